@@ -697,7 +697,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			// The fifth action is offered only for MPR, VRT, curved MPR or a rotated viewport. It
 			// is also left out while a curved MPR plane interactor is attached to this viewer
 			// component.
-			if ((viewport.isMpr() || viewport.isVrt() || viewport.isCurvedMpr() || rotation) && !CurvedMprState.getInstance().hasPlaneInteractor(viewerComponent))
+			if ((viewport.isMpr() || viewport.isVrt() || viewport.isAnnotationFeature() || rotation) && !CurvedMprState.getInstance().hasPlaneInteractor(viewerComponent))
 				menu.add(items[4]);
 		}
 
@@ -1354,7 +1354,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addVrtPresetMenu()
 	{
-		DicomImage currentImage = viewport.getViewportModel().getCurrentImage();
+		DicomImage currentImage = viewport.getViewer().getCurrentImage();
 		if (currentImage == null)
 			return;
 
@@ -1508,17 +1508,17 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		BaseAction seriesAction = actionManager.getAction("CMD_DICOM_SEND_SERIES");
 		BaseAction imageAction = actionManager.getAction("CMD_DICOM_SEND_IMAGE");
 		// An empty viewport or fusion data disables all three send actions.
-		if ((viewport.isEmpty()) || viewport.isFusion() || viewport.isFusionSeries()) //Send Menu disabled when ViewPort is empty or shows fusion data
+		if ((viewport.isUnavailable()) || viewport.isFusion() || viewport.isFusionSeries()) //Send Menu disabled when ViewPort is empty or shows fusion data
 		{
 			disableDicomSendItems(studyAction, seriesAction, imageAction);
-			LoggerFactory.getInstance("jx.dicomsend").debug("All Dicom Send Actions were disabled, because {}", viewport.isEmpty() ? "viewport is empty" : "it is not possible to send image fusion data");
+			LoggerFactory.getInstance("jx.dicomsend").debug("All Dicom Send Actions were disabled, because {}", viewport.isUnavailable() ? "viewport is empty" : "it is not possible to send image fusion data");
 		}
 		else
 		{
 			studyAction.setEnabled(true);
 			// Series send is allowed for a summarized series only under VRT, and never for curved
 			// MPR or rotation series. A summarized VRT series is therefore sendable.
-			seriesAction.setEnabled((!viewport.isSummarizedSeries() || viewport.isVrt()) && !viewport.isCurvedMpr() && !viewport.isRotationSeries());
+			seriesAction.setEnabled((!viewport.isSummarizedSeries() || viewport.isVrt()) && !viewport.isAnnotationFeature() && !viewport.isRotationSeries());
 
 			// Single-image send is blocked for MPR, VRT, curved MPR and rotation series.
 			boolean sendImageAllowed = !viewport.isMpr();
@@ -1526,7 +1526,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			{
 				sendImageAllowed = false;
 			}
-			if (sendImageAllowed && viewport.isCurvedMpr())
+			if (sendImageAllowed && viewport.isAnnotationFeature())
 			{
 				sendImageAllowed = false;
 			}
@@ -1553,11 +1553,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (!seriesAction.isEnabled())
 		{
-			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Series Action was disabled: isSummarizedSeries: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isSummarizedSeries(), viewport.isCurvedMpr(), viewport.isRotationSeries());
+			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Series Action was disabled: isSummarizedSeries: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isSummarizedSeries(), viewport.isAnnotationFeature(), viewport.isRotationSeries());
 		}
 		if (!imageAction.isEnabled())
 		{
-			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Image Action was disabled: isMPR: {} ; isVRT: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isMpr(), viewport.isVrt(), viewport.isCurvedMpr(), viewport.isRotationSeries());
+			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Image Action was disabled: isMPR: {} ; isVRT: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isMpr(), viewport.isVrt(), viewport.isAnnotationFeature(), viewport.isRotationSeries());
 		}
 	}
 	//-------------------------- DICOM-SEND --------------------

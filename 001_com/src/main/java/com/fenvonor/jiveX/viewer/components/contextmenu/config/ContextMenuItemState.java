@@ -41,6 +41,9 @@ public class ContextMenuItemState {
     private boolean enabled = true;
     private boolean hasSeriesContext;
     private boolean hasFavorites;
+    private boolean mpr;
+    private boolean vrt;
+    private boolean summarizedSeries;
 
     /**
      * vwr must be non-null, because hasImageState is called on it first.
@@ -72,6 +75,10 @@ public class ContextMenuItemState {
             // Requires getSeries() to be non-null whenever image state is present.
             hasSeriesContext = vwr.getDicomInformation().getSeries().hasContext();
             hasFavorites = vwr.getDicomInformation().hasFavoriteState();
+            // MPR and volume rendering flags of the image's DICOM information.
+            mpr = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isMPR();
+            vrt = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isVRT;
+            summarizedSeries = vwr.getDicomInformation().getSeries().isSummarizedSeries();
         } else {
             unavailable = true;
         }
@@ -147,6 +154,18 @@ public class ContextMenuItemState {
 
     public boolean hasFavoritesFlag() {
         return hasFavorites;
+    }
+
+    public boolean isMpr() {
+        return mpr;
+    }
+
+    public boolean isVrt() {
+        return vrt;
+    }
+
+    public boolean isSummarizedSeries() {
+        return summarizedSeries;
     }
 
     public ImageViewportModel getViewer() {
