@@ -126,7 +126,7 @@ public class HangingProtocolResolver {
 
 
 	protected void fillCriteria(DicomImage inputImage, DicomDataModel dataModel) {
-		dataModel.addImage(inputImage);
+		dataModel.insertImage(inputImage.getImageStateModel().getDicomInformation());
 	}
 
 

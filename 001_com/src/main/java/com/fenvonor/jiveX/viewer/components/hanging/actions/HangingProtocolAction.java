@@ -429,7 +429,7 @@ public class HangingProtocolAction extends BaseAction
 				// image matches the main study's modality and description.
 				if ( seriesConfiguration.getSeriesSorting() != null && matchesStudy( image, studyDefinition, mainStudyDescription ) )
 				{
-					Series dicomSeries = dataModel.getSeriesOf( image );
+					Series dicomSeries = dataModel.getSeries( image.getImageStateModel().getDicomInformation() );
 					int sortOrder = seriesConfiguration.getSeriesSorting().intValue();
 					// The order is written both to the data model's series and to the sorted
 					// series being iterated.
@@ -473,7 +473,7 @@ public class HangingProtocolAction extends BaseAction
 		protocolHelper.getFunctionPanel().applyMammoSort( series, acquisitionSorting, imageSorting, mammoSort );
 		// The sort is applied to both the iterated series and the data model's series of the
 		// image.
-		protocolHelper.getFunctionPanel().applyMammoSort( dataModel.getSeriesOf( image ), acquisitionSorting, imageSorting, mammoSort );
+		protocolHelper.getFunctionPanel().applyMammoSort( dataModel.getSeries( image.getImageStateModel().getDicomInformation() ), acquisitionSorting, imageSorting, mammoSort );
 	}
 
 	private boolean matchesStudy( DicomImage image, StudyDefinition studyDefinition, String description )

@@ -175,8 +175,8 @@ public class HangingProtocolApplier
 			Integer indexOfSeries = ss.getSeriesIndex( );
 
 			// 0 means the image's study is the first inserted study.
-			int indexOfSelectedStudy = dataModel.indexOfInsertedStudy( di.studyUid );
-			int indexOfMatchedStudy = dataModel.findStudyIndexByPattern( di.studyUid, modality, studyDesc );
+			int indexOfSelectedStudy = dataModel.getOrderedStudyIndex( di.studyUid );
+			int indexOfMatchedStudy = dataModel.getOrderedStudyIndex( di.studyUid, modality, studyDesc );
 
 			recordErrorIfEmpty( di, imageListFeed, indexOfSelectedStudy );
 			List<Criterion> criteria = new ArrayList<>( );

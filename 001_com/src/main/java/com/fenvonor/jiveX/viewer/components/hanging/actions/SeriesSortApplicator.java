@@ -182,7 +182,7 @@ public class SeriesSortApplicator {
 		boolean seriesSet = false;
 		if (!manuallySorted) {
 			if (seriesConfiguration.getSeriesSorting() != null) {
-				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage);
+				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage.getImageStateModel().getDicomInformation());
 				final int sortOrder = series.getSortOrder();
 				seriesSet = true;
 				final int configSortOrder = seriesConfiguration.getSeriesSorting();
@@ -329,7 +329,7 @@ public class SeriesSortApplicator {
 
 		final DicomDataModel seriesTable = viewer.getMainAccessor().getImageList().getDicomDataModel();
 
-		for (final Enumeration<Series> seriesEnum = seriesTable.getSeriesElements(); seriesEnum.hasMoreElements();) {
+		for (final Enumeration<Series> seriesEnum = seriesTable.getAllSeries(); seriesEnum.hasMoreElements();) {
 
 			final Series series = seriesEnum.nextElement();
 

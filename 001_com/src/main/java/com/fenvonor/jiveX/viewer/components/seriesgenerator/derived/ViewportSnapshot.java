@@ -455,16 +455,16 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             DicomParser dicomParser = new DicomParser(image, new CodecInformation(), flags);
 
             dicomParser.setCreateImage(true);
-            dicomParser.getImage().setDisplayInfo(viewportModel.getDisplayInfo());
-            dicomParser.getImage().setDerived(true);
+            dicomParser.getDicomImage().setDisplayInfo(viewportModel.getDisplayInfo());
+            dicomParser.getDicomImage().setDerived(true);
             if (generator instanceof ScreenshotOptions) {
                 // screenshots ignore graphic objects
-                dicomParser.getImage().setIgnoreGraphicObjects(true);
+                dicomParser.getDicomImage().setIgnoreGraphicObjects(true);
                 // correct annotations if mpr was shot
-                dicomParser.getImage().setCorrectAnnotations(ScreenshotSeriesGenerator.isEnabled());
+                dicomParser.getDicomImage().setCorrectAnnotations(ScreenshotSeriesGenerator.isEnabled());
             } else if (generator instanceof SeriesParameters) {
                 // add the annotations as an internal presentation state
-                ImageState viewportImageState = dicomParser.getImage().getInitialImageState();
+                ImageState viewportImageState = dicomParser.getDicomImage().getInitialImageState();
                 ImageState viewportImageState2 = viewport.getImageState();
                 Point2D topLeftViewport = viewportImageState.getDisplayArea().getTopLeft();
                 Point2D topLeftViewport2 = viewportImageState2.getDisplayArea().getTopLeft();
@@ -482,7 +482,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             
             // The presentation is applied before the image is read and added.
             viewport.getViewingSection().getViewerModel().getPresentationManager().applyPresentation(dicomParser, null, null);
-            DicomImage snapshotImage = dicomParser.getImage();
+            DicomImage snapshotImage = dicomParser.getDicomImage();
             String serverName = viewportModel.serverName;
             // The server name is copied only when it is defined. Otherwise the image keeps its
             // own.

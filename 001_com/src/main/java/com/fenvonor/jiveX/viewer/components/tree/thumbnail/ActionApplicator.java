@@ -340,7 +340,7 @@ public class ActionApplicator {
      * event.
      */
     private boolean resolveSummarizedSeries(TNTActionToSend event) {
-        Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
+        Series series = dataModel.getSeries(event.getSeriesInstanceUID());
         if (series != null && series.getStudy() != null) {
             Optional<String> firstMatch = series.getStudy().getAllSeries().stream()
                 .filter(Objects::nonNull)

@@ -193,7 +193,7 @@ public class ThumbnailTreeActions
 		if (seriesUID == null)
 		{
 			// auto-drilldown :	if no series is chosen, determine the series from the current image collection
-			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.getImageCollection().getImage(0));
+			series = viewer.getImageList().getDicomDataModel().getSeries(viewportModel.getImageCollection().getImage(0).getImageStateModel().getDicomInformation());
 		}
 		else
 		{
