@@ -126,7 +126,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         fillSeriesModule(parsedResult);
         // Image numbers continue after the existing images: an empty model gives 1, a model with 3
         // images gives 4.
-        fillImageData(parsedResult, renderImage(generator.getSize()), getModel().size() + 1);
+        fillImageData(parsedResult, renderImage(generator.getSize()), getModel2().size() + 1);
         fillOriginalNumberTags(parsedResult);
         renderSnapshot(parsedResult);
     }
@@ -492,7 +492,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             }
 
             // insert sorted
-            getModel().insertSorted(snapshotImage);
+            getModel2().insertSorted(snapshotImage);
         } catch (NoValidValueIndexException e) {
             logger.error(e, e);
         } catch (LessMemoryException e) {
@@ -561,7 +561,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
      * @return the viewport data
      */
     @Override
-    public ImageCollection getModel() {
+    public ImageCollection getModel2() {
         // Created lazily, so callers never get null.
         if (snapshotData == null) {
             snapshotData = new ImageCollection();
