@@ -100,7 +100,7 @@ public class ViewerCommandMenu extends ViewerContextMenu {
             } else if ("CMD_APPLICATION_HOSTS".equals(action)) {
                 contextMenu.addHostMenus();
             } else if ("CMD_CUSTOM".equals(action)) {
-                contextMenu.addCustomActions();
+                contextMenu.addCustomActionItems();
             } else if ("CMD_SCREENSHOT".equals(action)) {
                 contextMenu.addScreenshotItem();
             } else if ("CMD_SERIES_GENERATOR".equals(action)) {

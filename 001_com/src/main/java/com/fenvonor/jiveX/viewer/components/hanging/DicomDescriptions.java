@@ -34,7 +34,7 @@ public class DicomDescriptions {
         if (image.getSeries() != null && image.getSeries().getStudy() != null && image.getSeries().getStudy().getModality() != null)
             return image.getSeries().getStudy().getModality().getName();
         else
-            return image.getModality();
+            return image.modality;
     }
 
 }

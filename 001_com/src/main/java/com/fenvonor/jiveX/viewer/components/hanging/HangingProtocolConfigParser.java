@@ -2809,7 +2809,7 @@ public class HangingProtocolConfigParser {
           result = new String [] { "0", "1" };
       } else if (key.equals("pseudoColorLUT")) {
           // With n color lookups this gives "0" through "n-1".
-          result = numberedOptions(PseudoColorLUT.getCount()-1);
+          result = numberedOptions(PseudoColorLUT.getPaletteCount()-1);
       } else if (key.equals("seriesSorting")) {
         result = new String[] {"1", "2"};
       } else if (key.equals("numberOfPlaceholders")) {

@@ -119,7 +119,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
                 dialog.updateOrthoLabels();
                 dialog.loadSettingsFromSeries();
                 
-                if (dicomImage.hasSeries()) {
+                if (dicomImage.getSeries() != null) {
 
                     // No lines: both fields are reset and locked. One line: the second field gets
                     // -9999.99 and both are locked, while the first is filled by

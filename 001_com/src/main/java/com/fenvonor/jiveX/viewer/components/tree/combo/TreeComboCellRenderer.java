@@ -81,7 +81,7 @@ public class TreeComboCellRenderer extends JLabel implements ListCellRenderer<St
         if (img != null) {
             // The values are substituted first so that their text goes through entity conversion,
             // while the markup markers and placeholders are replaced afterwards.
-            String text = DicomReplacer.substitute(LABEL_TEMPLATE, img.attributes, false);
+            String text = DicomReplacer.substitute(LABEL_TEMPLATE, img.dicomObject, false);
             label = StringTool.convertToHTMLAllEntities(text);
         }
         return (HTML_OPEN + label.replace("$$$1$$$", numberText(study)).replace("$$$2$$$", modalityList(study)) + HTML_CLOSE)

@@ -77,7 +77,7 @@ public class ActionTransmitter
                 seriesInstanceUID   = dicomImage.seriesInstanceUid;
                 // The index is looked up in the image's own collection, so it refers to the image
                 // shown in the viewport, not to imageIdx.
-                imageIndexInSeries  = dicomImage.collection.indexOfImage(dicomImage);
+                imageIndexInSeries  = dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation());
             }
             // Viewport, viewing section and viewer indices are all taken from the same model, so
             // the action names one consistent location.
@@ -117,7 +117,7 @@ public class ActionTransmitter
 
         DicomImage dicomImage = opm.get().getDicomInformation();
         String seriesInstanceUID = dicomImage.seriesInstanceUid;
-        int imageIndexInSeries = dicomImage.collection.indexOfImage(dicomImage);
+        int imageIndexInSeries = dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation());
         ImageViewerModel imageViewerModel = vs.getImageViewer();
 
         TNTActionToSend tntAction = new TNTActionToSend();

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.tree.thumbnail2;
 
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
@@ -148,7 +149,7 @@ public class ThumbnailSelection {
 		Series selectedSeries;
 
 		// prefer the series of the original image, if one is attached
-		var originalSeries = (DicomImage) selected.attributes.get("ORIGINAL_DI");
+		var originalSeries = (DicomInformation) selected.getImageStateModel().getDicomInformation().properties.get("ORIGINAL_DI");
 
 		if (originalSeries != null) {
 			selectedSeries = originalSeries.getSeries();
