@@ -110,7 +110,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		try
 		{
 			// A failure here is only logged; the menu is still shown.
-			SwingTool.installWindowsPopupFactory(this);
+			SwingTool.fixTooltipToFront();
 		}
 		catch (Exception ex)
 		{
@@ -162,7 +162,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		int studyCount = dm.getNumberOfStudies();
 		int count = 0;
-		ViewingSectionModel vsm = viewer.getViewerContext().getViewerModel().getViewingSectionModel(); //get currently focused viewingsectionmodel
+		ViewingSectionModel vsm = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel(); //get currently focused viewingsectionmodel
 
 		for (int i = 0; i < studyCount; i++)
 		{
@@ -300,12 +300,12 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		int protocolCount = filteredProtocols.size();
 
 		// When the viewer model is fully enabled, no hanging protocol entries are added at all.
-		if (modelAccessor.getViewerModel().isFullyEnabled())
+		if (modelAccessor.getWorkspaceModel().isFullyEnabled())
 		{
 			return;
 		}
 
-		if (protocolCount == 0 && modelAccessor.getViewerModel().isLoading())
+		if (protocolCount == 0 && modelAccessor.getWorkspaceModel().isLoading())
 		{
 			return;
 		}
@@ -784,7 +784,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected DicomImage getCurrentSeries()
 	{
-		return viewerComponent.getCurrentImage();
+		return viewerComponent.getDicomInformation();
 	}
 
 	protected void addWindowingMenu()
@@ -880,7 +880,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 
 		ResourceActionRegistry cm = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
-		add(cm.getCheckBoxMenuItem(cm.getAction(cmd).getName()));
+		add(cm.getCheckBoxItem(cm.getAction(cmd).getName()));
 	}
 
 	protected void addZoomItems()
@@ -1354,7 +1354,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addVrtPresetMenu()
 	{
-		DicomImage currentImage = viewport.getViewer().getCurrentImage();
+		DicomImage currentImage = viewport.getViewer().getDicomInformation();
 		if (currentImage == null)
 			return;
 
@@ -1402,7 +1402,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			String cmd = MatrixCommandNames.toCommandName(layout);
 			if (vb.hasAction(cmd))
 			{
-				JMenuItem item = vb.getRadioItem(cmd);
+				JMenuItem item = vb.getRadioMenuItem(cmd);
 				item.setText(layout.getName());
 				menu.add(item);
 			}
@@ -1441,7 +1441,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	private Hashtable getSeriesUidsInLayout()
 	{
 		Hashtable seriesUids = new Hashtable();
-		ImageViewerModel iwm = viewer.getViewerContext().getViewerModel().getImageViewerModel();
+		ImageViewerModel iwm = viewer.getViewerContext().getWorkspaceModel().getImageViewerModel();
 
 		int sectionCount = iwm.getSectionCount();
 
@@ -1451,10 +1451,10 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		for (int k = 0; k < sectionCount; k++)
 		{
 			ViewingSectionModel vsm = iwm.getSection(k);
-			int imageCount = vsm.getImageCount();
+			int imageCount = vsm.getViewportCount();
 			for (int p = 0; p < imageCount; p++)
 			{
-				img = vsm.getViewportModel(p).getCurrentImage();
+				img = vsm.getViewportModel(p).getDicomInformation();
 				if (img != null)
 				{
 					uid = img.seriesInstanceUid;
