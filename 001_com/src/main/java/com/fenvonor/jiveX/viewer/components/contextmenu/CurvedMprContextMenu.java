@@ -83,10 +83,10 @@ public class CurvedMprContextMenu
         ComponentNames.nameComponent(pm, "CurvedMPR");
         // CurvedMprMenu is a shared instance. Its state, last mouse event and view are overwritten
         // on every opening, so they always refer to the most recent menu.
-        CurvedMprMenu.getInstance().addActionsTo(pm);
-        CurvedMprMenu.getInstance().setImageState(ps);
-        CurvedMprMenu.getInstance().setMouseEvent(event);
-        CurvedMprMenu.getInstance().setPanel(getViewer2());
+        CurvedMprMenu.getInstance().addMenuItems(pm);
+        CurvedMprMenu.getInstance().setState(ps);
+        CurvedMprMenu.getInstance().setLastMouseEvent(event);
+        CurvedMprMenu.getInstance().setCurvedMprView(getViewer2());
         pm.pack();
         return pm;
     }
