@@ -197,7 +197,7 @@ public class CurvedMprMenu {
 		if (curvedMprView != null) {
 
 			// GraphicObject of the active EditorHandler
-			AnnotationEditor editor = curvedMprView.getViewer().getEditor();
+			AnnotationEditor editor = curvedMprView.getViewer().getViewport();
 
 			// Returns null unless the active editor handler is the curved MPR handler.
 			if (editor != null && editor.getActiveHandler() != null && (editor.getActiveHandler() instanceof CurvedMPREditorHandler)) {
@@ -209,7 +209,7 @@ public class CurvedMprMenu {
 
 	/** Getter */
 	protected ImageViewport[] getViewComponents(final MainAccessor viewer, final int section) {
-		return viewer.getActiveImageViewer().getSection(section).getViewports();
+		return viewer.getCurrentImageView().getThumbnail(section).getPanels();
 	}
 
 	/** Getter */
