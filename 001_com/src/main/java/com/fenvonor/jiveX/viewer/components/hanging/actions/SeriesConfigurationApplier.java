@@ -103,7 +103,7 @@ public class SeriesConfigurationApplier
 		{
 			try
 			{
-				String sopInstanceUid = refImgSeq.getReferencedImage( 0 ).getReferencedUid( );
+				String sopInstanceUid = refImgSeq.getReferencedImage( 0 ).getReferencedSOPInstanceUID( );
 				// The referenced image must be in the image map; otherwise the section is left as
 				// is.
 				if ( imageMap.get( sopInstanceUid ) != null )
