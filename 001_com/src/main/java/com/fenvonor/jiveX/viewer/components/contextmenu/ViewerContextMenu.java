@@ -57,7 +57,7 @@ import com.fenvonor.jiveX.viewer.model.TagMatcher;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
-import com.fenvonor.rendering.RenderingSettings;
+import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -110,11 +110,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		try
 		{
 			// A failure here is only logged; the menu is still shown.
-			SwingTool.installWindowsPopupFactory(this);
+			SwingTool.fixTooltipToFront();
 		}
 		catch (Exception ex)
 		{
-			logger.error(ex + "", ex);
+			LOGGER.error(ex + "", ex);
 		}
 
 		show((Component) me.getSource(), me.getX(), me.getY());
@@ -153,7 +153,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JLabel lab = new JLabel(resources.getResourceString("show"));
 		JMenuItem dummy = new JMenuItem(); // to get a reasonable left border take iconTextGap into account
 		lab.setBorder(CezanneBorderFactory.createEmptyBorder(0, dummy.getHorizontalTextPosition() + dummy.getIconTextGap(), 0, 0));
-		int limit = ((ExtendedViewerBean) viewer.getConfig().getBean()).getSeriesMenuItemTreshold();
+		int limit = ((ExtendedViewerBean) viewer.getImageWorkspace().getViewerBean()).getSeriesMenuItemTreshold();
 		JMenu menu = new JMenu(resources.getResourceString("show"));
 		ComponentNames.nameMenuItem(menu, "show");
 
@@ -162,14 +162,14 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		int studyCount = dm.getNumberOfStudies();
 		int count = 0;
-		ViewingSectionModel vsm = viewer.getViewerContext().getViewerModel().getViewingSectionModel(); //get currently focused viewingsectionmodel
+		ViewingSectionModel vsm = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel(); //get currently focused viewingsectionmodel
 
 		for (int i = 0; i < studyCount; i++)
 		{
 			Study st = dm.getStudy(i);
 			// Every study needs at least one series holding at least one image, since the submenu
 			// title reads the first image's study description.
-			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientsName()) + ", " + st.getSeries(0).getImage(0).studyDescription);
+			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientsName()) + ", " + st.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().studyDescription);
 
 			for (int k = 0; k < st.getNumberOfSeries(); k++)
 			{
@@ -202,7 +202,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 				String text = (k + 1) + ". " + img.modality + ": " + dateString + img.seriesDescription;
 
-				if (img.isMultiframe())
+				if (img.multiFrame)
 				{
 					text += " " + MPRUtilities.getVolumeRenderState(img).getRenderName();
 				}
@@ -259,7 +259,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		Enumeration protocols = hpList.elements();
 
 		String modality = viewport.getImageModel().modality;
-		String studyDesc = viewport.getImageModel().studyDescription != null ? viewport.getImageModel().studyDescription : ""; // hp-filter on study description
+		String studyDesc = viewport.getImageModel().getImageStateModel().getDicomInformation().studyDescription != null ? viewport.getImageModel().getImageStateModel().getDicomInformation().studyDescription : ""; // hp-filter on study description
 		Vector filteredProtocols = new Vector();
 
 		HangingProtocol hprimary = hpList.getPrimaryProtocol(); // Primary Hanging Protocol
@@ -300,12 +300,12 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		int protocolCount = filteredProtocols.size();
 
 		// When the viewer model is fully enabled, no hanging protocol entries are added at all.
-		if (modelAccessor.getViewerModel().isFullyEnabled())
+		if (modelAccessor.getWorkspaceModel().isFullyEnabled())
 		{
 			return;
 		}
 
-		if (protocolCount == 0 && modelAccessor.getViewerModel().isLoading())
+		if (protocolCount == 0 && modelAccessor.getWorkspaceModel().isLoading())
 		{
 			return;
 		}
@@ -320,7 +320,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		ResourceActionRegistry protocolActions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
-		int treshold = ((ExtendedViewerBean) viewer.getConfig().getBean()).getHangingProtocolMenuItemTreshold();
+		int treshold = ((ExtendedViewerBean) viewer.getImageWorkspace().getViewerBean()).getHangingProtocolMenuItemTreshold();
 		// above the threshold the protocols are collected in a sub menu
 		boolean listFlat = protocolCount <= treshold;
 
@@ -419,7 +419,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				// Studies count as priors only when the patient id of their first series equals
 				// that of the current study's first series. The study that is shown now is skipped
 				// by identity.
-				if (!currentStudy.getSeriesAt(0).getPatientId().equals(series.getPatientId()))
+				if (!currentStudy.getSeries(0).getPatientId().equals(series.getPatientId()))
 				{
 					similar = false;
 				}
@@ -539,7 +539,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		catch (ConfigurationException e)
 		{
-			logger.error(e, e);
+			LOGGER.error(e, e);
 		}
 
 	}
@@ -578,7 +578,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		catch (ConfigurationException e)
 		{
-			logger.error("Could not parse ContextMenuConfiguration for Custom Action", e);
+			LOGGER.error("Could not parse ContextMenuConfiguration for Custom Action", e);
 		}
 	}
 
@@ -697,7 +697,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			// The fifth action is offered only for MPR, VRT, curved MPR or a rotated viewport. It
 			// is also left out while a curved MPR plane interactor is attached to this viewer
 			// component.
-			if ((viewport.isMpr() || viewport.isVrt() || viewport.isCurvedMpr() || rotation) && !CurvedMprState.getInstance().hasPlaneInteractor(viewerComponent))
+			if ((viewport.isMpr() || viewport.isVrt() || viewport.isAnnotationFeature() || rotation) && !CurvedMprState.getInstance().hasPlaneInteractor(viewerComponent))
 				menu.add(items[4]);
 		}
 
@@ -769,7 +769,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected boolean isImageNumbersShown()
 	{
-		return viewer.getConfig().getBean().isJiveXImageNumbersVisible();
+		return viewer.getImageWorkspace().getViewerBean().isJiveXImageNumbersVisible();
 	}
 
 	protected ImageViewerModel getImageViewer()
@@ -784,7 +784,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected DicomImage getCurrentSeries()
 	{
-		return viewerComponent.getCurrentImage();
+		return viewerComponent.getDicomInformation();
 	}
 
 	protected void addWindowingMenu()
@@ -859,7 +859,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addSeriesGeneratorItem()
 	{
-		if (LicenseManager.getInstance().isAdvancedToolsLicensed())
+		if (LicenseManager.getInstance().isProduct95OrFullAllowed())
 		{
 			ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 			add(am.getItem("CMD_SERIES_GENERATOR"));
@@ -880,7 +880,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 
 		ResourceActionRegistry cm = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
-		add(cm.getCheckBoxMenuItem(cm.getAction(cmd).getName()));
+		add(cm.getCheckBoxItem(cm.getAction(cmd).getName()));
 	}
 
 	protected void addZoomItems()
@@ -895,7 +895,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (!viewport.isReadOnly())
 		{
 			// True-size zoom needs a known screen pixel size; NaN means none is known.
-			if (!Double.isNaN(RenderingSettings.SCREEN_PIXEL_SIZE_MM)) // only if we have a value
+			if (!Double.isNaN(ViewerConstants.SCREEN_PIXEL_SIZE_MM)) // only if we have a value
 			{
 				JMenuItem trueSize = vba.getItem("CMD_ZOOMTRUESIZE");
 				if (vba.getAction("CMD_ZOOMTRUESIZE").isEnabled())
@@ -908,7 +908,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JMenu cutlinesMenu = actions.getMenu("CMD_SHOWCUTLINES_MENU");
 		JCheckBoxMenuItem currentStudyCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWCUTLINES_ACTION");
-		currentStudyCutlinesMenuItem.setSelected(viewer.getConfig().getBean().isShowCutlines());
+		currentStudyCutlinesMenuItem.setSelected(viewer.getImageWorkspace().getViewerBean().isShowCutlines());
 
 		JCheckBoxMenuItem tangibleCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION");
 		tangibleCutlinesMenuItem.setSelected(CutlineViewportManager.getInstance().getShowCutlines());
@@ -1218,7 +1218,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (LicenseManager.getInstance().isTomo() && viewport.isShowRulers()) // position requested only for TOMO.
 		{ // do not show position indicator when no rulers exist
 			JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR");
-			if (getCurrentSeries().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
+			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
 				cbmi.setSelected(viewerComponent.getImageViewport().isTomoPositionVisible());
@@ -1234,7 +1234,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (isTomosynthesisEnabled() && viewport.isShowRulers())
 		{
 			JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWTOMOSYNTHESISSYMBOLICPOSITION");
-			if (getCurrentSeries().isTomosynthesis() && cbmi != null)
+			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && cbmi != null)
 			{
 				add(cbmi);
 				cbmi.setSelected(viewerComponent.getImageViewport().isTomoSymbolicVisible());
@@ -1354,7 +1354,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addVrtPresetMenu()
 	{
-		DicomImage currentImage = viewport.getViewportModel().getCurrentImage();
+		DicomImage currentImage = viewport.getViewer().getDicomInformation();
 		if (currentImage == null)
 			return;
 
@@ -1402,7 +1402,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			String cmd = MatrixCommandNames.toCommandName(layout);
 			if (vb.hasAction(cmd))
 			{
-				JMenuItem item = vb.getRadioItem(cmd);
+				JMenuItem item = vb.getRadioMenuItem(cmd);
 				item.setText(layout.getName());
 				menu.add(item);
 			}
@@ -1441,7 +1441,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	private Hashtable getSeriesUidsInLayout()
 	{
 		Hashtable seriesUids = new Hashtable();
-		ImageViewerModel iwm = viewer.getViewerContext().getViewerModel().getImageViewerModel();
+		ImageViewerModel iwm = viewer.getViewerContext().getWorkspaceModel().getImageViewerModel();
 
 		int sectionCount = iwm.getSectionCount();
 
@@ -1451,10 +1451,10 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		for (int k = 0; k < sectionCount; k++)
 		{
 			ViewingSectionModel vsm = iwm.getSection(k);
-			int imageCount = vsm.getImageCount();
+			int imageCount = vsm.getViewportCount();
 			for (int p = 0; p < imageCount; p++)
 			{
-				img = vsm.getViewportModel(p).getCurrentImage();
+				img = vsm.getViewportModel(p).getDicomInformation();
 				if (img != null)
 				{
 					uid = img.seriesInstanceUid;
@@ -1508,17 +1508,17 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		BaseAction seriesAction = actionManager.getAction("CMD_DICOM_SEND_SERIES");
 		BaseAction imageAction = actionManager.getAction("CMD_DICOM_SEND_IMAGE");
 		// An empty viewport or fusion data disables all three send actions.
-		if ((viewport.isEmpty()) || viewport.isFusion() || viewport.isFusionSeries()) //Send Menu disabled when ViewPort is empty or shows fusion data
+		if ((viewport.isUnavailable()) || viewport.isFusion() || viewport.isFusionSeries()) //Send Menu disabled when ViewPort is empty or shows fusion data
 		{
 			disableDicomSendItems(studyAction, seriesAction, imageAction);
-			LoggerFactory.getInstance("jx.dicomsend").debug("All Dicom Send Actions were disabled, because {}", viewport.isEmpty() ? "viewport is empty" : "it is not possible to send image fusion data");
+			LoggerFactory.getInstance("jx.dicomsend").debug("All Dicom Send Actions were disabled, because {}", viewport.isUnavailable() ? "viewport is empty" : "it is not possible to send image fusion data");
 		}
 		else
 		{
 			studyAction.setEnabled(true);
 			// Series send is allowed for a summarized series only under VRT, and never for curved
 			// MPR or rotation series. A summarized VRT series is therefore sendable.
-			seriesAction.setEnabled((!viewport.isSummarizedSeries() || viewport.isVrt()) && !viewport.isCurvedMpr() && !viewport.isRotationSeries());
+			seriesAction.setEnabled((!viewport.isSummarizedSeries() || viewport.isVrt()) && !viewport.isAnnotationFeature() && !viewport.isRotationSeries());
 
 			// Single-image send is blocked for MPR, VRT, curved MPR and rotation series.
 			boolean sendImageAllowed = !viewport.isMpr();
@@ -1526,7 +1526,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			{
 				sendImageAllowed = false;
 			}
-			if (sendImageAllowed && viewport.isCurvedMpr())
+			if (sendImageAllowed && viewport.isAnnotationFeature())
 			{
 				sendImageAllowed = false;
 			}
@@ -1553,11 +1553,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (!seriesAction.isEnabled())
 		{
-			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Series Action was disabled: isSummarizedSeries: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isSummarizedSeries(), viewport.isCurvedMpr(), viewport.isRotationSeries());
+			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Series Action was disabled: isSummarizedSeries: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isSummarizedSeries(), viewport.isAnnotationFeature(), viewport.isRotationSeries());
 		}
 		if (!imageAction.isEnabled())
 		{
-			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Image Action was disabled: isMPR: {} ; isVRT: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isMpr(), viewport.isVrt(), viewport.isCurvedMpr(), viewport.isRotationSeries());
+			LoggerFactory.getInstance("jx.dicomsend").debug("Dicom Send Image Action was disabled: isMPR: {} ; isVRT: {} ; isCurvedMPR: {} ; isRotationSeries: {}", viewport.isMpr(), viewport.isVrt(), viewport.isAnnotationFeature(), viewport.isRotationSeries());
 		}
 	}
 	//-------------------------- DICOM-SEND --------------------

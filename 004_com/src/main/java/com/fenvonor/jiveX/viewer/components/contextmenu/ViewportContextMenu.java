@@ -173,7 +173,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			String sD = std.getStudyDate();
 			// The study description is read from the first image of the first series, so every
 			// listed study needs at least one series with an image.
-			String dD = std.getSeries(0).getImage(0).studyDescription;
+			String dD = std.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().studyDescription;
 			
 			JMenu menuStudy = new JMenu((i + 1) + ". " + sD + ", " + dD);
 			//add all series that belong to this study
@@ -1327,7 +1327,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			JCheckBoxMenuItem itemF = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createCheckBoxMenuItem("CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR");				
 			DicomImage dImg = getSelectedImage();
 			// Requires a tomosynthesis image as the selected image, which must be non-null.
-			if (dImg.isTomosynthesis() && LicenseManager.getInstance().isTomosynthesisLicensed() && itemF != null)
+			if (dImg.getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomosynthesisLicensed() && itemF != null)
 			{
 				if(target.isTomosynthesisView())
 				{

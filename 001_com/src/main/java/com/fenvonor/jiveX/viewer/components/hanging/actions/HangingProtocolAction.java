@@ -213,7 +213,7 @@ public class HangingProtocolAction extends BaseAction
 					protocolHelper.getSequence().applySequence( hangingProtocol, image );
 					protocolHelper.getFunctionPanel().applyFunctionPanel( hangingProtocol, viewingSection, imageCollection, image );
 
-					headerMoved = applySeriesConfig( headerMoved, viewingSection, imageCollection, hangingProtocol.getSeriesConfiguration( image.seriesKey ) );
+					headerMoved = applySeriesConfig( headerMoved, viewingSection, imageCollection, hangingProtocol.getSeriesConfiguration( image.seriesDescription ) );
 				}
 
 			}
@@ -385,12 +385,12 @@ public class HangingProtocolAction extends BaseAction
 		// For each series, image states and presentations come from the protocol resolved per
 		// image. Processing, sorting and LUT are applied per series from the action's own
 		// protocol, using its first image.
-		Study study = dataModel.getInsertedStudy( studyIndex );
+		Study study = dataModel.getOrderedStudy( studyIndex );
 		int seriesCount = study.getNumberOfSeries();
 
 		for ( int x = 0; x < seriesCount; x++ )
 		{
-			Series serie = study.getSortedSeries( x );
+			Series serie = study.getOrderedSeries( x );
 			int imageCount = serie.getNumberOfDicomImages();
 
 			for ( int y = 0; y < imageCount; y++ )
@@ -418,7 +418,7 @@ public class HangingProtocolAction extends BaseAction
 
 			applyMammoSorting( dataModel, serie, image );
 
-			SeriesConfiguration seriesConfiguration = this.hangingProtocol.getSeriesConfiguration( image.seriesKey );
+			SeriesConfiguration seriesConfiguration = this.hangingProtocol.getSeriesConfiguration( image.seriesDescription );
 			if ( seriesConfiguration != null )
 			{
 				StudyDefinition studyDefinition = this.hangingProtocol.getStudyDefinition();
@@ -429,7 +429,7 @@ public class HangingProtocolAction extends BaseAction
 				// image matches the main study's modality and description.
 				if ( seriesConfiguration.getSeriesSorting() != null && matchesStudy( image, studyDefinition, mainStudyDescription ) )
 				{
-					Series dicomSeries = dataModel.getSeriesOf( image );
+					Series dicomSeries = dataModel.getSeries( image.getImageStateModel().getDicomInformation() );
 					int sortOrder = seriesConfiguration.getSeriesSorting().intValue();
 					// The order is written both to the data model's series and to the sorted
 					// series being iterated.
@@ -473,13 +473,13 @@ public class HangingProtocolAction extends BaseAction
 		protocolHelper.getFunctionPanel().applyMammoSort( series, acquisitionSorting, imageSorting, mammoSort );
 		// The sort is applied to both the iterated series and the data model's series of the
 		// image.
-		protocolHelper.getFunctionPanel().applyMammoSort( dataModel.getSeriesOf( image ), acquisitionSorting, imageSorting, mammoSort );
+		protocolHelper.getFunctionPanel().applyMammoSort( dataModel.getSeries( image.getImageStateModel().getDicomInformation() ), acquisitionSorting, imageSorting, mammoSort );
 	}
 
 	private boolean matchesStudy( DicomImage image, StudyDefinition studyDefinition, String description )
 	{
 		// A main study modality of "*" matches any modality.
-		return ( studyDefinition.getMainStudyModality().equals( image.modality ) || studyDefinition.getMainStudyModality().equals( "*" ) ) && StringTool.matchWildCard( image.studyDescription, description );
+		return ( studyDefinition.getMainStudyModality().equals( image.modality ) || studyDefinition.getMainStudyModality().equals( "*" ) ) && StringTool.matchWildCard( image.getImageStateModel().getDicomInformation().studyDescription, description );
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class HangingProtocolAction extends BaseAction
 	 */
 	protected void applyViewingSections( boolean federationEnabled, DicomImage image )
 	{
-		Series series = image.series;
+		Series series = image.getSeries();
 		Study study = series.getStudy();
 
 		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getFirstImageViewer();

@@ -103,7 +103,7 @@ public class SeriesConfigurationApplier
 		{
 			try
 			{
-				String sopInstanceUid = refImgSeq.getReferencedImage( 0 ).getReferencedUid( );
+				String sopInstanceUid = refImgSeq.getReferencedImage( 0 ).getReferencedSOPInstanceUID( );
 				// The referenced image must be in the image map; otherwise the section is left as
 				// is.
 				if ( imageMap.get( sopInstanceUid ) != null )
@@ -152,12 +152,12 @@ public class SeriesConfigurationApplier
 		}
 		ImageList imageList = viewer.getMainAccessor( ).getImageList( );
 			
-		Series ser = currentSectionImage.series;
+		Series ser = currentSectionImage.getSeries();
 		// Do a CD case
 		if ( HangingProtocolUtils.isTrue( scoutSeriesPatientCDMode ) )
 		{
 			// first sorted series of the first inserted study
-			ser = imageList.getDicomDataModel( ).getInsertedStudy( 0 ).getSortedSeries( 0 );
+			ser = imageList.getDicomDataModel( ).getOrderedStudy( 0 ).getOrderedSeries(0 );
 		}
 		// A concrete description overrides the fallback with the first series of the image's study
 		// whose first image has that description. Without such a series the fallback stays.

@@ -60,7 +60,7 @@ public class SeriesSortApplicator {
 			return;
 		}
 
-		final Series initialSeries = dicomImage.series;
+		final Series initialSeries = dicomImage.getSeries();
 		final int numberOfFrames = initialSeries.getNumberOfDicomImages();
 
 		// Aborts if the frame count is outside the range for automatic sorting.
@@ -182,7 +182,7 @@ public class SeriesSortApplicator {
 		boolean seriesSet = false;
 		if (!manuallySorted) {
 			if (seriesConfiguration.getSeriesSorting() != null) {
-				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage);
+				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage.getImageStateModel().getDicomInformation());
 				final int sortOrder = series.getSortOrder();
 				seriesSet = true;
 				final int configSortOrder = seriesConfiguration.getSeriesSorting();
@@ -329,7 +329,7 @@ public class SeriesSortApplicator {
 
 		final DicomDataModel seriesTable = viewer.getMainAccessor().getImageList().getDicomDataModel();
 
-		for (final Enumeration<Series> seriesEnum = seriesTable.getSeriesElements(); seriesEnum.hasMoreElements();) {
+		for (final Enumeration<Series> seriesEnum = seriesTable.getAllSeries(); seriesEnum.hasMoreElements();) {
 
 			final Series series = seriesEnum.nextElement();
 
@@ -338,7 +338,7 @@ public class SeriesSortApplicator {
 			final DicomImage currentImage = series.getImage(0);
 
 			final SeriesConfiguration frameConfig = protocol
-					.getSeriesConfiguration(currentImage.seriesKey);
+					.getSeriesConfiguration(currentImage.seriesDescription);
 			// A protocol-configured sorting for the series suppresses automatic sorting. Merged
 			// series are still reordered below.
 			final boolean userSort = frameConfig != null && frameConfig.getSeriesSorting() != null;

@@ -126,7 +126,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         fillSeriesModule(parsedResult);
         // Image numbers continue after the existing images: an empty model gives 1, a model with 3
         // images gives 4.
-        fillImageData(parsedResult, renderImage(generator.getSize()), getModel().size() + 1);
+        fillImageData(parsedResult, renderImage(generator.getSize()), getModel2().size() + 1);
         fillOriginalNumberTags(parsedResult);
         renderSnapshot(parsedResult);
     }
@@ -262,7 +262,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         dataset.getEquipmentModule().insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName,
                 "JiveX [rv]"));
         dataset.getEquipmentModule().insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions,
-                ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION")));
+                ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION")));
 
         return dataset;
     }
@@ -455,16 +455,16 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             DicomParser dicomParser = new DicomParser(image, new CodecInformation(), flags);
 
             dicomParser.setCreateImage(true);
-            dicomParser.getImage().setDisplayInfo(viewportModel.getDisplayInfo());
-            dicomParser.getImage().setDerived(true);
+            dicomParser.getDicomImage().setDisplayInfo(viewportModel.getDisplayInfo());
+            dicomParser.getDicomImage().setDerived(true);
             if (generator instanceof ScreenshotOptions) {
                 // screenshots ignore graphic objects
-                dicomParser.getImage().setIgnoreGraphicObjects(true);
+                dicomParser.getDicomImage().setIgnoreGraphicObjects(true);
                 // correct annotations if mpr was shot
-                dicomParser.getImage().setCorrectAnnotations(ScreenshotSeriesGenerator.isEnabled());
+                dicomParser.getDicomImage().setCorrectAnnotations(ScreenshotSeriesGenerator.isEnabled());
             } else if (generator instanceof SeriesParameters) {
                 // add the annotations as an internal presentation state
-                ImageState viewportImageState = dicomParser.getImage().getInitialImageState();
+                ImageState viewportImageState = dicomParser.getDicomImage().getInitialImageState();
                 ImageState viewportImageState2 = viewport.getImageState();
                 Point2D topLeftViewport = viewportImageState.getDisplayArea().getTopLeft();
                 Point2D topLeftViewport2 = viewportImageState2.getDisplayArea().getTopLeft();
@@ -482,7 +482,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             
             // The presentation is applied before the image is read and added.
             viewport.getViewingSection().getViewerModel().getPresentationManager().applyPresentation(dicomParser, null, null);
-            DicomImage snapshotImage = dicomParser.getImage();
+            DicomImage snapshotImage = dicomParser.getDicomImage();
             String serverName = viewportModel.serverName;
             // The server name is copied only when it is defined. Otherwise the image keeps its
             // own.
@@ -492,7 +492,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             }
 
             // insert sorted
-            getModel().insertSorted(snapshotImage);
+            getModel2().insertSorted(snapshotImage);
         } catch (NoValidValueIndexException e) {
             logger.error(e, e);
         } catch (LessMemoryException e) {
@@ -550,8 +550,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // snapshots continue that series.
         if (model != null) {
             this.snapshotData = model;
-            seriesInstanceUid = model.first().seriesInstanceUid;
-            seriesModule = model.first().dicomObject.getSeriesModule();
+            seriesInstanceUid = model.first().seriesUID;
+            seriesModule = model.first().dicomObj.getSeriesModule();
         }
     }
 
@@ -561,7 +561,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
      * @return the viewport data
      */
     @Override
-    public ImageCollection getModel() {
+    public ImageCollection getModel2() {
         // Created lazily, so callers never get null.
         if (snapshotData == null) {
             snapshotData = new ImageCollection();
@@ -588,7 +588,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             // stored series module.
             if (seq == null) {
                 DicomModule mod = new DicomModule(dataset);
-                mod.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).addItem(refSeqList);
+                mod.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).insertItem(refSeqList);
             } else {
                 // A uid is matched against the first value of every element in every item. The
                 // break leaves only the inner loop.

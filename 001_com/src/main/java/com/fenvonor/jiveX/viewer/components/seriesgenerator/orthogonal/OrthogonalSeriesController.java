@@ -197,7 +197,7 @@ public class OrthogonalSeriesController {
 		ImageViewportModel currentVP = getCurrentViewport();
 		ImageViewportModel targetVP = resolveTargetViewport(currentVP, cutline);
 
-		boolean isTomo = targetVP.getDicomInformation().isTomosynthesis();
+		boolean isTomo = targetVP.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 		boolean isMprView = targetVP.getRendering() instanceof CurvedMprView;
 
 		// This test reads getRendering(), unlike isMprView, which checks the DICOM information
@@ -294,7 +294,7 @@ public class OrthogonalSeriesController {
 				if (seriesGenerator.getSeriesGenerator().getModel2() != null
 						&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
 					seriesGenerator.getSeriesGenerator().getModel2().getModel().seriesModel.setModified(true);
-					ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
+					ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 				}
 
 				OrthogonalSeriesController.this.dialog.setOrthoProgress(0);
@@ -314,7 +314,7 @@ public class OrthogonalSeriesController {
 				// Cutline handling is switched back on at the end of every run, whether it was
 				// stored, previewed or cancelled.
 				CutlineViewportManager.getInstance().setActive(true);
-				ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
+				ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 			}
 		}.start();
 	}
@@ -476,7 +476,7 @@ public class OrthogonalSeriesController {
 	ReferenceLine resolveCutline(ImageViewportModel vm, CutlineViewportManager manager, int index) {
 		if (CurvedMprState.getInstance().hasCurveOnAnyViewport() && vm.hasImageState()) {
 			boolean isMprView = vm.getMprRenderer() instanceof CurvedMprView;
-			boolean isTomo = vm.getDicomInformation().isTomosynthesis();
+			boolean isTomo = vm.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 			if (!isMprView && isTomo) {
 				return manager.getCutlineSection(vm, 1);
@@ -498,7 +498,7 @@ public class OrthogonalSeriesController {
 		// When true, one slice is made per selected curve point.
 		if (CurvedMprState.getInstance().hasCurveOnAnyViewport() && vm.hasImageState()) {
 			boolean isMprView = vm.getMprRenderer() instanceof CurvedMprView;
-			boolean isTomo = vm.getDicomInformation().isTomosynthesis();
+			boolean isTomo = vm.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 			return !isMprView && isTomo;
 		}
@@ -573,7 +573,7 @@ public class OrthogonalSeriesController {
 		boolean hasImageState2 = vp2 != null && vp2.hasImageState();
 
 		if (hasImageState1 && hasImageState2) {
-			if (vp2.getDicomInformation().isTomosynthesis() || isMprView(vp1)) {
+			if (vp2.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis() || isMprView(vp1)) {
 				return new OrthogonalSeriesGenerator();
 			}
 		}
@@ -593,7 +593,7 @@ public class OrthogonalSeriesController {
 	ImageViewportModel resolveTargetViewport(ImageViewportModel vp, ReferenceLine cutline) {
 		// A non-tomosynthesis curved MPR current viewport is its own target. Otherwise a curved
 		// MPR cutline source wins over the cutline's target. The cutline must not be null.
-		if (vp != null && isMprView(vp) && !vp.getDicomInformation().isTomosynthesis()) {
+		if (vp != null && isMprView(vp) && !vp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			return vp;
 		}
 
@@ -612,7 +612,7 @@ public class OrthogonalSeriesController {
 
 		// For tomosynthesis the points are copies of the selected curve points. Otherwise the
 		// first point is followed by countSlices - 1 steps of the direction.
-		if (target.getDicomInformation().isTomosynthesis()) {
+		if (target.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			for (Point3d tomoPoint : CurveState.getSelectedPoints()) {
 				points.add(new Point3d(tomoPoint));
 			}
@@ -717,7 +717,7 @@ public class OrthogonalSeriesController {
 		// A start above the end, or below the X pixel spacing, is replaced by the slice location
 		// of the series' first image, and nothing else changes.
 		if (first > last || first < spacing) {
-			double sliceLocation = ref.getSeries().getFirstImage().getSliceLocation();
+			double sliceLocation = ref.getSeries().getImage(0).getSliceLocation();
 			dialog.getStartModel().setValue(sliceLocation);
 		} else {
 			settings.getMprSettings().setSlicePosition(first, ref.sliceLocation);
@@ -745,7 +745,7 @@ public class OrthogonalSeriesController {
 			cutline.snapStartToStep();
 			cutline.snapEndToStep();
 			dialog.loadSettingsFromSeries();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}
 	}
 
@@ -788,7 +788,7 @@ public class OrthogonalSeriesController {
 			}
 
 			dialog.loadSettingsFromSeries();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}
 	}
 
@@ -818,7 +818,7 @@ public class OrthogonalSeriesController {
 			dialog.loadSettingsFromSeries();
 		}
 
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	int getCutlineCount(ImageViewportModel currentVP, CutlineViewportManager manager) {
@@ -841,7 +841,7 @@ public class OrthogonalSeriesController {
 			}
 		}
 
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	/**
