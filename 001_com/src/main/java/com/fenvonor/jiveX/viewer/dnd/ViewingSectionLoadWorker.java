@@ -242,7 +242,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
     */
    boolean isSeriesLoaded(String seriesUid)
    {
-      return seriesModel.hasSeries(seriesUid) || getRegistrationBrowser().hasSeries(seriesUid) || viewingSection.isLoaded(seriesUid);
+      return seriesModel.hasSeries(seriesUid) || getRegistrationBrowser().hasSeries(seriesUid) || viewingSection.getDicomDataModel().hasSeries(seriesUid);
    }
 
    RegistrationBrowser getRegistrationBrowser()
@@ -308,9 +308,9 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
    public static void storeSeriesIndexes(MainAccessor modelAccessor)
    {
       FlavorCache imageList = modelAccessor.getImageList().getFlavorCache();
-      for (int i = 0; i < imageList.size(); i++)
+      for (int i = 0; i < imageList.getNumberOfStudies(); i++)
       {
-         Study study = imageList.getStudyAt(i);
+         Study study = imageList.getStudy(i);
          seriesIndexMap.put(study.getStudyInstanceUID(), study.getNumberOfSeries());
       }
    }

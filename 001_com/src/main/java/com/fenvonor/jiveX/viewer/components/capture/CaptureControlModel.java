@@ -453,13 +453,13 @@ public class CaptureControlModel implements CaptureListener
     {
     	// Blocked only when fullscreen is active without an explicit fullscreen request. Outside
     	// fullscreen, nothing is blocked.
-    	boolean refImgMode = viewer.getWorkspaceModel().isFullscreenActive();
+    	boolean refImgMode = viewer.getWorkspaceModel().isViewerStateSet();
     	
     	// Note: returns false, if the user has explicitly requested viewer fullscreen, no matter what fullscreen object is 
     	// currently set. This is somewhat weird, but for the moment we let it be
     	// If fullscreen is active otherwise, return true
     	if ( refImgMode ){
-    		FullscreenController fscntroller = viewer.getWorkspaceModel().getFullscreenController();
+    		FullscreenController fscntroller = viewer.getWorkspaceModel().getOverlayRenderer();
     		// A null controller counts as not requested, so the actions stay blocked.
     		boolean mainFullscreen = fscntroller != null && fscntroller.isFullscreenRequested();
     		

@@ -90,7 +90,7 @@ public class SidebarPanels {
    * null panel means the panel is not offered.
    */
   private static boolean addPanel(int index, String key, FunctionPanel panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
-    if (context.getManager().getPanel(key) == null && panel != null) {
+    if (context.getManager().findPanel(key) == null && panel != null) {
       ResourceActionRegistry actionCollection = ResourceManager.getRegistry(resourcePath);
       // Each new panel gets a new action under the given command key in that bundle; its tooltip
       // is the panel title.
@@ -142,7 +142,7 @@ public class SidebarPanels {
       return;
     }
     SideBarPaneModel manager = buttons.getConfig();
-    SideBarController controller = buttons.getController();
+    SideBarController controller = buttons.getRegistry();
     if (manager == null || controller == null) {
       return;
     }
@@ -150,7 +150,7 @@ public class SidebarPanels {
     if (functionPanel != null) {
       // For manager name "East" and sidebarId 2, the General panel id is
       // "Panel_Sidebar_East.GeneralPanel2".
-      String parentId = "Sidebar_" + manager.getName().toString();
+      String parentId = "Sidebar_" + manager.getName2().toString();
       // Balanced by the popName after the sidebar has been refreshed.
       NameStack.push(parentId);
       String panelPrefix = "Panel_" + parentId + ".";
@@ -161,7 +161,7 @@ public class SidebarPanels {
 
       // Add General panel
       String id = panelPrefix + "GeneralPanel" + sidebarId;
-      JPanel currentPanel = manager.getPanel(id);
+      JPanel currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         GeneralPanel generalPanel = functionPanel.getGeneralPanel();
         addPanel(PanelType.GENERAL.getIndex(), id, generalPanel, context, ResourcePath.VB_GENERALPANEL_SUB, "functab");
@@ -172,7 +172,7 @@ public class SidebarPanels {
 
       // Add Annotation
       id = panelPrefix + "AnnotationPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         // The panel is enabled before it is fetched. Its content is shown only for a mammo or tomo
         // license.
@@ -188,7 +188,7 @@ public class SidebarPanels {
 
       //Add ECGPanel
       id = panelPrefix + "ECGPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         WaveformPanel waveformPanel = functionPanel.getWaveformPanel();
         addPanel(PanelType.WAVEFORM.getIndex(), id, waveformPanel, context, ResourcePath.VB_MEASUREMENT, "waveformtab");
@@ -199,7 +199,7 @@ public class SidebarPanels {
 
       // Add Cine
       id = panelPrefix + "CinePanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         CineControlPanel cineControlPanel = functionPanel.getCinePanel();
         // A cine panel is offered only for multi-frame series; otherwise it is null and addPanel
@@ -218,7 +218,7 @@ public class SidebarPanels {
 
       // Add MPR
       id = panelPrefix + "MPRPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         Reconstruction3DPanel MPRPanel = functionPanel.getMprPanel();
         // The MPR panel may be null, in which case addPanel skips it.
@@ -233,7 +233,7 @@ public class SidebarPanels {
 
       // Add Registration
       id = panelPrefix + "RegPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         ImageRegistrationPanel regPanel = functionPanel.getImageRegistrationPanel();
         addPanel(PanelType.REGISTRATION.getIndex(), id, regPanel, context, ResourcePath.VB_MEASUREMENT, "imageregistrationtab");
@@ -244,7 +244,7 @@ public class SidebarPanels {
 
       // Add Fusion
       id = "FusionPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         FusionPanel fusionPanel = functionPanel.getFusionPanel();
         addPanel(PanelType.FUSION.getIndex(), id, fusionPanel, context, ResourcePath.VB_JIVEX_RV, "imagefusiontab");
@@ -255,7 +255,7 @@ public class SidebarPanels {
 
       // Add PS
       id = panelPrefix + "PSPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         PresentationPanel presentationPanel = functionPanel.getPresentationPanel();
         addPanel(PanelType.PRESENTATION.getIndex(), id, presentationPanel, context, ResourcePath.VB_PRESENTATION_STATE, "psseltab");
@@ -266,7 +266,7 @@ public class SidebarPanels {
 
       // Add Key Images
       id = panelPrefix + "KeyImagesPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         KeyImagePanel keyImagePanel = functionPanel.getKeyImagePanel();
         addPanel(PanelType.KEY.getIndex(), id, keyImagePanel, context, ResourcePath.VB_KEY_IMAGES, "keyimagetab");
@@ -277,7 +277,7 @@ public class SidebarPanels {
 
       // Add RT
       id = panelPrefix + "RTPanel" + sidebarId;
-      currentPanel = manager.getPanel(id);
+      currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
         RtPanel rtPanel = functionPanel.getRtPanel();
 
@@ -306,7 +306,7 @@ public class SidebarPanels {
       NameStack.popName();
       logger.info("\tPanels added to sidebar " + sidebar.getName());
 
-      SidebarLayers.printLayers(sidebar.getView().getLayeredPane());
+      SidebarLayers.printLayers(sidebar.getView().getActiveLayers());
 
     } else {
       logger.warn("\tFunction panel is not valid, cannot add panels to sidebar " + sidebar.getName());

@@ -18,7 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The images loaded into one viewer, held as patients, studies and series in a {@link DicomDataModel}. Each change
@@ -49,6 +51,15 @@ public class ImageList
 	public FunctionPanelManager getFunctionPanelManager()
 	{
 		return functionPanelManager;
+	}
+
+	/**
+	 * The frame that shows this viewer's workspace, the parent of the viewer's dialogs; null while the workspace is in
+	 * no frame.
+	 */
+	public JFrame getWindow()
+	{
+		return (JFrame) SwingUtilities.getAncestorOfClass( JFrame.class, functionPanelManager.getViewer().getMainAccessor().getImageWorkspace() );
 	}
 
 	public DicomDataModel getDicomDataModel()

@@ -76,7 +76,7 @@ public class RTViewerList implements NamedPropertyListener
 		entriesByUid = new Hashtable();
 		
 		imageList = imageListparam;
-		parentFrame = imageList.getParentFrame();
+		parentFrame = imageList.getWindow();
 		
 		//get the resources
 		resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);

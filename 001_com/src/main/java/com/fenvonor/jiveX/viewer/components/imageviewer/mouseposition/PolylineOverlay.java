@@ -52,7 +52,7 @@ public class PolylineOverlay extends JComponent {
     private boolean shouldPaint() {
         // The checks run in this order so that getImageUid is never called on a null marker and
         // getImage only runs once hasImage is true.
-        return Objects.nonNull(marker) && StringTool.isDefined(marker.getImageUid()) && viewport.hasImage() && marker.getImageUid().equals(viewport.getImage().getImageUid());
+        return Objects.nonNull(marker) && StringTool.isDefined(marker.getImageUid()) && viewport.hasImage() && marker.getImageUid().equals(viewport.getImage().getUid());
     }
 
     // outline of an arrow pointer

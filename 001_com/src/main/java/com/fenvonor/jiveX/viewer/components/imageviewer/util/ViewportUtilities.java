@@ -156,7 +156,7 @@ public class ViewportUtilities {
         Set<ImageViewport> duplicateSeries = new HashSet<>();
 
         viewportList.stream().forEach(v -> {
-            if (!containedSeries.add(v.getImage().getSeriesId())) {
+            if (!containedSeries.add(v.getImage().getSeriesUid())) {
                 duplicateSeries.add(v);
             }
         });
@@ -210,8 +210,8 @@ public class ViewportUtilities {
      */
     public Optional<String> findSeriesUid(String seriesUid) {
         Optional<List<ImageViewportModel>> seriesViewports = findSeriesViewports(seriesUid);
-        if(seriesViewports.isPresent() && seriesViewports.get().get(0).getDicomInformation().getImageUid() != null) {
-            return Optional.of(seriesViewports.get().get(0).getDicomInformation().getImageUid());
+        if(seriesViewports.isPresent() && seriesViewports.get().get(0).getDicomInformation().getUid() != null) {
+            return Optional.of(seriesViewports.get().get(0).getDicomInformation().getUid());
         } else {
             return Optional.empty();
         }
