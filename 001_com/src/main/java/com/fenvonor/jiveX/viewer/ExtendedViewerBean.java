@@ -207,57 +207,57 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isMprPanelEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isMprPanelEnabled();
+		return mainAccessor.getViewerFunctions().isVisible();
 	}
 
 	public void setMprPanelEnabled( boolean mprPanelEnabled )
 	{
-		mainAccessor.getViewerFunctions().setMprPanelEnabled( mprPanelEnabled );
+		mainAccessor.getViewerFunctions().setVisible( mprPanelEnabled );
 	}
 
 	public void setKeyImagePanelEnabled( boolean keyImagePanelEnabled )
 	{
-		mainAccessor.getViewerFunctions().setKeyImagePanelEnabled( keyImagePanelEnabled );
+		mainAccessor.getViewerFunctions().setReadOnly( keyImagePanelEnabled );
 	}
 
 	public boolean isRTPanelEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isRTPanelEnabled();
+		return mainAccessor.getViewerFunctions().isEditable();
 	}
 
 	public void setRTPanelEnabled( boolean rtPanelEnabled )
 	{
-		mainAccessor.getViewerFunctions().setRTPanelEnabled( rtPanelEnabled );
+		mainAccessor.getViewerFunctions().setEditable( rtPanelEnabled );
 	}
 
 	public boolean isWaveformPanelEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isWaveformPanelEnabled();
+		return mainAccessor.getViewerFunctions().isInteractive();
 	}
 
 	public void setWaveformPanelEnabled( boolean enable )
 	{
-		mainAccessor.getViewerFunctions().setWaveformPanelEnabled( enable );
+		mainAccessor.getViewerFunctions().setInteractive( enable );
 	}
 
 	public boolean isWaveformAmpToolEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isWaveformAmpToolEnabled();
+		return mainAccessor.getViewerFunctions().isLocked();
 	}
 
 	public void setWaveformAmpToolEnabled( boolean waveformAmpToolEnabled )
 	{
-		mainAccessor.getViewerFunctions().setWaveformAmpToolEnabled( waveformAmpToolEnabled );
+		mainAccessor.getViewerFunctions().setLocked( waveformAmpToolEnabled );
 	}
 
 	public boolean isWaveformTimeToolEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isWaveformTimeToolEnabled();
+		return mainAccessor.getViewerFunctions().isDirty();
 	}
 
 	public void setWaveformTimeToolEnabled( boolean waveformTimeToolEnabled )
 	{
-		mainAccessor.getViewerFunctions().setWaveformTimeToolEnabled( waveformTimeToolEnabled );
+		mainAccessor.getViewerFunctions().setDirty( waveformTimeToolEnabled );
 	}
 
 	public void setWaveformDiagnosisShowEditorName( boolean value )
@@ -282,37 +282,37 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isImageRegistrationEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isImageRegistrationEnabled();
+		return mainAccessor.getViewerFunctions().isHighlighted();
 	}
 
 	public void setImageRegistrationEnabled( boolean enable )
 	{
-		mainAccessor.getViewerFunctions().setImageRegistrationEnabled( enable );
+		mainAccessor.getViewerFunctions().setHighlighted( enable );
 	}
 
 	public boolean isImageFusionEnabled()
 	{
-		return getMainAccessor().getViewerFunctions().isImageFusionEnabled();
+		return getMainAccessor().getViewerFunctions().isSelectedState();
 	}
 
 	public void setImageFusionEnabled( boolean enable )
 	{
-		getMainAccessor().getViewerFunctions().setImageFusionEnabled( enable );
+		getMainAccessor().getViewerFunctions().setSelectedState( enable );
 	}
 
 	public void setPresentationStateOverviewPanelEnabled( boolean presentationStateOverviewPanelEnabled )
 	{
-		mainAccessor.getViewerFunctions().setPresentationStateOverviewPanelEnabled( presentationStateOverviewPanelEnabled );
+		mainAccessor.getViewerFunctions().setActive( presentationStateOverviewPanelEnabled );
 	}
 
 	public boolean isKeyImagePanelEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isKeyImagePanelEnabled();
+		return mainAccessor.getViewerFunctions().isReadOnly();
 	}
 
 	public boolean isPresentationStateOverviewPanelEnabled()
 	{
-		return mainAccessor.getViewerFunctions().isPresentationStateOverviewPanelEnabled();
+		return mainAccessor.getViewerFunctions().isActive();
 	}
 
 	public Vector getTagDrawingInformation()

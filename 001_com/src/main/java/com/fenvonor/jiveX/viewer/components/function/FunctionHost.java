@@ -30,10 +30,57 @@ public class FunctionHost {
 	private RtPanel rtPanel;
 	private FusionPanel fusionPanel;
 
+	/**
+	 * The panel switches of the viewer (ExtendedViewerBean), kept by the FunctionPanelManager, which hands each change
+	 * on to every FunctionHost; a panel whose switch is off is not offered (its getter returns null).
+	 */
+	private boolean mprPanelEnabled;
+	private boolean keyImagePanelEnabled;
+	private boolean rtPanelEnabled;
+	private boolean waveformPanelEnabled;
+	private boolean imageRegistrationEnabled;
+	private boolean imageFusionEnabled;
+	private boolean presentationStateOverviewPanelEnabled;
+
 	public FunctionHost(WorkspaceView workspace, ImageList imageList, FunctionPanelManager functions) {
 		this.workspace = workspace;
 		this.imageList = imageList;
 		this.functions = functions;
+		mprPanelEnabled = functions.isVisible();
+		keyImagePanelEnabled = functions.isReadOnly();
+		rtPanelEnabled = functions.isEditable();
+		waveformPanelEnabled = functions.isInteractive();
+		imageRegistrationEnabled = functions.isHighlighted();
+		imageFusionEnabled = functions.isSelectedState();
+		presentationStateOverviewPanelEnabled = functions.isActive();
+	}
+
+	public void setMprPanelEnabled(boolean enabled) {
+		mprPanelEnabled = enabled;
+	}
+
+	public void setKeyImagePanelEnabled(boolean enabled) {
+		keyImagePanelEnabled = enabled;
+	}
+
+	public void setRtPanelEnabled(boolean enabled) {
+		rtPanelEnabled = enabled;
+	}
+
+	public void setWaveformPanelEnabled(boolean enabled) {
+		waveformPanelEnabled = enabled;
+	}
+
+	public void setImageRegistrationEnabled(boolean enabled) {
+		imageRegistrationEnabled = enabled;
+	}
+
+	public void setImageFusionEnabled(boolean enabled) {
+		imageFusionEnabled = enabled;
+	}
+
+	public void setPresentationStateOverviewPanelEnabled(boolean enabled) {
+		presentationStateOverviewPanelEnabled = enabled;
 	}
 
 	public GeneralPanel getGeneralPanel() {
@@ -59,6 +106,9 @@ public class FunctionHost {
 	}
 
 	public WaveformPanel getWaveformPanel() {
+		if (!waveformPanelEnabled) {
+			return null;
+		}
 		if (waveformPanel == null) {
 			waveformPanel = new WaveformPanel(functions);
 		}
@@ -66,6 +116,9 @@ public class FunctionHost {
 	}
 
 	public Reconstruction3DPanel getMprPanel() {
+		if (!mprPanelEnabled) {
+			return null;
+		}
 		if (mprPanel == null) {
 			mprPanel = new Reconstruction3DPanel(functions);
 		}
@@ -73,6 +126,9 @@ public class FunctionHost {
 	}
 
 	public KeyImagePanel getKeyImagePanel() {
+		if (!keyImagePanelEnabled) {
+			return null;
+		}
 		if (keyImagePanel == null) {
 			keyImagePanel = new KeyImagePanel(functions);
 		}
@@ -80,6 +136,9 @@ public class FunctionHost {
 	}
 
 	public RtPanel getRtPanel() {
+		if (!rtPanelEnabled) {
+			return null;
+		}
 		if (rtPanel == null) {
 			rtPanel = new RtPanel(functions);
 		}
@@ -99,6 +158,9 @@ public class FunctionHost {
 	}
 
 	public FusionPanel getFusionPanel() {
+		if (!imageFusionEnabled) {
+			return null;
+		}
 		if (fusionPanel == null) {
 			fusionPanel = new FusionPanel(new FusionPanelModel(functions.getPanelModel().getModelAccessor()));
 		}

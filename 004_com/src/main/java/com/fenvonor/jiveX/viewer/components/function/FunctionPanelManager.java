@@ -324,7 +324,7 @@ public class FunctionPanelManager {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 		for (FunctionHost fp : panelListeners) {
-			fp.setVisible(visible);
+			fp.setMprPanelEnabled(visible);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class FunctionPanelManager {
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 		for (FunctionHost fp : panelListeners) {
-			fp.setReadOnly(readOnly);
+			fp.setKeyImagePanelEnabled(readOnly);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class FunctionPanelManager {
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 		for (FunctionHost fp : panelListeners) {
-			fp.setEditable(editable);
+			fp.setRtPanelEnabled(editable);
 		}
 	}
 	
@@ -379,7 +379,7 @@ public class FunctionPanelManager {
 		}
 		this.interactive = interactive;
 		for (FunctionHost fp : panelListeners) {
-			fp.setInteractive(interactive);
+			fp.setWaveformPanelEnabled(interactive);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class FunctionPanelManager {
 		
 		this.highlighted = highlighted;
 		for (FunctionHost fp : panelListeners) {
-			fp.setHighlighted(highlighted);
+			fp.setImageRegistrationEnabled(highlighted);
 		}
 	}
 	
@@ -407,7 +407,7 @@ public class FunctionPanelManager {
 		
 		this.selectedState = state;
 		for (FunctionHost fp : panelListeners) {
-			fp.setSelectedState(state);
+			fp.setImageFusionEnabled(state);
 		}
 	}
 	
@@ -421,7 +421,7 @@ public class FunctionPanelManager {
 		}
 		this.active = active;
 		for (FunctionHost fp : panelListeners) {
-			fp.setActive(active);
+			fp.setPresentationStateOverviewPanelEnabled(active);
 		}
 	}
 
