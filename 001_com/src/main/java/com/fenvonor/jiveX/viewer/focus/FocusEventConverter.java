@@ -62,8 +62,8 @@ public class FocusEventConverter implements NamedPropertyListener
         // ViewingSectionModel, the section is inactive, or no image is focused.
         boolean primaryActive = evt.isPrimaryFlag();
         boolean secondaryActive = evt.isSecondaryFlag();
-        boolean multiActive = evt.isMultiSelect();
-        boolean autoActive = evt.isAutoScroll();
+        boolean multiActive = evt.isTertiaryFlag();
+        boolean autoActive = evt.isQuaternaryFlag();
 
         
         if( evt.getSource() instanceof ViewingSectionModel)

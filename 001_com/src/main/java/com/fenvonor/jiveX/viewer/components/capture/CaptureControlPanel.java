@@ -222,7 +222,7 @@ public class CaptureControlPanel
         }
 
         // variables holding current capture control states
-        boolean notEmpty = !frameView.getImagePanel().getImageList().getImages().isEmpty();
+        boolean notEmpty = !frameView.getMainAccessor().getImageList().getImageMap().isEmpty();
         // This is the number of captures; it drives the badge and whether navigation can be
         // enabled at all.
         int size = captureSet.getViewCount();
@@ -268,13 +268,13 @@ public class CaptureControlPanel
             firstButton.setEnabled(!noImageFound && (notEmpty));
             prevButton.setEnabled(!noImageFound && (captureSet.getIndex() > 0));
             nextButton.setEnabled(!noImageFound && (captureSet.hasNextView()));
-            controller.getDlgAction().setBadgeText(Integer.toString(size));
+            controller.getDlgAction().setLabel(Integer.toString(size));
         } // if license check has failed or there are no captures, grey out the navigation
         else {
             prevButton.setEnabled(false);
             firstButton.setEnabled(false);
             nextButton.setEnabled(false);
-            controller.getDlgAction().setBadgeText("");
+            controller.getDlgAction().setLabel("");
         }
     }
 
