@@ -97,7 +97,7 @@ public class CaptureDialog extends ScalingDialog
 		// The dialog should open for the current (active) viewer bean
 		this.ownerPanel = owner;
 		this.viewerBean = (ExtendedViewerBean) (owner.getMainAccessor().getImageWorkspace()
-				.getImageViewerCount());
+				.getViewerBean());
 
 		// The initial filter and sort states come from the input handler, not from defaults.
 		showOwnOnly = ownerPanel.getInputHandler().isLoadOwnOnly();
@@ -279,7 +279,7 @@ public class CaptureDialog extends ScalingDialog
 			captureTable.setShowOnlyOwnCaptures(showOwnOnly);
 
 			ownerPanel.getInputHandler().setLoadOwnOnly(showOwnOnly);
-			ownerPanel.getInputHandler().applySettings();
+			ownerPanel.getInputHandler().refresh();
 
 			CaptureActions.syncComboBox(captureTable, showOwnOnly);
 		}
@@ -326,7 +326,7 @@ public class CaptureDialog extends ScalingDialog
 			@Override
 			public void actionPerformed(ActionEvent evt)
 			{
-				CaptureActions.removeCapture(captureTable, viewerBean, selectionListener);
+				CaptureActions.activateCapture(captureTable, viewerBean, selectionListener);
 			}
 		});
 		resources.addAction(new BaseAction("CAPTURE_EDIT")
@@ -342,7 +342,7 @@ public class CaptureDialog extends ScalingDialog
 			@Override
 			public void actionPerformed(ActionEvent evt)
 			{
-				CaptureActions.resetCaptures(captureTable, viewerBean);
+				CaptureActions.clearCaptures(captureTable, viewerBean);
 			}
 		});
 		resources.addAction(new BaseAction("CAPTURE_CLOSE_DLG")
@@ -360,7 +360,7 @@ public class CaptureDialog extends ScalingDialog
 			public void onSelectionChanged(boolean selected)
 			{
 				ownerPanel.getInputHandler().setFilterMainStudy(selected);
-				ownerPanel.getInputHandler().applySettings();
+				ownerPanel.getInputHandler().refresh();
 			}
 		});
 		resources.addAction(new CheckAction("CAPTURE_SORT_NEW_TO_OLD")
@@ -369,7 +369,7 @@ public class CaptureDialog extends ScalingDialog
 			public void onSelectionChanged(boolean selected)
 			{
 				ownerPanel.getInputHandler().setSortNewToOld(selected);
-				ownerPanel.getInputHandler().applySettings();
+				ownerPanel.getInputHandler().refresh();
 				// Unlike the main study filter, changing the sort order also refreshes the views.
 				CaptureActions.refreshViews();
 			}

@@ -41,7 +41,7 @@ public class ViewerImageSettings extends ImageStateTable {
 		}
 		// panel must be set before any state is put; with no panel this throws
 		// NullPointerException.
-		CaptureSet captureSet = panel.getInputHandler().getCaptureSet();
+		CaptureSet captureSet = panel.getInputHandler().getCaptureList();
 
 		if (captureSet.hasSelectedView()) {
 			captureSet.getSelectedView().applyState(key, value, index);

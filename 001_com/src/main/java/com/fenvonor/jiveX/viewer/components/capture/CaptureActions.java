@@ -67,8 +67,8 @@ public class CaptureActions {
 
 		// The capture leaves both the set shown in the browser and the controller's current set.
 		targetCaptureSet.removeView(index);
-		CaptureSet currentCaptureSet = aBean.getModelAccessor().getCaptureController()
-				.getCurrentCaptureSet();
+		CaptureSet currentCaptureSet = aBean.getModelAccessor().getInputHandler()
+				.getCaptureList();
 		currentCaptureSet.removeView(currentCaptureSet
 				.indexOfView(activeCapture));
 
@@ -87,7 +87,7 @@ public class CaptureActions {
 		event.setCaptureSet(targetCaptureSet);
 		EventRegistry.dispatch(event);
 
-		aBean.getModelAccessor().getCaptureController().refreshCaptures();
+		aBean.getModelAccessor().getInputHandler().refresh();
 		refreshDataId(browser);
 	}
 
@@ -310,7 +310,7 @@ public class CaptureActions {
 			// Owner names are compared without regard to case. Admin or QA users skip this check
 			// entirely.
 			boolean isOwner = CapturePath.getCaptureInfo().getOwnerName().toLowerCase()
-					.equals(aBean.getModelAccessor().getUserName().toLowerCase());
+					.equals(aBean.getModelAccessor().getOperatorName().toLowerCase());
 
 			if (!isOwner) {
 				// Callers that only need the answer, such as the selection listener greying out
@@ -329,7 +329,7 @@ public class CaptureActions {
 	}
 
 	private static void resetCaptures(ModelAccessor accessor) {
-		accessor.getCaptureController().reloadCaptures();
+		accessor.getInputHandler().reloadCaptures();
 	}
 
 	/**

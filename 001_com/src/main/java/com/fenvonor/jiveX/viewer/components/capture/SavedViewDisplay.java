@@ -537,7 +537,7 @@ implements ItemListener, CaptureListener
 		// skipped when viewer 0 already shows this capture.
 		SwingUtilities.invokeLater(() ->
 		{
-			boolean sharing = capture.isShownIn(accessor.getWorkspaceModel().getViewer(0));
+			boolean sharing = capture.isShownIn(accessor.getWorkspaceModel().getImageViewer(0));
 			if(!sharing)
 			{
 				capture.restore(accessor);
@@ -557,7 +557,7 @@ implements ItemListener, CaptureListener
 		}
 
 		// Non-admin users pass only when the owner matches their user name, ignoring case.
-		return (capture.getCaptureData().getOwner().toLowerCase().equals(accessor.getUserName().toLowerCase()));
+		return (capture.getCaptureData().getOwner().toLowerCase().equals(accessor.getOperatorName().toLowerCase()));
 	}
 
 	/*
@@ -589,9 +589,9 @@ implements ItemListener, CaptureListener
 						// The set becomes active again only when its id matches the currently
 						// active set, so the active set object is replaced by this edited one and
 						// the choice of which set is active never changes.
-						if(captureSet.getId() == accessor.getInputHandler().getActiveCaptureSet().getId())
+						if(captureSet.getId() == accessor.getInputHandler().getCaptureList().getId())
 						{
-							accessor.getInputHandler().setActiveCaptureSet(captureSet);
+							accessor.getInputHandler().setCaptureList(captureSet);
 						}
 
 						// refresh CaptureDialog if visible
@@ -613,7 +613,7 @@ implements ItemListener, CaptureListener
 		// The event is marked for immediate sending before its accessor and set are filled in and
 		// it is dispatched.
 		event.sendImmediately();
-		event.setAccessor(accessor);
+		event.setModelAccessor(accessor);
 		event.setCaptureSet(captureSet);
 		EventRegistry.dispatch(event);
 	}
@@ -880,7 +880,7 @@ implements ItemListener, CaptureListener
 			{
 				List<CaptureSet> savedCaptures = findCaptureSets(loggedIn);
 
-				CaptureActions.sortCaptures(savedCaptures,accessor.getInputHandler().getSortOrder());
+				CaptureActions.sortCaptures(savedCaptures,accessor.getInputHandler().isSortNewToOld());
 
 				updateStudySelection();
 

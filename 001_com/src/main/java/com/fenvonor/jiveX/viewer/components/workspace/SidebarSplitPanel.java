@@ -64,8 +64,8 @@ public class SidebarSplitPanel extends WorkspaceView
 	{
 		// Values below the left thumbnail tree's minimum are raised to it, e.g. a minimum of 150
 		// turns a request of 80 into 150.
-		if (splitLeft < ThumbnailTree1.getMinimumWidth())
-			splitLeft = ThumbnailTree1.getMinimumWidth();
+		if (splitLeft < thumbnailTree1.getMinimumSize().width)
+			splitLeft = thumbnailTree1.getMinimumSize().width;
 		// Minimum sizes are refreshed before the new width is applied.
 		updateMinimumSizes();
 		getSplitPane().setLeftSharedWidth(splitLeft);
@@ -80,13 +80,13 @@ public class SidebarSplitPanel extends WorkspaceView
 		{
 			if (!sidebar1Initialized)
 			{
-				sidebarPanels.initSidebar(sidebar1, 1);
+				SidebarPanels.initSidebar(sidebar1, 1);
 				sidebar1Initialized = true;
 				logger.info("\tsidebar1 initialized");
 			}
 			if (!sidebar2Initialized)
 			{
-				sidebarPanels.initSidebar(sidebar2, 2);
+				SidebarPanels.initSidebar(sidebar2, 2);
 				sidebar2Initialized = true;
 				logger.info("\tsidebar2 initialized");
 			}
@@ -121,7 +121,7 @@ public class SidebarSplitPanel extends WorkspaceView
 	{
 		// Three panes: the left thumbnail tree, the workspace panel in the center, and the right
 		// thumbnail tree.
-		splitPane = new MirroredSplitPane(JSplitPane.HORIZONTAL_SPLIT, ThumbnailTree1, getWorkspacePanel(), ThumbnailTree2);
+		splitPane = new MirroredSplitPane(JSplitPane.HORIZONTAL_SPLIT, thumbnailTree1, getWorkspacePanel(), thumbnailTree2);
 		splitPane.setShowGripper(true);
 		splitPane.setOpaque(true);
 		splitPane.setName("splitPane");
