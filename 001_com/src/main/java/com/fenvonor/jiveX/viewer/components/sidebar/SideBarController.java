@@ -49,7 +49,7 @@ public class SideBarController implements ActionListener {
 	public void blockMouse(Component comp) {
 		// block pressed/clicked/released MouseEvents to lower layers
 		if (comp instanceof CollapsiblePanel) {
-			((CollapsiblePanel)comp).getToggleButton().addMouseListener(mouseBlocker);
+			((CollapsiblePanel)comp).getHeader().addMouseListener(mouseBlocker);
 			blockMouse(((CollapsiblePanel)comp).getContent());
 		}
 		else {

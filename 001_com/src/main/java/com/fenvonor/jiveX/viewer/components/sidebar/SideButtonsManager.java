@@ -70,7 +70,7 @@ public class SideButtonsManager {
         
         registry.updateFixedWidth();
         
-        SidebarLayers.log("Added panel/button " + name + " to layers " + host.getCurrentLayer().getName(), getClass());
+        SidebarLayers.trace("Added panel/button " + name + " to layers " + host.getCurrentLayer().getName(), getClass());
 	}
 
 	public SideBarController getRegistry() {

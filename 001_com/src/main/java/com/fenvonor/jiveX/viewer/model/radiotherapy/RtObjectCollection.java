@@ -121,7 +121,7 @@ public class RtObjectCollection {
     protected ViewingSectionModel findActivePanel() {
         // May return null when there is neither an active display model nor a first viewer
         // section.
-        WorkspaceModel workspace = owner.getViewer().getParentFrame().getWorkspace();
+        WorkspaceModel workspace = owner.getViewer().getViewerContext().getWorkspaceModel();
         ViewingSectionModel displayModel = workspace.getActiveDisplayModel();
 
         /**
