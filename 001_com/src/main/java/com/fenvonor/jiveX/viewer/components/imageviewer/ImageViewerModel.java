@@ -388,7 +388,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 							// would have ended the walk.
 							if (!result)
 								continue;
-							CaptureSet savedData = this.viewer.getViewerContext().getCaptureManager().getSavedCaptures();
+							CaptureSet savedData = this.viewer.getViewerContext().getInputHandler().getCaptureList();
 							// The section's study is recorded only when there are no saved
 							// captures or none of them has a selected view.
 							boolean dataAvailable = !((savedData == null) || (savedData.getSelectedView() == null));
@@ -1473,7 +1473,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		if ((activeDicomObject == null) || (bottomright == null) || (topleft == null))
 			return;
 		DisplayAreaState displayarea = activeDicomObject.getDisplayArea();
-		FunctionHandler functionHandler = this.viewer.getViewerFunctions().getPanelModel().getZoomPanHandler();
+		FunctionHandler functionHandler = this.viewer.getViewerFunctions().getPanelModel().getFunctionHandler();
 		int oldIndicator = activeDicomObject.getSeries().cineState.getUpdateMode();
 		// The update mode is swapped only for the duration of the zoom and pan and restored at the
 		// end.
