@@ -845,7 +845,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	 * Reads sidebar1 only and assumes it exists.
 	 */
 	public Map<String, String> getSidebarProperties() {
-		return sidebar1.copySelection();
+		return sidebar1.collectValues();
 	}
 
 	/**
@@ -853,10 +853,10 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	 */
 	public void setSidebarProperty(String toolName, boolean active) {
 		if(sidebar1Panel.isVisible()) {
-			sidebar1.setOption(toolName, active);
+			sidebar1.setSelectedValue(toolName, active);
 		}
 		if(sidebar2Panel.isVisible()) {
-			sidebar2.setOption(toolName, active);			
+			sidebar2.setSelectedValue(toolName, active);			
 		}
 		
 	}
