@@ -102,7 +102,7 @@ public class ImageViewerPanel extends JPanel implements
 
         setLayout(new CezanneMigLayout("fill, insets 0"));
 
-        thumbnailHolder = new StatusLinePanel(model.getModel());
+        thumbnailHolder = new StatusLinePanel(model.getStatusLineModel());
 
         contentPanel = new JPanel(new CezanneMigLayout("fill"));
         add(contentPanel, "grow, push");
@@ -674,7 +674,7 @@ public class ImageViewerPanel extends JPanel implements
             // saved as the one to restore.
             pendingAction = MouseActions.getLeftMouseAction();
 
-            MouseActions.setMouseAction(bindAction);
+            MouseActions.setLeftMouseAction(bindAction);
         }
 
     }
@@ -688,7 +688,7 @@ public class ImageViewerPanel extends JPanel implements
         // Any key release restores the saved action. lastKeyCode is cleared only when the recorded
         // key itself is released.
         if (pendingAction != null) {
-            MouseActions.setMouseAction(pendingAction);
+            MouseActions.setLeftMouseAction(pendingAction);
             pendingAction = null;
         }
 
