@@ -1,6 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -13,7 +15,9 @@ import java.awt.Component;
 /**
  * The function panels of one sidebar of the workspace. WorkspaceView makes one for each sidebar
  * and registers it with the viewer's FunctionPanelManager; each panel is made on first request,
- * on that manager, and kept.
+ * on that manager, and kept. A panel whose switch is off on the manager (MPR, key image, RT,
+ * waveform, image registration, fusion, presentation state overview) is not offered: its getter
+ * returns null while the switch is off.
  */
 public class FunctionHost {
 
@@ -29,6 +33,8 @@ public class FunctionHost {
 	private KeyImagePanel keyImagePanel;
 	private RtPanel rtPanel;
 	private FusionPanel fusionPanel;
+	private ImageRegistrationPanel imageRegistrationPanel;
+	private PresentationStatePanel presentationPanel;
 
 	public FunctionHost(WorkspaceView workspace, ImageList imageList, FunctionPanelManager functions) {
 		this.workspace = workspace;
@@ -59,6 +65,9 @@ public class FunctionHost {
 	}
 
 	public WaveformPanel getWaveformPanel() {
+		if (!functions.isWaveformPanelEnabled()) {
+			return null;
+		}
 		if (waveformPanel == null) {
 			waveformPanel = new WaveformPanel(functions);
 		}
@@ -66,6 +75,9 @@ public class FunctionHost {
 	}
 
 	public Reconstruction3DPanel getMprPanel() {
+		if (!functions.isMprPanelEnabled()) {
+			return null;
+		}
 		if (mprPanel == null) {
 			mprPanel = new Reconstruction3DPanel(functions);
 		}
@@ -73,6 +85,9 @@ public class FunctionHost {
 	}
 
 	public KeyImagePanel getKeyImagePanel() {
+		if (!functions.isKeyImagePanelEnabled()) {
+			return null;
+		}
 		if (keyImagePanel == null) {
 			keyImagePanel = new KeyImagePanel(functions);
 		}
@@ -80,6 +95,9 @@ public class FunctionHost {
 	}
 
 	public RtPanel getRtPanel() {
+		if (!functions.isRTPanelEnabled()) {
+			return null;
+		}
 		if (rtPanel == null) {
 			rtPanel = new RtPanel(functions);
 		}
@@ -91,7 +109,7 @@ public class FunctionHost {
 	 * focused viewing section is read-only.
 	 */
 	public void setEnabled(boolean enabled) {
-		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel }) {
+		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel, imageRegistrationPanel, presentationPanel }) {
 			if (panel != null) {
 				panel.setEnabled(enabled);
 			}
@@ -99,9 +117,33 @@ public class FunctionHost {
 	}
 
 	public FusionPanel getFusionPanel() {
+		if (!functions.isImageFusionEnabled()) {
+			return null;
+		}
 		if (fusionPanel == null) {
 			fusionPanel = new FusionPanel(new FusionPanelModel(functions.getPanelModel().getModelAccessor()));
 		}
 		return fusionPanel;
+	}
+
+	public ImageRegistrationPanel getImageRegistrationPanel() {
+		if (!functions.isImageRegistrationEnabled()) {
+			return null;
+		}
+		if (imageRegistrationPanel == null) {
+			imageRegistrationPanel = new ImageRegistrationPanel(new RegistrationController(functions.getViewer()),
+					functions.getViewer().getMainAccessor());
+		}
+		return imageRegistrationPanel;
+	}
+
+	public PresentationStatePanel getPresentationPanel() {
+		if (!functions.isPresentationStateOverviewPanelEnabled()) {
+			return null;
+		}
+		if (presentationPanel == null) {
+			presentationPanel = new PresentationStatePanel(functions);
+		}
+		return presentationPanel;
 	}
 }

@@ -307,6 +307,74 @@ public class FunctionPanelManager {
 	private boolean selectedState = false;
 
 	/**
+	 * The panel switches of the viewer bean: while a switch is off, FunctionHost offers no panel
+	 * of that kind (its getter returns null and the sidebar skips it). All are on by default.
+	 */
+	private boolean mprPanelEnabled = true;
+	private boolean keyImagePanelEnabled = true;
+	private boolean rtPanelEnabled = true;
+	private boolean waveformPanelEnabled = true;
+	private boolean imageRegistrationEnabled = true;
+	private boolean imageFusionEnabled = true;
+	private boolean presentationStateOverviewPanelEnabled = true;
+
+	public boolean isMprPanelEnabled() {
+		return mprPanelEnabled;
+	}
+
+	public void setMprPanelEnabled(boolean mprPanelEnabled) {
+		this.mprPanelEnabled = mprPanelEnabled;
+	}
+
+	public boolean isKeyImagePanelEnabled() {
+		return keyImagePanelEnabled;
+	}
+
+	public void setKeyImagePanelEnabled(boolean keyImagePanelEnabled) {
+		this.keyImagePanelEnabled = keyImagePanelEnabled;
+	}
+
+	public boolean isRTPanelEnabled() {
+		return rtPanelEnabled;
+	}
+
+	public void setRTPanelEnabled(boolean rtPanelEnabled) {
+		this.rtPanelEnabled = rtPanelEnabled;
+	}
+
+	public boolean isWaveformPanelEnabled() {
+		return waveformPanelEnabled;
+	}
+
+	public void setWaveformPanelEnabled(boolean waveformPanelEnabled) {
+		this.waveformPanelEnabled = waveformPanelEnabled;
+	}
+
+	public boolean isImageRegistrationEnabled() {
+		return imageRegistrationEnabled;
+	}
+
+	public void setImageRegistrationEnabled(boolean imageRegistrationEnabled) {
+		this.imageRegistrationEnabled = imageRegistrationEnabled;
+	}
+
+	public boolean isImageFusionEnabled() {
+		return imageFusionEnabled;
+	}
+
+	public void setImageFusionEnabled(boolean imageFusionEnabled) {
+		this.imageFusionEnabled = imageFusionEnabled;
+	}
+
+	public boolean isPresentationStateOverviewPanelEnabled() {
+		return presentationStateOverviewPanelEnabled;
+	}
+
+	public void setPresentationStateOverviewPanelEnabled(boolean presentationStateOverviewPanelEnabled) {
+		this.presentationStateOverviewPanelEnabled = presentationStateOverviewPanelEnabled;
+	}
+
+	/**
 	 * Assigning the same instance again is a no-op.
 	 */
 	private void setPanelModel(FunctionHost2 panelModel) {
