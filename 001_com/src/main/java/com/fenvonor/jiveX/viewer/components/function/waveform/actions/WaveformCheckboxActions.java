@@ -71,7 +71,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 				}
 				// The active viewport's waveform actions are refreshed last, after every linked
 				// section has been updated.
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -98,7 +98,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -125,7 +125,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -153,7 +153,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -181,7 +181,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -209,7 +209,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -238,7 +238,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}

@@ -94,7 +94,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 			}
 			// Update waveform display independent from any renderEcg actions!
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Measurement compare is enabled per axis only when the linked image states have the
 			// same lead count as the focused one.
 			view.setMeasureCompareEnabled(sameXSpacing, sameYSpacing);
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
 			if (layout.getLeadCount() != leadCount) {
@@ -375,7 +375,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
 		ImageState imageState = viewport.getImageState();
 		WaveformBuilder.renderEcg(imageState, imageState.getWaveform(), true, false);
-		view.getWaveformActions().updateWaveform(viewport);
+		view.getWaveformActions().updateViewport(viewport);
 	}
 
 	/**

@@ -57,12 +57,12 @@ public class WaveformViewportController implements WaveformHandler,	WaveformReso
 		// The loop variable host is a function host, not the WaveformPanel field of the same name.
 		for(FunctionHost host:this.function.getFunctions()) {
 			// Function hosts without a panel are skipped.
-			if(host.getFunctionPanel()!=null) {
+			if(host.getWaveformPanel()!=null) {
 				if(logger.debugIsEnabled()) {
 					// This message is logged once for each panel that gets updated.
 					logger.debug("Updating function panels with image viewport Model." + viewport.toString());
 				}
-				host.getFunctionPanel().setViewportModel(viewport);
+				host.getWaveformPanel().updateWaveform(viewport);
 			}
 		}
 	}
