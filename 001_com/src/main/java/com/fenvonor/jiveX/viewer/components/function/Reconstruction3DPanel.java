@@ -608,8 +608,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			public void actionPerformed(ActionEvent aEvent) {
 				// This resets the rotation of the focused viewport model first and then zeroes the
 				// entry fields.
-				new ViewSynchronizer(context.getViewerBean()).resetRotation(
-						context.getViewerBean().getActiveSection().getFocusedViewportModel());
+				new ViewSynchronizer(context.getViewer()).resetRotation(
+						context.getViewer().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel());
 
 				resetRotationFields();		
 

@@ -97,7 +97,7 @@ public class RtPanel extends FunctionPanel
 	public void refreshRtState()
 	{
 		ImageViewportModel model =
-			viewer.getViewerBean().getWorkspaceModel().getImageViewport();		
+			viewer.getViewer().getWorkspaceModel().getActiveElement();		
 		
 		// Nothing is refreshed while there is no viewport model or while it suppresses events. The
 		// spacer is then left unchanged as well.

@@ -100,7 +100,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		this.viewerFunction = viewerFunction;
 		// The patient and dose values are read from the current view's image when the dialog is
 		// constructed. They are needed before buildLayout fills the fields.
-		suvSettings = new SuvInfoProvider(viewerFunction.getViewerBean().getWorkspace().getCurrentView().getDicomImage());
+		suvSettings = new SuvInfoProvider(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getDicomImage());
 		
 		setCloseButtonShown(true);
 		setHelpButtonShown(false);
@@ -207,7 +207,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			// getTypeCombo also stores the combo in the typeCombo field, which the other methods
 			// read. It is created before the text fields, and its listener must not fire until
 			// they exist.
-			PopupSafeComboBox typeCombo = getTypeCombo(viewerFunction.getViewerBean().getWorkspace().getCurrentView().getImageState().getDicomImage().getCorrectionType());
+			PopupSafeComboBox typeCombo = getTypeCombo(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getImageState().getDicomImage().getCorrectionType());
 
 			weightField = new StableBackgroundTextField("", 0);
 			weightField.setName("label.SUV_PATIENTS_WEIGHT_KG");
@@ -430,9 +430,9 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 
 	private void applySettings()
 	{
-		WorkspaceModel workspace = viewerFunction.getViewerBean().getWorkspace();
-		DicomImage dicomImage = workspace.getCurrentView().getDicomImage();
-        ViewingSectionModel viewingSection = workspace.getViewingSection();
+		WorkspaceModel workspace = viewerFunction.getViewer().getWorkspaceModel();
+		DicomImage dicomImage = workspace.getActiveElement().getDicomImage();
+        ViewingSectionModel viewingSection = workspace.getActiveDisplayModel();
         ImageCollection images = viewingSection.getImageCollection();
         
 		// For image type 10, the settings go to every image in the viewing section's collection.
@@ -454,7 +454,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		}
 		else
 		{
-			ImageState imageState = viewerFunction.getViewerBean().getWorkspace().getCurrentView().getImageState();
+			ImageState imageState = viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getImageState();
 			applyCorrectionType(imageState.getDicomImage());
 			applyPatientWeight(imageState);
 			applyPatientSize(imageState);
@@ -462,7 +462,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			resetUnitConverter(imageState);
 			markRecalculation(imageState);
 		}
-		viewerFunction.getViewerBean().getWorkspace().getCurrentView().refresh();
+		viewerFunction.getViewer().getWorkspaceModel().getActiveElement().refresh();
 	}
 	
 	private void applyCorrectionType(ImageFrame imageFrame)

@@ -116,7 +116,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 			text=text.substring(0,pos)+"."+text.substring(pos+1);
 		}
 		double zoom=1.0;
-		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveViewportModel();
+		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveElement();
 		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
 			zoom=vpm.getImageState().getDragContext().getZoom();
 		}
@@ -153,7 +153,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		// truncates rather than rounds.
 		int ninetyNineHundredth=1000;
 		updating=true;
-		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveViewportModel();
+		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveElement();
 		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
 			boolean isCineLoop = vpm.isSuppressingEvents();
 			if (isCineLoop) {

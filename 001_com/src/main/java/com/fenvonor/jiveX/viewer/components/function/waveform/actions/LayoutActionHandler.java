@@ -45,7 +45,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	public LayoutActionHandler(final WaveformPanel panel, final FunctionPanelManager function, final WaveformActions waveformActions)
 	{
 		this.panel = panel;
-		viewer = function.getViewerBean();
+		viewer = function.getViewer();
 		this.waveformActions = waveformActions;
 		leads = function.getPanelModel().getFunctionHandler();
 	}

@@ -35,7 +35,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 			WaveformActions sectionProvider) {
 		super();
 		this.waveformView = waveformView;
-		this.viewerPanel = leadsProvider.getViewerBean();
+		this.viewerPanel = leadsProvider.getViewer();
 		this.sectionProvider = sectionProvider;
 		this.imageProvider = leadsProvider.getPanelModel().getFunctionHandler();
 	}
@@ -47,13 +47,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyFortyHzFilter(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setFortyHzFilter(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					// Only the image states of each section's first unblocked viewport are
 					// updated. Other viewports in that section keep their old setting.
@@ -83,12 +83,12 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyHeaderView(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setHeaderView(imageViewportModel.getImageState(), selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -110,12 +110,12 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyBaseline(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setBaseline(imageViewportModel.getImageState(), selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -137,13 +137,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyCalibrationPeak(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setCalibrationPeak(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -165,13 +165,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyCentimeterGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setMillimeterGrid(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -193,13 +193,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyFiveMmGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setFiveMmGrid(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -221,14 +221,14 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyMillimeterGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			ImageState imageState = imageViewportModel.getImageState();
 
 			if (setCentimeterGrid(imageState, selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState2 : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {

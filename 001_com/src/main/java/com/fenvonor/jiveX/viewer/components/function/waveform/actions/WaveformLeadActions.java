@@ -60,7 +60,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	public WaveformLeadActions(WaveformPanel view, FunctionPanelManager context, WaveformActions selector) {
 		this.view = view;
-		this.viewer = context.getViewerBean();
+		this.viewer = context.getViewer();
 		this.selector = selector;
 		// The function handler is looked up once here and reused on every later call to find the
 		// image states of the collected viewing sections.
@@ -229,7 +229,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	@SuppressWarnings("unchecked")
 	public void syncLeadOrder() {
 		// Does nothing without a focused viewport or an image state in it.
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
@@ -372,7 +372,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 * Redraw the ECG.
 	 */
 	public void redraw() {
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		ImageState imageState = viewport.getImageState();
 		WaveformBuilder.renderEcg(imageState, imageState.getWaveform(), true, false);
 		view.getWaveformActions().updateViewport(viewport);

@@ -52,7 +52,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	public WaveformScalingActions(WaveformPanel view, FunctionPanelManager context, WaveformActions selector) {
 		this.context = context;
 		this.view = view;
-		this.viewer = context.getViewerBean();
+		this.viewer = context.getViewer();
 		this.selector = selector;
 		// The function handler is looked up once here and reused on every later call to find the
 		// image states of the collected viewing sections.
@@ -194,7 +194,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	public void setAutoScaling(boolean horizontal, boolean selected) {
 		// Changes only the focused waveform: linked image states are not updated and nothing is
 		// re-rendered before the display update.
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Selecting one automatic mode turns the other off, so after a selection at most one

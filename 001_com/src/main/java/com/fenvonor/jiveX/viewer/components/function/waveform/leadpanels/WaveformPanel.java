@@ -147,7 +147,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	private boolean hasStandardLayout(FunctionPanelManager function) {
 		// This compares against a fixed layout type. A standard layout builds sub panels without
 		// the y spacing controls.
-		if(function.getViewerBean().getLayoutType() == 79) {
+		if(function.getViewer().getLayoutType() == 79) {
 			return true;
 		}
 		return false;
@@ -402,7 +402,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	 * @param enabled if <CODE>true</CODE> the compare mode is switched on
 	 */
 	public void applyCompareSelection(boolean selected, boolean enabled) {
-		ModelAccessor modelAccessor = function.getViewerBean();
+		ModelAccessor modelAccessor = function.getViewer();
 		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel != null) {
 			// No null check is done here. The selected viewport must have an image state that
@@ -480,7 +480,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	 * Refreshes the compact view state of the waveform dialog.
 	 */
 	public void refreshCompactView() {
-		ModelAccessor modelAccessor = function.getViewerBean();
+		ModelAccessor modelAccessor = function.getViewer();
 		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		// The selected viewport, its image state, its waveform and the dialog must all be
 		// non-null; none of them is checked.
@@ -527,7 +527,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		if (waveformDialog == null) {
 			return;
 		}
-		ModelAccessor modelAccessor = function.getViewerBean();
+		ModelAccessor modelAccessor = function.getViewer();
 		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null) {
 			return;
