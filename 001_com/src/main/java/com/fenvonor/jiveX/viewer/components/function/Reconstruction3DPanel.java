@@ -166,8 +166,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 		// The new value is copied to the focused viewport only when focus sync is on and that
 		// viewport has an image state.
-		if (getMprModel().isFocusSyncEnabled()) {
-			ImageViewportModel vm = controller.getViewer().getActiveSection().getFocusedViewportModel();
+		if (getMprModel().isApplyToAllMPRs()) {
+			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
 					getMprModel().getSlabSettings().applySlabWidth(vm);
@@ -180,7 +180,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		update2();
 		slabUpdating = false;
 
-		ToolBox2.repaintAll(controller.getViewer());
+		ToolBox2.refreshViewports(controller.getModelAccessor());
 	};
 
 	/**
@@ -202,8 +202,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 		getMprModel().refreshAfterRotation(true);
 
-		if (getMprModel().isFocusSyncEnabled()) {
-			ImageViewportModel vm = controller.getViewer().getActiveSection().getFocusedViewportModel();
+		if (getMprModel().isApplyToAllMPRs()) {
+			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
 					getMprModel().getSlabSettings().applyImageSpacing(vm);
@@ -215,7 +215,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		update2();
 		spacingUpdating = false;
 
-		ToolBox2.repaintAll(controller.getViewer());
+		ToolBox2.refreshViewports(controller.getModelAccessor());
 	};
 
 	/**
@@ -247,8 +247,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 						|| eventType == ImageListEvent.ImageListEventType.END_OF_SERIES;
 				DicomImage info = imListEvt.getDicomInfo();
 				if (seriesComplete && info != null) {
-					if (info.series != null) {
-						if (info.series.isOrdered()) {
+					if (info.getSeries() != null) {
+						if (info.getSeries().isOrdered()) {
 							update2();
 							return;
 						}
@@ -308,7 +308,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		/*
 		 * Use the helpers to get the required stuff
 		 */
-		this.controller = context.getViewerContext();
+		this.controller = context.getPanelModel();
 		mprModel = controller.getRotationHandler();
 
 		vrtActions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
@@ -427,18 +427,18 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 */
 	private void updateSlabPresetLabels() {
 		String toolTip = resourceStrings.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
-		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getPreset1Width());
-		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getPreset1Spacing());
+		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getSlabPreset1Value1());
+		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getSlabPreset1Value2());
 		mprActions.getAction("CMD_MPR_SLAB_PRESET1").setShortDescription(toolTip);
 
 		toolTip = resourceStrings.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
-		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getPreset2Width());
-		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getPreset2Spacing());
+		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getSlabPreset2Value1());
+		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getSlabPreset2Value2());
 		mprActions.getAction("CMD_MPR_SLAB_PRESET2").setShortDescription(toolTip);
 
 		toolTip = resourceStrings.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
-		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getPreset3Width());
-		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getPreset3Spacing());
+		toolTip = StringTool.replaceAllString(toolTip, "${0}", "" + getMprModel().getSlabPreset3Value1());
+		toolTip = StringTool.replaceAllString(toolTip, "${1}", "" + getMprModel().getSlabPreset3Value2());
 		mprActions.getAction("CMD_MPR_SLAB_PRESET3").setShortDescription(toolTip);
 	}
 
@@ -512,7 +512,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		mprActions.registerAction(new BaseAction("imageSpacing") {
 			@Override
 			public void setEnabled(boolean newValue) {
-				context.getFunctions().stream().map(FunctionHost::getReconstruction3DPanel).map(Reconstruction3DPanel::getImageSpacingSlider)
+				context.getFunctions().stream().map(FunctionHost::getMprPanel).map(Reconstruction3DPanel::getImageSpacingSlider)
 						.forEach(slider -> slider.setEnabled(newValue));
 			}
 		});
@@ -532,7 +532,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		mprActions.registerAction(new BaseAction("slabWidth") {
 			@Override
 			public void setEnabled(boolean newValue) {
-				context.getFunctions().stream().map(FunctionHost::getReconstruction3DPanel).map(Reconstruction3DPanel::getSlabWidthSlider)
+				context.getFunctions().stream().map(FunctionHost::getMprPanel).map(Reconstruction3DPanel::getSlabWidthSlider)
 						.forEach(slider -> slider.setEnabled(newValue));
 			}
 		});
@@ -613,7 +613,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 				resetRotationFields();		
 
-				ToolBox2.repaintAll(controller.getViewer());
+				ToolBox2.refreshViewports(controller.getModelAccessor());
 			}
 		};
 
@@ -711,7 +711,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 		// check if renderer state exists
 		ImageViewportModel currentViewportModel = getCurrentViewport()
-				.getFocusedViewport();
+				.getFocusedViewportModel();
 
 		if (currentViewportModel == null
 				|| !getCurrentViewport().hasImages()
@@ -723,7 +723,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		// obviously the state existing fine
 
 		Series currentSeries = currentViewportModel
-				.getDicomInformation().series;
+				.getDicomInformation().getSeries();
 
 		if (!currentSeries.isAvailable()) {
 			disableAllControls();
@@ -766,7 +766,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				setVolumeComboEnabled(true);
 
 				VolumeRenderer renderer = getCurrentViewport()
-						.getFocusedViewport().getVolumeRenderer();
+						.getFocusedViewportModel().getVolumeRenderer();
 
 				if (renderer != null) {
 					setClippingBoxChecked(
@@ -879,7 +879,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			} else {
 				String aTag = getCurrentViewport()
 						.getImageCollection()
-						.getFirstImage().series
+						.getImage(0).getSeries()
 						.getTag().getName();
 				aToolTip = "<html>" + resourceStrings.getResourceString("mprnotvalid");
 				aToolTip += aTag + "</html>";
@@ -1049,7 +1049,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 					&& getCurrentViewport().hasImages()) {
 				String aTag = getCurrentViewport()
 						.getImageCollection()
-						.getFirstImage().series
+						.getImage(0).getSeries()
 						.getTag().getName();
 				aToolTip = "<html>" + resourceStrings.getResourceString("vrnotvalid");
 				aToolTip += aTag + "</html>";
@@ -1119,7 +1119,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	protected void selectMprMode() {
 		Volume3dRendererState volumeState = MPRUtilities
 				.getVolumeRenderState(getCurrentViewport()
-						.getFocusedViewport()
+						.getFocusedViewportModel()
 						.getDicomInformation());
 
 		int mode = volumeState.getRenderKernelType();
@@ -1214,11 +1214,11 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			if (getCurrentViewport().hasImages()) {
 
 				int focusedCellIndex = viewingSection
-						.getSelectedViewportIndex();
+						.getFocusedViewportIndex();
 				int viewingSectionIndex = viewingSection
 						.getViewingSectionIndex();
 
-				ImageViewport[] cells = controller.getViewer()
+				ImageViewport[] cells = controller.getModelAccessor()
 						.getLayoutManager().getLayout(0, viewingSectionIndex).getViewports();
 
 				// A focused index of -1, or one past the cell count, returns without calling
