@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -57,5 +58,32 @@ public class FunctionHandler {
 			}
 		}
 		return states;
+	}
+
+	/**
+	 * Whether a function applied at the viewport goes on to the other linked viewing sections: true
+	 * when the viewport's viewing section is series-linked (ViewingSectionModel.isLoading, the flag
+	 * updateSeriesLink checks; the linked sections are the others that report it too).
+	 */
+	public boolean isLinked(ImageViewportModel viewport) {
+		return viewport != null && viewport.getViewingSection() != null && viewport.getViewingSection().isLoading();
+	}
+
+	/**
+	 * Refreshes the focused viewport of the workspace after its image states changed.
+	 */
+	public void updateActiveViewport() {
+		WorkspaceModel workspace = viewer.getWorkspaceModel();
+		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		if (viewport != null) {
+			viewport.resetCineLoop();
+		}
+	}
+
+	/**
+	 * Refreshes every viewport of the viewer, the focused and all linked ones.
+	 */
+	public void updateAllViewports() {
+		ToolBox2.refreshViewports(viewer);
 	}
 }

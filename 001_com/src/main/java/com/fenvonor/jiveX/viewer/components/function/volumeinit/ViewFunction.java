@@ -142,7 +142,7 @@ public class ViewFunction extends Observable {
 
             if (section == null) {
                 section = modelAccessor.getWorkspaceModel()
-                        .getSelectedSection();
+                        .getActiveDisplayModel();
                 saveSectionState(section);
             }
 
@@ -677,7 +677,7 @@ public class ViewFunction extends Observable {
         generatorDialog.setVisible(newVisible);
         if (newVisible) {
             ViewingSectionModel section = modelAccessor.getWorkspaceModel()
-                    .getSelectedSection();
+                    .getActiveDisplayModel();
             if (section == null) {
                 section = modelAccessor.getWorkspaceModel().getSectionList()
                         .getSection(0);

@@ -480,9 +480,9 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	public List<ViewingSectionModel> collectAnnotations(final boolean alwaysHideStandardButtons, final ImageViewportModel viewportBean, final ModelAccessor viewerBean)
 	{
 		final List<ViewingSectionModel> listAnno = new ArrayList<ViewingSectionModel>();
-		final ViewingSectionModel sectionBean = viewerBean.getWorkspaceModel().getViewingSection();
+		final ViewingSectionModel sectionBean = viewerBean.getWorkspaceModel().getActiveDisplayModel();
 		final FunctionHandler function = this.function.getPanelModel().getFunctionHandler();
-		if (!alwaysHideStandardButtons || function.isApplicable(viewportBean))
+		if (!alwaysHideStandardButtons || function.isLinked(viewportBean))
 		{
 			for (final ViewingSectionModel section : sectionBean.getImageViewer().getSections())
 			{
