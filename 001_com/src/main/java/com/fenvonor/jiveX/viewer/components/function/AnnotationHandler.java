@@ -80,9 +80,9 @@ public class AnnotationHandler implements ViewerFunction
 
         AnnotationSet annotationSet = null;
         // Any other payload type leaves annotationSet null, and the event is then ignored.
-        if (evt.getData2() instanceof AnnotationSet)
+        if (evt.getData() instanceof AnnotationSet)
         {
-            annotationSet = (AnnotationSet)evt.getData2();
+            annotationSet = (AnnotationSet)evt.getData();
         }
 
         if (annotationSet != null && annotationSet.hasGraphics())
@@ -166,13 +166,13 @@ public class AnnotationHandler implements ViewerFunction
                 // Viewports without an image state have no presentation state to update.
                 if (ivm != null && ivm.hasImageState())
                 {
-                    PresentationState pstate = ivm.getImageState().getPresentationState();
+                    PresentationState pstate = ivm.getImageState().getInternalState();
                     int annotationCount = pstate.getAnnotationCount();
                     for (int anno=0; anno<annotationCount; ++anno)
                     {
                         // Only the graphic of each annotation is checked; the pattern binds it
                         // when it is a DiameterAnnotation.
-                        if (pstate.getAnnotation(anno).getGraphic() instanceof DiameterAnnotation dra)
+                        if (pstate.getAnnotation(anno).firstGraphic() instanceof DiameterAnnotation dra)
                         {
                             dra.setPaintMamillaDistance(paintScale);
                         }

@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
@@ -33,6 +34,7 @@ public class FunctionHost {
 	private KeyImagePanel keyImagePanel;
 	private RtPanel rtPanel;
 	private FusionPanel fusionPanel;
+	private CineControlPanel cinePanel;
 	private ImageRegistrationPanel imageRegistrationPanel;
 	private PresentationStatePanel presentationPanel;
 
@@ -74,6 +76,16 @@ public class FunctionHost {
 		return waveformPanel;
 	}
 
+	/**
+	 * The cine panel, on the cine context of the viewer's functions.
+	 */
+	public CineControlPanel getCinePanel() {
+		if (cinePanel == null) {
+			cinePanel = new CineControlPanel(functions.getPanelModel().getCineContext());
+		}
+		return cinePanel;
+	}
+
 	public Reconstruction3DPanel getMprPanel() {
 		if (!functions.isMprPanelEnabled()) {
 			return null;
@@ -109,7 +121,7 @@ public class FunctionHost {
 	 * focused viewing section is read-only.
 	 */
 	public void setEnabled(boolean enabled) {
-		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel, imageRegistrationPanel, presentationPanel }) {
+		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel, imageRegistrationPanel, presentationPanel, cinePanel }) {
 			if (panel != null) {
 				panel.setEnabled(enabled);
 			}
