@@ -640,7 +640,7 @@ public class FunctionPanelManager {
 	}
 
 	public ViewerBean getViewerBean() {
-		return viewer.getMainAccessor().getViewerComponent().getViewerBean();
+		return viewer.getMainAccessor().getImageWorkspace().getViewerBean();
 	}
 
 	public void repaintPanels() {

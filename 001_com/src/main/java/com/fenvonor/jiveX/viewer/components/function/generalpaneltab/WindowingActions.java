@@ -273,7 +273,7 @@ public class WindowingActions
         String sl = " " + stringResources.getResourceString("level").toLowerCase().charAt(0) + ":";
         // Only the active viewport is read. Without DICOM information the returned vector stays
         // empty.
-        ImageViewportModel viewerContext = zoomPanel.getWorkspaceModel().getActiveViewport();
+        ImageViewportModel viewerContext = zoomPanel.getWorkspaceModel().getActiveElement();
         DicomImage sopInstance = viewerContext.getDicomInformation();
         Vector<String> actions = new Vector<>();
 

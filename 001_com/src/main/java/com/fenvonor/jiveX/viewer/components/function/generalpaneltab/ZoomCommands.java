@@ -88,7 +88,7 @@ public class ZoomCommands
       if (zoomRoi(mode, panel)) return;
 
       // No ROI active - Check modes
-      final ViewingSectionModel section = accessor.getWorkspaceModel().getActiveSection();
+      final ViewingSectionModel section = accessor.getWorkspaceModel().getActiveDisplayModel();
       final ImageViewportModel activeViewport = section.getFocusedViewportModel();
 
       if ((activeViewport == null) || !activeViewport.hasImageState()) {
