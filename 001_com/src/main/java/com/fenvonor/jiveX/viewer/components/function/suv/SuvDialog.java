@@ -99,23 +99,23 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 
 		this.viewerFunction = viewerFunction;
 		// The patient and dose values are read from the current view's image when the dialog is
-		// constructed. They are needed before buildLayout fills the fields.
-		suvSettings = new SuvInfoProvider(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getDicomImage());
+		// constructed. They are needed before initLayout fills the fields.
+		suvSettings = new SuvInfoProvider(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getDicomInformation());
 		
 		setCloseButtonShown(true);
 		setHelpButtonShown(false);
 		
 		setTitle(resources.getString("title.SUV_DIALOG_TITLE"));
-		buildLayout();
+		initLayout();
 	}
 	
 	@Override
-	protected void buildLayout()
+	protected void initLayout()
 	{
-		super.buildLayout();
+		super.initLayout();
 
 		// typeCombo, the fields, genderCombo and warningPanel exist only after getContentPanel has
-		// run, which happens through createButtonPanel; the steps below would fail on null if they
+		// run, which happens through createContentPanel; the steps below would fail on null if they
 		// ran earlier.
 		updateFieldStates((String) typeCombo.getSelectedItem());
 		
@@ -130,7 +130,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	}
 
 	@Override
-	protected JPanel createButtonPanel()
+	protected JPanel createContentPanel()
 	{
 		DirtyAwarePanel panel = new DirtyAwarePanel(new CezanneMigLayout("fill"));
 		panel.setBorder(CezanneBorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -431,7 +431,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	private void applySettings()
 	{
 		WorkspaceModel workspace = viewerFunction.getViewer().getWorkspaceModel();
-		DicomImage dicomImage = workspace.getActiveElement().getDicomImage();
+		DicomImage dicomImage = workspace.getActiveElement().getDicomInformation();
         ViewingSectionModel viewingSection = workspace.getActiveDisplayModel();
         ImageCollection images = viewingSection.getImageCollection();
         
@@ -462,7 +462,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			resetUnitConverter(imageState);
 			markRecalculation(imageState);
 		}
-		viewerFunction.getViewer().getWorkspaceModel().getActiveElement().refresh();
+		viewerFunction.getViewer().getWorkspaceModel().getActiveElement().resetCineLoop();
 	}
 	
 	private void applyCorrectionType(ImageFrame imageFrame)
