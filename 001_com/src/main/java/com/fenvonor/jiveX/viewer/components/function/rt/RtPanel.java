@@ -122,7 +122,7 @@ public class RtPanel extends FunctionPanel
 	 */
 	public void clearPanels()
 	{
-		RTViewerList rtModel = viewer.getViewerBean().getMainAccessor().getRtModel();
+		RTViewerList rtModel = viewer.getViewer().getMainAccessor().getViewerModel();
 		// A missing RT model is tolerated, and both panels are cleared either way.
 		if (rtModel != null) rtModel.reset();
 		structurePanel.clear();
