@@ -1,6 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -13,7 +16,9 @@ import java.awt.Component;
 /**
  * The function panels of one sidebar of the workspace. WorkspaceView makes one for each sidebar
  * and registers it with the viewer's FunctionPanelManager; each panel is made on first request,
- * on that manager, and kept.
+ * on that manager, and kept. A panel whose switch is off on the manager (MPR, key image, RT,
+ * waveform, image registration, fusion, presentation state overview) is not offered: its getter
+ * returns null while the switch is off.
  */
 public class FunctionHost {
 
@@ -29,6 +34,9 @@ public class FunctionHost {
 	private KeyImagePanel keyImagePanel;
 	private RtPanel rtPanel;
 	private FusionPanel fusionPanel;
+	private CineControlPanel cinePanel;
+	private ImageRegistrationPanel imageRegistrationPanel;
+	private PresentationStatePanel presentationPanel;
 
 	/**
 	 * The panel switches of the viewer (ExtendedViewerBean), kept by the FunctionPanelManager, which hands each change
@@ -115,6 +123,16 @@ public class FunctionHost {
 		return waveformPanel;
 	}
 
+	/**
+	 * The cine panel, on the cine context of the viewer's functions.
+	 */
+	public CineControlPanel getCinePanel() {
+		if (cinePanel == null) {
+			cinePanel = new CineControlPanel(functions.getPanelModel().getCineContext());
+		}
+		return cinePanel;
+	}
+
 	public Reconstruction3DPanel getMprPanel() {
 		if (!mprPanelEnabled) {
 			return null;
@@ -150,7 +168,7 @@ public class FunctionHost {
 	 * focused viewing section is read-only.
 	 */
 	public void setEnabled(boolean enabled) {
-		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel }) {
+		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel, imageRegistrationPanel, presentationPanel, cinePanel }) {
 			if (panel != null) {
 				panel.setEnabled(enabled);
 			}
@@ -165,5 +183,26 @@ public class FunctionHost {
 			fusionPanel = new FusionPanel(new FusionPanelModel(functions.getPanelModel().getModelAccessor()));
 		}
 		return fusionPanel;
+	}
+
+	public ImageRegistrationPanel getImageRegistrationPanel() {
+		if (!imageRegistrationEnabled) {
+			return null;
+		}
+		if (imageRegistrationPanel == null) {
+			imageRegistrationPanel = new ImageRegistrationPanel(new RegistrationController(functions.getViewer()),
+					functions.getViewer().getMainAccessor());
+		}
+		return imageRegistrationPanel;
+	}
+
+	public PresentationStatePanel getPresentationPanel() {
+		if (!presentationStateOverviewPanelEnabled) {
+			return null;
+		}
+		if (presentationPanel == null) {
+			presentationPanel = new PresentationStatePanel(functions);
+		}
+		return presentationPanel;
 	}
 }

@@ -60,7 +60,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	public WaveformLeadActions(WaveformPanel view, FunctionPanelManager context, WaveformActions selector) {
 		this.view = view;
-		this.viewer = context.getViewerBean();
+		this.viewer = context.getViewer();
 		this.selector = selector;
 		// The function handler is looked up once here and reused on every later call to find the
 		// image states of the collected viewing sections.
@@ -94,7 +94,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 			}
 			// Update waveform display independent from any renderEcg actions!
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	@SuppressWarnings("unchecked")
 	public void syncLeadOrder() {
 		// Does nothing without a focused viewport or an image state in it.
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
@@ -271,7 +271,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Measurement compare is enabled per axis only when the linked image states have the
 			// same lead count as the focused one.
 			view.setMeasureCompareEnabled(sameXSpacing, sameYSpacing);
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
 			if (layout.getLeadCount() != leadCount) {
@@ -372,10 +372,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 * Redraw the ECG.
 	 */
 	public void redraw() {
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		ImageState imageState = viewport.getImageState();
 		WaveformBuilder.renderEcg(imageState, imageState.getWaveform(), true, false);
-		view.getWaveformActions().updateWaveform(viewport);
+		view.getWaveformActions().updateViewport(viewport);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	public WaveformScalingActions(WaveformPanel view, FunctionPanelManager context, WaveformActions selector) {
 		this.context = context;
 		this.view = view;
-		this.viewer = context.getViewerBean();
+		this.viewer = context.getViewer();
 		this.selector = selector;
 		// The function handler is looked up once here and reused on every later call to find the
 		// image states of the collected viewing sections.
@@ -82,7 +82,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 				// Of these setters, only this one rebuilds the dialog after the display update.
 				view.populateDialog();
 			}
@@ -194,7 +194,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	public void setAutoScaling(boolean horizontal, boolean selected) {
 		// Changes only the focused waveform: linked image states are not updated and nothing is
 		// re-rendered before the display update.
-		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Selecting one automatic mode turns the other off, so after a selection at most one
@@ -216,7 +216,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 				}
 			}
 			// Update waveform display.
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 		}
 	}
 
