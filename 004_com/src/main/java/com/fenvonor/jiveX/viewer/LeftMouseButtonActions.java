@@ -181,7 +181,7 @@ public class LeftMouseButtonActions {
         ResourceManager.getGroup(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                        .getChild(activeAction.getCommandKey())
                        .setSelected(true);
-        EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.LEFT_MOUSE_BUTTON_ACTION_CHANGED));
+        EventDispatcher.sendEvent(new ViewerBeanEvent(ViewerBeanEvent.EventType.LEFT_MOUSE_BUTTON_ACTION_CHANGED));
     }
     
     /**

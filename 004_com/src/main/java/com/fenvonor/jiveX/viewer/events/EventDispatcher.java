@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
-import com.fenvonor.jiveX.viewer.ViewerEvent;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 
@@ -130,17 +130,17 @@ public class EventDispatcher {
 
 
 
-    	else if (eventType instanceof ViewerEvent.ViewerEventType) {
+    	else if (eventType instanceof ViewerBeanEvent.EventType) {
 
-    		ViewerEvent.ViewerEventType type = (ViewerEvent.ViewerEventType)eventType;
+    		ViewerBeanEvent.EventType type = (ViewerBeanEvent.EventType)eventType;
 
-			if (type == ViewerEvent.ViewerEventType.ALL_MPR_COMPLETE) {
+			if (type == ViewerBeanEvent.EventType.ALL_MPR_COMPLETE) {
 
-				return new ViewerEvent((ViewerEvent.ViewerEventType) eventType);
+				return new ViewerBeanEvent((ViewerBeanEvent.EventType) eventType);
 			}
-			else if (type == ViewerEvent.ViewerEventType.VB_RESET) {
+			else if (type == ViewerBeanEvent.EventType.VB_RESET) {
 
-				return new ViewerEvent((ViewerEvent.ViewerEventType) eventType);
+				return new ViewerBeanEvent((ViewerBeanEvent.EventType) eventType);
 			}
     		
 			return null;

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ViewerEvent;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -390,7 +390,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		}
 		String seriesUID = view.getImage().getSeriesUID();
 		AnnotationToSend annotationToSend = new AnnotationToSend(stateInfo, seriesUID);
-		ViewerEvent viewerEvent = new ViewerEvent(ViewerEvent.ViewerEventType.ANNOTATION_ADDED);
+		ViewerBeanEvent viewerEvent = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_ADDED);
 		viewerEvent.setObjectToSend(annotationToSend);
 		EventDispatcher.sendEvent(viewerEvent);
 	}

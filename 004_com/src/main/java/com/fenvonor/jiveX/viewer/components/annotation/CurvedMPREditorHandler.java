@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerController;
-import com.fenvonor.jiveX.viewer.ViewerEvent;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -1804,7 +1804,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (foundExistingCurve && !update2) {
                 String uid = viewport.getImage().getImageUid();
                 AnnotationToSend sender = new AnnotationToSend(presentationState, uid);
-                ViewerEvent e = new ViewerEvent(ViewerEvent.Type.ANNOTATION_REMOVED);
+                ViewerBeanEvent e = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_REMOVED);
                 e.setObjectToSend(sender);
                 EventDispatcher.sendEvent(e);
 
