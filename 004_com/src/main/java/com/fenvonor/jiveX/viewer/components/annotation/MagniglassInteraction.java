@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
+import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.interact.GlassPaneCallback;
 import com.fenvonor.jiveX.viewer.components.interact.HitTester;
@@ -171,7 +171,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		ResourceManager.getBundle(ResourceKey.VB_ZOOM).getAction("CMD_ZOOMLUPE").setSelected(false);
 		glassPane.setLensPosition( (Point)null);
 		glassPane.setViewport( (ImageViewport)null);
-		glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.PAN);
+		glassPane.setMouseAction(MouseActions.MouseAction.PAN);
 		glassPane.repaint();
 		pending = false;
 		glassPane.setVisible(false);
@@ -190,7 +190,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		Point screenPt = SwingUtilities.convertPoint( (Component) e.getSource(), e.getPoint(), glassPane);
 		lastMousePoint.x = screenPt.x;
 		lastMousePoint.y = screenPt.y;
-		if (glassPane.getMouseAction() != LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS) {
+		if (glassPane.getMouseAction() != MouseActions.MouseAction.RESIZE_MAGNIGLASS) {
 			glassPane.setCursor(glassPane.getCursor());
 		}
 	}
@@ -203,12 +203,12 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		// Hovering the handle arms resizing before any press. Elsewhere, with a lens shown, the
 		// mode reverts to PAN, so ZOOM or WINDOW chosen on press does not outlive a plain move.
 		if (HitTester.isOnResizeHandle(glassPane, lastMousePoint)) {
-			glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS);
+			glassPane.setMouseAction(MouseActions.MouseAction.RESIZE_MAGNIGLASS);
 		} else if (glassPane.getLensPosition() != null) {
-			glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.PAN);
+			glassPane.setMouseAction(MouseActions.MouseAction.PAN);
 		}
 
-		if (glassPane.getMouseAction() != LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS) {
+		if (glassPane.getMouseAction() != MouseActions.MouseAction.RESIZE_MAGNIGLASS) {
 			glassPane.setCursor(glassPane.getCursor());
 		}
 	}
@@ -227,10 +227,10 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		// In PAN, a release outside the lens closes it. Any other mode is reset to PAN.
 		boolean hit = HitTester.isInsideLens(glassPane, p);
 		if (glassPane.getLensPosition() != null) {
-			if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.PAN && !hit) {
+			if (glassPane.getMouseAction() == MouseActions.MouseAction.PAN && !hit) {
 				dismiss();
 			}
-			glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.PAN);
+			glassPane.setMouseAction(MouseActions.MouseAction.PAN);
 		}
 		glassPane.updateBounds();
 	}
@@ -255,19 +255,19 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 						dragOrigin.x = (int) screenPt.x;
 						dragOrigin.y = (int) screenPt.y;
 						glassPane.setDragging(true);
-						glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.PAN);
+						glassPane.setMouseAction(MouseActions.MouseAction.PAN);
 
 						// The key held at press selects the drag mode: the zoom shortcut gives
 						// ZOOM, the window shortcut gives WINDOW, anything else keeps PAN.
 						if (keyDown == (ViewerKeys.getShortcutKey("kbgrabber.ZOOM"))) {
-							glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.ZOOM);
+							glassPane.setMouseAction(MouseActions.MouseAction.ZOOM);
 						} else if (keyDown == (ViewerKeys.getShortcutKey("kbgrabber.WINDOW"))) {
-							glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.WINDOW);
+							glassPane.setMouseAction(MouseActions.MouseAction.WINDOW);
 						}
 
 					}
 
-					if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.PAN) {
+					if (glassPane.getMouseAction() == MouseActions.MouseAction.PAN) {
 						glassPane.setDragging(true);
 
 						anchorPoint = e.getPoint();
@@ -278,7 +278,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 						                       screenPt.y - glassPane.getLensHeight() / 2));
 					}
 				} else {
-					glassPane.setMouseAction(LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS);
+					glassPane.setMouseAction(MouseActions.MouseAction.RESIZE_MAGNIGLASS);
 
 					dragOrigin.x = (int) screenPt.x;
 					dragOrigin.y = (int) screenPt.y;
@@ -286,7 +286,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				// While resizing, the viewport is not re-picked, so the lens keeps showing the
 				// same image.
-				if (glassPane.getMouseAction() != LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS) {
+				if (glassPane.getMouseAction() != MouseActions.MouseAction.RESIZE_MAGNIGLASS) {
 					ImageViewport viewPort = HitTester.findViewport(glassPane, contentPane, screenPt);
 					glassPane.setViewport(viewPort);
 				}
@@ -304,7 +304,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		int oldWidth = glassPane.getLensWidth();
 		int oldHeight = glassPane.getLensHeight();
 		if (glassPane.getLensPosition() != null) {
-			if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.PAN) {
+			if (glassPane.getMouseAction() == MouseActions.MouseAction.PAN) {
 
 				glassPane.setDragging(true);
 
@@ -338,7 +338,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				glassPane.repaint(dirtyX - 20, dirtyY - 20, dirtyW + 40, dirtyH + 40);
 
-			} else if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.RESIZE_MAGNIGLASS) {
+			} else if (glassPane.getMouseAction() == MouseActions.MouseAction.RESIZE_MAGNIGLASS) {
 
 				// Limits follow the UI scale and clamp both width and height. At scale 1.5 they
 				// are 337..900.
@@ -382,7 +382,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				glassPane.repaint(glassPane.getLensPosition().x - 20, glassPane.getLensPosition().y - 20,
 				                  dirtyW + 40, dirtyH + 40);
 
-			} else if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.ZOOM) {
+			} else if (glassPane.getMouseAction() == MouseActions.MouseAction.ZOOM) {
 
 				int deltaY = (int) (dragOrigin.y - screenPt.y);
 				double currentZoom = glassPane.getZoom();
@@ -397,7 +397,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				dragOrigin.y = (int) screenPt.y;
 
 				glassPane.updateImage();
-			} else if (glassPane.getMouseAction() == LeftMouseButtonActions.MouseAction.WINDOW) {
+			} else if (glassPane.getMouseAction() == MouseActions.MouseAction.WINDOW) {
 				int deltaX = (int) (dragOrigin.x - screenPt.x);
 				int deltaY = (int) (dragOrigin.y - screenPt.y);
 
