@@ -10,9 +10,9 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.overlays.waveform.ScaleUI;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.model.overlay.PaintOverlay;
+import com.fenvonor.jiveX.viewer.model.overlay.PaintFunctionOverlay;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.Disposable;
@@ -77,7 +77,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	/**
 	 * The state information that should be used for visual behavior.
 	 */
-	private transient PaintOverlay model;
+	private transient PaintFunctionOverlay model;
 
 	/**
 	 * The configuration that controls visual & mouse behavior.
@@ -135,7 +135,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	    }		
 	};
 	
-	public TimeSeriesIndexOverlay(PaintOverlay model)
+	public TimeSeriesIndexOverlay(PaintFunctionOverlay model)
 	{
 		// createDefaultConfig is static because no instance state may be used inside the this(...)
 		// call; the index listener is attached only after that call, once the field initialisers
@@ -148,7 +148,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	 * Builds the default style; hover and focus colours come from the model's colour scheme, so
 	 * the model must not be null here.
 	 */
-	public static OverlayStyle createDefaultConfig(PaintOverlay model)
+	public static OverlayStyle createDefaultConfig(PaintFunctionOverlay model)
 	{
 		OverlayStyle config = new OverlayStyle();
 		config.setHoverStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
@@ -178,7 +178,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		return config;
 	}
 	
-	public TimeSeriesIndexOverlay(PaintOverlay model, OverlayStyle config)
+	public TimeSeriesIndexOverlay(PaintFunctionOverlay model, OverlayStyle config)
 	{
 		this.model = model;
 		this.config = config;
@@ -194,7 +194,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		// A null model is accepted, as the demo does; visibility then keeps its default and no
 		// model events arrive.
 		if(model != null){
-			model.addPropertyChangeListener(this);
+			model.addModelListener(this);
 			setVisible(model.isGlobalPaintEnabled());
 		}
 	}
@@ -253,7 +253,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		// Only configuration changes are handled; the property store is pushed into the model
 		// before the global paint flag is read for visibility.
 		if("CHANGED_OVERLAYCONFIGURATION".equals(e.getPropertyName())){
-			model.setOverlayConfiguration((PropertyStore)e.getNewValue());
+			model.setOverlayModelSilently((OverlayProperties)e.getNewValue());
 			// Check if we need to update visibility from the global property
 			if(this.isVisible() != model.isGlobalPaintEnabled()){
 				setVisible(model.isGlobalPaintEnabled());
@@ -261,7 +261,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		}
 	}
 	
-	public PaintOverlay getModel()
+	public PaintFunctionOverlay getModel()
 	{
 		return model;
 	}
@@ -279,7 +279,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	{
 		// Example: viewport width 800 and paint factor 20 give 240x50; with an anchor 20 high and
 		// insets 2 and 2, the height becomes (24 * 2.2) = 52.
-		int factor = model.computePaintFactor();
+		int factor = model.getPixelCount();
 		int width = (int)(model.getViewportSize().width * 0.3);
 		int height = (int)(factor * 2.5d);
 		if(anchorComponent != null){
@@ -338,11 +338,11 @@ public class TimeSeriesIndexOverlay extends JComponent
 		if(config != null && model != null){
 			// The hover marker is one below the model's next paint index; for example, 5 gives
 			// marker 4.
-			int nextIndex = model.getNextPaintIndex() - 1;
+			int nextIndex = model.getUpperIndex() - 1;
 
 			// Sync hovering information
-			if(config.getSelectedIndex() != model.getPaintIndex()){
-				config.setSelectedIndex(model.getPaintIndex());
+			if(config.getSelectedIndex() != model.getStartIndex()){
+				config.setSelectedIndex(model.getStartIndex());
 				if(config.getHoverIndex() != nextIndex){
 					config.setHoverIndex(nextIndex);
 				}
