@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotationContainer;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dPixelData;
+import com.fenvonor.jiveX.viewer.components.viewer3d.PixelData3dShort;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -237,7 +237,7 @@ public final class CurvedMprTools {
     }
     
     /**
-     * Any exception, including a ClassCastException when the pixel data is not Volume3dPixelData,
+     * Any exception, including a ClassCastException when the pixel data is not PixelData3dShort,
      * is reported as -1, the same as an absent or unloaded image.
      */
     public static int getCurrentSliceIndex(DicomImage image) {
@@ -245,9 +245,9 @@ public final class CurvedMprTools {
             if (image == null || !image.isLoaded()) {
                 return -1;
             }
-            Volume3dPixelData pd = (Volume3dPixelData) image.getImageState().getPixelHolder()
+            PixelData3dShort pd = (PixelData3dShort) image.getImageState().getPixelHolder()
                     .getPixelData();
-            return pd.getVolumeState().getSliceState().getCurrentIndex();
+            return pd.getSettings().getSliceState().getCurrentIndex();
         } catch (Exception e) {
             return -1;
         }
