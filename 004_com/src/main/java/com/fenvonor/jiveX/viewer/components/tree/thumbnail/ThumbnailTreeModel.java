@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailImagesEvent;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpansionListener;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ThumbnailTreeUpdater;
-import com.fenvonor.jiveX.viewer.components.tree.preview.PreviewPopup;
+import com.fenvonor.jiveX.viewer.components.tree.preview.HoverPopup;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
 import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
@@ -257,8 +257,8 @@ public class ThumbnailTreeModel implements TreeModel {
     public void clearImages() {
         // Order: close both previews, send REMOVE_IMAGES, then announce a structure change of the
         // whole tree and report the root path to the expansion listeners.
-        PreviewPopup.getSeriesInstance().hide(0);
-        PreviewPopup.getStudyInstance().hide(0);
+        HoverPopup.getSharedInstance().hideAfter(0);
+        HoverPopup.getAltInstance().hideAfter(0);
         EventDispatcher.sendEvent(new ThumbnailImagesEvent(ThumbnailImagesEvent.ImagesEventType.REMOVE_IMAGES));
         fireStructureChanged(getRootPath());
         notifyPathListeners(getRootPath());
@@ -298,8 +298,8 @@ public class ThumbnailTreeModel implements TreeModel {
 
         // Previews are closed immediately after every change notification, including plain
         // refreshes.
-        PreviewPopup.getSeriesInstance().hide(0);
-        PreviewPopup.getStudyInstance().hide(0);
+        HoverPopup.getSharedInstance().hideAfter(0);
+        HoverPopup.getAltInstance().hideAfter(0);
     }
 
     public void fireNodesInserted(TreePath selectedPath, int[] childIndices, Object[] children) {
