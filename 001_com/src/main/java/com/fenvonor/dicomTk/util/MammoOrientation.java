@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
-import com.fenvonor.dicomTk.modules.CodedConcept;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -50,9 +50,9 @@ public class MammoOrientation{
             viewString = viewString.substring(1);
         }
         // Set before the suffix test so every non-null input gets a definite forProc value.
-        dMam.setForProc(false);
+        dMam.setForProcessing(false);
         if(viewString.endsWith("FOR PROCESSING")){
-            dMam.setForProc(true);
+            dMam.setForProcessing(true);
             viewString = StringTool.cutRight(viewString, "FOR PROCESSING".length()).trim();
         }else if(viewString.endsWith("FOR PRESENTATION")){
             viewString = StringTool.cutRight(viewString, "FOR PRESENTATION".length()).trim();
@@ -72,38 +72,38 @@ public class MammoOrientation{
         }
         // FB and CV set the CC flag. AT sets the same flags as MLO (ML and oblique).
         if(viewString.endsWith("CC")){
-            dMam.setCc(true);
-            dMam.setObl(false);
-            dMam.setMl(false);
+            dMam.setCranioCaudal(true);
+            dMam.setOblique(false);
+            dMam.setMedioLateral(false);
             viewString = StringTool.cutRight(viewString, "CC".length());
         }else if(viewString.endsWith("MLO")){
-            dMam.setCc(false);
-            dMam.setMl(true);
-            dMam.setObl(true);
+            dMam.setCranioCaudal(false);
+            dMam.setMedioLateral(true);
+            dMam.setOblique(true);
             viewString = StringTool.cutRight(viewString, "MLO".length());
         }else if(viewString.endsWith("ML")){
-            dMam.setCc(false);
-            dMam.setMl(true);
-            dMam.setObl(false);
+            dMam.setCranioCaudal(false);
+            dMam.setMedioLateral(true);
+            dMam.setOblique(false);
             viewString = StringTool.cutRight(viewString, "ML".length());
         }else if(viewString.endsWith("FB")){
-            dMam.setCc(true);
-            dMam.setMl(false);
-            dMam.setObl(false);
+            dMam.setCranioCaudal(true);
+            dMam.setMedioLateral(false);
+            dMam.setOblique(false);
             viewString = StringTool.cutRight(viewString, "FB".length());
         }else if(viewString.endsWith("CV")){
-            dMam.setCc(true);
-            dMam.setMl(false);
-            dMam.setObl(false);
+            dMam.setCranioCaudal(true);
+            dMam.setMedioLateral(false);
+            dMam.setOblique(false);
             viewString = StringTool.cutRight(viewString, "CV".length());
         }else if(viewString.endsWith("AT")){
-            dMam.setCc(false);
-            dMam.setMl(true);
-            dMam.setObl(true);
+            dMam.setCranioCaudal(false);
+            dMam.setMedioLateral(true);
+            dMam.setOblique(true);
             viewString = StringTool.cutRight(viewString, "AT".length());
         }else if(viewString.endsWith("SIO")){
             LOG.warn("Unable to interpret MammoViewCode: SIO");
-            dMam.setObl(true);
+            dMam.setOblique(true);
             viewString = StringTool.cutRight(viewString, "SIO".length());
         }else if(viewString.endsWith("XCC")){
             LOG.warn("Unable to interpret MammoViewCode: XCC");
@@ -153,18 +153,18 @@ public class MammoOrientation{
         }
         // Without a View Code Sequence the flags decide: CC before oblique, oblique before ML,
         // nothing appended if none is set.
-        CodedConcept viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
+        CodeSequenceMacroTable viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
         if(viewCodeSequenceItemMacro == null){
-            if(tomoAttrib.isCc()){
+            if(tomoAttrib.isCranioCaudal()){
                 viewCode += "CC";
-            }else if(tomoAttrib.isMlOblique()){
+            }else if(tomoAttrib.isMedioLateralOblique()){
                 viewCode += "MLO";
-            }else if(tomoAttrib.isMl()){
+            }else if(tomoAttrib.isMedioLateral()){
                 viewCode += "ML";
             }
             return viewCode;
         }
-        DicomCode viewCodeSequenceCode = viewCodeSequenceItemMacro.toDicomCode();
+        DicomCode viewCodeSequenceCode = viewCodeSequenceItemMacro.getDicomCode();
         if(viewCodeSequenceCode.getValue() == null){
             return viewCode;
         }
@@ -178,13 +178,13 @@ public class MammoOrientation{
         }
         // Modifiers are keyed by code value, so duplicates collapse and items with a null value
         // are skipped.
-        Vector<CodedConcept> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
+        Vector<CodeSequenceMacroTable> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
         Hashtable<String, DicomCode> viewAngulationModifierCodeSequence = new Hashtable<>();
         if(viewAngulationModifierCodeSequencVector != null){
             for(int i = 0; i < viewAngulationModifierCodeSequencVector.size(); ++i){
-                CodedConcept element = viewAngulationModifierCodeSequencVector.elementAt(i);
+                CodeSequenceMacroTable element = viewAngulationModifierCodeSequencVector.elementAt(i);
                 if(element != null){
-                    DicomCode code = element.toDicomCode();
+                    DicomCode code = element.getDicomCode();
                     if(code.getValue() != null){
                         viewAngulationModifierCodeSequence.put(code.getValue(), code);
                     }
@@ -255,17 +255,17 @@ public class MammoOrientation{
      * sequence holding only other codes gives false.
      */
     public static boolean hasAngulationModifier(DicomModule module){
-        CodedConcept viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
+        CodeSequenceMacroTable viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
         if(viewCodeSequenceItemMacro == null){
             return false;
         }
-        Vector<CodedConcept> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
+        Vector<CodeSequenceMacroTable> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
         Hashtable<String, DicomCode> viewAngulationModifierCodeSequence = new Hashtable<>();
         if(viewAngulationModifierCodeSequencVector != null){
             for(int i = 0; i < viewAngulationModifierCodeSequencVector.size(); ++i){
-                CodedConcept element = viewAngulationModifierCodeSequencVector.elementAt(i);
+                CodeSequenceMacroTable element = viewAngulationModifierCodeSequencVector.elementAt(i);
                 if(element != null){
-                    DicomCode code = element.toDicomCode();
+                    DicomCode code = element.getDicomCode();
                     if(code.getValue() != null){
                         viewAngulationModifierCodeSequence.put(code.getValue(), code);
                     }
@@ -287,19 +287,19 @@ public class MammoOrientation{
      * viewAbbreviations.
      */
     public static boolean hasMagnificationOrSpotModifier(DicomModule module){
-        CodedConcept viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
+        CodeSequenceMacroTable viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
         if(viewCodeSequenceItemMacro == null){
             return false;
         }
-        DicomCode viewCodeSequenceCode = viewCodeSequenceItemMacro.toDicomCode();
+        DicomCode viewCodeSequenceCode = viewCodeSequenceItemMacro.getDicomCode();
         if((viewCodeSequenceCode != null && viewCodeSequenceCode.getValue() != null) && viewAbbreviations.containsKey(viewCodeSequenceCode.getValue())){
-            Vector<CodedConcept> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
+            Vector<CodeSequenceMacroTable> viewAngulationModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewAngulationModifierCodeSequence);
             Hashtable<String, DicomCode> viewAngulationModifierCodeSequence = new Hashtable<>();
             if(viewAngulationModifierCodeSequencVector != null){
                 for(int i = 0; i < viewAngulationModifierCodeSequencVector.size(); ++i){
-                    CodedConcept element = viewAngulationModifierCodeSequencVector.elementAt(i);
+                    CodeSequenceMacroTable element = viewAngulationModifierCodeSequencVector.elementAt(i);
                     if(element != null){
-                        DicomCode code = element.toDicomCode();
+                        DicomCode code = element.getDicomCode();
                         if(code.getValue() != null){
                             viewAngulationModifierCodeSequence.put(code.getValue(), code);
                         }
@@ -321,12 +321,12 @@ public class MammoOrientation{
         if((state == null) || (dImage == null)){
             return false;
         }
-        if(!dImage.isMammography()){
+        if(!dImage.getImageStateModel().getDicomInformation().isEnableMammographyAttributes()){
             return false;
         }
         Orientation orient = computeOrientation(dImage, state);
         if(orient != null){
-            state.setInternalState(orient);
+            state.setOrientation(orient);
             return true;
         }
         return false;
@@ -342,13 +342,13 @@ public class MammoOrientation{
         if((state == null) || (dImage == null)){
             return null;
         }
-        if(!dImage.isMammography()){
+        if(!dImage.getImageStateModel().getDicomInformation().isEnableMammographyAttributes()){
             return null;
         }
         MammographyAttributes dMammograph = dImage.getMammographyAttributes();
         // With no orientation code, a non-identity state is reset to the default, and an identity
         // state needs no change (null).
-        if(dImage.orientationCode == null){
+        if(dImage.getPatientOrientation() == null){
             if(!state.getOrientation().isIdentity()){
                 return Orientation.getDefault();
             }
@@ -358,19 +358,19 @@ public class MammoOrientation{
         Orientation o = state.getOrientation();
         // The letters depend on the current rotation and flip, so the code is rotated by the state
         // before it is read.
-        String viewCode = MammoOrientation.rotateViewCode(dImage.orientationCode, o.getRotation(), o.isFlipped());
+        String viewCode = MammoOrientation.rotateViewCode(dImage.getPatientOrientation(), o.getRotation(), o.isFlipped());
         String chest = "" + viewCode.charAt(3);
         String head = "" + viewCode.charAt(0);
         // A head letter of P or A gets a quarter turn (counter-clockwise for P, clockwise for A),
         // and the letters are read again.
         if("P".equals(head)){
             o = o.rotateCounterClockwise();
-            viewCode = MammoOrientation.rotateViewCode(dImage.orientationCode, o.getRotation(), o.isFlipped());
+            viewCode = MammoOrientation.rotateViewCode(dImage.getPatientOrientation(), o.getRotation(), o.isFlipped());
             head = "" + viewCode.charAt(0);
             chest = "" + viewCode.charAt(3);
         }else if("A".equals(head)){
             o = o.rotateClockwise();
-            viewCode = MammoOrientation.rotateViewCode(dImage.orientationCode, o.getRotation(), o.isFlipped());
+            viewCode = MammoOrientation.rotateViewCode(dImage.getPatientOrientation(), o.getRotation(), o.isFlipped());
             head = "" + viewCode.charAt(0);
             chest = "" + viewCode.charAt(3);
         }
@@ -426,9 +426,9 @@ public class MammoOrientation{
         String mammoLaterality = image.getMammographyAttributes().getLaterality();
         // Holds the CC flag. ML is tested first, so an image flagged both CC and ML is treated as
         // ML.
-        boolean isTomosynthesis = image.getMammographyAttributes().isCc();
+        boolean isTomosynthesis = image.getMammographyAttributes().isCranioCaudal();
         boolean isMediolat = false;
-        if((image.getMammographyAttributes().isMlOblique()) || (image.getMammographyAttributes().isMl())){
+        if((image.getMammographyAttributes().isMedioLateralOblique()) || (image.getMammographyAttributes().isMedioLateral())){
             isMediolat = true;
         }
         int index = 0;
@@ -462,7 +462,7 @@ public class MammoOrientation{
      * when the item, the plane position sequence or that value index is absent.
      */
     private static double getImagePositionCoordinate(DicomImage image, int itemIndex, int index){
-        DicomModule item = image.dicomModule.getDicomModuleFromSequence(DicomTagNames.TAG_perFrameFunctionalGroupsSequence, itemIndex);
+        DicomModule item = image.dataset.getDicomModuleFromSequence(DicomTagNames.TAG_perFrameFunctionalGroupsSequence, itemIndex);
         if(item != null){
             item = item.getDicomModuleFromSequence(DicomTagNames.TAG_planePositionSequence);
             if(item != null){
@@ -494,15 +494,15 @@ public class MammoOrientation{
      * null codeValue matches an item whose value is null.
      */
     private static boolean hasModifierCode(DicomModule module, String codeValue){
-        CodedConcept viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
+        CodeSequenceMacroTable viewCodeSequenceItemMacro = module.getCodeSequenceMacroTable(DicomTagNames.TAG_viewCodeSequence);
         if(viewCodeSequenceItemMacro == null){
             return false;
         }
-        Vector<CodedConcept> viewModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewModifierCodeSequence);
+        Vector<CodeSequenceMacroTable> viewModifierCodeSequencVector = viewCodeSequenceItemMacro.getCodeSequenceMacroTables(DicomTagNames.TAG_viewModifierCodeSequence);
         if(viewModifierCodeSequencVector != null){
             for(int i = 0; i < viewModifierCodeSequencVector.size(); ++i){
-                CodedConcept element = viewModifierCodeSequencVector.elementAt(i);
-                if(element != null && Objects.equals(codeValue, element.toDicomCode().getValue())){
+                CodeSequenceMacroTable element = viewModifierCodeSequencVector.elementAt(i);
+                if(element != null && Objects.equals(codeValue, element.getDicomCode().getValue())){
                     return true;
                 }
             }

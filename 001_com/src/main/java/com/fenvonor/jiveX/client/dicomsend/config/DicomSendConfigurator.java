@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.client.dicomsend.config;
 
 import com.fenvonor.jiveX.client.dicomsend.constants.DicomSendConstants;
+import com.fenvonor.jiveX.client.services.dicomsend.config.ConfigMapper;
 import com.fenvonor.jiveX.client.dicomsend.NodeCache;
 import com.fenvonor.jiveX.client.dicomsend.NodeFetcher;
 import com.fenvonor.tools.control.log.Logger;
@@ -14,9 +15,9 @@ public class DicomSendConfigurator {
 	
 	private static final Logger log = LoggerFactory.getInstance(DicomSendConstants.LOGGER_NAME);
 	
-	private LeadFactory mapper = new LeadFactory();
+	private ConfigMapper mapper = new ConfigMapper();
 	
-	public DicomSendConfigurator(LeadFactory mapper) {
+	public DicomSendConfigurator(ConfigMapper mapper) {
 		this.mapper = mapper;
 	}
 	

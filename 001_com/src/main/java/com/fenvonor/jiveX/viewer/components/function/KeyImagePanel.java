@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
@@ -312,10 +312,10 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 		listModel.clear();
 		for (int i = 0; i < numberOfKeyObjects; i++) {
 
-			KeyObjectDocument koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(i);
+			KeyObjectDocumentIOD koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(i);
 			// Entries are named by concept name plus a 1-based position, e.g. the third object
 			// with concept "Key" becomes "Key_3".
-			listModel.addElement(koDoc.getConceptNameValue() + "_" + (i + 1));
+			listModel.addElement(koDoc.getConceptName() + "_" + (i + 1));
 		}
 
 		showSelectedDetails();
@@ -323,7 +323,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 
 	private void showSelectedDetails() {
 		if (getSelectedIndex() != -1) {
-			KeyObjectDocument koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(getSelectedIndex());
+			KeyObjectDocumentIOD koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(getSelectedIndex());
 			// Date
 			Date dat = koDoc.getObservationDateTime();
 			if (dat != null) {
@@ -344,8 +344,8 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 						.setText(dateTxt.substring(0, 2) + ":" + dateTxt.substring(2, 4) + (dateTxt.length() > 4 ? ":" + dateTxt.substring(4) : ""));
 				}
 			}
-			creatorField.setText(koDoc.getContentTitle());
-			descriptionArea.setText(koDoc.getContentText());
+			creatorField.setText(koDoc.getCreatorsName());
+			descriptionArea.setText(koDoc.getDescription());
 			setCommandsEnabled(true);
 		} else {
 			clearFields();

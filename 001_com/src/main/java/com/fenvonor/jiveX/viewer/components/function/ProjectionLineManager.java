@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
-import com.fenvonor.dicomTk.util.MammoOrientation;
+import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.CenterHandle;
@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.model.internalpstate.DiameterAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.util.OrientationUtil;
+import com.fenvonor.dicomTk.util.MammoOrientation;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -370,7 +370,7 @@ public class ProjectionLineManager implements ViewerFunction {
         // Uses the view height, not the pixel height, as the half-length of the segment.
         int imageHeight = tiPds.getViewHeight();
         
-        MammoOrientation orientationTarget = OrientationUtil.computeOrientation(targetImage, targetIsm);
+        Orientation orientationTarget = MammoOrientation.computeOrientation(targetImage, targetIsm);
         if (orientationTarget == null) {
         	orientationTarget = targetIsm.getOrientation();
         } 
