@@ -20,7 +20,7 @@ class DailyBackupFileAppender$1
   public boolean accept( File pathname )
   {
     String path = pathname.getName();
-    String currentName = new File( appender.fileName ).getName();
+    String currentName = new File( appender.getFile() ).getName();
     int extensionPos = currentName.lastIndexOf( '.' );
     if ( extensionPos != -1 )
     {

@@ -83,7 +83,7 @@ public class LocaleMenu
       this.menuListener = new LocaleSelectorListener() {
         public void supportedLocaleAdded(LocaleSelectorEvent e) {
           Locale locale = e.getLocale();
-          LocaleMenu.this.addLocaleItem(locale, e.getSelector().getSelectedLocale());
+          LocaleMenu.this.addLocaleItem(locale, e.getLocaleSelector().getSelectedLocale());
         }
 
         public void supportedLocaleRemoved(LocaleSelectorEvent e) {
