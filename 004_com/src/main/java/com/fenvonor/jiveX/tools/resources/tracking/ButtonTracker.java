@@ -23,6 +23,13 @@ public class ButtonTracker {
 	}
 
 	/**
+	 * A button not tracked is ignored.
+	 */
+	public synchronized void removeButton(AbstractButton button) {
+		buttons.remove(button);
+	}
+
+	/**
 	 * @return the tracked buttons in the order they were added, as a copy
 	 */
 	public synchronized List<AbstractButton> getButtons() {

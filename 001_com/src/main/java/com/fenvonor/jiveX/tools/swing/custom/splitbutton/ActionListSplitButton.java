@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.custom.splitbutton;
 import com.fenvonor.jiveX.tools.MouseEvents;
 import com.fenvonor.jiveX.tools.PairListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.core.ButtonActionSync;
+import com.fenvonor.jiveX.tools.resources.tracking.ButtonTracker;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -26,7 +26,7 @@ public abstract class ActionListSplitButton extends SelectableSplitButton implem
 
     private ResourceActionRegistry actionManager;
     private CopyOnWriteArrayList<String> actionCommands;
-    private ButtonActionSync buttonActionSync;
+    private ButtonTracker buttonActionSync;
     protected PairListener pairListener;
 
     /**
@@ -72,7 +72,7 @@ public abstract class ActionListSplitButton extends SelectableSplitButton implem
         return MouseEvents.rightToLeftClick(mouseEvent);
     }
 
-    public void setButtonActionSync(ButtonActionSync buttonActionSync) {
+    public void setButtonActionSync(ButtonTracker buttonActionSync) {
         this.buttonActionSync = buttonActionSync;
     }
 
