@@ -292,8 +292,8 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
             Point labelOffset = activeLeads[i].getSettings().getLabelOffset();
             Point labelPosition = activeLeads[i].getSettings().getLabelPosition();
 
-            if (linkedLeadLayout.getLeads().length > i) {
-                Lead linkedLead = linkedLeadLayout.getLead(i);
+            if (linkedLeadLayout.getSegments().length > i) {
+                Lead linkedLead = linkedLeadLayout.getSegment(i);
                 if (linkedLead != null) {
                     linkedLead.getSettings().setOffsetX(offsetX);
                     linkedLead.getSettings().setOffsetY(offsetY);

@@ -39,7 +39,7 @@ public class WaveformSplitter implements WaveformDisplayConstants, WaveformResou
 		Waveform original = originalImageState.getWaveform();
 		LeadLayout originalLayout = original.getFormat().getLeadLayout();
 		ChannelState originalCh = (ChannelState) original.getChannels().getChannelMap().get(originalLayout.getChannelIndex());
-		ChannelSettingsModel originalChanSettings = originalLayout.getSettings();
+		ChannelSettingsModel originalChanSettings = originalLayout.getSampling();
 		boolean originalChannelEnabled = originalCh.isEnabled();
 		int originalPaperSpeed = originalCh.getSpeedSettings().getPaperSpeed();
 			

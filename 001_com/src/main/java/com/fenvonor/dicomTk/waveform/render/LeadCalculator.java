@@ -226,8 +226,8 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
 		ChannelStyle style = null;
-		ProcessingSettings processingSettings = selectedWaveform.getProcessingSettings();
-		MeasurementSet measurementSettings = selectedWaveform.getMeasurementSet();
+		ProcessingSettings processingSettings = selectedWaveform.getDocument();
+		MeasurementSet measurementSettings = selectedWaveform.getLayout();
 
 		HashMap layouts = processingSettings.getLeadLayouts();
 		HashMap filteredLayouts = new HashMap();
@@ -236,8 +236,8 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		for (Iterator layoutIt = layouts.keySet().iterator(); layoutIt.hasNext();) {
 			LeadLayout subLayout = (LeadLayout) layouts.get(layoutIt.next());
-			if (waveformDoc.isTwelveLeadMode() && subLayout.getLeadCount() < 12) {
-				currentKey = subLayout.getMeasurementKey();
+			if (waveformDoc.isTwelveLeadMode() && subLayout.getSampleCount() < 12) {
+				currentKey = subLayout.getSignalType();
 				MeasurementKey newKey = currentKey;
 				// Names are compared case-insensitively. On a match, the layout's own key becomes
 				// the active and returned key.
@@ -247,15 +247,15 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					processingSettings.setActiveKey(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getMeasurementSet().getChannelStates().get(newKey),
-						subLayout.getLeads(), 12);
+						(ChannelState) selectedWaveform.getLayout().getChannelStates().get(newKey),
+						subLayout.getSegments(), 12);
 				subLayout.setLeads(allLeads);
 				subLayout.setMeasurementKey(newKey);
 				subLayout.setLeadCount(12);
 
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
-					Lead lead = subLayout.getLead(k);
+					Lead lead = subLayout.getSegment(k);
 					// Each lead name needs a ChannelStyle entry under the channel state for
 					// newKey.
 					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannelStates().get(newKey))

@@ -30,7 +30,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 	 * stores the largest min-to-max span of any lead as maxAbs.
 	 */
 	public List getLeadWaveforms() {
-		int leadCount = model.getLeadCount();
+		int leadCount = model.getSampleCount();
 		if (leadCount < 1) {
 			logger.warn("No lead data available.");
 		} else {
@@ -40,7 +40,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 				ChannelSettingsModel pref = model.getChannelSettings();
 				long sampleCount = pref.getStartTime();
 				int startIndex = pref.getSampleRate();
-				Lead lead = model.getLead(i);
+				Lead lead = model.getSegment(i);
 				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
 						WaveformUtils.getUnitFactor(lead.getUnits())));
 				LeadBounds bounds = lead.getBounds();

@@ -31,7 +31,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
-import com.fenvonor.dicomTk.waveform.model.WaveformData;
+import com.fenvonor.dicomTk.waveform.model.WaveformData2;
 import com.fenvonor.dicomTk.waveform.model.WaveformMeasurementModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
@@ -71,7 +71,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 */
 	public static void applyLayout(Waveform waveform, MeasurementKey key) {
 		if (key == null)
-			key = waveform.getProcessingSettings().getMeasurementKey();
+			key = waveform.getDocument().getDefaultSignalType();
 		WaveformLayout.computeLeads(waveform, key, waveform.getChannelCount());
 	}
 
@@ -84,7 +84,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			throws OutOfMemoryError {
 		// The start time is read only when debug logging is on, so timing costs nothing otherwise.
 		long time0 = logger.debugIsEnabled() ? System.currentTimeMillis() : 0;
-		MeasurementKey key = waveform.getProcessingSettings().getMeasurementKey();
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		// When generate is set, the sheet is re-rendered first; an OutOfMemoryError is passed on
 		// to the caller.
 		if (generate) {
@@ -195,13 +195,13 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			CommonDicomException, InvalidDataException, SopClassUidNotSupportedException, NoValidValueIndexException {
 		WaveformDocument document = new WaveformDocument(dicomObject);
 		Waveform waveform = new WaveformMeasurementModel(document);
-		waveform.setData(new WaveformData(document, waveform.getMeasurementSet()));
-		ProcessingSettings settings = waveform.getProcessingSettings();
-		MeasurementKey keyView = settings.getMeasurementKey();
-		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
-		LeadLayout leadLayout = waveform.getProcessingSettings().getLeadLayout(keyView);
+		waveform.setDocument(new WaveformData2(document, waveform.getLayout()));
+		ProcessingSettings settings = waveform.getDocument();
+		MeasurementKey keyView = settings.getDefaultSignalType();
+		ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(keyView);
+		LeadLayout leadLayout = waveform.getDocument().getDataBySignalType(keyView);
 		// This count feeds the single-column option; for example, 8 leads offers only "8 x 1".
-		int leadSumWithoutAdditional = leadLayout.getLeadCount();
+		int leadSumWithoutAdditional = leadLayout.getSampleCount();
 
 		// Normalized leads are set before any options, so options act on the normalized settings.
 		settings.setNormalizedLeads(LeadCalculator.normalizeLeads(document, waveform, keyView));
@@ -211,15 +211,15 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				String layoutParameter = ((String) hashtable.get("leadLayout")).toString();
 				List wholeLayout = new ArrayList<>();
 				List layoutList = new ArrayList<>();
-				leadLayout = settings.getLeadLayout(keyView);
+				leadLayout = settings.getDataBySignalType(keyView);
 				// 12 and 15 lead recordings offer predefined layouts, any other count only a single column
-				if (leadLayout.getLeadCount() == 12) {
+				if (leadLayout.getSampleCount() == 12) {
 					if (keyView.isEcgSource()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
 					} else {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Short);
 					}
-				} else if (leadLayout.getLeadCount() == 15) {
+				} else if (leadLayout.getSampleCount() == 15) {
 					if (keyView.isEcgSource()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Leads);
 					} else {
@@ -307,17 +307,17 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		int additional = channelState.getLayout().getAdditional();
 		if (additional > 0) {
 			if (additional == 1) {
-				Lead lead = layout.getLead(1);
+				Lead lead = layout.getSegment(1);
 				ChannelStyle channelStyle = (ChannelStyle) channelState.getChannelStyles().get(lead.getKey());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
-				Lead leadI = layout.getLead(1);
+				Lead leadI = layout.getSegment(1);
 				ChannelStyle channelStyleI = (ChannelStyle) channelState.getChannelStyles().get(leadI.getKey());
 				channelStyleI.setVisible(true);
-				Lead leadII = layout.getLead(6);
+				Lead leadII = layout.getSegment(6);
 				ChannelStyle channelStyleII = (ChannelStyle) channelState.getChannelStyles().get(leadII.getKey());
 				channelStyleII.setVisible(true);
-				Lead leadV1 = layout.getLead(10);
+				Lead leadV1 = layout.getSegment(10);
 				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getChannelStyles().get(leadV1.getKey());
 				channelStyleV1.setVisible(true);
 			}

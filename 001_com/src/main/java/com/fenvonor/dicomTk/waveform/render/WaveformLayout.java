@@ -57,8 +57,8 @@ private static int[] leadOrder = null;
    public static List computeLeads(Waveform waveform, MeasurementKey key, int paperSize) {
       
       LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-  		ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-  		ChannelSettingsModel set = layout.getSettings();
+  		ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+  		ChannelSettingsModel set = layout.getSampling();
   		List completeList = null;
   		completeList = new LeadDataReader(layout).getLeadWaveforms();
       int leftMargin = waveform.getLeftMargin() * paperSize;
@@ -75,7 +75,7 @@ private static int[] leadOrder = null;
       
       final int rhythmLength = completeList.size();
 
-      final int leads  = layout.getLeadCount();
+      final int leads  = layout.getSampleCount();
 
       if ( leads  == 0) {
           logger.warn("Lead layout rows are set to zero. No waveform image is created.");
@@ -142,7 +142,7 @@ private static int[] leadOrder = null;
     
       final boolean header = waveform.isShowHeader();
       final boolean fixedGain = state.isFixedGain();
-      final boolean scaled = ((ChannelState)waveform.getChannels().getStates().get(key)).isScaled();
+      final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isScaled();
 
       // merge flag, influenced by number of columns   
       boolean layoutOverlap = false;
@@ -159,7 +159,7 @@ private static int[] leadOrder = null;
       boolean reversed = state.isReversed();
 
       // calculated pixel length
-      final float fltLenCalc = layout.getBaseRate();
+      final float fltLenCalc = layout.getSampleRate();
       // leadLength 5000, baseRate 500 and 4 merged columns give 2.5. With xScale 25 and paperSize
       // 1, lenDraw rounds 62.5 to 63.
       float fltLenReal = ( merge ? ( leadLength / fltLenCalc) / columns : leadLength / fltLenCalc );
@@ -170,7 +170,7 @@ private static int[] leadOrder = null;
       int leadColumnGap = 0;
       
       // Only solid grids reserve a gap before each column. Otherwise columns touch.
-      if ( ( (ChannelState)waveform.getChannels().getStates().get(key)).isSolid() ) { 
+      if ( ( (ChannelState)waveform.getLayout().getChannels().get(key)).isSolid() ) { 
          leadColumnGap = waveform.getColumnGap() * paperSize; 
       }
       
@@ -219,7 +219,7 @@ private static int[] leadOrder = null;
          }
          
          for(int i = 0; i < leads ; i++){
-            Lead lead = layout.getLead(i);
+            Lead lead = layout.getSegment(i);
             ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
             
             // Each paired lead gets one extra slot for its second pointer.
@@ -262,14 +262,14 @@ private static int[] leadOrder = null;
                   // posY counts only visible leads, so hidden leads take no vertical space.
                   int rowOffset = spaceX * posY;
                   
-                  Lead lead = layout.getLead( leadOrder[index] );
+                  Lead lead = layout.getSegment( leadOrder[index] );
                   
         	      //get current ChannelStyle model
         	      ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
         	 
         	  
-                  LeadBounds bounds = layout.getLead( leadOrder[index] ).getBounds();
-                  float baseY = layout.getLead( leadOrder[index] ).getBaseY() + rowOffset;
+                  LeadBounds bounds = layout.getSegment( leadOrder[index] ).getBounds();
+                  float baseY = layout.getSegment( leadOrder[index] ).getBaseY() + rowOffset;
    
                   // re-arrange the calibration orders   
                   if ( !fixedGain ) { gain = sty.getGain(); }
@@ -305,7 +305,7 @@ private static int[] leadOrder = null;
                   
                   rhythmLeads.add(index, samples);
                   // Go, for x, y coordinates.
-                  layout.getLead( leadOrder[index] ).getBounds().setSamples(samples);
+                  layout.getSegment( leadOrder[index] ).getBounds().setSamples(samples);
                   
                   // Merged columns after the first share a single gap. Gap 30, lenDraw 250 and
                   // posX 2 give 530 merged, and 90 + 500 = 590 otherwise.
@@ -354,7 +354,7 @@ private static int[] leadOrder = null;
             
             for(int i = 0; i < leads; i++){
                // shift the offset of the first channels
-               Lead lead = layout.getLead( leadOrder[i] );
+               Lead lead = layout.getSegment( leadOrder[i] );
             
                LeadBounds bounds = lead.getBounds();
           
@@ -377,7 +377,7 @@ private static int[] leadOrder = null;
                // Second-pointer rows continue below the first rows rows.
                int rowOffset = spaceX * (i + rows);
                
-               Lead lead = layout.getLead( leadIndex );
+               Lead lead = layout.getSegment( leadIndex );
                LeadBounds bounds = lead.getBounds();
                float baseY = lead.getBaseY() + rowOffset;
       

@@ -176,9 +176,9 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void updateSamples(Waveform waveform) {
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
 		int columnCount = channelState.getGrid().getColumns();
 		int rowCount = channelState.getGrid().getRows();
@@ -188,7 +188,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				// Leads are numbered row by row. Grid cells past the layout's lead count get no
 				// samples, so a 3 by 4 grid with 10 leads skips cells 10 and 11.
 				int leadNumber = currentRow * columnCount + currentColumn;
-				if(leadNumber < layout.getLeadCount()) {
+				if(leadNumber < layout.getSampleCount()) {
 				
 					processLead(waveform, channelState, rowCount, currentRow, leadNumber);
 				}
@@ -199,13 +199,13 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void processLead(Waveform waveform, ChannelState channelState, int rowCount, int currentRow, int leadNumber) {
 
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 
 		
 		boolean isMainChannel = channelState.isEnabled() && !key.isDerived();
 		float samplesPerUnit = layout.getSampleRate();
-		Lead lead = layout.getLead(leadNumber);
+		Lead lead = layout.getSegment(leadNumber);
 		LeadBounds leadBounds = lead.getBounds();
 		float[] rawValues = leadBounds.getRawValues();
 		// The main channel's samples are split evenly across grid rows, and any remainder from the
@@ -318,7 +318,7 @@ public class WaveformOverlay implements GraphicsPainter {
 
 
 	private void updateMarkers(MeasurementKey key, LeadLayout layout, ChannelState channelState, int leadNumber, LeadBounds leadBounds, float[] rawValues, double xStep) {
-		String leadName = layout.getLead(leadNumber).getName();
+		String leadName = layout.getSegment(leadNumber).getName();
 		boolean visible = channelState.getStyles().get(leadName).isVisible();
 
 		boolean isMainChannel = (!key.isDerived()) && channelState.isEnabled();
@@ -402,12 +402,12 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void clipToView(Waveform waveform) {
 
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		
 		DisplayAreaState displayArea = view.getModel().getDisplayArea();
 		Dimension screenSize = displayArea.getScreenSize();
-		int ptsPerRow = layout.getLeadCount();
+		int ptsPerRow = layout.getSampleCount();
 		int xLength = screenSize.width;
 		Point2D.Double topLeft = displayArea.getTopLeft();
 		Point2D.Double bottomRight = displayArea.getBottomRight();
@@ -416,7 +416,7 @@ public class WaveformOverlay implements GraphicsPainter {
 
 		// Visits every lead in the layout, whatever the grid shape.
 		for (int programLeadNumber = 0; programLeadNumber < ptsPerRow; programLeadNumber++) {
-			Lead lead = layout.getLead(programLeadNumber);			
+			Lead lead = layout.getSegment(programLeadNumber);			
 			LeadBounds leadBounds = lead.getBounds();
 
 			clipSeries(waveform, leadBounds, lead.getName(), key, screenSize, xLength, viewBounds);
@@ -476,7 +476,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void clipSeriesEnds(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		boolean visible = channelState.getStyles().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
@@ -540,19 +540,19 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Map<Integer, Trace> traces = new HashMap();
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int leadCount = waveform.getSettings().getLayout(key).getLeadCount();
+		int leadCount = waveform.getDocument().getDataBySignalType(key).getLeadCount();
 
 		Integer indices[] = getIndices(channelState, leadCount);
 		
 		// plotLeadNumber advances only when a plot trace is added, so plot keys stay dense.
 		for (int programLeadNumber = 0, plotLeadNumber = 0; programLeadNumber < leadCount; programLeadNumber++) {
 			
-			Lead lead = layout.getLead(indices[programLeadNumber]);
+			Lead lead = layout.getSegment(indices[programLeadNumber]);
 			
 			if (!lead.isVisible()) {
 				continue;
@@ -587,12 +587,12 @@ public class WaveformOverlay implements GraphicsPainter {
 			return false;
 		}
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
 		ChannelStyle style = channelState.getStyles().get(leadName);
 		
-		ChannelState state = waveform.getChannels().getStates().get(key);
+		ChannelState state = waveform.getLayout().getChannels().get(key);
 		boolean visible = state.getStyles().get(leadName).isVisible();
 		boolean isPlotted = (!key.isDerived()) && channelState.isEnabled();
 

@@ -73,7 +73,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
       MeasurementKey key = waveform.getLayouts().getActiveKey();
       LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getStyles();
       boolean derived = key.isDerived();
       boolean fixed = state.isFixedGain();
@@ -84,7 +84,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoom();
       // global lead gain
       int defGain = state.getSettings().getGain();
-      int leads  = layout.getLeadCount();
+      int leads  = layout.getSampleCount();
       int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
@@ -113,12 +113,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
          // get LeadModel and Bounds objects to locate first pointer 
          // following the lead order for displaying cannels
-         Lead lead = layout.getLead( leadOrder[i].intValue() );
+         Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
          ChannelStyle style = (ChannelStyle)styles.get( lead.getLeadId() );
          
-         LeadBounds bounds = layout.getLead( leadOrder[i].intValue() ).getBounds();
+         LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getBounds();
 
          if ( lead.isVisible() ) {
 
@@ -190,13 +190,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
      
       MeasurementKey key = waveform.getLayouts().getActiveKey();
       LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-      ChannelSettingsModel set = layout.getSettings();
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isDerived();
       boolean reversed = state.isReversed();
  
       int zoom = waveform.getZoom();
-      int leads = layout.getLeadCount();
+      int leads = layout.getSampleCount();
       int rowHeight = set.getRowHeight();
       int rows = state.getGridLayout().getRows();
       int columns = state.getGridLayout().getColumns();
@@ -240,7 +240,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
             // get LeadModel and Bounds objects to locate the first 
             // pointer following the lead order for displaying channels
-            Lead lead = layout.getLead( order[leadPos] );
+            Lead lead = layout.getSegment( order[leadPos] );
             
             // An invisible lead uses up an order slot but is not counted in visible. The visible
             // <= rows test therefore counts only drawn leads.
@@ -251,7 +251,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             //get current lead style model
             ChannelStyle style = (ChannelStyle)state.getStyles().get(lead.getLeadId());
            
-            LeadBounds bounds = layout.getLead( order[leadPos] ).getBounds();
+            LeadBounds bounds = layout.getSegment( order[leadPos] ).getBounds();
             
             pt = bounds.getPoint1();
             boolean two = (paired && style.isPaired())? true : false;
@@ -399,15 +399,15 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       MeasurementKey key = waveform.getLayouts().getActiveKey();
       LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-      ChannelSettingsModel set = layout.getSettings();
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isDerived();
 
       Integer[] leadOrder = state.getGridLayout().getLeadOrder();
       
       Point point = null; 
       int zoom = waveform.getZoom();
-      int leads = layout.getLeadCount();
+      int leads = layout.getSampleCount();
       int scale = state.getLeadLayout().getXScale();
       int columns = state.getGridLayout().getColumns();
       Lead lead;
@@ -416,7 +416,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       // length of fully plotted lead per the rhythm-lead scaling setting
       long lenGain = set.getPixelLength();
       // calculated pixel length
-      float fltLenCalc = layout.getBaseRate();
+      float fltLenCalc = layout.getSampleRate();
       // The length in base-rate units, times xScale and zoom, divided by the column count when
       // stacked. pixelLength 5000, baseRate 500, xScale 25, zoom 1 and 2 columns give 125;
       // unstacked, 250.
@@ -430,13 +430,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       for(int i = 0; i < leads; i++) {
          
          //get the lead corresponding to the order no.
-         lead = layout.getLead( leadOrder[i].intValue() );
+         lead = layout.getSegment( leadOrder[i].intValue() );
          
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
          ChannelStyle style = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
-         point = layout.getLead(i).getBounds().getPoint1();
+         point = layout.getSegment(i).getBounds().getPoint1();
 
          // draw first reference line
          buff.setColor( Color.DARK_GRAY );
@@ -450,7 +450,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
           // draw second reference line
          if (paired && style.isPaired()) {
             // get second point of lead
-            point = layout.getLead(i).getBounds().getPoint2();
+            point = layout.getSegment(i).getBounds().getPoint2();
 
             // for second pointer, the line spans the lead length over all columns
             thick.drawRect(buff, point.x, point.y, point.x + (int) lenCalc * columns, point.y);

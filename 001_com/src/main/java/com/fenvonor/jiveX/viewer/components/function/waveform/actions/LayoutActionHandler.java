@@ -304,30 +304,30 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				if (columns == 1)
 				{
-					String leadLabel = leadlayout.getLead(1).getLabel();
+					String leadLabel = leadlayout.getSegment(1).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(6).getLabel();
+					leadLabel = leadlayout.getSegment(6).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-					leadLabel = leadlayout.getLead(10).getLabel();
+					leadLabel = leadlayout.getSegment(10).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
 				}
 				else if (columns == 3)
 				{
-					String leadLabel = leadlayout.getLead(1).getLabel();
+					String leadLabel = leadlayout.getSegment(1).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(6).getLabel();
+					leadLabel = leadlayout.getSegment(6).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(10).getLabel();
+					leadLabel = leadlayout.getSegment(10).getLabel();
 					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
 				}
 			}
 			else
 			{
-				String leadLabel = leadlayout.getLead(1).getLabel();
+				String leadLabel = leadlayout.getSegment(1).getLabel();
 				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-				leadLabel = leadlayout.getLead(6).getLabel();
+				leadLabel = leadlayout.getSegment(6).getLabel();
 				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-				leadLabel = leadlayout.getLead(10).getLabel();
+				leadLabel = leadlayout.getSegment(10).getLabel();
 				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
 			}
 		}

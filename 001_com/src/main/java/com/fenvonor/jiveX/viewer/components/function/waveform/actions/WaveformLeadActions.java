@@ -166,10 +166,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// leadIndex is a position in the layout of the current measurement key, and the
 			// channel state and style are looked up under the same key, so all of them must exist
 			// for that key.
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
-			Lead lead = layout.getLead(leadIndex);
+			Lead lead = layout.getSegment(leadIndex);
 			ChannelStyle style = channelState.getStyles().get(lead.getKey());
 			style.setColor(color);
 			// Re-render the waveform.
@@ -196,10 +196,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (logger.debugIsEnabled()) {
 				logger.debug("Lead visibility of lead " + leadIndex + " changed to " + visible + ".");
 			}
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
-			Lead lead = layout.getLead(leadIndex);
+			Lead lead = layout.getSegment(leadIndex);
 			ChannelStyle style = channelState.getStyles().get(lead.getKey());
 			// Set visibility.
 			style.setVisible(visible);
@@ -233,22 +233,22 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			List<Integer> leadOrderArray = new ArrayList<Integer>();
 			List<Boolean> leadLockedArray = new ArrayList<Boolean>();
 			// Collect the lead order from the trace model.
 			SortedTableModel model = (SortedTableModel) view.getWaveformTable().getModel();
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
-			int leadCount = layout.getLeadCount();
+			int leadCount = layout.getSampleCount();
 			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getAllElements()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getLead(trace.getIndex()).setLocked(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -274,7 +274,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			view.getWaveformActions().updateWaveform(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
-			if (layout.getLeadCount() != leadCount) {
+			if (layout.getSampleCount() != leadCount) {
 				// Lead count changed, rebuild the dialog.
 				view.populateDialog();
 			}
@@ -290,8 +290,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	private void applyLeadOrder(ImageState imageState, Integer[] leadOrder, Boolean[] leadLocked) {
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-		LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
+		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 		ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 		GridLayout2 gridLayout = channelState.getGridLayout();
 		if (!channelState.isCustomLayout()) {
@@ -303,7 +303,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getLead(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}
@@ -390,8 +390,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	private boolean isUniformSpacing(boolean horizontal, ImageState imageState, ImageViewportModel viewport) {
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-		int itemLeadCount = waveform.getMeasurements().getLayout(currentKey).getLeadCount();
+		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getLeadCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
@@ -401,10 +401,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				if (independent.getSeries().linked) {
 					// Lead count of the linked image state.
 					Waveform otherWaveform = independent.getWaveform();
-					MeasurementKey otherKey = otherWaveform.getMeasurements().getCurrentKey();
+					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getMeasurements().getLayout(otherKey).getLeadCount()) {
+					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getLeadCount()) {
 						return false;
 					}
 				}

@@ -233,7 +233,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		// A null setting or a missing waveform counts as no change, so the caller skips linked
 		// states and refresh.
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getXScaling();
@@ -264,7 +264,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyGlobalGain(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getGlobalGain();
@@ -295,7 +295,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyYSpacing(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getYSpacing();
@@ -328,7 +328,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (logger.debugIsEnabled()) {
 				logger.debug("Global settings checkbox state changed.");
 			}
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.

@@ -240,18 +240,18 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
             setPanelsEnabled (true);
 
-			final ProcessingSettings processingSettings = waveform.getProcessingSettings();
+			final ProcessingSettings processingSettings = waveform.getDocument();
 			MeasurementKey currentTab = processingSettings.getCurrentTab();
 
 			// get subsignal configurations
-			final LeadLayout subsignalConfig = processingSettings.getLeadLayout(currentTab);
+			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
 			final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSettingsModel();
 
 			// get number of subsignals for current tab:
-			signalCount = subsignalConfig.getLeadCount();
+			signalCount = subsignalConfig.getSampleCount();
 			
 			// create signal models:
 			HashMap signalDefinitions = processingSettings.getHeaderMap();
@@ -275,7 +275,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			int selectedSignals = 0;
 			// determine how many subsignals selected
 			for (int i = 0; i < signalCount; i++) {
-				final Lead lead = subsignalConfig.getLead(i);
+				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
 				ChannelStyle delegate = (ChannelStyle) channelState.getStyles().get(lead.getKey());
 				if (delegate.isSelected()) {
@@ -488,7 +488,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final Waveform waveform = imageState.getWaveform();
 
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
+		final ProcessingSettings processingSettings = waveform.getDocument();
 
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
 		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
@@ -541,7 +541,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// The waveform is used without a null check, unlike the viewport and image state above.
 		final Waveform waveform = imageState.getWaveform();
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
+		final ProcessingSettings processingSettings = waveform.getDocument();
 
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
 		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
