@@ -43,7 +43,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 				Lead lead = model.getSegment(i);
 				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
 						WaveformUtils.getUnitFactor(lead.getUnits())));
-				LeadBounds bounds = lead.getBounds();
+				LeadBounds bounds = lead.getGeometry();
 				// The span is the distance between the bounds; for example, min -1.5 and max 2.0
 				// give 3.5.
 				float max = Math.abs(bounds.getMax() - bounds.getMin());
@@ -77,7 +77,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			min = (samples[i] < min ? samples[i] : min);
 			max = (samples[i] > max ? samples[i] : max);
 		}
-		LeadBounds bounds = lead.getBounds();
+		LeadBounds bounds = lead.getGeometry();
 		bounds.setMin(min);
 		bounds.setMax(max);
 		return samples;

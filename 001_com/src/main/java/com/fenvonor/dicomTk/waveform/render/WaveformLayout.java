@@ -220,7 +220,7 @@ private static int[] leadOrder = null;
          
          for(int i = 0; i < leads ; i++){
             Lead lead = layout.getSegment(i);
-            ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
+            ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLabel() );
             
             // Each paired lead gets one extra slot for its second pointer.
             if ( sty.isPaired() ) { 
@@ -265,10 +265,10 @@ private static int[] leadOrder = null;
                   Lead lead = layout.getSegment( leadOrder[index] );
                   
         	      //get current ChannelStyle model
-        	      ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
+        	      ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLabel() );
         	 
         	  
-                  LeadBounds bounds = layout.getSegment( leadOrder[index] ).getBounds();
+                  LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();
                   float baseY = layout.getSegment( leadOrder[index] ).getBaseY() + rowOffset;
    
                   // re-arrange the calibration orders   
@@ -305,7 +305,7 @@ private static int[] leadOrder = null;
                   
                   rhythmLeads.add(index, samples);
                   // Go, for x, y coordinates.
-                  layout.getSegment( leadOrder[index] ).getBounds().setSamples(samples);
+                  layout.getSegment( leadOrder[index] ).getGeometry().setSamples(samples);
                   
                   // Merged columns after the first share a single gap. Gap 30, lenDraw 250 and
                   // posX 2 give 530 merged, and 90 + 500 = 590 otherwise.
@@ -356,7 +356,7 @@ private static int[] leadOrder = null;
                // shift the offset of the first channels
                Lead lead = layout.getSegment( leadOrder[i] );
             
-               LeadBounds bounds = lead.getBounds();
+               LeadBounds bounds = lead.getGeometry();
           
                Point pt = bounds.getPoint1();
                pt.setLocation(pt.x, pt.y + offsetY + 120 + topMargin);
@@ -378,7 +378,7 @@ private static int[] leadOrder = null;
                int rowOffset = spaceX * (i + rows);
                
                Lead lead = layout.getSegment( leadIndex );
-               LeadBounds bounds = lead.getBounds();
+               LeadBounds bounds = lead.getGeometry();
                float baseY = lead.getBaseY() + rowOffset;
       
                // keep scan of min/max from second col

@@ -206,7 +206,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		boolean isMainChannel = channelState.isEnabled() && !key.isDerived();
 		float samplesPerUnit = layout.getSampleRate();
 		Lead lead = layout.getSegment(leadNumber);
-		LeadBounds leadBounds = lead.getBounds();
+		LeadBounds leadBounds = lead.getGeometry();
 		float[] rawValues = leadBounds.getRawValues();
 		// The main channel's samples are split evenly across grid rows, and any remainder from the
 		// integer division is not drawn. Example: 5000 samples over 4 rows give 1250 per row, and
@@ -417,7 +417,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		// Visits every lead in the layout, whatever the grid shape.
 		for (int programLeadNumber = 0; programLeadNumber < ptsPerRow; programLeadNumber++) {
 			Lead lead = layout.getSegment(programLeadNumber);			
-			LeadBounds leadBounds = lead.getBounds();
+			LeadBounds leadBounds = lead.getGeometry();
 
 			clipSeries(waveform, leadBounds, lead.getName(), key, screenSize, xLength, viewBounds);
 		}
@@ -545,7 +545,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int leadCount = waveform.getDocument().getDataBySignalType(key).getLeadCount();
+		int leadCount = waveform.getDocument().getDataBySignalType(key).getSampleCount();
 
 		Integer indices[] = getIndices(channelState, leadCount);
 		
@@ -558,7 +558,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				continue;
 			}
 			
-			LeadBounds leadBounds = lead.getBounds();
+			LeadBounds leadBounds = lead.getGeometry();
 			String leadName = lead.getName();
 			ChannelStyle style = channelState.getStyles().get(leadName);
 			

@@ -116,9 +116,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
-         ChannelStyle style = (ChannelStyle)styles.get( lead.getLeadId() );
+         ChannelStyle style = (ChannelStyle)styles.get( lead.getLabel() );
          
-         LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getBounds();
+         LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getGeometry();
 
          if ( lead.isVisible() ) {
 
@@ -249,9 +249,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            ChannelStyle style = (ChannelStyle)state.getStyles().get(lead.getLeadId());
+            ChannelStyle style = (ChannelStyle)state.getStyles().get(lead.getLabel());
            
-            LeadBounds bounds = layout.getSegment( order[leadPos] ).getBounds();
+            LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getPoint1();
             boolean two = (paired && style.isPaired())? true : false;
@@ -435,8 +435,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         ChannelStyle style = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
-         point = layout.getSegment(i).getBounds().getPoint1();
+         ChannelStyle style = (ChannelStyle)state.getStyles().get( lead.getLabel() );
+         point = layout.getSegment(i).getGeometry().getPoint1();
 
          // draw first reference line
          buff.setColor( Color.DARK_GRAY );
@@ -450,7 +450,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
           // draw second reference line
          if (paired && style.isPaired()) {
             // get second point of lead
-            point = layout.getSegment(i).getBounds().getPoint2();
+            point = layout.getSegment(i).getGeometry().getPoint2();
 
             // for second pointer, the line spans the lead length over all columns
             thick.drawRect(buff, point.x, point.y, point.x + (int) lenCalc * columns, point.y);

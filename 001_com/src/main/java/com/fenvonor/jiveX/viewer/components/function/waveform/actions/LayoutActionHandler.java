@@ -82,7 +82,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					// Each collected section is refreshed even when none of its images changed.
 					sectionBean.refreshViewports();
 				}
-				panel.getWaveformActions().updateWaveform(viewport);
+				panel.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -117,7 +117,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					}
 					sectionBean.refreshViewports();
 				}
-				panel.getWaveformActions().updateWaveform(viewport);
+				panel.getWaveformActions().updateViewport(viewport);
 				// The dialog is repopulated because updateLeadFlags may have changed which leads
 				// are enabled.
 				panel.populateDialog();
@@ -153,7 +153,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					sectionBean.refreshViewports();
 				}
 				panel.populateDialog();
-				panel.getWaveformActions().updateWaveform(viewport);
+				panel.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -183,7 +183,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					}
 					sectionBean.refreshViewports();
 				}
-				panel.getWaveformActions().updateWaveform(viewport);
+				panel.getWaveformActions().updateViewport(viewport);
 				panel.populateDialog();
 			}
 		}

@@ -47,13 +47,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyFortyHzFilter(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setFortyHzFilter(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					// Only the image states of each section's first unblocked viewport are
 					// updated. Other viewports in that section keep their old setting.
@@ -71,7 +71,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 				}
 				// The active viewport's waveform actions are refreshed last, after every linked
 				// section has been updated.
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -83,12 +83,12 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyHeaderView(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setHeaderView(imageViewportModel.getImageState(), selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -98,7 +98,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -110,12 +110,12 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyBaseline(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setBaseline(imageViewportModel.getImageState(), selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -125,7 +125,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -137,13 +137,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyCalibrationPeak(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setCalibrationPeak(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -153,7 +153,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -165,13 +165,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyCentimeterGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setMillimeterGrid(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -181,7 +181,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -193,13 +193,13 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyFiveMmGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			if (setFiveMmGrid(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -209,7 +209,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}
@@ -221,14 +221,14 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 	public void applyMillimeterGrid(boolean selected) {
 
 		ImageViewportModel imageViewportModel = viewerPanel
-				.getWorkspaceModel().getActiveViewportModel();
+				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
 			ImageState imageState = imageViewportModel.getImageState();
 
 			if (setCentimeterGrid(imageState, selected)) {
 				// update all other sections
-				for (ViewingSectionModel model : sectionProvider.getLinkedSections(
+				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState2 : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
@@ -238,7 +238,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					}
 					model.refreshViewports();
 				}
-				waveformView.getWaveformActions().refresh(
+				waveformView.getWaveformActions().updateViewport(
 						imageViewportModel);
 			}
 		}

@@ -94,7 +94,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 			}
 			// Update waveform display independent from any renderEcg actions!
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getKey());
+			ChannelStyle style = channelState.getStyles().get(lead.getLabel());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -200,7 +200,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getKey());
+			ChannelStyle style = channelState.getStyles().get(lead.getLabel());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.
@@ -271,7 +271,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Measurement compare is enabled per axis only when the linked image states have the
 			// same lead count as the focused one.
 			view.setMeasureCompareEnabled(sameXSpacing, sameYSpacing);
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
 			if (layout.getSampleCount() != leadCount) {
@@ -375,7 +375,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		ImageViewportModel viewport = context.getViewerBean().getWorkspaceModel().getFocusedViewport();
 		ImageState imageState = viewport.getImageState();
 		WaveformBuilder.renderEcg(imageState, imageState.getWaveform(), true, false);
-		view.getWaveformActions().updateWaveform(viewport);
+		view.getWaveformActions().updateViewport(viewport);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
 		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getLeadCount();
+		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getSampleCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
@@ -404,7 +404,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getLeadCount()) {
+					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getSampleCount()) {
 						return false;
 					}
 				}

@@ -82,7 +82,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					annotations.refreshViewports();
 				}
 				// Update waveform display.
-				view.getWaveformActions().updateWaveform(viewport);
+				view.getWaveformActions().updateViewport(viewport);
 				// Of these setters, only this one rebuilds the dialog after the display update.
 				view.populateDialog();
 			}
@@ -216,7 +216,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 				}
 			}
 			// Update waveform display.
-			view.getWaveformActions().updateWaveform(viewport);
+			view.getWaveformActions().updateViewport(viewport);
 		}
 	}
 

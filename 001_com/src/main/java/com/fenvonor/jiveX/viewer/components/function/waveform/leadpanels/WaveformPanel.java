@@ -277,7 +277,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				ChannelStyle delegate = (ChannelStyle) channelState.getStyles().get(lead.getKey());
+				ChannelStyle delegate = (ChannelStyle) channelState.getStyles().get(lead.getLabel());
 				if (delegate.isSelected()) {
 					selectedSignals++;
 				}
