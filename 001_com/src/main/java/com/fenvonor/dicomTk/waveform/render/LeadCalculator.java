@@ -259,7 +259,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					// Each lead name needs a ChannelStyle entry under the channel state for
 					// newKey.
 					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannelStates().get(newKey))
-							.getChannelStyles().get(lead.getLeadName());
+							.getOptions().get(lead.getLeadName());
 					style.setLineWidth(10);
 				}
 

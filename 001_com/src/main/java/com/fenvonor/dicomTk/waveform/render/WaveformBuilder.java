@@ -308,17 +308,17 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		if (additional > 0) {
 			if (additional == 1) {
 				Lead lead = layout.getSegment(1);
-				ChannelStyle channelStyle = (ChannelStyle) channelState.getChannelStyles().get(lead.getLabel());
+				ChannelStyle channelStyle = (ChannelStyle) channelState.getOptions().get(lead.getLabel());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
 				Lead leadI = layout.getSegment(1);
-				ChannelStyle channelStyleI = (ChannelStyle) channelState.getChannelStyles().get(leadI.getLabel());
+				ChannelStyle channelStyleI = (ChannelStyle) channelState.getOptions().get(leadI.getLabel());
 				channelStyleI.setVisible(true);
 				Lead leadII = layout.getSegment(6);
-				ChannelStyle channelStyleII = (ChannelStyle) channelState.getChannelStyles().get(leadII.getLabel());
+				ChannelStyle channelStyleII = (ChannelStyle) channelState.getOptions().get(leadII.getLabel());
 				channelStyleII.setVisible(true);
 				Lead leadV1 = layout.getSegment(10);
-				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getChannelStyles().get(leadV1.getLabel());
+				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getOptions().get(leadV1.getLabel());
 				channelStyleV1.setVisible(true);
 			}
 			layout.getChannelSettings().setAdditional(additional);

@@ -220,7 +220,7 @@ private static int[] leadOrder = null;
          
          for(int i = 0; i < leads ; i++){
             Lead lead = layout.getSegment(i);
-            ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLabel() );
+            ChannelStyle sty = (ChannelStyle)state.getOptions().get( lead.getLabel() );
             
             // Each paired lead gets one extra slot for its second pointer.
             if ( sty.isPaired() ) { 
@@ -265,7 +265,7 @@ private static int[] leadOrder = null;
                   Lead lead = layout.getSegment( leadOrder[index] );
                   
         	      //get current ChannelStyle model
-        	      ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLabel() );
+        	      ChannelStyle sty = (ChannelStyle)state.getOptions().get( lead.getLabel() );
         	 
         	  
                   LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();

@@ -319,7 +319,7 @@ public class WaveformOverlay implements GraphicsPainter {
 
 	private void updateMarkers(MeasurementKey key, LeadLayout layout, ChannelState channelState, int leadNumber, LeadBounds leadBounds, float[] rawValues, double xStep) {
 		String leadName = layout.getSegment(leadNumber).getName();
-		boolean visible = channelState.getStyles().get(leadName).isVisible();
+		boolean visible = channelState.getOptions().get(leadName).isVisible();
 
 		boolean isMainChannel = (!key.isDerived()) && channelState.isEnabled();
 		
@@ -477,7 +477,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	private void clipSeriesEnds(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
-		boolean visible = channelState.getStyles().get(leadName).isVisible();
+		boolean visible = channelState.getOptions().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
 		boolean isPlotted = key.isDerived() && channelState.isEnabled();
@@ -560,7 +560,7 @@ public class WaveformOverlay implements GraphicsPainter {
 			
 			LeadBounds leadBounds = lead.getGeometry();
 			String leadName = lead.getName();
-			ChannelStyle style = channelState.getStyles().get(leadName);
+			ChannelStyle style = channelState.getOptions().get(leadName);
 			
 			if(leadBounds.getXs() != null) {
 				double[] values = interleave(leadBounds.getXs(), leadBounds.getYs());
@@ -590,10 +590,10 @@ public class WaveformOverlay implements GraphicsPainter {
 		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		ChannelStyle style = channelState.getStyles().get(leadName);
+		ChannelStyle style = channelState.getOptions().get(leadName);
 		
 		ChannelState state = waveform.getLayout().getChannels().get(key);
-		boolean visible = state.getStyles().get(leadName).isVisible();
+		boolean visible = state.getOptions().get(leadName).isVisible();
 		boolean isPlotted = (!key.isDerived()) && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {

@@ -74,7 +74,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       MeasurementKey key = waveform.getLayouts().getActiveKey();
       LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
-      HashMap styles = state.getStyles();
+      HashMap styles = state.getOptions();
       boolean derived = key.isDerived();
       boolean fixed = state.isFixedGain();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
@@ -249,7 +249,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            ChannelStyle style = (ChannelStyle)state.getStyles().get(lead.getLabel());
+            ChannelStyle style = (ChannelStyle)state.getOptions().get(lead.getLabel());
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
@@ -435,7 +435,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         ChannelStyle style = (ChannelStyle)state.getStyles().get( lead.getLabel() );
+         ChannelStyle style = (ChannelStyle)state.getOptions().get( lead.getLabel() );
          point = layout.getSegment(i).getGeometry().getPoint1();
 
          // draw first reference line

@@ -305,30 +305,30 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				if (columns == 1)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
 				}
 				else if (columns == 3)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
+					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
 				}
 			}
 			else
 			{
 				String leadLabel = leadlayout.getSegment(1).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
 				leadLabel = leadlayout.getSegment(6).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
 				leadLabel = leadlayout.getSegment(10).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
 			}
 		}
 	}

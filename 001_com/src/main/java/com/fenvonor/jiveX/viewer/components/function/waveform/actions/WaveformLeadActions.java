@@ -170,7 +170,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getLabel());
+			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -200,7 +200,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getLabel());
+			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.

@@ -233,7 +233,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			globalGainModel.setItemArrayQuietly(gainItems, true);
 			globalGainModel.selectItem(gain);
 			
-			if(channelState.isAppliedToAllLeads()) {
+			if(channelState.isSelected()) {
 				globalGainCombo.setEnabled(true);
 			}
 			else {
@@ -258,7 +258,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				ySpacingModel.selectItem(spacing);
 			}
 			
-			applyToAllLeadsButton.setSelected(channelState.isAppliedToAllLeads());
+			applyToAllLeadsButton.setSelected(channelState.isSelected());
 			this.getMeasureCompareLinkedButton().setSelected(selectedLinked);
 			this.getMeasureCompareVisibleButton().setSelected(selectedVisible);
 			
@@ -278,7 +278,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		// This runs even when enable is false, so channelState must still be non-null.
 		xScalingCombo.setEnabled(enable);
 		// Gain can be edited only when the settings apply to all leads.
-		globalGainCombo.setEnabled(enable && channelState.isAppliedToAllLeads());
+		globalGainCombo.setEnabled(enable && channelState.isSelected());
 		if(!compact)
 			ySpacingCombo.setEnabled(enable);
 		applyToAllLeadsButton.setEnabled(enable);

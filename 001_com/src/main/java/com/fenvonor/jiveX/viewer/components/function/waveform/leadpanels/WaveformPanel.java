@@ -277,7 +277,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				ChannelStyle delegate = (ChannelStyle) channelState.getStyles().get(lead.getLabel());
+				ChannelStyle delegate = (ChannelStyle) channelState.getOptions().get(lead.getLabel());
 				if (delegate.isSelected()) {
 					selectedSignals++;
 				}
@@ -493,7 +493,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
 		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
 
-		boolean headerDescription = channelState.isAppliedToAllLeads();
+		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
@@ -546,7 +546,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
 		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
 
-		boolean headerDescription = channelState.isAppliedToAllLeads();
+		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
