@@ -57,20 +57,20 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 		// Each equipment value replaces its default only when present, so a missing attribute
 		// leaves the empty string or the constant date.
 		if (equipment.getManufacturer() != null) {
-			setName(equipment.getManufacturer());
+			setDescription(equipment.getManufacturer());
 		}
 		if (equipment.getManufacturerModelName() != null) {
-			setDescription(equipment.getManufacturerModelName());
+			setUnits(equipment.getManufacturerModelName());
 		}
 		if (equipment.getDeviceSerialNumber() != null) {
-			setIdentifier(equipment.getDeviceSerialNumber());
+			setSourceId(equipment.getDeviceSerialNumber());
 		}
 		if (equipment.getSoftwareVersion() != null) {
-			setLabel(equipment.getSoftwareVersion());
+			addTag(equipment.getSoftwareVersion());
 		}
 		if (equipment
 				.getDate(DicomTagNames.TAG_waveformAcquisitionDateTime) != null) {
-			setAcquisitionDate(equipment
+			setDate(equipment
 					.getDate(DicomTagNames.TAG_waveformAcquisitionDateTime));
 		}
 		// Runs after the metadata. Failures inside are logged, not thrown, so the object can be
@@ -79,22 +79,22 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return name;
 	}
 
 	@Override
-	public String getDescription() {
+	public String getSubtitle() {
 		return description;
 	}
 
 	@Override
-	public String getIdentifier() {
+	public String getDescription() {
 		return identifier;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getUnits() {
 		return label;
 	}
 
@@ -103,7 +103,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * way in for the same reason.
 	 */
 	@Override
-	public Date getAcquisitionDate() {
+	public Date getDate() {
 
 		if (acquisitionDate != null) {
 			return new Date(acquisitionDate.getTime());
@@ -114,22 +114,22 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public List<String> getLeads() {
+	public List<String> getTags() {
 		return leads;
 	}
 
 	@Override
-	public int getSampleCount() {
+	public int getVersion() {
 		return sampleCount;
 	}
 
 	@Override
-	public int getChannelCount() {
+	public int getCount() {
 		return channelCount;
 	}
 
 	@Override
-	public LeadLayout getSignal(MeasurementKey key) {
+	public LeadLayout getDataBySignalType(MeasurementKey key) {
 		return signalMap.get(key);
 	}
 
@@ -138,25 +138,25 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * When several channels share one view label, the hit depends on HashMap order.
 	 */
 	@Override
-	public LeadLayout findSignal(String label) {
+	public LeadLayout getDataByName(String label) {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().getLabel().equals(label))
 				.map(entry -> entry.getValue()).findFirst().orElse(null);
 	}
 
 	@Override
-	public MeasurementKey findViewByLabel(String label) {
+	public MeasurementKey getSignalTypeByName(String label) {
 		return signalMap.entrySet().stream().map(Map.Entry::getKey)
 				.filter(f -> f.getLabel().equals(label)).findFirst().orElse(null);
 	}
 
 	@Override
-	public MeasurementKey getLeadView() {
+	public MeasurementKey getDefaultSignalType() {
 		return leadView;
 	}
 
 	@Override
-	public HashMap<MeasurementKey, LeadLayout> getSignalMap() {
+	public HashMap<MeasurementKey, LeadLayout> getDataMap() {
 		return signalMap;
 	}
 
@@ -165,7 +165,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * and which one comes back is not tied to channel order.
 	 */
 	@Override
-	public LeadLayout getLeadSignal() {
+	public LeadLayout getDefaultData() {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().isMedian() == false)
 				.filter(f -> "label.LEADVIEW".equals(f.getKey().getLabel()))
@@ -173,7 +173,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public LeadLayout getMedianSignal() {
+	public LeadLayout getCurrentData() {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().isMedian() == true)
 				.filter(f -> "label.MEDIANVIEW".equals(f.getKey().getLabel()))
@@ -181,27 +181,27 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setName(String name) {
+	public void setDescription(String name) {
 		this.name = name;
 	}
 
 	@Override
-	public void setDescription(String description) {
+	public void setUnits(String description) {
 		this.description = description;
 	}
 
 	@Override
-	public void setIdentifier(String identifier) {
+	public void setSourceId(String identifier) {
 		this.identifier = identifier;
 	}
 
 	@Override
-	public void setLabel(String label) {
+	public void addTag(String label) {
 		this.label = label;
 	}
 
 	@Override
-	public void setAcquisitionDate(Date date) {
+	public void setDate(Date date) {
 		if (date == null) {
 			acquisitionDate = null;
 		}
@@ -211,32 +211,32 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setLeads(List<String> leads) {
+	public void setTags(List<String> leads) {
 		this.leads = leads;
 	}
 
 	@Override
-	public void setSampleCount(int sampleCount) {
+	public void setVersion(int sampleCount) {
 		this.sampleCount = sampleCount;
 	}
 
 	@Override
-	public void setChannelCount(int channelCount) {
+	public void setCount(int channelCount) {
 		this.channelCount = channelCount;
 	}
 
 	@Override
-	public void setLeadView(MeasurementKey leadView) {
+	public void setDefaultSignalType(MeasurementKey leadView) {
 		this.leadView = leadView;
 	}
 
 	@Override
-	public int[] getSequenceIndices() {
+	public int[] getOrder() {
 		return sequenceIndices;
 	}
 
 	@Override
-	public void setSequenceIndices(int[] sequenceIndices) {
+	public void setOrder(int[] sequenceIndices) {
 		this.sequenceIndices = sequenceIndices;
 	}
 
@@ -253,7 +253,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			return null;
 		}
 		if (Stream.of(item[2].split(";"))
-				.anyMatch(f -> !GraphicType.POINT.toString().equals(f))) {
+				.anyMatch(f -> !GraphicObjectType.POINT.toString().equals(f))) {
 			return null;
 		}
 		// A non-numeric entry throws NumberFormatException. The number of item[1] entries is not
@@ -265,7 +265,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setSignalMap(HashMap<MeasurementKey, LeadLayout> signalMap) {
+	public void setDataMap(HashMap<MeasurementKey, LeadLayout> signalMap) {
 		this.signalMap = signalMap;
 	}
 
@@ -278,7 +278,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 		try {
 			// channelCount comes from the document and sizes both the map and the loop.
 			// sampleCount is never set here and keeps its value.
-			setChannelCount(document.getChannelCount());
+			setCount(document.getChannelCount());
 			document.loadWaveformData();
 
 			sequenceIndices = parseSequenceIndices((String[]) document.getTagValues().get(
@@ -300,9 +300,9 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						|| chanLabel.toLowerCase().indexOf("rhythm") >= 0) {
 					measurementKey
 							.setLabel("label.LEADVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(true);
+					measurementKey.setDefault(true);
 					measurementKey.setMedian(false);
 					// With several lead channels, leadView ends up as the last one.
 					leadView = measurementKey;
@@ -311,32 +311,32 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						&& chanLabel.toLowerCase().indexOf("median") >= 0) {
 					measurementKey
 							.setLabel("label.MEDIANVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(true);
 				}
 				else if ("DERIVED".equalsIgnoreCase(inputDomain)) {
 					measurementKey
 							.setLabel("label.DERIVEDVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(false);
 				}
 				else {
 					measurementKey
 							.setLabel("label.UNKNOWNVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(false);
 				}
 				signalData = new DisplaySettings(document.getSampleBuffer(),
 						document.getSampleOffset(j));
 				// The same key object goes into measurementSet and into signalMap, so changing a
 				// key through one map changes it in the other.
-				measurementSet.getSignalMap().put(measurementKey, signalData);
+				measurementSet.getChannels().put(measurementKey, signalData);
 				int multiplex = document.getMultiplexGroup(j);
 				int samplesPerSec = document.getSamplingFrequency(j);
 				LeadLayout signal = new WaveformGroup(chanLabel, j,
@@ -358,23 +358,23 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			// The result is discarded; the copy is built through setters instead.
 			super.clone();
 			ProcessingSettings wavedata2 = new WaveformData2();
-			wavedata2.setName(name);
-			wavedata2.setDescription(description);
-			wavedata2.setIdentifier(identifier);
-			wavedata2.setLabel(label);
-			wavedata2.setAcquisitionDate(acquisitionDate);
-			wavedata2.setLeads(leads);
-			wavedata2.setSampleCount(sampleCount);
-			wavedata2.setChannelCount(channelCount);
+			wavedata2.setDescription(name);
+			wavedata2.setUnits(description);
+			wavedata2.setSourceId(identifier);
+			wavedata2.addTag(label);
+			wavedata2.setDate(acquisitionDate);
+			wavedata2.setTags(leads);
+			wavedata2.setVersion(sampleCount);
+			wavedata2.setCount(channelCount);
 			// Keys and layouts are cloned, but the leads list is shared. A null signalMap leaves
 			// the copy's map null rather than empty.
-			wavedata2.setLeadView(leadView == null ? null : (MeasurementKey) leadView.clone());
+			wavedata2.setDefaultSignalType(leadView == null ? null : (MeasurementKey) leadView.clone());
 			HashMap<MeasurementKey, LeadLayout> signalMap2 = new HashMap<MeasurementKey, LeadLayout>();
 			if (signalMap != null) {
 				signalMap.entrySet().forEach(f -> signalMap2.put(
 						(MeasurementKey) f.getKey().clone(),
 						(LeadLayout) f.getValue().clone()));
-				wavedata2.setSignalMap(signalMap2);
+				wavedata2.setDataMap(signalMap2);
 			}
 
 			int[] newSequenceIndices = null;
@@ -383,7 +383,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 				System.arraycopy(sequenceIndices, 0, newSequenceIndices, 0,
 						newSequenceIndices.length);
 			}
-			wavedata2.setSequenceIndices(newSequenceIndices);
+			wavedata2.setOrder(newSequenceIndices);
 			return wavedata2;
 		}
 		catch (CloneNotSupportedException x) {

@@ -264,7 +264,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		List<Point2D.Double> markerPoints = new ArrayList();
 		
-		int[] markerIndices = waveform.getSettings().getMarkerIndices();
+		int[] markerIndices = waveform.getDocument().getOrder();
 		
 		if(markerIndices == null || waveform.hasMarkers() == false) {
 			// Returns an empty list, never null, when there are no markers.
