@@ -204,7 +204,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
                      Graphics2D g2d, WaveformOverlay.Trace trace, int specialColor) {
         List<Point2D.Double> points = trace.getPoints();
 
-        if ((points != null) && (this.activeWaveform.isMarkersVisible())) {
+        if ((points != null) && (this.activeWaveform.isShowCursor())) {
             // Internal marker translation
             int markerLength = 50;
             // Red markers are opaque for the primary waveform and translucent for linked ones.
@@ -228,7 +228,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
     void drawAll(Graphics g, Dimension imageSize, VisibleImageState imageState, boolean useRelativeCoords,
                  boolean drawMarkers) {
         Waveform differentWaveform = imageState.getModel().getWaveform();
-        ArrayList<Waveform> linkedWaveforms = differentWaveform.getLinkedWaveforms();
+        ArrayList<Waveform> linkedWaveforms = differentWaveform.getChildPanels();
         // Only linked waveforms with the same leads as the primary are drawn.
         linkedWaveforms.stream()
                        .filter(linkedWaveform -> isLinked(differentWaveform, linkedWaveform))
@@ -254,7 +254,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
             createPainter(imageSize, imageState, useRelativeCoords, linkedWaveform, drawMarkers);
         // Copied after createPainter and before the samples are updated and traces built.
         applyLeadSettings(imageState, linkedWaveform,
-                          linkedWaveform.getLayoutModel().getActiveKey());
+                          linkedWaveform.getDocument().getDefaultSignalType());
         overlayRenderer.updateSamples(linkedWaveform);
         overlayRenderer.clipToView(linkedWaveform);
         Map traceMap = overlayRenderer.buildTraces(linkedWaveform);
@@ -273,7 +273,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      * @param linkedWaveform
      */
     void applyLeadLayout(Waveform linkedWaveform) {
-        MeasurementKey key = linkedWaveform.getLayoutModel().getActiveKey();
+        MeasurementKey key = linkedWaveform.getDocument().getDefaultSignalType();
         WaveformLayout.computeLeads(linkedWaveform, key, linkedWaveform.getLayoutIndex());
     }
 
@@ -282,8 +282,8 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyLeadSettings(VisibleImageState imageState, Waveform waveform, MeasurementKey key) {
         Lead[] activeLeads =
-            imageState.getModel().getWaveform().getLayoutModel().getLeadLayout(key).getLeads();
-        LeadLayout linkedLeadLayout = waveform.getLayoutModel().getLeadLayout(key);
+            imageState.getModel().getWaveform().getDocument().getDataBySignalType(key).getLeads();
+        LeadLayout linkedLeadLayout = waveform.getDocument().getDataBySignalType(key);
 
         // Leads are matched by position; extra leads on either side are left alone.
         for (int i = 0; i < activeLeads.length; i++) {
@@ -322,7 +322,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
             LOG2.warn("Could not apply the measurementModel to the linked Waveforms, " + e.getMessage());
         }
         differentWaveform.getLayoutModel()
-                         .setActiveKey(imageState.getModel().getWaveform().getLayoutModel().getActiveKey());
+                         .setActiveKey(imageState.getModel().getWaveform().getDocument().getDefaultSignalType());
     }
 
     // Overrides - these do not apply to this instance:

@@ -60,7 +60,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * context is disposed before the image is returned.
 	 */
 	public static BufferedImage renderImage(Waveform waveform) {
-		BufferedImage image = new BufferedImage(waveform.getWidth(), waveform.getHeight(), BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(waveform.getGridWidth(), waveform.getGridHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = GridRenderer.fillBackground(image.createGraphics(), waveform);
 		g2.dispose();
 		return image;

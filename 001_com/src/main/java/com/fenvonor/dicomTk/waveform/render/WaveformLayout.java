@@ -56,7 +56,7 @@ private static int[] leadOrder = null;
     */
    public static List computeLeads(Waveform waveform, MeasurementKey key, int paperSize) {
       
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
   		ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
   		ChannelSettingsModel set = layout.getSampling();
   		List completeList = null;

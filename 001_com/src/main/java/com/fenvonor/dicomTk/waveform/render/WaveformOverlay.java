@@ -138,7 +138,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		if(waveform.isShowBaseline()) {
 			drawReferenceLines(g2Paper, view);
 		}
-		if(waveform.isShowFineGrid() || waveform.isShowMediumGrid() || waveform.isShowCoarseGrid()) {
+		if(waveform.isShowMarkers() || waveform.isEditable() || waveform.isZoomed()) {
 			drawGrid(g2Paper, view);
 		}
 		if(waveform.isShowMarkers()) {
@@ -214,7 +214,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		int xUnits = isMainChannel ? rawValues.length / rowCount : rawValues.length;
 		// Row width in pixels. Example: 1250 samples at 500 per unit give 2.5 units; at 25 pixels
 		// per unit and 4 pixels per mm that is 250 pixels, so xStep is 0.2.
-		float xLength = xUnits / samplesPerUnit * channelState.getScale().getPixelsPerUnit() * waveform.getPixelsPerMm();
+		float xLength = xUnits / samplesPerUnit * channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin();
 		double xStep = xLength / xUnits;
 		int xOffset = 0;
 		if (isMainChannel) {
@@ -241,7 +241,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		// One output point per pixel column, capped at the row's sample count.
 		int targetPoints = (int) (xLength > ptsPerRow ? ptsPerRow : xLength);
 		// The last argument is samples per pixel. Example: 500 / (25 * 4) gives 5.
-		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getScale().getPixelsPerUnit() * waveform.getPixelsPerMm()));
+		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin()));
 		
 		
 		int[] xs = new int[rawValues2.length];
@@ -266,7 +266,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		int[] markerIndices = waveform.getDocument().getOrder();
 		
-		if(markerIndices == null || waveform.hasMarkers() == false) {
+		if(markerIndices == null || waveform.isShowCursor() == false) {
 			// Returns an empty list, never null, when there are no markers.
 			return markerPoints;
 		}
@@ -338,7 +338,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		
 		int pixelsPerUnit = channelState.getScale().getPixelsPerUnit();
-		int pixelsPerMm = waveform.getPixelsPerMm();
+		int pixelsPerMm = waveform.getTopMargin();
 		float samplesPerUnit = layout.getSampleRate();
 		
 		int targetPoints = ptsPerRow;
@@ -693,7 +693,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				
 		// deriveFont with an absolute size keeps repeated calls from compounding. Example: 4
 		// pixels per mm at zoom 1.5 gives 18. The font stays set on g2d.
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getPixelsPerMm() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
@@ -728,7 +728,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getPixelsPerMm() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
 		
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
 		
@@ -764,9 +764,9 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	void drawGrid(Graphics2D g2, VisibleImageState state) {
 
-		Color fineGridColor = waveform.getFineGridColor();
-		Color mediumGridColor = waveform.getMediumGridColor();
-		Color coarseGridColor = waveform.getCoarseGridColor();
+		Color fineGridColor = waveform.getGridColor();
+		Color mediumGridColor = waveform.getTextColor();
+		Color coarseGridColor = waveform.getSelectionColor();
 
 		if(view.getConfig().isInverted()) {
 			fineGridColor = new Color(~fineGridColor.getRGB());  // Bitwise complement
@@ -783,13 +783,13 @@ public class WaveformOverlay implements GraphicsPainter {
 		int gridHeight = waveform.getGridHeight();
 		
 		// Grid spacing is 1, 5 and 10 mm. The coarse grid is drawn last so it lies on top.
-		if(waveform.isShowFineGrid())
+		if(waveform.isShowMarkers())
 			drawGridLines(g2, state, fineGridColor, yOffset, gridWidth, gridHeight, 1);
 
-		if(waveform.isShowMediumGrid())
+		if(waveform.isEditable())
 			drawGridLines(g2, state, mediumGridColor, yOffset, gridWidth, gridHeight, 5);
 		
-		if(waveform.isShowCoarseGrid())
+		if(waveform.isZoomed())
 			drawGridLines(g2, state, coarseGridColor, yOffset, gridWidth, gridHeight, 10);
 		
 	}
@@ -823,12 +823,12 @@ public class WaveformOverlay implements GraphicsPainter {
 		
         // Step is pixelsPerMm * spacing. Example: 4 pixels per mm with spacing 5 gives a line
         // every 20 pixels. Vertical lines run from yOffset to height.
-        for (int x = 0; x < width; x += waveform.getPixelsPerMm() * spacing) {
+        for (int x = 0; x < width; x += waveform.getTopMargin() * spacing) {
             // Paint vertical grid lines
 			drawVerticalLine(g2, yOffset, height, viewport, layout, x);
         }
 
-        for (int y = yOffset; y < height; y += waveform.getPixelsPerMm() * spacing) {
+        for (int y = yOffset; y < height; y += waveform.getTopMargin() * spacing) {
             // Paint horizontal grid lines
 			drawHorizontalLine(g2, width, viewport, layout, y);
         }

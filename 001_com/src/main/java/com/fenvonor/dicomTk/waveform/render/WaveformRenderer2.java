@@ -35,7 +35,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final int size = waveform.getLeftMargin() * waveform.getScale() * 10;     
       final boolean showGrid = waveform.isShowGrid();
       final boolean showMajor = waveform.isShowMajorGrid();
       final boolean showBorder = waveform.isShowBorder();  
@@ -71,8 +71,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawLeadLabels(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
 
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getOptions();
       boolean derived = key.isDerived();
@@ -188,8 +188,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawTraces(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
      
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isDerived();
@@ -397,8 +397,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
    public static Graphics2D drawReferenceLines(Waveform waveform, Graphics2D buff, GraphicsPainter thick ) {
       
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isDerived();

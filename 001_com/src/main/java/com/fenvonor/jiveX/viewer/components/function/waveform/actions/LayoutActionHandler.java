@@ -199,12 +199,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		final Waveform waveform = image.getWaveform();
 		if (waveform != null && prop != null)
 		{
-			final MeasurementKey key = waveform.getMeasureSetting().getCurrentKey();
+			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 			// Code and scheme are compared ignoring case, so a key that differs only in letter
 			// case counts as unchanged and is not rendered again.
 			if (!prop.getCode().equalsIgnoreCase(key.getCode()) || !prop.getScheme().equalsIgnoreCase(key.getScheme()))
 			{
-				waveform.getMeasureSetting().setCurrentKey(prop);
+				waveform.getDocument().setDefaultSignalType(prop);
 				if (logger.debugIsEnabled())
 				{
 					logger.debug("Signal type changed.");
@@ -223,8 +223,8 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		boolean changed = false;
 		if (waveform != null)
 		{
-			final MeasurementKey key = waveform.getMeasureSetting().getCurrentKey();
-			final LeadLayout leadlayout = waveform.getMeasureSetting().getLeadLayout(key);
+			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+			final LeadLayout leadlayout = waveform.getDocument().getDataBySignalType(key);
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
 			final ChannelState state = (ChannelState) waveform.getChannelGroup().getStates().get(key);
@@ -261,7 +261,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Compact view checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getMeasureSetting().getCurrentKey();
+			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
 			signalState.setCompact(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
@@ -280,7 +280,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Cabrera setup checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getMeasureSetting().getCurrentKey();
+			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
 			signalState.setCabrera(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);

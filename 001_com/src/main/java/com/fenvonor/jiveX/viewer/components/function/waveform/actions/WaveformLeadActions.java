@@ -168,7 +168,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// for that key.
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
 			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
 			style.setColor(color);
@@ -198,7 +198,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			}
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
 			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
 			// Set visibility.
@@ -292,7 +292,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		Waveform waveform = imageState.getWaveform();
 		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-		ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 		GridLayout2 gridLayout = channelState.getGridLayout();
 		if (!channelState.isCustomLayout()) {
 			gridLayout.setLeadOrder(leadOrder);

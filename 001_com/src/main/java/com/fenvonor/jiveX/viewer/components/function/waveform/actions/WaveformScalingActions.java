@@ -234,7 +234,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		// states and refresh.
 		if (waveform != null && setting != null) {
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getXScaling();
 			// The new setting is compared with the current scaling of the channel state, so
@@ -265,7 +265,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getGlobalGain();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
@@ -296,7 +296,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getYSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
@@ -329,7 +329,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 				logger.debug("Global settings checkbox state changed.");
 			}
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.
 			channelState.setGlobalSettings(selected);

@@ -245,7 +245,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
 			// get subsignal configurations
 			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
-			final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+			final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSettingsModel();
@@ -491,7 +491,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final ProcessingSettings processingSettings = waveform.getDocument();
 
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
-		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
@@ -544,7 +544,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final ProcessingSettings processingSettings = waveform.getDocument();
 
 		MeasurementKey currentTab = processingSettings.getCurrentTab();
-		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
