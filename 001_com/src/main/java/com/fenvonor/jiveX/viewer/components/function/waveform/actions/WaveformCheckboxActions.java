@@ -61,7 +61,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 							.getImageStates(model.getFirstUnblockedViewport())) {
 						// Images whose series has no waveform are skipped. The setter would also
 						// return false for them.
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setFortyHzFilter(imageState, selected);
 						}
 					}
@@ -92,7 +92,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setHeaderView(imageState, selected);
 						}
 					}
@@ -119,7 +119,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setBaseline(imageState, selected);
 						}
 					}
@@ -147,7 +147,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setCalibrationPeak(imageState, selected);
 						}
 					}
@@ -175,7 +175,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setMillimeterGrid(imageState, selected);
 						}
 					}
@@ -203,7 +203,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setFiveMmGrid(imageState, selected);
 						}
 					}
@@ -232,7 +232,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState2 : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState2.getSeries().hasWaveform) {
+						if (imageState2.getSeries().showEcg) {
 							setCentimeterGrid(imageState2, selected);
 						}
 					}
