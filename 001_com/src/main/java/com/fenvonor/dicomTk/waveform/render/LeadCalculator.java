@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.MeasurementSet;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadModel;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
@@ -225,7 +225,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 	public static MeasurementKey normalizeLeads(WaveformDocument waveformDoc, Waveform selectedWaveform,
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
-		ChannelStyle style = null;
+		SeriesColor style = null;
 		ProcessingSettings processingSettings = selectedWaveform.getDocument();
 		MeasurementSet measurementSettings = selectedWaveform.getLayout();
 
@@ -256,9 +256,9 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
 					Lead lead = subLayout.getSegment(k);
-					// Each lead name needs a ChannelStyle entry under the channel state for
+					// Each lead name needs a SeriesColor entry under the channel state for
 					// newKey.
-					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannelStates().get(newKey))
+					style = (SeriesColor) ((ChannelState) measurementSettings.getChannelStates().get(newKey))
 							.getOptions().get(lead.getLeadName());
 					style.setLineWidth(10);
 				}

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.LayoutPattern;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -304,21 +304,21 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * count changes nothing.
 	 */
 	public static void setVisibleLeads(ChannelState channelState, LeadLayout layout) {
-		int additional = channelState.getLayout().getAdditional();
+		int additional = channelState.getSettings().getHeight();
 		if (additional > 0) {
 			if (additional == 1) {
 				Lead lead = layout.getSegment(1);
-				ChannelStyle channelStyle = (ChannelStyle) channelState.getOptions().get(lead.getLabel());
+				SeriesColor channelStyle = (SeriesColor) channelState.getOptions().get(lead.getLabel());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
 				Lead leadI = layout.getSegment(1);
-				ChannelStyle channelStyleI = (ChannelStyle) channelState.getOptions().get(leadI.getLabel());
+				SeriesColor channelStyleI = (SeriesColor) channelState.getOptions().get(leadI.getLabel());
 				channelStyleI.setVisible(true);
 				Lead leadII = layout.getSegment(6);
-				ChannelStyle channelStyleII = (ChannelStyle) channelState.getOptions().get(leadII.getLabel());
+				SeriesColor channelStyleII = (SeriesColor) channelState.getOptions().get(leadII.getLabel());
 				channelStyleII.setVisible(true);
 				Lead leadV1 = layout.getSegment(10);
-				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getOptions().get(leadV1.getLabel());
+				SeriesColor channelStyleV1 = (SeriesColor) channelState.getOptions().get(leadV1.getLabel());
 				channelStyleV1.setVisible(true);
 			}
 			layout.getChannelSettings().setAdditional(additional);

@@ -3,11 +3,12 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
@@ -90,14 +91,14 @@ private static int[] leadOrder = null;
          logger.warn("Global gain is set to zero. Check if this is correct.");
       }
 
-      int rows = state.getGridLayout().getRows();
+      int rows = state.getSettings().getOffset();
 
       if ( rows == 0) {
          logger.warn("Lead layout rows are set to zero. No waveform image is created.");
          return null; 
        }
       
-      int columns = state.getGridLayout().getColumns();
+      int columns = state.getSettings().getWidth();
       
       if (columns == 0) { 
           logger.warn("Lead layout columns are set to zero. No waveform image is created.");
@@ -205,25 +206,25 @@ private static int[] leadOrder = null;
 
          // perform merge channel layout of rhythm leads     
          // fill in a default lead order when none is set
-         GridLayout2 grd = state.getGridLayout();
+         ChannelSettings grd = state.getSettings();
       
          // The identity order is filled in only on the merge path.
-         if ( grd.getLeadOrder() == null ) { 
+         if ( grd.getValues() == null ) { 
             
             Integer[] arrLead = new Integer[leads ];
                
             for (int i = 0; i < leads ; i++) { arrLead[i] = i; }
                
-            grd.setLeadOrder(arrLead);      
+            grd.setValues(arrLead);      
                
          }
          
          for(int i = 0; i < leads ; i++){
             Lead lead = layout.getSegment(i);
-            ChannelStyle sty = (ChannelStyle)state.getOptions().get( lead.getLabel() );
+            SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
             
             // Each paired lead gets one extra slot for its second pointer.
-            if ( sty.isPaired() ) { 
+            if ( sty.isVisible() ) { 
                twoCols.add(Integer.valueOf( i ));
             }  
          }
@@ -264,15 +265,15 @@ private static int[] leadOrder = null;
                   
                   Lead lead = layout.getSegment( leadOrder[index] );
                   
-        	      //get current ChannelStyle model
-        	      ChannelStyle sty = (ChannelStyle)state.getOptions().get( lead.getLabel() );
+        	      //get current SeriesColor model
+        	      SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
         	 
         	  
                   LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();
                   float baseY = layout.getSegment( leadOrder[index] ).getBaseY() + rowOffset;
    
                   // re-arrange the calibration orders   
-                  if ( !fixedGain ) { gain = sty.getGain(); }
+                  if ( !fixedGain ) { gain = sty.getIndex(); }
 
                   // samples transform loop per current lead               
                   int inverted = 1;

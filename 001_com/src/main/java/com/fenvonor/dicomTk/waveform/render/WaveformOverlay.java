@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -180,8 +180,8 @@ public class WaveformOverlay implements GraphicsPainter {
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int columnCount = channelState.getGrid().getColumns();
-		int rowCount = channelState.getGrid().getRows();
+		int columnCount = channelState.getSettings().getWidth();
+		int rowCount = channelState.getSettings().getOffset();
 		
 		for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {
@@ -560,7 +560,7 @@ public class WaveformOverlay implements GraphicsPainter {
 			
 			LeadBounds leadBounds = lead.getGeometry();
 			String leadName = lead.getName();
-			ChannelStyle style = channelState.getOptions().get(leadName);
+			SeriesColor style = channelState.getOptions().get(leadName);
 			
 			if(leadBounds.getXs() != null) {
 				double[] values = interleave(leadBounds.getXs(), leadBounds.getYs());
@@ -590,7 +590,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		ChannelStyle style = channelState.getOptions().get(leadName);
+		SeriesColor style = channelState.getOptions().get(leadName);
 		
 		ChannelState state = waveform.getLayout().getChannels().get(key);
 		boolean visible = state.getOptions().get(leadName).isVisible();
@@ -629,14 +629,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 
 	private Integer[] getIndices(ChannelState channelState, int leadCount) {
-		Integer indices[] = channelState.getGrid().getOrder();
+		Integer indices[] = channelState.getSettings().getValues();
 		if (indices == null) {
 			indices = new Integer[leadCount];
 			for (int i = 0; i < leadCount; i++) {
 				indices[i] = i;
 			}
 			// The default identity order is written back, so later calls reuse the same array.
-			channelState.getGrid().setOrder(indices);
+			channelState.getSettings().setValues(indices);
 		}
 		return indices;
 	}

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -102,7 +102,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       String sign = "";
     
       // get user defined lead order
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder(); 
+      Integer[] leadOrder = state.getSettings().getValues(); 
       
       // With fixed gain every label uses the global gain. Otherwise each visible lead takes its
       // own style gain.
@@ -116,13 +116,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
-         ChannelStyle style = (ChannelStyle)styles.get( lead.getLabel() );
+         SeriesColor style = (SeriesColor)styles.get( lead.getLabel() );
          
          LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getGeometry();
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
             point = bounds.getPoint1();
             
@@ -133,7 +133,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isPaired() ) {
+            if ( paired && style.isVisible() ) {
                // locate second pointer
                point = bounds.getPoint2();
                offsetX1 = point.x - space + 5; 
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isPaired() && 
+            if ( paired && style.isVisible() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -198,8 +198,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoom();
       int leads = layout.getSampleCount();
       int rowHeight = set.getRowHeight();
-      int rows = state.getGridLayout().getRows();
-      int columns = state.getGridLayout().getColumns();
+      int rows = state.getSettings().getOffset();
+      int columns = state.getSettings().getWidth();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.
       int[] order = WaveformUtils.getLeadOrder(waveform, reversed, leads  + rowHeight);
@@ -249,12 +249,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            ChannelStyle style = (ChannelStyle)state.getOptions().get(lead.getLabel());
+            SeriesColor style = (SeriesColor)state.getOptions().get(lead.getLabel());
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getPoint1();
-            boolean two = (paired && style.isPaired())? true : false;
+            boolean two = (paired && style.isVisible())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -403,13 +403,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isDerived();
 
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder();
+      Integer[] leadOrder = state.getSettings().getValues();
       
       Point point = null; 
       int zoom = waveform.getZoom();
       int leads = layout.getSampleCount();
       int scale = state.getLeadLayout().getXScale();
-      int columns = state.getGridLayout().getColumns();
+      int columns = state.getSettings().getWidth();
       Lead lead;
      boolean paired = derived ? false : state.isStacked();
   
@@ -435,7 +435,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         ChannelStyle style = (ChannelStyle)state.getOptions().get( lead.getLabel() );
+         SeriesColor style = (SeriesColor)state.getOptions().get( lead.getLabel() );
          point = layout.getSegment(i).getGeometry().getPoint1();
 
          // draw first reference line
@@ -448,7 +448,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isPaired()) {
+         if (paired && style.isVisible()) {
             // get second point of lead
             point = layout.getSegment(i).getGeometry().getPoint2();
 

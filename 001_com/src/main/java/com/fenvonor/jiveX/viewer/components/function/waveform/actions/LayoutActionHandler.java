@@ -4,7 +4,8 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
@@ -228,7 +229,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
 			final ChannelState state = (ChannelState) waveform.getChannelGroup().getStates().get(key);
-			final GridLayout2 currentLayout = state.getLayout();
+			final ChannelSettings currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
 			if (layout != null && !layout.equals(currentLayout))
@@ -293,42 +294,42 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 * Enables or disables the styles for leads 1, 6 and 10, according to the lead count of the new
 	 * layout. A count of 1 enables only lead 1. A count of 3 enables all three. A count of zero or
 	 * less disables all three. Any other count leaves the flags unchanged. Each label must map to
-	 * a ChannelStyle in the state's styles.
+	 * a SeriesColor in the state's styles.
 	 */
 	private void updateLeadFlags(final LeadLayout leadlayout, final ChannelState state)
 	{
-		if (state != null && state.getLayout() != null)
+		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getLayout().getLeadCount();
+			final int columns = state.getSettings().getLeadCount();
 			if (columns > 0)
 			{
 				if (columns == 1)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 				}
 				else if (columns == 3)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(true);
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
 				}
 			}
 			else
 			{
 				String leadLabel = leadlayout.getSegment(1).getLabel();
-				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 				leadLabel = leadlayout.getSegment(6).getLabel();
-				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 				leadLabel = leadlayout.getSegment(10).getLabel();
-				((ChannelStyle) state.getOptions().get(leadLabel)).setEnabled(false);
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 			}
 		}
 	}

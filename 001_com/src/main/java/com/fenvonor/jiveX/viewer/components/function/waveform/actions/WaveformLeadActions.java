@@ -3,7 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -170,7 +171,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
+			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -200,7 +201,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			ChannelStyle style = channelState.getOptions().get(lead.getLabel());
+			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.
@@ -293,11 +294,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
-		GridLayout2 gridLayout = channelState.getGridLayout();
+		ChannelSettings gridLayout = channelState.getSettings();
 		if (!channelState.isCustomLayout()) {
-			gridLayout.setLeadOrder(leadOrder);
+			gridLayout.setValues(leadOrder);
 		} else {
-			gridLayout.setLeadOrder(leadOrder);
+			gridLayout.setValues(leadOrder);
 		}
 		// Lock flags are written after the grid order and before the render below, so the render
 		// sees both.

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
@@ -236,7 +237,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getXScaling();
+			LeadSpacing currentScale = channelState.getSpacing();
 			// The new setting is compared with the current scaling of the channel state, so
 			// repeating the same choice does not re-render.
 			if (!setting.equals(currentScale)) {
@@ -267,7 +268,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getGlobalGain();
+			LeadSpacing currentScale = channelState.getAltSpacing();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
 			// key.
 			if (!setting.equals(currentScale)) {
@@ -298,7 +299,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getYSpacing();
+			LeadSpacing currentScale = channelState.getDefaultSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
 			if (!setting.equals(currentScale)) {
 				if (logger.debugIsEnabled()) {

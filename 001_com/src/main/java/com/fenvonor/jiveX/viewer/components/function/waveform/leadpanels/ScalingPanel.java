@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
+import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
@@ -210,7 +211,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		
 		if (enable) {
 			// get x scaling
-			final ItemLabel scale = channelState.getXScaling();
+			final LeadSpacing scale = channelState.getSpacing();
 			// A missing x scaling or gain returns before anything changes, including the enable
 			// states at the end of the method.
 			if (scale == null) {
@@ -218,7 +219,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 			// get global gain
-			final ItemLabel gain = channelState.getGlobalGain();
+			final LeadSpacing gain = channelState.getAltSpacing();
 			if (gain == null) {
 				logger.error("Global gain is null."); //$NON-NLS-1$
 				return;
@@ -242,7 +243,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			
 			if(!compact) {
 				// get y spacing
-				final ItemLabel spacing = channelState.getYSpacing();
+				final LeadSpacing spacing = channelState.getDefaultSpacing();
 				if (spacing == null) {
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
@@ -203,7 +204,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
         logger.error("Signal type is null.");
         return;
       }
-      GridLayout2 gLayout = channelState.getLayout();
+      ChannelSettings gLayout = channelState.getSettings();
       if (gLayout == null)
       {
         logger.error("Lead layout is null.");

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -241,7 +241,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
             setPanelsEnabled (true);
 
 			final ProcessingSettings processingSettings = waveform.getDocument();
-			MeasurementKey currentTab = processingSettings.getCurrentTab();
+			MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 
 			// get subsignal configurations
 			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
@@ -277,7 +277,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				ChannelStyle delegate = (ChannelStyle) channelState.getOptions().get(lead.getLabel());
+				SeriesColor delegate = (SeriesColor) channelState.getOptions().get(lead.getLabel());
 				if (delegate.isSelected()) {
 					selectedSignals++;
 				}
@@ -490,7 +490,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// get processing settings
 		final ProcessingSettings processingSettings = waveform.getDocument();
 
-		MeasurementKey currentTab = processingSettings.getCurrentTab();
+		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
@@ -543,7 +543,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// get processing settings
 		final ProcessingSettings processingSettings = waveform.getDocument();
 
-		MeasurementKey currentTab = processingSettings.getCurrentTab();
+		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
