@@ -155,7 +155,7 @@ private static int[] leadOrder = null;
       
       // Merging needs all three: no overlap mode, more than one column, and a stacked state.
       if ( !layoutOverlap && columns != 1 ) {
-         merge = state.isStacked();
+         merge = state.isEnabled();
       }
       boolean reversed = state.isReversed();
 

@@ -203,7 +203,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 
 		
-		boolean isMainChannel = channelState.isEnabled() && !key.isDerived();
+		boolean isMainChannel = channelState.isEnabled() && !key.isMedian();
 		float samplesPerUnit = layout.getSampleRate();
 		Lead lead = layout.getSegment(leadNumber);
 		LeadBounds leadBounds = lead.getGeometry();
@@ -321,7 +321,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		String leadName = layout.getSegment(leadNumber).getName();
 		boolean visible = channelState.getOptions().get(leadName).isVisible();
 
-		boolean isMainChannel = (!key.isDerived()) && channelState.isEnabled();
+		boolean isMainChannel = (!key.isMedian()) && channelState.isEnabled();
 		
 		// Only visible leads of a non-derived, enabled channel get the full-length plot series.
 		if (!visible || !isMainChannel) {
@@ -480,7 +480,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		boolean visible = channelState.getOptions().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
-		boolean isPlotted = key.isDerived() && channelState.isEnabled();
+		boolean isPlotted = key.isMedian() && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {
 			return;
@@ -594,7 +594,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		ChannelState state = waveform.getLayout().getChannels().get(key);
 		boolean visible = state.getOptions().get(leadName).isVisible();
-		boolean isPlotted = (!key.isDerived()) && channelState.isEnabled();
+		boolean isPlotted = (!key.isMedian()) && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {
 			return false;

@@ -75,11 +75,11 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getOptions();
-      boolean derived = key.isDerived();
+      boolean derived = key.isMedian();
       boolean fixed = state.isFixedGain();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
       // for non-derived stacked layouts.
-      boolean paired = derived ? false : state.isStacked();
+      boolean paired = derived ? false : state.isEnabled();
       
       int zoom = waveform.getZoom();
       // global lead gain
@@ -192,7 +192,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
-      boolean derived = key.isDerived();
+      boolean derived = key.isMedian();
       boolean reversed = state.isReversed();
  
       int zoom = waveform.getZoom();
@@ -230,7 +230,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int visible = 0;
       int offsetX = 0;
       int gain = defGain;
-      boolean paired = derived ? false : state.isStacked();
+      boolean paired = derived ? false : state.isEnabled();
       boolean fixed = state.isFixedGain();
       boolean solid = state.isSolid();
       
@@ -401,7 +401,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
-      boolean derived = key.isDerived();
+      boolean derived = key.isMedian();
 
       Integer[] leadOrder = state.getSettings().getValues();
       
@@ -411,7 +411,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int scale = state.getLeadLayout().getXScale();
       int columns = state.getSettings().getWidth();
       Lead lead;
-     boolean paired = derived ? false : state.isStacked();
+     boolean paired = derived ? false : state.isEnabled();
   
       // length of fully plotted lead per the rhythm-lead scaling setting
       long lenGain = set.getPixelLength();
