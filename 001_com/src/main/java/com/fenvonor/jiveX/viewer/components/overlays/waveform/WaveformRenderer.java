@@ -268,7 +268,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 								int lx = this.data.leftMargin + j * offsetX
 										* (int) this.data.scale;
 								int ly = this.data.baselineY + k * line4offset;
-								this.data.channels[i++].drawChannel(g, lx, ly,
+								this.data.channels[i++].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * j, null, null,
 										this.showLabels, j);
 							}
@@ -286,7 +286,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 								int lx = this.data.leftMargin + j * offsetX
 										* (int) this.data.scale;
 								int ly = this.data.baselineY + k * line4offset;
-								this.data.channels[i++].drawChannel(g, lx, ly,
+								this.data.channels[i++].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * j, null, null,
 										this.showLabels, j);
 							}
@@ -304,7 +304,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 								int lx = this.data.leftMargin + l * offsetX
 										* (int) this.data.scale;
 								int ly = this.data.baselineY + k * line4offset;
-								this.data.channels[(i++)].drawChannel(g, lx, ly,
+								this.data.channels[(i++)].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * l, null, null,
 										this.showLabels, l);
 							}
@@ -313,7 +313,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 
 						// k is 3 after the loop, so this strip forms a fourth row beneath the
 						// others.
-						this.data.channels[1].drawChannel(g, this.data.leftMargin,
+						this.data.channels[1].drawWaveform(g, this.data.leftMargin,
 								this.data.baselineY + k * line4offset, stripHeight,
 								0.0F, null, null, true, 0);
 					} else if (this.data.traceWidth == 2) {
@@ -329,20 +329,20 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 								int lx = this.data.leftMargin + l * offsetX
 										* (int) this.data.scale;
 								int ly = this.data.baselineY + k * line4offset;
-								this.data.channels[(i++)].drawChannel(g, lx, ly,
+								this.data.channels[(i++)].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * l, null, null,
 										this.showLabels, l);
 							}
 
 						}
 
-						this.data.channels[1].drawChannel(g, this.data.leftMargin,
+						this.data.channels[1].drawWaveform(g, this.data.leftMargin,
 								this.data.baselineY + k * line4offset, stripHeight,
 								0.0F, null, null, true, 0);
-						this.data.channels[6].drawChannel(g, this.data.leftMargin,
+						this.data.channels[6].drawWaveform(g, this.data.leftMargin,
 								this.data.baselineY + (k + 1) * line4offset,
 								stripHeight, 0.0F, null, null, true, 0);
-						this.data.channels[10].drawChannel(g, this.data.leftMargin,
+						this.data.channels[10].drawWaveform(g, this.data.leftMargin,
 								this.data.baselineY + (k + 2) * line4offset,
 								stripHeight, 0.0F, null, null, true, 0);
 					}
@@ -354,7 +354,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 					for (int k = 0; k < l; k++) {
 						int lx = this.data.leftMargin;
 						int ly = this.data.baselineY + k * line4offset;
-						this.data.channels[k].drawChannel(g, lx, ly, stripHeight,
+						this.data.channels[k].drawWaveform(g, lx, ly, stripHeight,
 								0.0F, null, null, this.showLabels, 0);
 					}
 				}
@@ -378,7 +378,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 				fillColor = Color.black;
 				traceColor = this.data.traceColor2;
 			}
-			this.data.channels[0].drawChannel(g, lx, ly, 1.0F, 0.0F,
+			this.data.channels[0].drawWaveform(g, lx, ly, 1.0F, 0.0F,
 					fillColor, traceColor, true, 0);
 		}
 	}
