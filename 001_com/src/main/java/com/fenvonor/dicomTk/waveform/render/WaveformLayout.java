@@ -281,10 +281,10 @@ private static int[] leadOrder = null;
                   // minus sign in the labels.
                   if (reversed && leadOrder[index] == 3) {  
                       inverted = -1;
-                      bounds.setInverted( true);
+                      bounds.setClosed( true);
                   }
                   else {
-                     bounds.setInverted( false);
+                     bounds.setClosed( false);
                   }
                   
                   for ( int k = 0; k < leadLength; k++ ) {
@@ -319,7 +319,7 @@ private static int[] leadOrder = null;
                   y = (int)baseY;
 
                   Point pt = new Point(x, y);
-                  bounds.setPoint1(pt);
+                  bounds.setStartPoint(pt);
                 
                   // The top of the calibration pulse is also counted in the vertical extent.
                   compareMin = baseY - (gain * paperSize);
@@ -359,9 +359,9 @@ private static int[] leadOrder = null;
             
                LeadBounds bounds = lead.getGeometry();
           
-               Point pt = bounds.getPoint1();
+               Point pt = bounds.getStartPoint();
                pt.setLocation(pt.x, pt.y + offsetY + 120 + topMargin);
-               bounds.setPoint1(pt);
+               bounds.setStartPoint(pt);
          
             }
          }
@@ -401,7 +401,7 @@ private static int[] leadOrder = null;
                rhythmLeads.add(index + i, samples);
                
                Point pt = new Point(posX, y);
-               bounds.setPoint2(pt);
+               bounds.setEndPoint(pt);
                
             }
          }

@@ -207,7 +207,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		float samplesPerUnit = layout.getSampleRate();
 		Lead lead = layout.getSegment(leadNumber);
 		LeadBounds leadBounds = lead.getGeometry();
-		float[] rawValues = leadBounds.getRawValues();
+		float[] rawValues = leadBounds.getXPoints();
 		// The main channel's samples are split evenly across grid rows, and any remainder from the
 		// integer division is not drawn. Example: 5000 samples over 4 rows give 1250 per row, and
 		// row 2 starts at sample 2500.
@@ -224,7 +224,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		Double[] xs = new Double[xUnits];
 		// The xs array is filled here, so the visible points must be collected after this call.
 		Double[] ys = fillSamples(leadBounds, xOffset, rawValues, xUnits, xs, xStep);
-		leadBounds.setSamplePoints(collectVisiblePoints(waveform, xOffset, xs, ys));
+		leadBounds.setPoints(collectVisiblePoints(waveform, xOffset, xs, ys));
 		
 		placePoints(waveform, channelState, samplesPerUnit, leadBounds, rawValues, xUnits, xLength, xOffset);
 
@@ -236,7 +236,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void placePoints(Waveform waveform, ChannelState channelState, float samplesPerUnit, LeadBounds leadBounds, float[] rawValues, int ptsPerRow, float xLength, int xOffset) {
 
-		Point origin = leadBounds.getOrigin();		
+		Point origin = leadBounds.getStartPoint();		
 		
 		// One output point per pixel column, capped at the row's sample count.
 		int targetPoints = (int) (xLength > ptsPerRow ? ptsPerRow : xLength);
@@ -252,8 +252,8 @@ public class WaveformOverlay implements GraphicsPainter {
             ys[j] += origin.y;
         }		
 		
-		leadBounds.setIndices(xs);
-		leadBounds.setPlotValues(ys);
+		leadBounds.setXIndices(xs);
+		leadBounds.setYPoints(ys);
 	
 	}
 	
@@ -287,7 +287,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	Double[] fillSamples(LeadBounds leadBounds, int xOffset, float[] rawValues, int xUnits, Double[] xs, double xStep) {
 		
 		Double[] ys = new Double[xUnits];
-		Point origin = leadBounds.getOrigin();
+		Point origin = leadBounds.getStartPoint();
         for (int j = 0; j < ys.length; j++) {
             xs[j] = origin.x + j * xStep;
             ys[j] = (double) (origin.y + rawValues[j + xOffset]);
@@ -307,10 +307,10 @@ public class WaveformOverlay implements GraphicsPainter {
         
         // Stores copies, so later writes to the local xs and ys arrays are not seen through
         // leadBounds.
-        leadBounds.setXs(xs.clone());
-        leadBounds.setYs(ys.clone());
-        leadBounds.setMinY(minY);
-        leadBounds.setMaxY(maxY);
+        leadBounds.setXCoords(xs.clone());
+        leadBounds.setYCoords(ys.clone());
+        leadBounds.setScaleX(minY);
+        leadBounds.setRotation(maxY);
         
         return ys;
 		
@@ -331,7 +331,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		// Uses every raw sample from offset 0, not the row slice used for the sample series.
 		int ptsPerRow = rawValues.length;
 		
-		Point anchor = leadBounds.getAnchor();
+		Point anchor = leadBounds.getEndPoint();
 		int xOffset = 0;
 		
 		fillBaseline(leadBounds, rawValues, ptsPerRow, anchor, xStep);
@@ -355,8 +355,8 @@ public class WaveformOverlay implements GraphicsPainter {
         
         int[] ints = new int[ys.length]; for (int j = 0; j < ys.length; j++) { ints[j] = (int) ys[j]; }
 		
-		leadBounds.setMarkerIndices(xs);
-		leadBounds.setMarkerValues(ys);
+		leadBounds.setYIndices(xs);
+		leadBounds.setWeights(ys);
 		
 	}
 
@@ -379,16 +379,16 @@ public class WaveformOverlay implements GraphicsPainter {
             ys = SignalScaler.removeBaseline(ys, anchor.y);
 		}
 
-        leadBounds.setPlotXs(xs);
-        leadBounds.setPlotYs(ys);
+        leadBounds.setXMeasured(xs);
+        leadBounds.setYMeasured(ys);
         
 		float plotMinY = Arrays.asList(ys).stream().min(Comparator.comparing(Double::valueOf)).get().floatValue();
 		float plotMaxY = Arrays.asList(ys).stream().max(Comparator.comparing(Double::valueOf)).get().floatValue();
-		leadBounds.setPlotMinY(plotMinY);
-		leadBounds.setPlotMaxY(plotMaxY);        
+		leadBounds.setScaleY(plotMinY);
+		leadBounds.setAlpha(plotMaxY);        
         
 		List<Point2D.Double> points = collectVisiblePoints(waveform, 0, xs, ys);
-		leadBounds.setRefPoints(points);		
+		leadBounds.setControlPoints(points);		
 		
 	}
 	
@@ -427,14 +427,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	private void clipSeries(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 		// Strict overlap test on y. A lead lying wholly above or below the view gets null xs and
 		// ys, which buildTraces reads as no sample trace.
-		if (leadBounds.getMinY() < viewBounds.maxY && leadBounds.getMaxY() > viewBounds.minY) {
+		if (leadBounds.getScaleX() < viewBounds.maxY && leadBounds.getRotation() > viewBounds.minY) {
 
-			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXs(), leadBounds.getYs()));
+			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXCoords(), leadBounds.getYCoords()));
 
 			PointArrays clippedPoints = resample(xLength, newSamples, scaleFactor(screenSize, newSamples));
 			
-			leadBounds.setXs(clippedPoints.xs);
-			leadBounds.setYs(clippedPoints.ys);
+			leadBounds.setXCoords(clippedPoints.xs);
+			leadBounds.setYCoords(clippedPoints.ys);
 
 			// The false pass filters the sample points and the true pass filters the reference
 			// points. Both keep only points whose x is inside the view.
@@ -444,15 +444,15 @@ public class WaveformOverlay implements GraphicsPainter {
 			clipSeriesEnds(waveform, leadBounds, leadName, key, screenSize, xLength, viewBounds);
 
 		} else {
-			leadBounds.setXs((Double[]) null);
-			leadBounds.setYs((Double[]) null);
+			leadBounds.setXCoords((Double[]) null);
+			leadBounds.setYCoords((Double[]) null);
 			clipSeriesEnds(waveform, leadBounds, leadName, key, screenSize, xLength, viewBounds);
 		}
 	}
 
 
 	private void filterPoints(LeadBounds leadBounds, ViewBounds viewBounds, boolean inverted) {
-		List<Point2D.Double> savePoints = inverted ? leadBounds.getRefPoints() : leadBounds.getSamplePoints();
+		List<Point2D.Double> savePoints = inverted ? leadBounds.getControlPoints() : leadBounds.getPoints();
 		List<Point2D.Double> clippedPoints = new ArrayList<Point2D.Double>();
 		
 		if(savePoints != null) {
@@ -466,10 +466,10 @@ public class WaveformOverlay implements GraphicsPainter {
 		}
 		
 		if(inverted) {
-			leadBounds.setRefPoints(clippedPoints);
+			leadBounds.setControlPoints(clippedPoints);
 		}
 		else {
-			leadBounds.setSamplePoints(clippedPoints);
+			leadBounds.setPoints(clippedPoints);
 		}
 
 	}
@@ -486,18 +486,18 @@ public class WaveformOverlay implements GraphicsPainter {
 			return;
 		}
 		
-		if (leadBounds.getPlotMinY() < viewBounds.maxY && leadBounds.getPlotMaxY() > viewBounds.minY) {
+		if (leadBounds.getScaleY() < viewBounds.maxY && leadBounds.getAlpha() > viewBounds.minY) {
 
-			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getPlotXs(), leadBounds.getPlotYs()));
+			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXMeasured(), leadBounds.getYMeasured()));
 
 			PointArrays clippedPoints = resample(xLength, newSamples, scaleFactor(screenSize, newSamples));
 
-			leadBounds.setPlotXs(clippedPoints.xs);
-			leadBounds.setPlotYs(clippedPoints.ys);
+			leadBounds.setXMeasured(clippedPoints.xs);
+			leadBounds.setYMeasured(clippedPoints.ys);
 		}
 		else {
-			leadBounds.setPlotXs((Double[]) null);
-			leadBounds.setPlotYs(null);
+			leadBounds.setXMeasured((Double[]) null);
+			leadBounds.setYMeasured(null);
 		}
 
 	}
@@ -562,9 +562,9 @@ public class WaveformOverlay implements GraphicsPainter {
 			String leadName = lead.getName();
 			SeriesColor style = channelState.getOptions().get(leadName);
 			
-			if(leadBounds.getXs() != null) {
-				double[] values = interleave(leadBounds.getXs(), leadBounds.getYs());
-				Trace trace = new Trace(values, style.getColor(), leadBounds.getSamplePoints());
+			if(leadBounds.getXCoords() != null) {
+				double[] values = interleave(leadBounds.getXCoords(), leadBounds.getYCoords());
+				Trace trace = new Trace(values, style.getColor(), leadBounds.getPoints());
 				// A sample trace is keyed by its position in grid order, not by the lead index it
 				// resolves to.
 				traces.put(programLeadNumber, trace);
@@ -583,7 +583,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	private boolean addTrace(Waveform waveform, Map<Integer, Trace> traces, int leadCount, int plotLeadNumber,
 			LeadBounds leadBounds, String leadName) {
 		
-		if(leadBounds.getPlotXs() == null) {
+		if(leadBounds.getXMeasured() == null) {
 			return false;
 		}
 		
@@ -600,8 +600,8 @@ public class WaveformOverlay implements GraphicsPainter {
 			return false;
 		}
 		
-		double[] values = interleave(leadBounds.getPlotXs(), leadBounds.getPlotYs());
-		List<Point2D.Double> points = leadBounds.getRefPoints();		
+		double[] values = interleave(leadBounds.getXMeasured(), leadBounds.getYMeasured());
+		List<Point2D.Double> points = leadBounds.getControlPoints();		
 		Trace trace = new Trace(values, style.getColor(), points);
 		
 		// The offset by leadCount keeps plot keys apart from sample keys. Example: with 12 leads,

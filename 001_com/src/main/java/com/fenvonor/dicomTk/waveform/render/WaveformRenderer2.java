@@ -124,7 +124,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
             if ( !fixed ) { gain = style.getIndex(); }
             
-            point = bounds.getPoint1();
+            point = bounds.getStartPoint();
             
             // The text is drawn at offsetLabX + space, so the net x is point.x + 5. For example,
             // point.x 200 and space 30 give offsetLabX 175, and the text is drawn at 205.
@@ -135,7 +135,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             
             if ( paired && style.isVisible() ) {
                // locate second pointer
-               point = bounds.getPoint2();
+               point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
                offsetY1 = point.y - (gain * zoom) / 2; 
                         
@@ -253,7 +253,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
-            pt = bounds.getPoint1();
+            pt = bounds.getStartPoint();
             boolean two = (paired && style.isVisible())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
@@ -272,7 +272,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
             if (two) {
                 
-                 pt1 = bounds.getPoint2();
+                 pt1 = bounds.getEndPoint();
                  
                  if ( !solid ) { offsetX1 = pt1.x; }
                  else { offsetX1 = pt1.x - space; }
@@ -436,7 +436,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
          //get the style corresponding to the order no.
          SeriesColor style = (SeriesColor)state.getOptions().get( lead.getLabel() );
-         point = layout.getSegment(i).getGeometry().getPoint1();
+         point = layout.getSegment(i).getGeometry().getStartPoint();
 
          // draw first reference line
          buff.setColor( Color.DARK_GRAY );
@@ -450,7 +450,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
           // draw second reference line
          if (paired && style.isVisible()) {
             // get second point of lead
-            point = layout.getSegment(i).getGeometry().getPoint2();
+            point = layout.getSegment(i).getGeometry().getEndPoint();
 
             // for second pointer, the line spans the lead length over all columns
             thick.drawRect(buff, point.x, point.y, point.x + (int) lenCalc * columns, point.y);
