@@ -41,16 +41,16 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		// Default labels are speed 25 mm/s, gain 10 mm/mV and calibration 20 mm. Each label's text
 		// is the string form of its value.
 		speedLabel.setText(String.valueOf(25));
-		speedLabel.setValue(25);
-		speedLabel.setUnit("unit.MM_PER_SEC");
+		speedLabel.setSpacing(25);
+		speedLabel.setLabel("unit.MM_PER_SEC");
 		
 		gainLabel.setText(String.valueOf(10));
-		gainLabel.setValue(10);
-		gainLabel.setUnit("unit.MM_PER_MV");
+		gainLabel.setSpacing(10);
+		gainLabel.setLabel("unit.MM_PER_MV");
 		
 		calibrationLabel.setText(String.valueOf(20));
-		calibrationLabel.setValue(20);
-		calibrationLabel.setUnit("unit.MM");
+		calibrationLabel.setSpacing(20);
+		calibrationLabel.setLabel("unit.MM");
 
 		this.setSpeed(speedLabel);
 		this.setGain(gainLabel);
@@ -221,8 +221,8 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		// label keeps its old value. Text always equals the value, e.g. 50 gives "50" in mm/s.
 		ItemLabel temp = new DefaultItemLabel();
 		temp.setText(String.valueOf(speed));
-		temp.setValue(speed);
-		temp.setUnit("unit.MM_PER_SEC");
+		temp.setSpacing(speed);
+		temp.setLabel("unit.MM_PER_SEC");
 		this.speed = temp;
 	}
 	

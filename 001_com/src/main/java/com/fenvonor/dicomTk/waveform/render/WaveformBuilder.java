@@ -266,7 +266,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				List list = Arrays.asList(WaveformDisplayConstants.gainOptions);
 				if (list.contains(gainFactor)) {
 					ItemLabel gain = new MeasureSettingImpl();
-					gain.setValue(gainFactor, "mV");
+					gain.setSpacingAndLabel(gainFactor, "mV");
 					channelState.setGain(gain);
 				} else
 					logger.warn("Gain factor is misconfigured with the value '" + gainFactor
@@ -278,7 +278,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				List list = Arrays.asList(WaveformDisplayConstants.durationOptions);
 				if (list.contains(spacingBetweenLeads)) {
 					ItemLabel spacing = new MeasureSettingImpl();
-					spacing.setValue(spacingBetweenLeads, "mm");
+					spacing.setSpacingAndLabel(spacingBetweenLeads, "mm");
 					channelState.setSpacing(spacing);
 				} else
 					logger.warn("Spacing between leads is misconfigured with the value '" + spacingBetweenLeads

@@ -598,15 +598,15 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			channelWidth[i] = new MeasureSettingImpl();
 			if (durationOptions2[i].intValue() < 0) {
 				// negative value means automatic spacing, labeled with the localized short text
-				channelWidth[i].setLabel(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
+				channelWidth[i].setText(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
 			} else {
 				// numeric value as label
-				channelWidth[i].setLabel(String.valueOf(durationOptions2[i]));
+				channelWidth[i].setText(String.valueOf(durationOptions2[i]));
 			}
 			// The value stays negative for the automatic entry, so it keeps its own distinct
 			// value.
-			channelWidth[i].setValue(durationOptions2[i].intValue());
-			channelWidth[i].setUnitKey(unitKey);
+			channelWidth[i].setSpacing(durationOptions2[i].intValue());
+			channelWidth[i].setLabel(unitKey);
 		}
 
 		return channelWidth;
