@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class LeadLayout2 implements GridLayout2, Cloneable {
 
 	@Override
-	public void applyLayout(int leadCount, String layout, boolean orderByStandards) {
+	public void configure(int leadCount, String layout, boolean orderByStandards) {
 
 		// With no layout given, 15 leads get one column and up to 12 leads get "6 x 2". Every
 		// other case, including orderByStandards false, uses the lead-order name.
@@ -24,7 +24,7 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 			layout = DEFAULT_ORDER;
 		}
 
-		HashMap<String, Integer> dimensions = WaveformUtils.parseLayout(layout, leadCount);
+		HashMap<String, Integer> dimensions = WaveformUtils.prepareLayoutMap(layout, leadCount);
 
 		int rows;
 		int columns;
@@ -37,10 +37,10 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 		if (leadCount != (rows * columns)) {
 			if (leadCount <= 12) {
 				// set default layout for 12 lead
-				dimensions = WaveformUtils.parseLayout("6 x 2", leadCount);
+				dimensions = WaveformUtils.prepareLayoutMap("6 x 2", leadCount);
 			} else {
 				// set default layout for 15 lead
-				dimensions = WaveformUtils.parseLayout("15 x 1", leadCount);
+				dimensions = WaveformUtils.prepareLayoutMap("15 x 1", leadCount);
 			}
 			rows = dimensions.get("rows");
 			columns = dimensions.get("columns");
@@ -53,12 +53,12 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 		// name.
 		if (dimensions.size() > 2) {
 			int additional = dimensions.get("additional");
-			setAdditional(additional);
+			setOrder(additional);
 			sb.append(" + ").append(additional);
 		}
 
-		setRows(rows);
-		setColumns(columns);
+		setHeight(rows);
+		setWidth(columns);
 		String name = sb.toString();
 		setName(name);
 		setLabel(name);
@@ -139,17 +139,17 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public int getRows() {
+	public int getOrder() {
 		return rows;
 	}
 
 	@Override
-	public int getColumns() {
+	public int getWidth() {
 		return columns;
 	}
 
 	@Override
-	public int getAdditional() {
+	public int getSpacing() {
 		return additional;
 	}
 
@@ -164,17 +164,17 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public void setRows(int rows) {
+	public void setHeight(int rows) {
 		this.rows = rows;
 	}
 
 	@Override
-	public void setColumns(int columns) {
+	public void setWidth(int columns) {
 		this.columns = columns;
 	}
 
 	@Override
-	public void setAdditional(int additional) {
+	public void setOrder(int additional) {
 		this.additional = additional;
 	}
 
@@ -193,11 +193,11 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 			clone = new LeadLayout2();
 			clone.setName(this.name);
 			clone.setLabel(this.label);
-			clone.setRows(this.rows);
-			clone.setColumns(this.columns);
-			clone.setAdditional(this.additional);
+			clone.setHeight(this.rows);
+			clone.setWidth(this.columns);
+			clone.setOrder(this.additional);
 			// The clone holds the same leadIndices array as this layout.
-			clone.setLeadIndices(this.leadIndices);
+			clone.setValues(this.leadIndices);
 		} catch (CloneNotSupportedException ce) {
 			logger.error("Cloning of data model class not supported.", ce);
 		}
@@ -240,12 +240,12 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public void setLeadIndices(Integer[] leadIndices) {
+	public void setValues(Integer[] leadIndices) {
 		this.leadIndices = leadIndices;
 	}
 
 	@Override
-	public Integer[] getLeadIndices() {
+	public Integer[] getValues() {
 		return leadIndices;
 	}
 
