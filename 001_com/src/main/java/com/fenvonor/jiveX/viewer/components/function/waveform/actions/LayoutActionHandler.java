@@ -63,7 +63,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		{
 			final ImageState image = viewport.getImageState();
 			// Syncing runs only if the selected image was actually changed. Then each image of the
-			// other sections follows, but only if its series has syncEnabled and its waveform has
+			// other sections follows, but only if its series has showEcg set and its waveform has
 			// the same channels as the selected one.
 			if (changeSignalType(image, prop))
 			{
@@ -72,7 +72,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							if (WaveformUtils.hasSameChannels(image.getWaveform(), imageState.getWaveform()))
 							{
@@ -106,7 +106,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							// Layout presets are copied by hasSameLeads, not by hasSameChannels as
 							// for the signal type.
@@ -146,7 +146,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					{
 						// Compact and Cabrera flags are copied to every sync-enabled image, with
 						// no channel or lead comparison.
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							setCompactView(imageState, enabled);
 						}
@@ -177,7 +177,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							setCabreraSetup(imageState, enabled);
 						}

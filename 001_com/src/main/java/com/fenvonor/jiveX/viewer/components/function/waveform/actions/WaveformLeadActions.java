@@ -84,9 +84,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (applyLeadColor(imageState, leadIndex, color)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						// Only image states whose series has the linked flag set follow the
+						// Only image states whose series has showEcg set follow the
 						// focused lead color.
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyLeadColor(linked, leadIndex, color);
 						}
 					}
@@ -115,7 +115,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (applyLeadVisibility(imageState, leadIndex, visible)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyLeadVisibility(linked, leadIndex, visible);
 						}
 					}
@@ -260,7 +260,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Every linked image state receives the order and lock flags of the focused one.
 			for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 				for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-					if (linked.getSeries().linked) {
+					if (linked.getSeries().showEcg) {
 						applyLeadOrder(linked, leadOrder, leadLocked);
 					}
 				}
@@ -399,7 +399,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Adjacent image states are compared here, not those from getImageStates as used by
 			// the setters.
 			for (ImageState independent : dataSource.getAdjacentImageStates(annotations.getFirstUnblockedViewport())) {
-				if (independent.getSeries().linked) {
+				if (independent.getSeries().showEcg) {
 					// Lead count of the linked image state.
 					Waveform otherWaveform = independent.getWaveform();
 					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();

@@ -74,7 +74,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyXScaling(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							// Linked states already holding this setting are skipped by the
 							// equality check in applyXScaling.
 							applyXScaling(linked, setting);
@@ -102,7 +102,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyGlobalGain(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyGlobalGain(linked, setting);
 						}
 					}
@@ -127,7 +127,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyYSpacing(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyYSpacing(linked, setting);
 						}
 					}
@@ -153,7 +153,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyGlobalSettings(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyGlobalSettings(linked, setting);
 						}
 					}
