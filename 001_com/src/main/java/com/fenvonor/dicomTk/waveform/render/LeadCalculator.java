@@ -128,7 +128,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		// get codes of all leads in the document
 		for (int i = 0; i < leads.length; i++)
-			leadCodeVector.add(leads[i].getLeadName());
+			leadCodeVector.add(leads[i].getName());
 
 		// determine coding type and fill the completeLeadSet with leads from the document
 		boolean notAlternativeCoding = Collections.disjoint(leadCodeVector, altLeadCodeList);
@@ -229,7 +229,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 		ProcessingSettings processingSettings = selectedWaveform.getDocument();
 		MeasurementSet measurementSettings = selectedWaveform.getLayout();
 
-		HashMap layouts = processingSettings.getLeadLayouts();
+		HashMap layouts = processingSettings.getDataMap();
 		HashMap filteredLayouts = new HashMap();
 		MeasurementKey currentKey;
 		boolean updateLeadLayouts = false;
@@ -244,23 +244,23 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				if (currentKey.getName().equalsIgnoreCase(layoutKey.getName())) {
 					newKey = currentKey;
 					layoutKey = newKey;
-					processingSettings.setActiveKey(newKey);
+					processingSettings.setDefaultSignalType(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getLayout().getChannelStates().get(newKey),
+						(ChannelState) selectedWaveform.getLayout().getChannels().get(newKey),
 						subLayout.getSegments(), 12);
-				subLayout.setLeads(allLeads);
-				subLayout.setMeasurementKey(newKey);
-				subLayout.setLeadCount(12);
+				subLayout.setSegments(allLeads);
+				subLayout.setSignalType(newKey);
+				subLayout.setSampleCount(12);
 
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
 					Lead lead = subLayout.getSegment(k);
 					// Each lead name needs a SeriesColor entry under the channel state for
 					// newKey.
-					style = (SeriesColor) ((ChannelState) measurementSettings.getChannelStates().get(newKey))
-							.getOptions().get(lead.getLeadName());
-					style.setLineWidth(10);
+					style = (SeriesColor) ((ChannelState) measurementSettings.getChannels().get(newKey))
+							.getOptions().get(lead.getName());
+					style.setIndex(10);
 				}
 
 				// Only expanded layouts go into this map. When it replaces the old map, layouts
@@ -270,7 +270,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 			}
 		}
 		if (updateLeadLayouts)
-			processingSettings.setLeadLayouts(filteredLayouts);
+			processingSettings.setDataMap(filteredLayouts);
 		return layoutKey;
 	}
 
