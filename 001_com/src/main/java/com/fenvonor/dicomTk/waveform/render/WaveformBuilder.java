@@ -245,16 +245,16 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "'. Please set lead layout to an 'Integer x Integer' value. Lead layout is set to default value 6 x 2.");
 			}
 			if (hashtable.get("compactView") != null)
-				channelState.setCompactView((boolean) hashtable.get("compactView"));
+				channelState.setVisible((boolean) hashtable.get("compactView"));
 			if (hashtable.get("cabreraView") != null)
-				channelState.setCabreraView((boolean) hashtable.get("cabreraView"));
+				channelState.setLocked((boolean) hashtable.get("cabreraView"));
 			if (hashtable.get("timeScaling") != null) {
 				int timeScale = (int) hashtable.get("timeScaling");
 				List allowedTimeScaling = new ArrayList<>();
 				List list = Arrays.asList(WaveformDisplayConstants.speedOptions);
 
 				if (list.contains(timeScale)) {
-					channelState.setTimeScale(timeScale);
+					channelState.setCode(timeScale);
 				} else
 					logger.warn(
 							"Time scaling is misconfigured with the value '" + timeScale + "'. "
@@ -287,10 +287,10 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "Spacing between leads is set to default value 20.");
 			}
 			if (hashtable.get("displayAutomaticDiagnosis") != null) {
-				waveform.setShowAutomaticDiagnosis((boolean) hashtable.get("displayAutomaticDiagnosis"));
+				waveform.setSelected((boolean) hashtable.get("displayAutomaticDiagnosis"));
 			}
 			if (hashtable.get("displayDiagnosis") != null) {
-				waveform.setShowDiagnosis((boolean) hashtable.get("displayDiagnosis"));
+				waveform.setAnimated((boolean) hashtable.get("displayDiagnosis"));
 			}
 		}
 		// The sheet is rendered last so that every applied option takes effect.

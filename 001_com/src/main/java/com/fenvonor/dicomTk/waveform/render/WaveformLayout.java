@@ -141,7 +141,7 @@ private static int[] leadOrder = null;
          spaceX = spaceX * paperSize; 
       }
     
-      final boolean header = waveform.isShowHeader();
+      final boolean header = waveform.isShowLabels();
       final boolean fixedGain = state.isFixedGain();
       final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isScaled();
 

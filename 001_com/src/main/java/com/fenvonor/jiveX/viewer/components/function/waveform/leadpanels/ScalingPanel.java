@@ -272,7 +272,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			} else if (selectedLinked) {
 				owner.applyCompareSelection(true, true);
 			} else {
-				waveform.getCompareWaveforms().clear();
+				waveform.getChildPanels().clear();
 			}
 			
 		} 

@@ -299,7 +299,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			    logger6.warn("No signal types to prepare."); //$NON-NLS-1$
 			}
 			
-			scalingPanel.update(configModel, channelState, scaleItems, gainItems, spacingItems, true, waveform.isLinkedCompare(), waveform.isVisibleCompare(), waveform);
+			scalingPanel.update(configModel, channelState, scaleItems, gainItems, spacingItems, true, waveform.isModified(), waveform.isLoaded(), waveform);
 			// The layout panel is enabled only when every available lead is in the current layout.
 			// For example, 12 of 12 leads enables it, while 8 of 12 disables it.
 			setLayoutEnabled(allAvailableSubsignals == signalCount);
@@ -414,9 +414,9 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 				// set membership flags for selection group (either visible or linked)
 				if (selected) {
 					// The membership flag is set before the matching waveforms are collected.
-					imageState.getWaveform().setLinkedCompare(true);
+					imageState.getWaveform().setModified(true);
 				} else {
-					imageState.getWaveform().setVisibleCompare(true);
+					imageState.getWaveform().setLoaded(true);
 				}
 
 				// Each collected section model is released once its image states have been
@@ -442,13 +442,13 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			} else {
 				// reset membership flags for selection group (either visible or linked)
 				if (selected) {
-					imageState.getWaveform().setLinkedCompare(false);
+					imageState.getWaveform().setModified(false);
 				} else {
-					imageState.getWaveform().setVisibleCompare(false);
+					imageState.getWaveform().setLoaded(false);
 				}
 			}
 			// set compare list
-			imageState.getWaveform().setCompareWaveforms(waveformList);
+			imageState.getWaveform().setChildPanels(waveformList);
 		}
 	}	
 
