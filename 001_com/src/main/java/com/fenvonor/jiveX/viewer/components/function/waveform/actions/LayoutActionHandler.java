@@ -228,7 +228,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			final LeadLayout leadlayout = waveform.getDocument().getDataBySignalType(key);
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
-			final ChannelState state = (ChannelState) waveform.getChannelGroup().getStates().get(key);
+			final ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
 			final ChannelSettings currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
@@ -263,7 +263,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				logger.debug("Compact view checkbox state changed.");
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
+			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
 			signalState.setCompact(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
@@ -282,7 +282,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				logger.debug("Cabrera setup checkbox state changed.");
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
+			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
 			signalState.setCabrera(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
