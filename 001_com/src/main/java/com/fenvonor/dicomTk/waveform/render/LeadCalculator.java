@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.MeasurementSet;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadModel;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
@@ -128,7 +128,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		// get codes of all leads in the document
 		for (int i = 0; i < leads.length; i++)
-			leadCodeVector.add(leads[i].getLeadName());
+			leadCodeVector.add(leads[i].getName());
 
 		// determine coding type and fill the completeLeadSet with leads from the document
 		boolean notAlternativeCoding = Collections.disjoint(leadCodeVector, altLeadCodeList);
@@ -225,42 +225,42 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 	public static MeasurementKey normalizeLeads(WaveformDocument waveformDoc, Waveform selectedWaveform,
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
-		ChannelStyle style = null;
-		ProcessingSettings processingSettings = selectedWaveform.getProcessingSettings();
-		MeasurementSet measurementSettings = selectedWaveform.getMeasurementSet();
+		SeriesColor style = null;
+		ProcessingSettings processingSettings = selectedWaveform.getDocument();
+		MeasurementSet measurementSettings = selectedWaveform.getLayout();
 
-		HashMap layouts = processingSettings.getLeadLayouts();
+		HashMap layouts = processingSettings.getDataMap();
 		HashMap filteredLayouts = new HashMap();
 		MeasurementKey currentKey;
 		boolean updateLeadLayouts = false;
 
 		for (Iterator layoutIt = layouts.keySet().iterator(); layoutIt.hasNext();) {
 			LeadLayout subLayout = (LeadLayout) layouts.get(layoutIt.next());
-			if (waveformDoc.isTwelveLeadMode() && subLayout.getLeadCount() < 12) {
-				currentKey = subLayout.getMeasurementKey();
+			if (waveformDoc.isTwelveLeadMode() && subLayout.getSampleCount() < 12) {
+				currentKey = subLayout.getSignalType();
 				MeasurementKey newKey = currentKey;
 				// Names are compared case-insensitively. On a match, the layout's own key becomes
 				// the active and returned key.
 				if (currentKey.getName().equalsIgnoreCase(layoutKey.getName())) {
 					newKey = currentKey;
 					layoutKey = newKey;
-					processingSettings.setActiveKey(newKey);
+					processingSettings.setDefaultSignalType(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getMeasurementSet().getChannelStates().get(newKey),
-						subLayout.getLeads(), 12);
-				subLayout.setLeads(allLeads);
-				subLayout.setMeasurementKey(newKey);
-				subLayout.setLeadCount(12);
+						(ChannelState) selectedWaveform.getLayout().getChannels().get(newKey),
+						subLayout.getSegments(), 12);
+				subLayout.setSegments(allLeads);
+				subLayout.setSignalType(newKey);
+				subLayout.setSampleCount(12);
 
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
-					Lead lead = subLayout.getLead(k);
-					// Each lead name needs a ChannelStyle entry under the channel state for
+					Lead lead = subLayout.getSegment(k);
+					// Each lead name needs a SeriesColor entry under the channel state for
 					// newKey.
-					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannelStates().get(newKey))
-							.getChannelStyles().get(lead.getLeadName());
-					style.setLineWidth(10);
+					style = (SeriesColor) ((ChannelState) measurementSettings.getChannels().get(newKey))
+							.getOptions().get(lead.getName());
+					style.setIndex(10);
 				}
 
 				// Only expanded layouts go into this map. When it replaces the old map, layouts
@@ -270,7 +270,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 			}
 		}
 		if (updateLeadLayouts)
-			processingSettings.setLeadLayouts(filteredLayouts);
+			processingSettings.setDataMap(filteredLayouts);
 		return layoutKey;
 	}
 

@@ -30,7 +30,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 	 * stores the largest min-to-max span of any lead as maxAbs.
 	 */
 	public List getLeadWaveforms() {
-		int leadCount = model.getLeadCount();
+		int leadCount = model.getSampleCount();
 		if (leadCount < 1) {
 			logger.warn("No lead data available.");
 		} else {
@@ -40,10 +40,10 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 				ChannelSettingsModel pref = model.getChannelSettings();
 				long sampleCount = pref.getStartTime();
 				int startIndex = pref.getSampleRate();
-				Lead lead = model.getLead(i);
+				Lead lead = model.getSegment(i);
 				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
 						WaveformUtils.getUnitFactor(lead.getUnits())));
-				LeadBounds bounds = lead.getBounds();
+				LeadBounds bounds = lead.getGeometry();
 				// The span is the distance between the bounds; for example, min -1.5 and max 2.0
 				// give 3.5.
 				float max = Math.abs(bounds.getMax() - bounds.getMin());
@@ -77,7 +77,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			min = (samples[i] < min ? samples[i] : min);
 			max = (samples[i] > max ? samples[i] : max);
 		}
-		LeadBounds bounds = lead.getBounds();
+		LeadBounds bounds = lead.getGeometry();
 		bounds.setMin(min);
 		bounds.setMax(max);
 		return samples;

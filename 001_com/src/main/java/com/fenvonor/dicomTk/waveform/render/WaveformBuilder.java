@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.LayoutPattern;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -31,7 +31,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
-import com.fenvonor.dicomTk.waveform.model.WaveformData;
+import com.fenvonor.dicomTk.waveform.model.WaveformData2;
 import com.fenvonor.dicomTk.waveform.model.WaveformMeasurementModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
@@ -60,7 +60,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * context is disposed before the image is returned.
 	 */
 	public static BufferedImage renderImage(Waveform waveform) {
-		BufferedImage image = new BufferedImage(waveform.getWidth(), waveform.getHeight(), BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(waveform.getGridWidth(), waveform.getGridHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = GridRenderer.fillBackground(image.createGraphics(), waveform);
 		g2.dispose();
 		return image;
@@ -71,7 +71,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 */
 	public static void applyLayout(Waveform waveform, MeasurementKey key) {
 		if (key == null)
-			key = waveform.getProcessingSettings().getMeasurementKey();
+			key = waveform.getDocument().getDefaultSignalType();
 		WaveformLayout.computeLeads(waveform, key, waveform.getChannelCount());
 	}
 
@@ -84,7 +84,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			throws OutOfMemoryError {
 		// The start time is read only when debug logging is on, so timing costs nothing otherwise.
 		long time0 = logger.debugIsEnabled() ? System.currentTimeMillis() : 0;
-		MeasurementKey key = waveform.getProcessingSettings().getMeasurementKey();
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		// When generate is set, the sheet is re-rendered first; an OutOfMemoryError is passed on
 		// to the caller.
 		if (generate) {
@@ -195,13 +195,13 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			CommonDicomException, InvalidDataException, SopClassUidNotSupportedException, NoValidValueIndexException {
 		WaveformDocument document = new WaveformDocument(dicomObject);
 		Waveform waveform = new WaveformMeasurementModel(document);
-		waveform.setData(new WaveformData(document, waveform.getMeasurementSet()));
-		ProcessingSettings settings = waveform.getProcessingSettings();
-		MeasurementKey keyView = settings.getMeasurementKey();
-		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
-		LeadLayout leadLayout = waveform.getProcessingSettings().getLeadLayout(keyView);
+		waveform.setDocument(new WaveformData2(document, waveform.getLayout()));
+		ProcessingSettings settings = waveform.getDocument();
+		MeasurementKey keyView = settings.getDefaultSignalType();
+		ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(keyView);
+		LeadLayout leadLayout = waveform.getDocument().getDataBySignalType(keyView);
 		// This count feeds the single-column option; for example, 8 leads offers only "8 x 1".
-		int leadSumWithoutAdditional = leadLayout.getLeadCount();
+		int leadSumWithoutAdditional = leadLayout.getSampleCount();
 
 		// Normalized leads are set before any options, so options act on the normalized settings.
 		settings.setNormalizedLeads(LeadCalculator.normalizeLeads(document, waveform, keyView));
@@ -211,15 +211,15 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				String layoutParameter = ((String) hashtable.get("leadLayout")).toString();
 				List wholeLayout = new ArrayList<>();
 				List layoutList = new ArrayList<>();
-				leadLayout = settings.getLeadLayout(keyView);
+				leadLayout = settings.getDataBySignalType(keyView);
 				// 12 and 15 lead recordings offer predefined layouts, any other count only a single column
-				if (leadLayout.getLeadCount() == 12) {
+				if (leadLayout.getSampleCount() == 12) {
 					if (keyView.isEcgSource()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
 					} else {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Short);
 					}
-				} else if (leadLayout.getLeadCount() == 15) {
+				} else if (leadLayout.getSampleCount() == 15) {
 					if (keyView.isEcgSource()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Leads);
 					} else {
@@ -245,16 +245,16 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "'. Please set lead layout to an 'Integer x Integer' value. Lead layout is set to default value 6 x 2.");
 			}
 			if (hashtable.get("compactView") != null)
-				channelState.setCompactView((boolean) hashtable.get("compactView"));
+				channelState.setVisible((boolean) hashtable.get("compactView"));
 			if (hashtable.get("cabreraView") != null)
-				channelState.setCabreraView((boolean) hashtable.get("cabreraView"));
+				channelState.setLocked((boolean) hashtable.get("cabreraView"));
 			if (hashtable.get("timeScaling") != null) {
 				int timeScale = (int) hashtable.get("timeScaling");
 				List allowedTimeScaling = new ArrayList<>();
 				List list = Arrays.asList(WaveformDisplayConstants.speedOptions);
 
 				if (list.contains(timeScale)) {
-					channelState.setTimeScale(timeScale);
+					channelState.setCode(timeScale);
 				} else
 					logger.warn(
 							"Time scaling is misconfigured with the value '" + timeScale + "'. "
@@ -266,7 +266,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				List list = Arrays.asList(WaveformDisplayConstants.gainOptions);
 				if (list.contains(gainFactor)) {
 					ItemLabel gain = new MeasureSettingImpl();
-					gain.setValue(gainFactor, "mV");
+					gain.setSpacingAndLabel(gainFactor, "mV");
 					channelState.setGain(gain);
 				} else
 					logger.warn("Gain factor is misconfigured with the value '" + gainFactor
@@ -278,7 +278,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				List list = Arrays.asList(WaveformDisplayConstants.durationOptions);
 				if (list.contains(spacingBetweenLeads)) {
 					ItemLabel spacing = new MeasureSettingImpl();
-					spacing.setValue(spacingBetweenLeads, "mm");
+					spacing.setSpacingAndLabel(spacingBetweenLeads, "mm");
 					channelState.setSpacing(spacing);
 				} else
 					logger.warn("Spacing between leads is misconfigured with the value '" + spacingBetweenLeads
@@ -287,10 +287,10 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "Spacing between leads is set to default value 20.");
 			}
 			if (hashtable.get("displayAutomaticDiagnosis") != null) {
-				waveform.setShowAutomaticDiagnosis((boolean) hashtable.get("displayAutomaticDiagnosis"));
+				waveform.setSelected((boolean) hashtable.get("displayAutomaticDiagnosis"));
 			}
 			if (hashtable.get("displayDiagnosis") != null) {
-				waveform.setShowDiagnosis((boolean) hashtable.get("displayDiagnosis"));
+				waveform.setAnimated((boolean) hashtable.get("displayDiagnosis"));
 			}
 		}
 		// The sheet is rendered last so that every applied option takes effect.
@@ -304,21 +304,21 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * count changes nothing.
 	 */
 	public static void setVisibleLeads(ChannelState channelState, LeadLayout layout) {
-		int additional = channelState.getLayout().getAdditional();
+		int additional = channelState.getSettings().getHeight();
 		if (additional > 0) {
 			if (additional == 1) {
-				Lead lead = layout.getLead(1);
-				ChannelStyle channelStyle = (ChannelStyle) channelState.getChannelStyles().get(lead.getKey());
+				Lead lead = layout.getSegment(1);
+				SeriesColor channelStyle = (SeriesColor) channelState.getOptions().get(lead.getLabel());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
-				Lead leadI = layout.getLead(1);
-				ChannelStyle channelStyleI = (ChannelStyle) channelState.getChannelStyles().get(leadI.getKey());
+				Lead leadI = layout.getSegment(1);
+				SeriesColor channelStyleI = (SeriesColor) channelState.getOptions().get(leadI.getLabel());
 				channelStyleI.setVisible(true);
-				Lead leadII = layout.getLead(6);
-				ChannelStyle channelStyleII = (ChannelStyle) channelState.getChannelStyles().get(leadII.getKey());
+				Lead leadII = layout.getSegment(6);
+				SeriesColor channelStyleII = (SeriesColor) channelState.getOptions().get(leadII.getLabel());
 				channelStyleII.setVisible(true);
-				Lead leadV1 = layout.getLead(10);
-				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getChannelStyles().get(leadV1.getKey());
+				Lead leadV1 = layout.getSegment(10);
+				SeriesColor channelStyleV1 = (SeriesColor) channelState.getOptions().get(leadV1.getLabel());
 				channelStyleV1.setVisible(true);
 			}
 			layout.getChannelSettings().setAdditional(additional);

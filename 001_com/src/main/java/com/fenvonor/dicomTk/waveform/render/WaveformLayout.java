@@ -3,11 +3,12 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
@@ -56,9 +57,9 @@ private static int[] leadOrder = null;
     */
    public static List computeLeads(Waveform waveform, MeasurementKey key, int paperSize) {
       
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-  		ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-  		ChannelSettingsModel set = layout.getSettings();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+  		ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+  		ChannelSettingsModel set = layout.getSampling();
   		List completeList = null;
   		completeList = new LeadDataReader(layout).getLeadWaveforms();
       int leftMargin = waveform.getLeftMargin() * paperSize;
@@ -75,7 +76,7 @@ private static int[] leadOrder = null;
       
       final int rhythmLength = completeList.size();
 
-      final int leads  = layout.getLeadCount();
+      final int leads  = layout.getSampleCount();
 
       if ( leads  == 0) {
           logger.warn("Lead layout rows are set to zero. No waveform image is created.");
@@ -90,14 +91,14 @@ private static int[] leadOrder = null;
          logger.warn("Global gain is set to zero. Check if this is correct.");
       }
 
-      int rows = state.getGridLayout().getRows();
+      int rows = state.getSettings().getOffset();
 
       if ( rows == 0) {
          logger.warn("Lead layout rows are set to zero. No waveform image is created.");
          return null; 
        }
       
-      int columns = state.getGridLayout().getColumns();
+      int columns = state.getSettings().getWidth();
       
       if (columns == 0) { 
           logger.warn("Lead layout columns are set to zero. No waveform image is created.");
@@ -140,9 +141,9 @@ private static int[] leadOrder = null;
          spaceX = spaceX * paperSize; 
       }
     
-      final boolean header = waveform.isShowHeader();
+      final boolean header = waveform.isShowLabels();
       final boolean fixedGain = state.isFixedGain();
-      final boolean scaled = ((ChannelState)waveform.getChannels().getStates().get(key)).isScaled();
+      final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isScaled();
 
       // merge flag, influenced by number of columns   
       boolean layoutOverlap = false;
@@ -154,12 +155,12 @@ private static int[] leadOrder = null;
       
       // Merging needs all three: no overlap mode, more than one column, and a stacked state.
       if ( !layoutOverlap && columns != 1 ) {
-         merge = state.isStacked();
+         merge = state.isEnabled();
       }
       boolean reversed = state.isReversed();
 
       // calculated pixel length
-      final float fltLenCalc = layout.getBaseRate();
+      final float fltLenCalc = layout.getSampleRate();
       // leadLength 5000, baseRate 500 and 4 merged columns give 2.5. With xScale 25 and paperSize
       // 1, lenDraw rounds 62.5 to 63.
       float fltLenReal = ( merge ? ( leadLength / fltLenCalc) / columns : leadLength / fltLenCalc );
@@ -170,7 +171,7 @@ private static int[] leadOrder = null;
       int leadColumnGap = 0;
       
       // Only solid grids reserve a gap before each column. Otherwise columns touch.
-      if ( ( (ChannelState)waveform.getChannels().getStates().get(key)).isSolid() ) { 
+      if ( ( (ChannelState)waveform.getLayout().getChannels().get(key)).isSolid() ) { 
          leadColumnGap = waveform.getColumnGap() * paperSize; 
       }
       
@@ -205,25 +206,25 @@ private static int[] leadOrder = null;
 
          // perform merge channel layout of rhythm leads     
          // fill in a default lead order when none is set
-         GridLayout2 grd = state.getGridLayout();
+         ChannelSettings grd = state.getSettings();
       
          // The identity order is filled in only on the merge path.
-         if ( grd.getLeadOrder() == null ) { 
+         if ( grd.getValues() == null ) { 
             
             Integer[] arrLead = new Integer[leads ];
                
             for (int i = 0; i < leads ; i++) { arrLead[i] = i; }
                
-            grd.setLeadOrder(arrLead);      
+            grd.setValues(arrLead);      
                
          }
          
          for(int i = 0; i < leads ; i++){
-            Lead lead = layout.getLead(i);
-            ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
+            Lead lead = layout.getSegment(i);
+            SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
             
             // Each paired lead gets one extra slot for its second pointer.
-            if ( sty.isPaired() ) { 
+            if ( sty.isVisible() ) { 
                twoCols.add(Integer.valueOf( i ));
             }  
          }
@@ -262,17 +263,17 @@ private static int[] leadOrder = null;
                   // posY counts only visible leads, so hidden leads take no vertical space.
                   int rowOffset = spaceX * posY;
                   
-                  Lead lead = layout.getLead( leadOrder[index] );
+                  Lead lead = layout.getSegment( leadOrder[index] );
                   
-        	      //get current ChannelStyle model
-        	      ChannelStyle sty = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
+        	      //get current SeriesColor model
+        	      SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
         	 
         	  
-                  LeadBounds bounds = layout.getLead( leadOrder[index] ).getBounds();
-                  float baseY = layout.getLead( leadOrder[index] ).getBaseY() + rowOffset;
+                  LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();
+                  float baseY = layout.getSegment( leadOrder[index] ).getBaseY() + rowOffset;
    
                   // re-arrange the calibration orders   
-                  if ( !fixedGain ) { gain = sty.getGain(); }
+                  if ( !fixedGain ) { gain = sty.getIndex(); }
 
                   // samples transform loop per current lead               
                   int inverted = 1;
@@ -280,10 +281,10 @@ private static int[] leadOrder = null;
                   // minus sign in the labels.
                   if (reversed && leadOrder[index] == 3) {  
                       inverted = -1;
-                      bounds.setInverted( true);
+                      bounds.setClosed( true);
                   }
                   else {
-                     bounds.setInverted( false);
+                     bounds.setClosed( false);
                   }
                   
                   for ( int k = 0; k < leadLength; k++ ) {
@@ -305,7 +306,7 @@ private static int[] leadOrder = null;
                   
                   rhythmLeads.add(index, samples);
                   // Go, for x, y coordinates.
-                  layout.getLead( leadOrder[index] ).getBounds().setSamples(samples);
+                  layout.getSegment( leadOrder[index] ).getGeometry().setSamples(samples);
                   
                   // Merged columns after the first share a single gap. Gap 30, lenDraw 250 and
                   // posX 2 give 530 merged, and 90 + 500 = 590 otherwise.
@@ -318,7 +319,7 @@ private static int[] leadOrder = null;
                   y = (int)baseY;
 
                   Point pt = new Point(x, y);
-                  bounds.setPoint1(pt);
+                  bounds.setStartPoint(pt);
                 
                   // The top of the calibration pulse is also counted in the vertical extent.
                   compareMin = baseY - (gain * paperSize);
@@ -354,13 +355,13 @@ private static int[] leadOrder = null;
             
             for(int i = 0; i < leads; i++){
                // shift the offset of the first channels
-               Lead lead = layout.getLead( leadOrder[i] );
+               Lead lead = layout.getSegment( leadOrder[i] );
             
-               LeadBounds bounds = lead.getBounds();
+               LeadBounds bounds = lead.getGeometry();
           
-               Point pt = bounds.getPoint1();
+               Point pt = bounds.getStartPoint();
                pt.setLocation(pt.x, pt.y + offsetY + 120 + topMargin);
-               bounds.setPoint1(pt);
+               bounds.setStartPoint(pt);
          
             }
          }
@@ -377,8 +378,8 @@ private static int[] leadOrder = null;
                // Second-pointer rows continue below the first rows rows.
                int rowOffset = spaceX * (i + rows);
                
-               Lead lead = layout.getLead( leadIndex );
-               LeadBounds bounds = lead.getBounds();
+               Lead lead = layout.getSegment( leadIndex );
+               LeadBounds bounds = lead.getGeometry();
                float baseY = lead.getBaseY() + rowOffset;
       
                // keep scan of min/max from second col
@@ -400,7 +401,7 @@ private static int[] leadOrder = null;
                rhythmLeads.add(index + i, samples);
                
                Point pt = new Point(posX, y);
-               bounds.setPoint2(pt);
+               bounds.setEndPoint(pt);
                
             }
          }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -138,7 +138,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		if(waveform.isShowBaseline()) {
 			drawReferenceLines(g2Paper, view);
 		}
-		if(waveform.isShowFineGrid() || waveform.isShowMediumGrid() || waveform.isShowCoarseGrid()) {
+		if(waveform.isShowMarkers() || waveform.isEditable() || waveform.isZoomed()) {
 			drawGrid(g2Paper, view);
 		}
 		if(waveform.isShowMarkers()) {
@@ -176,19 +176,19 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void updateSamples(Waveform waveform) {
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int columnCount = channelState.getGrid().getColumns();
-		int rowCount = channelState.getGrid().getRows();
+		int columnCount = channelState.getSettings().getWidth();
+		int rowCount = channelState.getSettings().getOffset();
 		
 		for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {
 				// Leads are numbered row by row. Grid cells past the layout's lead count get no
 				// samples, so a 3 by 4 grid with 10 leads skips cells 10 and 11.
 				int leadNumber = currentRow * columnCount + currentColumn;
-				if(leadNumber < layout.getLeadCount()) {
+				if(leadNumber < layout.getSampleCount()) {
 				
 					processLead(waveform, channelState, rowCount, currentRow, leadNumber);
 				}
@@ -199,22 +199,22 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void processLead(Waveform waveform, ChannelState channelState, int rowCount, int currentRow, int leadNumber) {
 
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 
 		
-		boolean isMainChannel = channelState.isEnabled() && !key.isDerived();
+		boolean isMainChannel = channelState.isEnabled() && !key.isMedian();
 		float samplesPerUnit = layout.getSampleRate();
-		Lead lead = layout.getLead(leadNumber);
-		LeadBounds leadBounds = lead.getBounds();
-		float[] rawValues = leadBounds.getRawValues();
+		Lead lead = layout.getSegment(leadNumber);
+		LeadBounds leadBounds = lead.getGeometry();
+		float[] rawValues = leadBounds.getXPoints();
 		// The main channel's samples are split evenly across grid rows, and any remainder from the
 		// integer division is not drawn. Example: 5000 samples over 4 rows give 1250 per row, and
 		// row 2 starts at sample 2500.
 		int xUnits = isMainChannel ? rawValues.length / rowCount : rawValues.length;
 		// Row width in pixels. Example: 1250 samples at 500 per unit give 2.5 units; at 25 pixels
 		// per unit and 4 pixels per mm that is 250 pixels, so xStep is 0.2.
-		float xLength = xUnits / samplesPerUnit * channelState.getScale().getPixelsPerUnit() * waveform.getPixelsPerMm();
+		float xLength = xUnits / samplesPerUnit * channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin();
 		double xStep = xLength / xUnits;
 		int xOffset = 0;
 		if (isMainChannel) {
@@ -224,7 +224,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		Double[] xs = new Double[xUnits];
 		// The xs array is filled here, so the visible points must be collected after this call.
 		Double[] ys = fillSamples(leadBounds, xOffset, rawValues, xUnits, xs, xStep);
-		leadBounds.setSamplePoints(collectVisiblePoints(waveform, xOffset, xs, ys));
+		leadBounds.setPoints(collectVisiblePoints(waveform, xOffset, xs, ys));
 		
 		placePoints(waveform, channelState, samplesPerUnit, leadBounds, rawValues, xUnits, xLength, xOffset);
 
@@ -236,12 +236,12 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void placePoints(Waveform waveform, ChannelState channelState, float samplesPerUnit, LeadBounds leadBounds, float[] rawValues, int ptsPerRow, float xLength, int xOffset) {
 
-		Point origin = leadBounds.getOrigin();		
+		Point origin = leadBounds.getStartPoint();		
 		
 		// One output point per pixel column, capped at the row's sample count.
 		int targetPoints = (int) (xLength > ptsPerRow ? ptsPerRow : xLength);
 		// The last argument is samples per pixel. Example: 500 / (25 * 4) gives 5.
-		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getScale().getPixelsPerUnit() * waveform.getPixelsPerMm()));
+		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin()));
 		
 		
 		int[] xs = new int[rawValues2.length];
@@ -252,8 +252,8 @@ public class WaveformOverlay implements GraphicsPainter {
             ys[j] += origin.y;
         }		
 		
-		leadBounds.setIndices(xs);
-		leadBounds.setPlotValues(ys);
+		leadBounds.setXIndices(xs);
+		leadBounds.setYPoints(ys);
 	
 	}
 	
@@ -264,9 +264,9 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		List<Point2D.Double> markerPoints = new ArrayList();
 		
-		int[] markerIndices = waveform.getSettings().getMarkerIndices();
+		int[] markerIndices = waveform.getDocument().getOrder();
 		
-		if(markerIndices == null || waveform.hasMarkers() == false) {
+		if(markerIndices == null || waveform.isShowCursor() == false) {
 			// Returns an empty list, never null, when there are no markers.
 			return markerPoints;
 		}
@@ -287,7 +287,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	Double[] fillSamples(LeadBounds leadBounds, int xOffset, float[] rawValues, int xUnits, Double[] xs, double xStep) {
 		
 		Double[] ys = new Double[xUnits];
-		Point origin = leadBounds.getOrigin();
+		Point origin = leadBounds.getStartPoint();
         for (int j = 0; j < ys.length; j++) {
             xs[j] = origin.x + j * xStep;
             ys[j] = (double) (origin.y + rawValues[j + xOffset]);
@@ -307,10 +307,10 @@ public class WaveformOverlay implements GraphicsPainter {
         
         // Stores copies, so later writes to the local xs and ys arrays are not seen through
         // leadBounds.
-        leadBounds.setXs(xs.clone());
-        leadBounds.setYs(ys.clone());
-        leadBounds.setMinY(minY);
-        leadBounds.setMaxY(maxY);
+        leadBounds.setXCoords(xs.clone());
+        leadBounds.setYCoords(ys.clone());
+        leadBounds.setScaleX(minY);
+        leadBounds.setRotation(maxY);
         
         return ys;
 		
@@ -318,10 +318,10 @@ public class WaveformOverlay implements GraphicsPainter {
 
 
 	private void updateMarkers(MeasurementKey key, LeadLayout layout, ChannelState channelState, int leadNumber, LeadBounds leadBounds, float[] rawValues, double xStep) {
-		String leadName = layout.getLead(leadNumber).getName();
-		boolean visible = channelState.getStyles().get(leadName).isVisible();
+		String leadName = layout.getSegment(leadNumber).getName();
+		boolean visible = channelState.getOptions().get(leadName).isVisible();
 
-		boolean isMainChannel = (!key.isDerived()) && channelState.isEnabled();
+		boolean isMainChannel = (!key.isMedian()) && channelState.isEnabled();
 		
 		// Only visible leads of a non-derived, enabled channel get the full-length plot series.
 		if (!visible || !isMainChannel) {
@@ -331,14 +331,14 @@ public class WaveformOverlay implements GraphicsPainter {
 		// Uses every raw sample from offset 0, not the row slice used for the sample series.
 		int ptsPerRow = rawValues.length;
 		
-		Point anchor = leadBounds.getAnchor();
+		Point anchor = leadBounds.getEndPoint();
 		int xOffset = 0;
 		
 		fillBaseline(leadBounds, rawValues, ptsPerRow, anchor, xStep);
 		
 		
 		int pixelsPerUnit = channelState.getScale().getPixelsPerUnit();
-		int pixelsPerMm = waveform.getPixelsPerMm();
+		int pixelsPerMm = waveform.getTopMargin();
 		float samplesPerUnit = layout.getSampleRate();
 		
 		int targetPoints = ptsPerRow;
@@ -355,8 +355,8 @@ public class WaveformOverlay implements GraphicsPainter {
         
         int[] ints = new int[ys.length]; for (int j = 0; j < ys.length; j++) { ints[j] = (int) ys[j]; }
 		
-		leadBounds.setMarkerIndices(xs);
-		leadBounds.setMarkerValues(ys);
+		leadBounds.setYIndices(xs);
+		leadBounds.setWeights(ys);
 		
 	}
 
@@ -379,16 +379,16 @@ public class WaveformOverlay implements GraphicsPainter {
             ys = SignalScaler.removeBaseline(ys, anchor.y);
 		}
 
-        leadBounds.setPlotXs(xs);
-        leadBounds.setPlotYs(ys);
+        leadBounds.setXMeasured(xs);
+        leadBounds.setYMeasured(ys);
         
 		float plotMinY = Arrays.asList(ys).stream().min(Comparator.comparing(Double::valueOf)).get().floatValue();
 		float plotMaxY = Arrays.asList(ys).stream().max(Comparator.comparing(Double::valueOf)).get().floatValue();
-		leadBounds.setPlotMinY(plotMinY);
-		leadBounds.setPlotMaxY(plotMaxY);        
+		leadBounds.setScaleY(plotMinY);
+		leadBounds.setAlpha(plotMaxY);        
         
 		List<Point2D.Double> points = collectVisiblePoints(waveform, 0, xs, ys);
-		leadBounds.setRefPoints(points);		
+		leadBounds.setControlPoints(points);		
 		
 	}
 	
@@ -402,12 +402,12 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void clipToView(Waveform waveform) {
 
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		
 		DisplayAreaState displayArea = view.getModel().getDisplayArea();
 		Dimension screenSize = displayArea.getScreenSize();
-		int ptsPerRow = layout.getLeadCount();
+		int ptsPerRow = layout.getSampleCount();
 		int xLength = screenSize.width;
 		Point2D.Double topLeft = displayArea.getTopLeft();
 		Point2D.Double bottomRight = displayArea.getBottomRight();
@@ -416,8 +416,8 @@ public class WaveformOverlay implements GraphicsPainter {
 
 		// Visits every lead in the layout, whatever the grid shape.
 		for (int programLeadNumber = 0; programLeadNumber < ptsPerRow; programLeadNumber++) {
-			Lead lead = layout.getLead(programLeadNumber);			
-			LeadBounds leadBounds = lead.getBounds();
+			Lead lead = layout.getSegment(programLeadNumber);			
+			LeadBounds leadBounds = lead.getGeometry();
 
 			clipSeries(waveform, leadBounds, lead.getName(), key, screenSize, xLength, viewBounds);
 		}
@@ -427,14 +427,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	private void clipSeries(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 		// Strict overlap test on y. A lead lying wholly above or below the view gets null xs and
 		// ys, which buildTraces reads as no sample trace.
-		if (leadBounds.getMinY() < viewBounds.maxY && leadBounds.getMaxY() > viewBounds.minY) {
+		if (leadBounds.getScaleX() < viewBounds.maxY && leadBounds.getRotation() > viewBounds.minY) {
 
-			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXs(), leadBounds.getYs()));
+			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXCoords(), leadBounds.getYCoords()));
 
 			PointArrays clippedPoints = resample(xLength, newSamples, scaleFactor(screenSize, newSamples));
 			
-			leadBounds.setXs(clippedPoints.xs);
-			leadBounds.setYs(clippedPoints.ys);
+			leadBounds.setXCoords(clippedPoints.xs);
+			leadBounds.setYCoords(clippedPoints.ys);
 
 			// The false pass filters the sample points and the true pass filters the reference
 			// points. Both keep only points whose x is inside the view.
@@ -444,15 +444,15 @@ public class WaveformOverlay implements GraphicsPainter {
 			clipSeriesEnds(waveform, leadBounds, leadName, key, screenSize, xLength, viewBounds);
 
 		} else {
-			leadBounds.setXs((Double[]) null);
-			leadBounds.setYs((Double[]) null);
+			leadBounds.setXCoords((Double[]) null);
+			leadBounds.setYCoords((Double[]) null);
 			clipSeriesEnds(waveform, leadBounds, leadName, key, screenSize, xLength, viewBounds);
 		}
 	}
 
 
 	private void filterPoints(LeadBounds leadBounds, ViewBounds viewBounds, boolean inverted) {
-		List<Point2D.Double> savePoints = inverted ? leadBounds.getRefPoints() : leadBounds.getSamplePoints();
+		List<Point2D.Double> savePoints = inverted ? leadBounds.getControlPoints() : leadBounds.getPoints();
 		List<Point2D.Double> clippedPoints = new ArrayList<Point2D.Double>();
 		
 		if(savePoints != null) {
@@ -466,38 +466,38 @@ public class WaveformOverlay implements GraphicsPainter {
 		}
 		
 		if(inverted) {
-			leadBounds.setRefPoints(clippedPoints);
+			leadBounds.setControlPoints(clippedPoints);
 		}
 		else {
-			leadBounds.setSamplePoints(clippedPoints);
+			leadBounds.setPoints(clippedPoints);
 		}
 
 	}
 	
 	private void clipSeriesEnds(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
-		boolean visible = channelState.getStyles().get(leadName).isVisible();
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
+		boolean visible = channelState.getOptions().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
-		boolean isPlotted = key.isDerived() && channelState.isEnabled();
+		boolean isPlotted = key.isMedian() && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {
 			return;
 		}
 		
-		if (leadBounds.getPlotMinY() < viewBounds.maxY && leadBounds.getPlotMaxY() > viewBounds.minY) {
+		if (leadBounds.getScaleY() < viewBounds.maxY && leadBounds.getAlpha() > viewBounds.minY) {
 
-			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getPlotXs(), leadBounds.getPlotYs()));
+			SampleList newSamples = clipSamples(viewBounds, new PointArrays(leadBounds.getXMeasured(), leadBounds.getYMeasured()));
 
 			PointArrays clippedPoints = resample(xLength, newSamples, scaleFactor(screenSize, newSamples));
 
-			leadBounds.setPlotXs(clippedPoints.xs);
-			leadBounds.setPlotYs(clippedPoints.ys);
+			leadBounds.setXMeasured(clippedPoints.xs);
+			leadBounds.setYMeasured(clippedPoints.ys);
 		}
 		else {
-			leadBounds.setPlotXs((Double[]) null);
-			leadBounds.setPlotYs(null);
+			leadBounds.setXMeasured((Double[]) null);
+			leadBounds.setYMeasured(null);
 		}
 
 	}
@@ -540,31 +540,31 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Map<Integer, Trace> traces = new HashMap();
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		LeadLayout layout = waveform.getSettings().getLayout(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int leadCount = waveform.getSettings().getLayout(key).getLeadCount();
+		int leadCount = waveform.getDocument().getDataBySignalType(key).getSampleCount();
 
 		Integer indices[] = getIndices(channelState, leadCount);
 		
 		// plotLeadNumber advances only when a plot trace is added, so plot keys stay dense.
 		for (int programLeadNumber = 0, plotLeadNumber = 0; programLeadNumber < leadCount; programLeadNumber++) {
 			
-			Lead lead = layout.getLead(indices[programLeadNumber]);
+			Lead lead = layout.getSegment(indices[programLeadNumber]);
 			
 			if (!lead.isVisible()) {
 				continue;
 			}
 			
-			LeadBounds leadBounds = lead.getBounds();
+			LeadBounds leadBounds = lead.getGeometry();
 			String leadName = lead.getName();
-			ChannelStyle style = channelState.getStyles().get(leadName);
+			SeriesColor style = channelState.getOptions().get(leadName);
 			
-			if(leadBounds.getXs() != null) {
-				double[] values = interleave(leadBounds.getXs(), leadBounds.getYs());
-				Trace trace = new Trace(values, style.getColor(), leadBounds.getSamplePoints());
+			if(leadBounds.getXCoords() != null) {
+				double[] values = interleave(leadBounds.getXCoords(), leadBounds.getYCoords());
+				Trace trace = new Trace(values, style.getColor(), leadBounds.getPoints());
 				// A sample trace is keyed by its position in grid order, not by the lead index it
 				// resolves to.
 				traces.put(programLeadNumber, trace);
@@ -583,25 +583,25 @@ public class WaveformOverlay implements GraphicsPainter {
 	private boolean addTrace(Waveform waveform, Map<Integer, Trace> traces, int leadCount, int plotLeadNumber,
 			LeadBounds leadBounds, String leadName) {
 		
-		if(leadBounds.getPlotXs() == null) {
+		if(leadBounds.getXMeasured() == null) {
 			return false;
 		}
 		
-		MeasurementKey key = waveform.getSettings().getMainKey();
-		ChannelState channelState = waveform.getChannels().getStates().get(key);
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		ChannelStyle style = channelState.getStyles().get(leadName);
+		SeriesColor style = channelState.getOptions().get(leadName);
 		
-		ChannelState state = waveform.getChannels().getStates().get(key);
-		boolean visible = state.getStyles().get(leadName).isVisible();
-		boolean isPlotted = (!key.isDerived()) && channelState.isEnabled();
+		ChannelState state = waveform.getLayout().getChannels().get(key);
+		boolean visible = state.getOptions().get(leadName).isVisible();
+		boolean isPlotted = (!key.isMedian()) && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {
 			return false;
 		}
 		
-		double[] values = interleave(leadBounds.getPlotXs(), leadBounds.getPlotYs());
-		List<Point2D.Double> points = leadBounds.getRefPoints();		
+		double[] values = interleave(leadBounds.getXMeasured(), leadBounds.getYMeasured());
+		List<Point2D.Double> points = leadBounds.getControlPoints();		
 		Trace trace = new Trace(values, style.getColor(), points);
 		
 		// The offset by leadCount keeps plot keys apart from sample keys. Example: with 12 leads,
@@ -629,14 +629,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 
 	private Integer[] getIndices(ChannelState channelState, int leadCount) {
-		Integer indices[] = channelState.getGrid().getOrder();
+		Integer indices[] = channelState.getSettings().getValues();
 		if (indices == null) {
 			indices = new Integer[leadCount];
 			for (int i = 0; i < leadCount; i++) {
 				indices[i] = i;
 			}
 			// The default identity order is written back, so later calls reuse the same array.
-			channelState.getGrid().setOrder(indices);
+			channelState.getSettings().setValues(indices);
 		}
 		return indices;
 	}
@@ -693,7 +693,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				
 		// deriveFont with an absolute size keeps repeated calls from compounding. Example: 4
 		// pixels per mm at zoom 1.5 gives 18. The font stays set on g2d.
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getPixelsPerMm() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
@@ -728,7 +728,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getPixelsPerMm() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
 		
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
 		
@@ -764,9 +764,9 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	void drawGrid(Graphics2D g2, VisibleImageState state) {
 
-		Color fineGridColor = waveform.getFineGridColor();
-		Color mediumGridColor = waveform.getMediumGridColor();
-		Color coarseGridColor = waveform.getCoarseGridColor();
+		Color fineGridColor = waveform.getGridColor();
+		Color mediumGridColor = waveform.getTextColor();
+		Color coarseGridColor = waveform.getSelectionColor();
 
 		if(view.getConfig().isInverted()) {
 			fineGridColor = new Color(~fineGridColor.getRGB());  // Bitwise complement
@@ -783,13 +783,13 @@ public class WaveformOverlay implements GraphicsPainter {
 		int gridHeight = waveform.getGridHeight();
 		
 		// Grid spacing is 1, 5 and 10 mm. The coarse grid is drawn last so it lies on top.
-		if(waveform.isShowFineGrid())
+		if(waveform.isShowMarkers())
 			drawGridLines(g2, state, fineGridColor, yOffset, gridWidth, gridHeight, 1);
 
-		if(waveform.isShowMediumGrid())
+		if(waveform.isEditable())
 			drawGridLines(g2, state, mediumGridColor, yOffset, gridWidth, gridHeight, 5);
 		
-		if(waveform.isShowCoarseGrid())
+		if(waveform.isZoomed())
 			drawGridLines(g2, state, coarseGridColor, yOffset, gridWidth, gridHeight, 10);
 		
 	}
@@ -823,12 +823,12 @@ public class WaveformOverlay implements GraphicsPainter {
 		
         // Step is pixelsPerMm * spacing. Example: 4 pixels per mm with spacing 5 gives a line
         // every 20 pixels. Vertical lines run from yOffset to height.
-        for (int x = 0; x < width; x += waveform.getPixelsPerMm() * spacing) {
+        for (int x = 0; x < width; x += waveform.getTopMargin() * spacing) {
             // Paint vertical grid lines
 			drawVerticalLine(g2, yOffset, height, viewport, layout, x);
         }
 
-        for (int y = yOffset; y < height; y += waveform.getPixelsPerMm() * spacing) {
+        for (int y = yOffset; y < height; y += waveform.getTopMargin() * spacing) {
             // Paint horizontal grid lines
 			drawHorizontalLine(g2, width, viewport, layout, y);
         }

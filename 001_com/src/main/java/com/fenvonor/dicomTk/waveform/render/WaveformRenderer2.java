@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -35,7 +35,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final int size = waveform.getLeftMargin() * waveform.getScale() * 10;     
       final boolean showGrid = waveform.isShowGrid();
       final boolean showMajor = waveform.isShowMajorGrid();
       final boolean showBorder = waveform.isShowBorder();  
@@ -71,20 +71,20 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawLeadLabels(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
 
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-      HashMap styles = state.getStyles();
-      boolean derived = key.isDerived();
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      HashMap styles = state.getOptions();
+      boolean derived = key.isMedian();
       boolean fixed = state.isFixedGain();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
       // for non-derived stacked layouts.
-      boolean paired = derived ? false : state.isStacked();
+      boolean paired = derived ? false : state.isEnabled();
       
       int zoom = waveform.getZoom();
       // global lead gain
       int defGain = state.getSettings().getGain();
-      int leads  = layout.getLeadCount();
+      int leads  = layout.getSampleCount();
       int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
@@ -102,7 +102,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       String sign = "";
     
       // get user defined lead order
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder(); 
+      Integer[] leadOrder = state.getSettings().getValues(); 
       
       // With fixed gain every label uses the global gain. Otherwise each visible lead takes its
       // own style gain.
@@ -113,18 +113,18 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
          // get LeadModel and Bounds objects to locate first pointer 
          // following the lead order for displaying cannels
-         Lead lead = layout.getLead( leadOrder[i].intValue() );
+         Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
-         ChannelStyle style = (ChannelStyle)styles.get( lead.getLeadId() );
+         SeriesColor style = (SeriesColor)styles.get( lead.getLabel() );
          
-         LeadBounds bounds = layout.getLead( leadOrder[i].intValue() ).getBounds();
+         LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getGeometry();
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
-            point = bounds.getPoint1();
+            point = bounds.getStartPoint();
             
             // The text is drawn at offsetLabX + space, so the net x is point.x + 5. For example,
             // point.x 200 and space 30 give offsetLabX 175, and the text is drawn at 205.
@@ -133,9 +133,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isPaired() ) {
+            if ( paired && style.isVisible() ) {
                // locate second pointer
-               point = bounds.getPoint2();
+               point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
                offsetY1 = point.y - (gain * zoom) / 2; 
                         
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isPaired() && 
+            if ( paired && style.isVisible() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -188,18 +188,18 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawTraces(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
      
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-      ChannelSettingsModel set = layout.getSettings();
-      boolean derived = key.isDerived();
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      ChannelSettingsModel set = layout.getSampling();
+      boolean derived = key.isMedian();
       boolean reversed = state.isReversed();
  
       int zoom = waveform.getZoom();
-      int leads = layout.getLeadCount();
+      int leads = layout.getSampleCount();
       int rowHeight = set.getRowHeight();
-      int rows = state.getGridLayout().getRows();
-      int columns = state.getGridLayout().getColumns();
+      int rows = state.getSettings().getOffset();
+      int columns = state.getSettings().getWidth();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.
       int[] order = WaveformUtils.getLeadOrder(waveform, reversed, leads  + rowHeight);
@@ -230,7 +230,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int visible = 0;
       int offsetX = 0;
       int gain = defGain;
-      boolean paired = derived ? false : state.isStacked();
+      boolean paired = derived ? false : state.isEnabled();
       boolean fixed = state.isFixedGain();
       boolean solid = state.isSolid();
       
@@ -240,7 +240,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
             // get LeadModel and Bounds objects to locate the first 
             // pointer following the lead order for displaying channels
-            Lead lead = layout.getLead( order[leadPos] );
+            Lead lead = layout.getSegment( order[leadPos] );
             
             // An invisible lead uses up an order slot but is not counted in visible. The visible
             // <= rows test therefore counts only drawn leads.
@@ -249,12 +249,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            ChannelStyle style = (ChannelStyle)state.getStyles().get(lead.getLeadId());
+            SeriesColor style = (SeriesColor)state.getOptions().get(lead.getLabel());
            
-            LeadBounds bounds = layout.getLead( order[leadPos] ).getBounds();
+            LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
-            pt = bounds.getPoint1();
-            boolean two = (paired && style.isPaired())? true : false;
+            pt = bounds.getStartPoint();
+            boolean two = (paired && style.isVisible())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -272,7 +272,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
            
             if (two) {
                 
-                 pt1 = bounds.getPoint2();
+                 pt1 = bounds.getEndPoint();
                  
                  if ( !solid ) { offsetX1 = pt1.x; }
                  else { offsetX1 = pt1.x - space; }
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -397,26 +397,26 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
    public static Graphics2D drawReferenceLines(Waveform waveform, Graphics2D buff, GraphicsPainter thick ) {
       
-      MeasurementKey key = waveform.getLayouts().getActiveKey();
-      LeadLayout layout = waveform.getLayouts().getLeadLayout(key);
-      ChannelState state = (ChannelState)waveform.getChannels().getStates().get(key);
-      ChannelSettingsModel set = layout.getSettings();
-      boolean derived = key.isDerived();
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      ChannelSettingsModel set = layout.getSampling();
+      boolean derived = key.isMedian();
 
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder();
+      Integer[] leadOrder = state.getSettings().getValues();
       
       Point point = null; 
       int zoom = waveform.getZoom();
-      int leads = layout.getLeadCount();
+      int leads = layout.getSampleCount();
       int scale = state.getLeadLayout().getXScale();
-      int columns = state.getGridLayout().getColumns();
+      int columns = state.getSettings().getWidth();
       Lead lead;
-     boolean paired = derived ? false : state.isStacked();
+     boolean paired = derived ? false : state.isEnabled();
   
       // length of fully plotted lead per the rhythm-lead scaling setting
       long lenGain = set.getPixelLength();
       // calculated pixel length
-      float fltLenCalc = layout.getBaseRate();
+      float fltLenCalc = layout.getSampleRate();
       // The length in base-rate units, times xScale and zoom, divided by the column count when
       // stacked. pixelLength 5000, baseRate 500, xScale 25, zoom 1 and 2 columns give 125;
       // unstacked, 250.
@@ -430,13 +430,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       for(int i = 0; i < leads; i++) {
          
          //get the lead corresponding to the order no.
-         lead = layout.getLead( leadOrder[i].intValue() );
+         lead = layout.getSegment( leadOrder[i].intValue() );
          
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         ChannelStyle style = (ChannelStyle)state.getStyles().get( lead.getLeadId() );
-         point = layout.getLead(i).getBounds().getPoint1();
+         SeriesColor style = (SeriesColor)state.getOptions().get( lead.getLabel() );
+         point = layout.getSegment(i).getGeometry().getStartPoint();
 
          // draw first reference line
          buff.setColor( Color.DARK_GRAY );
@@ -448,9 +448,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isPaired()) {
+         if (paired && style.isVisible()) {
             // get second point of lead
-            point = layout.getLead(i).getBounds().getPoint2();
+            point = layout.getSegment(i).getGeometry().getEndPoint();
 
             // for second pointer, the line spans the lead length over all columns
             thick.drawRect(buff, point.x, point.y, point.x + (int) lenCalc * columns, point.y);

@@ -4,7 +4,8 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
@@ -62,7 +63,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		{
 			final ImageState image = viewport.getImageState();
 			// Syncing runs only if the selected image was actually changed. Then each image of the
-			// other sections follows, but only if its series has syncEnabled and its waveform has
+			// other sections follows, but only if its series has showEcg set and its waveform has
 			// the same channels as the selected one.
 			if (changeSignalType(image, prop))
 			{
@@ -71,7 +72,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							if (WaveformUtils.hasSameChannels(image.getWaveform(), imageState.getWaveform()))
 							{
@@ -105,7 +106,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							// Layout presets are copied by hasSameLeads, not by hasSameChannels as
 							// for the signal type.
@@ -145,7 +146,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 					{
 						// Compact and Cabrera flags are copied to every sync-enabled image, with
 						// no channel or lead comparison.
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							setCompactView(imageState, enabled);
 						}
@@ -176,7 +177,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						if (imageState.getSeries().syncEnabled)
+						if (imageState.getSeries().showEcg)
 						{
 							setCabreraSetup(imageState, enabled);
 						}
@@ -199,12 +200,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		final Waveform waveform = image.getWaveform();
 		if (waveform != null && prop != null)
 		{
-			final MeasurementKey key = waveform.getMeasureSetting().getCurrentKey();
+			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 			// Code and scheme are compared ignoring case, so a key that differs only in letter
 			// case counts as unchanged and is not rendered again.
 			if (!prop.getCode().equalsIgnoreCase(key.getCode()) || !prop.getScheme().equalsIgnoreCase(key.getScheme()))
 			{
-				waveform.getMeasureSetting().setCurrentKey(prop);
+				waveform.getDocument().setDefaultSignalType(prop);
 				if (logger.debugIsEnabled())
 				{
 					logger.debug("Signal type changed.");
@@ -223,12 +224,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		boolean changed = false;
 		if (waveform != null)
 		{
-			final MeasurementKey key = waveform.getMeasureSetting().getCurrentKey();
-			final LeadLayout leadlayout = waveform.getMeasureSetting().getLeadLayout(key);
+			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+			final LeadLayout leadlayout = waveform.getDocument().getDataBySignalType(key);
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
-			final ChannelState state = (ChannelState) waveform.getChannelGroup().getStates().get(key);
-			final GridLayout2 currentLayout = state.getLayout();
+			final ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
+			final ChannelSettings currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
 			if (layout != null && !layout.equals(currentLayout))
@@ -261,8 +262,8 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Compact view checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getMeasureSetting().getCurrentKey();
-			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
+			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
+			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
 			signalState.setCompact(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
@@ -280,8 +281,8 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Cabrera setup checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getMeasureSetting().getCurrentKey();
-			final ChannelState signalState = (ChannelState) waveform.getChannelGroup().getStates().get(prop);
+			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
+			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
 			signalState.setCabrera(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
@@ -293,42 +294,42 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 * Enables or disables the styles for leads 1, 6 and 10, according to the lead count of the new
 	 * layout. A count of 1 enables only lead 1. A count of 3 enables all three. A count of zero or
 	 * less disables all three. Any other count leaves the flags unchanged. Each label must map to
-	 * a ChannelStyle in the state's styles.
+	 * a SeriesColor in the state's styles.
 	 */
 	private void updateLeadFlags(final LeadLayout leadlayout, final ChannelState state)
 	{
-		if (state != null && state.getLayout() != null)
+		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getLayout().getLeadCount();
+			final int columns = state.getSettings().getLeadCount();
 			if (columns > 0)
 			{
 				if (columns == 1)
 				{
-					String leadLabel = leadlayout.getLead(1).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(6).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-					leadLabel = leadlayout.getLead(10).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+					String leadLabel = leadlayout.getSegment(1).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					leadLabel = leadlayout.getSegment(6).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+					leadLabel = leadlayout.getSegment(10).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 				}
 				else if (columns == 3)
 				{
-					String leadLabel = leadlayout.getLead(1).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(6).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
-					leadLabel = leadlayout.getLead(10).getLabel();
-					((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(true);
+					String leadLabel = leadlayout.getSegment(1).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					leadLabel = leadlayout.getSegment(6).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					leadLabel = leadlayout.getSegment(10).getLabel();
+					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
 				}
 			}
 			else
 			{
-				String leadLabel = leadlayout.getLead(1).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-				leadLabel = leadlayout.getLead(6).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
-				leadLabel = leadlayout.getLead(10).getLabel();
-				((ChannelStyle) state.getStyles().get(leadLabel)).setEnabled(false);
+				String leadLabel = leadlayout.getSegment(1).getLabel();
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+				leadLabel = leadlayout.getSegment(6).getLabel();
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+				leadLabel = leadlayout.getSegment(10).getLabel();
+				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
 			}
 		}
 	}

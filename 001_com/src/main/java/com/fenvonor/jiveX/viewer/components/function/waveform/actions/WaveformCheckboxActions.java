@@ -61,7 +61,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 							.getImageStates(model.getFirstUnblockedViewport())) {
 						// Images whose series has no waveform are skipped. The setter would also
 						// return false for them.
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setFortyHzFilter(imageState, selected);
 						}
 					}
@@ -92,7 +92,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setHeaderView(imageState, selected);
 						}
 					}
@@ -119,7 +119,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setBaseline(imageState, selected);
 						}
 					}
@@ -147,7 +147,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setCalibrationPeak(imageState, selected);
 						}
 					}
@@ -175,7 +175,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setMillimeterGrid(imageState, selected);
 						}
 					}
@@ -203,7 +203,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState.getSeries().hasWaveform) {
+						if (imageState.getSeries().showEcg) {
 							setFiveMmGrid(imageState, selected);
 						}
 					}
@@ -232,7 +232,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState2 : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
-						if (imageState2.getSeries().hasWaveform) {
+						if (imageState2.getSeries().showEcg) {
 							setCentimeterGrid(imageState2, selected);
 						}
 					}
@@ -262,8 +262,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// The filter flag is stored in the channel state for the current measurement key only.
 		// States for other keys keep their value.
-		MeasurementKey key = waveform.getDisplayState().getCurrentKey();
-		((ChannelState) waveform.getChannelModel().getStates().get(key))
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		((ChannelState) waveform.getLayout().getChannels().get(key))
 		.setFortyHzFilterEnabled(selected);
 		// The image is re-rendered right after the flag changes. This setter and setBaseline pass
 		// false for both render flags.
@@ -306,8 +306,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		}
 
 		// Baseline visibility is stored in the channel state for the current measurement key only.
-		MeasurementKey key = waveform.getDisplayState().getCurrentKey();
-		((ChannelState) waveform.getChannelModel().getStates().get(key))
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		((ChannelState) waveform.getLayout().getChannels().get(key))
 		.setBaselineVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, false,
 				false);
@@ -330,8 +330,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// Calibration peak visibility is stored in the channel state for the current measurement
 		// key only.
-		MeasurementKey key = waveform.getDisplayState().getCurrentKey();
-		((ChannelState) waveform.getChannelModel().getStates().get(key))
+		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		((ChannelState) waveform.getLayout().getChannels().get(key))
 		.setCalibrationPeakVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 		

@@ -3,7 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -83,9 +84,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (applyLeadColor(imageState, leadIndex, color)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						// Only image states whose series has the linked flag set follow the
+						// Only image states whose series has showEcg set follow the
 						// focused lead color.
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyLeadColor(linked, leadIndex, color);
 						}
 					}
@@ -114,7 +115,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (applyLeadVisibility(imageState, leadIndex, visible)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyLeadVisibility(linked, leadIndex, visible);
 						}
 					}
@@ -166,11 +167,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// leadIndex is a position in the layout of the current measurement key, and the
 			// channel state and style are looked up under the same key, so all of them must exist
 			// for that key.
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
-			Lead lead = layout.getLead(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getKey());
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			Lead lead = layout.getSegment(leadIndex);
+			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -196,11 +197,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (logger.debugIsEnabled()) {
 				logger.debug("Lead visibility of lead " + leadIndex + " changed to " + visible + ".");
 			}
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
-			Lead lead = layout.getLead(leadIndex);
-			ChannelStyle style = channelState.getStyles().get(lead.getKey());
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			Lead lead = layout.getSegment(leadIndex);
+			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.
@@ -233,22 +234,22 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 			List<Integer> leadOrderArray = new ArrayList<Integer>();
 			List<Boolean> leadLockedArray = new ArrayList<Boolean>();
 			// Collect the lead order from the trace model.
 			SortedTableModel model = (SortedTableModel) view.getWaveformTable().getModel();
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
-			int leadCount = layout.getLeadCount();
+			int leadCount = layout.getSampleCount();
 			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getAllElements()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getLead(trace.getIndex()).setLocked(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -259,7 +260,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Every linked image state receives the order and lock flags of the focused one.
 			for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 				for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-					if (linked.getSeries().linked) {
+					if (linked.getSeries().showEcg) {
 						applyLeadOrder(linked, leadOrder, leadLocked);
 					}
 				}
@@ -274,7 +275,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
-			if (layout.getLeadCount() != leadCount) {
+			if (layout.getSampleCount() != leadCount) {
 				// Lead count changed, rebuild the dialog.
 				view.populateDialog();
 			}
@@ -290,20 +291,20 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	private void applyLeadOrder(ImageState imageState, Integer[] leadOrder, Boolean[] leadLocked) {
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-		LeadLayout layout = waveform.getMeasurements().getLayout(currentKey);
-		ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
-		GridLayout2 gridLayout = channelState.getGridLayout();
+		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
+		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+		ChannelSettings gridLayout = channelState.getSettings();
 		if (!channelState.isCustomLayout()) {
-			gridLayout.setLeadOrder(leadOrder);
+			gridLayout.setValues(leadOrder);
 		} else {
-			gridLayout.setLeadOrder(leadOrder);
+			gridLayout.setValues(leadOrder);
 		}
 		// Lock flags are written after the grid order and before the render below, so the render
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getLead(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}
@@ -390,21 +391,21 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	private boolean isUniformSpacing(boolean horizontal, ImageState imageState, ImageViewportModel viewport) {
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-		int itemLeadCount = waveform.getMeasurements().getLayout(currentKey).getLeadCount();
+		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getSampleCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
 			// Adjacent image states are compared here, not those from getImageStates as used by
 			// the setters.
 			for (ImageState independent : dataSource.getAdjacentImageStates(annotations.getFirstUnblockedViewport())) {
-				if (independent.getSeries().linked) {
+				if (independent.getSeries().showEcg) {
 					// Lead count of the linked image state.
 					Waveform otherWaveform = independent.getWaveform();
-					MeasurementKey otherKey = otherWaveform.getMeasurements().getCurrentKey();
+					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getMeasurements().getLayout(otherKey).getLeadCount()) {
+					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getSampleCount()) {
 						return false;
 					}
 				}

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
@@ -73,7 +74,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyXScaling(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							// Linked states already holding this setting are skipped by the
 							// equality check in applyXScaling.
 							applyXScaling(linked, setting);
@@ -101,7 +102,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyGlobalGain(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyGlobalGain(linked, setting);
 						}
 					}
@@ -126,7 +127,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyYSpacing(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyYSpacing(linked, setting);
 						}
 					}
@@ -152,7 +153,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (applyGlobalSettings(imageState, setting)) {
 				for (ViewingSectionModel annotations : selector.collectAnnotations(viewport, viewer)) {
 					for (ImageState linked : dataSource.getImageStates(annotations.getFirstUnblockedViewport())) {
-						if (linked.getSeries().linked) {
+						if (linked.getSeries().showEcg) {
 							applyGlobalSettings(linked, setting);
 						}
 					}
@@ -233,10 +234,10 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		// A null setting or a missing waveform counts as no change, so the caller skips linked
 		// states and refresh.
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getXScaling();
+			LeadSpacing currentScale = channelState.getSpacing();
 			// The new setting is compared with the current scaling of the channel state, so
 			// repeating the same choice does not re-render.
 			if (!setting.equals(currentScale)) {
@@ -264,10 +265,10 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyGlobalGain(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getGlobalGain();
+			LeadSpacing currentScale = channelState.getAltSpacing();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
 			// key.
 			if (!setting.equals(currentScale)) {
@@ -295,10 +296,10 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyYSpacing(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getYSpacing();
+			LeadSpacing currentScale = channelState.getDefaultSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
 			if (!setting.equals(currentScale)) {
 				if (logger.debugIsEnabled()) {
@@ -328,8 +329,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (logger.debugIsEnabled()) {
 				logger.debug("Global settings checkbox state changed.");
 			}
-			MeasurementKey currentKey = waveform.getMeasurements().getCurrentKey();
-			ChannelState channelState = waveform.getChannels().getMap().get(currentKey);
+			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
+			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.
 			channelState.setGlobalSettings(selected);

@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
+import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
@@ -210,7 +211,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		
 		if (enable) {
 			// get x scaling
-			final ItemLabel scale = channelState.getXScaling();
+			final LeadSpacing scale = channelState.getSpacing();
 			// A missing x scaling or gain returns before anything changes, including the enable
 			// states at the end of the method.
 			if (scale == null) {
@@ -218,7 +219,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 			// get global gain
-			final ItemLabel gain = channelState.getGlobalGain();
+			final LeadSpacing gain = channelState.getAltSpacing();
 			if (gain == null) {
 				logger.error("Global gain is null."); //$NON-NLS-1$
 				return;
@@ -233,7 +234,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			globalGainModel.setItemArrayQuietly(gainItems, true);
 			globalGainModel.selectItem(gain);
 			
-			if(channelState.isAppliedToAllLeads()) {
+			if(channelState.isSelected()) {
 				globalGainCombo.setEnabled(true);
 			}
 			else {
@@ -242,7 +243,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			
 			if(!compact) {
 				// get y spacing
-				final ItemLabel spacing = channelState.getYSpacing();
+				final LeadSpacing spacing = channelState.getDefaultSpacing();
 				if (spacing == null) {
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;
@@ -258,7 +259,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				ySpacingModel.selectItem(spacing);
 			}
 			
-			applyToAllLeadsButton.setSelected(channelState.isAppliedToAllLeads());
+			applyToAllLeadsButton.setSelected(channelState.isSelected());
 			this.getMeasureCompareLinkedButton().setSelected(selectedLinked);
 			this.getMeasureCompareVisibleButton().setSelected(selectedVisible);
 			
@@ -271,14 +272,14 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			} else if (selectedLinked) {
 				owner.applyCompareSelection(true, true);
 			} else {
-				waveform.getCompareWaveforms().clear();
+				waveform.getChildPanels().clear();
 			}
 			
 		} 
 		// This runs even when enable is false, so channelState must still be non-null.
 		xScalingCombo.setEnabled(enable);
 		// Gain can be edited only when the settings apply to all leads.
-		globalGainCombo.setEnabled(enable && channelState.isAppliedToAllLeads());
+		globalGainCombo.setEnabled(enable && channelState.isSelected());
 		if(!compact)
 			ySpacingCombo.setEnabled(enable);
 		applyToAllLeadsButton.setEnabled(enable);

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -240,18 +240,18 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
             setPanelsEnabled (true);
 
-			final ProcessingSettings processingSettings = waveform.getProcessingSettings();
-			MeasurementKey currentTab = processingSettings.getCurrentTab();
+			final ProcessingSettings processingSettings = waveform.getDocument();
+			MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 
 			// get subsignal configurations
-			final LeadLayout subsignalConfig = processingSettings.getLeadLayout(currentTab);
-			final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
+			final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSettingsModel();
 
 			// get number of subsignals for current tab:
-			signalCount = subsignalConfig.getLeadCount();
+			signalCount = subsignalConfig.getSampleCount();
 			
 			// create signal models:
 			HashMap signalDefinitions = processingSettings.getHeaderMap();
@@ -275,9 +275,9 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			int selectedSignals = 0;
 			// determine how many subsignals selected
 			for (int i = 0; i < signalCount; i++) {
-				final Lead lead = subsignalConfig.getLead(i);
+				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				ChannelStyle delegate = (ChannelStyle) channelState.getStyles().get(lead.getKey());
+				SeriesColor delegate = (SeriesColor) channelState.getOptions().get(lead.getLabel());
 				if (delegate.isSelected()) {
 					selectedSignals++;
 				}
@@ -299,7 +299,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			    logger6.warn("No signal types to prepare."); //$NON-NLS-1$
 			}
 			
-			scalingPanel.update(configModel, channelState, scaleItems, gainItems, spacingItems, true, waveform.isLinkedCompare(), waveform.isVisibleCompare(), waveform);
+			scalingPanel.update(configModel, channelState, scaleItems, gainItems, spacingItems, true, waveform.isModified(), waveform.isLoaded(), waveform);
 			// The layout panel is enabled only when every available lead is in the current layout.
 			// For example, 12 of 12 leads enables it, while 8 of 12 disables it.
 			setLayoutEnabled(allAvailableSubsignals == signalCount);
@@ -414,9 +414,9 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 				// set membership flags for selection group (either visible or linked)
 				if (selected) {
 					// The membership flag is set before the matching waveforms are collected.
-					imageState.getWaveform().setLinkedCompare(true);
+					imageState.getWaveform().setModified(true);
 				} else {
-					imageState.getWaveform().setVisibleCompare(true);
+					imageState.getWaveform().setLoaded(true);
 				}
 
 				// Each collected section model is released once its image states have been
@@ -442,13 +442,13 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			} else {
 				// reset membership flags for selection group (either visible or linked)
 				if (selected) {
-					imageState.getWaveform().setLinkedCompare(false);
+					imageState.getWaveform().setModified(false);
 				} else {
-					imageState.getWaveform().setVisibleCompare(false);
+					imageState.getWaveform().setLoaded(false);
 				}
 			}
 			// set compare list
-			imageState.getWaveform().setCompareWaveforms(waveformList);
+			imageState.getWaveform().setChildPanels(waveformList);
 		}
 	}	
 
@@ -488,12 +488,12 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final Waveform waveform = imageState.getWaveform();
 
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
+		final ProcessingSettings processingSettings = waveform.getDocument();
 
-		MeasurementKey currentTab = processingSettings.getCurrentTab();
-		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
+		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
-		boolean headerDescription = channelState.isAppliedToAllLeads();
+		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
@@ -541,12 +541,12 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// The waveform is used without a null check, unlike the viewport and image state above.
 		final Waveform waveform = imageState.getWaveform();
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
+		final ProcessingSettings processingSettings = waveform.getDocument();
 
-		MeasurementKey currentTab = processingSettings.getCurrentTab();
-		final ChannelState channelState = (ChannelState) waveform.getChannelData().getStates().get(currentTab);
+		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
+		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
-		boolean headerDescription = channelState.isAppliedToAllLeads();
+		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
@@ -598,15 +598,15 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			channelWidth[i] = new MeasureSettingImpl();
 			if (durationOptions2[i].intValue() < 0) {
 				// negative value means automatic spacing, labeled with the localized short text
-				channelWidth[i].setLabel(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
+				channelWidth[i].setText(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
 			} else {
 				// numeric value as label
-				channelWidth[i].setLabel(String.valueOf(durationOptions2[i]));
+				channelWidth[i].setText(String.valueOf(durationOptions2[i]));
 			}
 			// The value stays negative for the automatic entry, so it keeps its own distinct
 			// value.
-			channelWidth[i].setValue(durationOptions2[i].intValue());
-			channelWidth[i].setUnitKey(unitKey);
+			channelWidth[i].setSpacing(durationOptions2[i].intValue());
+			channelWidth[i].setLabel(unitKey);
 		}
 
 		return channelWidth;
