@@ -247,7 +247,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
     	ImageState series = model.getImageState();
     	long thisTime = System.currentTimeMillis() - pressTime;
-    	boolean tomoPressed = model.isLinked();
+    	boolean tomoPressed = model.isSuppressingEvents();
     	RotationHandler rotation = getRotationFunction();
     	
     	if (tomoPressed) {
@@ -267,7 +267,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 				DicomImage image = model.getDicomInformation ( );
 
-				if ( !tomoPressed && image != null && image.windowable ) {
+				if ( !tomoPressed && image != null && image.getImageStateModel().getDicomInformation().isWindowable ) {
 					// Apply the window to the image
 					ImageFrame renderer = series.getDicomImage ( );
 		    		DicomWindow window = renderer.getWindow ( );
@@ -333,7 +333,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     		case TOMOSYNTHESE_SLAB:
     			// The slab is applied and stored only when a slab drag actually happened and the
     			// series has more than one frame. The active flag is cleared in every case.
-    			if (LicenseManager.getInstance().isTomosynthesisEnabled() && model.hasTomoSlab()
+    			if (LicenseManager.getInstance().isTomo() && model.hasTomoSlab()
     					&& tomoSlabActive && series.getPixelDataState().getFrameCount() > 1) {
 					TomoSlabs.applySlab(model);
     				TomoSlabs.storeSlab(model);
@@ -345,7 +345,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     			break;
     	}
 
-    	if (LicenseManager.getInstance().isCurvedMprEnabled()) {
+    	if (LicenseManager.getInstance().isAdvancedOrMammoTomo()) {
 			refreshFeatures();
 		}
 
@@ -369,14 +369,14 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Hides the curved MPR navigation points.
 	 */
 	void refreshFeatures() {
-		CurvedMprNavigation.getInstance().setPointsVisible(false, view);
+		CurvedMprNavigation.getInstance().setNavigationPointsVisible(false, view);
 	}
 
 	/**
 	 * Clears the curved MPR navigation points and hides them.
 	 */
 	private void clearFeatures() {
-		CurvedMprNavigation.getInstance().setPoints(new ArrayList<Point3d>(), view);
+		CurvedMprNavigation.getInstance().applyCurve(new ArrayList<Point3d>(), view);
 		refreshFeatures();
 	}
 
@@ -463,7 +463,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		ImageViewportModel model = view.getModel ( );
 		ImageState series = model.getImageState ( );
-		boolean tomoPressed = model.isLinked ( );
+		boolean tomoPressed = model.isSuppressingEvents();
 
 		if ( tomoPressed ) {
 			windowSourceSeries = series;
@@ -474,7 +474,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		pressPoint = ( Point ) event.getPoint ( ).clone ( );
 		// This stores the current curve index from CurveState. It is passed on to curved MPR
 		// navigation during the drag.
-		pressModifiers = CurveState.getCurrentIndex ( );
+		pressModifiers = CurveState.getPointIndex ( );
 		PixelDataState imageGeometry = series.getPixelDataState ( );
 		// This is the press location in image coordinates. It is the fixed anchor for every zoom
 		// step of the gesture.
@@ -512,7 +512,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			// Override any other mouse mode
 			mouseMode = MouseAction.PAN;
         } else if (rightMouseButton) {
-            if (dicomImage.readOnly) {
+            if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
                 mouseMode = MouseAction.NO_ACTION;
             } else if (( event.getModifiers() & InputEvent.SHIFT_MASK ) == 0) {
                 // For a right press, the final mode is decided on the first drag events by
@@ -521,7 +521,7 @@ public class MouseInteractionHandler extends InteractiveTool {
             } else {
                 mouseMode = MouseAction.NO_ACTION;
             }
-    	} else if ( isWindowKey ( mouseReference, currentKeyDown ) && dicomImage.windowable && !dicomImage.readOnly ) {
+    	} else if ( isWindowKey ( mouseReference, currentKeyDown ) && dicomImage.getImageStateModel().getDicomInformation().isWindowable && !dicomImage.getImageStateModel().getDicomInformation().isVRT() ) {
 			mouseMode = MouseAction.WINDOW;
 			// This is the press-time window that every drag event of the gesture is measured from.
 			initialWindow = series.getDicomImage ( ).getWindow ( );
@@ -544,7 +544,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		} else if ( isRotateKey ( mouseReference, currentKeyDown ) ) {
 			// If none of the rotation checks match, and likewise if no key branch matches below,
 			// mouseMode keeps the previous gesture's value.
-			if ( dicomImage.readOnly ) {
+			if ( dicomImage.getImageStateModel().getDicomInformation().isVRT() ) {
 				mouseMode = MouseAction.NO_ACTION;
 			} else if ( curvedMpr ) {
 				resetViewTransform ( );
@@ -681,7 +681,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
         	boolean tomo = false;
         	if (image != null) {
-        		tomo = LicenseManager.getInstance().isTomosynthesisEnabled() && image.isViewable() && image.tomoEnabled;
+        		tomo = LicenseManager.getInstance().isTomo() && image.isViewable() && image.getImageStateModel().getDicomInformation().isTomosynthesis();
         	}
         	
         	// The time series check runs on the first drag event only. If that event does not
@@ -748,10 +748,10 @@ public class MouseInteractionHandler extends InteractiveTool {
 			boolean readOnly = false;
 
 			if ( image != null ) {
-				readOnly = image.readOnly;
+				readOnly = image.getImageStateModel().getDicomInformation().isVRT();
 			}
 
-			if ( LicenseManager.getInstance ( ).isCurvedMprEnabled ( ) ) {
+			if ( LicenseManager.getInstance ( ).isAdvancedOrMammoTomo() ) {
 				// With the curved MPR license, the navigation points are cleared and hidden on
 				// every drag event.
 				clearFeatures ( );
@@ -760,7 +760,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			switch ( mouseMode ) {
 
 				case WINDOW:
-					if ( image != null && image.windowable && !readOnly
+					if ( image != null && image.getImageStateModel().getDicomInformation().isWindowable && !readOnly
 							&& ( event.getModifiers ( ) & InputEvent.CTRL_MASK ) == 0 ) {
 						context.onCursorChanged ( CursorFactory.getWindowCursor ( ) );
 						// This passes the offset from the press point rather than the incremental
@@ -846,7 +846,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 					if ( image != null && image.isCurvedMprNavigable ( ) ) {
 		    			context.onCursorChanged(CursorFactory.getNavigationCursor());
-		    			CurvedMprNavigation.getInstance().navigate(view, pressModifiers, diffPressY, true);
+		    			CurvedMprNavigation.getInstance().scrollCurve(view, pressModifiers, diffPressY, true);
 			    	}
 
 					break;
@@ -997,7 +997,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 	
 	protected ArrayList<Point3d> getScrollPoints() {
-        return CurveState.getScrollPoints();
+        return CurveState.getSelectedPoints();
 	}
 	
 	protected double[] getNormalVector2(DicomImage image) {
@@ -1653,7 +1653,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		ModelAccessor viewerPanel = view.getViewer ( ).getViewerContext ( );
 		
-		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getSeries ( ).tomoEnabled ) {
+		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getSeries ( ).getImageStateModel().getDicomInformation().isTomosynthesis() ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );
 		}
 
@@ -1813,7 +1813,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void applyWindowToViewer(ImageState series, ImageFrame renderer, double zoom, DicomWindow newWindow) {
         // Only linked viewports pass the window on to the windowing panel. In window mode 1 it is
         // passed as an offset from initialWindow, as on release.
-        if ( view.getModel ( ).isLinked ( ) ) {
+        if ( view.getModel ( ).isSuppressingEvents() ) {
 			if ( renderer.getWindowMode ( ) == 1 ) {
 				DicomWindow window = new DicomWindow ( newWindow );
 				window.setOffsetWindow ( true );
@@ -1856,7 +1856,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			series.getDisplayArea().zoomByDelta(delta, delta, position);
 			// Read-only images pass the new zoom to their volume rendering model, and curved MPR
 			// images pass it to their controller.
-			if (view.getModel().getDicomInformation().readOnly) {
+			if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 				VolumeRenderState model = view.getModel().getVolumeRenderer().getModel();
 				model.notifyZoomChanged(VolumeRenderingSupport.computeZoomFactor(series.getDisplayArea().getZoom(), view.getSize(), model));
 			} else if (view.getModel().getDicomInformation() instanceof CurvedMprModel) {
@@ -2038,7 +2038,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			factor = sensitiveWindowFactor;
 		} else {
 			String seriesDescription = Optional.ofNullable ( activeImage.seriesDescription ).map ( String::toUpperCase ).orElse ( "" );
-			String studyDescription = Optional.ofNullable ( activeImage.studyDescription ).map ( String::toUpperCase ).orElse ( "" );
+			String studyDescription = Optional.ofNullable ( activeImage.getImageStateModel().getDicomInformation().studyDescription ).map ( String::toUpperCase ).orElse ( "" );
 			
 			for ( String filter : sensitiveWindowKeywords ) {
 				if ( seriesDescription.contains ( filter ) || studyDescription.contains ( filter ) ) {
