@@ -158,7 +158,7 @@ public class AnnotationTool2 extends InteractiveTool {
             Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
             double x;
             double y;
-            if (label.isPixelRelative()) {
+            if (label.isPositionRelative()) {
                 Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
                 x = pixelPoint.x;
                 y = pixelPoint.y;
@@ -216,7 +216,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // click and the end is 90 right and 20 down, both converted to pixels. Without a box
             // they are viewport fractions: a click at (100, 50) in 400 by 200 gives start 0.25,
             // 0.25 and end 0.475, 0.35.
-            if (label.hasBox()) {
+            if (label.isSizeRelative()) {
                 double px = imagePoint.x + 1;
                 double py = imagePoint.y;
                 Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(px, py);
@@ -234,10 +234,10 @@ public class AnnotationTool2 extends InteractiveTool {
                 x2 = ((double) e.getX() + 90) / s.width;
                 y2 = ((double) e.getY() + 20)/ s.height;
             }
-            label.setStartX(x1);
-            label.setStartY(y1);
-            label.setEndX(x2);
-            label.setEndY(y2);
+            label.setRelLeft(x1);
+            label.setRelTop(y1);
+            label.setRelRight(x2);
+            label.setRelBottom(y2);
 
             if (!anchored) {
                 // if no anchor requested,
@@ -257,14 +257,14 @@ public class AnnotationTool2 extends InteractiveTool {
             // Only the final release position counts; moves in between are just a preview.
             double x1;
             double y1;
-            if (label.isPixelRelative()) {
+            if (label.isPositionRelative()) {
                 x1 = imagePoint.x;
                 y1 = imagePoint.y;
             } else {
                 x1 = (double) e.getX() / s.width;
                 y1 = (double) e.getY()/ s.height;
             }
-            if (label.isPixelRelative()) {
+            if (label.isPositionRelative()) {
                 Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(x1, y1);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;

@@ -349,7 +349,7 @@ public class ImageViewportMouseHandler
         this.viewer = viewer;
         // The status line model is read once here; a later status line change on the layout is not
         // picked up.
-        interactionHandler = viewer.getModel().getLayout().getStatusLine().getStatusLineModel();
+        interactionHandler = viewer.getModel().getViewingSection().getImageViewer().getStatusLineModel();
         
         viewer.getModel().addChangeListener(this);
         EventRegistry.register(RVEventGroup.ViewerBean, viewportChangeListener);
@@ -638,7 +638,7 @@ public class ImageViewportMouseHandler
         
         // Nothing is done unless the status line layout is interactive and a status line model
         // exists.
-        if (!model.getLayout().getStatusLine().isLayoutInteractive()) {
+        if (!model.getViewingSection().getImageViewer().isMouseMoveInfoEnabled()) {
             return;
         }
         
@@ -965,7 +965,7 @@ public class ImageViewportMouseHandler
     }
     
     private boolean isInteractionAllowed(ImageViewportModel model) {
-        final InteractiveTool activeTool = model.getLayout().getViewer().getToolManager().getActiveTool();
+        final InteractiveTool activeTool = model.getViewingSection().getImageViewer().getViewer().getViewport().getActiveHandler();
         // On multi-frame images with an annotation tool, status line updates are only allowed
         // before the first point is set.
         if (model.getDicomInformation().multiFrame && activeTool instanceof AnnotationTool) {

@@ -447,13 +447,13 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			maxx = (anchorPoint.getX() + 90) / viewSize.width;
 			maxy = (anchorPoint.getY() + 20) / viewSize.height;
 		}
-		rs.setBoxMinX(minx);
-		rs.setBoxMinY(miny);
-		rs.setBoxMaxX(maxx);
-		rs.setBoxMaxY(maxy);
+		rs.setRelLeft(minx);
+		rs.setRelTop(miny);
+		rs.setRelRight(maxx);
+		rs.setRelBottom(maxy);
 		if (rotate) {
-			rs.setAnchorX(minx);
-			rs.setAnchorY(miny);
+			rs.setPosX(minx);
+			rs.setPosY(miny);
 		}
 	}
 
@@ -473,8 +473,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			x = p.getX() / viewSize.width;
 			y = p.getY() / viewSize.height;
 		}
-		rs.setAnchorX(x);
-		rs.setAnchorY(y);
+		rs.setPosX(x);
+		rs.setPosY(y);
 	}
 
 	private void publishText(String text) {
@@ -489,8 +489,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		annotation.setAnchorCentered(true);
 		// Centres the anchor in the viewport, for example (256.0, 256.0) for a 512 x 512 viewport,
 		// and marks it centred and visible.
-		annotation.setAnchorX(state.getViewport().getWidth() / 2.0);
-		annotation.setAnchorY(state.getViewport().getHeight() / 2.0);
+		annotation.setPosX(state.getViewport().getWidth() / 2.0);
+		annotation.setPosY(state.getViewport().getHeight() / 2.0);
 		annotation.setAnchorPointVisible(true);
 	}
 
