@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectMultiDimensional;
+import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
@@ -44,7 +44,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.vecmath.Point3d;
 
-public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
+public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
 
   private static final Stroke CURVE_STROKE = new BasicStroke(3, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 
@@ -455,10 +455,10 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
     }
 
     int nearestPoint = findNearestPoint(p0.x, p0.y, Double.MAX_VALUE);
-    DoubleCoordinateList xyz0 = getObject(nearestPoint);
+    DoubleCoordinateList xyz0 = getItem(nearestPoint);
     boolean hasSlice0 = xyz0 != null && xyz0.size() > 1 && xyz0.get(1) != null;
     int nextPoint = nearestPoint < curvePoints.length - 1 ? nearestPoint + 1 : nearestPoint;
-    DoubleCoordinateList xyz1 = getObject(nextPoint);
+    DoubleCoordinateList xyz1 = getItem(nextPoint);
     boolean hasSlice1 = xyz1 != null && xyz1.size() > 1 && xyz1.get(1) != null;
 
     if (!hasSlice0 || !hasSlice1 || nearestPoint == nextPoint) {
