@@ -42,7 +42,7 @@ public class SeriesDragHandler extends MouseAdapter {
 		// frameIndex is the image's position inside the collection that holds it. seriesIndex is
 		// that collection's place in the series. Both stay -1 if no collection holds the image.
 		for ( ImageCollection seriesElement : seriesList ){
-			frameIndex = seriesElement.indexOfImage(image);
+			frameIndex = seriesElement.getIndexOf(image.getImageStateModel().getDicomInformation());
 			if( frameIndex != -1 ){
 				seriesIndex = seriesList.indexOf(seriesElement);
 				break;

@@ -34,7 +34,7 @@ public class ShowTangibleCutlinesAction extends CheckAction {
 	}
 
 	private void updateLockSetting() {
-		settings.setIgnoreInput(isChecked());
+		settings.setIgnoreInput(isSelected());
 	}
 
 	private boolean isLockEnabled() {

@@ -70,7 +70,7 @@ final class OverlayIndexNavigator implements OverlayIndexListener
                 ImageCollection projectedCollection = timeSeries.get(dicomIndex);
                 // The slice position is kept across time points. For example, slice 5 of time
                 // point 0 becomes slice 5 of time point 2.
-                int previousImageIndex = currentCollection.indexOf(dicomInfo);
+                int previousImageIndex = currentCollection.getIndexOf(dicomInfo.getImageStateModel().getDicomInformation());
 
 
                 // When the target time point has fewer slices than this position, or the image is

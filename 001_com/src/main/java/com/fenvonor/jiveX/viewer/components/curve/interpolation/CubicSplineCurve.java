@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.curve.interpolation;
 
 import com.fenvonor.jiveX.tools.math.Matrix;
 import com.fenvonor.jiveX.tools.math.Vector;
-import com.fenvonor.jiveX.viewer.components.diagram.CurveLog;
+import com.fenvonor.imageio.processing.interpolation.bilinear.DebugLog;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class CubicSplineCurve extends Curve {
         A.set(0d, n, n - 1);
         A.set(0d, n - 1, n);
 
-        CurveLog.debug("CurveCubicSpline.solveCoefficients(): A=\n" + A);
+        DebugLog.debug("CurveCubicSpline.solveCoefficients(): A=\n" + A);
 
         // create the values b
         Vector B = new Vector(n + 1);
@@ -118,12 +118,12 @@ public class CubicSplineCurve extends Curve {
         B.set(0d, 0);
         B.set(0d, n);
         
-        CurveLog.debug("CurveCubicSpline.solveCoefficients(): b=\n" + B);
+        DebugLog.debug("CurveCubicSpline.solveCoefficients(): b=\n" + B);
 
         // solve the matrix equation
         this.c = A.solveLinearEquationSystem(B);
         
-        CurveLog.debug("CurveCubicSpline.solveCoefficients(): c=\n" + c);
+        DebugLog.debug("CurveCubicSpline.solveCoefficients(): c=\n" + c);
     }
 
     /**
@@ -228,7 +228,7 @@ public class CubicSplineCurve extends Curve {
             double a = spline.aCoefficient(i);
             double b = spline.bCoefficient(i);
             double d = spline.cubicCoefficient(i);
-            CurveLog.debug("x/y=" + x + "/" + y + ", h=" + h + ", c=" + c
+            DebugLog.debug("x/y=" + x + "/" + y + ", h=" + h + ", c=" + c
                     + ", a=" + a + ", b=" + b + ", d=" + d);
         }
 

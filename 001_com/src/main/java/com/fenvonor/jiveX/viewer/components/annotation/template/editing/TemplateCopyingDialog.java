@@ -61,7 +61,7 @@ public class TemplateCopyingDialog extends JDialog {
 
         setModalityType(DEFAULT_MODALITY_TYPE);
         setLayout(new CezanneMigLayout("fill"));
-        setTitle(presenter.getResourceManager().getTitleText("TEXT_ANNOTATION_TEMPLATE_COPYING"));
+        setTitle(presenter.getResourceManager().getName("TEXT_ANNOTATION_TEMPLATE_COPYING"));
 
         // This starts with a spinner, which showDestinationList replaces with the destination
         // list.
@@ -193,7 +193,7 @@ public class TemplateCopyingDialog extends JDialog {
     }
 
     private Component createCancelButton() {
-        cancelButton = new JButton(presenter.getResourceManager().getButtonText("TEXT_ANNOTATION_CANCEL_BUTTON"));
+        cancelButton = new JButton(presenter.getResourceManager().getName("TEXT_ANNOTATION_CANCEL_BUTTON"));
         cancelButton.setToolTipText(presenter.getResourceManager().getTooltip("TEXT_ANNOTATION_CANCEL_BUTTON"));
         cancelButton.addActionListener(event -> onCancel());
         ComponentNames.nameButton(cancelButton, "CancelButton");
@@ -201,7 +201,7 @@ public class TemplateCopyingDialog extends JDialog {
     }
 
     private Component createOkButton() {
-        okButton = new JButton(presenter.getResourceManager().getButtonText("TEXT_ANNOTATION_TEMPLATE_COPYING"));
+        okButton = new JButton(presenter.getResourceManager().getName("TEXT_ANNOTATION_TEMPLATE_COPYING"));
         okButton.setToolTipText(presenter.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_COPYING"));
         okButton.addActionListener(event -> onOk());
         // OK stays disabled until both lists count as selected.

@@ -361,7 +361,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    */
   private JMenuItem createHistoryMenuItem() {
     JCheckBoxMenuItem history =
-        new JCheckBoxMenuItem(resources.getActionTexts().getTitle("TEXT_ANNOTATION_HISTORY"));
+        new JCheckBoxMenuItem(resources.getActionTexts().getName("TEXT_ANNOTATION_HISTORY"));
     history.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_HISTORY"));
     history.setSelected(annotationSettings.isHistoryEnabled());
     history.addItemListener(event -> {

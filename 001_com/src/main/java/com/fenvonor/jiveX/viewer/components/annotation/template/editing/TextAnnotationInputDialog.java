@@ -210,7 +210,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
         // item.
         templateComboBox.setPrototypeDisplayValue(configuration.getDefaultTemplate());
         templateComboBox.setToolTipText(
-                resources.getResourceManager().createToggleButton("TEXT_ANNOTATION_TEMPLATE_SELECTION_DROPDOWN"));
+                resources.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_SELECTION_DROPDOWN"));
         // No template is selected at first, so the text area starts empty and
         // hasSelectedTemplateText returns false.
         templateComboBox.setSelectedIndex(-1);
@@ -251,7 +251,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
 
     private Component createConfigurationButton() {
         configurationButton = new JToggleButton(resources.getResourceManager().createButton("CONFIGURATION"));
-        configurationButton.setToolTipText(resources.getResourceManager().createToggleButton("CONFIGURATION"));
+        configurationButton.setToolTipText(resources.getResourceManager().getTooltip("CONFIGURATION"));
         ComponentNames.nameButton(configurationButton, "ConfigurationButton");
         createConfigurationDialog();
         configurationButton.addItemListener(
@@ -283,7 +283,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
     void updateTemplateTooltip() {
         if (!configuration.isEditable()) {
             templateComboBox.setToolTipText(
-                    resources.getResourceManager().createToggleButton("TEXT_ANNOTATION_TEMPLATE_SELECTION_DROPDOWN_HISTORY_ONLY"));
+                    resources.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_SELECTION_DROPDOWN_HISTORY_ONLY"));
 		}
     }
 
