@@ -147,7 +147,7 @@ public final class CurvedMPREditorTools
 		if (img != null)
 		{
 			ImageCollection coll = vp.getViewingSection().getImageCollection();
-			return coll.indexOfImage(img);
+			return coll.getIndexOf(img.getImageStateModel().getDicomInformation());
 		}
 		else
 		{
@@ -158,7 +158,7 @@ public final class CurvedMPREditorTools
 
 	public static int getOrientation(DicomImage image)
 	{
-		return MPRUtilities.getSeriesOrientation(image.series);
+		return MPRUtilities.getSeriesOrientation(image.getImageStateModel().getDicomInformation().series);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public final class CurvedMPREditorTools
 			if (d < minimalDistance)
 			{
 				minimalDistance = d;
-				sliceIndex = collection.indexOfImage(image);
+				sliceIndex = collection.getIndexOf(image.getImageStateModel().getDicomInformation());
 			}
 		}
 

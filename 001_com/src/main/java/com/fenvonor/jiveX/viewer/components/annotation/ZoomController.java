@@ -71,7 +71,7 @@ public class ZoomController {
 
     private void refreshVolume(DisplayAreaState dA) {
 	// updates the zoom of the volume rendering
-	if (viewer.getView().getModel().getDicomInformation().volumeRenderingEnabled) {
+	if (viewer.getView().getModel().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 	    VolumeRenderState model = viewer.view.getModel().getVolumeRenderer().getModel();
 	    model.notifyZoomChanged(VolumeRenderingSupport.computeZoomFactor(dA.getZoom(), viewer.view.getSize(), model));
 	}

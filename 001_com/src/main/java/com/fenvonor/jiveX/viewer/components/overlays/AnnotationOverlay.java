@@ -600,7 +600,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
             if (isMirrored)
             {
                 if (imageViewportModel != null && imageViewportModel.getDicomInformation() != null &&
-                    imageViewportModel.getDicomInformation().isRegistered())
+                    imageViewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isRegisteredImage())
                 {
                     font = font.deriveFont(Font.ITALIC);
                 }
@@ -623,7 +623,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
     {
         // Requires the model to be an OverlayText with non-null DICOM information.
         final boolean isViewport = ((OverlayText) this.getModel()).isImageViewport();
-        final boolean isRegistered = this.getModel().getDicomInformation().registered;
+        final boolean isRegistered = this.getModel().getDicomInformation().getImageStateModel().getDicomInformation().isRegisteredImage();
 
         return isViewport && isRegistered;
     }

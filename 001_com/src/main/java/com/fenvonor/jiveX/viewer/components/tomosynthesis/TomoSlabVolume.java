@@ -106,7 +106,7 @@ public class TomoSlabVolume {
 	}
 
 	public void loadSlices() {
-		slices = (short[][]) volume.getFramePixelData(false).getData();
+		slices = (short[][]) volume.getFramePixelData(false).getData3();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class TomoSlabVolume {
 
 	protected void loadVolume(PixelDataState source) {
 
-		slices = (short[][]) source.getFramePixelData(false).getData();
+		slices = (short[][]) source.getFramePixelData(false).getData3();
 		// The request is in megabytes at 2.15 bytes per pixel. For example, 50 slices of 2000x1000
 		// pixels need about 205.
 		boolean hasCapacity = MemoryManager
