@@ -353,7 +353,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     		// Overview mode
     		context.onCursorChanged(CursorFactory.getCrosshairCursor());
     	} else {
-    		if (model.getVolumeRenderer() != null && model.getVolumeRenderer().getModel().isCutMode()) {
+    		if (model.getVolumeRenderer() != null && model.getVolumeRenderer().getModel().isFreehandClippingEnabled()) {
 				context.onCursorChanged(CursorFactory.getKnifeCursor());
     		} else {
     			context.onCursorChanged(CursorFactory.getDefaultCursor());
@@ -579,14 +579,14 @@ public class MouseInteractionHandler extends InteractiveTool {
 			renderer.getVolumeRenderingMouseHandler ( ).onMouseReleased ( event );
 			view.repaint ( );
 
-			if ( renderer.getModel ( ).isCutMode ( ) ) {
+			if ( renderer.getModel ( ).isFreehandClippingEnabled ( ) ) {
 				context.onCursorChanged ( CursorFactory.getKnifeCursor ( ) );
 			} else {
 				context.onCursorChanged ( CursorFactory.getDefaultCursor ( ) );
 			}
 			
 			MainAccessor iv = view.getViewer();
-			ViewerRegistry.getInstance().notifyChanged(view.getModel());
+			ViewerRegistry.getInstance().registerDescriptors(view.getModel());
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
 				for ( ScrollableViewingSection panel : iv.getCurrentImageView ( ).getThumbnails ( ) ) {
 					ImageViewport currentView = panel.getPanels()[0];
@@ -600,7 +600,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					if ( canRender && ( renderer != view.getModel ( ).getVolumeRenderer ( ) ) ) {
 						renderer.getVolumeRenderingMouseHandler ( ).onMouseReleased ( event );
 						currentView.repaint ( );
-					    ViewerRegistry.getInstance().notifyChanged(currentModel);
+					    ViewerRegistry.getInstance().registerDescriptors(currentModel);
 					}
 				} // for
 			}
@@ -1600,7 +1600,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		int modifier = KeyboardHandler.getCurrentKeyModifierDown();
 
 		if ((modifier & InputEvent.CTRL_DOWN_MASK) != 0) {
-			multiStep = section.getGridLayout ( ).getCols ( );
+			multiStep = section.getMatrixDim ( ).getCols ( );
 		}
 		
 		// This guards the division below against an extent of 0.
