@@ -61,14 +61,14 @@ public class AnnotationTool2 extends InteractiveTool {
             label = new TextLabel();
 
             if (anchor) {
-                label.setAnchored(true);
+                label.setEnabled(true);
                 if (anchorInPixel) {
                     label.setPositionMode("PIXEL");
                 } else {
                     label.setPositionMode("DISPLAY");
                 }
             } else {
-                label.setAnchored(false);
+                label.setEnabled(false);
             }
 
             if (textInPixel) {

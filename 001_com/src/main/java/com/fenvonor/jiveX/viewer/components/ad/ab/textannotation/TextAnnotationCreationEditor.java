@@ -361,7 +361,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		setMetadata(annotation);
 		setCoordinateMode(annotation, imageRelative, rotate);
 		setJustification(annotation, align);
-		annotation.setAnchorPointVisible(rotate);
+		annotation.setEnabled(rotate);
 		setText(annotation, text);
 		setBounds(annotation, rotate);
 		logger.debug(
@@ -491,7 +491,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		// and marks it centred and visible.
 		annotation.setPosX(state.getViewport().getWidth() / 2.0);
 		annotation.setPosY(state.getViewport().getHeight() / 2.0);
-		annotation.setAnchorPointVisible(true);
+		annotation.setEnabled(true);
 	}
 
 	private void completeAnnotation() {

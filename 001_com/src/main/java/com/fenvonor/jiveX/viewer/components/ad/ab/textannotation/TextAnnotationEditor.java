@@ -141,7 +141,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         }
 
         private boolean shouldFollowPointer() {
-            return dialog.isItalic() && !annotation.isAnchored();
+            return dialog.isItalic() && !annotation.isEnabled();
         }
     };
 
@@ -266,7 +266,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         // The dialog's italic, border-width and underlined properties carry the anchored flag, the
         // justification constant and the image-relative flag. commitDialogText reads them back the
         // same way.
-        boolean italic = annotation.isAnchored();
+        boolean italic = annotation.isEnabled();
         Color color = resolveColor(annotationLayer, colorOverride);
         int justification = justificationConstant(annotation.getAlignment());
         boolean underlined = annotation.isImageRelative();
@@ -349,10 +349,10 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
             textAnnotation.setAlignment(newJust);
             hasChanges = true;
         }
-        if (textAnnotation.isAnchored() != newAnchored) {
+        if (textAnnotation.isEnabled() != newAnchored) {
             updateAnchor(textAnnotation, newAnchored);
             hasChanges = true;
-        } else if (textAnnotation.isAnchored()) {
+        } else if (textAnnotation.isEnabled()) {
             VisibleImageState pixelView = viewport.getModel().getImageState().getPixelView();
             textAnnotation.refreshAnchor(viewport.getModel().getImageState().getDisplayArea().getRegion(), pixelView,
                     true);
@@ -370,7 +370,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         if (newAnchored) {
             anchorToMouse(textAnnotation);
         } else {
-            textAnnotation.setAnchored(false);
+            textAnnotation.setEnabled(false);
         }
     }
 
@@ -388,7 +388,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                     mouseInImage.y);
             textAnnotation.setPosX(mouseInPixels.x);
             textAnnotation.setPosY(mouseInPixels.y);
-            textAnnotation.setAnchored(true);
+            textAnnotation.setEnabled(true);
         } else {
             anchorToCenter();
         }
@@ -400,7 +400,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         // Centre of the pixel view's viewport. For example, a width of 512 gives x = 256.0.
         annotation.setPosX(pixelView.getViewport().getWidth() / 2.0);
         annotation.setPosY(pixelView.getViewport().getHeight() / 2.0);
-        annotation.setAnchored(true);
+        annotation.setEnabled(true);
     }
 
     private void reportEditOutcome(boolean changed, ModelAccessor modelAccessor, String text, Color color, boolean anchored,
@@ -414,7 +414,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                     LOG_PREFIX
                             + "Editing of text annotation was finished without change. {}New values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.{}Old values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.",
                     System.lineSeparator(), text, color, anchored, imageRelative, just, System.lineSeparator(),
-                    textAnnotation.getText(), oldColor, textAnnotation.isAnchored(), textAnnotation.isImageRelative(),
+                    textAnnotation.getText(), oldColor, textAnnotation.isEnabled(), textAnnotation.isImageRelative(),
                     textAnnotation.getAlignment());
         }
     }
