@@ -587,7 +587,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			
 			MainAccessor iv = view.getViewer();
 			ViewerRegistry.getInstance().registerDescriptors(view.getModel());
-			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
+			if ( view.getModel ( ).getViewingSection ( ).isLoading()) {
 				for ( ScrollableViewingSection panel : iv.getCurrentImageView ( ).getThumbnails ( ) ) {
 					ImageViewport currentView = panel.getPanels()[0];
 					ImageViewportModel currentModel = currentView.getModel ( );
@@ -625,7 +625,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			renderer.getVolumeRenderingMouseHandler ( ).onMousePressed ( event );
 		}
 
-		if ( model.getViewingSection ( ).isSynchronized ( ) ) {
+		if ( model.getViewingSection ( ).isLoading ( ) ) {
 			for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 				ImageViewport currentView = section.getPanels ( )[0];
 
@@ -784,7 +784,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						panVolume ( deltaX, deltaY );
 					}
 
-					if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
+					if ( view.getModel ( ).getViewingSection ( ).isLoading ( ) ) {
 						// Pan the other volume renderings as well
 						for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 							ImageViewport currentView = section.getPanels ( )[0];
@@ -1014,7 +1014,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			view.repaint ( );
 			int actionType = view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).getMode ( );
 
-			if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
+			if ( view.getModel ( ).getViewingSection ( ).isLoading ( ) ) {
 				for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 					ImageViewport currentView = section.getPanels ( )[0];
 					final ImageViewportModel currentViewModel = currentView.getModel ( );
@@ -1352,7 +1352,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		// Viewport models of linked sections
 		List<ImageViewportModel> linkedViewports = view.getModel().getViewingSection().getImageViewer().getSections().stream()
-				.filter(ViewingSectionModel::isLinked)
+				.filter(ViewingSectionModel::isLoading)
 				.flatMap(section -> section.getViewportModels().stream())
 				.filter(ImageViewportModel::isDisplayed)
 				.collect(Collectors.toList());
@@ -1400,7 +1400,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		ViewingSectionModel viewingSectionModel = imageViewerModel.getSection ( i );
 		if ( viewingSectionModel == viewingSectionModelParent
-				|| !viewingSectionModel.isSynchronized ( ) ) {
+				|| !viewingSectionModel.isLoading ( ) ) {
 			return;
 		}
 
@@ -1635,8 +1635,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 			
 			// A section that is not synchronized, with no shortcut held, gets neither scroll call
 			// here. Its slice is still set directly below.
-			if (!onlyActive && (!section.isSynchronized() || multiply || fullSync)) {
-				if (fullSync || section.isSynchronized()) {
+			if (!onlyActive && (!section.isLoading() || multiply || fullSync)) {
+				if (fullSync || section.isLoading()) {
 					section.getImageViewer( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
 				}
 			} else {

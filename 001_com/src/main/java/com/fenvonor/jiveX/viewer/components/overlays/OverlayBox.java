@@ -126,8 +126,8 @@ public class OverlayBox extends JComponent {
                     // The old state is captured before toggling. The event handler is refreshed
                     // only when the box switches from unlinked to linked, while refreshLinks runs
                     // in both directions.
-                    boolean isLinked = model.getLinkedBoxModel().isLinked();
-                    model.getLinkedBoxModel().setLinked(!isLinked);
+                    boolean isLinked = model.getLinkedBoxModel().isLoading();
+                    model.getLinkedBoxModel().setLoading(!isLinked);
                     ImageViewerModel imageViewerModel = model.getLinkedBoxModel().getImageViewer();
                     if (!isLinked) {
                         imageViewerModel.getEventHandler().refresh();
