@@ -259,7 +259,7 @@ public class OverlayPanel extends OverlayComponent
 		// Requires the bottom panel to have been built and the main component to be an
 		// XAECGCurveOverlay.
 		rulerComponent.invalidate();
-		((XAECGCurveOverlay)rulerComponent).getCurve().applyProperties(properties);
+		((XAECGCurveOverlay)rulerComponent).getCurve().setOverlayModelSilently(properties);
 		
 	}
 	
@@ -320,7 +320,7 @@ public class OverlayPanel extends OverlayComponent
 		
 		if (c != null)
 		{
-			c.getModel().applyProperties(properties);
+			c.getModel().setOverlayModelSilently(properties);
 			c.refresh(properties);
 		}
 	}
@@ -351,13 +351,13 @@ public class OverlayPanel extends OverlayComponent
 	
 	public void refreshCornerComponent(final OverlayProperties properties)
 	{
-		((RulerComponent) centerComponent).getOverlayModel().applyProperties(properties);
+		((RulerComponent) centerComponent).getOverlayModel().setOverlayModelSilently(properties);
 	}
 	
 	public void refreshFooterComponent(final OverlayProperties properties)
 	{
 		auxComponent.invalidate();
-		((TimeSeriesIndexOverlay) auxComponent).getModel().applyProperties(properties);
+		((TimeSeriesIndexOverlay) auxComponent).getModel().setOverlayModelSilently(properties);
 	}
 	
 	/**
@@ -373,7 +373,7 @@ public class OverlayPanel extends OverlayComponent
 		
 		if (c != null)
 		{
-			c.getModel().applyProperties(properties);
+			c.getModel().setOverlayModelSilently(properties);
 			c.getModel().refresh();
 		}
 	}
@@ -400,7 +400,7 @@ public class OverlayPanel extends OverlayComponent
 		
 		if (c != null)
 		{
-			c.getModel().applyProperties(properties);
+			c.getModel().setOverlayModelSilently(properties);
 		}
 	}
 	
