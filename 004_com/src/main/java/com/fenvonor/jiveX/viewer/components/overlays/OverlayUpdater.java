@@ -128,9 +128,9 @@ public class OverlayUpdater
 	private static boolean isDicomInfoChanged(DicomImage eventInfo, DicomImage registeredInfo)
 	{
 		// Each flag counts as changed when exactly one of the two images has it set.
-		boolean volumeChanged = registeredInfo.isVolume ^ eventInfo.isVolume;
-		boolean obliqueChanged = registeredInfo.isOblique() ^ eventInfo.isOblique();
-		boolean curvedChanged = registeredInfo.isCurved ^ eventInfo.isCurved;
+		boolean volumeChanged = registeredInfo.getImageStateModel().getDicomInformation().isVRT() ^ eventInfo.getImageStateModel().getDicomInformation().isVRT();
+		boolean obliqueChanged = registeredInfo.getImageStateModel().getDicomInformation().isMPR() ^ eventInfo.getImageStateModel().getDicomInformation().isMPR();
+		boolean curvedChanged = registeredInfo.getImageStateModel().getDicomInformation().isCMPR() ^ eventInfo.getImageStateModel().getDicomInformation().isCMPR();
 		return volumeChanged || obliqueChanged || curvedChanged;
 	}
 
@@ -177,7 +177,7 @@ public class OverlayUpdater
 		// A different series is not treated as a change when TimeSeriesManager reports both images
 		// as the same series. Stepping between time points of one series therefore keeps the
 		// overlay.
-		return !registeredInfo.hasSameSeries(eventInfo) &&
+		return !registeredInfo.getImageStateModel().getDicomInformation().isSameSeries(eventInfo.getImageStateModel().getDicomInformation()) &&
 					   !requiresReset(eventInfo, registeredInfo);
 	}
 
