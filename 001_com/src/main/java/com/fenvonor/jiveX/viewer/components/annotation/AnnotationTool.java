@@ -151,10 +151,10 @@ public class AnnotationTool extends InteractiveTool {
         annotation.setCursor(CursorFactory.getAnnotationCursor());
         
         if (this.workspace != null) {
-        	annotation.setAuthor(this.workspace.getAuthor());
+        	annotation.setCreator(this.workspace.getAuthor());
         	
             String date = DateUtils.format(new Date(), "yyyy-MM-dd");
-            annotation.setDate(date);
+            annotation.setCreationDate(date);
         }
         
         installKeyListener();

@@ -86,9 +86,9 @@ public class AnnotationTool2 extends InteractiveTool {
                label.setAlignment("RIGHT");
             }
             if (studyInfo != null) {
-                label.setAuthor(studyInfo.getAuthor());
+                label.setCreator(studyInfo.getAuthor());
                 String datestring = DateUtils.format(new Date(), "yyyy-MM-dd");
-                label.setDate(datestring);
+                label.setCreationDate(datestring);
             }
             label.setText(info);
             label.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));

@@ -72,7 +72,7 @@ public class ShutterTool extends InteractiveTool {
         shutter.setPoints2(AnnotationEditor.EMPTY_VALUES);
 
         ShutterTool me = this;
-        shutter.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
+        shutter.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         // To check for pressed (esc) key to make sure it was used to escape the tool
         keyListener2 = new KeyAdapter() {

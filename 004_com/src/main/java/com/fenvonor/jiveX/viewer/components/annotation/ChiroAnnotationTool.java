@@ -137,12 +137,12 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.setHandlesVisible(handlesVisible);
 		annotation.setClosed(closed);
 		annotation.setActive(true);
-		annotation.setProductVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+		annotation.setVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
 		annotation.setCursor(CursorFactory.getDefaultCursor());
 		if(workspace != null) {
 			annotation.setAuthor(workspace.getAuthorName());
 			String dateValue = DateUtils.format(new Date(), "yyyy-MM-dd");
-			annotation.setDate(dateValue);
+			annotation.setCreationDate(dateValue);
 		}
 		
 		// The listener is registered globally. It is removed by activate, which reset calls when

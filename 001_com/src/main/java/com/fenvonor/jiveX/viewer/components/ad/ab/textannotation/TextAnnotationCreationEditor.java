@@ -369,7 +369,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 						+ "Created text with parameters: Text {}; Color {}, Anchor Point {}; Image Relative {}; "
 						+ "Justification {} Creator {}, Creation Date {}, Creation Version {}",
 				text, color, rotate, imageRelative, align, annotation.getCreator(),
-				annotation.getCreationDate(), annotation.getCreatorVersion());
+				annotation.getCreationDate(), annotation.getVersion());
 	}
 
 	private void attachHandle(TextLabel rs, Color color) {
@@ -378,7 +378,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	}
 
 	private void setMetadata(TextLabel rs) {
-		rs.setCreatorVersion(properties.getProperty("PROP_PRODUCT_VERSION"));
+		rs.setVersion(properties.getProperty("PROP_PRODUCT_VERSION"));
 		if (author != null) {
 			rs.setCreator(this.author.getAuthor());
 			rs.setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
