@@ -523,8 +523,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void signalChange() {
 		// A null source id also marks the annotation state changed; only the "$FROMFILESYSTEM#"
 		// source skips it.
-		if (this.view.getModel().getDicomInformation().getSourceId() == null
-				|| !this.view.getModel().getDicomInformation().getSourceId()
+		if (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
+				|| !this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage()
 				.equals(
 						"$FROMFILESYSTEM#")) {
 			this.view.getViewer().getViewerContext().getAnnotationState().setChanged(true);
