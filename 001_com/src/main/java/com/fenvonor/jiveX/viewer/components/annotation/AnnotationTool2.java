@@ -290,7 +290,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // Images whose source is the "$FROMFILESYSTEM#" marker skip the printing flag.
             if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || (!view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")))
             {
-                view.getViewer().getViewerContext().getWorkspaceLayout().setPrinting(true);
+                view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
             }
         } else {
             // Not finished yet: advance to step 1 and show the label as a preview.

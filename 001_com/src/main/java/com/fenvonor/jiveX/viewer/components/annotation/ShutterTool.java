@@ -293,7 +293,7 @@ public class ShutterTool extends InteractiveTool {
         // changed.
         if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
                 || !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
-            view.getViewer().getViewerContext().getWorkspaceLayout().setContentChanged(true);
+            view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
         }
     }
 

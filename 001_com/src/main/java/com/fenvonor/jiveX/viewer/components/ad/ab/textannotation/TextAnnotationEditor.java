@@ -406,7 +406,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
     private void reportEditOutcome(boolean changed, ModelAccessor modelAccessor, String text, Color color, boolean anchored,
             boolean imageRelative, String just, TextLabel textAnnotation, Color oldColor) {
         if (changed) {
-            modelAccessor.getWorkspaceLayout().setContentChanged(true);
+            modelAccessor.getWorkspaceLayout().setPresentation(true);
         } else {
             // This branch only runs when no field changed, so the label's current values are also
             // its pre-edit values.
