@@ -159,7 +159,7 @@ public class AnnotationTool2 extends InteractiveTool {
             double x;
             double y;
             if (label.isPositionRelative()) {
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
                 x = pixelPoint.x;
                 y = pixelPoint.y;
             } else {
@@ -219,13 +219,13 @@ public class AnnotationTool2 extends InteractiveTool {
             if (label.isSizeRelative()) {
                 double px = imagePoint.x + 1;
                 double py = imagePoint.y;
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(px, py);
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(px, py);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
                 Point2D.Double p2ImagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
                 p2ImagePoint.x = p2ImagePoint.x + 90;
                 p2ImagePoint.y = p2ImagePoint.y + 20;
-                Point2D.Double pixelPoint2 = imageState.getPixelDataState().imageToPixel(p2ImagePoint.x, p2ImagePoint.y);
+                Point2D.Double pixelPoint2 = imageState.getPixelDataState().screenToImage(p2ImagePoint.x, p2ImagePoint.y);
                 x2 = pixelPoint2.x;
                 y2 = pixelPoint2.y;
             } else {
@@ -265,7 +265,7 @@ public class AnnotationTool2 extends InteractiveTool {
                 y1 = (double) e.getY()/ s.height;
             }
             if (label.isPositionRelative()) {
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(x1, y1);
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(x1, y1);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
             }

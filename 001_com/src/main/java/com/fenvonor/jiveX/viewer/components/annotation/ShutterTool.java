@@ -216,7 +216,7 @@ public class ShutterTool extends InteractiveTool {
         // The click goes from screen to image to pixel space, so stored points match the PIXEL
         // display mode.
         Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
-        Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+        Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;
 
@@ -324,7 +324,7 @@ public class ShutterTool extends InteractiveTool {
         }
 
         Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), p);
-        Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+        Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;
 

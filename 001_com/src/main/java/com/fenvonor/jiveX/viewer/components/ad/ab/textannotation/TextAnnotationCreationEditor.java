@@ -429,13 +429,13 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			 * The text size is not known at this point, so a fixed box of
 			 * 90 x 20 is used.
 			 */
-			Point2D.Double tmp = state.getPixelDataState().toPixelPoint(
+			Point2D.Double tmp = state.getPixelDataState().screenToImage(
 					imageXY.x + 1, imageXY.y);
 			minx = tmp.x;
 			miny = tmp.y;
 			imageXY = state.getDisplayArea().screenToImagePoint(
 					state.getPixelDataState(), anchorPoint);
-			tmp = state.getPixelDataState().toPixelPoint(
+			tmp = state.getPixelDataState().screenToImage(
 					imageXY.x + 90, imageXY.y + 20);
 			maxx = tmp.x;
 			maxy = tmp.y;
@@ -464,7 +464,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 				state.getPixelDataState(), p);
 		double x, y;
 		if (rs.isPositionRelative()) {
-			Point2D.Double tmp = state.getPixelDataState().toPixelPoint(
+			Point2D.Double tmp = state.getPixelDataState().screenToImage(
 					imageXY.x, imageXY.y);
 			x = tmp.x;
 			y = tmp.y;

@@ -384,7 +384,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
             ImageState imageState = viewport.getModel().getImageState();
             Point2D.Double mouseInImage = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(),
                     mouse);
-            Point2D.Double mouseInPixels = imageState.getPixelDataState().mapToPixel(mouseInImage.x,
+            Point2D.Double mouseInPixels = imageState.getPixelDataState().screenToImage(mouseInImage.x,
                     mouseInImage.y);
             textAnnotation.setPosX(mouseInPixels.x);
             textAnnotation.setPosY(mouseInPixels.y);
