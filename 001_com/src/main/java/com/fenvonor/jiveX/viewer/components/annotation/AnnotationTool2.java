@@ -279,7 +279,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // adopt rotation settings...
             int rot = imageState.getPixelDataState().getOrientationAngle();
             // A flip value of 1 replaces the rotation with -1.
-            if (imageState.getPixelDataState().getFlip() == 1) {
+            if (imageState.getPixelDataState().isFlipped()) {
                 rot = -1;
             }
             

@@ -367,7 +367,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		ImageState model = view.getModel().getImageState();
 		PresentationState stateInfo = model.getStateInfo();
 
-		int frame = model.getPixelDataState().getFrameIndex();
+		int frame = model.getPixelDataState().getCurrentFrame();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
 		if (model.getPixelDataState().getStackCount()==1) {
 			frame = -1;

@@ -509,7 +509,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void addToModule() {
 		ImageState state = view.getModel().getImageState();
 		PresentationState pr = state.getInternalState();
-		int frameIndex = state.getPixelDataState().getFrameIndex();
+		int frameIndex = state.getPixelDataState().getCurrentFrame();
 		// Single-frame images pass -1 to addText instead of the current frame index.
 		if (state.getPixelDataState().getFrameCount() == 1) {
 			frameIndex = -1;
@@ -527,7 +527,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 				|| !this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage()
 				.equals(
 						"$FROMFILESYSTEM#")) {
-			this.view.getViewer().getViewerContext().getAnnotationState().setChanged(true);
+			this.view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			logger.debug(LOG_PREFIX + "Signaled annotation change");
 		}
 	}
