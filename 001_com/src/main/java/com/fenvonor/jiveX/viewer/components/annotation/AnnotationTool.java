@@ -151,10 +151,10 @@ public class AnnotationTool extends InteractiveTool {
         annotation.setCursor(CursorFactory.getAnnotationCursor());
         
         if (this.workspace != null) {
-        	annotation.setAuthor(this.workspace.getAuthor());
+        	annotation.setCreator(this.workspace.getAuthor());
         	
             String date = DateUtils.format(new Date(), "yyyy-MM-dd");
-            annotation.setDate(date);
+            annotation.setCreationDate(date);
         }
         
         installKeyListener();
@@ -461,8 +461,8 @@ public class AnnotationTool extends InteractiveTool {
     
     private boolean hasSourceFile() {
 		// True when the source file is null or differs from the "$FROMFILESYSTEM#" marker.
-		return (this.view.getModel().getSeriesInfo().getSourceFile() == null)
-				|| !"$FROMFILESYSTEM#".equals(this.view.getModel().getSeriesInfo().getSourceFile());
+		return (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null)
+				|| !"$FROMFILESYSTEM#".equals(this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage());
 	}
     
     /**

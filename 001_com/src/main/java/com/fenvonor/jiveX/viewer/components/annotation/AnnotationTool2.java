@@ -61,14 +61,14 @@ public class AnnotationTool2 extends InteractiveTool {
             label = new TextLabel();
 
             if (anchor) {
-                label.setAnchored(true);
+                label.setEnabled(true);
                 if (anchorInPixel) {
                     label.setPositionMode("PIXEL");
                 } else {
                     label.setPositionMode("DISPLAY");
                 }
             } else {
-                label.setAnchored(false);
+                label.setEnabled(false);
             }
 
             if (textInPixel) {
@@ -86,9 +86,9 @@ public class AnnotationTool2 extends InteractiveTool {
                label.setAlignment("RIGHT");
             }
             if (studyInfo != null) {
-                label.setAuthor(studyInfo.getAuthor());
+                label.setCreator(studyInfo.getAuthor());
                 String datestring = DateUtils.format(new Date(), "yyyy-MM-dd");
-                label.setDate(datestring);
+                label.setCreationDate(datestring);
             }
             label.setText(info);
             label.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
@@ -158,8 +158,8 @@ public class AnnotationTool2 extends InteractiveTool {
             Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
             double x;
             double y;
-            if (label.isPixelRelative()) {
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+            if (label.isPositionRelative()) {
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
                 x = pixelPoint.x;
                 y = pixelPoint.y;
             } else {
@@ -216,16 +216,16 @@ public class AnnotationTool2 extends InteractiveTool {
             // click and the end is 90 right and 20 down, both converted to pixels. Without a box
             // they are viewport fractions: a click at (100, 50) in 400 by 200 gives start 0.25,
             // 0.25 and end 0.475, 0.35.
-            if (label.hasBox()) {
+            if (label.isSizeRelative()) {
                 double px = imagePoint.x + 1;
                 double py = imagePoint.y;
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(px, py);
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(px, py);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
                 Point2D.Double p2ImagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
                 p2ImagePoint.x = p2ImagePoint.x + 90;
                 p2ImagePoint.y = p2ImagePoint.y + 20;
-                Point2D.Double pixelPoint2 = imageState.getPixelDataState().imageToPixel(p2ImagePoint.x, p2ImagePoint.y);
+                Point2D.Double pixelPoint2 = imageState.getPixelDataState().screenToImage(p2ImagePoint.x, p2ImagePoint.y);
                 x2 = pixelPoint2.x;
                 y2 = pixelPoint2.y;
             } else {
@@ -234,10 +234,10 @@ public class AnnotationTool2 extends InteractiveTool {
                 x2 = ((double) e.getX() + 90) / s.width;
                 y2 = ((double) e.getY() + 20)/ s.height;
             }
-            label.setStartX(x1);
-            label.setStartY(y1);
-            label.setEndX(x2);
-            label.setEndY(y2);
+            label.setRelLeft(x1);
+            label.setRelTop(y1);
+            label.setRelRight(x2);
+            label.setRelBottom(y2);
 
             if (!anchored) {
                 // if no anchor requested,
@@ -257,15 +257,15 @@ public class AnnotationTool2 extends InteractiveTool {
             // Only the final release position counts; moves in between are just a preview.
             double x1;
             double y1;
-            if (label.isPixelRelative()) {
+            if (label.isPositionRelative()) {
                 x1 = imagePoint.x;
                 y1 = imagePoint.y;
             } else {
                 x1 = (double) e.getX() / s.width;
                 y1 = (double) e.getY()/ s.height;
             }
-            if (label.isPixelRelative()) {
-                Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(x1, y1);
+            if (label.isPositionRelative()) {
+                Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(x1, y1);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
             }
@@ -279,7 +279,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // adopt rotation settings...
             int rot = imageState.getPixelDataState().getOrientationAngle();
             // A flip value of 1 replaces the rotation with -1.
-            if (imageState.getPixelDataState().getFlip() == 1) {
+            if (imageState.getPixelDataState().isFlipped()) {
                 rot = -1;
             }
             
@@ -288,9 +288,9 @@ public class AnnotationTool2 extends InteractiveTool {
             view.repaintIfImage();
             cancel();
             // Images whose source is the "$FROMFILESYSTEM#" marker skip the printing flag.
-            if((view.getModel().getDicomInformation().getSource() == null) || (!view.getModel().getDicomInformation().getSource().equals("$FROMFILESYSTEM#")))
+            if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || (!view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")))
             {
-                view.getViewer().getViewerContext().getWorkspaceLayout().setPrinting(true);
+                view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
             }
         } else {
             // Not finished yet: advance to step 1 and show the label as a preview.

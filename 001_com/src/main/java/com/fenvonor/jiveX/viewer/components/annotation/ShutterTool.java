@@ -72,7 +72,7 @@ public class ShutterTool extends InteractiveTool {
         shutter.setPoints2(AnnotationEditor.EMPTY_VALUES);
 
         ShutterTool me = this;
-        shutter.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
+        shutter.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         // To check for pressed (esc) key to make sure it was used to escape the tool
         keyListener2 = new KeyAdapter() {
@@ -216,7 +216,7 @@ public class ShutterTool extends InteractiveTool {
         // The click goes from screen to image to pixel space, so stored points match the PIXEL
         // display mode.
         Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
-        Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+        Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;
 
@@ -291,9 +291,9 @@ public class ShutterTool extends InteractiveTool {
         cancel();
         // Images whose source is the "$FROMFILESYSTEM#" marker do not flag the workspace as
         // changed.
-        if (view.getModel().getDicomInformation().getSource() == null
-                || !view.getModel().getDicomInformation().getSource().equals("$FROMFILESYSTEM#")) {
-            view.getViewer().getViewerContext().getWorkspaceLayout().setContentChanged(true);
+        if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
+                || !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
+            view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
         }
     }
 
@@ -324,7 +324,7 @@ public class ShutterTool extends InteractiveTool {
         }
 
         Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), p);
-        Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
+        Point2D.Double pixelPoint = imageState.getPixelDataState().screenToImage(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;
 

@@ -137,12 +137,12 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.setHandlesVisible(handlesVisible);
 		annotation.setClosed(closed);
 		annotation.setActive(true);
-		annotation.setProductVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+		annotation.setVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
 		annotation.setCursor(CursorFactory.getDefaultCursor());
 		if(workspace != null) {
-			annotation.setAuthor(workspace.getAuthorName());
+			annotation.setCreator(workspace.getAuthorName());
 			String dateValue = DateUtils.format(new Date(), "yyyy-MM-dd");
-			annotation.setDate(dateValue);
+			annotation.setCreationDate(dateValue);
 		}
 		
 		// The listener is registered globally. It is removed by activate, which reset calls when
@@ -367,7 +367,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		ImageState model = view.getModel().getImageState();
 		PresentationState stateInfo = model.getStateInfo();
 
-		int frame = model.getPixelDataState().getFrameIndex();
+		int frame = model.getPixelDataState().getCurrentFrame();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
 		if (model.getPixelDataState().getStackCount()==1) {
 			frame = -1;

@@ -361,7 +361,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		setMetadata(annotation);
 		setCoordinateMode(annotation, imageRelative, rotate);
 		setJustification(annotation, align);
-		annotation.setAnchorPointVisible(rotate);
+		annotation.setEnabled(rotate);
 		setText(annotation, text);
 		setBounds(annotation, rotate);
 		logger.debug(
@@ -369,7 +369,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 						+ "Created text with parameters: Text {}; Color {}, Anchor Point {}; Image Relative {}; "
 						+ "Justification {} Creator {}, Creation Date {}, Creation Version {}",
 				text, color, rotate, imageRelative, align, annotation.getCreator(),
-				annotation.getCreationDate(), annotation.getCreatorVersion());
+				annotation.getCreationDate(), annotation.getVersion());
 	}
 
 	private void attachHandle(TextLabel rs, Color color) {
@@ -378,7 +378,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	}
 
 	private void setMetadata(TextLabel rs) {
-		rs.setCreatorVersion(properties.getProperty("PROP_PRODUCT_VERSION"));
+		rs.setVersion(properties.getProperty("PROP_PRODUCT_VERSION"));
 		if (author != null) {
 			rs.setCreator(this.author.getAuthor());
 			rs.setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
@@ -429,13 +429,13 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			 * The text size is not known at this point, so a fixed box of
 			 * 90 x 20 is used.
 			 */
-			Point2D.Double tmp = state.getPixelDataState().toPixelPoint(
+			Point2D.Double tmp = state.getPixelDataState().screenToImage(
 					imageXY.x + 1, imageXY.y);
 			minx = tmp.x;
 			miny = tmp.y;
 			imageXY = state.getDisplayArea().screenToImagePoint(
 					state.getPixelDataState(), anchorPoint);
-			tmp = state.getPixelDataState().toPixelPoint(
+			tmp = state.getPixelDataState().screenToImage(
 					imageXY.x + 90, imageXY.y + 20);
 			maxx = tmp.x;
 			maxy = tmp.y;
@@ -447,13 +447,13 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			maxx = (anchorPoint.getX() + 90) / viewSize.width;
 			maxy = (anchorPoint.getY() + 20) / viewSize.height;
 		}
-		rs.setBoxMinX(minx);
-		rs.setBoxMinY(miny);
-		rs.setBoxMaxX(maxx);
-		rs.setBoxMaxY(maxy);
+		rs.setRelLeft(minx);
+		rs.setRelTop(miny);
+		rs.setRelRight(maxx);
+		rs.setRelBottom(maxy);
 		if (rotate) {
-			rs.setAnchorX(minx);
-			rs.setAnchorY(miny);
+			rs.setPosX(minx);
+			rs.setPosY(miny);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 				state.getPixelDataState(), p);
 		double x, y;
 		if (rs.isPositionRelative()) {
-			Point2D.Double tmp = state.getPixelDataState().toPixelPoint(
+			Point2D.Double tmp = state.getPixelDataState().screenToImage(
 					imageXY.x, imageXY.y);
 			x = tmp.x;
 			y = tmp.y;
@@ -473,8 +473,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 			x = p.getX() / viewSize.width;
 			y = p.getY() / viewSize.height;
 		}
-		rs.setAnchorX(x);
-		rs.setAnchorY(y);
+		rs.setPosX(x);
+		rs.setPosY(y);
 	}
 
 	private void publishText(String text) {
@@ -489,9 +489,9 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		annotation.setAnchorCentered(true);
 		// Centres the anchor in the viewport, for example (256.0, 256.0) for a 512 x 512 viewport,
 		// and marks it centred and visible.
-		annotation.setAnchorX(state.getViewport().getWidth() / 2.0);
-		annotation.setAnchorY(state.getViewport().getHeight() / 2.0);
-		annotation.setAnchorPointVisible(true);
+		annotation.setPosX(state.getViewport().getWidth() / 2.0);
+		annotation.setPosY(state.getViewport().getHeight() / 2.0);
+		annotation.setEnabled(true);
 	}
 
 	private void completeAnnotation() {
@@ -509,7 +509,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void addToModule() {
 		ImageState state = view.getModel().getImageState();
 		PresentationState pr = state.getInternalState();
-		int frameIndex = state.getPixelDataState().getFrameIndex();
+		int frameIndex = state.getPixelDataState().getCurrentFrame();
 		// Single-frame images pass -1 to addText instead of the current frame index.
 		if (state.getPixelDataState().getFrameCount() == 1) {
 			frameIndex = -1;
@@ -523,11 +523,11 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void signalChange() {
 		// A null source id also marks the annotation state changed; only the "$FROMFILESYSTEM#"
 		// source skips it.
-		if (this.view.getModel().getDicomInformation().getSourceId() == null
-				|| !this.view.getModel().getDicomInformation().getSourceId()
+		if (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
+				|| !this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage()
 				.equals(
 						"$FROMFILESYSTEM#")) {
-			this.view.getViewer().getViewerContext().getAnnotationState().setChanged(true);
+			this.view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			logger.debug(LOG_PREFIX + "Signaled annotation change");
 		}
 	}
