@@ -1016,11 +1016,11 @@ public class Volume3d {
         // only widen, so images all within 100..4000 leave the minimum at 0. Needs sourceImages
         // allocated by a data type setter and setSize2; an index outside the depth throws
         // ArrayIndexOutOfBoundsException.
-        int smallestPixelValue = image.getDicomImage().dataSet.getImageModule().getSmallestPixelValue();
+        int smallestPixelValue = image.getSeries().dataset.getImageModule().getSmallestPixelValue();
         if (smallestPixelValue < minPixelValue) {
             minPixelValue = smallestPixelValue;
         }
-        int largestPixelValue = image.getDicomImage().dataSet.getImageModule().getLargestPixelValue();
+        int largestPixelValue = image.getSeries().dataset.getImageModule().getLargestPixelValue();
         if (largestPixelValue > maxPixelValue) {
             maxPixelValue = largestPixelValue;
         }
@@ -1041,11 +1041,11 @@ public class Volume3d {
             throw new IllegalArgumentException("Volume3d::setShortImage() : invalid data");
         }
 
-        int smallestPixelValue = image.getDicomImage().dataSet.getImageModule().getSmallestPixelValue();
+        int smallestPixelValue = image.getSeries().dataset.getImageModule().getSmallestPixelValue();
         if (smallestPixelValue < minPixelValue) {
             minPixelValue = smallestPixelValue;
         }
-        int largestPixelValue = image.getDicomImage().dataSet.getImageModule().getLargestPixelValue();
+        int largestPixelValue = image.getSeries().dataset.getImageModule().getLargestPixelValue();
         if (largestPixelValue > maxPixelValue) {
             maxPixelValue = largestPixelValue;
         }

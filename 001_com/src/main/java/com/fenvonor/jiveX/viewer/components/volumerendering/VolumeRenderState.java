@@ -8,7 +8,6 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageOrderUtil;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -342,14 +341,14 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		else {
 			this.series = MPRUtilities.getOriginalSeries(image);
 		}
-		if ( this.series.getImages().isEmpty()) {
+		if ( this.series.asList().isEmpty()) {
 			ImageCollectionValidity.isValidSeries(this.series);
 		}
 		// Captured once here; later viewport resizes reach this state only through
 		// setViewportSize.
 		this.viewportSize = vpModel.getViewportSize();
 		// Lazy load
-		if ( this.series.isLoaded() ) {
+		if ( this.series.isSeriesPixelDataComplete() ) {
 			this.loadVolume();
 		} else {
 			// Callback handed to SeriesLoadThread: it focuses viewport 0, activates the viewing
@@ -448,14 +447,14 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		// check image orientations
 		if ( this.series.getAnalysis().orientationInfo.getOrientations().contains(6)) {
 			// copy the collection
-			this.imageCollection = ImageOrderUtil.createImageCollection(this.series);
+			this.imageCollection = new ImageCollection(this.series);
 			// special handling for tilted gantry
 			this.imageCollection = MPRUtilities.correctGantryTilt(this.imageCollection);
 			ImageCollection temp = MPRUtilities.getOrderedImageCollection(imageCollection);
 			this.imageCollection = temp;
 		}
 		else  {
-			this.imageCollection = ImageOrderUtil.createImageCollection(this.series);
+			this.imageCollection = new ImageCollection(this.series);
 		}
 		// The preset is applied before ready is set, so no waiter sees a ready state with empty
 		// tables.
@@ -466,7 +465,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		this.initialized = true;
 		this.zoomLevel = -1.0;
 		// The collection must be non-empty here, since the name is read from its first image.
-		this.seriesName = imageCollection.first().seriesName;
+		this.seriesName = imageCollection.first().seriesDescription;
 		//Notify all waiting clients
 		this.notifyAll();
 	}

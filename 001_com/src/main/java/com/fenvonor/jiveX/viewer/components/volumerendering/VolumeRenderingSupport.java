@@ -265,10 +265,10 @@ public class VolumeRenderingSupport
 	    if (selectedSeries == null)
 	    {
 	      // Find the series by the UID of its first image
-	      for (Series currentSeries : image.getImageStateModel().getDicomInformation().series.getStudy().getSeriesList())
+	      for (Series currentSeries : image.getImageStateModel().getDicomInformation().series.getStudy().getAllSeries())
 	      {
 	        // The first series whose first image has a matching study UID wins.
-	        if (studyUID.equals(currentSeries.first().getStudyUid()))
+	        if (studyUID.equals(currentSeries.first().studyUID))
 	        {
 	          selectedSeries = currentSeries;
 	          break;

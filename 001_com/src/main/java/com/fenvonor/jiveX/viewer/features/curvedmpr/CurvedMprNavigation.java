@@ -332,7 +332,7 @@ public class CurvedMprNavigation {
 
     protected void refreshView(ImageViewport imageViewport)
     {
-        ToolBox2.repaintAll(imageViewport.getViewer().getViewerContext());
+        ToolBox2.refreshViewports(imageViewport.getViewer().getViewerContext());
     }
 
     protected void saveCurve(ArrayList<Point3d> curve)

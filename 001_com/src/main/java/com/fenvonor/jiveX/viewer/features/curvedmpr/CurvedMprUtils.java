@@ -140,7 +140,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
             ImageViewportModel model = viewer.getSeriesModel().getSection(i).getViewportModel(0);
             if (model != null) {
                 if (model.hasImageState()) {
-                    ImageState state = model.getDicomInformation().getCurrentImageState();
+                    ImageState state = model.getDicomInformation().getImageState();
                     CurvedMPRLineGraphicObject found = findInImageState(state, orientation);
                     if (found != null) {
                         return viewer.getThumbnail(i).getPanels()[0];
@@ -485,7 +485,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
             DicomImage dicomImg = curvedVp.getImage();
             int orientation = CurvedMPREditorTools.getViewer3dIndex(dicomImg);
             // The orientation to match is the image's 3D viewer index.
-            return findInImageState(dicomImg.getCurrentImageState(), orientation);
+            return findInImageState(dicomImg.getImageState(), orientation);
         }
         return null;
     }

@@ -68,7 +68,10 @@ public class FusionLayer
         opacity = o.opacity;
         inverseOpacity = o.inverseOpacity;
         lut = new PseudoColorLUT(o.lut.getLutType());
-        imageState.getDicomImage().setZoomMode(o.imageState.getDicomImage().getZoomMode());
+        // Two zoom modes: toggling a differing one takes o's.
+        if (imageState.getZoomMode() != o.imageState.getZoomMode()) {
+            imageState.toggleZoomMode();
+        }
     }
 
     private void copyGeometryFrom(FusionLayer o)
@@ -82,7 +85,7 @@ public class FusionLayer
      */
     boolean isChanged()
     {
-        int h = Objects.hash(opacity, inverseOpacity, lut.getLutType(), geometry.contentHash(), imageState.getDicomImage().getZoomMode());
+        int h = Objects.hash(opacity, inverseOpacity, lut.getLutType(), geometry.contentHash(), imageState.getZoomMode());
         if (h != hash)
         {
             hash = h;
@@ -102,7 +105,7 @@ public class FusionLayer
         same &= inverseOpacity == o.inverseOpacity;
         same &= lut.getLutType() == o.lut.getLutType();
         same &= geometry.isSameTransform(o.geometry);
-        same &= imageState.getDicomImage().getZoomMode().equals(o.imageState.getDicomImage().getZoomMode());
+        same &= imageState.getZoomMode().equals(o.imageState.getZoomMode());
         return same;
     }
 

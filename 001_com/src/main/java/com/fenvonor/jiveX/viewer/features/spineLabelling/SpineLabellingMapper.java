@@ -126,7 +126,7 @@ public class SpineLabellingMapper {
         	
         	DicomImage image = series.getImage(imageIndex);
         	
-            int position = series.indexOfImage(image);
+            int position = series.getIndexOf(image.getImageStateModel().getDicomInformation());
             
             setMapping(label, position, image.getSopInstanceUid());
         	
@@ -191,7 +191,7 @@ public class SpineLabellingMapper {
             	coordinateIndexCache.put(series.getSeriesInstanceUID(), coordinates);
             }
             
-            int position = series.indexOfImage(image);
+            int position = series.getIndexOf(image.getImageStateModel().getDicomInformation());
             
             setMapping(label, position, image.getSopInstanceUid());
             

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.memory.MemoryMonitor;
+import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
@@ -491,21 +491,21 @@ public class ImageRegistrationManager extends Observable {
             ArrayList<Series> seriesToLoad = new ArrayList<>();
             long requiredBytes = 0L;
             Series fixedSeries = handler.getFixedImage().first().series;
-            if (!fixedSeries.isLoaded()) {
+            if (!fixedSeries.isSeriesPixelDataComplete()) {
                 // Estimate at 2 bytes per pixel. For example, 200 images of 512 x 512 need 200 *
                 // 512 * 512 * 2 = 104,857,600 bytes, which is 100 MB after the division below.
                 requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getImage(0).getImagePlane().getWidth()
                         * fixedSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(fixedSeries);
-                // Series are registered with the MemoryMonitor before the memory check.
-                MemoryMonitor.registerSeries(fixedSeries.getSeries());
+                // Series are registered with the MemoryManager before the memory check.
+                MemoryManager.addKey(fixedSeries.getSeriesInstanceUID());
             }
             Series movingSeries = handler.getMovingImage().first().series;
-            if (!movingSeries.isLoaded()) {
+            if (!movingSeries.isSeriesPixelDataComplete()) {
                 requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getImage(0).getImagePlane().getWidth()
                         * movingSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(movingSeries);
-                MemoryMonitor.registerSeries(movingSeries.getSeries());
+                MemoryManager.addKey(movingSeries.getSeriesInstanceUID());
             }
             final boolean createOblique = commands.getAction("CMD_IMAGE_REGISTRATION_OBLIQUE").isSelected();
             // When both series are already loaded, the registration starts at once without loading
@@ -515,7 +515,7 @@ public class ImageRegistrationManager extends Observable {
                 return;
             }
             // hasEnoughMemory takes megabytes, and the integer divisions round down.
-            if (!MemoryMonitor.hasEnoughMemory(requiredBytes / 1024L / 1024L)) {
+            if (!MemoryManager.requestMemory(requiredBytes / 1024L / 1024L)) {
                 SwingUtilities.invokeLater(new Runnable() {
 
                     @Override
@@ -726,7 +726,7 @@ public class ImageRegistrationManager extends Observable {
                 break;
             }
             if (s3d != null) {
-                uid3D = s3d.getSeries();
+                uid3D = s3d.getSeriesInstanceUID();
             }
         }
         // Find the sections of the moving series and of its 3D series.

@@ -107,7 +107,7 @@ public class FusionPanelModel {
 
     private void loadFromImage(ImageViewportModel image) {
         DicomImage img = image.getDicomInformation();
-        ImageFusionModel model = fusionData.getModel(img.getImageStateModel().getDicomInformation().getSeries().getUid());
+        ImageFusionModel model = fusionData.getModel(img.getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
 
         // When the series has no layers, this returns without touching anything, so previous
         // values and usability stay as they were.

@@ -26,7 +26,7 @@ class IntResampler extends ShortResampler<int[]> {
 	protected void blend(FusionLayer targetLayer, FusionLayer sourceLayer) {
 		// The image's unsigned flag decides whether buffer values index the LUT as 0..65535 or as
 		// signed shorts.
-		if (sourceLayer.getImageState().getImage().isUnsigned()) {
+		if (sourceLayer.getImageState().getDicomImage().isUnsigned()) {
 			blendUnsigned(targetLayer, sourceLayer);
 		} else {
 			blendSigned(targetLayer, sourceLayer);
@@ -43,11 +43,11 @@ class IntResampler extends ShortResampler<int[]> {
 		double opacity = sourceLayer.getOpacity();
 
 		// Image-Zugriff
-		int baseOffset = -sourceLayer.getImageState().getImage().getMinPixelValue();
-		byte[] pixels = sourceLayer.getImageState().getImage().getOutputLut();
+		int baseOffset = -sourceLayer.getImageState().getDicomImage().getMinPixelValue();
+		byte[] pixels = sourceLayer.getImageState().getDicomImage().getLookupBytes();
 
 		// Farben-Zugriff
-		int[] colors = sourceLayer.getColorTable().getColors();
+		int[] colors = sourceLayer.getLut().getCurrentLut();
 
 		double ratio = -1d;
 		int resultIdx = -1;
@@ -99,11 +99,11 @@ class IntResampler extends ShortResampler<int[]> {
 		double opacity = sourceLayer.getOpacity();
 
 		// Image-Zugriff
-		int baseOffset = -sourceLayer.getImageState().getImage().getMinPixelValue();
-		byte[] pixels = sourceLayer.getImageState().getImage().getOutputLut();
+		int baseOffset = -sourceLayer.getImageState().getDicomImage().getMinPixelValue();
+		byte[] pixels = sourceLayer.getImageState().getDicomImage().getLookupBytes();
 
 		// Farben-Zugriff
-		int[] colors = sourceLayer.getColorTable().getColors();
+		int[] colors = sourceLayer.getLut().getCurrentLut();
 
 		double ratio = -1d;
 		int resultIdx = -1;

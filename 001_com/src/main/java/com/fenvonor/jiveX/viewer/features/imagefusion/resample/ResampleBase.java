@@ -83,12 +83,12 @@ abstract class ResampleBase<S, T> {
 				LayerGeometry inputLayer = this.source.getLayer(i).getGeometry();
 
 				ImageState imageState = this.source.getLayer(i).getImageState();
-				ImageFrame image = imageState.getImage();
+				ImageFrame image = imageState.getDicomImage();
 				PixelDataState pixelData = imageState.getPixelDataState();
 
 				// Blending reads the frame's output LUT, so outdated LUTs are rebuilt before
 				// resampling.
-				if (image.isLutOutdated()) {
+				if (image.isRefreshNeeded()) {
 					// LUTs des Quellbilds aktualisieren
 					prepareSource(image);
 				}
@@ -96,7 +96,7 @@ abstract class ResampleBase<S, T> {
 				// STEP 1: Resampling
 				ensureCapacity(resultSize);
 				@SuppressWarnings("unchecked")
-				final S inputBuffer = (S) pixelData.getPixelData().getData();
+				final S inputBuffer = (S) pixelData.getPixelData().getData3();
 				resample(inputBuffer, targetLayer, inputLayer);
 
 				// STEP 2: Blending

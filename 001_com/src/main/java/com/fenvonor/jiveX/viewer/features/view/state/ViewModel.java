@@ -9,7 +9,6 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageOrderUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
@@ -125,7 +124,7 @@ public class ViewModel {
   }
 
   protected void prepareCache() {
-    MemoryManager.addKey(series.getCacheKey());
+    MemoryManager.addKey(series.getSeriesInstanceUID());
   }
 
   protected void startLoading(final ViewingSectionModel viewer, final Runnable updater,
@@ -139,7 +138,7 @@ public class ViewModel {
    * is a CurvedMprModel.
    */
   protected void selectSeries(final DicomImage image) {
-    if (image.isVolume()) {
+    if (image.getImageStateModel().getDicomInformation().isVRT) {
       series = resolveVolumeSeries(image);
     } else if (image instanceof CurvedMprModel) {
       series = getStudySeries(image);
@@ -181,7 +180,7 @@ public class ViewModel {
   }
 
   protected ImageCollection toImageCollection(final Series series) {
-    return ImageOrderUtil.createImageCollection(series);
+    return new ImageCollection(series);
   }
 
   protected ImageCollection correctTilt(final ImageCollection collection) {

@@ -12,7 +12,6 @@ import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.jiveX.viewer.components.function.ImagePlaneAligner;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageOrderUtil;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -74,7 +73,7 @@ public class RegistrationVolume {
 		// Must run before extractVolume, which locates the nearest slice from clickPoint.
 		locateClickPoint(imageViewport, point);
 
-		ImageCollection images = ImageOrderUtil.toImageCollection(series);
+		ImageCollection images = new ImageCollection(series);
 		pixelSpacing = MPRUtilities.getPixelSpacing(images);
 		orientation = images.first().getImagePlane()
 				.getOrientationMatrixAsDouble();

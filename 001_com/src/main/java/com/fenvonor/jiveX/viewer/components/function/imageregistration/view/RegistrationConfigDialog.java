@@ -112,7 +112,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         setModal (false);
         setResizable (true);
 
-        setScalingEnabled (true);
+        setDpiScaled (true);
         // This title from the action manager replaces the one set from the icon resources above.
         setTitle (resourceFactory.getText ("TITLE_CONFIG_DIALOG"));
 
@@ -126,7 +126,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         pack ();
 
-        setScaled (true);
+        setScalePending (true);
         // Set after pack(), so the first layout uses the content's own size. The 800 x 800 only
         // applies to later pack() calls, such as those in the chooser listeners.
         setPreferredSize (new Dimension (width.intValue (), height.intValue ()));
@@ -477,7 +477,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         // stores the current on-screen size, which becomes the preferred size when the dialog is
         // shown again.
         if ((isVisible ()) && (!visibility)) {
-            setPreferredSize (getScaledSizeOnScreen ());
+            setPreferredSize (computeScaledSize ());
         }
 
         super.setVisible (visibility);

@@ -88,10 +88,10 @@ public class KeyObjectFactory {
     private PersonName buildObserverName(SessionInfo clientConfig) {
         if (StringTool.isDefined(clientConfig.getEmail()) && StringTool.isDefined(clientConfig.getPhone()))
             return new PersonName(clientConfig.getPhone(), clientConfig.getEmail());
-        return new PersonName(clientConfig.getUserName(), clientConfig.getUserName());
+        return new PersonName(clientConfig.getContent(), clientConfig.getContent());
     }
 
     private String buildObserverId(SessionInfo clientConfig) {
-        return clientConfig.getUserName();
+        return clientConfig.getContent();
     }
 }

@@ -56,7 +56,7 @@ public class KeyObjectUpdater {
 
         try {
             Optional<KeyObjectDocument> affectedKo =
-                    koRepository.findKeyObject(ref, clientConfig.getUserName());
+                    koRepository.findKeyObject(ref, clientConfig.getContent());
 
             // Delete only runs for objects not pending verification, and always before the upload
             // of the same object. clearVerification runs even when delete or upload returns false.

@@ -101,7 +101,7 @@ public class VerificationStore {
             try {
                 // A document belongs to a user when its finding text equals the user name exactly.
                 if (verifier.isFindingVerificationDoc() &&
-                        getCurrentUser().getUserName().equals(verifier.getFindingText())) {
+                        getCurrentUser().getContent().equals(verifier.getFindingText())) {
                     break;
                 }
             } catch (CommonDicomException ex) {
