@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.features.imagefusion;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.Thumbnail;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +117,7 @@ public class ImageFusionModel {
 					entry.set(idx, layers.get(idx).getLayer(baseImage.getSopInstanceUid()));
 				}
 				// Clears the thumbnail so it is rebuilt with the new layers.
-				baseImage.setThumbnail((Thumbnail) null);
+				baseImage.getImageStateModel().getDicomInformation().setDicomPreview(null);
 			}
 		}
 	}
@@ -134,7 +133,7 @@ public class ImageFusionModel {
 			DicomImage baseImage = baseSeries.getImage(idx);
 			FusionLayer matchedLayer = model.getLayer(baseImage.getSopInstanceUid());
 			layersByUid.get(baseImage.getSopInstanceUid()).add(matchedLayer);
-			baseImage.setThumbnail((Thumbnail) null); // Will be rebuilt when necessary
+			baseImage.getImageStateModel().getDicomInformation().setDicomPreview(null); // Will be rebuilt when necessary
 		}
 		layers.add(model);
 		// Makes the new layer the active one.

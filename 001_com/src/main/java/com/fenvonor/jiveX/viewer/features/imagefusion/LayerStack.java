@@ -20,6 +20,11 @@ public class LayerStack
 
     private List<FusionLayer> layers = new ArrayList<>();
 
+    /**
+     * Pixels of the fused result, one stack entry per view pixel.
+     */
+    private int pixelCount = 0;
+
     public boolean isChanged()
     {
         // A change in size counts as a change. The loop never stops early, so every layer's stored
@@ -46,6 +51,16 @@ public class LayerStack
     public int size()
     {
         return layers.size();
+    }
+
+    public void setSize(int pixelCount)
+    {
+        this.pixelCount = pixelCount;
+    }
+
+    public int getPixelCount()
+    {
+        return pixelCount;
     }
 
     public FusionLayer getFirst()

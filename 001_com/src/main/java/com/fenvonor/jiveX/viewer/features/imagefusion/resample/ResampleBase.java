@@ -52,7 +52,7 @@ abstract class ResampleBase<S, T> {
 	 */
 	protected void refresh() {
 
-		if (this.source.isModified() || this.result == null) {
+		if (this.source.isChanged() || this.result == null) {
 			compute();
 		}
 
@@ -63,7 +63,7 @@ abstract class ResampleBase<S, T> {
 
 		// With no layers the result is only sized to the stack's pixel count. An existing array of
 		// that length is kept with its old contents.
-		if (this.source.getLayerCount() == 0) {
+		if (this.source.size() == 0) {
 
 			allocateResult(this.source.getPixelCount());
 
@@ -71,18 +71,18 @@ abstract class ResampleBase<S, T> {
 
 			// The base layer's geometry defines the output grid, and every layer is resampled into
 			// it.
-			LayerGeometry targetLayer = this.source.getBaseLayer().getGeometry();
+			LayerGeometry targetLayer = this.source.getFirst().getGeometry();
 
 			final int resultSize = targetLayer.getPixelCount();
 			allocateResult(resultSize);
 
 			// Layers are blended in index order, and each blend reads the result left by the
 			// layers before it.
-			for (int i = 0; i < this.source.getLayerCount(); i++) {
+			for (int i = 0; i < this.source.size(); i++) {
 
-				LayerGeometry inputLayer = this.source.getLayer(i).getGeometry();
+				LayerGeometry inputLayer = this.source.get(i).getGeometry();
 
-				ImageState imageState = this.source.getLayer(i).getImageState();
+				ImageState imageState = this.source.get(i).getImageState();
 				ImageFrame image = imageState.getDicomImage();
 				PixelDataState pixelData = imageState.getPixelDataState();
 
@@ -100,7 +100,7 @@ abstract class ResampleBase<S, T> {
 				resample(inputBuffer, targetLayer, inputLayer);
 
 				// STEP 2: Blending
-				blend(this.source.getBaseLayer(), this.source.getLayer(i));
+				blend(this.source.getFirst(), this.source.get(i));
 
 			}
 

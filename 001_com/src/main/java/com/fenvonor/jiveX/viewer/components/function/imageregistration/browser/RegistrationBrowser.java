@@ -135,7 +135,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		if (isAcceptingAll()) {
 			return false;
 		}
-		String sopInstanceUID = registration.getRegistrationWriter().getSopInstanceUID();
+		String sopInstanceUID = registration.getRegistrationWriter().getSopInstanceUid();
 		if (!isValidManufacturer) {
 			getLogger().warn("Image Registration object with SOP Instance UID: " + sopInstanceUID
 					+ " could not be accepted! \nWas manufactured by a different vendor!");
@@ -755,7 +755,7 @@ public class RegistrationBrowser implements CellEditorListener {
 			return;
 		}
 		for (SpatialRegistrationIOD candidate : getAllRegistrations()) {
-			if (candidate.getRegistrationWriter().getSopInstanceUID().equalsIgnoreCase(uid)) {
+			if (candidate.getRegistrationWriter().getSopInstanceUid().equalsIgnoreCase(uid)) {
 				loadRegistration(candidate, ensureAlert);
 				return;
 			}

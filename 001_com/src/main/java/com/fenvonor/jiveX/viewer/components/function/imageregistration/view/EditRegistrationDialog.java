@@ -167,7 +167,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 		}
 		// save last screen size for scaling
 		if(isVisible() && !flag){
-			setPreferredSize(getScaledSizeOnScreen());
+			setPreferredSize(computeScaledSize());
 		}
 		revalidate();
 		super.setVisible(flag);

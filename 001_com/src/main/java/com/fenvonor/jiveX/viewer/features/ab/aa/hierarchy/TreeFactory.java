@@ -110,7 +110,7 @@ public class TreeFactory {
         List<Node2> nodes = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getStudy().getNumberOfSeries());
         Study study = image.getImageStateModel().getDicomInformation().getSeries().getStudy();
 
-        for (Series series : study.getSeriesList()) {
+        for (Series series : study.getAllSeries()) {
             // Nodes keep the order of getSeriesList. A locked series adds one node per image, and
             // ReferenceFinder's next/previous search relies on this order.
             if (series.hasStillImages() && series.hasMultiframeImages()) {

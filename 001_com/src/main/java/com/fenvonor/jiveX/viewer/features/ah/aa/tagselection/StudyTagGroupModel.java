@@ -89,11 +89,11 @@ public class StudyTagGroupModel extends AbstractPropertySource implements
             selected = (TagItemModel) event.getSource();
             // The old value is always null here; listeners learn the previous tag from the clear
             // event fired during the deselection.
-            firePropertyChange(SELECTION_CHANGED_PROPERTY, null, tagOf(selected));
+            fireObjectChange(SELECTION_CHANGED_PROPERTY, null, tagOf(selected));
         } else if (isSelectionCleared(event)) {
             final CodedValueItem prevSelected = tagOf(selected);
             selected = null;
-            firePropertyChange(SELECTION_CHANGED_PROPERTY, prevSelected, null);
+            fireObjectChange(SELECTION_CHANGED_PROPERTY, prevSelected, null);
         }
     }
 
@@ -113,7 +113,7 @@ public class StudyTagGroupModel extends AbstractPropertySource implements
             final CodedValueItem attempted = tagOf((TagItemModel) event.getSource());
             // No state is kept. The event only hands the item's tag to listeners, which decide
             // whether to attach it.
-            firePropertyChange(ATTACHMENT_ATTEMPTED_PROPERTY, null, attempted);
+            fireObjectChange(ATTACHMENT_ATTEMPTED_PROPERTY, null, attempted);
         }
     }
 

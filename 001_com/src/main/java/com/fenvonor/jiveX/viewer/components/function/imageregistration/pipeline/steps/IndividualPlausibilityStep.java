@@ -70,7 +70,7 @@ public class IndividualPlausibilityStep extends PipelineStep
     }
 
     private void addStudySeries(PipelineResult computedResult, Study study) {
-        study.getSeriesList().stream().filter(this::isPlausible).forEach(s -> this.addSeries(computedResult, study, s));
+        study.getAllSeries().stream().filter(this::isPlausible).forEach(s -> this.addSeries(computedResult, study, s));
     }
 
     private void addSeries(PipelineResult result, Study study, ImageCollection s){
