@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.DicomSeries;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
@@ -137,7 +137,7 @@ public class MprSeriesProcessor {
 
         if(viewingSection != null) {
             // Everything below applies only when this section actually shows the series.
-            if (viewingSection.getImageCollection().containsImage(s)){
+            if (viewingSection.getImageCollection().isSameSeries(s)){
                 // apply DICOM window settings
                 ToolBox2.setDicomWindow2(viewingSection, r.window);
 
@@ -145,14 +145,14 @@ public class MprSeriesProcessor {
                 if (r.index == -50) {
                     // Index -50 and any negative index other than -100 show the median image; -100
                     // uses the series default index.
-                    ToolBox2.showMedianImage2(viewingSection, (DicomSeries) s);
+                    ToolBox2.showMedianImage2(viewingSection, s);
                 } else if(r.index == -100) {
                     viewingSection.getScrollModel().setValue(s.getDefaultIndex());
                 } else if(r.index >= 0) {
                     // A non-negative index is one-based: an index of 5 scrolls to position 4.
                     viewingSection.getScrollModel().setValue(r.index-1);
                 } else {
-                    ToolBox2.showMedianImage2(viewingSection, (DicomSeries) s);
+                    ToolBox2.showMedianImage2(viewingSection, s);
                 }
 
                 // Refresh displayed view
@@ -341,9 +341,9 @@ public class MprSeriesProcessor {
 
         // Get the 3D series
         SeriesCache manager = SeriesCache.getInstance();
-        DicomSeries series3d = manager.getVolume(s1.getSeriesInstanceUID());
-        DicomImage simEnd = series3d.first();
-        DicomImage simStart = series3d.last();
+        ImageCollection series3d = manager.getVolume(s1.getSeriesInstanceUID());
+        DicomImage simEnd = series3d.getImage(0);
+        DicomImage simStart = series3d.getImage(series3d.size() - 1);
         Volume3d viewer3d = manager.get3dViewer(s1.getSeriesInstanceUID());
         // The anchors are cloned so that extending the corners never moves the image planes of the
         // volume.
@@ -404,7 +404,7 @@ public class MprSeriesProcessor {
 
         // The viewport offset comes from the parent image so that the layout matches the series
         // being realigned.
-        ImageState imageState = prevImage.getDisplayState();    // use offset of the parent image
+        ImageState imageState = prevImage.getImageState();    // use offset of the parent image
         Dimension vo = imageState.getPixelView().getLayout().getViewOffset();
         ToolBox2.applyViewportLayout(s, pp1, pp2, vo);
         // centerProjection moves pp1 and pp2 in place.
@@ -451,8 +451,8 @@ public class MprSeriesProcessor {
     public void copyWindowSettings(ViewingSectionModel viewingSectionModel, Series s1, Series s2) {
         // The settings of the middle image of s1 are applied to every image of s2, whatever s2's
         // own settings were.
-        DicomImage p = s1.getMiddle();
-        ImageState parentState = p.getDisplayState();
+        DicomImage p = s1.getImage(s1.size() / 2);
+        ImageState parentState = p.getImageState();
         ImageFrame pf = parentState.getDicomImage();
         DicomWindow dw = pf.getWindow();
         boolean invert = pf.isInverted();
@@ -464,7 +464,7 @@ public class MprSeriesProcessor {
 
         // Apply them filter to all images
         for (DicomImage di: s2.asList()) {
-            ImageState imageState = di.getDisplayState();
+            ImageState imageState = di.getImageState();
             imageState.getDicomImage().setInverted(invert);
             imageState.getDicomImage().setWindow(dw);
             imageState.getFilterState().setLinearProcessor(ls);

@@ -402,7 +402,7 @@ public class CurvedMprCommands
             final Series series = SeriesCache.getInstance().getSeries(source, slot);
             final ViewingSectionModel view = getSlotView(slot);
             final ImageCollection collection = view.getImageCollection();
-            final boolean inSlot = collection.contains(series);
+            final boolean inSlot = collection.isSameSeries(series);
             if (inSlot) {
                 return true;
             }

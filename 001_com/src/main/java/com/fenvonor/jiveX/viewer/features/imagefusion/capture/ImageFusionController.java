@@ -490,7 +490,7 @@ public class ImageFusionController {
         if (!viewport.hasImageState()) {
             throw new IllegalArgumentException("Viewport is empty");
         }
-        if (!viewport.getDicomInformation().hasFusionImage()) {
+        if (!viewport.getDicomInformation().getImageStateModel().getDicomInformation().isFusion()) {
             throw new IllegalArgumentException("Viewport contains no fusion image");
         }
     }

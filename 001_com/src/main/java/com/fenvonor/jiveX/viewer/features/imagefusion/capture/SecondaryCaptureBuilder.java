@@ -237,7 +237,7 @@ public class SecondaryCaptureBuilder {
          imageState = diParser.getState(dicomImage);
       if (imageState == null) {
          if (dicomImage.hasPixelData())
-            imageState = dicomImage.getDisplayState();
+            imageState = dicomImage.getImageState();
          else
             imageState = dicomImage.getPixelState();
       }

@@ -291,7 +291,7 @@ public class FusionMouseHandler extends MouseAdapter {
 	 * als Bild vorliegt.
 	 */
 	private boolean isFusionActive() {
-		return viewer.hasImage() && viewer.getImage().isFusionImage();
+		return viewer.hasImage() && viewer.getImage().getImageStateModel().getDicomInformation().isFusion();
 	}
 
 	private boolean hasHandleChanged(HitResult prev, HitResult next) {

@@ -55,7 +55,7 @@ public class FusionOverlay extends JComponent {
 
 		marker.setVisible(isAlignmentVisible());
 		if (marker.isVisible()) {
-			final String seriesKey = panel.getImage().getSeriesKey();
+			final String seriesKey = panel.getImage().getSeriesUid();
 			final String fusionKey = panel.getImage().getImageState().getFusionKey();
 			final ImageFusionModel model = viewer.getImageList().getFusionState().getFusionModel(fusionKey);
 

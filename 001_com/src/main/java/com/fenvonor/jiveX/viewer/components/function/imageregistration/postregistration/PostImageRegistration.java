@@ -727,7 +727,7 @@ public class PostImageRegistration
         if ( null != series && null != series.first() )
         {
             final DicomImage selectedInfo = getImagePlane( view, series );
-            if ( null != selectedInfo.getImagePlaneInfo() )
+            if ( null != selectedInfo.getImagePlane() )
             {
                 // The first accepted selection always fills the moving slot and is remembered as
                 // lastView. The fixed slot stays empty until a click in a different view.
