@@ -354,7 +354,7 @@ public class VolumeRenderingBufferCache {
 
         short[][] refs = new short[series.size()][];
         for (int depth = 0; depth < refs.length; depth++) {
-            refs[depth] = (short[]) series.getImage(depth).getImageState().getPixelDataState().getPixelData().getArray();
+            refs[depth] = (short[]) series.getImage(depth).getImageState().getPixelDataState().getPixelData().getData3();
         }
         
         for (int k = 0; k < z; k++) {
@@ -482,7 +482,7 @@ public class VolumeRenderingBufferCache {
             // The worker configuration lives in static fields, so the lock keeps concurrent runs
             // from overwriting each other. The fields are set before start(), which makes them
             // visible to the new threads.
-            BufferRescaleThread.threadStep = numberOfProcessors;
+            BufferRescaleThread.step = numberOfProcessors;
             BufferRescaleThread.buffer = buffer;
 
             try {
@@ -522,7 +522,7 @@ public class VolumeRenderingBufferCache {
             SeriesToArrayThread.dimensions[0] = dims[0];
             SeriesToArrayThread.dimensions[1] = dims[1];
             SeriesToArrayThread.dimensions[2] = dims[2];
-            SeriesToArrayThread.targetArray = buffer;
+            SeriesToArrayThread.array = buffer;
             SeriesToArrayThread.series = series;
         
             try {
@@ -562,8 +562,8 @@ public class VolumeRenderingBufferCache {
             ArrayToBufferThread.dimensions[0] = dims[0];
             ArrayToBufferThread.dimensions[1] = dims[1];
             ArrayToBufferThread.dimensions[2] = dims[2];
-            ArrayToBufferThread.sourceArray = sourceArray;
-            ArrayToBufferThread.targetBuffer = targetBuffer;
+            ArrayToBufferThread.array = sourceArray;
+            ArrayToBufferThread.buffer = targetBuffer;
         
             try {
                 for (int i = 0; i < numberOfProcessors; i++) {

@@ -57,7 +57,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	private JPanel centerPanel = null;
 
 	EditRegistrationDialog(MainAccessor aViewer) {
-		super(aViewer.getImageList().getFrame());
+		super(aViewer.getImageList().getWindow());
 		viewer = aViewer;
 		controller = this.viewer.getViewerFunctions().getRegistrationFunction().getController();
 		resources = viewer.getImageWorkspace().getFunctionArea().getRegistrationComponent().getActionManager();

@@ -84,7 +84,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
      * looked up once here, and the dialog keeps editing that model object.
      */
     private RegistrationConfigDialog (MainAccessor viewerModels) {
-        super (viewerModels.getImageList ().getParentFrame ());
+        super (viewerModels.getImageList ().getWindow ());
         ComponentNames.nameComponent (this, "ImageRegistrationConfig");
 
         setTaskbarEnabled (true);
@@ -351,7 +351,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         resourceFactory.registerAction (new BaseAction (groupName));
         result.setBorder (CezanneBorderFactory.createTitledBorder (groupName));
-        Vector <String> similarityNames = new Vector <> (MetricType.getLabels ());
+        Vector <String> similarityNames = new Vector <> (MetricType.labels ());
 
         JComboBox <String> similarityChooser = resourceFactory.createComboBoxFromVector (groupName, similarityNames);
 
@@ -388,7 +388,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         resourceFactory.registerAction (new BaseAction (groupName));
         result.setBorder (CezanneBorderFactory.createTitledBorder (groupName));
-        Vector <String> transformNames = new Vector <> (TransformType.getLabels ());
+        Vector <String> transformNames = new Vector <> (TransformType.labels ());
 
         JComboBox <String> transformChooser = resourceFactory.createComboBoxFromVector (groupName, transformNames);
         // Unlike the other two choosers, building this panel overwrites the model's transform with

@@ -42,7 +42,7 @@ public class RejectionReasonsDialog {
 		// Duplicates are removed and the first occurrences keep their order, so ["a","b","a"]
 		// shows two rows.
 		reasons = new Vector<String>(aReasons.stream().distinct().collect(Collectors.toList()));		
-		showDialog(modelProvider.getImageList().getFrame());
+		showDialog(modelProvider.getImageList().getWindow());
 	}
 	
 	private void showDialog(Frame parentFrame) {

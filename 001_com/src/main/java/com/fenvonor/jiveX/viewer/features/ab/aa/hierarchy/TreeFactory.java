@@ -37,7 +37,7 @@ public class TreeFactory {
      */
     public static ItemRef createItemRef(DicomImage image) {
         // The frame currently shown only matters for multiframe images.
-        return createItemRefAt(image, image.getDisplaySettings().getFrameSettings().getCurrentFrame());
+        return createItemRefAt(image, image.getPixelDataState().getCurrentFrame());
     }
 
     /**
@@ -120,7 +120,7 @@ public class TreeFactory {
                 nodes.add(createNode(series.getImage(0)));
             } else if (!series.hasStillImages() && series.hasMultiframeImages()) {
                 // presentation state(s) for each frame
-                series.forEach(seriesImage ->
+                series.asList().forEach(seriesImage ->
                         nodes.add(createNode(seriesImage)));
             }
         }
