@@ -79,7 +79,7 @@ public class TextPlacer {
 			double lc_x = (bottom_x + left_x) / 2 - LABEL_OFFSET;
 			double lc_y = (bottom_y + left_y) / 2;
 
-			GridRegion region = this.regionOf(pivot_x, pivot_y, imageState.getPixelDataState().getColumns(), imageState.getPixelDataState().getRows());
+			GridRegion region = this.regionOf(pivot_x, pivot_y, imageState.getPixelDataState().getWidth(), imageState.getPixelDataState().getHeight());
 
 			// Each label goes toward the image center: a top-left pivot puts it below-right of the
 			// bounds, a bottom-right pivot above-left.

@@ -24,6 +24,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -170,7 +171,7 @@ public class PerfusionHelper {
     * listeners of other types stay registered.
     */
    public static void removePerfusionListeners() {
-      Iterator listenerIterator = EventRegistry.getListeners(RVEventGroup.ViewerBean).iterator();
+      Iterator listenerIterator = Arrays.asList(EventRegistry.getListeners(RVEventGroup.ViewerBean)).iterator();
 
       Object listener;
       while(listenerIterator.hasNext()) {
@@ -180,7 +181,7 @@ public class PerfusionHelper {
          }
       }
 
-      listenerIterator = EventRegistry.getListeners(RVEventGroup.VB_FunctionPanel).iterator();
+      listenerIterator = Arrays.asList(EventRegistry.getListeners(RVEventGroup.VB_FunctionPanel)).iterator();
 
       while(listenerIterator.hasNext()) {
          listener = listenerIterator.next();

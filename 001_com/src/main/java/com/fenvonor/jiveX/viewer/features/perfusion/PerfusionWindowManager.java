@@ -157,7 +157,7 @@ public class PerfusionWindowManager {
 		// Without a viewer, only an existing dialog is brought back.
 		if (viewer.isPresent()) {
 			ImageList imgList = viewer.get().getImageList();
-			JFrame parent = imgList.getParentFrame();
+			JFrame parent = imgList.getWindow();
 			if (parent == null) {
 				parent = imgList.getDefaultFrame();
 			}
