@@ -35,7 +35,7 @@ public class PerfusionCurveManager {
                                                                         public void propertyChange(final PropertyChangeEvent event) {
                                                                             if (event instanceof ViewerBeanEvent) {
                                                                                 final ViewerBeanEvent vbe = (ViewerBeanEvent) event;
-                                                                                if (ViewerBeanEvent.Type.VB_RESET == vbe.getType()) {
+                                                                                if (ViewerBeanEvent.EventType.VB_RESET == vbe.getType()) {
                                                                                     nextIndex = INITIAL_INDEX;
                                                                                 }
                                                                             }

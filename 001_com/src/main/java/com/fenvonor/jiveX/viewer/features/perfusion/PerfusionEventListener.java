@@ -195,7 +195,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             nodes.add(list.get(i));
         }
 
-        PresentationNode nodeOfViewer = list.getStateTree().findState(img.seriesInstanceUid, img.frameIndex, img.sopUid());
+        PresentationNode nodeOfViewer = list.getStateTree().findState(img.seriesInstanceUid, img.getFrameIndex(), img.getSopInstanceUid());
         if (nodeOfViewer != null) {
             nodes.add(nodeOfViewer);
         }

@@ -147,8 +147,8 @@ public class SecondaryCaptureBuilder {
       dicomImage.getPixelState().getDicomImage().setModalityLut(null);
       dicomImage.getDisplayState().getDicomImage().setModalityLut(null);
       dicomImage.setSeriesName(seriesDescription);
-      dicomImage.setInstanceNumber(source.getInstanceNumber());
-      dicomImage.setThumbnail(null);
+      dicomImage.instanceNumber = source.instanceNumber;
+      dicomImage.getImageStateModel().getDicomInformation().setDicomPreview(null);
       try {
          applyDicomAttributes(dicomImage);
       } catch (InvalidDataException e) {

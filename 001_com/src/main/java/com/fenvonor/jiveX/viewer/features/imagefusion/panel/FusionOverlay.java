@@ -96,8 +96,8 @@ public class FusionOverlay extends JComponent {
 
 			// Scale factor for the translation, e.g. active pixel size 0.5, display pixel size 2
 			// and series pixel size 1 give 0.5 / 2 / 1 = 0.25.
-			final double afx = active.getPixelSizeX() / dState.getPixelSizeX() / seriesGeometry.getPixelSizeX();
-			final double afy = active.getPixelSizeY() / dState.getPixelSizeY() / seriesGeometry.getPixelSizeY();
+			final double afx = active.getPixelSpacingX() / dState.getPixelSizeX() / seriesGeometry.getPixelSpacingX();
+			final double afy = active.getPixelSpacingY() / dState.getPixelSizeY() / seriesGeometry.getPixelSpacingY();
 
 			// The translation components are scaled by the image display zoom,
 			// as the crosshair is drawn in screen coordinates.
