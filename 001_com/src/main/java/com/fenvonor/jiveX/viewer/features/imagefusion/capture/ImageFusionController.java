@@ -105,7 +105,7 @@ public class ImageFusionController {
             for (Iterator<ImageLayerConfig> it = evt.getLayers().listIterator(); it.hasNext(); ) {
                 ImageLayerConfig layer = it.next();
                 String uid = layer.getSeriesUid();
-                Series series = imageList.getSeriesList().findSeries(uid);
+                Series series = imageList.getDicomDataModel().getSeries(uid);
                 if (series == null) {
                     LOG.warn("Source series " + uid + " not found for image fusion restoration");
                     it.remove();

@@ -188,7 +188,7 @@ public class SrImageLookup {
     }
 
     private WorkspaceModel getWorkspace() {
-        return imageList.getViewerContext().getFrame().getWorkspace();
+        return imageList.getFunctionPanelManager().getViewer().getWorkspaceModel();
     }
 
     private List<ViewingSectionModel> getViews() {

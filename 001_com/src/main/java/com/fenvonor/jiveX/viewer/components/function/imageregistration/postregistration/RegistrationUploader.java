@@ -209,7 +209,7 @@ public class RegistrationUploader {
     }
 
     Enumeration<Series> getSeries() {
-        return viewer.getImageList().getSeriesList().elements();
+        return viewer.getImageList().getDicomDataModel().getAllSeries();
     }
 
     /**
