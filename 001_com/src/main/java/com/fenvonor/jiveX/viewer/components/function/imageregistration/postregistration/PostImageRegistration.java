@@ -454,7 +454,7 @@ public class PostImageRegistration
         // name. The following call replaces the caller's contentDescription with the default
         // post-registration comment resource.
         regModule.setContentCreatorName( new PersonName(
-                this.viewer.getViewerContext().getUserName() ) );
+                this.viewer.getViewerContext().getOperatorName() ) );
         regModule.setContentDescription( ResourceCache
                 .getBundle( ResourcePath.VB_REGISTRATION )
                 .getResourceString( "LABEL_DEFAULT_POST_REG_COMMENT" ) );

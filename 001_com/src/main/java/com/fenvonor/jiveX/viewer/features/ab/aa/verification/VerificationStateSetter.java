@@ -62,7 +62,7 @@ public class VerificationStateSetter {
     private Target resolveTarget(Annotation annotation) {
         Target target = new Target();
         // The supplier is queried on every call, so the current workspace is used.
-        target.viewer = viewerSupplier.get().getWorkspaceModel().getActiveViewport();
+        target.viewer = viewerSupplier.get().getWorkspaceModel().getActiveElement();
         if (target.viewer != null && target.viewer.hasImageState()) {
             target.presentation = target.viewer.getImageState().getAnnotations().findAnnotationSet(annotation);
             if (target.presentation != null) {
