@@ -248,7 +248,7 @@ public class CurvedMprController extends Observable {
 				Series series = renderer.getSeries();
 				// With no series, or an incomplete one, the thread ends without setting images,
 				// and runAfterwards is not run.
-				if (series == null || !series.isComplete()) {
+				if (series == null || !series.isSeriesComplete()) {
 					return;
 				}
 				final FlavorCache flavorCache = getViewer().getMainAccessor().getImageList().getFlavorCache();

@@ -52,13 +52,13 @@ public class RegistrationAdminPanel extends RegistrationBrowserPanel {
     }
 
     void createCellEditor () {
-        registrationView = new RegistrationCellEditor (browserController.getRegistrationModel (), browser,
+        registrationView = new RegistrationCellEditor (browserController.getResources (), browser,
                 viewerContext.getViewerContext ().getOwnerWindow ());
         registrationView.addCellEditorListener (browser);
     }
 
     void createCellRenderer () {
-        cellRenderer = new RegistrationCellRenderer (browserController.getRegistrationModel (), "FULL_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
+        cellRenderer = new RegistrationCellRenderer (browserController.getResources (), "FULL_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
         cellRenderer.setReduced (visibilityMode.equals (RegistrationDisplayMode.SHOW_MY_REGISTRATIONS));
     }
 

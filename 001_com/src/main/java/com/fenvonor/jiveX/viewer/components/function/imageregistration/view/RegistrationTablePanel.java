@@ -65,7 +65,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
          */
         @Override
         public void mouseExited (MouseEvent e) {
-            RegistrationCommands registrationControl = browserController.getRegistrationCommands ();
+            RegistrationCommands registrationControl = browserController.getRegistrationHandler ();
             ImageRegistrationManager regPanel = registrationControl.getRegistrationPanel ();
             regPanel.hideRegistrationIcon ();
             registrationControl.getAutoRegistration ().setHighlighted (false);
@@ -77,7 +77,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
          */
         @Override
         public void mouseClicked (MouseEvent e) {
-            RegistrationCommands registrationControl = browserController.getRegistrationCommands ();
+            RegistrationCommands registrationControl = browserController.getRegistrationHandler ();
 
             ImageRegistrationManager regPanel = registrationControl.getRegistrationPanel ();
             boolean jumpToPosition = registrationControl.getCommandSet ().getAction ("CMD_JUMPTO_LANDMARK_POSITION")
@@ -104,7 +104,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
         public void mouseMoved (MouseEvent e) {
             // Shows the icon for the landmark under the cursor, identified by its frame of
             // reference and source frame UIDs. Rows without a landmark hide it.
-            ImageRegistrationManager regPanel = browserController.getRegistrationCommands ().getRegistrationPanel ();
+            ImageRegistrationManager regPanel = browserController.getRegistrationHandler ().getRegistrationPanel ();
             SpatialRegistrationIOD regInfo = getLandmarkAt (e);
             if (regInfo != null) {
                 regPanel.showRegistrationIcon (regInfo.getFrameOfReferenceUID (), regInfo.getSourceFrameUID ());
@@ -176,7 +176,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
     }
 
     private RegistrationCellRenderer createDetailRenderer () {
-        return new RegistrationCellRenderer (browserController.getRegistrationModel (), "REDUCED_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
+        return new RegistrationCellRenderer (browserController.getResources (), "REDUCED_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
     }
 
     @Override
