@@ -119,7 +119,7 @@ public class VolumeRenderingComboBox extends JComboBox {
                     Object selectedItem = getSelectedItem();
 
                     // A null selection is passed on as null.
-                    volumeRenderer.getModel().setSelectedPreset((String) selectedItem);
+                    volumeRenderer.getModel().setPreset((String) selectedItem);
                     imageViewportModel.firePropertyOrientation();
                     
                     ViewerRegistry.getInstance().registerDescriptors(imageViewportModel);
@@ -154,7 +154,7 @@ public class VolumeRenderingComboBox extends JComboBox {
                     
                     if (imageViewportModel != null && imageViewportModel.getVolumeRenderer() != null && !isEditable()) {
                         String modality = imageViewportModel.getVolumeRenderer().getModel().getModality();
-                        String selectedPresetName = imageViewportModel.getVolumeRenderer().getModel().getSelectedPresetName();
+                        String selectedPresetName = imageViewportModel.getVolumeRenderer().getModel().getPresetName();
                         // Map to hold icon resources
                         Map<String, ImageIcon> iconMap = imageViewportModel.getVolumeRenderer().getModel().getIconMap();
                         // Fill combobox depending on actual modality
