@@ -105,7 +105,7 @@ public class ImageFusionController {
             for (Iterator<ImageLayerConfig> it = evt.getLayers().listIterator(); it.hasNext(); ) {
                 ImageLayerConfig layer = it.next();
                 String uid = layer.getSeriesUid();
-                Series series = imageList.getSeriesList().findSeries(uid);
+                Series series = imageList.getDicomDataModel().getSeries(uid);
                 if (series == null) {
                     LOG.warn("Source series " + uid + " not found for image fusion restoration");
                     it.remove();
@@ -490,7 +490,7 @@ public class ImageFusionController {
         if (!viewport.hasImageState()) {
             throw new IllegalArgumentException("Viewport is empty");
         }
-        if (!viewport.getDicomInformation().hasFusionImage()) {
+        if (!viewport.getDicomInformation().getImageStateModel().getDicomInformation().isFusion()) {
             throw new IllegalArgumentException("Viewport contains no fusion image");
         }
     }

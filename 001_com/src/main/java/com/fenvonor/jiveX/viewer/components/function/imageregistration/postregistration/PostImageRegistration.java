@@ -454,7 +454,7 @@ public class PostImageRegistration
         // name. The following call replaces the caller's contentDescription with the default
         // post-registration comment resource.
         regModule.setContentCreatorName( new PersonName(
-                this.viewer.getViewerContext().getUserName() ) );
+                this.viewer.getViewerContext().getOperatorName() ) );
         regModule.setContentDescription( ResourceCache
                 .getBundle( ResourcePath.VB_REGISTRATION )
                 .getResourceString( "LABEL_DEFAULT_POST_REG_COMMENT" ) );
@@ -727,7 +727,7 @@ public class PostImageRegistration
         if ( null != series && null != series.first() )
         {
             final DicomImage selectedInfo = getImagePlane( view, series );
-            if ( null != selectedInfo.getImagePlaneInfo() )
+            if ( null != selectedInfo.getImagePlane() )
             {
                 // The first accepted selection always fills the moving slot and is remembered as
                 // lastView. The fixed slot stays empty until a click in a different view.

@@ -84,7 +84,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
      * looked up once here, and the dialog keeps editing that model object.
      */
     private RegistrationConfigDialog (MainAccessor viewerModels) {
-        super (viewerModels.getImageList ().getParentFrame ());
+        super (viewerModels.getImageList ().getWindow ());
         ComponentNames.nameComponent (this, "ImageRegistrationConfig");
 
         setTaskbarEnabled (true);
@@ -112,7 +112,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         setModal (false);
         setResizable (true);
 
-        setScalingEnabled (true);
+        setDpiScaled (true);
         // This title from the action manager replaces the one set from the icon resources above.
         setTitle (resourceFactory.getText ("TITLE_CONFIG_DIALOG"));
 
@@ -126,7 +126,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         pack ();
 
-        setScaled (true);
+        setScalePending (true);
         // Set after pack(), so the first layout uses the content's own size. The 800 x 800 only
         // applies to later pack() calls, such as those in the chooser listeners.
         setPreferredSize (new Dimension (width.intValue (), height.intValue ()));
@@ -351,7 +351,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         resourceFactory.registerAction (new BaseAction (groupName));
         result.setBorder (CezanneBorderFactory.createTitledBorder (groupName));
-        Vector <String> similarityNames = new Vector <> (MetricType.getLabels ());
+        Vector <String> similarityNames = new Vector <> (MetricType.labels ());
 
         JComboBox <String> similarityChooser = resourceFactory.createComboBoxFromVector (groupName, similarityNames);
 
@@ -388,7 +388,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         resourceFactory.registerAction (new BaseAction (groupName));
         result.setBorder (CezanneBorderFactory.createTitledBorder (groupName));
-        Vector <String> transformNames = new Vector <> (TransformType.getLabels ());
+        Vector <String> transformNames = new Vector <> (TransformType.labels ());
 
         JComboBox <String> transformChooser = resourceFactory.createComboBoxFromVector (groupName, transformNames);
         // Unlike the other two choosers, building this panel overwrites the model's transform with
@@ -477,7 +477,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         // stores the current on-screen size, which becomes the preferred size when the dialog is
         // shown again.
         if ((isVisible ()) && (!visibility)) {
-            setPreferredSize (getScaledSizeOnScreen ());
+            setPreferredSize (computeScaledSize ());
         }
 
         super.setVisible (visibility);

@@ -37,7 +37,7 @@ public class TreeFactory {
      */
     public static ItemRef createItemRef(DicomImage image) {
         // The frame currently shown only matters for multiframe images.
-        return createItemRefAt(image, image.getDisplaySettings().getFrameSettings().getCurrentFrame());
+        return createItemRefAt(image, image.getPixelDataState().getCurrentFrame());
     }
 
     /**
@@ -110,7 +110,7 @@ public class TreeFactory {
         List<Node2> nodes = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getStudy().getNumberOfSeries());
         Study study = image.getImageStateModel().getDicomInformation().getSeries().getStudy();
 
-        for (Series series : study.getSeriesList()) {
+        for (Series series : study.getAllSeries()) {
             // Nodes keep the order of getSeriesList. A locked series adds one node per image, and
             // ReferenceFinder's next/previous search relies on this order.
             if (series.hasStillImages() && series.hasMultiframeImages()) {
@@ -120,7 +120,7 @@ public class TreeFactory {
                 nodes.add(createNode(series.getImage(0)));
             } else if (!series.hasStillImages() && series.hasMultiframeImages()) {
                 // presentation state(s) for each frame
-                series.forEach(seriesImage ->
+                series.asList().forEach(seriesImage ->
                         nodes.add(createNode(seriesImage)));
             }
         }
