@@ -130,7 +130,7 @@ public class ArrangeBySeriesAction extends BaseAction
             String seriesId = img.originStudy + img.originSeries + img.originImage;
             if (firstId.equals(seriesId)) {
               changed = true;
-              ht.put(dcmImage.collection, series);
+              ht.put(dcmImage.getSeries(), series);
             }
           }
 
@@ -147,7 +147,7 @@ public class ArrangeBySeriesAction extends BaseAction
             }
           }
           Vector reference = ((Vector) rows.get(row));
-          reference.add(dcmImage.collection);
+          reference.add(dcmImage.getSeries());
         }
       }
     }

@@ -251,7 +251,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	static boolean needsTomoSlabs(DicomImage image) {
 		return image != null &&
 				image.streamable &&
-				image.isTomo() &&
+				image.getImageStateModel().getDicomInformation().isTomosynthesis() &&
 				image.isDisplayable() &&
 				!image.isComplete();
 	}
@@ -259,7 +259,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	static boolean needsTomoFrames(DicomImage image) {
 		return image != null &&
 				image.streamable &&
-				image.isTomo()
+				image.getImageStateModel().getDicomInformation().isTomosynthesis()
 				&&	!image.isDisplayable();
 	}
 
@@ -499,7 +499,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	public boolean isEnhancedSeries() {
-		return hasEnhancedImage() && this.dicomInformation.isTomo();
+		return hasEnhancedImage() && this.dicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis();
 	}
 
 	public boolean isLocked() {
@@ -758,7 +758,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 			// The shutter module is taken from dicomInformation as it stands now, and the mammo
 			// tool settings below are applied to it.
-			shuttermodule = dicomInformation.getShutterModule();
+			shuttermodule = dicomInformation.getMammoShutterModule();
 
 		}
 
@@ -979,7 +979,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		s.setSnapshot(sectorSampling);
 
 		if(showTomoSlabWarning) {
-			if(this.dicomInformation != null  &&  this.dicomInformation.isTomo()) {
+			if(this.dicomInformation != null  &&  this.dicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis()) {
 				// The warning is shown only for tomo images shown at scale 2 or more. Its corner
 				// follows the breast side. Below scale 2 any shown message is dismissed.
 				if(this.imageState != null  &&  this.imageState.getScale() >= 2) {
@@ -987,7 +987,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					sds.text     = "Not for Diagnostic Use";
 					sds.enabled  = true;
 					sds.visible  = true;
-					if(this.dicomInformation.getMammoAttributes().isLeftSide()) {
+					if(this.dicomInformation.getMammographyAttributes().isLeftSide()) {
 						sds.position = "POSITION_TOP_LEFT";
 					}
 					else {
@@ -1331,7 +1331,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if(logger.debugIsEnabled()){
 
 			logger.debug("Enable Mammography Attributes: " + getDicomInformation().isEnhanced());
-			logger.debug("MammoAttributes: " + getDicomInformation().getMammoAttributes());
+			logger.debug("MammoAttributes: " + getDicomInformation().getMammographyAttributes());
 			logger.debug("Image Bounds: " + ivSize.width + "x" + ivSize.height);
 			logger.debug("Left To Right: " + leftToRight);
 			logger.debug("Image is mirrored: " + mirrored);
@@ -1347,7 +1347,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		Rectangle2D.Double shutterBounds = new Rectangle2D.Double();
 
 		// Get The Shutter Bounds 
-		MammoShutterModule shuttermodi = imageState.getSeries().getShutterModule();
+		MammoShutterModule shuttermodi = imageState.getSeries().getMammoShutterModule();
 
 		if( shutterEnabled && shuttermodi.getRect() != null) {
 
@@ -2099,7 +2099,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	public boolean isShutterActive() {
 
 		DicomImage info = getDicomInformation();
-		return info != null && info.getShutterModule() != null && ( info.getShutterModule().isShutterPolygonalEnabled() || info.getShutterModule().isShutterRectangularEnabled());
+		return info != null && info.getMammoShutterModule() != null && ( info.getMammoShutterModule().isShutterPolygonalEnabled() || info.getMammoShutterModule().isShutterRectangularEnabled());
 
 	}
 

@@ -974,8 +974,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void notifyImageCollectionChanged( ImageCollection current, ImageCollection last ) {
     boolean notifyRE = true;
     // last may be null or invalid, in which case it counts as not MPR.
-    boolean lastIsMpr = last != null && last.hasImages() && last.getImage( 0 ).isMpr();
-    boolean currentIsMpr = current != null && current.hasImages() && current.getImage( 0 ).isMpr();
+    boolean lastIsMpr = last != null && last.hasImages() && last.getImage( 0 ).getImageStateModel().getDicomInformation().isMPR();
+    boolean currentIsMpr = current != null && current.hasImages() && current.getImage( 0 ).getImageStateModel().getDicomInformation().isMPR();
     boolean sameSeries = last != null && last.isSameSeries( current );
     fireImageCollectionChanged( last, shouldNotify( notifyRE, lastIsMpr, currentIsMpr, sameSeries ) );
   }
@@ -1068,7 +1068,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void setScrollPosition( int position ) {
     // Stored in the source collection of the first image. This requires a non-empty
     // imageCollection, which bothHaveImages ensures.
-    imageCollection.getImage( 0 ).collection.setScrollPosition( position );
+    imageCollection.getImage( 0 ).getSeries().setScrollPosition( position );
   }
 
   protected void refreshImageStates() {
@@ -1288,11 +1288,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( !getImageCollection().hasImages() ) {
       return;
     }
-    if( getImageCollection().getImage( 0 ).isVolume() ) {
+    if( getImageCollection().getImage( 0 ).getImageStateModel().getDicomInformation().isVRT() ) {
       useVolumeRenderingSettings();
       return;
     }
-    if( getImageCollection().getImage( 0 ).isMpr() ) {
+    if( getImageCollection().getImage( 0 ).getImageStateModel().getDicomInformation().isMPR() ) {
       useMprRenderingSettings();
       return;
     }
@@ -1448,7 +1448,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
     boolean b = col != null && col.hasImages();
-    if( !b || !col.getImage( 0 ).isVolume() ) {
+    if( !b || !col.getImage( 0 ).getImageStateModel().getDicomInformation().isVRT() ) {
       return;
     }
 
@@ -1458,7 +1458,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
     DicomImage newDicomInformation = vm.getDicomInformation();
 
-    if( newDicomInformation == null || !newDicomInformation.isTomosynthesis() ) {
+    if( newDicomInformation == null || !newDicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis() ) {
       return;
     }
 
@@ -1603,7 +1603,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     BoundedRangeModel brm = getScrollModel();
     // The reloaded stack is the source collection of the first image. Its size can differ from the
     // section's own collection.
-    ImageCollection newImageCollection = imageCollection.getImage( 0 ).collection;
+    ImageCollection newImageCollection = imageCollection.getImage( 0 ).getSeries();
     int numberOfImages = newImageCollection.size();
 
     // Refresh the image collection, if number does differ from the current
@@ -1652,7 +1652,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     DicomImage his = getViewportModel( 0 ).getDicomInformation();
     int i = previousFirstImage;
     if( his != null ) {
-      int k = getPreviousCollection().indexOf( his );
+      int k = getPreviousCollection().getIndexOf( his.getImageStateModel().getDicomInformation() );
       if( k != -1 ) i = k;
     }
     return i;
@@ -1798,7 +1798,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       }
     } else {
-      ImageCollection tmp = new ImageCollection( dicomInformation.collection );
+      ImageCollection tmp = new ImageCollection( dicomInformation.getSeries() );
 
       setImageCollection( tmp );
       // After dispose the helper is null and insertion reports false.
@@ -1833,7 +1833,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Only collections of type 10 get a reference state. All other collections keep their own
     // states.
-    if( dicomInformation.collection.getCollectionType() == 10 ) {
+    if( dicomInformation.getSeries().getCollectionType() == 10 ) {
       ImageViewportModel vm = getFirstViewportModelWithImage();
       ImageState refImageState = null;
       // The reference is the state of the first viewport showing an image, or failing that the
@@ -1897,7 +1897,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     // Auxiliary sections show tomosynthesis images as an empty viewport.
-    if( hidden && dicomInformation.isTomosynthesis() ) {
+    if( hidden && dicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis() ) {
       vm.setDicomInformation( null,
           null );
     } else {
@@ -2036,7 +2036,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     int value = getScrollModel().getValue();
     if( hasImages() ) {
-      getImageCollection().getImage( 0 ).collection.setScrollPosition( value );
+      getImageCollection().getImage( 0 ).getSeries().setScrollPosition( value );
     }
 
     imageStateModelManager.refreshSeriesStates();
@@ -2212,7 +2212,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
       if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
-          && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().waveform ) {
+          && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().getImageStateModel().getDicomInformation().isWaveform ) {
         com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
       }
 
@@ -2398,7 +2398,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Annotations follow allowStateSync. With the system switch on, they are also shown on a study
     // other than the active one.
     if( showAnnotationsOnPriorStudies && !allowStateSync && hasImages() ) {
-      Study currentStudy = imageCollection.getImage( 0 ).collection.getStudy();
+      Study currentStudy = imageCollection.getImage( 0 ).getSeries().getStudy();
       Study activeStudy = viewerModel.getReadingViewModel().getActiveStudy();
       if( !currentStudy.getUid().equals( activeStudy.getUid() ) ) {
         return true;
@@ -2734,7 +2734,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         // absent. previousFocusIndex keeps the viewport index for the rebuilt matrix.
         if( focusedViewportModel.hasImageState() ) {
           // remember the position of the focused image for the new viewport models
-          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.indexOf( focusedViewportModel.getDicomInformation() );
+          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.getIndexOf( focusedViewportModel.getDicomInformation().getImageStateModel().getDicomInformation() );
           ViewingSectionModel.this.previousFocusIndex = ViewingSectionModel.this.getFocusedViewportIndex();
 
         }

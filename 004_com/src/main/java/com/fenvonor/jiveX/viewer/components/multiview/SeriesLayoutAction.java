@@ -136,7 +136,7 @@ public class SeriesLayoutAction extends ActionBase {
                         String aStudyUID = i2.patientId + i2.studyUid
                                 + i2.accessionNumber;
                         if (studyUID.equals(aStudyUID)) {
-                            ht.put(image.collection, currSeries);
+                            ht.put(image.getSeries(), currSeries);
                             something = 1;
                         }
                     }
@@ -158,7 +158,7 @@ public class SeriesLayoutAction extends ActionBase {
 
                     }
 
-                    ((Vector) xx.get(row)).add(image.collection);
+                    ((Vector) xx.get(row)).add(image.getSeries());
                 }
             }
         }
