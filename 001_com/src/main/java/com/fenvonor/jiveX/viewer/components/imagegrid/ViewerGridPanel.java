@@ -601,7 +601,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	private boolean matchesSeries(ImageViewportModel vpm, HangingProtocol hp, SeriesConfiguration.SeriesConfigurationMatcher matcher) {
 		if (hp != null) {
-			SeriesConfiguration serie = hp.getSeriesConfiguration(vpm.getDicomInformation().seriesIndex);
+			SeriesConfiguration serie = hp.getSeriesConfiguration(vpm.getDicomInformation().seriesDescription);
 			return matcher.isTrueFor(serie);
 		}
 		return false;
@@ -651,7 +651,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void scrollSections(int scrollValue, ImageViewportModel vpm, boolean impl) {
-		final Optional<String> seriesUid = Optional.ofNullable(vpm).map(ImageViewportModel::getDicomInformation).map(DicomImage::getSeries).map(Series::getSeriesUid);
+		final Optional<String> seriesUid = Optional.ofNullable(vpm).map(ImageViewportModel::getDicomInformation).map(DicomImage::getSeries).map(Series::getSeriesInstanceUID);
 		// Without a series UID, an empty id is sent.
 		final String id = seriesUid.isPresent() ? seriesUid.get() : "";
 		fireViewerEvent(ViewerBeanEvent.EventType.ONLINE_CONSENSUS_MOUSE_WHEEL_IMAGE_NAVIGATION, RVEventGroup.ONLINE_CONSENSUS,

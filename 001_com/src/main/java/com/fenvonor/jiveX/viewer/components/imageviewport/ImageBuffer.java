@@ -680,7 +680,7 @@ public class ImageBuffer {
     }
 
     protected void paintDashedFrame(Graphics g, Dimension size) {
-        if (getCurrentViewport().getDicomInformation().isVisible()
+        if (getCurrentViewport().getDicomInformation().visible
                 && !getCurrentViewport().getDicomInformation().isHidden()) {
             CutlineViewportManager cutlineManager = getCutlineManager();
             Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().strokeState);

@@ -799,7 +799,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             return;
         }
 
-        if (getImage().isMultiFrame()) {
+        if (getImage().multiFrame) {
             return;
         }
 
