@@ -1833,7 +1833,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Only collections of type 10 get a reference state. All other collections keep their own
     // states.
-    if( dicomInformation.getSeries().getCollectionType() == 10 ) {
+    if( dicomInformation.getSeries().getApplyFunctionsTo() == 10 ) {
       ImageViewportModel vm = getFirstViewportModelWithImage();
       ImageState refImageState = null;
       // The reference is the state of the first viewport showing an image, or failing that the
@@ -1844,7 +1844,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         refImageState = getImageStateModelManager().getState( getFirstImage() );
       }
       if( refImageState != null ) {
-        imageState.setReference( refImageState );
+        imageState.applyState( refImageState );
       }
 
     }
