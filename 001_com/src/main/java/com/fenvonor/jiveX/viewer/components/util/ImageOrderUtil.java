@@ -82,11 +82,11 @@ public class ImageOrderUtil {
     private static Vector3d copyNormal(DicomImage image) {
         Vector3d vec2;
 
-        if (image.getOrientation() == null)
+        if (image.getImagePlane() == null)
             return null;
 
         // A separate Vector3d, so work on it cannot touch the orientation's own normal.
-        vec2 = new Vector3d(image.getOrientation().getNormalVector());
+        vec2 = new Vector3d(image.getImagePlane().getNormalVector());
         return vec2;
     }
 

@@ -166,7 +166,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 							// viewport is not locked to a certain image, so I set it to the currently
 							// selected image from the selectedViewport
 							int index = viewingSection.getImageCollection()
-									.indexOfImage(this.getViewportModel(0).getDicomInformation());
+									.getIndexOf(this.getViewportModel(0).getDicomInformation().getImageStateModel().getDicomInformation());
 							getScrollModel().setValue(index);
 						}
 					}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ImageEventListener;
+import com.fenvonor.dicomTk.model.ModelChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
@@ -32,10 +32,10 @@ public class ViewingSectionNavigator {
 	//Listeners
 	private PropertyChangeListener viewingSectionListener = new ModelPropertyListener();
 	private MatrixSelectionListener matrixListener = new MatrixSelectionListener();
-	private ImageEventListener imageCollectionListener = new ImageEventListener() {
+	private ModelChangeListener imageCollectionListener = new ModelChangeListener() {
 
 		@Override
-		public void onEvent(int eventId, Object param) {
+		public void modelHasChanged(int eventId, Object param) {
 			// Event 0 keeps the current value. Any other event resets the value to 0.
 			if (eventId == 0) {
 				updateRangeModel(UNSET_VALUE);
@@ -80,12 +80,12 @@ public class ViewingSectionNavigator {
 
 		if (newImageCollection != this.imageCollection) {
 			if (this.imageCollection != null) {
-				this.imageCollection.removeListener(this.imageCollectionListener);
+				this.imageCollection.removeModelChangeListener(this.imageCollectionListener);
 			}
 
 			this.imageCollection = newImageCollection;
 			if (this.imageCollection != null) {
-				this.imageCollection.addListener(imageCollectionListener);
+				this.imageCollection.addModelChangeListener(imageCollectionListener);
 			}
 		}
 	}
@@ -141,11 +141,11 @@ public class ViewingSectionNavigator {
 
 		if (newImageCollection != this.imageCollection) {
 			if (this.imageCollection != null) {
-				this.imageCollection.removeListener(imageCollectionListener);
+				this.imageCollection.removeModelChangeListener(imageCollectionListener);
 			}
 			this.imageCollection = newImageCollection;
 			if (this.imageCollection != null) {
-				this.imageCollection.addListener(imageCollectionListener);
+				this.imageCollection.addModelChangeListener(imageCollectionListener);
 				value = this.imageCollection.getLastViewedPosition();
 			}
 
