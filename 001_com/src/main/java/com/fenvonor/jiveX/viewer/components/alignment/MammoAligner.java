@@ -490,7 +490,7 @@ public class MammoAligner {
 		List<AnnotationSet> annList=panel.getImageState().getInternalState().getAnnotationSets(seriesUID);
 		for(int len = 0; len < annList.size(); len++) {
 			AnnotationSet as=annList.get(len);
-			panel.getImageState().getInternalState().removeAnnotationSet(as);
+			panel.getImageState().getInternalState().removeAnnotation(as);
 		}
 	}
 

@@ -300,8 +300,8 @@ public class LegendRenderer implements Renderer
    {
       final int top=               model.getMargins().getTop();
 
-      final double minValue=                    item.getMinValue();
-      final double maxValue=                    item.getMaxValue();
+      final double minValue=                    item.getLowerBound();
+      final double maxValue=                    item.getUpperBound();
       final double distance=                     item.getSpacing();
 
       // the tricky part: iterate and compute ticks
@@ -357,8 +357,8 @@ public class LegendRenderer implements Renderer
    {
       int top=                   model.getMargins().getTop();
 
-      final double minValue=     item.getMinValue();
-      final double maxValue=     item.getMaxValue();
+      final double minValue=     item.getLowerBound();
+      final double maxValue=     item.getUpperBound();
       final double baseValue=    item.getBaseValue();
 
       final double deltaTotal=   maxValue-minValue;
