@@ -494,7 +494,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			return false;
 		}
 		else {
-			return dicomInformation.isEnhanced();
+			return dicomInformation.getImageStateModel().getDicomInformation().isEnableMammographyAttributes();
 		}
 	}
 
@@ -1305,8 +1305,8 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// Calulate image bounds
 
-		Dimension ivSize =  new Dimension( imageState.getPixelDataState().getColumns(),
-				imageState.getPixelDataState().getRows());
+		Dimension ivSize =  new Dimension( imageState.getPixelDataState().getImageWidth(),
+				imageState.getPixelDataState().getImageHeight());
 
 		//vpSize is the viewport size in image pixels
 		Dimension vpSize = new Dimension(viewportSize);
@@ -1330,7 +1330,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(logger.debugIsEnabled()){
 
-			logger.debug("Enable Mammography Attributes: " + getDicomInformation().isEnhanced());
+			logger.debug("Enable Mammography Attributes: " + getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes());
 			logger.debug("MammoAttributes: " + getDicomInformation().getMammographyAttributes());
 			logger.debug("Image Bounds: " + ivSize.width + "x" + ivSize.height);
 			logger.debug("Left To Right: " + leftToRight);
