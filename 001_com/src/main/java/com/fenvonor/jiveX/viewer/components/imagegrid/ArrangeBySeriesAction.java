@@ -123,7 +123,7 @@ public class ArrangeBySeriesAction extends BaseAction
         // several series match, the last one is kept in ht.
         if (dcmImage.seriesInstanceUid.equals(seriesUid)) {
           // Find the series that matches the first image
-          int nrSeries = study.getSeriesCount();
+          int nrSeries = study.getNumberOfSeries();
           for (int l = 0; l < nrSeries; ++l) {
             Series series = study.getSeries(l);
             DicomImage img = series.getImage(0);
