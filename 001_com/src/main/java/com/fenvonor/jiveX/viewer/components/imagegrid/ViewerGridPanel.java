@@ -608,8 +608,8 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected boolean isVolumeRenderingActive() {
-		final DicomImage dicomImage = layoutModel.hasImages() ? layoutModel.getImageCollection().first() : null;
-		return dicomImage != null && (dicomImage instanceof CurvedMprModel || dicomImage.isVolumeImage());
+		final DicomImage dicomImage = layoutModel.hasImages() ? layoutModel.getImageCollection().getImage(0) : null;
+		return dicomImage != null && (dicomImage instanceof CurvedMprModel || dicomImage.getImageStateModel().getDicomInformation().isVRT());
 	}
 
 	/**
