@@ -1912,7 +1912,7 @@ public class SeriesSelectionPanel
       for (Enumeration series = viewerBean.getImageList().getDataContainer().getSeries(); series.hasMoreElements();)
       {
         Series serie = (Series) series.nextElement();
-        String keyImages = (String) keyImageMap.get(serie.getSeriesInstanceUid());
+        String keyImages = (String) keyImageMap.get(serie.getSeriesInstanceUID());
         if (keyImages != null)
         {
           int[] keyImageNrs = parseKeyImageNumbers(keyImages);
@@ -1921,7 +1921,7 @@ public class SeriesSelectionPanel
           for (Enumeration images = viewerBean.getImageList().getDataContainer().getImages(); images.hasMoreElements();)
           {
             DicomImage image = (DicomImage) images.nextElement();
-            if (image.seriesInstanceUid.equals(serie.getSeriesInstanceUid()) && keyImageNrs != null)
+            if (image.seriesInstanceUid.equals(serie.getSeriesInstanceUID()) && keyImageNrs != null)
             {
               imageNumber++;
               for (int i = 0; i < keyImageNrs.length; i++)

@@ -230,7 +230,7 @@ public class GuiTestDebugDialog extends ScalingDialog
             DefaultMutableTreeNode uidsNode = new DefaultMutableTreeNode("image_uids");
             focused.add(uidsNode);
             uidsNode.add(new DefaultMutableTreeNode("study_uid" + separator + dicomImage.studyUid));
-            uidsNode.add(new DefaultMutableTreeNode("series_uid_current" + separator + dicomImage.seriesUid));
+            uidsNode.add(new DefaultMutableTreeNode("series_uid_current" + separator + dicomImage.getSeriesUid()));
             uidsNode.add(new DefaultMutableTreeNode("series_uid_original" + separator + dicomImage.getOriginalSeriesUid()));
             uidsNode.add(new DefaultMutableTreeNode("sopinstanceuid_current" + separator + dicomImage.getSopInstanceUid()));
             uidsNode.add(new DefaultMutableTreeNode("sopinstanceuid_original" + separator + dicomImage.getOriginalSopInstanceUid()));
@@ -319,23 +319,23 @@ public class GuiTestDebugDialog extends ScalingDialog
             Study study = dataModel.getStudy(s);
             DefaultMutableTreeNode studyNode = new DefaultMutableTreeNode("study_" + s);
             florist.add(studyNode);
-            studyNode.add(new DefaultMutableTreeNode("studyuid" + separator + study.getStudyInstanceUid()));
-            studyNode.add(new DefaultMutableTreeNode("number_of_series" + separator + study.getSeriesCount()));
+            studyNode.add(new DefaultMutableTreeNode("studyuid" + separator + study.getStudyInstanceUID()));
+            studyNode.add(new DefaultMutableTreeNode("number_of_series" + separator + study.getNumberOfSeries()));
             
-            for (int a=0; a<study.getSeriesCount(); ++a)
+            for (int a=0; a<study.getNumberOfSeries(); ++a)
             {
                 Series series = study.getSeries(a);
                 DefaultMutableTreeNode seriesNode = new DefaultMutableTreeNode("series_" + a);
                 studyNode.add(seriesNode);
-                seriesNode.add(new DefaultMutableTreeNode("seriesuid" + separator + series.getSeriesInstanceUid()));
-                seriesNode.add(new DefaultMutableTreeNode("number_of_images" + separator + series.getImageCount()));
+                seriesNode.add(new DefaultMutableTreeNode("seriesuid" + separator + series.getSeriesInstanceUID()));
+                seriesNode.add(new DefaultMutableTreeNode("number_of_images" + separator + series.getNumberOfDicomImages()));
                 
                 DefaultMutableTreeNode expandedNode;
                 // "default" marks series with no stored expansion state, as distinct from an
                 // explicit true or false.
-                if (thumbnailModel.hasExpansionState(series.getSeriesInstanceUid()))
+                if (thumbnailModel.hasExpansionState(series.getSeriesInstanceUID()))
                 {
-                    expandedNode = new DefaultMutableTreeNode("node_expanded" + separator + thumbnailModel.isExpanded(series.getSeriesInstanceUid()));
+                    expandedNode = new DefaultMutableTreeNode("node_expanded" + separator + thumbnailModel.isExpanded(series.getSeriesInstanceUID()));
                 }
                 else
                 {
@@ -344,7 +344,7 @@ public class GuiTestDebugDialog extends ScalingDialog
                 seriesNode.add(expandedNode);
 
                 // True when the thumbnail view does not show all images of the series.
-                boolean reducedNode = !viewer.getWorkspaceModel().getThumbnailDisplayModel().isFullyShown(series.getSeriesInstanceUid(), series.getImages());
+                boolean reducedNode = !viewer.getWorkspaceModel().getThumbnailDisplayModel().isFullyShown(series.getSeriesInstanceUID(), series.getImages());
                 seriesNode.add(new DefaultMutableTreeNode("node_reduced" + separator + reducedNode));
             }
         }

@@ -82,7 +82,7 @@ public class SeriesLayoutAction extends ActionBase {
             ViewingSectionModel vpm = viewer.getViewport(i);
             if (vpm.hasImages()) {
                 String currSeriesUID = vpm.getImageCollection().getImage(
-                        0).seriesUid;
+                        0).getSeriesUid();
                 if (currSeriesUID.equals(seriesUID)) {
                     // Viewport indices run row by row. With 3 columns, index 4 is row 1, column 1.
                     int row = i / layoutMatrix.getCols();
@@ -127,7 +127,7 @@ public class SeriesLayoutAction extends ActionBase {
                 // so the last one wins.
                 String studyUID = image.patientId + image.studyUid
                         + image.accessionNumber;
-                String currSeriesUID = image.seriesUid;
+                String currSeriesUID = image.getSeriesUid();
                 if (currSeriesUID.equals(seriesUID)) {
                     int seriesCount = series.getNumberOfSeries();
                     for (int j = 0; j < seriesCount; j++) {
