@@ -194,7 +194,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
                                                                             String s = imgEv.getSeriesUid();
                                                                             // Reloads only when the section shows images and its
                                                                             // first image belongs to the finished series.
-                                                                            if( imageCollection.size() != 0 && ViewingSectionModel.this.getFirstImage().belongsToSeries( s ) ) {
+                                                                            if( imageCollection.size() != 0 && ViewingSectionModel.this.getFirstImage().getImageStateModel().getDicomInformation().isSameSeries( s ) ) {
                                                                               ViewingSectionModel.this.reloadImageStacks();
                                                                             }
                                                                           }
@@ -901,7 +901,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         if( section == this || !section.hasImages() ) {
           return;
         }
-        else if( section.getImageCollection().getImage( 0 ).isSameSeries( iColl.getImage( 0 ) ) ) {
+        else if( section.getImageCollection().getImage( 0 ).getImageStateModel().getDicomInformation().isSameSeries( iColl.getImage( 0 ).getImageStateModel().getDicomInformation() ) ) {
           section.refreshImageStates();
         }
 
@@ -1012,7 +1012,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean isSameSeries( DicomImage newImageHeader ) {
-    return getImageCollection().contains( newImageHeader );
+    return getImageCollection().getIndexOf( newImageHeader.getImageStateModel().getDicomInformation() ) >= 0;
   }
 
   protected void stopCineUnlessSameSeries( boolean sameSeries ) {
@@ -1582,7 +1582,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( int i = 0; i < collectionSize; i++ ) {
       DicomImage dicomInformation = collection.getImage( i );
-      if( dicomInformation.hasFrameOfReference() ) {
+      if( dicomInformation.getFrameOfReference() != null ) {
         result.add( collection.getImage( i ) );
       }
     }
@@ -1763,7 +1763,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // empty section takes the image's whole source collection instead.
     if( !(imageCollection == null || imageCollection.size() == 0) ) {
       // the image has to belong to the current series
-      if( !getFirstImage().isSameSeries( dicomInformation ) ) return false;
+      if( !getFirstImage().getImageStateModel().getDicomInformation().isSameSeries( dicomInformation.getImageStateModel().getDicomInformation() ) ) return false;
 
       // The state is fully set up, with annotations, viewport size and reference, before the image
       // enters the collection.
@@ -2400,7 +2400,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( showAnnotationsOnPriorStudies && !allowStateSync && hasImages() ) {
       Study currentStudy = imageCollection.getImage( 0 ).getSeries().getStudy();
       Study activeStudy = viewerModel.getReadingViewModel().getActiveStudy();
-      if( !currentStudy.getUid().equals( activeStudy.getUid() ) ) {
+      if( !currentStudy.getStudyInstanceUID().equals( activeStudy.getStudyInstanceUID() ) ) {
         return true;
       }
     }
@@ -2420,7 +2420,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     int i = 0;
     // Stops at the first match. An empty collection gives false.
     for( int numberOfImageIDs = ic.size(); !found && i < numberOfImageIDs; i++ ) {
-      found = ic.getImage( i ).belongsToSeries( seriesUid );
+      found = ic.getImage( i ).getImageStateModel().getDicomInformation().isSameSeries( seriesUid );
     }
     return found;
   }
