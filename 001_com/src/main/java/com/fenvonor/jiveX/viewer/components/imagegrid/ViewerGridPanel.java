@@ -587,7 +587,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected void refreshRendering(ImageViewportModel vpm) {
 		Annotation annotation = vpm.getViewportRendering().getAnnotation();
 		if (annotation != null && annotation instanceof DefaultCenterAnnotation) {
-			vpm.getViewingSection().resetViewportRendering();
+			vpm.getViewingSection().resetOverlays();
 		}
 	}
 

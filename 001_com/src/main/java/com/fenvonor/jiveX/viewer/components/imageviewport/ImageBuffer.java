@@ -381,7 +381,7 @@ public class ImageBuffer {
         int count = getCutlineManager().getCutlineCount(getCurrentViewport());
         paintViewports(g, updatePending, count);
         ImageViewportModel wcv =
-                getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
+                getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
         DicomImage mpr = getCurrentViewport().getDicomInformation();
         ImagePlane plane = mpr.getImagePlane();
         PixelDataState pixelState = mpr.getImageState().getPixelDataState();
@@ -452,7 +452,7 @@ public class ImageBuffer {
         // There is one slot per line of the image viewer. Only the selected viewport's section
         // index is filled, and an index past the end is dropped, leaving every slot null.
         setScoutLines(new Segment[sectionRenderer.getImageViewer().getLineCount()]);
-        final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
+        final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
         Segment scoutLine = null;
         if (selectedViewport != null) {
             scoutLine = this.drawScoutLine(g, size, selectedViewport, updatePending);

@@ -1016,7 +1016,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	public void updateCutlines( final ImageCollection collection) {
 
 		ImageViewerModel imageViewer =
-				getViewingSection().getViewerModel().getActiveImageViewer().getImageViewerModel();
+				getViewingSection().getViewerModel().getCurrentImageView().getSeriesModel();
 
 		CutlineFeature.prepare( imageViewer);
 		int sectionCount = imageViewer.getSectionCount();

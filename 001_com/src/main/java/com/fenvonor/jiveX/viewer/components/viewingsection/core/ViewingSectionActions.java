@@ -636,7 +636,7 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					viewer.getImageViewer().setGridLayoutEnabled(isSelected3());
-					viewer.getViewerModel().getActiveImageViewer().repaint(0);
+					viewer.getViewerModel().getCurrentImageView().repaint(0);
 				}
 			};
 			a.setSelected3(a.isSelected3());
