@@ -801,19 +801,19 @@ public class ImageBuffer {
         String[] orientation;
         if (m != null) {
             orientation =
-                    PatientOrientationUtilities.getOrientationLabels
+                    PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation
                             (
                                     new Vector3d(m.getM00(), m.getM01(), m.getM02()),
                                     new Vector3d(m.getM10(), m.getM11(), m.getM12())
                             );
         } else if (MPRUtilities.isObliqueRenderState(img)) {
-            orientation = PatientOrientationUtilities.getOrientationLabels
+            orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation
                     (
                             new Vector3d(img.getImagePlane().getRowOrient()),
                             new Vector3d(img.getImagePlane().getColOrient())
                     );
         } else {
-            orientation = img.orientationLabels;
+            orientation = img.getPatientOrientationCodes();
 
         }
         return orientation;
