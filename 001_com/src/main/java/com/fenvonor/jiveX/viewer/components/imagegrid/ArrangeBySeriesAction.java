@@ -123,14 +123,14 @@ public class ArrangeBySeriesAction extends BaseAction
         // several series match, the last one is kept in ht.
         if (dcmImage.seriesInstanceUid.equals(seriesUid)) {
           // Find the series that matches the first image
-          int nrSeries = study.getSeriesCount();
+          int nrSeries = study.getNumberOfSeries();
           for (int l = 0; l < nrSeries; ++l) {
             Series series = study.getSeries(l);
             DicomImage img = series.getImage(0);
             String seriesId = img.originStudy + img.originSeries + img.originImage;
             if (firstId.equals(seriesId)) {
               changed = true;
-              ht.put(dcmImage.collection, series);
+              ht.put(dcmImage.getSeries(), series);
             }
           }
 
@@ -147,7 +147,7 @@ public class ArrangeBySeriesAction extends BaseAction
             }
           }
           Vector reference = ((Vector) rows.get(row));
-          reference.add(dcmImage.collection);
+          reference.add(dcmImage.getSeries());
         }
       }
     }

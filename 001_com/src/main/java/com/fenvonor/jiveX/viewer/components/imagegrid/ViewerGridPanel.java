@@ -587,7 +587,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected void refreshRendering(ImageViewportModel vpm) {
 		Annotation annotation = vpm.getViewportRendering().getAnnotation();
 		if (annotation != null && annotation instanceof DefaultCenterAnnotation) {
-			vpm.getViewingSection().resetViewportRendering();
+			vpm.getViewingSection().resetOverlays();
 		}
 	}
 
@@ -601,15 +601,15 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	private boolean matchesSeries(ImageViewportModel vpm, HangingProtocol hp, SeriesConfiguration.SeriesConfigurationMatcher matcher) {
 		if (hp != null) {
-			SeriesConfiguration serie = hp.getSeriesConfiguration(vpm.getDicomInformation().seriesIndex);
+			SeriesConfiguration serie = hp.getSeriesConfiguration(vpm.getDicomInformation().seriesDescription);
 			return matcher.isTrueFor(serie);
 		}
 		return false;
 	}
 
 	protected boolean isVolumeRenderingActive() {
-		final DicomImage dicomImage = layoutModel.hasImages() ? layoutModel.getImageCollection().first() : null;
-		return dicomImage != null && (dicomImage instanceof CurvedMprModel || dicomImage.isVolumeImage());
+		final DicomImage dicomImage = layoutModel.hasImages() ? layoutModel.getImageCollection().getImage(0) : null;
+		return dicomImage != null && (dicomImage instanceof CurvedMprModel || dicomImage.getImageStateModel().getDicomInformation().isVRT());
 	}
 
 	/**
@@ -651,7 +651,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void scrollSections(int scrollValue, ImageViewportModel vpm, boolean impl) {
-		final Optional<String> seriesUid = Optional.ofNullable(vpm).map(ImageViewportModel::getDicomInformation).map(DicomImage::getSeries).map(Series::getSeriesUid);
+		final Optional<String> seriesUid = Optional.ofNullable(vpm).map(ImageViewportModel::getDicomInformation).map(DicomImage::getSeries).map(Series::getSeriesInstanceUID);
 		// Without a series UID, an empty id is sent.
 		final String id = seriesUid.isPresent() ? seriesUid.get() : "";
 		fireViewerEvent(ViewerBeanEvent.EventType.ONLINE_CONSENSUS_MOUSE_WHEEL_IMAGE_NAVIGATION, RVEventGroup.ONLINE_CONSENSUS,

@@ -381,7 +381,7 @@ public class ImageBuffer {
         int count = getCutlineManager().getCutlineCount(getCurrentViewport());
         paintViewports(g, updatePending, count);
         ImageViewportModel wcv =
-                getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
+                getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
         DicomImage mpr = getCurrentViewport().getDicomInformation();
         ImagePlane plane = mpr.getImagePlane();
         PixelDataState pixelState = mpr.getImageState().getPixelDataState();
@@ -452,7 +452,7 @@ public class ImageBuffer {
         // There is one slot per line of the image viewer. Only the selected viewport's section
         // index is filled, and an index past the end is dropped, leaving every slot null.
         setScoutLines(new Segment[sectionRenderer.getImageViewer().getLineCount()]);
-        final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
+        final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
         Segment scoutLine = null;
         if (selectedViewport != null) {
             scoutLine = this.drawScoutLine(g, size, selectedViewport, updatePending);
@@ -680,7 +680,7 @@ public class ImageBuffer {
     }
 
     protected void paintDashedFrame(Graphics g, Dimension size) {
-        if (getCurrentViewport().getDicomInformation().isVisible()
+        if (getCurrentViewport().getDicomInformation().visible
                 && !getCurrentViewport().getDicomInformation().isHidden()) {
             CutlineViewportManager cutlineManager = getCutlineManager();
             Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().strokeState);
@@ -801,19 +801,19 @@ public class ImageBuffer {
         String[] orientation;
         if (m != null) {
             orientation =
-                    PatientOrientationUtilities.getOrientationLabels
+                    PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation
                             (
                                     new Vector3d(m.getM00(), m.getM01(), m.getM02()),
                                     new Vector3d(m.getM10(), m.getM11(), m.getM12())
                             );
         } else if (MPRUtilities.isObliqueRenderState(img)) {
-            orientation = PatientOrientationUtilities.getOrientationLabels
+            orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation
                     (
                             new Vector3d(img.getImagePlane().getRowOrient()),
                             new Vector3d(img.getImagePlane().getColOrient())
                     );
         } else {
-            orientation = img.orientationLabels;
+            orientation = img.getPatientOrientationCodes();
 
         }
         return orientation;
