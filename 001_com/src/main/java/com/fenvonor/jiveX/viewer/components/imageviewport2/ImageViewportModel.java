@@ -830,7 +830,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					vis.reset(); // Force recreation
 			}
 			MammoToolState mots =
-					workspace.getViewer().getViewerFunctions().getToolState().getMammoToolState();
+					workspace.getViewer().getViewerFunctions().getPanelModel().getMammoToolState();
 			if( shuttermodule != null && shuttermodule.getShutterPoints() != null) {
 				if(mots.getAutoShutter())
 					shuttermodule.setShutterPolygonalEnabled(true);
@@ -1300,7 +1300,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		}
 
 		boolean isHW = getViewingSection().getViewerModel().getViewerFunctions().
-				getToolState().getMammoToolState().getMammoAlign();
+				getPanelModel().getMammoToolState().getMammoAlign();
 		boolean mirrored = OverlayLayout2.matchesAlignment( getDicomInformation(), getImageState().getOrientation(), false);
 
 		// Calulate image bounds

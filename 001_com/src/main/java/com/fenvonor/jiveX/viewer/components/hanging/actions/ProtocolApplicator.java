@@ -185,7 +185,7 @@ public class ProtocolApplicator {
   private void applyClaheClipLimit(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
     if (hp.getCLAHEClipLimit() != null)
-      vb.getViewerFunctions().getImageProcessing().setCLAHEClipLimit(hp.getCLAHEClipLimit());
+      vb.getViewerFunctions().getPanelModel().getGeneralSource().setClaheClipLimit(hp.getCLAHEClipLimit());
   }
 
   /** HP: Sharpening filter */
@@ -193,9 +193,9 @@ public class ProtocolApplicator {
     MainAccessor vb = components.getMainAccessor();
     // Radius and amount are set independently, so a missing one keeps its previous value.
     if (hp.getSharpenRadius() != null)
-      vb.getViewerFunctions().getImageProcessing().setSharpenRadius(hp.getSharpenRadius());
+      vb.getViewerFunctions().getPanelModel().getGeneralSource().setSharpenRadius(hp.getSharpenRadius());
     if (hp.getSharpenAmount() != null)
-      vb.getViewerFunctions().getImageProcessing().setSharpenAmount(hp.getSharpenAmount());
+      vb.getViewerFunctions().getPanelModel().getGeneralSource().setSharpenAmount(hp.getSharpenAmount());
   }
 
   /** HP: Filter hint (smoothing) */

@@ -196,8 +196,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_MENUANNOTFONTSIZENORMAL") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(0);
+					viewer.getImageViewer().setFontSize(0);
 				}
 			};
 			actionRegistry.addAction(a);
@@ -207,48 +206,42 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(6);
+					viewer.getImageViewer().setFontSize(6);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUANNOTFONTSIZEPLUS4"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(4);
+					viewer.getImageViewer().setFontSize(4);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUANNOTFONTSIZEPLUS2"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(2);
+					viewer.getImageViewer().setFontSize(2);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUANNOTFONTSIZEMINUS6"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(-6);
+					viewer.getImageViewer().setFontSize(-6);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUANNOTFONTSIZEMINUS4"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(-4);
+					viewer.getImageViewer().setFontSize(-4);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUANNOTFONTSIZEMINUS2"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setImageInformationFontSize(-2);
+					viewer.getImageViewer().setFontSize(-2);
 				}
 			});
 
@@ -259,8 +252,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_MENUPSTATEFONTSIZENORMAL") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(0);
+					viewer.getImageViewer().setLineHeight(0);
 				}
 			};
 			actionRegistry.addAction(a);
@@ -270,48 +262,42 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(6);
+					viewer.getImageViewer().setLineHeight(6);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUPSTATEFONTSIZEPLUS4"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(4);
+					viewer.getImageViewer().setLineHeight(4);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUPSTATEFONTSIZEPLUS2"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(2);
+					viewer.getImageViewer().setLineHeight(2);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUPSTATEFONTSIZEMINUS6"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(-6);
+					viewer.getImageViewer().setLineHeight(-6);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUPSTATEFONTSIZEMINUS4"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(-4);
+					viewer.getImageViewer().setLineHeight(-4);
 				}
 			});
 		if (!actionRegistry.hasAction("CMD_MENUPSTATEFONTSIZEMINUS2"))
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
-							.setMeasurementAndTextFontSize(-2);
+					viewer.getImageViewer().setLineHeight(-2);
 				}
 			});
 
