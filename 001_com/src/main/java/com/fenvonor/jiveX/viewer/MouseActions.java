@@ -291,7 +291,7 @@ public class MouseActions
 				available = workstation && isRotationAllowed( viewport );
 				break;
 			case TOMOSYNTHESE_SLAB:
-				available = clinical && image.isTomosynthesis();
+				available = clinical && image.getImageStateModel().getDicomInformation().isTomosynthesis();
 				break;
 			default:
 				available = true;

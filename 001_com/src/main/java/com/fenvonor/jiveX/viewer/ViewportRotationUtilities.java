@@ -345,7 +345,7 @@ public class ViewportRotationUtilities {
             return false;
         }
 
-        Series series = viewport.getImage().series;
+        Series series = viewport.getImage().getImageStateModel().getDicomInformation().series;
         ViewerImageSettings stateTable = viewport.getModel().getViewingSection().getImageStateModelManager();
         ImageState state = viewport.getModel().getImageState();
 

@@ -497,9 +497,9 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                     // Loaded count is the total minus the remaining lock count. Example: total 10,
                     // lock count 4 gives 6. It accumulates over every viewer whose first image
                     // matches.
-                    imagesLoaded += (totalImages - image.series.getLockCount());
+                    imagesLoaded += (totalImages - image.getImageStateModel().getDicomInformation().series.getLockCount());
                     // If the image's series is ready, wake the waiting threads.
-                    if (image.series.getLockCount() == 0) {
+                    if (image.getImageStateModel().getDicomInformation().series.getLockCount() == 0) {
                         wakeWaiters();
                     }
 

@@ -152,7 +152,7 @@ public class SeriesSeparationAction extends BaseAction
          rootSeriesInstanceUid = rootSeriesInstanceUid.substring(0, rootSeriesInstanceUid.indexOf(":"));
       }
 
-      Series parentSeries = image.series;
+      Series parentSeries = image.getImageStateModel().getDicomInformation().series;
 
       boolean ordered = parentSeries.isOrdered();
 
@@ -165,7 +165,7 @@ public class SeriesSeparationAction extends BaseAction
       for (int i = 0; i < oldSize; i++)
       {
          DicomImage subImage = parentSeries.getImage(i);
-         subImage.series = null;
+         subImage.getImageStateModel().getDicomInformation().series = null;
 
          imageCache.addElement(subImage);
       }
@@ -182,7 +182,7 @@ public class SeriesSeparationAction extends BaseAction
          separateInstance(subImage);
          subImage.separated = true;
          seriesLoader.addImage(subImage);
-         subImage.series.setOrdered(ordered);
+         subImage.getImageStateModel().getDicomInformation().series.setOrdered(ordered);
       }
 
       refreshViewers();

@@ -180,7 +180,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 		mammoShutter.setMamillaPosition(newMamilla);
 
 		DicomImage image = state.getSeries();
-		ImageState is = image.getCurrentState();
+		ImageState is = image.getImageState();
 
 		// The viewport's own state already holds the edited handle, so only a different current
 		// state needs its marker rebuilt.
@@ -224,7 +224,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				continue;
 			}
 
-			ImageState is = image.getCurrentState();
+			ImageState is = image.getImageState();
 
 			//remove on CurrentISM
 			PresentationState presentationState = is.getInternalState();
@@ -326,7 +326,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				continue;
 			}
 
-			ImageState is = image.getCurrentState();
+			ImageState is = image.getImageState();
 			MammoShutterModule mammoShutter = image.getShutterModule();
 			// Images without a shutter module or without a computed position get no marker.
 			if ((mammoShutter == null) || (mammoShutter.getMamillaPosition() == null))
@@ -440,7 +440,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			return;
 		}
 
-		ImageState currentState = image.getCurrentState();
+		ImageState currentState = image.getImageState();
 		ImageState originalState = image.getOriginalState();
 
 		//paint blue centroid (CenterHandle) and horizontal line through it
@@ -452,7 +452,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			// centroid (120.5, 300) on 2048 columns gives (0, 300) to (2048, 300).
 			addCentroidAnnotation(new PolyShape(), Color.BLUE, currentState,
 					new double[] { 0, pCentroid.y,
-					image.getCurrentState().getPixelDataState().getColumns(), pCentroid.y, });
+					image.getImageState().getPixelDataState().getColumns(), pCentroid.y, });
 			currentState.addKeyImage("MammoCentroid");
 		}
 

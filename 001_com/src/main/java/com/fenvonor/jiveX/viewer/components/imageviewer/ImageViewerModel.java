@@ -1237,7 +1237,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				ImageViewportModel vpm = viewingSection.getFirstViewportModelWithImage();
 				if (vpm != null) {
 					SeriesConfiguration sc = hp
-							.getSeriesConfiguration(vpm.getDicomInformation().seriesConfigKey);
+							.getSeriesConfiguration(vpm.getDicomInformation().seriesDescription);
 					if ((sc != null) && (sc.getShowImageLocator() != null)) {
 						if (sc.getShowImageLocator().booleanValue() == false) {
 							hangingSampling = sampling;

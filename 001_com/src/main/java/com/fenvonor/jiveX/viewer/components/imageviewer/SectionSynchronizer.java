@@ -268,7 +268,7 @@ public class SectionSynchronizer {
 		int wantedIdx = wantedOtherIndex; 
 		
 		DicomImage firstImage = myCollection.getImage(0);
-		if(firstImage.isMprImage() && MPRUtilities.isObliqueRenderState(firstImage)) {
+		if(firstImage.getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.isObliqueRenderState(firstImage)) {
 			// For oblique MPR the plane check uses the other section's current slice, but the
 			// section is still moved to wantedOtherIndex.
 			wantedIdx = otherSection.getScrollModel().getValue();
@@ -311,7 +311,7 @@ public class SectionSynchronizer {
 	private ImagePlane planeAt(ViewingSectionModel sectionModel, ImageCollection myCollection, int wantedIndex,
 			DicomImage firstImage) {
 		int usedIndex = wantedIndex;
-		if(firstImage.isMprImage() && MPRUtilities.isObliqueRenderState(firstImage)) {
+		if(firstImage.getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.isObliqueRenderState(firstImage)) {
 			usedIndex = sectionModel.getScrollModel().getValue(); 
 		} 
 		return myCollection.getImage(usedIndex).getImagePlane();
@@ -708,7 +708,7 @@ public class SectionSynchronizer {
 	protected static ImagePlane planeOf(ViewingSectionModel section, ImageCollection collection,
 			DicomImage firstImage) {
 		int usedIndex = 0;
-		if(firstImage.isMprImage() && MPRUtilities.isObliqueRenderState(firstImage)) {
+		if(firstImage.getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.isObliqueRenderState(firstImage)) {
 			usedIndex = section.getScrollModel().getValue(); 
 		} 
 		return collection.getImage(usedIndex).getImagePlane();

@@ -607,7 +607,7 @@ public class ImageBuffer {
             final ImagePlaneGeometry transformedPlane = ImagePlaneGeometry.getTransformedPlane(iState, m);
             return transformedPlane.getCutline(selectedRenderer.getDicomInformation().getImagePlane(), true);
         } else {
-            return activeSource.getCutline(selectedRenderer.getDicomInformation(), true);
+            return activeSource.getImageStateModel().getDicomInformation().getCutline(selectedRenderer.getDicomInformation().getImageStateModel().getDicomInformation(), true);
         }
     }
 

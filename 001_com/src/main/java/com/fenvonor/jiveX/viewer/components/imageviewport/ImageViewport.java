@@ -918,7 +918,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             imageState.removePropertyChangeListener(propertyListener);
         }
         if (dicomImage != null) {
-            dicomImage.removePropertyChangeListener(propertyListener);
+            dicomImage.getImageStateModel().getDicomInformation().removePropertyChangeListener(propertyListener);
         }
     }
 
@@ -935,7 +935,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             imageState.addPropertyChangeListener(propertyListener);
         }
         if (dicomImage != null) {
-            dicomImage.addPropertyChangeListener(propertyListener);
+            dicomImage.getImageStateModel().getDicomInformation().addPropertyChangeListener(propertyListener);
         }
     }
 

@@ -787,7 +787,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       return;
     }
     
-    String description = subItem.getDicomInformation().description;
+    String description = subItem.getDicomInformation().seriesDescription;
     if (isOrthoEnabled()) {
       getOrthoPreview().setText(describeSeries(subItem, true));
       getOrthoNameField().setText(description);

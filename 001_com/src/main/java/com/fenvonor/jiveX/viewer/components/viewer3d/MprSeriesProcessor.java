@@ -188,7 +188,7 @@ public class MprSeriesProcessor {
     private void markLossyCompressed(Series target, Series source) throws InvalidDataException {
         // Only the first lossy image of the target matters; the break ends the loop after it.
         for (DicomImage mi: target.asList()) {
-            if (!mi.isLossyCompressed()) continue;
+            if (!mi.getImageStateModel().getDicomInformation().isLossyCompressed()) continue;
             
             // The compression method and ratio are always read from the first target image, not
             // from the lossy one.

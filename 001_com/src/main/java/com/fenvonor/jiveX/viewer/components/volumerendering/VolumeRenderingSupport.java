@@ -477,7 +477,7 @@ public class VolumeRenderingSupport
 				1, 1,
 				live.getFrameOfReference());
 		final DicomImage liveCurrentImage3d = live.copy();
-		liveCurrentImage3d.setImagePlane(liveCurrentImagePlane);
+		liveCurrentImage3d.getImageStateModel().getDicomInformation().setImagePlane(liveCurrentImagePlane);
 		return liveCurrentImage3d;
 	}
 	
@@ -499,7 +499,7 @@ public class VolumeRenderingSupport
 				pixelSpacingX, pixelSpacingY,
 				live.getFrameOfReference());
 		final DicomImage liveCurrentImage4d = live.copy();
-		liveCurrentImage4d.setImagePlane(liveCurrentImagePlane);
+		liveCurrentImage4d.getImageStateModel().getDicomInformation().setImagePlane(liveCurrentImagePlane);
 		return liveCurrentImage4d;
 	}
 	

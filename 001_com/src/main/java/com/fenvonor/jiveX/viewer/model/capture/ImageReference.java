@@ -103,9 +103,9 @@ public class ImageReference extends UIDTriple
       // The SOP Instance UID stays unset unless referSop is true, so the default is a series-level
       // reference. image.series must not be null here.
       this(image.studyInstanceUid, image.seriesInstanceUid);
-      originJiveXServer = image.originJiveXServer;
+      originJiveXServer = image.getImageStateModel().getDicomInformation().originJiveXServer;
       seriesLabel = image.getSeriesLabel();
-      viewMode = image.series.getMode();
+      viewMode = image.getImageStateModel().getDicomInformation().series.getMode();
 
       // Only the first matching kind is recorded: volume rendering wins over presentation, curved
       // MPR and flag. hasExtra is recorded independently of these.
@@ -159,10 +159,10 @@ public class ImageReference extends UIDTriple
       {
          image = new DicomImage();
       }
-      image.originJiveXServer = originJiveXServer;
+      image.getImageStateModel().getDicomInformation().originJiveXServer = originJiveXServer;
       image.studyInstanceUid = studyInstanceUID;
       image.seriesInstanceUid = seriesInstanceUID;
-      image.setSopInstanceUID(sopInstanceUID);
+      image.getImageStateModel().getDicomInformation().setSopInstanceUID(sopInstanceUID);
       image.hasPresentation = hasPresentation;
       image.setVolumeRendered(volumeRendered);
 
@@ -172,9 +172,9 @@ public class ImageReference extends UIDTriple
       image.setImageLabel(imageLabel);
 
       // Each call builds a new Study and Series that are not connected to the loaded data model.
-      image.series = new Series(new Study(image.studyInstanceUid), seriesInstanceUID);
-      image.series.setMode(viewMode);
-      image.series.setModality("??");
+      image.getImageStateModel().getDicomInformation().series = new Series(new Study(image.studyInstanceUid), seriesInstanceUID);
+      image.getImageStateModel().getDicomInformation().series.setMode(viewMode);
+      image.getImageStateModel().getDicomInformation().series.setModality("??");
 
       image.setHasFlag(hasFlag);
       image.setHasExtra(hasExtra);

@@ -630,7 +630,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                         {
                             buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" "
                                 + "seriesInstanceUID=\"" + uid + "\" " + "originJiveXServer=\""
-                                + (image.originJiveXServer != null ? image.originJiveXServer : "")
+                                + (image.getImageStateModel().getDicomInformation().originJiveXServer != null ? image.getImageStateModel().getDicomInformation().originJiveXServer : "")
                                 + "\" />");
                         }
                         currentUid = uid;
@@ -648,7 +648,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                     {
                         buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" "
                             + "seriesInstanceUID=\"" + uid + "\" " + "originJiveXServer=\""
-                            + (image.originJiveXServer != null ? image.originJiveXServer : "") + "\" />");
+                            + (image.getImageStateModel().getDicomInformation().originJiveXServer != null ? image.getImageStateModel().getDicomInformation().originJiveXServer : "") + "\" />");
                     }
                 }
             }
@@ -669,7 +669,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append("\n<Image " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" " + "seriesInstanceUID=\""
                 + image.getSeriesUid() + "\" " + "sopInstanceUID=\"" + image.getSopInstanceUid() + "\" ");
             buff.append("originJiveXServer=\""
-                + (image.originJiveXServer != null ? image.originJiveXServer : "") + "\"");
+                + (image.getImageStateModel().getDicomInformation().originJiveXServer != null ? image.getImageStateModel().getDicomInformation().originJiveXServer : "") + "\"");
 
             // for CMPR images get type and source seriesUid
             if ((image instanceof CurvedMprModel))
@@ -1162,7 +1162,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         {
             // Tomosynthesis is written only for series that report isTomosynthesis(), and the slab
             // value is taken from getScale().
-            if (state.getSeries().isTomosynthesis())
+            if (state.getSeries().getImageStateModel().getDicomInformation().isTomosynthesis())
             {
                 buff.append(
                     buildTomosynthesisXml(state));

@@ -137,7 +137,7 @@ public class ViewCapture {
         String studyUID = study.getStudyInstanceUID();
         DicomImage ref = study.getOrderedSeries(0).getImage(0);
         String patientID = ref.dicomObject.getPatientModule().getPatientID();
-        String sourceID = ref.originJiveXServer;
+        String sourceID = ref.getImageStateModel().getDicomInformation().originJiveXServer;
 
         for (int sectionIndex = 0; sectionIndex < numSections; sectionIndex++) {
             ViewingSectionModel sectionModel = viewer.getSection(sectionIndex);
@@ -444,7 +444,7 @@ public class ViewCapture {
                     }
                     DicomImage img = series.getImage(num);
                     ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
-                    imageRef.originJiveXServer = series.getImage(num).originJiveXServer;
+                    imageRef.originJiveXServer = series.getImage(num).getImageStateModel().getDicomInformation().originJiveXServer;
                     imageRef.seriesLabel = series.getLabel();
 
                     imageRef.volumeTitle = series.getSortMode();
@@ -743,7 +743,7 @@ public class ViewCapture {
                 ImageViewportModel v = sectionModel.getFirstViewportModelWithImage();
                 if (v != null) {
                     DicomImage ref = v.getDicomInformation();
-                    String patient = ref.patientName.trim();
+                    String patient = ref.getImageStateModel().getDicomInformation().patientName.trim();
                     // A trailing " *" is cut off, so "NAME *" becomes "NAME" before the ID is
                     // appended.
                     if (patient.endsWith(" *")) {
@@ -759,7 +759,7 @@ public class ViewCapture {
                     }
 
                     StudyModule study = ref.dicomObject.getStudyModule();
-                    String s = ref.studyDescription;
+                    String s = ref.getImageStateModel().getDicomInformation().studyDescription;
                     s += ", " + dateformat.format(study.getStudyDateAsDate());
                     s += " - " + timeformat.format(study.getStudyTimeAsDate());
                     try {
@@ -859,7 +859,7 @@ public class ViewCapture {
 
         // The localizer flag is read from the source series and stored as the string "true" or
         // "false". This happens before the DICOM object is cleared.
-        dicomImage.tags.put("isLocalizer", src.getSeries().isLocalizer() + "");
+        dicomImage.tags.put("isLocalizer", src.getSeries().getImageStateModel().getDicomInformation().isLocalizer() + "");
 
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;

@@ -156,7 +156,7 @@ public class BoxStateIcon extends OverlayBase {
         // This chooses between the active and the state icon, while hasBoxFlag decides whether any
         // icon is shown. A null boxType throws here.
         if (boxType.equals(BoxType.KEYIMAGEBOX)) {
-            return getDicomInformation().isKeyImage();
+            return getDicomInformation().getImageStateModel().getDicomInformation().isKeyImage();
 
         } else if (boxType.equals(BoxType.LINKEDBOX)) {
             return getLinkedBoxModel().isLoading();

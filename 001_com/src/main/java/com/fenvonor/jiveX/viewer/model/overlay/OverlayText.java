@@ -185,11 +185,11 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 
 		// One-based position in the collection.
-		int indexOfImageInCollection = dicomImage.collection.indexOfImage(dicomImage) + 1;
+		int indexOfImageInCollection = dicomImage.getSeries().indexOfImage(dicomImage) + 1;
 		// reversed order: count from the end of the collection
-		if (dicomImage.collection.getSortMode() == 2) {
+		if (dicomImage.getSeries().getSortMode() == 2) {
 			// Counting from the end: with 10 images, position 0 shows 10 and position 9 shows 1.
-			indexOfImageInCollection = dicomImage.collection.getImageCount() - dicomImage.collection.indexOfImage(dicomImage);
+			indexOfImageInCollection = dicomImage.getSeries().getImageCount() - dicomImage.getSeries().indexOfImage(dicomImage);
 		}
 
 		String imageLabel;

@@ -388,7 +388,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
 			}
 		}
-		String seriesUID = view.getImage().getSeriesUID();
+		String seriesUID = view.getImage().getSeriesUid();
 		AnnotationToSend annotationToSend = new AnnotationToSend(stateInfo, seriesUID);
 		ViewerBeanEvent viewerEvent = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_ADDED);
 		viewerEvent.setObjectToSend(annotationToSend);

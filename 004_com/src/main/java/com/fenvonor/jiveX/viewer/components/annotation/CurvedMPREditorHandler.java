@@ -1064,7 +1064,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
                     int prev = frameNr.intValue();
                     int current = shiftedFrameNr.intValue();
-                    Series s = viewport.getImage().series;
+                    Series s = viewport.getImage().getImageStateModel().getDicomInformation().series;
                     double[] a1 = s.getImage(prev).getImagePlane().getAnchor();
                     double[] a2 = s.getImage(current).getImagePlane().getAnchor();
                     this.setShiftVector(new Vector3d(
@@ -1802,7 +1802,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 }
             }
             if (foundExistingCurve && !update2) {
-                String uid = viewport.getImage().getImageUid();
+                String uid = viewport.getImage().getUid();
                 AnnotationToSend sender = new AnnotationToSend(presentationState, uid);
                 ViewerBeanEvent e = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_REMOVED);
                 e.setObjectToSend(sender);

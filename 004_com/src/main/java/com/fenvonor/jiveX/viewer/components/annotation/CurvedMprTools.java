@@ -146,7 +146,7 @@ public final class CurvedMprTools {
     }
 
     public static int getSeriesOrientation(DicomImage image) {
-        return MPRUtilities.getSeriesOrientation(image.series);
+        return MPRUtilities.getSeriesOrientation(image.getImageStateModel().getDicomInformation().series);
     }
 
     

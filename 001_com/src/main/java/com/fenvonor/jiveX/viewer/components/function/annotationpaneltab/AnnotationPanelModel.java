@@ -73,8 +73,8 @@ public class AnnotationPanelModel {
 						if (activeViewport != null && activeViewport.getDicomInformation() != null) {
 							// The list is rebuilt only when focus moves to a different study, so
 							// focus changes within one study do not rebuild it.
-							if (!activeViewport.getDicomInformation().studyInstanceUID.equals(selectedUid)) {
-								selectedUid = activeViewport.getDicomInformation().studyInstanceUID;
+							if (!activeViewport.getDicomInformation().studyInstanceUid.equals(selectedUid)) {
+								selectedUid = activeViewport.getDicomInformation().studyInstanceUid;
 								SwingUtilities.invokeLater(AnnotationPanelModel.this::refreshAnnotationList);
 							}
 						} else if (selectedUid != null) {
@@ -278,7 +278,7 @@ public class AnnotationPanelModel {
 
 	private void addTripleIfAnnotated(DicomImage image, ImageState imageState) {
 		if (imageState != null && imageState.getAnnotationInfo().hasAnnotations()) {
-			UIDTriple triple = new UIDTriple(image.studyInstanceUID, image.seriesInstanceUID, image.getSopInstanceUID());
+			UIDTriple triple = new UIDTriple(image.studyInstanceUid, image.seriesInstanceUid, image.getImageStateModel().getDicomInformation().getSopInstanceUID());
 			// An image shown in several sections is listed once.
 			if (!annotatedImages.contains(triple)) {
 				annotatedImages.add(triple);
@@ -398,7 +398,7 @@ public class AnnotationPanelModel {
 	private int indexOfTriple(ImageCollection sourceImageCollection, UIDTriple triple) {
 		int numberOfImages = sourceImageCollection.size();
 		for (int i = 0; i < numberOfImages; i++) {
-			if (sourceImageCollection.getImage(i).getSopInstanceUID().equals(triple.sopInstanceUID)) {
+			if (sourceImageCollection.getImage(i).getImageStateModel().getDicomInformation().getSopInstanceUID().equals(triple.sopInstanceUID)) {
 				return i;
 			}
 		}

@@ -89,7 +89,7 @@ public class WindowingPanel2 {
 
         // The series comes from the first active viewport. It is used later to choose which
         // sections to refresh.
-        Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().series;
+        Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().getImageStateModel().getDicomInformation().series;
         int seriesType = activeSeries.getSeriesType();
         ImageCollection imageCollection = display.getImageCollection();
 

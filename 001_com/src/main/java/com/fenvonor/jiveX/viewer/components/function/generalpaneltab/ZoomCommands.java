@@ -525,7 +525,7 @@ public class ZoomCommands
          return collection.getCapacity();
       }
       else if (viewport.hasImageState()) {
-         return viewport.getDicomInformation().collection.getCapacity();
+         return viewport.getDicomInformation().getSeries().getCapacity();
       }
       return layout;
    }

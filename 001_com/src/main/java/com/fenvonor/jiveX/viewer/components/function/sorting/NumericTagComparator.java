@@ -26,11 +26,11 @@ public class NumericTagComparator extends AbstractSliceComparator
 
         if ((i1 != null) && (i1.hasTag(this.tagName)) && (i1.hasNumericValue(this.tagName)))
         {
-            d1 = Double.parseDouble((String)i1.getValues(this.tagName).firstElement());
+            d1 = Double.parseDouble((String)i1.getImageStateModel().getDicomInformation().getValues(this.tagName).firstElement());
         }
         if ((i2 != null) && i2.hasTag(this.tagName) && (i2.hasNumericValue(this.tagName)))
         {
-            d2 = Double.parseDouble((String)i2.getValues(this.tagName).firstElement());
+            d2 = Double.parseDouble((String)i2.getImageStateModel().getDicomInformation().getValues(this.tagName).firstElement());
         }
 
         if (d1 < d2)

@@ -510,7 +510,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 
 	private void applyPatientSex(ImageState imageState)
 	{
-		PatientModule module = imageState.getSeries().dataSet.getPatientModule();
+		PatientModule module = imageState.getSeries().dataset.getPatientModule();
 		String oldValue = module.getPatientSex();
 		
 		String gender;
@@ -546,7 +546,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	
 	private void applyPatientSize(ImageState imageState)
 	{
-		RegistrationItemModule module = imageState.getSeries().dataSet.getPatientStudyModule();
+		RegistrationItemModule module = imageState.getSeries().dataset.getPatientStudyModule();
 		String oldValue = module.getPatientSize();
 		
 		// The raw field text is compared, so a value that differs only by its decimal separator is
@@ -566,7 +566,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	
 	private void applyPatientWeight(ImageState imageState)
 	{
-		RegistrationItemModule module = imageState.getSeries().dataSet.getPatientStudyModule();
+		RegistrationItemModule module = imageState.getSeries().dataset.getPatientStudyModule();
 		String oldValue = module.getPatientWeight();
 		
 		if (!weightField.getText().equals(oldValue))

@@ -31,7 +31,7 @@ public class SuvInfoProvider
         // The image must not be null, because its data set is read straight away to build the
         // accessor.
         this.model = image;
-        dicomAccessor = new PetModuleSet( image.dataSet );
+        dicomAccessor = new PetModuleSet( image.dataset );
     }
 
 

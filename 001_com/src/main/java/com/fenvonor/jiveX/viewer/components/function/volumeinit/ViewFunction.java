@@ -354,7 +354,7 @@ public class ViewFunction extends Observable {
                         }
                         // register the new volume series
                         VolumeModelRegistry.getInstance().register(uid,
-                                firstImage.getImageUid(),
+                                firstImage.getUid(),
                                 new VolumeRenderState(model, -1L));
                     }
                 }
@@ -611,7 +611,7 @@ public class ViewFunction extends Observable {
         dinfo.setThumbnail(thumbnail);
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
-        dinfo.seriesUid = sliceUid;
+        dinfo.seriesInstanceUid = sliceUid;
         dinfo.setUid(UidGenerator.generateUid());
         dinfo.sourceUid = firstImage.sourceUid;
         // dinfo.dicomObject gets a second clone, not the parser's object, so the new series UID

@@ -125,7 +125,7 @@ public class ViewportUtilities {
     }
 
     private boolean isLocalizer(ImageViewport viewport) {
-        return viewport.getImage().isLocalizer();
+        return viewport.getImage().getImageStateModel().getDicomInformation().isLocalizer();
     }
 
     private boolean allImagesAreLocalizers(Series series) {
@@ -140,7 +140,7 @@ public class ViewportUtilities {
         Iterator<DicomImage> iter = series.iterator();
         while (iter.hasNext()) {
             DicomImage next = iter.next();
-            if (next != null && !next.isLocalizer()) {
+            if (next != null && !next.getImageStateModel().getDicomInformation().isLocalizer()) {
                 allImagesAreLocalizers = false;
                 break;
             }

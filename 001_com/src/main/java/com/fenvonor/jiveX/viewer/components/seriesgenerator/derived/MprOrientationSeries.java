@@ -49,7 +49,7 @@ public class MprOrientationSeries extends ViewportSnapshot
       }
     }
 
-    addReferencedSeries(dicomObject, viewport.getDicomInformation().getSeriesDescription());
+    addReferencedSeries(dicomObject, viewport.getDicomInformation().seriesDescription);
   }
 
   @Override
@@ -73,7 +73,7 @@ public class MprOrientationSeries extends ViewportSnapshot
 
       // A non-identity transform with a known image plane switches to a corrected matrix; rotation
       // and flip then come from the default orientation instead of the image state's.
-      if (!InterpolationUtils.isIdentity(inverseTransform) && viewport.getDicomInformation().hasImagePlane())
+      if (!InterpolationUtils.isIdentity(inverseTransform) && viewport.getDicomInformation().getImageStateModel().getDicomInformation().hasImagePlane())
       {
         finalOrientation = computeOrientation(inverseTransform);
         orientation = Orientation.getDefault();

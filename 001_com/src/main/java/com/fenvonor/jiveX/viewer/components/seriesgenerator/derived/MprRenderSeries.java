@@ -232,9 +232,9 @@ public class MprRenderSeries extends ViewportSnapshot
     // Screenshots and non-curved models use the viewport's series description; only a curved MPR
     // model in non-screenshot output uses its own.
     if (generator instanceof ScreenshotOptions || !(viewportModel instanceof CurvedMprModel))
-      description = viewport.getDicomInformation().getSeriesDescription();
+      description = viewport.getDicomInformation().seriesDescription;
     else
-      description = viewportModel.getSeriesDescription();
+      description = viewportModel.seriesDescription;
 
     return description;
   }

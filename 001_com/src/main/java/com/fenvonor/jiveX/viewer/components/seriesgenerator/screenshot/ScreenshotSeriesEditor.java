@@ -57,7 +57,7 @@ public class ScreenshotSeriesEditor {
 
 		if (!controller.getSeriesDescription().equals(dicomImage.dicomObject.getSeriesModule().getSeriesDescription())) {
 		    dicomImage.dicomObject.getSeriesModule().setSeriesDescription(controller.getSeriesDescription());
-		    dicomImage.description = controller.getSeriesDescription();
+		    dicomImage.seriesDescription = controller.getSeriesDescription();
 		}
 
 		// Only images already in the image list are replaced there.

@@ -196,7 +196,7 @@ public class NodeAttributeBuilder {
 		String mode = "";
 		// MPR takes precedence over volume rendering. A state named "MPR" gives " MPR"; any other
 		// name gives " MPR : " followed by that name.
-		if (node.hasImages() && node.getImage(0).isMpr() && MPRUtilities.getVolumeRenderState(node.getImage(0)) != null) {
+		if (node.hasImages() && node.getImage(0).getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.getVolumeRenderState(node.getImage(0)) != null) {
 			String name = MPRUtilities.getVolumeRenderState(node.getImage(0)).getName();
 			mode = " MPR" + (name.equals("MPR") ? "" : " : " + name);
 		} else if (node.hasImages() && node.getImage(0).volumeRendered)

@@ -163,8 +163,8 @@ class SeriesAttributeBuilder {
 	private String getSeriesDescription(ThumbnailTreeModel unused, Study node) {
 		DicomImage first = ThumbnailTreeUtils.findFirstImage(unused, node);
 		// Trimmed description, or null when there is no first image or it has no description.
-		if (first != null && first.description != null)
-			return first.description.trim();
+		if (first != null && first.seriesDescription != null)
+			return first.seriesDescription.trim();
 		else
 			return null;
 	}
