@@ -332,7 +332,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // Sends the image's whole internal presentation state, with its series key, as
             // ANNOTATION_ADDED.
             ImageViewportModel mdl = this.view.getModel();
-            String seriesKey = mdl.getDicomInformation().getSeriesKey();
+            String seriesKey = mdl.getDicomInformation().getSeriesUid();
             PresentationState presentationState = mdl.getImageState().getInternalState();
             AnnotationToSend annotationToSend = new AnnotationToSend(presentationState, seriesKey);
 

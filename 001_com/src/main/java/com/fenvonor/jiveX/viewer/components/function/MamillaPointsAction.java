@@ -160,7 +160,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 
 		CenterHandle centerHandle = (CenterHandle)annotationSet.firstGraphic();
 		ImageState state = viewportModel.getImageState();
-		MammoShutterModule mammoShutter = state.getSeries().getShutterModule();
+		MammoShutterModule mammoShutter = state.getSeries().getMammoShutterModule();
 		if (mammoShutter == null)
 		{
 			return;
@@ -327,7 +327,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			}
 
 			ImageState is = image.getImageState();
-			MammoShutterModule mammoShutter = image.getShutterModule();
+			MammoShutterModule mammoShutter = image.getMammoShutterModule();
 			// Images without a shutter module or without a computed position get no marker.
 			if ((mammoShutter == null) || (mammoShutter.getMamillaPosition() == null))
 			{

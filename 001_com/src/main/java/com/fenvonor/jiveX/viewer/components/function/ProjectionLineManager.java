@@ -357,11 +357,11 @@ public class ProjectionLineManager implements ViewerFunction {
         // positions must exist, or the result is null.
         if (sourceAttrs.sameLaterality(targetImage.getMammographyAttributes()) == false)
         	return null;
-        MammoShutterModule msmSource = sourceImage.getShutterModule();
+        MammoShutterModule msmSource = sourceImage.getMammoShutterModule();
         if (msmSource == null) return null;
         Point2D.Double mamillaPositionSourceMm = msmSource.getMamillaPosition();
         if (mamillaPositionSourceMm == null) return null;
-        MammoShutterModule msmTarget = targetImage.getShutterModule();
+        MammoShutterModule msmTarget = targetImage.getMammoShutterModule();
         if (msmTarget == null) return null;
         Point2D.Double mamillaPositionTargetMm = msmTarget.getMamillaPosition();
         if (mamillaPositionTargetMm == null) return null;

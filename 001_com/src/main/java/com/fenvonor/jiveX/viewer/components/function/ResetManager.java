@@ -982,7 +982,7 @@ public class ResetManager implements ViewerCommands {
             return;
         }
         PresentationNode activeRoot = nManager.getActiveRoot().getOrCreateChild(image.studyKey)
-                .getOrCreateChild(image.getSeriesKey()).getOrCreateChild(image.getInstanceKey());
+                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceKey());
 
         // Makes sure clone() below never runs on a null internal orientation.
         if (activeRoot.getInternalOrientation() == null) {
@@ -990,7 +990,7 @@ public class ResetManager implements ViewerCommands {
         }
 
         PresentationNode rootImgState = lastRoot.getOrCreateChild(image.studyKey)
-                .getOrCreateChild(image.getSeriesKey()).getOrCreateChild(image.getInstanceKey());
+                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceKey());
 
         // copy same presentation state ...
         rootImgState.setInternalOrientation((PresentationState) activeRoot

@@ -721,7 +721,7 @@ public class ImageViewerPanel extends JPanel implements
         boolean isImageWindowable = information != null
                 && (!information.color && information.windowable);
         boolean isImageRotatable = information != null
-                && (information.isEnhanced() || information.rotatable);
+                && (information.getImageStateModel().getDicomInformation().isEnableMammographyAttributes() || information.rotatable);
 
         if (input == KeyboardShortcuts.getShortcut("kbgrabber.NAVIGATE")) {
             return MouseAction.NAVIGATE;

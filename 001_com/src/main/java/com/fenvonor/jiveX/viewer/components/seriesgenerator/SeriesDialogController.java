@@ -64,7 +64,7 @@ public class SeriesDialogController {
 
         DicomImage image = source.getDicomInformation();
         // A missing DICOM image counts as not enhanced.
-        boolean isEnhanced = image != null && image.isEnhanced();
+        boolean isEnhanced = image != null && image.getImageStateModel().getDicomInformation().isEnableMammographyAttributes();
 
         if (seriesMode == SeriesGeneratorDialog.SeriesMode.ROTATION) {
 
@@ -128,7 +128,7 @@ public class SeriesDialogController {
             ImageViewportModel targetViewport = findSeriesForDialog(source, dialog);
 
             // For an enhanced target the info label shows the number of selected curve points.
-            if (targetViewport != null && targetViewport.hasImageState() && targetViewport.getDicomInformation().isEnhanced()) {
+            if (targetViewport != null && targetViewport.hasImageState() && targetViewport.getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes()) {
 
                 dialog.getOrthoTable().setEnabled(false);
                 dialog.getRotationTable().setEnabled(false);
@@ -138,7 +138,7 @@ public class SeriesDialogController {
                 dialog.getOrthoInfoLabel().setText(Integer.toString(sectionCount));
 
                 setSpacingFieldsEnabled(false);
-			} else if ((image instanceof CurvedMprModel) || (source.hasImageState() && source.getDicomInformation().isEnhanced())) {
+			} else if ((image instanceof CurvedMprModel) || (source.hasImageState() && source.getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes())) {
 
                 dialog.getOrthoTable().setEnabled(false);
                 dialog.getRotationTable().setEnabled(false);
@@ -183,7 +183,7 @@ public class SeriesDialogController {
      */
     public boolean canGenerateSeries(final ImageViewportModel source) {
         return source != null && source.hasImageState()
-                && (source.getDicomInformation().isVolume()
+                && (source.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()
                    || (source.getDicomInformation() instanceof CurvedMprModel));
     }
 

@@ -114,7 +114,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		transformer.setImagePlane(ImagePlaneFactory.createImagePlane(i_DicomObject.getImagePlaneModule(), pds));
 			transformer.anatomicalInformation = i_di.anatomicalInformation;
 			
-			transformer.setDisplayState(i_di.getDisplayState());
+			transformer.setDisplayState(i_di.getImageState());
 		} else {
 	       	initFromDicom(i_DicomObject);
 		}

@@ -320,7 +320,7 @@ public class GeneralPanelSubPanel
 
 		// A volume is rotated through the rotation handler, and its image states are left
 		// unchanged.
-		if (viewportModel.getDicomInformation().isVolume())
+		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isVRT())
 			{
 			// Rotate via the transform function instead of the image states
 			rotate(orientation);

@@ -851,7 +851,7 @@ public class WindowingPanel2 {
     protected DicomWindowToSend createWindowToSend(ImageState model) {
         // The state must have a series, or this line throws.
         DicomWindowToSend windowToSend = new DicomWindowToSend(model.getDicomImage(),
-                model.getSeries().getSeriesKey());
+                model.getSeries().getSeriesUid());
         return windowToSend;
     }
 
