@@ -285,7 +285,7 @@ public class MouseActions
 				available = image.windowingSupported;
 				break;
 			case NAVIGATE:
-				available = !image.isCurved();
+				available = !image.getImageStateModel().getDicomInformation().isCMPR();
 				break;
 			case ROTATE:
 				available = workstation && isRotationAllowed( viewport );
@@ -304,7 +304,7 @@ public class MouseActions
 		final DicomImage image = viewport.getDicomInformation();
 		final boolean curvedInteractor = hasCurvedMprPlaneInteractor( viewport );
 		final boolean mpr = image.isVolumeMember() && !image.isReformatted();
-		final boolean curvedImage = image.isCurved();
+		final boolean curvedImage = image.getImageStateModel().getDicomInformation().isCMPR();
 		final boolean curvedEditable = CurvedMprUtils.isCurvedEditable( viewport );
 		final boolean transformable = ViewportRotationUtilities.isRotated( image );
 		// Rotation is refused whenever a curved MPR plane interactor exists for this viewport,

@@ -1262,7 +1262,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Point2d rotationStartFromCenter = new Point2d(getDragOrigin().x - center.x, getDragOrigin().y - center.y);
 
 		boolean isRotatedZ = CurvedMprSupport.isZRotationImage(model.getDicomInformation());
-    	boolean ob = model.getDicomInformation ( ).isOblique ( );
+    	boolean ob = model.getDicomInformation ( ).getImageStateModel().getDicomInformation().isMPR ( );
 
         // rotationOrigin is set at press and cleared here, so the reversed decision is made once
         // per gesture, on its first rotate event.

@@ -346,7 +346,7 @@ public class ReferenceLine
         /* Clip against the image area */
         Point2D.Double[] clipPoints = clipLine(clipRect, line);
         /* Initialize line length and spacing if not yet done */
-        if (!getRenderState().isDirty() && sourceImage.isVolumeImage())
+        if (!getRenderState().isDirty() && sourceImage.getImageStateModel().getDicomInformation().isVRT())
         {
             float spacing = MPRUtilities.getVolumeRenderState(sourceImage).getImageSpacing();
             getRenderState().setSegmentsAndLength(19, spacing);

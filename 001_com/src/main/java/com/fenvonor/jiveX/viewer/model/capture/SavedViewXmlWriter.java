@@ -1152,7 +1152,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         }
         if (filter.isFilterEnabled(7))
         {
-            if (state.getSeries() != null && state.getSeries().hasWaveform)
+            if (state.getSeries() != null && state.getSeries().showEcg)
             {
                 buff.append(buildWaveformXml(state));
             }
@@ -1203,7 +1203,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // This returns an empty string for series without a waveform, so callers may append the
         // result unconditionally.
-        if (!state.getSeries().hasWaveform)
+        if (!state.getSeries().showEcg)
         {
             return "";
         }

@@ -864,7 +864,7 @@ public class ViewCapture {
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;
         dicomImage.setImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
-        dicomImage.setThumbnail((Thumbnail) null);
+        dicomImage.getImageStateModel().getDicomInformation().setDicomPreview(null);
         dicomImage.setSourceImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
         copy.setSeries(dicomImage);
         return copy;

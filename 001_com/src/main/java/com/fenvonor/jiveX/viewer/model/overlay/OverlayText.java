@@ -64,7 +64,7 @@ public class OverlayText extends AbstractTextOverlay {
 
 		Waveform waveform = null;
 
-		if (getDicomInformation().hasWaveform) {
+		if (getDicomInformation().showEcg) {
 			waveform = getDicomImage().getModel().getWaveform();
 		}
 
@@ -81,7 +81,7 @@ public class OverlayText extends AbstractTextOverlay {
 				for (final String describedVoiValue : describedVoiValues) {
 					textLines.add(describedVoiValue);
 				}
-			} else if (!getDicomInformation().hasWaveform) {
+			} else if (!getDicomInformation().showEcg) {
 
 				// VOI LUT information.
 				if (imageFrame.hasVoi()) {
@@ -102,7 +102,7 @@ public class OverlayText extends AbstractTextOverlay {
 			}
 		}
 
-		if (getDicomInformation().hasWaveform && waveform != null) {
+		if (getDicomInformation().showEcg && waveform != null) {
 			String waveformInfo;
 			// The resource lookup may throw, so an English "Scaling " prefix is used instead.
 			try {

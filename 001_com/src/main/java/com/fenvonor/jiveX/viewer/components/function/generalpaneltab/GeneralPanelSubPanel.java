@@ -360,7 +360,7 @@ public class GeneralPanelSubPanel
 		
 		// A null source also marks the layout as modified. Only images whose source equals
 		// "$FROMFILESYSTEM#" leave the layout unmodified.
-		if (viewportModel.getDicomInformation().getSource() == null || !viewportModel.getDicomInformation().getSource().equals("$FROMFILESYSTEM#"))
+		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null || !viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#"))
 			viewerPanel.getWorkspaceLayout().setModified(true);
 		
 

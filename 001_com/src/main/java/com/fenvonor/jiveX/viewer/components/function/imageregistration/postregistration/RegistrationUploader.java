@@ -164,7 +164,7 @@ public class RegistrationUploader {
             }
 
             DicomImage im = getOriginalSeries(series).getImage(0);
-            if ("$FROMFILESYSTEM#".equals(im.getSourceId())) {
+            if ("$FROMFILESYSTEM#".equals(im.getImageStateModel().getDicomInformation().getTextOfImage())) {
                 return "";
             } else {
                 if (im.getServerAddress() != null) {

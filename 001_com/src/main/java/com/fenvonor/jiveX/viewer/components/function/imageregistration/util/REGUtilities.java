@@ -231,7 +231,7 @@ public class REGUtilities {
 
             // Obliqueness is read once from the first image. The MPR coordinate system is reset
             // before the images are transformed and updated with the same matrix afterwards.
-            if (image.isOblique()) {
+            if (image.getImageStateModel().getDicomInformation().isMPR()) {
                 MPRUtilities.resetMPRCoordinateSystem(series);
             }
 
@@ -239,7 +239,7 @@ public class REGUtilities {
                 applyTransformToImage(series.getImage(i), transformation, frameUID);
             }
 
-            if (image.isOblique()) {
+            if (image.getImageStateModel().getDicomInformation().isMPR()) {
                 MPRUtilities.modifyMPRCoordinateSystem(series, transformation);
             }
 
