@@ -124,7 +124,7 @@ public class FusionOverlay extends JComponent {
 
 
 	private boolean isFusionActive() {
-		return panel.hasImage() && panel.getImage().isVisible();
+		return panel.hasImage() && panel.getImage().visible;
 	}
 
 	private boolean isAlignmentVisible() {

@@ -288,7 +288,7 @@ public class REGUtilities {
                 orientation.setDoubles(new double[]{rowOrient.x, rowOrient.y, rowOrient.z, colOrient.x, colOrient.y, colOrient.z});
 
                 setImagePositionAndOrientation(image, orientation, position);
-                image.setFrameOfReferenceUid(frameUID);
+                image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(frameUID);
 
             } catch (InvalidDataException e) {
                 throw e;
@@ -356,7 +356,7 @@ public class REGUtilities {
 
                 // write old attributes to image
                 setImagePositionAndOrientation(image, imgOrntElem, imgPosElem);
-                image.setFrameOfReferenceUid(frameUID);
+                image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(frameUID);
 
                 // remove coordinate reset item
                 image.dicomObject.removeDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem);
