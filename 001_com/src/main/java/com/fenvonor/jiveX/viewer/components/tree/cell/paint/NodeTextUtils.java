@@ -68,13 +68,13 @@ class NodeTextUtils {
    public static String[] toLines(String toSplit, DicomImage dummy) {
 
       // Missing input gives an empty array, never null.
-      if ((toSplit == null) || (dummy == null) || (dummy.attributes == null)) {
+      if ((toSplit == null) || (dummy == null) || (dummy.dicomObject == null)) {
 
          return new String[0];
       }
       
       // replace DICOM fields by actual image data
-      String replaced = DicomReplacer.substitute(toSplit, dummy.attributes, false);
+      String replaced = DicomReplacer.substitute(toSplit, dummy.dicomObject, false);
       
       // The separator is the two-character sequence backslash and n, not a newline character.
       return StringTool.createStringVector(replaced, "\\n").toArray(new String[0]);
@@ -271,13 +271,13 @@ class NodeTextUtils {
       
       // Entities are escaped first, and only then are !!! and ??? turned into < and >. Brackets in
       // the substituted data stay escaped, while the markers become real tags.
-      if ((toSplit == null) || (dummy == null) || (dummy.attributes == null)) {
+      if ((toSplit == null) || (dummy == null) || (dummy.dicomObject == null)) {
 
          builder.append(HTML_CLOSE);
       } else {
          
          // replace DICOM fields + HTML brackets by actual image data
-         builder.append(StringTool.convertToHTMLAllEntities(DicomReplacer.substitute(toSplit, dummy.attributes, false))
+         builder.append(StringTool.convertToHTMLAllEntities(DicomReplacer.substitute(toSplit, dummy.dicomObject, false))
                   .replace("!!!", "<")
                   .replace("???", ">")
                   ).append(HTML_CLOSE);
