@@ -64,7 +64,7 @@ public class OverlayText extends AbstractTextOverlay {
 
 		Waveform waveform = null;
 
-		if (getDicomInformation().hasWaveform) {
+		if (getDicomInformation().showEcg) {
 			waveform = getDicomImage().getModel().getWaveform();
 		}
 
@@ -81,7 +81,7 @@ public class OverlayText extends AbstractTextOverlay {
 				for (final String describedVoiValue : describedVoiValues) {
 					textLines.add(describedVoiValue);
 				}
-			} else if (!getDicomInformation().hasWaveform) {
+			} else if (!getDicomInformation().showEcg) {
 
 				// VOI LUT information.
 				if (imageFrame.hasVoi()) {
@@ -102,7 +102,7 @@ public class OverlayText extends AbstractTextOverlay {
 			}
 		}
 
-		if (getDicomInformation().hasWaveform && waveform != null) {
+		if (getDicomInformation().showEcg && waveform != null) {
 			String waveformInfo;
 			// The resource lookup may throw, so an English "Scaling " prefix is used instead.
 			try {
@@ -185,11 +185,11 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 
 		// One-based position in the collection.
-		int indexOfImageInCollection = dicomImage.collection.indexOfImage(dicomImage) + 1;
+		int indexOfImageInCollection = dicomImage.getSeries().indexOfImage(dicomImage) + 1;
 		// reversed order: count from the end of the collection
-		if (dicomImage.collection.getSortMode() == 2) {
+		if (dicomImage.getSeries().getSortMode() == 2) {
 			// Counting from the end: with 10 images, position 0 shows 10 and position 9 shows 1.
-			indexOfImageInCollection = dicomImage.collection.getImageCount() - dicomImage.collection.indexOfImage(dicomImage);
+			indexOfImageInCollection = dicomImage.getSeries().getImageCount() - dicomImage.getSeries().indexOfImage(dicomImage);
 		}
 
 		String imageLabel;
@@ -269,7 +269,7 @@ public class OverlayText extends AbstractTextOverlay {
 	public String getFooter() {
 		final DicomImage dicomImage = getDicomInformation();
 		String imageMode = "";
-		if (dicomImage.isVolume()) {
+		if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 			double slabWidth = 0;
 
 			final Volume3dRendererState mprParam = MPRUtilities.getVolumeRenderState(dicomImage);

@@ -320,7 +320,7 @@ public class GeneralPanelSubPanel
 
 		// A volume is rotated through the rotation handler, and its image states are left
 		// unchanged.
-		if (viewportModel.getDicomInformation().isVolume())
+		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isVRT())
 			{
 			// Rotate via the transform function instead of the image states
 			rotate(orientation);
@@ -360,7 +360,7 @@ public class GeneralPanelSubPanel
 		
 		// A null source also marks the layout as modified. Only images whose source equals
 		// "$FROMFILESYSTEM#" leave the layout unmodified.
-		if (viewportModel.getDicomInformation().getSource() == null || !viewportModel.getDicomInformation().getSource().equals("$FROMFILESYSTEM#"))
+		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null || !viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#"))
 			viewerPanel.getWorkspaceLayout().setModified(true);
 		
 

@@ -89,7 +89,7 @@ public class WindowingPanel2 {
 
         // The series comes from the first active viewport. It is used later to choose which
         // sections to refresh.
-        Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().series;
+        Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().getImageStateModel().getDicomInformation().series;
         int seriesType = activeSeries.getSeriesType();
         ImageCollection imageCollection = display.getImageCollection();
 
@@ -851,7 +851,7 @@ public class WindowingPanel2 {
     protected DicomWindowToSend createWindowToSend(ImageState model) {
         // The state must have a series, or this line throws.
         DicomWindowToSend windowToSend = new DicomWindowToSend(model.getDicomImage(),
-                model.getSeries().getSeriesKey());
+                model.getSeries().getSeriesUid());
         return windowToSend;
     }
 

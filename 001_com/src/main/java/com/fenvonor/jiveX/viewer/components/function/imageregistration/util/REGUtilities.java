@@ -231,7 +231,7 @@ public class REGUtilities {
 
             // Obliqueness is read once from the first image. The MPR coordinate system is reset
             // before the images are transformed and updated with the same matrix afterwards.
-            if (image.isOblique()) {
+            if (image.getImageStateModel().getDicomInformation().isMPR()) {
                 MPRUtilities.resetMPRCoordinateSystem(series);
             }
 
@@ -239,7 +239,7 @@ public class REGUtilities {
                 applyTransformToImage(series.getImage(i), transformation, frameUID);
             }
 
-            if (image.isOblique()) {
+            if (image.getImageStateModel().getDicomInformation().isMPR()) {
                 MPRUtilities.modifyMPRCoordinateSystem(series, transformation);
             }
 
@@ -288,7 +288,7 @@ public class REGUtilities {
                 orientation.setDoubles(new double[]{rowOrient.x, rowOrient.y, rowOrient.z, colOrient.x, colOrient.y, colOrient.z});
 
                 setImagePositionAndOrientation(image, orientation, position);
-                image.setFrameOfReferenceUid(frameUID);
+                image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(frameUID);
 
             } catch (InvalidDataException e) {
                 throw e;
@@ -356,7 +356,7 @@ public class REGUtilities {
 
                 // write old attributes to image
                 setImagePositionAndOrientation(image, imgOrntElem, imgPosElem);
-                image.setFrameOfReferenceUid(frameUID);
+                image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(frameUID);
 
                 // remove coordinate reset item
                 image.dicomObject.removeDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem);
