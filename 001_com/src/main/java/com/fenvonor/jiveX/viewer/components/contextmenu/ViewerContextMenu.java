@@ -438,12 +438,12 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					// The menu named by CMD_SHOWPREVIOUSSTUDYINSIDE gets the action built with
 					// true. The one named by CMD_SHOWPREVIOUSSTUDYASIDE gets the action built with
 					// false.
-					ArrangeBySeriesAction previousAsideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getImageViewport().getViewerPanel(), true);
+					ArrangeBySeriesAction previousAsideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getViewerPanel(), true);
 					rightMenuItem = new JMenuItem(previousAsideaction);
 					rightMenuItem.setText(date);
 					rightMenu.add(rightMenuItem);
 
-					ArrangeBySeriesAction previousInSideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getImageViewport().getViewerPanel(), false);
+					ArrangeBySeriesAction previousInSideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getViewerPanel(), false);
 					leftMenuItem = new JMenuItem(previousInSideaction);
 					leftMenuItem.setText(date);
 					leftMenu.add(leftMenuItem);
@@ -941,8 +941,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (model2 != null && viewerComponent != model2)
 		{
 			emenu = actions.getItem("CMD_MENUEQUALIZEIMGPLANE");
-			emenu.putClientProperty("SOURCE", viewerComponent.getImageViewport());
-			emenu.putClientProperty("DESTINATION", model2.getImageViewport());
+			emenu.putClientProperty("SOURCE", viewerComponent.getViewingSection());
+			emenu.putClientProperty("DESTINATION", model2.getViewingSection());
 		}
 
 		if (emenu != null && !viewport.isReadOnly())
@@ -1024,7 +1024,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenu scoutMenu = actions.getMenu("CMD_MENUSCOUT");
 		JMenuItem showScoutsMenuItem = actions.getItem("CMD_MENUVIEWSCOUT");
 		JCheckBoxMenuItem toggleScoutsMenuItem = actions.getCheckBoxItem("CMD_MENUTOGGLESCOUTS");
-		actions.getAction("CMD_MENUTOGGLESCOUTS").setSelected(viewerComponent.getImageViewport().isShowScouts());
+		actions.getAction("CMD_MENUTOGGLESCOUTS").setSelected(viewerComponent.getViewingSection().isShowScouts());
 		DicomImage di = viewport.getImageModel();
 		if (scoutMenu != null)
 		{
@@ -1207,7 +1207,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWMAMMOLOCATOR");
 		BaseAction action = actions.getAction("CMD_MENUVIEWMAMMOLOCATOR");
-		action.setSelected(viewerComponent.getImageViewport().isMammoLocatorVisible());
+		action.setSelected(viewerComponent.getViewingSection().isMammoLocatorVisible());
 		action.setEnabled(!viewport.isVrt());
 
 		add(cbmi);
@@ -1221,7 +1221,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
-				cbmi.setSelected(viewerComponent.getImageViewport().isTomoPositionVisible());
+				cbmi.setSelected(viewerComponent.getViewingSection().isTomoPositionVisible());
 			}
 		}
 	}
@@ -1237,7 +1237,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && cbmi != null)
 			{
 				add(cbmi);
-				cbmi.setSelected(viewerComponent.getImageViewport().isTomoSymbolicVisible());
+				cbmi.setSelected(viewerComponent.getViewingSection().isTomoSymbolicVisible());
 			}
 		}
 	}
@@ -1320,7 +1320,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		// Lock items need more than one locked image. A locked viewport offers clearing all,
 		// otherwise locking all.
-		if (viewerComponent.getImageViewport().getLockedImages().size() > 1)
+		if (viewerComponent.getViewingSection().getLockedImages().size() > 1)
 		{
 			if (viewerComponent.isLocked())
 			{

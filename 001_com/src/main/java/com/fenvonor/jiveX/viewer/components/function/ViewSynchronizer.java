@@ -125,7 +125,7 @@ public class ViewSynchronizer {
             // The target zoom is saved before setPoints and restored after it, so the target takes
             // the source area but keeps its own zoom level.
             double zoom = target.getDisplayArea().getZoom();
-            target.getDisplayArea().setPoints(source.getDisplayArea().getTopLeft(),
+            target.getDisplayArea().setNormalizedBounds(source.getDisplayArea().getTopLeft(),
                     source.getDisplayArea().getBottomRight());
             target.getDisplayArea().zoomTo(zoom);
         }
@@ -172,7 +172,7 @@ public class ViewSynchronizer {
             end.y -= tnncenter.y;
 
             target.getDisplayArea().setRotation(source.getDisplayArea().getRotation());
-            target.getDisplayArea().setPoints(beg, end);
+            target.getDisplayArea().setNormalizedBounds(beg, end);
         }
     }
 

@@ -1260,7 +1260,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       while( enumeration.hasMoreElements() ) {
         ImageState imageState = (ImageState) enumeration.nextElement();
         imageState.getDisplayArea().setScreenSize( viewportSize );
-        imageState.getDisplayArea().update();
+        imageState.getDisplayArea().applyDesiredView();
       }
     }
   }
@@ -1773,7 +1773,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       imageState.setVisibleAnnotations( annotationNames );
 
       imageState.getDisplayArea().setScreenSize( viewportSize );
-      imageState.getDisplayArea().update();
+      imageState.getDisplayArea().applyDesiredView();
 
       synchronizeImageState( dicomInformation, imageState );
 
@@ -2242,14 +2242,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         if( !d.equals( vs ) ) {
           // Re-applies the current zoom while the state still holds the old size. The new size is
           // set only after this.
-          vsm.setZoom( vsm.getZoom() );
+          vsm.setDesiredZoom( vsm.getZoom() );
         }
       } else {
         if( !getImageViewer().isZoomModeFit() ) {
           // Without tracking and outside fit mode, the zoom is set to -1.0 and the zoom area is
           // cleared.
-          vsm.setZoom( -1.0 );
-          vsm.setZoomArea( null,
+          vsm.setDesiredZoom( -1.0 );
+          vsm.setDesiredBounds( null,
               null );
         }
       }

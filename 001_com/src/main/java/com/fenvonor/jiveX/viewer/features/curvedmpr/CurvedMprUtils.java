@@ -54,15 +54,15 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
             displayArea = new DisplayAreaState(dimension.width, dimension.height, aspectFactors[0], aspectFactors[1]);
             // The far corner is the extent in pixels. For example, position[1] = 200 with spacing
             // 0.5 gives 400.
-            displayArea.setCorners(new Point2D.Double(0, 0), new Point2D.Double(position[1] / pixelSpacing[0], position[5] / pixelSpacing[2]));
+            displayArea.setDefaultBounds(new Point2D.Double(0, 0), new Point2D.Double(position[1] / pixelSpacing[0], position[5] / pixelSpacing[2]));
         } else if (orientation == 6) {
             double[] aspectFactors = computeAspectFactors(pixelSpacing[2], pixelSpacing[1]);
             displayArea = new DisplayAreaState(dimension.width, dimension.height, aspectFactors[0], aspectFactors[1]);
-            displayArea.setCorners(new Point2D.Double(0, 0), new Point2D.Double(position[5] / pixelSpacing[2], position[3] / pixelSpacing[1]));
+            displayArea.setDefaultBounds(new Point2D.Double(0, 0), new Point2D.Double(position[5] / pixelSpacing[2], position[3] / pixelSpacing[1]));
         } else {
             double[] aspectFactors = computeAspectFactors(pixelSpacing[0], pixelSpacing[1]);
             displayArea = new DisplayAreaState(dimension.width, dimension.height, aspectFactors[0], aspectFactors[1]);
-            displayArea.setCorners(new Point2D.Double(0, 0), new Point2D.Double(position[1] / pixelSpacing[0], position[3] / pixelSpacing[1]));
+            displayArea.setDefaultBounds(new Point2D.Double(0, 0), new Point2D.Double(position[1] / pixelSpacing[0], position[3] / pixelSpacing[1]));
         }
         // Reset so the zoom reflects fitting these corners, not an earlier pan or zoom.
         displayArea.resetToDefault();

@@ -63,7 +63,7 @@ public class SeriesCache {
 			seriesMap.put(seriesStudyNo, seriesList);
 		}
 		// The UID index is what clearAll walks to discard thumbnails.
-		seriesByUid.put(series.getUid(), series);
+		seriesByUid.put(series.getSeriesInstanceUID(), series);
 	}
 
 	/**
@@ -182,15 +182,15 @@ public class SeriesCache {
 	 * @param series the series to remove
 	 */
 	public void removeSeries(final Series series) {
-		String AND = series.getUid();
+		String AND = series.getSeriesInstanceUID();
 		// Only multiframe series leave seriesMap and seriesByUid; other series only lose their
 		// mprMap entry.
 		if (series.isMultiframe()) {
 			seriesByUid.remove(AND);
 			Series originSeries = MPRUtilities.getOriginalSeries(series);
 			// The original series' UID is used as the study key of seriesMap.
-			if (seriesMap.containsKey(originSeries.getUid())) {
-				HashMap<Integer, Series> list = seriesMap.get(originSeries.getUid());
+			if (seriesMap.containsKey(originSeries.getSeriesInstanceUID())) {
+				HashMap<Integer, Series> list = seriesMap.get(originSeries.getSeriesInstanceUID());
 				// Copying to an array lets list.remove run inside the loop without a
 				// ConcurrentModificationException.
 				Object[] elements = list.values().toArray();

@@ -201,7 +201,7 @@ public class ViewerRegistry {
 			final Series serie = (Series) serieEnumeration.nextElement();
 			// Only the series of the current collection is registered, under the first image's
 			// series UID, with the series image's UID as its name.
-			if (serie.getUid().equals(collection.first().seriesUID)) {
+			if (serie.getSeriesInstanceUID().equals(collection.first().seriesUID)) {
 				register(collection.first().seriesUID, serie.getImage().getUid(), viewport.getVolumeRenderer().getModel());
 			}
 		}

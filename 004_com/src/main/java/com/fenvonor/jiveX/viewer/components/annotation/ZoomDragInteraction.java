@@ -196,7 +196,7 @@ public class ZoomDragInteraction
       WorkspaceModel model = viewFunction.getWorkspace().getModel();
       // Zoom beyond the range maximum is capped on this state.
       if (zoomValue > valueRange.getMaximum()) {
-        state.getDisplayArea().setZoom(valueRange.getMaximum());
+        state.getDisplayArea().zoomTo(valueRange.getMaximum());
       }
 
       Point2D.Double translateFactor = state.getPixelDataState().fromModelCoordinates(
@@ -219,7 +219,7 @@ public class ZoomDragInteraction
           if (view.getModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
                 view.getModel().getDisplayedImage());
-            enhancedState.getDisplayArea().setZoom(zoomValue);
+            enhancedState.getDisplayArea().zoomTo(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,
                                               centerPoint);

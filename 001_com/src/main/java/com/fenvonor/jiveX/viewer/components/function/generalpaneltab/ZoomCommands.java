@@ -429,8 +429,8 @@ public class ZoomCommands
     */
    protected void resetDisplay(final ImageState state)
    {
-      state.getDisplayArea().setZoom(-1.0);
-      state.getDisplayArea().setZoomCenter(null, null);
+      state.getDisplayArea().setDesiredZoom(-1.0);
+      state.getDisplayArea().setDesiredBounds(null, null);
    }
 
    protected double computeCurvedZoom(Dimension target, ViewState viewState)

@@ -280,7 +280,7 @@ public class ViewFunction extends Observable {
             }
 
             final ViewportInformationModel informationPanelModel = viewport
-                    .getInformationModel();
+                    .getViewportRendering();
             informationPanelModel
                     .setBusy(new Annotation(messages
                             .getResourceString("INITIALIZATION_MESSAGE"),
@@ -433,7 +433,7 @@ public class ViewFunction extends Observable {
          * layout is restored on the EDT.
          */
         private void cancelInit() {
-            viewport.getInformationModel().setBusy(false);
+            viewport.getViewportRendering().setBusy(false);
             if (renderer != null) {
                 renderer.delete();
             }
@@ -847,7 +847,7 @@ public class ViewFunction extends Observable {
             final CursorChangeListener cursorManager = getCursorManager();
 
             final ViewportInformationModel informationPanelModel = viewport
-                    .getInformationModel();
+                    .getViewportRendering();
             informationPanelModel
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
@@ -888,7 +888,7 @@ public class ViewFunction extends Observable {
             final CursorChangeListener cursorManager = getCursorManager();
 
             final ViewportInformationModel informationPanelModel = viewport
-                    .getInformationModel();
+                    .getViewportRendering();
             informationPanelModel
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
@@ -963,7 +963,7 @@ public class ViewFunction extends Observable {
         final ModelAccessor accessor = imageViewportModel.getViewingSection()
                 .getContainer().getModelAccessor();
         final ViewportInformationModel informationPanelModel = imageViewportModel
-                .getInformationModel();
+                .getViewportRendering();
         informationPanelModel
                 .setBusy(new Annotation(messages
                         .getResourceString("INITIALIZATION_MESSAGE"), false,

@@ -254,7 +254,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return false;
 		}
 		
-		viewportModel.setFocused(false);
+		viewportModel.loseFocus();
 		// State is stored before anything changes, because checkFunctionAllowed may call
 		// restoreViewState.
 		saveViewState(viewingSection);
@@ -494,13 +494,13 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 
 		if (sViewportModel != null) {
 			
-			sViewportModel.setFocused(true);
+			sViewportModel.gainFocus();
 
 			ViewingSectionModel sessionModel = sViewportModel.getViewingSection();
 
 			for (int i = 0; i < sessionModel.getViewportCount(); i++) {
 				if (sViewportModel != sessionModel.getViewportModel(i)) {
-					sessionModel.getViewportModel(i).setFocused(false);
+					sessionModel.getViewportModel(i).loseFocus();
 				}
 			}
 			// Viewports in the other sections of the same viewer lose focus as well, so only the
@@ -509,7 +509,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			for (final ViewingSectionModel session : sections) {
 				if (session != sessionModel) {
 					for (int i = 0; i < session.getViewportCount(); i++) {
-						session.getViewportModel(i).setFocused(false);
+						session.getViewportModel(i).loseFocus();
 					}
 				}
 			}		
