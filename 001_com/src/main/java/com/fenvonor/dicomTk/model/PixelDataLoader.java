@@ -697,8 +697,8 @@ public class PixelDataLoader {
     private void copySeriesDescription(ImageState pds, DicomImage origImage) throws InvalidDataException {
         // The description is written back to the source and its series module only when it
         // differs.
-        if (!pds.getImage().seriesDescription.equals(origImage.seriesDescription)) {
-            origImage.seriesDescription = pds.getImage().seriesDescription;
+        if (!pds.getSeries().seriesDescription.equals(origImage.seriesDescription)) {
+            origImage.seriesDescription = pds.getSeries().seriesDescription;
             origImage.dicomObject.getSeriesModule().setSeriesDescription(origImage.seriesDescription);
         }
     }

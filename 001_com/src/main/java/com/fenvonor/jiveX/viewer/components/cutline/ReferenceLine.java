@@ -747,7 +747,7 @@ public class ReferenceLine
                 .localize(sourceViewer, targetViewer.getViewingSection(), p1);
 
         // Read after localize, then propagated to the other series of the target section.
-        int n = targetViewer.getViewingSection().getSliceScrollModel().getValue();
+        int n = targetViewer.getViewingSection().getScrollModel().getValue();
         targetViewer.getViewingSection().getImageViewer().updateImage();
         SectionSynchronizer.propagateToSeries(targetViewer.getViewingSection(), n);
     }

@@ -744,7 +744,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			return;
 		}
 
-		RendererType type = currentViewportModel.getRenderingMode();
+		RendererType type = currentViewportModel.getRendererType();
 
 		// In 3D rendering, the slab, MIP and resolution controls are off and clipping is on. VRT
 		// follows the lock state of the focused viewport. The clipping checkmarks mirror the

@@ -333,7 +333,7 @@ public class PerfusionCurveController
    {
       for (ImageState state : states)
       {
-         state.getPresentationState().streamLayers().flatMap(layer -> layer.getGraphicObjects().stream())
+         state.getInternalState().streamLayers().flatMap(layer -> layer.getGraphicObjects().stream())
             .filter(graphic -> graphic instanceof PerfusionRoiGraphic).map(graphic -> (PerfusionRoiGraphic) graphic)
             .forEach(graphic -> {
                // The graphic is bound to the image of the state it sits in before it recomputes.

@@ -275,7 +275,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getStateInfo().createGroup(view.getModel().getSourceGroup(), annotation, color);
+				drawing = model.getInternalState().createGroup(view.getModel().getSourceGroup(), annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -365,7 +365,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		}
 		pointCount = 0;
 		ImageState model = view.getModel().getImageState();
-		PresentationState stateInfo = model.getStateInfo();
+		PresentationState stateInfo = model.getInternalState();
 
 		int frame = model.getPixelDataState().getCurrentFrame();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
@@ -870,7 +870,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		if (drawing != null) {
 			drawing.layers.clear();
 		}
-		final PresentationState stateInfo = model.getStateInfo();
+		final PresentationState stateInfo = model.getInternalState();
 		stateInfo.pruneLayers();
 		
 		final GraphicGroup knownGroup = stateInfo.findItemFor(annotation);

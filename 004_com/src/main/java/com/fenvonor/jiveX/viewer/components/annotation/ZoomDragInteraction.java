@@ -218,7 +218,7 @@ public class ZoomDragInteraction
         if (cil != null) {
           if (view.getModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
-                view.getModel().getDisplayedImage());
+                view.getModel().getDicomInformation());
             enhancedState.getDisplayArea().zoomTo(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,

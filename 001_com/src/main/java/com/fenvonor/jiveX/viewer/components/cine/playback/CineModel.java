@@ -122,7 +122,7 @@ public class CineModel {
 
 		// Multi-frame images cycle their own frames, not the images of the series.
 		if (this.multiFrame) {
-			frames = imageState.getFrameState().getFrameCount();
+			frames = imageState.getPixelDataState().getFrameCount();
 		}
 
 		// Current Frame auslesen
@@ -130,7 +130,7 @@ public class CineModel {
 
 		if (this.multiFrame) {
 			// Frame index is zero-based but the range is one-based, so 0 becomes 1.
-			currentFrame = imageState.getFrameState().getCurrentFrameIndex() + 1;
+			currentFrame = imageState.getPixelDataState().getCurrentFrame() + 1;
 		} else {
 			currentFrame = this.series.indexOfImage(viewport.getDicomInformation());
 			currentFrame++; // Anzeige beginnt bei 1 aber der Zähler bei 0

@@ -822,7 +822,7 @@ public class ImageRegistrationManager extends Observable {
         if (section3D == lastSection) {
             section3D = handler.getFixedView();
         }
-        if (section3D.isReady() && lastSection.isReady()) {
+        if (section3D.isDataReady() && lastSection.isDataReady()) {
             alignSections(viewerPanel, section3D, lastSection, null);
         }
     }

@@ -99,7 +99,7 @@ public class ScreenshotSeriesSaver {
 		    || !imageViewerModel.getSection(i).getImageCollection().isSameSeries(searchedSerieUID)) {
 		continue;
 	    }
-	    BoundedRangeModel model = imageViewerModel.getSection(i).getSlider();
+	    BoundedRangeModel model = imageViewerModel.getSection(i).getScrollModel();
 	    int value = model.getValue();
 	    int min = model.getMinimum();
 	    int ext = model.getExtent();
@@ -116,7 +116,7 @@ public class ScreenshotSeriesSaver {
 		    imageViewerModel.getSection(i).setSeries(s);
 		}
 
-		imageViewerModel.getSection(i).getSlider().setValue(value);
+		imageViewerModel.getSection(i).getScrollModel().setValue(value);
 		imageViewerModel.getSection(i).getSliderUpdater().update();
 	    }
 

@@ -127,7 +127,7 @@ public class ScreenshotSeriesState {
 		    || !imageViewerModel.getSection(i).getImageCollection().isSameSeries(ScreenshotSeriesState.currentSeries)) {
 		continue;
 	    }
-	    imageViewerModel.getSection(i).getSlider().setValue(value);
+	    imageViewerModel.getSection(i).getScrollModel().setValue(value);
 	    imageViewerModel.getSection(i).getSliderUpdater().update();
 	}
 
