@@ -193,7 +193,7 @@ public class AnnotationTool2 extends InteractiveTool {
 
         Annotation annotationStyle = view.getModel().getViewportRendering().getAnnotationStyle();
         if (annotationStyle != null && annotationStyle instanceof DefaultCenterAnnotation) {
-            view.getModel().getViewingSection().resetViewportRendering();
+            view.getModel().getViewingSection().resetOverlays();
         }
         Dimension s = view.getSize();
         ImageState imageState = view.getModel().getImageState();

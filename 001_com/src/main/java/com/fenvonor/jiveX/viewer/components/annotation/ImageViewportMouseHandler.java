@@ -247,13 +247,13 @@ public class ImageViewportMouseHandler
                 // clear cutline controls
                 for (int i = 0; i < imageViewer.getSectionCount(); i++) {
                     ViewingSectionModel vsModel = imageViewer.getSection(i);
-                    if (vsModel.getViewportModel(0).getPixelView() != null) {
-                        VolumeRenderState state = vsModel.getViewportModel(0).getPixelView().getModel();
+                    if (vsModel.getViewportModel(0).getVolumeRenderer() != null) {
+                        VolumeRenderState state = vsModel.getViewportModel(0).getVolumeRenderer().getModel();
                         DicomImage di = viewer.getImage();
                         // Click-point sync is only finished in volume views that show the same
                         // image as this viewport.
                         if (di != null && state.getSeries().getNavigator().isSameImage(di)) {
-                            vsModel.getViewportModel(0).getPixelView().setClickPointActionActive(false);
+                            vsModel.getViewportModel(0).getVolumeRenderer().setClickPointActionActive(false);
                             state.finishClickpointSync();
                         }
                     }

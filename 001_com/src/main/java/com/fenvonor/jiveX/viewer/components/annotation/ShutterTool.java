@@ -320,7 +320,7 @@ public class ShutterTool extends InteractiveTool {
 
         Annotation annotationStyle = view.getModel().getViewportRendering().getAnnotationStyle();
         if (annotationStyle != null && annotationStyle instanceof DefaultCenterAnnotation) {
-            view.getModel().getViewingSection().resetViewportRendering();
+            view.getModel().getViewingSection().resetOverlays();
         }
 
         Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), p);

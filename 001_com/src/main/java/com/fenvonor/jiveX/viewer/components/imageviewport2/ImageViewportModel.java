@@ -105,6 +105,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	private boolean locked;
 	private boolean interactive = false;
+	private boolean loading = false;
 	private boolean cineLoop = false;
 	private Point sectorPosition;
 	private double zoomFactor = 1;
@@ -568,6 +569,14 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	public void setInteractive(boolean interactive) {
 		this.interactive = interactive;
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 
 	/**
