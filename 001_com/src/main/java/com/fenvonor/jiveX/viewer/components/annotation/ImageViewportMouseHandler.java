@@ -203,7 +203,7 @@ public class ImageViewportMouseHandler
                         ImageState imageState = viewer.getModel().getImageState();
                         // Maps the last hover position from screen to image coordinates so the
                         // pixel data state's image point follows the cursor.
-                        Point.Double mouseImageP = imageState.getDisplayArea().toImageCoordinates(imageState.getPixelDataState(),
+                        Point.Double mouseImageP = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(),
                                 lastMouseEvent.getPoint());
                         PixelDataState layout = imageState.getPixelDataState();
                         layout.setImagePoint(mouseImageP.x, mouseImageP.y);

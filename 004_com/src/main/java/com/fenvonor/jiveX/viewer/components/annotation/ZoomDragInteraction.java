@@ -177,14 +177,14 @@ public class ZoomDragInteraction
     	ImageState state = view.getModel().getImageState();
 
       // Both corners are converted to image coordinates for zoomToPoints.
-      Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(), e.getPoint());
-      Point2D.Double currentPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(),
+      Point2D.Double zoomPoint = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(), e.getPoint());
+      Point2D.Double currentPoint = state.getDisplayArea().screenToImage(state.getPixelDataState(),
                                                                     new Point2D.Double(
               pressX, pressY));
       ValueRange valueRange = state.getDisplayArea().getZoomRange();
       Dimension cell = state.getDisplayArea().getCellSize();
       Point centerPoint = new Point(cell.width / 2, cell.height / 2);
-      Point2D.Double centerPoint2D = state.getDisplayArea().toImageCoordinates(
+      Point2D.Double centerPoint2D = state.getDisplayArea().screenToImagePoint(
           state.getPixelDataState(), centerPoint);
       // The cell center is captured in model coordinates before zooming so it can be mapped back
       // after. A 400×300 cell has center (200,150).
@@ -201,7 +201,7 @@ public class ZoomDragInteraction
 
       Point2D.Double translateFactor = state.getPixelDataState().fromModelCoordinates(
           modelCenter.x, modelCenter.y);
-      Point2D.Double displayCenter = state.getDisplayArea().toDisplayCoordinates(
+      Point2D.Double displayCenter = state.getDisplayArea().imageToScreen(
           state.getPixelDataState(), translateFactor);
 
       viewFunction.applyZoom(zoomValue, state, centerPoint);

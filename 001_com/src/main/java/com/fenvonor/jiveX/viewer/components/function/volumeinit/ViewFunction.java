@@ -1017,7 +1017,7 @@ public class ViewFunction extends Observable {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                imageViewportModel.getRenderingHolder().getRendering()
+                imageViewportModel.getRendering()
                         .reset();
                 imageViewportModel.setRendering(volumeRenderer2);
                 imageViewportModel.setRenderer(RendererType.VTK_3D_RENDERER);
