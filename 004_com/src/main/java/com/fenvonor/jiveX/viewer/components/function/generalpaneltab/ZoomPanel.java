@@ -118,7 +118,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		double zoom=1.0;
 		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveElement();
 		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
-			zoom=vpm.getImageState().getDragContext().getZoom();
+			zoom=vpm.getImageState().getDisplayArea().getZoom();
 		}
 		if (NumberUtils.isDouble(text)) {
 			double val=Double.parseDouble(text);
@@ -161,8 +161,8 @@ public class ZoomPanel implements ActionListener, FocusListener {
 			}
 			// True size is enabled only when the drag context supports it, and it is disabled when
 			// no image is shown.
-			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageState().getDragContext().isTrueSizeSupported());
-			DisplayAreaState dragcontext = vpm.getImageState().getDragContext();
+			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageState().getDisplayArea().isTrueSizeAvailable());
+			DisplayAreaState dragcontext = vpm.getImageState().getDisplayArea();
 			
 			ValueRange range=dragcontext.getZoomRange();
 			minZoom=range.getMinimum();
