@@ -438,12 +438,12 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					// The menu named by CMD_SHOWPREVIOUSSTUDYINSIDE gets the action built with
 					// true. The one named by CMD_SHOWPREVIOUSSTUDYASIDE gets the action built with
 					// false.
-					ArrangeBySeriesAction previousAsideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getViewerPanel(), true);
+					ArrangeBySeriesAction previousAsideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getImageViewer(), true);
 					rightMenuItem = new JMenuItem(previousAsideaction);
 					rightMenuItem.setText(date);
 					rightMenu.add(rightMenuItem);
 
-					ArrangeBySeriesAction previousInSideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getViewerPanel(), false);
+					ArrangeBySeriesAction previousInSideaction = new ArrangeBySeriesAction(date, ds, viewerComponent.getViewingSection().getImageViewer(), false);
 					leftMenuItem = new JMenuItem(previousInSideaction);
 					leftMenuItem.setText(date);
 					leftMenu.add(leftMenuItem);

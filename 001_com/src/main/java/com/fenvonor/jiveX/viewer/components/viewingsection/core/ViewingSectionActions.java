@@ -1030,7 +1030,7 @@ public class ViewingSectionActions {
 	 * is exact and case-sensitive against "MR" and "CT".
 	 */
 	protected boolean isMrOrCtModality() {
-		ImageViewportModel v = viewer.getViewerPanel().getViewportContainer().getFocusedViewport();
+		ImageViewportModel v = viewer.getFocusedViewportModel();
 		String modality = null;
 		if (v != null && v.hasImageState()) {
 			modality = v.getDicomInformation().modality;
