@@ -137,7 +137,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 int vpCnt = sec.getCount();
                 for (int v = 0; v < vpCnt; v++)
                 {
-                    ImageViewState vp = sec.getViewport(v);
+                    ImageViewState vp = sec.getFrame(v);
                     if (vp.getReference() != null)
                     {
                         DicomImage img = vp.getReference().toDicomImage();
@@ -327,7 +327,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
             // The first viewport decides which display state feeds the Series element. When it
             // references an image, its volume state replaces the first series-list state.
-            ImageViewState viewport = secState.getViewport(0);
+            ImageViewState viewport = secState.getFrame(0);
 
             {
 
@@ -365,7 +365,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             int imgCnt = secState.getCount();
             for (int j = 0; j < imgCnt; j++)
             {
-                ImageViewState imageViewState = secState.getViewport(j);
+                ImageViewState imageViewState = secState.getFrame(j);
                 appendImageViewport(buff, secState, j, imageViewState);
             }
         }
@@ -686,7 +686,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                             int vpCnt = secState.getCount();
                             for (int v = 0; v < vpCnt; v++)
                             {
-                                ImageViewState vp = secState.getViewport(v);
+                                ImageViewState vp = secState.getFrame(v);
                                 if (vp.getCaption() != null && (vp.getReference() != null)
                                     && vp.getReference().sopInstanceUID.equals(image.getSopInstanceUid()))
                                 {

@@ -610,8 +610,8 @@ public class StateApplier {
 		for (int i = 0; i < count; i++) {
 			ImageState nextState = imageState.getImageState(i);
 			ViewingSection vsm = viewerModel.getSection(i);
-			for (int j = 0; j < nextState.getViewerCount(); j++) {
-				if (nextState.getViewerState(j).isSelected()) {
+			for (int j = 0; j < nextState.getCount(); j++) {
+				if (nextState.getFrame(j).isSelected()) {
 					vsm.getViewer(j).select();
 				}
 			}
@@ -634,9 +634,9 @@ public class StateApplier {
 		for (int seriesCounter = 0; seriesCounter < seriesCount
 				&& viewerModel.getSectionCount() - 1 >= seriesCounter; seriesCounter++) {
 			ImageState nextState = imageState.getImageState(seriesCounter);
-			if (!nextState.getImageReferences().isEmpty()
+			if (!nextState.getEntries().isEmpty()
 					&& sr.isSameSeries((ImageReference) nextState
-							.getImageReferences().get(0))) {
+							.getEntries().get(0))) {
 				ViewingSection vsm = viewerModel.getSection(seriesCounter);
 				if (!vsm.hasActiveModel()) {
 					vsm.setImageCollection(new ImageCollection(series));
@@ -646,7 +646,7 @@ public class StateApplier {
 				if (!LicenseManager.getInstance().isCurvedMprLicensed()) {
 					throw new NoPermissionException("" + seriesCounter);
 				}
-				ImageViewState ivc = (ImageViewState) nextState.getImageViewStates().get(0);
+				ImageViewState ivc = (ImageViewState) nextState.getFrames().get(0);
 				// The counter is decremented before the launch, so the launch that brings it to 0
 				// is the one whose finishing step creates the curved viewer. The remaining count
 				// is returned so the next call can continue from it.

@@ -356,7 +356,7 @@ public class ViewCapture {
                     } catch (IllegalArgumentException e) {
                         throw e;
                     }
-                    imageState.addPane(vs);
+                    imageState.addFrame(vs);
                 }
             } else {
                 imageState.getEntries().clear();
