@@ -481,7 +481,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				addCentroidAnnotation(new CenterHandle(), Color.BLUE, state,
 						new double[] { pCentroid.x, pCentroid.y });
 				addCentroidAnnotation(new PolyShape(), Color.BLUE, state,
-						new double[] { 0, pCentroid.y, state.getPixelDataState().getColumns(), pCentroid.y, });
+						new double[] { 0, pCentroid.y, state.getPixelDataState().getWidth(), pCentroid.y, });
 				state.addKeyImage("MammoCentroid");
 			}
 		}

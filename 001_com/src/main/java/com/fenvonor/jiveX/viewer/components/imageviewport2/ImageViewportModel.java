@@ -1314,8 +1314,8 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// Calulate image bounds
 
-		Dimension ivSize =  new Dimension( imageState.getPixelDataState().getImageWidth(),
-				imageState.getPixelDataState().getImageHeight());
+		Dimension ivSize =  new Dimension( imageState.getPixelDataState().getWidth(),
+				imageState.getPixelDataState().getHeight());
 
 		//vpSize is the viewport size in image pixels
 		Dimension vpSize = new Dimension(viewportSize);

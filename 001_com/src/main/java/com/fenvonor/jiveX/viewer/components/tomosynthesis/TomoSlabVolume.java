@@ -219,7 +219,7 @@ public class TomoSlabVolume {
 			image.getSeries().loadPixelData(image.getDicomImage(),pixelDataState);
 
 			// Loading every frame can move the current frame, so the saved one is put back.
-			pixelDataState.setCurrentFrame2(frameIndex);
+			pixelDataState.setCurrentFrame(frameIndex);
 
 		}
 

@@ -446,7 +446,7 @@ public class MammographyAnnotationPanel {
         // Sets the current frame before the border search, so the offset is measured on the frame
         // that receives the markers. With 50 frames this is 24.
         int imageCenter = (dataState.getFrameCount() / 2) - 1; // middle frame as default
-        dataState.setCurrentFrame2(imageCenter);
+        dataState.setCurrentFrame(imageCenter);
 
         // The offset is measured in display pixels and converted through zoom. With zoomX 2 and
         // 1000 columns, x = 1 + 30 = 31 before adding the left margin, and y = 1 + 500 = 501.
