@@ -177,14 +177,14 @@ public class ZoomDragInteraction
     	ImageState state = view.getModel().getImageState();
 
       // Both corners are converted to image coordinates for zoomToPoints.
-      Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(), e.getPoint());
-      Point2D.Double currentPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(),
+      Point2D.Double zoomPoint = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(), e.getPoint());
+      Point2D.Double currentPoint = state.getDisplayArea().screenToImage(state.getPixelDataState(),
                                                                     new Point2D.Double(
               pressX, pressY));
       ValueRange valueRange = state.getDisplayArea().getZoomRange();
       Dimension cell = state.getDisplayArea().getCellSize();
       Point centerPoint = new Point(cell.width / 2, cell.height / 2);
-      Point2D.Double centerPoint2D = state.getDisplayArea().toImageCoordinates(
+      Point2D.Double centerPoint2D = state.getDisplayArea().screenToImagePoint(
           state.getPixelDataState(), centerPoint);
       // The cell center is captured in model coordinates before zooming so it can be mapped back
       // after. A 400×300 cell has center (200,150).
@@ -196,12 +196,12 @@ public class ZoomDragInteraction
       WorkspaceModel model = viewFunction.getWorkspace().getModel();
       // Zoom beyond the range maximum is capped on this state.
       if (zoomValue > valueRange.getMaximum()) {
-        state.getDisplayArea().setZoom(valueRange.getMaximum());
+        state.getDisplayArea().zoomTo(valueRange.getMaximum());
       }
 
       Point2D.Double translateFactor = state.getPixelDataState().fromModelCoordinates(
           modelCenter.x, modelCenter.y);
-      Point2D.Double displayCenter = state.getDisplayArea().toDisplayCoordinates(
+      Point2D.Double displayCenter = state.getDisplayArea().imageToScreen(
           state.getPixelDataState(), translateFactor);
 
       viewFunction.applyZoom(zoomValue, state, centerPoint);
@@ -218,8 +218,8 @@ public class ZoomDragInteraction
         if (cil != null) {
           if (view.getModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
-                view.getModel().getDisplayedImage());
-            enhancedState.getDisplayArea().setZoom(zoomValue);
+                view.getModel().getDicomInformation());
+            enhancedState.getDisplayArea().zoomTo(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,
                                               centerPoint);
