@@ -121,7 +121,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 		}
 
 		// also search in all other session
-		ImageViewerModel imageViewerModel = viewer.getWorkspaceModel().getImageViewerModel();
+		ImageViewerModel imageViewerModel = viewer.getWorkspaceModel().getActiveImageViewer();
 		for (int sectionIdx = 0, sectionCount = imageViewerModel.getSectionCount(); sectionIdx < sectionCount; sectionIdx++) {
 			ViewingSectionModel sectionModel = imageViewerModel.getSection(sectionIdx);
 

@@ -1441,7 +1441,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	private Hashtable getSeriesUidsInLayout()
 	{
 		Hashtable seriesUids = new Hashtable();
-		ImageViewerModel iwm = viewer.getViewerContext().getWorkspaceModel().getImageViewerModel();
+		ImageViewerModel iwm = viewer.getViewerContext().getWorkspaceModel().getActiveImageViewer();
 
 		int sectionCount = iwm.getSectionCount();
 

@@ -371,7 +371,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     private void repaintImageComponent() {
         MainAccessor av = parent.getViewerBean().getViewer();
         if (av.getImageWorkspace() != null) {
-            ImageViewport cvp = av.getCurrentSubItem();
+            ImageViewport cvp = av.getCurrentImageSlice();
             if (cvp != null) {
                 cvp.repaint();
             }

@@ -306,7 +306,7 @@ public class PerfusionCurveController
    {
       if (this.viewer.isPresent())
       {
-         ImageViewerPanel imageViewer = this.viewer.get().getImageViewer();
+         ImageViewerPanel imageViewer = this.viewer.get().getCurrentImageView();
          // Both lists are updated: the states of the time-series images of the current series and
          // the states of the visible viewports. A state in both lists is updated twice.
          List<ImageState> currentStates = this.viewer.get().getStudyModel().getCurrentSeries().getImages().stream()

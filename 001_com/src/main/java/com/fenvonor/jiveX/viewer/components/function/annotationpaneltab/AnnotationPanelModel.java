@@ -234,7 +234,7 @@ public class AnnotationPanelModel {
 				updateCommandStates();
 			} else {
 				final ImageCollection studyCollection = selectedStudy.toModel();
-				ImageViewerModel imageViewerComponentModel = this.getViewerComponent().getWorkspaceModel().getImageViewerModel();
+				ImageViewerModel imageViewerComponentModel = this.getViewerComponent().getWorkspaceModel().getActiveImageViewer();
 				// The list is filled in the order of the study collection, which findNextIndex and
 				// findPreviousIndex rely on when they take the first match in each direction.
 				studyCollection.forEach(image -> {
@@ -290,7 +290,7 @@ public class AnnotationPanelModel {
 		WorkspaceModel workspaceModel = this.getViewerComponent().getWorkspaceModel();
 		ViewingSectionModel activeSection = workspaceModel.getActiveDisplayModel();
 		DicomImage imageToStartSearch = null;
-		ImageViewerModel imageViewerComponentModel = workspaceModel.getImageViewerModel();
+		ImageViewerModel imageViewerComponentModel = workspaceModel.getActiveImageViewer();
 
 		for (int i1 = 0; i1 < imageViewerComponentModel.getSectionCount(); i1++) {
 			// Image states are refreshed before the start image is chosen.

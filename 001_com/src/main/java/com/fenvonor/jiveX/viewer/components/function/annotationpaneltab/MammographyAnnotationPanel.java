@@ -135,7 +135,7 @@ public class MammographyAnnotationPanel {
             act.setSelected3(activate);
 
         ImageViewerModel imageViewer =
-                viewer.getWorkspaceModel().getImageViewerModel();
+                viewer.getWorkspaceModel().getActiveImageViewer();
         if (imageViewer != null) {
 
             if (activate) updateImageDisplay();
@@ -171,7 +171,7 @@ public class MammographyAnnotationPanel {
             act.setSelected3(activate);
 
         ImageViewerModel imageViewer =
-                viewer.getWorkspaceModel().getImageViewerModel();
+                viewer.getWorkspaceModel().getActiveImageViewer();
 
         if (imageViewer != null) {
 
@@ -192,7 +192,7 @@ public class MammographyAnnotationPanel {
             act.setSelected3(activate);
 
         ImageViewerModel imageViewer =
-                viewer.getWorkspaceModel().getImageViewerModel();
+                viewer.getWorkspaceModel().getActiveImageViewer();
 
         if (imageViewer != null) {
 
@@ -419,7 +419,7 @@ public class MammographyAnnotationPanel {
 
         mammoLog.debug("cmdCreateMammoStatistics() - will create a mammography statistics measurement for image quality checks");
 
-        ImageViewport activeViewport = this.viewer.getMainAccessor().getActiveViewport();
+        ImageViewport activeViewport = this.viewer.getMainAccessor().getCurrentImageSlice();
         if (activeViewport == null || !activeViewport.hasImage()) {
             mammoLog.debug(" - abort, no focused image.");
             return;

@@ -17,7 +17,7 @@ public class FullscreenSelector {
      * then the two-monitor layout, then a single section.
      */
     public ViewingSectionSelector selectLayout(final ImageViewerPanel parentImageViewer, final List<Monitor> viewerScreens, final ViewerSettings viewerSettings) {
-        final List<ViewingSectionModel> selection = parentImageViewer.getSeriesModel().getSelectionState().getSections();
+        final List<ViewingSectionModel> selection = parentImageViewer.getSeriesModel().getSelectedSections();
 
         if (!selection.isEmpty() && !isManualSelection(parentImageViewer, selection)) { // try manual selection but if it contains only the shown thumbnail i.e. an automatic selection it will not be used
             log.debug("Using manual selection for Fullscreen");

@@ -62,7 +62,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
 
     public ScreenshotSeriesDialog(MainAccessor modelAccessor)
     {
-        super(modelAccessor.getImageList().getParentWindow(), false);
+        super(modelAccessor.getImageList().getWindow(), false);
         controller = new ScreenshotSeriesState(modelAccessor);
         controller.addChangeListener(this);
         resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);

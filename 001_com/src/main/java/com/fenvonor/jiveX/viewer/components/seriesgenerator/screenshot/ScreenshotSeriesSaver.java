@@ -91,7 +91,7 @@ public class ScreenshotSeriesSaver {
 	if (viewer.getWorkspaceModel().isEmpty()) {
 	    return;
 	}
-	ImageViewerModel imageViewerModel = viewer.getMainAccessor().getViewerSettings().getImageViewer();
+	ImageViewerModel imageViewerModel = viewer.getMainAccessor().getCurrentImageView().getSeriesModel();
 	int SectionCount = imageViewerModel.getSectionCount();
 	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUID;
 	for (int i = 0; i < SectionCount; i++) {

@@ -120,7 +120,7 @@ public class ScreenshotSeriesState {
      * Sets the slider of every active section showing the current series and triggers its update.
      */
     public void setSliderValue(int value) {
-	ImageViewerModel imageViewerModel = viewer.getViewerSettings().getImageViewer();
+	ImageViewerModel imageViewerModel = viewer.getCurrentImageView().getSeriesModel();
 	int sectionCount = imageViewerModel.getSectionCount();
 	for (int i = 0; i < sectionCount; i++) {
 	    if (!imageViewerModel.getSection(i).isActive()

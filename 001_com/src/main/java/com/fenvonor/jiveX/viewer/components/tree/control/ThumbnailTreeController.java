@@ -312,7 +312,7 @@ public class ThumbnailTreeController {
     public void updateKeyObject(String uid) {
         // The uid is a key into the open images map, and the value found there is cast to
         // DicomImage.
-        DicomImage image = (DicomImage) viewer.getImageList().getOpenImages().get(uid);
+        DicomImage image = (DicomImage) viewer.getImageList().getImageMap().get(uid);
         new KeyObjectUpdater(logger, viewer).update(image);
     }
 
@@ -347,9 +347,9 @@ public class ThumbnailTreeController {
             return;
         }
         ImageViewerModel active = getWorkspace().getViewerPanel();
-        int cnt = active.getViewportCount();
+        int cnt = active.getSectionCount();
         for (int i = 0; i < cnt; i++) {
-            ViewingSectionModel model = active.getViewportModel(i);
+            ViewingSectionModel model = active.getSection(i);
             ImageCollection list = model.getImageCollection();
             if (list.isSameSeries(seriesUid)) {
                 list.setSortOrder(sortMode);
@@ -485,7 +485,7 @@ public class ThumbnailTreeController {
         final ImageViewport viewer = this.viewer.getCurrentImageView();
         // The local 'viewer' below shadows the field, which is why the field is reached as
         // this.viewer in this method.
-        final ImageViewerModel vmodel = this.viewer.getImageViewer().getModel();
+        final ImageViewerModel vmodel = this.viewer.getCurrentImageView().getSeriesModel();
 
         // time series manager
         final TimeSeriesManager manager = TimeSeriesManager.getInstance();
@@ -534,7 +534,7 @@ public class ThumbnailTreeController {
      * Displays the Tree Settings Dialog
      */
     public void showTreeSettings() {
-        final JFrame frame = viewer.getImageList().getMainFrame();
+        final JFrame frame = viewer.getImageList().getWindow();
         WorkspaceModel model = getWorkspace();
 
         ThumbnailTreeModel sortOptions = model.getSortOptions();

@@ -55,7 +55,7 @@ public class CurvedMprCommands
     public CurvedMprCommands(final ModelAccessor viewer) {
         // Viewer and toolbar must be set before createMprController and initialize, because
         // addCommands reads both.
-        setViewer(viewer.getWorkspaceModel().getImageViewerModel());
+        setViewer(viewer.getWorkspaceModel().getActiveImageViewer());
         setToolbar(ResourceManager.getRegistry(ResourcePath.VB_MPR));
         setMprController(createMprController(viewer));
         initialize();

@@ -330,7 +330,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	public void activate() {
-		ImageViewportModel panel = getViewer().getViewingSection().getFocusedViewport();
+		ImageViewportModel panel = getViewer().getWorkspaceModel().getActiveElement();
 		if (panel != null) {
 			// Only an unlocked focused viewport that shows a CurvedMprModel gets the curved cursor
 			// and a repaint.
@@ -372,7 +372,7 @@ public class CurvedMprController extends Observable {
 
 		resetState();
 
-		AnnotationEditor panel = viewer.getPanelContainer();
+		AnnotationEditor panel = viewer.getViewport();
 		InteractiveTool handler = panel.getActiveHandler();
 		if (handler != null) {
 			if (handler instanceof CurvedMPREditorHandler curvedHandler) {
@@ -499,11 +499,11 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected ImageViewportModel getSelectedPanel(MainAccessor viewer) {
-		return viewer.getViewerContext().getViewingSection().getFocusedViewport();
+		return viewer.getViewerContext().getWorkspaceModel().getActiveElement();
 	}
 
 	protected com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor getPanelContainer() {
-		return getMainAccessor().getPanelContainer();
+		return getMainAccessor().getViewport();
 	}
 
 	protected CurveContextMenu createCurvedView(AnnotationEditor view) {
@@ -536,7 +536,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected CursorChangeListener getToolbar() {
-		return getViewer().getMainAccessor().getPanelContainer().getActiveHandler().getContext();
+		return getViewer().getMainAccessor().getViewport().getActiveHandler().getContext();
 	}
 
 	protected ViewModel getRenderer() {
