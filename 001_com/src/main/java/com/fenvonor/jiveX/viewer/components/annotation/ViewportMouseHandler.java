@@ -257,7 +257,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     }
 
     ImageViewerModel getImageViewer(ModelAccessor modelAccessor) {
-        return modelAccessor.getMainAccessor().getImageWorkspace().getImageViewerModel();
+        return modelAccessor.getMainAccessor().getImageWorkspace().getWorkspaceModel().getActiveImageViewer();
     }
 
     ImageViewportModel getSelection() {

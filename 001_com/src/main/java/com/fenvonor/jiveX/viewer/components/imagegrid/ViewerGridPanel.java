@@ -677,7 +677,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		}
 		rangeModel.setValue(val);
 		refreshLayoutOverlay();
-		viewer.getImageWorkspace().getView().repaint();
+		viewer.getImageWorkspace().repaint();
 	}
 
 	protected void refreshLayoutOverlay() {
@@ -761,7 +761,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 				CurvedMprMouseHandler.getInstance().handleMouseEvent(e, rotation);
 			}
 
-			viewer.getImageWorkspace().getView().repaint();
+			viewer.getImageWorkspace().repaint();
 		}
 	}
 

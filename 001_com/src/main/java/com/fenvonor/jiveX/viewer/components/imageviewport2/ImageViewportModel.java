@@ -199,7 +199,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			else {
 
 				if(getViewingSection().getViewerModel().getImageWorkspace() != null)
-					getViewingSection().getViewerModel().getImageWorkspace().getViewerComponent().repaint( 0);
+					getViewingSection().getViewerModel().getImageWorkspace().repaint( 0);
 			}
 
 		}

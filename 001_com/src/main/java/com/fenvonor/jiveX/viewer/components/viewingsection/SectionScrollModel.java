@@ -46,7 +46,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 			if (!adjusting) {
 
 				if(viewer.getViewerContext().getImageViewerModel().isRepaintNeeded() && !viewer.getViewerFunctions().getActiveFunction().getViewport().isInteractive()) {
-					viewer.getImageWorkspace().getView().repaint();
+					viewer.getImageWorkspace().repaint();
 				}
 				
 				return;
@@ -92,7 +92,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 			viewportModel.setValue(value);
 			syncEnabled = true;
 			
-			viewer.getImageWorkspace().getView().repaint();
+			viewer.getImageWorkspace().repaint();
 		}
 	};
 

@@ -172,7 +172,7 @@ public class HangingProtocolApplicator
 		Boolean autoExpand = workspace.getFunctionPanelTree().getAutoExpand();
 		if ( !Boolean.TRUE.equals( autoExpand ) )
 			return;
-		viewer.getMainAccessor().getImageWorkspace().refreshTree();
+		viewer.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
 	}
 
 	public void updateTree()
@@ -189,7 +189,7 @@ public class HangingProtocolApplicator
 	{
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 
-		viewer.getMainAccessor().getImageWorkspace().refreshTree();
+		viewer.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
 		// The cast to Object selects the Object overload of findNode for the null argument. The
 		// tree is refreshed before that node is selected.
 		workspace.getThumbnailTree().select( workspace.getThumbnailTree().findNode( (Object) null ) );

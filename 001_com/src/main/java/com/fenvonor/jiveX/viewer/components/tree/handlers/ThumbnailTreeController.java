@@ -840,7 +840,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	}
 	
 	protected void repaintViewer() {
-        getViewer().getImageWorkspace().getRootComponent().repaint(0L);
+        getViewer().getImageWorkspace().repaint(0L);
 	}
 
 /*==================================================================

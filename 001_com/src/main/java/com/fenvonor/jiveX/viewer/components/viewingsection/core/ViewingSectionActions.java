@@ -1200,7 +1200,7 @@ public class ViewingSectionActions {
 				public void actionPerformed(ActionEvent e) {
 					MainAccessor v = viewer.getImageViewer().getViewer();
 					v.getViewerFunctions().getViewerSettings().setShowCutlines(isSelected3());
-					v.getImageWorkspace().getCanvas().repaint(0);
+					v.getImageWorkspace().repaint(0);
 				}
 			};
 			a.setSelected3(a.isSelected3());
@@ -1211,7 +1211,7 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					CutlineViewportManager.getInstance().setShowCutlines(isSelected3());
-					viewer.getViewerModel().getImageWorkspace().getCanvas().repaint(0);
+					viewer.getViewerModel().getImageWorkspace().repaint(0);
 				}
 			};
 			a.setSelected3(a.isSelected3());
