@@ -199,7 +199,7 @@ public class PerfusionCurveController
    {
       if (this.viewer.isPresent())
       {
-         ScrollableViewingSection section = this.viewer.get().getImageViewer().getActiveSection();
+         ScrollableViewingSection section = this.viewer.get().getCurrentImageView().getActiveThumbnail();
          if (section != null && section.getGridModel().hasImageCollection())
          {
             ImageCollection collection = section.getGridModel().getImageCollection();

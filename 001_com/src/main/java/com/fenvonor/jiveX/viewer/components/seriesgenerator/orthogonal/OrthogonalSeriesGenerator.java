@@ -236,7 +236,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
 
   protected ScrollableViewingSection getSection(ImageViewportModel vm, ModelAccessor ma) {
     int sectionIndex = vm.getViewingSection().getViewingSectionIndex();
-    ScrollableViewingSection result = ma.getMainAccessor().getViewerSettings().getSection(sectionIndex);
+    ScrollableViewingSection result = ma.getMainAccessor().getCurrentImageView().getThumbnail(sectionIndex);
     return result;
   }
 
