@@ -140,7 +140,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.setVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
 		annotation.setCursor(CursorFactory.getDefaultCursor());
 		if(workspace != null) {
-			annotation.setCreator(workspace.getAuthorName());
+			annotation.setCreator(workspace.getAuthor());
 			String dateValue = DateUtils.format(new Date(), "yyyy-MM-dd");
 			annotation.setCreationDate(dateValue);
 		}

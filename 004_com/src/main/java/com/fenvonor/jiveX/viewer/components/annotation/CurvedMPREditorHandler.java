@@ -392,7 +392,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.curves[i].setVisible(false);
         ModelAccessor mam = this.viewports[i].getViewer().getViewerContext();
         if (mam != null) {
-            this.curves[i].setCreator(mam.getUserName());
+            this.curves[i].setCreator(mam.getAuthor());
             this.curves[i].setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
         }
 
