@@ -199,7 +199,7 @@ public class PerfusionCurveController
    {
       if (this.viewer.isPresent())
       {
-         ScrollableViewingSection section = this.viewer.get().getImageViewer().getActiveSection();
+         ScrollableViewingSection section = this.viewer.get().getCurrentImageView().getActiveThumbnail();
          if (section != null && section.getGridModel().hasImageCollection())
          {
             ImageCollection collection = section.getGridModel().getImageCollection();
@@ -306,7 +306,7 @@ public class PerfusionCurveController
    {
       if (this.viewer.isPresent())
       {
-         ImageViewerPanel imageViewer = this.viewer.get().getImageViewer();
+         ImageViewerPanel imageViewer = this.viewer.get().getCurrentImageView();
          // Both lists are updated: the states of the time-series images of the current series and
          // the states of the visible viewports. A state in both lists is updated twice.
          List<ImageState> currentStates = this.viewer.get().getStudyModel().getCurrentSeries().getImages().stream()
