@@ -5,6 +5,10 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.util.encoders.Hex;
+
 /**
  * Splits the principal's name on "," and then on "=". An entry without exactly one "=" is dropped,
  * a repeated key such as OU keeps only its last value, and values keep any escape backslashes.
@@ -78,4 +82,23 @@ public class DistinguishedName {
 	public final String getSurname() {
     	return attributes.get("SN");
     }
+
+	/**
+	 * The principal's name names the e-mail address by its OID, the value being "#" and the hex
+	 * of its DER encoding (an IA5String); a value that does not decode is returned as it stands.
+	 */
+	public final String getEmail() {
+		String value = attributes.get("1.2.840.113549.1.9.1");
+		if (value != null && value.startsWith("#")) {
+			try {
+				ASN1Primitive primitive = ASN1Primitive.fromByteArray(Hex.decode(value.substring(1)));
+				if (primitive instanceof ASN1String) {
+					return ((ASN1String) primitive).getString();
+				}
+			} catch (Exception e) {
+				// not DER: the raw value is returned
+			}
+		}
+		return value;
+	}
 }

@@ -5,9 +5,9 @@ import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundTextArea;
-import com.fenvonor.mail.io.ssl.CertificateTool;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
+import com.fenvonor.tools.security.ssl.VisusSSLUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -120,8 +120,8 @@ public class CertificateInfoPanel extends AbstractActionPanel {
                 args[11] = StringTool.nullToEmpty(issuerDN.getStateOrProvince());
                 args[12] = StringTool.nullToEmpty(issuerDN.getCountry());
                 args[13] = StringTool.nullToEmpty(issuerDN.getEmail());
-                args[14] = CertificateTool.getSerialNumber(certificate);
-                args[15] = CertificateTool.getFingerprint(certificate);
+                args[14] = certificate.getSerialNumber().toString(16).toUpperCase();
+                args[15] = VisusSSLUtils.getSHADigest(certificate);
                 args[16] = DATE_FORMAT.format(certificate.getNotBefore());
                 args[17] = DATE_FORMAT.format(certificate.getNotAfter());
 
