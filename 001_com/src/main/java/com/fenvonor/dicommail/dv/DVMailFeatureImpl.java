@@ -1,19 +1,31 @@
 package com.fenvonor.dicommail.dv;
 
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
-import com.fenvonor.dicommail.database.data.DicomMailGeneralSettings;
-import com.fenvonor.dicommail.dv.ab.aa;
-import com.fenvonor.dicommail.dv.ui.panels.ab;
-import com.fenvonor.dicommail.ui.utils.am;
+import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
+import com.fenvonor.dicommail.dv.configuration.DicomMailConfiguration;
+import com.fenvonor.dicommail.dv.configuration.DicomMailConfigurationBase;
+import com.fenvonor.dicommail.dv.store.ContentStore;
+import com.fenvonor.dicommail.dv.store.StudyListener;
+import com.fenvonor.dicommail.dv.ui.MailContentManager;
+import com.fenvonor.dicommail.dv.ui.MailContentManagerImpl;
+import com.fenvonor.dicommail.dv.ui.panels.MailDataViewPanel;
+import com.fenvonor.dicommail.mail.MailAccountServiceManager;
+import com.fenvonor.dicommail.messagestore.DefaultMessageStore;
+import com.fenvonor.dicommail.ui.utils.MessageBox;
+import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.client.jiveXViewer.JiveXViewer;
 import com.fenvonor.jiveX.mail.dv.DVMailFeature;
+import com.fenvonor.jiveX.mail.dv.DVMailFeatureFactory;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.an;
+import com.fenvonor.tools.core.io.DirectoryRemover;
+import com.fenvonor.tools.io.files.AppFiles;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.swing.models.aa.ac;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -29,16 +41,16 @@ import javax.swing.SwingUtilities;
 /**
  * The viewer mail feature which loads and creates all service classes.
  */
-public class DVMailFeatureImpl implements DVMailFeature, aa {
+public class DVMailFeatureImpl implements DVMailFeature, StudyListener {
 
 	/** The main JiveXViewer object. */
 	protected final JiveXViewer viewerApplication;
 
 	/** The global view-model access. */
-	protected final ac modelViewAccess;
+	protected final ResourceActionRegistry modelViewAccess;
 
 	/** The mail UI helper. */
-	protected final com.fenvonor.dicommail.dv.ui.aa mailUi;
+	protected final MailContentManager mailUi;
 
 	/** Semaphore guarding initialization and destruction */
 	protected final Semaphore initSemaphore;
@@ -51,13 +63,13 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	// ----------------------------------------------------
 
 	/** The panel of the DICOMMail panel which can be added to the viewer */
-	private ab mailDataPanel;
+	private MailDataViewPanel mailDataPanel;
 
 	/** The DICOMMail configuration */
-	private com.fenvonor.dicommail.dv.configuration.ac configuration;
-	private com.fenvonor.dicommail.dv.ab.ad contentStore;
-	private com.fenvonor.dicommail.ab.ad messageStore;
-	private ad mailSCPService;
+	private DicomMailConfiguration configuration;
+	private ContentStore contentStore;
+	private DefaultMessageStore messageStore;
+	private MailAccountServiceManager mailSCPService;
 
 	// ----------------------------------------------------
 	// Initialization
@@ -99,7 +111,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 						// The failure is logged and shown to the user but not rethrown, so the
 						// thread simply ends and the permit is still released.
 						logger.error("Failed to initialize the mail service!", e);
-						am.aa(null, modelViewAccess, "SERVICE.MESSAGE.INITIALIZING_FAILED", "GLOBAL.DIALOG_TITLE.ERROR",
+						MessageBox.showMessage(null, modelViewAccess.getResourceManager(), "SERVICE.MESSAGE.INITIALIZING_FAILED", "GLOBAL.DIALOG_TITLE.ERROR",
 								JOptionPane.ERROR_MESSAGE);
 					}
 				}
@@ -122,10 +134,9 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	public DVMailFeatureImpl(JiveXViewer viewerApplication) {
 		this.viewerApplication = viewerApplication;
 		logger = LoggerFactory.getInstance("DicomMailService");
-		modelViewAccess = new com.fenvonor.tools.swing.models.aa.aa(
-				com.fenvonor.dicommail.ui.resources.aa.class, "lang/DicomMailResources", true);
-		configuration = new com.fenvonor.dicommail.dv.configuration.ac(this, modelViewAccess);
-		mailUi = new com.fenvonor.dicommail.dv.ui.ab(this, logger);
+		modelViewAccess = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false);
+		configuration = new DicomMailConfiguration(this, modelViewAccess);
+		mailUi = new MailContentManagerImpl(this, logger);
 		// One permit with fair ordering makes this a mutex. Initialization and destroy run one at
 		// a time, in arrival order.
 		initSemaphore = new Semaphore(1, true);
@@ -144,7 +155,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 */
 	@Override
 	public final void setReadMessagesEnabled(boolean enabled) {
-		getMailDataPanel().aa(enabled);
+		getMailDataPanel().setFilterBusy(enabled);
 	}
 
 	/**
@@ -152,7 +163,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 */
 	private void clean() {
 		// Delete the message and temporary directories
-		com.fenvonor.dicommail.configuration.ac mailConfiguration = configuration.ac();
+		DicomMailConfigurationManager mailConfiguration = configuration.getSettings();
 
 		if (mailConfiguration == null) {
 			return;
@@ -160,7 +171,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 
 		try {
 			DicomMailGeneralSettings mailConfig = mailConfiguration.getDicomMailGeneralSettings();
-			String configFolder = configuration.af();
+			String configFolder = configuration.getConfigDir();
 
 			// Nothing is deleted unless both the settings and the config folder are available.
 			if (mailConfig == null || !StringTool.isDefined(configFolder)) {
@@ -179,7 +190,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 				// folder path.
 				if (msgDir.exists() && !msgDir.getAbsolutePath().startsWith(folderPath)) {
 					try {
-						an.aa(msgDir, true);
+						DirectoryRemover.removeDirectory(msgDir, true);
 					} catch (IOException ex) {
 						logger.error("Failed to delete temp directory!", ex);
 					}
@@ -188,7 +199,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 			if (StringTool.isDefined(tempDir)) {
 				// Always delete the temp directory
 				try {
-					an.aa(tempDir, true);
+					DirectoryRemover.removeDirectory(tempDir, true);
 				} catch (IOException ex) {
 					logger.error("Failed to delete temp directory!", ex);
 				}
@@ -208,7 +219,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 *
 	 * @return the global view-model access
 	 */
-	public final ac getModelViewAccess() {
+	public final ResourceActionRegistry getModelViewAccess() {
 		return modelViewAccess;
 	}
 
@@ -217,7 +228,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 *
 	 * @return the message store
 	 */
-	public final com.fenvonor.dicommail.ab.ad getMessageStore() {
+	public final DefaultMessageStore getMessageStore() {
 		return messageStore;
 	}
 
@@ -226,7 +237,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 *
 	 * @return the DICOM mail SCP service
 	 */
-	public final ad getMailSCPService() {
+	public final MailAccountServiceManager getMailSCPService() {
 		return mailSCPService;
 	}
 
@@ -235,7 +246,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 *
 	 * @return the content store
 	 */
-	public final com.fenvonor.dicommail.dv.ab.ad getContentStore() {
+	public final ContentStore getContentStore() {
 		return contentStore;
 	}
 
@@ -253,7 +264,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 *
 	 * @return the DICOMMail configuration
 	 */
-	public final com.fenvonor.dicommail.dv.configuration.ab getDVMailConfiguration() {
+	public final DicomMailConfigurationBase getDVMailConfiguration() {
 		return configuration;
 	}
 
@@ -273,12 +284,12 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 * @throws Exception If the configuration could not be loaded
 	 */
 	public void initializeConfiguration(String dicomMailConfigurationPath) throws Exception {
-		// Both paths go through the same ab.ac call before the comparison below.
-		dicomMailConfigurationPath = com.fenvonor.dicommail.dv.configuration.ab
-				.ac(dicomMailConfigurationPath);
+		// Both paths go through the same normalizePath call before the comparison below.
+		dicomMailConfigurationPath = DicomMailConfigurationBase
+				.normalizePath(dicomMailConfigurationPath);
 
-		String currentPath = configuration.af();
-		currentPath = com.fenvonor.dicommail.dv.configuration.ab.ac(currentPath);
+		String currentPath = configuration.getConfigDir();
+		currentPath = DicomMailConfigurationBase.normalizePath(currentPath);
 
 		// Reloading the current path is a no-op, so running services are kept.
 		if (StringTool.isDefined(currentPath) && currentPath.equals(dicomMailConfigurationPath)) {
@@ -291,7 +302,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 
 		// Runs before dispose, so a failed check throws without tearing down anything. After a
 		// successful start it is skipped on later reconfigurations.
-		if (!initialized && !com.fenvonor.jiveX.mail.dv.aa.aa()) {
+		if (!initialized && !DVMailFeatureFactory.isEnabled()) {
 			throw new ConfigurationException("Encryption check failed!");
 		}
 
@@ -302,18 +313,18 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 		if (dicomMailConfigurationPath != null) {
 			// Re-initialize
 			try {
-				configuration.aa(dicomMailConfigurationPath);
-				// If ag() is false, no stores or services are created and initialized stays false,
+				configuration.initialize(dicomMailConfigurationPath);
+				// If isInitialized() is false, no stores or services are created and initialized stays false,
 				// with no exception.
-				if (configuration.ag()) {
-					com.fenvonor.dicommail.configuration.ac mailConfig = configuration.ac();
+				if (configuration.isInitialized()) {
+					DicomMailConfigurationManager mailConfig = configuration.getSettings();
 					DicomMailGeneralSettings genSettings = mailConfig.getDicomMailGeneralSettings();
-					messageStore = new com.fenvonor.dicommail.ab.ad(mailConfig,
+					messageStore = new DefaultMessageStore(mailConfig,
 							genSettings.getDirectoryMessages());
-					contentStore = new com.fenvonor.dicommail.dv.ab.ad(configuration,
+					contentStore = new ContentStore(configuration,
 							genSettings.getDirectoryNonDicom());
 					contentStore.aa(this);
-					mailSCPService = new ad(configuration, this);
+					mailSCPService = new MailAccountServiceManager(configuration, this);
 					mailSCPService.al();
 					// Set last, so isInitialized is true only after every store exists and the SCP
 					// service has been started.
@@ -329,8 +340,8 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 
 		if (mailDataPanel != null) {
 			// Data panel may have already been created so configuration needs to be refreshed
-			mailDataPanel.ao();
-			mailDataPanel.ah();
+			mailDataPanel.reloadStudyList();
+			mailDataPanel.refreshStudies();
 			// The panel follows the outcome: enabled only if initialization succeeded.
 			setReadMessagesEnabled(initialized);
 		}
@@ -356,11 +367,11 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 			contentStore = null;
 		}
 		if (messageStore != null) {
-			messageStore.ae();
+			messageStore.stopCleaning();
 			messageStore = null;
 		}
 		// Destroy configuration and its files
-		configuration.ah();
+		configuration.reset();
 	}
 
 	/**
@@ -378,15 +389,15 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 * @return the DICOM mail panel
 	 */
 	@Override
-	public final ab getMailDataPanel() {
+	public final MailDataViewPanel getMailDataPanel() {
 		if (mailDataPanel == null) {
-			mailDataPanel = new ab(modelViewAccess, mailUi);
+			mailDataPanel = new MailDataViewPanel(modelViewAccess, mailUi);
 			// A panel created before initialization stays unfilled. initializeConfiguration
 			// refreshes it later.
 			if (initialized) {
 				// Update combo box and table data
-				mailDataPanel.ao();
-				mailDataPanel.ah();
+				mailDataPanel.reloadStudyList();
+				mailDataPanel.refreshStudies();
 			}
 		}
 		return mailDataPanel;
@@ -400,7 +411,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 */
 	@Override
 	public void showConfig(final JFrame parent, ActionEvent selectConfig) {
-		configuration.aa(parent, selectConfig);
+		configuration.handleAction(parent, selectConfig);
 	}
 
 	/**
@@ -408,7 +419,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 */
 	public final void configurationChanged() {
 		if (mailDataPanel != null) {
-			mailDataPanel.ao();
+			mailDataPanel.reloadStudyList();
 		}
 	}
 
@@ -418,7 +429,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	@Override
 	public final void newStudy() {
 		if (mailDataPanel != null) {
-			mailDataPanel.ah();
+			mailDataPanel.refreshStudies();
 		}
 	}
 
@@ -437,7 +448,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 		// A missing file, or one that fails to read, yields null. The read error is only logged.
 		if (configs.exists()) {
 			try {
-				RootElement configRoot = new RootElement(configs.getPath(), true);
+				RootElement configRoot = new RootElement(configs, true);
 				configRoot.setName("DVMailSettings");
 				return configRoot.getStringValue("mailPath", null);
 			} catch (Exception e) {
@@ -467,7 +478,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 			throw ex;
 		}
 
-		RootElement configRoot = new RootElement(configs.getPath(), true);
+		RootElement configRoot = new RootElement(configs, true);
 		configRoot.setName("DVMailSettings");
 		configRoot.addAttribute("mailPath", configurationPath);
 
@@ -490,7 +501,7 @@ public class DVMailFeatureImpl implements DVMailFeature, aa {
 	 * @return the settings file
 	 */
 	private File getDicomMailConfigurationRoot() {
-		return com.fenvonor.tools.io.aa.aa.aa("/DVMailSettings.xml", logger);
+		return AppFiles.getFile("/DVMailSettings.xml", logger);
 	}
 
 	@Override

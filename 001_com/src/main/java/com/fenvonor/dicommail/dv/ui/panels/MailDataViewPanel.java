@@ -358,7 +358,7 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 	}
 	
 	public void reloadStudyList() {
-		List<DVStudyData> studies = dataModel.getParticipants();
+		List<DVStudyData> studies = dataModel.getStudies();
 		studyList.setStudies(studies);
 	}
 	
