@@ -2,6 +2,7 @@ package com.fenvonor.dicommail.mail;
 
 import com.fenvonor.dicommail.processing.AbstractServiceManager;
 import com.fenvonor.dicommail.dv.store.ContentStore;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.dv.configuration.DicomMailConfigurationBase;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
