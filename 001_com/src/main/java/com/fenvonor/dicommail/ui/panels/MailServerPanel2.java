@@ -81,10 +81,8 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
 
         this.createActions();
 
-        // The generic add and remove of the table controller are turned off; the panel's own New
-        // and Delete actions replace them.
-        this.tableController.setAddEnabled(false);
-        this.tableController.setRemoveEnabled(false);
+        // The panel's own New and Delete actions add and remove rows (the table controller has no
+        // generic add and remove of its own).
 
         // Button enabling follows every selection change.
         this.tableController.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
