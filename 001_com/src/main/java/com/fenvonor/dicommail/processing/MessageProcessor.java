@@ -52,6 +52,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.mail.internet.InternetAddress;
+
 @SuppressWarnings("nls")
 public class MessageProcessor {
 
@@ -214,7 +216,7 @@ public class MessageProcessor {
 	}
 
 	private final void copyMailProperties(final MailMessageData message, final SignedMessage mail) {
-		message.setCcAddresses(mail.getCcAddresses());
+		message.setCcAddresses(mail.getCc().toArray(new InternetAddress[0]));
 		message.setPrimaryAddress(mail.getPrimaryAddress());
 		message.setCertificates(mail.getCertificates());
 	}
