@@ -21,7 +21,7 @@ public abstract class TaskNotifier
 
   protected TaskbarQueue getTaskBar()
   {
-    return feature.getMailDataPanel().getTaskbarQueue();
+    return feature.getMailDataPanel().getTaskBarModel();
   }
 
   public void showTask(String title, int max, int progress, String toolTip)

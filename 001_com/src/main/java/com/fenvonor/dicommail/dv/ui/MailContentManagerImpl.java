@@ -203,7 +203,7 @@ public class MailContentManagerImpl implements MailContentManager
 			}
 		}
 		// show new study list
-		this.mailFeature.getMailDataPanel().refreshContent();
+		this.mailFeature.getMailDataPanel().refreshStudies();
 	}
 	/*
 	 * (non-Javadoc)
@@ -314,7 +314,7 @@ public class MailContentManagerImpl implements MailContentManager
 			}
 		}
 		// show new content list
-		this.mailFeature.getMailDataPanel().refreshContent();
+		this.mailFeature.getMailDataPanel().refreshStudies();
 	}
 	/*
 	 * (non-Javadoc)
@@ -382,7 +382,7 @@ public class MailContentManagerImpl implements MailContentManager
 		}
 		
 		// show new content list
-		this.mailFeature.getMailDataPanel().refreshContent();
+		this.mailFeature.getMailDataPanel().refreshStudies();
 	}
 	/*
 	 * (non-Javadoc)
