@@ -10,7 +10,6 @@ import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.dicommail.dv.template.AccountEditor;
 import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
-import com.fenvonor.dicommail.dv.ui.dialogs.DataDirectoryDialog;
 import com.fenvonor.dicommail.ui.DicomMailServiceBase;
 import com.fenvonor.dicommail.ui.dialogs.ConfigurationDialog;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
@@ -108,7 +107,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 		// continues; any other result returns without opening the configuration dialog.
 		if(!this.controller.isInitialized())
 		{
-			DataDirectoryDialog dataDirectoryDialog = new DataDirectoryDialog(parentFrame,
+			com.fenvonor.dicommail.dv.ui.dialogs.ConfigurationDialog dataDirectoryDialog = new com.fenvonor.dicommail.dv.ui.dialogs.ConfigurationDialog(parentFrame,
 																				Dialog.ModalityType.DOCUMENT_MODAL,
 																				this);
 
