@@ -528,9 +528,9 @@ public class AnnotationTool extends InteractiveTool {
     		return;
     	}
     	
-		Annotation a = view.getModel().getRenderState().getAnnotation();
+		Annotation a = view.getModel().getViewportRendering().getStyle();
 		if (a != null && a instanceof DefaultCenterAnnotation) {
-			view.getModel().getDisplayState().refreshOverlay();
+			view.getModel().getViewingSection().resetOverlays();
 		}
     	
 		handleDrawing(e);

@@ -191,7 +191,7 @@ public class AnnotationTool2 extends InteractiveTool {
             return;
         }
 
-        Annotation annotationStyle = view.getModel().getViewportRendering().getAnnotationStyle();
+        Annotation annotationStyle = view.getModel().getViewportRendering().getStyle();
         if (annotationStyle != null && annotationStyle instanceof DefaultCenterAnnotation) {
             view.getModel().getViewingSection().resetOverlays();
         }

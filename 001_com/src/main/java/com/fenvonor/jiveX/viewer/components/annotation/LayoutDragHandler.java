@@ -63,7 +63,7 @@ public class LayoutDragHandler extends MouseAdapter {
             return;
         }
 
-        lastCursor = viewport.getViewer().getCanvas().getCursor();
+        lastCursor = viewport.getViewer().getCurrentImageView().getCursor();
         int lastEdgeFlags = edgeFlags;
         updateEdges(e.getPoint());
         // The resize cursor is set on every move inside an edge zone. The earlier cursor comes
@@ -103,10 +103,10 @@ public class LayoutDragHandler extends MouseAdapter {
     }
 
     protected boolean isDisabled() {
-        boolean singleSection = viewport.getModel().getViewingSection().getGrid().getDimension()
+        boolean singleSection = viewport.getModel().getViewingSection().getMatrixDim()
             .isSameMatrix(new MatrixDim(1, 1));
         boolean curve = (owner.getActiveHandler() instanceof CurveContextMenu);
-        boolean busy = viewport.getModel().getViewingSection().getState().isBusy();
+        boolean busy = viewport.getModel().getViewingSection().isBusy();
         // Enabled only when the shutter is available, the owner's active handler is a
         // CurveContextMenu, the section is not busy and the grid is 1x1.
         return !isLayoutEnabled() || !curve || busy || !singleSection;
@@ -176,7 +176,7 @@ public class LayoutDragHandler extends MouseAdapter {
     }
 
     protected void setCursor(Cursor cursor) {
-        viewport.getViewer().getCanvas().applyCursor(cursor);
+        viewport.getViewer().getCurrentImageView().applyCursor(cursor);
     }
 
     protected void triggerAutofit() {

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterType;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.action.event.annotation.AnnotationColorEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
@@ -286,7 +286,7 @@ public class ShutterTool extends InteractiveTool {
                 destinationImageState.setPresentation(shapeClone);
             }
         }
-        EventRegistry.dispatch(new AnnotationColorEvent(AnnotationColorEvent.AnnotationColorEventType.UPDATE_SHUTTER_ACTIONS));
+        EventRegistry.dispatch(new AnnotationEvent(AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS));
         // cancel() does not clear view, so view is still usable below.
         cancel();
         // Images whose source is the "$FROMFILESYSTEM#" marker do not flag the workspace as
@@ -318,7 +318,7 @@ public class ShutterTool extends InteractiveTool {
         ImageState imageState = view.getModel().getImageState();
         if (imageState == null) return; // should never happen here...
 
-        Annotation annotationStyle = view.getModel().getViewportRendering().getAnnotationStyle();
+        Annotation annotationStyle = view.getModel().getViewportRendering().getStyle();
         if (annotationStyle != null && annotationStyle instanceof DefaultCenterAnnotation) {
             view.getModel().getViewingSection().resetOverlays();
         }

@@ -89,20 +89,12 @@ public class AnnotationToSend extends ObjectToSend implements PresentationStateK
 				List<?> allTypesAndTexttypes = c.getAllChildren();
 				for (int j = 0; j < allTypesAndTexttypes.size(); j++)
 				{
-					try
-					{
-						ConfigurationElement typeOrTextType = (ConfigurationElement) allTypesAndTexttypes.get(j);
+					ConfigurationElement typeOrTextType = (ConfigurationElement) allTypesAndTexttypes.get(j);
 
-						if ("GraphicType".equals(typeOrTextType.getName())
-							|| "TextType".equals(typeOrTextType.getName()))
-						{
-							graphicLayerListToReturn.addAll(typeOrTextType.getAttribute("layer"));
-						}
-					}
-					catch (ConfigurationException e)
+					if ("GraphicType".equals(typeOrTextType.getName())
+						|| "TextType".equals(typeOrTextType.getName()))
 					{
-						// Rethrows the same exception unchanged.
-						throw returnException(e);
+						graphicLayerListToReturn.addAll(typeOrTextType.getAttribute("layer"));
 					}
 				}
 			}
@@ -110,10 +102,5 @@ public class AnnotationToSend extends ObjectToSend implements PresentationStateK
 
 		return graphicLayerListToReturn;
 
-	}
-
-	private static ConfigurationException returnException(final ConfigurationException e)
-	{
-		return e;
 	}
 }

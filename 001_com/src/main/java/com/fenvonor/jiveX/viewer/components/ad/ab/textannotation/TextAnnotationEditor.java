@@ -120,9 +120,9 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
             if (shouldFollowPointer()) {
                 Point mousePointInJComponent = viewport.getMousePosition();
                 if (mousePointInJComponent != null) {
-                    modelAccessor.getMainAccessor().getView().setCursor(CursorFactory.getAnnotationCursor());
+                    modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getAnnotationCursor());
                 } else {
-                    modelAccessor.getMainAccessor().getView().setCursor(CursorFactory.getDefaultCursor());
+                    modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getDefaultCursor());
                 }
             }
         }
@@ -269,7 +269,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         boolean italic = annotation.isEnabled();
         Color color = resolveColor(annotationLayer, colorOverride);
         int justification = justificationConstant(annotation.getAlignment());
-        boolean underlined = annotation.isImageRelative();
+        boolean underlined = annotation.isSizeRelative();
 
         dialog.setText(text);
         dialog.setItalic(italic);
@@ -354,12 +354,12 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
             hasChanges = true;
         } else if (textAnnotation.isEnabled()) {
             VisibleImageState pixelView = viewport.getModel().getImageState().getPixelView();
-            textAnnotation.refreshAnchor(viewport.getModel().getImageState().getDisplayArea().getRegion(), pixelView,
+            textAnnotation.updatePointFromView(viewport.getModel().getImageState().getDisplayArea().getScreenSize(), pixelView,
                     true);
         }
-        if (textAnnotation.isImageRelative() != newImageRelative) {
+        if (textAnnotation.isSizeRelative() != newImageRelative) {
             VisibleImageState pixelView = viewport.getModel().getImageState().getPixelView();
-            textAnnotation.setImageRelative(viewport.getModel().getImageState().getDisplayArea().getRegion(), pixelView,
+            textAnnotation.updateFromView(viewport.getModel().getImageState().getDisplayArea().getScreenSize(), pixelView,
                     newImageRelative);
             hasChanges = true;
         }
@@ -380,7 +380,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         // the centre instead.
         Point mouse = viewport.getMousePosition();
         if (mouse != null) {
-            textAnnotation.setPositioned(true);
+            textAnnotation.setPositionRelative(true);
             ImageState imageState = viewport.getModel().getImageState();
             Point2D.Double mouseInImage = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(),
                     mouse);
@@ -396,7 +396,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
 
     private void anchorToCenter() {
         VisibleImageState pixelView = viewport.getModel().getImageState().getPixelView();
-        annotation.setPositioned(true);
+        annotation.setPositionRelative(true);
         // Centre of the pixel view's viewport. For example, a width of 512 gives x = 256.0.
         annotation.setPosX(pixelView.getViewport().getWidth() / 2.0);
         annotation.setPosY(pixelView.getViewport().getHeight() / 2.0);
@@ -414,7 +414,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                     LOG_PREFIX
                             + "Editing of text annotation was finished without change. {}New values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.{}Old values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.",
                     System.lineSeparator(), text, color, anchored, imageRelative, just, System.lineSeparator(),
-                    textAnnotation.getText(), oldColor, textAnnotation.isEnabled(), textAnnotation.isImageRelative(),
+                    textAnnotation.getText(), oldColor, textAnnotation.isEnabled(), textAnnotation.isSizeRelative(),
                     textAnnotation.getAlignment());
         }
     }
@@ -423,7 +423,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         dialog.dispose();
         // The label is hidden on both save and reset, and the listeners are removed so the
         // viewport stops committing or changing the cursor.
-        annotation.setHidden(true);
+        annotation.setVisible(false);
         viewport.removeMouseListener(mouseHandler);
         viewport.removeMouseMotionListener(mouseHandler);
         viewport.repaint();
@@ -437,7 +437,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
     }
 
     private void endEditing(TextLabel annotation) {
-        annotation.setHidden(false);
+        annotation.setVisible(true);
         viewport.repaint();
     }
 
