@@ -137,7 +137,7 @@ public class AnnotationTool extends InteractiveTool {
         }
         
         if (type == AnnotationType.CHIROPRACTOR && workspace != null) {
-			workspace.getWorkspaceModel().getStatusBar().getLabel().setText(resources.getResourceString("chiromsg1"));
+			workspace.getWorkspaceModel().getActiveImageViewer().getStatusLineModel().setText(resources.getResourceString("chiromsg1"));
         }
         
         annotation.setLocked(locked);

@@ -241,7 +241,7 @@ public class GraphicHelper
 		// Without a model accessor the status is not shown.
 		if (modelAccessor != null)
 		{
-			modelAccessor.getViewer().getStatusBar().getStatusLabel().setText(status);
+			modelAccessor.getWorkspaceModel().getActiveImageViewer().getStatusLineModel().setText(status);
 		}
 	}
 }

@@ -188,17 +188,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(viewer);
+        CurvedMPREditorTools.initViewer(viewer);
         hideSeriesGenerator();
 
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
             ImageViewportModel model = this.viewports[i].getModel();
-            int frameIndex = CurvedMprTools.getSeriesIndex(model);
+            int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             // Skips empty slots, viewports without an image, inactive viewports, those with the
             // curved editor active, and those already showing a curved reconstruction.
-            if (this.viewports[i] == null || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (this.viewports[i] == null || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
 
@@ -248,7 +248,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(viewer);
+        CurvedMPREditorTools.initViewer(viewer);
         if (seriesGenerator) {
             hideSeriesGenerator();
         }
@@ -261,11 +261,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
             ImageViewportModel model = this.viewports[i].getModel();
 
-            int frameIndex = CurvedMprTools.getSeriesIndex(model);
+            int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             if (!activeViewports[i] || this.viewports[i] == null
-                    || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
-                    || CurvedMprTools.isInactive(this.viewports[i])) {
+                    || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i])
+                    || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
@@ -311,17 +311,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel workspacePanel = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(workspacePanel);
+        CurvedMPREditorTools.initViewer(workspacePanel);
 
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
-            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
             Series s = mainModel.getDicomInformation().getSeries();
-            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
+            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMPREditorTools.getOrientation(s.getFirstImage()));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
                 continue;
@@ -358,10 +358,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this(mam);
         int orientation = activeObject.getOrientation();
         for (int i = 0; i < viewports.length; i++) {
-            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
-            int frameIndex = CurvedMprTools.getSeriesIndexOf(this.viewports[i].getImage().getSeries().getFirstImage());
+            int frameIndex = CurvedMPREditorTools.getOrientation(this.viewports[i].getImage().getSeries().getFirstImage());
             if (frameIndex == orientation) {
                 this.curves[i] = activeObject;
                 this.view = this.viewports[i];
@@ -412,7 +412,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     protected void refreshCurves(int index, boolean requiresSaving) {
         this.points = (ArrayList<Point3d>) PointStore.getPoints();
         this.pointSet = PointStore.getPointSet();
-        CurvedMprTools.printCurveCoordinates(this.points);
+        CurvedMPREditorTools.printCurveCoordinates(this.points);
 
         if (this.curves[index].getPoints() != null) {
             this.pointIndex = this.curves[index].getPoints().length / 2 - 1;
@@ -444,7 +444,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void setMoveCursor(int i) {
         ImageIcon ii = ResourceRegistry.getBundle(ResourceKey.VB_CURSORS).getIcon("MOVE");
-        this.curves[i].setMoveIcon(ii);
+        this.curves[i].setMoveHandleIcon(ii);
     }
 
     /**
@@ -453,11 +453,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected boolean restoreExistingCurve(int i, ImageViewerPanel viewer, DicomImage pi) {
         LayerHolderProvider provider = viewer.getSession().getStateManager().getStateProvider();
-        if (pi == null || !pi.isReformatted() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+        if (pi == null || !pi.isReformatted() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
             return false;
         }
 
-        int index = CurvedMprTools.getSeriesIndexOf(pi);
+        int index = CurvedMPREditorTools.getOrientation(pi);
         LayerHolderSource lpc = provider.getLayerHolderSource();
         CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInModel(lpc, index);
         if (curveWant != null) {
@@ -467,7 +467,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             log("CurvedMPREditorHandler.CurvedMPREditorHandler(): set to existing annotation");
             return true;
         }
-        CurvedMprTools.dumpPsContainer(lpc);
+        CurvedMPREditorTools.printContainer(lpc);
         return false;
     }
 
@@ -533,10 +533,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     @Override
     public void mousePressed(MouseEvent event) {
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
         } else if (SwingUtilities.isRightMouseButton(event)) {
             return;
@@ -567,7 +567,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (this.curves[index] == null) {
             return;
         }
-        boolean insideHandle = this.curves[index].isOnMoveHandle(event.getPoint());
+        boolean insideHandle = this.curves[index].isOverMoveHandle(event.getPoint());
 
         this.selectedIndex = this.curves[index].getMarkerAt(event.getX(), event.getY());
 
@@ -583,7 +583,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
 
         this.setState(EditorState.EDITING);
-        int prox = this.curves[index].getSegmentAt(event.getPoint());
+        int prox = this.curves[index].findClosestSegment(event.getPoint());
         if (prox != Integer.MIN_VALUE) {
             this.insertControlPoint(event.getPoint(), prox);
             // Kept in array-slot units to match getMarkerAt, so the inserted point can be dragged
@@ -602,7 +602,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private void showContextMenu(MouseEvent mouseevent) {
-        if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
+        if (CurvedMPREditorTools.isEditable(this.getActiveViewport())) {
             FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getFunctionArea().getCommandManager().getCommandTarget();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
@@ -630,17 +630,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         boolean wheel = SwingUtilities.isMiddleMouseButton(event);
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.releaseCurve();
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
         }
         int index = this.getActiveViewport();
 
         if (!isEventFromView(event)) {
             return;
-        } else if (!CurvedMprTools.isEditingActive(index)) {
+        } else if (!CurvedMPREditorTools.isEditable(index)) {
             return;
         } else if (this.curves == null || this.curves[index] == null) {
             return;
@@ -651,7 +651,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 completeCurve();
             }
         } else {
-            boolean insideHandle = this.curves[index].isOnMoveHandle(event.getPoint());
+            boolean insideHandle = this.curves[index].isOverMoveHandle(event.getPoint());
 
             if (this.state == EditorState.MOVING && !insideHandle) {
                 this.setState(EditorState.EDITING);
@@ -683,9 +683,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         ImageViewport viewport = (ImageViewport) event.getSource();
 
-        if (!CurvedMprTools.isInactive(viewport)
-                && !CurvedMprTools.isCurvedEditorActive(viewport)
-                && !CurvedMprTools.isEditingViewport(viewport)) {
+        if (!CurvedMPREditorTools.isInactive(viewport)
+                && !CurvedMPREditorTools.isCurvedMprHandler(viewport)
+                && !CurvedMPREditorTools.isEditingViewport(viewport)) {
             return;
         }
 
@@ -709,7 +709,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     @Override
     public void mouseDragged(MouseEvent event) {
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
@@ -717,7 +717,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.dragged = true;
         int index = this.getActiveViewport();
 
-        if (CurvedMprTools.isCurvedEditorActive(view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(view)) {
             return;
         }
         if (!isEventFromView(event)) {
@@ -771,17 +771,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             int index = this.getActiveViewport();
             if (!isEventFromView(event)) {
                 return;
-            } else if (!CurvedMprTools.isEditingActive(index)) {
+            } else if (!CurvedMPREditorTools.isEditable(index)) {
                 return;
             } else if (curves[index] == null) {
                 return;
-            } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+            } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
                 return;
-            } else if (CurvedMprTools.isInactive(this.view)) {
+            } else if (CurvedMPREditorTools.isInactive(this.view)) {
                 return;
             }
             if (this.hasCurve) {
-                boolean hovering = this.curves[index].isOnMoveHandle(event.getPoint());
+                boolean hovering = this.curves[index].isOverMoveHandle(event.getPoint());
                 int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
@@ -791,9 +791,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                         this.setState(EditorState.EDITING);
                     }
                     if (marker > -1) {
-                        this.context.onCursorChanged(CursorFactory.getHandCursor());
+                        this.context.onCursorChanged(CursorFactory.getEditPointCursor());
                     } else {
-                        int point = this.curves[index].getSegmentAt(event.getPoint());
+                        int point = this.curves[index].findClosestSegment(event.getPoint());
                         if (point != Integer.MIN_VALUE) {
                             this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                         } else {
@@ -802,17 +802,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     }
                 }
             } else if (selected.getViewer().getViewerContext().isPreviewMode()) {
-                this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getEmptyCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
                     this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {
                     int highestIndex = this.pointIndex - 1;
-                    Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
+                    Cursor cursor = this.curves[index].getCursorFor(highestIndex);
                     if (cursor != null) {
                         this.context.onCursorChanged(cursor);
                     } else {
-                        this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                        this.context.onCursorChanged(CursorFactory.getEmptyCursor());
                     }
                 }
             }
@@ -837,7 +837,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (this.curves[i] == null) {
                 continue;
             }
-            this.curves[i].setHighlightedMarker(prox > -1 ? prox / 2 : -1);
+            this.curves[i].setHighlightedIndex(prox > -1 ? prox / 2 : -1);
         }
     }
 
@@ -968,9 +968,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         ImageState go = this.attachImageState(this.view.getModel());
         Dimension size = this.view.getSize();
         int index = this.getActiveViewport();
-        if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
-        } else if (CurvedMprTools.isInactive(this.viewports[index])) {
+        } else if (CurvedMPREditorTools.isInactive(this.viewports[index])) {
             return;
         }
         java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(
@@ -1020,11 +1020,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             if ((i == viewportIndex) || (!this.viewports[i].hasImage()) || this.viewports[i] == null
-                    || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+                    || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
-            int imageIndex = CurvedMprTools.findNearestSeriesImageIndex(point, this.viewports[i].getImage().getSeries());
+            int imageIndex = CurvedMPREditorTools.findNearestImageIndex(point, this.viewports[i].getImage().getSeries());
             this.viewports[i].getModel().getImageDisplay().getFrameSelector().setValue(imageIndex);
         }
         this.view.getParent().repaint();
@@ -1050,16 +1050,16 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             ImagePlane plane;
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             plane = viewport.getImage().getImagePlane();
-            int frameIndex = CurvedMprTools.getImageIndex(viewport.getImage());
+            int frameIndex = CurvedMPREditorTools.getViewer3dIndex(viewport.getImage());
 
             Vector points = lineGO.getMarkers();
             for (int i = 0; i < points.size(); i++) {
                 DoubleCoordList coords = (DoubleCoordList) points.get(i);
                 // Marker value 1 holds the series image index and value 0 the z coordinate, the
                 // same layout updateCurve and insertControlPointInternal write.
-                Double frameNr = coords.getValue(1);
+                Double frameNr = coords.getElement(1);
                 Double shiftedFrameNr = frameNr + delta;
-                coords.setValue(shiftedFrameNr, 1);
+                coords.setElement(shiftedFrameNr, 1);
                 if (this.getShiftVector() == null) {
 
                     int prev = frameNr.intValue();
@@ -1082,7 +1082,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
                 double[] temp = new double[]{old.x, old.y, old.z};
                 double[] newPoint = plane.getProjectionInWorldCoordinates(temp);
-                coords.setValue(CurvedMprTools.projectPointToImage(frameIndex, this.points.get(i), newPoint)[2], 0);
+                coords.setValue(CurvedMPREditorTools.setCoordinate(frameIndex, this.points.get(i), newPoint)[2], 0);
                 points.setElementAt(coords, i);
                 this.points.set(i, shift);
                 this.dirty = true;
@@ -1167,10 +1167,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.points.clear();
         for (int i = 0; i < pointList.size(); i++) {
             Point3d p = pointList.get(i);
-            int currentIndex = CurvedMprTools.findNearestSeriesImageIndex(p, s);
+            int currentIndex = CurvedMPREditorTools.findNearestImageIndex(p, s);
             DoubleCoordList coords = new DoubleCoordList(2);
-            coords.setValue(p.z, 0);
-            coords.setValue((double) currentIndex, 1);
+            coords.setElement(p.z, 0);
+            coords.setElement((double) currentIndex, 1);
             points.setElementAt(coords, i);
             this.points.add(p);
         }
@@ -1231,7 +1231,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             CurvedMPRLineGraphicObject lineGO = this.curves[viewportIndex];
 
             boolean insideHandle = lineGO.containsHandle(p.x, p.y);
-            int result = lineGO.getSegmentAt(p);
+            int result = lineGO.findClosestSegment(p);
 
             // getSegmentAt answers Integer.MIN_VALUE for "no segment". nearCurve is true only
             // while a curve exists and the pointer is on neither a segment nor the move handle.
@@ -1260,14 +1260,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void insertControlPointInternal(CurvedMPRLineGraphicObject go, int length, ImageViewportModel model,
             Point2D.Double imagePoint, int index) {
-        Vector splinePoints = CurvedMprTools.buildMarkerList(go, length, index);
+        Vector splinePoints = CurvedMPREditorTools.buildPointList(go, length, index);
 
         double[] newMarkerPoint = model.getDicomInformation().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
         DoubleCoordList newMarkerList = new DoubleCoordList(2);
-        newMarkerList.setValue(newMarkerPoint[2], 0);
+        newMarkerList.setElement(newMarkerPoint[2], 0);
 
-        int frameIndex = CurvedMprTools.getSeriesIndex(model);
-        newMarkerList.setValue(new Double(frameIndex), 1);
+        int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
+        newMarkerList.setElement(new Double(frameIndex), 1);
 
         splinePoints.setElementAt(newMarkerList, index);
 
@@ -1275,11 +1275,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private int getFrameIndex(int viewportIndex) {
-        return CurvedMprTools.getSeriesIndex(this.viewports[viewportIndex].getModel());
+        return CurvedMPREditorTools.getSeriesIndex(this.viewports[viewportIndex].getModel());
     }
 
     private Vector<DoubleCoordList> buildPointVector(int activeViewport, double[] data, int offset) {
-        return CurvedMprTools.buildMarkerList(this.curves[activeViewport], data.length, offset);
+        return CurvedMPREditorTools.buildPointList(this.curves[activeViewport], data.length, offset);
     }
 
     private double[] getCurvePoints(int activeViewport) {
@@ -1316,7 +1316,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             this.dirty = true;
             lineGO.setPoints(firstPoints);
-            this.context.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getEmptyCursor());
         } else {
             logger.debug("Drawing step " + this.pointIndex + " with point " + imagePoint);
             double[] pointList = this.getCurvePoints(index);
@@ -1343,13 +1343,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         if (this.view.getViewer().getViewerContext().isPreviewMode()) {
 
-            this.context.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getEmptyCursor());
         } else {
-            Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
+            Cursor crx = lineGO.getCursorFor(this.pointIndex);
             if (crx != null) {
                 this.context.onCursorChanged(crx);
             } else {
-                this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getEmptyCursor());
             }
         }
         this.logPoints(index);
@@ -1520,13 +1520,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             return;
         } else if (!this.view.isDisplayed()) {
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
-        } else if (CurvedMprTools.isInactive(this.view)) {
+        } else if (CurvedMPREditorTools.isInactive(this.view)) {
             return;
         }
         ImagePlane plane = this.view.getImage().getImagePlane();
-        int selectedIndex = CurvedMprTools.getImageIndex(this.view.getImage());
+        int selectedIndex = CurvedMPREditorTools.getViewer3dIndex(this.view.getImage());
         double[] pointList = this.getCurvePoints(index);
         if (pointList == null) {
             return;
@@ -1546,14 +1546,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     continue;
                 case 1:
                     if (hasOld && isEditing) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, this.points.get(i), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, this.points.get(i), wc);
                     } else if (!hasOld) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, new Point3d(wc), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, new Point3d(wc), wc);
                     }
                     break;
                 default:
                     if (hasOld && isEditing) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, this.points.get(i), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, this.points.get(i), wc);
                     }
                     break;
             }
@@ -1572,7 +1572,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * hash differs from the new spline list's hash.
      */
     private void simplifyCurve() {
-        if (CurvedMprTools.isCurvedEditorActive(this.view) || CurvedMprTools.isInactive(this.view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(this.view) || CurvedMPREditorTools.isInactive(this.view)) {
             return;
         }
         if (this.points.isEmpty()) {
@@ -1617,7 +1617,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             int numberOfPoints = this.points.size();
-            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
             this.updateProjectionsForCurve(i, numberOfPoints);
@@ -1662,19 +1662,19 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         for (int i = 0; i < this.curves.length; i++) {
             if (this.view == this.viewports[i] || !this.viewports[i].hasImage()
                     || this.curves[i] == null
-                    || CurvedMprTools.isInactive(this.viewports[i])
-                    || CurvedMprTools.isCurvedEditorActive(this.viewports[i])) {
+                    || CurvedMPREditorTools.isInactive(this.viewports[i])
+                    || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i])) {
                 continue;
             }
             Vector splinePoints = this.buildPointVector(i, this.curves[i].getPoints(), -1);
             Series s = this.viewports[i].getImage().getSeries();
             for (int j = 0; j < this.points.size(); j++) {
                 Point3d p = this.points.get(j);
-                int index = CurvedMprTools.findNearestSeriesImageIndex(p, s);
+                int index = CurvedMPREditorTools.findNearestImageIndex(p, s);
                 ImagePlane plane = s.getImage(index).getImagePlane();
                 DoubleCoordList c = new DoubleCoordList(2);
-                c.setValue(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
-                c.setValue((double) index, 1);
+                c.setElement(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
+                c.setElement((double) index, 1);
                 splinePoints.setElementAt(c, j);
             }
             this.updateFrameIndex(i);
@@ -1726,10 +1726,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            boolean isCurvedEditor = CurvedMprTools.isCurvedEditorActive(viewport);
-            boolean isEditing = CurvedMprTools.isEditingViewport(viewport);
+            boolean isCurvedEditor = CurvedMPREditorTools.isCurvedMprHandler(viewport);
+            boolean isEditing = CurvedMPREditorTools.isEditingViewport(viewport);
 
-            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
+            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMPREditorTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
                     this.attachImageState(viewport.getModel()).getInternalState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
@@ -1758,7 +1758,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         ImageState go = this.attachImageState(viewport.getModel());
         if (pi.isReformatted()) {
-            int tempTitle = CurvedMprTools.getSeriesIndexOf(pi);
+            int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
             PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
@@ -1776,7 +1776,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             boolean foundExistingCurve = false;
 
-            GraphicGroup curveGroup = CurvedMprTools.findGraphicObjectGroup(presentationState, lineGO);
+            GraphicGroup curveGroup = CurvedMPREditorTools.findMatchingGraphic(presentationState, lineGO);
             if (curveGroup != null) {
                 foundExistingCurve = true;
                 log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): curved object found! --> removing it first");
@@ -1833,8 +1833,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     public void updateActiveCurve() {
         int index = this.getActiveViewport();
         if (index < 0
-                || CurvedMprTools.isCurvedEditorActive(this.viewports[index])
-                || CurvedMprTools.isInactive(this.viewports[index])) {
+                || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[index])
+                || CurvedMPREditorTools.isInactive(this.viewports[index])) {
             return;
         }
         this.updateFrameIndex(index);
@@ -1990,7 +1990,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             ImageState go = this.attachImageState(this.viewports[i].getModel());
 
-            GraphicGroup group = CurvedMprTools.findGraphicObjectGroup(go.getInternalState(), this.curves[i]);
+            GraphicGroup group = CurvedMPREditorTools.findMatchingGraphic(go.getInternalState(), this.curves[i]);
             if (group != null) {
                 go.getInternalState().removeGroup(group);
 
@@ -2007,8 +2007,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.simplifyCurve();
         for (int i = 0; i < this.viewports.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            if (viewport == null || !viewport.hasImage() || CurvedMprTools.isInactive(viewport)
-                    || !CurvedMprTools.isCurvedEditorActive(viewport)) {
+            if (viewport == null || !viewport.hasImage() || CurvedMPREditorTools.isInactive(viewport)
+                    || !CurvedMPREditorTools.isCurvedMprHandler(viewport)) {
                 continue;
             }
             // Such viewports must hold a CurvedMprView, or the cast throws ClassCastException.
