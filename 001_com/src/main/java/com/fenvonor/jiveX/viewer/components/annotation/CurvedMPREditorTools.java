@@ -298,16 +298,16 @@ public final class CurvedMPREditorTools
 	}
 
 	//convert a curve to a List of DoubleCoordinates for positioning in PresentationState
-	public static List<DoubleCoordinateList> buildPointList(CurvedMPRLineGraphicObject go, int coordCount, int activeControlPointWorldId)
+	public static Vector<DoubleCoordinateList> buildPointList(CurvedMPRLineGraphicObject go, int coordCount, int activeControlPointWorldId)
 	{
-		List<DoubleCoordinateList> list = go.getControlPoints();
+		List<DoubleCoordinateList> list = go.getItems();
 
 		//we have to differentiate between two cases here
 		//1. The change must be replaced
 		//2. The change must be added
 		//if the active point is already in the list, it must be replaced
 
-		List<DoubleCoordinateList> realList = new Vector<DoubleCoordinateList>();
+		Vector<DoubleCoordinateList> realList = new Vector<DoubleCoordinateList>();
 
 		// Two values per control point: coordCount 8 gives 4 entries.
 		int sizeGraphics = coordCount / 2;

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
-import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordList;
+import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
@@ -1052,14 +1052,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             plane = viewport.getImage().getImagePlane();
             int frameIndex = CurvedMPREditorTools.getViewer3dIndex(viewport.getImage());
 
-            Vector points = lineGO.getMarkers();
+            Vector points = lineGO.getItems();
             for (int i = 0; i < points.size(); i++) {
-                DoubleCoordList coords = (DoubleCoordList) points.get(i);
+                DoubleCoordinateList coords = (DoubleCoordinateList) points.get(i);
                 // Marker value 1 holds the series image index and value 0 the z coordinate, the
                 // same layout updateCurve and insertControlPointInternal write.
-                Double frameNr = coords.getElement(1);
+                Double frameNr = coords.get(1);
                 Double shiftedFrameNr = frameNr + delta;
-                coords.setElement(shiftedFrameNr, 1);
+                coords.set(shiftedFrameNr, 1);
                 if (this.getShiftVector() == null) {
 
                     int prev = frameNr.intValue();
@@ -1082,12 +1082,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
                 double[] temp = new double[]{old.x, old.y, old.z};
                 double[] newPoint = plane.getProjectionInWorldCoordinates(temp);
-                coords.setValue(CurvedMPREditorTools.setCoordinate(frameIndex, this.points.get(i), newPoint)[2], 0);
+                coords.set(CurvedMPREditorTools.setCoordinate(frameIndex, this.points.get(i), newPoint)[2], 0);
                 points.setElementAt(coords, i);
                 this.points.set(i, shift);
                 this.dirty = true;
             }
-            lineGO.setMarkers(points);
+            lineGO.setItems(points);
             lineGO.recompute();
 
             this.updateWorldCoordinates();
@@ -1163,18 +1163,18 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     public void updateCurve(int view, Series s, List<Point3d> pointList) {
         CurvedMPRLineGraphicObject lineGO = this.curves[view];
-        Vector points = lineGO.getMarkers();
+        Vector points = lineGO.getItems();
         this.points.clear();
         for (int i = 0; i < pointList.size(); i++) {
             Point3d p = pointList.get(i);
             int currentIndex = CurvedMPREditorTools.findNearestImageIndex(p, s);
-            DoubleCoordList coords = new DoubleCoordList(2);
-            coords.setElement(p.z, 0);
-            coords.setElement((double) currentIndex, 1);
+            DoubleCoordinateList coords = new DoubleCoordinateList(2);
+            coords.set(p.z, 0);
+            coords.set((double) currentIndex, 1);
             points.setElementAt(coords, i);
             this.points.add(p);
         }
-        lineGO.setMarkers(points);
+        lineGO.setItems(points);
         lineGO.recompute();
 
         PointStore.setPoints((List<Point3d>) this.points);
@@ -1263,22 +1263,22 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         Vector splinePoints = CurvedMPREditorTools.buildPointList(go, length, index);
 
         double[] newMarkerPoint = model.getDicomInformation().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
-        DoubleCoordList newMarkerList = new DoubleCoordList(2);
-        newMarkerList.setElement(newMarkerPoint[2], 0);
+        DoubleCoordinateList newMarkerList = new DoubleCoordinateList(2);
+        newMarkerList.set(newMarkerPoint[2], 0);
 
         int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
-        newMarkerList.setElement(new Double(frameIndex), 1);
+        newMarkerList.set(new Double(frameIndex), 1);
 
         splinePoints.setElementAt(newMarkerList, index);
 
-        go.setMarkers(splinePoints);
+        go.setItems(splinePoints);
     }
 
     private int getFrameIndex(int viewportIndex) {
         return CurvedMPREditorTools.getSeriesIndex(this.viewports[viewportIndex].getModel());
     }
 
-    private Vector<DoubleCoordList> buildPointVector(int activeViewport, double[] data, int offset) {
+    private Vector<DoubleCoordinateList> buildPointVector(int activeViewport, double[] data, int offset) {
         return CurvedMPREditorTools.buildPointList(this.curves[activeViewport], data.length, offset);
     }
 
@@ -1672,14 +1672,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 Point3d p = this.points.get(j);
                 int index = CurvedMPREditorTools.findNearestImageIndex(p, s);
                 ImagePlane plane = s.getImage(index).getImagePlane();
-                DoubleCoordList c = new DoubleCoordList(2);
-                c.setElement(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
-                c.setElement((double) index, 1);
+                DoubleCoordinateList c = new DoubleCoordinateList(2);
+                c.set(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
+                c.set((double) index, 1);
                 splinePoints.setElementAt(c, j);
             }
             this.updateFrameIndex(i);
 
-            this.curves[i].setMarkers(splinePoints);
+            this.curves[i].setItems(splinePoints);
         }
     }
 
