@@ -8,6 +8,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
@@ -321,7 +322,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             Series s = mainModel.getDicomInformation().getSeries();
-            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMPREditorTools.getOrientation(s.getFirstImage()));
+            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMPREditorTools.getOrientation(s.getImage(0)));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
                 continue;
@@ -356,12 +357,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     public CurvedMPREditorHandler(CursorChangeListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
         this(mam);
-        int orientation = activeObject.getOrientation();
+        int orientation = activeObject.getCmprOrientation();
         for (int i = 0; i < viewports.length; i++) {
             if (viewports[i] == null || !viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
-            int frameIndex = CurvedMPREditorTools.getOrientation(this.viewports[i].getImage().getSeries().getFirstImage());
+            int frameIndex = CurvedMPREditorTools.getOrientation(this.viewports[i].getImage().getSeries().getImage(0));
             if (frameIndex == orientation) {
                 this.curves[i] = activeObject;
                 this.view = this.viewports[i];
@@ -375,7 +376,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void setupViewport(int i, int frameIndex) {
-        this.curves[i].setProductVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
+        this.curves[i].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setShifting(false);
         this.curves[i].setFrameIndex(frameIndex);
@@ -569,7 +570,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         boolean insideHandle = this.curves[index].isOverMoveHandle(event.getPoint());
 
-        this.selectedIndex = this.curves[index].getMarkerAt(event.getX(), event.getY());
+        this.selectedIndex = this.curves[index].getHandleAt(event.getX(), event.getY());
 
         if (insideHandle) {
             this.setState(EditorState.MOVING);
@@ -782,7 +783,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             if (this.hasCurve) {
                 boolean hovering = this.curves[index].isOverMoveHandle(event.getPoint());
-                int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
+                int marker = this.curves[index].getHandleAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
                     this.context.onCursorChanged(CursorFactory.getMoveCursor());
@@ -1732,9 +1733,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMPREditorTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
-                    this.attachImageState(viewport.getModel()).getInternalState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
+                    this.attachImageState(viewport.getModel()).getInternalState().removeGraphicsOfType(CurvedMPRLineGraphicObject.class);
 
-                    this.attachImageState(viewport.getModel()).getInternalState().clear();
+                    this.attachImageState(viewport.getModel()).getInternalState().clearAllGraphics();
                 }
                 continue;
             }
@@ -1776,11 +1777,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             boolean foundExistingCurve = false;
 
-            GraphicGroup curveGroup = CurvedMPREditorTools.findMatchingGraphic(presentationState, lineGO);
+            AnnotationSet curveGroup = CurvedMPREditorTools.findMatchingGraphic(presentationState, lineGO);
             if (curveGroup != null) {
                 foundExistingCurve = true;
                 log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): curved object found! --> removing it first");
-                presentationState.removeGroup(curveGroup);
+                presentationState.removeAnnotation(curveGroup);
             }
             boolean update2 = false;
             if (lineGO.isNewObject()) {
@@ -1797,8 +1798,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
-                if (!(model.getDicomInformation().getOrigin() != null && model.getDicomInformation().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
-                    viewport.getViewer().getViewerContext().getAnnotationState().setModified(true);
+                if (!(model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null && model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) && model.getDicomInformation().sourceReference == null) {
+                    viewport.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
                 }
             }
             if (foundExistingCurve && !update2) {
@@ -1858,7 +1859,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     private void markViewportModified(int index) {
         if (!(this.curves[index].isFinished())) {
-            this.viewports[index].getViewer().getViewerContext().getAnnotationState().setModified(true);
+            this.viewports[index].getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
         }
     }
 
@@ -1990,9 +1991,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             ImageState go = this.attachImageState(this.viewports[i].getModel());
 
-            GraphicGroup group = CurvedMPREditorTools.findMatchingGraphic(go.getInternalState(), this.curves[i]);
+            AnnotationSet group = CurvedMPREditorTools.findMatchingGraphic(go.getInternalState(), this.curves[i]);
             if (group != null) {
-                go.getInternalState().removeGroup(group);
+                go.getInternalState().removeAnnotation(group);
 
             }
         }
