@@ -161,7 +161,7 @@ public class ImageViewportMouseHandler
                         // if the last position where the mouse was hovering exists and
                         // the viewport has images, update the pointer at that position
                         if (lastMouseEvent != null) {
-                            viewer.getViewer().getRenderTarget().setCursor(CursorFactory.getCrosshairCursor());
+                            viewer.getViewer().getImageWorkspace().setCursor(CursorFactory.getCrosshairCursor());
                             viewer.getViewer().getRenderer().getOverlayManager().getPointerOverlay()
                                     .updatePointer(lastMouseEvent.getPoint(), true);
                             
@@ -262,7 +262,7 @@ public class ImageViewportMouseHandler
                 }
                 
                 // reset key stuff
-                viewer.getViewer().getRenderTarget().setCursor(CursorFactory.getDefaultCursor());
+                viewer.getViewer().getImageWorkspace().setCursor(CursorFactory.getDefaultCursor());
                 // Both flags are reset whichever of the two keys was released.
                 grabKeyPressed = false;
                 rotateKeyPressed = false;
@@ -296,7 +296,7 @@ public class ImageViewportMouseHandler
             } else {
                 accessor.setEditMode(savedState);
             }
-            viewer.getViewer().getRenderTarget().repaint();
+            viewer.getViewer().getImageWorkspace().repaint();
         }
     };
     
@@ -703,7 +703,7 @@ public class ImageViewportMouseHandler
             if (pixelDataState.isInsideImage(x, y)) {
                 
                 // Values are shown as SUV unless the configured unit is "NONE".
-                boolean isUseUnit = !"NONE".equals(pixelView.getConfig().getUnits());
+                boolean isUseUnit = !"NONE".equals(pixelView.getConfig().getSuvCalculationType());
                 
                 // The SUV and pixel value path is used unless skipSuv is set. Otherwise a 3D pixel
                 // value is shown only if skipPixelValue is not set.
@@ -717,7 +717,7 @@ public class ImageViewportMouseHandler
                         if (isUseUnit) {
                             // value of the position in calculated suv
                             double suv = SuvCalculator.calculateSuv(pixelView.getConfig().getValueAt(position), imageState);
-                            String unit = pixelView.getConfig().getUnits();
+                            String unit = pixelView.getConfig().getSuvCalculationType();
                             
                             if (isInteractionAllowed(model)) {
                                 interactionHandler.setSuvInformation(suv, unit);

@@ -110,7 +110,7 @@ public class OverlayBox extends JComponent {
             // its enable flag, otherwise the press is ignored.
             if (SwingUtilities.isLeftMouseButton(e)) {
                 final BoxType boxType = model.getBoxType();
-                if (BoxType.KEYIMAGEBOX.equals(boxType) && model.isKeyImageEnabled()) {
+                if (BoxType.KEYIMAGEBOX.equals(boxType) && model.isViewportKeyImage()) {
                     model.getSeriesEntry().setFlagged(!model.getSeriesEntry().isFlagged());
                     // The worklist is flagged for refresh when the series path is null or differs
                     // from the marker string. The viewports are repainted in every case.
@@ -122,7 +122,7 @@ public class OverlayBox extends JComponent {
                     }
                     /* repaint it */
                     modelAccessor.getWorkspaceModel().getViewports().refresh();
-                } else if (BoxType.LINKEDBOX.equals(boxType) && model.isLinkEnabled()) {
+                } else if (BoxType.LINKEDBOX.equals(boxType) && model.isViewportLinked()) {
                     // The old state is captured before toggling. The event handler is refreshed
                     // only when the box switches from unlinked to linked, while refreshLinks runs
                     // in both directions.
@@ -133,9 +133,9 @@ public class OverlayBox extends JComponent {
                         imageViewerModel.getEventHandler().refresh();
                     }
                     model.getLinkedBoxModel().refreshLinks();
-                } else if (BoxType.LOCKEDBOX.equals(boxType) && model.isLockEnabled()) {
+                } else if (BoxType.LOCKEDBOX.equals(boxType) && model.isViewportLocked()) {
                     model.getImageViewportModel().setLocked(!model.getImageViewportModel().isLocked());
-                } else if (BoxType.SELECTEDBOX.equals(boxType) && model.isSelectEnabled()) {
+                } else if (BoxType.SELECTEDBOX.equals(boxType) && model.isViewportSelected()) {
                     model.getImageViewportModel().setSelected(!model.getImageViewportModel().isSelected());
                 }
             }

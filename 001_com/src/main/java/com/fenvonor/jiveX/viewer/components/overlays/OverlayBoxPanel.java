@@ -61,7 +61,7 @@ public class OverlayBoxPanel extends JComponent implements PropertyChangeListene
                 if (this.boxes.get(i) instanceof OverlayBox) {
                     OverlayBox box = (OverlayBox) this.boxes.get(i);
                     BoxStateIcon model = box.getModel();
-                    model.setOverlayProperties(præferences);
+                    model.setOverlayModelSilently(præferences);
                     // if this box should be visible, make it visible, based on the model
                     box.setVisible(model.hasBoxFlag());
                     // assign scaled base size

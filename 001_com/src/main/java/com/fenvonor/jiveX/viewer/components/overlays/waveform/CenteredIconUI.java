@@ -30,9 +30,9 @@ public class CenteredIconUI extends ComponentUI {
         // drawIcon reads this field, so it must be set before drawIcon is called.
         component = (OverlayBox) c;
         // only painted if the display flag is set
-        if (component.getModel().isDisplayIcon()) {
+        if (component.getModel().hasBoxFlag()) {
             int iconSize = component.getModel().getIconSize();
-            drawIcon(g, component.getModel().getIcon(iconSize, iconSize));
+            drawIcon(g, component.getModel().getScaledStateIcon(iconSize, iconSize));
         }
         g2.setRenderingHints(oldHints);
     }
