@@ -70,7 +70,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		registrationModel = tool.getHandler();
 		cursorManager = cl;
 		cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
-		com.fenvonor.jiveX.viewer.components.function.FunctionHost2 functionHost = tool.getViewerPanel().getViewerHost().getViewerContext().getFunctionHost();
+		com.fenvonor.jiveX.viewer.components.function.FunctionHost2 functionHost = tool.getViewerPanel().getMainAccessor().getViewerFunctions().getPanelModel();
 		registrationFunction = functionHost.getFunctionHandler();
 		zoomModel = functionHost.getZoomContext().getZoomModel();
 		zoomModel.addChangeListener(zoomListener);
@@ -85,7 +85,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
     	if (dragLocked) {
     		return;
     	}
-    	registrationTool.refreshSeries();
+    	registrationTool.alignSeries();
     	pressPoint = event.getPoint();
     	// Baseline for the zoom offset computed in mouseDragged.
     	pressValue = zoomModel.getValue();
@@ -108,7 +108,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
         }
         cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
         addTransform(event);
-        AnnotationEditor editor = registrationTool.getViewerPanel().getViewerHost().getAnnotationEditor();
+        AnnotationEditor editor = registrationTool.getViewerPanel().getMainAccessor().getViewport();
         // The first accepted left press makes this handler the annotation editor's active handler,
         // if another one is active.
         if (! (editor.getActiveHandler() instanceof ImageRegistrationMouseHandler)) { 
@@ -368,7 +368,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		}
 
 		com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel model = 
-			registrationTool.getViewerPanel().getViewerContainer().getViewerModel();
+			registrationTool.getViewerPanel().getWorkspaceModel().getActiveImageViewer();
 		
 		for (int count = 0; count < model.getSectionCount(); count++) {
 			com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel section = model.getSection(count);
@@ -404,7 +404,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 	 */
 	public void updateValidityMessages() {
 		com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel model = 
-			registrationTool.getViewerPanel().getViewerContainer().getViewerModel();
+			registrationTool.getViewerPanel().getWorkspaceModel().getActiveImageViewer();
 		
 		for (int count = 0; count < model.getSectionCount(); count++) {
 			com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel section = model.getSection(count);

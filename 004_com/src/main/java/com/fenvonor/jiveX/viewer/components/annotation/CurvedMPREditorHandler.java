@@ -604,7 +604,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void showContextMenu(MouseEvent mouseevent) {
         if (CurvedMPREditorTools.isEditable(this.getActiveViewport())) {
-            FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getFunctionArea().getCommandManager().getCommandTarget();
+            FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getViewerFunctions().getPanelModel().getFunctionHandler();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);

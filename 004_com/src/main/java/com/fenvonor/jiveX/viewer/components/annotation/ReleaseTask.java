@@ -33,7 +33,7 @@ class ReleaseTask implements Runnable {
         handler.moveOtherViewports(0, handler.points.size() / 2);
         handler.updateOtherCurves();
 
-        handler.refreshAllViewports();
+        handler.repaintAllViewports();
         handler.setEditingActive(false);
 
         int pointNumber = PointStore.getCount();
