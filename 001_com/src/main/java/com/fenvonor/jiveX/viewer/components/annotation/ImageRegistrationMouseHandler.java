@@ -112,7 +112,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
         // The first accepted left press makes this handler the annotation editor's active handler,
         // if another one is active.
         if (! (editor.getActiveHandler() instanceof ImageRegistrationMouseHandler)) { 
-        	editor.setViewer(this);
+        	editor.setActiveHandler(this);
         	cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
         }
 	}
@@ -308,7 +308,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 			
 			if( ! collection.equals(other)) {
 				if( com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.hasSameFrameOfReference(
-						collection.first(), registrationModel.getMovingPlane().getDicomInformation())) {
+						collection.getImage(0), registrationModel.getMovingPlane().getDicomInformation())) {
 					return false;							
 				}
 			}
