@@ -60,13 +60,13 @@ public class LoggedPainterUI extends ComponentUI {
                 try {
                     // Trace and background are always opposite. An inverted display gets a white
                     // trace on black.
-                    trace = sliceNumberOverlay.getDicomImage().getDisplayState().isInverted() ? Color.white: Color.black;
+                    trace = sliceNumberOverlay.getDicomImage().getConfig().isInverted() ? Color.white: Color.black;
                 } catch (Exception e1) {
                     throw e1;
                 }
                 Color background;
                 try {
-                    background = !sliceNumberOverlay.getDicomImage().getDisplayState().isInverted() ?
+                    background = !sliceNumberOverlay.getDicomImage().getConfig().isInverted() ?
                             Color.white : Color.black;
                 } catch (Exception e) {
                     throw e;

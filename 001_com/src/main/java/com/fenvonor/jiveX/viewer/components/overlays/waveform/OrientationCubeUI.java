@@ -172,7 +172,7 @@ public class OrientationCubeUI extends ComponentUI {
     private void transformFaces(OverlayShape[] faces) {
         // The same rotation goes to the quad corners and to the outline, so the outline stays
         // attached to its face.
-        Matrix3d matrix = view.getModel().getRotationMatrix();
+        Matrix3d matrix = view.getModel().getVolumeOrientation();
 
         for (int i = 0; i < faces.length; i++) {
             OverlayShape face = faces[i];
