@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.EntryTargetMeasure;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
@@ -22,7 +23,7 @@ import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.util.properties.ProductInfo;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -129,7 +130,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 				editable = false;
 			}
 		} else if(type == 21 && workspace != null) {
-			workspace.getWorkspaceModel().getActiveAccessor().getDefaultActions().add(resources.getResourceString("chiromsg1"));
+			workspace.getWorkspaceModel().getActiveImageViewer().getStatusLineModel().setText(resources.getResourceString("chiromsg1"));
 		}
 
 		annotation.setEditable(editable);
@@ -137,7 +138,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.setHandlesVisible(handlesVisible);
 		annotation.setClosed(closed);
 		annotation.setActive(true);
-		annotation.setVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+		annotation.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 		annotation.setCursor(CursorFactory.getDefaultCursor());
 		if(workspace != null) {
 			annotation.setCreator(workspace.getAuthor());
@@ -871,11 +872,11 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			drawing.layers.clear();
 		}
 		final PresentationState stateInfo = model.getInternalState();
-		stateInfo.pruneLayers();
+		stateInfo.pruneUnusedLayers();
 		
-		final GraphicGroup knownGroup = stateInfo.findItemFor(annotation);
+		final AnnotationSet knownGroup = stateInfo.findAnnotation(annotation);
 	    if (knownGroup != null) {
-	    	stateInfo.removeItem(knownGroup, true);
+	    	stateInfo.removeAnnotation(knownGroup, true);
 	    }
 		annotation = null;
 	}
