@@ -311,7 +311,7 @@ public class CutlineViewportManager {
                     ImageViewportModel modal = (ImageViewportModel)sectionsIt.next();
                     // A section whose image collection matches one already in the set is not
                     // added, even when the ordering treats them as different.
-                    if (modal.getViewingSection().getImageCollection().matches(section.getViewingSection().getImageCollection()) == true) {
+                    if (modal.getViewingSection().getImageCollection().isSameSeries(section.getViewingSection().getImageCollection()) == true) {
                         alreadyContains = true;
                     }
                 }
@@ -962,7 +962,7 @@ public class CutlineViewportManager {
         // An empty list skips the repaint. Otherwise the toolbox of the first section's viewer is
         // repainted.
         if (sections.isEmpty() == false) {
-            ToolBox2.repaintAll(sections.get(0).getViewerModel().getToolBox());
+            ToolBox2.refreshViewports(sections.get(0).getViewerModel().getViewerContext());
         }
     }
 

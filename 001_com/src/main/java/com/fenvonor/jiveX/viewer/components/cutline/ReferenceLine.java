@@ -71,7 +71,7 @@ public class ReferenceLine
     /**
      * One slot per cutline zone plus one extra.
      */
-    private Point[] handles = new Point[CutlineInteraction.CutlineZone.values().length + 1];
+    private Point[] handles = new Point[CutlineConstants.CutlineZone.values().length + 1];
     private Point2D.Double anchor;
     private CutlineZoneLayout startHandle = null;
     private CutlineZoneLayout endHandle = null;
@@ -743,7 +743,7 @@ public class ReferenceLine
         Point2D.Double p = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(),
                 currentMouseLocationInDisplaySpace);
         Point2D.Double p1 = state.getPixelDataState().imageToScreen(p.x, p.y);
-        sourceViewer.getViewingSection().getViewerModel().getController().getFunctionHost().getLocalizer()
+        sourceViewer.getViewingSection().getViewerModel().getViewerFunctions().getPanelModel().getLocalizer()
                 .localize(sourceViewer, targetViewer.getViewingSection(), p1);
 
         // Read after localize, then propagated to the other series of the target section.
@@ -759,8 +759,8 @@ public class ReferenceLine
      */
     public void dragAllTo(Point screenPos)
     {
-        FunctionHost2 functionHost = sourceViewer.getViewingSection().getViewerModel().getController()
-                .getFunctionHost();
+        FunctionHost2 functionHost = sourceViewer.getViewingSection().getViewerModel().getViewerFunctions()
+                .getPanelModel();
         // With no corresponding viewports nothing happens, not even the anchor update. Otherwise
         // the same anchor is set once per viewport.
         for (ImageViewportModel viewer : CutlineViewportManager.getInstance().getCorrespondingSections(sourceViewer))
@@ -783,8 +783,8 @@ public class ReferenceLine
     {
         HomVector hvCursorInVoxels = new HomVector();
 
-        FunctionHost2 functionHost = sourceViewer.getViewingSection().getViewerModel().getController()
-                .getFunctionHost();
+        FunctionHost2 functionHost = sourceViewer.getViewingSection().getViewerModel().getViewerFunctions()
+                .getPanelModel();
         // Only an oblique source render state is synchronized; anything else returns with no
         // change.
         if (null == sourceViewer.getDicomInformation() || !MPRUtilities.isObliqueRenderState(sourceViewer.getDicomInformation()))
@@ -989,9 +989,9 @@ public class ReferenceLine
         // rotate zone, both scaled by the visible length. Each weight is the anchor's distance to
         // that end beyond the dead zone, in units of width. Without an anchor both weights are 1.
         // An offset of 0 gives infinite or NaN weights.
-        double deadCenter = CutlineInteraction.CutlineZone.ROTATION_CENTER_ZONE.getWeight() * offset / 2;
-        double width = CutlineInteraction.CutlineZone.TRANSLATE_ZONE_LEFT.getWeight() * offset
-                + CutlineInteraction.CutlineZone.ROTATE_ZONE_LEFT.getWeight() * offset;
+        double deadCenter = CutlineConstants.CutlineZone.ROTATION_CENTER_ZONE.getWeight() * offset / 2;
+        double width = CutlineConstants.CutlineZone.TRANSLATE_ZONE_LEFT.getWeight() * offset
+                + CutlineConstants.CutlineZone.ROTATE_ZONE_LEFT.getWeight() * offset;
         double startWeight = 1;
         double endWeight = 1;
         Point2D.Double p = this.getAnchor();
