@@ -188,7 +188,7 @@ public class OverlayPanel extends OverlayComponent
 		// The owner is set only when there are at least four corner components and the third is
 		// present. The cast requires the footer content to be a TimeSeriesIndexOverlay.
 		if (cornerComponents != null && cornerComponents.length > 3 && cornerComponents[2] != null)
-			((TimeSeriesIndexOverlay) compNoteComponent).setOwnerComponent(cornerComponents[2]);
+			((TimeSeriesIndexOverlay) compNoteComponent).setAnchorComponent(cornerComponents[2]);
 		
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.insets.set(0, 0, 0, 0);

@@ -89,7 +89,7 @@ public class TomoSlabs {
 				volume.refresh(viewport, true);
 				volume.setBusy(false);
 				viewport.getViewportRendering().setBusy(false);
-				ToolBox2.repaintAll(viewport.getViewingSection().getViewportModel().getPixelWriter());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerModel().getViewerContext());
 			}).start();
 		} else {
 			DicomImage dicomInfo = viewport.getDicomInformation();
@@ -171,7 +171,7 @@ public class TomoSlabs {
 
 	public static void showTomoAvailability(ViewportInformationModel information, DicomImage image, boolean isLoadingAllViewports) {
 		if (image != null) {
-			boolean hasTomo = image.hasTomosynthesis();
+			boolean hasTomo = image.getImageStateModel().getDicomInformation().isTomosynthesis();
 			// This notice takes priority over the licence warning and is shown at most once per
 			// image.
 			if (image.isSiemens() && !image.siemensNotice.isNoticeShown()) {
@@ -189,7 +189,7 @@ public class TomoSlabs {
 
 	public static void showProcessingNotice(ImageViewportModel viewport) {
 		viewport.getViewportRendering().applyStyle(new TomoProcessingNotice());
-		ToolBox2.repaintAll(viewport.getViewingSection().getViewportModel().getPixelWriter());
+		ToolBox2.refreshViewports(viewport.getViewingSection().getViewerModel().getViewerContext());
 	}
 
 	public static void refreshSlabsAsync(ImageViewportModel imageViewportModel) {
@@ -203,7 +203,7 @@ public class TomoSlabs {
 				TomoSlabVolume volume = TomoSlabCache.getInstance().getSlab(seriesUID);
 				recomputeSlabs(seriesUID);
 				imageViewportModel.getViewportRendering().setBusy(false);
-				ToolBox2.repaintAll(imageViewportModel.getViewingSection().getViewportModel().getPixelWriter());
+				ToolBox2.refreshViewports(imageViewportModel.getViewingSection().getViewerModel().getViewerContext());
 				fireSlabChanged(seriesUID, volume);
 			}
 		};
