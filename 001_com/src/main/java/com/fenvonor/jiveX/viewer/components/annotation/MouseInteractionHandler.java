@@ -1404,7 +1404,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			return;
 		}
 
-		ImageViewportModel viewportModel = viewingSectionModel.getFirstViewportModel ( );
+		ImageViewportModel viewportModel = viewingSectionModel.getViewportModel ( 0 );
 		if ( !viewportModel.isDisplayed ( ) ) {
 			return;
 		}

@@ -374,7 +374,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 
 	private void attachHandle(TextLabel rs, Color color) {
 		annotationHandle = view.getModel().getImageState().getInternalState()
-				.createGroup(rs, color);
+				.createLayerGroup(rs, color);
 	}
 
 	private void setMetadata(TextLabel rs) {
@@ -486,7 +486,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void setDefaultAnchor() {
 		VisibleImageState state = view.getModel().getImageState()
 				.getPixelView();
-		annotation.setAnchorCentered(true);
+		annotation.setPositionRelative(true);
 		// Centres the anchor in the viewport, for example (256.0, 256.0) for a 512 x 512 viewport,
 		// and marks it centred and visible.
 		annotation.setPosX(state.getViewport().getWidth() / 2.0);
@@ -514,8 +514,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		if (state.getPixelDataState().getFrameCount() == 1) {
 			frameIndex = -1;
 		}
-		pr.addText(annotation, this.color, frameIndex,
-				annotationHandle.getLayer().getId());
+		pr.addGraphic(annotation, this.color, frameIndex,
+				annotationHandle.getLayer().getName());
 		logger.debug(
 				LOG_PREFIX + "Added text annotation to annotation module");
 	}
@@ -534,7 +534,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 
 	private void sendAddedEvent() {
 		ImageViewportModel model = this.view.getModel();
-		String refImageUid = model.getDicomInformation().getReferencedImageUid();
+		String refImageUid = model.getDicomInformation().getSopInstanceUid();
 		PresentationState annotation = model.getImageState().getInternalState();
 		AnnotationToSend annotationToSend = new AnnotationToSend(annotation,
 				refImageUid);
@@ -546,9 +546,9 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	}
 
 	private void resetActiveRendering() {
-		Annotation rs = view.getModel().getViewportRendering().getCurrentAnnotation();
+		Annotation rs = view.getModel().getViewportRendering().getStyle();
 		if (rs != null && rs instanceof DefaultCenterAnnotation) {
-			view.getModel().getViewingSection().resetAnnotation();
+			view.getModel().getViewingSection().resetOverlays();
 		}
 	}
 
