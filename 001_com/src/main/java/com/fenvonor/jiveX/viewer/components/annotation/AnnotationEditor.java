@@ -274,7 +274,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		}
 
 		if (oldActiveHandler instanceof CurvedMPREditorHandler && !(activeHandler instanceof CurvedMPREditorHandler)) {
-			((CurvedMPREditorHandler) oldActiveHandler).finishCurveEditing();
+			((CurvedMPREditorHandler) oldActiveHandler).finishEditing();
 		}
 		attachHandler();
 

@@ -232,7 +232,7 @@ public class PerfusionHelper {
       if (source != null && containsPerfusionObject(source.getImageState())) {
          removePerfusionGraphics(source.getImageState().getInternalState());
          if (modelAccess.isPresent()) {
-            Iterator sectionIterator = modelAccess.get().getCurrentImageView().getThumbnails().stream().map(ViewerGridPanel::getLayoutModel).filter(ViewingSectionModel::hasActiveViewport).iterator();
+            Iterator sectionIterator = modelAccess.get().getCurrentImageView().getThumbnails().stream().map(ViewerGridPanel::getLayoutModel).filter(ViewingSectionModel::hasViewportWithImage).iterator();
 
             while(sectionIterator.hasNext()) {
                ViewingSectionModel vsm = (ViewingSectionModel)sectionIterator.next();
