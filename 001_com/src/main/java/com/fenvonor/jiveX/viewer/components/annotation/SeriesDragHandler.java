@@ -68,8 +68,8 @@ public class SeriesDragHandler extends MouseAdapter {
         DicomImage newImage = seriesList.get(scrollAmount).getImage(index);
 
         if (newImage != null) {
-            model.getModel().getViewingSection().setCollection(seriesList.get(scrollAmount));
-            model.getModel().setImage(newImage, newImage.getFrameIndex());
+            model.getModel().getViewingSection().setImageCollection(seriesList.get(scrollAmount));
+            model.getModel().setDicomInformation(newImage, newImage.getImageState());
 
             TimeNavigationEvent navigationEvent = new TimeNavigationEvent(TimeNavigationEvent.EventType.INDEX_CHANGED);
             navigationEvent.setTimePointCount(scrollAmount);
