@@ -1026,7 +1026,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             int imageIndex = CurvedMPREditorTools.findNearestImageIndex(point, this.viewports[i].getImage().getSeries());
-            this.viewports[i].getModel().getImageDisplay().getFrameSelector().setValue(imageIndex);
+            this.viewports[i].getModel().getViewingSection().getScrollModel().setValue(imageIndex);
         }
         this.view.getParent().repaint();
     }
@@ -1755,7 +1755,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): " + index);
         ImageViewportModel model = viewport.getModel();
 
-        DicomImage pi = model.getImageDisplay().getImageSource().getCurrentImage();
+        DicomImage pi = model.getDicomInformation();
 
         ImageState go = this.attachImageState(viewport.getModel());
         if (pi.isReformatted()) {
@@ -2130,6 +2130,6 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected ImageState attachImageState(ImageViewportModel model) {
-        return model.getImageDisplay().getImageSource().getCurrentImage().getImageState();
+        return model.getDicomInformation().getImageState();
     }
 }
