@@ -199,7 +199,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             log("Viewport " + i + ": current frame index = " + frameIndex);
             // Skips empty slots, viewports without an image, inactive viewports, those with the
             // curved editor active, and those already showing a curved reconstruction.
-            if (this.viewports[i] == null || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (this.viewports[i] == null || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().getImageStateModel().getDicomInformation().isCMPR()) {
                 continue;
             }
 
@@ -359,7 +359,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this(mam);
         int orientation = activeObject.getCmprOrientation();
         for (int i = 0; i < viewports.length; i++) {
-            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().getImageStateModel().getDicomInformation().isCMPR()) {
                 continue;
             }
             int frameIndex = CurvedMPREditorTools.getOrientation(this.viewports[i].getImage().getSeries().getImage(0));
