@@ -137,7 +137,7 @@ public class AnnotationTool extends InteractiveTool {
         }
         
         if (type == AnnotationType.CHIROPRACTOR && workspace != null) {
-			workspace.getWorkspaceModel().getStatusBar().getLabel().setText(resources.getResourceString("chiromsg1"));
+			workspace.getWorkspaceModel().getActiveImageViewer().getStatusLineModel().setText(resources.getResourceString("chiromsg1"));
         }
         
         annotation.setLocked(locked);
@@ -528,9 +528,9 @@ public class AnnotationTool extends InteractiveTool {
     		return;
     	}
     	
-		Annotation a = view.getModel().getRenderState().getAnnotation();
+		Annotation a = view.getModel().getViewportRendering().getStyle();
 		if (a != null && a instanceof DefaultCenterAnnotation) {
-			view.getModel().getDisplayState().refreshOverlay();
+			view.getModel().getViewingSection().resetOverlays();
 		}
     	
 		handleDrawing(e);

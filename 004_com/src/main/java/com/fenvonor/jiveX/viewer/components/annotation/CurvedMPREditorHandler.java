@@ -8,7 +8,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
-import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordList;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
+import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
@@ -188,17 +189,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(viewer);
+        CurvedMPREditorTools.initViewer(viewer);
         hideSeriesGenerator();
 
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
             ImageViewportModel model = this.viewports[i].getModel();
-            int frameIndex = CurvedMprTools.getSeriesIndex(model);
+            int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             // Skips empty slots, viewports without an image, inactive viewports, those with the
             // curved editor active, and those already showing a curved reconstruction.
-            if (this.viewports[i] == null || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (this.viewports[i] == null || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().getImageStateModel().getDicomInformation().isCMPR()) {
                 continue;
             }
 
@@ -248,7 +249,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(viewer);
+        CurvedMPREditorTools.initViewer(viewer);
         if (seriesGenerator) {
             hideSeriesGenerator();
         }
@@ -261,11 +262,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
             ImageViewportModel model = this.viewports[i].getModel();
 
-            int frameIndex = CurvedMprTools.getSeriesIndex(model);
+            int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             if (!activeViewports[i] || this.viewports[i] == null
-                    || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
-                    || CurvedMprTools.isInactive(this.viewports[i])) {
+                    || !model.hasImageState() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i])
+                    || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
@@ -311,17 +312,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel workspacePanel = attachWorkspace(workspace);
 
-        CurvedMprTools.initViewer(workspacePanel);
+        CurvedMPREditorTools.initViewer(workspacePanel);
 
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
-            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
             Series s = mainModel.getDicomInformation().getSeries();
-            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
+            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMPREditorTools.getOrientation(s.getImage(0)));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
                 continue;
@@ -356,12 +357,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     public CurvedMPREditorHandler(CursorChangeListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
         this(mam);
-        int orientation = activeObject.getOrientation();
+        int orientation = activeObject.getCmprOrientation();
         for (int i = 0; i < viewports.length; i++) {
-            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().getImageStateModel().getDicomInformation().isCMPR()) {
                 continue;
             }
-            int frameIndex = CurvedMprTools.getSeriesIndexOf(this.viewports[i].getImage().getSeries().getFirstImage());
+            int frameIndex = CurvedMPREditorTools.getOrientation(this.viewports[i].getImage().getSeries().getImage(0));
             if (frameIndex == orientation) {
                 this.curves[i] = activeObject;
                 this.view = this.viewports[i];
@@ -375,7 +376,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void setupViewport(int i, int frameIndex) {
-        this.curves[i].setProductVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
+        this.curves[i].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setShifting(false);
         this.curves[i].setFrameIndex(frameIndex);
@@ -412,7 +413,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     protected void refreshCurves(int index, boolean requiresSaving) {
         this.points = (ArrayList<Point3d>) PointStore.getPoints();
         this.pointSet = PointStore.getPointSet();
-        CurvedMprTools.printCurveCoordinates(this.points);
+        CurvedMPREditorTools.printCurveCoordinates(this.points);
 
         if (this.curves[index].getPoints() != null) {
             this.pointIndex = this.curves[index].getPoints().length / 2 - 1;
@@ -444,7 +445,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void setMoveCursor(int i) {
         ImageIcon ii = ResourceRegistry.getBundle(ResourceKey.VB_CURSORS).getIcon("MOVE");
-        this.curves[i].setMoveIcon(ii);
+        this.curves[i].setMoveHandleIcon(ii);
     }
 
     /**
@@ -453,11 +454,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected boolean restoreExistingCurve(int i, ImageViewerPanel viewer, DicomImage pi) {
         LayerHolderProvider provider = viewer.getSession().getStateManager().getStateProvider();
-        if (pi == null || !pi.isReformatted() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+        if (pi == null || !pi.isReformatted() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
             return false;
         }
 
-        int index = CurvedMprTools.getSeriesIndexOf(pi);
+        int index = CurvedMPREditorTools.getOrientation(pi);
         LayerHolderSource lpc = provider.getLayerHolderSource();
         CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInModel(lpc, index);
         if (curveWant != null) {
@@ -467,7 +468,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             log("CurvedMPREditorHandler.CurvedMPREditorHandler(): set to existing annotation");
             return true;
         }
-        CurvedMprTools.dumpPsContainer(lpc);
+        CurvedMPREditorTools.printContainer(lpc);
         return false;
     }
 
@@ -533,10 +534,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     @Override
     public void mousePressed(MouseEvent event) {
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
         } else if (SwingUtilities.isRightMouseButton(event)) {
             return;
@@ -567,9 +568,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (this.curves[index] == null) {
             return;
         }
-        boolean insideHandle = this.curves[index].isOnMoveHandle(event.getPoint());
+        boolean insideHandle = this.curves[index].isOverMoveHandle(event.getPoint());
 
-        this.selectedIndex = this.curves[index].getMarkerAt(event.getX(), event.getY());
+        this.selectedIndex = this.curves[index].getHandleAt(event.getX(), event.getY());
 
         if (insideHandle) {
             this.setState(EditorState.MOVING);
@@ -583,7 +584,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
 
         this.setState(EditorState.EDITING);
-        int prox = this.curves[index].getSegmentAt(event.getPoint());
+        int prox = this.curves[index].findClosestSegment(event.getPoint());
         if (prox != Integer.MIN_VALUE) {
             this.insertControlPoint(event.getPoint(), prox);
             // Kept in array-slot units to match getMarkerAt, so the inserted point can be dragged
@@ -602,8 +603,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private void showContextMenu(MouseEvent mouseevent) {
-        if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
-            FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getFunctionArea().getCommandManager().getCommandTarget();
+        if (CurvedMPREditorTools.isEditable(this.getActiveViewport())) {
+            FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getViewerFunctions().getPanelModel().getFunctionHandler();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);
@@ -630,17 +631,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         boolean wheel = SwingUtilities.isMiddleMouseButton(event);
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.releaseCurve();
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
         }
         int index = this.getActiveViewport();
 
         if (!isEventFromView(event)) {
             return;
-        } else if (!CurvedMprTools.isEditingActive(index)) {
+        } else if (!CurvedMPREditorTools.isEditable(index)) {
             return;
         } else if (this.curves == null || this.curves[index] == null) {
             return;
@@ -651,7 +652,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 completeCurve();
             }
         } else {
-            boolean insideHandle = this.curves[index].isOnMoveHandle(event.getPoint());
+            boolean insideHandle = this.curves[index].isOverMoveHandle(event.getPoint());
 
             if (this.state == EditorState.MOVING && !insideHandle) {
                 this.setState(EditorState.EDITING);
@@ -683,9 +684,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         ImageViewport viewport = (ImageViewport) event.getSource();
 
-        if (!CurvedMprTools.isInactive(viewport)
-                && !CurvedMprTools.isCurvedEditorActive(viewport)
-                && !CurvedMprTools.isEditingViewport(viewport)) {
+        if (!CurvedMPREditorTools.isInactive(viewport)
+                && !CurvedMPREditorTools.isCurvedMprHandler(viewport)
+                && !CurvedMPREditorTools.isEditingViewport(viewport)) {
             return;
         }
 
@@ -709,7 +710,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     @Override
     public void mouseDragged(MouseEvent event) {
 
-        if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
+        if (CurvedMPREditorTools.isInactive((ImageViewport) event.getSource())) {
             this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
@@ -717,7 +718,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.dragged = true;
         int index = this.getActiveViewport();
 
-        if (CurvedMprTools.isCurvedEditorActive(view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(view)) {
             return;
         }
         if (!isEventFromView(event)) {
@@ -771,18 +772,18 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             int index = this.getActiveViewport();
             if (!isEventFromView(event)) {
                 return;
-            } else if (!CurvedMprTools.isEditingActive(index)) {
+            } else if (!CurvedMPREditorTools.isEditable(index)) {
                 return;
             } else if (curves[index] == null) {
                 return;
-            } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+            } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
                 return;
-            } else if (CurvedMprTools.isInactive(this.view)) {
+            } else if (CurvedMPREditorTools.isInactive(this.view)) {
                 return;
             }
             if (this.hasCurve) {
-                boolean hovering = this.curves[index].isOnMoveHandle(event.getPoint());
-                int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
+                boolean hovering = this.curves[index].isOverMoveHandle(event.getPoint());
+                int marker = this.curves[index].getHandleAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
                     this.context.onCursorChanged(CursorFactory.getMoveCursor());
@@ -791,9 +792,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                         this.setState(EditorState.EDITING);
                     }
                     if (marker > -1) {
-                        this.context.onCursorChanged(CursorFactory.getHandCursor());
+                        this.context.onCursorChanged(CursorFactory.getEditPointCursor());
                     } else {
-                        int point = this.curves[index].getSegmentAt(event.getPoint());
+                        int point = this.curves[index].findClosestSegment(event.getPoint());
                         if (point != Integer.MIN_VALUE) {
                             this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                         } else {
@@ -802,17 +803,17 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     }
                 }
             } else if (selected.getViewer().getViewerContext().isPreviewMode()) {
-                this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getEmptyCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
                     this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {
                     int highestIndex = this.pointIndex - 1;
-                    Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
+                    Cursor cursor = this.curves[index].getCursorFor(highestIndex);
                     if (cursor != null) {
                         this.context.onCursorChanged(cursor);
                     } else {
-                        this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                        this.context.onCursorChanged(CursorFactory.getEmptyCursor());
                     }
                 }
             }
@@ -837,7 +838,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (this.curves[i] == null) {
                 continue;
             }
-            this.curves[i].setHighlightedMarker(prox > -1 ? prox / 2 : -1);
+            this.curves[i].setHighlightedIndex(prox > -1 ? prox / 2 : -1);
         }
     }
 
@@ -968,9 +969,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         ImageState go = this.attachImageState(this.view.getModel());
         Dimension size = this.view.getSize();
         int index = this.getActiveViewport();
-        if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
-        } else if (CurvedMprTools.isInactive(this.viewports[index])) {
+        } else if (CurvedMPREditorTools.isInactive(this.viewports[index])) {
             return;
         }
         java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(
@@ -1020,12 +1021,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             if ((i == viewportIndex) || (!this.viewports[i].hasImage()) || this.viewports[i] == null
-                    || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+                    || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
-            int imageIndex = CurvedMprTools.findNearestSeriesImageIndex(point, this.viewports[i].getImage().getSeries());
-            this.viewports[i].getModel().getImageDisplay().getFrameSelector().setValue(imageIndex);
+            int imageIndex = CurvedMPREditorTools.findNearestImageIndex(point, this.viewports[i].getImage().getSeries());
+            this.viewports[i].getModel().getViewingSection().getScrollModel().setValue(imageIndex);
         }
         this.view.getParent().repaint();
     }
@@ -1050,16 +1051,16 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             ImagePlane plane;
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             plane = viewport.getImage().getImagePlane();
-            int frameIndex = CurvedMprTools.getImageIndex(viewport.getImage());
+            int frameIndex = CurvedMPREditorTools.getViewer3dIndex(viewport.getImage());
 
-            Vector points = lineGO.getMarkers();
+            Vector points = lineGO.getItems();
             for (int i = 0; i < points.size(); i++) {
-                DoubleCoordList coords = (DoubleCoordList) points.get(i);
+                DoubleCoordinateList coords = (DoubleCoordinateList) points.get(i);
                 // Marker value 1 holds the series image index and value 0 the z coordinate, the
                 // same layout updateCurve and insertControlPointInternal write.
-                Double frameNr = coords.getValue(1);
+                Double frameNr = coords.get(1);
                 Double shiftedFrameNr = frameNr + delta;
-                coords.setValue(shiftedFrameNr, 1);
+                coords.set(shiftedFrameNr, 1);
                 if (this.getShiftVector() == null) {
 
                     int prev = frameNr.intValue();
@@ -1082,12 +1083,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
                 double[] temp = new double[]{old.x, old.y, old.z};
                 double[] newPoint = plane.getProjectionInWorldCoordinates(temp);
-                coords.setValue(CurvedMprTools.projectPointToImage(frameIndex, this.points.get(i), newPoint)[2], 0);
+                coords.set(CurvedMPREditorTools.setCoordinate(frameIndex, this.points.get(i), newPoint)[2], 0);
                 points.setElementAt(coords, i);
                 this.points.set(i, shift);
                 this.dirty = true;
             }
-            lineGO.setMarkers(points);
+            lineGO.setItems(points);
             lineGO.recompute();
 
             this.updateWorldCoordinates();
@@ -1163,18 +1164,18 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     public void updateCurve(int view, Series s, List<Point3d> pointList) {
         CurvedMPRLineGraphicObject lineGO = this.curves[view];
-        Vector points = lineGO.getMarkers();
+        Vector points = lineGO.getItems();
         this.points.clear();
         for (int i = 0; i < pointList.size(); i++) {
             Point3d p = pointList.get(i);
-            int currentIndex = CurvedMprTools.findNearestSeriesImageIndex(p, s);
-            DoubleCoordList coords = new DoubleCoordList(2);
-            coords.setValue(p.z, 0);
-            coords.setValue((double) currentIndex, 1);
+            int currentIndex = CurvedMPREditorTools.findNearestImageIndex(p, s);
+            DoubleCoordinateList coords = new DoubleCoordinateList(2);
+            coords.set(p.z, 0);
+            coords.set((double) currentIndex, 1);
             points.setElementAt(coords, i);
             this.points.add(p);
         }
-        lineGO.setMarkers(points);
+        lineGO.setItems(points);
         lineGO.recompute();
 
         PointStore.setPoints((List<Point3d>) this.points);
@@ -1231,7 +1232,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             CurvedMPRLineGraphicObject lineGO = this.curves[viewportIndex];
 
             boolean insideHandle = lineGO.containsHandle(p.x, p.y);
-            int result = lineGO.getSegmentAt(p);
+            int result = lineGO.findClosestSegment(p);
 
             // getSegmentAt answers Integer.MIN_VALUE for "no segment". nearCurve is true only
             // while a curve exists and the pointer is on neither a segment nor the move handle.
@@ -1260,26 +1261,26 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void insertControlPointInternal(CurvedMPRLineGraphicObject go, int length, ImageViewportModel model,
             Point2D.Double imagePoint, int index) {
-        Vector splinePoints = CurvedMprTools.buildMarkerList(go, length, index);
+        Vector splinePoints = CurvedMPREditorTools.buildPointList(go, length, index);
 
         double[] newMarkerPoint = model.getDicomInformation().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
-        DoubleCoordList newMarkerList = new DoubleCoordList(2);
-        newMarkerList.setValue(newMarkerPoint[2], 0);
+        DoubleCoordinateList newMarkerList = new DoubleCoordinateList(2);
+        newMarkerList.set(newMarkerPoint[2], 0);
 
-        int frameIndex = CurvedMprTools.getSeriesIndex(model);
-        newMarkerList.setValue(new Double(frameIndex), 1);
+        int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
+        newMarkerList.set(new Double(frameIndex), 1);
 
         splinePoints.setElementAt(newMarkerList, index);
 
-        go.setMarkers(splinePoints);
+        go.setItems(splinePoints);
     }
 
     private int getFrameIndex(int viewportIndex) {
-        return CurvedMprTools.getSeriesIndex(this.viewports[viewportIndex].getModel());
+        return CurvedMPREditorTools.getSeriesIndex(this.viewports[viewportIndex].getModel());
     }
 
-    private Vector<DoubleCoordList> buildPointVector(int activeViewport, double[] data, int offset) {
-        return CurvedMprTools.buildMarkerList(this.curves[activeViewport], data.length, offset);
+    private Vector<DoubleCoordinateList> buildPointVector(int activeViewport, double[] data, int offset) {
+        return CurvedMPREditorTools.buildPointList(this.curves[activeViewport], data.length, offset);
     }
 
     private double[] getCurvePoints(int activeViewport) {
@@ -1316,7 +1317,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             this.dirty = true;
             lineGO.setPoints(firstPoints);
-            this.context.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getEmptyCursor());
         } else {
             logger.debug("Drawing step " + this.pointIndex + " with point " + imagePoint);
             double[] pointList = this.getCurvePoints(index);
@@ -1343,13 +1344,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         if (this.view.getViewer().getViewerContext().isPreviewMode()) {
 
-            this.context.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getEmptyCursor());
         } else {
-            Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
+            Cursor crx = lineGO.getCursorFor(this.pointIndex);
             if (crx != null) {
                 this.context.onCursorChanged(crx);
             } else {
-                this.context.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getEmptyCursor());
             }
         }
         this.logPoints(index);
@@ -1520,13 +1521,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             return;
         } else if (!this.view.isDisplayed()) {
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
+        } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
-        } else if (CurvedMprTools.isInactive(this.view)) {
+        } else if (CurvedMPREditorTools.isInactive(this.view)) {
             return;
         }
         ImagePlane plane = this.view.getImage().getImagePlane();
-        int selectedIndex = CurvedMprTools.getImageIndex(this.view.getImage());
+        int selectedIndex = CurvedMPREditorTools.getViewer3dIndex(this.view.getImage());
         double[] pointList = this.getCurvePoints(index);
         if (pointList == null) {
             return;
@@ -1546,14 +1547,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     continue;
                 case 1:
                     if (hasOld && isEditing) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, this.points.get(i), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, this.points.get(i), wc);
                     } else if (!hasOld) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, new Point3d(wc), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, new Point3d(wc), wc);
                     }
                     break;
                 default:
                     if (hasOld && isEditing) {
-                        wc = CurvedMprTools.projectPointToImage(selectedIndex, this.points.get(i), wc);
+                        wc = CurvedMPREditorTools.setCoordinate(selectedIndex, this.points.get(i), wc);
                     }
                     break;
             }
@@ -1572,7 +1573,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * hash differs from the new spline list's hash.
      */
     private void simplifyCurve() {
-        if (CurvedMprTools.isCurvedEditorActive(this.view) || CurvedMprTools.isInactive(this.view)) {
+        if (CurvedMPREditorTools.isCurvedMprHandler(this.view) || CurvedMPREditorTools.isInactive(this.view)) {
             return;
         }
         if (this.points.isEmpty()) {
@@ -1617,7 +1618,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             int numberOfPoints = this.points.size();
-            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
             }
             this.updateProjectionsForCurve(i, numberOfPoints);
@@ -1662,24 +1663,24 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         for (int i = 0; i < this.curves.length; i++) {
             if (this.view == this.viewports[i] || !this.viewports[i].hasImage()
                     || this.curves[i] == null
-                    || CurvedMprTools.isInactive(this.viewports[i])
-                    || CurvedMprTools.isCurvedEditorActive(this.viewports[i])) {
+                    || CurvedMPREditorTools.isInactive(this.viewports[i])
+                    || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i])) {
                 continue;
             }
             Vector splinePoints = this.buildPointVector(i, this.curves[i].getPoints(), -1);
             Series s = this.viewports[i].getImage().getSeries();
             for (int j = 0; j < this.points.size(); j++) {
                 Point3d p = this.points.get(j);
-                int index = CurvedMprTools.findNearestSeriesImageIndex(p, s);
+                int index = CurvedMPREditorTools.findNearestImageIndex(p, s);
                 ImagePlane plane = s.getImage(index).getImagePlane();
-                DoubleCoordList c = new DoubleCoordList(2);
-                c.setValue(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
-                c.setValue((double) index, 1);
+                DoubleCoordinateList c = new DoubleCoordinateList(2);
+                c.set(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
+                c.set((double) index, 1);
                 splinePoints.setElementAt(c, j);
             }
             this.updateFrameIndex(i);
 
-            this.curves[i].setMarkers(splinePoints);
+            this.curves[i].setItems(splinePoints);
         }
     }
 
@@ -1726,15 +1727,15 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            boolean isCurvedEditor = CurvedMprTools.isCurvedEditorActive(viewport);
-            boolean isEditing = CurvedMprTools.isEditingViewport(viewport);
+            boolean isCurvedEditor = CurvedMPREditorTools.isCurvedMprHandler(viewport);
+            boolean isEditing = CurvedMPREditorTools.isEditingViewport(viewport);
 
-            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
+            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMPREditorTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
-                    this.attachImageState(viewport.getModel()).getInternalState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
+                    this.attachImageState(viewport.getModel()).getInternalState().removeGraphicsOfType(CurvedMPRLineGraphicObject.class);
 
-                    this.attachImageState(viewport.getModel()).getInternalState().clear();
+                    this.attachImageState(viewport.getModel()).getInternalState().clearAllGraphics();
                 }
                 continue;
             }
@@ -1754,11 +1755,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): " + index);
         ImageViewportModel model = viewport.getModel();
 
-        DicomImage pi = model.getImageDisplay().getImageSource().getCurrentImage();
+        DicomImage pi = model.getDicomInformation();
 
         ImageState go = this.attachImageState(viewport.getModel());
         if (pi.isReformatted()) {
-            int tempTitle = CurvedMprTools.getSeriesIndexOf(pi);
+            int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
             PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
@@ -1776,11 +1777,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             boolean foundExistingCurve = false;
 
-            GraphicGroup curveGroup = CurvedMprTools.findGraphicObjectGroup(presentationState, lineGO);
+            AnnotationSet curveGroup = CurvedMPREditorTools.findMatchingGraphic(presentationState, lineGO);
             if (curveGroup != null) {
                 foundExistingCurve = true;
                 log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): curved object found! --> removing it first");
-                presentationState.removeGroup(curveGroup);
+                presentationState.removeAnnotation(curveGroup);
             }
             boolean update2 = false;
             if (lineGO.isNewObject()) {
@@ -1797,8 +1798,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
-                if (!(model.getDicomInformation().getOrigin() != null && model.getDicomInformation().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
-                    viewport.getViewer().getViewerContext().getAnnotationState().setModified(true);
+                if (!(model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null && model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) && model.getDicomInformation().sourceReference == null) {
+                    viewport.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
                 }
             }
             if (foundExistingCurve && !update2) {
@@ -1833,8 +1834,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     public void updateActiveCurve() {
         int index = this.getActiveViewport();
         if (index < 0
-                || CurvedMprTools.isCurvedEditorActive(this.viewports[index])
-                || CurvedMprTools.isInactive(this.viewports[index])) {
+                || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[index])
+                || CurvedMPREditorTools.isInactive(this.viewports[index])) {
             return;
         }
         this.updateFrameIndex(index);
@@ -1858,7 +1859,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     private void markViewportModified(int index) {
         if (!(this.curves[index].isFinished())) {
-            this.viewports[index].getViewer().getViewerContext().getAnnotationState().setModified(true);
+            this.viewports[index].getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
         }
     }
 
@@ -1990,9 +1991,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             ImageState go = this.attachImageState(this.viewports[i].getModel());
 
-            GraphicGroup group = CurvedMprTools.findGraphicObjectGroup(go.getInternalState(), this.curves[i]);
+            AnnotationSet group = CurvedMPREditorTools.findMatchingGraphic(go.getInternalState(), this.curves[i]);
             if (group != null) {
-                go.getInternalState().removeGroup(group);
+                go.getInternalState().removeAnnotation(group);
 
             }
         }
@@ -2007,8 +2008,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.simplifyCurve();
         for (int i = 0; i < this.viewports.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            if (viewport == null || !viewport.hasImage() || CurvedMprTools.isInactive(viewport)
-                    || !CurvedMprTools.isCurvedEditorActive(viewport)) {
+            if (viewport == null || !viewport.hasImage() || CurvedMPREditorTools.isInactive(viewport)
+                    || !CurvedMPREditorTools.isCurvedMprHandler(viewport)) {
                 continue;
             }
             // Such viewports must hold a CurvedMprView, or the cast throws ClassCastException.
@@ -2129,6 +2130,6 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected ImageState attachImageState(ImageViewportModel model) {
-        return model.getImageDisplay().getImageSource().getCurrentImage().getImageState();
+        return model.getDicomInformation().getImageState();
     }
 }
