@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.UIDTriple;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.view.state.ViewMode;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 
 /**
  * A UID triple plus labels and render flags, so that a captured image can be rebuilt later through
@@ -105,11 +105,11 @@ public class ImageReference extends UIDTriple
       this(image.studyInstanceUid, image.seriesInstanceUid);
       originJiveXServer = image.getImageStateModel().getDicomInformation().originJiveXServer;
       seriesLabel = image.getSeriesLabel();
-      viewMode = image.getImageStateModel().getDicomInformation().series.getMode();
+      viewMode = image.getImageStateModel().getDicomInformation().series.getApplyFunctionsTo();
 
       // Only the first matching kind is recorded: volume rendering wins over presentation, curved
       // MPR and flag. hasExtra is recorded independently of these.
-      if (image.isVolumeRendered())
+      if (image.getImageStateModel().getDicomInformation().isVRT())
       {
          volumeRendered = true;
          Volume3dRendererState state = MPRUtilities.getVolumeRenderState(image);
@@ -117,7 +117,7 @@ public class ImageReference extends UIDTriple
          renderMode = state.getRenderKernelType();
          slabThickness = state.getInitialOrientation();
       }
-      else if (image.hasPresentation)
+      else if (image.getImageStateModel().getDicomInformation().hasPresentationState())
       {
          hasPresentation = true;
       }
@@ -153,7 +153,7 @@ public class ImageReference extends UIDTriple
       if (featureImage)
       {
          // Recreate Curved MPR images as such
-         image = new CurvedMprModel(ViewMode.STRETCHED);
+         image = new CurvedMprModel(ViewModel.Mode.STRETCHED);
       }
       else
       {
@@ -163,8 +163,8 @@ public class ImageReference extends UIDTriple
       image.studyInstanceUid = studyInstanceUID;
       image.seriesInstanceUid = seriesInstanceUID;
       image.getImageStateModel().getDicomInformation().setSopInstanceUID(sopInstanceUID);
-      image.hasPresentation = hasPresentation;
-      image.setVolumeRendered(volumeRendered);
+      image.getImageStateModel().getDicomInformation().setHasPresentationState(hasPresentation);
+      image.getImageStateModel().getDicomInformation().setVRT(volumeRendered);
 
       // Modality is not stored in the reference, so the image and its series both get "??".
       image.modality = "??";
@@ -173,7 +173,7 @@ public class ImageReference extends UIDTriple
 
       // Each call builds a new Study and Series that are not connected to the loaded data model.
       image.getImageStateModel().getDicomInformation().series = new Series(new Study(image.studyInstanceUid), seriesInstanceUID);
-      image.getImageStateModel().getDicomInformation().series.setMode(viewMode);
+      image.getImageStateModel().getDicomInformation().series.setApplyFunctionsTo(viewMode);
       image.getImageStateModel().getDicomInformation().series.setModality("??");
 
       image.setHasFlag(hasFlag);

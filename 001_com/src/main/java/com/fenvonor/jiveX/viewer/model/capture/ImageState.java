@@ -1,6 +1,5 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.jiveX.viewer.features.imagefusion.FusionGroupEntry;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionSettings;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -120,7 +119,7 @@ public class ImageState {
 	private String target=null;
 	private FusionSettings fusionSettings=null;
 	private List<FusionLayer> fusionLayers=null;
-	private List<List<FusionGroupEntry>> layerGroups = null;
+	private List<List<FusionLayer>> layerGroups = null;
 	
 	private boolean flipped=false; 
 	private UUID uuid=null;	
@@ -702,14 +701,14 @@ public class ImageState {
 	/**
 	 * @return the layer groups
 	 */
-	public List<List<FusionGroupEntry>> getLayerGroups() {
+	public List<List<FusionLayer>> getLayerGroups() {
 		return layerGroups;
 	}
 
 	/**
 	 * @param layerGroups
 	 */
-	public void setLayerGroups(List<List<FusionGroupEntry>> layerGroups) {
+	public void setLayerGroups(List<List<FusionLayer>> layerGroups) {
 		this.layerGroups = layerGroups;
 	}
 

@@ -1,7 +1,5 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.model.data.DicomData;
-
 /**
  * Keeps the key one resolver produced for a reference image and tells whether later images give
  * the same key. A new filter starts enabled.
@@ -21,15 +19,15 @@ public class SeriesFilter {
     /**
      * Only this method changes the stored key.
      */
-    public void updateKey(final DicomData imageState) {
+    public void updateKey(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState) {
         key = keyFor(imageState);
     }
 
-    public String keyFor(final DicomData imageState) {
+    public String keyFor(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState) {
         return keyResolver.format(imageState);
     }
 
-    public boolean matches(final DicomData imageState) {
+    public boolean matches(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState) {
         return key.equals(keyFor(imageState));
     }
 

@@ -1,7 +1,5 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.model.data.DicomData;
-
 public class SeriesFilterSet {
 
     /**
@@ -48,7 +46,7 @@ public class SeriesFilterSet {
     public SeriesFilterSet() {
     }
 
-    public SeriesFilterSet(final DicomData imageState) {
+    public SeriesFilterSet(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState) {
         for (final SeriesFilter filter : filters) {
             filter.updateKey(imageState);
         }
@@ -58,13 +56,13 @@ public class SeriesFilterSet {
      * A mismatch only ever disables a filter, and the stored keys are never changed here. Once
      * off, a filter comes back only through toggleAll.
      */
-    public void updateKeys(final DicomData imageState) {
+    public void updateKeys(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState) {
         for (final SeriesFilter filter : filters) {
             updateFilter(imageState, filter);
         }
     }
 
-    private void updateFilter(final DicomData imageState, final SeriesFilter filter) {
+    private void updateFilter(final com.fenvonor.dicomTk.model.imagestate.ImageState imageState, final SeriesFilter filter) {
         if (filter.isEnabled()) {
             if (!filter.matches(imageState)) {
                 filter.setEnabled(false);

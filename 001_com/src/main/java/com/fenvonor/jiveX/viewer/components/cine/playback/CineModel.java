@@ -132,13 +132,14 @@ public class CineModel {
 			// Frame index is zero-based but the range is one-based, so 0 becomes 1.
 			currentFrame = imageState.getPixelDataState().getCurrentFrame() + 1;
 		} else {
-			currentFrame = this.series.indexOfImage(viewport.getDicomInformation());
+			currentFrame = this.series.getIndexOf(bild.getImageStateModel().getDicomInformation());
 			currentFrame++; // Anzeige beginnt bei 1 aber der Zähler bei 0
 		}
 
 		// Slice Range
-		this.sliceRange = new DefaultBoundedRangeModel(bild.sliceRangeModel.getValue(), 0, bild.sliceRangeModel.getMinimum(),
-				bild.sliceRangeModel.getMaximum());
+		this.sliceRange = new DefaultBoundedRangeModel(bild.getImageStateModel().getDicomInformation().markedRangeModel.getValue(), 0,
+				bild.getImageStateModel().getDicomInformation().markedRangeModel.getMinimum(),
+				bild.getImageStateModel().getDicomInformation().markedRangeModel.getMaximum());
 
 		// Frame Range
 		currentFrame = Math.max(Math.min(currentFrame, this.sliceRange.getMaximum()), this.sliceRange.getMinimum());
