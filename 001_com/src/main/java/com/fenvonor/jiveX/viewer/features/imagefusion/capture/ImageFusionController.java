@@ -277,7 +277,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -296,7 +296,7 @@ public class ImageFusionController {
         double dx = evt.getX() * layerGeom.getWidth() / screenGeom.getWidth();
         double dy = evt.getY() * layerGeom.getHeight() / screenGeom.getHeight();
         layer.getGeometry().translate(dx, dy);
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -311,7 +311,7 @@ public class ImageFusionController {
         ImageFusionModel model = getFusionState(viewport);
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
         layer.getGeometry().rotate(evt.getAngle());
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -346,7 +346,7 @@ public class ImageFusionController {
         } else if (evt.isLeft()) {
             screenGeom.zoomByWidth(-dx, -dy);
         }
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -359,7 +359,7 @@ public class ImageFusionController {
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
         LayerGeometry geom = layer.getGeometry();
         geom.resetTransform();
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -383,7 +383,7 @@ public class ImageFusionController {
         ImageFusionModel model = getFusionState(viewport);
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
         layer.setLut(new PseudoColorLUT(lutType));
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -414,7 +414,7 @@ public class ImageFusionController {
         // Percent to fraction: 40 becomes 0.4. The same fraction is stored in FusionSettings
         // below.
         layer.setOpacity(opacityPercent / 100.0);
-        if (model.getSelection().isAutoAlign()) {
+        if (FusionSettings.isAlign()) {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
@@ -455,7 +455,7 @@ public class ImageFusionController {
     }
 
     private String getSourceUid(ImageViewportModel viewport) {
-        return viewport.getDicomInformation().getSeriesInfo().getSeriesUid();
+        return viewport.getDicomInformation().getSeriesUid();
     }
 
     /**
