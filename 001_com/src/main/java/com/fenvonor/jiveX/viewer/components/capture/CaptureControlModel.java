@@ -18,7 +18,6 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureListener;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
-import com.fenvonor.jiveX.viewer.model.events.ViewerModelEvent;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
@@ -518,7 +517,7 @@ public class CaptureControlModel implements CaptureListener
 
                     IconResourceManager resourceCache = ResourceCache.getBundle( ResourcePath.VB_SERIES_GENERATOR );
                     // show the message dialog
-                    int option = VisusOptionPane.askChoice((Component) null,
+                    int option = VisusOptionPane.showYesNoDialog((Component) null,
                         resourceCache.getResourceString( "MSG_SAVE_SCREENSHOT_BEFORE_CAPTURE" ),
                         resourceInterface.getResourceString("warning"));
 
@@ -550,7 +549,8 @@ public class CaptureControlModel implements CaptureListener
                 CaptureManager.getInstance().addCaptureSet( captureSet );
 
                 // send to CaptureListener
-                ViewerModelEvent captevent = new ViewerModelEvent(ViewerModelEvent.EventType.CAPTURES);
+                com.fenvonor.jiveX.viewer.model.event.CaptureEvent captevent = new com.fenvonor.jiveX.viewer.model.event.CaptureEvent(
+                    com.fenvonor.jiveX.viewer.model.event.CaptureEvent.CaptureEventType.CAPTURES);
                 // Marked for immediate sending and bound to this viewer before it is dispatched.
                 captevent.sendImmediately();
                 captevent.setModelAccessor(viewer);

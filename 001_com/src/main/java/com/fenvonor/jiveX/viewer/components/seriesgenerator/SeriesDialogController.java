@@ -60,7 +60,7 @@ public class SeriesDialogController {
             return;
         }
 
-        SeriesGeneratorDialog.SeriesMode seriesMode = dialog.getMode();
+        SeriesGeneratorDialog.SeriesMode seriesMode = dialog.getSeriesMode();
 
         DicomImage image = source.getDicomInformation();
         // A missing DICOM image counts as not enhanced.

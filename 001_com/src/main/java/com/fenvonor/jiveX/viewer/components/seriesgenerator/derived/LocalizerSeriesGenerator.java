@@ -44,7 +44,7 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 		}
 		DicomImage imageInfo = viewport.getDicomInformation();
 		// References the displayed series' identifier.
-		String imgName = imageInfo.getSeriesIdentifier();
+		String imgName = imageInfo.getSeriesUid();
 		addReferencedSeries(object, imgName);
 
 	}

@@ -81,7 +81,7 @@ public class MprOrientationSeries extends ViewportSnapshot
 
       // compute oriented labels
       String[] patientOrientation = ImageBuffer.computeOrientationLabels(viewportModel, finalOrientation);
-      patientOrientation = PatientOrientationUtilities.rotateOrientationArray(patientOrientation, orientation.getRotation(),
+      patientOrientation = PatientOrientationUtilities.getRotatedOrFlippedOrientationString(patientOrientation, orientation.getRotation(),
           orientation.isFlipped());
 
       // Patient Orientation is written only when the first label is non-null.

@@ -76,7 +76,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
       final Point3d currentStartPoint = points.get(i);
 
       // Cancellation is checked between points, so a point that has started always finishes.
-      if (!seriesController.isRunning())
+      if (!OrthogonalSeriesController.isRunning())
         break;
 
       try {

@@ -126,7 +126,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     // Exactly one frame per point. currentIndex follows the walk direction, e.g. 6, 5, ..., 0 for
     // 7 reversed points.
     for (int frameIndex = 0; frameIndex < distance; frameIndex++, currentIndex += step) {
-      if (! seriesController.isRunning())
+      if (! OrthogonalSeriesController.isRunning())
         break;
       progress = renderFrame(viewportModel, sP, frameDirection1, viewingSection, imageViewport, progress, currentIndex);
     }
