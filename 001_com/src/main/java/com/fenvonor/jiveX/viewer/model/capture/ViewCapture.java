@@ -90,7 +90,7 @@ public class ViewCapture {
 
     private static void fillCapture(Capture capture, ImageViewerModel viewer) {
         logger.info("Capture:create()");
-        ViewerSettings.setViewerComponent(viewer.getViewerContext().getViewerContext());
+        ViewerSettings.setViewerComponent(viewer.getViewer().getViewerContext());
 
         Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
         int numSections = viewer.getSectionCount();
@@ -732,7 +732,7 @@ public class ViewCapture {
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 
-        String viewerID = viewer.getViewerContext().getViewerContext().getTemplateName();
+        String viewerID = viewer.getViewer().getViewerContext().getTemplateName();
         Vector<String> pats = new Vector<String>();
         Vector<String> studies = new Vector<String>();
         // Only the first active viewport of each section with images is read. Patient and study
