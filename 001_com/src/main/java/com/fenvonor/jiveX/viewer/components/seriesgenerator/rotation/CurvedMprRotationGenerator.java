@@ -89,7 +89,7 @@ public class CurvedMprRotationGenerator extends AbstractSeriesGenerator {
 				Thread.sleep(1000 / parameters.getFramesPerSecond());
 				// The capture runs on the EDT and finishes before rotating, so the first frame
 				// shows the unrotated view.
-				SwingUtilities.invokeAndWait(new SeriesGenerationTask(parameters, viewport.getViewingSection().getViewerModel().getViewer().getViewerContext()));
+				SwingUtilities.invokeAndWait(new SeriesGenerationTask(parameters, viewport.getViewingSection().getViewerModel().getViewerContext()));
 			} catch (Exception e) {
 				LOGGER.error(e);
 			}

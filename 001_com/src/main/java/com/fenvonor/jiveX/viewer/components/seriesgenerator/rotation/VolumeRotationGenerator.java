@@ -35,7 +35,7 @@ public class VolumeRotationGenerator extends AbstractSeriesGenerator {
 				Thread.sleep(1000 / parameters.getFramesPerSecond());
 				// Captures on the EDT before each rotation step, so the first frame is the
 				// starting view.
-				SwingUtilities.invokeAndWait(new SeriesGenerationTask(parameters, imageViewportModel.getViewingSection().getViewerModel().getViewer().getViewerContext()));
+				SwingUtilities.invokeAndWait(new SeriesGenerationTask(parameters, imageViewportModel.getViewingSection().getViewerModel().getViewerContext()));
 			} catch (InterruptedException ex) {
 				LOGGER.error(ex);
 			} catch (InvocationTargetException ex) {

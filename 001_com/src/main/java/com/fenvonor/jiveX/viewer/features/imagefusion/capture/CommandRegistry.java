@@ -252,7 +252,7 @@ public class CommandRegistry {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     try {
-                        controller.repaintViewer((AddLayerEvent) e);
+                        controller.loadLayer((AddLayerEvent) e);
                     } catch(IllegalArgumentException ex) {
                         LOG.error("Cannot add image fusion layer. Event: {}, Error: {}", e, ex.getLocalizedMessage());
                     }
@@ -342,7 +342,7 @@ public class CommandRegistry {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     try {
-                        controller.getFusionUid((ScaleEvent) e);
+                        controller.handleScale((ScaleEvent) e);
                     } catch(IllegalArgumentException ex) {
                         LOG.error("Cannot process image fusion layer scaling action. Event: {}, Error: {}", e, ex);
                     }
@@ -409,7 +409,7 @@ public class CommandRegistry {
                     // item that is not an ApplyScope throws an uncaught ClassCastException.
                     ApplyScope mode = (ApplyScope) ((JComboBox) e.getSource()).getSelectedItem();
                     try {
-                        controller.setApplyScope(mode);
+                        controller.setScope(mode);
                     } catch(IllegalArgumentException ex) {
                         LOG.error("Cannot process image fusion application mode change. Desired state: {}, Error: {}", mode, ex);
                     }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 
-import static com.fenvonor.tools.ui.naming.ComponentNaming.nameComponent;
+import static com.fenvonor.tools.ui.naming.ComponentNames.nameComponent;
 
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;

@@ -46,7 +46,7 @@ public class FusionPanelModel {
 
     public FusionPanelModel(ModelAccessor mAccessor) {
         workspace = mAccessor.getWorkspaceModel();
-        commands = new CommandRegistry(new ImageFusionController(this, workspace, mAccessor.getMainAccessor().getViewerContext()));
+        commands = new CommandRegistry(new ImageFusionController(this, workspace, mAccessor.getMainAccessor().getImageList()));
         fusionData = mAccessor.getMainAccessor().getViewerContext().getImageFusionRegistry();
     }
 
@@ -63,7 +63,7 @@ public class FusionPanelModel {
      * The two switch commands are refreshed after the enable change so they show the new state.
      */
     private void syncCommands(boolean enabled) {
-        commands.setEnabled(enabled);
+        commands.setAllEnabled(enabled);
         commands.refresh("CMD_IMAGEFUSION_SWITCH");
         commands.refresh("CMD_IMAGEFUSION_ALIGN_SWITCH");
     }
@@ -112,11 +112,11 @@ public class FusionPanelModel {
         // When the series has no layers, this returns without touching anything, so previous
         // values and usability stay as they were.
         if(model.getSelection().getLayerCount() <= 0) return;
-        FusionLayer layer = model.getLayer(img.getSopInstanceUid());
+        FusionLayer layer = model.getActiveLayerOf(img.getSopInstanceUid());
 
         setLayers(model.getUnmodifiableLayers().stream().map(LayerModel::getDescription).collect(Collectors.toList()));
         setSelectedLayer(model.getSelection().getActiveLayer());
-        setApplicationState(model.getSelection().getApplicationState());
+        setApplicationState(model.getSelection().getScope());
         // Fractional opacity becomes a truncated percent: 0.427 gives 42.
         setOpacity((int)(100.0 * layer.getOpacity()));
         setLutType(layer.getLut().getLutType());
@@ -143,7 +143,7 @@ public class FusionPanelModel {
             boolean oldAuto = autoAlign;
             autoAlign = auto;
             // Keeps the align switch command's selected state in step with the model.
-            commands.getCommand("CMD_IMAGEFUSION_ALIGN_SWITCH").setSelected(autoAlign);
+            commands.getAction("CMD_IMAGEFUSION_ALIGN_SWITCH").setSelected(autoAlign);
             changeSupport.firePropertyChange(PanelKeys.AUTO_ALIGN_MODE_ENABLED, oldAuto, autoAlign);
         }
     }
@@ -217,6 +217,6 @@ public class FusionPanelModel {
      * Only deselects the command. Model state is left unchanged.
      */
     public void disableSwitch() {
-        commands.getCommand("CMD_IMAGEFUSION_SWITCH").setSelected(false);
+        commands.getAction("CMD_IMAGEFUSION_SWITCH").setSelected(false);
     }
 }
