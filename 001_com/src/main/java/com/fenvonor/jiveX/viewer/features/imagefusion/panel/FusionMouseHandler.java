@@ -325,7 +325,7 @@ public class FusionMouseHandler extends MouseAdapter {
 	private Point2D dragDelta(final MouseEvent e) {
 		// Converts the screen delta to display-area units, e.g. 4 px to the right with pixel size
 		// 0.5 gives x 2.0.
-		final DisplayAreaState ds = viewer.getModel().getViewState().getDisplayAreaState();
+		final DisplayAreaState ds = viewer.getModel().getImageState().getDisplayArea();
 		final Point2D delta = new Point2D.Double(e.getPoint().x - this.lastPoint.getX(), e.getPoint().y - this.lastPoint.getY());
 		delta.setLocation(delta.getX() * ds.getPixelSizeX(), delta.getY() * ds.getPixelSizeY());
 		return delta;

@@ -60,7 +60,7 @@ public class FusionOverlay extends JComponent {
 			final ImageFusionModel model = viewer.getImageList().getFusionState().getFusionModel(fusionKey);
 
 			// An empty selection returns before the active layer is looked up.
-			if (model.getSelection().size() < 1) {
+			if (model.getSelection().getLayerCount() < 1) {
 				marker.setVisible(false);
             	return;
             }

@@ -295,7 +295,7 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 	}
 
 	public void setHandler(ImageViewportModel handler) {
-		controller.setViewportModel(handler);
+		controller.setImage(handler);
 	}
 
 	/**
