@@ -46,8 +46,8 @@ public class OrthogonalSeriesSettings {
 	 */
 	public void updateFromPanel(SeriesGeneratorDialog dialog) {
 		setDescription(dialog.getOrthoNameField().getText());
-		setImageSpacing(dialog.getImageSpacingModel().getNumber().floatValue());
-		setSlabWidth(dialog.getSlabWidthModel().getNumber().floatValue());
+		setImageSpacing(dialog.getStartModel().getNumber().floatValue());
+		setSlabWidth(dialog.getEndModel().getNumber().floatValue());
 		setSaveScoutImage(dialog.isSaveScoutSelected());
 		setInverseRunningDirection(dialog.isSortingSelected());
 		setOrientationButtonIndex(dialog.getOrthoSelectionIndex());

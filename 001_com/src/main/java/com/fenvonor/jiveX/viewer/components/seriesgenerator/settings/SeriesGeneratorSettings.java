@@ -57,11 +57,11 @@ public class SeriesGeneratorSettings {
 		setRotationAxisHorizontal(dialog.isHorizontalRotation());
 		setRotationAxisVertical(dialog.isVerticalRotation());
 		setRotationStep(dialog.getStepSlider().getValue());
-		setRotationFrom(dialog.getRotationFrom());
-		setRotationBy(dialog.getRotationBy());
+		setRotationFrom(dialog.getStartAngle());
+		setRotationBy(dialog.getEndAngle());
 		setNoOfImages((int) dialog.getSeriesSteps());
-		setRotationFromCheckbox(dialog.isRotationFromSelected());
-		setFramesPerSecond(dialog.getFramesPerSecondControl().getValue());
+		setRotationFromCheckbox(dialog.isReverseSelected());
+		setFramesPerSecond(dialog.getCountSlider().getValue());
 	}
 
 	public String getName() {
