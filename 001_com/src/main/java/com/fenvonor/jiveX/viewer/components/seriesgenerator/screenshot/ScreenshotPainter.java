@@ -5,7 +5,6 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageRenderer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.RenderContext;
-import com.fenvonor.rendering.BufferType;
 import com.fenvonor.rendering.information.ViewportInformationModel;
 import com.fenvonor.rendering.information.ViewportInformationPainter;
 import com.fenvonor.rendering.annotation.style.ResetAnnotation;
@@ -13,8 +12,8 @@ import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.components.OverlayComponent;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreatorFactory;
-import com.fenvonor.rendering.paint.PaintContinuation;
-import com.fenvonor.rendering.paint.PaintOptions;
+import com.fenvonor.rendering.settings.RenderSettings;
+import com.fenvonor.rendering.settings.ViewSettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -44,13 +43,13 @@ public class ScreenshotPainter extends ImageRenderer
     }
 
     @Override
-    public void paint(Graphics graphics, boolean isWorking, PaintContinuation continuation, RenderContext context)
+    public void paint(Graphics graphics, boolean isWorking, RenderSettings continuation, RenderContext context)
     {
 
         Dimension size = context.size;
         ImageState imageState = context.imageState;
         DicomImage series = imageState.getSeries();
-        PaintOptions informationPainter = context.options;
+        ViewSettings informationPainter = context.options;
         boolean isVisibilityEnabled = context.highQuality;
         // Off unless the property equals "true", ignoring case. Any other value, or no property,
         // disables the warning.
@@ -127,7 +126,7 @@ public class ScreenshotPainter extends ImageRenderer
     }
 
     @Override
-    public ViewportInformationPainter getInformationPainter(ImageViewport viewport) 
+    public ViewportInformationPainter ensureValidSize(ImageViewport viewport) 
     {
         return viewport.getRenderer();
     }

@@ -71,7 +71,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 	// and the field is reset, so the next call falls back to the previous collection.
 	if (pendingSeries != null) {
 	    imageCollection = new ImageCollection(pendingSeries);
-	    pendingSeries.clear2();
+	    pendingSeries.clear();
 	    pendingSeries = null;
 	} else {
 	    imageCollection = oldImageCollection;
