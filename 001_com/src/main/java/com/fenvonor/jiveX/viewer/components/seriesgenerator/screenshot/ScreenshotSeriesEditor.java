@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.LongText;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.control.log.Logger;
@@ -26,8 +26,8 @@ public class ScreenshotSeriesEditor {
 
     public ScreenshotSeriesEditor(MainAccessor viewer) {
 	this.viewer = viewer;
-	seriesResources = ResourceManager.findBundle(ResourcePath.VB_SERIES_GENERATOR);
-	viewerResources = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV);
+	seriesResources = ResourceCache.getBundle(ResourcePath.VB_SERIES_GENERATOR);
+	viewerResources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ScreenshotSeriesEditor {
 	    }
 	    // The busy flag is set for the duration of the series deletion.
 	    ScreenshotSeriesGenerator.getInstance().setBusy(true);
-	    viewer.getImageList().deleteSeries(series.first().studyUID, series.first().seriesUID);
+	    viewer.getImageList().removeSeries(series.first().studyUID, series.first().seriesUID);
 	    ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 	    ScreenshotSeriesGenerator.getInstance().setBusy(false);
 	} else {

@@ -44,7 +44,7 @@ public class ScreenshotSeriesState {
 	selections = new HashMap<>();
 	// The description comes from the first image, only when a non-empty series is already set.
 	if (currentSeries != null && currentSeries.hasImages()) {
-	    this.seriesDescription = currentSeries.first().description;
+	    this.seriesDescription = currentSeries.first().seriesDescription;
 	}
 
     }
@@ -62,11 +62,11 @@ public class ScreenshotSeriesState {
 	    if (!image.getSeries().isAvailable()) {
 		viewer.getImageList().renderImage(image, true, true, false);
 	    }
-	    model.setValueAt(new ImageIcon(image.getThumbnail().image), i, 0);
+	    model.setValueAt(new ImageIcon(image.getImageStateModel().getDicomInformation().getDicomPreview().image), i, 0);
 	    // Row height and column width follow each thumbnail in turn, so the last image's size
 	    // wins.
-	    table.setRowHeight(image.getThumbnail().image.getHeight(null));
-	    table.getColumnModel().getColumn(0).setPreferredWidth(image.getThumbnail().image.getWidth(null));
+	    table.setRowHeight(image.getImageStateModel().getDicomInformation().getDicomPreview().image.getHeight(null));
+	    table.getColumnModel().getColumn(0).setPreferredWidth(image.getImageStateModel().getDicomInformation().getDicomPreview().image.getWidth(null));
 	    if (image.dicomObject.existsDicomElement(BaseDicomTagNames.TAG_imageComments)) {
 		model.setValueAt(image.dicomObject.getValueAsString(BaseDicomTagNames.TAG_imageComments), i, 1);
 	    } else {
