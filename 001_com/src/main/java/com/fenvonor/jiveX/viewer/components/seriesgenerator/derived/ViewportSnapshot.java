@@ -220,7 +220,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
     protected void drawOverlay(RenderContext renderContext, ImageStatePainter renderer, Graphics2D g2d) {
         // The overlay is drawn only while the overlay colour command is selected. Without a chosen
         // colour it is white.
-        if (ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).getCommand("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
+        if (ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).getAction("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
             
             DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewerModel().getToolbar().getOverlayColorChooser().getColorModel();
             Color color = Color.white;
@@ -247,8 +247,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // add patient, study module to the image (no series module here)
         dataset.addDicomElementList(sourceObject.getStudyModule().getCopy().getDicomElementList());
         dataset.addDicomElementList(sourceObject.getPatientModule().getCopy().getDicomElementList());
-        dataset.addDicomElementList(sourceObject.getSOPCommonModule().getSopCommonCopy().getDicomElementList());
-        dataset.addDicomElementList(sourceObject.getEquipmentModule().getEquipmentCopy().getDicomElementList());
+        dataset.addDicomElementList(sourceObject.getSOPCommonModule().getCopy().getDicomElementList());
+        dataset.addDicomElementList(sourceObject.getEquipmentModule().getCopy().getDicomElementList());
         DicomElement characterSet = sourceObject.getDicomElement(BaseDicomTagNames.TAG_specificCharacterSet);
         // The character set is cloned so text values copied from the source keep their encoding.
         if (characterSet != null) {
@@ -277,10 +277,10 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
      */
     public void setSopIdentifiers(DicomObject dataset) throws InvalidDataException {
         // Secondary Capture Image Storage
-        dataset.getSOPCommonModule().setSopClassUid("1.2.840.10008.5.1.4.1.1.7");
+        dataset.getSOPCommonModule().setSOPClassUID("1.2.840.10008.5.1.4.1.1.7");
         // A fresh instance uid on every call, so each snapshot is a distinct instance even within
         // one series.
-        dataset.getSOPCommonModule().setSopInstanceUid(UidGenerator.generateUid());
+        dataset.getSOPCommonModule().setSOPInstanceUID(UidGenerator.generateUid());
     }
 
     /**
@@ -483,12 +483,12 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             // The presentation is applied before the image is read and added.
             viewport.getViewingSection().getViewerModel().getPresentationManager().applyPresentation(dicomParser, null, null);
             DicomImage snapshotImage = dicomParser.getDicomImage();
-            String serverName = viewportModel.serverName;
+            String serverName = viewportModel.getImageStateModel().getDicomInformation().originJiveXServer;
             // The server name is copied only when it is defined. Otherwise the image keeps its
             // own.
             if (StringTool.isDefined(serverName)) {
                 logger.debug("add JiveX Sserver " + serverName + " to viewport snapshot");
-                snapshotImage.serverName = serverName;
+                snapshotImage.getImageStateModel().getDicomInformation().originJiveXServer = serverName;
             }
 
             // insert sorted

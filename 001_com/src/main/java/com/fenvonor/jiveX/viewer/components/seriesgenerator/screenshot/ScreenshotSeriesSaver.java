@@ -208,7 +208,7 @@ public class ScreenshotSeriesSaver {
 	    CaptureEvent saveRequest = new CaptureEvent(CaptureEvent.CaptureEventType.ONESERIES);
 	    saveRequest.sendImmediately();
 	    saveRequest.setImageCollection(newseries);
-	    saveRequest.setConnectionName(getServerName(newseries.first()));
+	    saveRequest.setConnectionName(getServerName(newseries.getImage(0)));
 	    saveRequest.setConnectionName(SeriesGenerator2.getSessionName(viewer));
 	    saveRequest.setGenerateSeriesNumber(true);
 	    if (!RequestSender.fireBooleanEvent(saveRequest, false)) {
@@ -249,7 +249,8 @@ public class ScreenshotSeriesSaver {
     private String getServerName(DicomImage image) {
 	String serverName = "";
 	// Falls back to the default server constant when the image has no source server.
-	serverName = (image.getSourceServer() != null) ? image.getSourceServer() : RemoteTCPConnection.JIVEX_SERVER;
+	serverName = (image.getImageStateModel().getDicomInformation().originJiveXServer != null)
+		? image.getImageStateModel().getDicomInformation().originJiveXServer : RemoteTCPConnection.JIVEX_SERVER;
 	return serverName;
     }
 
