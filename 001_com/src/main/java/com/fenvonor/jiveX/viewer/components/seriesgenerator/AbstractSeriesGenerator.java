@@ -126,7 +126,7 @@ public abstract class AbstractSeriesGenerator {
         String seriesDescription;
         // Only a null series name falls back to the generated text; an empty but non-null name is
         // used as it is.
-        if (rotationParameters.getSeriesName() == null) {
+        if (rotationParameters.getDescription() == null) {
             // Prefix, one space, then the source series description, or nothing when that is null.
             // A prefix "X" with no source description gives "X " with a trailing space.
             seriesDescription =
@@ -135,7 +135,7 @@ public abstract class AbstractSeriesGenerator {
                     + (dicomObject.getSeriesModule().getSeriesDescription() != null ? dicomObject
                                 .getSeriesModule().getSeriesDescription() : "");
         } else {
-            seriesDescription = rotationParameters.getSeriesName();
+            seriesDescription = rotationParameters.getDescription();
         }
         // Only texts longer than 63 characters are shortened; one of exactly 63 is kept unchanged.
         if (seriesDescription.length() > 63) {
@@ -164,7 +164,7 @@ public abstract class AbstractSeriesGenerator {
                     .getResourceString("generaterotationseries");
 
             CenterAnnotation annotation = new CenterAnnotation(htmlMessage, false, true);
-            sourceImageViewportModel.getViewportRendering().addAnnotation(annotation);
+            sourceImageViewportModel.getViewportRendering().applyStyle(annotation);
         }
     }
     

@@ -682,7 +682,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     parameters.setAxis((this.isHorizontalRotation()) ? 0 : 1);
     parameters.setRotationAngle(this.getRatio());
     // Gets the preview label text with the name field text appended directly after it.
-    parameters.setKeepViewState(this.getRotationPreview().getText() + this.getRotationNameField().getText());
+    parameters.setDescription(this.getRotationPreview().getText() + this.getRotationNameField().getText());
   }
   
   public void writeOrthoSettings(SeriesParameters parameters) {
