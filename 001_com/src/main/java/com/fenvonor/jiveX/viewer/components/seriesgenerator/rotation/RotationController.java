@@ -441,6 +441,6 @@ public class RotationController {
 
         // setRangeProperties(value 1, extent 0, min 1, max size): for 36 images each scroll bar
         // spans 1 to 36 and starts at 1.
-        collection.asList().forEach(img -> img.scrollBarModel.setRangeProperties(1, 0, 1, max, false));
+        collection.asList().forEach(img -> img.getImageStateModel().getDicomInformation().markedRangeModel.setRangeProperties(1, 0, 1, max, false));
     }
 }
