@@ -123,7 +123,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         DicomDataModel ids = new DicomDataModel();
 
         // List encapsulating all series a captureVersion references to
-        capture.getViewerState().getImageReferences().forEach(r -> ids.addImage(r.toDicomImage()));
+        capture.getViewerState().getImageReferences().forEach(r -> ids.insertImage(r.toDicomImage().getImageStateModel().getDicomInformation()));
 
         for (int i = 0; i < imageCnt; i++)
         {
@@ -148,8 +148,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                         {
                             img.forVtk = true;
                         }
-                        share.addImage(img);
-                        ids.addImage(vp.getReference().toDicomImage());// fill the set of used images in this capture
+                        share.insertImage(img.getImageStateModel().getDicomInformation());
+                        ids.insertImage(vp.getReference().toDicomImage().getImageStateModel().getDicomInformation());// fill the set of used images in this capture
                                                                        // ids.
                     }
                 }
@@ -164,14 +164,14 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                     // series-level references rather than every image.
                     if (!ids.hasSeries(img.getSeriesUid()))
                     {
-                        ids.addImage(img);
+                        ids.insertImage(img.getImageStateModel().getDicomInformation());
                     }
                 }
 
                 if (sec.getCurrent() != null)// add link to scout image
                 {
-                    share.addImage(sec.getCurrent().toDicomImage());
-                    ids.addImage(sec.getCurrent().toDicomImage());
+                    share.insertImage(sec.getCurrent().toDicomImage().getImageStateModel().getDicomInformation());
+                    ids.insertImage(sec.getCurrent().toDicomImage().getImageStateModel().getDicomInformation());
                 }
             }
         }
@@ -617,8 +617,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
                 // The first instance stands for the whole series. Its flags decide whether the
                 // series is listed, skipped as a fusion target, or replaced by its source volume.
-                DicomImage image = study.getSeries(ser).getInstance(0);
-                if (!image.isVolumeRendered())
+                DicomImage image = study.getSeries(ser).getImage(0);
+                if (!image.getImageStateModel().getDicomInformation().isVRT())
                 {
                     // do not store target series of fusion
                     if (!image.isFusionTarget())
@@ -698,7 +698,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                     }
                 }
             }
-            else if (image.isVolumeRendered())
+            else if (image.getImageStateModel().getDicomInformation().isVRT())
             {
                 // Only one of the CMPR, volume-rendered and VTK branches applies to an image, in
                 // that priority. The fusion flag below is independent of them.
@@ -727,7 +727,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         {
             buff.append("\n<Image " + "studyInstanceUID=\"" + reg.getStudyModule().getStudyInstanceUID() + "\" "
                 + "seriesInstanceUID=\"" + reg.getSeriesModule().getSeriesInstanceUID() + "\" " + "sopInstanceUID=\""
-                + reg.getSopCommonModule().getSopInstanceUID() + "\" ");
+                + reg.getRegistrationWriter().getSopInstanceUid() + "\" ");
             buff.append("originJiveXServer=\"\"/>");
         }
 
@@ -1017,7 +1017,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             com.fenvonor.dicomTk.model.imagestate.ImageState sec = stateList.get(j);
             if (!isLocalizer(sec))
             {
-                activeFilters.addToFilter(sec);
+                activeFilters.updateKeys(sec);
             }
         }
 

@@ -225,8 +225,8 @@ public class ViewCapture {
                     if (registrationBrowser.hasRegistration(registrationID)) {
                         SpatialRegistrationIOD stateInfo = registrationBrowser.getRegistration(registrationID);
 
-                        if (!stateInfo.isForceRegistration()) {
-                            String uid = stateInfo.getSopCommonModule().getSopInstanceUID();
+                        if (!stateInfo.isNewlyCreated()) {
+                            String uid = stateInfo.getRegistrationWriter().getSopInstanceUid();
                             imageState.setModified(true);
                             imageState.setComment(uid);
                         }
@@ -710,7 +710,7 @@ public class ViewCapture {
         // The browser itself still returns them.
         for (SpatialRegistrationIOD reg : registrationBrowser.getUniqueRegistrations()) {
             try {
-                if (reg.isForceRegistration()) {
+                if (reg.isNewlyCreated()) {
                     registrationBrowser.getPendingRowStates().removeFromRepository(reg.getFrameOfReferenceUID());
                 }
             } catch (IllegalArgumentException e) {
