@@ -18,8 +18,8 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.function.FunctionManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.FramesOfReferenceListController;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.reference.RegistrationUtils;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.probe.CurvedProbePlaneArea;
 import com.fenvonor.jiveX.viewer.components.section.model.ViewingSection;
@@ -69,16 +69,16 @@ public class StateApplier {
 		if (imageState.getRegistration() != null) {
 			// A captured registration is restored by opening its reference series.
 			String refSeriesUID = imageState.getRegistrationSeriesUID();
-			FramesOfReferenceListController framesOfReferenceListCtrl = FramesOfReferenceListController.getInstance();
+			RegistrationBrowser framesOfReferenceListCtrl = RegistrationBrowser.getInstance();
 			framesOfReferenceListCtrl.openByUid(refSeriesUID);
 
 		} else {
 			// Deactivate the active registration for this series.
-			FramesOfReferenceListController framesOfReferenceListCtrl = FramesOfReferenceListController.getInstance();
+			RegistrationBrowser framesOfReferenceListCtrl = RegistrationBrowser.getInstance();
 			// A registration is deactivated only when this collection has an active one.
 			if (imageCollection.hasActiveRegistration()) {
 				framesOfReferenceListCtrl.deactivateRegistration(
-						RegistrationUtils.getSeriesFrameOfReferenceUID(imageCollection));
+						REGUtilities.getSeriesFrameOfReferenceUID(imageCollection));
 			}
 		}
 	}

@@ -20,8 +20,8 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.SpatialRegistrationBrowser;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationUtils;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCreator;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -116,7 +116,7 @@ public class ViewCapture {
 
         setInfoText(viewer, numSections, state);
 
-        SpatialRegistrationBrowser registrationBrowser = addRegistrations(state);
+        RegistrationBrowser registrationBrowser = addRegistrations(state);
 
         Study study = xxx.getImageList().getActiveStudy();
         try {
@@ -219,7 +219,7 @@ public class ViewCapture {
                 }
 
                 if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
-                    String registrationID = RegistrationUtils.getFrameOfReferenceUID(files.first());
+                    String registrationID = REGUtilities.getFrameOfReferenceUID(files.getImage(0));
                     // Only non-forced registrations mark the state as modified. Forced ones are
                     // dropped from the pending repository in addRegistrations.
                     if (registrationBrowser.hasRegistration(registrationID)) {
@@ -402,7 +402,7 @@ public class ViewCapture {
         // Every registration known to the browser also lands in the pending list, keyed by study
         // and series UID.
         if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
-            for (SpatialRegistrationIOD ro : SpatialRegistrationBrowser.getInstance().getAllRegistrations()) {
+            for (SpatialRegistrationIOD ro : RegistrationBrowser.getInstance().getAllRegistrations()) {
                 ImageReference imageRef = new ImageReference(ro.getStudyModule().getStudyInstanceUID(), ro.getSeriesModule().getSeriesInstanceUID());
                 state.getPendingImages().add(imageRef);
             }
@@ -694,8 +694,8 @@ public class ViewCapture {
         modelState.setNote(imgState.getSecondaryTable());
     }
 
-    private static SpatialRegistrationBrowser addRegistrations(ViewState state) {
-        SpatialRegistrationBrowser registrationBrowser = SpatialRegistrationBrowser.getInstance();
+    private static RegistrationBrowser addRegistrations(ViewState state) {
+        RegistrationBrowser registrationBrowser = RegistrationBrowser.getInstance();
         boolean registrationEnabled = LicenseManager.getInstance().isImageRegistrationAllowed();
         try {
             state.setRegistrationEnabled(registrationEnabled);
