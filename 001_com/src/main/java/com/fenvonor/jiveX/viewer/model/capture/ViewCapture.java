@@ -312,8 +312,8 @@ public class ViewCapture {
 
                         ImageReference flagRef = new ImageReference(img, true);
                         try {
-                            if (!state.getDisplayedImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
-                                state.getDisplayedImages().add(flagRef);
+                            if (!state.getReferenceImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
+                                state.getReferenceImages().add(flagRef);
                             }
                         } catch (IllegalArgumentException e) {
                             throw e;
@@ -576,7 +576,7 @@ public class ViewCapture {
 
         // The ArrayList clone copies the list, so later edits to the curve list do not change the
         // capture. The point objects are still shared.
-        state.setCurvePoints((ArrayList) ((ArrayList) com.fenvonor.dicomTk.curvedmpr.CurveState.getCurvePoints()).clone());
+        state.setPoints((ArrayList) ((ArrayList) com.fenvonor.dicomTk.curvedmpr.CurveState.getCurvePoints()).clone());
 
         int index = com.fenvonor.dicomTk.curvedmpr.CurveState.getCurveIndex();
 
@@ -601,7 +601,7 @@ public class ViewCapture {
 
 
         ImageReference iref = new ImageReference(img.studyUid, defaultUid, img.seriesDescription);
-        state.getCurvedMprImages().add(iref);
+        state.getSecondaryImages().add(iref);
 
         // The label stays null when the view is neither straightened nor stretched.
         String label = null;
