@@ -104,7 +104,7 @@ public class ImageReference extends UIDTriple
       // reference. image.series must not be null here.
       this(image.studyInstanceUid, image.seriesInstanceUid);
       originJiveXServer = image.getImageStateModel().getDicomInformation().originJiveXServer;
-      seriesLabel = image.getSeriesLabel();
+      seriesLabel = image.seriesDescription;
       viewMode = image.getImageStateModel().getDicomInformation().series.getApplyFunctionsTo();
 
       // Only the first matching kind is recorded: volume rendering wins over presentation, curved
@@ -168,7 +168,7 @@ public class ImageReference extends UIDTriple
 
       // Modality is not stored in the reference, so the image and its series both get "??".
       image.modality = "??";
-      image.setSeriesLabel(seriesLabel);
+      image.seriesDescription = seriesLabel;
       image.setImageLabel(imageLabel);
 
       // Each call builds a new Study and Series that are not connected to the loaded data model.

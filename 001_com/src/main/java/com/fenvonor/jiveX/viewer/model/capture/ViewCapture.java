@@ -597,7 +597,7 @@ public class ViewCapture {
         String defaultUid = model.getSeries().getVolumeTitle();
 
         imageState.getReference().setVolumeTitle(defaultUid);
-        imageState.getReference().seriesDescription = img.seriesDescription;
+        imageState.getReference().seriesLabel = img.seriesDescription;
 
 
         ImageReference iref = new ImageReference(img.studyUid, defaultUid, img.seriesDescription);
