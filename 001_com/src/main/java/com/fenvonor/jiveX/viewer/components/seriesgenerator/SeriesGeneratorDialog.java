@@ -6,7 +6,6 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.tools.swing.views.tabbed.ActionTabbedPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -715,7 +714,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
    */
   private String describeSeries(ImageViewportModel viewport, boolean addWidth) {
     String caption = "";
-    if (viewport.getDicomInformation().isVolumeRendered) {
+    if (viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
       caption += "VRT ";
       
     } else if(viewport.getDicomInformation() instanceof CurvedMprModel) {
@@ -740,7 +739,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     boolean viewportAvailable = subItem != null && subItem.hasImageState();
     if (viewportAvailable) {
       viewportAvailable = subItem.getDicomInformation().isRenderable()
-        || subItem.getDicomInformation().isVolumeRendered
+        || subItem.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()
         || subItem.getRendering() instanceof CurvedMprView;
     }
     if (suppressUpdate || !viewportAvailable) {
@@ -779,7 +778,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     boolean viewportAvailable = subItem != null && subItem.hasImageState();
     if (viewportAvailable) {
       viewportAvailable = subItem.getDicomInformation().isRenderable() 
-        || subItem.getDicomInformation().isVolumeRendered
+        || subItem.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()
         || subItem.getRendering() instanceof CurvedMprView;
     }
     if (suppressUpdate || !viewportAvailable) {
@@ -1155,11 +1154,11 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     return orthoView.getPreviewButton();
   }
 
-  public LabeledComponent getRotationTable() {
+  public JLabel getRotationTable() {
     return orthoView.getSeriesDescriptionLabel();
   }
 
-  public LabeledComponent getOrthoTable() {
+  public JTextField getOrthoTable() {
     return orthoView.getSeriesDescriptionEditor();
   }
 
