@@ -278,8 +278,8 @@ public class OrthogonalSeriesController {
 		new Thread("OrthogonalSeriesThread") {
 			@Override
 			public void run() {
-				seriesGenerator.prepare(targetVP);
-				seriesGenerator.generate(targetVP, orthoParams);
+				seriesGenerator.startSeries(targetVP);
+				seriesGenerator.generateSeries(targetVP, orthoParams);
 				// Progress jumps to 100 when generation returns, then drops to 0 and is reset once
 				// the idle state is restored.
 				OrthogonalSeriesController.this.dialog.setOrthoProgress(100);
@@ -302,7 +302,7 @@ public class OrthogonalSeriesController {
 				OrthogonalSeriesController.this.recording = false;
 				OrthogonalSeriesController.this.updateButtons(true);
 				OrthogonalSeriesController.this.dialog.resetProgress();
-				seriesGenerator.cleanup(targetVP);
+				seriesGenerator.stopSeries(targetVP);
 
 				// Shows the result only when the generator was not cancelled. Storing, by
 				// contrast, depends on the running flag.
