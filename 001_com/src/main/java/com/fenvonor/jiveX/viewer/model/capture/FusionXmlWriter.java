@@ -39,7 +39,7 @@ class FusionXmlWriter {
             xmlBuilder.append(" seriesInstanceUID=\"" + imageState.getSource() + "\"");
             xmlBuilder.append(" sopInstanceUID=\"" + imageState.getTarget() + "\"");
             xmlBuilder.append(" activeLayer=\"" + imageState.getFusionSettings().getActiveLayer() + "\"");
-            xmlBuilder.append(" applicationState=\"" + imageState.getFusionSettings().getApplicationState().name() + "\"" + ">");
+            xmlBuilder.append(" applicationState=\"" + imageState.getFusionSettings().getScope().name() + "\"" + ">");
             // Fusion layers and layer groups are parallel lists. Layer i is paired with
             // getLayerGroups().get(i), so there must be at least as many groups as layers.
             for (int i = 0; i < imageState.getFusionLayers().size(); i++) {
@@ -55,8 +55,8 @@ class FusionXmlWriter {
                     xmlBuilder.append("\n<LayerGeometry");
                     // LayerGeometry closes as an empty element. The capture info element is
                     // appended after it, still inside LayerInformation.
-                    appendVector(xmlBuilder, layerInformation.getGeometry().getCenterVector(), "centerVector");
-                    appendMatrix(xmlBuilder, layerInformation.getGeometry().getUserActionsMatrix(), "userActionsMatrix");
+                    appendVector(xmlBuilder, layerInformation.getGeometry().getPan(), "centerVector");
+                    appendMatrix(xmlBuilder, layerInformation.getGeometry().getUserTransform(), "userActionsMatrix");
                     xmlBuilder.append("/>");
                     xmlBuilder.append(SavedViewXmlWriter.toXmlString(layerInformation.getCaptureInfo().getElement(), 0));
                     xmlBuilder.append("\n</LayerInformation>");

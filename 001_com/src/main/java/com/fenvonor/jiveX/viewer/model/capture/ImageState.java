@@ -1,7 +1,8 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
-import com.fenvonor.jiveX.viewer.features.imagefusion.FusionSettings;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.LayerSelection;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import java.awt.Polygon;
@@ -117,8 +118,8 @@ public class ImageState {
 	private Boolean hidden=false;
 	private String source=null;
 	private String target=null;
-	private FusionSettings fusionSettings=null;
-	private List<FusionLayer> fusionLayers=null;
+	private LayerSelection fusionSettings=null;
+	private List<ImageLayerConfig> fusionLayers=null;
 	private List<List<FusionLayer>> layerGroups = null;
 	
 	private boolean flipped=false; 
@@ -673,28 +674,28 @@ public class ImageState {
 	/**
 	 * @return the fusionSettings
 	 */
-	public FusionSettings getFusionSettings() {
+	public LayerSelection getFusionSettings() {
 		return fusionSettings;
 	}
 
 	/**
 	 * @param fusionSettings the fusionSettings to set
 	 */
-	public void setFusionSettings(FusionSettings fusionSettings) {
+	public void setFusionSettings(LayerSelection fusionSettings) {
 		this.fusionSettings = fusionSettings;
 	}
 
 	/**
 	 * @return the layers
 	 */
-	public List<FusionLayer> getFusionLayers() {
+	public List<ImageLayerConfig> getFusionLayers() {
 		return fusionLayers;
 	}
 
 	/**
 	 * @param fusionLayers
 	 */
-	public void setFusionLayers(List<FusionLayer> fusionLayers) {
+	public void setFusionLayers(List<ImageLayerConfig> fusionLayers) {
 		this.fusionLayers = fusionLayers;
 	}
 	
