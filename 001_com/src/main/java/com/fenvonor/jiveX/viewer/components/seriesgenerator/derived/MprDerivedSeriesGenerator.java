@@ -251,7 +251,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			orientation = new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, new String[] { strings[1], strings[2] });
 			outImageList.insertDicomElement(orientation);
 
-			DicomWindow windowSource = viewport.getImageState().getLutState().getWindow();
+			DicomWindow windowSource = viewport.getImageState().getDicomImage().getWindow();
 			DicomWindow windowTarget = viewportModel.getRenderedImageState().getLutState().getWindow();
 			// If the rendered window equals the source window, one preset is written. Otherwise
 			// the rendered window comes first and the source second, with explanations in the same
@@ -313,7 +313,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			mprImg.insertDicomElement(sliceThicknessTag);
 
 			// This source position is later replaced by setProjectedPixelData.
-			mprImg.getImagePlaneModule().setImagePositionPatient(sourceObject.getImagePlaneModule().getImagePositionPatient());
+			mprImg.getImagePlaneModule().setImagePosition(sourceObject.getImagePlaneModule().getImagePosition());
 
 
 		}
@@ -382,7 +382,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			// The position is that of the crop's top-left pixel, so it matches the first stored
 			// pixel rather than the uncropped origin.
 			double[] ref = planePat.getWorldCoordinatesFromPixel(left_x, left_y);
-			outImageList.getImagePlaneModule().setImagePositionPatient(ref);
+			outImageList.getImagePlaneModule().setImagePosition(ref);
 		}
 		catch( InvalidDataException e )
 		{
