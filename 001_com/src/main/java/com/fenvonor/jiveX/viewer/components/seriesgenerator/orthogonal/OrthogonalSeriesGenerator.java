@@ -156,7 +156,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
                 public void run() {
                     // isCurvedView is tested first, so it takes precedence over the CurvedMprModel
                     // check.
-                    if (viewportModel.getDicomInformation().isCurvedView()) {
+                    if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isCMPR()) {
                         setFrameIndex(imageViewport, initialIndex1);
                     } else if (viewportModel.getDicomInformation() instanceof CurvedMprModel) {
                         // A synthetic event whose only meaningful content is its source, the
@@ -185,7 +185,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
                   public void run() {
                       ToolBox2.refreshViewports(modelAccessor);
                       // The view is positioned first, so that generate captures the new frame.
-                      if (viewportModel.getDicomInformation().isCurvedView()) {
+                      if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isCMPR()) {
                           setFrameIndex(imageViewport, currentIndex);
                           setFrameState(imageViewport, currentIndex, true);
                       }
@@ -272,7 +272,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
   @Override
   public void startSeries(ImageViewportModel viewportModel) {
       // Saves exactly what the matching branch of stopSeries restores.
-      if (viewportModel.getDicomInformation().isCurvedView()) {
+      if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isCMPR()) {
           savedNavigatorValue = CurveState.getPointIndex();
       }
       else if (viewportModel.getDicomInformation() instanceof CurvedMprModel)
@@ -289,7 +289,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
       SwingTool.runLaterOnEdt(new Runnable() {
         public void run() {
             // Same branch order as startSeries, so the saved value matches its kind.
-            if (viewportModel.getDicomInformation().isCurvedView()) {
+            if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isCMPR()) {
                 setFrameIndex(CurvedMprUtils.findViewport(viewportModel), savedNavigatorValue);
                 resetFeatures(CurvedMprUtils.findViewport(viewportModel));
             }
