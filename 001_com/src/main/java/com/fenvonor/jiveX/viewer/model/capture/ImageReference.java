@@ -113,7 +113,7 @@ public class ImageReference extends UIDTriple
       {
          volumeRendered = true;
          Volume3dRendererState state = MPRUtilities.getVolumeRenderState(image);
-         volumeTitle = state.getVolume().getTitle();
+         volumeTitle = state.getVolume().getSeriesId();
          renderMode = state.getRenderKernelType();
          slabThickness = state.getInitialOrientation();
       }

@@ -639,7 +639,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 else
                 {
                     // for mpr-images, use original volume as reference series
-                    String uid = MPRUtilities.getVolumeRenderState(image).getVolume().getUid();
+                    String uid = MPRUtilities.getVolumeRenderState(image).getVolume().getSeriesId();
 
                     // The source volume is written only when it is not already a series of the
                     // model. A volume listed in its own right is therefore not written again
@@ -703,7 +703,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 // Only one of the CMPR, volume-rendered and VTK branches applies to an image, in
                 // that priority. The fusion flag below is independent of them.
                 Volume3dRendererState volumerendererState = MPRUtilities.getVolumeRenderState(image);
-                buff.append(" mprSourceSeriesUID=\"" + volumerendererState.getVolume().getUid()
+                buff.append(" mprSourceSeriesUID=\"" + volumerendererState.getVolume().getSeriesId()
                     + "\" mprKernelType=\"" + volumerendererState.getRenderKernelType()
                     + "\" mprOrientation=\"" + volumerendererState.getInitialOrientation() + "\"");
             }
