@@ -33,7 +33,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.mpr.action.CurvedMprActionHandler;
 import com.fenvonor.jiveX.viewer.features.mpr.curved.CurvedView;
 import com.fenvonor.jiveX.viewer.features.mpr.series.MprSeriesImplementation;
-import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -673,16 +673,16 @@ public class StateApplier {
 		String curvedMPRViews = viewState.getCurvedMprViews();
 
 		// Stays null when the captured view string is neither of the two known modes.
-		CurvedMprView.ViewMode viewMode = null;
+		ViewModel.Mode viewMode = null;
 		// This runs synchronously, before the launch is scheduled. The spline data it sets is
 		// static and shared by all curved views.
 		resetCurvePoints(origImgState);
 		if ("CMPR_STRAIGHTENED".equals(curvedMPRViews)) {
-			viewMode = CurvedMprView.ViewMode.STRAIGHTENED;
+			viewMode = ViewModel.Mode.STRAIGHTENED;
 		} else if ("CMPR_STRETCHED".equals(curvedMPRViews)) {
-			viewMode = CurvedMprView.ViewMode.STRETCHED;
+			viewMode = ViewModel.Mode.STRETCHED;
 		}
-		final CurvedMprView.ViewMode fcurvedMPRViews = viewMode;
+		final ViewModel.Mode fcurvedMPRViews = viewMode;
 		final Runnable finishingWorker = new Runnable() {
 			public void run() {
 				CurvedView curvedView = vsm
