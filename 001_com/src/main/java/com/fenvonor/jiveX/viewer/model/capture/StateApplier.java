@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.R
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.probe.CurvedProbePlaneArea;
-import com.fenvonor.jiveX.viewer.components.section.model.ViewingSection;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisSlab;
 import com.fenvonor.jiveX.viewer.components.viewport.model.Viewport;
@@ -110,7 +110,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void createVolumeRendering(ViewingSection viewingSection, ImageCollection imageCollection,
+	protected static void createVolumeRendering(ViewingSectionModel viewingSection, ImageCollection imageCollection,
 			ImageState imageState) {
 		// Do not restore if VolumeRendering is not licensed.
 		if(!LicenseManager.getInstance().isVolumeRenderingAllowed())
@@ -495,7 +495,7 @@ public class StateApplier {
 	}
 
 	protected static void applyLoadedImage(ImageState imageState,
-			ViewingSection viewingSection) throws OutOfMemoryError {
+			ViewingSectionModel viewingSection) throws OutOfMemoryError {
 		ImageReference imageReference = imageState.getImageReference();
 		// This is a no-op when there is no reference or no image with that SOP instance UID.
 		if (imageReference != null) {
@@ -537,7 +537,7 @@ public class StateApplier {
 					series.setVisibility(sr.visibility);
 				}
 				for (int j = 0; j < vssmSize; j++) {
-					ViewingSection vsm = viewerModel.getSection(j);
+					ViewingSectionModel vsm = viewerModel.getSection(j);
 					if (vsm.hasActiveModel()) { // true if there is an active model
 						if (vsm.containsSeries(sr.getSeriesInstanceUID())) {
 							// one series could have been assigned
@@ -582,7 +582,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void advanceFrameCount(ViewingSection viewingSection,
+	protected static void advanceFrameCount(ViewingSectionModel viewingSection,
 			ImageViewState ivc, Viewport viewport) throws Exception {
 		int fc = ivc.getFrameCount();
 		// Frame counts of 0 or 1 leave the viewport unchanged.
@@ -609,7 +609,7 @@ public class StateApplier {
 		// captured viewer index must exist in its section.
 		for (int i = 0; i < count; i++) {
 			ImageState nextState = imageState.getImageState(i);
-			ViewingSection vsm = viewerModel.getSection(i);
+			ViewingSectionModel vsm = viewerModel.getSection(i);
 			for (int j = 0; j < nextState.getCount(); j++) {
 				if (nextState.getFrame(j).isSelected()) {
 					vsm.getViewer(j).select();
@@ -637,7 +637,7 @@ public class StateApplier {
 			if (!nextState.getEntries().isEmpty()
 					&& sr.isSameSeries((ImageReference) nextState
 							.getEntries().get(0))) {
-				ViewingSection vsm = viewerModel.getSection(seriesCounter);
+				ViewingSectionModel vsm = viewerModel.getSection(seriesCounter);
 				if (!vsm.hasActiveModel()) {
 					vsm.setImageCollection(new ImageCollection(series));
 				}
@@ -660,14 +660,14 @@ public class StateApplier {
 
 	protected static void launchCurvedMpr(final CaptureState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
-			final ViewingSection vsm, final CurvedMprActionHandler curvedMPRActionHandler,
+			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState) {
 		runCurvedMpr(origImgState, fcmprCounter, fcreateCurvedInVS, vsm, curvedMPRActionHandler, viewState, true);
 	}
 
 	protected static void runCurvedMpr(final CaptureState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
-			final ViewingSection vsm, final CurvedMprActionHandler curvedMPRActionHandler,
+			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState, boolean swing) {
 		double rotationAngle = viewState.getCmprRotationAngle();
 		String curvedMPRViews = viewState.getCurvedMprViews();
