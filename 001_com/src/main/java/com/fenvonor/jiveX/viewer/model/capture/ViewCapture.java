@@ -438,7 +438,7 @@ public class ViewCapture {
                 for (int imageCounter = 0; imageCounter < imageNumber; ++imageCounter) {
                     int num = imageCounter;
                     // sort mode 2 walks the series backwards
-                    if (series.getSortMode() == 2) {
+                    if (series.getSortOrder() == 2) {
                         // With 5 images, counter 0 reads image 4 and counter 4 reads image 0.
                         num = imageNumber - imageCounter - 1;
                     }
