@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.transform.TransformUtils;
 import com.fenvonor.dicomTk.imaging.viewport.ImageViewport;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.DicomSeries;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.display.DisplayState;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
@@ -263,7 +263,7 @@ public class StateApplier {
 	 * Returns true if the series is a Multi-Planar-Reformation series
 	 * implementation
 	 */
-	protected static boolean isMprSeries(DicomSeries series) {
+	protected static boolean isMprSeries(Series series) {
 		// Both conditions are required, so a non-derived series with an MPR implementation is not
 		// counted.
 		return series.isDerived() && series.getImplementation() instanceof MprSeriesImplementation;
@@ -521,7 +521,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void updateSeriesVisibility(CaptureState imageState,
+	protected static void updateSeriesVisibility(ViewState imageState,
 			ImageViewerModel viewerModel, ImageList imageList) {
 		int vssmSize = viewerModel.getSectionCount();
 		List seriesRefs = imageState.getSeriesReferences();
@@ -531,7 +531,7 @@ public class StateApplier {
 			ImageReference sr = (ImageReference) seriesRefs.get(k);
 			Enumeration e = imageList.getFlavorCache().getSeriesElements();
 			while (e.hasMoreElements()) {
-				DicomSeries series = (DicomSeries) e
+				Series series = (Series) e
 						.nextElement();
 				if (series.hasSeriesInstanceUID(sr.getSeriesInstanceUID())) {
 					series.setVisibility(sr.visibility);
@@ -552,7 +552,7 @@ public class StateApplier {
 	}
 
 	protected static void refreshViewerState(
-			CaptureState imageState, FunctionManager functionManager) {
+			ViewState imageState, FunctionManager functionManager) {
 
 		// Nothing is restored when annotations are unlicensed. After reset, a null captured flag
 		// leaves the reset value, except that measurements and overlay re-apply the current value.
@@ -603,12 +603,12 @@ public class StateApplier {
 	}
 
 	// Selects the viewers that were selected in the captured image states.
-	protected static void restoreViewerSelection(CaptureState imageState,
+	protected static void restoreViewerSelection(ViewState imageState,
 			ImageViewerModel viewerModel, int count) {
 		// count must not exceed either the captured image states or the viewing sections. Each
 		// captured viewer index must exist in its section.
 		for (int i = 0; i < count; i++) {
-			ImageState nextState = imageState.getImageState(i);
+			ImageState nextState = imageState.getPane(i);
 			ViewingSectionModel vsm = viewerModel.getSection(i);
 			for (int j = 0; j < nextState.getCount(); j++) {
 				if (nextState.getFrame(j).isSelected()) {
@@ -619,21 +619,21 @@ public class StateApplier {
 	}
 
 	// Launches a Mpr with this series_uid.
-	protected static int applyNextSeries(CaptureState imageState,
+	protected static int applyNextSeries(ViewState imageState,
 			ImageViewerModel viewerModel, int mprCounter, boolean[] createCurvedInVS,
 			ImageReference sr) throws NoPermissionException {
 		ViewerBean viewer = PixelWriterFactory.getViewerBean();
 		DicomDataModel cboxModel = viewer.getViewer().getDataManager().getDicomDataModel();
 		// Falls back to the alternative UID when the referenced series is not loaded.
-		DicomSeries series = cboxModel.findSeries(sr.getReferencedSeriesUID());
+		Series series = cboxModel.getSeries(sr.getReferencedSeriesUID());
 		if (series == null) {
-			series = cboxModel.findSeries(sr.alternativeSeriesUID);
+			series = cboxModel.getSeries(sr.alternativeSeriesUID);
 		}
-		int seriesCount = imageState.getImageStateCount();
+		int seriesCount = imageState.getPaneCount();
 		// The loop is bounded by both the captured state count and the number of viewing sections.
 		for (int seriesCounter = 0; seriesCounter < seriesCount
 				&& viewerModel.getSectionCount() - 1 >= seriesCounter; seriesCounter++) {
-			ImageState nextState = imageState.getImageState(seriesCounter);
+			ImageState nextState = imageState.getPane(seriesCounter);
 			if (!nextState.getEntries().isEmpty()
 					&& sr.isSameSeries((ImageReference) nextState
 							.getEntries().get(0))) {
@@ -658,14 +658,14 @@ public class StateApplier {
 		return mprCounter;
 	}
 
-	protected static void launchCurvedMpr(final CaptureState origImgState,
+	protected static void launchCurvedMpr(final ViewState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
 			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState) {
 		runCurvedMpr(origImgState, fcmprCounter, fcreateCurvedInVS, vsm, curvedMPRActionHandler, viewState, true);
 	}
 
-	protected static void runCurvedMpr(final CaptureState origImgState,
+	protected static void runCurvedMpr(final ViewState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
 			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState, boolean swing) {
@@ -713,8 +713,8 @@ public class StateApplier {
 		}
 	}
 
-	protected static void resetCurvePoints(CaptureState imageState) {
-		List old = imageState.getCurvePoints();
+	protected static void resetCurvePoints(ViewState imageState) {
+		List old = imageState.getPoints();
 		List<Point3d> cpy = new ArrayList(old.size());
 		for (Point3d p3d : (List<Point3d>) old) {
 			cpy.add((Point3d) p3d.clone());
