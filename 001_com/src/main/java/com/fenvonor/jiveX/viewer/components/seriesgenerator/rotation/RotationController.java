@@ -411,7 +411,7 @@ public class RotationController {
         ImageViewportModel imageViewportModel = getViewportModel();
 
         imageViewportModel.getVolumeRenderer().getModel().setAxis("A");
-        imageViewportModel.getVolumeRenderer().getModel().setRotation(angle, horizontal ? 11 : 12);
+        imageViewportModel.getVolumeRenderer().getModel().setRotationAngle(angle, horizontal ? 11 : 12);
 
         // Lets listeners redraw the volume after the new rotation.
         imageViewportModel.firePropertyOrientation();

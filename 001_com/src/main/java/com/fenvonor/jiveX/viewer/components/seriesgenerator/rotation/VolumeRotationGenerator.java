@@ -44,7 +44,7 @@ public class VolumeRotationGenerator extends AbstractSeriesGenerator {
 			// rotation command passed to the renderer model, chosen by the axis
 			int command = (parameters.getAxis() == 0) ? 11 : 12;
 			// The per-frame angle is totalAngle / frameCount; 360 over 72 frames gives 5.
-			imageViewportModel.getVolumeRenderer().getModel().setProgress(parameters.getTotalAngle() / parameters.getFrameCount(), command);
+			imageViewportModel.getVolumeRenderer().getModel().setRotationAngle(parameters.getTotalAngle() / parameters.getFrameCount(), command);
 
 			changeSupport.firePropertyChange(new PropertyChangeEvent(this, "UPDATE_DIALOG_ROTATION_PROGRESS_BAR", null, counter + 1));
 		}
