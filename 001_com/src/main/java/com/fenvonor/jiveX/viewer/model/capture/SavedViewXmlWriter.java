@@ -1087,7 +1087,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     private static boolean isLocalizer(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
-        return "true".equals(state.getSeries().attributes.get("isLocalizer"));
+        return "true".equals(state.getSeries().getImageStateModel().getDicomInformation().properties.get("isLocalizer"));
     }
 
     protected static void appendImageState(StringBuilder buff, UIDTriple ids, com.fenvonor.dicomTk.model.imagestate.ImageState state)
@@ -1145,7 +1145,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             // manualPixelSpacingX attribute. Otherwise slot 6 adds nothing even when it is
             // enabled.
             if (state.getPixelDataState().isManualSpacing()
-                && state.getSeries().attributes.containsKey("manualPixelSpacingX"))
+                && state.getSeries().getImageStateModel().getDicomInformation().properties.containsKey("manualPixelSpacingX"))
             {
                 buff.append(pixelSpacingXml(state, 0));
             }

@@ -859,7 +859,7 @@ public class ViewCapture {
 
         // The localizer flag is read from the source series and stored as the string "true" or
         // "false". This happens before the DICOM object is cleared.
-        dicomImage.tags.put("isLocalizer", src.getSeries().getImageStateModel().getDicomInformation().isLocalizer() + "");
+        dicomImage.getImageStateModel().getDicomInformation().properties.put("isLocalizer", src.getSeries().getImageStateModel().getDicomInformation().isLocalizer() + "");
 
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;
