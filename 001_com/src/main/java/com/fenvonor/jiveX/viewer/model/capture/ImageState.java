@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.jiveX.viewer.features.imagefusion.FusionGroupEntry;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
-import com.fenvonor.jiveX.viewer.features.imagefusion.FusionSettings;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.LayerSelection;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import java.awt.Polygon;
@@ -118,9 +118,9 @@ public class ImageState {
 	private Boolean hidden=false;
 	private String source=null;
 	private String target=null;
-	private FusionSettings fusionSettings=null;
-	private List<FusionLayer> fusionLayers=null;
-	private List<List<FusionGroupEntry>> layerGroups = null;
+	private LayerSelection fusionSettings=null;
+	private List<ImageLayerConfig> fusionLayers=null;
+	private List<List<FusionLayer>> layerGroups = null;
 	
 	private boolean flipped=false; 
 	private UUID uuid=null;	
@@ -674,42 +674,42 @@ public class ImageState {
 	/**
 	 * @return the fusionSettings
 	 */
-	public FusionSettings getFusionSettings() {
+	public LayerSelection getFusionSettings() {
 		return fusionSettings;
 	}
 
 	/**
 	 * @param fusionSettings the fusionSettings to set
 	 */
-	public void setFusionSettings(FusionSettings fusionSettings) {
+	public void setFusionSettings(LayerSelection fusionSettings) {
 		this.fusionSettings = fusionSettings;
 	}
 
 	/**
 	 * @return the layers
 	 */
-	public List<FusionLayer> getFusionLayers() {
+	public List<ImageLayerConfig> getFusionLayers() {
 		return fusionLayers;
 	}
 
 	/**
 	 * @param fusionLayers
 	 */
-	public void setFusionLayers(List<FusionLayer> fusionLayers) {
+	public void setFusionLayers(List<ImageLayerConfig> fusionLayers) {
 		this.fusionLayers = fusionLayers;
 	}
 	
 	/**
 	 * @return the layer groups
 	 */
-	public List<List<FusionGroupEntry>> getLayerGroups() {
+	public List<List<FusionLayer>> getLayerGroups() {
 		return layerGroups;
 	}
 
 	/**
 	 * @param layerGroups
 	 */
-	public void setLayerGroups(List<List<FusionGroupEntry>> layerGroups) {
+	public void setLayerGroups(List<List<FusionLayer>> layerGroups) {
 		this.layerGroups = layerGroups;
 	}
 

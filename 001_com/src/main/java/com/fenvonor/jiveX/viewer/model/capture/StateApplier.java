@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.transform.TransformUtils;
 import com.fenvonor.dicomTk.imaging.viewport.ImageViewport;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.DicomSeries;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.display.DisplayState;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
@@ -18,11 +18,11 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.function.FunctionManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.FramesOfReferenceListController;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.reference.RegistrationUtils;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.probe.CurvedProbePlaneArea;
-import com.fenvonor.jiveX.viewer.components.section.model.ViewingSection;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisSlab;
 import com.fenvonor.jiveX.viewer.components.viewport.model.Viewport;
@@ -33,7 +33,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.mpr.action.CurvedMprActionHandler;
 import com.fenvonor.jiveX.viewer.features.mpr.curved.CurvedView;
 import com.fenvonor.jiveX.viewer.features.mpr.series.MprSeriesImplementation;
-import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -69,16 +69,16 @@ public class StateApplier {
 		if (imageState.getRegistration() != null) {
 			// A captured registration is restored by opening its reference series.
 			String refSeriesUID = imageState.getRegistrationSeriesUID();
-			FramesOfReferenceListController framesOfReferenceListCtrl = FramesOfReferenceListController.getInstance();
+			RegistrationBrowser framesOfReferenceListCtrl = RegistrationBrowser.getInstance();
 			framesOfReferenceListCtrl.openByUid(refSeriesUID);
 
 		} else {
 			// Deactivate the active registration for this series.
-			FramesOfReferenceListController framesOfReferenceListCtrl = FramesOfReferenceListController.getInstance();
+			RegistrationBrowser framesOfReferenceListCtrl = RegistrationBrowser.getInstance();
 			// A registration is deactivated only when this collection has an active one.
 			if (imageCollection.hasActiveRegistration()) {
 				framesOfReferenceListCtrl.deactivateRegistration(
-						RegistrationUtils.getSeriesFrameOfReferenceUID(imageCollection));
+						REGUtilities.getSeriesFrameOfReferenceUID(imageCollection));
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void createVolumeRendering(ViewingSection viewingSection, ImageCollection imageCollection,
+	protected static void createVolumeRendering(ViewingSectionModel viewingSection, ImageCollection imageCollection,
 			ImageState imageState) {
 		// Do not restore if VolumeRendering is not licensed.
 		if(!LicenseManager.getInstance().isVolumeRenderingAllowed())
@@ -263,7 +263,7 @@ public class StateApplier {
 	 * Returns true if the series is a Multi-Planar-Reformation series
 	 * implementation
 	 */
-	protected static boolean isMprSeries(DicomSeries series) {
+	protected static boolean isMprSeries(Series series) {
 		// Both conditions are required, so a non-derived series with an MPR implementation is not
 		// counted.
 		return series.isDerived() && series.getImplementation() instanceof MprSeriesImplementation;
@@ -495,7 +495,7 @@ public class StateApplier {
 	}
 
 	protected static void applyLoadedImage(ImageState imageState,
-			ViewingSection viewingSection) throws OutOfMemoryError {
+			ViewingSectionModel viewingSection) throws OutOfMemoryError {
 		ImageReference imageReference = imageState.getImageReference();
 		// This is a no-op when there is no reference or no image with that SOP instance UID.
 		if (imageReference != null) {
@@ -521,7 +521,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void updateSeriesVisibility(CaptureState imageState,
+	protected static void updateSeriesVisibility(ViewState imageState,
 			ImageViewerModel viewerModel, ImageList imageList) {
 		int vssmSize = viewerModel.getSectionCount();
 		List seriesRefs = imageState.getSeriesReferences();
@@ -531,13 +531,13 @@ public class StateApplier {
 			ImageReference sr = (ImageReference) seriesRefs.get(k);
 			Enumeration e = imageList.getFlavorCache().getSeriesElements();
 			while (e.hasMoreElements()) {
-				DicomSeries series = (DicomSeries) e
+				Series series = (Series) e
 						.nextElement();
 				if (series.hasSeriesInstanceUID(sr.getSeriesInstanceUID())) {
 					series.setVisibility(sr.visibility);
 				}
 				for (int j = 0; j < vssmSize; j++) {
-					ViewingSection vsm = viewerModel.getSection(j);
+					ViewingSectionModel vsm = viewerModel.getSection(j);
 					if (vsm.hasActiveModel()) { // true if there is an active model
 						if (vsm.containsSeries(sr.getSeriesInstanceUID())) {
 							// one series could have been assigned
@@ -552,7 +552,7 @@ public class StateApplier {
 	}
 
 	protected static void refreshViewerState(
-			CaptureState imageState, FunctionManager functionManager) {
+			ViewState imageState, FunctionManager functionManager) {
 
 		// Nothing is restored when annotations are unlicensed. After reset, a null captured flag
 		// leaves the reset value, except that measurements and overlay re-apply the current value.
@@ -582,7 +582,7 @@ public class StateApplier {
 		}
 	}
 
-	protected static void advanceFrameCount(ViewingSection viewingSection,
+	protected static void advanceFrameCount(ViewingSectionModel viewingSection,
 			ImageViewState ivc, Viewport viewport) throws Exception {
 		int fc = ivc.getFrameCount();
 		// Frame counts of 0 or 1 leave the viewport unchanged.
@@ -603,13 +603,13 @@ public class StateApplier {
 	}
 
 	// Selects the viewers that were selected in the captured image states.
-	protected static void restoreViewerSelection(CaptureState imageState,
+	protected static void restoreViewerSelection(ViewState imageState,
 			ImageViewerModel viewerModel, int count) {
 		// count must not exceed either the captured image states or the viewing sections. Each
 		// captured viewer index must exist in its section.
 		for (int i = 0; i < count; i++) {
-			ImageState nextState = imageState.getImageState(i);
-			ViewingSection vsm = viewerModel.getSection(i);
+			ImageState nextState = imageState.getPane(i);
+			ViewingSectionModel vsm = viewerModel.getSection(i);
 			for (int j = 0; j < nextState.getCount(); j++) {
 				if (nextState.getFrame(j).isSelected()) {
 					vsm.getViewer(j).select();
@@ -619,25 +619,25 @@ public class StateApplier {
 	}
 
 	// Launches a Mpr with this series_uid.
-	protected static int applyNextSeries(CaptureState imageState,
+	protected static int applyNextSeries(ViewState imageState,
 			ImageViewerModel viewerModel, int mprCounter, boolean[] createCurvedInVS,
 			ImageReference sr) throws NoPermissionException {
 		ViewerBean viewer = PixelWriterFactory.getViewerBean();
 		DicomDataModel cboxModel = viewer.getViewer().getDataManager().getDicomDataModel();
 		// Falls back to the alternative UID when the referenced series is not loaded.
-		DicomSeries series = cboxModel.findSeries(sr.getReferencedSeriesUID());
+		Series series = cboxModel.getSeries(sr.getReferencedSeriesUID());
 		if (series == null) {
-			series = cboxModel.findSeries(sr.alternativeSeriesUID);
+			series = cboxModel.getSeries(sr.alternativeSeriesUID);
 		}
-		int seriesCount = imageState.getImageStateCount();
+		int seriesCount = imageState.getPaneCount();
 		// The loop is bounded by both the captured state count and the number of viewing sections.
 		for (int seriesCounter = 0; seriesCounter < seriesCount
 				&& viewerModel.getSectionCount() - 1 >= seriesCounter; seriesCounter++) {
-			ImageState nextState = imageState.getImageState(seriesCounter);
+			ImageState nextState = imageState.getPane(seriesCounter);
 			if (!nextState.getEntries().isEmpty()
 					&& sr.isSameSeries((ImageReference) nextState
 							.getEntries().get(0))) {
-				ViewingSection vsm = viewerModel.getSection(seriesCounter);
+				ViewingSectionModel vsm = viewerModel.getSection(seriesCounter);
 				if (!vsm.hasActiveModel()) {
 					vsm.setImageCollection(new ImageCollection(series));
 				}
@@ -658,31 +658,31 @@ public class StateApplier {
 		return mprCounter;
 	}
 
-	protected static void launchCurvedMpr(final CaptureState origImgState,
+	protected static void launchCurvedMpr(final ViewState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
-			final ViewingSection vsm, final CurvedMprActionHandler curvedMPRActionHandler,
+			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState) {
 		runCurvedMpr(origImgState, fcmprCounter, fcreateCurvedInVS, vsm, curvedMPRActionHandler, viewState, true);
 	}
 
-	protected static void runCurvedMpr(final CaptureState origImgState,
+	protected static void runCurvedMpr(final ViewState origImgState,
 			final int fcmprCounter, final boolean[] fcreateCurvedInVS,
-			final ViewingSection vsm, final CurvedMprActionHandler curvedMPRActionHandler,
+			final ViewingSectionModel vsm, final CurvedMprActionHandler curvedMPRActionHandler,
 			ImageViewState viewState, boolean swing) {
 		double rotationAngle = viewState.getCmprRotationAngle();
 		String curvedMPRViews = viewState.getCurvedMprViews();
 
 		// Stays null when the captured view string is neither of the two known modes.
-		CurvedMprView.ViewMode viewMode = null;
+		ViewModel.Mode viewMode = null;
 		// This runs synchronously, before the launch is scheduled. The spline data it sets is
 		// static and shared by all curved views.
 		resetCurvePoints(origImgState);
 		if ("CMPR_STRAIGHTENED".equals(curvedMPRViews)) {
-			viewMode = CurvedMprView.ViewMode.STRAIGHTENED;
+			viewMode = ViewModel.Mode.STRAIGHTENED;
 		} else if ("CMPR_STRETCHED".equals(curvedMPRViews)) {
-			viewMode = CurvedMprView.ViewMode.STRETCHED;
+			viewMode = ViewModel.Mode.STRETCHED;
 		}
-		final CurvedMprView.ViewMode fcurvedMPRViews = viewMode;
+		final ViewModel.Mode fcurvedMPRViews = viewMode;
 		final Runnable finishingWorker = new Runnable() {
 			public void run() {
 				CurvedView curvedView = vsm
@@ -713,8 +713,8 @@ public class StateApplier {
 		}
 	}
 
-	protected static void resetCurvePoints(CaptureState imageState) {
-		List old = imageState.getCurvePoints();
+	protected static void resetCurvePoints(ViewState imageState) {
+		List old = imageState.getPoints();
 		List<Point3d> cpy = new ArrayList(old.size());
 		for (Point3d p3d : (List<Point3d>) old) {
 			cpy.add((Point3d) p3d.clone());

@@ -20,8 +20,8 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.SpatialRegistrationBrowser;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationUtils;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCreator;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -90,7 +90,7 @@ public class ViewCapture {
 
     private static void fillCapture(Capture capture, ImageViewerModel viewer) {
         logger.info("Capture:create()");
-        ViewerSettings.setViewerComponent(viewer.getViewerContext().getViewerContext());
+        ViewerSettings.setViewerComponent(viewer.getViewer().getViewerContext());
 
         Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
         int numSections = viewer.getSectionCount();
@@ -116,7 +116,7 @@ public class ViewCapture {
 
         setInfoText(viewer, numSections, state);
 
-        SpatialRegistrationBrowser registrationBrowser = addRegistrations(state);
+        RegistrationBrowser registrationBrowser = addRegistrations(state);
 
         Study study = xxx.getImageList().getActiveStudy();
         try {
@@ -219,14 +219,14 @@ public class ViewCapture {
                 }
 
                 if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
-                    String registrationID = RegistrationUtils.getFrameOfReferenceUID(files.first());
+                    String registrationID = REGUtilities.getFrameOfReferenceUID(files.getImage(0));
                     // Only non-forced registrations mark the state as modified. Forced ones are
                     // dropped from the pending repository in addRegistrations.
                     if (registrationBrowser.hasRegistration(registrationID)) {
                         SpatialRegistrationIOD stateInfo = registrationBrowser.getRegistration(registrationID);
 
-                        if (!stateInfo.isForceRegistration()) {
-                            String uid = stateInfo.getSopCommonModule().getSopInstanceUID();
+                        if (!stateInfo.isNewlyCreated()) {
+                            String uid = stateInfo.getRegistrationWriter().getSopInstanceUid();
                             imageState.setModified(true);
                             imageState.setComment(uid);
                         }
@@ -312,8 +312,8 @@ public class ViewCapture {
 
                         ImageReference flagRef = new ImageReference(img, true);
                         try {
-                            if (!state.getDisplayedImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
-                                state.getDisplayedImages().add(flagRef);
+                            if (!state.getReferenceImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
+                                state.getReferenceImages().add(flagRef);
                             }
                         } catch (IllegalArgumentException e) {
                             throw e;
@@ -402,7 +402,7 @@ public class ViewCapture {
         // Every registration known to the browser also lands in the pending list, keyed by study
         // and series UID.
         if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
-            for (SpatialRegistrationIOD ro : SpatialRegistrationBrowser.getInstance().getAllRegistrations()) {
+            for (SpatialRegistrationIOD ro : RegistrationBrowser.getInstance().getAllRegistrations()) {
                 ImageReference imageRef = new ImageReference(ro.getStudyModule().getStudyInstanceUID(), ro.getSeriesModule().getSeriesInstanceUID());
                 state.getPendingImages().add(imageRef);
             }
@@ -438,7 +438,7 @@ public class ViewCapture {
                 for (int imageCounter = 0; imageCounter < imageNumber; ++imageCounter) {
                     int num = imageCounter;
                     // sort mode 2 walks the series backwards
-                    if (series.getSortMode() == 2) {
+                    if (series.getSortOrder() == 2) {
                         // With 5 images, counter 0 reads image 4 and counter 4 reads image 0.
                         num = imageNumber - imageCounter - 1;
                     }
@@ -576,7 +576,7 @@ public class ViewCapture {
 
         // The ArrayList clone copies the list, so later edits to the curve list do not change the
         // capture. The point objects are still shared.
-        state.setCurvePoints((ArrayList) ((ArrayList) com.fenvonor.dicomTk.curvedmpr.CurveState.getCurvePoints()).clone());
+        state.setPoints((ArrayList) ((ArrayList) com.fenvonor.dicomTk.curvedmpr.CurveState.getCurvePoints()).clone());
 
         int index = com.fenvonor.dicomTk.curvedmpr.CurveState.getCurveIndex();
 
@@ -597,11 +597,11 @@ public class ViewCapture {
         String defaultUid = model.getSeries().getVolumeTitle();
 
         imageState.getReference().setVolumeTitle(defaultUid);
-        imageState.getReference().seriesDescription = img.seriesDescription;
+        imageState.getReference().seriesLabel = img.seriesDescription;
 
 
         ImageReference iref = new ImageReference(img.studyUid, defaultUid, img.seriesDescription);
-        state.getCurvedMprImages().add(iref);
+        state.getSecondaryImages().add(iref);
 
         // The label stays null when the view is neither straightened nor stretched.
         String label = null;
@@ -694,8 +694,8 @@ public class ViewCapture {
         modelState.setNote(imgState.getSecondaryTable());
     }
 
-    private static SpatialRegistrationBrowser addRegistrations(ViewState state) {
-        SpatialRegistrationBrowser registrationBrowser = SpatialRegistrationBrowser.getInstance();
+    private static RegistrationBrowser addRegistrations(ViewState state) {
+        RegistrationBrowser registrationBrowser = RegistrationBrowser.getInstance();
         boolean registrationEnabled = LicenseManager.getInstance().isImageRegistrationAllowed();
         try {
             state.setRegistrationEnabled(registrationEnabled);
@@ -710,7 +710,7 @@ public class ViewCapture {
         // The browser itself still returns them.
         for (SpatialRegistrationIOD reg : registrationBrowser.getUniqueRegistrations()) {
             try {
-                if (reg.isForceRegistration()) {
+                if (reg.isNewlyCreated()) {
                     registrationBrowser.getPendingRowStates().removeFromRepository(reg.getFrameOfReferenceUID());
                 }
             } catch (IllegalArgumentException e) {
@@ -732,7 +732,7 @@ public class ViewCapture {
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 
-        String viewerID = viewer.getViewerContext().getViewerContext().getTemplateName();
+        String viewerID = viewer.getViewer().getViewerContext().getTemplateName();
         Vector<String> pats = new Vector<String>();
         Vector<String> studies = new Vector<String>();
         // Only the first active viewport of each section with images is read. Patient and study
@@ -859,7 +859,7 @@ public class ViewCapture {
 
         // The localizer flag is read from the source series and stored as the string "true" or
         // "false". This happens before the DICOM object is cleared.
-        dicomImage.tags.put("isLocalizer", src.getSeries().getImageStateModel().getDicomInformation().isLocalizer() + "");
+        dicomImage.getImageStateModel().getDicomInformation().properties.put("isLocalizer", src.getSeries().getImageStateModel().getDicomInformation().isLocalizer() + "");
 
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;
