@@ -32,12 +32,12 @@ public class vtkCurvedPath {
         return v instanceof Number ? ((Number) v).doubleValue() : 0.0;
     }
 
-    public void GetNormal() {
-        values.put("GetNormal", Boolean.TRUE);
+    public double[] GetNormal() {
+        return (double[]) values.get("Normal");
     }
 
-    public void GetTangent() {
-        values.put("GetTangent", Boolean.TRUE);
+    public double[] GetTangent() {
+        return (double[]) values.get("Tangent");
     }
 
     public void Rotate(double a0) {
