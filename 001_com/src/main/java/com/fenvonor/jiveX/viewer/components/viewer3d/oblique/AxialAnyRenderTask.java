@@ -46,43 +46,43 @@ public class AxialAnyRenderTask implements Callable<Void> {
         // Each index starts a block of this many rows or slices; renderSlice and renderColumn clip
         // the block end to slices.length.
         this.blockSize = 32;
-        this.indexSource = arguments.getStepCounter();
-        this.blendMode = arguments.getBlendMode();
-        this.sliceAxis = arguments.getSliceAxis();
+        this.indexSource = arguments.getValue();
+        this.blendMode = arguments.getIntValue();
+        this.sliceAxis = arguments.getExtIntA();
         // Only the range the chosen axis blends across is read here. The others start at 0, and
         // each render method sets the bounds it walks for every block.
         switch (this.sliceAxis) {
             case 0x200: {
-                this.sliceStart = arguments.getSliceStart();
-                this.sliceEnd = arguments.getSliceEnd();
+                this.sliceStart = arguments.getExtIntF();
+                this.sliceEnd = arguments.getExtIntG();
                 break;
             }
             case 0x400: {
-                this.rowStart = arguments.getRowStart();
-                this.rowEnd = arguments.getRowEnd();
+                this.rowStart = arguments.getExtIntD();
+                this.rowEnd = arguments.getExtIntE();
                 break;
             }
             case 0x600: {
-                this.colStart = arguments.getColStart();
-                this.colEnd = arguments.getColEnd();
+                this.colStart = arguments.getExtIntB();
+                this.colEnd = arguments.getExtIntC();
                 break;
             }
         }
-        this.slices = arguments.getSlices();
-        this.isShortData = arguments.isShortData();
-        this.width = arguments.getWidth();
-        this.height = arguments.getHeight();
-        this.extent = arguments.getExtent();
-        this.sliceCount = arguments.getSliceCount();
-        this.kernelSize = arguments.getKernelSize();
-        this.resultData = (short[])arguments.getResultData();
-        this.written = arguments.getWritten();
-        this.sums = arguments.getSums();
-        this.counts = arguments.getCounts();
-        this.xStep = arguments.getXStep();
-        this.yStep = arguments.getYStep();
-        this.xOffset = arguments.getXOffset();
-        this.yOffset = arguments.getYOffset();
+        this.slices = arguments.getArrayValue();
+        this.isShortData = arguments.getBoolValue();
+        this.width = arguments.getIntValueB();
+        this.height = arguments.getIntValueC();
+        this.extent = arguments.getIntValueD();
+        this.sliceCount = arguments.getIntValueE();
+        this.kernelSize = arguments.getIntValueF();
+        this.resultData = (short[])arguments.getGenericValue();
+        this.written = arguments.getFlagArray();
+        this.sums = arguments.getExtIntArrayA();
+        this.counts = arguments.getExtIntArrayB();
+        this.xStep = arguments.getExtFloatA();
+        this.yStep = arguments.getExtFloatB();
+        this.xOffset = arguments.getExtIntH();
+        this.yOffset = arguments.getExtIntI();
     }
 
     /**

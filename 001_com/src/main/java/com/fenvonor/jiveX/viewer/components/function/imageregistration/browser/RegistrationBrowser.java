@@ -97,7 +97,7 @@ public class RegistrationBrowser implements CellEditorListener {
 
 		// Re-enabling happens before the acceptance check, so even an object that is then rejected
 		// turns registrations back on.
-		if (!registration.isValidated() && !isValidated()) {
+		if (!registration.isValidated() && !isRegistrationEnabled()) {
 			enableRegistrations();
 		}
 
@@ -353,7 +353,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		ArrayList<SpatialRegistrationIOD> filtered = new ArrayList<SpatialRegistrationIOD>();
 		filtered.addAll(allRegistrations);
 		for (SpatialRegistrationIOD registration : allRegistrations) {
-			String[] referencedSerUids = registration.getAllReferenceUIDs();
+			List<String> referencedSerUids = registration.getAllReferenceUIDs();
 			for (String uid : referencedSerUids) {
 				if (!dataSource.hasStudy(uid)) {
 					filtered.remove(registration);

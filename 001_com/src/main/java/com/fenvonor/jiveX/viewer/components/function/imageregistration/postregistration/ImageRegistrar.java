@@ -1,8 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration;
 
-import static com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationFormatter.formatMatrix3;
-import static com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationFormatter.formatPoint;
-import static com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationFormatter.formatVector;
+import static com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.formatMatrix3;
+import static com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.formatVector;
 
 import InsightToolkit.SWIGTYPE_p_short;
 import InsightToolkit.SwigExtras;
@@ -89,7 +88,7 @@ public class ImageRegistrar {
 
         // Inputs are dumped only when a data directory is configured. The matrix is passed as
         // null, so no matrix.csv is written from here.
-        if (NativeLibLoader.dataDirectory != null) {
+        if (NativeLibLoader.exportPath != null) {
             writeRegistrationFiles(referenceVolume, currentVolume, null, importFixedImage, importMovingImage);
         }
 
@@ -116,7 +115,7 @@ public class ImageRegistrar {
         transformInitializer.GeometryOn();
         transformInitializer.InitializeTransform();
 
-        log.debug("initial trafo: center: " + formatPoint(transform.GetCenter()));
+        log.debug("initial trafo: center: " + formatVector(transform.GetCenter()));
         log.debug("initial trafo: Offset: " + formatVector(transform.GetOffset()));
         log.debug("initial trafo: Matrix: " + System.lineSeparator() + formatMatrix3(transform.GetMatrix().GetVnlMatrix()));
 
@@ -199,7 +198,7 @@ public class ImageRegistrar {
         finalTransform.SetParameters(registration.GetLastTransformParameters());
         finalTransform.SetFixedParameters(transform.GetFixedParameters());
 
-        log.debug("final trafo: center: " + formatPoint(finalTransform.GetCenter()));
+        log.debug("final trafo: center: " + formatVector(finalTransform.GetCenter()));
         log.debug("final trafo: Offset: " + formatVector(finalTransform.GetOffset()));
         log.debug("final trafo: Matrix: " + System.lineSeparator() + formatMatrix3(finalTransform.GetMatrix().GetVnlMatrix()));
 
@@ -249,7 +248,7 @@ public class ImageRegistrar {
      * objects or the CSV are ignored.
      */
     private void writeRegistrationFiles(RegistrationVolume referenceVolume, RegistrationVolume currentVolume, double[] registrationMatrix, itkImportImageFilterSS3_Pointer importFixedImage, itkImportImageFilterSS3_Pointer importMovingImage) {
-        String datadir = NativeLibLoader.dataDirectory;
+        String datadir = NativeLibLoader.exportPath;
         datadir = datadir.replace('\\', '/');
         if (!datadir.endsWith("/")) {
             datadir = datadir + "/";

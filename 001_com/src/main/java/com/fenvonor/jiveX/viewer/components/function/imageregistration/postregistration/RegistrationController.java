@@ -41,8 +41,8 @@ public class RegistrationController implements PropertyChangeListener {
         // installed on the same object other users see.
         browser = RegistrationBrowser.getInstance();
         browser.addChangeListener(this);
-        browser.setUploader(new RegistrationUploader(viewer));
-        browser.setDataSource(viewer.getImageList().getSeriesList());
+        browser.setRegistrationStore(new RegistrationUploader(viewer));
+        browser.setDataSource(viewer.getImageList().getDicomDataModel());
         overlay = new RegistrationOverlay(viewer, this);
     }
 

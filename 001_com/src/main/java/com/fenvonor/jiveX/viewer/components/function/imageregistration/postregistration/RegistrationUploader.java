@@ -218,7 +218,7 @@ public class RegistrationUploader {
      */
     boolean askConfirmation(String message) {
         // ask
-        int result = VisusOptionPane.askChoice((Component) null, (Object) message, "");
+        int result = VisusOptionPane.showYesNoDialog((Component) null, (Object) message, "");
 
         // Only an explicit yes confirms. No or closing the dialog cancels.
         return (result == JOptionPane.YES_OPTION);

@@ -181,7 +181,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
 
     @Override
     public void detach () {
-        browser.removeListener (this);
+        browser.removeChangeListener (this);
 
         table.removeMouseListener (mouseHandler);
         table.removeMouseMotionListener (mouseHandler);

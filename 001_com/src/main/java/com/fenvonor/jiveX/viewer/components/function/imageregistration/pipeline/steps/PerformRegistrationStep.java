@@ -65,8 +65,8 @@ public class PerformRegistrationStep extends PipelineStep {
         for (String firstSerie : firstStudySeries) {
             for (String secondSerie : secondStudySeries) {
                 pair = new Pair<>
-                        (context.getDataModel().getSeriesByUid(firstSerie),
-                                context.getDataModel().getSeriesByUid(secondSerie));
+                        (context.getDataModel().getSeries(firstSerie),
+                                context.getDataModel().getSeries(secondSerie));
                 PairInput myInput = new PairInput(pair);
                 // The labels come from the context, so every pair tried gets the same two labels.
                 myInput.setFirstLabel(context.getSeriesUid());
