@@ -28,7 +28,7 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.ImageThumbnails;
-import com.fenvonor.imageio.jpeg2.Jpeg2Encoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -253,7 +253,7 @@ public class MprSeriesProcessor {
             module.setPhotometricInterpretation("ARGB");
         }
         catch(InvalidDataException idex) { LOG.error("creating VTK thumbnail icon failed:" + idex.getMessage()); }
-        byte[] b = Jpeg2Encoder.encode(image, 1.f);
+        byte[] b = JpegEncoder.encode(image, 1.f);
         module.setPixelDataBytes(b);
         iconSequence.setModule(module);
 

@@ -42,12 +42,12 @@ public class KernelProjectionTask implements Callable<Void> {
 
     public KernelProjectionTask(String readThreadLabel, VolumeParameters volumeParameters, int index) throws ArgumentBlockException {
         this.index = index;
-        this.blendMode = volumeParameters.getBlendMode();
+        this.blendMode = volumeParameters.getIntValue();
         this.sliceIndex = volumeParameters.getSliceIndex();
         this.scaleX = volumeParameters.getOriginX();
         this.scaleY = volumeParameters.getOriginY();
         this.scaleZ = volumeParameters.getOriginZ();
-        this.slices = volumeParameters.getSlices();
+        this.slices = volumeParameters.getArrayValue();
         this.spacingX = volumeParameters.getSpacingX();
         this.spacingY = volumeParameters.getSpacingY();
         this.spacingZ = volumeParameters.getSpacingZ();
@@ -57,14 +57,14 @@ public class KernelProjectionTask implements Callable<Void> {
         this.matrix = volumeParameters.getMatrix();
         // The X and Z limits are taken crosswise. The sampling below checks sampleZ, scaled by
         // scaleX, against limitZ, so these assignments and that loop must change together.
-        this.limitX = volumeParameters.getLimitZ();
-        this.limitY = volumeParameters.getLimitY();
-        this.limitZ = volumeParameters.getLimitX();
+        this.limitX = volumeParameters.getIntValueD();
+        this.limitY = volumeParameters.getIntValueC();
+        this.limitZ = volumeParameters.getIntValueB();
         this.scale = volumeParameters.getScale();
-        this.rows = volumeParameters.getRowCount();
-        this.remaining = volumeParameters.getRemaining();
+        this.rows = volumeParameters.getIntValueE();
+        this.remaining = volumeParameters.getFloatValue();
         this.rowOffsets = volumeParameters.getHistogram();
-        this.output = (short[])volumeParameters.getOutput();
+        this.output = (short[])volumeParameters.getGenericValue();
         this.offsetX = volumeParameters.getOffsetX();
         this.kernelOffset = volumeParameters.getOffsetY();
         // above and below serve only as the upper and lower clamp of the average result.

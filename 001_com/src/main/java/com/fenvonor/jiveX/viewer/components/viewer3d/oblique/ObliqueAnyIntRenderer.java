@@ -41,10 +41,10 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
     }
 
     /* (non-Javadoc)
-     * @see com.fenvonor.jiveX.viewer.components.viewer3d.oblique.ObliqueRenderer#renderSlab(com.fenvonor.jiveX.viewer.components.viewer3d.DynamicImageState, int)
+     * @see com.fenvonor.jiveX.viewer.components.viewer3d.oblique.ObliqueRenderer#renderSlices(com.fenvonor.jiveX.viewer.components.viewer3d.DynamicImageState, int)
      */
     @Override
-    public final void renderSlab(final DynamicImageState state, final int slice)
+    public final void renderSlices(final DynamicImageState state, final int slice)
         throws IllegalArgumentException {
         realRenderAnyOrientation2(state, slice);
     }
@@ -55,7 +55,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
      */
     private final void realRenderAnyOrientation2(final DynamicImageState state, final int slice)
         throws IllegalArgumentException {
-        log.debug("ObliqueAnyIntRenderer::realRenderAnyOrientation() : setting up render thread");
+        renderingLog.debug("ObliqueAnyIntRenderer::realRenderAnyOrientation() : setting up render thread");
         ObliqueRendererState renderState = null;
         Volume3d volume = null;
         int kernel = 0;
@@ -63,7 +63,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
 
         renderState = (ObliqueRendererState) state.getRenderState();
         volume = renderState.getVolume();
-        kernel = renderState.getKernelType();
+        kernel = renderState.getRenderKernelType();
         // Kernel 1 seeds sliceIndex with the volume minimum, 3 with the maximum and 2 with zero;
         // any other kernel type throws.
         switch (kernel) {
@@ -101,9 +101,9 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
             throw new IllegalArgumentException("ObliqueAnyIntRenderer::renderAnyOrientation() : Oops! Unsupported pixel data type. Please call a wizard for enlightenment.");
         }
 
-        Vector3d directionVector = renderState.getRowVector();
-        Vector3d perpendicularVector = renderState.getColumnVector();
-        Vector3d depthVector = renderState.getDepthVector();
+        Vector3d directionVector = renderState.getRenderOrientationRow();
+        Vector3d perpendicularVector = renderState.getRenderOrientationCol();
+        Vector3d depthVector = renderState.getRenderOrientationDep();
 
         Vector3d direction = new Vector3d();
         float directionX = 0f, directionY = 0f, directionZ = 0f;
@@ -167,8 +167,8 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         int rows = renderState.getBufferSize()[1];
         int columns = renderState.getBufferSize()[0];
 
-        int wholeSize = renderState.getBufferWidth()
-                        * renderState.getBufferHeight();
+        int wholeSize = renderState.getBufferSizeU()
+                        * renderState.getBufferSizeV();
 
         // check if the visited array is initialized correctly, otherwise
         // correct it
@@ -269,15 +269,15 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         bb.transform(rotation);
         StepCounter stepCounter = new StepCounter((int) 32);
 
-        InternalRenderState internalState = new InternalRenderState();
-        internalState.setStepCounter(stepCounter);
-        internalState.setKernelType(kernel);
+        VolumeParameters internalState = new VolumeParameters();
+        internalState.setValue(stepCounter);
+        internalState.setIntValue(kernel);
         internalState.setSliceIndex(sliceIndex);
         internalState.setOriginX(originZ);
         internalState.setOriginY(originY);
         internalState.setOriginZ(originX);
-        internalState.setSourceVolume(renderState.getSourceImages());
-        internalState.setFlipX(flipX);
+        internalState.setArrayValue(renderState.getImageStack());
+        internalState.setBoolValue(flipX);
         internalState.setSpacingX(directionX);
         internalState.setSpacingY(directionY);
         internalState.setSpacingZ(directionZ);
@@ -288,18 +288,18 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         internalState.setSizeY(depthY);
         internalState.setSizeZ(depthZ);
         internalState.setMatrix(imageCoordinates);
-        internalState.setCellsX(cellsX);
-        internalState.setCellsY(cellsY);
-        internalState.setCellsZ(cellsZ);
+        internalState.setIntValueB(cellsX);
+        internalState.setIntValueC(cellsY);
+        internalState.setIntValueD(cellsZ);
         internalState.setScale(scale);
-        internalState.setRowCount(rows);
-        internalState.setColumnCount(columns);
-        internalState.setSlabWidth(renderState.getSlabWidth());
-        internalState.setRows(renderState.getDownsampleFactor2());
-        internalState.setInterpolationType(renderState.getInterpolationType());
-        internalState.setFlipState(volume.getRowOffsets());
-        internalState.setImageStack(state.getThumbnail());
-        internalState.setVisited(visited);
+        internalState.setIntValueE(rows);
+        internalState.setIntValueF(columns);
+        internalState.setFloatValue(renderState.getSlabWidth());
+        internalState.setRows(renderState.getDownsampleFactor());
+        internalState.setColumns(renderState.getInterpolationType());
+        internalState.setHistogram(volume.getRowOffsets());
+        internalState.setGenericValue(state.getThumbnail());
+        internalState.setFlagArray(visited);
         internalState.setOffsetX(volume.getCropOffsets()[0]);
         internalState.setOffsetY(volume.getCropOffsets()[1]);
         internalState.setTileMap(tileMap);
@@ -307,8 +307,8 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         internalState.setTileColumns(volume.getMinPixelValue());
 
 
-        if (log.debugIsEnabled()) {
-            log.debug("ObliqueFloatRenderer::realRenderAnyOrientation() : render thread ready");
+        if (renderingLog.debugIsEnabled()) {
+            renderingLog.debug("ObliqueFloatRenderer::realRenderAnyOrientation() : render thread ready");
         }
 
         // The downsample factor is measured only when it is -1 and the column count is not 8192.
@@ -384,7 +384,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
      * takes 100 ms or less. Passes of 250, 140 and 80 ms end with factor 3. The factor starts at
      * 0, so it is at least 1 on return.
      */
-    private void calculateDownsamplingFactor2(final InternalRenderState state,
+    private void calculateDownsamplingFactor2(final VolumeParameters state,
                                               final ObliqueRendererState reset)
         throws IllegalArgumentException {
         renderingLog.debug("ObliqueAnyIntRenderer::calculateDownsamplingFactor() : calculating downsample factor");
@@ -395,7 +395,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
             float step = state.getScale();
             // Spacing 5 with step 2 gives round(2.5) = 3 tasks; a result of 0 submits nothing, so
             // the first pass ends the loop.
-            int num_slices = Math.round(reset.getSliceSpacing() / step);
+            int num_slices = Math.round(reset.getImageSpacing() / step);
 
             Future[] executedTasks = new Future[num_slices];
             for (int i = 0; i < num_slices; i++) {

@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.sequence.registration.FrameOfReference;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedStudy;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.imageio.jpeg2.Jpeg2Encoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
@@ -678,7 +678,7 @@ public class PostImageRegistration
             imageModule.setPixelRepresentation( 0 );
 
             // encode the pixel data
-            final byte[] buffer = Jpeg2Encoder.encode( image, 1.0f );
+            final byte[] buffer = JpegEncoder.encode( image, 1.0f );
             imageModule.setPixelDataBytes( buffer );
 
             return imageModule;

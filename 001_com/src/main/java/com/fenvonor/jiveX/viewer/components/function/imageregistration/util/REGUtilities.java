@@ -24,7 +24,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.tools.awt.scale.ImageScaler;
-import com.fenvonor.imageio.jpeg2.ImageDecoder;
+import com.fenvonor.imageio.jpeg2.JpegDecoder;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
@@ -598,7 +598,7 @@ public class REGUtilities {
             try {
                 DicomElementList list = sequence.getDicomElementList(i);
                 ImageModule modul = new ImageModule(list);
-                icons.add(ImageDecoder.decode(modul.getPixelDataAsByteArray()));
+                icons.add(JpegDecoder.decode(modul.getPixelDataAsByteArray()));
             } catch (NoValidValueIndexException e) {
                 log.warn("No ImageIcon found SpatialRegistrationModule::getPostRegistrationIcon()", e);
             } catch (NullPointerException e) {
