@@ -95,7 +95,7 @@ public class MprSeriesProcessor {
             private void applyPostProcessing(ViewingSectionModel viewingSection) {
                 ViewerImageSettings settings = viewingSection.getImageStateModelManager();
                 viewingSection.getImageCollection().asList().stream().map(settings::getState)
-                        .forEach(imageState -> imageState.getDisplayArea().refresh());
+                        .forEach(imageState -> imageState.getDisplayArea().applyDesiredView());
             }
 
             @Override

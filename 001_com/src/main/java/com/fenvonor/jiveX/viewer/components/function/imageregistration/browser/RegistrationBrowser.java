@@ -500,7 +500,7 @@ public class RegistrationBrowser implements CellEditorListener {
 	}
 
 	public void removeFromRepository() {
-		REGUtilities.refreshSeriesTree(dataSource);
+		REGUtilities.clearRegistrationFlags(dataSource);
 	}
 
 	public void enableRegistrations() {

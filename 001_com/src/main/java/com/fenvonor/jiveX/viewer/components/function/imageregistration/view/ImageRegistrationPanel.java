@@ -84,7 +84,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		this.context = context;
 		this.viewer = viewer;
 		resourceManager = context.getResources();
-		resourceStrings = resourceManager.getResourceStrings();
+		resourceStrings = resourceManager.getResourceManager();
 		setTitle(resourceStrings.getResourceString("TTregistration"));
 		setStyleClass("imageregistrationtab");
 
@@ -152,7 +152,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	public void unregisterListeners() {
 		browser.removeChangeListener(this);
 		EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
-		listPanel.dispose();
+		listPanel.detach();
 	}
 	
 	// reacts on a viewer gaining the focus
