@@ -31,13 +31,13 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
     }
 
     @Override
-    public final void renderSlab(DynamicImageState image, int factor) {
+    public final void renderSlices(DynamicImageState image, int factor) {
         realRenderAnyOrientation3(image, factor);
     }
 
     private final void realRenderAnyOrientation3(DynamicImageState<int[]> image, int initDownsampleFactor) {
 
-        log.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : setting up render thread");
+        renderingLog.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : setting up render thread");
 
         //Full precision version
         float sampleScale;
@@ -65,7 +65,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
 
         ObliqueRendererState state = (ObliqueRendererState) image.getRenderState();
         Volume3d volume = state.getVolume();
-        int kernelType = state.getKernelType();
+        int kernelType = state.getRenderKernelType();
         int maxPixelValue = volume.getMaxPixelValue();
         int minPixelValue;
 
@@ -86,7 +86,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         Matrix4d volumeMatrix = state.getVolumeMatrix();
 
         // The task count comes from ViewerConstants, not DEFAULT_THREAD_COUNT.
-        int threadCount = ViewerConstants.THREAD_COUNT;
+        int threadCount = ViewerConstants.threadCount;
 
         // prepare start point for bounding box
         float minX, minY, minZ;
@@ -133,9 +133,9 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
 
         // create arrays for step vectors from tertiary volume
         // matrices; use double precision
-        Vector3d rowVector = state.getRowVector();
-        Vector3d colVector = state.getColumnVector();
-        Vector3d normVector = state.getDepthVector();
+        Vector3d rowVector = state.getRenderOrientationRow();
+        Vector3d colVector = state.getRenderOrientationCol();
+        Vector3d normVector = state.getRenderOrientationDep();
 
         // transform row, column and depth vectors by the inverse matrix
         Vector3d dpy = new Vector3d();
@@ -164,9 +164,9 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         imagePosition.transform(volumeMatrix);
 
         //Thick slab processing
-        if (state.getSlabThickness() > volume.getTertiaryOrientation().length()) {
+        if (state.getSlabWidth() > volume.getTertiaryOrientation().length()) {
             HomogeneousVector newVec = new HomogeneousVector(dpz);
-            newVec.scaleToLength(state.getSlabThickness() / 2);
+            newVec.scaleToLength(state.getSlabWidth() / 2);
             imagePosition.subtract(newVec);
         }
 
@@ -196,15 +196,15 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         stepEpsilon = scaledDepthLength / 100;
 
         // Dimension 1 is the row count, and dimension 0 is the pixel stride per row.
-        int rowCount = state.getDimensions()[1];
-        int rowStride = state.getDimensions()[0];
+        int rowCount = state.getBufferSize()[1];
+        int rowStride = state.getBufferSize()[0];
 
-        slabThickness = state.getSlabThickness();
+        slabThickness = state.getSlabWidth();
         scaledSlabThickness = (int) (slabThickness * FIXED_POINT_SCALE);
 
         scaledStep = scaledDepthLength;
 
-        int imageLength = state.getWidth() * state.getHeight();
+        int imageLength = state.getBufferSizeU() * state.getBufferSizeV();
 
         // There is one flag per output pixel, shared by all tasks through the params. The array is
         // reused and cleared when the size matches, and reallocated otherwise.
@@ -337,7 +337,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             rparams.setRescaleSlope((float) volume.getRescaleParams()[0]);
             rparams.setRescaleIntercept((float) volume.getRescaleParams()[1]);
 
-            log.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : render thread ready");
+            renderingLog.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : render thread ready");
 
             if (rparams.getDownsampleFactor() == -1) {
                 calculateDownsamplingFactor3(rparams, state);
@@ -372,7 +372,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             throw wrap(e);
         }
         try {
-            log.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : downsampling is " +
+            renderingLog.debug("ObliqueRGBIntRenderer::realRenderAnyOrientation() : downsampling is " +
                     (rparams.isDownsampling() ? "ON" : "OFF") +
                     ", factor is " + rparams.getDownsampleFactor());
         } catch (ArgumentBlockException e) {
@@ -382,7 +382,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         // The start time is read only when debug logging is on. fps is 1000 over the elapsed
         // milliseconds, so 40 ms gives 25.
         double ti = 0;
-        if (debugLog.debugIsEnabled()) {
+        if (timingLog.debugIsEnabled()) {
             ti = System.currentTimeMillis();
         }
         ExecutorService threadPool = ThreadPool.getExecutor();
@@ -434,10 +434,10 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 }
             }
         }
-        if (debugLog.debugIsEnabled()) {
+        if (timingLog.debugIsEnabled()) {
             ti = System.currentTimeMillis() - ti;
             // frames per second from the milliseconds used
-            debugLog.debug("~fps: " + (1000 / ti));
+            timingLog.debug("~fps: " + (1000 / ti));
         }
     }
 
@@ -453,7 +453,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         StepCounter counter = renderParams.getStepCounter();
 
         // render only half of the rows while measuring
-        counter.setLimit(state.getDimensions()[1] / 2);
+        counter.setLimit(state.getBufferSize()[1] / 2);
         ExecutorService threadPool = ThreadPool.getExecutor();
         do {
             renderParams.setDownsampleFactor(renderParams.getDownsampleFactor() + 1);
