@@ -31,17 +31,17 @@ public class FindingFactoryRegistry {
 			String cleanTid = tid.replace("TID", "").trim();
 			switch (cleanTid) {
 			case "1500":
-				return new Tid1500FindingFactory(this.logger);
+				return new MeasurementGroupExtractor(this.logger);
 			case "4000":
-				return new Tid4000FindingFactory(this.logger);
+				return new MammographyCadExtractor(this.logger);
 			case "4100":
-				return new Tid4100FindingFactory(this.logger);
+				return new GenericCadExtractor(this.logger);
 			case "4120":
-				return new Tid4120FindingFactory(this.logger);
+				return new SimpleCadExtractor(this.logger);
 			case "4200":
-				return new Tid4200FindingFactory(this.logger);
+				return new SupplementaryFindingExtractor(this.logger);
 			case "4300":
-				return new Tid4300FindingFactory(this.logger);
+				return new ProstateFindingExtractor(this.logger);
 			}
 
 			this.logger.debug("FindingFactory: no matching factory for clean TID {}, fallback to generic.", cleanTid);
