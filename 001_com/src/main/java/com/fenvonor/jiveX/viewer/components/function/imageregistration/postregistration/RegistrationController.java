@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.ComponentContext;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationCommands;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.overlay.RegistrationOverlay;
@@ -30,7 +30,7 @@ public class RegistrationController implements PropertyChangeListener {
     private RegistrationOverlay overlay;
     private RegistrationBrowser browser;
 
-    public RegistrationController(ComponentContext modelAccessor) {
+    public RegistrationController(ModelAccessor modelAccessor) {
         registrationHandler = new RegistrationCommands(modelAccessor);
         // The ROI size starts at 75 and is bounded to 50..200 with extent 0, so a configured value
         // outside that range is clamped by the Swing model.

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.StepResult;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pairpipeline.PairInput;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pairpipeline.PairOutput;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.processing.PairRegistrar;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.pairpipeline.PairRegistrationPipeline;
 import com.fenvonor.tools.util.Pair;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PerformRegistrationStep extends PipelineStep {
 
-    PairRegistrar registrar = new PairRegistrar();
+    PairRegistrationPipeline registrar = new PairRegistrationPipeline();
 
     public PerformRegistrationStep() {
         super(StepKind.PERFORMREGISTRATIONSSTEP);
