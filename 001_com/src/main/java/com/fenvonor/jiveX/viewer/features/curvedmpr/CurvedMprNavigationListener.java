@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.event.navigation.model.NavigationEvent;
+import com.fenvonor.jiveX.viewer.events.ViewerNavigationEvent;
 
 import java.beans.PropertyChangeEvent;
 
@@ -21,9 +21,9 @@ public class CurvedMprNavigationListener implements NamedPropertyListener
     @Override
     public void propertyChange(PropertyChangeEvent evt)
     {
-        if (evt != null && evt instanceof NavigationEvent)
+        if (evt != null && evt instanceof ViewerNavigationEvent)
         {
-            NavigationEvent navEvt = (NavigationEvent) evt;
+            ViewerNavigationEvent navEvt = (ViewerNavigationEvent) evt;
             Object source = navEvt.getSource();
             // This is null for sources that are not viewport models; scrollCurvedView returns on
             // null.

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
-import com.fenvonor.jiveX.viewer.components.WorkspaceAccessor;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -27,7 +27,7 @@ public class CurvedMprState
      * Must be set through setCurveSeries before any query, since every query reaches the layout
      * through it.
      */
-    private WorkspaceAccessor series = null;
+    private ModelAccessor series = null;
 
     private CurvedMprState()
     {
@@ -48,13 +48,13 @@ public class CurvedMprState
      */
     public boolean isCurvedRenderer()
     {
-        AnnotationEditor activeTool = getViewer().getViewer().getAnnotationEditor();
+        AnnotationEditor activeTool = getViewer().getViewer().getViewport();
         return activeTool.getActiveHandler() != null && activeTool.getActiveHandler() instanceof CurvedMPREditorHandler;
     }
 
     protected ImageViewerModel getViewer()
     {
-        return series.getWorkspaceModel().getWorkspaceLayout();
+        return series.getWorkspaceModel().getActiveImageViewer();
     }
 
     /**
@@ -170,8 +170,8 @@ public class CurvedMprState
             return false;
         }
 
-        for (DicomImage image : vpModel.getDicomInformation().getImageStateModel().getDicomInformation().getSeries()) {
-            Iterator setIterator = image.getDicomState().getAnnotationSets().getAll().iterator();
+        for (DicomImage image : vpModel.getDicomInformation().getImageStateModel().getDicomInformation().getSeries().asList()) {
+            Iterator setIterator = image.getImageState().getInternalState().getAnnotations().iterator();
             while (setIterator.hasNext()) {
                 AnnotationSet set = (AnnotationSet) setIterator.next();
                 for (AbstractGraphicObject aGraphic : set.getGraphics()) {
@@ -184,7 +184,7 @@ public class CurvedMprState
         return false;
     }
 
-    public void setCurveSeries(WorkspaceAccessor series)
+    public void setCurveSeries(ModelAccessor series)
     {
         this.series = series;
     }
