@@ -195,7 +195,7 @@ public class CurvedMprNavigation {
         if (matrix3d != null)
         {
             // Resets the transform to identity before the new center and rotation are set.
-            obliqueRendererState.getTransformation().getTransform().setIdentity();
+            obliqueRendererState.getTransformation().getAffineMatrix().setIdentity();
 
             // change orientation
             obliqueRendererState.setCenterAndRotation(new Vector3d(centerPoint), matrix3d);
@@ -224,8 +224,8 @@ public class CurvedMprNavigation {
      */
     protected TransversalFrame createPlane(DicomImage image, int index, Vector3d direction)
     {
-        double height = image.getSize().getHeight();
-        double width = image.getSize().getWidth();
+        double height = image.getPixelDataState().getImageHeight();
+        double width = image.getPixelDataState().getImageWidth();
         return new TransversalFrame(width, height, index, direction);
     }
 
@@ -325,7 +325,7 @@ public class CurvedMprNavigation {
 
                 // Uses the index stored in CurveState. During scrollCurve this is still the
                 // previous index, because setSliceIndex runs afterwards.
-                state.setCurveMode(CurveState.getPointIndex());
+                state.setHighlightedIndex(CurveState.getPointIndex());
             }
         }
     }
@@ -345,8 +345,8 @@ public class CurvedMprNavigation {
      */
     protected ArrayList<Point3d> loadCurve(ImageViewport imageViewport)
     {
-        List<Point3d> original = CurveState.getUniquePointList();
-        return CurvedMprUtils.computeCurvePoints(imageViewport, original);
+        ArrayList<Point3d> original = CurveState.getUniquePointList();
+        return CurvedMprUtils.computeNavigationPoints(imageViewport, original);
     }
 
     protected ArrayList<Point3d> getCurrentCurve()

@@ -197,7 +197,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
         if (imagevpModel.hasImageState()) {
             boolean isCurved = imagevpModel.getDicomInformation() instanceof CurvedMprModel;
             if (imagevpModel.getMprRenderer() != null) {
-                boolean isStretched = imagevpModel.getMprRenderer().getViewModel().getMode().equals(ViewModel.Mode.STRETCHED);
+                boolean isStretched = imagevpModel.getMprRenderer().getContext().getMode().equals(ViewModel.Mode.STRETCHED);
                 return isCurved && isStretched;
             }
 
@@ -209,7 +209,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
         if (imagevpModel.hasImageState()) {
             boolean isCurved = imagevpModel.getDicomInformation() instanceof CurvedMprModel;
             if (imagevpModel.getMprRenderer() != null) {
-                boolean isStraight = imagevpModel.getMprRenderer().getViewModel().getMode().equals(ViewModel.Mode.STRAIGHTENED);
+                boolean isStraight = imagevpModel.getMprRenderer().getContext().getMode().equals(ViewModel.Mode.STRAIGHTENED);
                 return isCurved && isStraight;
             }
 
@@ -244,7 +244,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
     public static boolean hasCurve(DicomImage dcmImage) {
         // && binds tighter than ||, so this reads (non-null and has a line) or CurvedMprModel.
         // instanceof is false for null, so null gives false.
-        return (dcmImage != null && dcmImage.hasCurvedMprLine() || (dcmImage instanceof CurvedMprModel));
+        return (dcmImage != null && dcmImage.getImageStateModel().getDicomInformation().isCMPR() || (dcmImage instanceof CurvedMprModel));
     }
 
     public static boolean isCurved(ImageViewportModel imagevpModel) {
@@ -528,7 +528,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
                 Point3d gPoint = generatedPoints.get(i);
 
                 // project the 3D point onto the target image, then map it into the image state's display area
-                Point2D.Double gPointOnViewport3dMatrix = target.getImage().getImageAttribute().getProjectionWithDistanceCheck(new double[]{gPoint.x, gPoint.y, gPoint.z}, 10000);
+                Point2D.Double gPointOnViewport3dMatrix = target.getImage().getImagePlane().getProjectionWithDistanceCheck(new double[]{gPoint.x, gPoint.y, gPoint.z}, 10000);
 
                 // The display mapping uses the section's selected image state, not necessarily the
                 // target viewport's image.
