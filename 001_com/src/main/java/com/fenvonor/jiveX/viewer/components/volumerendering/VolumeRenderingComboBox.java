@@ -16,6 +16,7 @@ import java.awt.event.ItemListener;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.ImageIcon;
@@ -107,11 +108,9 @@ public class VolumeRenderingComboBox extends JComboBox {
         
         @Override // is called when combobox selection changes
         public void itemStateChanged(ItemEvent event) {
-            ImageViewportModel imageViewportModel = context.getPanelModel().getViewportContainer()
-                    .getSelectedViewportModel();
+            ImageViewportModel imageViewportModel = context.getViewer().getWorkspaceModel().getActiveElement();
             
-            boolean globalState = context.getPanelModel().getDisplayManager().getLayoutPanel().getActiveViewport()
-                    .isSynchronizing();
+            boolean globalState = context.getViewer().getWorkspaceModel().isSynchronizing();
             
             if (imageViewportModel != null) {
                 VolumeRenderer volumeRenderer = imageViewportModel.getVolumeRenderer();
@@ -144,21 +143,20 @@ public class VolumeRenderingComboBox extends JComboBox {
         @Override // is called by action on combobox
         public void actionPerformed(ActionEvent e) {
             
-            ImageViewportModel imageViewportModel = context.getPanelModel().getViewportContainer()
-                    .getSelectedViewportModel();
+            ImageViewportModel imageViewportModel = context.getViewer().getWorkspaceModel().getActiveElement();
 
-            List<FunctionHost> functions = context.getFunctions();
+            Set<FunctionHost> functions = context.getFunctions();
 
             for (FunctionHost host : functions) {
-                if (host.getVolumeRenderingPanel() != null) {
+                if (host.getMprPanel() != null) {
                     
                     if (imageViewportModel != null && imageViewportModel.getVolumeRenderer() != null && !isEditable()) {
-                        String modality = imageViewportModel.getVolumeRenderer().getModel().getModality();
+                        String modality = imageViewportModel.getVolumeRenderer().getModel().getPresetNote();
                         String selectedPresetName = imageViewportModel.getVolumeRenderer().getModel().getPresetName();
                         // Map to hold icon resources
-                        Map<String, ImageIcon> iconMap = imageViewportModel.getVolumeRenderer().getModel().getIconMap();
+                        Map<String, ImageIcon> iconMap = imageViewportModel.getVolumeRenderer().getModel().getIconCache();
                         // Fill combobox depending on actual modality
-                        host.getVolumeRenderingPanel().getPresetComboBox().updatePresets(iconMap, selectedPresetName, modality);
+                        host.getMprPanel().getVolumeRenderingCombo().updatePresets(iconMap, selectedPresetName, modality);
                     }
                 }
             }

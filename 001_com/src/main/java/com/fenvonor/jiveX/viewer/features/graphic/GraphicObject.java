@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.features.graphic;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ContentView;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.util.Pair;
-import com.fenvonor.tools.util.UidGenerator;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -31,7 +31,7 @@ public class GraphicObject {
 	public GraphicObject(ContentItem contentItem, String sourceUid, String sourceFrame) {
 		// A fresh uid on every construction, so two objects built from the same content item never
 		// share it.
-		this.uid = UidGenerator.createUid();
+		this.uid = UidGenerator.newUid();
 		this.code = contentItem.getConceptName() != null ? contentItem.getConceptName().getValue() : null;
 
 		// Widened from float to double; values and order are kept.
