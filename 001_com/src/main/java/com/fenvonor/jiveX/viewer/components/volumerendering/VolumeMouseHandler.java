@@ -189,13 +189,13 @@ public class VolumeMouseHandler implements MouseMotionListener {
 		} else if (mode == MODE_ZOOM_TO_POINT) {
 			cursorListener.onCursorChanged(CursorFactory.getZoomToPointCursor());
 		} else if(mode == MODE_FREEHAND_CLIP_WIDTH){
-			cursorListener.onCursorChanged(CursorFactory.getFreehandCursor());
+			cursorListener.onCursorChanged(CursorFactory.getKnifeCursor());
 			model.getFreehandClipPolygon().addPoint(evt.getX(), evt.getY());
 		}
 	}
 
 	protected CursorChangeListener getCursorController() {
-	    return viewer.getMainAccessor().getCursorHolder().getCursorChangeListener();
+	    return viewer.getMainAccessor().getImageWorkspace();
     }
 	
 	/**

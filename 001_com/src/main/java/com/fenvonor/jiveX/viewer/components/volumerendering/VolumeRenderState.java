@@ -679,9 +679,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	 * Restores the default cursor
 	 */
 	private void clearSelection() {
-		ModelAccessor accessor = this.viewer.getMainAccessor();
-
-		accessor.getCursorManager().setCursor(CursorFactory.getDefaultCursor());
+		this.viewer.getMainAccessor().getImageWorkspace().onCursorChanged(CursorFactory.getDefaultCursor());
 	}
 	/**
 	 * @param interactive the interactive to set
