@@ -240,7 +240,7 @@ public class ImageRegistrationManager extends Observable {
         EditRegistrationDialog panel = EditRegistrationDialog.getInstance(viewer);
         try {
             // A failing updateUI is only logged; the visibility is still changed.
-            SwingTool.updateUI(panel);
+            SwingTool.updateComponentTreeUI(panel);
         } catch (Exception exc) {
             LOG.error(UPDATE_ERROR_PREFIX + exc, exc);
         }
@@ -260,7 +260,7 @@ public class ImageRegistrationManager extends Observable {
     public void setViewVisible(boolean visible) {
         RegistrationConfigDialog panel = RegistrationConfigDialog.getInstance(viewer);
         try {
-            SwingTool.updateUI(panel);
+            SwingTool.updateComponentTreeUI(panel);
         } catch (Exception exc) {
             LOG.error(UPDATE_ERROR_PREFIX + exc, exc);
         }
@@ -848,7 +848,7 @@ public class ImageRegistrationManager extends Observable {
         if (pt != null) {
             clickPoint = new Point((int) pt[0], (int) pt[1]);
         }
-        Point2D.Double point = state3D.getDisplayArea().screenToImage(state3DPixelData, clickPoint);
+        Point2D.Double point = state3D.getDisplayArea().screenToImagePoint(state3DPixelData, clickPoint);
         point = state3D.getPixelDataState().imageToScreen(point.x, point.y);
         // The zoom is multiplied back in after the screen-image round trip.
         if (state3DPixelData.hasZoom()) {

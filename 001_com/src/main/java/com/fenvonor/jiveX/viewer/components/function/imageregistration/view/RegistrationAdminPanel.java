@@ -53,7 +53,7 @@ public class RegistrationAdminPanel extends RegistrationBrowserPanel {
 
     void createCellEditor () {
         registrationView = new RegistrationCellEditor (browserController.getResources (), browser,
-                viewerContext.getViewerContext ().getOwnerWindow ());
+                "FULL_DISPLAY_MODE");
         registrationView.addCellEditorListener (browser);
     }
 
