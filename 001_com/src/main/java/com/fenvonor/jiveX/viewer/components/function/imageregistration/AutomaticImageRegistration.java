@@ -266,7 +266,7 @@ public class AutomaticImageRegistration {
 
 	void alignViewingSections(Pair<ViewingSectionModel, ViewingSectionModel> pair) {
 		try {
-			SwingTool.runOnEdt(() -> ImageRegistrationManager.alignViewingSections(viewer.getViewerContext(), pair.getFirst(),
+			SwingTool.runOnEdt(() -> ImageRegistrationManager.alignSections(viewer.getViewerContext(), pair.getFirst(),
 					pair.getSecond(), null));
 		} catch (InvocationTargetException | InterruptedException e) {
 			logger.error("Aligning of ViewingSections in EDT failed.", e);
@@ -277,7 +277,7 @@ public class AutomaticImageRegistration {
 	public SpatialRegistrationIOD createRegistration(double[] parameters,
 			Pair<ViewingSectionModel, ViewingSectionModel> pair, double info, String helpText, double[] vector) {
 		return PostImageRegistration.createRegistration(parameters, pair.getFirst(), pair.getSecond(), info, helpText,
-				vector, viewer.getViewerContext().getContext());
+				vector, viewer.getViewerContext().getAuthor());
 	}
 
 	double[] toParameterArray(VersorRigid3DTransform finalTransform) {
@@ -368,7 +368,7 @@ public class AutomaticImageRegistration {
 	 * missing or zero.
 	 */
 	Float getSliceSpacing(ImageCollection image) {
-		Float result = image.getImage(0).getDicomDataset().getImagePlaneModule()
+		Float result = image.getImage(0).getDicomObject().getImagePlaneModule()
 				.getSliceSpacing();
 		// A missing or zero slice spacing falls back to the third pixel-spacing component. For
 		// example, slice spacing 0 with pixel spacing [0.7, 0.7, 2.5] gives 2.5.
@@ -513,10 +513,10 @@ public class AutomaticImageRegistration {
 			setViewportLabel(moving, labelMoving);
 		} else {
 			for (ImageViewportModel vp : fixed.getViewportModels()) {
-				vp.getViewportRendering().clearLabels();
+				vp.getViewportRendering().reset();
 			}
 			for (ImageViewportModel vp : moving.getViewportModels()) {
-				vp.getViewportRendering().clearLabels();
+				vp.getViewportRendering().reset();
 			}
 		}
 	}
