@@ -676,7 +676,7 @@ public class REGUtilities {
                 if (state == null || state.getInternalState() == null) {
                     continue;
                 }
-                state.getInternalState().removeAllOfType(ScaleBar.class);
+                state.getInternalState().removeGraphicsOfType(ScaleBar.class);
             } catch (NullPointerException ex) {
                 throw ex;
             }
