@@ -232,10 +232,10 @@ public class CurvedMprCommands
             }
             final ImageCollection collection;
             collection = flavorList.getImageCollection(source, FlavorCache.Flavor.CURVED_MPR_STRETCHED);
-            if (collection.first() instanceof CurvedMprModel) {
+            if (collection.getImage(0) instanceof CurvedMprModel) {
                 // The mode comes from the cached model, so section 3 shows the series in the view
                 // type it was created with.
-                ViewModel.Mode type = ((CurvedMprModel) collection.first()).getViewType();
+                ViewModel.Mode type = ((CurvedMprModel) collection.getImage(0)).getViewType();
                 getMprController().show(type, getViewer().getSection(3));
             }
         }
@@ -379,7 +379,7 @@ public class CurvedMprCommands
             if (view != null) {
                 final ImageCollection collection = view.getImageCollection();
                 if (collection == null || !collection.hasImages()
-                        || !(collection.first() instanceof CurvedMprModel)) {
+                        || !(collection.getImage(0) instanceof CurvedMprModel)) {
                     return true;
                 }
             }

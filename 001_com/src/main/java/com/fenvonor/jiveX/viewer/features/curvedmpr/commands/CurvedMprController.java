@@ -276,7 +276,7 @@ public class CurvedMprController extends Observable {
 			// An empty collection ends the thread with only a debug log, and runAfterwards is not
 			// run.
 			if (curvedCollection != null && curvedCollection.size() > 0) {
-				CurvedMprModel currentCurve = (CurvedMprModel) curvedCollection.first();
+				CurvedMprModel currentCurve = (CurvedMprModel) curvedCollection.getImage(0);
 				renderer.setImages(curvedCollection);
 				curvedOverlay = new CurvedMprView(renderer, panel, currentCurve);
 
@@ -334,7 +334,7 @@ public class CurvedMprController extends Observable {
 		if (panel != null) {
 			// Only an unlocked focused viewport that shows a CurvedMprModel gets the curved cursor
 			// and a repaint.
-			boolean isCurved = panel.getRendering() instanceof CurvedMprModel;
+			boolean isCurved = panel.getDicomInformation() instanceof CurvedMprModel;
 			if (panel.isLocked() || !isCurved) {
 				return;
 			}
@@ -387,7 +387,7 @@ public class CurvedMprController extends Observable {
 	protected void updateTitle(MainAccessor viewer) {
 		ImageViewportModel panel = getSelectedPanel(viewer);
 		if (panel != null && panel.hasImageState()) {
-			DicomImage image = panel.getRendering();
+			DicomImage image = panel.getDicomInformation();
 
 			String seriesLabel;
 			// A CurvedMprModel is checked first and uses its own series label. Straightened and
@@ -471,7 +471,7 @@ public class CurvedMprController extends Observable {
 	 * @return
 	 */
 	protected ViewModel createViewModel(final ViewingSectionModel view, ImageViewportModel panel) {
-		return new ViewModel(panel.getRendering(), view);
+		return new ViewModel(panel.getDicomInformation(), view);
 	}
 
 	protected ViewingSectionModel getSourceView() {
