@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprLayout;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CutLinesVisibility;
@@ -421,11 +421,11 @@ public class CurvedMprController extends Observable {
 		if (isCurvedMode()) {
 			if (activeHandler instanceof CurveContextMenu curvePanel) {
 				ImageViewport panel = createMprLayout(getMainAccessor());
-				CurvedMprLayout view = createCurvedLayout(panel);
+				CurvedMPRLineGraphicObject view = createCurvedLayout(panel);
 				if (view != null) {
 					curvePanel.setView(panel);
-					curvePanel.setView(view);
-					curvePanel.refresh();
+					curvePanel.setAnnotation(view);
+					curvePanel.refreshMenu();
 				}
 			}
 
@@ -518,8 +518,8 @@ public class CurvedMprController extends Observable {
 		return getViewer().getMainAccessor();
 	}
 
-	protected CurvedMprLayout createCurvedLayout(ImageViewport imageState) {
-		return CurvedMprUtils.getState(imageState);
+	protected CurvedMPRLineGraphicObject createCurvedLayout(ImageViewport imageState) {
+		return CurvedMprUtils.findCurvedState(imageState);
 	}
 
 	protected ImageViewport createMprLayout(MainAccessor mainAccessor) {
