@@ -242,7 +242,7 @@ public class MouseActions
 				setTemporaryMode( true );
 				if ( MouseAction.ROTATE.equals( leftMouseAction ) || MouseAction.TOMOSYNTHESE_SLAB.equals( leftMouseAction ) )
 				{
-					setTemporaryAction( viewport.getDicomInformation().windowingSupported ? MouseAction.WINDOW : MouseAction.ZOOM );
+					setTemporaryAction( viewport.getDicomInformation().getImageStateModel().getDicomInformation().isWindowable ? MouseAction.WINDOW : MouseAction.ZOOM );
 				}
 				else if ( MouseAction.WINDOW.equals( leftMouseAction ) )
 				{
@@ -282,7 +282,7 @@ public class MouseActions
 		switch ( action )
 		{
 			case WINDOW:
-				available = image.windowingSupported;
+				available = image.getImageStateModel().getDicomInformation().isWindowable;
 				break;
 			case NAVIGATE:
 				available = !image.getImageStateModel().getDicomInformation().isCMPR();
@@ -303,7 +303,7 @@ public class MouseActions
 	{
 		final DicomImage image = viewport.getDicomInformation();
 		final boolean curvedInteractor = hasCurvedMprPlaneInteractor( viewport );
-		final boolean mpr = image.isVolumeMember() && !image.isReformatted();
+		final boolean mpr = image.multiFrame && !image.splitFrame;
 		final boolean curvedImage = image.getImageStateModel().getDicomInformation().isCMPR();
 		final boolean curvedEditable = CurvedMprUtils.isCurvedEditable( viewport );
 		final boolean transformable = ViewportRotationUtilities.isRotated( image );

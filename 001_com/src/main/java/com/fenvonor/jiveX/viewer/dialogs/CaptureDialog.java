@@ -122,7 +122,7 @@ public class CaptureDialog extends ScalingDialog
 		Dimension windowSize = new Dimension(580, 600);
 		setPreferredSize(windowSize);
 		setMinimumSize(windowSize);
-		setScalingEnabled(true);
+		setDpiScaled(true);
 		ScreenUtilities.moveToMouseMonitorCenter(this);
 
 		JPanel content = new JPanel(new CezanneBorderLayout());
@@ -357,8 +357,9 @@ public class CaptureDialog extends ScalingDialog
 		resources.addAction(new CheckAction("CAPTURE_FILTERMAINSTUDY")
 		{
 			@Override
-			public void onSelectionChanged(boolean selected)
+			public void actionPerformed(ActionEvent e)
 			{
+				boolean selected = isSelected();
 				ownerPanel.getInputHandler().setFilterMainStudy(selected);
 				ownerPanel.getInputHandler().refresh();
 			}
@@ -366,8 +367,9 @@ public class CaptureDialog extends ScalingDialog
 		resources.addAction(new CheckAction("CAPTURE_SORT_NEW_TO_OLD")
 		{
 			@Override
-			public void onSelectionChanged(boolean selected)
+			public void actionPerformed(ActionEvent e)
 			{
+				boolean selected = isSelected();
 				ownerPanel.getInputHandler().setSortNewToOld(selected);
 				ownerPanel.getInputHandler().refresh();
 				// Unlike the main study filter, changing the sort order also refreshes the views.
@@ -389,7 +391,7 @@ public class CaptureDialog extends ScalingDialog
 		// becomes the next preferred size.
 		if (isVisible() && !b)
 		{
-			setPreferredSize(getScaledSizeOnScreen());
+			setPreferredSize(computeScaledSize());
 		}
 
 		// The chooser sync runs on every call, for showing and for hiding.

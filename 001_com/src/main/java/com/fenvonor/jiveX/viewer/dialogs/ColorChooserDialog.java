@@ -100,7 +100,7 @@ public abstract class ColorChooserDialog extends ScalingDialog
 		resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		setModal(true);
 		setResizable(false);
-		setScalingEnabled(true);
+		setDpiScaled(true);
 
 		buildLayout(parent);
 

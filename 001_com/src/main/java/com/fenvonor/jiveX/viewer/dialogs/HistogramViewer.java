@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomByteUtils;
@@ -140,7 +140,7 @@ public class HistogramViewer extends DirtyAwarePanel
       ImageFrame dicomImage = imageModel.getDicomImage();
       histogram = DicomByteUtils
           .analyzeSamples(
-              imageModel.getPixelDataState().getPixelData().getRawSamples(),
+              imageModel.getPixelDataState().getPixelData().getData3(),
               !dicomImage.isSigned()).computeHistogram();
       // Caps the largest bin size at the histogram length, so binCount below is always at least 1.
       if (binModel.getMaximum() > histogram.length) {
@@ -356,10 +356,10 @@ public class HistogramViewer extends DirtyAwarePanel
     }
 
     byte[] lut;
-    if (dicomImage.getByteLut() != null) {
-      lut = dicomImage.getByteLut();
-    } else if (dicomImage.getFallbackLut() != null) {
-      lut = dicomImage.getFallbackLut();
+    if (dicomImage.getLookupBytes() != null) {
+      lut = dicomImage.getLookupBytes();
+    } else if (dicomImage.getLinearLut() != null) {
+      lut = dicomImage.getLinearLut();
     } else {
       logger
           .warn("HistogramViewer::paintLutBar(): 16 bit lut is not supported");
@@ -367,11 +367,11 @@ public class HistogramViewer extends DirtyAwarePanel
       return;
     }
 
-    ColorLookup colorLookup = dicomImage.getColorLut();
+    PseudoColorLUT colorLookup = dicomImage.getColorLookup();
 
     if (colorLookup != null) {
       // color lut mode
-      int[] colors = colorLookup.getColors();
+      int[] colors = colorLookup.getCurrentLut();
       int lastLimit = plotLeft;
       // the area drawn so far
       for (int i = 0; i < binCount; i++) {
@@ -549,7 +549,7 @@ public class HistogramViewer extends DirtyAwarePanel
     HistogramDialog dialog = new HistogramDialog(frame, title, this, false);
     try {
       // A failure to update the UI is only logged, and the dialog is still returned.
-      SwingTool.updateUI(dialog);
+      SwingTool.updateComponentTreeUI(dialog);
     } catch (Exception e) {
       logger.error("Error while updating component tree UI: " + e, e);
     }
@@ -628,7 +628,7 @@ public class HistogramViewer extends DirtyAwarePanel
       bottomPanel.add(closeButton, "right");
       getContentPane().add(viewer, BorderLayout.CENTER);
       getContentPane().add(bottomPanel, BorderLayout.SOUTH);
-      setScalingEnabled(true);
+      setDpiScaled(true);
       pack();
       NameStack.popName();
       closeButton.grabFocus();
@@ -645,7 +645,7 @@ public class HistogramViewer extends DirtyAwarePanel
       // When a visible dialog is hidden, its current scaled size is kept as the preferred size, so
       // it reopens at the same size.
       if (this.isVisible() && !show) {
-        this.setPreferredSize(this.getScaledSizeOnScreen());
+        this.setPreferredSize(this.computeScaledSize());
       }
       super.setVisible(show);
     }

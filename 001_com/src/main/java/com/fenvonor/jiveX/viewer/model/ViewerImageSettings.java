@@ -29,7 +29,7 @@ public class ViewerImageSettings extends ImageStateTable {
 		while (enumeration.hasMoreElements()) {
 			DicomImage img = enumeration.nextElement();
 			// Each entry gets a new ImageState built from the original.
-			copy.putState(img, new ImageState(getState(img)));
+			copy.put(img, new ImageState(getState(img)));
 		}
 		return copy;
 	}
@@ -37,7 +37,7 @@ public class ViewerImageSettings extends ImageStateTable {
 	@Override
 	protected void onPut(DicomImage key, ImageState value) {
 		if (size != null) {
-			value.getDisplayArea().setSize(size);
+			value.getDisplayArea().setScreenSize(size);
 		}
 		// panel must be set before any state is put; with no panel this throws
 		// NullPointerException.

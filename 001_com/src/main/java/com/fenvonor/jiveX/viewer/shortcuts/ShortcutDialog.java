@@ -528,7 +528,7 @@ public class ShortcutDialog extends ScalingDialog {
         keyStrokeListener.addConfirmCancelListener(editListener);
 
         setTitle(resources.getText("SCDLG_TITLE"));
-        setScalingEnabled(true);
+        setDpiScaled(true);
         setLayout(new BorderLayout());
 
         initActions();
@@ -570,7 +570,7 @@ public class ShortcutDialog extends ScalingDialog {
             public void actionPerformed(ActionEvent arg0) {
                 // Hiding also detaches this dialog's listeners; see setVisible.
                 setVisible(false);
-                setScalingEnabled(false);
+                setDpiScaled(false);
             }
         });
 

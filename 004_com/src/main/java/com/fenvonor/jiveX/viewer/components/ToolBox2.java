@@ -72,7 +72,7 @@ public class ToolBox2
         // Integer division picks the middle image: 7 images gives index 3, and 8 gives 4, the
         // upper middle.
         final int median = images.size() / 2;
-   		images.setRevision ( median );
+   		images.setLastViewedPosition( median );
 
         // The first image's range holder gets the same revision as the collection.
         images.getImage(0).rangeHolder.setRevision( median );
@@ -126,7 +126,7 @@ public class ToolBox2
 
                 // Images with no state in this column are skipped.
                 if ( null != state)
-                	state.getDicomImage().setDicomWindow(dicomWindow);
+                	state.getDicomImage().setWindow(dicomWindow);
             }
         }
         catch(NullPointerException e)
@@ -166,7 +166,7 @@ public class ToolBox2
                 
                 // only change zoom value of existing display areas
                 if(ivp.hasEnhancedImage())
-                    ivp.getImageState().getDisplayArea().setScale(zoomValue);
+                    ivp.getImageState().getDisplayArea().zoomTo(zoomValue);
             }
 
             // Both states of every image are scaled as well, so images shown later open at the
@@ -174,8 +174,8 @@ public class ToolBox2
             for(int counter = 0; counter < images.size(); counter++)
             {
             	DicomImage image = images.getImage(counter);
-            	image.getPrimaryState().getDisplayArea().setScale(zoomValue);
-				image.getSecondaryState().getDisplayArea().setScale(zoomValue);
+            	image.getImageState().getDisplayArea().zoomTo(zoomValue);
+				image.getBaseState().getDisplayArea().zoomTo(zoomValue);
 
             }
         }
@@ -205,14 +205,14 @@ public class ToolBox2
         {
        	 	DicomImage image = images.getImage(counter);
 
-       	 	image.getPrimaryState().getDisplayArea().setSize(viewportSize);
-   			image.getSecondaryState().getDisplayArea().setSize(viewportSize);
+       	 	image.getImageState().getDisplayArea().setScreenSize(viewportSize);
+   			image.getBaseState().getDisplayArea().setScreenSize(viewportSize);
         	
-   			image.getPrimaryState().getDisplayArea().setViewArea(topLeft, bottomRight);
-   			image.getSecondaryState().getDisplayArea().setViewArea(topLeft, bottomRight);
+   			image.getImageState().getDisplayArea().setDesiredBounds(topLeft, bottomRight);
+   			image.getBaseState().getDisplayArea().setDesiredBounds(topLeft, bottomRight);
    			
-   			image.getPrimaryState().getDisplayArea().refresh();
-   			image.getSecondaryState().getDisplayArea().refresh();
+   			image.getImageState().getDisplayArea().applyDesiredView();
+   			image.getBaseState().getDisplayArea().applyDesiredView();
 
         }
     }
@@ -223,27 +223,27 @@ public class ToolBox2
     public static void applyViewportLayout(Series images, ImageState referenceImageState)
     throws IllegalArgumentException
     {
-    	Dimension viewportSize = referenceImageState.getDisplayArea().getSize();
+    	Dimension viewportSize = referenceImageState.getDisplayArea().getScreenSize();
     	double zoomFactor = referenceImageState.getDisplayArea().getZoom();
     	
     for(int counter = 0; counter < images.size(); counter++)
     {
    	 	DicomImage image = images.getImage(counter);
 
-   	 	image.getPrimaryState().getDisplayArea().setSize(viewportSize);
-		image.getSecondaryState().getDisplayArea().setSize(viewportSize);
+   	 	image.getImageState().getDisplayArea().setScreenSize(viewportSize);
+		image.getBaseState().getDisplayArea().setScreenSize(viewportSize);
 		
-		image.getPrimaryState().getDisplayArea().setScale(zoomFactor);
-		image.getSecondaryState().getDisplayArea().setScale(zoomFactor);
+		image.getImageState().getDisplayArea().zoomTo(zoomFactor);
+		image.getBaseState().getDisplayArea().zoomTo(zoomFactor);
 		
 		 
 		// The corners come from the primary state after rescaling and are applied to both states,
 		// so the secondary follows the primary's area.
-		Point2D.Double topLeft = image.getPrimaryState().getDisplayArea().getTopLeft();
-		Point2D.Double bottomRight = image.getPrimaryState().getDisplayArea().getBottomRight();
+		Point2D.Double topLeft = image.getImageState().getDisplayArea().getTopLeft();
+		Point2D.Double bottomRight = image.getImageState().getDisplayArea().getBottomRight();
 		
-		image.getPrimaryState().getDisplayArea().setViewArea(topLeft, bottomRight);
-		image.getSecondaryState().getDisplayArea().setViewArea(topLeft, bottomRight);
+		image.getImageState().getDisplayArea().setDesiredBounds(topLeft, bottomRight);
+		image.getBaseState().getDisplayArea().setDesiredBounds(topLeft, bottomRight);
 
     }
 	
@@ -258,7 +258,7 @@ public class ToolBox2
             @Override
             public void run() {
                 
-                for ( int imageWorkspaceIndex = 0; imageWorkspaceIndex < workspace.getCount(); imageWorkspaceIndex ++ ) {
+                for ( int imageWorkspaceIndex = 0; imageWorkspaceIndex < workspace.getImageViewerCount(); imageWorkspaceIndex ++ ) {
                     
                     final ImageViewerModel imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
                     
@@ -276,9 +276,9 @@ public class ToolBox2
                                 
                                 viewport.resetCineLoop();
                       
-                                if ( null != viewport.getCurvilinearRenderer() ) {
+                                if ( null != viewport.getMprRenderer() ) {
                                     
-                                    viewport.getCurvilinearRenderer().refresh();
+                                    viewport.getMprRenderer().refresh();
                                 }
                           
                             }

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.GeneralPanel;
 import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
-import com.fenvonor.jiveX.viewer.components.function.PresentationPanel;
+import com.fenvonor.jiveX.viewer.components.function.PresentationStatePanel;
 import com.fenvonor.jiveX.viewer.components.function.Reconstruction3DPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
@@ -257,7 +257,7 @@ public class SidebarPanels {
       id = panelPrefix + "PSPanel" + sidebarId;
       currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
-        PresentationPanel presentationPanel = functionPanel.getPresentationPanel();
+        PresentationStatePanel presentationPanel = functionPanel.getPresentationPanel();
         addPanel(PanelType.PRESENTATION.getIndex(), id, presentationPanel, context, ResourcePath.VB_PRESENTATION_STATE, "psseltab");
       } else {
         currentPanel.setSize(size);

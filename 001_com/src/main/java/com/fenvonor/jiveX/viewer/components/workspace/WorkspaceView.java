@@ -616,19 +616,19 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		}
 
 		if (thumbnailTree1 != null)
-			thumbnailTree1.dispose2();
+			thumbnailTree1.removeListeners();
 
 		if (thumbnailTree2 != null)
-			thumbnailTree2.dispose2();
+			thumbnailTree2.removeListeners();
 
 		if (activeTree != null)
-			activeTree.dispose2();
+			activeTree.removeListeners();
 
 	}
 
 	public void stopAllCine2() {
 		try {
-			viewerContext.getViewerFunctions().getViewerState().getCineController().stopAllCine();
+			viewerContext.getViewerFunctions().getPanelModel().getCineContext().stop();
 		} catch (Exception e) {
 			logger.error("stopAllCine() failed:" + e, e);
 		}
@@ -671,15 +671,15 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 
 	public void refreshThumbnailTrees() {
 		if (thumbnailTree1 != null) {
-			thumbnailTree1.updateScaling();
+			thumbnailTree1.resetView();
 		}
 
 		if (thumbnailTree2 != null) {
-			thumbnailTree2.updateScaling();
+			thumbnailTree2.resetView();
 		}
 
 		if (activeTree != null) {
-			activeTree.updateScaling();
+			activeTree.resetView();
 		}
 
 	}
