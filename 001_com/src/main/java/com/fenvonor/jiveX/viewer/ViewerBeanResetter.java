@@ -234,8 +234,8 @@ class ViewerBeanResetter {
         // Cleared again after refreshWorkspace so the cache is empty once the refresh has run.
         viewerBean.imageWorkspace.getViewerModel().getImageCache().clear();
         viewerBean.imageWorkspace.getViewerModel().updateLayout();
-        // The cast picks the Double overload of setScale for the null argument.
-        viewerBean.imageWorkspace.getViewerModel().setScale((Double) null);
+        // The cast picks the Double overload of setZoomFactor for the null argument.
+        viewerBean.imageWorkspace.getWorkspaceModel().setZoomFactor((Double) null);
     }
 
     private synchronized void sendResetNotifications() {

@@ -3,13 +3,13 @@ package com.fenvonor.jiveX.viewer.errorhandling;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceProvider;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent.EventType;
 import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourcePath;
-import com.fenvonor.tools.util.resource.Resources;
+import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ErrorDialogHandler {
 	/**
 	 * Resources for getting i18n messages for loading errors
 	 */
-	private Resources resources;
+	private ResourceInterface resources;
 
 	/**
 	 * Text areas for showing errors in the error dialog
@@ -83,7 +83,7 @@ public class ErrorDialogHandler {
 	 */
 	private ErrorDialogHandler() {
 		// init resources
-		resources = ResourceProvider.getBundle2 (ResourcePath.VB_ERROR);
+		resources = ResourceCache.getBundle(ResourcePath.VB_ERROR);
 		
 		// init lists
 		areas = new ArrayList<JTextArea>();

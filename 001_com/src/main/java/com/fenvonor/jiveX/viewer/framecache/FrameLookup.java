@@ -19,7 +19,7 @@ public class FrameLookup
 		this.cache = cache;
 		// The key is fixed at construction, so later frame changes on the image do not affect
 		// lookups.
-		this.key = HostPort.join(frame.getImageId(), frame.getPixelDataState().getPixelData().getFrameIndex());
+		this.key = HostPort.join(frame.getUid(), frame.getPixelDataState().getCurrentFrame());
 	}
 	
 	/**

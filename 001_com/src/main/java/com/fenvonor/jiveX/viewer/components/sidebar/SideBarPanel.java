@@ -94,8 +94,8 @@ public class SideBarPanel extends JPanel
     {
         buttonPanel.setBackground(getBackground());
         sidebarPanel.setBackground(getBackground());
-        contentPanel.setBackground(model.getButtonPanelBackground());
-        fixedLayers.setBackground(model.getButtonPanelBackground());
+        contentPanel.setBackground(model.getFixedColor());
+        fixedLayers.setBackground(model.getFixedColor());
     }
 
     /**

@@ -1017,10 +1017,10 @@ public class WorkspaceModel {
             if (dicomObject != null) {
                 VisibleImageState imageModel = dicomObject.getPixelView();
                 if ((imageModel != null) && (imageModel.getRenderer() != null)) {
-                    imageModel.getRenderer().clear();
+                    imageModel.getRenderer().destroy();
                 }
             }
-            dcm.getImageState().getPixelView().getRenderer().clear();
+            dcm.getImageState().getPixelView().getRenderer().destroy();
         }
     }
     

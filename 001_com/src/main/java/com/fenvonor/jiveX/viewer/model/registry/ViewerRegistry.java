@@ -196,7 +196,7 @@ public class ViewerRegistry {
 
 	public void registerDescriptors(final ImageViewportModel viewport) {
 		final Enumeration serieEnumeration = viewport.getViewingSection().getStudy().getSeriesList().getVector().elements();
-		final ImageCollection collection = viewport.getViewingSection().getCurrentCollection();
+		final ImageCollection collection = viewport.getViewingSection().getImageCollection();
 		while (serieEnumeration.hasMoreElements()) {
 			final Series serie = (Series) serieEnumeration.nextElement();
 			// Only the series of the current collection is registered, under the first image's

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print;
 
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.BookModel;
@@ -98,7 +98,7 @@ public class PrintService2 implements Printable, PrintConstants {
 		pagePainter = new PagePainter(settings);
 
 		LOG.info("PrintService initialized!");
-		resources = ResourceManager.getRegistry(ResourcePath.PRINTPREVIEWDIALOG);
+		resources = ResourceCache.getBundle(ResourcePath.PRINTPREVIEWDIALOG);
 	}
 
 	private void bindPrintable() {
@@ -129,14 +129,14 @@ public class PrintService2 implements Printable, PrintConstants {
 		String title = resources.getResourceString("noprinter.message.title");
 		String message = resources.getResourceString("noprinter.message.text");
 		// The CUPS hint is appended only off Windows on Java versions before 6.
-		if (!OSVersion.isWindows() && !JavaVersion.isJava6OrLater()) {
+		if (!OSVersion.isWindows() && !JavaVersion.isJava16orLater()) {
 			message += resources
 					.getResourceString("noprinter.cupsjava16.message.text");
 		}
 		String closeButtonText = UIManager.getDefaults().getString(
 				"OptionPane.okButtonText");
 		Object[] options = { closeButtonText };
-		VisusOptionPane.askChoice(null, message, title,
+		VisusOptionPane.showOptionDialog(null, message, title,
 				0, 0,
 				null, options, options[0]);
 	}
