@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.Viewer;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -75,7 +75,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
 
    private ImageList viewingSection;
 
-   private Viewer loadingIndicator;
+   private ModelAccessor loadingIndicator;
 
    private String[] seriesUids;
 
@@ -191,7 +191,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
          CenterAnnotation centerAnnotation = new CenterAnnotation(message, false, true);
          for (ImageViewportModel vpm : viewingSectionPanel.getViewportModels())
          {
-            vpm.getViewportRendering().addAnnotation(centerAnnotation);
+            vpm.getViewportRendering().applyStyle(centerAnnotation);
          }
       }
 

@@ -338,7 +338,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                 for (ImageViewportModel inf : viewers[i].getViewportModels()) {
                     if (inf.getDicomInformation() != null) {
                         if (inf.getDicomInformation().equals(images[i])) {
-                            inf.getViewportRendering().setAnnotation(annotation);
+                            inf.getViewportRendering().applyStyle(annotation);
                         }
                     }
                 }
@@ -522,7 +522,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                         // Update the annotation of all viewports on this viewer.
                         for (int i = 0; i < viewer.getViewportCount(); i++) {
                             ImageViewportModel vpModel = viewer.getViewportModel(i);
-                            vpModel.getViewportRendering().setAnnotation(annotation);
+                            vpModel.getViewportRendering().applyStyle(annotation);
                             vpModel.getViewportRendering().setProgressText(imagesPercentageSeriesLoaded + "%");
                             dualAnnotation = true;
                         }

@@ -106,7 +106,7 @@ public class SeriesSeparationAction extends BaseAction
 
    protected DicomDataModel createSeriesLoader(ModelAccessor viewer)
    {
-      return viewer.getMainAccessor().getDataController().getDataModel();
+      return viewer.getMainAccessor().getImageList().getDicomDataModel();
    }
 
    @Override
@@ -181,7 +181,7 @@ public class SeriesSeparationAction extends BaseAction
          // the series the image lands in. Line 165 relies on addImage having set subImage.series.
          separateInstance(subImage);
          subImage.separated = true;
-         seriesLoader.addImage(subImage);
+         seriesLoader.insertImage(subImage.getImageStateModel().getDicomInformation());
          subImage.getImageStateModel().getDicomInformation().series.setOrdered(ordered);
       }
 
@@ -238,10 +238,10 @@ public class SeriesSeparationAction extends BaseAction
       // starting at index 0.
       if (vector.size() != 1)
       {
-         int count = viewer.getWorkspaceModel().getSectionManager().getSectionCount();
+         int count = viewer.getWorkspaceModel().getActiveImageViewer().getSectionCount();
          for (int i = 0; i < count; i++)
          {
-            ViewingSectionModel section = viewer.getWorkspaceModel().getSectionManager().getSection(i);
+            ViewingSectionModel section = viewer.getWorkspaceModel().getActiveImageViewer().getSection(i);
 
             if (section.hasImages() && section.getImageCollection().getImage(0).dicomObject.getSeriesModule().getSeriesInstanceUID()
                   .equals(image.dicomObject.getSeriesModule().getSeriesInstanceUID()))
@@ -256,7 +256,7 @@ public class SeriesSeparationAction extends BaseAction
 
    protected void refreshViewers()
    {
-      viewer.getMainAccessor().getDataController().refreshData();
+      viewer.getMainAccessor().getImageList().refresh();
       viewer.getMainAccessor().getViewController().refreshViews();
    }
 

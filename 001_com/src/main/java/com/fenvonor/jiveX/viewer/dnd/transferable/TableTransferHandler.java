@@ -49,8 +49,8 @@ public class TableTransferHandler extends TransferHandler {
 
 	@Override
 	protected Transferable createTransferable(final JComponent c) {
-		// This object is returned even when the cell is not a Capture; then capture and seriesID
-		// stay null and imageIndex stays -1.
+		// This object is returned even when the cell is not a Capture; then capture and dataId
+		// stay null and imageNumber stays -1.
 		CaptureTransferable transferable = new CaptureTransferable();
 		final int selectedColumn = this.table.getSelectedColumn();
 		final int selectedRow = this.table.getSelectedRow();
@@ -59,10 +59,10 @@ public class TableTransferHandler extends TransferHandler {
 			final Capture capture = (Capture) cellValue;
 			final CaptureSet findCaptureSet = CaptureManager.getInstance().findCaptureSet(capture);
 			transferable.capture = capture.getName();
-			transferable.imageIndex = capture.getImageIndex();
-			// seriesID stays null when the capture belongs to no capture set known to
+			transferable.imageNumber = capture.getImageIndex();
+			// dataId stays null when the capture belongs to no capture set known to
 			// CaptureManager.
-			if (findCaptureSet != null) transferable.seriesID = new JiveDataID(findCaptureSet.getId());
+			if (findCaptureSet != null) transferable.dataId = new JiveDataID(findCaptureSet.getId());
 		}
 
 		return transferable;

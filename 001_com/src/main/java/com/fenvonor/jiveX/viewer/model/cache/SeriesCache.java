@@ -185,7 +185,7 @@ public class SeriesCache {
 		String AND = series.getSeriesInstanceUID();
 		// Only multiframe series leave seriesMap and seriesByUid; other series only lose their
 		// mprMap entry.
-		if (series.isMultiframe()) {
+		if (series.isDynamicContent()) {
 			seriesByUid.remove(AND);
 			Series originSeries = MPRUtilities.getOriginalSeries(series);
 			// The original series' UID is used as the study key of seriesMap.
@@ -196,7 +196,7 @@ public class SeriesCache {
 				Object[] elements = list.values().toArray();
 				for (int n = 0; n < elements.length; n++) {
 					if (((Series) elements[n]).matches(series)) {
-						for (DicomImage sImg: series) {
+						for (DicomImage sImg: series.asList()) {
 							DynamicImageState video = MPRUtilities.getDynamicImageState(sImg);
 							video.discardThumbnailQuietly();
 						}
@@ -224,7 +224,7 @@ public class SeriesCache {
 		// Only series added through putSeries reach this loop, so only their thumbnails are
 		// discarded.
 		for (String key : seriesByUid.keySet()) {
-			for (DicomImage sImg : seriesByUid.get(key)) {
+			for (DicomImage sImg : seriesByUid.get(key).asList()) {
 				DynamicImageState video = MPRUtilities.getDynamicImageState(sImg);
 				if (video != null) {
 					video.discardThumbnailQuietly();
