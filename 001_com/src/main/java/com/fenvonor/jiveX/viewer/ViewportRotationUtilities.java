@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
-import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TransformableGraphic;
 import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
@@ -31,7 +31,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Vector;
 import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 import javax.vecmath.Matrix4d;
 
@@ -155,7 +154,7 @@ public class ViewportRotationUtilities {
             return false;
         }
 
-        for (DicomImage image : images) {
+        for (DicomImage image : images.asList()) {
 
             // The table must be non-null whenever the collection is non-empty. Images without a
             // state are ignored, and the first non-identity transform ends the scan.
@@ -194,7 +193,7 @@ public class ViewportRotationUtilities {
             return;
         }
 
-        int numVisImages = viewport.getViewingSection().getImageCollection().getCapacity();
+        int numVisImages = viewport.getViewingSection().getImageCollection().getApplyFunctionsTo();
         // Only a capacity of exactly 10 takes the per-image path in collectTransforms; any other
         // capacity rotates only the viewport's current state.
         boolean is2DSequence = numVisImages == 10;
@@ -240,7 +239,7 @@ public class ViewportRotationUtilities {
             return;
         }
 
-        int numVisImages = viewport.getViewingSection().getImageCollection().getCapacity();
+        int numVisImages = viewport.getViewingSection().getImageCollection().getApplyFunctionsTo();
         boolean is2DSequence = numVisImages == 10;
 
         // May come back empty when no image in the section has a state; the loop then does nothing
@@ -292,7 +291,7 @@ public class ViewportRotationUtilities {
         } else {
 
             ImageCollection images = section.getImageCollection();
-            for (DicomImage image : images) {
+            for (DicomImage image : images.asList()) {
                 // Images without a state are skipped rather than given one, so they keep their
                 // transform.
                 ImageState state = section.getImageStateModelManager().getState(image);
@@ -352,8 +351,8 @@ public class ViewportRotationUtilities {
         List<PresentationState> internalStates;
         // A series code of 10 gathers the states of every image in the series that have
         // annotations; otherwise only the viewport's current state is inspected.
-        if (10 == series.getCode()) {
-            internalStates = StreamSupport.stream(series.spliterator(), false)
+        if (10 == series.getApplyFunctionsTo()) {
+            internalStates = series.asList().stream()
                     .map(stateTable::getState)
                     .map(ImageState::getInternalState)
                     .filter(PresentationState::hasAnnotations)
@@ -363,7 +362,7 @@ public class ViewportRotationUtilities {
             internalStates.add(state.getInternalState());
         }
 
-        List<Annotation> annotations =
+        List<AnnotationSet> annotations =
                 internalStates.stream()
                         .map(PresentationState::getAnnotations)
                         .flatMap(Collection::stream)
@@ -386,7 +385,7 @@ public class ViewportRotationUtilities {
                 .count();
 
         Long countLabels = annotations.stream()
-                .flatMap(a -> a.getTextLabels().stream())
+                .flatMap(a -> a.getTexts().stream())
                 .filter(t -> (t instanceof TransformableGraphic))
                 .map(t -> (TransformableGraphic) t)
                 .filter(TransformableGraphic::isFrozen)
@@ -419,7 +418,7 @@ public class ViewportRotationUtilities {
             return false;
         }
 
-        for (DicomImage di : imgs) {
+        for (DicomImage di : imgs.asList()) {
 
             // Stops at the first transformed image; images whose state or transform is missing are
             // logged by hasImageTransform and count as not rotated.

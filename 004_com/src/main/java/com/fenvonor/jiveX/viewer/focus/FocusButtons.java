@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.focus;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
+import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -29,7 +29,7 @@ public class FocusButtons {
 			// whose focused viewport has an image, that image's flags replace all four.
 			if (event.getSource() != null && event.getSource() instanceof ViewingSectionModel) {
 				ViewingSectionModel source = (ViewingSectionModel) event.getSource();
-				if (source.hasFocusedViewport() && source.getFocusedViewportModel() != null) {
+				if (source.isActive() && source.getFocusedViewportModel() != null) {
 					DicomImage dicomImage = source.getFocusedViewportModel().getDicomInformation();
 					if (dicomImage != null) {
 						// Here imageSeries means the focused image is a CurvedMprModel, not the
@@ -76,8 +76,8 @@ public class FocusButtons {
 		return new ToggleSeriesGeneratorButton(toButtonState(activate));
 	}
 
-	public static SeriesMatrixButtonListener.ActivationState toButtonState(boolean activate) {
-		return activate ? SeriesMatrixButtonListener.ActivationState.ACTIVATE
-				: SeriesMatrixButtonListener.ActivationState.DEACTIVATE;
+	public static ComponentController.ActivationState toButtonState(boolean activate) {
+		return activate ? ComponentController.ActivationState.ACTIVATE
+				: ComponentController.ActivationState.DEACTIVATE;
 	}
 }

@@ -117,7 +117,7 @@ public class RTViewerList implements NamedPropertyListener
 		// A missing or empty resource string falls back to showing the key itself.
 		if (l_msgstring == null || l_msgstring.equals("")) l_msgstring = message;
 
-		VisusOptionPane.showNotice(parentFrame, l_msgstring, true, 1002);
+		VisusOptionPane.showMessageDialog(parentFrame, l_msgstring, true, 1002);
 	}
 
 	public void showError(final int errorType, final String message)
@@ -143,7 +143,7 @@ public class RTViewerList implements NamedPropertyListener
 		String l_errmsgstring = resources.getResourceString(message);
 		if (l_errmsgstring == null || l_errmsgstring.equals("")) l_errmsgstring = message;
 
-		VisusOptionPane.showTitledMessage(this.parentFrame, l_errmsgstring, l_errtitlestring, 0);
+		VisusOptionPane.showMessageDialog(this.parentFrame, l_errmsgstring, l_errtitlestring, 0);
 	}
 
 
@@ -324,7 +324,7 @@ public class RTViewerList implements NamedPropertyListener
 		// The listener list moves to the new RTConfig, so listeners attached to the old settings
 		// keep getting events after a reload.
 		if(displaySettings != null)
-			list = displaySettings.getListenerList();
+			list = displaySettings.getListenerList2();
 		
 		displaySettings = new RTConfig();
 		displaySettings.setListenerList(list);
