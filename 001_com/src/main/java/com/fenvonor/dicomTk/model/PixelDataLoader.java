@@ -6,38 +6,38 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.BytePixelDataElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.ShortPixelDataElement;
-import com.fenvonor.dicomTk.data.UndecodedPixelDataElement;
-import com.fenvonor.dicomTk.decoding.DecoderSupport;
-import com.fenvonor.dicomTk.decoding.EncapsulatedDecoder;
-import com.fenvonor.dicomTk.decoding.TransferSyntaxDecoder;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.codec.EmbeddedPixelDecoderInformation;
+import com.fenvonor.dicomTk.codec.JPEGCodec;
+import com.fenvonor.dicomTk.codec.EmbeddedPixelDecoder;
 import com.fenvonor.dicomTk.frames.FrameHandler;
-import com.fenvonor.dicomTk.imaging.ColorConverter;
+import com.fenvonor.dicomTk.imaging.DicomImageUtilities;
+import com.fenvonor.dicomTk.imaging.DicomObjectToImage;
 import com.fenvonor.dicomTk.imaging.ImageHelper;
 import com.fenvonor.dicomTk.imaging.StateBinding;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.imaging.display.LookupTable;
-import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
-import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
-import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameBytePixelData;
-import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameIntPixelData;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
+import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.ByteMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.IntMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
-import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameShortPixelData;
+import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
-import com.fenvonor.dicomTk.imaging.pixeldata.SingleFramePixelData;
-import com.fenvonor.dicomTk.imaging.render.LutRenderer;
-import com.fenvonor.dicomTk.imaging.render.Renderer;
+import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.render.VisibleImageStateByte;
+import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.OrientationState;
 import com.fenvonor.dicomTk.model.imagestate.Overlays;
 import com.fenvonor.dicomTk.model.imagestate.SharedState;
 import com.fenvonor.dicomTk.util.ParsedImageInformation;
 import com.fenvonor.dicomTk.util.PixelRange;
-import com.fenvonor.dicomTk.util.PixelRangeUtil;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.imageio.codec.CodecException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -84,7 +84,7 @@ public class PixelDataLoader {
         int currentFrame = pds.getCurrentFrame();
         int pdState = pds.getState();
 
-        if (frame > image.maxFrameIndex) {
+        if (frame > image.framesTotal) {
             return;
         }
 
@@ -111,18 +111,18 @@ public class PixelDataLoader {
 
         } catch (Exception e) {
             pds.setCurrentFrame(currentFrame);
-            pds.restoreState(pdState);
+            pds.setStateUnsynchronized(pdState);
             throw e;
         } catch (OutOfMemoryError error) {
             // OutOfMemoryError is rethrown as a plain Exception carrying only its message, after
             // the same rollback as above.
             pds.setCurrentFrame(currentFrame);
-            pds.restoreState(pdState);
+            pds.setStateUnsynchronized(pdState);
             throw new Exception(error.getMessage());
         }
 
         // Source pixel data is released only after a fresh decode.
-        if (pds.releasesSourceData()) {
+        if (pds.areAllFramesLoaded()) {
             clearPixelData();
         }
     }
@@ -140,7 +140,7 @@ public class PixelDataLoader {
 
         if (image.hasPixelData() && image.dicomObject.getImageModule().isColorPalette()) {
             // Int-valued raw data is left untouched by the palette.
-            final boolean fullDepth = pds.getRawPixelData() instanceof IntPixelData || pds.getRawPixelData() instanceof MultiFrameIntPixelData;
+            final boolean fullDepth = pds.getRawPixelData() instanceof IntSingleFramePixelData || pds.getRawPixelData() instanceof IntMultiFramePixelData;
             if (!fullDepth) {
                 ImageHelper.applyPalette(pds, image.dicomObject, pds.getState(), primary);
             }
@@ -178,9 +178,9 @@ public class PixelDataLoader {
      */
     protected void decodeFrameData(int frame, ImageFrame primary, PixelDataState pds) throws CommonDicomException, CodecException {
 
-        TransferSyntaxDecoder pds2 = image.dicomObject.getParsedTransferSyntax().getDecoder();
+        EmbeddedPixelDecoder pds2 = image.dicomObject.getParsedTransferSyntax().getEmbeddedPixelDecoder();
 
-        if (pds2 != null && DecoderSupport.isDecodable(pds2)) {
+        if (pds2 != null && EmbeddedPixelDecoderInformation.isAnyJPEGFlavorDecoder(pds2)) {
 
             // The bounds are read before decoding; applyPixelRange re-reads them after the decode,
             // so frames are invalidated when decoding widens them past these values.
@@ -224,7 +224,7 @@ public class PixelDataLoader {
      * @param pdata the target pixel data
      * @throws CommonDicomException If pixel data cannot be handled.
      */
-    protected void decodeByteArrayFrame(int frame, PixelDataState pds, TransferSyntaxDecoder pds2, PixelData pdata) throws CommonDicomException {
+    protected void decodeByteArrayFrame(int frame, PixelDataState pds, EmbeddedPixelDecoder pds2, PixelData pdata) throws CommonDicomException {
 
         logger.info("Need to decode byte-array object with pixeldatastate " + pds.getState());
         // Decoders take 1-based frame numbers, hence frame + 1.
@@ -234,18 +234,18 @@ public class PixelDataLoader {
 
         byte[] intermediateBuffer = imageModule.getPixelDataAsByteArray();
         CodecInformation data = new CodecInformation();
-        data.setAutoRange(true);
-        data.setAutoScale(true);
-        ImageHelper.processPixelData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getImageParameters(), imageModule, data);
+        data.setHandlePixelData(true);
+        data.setCalculateOverlay6000InImage(true);
+        DicomObjectToImage.handleImageData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getPixelRange(), imageModule, data);
 
         byte[] dest;
 
-        // Any non-BytePixelData target is cast to MultiFrameBytePixelData; other types fail with
+        // Any non-ByteSingleFramePixelData target is cast to ByteMultiFramePixelData; other types fail with
         // ClassCastException.
-        if (pdata instanceof BytePixelData) {
-            dest = ((BytePixelData) pdata).getData();
+        if (pdata instanceof ByteSingleFramePixelData) {
+            dest = ((ByteSingleFramePixelData) pdata).getBytes();
         } else {
-            dest = ((MultiFrameBytePixelData) pdata).getFrame(frame);
+            dest = ((ByteMultiFramePixelData) pdata).getFrame(frame);
         }
 
         // Copies width * height bytes; source and destination must each hold at least that many.
@@ -261,7 +261,7 @@ public class PixelDataLoader {
      * @param pdata the target pixel data
      * @throws CommonDicomException If pixel data cannot be handled.
      */
-    protected void decodeShortArrayFrame(int frame, PixelDataState pds, TransferSyntaxDecoder pds2, PixelData pdata) throws CommonDicomException {
+    protected void decodeShortArrayFrame(int frame, PixelDataState pds, EmbeddedPixelDecoder pds2, PixelData pdata) throws CommonDicomException {
 
         logger.info("Need to decode short-array frame " + frame + " with pixeldatastate " + pds.getState());
         pds2.decode(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1);
@@ -270,17 +270,17 @@ public class PixelDataLoader {
 
         short[] intermediateBuffer = imageModule.getPixelDataAsShortArray();
         CodecInformation data = new CodecInformation();
-        data.setAutoRange(true);
-        data.setAutoScale(true);
-        ImageHelper.processPixelData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getImageParameters(), imageModule, data);
+        data.setHandlePixelData(true);
+        data.setCalculateOverlay6000InImage(true);
+        DicomObjectToImage.handleImageData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getPixelRange(), imageModule, data);
 
         short[] dest;
 
-        // Any non-ShortPixelData target is cast to MultiFrameShortPixelData.
-        if (pdata instanceof ShortPixelData) {
-            dest = ((ShortPixelData) pdata).getData();
+        // Any non-ShortSingleFramePixelData target is cast to ShortMultiFramePixelData.
+        if (pdata instanceof ShortSingleFramePixelData) {
+            dest = ((ShortSingleFramePixelData) pdata).getShortData();
         } else {
-            dest = ((MultiFrameShortPixelData) pdata).getFrame(frame);
+            dest = ((ShortMultiFramePixelData) pdata).getFrame(frame);
         }
 
         // Copies width * height shorts, one per pixel.
@@ -295,25 +295,25 @@ public class PixelDataLoader {
      * @param decoder the transfer syntax decoder
      * @param pdata   Frame data
      */
-    protected void decodeEncapsulatedFrame(int frame, PixelDataState pds, TransferSyntaxDecoder decoder, PixelData pdata) throws CommonDicomException, CodecException {
+    protected void decodeEncapsulatedFrame(int frame, PixelDataState pds, EmbeddedPixelDecoder decoder, PixelData pdata) throws CommonDicomException, CodecException {
 
-        if (decoder instanceof EncapsulatedDecoder) {
+        if (decoder instanceof JPEGCodec) {
 
-            EncapsulatedDecoder conv = (EncapsulatedDecoder) decoder;
-            UndecodedPixelDataElement cache = (UndecodedPixelDataElement) image.dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+            JPEGCodec conv = (JPEGCodec) decoder;
+            ValueRepSQ cache = (ValueRepSQ) image.dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 
             // One-element holder passed to decodeFrame, starting at 0.
             int[] i = new int[1];
             i[0] = 0;
 
-            // States 2 and 3 decode into a single IntPixelData; every other state expects a
-            // MultiFrameIntPixelData and fills the buffer of this frame.
+            // States 2 and 3 decode into a single IntSingleFramePixelData; every other state expects a
+            // IntMultiFramePixelData and fills the buffer of this frame.
             if (pds.getState() == 2 || pds.getState() == 3) {
                 // locateFrame and decodeFrame take the 1-based frame number together with the
                 // total frame count.
-                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.locateFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((IntPixelData) pdata).getData(), i);
+                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.getFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((IntSingleFramePixelData) pdata).getIntData(), i);
             } else {
-                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.locateFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((MultiFrameIntPixelData) pdata).getFrame(frame), i);
+                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.getFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((IntMultiFramePixelData) pdata).getFrame(frame), i);
             }
 
         } else {
@@ -323,15 +323,15 @@ public class PixelDataLoader {
             byte[] intermediateBuffer = image.dicomObject.getImageModule().getPixelDataAsByteArray();
             int[] dest;
 
-            if (pdata instanceof IntPixelData) {
-                dest = (int[]) pdata.getArray();
+            if (pdata instanceof IntSingleFramePixelData) {
+                dest = (int[]) pdata.getData3();
             } else {
-                dest = ((MultiFrameIntPixelData) pdata).getFrame(frame);
+                dest = ((IntMultiFramePixelData) pdata).getFrame(frame);
             }
 
             // Non-encapsulated data is decoded to bytes and then converted to RGB ints in the
             // frame buffer.
-            ColorConverter.toRgb(intermediateBuffer, dest, 0, 0, pds.getWidth(), pds.getHeight(), 0);
+            DicomImageUtilities.convertRGB(intermediateBuffer, dest, 0, 0, pds.getHeight(), pds.getWidth(), 0);
 
         }
     }
@@ -346,7 +346,7 @@ public class PixelDataLoader {
      * @param targetImage the target imageframe
      * @throws CommonDicomException If pixel data cannot be handled.
      */
-    protected void decodePaletteFrame(int frame, PixelDataState pds, TransferSyntaxDecoder pds2, PixelData pdata, ImageFrame targetImage) throws CommonDicomException {
+    protected void decodePaletteFrame(int frame, PixelDataState pds, EmbeddedPixelDecoder pds2, PixelData pdata, ImageFrame targetImage) throws CommonDicomException {
 
         boolean isByteArray = image.dicomObject.getImageModule().pixelDataIsByteArray();
         boolean isShortArray = image.dicomObject.getImageModule().pixelDataIsShortArray();
@@ -366,16 +366,16 @@ public class PixelDataLoader {
 
             CodecInformation data = new CodecInformation();
 
-            data.setAutoRange(true);
-            data.setAutoScale(true);
+            data.setHandlePixelData(true);
+            data.setCalculateOverlay6000InImage(true);
 
-            ImageHelper.processPixelData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getImageParameters(), imageModule, data);
+            DicomObjectToImage.handleImageData(intermediateBuffer, image.dicomObject.getDicomElementList().getParsedImageInformation().getPixelRange(), imageModule, data);
 
-            SingleFramePixelData tempIf;
+            PixelData tempIf;
             if (isByteArray) {
-                tempIf = new BytePixelData((byte[]) intermediateBuffer);
+                tempIf = new ByteSingleFramePixelData((byte[]) intermediateBuffer);
             } else {
-                tempIf = new ShortPixelData((short[]) intermediateBuffer);
+                tempIf = new ShortSingleFramePixelData((short[]) intermediateBuffer);
             }
 
             // The palette is applied on a temporary state so that pds keeps its own pixel data.
@@ -384,30 +384,30 @@ public class PixelDataLoader {
 
             ImageHelper.applyPalette(tempIfs, image.dicomObject, tempIfs.getState(), targetImage);
 
-            PixelData tempData = tempIfs.resolvePixelData(false);
+            PixelData tempData = tempIfs.getFramePixelData(false);
 
             int[] destinationBuffer;
 
-            if (pdata instanceof IntPixelData) {
-                destinationBuffer = ((IntPixelData) pdata).getData();
+            if (pdata instanceof IntSingleFramePixelData) {
+                destinationBuffer = ((IntSingleFramePixelData) pdata).getIntData();
             } else {
-                destinationBuffer = ((MultiFrameIntPixelData) pdata).getFrame(frame);
+                destinationBuffer = ((IntMultiFramePixelData) pdata).getFrame(frame);
             }
 
             // Copies width * height ints; both buffers must hold at least that many, e.g. 262144
             // for 512 x 512.
             int bufferSize = pds.getWidth() * pds.getHeight();
 
-            System.arraycopy(tempData.getArray(), 0, destinationBuffer, 0, bufferSize);
+            System.arraycopy(tempData.getData3(), 0, destinationBuffer, 0, bufferSize);
 
             // A multiframe image in state 0 moves to state 2 once a palette frame is decoded.
             if (pds.getState() == 0 && imageModule.isMultiframeImage()) {
-                pds.setState(2);
+                pds.setStateQuick(2);
             }
 
         } else {
             // Other value types are only logged; nothing is written and no exception is thrown.
-            logger.error("Image {} claims to contain palette colors, but is neither byte-valued nor short-valued.", image.getDisplayName());
+            logger.error("Image {} claims to contain palette colors, but is neither byte-valued nor short-valued.", image.getSopInstanceUid());
         }
     }
 
@@ -423,8 +423,8 @@ public class PixelDataLoader {
         // image state's frame it is written twice.
         targets.add(image.getImageState().getDicomImage());
         targets.add(primary);
-        if (image.hasSecondaryState()) {
-            targets.add(image.getSecondaryState().getDicomImage());
+        if (image.getBaseState() != null) {
+            targets.add(image.getBaseState().getDicomImage());
         }
         return targets;
     }
@@ -450,7 +450,7 @@ public class PixelDataLoader {
             // Merging widens each field to the union of the parsed bounds and the frame's range;
             // parsed 0..4095 with a current -1024..3000 gives -1024..4095. Without merging the
             // parsed bounds replace the range outright.
-            if (image.mergeRanges) {
+            if (image.multiFrame) {
                 PixelRange range = new PixelRange(parsedMin, parsedMax);
                 PixelRange current = f.getPixelRange();
                 range.setSmallest(Math.min(range.getSmallest(), current.getSmallest()));
@@ -480,7 +480,7 @@ public class PixelDataLoader {
         // ends up sharing that instance.
         PixelRange res = image.getImageState().getDicomImage().getPixelRange();
         PixelRange current = primary.getPixelRange();
-        if (image.mergeRanges) {
+        if (image.multiFrame) {
             res.setSmallest(Math.min(res.getSmallest(), current.getSmallest()));
             res.setAfterSmallest(Math.min(res.getAfterSmallest(), current.getAfterSmallest()));
             res.setBeforeLargest(Math.max(res.getBeforeLargest(), current.getBeforeLargest()));
@@ -490,7 +490,7 @@ public class PixelDataLoader {
             primary.setPixelRange(res);
         }
         // Compared against primary's previous range, so redraws happen only on a real change.
-        if (!res.sameRangeAs(current)) {
+        if (!res.equals(current)) {
             primary.invalidate();
         }
     }
@@ -507,7 +507,7 @@ public class PixelDataLoader {
     protected void updateFrameState(int frame, ImageFrame primary, PixelDataState pds) throws Exception, OutOfMemoryError {
 
         // Without merged ranges the current frame is not updated here at all.
-        if (image.mergeRanges) {
+        if (image.multiFrame) {
 
             final boolean partiallyLoadedNotAnimated = pds.getState() != 0;
             final boolean ansAnimated = pds.getState() != 1;
@@ -542,12 +542,12 @@ public class PixelDataLoader {
         if (image.dicomObject != null) {
             DicomElement d = image.dicomObject.getDicomElement(BaseDicomTagNames.TAG_pixelData);
             if (d != null) {
-                // Any element not of byte type is treated as ShortPixelDataElement; the element
+                // Any element not of byte type is treated as ValueRepOW; the element
                 // stays and only its value is emptied.
                 if (d.valueIsByteArrayType()) {
-                    ((BytePixelDataElement) d).setValue(new byte[0]);
+                    ((ValueRepOB) d).setValue(new byte[0]);
                 } else {
-                    ((ShortPixelDataElement) d).setValue(new short[0]);
+                    ((ValueRepOW) d).setValue(new short[0]);
                 }
             }
         }
@@ -564,8 +564,8 @@ public class PixelDataLoader {
         ImageModule imageModule = image.dicomObject.getImageModule();
         ParsedImageInformation parsedImageInformation = image.dicomObject.getDicomElementList().getParsedImageInformation();
         CodecInformation data = new CodecInformation();
-        data.setAutoRange(true);
-        data.setAutoScale(true);
+        data.setHandlePixelData(true);
+        data.setCalculateOverlay6000InImage(true);
 
         // Reads from this image's own pixel data state, not from the state passed to loadFrame.
         PixelData intermediateBuffer = image.getImageState().getPixelDataState().getRawPixelData();
@@ -575,7 +575,7 @@ public class PixelDataLoader {
         if (intermediateBuffer instanceof MultiFramePixelData) {
             theArray = ((MultiFramePixelData) intermediateBuffer).getFrame(frame);
         } else {
-            theArray = intermediateBuffer.getArray();
+            theArray = intermediateBuffer.getData3();
         }
 
         // Missing array data is logged and the range is left as it was.
@@ -584,7 +584,7 @@ public class PixelDataLoader {
             return;
         }
 
-        PixelRange range = PixelRangeUtil.computeRange(theArray, imageModule.isPixelRepresentationSigned());
+        PixelRange range = DicomUtils.calculatePixelRange(theArray, imageModule.isPixelRepresentationSigned());
 
         // Without parsed information the bounds are handled first and the information is fetched
         // again, because processPixelData below dereferences it.
@@ -595,7 +595,7 @@ public class PixelDataLoader {
             imageModule.updateBounds(range);
         }
 
-        ImageHelper.processPixelData(theArray, parsedImageInformation.getImageParameters(), imageModule, data);
+        DicomObjectToImage.handleImageData(theArray, parsedImageInformation.getPixelRange(), imageModule, data);
     }
 
     /**
@@ -622,24 +622,24 @@ public class PixelDataLoader {
             // round.
             origImage.getImageState().setSharedState(tempTwo);
 
-            tempTwo = image.getSecondaryState().getSharedState();
-            origImage.getSecondaryState().setSharedState(tempTwo);
+            tempTwo = image.getBaseState().getSharedState();
+            origImage.getBaseState().setSharedState(tempTwo);
             image.partiallyLoaded = origImage.partiallyLoaded;
 
             // Preserve palette color
-            LookupTable fontAndPaint = pds.getDicomImage().getColorLookup();
+            PseudoColorLUT fontAndPaint = pds.getDicomImage().getColorLookup();
 
             pds.getPixelDataState().copyFrom(origImage.getImageState().getPixelDataState());
 
             if (orientationState.isSwapped()) {
-                pds.getViewport().setZoomX(origImage.getImageState().getViewport().getZoomX());
-                pds.getViewport().setZoomY(origImage.getImageState().getViewport().getZoomY());
+                pds.getPixelDataState().setZoomX(origImage.getImageState().getPixelDataState().getZoomX());
+                pds.getPixelDataState().setZoomY(origImage.getImageState().getPixelDataState().getZoomY());
             }
 
             // A rotated orientation swaps the X and Y zoom taken from the source viewport.
             if (newOrientationState.isRotated()) {
-                pds.getViewport().setZoomX(origImage.getImageState().getViewport().getZoomY());
-                pds.getViewport().setZoomY(origImage.getImageState().getViewport().getZoomX());
+                pds.getPixelDataState().setZoomX(origImage.getImageState().getPixelDataState().getZoomY());
+                pds.getPixelDataState().setZoomY(origImage.getImageState().getPixelDataState().getZoomX());
             }
 
             pds.setOrientationState(curState);
@@ -657,7 +657,7 @@ public class PixelDataLoader {
             applyImageLayer(pds, fontAndPaint);
 
             image.loadSettings = origImage.loadSettings;
-            pds.getDicomImage().reset();
+            pds.getDicomImage().invalidate();
             image.setImageInfo(origImage.getImageInfo());
 
             // Keep the stored original image and state in sync
@@ -671,8 +671,8 @@ public class PixelDataLoader {
                 pds.setOverlays(overlays);
                 Overlays overlays2 = new Overlays(overlays, image.getImageState());
                 image.getImageState().setOverlays(overlays2);
-                Overlays overlays3 = new Overlays(overlays, image.getSecondaryState());
-                image.getSecondaryState().setOverlays(overlays3);
+                Overlays overlays3 = new Overlays(overlays, image.getBaseState());
+                image.getBaseState().setOverlays(overlays3);
             }
 
             ensureDisplayLabel(origImage);
@@ -681,17 +681,17 @@ public class PixelDataLoader {
         }
     }
 
-    private void applyImageLayer(ImageState pds, LookupTable lut) {
+    private void applyImageLayer(ImageState pds, PseudoColorLUT lut) {
         pds.getDicomImage().setColorLookup(lut);
-        Renderer lyr = pds.getRenderContext().getRenderer();
-        if (lyr instanceof LutRenderer) {
-            ((LutRenderer) lyr).setLut(lut);
+        VisibleImageState lyr = pds.getPixelView().getRenderer();
+        if (lyr instanceof VisibleImageStateByte) {
+            ((VisibleImageStateByte) lyr).setLut(lut);
         }
     }
 
     private void copyPixelRange(ImageState pds, DicomImage origImage) {
         pds.getDicomImage().setPixelRange(origImage.getImageState().getDicomImage().getPixelRange());
-        image.getSecondaryState().getDicomImage().setPixelRange(origImage.getImageState().getDicomImage().getPixelRange());
+        image.getBaseState().getDicomImage().setPixelRange(origImage.getImageState().getDicomImage().getPixelRange());
     }
 
     private void copySeriesDescription(ImageState pds, DicomImage origImage) throws InvalidDataException {
@@ -736,19 +736,19 @@ public class PixelDataLoader {
     }
 
     private void copyWindowLevel(ImageState pds, DicomImage origImage) {
-        double zoom = pds.getViewport().getZoom();
+        double zoom = pds.getDisplayArea().getDesiredZoom();
         // A zoom of exactly -1 counts as unaltered.
         boolean zoomAltered = Double.compare(zoom, -1) != 0;
 
         // The viewport is reset when the zoom was altered or a refresh is forced.
         if (zoomAltered || origImage.forceRefresh) {
-            pds.getViewport().reset();
-            pds.getViewport().setZoomX(zoom);
-            pds.getViewport().applyZoom();
+            pds.getDisplayArea().resetToDefault();
+            pds.getDisplayArea().setDesiredZoom(zoom);
+            pds.getDisplayArea().applyDesiredView();
             if (zoomAltered) {
                 // The zoom is set again only when altered; a forced refresh with zoom -1 leaves
                 // the reset value.
-                pds.getViewport().setZoom(zoom);
+                pds.getDisplayArea().zoomTo(zoom);
             }
         }
     }
