@@ -32,9 +32,9 @@ import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.imagestate.OrientationState;
-import com.fenvonor.dicomTk.model.imagestate.Overlays;
-import com.fenvonor.dicomTk.model.imagestate.SharedState;
+import com.fenvonor.dicomTk.model.imagestate.Orientation;
+import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
+import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.util.ParsedImageInformation;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.dicomTk.util.DicomUtils;
@@ -157,7 +157,7 @@ public class PixelDataLoader {
     protected void prepareFrame(int frame, ImageFrame primary) throws CommonDicomException {
 
         // No range is recomputed when the image holds pixel data or is only partially loaded.
-        if (!image.hasPixelData() || image.partiallyLoaded) {
+        if (!image.hasPixelData() || image.rgb) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class PixelDataLoader {
                 // frames goes through the palette path. All other data is treated as encapsulated.
                 // If the type is neither short nor byte, nothing is decoded but the range is still
                 // applied.
-                if (!image.partiallyLoaded) {
+                if (!image.rgb) {
 
                     if (image.dicomObject.getImageModule().pixelDataIsShortArray()) {
                         decodeShortArrayFrame(frame, pds, pds2, pdata);
@@ -204,7 +204,7 @@ public class PixelDataLoader {
                         decodeByteArrayFrame(frame, pds, pds2, pdata);
                     }
 
-                } else if (image.hasCachedFrames()) {
+                } else if (image.getImageStateModel().getDicomInformation().isPaletteColor()) {
                     decodePaletteFrame(frame, pds, pds2, pdata, primary);
                 } else {
                     decodeEncapsulatedFrame(frame, pds, pds2, pdata);
@@ -515,7 +515,7 @@ public class PixelDataLoader {
             // A frame counts as new when it differs from the current one or has not been loaded
             // yet.
             final boolean isNewFrame = frame != pds.getCurrentFrame() || !pds.isFrameLoaded(frame);
-            final boolean isPreLoadedAndNewFrame = image.isPreloaded() && updatePreloaded && DicomImage.isPreloadEnabled();
+            final boolean isPreLoadedAndNewFrame = image.hasPreviewData() && updatePreloaded && DicomInformation.abortAfterDicomPre();
 
             // The frame handler runs for new frames in states other than 0 and 1, or for preloaded
             // images outside state 3 when preload is enabled.
@@ -610,39 +610,39 @@ public class PixelDataLoader {
         // A null state makes this a no-op.
         if (pds != null) {
 
-            image.mammoCentroid = origImage.mammoCentroid;
+            image.getImageStateModel().getDicomInformation().isWindowable = origImage.getImageStateModel().getDicomInformation().isWindowable;
 
             // Orientation states are captured before copyFrom overwrites the pixel data state.
-            OrientationState orientationState = image.getImageState().getOrientationState();
-            OrientationState curState = pds.getOrientationState();
-            OrientationState newOrientationState = pds.getPixelDataState().getOrientationState();
+            Orientation orientationState = image.getImageState().getOrientation();
+            Orientation curState = pds.getOrientation();
+            Orientation newOrientationState = pds.getPixelDataState().getOrientation();
 
-            SharedState tempTwo = pds.getSharedState();
+            ImageFilter tempTwo = pds.getFilterState();
             // Shared states move from this image's states to the source image, not the other way
             // round.
-            origImage.getImageState().setSharedState(tempTwo);
+            origImage.getImageState().setFilterState(tempTwo);
 
-            tempTwo = image.getBaseState().getSharedState();
-            origImage.getBaseState().setSharedState(tempTwo);
-            image.partiallyLoaded = origImage.partiallyLoaded;
+            tempTwo = image.getBaseState().getFilterState();
+            origImage.getBaseState().setFilterState(tempTwo);
+            image.rgb = origImage.rgb;
 
             // Preserve palette color
             PseudoColorLUT fontAndPaint = pds.getDicomImage().getColorLookup();
 
             pds.getPixelDataState().copyFrom(origImage.getImageState().getPixelDataState());
 
-            if (orientationState.isSwapped()) {
+            if (orientationState.isIdentity()) {
                 pds.getPixelDataState().setZoomX(origImage.getImageState().getPixelDataState().getZoomX());
                 pds.getPixelDataState().setZoomY(origImage.getImageState().getPixelDataState().getZoomY());
             }
 
             // A rotated orientation swaps the X and Y zoom taken from the source viewport.
-            if (newOrientationState.isRotated()) {
+            if (newOrientationState.isQuarterTurn()) {
                 pds.getPixelDataState().setZoomX(origImage.getImageState().getPixelDataState().getZoomY());
                 pds.getPixelDataState().setZoomY(origImage.getImageState().getPixelDataState().getZoomX());
             }
 
-            pds.setOrientationState(curState);
+            pds.setOrientation(curState);
 
             // Restore the zoom
             copyWindowLevel(pds, origImage);
@@ -656,23 +656,23 @@ public class PixelDataLoader {
             copyPixelRange(pds, origImage);
             applyImageLayer(pds, fontAndPaint);
 
-            image.loadSettings = origImage.loadSettings;
+            image.getImageStateModel().getDicomInformation().voiluts = origImage.getImageStateModel().getDicomInformation().voiluts;
             pds.getDicomImage().invalidate();
-            image.setImageInfo(origImage.getImageInfo());
+            image.getImageStateModel().getDicomInformation().setLossyCompressed(origImage.getImageStateModel().getDicomInformation().isLossyCompressed());
 
             // Keep the stored original image and state in sync
             restoreOriginal(origImage);
             copySeriesDescription(pds, origImage);
 
-            // Overlays are built for pds first; the image and secondary states get overlays
+            // Overlay layers are built for pds first; the image and secondary states get overlays
             // derived from them.
             if (origImage.dicomObject.getImageModule().containsOverlaysIn6000()) {
-                Overlays overlays = new Overlays(origImage, pds);
-                pds.setOverlays(overlays);
-                Overlays overlays2 = new Overlays(overlays, image.getImageState());
-                image.getImageState().setOverlays(overlays2);
-                Overlays overlays3 = new Overlays(overlays, image.getBaseState());
-                image.getBaseState().setOverlays(overlays3);
+                OverlayLayer overlays = new OverlayLayer(origImage, pds);
+                pds.setLinkedState(overlays);
+                OverlayLayer overlays2 = new OverlayLayer(overlays, image.getImageState());
+                image.getImageState().setLinkedState(overlays2);
+                OverlayLayer overlays3 = new OverlayLayer(overlays, image.getBaseState());
+                image.getBaseState().setLinkedState(overlays3);
             }
 
             ensureDisplayLabel(origImage);
@@ -706,10 +706,10 @@ public class PixelDataLoader {
     private void restoreOriginal(DicomImage origImage) {
         // Each stored original is updated only if present under its key.
         if (image.properties.get("ORIGINAL_DI") != null) {
-            DicomImage origDi = (DicomImage) image.properties.get("ORIGINAL_DI");
-            origDi.dicomObject = origImage.dicomObject;
-            origDi.setImageInfo(image.getImageInfo());
-            origDi.setPreview(image.getPreview());
+            DicomInformation origDi = (DicomInformation) image.properties.get("ORIGINAL_DI");
+            origDi.dicomObj = origImage.dicomObject;
+            origDi.setLossyCompressed(image.getImageStateModel().getDicomInformation().isLossyCompressed());
+            origDi.setDicomPreview(image.getImageStateModel().getDicomInformation().getDicomPreview());
         }
 
         if (image.properties.get("ORIGINAL_ISM") != null) {
@@ -718,20 +718,21 @@ public class PixelDataLoader {
     }
 
     private void ensureDisplayLabel(DicomImage origImage) {
-        if (image.getPreview() == null || origImage.forceRefresh) {
+        if (image.getImageStateModel().getDicomInformation().getDicomPreview() == null || origImage.getImageStateModel().getDicomInformation().isPDF) {
             // 48 is the default size when no series entry carries scale information.
             int sz = 48;
 
-            if (image.seriesList != null && image.seriesList.hasEntries()) {
+            Series series = image.getImageStateModel().getDicomInformation().series;
+            if (series != null && series.hasImages()) {
                 // Scale information of the first entry wins; the last entry is only a fallback.
-                if (image.seriesList.getEntry(0).getScaleInfo() != null) {
-                    sz = image.seriesList.getEntry(0).getScaleInfo().size;
-                } else if (image.seriesList.getEntry(image.seriesList.size() - 1).getScaleInfo() != null) {
-                    sz = image.seriesList.getEntry(image.seriesList.size() - 1).getScaleInfo().size;
+                if (series.getDicomImage(0).getDicomPreview() != null) {
+                    sz = series.getDicomImage(0).getDicomPreview().previewSize;
+                } else if (series.getDicomImage(series.getNumberOfImages() - 1).getDicomPreview() != null) {
+                    sz = series.getDicomImage(series.getNumberOfImages() - 1).getDicomPreview().previewSize;
                 }
             }
 
-            image.setPreview(PreviewFactory.createBestPreview(origImage, sz));
+            image.getImageStateModel().getDicomInformation().setDicomPreview(PreviewFactory.createDicomPreview(origImage.getImageStateModel().getDicomInformation(), sz));
         }
     }
 
@@ -741,7 +742,7 @@ public class PixelDataLoader {
         boolean zoomAltered = Double.compare(zoom, -1) != 0;
 
         // The viewport is reset when the zoom was altered or a refresh is forced.
-        if (zoomAltered || origImage.forceRefresh) {
+        if (zoomAltered || origImage.getImageStateModel().getDicomInformation().isPDF) {
             pds.getDisplayArea().resetToDefault();
             pds.getDisplayArea().setDesiredZoom(zoom);
             pds.getDisplayArea().applyDesiredView();
