@@ -301,11 +301,11 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
         Map<String, Object> preLoadMap = MapUtils.newLinkedHashMap();
         for (int i = 0; i < series.length; i++) {
             Series currentSeries = series[i];
-            for (int j = 0; j < currentSeries.getImages().size(); j++) {
+            for (int j = 0; j < currentSeries.size(); j++) {
                 // Checked per image, so a series that is not released, or is already available,
                 // adds nothing.
                 if (currentSeries.isReleased() && !currentSeries.isAvailable()) {
-                    String currentImageUid = ((DicomImage) currentSeries.getImages().get(j)).getUid();
+                    String currentImageUid = currentSeries.getImage(j).getUid();
                     if (!preLoadMap.containsKey(currentImageUid)) {
                         preLoadMap.put(currentImageUid, currentSeries.getInfo().payload);
                         // Adds the series lock count once per new UID. Example: 3 new images with
@@ -491,8 +491,8 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                 ImageCollection col = viewer.getImageCollection();
 
                 // Compare the UIDs of the image with the UID of the inserted image.
-                if (col.hasImages() && col.first().uid.equals(uid)) {
-                    DicomImage image = col.first();
+                if (col.hasImages() && col.getImage(0).getUid().equals(uid)) {
+                    DicomImage image = col.getImage(0);
 
                     // Loaded count is the total minus the remaining lock count. Example: total 10,
                     // lock count 4 gives 6. It accumulates over every viewer whose first image

@@ -32,7 +32,7 @@ final class WorkspaceEventListener implements NamedPropertyListener {
             // Catches Logoff
             else if (evt instanceof LogoffEvent logoffEvt) {
                 if (logoffEvt.getType().equals(LogoffEvent.LogoffEventType.LOGOFF)) {
-                    workspace.closePopups();
+                    workspace.removeFunctionPanels();
                 }
             }
             // Catches LayoutEvent
@@ -67,10 +67,10 @@ final class WorkspaceEventListener implements NamedPropertyListener {
 
                 // a potential scrollbar of these might be visible, so we have to update them:
                 if (workspace.getSidebar(1) != null) {
-                    workspace.updateSidebar(workspace.thumbnailSplitPane, workspace.thumbnailComponent, 1);
+                    workspace.applyModel(workspace.getSidebar(1), workspace.getSidebar1Model(), 1);
                 }
                 if (workspace.getSidebar(2) != null) {
-                    workspace.updateSidebar(workspace.functionSplitPane, workspace.functionComponent, 2);
+                    workspace.applyModel(workspace.getSidebar(2), workspace.getSidebar2Model(), 2);
                 }
             }
 
@@ -94,10 +94,10 @@ final class WorkspaceEventListener implements NamedPropertyListener {
     private void handleSidebarUpdate() {
         // a potential scrollbar of these might be visible, so we have to update them:
         if (workspace.getSidebar(1) != null) {
-            workspace.updateSidebar(workspace.thumbnailSplitPane, workspace.thumbnailComponent, 1);
+            workspace.applyModel(workspace.getSidebar(1), workspace.getSidebar1Model(), 1);
         }
         if (workspace.getSidebar(2) != null) {
-            workspace.updateSidebar(workspace.functionSplitPane, workspace.functionComponent, 2);
+            workspace.applyModel(workspace.getSidebar(2), workspace.getSidebar2Model(), 2);
         }
     }
 
