@@ -370,7 +370,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			.getImageWorkspace().getFirstImageViewer();
 		for (int smc = 0; smc < viewer.getSeriesModel().getSectionCount(); smc++)
 		{
-			viewer.getThumbnail(smc).refresh();
+			viewer.getThumbnail(smc).repaint();
 		}
 	}
 

@@ -117,11 +117,11 @@ public class ToolBox2
                 ImageState state = imageColumn.getImageStateModelManager().getState(image);
 
                 // if a helper is attached, the window is set on its image state
-                if(state != null && state.getImageHelper() != null)
+                if(state != null && state.getPixelView() != null)
                 {
                     // With a helper attached, its image state gets the window instead of the
                     // image's own state.
-                    state = state.getImageHelper().getImageState();
+                    state = state.getPixelView().getModel();
                 }
 
                 // Images with no state in this column are skipped.
