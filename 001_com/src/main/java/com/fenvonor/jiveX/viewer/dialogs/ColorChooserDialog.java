@@ -198,11 +198,11 @@ public abstract class ColorChooserDialog extends ScalingDialog
 	private PopupSafeComboBox createColorCombo()
 	{
 		// Each dialog gets its own fresh model.
-		colorModel = AnnotationModel.createDefaultModel();
+		colorModel = AnnotationModel.createColorModel();
 
 		// preselect the color currently chosen in the annotation tab
 		Object selectedItem = owner.getMainAccessor().getViewerFunctions().getAnnotationTab()
-				.getColorCombo().getSelectedItem();
+				.getColorModel().getSelectedItem();
 		// The annotation tab's color is preselected only when that combo has a selection.
 		if (selectedItem != null)
 		{
