@@ -293,7 +293,7 @@ public class SidebarPanels {
       manager.setHoverIndex(-1);
 
       // All panels start collapsed after an update.
-      buttons.getHost().setAllExpanded(false);
+      buttons.getHost().updateCollapse(false);
       buttons.getHost().getName();
 
       controller.updateFixedWidth();
