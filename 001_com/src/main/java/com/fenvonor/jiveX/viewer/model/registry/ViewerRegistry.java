@@ -195,14 +195,14 @@ public class ViewerRegistry {
 	}
 
 	public void registerDescriptors(final ImageViewportModel viewport) {
-		final Enumeration serieEnumeration = viewport.getViewingSection().getStudy().getSeriesList().getVector().elements();
+		final Enumeration serieEnumeration = viewport.getViewingSection().getImageCollection().first().series.getStudy().getAllSeries().elements();
 		final ImageCollection collection = viewport.getViewingSection().getImageCollection();
 		while (serieEnumeration.hasMoreElements()) {
 			final Series serie = (Series) serieEnumeration.nextElement();
 			// Only the series of the current collection is registered, under the first image's
 			// series UID, with the series image's UID as its name.
 			if (serie.getSeriesInstanceUID().equals(collection.first().seriesUID)) {
-				register(collection.first().seriesUID, serie.getImage().getUid(), viewport.getVolumeRenderer().getModel());
+				register(collection.first().seriesUID, serie.getImage(0).getUid(), viewport.getVolumeRenderer().getModel());
 			}
 		}
 	}
