@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.control;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
@@ -110,7 +111,7 @@ public class ThumbnailTreeController {
         // old visibility. The old value is always !show.
         PropertyChangeEvent event = new PropertyChangeEvent(this, "thumbnailTreeVisible", !show, show);
         getWorkspace().firePropertyChange(event);
-        getWorkspace().getDisplayModel().setThumbnailTreeVisible(show);
+        getWorkspace().setThumbnailTreeVisible(show);
     }
 
     /**
@@ -212,8 +213,8 @@ public class ThumbnailTreeController {
         // Have not given series
         if (seriesUid == null) {
             final ImageCollection images = active.getImageCollection();
-            final DicomImage image = images.first();
-            series = getImageList().getDicomDataModel().getSeries(image.seriesInstanceUid);
+            final DicomInformation image = images.first();
+            series = getImageList().getDicomDataModel().getSeries(image.seriesUID);
 
             // Have given series
         } else {
@@ -313,7 +314,7 @@ public class ThumbnailTreeController {
         // The uid is a key into the open images map, and the value found there is cast to
         // DicomImage.
         DicomImage image = (DicomImage) viewer.getImageList().getImageMap().get(uid);
-        new KeyObjectUpdater(logger, viewer).update(image);
+        new KeyObjectUpdater(logger, viewer).processSr(image);
     }
 
     /**
@@ -346,7 +347,7 @@ public class ThumbnailTreeController {
         if (sortMode != 1 && sortMode != 2) {
             return;
         }
-        ImageViewerModel active = getWorkspace().getViewerPanel();
+        ImageViewerModel active = getWorkspace().getActiveImageViewer();
         int cnt = active.getSectionCount();
         for (int i = 0; i < cnt; i++) {
             ViewingSectionModel model = active.getSection(i);
@@ -482,7 +483,7 @@ public class ThumbnailTreeController {
         }
 
         // get active viewport and the viewer model
-        final ImageViewport viewer = this.viewer.getCurrentImageView();
+        final ImageViewport viewer = this.viewer.getCurrentImageSlice();
         // The local 'viewer' below shadows the field, which is why the field is reached as
         // this.viewer in this method.
         final ImageViewerModel vmodel = this.viewer.getCurrentImageView().getSeriesModel();
@@ -537,9 +538,9 @@ public class ThumbnailTreeController {
         final JFrame frame = viewer.getImageList().getWindow();
         WorkspaceModel model = getWorkspace();
 
-        ThumbnailTreeModel sortOptions = model.getSortOptions();
-        ThumbnailSettings treeSettings = model.getTreeSettings();
-        ThumbnailColors treeColors = model.getTreeColors();
+        ThumbnailTreeModel sortOptions = model.getThumbnailTree();
+        ThumbnailSettings treeSettings = model.getToolTree();
+        ThumbnailColors treeColors = model.getSeriesTree();
 
         // The dialog edits a fresh copy of the values. The live sort options, settings and colors
         // go to the controller separately.
@@ -586,11 +587,11 @@ public class ThumbnailTreeController {
      * image list.
      */
     private ThumbnailTreeModel getTreeSettings() {
-        return getWorkspace().getSortOptions();
+        return getWorkspace().getThumbnailTree();
     }
 
     private ThumbnailDisplayModel getTreeOptions() {
-        return getWorkspace().getDisplayModel();
+        return getWorkspace().getFunctionPanelTree();
     }
 
     private ImageList getImageList() {

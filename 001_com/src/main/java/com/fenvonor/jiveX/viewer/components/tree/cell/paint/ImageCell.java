@@ -70,13 +70,13 @@ public class ImageCell extends NodeRenderer implements
 	}
 
 	@Override
-	protected void createEntry(String imageUID) {
+	protected void cache(String imageUID) {
 		entry = new NodePanel(new TextNodeModel(), createBuffer());
 		cache.put(imageUID, entry);
 	}
 
 	@Override
-	public NodePanel buildQuaternaryNode(ThumbnailTreeView treeView, Series series) {
+	public NodePanel buildNode(ThumbnailTreeView treeView, Series series) {
 		// Nodes are cached by series UID. The per-node fields are cleared afterwards, so the next
 		// build loads its own entry.
 		NodePanel panel = render(treeView, series, series.getSeriesInstanceUID());
@@ -250,7 +250,7 @@ public class ImageCell extends NodeRenderer implements
 	}
 
 	@Override
-	protected void bindValue(ThumbnailTreeView tree, Object value) {
+	protected void fill(ThumbnailTreeView tree, Object value) {
 		applyImage(tree, (Series) value);
 	}
 

@@ -55,7 +55,7 @@ public class ImageGridCell extends ImageCell implements
 	 * creates a new node with a grid for the tiles
 	 */
 	@Override
-	protected void createEntry(String imageUID) {
+	protected void cache(String imageUID) {
 		// create a new component
 		entry = new NodePanel(new NodeGrid(1, 1, 1, 1), new TextNodeModel(),
 				createBuffer());
@@ -63,9 +63,9 @@ public class ImageGridCell extends ImageCell implements
 	}
 
 	@Override
-	public NodePanel buildPrimaryNode(ThumbnailTreeView treeView, Series series) {
+	public NodePanel buildNode2(ThumbnailTreeView treeView, Series series) {
 		// Built the same way as the quaternary node, sharing its cache keyed by series UID.
-		return buildQuaternaryNode(treeView, series);
+		return buildNode(treeView, series);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ImageGridCell extends ImageCell implements
 	}
 
 	@Override
-	protected void bindValue(ThumbnailTreeView tree, Object value) {
+	protected void fill(ThumbnailTreeView tree, Object value) {
 		applyImage(tree, (Series) value);
 	}
 

@@ -176,7 +176,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     }
 
     @Override
-    protected void bindValue(ThumbnailTreeView tree, Object value) {
+    protected void fill(ThumbnailTreeView tree, Object value) {
         // value must be a Study, or the cast throws ClassCastException.
         fillInfo(tree, (Study) value);
     }

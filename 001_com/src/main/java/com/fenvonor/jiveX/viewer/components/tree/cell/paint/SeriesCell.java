@@ -71,13 +71,13 @@ public class SeriesCell extends NodeRenderer implements
 	}
 
 	@Override
-	protected void createEntry(String seriesUID) {
+	protected void cache(String seriesUID) {
 		entry = new NodePanel(new ArrayNodeModel(), createBuffer());
 		cache.put(seriesUID, entry);
 	}
 
 	@Override
-	public NodePanel buildSecondaryNode(ThumbnailTreeView tree, Patient patient) {
+	public NodePanel buildNode(ThumbnailTreeView tree, Patient patient) {
 		// The per-node fields are cleared after rendering, so the next call loads its own cache
 		// entry. The panel itself stays in the cache.
 		NodePanel panel = render(tree, patient, patient.getIdentifier());
@@ -181,7 +181,7 @@ public class SeriesCell extends NodeRenderer implements
 	}
 
 	@Override
-	protected void bindValue(ThumbnailTreeView tree, Object value) {
+	protected void fill(ThumbnailTreeView tree, Object value) {
 		applySeries(tree, (Patient) value);
 	}
 }

@@ -39,9 +39,9 @@ public class SingleImageCell extends ImageGridCell implements
 	}
 
 	@Override
-	public NodePanel buildTertiaryNode(ThumbnailTreeView tree, Series series) {
+	public NodePanel buildNode3(ThumbnailTreeView tree, Series series) {
 		// Built the same way as the quaternary node, cached by series UID.
-		return buildQuaternaryNode(tree, series);
+		return buildNode(tree, series);
 	}
 
 	@Override
