@@ -4,14 +4,14 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DocumentGeneralModule;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.data.SopClassUids;
-import com.fenvonor.dicomTk.sr.SRModuleGroup;
+import com.fenvonor.dicomTk.sr.SRContentRootNode;
 
 /**
  * Class containing meta information of a SR Document
  */
 public class SrDocument {
     private final DicomObject object;
-    private final SRModuleGroup srDocument;
+    private final SRContentRootNode srDocument;
     private final DocumentGeneralModule tid;
     private final StringPair sopCommon;
 
@@ -24,7 +24,7 @@ public class SrDocument {
         // The object must be assigned first, because the modules and buildSopCommon below read it
         // through the field.
         this.object = object;
-        srDocument = new SRModuleGroup(this.object);
+        srDocument = new SRContentRootNode(this.object);
         tid = new DocumentGeneralModule(this.object);
         sopCommon = buildSopCommon();
     }
@@ -43,7 +43,7 @@ public class SrDocument {
      *
      * @return the srDocument
      */
-    public SRModuleGroup getSrDocument() {
+    public SRContentRootNode getSrDocument() {
         return srDocument;
     }
 
@@ -94,7 +94,7 @@ public class SrDocument {
         // A template id that cannot be read is left out, so toString never fails on it. Output
         // looks like "SR Object 1.2.3 (Name, TID 1500), complete=..., verified=...".
         try {
-            final String tid = getSrDocument().getTemplateId();
+            final String tid = getSrDocument().getTemplateIdentifier();
             if (null != tid) {
                 redi.append(", TID ").append(tid);
             }

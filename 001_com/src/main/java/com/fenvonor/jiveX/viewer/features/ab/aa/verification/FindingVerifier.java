@@ -1,15 +1,13 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 
-import com.fenvonor.dicomTk.DicomModule;
-import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.keyobject.ImageReport;
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
-import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.modules.ReferencedSopItem;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
+import com.fenvonor.dicomTk.keyimage.KeyObjectSelectionSR;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
+import com.fenvonor.dicomTk.macro.CompositeObjectReferenceMacro;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 
 import java.util.List;
 
@@ -20,10 +18,10 @@ import java.util.List;
  */
 public class FindingVerifier {
 
-    private final ImageReport document;
+    private final KeyObjectSelectionSR document;
 
-    public FindingVerifier(KeyObjectDocument keyObject) {
-        document = new ImageReport(keyObject);
+    public FindingVerifier(KeyObjectDocumentIOD keyObject) {
+        document = new KeyObjectSelectionSR(keyObject);
     }
 
     /**
@@ -31,15 +29,15 @@ public class FindingVerifier {
      * every document it builds.
      */
     public boolean isFindingVerificationDoc() {
-        return FindingVerificationCodes.docCode.equals(document.getConceptName());
+        return FindingVerificationCodes.docCode.equals(document.getConceptNameCode());
     }
 
     public String getDocumentUid() {
-        return document.getSOPCommonModule().getSOPInstanceUid();
+        return document.getSOPCommonModule().getSOPInstanceUID();
     }
 
     public String getFindingText() throws InvalidDataException {
-        return document.getContentItem().getObserverItem().getTextValue();
+        return document.getObserverContext().getPersonObserverAttributes().getObserversLoginName();
     }
 
 
@@ -47,8 +45,8 @@ public class FindingVerifier {
      * A COMPOSITE item counts only when both UIDs of ref match its referenced SOP item.
      */
     public boolean containsReference(StringPair ref) throws InvalidDataException {
-        for (ContentItem cadItem : document.getItemsByRelationship("COMPOSITE")) {
-            ReferencedSopItem r = cadItem.getValue().getReferencedSopItem();
+        for (SRContentNode cadItem : document.getContentItemsByValueType("COMPOSITE")) {
+            CompositeObjectReferenceMacro r = cadItem.getDocumentContentMacroTable().getCompositeObjectReferenceMacro();
             if (matchesReference(ref, r))
                 return true;
         }
@@ -61,10 +59,10 @@ public class FindingVerifier {
      * children are never reused.
      */
     public void verifyFinding(StringPair ref, String findingId, DicomCode result) throws InvalidDataException {
-        List<ContentItem> cadItems = document.getItemsByRelationship("COMPOSITE");
-        ContentItem cadComposite = null;
-        for (ContentItem cadItem : cadItems) {
-            ReferencedSopItem r = cadItem.getValue().getReferencedSopItem();
+        List<SRContentNode> cadItems = document.getContentItemsByValueType("COMPOSITE");
+        SRContentNode cadComposite = null;
+        for (SRContentNode cadItem : cadItems) {
+            CompositeObjectReferenceMacro r = cadItem.getDocumentContentMacroTable().getCompositeObjectReferenceMacro();
             if (matchesReference(ref, r)) {
                 cadComposite = cadItem;
                 break;
@@ -73,19 +71,19 @@ public class FindingVerifier {
 
         if (cadComposite == null) {
             cadComposite = createComposite(ref);
-            document.addChild(cadComposite);
+            document.insertContentItem(cadComposite);
         }
 
         // Only children with the findingCode concept are searched, so other items under the
         // COMPOSITE are ignored.
-        List<ContentItem> findingItems = cadComposite.getChildrenByConcept(FindingVerificationCodes.findingCode);
-        ContentItem findingItem = null;
-        for (ContentItem fItem : findingItems) {
-            List<ContentItem> vfiList = fItem.getChildrenByConcept(FindingVerificationCodes.identifierCode);
+        List<SRContentNode> findingItems = cadComposite.getContentItemsByConceptName(FindingVerificationCodes.findingCode);
+        SRContentNode findingItem = null;
+        for (SRContentNode fItem : findingItems) {
+            List<SRContentNode> vfiList = fItem.getContentItemsByConceptName(FindingVerificationCodes.identifierCode);
             if (vfiList.size() != 1)
                 continue;
 
-            String id = vfiList.get(0).getValue().getTextValue();
+            String id = vfiList.get(0).getDocumentContentMacroTable().getTextValue();
             if (findingId.equals(id)) {
                 findingItem = fItem;
                 break;
@@ -94,13 +92,13 @@ public class FindingVerifier {
 
         if (findingItem == null) {
             findingItem = createFindingContainer();
-            cadComposite.addChild(findingItem);
+            cadComposite.insertContentItem(findingItem);
         }
-        findingItem.ensureChild(FindingVerificationCodes.identifierCode);
-        findingItem.ensureChild(FindingVerificationCodes.resultCode);
+        findingItem.removeContentItem(FindingVerificationCodes.identifierCode);
+        findingItem.removeContentItem(FindingVerificationCodes.resultCode);
 
-        findingItem.addChild(createTextItem(findingId));
-        findingItem.addChild(createCodeItem(result));
+        findingItem.insertContentItem(createTextItem(findingId));
+        findingItem.insertContentItem(createCodeItem(result));
     }
 
     /**
@@ -108,10 +106,10 @@ public class FindingVerifier {
      * exactly one result and this identifier. The first matching container wins.
      */
     public DicomCode getResultCode(StringPair ref, String identifierCode) throws InvalidDataException {
-        List<ContentItem> cadItems = document.getItemsByRelationship("COMPOSITE");
-        ContentItem cadComposite = null;
-        for (ContentItem cadItem : cadItems) {
-            ReferencedSopItem r = cadItem.getValue().getReferencedSopItem();
+        List<SRContentNode> cadItems = document.getContentItemsByValueType("COMPOSITE");
+        SRContentNode cadComposite = null;
+        for (SRContentNode cadItem : cadItems) {
+            CompositeObjectReferenceMacro r = cadItem.getDocumentContentMacroTable().getCompositeObjectReferenceMacro();
             if (matchesReference(ref, r)) {
                 cadComposite = cadItem;
                 break;
@@ -121,18 +119,18 @@ public class FindingVerifier {
         if (cadComposite == null)
             return null;
 
-        List<ContentItem> findingItems = cadComposite.getChildrenByConcept(FindingVerificationCodes.findingCode);
-        for (ContentItem fItem : findingItems) {
-            List<ContentItem> vfiList = fItem.getChildrenByConcept(FindingVerificationCodes.identifierCode);
-            List<ContentItem> vfrList = fItem.getChildrenByConcept(FindingVerificationCodes.resultCode);
+        List<SRContentNode> findingItems = cadComposite.getContentItemsByConceptName(FindingVerificationCodes.findingCode);
+        for (SRContentNode fItem : findingItems) {
+            List<SRContentNode> vfiList = fItem.getContentItemsByConceptName(FindingVerificationCodes.identifierCode);
+            List<SRContentNode> vfrList = fItem.getContentItemsByConceptName(FindingVerificationCodes.resultCode);
 
             if (vfiList.size() != 1 || vfrList.size() != 1)
                 continue;
 
-            String id = vfiList.get(0).getValue().getTextValue();
+            String id = vfiList.get(0).getDocumentContentMacroTable().getTextValue();
             // The result is converted before the id is compared, so every candidate container's
             // coded value is read, not only the matching one.
-            DicomCode result = vfrList.get(0).getValue().getCodedValue().toDicomCode();
+            DicomCode result = vfrList.get(0).getDocumentContentMacroTable().getConceptCodeSequence().getDicomCode();
             if (identifierCode.equals(id))
                 return result;
         }
@@ -145,10 +143,10 @@ public class FindingVerifier {
      * ref or findingId has no match.
      */
     public void removeVerification(StringPair ref, String findingId) throws InvalidDataException {
-        List<ContentItem> cadItems = document.getItemsByRelationship("COMPOSITE");
-        ContentItem cadComposite = null;
-        for (ContentItem cadItem : cadItems) {
-            ReferencedSopItem r = cadItem.getValue().getReferencedSopItem();
+        List<SRContentNode> cadItems = document.getContentItemsByValueType("COMPOSITE");
+        SRContentNode cadComposite = null;
+        for (SRContentNode cadItem : cadItems) {
+            CompositeObjectReferenceMacro r = cadItem.getDocumentContentMacroTable().getCompositeObjectReferenceMacro();
             if (matchesReference(ref, r)) {
                 cadComposite = cadItem;
                 break;
@@ -158,19 +156,19 @@ public class FindingVerifier {
         if (cadComposite == null)
             return;
 
-        List<ContentItem> findingItems = cadComposite.getChildrenByConcept(FindingVerificationCodes.findingCode);
+        List<SRContentNode> findingItems = cadComposite.getContentItemsByConceptName(FindingVerificationCodes.findingCode);
         int matchedFindingIdx = -1;
         // Starts at -1 so the first container gets index 0. Skipped containers are still counted,
         // so the index stays the position among findingCode children that removeChildAt expects.
         int cnt = -1;
-        for (ContentItem fItem : findingItems) {
+        for (SRContentNode fItem : findingItems) {
             cnt++;
 
-            List<ContentItem> vfiList = fItem.getChildrenByConcept(FindingVerificationCodes.identifierCode);
+            List<SRContentNode> vfiList = fItem.getContentItemsByConceptName(FindingVerificationCodes.identifierCode);
             if (vfiList.size() != 1)
                 continue;
 
-            String id = vfiList.get(0).getValue().getTextValue();
+            String id = vfiList.get(0).getDocumentContentMacroTable().getTextValue();
             if (findingId.equals(id)) {
                 matchedFindingIdx = cnt;
                 break;
@@ -180,33 +178,29 @@ public class FindingVerifier {
         if (matchedFindingIdx < 0 || matchedFindingIdx >= findingItems.size())
             return;
 
-        cadComposite.removeChildAt(FindingVerificationCodes.findingCode, matchedFindingIdx);
+        cadComposite.removeContentItemAtIndex(FindingVerificationCodes.findingCode, matchedFindingIdx);
     }
 
     // Helpers
 
-    private boolean matchesReference(StringPair ref, ReferencedSopItem referenceItem) throws InvalidDataException {
+    private boolean matchesReference(StringPair ref, CompositeObjectReferenceMacro referenceItem) throws InvalidDataException {
         // First of the pair is the SOP instance UID and second the SOP class UID. Both must be
         // equal.
-        return ref.getFirst().equals(referenceItem.getReferencedSopInstanceUid()) &&
-                ref.getSecond().equals(referenceItem.getReferencedSopClassUid());
+        return ref.getFirst().equals(referenceItem.getReferencedSOPInstanceUID()) &&
+                ref.getSecond().equals(referenceItem.getReferencedSOPClassUID());
     }
 
     /**
      * Builds a CONTAINS COMPOSITE item referencing ref. The referenced SOP sequence module is
      * added before either UID is set.
      */
-    private ContentItem createComposite(StringPair ref) throws InvalidDataException {
-        ReferencedSopItem referenceItem;
-        referenceItem = new ReferencedSopItem();
-        referenceItem.addDicomModule(DicomTagNames.TAG_referencedSOPSequence, new DicomModule());
-        referenceItem.setReferencedSopClassUid(ref.getSecond());
-        referenceItem.setReferencedSopInstanceUid(ref.getFirst());
-
-        ContentItem composite = new ContentItem();
+    private SRContentNode createComposite(StringPair ref) throws InvalidDataException {
+        SRContentNode composite = new SRContentNode();
         composite.setValueType("COMPOSITE");
         composite.setRelationshipType("CONTAINS");
-        composite.getValue().setReferencedSop(referenceItem);
+        CompositeObjectReferenceMacro referenceItem = composite.getDocumentContentMacroTable().getCompositeObjectReferenceMacro();
+        referenceItem.setReferencedSOPClassUID(ref.getSecond());
+        referenceItem.setReferencedSOPInstanceUID(ref.getFirst());
         return composite;
     }
 
@@ -214,9 +208,9 @@ public class FindingVerifier {
      * One container per finding, related by HAS OBS CONTEXT. Its identifier and result go inside
      * as HAS PROPERTIES children.
      */
-    private ContentItem createFindingContainer() throws InvalidDataException {
-        ContentItem container = new ContentItem();
-        container.setConceptName(new CodedConcept(FindingVerificationCodes.findingCode));
+    private SRContentNode createFindingContainer() throws InvalidDataException {
+        SRContentNode container = new SRContentNode();
+        container.setConceptNameSequence(new CodeSequenceMacroTable(FindingVerificationCodes.findingCode));
         container.setValueType("CONTAINER");
         container.setRelationshipType("HAS OBS CONTEXT");
 
@@ -226,24 +220,24 @@ public class FindingVerifier {
     /**
      * Identifier item whose text value is what the lookups compare against findingId.
      */
-    private ContentItem createTextItem(String idText) throws InvalidDataException {
-        ContentItem item = new ContentItem();
-        item.setConceptName(new CodedConcept(FindingVerificationCodes.identifierCode));
+    private SRContentNode createTextItem(String idText) throws InvalidDataException {
+        SRContentNode item = new SRContentNode();
+        item.setConceptNameSequence(new CodeSequenceMacroTable(FindingVerificationCodes.identifierCode));
         item.setValueType("TEXT");
         item.setRelationshipType("HAS PROPERTIES");
 
-        item.getValue().setTextValue(idText);
+        item.getDocumentContentMacroTable().setTextValue(idText);
 
         return item;
     }
 
-    private ContentItem createCodeItem(DicomCode result) throws InvalidDataException {
-        ContentItem item = new ContentItem();
-        item.setConceptName(new CodedConcept(FindingVerificationCodes.resultCode));
+    private SRContentNode createCodeItem(DicomCode result) throws InvalidDataException {
+        SRContentNode item = new SRContentNode();
+        item.setConceptNameSequence(new CodeSequenceMacroTable(FindingVerificationCodes.resultCode));
         item.setValueType("CODE");
         item.setRelationshipType("HAS PROPERTIES");
 
-        item.getValue().setCodedValue(new CodedConcept(result));
+        item.getDocumentContentMacroTable().setConceptCodeSequence(new CodeSequenceMacroTable(result));
 
         return item;
     }

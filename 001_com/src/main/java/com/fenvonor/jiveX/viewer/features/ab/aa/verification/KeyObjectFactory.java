@@ -3,12 +3,12 @@ package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.keyobject.ImageReport;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
+import com.fenvonor.dicomTk.keyimage.KeyObjectSelectionSR;
 import com.fenvonor.dicomTk.keyobject.ImageReportCodes;
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.sr.content.LateralityItem;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
+import com.fenvonor.dicomTk.sr.templates.ObserverContext;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.tools.lang.StringTool;
@@ -25,41 +25,41 @@ public class KeyObjectFactory {
      * Builds a new internal key object for study, titled with docCode, with the session user as
      * person observer. One timestamp is shared by series and content date and time.
      */
-    public KeyObjectDocument createKeyObject(Study study, SessionInfo clientConfig) throws CommonDicomException {
+    public KeyObjectDocumentIOD createKeyObject(Study study, SessionInfo clientConfig) throws CommonDicomException {
         Date currentDate = Calendar.getInstance().getTime();
 
-        KeyObjectDocument keyObject = new KeyObjectDocument();
-        keyObject.markInternal();
+        KeyObjectDocumentIOD keyObject = new KeyObjectDocumentIOD();
+        keyObject.setInternalType();
 
-        // Modules are filled before ImageReport wraps the object because the header is created
+        // Modules are filled before KeyObjectSelectionSR wraps the object because the header is created
         // from the SOP instance UID set in populateSopCommon.
         populatePatient(keyObject);
         populateStudy(keyObject, study);
         populateSeries(keyObject, study, currentDate);
         populateSopCommon(keyObject, currentDate);
 
-        ImageReport document = new ImageReport(keyObject);
-        document.createKeyObjectHeader(keyObject.getSOPCommonModule().getSOPInstanceUID());
-        document.initialize();
-        document.setConceptName(new CodedConcept(FindingVerificationCodes.docCode));
+        KeyObjectSelectionSR document = new KeyObjectSelectionSR(keyObject);
+        document.createDefaultFileMetaHeader(keyObject.getSOPCommonModule().getSOPInstanceUID());
+        document.createRootContainer();
+        document.setConceptNameSequence(new CodeSequenceMacroTable(FindingVerificationCodes.docCode));
 
-        LateralityItem observer = document.getContentItem();
+        ObserverContext observer = document.getObserverContext();
         observer.setObserverType(ImageReportCodes.Observer_Type_Person);
-        observer.getObserverItem().setObserverName(buildObserverName(clientConfig));
-        observer.getObserverItem().setObserverId(buildObserverId(clientConfig));
+        observer.getPersonObserverAttributes().setObserversName(buildObserverName(clientConfig));
+        observer.getPersonObserverAttributes().setObserversLoginName(buildObserverId(clientConfig));
 
         return keyObject;
     }
 
-    private void populatePatient(KeyObjectDocument keyObject) throws InvalidDataException {
+    private void populatePatient(KeyObjectDocumentIOD keyObject) throws InvalidDataException {
         keyObject.getPatientModule().createDefaultModule();
     }
 
-    private void populateStudy(KeyObjectDocument keyObject, Study study) throws InvalidDataException {
+    private void populateStudy(KeyObjectDocumentIOD keyObject, Study study) throws InvalidDataException {
         keyObject.getStudyModule().createDefaultModule(study.getStudyInstanceUID());
     }
 
-    private void populateSeries(KeyObjectDocument keyObject, Study study, Date currentDate) throws InvalidDataException {
+    private void populateSeries(KeyObjectDocumentIOD keyObject, Study study, Date currentDate) throws InvalidDataException {
         // Every call gets a fresh series UID.
         keyObject.getSeriesModule().createDefaultModule("KO", UidGenerator.newUid()); //$NON-NLS-1$
         keyObject.getSeriesModule().setSeriesDate(currentDate);
@@ -72,11 +72,11 @@ public class KeyObjectFactory {
     }
 
 
-    private void populateSopCommon(KeyObjectDocument keyObject, Date currentDate) throws InvalidDataException {
-        keyObject.getContentModule().setContentDate(currentDate);
-        keyObject.getContentModule().setContentTime(currentDate);
+    private void populateSopCommon(KeyObjectDocumentIOD keyObject, Date currentDate) throws InvalidDataException {
+        keyObject.getKeyObjectDocumentModule().setContentDate(currentDate);
+        keyObject.getKeyObjectDocumentModule().setContentTime(currentDate);
         // Each new series holds only this one instance.
-        keyObject.getContentModule().setInstanceNumber("1"); //$NON-NLS-1$
+        keyObject.getKeyObjectDocumentModule().setInstanceNumber("1"); //$NON-NLS-1$
         keyObject.getSOPCommonModule().setSOPInstanceUID(UidGenerator.newUid());
         keyObject.getSOPCommonModule().setSOPClassUID("1.2.840.10008.5.1.4.1.1.88.59"); //$NON-NLS-1$
     }

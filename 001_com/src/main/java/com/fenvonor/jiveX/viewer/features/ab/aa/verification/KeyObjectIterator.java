@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Walks key objects by index and rereads the count on every hasNext, so documents added during
  * iteration are still visited.
  */
-class KeyObjectIterator implements Iterator<KeyObjectDocument> {
+class KeyObjectIterator implements Iterator<KeyObjectDocumentIOD> {
 
     private final ImageList objects;
 
@@ -34,7 +34,7 @@ class KeyObjectIterator implements Iterator<KeyObjectDocument> {
     }
 
     @Override
-    public KeyObjectDocument next() {
+    public KeyObjectDocumentIOD next() {
         try {
             if (hasNext()) {
                 // position is incremented before getKeyObject runs, so an exception there still
@@ -50,7 +50,7 @@ class KeyObjectIterator implements Iterator<KeyObjectDocument> {
     /**
      * Returns the document last returned by next, and throws before the first next.
      */
-    public KeyObjectDocument current() {
+    public KeyObjectDocumentIOD current() {
         try {
             if (position > 0) {
                 return objects.getKeyObject(position - 1);

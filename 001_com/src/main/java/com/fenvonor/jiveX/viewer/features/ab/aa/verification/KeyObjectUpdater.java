@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 
 import com.fenvonor.dicomTk.StringPair;
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.client.session.SessionInfo;
@@ -55,7 +55,7 @@ public class KeyObjectUpdater {
         ref.setSecond(image.studyUid);
 
         try {
-            Optional<KeyObjectDocument> affectedKo =
+            Optional<KeyObjectDocumentIOD> affectedKo =
                     koRepository.findKeyObject(ref, clientConfig.getContent());
 
             // Delete only runs for objects not pending verification, and always before the upload
@@ -80,7 +80,7 @@ public class KeyObjectUpdater {
      * The reason "key object replaced by user" is sent with the request. A false result is only
      * logged, and the caller still goes on to upload.
      */
-    private void deleteKeyObject(DicomImage image, KeyObjectDocument keyObject) {
+    private void deleteKeyObject(DicomImage image, KeyObjectDocumentIOD keyObject) {
         String refUid = image.getSopInstanceUid();
         String koUid = keyObject.getSOPCommonModule().getSOPInstanceUID();
         logger.debug("Preparing to delete the KO instance with UID {} for SR {}.", koUid, refUid);
@@ -98,7 +98,7 @@ public class KeyObjectUpdater {
         }
     }
 
-    private void uploadKeyObject(DicomImage image, KeyObjectDocument keyObject) {
+    private void uploadKeyObject(DicomImage image, KeyObjectDocumentIOD keyObject) {
         String refUid = image.getSopInstanceUid();
         String koUid = keyObject.getSOPCommonModule().getSOPInstanceUID();
         logger.debug("Preparing to upload the KO instance with UID {} for SR {}.", koUid, refUid);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.SopInstance;
-import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.client.session.SessionInfo;
@@ -92,7 +92,7 @@ public class VerificationStore {
         // try to find KO doc for current user
         while (koIterator.hasNext()) {
             // get existing verification key object
-            KeyObjectDocument keyObject = koIterator.next();
+            KeyObjectDocumentIOD keyObject = koIterator.next();
             // verifier is reset to null for every non-matching document, so after the loop it is
             // non-null only for a match.
             verifier = new FindingVerifier(keyObject);
@@ -117,7 +117,7 @@ public class VerificationStore {
             DicomImage image = store.getImageMap().get(item.getSopInstance().getUid());
             Study study = store.getSeriesIndex().findStudy(image.studyInstanceUid);
             KeyObjectFactory factory = new KeyObjectFactory();
-            KeyObjectDocument keyObject = factory.createKeyObject(study, getCurrentUser());
+            KeyObjectDocumentIOD keyObject = factory.createKeyObject(study, getCurrentUser());
             // The new document is added to the store before it is changed, so later lookups find
             // it. Its UID marks it as created here.
             store.addKeyObject(keyObject);
@@ -168,7 +168,7 @@ public class VerificationStore {
 
         while (koIterator.hasNext()) {
             // get existing verification key object
-            KeyObjectDocument keyObject = koIterator.next();
+            KeyObjectDocumentIOD keyObject = koIterator.next();
             verifier = new FindingVerifier(keyObject);
 
             // test if it belongs to given user
@@ -201,7 +201,7 @@ public class VerificationStore {
      * @param uid   the verifying user name
      * @return key object document
      */
-    public Optional<KeyObjectDocument> findKeyObject(SopInstance sr, String uid) {
+    public Optional<KeyObjectDocumentIOD> findKeyObject(SopInstance sr, String uid) {
         try {
             return searchKeyObject(sr, uid);
         } catch (Exception ex) {
@@ -214,11 +214,11 @@ public class VerificationStore {
      * Unlike findStateOf, the document must also reference the given SR. The first such document
      * is returned.
      */
-    private Optional<KeyObjectDocument> searchKeyObject(SopInstance sr, String uid) throws CommonDicomException {
+    private Optional<KeyObjectDocumentIOD> searchKeyObject(SopInstance sr, String uid) throws CommonDicomException {
         // get key object documents for given user and SR
         KeyObjectIterator koIterator = new KeyObjectIterator(store);
         while (koIterator.hasNext()) {
-            KeyObjectDocument keyObject = koIterator.next();
+            KeyObjectDocumentIOD keyObject = koIterator.next();
             FindingVerifier verifier = new FindingVerifier(keyObject);
             try {
                 if (verifier.isFindingVerificationDoc() &&
@@ -261,7 +261,7 @@ public class VerificationStore {
         // iterate all available key object documents
         KeyObjectIterator koIterator = new KeyObjectIterator(store);
         while (koIterator.hasNext()) {
-            KeyObjectDocument keyObject = koIterator.next();
+            KeyObjectDocumentIOD keyObject = koIterator.next();
             FindingVerifier verifier = new FindingVerifier(keyObject);
 
             // only treat actual verification documents
@@ -283,7 +283,7 @@ public class VerificationStore {
      * @return true if given key object was created by this store, false otherwise
      * @see #putState(SrContentItem, VerificationState)
      */
-    public boolean isPendingVerification(KeyObjectDocument keyObject) {
+    public boolean isPendingVerification(KeyObjectDocumentIOD keyObject) {
         // True only for documents created by putState and not cleared since.
         return addedUids.contains(keyObject.getSOPCommonModule().getSOPInstanceUID());
     }
@@ -294,7 +294,7 @@ public class VerificationStore {
      * @param keyObject the key object document to clear all the changes of
      * @see #putState(SrContentItem, VerificationState)
      */
-    public void clearVerification(KeyObjectDocument keyObject) {
+    public void clearVerification(KeyObjectDocumentIOD keyObject) {
         // Both sets are cleared for this UID, then the pending flag is recomputed from what
         // remains; 0 entries left gives false.
         addedUids.remove(keyObject.getSOPCommonModule().getSOPInstanceUID());
