@@ -262,7 +262,7 @@ public class ThumbnailTreeController {
         // order.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
     }
 
@@ -273,7 +273,7 @@ public class ThumbnailTreeController {
     public void openStudy(String studyUid) {
         // A null series uid opens the whole study.
         viewer.getImageList().openStudy(studyUid, null);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeStudy(studyUid));
     }
 
@@ -287,7 +287,7 @@ public class ThumbnailTreeController {
         // image.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().closeImage(image, false);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
     }
 
     /**

@@ -213,7 +213,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		}
 
 		// Get area for drop
-		ImageViewportModel dropTarget = getViewer().getViewerComponent().getFocusedViewport();
+		ImageViewportModel dropTarget = getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
 		
 		if (dropTarget != null) {
 			
@@ -227,7 +227,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			}
 
 			// The viewport is taken from the layout of this section, by its selected index.
-			ImageViewport imageViewport = getViewer().getImageWorkspace().getRootComponent().getLayoutFor(viewingSection.getViewingSectionIndex()).getViewports()[index];
+			ImageViewport imageViewport = getViewer().getImageSlice(getViewer().getViewerContext().getWorkspaceModel().getFocusedIndex(), viewingSection.getViewingSectionIndex(), index);
 			
 			return dropSeriesAt(imageViewport, viewingSection, dicomSeriesModel, mouseIndex);
 			
@@ -654,7 +654,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			// -1 marks that no other section shows the same series. In that case the scroll
 			// position falls back to the collection's sequence.
 			int value = -1;
-	        final ImageViewerModel imageViewer = getViewer().getCurrentImageView().getViewerModel();
+	        final ImageViewerModel imageViewer = getViewer().getCurrentImageView().getSeriesModel();
 	        
 	        for (int index = 0, count = imageViewer.getSectionCount(); index < count; index++) {
 	            final ViewingSectionModel section = imageViewer.getSection(index);
@@ -699,7 +699,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected boolean checkFunctionAllowed(ImageViewport sourceImageViewport ,ViewingSectionModel droppedViewingSectionModel, ImageCollection image) {
 		
-		if (image.getImage(0).volumeEnabled) {
+		if (image.getImage(0).getImageStateModel().getDicomInformation().isVRT()) {
 			final ViewFunction volView = getFunctionModel();
 			// Returning true restores the saved state, and showSeries then reports the drop as not
 			// handled. Only collections whose first image is volume enabled are checked, and only
@@ -774,7 +774,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		final ImageCollection oldImageCollection = viewingSectionModel.getImageCollection();
 		
 		// An empty or non-volume old collection never counts as the same volume.
-		if (oldImageCollection.size() == 0 || !oldImageCollection.getImage(0).volumeEnabled) {
+		if (oldImageCollection.size() == 0 || !oldImageCollection.getImage(0).getImageStateModel().getDicomInformation().isVRT()) {
 			return false;
 		}
 
@@ -830,7 +830,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected void resetAnnotations() {
 
 		if (LicenseManager.getInstance().isMammographyEnabled()) {
-			MammoToolState mammoTab = getViewer().getViewerFunctions().getPanelModel().getAnnotationTab();
+			MammoToolState mammoTab = getViewer().getViewerFunctions().getPanelModel().getMammoToolState();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.
 	        final boolean selected = mammoTab.getMammoAlign();
