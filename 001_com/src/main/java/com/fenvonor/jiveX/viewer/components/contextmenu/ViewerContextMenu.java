@@ -208,7 +208,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				}
 				else
 				{
-					if (img.volumeRendering)
+					if (img.getImageStateModel().getDicomInformation().isVRT())
 					{
 						text += " 3D VRT";
 					}
@@ -774,7 +774,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected ImageViewerModel getImageViewer()
 	{
-		return getViewer().getViewerPanel().getImageViewer();
+		return getViewer().getCurrentImageView().getSeriesModel();
 	}
 
 	protected boolean isTimeSeriesSupported(DicomImage currentSeries)

@@ -108,7 +108,7 @@ public class HangingProtocolApplier
 		// collection. An index of -1 keeps the scroll value.
 		if ( vps != null && ss.getImageIndex( ) == null )
 		{
-			int idx = vs.getImageCollection( ).indexOfImage( vps.getDicomInformation( ) );
+			int idx = vs.getImageCollection( ).getIndexOf( vps.getDicomInformation( ).getImageStateModel( ).getDicomInformation( ) );
 			if ( idx != -1 ) value = idx;
 		}
 

@@ -85,7 +85,7 @@ public class SeriesSortApplicator {
 
 		// Get the current orientation of the series.
 
-		final String orientation = first.orientation;
+		final String orientation = first.getPatientOrientation();
 
 		// If the image orientation has changed -> return
 		if (hasMismatchedOrientation(initialSeries, numberOfFrames, orientation)) {
@@ -125,7 +125,7 @@ public class SeriesSortApplicator {
 			final ViewingSectionModel section = imageViewerModel.getSection(i);
 			final ImageCollection newCollection = section.getImageCollection();
 
-			if (newCollection.containsStudy(dicomImage.studyKey)) {
+			if (newCollection.isSameStudy(dicomImage.studyInstanceUid)) {
 				newCollection.setSortOrder(sortOrder);
 				section.replaceImageCollection(newCollection);
 			}
@@ -151,13 +151,13 @@ public class SeriesSortApplicator {
 	 */
 	protected boolean hasMismatchedOrientation(final Series initialSeries, final int numberOfFrames, final String orientation) {
 		for (int i = 1; i < numberOfFrames; i++) {
-			final String string = initialSeries.getImage(i).orientation;
+			final String string = initialSeries.getImage(i).getPatientOrientation();
 			if (string != null && !string.equals(orientation)) {
 				return true;
 			}
 		}
 
-		final String string2 = initialSeries.getImage(numberOfFrames - 1).orientation;
+		final String string2 = initialSeries.getImage(numberOfFrames - 1).getPatientOrientation();
 		return string2 != null && !string2.equals(orientation);
 	}
 

@@ -299,7 +299,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 				return true;
 			}
 
-			int index = dicomSeriesModel.indexOfImage(currentImage);
+			int index = dicomSeriesModel.getIndexOf(currentImage.getImageStateModel().getDicomInformation());
 			if (index == imageIndex)
 				return true;
 
@@ -422,7 +422,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
-			if (newDicomSeries.indexOfImage(image) == -1) {
+			if (newDicomSeries.getIndexOf(image.getImageStateModel().getDicomInformation()) == -1) {
 				newDicomSeries.appendImage(image);
 			}
 		}
