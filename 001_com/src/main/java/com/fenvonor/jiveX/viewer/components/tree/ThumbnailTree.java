@@ -139,7 +139,7 @@ public class ThumbnailTree extends JPanel {
      * or root pane.
      */
     private float getScale() {
-        JFrame frame = SwingTool.getAncestorFrame(getDataModel().getContext().getViewer().getComponent());
+        JFrame frame = SwingTool.getAncestorFrame(getDataModel().getViewer().getMainAccessor().getImageWorkspace());
         if (frame != null) {
             JRootPane rootPane = frame.getRootPane();
             if (rootPane != null) {

@@ -38,7 +38,7 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
 
     final double cumulatedScale = VisusLafControl.get().getCumulatedScale(this.getRootPane(), 0);
     // This needs settings to be assigned first, since the panel is built from getSettings().
-    this.panel = new TntConfigPanel(getSettings(), cumulatedScale);
+    this.panel = new TntConfigPanel(getSettings(), (float) cumulatedScale);
 
     // Pushed before any component is created and named, and popped only after pack, so all naming
     // in between happens under this entry.

@@ -367,7 +367,7 @@ public class ActionApplicator {
 
     private boolean isInstanceAvailable(TNTActionToSend event) {
         if (StringTool.isDefined(event.getSopInstanceUID())) {
-            return dataModel.findImage(event.getSopInstanceUID()) != null;
+            return dataModel.getDicomInformation(event.getSopInstanceUID()) != null;
         } else {
             return true;
         }
