@@ -47,7 +47,7 @@ public class PresentationStateContextMenu extends BaseContextMenu {
         // fails with a ClassCastException.
         Annotation ps = (Annotation) requestedInfo;
         ImageViewport imageViewport = (ImageViewport) event.getSource();
-        ImageViewportModel imageModel = imageViewport.getViewer().getViewportPanel().getModel();
+        ImageViewportModel imageModel = imageViewport.getViewer().getCurrentImageSlice().getModel();
         // No menu is shown without a model or image state, because building the menu reads the
         // image state.
         if (imageModel != null && imageModel.hasImageState()) {
@@ -63,7 +63,7 @@ public class PresentationStateContextMenu extends BaseContextMenu {
      * creates the popup menu for the current types of visible annotations.
      */
     protected JPopupMenu buildAnnotationMenu(ImageViewport iv, Annotation presentationState) {
-        final ImageViewportModel model = iv.getViewer().getViewportPanel().getModel();
+        final ImageViewportModel model = iv.getViewer().getCurrentImageSlice().getModel();
         final ImageState imageState = model.getImageState();
         AnnotationGroup annotationGroup =
                 imageState.getInternalState().getAnnotationGroup(imageState.getPixelDataState().getImageKey());
@@ -157,8 +157,8 @@ public class PresentationStateContextMenu extends BaseContextMenu {
             boolean xyRatioOK = false;
             boolean rightCountryCode;
 
-            double xSpacing = imageState.getDisplayArea().getPixelSpacingX();
-            double ySpacing = imageState.getDisplayArea().getPixelSpacingY();
+            double xSpacing = imageState.getPixelDataState().getSpacingX();
+            double ySpacing = imageState.getPixelDataState().getSpacingY();
             String countryCode = iv.getImage().countryCode;
             rightCountryCode = countryCode.equalsIgnoreCase("US");
             // Calibration is allowed only for square pixels, with the spacings differing by at

@@ -89,7 +89,7 @@ public class CineApplicator {
     ImageViewportModel activeViewport = components.getWorkspaceModel().getActiveElement();
     // Playback starts only if the active viewport holds an image whose DICOM information is
     // enabled.
-    if (!activeViewport.hasImageState() || !activeViewport.getDicomInformation().enabled)
+    if (!activeViewport.hasImageState() || !activeViewport.getDicomInformation().isEnabled())
       return;
     // start cine playback of the active element on the EDT
     SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext().play());
