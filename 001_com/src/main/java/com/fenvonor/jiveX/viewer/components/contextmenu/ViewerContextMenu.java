@@ -405,7 +405,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		ComponentNames.nameMenuItem(leftMenu, "CMD_SHOWPREVIOUSSTUDYASIDE");
 
 		int count = dm.getNumberOfStudies();
-		Study currentStudy = getCurrentSeries().viewer.getCurrentStudy();
+		Study currentStudy = getCurrentSeries().getSeries().getStudy();
 		boolean hasPriorSeries = false;
 
 		for (int i = 0; i < count; i++)
@@ -419,7 +419,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				// Studies count as priors only when the patient id of their first series equals
 				// that of the current study's first series. The study that is shown now is skipped
 				// by identity.
-				if (!currentStudy.getSeries(0).getPatientId().equals(series.getPatientId()))
+				if (!currentStudy.getSeries(0).getStudy().getPatientsId().equals(series.getStudy().getPatientsId()))
 				{
 					similar = false;
 				}

@@ -88,7 +88,7 @@ public class TreeConfigController {
 		// Study sorting
 		structureModel.setStructureVisibility(model.isShowPatientInfo()||model.isShowStudyInfo(), model.isShowStudyInfo());
 		// Color scale
-		colorModel.setMode( (model.isShowImageInfo()) ? ThumbnailColors.Mode.GRAY : ThumbnailColors.Mode.COLOR );
+		colorModel.setMode( (model.isShowImageInfo()) ? ThumbnailColors.ColorMode.GRAY : ThumbnailColors.ColorMode.COLOR );
 		settingsModel.setSyncBrightness(model.isShowSeriesInfo());
 		// Study text format
 		settingsModel.setStudyTextFormat(model.getSeriesText());
@@ -101,7 +101,7 @@ public class TreeConfigController {
 		// Series tooltip text format
 		settingsModel.setFullTextFormat(model.getFullText());
 		// Hang series by click
-		settingsModel.showSeriesCount(model.isShowBorder());
+		settingsModel.setShowSeriesCount(model.isShowBorder());
 		// Overview enabled
 		settingsModel.setShowScrollbar(model.isWrapText());
 		// Study overview

@@ -545,29 +545,28 @@ public class ThumbnailTreeController {
         // The dialog edits a fresh copy of the values. The live sort options, settings and colors
         // go to the controller separately.
         ThumbnailTreeSettings settings = new ThumbnailTreeSettings();
-        settings.setColumnCount(treeSettings.getColumnCount());
+        settings.setColumnCount(treeSettings.getGridColumns());
         settings.setFontSize(treeSettings.getFontSize());
-        settings.setLoadDelay(treeSettings.getLoadDelay());
-        settings.setThumbnailDelay(treeSettings.getThumbnailDelay());
-        settings.setThumbnailFontSize(treeSettings.getThumbnailFontSize());
+        settings.setLoadDelay(treeSettings.getPreviewWidth());
+        settings.setThumbnailDelay(treeSettings.getPreviewHeight());
+        settings.setThumbnailFontSize(treeSettings.getLineHeight());
         settings.setSelectedTabIndex(treeSettings.getSelectedTabIndex());
-        settings.setPatientFormat(treeSettings.getPatientFormat());
-        settings.setSecondaryPatientFormat(treeSettings.getSecondaryPatientFormat());
-        // The series and image formats come from the sort options, not from the tree settings.
-        settings.setSeriesFormat(sortOptions.getSeriesFormat());
-        settings.setImageFormat(sortOptions.getImageFormat());
+        settings.setPatientFormat(treeSettings.getPatientTextFormat());
+        settings.setSecondaryPatientFormat(treeSettings.getPatientLabelFormat());
+        settings.setSeriesFormat(treeSettings.getStudyTextFormat());
+        settings.setImageFormat(treeSettings.getCombinedTextFormat());
         settings.setShowPatientInfo(treeSettings.isShowPatientInfo());
         // The color scheme is reduced to a flag that is true only for GRAY.
-        settings.setGrayColorScheme(ThumbnailColors.ColorScheme.GRAY.equals(treeColors.getColorScheme()));
-        settings.setShowSeriesInfo(treeSettings.isShowSeriesInfo());
+        settings.setShowImageInfo(ThumbnailColors.ColorMode.GRAY.equals(treeColors.getMode()));
+        settings.setShowSeriesInfo(treeSettings.isSyncBrightness());
         settings.setShowImageInfo(treeSettings.isShowImageInfo());
-        settings.setShowDateInfo(treeSettings.isShowDateInfo());
-        settings.setShowDescriptionInfo(treeSettings.isShowDescriptionInfo());
-        settings.setShowCheckbox(treeSettings.isShowCheckbox());
-        settings.setShowBorder(treeSettings.isShowBorder());
-        settings.setWrapText(treeSettings.isWrapText());
-        settings.setAutoScroll(treeSettings.isAutoScroll());
-        settings.setSeriesDescriptionText(treeSettings.getSeriesDescriptionText());
+        settings.setShowDateInfo(treeSettings.isShowOverlay());
+        settings.setShowDescriptionInfo(treeSettings.isShowText());
+        settings.setShowCheckbox(treeSettings.isAutoScroll());
+        settings.setShowBorder(treeSettings.isShowSeriesCount());
+        settings.setWrapText(treeSettings.isShowScrollbar());
+        settings.setAutoScroll(treeSettings.isAutoSelect());
+        settings.setSeriesDescriptionFormat(treeSettings.getSeriesTextFormat());
 
         final TreeConfigController controller = new TreeConfigController(settings, sortOptions, treeSettings, treeColors);
         dialogs.showSettingsDialog(frame, settings, controller);

@@ -299,6 +299,6 @@ class NodeTextUtils {
       // their color.
       int studyIndex = ThumbnailTreeUtils.getStudyIndex(tree.getTreeModel(), entry);
       
-      return tree.getUiHandler().getStudyColor(studyIndex);
+      return tree.getUiHandler().colorAt(studyIndex);
    }
 }
