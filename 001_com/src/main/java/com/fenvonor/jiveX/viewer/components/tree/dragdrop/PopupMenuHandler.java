@@ -125,8 +125,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 			openPopup(e, path, 2, ident, patientName, seriesUid);
 		}
 		else if (Series.class.isInstance(nodeObject)) {
-			// The ident is read two getContext levels up from the series.
-			ident = ((Series) nodeObject).getStudy().getContext().getIdent();
+			ident = ((Series) nodeObject).getStudy().getPatient().getIdentifier();
 			patientName = ((Series) nodeObject).getStudy().getStudyInstanceUID();
 			seriesUid = ((Series) nodeObject).getSeriesInstanceUID();
 			LOG.debug("handlePopupRequest: called for Series " + seriesUid);

@@ -84,7 +84,7 @@ public class SrItemIndex {
      */
     public List<DicomCode> getEnabledCodes() {
         // An item counts only if its SOP instance UID is enabled in the viewer list.
-        return getAllItems().stream().filter(x -> viewerList.isEnabled(x.getSopInstance().getUid())).map(SrContentItem::getCode).distinct().collect(Collectors.toList());
+        return getAllItems().stream().filter(x -> viewerList.isEnabled(x.getSopInstance().getFirst())).map(SrContentItem::getCode).distinct().collect(Collectors.toList());
     }
 
     public void removeKey(String key) {

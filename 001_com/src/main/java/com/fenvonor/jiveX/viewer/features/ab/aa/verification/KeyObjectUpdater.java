@@ -52,7 +52,7 @@ public class KeyObjectUpdater {
     public void processSr(DicomImage image) {
         StringPair ref = new StringPair();
         ref.setFirst(image.getSopInstanceUid());
-        ref.setSecond(image.studyUid);
+        ref.setSecond(image.sopClassUid);
 
         try {
             Optional<KeyObjectDocumentIOD> affectedKo =
@@ -122,7 +122,7 @@ public class KeyObjectUpdater {
      * source AET is used, or the server constant when it is null.
      */
     private String resolveSourceAet(DicomImage image) {
-        if ("$FROMFILESYSTEM#".equals(image.getSourceLocation()))
+        if ("$FROMFILESYSTEM#".equals(image.getImageStateModel().getDicomInformation().getIncomingConnectionName()))
             return "";
         if (image.getSourceAet() != null)
             return image.getSourceAet();

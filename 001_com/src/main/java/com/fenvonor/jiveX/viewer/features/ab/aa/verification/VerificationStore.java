@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.SopInstance;
+import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
@@ -48,7 +48,7 @@ public class VerificationStore {
      */
     public VerificationStore(ImageList store, Logger logger) {
         // The workspace is taken from the image list's viewer context.
-        this(store, store.getViewerContext().getWorkspace().getState(), logger);
+        this(store, store.getFunctionPanelManager().getViewer().getWorkspaceLayout(), logger);
     }
 
     /**
@@ -80,7 +80,7 @@ public class VerificationStore {
             putState(item, state);
         } catch (Exception ex) {
             logger.error("Could not put finding verification state for Finding " +
-                         item.getLabel() + " SR " + item.getSopInstance().getUid() + ".", ex);
+                         item.getLabel() + " SR " + item.getSopInstance().getFirst() + ".", ex);
         }
     }
 
@@ -114,8 +114,8 @@ public class VerificationStore {
         if (verifier == null) {
             // If the SR is not in the image map, image is null and the next line throws; setState
             // logs it.
-            DicomImage image = store.getImageMap().get(item.getSopInstance().getUid());
-            Study study = store.getSeriesIndex().findStudy(image.studyInstanceUid);
+            DicomImage image = store.getImageMap().get(item.getSopInstance().getFirst());
+            Study study = store.getDicomDataModel().getStudy(image.studyInstanceUid);
             KeyObjectFactory factory = new KeyObjectFactory();
             KeyObjectDocumentIOD keyObject = factory.createKeyObject(study, getCurrentUser());
             // The new document is added to the store before it is changed, so later lookups find
@@ -156,7 +156,7 @@ public class VerificationStore {
             return findStateOf(item, uid);
         } catch (Exception ex) {
             logger.error("Could not get finding verification state for Finding " +
-                    item.getLabel() + " SR " + item.getSopInstance().getUid() + ".", ex);
+                    item.getLabel() + " SR " + item.getSopInstance().getFirst() + ".", ex);
         }
         return Optional.empty();
     }
@@ -201,7 +201,7 @@ public class VerificationStore {
      * @param uid   the verifying user name
      * @return key object document
      */
-    public Optional<KeyObjectDocumentIOD> findKeyObject(SopInstance sr, String uid) {
+    public Optional<KeyObjectDocumentIOD> findKeyObject(StringPair sr, String uid) {
         try {
             return searchKeyObject(sr, uid);
         } catch (Exception ex) {
@@ -214,7 +214,7 @@ public class VerificationStore {
      * Unlike findStateOf, the document must also reference the given SR. The first such document
      * is returned.
      */
-    private Optional<KeyObjectDocumentIOD> searchKeyObject(SopInstance sr, String uid) throws CommonDicomException {
+    private Optional<KeyObjectDocumentIOD> searchKeyObject(StringPair sr, String uid) throws CommonDicomException {
         // get key object documents for given user and SR
         KeyObjectIterator koIterator = new KeyObjectIterator(store);
         while (koIterator.hasNext()) {
