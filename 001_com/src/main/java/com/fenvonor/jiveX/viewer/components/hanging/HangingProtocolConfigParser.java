@@ -513,12 +513,12 @@ public class HangingProtocolConfigParser {
   }
 
   /**
-   * Only names found in InterpolationModes.ModeGroup.All are accepted. An unknown name silently
+   * Only names found in InterpolationModes.InterpolationModeSet.All are accepted. An unknown name silently
    * keeps the interpolation set by the preceding Interpolation element.
    */
   private static void applyInterpolationSetting(HangingProtocol hangingProtocol, final ConfigurationElement child) throws ConfigurationException {
     String type = child.getStringValue("type");
-    for (final InterpolationMode mode : InterpolationModes.ModeGroup.All.getModes()) {
+    for (final InterpolationMode mode : InterpolationModes.InterpolationModeSet.All.getModes()) {
       if (mode.getName().equals(type)) {
         hangingProtocol.setInterpolation(type);
         return;
@@ -2094,8 +2094,8 @@ public class HangingProtocolConfigParser {
     }
     if (sc != null) {
       final ThumbnailTreeConfig cfg = hp.getThumbnailTreeConfig();
-      n.addAttribute("seriesNode", cfg.getSeriesNodeName(sc.isSeriesNodeExpanded()));
-      n.addAttribute("previewIcons", cfg.getPreviewIconModeName(sc.isPreviewIconsExpanded()));
+      n.addAttribute("seriesNode", cfg.expandedStateName(sc.isSeriesNodeExpanded()));
+      n.addAttribute("previewIcons", cfg.previewIconModeName(sc.isPreviewIconsExpanded()));
     }
   }
 
@@ -2252,12 +2252,12 @@ public class HangingProtocolConfigParser {
 
       if (sc.getHistogramOffset() != null) {
         final ConfigurationElement n = new ConfigurationElement("HistogramOffset", seriesConfig);
-        n.addAttribute("offset", sc.getHistogramOffset().format("OFFS"));
+        n.addAttribute("offset", sc.getHistogramOffset().toKey("OFFS"));
       }
 
       if (sc.getGlobalHistogramOffset() != null) {
         final ConfigurationElement n = new ConfigurationElement("GlobalHistogramOffset", seriesConfig);
-        n.addAttribute("offset", sc.getGlobalHistogramOffset().format("OFFS"));
+        n.addAttribute("offset", sc.getGlobalHistogramOffset().toKey("OFFS"));
       }
 
       if (sc.getZoom() != null) {

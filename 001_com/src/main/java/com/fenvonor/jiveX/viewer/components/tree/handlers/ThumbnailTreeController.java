@@ -778,8 +778,8 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return false;
 		}
 
-		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getImage(0).seriesInstanceUid);
-		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getImage(0).seriesInstanceUid);
+		VolumeRenderState oldVolumeModel = getVolumeRegistry().getModel3(oldImageCollection.getImage(0).seriesInstanceUid);
+		VolumeRenderState newVolumeModel = getVolumeRegistry().getModel3(newImageCollection.getImage(0).seriesInstanceUid);
 		
 		// A missing render state for the new series never counts as the same.
 		if (newVolumeModel != null && newVolumeModel.equals(oldVolumeModel)) {
