@@ -60,14 +60,14 @@ public class ReferenceNavigator {
         findImage(uid).ifPresent(image -> {
             // get relative index
             int collectionIndex = viewingSection.getImageCollection()
-                    .indexOfImage(image);
+                    .getIndexOf(image.getImageStateModel().getDicomInformation());
             // A negative index means the image is not in the shown collection, so that collection
             // is replaced by one for its series.
             if (collectionIndex < 0) {
                 // image not in current collection: use a new collection of its series
                 ImageCollection collection = new ImageCollection(image.getImageStateModel().getDicomInformation().getSeries());
                 viewingSection.setImageCollection(collection);
-                collectionIndex = collection.indexOfImage(image);
+                collectionIndex = collection.getIndexOf(image.getImageStateModel().getDicomInformation());
             }
 
             // scroll to the image relative to the selected viewport
@@ -149,12 +149,12 @@ public class ReferenceNavigator {
     }
 
     private CineContext getCineModel() {
-        return viewer.getMainAccessor().getViewerContext().getCine().getContext();
+        return viewer.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext();
     }
 
     private Optional<ViewingSectionModel> getCurrentImage() {
         // Empty when no section is active; navigateTo then only stops playback.
-        return Optional.ofNullable(viewer.getWorkspaceModel().getActiveViewingSection());
+        return Optional.ofNullable(viewer.getWorkspaceModel().getActiveDisplayModel());
     }
 
     private Optional<DicomImage> findImage(String uid) {
@@ -166,6 +166,6 @@ public class ReferenceNavigator {
     }
 
     private Optional<Series> findPresentation(String uid) {
-        return Optional.ofNullable(viewer.getMainAccessor().getImageList().getSeriesIndex().findSeries(uid));
+        return Optional.ofNullable(viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(uid));
     }
 }
