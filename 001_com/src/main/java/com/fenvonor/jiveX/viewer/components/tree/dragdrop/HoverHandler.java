@@ -169,12 +169,12 @@ public class HoverHandler extends TreeMouseHandler {
 		ThumbnailTreeView view = (ThumbnailTreeView)targetHelper.getTree(e);
 		// The cast requires getTree to return a ThumbnailTreeView. Early returns here leave
 		// lastPath unchanged.
-		if ((view == null) || (!view.getProvider().isPreviewEnabled())) {
+		if ((view == null) || (!view.getProvider().isShowScrollbar())) {
 			return;
 		}
 		// The delay is refreshed on every move, so the boundary listener always uses the
 		// provider's current value.
-		hideDelay = view.getProvider().getPreviewDelay();
+		hideDelay = view.getProvider().getPreviewHeight();
 
 		// we can't present an image, if there isn't a valid TreePath; skip the path already handled.
 		TreePath path = targetHelper.getTreePath(e);
@@ -189,12 +189,12 @@ public class HoverHandler extends TreeMouseHandler {
 			hideNow();
 		}
 		// check for collection preview enabled
-		else if (view.getProvider().isCollectionPreview() && filter.isOnCollectionNode(e)) {
+		else if (view.getProvider().isAutoSelect() && filter.isOnCollectionNode(e)) {
 			hideNow();
 			showPreview(view, path);
 		}
 		// check for series preview enabled
-		else if (view.getProvider().isSeriesPreview() && filter.isOnModelNode(e)) {
+		else if (view.getProvider().isAutoScroll() && filter.isOnModelNode(e)) {
 			hideNow();
 			Series series = (Series)nodeResolver.resolveNodeAt(e);
 			// The resolved node must be a Series. A preview is shown only while the tree node is
