@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.tree.dragdrop;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
-import com.fenvonor.jiveX.viewer.components.tree.hittest.DefaultTypeResolverImpl;
+import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeTypeFilter;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.MouseEventFilter;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeProbe;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeResolver;
@@ -139,7 +139,7 @@ public class HoverHandler extends TreeMouseHandler {
 
 
 	private void installListeners() {
-		DefaultTypeResolverImpl typeResolver = new DefaultTypeResolverImpl();
+		NodeTypeFilter typeResolver = new NodeTypeFilter();
 		PanelNodeResolver objectResolver = new PanelNodeResolver();
 		RowNodeProbe nodeProbe = new RowNodeProbe();
 		TreeComponentMouseHelper mouseHelper = new TreeComponentMouseHelper();

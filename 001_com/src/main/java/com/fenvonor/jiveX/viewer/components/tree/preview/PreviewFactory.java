@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ThumbnailTreeDragHandler;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.TreeDragListener;
+import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ScrollDragHandler;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -27,7 +27,7 @@ import javax.swing.ScrollPaneConstants;
 public class PreviewFactory
 {
     /** Drag listener. */
-    private TreeDragListener dragListener = null;
+    private ScrollDragHandler dragListener = null;
     /** Mouse drag listener for study previews. */
     private ThumbnailTreeDragHandler studyMouseListener = null;
     /** Mouse drag listener for series previews. */
@@ -43,7 +43,7 @@ public class PreviewFactory
      * @param click Mouse click listener.
      */
     public void setListeners(
-        final TreeDragListener drag,
+        final ScrollDragHandler drag,
         final ThumbnailTreeDragHandler studyNavi,
         final ThumbnailTreeDragHandler seriesNavi,
         final MouseAdapter click)
