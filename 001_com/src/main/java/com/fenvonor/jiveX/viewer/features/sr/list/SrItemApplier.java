@@ -28,13 +28,13 @@ public class SrItemApplier {
      */
     private final SrImageLookup lookup;
 
-    private final SideBarLayers layers;
+    private final SrItemIndex layers;
 
-    private final SrAnnotationFactory annotationFactory;
+    private final SrStyleResolver annotationFactory;
 
     private final VisibilityFilter visibility;
 
-    public SrItemApplier(final SrImageLookup lookup, final SideBarLayers layers, final SrAnnotationFactory annotationFactory, final VisibilityFilter visibility) {
+    public SrItemApplier(final SrImageLookup lookup, final SrItemIndex layers, final SrStyleResolver annotationFactory, final VisibilityFilter visibility) {
         this.lookup = lookup;
         this.layers = layers;
         this.annotationFactory = annotationFactory;
@@ -87,7 +87,7 @@ public class SrItemApplier {
             itemList.add(null);
         }
 
-        final Color color = annotationFactory.getColor(item);
+        final Color color = annotationFactory.colorOf(item);
         final List<Annotation> items = annotationFactory.createAnnotations(item, ignoreName);
         for (final Annotation annot : items) {
             for (final ImageState imageItem : itemList) {
@@ -111,7 +111,7 @@ public class SrItemApplier {
 
             // The label is placed before the icon is added, so every target gets the placed
             // position.
-            new TextPlacer().placeLabel(item, iconObj, image.get().getPresentationState());
+            new TextPlacer().placeLabel(item, iconObj, image.get().getImageState().getInternalState());
 
             for (final ImageState imageItem : itemList) {
                 ImageList.addGraphic(imageItem, image.get(), lookPath, frame, iconObj, color, item.getLabel(), false);
@@ -122,7 +122,7 @@ public class SrItemApplier {
         // labels or an icon were added.
         final boolean cadEnabled = lookup.markCadMarkers(item.getLabel(), true);
         updateDisplayFlag(image.get(), cadEnabled, !items.isEmpty(), iconObject.isPresent());
-        layers.register(image.get(), item);
+        layers.addItem(image.get(), item);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SrItemApplier {
      * @return true, if passes filter
      */
     private boolean passesFilter(final SrContentItem item, final SrFilterState filter) {
-        return visibility.isVisible(item, filter) && annotationFactory.isSupported(item);
+        return visibility.isVisible(item, filter) && annotationFactory.isVisible(item);
     }
 
     /**
@@ -202,7 +202,7 @@ public class SrItemApplier {
         lookup.markCadMarkers(item.getLabel(), false);
         // Unlike updateDisplayFlag, this clears the flag even when it is fixed.
         image.get().setDisplayFlag(false);
-        layers.unregister(image.get(), item);
+        layers.removeItem(image.get(), item);
     }
 
     /**
@@ -213,7 +213,7 @@ public class SrItemApplier {
     private void restoreGraphics(final SrContentItem item) {
         final Optional<DicomImage> image = findImages(item);
         if (image.isPresent()) {
-            image.get().getPresentationState().getGraphicLayer().graphicObjects().forEachOrdered(go -> {
+            image.get().getImageState().getInternalState().getGraphicLayer().graphicObjects().forEachOrdered(go -> {
                 // Graphic groups are matched to the item by name, and the name must equal the
                 // item's label.
                 if (item.getLabel().equals(go.getGroup().getName())) {

@@ -33,8 +33,8 @@ public class SrViewerList extends AbstractViewerModel {
     private final Map<String, Boolean> enabledStates = new HashMap<>();
     private final SrFilterState filterState = new SrFilterState();
 
-    private final SideBarLayers pageState;
-    private final SrSelectionRegistry sequence;
+    private final SrItemIndex pageState;
+    private final SrDefinitionRegistry sequence;
     private final VerificationStore documentMap;
     private final ReferenceFinder overlay;
     private final SrImageLookup lookup;
@@ -49,11 +49,11 @@ public class SrViewerList extends AbstractViewerModel {
     public SrViewerList(final ImageList imageList) {
         super(imageList);
 
-        pageState = new SideBarLayers(this);
-        sequence = new SrSelectionRegistry();
+        pageState = new SrItemIndex(this);
+        sequence = new SrDefinitionRegistry();
         documentMap = new VerificationStore(imageList, log);
         lookup = new SrImageLookup(imageList);
-        final SrAnnotationFactory annotationFactory = new SrAnnotationFactory(log, this.sequence);
+        final SrStyleResolver annotationFactory = new SrStyleResolver(log, this.sequence);
         final VisibilityFilter visibility = new VisibilityFilter(documentMap);
         applier = new SrItemApplier(lookup, pageState, annotationFactory, visibility);
         imageList2 = new FindingFactoryRegistry(log);
@@ -81,7 +81,7 @@ public class SrViewerList extends AbstractViewerModel {
      *
      * @return the models
      */
-    public SideBarLayers getPageState() {
+    public SrItemIndex getPageState() {
         return pageState;
     }
 
@@ -90,7 +90,7 @@ public class SrViewerList extends AbstractViewerModel {
      *
      * @return the sequences
      */
-    public SrSelectionRegistry getSequence() {
+    public SrDefinitionRegistry getSequence() {
         return sequence;
     }
 
@@ -134,7 +134,7 @@ public class SrViewerList extends AbstractViewerModel {
         // Graphics are disabled before the document is dropped, because addItem only acts while
         // the document is still present.
         addItem(name);
-        getPageState().removeItems(name);
+        getPageState().removeKey(name);
 
         enabledStates.remove(name);
         documents.remove(name);
@@ -191,11 +191,11 @@ public class SrViewerList extends AbstractViewerModel {
             final List<SrContentItem> itemTuples;
             // Created items are cached per document, so anchors and points restored on disable are
             // reused on the next enable.
-            if (getPageState().hasItems(name)) {
+            if (getPageState().hasKey(name)) {
                 itemTuples = getPageState().getItems(name);
             } else {
                 itemTuples = imageList2.getFactory(srObj).createItems(srObj);
-                getPageState().putItems(name, itemTuples);
+                getPageState().setItems(name, itemTuples);
             }
 
             // Names are ignored when the list is not active.
