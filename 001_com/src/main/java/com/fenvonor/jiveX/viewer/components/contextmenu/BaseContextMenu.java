@@ -130,7 +130,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 					continue;
 				}
 
-				Enumeration<ImageState> iter = sectionModel.getImageStateModelManager().getImageStates().elements();
+				Enumeration<ImageState> iter = sectionModel.getImageStateModelManager().getStates().elements();
 				while (iter.hasMoreElements()) {
 					ImageState imageState = iter.nextElement();
 					collectAnnotationNames(filters, imageState.getInternalState());

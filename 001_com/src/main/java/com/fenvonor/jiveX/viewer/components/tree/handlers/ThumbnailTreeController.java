@@ -355,7 +355,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected void applySeries(ViewingSectionModel viewingSection, ImageCollection newImageCollection) {
         if (!viewingSection.hasImages()) {
         	viewingSection.replaceImageCollection(newImageCollection);
-            viewingSection.getImageStateModelManager().update(newImageCollection);	
+            viewingSection.getImageStateModelManager().populate(newImageCollection);	
         }
     } 
 

@@ -131,7 +131,7 @@ public class SrImageLookup {
                     item = vpm.getImageState();
                 } else {
                     // Fallback if image is not in a viewport.
-                    item = section.getImageStateModelManager().findImageState(image);
+                    item = section.getImageStateModelManager().getState(image);
                 }
 
                 if (item != null) {
