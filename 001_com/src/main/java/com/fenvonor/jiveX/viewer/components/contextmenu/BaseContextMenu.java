@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -216,8 +217,8 @@ public abstract class BaseContextMenu extends JPopupMenu {
 	private void collectAnnotationNames(final List<String> filters, final PresentationState presentationState) {
 
 		for (int i = 0; i < presentationState.getAnnotationCount(); i++) {
-			Annotation g = presentationState.getAnnotation(i);
-			for (Annotation graphicObject : g.getGraphicObjects()) {
+			AnnotationSet g = presentationState.getAnnotation(i);
+			for (Annotation graphicObject : g.getGraphics()) {
 				String annotationName = graphicObject.getAnnotationName();
 				// Null names are skipped and duplicates are dropped by exact, case-sensitive
 				// match. The list is searched linearly for each name.
@@ -231,8 +232,8 @@ public abstract class BaseContextMenu extends JPopupMenu {
 	private boolean hasUnconfirmedAnnotations(final PresentationState presentationState) {
 
 		for (int i = 0; i < presentationState.getAnnotationCount(); i++) {
-			Annotation g = presentationState.getAnnotation(i);
-			for (Annotation graphicObject : g.getGraphicObjects()) {
+			AnnotationSet g = presentationState.getAnnotation(i);
+			for (Annotation graphicObject : g.getGraphics()) {
 				// Stops at the first unconfirmed graphic object.
 				if (!graphicObject.isConfirmed()) {
 					return true;
