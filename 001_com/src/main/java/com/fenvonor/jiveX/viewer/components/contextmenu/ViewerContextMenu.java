@@ -758,11 +758,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		requested.setState(imageViewerModel.isMarkRequestedStudies());
 		studyReference.setState(imageViewerModel.isShowStudyIndex());
 		a.setState(imageViewerModel.isShowKeyImages());
-		b.setState(imageViewerModel.isRulersEnabled());
+		b.setState(imageViewerModel.isAnimating());
 		d.setState(imageViewerModel.isSectorSampling());
 		e.setState(isImageNumbersShown());
-		c.setState(imageViewerModel.isAnnotationsEnabled());
-		f.setState(imageViewerModel.isMarkersVisible());
+		c.setState(imageViewerModel.isAutoScale());
+		f.setState(imageViewerModel.isMirrored());
 
 		add(menu);
 	}
@@ -954,7 +954,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	protected void addKeyImagesItem()
 	{
 		ImageViewerModel currentImageViewer = getImageViewer();
-		if (currentImageViewer.isKeyImagesEnabled())
+		if (currentImageViewer.isScaled())
 		{
 			JMenuItem item = null;
 			if (currentImageViewer.isShowAllImages())

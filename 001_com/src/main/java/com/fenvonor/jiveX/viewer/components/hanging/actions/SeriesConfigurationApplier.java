@@ -278,13 +278,13 @@ public class SeriesConfigurationApplier
 		ImageViewerModel ivm = viewer.getWorkspaceModel( ).getFirstImageViewer( );
 		FunctionHost2 fm = viewer.getMainAccessor( ).getViewerFunctions( ).getPanelModel( );
 		// Configure fixed overlays (annotation elements that are always displayed at the same position).
-		if ( hp.getShowFixedAnnotationPatientInfo( ) != null ) ivm.setShowPatientInfo( hp.getShowFixedAnnotationPatientInfo( ).booleanValue( ) );
-		if ( hp.getShowFixedAnnotationRuler( ) != null ) ivm.setShowRuler( hp.getShowFixedAnnotationRuler( ).booleanValue( ) );
-		if ( hp.getShowFixedAnnotationOrientation( ) != null ) ivm.setShowOrientation( hp.getShowFixedAnnotationOrientation( ).booleanValue( ) );
-		if ( hp.getShowFixedAnnotationUserDefined( ) != null ) ivm.setShowUserDefined( hp.getShowFixedAnnotationUserDefined( ).booleanValue( ) );
-		if ( hp.getShowFixedAnnotationWindowLevelZoom( ) != null ) ivm.setShowWindowLevelZoom( hp.getShowFixedAnnotationWindowLevelZoom( ).booleanValue( ) );
-		if ( hp.getShowFixedAnnotationImageNumber( ) != null ) ivm.setShowImageNumber( hp.getShowFixedAnnotationImageNumber( ) );
-		if ( hp.getShowFixedAnnotationTomosynthesisSlab( ) != null ) ivm.setShowTomosynthesisSlab( hp.getShowFixedAnnotationTomosynthesisSlab( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationPatientInfo( ) != null ) ivm.setShowBorder( hp.getShowFixedAnnotationPatientInfo( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationRuler( ) != null ) ivm.setVisible( hp.getShowFixedAnnotationRuler( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationOrientation( ) != null ) ivm.setInverted( hp.getShowFixedAnnotationOrientation( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationUserDefined( ) != null ) ivm.setLocked( hp.getShowFixedAnnotationUserDefined( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationWindowLevelZoom( ) != null ) ivm.setSmooth( hp.getShowFixedAnnotationWindowLevelZoom( ).booleanValue( ) );
+		if ( hp.getShowFixedAnnotationImageNumber( ) != null ) ivm.setFlipped( hp.getShowFixedAnnotationImageNumber( ) );
+		if ( hp.getShowFixedAnnotationTomosynthesisSlab( ) != null ) ivm.setSyncEnabled( hp.getShowFixedAnnotationTomosynthesisSlab( ).booleanValue( ) );
 		// This stays null when no resolution is configured. Any value other than "highResolution"
 		// gives false.
 		Boolean highres = null;
