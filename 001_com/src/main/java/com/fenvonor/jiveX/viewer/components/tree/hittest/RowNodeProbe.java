@@ -22,7 +22,7 @@ public class RowNodeProbe extends DefaultNodeProbe
         // at its cell bounds, matching the contract of the parent class.
         int row = node.indexAt(pointInTree.x, pointInTree.y);
         
-        NodePanel rendered = (NodePanel)node.getCellComponent(row);
+        NodePanel rendered = (NodePanel)node.getNodeComponent(row);
         Rectangle pathBounds = node.getCellBounds(row);
         rendered.setBounds(pathBounds);				
         
