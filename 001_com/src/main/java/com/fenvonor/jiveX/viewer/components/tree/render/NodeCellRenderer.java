@@ -100,14 +100,14 @@ public class NodeCellRenderer implements TreeCellRenderer {
         Series series = (Series) value;
 
         // multi-frame series whose first frame is not flagged in the display model
-        boolean multiImage = series.isMultiImage()
-                && !displayModel.getFlag(series.getSeriesInstanceUID(), series.getFrame(0));
+        boolean multiImage = series.hasMultiframeImages()
+                && !displayModel.getFlag(series.getSeriesInstanceUID(), series.getImage(0));
 
         // if expanded and no such mismatch, return the image grid cell
         if (expanded && !multiImage) {
-            return imageRenderer.buildGridNode((ThumbnailTreeView) tree, (Series) value);
+            return imageRenderer.buildNode2((ThumbnailTreeView) tree, (Series) value);
         } else if (expanded) {
-            return selectedRenderer.buildSelectedNode((ThumbnailTreeView) tree, (Series) value);
+            return selectedRenderer.buildNode3((ThumbnailTreeView) tree, (Series) value);
         } else {
             return plainRenderer.buildNode((ThumbnailTreeView) tree, (Series) value);
         }

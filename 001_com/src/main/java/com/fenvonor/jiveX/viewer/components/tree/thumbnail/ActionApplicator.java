@@ -160,7 +160,7 @@ public class ActionApplicator {
      * UID.
      */
     private void runWithSeriesShown(Series series, Runnable runnable) {
-        boolean previouslyVisible = seriesDisplayState.getFlag(series.getSeriesInstanceUID(),series.getDefaultPreviewFlag());
+        boolean previouslyVisible = seriesDisplayState.getFlag(series.getSeriesInstanceUID(), series.getImage(0));
         if (!previouslyVisible) {
             seriesDisplayState.setPreviewFlag(series.getSeriesInstanceUID(), true);
         }
