@@ -215,7 +215,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
 		
 		// Use the series' current image instead of the clicked frame unless the series is expanded or copy is enabled
-		if (tree.getLayoutHandler().isSeriesExpanded(series.getSeriesInstanceUID()) == false && !isCopyEnabled())
+		if (tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0)) == false && !isCopyEnabled())
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
