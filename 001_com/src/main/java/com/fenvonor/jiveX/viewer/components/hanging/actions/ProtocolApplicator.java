@@ -97,7 +97,7 @@ public class ProtocolApplicator {
     // Disable paint events while setting up layout.
     List<ViewingSectionConfiguration> viewingSections = hp.getViewingSections();
     // The layout is only rebuilt when the image list is empty or the images were modified.
-    if (vb.getImageList().getCount() == 0 || isImagesModified) {
+    if (vb.getImageList().getImageMap().isEmpty() || isImagesModified) {
       ImageViewport.setPaintEnabled(false);
       try {
         Layout layout = hp.getMatrixOfViewingSections();
