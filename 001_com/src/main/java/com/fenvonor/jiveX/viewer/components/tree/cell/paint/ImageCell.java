@@ -141,9 +141,9 @@ public class ImageCell extends NodeRenderer implements
 		if (((Boolean) imageState.getUnderlined().getValue()).booleanValue()) {
 			// Style 2 is Font.ITALIC and 0 is Font.PLAIN. The title and badge add 1 to this, which
 			// gives bold italic or plain bold.
-			fontSettings.setFontStyle(2);
+			fontSettings.setValue(2);
 		} else {
-			fontSettings.setFontStyle(0);
+			fontSettings.setValue(0);
 		}
 		// copy border width
 		layoutSettings.setBorderWidth(((Integer) imageState.getBorderWidth()
@@ -177,7 +177,7 @@ public class ImageCell extends NodeRenderer implements
 	protected void paintForeground(Graphics2D graphics) {
 		// the title is drawn in the bold variant of the current style
 		graphics.setFont(graphics.getFont().deriveFont(
-				fontSettings.getFontStyle() + 1,
+				fontSettings.getValue() + 1,
 				(float) ModeSettings.getSecondaryMode()));
 		// set clip to the title text
 		graphics.setClip(layoutSettings.getLabelBounds());
@@ -199,7 +199,7 @@ public class ImageCell extends NodeRenderer implements
 
 	private void paintLabels(Graphics2D graphics) {
 		graphics.setFont(graphics.getFont().deriveFont(
-				fontSettings.getFontStyle(),
+				fontSettings.getValue(),
 				(float) ModeSettings.getSecondaryMode()));
 		// draw the array of lines
 		String[] lines = (String[]) imageState.getNotes().getValue();
@@ -217,7 +217,7 @@ public class ImageCell extends NodeRenderer implements
 
 	private void paintBadge(Graphics2D graphics) {
 		graphics.setFont(graphics.getFont().deriveFont(
-				fontSettings.getFontStyle() + 1,
+				fontSettings.getValue() + 1,
 				(float) ModeSettings.getSecondaryMode()));
 		// badge text
 		String images = (String) imageState.getSubtitle().getValue();

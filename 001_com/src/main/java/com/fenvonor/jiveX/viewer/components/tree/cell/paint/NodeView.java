@@ -107,9 +107,9 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
             colorSettings.setHighlight(ColorSettings.getAlt());
         }
         if (state.getUnderlined().getValue()) {
-            fontSettings.setWeight(3);
+            fontSettings.setValue(3);
         } else {
-            fontSettings.setWeight(1);
+            fontSettings.setValue(1);
         }
         layoutSettings.setBorderWidth(state.getBorderWidth().getValue());
         layoutSettings.setWidth(SizeSettings.getWidth());
@@ -136,7 +136,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
 
     @Override
     protected void paintForeground(final Graphics2D g2d) {
-        g2d.setFont(g2d.getFont().deriveFont(fontSettings.getSize(), ModeSettings.getSecondaryMode()));
+        g2d.setFont(g2d.getFont().deriveFont(fontSettings.getValue(), ModeSettings.getSecondaryMode()));
         g2d.setClip(layoutSettings.getBounds());
         int x = layoutSettings.getBounds().x + 2;
         // Puts the baseline about half the font size below the vertical middle. For example, y 0,
@@ -149,7 +149,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     @Override
     protected void paintOverlay(final Graphics2D g2d) {
         int x, y;
-        g2d.setFont(g2d.getFont().deriveFont(fontSettings.getSize(), ModeSettings.getSecondaryMode()));
+        g2d.setFont(g2d.getFont().deriveFont(fontSettings.getValue(), ModeSettings.getSecondaryMode()));
         g2d.setClip(layoutSettings.getContentBounds());
         x = layoutSettings.getContentBounds().x;
         y = layoutSettings.getContentBounds().y;
@@ -161,7 +161,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
             y += 3;
         }
         if (state.getTooltip().getValue() != null) {
-            g2d.setFont(g2d.getFont().deriveFont(fontSettings.getSize(), ModeSettings.getSecondaryMode()));
+            g2d.setFont(g2d.getFont().deriveFont(fontSettings.getValue(), ModeSettings.getSecondaryMode()));
             y += ModeSettings.getSecondaryMode();
             drawText(g2d, state.getTooltip().getValue(), x, y);
         }
