@@ -89,7 +89,7 @@ public class LimitedNodeAttributeBuilder extends NodeAttributeBuilder {
 	protected void applyMaxWidth(TextNodeModel attributes, ThumbnailTreeView treeView) {
 
 		// The fixed width replaces the tree width used by the base class.
-		attributes.getWidth().setValue(width);
+		attributes.getBorderWidth().setValue(width);
 		// pad the notes to the line count
 		String[] texts = (String[]) attributes.getNotes().getValue();
 		// Arrays.copyOf pads with null entries, so one note with a line count of 3 gives [note,

@@ -41,7 +41,7 @@ public class NodeAttributeBuilder {
 		if (attributes == null) attributes = new TextNodeModel();
 
 		// assigning layout data
-		attributes.getLineHeight().setValue(treeView.getProvider().getLineHeight());
+		attributes.getRowHeight().setValue(treeView.getProvider().getLineHeight());
 		attributes.getDragged().setValue(treeView.getDragHandler().isDragged(node));
 		attributes.getDropTarget().setValue(treeView.getDragHandler().isDropTarget(node));
 
@@ -67,7 +67,7 @@ public class NodeAttributeBuilder {
 
 		// object data
 		attributes.getLines().setValue(getTextLines(treeView.getProvider(), node));
-		attributes.getHtmlTitle().setValue(getNodeTitle(treeView.getProvider(), node));
+		attributes.getLabel().setValue(getNodeTitle(treeView.getProvider(), node));
 		attributes.getSpacing().setValue(treeView.getProvider().getGridColumns());
 		
 		// The width is set before wrapping because wrapLines both reads it and checks whether it
@@ -83,7 +83,7 @@ public class NodeAttributeBuilder {
 	}
 
 	protected void applyMaxWidth(TextNodeModel attributes, ThumbnailTreeView treeView) {
-		attributes.getWidth().setValue(NodeTextUtils.getTreeWidth(treeView));
+		attributes.getBorderWidth().setValue(NodeTextUtils.getTreeWidth(treeView));
 	}
 
 	private int getImageNumber(Series series) {
@@ -161,8 +161,8 @@ public class NodeAttributeBuilder {
 	}
 
 	private boolean hasChangedAttributes(TextNodeModel attributes) {
-		return attributes.getWidth().isChanged() || 
-				attributes.getLineHeight().isChanged() || 
+		return attributes.getBorderWidth().isChanged() || 
+				attributes.getRowHeight().isChanged() || 
 				attributes.getLines().isChanged() || 
 				attributes.getVisible().isChanged();
 	}
@@ -182,7 +182,7 @@ public class NodeAttributeBuilder {
 	private int computeWrapWidth(FontMetrics metrics, TextNodeModel attributes) {
 		// With width 200, SizeSettings width 18 and a subtitle 20 px wide: ceil(200 - 54 / 1.8) =
 		// 170, then 170 - (20 + 4) = 146.
-		return (int) Math.ceil(attributes.getWidth().getValue() - 3 * SizeSettings.getWidth() / 1.8) - (metrics.stringWidth(attributes.getSubtitle().getValue()) + 4);
+		return (int) Math.ceil(attributes.getBorderWidth().getValue() - 3 * SizeSettings.getWidth() / 1.8) - (metrics.stringWidth(attributes.getSubtitle().getValue()) + 4);
 	}
 
 	private String getNodeTitle(ThumbnailSettings settings, Series model) {

@@ -33,13 +33,13 @@ class SeriesAttributeBuilder {
 
 		if (attributes == null) attributes = new DataNodeModel();
 
-		attributes.getWidth().setValue(NodeTextUtils.getTreeWidth(treeView));
-		attributes.getLineHeight().setValue(treeView.getProvider().getLineHeight());
+		attributes.getBorderWidth().setValue(NodeTextUtils.getTreeWidth(treeView));
+		attributes.getRowHeight().setValue(treeView.getProvider().getLineHeight());
 		attributes.getDragged().setValue(treeView.getDragHandler().isDragged(node));
 		attributes.getDropTarget().setValue(treeView.getDragHandler().isDropTarget(node));
 		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node));
-		attributes.getHtmlTitle().setValue(getSeriesTitle(treeView.getTreeModel(), treeView.getProvider(), node));
+		attributes.getLabel().setValue(getSeriesTitle(treeView.getTreeModel(), treeView.getProvider(), node));
 		attributes.getIndex().setValue(ThumbnailTreeUtils.getStudyIndex(treeView.getTreeModel(), node));
 		attributes.getDescription().setValue(getInstanceNames(treeView.getTreeModel(), treeView.getProvider(), node));
 		attributes.getValues().setValue(getSeriesLines(treeView.getTreeModel(), treeView.getProvider(), node));
@@ -74,8 +74,8 @@ class SeriesAttributeBuilder {
 	}
 
 	private boolean hasChangedAttributes(DataNodeModel attributes) {
-		return attributes.getWidth().isChanged() || 
-				attributes.getLineHeight().isChanged() || 
+		return attributes.getBorderWidth().isChanged() || 
+				attributes.getRowHeight().isChanged() || 
 				attributes.getDescription().isChanged() || 
 				attributes.getValues().isChanged() || 
 				attributes.getEnabled().isChanged();
@@ -103,7 +103,7 @@ class SeriesAttributeBuilder {
 		// Integer arithmetic: a SizeSettings width of 18 gives 27, so wrapping uses the node width
 		// minus 27.
 		int alignment = 3 * SizeSettings.getWidth() / 2;
-		return NodeTextUtils.wrapLines(parts, metrics, attributes.getWidth().getValue() - alignment);
+		return NodeTextUtils.wrapLines(parts, metrics, attributes.getBorderWidth().getValue() - alignment);
 	}
 
 	private String[] wrapSeriesLinesWithFont(ThumbnailTreeView treeView, DataNodeModel attributes) {
@@ -120,7 +120,7 @@ class SeriesAttributeBuilder {
 		FontMetrics metrics = treeView.getFontMetrics(treeView.getFont().deriveFont(Font.BOLD, ModeSettings.getSecondaryMode()));
 		// A SizeSettings width of 18 gives 30.0, so a 200 px node ellipsizes at 170.
 		double alignment = 3 * SizeSettings.getWidth() / 1.8;
-		int width = (int) Math.ceil(attributes.getWidth().getValue() - alignment);
+		int width = (int) Math.ceil(attributes.getBorderWidth().getValue() - alignment);
 
 		for (int i = 0; i < lines.length; i++)
 			lines[i] = NodeTextUtils.ellipsize(metrics, width, lines[i]);
