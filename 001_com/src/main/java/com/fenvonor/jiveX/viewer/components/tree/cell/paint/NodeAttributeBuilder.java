@@ -171,7 +171,7 @@ public class NodeAttributeBuilder {
 		String[] texts = (String[]) attributes.getLines().getValue();
 		if (texts.length == 0) return new String[0];
 		
-		List<String> lines = new ArrayList<>(texts.length);
+		ArrayList<String> lines = new ArrayList<>(texts.length);
 		for (int i = 0; i < texts.length; i++)
 			lines.add(texts[i]);
 

@@ -92,7 +92,7 @@ class SeriesAttributeBuilder {
 		// "CT, MR | Head".
 		description = description.isEmpty() ? "" : description + " | ";
 
-		List<String> parts = new ArrayList<>(lines.length);
+		ArrayList<String> parts = new ArrayList<>(lines.length);
 		for (int i = 0; i < lines.length; i++) {
 			if (i == 0)
 				parts.add(description + lines[0]);
