@@ -100,9 +100,9 @@ public class HangingWindowApplier
             if (imgColl != null && imgColl.isSameSeries(image.seriesInstanceUid)) 
             {
                 final ImageStateTable isTable = viewingSectionModel.getImageStateModelManager();
-                for (DicomImage img : imgColl) 
+                for (int i = 0; i < imgColl.size(); i++) 
                 {
-                    applyWindowToLayer(isTable.getState(img), window);
+                    applyWindowToLayer(isTable.getState(imgColl.getImage(i)), window);
                 }
                 for (ImageViewportModel viewportModel : viewingSectionModel.getViewportModels()) 
                 {

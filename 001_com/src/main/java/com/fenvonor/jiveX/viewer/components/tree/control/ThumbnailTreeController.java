@@ -506,10 +506,10 @@ public class ThumbnailTreeController {
             // Every image in the series list with a matching uid is navigated with the same viewer
             // model. The list is collected first, so all matches are found before the first
             // navigation runs.
-            this.viewer.getImageList().getSeriesList().getImages().stream()
+            this.viewer.getImageList().getImageMap().values().stream()
                     .filter(image -> image.getSeries()!=null)
-                    .filter(image -> StringTool.isDefined(image.getSeries().getSeriesUid()))
-                    .filter(image -> seriesUid.equals(image.getSeries().getSeriesUid()))
+                    .filter(image -> StringTool.isDefined(image.getSeries().getSeriesInstanceUID()))
+                    .filter(image -> seriesUid.equals(image.getSeries().getSeriesInstanceUID()))
                     .collect(Collectors.toList())
                     .stream()
                     .forEach(image -> TimeSeriesNavigation.navigateToTimePoints(image, vmodel));

@@ -199,7 +199,7 @@ public class NodeAttributeBuilder {
 		if (node.hasImages() && node.getImage(0).getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.getVolumeRenderState(node.getImage(0)) != null) {
 			String name = MPRUtilities.getVolumeRenderState(node.getImage(0)).getName();
 			mode = " MPR" + (name.equals("MPR") ? "" : " : " + name);
-		} else if (node.hasImages() && node.getImage(0).volumeRendered)
+		} else if (node.hasImages() && node.getImage(0).getImageStateModel().getDicomInformation().isVRT())
 			mode = " 3D VRT";
 		return mode;
 	}
