@@ -247,7 +247,7 @@ public class ThumbnailTreeController {
         ViewingSectionModel active = getWorkspace().getActiveDisplayModel();
         final Study study = getImageList().getDicomDataModel().getStudy(studyUid);
         active.getNavigator().getSeriesSelector().setStudy(study, false, true);
-        eventFactory.transmit(eventFactory.viewAllSeriesAnatomic(Optional.ofNullable(active),
+        eventFactory.transmit(eventFactory.viewAllSeriesOrdered(Optional.ofNullable(active),
                 Optional.ofNullable(studyUid)));
     }
 
@@ -358,7 +358,7 @@ public class ThumbnailTreeController {
                 model.getNavigationHelper().refresh();
             }
         }
-        getImageList().getDicomDataModel().getSeries(seriesUid).setPrimarySortKey(sortMode);
+        getImageList().getDicomDataModel().getSeries(seriesUid).setSortOrder(sortMode);
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
                 new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
         if (sortMode == 1) {
