@@ -769,7 +769,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected boolean isImageNumbersShown()
 	{
-		return viewer.getImageWorkspace().getViewerBean().isJiveXImageNumbersVisible();
+		return getImageViewer().isFlipped();
 	}
 
 	protected ImageViewerModel getImageViewer()
