@@ -30,7 +30,7 @@ public class KeyObjectUpdater {
     public KeyObjectUpdater(Logger logger, MainAccessor modelAccessor) {
         this(logger, SessionInfo.getInstance(),
                 modelAccessor.getImageList().getDicomDataModel().getVerificationStore(),
-                new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getHandler(), modelAccessor));
+                new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getVersion(), modelAccessor));
     }
 
     /**

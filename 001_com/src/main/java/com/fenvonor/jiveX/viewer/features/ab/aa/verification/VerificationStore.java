@@ -205,7 +205,7 @@ public class VerificationStore {
         try {
             return searchKeyObject(sr, uid);
         } catch (Exception ex) {
-            logger.error("Could not get verification KO for SR " + sr.getUid() + ".", ex);
+            logger.error("Could not get verification KO for SR " + sr.getFirst() + ".", ex);
         }
         return Optional.empty();
     }
