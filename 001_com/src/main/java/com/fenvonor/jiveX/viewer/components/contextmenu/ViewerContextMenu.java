@@ -208,7 +208,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				}
 				else
 				{
-					if (img.volumeRendering)
+					if (img.getImageStateModel().getDicomInformation().isVRT())
 					{
 						text += " 3D VRT";
 					}
@@ -405,7 +405,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		ComponentNames.nameMenuItem(leftMenu, "CMD_SHOWPREVIOUSSTUDYASIDE");
 
 		int count = dm.getNumberOfStudies();
-		Study currentStudy = getCurrentSeries().viewer.getCurrentStudy();
+		Study currentStudy = getCurrentSeries().getSeries().getStudy();
 		boolean hasPriorSeries = false;
 
 		for (int i = 0; i < count; i++)
@@ -419,7 +419,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				// Studies count as priors only when the patient id of their first series equals
 				// that of the current study's first series. The study that is shown now is skipped
 				// by identity.
-				if (!currentStudy.getSeries(0).getPatientId().equals(series.getPatientId()))
+				if (!currentStudy.getSeries(0).getStudy().getPatientsId().equals(series.getStudy().getPatientsId()))
 				{
 					similar = false;
 				}
@@ -758,23 +758,23 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		requested.setState(imageViewerModel.isMarkRequestedStudies());
 		studyReference.setState(imageViewerModel.isShowStudyIndex());
 		a.setState(imageViewerModel.isShowKeyImages());
-		b.setState(imageViewerModel.isRulersEnabled());
+		b.setState(imageViewerModel.isAnimating());
 		d.setState(imageViewerModel.isSectorSampling());
 		e.setState(isImageNumbersShown());
-		c.setState(imageViewerModel.isAnnotationsEnabled());
-		f.setState(imageViewerModel.isMarkersVisible());
+		c.setState(imageViewerModel.isAutoScale());
+		f.setState(imageViewerModel.isMirrored());
 
 		add(menu);
 	}
 
 	protected boolean isImageNumbersShown()
 	{
-		return viewer.getImageWorkspace().getViewerBean().isJiveXImageNumbersVisible();
+		return getImageViewer().isFlipped();
 	}
 
 	protected ImageViewerModel getImageViewer()
 	{
-		return getViewer().getViewerPanel().getImageViewer();
+		return getViewer().getCurrentImageView().getSeriesModel();
 	}
 
 	protected boolean isTimeSeriesSupported(DicomImage currentSeries)
@@ -954,7 +954,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	protected void addKeyImagesItem()
 	{
 		ImageViewerModel currentImageViewer = getImageViewer();
-		if (currentImageViewer.isKeyImagesEnabled())
+		if (currentImageViewer.isScaled())
 		{
 			JMenuItem item = null;
 			if (currentImageViewer.isShowAllImages())

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.control;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
@@ -110,7 +111,7 @@ public class ThumbnailTreeController {
         // old visibility. The old value is always !show.
         PropertyChangeEvent event = new PropertyChangeEvent(this, "thumbnailTreeVisible", !show, show);
         getWorkspace().firePropertyChange(event);
-        getWorkspace().getDisplayModel().setThumbnailTreeVisible(show);
+        getWorkspace().setThumbnailTreeVisible(show);
     }
 
     /**
@@ -212,8 +213,8 @@ public class ThumbnailTreeController {
         // Have not given series
         if (seriesUid == null) {
             final ImageCollection images = active.getImageCollection();
-            final DicomImage image = images.first();
-            series = getImageList().getDicomDataModel().getSeries(image.seriesInstanceUid);
+            final DicomInformation image = images.first();
+            series = getImageList().getDicomDataModel().getSeries(image.seriesUID);
 
             // Have given series
         } else {
@@ -246,7 +247,7 @@ public class ThumbnailTreeController {
         ViewingSectionModel active = getWorkspace().getActiveDisplayModel();
         final Study study = getImageList().getDicomDataModel().getStudy(studyUid);
         active.getNavigator().getSeriesSelector().setStudy(study, false, true);
-        eventFactory.transmit(eventFactory.viewAllSeriesAnatomic(Optional.ofNullable(active),
+        eventFactory.transmit(eventFactory.viewAllSeriesOrdered(Optional.ofNullable(active),
                 Optional.ofNullable(studyUid)));
     }
 
@@ -261,7 +262,7 @@ public class ThumbnailTreeController {
         // order.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
     }
 
@@ -272,7 +273,7 @@ public class ThumbnailTreeController {
     public void openStudy(String studyUid) {
         // A null series uid opens the whole study.
         viewer.getImageList().openStudy(studyUid, null);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeStudy(studyUid));
     }
 
@@ -286,7 +287,7 @@ public class ThumbnailTreeController {
         // image.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().closeImage(image, false);
-        viewer.getViewerFunctions().refresh();
+        viewer.getViewerFunctions().refreshPanels();
     }
 
     /**
@@ -313,7 +314,7 @@ public class ThumbnailTreeController {
         // The uid is a key into the open images map, and the value found there is cast to
         // DicomImage.
         DicomImage image = (DicomImage) viewer.getImageList().getImageMap().get(uid);
-        new KeyObjectUpdater(logger, viewer).update(image);
+        new KeyObjectUpdater(logger, viewer).processSr(image);
     }
 
     /**
@@ -346,7 +347,7 @@ public class ThumbnailTreeController {
         if (sortMode != 1 && sortMode != 2) {
             return;
         }
-        ImageViewerModel active = getWorkspace().getViewerPanel();
+        ImageViewerModel active = getWorkspace().getActiveImageViewer();
         int cnt = active.getSectionCount();
         for (int i = 0; i < cnt; i++) {
             ViewingSectionModel model = active.getSection(i);
@@ -357,7 +358,7 @@ public class ThumbnailTreeController {
                 model.getNavigationHelper().refresh();
             }
         }
-        getImageList().getDicomDataModel().getSeries(seriesUid).setPrimarySortKey(sortMode);
+        getImageList().getDicomDataModel().getSeries(seriesUid).setSortOrder(sortMode);
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
                 new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
         if (sortMode == 1) {
@@ -482,7 +483,7 @@ public class ThumbnailTreeController {
         }
 
         // get active viewport and the viewer model
-        final ImageViewport viewer = this.viewer.getCurrentImageView();
+        final ImageViewport viewer = this.viewer.getCurrentImageSlice();
         // The local 'viewer' below shadows the field, which is why the field is reached as
         // this.viewer in this method.
         final ImageViewerModel vmodel = this.viewer.getCurrentImageView().getSeriesModel();
@@ -505,10 +506,10 @@ public class ThumbnailTreeController {
             // Every image in the series list with a matching uid is navigated with the same viewer
             // model. The list is collected first, so all matches are found before the first
             // navigation runs.
-            this.viewer.getImageList().getSeriesList().getImages().stream()
+            this.viewer.getImageList().getImageMap().values().stream()
                     .filter(image -> image.getSeries()!=null)
-                    .filter(image -> StringTool.isDefined(image.getSeries().getSeriesUid()))
-                    .filter(image -> seriesUid.equals(image.getSeries().getSeriesUid()))
+                    .filter(image -> StringTool.isDefined(image.getSeries().getSeriesInstanceUID()))
+                    .filter(image -> seriesUid.equals(image.getSeries().getSeriesInstanceUID()))
                     .collect(Collectors.toList())
                     .stream()
                     .forEach(image -> TimeSeriesNavigation.navigateToTimePoints(image, vmodel));
@@ -537,36 +538,35 @@ public class ThumbnailTreeController {
         final JFrame frame = viewer.getImageList().getWindow();
         WorkspaceModel model = getWorkspace();
 
-        ThumbnailTreeModel sortOptions = model.getSortOptions();
-        ThumbnailSettings treeSettings = model.getTreeSettings();
-        ThumbnailColors treeColors = model.getTreeColors();
+        ThumbnailTreeModel sortOptions = model.getThumbnailTree();
+        ThumbnailSettings treeSettings = model.getToolTree();
+        ThumbnailColors treeColors = model.getSeriesTree();
 
         // The dialog edits a fresh copy of the values. The live sort options, settings and colors
         // go to the controller separately.
         ThumbnailTreeSettings settings = new ThumbnailTreeSettings();
-        settings.setColumnCount(treeSettings.getColumnCount());
+        settings.setColumnCount(treeSettings.getGridColumns());
         settings.setFontSize(treeSettings.getFontSize());
-        settings.setLoadDelay(treeSettings.getLoadDelay());
-        settings.setThumbnailDelay(treeSettings.getThumbnailDelay());
-        settings.setThumbnailFontSize(treeSettings.getThumbnailFontSize());
+        settings.setLoadDelay(treeSettings.getPreviewWidth());
+        settings.setThumbnailDelay(treeSettings.getPreviewHeight());
+        settings.setThumbnailFontSize(treeSettings.getLineHeight());
         settings.setSelectedTabIndex(treeSettings.getSelectedTabIndex());
-        settings.setPatientFormat(treeSettings.getPatientFormat());
-        settings.setSecondaryPatientFormat(treeSettings.getSecondaryPatientFormat());
-        // The series and image formats come from the sort options, not from the tree settings.
-        settings.setSeriesFormat(sortOptions.getSeriesFormat());
-        settings.setImageFormat(sortOptions.getImageFormat());
+        settings.setPatientFormat(treeSettings.getPatientTextFormat());
+        settings.setSecondaryPatientFormat(treeSettings.getPatientLabelFormat());
+        settings.setSeriesFormat(treeSettings.getStudyTextFormat());
+        settings.setImageFormat(treeSettings.getCombinedTextFormat());
         settings.setShowPatientInfo(treeSettings.isShowPatientInfo());
         // The color scheme is reduced to a flag that is true only for GRAY.
-        settings.setGrayColorScheme(ThumbnailColors.ColorScheme.GRAY.equals(treeColors.getColorScheme()));
-        settings.setShowSeriesInfo(treeSettings.isShowSeriesInfo());
+        settings.setShowImageInfo(ThumbnailColors.ColorMode.GRAY.equals(treeColors.getMode()));
+        settings.setShowSeriesInfo(treeSettings.isSyncBrightness());
         settings.setShowImageInfo(treeSettings.isShowImageInfo());
-        settings.setShowDateInfo(treeSettings.isShowDateInfo());
-        settings.setShowDescriptionInfo(treeSettings.isShowDescriptionInfo());
-        settings.setShowCheckbox(treeSettings.isShowCheckbox());
-        settings.setShowBorder(treeSettings.isShowBorder());
-        settings.setWrapText(treeSettings.isWrapText());
-        settings.setAutoScroll(treeSettings.isAutoScroll());
-        settings.setSeriesDescriptionText(treeSettings.getSeriesDescriptionText());
+        settings.setShowDateInfo(treeSettings.isShowOverlay());
+        settings.setShowDescriptionInfo(treeSettings.isShowText());
+        settings.setShowCheckbox(treeSettings.isAutoScroll());
+        settings.setShowBorder(treeSettings.isShowSeriesCount());
+        settings.setWrapText(treeSettings.isShowScrollbar());
+        settings.setAutoScroll(treeSettings.isAutoSelect());
+        settings.setSeriesDescriptionFormat(treeSettings.getSeriesTextFormat());
 
         final TreeConfigController controller = new TreeConfigController(settings, sortOptions, treeSettings, treeColors);
         dialogs.showSettingsDialog(frame, settings, controller);
@@ -586,11 +586,11 @@ public class ThumbnailTreeController {
      * image list.
      */
     private ThumbnailTreeModel getTreeSettings() {
-        return getWorkspace().getSortOptions();
+        return getWorkspace().getThumbnailTree();
     }
 
     private ThumbnailDisplayModel getTreeOptions() {
-        return getWorkspace().getDisplayModel();
+        return getWorkspace().getFunctionPanelTree();
     }
 
     private ImageList getImageList() {
