@@ -34,7 +34,7 @@ public class ImportRegKeyAction extends BaseAction {
   /** The listener notified of license changes. */
   private final LicenseListener licenseManager;
   /** The file chooser that is used to select files. */
-  private com.fenvonor.jiveX.tools.swing.chooser.ExtendedFileChooser fileChooser = null;
+  private com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser fileChooser = null;
   /** Resources for the license texts. */
   private final IconResourceManager resource;
  
@@ -103,7 +103,7 @@ public class ImportRegKeyAction extends BaseAction {
     if (fileChooser == null) {
       // The chooser is created lazily once and reused. It keeps the last visited directory between
       // imports.
-      fileChooser = new com.fenvonor.jiveX.tools.swing.chooser.ExtendedFileChooser(System.getProperty(USER_DIR, "./"));
+      fileChooser = new com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser(System.getProperty(USER_DIR, "./"));
       fileChooser.addChoosableFileFilter(new FileTypeFilter("vlk_preset"));
     }
     // Only files passing the key file filter can be chosen.
@@ -114,7 +114,7 @@ public class ImportRegKeyAction extends BaseAction {
       try {
         // The file keeps its name in the license directory. For example, licensePath "/opt/lic"
         // and selected "a.vlk" give "/opt/lic/a.vlk".
-        FileCopy.copyFile(fileChooser.getSelectedFile().getAbsolutePath(), licensePath
+        FileCopy.copy(fileChooser.getSelectedFile().getAbsolutePath(), licensePath
             + File.separator + fileChooser.getSelectedFile().getName());
 
         new VisusOptionPane(resource.lookup("license.import_success"), JOptionPane.INFORMATION_MESSAGE, -1).createDialog(

@@ -90,7 +90,7 @@ public class LicenseStringBuilder
                   // Translations go in first, so LICENSE.* keys inside a translated text are still
                   // filled by the second pass. License values never pass through the translation
                   // step.
-                  text = StringReplacer.replaceMap(text, replacements, false, false);
+                  text = StringReplacer.replaceMap(text, replacements, false);
                   text = StringReplacer.replaceMap(text, licenseInfos);
                   builder.append(text);
             }
