@@ -244,16 +244,6 @@ public class PrintableViewingSection extends ViewerGridPanel
     super.setBackground(bg);
   }
 
-  // -----------------------------------------------------------------------------------------
-  // > for interface Disposable
-  // -----------------------------------------------------------------------------------------
-
-  @Override
-  public void dispose()
-  {
-    dispose2();
-  }
-
   @Override
   public void printAll(Graphics g)
   {
@@ -263,20 +253,20 @@ public class PrintableViewingSection extends ViewerGridPanel
 
     getLayoutModel().getDragController().setLocked(true);
 
-    getLayoutModel().setPrinting(true);
+    getLayoutModel().setReadOnly(true);
     super.printAll(g);
 
     getLayoutModel().getDragController().setLocked(
       dragAndDropEnabled);
 
-    getLayoutModel().setPrinting(false);
+    getLayoutModel().setReadOnly(false);
   }
 
   @Override
   public void paintChildren(Graphics g)
   {
     super.paintChildren(g);
-    // The field is read once, so a setLayerPainter(null) between the check and the paint call
+    // The field is read once, so a applyPrintOptions(null) between the check and the paint call
     // cannot null it.
     LayerPainter overlay = pageOverlay;
     if (overlay != null) {
@@ -411,7 +401,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   }
 
   @Override
-  public void setLayerPainter(LayerPainter layerPainter)
+  public void applyPrintOptions(LayerPainter layerPainter)
   {
     this.pageOverlay = layerPainter;
   }

@@ -90,7 +90,7 @@ import javax.swing.SwingUtilities;
  * Implementing classes add the relevant panels to the grid.
  */
 @SuppressWarnings("serial")
-public abstract class ViewerGridPanel extends DirtyAwarePanel implements ViewingSection, Comparable {
+public abstract class ViewerGridPanel extends DirtyAwarePanel implements ViewingSectionConstants, Comparable {
 
 	public static final Dimension MINIMUM_SIZE = new Dimension(100, 75);
 	/**
@@ -468,7 +468,6 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		}
 	}
 
-	@Override
 	public void resetViews() {
 		// After dispose, panels is null, and a reset does nothing.
 		if (panels == null) {

@@ -186,7 +186,7 @@ public class SectionSynchronizer {
 			return Integer.MIN_VALUE;
 		}
 		
-		return Math.max(0, section.getPreviousCollection().indexOfImage(otherCollection.getImage(currentIndex)));
+		return Math.max(0, section.getPreviousCollection().getIndexOf(otherCollection.getImage(currentIndex).getImageStateModel().getDicomInformation()));
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class SectionSynchronizer {
 		// the compatible series of the same section.
 		DicomImage myImage = sectionModel.getImageCollection().getNearestImage(index);
 		ImageCollection compCollection = getCompatibleSeries(sectionModel);
-		int imageIndex = compCollection.indexOfImage(myImage);
+		int imageIndex = compCollection.getIndexOf(myImage.getImageStateModel().getDicomInformation());
 		return imageIndex == -1;
 	}
 
@@ -470,7 +470,7 @@ public class SectionSynchronizer {
 					oldImage);
 			// nearestIndex refers to the compatible series. indexOfImage maps it back to the other
 			// section's own collection.
-			applyMatched(oldOff, otherIndex, otherSection, otherSection.getPreviousCollection().indexOfImage(otherCollection.getImage(nearestIndex)), hasMatchingSeries);
+			applyMatched(oldOff, otherIndex, otherSection, otherSection.getPreviousCollection().getIndexOf(otherCollection.getImage(nearestIndex).getImageStateModel().getDicomInformation()), hasMatchingSeries);
 		}
 		
 	}
