@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.layout.fit;
 
 import com.fenvonor.jiveX.viewer.components.annotation.EdgeFlags;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ColumnResizer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.layout.resize.HorizontalResizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.resize.LayoutResizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.autofitlayout.LayoutNotFittableException;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -66,6 +66,6 @@ public class ColumnFitLayout extends ScaledFitLayout
     protected LayoutResizer createSizer(Layout layout,
             int border, int fitmode, int min)
     {
-        return new ColumnResizer(layout, border, fitmode, min);
+        return new HorizontalResizer(layout, border, fitmode, min);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.layout.fit;
 import com.fenvonor.jiveX.viewer.components.annotation.EdgeFlags;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.resize.LayoutResizer;
-import com.fenvonor.jiveX.viewer.components.imageviewer.layout.split.fit.resize.RowResizer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.layout.resize.VerticalResizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.autofitlayout.LayoutNotFittableException;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.tools.awt.screen.Monitor;
@@ -64,6 +64,6 @@ public class RowFitLayout extends ScaledFitLayout
     protected LayoutResizer createSizer(Layout layout,
             int border, int fitmode, int min)
     {
-        return new RowResizer(layout, border, fitmode, min);
+        return new VerticalResizer(layout, border, fitmode, min);
     }
 }

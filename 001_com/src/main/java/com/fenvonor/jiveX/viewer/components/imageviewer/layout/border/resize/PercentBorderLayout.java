@@ -54,10 +54,10 @@ public class PercentBorderLayout extends SplitLayout {
             // Vertical edges are resized against the area height and horizontal ones against the
             // width. An edge that counts as both is resized twice.
             if (EdgeFlags.isVerticalEdge(edge)) {
-                new BorderResizer(result, gridSize, edge, bounds.height).resize(percent);
+                new BorderResizer(result, gridSize, edge, getBounds().height).resize(percent);
             }
             if (EdgeFlags.isHorizontalEdge(edge)) {
-                new BorderResizer(result, gridSize, edge, bounds.width).resize(percent);
+                new BorderResizer(result, gridSize, edge, getBounds().width).resize(percent);
             }
             // Refresh and unlock happen only after every resize step.
             result.refresh();

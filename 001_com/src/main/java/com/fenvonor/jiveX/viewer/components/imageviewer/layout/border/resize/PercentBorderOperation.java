@@ -18,8 +18,8 @@ public class PercentBorderOperation extends DefaultLayoutHandler {
      */
     public PercentBorderOperation(final ImageViewerPanel v, final int edge, final float percent, final ScreenHelper s) {
         super(v, s);
-        // The border move itself is done by PercentBorderLayout, installed here as the split
+        // The border move itself is done by PercentBorderLayout, installed here as the fitter
         // layout.
-        setSplitLayout(new PercentBorderLayout(v, edge, percent));
+        setFitter(new PercentBorderLayout(v, edge, percent));
     }
 }
