@@ -453,7 +453,7 @@ public class MammoAligner {
 
 	protected Rectangle2D.Double getImageBounds(ImageState imageState) {
 		MammoShutterModule mms = imageState.getSeries().getMammoShutter();
-		Rectangle2D.Double r=imageState.getPixelDataState().imageToScreenBounds(mms.getRect());
+		Rectangle2D.Double r=imageState.getPixelDataState().imageToScreenRectangle(mms.getRect());
 		
 		// extends the bounds to the display edge depending on the display alignment
 		int alignment=imageState.getDisplayArea().getAlignment();

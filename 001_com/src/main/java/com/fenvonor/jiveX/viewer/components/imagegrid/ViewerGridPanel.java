@@ -140,7 +140,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			if (localVSMdl.isLoading()) {
 				// While loading, every section's first viewport with a volume renderer gets the
 				// same sampling setting, not just the one under the mouse.
-				for (var vs : viewer.getCurrentImageView().getSeriesModel().getSections()) {
+				for (var vs : viewer.getCurrentImageView().getThumbnails()) {
 					var panel = vs.getPanels()[0];
 					if(panel.getModel().getVolumeRenderer() != null)
 						panel.getModel().getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();

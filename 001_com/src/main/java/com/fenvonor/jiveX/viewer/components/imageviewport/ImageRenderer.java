@@ -62,7 +62,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 			return null;
 		}
 		ImageViewport viewport = (ImageViewport) context.target;
-		DicomImage dicomImage = context.imageState.getDicomImage();
+		DicomImage dicomImage = context.imageState.getSeries();
 		try {
 			ImageBuffer overlay = viewport.getRenderSettings();
 			// Only VOLATILE_BUFFER takes the volatile path; every other buffer type renders
@@ -329,7 +329,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	}
 
 	protected void createVolatileBuffer(RenderContext context, ImageViewport target) {
-		createVolatileImage(target, context.size.width, context.size.height);
+		createVolatileBuffer(target, context.size.width, context.size.height);
 	}
 
 	protected VolatileImage getVolatileImage() {
@@ -345,7 +345,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	 */
 	@Override
 	public synchronized BufferedImage renderPreview(RenderContext context) throws Exception {
-		DicomImage dicomImage = context.imageState.getDicomImage();
+		DicomImage dicomImage = context.imageState.getSeries();
 		// Negative sizes become 1x1; a zero size is passed through unchanged.
 		if (context.size.width < 0 || context.size.height < 0) {
 			context.size = new Dimension(1, 1);
@@ -385,14 +385,14 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	protected void drawTextMessage(RenderContext context, String message) {
 		Dimension size = context.size;
 
-		ensureBufferSize(size, context.target);
+		ensureBufferSize(size, (ImageViewport) context.target);
 		this.drawImage = this.bufferImage;
 		this.paintGraphics = getGraphics2D();
 
 		this.paintGraphics.setBackground(Color.BLACK);
 		this.paintGraphics.clearRect(0, 0, context.size.width, context.size.height);
 
-		int fontSize = FontSizer.getFontSize(context.size, 12);
+		int fontSize = FontSizer.getFontSizeFromMinimum(context.size, 12);
 
 		Font oldFont = this.paintGraphics.getFont();
 		Font newFont = FontSizer.getFont(fontSize);

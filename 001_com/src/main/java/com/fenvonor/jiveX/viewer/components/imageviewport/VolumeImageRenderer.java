@@ -51,7 +51,7 @@ public class VolumeImageRenderer extends ImageRenderer {
     @Override
     public boolean renderContent(RenderContext context, ImageViewport viewport, DicomImage dicomImage, boolean redraw) throws Exception {
         ImageState imageState = context.imageState;
-        if (imageState.getDicomImage().volumeRendering) {
+        if (imageState.getSeries().getImageStateModel().getDicomInformation().isVRT()) {
             renderVolume(context, viewport, redraw);
             fireVolumeComplete(viewport.getModel().getViewingSection());
         }

@@ -191,7 +191,7 @@ public class FullscreenController {
 
 	}
 	private void applyDisplayState() {
-		imageViewer.getSeriesModel().setLayoutIndex(imageViewer.getActiveImagePanel().getViewerModel().getLayoutIndex());
+		imageViewer.getSeriesModel().setLayoutIndex(imageViewer.getActiveImagePanel().getModel().getViewingSection().getImageViewer().getLayoutIndex());
 
 	}
 
@@ -312,7 +312,7 @@ public class FullscreenController {
 	 */
 	private List<ImageState > collectImages() {
 		List<ImageState> images = new ArrayList<>() ;
-		List<ViewingSectionModel> newSections = imageViewer.getThumbnails().stream().map(ViewerGridPanel::getViewingSectionModel).collect(Collectors.toList());
+		List<ViewingSectionModel> newSections = imageViewer.getThumbnails().stream().map(ViewerGridPanel::getLayoutModel).collect(Collectors.toList());
 		for( ViewingSectionModel viewingSectionModel : newSections ){
 			ImageCollection imageCollection = viewingSectionModel.getImageCollection();
 			for( int i = 0 ; i < imageCollection.size() ; i ++) {

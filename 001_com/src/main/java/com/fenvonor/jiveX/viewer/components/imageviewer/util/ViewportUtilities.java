@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.util;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
@@ -137,10 +138,10 @@ public class ViewportUtilities {
         // An empty series, or one holding only null images, yields true.
         boolean allImagesAreLocalizers = true;
 
-        Iterator<DicomImage> iter = series.iterator();
+        Iterator<DicomInformation> iter = series.iterator();
         while (iter.hasNext()) {
-            DicomImage next = iter.next();
-            if (next != null && !next.getImageStateModel().getDicomInformation().isLocalizer()) {
+            DicomInformation next = iter.next();
+            if (next != null && !next.isLocalizer()) {
                 allImagesAreLocalizers = false;
                 break;
             }
@@ -236,7 +237,7 @@ public class ViewportUtilities {
     }
 
     public boolean hasMultiFrameImages() {
-        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(DicomImage::isMultiFrame);
+        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(image -> image.multiFrame);
     }
 
     /**
@@ -261,7 +262,7 @@ public class ViewportUtilities {
         return Optional.ofNullable(getImageViewer3())
                 .map(ImageViewerPanel::getActiveThumbnail)
                 .map(ViewerGridPanel::getLayoutModel)
-                .map(ViewingSectionModel::getFocusedViewport);
+                .map(ViewingSectionModel::getFocusedViewportModel);
     }
 
     public Optional<ImageViewport> getViewport() {

@@ -62,7 +62,7 @@ public abstract class SplitLayout extends LayoutScreenFitter {
        // when the action is missing.
        copy.setLocked(false);
        copy.setHighlighted(original.isHighlighted());
-        BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).findAction("CMD_LAYOUT_SERIES_AUTOFIT");
+        BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_LAYOUT_SERIES_AUTOFIT");
         copy.setAutoFitMonitor((action != null) && action.isSelected3());
     }
 
