@@ -765,7 +765,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     ImageCollection iMColl = new ImageCollection();
     for( ImageViewportModel viewportModel : viewportModels ) {
       if( viewportModel.hasImageState() ) {
-        iMColl.add( viewportModel.getDicomInformation() );
+        iMColl.insertSorted( viewportModel.getDicomInformation() );
       }
     }
     return iMColl;
@@ -1068,7 +1068,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void setScrollPosition( int position ) {
     // Stored in the source collection of the first image. This requires a non-empty
     // imageCollection, which bothHaveImages ensures.
-    imageCollection.getImage( 0 ).getSeries().setScrollPosition( position );
+    imageCollection.getImage( 0 ).getSeries().setLastViewedPosition( position );
   }
 
   protected void refreshImageStates() {
@@ -1583,7 +1583,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     for( int i = 0; i < collectionSize; i++ ) {
       DicomImage dicomInformation = collection.getImage( i );
       if( dicomInformation.getFrameOfReference() != null ) {
-        result.add( collection.getImage( i ) );
+        result.insertSorted( collection.getImage( i ) );
       }
     }
 
@@ -1783,7 +1783,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // when no empty viewport is left; in that case a layout event follows instead.
       inserting = isActivatedEmptyViewport;
 
-      imageCollection.add( dicomInformation );
+      imageCollection.insertSorted( dicomInformation );
 
       inserting = false;
 
@@ -2036,7 +2036,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     int value = getScrollModel().getValue();
     if( hasImages() ) {
-      getImageCollection().getImage( 0 ).getSeries().setScrollPosition( value );
+      getImageCollection().getImage( 0 ).getSeries().setLastViewedPosition( value );
     }
 
     imageStateModelManager.refreshSeriesStates();
