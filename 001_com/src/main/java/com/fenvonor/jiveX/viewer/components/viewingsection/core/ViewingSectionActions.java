@@ -726,7 +726,7 @@ public class ViewingSectionActions {
 					// passes the same UID as a one-element ordered list.
 					Map map = new HashMap<>();
 					DicomImage dinfo = (DicomImage) mi.getClientProperty("dinfo");
-					map.put(instanceUid, dinfo.attributes);
+					map.put(instanceUid, dinfo.dicomObject);
 					LoadRequestEvent lre = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.RELOAD_IMAGES);
 					lre.setInstanceUids(map);
 					EventRegistry.dispatch(lre);
@@ -743,7 +743,7 @@ public class ViewingSectionActions {
 					String seriesUid = (String) mi.getClientProperty("seriesuid");
 					Map map = new HashMap<>();
 					DicomImage dinfo = (DicomImage) mi.getClientProperty("dinfo");
-					map.put(seriesUid, dinfo.attributes);
+					map.put(seriesUid, dinfo.dicomObject);
 					LoadRequestEvent lre = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.RELOAD_SERIES);
 					lre.setSeriesUids(map);
 					EventRegistry.dispatch(lre);
@@ -760,7 +760,7 @@ public class ViewingSectionActions {
 					String studyUid = (String) mi.getClientProperty("studyuid");
 					Map map = new HashMap<>();
 					DicomImage dinfo = (DicomImage) mi.getClientProperty("dinfo");
-					map.put(studyUid, dinfo.attributes);
+					map.put(studyUid, dinfo.dicomObject);
 					LoadRequestEvent lre = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.RELOAD_STUDIES);
 					lre.setOrderedStudyUids(new String[] { studyUid });
 					lre.setStudyUids(map);
@@ -993,7 +993,7 @@ public class ViewingSectionActions {
 	 * change which panel these feature actions use.
 	 */
 	void bindFeature(DicomSendFeature f) {
-		f.initActions(viewer::getViewerPanel, ResourceManager.getRegistry(ResourcePath.CLIENT_SHARED));
+		f.initActions(viewer::getViewerComponent, ResourceManager.getRegistry(ResourcePath.CLIENT_SHARED));
 	}
 
 	/**
@@ -1050,7 +1050,7 @@ public class ViewingSectionActions {
 				// The proxy is stored under the key s + "_FB" but keeps s as its command key. It
 				// forwards to the main bundle's action registered under s, so those split actions
 				// must exist before this runs.
-				da.putAction(s + "_FB", new BaseAction(s) {
+				da.register(s + "_FB", new BaseAction(s) {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						actionRegistry.getAction(getActionCommandKey()).actionPerformed(e);
@@ -1164,7 +1164,7 @@ public class ViewingSectionActions {
 	private void registerCadActions() {
 		// One state setter is shared by the confirm, reject and clear actions. It captures the
 		// viewer set at this point.
-		VerificationStateSetter stateSetter = new VerificationStateSetter(viewer::getViewerPanel);
+		VerificationStateSetter stateSetter = new VerificationStateSetter(viewer::getViewerComponent);
 		if (!actionRegistry.hasAction("CMD_CADANNOTCONFIRM")) {
 			actionRegistry.addAction(new ConfirmAnnotationAction(stateSetter));
 		}
@@ -1326,7 +1326,7 @@ public class ViewingSectionActions {
 	}
 
 	protected ViewingSectionModel getFocusedViewport() {
-		return viewer.getViewerModel().getViewerContext().getViewportContainer().getActiveSection();
+		return viewer.getViewerModel().getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 	}
 
 	/**
