@@ -390,7 +390,7 @@ public class SectionSynchronizer {
 			int index) {
 		// Reads the image from getImageCollection, not getPreviousCollection, and looks for it in
 		// the compatible series of the same section.
-		DicomImage myImage = sectionModel.getImageCollection().getNearestImage(index);
+		DicomImage myImage = sectionModel.getImageCollection().getElementInsideRange(index).getOriginalImageStateModel().getDicomImage();
 		ImageCollection compCollection = getCompatibleSeries(sectionModel);
 		int imageIndex = compCollection.getIndexOf(myImage.getImageStateModel().getDicomInformation());
 		return imageIndex == -1;
@@ -410,8 +410,8 @@ public class SectionSynchronizer {
 		int sectionCount = host.getSectionCount();
 		int myIndex = sectionModel.getViewingSectionIndex();
 		// Nothing moves if either the old or the new slice lacks a plane.
-		ImagePlane oldPlane = myCollection.getNearestImage(offsets[myIndex]).getImagePlane();
-		ImagePlane newPlane = myCollection.getNearestImage(newOff).getImagePlane();
+		ImagePlane oldPlane = myCollection.getElementInsideRange(offsets[myIndex]).getOriginalImageStateModel().getDicomImage().getImagePlane();
+		ImagePlane newPlane = myCollection.getElementInsideRange(newOff).getOriginalImageStateModel().getDicomImage().getImagePlane();
 		if(oldPlane == null || newPlane == null) {
 			return;
 		}
@@ -432,9 +432,9 @@ public class SectionSynchronizer {
 		ViewingSectionModel otherSection;
 		int myIndex = sectionModel.getViewingSectionIndex();		
 		int oldOff = offsets[myIndex]; 
-		DicomImage oldImage = myCollection.getNearestImage(oldOff);
+		DicomImage oldImage = myCollection.getElementInsideRange(oldOff).getOriginalImageStateModel().getDicomImage();
 		ImagePlane oldPlane = oldImage.getImagePlane();
-		ImagePlane newPlane = myCollection.getNearestImage(newOff).getImagePlane();
+		ImagePlane newPlane = myCollection.getElementInsideRange(newOff).getOriginalImageStateModel().getDicomImage().getImagePlane();
 		otherSection = host.getSection(otherIndex);
 		if(sectionModel.isLoading() != otherSection.isLoading())
 			return;
@@ -451,7 +451,7 @@ public class SectionSynchronizer {
 		otherCollection.setSortOrder(otherSection.getPreviousCollection().getSortOrder());
 			
 		// get the image plane of the other series		
-		ImagePlane otherFirst = otherSection.getPreviousCollection().getNearestImage(offsets[otherIndex]).getImagePlane();
+		ImagePlane otherFirst = otherSection.getPreviousCollection().getElementInsideRange(offsets[otherIndex]).getOriginalImageStateModel().getDicomImage().getImagePlane();
 		
 		// compute angle of new plane with other planes:
 		if(otherFirst == null) {
@@ -750,7 +750,7 @@ public class SectionSynchronizer {
 	public static void setOffsetAndPropagate(ViewingSectionModel target, int offset) {
 		target.getScrollModel().setValue(offset);
 		// Only MPR series are spread to the other sections showing the same series.
-		if (target.getPreviousCollection().first().isMprImage()) {
+		if (target.getPreviousCollection().first().isMPR()) {
 			propagateToSeries(target, offset);
 	    }				
     }

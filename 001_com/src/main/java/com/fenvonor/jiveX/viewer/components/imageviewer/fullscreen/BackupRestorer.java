@@ -54,11 +54,11 @@ class BackupRestorer {
 
 		imageViewer.setThumbnails(state.getSections());
 
-		imageViewer.getSeriesModel().getSelection().clear();
+		imageViewer.getSeriesModel().getSections().clear();
 		
 		for (ScrollableViewingSection thumbnail : imageViewer.getThumbnails()) {
 			ViewingSectionModel viewingSection = thumbnail.getLayoutModel();			
-			imageViewer.getSeriesModel().getSelection().add(viewingSection);
+			imageViewer.getSeriesModel().getSections().add(viewingSection);
 			
 			ImageCollection collection = viewingSection.getImageCollection();
 			// Only non-empty collections get a last index, taken from the section's scroll

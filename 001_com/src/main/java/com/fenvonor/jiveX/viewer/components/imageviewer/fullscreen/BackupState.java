@@ -66,7 +66,7 @@ public class BackupState {
 		this.layout = imageViewer.getCurrentLayout();
 		
 		sections.addAll(imageViewer.getThumbnails());
-		viewingSections.addAll(imageViewer.getSeriesModel().getSelection());
+		viewingSections.addAll(imageViewer.getSeriesModel().getSections());
 		
 		backupMatrixDims();		
 		backupImageStates();		
