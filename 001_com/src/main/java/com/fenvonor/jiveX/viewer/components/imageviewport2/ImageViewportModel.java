@@ -996,7 +996,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					sds.text     = "Not for Diagnostic Use";
 					sds.enabled  = true;
 					sds.visible  = true;
-					if(this.dicomInformation.getMammographyAttributes().isLeftSide()) {
+					if(this.dicomInformation.getMammographyAttributes().isLeft()) {
 						sds.position = "POSITION_TOP_LEFT";
 					}
 					else {
