@@ -2239,7 +2239,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				getViewingSection().getFirstViewportModelWithImage();
 
 		ImageViewport activeViewport = 
-				getViewingSection().getViewerModel().getActiveImageSubItem();
+				getViewingSection().getViewerModel().getCurrentImageSlice();
 
 		// Cutlines are ready only when the first active viewport shows a portrait image. That
 		// viewport must hold an image.
