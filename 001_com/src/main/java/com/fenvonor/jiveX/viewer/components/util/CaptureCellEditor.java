@@ -500,7 +500,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		imageLabel.setMinimumSize(size);
 		if (leadingComponent != null)
 		{
-			leadingComponent.setCapture(capture);
+			leadingComponent.setStudies(capture);
 		}
 		addWarningIcon(capture);
 
@@ -668,7 +668,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 			if (value instanceof Capture)
 			{
 				Capture capture = (Capture)value;
-				Dimension imageSize = capture.getImageSize();
+				Dimension imageSize = capture.getThumbnailSize();
 				maxWidth = Math.max(maxWidth, imageSize.width);
 				maxHeight = Math.max(maxHeight, imageSize.height);
 			}

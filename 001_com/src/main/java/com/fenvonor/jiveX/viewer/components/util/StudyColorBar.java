@@ -40,9 +40,9 @@ public class StudyColorBar extends JLabel
      */
     public StudyColorBar(ModelAccessor viewer)
     {
-        this.studyLookup = viewer.getMainAccessor().getDataManager().getDataModel();
-        this.colorScheme = viewer.getWorkspaceModel().getThumbnailColors();
-        this.seriesIndex = viewer.getWorkspaceModel().getThumbnailSortOptions();
+        this.studyLookup = viewer.getMainAccessor().getImageList().getFlavorCache();
+        this.colorScheme = viewer.getWorkspaceModel().getSeriesTree();
+        this.seriesIndex = viewer.getWorkspaceModel().getThumbnailTree();
     }
 
     /**
@@ -72,7 +72,7 @@ public class StudyColorBar extends JLabel
         int[] additionalIndex = new int[] { seriesCount };
         uids.forEach((Consumer<String>) studyUID -> {
             int index = -1;
-            Study study = studyLookup.getStudyByUid(studyUID);
+            Study study = studyLookup.getStudy(studyUID);
             if (study != null)
             {
                 index = ThumbnailTreeUtils.getStudyIndex(seriesIndex, study);

@@ -196,7 +196,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		this.setLockedMode(viewingSection.isLockedMode());
 		this.setBusy(viewingSection.isBusy());
 		this.getImageViewer().resizeSections(viewingSection.getImageViewer().getGridSize());
-		this.getImageViewer().setAnnotationsEnabled(viewingSection.getImageViewer().isAnnotationsEnabled());
+		this.getImageViewer().setAnnotationsAllowed(viewingSection.getImageViewer().isAnnotationsAllowed());
 		
 		logger5.debug("createPrintModel() - finished");
 	}
