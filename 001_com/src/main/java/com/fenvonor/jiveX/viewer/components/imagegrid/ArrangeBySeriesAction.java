@@ -54,11 +54,11 @@ public class ArrangeBySeriesAction extends BaseAction
     // In a COLUMN layout the line count is the row count; for example, 6 cells on 2 lines gives 3
     // columns.
     if (vsLayout.getDirection() == LayoutDirection.COLUMN) {
-      maxRows = vsLayout.getLineCount();
+      maxRows = vsLayout.getRowCount();
       maxCols = vsLayout.getCellCount() / maxRows;
     }
     else {
-      maxCols = vsLayout.getLineCount();
+      maxCols = vsLayout.getColumnCount();
       maxRows = vsLayout.getCellCount() / maxCols;
     }
     MatrixDim mat = new MatrixDim(maxCols, maxRows);

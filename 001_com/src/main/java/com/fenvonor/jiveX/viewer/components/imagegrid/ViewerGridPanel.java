@@ -584,7 +584,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshRendering(ImageViewportModel vpm) {
-		Annotation annotation = vpm.getViewportRendering().getAnnotation();
+		Annotation annotation = vpm.getViewportRendering().getStyle();
 		if (annotation != null && annotation instanceof DefaultCenterAnnotation) {
 			vpm.getViewingSection().resetOverlays();
 		}

@@ -297,7 +297,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 		String message = this.resources.getResourceString("imagerenderingfailed");
 
 		TitledAnnotation annotation = new TitledAnnotation(message, true);
-		viewport.getModel().getViewportRendering().addAnnotation(annotation);
+		viewport.getModel().getViewportRendering().applyStyle(annotation);
 	}
 
 	protected void renderToVolatile(RenderContext context, ImageViewport target, ImageBuffer overlay) throws Exception {

@@ -440,7 +440,7 @@ public class RulerAdjuster {
     protected void updateVolumeRendering(ViewingSectionModel section) {
         // Only viewport 0 is checked and updated; it needs an image state whenever its renderer
         // exists.
-        if (section.getImageCollection().hasImages() && section.getImageCollection().first().volumeEnabled) {
+        if (section.getImageCollection().hasImages() && section.getImageCollection().first().isVRT()) {
             if (section.getViewportModel(0).getVolumeRenderer() != null) {
                 VolumeRenderState model2 = section.getViewportModel(0).getVolumeRenderer().getModel();
                 double value = section.getViewportModel(0).getImageState().getDisplayArea().getZoom();
@@ -465,7 +465,7 @@ public class RulerAdjuster {
     protected boolean isRulerEnabled(WorkspaceModel workspaceModel) {
         // True only when the active element's image is volume enabled.
         return workspaceModel.getActiveElement() != null && workspaceModel.getActiveElement().hasImageState()
-                && workspaceModel.getActiveElement().getDicomInformation().volumeEnabled;
+                && workspaceModel.getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT();
     }
 
     /**
