@@ -83,7 +83,7 @@ public final class HitTester {
             return centerPoint;
         }
 
-        return imageState.getDisplayArea().toImagePoint(imageState.getPixelData(),  centerPoint);
+        return imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(),  centerPoint);
     }
 
     private static final Component findDeepestComponent(ToolGlassPane glassPane, Point ptr, Container targetContainer){

@@ -52,7 +52,7 @@ class MousePositionApplier {
 			}
 
 			activeViewport = matchingViewport.get();
-			activeViewport.getRenderSettings().getMousePosition().setState(sample);
+			activeViewport.getRenderSettings().getImageOverlay().setMarker(sample);
 			activeViewport.repaint();
 			logApplied(sample, activeViewport);
 		} else {
@@ -85,8 +85,8 @@ class MousePositionApplier {
 
 	private void clearActiveViewport() {
 		if (activeViewport != null) {
-			if (Objects.nonNull(activeViewport.getRenderSettings()) && Objects.nonNull(activeViewport.getRenderSettings().getMousePosition())) {
-				activeViewport.getRenderSettings().getMousePosition().setState(null);
+			if (Objects.nonNull(activeViewport.getRenderSettings()) && Objects.nonNull(activeViewport.getRenderSettings().getImageOverlay())) {
+				activeViewport.getRenderSettings().getImageOverlay().setMarker(null);
 			}
 
 			activeViewport.repaint();
