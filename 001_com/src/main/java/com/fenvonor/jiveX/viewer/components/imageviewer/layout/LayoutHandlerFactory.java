@@ -34,7 +34,7 @@ public class LayoutHandlerFactory {
             FullscreenState fullscreenState;
     		try {
         		// A null anywhere in this chain is caught and treated as UNKNOWN.
-        		fullscreenState = imageViewerPanel.getSeriesModel().getContext().getDisplayState().getFullscreenState();
+        		fullscreenState = imageViewerPanel.getSeriesModel().getWorkspace().getViewerState().getState();
     		} catch (NullPointerException e) {
         		layoutLogger.debug("Error getting FullscreenState. Setting FullscreenState to UNKNOWN");
     			fullscreenState = FullscreenState.UNKNOWN;
