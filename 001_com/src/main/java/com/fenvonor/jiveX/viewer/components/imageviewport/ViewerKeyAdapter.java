@@ -89,7 +89,7 @@ public class ViewerKeyAdapter extends KeyAdapter {
 
   private void closeOrDeselect() {
     //first priority is close fullscreen then deselect viewingsections
-    if (viewer.getViewer().getImageWorkspace().getLayout().isFullscreen()){
+    if (viewer.getViewer().getImageWorkspace().getWorkspaceModel().isViewerStateSet()){
       closeFullscreen();
     } else {
       deselectAll();

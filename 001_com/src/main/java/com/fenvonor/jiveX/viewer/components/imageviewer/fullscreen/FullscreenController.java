@@ -85,7 +85,7 @@ public class FullscreenController {
         	// showFullscreenWindow check for that.
         	frame = (VisusJFrame) window;
         }
-        viewMode = workspace.getWorkspaceModel().getViewMode();
+        viewMode = workspace.getWorkspaceModel().getViewerState();
 
 	}
     
