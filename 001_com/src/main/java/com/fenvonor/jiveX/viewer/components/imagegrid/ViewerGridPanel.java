@@ -1039,7 +1039,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected ViewModel curvedViewModelOf(ImageViewportModel vpm) {
-		return vpm.getMprRenderer().getViewModel();
+		return vpm.getMprRenderer().getContext();
 	}
 
 	/**
