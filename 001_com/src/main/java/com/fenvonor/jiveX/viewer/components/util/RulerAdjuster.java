@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.viewer.IncompleteStudyRequest;
+import com.fenvonor.jiveX.viewer.imageutil.ConsensusEventRouter;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -551,7 +551,7 @@ public class RulerAdjuster {
         DisplayAreaToSend areaToSend = new DisplayAreaToSend(state.getDisplayArea(), state.getSeries().getSeriesUid(), null);
         ViewerBeanEvent event = new ViewerBeanEvent(ViewerBeanEvent.EventType.ZOOM);
         event.setObjectToSend(areaToSend);
-        IncompleteStudyRequest.ConsensusEventRouter.dispatch(event);
+        ConsensusEventRouter.dispatch(event);
     }
 
 }
