@@ -719,7 +719,7 @@ public class ImageViewerPanel extends JPanel implements
         // rotatable one. With no image information only navigate, pan and zoom map. If shortcuts
         // share a code, the first match below wins.
         boolean isImageWindowable = information != null
-                && (!information.color && information.getImageStateModel().getDicomInformation().isWindowable);
+                && (!information.rgb && information.getImageStateModel().getDicomInformation().isWindowable);
         boolean isImageRotatable = information != null
                 && (information.getImageStateModel().getDicomInformation().isEnableMammographyAttributes() || information.rotatable);
 
