@@ -365,7 +365,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// When the grid collapses to 1x1, the previously selected image moves into the single
 		// remaining panel together with its stored image state.
 		if (matrixDim.getSize() == 1 && lastImage != null) {
-			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
+			panels[0].getModel().setDicomInformation(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
 		}
 
 		// If the selected viewport no longer exists, focus moves to the last panel. Selected index
