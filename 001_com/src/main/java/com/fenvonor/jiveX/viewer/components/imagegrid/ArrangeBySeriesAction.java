@@ -43,7 +43,7 @@ public class ArrangeBySeriesAction extends BaseAction
   public void actionPerformed(ActionEvent ev)
   {
     // The reference series is the one whose first image is shown in the active section.
-    final String seriesUid = viewer.getWorkspace().getActiveSection()
+    final String seriesUid = viewer.getWorkspace().getActiveDisplayModel()
         .getImageCollection().getImage(0).seriesInstanceUid;
     int nrSections = viewer.getSectionCount();
     Layout vsLayout =
@@ -54,11 +54,11 @@ public class ArrangeBySeriesAction extends BaseAction
     // In a COLUMN layout the line count is the row count; for example, 6 cells on 2 lines gives 3
     // columns.
     if (vsLayout.getDirection() == LayoutDirection.COLUMN) {
-      maxRows = vsLayout.getLineCount();
+      maxRows = vsLayout.getRowCount();
       maxCols = vsLayout.getCellCount() / maxRows;
     }
     else {
-      maxCols = vsLayout.getLineCount();
+      maxCols = vsLayout.getColumnCount();
       maxRows = vsLayout.getCellCount() / maxCols;
     }
     MatrixDim mat = new MatrixDim(maxCols, maxRows);

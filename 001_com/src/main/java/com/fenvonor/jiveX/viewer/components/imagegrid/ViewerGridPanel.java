@@ -90,7 +90,7 @@ import javax.swing.SwingUtilities;
  * Implementing classes add the relevant panels to the grid.
  */
 @SuppressWarnings("serial")
-public abstract class ViewerGridPanel extends DirtyAwarePanel implements ViewingSection, Comparable {
+public abstract class ViewerGridPanel extends DirtyAwarePanel implements ViewingSectionConstants, Comparable {
 
 	public static final Dimension MINIMUM_SIZE = new Dimension(100, 75);
 	/**
@@ -140,7 +140,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			if (localVSMdl.isLoading()) {
 				// While loading, every section's first viewport with a volume renderer gets the
 				// same sampling setting, not just the one under the mouse.
-				for (var vs : viewer.getCurrentImageView().getSeriesModel().getSections()) {
+				for (var vs : viewer.getCurrentImageView().getThumbnails()) {
 					var panel = vs.getPanels()[0];
 					if(panel.getModel().getVolumeRenderer() != null)
 						panel.getModel().getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
@@ -365,7 +365,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// When the grid collapses to 1x1, the previously selected image moves into the single
 		// remaining panel together with its stored image state.
 		if (matrixDim.getSize() == 1 && lastImage != null) {
-			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
+			panels[0].getModel().setDicomInformation(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
 		}
 
 		// If the selected viewport no longer exists, focus moves to the last panel. Selected index
@@ -468,7 +468,6 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		}
 	}
 
-	@Override
 	public void resetViews() {
 		// After dispose, panels is null, and a reset does nothing.
 		if (panels == null) {
@@ -585,7 +584,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshRendering(ImageViewportModel vpm) {
-		Annotation annotation = vpm.getViewportRendering().getAnnotation();
+		Annotation annotation = vpm.getViewportRendering().getStyle();
 		if (annotation != null && annotation instanceof DefaultCenterAnnotation) {
 			vpm.getViewingSection().resetOverlays();
 		}
@@ -1040,7 +1039,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected ViewModel curvedViewModelOf(ImageViewportModel vpm) {
-		return vpm.getMprRenderer().getViewModel();
+		return vpm.getMprRenderer().getContext();
 	}
 
 	/**

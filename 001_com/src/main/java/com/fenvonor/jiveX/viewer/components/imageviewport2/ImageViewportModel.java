@@ -996,7 +996,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					sds.text     = "Not for Diagnostic Use";
 					sds.enabled  = true;
 					sds.visible  = true;
-					if(this.dicomInformation.getMammographyAttributes().isLeftSide()) {
+					if(this.dicomInformation.getMammographyAttributes().isLeft()) {
 						sds.position = "POSITION_TOP_LEFT";
 					}
 					else {
@@ -2239,7 +2239,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				getViewingSection().getFirstViewportModelWithImage();
 
 		ImageViewport activeViewport = 
-				getViewingSection().getViewerModel().getActiveImageSubItem();
+				getViewingSection().getViewerModel().getCurrentImageSlice();
 
 		// Cutlines are ready only when the first active viewport shows a portrait image. That
 		// viewport must hold an image.

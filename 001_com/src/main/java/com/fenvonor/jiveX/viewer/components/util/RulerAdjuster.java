@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.viewer.IncompleteStudyRequest;
+import com.fenvonor.jiveX.viewer.imageutil.ConsensusEventRouter;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -440,7 +440,7 @@ public class RulerAdjuster {
     protected void updateVolumeRendering(ViewingSectionModel section) {
         // Only viewport 0 is checked and updated; it needs an image state whenever its renderer
         // exists.
-        if (section.getImageCollection().hasImages() && section.getImageCollection().first().volumeEnabled) {
+        if (section.getImageCollection().hasImages() && section.getImageCollection().first().isVRT()) {
             if (section.getViewportModel(0).getVolumeRenderer() != null) {
                 VolumeRenderState model2 = section.getViewportModel(0).getVolumeRenderer().getModel();
                 double value = section.getViewportModel(0).getImageState().getDisplayArea().getZoom();
@@ -465,7 +465,7 @@ public class RulerAdjuster {
     protected boolean isRulerEnabled(WorkspaceModel workspaceModel) {
         // True only when the active element's image is volume enabled.
         return workspaceModel.getActiveElement() != null && workspaceModel.getActiveElement().hasImageState()
-                && workspaceModel.getActiveElement().getDicomInformation().volumeEnabled;
+                && workspaceModel.getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT();
     }
 
     /**
@@ -551,7 +551,7 @@ public class RulerAdjuster {
         DisplayAreaToSend areaToSend = new DisplayAreaToSend(state.getDisplayArea(), state.getSeries().getSeriesUid(), null);
         ViewerBeanEvent event = new ViewerBeanEvent(ViewerBeanEvent.EventType.ZOOM);
         event.setObjectToSend(areaToSend);
-        IncompleteStudyRequest.ConsensusEventRouter.dispatch(event);
+        ConsensusEventRouter.dispatch(event);
     }
 
 }
