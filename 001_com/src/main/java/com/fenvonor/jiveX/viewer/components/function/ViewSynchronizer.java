@@ -117,7 +117,7 @@ public class ViewSynchronizer {
     public void copyViewTransform(ImageState target, ImageState source, ImageViewportModel viewport) {
         // With volume rendering active, only the camera pan is reset; the display area is not
         // copied.
-        if (viewport != null && target.getSeries().volumeRenderingActive) {
+        if (viewport != null && target.getSeries().getImageStateModel().getDicomInformation().isVRT()) {
             VolumeRenderState renderState = viewport.getVolumeRenderer().getModel();
             renderState.resetCameraPan();
             viewport.firePropertyOrientation();
@@ -139,7 +139,7 @@ public class ViewSynchronizer {
      * @param viewport Target viewport
      */
     public void alignViewCenter(ImageState target, ImageState source, ImageViewportModel viewport) {
-        if (viewport != null && target.getSeries().volumeRenderingActive) {
+        if (viewport != null && target.getSeries().getImageStateModel().getDicomInformation().isVRT()) {
             VolumeRenderState renderState = viewport.getVolumeRenderer().getModel();
 
             // The renderer zoom is set to fit the viewport, then the 2D display area zoom is set
@@ -314,7 +314,7 @@ public class ViewSynchronizer {
         // The oblique mode takes precedence over volume rendering; both need a focused viewport.
         if (MPRUtilities.isObliqueRenderState(viewport.getDicomInformation()) && viewport.isFocused()) {
             new ObliqueRenderController(CutlineViewportManager.getInstance()).switchObliqueRenderMode(viewport);
-        } else if (viewport.getDicomInformation().volumeRenderingActive && viewport.isFocused()) {
+        } else if (viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT() && viewport.isFocused()) {
             rotationHandler.setMode(ViewerConstants.CORONAL_ORIENTATION);
         }
     }

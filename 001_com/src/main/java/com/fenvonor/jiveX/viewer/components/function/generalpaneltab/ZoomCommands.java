@@ -470,12 +470,12 @@ public class ZoomCommands
 
    protected boolean isVolumeFlagged(final ImageViewportModel viewport)
    {      
-      return viewport.getDicomInformation().volumeFlag;
+      return viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT();
    }
 
    protected boolean isWaveformFlagged(final ImageViewportModel viewport)
    {
-      return viewport.getDicomInformation().waveformFlag;
+      return viewport.getDicomInformation().getImageStateModel().getDicomInformation().isWaveform;
    }
 
    protected boolean isZoomEnabledFor(final ImageState state)
