@@ -125,7 +125,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         this.presets = presets;
         this.model = model;
         this.contextProvider = contextProvider;
-        setScalingEnabled(true);
+        setDpiScaled(true);
         setModal(true);
         setLayout(new BorderLayout());
         this.resources = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
@@ -182,7 +182,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
             public void actionPerformed(ActionEvent event) {
                 DicomWindowPresetDialog.this.setVisible(false);
                 // Hiding also clears the image state reference through the overridden setVisible.
-                DicomWindowPresetDialog.this.setScalingEnabled(false);
+                DicomWindowPresetDialog.this.setDpiScaled(false);
             };
         });
     }
@@ -480,7 +480,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         vbWindowingResources.addAction(wla);
         IconResourceManager iconResourceManager = vbWindowingResources.getResourceManager();
         List<String> dynamicIconKeys = (List<String>) iconResourceManager.getDynamicIconKeys();
-        String iconKey = wla.getActionKey();
+        String iconKey = wla.getActionCommandKey();
         dynamicIconKeys.add(iconKey);
         wla.setIcon(iconResourceManager.getIcon(iconKey));
         // The default name becomes the action key, and addPreset later uses this key to find the

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -52,7 +52,7 @@ public class LutAction extends BaseAction
 	 */
 	public boolean isCurrentLut()
 	{
-		DicomImage currentImage = image.getImageState().getDicomImage();
+		ImageFrame currentImage = image.getImageState().getDicomImage();
 		boolean descriptionNull = (lut.description == null);
 		boolean imageLutNull = (currentImage.getVoiLut() == null);
 		boolean imageLutValid = !imageLutNull && (currentImage.getVoiLut().description != null);

@@ -712,10 +712,10 @@ public class ViewFunction extends Observable {
                     }
                     model.setClippingBoxEnabled(true);
                 }
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             } else {
                 model.setClippingBoxEnabled(false);
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             }
         }
     }
@@ -738,7 +738,7 @@ public class ViewFunction extends Observable {
         viewport.getVolumeRenderer().getModel().resetClippingBox();
         volumeActions.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected(false);
         volumeActions.getAction("CMD_VRT_SHOWCLIPPINGBOX").setSelected(false);
-        viewport.refreshRendering();
+        viewport.firePropertyOrientation();
     }
 
     /**
@@ -765,11 +765,11 @@ public class ViewFunction extends Observable {
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             } else {
                 cursorManager.onCursorChanged(CursorFactory.getDefaultCursor());
                 model.setFreehandClippingEnabled(false);
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             }
         }
     }
@@ -795,7 +795,7 @@ public class ViewFunction extends Observable {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
                     volumeRenderer.freehandClip();
-                    focusedImageViewportModel.refreshRendering();
+                    focusedImageViewportModel.firePropertyOrientation();
                     volumeRenderer.getModel().setInteractionEnabled(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
@@ -808,7 +808,7 @@ public class ViewFunction extends Observable {
     public void setPreset(final ImageViewportModel viewport, String preset) {
         VolumeRenderState model = viewport.getVolumeRenderer().getModel();
         model.applyPreset(preset);
-        viewport.refreshRendering();
+        viewport.firePropertyOrientation();
 
         // For sections with frames, the preset also goes to the first viewport of every section
         // that has a volume renderer and is not locked. This can include the viewport already
@@ -869,7 +869,7 @@ public class ViewFunction extends Observable {
             initThread.start();
         } else if (volumeRenderer.getModel().isClippingBoxEnabled()) {
             viewport.getVolumeRenderer().getModel().resetFreehandClipping();
-            viewport.refreshRendering();
+            viewport.firePropertyOrientation();
         }
     }
 
