@@ -336,9 +336,9 @@ public class WindowingActions
                     resourceManager.addAction(act);
                 }
 
-                for (int i = 0; i < sopInstance.getWindowCount(); i++)
+                for (int i = 0; i < sopInstance.getImageStateModel().getDicomInformation().getNumberOfPresets(); i++)
                 {
-                    DicomWindow wl = sopInstance.getWindow(i);
+                    DicomWindow wl = sopInstance.getImageStateModel().getDicomInformation().getDicomWindowPreset(i);
 
                     // Windows without an explanation are numbered from 1, so index 0 is labelled
                     // with the preset text followed by "1".
