@@ -233,7 +233,7 @@ public class AnnotationModel
         // creation stops early.
         setPanelState(true, false, editable, false, a);
 
-        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null)
         {
             logger.warn("Could not create a graphic annotation if the viewing setion model is null.");

@@ -317,7 +317,7 @@ public class AnnotationPanelModel {
 			return;
 
 		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getStudyList().findStudy(selectedUid).toModel();
-		int startIndex = sourceImageCollection.indexOf(imageToStartSearch);
+		int startIndex = sourceImageCollection.getIndexOf(imageToStartSearch.getImageStateModel().getDicomInformation());
 
 		// find the index of the next/previous image
 		int nextIndex;
@@ -380,12 +380,12 @@ public class AnnotationPanelModel {
 
 	private void showImage(DicomImage image) {
 		final ViewingSectionModel section = this.getViewerComponent().getWorkspaceModel().getActiveDisplayModel();
-		int index = section.getImageCollection().indexOf(image);
+		int index = section.getImageCollection().getIndexOf(image.getImageStateModel().getDicomInformation());
 		// An image outside the section's current collection makes the section switch to that
 		// image's series, and the scroll index is then taken from that series.
 		if (index < 0) {
 			final ImageCollection collection = new ImageCollection(image.getSeries());
-			index = collection.indexOf(image);
+			index = collection.getIndexOf(image.getImageStateModel().getDicomInformation());
 			section.setImageCollection(collection);
 		}
 		section.getScrollModel().setValue(index);

@@ -876,7 +876,7 @@ public class WindowingPanel2 {
                 ImageViewportModel relatedVPModel = otherViewer.getFirstViewportModelWithImage();
                 // The reference state comes from the section's first active viewport, which must
                 // have its DICOM image enabled.
-                if (relatedVPModel != null && relatedVPModel.getDicomInformation().enabled) {
+                if (relatedVPModel != null && relatedVPModel.getDicomInformation().isEnabled()) {
                     activeState = relatedVPModel.getImageState();
                     ImageFrame iFrame1 = activeState.getDicomImage();
                     // window method 1: relative offset

@@ -73,6 +73,6 @@ public abstract class AbstractSliceComparator implements Comparator
 
     private List<Object> getImagePosition(DicomImage i1)
     {
-        return Arrays.asList(i1.getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient));
+        return Arrays.asList(i1.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient));
     }
 }

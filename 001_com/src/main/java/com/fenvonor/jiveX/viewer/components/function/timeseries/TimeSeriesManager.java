@@ -709,7 +709,7 @@ public class TimeSeriesManager {
 		ImageCollection collection = timeSeries.get(index);
 		if (index + 1 < timeSeries.size()) {
 			ImageCollection next = timeSeries.get(index + 1);
-			return next.getImage(collection.indexOfImage(image));
+			return next.getImage(collection.getIndexOf(image.getImageStateModel().getDicomInformation()));
 		}
 		return image;
 	}
@@ -728,7 +728,7 @@ public class TimeSeriesManager {
 		ImageCollection collection = timeSeries.get(index);
 		if (index - 1 >= 0) {
 			ImageCollection previous = timeSeries.get(index - 1);
-			return previous.getImage(collection.indexOfImage(image));
+			return previous.getImage(collection.getIndexOf(image.getImageStateModel().getDicomInformation()));
 		}
 		return image;
 	}

@@ -72,7 +72,7 @@ public class TimeSeriesNavigation {
 			viewports.stream().forEach(viewport -> {
 				DicomImage sameImage = viewport.getDicomInformation();
 				// Slot of the shown image in its current collection, reused in the target point.
-				int indexOfImage = viewport.getViewingSection().getImageCollection().indexOfImage(sameImage);
+				int indexOfImage = viewport.getViewingSection().getImageCollection().getIndexOf(sameImage.getImageStateModel().getDicomInformation());
 				loadTimePoint(viewport, nextCollection, indexOfImage, newTimePoint);
 			});
 		}

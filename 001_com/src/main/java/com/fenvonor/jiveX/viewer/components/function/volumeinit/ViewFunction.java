@@ -659,9 +659,9 @@ public class ViewFunction extends Observable {
             throw new IllegalStateException("insert into imagelist failed" + e);
         }
         // Made visible and linked only after the image list holds the new image.
-        dinfo.imageState.setVisible(true);
-        dinfo.imageState.setLinkedState(
-                firstImage.imageState.getLinkedState());
+        dinfo.getImageState().setVisible(true);
+        dinfo.getImageState().setLinkedState(
+                firstImage.getImageState().getLinkedState());
         return coll;
     }
 

@@ -155,7 +155,7 @@ public class AnnotationActionHandler {
         // The state is recorded before the viewing section check. A request that returns early
         // below is still repeated by applyPendingSettings.
         setAnnotationState(true, false, anchor, false, shape);
-        ViewingSectionModel vsm = viewer.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = viewer.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null) {
             log.warn("Could not create a graphic annotation if the viewing setion model is null.");
             return;
