@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
-import com.fenvonor.jiveX.viewer.messaging.events.core.EventPublisher;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -287,7 +287,7 @@ public class AnnotationModel
         {
             frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
         }
-        EventPublisher.send(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
+        EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
 
         // With the facade enabled, text is edited inline. Otherwise a TextAnnotationDialog is
@@ -488,7 +488,7 @@ public class AnnotationModel
         vsa.displaySelectedSeries();
 
         // images loaded from the file system do not trigger a layout update
-        if ((selectedSeries.getDicomInformation().getSourceMarker() == null) || !selectedSeries.getDicomInformation().getSourceMarker().equals(
+        if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals(
                 "$FROMFILESYSTEM#"))
         {
             modelAccessor.getWorkspaceLayout().setUpdatePending(true);

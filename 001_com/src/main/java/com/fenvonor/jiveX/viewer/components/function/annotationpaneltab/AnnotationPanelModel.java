@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.events.viewport.panel.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.events.viewport.panel.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -61,9 +61,9 @@ public class AnnotationPanelModel {
 					// dispatch, because it toggles Swing actions.
 					SwingUtilities.invokeLater(AnnotationPanelModel.this::refreshAnnotationList);
 				}
-			} else if (event instanceof FocusEvent2) {
-				FocusEvent2 evt = (FocusEvent2) event;
-				if (evt.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED) {
+			} else if (event instanceof FocusChangeEvent) {
+				FocusChangeEvent evt = (FocusChangeEvent) event;
+				if (evt.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED) {
 					ViewingSectionModel activeSection = getViewerComponent().getWorkspaceModel().getActiveDisplayModel();
 					if (activeSection == null) {
 						selectedUid = null;

@@ -26,8 +26,8 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.event.bus.publish.EventPublisher;
-import com.fenvonor.jiveX.viewer.event.bus.publish.ViewerEvent;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -682,7 +682,7 @@ public class ViewFunction extends Observable {
                 section = modelAccessor.getWorkspaceModel().getSectionList()
                         .getSection(0);
             }
-            EventPublisher.sendWithData(ViewerEvent.Type.FOCUS_GAINED, section);
+            EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, section);
             generatorDialog.repaint();
         }
     }
