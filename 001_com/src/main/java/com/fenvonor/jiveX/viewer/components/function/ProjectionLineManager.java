@@ -122,9 +122,9 @@ public class ProjectionLineManager implements ViewerFunction {
 			// The active handler must be a CurveContextMenu here; the cast throws otherwise. The
 			// lines are painted for the handler's graphic, not for the event data.
 			CurveContextMenu curveCMenu = (CurveContextMenu)editor.getActiveHandler();
-			if(curveCMenu.getGraphic() instanceof DiameterAnnotation) {
+			if(curveCMenu.getCurrentAnnotation() instanceof DiameterAnnotation) {
 				for (int j = 0; j < targets.length; j++) {
-					DiameterAnnotation diameterAnnotation = (DiameterAnnotation) curveCMenu.getGraphic();
+					DiameterAnnotation diameterAnnotation = (DiameterAnnotation) curveCMenu.getCurrentAnnotation();
 					paintProjectionLineAnnotation2(activeElement.getImageState(), targets[j], diameterAnnotation);
 				}
 			}
@@ -152,8 +152,8 @@ public class ProjectionLineManager implements ViewerFunction {
 			CurveContextMenu curveCMenu = (CurveContextMenu)editor.getActiveHandler();
 			if (selectedAnnotation instanceof DiameterAnnotation) {
 				for (int j = 0; j < targets.length; j++) {
-					if(curveCMenu.getGraphic() instanceof DiameterAnnotation) {
-						DiameterAnnotation diameterAnnotation = (DiameterAnnotation) curveCMenu.getGraphic();
+					if(curveCMenu.getCurrentAnnotation() instanceof DiameterAnnotation) {
+						DiameterAnnotation diameterAnnotation = (DiameterAnnotation) curveCMenu.getCurrentAnnotation();
 						paintProjectionLineAnnotation2(activeElement.getImageState(), targets[j], diameterAnnotation);
 					}	
 					activeElement.getViewingSection().refreshViewports();
@@ -200,7 +200,7 @@ public class ProjectionLineManager implements ViewerFunction {
         // during the scan would shift later layers and skip some.
         for (int l = 0; l < targetpst.getAnnotationCount(); l++) {
             AnnotationSet layer = targetpst.getAnnotation(l);
-            AbstractGraphicObject graphics[] = layer.getGraphics();
+            AbstractGraphicObject graphics[] = layer.getGraphics().toArray(new AbstractGraphicObject[0]);
             for (int i = 0; i < graphics.length; i++) {
                 if (graphics[i] instanceof PolylineAnnotation &&
                 		(src==null || ((PolylineAnnotation)graphics[i]).getSource()==src)){
@@ -355,7 +355,7 @@ public class ProjectionLineManager implements ViewerFunction {
         MammographyAttributes sourceAttrs = sourceImage.getMammographyAttributes();
         // Only images of the same laterality get a line. Both shutter modules and both mamilla
         // positions must exist, or the result is null.
-        if (sourceAttrs.sameLaterality(targetImage.getMammographyAttributes()) == false)
+        if (sourceAttrs.isSameLaterality(targetImage.getMammographyAttributes()) == false)
         	return null;
         MammoShutterModule msmSource = sourceImage.getMammoShutterModule();
         if (msmSource == null) return null;
@@ -387,7 +387,7 @@ public class ProjectionLineManager implements ViewerFunction {
     	// CC source: the line's anchor is the source diameter's x-offset from the mamilla, laid
     	// along the tilted axis from the target mamilla. With angle -0.314 (sin ≈ -0.309, cos ≈
     	// 0.951) and distance 20, the anchor is (mx + 19.02, my + 6.18).
-    	if (sourceAttrs.isCc()) { 
+    	if (sourceAttrs.isCranioCaudal()) { 
     		double distance = posMM.x - mamillaPositionSourceMm.x;
     		// This is the point through which the projection line has to pass
     		pl1 = new Point2D.Double(mamillaPositionTargetMm.x + distance * Math.cos(angle),
