@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.events.focus.model.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -245,7 +245,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				boolean seriesComplete = false;
 				seriesComplete = eventType == ImageListEvent.ImageListEventType.NO_MORE_IMAGES
 						|| eventType == ImageListEvent.ImageListEventType.END_OF_SERIES;
-				DicomImage info = imListEvt.getDicomInfo();
+				DicomImage info = imListEvt.getDicomInformation();
 				if (seriesComplete && info != null) {
 					if (info.getSeries() != null) {
 						if (info.getSeries().isOrdered()) {
@@ -271,12 +271,12 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 		@Override
 		public void propertyChange(PropertyChangeEvent event) {
-			if (event instanceof FocusEvent2) {
-				FocusEvent2 fe = (FocusEvent2) event;
+			if (event instanceof FocusChangeEvent) {
+				FocusChangeEvent fe = (FocusChangeEvent) event;
 
 				// Only FOCUS_GAINED is handled. A lost focus leaves the current viewport and the
 				// controls unchanged.
-				if (fe.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED) {
+				if (fe.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED) {
 					onFocusGained(fe);
 				}
 			}
@@ -790,7 +790,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				currentSeries);
 
 		// more detailed check ...
-		if (currentSeries.getImageCount() == 0
+		if (currentSeries.getNumberOfDicomImages() == 0
 				|| (validRenderingTypes.contains(0)
 						&& !currentSeries.getSeriesInfo().isConsistent())) {
 			disableAllControls();
@@ -1200,7 +1200,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		return volumeRenderingCombo;
 	}
 
-	private void onFocusGained(FocusEvent2 fe) {
+	private void onFocusGained(FocusChangeEvent fe) {
 		if (!(fe.getSource() instanceof ViewingSectionModel)) {
 			return;
 		}

@@ -1156,14 +1156,14 @@ public class FunctionPanelModelMPRActions {
 
 		Series mprSeries = generator.createSeries();
 		if (sequence.getFirst().isMarked() == true) {
-			for (int i = 0; i < mprSeries.getImageCount(); i++) {
+			for (int i = 0; i < mprSeries.getNumberOfDicomImages(); i++) {
 				mprSeries.getImage(i).setMarked(true);
 			}
 			viewer.getMainAccessor().getViewerContext().refreshMarkers();
 		}
 
 		// link the images to their series
-		for (int i = 0; i < mprSeries.getImageCount(); i++) {
+		for (int i = 0; i < mprSeries.getNumberOfDicomImages(); i++) {
 			mprSeries.getImage(i).parentSeries = mprSeries;
 		}
 
