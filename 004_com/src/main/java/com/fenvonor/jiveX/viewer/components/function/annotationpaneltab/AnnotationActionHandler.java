@@ -230,15 +230,15 @@ public class AnnotationActionHandler {
 				dlg.getJustification(), curColor);
 			
             // The mouse tool action is deselected only when no command is active.
-            if (InteractiveTool.getAction() != null &&
-                    !InteractiveTool.isCommandActive()) {
-                InteractiveTool.getAction().setSelected(false);
+            if (InteractiveTool.getActiveAction() != null &&
+                    !InteractiveTool.isActionEnabled()) {
+                InteractiveTool.getActiveAction().setSelected(false);
             }
         } else {
             // or clean up
             AnnotationTool.setLocked(false);
-            InteractiveTool.getAction().setSelected(false);
-            InteractiveTool.setAction((ActionBase) null);
+            InteractiveTool.getActiveAction().setSelected(false);
+            InteractiveTool.setActiveAction(null);
         }
     }
 
@@ -321,8 +321,8 @@ public class AnnotationActionHandler {
                 vsa.showAllAnnotations();
                 // Images with the source path "$FROMFILESYSTEM#" leave the workspace cache
                 // untouched. All other displayed images mark it ready.
-                if (vm.getDicomInformation().getSourcePath() != null
-                        && vm.getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#")) {
+                if (vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null
+                        && vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
                     viewer.getWorkspaceCache().setReady(true);
