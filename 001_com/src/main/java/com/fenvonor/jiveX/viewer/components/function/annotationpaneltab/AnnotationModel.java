@@ -326,7 +326,7 @@ public class AnnotationModel
     protected void showTextDialog(TextAnnotationDialog textAnnotDialog)
     {
         textAnnotDialog.show();
-        if (textAnnotDialog.isConfirmed())
+        if (textAnnotDialog.isApplied())
         {
             final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
             final Color selectedColor = textAnnotDialog.getSelectedColor();
@@ -336,7 +336,7 @@ public class AnnotationModel
                             textAnnotDialog.getText(),
                             textAnnotDialog.isAnchorPoint(),
                             true,
-                            textAnnotDialog.isHorizontal(),
+                            textAnnotDialog.isImageRelativeSelected(),
                             textAnnotDialog.getJustification(),
                             selectedColor);
             // After a confirmed annotation, the active action is deselected only while actions are

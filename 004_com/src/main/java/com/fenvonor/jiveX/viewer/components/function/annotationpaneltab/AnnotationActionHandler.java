@@ -180,7 +180,7 @@ public class AnnotationActionHandler {
         // The magnifying glass is stopped before the annotation tool takes over.
         com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(new FunctionPanelEvent(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
-        actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.isFilled(),
+        actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.getFlag(),
 			anchor, c);
     }
 
@@ -220,13 +220,13 @@ public class AnnotationActionHandler {
         // When confirmed, the chosen colour becomes the previous colour and the text tool starts.
         // When cancelled, the tool is unlocked and the mouse tool action is deselected and
         // cleared.
-        if (dlg.isConfirmed()) {
+        if (dlg.isApplied()) {
             // create annotation by starting the tool via the controller
             AnnotationEditor actrl =
                 viewer.getMainAccessor().getViewport();
             Color curColor = dlg.getSelectedColor();
             AbstractColorDialog.setPrevColor(curColor);
-            actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelative(),
+            actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelativeSelected(),
 				dlg.getJustification(), curColor);
 			
             // The mouse tool action is deselected only when no command is active.
@@ -250,7 +250,7 @@ public class AnnotationActionHandler {
     public void setAnnotationFilled(boolean filled) {
         log.debug("cmd_annotationFilled()");
         // The flag and the cache state are updated even when no annotation tool is active.
-        settings.setFilled(Boolean.valueOf(filled));
+        settings.setFlag(Boolean.valueOf(filled));
 		viewer.getWorkspaceCache().setReady(true);
 		InteractiveTool handler =
             viewer.getMainAccessor().getViewport().getActiveHandler();
