@@ -379,7 +379,7 @@ public class MprActionRegistrar
     protected boolean isMprEnabled()
     {
         // The license is queried on every call, so isLicensed follows the current license state.
-        return LicenseManager.getInstance().isAdvancedToolsLicensed();
+        return LicenseManager.getInstance().isProduct95OrFullAllowed();
     }
 
     protected boolean isVrtEnabled()

@@ -67,7 +67,7 @@ public class VrtActions
                 // The series generator is never licensed while isDvLicense() is true. Otherwise it needs
                 // either advanced tools or volume rendering.
                 result = !license.isDvLicense() &&
-                    (license.isAdvancedToolsLicensed() || license.isVolumeRenderingAllowed());
+                    (license.isProduct95OrFullAllowed() || license.isVolumeRenderingAllowed());
                 return result;
             }
         });
