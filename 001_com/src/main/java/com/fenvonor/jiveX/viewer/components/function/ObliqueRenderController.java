@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
-import com.fenvonor.jiveX.viewer.components.viewer3d.Viewer3DConstants;
+import com.fenvonor.jiveX.viewer.components.viewer3d.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 
 public class ObliqueRenderController
@@ -44,17 +44,17 @@ public class ObliqueRenderController
             /*
              * sets the oblique plane on coronal
              */
-            obliqueRenderState.rotateBy(Viewer3DConstants.CORONAL_ORIENTATION);
+            obliqueRenderState.rotateBy(ViewerConstants.CORONAL_ORIENTATION);
         } else if (viewOrientation == 24) {
             /*
              * sets the oblique plane on sagittal
              */
-            obliqueRenderState.rotateBy(Viewer3DConstants.SAGITTAL_ORIENTATION);
+            obliqueRenderState.rotateBy(ViewerConstants.SAGITTAL_ORIENTATION);
         } else if (viewOrientation == 8) {
             /*
              * sets the oblique plane on transversal
              */
-            obliqueRenderState.rotateBy(Viewer3DConstants.IDENTITY_ORIENTATION);
+            obliqueRenderState.rotateBy(ViewerConstants.IDENTITY_ORIENTATION);
         }
         // Cutlines are refreshed even when no rotation was applied.
         mprManager.refreshCutlines();
