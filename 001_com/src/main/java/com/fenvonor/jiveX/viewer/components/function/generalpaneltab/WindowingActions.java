@@ -286,7 +286,7 @@ public class WindowingActions
 
                 ImageFrame image = viewerContext.getImageState().getDicomImage();
 
-                DicomWindow actWW = image.getCurrentWindow();
+                DicomWindow actWW = image.getWindow();
 
                 actWW.setWindowRange(true);
 
@@ -362,14 +362,14 @@ public class WindowingActions
                 // trennstrich zwischen WW-Presets und LUTs einfügen wenn LUTs vorhanden sind
                 SeparatorAction sa = new SeparatorAction();
                 // The separator is added whenever the LUT array exists, even when it is empty.
-                if (sopInstance.luts != null)
+                if (sopInstance.voiLuts != null)
                 {
                     actions.add(sa.getCommand());
                     resourceManager.addAction(sa);
 
-                    for (int i = 0; i < sopInstance.luts.length; i++)
+                    for (int i = 0; i < sopInstance.voiLuts.length; i++)
                     {
-                        LutAction action = new LutAction(windowController, sopInstance.luts[i], viewerContext);
+                        LutAction action = new LutAction(windowController, sopInstance.voiLuts[i], viewerContext);
                         actions.add(action.getCommand());
                         resourceManager.addAction(action);
                     }
