@@ -264,7 +264,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setCompact(state);
+			signalState.setVisible(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}
@@ -283,7 +283,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setCabrera(state);
+			signalState.setLocked(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}

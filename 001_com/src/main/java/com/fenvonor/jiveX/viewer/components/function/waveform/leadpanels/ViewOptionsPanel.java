@@ -232,10 +232,10 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
       else
       {
         compactButton.setEnabled(true);
-        compactButton.setSelected(channelState.isCompact());
+        compactButton.setSelected(channelState.isEnabled());
       }
 
-      cabreraButton.setSelected(channelState.isCabrera());
+      cabreraButton.setSelected(channelState.isHidden());
       // enabled is always true in this branch.
       cabreraButton.setEnabled(enabled);
 
