@@ -35,10 +35,10 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getLeftMargin() * waveform.getScale() * 10;     
-      final boolean showGrid = waveform.isShowGrid();
-      final boolean showMajor = waveform.isShowMajorGrid();
-      final boolean showBorder = waveform.isShowBorder();  
+      final int size = waveform.getLeftMargin() * waveform.getRowCount() * 10;     
+      final boolean showGrid = waveform.isShowMarkers();
+      final boolean showMajor = waveform.isEditable();
+      final boolean showBorder = waveform.isZoomed();  
       
       // TYPE_INT_RGB has no alpha channel, so every pixel the grid does not touch shows the
       // background fill.
