@@ -46,7 +46,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 				LeadBounds bounds = lead.getGeometry();
 				// The span is the distance between the bounds; for example, min -1.5 and max 2.0
 				// give 3.5.
-				float max = Math.abs(bounds.getMax() - bounds.getMin());
+				float max = Math.abs(bounds.getRotation() - bounds.getScaleX());
 				maxGlobal = (maxGlobal < max ? max : maxGlobal);
 			}
 			model.setMaxAbs(maxGlobal);
@@ -78,8 +78,8 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			max = (samples[i] > max ? samples[i] : max);
 		}
 		LeadBounds bounds = lead.getGeometry();
-		bounds.setMin(min);
-		bounds.setMax(max);
+		bounds.setScaleX(min);
+		bounds.setRotation(max);
 		return samples;
 	}
 }

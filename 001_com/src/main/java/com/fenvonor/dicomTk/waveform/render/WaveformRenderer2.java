@@ -143,7 +143,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                         
             // The inverted flag is set on the bounds by WaveformLayout.computeLeads when the lead
             // order is reversed.
-            sign = ( bounds.isInverted() ? "-" : "");
+            sign = ( bounds.isClosed() ? "-" : "");
             labelStr = lead.getLabel();
             // Labels longer than five characters keep only the part from the sixth character on.
             // "Lead aVR" becomes "aVR"; shorter labels stay unchanged.
