@@ -128,7 +128,7 @@ private static int[] leadOrder = null;
          
       int gain = leadGain;
 
-      int spaceX = state.getSpacing().getValue();
+      int spaceX = state.getSpacing().getSpacing();
       int spaceY = 0;
       
       // A negative spacing means stacked. It sets stacked on the shared channel state, and the row
@@ -421,8 +421,8 @@ private static int[] leadOrder = null;
          waveform.setMinOffset(min);
          waveform.setMaxOffset(max);
          
-         waveform.setWidth(totalWidth);
-         waveform.setHeight(totalHeight); 
+         waveform.setGridWidth(totalWidth);
+         waveform.setGridHeight(totalHeight); 
          // The total size adds the margins on both sides.
          waveform.setTotalWidth(maxWidth + leftMargin * 2);
          waveform.setTotalHeight(maxHeight + topMargin * 2);

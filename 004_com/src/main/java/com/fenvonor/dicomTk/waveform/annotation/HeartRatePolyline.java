@@ -422,7 +422,7 @@ public class HeartRatePolyline extends GraphicObject2 {
                 labelShiftRight = curPanel.getMarginRight();
             }
 
-            this.sampleRateDivisor = wps.getSpacing().getValue();
+            this.sampleRateDivisor = wps.getSpacing().getSpacing();
             this.baseY = labelShiftRight;
             this.topY = curPanel.getMarginTop();
         }

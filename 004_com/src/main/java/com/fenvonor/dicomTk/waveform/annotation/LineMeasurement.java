@@ -208,8 +208,8 @@ public abstract class LineMeasurement extends GraphicObject2 {
         found = true;
         ParameterEntry current = prSupplement.getInfo().getCurrentParameter();
         ChannelState cs = (ChannelState)prSupplement.getLayers().getChannelMap().get(current);
-        timeScale = cs.getSpacing().getValue();
-        amplitudeScale = cs.getAltSpacing().getValue();
+        timeScale = cs.getSpacing().getSpacing();
+        amplitudeScale = cs.getAltSpacing().getSpacing();
       }
       return found;
     }

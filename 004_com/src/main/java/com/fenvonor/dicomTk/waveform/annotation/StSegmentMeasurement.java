@@ -174,7 +174,7 @@ public class StSegmentMeasurement extends DualLineMeasurement {
       found = true;
       ParameterEntry current = prSupplement.getInfo().getCurrentParameter();
       ChannelState cs = (ChannelState)prSupplement.getLayers().getChannelMap().get(current);
-      amplitudeScale = cs.getAltSpacing().getValue();
+      amplitudeScale = cs.getAltSpacing().getSpacing();
     }
     return found;
   }

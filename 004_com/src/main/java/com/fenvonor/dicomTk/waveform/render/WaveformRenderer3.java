@@ -161,7 +161,7 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 		int channels = waveformBlock.getType();
 		int pixelPerMM = panelPresentation.getHeight();
 		int debitY = 0;
-		int textHeight = waveformState.getAltSpacing().getValue();
+		int textHeight = waveformState.getAltSpacing().getSpacing();
 		int baseX = panelPresentation.getLeftOffset() * pixelPerMM;
 
 		Integer[] polarities = waveformState.getSettings().getLeadIndices();
@@ -257,7 +257,7 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 
 		int lineLength = panelPresentation.getLeftOffset() * pixelPerMM;
 		int debitY = 0;
-		int voltStep = waveformState.getAltSpacing().getValue();
+		int voltStep = waveformState.getAltSpacing().getSpacing();
 		int baseX = 0;
 		int leftPosX = 0;
 		int leftPosY = 0;
@@ -405,7 +405,7 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 
 		int pixelPerMM = panelPresentation.getHeight();
 		int nbOfLines = waveformBlock.getType();
-		int speed = waveformState.getSpacing().getValue();
+		int speed = waveformState.getSpacing().getSpacing();
 
 		int vertLeads = waveformState.getSettings().getOffset();
 		
