@@ -300,7 +300,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getSettings().getLeadCount();
+			final int columns = state.getSettings().getWidth();
 			if (columns > 0)
 			{
 				if (columns == 1)

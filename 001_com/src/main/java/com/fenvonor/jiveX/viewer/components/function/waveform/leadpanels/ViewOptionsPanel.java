@@ -225,7 +225,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
 
       // Compact is disabled for multi-lead signal types and single-column layouts; its selection
       // is then left unchanged.
-      if ((signalType.isMultiLead()) || (gLayout.getColumnCount() == 1))
+      if ((signalType.isMultiLead()) || (gLayout.getWidth() == 1))
       {
         compactButton.setEnabled(false);
       }

@@ -500,7 +500,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		if (action != null) {
 			// Compact view needs the action to be selected, the compact button to be enabled, and
 			// a channel count other than 1.
-			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getChannelLayout().getChannelCount() != 1;
+			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
@@ -551,7 +551,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
 		if (action != null) {
-			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getChannelLayout().getChannelCount() != 1;
+			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
