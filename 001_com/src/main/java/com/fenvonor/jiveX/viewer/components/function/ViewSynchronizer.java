@@ -79,20 +79,20 @@ public class ViewSynchronizer {
         targetFrame.setShutter(v);
 
         // VoiLut -----------------------//
-        if (source.getSeries().lutTable != null || target.getSeries().lutTable != null) { // if there are LUT
+        if (source.getSeries().voiLuts != null || target.getSeries().voiLuts != null) { // if there are LUT
                                                                                           // sequences
-            VoiLut voiLut = sourceFrame.getLut(); // warning! the source has possibly a LUT SQ
+            VoiLut voiLut = sourceFrame.getVoiLut(); // warning! the source has possibly a LUT SQ
             // Stays null when the source frame has no LUT, which clears the target LUT. This block
-            // runs only when either series has a lutTable.
+            // runs only when either series has VOI LUTs.
             VoiLut voiLut2 = null;
             /* Find a LUT in target */
             if (voiLut != null) {
                 voiLut2 = target.getSeries().findVoiLut(voiLut.description);
             }
-            // This is an identity check, so setLut is skipped only when the target already holds
+            // This is an identity check, so setVoiLut is skipped only when the target already holds
             // that same LUT object.
-            if (targetFrame.getLut() != voiLut2) {
-                targetFrame.setLut(voiLut2); // now the LUT's are equal
+            if (targetFrame.getVoiLut() != voiLut2) {
+                targetFrame.setVoiLut(voiLut2); // now the LUT's are equal
             }
         }
 

@@ -161,7 +161,7 @@ public class GeneralPanelSubPanel
 			ImageState state = (ImageState) list.elementAt(i);
 			if (Boolean.getBoolean("jx.client.toggleInversionForLinked"))
 				{
-				state.getDicomImage().toggleInverted();
+				state.getDicomImage().setInverted(!state.getDicomImage().isInverted());
 				}
 			else
 				{
