@@ -286,7 +286,7 @@ public class ZoomCommands
     */
    protected void fitByType(ImageViewportModel viewport, final ImageState state)
    {
-      state.getDisplayArea().applyFit();
+      state.getDisplayArea().resetToDefault();
       if (isWaveformFlagged(viewport)) {
          fitWaveform(state);
       }
@@ -305,7 +305,7 @@ public class ZoomCommands
    protected void fitWaveform(final ImageState state)
    {      
       fitWaveformLeads(state);
-      state.getDisplayArea().applyFit();
+      state.getDisplayArea().resetToDefault();
    }
 
    /**
@@ -347,7 +347,7 @@ public class ZoomCommands
     */
    protected void trueSizeByType(final ImageViewportModel viewport, final ImageState state)
    {
-      state.getDisplayArea().applyTrueSize();
+      state.getDisplayArea().zoomToTrueSize();
 
       if (isVolumeFlagged(viewport)) {
          trueSizeVolume(viewport, state);
@@ -368,7 +368,7 @@ public class ZoomCommands
     */
    protected void originalByType(final ImageViewportModel viewport, final ImageState state)
    {
-      state.getDisplayArea().applyOriginal();
+      state.getDisplayArea().zoomToOne();
 
       if (isVolumeFlagged(viewport)) {
          trueSizeVolume(viewport, state);
