@@ -500,7 +500,7 @@ public class ViewFunction extends Observable {
                 // A model that already has icons keeps them. After a rendering error, the icons
                 // rendered so far are still stored.
                 if (!volumeRenderingModel.hasIcons()) {
-                    volumeRenderingModel.setIcons(presetMap);
+                    volumeRenderingModel.setIconCache(presetMap);
                 }
                 volumeRenderingModel.setPreset(currentPreset);
                 volumeRenderingModel.setRotation(rotation);
@@ -532,7 +532,7 @@ public class ViewFunction extends Observable {
                     // The image is rendered before this check, but a missing model or a custom
                     // preset leaves the stored thumbnail unchanged.
                     if (volumeRenderer.getModel() == null
-                            || volumeRenderer.getModel().isCustomPreset()) {
+                            || volumeRenderer.getModel().hasCustomPreset()) {
                         return;
                     }
                     DicomSequence thumbnailSequence = dinfo.dicomObject
@@ -787,7 +787,7 @@ public class ViewFunction extends Observable {
         if (volumeRenderer != null) {
 
             final CursorChangeListener cursorManager = getCursorManager();
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread freehandCutThread = new Thread(
                     "VTKFreehandCuttingThread") {
                 @Override
@@ -796,7 +796,7 @@ public class ViewFunction extends Observable {
                             .getWaitCursor());
                     volumeRenderer.freehandClip();
                     focusedImageViewportModel.firePropertyOrientation();
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
@@ -842,7 +842,7 @@ public class ViewFunction extends Observable {
         final VolumeRenderer volumeRenderer = viewport.getVolumeRenderer();
         if (volumeRenderer == null) {
             return;
-        } else if (volumeRenderer.getModel().isInteractionEnabled()
+        } else if (volumeRenderer.getModel().isInteractive()
                 && volumeRenderer.getModel().isFreehandClippingEnabled()) {
             final CursorChangeListener cursorManager = getCursorManager();
 
@@ -852,16 +852,16 @@ public class ViewFunction extends Observable {
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
                     "VTKUndoFreehandClippingThread") {
                 @Override
                 public void run() {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
-                    volumeRenderer.getModel().undoFreehand();
+                    volumeRenderer.getModel().undoFreehandClipping();
                     informationPanelModel.setBusy(false);
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
@@ -892,16 +892,16 @@ public class ViewFunction extends Observable {
             informationPanelModel
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
                     "VTKRedoFreehandClippingThread") {
                 @Override
                 public void run() {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
-                    volumeRenderer.getModel().redoFreehand();
+                    volumeRenderer.getModel().redoFreehandClipping();
                     informationPanelModel.setBusy(false);
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
