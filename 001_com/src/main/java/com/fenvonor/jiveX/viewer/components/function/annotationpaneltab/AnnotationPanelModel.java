@@ -294,7 +294,7 @@ public class AnnotationPanelModel {
 
 		for (int i1 = 0; i1 < imageViewerComponentModel.getSectionCount(); i1++) {
 			// Image states are refreshed before the start image is chosen.
-			imageViewerComponentModel.getSection(i1).getImageStateModelManager().refresh();
+			imageViewerComponentModel.getSection(i1).getImageStateModelManager().refreshSeriesStates();
 		}
 
 		// direction 4 searches forward, starting at the last active viewport
