@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
-import com.fenvonor.jiveX.viewer.messaging.events.core.EventPublisher;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -233,7 +233,7 @@ public class AnnotationModel
         // creation stops early.
         setPanelState(true, false, editable, false, a);
 
-        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null)
         {
             logger.warn("Could not create a graphic annotation if the viewing setion model is null.");
@@ -287,7 +287,7 @@ public class AnnotationModel
         {
             frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
         }
-        EventPublisher.send(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
+        EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
 
         // With the facade enabled, text is edited inline. Otherwise a TextAnnotationDialog is
@@ -326,7 +326,7 @@ public class AnnotationModel
     protected void showTextDialog(TextAnnotationDialog textAnnotDialog)
     {
         textAnnotDialog.show();
-        if (textAnnotDialog.isConfirmed())
+        if (textAnnotDialog.isApplied())
         {
             final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
             final Color selectedColor = textAnnotDialog.getSelectedColor();
@@ -336,7 +336,7 @@ public class AnnotationModel
                             textAnnotDialog.getText(),
                             textAnnotDialog.isAnchorPoint(),
                             true,
-                            textAnnotDialog.isHorizontal(),
+                            textAnnotDialog.isImageRelativeSelected(),
                             textAnnotDialog.getJustification(),
                             selectedColor);
             // After a confirmed annotation, the active action is deselected only while actions are
@@ -488,7 +488,7 @@ public class AnnotationModel
         vsa.displaySelectedSeries();
 
         // images loaded from the file system do not trigger a layout update
-        if ((selectedSeries.getDicomInformation().getSourceMarker() == null) || !selectedSeries.getDicomInformation().getSourceMarker().equals(
+        if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals(
                 "$FROMFILESYSTEM#"))
         {
             modelAccessor.getWorkspaceLayout().setUpdatePending(true);

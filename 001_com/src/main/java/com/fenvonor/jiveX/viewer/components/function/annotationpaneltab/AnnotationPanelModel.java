@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.events.viewport.panel.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.events.viewport.panel.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -61,9 +61,9 @@ public class AnnotationPanelModel {
 					// dispatch, because it toggles Swing actions.
 					SwingUtilities.invokeLater(AnnotationPanelModel.this::refreshAnnotationList);
 				}
-			} else if (event instanceof FocusEvent2) {
-				FocusEvent2 evt = (FocusEvent2) event;
-				if (evt.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED) {
+			} else if (event instanceof FocusChangeEvent) {
+				FocusChangeEvent evt = (FocusChangeEvent) event;
+				if (evt.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED) {
 					ViewingSectionModel activeSection = getViewerComponent().getWorkspaceModel().getActiveDisplayModel();
 					if (activeSection == null) {
 						selectedUid = null;
@@ -294,7 +294,7 @@ public class AnnotationPanelModel {
 
 		for (int i1 = 0; i1 < imageViewerComponentModel.getSectionCount(); i1++) {
 			// Image states are refreshed before the start image is chosen.
-			imageViewerComponentModel.getSection(i1).getImageStateModelManager().refresh();
+			imageViewerComponentModel.getSection(i1).getImageStateModelManager().refreshSeriesStates();
 		}
 
 		// direction 4 searches forward, starting at the last active viewport
@@ -317,7 +317,7 @@ public class AnnotationPanelModel {
 			return;
 
 		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getStudyList().findStudy(selectedUid).toModel();
-		int startIndex = sourceImageCollection.indexOf(imageToStartSearch);
+		int startIndex = sourceImageCollection.getIndexOf(imageToStartSearch.getImageStateModel().getDicomInformation());
 
 		// find the index of the next/previous image
 		int nextIndex;
@@ -380,12 +380,12 @@ public class AnnotationPanelModel {
 
 	private void showImage(DicomImage image) {
 		final ViewingSectionModel section = this.getViewerComponent().getWorkspaceModel().getActiveDisplayModel();
-		int index = section.getImageCollection().indexOf(image);
+		int index = section.getImageCollection().getIndexOf(image.getImageStateModel().getDicomInformation());
 		// An image outside the section's current collection makes the section switch to that
 		// image's series, and the scroll index is then taken from that series.
 		if (index < 0) {
 			final ImageCollection collection = new ImageCollection(image.getSeries());
-			index = collection.indexOf(image);
+			index = collection.getIndexOf(image.getImageStateModel().getDicomInformation());
 			section.setImageCollection(collection);
 		}
 		section.getScrollModel().setValue(index);

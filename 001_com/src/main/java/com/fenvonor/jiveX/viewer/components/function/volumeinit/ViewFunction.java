@@ -26,8 +26,8 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.event.bus.publish.EventPublisher;
-import com.fenvonor.jiveX.viewer.event.bus.publish.ViewerEvent;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -500,7 +500,7 @@ public class ViewFunction extends Observable {
                 // A model that already has icons keeps them. After a rendering error, the icons
                 // rendered so far are still stored.
                 if (!volumeRenderingModel.hasIcons()) {
-                    volumeRenderingModel.setIcons(presetMap);
+                    volumeRenderingModel.setIconCache(presetMap);
                 }
                 volumeRenderingModel.setPreset(currentPreset);
                 volumeRenderingModel.setRotation(rotation);
@@ -532,7 +532,7 @@ public class ViewFunction extends Observable {
                     // The image is rendered before this check, but a missing model or a custom
                     // preset leaves the stored thumbnail unchanged.
                     if (volumeRenderer.getModel() == null
-                            || volumeRenderer.getModel().isCustomPreset()) {
+                            || volumeRenderer.getModel().hasCustomPreset()) {
                         return;
                     }
                     DicomSequence thumbnailSequence = dinfo.dicomObject
@@ -659,9 +659,9 @@ public class ViewFunction extends Observable {
             throw new IllegalStateException("insert into imagelist failed" + e);
         }
         // Made visible and linked only after the image list holds the new image.
-        dinfo.imageState.setVisible(true);
-        dinfo.imageState.setLinkedState(
-                firstImage.imageState.getLinkedState());
+        dinfo.getImageState().setVisible(true);
+        dinfo.getImageState().setLinkedState(
+                firstImage.getImageState().getLinkedState());
         return coll;
     }
 
@@ -682,7 +682,7 @@ public class ViewFunction extends Observable {
                 section = modelAccessor.getWorkspaceModel().getSectionList()
                         .getSection(0);
             }
-            EventPublisher.sendWithData(ViewerEvent.Type.FOCUS_GAINED, section);
+            EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, section);
             generatorDialog.repaint();
         }
     }
@@ -712,10 +712,10 @@ public class ViewFunction extends Observable {
                     }
                     model.setClippingBoxEnabled(true);
                 }
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             } else {
                 model.setClippingBoxEnabled(false);
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             }
         }
     }
@@ -738,7 +738,7 @@ public class ViewFunction extends Observable {
         viewport.getVolumeRenderer().getModel().resetClippingBox();
         volumeActions.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected(false);
         volumeActions.getAction("CMD_VRT_SHOWCLIPPINGBOX").setSelected(false);
-        viewport.refreshRendering();
+        viewport.firePropertyOrientation();
     }
 
     /**
@@ -765,11 +765,11 @@ public class ViewFunction extends Observable {
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             } else {
                 cursorManager.onCursorChanged(CursorFactory.getDefaultCursor());
                 model.setFreehandClippingEnabled(false);
-                viewport.refreshRendering();
+                viewport.firePropertyOrientation();
             }
         }
     }
@@ -787,7 +787,7 @@ public class ViewFunction extends Observable {
         if (volumeRenderer != null) {
 
             final CursorChangeListener cursorManager = getCursorManager();
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread freehandCutThread = new Thread(
                     "VTKFreehandCuttingThread") {
                 @Override
@@ -795,8 +795,8 @@ public class ViewFunction extends Observable {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
                     volumeRenderer.freehandClip();
-                    focusedImageViewportModel.refreshRendering();
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    focusedImageViewportModel.firePropertyOrientation();
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
@@ -808,7 +808,7 @@ public class ViewFunction extends Observable {
     public void setPreset(final ImageViewportModel viewport, String preset) {
         VolumeRenderState model = viewport.getVolumeRenderer().getModel();
         model.applyPreset(preset);
-        viewport.refreshRendering();
+        viewport.firePropertyOrientation();
 
         // For sections with frames, the preset also goes to the first viewport of every section
         // that has a volume renderer and is not locked. This can include the viewport already
@@ -842,7 +842,7 @@ public class ViewFunction extends Observable {
         final VolumeRenderer volumeRenderer = viewport.getVolumeRenderer();
         if (volumeRenderer == null) {
             return;
-        } else if (volumeRenderer.getModel().isInteractionEnabled()
+        } else if (volumeRenderer.getModel().isInteractive()
                 && volumeRenderer.getModel().isFreehandClippingEnabled()) {
             final CursorChangeListener cursorManager = getCursorManager();
 
@@ -852,16 +852,16 @@ public class ViewFunction extends Observable {
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
                     "VTKUndoFreehandClippingThread") {
                 @Override
                 public void run() {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
-                    volumeRenderer.getModel().undoFreehand();
+                    volumeRenderer.getModel().undoFreehandClipping();
                     informationPanelModel.setBusy(false);
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }
@@ -869,7 +869,7 @@ public class ViewFunction extends Observable {
             initThread.start();
         } else if (volumeRenderer.getModel().isClippingBoxEnabled()) {
             viewport.getVolumeRenderer().getModel().resetFreehandClipping();
-            viewport.refreshRendering();
+            viewport.firePropertyOrientation();
         }
     }
 
@@ -892,16 +892,16 @@ public class ViewFunction extends Observable {
             informationPanelModel
                     .setBusy(new ThrobberAnnotation(messages
                             .getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
-            volumeRenderer.getModel().setInteractionEnabled(false);
+            volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
                     "VTKRedoFreehandClippingThread") {
                 @Override
                 public void run() {
                     cursorManager.onCursorChanged(CursorFactory
                             .getWaitCursor());
-                    volumeRenderer.getModel().redoFreehand();
+                    volumeRenderer.getModel().redoFreehandClipping();
                     informationPanelModel.setBusy(false);
-                    volumeRenderer.getModel().setInteractionEnabled(true);
+                    volumeRenderer.getModel().setInteractive(true);
                     cursorManager.onCursorChanged(CursorFactory
                             .getKnifeCursor());
                 }

@@ -155,7 +155,7 @@ public class AnnotationActionHandler {
         // The state is recorded before the viewing section check. A request that returns early
         // below is still repeated by applyPendingSettings.
         setAnnotationState(true, false, anchor, false, shape);
-        ViewingSectionModel vsm = viewer.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = viewer.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null) {
             log.warn("Could not create a graphic annotation if the viewing setion model is null.");
             return;
@@ -180,7 +180,7 @@ public class AnnotationActionHandler {
         // The magnifying glass is stopped before the annotation tool takes over.
         com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(new FunctionPanelEvent(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
-        actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.isFilled(),
+        actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.getFlag(),
 			anchor, c);
     }
 
@@ -220,25 +220,25 @@ public class AnnotationActionHandler {
         // When confirmed, the chosen colour becomes the previous colour and the text tool starts.
         // When cancelled, the tool is unlocked and the mouse tool action is deselected and
         // cleared.
-        if (dlg.isConfirmed()) {
+        if (dlg.isApplied()) {
             // create annotation by starting the tool via the controller
             AnnotationEditor actrl =
                 viewer.getMainAccessor().getViewport();
             Color curColor = dlg.getSelectedColor();
             AbstractColorDialog.setPrevColor(curColor);
-            actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelative(),
+            actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelativeSelected(),
 				dlg.getJustification(), curColor);
 			
             // The mouse tool action is deselected only when no command is active.
-            if (InteractiveTool.getAction() != null &&
-                    !InteractiveTool.isCommandActive()) {
-                InteractiveTool.getAction().setSelected(false);
+            if (InteractiveTool.getActiveAction() != null &&
+                    !InteractiveTool.isActionEnabled()) {
+                InteractiveTool.getActiveAction().setSelected(false);
             }
         } else {
             // or clean up
             AnnotationTool.setLocked(false);
-            InteractiveTool.getAction().setSelected(false);
-            InteractiveTool.setAction((ActionBase) null);
+            InteractiveTool.getActiveAction().setSelected(false);
+            InteractiveTool.setActiveAction(null);
         }
     }
 
@@ -250,7 +250,7 @@ public class AnnotationActionHandler {
     public void setAnnotationFilled(boolean filled) {
         log.debug("cmd_annotationFilled()");
         // The flag and the cache state are updated even when no annotation tool is active.
-        settings.setFilled(Boolean.valueOf(filled));
+        settings.setFlag(Boolean.valueOf(filled));
 		viewer.getWorkspaceCache().setReady(true);
 		InteractiveTool handler =
             viewer.getMainAccessor().getViewport().getActiveHandler();
@@ -321,8 +321,8 @@ public class AnnotationActionHandler {
                 vsa.showAllAnnotations();
                 // Images with the source path "$FROMFILESYSTEM#" leave the workspace cache
                 // untouched. All other displayed images mark it ready.
-                if (vm.getDicomInformation().getSourcePath() != null
-                        && vm.getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#")) {
+                if (vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null
+                        && vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
                     viewer.getWorkspaceCache().setReady(true);

@@ -225,17 +225,17 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
 
       // Compact is disabled for multi-lead signal types and single-column layouts; its selection
       // is then left unchanged.
-      if ((signalType.isMultiLead()) || (gLayout.getColumnCount() == 1))
+      if ((signalType.isMultiLead()) || (gLayout.getWidth() == 1))
       {
         compactButton.setEnabled(false);
       }
       else
       {
         compactButton.setEnabled(true);
-        compactButton.setSelected(channelState.isCompact());
+        compactButton.setSelected(channelState.isEnabled());
       }
 
-      cabreraButton.setSelected(channelState.isCabrera());
+      cabreraButton.setSelected(channelState.isHidden());
       // enabled is always true in this branch.
       cabreraButton.setEnabled(enabled);
 
