@@ -42,7 +42,7 @@ import javax.swing.event.SwingPropertyChangeSupport;
  * @see ActionFactoryInterface
  *
  */
-public class VisusAction extends AbstractAction
+public class VisusAction extends BaseAction
 {
 	private static final long serialVersionUID = 1L;
 
@@ -73,6 +73,7 @@ public class VisusAction extends AbstractAction
 	 */
 	public VisusAction(String actionKey)
 	{
+		super(actionKey);
 		// The key is stored as ACTION_COMMAND_KEY, which equals() compares and the factory uses as
 		// GUI test ID.
 		ObjectUtils.requireNonNull(actionKey, "Missing action command key!");

@@ -1,15 +1,15 @@
 package com.fenvonor.jiveX.tools.resources.components.annotation;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Objects;
 
 public class AnnotationEventListener implements NamedPropertyListener {
 
-	private RadioActionGroup annotations;
-	public AnnotationEventListener(RadioActionGroup annotations) {
+	private ActionGroup annotations;
+	public AnnotationEventListener(ActionGroup annotations) {
 		// The group is required, so a null argument fails here instead of on the first event.
 		this.annotations = Objects.requireNonNull(annotations);
 	}
@@ -21,7 +21,7 @@ public class AnnotationEventListener implements NamedPropertyListener {
 		if(evt instanceof AnnotationEvent) {
 			AnnotationEvent event = (AnnotationEvent) evt;
 			if(event.getType() == AnnotationEvent.EventType.DESELECT_ALL) {
-				annotations.clearSelection();
+				annotations.deselectAll();
 			}
 		}
 	}

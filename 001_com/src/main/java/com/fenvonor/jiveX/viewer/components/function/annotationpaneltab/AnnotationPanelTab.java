@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -25,14 +25,14 @@ import javax.swing.DefaultComboBoxModel;
 /**
  * Builds the annotation, measurement and annotation-navigation commands and registers them with
  * their action managers. All creation commands, and any buttons passed to addAnnotations, join one
- * RadioActionGroup.
+ * ActionGroup.
  */
 public class AnnotationPanelTab{
 
 	private AnnotationModel annotationModel;
 	private AnnotationPanelModel navigator;
 	private ModelAccessor viewer;
-	private RadioActionGroup annotationStore;
+	private ActionGroup annotationStore;
 	private AnnotationConfigDialog configPanel = null;
 
 
@@ -60,7 +60,7 @@ public class AnnotationPanelTab{
 		this.navigator = navigator;
 		// Must be created before the register calls below, because every creation command receives
 		// annotationStore when it is built and would otherwise get null.
-		annotationStore = new RadioActionGroup();
+		annotationStore = new ActionGroup();
 		EventRegistry.register(RVEventGroup.VB_Annotation_Button,
 				new AnnotationEventListener(annotationStore));
 		registerAnnotationListener(viewer);

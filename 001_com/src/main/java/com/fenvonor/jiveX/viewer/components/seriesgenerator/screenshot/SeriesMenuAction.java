@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
-import com.fenvonor.jiveX.tools.resources.core.ModifierAwareAction;
+import com.fenvonor.jiveX.tools.resources.actions.RepeatableToggleAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -12,10 +12,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 /**
- * Subclass of ModifierAwareAction which also triggers when invoked
+ * Subclass of RepeatableToggleAction which also triggers when invoked
  * from a JMenuItem.
  */
-public class SeriesMenuAction extends ModifierAwareAction
+public class SeriesMenuAction extends RepeatableToggleAction
 {
     private FunctionHandler target;
 
@@ -26,7 +26,7 @@ public class SeriesMenuAction extends ModifierAwareAction
     }
 
     @Override
-    protected void applySelection(boolean setSelected)
+    protected void handleClick(boolean setSelected)
     {
         // If the action is not selectable, only the target is disabled and the shared mouse
         // handler is left untouched.
@@ -88,12 +88,12 @@ public class SeriesMenuAction extends ModifierAwareAction
      * This method is overwritten to trigger the action when a JMenuItem is selected as well.
      */
     @Override
-    protected boolean isModifierDown(ActionEvent event) 
+    protected boolean isRightClick(ActionEvent event) 
     {
         // A menu item click counts as a held modifier, so choosing the item fires the action.
         if (event.getSource() instanceof JMenuItem)
             return true;
         else
-            return super.isModifierDown(event);
+            return super.isRightClick(event);
     }
 }

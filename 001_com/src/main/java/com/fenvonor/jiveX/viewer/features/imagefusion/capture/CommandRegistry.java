@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.tools.resources.core.ModifierAwareAction;
+import com.fenvonor.jiveX.tools.resources.actions.RepeatableToggleAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ApplyScope;
@@ -116,15 +116,15 @@ public class CommandRegistry {
         // Each register method does nothing if its key exists, so an existing action and the
         // controller it captured stay in use.
         if(!actions.hasAction("CMD_IMAGEFUSION_SWITCH")) {
-            ModifierAwareAction switchMode = new ModifierAwareAction("CMD_IMAGEFUSION_SWITCH") {
+            RepeatableToggleAction switchMode = new RepeatableToggleAction("CMD_IMAGEFUSION_SWITCH") {
                 @Override
-                public boolean isLicensed() {
+                public boolean isLicenseValid() {
                     // Reports the switch as licensed unconditionally.
                     return true;
                 }
 
                 @Override
-                protected void applySelection(boolean selected) {
+                protected void handleClick(boolean selected) {
                     // Reads the stored selection of the registered action by its key, apart from
                     // the passed flag; setMode receives both values.
                     boolean enabled = actions.getAction(getActionCommandKey()).isSelected3();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.studyload.actions;
 
-import com.fenvonor.jiveX.tools.resources.core.ModifierAwareAction;
+import com.fenvonor.jiveX.tools.resources.actions.RepeatableToggleAction;
 
 import java.awt.event.ActionEvent;
 import java.util.function.Consumer;
@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
 
-public class NotifyAction extends ModifierAwareAction {
+public class NotifyAction extends RepeatableToggleAction {
 
     private transient Consumer<Void> onCancel;
     private transient Consumer<Void> onOk;
@@ -25,7 +25,7 @@ public class NotifyAction extends ModifierAwareAction {
     }
 
     @Override
-    protected void applySelection(boolean selection) {
+    protected void handleClick(boolean selection) {
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NotifyAction extends ModifierAwareAction {
             model.setSelected(false);
         }
         // A click with a modifier held runs onOk, and a plain click runs onCancel.
-        if (isModifierDown(actionEvent)) {
+        if (isRightClick(actionEvent)) {
             onOk.accept(null);
         } else {
             onCancel.accept(null);

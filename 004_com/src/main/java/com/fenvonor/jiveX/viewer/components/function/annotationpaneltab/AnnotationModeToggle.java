@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
@@ -15,7 +15,7 @@ public class AnnotationModeToggle extends AnnotationItem {
 	private AnnotationActionHandler _listener;
 
 
-	public AnnotationModeToggle(String command, int mode, boolean preLoop, AnnotationActionHandler listener, RadioActionGroup pane) {
+	public AnnotationModeToggle(String command, int mode, boolean preLoop, AnnotationActionHandler listener, ActionGroup pane) {
 		super(command, pane);
 		_mode = mode;
 		_selected = preLoop;
@@ -24,10 +24,10 @@ public class AnnotationModeToggle extends AnnotationItem {
 	}
 
 	@Override
-	protected void applySelection(boolean b) {
+	protected void handleClick(boolean b) {
 		// A non-selectable toggle only finishes the freehand annotation. No mouse tool is
 		// registered and nothing new is created.
-		if (!isLicensed()) {
+		if (!isLicenseValid()) {
 			_listener.finishFreehandAnnotation();
 		} else {
 			// The mouse tool is pointed at this toggle and locked before the handler creates a

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationButtonEvent;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -24,7 +24,7 @@ public class AnnotationTabController {
      * Package-private so the command classes can call the handler directly.
      */
     AnnotationActionHandler annotationActionHandler;
-    private RadioActionGroup selection;
+    private ActionGroup selection;
     private DeselectAllListener deselectListener;
 
     public AnnotationTabController(AnnotationSettings annotationSettings, ModelAccessor viewer) {
@@ -43,7 +43,7 @@ public class AnnotationTabController {
         }
         // The handler and the selection must exist before the actions are created, because every
         // toggle receives both.
-        selection = new RadioActionGroup();
+        selection = new ActionGroup();
         deselectListener = new DeselectAllListener();
         // This listener stays registered until dispose() is called.
         EventDispatcher.addListener(RVEventGroup.VB_Annotation_Button, deselectListener);
@@ -155,7 +155,7 @@ public class AnnotationTabController {
         public void propertyChange(PropertyChangeEvent evt) {
             if (evt instanceof AnnotationButtonEvent) {
                 if (((AnnotationButtonEvent) evt).getType() == AnnotationButtonEvent.State.DESELECT_ALL){
-                    selection.clearSelection();
+                    selection.deselectAll();
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
@@ -13,7 +13,7 @@ public class BooleanModeToggle extends AnnotationItem {
 	private boolean _selected;
 	private AnnotationActionHandler _listener;
 
-	public BooleanModeToggle(String command, boolean b, AnnotationActionHandler listener, RadioActionGroup pane) {
+	public BooleanModeToggle(String command, boolean b, AnnotationActionHandler listener, ActionGroup pane) {
 		super(command, pane);
 		_selected = b;
 		_listener = listener;
@@ -21,10 +21,10 @@ public class BooleanModeToggle extends AnnotationItem {
 	}
 
 	@Override
-	protected void applySelection(boolean b) {
+	protected void handleClick(boolean b) {
 		// As in AnnotationModeToggle, a non-selectable toggle only finishes the freehand
 		// annotation.
-		if (!isLicensed()) {
+		if (!isLicenseValid()) {
 			_listener.finishFreehandAnnotation();
 		} else {
 			// The mouse tool is set and locked first. Then a text annotation is created with the

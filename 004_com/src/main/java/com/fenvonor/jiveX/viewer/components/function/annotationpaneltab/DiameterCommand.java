@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 
@@ -15,7 +15,7 @@ class DiameterCommand extends AnnotationModeToggle {
 
     DiameterCommand(AnnotationTabController tabController, String commandKey, int shape,
 					 boolean isSupported, AnnotationActionHandler actionHandler,
-					 RadioActionGroup selection) {
+					 ActionGroup selection) {
         super(commandKey, shape, isSupported, actionHandler, selection);
         this.tabController = tabController;
 	}

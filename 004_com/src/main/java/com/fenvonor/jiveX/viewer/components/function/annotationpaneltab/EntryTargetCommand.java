@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 
 /**
@@ -12,7 +12,7 @@ class EntryTargetCommand extends AnnotationModeToggle {
 
     EntryTargetCommand(AnnotationTabController tabController, String commandKey, int shape,
 					 boolean isSupported, AnnotationActionHandler actionHandler,
-					 RadioActionGroup selection) {
+					 ActionGroup selection) {
         super(commandKey, shape, isSupported, actionHandler, selection);
         this.tabController = tabController;
 	}

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
@@ -52,7 +52,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	 */
 	private WaveformLeadActions leadHandler;
 	private final AnnotationModel annotationPanelTab;
-	private RadioActionGroup buttonResources;
+	private ActionGroup buttonResources;
 	protected ResourceActionRegistry resources;
 	
 	/**
@@ -66,8 +66,8 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 		this.panel = panel;
 		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		annotationPanelTab = new AnnotationModel(function.getViewerBean(), function.getPanelModel().getSettings());
-		buttonResources = new RadioActionGroup();
-		// The listener gets the same RadioActionGroup instance that every measure action created
+		buttonResources = new ActionGroup();
+		// The listener gets the same ActionGroup instance that every measure action created
 		// later shares.
 		EventRegistry.register(RVEventGroup.VB_Annotation_Button, new AnnotationEventListener(buttonResources));
 		initActions();
@@ -344,7 +344,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	private void createMeasureActions()
 	{
 		// Every measure action is built with allViewports false. All of them share the one
-		// AnnotationModel and the one RadioActionGroup created in the constructor.
+		// AnnotationModel and the one ActionGroup created in the constructor.
 		AnnotationItem item;
 		// Handle click on the measure simple distance button
 		item = createMeasureAction("CMD_MEASURE_SIMPLE_DISTANCE", AnnotationType.DISTANCE, false);
