@@ -9,10 +9,10 @@ import com.fenvonor.jiveX.viewer.components.diagram.DiagramController;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramModel;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramMargins;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramPosition;
-import com.fenvonor.jiveX.viewer.components.diagram.graph.Axis;
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveGroup;
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries;
 import com.fenvonor.jiveX.viewer.components.chart.graph.GradientFill;
+import com.fenvonor.jiveX.viewer.components.chart.graph.Legend;
 import com.fenvonor.jiveX.viewer.components.chart.graph.LineElement;
 import com.fenvonor.jiveX.viewer.components.chart.graph.ValueRange;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -73,15 +73,15 @@ public class PerfusionCurveController
       mode = CurveGroup.NormalizationMode.PERCENTAGE;
       this.viewer = imageViewer;
       
-      this.container = new PerfusionDiagramController();
+      this.container = new PerfusionDiagramFactory();
       DiagramModel model = this.container.getModel();
 
       // Darstellung der Kurven
       CurveGroup group = new CurveGroup();
-      model.addElement(group);
+      model.setState(group);
 
       // Chartcontroller aufrufen, liefert das Chartpanel
-      PerfusionChartPanel chartPanel = (PerfusionChartPanel) this.container.getPanel();
+      PerfusionControllerFactory chartPanel = (PerfusionControllerFactory) this.container.getPanel();
 
       // Randgroesse
       model.setMargins(new DiagramMargins(5, 5, 80, 80));
@@ -89,7 +89,7 @@ public class PerfusionCurveController
       this.settings = new PerfusionChartSettings();
       this.chart = new PerfusionDialog(this.settings, chartPanel, parent); 
       final PerfusionController cp =
-         (PerfusionController)chartPanel.createController(model);
+         (PerfusionController)chartPanel.createMouseHandler(model);
       cp.setPerfusionView(this.settings);
       this.settings.addListener(event -> refresh());
       // With no selection yet, this first refresh shows the empty "no data" state.
@@ -104,7 +104,7 @@ public class PerfusionCurveController
    {
       if (this.selection.isPresent())
       {
-         SharedAnnotationData data = CurveDataLookup.getCurveData(this.selection.get());
+         SharedAnnotationData data = PerfusionHelper.getOrCreateState(this.selection.get());
          if (data.hasListener(this.changeListener))
          {
             data.removeListener(this.changeListener);
@@ -125,7 +125,7 @@ public class PerfusionCurveController
       // dynamic or subtraction; anything else falls through to the empty state.
       if (this.selection.isPresent() && !this.selection.get().getGraphics().isEmpty() && newMode != null)
       {
-         SharedAnnotationData data = CurveDataLookup.getCurveData(this.selection.get());
+         SharedAnnotationData data = PerfusionHelper.getOrCreateState(this.selection.get());
          // The same listener instance is registered at most once per curve data, so repeated
          // refreshes do not add duplicates.
          if (!data.hasListener(this.changeListener))
@@ -137,14 +137,14 @@ public class PerfusionCurveController
          // Each refresh rebuilds the diagram from scratch; the curves are added first and the axes
          // last, because addAxes reads the value range and tick spacing from the filled curve
          // group.
-         this.container.getModel().removeElements();
+         this.container.getModel().clearElements();
          this.container.getModel().fireChanged();
          hideLegend();
          if (isValidCurve(data))
          {
-            this.settings.setNoData(false);
-            this.chart.updateView();
-            PerfusionCurveData curve = (PerfusionCurveData) data.getData();
+            this.settings.setDirty(false);
+            this.chart.refreshContent();
+            PerfusionData curve = (PerfusionData) data.getData();
             ValueRange range = computeValueRange();
             // The selected curve goes first and is the only one that gets the highlighted stroke
             // and the cursor.
@@ -153,35 +153,35 @@ public class PerfusionCurveController
             addAxes(curve);
             updateAxisFormat();
             this.container.getPanel().setVisible(true);
-            this.chart.getLegend().setVisible(true);
+            this.chart.getStatsPanel().setVisible(true);
          }
          else
          {
-            this.settings.setNoData(true);
-            this.chart.updateView();
+            this.settings.setDirty(true);
+            this.chart.refreshContent();
          }
       }
       else
       {
          // In the empty state the panel is hidden and the model is reset, not just cleared.
          this.container.getPanel().setVisible(false);
-         this.container.getModel().reset();
+         this.container.getModel().resetState();
          this.container.getModel().fireChanged();
          hideLegend();
-         this.settings.setNoData(true);
-         this.chart.updateView();
+         this.settings.setDirty(true);
+         this.chart.refreshContent();
       }
       this.chart.repaint();
    }
 
    boolean isValidCurve(SharedAnnotationData data)
    {
-      if (data.hasData() && data.getData() instanceof PerfusionCurveData)
+      if (data.hasData() && data.getData() instanceof PerfusionData)
       {
-         PerfusionCurveData curve = (PerfusionCurveData) data.getData();
+         PerfusionData curve = (PerfusionData) data.getData();
          // A curve needs at least two points and two images; with fewer there is nothing to plot
          // over time.
-         return curve.getPointCount() > 1 && curve.getImageCount() > 1;
+         return curve.getCurveCount() > 1 && curve.getTimePointCount() > 1;
       }
       return false;
    }
@@ -189,7 +189,7 @@ public class PerfusionCurveController
    void setMode(CurveGroup.NormalizationMode mode)
    {
       this.mode = mode;
-      this.chart.setDifferenceMode(this.mode == CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES);
+      this.chart.setWarningShown(this.mode == CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES);
    }
 
    /**
@@ -200,18 +200,18 @@ public class PerfusionCurveController
       if (this.viewer.isPresent())
       {
          ScrollableViewingSection section = this.viewer.get().getCurrentImageView().getActiveThumbnail();
-         if (section != null && section.getGridModel().hasImageCollection())
+         if (section != null && section.getLayoutModel().hasImages())
          {
-            ImageCollection collection = section.getGridModel().getImageCollection();
-            boolean timeSeries = collection.getImages().stream().anyMatch(this::isTimeSeriesImage);
+            ImageCollection collection = section.getLayoutModel().getImageCollection();
+            boolean timeSeries = collection.asList().stream().anyMatch(this::isTimeSeriesImage);
             // SUBTRACTION maps to ABSOLUTE_DIFFERENCES and DYNAMIC maps to PERCENTAGE; any other
             // type, or a series without time-series images, gives null.
-            SeriesClassifier.SeriesType type = createClassifier().classify(collection);
-            if (timeSeries && type == SeriesClassifier.SeriesType.IS_SUBTRACTION)
+            SeriesStatusDetector.SeriesStatus type = createClassifier().detectStatus(collection);
+            if (timeSeries && type == SeriesStatusDetector.SeriesStatus.IS_SUBTRACTION)
             {
                return CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES;
             }
-            if (timeSeries && type == SeriesClassifier.SeriesType.IS_DYNAMIC)
+            if (timeSeries && type == SeriesStatusDetector.SeriesStatus.IS_DYNAMIC)
             {
                return CurveGroup.NormalizationMode.PERCENTAGE;
             }
@@ -223,9 +223,9 @@ public class PerfusionCurveController
    /**
     * This can be overridden to supply a different classifier.
     */
-   protected SeriesClassifier createClassifier()
+   protected SeriesStatusDetector createClassifier()
    {
-      return new SeriesClassifier(new SeriesAttributeProvider());
+      return new SeriesStatusDetector(new DynamicContrastCriteria());
    }
 
    /**
@@ -237,21 +237,21 @@ public class PerfusionCurveController
       switch (this.mode)
       {
          case ABSOLUTE:
-            if (Axis.Format.ABSOLUTE != this.settings.getValueAxisFormat())
+            if (Legend.LegendValueMode.ABSOLUTE != this.settings.getValueMode())
             {
-               this.settings.setValueAxisFormat(Axis.Format.ABSOLUTE);
+               this.settings.setValueMode(Legend.LegendValueMode.ABSOLUTE);
             }
             break;
          case ABSOLUTE_DIFFERENCES:
-            if (Axis.Format.DIFFERENCES_ABSOLUTE != this.settings.getValueAxisFormat())
+            if (Legend.LegendValueMode.DIFFERENCES_ABSOLUTE != this.settings.getValueMode())
             {
-               this.settings.setValueAxisFormat(Axis.Format.DIFFERENCES_ABSOLUTE);
+               this.settings.setValueMode(Legend.LegendValueMode.DIFFERENCES_ABSOLUTE);
             }
             break;
          case PERCENTAGE:
-            if (Axis.Format.PERCENTAGE != this.settings.getValueAxisFormat())
+            if (Legend.LegendValueMode.PERCENTAGE != this.settings.getValueMode())
             {
-               this.settings.setValueAxisFormat(Axis.Format.PERCENTAGE);
+               this.settings.setValueMode(Legend.LegendValueMode.PERCENTAGE);
             }
             break;
          default:
@@ -261,20 +261,20 @@ public class PerfusionCurveController
 
    private void updateRoiTypes()
    {
-      PerfusionCurveInfo.RoiType roiType = this.settings.getRoiType();
+      PerfusionCurveInfo.CurveStatistic roiType = this.settings.getStatistic();
       if (this.selection.isPresent())
       {
          this.selection.get().setRoiType(roiType);
          boolean changed = false;
-         for (SharedAnnotationData data : CurveDataLookup.getAllCurveData(this.selection.get()))
+         for (SharedAnnotationData data : PerfusionHelper.getAllSeriesStates(this.selection.get()))
          {
             if (isValidCurve(data))
             {
-               PerfusionCurveData curve = (PerfusionCurveData) data.getData();
-               Optional<PerfusionCurveInfo> roi = curve.getRoi();
+               PerfusionData curve = (PerfusionData) data.getData();
+               Optional<PerfusionCurveInfo> roi = curve.getCurveInfo();
                // Only ROIs whose type differs from the settings are changed, and changed records
                // whether any image states need redrawing.
-               if (roi.isPresent() && curve.getPointCount() > 0 && !roiType.equals(roi.get().getRoiType()))
+               if (roi.isPresent() && curve.getCurveCount() > 0 && !roiType.equals(roi.get().getStatistic()))
                {
                   roi.get().setRoiType(roiType);
                   logger.debug("Updated ROI type for ROI " + roi.get().getId());
@@ -313,8 +313,8 @@ public class PerfusionCurveController
             .filter(Objects::nonNull).filter(this::isTimeSeriesImage)
             .collect(Collectors.toList()).stream().filter(Objects::nonNull)
             .map(DicomImage::getImageState).collect(Collectors.toList());
-         List<ImageState> visibleStates = imageViewer.getSections().stream()
-            .flatMap(section -> section.getGridModel().getViewports().stream())
+         List<ImageState> visibleStates = imageViewer.getThumbnails().stream()
+            .flatMap(section -> section.getLayoutModel().getViewportModels().stream())
             .filter(ImageViewportModel::isVisible)
             .map(ImageViewportModel::getImageState).collect(Collectors.toList());
          logger.debug("Updating " + visibleStates.size() + " VISIBLE ISMs...");
@@ -326,18 +326,18 @@ public class PerfusionCurveController
 
    protected boolean isTimeSeriesImage(DicomImage image)
    {
-      return TimeSeriesManager.getInstance().contains(image);
+      return TimeSeriesManager.getInstance().isLoaded(image);
    }
 
    private void updateGraphics(List<ImageState> states)
    {
       for (ImageState state : states)
       {
-         state.getInternalState().streamLayers().flatMap(layer -> layer.getGraphicObjects().stream())
+         state.getInternalState().getAnnotations().stream().flatMap(layer -> layer.getGraphics().stream())
             .filter(graphic -> graphic instanceof PerfusionRoiGraphic).map(graphic -> (PerfusionRoiGraphic) graphic)
             .forEach(graphic -> {
                // The graphic is bound to the image of the state it sits in before it recomputes.
-               graphic.setImage(state.getImage());
+               graphic.setImage(state.getSeries());
                graphic.update();
             });
       }
@@ -347,7 +347,7 @@ public class PerfusionCurveController
    {
       if (this.selection.isPresent())
       {
-         List<SharedAnnotationData> allData = CurveDataLookup.getAllCurveData(this.selection.get());
+         List<SharedAnnotationData> allData = PerfusionHelper.getAllSeriesStates(this.selection.get());
          if (allData.isEmpty())
          {
             return null;
@@ -360,7 +360,7 @@ public class PerfusionCurveController
          {
             if (isValidCurve(data))
             {
-               double[] values = getValues((PerfusionCurveData) data.getData());
+               double[] values = getValues((PerfusionData) data.getData());
                for (int i = 0; i < values.length; i++)
                {
                   maximum = Math.max(maximum, values[i]);
@@ -377,27 +377,27 @@ public class PerfusionCurveController
    {
       if (this.selection.isPresent())
       {
-         for (SharedAnnotationData data : CurveDataLookup.getOtherCurveData(this.selection.get()))
+         for (SharedAnnotationData data : PerfusionHelper.getOtherSeriesStates(this.selection.get()))
          {
             if (isValidCurve(data))
             {
-               addCurve((PerfusionCurveData) data.getData(), false, range);
+               addCurve((PerfusionData) data.getData(), false, range);
             }
          }
       }
    }
 
-   private void addAxes(PerfusionCurveData data)
+   private void addAxes(PerfusionData data)
    {
-      if (data.getPointCount() < 1)
+      if (data.getCurveCount() < 1)
       {
          return;
       }
-      CurveGroup group = (CurveGroup) this.container.getModel().getCurveGroup();
-      group.setNormalizationMode(this.mode);
-      ValueRange range = group.getValueRange();
-      double minimum = range.getMinimum();
-      double maximum = range.getMaximum();
+      CurveGroup group = (CurveGroup) this.container.getModel().getState();
+      group.normalize(this.mode);
+      ValueRange range = group.getNormalizedRange();
+      double minimum = range.getMin();
+      double maximum = range.getMax();
       double span = maximum - minimum;
       double tickSpacing = group.getTickSpacing();
       double[] values = getValues(data);
@@ -405,13 +405,13 @@ public class PerfusionCurveController
       CurveSeries timeCurve = new CurveSeries(values, times, 2, range);
 
       // Zeitachse
-      Axis timeAxis = new Axis(0);
-      timeAxis.setPosition(Axis.Position.HORIZONTAL_BOTTOM);
+      Legend timeAxis = new Legend(0);
+      timeAxis.setPosition(Legend.LegendPosition.HORIZONTAL_BOTTOM);
       timeAxis.setTitle(this.settings.getTimeAxisTitle());
       // The time axis span is the number of slots, including the leading slot in difference mode.
       timeAxis.setSpan(values.length);
-      timeAxis.setCurve(timeCurve);
-      timeAxis.setFormat(this.settings.getTimeAxisFormat());
+      timeAxis.setSource(timeCurve);
+      timeAxis.setValueMode(this.settings.getTimeAxisFormat());
       timeAxis.setUnit(this.settings.getTimeAxisUnit());
       timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendColor());
       timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendFont());
@@ -419,14 +419,14 @@ public class PerfusionCurveController
       this.container.getModel().addElement(timeAxis);
 
       // Werteachse
-      Axis valueAxis = new Axis(0);
-      valueAxis.setPosition(Axis.Position.VERTICAL_LEFT);
+      Legend valueAxis = new Legend(0);
+      valueAxis.setPosition(Legend.LegendPosition.VERTICAL_LEFT);
       valueAxis.setTitle(this.settings.getValueAxisTitle());
       valueAxis.setSpan(span);
-      valueAxis.setMinimum(minimum);
-      valueAxis.setMaximum(maximum);
+      valueAxis.setLowerBound(minimum);
+      valueAxis.setUpperBound(maximum);
       valueAxis.setTickSpacing(tickSpacing);
-      valueAxis.setFormat(this.settings.getValueAxisFormat());
+      valueAxis.setValueMode(this.settings.getValueMode());
       valueAxis.setUnit(this.settings.getValueAxisUnit());
       valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendColor());
       valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendFont());
@@ -434,22 +434,22 @@ public class PerfusionCurveController
       this.container.getModel().addElement(valueAxis);
 
       // Hintergrund
-      GradientFill background = new GradientFill(GradientFill.Direction.VERTICAL);
-      background.setProperty("ID_COLOR1", Color.LIGHT_GRAY.brighter());
-      background.setProperty("ID_COLOR2", Color.LIGHT_GRAY);
+      GradientFill background = new GradientFill(GradientFill.GradientDirection.VERTICAL);
+      background.setColor("ID_COLOR1", Color.LIGHT_GRAY.brighter());
+      background.setColor("ID_COLOR2", Color.LIGHT_GRAY);
       this.container.getModel().addElement(background);
    }
 
-   private long[] getTimes(PerfusionCurveData data)
+   private long[] getTimes(PerfusionData data)
    {
-      int count = data.getPointCount();
+      int count = data.getCurveCount();
       int offset = getOffset();
       long[] times = new long[count + offset];
       for (int i = 0; i < count; i++)
       {
          // Integer division truncates, so 2500 becomes 2. Entries whose result is -1 keep the
          // default 0.
-         long time = data.getPoint(i).getTime() / 1000L;
+         long time = data.getCurveValue(i).getTime() / 1000L;
          if (time != -1L)
          {
             times[i + offset] = time;
@@ -468,29 +468,29 @@ public class PerfusionCurveController
       return CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES == this.mode ? 1 : 0;
    }
 
-   private void addCurve(PerfusionCurveData data, boolean selected, ValueRange range)
+   private void addCurve(PerfusionData data, boolean selected, ValueRange range)
    {
       double[] values = getValues(data);
-      CurveParameters parameters = CurveAnalyzer.analyze(data);
-      Optional<PerfusionCurveInfo> roi = data.getRoi();
+      PerfusionCharacteristics parameters = PerfusionAnalyzer.computeCharacteristics(data);
+      Optional<PerfusionCurveInfo> roi = data.getCurveInfo();
       // Legend entries with curve parameters are added only in percentage mode; in difference mode
       // the legend stays empty.
       if (roi.isPresent() && CurveGroup.NormalizationMode.PERCENTAGE.equals(this.mode))
       {
          Color color = roi.get().getColor();
-         this.chart.getLegend().addEntry(roi.get().getId(), color, parameters, selected);
+         this.chart.getStatsPanel().addColumn(roi.get().getId(), color, parameters, selected);
       }
-      CurveSeries curve = new PerfusionCurveSeries(values, 2, range, parameters, roi);
+      CurveSeries curve = new PerfusionDescriptionItem(values, 2, range, parameters, roi);
       curve.setShowValues(this.settings.isShowValues() || PerfusionOptions.isShowAllValues());
-      curve.setStyle(this.settings.getCurveStyle());
-      this.container.getModel().getCurveGroup().addCurve(curve);
+      curve.setInterpolation(this.settings.getScale());
+      ((CurveGroup) this.container.getModel().getState()).addCurve(curve);
       if (selected)
       {
-         curve.setProperty("ID_CURVE", this.settings.getSelectedCurveStroke());
+         curve.setStroke("ID_CURVE", this.settings.getHighlightStroke());
       }
       else
       {
-         curve.setProperty("ID_CURVE", this.settings.getCurveStroke());
+         curve.setStroke("ID_CURVE", this.settings.getCurveStroke());
       }
       curve.setProperty("ID_VALUE", this.settings.getValueFont());
       // A ROI colour takes precedence over the colours from the settings for both the line and its
@@ -498,12 +498,12 @@ public class PerfusionCurveController
       if (roi.isPresent())
       {
          Color color = roi.get().getColor();
-         curve.setProperty("ID_CURVE", color);
-         curve.setProperty("ID_VALUE", color);
+         curve.setColor("ID_CURVE", color);
+         curve.setColor("ID_VALUE", color);
       }
       else
       {
-         curve.setProperty("ID_CURVE", this.settings.getCurveColor());
+         curve.setColor("ID_CURVE", this.settings.getCurveColor());
          curve.setProperty("ID_VALUE", this.settings.getValueColor());
       }
       curve.setProperty("ID_FOCUS", Palette.getColor(Palette.FOCUS));
@@ -515,32 +515,32 @@ public class PerfusionCurveController
       }
    }
 
-   private void addCursor(CurveSeries curve, PerfusionCurveData data)
+   private void addCursor(CurveSeries curve, PerfusionData data)
    {
       double position;
       if (this.viewer.isPresent())
       {
-         DicomImage image = this.viewer.get().getActiveViewport().getCurrentImage();
+         DicomImage image = this.viewer.get().getCurrentImageSlice().getImage();
          // The viewer's image index is shifted by the same offset as the value arrays, so in
          // difference mode image 3 maps to slot 4.
-         position = curve.getPosition(TimeSeriesManager.getInstance().indexOf(image) + getOffset());
+         position = curve.positionAt(TimeSeriesManager.getInstance().getTimePointIndex(image) + getOffset());
       }
       else
       {
          // With no viewer attached, the cursor starts in the middle of the diagram.
          position = 0.5;
       }
-      PerfusionDiagramCursorItem cursor = new PerfusionDiagramCursorItem(LineElement.Orientation.VERTICAL,
-         new DiagramPosition(DiagramPosition.Type.RELATIVE, position), true, 2);
+      PerfusionDiagramCursorItem cursor = new PerfusionDiagramCursorItem(LineElement.LineOrientation.VERTICAL,
+         new DiagramPosition(DiagramPosition.PositionType.RELATIVE, position), true, 2);
       // The cursor line takes the curve colour and falls back on the cursor colour from the
       // settings.
-      cursor.setProperty("ID_LINE", (Color) curve.getProperty("ID_CURVE").orElse(this.settings.getCursorColor()));
+      cursor.setColor("ID_LINE", curve.getColor("ID_CURVE").orElse(this.settings.getCursorColor()));
       cursor.setProperty("ID_LINE", this.settings.getCursorStroke());
       cursor.setProperty("ID_VALUE", this.settings.getCursorValueColor());
       cursor.setProperty("ID_VALUE", this.settings.getCursorValueFont());
       cursor.setProperty("ID_VALUE", this.settings.getCursorValueBackground());
-      cursor.setCurve(curve);
-      Optional<PerfusionCurveInfo> roi = data.getRoi();
+      cursor.setDataMapping(curve);
+      Optional<PerfusionCurveInfo> roi = data.getCurveInfo();
       if (roi.isPresent())
       {
          cursor.setRoiId(roi.get().getId());
@@ -552,8 +552,8 @@ public class PerfusionCurveController
       // Position des bisherigen Cursors uebernehmen, wenn er zur selben Kurve gehoert
       if (this.lastCurve.isPresent())
       {
-         this.lastCurve.get().detach();
-         Optional<?> previousCurve = this.lastCurve.get().getCurve();
+         this.lastCurve.get().unregisterListener();
+         Optional<?> previousCurve = this.lastCurve.get().getDataMapping();
          if (previousCurve.isPresent() && previousCurve.get() instanceof CurveSeries
             && ((CurveSeries) previousCurve.get()).getId() == curve.getId())
          {
@@ -563,15 +563,15 @@ public class PerfusionCurveController
       this.lastCurve = Optional.of(cursor);
    }
 
-   private double[] getValues(PerfusionCurveData data)
+   private double[] getValues(PerfusionData data)
    {
-      int count = data.getPointCount();
+      int count = data.getCurveCount();
       int offset = getOffset();
       double[] values = new double[count + offset];
       // NaN samples are skipped and keep the array default 0.0.
       for (int i = 0; i < count; i++)
       {
-         double value = data.getPoint(i).getValue();
+         double value = data.getCurveValue(i).getIntensity();
          if (!Double.isNaN(value))
          {
             values[i + offset] = value;
@@ -601,8 +601,8 @@ public class PerfusionCurveController
 
    void hideLegend()
    {
-      this.chart.getLegend().clear();
-      this.chart.getLegend().setVisible(false);
+      this.chart.getStatsPanel().clear();
+      this.chart.getStatsPanel().setVisible(false);
    }
 
    int getElementCount()

@@ -75,14 +75,14 @@ public class SpineLabel extends TextLabel {
 		super.setOffsetY(SpineLabellingConfiguration.getOffsetY());
 		super.setMovable(true);
 		super.setTextEditable(false);
-		super.setLineVisible(true);
+		super.setEnabled(true);
 		super.setFrameVisible(true);
 		// super.setText is used rather than the override, so building a label does not trigger
 		// graphicObject.updateAll.
 		super.setText(text);
-		super.setX(x);
-		super.setY(y);
-		super.setShape(shape);
+		super.setPosX(x);
+		super.setPosY(y);
+		super.setListener(shape);
 		// A NaN coordinate still gets stored, but the label is marked as not drawable.
 		if (Double.isNaN(x) || Double.isNaN(y)) {
 			super.setDrawable(false);
@@ -216,20 +216,20 @@ public class SpineLabel extends TextLabel {
 			boolean hit = false;
 			// Both hit flags are cleared first, so a miss never leaves a hit from an earlier test
 			// behind.
-			setHit(false);
-	        setLineHit(false);
+			setHovered(false);
+	        setDragging(false);
 	        int proximity = getHitTolerance();
 	        if (isWithinBounds(x, y, proximity)) {
-	        	setHit(true);
+	        	setHovered(true);
 	            hit = true;
 	        }
-	        else if (hasLabelLine()) {
-	        	double dist = distanceToSegment(lineStartX, lineStartY, lineEndX, lineEndY, x, y);
+	        else if (isEnabled()) {
+	        	double dist = distanceToSegment(anchorX, anchorY, pointX, pointY, x, y);
 	        	// distanceToSegment returns -1 for points outside the segment's box, so a negative
 	        	// distance counts as a miss.
 	        	if (!(dist > proximity) && !(dist < 0)) {
-              	  setHit(true);
-              	  setLineHit(true);
+              	  setHovered(true);
+              	  setDragging(true);
               	  hit = true;
 	        	}
 	        }
@@ -242,14 +242,14 @@ public class SpineLabel extends TextLabel {
 	 * outside.
 	 */
 	private boolean isWithinBounds(double x, double y, double tolerance) {
-	    return (x > textLeft-tolerance && x < textRight+tolerance
-	            && y > textTop-tolerance && y < textBottom+tolerance);
+	    return (x > screenLeft-tolerance && x < screenRight+tolerance
+	            && y > screenTop-tolerance && y < screenBottom+tolerance);
 	}
 
 	private boolean isNearSegment(double x, double y, double tolerance) {
 	    double dist;
-	    if (hasLabelLine()) {
-	        dist = distanceToSegment(lineStartX, lineStartY, lineEndX, lineEndY, x, y);
+	    if (isEnabled()) {
+	        dist = distanceToSegment(anchorX, anchorY, pointX, pointY, x, y);
 	        // The box pre-filter in distanceToSegment always uses the hit tolerance, not the
 	        // tolerance passed here.
 	        return (dist <= tolerance && dist >= 0);
@@ -273,10 +273,10 @@ public class SpineLabel extends TextLabel {
 	}
 	
 	@Override
-	protected void updateLayout(Dimension destinationSize, VisibleImageState visibleImageState, DisplayAreaState destinationArea) {
-		super.updateLayout(destinationSize, visibleImageState, destinationArea);
+	protected void updatePosition(Dimension destinationSize, VisibleImageState visibleImageState, DisplayAreaState destinationArea) {
+		super.updatePosition(destinationSize, visibleImageState, destinationArea);
 		// The cast truncates, so a line end at 12.9 maps the handle to pixel 12.
-		shape.mapCoordinates(new int[]{(int)lineEndX}, new int[]{(int)lineEndY});
+		shape.mapCoordinates(new int[]{(int)pointX}, new int[]{(int)pointY});
 	}
 	
 	/**
@@ -289,7 +289,7 @@ public class SpineLabel extends TextLabel {
 	
 	private int getHitTolerance() {
         // The tolerance grows with the series index, e.g. a base of 4 and series index 2 gives 6.
-        return getBaseTolerance() + graphicObject.getSeriesIndex();
+        return clickTolerance + graphicObject.getSeriesIndex();
 	}
 	
 	/**

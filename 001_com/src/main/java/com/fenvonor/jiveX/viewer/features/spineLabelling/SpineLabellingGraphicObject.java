@@ -133,10 +133,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         label.initialize(text, x, y);
         // All four bounds start at the same point (anchor plus offset); restoreOffsets or
         // paintLabel widen them later.
-        label.setLeft(x+labelOffset.getX());
-        label.setTop(y+labelOffset.getY());
-        label.setRight(x+labelOffset.getX());
-        label.setBottom(y+labelOffset.getY());
+        label.setRelLeft(x+labelOffset.getX());
+        label.setRelTop(y+labelOffset.getY());
+        label.setRelRight(x+labelOffset.getX());
+        label.setRelBottom(y+labelOffset.getY());
         int size = labels.size();
         // A single label has no segment.
         if(size>1) updateSegments(labels.size()-1);
@@ -278,7 +278,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             paintForSeries(g2D, ds, offset, scale, visibleImageMetadata, clip);
         else {
             paintAll(g2D, ds, offset, scale, visibleImageMetadata, clip);
-            if(drawable && !isHidden()) {
+            if(isDrawable() && !isHidden()) {
                 g.setColor(Color.white);
                 paintWithBounds(g, visibleImageMetadata, ds);
             }
@@ -365,18 +365,18 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         // bottom pinned to y. For example, offset (10,-5), x=100 and width 30 give left 115 and
         // right 145.
         double xExt = -labelOffset.getY();
-        spineLabel.setLeft(x+labelOffset.getX()+xExt);
-        spineLabel.setTop(y);
-        spineLabel.setRight(x+labelOffset.getX()+xExt+ rect.getWidth());
-        spineLabel.setBottom(y);
-        spineLabel.paint(g2D, ds, offset, scale, visibleImageMetadata, clip);
+        spineLabel.setRelLeft(x+labelOffset.getX()+xExt);
+        spineLabel.setRelTop(y);
+        spineLabel.setRelRight(x+labelOffset.getX()+xExt+ rect.getWidth());
+        spineLabel.setRelBottom(y);
+        spineLabel.draw(g2D, ds, offset, scale, visibleImageMetadata, clip);
     }
 
     private void paintLabelColored(SpineLabel spineLabel, Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip) {
         Color storedColor = g2D.getColor();
         if(spineLabel.getColor()!=null)
         g2D.setColor(spineLabel.getColor());
-        spineLabel.paint(g2D, ds, offset, scale, visibleImageMetadata, clip);
+        spineLabel.draw(g2D, ds, offset, scale, visibleImageMetadata, clip);
         g2D.setColor(storedColor);//restore the graphic object preset color
     }
 
@@ -512,10 +512,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                 // top.
                 if(viewOrientation.equals(AnatomicalPlane.AXIAL) && isDraggable(label))
                     eventRelay.publish(new SpineLabelPositionChangedEvent(
-                            label.getRight(),
-                            label.getBottom(),
-                            label.getLeft(),
-                            label.getTop(),
+                            label.getRelRight(),
+                            label.getRelBottom(),
+                            label.getRelLeft(),
+                            label.getRelTop(),
                             selectedIndex,
                             series.getSeriesInstanceUID(),
                             sharedCoordinatesId
@@ -719,17 +719,17 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                     This method does not consider the point of origin (_x):
                     if the point of origin is changed the text offset will not change
                      */
-                    label.setRight(label.getPosX() - offSets.get(i).get("BRHC_x"));
-                    label.setBottom(label.getPosY() - offSets.get(i).get("BRHC_y"));
-                    label.setLeft(label.getPosX() - offSets.get(i).get("TLHC_x"));
-                    label.setTop(label.getPosY() - offSets.get(i).get("TLHC_y"));
+                    label.setRelRight(label.getPosX() - offSets.get(i).get("BRHC_x"));
+                    label.setRelBottom(label.getPosY() - offSets.get(i).get("BRHC_y"));
+                    label.setRelLeft(label.getPosX() - offSets.get(i).get("TLHC_x"));
+                    label.setRelTop(label.getPosY() - offSets.get(i).get("TLHC_y"));
             }
             else{
                 log.debug("Label text offset could not be restored because old bounding box values were invalid (nan).Default values were used instead.");
-                label.setRight(label.getPosX() + labelOffset.getPosX());
-                label.setBottom(label.getPosY() + labelOffset.getPosY());
-                label.setLeft(label.getPosX() +labelOffset.getPosX());
-                label.setTop(label.getPosY() +labelOffset.getPosY());
+                label.setRelRight(label.getPosX() + labelOffset.getX());
+                label.setRelBottom(label.getPosY() + labelOffset.getY());
+                label.setRelLeft(label.getPosX() +labelOffset.getX());
+                label.setRelTop(label.getPosY() +labelOffset.getY());
             }
         }
     }
@@ -740,10 +740,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             int index =  labels.indexOf(label);
             HashMap<String, Double> offSet = new HashMap<>();
             // Offsets are keyed by list index, matching how restoreOffsets looks them up.
-            offSet.put("BRHC_x",label.getPosX()-label.getRight());
-            offSet.put("BRHC_y",label.getPosY()-label.getBottom());
-            offSet.put("TLHC_x",label.getPosX()-label.getLeft());
-            offSet.put("TLHC_y",label.getPosY()-label.getTop());
+            offSet.put("BRHC_x",label.getPosX()-label.getRelRight());
+            offSet.put("BRHC_y",label.getPosY()-label.getRelBottom());
+            offSet.put("TLHC_x",label.getPosX()-label.getRelLeft());
+            offSet.put("TLHC_y",label.getPosY()-label.getRelTop());
             out.put(index, offSet);
         }
         return out;
