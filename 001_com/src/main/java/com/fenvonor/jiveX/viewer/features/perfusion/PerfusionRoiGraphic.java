@@ -125,13 +125,13 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	}
 
 	@Override
-	public void setSelected4(boolean state) {
+	public void setSelected(boolean state) {
 		// Repeated calls with the current state return early, so the window is not shown or
 		// refreshed again.
 		if (this.isSelected() == state) {
 			return;
 		}
-		super.setSelected4(state);
+		super.setSelected(state);
 		if (this.isSelected()) {
 			// The window is shown only on selection. Content is set only when a curve is attached.
 			// Refresh happens on both selection and deselection.
@@ -193,8 +193,8 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	}
 
 	@Override
-	public void onDragged(Point previousPoint, Point currentPoint, DisplayAreaState displayArea, PixelDataState pixelData) {
-		super.onDragged(previousPoint, currentPoint, displayArea, pixelData);
+	public void drag(Point previousPoint, Point currentPoint, DisplayAreaState displayArea, PixelDataState pixelData) {
+		super.drag(previousPoint, currentPoint, displayArea, pixelData);
 		PerfusionWindowManager.getInstance().moveNear(getBounds());
 		PerfusionWindowManager.getInstance().refresh();
 	}
@@ -216,7 +216,7 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	}
 
 	@Override
-	protected ROICalculationFactory newCalculator() {
+	protected ROICalculationFactory createCalculator() {
 		// Created once and reused. PerfusionRoiState reads the curve id, so setRoi must be called
 		// before the first call here.
 		if (roiState == null) {

@@ -185,11 +185,11 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 
 		// One-based position in the collection.
-		int indexOfImageInCollection = dicomImage.getSeries().indexOfImage(dicomImage) + 1;
+		int indexOfImageInCollection = dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation()) + 1;
 		// reversed order: count from the end of the collection
-		if (dicomImage.getSeries().getSortMode() == 2) {
+		if (dicomImage.getSeries().getSortOrder() == 2) {
 			// Counting from the end: with 10 images, position 0 shows 10 and position 9 shows 1.
-			indexOfImageInCollection = dicomImage.getSeries().getImageCount() - dicomImage.getSeries().indexOfImage(dicomImage);
+			indexOfImageInCollection = dicomImage.getSeries().getNumberOfDicomImages() - dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation());
 		}
 
 		String imageLabel;
@@ -219,7 +219,7 @@ public class OverlayText extends AbstractTextOverlay {
 			return "";
 		}
 
-		final int imageCount = configurator.getViewport().getImageCount();
+		final int imageCount = configurator.getViewport().getFrameCount();
 
 		String zeros = "";
 
@@ -230,12 +230,12 @@ public class OverlayText extends AbstractTextOverlay {
 		}
 
 		final DecimalFormat format = new DecimalFormat(zeros);
-		int frameIndex = configurator.getViewport().getCurrentIndex() + 1;
+		int frameIndex = configurator.getViewport().getCurrentFrame() + 1;
 
 		// Preview data shows the middle frame, count / 2, without the +1 used above. For 250
 		// images this is 125.
 		if (dicomImage.dataSource.getImageModule().hasVisusPreviewData()) {
-			frameIndex = configurator.getViewport().getImageCount() / 2;
+			frameIndex = configurator.getViewport().getFrameCount() / 2;
 		}
 		final String formattedIndex = format.format(frameIndex);
 
