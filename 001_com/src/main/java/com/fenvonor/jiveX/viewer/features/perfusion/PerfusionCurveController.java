@@ -138,7 +138,7 @@ public class PerfusionCurveController
          // last, because addAxes reads the value range and tick spacing from the filled curve
          // group.
          this.container.getModel().clearElements();
-         this.container.getModel().fireChanged();
+         this.container.getPanel().refresh();
          hideLegend();
          if (isValidCurve(data))
          {
@@ -166,7 +166,7 @@ public class PerfusionCurveController
          // In the empty state the panel is hidden and the model is reset, not just cleared.
          this.container.getPanel().setVisible(false);
          this.container.getModel().resetState();
-         this.container.getModel().fireChanged();
+         this.container.getPanel().refresh();
          hideLegend();
          this.settings.setDirty(true);
          this.chart.refreshContent();
@@ -557,7 +557,7 @@ public class PerfusionCurveController
          if (previousCurve.isPresent() && previousCurve.get() instanceof CurveSeries
             && ((CurveSeries) previousCurve.get()).getId() == curve.getId())
          {
-            cursor.setPosition(this.lastCurve.get().getPosition());
+            cursor.setAnchor(this.lastCurve.get().getAnchor());
          }
       }
       this.lastCurve = Optional.of(cursor);

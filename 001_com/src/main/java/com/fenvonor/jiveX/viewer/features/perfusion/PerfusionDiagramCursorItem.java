@@ -47,8 +47,8 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 						// 7.
 						int index = navigationEvent.getTimePointCount() + offset;
 						double relativePosition = ((DataMapping) dataMapping.get()).positionAt(index);
-						DiagramPosition position = new DiagramPosition(getPosition().getType(), relativePosition);
-						setPosition(position);
+						DiagramPosition position = new DiagramPosition(getAnchor().getType(), relativePosition);
+						setAnchor(position);
 					}
 				}
 			}

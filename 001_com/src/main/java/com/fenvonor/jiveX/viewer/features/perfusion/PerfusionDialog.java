@@ -221,7 +221,7 @@ public class PerfusionDialog extends AbstractDiagramDialog {
 		saveBtn.addActionListener((a) -> {
 			// The image is taken on click, before the chooser opens. Cancelling the chooser
 			// discards it.
-			BufferedImage image = this.panel.captureImage();
+			BufferedImage image = this.panel.createSnapshot();
 			JFileChooser fc = new JFileChooser();
 			fc.setFileFilter(new FileNameExtensionFilter("PNG", "png"));
 			if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.panel)) {

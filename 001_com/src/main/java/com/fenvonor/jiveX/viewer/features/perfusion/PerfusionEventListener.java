@@ -156,7 +156,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
 
         for (TimeSeriesCollection coll : time) {
 
-            coll.getImages().forEach(img -> {
+            coll.asList().forEach(img -> {
                 removeGraphicsForImage(img);
                 removeImageFromTrack(img);
                 refreshImageAnnotations(img);
@@ -244,7 +244,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             if (viewer.isPresent()) {
                 List<ImageViewport> matching = viewer.get().getCurrentImageView().getViewports().stream()
                         .flatMap(ivp -> Arrays.stream(ivp.getChildViewports()))
-                        .filter(cv -> PerfusionHelper.hasPerfusionCurves(cv.getModel()))
+                        .filter(cv -> PerfusionHelper.hasPerfusionState(cv.getModel()))
                         .collect(Collectors.toList());
 
                 for (ImageViewport ivp : matching) {
@@ -268,7 +268,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
      * non-blank series names, with repeats kept.
      */
     private void removeAnnotationsFromDialog(String uid, DicomImage img, ImageState imageState) {
-        List<AnnotationSet> annotationSets = imageState.getInternalState().getAnnotationSets();
+        List<AnnotationSet> annotationSets = imageState.getInternalState().getAnnotations();
         List<AnnotationSet> matchingSets = new ArrayList<>();
         for (AnnotationSet set : annotationSets) {
             long count = set.getGraphics().stream()

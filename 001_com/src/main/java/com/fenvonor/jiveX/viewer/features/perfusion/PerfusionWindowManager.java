@@ -346,7 +346,7 @@ public class PerfusionWindowManager {
 
 	public boolean isPerfusionViewer() {
 		if (viewer.isPresent()) {
-			return PerfusionHelper.hasPerfusionState(viewer.get().getCurrentImageView());
+			return PerfusionHelper.hasPerfusionCurves(viewer.get().getCurrentImageView());
 		}
 		return false;
 	}
