@@ -264,7 +264,7 @@ public class PerfusionCurveController
       PerfusionCurveInfo.CurveStatistic roiType = this.settings.getStatistic();
       if (this.selection.isPresent())
       {
-         this.selection.get().setRoiType(roiType);
+         this.selection.get().setStatistic(roiType);
          boolean changed = false;
          for (SharedAnnotationData data : PerfusionHelper.getAllSeriesStates(this.selection.get()))
          {
@@ -276,7 +276,7 @@ public class PerfusionCurveController
                // whether any image states need redrawing.
                if (roi.isPresent() && curve.getCurveCount() > 0 && !roiType.equals(roi.get().getStatistic()))
                {
-                  roi.get().setRoiType(roiType);
+                  roi.get().setStatistic(roiType);
                   logger.debug("Updated ROI type for ROI " + roi.get().getId());
                   changed = true;
                }

@@ -352,7 +352,7 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 		g.setColor(Palette.applyBrightness(roi.isPresent() ? roi.get().getColor() : g.getColor()));
 		String text = roi.isPresent() ? roi.get().getId() : PerfusionCurveManager.namePrefix;
 		// The name is set before super.paint so the drawn label uses it.
-		boundObject.setName2(text);
+		boundObject.setText(text);
 		super.paint(g, canvasSize, translation, scale, visibleImage, hires);
 		g.setColor(oldColor);
 	}
