@@ -56,7 +56,7 @@ public class PlaneSpineLabelGenerator extends SpineLabelGenerator{
 	public List<SpineLabel> generateLabels() {
 		// Invalid input yields an empty list, never null.
 		if(series == null 
-				|| !series.isLoaded() 
+				|| !series.isSeriesPixelDataComplete() 
 				|| graphics == null 
 				|| graphics.isEmpty() 
 				|| graphicObject == null 
@@ -69,7 +69,7 @@ public class PlaneSpineLabelGenerator extends SpineLabelGenerator{
 		
 		// getAll must return a SpineLabelPoint[] at runtime, or this cast throws a
 		// ClassCastException.
-		SpineLabelPoint[] pts = (SpineLabelPoint[]) graphicObject.getLabelPoints().getAll();
+		SpineLabelPoint[] pts = (SpineLabelPoint[]) graphicObject.getSharedCoordinates().getValue();
 		
 		if(sortedLabels.isEmpty() || pts == null || pts.length < 2) {
 			return new ArrayList<>();

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
-import com.fenvonor.jiveX.viewer.components.imageviewer.core.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
 import com.fenvonor.jiveX.viewer.features.spineLabelling.AnatomicalPlaneDetector.AnatomicalPlane;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -74,9 +74,9 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     /**If true, label positions will be synchronised with other axial views of the same series.*/
     private boolean synchronised=false;
 
-    Optional<ImageViewer> sopUidProvider = Optional.empty();
+    Optional<ViewportUtilities> sopUidProvider = Optional.empty();
     private int seriesIndex;
-    private SharedLabelUpdater sharedLabelUpdater=new SharedLabelUpdater();
+    private SpineLabellingMapper sharedLabelUpdater=new SpineLabellingMapper();
     private int updateCounter=0;
     /** Creates an empty instance.*/
     public SpineLabellingGraphicObject(){
@@ -86,7 +86,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         polyline.setPoints2(new double[0]);
     }
 
-    public void addGraphic(ImageViewer viewer){
+    public void addGraphic(ViewportUtilities viewer){
         // This viewer is what refreshSopUid queries to resolve the current SOP UID.
         this.sopUidProvider=Optional.of(viewer);
     }
@@ -304,7 +304,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
 
     private void refreshSopUid(){//this shall only be done on demand
         if(sopUidProvider.isPresent()){
-            ImageViewer viewer=sopUidProvider.get();
+            ViewportUtilities viewer=sopUidProvider.get();
             Optional<String> sopUid = viewer.findSeriesUid(series.getSeriesInstanceUID());
             // Falls back to the placeholder text so sopInstanceUid is never left null after a
             // refresh.
@@ -343,9 +343,9 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
     /**Paint visible (managed) SpineLabels (points)*/
     private void paintVisible(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip) {
-        SpineLabellingMapper labellingMapper= new SpineLabellingMapper(labels, getSeries(),getImageIndex(),getSopInstanceUid(),this);
+        SpineLabelGenerator labellingMapper= new PlaneSpineLabelGenerator(labels, getSeries(),getImageIndex(),getSopInstanceUid(),this);
         // update all 'managed' points
-        List<SpineLabel> managedLabels = labellingMapper.getManagedLabels();
+        List<SpineLabel> managedLabels = labellingMapper.generateLabels();
         for(SpineLabel spineLabel:managedLabels){
             // Resets each managed label to its own text and position, unselected and not drawn,
             // before painting.
