@@ -167,7 +167,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
         TimeSeriesManager controller = TimeSeriesManager.getInstance();
         controller.getTimeSeries().values().stream()
                 .flatMap(ts -> ts.stream())
-                .flatMap(collection -> collection.stream())
+                .flatMap(collection -> collection.asList().stream())
                 .forEach(img -> {
                     removeGraphicsForImage(img);
                     removeImageFromTrack(img);
