@@ -210,7 +210,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       ViewingSectionModel viewingSection = viewer.getModel().getViewingSection();
       ImageCollection imageCollection = viewingSection.getImageCollection();
       DicomImage selectedImage = viewer.getImage();
-      int frameOffset = imageCollection.indexOfImage(selectedImage);
+      int frameOffset = imageCollection.getIndexOf(selectedImage.getImageStateModel().getDicomInformation());
 
       if (getTimeSeriesManager().isLoaded(selectedImage)) {
          TimeSeries timeSeries = getTimeSeriesManager().findTimeSeries(selectedImage);
@@ -304,7 +304,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       int timePointCount = timeSeries.getCount();
       ViewingSectionModel viewingSection = viewer.getModel().getViewingSection();
       ImageCollection imageCollection = viewingSection.getImageCollection();
-      int frameOffset = imageCollection.indexOfImage(currentImage);
+      int frameOffset = imageCollection.getIndexOf(currentImage.getImageStateModel().getDicomInformation());
 
       for (int i = 0; i < timePointCount; i++) {
          // The current time point already holds the original ROI.
@@ -386,8 +386,8 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       canvasCoords[3] = canvasCoords[3] * zoomY;
 
       TextLabel boundObject = graphic.getBoundObject();
-      boundObject.setX(boundObject.getPosX() * zoomX);
-      boundObject.setY(boundObject.getPosY() * zoomY);
+      boundObject.setPosX(boundObject.getPosX() * zoomX);
+      boundObject.setPosY(boundObject.getPosY() * zoomY);
       boundObject.setWidth(boundObject.getWidth() * zoomX);
       boundObject.setHeight(boundObject.getHeight() * zoomY);
 

@@ -45,7 +45,7 @@ public class SpineLabelRemover {
 	 */
 	private void removeLabelsInImage(SpineLabellingBinding binding, String ID) {
 		final Series series = binding.getCutlines().getSeries();
-		final String seriesUID = series.getSeriesInstanceUid(); 
+		final String seriesUID = series.getSeriesInstanceUID(); 
 		// If the series is shown in viewports, only the viewports' own image states are edited.
 		// Otherwise each image's own presentation state is edited.
 		final Optional<List<ImageViewportModel>> allMatching = viewer.findSeriesViewports(seriesUID);
@@ -53,7 +53,7 @@ public class SpineLabelRemover {
 			allMatching.get().forEach(viewport -> {
 				final ImageStateTable imageStates = viewport.getViewingSection().getImageStates();
 				for (DicomImage img: series.asList()) {
-					final PresentationState displayState = imageStates.getState(img).getPresentationState();
+					final PresentationState displayState = imageStates.getState(img).getInternalState();
 					if(displayState.hasAnnotations()) {
 						removeSharedLabels(displayState, seriesUID, ID);
 					}
@@ -61,7 +61,7 @@ public class SpineLabelRemover {
 			});
 		} else {
 				for (DicomImage img : series.asList()) {
-					final PresentationState displayState = img.getImageState().getPresentationState();
+					final PresentationState displayState = img.getImageState().getInternalState();
 					if(displayState.hasAnnotations()) {
 						removeSharedLabels(displayState, seriesUID, ID);
 					}

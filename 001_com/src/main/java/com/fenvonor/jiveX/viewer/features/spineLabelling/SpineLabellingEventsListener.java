@@ -138,10 +138,10 @@ public class SpineLabellingEventsListener implements NamedPropertyListener {
 		@SuppressWarnings("unchecked")
 		final TextLabel targetLabel = ((List<TextLabel>) graphicObject.getLabels()).get(event.getSpineIndex());
 		
-		targetLabel.setLabelX(event.getLabelX());
-		targetLabel.setLabelY(event.getLabelY());
-		targetLabel.setAnchorX(event.getAnchorX());
-		targetLabel.setAnchorY(event.getAnchorY());
+		targetLabel.setRelRight(event.getLabelX());
+		targetLabel.setRelBottom(event.getLabelY());
+		targetLabel.setRelLeft(event.getAnchorX());
+		targetLabel.setRelTop(event.getAnchorY());
 
 	}
 
@@ -185,7 +185,7 @@ public class SpineLabellingEventsListener implements NamedPropertyListener {
 		final Color selectedColor = event.getColor();
 		
 		@SuppressWarnings("unchecked")
-		final List<SpineLabel> labelList = ((List<SpineLabel>) graphicObject.getLabels());
+		final List<SpineLabel> labelList = ((List<SpineLabel>) (List<?>) graphicObject.getLabels());
 		
 		// Indices at or beyond the label count are ignored.
 		if(spineIndex < labelList.size()) {
