@@ -329,8 +329,8 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         // counter is then rebuilt from the first label, and the texts of both labels are rewritten
         // to match.
         if (labelCount == 2) {
-            SpineLabelPoint[] createdPoints = (SpineLabelPoint[]) annotation.getSharedCoordinates().getPoints();
-            final boolean midPointLabellingCase = SpinePointGeometry.isPointingUp(
+            SpineLabelPoint[] createdPoints = (SpineLabelPoint[]) annotation.getSharedCoordinates().getValue();
+            final boolean midPointLabellingCase = SpineLabellingGeometry.isPointingUp(
                     createdPoints[0].getPoint(),
                     createdPoints[1].getPoint());
 
@@ -409,7 +409,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
     }
 
     private void hideSelectedLabel() {
-        ImageViewerPanel viewer = panel.getMainAccessor().getImageViewerPanel();
+        ImageViewerPanel viewer = panel.getMainAccessor().getCurrentImageView();
         if (viewer == null) {
             return;
         }
@@ -417,7 +417,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
     }
 
     private void restoreSeriesVisibility() {
-        ImageViewerPanel viewer = panel.getMainAccessor().getImageViewerPanel();
+        ImageViewerPanel viewer = panel.getMainAccessor().getCurrentImageView();
         if (viewer == null) {
             return;
         }
@@ -437,7 +437,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
                         viewer.getModel().getImageState().getPixelView(),
                         viewer.getImage()));
         getGraphicObject().setViewOrientation(seriesDescriber.determineAnatomicalPlane(viewer.getImage()));
-        getGraphicObject().setViewportUtilities(viewer2);
+        getGraphicObject().addGraphic(viewer2);
         // Stored as cutline density times ten, for example density 3 gives 30.
         getGraphicObject().setSeriesIndex((CutlineViewportManager.getInstance().getCutlineDensity() * 10));
     }
@@ -710,7 +710,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             }
             Series series = viewport.getImage().getImageStateModel().getDicomInformation().getSeries();
             int newIndex = this.sliceLocator.sliceIndexAt(p3dCoordinate, series);
-            viewport.getModel().getViewingSection().getIndexModel().setValue(newIndex);
+            viewport.getModel().getViewingSection().getScrollModel().setValue(newIndex);
             viewport.getModel().resetCineLoop();
         });
     }
@@ -750,7 +750,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             }
             Series series = viewport.getImage().getImageStateModel().getDicomInformation().getSeries();
             int newIndex = this.sliceLocator.sliceIndexAt(p3dCoordinate, series);
-            viewport.getModel().getViewingSection().getIndexModel().setValue(newIndex);
+            viewport.getModel().getViewingSection().getScrollModel().setValue(newIndex);
             viewport.getModel().resetCineLoop();
         });
     }
