@@ -233,7 +233,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
 
    private void applyImageInfo() {
       PerfusionRoiGraphic roi = (PerfusionRoiGraphic) annotation;
-      roi.setView(viewer.getModel().getImageState().getPixelView());
+      roi.setImageFrame(viewer.getModel().getImageState().getPixelView());
    }
 
    private void storeMeasurement() {
@@ -332,7 +332,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
          // Each time point gets its own clone, deselected and bound to that image's pixel view.
          PerfusionRoiGraphic clone = (PerfusionRoiGraphic) annotation.clone();
          clone.registerEventListener();
-         clone.setView(imageState.getPixelView());
+         clone.setImageFrame(imageState.getPixelView());
          clone.markModified();
          clone.setSelected(false);
 
