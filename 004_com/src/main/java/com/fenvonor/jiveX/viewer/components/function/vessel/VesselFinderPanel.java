@@ -113,7 +113,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	{
 		if (tablePanel == null)
 		{
-			vesselTable = new VesselFinderView(getSessionModel().getViewer());
+			vesselTable = new VesselFinderView(getSessionModel().getViewerPanel());
 			vesselTable.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 			vesselTable.getTable().getColumnModel().getColumn(0).setPreferredWidth(6);
 			vesselTable.getTable().getColumnModel().getColumn(2).setPreferredWidth(16);
@@ -259,7 +259,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	 */
 	private int loadPresets(final String presetNamespace)
 	{
-		final PresetList config = new PresetList(getSessionModel().getViewerContext().getFramework(), presetNamespace);
+		final PresetList config = new PresetList(getSessionModel().getActiveConnection().getFramework(), presetNamespace);
 
 		List<String> lNameList = config.getPresetNames();
 		int lItem = 0;

@@ -75,6 +75,10 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
 		vesselModel = model;
 		viewerContext = VesselAnalysisManager.getInstance();
 	}
+
+	public VesselModel getVesselModel() {
+		return vesselModel;
+	}
     /**
      * Sends an input command to the server
      * 

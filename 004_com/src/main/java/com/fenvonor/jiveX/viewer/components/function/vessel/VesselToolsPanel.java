@@ -186,12 +186,12 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 								setConnectEnabled(false);
 							}
 
-							if (type1.equals(RendererType.CSI_2D_RENDERER) && getSessionModel().getViewerContext().getFramework().getWebClient().isConnected())
+							if (type1.equals(RendererType.CSI_2D_RENDERER) && getSessionModel().getActiveConnection().getFramework().getWebClient().isConnected())
 							{
 								setToolsEnabled(true);
 							}
 
-							if (type1.equals(RendererType.CSI_3D_RENDERER) && getSessionModel().getViewerContext().getFramework().getWebClient().isConnected())
+							if (type1.equals(RendererType.CSI_3D_RENDERER) && getSessionModel().getActiveConnection().getFramework().getWebClient().isConnected())
 							{
 								setToolsEnabled(true);
 							}
