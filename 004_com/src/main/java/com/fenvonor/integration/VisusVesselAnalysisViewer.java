@@ -203,7 +203,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	public void applyLabelToViews(BaseLabel label) {
 		// The same label object is added to every pane's information model.
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			infoModel.addLabel(label);
 			pane.refresh();
 		}
@@ -328,7 +328,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith(view)) {
 				continue;
 			}
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			if (showLabel) {
 				// Each pane gets its own label object, and it is a CenterLabel whatever the corner
 				// value is.
@@ -352,7 +352,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void resetPanes() {
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			// reset the information model
 			infoModel.resetStatus();
 			// unhide the information model (if it was hidden earlier)
@@ -369,7 +369,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void clearPaneOverlays() {
 		for (AbstractImageView pane : getVessels()) {
-			pane.getRenderingMode().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}
@@ -382,7 +382,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith("/AnalysisView")) {
 				continue;
 			}
-			pane.getRenderingMode().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}
@@ -397,9 +397,9 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// Walks the tree from patient ID to study Uid to series Uid; a missing level at any step
 		// yields false.
 		boolean ret = false;
-		String patientId = image.metadata.getPatientModule().getPatientID();
-		String studyUid = image.metadata.getStudyModule().getStudyInstanceUID();
-		String seriesUid = image.metadata.getSeriesModule().getSeriesInstanceUID();
+		String patientId = image.getDicomObject().getPatientModule().getPatientID();
+		String studyUid = image.getDicomObject().getStudyModule().getStudyInstanceUID();
+		String seriesUid = image.getDicomObject().getSeriesModule().getSeriesInstanceUID();
 		Element pList = getApplicationState().getStateManager().getTree("/StudyManager/PatientList");
 		Element p = findEntry(pList, "ID", patientId, "StudyList");
 		if (p != null) {
@@ -463,8 +463,8 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		eVessel.addContent(eAnatomy);
 
 		// add new vessel to model and tree, set selected index
-		vesselList.getRootElement().addContent(eVessel);
-		setVesselTree(vesselList.getRootElement());
+		vesselList.getElement().addContent(eVessel);
+		setVesselTree(vesselList.getElement());
 		model.setSelectedVesselIndex(vesselList.getRowCount());
 	}
 

@@ -163,12 +163,12 @@ public class VesselFinderView implements VesselConstants {
 				if (selectedVessel!=null){
 					selectedUID = (String)XmlUtility.getTextAs(String.class, selectedVessel, "/VesselUID", ""); 
 				}
-				if (selectedUID.equals(selection.getSelectedVesselUid())) {
-					selection.setSelectedVesselUid((String)null);
+				if (selectedUID.equals(selection.getVesselUid())) {
+					selection.setVesselUid((String)null);
 				}
        		} 
 			// This runs for every source, check boxes included.
-			getController().setSelectedIndex(getVesselList().getSelectedRow());
+			getController().setSelectedIndex(getVesselList().getSelectedIndex());
 		}
     }
 

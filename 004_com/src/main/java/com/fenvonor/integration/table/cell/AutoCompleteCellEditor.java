@@ -79,14 +79,14 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 		String newVesselName = autoCompleteTextField.getText();
 		LOG.debug("VesselTableAutoCompleteCellEditor.stopCellEditing(): new name = " + newVesselName);
 
-		XmlStateManager stateManager = VesselAnalysisManager.getInstance().getActiveConnection().getWorkspace().getStateManager();
+		XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
 		
 		// select the row in the table, when it is in edit mode
-		vesselSelection.getVesselHolder().getVesselTable().setSelectionInterval(rowIndex, rowIndex);
+		vesselSelection.getVesselHolder().getSelectionModel().setSelectionInterval(rowIndex, rowIndex);
 
 		stateManager.setValue("/VesselFinderView/SelectedVesselIndex", rowIndex);
 
-		if(!vesselSelection.getVesselHolder().getVesselName().equals(newVesselName)){
+		if(!vesselSelection.getVesselHolder().getSelectedName().equals(newVesselName)){
 			Element vesselElement = vesselSelection.getVesselHolder().getRowElement(rowIndex);
 
 			if(vesselElement != null){
@@ -128,9 +128,9 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 		}
 
 		// clear the current vessel uid when it belongs to the edited row
-		String currentVesselUid = vesselSelection.getCurrentVesselUid();
+		String currentVesselUid = vesselSelection.getVesselUid();
 		if ((StringTool.isDefined(currentVesselUid)) && (vesselUid.equals(currentVesselUid))) {
-			vesselSelection.setCurrentVesselUid(null);
+			vesselSelection.setVesselUid(null);
 		}
 		
 		return super.getTableCellEditorComponent(table, value, isSelected, rowIndex, vColIndex);

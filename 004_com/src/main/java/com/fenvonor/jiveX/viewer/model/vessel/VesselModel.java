@@ -163,6 +163,20 @@ public class VesselModel
 		return selectionModel;
 	}
 
+	/**
+	 * The uid of the selected vessel: the selected item of the vessel id model, null when none is
+	 * selected.
+	 */
+	public String getVesselUid()
+	{
+		return (String) vesselIdModel.getSelectedItem();
+	}
+
+	public void setVesselUid(String uid)
+	{
+		vesselIdModel.setSelectedItem(uid);
+	}
+
 	public void setVesselName(String name)
 	{
 		vesselName = name;

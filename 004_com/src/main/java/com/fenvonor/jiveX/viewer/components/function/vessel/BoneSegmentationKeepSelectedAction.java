@@ -35,6 +35,6 @@ class BoneSegmentationKeepSelectedAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; each trigger calls startBoneSegment once.
-		controller.getVesselPanel().startBoneSegment();
+		controller.getVesselPanel().preserveBone();
 	}
 }

@@ -35,6 +35,6 @@ class BoneSegmentationRemoveSelectedAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; each trigger calls removeBoneSegment once.
-		controller.getVesselPanel().removeBoneSegment();
+		controller.getVesselPanel().markBoneForRemoval();
 	}
 }

@@ -21,7 +21,7 @@ class BoneSegmentationToolAction extends ResourceAction
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
-		controller.getVesselPanel().setBoneSegmentationVisible(target.isSelected());
+		controller.getVesselPanel().showBoneSegmentationDialog(target.isSelected());
 	}
 
 	@Override
@@ -30,10 +30,10 @@ class BoneSegmentationToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// This tests the requested value; a repeated request leaves the panel unchanged.
 		if (oldState && !isSel) {
-			controller.getVesselPanel().setBoneSegmentationVisible(false);
+			controller.getVesselPanel().showBoneSegmentationDialog(false);
 		}
 		else if ( !oldState && isSel ) {
-			controller.getVesselPanel().setBoneSegmentationVisible(true);
+			controller.getVesselPanel().showBoneSegmentationDialog(true);
             controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}

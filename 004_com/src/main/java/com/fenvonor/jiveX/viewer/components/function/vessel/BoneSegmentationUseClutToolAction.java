@@ -37,7 +37,7 @@ class BoneSegmentationUseClutToolAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		// The panel flag follows the button on every click, whether on or off.
-		controller.getVesselPanel().setUseCLUT( target.isSelected() );
+		controller.getVesselPanel().setUseClut( target.isSelected() );
 	}
 
 	@Override

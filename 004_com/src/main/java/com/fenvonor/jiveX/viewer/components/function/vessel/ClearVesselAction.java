@@ -34,6 +34,6 @@ class ClearVesselAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; the panel decides what counts as the selected vessel.
-		controller.getVesselPanel().clearSelectedVessel();
+		controller.getVesselPanel().clearVessel();
 	}
 }

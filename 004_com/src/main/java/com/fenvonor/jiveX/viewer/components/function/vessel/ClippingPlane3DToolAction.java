@@ -40,10 +40,10 @@ class ClippingPlane3DToolAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
-			controller.getVesselPanel().setClippingPlanes(true);
+			controller.getVesselPanel().setClippingPlanesEnabled(true);
 		}
 		else {
-			controller.getVesselPanel().setClippingPlanes(false);
+			controller.getVesselPanel().setClippingPlanesEnabled(false);
 		}
 		// A click here clears the other two 3D tools, whether clipping went on or off.
 		controller.commands.getAction( "CMD_TOOL_3D_LENS" ).setSelected(false);
@@ -64,12 +64,12 @@ class ClippingPlane3DToolAction extends ResourceAction
 		super.setSelected( isSel );
 		if (oldState && !isSel) {
 			// A true-to-false change turns clipping planes off.
-			controller.getVesselPanel().setClippingPlanes( false );
+			controller.getVesselPanel().setClippingPlanesEnabled( false );
 		}
 		else if ( !oldState && this.isSelected()) {
 			// Only a false-to-true change records the command and turns clipping on.
 			controller.vesselTabState.setActiveCommand(this.getCommand());
-			controller.getVesselPanel().setClippingPlanes( isSel );
+			controller.getVesselPanel().setClippingPlanesEnabled( isSel );
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 
 import pureweb.event.EventHandler;
 import pureweb.xml.ValueChangedEventArgs;
@@ -24,9 +24,9 @@ class CompletedHandler
     if( BoneSegmentationDialog.logger.debugIsEnabled() ) BoneSegmentationDialog.logger.debug("BoneSegmentation Completed " + regionId.intValue());
 
     if (regionId.intValue() == 1) {
-      WorkspacePanel panel = this.dialog.viewer.getViewerContext().getWorkspaceManager().getWorkspacePanel();
+      WorkspaceView panel = this.dialog.viewer.getImageWorkspace();
       panel.setCursor(CursorFactory.getDefaultCursor());
-      panel.setViewCursor(CursorFactory.getDefaultCursor());
+      panel.onCursorChanged(CursorFactory.getDefaultCursor());
       this.dialog.setCursor(CursorFactory.getDefaultCursor());
     }
   }

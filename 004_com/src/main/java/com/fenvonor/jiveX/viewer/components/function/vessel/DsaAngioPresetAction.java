@@ -40,7 +40,7 @@ class DsaAngioPresetAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		// Clicks pass the button state straight through, on or off.
-		controller.getVesselPanel().setCenterlines(target.isSelected());
+		controller.getVesselPanel().setDsaAngioPreset(target.isSelected());
 	}
 
 	/**
@@ -57,7 +57,7 @@ class DsaAngioPresetAction extends ResourceAction
 		super.setSelected( isSel );
 		// Only a true-to-false change is passed on; setSelected(true) leaves the panel as it is.
 		if (oldState && !isSel) {
-			controller.getVesselPanel().setCenterlines( false );
+			controller.getVesselPanel().setDsaAngioPreset( false );
 		}
 	}
 }

@@ -40,10 +40,10 @@ class Lens3DToolAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
-			controller.getVesselPanel().setLens(true);
+			controller.getVesselPanel().setLensEnabled(true);
 		}
 		else {
-			controller.getVesselPanel().setLens(false);
+			controller.getVesselPanel().setLensEnabled(false);
 		}
 		// A click here clears the other two 3D tools, whether the lens went on or off.
 		controller.commands.getAction( "CMD_TOOL_3D_SCALPEL" ).setSelected(false);
@@ -64,7 +64,7 @@ class Lens3DToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// A true-to-false change turns the lens off in the panel.
 		if (oldState && !isSel) {
-			controller.getVesselPanel().setLens( false );
+			controller.getVesselPanel().setLensEnabled( false );
 		}
 		// Selecting by setSelected records the command but leaves the panel lens as it is; only a
 		// click turns it on.

@@ -38,7 +38,7 @@ class ManualMeasureStenosisAction extends ResourceAction
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
 			// Each click that selects the tool starts a new measurement on the panel.
-			controller.getVesselPanel().measureStenosis();
+			controller.getVesselPanel().setStenosisMeasureMode();
 		}
 		else {
 			controller.getVesselPanel().setActive();

@@ -28,14 +28,14 @@ class MaskSliderListener implements ChangeListener {
 		int value = model.getValue();
 		if (viewer != null) {
 			// The write is wrapped in a startChanges/finishChanges pair.
-			viewer.getState().getStateManager().startChanges();
+			viewer.getApplicationState().getStateManager().startChanges();
 			// slider works in percent, the state value is a fraction
-			viewer.getState()
+			viewer.getApplicationState()
 					.getStateManager()
 					.setValue(
 							"/VesselFinderView/ThreeDPane/BoneSegmentation/MaskOpacity",
 							Float.toString((float) value / 100));
-			viewer.getState().getStateManager().finishChanges(false);
+			viewer.getApplicationState().getStateManager().finishChanges(false);
 		}
 	}
 }

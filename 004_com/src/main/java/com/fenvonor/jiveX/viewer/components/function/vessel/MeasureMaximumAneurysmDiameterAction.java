@@ -22,11 +22,11 @@ class MeasureMaximumAneurysmDiameterAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
-			controller.getVesselPanel().measureMaxAneurysmDiameter(true);
+			controller.getVesselPanel().measureMaximumAneurysmDiameter(true);
 		}
 		else {
 			// The measurement is switched off before navigation mode is set.
-			controller.getVesselPanel().measureMaxAneurysmDiameter(false);
+			controller.getVesselPanel().measureMaximumAneurysmDiameter(false);
 			controller.getVesselPanel().setActive();
 		}
 	}
@@ -36,7 +36,7 @@ class MeasureMaximumAneurysmDiameterAction extends ResourceAction
  		boolean oldState = this.isSelected();
 		super.setSelected( isSel );
 		// This runs on every call with the requested value, even when the state does not change.
-		controller.getVesselPanel().measureMaxAneurysmDiameter(isSel);
+		controller.getVesselPanel().measureMaximumAneurysmDiameter(isSel);
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
 			controller.vesselTabState.setActiveCommand(this.getCommand());

@@ -34,6 +34,6 @@ class ReportEditAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; each trigger opens the window through the panel.
-		controller.getVesselPanel().showPdfWindow();
+		controller.getVesselPanel().showReportWindow();
 	}
 }

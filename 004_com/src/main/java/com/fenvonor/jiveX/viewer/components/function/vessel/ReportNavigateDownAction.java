@@ -34,6 +34,6 @@ class ReportNavigateDownAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// No bound check happens here; the panel handles the last-page case.
-		controller.getVesselPanel().nextPage();
+		controller.getVesselPanel().showNextPage();
 	}
 }

@@ -34,6 +34,6 @@ class ReportNavigateUpAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// No bound check happens here; the panel handles the first-page case.
-		controller.getVesselPanel().previousPage();
+		controller.getVesselPanel().showPreviousPage();
 	}
 }

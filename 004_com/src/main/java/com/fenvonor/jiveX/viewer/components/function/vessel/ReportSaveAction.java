@@ -34,6 +34,6 @@ class ReportSaveAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; each trigger starts one upload call.
-		controller.getVesselPanel().uploadPdfReport();
+		controller.getVesselPanel().uploadReport();
 	}
 }

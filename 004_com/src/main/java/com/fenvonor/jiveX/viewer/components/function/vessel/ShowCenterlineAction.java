@@ -28,6 +28,6 @@ class ShowCenterlineAction extends ResourceAction
 	public void setSelected(boolean isSel) {
 		super.setSelected( isSel );
 		// The state after the super call is used, so the panel matches the action's stored state.
-		controller.getVesselPanel().setCenterlineVisibility(this.isSelected());
+		controller.getVesselPanel().showCenterline(this.isSelected());
 	}
 }

@@ -24,6 +24,6 @@ class ShowVesselAnalysisAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Every trigger calls the panel; no selection state is checked.
-		controller.getVesselPanel().showAnalysis();
+		controller.getVesselPanel().showVesselAnalysis();
 	}
 }

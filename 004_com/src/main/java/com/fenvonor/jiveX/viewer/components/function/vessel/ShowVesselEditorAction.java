@@ -34,6 +34,6 @@ class ShowVesselEditorAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Every trigger calls the panel; no selection state is checked.
-		controller.getVesselPanel().showEditor();
+		controller.getVesselPanel().showVesselEditor();
 	}
 }

@@ -24,6 +24,6 @@ class ShowVesselReportAction extends ActionBase
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Every trigger calls the panel; no selection state is checked.
-		controller.getVesselPanel().showReport();
+		controller.getVesselPanel().showVesselReport();
 	}
 }

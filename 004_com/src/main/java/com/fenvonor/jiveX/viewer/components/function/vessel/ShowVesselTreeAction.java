@@ -26,6 +26,6 @@ class ShowVesselTreeAction extends ResourceAction
 	public void setSelected(boolean isSel) {
 		super.setSelected( isSel );
 		// The state after the super call is used, so the panel matches the action's stored state.
-		controller.getVesselPanel().setTreeView(this.isSelected());
+		controller.getVesselPanel().showVesselTree(this.isSelected());
 	}
 }

@@ -283,12 +283,12 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			// If a different vessel is selected, the tree is refreshed. If the processed vessel is
 			// the selected one, the selection uid is cleared instead. The show-tree action is
 			// enabled in every case.
-			String selectedVesselUid = vesselModel.getSelectedVesselUid();
+			String selectedVesselUid = vesselModel.getVesselUid();
 			if ((null != selectedVesselUid) && !vesselUid.equals(selectedVesselUid)) {
 				VesselAnalysisHandler.this.refreshVesselTree();
 			}
 			if (vesselUid.equals(selectedVesselUid)) {
-				vesselModel.setSelectedVesselUid((String) null);
+				vesselModel.setVesselUid((String) null);
 			}
 			VesselAnalysisHandler.this.resources.getAction("CMD_SHOW_VESSEL_TREE").setEnabled(true);
 		}
@@ -311,9 +311,9 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				vesselUid = XmlUtility.getTextAs(String.class, vessel, "/VesselUID", "");
 			}
 
-			vesselModel.setSelectedVesselUid(vesselUid);
+			vesselModel.setVesselUid(vesselUid);
 
-			if ( vesselModel.getVesselHolder().isPartial() ) {
+			if ( vesselModel.getVesselHolder().isSelectedCenterlinePartial() ) {
 				VesselAnalysisHandler.this.session.showVesselFinderPreset(VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_SEGM_PARTIAL"));
 			}
 
@@ -362,17 +362,17 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 	 */
 	private void refreshVesselTree() {
 
-		vesselModel.getVesselHolder().setTreeData(stateManager.getTree("/Vessels"));
-		vesselModel.getVesselHolder().setRootElement(vesselModel.getVesselHolder().getRootElement());
+		vesselModel.getVesselHolder().setElement(stateManager.getTree("/Vessels"));
+		vesselModel.getVesselHolder().setRootElement(vesselModel.getVesselHolder().getElement());
 
 		// Reads the stored selection, which defaults to -1 when unset. A negative value leaves the
 		// table selection alone. Any other value must be a valid index into the root's children.
 		int currentSelectedIndex = ((Integer) stateManager.getValueAs(Integer.class, "/VesselFinderView/SelectedVesselIndex",
 				Integer.valueOf(-1)));
 		if (currentSelectedIndex >= 0) {
-			Element currentVessel = (Element) vesselModel.getVesselHolder().getRootElement().getChildren().get(
+			Element currentVessel = (Element) vesselModel.getVesselHolder().getElement().getChildren().get(
 					currentSelectedIndex);
-			int rowIndex = vesselModel.getVesselHolder().getTreeModel().indexOf(currentVessel);
+			int rowIndex = vesselModel.getVesselHolder().getRows().indexOf(currentVessel);
 			int selectedIndex = vesselModel.getVesselHolder().getSelectionModel().getMinSelectionIndex();
 			// The selection is only rewritten when the vessel has a row and that row is not
 			// already selected.
@@ -402,7 +402,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 
 			// Bytes are dropped when there is no PDF view or the web client is no longer
 			// connected.
-			if ((sink != null) && (VesselAnalysisHandler.this.session.getConnection().getWebClient().isConnected())){
+			if ((sink != null) && (VesselAnalysisHandler.this.session.getFramework().getWebClient().isConnected())){
 				sink.setPdfBytes(bytes);
 			}
 		}
@@ -425,7 +425,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 					&& ((args.getXmlChangeType() == XmlChangeType.Insertion) || 
 						(args.getXmlChangeType() == XmlChangeType.ValueModification))) {
 				
-				VesselAnalysisHandler.this.session.getConnection().getWebClient().queueCommand(ViewerCommand.ExportReport.name());
+				VesselAnalysisHandler.this.session.getFramework().getWebClient().queueCommand(ViewerCommand.ExportReport.name());
 			}
 		}
 	}	
@@ -454,7 +454,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				
 				String message = VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_SEGM_SELECT_LAST_SEED");
 				
-				String vesselName = VesselAnalysisHandler.this.vesselModel.getVesselHolder().getVesselName();
+				String vesselName = VesselAnalysisHandler.this.vesselModel.getVesselHolder().getSelectedName();
 				
 				// The prompt for the last seed point is only shown when the vessel has a name to
 				// put into it.
@@ -722,7 +722,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 					params.put("CaptureType", CaptureMode.ManualCapture);
 					params.put("CaptureIndex", manualCaptureIndex);
 	
-					VesselAnalysisHandler.this.session.getConnection().getWebClient().queueCommand(ViewerCommand.SetReportSummaryImage.name(), params);
+					VesselAnalysisHandler.this.session.getFramework().getWebClient().queueCommand(ViewerCommand.SetReportSummaryImage.name(), params);
 				}
 			}
 		}
@@ -894,7 +894,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			if("failed".equalsIgnoreCase(args.getNewValue())) {
 				// If we are still connected to the server while images are loading, show an error
 				// to the user and close the session.
-				if (VesselAnalysisHandler.this.session.getConnection().getWebClient().isConnected()) {
+				if (VesselAnalysisHandler.this.session.getFramework().getWebClient().isConnected()) {
 					if (VesselAnalysisHandler.this.vesselModel.isRunning()) {																										
 						// Running is cleared first, so a repeated "failed" status does not show
 						// the error or close the session a second time.

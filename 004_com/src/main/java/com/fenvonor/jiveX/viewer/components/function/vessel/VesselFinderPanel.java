@@ -290,7 +290,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	@Override
 	public void refresh()
 	{
-		Element root = vesselTable.getVesselList().getRootElement();
+		Element root = vesselTable.getVesselList().getElement();
 		if (root != null)
 		{
 			root.removeContent();

@@ -439,8 +439,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		switch (cursorType)
 		{
 		case ClosedHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case CrossHair:
 			cursorListener.onCursorChanged(CursorFactory
@@ -451,32 +451,32 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					.getCrosshairCursor());
 			break;
 		case Dot:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getDotCursor());
 			break;
 		case Busy:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getBusyCursor());
 			break;
 		case OpenHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case PointedHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case Rotate:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getMprRotateCursor());
 			break;
 		case Scalpel:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getScalpelCursor());
 			break;
 		case WindowLevel:
-			cursorListener.setCursor(CursorFactory
-					.getWindowLevelCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getWindowCursor());
 			break;
 		default:
 			cursorListener.onCursorChanged(view.getCursor());
@@ -826,8 +826,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			{
 				mod = InputEvent.BUTTON1_DOWN_MASK;
 			}
-			getCursorController().setCursor(CursorFactory
-					.getWindowLevelCursor());
+			getCursorController().onCursorChanged(CursorFactory
+					.getWindowCursor());
 			break;
 
 		case KeyEvent.VK_X: // 3D Mouse Button 3
@@ -838,7 +838,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			}
 
 			if (view instanceof Volume3dView)
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
@@ -854,7 +854,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			}
 
 			if (view instanceof Volume3dView)
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
@@ -867,8 +867,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			{
 				mod = InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
 			}
-			getCursorController().setCursor(CursorFactory
-					.getHandCursor());
+			getCursorController().onCursorChanged(CursorFactory
+					.getEditPointCursor());
 
 			break;
 
