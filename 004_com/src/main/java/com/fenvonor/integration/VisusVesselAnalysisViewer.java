@@ -1,5 +1,6 @@
 package com.fenvonor.integration;
 
+import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
@@ -618,7 +619,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	public void loadAnatomy(AnatomyTableModel model) {
 		Element vesselsAnatomy = getApplicationState().getStateManager().getTree(vesselsPath2);
 		model.setElement(vesselsAnatomy);
-		model.setAnatomy(model.getElement());
+		model.setRootElement(model.getElement());
 	}
 
 	/**
@@ -635,7 +636,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void removeMeasurement(SelectionModelHolder model) {
 		// With no selection this passes -1; the command is queued only when a row comes back.
-		Element row = model.getElementAt(model.getSelectionModel().getMinSelectionIndex());
+		Element row = model.getRowElement(model.getSelectionModel().getMinSelectionIndex());
 		if (row != null) {
 			Map parameters = new HashMap();
 			parameters.put("ID", XmlUtility.getText(row, "ID"));
@@ -653,8 +654,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// selection is handled.
 		if (!e.getValueIsAdjusting()) {
 
-			VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel()
-					.getVesselModel();
+			VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 
 			String label = vesselModel.getCurrentToolState().getText();
 
@@ -680,7 +680,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	public void addSegmentSeedFromResource() {
-		VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel().getVesselModel();
+		VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		String message = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
 		String name = vesselModel.getVesselHolder().getSelectedName();
 		// Nothing is shown without a selected vessel name; otherwise {$vesselname} in the message

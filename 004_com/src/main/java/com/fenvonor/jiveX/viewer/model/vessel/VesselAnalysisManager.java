@@ -121,6 +121,15 @@ public class VesselAnalysisManager
 		return viewer != null && viewer.isConnected2();
 	}
 
+	/**
+	 * True when the active connection reports itself ready.
+	 */
+	public boolean isReady()
+	{
+		VisusVesselAnalysisViewer viewer = getActiveConnection();
+		return viewer != null && viewer.isReady();
+	}
+
 	public synchronized boolean hasNoConnections()
 	{
 		return connections.isEmpty();

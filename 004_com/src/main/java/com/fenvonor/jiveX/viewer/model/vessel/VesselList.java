@@ -164,6 +164,22 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		return -1;
 	}
 	
+	/**
+	 * Selects the first row whose VesselUID is the given uid; with no such row (or a null uid)
+	 * the selection is cleared.
+	 */
+	public void selectByUid(String uid) {
+		int rows = getRowCount();
+		for (int index = 0; uid != null && index < rows; index++) {
+			Element row = getRowElement(index);
+			if (row != null && uid.equals(XmlUtility.getTextAs(String.class, row, "/VesselUID", ""))) {
+				getSelectionModel().setSelectionInterval(index, index);
+				return;
+			}
+		}
+		getSelectionModel().clearSelection();
+	}
+
 	@Override
 	public void clearRows() {
 		super.clearRows();

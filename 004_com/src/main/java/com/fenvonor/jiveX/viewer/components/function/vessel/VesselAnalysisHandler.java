@@ -76,7 +76,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		this.viewerModel = VesselAnalysisManager.getInstance();
 		
 		FunctionPanelManager panelManager = modelAccessor.getMainAccessor().getPanelManager();
-		this.vesselModel = panelManager.getPanelModel().getVesselModel();
+		this.vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		
 		this.components = panelManager.getPanelListeners();
 		
@@ -271,7 +271,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		}
 
 		private void onVesselProcessed(int index) {
-			Element vessel = vesselModel.getVesselHolder().getElement(index);
+			Element vessel = vesselModel.getVesselHolder().getRowElement(index);
 
 			// A vessel missing at this index leaves the uid empty, which only matches a selected
 			// uid that is also empty.
@@ -302,7 +302,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/SelectedVesselIndex", index);
 
 			// select the shown vessel
-			Element vessel = vesselModel.getVesselHolder().getElement(index);
+			Element vessel = vesselModel.getVesselHolder().getRowElement(index);
 			
 			String vesselName = "";
 			String vesselUid = "";						

@@ -19,7 +19,7 @@ import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.integration.vessel.ViewerCommand;
-import com.fenvonor.integration.ViewMode;
+import com.fenvonor.integration.ViewerApi.ViewMode;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;

@@ -23,7 +23,7 @@ class VesselAngleMeasureToolAction extends ResourceAction
 		// The source must be an AbstractButton; any other source throws ClassCastException.
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
-			controller.getVesselPanel().addAngleMeasurement();
+			controller.getVesselPanel().addVesselAngleMeasurement();
 		}
 		else {
 			controller.getVesselPanel().setActive();

@@ -37,7 +37,7 @@ class VesselContourFreehandToolAction extends ResourceAction
 		// The state is read from the clicked button, so it already holds the value after the
 		// click.
 		if (target.isSelected()) {
-			controller.getVesselPanel().startFreeHandContour();
+			controller.getVesselPanel().startFreehandContourEditing();
 		}
 		else {
 			// Deselecting drops back to navigation mode rather than just stopping the contour

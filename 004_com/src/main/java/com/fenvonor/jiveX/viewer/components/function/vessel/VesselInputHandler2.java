@@ -540,7 +540,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				// The first seed is cleared only when the Identify seed count reads exactly "1".
 				if ("1".equals(selectedId))
 				{
-					controller.getVesselPanel().clearFirstSeed();
+					controller.getVesselPanel().clearFirstSeedPoint();
 				}
 				return null;
 

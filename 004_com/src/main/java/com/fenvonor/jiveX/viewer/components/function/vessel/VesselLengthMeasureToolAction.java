@@ -24,7 +24,7 @@ class VesselLengthMeasureToolAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		AbstractButton target = (AbstractButton)e.getSource();
 		if (target.isSelected()) {
-			controller.getVesselPanel().addLengthMeasurement();
+			controller.getVesselPanel().addVesselLengthMeasurement();
 		}
 		else {
 			// Deselecting writes Navigate straight to the AnalysisView interaction-mode key, so

@@ -78,7 +78,7 @@ public abstract class VesselMenuBase extends VisusPopupMenu implements
 			model.addChangeListener(new MaskSliderListener(this, model, viewer));
 			// Server-side changes flow back into the same model that drives the slider, closing
 			// the two-way loop.
-			viewer.getState().getStateManager()
+			viewer.getApplicationState().getStateManager()
 					.addValueChangedHandler(
 							"/VesselFinderView/ThreeDPane/BoneSegmentation/MaskOpacity",
 							new MaskOpacityHandler(this, viewer, model));

@@ -47,17 +47,17 @@ class VesselModeListener implements PropertyChangeListener
 					controller.vesselTabState.setToolsEnabled(true);
 					break;
 				case EDITOR:
-					controller.vesselPanel.showEditor();
+					controller.vesselPanel.showVesselEditor();
 					controller.vesselTabState.activateEditor();
 					controller.vesselTabState.setToolsEnabled(true);
 					break;
 				case ANALYSIS:
-					controller.vesselPanel.showAnalysis();
+					controller.vesselPanel.showVesselAnalysis();
 					controller.vesselTabState.activateAnalysis();
 					controller.vesselTabState.setToolsEnabled(true);
 					break;
 				case REPORT:
-					controller.vesselPanel.showReport();
+					controller.vesselPanel.showVesselReport();
 					controller.vesselTabState.activateReport();
 					// The report tab is the only mode that disables the tools.
 					controller.vesselTabState.setToolsEnabled(false);

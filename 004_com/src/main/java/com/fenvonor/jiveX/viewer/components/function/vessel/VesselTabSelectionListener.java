@@ -29,7 +29,7 @@ class VesselTabSelectionListener implements ChangeListener
 			int selIndex = ((ActionTabbedPane)evt.getSource()).getSelectedIndex();
 			// The pane index is zero-based and tab numbers are one-based: index 2 matches tab
 			// number 3. The model is only set when they differ.
-			if (selIndex+1 != controller.modelState.getSelectedVesselTab().getTabNumber()) {
+			if (selIndex+1 != controller.modelState.getSelectedVesselTab().getValue()) {
 				if (selIndex == 0) {
 					controller.modelState.setSelectedVesselTab( ApplicationMode.FINDER );
 				}

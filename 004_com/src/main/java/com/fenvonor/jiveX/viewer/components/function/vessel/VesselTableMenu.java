@@ -77,7 +77,7 @@ public class VesselTableMenu extends VesselMenuBase {
 		vesselTable = new VesselFinderView(getModelFactory().getViewerPanel());
 
 		// Reads the selection from the shared model, which is -1 when nothing is selected.
-		int index = viewModel.getVesselList().getSelectionModel()
+		int index = viewModel.getVesselHolder().getSelectionModel()
 				.getMinSelectionIndex();
 
 		vesselTable.getTable().setTableHeader(null);

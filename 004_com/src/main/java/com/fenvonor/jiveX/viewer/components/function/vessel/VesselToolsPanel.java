@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionVali
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.rendering.RendererType;
@@ -153,7 +153,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 								// is changed.
 								if (selectedViewport.getRendererType().equals(RendererType.VTK_3D_RENDERER))
 								{
-									currentSeries = VolumeRenderingUtils.selectRenderableSeries(di1);
+									currentSeries = VolumeRenderingSupport.findMatchingSeries(di1);
 								}
 								else
 								{
@@ -266,7 +266,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 			}
 			else
 				text = resources.getResourceManager().getResourceString("CMD_CONNECT_TO_SERVER.TOOLTIP");
-			resources.getAction("CMD_CONNECT_TO_SERVER").setTooltip(text);
+			resources.getAction("CMD_CONNECT_TO_SERVER").setShortDescription(text);
 			resources.getAction("CMD_CONNECT_TO_SERVER").setEnabled(onOff);
 		}
 	}
