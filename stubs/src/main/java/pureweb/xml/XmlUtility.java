@@ -93,10 +93,10 @@ public final class XmlUtility
 		current.setText(toText(value));
 	}
 
-	/** The whole state tree of the manager as indented XML. */
-	public static String format(XmlStateManager stateManager)
+	/** The element (e.g. a state tree read with XmlStateManager.getTree) as indented XML. */
+	public static String format(Element element)
 	{
-		return new XMLOutputter(Format.getPrettyFormat()).outputString(stateManager.getTree("/"));
+		return new XMLOutputter(Format.getPrettyFormat()).outputString(element);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.VisusTabbedPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -101,7 +101,7 @@ public class ReportEditorDialog
     {
         // The dialog is owned by the viewer bean's parent frame, which is also the frame it is
         // positioned against in initialize.
-        super(viewer.getMainAccessor().getWorkspacePanel().getViewerBean().getParentFrame());
+        super(viewer.getMainAccessor().getImageWorkspace().getViewerBean().getParentFrame());
         this.viewer = viewer;
         this.resources = ResourceManager.getActionRegistry(ResourceKey.VB_VESSEL);
         this.addPropertyChangeListener("SET_VISIBLE", new PropertyChangeListener()
@@ -146,7 +146,7 @@ public class ReportEditorDialog
     {
         findingsArea.setText("");
         assessmentArea.setText("");
-        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getActiveConnection().getSession().getStateManager();
+        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
 
         // These snapshots are what requestClose compares the areas against, so they must be
         // refreshed on every show.
@@ -194,7 +194,7 @@ public class ReportEditorDialog
         ScreenUtilities.moveToMouseMonitorCenter(this);
 
         // reposition the dialog depending on the currently visible side panels
-        WorkspacePanel workspacePanel = this.viewer.getMainAccessor().getWorkspacePanel();
+        WorkspaceView workspacePanel = this.viewer.getMainAccessor().getImageWorkspace();
         WorkspaceModel workspaceModel = workspacePanel.getWorkspaceModel();
         JFrame parentFrame = workspacePanel.getViewerBean().getParentFrame();
         ResourceActionRegistry actionRegistry = ResourceManager.getActionRegistry(ResourceKey.VB_WORKSPACE_ACTIONS);
@@ -413,7 +413,7 @@ public class ReportEditorDialog
         temp.setLineWrap(false);
 
         // request the values
-        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getActiveConnection().getSession().getStateManager();
+        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
         // The first load appends the stored text and records the snapshot. Later shows replace
         // both through loadValues.
         String value = (String) stateManager.getValueAs(String.class, (Findings ? descriptionPath : notesPath), "");
@@ -439,7 +439,7 @@ public class ReportEditorDialog
      */
     final void saveReport()
     {
-        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getActiveConnection().getSession().getStateManager();
+        XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
         // Both values are written, whichever tab was edited.
         stateManager.setValue(descriptionPath, findingsArea.getText());
         stateManager.setValue(notesPath, assessmentArea.getText());

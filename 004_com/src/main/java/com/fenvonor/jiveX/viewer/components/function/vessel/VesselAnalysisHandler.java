@@ -349,7 +349,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 					VesselAnalysisHandler.this.refreshVesselTree();
 				}
 			} else if (progressState.isInProgress()) {
-				VesselAnalysisHandler.this.session.showMessageAt(VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_CONTOUR_CALC"), "/AnalysisView", true);				
+				VesselAnalysisHandler.this.session.showLabelAt(VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_CONTOUR_CALC"), "/AnalysisView", true);				
 			} else if (progressState.isDone()) {
 				VesselAnalysisHandler.this.session.clearAnalysisPanes();
 				vesselModel.setBusy(false);
@@ -872,7 +872,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			}			
 			
 			if (StringTool.isDefined(angleLabel))
-				VesselAnalysisHandler.this.session.showAnnotationAt(angleLabel, "/AnalysisView/CurvilinearMPRPane", VesselAnalysisHandler.this.vesselModel);
+				VesselAnalysisHandler.this.session.addSegmentSeedLabel(angleLabel, "/AnalysisView/CurvilinearMPRPane", VesselAnalysisHandler.this.vesselModel);
 		}
 	}		
 			
@@ -909,7 +909,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 
 						// A failure to close the session is logged and does not propagate.
 						try {
-							VesselAnalysisHandler.this.session.close();
+							VesselAnalysisHandler.this.session.saveState();
 						} catch (IOException e) {
 							VesselAnalysisHandler.this.connectionLogger.error(e, e);
 						}

@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
@@ -98,13 +98,13 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		this.resources = new BundleResource(
 				"com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
-		session.addCompletionListener(this);
-		session.addEnabledListener(this);
-		session.addSessionStateListener(this);
-		session.addErrorListener(this);
-		session.addFrameListener(this);
-		session.addParameterSink(this);
-		session.addRefreshable(this);
+		session.addPresetListener(this);
+		session.addStateListener(this);
+		session.addMeasurementListener(this);
+		session.addSliceListener(this);
+		session.addImageListener(this);
+		session.addReportListener(this);
+		session.addRefreshListener(this);
 	}
 
 	public void addPropertyChangeListener(final String property, final PropertyChangeListener listener) {
@@ -120,7 +120,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			viewerLogger.debug("onLoadStarted()");
 		}
 
-		session.addCenterLabel(new CenterLabel(resources.getResourceString("MSG_LOAD_IMAGES"), false, true));
+		session.applyLabelToViews(new CenterLabel(resources.getResourceString("MSG_LOAD_IMAGES"), false, true));
 
 		analysisState.setDataLoaded(false);
 
@@ -155,7 +155,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getViewerBean()
+				.getImageWorkspace().getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
 				.setCursor(CursorFactory.getWaitCursor());
@@ -196,7 +196,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getViewerBean()
+				.getImageWorkspace().getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
 				.setCursor(CursorFactory.getDefaultCursor());
@@ -358,7 +358,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getViewerBean()
+				.getImageWorkspace().getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
 				.setCursor(CursorFactory.getDefaultCursor());
@@ -375,7 +375,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getViewerBean()
+				.getImageWorkspace().getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
 				.setCursor(CursorFactory.getDefaultCursor());
@@ -467,7 +467,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		} else if ("Inactive" == sessionState.name()) {
 			String message = resources.getResourceString("MSG_VESSEL_SERVER_TIMEOUT");
-			session.addCenterLabel(new CenterLabel(message));
+			session.applyLabelToViews(new CenterLabel(message));
 
 		} else if ("Terminated" == sessionState.name()) {
 			for (AbstractImageView view : session.getVessels()) {
@@ -500,7 +500,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		final VesselBookmarkManager factory = viewerModel.getVesselController();
 		DicomObject obj = factory.getBookmarkObject(session);
 		if (obj != null) {
-			ProgressDialog progressDialog = new ProgressDialog(viewerContext.getMainAccessor().getWorkspacePanel(),
+			ProgressDialog progressDialog = new ProgressDialog(viewerContext.getMainAccessor().getImageWorkspace(),
 					"", "", "init", 0, 0, true);
 			progressDialog.setMaximum(0);
 			progressDialog.setShowDelay(0);
@@ -516,7 +516,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			DicomObject element = factory.getBookmarkObject(session);
 			element.insertDicomElement(new ValueRepOB(DicomTagNames.TAG_visusCSIBookmark, frameData));
 			try {
-				element.getSOPCommonModule().setSopClassUid("1.2.276.0.50.1.39");
+				element.getSOPCommonModule().setSOPClassUID("1.2.276.0.50.1.39");
 			} catch (InvalidDataException e) {
 				// SOP class UID stays unchanged
 			}
@@ -559,14 +559,14 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		}
 	}
 
-	WorkspacePanel getWorkspaceTarget(final ModelAccessor context) {
-		return context.getMainAccessor().getWorkspacePanel();
+	WorkspaceView getWorkspaceTarget(final ModelAccessor context) {
+		return context.getMainAccessor().getImageWorkspace();
 	}
 
 	CursorChangeListener getFrameTarget(final ModelAccessor context) {
 		return context
 				.getMainAccessor()
-				.getViewerBean()
+				.getImageWorkspace().getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener();
 	}
@@ -621,7 +621,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		// The cursor is saved only on the first progress update of a task. Completion, failure,
 		// cancellation and alerts restore it and set it back to null.
 		if (savedCursor == null) {
-			savedCursor = ((WorkspacePanel) workspaceListener).getFirstViewerCursor();
+			savedCursor = ((WorkspaceView) workspaceListener).getCurrentCursor();
 		}
 		List<AbstractImageView> views = session.getVessels();
 		// Limits the timing log to one line per update, even when several views are refreshed.

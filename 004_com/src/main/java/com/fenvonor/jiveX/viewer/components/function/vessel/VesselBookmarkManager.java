@@ -10,10 +10,10 @@ import com.fenvonor.integration.ViewerApi;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.viewer.ViewerEvent;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -129,8 +129,8 @@ public class VesselBookmarkManager {
             bookmarkObject.getSeriesModule().setSeriesTime(currDate);
 
             // set SOP class, SOP instance and file meta header
-            bookmarkObject.getSOPCommonModule().setSopClassUid("1.2.840.10008.5.1.4.1.1.66");
-            bookmarkObject.getSOPCommonModule().setSopInstanceUid(bookmarkId);
+            bookmarkObject.getSOPCommonModule().setSOPClassUID("1.2.840.10008.5.1.4.1.1.66");
+            bookmarkObject.getSOPCommonModule().setSOPInstanceUID(bookmarkId);
             bookmarkObject.createFileMetaHeader("1.2.840.10008.1.2");
             
         } catch (InvalidDataException ex) {
@@ -241,7 +241,7 @@ public class VesselBookmarkManager {
             }
 
             // get the vessel model
-            VesselModel vesselModel = this.getFunctionState(viewerPanel).getPanelModel().getVesselModel();
+            VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 
             if (vesselModel.isCapturing()) {
                 // The capture target receives the current image viewer before setCapture clears
@@ -251,9 +251,9 @@ public class VesselBookmarkManager {
             }
         }
 
-        ImageViewer getImageViewer(ModelAccessor viewerPanel) {
+        ImageViewerModel getImageViewer(ModelAccessor viewerPanel) {
 
-            return viewerPanel.getWorkspaceModel().getImageViewer();
+            return viewerPanel.getWorkspaceModel().getActiveImageViewer();
         }
 
         FunctionPanelManager getFunctionState(ModelAccessor viewerPanel) {
@@ -264,7 +264,7 @@ public class VesselBookmarkManager {
         private void closeFullscreen() {
 
             // send a close fullscreen event.
-            EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.CLOSE_FULLSCREEN));
+            EventDispatcher.sendEvent(new ViewerBeanEvent(ViewerBeanEvent.EventType.CLOSE_FULLSCREEN));
         }
     }
 

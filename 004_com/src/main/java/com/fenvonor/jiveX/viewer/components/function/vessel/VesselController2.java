@@ -64,7 +64,7 @@ public class VesselController2 implements VesselConstants {
 	public VesselController2(MainAccessor accessor) {
 		this.model = VesselAnalysisManager.getInstance();		
 		this.actionManager = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);		
-		interactionState = accessor.getViewerContext().getViewerFunctions().getVesselModel();
+		interactionState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		EventDispatcher.addListener(RVEventGroup.VB_Focus, focusListener);
 	}
 
@@ -129,7 +129,7 @@ public class VesselController2 implements VesselConstants {
 								// With no active connection the listener returns early, leaving
 								// every action as it was.
 								return;
-							} else if (viewer.isConnected()) {
+							} else if (viewer.isConnected2()) {
 								// FINDER is chosen only when this series already has a connection
 								// and no tab is selected yet, so a tab the user picked is kept.
 								if (model.getConnection(image.seriesInstanceUid) != null && interactionState.getSelectedVesselTab() == ApplicationMode.NONE) {

@@ -187,8 +187,7 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
                         // The file is created before the tree is read, so a null tree still leaves
                         // an empty dump file.
                         stateWriter = new FileWriter(dumpPath);
-                        Element stateManager = VesselAnalysisManager.getInstance().getActiveConnection()
-                                .getSessionState().getStateManager().getTree("/");
+                        Element stateManager = VesselAnalysisManager.getInstance().getStateManager().getTree("/");
                         if (stateManager != null) {
                             stateWriter.write(XmlUtility.format(stateManager));
                         }

@@ -11,7 +11,6 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
-import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -74,11 +73,9 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		FunctionHost2 fc = viewer.getViewerFunctions().getPanelModel();
-
-		this.controller = fc.getVesselModel().getVesselController();
+		this.controller = VesselAnalysisManager.getInstance().getVesselState().getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();
-		this.toolState = fc.getVesselModel();
+		this.toolState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		this.model = VesselAnalysisManager.getInstance();
 		this.commands = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
 
@@ -632,7 +629,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				// viewport, so a mouse move must already have been seen.
 				if (ev.isControlDown() && ev.isShiftDown() && ev.isAltDown())
 				{
-					model.dumpStateToFile();
+					model.getVesselState().onKeyEvent(ev);
 				} else if (ev.isShiftDown())
 				{
 					lastMovedEvent.setSource(view.getParent());
