@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.vessel;
 
 import com.fenvonor.integration.AbstractImageView;
-import com.fenvonor.integration.VesselAnalysisViewer;
+import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.vessel.ProcessingStep;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -138,10 +138,10 @@ public class VesselSelectionListener implements ListSelectionListener
 	{
 		// Looked up through the manager on every call, so it follows whichever viewer panel is
 		// registered there at the time.
-		return VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getViewerModel().getVesselContext().getVesselModel();
+		return VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 	}
 
-	private VesselAnalysisViewer getActiveContext()
+	private VisusVesselAnalysisViewer getActiveContext()
 	{
 		return VesselAnalysisManager.getInstance().getActiveConnection();
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
-import com.fenvonor.jiveX.tools.swing.views.CheckBox;
+import com.fenvonor.jiveX.tools.swing.views.VisusCheckBox;
 import com.fenvonor.jiveX.tools.swing.views.range.ValueSlider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -74,7 +74,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 	private StableBackgroundTextField	backflowField;
 	private StableBackgroundTextField	gradientField;
 	private StableBackgroundTextField	gradientRankField;
-	CheckBox	useClutBox;
+	VisusCheckBox	useClutBox;
 	private ResourceActionRegistry	resources	= ResourceManager
 			.getRegistry(ResourceKey.VB_VESSEL);
 	
@@ -295,7 +295,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 			this.backflowField = new StableBackgroundTextField("");
 			this.gradientField = new StableBackgroundTextField("");
 			this.gradientRankField = new StableBackgroundTextField("");
-			this.useClutBox = new CheckBox();
+			this.useClutBox = new VisusCheckBox();
 			this.useClutBox.setEnabled(true);
 			this.nameField = new StableBackgroundTextField("");
 

@@ -92,7 +92,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		super();
 		this.viewerContext = viewerContext;
 		viewerModel = VesselAnalysisManager.getInstance();
-		analysisState = viewerContext.getMainAccessor().getViewerPanel().getRenderState().getAnalysisState();
+		analysisState = viewerModel.getVesselState().getVesselModel();
 		this.session = session;
 
 		this.resources = new BundleResource(
@@ -162,7 +162,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		if (title != null) {
 			for (AbstractImageView view : session.getVessels()) {
-				ViewportInformationModel info = view.getLabelSet().getInformation();
+				ViewportInformationModel info = view.getRenderingMode().getModel();
 				info.setTextColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 				// Titles are matched against fixed English strings. Any other title leaves the
 				// text unchanged, but the view is still refreshed.
@@ -214,7 +214,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				(view).setRenderQuality(1);
 			}
 
-			ViewportInformationModel info = view.getLabelSet().getInformation();
+			ViewportInformationModel info = view.getRenderingMode().getModel();
 			info.setHidden(false);
 			info.setAlwaysVisible(true);
 			view.setAnnotationsVisible(false);
@@ -595,7 +595,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 			case DATASELECT:
 				for(AbstractImageView view : session.getVessels()){
-					final ViewportInformationModel info = view.getLabelSet().getInformation();
+					final ViewportInformationModel info = view.getRenderingMode().getModel();
 					info.setTextColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 					// Calls equals on message, so a null message throws here.
 					if (message.equals("Preparing data...")) {
@@ -637,7 +637,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			case CENTERLINE_EXTEND: // Extend Vessel
 
 				for(AbstractImageView view : views) {
-					final ViewportInformationModel info = view.getLabelSet().getInformation();
+					final ViewportInformationModel info = view.getRenderingMode().getModel();
 					info.setTextColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 					info.setInformationText(resources.getResourceString("MSG_PROCESS_VESSEL"));
 					info.setPosition("POSITION_BOTTOM");
@@ -669,7 +669,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			case CENTERLINE_IDENTIFY: // Identify Vessel
 
 				for(AbstractImageView view : views) {
-					final ViewportInformationModel info = view.getLabelSet().getInformation();
+					final ViewportInformationModel info = view.getRenderingMode().getModel();
 					info.setTextColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 					info.setInformationText(resources.getResourceString("MSG_PROCESS_VESSEL"));
 					info.setPosition("POSITION_BOTTOM");
