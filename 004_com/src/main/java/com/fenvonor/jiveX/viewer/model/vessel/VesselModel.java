@@ -240,7 +240,7 @@ public class VesselModel
 		// kept.
 		capture = null;
 		vesselSeedpointHolder.clearRows();
-		vesselRowModel.clear();
+		vesselRowModel.clearRows();
 		inputEnabled = true;
 		cellEditor = null;
 		vesselName = null;
