@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.tools.resources.ActionResources;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.cursor.Cursors;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.DicomParseException;
 import com.fenvonor.jiveX.viewer.InvalidDicomException;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -1281,12 +1281,12 @@ public class VesselAnalysisController implements VesselConstants
 		// The wait cursor is set on the image area and the dialog. This method does not restore
 		// either.
 		this.viewer.getMainWindow().getContentPanel().getImageArea()
-				.setCursor(Cursors.getWaitCursor());
+				.setCursor(CursorFactory.getWaitCursor());
 		final Map<String, Object> params = new HashMap<String, Object>();
 		framework.getWebClient().queueCommand(ViewerCommand.RemoveBone.name(), (Map) params);
 		final BoneSegmentationDialog boneSegDialog = BoneSegmentationDialog.getInstance(this.viewer);
 		boneSegDialog.showProgress();
-		boneSegDialog.setCursor(Cursors.getWaitCursor());
+		boneSegDialog.setCursor(CursorFactory.getWaitCursor());
 	}
 
 	public void undoRemoveBone()
