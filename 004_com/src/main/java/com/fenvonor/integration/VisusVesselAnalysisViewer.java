@@ -1,5 +1,6 @@
 package com.fenvonor.integration;
 
+import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
@@ -203,7 +204,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	public void applyLabelToViews(BaseLabel label) {
 		// The same label object is added to every pane's information model.
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			infoModel.addLabel(label);
 			pane.refresh();
 		}
@@ -328,7 +329,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith(view)) {
 				continue;
 			}
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			if (showLabel) {
 				// Each pane gets its own label object, and it is a CenterLabel whatever the corner
 				// value is.
@@ -352,7 +353,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void resetPanes() {
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
 			// reset the information model
 			infoModel.resetStatus();
 			// unhide the information model (if it was hidden earlier)
@@ -369,7 +370,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void clearPaneOverlays() {
 		for (AbstractImageView pane : getVessels()) {
-			pane.getRenderingMode().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}
@@ -382,7 +383,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith("/AnalysisView")) {
 				continue;
 			}
-			pane.getRenderingMode().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}
@@ -397,9 +398,9 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// Walks the tree from patient ID to study Uid to series Uid; a missing level at any step
 		// yields false.
 		boolean ret = false;
-		String patientId = image.metadata.getPatientModule().getPatientID();
-		String studyUid = image.metadata.getStudyModule().getStudyInstanceUID();
-		String seriesUid = image.metadata.getSeriesModule().getSeriesInstanceUID();
+		String patientId = image.getDicomObject().getPatientModule().getPatientID();
+		String studyUid = image.getDicomObject().getStudyModule().getStudyInstanceUID();
+		String seriesUid = image.getDicomObject().getSeriesModule().getSeriesInstanceUID();
 		Element pList = getApplicationState().getStateManager().getTree("/StudyManager/PatientList");
 		Element p = findEntry(pList, "ID", patientId, "StudyList");
 		if (p != null) {
@@ -463,8 +464,8 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		eVessel.addContent(eAnatomy);
 
 		// add new vessel to model and tree, set selected index
-		vesselList.getRootElement().addContent(eVessel);
-		setVesselTree(vesselList.getRootElement());
+		vesselList.getElement().addContent(eVessel);
+		setVesselTree(vesselList.getElement());
 		model.setSelectedVesselIndex(vesselList.getRowCount());
 	}
 
@@ -618,7 +619,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	public void loadAnatomy(AnatomyTableModel model) {
 		Element vesselsAnatomy = getApplicationState().getStateManager().getTree(vesselsPath2);
 		model.setElement(vesselsAnatomy);
-		model.setAnatomy(model.getElement());
+		model.setRootElement(model.getElement());
 	}
 
 	/**
@@ -635,7 +636,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void removeMeasurement(SelectionModelHolder model) {
 		// With no selection this passes -1; the command is queued only when a row comes back.
-		Element row = model.getElementAt(model.getSelectionModel().getMinSelectionIndex());
+		Element row = model.getRowElement(model.getSelectionModel().getMinSelectionIndex());
 		if (row != null) {
 			Map parameters = new HashMap();
 			parameters.put("ID", XmlUtility.getText(row, "ID"));
@@ -653,8 +654,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// selection is handled.
 		if (!e.getValueIsAdjusting()) {
 
-			VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel()
-					.getVesselModel();
+			VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 
 			String label = vesselModel.getCurrentToolState().getText();
 
@@ -680,7 +680,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	public void addSegmentSeedFromResource() {
-		VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel().getVesselModel();
+		VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		String message = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
 		String name = vesselModel.getVesselHolder().getSelectedName();
 		// Nothing is shown without a selected vessel name; otherwise {$vesselname} in the message

@@ -60,7 +60,7 @@ public class VesselFinderView implements VesselConstants {
 	
 	public VesselFinderView(ModelAccessor accessor) 
 	{
-		selection = accessor.getMainAccessor().getModel().getViewerModel().getVesselModel();
+		selection = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 
 		table = new JTable();
 		table.setModel(getVesselList());
@@ -163,12 +163,12 @@ public class VesselFinderView implements VesselConstants {
 				if (selectedVessel!=null){
 					selectedUID = (String)XmlUtility.getTextAs(String.class, selectedVessel, "/VesselUID", ""); 
 				}
-				if (selectedUID.equals(selection.getSelectedVesselUid())) {
-					selection.setSelectedVesselUid((String)null);
+				if (selectedUID.equals(selection.getVesselUid())) {
+					selection.setVesselUid((String)null);
 				}
        		} 
 			// This runs for every source, check boxes included.
-			getController().setSelectedIndex(getVesselList().getSelectedRow());
+			getController().setSelectedIndex(getVesselList().getSelectedIndex());
 		}
     }
 

@@ -11,7 +11,6 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
-import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -74,11 +73,9 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		FunctionHost2 fc = viewer.getViewerFunctions().getPanelModel();
-
-		this.controller = fc.getVesselModel().getVesselController();
+		this.controller = VesselAnalysisManager.getInstance().getVesselState().getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();
-		this.toolState = fc.getVesselModel();
+		this.toolState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		this.model = VesselAnalysisManager.getInstance();
 		this.commands = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
 
@@ -439,8 +436,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		switch (cursorType)
 		{
 		case ClosedHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case CrossHair:
 			cursorListener.onCursorChanged(CursorFactory
@@ -451,32 +448,32 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					.getCrosshairCursor());
 			break;
 		case Dot:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getDotCursor());
 			break;
 		case Busy:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getBusyCursor());
 			break;
 		case OpenHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case PointedHand:
-			cursorListener.setCursor(CursorFactory
-					.getHandCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getEditPointCursor());
 			break;
 		case Rotate:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getMprRotateCursor());
 			break;
 		case Scalpel:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getScalpelCursor());
 			break;
 		case WindowLevel:
-			cursorListener.setCursor(CursorFactory
-					.getWindowLevelCursor());
+			cursorListener.onCursorChanged(CursorFactory
+					.getWindowCursor());
 			break;
 		default:
 			cursorListener.onCursorChanged(view.getCursor());
@@ -540,7 +537,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				// The first seed is cleared only when the Identify seed count reads exactly "1".
 				if ("1".equals(selectedId))
 				{
-					controller.getVesselPanel().clearFirstSeed();
+					controller.getVesselPanel().clearFirstSeedPoint();
 				}
 				return null;
 
@@ -632,7 +629,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				// viewport, so a mouse move must already have been seen.
 				if (ev.isControlDown() && ev.isShiftDown() && ev.isAltDown())
 				{
-					model.dumpStateToFile();
+					model.getVesselState().onKeyEvent(ev);
 				} else if (ev.isShiftDown())
 				{
 					lastMovedEvent.setSource(view.getParent());
@@ -826,8 +823,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			{
 				mod = InputEvent.BUTTON1_DOWN_MASK;
 			}
-			getCursorController().setCursor(CursorFactory
-					.getWindowLevelCursor());
+			getCursorController().onCursorChanged(CursorFactory
+					.getWindowCursor());
 			break;
 
 		case KeyEvent.VK_X: // 3D Mouse Button 3
@@ -838,7 +835,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			}
 
 			if (view instanceof Volume3dView)
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
@@ -854,7 +851,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			}
 
 			if (view instanceof Volume3dView)
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
@@ -867,8 +864,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			{
 				mod = InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
 			}
-			getCursorController().setCursor(CursorFactory
-					.getHandCursor());
+			getCursorController().onCursorChanged(CursorFactory
+					.getEditPointCursor());
 
 			break;
 
