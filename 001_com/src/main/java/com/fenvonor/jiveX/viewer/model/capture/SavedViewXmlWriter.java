@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imageanalysis.AnnotationXmlWriter;
@@ -178,7 +179,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // Sorting must happen before appendViewedImageUids, because it fixes the order of the
         // Image elements written from share.
-        StateApplier.sortSeriesByType(share);
+        sortSeriesByType(share);
         appendContentDescription(buff, capture);
 
         // No MainStudy is written without a study UID. A missing origin server becomes an empty
@@ -599,6 +600,40 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append("/>");
         }
         buff.append("\n</LoadedSeries>");
+    }
+
+    protected static void sortSeriesByType(DicomDataModel dicomDataModel)
+    {
+        int numOfStudies = dicomDataModel.getNumberOfStudies();
+        for (int i = 0; i < numOfStudies; i++)
+        {
+            // MPR series are sorted after all other series
+            dicomDataModel.getStudy(i).getAllSeries().sort((first, second) -> {
+
+                boolean mpr1 = isMprSeries(first);
+                boolean mpr2 = isMprSeries(second);
+                if (mpr1 && !mpr2)
+                {
+                    return +1;
+                }
+                else if (!mpr1 && mpr2)
+                {
+                    return -1;
+                }
+                else
+                {
+                    return 0;// no change
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns true if the series holds Multi-Planar-Reformation images
+     */
+    protected static boolean isMprSeries(Series series)
+    {
+        return series.getNumberOfDicomImages() > 0 && series.getDicomImage(0).isMPR();
     }
 
     protected static void appendReferencedSeries(StringBuilder buff, DicomDataModel share)

@@ -32,7 +32,6 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSuppo
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.mpr.action.CurvedMprActionHandler;
 import com.fenvonor.jiveX.viewer.features.mpr.curved.CurvedView;
-import com.fenvonor.jiveX.viewer.features.mpr.series.MprSeriesImplementation;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
@@ -236,37 +235,6 @@ public class StateApplier {
 		// Adds KeyListener
 		curvedProbePlaneArea.installKeyListener();
 		return curvedProbePlaneArea;
-	}
-
-	protected static void sortSeriesByType(DicomDataModel dicomDataModel) {
-		int numOfCases = dicomDataModel.getCaseCount();
-		for (int i = 0; i < numOfCases; i++) {
-			// MPR series are sorted after all other series
-			dicomDataModel.getCase(i).getSeriesList().sort((first, second) -> {
-
-				boolean mpr1 = isMprSeries(first);
-				boolean mpr2 = isMprSeries(second);
-				if (mpr1 && !mpr2) {
-					return +1;
-				}
-				else if (!mpr1 && mpr2) {
-					return -1;
-				}
-				else {
-					return 0;//no change
-				}
-			});
-		}
-	}
-
-	/**
-	 * Returns true if the series is a Multi-Planar-Reformation series
-	 * implementation
-	 */
-	protected static boolean isMprSeries(Series series) {
-		// Both conditions are required, so a non-derived series with an MPR implementation is not
-		// counted.
-		return series.isDerived() && series.getImplementation() instanceof MprSeriesImplementation;
 	}
 
 	protected static void copyStateLater(final DisplayState viewState,
