@@ -109,12 +109,12 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         // TODO: escape unicode for username and login and svID, layout string as well!
         buff.append("\n<Owner login=\"" + capture.getViewerState().getOwnerLogin() + "\" " + "fullname=\"" + fullname + "\"/>");
 
-        if (capture.getViewerState().getVersion() != null)
+        if (capture.getViewState().getSoftwareVersion() != null)
         {
-            buff.append("\n<Version " + "version=\"" + capture.getViewerState().getVersion() + "\"/>");
+            buff.append("\n<Version " + "version=\"" + capture.getViewState().getSoftwareVersion() + "\"/>");
         }
 
-        int imageCnt = capture.getViewerState().getImageCount();
+        int imageCnt = capture.getViewState().getPaneCount();
 
         // Create a model containing all containers with a non empty imagestate (a shown series)
         // List of all sections containing seriesLists to get the images in there
@@ -124,11 +124,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         DicomDataModel ids = new DicomDataModel();
 
         // List encapsulating all series a captureVersion references to
-        capture.getViewerState().getImageReferences().forEach(r -> ids.insertImage(r.toDicomImage().getImageStateModel().getDicomInformation()));
+        capture.getViewState().getReferenceImages().forEach(r -> ids.insertImage(r.toDicomImage().getImageStateModel().getDicomInformation()));
 
         for (int i = 0; i < imageCnt; i++)
         {
-            ImageState sec = capture.getViewerState().getImageState(i);// the imagestate piece
+            ImageState sec = capture.getViewState().getPane(i);// the imagestate piece
             // Sections without entries add nothing to either model. share collects the images
             // shown in viewports plus scouts, and feeds ViewedImageUIDs. ids also receives the
             // image references and one image per series of each section's entries, and feeds
@@ -235,8 +235,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("\n<ImageViewer " + "matrix_cols=\"" + matrix.getCols() + "\" " + "matrix_rows=\"" + matrix.getRows()
             + "\" " + "cutlines=\"" + capture.getViewerState().getCutlines() + "\" " + "functionApplyTo=\""
             + capture.getViewerState().getFunctionApplyTo() + "\" " + "filterMethod=\""
-            + capture.getViewerState().getFilterMethod().getName() + "\" " + "interpolationMethod=\""
-            + capture.getViewerState().getInterpolationMethod().getName() + "\" " + "rulerAdjustMode=\""
+            + capture.getViewState().getMinification().getName() + "\" " + "interpolationMethod=\""
+            + capture.getViewState().getMagnification().getName() + "\" " + "rulerAdjustMode=\""
             + capture.getViewerState().getRulerAdjustMode() + "\"");
 
         if (capture.getViewerState().getSlabNavigation() != null)
@@ -250,29 +250,29 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\"");
         }
 
-        if (capture.getViewerState().getMammoAlign() != null)
+        if (capture.getViewState().getShowRuler() != null)
         {
-            buff.append(" mammoAlign=\"" + capture.getViewerState().getMammoAlign().booleanValue() + "\"");
+            buff.append(" mammoAlign=\"" + capture.getViewState().getShowRuler().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaDist() != null)
+        if (capture.getViewState().getShowLabels() != null)
         {
-            buff.append(" mammoMamilaDist=\"" + capture.getViewerState().getMammoMamilaDist().booleanValue() + "\"");
+            buff.append(" mammoMamilaDist=\"" + capture.getViewState().getShowLabels().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaPos() != null)
+        if (capture.getViewState().getShowCrosshair() != null)
         {
-            buff.append(" mammoMamilaPos=\"" + capture.getViewerState().getMammoMamilaPos().booleanValue() + "\"");
+            buff.append(" mammoMamilaPos=\"" + capture.getViewState().getShowCrosshair().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoProjLines() != null)
+        if (capture.getViewState().getShowAnnotations() != null)
         {
-            buff.append(" mammoProjLines=\"" + capture.getViewerState().getMammoProjLines().booleanValue() + "\"");
+            buff.append(" mammoProjLines=\"" + capture.getViewState().getShowAnnotations().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoAutoShutter() != null)
+        if (capture.getViewState().getShowOverlay() != null)
         {
-            buff.append(" mammoAutoShutter=\"" + capture.getViewerState().getMammoAutoShutter().booleanValue() + "\"");
+            buff.append(" mammoAutoShutter=\"" + capture.getViewState().getShowOverlay().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoShutterOutline() != null)
+        if (capture.getViewState().getShowScale() != null)
         {
-            buff.append(" mammoShutterOutline=\"" + capture.getViewerState().getMammoShutterOutline().booleanValue() + "\"");
+            buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
         }
 
         if (capture.getViewerState().getSyncLinkedWindowing() != null)
@@ -280,20 +280,20 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append(" syncLinkedWindowing=\"" + capture.getViewerState().getSyncLinkedWindowing().booleanValue() + "\"");
         }
 
-        if (capture.getViewerState().getHangingProtocol() != null)
+        if (capture.getViewState().getTitle() != null)
         {
             // Double quotes in the protocol name become &quot;, so the name cannot end the
             // attribute early.
-            buff.append(" currentHangingProtocol=\"" + StringTool.replaceAllString(capture.getViewerState().getHangingProtocol(), "\"", "&quot;") + "\"");
+            buff.append(" currentHangingProtocol=\"" + StringTool.replaceAllString(capture.getViewState().getTitle(), "\"", "&quot;") + "\"");
         }
 
         buff.append(">");
 
-        int imageCnt = capture.getViewerState().getImageCount();
+        int imageCnt = capture.getViewState().getPaneCount();
 
         for (int i = 0; i < imageCnt; i++)
         {
-            ImageState sec = capture.getViewerState().getImageState(i);
+            ImageState sec = capture.getViewState().getPane(i);
             appendViewingSection(buff, i, sec);
         }
 
@@ -499,9 +499,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     protected static MatrixDim appendViewingSectionLayout(Capture capture, StringBuilder buff)
     {
-        MatrixDim matrix = LayoutMatrixUtils.toMatrixDim(capture.getViewerState().getLayout());
+        MatrixDim matrix = LayoutMatrixUtils.toMatrixDim(capture.getViewState().getLayout());
         buff.append("\n<ViewingSectionLayout>");
-        buff.append(capture.getViewerState().getLayout().toString());
+        buff.append(capture.getViewState().getLayout().toString());
         buff.append("</ViewingSectionLayout>");
         return matrix;
     }
@@ -510,7 +510,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // A null list writes no element. An empty list writes an empty CurvedMPRCurvePoints
         // element.
-        List<Point3d> points = capture.getViewerState().getCurvePoints();
+        List<Point3d> points = capture.getViewState().getPoints();
         if (points != null)
         {
             buff.append("\n<CurvedMPRCurvePoints>");
@@ -533,13 +533,13 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // CurvedMPRCurrentPoint
         buff.append("\n<CurvedMPRCurrentPoint " + "index=\""
-            + capture.getViewerState().getCurrentCurvePoint() + "\"/>");
+            + capture.getViewState().getRotation() + "\"/>");
     }
 
     protected static void appendMergedSeries(Capture capture, StringBuilder buff)
     {
         // MergedAndSplittedSeries
-        int numMergedSeries = capture.getViewerState().getMergedSeries().size();
+        int numMergedSeries = capture.getViewState().getFlaggedImages().size();
         if (numMergedSeries > 0)
         {
             buff.append("\n<MergedAndSplittedSeries>");
@@ -547,7 +547,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             String currentUid = null;
             for (int i = 0; i < numMergedSeries; i++)
             {
-                FlaggedImage img = capture.getViewerState().getMergedSeries().get(i);
+                FlaggedImage img = capture.getViewState().getFlaggedImages().get(i);
                 // Consecutive entries with the same series UID share one Series element. A new UID
                 // closes the previous element (except at index 0) and opens a new one. Images of
                 // one series must therefore be adjacent: A1, A2, B1, A3 gives three Series
@@ -582,10 +582,10 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // This is always written, and is empty when nothing is loaded.
         buff.append("\n<LoadedSeries>");
-        int size = capture.getViewerState().getLoadedSeries().size();
+        int size = capture.getViewState().getPendingImages().size();
         for (int i = 0; i < size; i++)
         {
-            ImageReference ref = capture.getViewerState().getLoadedSeries().get(i);
+            ImageReference ref = capture.getViewState().getPendingImages().get(i);
             buff.append("\n<Series " + "studyInstanceUID=\"" + ref.studyInstanceUID + "\" " + "seriesInstanceUID=\""
                 + ref.seriesInstanceUID + "\" ");
             buff.append("originJiveXServer=\"" + (ref.originJiveXServer != null ? ref.originJiveXServer : "")
@@ -714,7 +714,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 // image.
                 for (int i = 0; i < imageCnt; i++)
                 {
-                    ImageState secState = capture.getViewerState().getImageState(i);// the imagestate piece
+                    ImageState secState = capture.getViewState().getPane(i);// the imagestate piece
                     if (!secState.getEntries().isEmpty())
                     {
                         {
@@ -758,7 +758,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // Registration objects are listed as viewed images too, always with an empty
         // originJiveXServer.
-        for (SpatialRegistrationIOD reg : capture.getViewerState().getRegistrations())
+        for (SpatialRegistrationIOD reg : capture.getViewState().getRegistrations())
         {
             buff.append("\n<Image " + "studyInstanceUID=\"" + reg.getStudyModule().getStudyInstanceUID() + "\" "
                 + "seriesInstanceUID=\"" + reg.getSeriesModule().getSeriesInstanceUID() + "\" " + "sopInstanceUID=\""
@@ -1002,14 +1002,14 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     public static StringBuilder appendContentDescription(StringBuilder buff, Capture capture)
     {
-        int lines = capture.getViewerState().getContentLines().length;
+        int lines = capture.getViewState().getImageUIDs().length;
         // lines is the array length. Each Text carries its position as index, and its value is
         // XML-escaped.
         buff.append("\n<ContentDescription lines=\"" + lines + "\">");
         for (int i = 0; i < lines; i++)
         {
             buff.append("\n<Text index=\"" + i + "\" value=\""
-                + XmlWriterUtil.xmlEscape(capture.getViewerState().getContentLines()[i]) + "\"/>");
+                + XmlWriterUtil.xmlEscape(capture.getViewState().getImageUIDs()[i]) + "\"/>");
         }
 
         buff.append("\n</ContentDescription>");
