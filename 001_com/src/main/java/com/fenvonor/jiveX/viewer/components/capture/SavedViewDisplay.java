@@ -204,9 +204,9 @@ implements ItemListener, CaptureListener
                                 // rest are joined by newlines. For lines {"a","b","c"} the
                                 // clipboard gets "b\nc", and a capture with one line copies an
                                 // empty string.
-                                for(int i = 1; i < capture.getCaptureData().getTextLines().length; i++)
+                                for(int i = 1; i < capture.getViewState().getImageUIDs().length; i++)
                                 {
-                                    sb.append(((i > 1) ? "\n" : "") +capture.getCaptureData().getTextLines()[i]);
+                                    sb.append(((i > 1) ? "\n" : "") +capture.getViewState().getImageUIDs()[i]);
                                 }
 
                                 Toolkit.getDefaultToolkit().getSystemClipboard()

@@ -125,7 +125,7 @@ public class ViewCapture {
             // least one image.
             if (study == null || study.getNumberOfSeries() == 0) {
                 logger.info("Capture.create() - Main study removed, will use first available study.");
-                study = xxx.getImageList().getStudyList().getSortedStudy(0);
+                study = xxx.getImageList().getDicomDataModel().getOrderedStudy(0);
                 xxx.getImageList().addPatient(study);
             }
         } catch (IllegalArgumentException e) {
@@ -165,7 +165,7 @@ public class ViewCapture {
             for (int modelIndex = 0; modelIndex < modelFiles.size(); modelIndex++) {
                 com.fenvonor.dicomTk.model.imagestate.ImageState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
 
-                imgInfo.getDisplayArea().setViewportSize(paneDim);
+                imgInfo.getDisplayArea().setScreenSize(paneDim);
                 imgInfo.setScale(imgInfo.getSeries().getDisplaySettings().getDisplayScale());
             }
 
@@ -208,7 +208,7 @@ public class ViewCapture {
                     boolean sort = files.getSortOrder() == 1;
                     imageState.setSelected(sort);
                     imageState.setActive(sectionModel.getScrollModel().getValue());
-                    imageState.setMode(files.getCapacity());
+                    imageState.setMode(files.getApplyFunctionsTo());
                     if (sectionModel.isShowScouts() && sectionModel.getScoutModel() != null) {
                         DicomImage scoutImage = sectionModel.getScoutModel().scoutImage;
                         imageState.setCurrent(new ImageReference(scoutImage, true));
@@ -233,7 +233,7 @@ public class ViewCapture {
                     }
                 }
 
-                CaptureStates.populateState(xxx.getImageList().getLayoutState(), files, state, imageState);
+                ViewStateBuilder.populateState(xxx.getImageList().getFusionRegistry(), files, state, imageState);
 
                 for (ImageViewportModel vp : sectionModel.getViewportModels()) {
                     ImageViewState vs = new ImageViewState();
@@ -421,7 +421,7 @@ public class ViewCapture {
      * eligible image is passed to addImageReference.
      */
     private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
-        DicomDataModel studies = xxx.getImageList().getStudyList();
+        DicomDataModel studies = xxx.getImageList().getDicomDataModel();
         int studyNumber = studies.getNumberOfStudies();
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {

@@ -35,7 +35,7 @@ class ViewStateBuilder
       }
       
       // Only the first image decides. A flag takes precedence over extra data.
-      DicomImage image = imageCollection.first();
+      DicomImage image = imageCollection.getImage(0);
       boolean hasFlag = image.isHasFlag();
       boolean hasExtra = image.isHasExtra();
       if (hasFlag)
@@ -49,7 +49,7 @@ class ViewStateBuilder
          String seriesUid = image.getSeriesLabel();
          // Volume-rendered series are keyed in the registry by their volume series label instead
          // of the series label.
-         if (image.isVolumeRendered())
+         if (image.getImageStateModel().getDicomInformation().isVRT())
          {
             // Special treatment for volume rendered series:
             seriesUid = image.getVolumeSeriesLabel();
@@ -67,14 +67,14 @@ class ViewStateBuilder
       // settings.
       imageState.setHidden(true);
       imageState.setSource(imageFusionModel.getSeries().getSeriesInstanceUID());
-      imageState.setTarget(imageFusionModel.getSeries().getImage(0).getSopInstanceUID());
+      imageState.setTarget(imageFusionModel.getSeries().getImage(0).getSopInstanceUid());
       imageState.setFusionSettings(imageFusionModel.getSelection());
 
       List<LayerModel> layers = imageFusionModel.getUnmodifiableLayers();
       ArrayList<List<FusionLayer>> layerGroups = new ArrayList<>(layers.size());
       layers.forEach(layer ->
       {
-         ImageReference imageReference = new ImageReference(layer.getConfig().getSeries().getFirstImage(), false);
+         ImageReference imageReference = new ImageReference(layer.getConfig().getSeries().getImage(0), false);
          // Each layer's series is added to the selected images at most once, matched by series
          // UID. Because referSop is false, these are series-level references.
          if (isNewSeries(viewState.getSelectedImages(), layer.getConfig()))
