@@ -62,7 +62,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
     ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getViewerContext();
     // The viewport is marked as generating only while saving; the mark is cleared at the end of
     // the run.
-    viewportModel.setGenerating(sP.getSaveEnabled());
+    viewportModel.setInteractive(sP.getSaveEnabled());
 
     final BoundedRangeModel navigatorBoundedRangeModel = viewportModel.getViewingSection().getScrollModel();
     final Series series = viewportModel.getDicomInformation().getSeries();
@@ -116,7 +116,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
     else
       setEnabled(true);
 
-    viewportModel.setGenerating(false);
+    viewportModel.setInteractive(false);
   }
 
 

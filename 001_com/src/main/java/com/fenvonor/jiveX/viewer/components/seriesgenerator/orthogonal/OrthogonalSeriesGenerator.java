@@ -89,7 +89,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     sou.setDescription(getSeriesDescription2(viewportModel,sP));
 
     ModelAccessor modelAccessor = viewportModel.getViewingSection().getViewerModel().getViewerContext();
-    viewportModel.setGenerating(sP.getSaveEnabled());
+    viewportModel.setInteractive(sP.getSaveEnabled());
     CutlineViewportManager.getInstance().setEnabled(false);
 
     int initialIndex = 0;
@@ -141,7 +141,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     }
 
 
-    viewportModel.setGenerating(false);
+    viewportModel.setInteractive(false);
 
     // Clears the highlight on every curve line (index -1) and hides the navigation points.
     setFrameState(imageViewport, -1, false);

@@ -36,7 +36,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 
 		// Keep-view-state holds only while generating; it is reset to false and the rendering
 		// refreshed at the end.
-		imageViewportModel.setKeepViewState(parameters.isKeepViewState());
+		imageViewportModel.setInteractive(parameters.isKeepViewState());
 
 		showGenerationMessage(imageViewportModel, accessor, parameters);
 
@@ -67,7 +67,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 		} else {
 			setEnabled(true);
 		}
-		imageViewportModel.setKeepViewState(false);
+		imageViewportModel.setInteractive(false);
 		imageViewportModel.getViewportRendering().refreshRendering();
 
 	}

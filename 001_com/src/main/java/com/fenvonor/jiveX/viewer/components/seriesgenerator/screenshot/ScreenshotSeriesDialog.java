@@ -66,7 +66,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
         controller = new ScreenshotSeriesState(modelAccessor);
         controller.addChangeListener(this);
         resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
-        setScalingEnabled(true);
+        setDpiScaled(true);
         initialize();
     }    
 
