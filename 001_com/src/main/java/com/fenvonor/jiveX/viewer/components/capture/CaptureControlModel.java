@@ -532,7 +532,7 @@ public class CaptureControlModel implements CaptureListener
                 Capture viewCapture = ViewCapture.create( viewer.getWorkspaceModel().getImageViewer(0) );
 
                 LOG.info("CaptureControlModel: capture created: " + viewCapture);
-                List refs = viewCapture.getDescriptor().getReferences();
+                List refs = viewCapture.getViewState().getReferenceImages();
                 LOG.info("CaptureControlModel: capture references: " + refs);
 
                 // add capture to captureList of local cache

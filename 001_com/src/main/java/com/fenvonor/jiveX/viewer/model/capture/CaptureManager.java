@@ -715,7 +715,7 @@ public class CaptureManager
         studyReferences = capture.getDescriptor().getOldImageReferences();
       }
       else {
-        studyReferences = capture.getDescriptor().getImageReferences();
+        studyReferences = capture.getViewState().getReferenceImages();
       }
       for( int i=0; i< studyReferences.size(); i++ ) {
         ImageReference old = studyReferences.get(i);
@@ -843,7 +843,7 @@ public class CaptureManager
       return;
     }
     logger.info("CaptureManager.updateTimestamp() - start");
-    String viewName = ref.captureSet.getView(0).getDescriptor().getViewNames()[0];
+    String viewName = ref.captureSet.getView(0).getViewState().getImageUIDs()[0];
     // expected to end with: " : " creationDate ", " creationTime
     int i = viewName.indexOf(" : ");
     int j = viewName.indexOf(", ");
