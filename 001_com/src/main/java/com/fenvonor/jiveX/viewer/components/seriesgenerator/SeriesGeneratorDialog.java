@@ -149,7 +149,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 
 	SeriesGeneratorDialog(MainAccessor viewerContext) {
 		// The second argument makes the dialog modeless, with the viewer's parent frame as owner.
-		super(viewerContext.getViewerFunctions().getViewerFrame().getParentFrame(), false);
+		super(viewerContext.getImageList().getWindow(), false);
 		this.viewerContext = viewerContext;
 		resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 		resourceStrings = resources.getResourceManager();
@@ -766,7 +766,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
   
   ImageViewportModel getActiveSeries() {
-    return (this.viewerContext.getViewerContext().getViewportManager().getSelectedViewport());
+    return (this.viewerContext.getViewerContext().getWorkspaceModel().getActiveElement());
   }
   
   /**
