@@ -237,9 +237,9 @@ public class OrthogonalSeriesController {
 		SeriesParameters orthoParams = createOrthoParams(cutline);
 		dialog.setOrthoParams(orthoParams);
 		orthoParams.setDisplayParameters(targetVP.getDisplayParameters());
-		orthoParams.setRecord(record);
-		orthoParams.setSpacing(getImageSpacing(targetVP));
-		orthoParams.setSourceViewport(currentVP);
+		orthoParams.setSaveEnabled(record);
+		orthoParams.setInterval(getImageSpacing(targetVP));
+		orthoParams.setViewportModel(currentVP);
 
 		// The slice count is fixed here, before any points are built. With a curved MPR source it
 		// sets the number of placeholder points.
@@ -271,7 +271,7 @@ public class OrthogonalSeriesController {
 			}
 		}
 
-		orthoParams.setSeries(series);
+		orthoParams.setSeriesModel(series);
 
 		// Generation runs on its own thread, so generate() and the callers' reselection return
 		// while the series is still being built.
@@ -327,7 +327,7 @@ public class OrthogonalSeriesController {
 	 * @return The original series.
 	 */
 	Series getSeries(ImageViewportModel vp) {
-		return MPRUtilities.getOriginalSeries(vp.getViewingSection().getSeries());
+		return MPRUtilities.getOriginalSeries(vp.getViewingSection().getImageCollection());
 	}
 
 	/**
@@ -684,10 +684,10 @@ public class OrthogonalSeriesController {
 		Point2D.Double source = new Point2D.Double(point2D.getX(), point2D.getY());
 		ImageState imageState = vp.getImageState();
 
-		Point2D.Double pixel = imageState.getDisplayArea().toPixel(imageState.getPixelDataState(), source);
+		Point2D.Double pixel = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), source);
 
 		// Pixel coordinates are truncated toward zero, so 12.8 maps to pixel 12.
-		return vp.getDicomInformation().getGeometry().getWorldCoordinatesFromPixel((int) pixel.getX(),
+		return vp.getDicomInformation().getImagePlane().getWorldCoordinatesFromPixel((int) pixel.getX(),
 				(int) pixel.getY());
 	}
 
@@ -709,7 +709,7 @@ public class OrthogonalSeriesController {
 		ImageViewportModel targetVP = resolveTargetViewport(currentVP, cutline);
 		float first = dialog.getStartModel().getNumber().floatValue();
 		float last = dialog.getEndModel().getNumber().floatValue();
-		double spacing = targetVP.getDicomInformation().getGeometry().getPixelSpacingX();
+		double spacing = targetVP.getDicomInformation().getImagePlane().getPixelSpacingX();
 		RotationHandler settings = viewer.getMainAccessor().getViewerFunctions().getRotationFeature()
 				.getRotationHandler();
 		DicomImage ref = targetVP.getDicomInformation();
@@ -781,7 +781,7 @@ public class OrthogonalSeriesController {
 			RotationHandler rotation = viewer.getMainAccessor().getViewerFunctions().getRotationFeature()
 					.getRotationHandler();
 
-			rotation.getMprSettings().setSlicePosition(last, viewport.getViewingSection().getSeries());
+			rotation.getMprSettings().setSlicePosition(last, viewport.getViewingSection().getImageCollection());
 
 			if (rotation.isApplyToAllMPRs()) {
 				rotation.getMprSettings().rotateVolume(viewport);
