@@ -345,7 +345,7 @@ public class RotationController {
         final RotationParameters rotationSeriesParameters = new RotationParameters();
         seriesGenerator.attach(generatorDialog);
         generatorDialog.writeRotationSettings(rotationSeriesParameters);
-        rotationSeriesParameters.setTotalAngle(imageViewportModel.getViewportSize());
+        rotationSeriesParameters.setSize(imageViewportModel.getViewportSize());
         // The view state is kept only when recording.
         rotationSeriesParameters.setKeepViewState(recordSeries);
 
