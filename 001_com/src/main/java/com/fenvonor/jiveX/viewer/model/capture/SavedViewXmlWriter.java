@@ -9,10 +9,10 @@ import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
@@ -1247,11 +1247,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         StringBuilder buff = new StringBuilder();
         buff.append("\n");
         Waveform waveform = state.getWaveform();
-        MeasurementKey key = waveform.getChannelSet().getActiveKey();
+        MeasurementKey key = waveform.getDocument().getDefaultSignalType();
         // The layout and the channel state are both looked up for the active measurement key. Each
         // lead's style is then found by lead name.
-        LeadLayout layout = waveform.getChannelSet().getLayoutFor(key);
-        ChannelState chstate = waveform.getChannelStates().getMap().get(key);
+        LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+        ChannelState chstate = waveform.getLayout().getChannels().get(key);
 
         buff.append("<Waveform>");
         buff.append("\n");
@@ -1259,35 +1259,35 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("<WaveformDisplay ");
         buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
         buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
-        buff.append("WaveformCompactView=\"" + chstate.isCompactView() + "\" ");
-        buff.append("WaveformCabreraView=\"" + chstate.isCabreraView() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getXScalingOption().getText() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getGainOption().getText() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getYSpacingOption().getText() + "\" ");
-        buff.append("WaveformGlobalSettings=\"" + chstate.getGlobalSettings() + "\" ");
-        buff.append("Waveform40HzFilter=\"" + chstate.is40HzFilter() + "\" ");
-        buff.append("WaveformHeader=\"" + waveform.getHeader() + "\" ");
-        buff.append("WaveformCalibrationPeak=\"" + chstate.getCalibrationPeak() + "\" ");
-        buff.append("WaveformBaseline=\"" + chstate.getBaseline() + "\" ");
-        buff.append("WaveformGridMM=\"" + waveform.isGridMm() + "\" ");
-        buff.append("WaveformGrid5MM=\"" + waveform.isGrid5Mm() + "\" ");
-        buff.append("WaveformGridCM=\"" + waveform.isGridCm() + "\" ");
+        buff.append("WaveformCompactView=\"" + chstate.isEnabled() + "\" ");
+        buff.append("WaveformCabreraView=\"" + chstate.isHidden() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getSpacing().getLabel() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getAltSpacing().getLabel() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getDefaultSpacing().getLabel() + "\" ");
+        buff.append("WaveformGlobalSettings=\"" + chstate.isSelected() + "\" ");
+        buff.append("Waveform40HzFilter=\"" + chstate.isReadOnly() + "\" ");
+        buff.append("WaveformHeader=\"" + waveform.isShowLabels() + "\" ");
+        buff.append("WaveformCalibrationPeak=\"" + chstate.isDefault() + "\" ");
+        buff.append("WaveformBaseline=\"" + chstate.isDirty() + "\" ");
+        buff.append("WaveformGridMM=\"" + waveform.isShowMarkers() + "\" ");
+        buff.append("WaveformGrid5MM=\"" + waveform.isEditable() + "\" ");
+        buff.append("WaveformGridCM=\"" + waveform.isZoomed() + "\" ");
         buff.append("/>");
 
         buff.append("\n");
 
         buff.append("<WaveformLeadOptions>");
-        for (int i = 0; i < layout.getLeadCount(); i++)
+        for (int i = 0; i < layout.getSampleCount(); i++)
         {
-            Lead lead = layout.getLead(i);
-            ChannelStyle style = chstate.getStyles().get(lead.getName());
+            Lead lead = layout.getSegment(i);
+            SeriesColor style = chstate.getOptions().get(lead.getName());
 
             buff.append("\n");
             buff.append("<WaveformLead ");
             buff.append("LeadName=\"" + lead.getName() + "\" ");
             buff.append("LeadColor=\"" + style.getColor().getRGB() + "\" ");
-            buff.append("LeadAmplitude=\"" + style.getAmplitude() + "\" ");
-            buff.append("RhythmLead=\"" + style.isRhythmLead() + "\" ");
+            buff.append("LeadAmplitude=\"" + style.getIndex() + "\" ");
+            buff.append("RhythmLead=\"" + style.isVisible() + "\" ");
             buff.append("/>");
         }
         buff.append("\n");
