@@ -869,9 +869,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         {
             buff.append(" vrBlending=\"" + sgt.getNote() + "\"");
         }
-        if (sgt.getCameraFocalPoint() != null)
+        if (sgt.getNormal() != null)
         {
-            v = sgt.getCameraFocalPoint();
+            v = sgt.getNormal();
             for (int i = 0; i < v.length; i++)
             {
                 buff.append(" vrCameraFocalPoint" + i + "=\"" + v[i] + "\"");
