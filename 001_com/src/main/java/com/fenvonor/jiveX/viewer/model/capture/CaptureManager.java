@@ -189,7 +189,7 @@ public class CaptureManager
         // A set that fails to decode or parse is logged and left out, and the remaining sets are
         // still processed. Nothing is merged for the failing set.
         try {
-          byte[] data = StoreUtil.decode(incomingCaptures.xmlSavedView[i]);
+          byte[] data = StoreUtil.getBytesAndDecompressIfPossible(incomingCaptures.xmlSavedView[i]);
           CaptureSetParser.parseInto(csi.captureSet, new String(data));
           // Server sets are ordered by the timestamp stored in their saved view, not by the order
           // in which they arrive.
