@@ -2,11 +2,11 @@ package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.EquipmentModule;
+import com.fenvonor.dicomTk.GeneralEquipmentModule;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SeriesModule;
-import com.fenvonor.dicomTk.SopCommonModule;
+import com.fenvonor.dicomTk.SOPCommonModule;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.ValueRepDA;
@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.state.ImageStateProvider;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
@@ -47,7 +47,7 @@ public class SecondaryCaptureBuilder {
       return buildFusionSeries(context, fileUID, sopInstanceUID, sequenceNumber);
    }
 
-   public void applyFusion(ImageFusionModel fusionModel, ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
+   public void applyFusion(ImageFusionModel fusionModel, ImageStateTable displayParser, ImageLayerConfig layerConfig) {
       clearPendingFlag(fusionModel, layerConfig);
       List<FusionLayer> layers = createFusionImages(displayParser, layerConfig);
       fusionModel.addLayer(layerConfig, layers);
@@ -68,7 +68,7 @@ public class SecondaryCaptureBuilder {
          layerList.add(layerStack);
          // The name is the UID with the index appended, e.g. "1.2.3" and index 4 give "1.2.34".
          DicomImage fusionImage = createFusionInstance(fusionSeries, source, layerStack, makeSeriesName(sopInstanceUID, imageIndex));
-         fusionSeries.addImage(fusionImage);
+         fusionSeries.insertImage(fusionImage.getImageStateModel().getDicomInformation());
       }
       return new ImageFusionModel(fusionSeries, layerList);
    }
@@ -86,7 +86,7 @@ public class SecondaryCaptureBuilder {
     * Creates one FusionLayer per image of the layer's series, each with its own PseudoColorLUT and
     * the shared opacity.
     */
-   private List<FusionLayer> createFusionImages(ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
+   private List<FusionLayer> createFusionImages(ImageStateTable displayParser, ImageLayerConfig layerConfig) {
       Series series = layerConfig.getSeries();
       List<FusionLayer> result = new ArrayList<>();
       for (int i = 0; i < series.size(); i++) {
@@ -161,9 +161,9 @@ public class SecondaryCaptureBuilder {
       // One timestamp is shared by series, content and acquisition date/time, so they all agree.
       Date curDate = Calendar.getInstance().getTime();
       final DicomObject object = image.getDicomObject();
-      final SopCommonModule sopCommonModule = object.getSOPCommonModule();
-      sopCommonModule.setSopInstanceUid(image.getSopInstanceUid());
-      sopCommonModule.setSopClassUid(image.sopClassUid);
+      final SOPCommonModule sopCommonModule = object.getSOPCommonModule();
+      sopCommonModule.setSOPInstanceUID(image.getSopInstanceUid());
+      sopCommonModule.setSOPClassUID(image.sopClassUid);
       ImageModule imageModule = object.getImageModule();
       imageModule.setPlanarConfiguration(false);
       imageModule.setSamplesPerPixel(3);
@@ -191,12 +191,12 @@ public class SecondaryCaptureBuilder {
       seriesModule.setSeriesTime(curDate);
       seriesModule.setSeriesDescription(image.seriesDescription);
 
-      EquipmentModule equipmentModule = object.getEquipmentModule();
-      equipmentModule.applyDefaults();
+      GeneralEquipmentModule equipmentModule = object.getEquipmentModule();
+      equipmentModule.setVISUSEquipment();
       equipmentModule.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_conversionType, "WSD"));
       equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer, "Acme Imaging Systems AG - Germany"));
       equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX Communication Server"));
-      equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION")));
+      equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION")));
 
       // An existing Image Type keeps any values after the first two, and it must hold at least two
       // values.
@@ -214,7 +214,7 @@ public class SecondaryCaptureBuilder {
       DerivationImageMacro derivationImage = new DerivationImageMacro();
       derivationImage.setDerivationCode(new DicomCode("123108", "Multispectral Processing", "DCM"));
       derivationImage.setDerivationDescription("IMAGE FUSION");
-      object.getSeriesModule().getDerivationImageSequence().add(derivationImage);
+      object.getSeriesModule().getDerivationImageSequence().insertItem(derivationImage);
 
       object.insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, curDate));
       object.insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, curDate));
@@ -231,7 +231,7 @@ public class SecondaryCaptureBuilder {
     * data is loaded, otherwise the pixel state. The layer gets a new ImageState built from the
     * chosen one.
     */
-   private ImageState resolveAttributes(DicomImage dicomImage, ImageStateProvider diParser) {
+   private ImageState resolveAttributes(DicomImage dicomImage, ImageStateTable diParser) {
       ImageState imageState = null;
       if (diParser != null)
          imageState = diParser.getState(dicomImage);
