@@ -70,8 +70,8 @@ public class ScreenshotSeriesEditor {
 	    }
 	}
 
-	viewer.getImageViewerPanel().refreshViews();
-	viewer.getImageViewerPanel().repaint();
+	viewer.getCurrentImageView().refreshViews();
+	viewer.getCurrentImageView().repaint();
 	ScreenshotSeriesGenerator.getInstance().addSeries(series);
 
 	ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
