@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.derived.MprOrientati
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.derived.MprRenderSeries;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.derived.VolumeRenderingSeriesGenerator;
 import com.fenvonor.jiveX.viewer.features.perfusion.PerfusionHelper;
-import com.fenvonor.jiveX.viewer.features.perfusion.PerfusionSeriesGenerator;
+import com.fenvonor.jiveX.viewer.features.perfusion.PerfusionScreenshot;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.control.log.Logger;
@@ -62,7 +62,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 	} else if (renderSettings.supportsRenderer(RendererType.CMPR_RENDERER)) {
 	    seriesGenerator = new MprRenderSeries(imageViewportModel, options);
 	} else if (PerfusionHelper.hasPerfusionState(imageViewportModel)) {
-	    seriesGenerator = new PerfusionSeriesGenerator(imageViewportModel, options);
+	    seriesGenerator = new PerfusionScreenshot(imageViewportModel, options);
 	} else {
 	    seriesGenerator = new MprOrientationSeries(imageViewportModel, options);
 	}
