@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
-import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
@@ -260,7 +260,7 @@ public class ViewCapture {
                         try {
                             vs.setVolume(record);
                             if (vp.getDicomInformation().hidden) {
-                                vs.getVolume().setSeries(new InternalPresentationState());
+                                vs.getVolume().setInternalState(new PresentationState());
                             }
                         } catch (IllegalArgumentException e) {
                             throw e;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.components.SideBarLayers;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.AbstractSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
@@ -230,7 +230,7 @@ public class RotationController {
             }
             state.setOrientationMatrix(m);
 
-            SideBarLayers.refresh(viewer);
+            ToolBox2.refreshViewports(viewer);
         }
 
     }
@@ -377,7 +377,7 @@ public class RotationController {
                     // Marks the first image dirty so it is drawn again.
                     seriesGenerator.getSeriesGenerator().getModel2().first().imageStateModel.setDirty(true);
 
-                    SideBarLayers.refresh(viewer);
+                    ToolBox2.refreshViewports(viewer);
                 }
 
                 generatorDialog.setRotationProgress(0);
@@ -395,12 +395,12 @@ public class RotationController {
                     seriesGenerator.stopSeries(imageViewportModel);
                     SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
                         viewer);
-                    SideBarLayers.refresh(viewer);
+                    ToolBox2.refreshViewports(viewer);
                 }
 
                 seriesGenerator.stopSeries(imageViewportModel);
 
-                SideBarLayers.refresh(viewer);
+                ToolBox2.refreshViewports(viewer);
             }
         };
         t.start();

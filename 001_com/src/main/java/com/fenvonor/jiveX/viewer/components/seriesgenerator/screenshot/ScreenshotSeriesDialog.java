@@ -208,7 +208,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
     {
         if (imageTable == null)
         {
-            imageTable = new ImageTable(new ImageTableModel());
+            imageTable = new JTable(new ImageTableModel());
             ComponentNames.nameComponent((Component) imageTable, "ImageTable");
             ((ImageTableModel) imageTable.getModel()).setColumnCount(2);
             imageTable.getSelectionModel().addListSelectionListener(new SelectionListener(imageTable));
