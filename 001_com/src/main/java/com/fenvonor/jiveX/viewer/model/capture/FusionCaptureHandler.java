@@ -55,9 +55,9 @@ class FusionCaptureHandler {
      * For each fusion source, keeps the selected images whose series UID is among that pane's
      * layer series. One image can appear under several sources.
      */
-    private Map<String, List<ServerUidTriple>> groupLayersBySeries(final Map<String, List<String>> fusionSeriesUids) {
-        final List<ServerUidTriple> selectionUids = captureSource.getSelectedImages();
-        final Map<String, List<ServerUidTriple>> mapSeriesToUid = new LinkedHashMap<>();
+    private Map<String, List<ImageReference>> groupLayersBySeries(final Map<String, List<String>> fusionSeriesUids) {
+        final List<ImageReference> selectionUids = captureSource.getSelectedImages();
+        final Map<String, List<ImageReference>> mapSeriesToUid = new LinkedHashMap<>();
         fusionSeriesUids.forEach((key, value) -> mapSeriesToUid.put(key, selectionUids.stream()
             .filter(sel -> value.contains(sel.seriesInstanceUID))
             .collect(Collectors.toList())));
@@ -70,7 +70,7 @@ class FusionCaptureHandler {
      *
      * @return updated sendChangeRequest flag
      */
-    boolean queueMissingFusions(final List<ServerUidTriple> missingUids, boolean sendChangeRequest, final int setToBackgroundService,
+    boolean queueMissingFusions(final List<ImageReference> missingUids, boolean sendChangeRequest, final int setToBackgroundService,
             final List<String> studyUids, final Map<String, String> serverStudies, final Map<String, String> serverSeries) {
 
         if (missingUids.isEmpty()) {
@@ -80,19 +80,19 @@ class FusionCaptureHandler {
         logger.info("Capture: - found Fusions to do.");
 
         final Map<String, List<String>> fusions = collectFusionImages();
-        final Map<String, List<ServerUidTriple>> mapSeriesToUid = groupLayersBySeries(fusions);
+        final Map<String, List<ImageReference>> mapSeriesToUid = groupLayersBySeries(fusions);
         // A one-element array, because the lambda below can only capture effectively final locals.
         final boolean[] activeAfterFusion = new boolean[1];
 
         for (int i = 0; i < missingUids.size(); i++) {
             // The fusion map is keyed by pane source, so a missing image whose series UID is not a
             // pane source adds nothing.
-            final List<ServerUidTriple> imageUids = mapSeriesToUid.getOrDefault(missingUids.get(i).seriesInstanceUID, Collections.emptyList());
+            final List<ImageReference> imageUids = mapSeriesToUid.getOrDefault(missingUids.get(i).seriesInstanceUID, Collections.emptyList());
             imageUids.forEach(uidTriple -> {
                 // Skips series already in the local store or already queued. Because serverSeries
                 // is filled below, each series is queued once per call and across calls sharing
                 // the map.
-                if (nonNull(studyStore.findSeries(uidTriple.seriesInstanceUID)) || serverSeries.containsKey(uidTriple.seriesInstanceUID)) {
+                if (nonNull(studyStore.getSeries(uidTriple.seriesInstanceUID)) || serverSeries.containsKey(uidTriple.seriesInstanceUID)) {
                     return;
                 }
                 serverSeries.put(uidTriple.seriesInstanceUID, uidTriple.originJiveXServer);
