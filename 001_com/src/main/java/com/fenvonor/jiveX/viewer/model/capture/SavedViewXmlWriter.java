@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imageanalysis.AnnotationXmlWriter;
@@ -8,10 +9,10 @@ import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
@@ -108,12 +109,12 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         // TODO: escape unicode for username and login and svID, layout string as well!
         buff.append("\n<Owner login=\"" + capture.getViewerState().getOwnerLogin() + "\" " + "fullname=\"" + fullname + "\"/>");
 
-        if (capture.getViewerState().getVersion() != null)
+        if (capture.getViewState().getSoftwareVersion() != null)
         {
-            buff.append("\n<Version " + "version=\"" + capture.getViewerState().getVersion() + "\"/>");
+            buff.append("\n<Version " + "version=\"" + capture.getViewState().getSoftwareVersion() + "\"/>");
         }
 
-        int imageCnt = capture.getViewerState().getImageCount();
+        int imageCnt = capture.getViewState().getPaneCount();
 
         // Create a model containing all containers with a non empty imagestate (a shown series)
         // List of all sections containing seriesLists to get the images in there
@@ -123,11 +124,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         DicomDataModel ids = new DicomDataModel();
 
         // List encapsulating all series a captureVersion references to
-        capture.getViewerState().getImageReferences().forEach(r -> ids.insertImage(r.toDicomImage().getImageStateModel().getDicomInformation()));
+        capture.getViewState().getReferenceImages().forEach(r -> ids.insertImage(r.toDicomImage().getImageStateModel().getDicomInformation()));
 
         for (int i = 0; i < imageCnt; i++)
         {
-            ImageState sec = capture.getViewerState().getImageState(i);// the imagestate piece
+            ImageState sec = capture.getViewState().getPane(i);// the imagestate piece
             // Sections without entries add nothing to either model. share collects the images
             // shown in viewports plus scouts, and feeds ViewedImageUIDs. ids also receives the
             // image references and one image per series of each section's entries, and feeds
@@ -178,7 +179,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // Sorting must happen before appendViewedImageUids, because it fixes the order of the
         // Image elements written from share.
-        StateApplier.sortSeriesByType(share);
+        sortSeriesByType(share);
         appendContentDescription(buff, capture);
 
         // No MainStudy is written without a study UID. A missing origin server becomes an empty
@@ -234,8 +235,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("\n<ImageViewer " + "matrix_cols=\"" + matrix.getCols() + "\" " + "matrix_rows=\"" + matrix.getRows()
             + "\" " + "cutlines=\"" + capture.getViewerState().getCutlines() + "\" " + "functionApplyTo=\""
             + capture.getViewerState().getFunctionApplyTo() + "\" " + "filterMethod=\""
-            + capture.getViewerState().getFilterMethod().getName() + "\" " + "interpolationMethod=\""
-            + capture.getViewerState().getInterpolationMethod().getName() + "\" " + "rulerAdjustMode=\""
+            + capture.getViewState().getMinification().getName() + "\" " + "interpolationMethod=\""
+            + capture.getViewState().getMagnification().getName() + "\" " + "rulerAdjustMode=\""
             + capture.getViewerState().getRulerAdjustMode() + "\"");
 
         if (capture.getViewerState().getSlabNavigation() != null)
@@ -249,29 +250,29 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\"");
         }
 
-        if (capture.getViewerState().getMammoAlign() != null)
+        if (capture.getViewState().getShowRuler() != null)
         {
-            buff.append(" mammoAlign=\"" + capture.getViewerState().getMammoAlign().booleanValue() + "\"");
+            buff.append(" mammoAlign=\"" + capture.getViewState().getShowRuler().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaDist() != null)
+        if (capture.getViewState().getShowLabels() != null)
         {
-            buff.append(" mammoMamilaDist=\"" + capture.getViewerState().getMammoMamilaDist().booleanValue() + "\"");
+            buff.append(" mammoMamilaDist=\"" + capture.getViewState().getShowLabels().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaPos() != null)
+        if (capture.getViewState().getShowCrosshair() != null)
         {
-            buff.append(" mammoMamilaPos=\"" + capture.getViewerState().getMammoMamilaPos().booleanValue() + "\"");
+            buff.append(" mammoMamilaPos=\"" + capture.getViewState().getShowCrosshair().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoProjLines() != null)
+        if (capture.getViewState().getShowAnnotations() != null)
         {
-            buff.append(" mammoProjLines=\"" + capture.getViewerState().getMammoProjLines().booleanValue() + "\"");
+            buff.append(" mammoProjLines=\"" + capture.getViewState().getShowAnnotations().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoAutoShutter() != null)
+        if (capture.getViewState().getShowOverlay() != null)
         {
-            buff.append(" mammoAutoShutter=\"" + capture.getViewerState().getMammoAutoShutter().booleanValue() + "\"");
+            buff.append(" mammoAutoShutter=\"" + capture.getViewState().getShowOverlay().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoShutterOutline() != null)
+        if (capture.getViewState().getShowScale() != null)
         {
-            buff.append(" mammoShutterOutline=\"" + capture.getViewerState().getMammoShutterOutline().booleanValue() + "\"");
+            buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
         }
 
         if (capture.getViewerState().getSyncLinkedWindowing() != null)
@@ -279,20 +280,20 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append(" syncLinkedWindowing=\"" + capture.getViewerState().getSyncLinkedWindowing().booleanValue() + "\"");
         }
 
-        if (capture.getViewerState().getHangingProtocol() != null)
+        if (capture.getViewState().getTitle() != null)
         {
             // Double quotes in the protocol name become &quot;, so the name cannot end the
             // attribute early.
-            buff.append(" currentHangingProtocol=\"" + StringTool.replaceAllString(capture.getViewerState().getHangingProtocol(), "\"", "&quot;") + "\"");
+            buff.append(" currentHangingProtocol=\"" + StringTool.replaceAllString(capture.getViewState().getTitle(), "\"", "&quot;") + "\"");
         }
 
         buff.append(">");
 
-        int imageCnt = capture.getViewerState().getImageCount();
+        int imageCnt = capture.getViewState().getPaneCount();
 
         for (int i = 0; i < imageCnt; i++)
         {
-            ImageState sec = capture.getViewerState().getImageState(i);
+            ImageState sec = capture.getViewState().getPane(i);
             appendViewingSection(buff, i, sec);
         }
 
@@ -498,9 +499,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     protected static MatrixDim appendViewingSectionLayout(Capture capture, StringBuilder buff)
     {
-        MatrixDim matrix = LayoutMatrixUtils.toMatrixDim(capture.getViewerState().getLayout());
+        MatrixDim matrix = LayoutMatrixUtils.toMatrixDim(capture.getViewState().getLayout());
         buff.append("\n<ViewingSectionLayout>");
-        buff.append(capture.getViewerState().getLayout().toString());
+        buff.append(capture.getViewState().getLayout().toString());
         buff.append("</ViewingSectionLayout>");
         return matrix;
     }
@@ -509,7 +510,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // A null list writes no element. An empty list writes an empty CurvedMPRCurvePoints
         // element.
-        List<Point3d> points = capture.getViewerState().getCurvePoints();
+        List<Point3d> points = capture.getViewState().getPoints();
         if (points != null)
         {
             buff.append("\n<CurvedMPRCurvePoints>");
@@ -532,13 +533,13 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // CurvedMPRCurrentPoint
         buff.append("\n<CurvedMPRCurrentPoint " + "index=\""
-            + capture.getViewerState().getCurrentCurvePoint() + "\"/>");
+            + capture.getViewState().getRotation() + "\"/>");
     }
 
     protected static void appendMergedSeries(Capture capture, StringBuilder buff)
     {
         // MergedAndSplittedSeries
-        int numMergedSeries = capture.getViewerState().getMergedSeries().size();
+        int numMergedSeries = capture.getViewState().getFlaggedImages().size();
         if (numMergedSeries > 0)
         {
             buff.append("\n<MergedAndSplittedSeries>");
@@ -546,7 +547,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             String currentUid = null;
             for (int i = 0; i < numMergedSeries; i++)
             {
-                FlaggedImage img = capture.getViewerState().getMergedSeries().get(i);
+                FlaggedImage img = capture.getViewState().getFlaggedImages().get(i);
                 // Consecutive entries with the same series UID share one Series element. A new UID
                 // closes the previous element (except at index 0) and opens a new one. Images of
                 // one series must therefore be adjacent: A1, A2, B1, A3 gives three Series
@@ -581,10 +582,10 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         // This is always written, and is empty when nothing is loaded.
         buff.append("\n<LoadedSeries>");
-        int size = capture.getViewerState().getLoadedSeries().size();
+        int size = capture.getViewState().getPendingImages().size();
         for (int i = 0; i < size; i++)
         {
-            ImageReference ref = capture.getViewerState().getLoadedSeries().get(i);
+            ImageReference ref = capture.getViewState().getPendingImages().get(i);
             buff.append("\n<Series " + "studyInstanceUID=\"" + ref.studyInstanceUID + "\" " + "seriesInstanceUID=\""
                 + ref.seriesInstanceUID + "\" ");
             buff.append("originJiveXServer=\"" + (ref.originJiveXServer != null ? ref.originJiveXServer : "")
@@ -599,6 +600,40 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append("/>");
         }
         buff.append("\n</LoadedSeries>");
+    }
+
+    protected static void sortSeriesByType(DicomDataModel dicomDataModel)
+    {
+        int numOfStudies = dicomDataModel.getNumberOfStudies();
+        for (int i = 0; i < numOfStudies; i++)
+        {
+            // MPR series are sorted after all other series
+            dicomDataModel.getStudy(i).getAllSeries().sort((first, second) -> {
+
+                boolean mpr1 = isMprSeries(first);
+                boolean mpr2 = isMprSeries(second);
+                if (mpr1 && !mpr2)
+                {
+                    return +1;
+                }
+                else if (!mpr1 && mpr2)
+                {
+                    return -1;
+                }
+                else
+                {
+                    return 0;// no change
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns true if the series holds Multi-Planar-Reformation images
+     */
+    protected static boolean isMprSeries(Series series)
+    {
+        return series.getNumberOfDicomImages() > 0 && series.getDicomImage(0).isMPR();
     }
 
     protected static void appendReferencedSeries(StringBuilder buff, DicomDataModel share)
@@ -679,7 +714,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 // image.
                 for (int i = 0; i < imageCnt; i++)
                 {
-                    ImageState secState = capture.getViewerState().getImageState(i);// the imagestate piece
+                    ImageState secState = capture.getViewState().getPane(i);// the imagestate piece
                     if (!secState.getEntries().isEmpty())
                     {
                         {
@@ -723,7 +758,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // Registration objects are listed as viewed images too, always with an empty
         // originJiveXServer.
-        for (SpatialRegistrationIOD reg : capture.getViewerState().getRegistrations())
+        for (SpatialRegistrationIOD reg : capture.getViewState().getRegistrations())
         {
             buff.append("\n<Image " + "studyInstanceUID=\"" + reg.getStudyModule().getStudyInstanceUID() + "\" "
                 + "seriesInstanceUID=\"" + reg.getSeriesModule().getSeriesInstanceUID() + "\" " + "sopInstanceUID=\""
@@ -834,9 +869,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         {
             buff.append(" vrBlending=\"" + sgt.getNote() + "\"");
         }
-        if (sgt.getCameraFocalPoint() != null)
+        if (sgt.getNormal() != null)
         {
-            v = sgt.getCameraFocalPoint();
+            v = sgt.getNormal();
             for (int i = 0; i < v.length; i++)
             {
                 buff.append(" vrCameraFocalPoint" + i + "=\"" + v[i] + "\"");
@@ -967,14 +1002,14 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     public static StringBuilder appendContentDescription(StringBuilder buff, Capture capture)
     {
-        int lines = capture.getViewerState().getContentLines().length;
+        int lines = capture.getViewState().getImageUIDs().length;
         // lines is the array length. Each Text carries its position as index, and its value is
         // XML-escaped.
         buff.append("\n<ContentDescription lines=\"" + lines + "\">");
         for (int i = 0; i < lines; i++)
         {
             buff.append("\n<Text index=\"" + i + "\" value=\""
-                + XmlWriterUtil.xmlEscape(capture.getViewerState().getContentLines()[i]) + "\"/>");
+                + XmlWriterUtil.xmlEscape(capture.getViewState().getImageUIDs()[i]) + "\"/>");
         }
 
         buff.append("\n</ContentDescription>");
@@ -1212,11 +1247,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         StringBuilder buff = new StringBuilder();
         buff.append("\n");
         Waveform waveform = state.getWaveform();
-        MeasurementKey key = waveform.getChannelSet().getActiveKey();
+        MeasurementKey key = waveform.getDocument().getDefaultSignalType();
         // The layout and the channel state are both looked up for the active measurement key. Each
         // lead's style is then found by lead name.
-        LeadLayout layout = waveform.getChannelSet().getLayoutFor(key);
-        ChannelState chstate = waveform.getChannelStates().getMap().get(key);
+        LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+        ChannelState chstate = waveform.getLayout().getChannels().get(key);
 
         buff.append("<Waveform>");
         buff.append("\n");
@@ -1224,35 +1259,35 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("<WaveformDisplay ");
         buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
         buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
-        buff.append("WaveformCompactView=\"" + chstate.isCompactView() + "\" ");
-        buff.append("WaveformCabreraView=\"" + chstate.isCabreraView() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getXScalingOption().getText() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getGainOption().getText() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getYSpacingOption().getText() + "\" ");
-        buff.append("WaveformGlobalSettings=\"" + chstate.getGlobalSettings() + "\" ");
-        buff.append("Waveform40HzFilter=\"" + chstate.is40HzFilter() + "\" ");
-        buff.append("WaveformHeader=\"" + waveform.getHeader() + "\" ");
-        buff.append("WaveformCalibrationPeak=\"" + chstate.getCalibrationPeak() + "\" ");
-        buff.append("WaveformBaseline=\"" + chstate.getBaseline() + "\" ");
-        buff.append("WaveformGridMM=\"" + waveform.isGridMm() + "\" ");
-        buff.append("WaveformGrid5MM=\"" + waveform.isGrid5Mm() + "\" ");
-        buff.append("WaveformGridCM=\"" + waveform.isGridCm() + "\" ");
+        buff.append("WaveformCompactView=\"" + chstate.isEnabled() + "\" ");
+        buff.append("WaveformCabreraView=\"" + chstate.isHidden() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getSpacing().getLabel() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getAltSpacing().getLabel() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getDefaultSpacing().getLabel() + "\" ");
+        buff.append("WaveformGlobalSettings=\"" + chstate.isSelected() + "\" ");
+        buff.append("Waveform40HzFilter=\"" + chstate.isReadOnly() + "\" ");
+        buff.append("WaveformHeader=\"" + waveform.isShowLabels() + "\" ");
+        buff.append("WaveformCalibrationPeak=\"" + chstate.isDefault() + "\" ");
+        buff.append("WaveformBaseline=\"" + chstate.isDirty() + "\" ");
+        buff.append("WaveformGridMM=\"" + waveform.isShowMarkers() + "\" ");
+        buff.append("WaveformGrid5MM=\"" + waveform.isEditable() + "\" ");
+        buff.append("WaveformGridCM=\"" + waveform.isZoomed() + "\" ");
         buff.append("/>");
 
         buff.append("\n");
 
         buff.append("<WaveformLeadOptions>");
-        for (int i = 0; i < layout.getLeadCount(); i++)
+        for (int i = 0; i < layout.getSampleCount(); i++)
         {
-            Lead lead = layout.getLead(i);
-            ChannelStyle style = chstate.getStyles().get(lead.getName());
+            Lead lead = layout.getSegment(i);
+            SeriesColor style = chstate.getOptions().get(lead.getName());
 
             buff.append("\n");
             buff.append("<WaveformLead ");
             buff.append("LeadName=\"" + lead.getName() + "\" ");
             buff.append("LeadColor=\"" + style.getColor().getRGB() + "\" ");
-            buff.append("LeadAmplitude=\"" + style.getAmplitude() + "\" ");
-            buff.append("RhythmLead=\"" + style.isRhythmLead() + "\" ");
+            buff.append("LeadAmplitude=\"" + style.getIndex() + "\" ");
+            buff.append("RhythmLead=\"" + style.isVisible() + "\" ");
             buff.append("/>");
         }
         buff.append("\n");
