@@ -405,7 +405,7 @@ public class MprSeriesProcessor {
         // The viewport offset comes from the parent image so that the layout matches the series
         // being realigned.
         ImageState imageState = prevImage.getImageState();    // use offset of the parent image
-        Dimension vo = imageState.getPixelView().getLayout().getViewOffset();
+        Dimension vo = imageState.getPixelView().getLayout().getScreenSize();
         ToolBox2.applyViewportLayout(s, pp1, pp2, vo);
         // centerProjection moves pp1 and pp2 in place.
         centerProjection(viewer3d, ip, pp1, pp2, imageState, vo);
@@ -434,7 +434,7 @@ public class MprSeriesProcessor {
         Point2D.Double vc = new Point2D.Double(vo.getWidth() / 2, vo.getHeight() / 2);
         // The viewport center is converted to model coordinates so that it can be compared with
         // the projected volume center.
-        Point2D.Double mvc = is.getPixelView().getLayout().toViewPoint(is.getPixelDataState(), vc);
+        Point2D.Double mvc = is.getPixelView().getLayout().screenToImage(is.getPixelDataState(), vc);
 
         double px = rc1.x - mvc.x;
         double py = rc1.y - mvc.y;

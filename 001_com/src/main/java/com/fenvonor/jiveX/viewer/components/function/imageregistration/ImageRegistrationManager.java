@@ -44,8 +44,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.framecache.SeriesLoadThread;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
 import com.fenvonor.rendering.information.ViewportInformationModel;
-import com.fenvonor.rendering.annotation.style.InfoAnnotation;
-import com.fenvonor.rendering.annotation.style.ProgressAnnotation;
+import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -124,7 +123,7 @@ public class ImageRegistrationManager extends Observable {
                 // do the manual positional registration
                 double[] resultParameters = handler.register();
                 String label = commands.getString("LABEL_MANUAL_REG");
-                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getPoint(), viewerPanel.getAuthor());
+                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getClickPoint(), viewerPanel.getAuthor());
                 // setup and finish the registration in EDT
                 SwingUtilities.invokeLater(() -> finishRegistration(registration));
             } catch (RegistrationFailedException ex) {
@@ -486,7 +485,7 @@ public class ImageRegistrationManager extends Observable {
      */
     public void addRegistrationPoint(ImageViewportModel imageViewportModel, Point point, double value) {
         setupHandler(imageViewportModel, point, value);
-        if (handler.isComplete()) {
+        if (handler.isValidSelection()) {
             cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
             ArrayList<Series> seriesToLoad = new ArrayList<>();
             long requiredBytes = 0L;
@@ -520,7 +519,7 @@ public class ImageRegistrationManager extends Observable {
 
                     @Override
                     public void run() {
-                        imageViewportModel.getInformationLayer().showInformation(
+                        imageViewportModel.getViewportRendering().applyStyle(
                                 new TitledAnnotation(RESOURCES.getResourceString("mprnotenoughmemory")));
                     }
                 });
@@ -549,8 +548,8 @@ public class ImageRegistrationManager extends Observable {
                 }
             };
             String message = RESOURCES.getResourceString("MESSAGE_LOADING_IMAGES");
-            InfoAnnotation progress = new ProgressAnnotation(message, true, true);
-            progress.progressText = "0%";
+            com.fenvonor.rendering.annotation.style.Annotation progress = new CenterAnnotation(message, true, true);
+            progress.description = "0%";
             ViewingSectionModel[] sections = { handler.getMovingView(), handler.getFixedView() };
             Series[] series = seriesToLoad.toArray(new Series[seriesToLoad.size()]);
             new SeriesLoadThread(series, sections, onLoaded, false, progress).start();
@@ -562,13 +561,13 @@ public class ImageRegistrationManager extends Observable {
     }
     
     /**
-     * An IllegalStateException from the rotation or landmark step stops the registration instead
+     * An IllegalStateException from the scale or plane selection step stops the registration instead
      * of propagating.
      */
     private void setupHandler(ImageViewportModel viewport, Point point, double value) {
         try {
-            handler.setRotation(value);
-            handler.addLandmark(viewport, point);
+            handler.setScale(value);
+            handler.selectPlane(viewport, point);
         } catch (IllegalStateException e) {
             if (LOG.debugIsEnabled()) {
                 LOG.debug("Error in setup of imageRegistration Handler: " + e.getMessage(), e);

@@ -150,8 +150,8 @@ public class CurvedMprController extends Observable {
 		// Curve editing is finished only when the active handler is a curve editor whose curve is
 		// complete.
 		if (panelContainer.getActiveHandler() instanceof CurvedMPREditorHandler activeHandler) {
-			if (activeHandler.isCurveComplete()) {
-				activeHandler.finishCurveEditing();
+			if (activeHandler.isCurvedEditingState()) {
+				activeHandler.finishEditing();
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	public void publishUpdate() {
-		getSessionState().clear();
+		getSessionState().activate();
 		// Without setChanged, Observable.notifyObservers does nothing. The cut-line state is
 		// cleared before running InitThreads are cancelled.
 		setChanged();
@@ -376,11 +376,11 @@ public class CurvedMprController extends Observable {
 		InteractiveTool handler = panel.getActiveHandler();
 		if (handler != null) {
 			if (handler instanceof CurvedMPREditorHandler curvedHandler) {
-				curvedHandler.startCurve();
+				curvedHandler.cancelEditing();
 			}
 
 			panel.resetHandler();
-			viewer.getDisplay().repaint();
+			viewer.getImageWorkspace().repaint();
 		}
 	}
 
@@ -393,7 +393,7 @@ public class CurvedMprController extends Observable {
 			// A CurvedMprModel is checked first and uses its own series label. Straightened and
 			// tomosynthesis/curve images are keyed by the UID of their source series.
 			if (image instanceof CurvedMprModel) {
-				seriesLabel = image.getSeriesLabel();
+				seriesLabel = image.seriesDescription;
 
 			} else if (image.isStraightened()) {
 				seriesLabel = getOriginalSeries(image).getSeriesInstanceUID();
@@ -402,7 +402,7 @@ public class CurvedMprController extends Observable {
 				seriesLabel = getVolumeSeries(image).getSeriesInstanceUID();
 
 			} else {
-				seriesLabel = image.getSeriesLabel();
+				seriesLabel = image.seriesDescription;
 			}
 
 			getImageList(viewer).removeSeriesFlavors(seriesLabel);
@@ -439,8 +439,8 @@ public class CurvedMprController extends Observable {
 	}
 
 	private void resetState() {
-		getSessionState().reset();
-		getSessionState().setActive(false);
+		getSessionState().deactivate();
+		getSessionState().applyVisibility(false);
 	}
 
 	public void toggleRendering() {
@@ -452,11 +452,11 @@ public class CurvedMprController extends Observable {
 
 			// An incomplete curve is restarted and a complete one is reopened. After that a fresh
 			// CurveContextMenu replaces the handler.
-			if (!handler.isCurveComplete()) {
-				handler.startCurve();
+			if (!handler.isCurvedEditingState()) {
+				handler.cancelEditing();
 
 			} else {
-				handler.reopenCurve();
+				handler.completeEdit();
 			}
 			// reactivate
 			panelContainer.setActiveHandler(createCurvedView(panelContainer));

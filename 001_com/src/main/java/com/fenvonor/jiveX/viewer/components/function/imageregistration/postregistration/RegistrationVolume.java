@@ -107,7 +107,7 @@ public class RegistrationVolume {
 
 		// screen coordinates to pixel coordinates
 		Point2D.Double clickPoint = state.getDisplayArea()
-				.toPixelCoordinates(pixelDataState, point);
+				.screenToImagePoint(pixelDataState, point);
 
 		// pixel coordinates to screen subpixel coordinates
 		clickPoint = pixelDataState.imageToScreen(clickPoint);

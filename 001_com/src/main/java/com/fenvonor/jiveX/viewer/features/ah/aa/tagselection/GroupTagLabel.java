@@ -55,11 +55,11 @@ public class GroupTagLabel extends JLabel implements
 
     private void updateColors() {
         if (item.isSelected()) {
-            setBackground(Palette.applyBrightness(TagSelectionColors.SELECTED_BACKGROUND));
-            setForeground(Palette.applyBrightness(TagSelectionColors.SELECTED_FOREGROUND));
+            setBackground(Palette.applyBrightness(TagColors.TAG_SELECTED_BACKGROUND));
+            setForeground(Palette.applyBrightness(TagColors.TAG_SELECTED_TEXT));
         } else {
-            setBackground(Palette.applyBrightness(TagSelectionColors.BACKGROUND));
-            setForeground(Palette.applyBrightness(TagSelectionColors.FOREGROUND));
+            setBackground(Palette.applyBrightness(TagColors.TAG_BACKGROUND));
+            setForeground(Palette.applyBrightness(TagColors.PANEL_FOREGROUND));
         }
     }
 }
