@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DicomElementWriter;
+import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
@@ -202,17 +202,17 @@ public class MprSeriesProcessor {
                 dis.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
                 dio.getSeriesModule().getDerivationImageSequence().setModule(dis);
 
-                DicomElementWriter dem = new DicomElementWriter(oo.getDicomElementList());
+                GeneralImageModule dem = new GeneralImageModule(oo.getDicomElementList());
                 try {
                     // Every source image is marked lossy, and the method and ratio are copied only
                     // when the first target image has them.
                     dio.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
                     if(dem.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod))
-                        dio.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, dem.getCompressionMethod()));
+                        dio.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, dem.getLossyCompressionMethod()));
                 } catch(InvalidDataException idex) { throw idex; }
                 try {
                     if(dem.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio)) {
-                        dio.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, dem.getCompressionRatio()));
+                        dio.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, dem.getLossyCompressionRatios()));
                     }
                 } catch(InvalidDataException idex) { throw idex; }
             }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
-import com.fenvonor.dicomTk.DicomElementWriter;
+import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
@@ -316,7 +316,7 @@ public class VolumeDecoderFacade extends DicomParser {
     			throw new IllegalArgumentException();
     		}
 
-    		new DicomElementWriter(i_DicomObject.getDicomElementList()).write(false, false);
+    		new GeneralImageModule(i_DicomObject.getDicomElementList()).setType(false, false);
 
     		// UID's
     		String sInstanceUID = UidGenerator.generateUid();

@@ -212,18 +212,18 @@ public class REGUtilities {
     public static void applyTransformToSeries(ImageCollection series, double[] transformation, String frameUID) {
         try {
             // apply to actively displayed MPR series
-            if (series.first().registered && series.first().pixelState.isModified() == false) {
-                VolumeRenderState mprState = ViewerRegistry.getInstance().getModel3(series.first().frameUid);
+            if (series.first().isRegisteredImage() && series.first().pixelState.isModified() == false) {
+                VolumeRenderState mprState = ViewerRegistry.getInstance().getModel3(series.first().getFrameOfReferenceUID());
 
                 DicomImage mprImage = mprState.getSeries().getImage(0);
 
                 // calculate display plane
                 VolumeRenderingSupport.withImagePlane3d(mprImage, mprState.getRotation(), mprState.getViewportSize());
-                series.first().setPlane(mprImage.getImagePlane());
+                series.first().setImagePlane(mprImage.getImagePlane());
             }
 
             // can't apply registration if no plane parameters found
-            if (series.first().getPlane() == null) {
+            if (series.first().getImagePlane() == null) {
                 return;
             }
 
