@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
-import com.fenvonor.dicomTk.sr.graphic.CadCodes;
+import com.fenvonor.dicomTk.sr.mammocat.MammoCatCodes;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
@@ -27,18 +27,18 @@ import java.util.Map;
 public abstract class AbstractCadFindingExtractor
         extends AbstractFindingExtractor {
 
-    protected static final DicomCode imageGroupCode = CadCodes.imageLibrary;
-    protected static final DicomCode imageLibraryGroup = CadCodes.imageLibraryGroup;
-    protected static final DicomCode catProcessingSummary = CadCodes.catProcessingSummary;
-    protected static final DicomCode singleImageFinding = CadCodes.singleImageFinding;
-    protected static final DicomCode compositeFeature = CadCodes.compositeFeature;
-    protected static final DicomCode renderingIntent = CadCodes.renderingIntent;
-    protected static final DicomCode presentationRequired = CadCodes.presentationRequired;
-    protected static final DicomCode presentationOptional = CadCodes.presentationOptional;
-    protected static final DicomCode notForPresentation = CadCodes.notForPresentation;
-    protected static final DicomCode center = CadCodes.center;
-    protected static final DicomCode outline = CadCodes.outline;
-    protected static final DicomCode certaintyOfFinding = CadCodes.certaintyOfFinding;
+    protected static final DicomCode imageGroupCode = MammoCatCodes.imageLibrary;
+    protected static final DicomCode imageLibraryGroup = MammoCatCodes.imageLibraryGroup;
+    protected static final DicomCode catProcessingSummary = MammoCatCodes.processingAndFindingsSummary;
+    protected static final DicomCode singleImageFinding = MammoCatCodes.singleImageFinding;
+    protected static final DicomCode compositeFeature = MammoCatCodes.compositeFeature;
+    protected static final DicomCode renderingIntent = MammoCatCodes.renderingIntent;
+    protected static final DicomCode presentationRequired = MammoCatCodes.presentationRequired;
+    protected static final DicomCode presentationOptional = MammoCatCodes.presentationOptional;
+    protected static final DicomCode notForPresentation = MammoCatCodes.notForPresentation;
+    protected static final DicomCode center = MammoCatCodes.center;
+    protected static final DicomCode outline = MammoCatCodes.outline;
+    protected static final DicomCode certaintyOfFinding = MammoCatCodes.certaintyOfFinding;
 
     /**
      * Maps a numbering path string to an image reference. Entries persist across extract calls,

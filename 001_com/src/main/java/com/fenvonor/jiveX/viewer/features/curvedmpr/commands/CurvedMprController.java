@@ -295,7 +295,7 @@ public class CurvedMprController extends Observable {
 						if (curvedOverlay != null) {
 							panel.getViewingSection().setImageCollection(curvedCollection);
 							panel.setCurvedMprView(curvedOverlay);
-							panel.getImageState().getZoomState().setZoom(renderer.getZoom());
+							panel.getImageState().getDisplayArea().zoomTo(renderer.getZoom());
 
 							getViewer().getMainAccessor().getViewerFunctions().refresh();
 
@@ -475,7 +475,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected ViewingSectionModel getSourceView() {
-		return getViewer().getViewingSection().getCurrentSection();
+		return getViewer().getWorkspaceModel().getActiveDisplayModel();
 	}
 
 	protected Cursor getCurvedCursor() {
@@ -487,7 +487,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected Series getVolumeSeries(DicomImage image) {
-		return VolumeRenderingSupport.getVolumeSeries(image);
+		return VolumeRenderingSupport.findMatchingSeries(image);
 	}
 
 	protected FlavorCache getImageList(MainAccessor viewer) {
@@ -527,12 +527,12 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected boolean isCurvedActive() {
-		return CurvedMprState.getInstance().isActive();
+		return CurvedMprState.getInstance().isCurvedRenderer();
 	}
 
 	protected boolean isCurvedMode() {
-		// Curved mode counts as on when the state is active or its curved-mode flag is set.
-		return isCurvedActive() || CurvedMprState.getInstance().isCurvedMode();
+		// Curved mode counts as on when the curve editor is active or the current viewport shows a curve.
+		return isCurvedActive() || CurvedMprState.getInstance().isCurrentViewportCurved();
 	}
 
 	protected CursorChangeListener getToolbar() {
