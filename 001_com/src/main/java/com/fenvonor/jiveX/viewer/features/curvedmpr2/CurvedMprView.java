@@ -245,10 +245,10 @@ public class CurvedMprView extends TomosynthesisRenderer
 		
 		// Window/level comes from the first image only. VTK takes the width as the window and the
 		// centre as the level.
-		ImageFrame imageFrame = getContext().getImageCollection().getImage(0).getFrame().getImageFrame();
+		ImageFrame imageFrame = getContext().getImageCollection().getImage(0).getImageState().getPixelView().getConfig();
 		
-		double wl = imageFrame.getWindowLevel();
-		double ww = imageFrame.getWindowWidth();
+		double wl = imageFrame.getWindow().getCenter();
+		double ww = imageFrame.getWindow().getWidth();
 		getViewer().SetColorWindow(ww);
 		getViewer().SetColorLevel(wl);
 	}
