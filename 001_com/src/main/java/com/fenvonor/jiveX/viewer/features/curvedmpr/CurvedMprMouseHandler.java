@@ -292,6 +292,6 @@ public class CurvedMprMouseHandler
 	}
 	
 	public ImageViewport findViewportOf(MainAccessor accesor) {
-		return CurvedMprUtils.findViewport(accesor.getCurrentImageView(), 0x18);
+		return CurvedMprUtils.findViewportWithCurve(accesor.getCurrentImageView(), 0x18);
 	}
 }

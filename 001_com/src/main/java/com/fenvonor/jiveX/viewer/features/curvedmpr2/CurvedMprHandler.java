@@ -267,14 +267,14 @@ class CurvedMprHandler implements NamedPropertyListener {
    * Finds the curved mpr line of the given series
    */
   protected CurvedMPRLineGraphicObject findCurvePath(final Series series) {
-    return CurvedMprUtils.findCurvedMprLine(series, 24);
+    return CurvedMprUtils.findCurvedMprState(series, 24);
   }
 
   /**
    * Finds the viewport of the original (source) curved mpr view
    */
   protected ImageViewport findCurveSource(final MainAccessor viewer) {
-    return CurvedMprUtils.findCurvedMprViewport(viewer.getCurrentImageView(), 24);
+    return CurvedMprUtils.findViewportWithCurve(viewer.getCurrentImageView(), 24);
   }
 
   @Override

@@ -523,7 +523,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected ImageViewport createMprLayout(MainAccessor mainAccessor) {
-		return CurvedMprUtils.createViewport(mainAccessor.getDisplay(), 24);
+		return CurvedMprUtils.findViewportWithCurve(mainAccessor.getCurrentImageView(), 24);
 	}
 
 	protected boolean isCurvedActive() {
