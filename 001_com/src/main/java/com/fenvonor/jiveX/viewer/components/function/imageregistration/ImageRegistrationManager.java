@@ -876,7 +876,7 @@ public class ImageRegistrationManager extends Observable {
         } else {
             TitledAnnotation header = new TitledAnnotation(RESOURCES.getResourceString("INFO_TEXT_NO_SLICE_FOUND"),
                     ViewportInformationModel.defaultBackground);
-            fixedSection.showAnnotation(header);
+            fixedSection.getViewportModels().forEach(vp -> vp.getViewportRendering().applyStyle(header));
         }
         ToolBox2.refreshViewports(viewerPanel);
     }

@@ -370,8 +370,8 @@ public class PostImageRegistration
         final BottomAnnotation bAnno = new BottomAnnotation(
                 resources.getResourceString( "MSG_REGISTRATION_PROGRESS" ),
                 true, true );
-        movingView.addBottomAnnotation( bAnno );
-        fixedView.addBottomAnnotation( bAnno );
+        movingView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( bAnno ) );
+        fixedView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( bAnno ) );
         for ( final ViewingSectionModel vsm : movingView.getImageViewer()
                 .getSections() )
         {
@@ -394,10 +394,10 @@ public class PostImageRegistration
         final TitledAnnotation tAnno = new TitledAnnotation(
                 resources.getResourceString( failureMessageKey ) );
         movingView.resetOverlays();
-        movingView.addTitledAnnotation( tAnno );
+        movingView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( tAnno ) );
         fixedView.resetOverlays();
         // Todo reset unusaben viewports
-        fixedView.addTitledAnnotation( tAnno );
+        fixedView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( tAnno ) );
     }
 
     /**

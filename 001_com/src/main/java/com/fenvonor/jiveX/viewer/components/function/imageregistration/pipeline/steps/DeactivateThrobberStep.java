@@ -47,7 +47,7 @@ public class DeactivateThrobberStep extends PipelineStep
                     // a new instance.
                     BottomAnnotation annotation = new BottomAnnotation("", true, false);
                     section.resetOverlays();
-                    section.setAnnotation(annotation);
+                    section.getViewportModels().forEach(vp -> vp.getViewportRendering().applyStyle(annotation));
                 }
                 ActivateThrobberStep.setBusyCursor(context.getViewer(), false);
             });
