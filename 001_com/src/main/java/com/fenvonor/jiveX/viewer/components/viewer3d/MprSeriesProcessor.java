@@ -287,7 +287,7 @@ public class MprSeriesProcessor {
             // Without a capture in clinical mode, activate the selected saved view first.
             if ((capture == null) &&
                  viewerComponent.getWorkspaceModel().isClinicalMode()) {
-                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getViewerContext().getViewerBean();
+                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getImageWorkspace().getViewerBean();
                 boolean savedViewActivated = false;
                 CaptureManager manager = CaptureManager.getInstance();
                 Capture c = manager.getVolatileCapture(manager.getSelectedUID());
@@ -323,7 +323,7 @@ public class MprSeriesProcessor {
         SpatialRegistrationIOD regio = regiMan.getRegistration(REGUtilities.getFrameOfReferenceUID(s.getImage(0)));
 
         if(regio != null) {
-            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageWorkspace().getStudyModel(), regio, origSuppress);
+            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageList().getDicomDataModel(), regio, origSuppress);
             regiMan.openRegistration(regio);
         }
     }
