@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.finding;
 
-import com.fenvonor.dicomTk.sr.StructuredReport;
+import com.fenvonor.dicomTk.sr.SRContentRootNode;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
@@ -58,8 +58,8 @@ public class FindingFactoryRegistry {
 		// Any failure while reading the root is logged and turned into an empty string, which
 		// matches no case, so a damaged document still gets the generic extractor.
 		try {
-			StructuredReport root = srDocument.getSrDocument();
-			return root.getTemplateId();
+			SRContentRootNode root = srDocument.getSrDocument();
+			return root.getTemplateIdentifier();
 		} catch (Exception e) {
 			this.logger.warn(e);
 			this.logger.debug(e, e);
