@@ -665,7 +665,7 @@ public class ImageRegistrationManager extends Observable {
             point = new double[] { 0.0, 0.0, 0.0 };
         }
         // Only be able to align the series if the Sequence and series are ok.
-        String seriesUid1 = reg.getReferences().getFrameOfReferenceUID();
+        String seriesUid1 = reg.getFrameOfReferenceUID();
         // Only the first referenced series UID is used.
         String seriesUid2 = spatialModule.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence).getDicomElement(
                 BaseDicomTagNames.TAG_seriesInstanceUID).getValues()[0];
