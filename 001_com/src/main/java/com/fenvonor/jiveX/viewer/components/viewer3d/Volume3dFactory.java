@@ -159,7 +159,7 @@ public class Volume3dFactory implements ViewerConstants
     {
       // A null anywhere along first image, state, image data or pixel data is caught and reported
       // as VOLUME_SIZE_UNKNOWN, which makes the factory return null.
-      ImageState state = images.first().getImageState();
+      ImageState state = images.getImage(0).getImageState();
       PixelData pixels = state.getPixelDataState().getPixelData();
       return pixels instanceof IntSingleFramePixelData ? VOLUME_SIZE_32
           : pixels instanceof ShortSingleFramePixelData ? VOLUME_SIZE_16
