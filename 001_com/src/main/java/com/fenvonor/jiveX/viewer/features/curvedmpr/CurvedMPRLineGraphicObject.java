@@ -162,9 +162,9 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   public Object clone() {
     CurvedMPRLineGraphicObject copy = new CurvedMPRLineGraphicObject(this);
 
-    copyBaseState(copy);
+    copyStateTo(copy);
 
-    copy.setGradientIndex(getImageRotation());
+    copy.setGradientIndex(imageRotation);
 
     return copy;
   }
@@ -190,7 +190,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
 
     Graphics2D g2 = (Graphics2D) g;
     RenderingHints renderingHints = g2.getRenderingHints();
-    g2.setRenderingHints(TextRenderer.QUALITY_HINTS);
+    g2.setRenderingHints(TextRenderer.qualityHints);
 
     PixelDataState pixelState = visibleImage.getViewport();
     updateDimension(imageSize);
