@@ -236,7 +236,7 @@ public class AutomaticFixedMovingSelector
 	}
 
 	/**
-	 * A section is treated as MPR when any of its viewports holds an image whose isImageLoaded
+	 * A section is treated as MPR when any of its viewports holds an image whose DicomInformation.isMPR()
 	 * returns true. A section appearing twice is kept once.
 	 */
 	List<ScrollableViewingSection> filterOutMpr( List<ScrollableViewingSection> viewports )
@@ -250,7 +250,7 @@ public class AutomaticFixedMovingSelector
 			{
 				if ( imageViewport.getImage() != null )
 				{
-					if ( imageViewport.getImage().isImageLoaded() )
+					if ( imageViewport.getImage().getImageStateModel().getDicomInformation().isMPR() )
 					{
 						isMpr = true;
 					}
@@ -362,11 +362,11 @@ public class AutomaticFixedMovingSelector
 		{
 			for ( ImageViewportModel viewportModel : fixedViewport.getViewportModels() )
 			{
-				viewportModel.getViewportRendering().reloadImage();
+				viewportModel.getViewportRendering().reset();
 			}
 			for ( ImageViewportModel viewportModel : movingViewport.getViewportModels() )
 			{
-				viewportModel.getViewportRendering().reloadImage();
+				viewportModel.getViewportRendering().reset();
 			}
 		}
 	}
