@@ -561,13 +561,13 @@ public class ImageRegistrationManager extends Observable {
     }
     
     /**
-     * An IllegalStateException from the scale or plane selection step stops the registration instead
+     * An IllegalStateException from the rotation or landmark step stops the registration instead
      * of propagating.
      */
     private void setupHandler(ImageViewportModel viewport, Point point, double value) {
         try {
-            handler.setScale(value);
-            handler.selectPlane(viewport, point);
+            handler.setRotation(value);
+            handler.addLandmark(viewport, point);
         } catch (IllegalStateException e) {
             if (LOG.debugIsEnabled()) {
                 LOG.debug("Error in setup of imageRegistration Handler: " + e.getMessage(), e);
