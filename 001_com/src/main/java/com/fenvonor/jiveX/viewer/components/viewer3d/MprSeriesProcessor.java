@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DicomElementWriter;
+import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
@@ -202,17 +202,17 @@ public class MprSeriesProcessor {
                 dis.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
                 dio.getSeriesModule().getDerivationImageSequence().setModule(dis);
 
-                DicomElementWriter dem = new DicomElementWriter(oo.getDicomElementList());
+                GeneralImageModule dem = new GeneralImageModule(oo.getDicomElementList());
                 try {
                     // Every source image is marked lossy, and the method and ratio are copied only
                     // when the first target image has them.
                     dio.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
                     if(dem.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod))
-                        dio.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, dem.getCompressionMethod()));
+                        dio.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, dem.getLossyCompressionMethod()));
                 } catch(InvalidDataException idex) { throw idex; }
                 try {
                     if(dem.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio)) {
-                        dio.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, dem.getCompressionRatio()));
+                        dio.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, dem.getLossyCompressionRatios()));
                     }
                 } catch(InvalidDataException idex) { throw idex; }
             }
@@ -287,7 +287,7 @@ public class MprSeriesProcessor {
             // Without a capture in clinical mode, activate the selected saved view first.
             if ((capture == null) &&
                  viewerComponent.getWorkspaceModel().isClinicalMode()) {
-                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getViewerContext().getViewerBean();
+                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getImageWorkspace().getViewerBean();
                 boolean savedViewActivated = false;
                 CaptureManager manager = CaptureManager.getInstance();
                 Capture c = manager.getVolatileCapture(manager.getSelectedUID());
@@ -323,7 +323,7 @@ public class MprSeriesProcessor {
         SpatialRegistrationIOD regio = regiMan.getRegistration(REGUtilities.getFrameOfReferenceUID(s.getImage(0)));
 
         if(regio != null) {
-            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageWorkspace().getStudyModel(), regio, origSuppress);
+            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageList().getDicomDataModel(), regio, origSuppress);
             regiMan.openRegistration(regio);
         }
     }
@@ -405,7 +405,7 @@ public class MprSeriesProcessor {
         // The viewport offset comes from the parent image so that the layout matches the series
         // being realigned.
         ImageState imageState = prevImage.getImageState();    // use offset of the parent image
-        Dimension vo = imageState.getPixelView().getLayout().getViewOffset();
+        Dimension vo = imageState.getPixelView().getLayout().getScreenSize();
         ToolBox2.applyViewportLayout(s, pp1, pp2, vo);
         // centerProjection moves pp1 and pp2 in place.
         centerProjection(viewer3d, ip, pp1, pp2, imageState, vo);
@@ -434,7 +434,7 @@ public class MprSeriesProcessor {
         Point2D.Double vc = new Point2D.Double(vo.getWidth() / 2, vo.getHeight() / 2);
         // The viewport center is converted to model coordinates so that it can be compared with
         // the projected volume center.
-        Point2D.Double mvc = is.getPixelView().getLayout().toViewPoint(is.getPixelDataState(), vc);
+        Point2D.Double mvc = is.getPixelView().getLayout().screenToImage(is.getPixelDataState(), vc);
 
         double px = rc1.x - mvc.x;
         double py = rc1.y - mvc.y;

@@ -44,8 +44,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.framecache.SeriesLoadThread;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
 import com.fenvonor.rendering.information.ViewportInformationModel;
-import com.fenvonor.rendering.annotation.style.InfoAnnotation;
-import com.fenvonor.rendering.annotation.style.ProgressAnnotation;
+import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -124,7 +123,7 @@ public class ImageRegistrationManager extends Observable {
                 // do the manual positional registration
                 double[] resultParameters = handler.register();
                 String label = commands.getString("LABEL_MANUAL_REG");
-                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getPoint(), viewerPanel.getAuthor());
+                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getClickPoint(), viewerPanel.getAuthor());
                 // setup and finish the registration in EDT
                 SwingUtilities.invokeLater(() -> finishRegistration(registration));
             } catch (RegistrationFailedException ex) {
@@ -317,7 +316,7 @@ public class ImageRegistrationManager extends Observable {
     private static void addGraphicToStates(DicomImage image, Annotation graphic) {
         // The same annotation instance goes into both the primary and the second image state.
         ImageState state = image.getImageState();
-        ImageState manualState = image.getSecondImageState();
+        ImageState manualState = image.getBaseState();
         PresentationState pstate = state.getInternalState();
         PresentationState manPstate = manualState.getInternalState();
         pstate.addGraphic(graphic, Palette.SELECTION_BACKGROUND, -1); 
@@ -486,7 +485,7 @@ public class ImageRegistrationManager extends Observable {
      */
     public void addRegistrationPoint(ImageViewportModel imageViewportModel, Point point, double value) {
         setupHandler(imageViewportModel, point, value);
-        if (handler.isComplete()) {
+        if (handler.isValidSelection()) {
             cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
             ArrayList<Series> seriesToLoad = new ArrayList<>();
             long requiredBytes = 0L;
@@ -520,7 +519,7 @@ public class ImageRegistrationManager extends Observable {
 
                     @Override
                     public void run() {
-                        imageViewportModel.getInformationLayer().showInformation(
+                        imageViewportModel.getViewportRendering().applyStyle(
                                 new TitledAnnotation(RESOURCES.getResourceString("mprnotenoughmemory")));
                     }
                 });
@@ -549,8 +548,8 @@ public class ImageRegistrationManager extends Observable {
                 }
             };
             String message = RESOURCES.getResourceString("MESSAGE_LOADING_IMAGES");
-            InfoAnnotation progress = new ProgressAnnotation(message, true, true);
-            progress.progressText = "0%";
+            com.fenvonor.rendering.annotation.style.Annotation progress = new CenterAnnotation(message, true, true);
+            progress.description = "0%";
             ViewingSectionModel[] sections = { handler.getMovingView(), handler.getFixedView() };
             Series[] series = seriesToLoad.toArray(new Series[seriesToLoad.size()]);
             new SeriesLoadThread(series, sections, onLoaded, false, progress).start();
@@ -666,7 +665,7 @@ public class ImageRegistrationManager extends Observable {
             point = new double[] { 0.0, 0.0, 0.0 };
         }
         // Only be able to align the series if the Sequence and series are ok.
-        String seriesUid1 = reg.getReferences().getFrameOfReferenceUID();
+        String seriesUid1 = reg.getFrameOfReferenceUID();
         // Only the first referenced series UID is used.
         String seriesUid2 = spatialModule.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence).getDicomElement(
                 BaseDicomTagNames.TAG_seriesInstanceUID).getValues()[0];
@@ -877,7 +876,7 @@ public class ImageRegistrationManager extends Observable {
         } else {
             TitledAnnotation header = new TitledAnnotation(RESOURCES.getResourceString("INFO_TEXT_NO_SLICE_FOUND"),
                     ViewportInformationModel.defaultBackground);
-            fixedSection.showAnnotation(header);
+            fixedSection.getViewportModels().forEach(vp -> vp.getViewportRendering().applyStyle(header));
         }
         ToolBox2.refreshViewports(viewerPanel);
     }
