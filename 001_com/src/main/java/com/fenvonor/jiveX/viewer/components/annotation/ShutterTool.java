@@ -67,7 +67,7 @@ public class ShutterTool extends InteractiveTool {
         }
 
         shutter.markCompleted();
-        shutter.setDisplayed(true);
+        shutter.setVisiblePerDefault(true);
         shutter.setDisplayMode("PIXEL"); // i.e. storage values are used
         shutter.setPoints2(AnnotationEditor.EMPTY_VALUES);
 

@@ -65,13 +65,13 @@ public class OverlayBoxPanel extends JComponent implements PropertyChangeListene
                     // if this box should be visible, make it visible, based on the model
                     box.setVisible(model.hasBoxFlag());
                     // assign scaled base size
-                    model.setScaledBaseSize(OverlayBase.getScaledBaseSize(this));
+                    model.setMaxLineHeight(OverlayBase.getScaledBaseSize(this));
                     // take over the current size if it differs
-                    if (model.getIndex() != model.getSize()) {
+                    if (model.getIndex() != model.getLineHeight()) {
                         // The index holds the last applied size. Only on a change is the box
                         // invalidated, so layout asks for its new minimum size. Properties and
-                        // scaled base size are set first, so getSize reflects them.
-                        model.setIndex(model.getSize());
+                        // scaled base size are set first, so getLineHeight reflects them.
+                        model.setIndex(model.getLineHeight());
                         // invalidate parent container!
                         box.invalidate();
                     }

@@ -321,7 +321,7 @@ public class OverlayPanel extends OverlayComponent
 		if (c != null)
 		{
 			c.getModel().setOverlayModelSilently(properties);
-			c.refresh(properties);
+			c.refreshIcons(properties);
 		}
 	}
 	

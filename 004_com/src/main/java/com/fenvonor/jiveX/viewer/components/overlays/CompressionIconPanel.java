@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.model.events.StudyRequestEvent;
 import com.fenvonor.jiveX.viewer.model.overlay.BoxContext;
 import com.fenvonor.jiveX.viewer.model.overlay.IconsOverlay;
-import com.fenvonor.rendering.overlays.annotations.OverlayBase;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.overlays.annotation.OverlayBase;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.overlays.components.IconCaption;
 
 import de.centigrade.cezanne.lib.layout.CezanneGridLayout;
@@ -49,9 +49,9 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
         size = model.getIcons().size();
           
     // Each size query also stores the panel's current icon size in the model.
-    model.setIconSize(OverlayBase.getIconSize(this));
+    model.setMaxLineHeight(OverlayBase.getScaledBaseSize(this));
 
-    int iconSize = model.getIconSize();
+    int iconSize = model.getLineHeight();
     // One icon column, e.g. 3 icons at size 16 give 16x48; with no icons the height is 0.
     int height = size * iconSize;
     int width = iconSize;
@@ -60,8 +60,8 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
   }
 
 
-  public void refreshIcons(PropertyStore configuration) {
-    model.applyConfiguration(configuration);
+  public void refreshIcons(OverlayProperties configuration) {
+    model.setOverlayModelSilently(configuration);
     model.refreshIcons();
 
     // Children are rebuilt only when updateIcons reports a change; otherwise the existing icons
@@ -74,7 +74,7 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
 
       for (IconCaption icon : icons) {
           ImageIcon in = (ImageIcon) icon.getIcon();
-          CompressionIcon comp = new CompressionIcon(in, model.getIconSize(), icon.getName());
+          CompressionIcon comp = new CompressionIcon(in, model.getLineHeight(), icon.getName());
         // Clicks on an icon come back through propertyChange below.
         comp.addPropertyChangeListener(this);
         comp.setToolTipText(icon.getCaption());
@@ -86,13 +86,13 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("SINGLE_CLICKED_COMPRESSION_ICON".equals(evt.getPropertyName())) {
-        BoxContext newContext = new BoxContext(getModel().getImage(), getModel().canLoadAdditionalImages(), this, getModel().getActionBagGuiFactory());
+        BoxContext newContext = new BoxContext(getModel().getDicomInformation(), getModel().canLoadAdditionalImages(), this, getModel().getActionBagGuiFactory());
       // The new value is the click point where the popup opens.
       new CompressedIconPopUp(newContext).showContextMenu((Point) evt.getNewValue());
     } else if ("DOUBLE_CLICKED_COMPRESSION_ICON".equals(evt.getPropertyName())) {
         Map uids = new HashMap<>();
       // The reload request maps this image's uid to its instance uids.
-      uids.put(getModel().getImage().getUid(), getModel().getImage().instanceUids);
+      uids.put(getModel().getDicomInformation().getUid(), getModel().getDicomInformation().instanceUids);
       StudyRequestEvent event = new StudyRequestEvent(StudyRequestEvent.StudyRequestType.RELOAD_IMAGES);
       event.setInstanceUids(uids);
       EventDispatcher.sendEvent(event);

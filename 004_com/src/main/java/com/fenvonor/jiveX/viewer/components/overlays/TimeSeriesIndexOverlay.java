@@ -156,19 +156,19 @@ public class TimeSeriesIndexOverlay extends JComponent
 		config.setSelectedStroke(new BasicStroke(4.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		config.setFocusStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
 		config.setHighlightStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
-		config.setHoverColor(OverlayLayout2.getBackgroundColor(model.getColorScheme(), model.getColorMode()));
+		config.setHoverColor(OverlayLayout2.getBackgroundColor(model.getDicomInformation(), model.getDicomImage()));
 		config.setNormalColor(Palette.SELECTION_BACKGROUND);
 		config.setSelectedColor(Palette.SELECTION_BACKGROUND);
 		config.setHighlightColor(Palette.SELECTION_BACKGROUND);
-		config.setFocusColor(OverlayLayout2.getBackgroundColor(model.getColorScheme(), model.getColorMode()));
+		config.setFocusColor(OverlayLayout2.getBackgroundColor(model.getDicomInformation(), model.getDicomImage()));
 		config.setNormalAlpha(0.8f);
 		config.setHoverAlpha(0.9f);
 		config.setHighlightAlpha(0.9f);
 		config.setSelectedAlpha(1f);
 		config.setFocusAlpha(2f);
-		config.setNormalCursor(CursorFactory.getPointerCursor());
-		config.setHoverCursor(CursorFactory.getPointerCursor());
-		config.setDragCursor(CursorFactory.getDragCursor());
+		config.setNormalCursor(CursorFactory.getTimeNavigationCursor());
+		config.setHoverCursor(CursorFactory.getTimeNavigationCursor());
+		config.setDragCursor(CursorFactory.getDefaultCursor());
 		config.setLineWidth(0f);
 		config.setOffsetX(0f);
 		config.setOffsetY(0f);
@@ -427,7 +427,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		config.setHandler(new CursorChangeListener() {
 			
 			@Override
-			public void setCursor(Cursor aCursor) {
+			public void onCursorChanged(Cursor aCursor) {
 				frm.setCursor(aCursor);;
 			}
 		});

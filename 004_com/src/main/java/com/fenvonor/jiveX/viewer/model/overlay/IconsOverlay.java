@@ -6,9 +6,9 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.measurement.PresentationLimits;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGuiFactory;
-import com.fenvonor.rendering.overlays.annotations.OverlayBase;
+import com.fenvonor.rendering.overlays.annotation.OverlayBase;
 import com.fenvonor.rendering.overlays.components.IconCaption;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -96,7 +96,7 @@ public class IconsOverlay extends OverlayBase
      */
     private int                    iconSize;
 
-    public IconsOverlay(PropertyStore overlayModel)
+    public IconsOverlay(OverlayProperties overlayModel)
     {
         super(overlayModel);
         // Runs on every construction and overwrites the shared captions with unscaled icons.
@@ -556,7 +556,7 @@ public class IconsOverlay extends OverlayBase
     {
         // Nothing is rebuilt while the size is unchanged. iconSize is updated afterwards in either
         // case.
-        final int size = getSize();
+        final int size = getLineHeight();
         if (iconSize != size)
         {
             setDifferentPatientsIcon(createIcon(DIFFERENT_PATIENTS_KEY, "TT_DIFFERENTPATIENTSWARNING",

@@ -136,8 +136,8 @@ public abstract class AlignedOverlayFactory extends OverlayComponentFactory
 
     protected JComponent createTitleComponent(PropertyStore model)
     {
-        InfoOverlayFactory infoIconFactory = new InfoOverlayFactory();
-        return infoIconFactory.createBoxComponent(model);
+        PlainOverlayFactory infoIconFactory = new PlainOverlayFactory();
+        return infoIconFactory.create(model);
     }
 
     protected JComponent createCornerComponent(PropertyStore model)
