@@ -1092,7 +1092,7 @@ public class MprActions {
 			ArrayList points = new ArrayList<>(
 					CurveState.getCurvePoints());
 			new CurvedMPREditorHandler(getViewer().getMainAccessor().getMainComponent(),
-					curveEditorState, points).finishCurveEditing();
+					curveEditorState, points).finishEditing();
 		}
 
 	}

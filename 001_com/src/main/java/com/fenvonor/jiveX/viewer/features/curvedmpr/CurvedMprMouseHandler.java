@@ -131,7 +131,7 @@ public class CurvedMprMouseHandler
 		}
 
 		CurvedMPREditorHandler cmprHandler = createCurveRenderer(accesor, graphic);
-		cmprHandler.setHovering(true);
+		cmprHandler.setNearCurve(true);
 
 		if (imageViewport.getModel().getMprRenderer() == null)
 		{
@@ -171,7 +171,7 @@ public class CurvedMprMouseHandler
         }
 
         CurvedMPREditorHandler cmprHandler = createCurveRenderer(accesor, graphic);
-        cmprHandler.setHovering(true);
+        cmprHandler.setNearCurve(true);
 
 		CurvedMprView curvedRenderer = imageViewport.getModel().getMprRenderer();
 		if (curvedRenderer == null)
@@ -250,7 +250,7 @@ public class CurvedMprMouseHandler
 			MouseEvent e)
 	{
 		if(handler.getState().isAfter(CurvedMPREditorHandler.EditorState.INITIALIZED)) {
-			if(!handler.isCurveComplete()) {
+			if(!handler.isCurvedEditingState()) {
 				handler.addPoint(e.getPoint());
 			}
 			else {

@@ -44,7 +44,7 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 		// 3D VRT images return before textLines is replaced, so the list they already hold is
 		// kept.
-		if (dicomImage.is3dVrt) {
+		if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 			return;
 		}
 
@@ -84,7 +84,7 @@ public class OverlayText extends AbstractTextOverlay {
 			} else if (!getDicomInformation().showEcg) {
 
 				// VOI LUT information.
-				if (imageFrame.hasVoi()) {
+				if (imageFrame.hasVoiLut()) {
 					String voiLutText = "VOI LUT: ";
 
 					if (imageFrame.getVoiLut().name != null) {
@@ -185,11 +185,11 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 
 		// One-based position in the collection.
-		int indexOfImageInCollection = dicomImage.getSeries().indexOfImage(dicomImage) + 1;
+		int indexOfImageInCollection = dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation()) + 1;
 		// reversed order: count from the end of the collection
-		if (dicomImage.getSeries().getSortMode() == 2) {
+		if (dicomImage.getSeries().getSortOrder() == 2) {
 			// Counting from the end: with 10 images, position 0 shows 10 and position 9 shows 1.
-			indexOfImageInCollection = dicomImage.getSeries().getImageCount() - dicomImage.getSeries().indexOfImage(dicomImage);
+			indexOfImageInCollection = dicomImage.getSeries().getNumberOfImages() - dicomImage.getSeries().getIndexOf(dicomImage.getImageStateModel().getDicomInformation());
 		}
 
 		String imageLabel;
@@ -215,11 +215,11 @@ public class OverlayText extends AbstractTextOverlay {
 	public String getSuffix() {
 		final VisibleImageState configurator = getDicomImage();
 		final DicomImage dicomImage = getDicomInformation();
-		if (!configurator.getViewport().isEmpty()) {
+		if (!configurator.getViewport().isMultiFrame()) {
 			return "";
 		}
 
-		final int imageCount = configurator.getViewport().getImageCount();
+		final int imageCount = configurator.getViewport().getNumberOfFrames();
 
 		String zeros = "";
 
@@ -230,12 +230,12 @@ public class OverlayText extends AbstractTextOverlay {
 		}
 
 		final DecimalFormat format = new DecimalFormat(zeros);
-		int frameIndex = configurator.getViewport().getCurrentIndex() + 1;
+		int frameIndex = configurator.getViewport().getCurrentFrame() + 1;
 
 		// Preview data shows the middle frame, count / 2, without the +1 used above. For 250
 		// images this is 125.
-		if (dicomImage.dataSource.getImageModule().hasVisusPreviewData()) {
-			frameIndex = configurator.getViewport().getImageCount() / 2;
+		if (dicomImage.dataset.getImageModule().hasVisusPreviewData()) {
+			frameIndex = configurator.getViewport().getNumberOfFrames() / 2;
 		}
 		final String formattedIndex = format.format(frameIndex);
 
@@ -308,7 +308,7 @@ public class OverlayText extends AbstractTextOverlay {
 		} else {
 			// The checks run in this order and the first match wins. Other images, and a curved
 			// model with none of the three flags set, give "".
-			if (dicomImage.is3dVrt) {
+			if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 				imageMode = "3D VRT";
 			} else if (dicomImage.isSecondaryCaptureMpr()) {
 				imageMode = "SC MPR : " + dicomImage.getSecondaryLabel();

@@ -804,7 +804,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 }
             } else if (selected.getViewer().getViewerContext().isPreviewMode()) {
                 this.context.onCursorChanged(CursorFactory.getEmptyCursor());
-            } else if (!this.isDrawing() && this.curves != null) {
+            } else if (!this.isCurvedEditingState() && this.curves != null) {
                 if (this.pointIndex == 0) {
                     this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {

@@ -418,12 +418,12 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 					double modalityScale = MouseInteractionHandler.getWindowFactor(
 							glassPane.getViewport().getImage());
 
-					double newWidth = dicomImage.getWindow().getWidth() - (int) (f * (double) deltaX * modalityScale);
-					double newCenter = dicomImage.getWindow().getCenter() + (int) (f * (double) deltaY * modalityScale);
+					double newWidth = dicomImage.getImageState().getDicomImage().getWindow().getWidth() - (int) (f * (double) deltaX * modalityScale);
+					double newCenter = dicomImage.getImageState().getDicomImage().getWindow().getCenter() + (int) (f * (double) deltaY * modalityScale);
 
 					newWidth = newWidth < 1 ? 1 : newWidth;
 					DicomWindow dw = new DicomWindow (newCenter, newWidth);
-					dicomImage.setWindow (dw);
+					dicomImage.getImageState().getDicomImage().setWindow(dw);
 					glassPane.setWindow(dw);
 					glassPane.updateImage();
 				}

@@ -338,7 +338,7 @@ public class CurvedMprCommands
             // One entry per section 0 to 3.
             boolean[] fadeState = new boolean[] { true, true, false, false };
             WorkspaceView workspaceView = getViewer().getViewer().getImageWorkspace();
-            new CurvedMPREditorHandler(workspaceView, fadeState, mouseOver).releaseLater();
+            new CurvedMPREditorHandler(workspaceView, fadeState, mouseOver).smallRelease();
         }
         
         public boolean needsCurvedReload() {

@@ -150,8 +150,8 @@ public class CurvedMprController extends Observable {
 		// Curve editing is finished only when the active handler is a curve editor whose curve is
 		// complete.
 		if (panelContainer.getActiveHandler() instanceof CurvedMPREditorHandler activeHandler) {
-			if (activeHandler.isCurveComplete()) {
-				activeHandler.finishCurveEditing();
+			if (activeHandler.isCurvedEditingState()) {
+				activeHandler.finishEditing();
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class CurvedMprController extends Observable {
 		InteractiveTool handler = panel.getActiveHandler();
 		if (handler != null) {
 			if (handler instanceof CurvedMPREditorHandler curvedHandler) {
-				curvedHandler.startCurve();
+				curvedHandler.cancelEditing();
 			}
 
 			panel.resetHandler();
@@ -452,11 +452,11 @@ public class CurvedMprController extends Observable {
 
 			// An incomplete curve is restarted and a complete one is reopened. After that a fresh
 			// CurveContextMenu replaces the handler.
-			if (!handler.isCurveComplete()) {
-				handler.startCurve();
+			if (!handler.isCurvedEditingState()) {
+				handler.cancelEditing();
 
 			} else {
-				handler.reopenCurve();
+				handler.completeEdit();
 			}
 			// reactivate
 			panelContainer.setActiveHandler(createCurvedView(panelContainer));
