@@ -213,7 +213,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             // settings must land on the object actually used.
             this.setupViewport(i, frameIndex);
             if (foundIt) {
-                this.curves[i].setEditing(false);
+                this.curves[i].setSelectable(false);
                 this.curves[i].setVisible(true);
                 this.viewports[i].repaint();
             } else {
@@ -329,10 +329,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             } else {
                 this.curves[i] = curveWant;
             }
-            this.curves[i].setEditing(false);
+            this.curves[i].setSelectable(false);
             this.curves[i].setVisible(true);
             this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
-            this.curves[i].setShifting(false);
+            this.curves[i].setHighlighted(false);
             this.setMoveCursor(i);
             if (this.curves[i] == go) {
                 this.view = this.viewports[i];
@@ -378,7 +378,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     protected void setupViewport(int i, int frameIndex) {
         this.curves[i].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
-        this.curves[i].setShifting(false);
+        this.curves[i].setHighlighted(false);
         this.curves[i].setFrameIndex(frameIndex);
 
     }
@@ -389,7 +389,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected void initializeCurveObject(int i, ImageViewportModel model, DicomImage pi) {
         this.curves[i].setPoints(new double[4]);
-        this.curves[i].setEditing(true);
+        this.curves[i].setSelectable(true);
         this.curves[i].setVisible(false);
         ModelAccessor mam = this.viewports[i].getViewer().getViewerContext();
         if (mam != null) {
@@ -888,7 +888,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * The start-curve action follows startEditing and the cut-lines action the opposite. The
      * cut-lines action is then run so its new state takes effect at once.
      */
-    private void updateEditorActions(boolean startEditing) {
+    void updateEditorActions(boolean startEditing) {
         BaseAction toggleAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_START_CURVE_EDITOR");
         if (toggleAction != null) {
             toggleAction.setSelected(startEditing);
@@ -920,7 +920,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     /**
      * Updates the navigation point only in reformatted viewports whose volume render mode is 8.
      */
-    private void applyVolumeRendering(int ci) {
+    void applyVolumeRendering(int ci) {
 
         for (int i = 0; i < this.viewports.length; i++) {
             if (this.viewports[i] == null) {
@@ -947,7 +947,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (this.curves[i] == null) {
                 continue;
             }
-            this.curves[i].setEditing(false);
+            this.curves[i].setSelectable(false);
             this.curves[i].setVisible(false);
             this.refreshCurve(i);
         }
@@ -1245,8 +1245,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     continue;
                 }
 
-                lineGO.setShifting(false);
-                this.curves[i].setShiftMode(CurvedMPRLineGraphicObject.ShiftMode.NONE);
+                lineGO.setHighlighted(false);
+                this.curves[i].setCurveMode(CurvedMPRLineGraphicObject.CurveMode.NONE);
             }
 
             for (int i = 0; i < this.viewports.length; i++) {

@@ -30,13 +30,13 @@ class ReleaseTask implements Runnable {
         handler.setState(CurvedMPREditorHandler.EditorState.RELEASED);
 
         // Half the stored point list size is passed as the end.
-        handler.moveOtherViewports(0, handler.points.size() / 2);
+        handler.updateProjections(0, handler.points.size() / 2);
         handler.updateOtherCurves();
 
         handler.repaintAllViewports();
-        handler.setEditingActive(false);
+        handler.updateEditorActions(false);
 
         int pointNumber = PointStore.getCount();
-        handler.applyPointCount(pointNumber);
+        handler.applyVolumeRendering(pointNumber);
     }
 }
