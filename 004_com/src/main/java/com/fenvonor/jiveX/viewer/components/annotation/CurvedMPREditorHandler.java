@@ -738,12 +738,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         ImageState coords = this.attachImageState(this.view.getModel());
         if (this.state == EditorState.MOVING) {
-            this.curves[index].move(this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
+            this.curves[index].move(this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
             this.markActiveModified();
             this.dirty = true;
             this.updateActiveCurve();
         } else if (this.selectedIndex != -1) {
-            this.curves[index].moveMarker(this.selectedIndex, this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
+            this.curves[index].moveControlPoint(this.selectedIndex, this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
             this.setState(EditorState.EDITING);
             this.markActiveModified();
             this.dirty = true;
@@ -1089,7 +1089,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 this.dirty = true;
             }
             lineGO.setItems(points);
-            lineGO.recompute();
+            lineGO.resetCurve();
 
             this.updateWorldCoordinates();
             repaintAllViewports();
@@ -1176,7 +1176,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.points.add(p);
         }
         lineGO.setItems(points);
-        lineGO.recompute();
+        lineGO.resetCurve();
 
         PointStore.setPoints((List<Point3d>) this.points);
         this.updateOtherCurves();
@@ -1231,7 +1231,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (viewportIndex >= 0) {
             CurvedMPRLineGraphicObject lineGO = this.curves[viewportIndex];
 
-            boolean insideHandle = lineGO.containsHandle(p.x, p.y);
+            boolean insideHandle = lineGO.contains(p.x, p.y);
             int result = lineGO.findClosestSegment(p);
 
             // getSegmentAt answers Integer.MIN_VALUE for "no segment". nearCurve is true only
@@ -1506,7 +1506,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         } else if (!this.curves[index].isFinished()) {
             return;
         }
-        this.curves[index].rebuild();
+        this.curves[index].resetCurve();
     }
 
     /**
