@@ -1340,7 +1340,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         // After a drag, the last marker becomes the active one.
         if (this.dragged) {
             double[] pointList = this.getCurvePoints(index);
-            lineGO.setActiveMarker(pointList.length / 2 - 1);
+            lineGO.setSelectedHandle(pointList.length / 2 - 1);
         }
         if (this.view.getViewer().getViewerContext().isPreviewMode()) {
 
@@ -1761,18 +1761,18 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (pi.isReformatted()) {
             int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
-            PixelDataState h = go.getPixelDataState();
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             if (lineGO == null) {
                 return;
             }
             AnnotationLayer layer = this.curveObjects[index];
 
-            lineGO.setSeriesIndex(tempTitle);
+            lineGO.setCmprOrientation(tempTitle);
 
-            int maxValue = h.getMaxValue();
-            // maxValue is passed as -1 when the pixel state's mode is 1.
-            if (h.getMode() == 1) {
+            int maxValue = h.getCurrentFrame();
+            // A single-frame image passes -1 instead of its frame index.
+            if (h.getFrameCount() == 1) {
                 maxValue = -1;
             }
             boolean foundExistingCurve = false;
@@ -1902,7 +1902,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             this.curves[i].setPoints((double[]) null);
-            this.curves[i].clearMarkers();
+            this.curves[i].clearItems();
         }
         this.dirty = true;
         PointStore.clearAll();
@@ -1971,7 +1971,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
 
         // Passed to removePoint unhalved, unlike selectedIndex in mouseReleased.
-        int selectedIndex = lineGO.getSelectedMarker();
+        int selectedIndex = lineGO.getSelectedHandle();
         if (selectedIndex >= 0) {
             this.removePoint(selectedIndex);
         } else {
