@@ -603,7 +603,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private void showContextMenu(MouseEvent mouseevent) {
-        if (CurvedMPREditorTools.isEditable(this.getActiveViewport())) {
+        if (CurvedMPREditorTools.isEditable(this.viewports[this.getActiveViewport()])) {
             FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getViewerFunctions().getPanelModel().getFunctionHandler();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
@@ -641,7 +641,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         if (!isEventFromView(event)) {
             return;
-        } else if (!CurvedMPREditorTools.isEditable(index)) {
+        } else if (!CurvedMPREditorTools.isEditable(this.viewports[index])) {
             return;
         } else if (this.curves == null || this.curves[index] == null) {
             return;
@@ -772,7 +772,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             int index = this.getActiveViewport();
             if (!isEventFromView(event)) {
                 return;
-            } else if (!CurvedMPREditorTools.isEditable(index)) {
+            } else if (!CurvedMPREditorTools.isEditable(this.viewports[index])) {
                 return;
             } else if (curves[index] == null) {
                 return;
@@ -1295,7 +1295,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (!isEventFromView(event)) {
             return;
         }
-        if (!this.view.isDisplayed()
+        if (!this.view.hasImage()
                 || this.view.getModel().isLocked()) {
             this.releaseCurve();
             return;
@@ -1519,7 +1519,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         int index = this.getActiveViewport();
         if (index < 0) {
             return;
-        } else if (!this.view.isDisplayed()) {
+        } else if (!this.view.hasImage()) {
             return;
         } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
