@@ -49,13 +49,13 @@ public class CutlineMouseHandler extends InteractiveTool {
 
     public CutlineMouseHandler(ReferenceLine cutlineRef, JComponent v) {
         // The same cursor listener is kept in cursorManager below.
-        super(cutlineRef.getSourceViewer().getViewingSection().getViewerComponent().getViewport().getCursorChangeListener());
+        super(cutlineRef.getSourceViewer().getViewingSection().getViewerModel().getViewport().getDisplaySettings());
 		this.view2 = (CutlineComponent) v;
         this.cutline = cutlineRef;
-        viewer = getCutline().getSourceViewer().getViewingSection().getViewerComponent();
-        cursorManager = viewer.getViewport().getCursorChangeListener();
-        this.extentEnabled = !getCutline().getEndHandle().isActive();
-        this.tangibleEnabled = getCutline().getStartHandle().isActive();
+        viewer = getCutline().getSourceViewer().getViewingSection().getViewerModel();
+        cursorManager = viewer.getViewport().getDisplaySettings();
+        this.extentEnabled = !getCutline().getEndHandle().isSectionMode();
+        this.tangibleEnabled = getCutline().getStartHandle().isSectionMode();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 			if (getCutline().getRenderState().isLocked()) {
                 cursorManager.onCursorChanged(CursorFactory.getPanCursor());
 			}
-			switch (getCutline().getEndHandle().getMode()) {
+			switch (getCutline().getEndHandle().getHandleWidth()) {
 				case CutlineConstants.LEFT_CUTLINE_MODE:
 					resizeLeftExtent(e.getPoint());
 					// This event is sent on every drag in this mode, even when the extent did not
@@ -83,7 +83,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 			}
 		}
 		if (tangibleEnabled) {
-			switch (getCutline().getStartHandle().getMode()) {
+			switch (getCutline().getStartHandle().getHandleWidth()) {
 				case CutlineConstants.ROTATE_MODE:
 					updateCursor(e.getPoint().x, e.getPoint().y);
 					dragTangible(e.getPoint());
@@ -117,7 +117,7 @@ public class CutlineMouseHandler extends InteractiveTool {
     public void mouseMoved(MouseEvent e) {
 
 		if (tangibleEnabled) {
-			switch (getCutline().getStartHandle().getMode()) {
+			switch (getCutline().getStartHandle().getHandleWidth()) {
 				case CutlineConstants.ROTATE_MODE:
 					updateCursor(e.getPoint().x, e.getPoint().y);
 					break;
@@ -132,7 +132,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 			}
 		}
 		if (extentEnabled && getCutline().getRenderState().isLocked()) {
-			switch (getCutline().getEndHandle().getMode()) {
+			switch (getCutline().getEndHandle().getHandleWidth()) {
 				case CutlineConstants.LEFT_CUTLINE_MODE:
 					cursorManager.onCursorChanged(CursorFactory.getPanCursor());
 					break;
@@ -171,7 +171,7 @@ public class CutlineMouseHandler extends InteractiveTool {
     @Override
     public void mouseReleased(MouseEvent e) {
         // sync if needed
-		switch (getCutline().getStartHandle().getMode()) {
+		switch (getCutline().getStartHandle().getHandleWidth()) {
 			case CutlineConstants.ROTATE_MODE:
 				updateSelection(false, getCutline().getTargetViewer().getViewingSection());
 				break;
@@ -193,7 +193,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 				break;
 		}
 		// cutline must be resized to the proper steps
-		switch (getCutline().getEndHandle().getMode()) {
+		switch (getCutline().getEndHandle().getHandleWidth()) {
 			case CutlineConstants.LEFT_CUTLINE_MODE:
 				// The extent is snapped to the step grid before the series dialog reloads, so the
 				// dialog reads the snapped value.
@@ -210,7 +210,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 		cursorManager.onCursorChanged(CursorFactory.getDefaultCursor());
 		getCutline().setMoved(false);
 		// The reset comes last because both switches above read the start handle's mode.
-		getCutline().getStartHandle().reset();
+		getCutline().getStartHandle().clearZoneHits();
 		view2.repaint();
     }
 

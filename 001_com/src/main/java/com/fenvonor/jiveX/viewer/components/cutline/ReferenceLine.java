@@ -272,7 +272,7 @@ public class ReferenceLine
         }
 
         DicomImage sourceImage = sourceViewer.getDicomInformation();
-        PixelDataState sourcePixelDataState = sourceImage.getPresentation().getImageState().getPixelDataState();
+        PixelDataState sourcePixelDataState = sourceImage.getImageState().getPixelDataState();
         DisplayAreaState sourceDisplayState = sourceViewer.getImageState().getDisplayArea();
         ImagePlane sourceImagePlane = sourceImage.getImagePlane();
         if (sourceImagePlane == null)

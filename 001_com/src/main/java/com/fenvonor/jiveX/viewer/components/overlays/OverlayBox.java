@@ -80,7 +80,7 @@ public class OverlayBox extends JComponent {
     public Dimension getMinimumSize() {
         // The size is read from the model on every call, so layout follows model size changes
         // without a setter here.
-        int baseSize = getModel().getSize();
+        int baseSize = getModel().getLineHeight();
         return new Dimension(baseSize, baseSize);
     }
 
