@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.util.ValueRange;
+import com.fenvonor.dicomTk.util.DoubleRange;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -181,8 +181,8 @@ public class ZoomDragInteraction
       Point2D.Double currentPoint = state.getDisplayArea().screenToImage(state.getPixelDataState(),
                                                                     new Point2D.Double(
               pressX, pressY));
-      ValueRange valueRange = state.getDisplayArea().getZoomRange();
-      Dimension cell = state.getDisplayArea().getCellSize();
+      DoubleRange valueRange = state.getDisplayArea().getZoomRange();
+      Dimension cell = state.getDisplayArea().getScreenSize();
       Point centerPoint = new Point(cell.width / 2, cell.height / 2);
       Point2D.Double centerPoint2D = state.getDisplayArea().screenToImagePoint(
           state.getPixelDataState(), centerPoint);

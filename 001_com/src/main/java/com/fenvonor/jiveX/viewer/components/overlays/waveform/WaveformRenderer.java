@@ -136,7 +136,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 		if (data.waveformData != null) {
 			// For this SOP class only the background and traces are drawn, with no grid and no
 			// labels. drawBackground sizes its page from viewWidth and viewHeight instead.
-			if (data.waveformData.getSopClassUid().equals("1.2.840.10008.5.1.4.1.1.12.1")) {
+			if (data.waveformData.getSOPCommonModule().getSOPClassUID().equals("1.2.840.10008.5.1.4.1.1.12.1")) {
 				drawBackground(data.offscreenGraphics, true);
 				drawWaveforms(-1, -1, data.offscreenGraphics, true, false,
 						null, null);
@@ -204,7 +204,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 				* (data.getSpeed() / 25) * data.scale);
 		int lh = (int) (1680.0f * data.scale);
 		if ((data.waveformData != null)
-				&& data.waveformData.getSopClassUid().equals(
+				&& data.waveformData.getSOPCommonModule().getSOPClassUID().equals(
 						"1.2.840.10008.5.1.4.1.1.12.1")) {
 			lw = (int) (data.viewWidth * data.scale);
 			lh = (int) (data.viewHeight * data.scale);
