@@ -268,9 +268,9 @@ public final class CurvedMPREditorTools
 				return -1;
 			}
 
-			// Any failure, including a render state that is not an MprRenderState, ends in -1.
-			MprRenderState mprRS = (MprRenderState) img.getImageState().getRenderer().getRenderState();
-			result = mprRS.getSettings().getViewer().getIndex();
+			// Any failure, including pixel data that is not an MprRenderState, ends in -1.
+			MprRenderState mprRS = (MprRenderState) img.getImageState().getPixelDataState().getPixelData();
+			result = mprRS.getSettings().getImageNumber();
 
 
 			return result;

@@ -335,8 +335,8 @@ public class MouseInteractionHandler extends InteractiveTool {
     			// series has more than one frame. The active flag is cleared in every case.
     			if (LicenseManager.getInstance().isTomo() && model.hasTomoSlab()
     					&& tomoSlabActive && series.getPixelDataState().getFrameCount() > 1) {
-					TomoSlabs.applySlab(model);
-    				TomoSlabs.storeSlab(model);
+					TomoSlabs.showProcessingNotice(model);
+    				TomoSlabs.refreshSlabsAsync(model);
     			}
     			tomoSlabActive = false;
     			break;
@@ -822,7 +822,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					}
 
 					boolean curvedImage = image != null
-							&& ( image instanceof CurvedMprModel || image.isCurvedMprImage ( ) );
+							&& ( image instanceof CurvedMprModel || image.getImageStateModel().getDicomInformation().isMPR() );
 
 		    		if ( !readOnly && !tomoSlabActive && !curvedImage ) {
 						context.onCursorChanged(CursorFactory.getNavigationCursor());
@@ -836,7 +836,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						}
 
 						// The same condition is checked again inside scrollSeries.
-						if ( isSectorSampling ( ) && getViewportState ( ) != 2 ) {
+						if ( hasIndex ( ) && getIndex ( ) != 2 ) {
 							break;
 						}
 
@@ -1560,7 +1560,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param localModel the viewport model of the series
 	 */
 	private void scrollSeries ( int diffPressY, ImageState series, ImageViewportModel localModel ) {
-		if ( isSectorSampling ( ) && getViewportState ( ) != 2 ) {
+		if ( hasIndex ( ) && getIndex ( ) != 2 ) {
 			return;
 		}
 		ViewingSectionModel section = localModel.getViewingSection ( );
