@@ -243,7 +243,7 @@ public class ImageViewportMouseHandler
                 // clear previous cutline position
                 workspacelModel.setMatrixSelection((double[]) null);
                 
-                ImageViewerModel imageViewer = workspacelModel.getImageViewer();
+                ImageViewerModel imageViewer = workspacelModel.getActiveImageViewer();
                 // clear cutline controls
                 for (int i = 0; i < imageViewer.getSectionCount(); i++) {
                     ViewingSectionModel vsModel = imageViewer.getSection(i);
@@ -601,7 +601,7 @@ public class ImageViewportMouseHandler
             viewer.setToolTipText(tooltip);
             ToolTipManager.sharedInstance().registerComponent(viewer);
         } else if (dicomImage != null && dicomImage.multiFrame &&
-                MPRUtilities.getOriginalSeries(dicomImage).hasWrongDistance() &&
+                MPRUtilities.getOriginalSeries(dicomImage).isNotEquidistant() &&
                 imageState.getInternalState().containsPoint(arg0.getX(), arg0.getY(),
                         imageState.getPixelDataState().getCurrentFrame())) {
             String tooltip = localize("TT_WRONGDIST");

@@ -279,7 +279,7 @@ public class ShutterTool extends InteractiveTool {
         ViewingSectionModel vsmd = view.getModel().getViewingSection();
         ImageCollection ic = vsmd.getImageCollection();
         for (int i = 0; i < ic.size(); i++) {
-            ImageState destinationImageState = vsmd.getImageStateModelManager().getStateFor(ic.getImage(i));
+            ImageState destinationImageState = vsmd.getImageStateModelManager().getState(ic.getImage(i));
             if (ShapeGeometry.haveSameGeometry(imageState, destinationImageState)) {
                 // Each matching image gets its own clone rather than a shared presentation object.
                 ShapeGeometry shapeClone = (ShapeGeometry) imageState.getPresentation().clone();

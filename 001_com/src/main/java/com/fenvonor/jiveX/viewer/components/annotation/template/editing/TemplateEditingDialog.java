@@ -546,9 +546,9 @@ public class TemplateEditingDialog extends JDialog {
         }
         Template template = new Template(name.trim(), text.trim(),
                 visibility, sessionInfo.getContent(), sessionInfo.getSessionToken());
-        // isModified is the duplicate test here; a match shows the already-exists warning and adds
+        // isNameTaken is the duplicate test here; a match shows the already-exists warning and adds
         // nothing.
-        if(templateService.isModified(template)) {
+        if(templateService.isNameTaken(template)) {
             feedback.showAlreadyExistsWarning();
             return;
         }
@@ -575,7 +575,7 @@ public class TemplateEditingDialog extends JDialog {
         // never shows the already-exists warning.
         if((templateService.isNameChanged(template, newVersion)
                 || templateService.isVisibilityChanged(template, newVersion))
-                && templateService.isModified(newVersion)) {
+                && templateService.isNameTaken(newVersion)) {
             feedback.showAlreadyExistsWarning();
             return;
         }
