@@ -154,7 +154,7 @@ public class TemplatePersistenceService {
      */
     public TemplateFlags loadGroupTemplates() {
         // The login name selects the user directory URL and its local path.
-        String group = this.clientSettings.getLoginName();
+        String group = this.clientSettings.getContent();
         // Without a login name, the failure flags are returned and the server is never contacted.
         if (group == null || group.isEmpty()) {
             return new TemplateFlags(true, false, false);
