@@ -219,7 +219,7 @@ public class OverlayText extends AbstractTextOverlay {
 			return "";
 		}
 
-		final int imageCount = configurator.getViewport().getNumberOfFrames();
+		final int imageCount = configurator.getViewport().getFrameCount();
 
 		String zeros = "";
 
@@ -235,7 +235,7 @@ public class OverlayText extends AbstractTextOverlay {
 		// Preview data shows the middle frame, count / 2, without the +1 used above. For 250
 		// images this is 125.
 		if (dicomImage.dataset.getImageModule().hasVisusPreviewData()) {
-			frameIndex = configurator.getViewport().getNumberOfFrames() / 2;
+			frameIndex = configurator.getViewport().getFrameCount() / 2;
 		}
 		final String formattedIndex = format.format(frameIndex);
 
