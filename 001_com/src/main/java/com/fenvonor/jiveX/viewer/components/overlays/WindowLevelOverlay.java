@@ -34,16 +34,16 @@ public class WindowLevelOverlay extends ConfigListeningCornerComponent {
 			for (int i = 0; i < textLines.size(); i++) {
 				// One entry per text line, keyed "WINDOW_LEVEL_0", "WINDOW_LEVEL_1" and so on, at
 				// that line's index.
-				windowLevelInfo.setLineAt("WINDOW_LEVEL_"+String.valueOf(i), textLines.get(i), i);
+				windowLevelInfo.upsertLine("WINDOW_LEVEL_"+String.valueOf(i), textLines.get(i), i);
 			}
 			String zoom = overlayModel.getZoomText();
 			zoomOverlay.setLine("ZOOM", zoom);
 			// Fonts are applied before the emptiness checks, so boxes that get added already carry
 			// the current font.
 			updateFonts();
-			if(!windowLevelInfo.isEmpty())
+			if(!windowLevelInfo.isEmpty2())
 				add(windowLevelInfo);
-			if(!zoomOverlay.isEmpty())
+			if(!zoomOverlay.isEmpty2())
 				add(zoomOverlay);
 		}
 	}

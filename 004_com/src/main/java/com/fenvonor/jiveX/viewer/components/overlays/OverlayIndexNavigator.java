@@ -83,7 +83,7 @@ final class OverlayIndexNavigator implements OverlayIndexListener
                     viewport.getViewingSection().setImageCollection(projectedCollection);
                     // The collection is set before the change is announced, so the notification
                     // already sees the new time point.
-                    viewport.notifyImageChange(dicomSlice, dicomSlice.getImageIndex());
+                    viewport.setDicomInformation(dicomSlice, dicomSlice.getImageState());
                 }
             }
         }

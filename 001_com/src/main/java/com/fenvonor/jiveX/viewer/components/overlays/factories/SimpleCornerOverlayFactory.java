@@ -147,7 +147,7 @@ public class SimpleCornerOverlayFactory extends CornerOverlayFactory
         if (aContainer instanceof CompressionIconPanel)
         {
             CompressionIconPanel iconPanel = (CompressionIconPanel) aContainer;
-			return iconPanel.getModel().getActiveIcons() != null && iconPanel.getModel().getActiveIcons().size() > 0;
+			return iconPanel.getModel().getVisibleIcons() != null && iconPanel.getModel().getVisibleIcons().size() > 0;
         }
         return false;
     }

@@ -129,7 +129,7 @@ public class CubeOverlayUI extends ComponentUI
     private void transformFaces( final OverlayShape[] faces )
     {
         // Only rotation happens here. Scaling follows in scaleFaces.
-        final Matrix3d rotMatrix = overlay.getModel().getRotationMatrix();
+        final Matrix3d rotMatrix = overlay.getModel().getVolumeOrientation();
 
         // transform all faces
         for ( int i = 0; i < faces.length; i++ )
