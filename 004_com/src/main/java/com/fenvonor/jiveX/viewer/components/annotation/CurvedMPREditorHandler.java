@@ -193,7 +193,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         hideSeriesGenerator();
 
         for (int i = 0; i < 4; i++) {
-            this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = viewer.getThumbnail(i).getPanels()[0];
             ImageViewportModel model = this.viewports[i].getModel();
             int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
@@ -259,7 +259,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.viewports = new ImageViewport[activeViewports.length];
         }
         for (int i = 0; i < activeViewports.length; i++) {
-            this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = viewer.getThumbnail(i).getPanels()[0];
             ImageViewportModel model = this.viewports[i].getModel();
 
             int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
@@ -315,7 +315,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         CurvedMPREditorTools.initViewer(workspacePanel);
 
         for (int i = 0; i < 4; i++) {
-            this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = workspacePanel.getThumbnail(i).getPanels()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
             if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
@@ -486,7 +486,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.mouseHelper = new CurveMouseHandler(mct, workspace);
 
         ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getCurrentImageView();
-        int len = workspacePanel.getLayoutInfo().getViewportCount();
+        int len = workspacePanel.getCurrentLayout().getCellCount();
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
         this.curveObjects = new AnnotationLayer[len];
