@@ -199,7 +199,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 					} else {
 						// The cursor shown is the one for the last placed point.
 						final int idxPoint = getPointCount() - 1;
-						final Cursor cursor = annotation.getCursorAt(idxPoint);
+						final Cursor cursor = annotation.getCursorFor(idxPoint);
 						if (cursor != null) {
 							context.onCursorChanged(cursor);
 						} else {
@@ -244,9 +244,9 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			// annotation's last pair repeats the first point, hence -2 instead of -1.
 			if (type==4) {
 				if(closed) {
-					annotation.getHandles().remove(Integer.valueOf((annotation.getCoordinates().length/2)-2));
+					annotation.getSelectedHandles().remove(Integer.valueOf((annotation.getPoints2().length/2)-2));
 				} else {
-					annotation.getHandles().remove(Integer.valueOf((annotation.getCoordinates().length/2)-1));
+					annotation.getSelectedHandles().remove(Integer.valueOf((annotation.getPoints2().length/2)-1));
 				}
 				pointCount--;
 			}
@@ -293,7 +293,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			if(view.getViewer().getToolContext().isInteractionLocked()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
-				Cursor cursor = annotation.getCursorAt(pointCount);
+				Cursor cursor = annotation.getCursorFor(pointCount);
 				if(cursor != null) {
 					context.onCursorChanged(cursor);
 				} else {
@@ -337,7 +337,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 				double y3 = points[idx+1];
 
 				// x2/y2 is point idx/2-1, the middle of the three points being examined.
-				boolean pointSelected = annotation.isPointSelected(idx/2-1);
+				boolean pointSelected = annotation.isHandleSelected(idx/2-1);
 				
 				if (!pointSelected || Line2D.Double.ptSegDistSq(x1,y1,x3,y3,x2,y2)>1E-8) {
 					if(pointSelected) {
@@ -362,7 +362,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			double[] trimmed = new double[i];
 			System.arraycopy(finalPoints, 0, trimmed, 0, i);
 			annotation.setPoints(trimmed);
-			annotation.setSelectedIndices(selected);
+			annotation.setSelectedHandles(selected);
 		}
 		pointCount = 0;
 		ImageState model = view.getModel().getImageState();
@@ -370,11 +370,11 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 		int frame = model.getPixelDataState().getCurrentFrame();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
-		if (model.getPixelDataState().getStackCount()==1) {
+		if (model.getPixelDataState().getFrameCount()==1) {
 			frame = -1;
 		}
 
-		stateInfo.addGraphic(annotation, color, frame, drawing.layer.getName());
+		stateInfo.addGraphic(annotation, color, frame, drawing.getLayer().getName());
 
 		annotation.finish();
 
@@ -383,8 +383,8 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((view.getModel().getSourceGroup().getSourceId() == null
-					|| !view.getModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
+			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
+					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
 				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
 			}
@@ -687,7 +687,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		this.color = color;
 		// A drawing already in progress is recoloured as well.
 		if (drawing!=null) {
-			drawing.layer.setColor(color);
+			drawing.getLayer().setColor(color);
 		}
 	}
 
