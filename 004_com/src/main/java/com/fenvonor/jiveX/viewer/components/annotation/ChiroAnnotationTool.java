@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.internalpstate.EntryTargetMeasure;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
@@ -64,7 +64,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	private GraphicObject2 annotation;
 	
 	/** The drawing structure for a single group within an annotation. */
-	private AnnotationLayer drawing;
+	private AnnotationGroup drawing;
 	
 	/** The points of the annotation, created one by one by user interaction. */
 	private double[] points;
@@ -276,7 +276,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getInternalState().createGroup(view.getModel().getSourceGroup(), annotation, color);
+				drawing = model.getInternalState().createLayerGroup(annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -836,7 +836,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.refresh();
 	}
 
-	public AnnotationLayer getDrawing() {
+	public AnnotationGroup getDrawing() {
 		return drawing;
 	}
 	
@@ -869,7 +869,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The group's layers are cleared and pruned before the annotation's own group is removed
 		// from the presentation state.
 		if (drawing != null) {
-			drawing.layers.clear();
+			drawing.getAnnotations().clear();
 		}
 		final PresentationState stateInfo = model.getInternalState();
 		stateInfo.pruneUnusedLayers();
