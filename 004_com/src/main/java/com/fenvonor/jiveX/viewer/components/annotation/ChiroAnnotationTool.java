@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
+import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
@@ -19,8 +19,8 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.rendering.RendererType;
-import com.fenvonor.rendering.label.BaseLabel;
-import com.fenvonor.rendering.label.PlainCenterLabel;
+import com.fenvonor.rendering.annotation.style.Annotation;
+import com.fenvonor.rendering.annotation.style.DefaultCenterAnnotation;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.property.ConfigStore;
@@ -272,7 +272,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			//
 			Dimension dim = view.getSize();
 			ImageState model = view.getModel().getImageState();
-			Point2D.Double click = PresentationCoordinates.convert(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.getCoordinateSpace(), model, dim);
+			Point2D.Double click = PointTransforms.toNormalizedRaw(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.isRelativeDisplay(), model, dim);
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
@@ -440,7 +440,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			context.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
-			FunctionHandler commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
+			FunctionHandler commandTarget = workspace.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
 			new CurveContextMenu(commandTarget, context).show(evt);
 			return;
 		}
@@ -455,9 +455,9 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			return;
 		}
 		
-		BaseLabel label = view.getModel().getRenderState().getLabel();
-		if (label != null && label instanceof PlainCenterLabel) {
-			view.getModel().getRendering().getStartHead();
+		Annotation label = view.getModel().getViewportRendering().getStyle();
+		if (label != null && label instanceof DefaultCenterAnnotation) {
+			view.getModel().getViewingSection().resetOverlays();
 		}
 
 		// add point
@@ -700,7 +700,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		ImageState model = view.getModel().getImageState();
 		Dimension dim = view.getSize();
 		Point2D.Double onScreen = new Point2D.Double(pt.x, pt.y);
-		Point2D.Double click = PresentationCoordinates.convert(onScreen, annotation.getCoordinateSpace(), model, dim);
+		Point2D.Double click = PointTransforms.toNormalizedRaw(onScreen, annotation.isRelativeDisplay(), model, dim);
 		// A last pair at exactly (0,0) counts as unset, so the count steps back one point before
 		// the offset is derived.
 		if (points[points.length-2] == 0 && points[points.length-1] == 0) {
