@@ -443,12 +443,12 @@ public class AnnotationTool extends InteractiveTool {
 		// annotation inactive.
 		resetDrawing();
 		
-		// Settings are marked dirty only for a series without a linked source whose source file
+		// The presentation is marked changed only for a series without a linked source whose source file
 		// check passes.
 		if (hasSourceFile() && !annotation.isComplete()) {
 			ImageViewport vp = this.view;
 			if (vp.getModel().getLinkedSource() == null) {
-				vp.getViewer().getViewerContext().getSettings().setDirty(true);
+				vp.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}
 		

@@ -386,7 +386,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
 					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
-				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
+				view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}
 		String seriesUID = view.getImage().getSeriesUid();
