@@ -111,12 +111,12 @@ public class OverlayBox extends JComponent {
             if (SwingUtilities.isLeftMouseButton(e)) {
                 final BoxType boxType = model.getBoxType();
                 if (BoxType.KEYIMAGEBOX.equals(boxType) && model.isViewportKeyImage()) {
-                    model.getSeriesEntry().setFlagged(!model.getSeriesEntry().isFlagged());
-                    // The worklist is flagged for refresh when the series path is null or differs
+                    model.getDicomInformation().getImageStateModel().getDicomInformation().setKeyImage(!model.getDicomInformation().getImageStateModel().getDicomInformation().isKeyImage());
+                    // The worklist is flagged for refresh when the image source text is null or differs
                     // from the marker string. The viewports are repainted in every case.
-                    final ModelAccessor modelAccessor = model.getLinkedBoxModel().getViewerAccessor().getMainAccessor();
+                    final ModelAccessor modelAccessor = model.getLinkedBoxModel().getViewerModel().getViewerContext();
                     /* refresh worklist if necessary */
-                    if (null == model.getSeriesEntry().getSeriesPath() || !model.getSeriesEntry().getSeriesPath().equals("$FROMFILESYSTEM#")) {
+                    if (null == model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() || !model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
                         /* flag worklist to refresh */
                         modelAccessor.getWorkspaceLayout().setRefreshNeeded(true);
                     }
