@@ -84,7 +84,7 @@ public class OverlayText extends AbstractTextOverlay {
 			} else if (!getDicomInformation().showEcg) {
 
 				// VOI LUT information.
-				if (imageFrame.hasVoi()) {
+				if (imageFrame.hasVoiLut()) {
 					String voiLutText = "VOI LUT: ";
 
 					if (imageFrame.getVoiLut().name != null) {
@@ -215,7 +215,7 @@ public class OverlayText extends AbstractTextOverlay {
 	public String getSuffix() {
 		final VisibleImageState configurator = getDicomImage();
 		final DicomImage dicomImage = getDicomInformation();
-		if (!configurator.getViewport().isEmpty()) {
+		if (!configurator.getViewport().isMultiFrame()) {
 			return "";
 		}
 
@@ -234,7 +234,7 @@ public class OverlayText extends AbstractTextOverlay {
 
 		// Preview data shows the middle frame, count / 2, without the +1 used above. For 250
 		// images this is 125.
-		if (dicomImage.dataSource.getImageModule().hasVisusPreviewData()) {
+		if (dicomImage.dataset.getImageModule().hasVisusPreviewData()) {
 			frameIndex = configurator.getViewport().getFrameCount() / 2;
 		}
 		final String formattedIndex = format.format(frameIndex);

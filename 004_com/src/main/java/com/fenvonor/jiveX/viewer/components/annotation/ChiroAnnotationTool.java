@@ -5,9 +5,9 @@ import com.fenvonor.dicomTk.model.internalpstate.EntryTargetMeasure;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
+import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
@@ -19,8 +19,8 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.rendering.RendererType;
-import com.fenvonor.rendering.label.BaseLabel;
-import com.fenvonor.rendering.label.PlainCenterLabel;
+import com.fenvonor.rendering.annotation.style.Annotation;
+import com.fenvonor.rendering.annotation.style.DefaultCenterAnnotation;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.property.ConfigStore;
@@ -64,7 +64,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	private GraphicObject2 annotation;
 	
 	/** The drawing structure for a single group within an annotation. */
-	private AnnotationLayer drawing;
+	private AnnotationGroup drawing;
 	
 	/** The points of the annotation, created one by one by user interaction. */
 	private double[] points;
@@ -199,7 +199,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 					} else {
 						// The cursor shown is the one for the last placed point.
 						final int idxPoint = getPointCount() - 1;
-						final Cursor cursor = annotation.getCursorAt(idxPoint);
+						final Cursor cursor = annotation.getCursorFor(idxPoint);
 						if (cursor != null) {
 							context.onCursorChanged(cursor);
 						} else {
@@ -244,9 +244,9 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			// annotation's last pair repeats the first point, hence -2 instead of -1.
 			if (type==4) {
 				if(closed) {
-					annotation.getHandles().remove(Integer.valueOf((annotation.getCoordinates().length/2)-2));
+					annotation.getSelectedHandles().remove(Integer.valueOf((annotation.getPoints2().length/2)-2));
 				} else {
-					annotation.getHandles().remove(Integer.valueOf((annotation.getCoordinates().length/2)-1));
+					annotation.getSelectedHandles().remove(Integer.valueOf((annotation.getPoints2().length/2)-1));
 				}
 				pointCount--;
 			}
@@ -272,11 +272,11 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			//
 			Dimension dim = view.getSize();
 			ImageState model = view.getModel().getImageState();
-			Point2D.Double click = PresentationCoordinates.convert(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.getCoordinateSpace(), model, dim);
+			Point2D.Double click = PointTransforms.toNormalizedRaw(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.isRelativeDisplay(), model, dim);
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getInternalState().createGroup(view.getModel().getSourceGroup(), annotation, color);
+				drawing = model.getInternalState().createLayerGroup(annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -293,7 +293,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			if(view.getViewer().getToolContext().isInteractionLocked()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
-				Cursor cursor = annotation.getCursorAt(pointCount);
+				Cursor cursor = annotation.getCursorFor(pointCount);
 				if(cursor != null) {
 					context.onCursorChanged(cursor);
 				} else {
@@ -337,7 +337,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 				double y3 = points[idx+1];
 
 				// x2/y2 is point idx/2-1, the middle of the three points being examined.
-				boolean pointSelected = annotation.isPointSelected(idx/2-1);
+				boolean pointSelected = annotation.isHandleSelected(idx/2-1);
 				
 				if (!pointSelected || Line2D.Double.ptSegDistSq(x1,y1,x3,y3,x2,y2)>1E-8) {
 					if(pointSelected) {
@@ -362,7 +362,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			double[] trimmed = new double[i];
 			System.arraycopy(finalPoints, 0, trimmed, 0, i);
 			annotation.setPoints(trimmed);
-			annotation.setSelectedIndices(selected);
+			annotation.setSelectedHandles(selected);
 		}
 		pointCount = 0;
 		ImageState model = view.getModel().getImageState();
@@ -370,11 +370,11 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 		int frame = model.getPixelDataState().getCurrentFrame();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
-		if (model.getPixelDataState().getStackCount()==1) {
+		if (model.getPixelDataState().getFrameCount()==1) {
 			frame = -1;
 		}
 
-		stateInfo.addGraphic(annotation, color, frame, drawing.layer.getName());
+		stateInfo.addGraphic(annotation, color, frame, drawing.getLayer().getName());
 
 		annotation.finish();
 
@@ -383,10 +383,10 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((view.getModel().getSourceGroup().getSourceId() == null
-					|| !view.getModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
+			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
+					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
-				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
+				view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}
 		String seriesUID = view.getImage().getSeriesUid();
@@ -440,7 +440,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			context.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
-			FunctionHandler commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
+			FunctionHandler commandTarget = workspace.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
 			new CurveContextMenu(commandTarget, context).show(evt);
 			return;
 		}
@@ -455,9 +455,9 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			return;
 		}
 		
-		BaseLabel label = view.getModel().getRenderState().getLabel();
-		if (label != null && label instanceof PlainCenterLabel) {
-			view.getModel().getRendering().getStartHead();
+		Annotation label = view.getModel().getViewportRendering().getStyle();
+		if (label != null && label instanceof DefaultCenterAnnotation) {
+			view.getModel().getViewingSection().resetOverlays();
 		}
 
 		// add point
@@ -687,7 +687,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		this.color = color;
 		// A drawing already in progress is recoloured as well.
 		if (drawing!=null) {
-			drawing.layer.setColor(color);
+			drawing.getLayer().setColor(color);
 		}
 	}
 
@@ -700,7 +700,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		ImageState model = view.getModel().getImageState();
 		Dimension dim = view.getSize();
 		Point2D.Double onScreen = new Point2D.Double(pt.x, pt.y);
-		Point2D.Double click = PresentationCoordinates.convert(onScreen, annotation.getCoordinateSpace(), model, dim);
+		Point2D.Double click = PointTransforms.toNormalizedRaw(onScreen, annotation.isRelativeDisplay(), model, dim);
 		// A last pair at exactly (0,0) counts as unset, so the count steps back one point before
 		// the offset is derived.
 		if (points[points.length-2] == 0 && points[points.length-1] == 0) {
@@ -836,7 +836,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		annotation.refresh();
 	}
 
-	public AnnotationLayer getDrawing() {
+	public AnnotationGroup getDrawing() {
 		return drawing;
 	}
 	
@@ -869,7 +869,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The group's layers are cleared and pruned before the annotation's own group is removed
 		// from the presentation state.
 		if (drawing != null) {
-			drawing.layers.clear();
+			drawing.getAnnotations().clear();
 		}
 		final PresentationState stateInfo = model.getInternalState();
 		stateInfo.pruneUnusedLayers();

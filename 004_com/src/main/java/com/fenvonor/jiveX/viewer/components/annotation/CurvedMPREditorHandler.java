@@ -193,7 +193,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         hideSeriesGenerator();
 
         for (int i = 0; i < 4; i++) {
-            this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = viewer.getThumbnail(i).getPanels()[0];
             ImageViewportModel model = this.viewports[i].getModel();
             int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
@@ -213,7 +213,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             // settings must land on the object actually used.
             this.setupViewport(i, frameIndex);
             if (foundIt) {
-                this.curves[i].setEditing(false);
+                this.curves[i].setSelectable(false);
                 this.curves[i].setVisible(true);
                 this.viewports[i].repaint();
             } else {
@@ -259,7 +259,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.viewports = new ImageViewport[activeViewports.length];
         }
         for (int i = 0; i < activeViewports.length; i++) {
-            this.viewports[i] = viewer.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = viewer.getThumbnail(i).getPanels()[0];
             ImageViewportModel model = this.viewports[i].getModel();
 
             int frameIndex = CurvedMPREditorTools.getSeriesIndex(model);
@@ -315,7 +315,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         CurvedMPREditorTools.initViewer(workspacePanel);
 
         for (int i = 0; i < 4; i++) {
-            this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
+            this.viewports[i] = workspacePanel.getThumbnail(i).getPanels()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
             if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
                 continue;
@@ -329,10 +329,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             } else {
                 this.curves[i] = curveWant;
             }
-            this.curves[i].setEditing(false);
+            this.curves[i].setSelectable(false);
             this.curves[i].setVisible(true);
             this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
-            this.curves[i].setShifting(false);
+            this.curves[i].setHighlighted(false);
             this.setMoveCursor(i);
             if (this.curves[i] == go) {
                 this.view = this.viewports[i];
@@ -378,7 +378,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     protected void setupViewport(int i, int frameIndex) {
         this.curves[i].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
-        this.curves[i].setShifting(false);
+        this.curves[i].setHighlighted(false);
         this.curves[i].setFrameIndex(frameIndex);
 
     }
@@ -389,7 +389,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected void initializeCurveObject(int i, ImageViewportModel model, DicomImage pi) {
         this.curves[i].setPoints(new double[4]);
-        this.curves[i].setEditing(true);
+        this.curves[i].setSelectable(true);
         this.curves[i].setVisible(false);
         ModelAccessor mam = this.viewports[i].getViewer().getViewerContext();
         if (mam != null) {
@@ -486,7 +486,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.mouseHelper = new CurveMouseHandler(mct, workspace);
 
         ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getCurrentImageView();
-        int len = workspacePanel.getLayoutInfo().getViewportCount();
+        int len = workspacePanel.getCurrentLayout().getCellCount();
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
         this.curveObjects = new AnnotationLayer[len];
@@ -603,7 +603,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private void showContextMenu(MouseEvent mouseevent) {
-        if (CurvedMPREditorTools.isEditable(this.getActiveViewport())) {
+        if (CurvedMPREditorTools.isEditable(this.viewports[this.getActiveViewport()])) {
             FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getViewerFunctions().getPanelModel().getFunctionHandler();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
@@ -641,7 +641,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         if (!isEventFromView(event)) {
             return;
-        } else if (!CurvedMPREditorTools.isEditable(index)) {
+        } else if (!CurvedMPREditorTools.isEditable(this.viewports[index])) {
             return;
         } else if (this.curves == null || this.curves[index] == null) {
             return;
@@ -738,12 +738,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         ImageState coords = this.attachImageState(this.view.getModel());
         if (this.state == EditorState.MOVING) {
-            this.curves[index].move(this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
+            this.curves[index].move(this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
             this.markActiveModified();
             this.dirty = true;
             this.updateActiveCurve();
         } else if (this.selectedIndex != -1) {
-            this.curves[index].moveMarker(this.selectedIndex, this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
+            this.curves[index].moveControlPoint(this.selectedIndex, this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
             this.setState(EditorState.EDITING);
             this.markActiveModified();
             this.dirty = true;
@@ -772,7 +772,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             int index = this.getActiveViewport();
             if (!isEventFromView(event)) {
                 return;
-            } else if (!CurvedMPREditorTools.isEditable(index)) {
+            } else if (!CurvedMPREditorTools.isEditable(this.viewports[index])) {
                 return;
             } else if (curves[index] == null) {
                 return;
@@ -804,7 +804,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 }
             } else if (selected.getViewer().getViewerContext().isPreviewMode()) {
                 this.context.onCursorChanged(CursorFactory.getEmptyCursor());
-            } else if (!this.isDrawing() && this.curves != null) {
+            } else if (!this.isCurvedEditingState() && this.curves != null) {
                 if (this.pointIndex == 0) {
                     this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {
@@ -888,7 +888,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * The start-curve action follows startEditing and the cut-lines action the opposite. The
      * cut-lines action is then run so its new state takes effect at once.
      */
-    private void updateEditorActions(boolean startEditing) {
+    void updateEditorActions(boolean startEditing) {
         BaseAction toggleAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_START_CURVE_EDITOR");
         if (toggleAction != null) {
             toggleAction.setSelected(startEditing);
@@ -920,7 +920,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     /**
      * Updates the navigation point only in reformatted viewports whose volume render mode is 8.
      */
-    private void applyVolumeRendering(int ci) {
+    void applyVolumeRendering(int ci) {
 
         for (int i = 0; i < this.viewports.length; i++) {
             if (this.viewports[i] == null) {
@@ -947,7 +947,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (this.curves[i] == null) {
                 continue;
             }
-            this.curves[i].setEditing(false);
+            this.curves[i].setSelectable(false);
             this.curves[i].setVisible(false);
             this.refreshCurve(i);
         }
@@ -1089,7 +1089,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 this.dirty = true;
             }
             lineGO.setItems(points);
-            lineGO.recompute();
+            lineGO.resetCurve();
 
             this.updateWorldCoordinates();
             repaintAllViewports();
@@ -1176,7 +1176,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.points.add(p);
         }
         lineGO.setItems(points);
-        lineGO.recompute();
+        lineGO.resetCurve();
 
         PointStore.setPoints((List<Point3d>) this.points);
         this.updateOtherCurves();
@@ -1231,7 +1231,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (viewportIndex >= 0) {
             CurvedMPRLineGraphicObject lineGO = this.curves[viewportIndex];
 
-            boolean insideHandle = lineGO.containsHandle(p.x, p.y);
+            boolean insideHandle = lineGO.contains(p.x, p.y);
             int result = lineGO.findClosestSegment(p);
 
             // getSegmentAt answers Integer.MIN_VALUE for "no segment". nearCurve is true only
@@ -1245,8 +1245,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     continue;
                 }
 
-                lineGO.setShifting(false);
-                this.curves[i].setShiftMode(CurvedMPRLineGraphicObject.ShiftMode.NONE);
+                lineGO.setHighlighted(false);
+                this.curves[i].setCurveMode(CurvedMPRLineGraphicObject.CurveMode.NONE);
             }
 
             for (int i = 0; i < this.viewports.length; i++) {
@@ -1295,7 +1295,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (!isEventFromView(event)) {
             return;
         }
-        if (!this.view.isDisplayed()
+        if (!this.view.hasImage()
                 || this.view.getModel().isLocked()) {
             this.releaseCurve();
             return;
@@ -1340,7 +1340,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         // After a drag, the last marker becomes the active one.
         if (this.dragged) {
             double[] pointList = this.getCurvePoints(index);
-            lineGO.setActiveMarker(pointList.length / 2 - 1);
+            lineGO.setSelectedHandle(pointList.length / 2 - 1);
         }
         if (this.view.getViewer().getViewerContext().isPreviewMode()) {
 
@@ -1506,7 +1506,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         } else if (!this.curves[index].isFinished()) {
             return;
         }
-        this.curves[index].rebuild();
+        this.curves[index].resetCurve();
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         int index = this.getActiveViewport();
         if (index < 0) {
             return;
-        } else if (!this.view.isDisplayed()) {
+        } else if (!this.view.hasImage()) {
             return;
         } else if (CurvedMPREditorTools.isCurvedMprHandler(this.view)) {
             return;
@@ -1761,18 +1761,18 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (pi.isReformatted()) {
             int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
-            PixelDataState h = go.getPixelDataState();
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             if (lineGO == null) {
                 return;
             }
             AnnotationLayer layer = this.curveObjects[index];
 
-            lineGO.setSeriesIndex(tempTitle);
+            lineGO.setCmprOrientation(tempTitle);
 
-            int maxValue = h.getMaxValue();
-            // maxValue is passed as -1 when the pixel state's mode is 1.
-            if (h.getMode() == 1) {
+            int maxValue = h.getCurrentFrame();
+            // A single-frame image passes -1 instead of its frame index.
+            if (h.getFrameCount() == 1) {
                 maxValue = -1;
             }
             boolean foundExistingCurve = false;
@@ -1902,7 +1902,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             this.curves[i].setPoints((double[]) null);
-            this.curves[i].clearMarkers();
+            this.curves[i].clearItems();
         }
         this.dirty = true;
         PointStore.clearAll();
@@ -1971,7 +1971,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
 
         // Passed to removePoint unhalved, unlike selectedIndex in mouseReleased.
-        int selectedIndex = lineGO.getSelectedMarker();
+        int selectedIndex = lineGO.getSelectedHandle();
         if (selectedIndex >= 0) {
             this.removePoint(selectedIndex);
         } else {
