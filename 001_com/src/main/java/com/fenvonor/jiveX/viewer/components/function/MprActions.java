@@ -700,7 +700,7 @@ public class MprActions {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				viewingSectionModel.showAnnotation(new TitledAnnotation(resources.getResourceString("mprnotenoughmemory")));
+				viewingSectionModel.applyAnnotation(new TitledAnnotation(resources.getResourceString("mprnotenoughmemory")));
 			}
 		});
 	}

@@ -143,7 +143,7 @@ public class TomoSlabVolume {
 
 				// Do we have enough memory available?
 				if (!getFitsInMemory()) {
-					vp.getViewingSection().addAnnotation(
+					vp.getViewingSection().applyAnnotation(
 							new TitledAnnotation(resources
 									.getResourceString("mprnotenoughmemory")));
 					VisusOptionPane.showMessageDialog(null, TomoSlabs.getResources()

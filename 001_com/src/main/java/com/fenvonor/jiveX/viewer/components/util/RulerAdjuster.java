@@ -538,7 +538,7 @@ public class RulerAdjuster {
         DefaultCenterAnnotation centerAnt = new DefaultCenterAnnotation();
         centerAnt.title = manager2.getText(NOT_APPLICABLE_KEY);
         centerAnt.position = "POSITION_BOTTOM";
-        section.addAnnotation(centerAnt);
+        section.applyAnnotation(centerAnt);
     }
 
     /**

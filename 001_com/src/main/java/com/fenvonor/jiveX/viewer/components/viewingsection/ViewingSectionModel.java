@@ -34,6 +34,7 @@ import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
+import com.fenvonor.rendering.annotation.style.Annotation;
 import com.fenvonor.rendering.settings.DefaultRenderSettings;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.control.log.Logger;
@@ -2527,6 +2528,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( vm.hasImageState() ) {
         vm.getInteractionModel().resetOverlays();
       }
+    }
+  }
+
+  /**
+   * Shows the annotation on the information layer of every viewport of this section.
+   */
+  public void applyAnnotation( Annotation annotation ) {
+    for( ImageViewportModel vm : viewportModels ) {
+      vm.getViewportRendering().applyStyle( annotation );
     }
   }
 

@@ -524,6 +524,6 @@ public class AutomaticImageRegistration {
 	void setViewportLabel(ViewingSectionModel viewingSection, String label) {
 		BottomAnnotation anno = new BottomAnnotation(label);
 		viewingSection.resetOverlays();
-		viewingSection.addAnnotation(anno);
+		viewingSection.applyAnnotation(anno);
 	}
 }

@@ -877,7 +877,7 @@ public class ImageRegistrationManager extends Observable {
         } else {
             TitledAnnotation header = new TitledAnnotation(RESOURCES.getResourceString("INFO_TEXT_NO_SLICE_FOUND"),
                     ViewportInformationModel.defaultBackground);
-            fixedSection.showAnnotation(header);
+            fixedSection.applyAnnotation(header);
         }
         ToolBox2.refreshViewports(viewerPanel);
     }

@@ -188,7 +188,7 @@ public class ViewFunction extends Observable {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    viewingSectionModel.showMessage(new TitledAnnotation(
+                    viewingSectionModel.applyAnnotation(new TitledAnnotation(
                             rvResources.getResourceString("mprnotenoughmemory")));
                 }
             });

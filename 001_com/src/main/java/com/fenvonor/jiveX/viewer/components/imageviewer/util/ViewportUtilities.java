@@ -85,7 +85,7 @@ public class ViewportUtilities {
                         && viewport.getImage() != null
                         && viewport.getImage().getFrameOfReference() != null
                         && frameOfReferenceUid.equals(viewport.getImage().getFrameOfReference())
-                        && viewport.getImage().belongsToStudy(studyId))
+                        && viewport.getImage().getImageStateModel().getDicomInformation().isSameStudy(studyId))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
         logger.debug("{} Detected Image View Ports with requested Frame Of Reference UID {} for study {} (ViewPorts showing localizer included: {} ; Include All ViewPorts Of Series That Hang More Than Once: {} ) :", imageViewportList.size(), frameOfReferenceUid, studyId, showLocalizer, includeMultiple );

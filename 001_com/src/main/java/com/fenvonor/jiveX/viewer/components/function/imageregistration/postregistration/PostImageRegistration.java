@@ -370,8 +370,8 @@ public class PostImageRegistration
         final BottomAnnotation bAnno = new BottomAnnotation(
                 resources.getResourceString( "MSG_REGISTRATION_PROGRESS" ),
                 true, true );
-        movingView.addBottomAnnotation( bAnno );
-        fixedView.addBottomAnnotation( bAnno );
+        movingView.applyAnnotation( bAnno );
+        fixedView.applyAnnotation( bAnno );
         for ( final ViewingSectionModel vsm : movingView.getImageViewer()
                 .getSections() )
         {
@@ -394,10 +394,10 @@ public class PostImageRegistration
         final TitledAnnotation tAnno = new TitledAnnotation(
                 resources.getResourceString( failureMessageKey ) );
         movingView.resetOverlays();
-        movingView.addTitledAnnotation( tAnno );
+        movingView.applyAnnotation( tAnno );
         fixedView.resetOverlays();
         // Todo reset unusaben viewports
-        fixedView.addTitledAnnotation( tAnno );
+        fixedView.applyAnnotation( tAnno );
     }
 
     /**

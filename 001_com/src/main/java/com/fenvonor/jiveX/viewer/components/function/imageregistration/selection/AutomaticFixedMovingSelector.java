@@ -375,7 +375,7 @@ public class AutomaticFixedMovingSelector
 	{
 		BottomAnnotation annotation = new BottomAnnotation( message, true, show );
 		viewport.resetOverlays();
-		viewport.addAnnotation( annotation );
+		viewport.applyAnnotation( annotation );
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class ActivateThrobberStep extends PipelineStep
                 SwingUtilities.invokeAndWait(() -> {
                     setBusyCursor(context.getViewer(), true);
                     section.resetOverlays();
-                    section.setAnnotation(annotation);
+                    section.applyAnnotation(annotation);
                 });
             } catch (InvocationTargetException | InterruptedException exc) {
                 LOG.error(exc, exc);

@@ -47,7 +47,7 @@ public class DeactivateThrobberStep extends PipelineStep
                     // a new instance.
                     BottomAnnotation annotation = new BottomAnnotation("", true, false);
                     section.resetOverlays();
-                    section.setAnnotation(annotation);
+                    section.applyAnnotation(annotation);
                 }
                 ActivateThrobberStep.setBusyCursor(context.getViewer(), false);
             });
