@@ -1637,10 +1637,10 @@ public class MouseInteractionHandler extends InteractiveTool {
 			// here. Its slice is still set directly below.
 			if (!onlyActive && (!section.isLoading() || multiply || fullSync)) {
 				if (fullSync || section.isLoading()) {
-					section.getImageViewer( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
+					section.getImageViewer( ).getEventHandler ( ).onScrollChanged ( section, rangeValue );
 				}
 			} else {
-				section.getImageViewer( ).getScrollSynchronizer ( ).scrollSection ( section, rangeValue );
+				section.getImageViewer( ).getEventHandler ( ).propagateScroll ( section, rangeValue );
 			}
 
 			if ( section.getSliceState ( ).getSettings ( ).isSyncEnabled ( ) ) {

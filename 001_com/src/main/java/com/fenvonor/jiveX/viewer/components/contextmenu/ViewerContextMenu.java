@@ -1207,7 +1207,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWMAMMOLOCATOR");
 		BaseAction action = actions.getAction("CMD_MENUVIEWMAMMOLOCATOR");
-		action.setSelected(viewerComponent.getViewingSection().isMammoLocatorVisible());
+		action.setSelected(viewerComponent.getViewingSection().getRenderingSettings().isImageLocatorVisible());
 		action.setEnabled(!viewport.isVrt());
 
 		add(cbmi);
@@ -1221,7 +1221,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
-				cbmi.setSelected(viewerComponent.getViewingSection().isTomoPositionVisible());
+				cbmi.setSelected(viewerComponent.getViewingSection().getRenderingSettings().isTomosynthesisPositionVisible());
 			}
 		}
 	}

@@ -781,9 +781,9 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// also scrolls all sections unless the MM key is held. The MM key, or loading in
 		// multi-panel, scrolls only the selected sections. Otherwise nothing else scrolls.
 		if ((isKeySectionScroll) || (layoutModel.isLoading() && !multiPanel && !isKeySectionScrollMM)) {
-			lastImgViewerModel.getEventHandler().scrollAll(layoutModel, scrollValue);
+			lastImgViewerModel.getEventHandler().propagateScroll(layoutModel, scrollValue);
 		} else if (isKeySectionScrollMM || layoutModel.isLoading()) {
-			lastImgViewerModel.getEventHandler().scrollSelected(layoutModel, scrollValue);
+			lastImgViewerModel.getEventHandler().onScrollChanged(layoutModel, scrollValue);
 		}
 	}
 

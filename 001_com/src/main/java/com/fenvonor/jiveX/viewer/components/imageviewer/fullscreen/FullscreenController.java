@@ -168,7 +168,7 @@ public class FullscreenController {
 			ViewingSectionModel fsModel = fsSection.getLayoutModel();
 			Map<String, DisplayAreaState> backupStates = sections.getImageStates(backupIndex);
 
-			for (DicomImage image : fsModel.getImageCollection().getImages()) {
+			for (DicomImage image : fsModel.getImageCollection().asList()) {
 				DisplayAreaState backupDisplayArea = backupStates.get(image.getInstanceUid());
 				// Images with no backed-up display area keep their current one.
 				if (backupDisplayArea == null) continue;

@@ -327,7 +327,7 @@ public class OrthogonalSeriesController {
 	 * @return The original series.
 	 */
 	Series getSeries(ImageViewportModel vp) {
-		return MPRUtilities.getOriginalSeries(vp.getViewingSection().getSeries());
+		return MPRUtilities.getOriginalSeries(vp.getViewingSection().getImageCollection());
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class ScreenshotSeriesSaver {
 		if (imageViewerModel.getSection(i).getSeriesInfo() != null) {
 		    Series s = viewer.getMainAccessor().getImageList().getStudy().findSeries(searchedSerieUID);
 
-		    imageViewerModel.getSection(i).setSeries(s);
+		    imageViewerModel.getSection(i).setImageCollection(s);
 		}
 
 		imageViewerModel.getSection(i).getScrollModel().setValue(value);

@@ -451,7 +451,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		boolean active = scrollModel.getValueIsAdjusting();
 
 		section.reset();
-		section.setSeries(newDicomSeries);
+		section.setImageCollection(newDicomSeries);
 
 		// preserve  the slider position
 		scrollModel.setRangeProperties(value, extent, min ,max, active);

@@ -805,7 +805,7 @@ public class ViewingSectionActions {
 				public void actionPerformed(ActionEvent e) {
 					viewer.getImageViewer().getWorkspace().setSyncScrollPosition(isSelected3());
 					// Position sync also needs the event handler refreshed.
-					viewer.getImageViewer().getEventHandler().refresh();
+					viewer.getImageViewer().getEventHandler().recomputeOffsets();
 				}
 			};
 			actionRegistry.addAction(a);
