@@ -1184,6 +1184,10 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		return this.actions.getAction("CMD_MENUTOMOSYNTHESISSLAB").isSelected3();
 	}
 
+	public boolean isSectorSampling() {
+		return this.sectorSampling;
+	}
+
 	/**
 	 * Takes zoom, sector and fit from the viewer component and applies them as a restoring pass
 	 * when forceSampling is true.

@@ -130,7 +130,7 @@ public class OverlayBox extends JComponent {
                     model.getLinkedBoxModel().setLoading(!isLinked);
                     ImageViewerModel imageViewerModel = model.getLinkedBoxModel().getImageViewer();
                     if (!isLinked) {
-                        imageViewerModel.getEventHandler().refresh();
+                        imageViewerModel.getEventHandler().recomputeOffsets();
                     }
                     model.getLinkedBoxModel().refreshLinks();
                 } else if (BoxType.LOCKEDBOX.equals(boxType) && model.isViewportLocked()) {

@@ -286,7 +286,7 @@ public class HangingProtocolAction extends BaseAction
 		mainAccessor.getImageWorkspace().getImageViewer().getViewport( 0 ).getRenderers()[0].requestFocus();
 
 		// refreshes the event handler and the viewports of all viewing sections
-		imageViewer.getEventHandler().refresh();
+		imageViewer.getEventHandler().recomputeOffsets();
 		imageViewer.getSections().forEach( ViewingSectionModel::refreshViewports );
 
 		functionManager.getFunctionModels().forEach( FunctionHost::refresh );

@@ -257,7 +257,7 @@ public class ProtocolApplicator {
 
     // A single refresh after the loop, done when any section returned true.
     if (obliqueAligned) {
-      viewer.getEventHandler().refresh();
+      viewer.getEventHandler().recomputeOffsets();
     }
   }
 

@@ -230,7 +230,7 @@ public class SeriesConfigurationApplier
 	{
 		if ( hp.getShowECG( ) != null )
 		{
-			viewer.getWorkspaceModel( ).getFirstImageViewer( ).setShowEcg( hp.getShowECG( ).booleanValue( ) );
+			viewer.getWorkspaceModel( ).getFirstImageViewer( ).setVisibleOverlay( hp.getShowECG( ).booleanValue( ) );
 		}
 	}
 	

@@ -446,7 +446,7 @@ public class FullscreenController {
 		ImageViewerModel model = imageViewer.getSeriesModel();
         model.deselectAll();
 		model.setStatusLineVisible(!deviating);
-		model.setMarkerVisible(!deviating);
+		model.setMirrored(!deviating);
 
         model.getEventHandler().update();
 
