@@ -1272,7 +1272,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					if ((shutterModule != null) && (shutterModule.getRect() != null)) {
 						Rectangle2D.Double bound = shutterModule.getRect();
 						if (logger.debugIsEnabled())
-							logger.debug(dicomimage.getKey().toString() + ":" + bound);
+							logger.debug(dicomimage.getSopInstanceUid() + ":" + bound);
 						// Width and height are the maximum over all viewports with a shutter
 						// rectangle, and are collected only in a restoring pass.
 						if (bound.width > availableWidth)
@@ -1319,7 +1319,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					DicomImage dicomimage = viewportModel.getDicomInformation();
 					if (logger.debugIsEnabled())
 						logger.debug(
-								"Set sector sampling on " + dicomimage.getDisplayName() + " to " + restoreViewport);
+								"Set sector sampling on " + dicomimage.getSopInstanceUid() + " to " + restoreViewport);
 					// Only viewports whose current state differs from the requested one are
 					// changed, so repeated calls leave viewports alone.
 					if ((viewportModel.isSectorSampling()) && (!restoreViewport)) {

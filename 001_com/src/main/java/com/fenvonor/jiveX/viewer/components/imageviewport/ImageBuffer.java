@@ -470,7 +470,7 @@ public class ImageBuffer {
     protected Segment drawScoutLine(Graphics g, Dimension size, ImageViewportModel selectedRenderer, boolean isUpdatePending ) {
         DicomImage mySourceImage = getCurrentViewport().getDicomInformation();
         ImagePlane myPlane = mySourceImage.getImagePlane();
-        if (selectedRenderer == null || !selectedRenderer.hasImageState() || selectedRenderer.isSuppressingEvents() || !mySourceImage.hasValidPlane()) {
+        if (selectedRenderer == null || !selectedRenderer.hasImageState() || selectedRenderer.isSuppressingEvents() || !mySourceImage.getImageStateModel().getDicomInformation().hasImagePlane()) {
             return null;
         }
         Segment scoutLine = null;

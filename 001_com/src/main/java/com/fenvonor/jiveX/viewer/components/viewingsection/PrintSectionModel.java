@@ -52,7 +52,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		viewingSection.stopCine();
 		setShutterEnabled(false);
 		this.setViewingSectionIndex(viewingSection.getViewingSectionIndex());
-		imageViewer.setInteractive(false);
+		imageViewer.setTransparent(false);
 
 		// The property value goes straight to setShowKeyImages. If the property is absent it reads
 		// as false and markers are off.
@@ -75,10 +75,10 @@ public class PrintSectionModel extends ViewingSectionModel {
 			throw wrapException(e);
 		}
 
-		// The source collection is wrapped in a new ImageCollection instance together with the
-		// source state map.
-		this.applyImageCollection(new ImageCollection(viewingSection.getImageCollection()),
-				viewingSection.getImageStateModelManager().getStateMap(), true);
+		// The source collection is wrapped in a new ImageCollection instance together with
+		// a copy of the source state map.
+		this.setImageCollection(new ImageCollection(viewingSection.getImageCollection()),
+				viewingSection.getImageStateModelManager().copy(), true);
 		this.setFocusedIndex(viewingSection.getFocusedViewportIndex());
 		MatrixDim dim = this.getMatrixSelection().getDim();
 
