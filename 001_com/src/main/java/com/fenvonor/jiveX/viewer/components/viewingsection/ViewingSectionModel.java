@@ -2846,6 +2846,6 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     setViewportsSelected( selected );
 
-    getImageViewer().getSelectionModel().sectionSelectionChanged( this );
+    getImageViewer().cineController().add( this );
   }
 }
