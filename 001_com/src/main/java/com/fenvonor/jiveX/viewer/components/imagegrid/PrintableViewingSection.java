@@ -119,7 +119,7 @@ public class PrintableViewingSection extends ViewerGridPanel
         pageSize = pagePanel.getSize();
       }
 
-      Enumeration e = layoutModel.getStateRegistry().getStates().elements();
+      Enumeration e = layoutModel.getImageStateModelManager().getStates().elements();
 
       while (e.hasMoreElements()) {
         ImageState state = (ImageState) e.nextElement();
@@ -373,7 +373,7 @@ public class PrintableViewingSection extends ViewerGridPanel
           newPanels[a] = gvp;
         }
         else {
-          gvp.getViewportModel().clear();
+          gvp.getModel().clear3();
           newPanels[a] = gvp;
         }
       }
