@@ -856,7 +856,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected HangingProtocol getHangingProtocol() {
 		HangingProtocolList hpEditor = viewer.getHangingProtocol();
 		HangingProtocol hp = hpEditor.getPrimaryProtocol();
-		ImageViewportModel vpm = viewer.getViewerContext().getSelectionState().getSelectedViewport();
+		ImageViewportModel vpm = viewer.getViewerContext().getWorkspaceModel().getActiveElement();
 		if (vpm != null && vpm.getDicomInformation() != null) {
 			DicomImage image = vpm.getDicomInformation();
 
