@@ -310,7 +310,7 @@ public class ViewingSectionActions {
 				public void actionPerformed(ActionEvent e) {
 					// Inverts the viewer's current flag and does not read isSelected3().
 					viewer.getViewerModel().getViewerContext()
-							.setFocusFrameVisible(!viewer.getViewerModel().getViewerContext().isFocusFrameVisible());
+							.setEditMode(!viewer.getViewerModel().getViewerContext().isEditMode());
 					viewer.refreshViewports();
 				}
 			};
@@ -826,8 +826,7 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// One check drives both pan and zoom synchronisation.
-					viewer.getImageViewer().getWorkspace().setSyncPanPlanes(isSelected3());
-					viewer.getImageViewer().getWorkspace().setSyncZoomPlanes(isSelected3());
+					viewer.getImageViewer().getWorkspace().setSynchronizing(isSelected3());
 				}
 			};
 			actionRegistry.addAction(a);
