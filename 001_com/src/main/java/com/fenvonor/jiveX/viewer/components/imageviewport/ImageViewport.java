@@ -568,7 +568,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                 }
                 if (performanceLogger.debugIsEnabled()) {
                     long end = System.currentTimeMillis();
-                    performanceLogger.debug("Rendering of " + dicomImage.getName() + " took " + (end - start)
+                    performanceLogger.debug("Rendering of " + dicomImage.getSopInstanceUid() + " took " + (end - start)
                             + " ms");
                     if (lastPaintTime != 0) {
                         double growth = end - lastPaintTime;
@@ -631,7 +631,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             // Image overlays are drawn only while the overlay color action is selected. White is
             // used if no color is chosen.
             if( ResourceManager.getRegistry( ResourcePath.VB_ANNOTATION )
-                        .getChildAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
+                        .getAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
                 // The cast requires the model's renderer to be an ImageStatePainter.
                 ImageStatePainter imagePainter = ( ImageStatePainter ) renderer;
                 DefaultComboBoxModel colorModel = viewer.getViewerFunctions().getSettings().getColorModel();
@@ -860,7 +860,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         
         // The viewer reference is cleared only after its listeners have been removed above.
         viewer = null;
-        mouseHandler.cleanup();
+        mouseHandler.dispose();
         mouseHandler = null;
         annotationController = null;
     }

@@ -160,8 +160,8 @@ public class LayoutEventListener implements NamedPropertyListener {
                 // The selection is rebuilt from scratch, and each thumbnail adds the node of at
                 // most one active viewport.
                 t.clearSelectedItems();
-                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getPanels()).filter(vp -> vp.isActive()).findAny()
-                        .ifPresent(vp -> t.addSelectedItem(vp.getNode())));
+                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getPanels()).filter(vp -> vp.getModel().isActive()).findAny()
+                        .ifPresent(vp -> t.addSelectedItem(vp.getImage())));
             });
 
         } else {
