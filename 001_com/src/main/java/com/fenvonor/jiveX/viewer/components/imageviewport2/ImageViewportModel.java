@@ -456,7 +456,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// This is checked before updateRenderer, which drops a curved MPR renderer reference
 		// without releasing it.
-		if (getMprRenderer() != null) getMprRenderer().release();
+		if (getMprRenderer() != null) getMprRenderer().releaseResources();
 		updateRenderer();
 	}
 
@@ -466,7 +466,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			// defaults before the reference is dropped. After this method a renderer is always
 			// set.
 			VolumeRenderer vr = (VolumeRenderer) renderer;
-			if (vr.getModel() != null) vr.getModel().release();
+			if (vr.getModel() != null) vr.getModel().deleteView();
 			applyRenderSettings(false);
 			renderer = null;
 		}
@@ -554,7 +554,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			if (!viewingSection.isUpdatePending()) {
 
 				// refresh tool states while locking and unlocking ImageState
-				getViewingSection().getViewerModel().getViewerFunctions().refreshTools();
+				getViewingSection().getViewerModel().getViewerFunctions().refreshPanels();
 
 			}
 		}
