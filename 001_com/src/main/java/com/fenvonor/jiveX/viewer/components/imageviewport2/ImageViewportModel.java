@@ -791,10 +791,10 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					logger.debug( "setImageStateModel\n\tidestroy="+oldImageState.getPixelView().getRenderer().hashCode());
 
 				//Important to release volumerendering
-				if(oldImageState.getPixelDataState().isVolumeRendered()){
+				if(oldImageState.getPixelDataState().peekPixelData() instanceof MprRenderState){
 
-					MprRenderState mprRenderState =  (MprRenderState)oldImageState.getPixelDataState().getVolumeRenderState();
-					Volume3dRendererState s3d = mprRenderState.getSettings().getVolumeState();
+					MprRenderState mprRenderState =  (MprRenderState)oldImageState.getPixelDataState().peekPixelData();
+					Volume3dRendererState s3d = mprRenderState.getSettings().getRenderState();
 					// Weak references are switched on before release, so the 3D state can be
 					// collected.
 					if(s3d!=null) s3d.setWeakReferences(true);
