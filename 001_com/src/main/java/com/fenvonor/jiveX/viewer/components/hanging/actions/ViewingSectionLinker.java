@@ -74,7 +74,7 @@ public class ViewingSectionLinker
 					TimeSeriesCollection timeSeriesCollection = timeSeries.getItem( viewportImage );
 					viewport.getViewingSection().setTimeSeries( timeSeriesCollection );
 
-					viewport.updateImage( viewportImage, viewportImage.getImageState() );
+					viewport.setDicomInformation( viewportImage, viewportImage.getImageState() );
 					TimeSeriesManager.getInstance().setLabel( viewingSection.getViewingSectionIndex(), viewportImage.seriesInstanceUid );
 				}
 			}
