@@ -1246,15 +1246,15 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			}
 
 			if(Boolean.getBoolean("jx.mammo.debug")){
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer1")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer1")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer2")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer2")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 
@@ -1749,13 +1749,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			rect.setPoints(points);            
 
 			if(Boolean.getBoolean("jx.mammo.debug.refreshVisibleAreaAnnotation")) {
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer2")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer2")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 			}
-			imageState.getInternalState().addPolyAnnotation( rect, Color.YELLOW, 0, "visibleAreaAnnotationLayer2").setHidden( true);
+			imageState.getInternalState().addGraphic( rect, Color.YELLOW, 0, "visibleAreaAnnotationLayer2").setHidden( true);
 		}
 
 	}
