@@ -924,7 +924,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			previousSeries = currentSeries;
 			currentSeries = e.nextElement();
 
-			if (currentSeries.containsCollection(fisrt)) {
+			if (currentSeries.isSameSeries(fisrt)) {
 				result = previousSeries;
 			}
 		}
@@ -936,7 +936,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements();) {
 			// The element after a match is consumed without being tested. A collection held by the
 			// last series yields null, and nothing changes.
-			if (e.nextElement().containsCollection(fisrt) && e.hasMoreElements()) {
+			if (e.nextElement().isSameSeries(fisrt) && e.hasMoreElements()) {
 				nextSeries = e.nextElement();
 			}
 		}
