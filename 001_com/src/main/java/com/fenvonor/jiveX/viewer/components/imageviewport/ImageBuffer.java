@@ -617,10 +617,10 @@ public class ImageBuffer {
                 getWorkspaceModel().
                 getCrosshairPosition();
         // The crosshair is drawn only when a workspace crosshair position exists and both
-        // viewports show the same image. The position is projected as a homogeneous point with
+        // images share the frame of reference. The position is projected as a homogeneous point with
         // w=1. A null projection, or one outside the pixel data, clears the renderer's excluded
         // area instead.
-        if (wcvEscoutPt != null && mpr.isSameImage(otherView.getDicomInformation())) {
+        if (wcvEscoutPt != null && mpr.getImageStateModel().getDicomInformation().isSameCoordinateSystem(otherView.getDicomInformation().getImageStateModel().getDicomInformation())) {
             Point2D.Double coords = projectPoint(this.getCurrentViewport().getImageState(),new Point4d(wcvEscoutPt[0], wcvEscoutPt[1], wcvEscoutPt[2], 1));
             if( coords!=null && pds.isInsideImage((int) coords.x, (int) coords.y)) {
                 ScoutView.ScoutState scoutState;
