@@ -77,8 +77,8 @@ public class PrintSectionModel extends ViewingSectionModel {
 
 		// The source collection is wrapped in a new ImageCollection instance together with
 		// a copy of the source state map.
-		this.setImageCollection(new ImageCollection(viewingSection.getImageCollection()),
-				viewingSection.getImageStateModelManager().copy(), true);
+		this.applyImageCollection(new ImageCollection(viewingSection.getImageCollection()),
+				viewingSection.getImageStateModelManager().copy());
 		this.setFocusedIndex(viewingSection.getFocusedViewportIndex());
 		MatrixDim dim = this.getMatrixSelection().getDim();
 
