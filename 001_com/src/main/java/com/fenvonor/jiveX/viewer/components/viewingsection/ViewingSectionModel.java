@@ -2089,7 +2089,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void setScout( DicomImage series, ImageFrame frameOfReferenceUid ) {
     if( this.scoutModel != null ) {
-      this.scoutModel.dispose();
+      this.scoutModel.reset();
     }
 
     setScoutModel( new ScoutView( series, frameOfReferenceUid ) );
