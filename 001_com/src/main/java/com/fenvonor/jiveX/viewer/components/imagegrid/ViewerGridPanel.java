@@ -781,9 +781,9 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// also scrolls all sections unless the MM key is held. The MM key, or loading in
 		// multi-panel, scrolls only the selected sections. Otherwise nothing else scrolls.
 		if ((isKeySectionScroll) || (layoutModel.isLoading() && !multiPanel && !isKeySectionScrollMM)) {
-			lastImgViewerModel.getEventHandler().scrollAll(layoutModel, scrollValue);
+			lastImgViewerModel.getEventHandler().propagateScroll(layoutModel, scrollValue);
 		} else if (isKeySectionScrollMM || layoutModel.isLoading()) {
-			lastImgViewerModel.getEventHandler().scrollSelected(layoutModel, scrollValue);
+			lastImgViewerModel.getEventHandler().onScrollChanged(layoutModel, scrollValue);
 		}
 	}
 
@@ -856,7 +856,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected HangingProtocol getHangingProtocol() {
 		HangingProtocolList hpEditor = viewer.getHangingProtocol();
 		HangingProtocol hp = hpEditor.getPrimaryProtocol();
-		ImageViewportModel vpm = viewer.getViewerContext().getSelectionState().getSelectedViewport();
+		ImageViewportModel vpm = viewer.getViewerContext().getWorkspaceModel().getActiveElement();
 		if (vpm != null && vpm.getDicomInformation() != null) {
 			DicomImage image = vpm.getDicomInformation();
 
@@ -924,7 +924,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			previousSeries = currentSeries;
 			currentSeries = e.nextElement();
 
-			if (currentSeries.containsCollection(fisrt)) {
+			if (currentSeries.isSameSeries(fisrt)) {
 				result = previousSeries;
 			}
 		}
@@ -936,7 +936,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements();) {
 			// The element after a match is consumed without being tested. A collection held by the
 			// last series yields null, and nothing changes.
-			if (e.nextElement().containsCollection(fisrt) && e.hasMoreElements()) {
+			if (e.nextElement().isSameSeries(fisrt) && e.hasMoreElements()) {
 				nextSeries = e.nextElement();
 			}
 		}

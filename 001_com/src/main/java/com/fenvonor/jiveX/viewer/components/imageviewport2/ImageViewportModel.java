@@ -456,7 +456,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// This is checked before updateRenderer, which drops a curved MPR renderer reference
 		// without releasing it.
-		if (getMprRenderer() != null) getMprRenderer().release();
+		if (getMprRenderer() != null) getMprRenderer().releaseResources();
 		updateRenderer();
 	}
 
@@ -466,7 +466,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			// defaults before the reference is dropped. After this method a renderer is always
 			// set.
 			VolumeRenderer vr = (VolumeRenderer) renderer;
-			if (vr.getModel() != null) vr.getModel().release();
+			if (vr.getModel() != null) vr.getModel().deleteView();
 			applyRenderSettings(false);
 			renderer = null;
 		}
@@ -554,7 +554,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			if (!viewingSection.isUpdatePending()) {
 
 				// refresh tool states while locking and unlocking ImageState
-				getViewingSection().getViewerModel().getViewerFunctions().refreshTools();
+				getViewingSection().getViewerModel().getViewerFunctions().refreshPanels();
 
 			}
 		}
@@ -791,10 +791,10 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					logger.debug( "setImageStateModel\n\tidestroy="+oldImageState.getPixelView().getRenderer().hashCode());
 
 				//Important to release volumerendering
-				if(oldImageState.getPixelDataState().isVolumeRendered()){
+				if(oldImageState.getPixelDataState().peekPixelData() instanceof MprRenderState){
 
-					MprRenderState mprRenderState =  (MprRenderState)oldImageState.getPixelDataState().getVolumeRenderState();
-					Volume3dRendererState s3d = mprRenderState.getSettings().getVolumeState();
+					MprRenderState mprRenderState =  (MprRenderState)oldImageState.getPixelDataState().peekPixelData();
+					Volume3dRendererState s3d = mprRenderState.getSettings().getRenderState();
 					// Weak references are switched on before release, so the 3D state can be
 					// collected.
 					if(s3d!=null) s3d.setWeakReferences(true);
@@ -1246,15 +1246,15 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			}
 
 			if(Boolean.getBoolean("jx.mammo.debug")){
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer1")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer1")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer2")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer2")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 
@@ -1283,7 +1283,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		boolean leftToRight = true;
 		// A non-null view code must have at least four characters, because its fourth character
 		// picks the mammo branch.
-		String viewCode = this.getDicomInformation().viewCode;
+		String viewCode = this.getDicomInformation().getPatientOrientation();
 
 		// Mammo view codes: the rotated and flipped view code decides the direction
 		if(viewCode != null && (viewCode.charAt( 3) == 'P' || viewCode.charAt( 3) == 'A')) {
@@ -1685,7 +1685,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if(imageState.getDisplayArea() != null) {
 
 			imageState.getDisplayArea().setNormalizedBoundsNotify(topLeft, bottomRight,  false);
-			String displayKey = getDicomInformation().getViewKey();
+			String displayKey = getDicomInformation().getSeriesUid();
 			DisplayAreaState displayArea = imageState.getDisplayArea();
 			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getPrimaryProtocol()), true);
 			// This regex removes each two-character sequence of a backslash followed by "n" from
@@ -1749,13 +1749,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			rect.setPoints(points);            
 
 			if(Boolean.getBoolean("jx.mammo.debug.refreshVisibleAreaAnnotation")) {
-				for( AnnotationSet ann : imageState.getInternalState().getAnnotationLayer( "visibleAreaAnnotationLayer2")) {
+				for( AnnotationSet ann : imageState.getInternalState().getLayersNamed( "visibleAreaAnnotationLayer2")) {
 
-					imageState.getInternalState().setLayerHidden( ann, true);
+					ann.setHidden( true);
 
 				}
 			}
-			imageState.getInternalState().addPolyAnnotation( rect, Color.YELLOW, 0, "visibleAreaAnnotationLayer2").setHidden( true);
+			imageState.getInternalState().addGraphic( rect, Color.YELLOW, 0, "visibleAreaAnnotationLayer2").setHidden( true);
 		}
 
 	}
@@ -2243,7 +2243,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// Cutlines are ready only when the first active viewport shows a portrait image. That
 		// viewport must hold an image.
-		if(fvp != null  &&   fvp.getDicomInformation().isPortrait()) {
+		if(fvp != null  &&   fvp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 
 			if(activeViewport != null  &&   activeViewport.isVolumeRenderingEnabled()) {
 
@@ -2280,7 +2280,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				if(vp.isFocused()) {
 
 					if(vp.getDicomInformation() != null  &&
-							vp.getDicomInformation().isPortrait()) {
+							vp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 						setCutlinesReady(true);
 					}
 					else {
@@ -2357,7 +2357,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	protected boolean isPortraitOrientation() {
-		return getDicomInformation().isPortrait();
+		return getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 	}
 

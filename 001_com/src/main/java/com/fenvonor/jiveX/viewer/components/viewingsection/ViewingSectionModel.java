@@ -34,6 +34,7 @@ import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
+import com.fenvonor.rendering.annotation.style.Annotation;
 import com.fenvonor.rendering.settings.DefaultRenderSettings;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.control.log.Logger;
@@ -2088,7 +2089,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void setScout( DicomImage series, ImageFrame frameOfReferenceUid ) {
     if( this.scoutModel != null ) {
-      this.scoutModel.dispose();
+      this.scoutModel.reset();
     }
 
     setScoutModel( new ScoutView( series, frameOfReferenceUid ) );
@@ -2530,6 +2531,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
+  /**
+   * Shows the annotation on the information layer of every viewport of this section.
+   */
+  public void applyAnnotation( Annotation annotation ) {
+    for( ImageViewportModel vm : viewportModels ) {
+      vm.getViewportRendering().applyStyle( annotation );
+    }
+  }
+
   /*
    * Returns the index of the viewport that was focused before the matrix dimension changed.
    */
@@ -2836,6 +2846,6 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     setViewportsSelected( selected );
 
-    getImageViewer().getSelectionModel().sectionSelectionChanged( this );
+    getImageViewer().cineController().add( this );
   }
 }

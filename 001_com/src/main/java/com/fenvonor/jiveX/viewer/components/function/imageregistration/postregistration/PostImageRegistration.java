@@ -370,8 +370,8 @@ public class PostImageRegistration
         final BottomAnnotation bAnno = new BottomAnnotation(
                 resources.getResourceString( "MSG_REGISTRATION_PROGRESS" ),
                 true, true );
-        movingView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( bAnno ) );
-        fixedView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( bAnno ) );
+        movingView.applyAnnotation( bAnno );
+        fixedView.applyAnnotation( bAnno );
         for ( final ViewingSectionModel vsm : movingView.getImageViewer()
                 .getSections() )
         {
@@ -394,10 +394,10 @@ public class PostImageRegistration
         final TitledAnnotation tAnno = new TitledAnnotation(
                 resources.getResourceString( failureMessageKey ) );
         movingView.resetOverlays();
-        movingView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( tAnno ) );
+        movingView.applyAnnotation( tAnno );
         fixedView.resetOverlays();
         // Todo reset unusaben viewports
-        fixedView.getViewportModels().forEach( vp -> vp.getViewportRendering().applyStyle( tAnno ) );
+        fixedView.applyAnnotation( tAnno );
     }
 
     /**

@@ -63,7 +63,7 @@ public class ActivateThrobberStep extends PipelineStep
                 SwingUtilities.invokeAndWait(() -> {
                     setBusyCursor(context.getViewer(), true);
                     section.resetOverlays();
-                    section.getViewportModels().forEach(vp -> vp.getViewportRendering().applyStyle(annotation));
+                    section.applyAnnotation(annotation);
                 });
             } catch (InvocationTargetException | InterruptedException exc) {
                 LOG.error(exc, exc);
