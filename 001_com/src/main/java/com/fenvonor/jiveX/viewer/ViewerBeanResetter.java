@@ -279,7 +279,7 @@ class ViewerBeanResetter {
     private synchronized void resetPlayback(boolean full) {
         // The input handler is reset only on a full reset.
         if (full) {
-            modelAccessor.getInputHandler().reset();
+            modelAccessor.getInputHandler().refresh();
         }
     }
 

@@ -84,6 +84,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private String timeFormat = "HH:SS:MM";
 	private boolean exporting = false;
 	private boolean debugMode = false;
+	private boolean waveformDiagnosisShowEditorName = false;
+	private boolean waveformDiagnosisAllowWrite = false;
 
 	/**
 	 * Field initialisers have already run here, so CaptureManager and the helpers receive an
@@ -188,6 +190,26 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public void setActive(boolean active)
 	{
 		this.active = active;
+	}
+
+	public boolean isWaveformDiagnosisShowEditorName()
+	{
+		return waveformDiagnosisShowEditorName;
+	}
+
+	public void setWaveformDiagnosisShowEditorName(boolean waveformDiagnosisShowEditorName)
+	{
+		this.waveformDiagnosisShowEditorName = waveformDiagnosisShowEditorName;
+	}
+
+	public boolean isWaveformDiagnosisAllowWrite()
+	{
+		return waveformDiagnosisAllowWrite;
+	}
+
+	public void setWaveformDiagnosisAllowWrite(boolean waveformDiagnosisAllowWrite)
+	{
+		this.waveformDiagnosisAllowWrite = waveformDiagnosisAllowWrite;
 	}
 
 	public boolean isEditMode()

@@ -144,7 +144,7 @@ public class ZoomTest {
 
         // Get model of focused viewport
         MainAccessor accessor = componentAccessor.getMainAccessor();
-        ImageViewport vp = accessor.getCurrentSubItem();
+        ImageViewport vp = accessor.getCurrentImageSlice();
         if (vp != null) {
 
             // Replace image in view port

@@ -104,6 +104,10 @@ public class WorkspaceModel {
     
     private boolean toolbarEnabled = true;
     
+    private boolean functionToolbarVisible = true;
+    
+    private boolean restrictHangingProtocolsMenu = false;
+    
     /** flag that indicates if printing is allowed */
     private boolean printable = true;
     
@@ -903,6 +907,22 @@ public class WorkspaceModel {
     
     public void setLocked(boolean value) {
         locked = value;
+    }
+    
+    public boolean isFunctionToolbarVisible() {
+        return functionToolbarVisible;
+    }
+    
+    public void setFunctionToolbarVisible(boolean functionToolbarVisible) {
+        this.functionToolbarVisible = functionToolbarVisible;
+    }
+    
+    public boolean isRestrictHangingProtocolsMenu() {
+        return restrictHangingProtocolsMenu;
+    }
+    
+    public void setRestrictHangingProtocolsMenu(boolean restrictHangingProtocolsMenu) {
+        this.restrictHangingProtocolsMenu = restrictHangingProtocolsMenu;
     }
     
     public boolean isToolbarEnabled() {

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
@@ -8,13 +9,16 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,6 +46,14 @@ public class ImageList
 	private int warnDialogAge = 0;
 
 	private final Set<String> warnedStudyUids = new HashSet<String>();
+
+	/** The key object documents of the list, in the order they were added, and which of them are selected. */
+	private final List<KeyObjectDocumentIOD> keyObjects = new ArrayList<KeyObjectDocumentIOD>();
+
+	private final List<Boolean> keyObjectSelected = new ArrayList<Boolean>();
+
+	/** The structured reports of the list; made on first use. */
+	private SrViewerList srViewerList;
 
 	public ImageList( FunctionPanelManager functionPanelManager )
 	{
@@ -148,6 +160,72 @@ public class ImageList
 		fire( ImageListEvent.ImageListEventType.DELETE, studyUid, seriesUid, null );
 	}
 
+	/**
+	 * All images of the list (despite the name: images, as ImageListView.getAllPatients returns them).
+	 */
+	public List<DicomImage> getAllPatients()
+	{
+		synchronized ( imageMap )
+		{
+			return new ArrayList<DicomImage>( imageMap.values() );
+		}
+	}
+
+	/**
+	 * True if an image of the list was loaded from the file system (its origin is the file system marker).
+	 */
+	public boolean hasFileSystemImages()
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( DicomInformation.FROMFILESYSTEM.equals( image.getImageStateModel().getDicomInformation().originJiveXServer ) )
+					return true;
+		}
+		return false;
+	}
+
+	public synchronized SrViewerList getSrViewerList()
+	{
+		if ( srViewerList == null )
+			srViewerList = new SrViewerList( this );
+		return srViewerList;
+	}
+
+	public synchronized void addKeyObject( KeyObjectDocumentIOD keyObject )
+	{
+		keyObjects.add( keyObject );
+		keyObjectSelected.add( Boolean.FALSE );
+	}
+
+	public synchronized int getKeyObjectCount()
+	{
+		return keyObjects.size();
+	}
+
+	public synchronized KeyObjectDocumentIOD getKeyObject( int index )
+	{
+		return keyObjects.get( index );
+	}
+
+	public synchronized boolean isKeyObjectSelected( int index )
+	{
+		return keyObjectSelected.get( index );
+	}
+
+	public synchronized void setKeyObjectSelected( int index, boolean selected )
+	{
+		keyObjectSelected.set( index, selected );
+	}
+
+	/**
+	 * Announces a changed key object selection (as a CHANGED event of the list).
+	 */
+	public void fireKeyObjectSelectionChanged()
+	{
+		fire( ImageListEvent.ImageListEventType.CHANGED, null, null, null );
+	}
+
 	public void setWarnDialogAge( int ageInMonth )
 	{
 		this.warnDialogAge = ageInMonth;
@@ -166,6 +244,11 @@ public class ImageList
 	{
 		dicomDataModel.removeAllStudies();
 		imageMap.clear();
+		synchronized ( this )
+		{
+			keyObjects.clear();
+			keyObjectSelected.clear();
+		}
 		fire( ImageListEvent.ImageListEventType.REMOVE_ALL, null, null, null );
 	}
 

@@ -380,7 +380,7 @@ public class CurvedMprController extends Observable {
 			}
 
 			panel.resetHandler();
-			viewer.getDisplay().repaint();
+			viewer.getImageWorkspace().repaint();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class KeyObjectUpdater {
 
     public KeyObjectUpdater(Logger logger, MainAccessor modelAccessor) {
         this(logger, SessionInfo.getInstance(),
-                modelAccessor.getImageList().getDicomDataModel().getVerificationStore(),
+                modelAccessor.getImageList().getSrViewerList().getDocumentMap(),
                 new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getVersion(), modelAccessor));
     }
 
