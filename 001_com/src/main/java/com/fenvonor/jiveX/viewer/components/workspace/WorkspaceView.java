@@ -547,7 +547,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	}
 
 	public void createFunctionPanels() {
-		viewerContext.getViewerContext().getInputHandler().getResourceManager();
+		viewerContext.getViewerContext().getInputHandler().refresh();
 
 		functionPanel1 = new CaptureControlPanel(viewerContext.getViewerContext().getInputHandler(), 2);
 		functionPanel2 = new CaptureControlPanel(viewerContext.getViewerContext().getInputHandler(), 1);

@@ -195,7 +195,7 @@ public class SeriesCache {
 				// ConcurrentModificationException.
 				Object[] elements = list.values().toArray();
 				for (int n = 0; n < elements.length; n++) {
-					if (((Series) elements[n]).matches(series)) {
+					if (((Series) elements[n]).isSameSeries(series)) {
 						for (DicomImage sImg: series.asList()) {
 							DynamicImageState video = MPRUtilities.getDynamicImageState(sImg);
 							video.discardThumbnailQuietly();

@@ -120,7 +120,7 @@ public class ServerTransfer {
 			obj.createFileMetaHeader("1.2.840.10008.1.2.1");
 			image = new DicomImage();
 			image.dicomObject = obj;
-			image.setConnectionName(uid);
+			image.getImageStateModel().getDicomInformation().originJiveXServer = uid;
 
 			String server = event.getEvent().getVersion();
 			// serverName is set only for a defined server name; otherwise the image keeps its

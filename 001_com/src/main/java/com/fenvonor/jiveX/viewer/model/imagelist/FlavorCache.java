@@ -92,7 +92,7 @@ public class FlavorCache extends DicomDataModel {
         }
         collectionsByFlavor.get(flavor).put(seriesUid, images);
         if(images.hasImages()) {
-            logger.debug("Added image collection " + images.first().getLabel() + " with original uid " + seriesUid + " to flavor "+ flavor);
+            logger.debug("Added image collection " + images.first().seriesDescription + " with original uid " + seriesUid + " to flavor "+ flavor);
         }
     }
 

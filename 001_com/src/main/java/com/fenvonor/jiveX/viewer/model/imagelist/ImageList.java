@@ -9,6 +9,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -51,6 +52,9 @@ public class ImageList
 	private final List<KeyObjectDocumentIOD> keyObjects = new ArrayList<KeyObjectDocumentIOD>();
 
 	private final List<Boolean> keyObjectSelected = new ArrayList<Boolean>();
+
+	/** The image fusion models of the list's series. */
+	private final ImageFusionModelRegistry fusionRegistry = new ImageFusionModelRegistry();
 
 	/** The structured reports of the list; made on first use. */
 	private SrViewerList srViewerList;
@@ -183,6 +187,11 @@ public class ImageList
 					return true;
 		}
 		return false;
+	}
+
+	public ImageFusionModelRegistry getFusionRegistry()
+	{
+		return fusionRegistry;
 	}
 
 	public synchronized SrViewerList getSrViewerList()

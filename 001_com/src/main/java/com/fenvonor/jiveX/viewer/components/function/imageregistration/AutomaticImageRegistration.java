@@ -255,7 +255,7 @@ public class AutomaticImageRegistration {
 	}
 
 	void refreshViews() {
-		viewer.getImageList().updateList();
+		viewer.getImageList().refresh();
 		viewer.getImageWorkspace().updateLayout();
 		viewer.getImageWorkspace().repaint();
 	}

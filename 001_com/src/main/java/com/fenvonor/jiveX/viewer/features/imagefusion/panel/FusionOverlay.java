@@ -57,7 +57,7 @@ public class FusionOverlay extends JComponent {
 		if (marker.isVisible()) {
 			final String seriesKey = panel.getImage().getSeriesUid();
 			final String fusionKey = panel.getImage().getImageState().getFusionKey();
-			final ImageFusionModel model = viewer.getImageList().getFusionState().getFusionModel(fusionKey);
+			final ImageFusionModel model = viewer.getImageList().getFusionRegistry().getModel(fusionKey);
 
 			// An empty selection returns before the active layer is looked up.
 			if (model.getSelection().getLayerCount() < 1) {

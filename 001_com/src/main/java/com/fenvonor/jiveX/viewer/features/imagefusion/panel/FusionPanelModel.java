@@ -47,7 +47,7 @@ public class FusionPanelModel {
     public FusionPanelModel(ModelAccessor mAccessor) {
         workspace = mAccessor.getWorkspaceModel();
         commands = new CommandRegistry(new ImageFusionController(this, workspace, mAccessor.getMainAccessor().getImageList()));
-        fusionData = mAccessor.getMainAccessor().getViewerContext().getImageFusionRegistry();
+        fusionData = mAccessor.getMainAccessor().getImageList().getFusionRegistry();
     }
 
     /**
