@@ -98,7 +98,7 @@ public class HangingProtocolApplicator  {
     ImageList imageList = viewerPanel.getMainAccessor().getImageList();
     // With images, the current primary is kept or the editor's is taken. With no images the
     // secondary, possibly null, becomes the primary and is stored in the editor.
-    if (imageList.getImageCount() != 0) {
+    if (imageList.getImageMap().size() != 0) {
       if ( (hpEditor.getPrimaryProtocol() != null) && (primaryProtocol == null)) {
         primaryProtocol = hpEditor.getPrimaryProtocol();
       }
@@ -113,7 +113,7 @@ public class HangingProtocolApplicator  {
     // Reset on each call. Set when the primary comes from the secondary, or when the image list is
     // empty.
     fallbackApplied = false;
-    if (imageList.getImageCount() != 0) {
+    if (imageList.getImageMap().size() != 0) {
       if ( (hpEditor.getPrimaryProtocol() != null) && (primaryProtocol == null)) {
         primaryProtocol = hpEditor.getPrimaryProtocol();
       } else if (primaryProtocol == null) {

@@ -104,7 +104,7 @@ public class HighlightController
 		log.info("show highlighter");
 		// The function area is expanded before the selection so the function panel can be selected
 		// and laid out.
-		viewerBean.getMainAccessor().getLayoutAccessor().getFunctionArea().setExpanded(true);
+		viewerBean.getMainAccessor().getViewerContext().getWorkspaceModel().setFunctionPanelVisible(true);
 		updateSelection();
 
 		// Deferred to a later event-queue pass so the glass pane and dialog position read screen
@@ -125,7 +125,7 @@ public class HighlightController
 		// ClassCastException.
 		Component first = highlight.getFunctionComponents().get(0);
 		String title = ((FunctionPanel)first).getTitle();
-		viewerBean.getMainAccessor().getFunctionAccessor().selectFunction(title, true);
+		viewerBean.getMainAccessor().getImageWorkspace().setSidebarProperty(title, true);
 		viewerBean.getParentFrame().validate();
 	}
 

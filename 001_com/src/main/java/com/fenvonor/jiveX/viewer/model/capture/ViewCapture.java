@@ -421,7 +421,7 @@ public class ViewCapture {
      * eligible image is passed to addImageReference.
      */
     private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
-        DicomDataModel studies = xxx.getImageList().getStudyList();
+        DicomDataModel studies = xxx.getImageList().getDicomDataModel();
         int studyNumber = studies.getNumberOfStudies();
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {

@@ -386,7 +386,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			if((view.getModel().getSourceGroup().getSourceId() == null
 					|| !view.getModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
-				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
+				view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}
 		String seriesUID = view.getImage().getSeriesUid();

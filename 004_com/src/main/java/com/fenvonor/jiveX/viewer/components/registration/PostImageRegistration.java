@@ -417,7 +417,7 @@ public class PostImageRegistration {
      * For example, 4 series and 2 registrations give 4 + 12 + 10 = 26.
      */
     private int computeSeriesNumber(SpatialRegistrationIOD r) {
-        return imageList.getStudyList().findStudy(r.getStudyModule().getStudyInstanceUID()).getNumberOfSeries()
+        return imageList.getDicomDataModel().getStudy(r.getStudyModule().getStudyInstanceUID()).getNumberOfSeries()
                 + (ImageRegistrationList.getInstance().countRegistrations(RegistrationUtilities.getSeriesFrameOfReferenceUid(earlierView.getImageCollection())) + 10) + 10;
     }
 

@@ -232,7 +232,7 @@ public class RegistrationUploader implements RegistrationConstants {
     // The first series sharing the registration's frame of reference decides, unless its first
     // image has no connection name, in which case the scan goes on. With no usable match the
     // common default server is returned.
-    for (Enumeration<Series> series = viewer.getImageList().getSeriesList().elements(); series.hasMoreElements();) {
+    for (Enumeration<Series> series = viewer.getImageList().getDicomDataModel().getAllSeries(); series.hasMoreElements();) {
       Series nextSeries = series.nextElement();
       String registrationFrameOfReferenceUID = registrationObject.getFrameOfReferenceUID();
       String seriesFrameOfReferenceUid = RegistrationUtilities.getSeriesFrameOfReferenceUid(nextSeries);
@@ -260,7 +260,7 @@ public class RegistrationUploader implements RegistrationConstants {
   private String getUploadMessage(SpatialRegistrationIOD registrationObject) {
     // The first series with the same frame of reference decides, even when its upload message is
     // null; null is also returned when no series matches.
-    for (Enumeration<Series> series = viewer.getImageList().getSeriesList().elements(); series.hasMoreElements();) {
+    for (Enumeration<Series> series = viewer.getImageList().getDicomDataModel().getAllSeries(); series.hasMoreElements();) {
       Series nextSeries = series.nextElement();
       String registrationFrameOfReferenceUID = registrationObject.getFrameOfReferenceUID();
       String seriesFrameOfReferenceUid = RegistrationUtilities.getSeriesFrameOfReferenceUid(nextSeries);

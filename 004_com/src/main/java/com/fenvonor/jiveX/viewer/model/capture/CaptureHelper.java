@@ -447,7 +447,7 @@ public class CaptureHelper {
         Vector images = source.getOtherImages();
         for (int i = 0; i < images.size(); i++) {
             ImageSnapshot image = (ImageSnapshot) images.elementAt(i);
-            Enumeration listModel = imageListModel.getSeriesList().elements();
+            Enumeration listModel = imageListModel.getDicomDataModel().getAllSeries();
             while (listModel.hasMoreElements()) {
                 Series series = (Series) listModel.nextElement();
                 if (series.matchesSeriesUid(image.getSeriesInstanceUID())) {

@@ -228,7 +228,7 @@ public class AnnotationPanelModel {
 			// if no study is selected, keep the list empty and disable the navigation commands
 			updateCommandStates();
 		} else {
-			Study selectedStudy = this.getViewerComponent().getMainAccessor().getImageList().getStudyList().findStudy(selectedUid);
+			Study selectedStudy = this.getViewerComponent().getMainAccessor().getImageList().getDicomDataModel().getStudy(selectedUid);
 			if (selectedStudy == null) {
 				// if the selected study is not found, keep the list empty and disable the navigation commands
 				updateCommandStates();
@@ -316,7 +316,7 @@ public class AnnotationPanelModel {
 		if (annotatedImages.isEmpty() || imageToStartSearch == null)
 			return;
 
-		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getStudyList().findStudy(selectedUid).toModel();
+		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getDicomDataModel().getStudy(selectedUid).toModel();
 		int startIndex = sourceImageCollection.indexOf(imageToStartSearch);
 
 		// find the index of the next/previous image

@@ -456,7 +456,7 @@ public class ThumbnailTreeActions
 	{
 		ImageList imageListModel = viewer.getImageList();
 		// The image list's frame becomes the parent of the options dialog.
-		JFrame dialogFrame = imageListModel.getFrame(); 
+		JFrame dialogFrame = imageListModel.getWindow(); 
 		
 		DicomDataModel modelDataModel = imageListModel.getDicomDataModel();
 		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspace();
