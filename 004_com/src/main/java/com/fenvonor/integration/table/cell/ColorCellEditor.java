@@ -104,7 +104,7 @@ public class ColorCellEditor extends AbstractCellEditor implements TableCellEdit
                     }
             );
 
-            dialog.setLocationRelativeTo( context.getMainAccessor().getComponent());
+            dialog.setLocationRelativeTo( context.getMainAccessor().getImageWorkspace());
 
             dialog.setVisible(true);
             // Because the dialog is modal, this runs after it closes, so editing stops whether the

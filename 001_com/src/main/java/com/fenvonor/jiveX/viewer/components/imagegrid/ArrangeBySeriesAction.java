@@ -43,7 +43,7 @@ public class ArrangeBySeriesAction extends BaseAction
   public void actionPerformed(ActionEvent ev)
   {
     // The reference series is the one whose first image is shown in the active section.
-    final String seriesUid = viewer.getWorkspace().getActiveSection()
+    final String seriesUid = viewer.getWorkspace().getActiveDisplayModel()
         .getImageCollection().getImage(0).seriesInstanceUid;
     int nrSections = viewer.getSectionCount();
     Layout vsLayout =

@@ -1330,7 +1330,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void repaintViewer() {
-    getViewerModel().getComponent().repaint();
+    getViewerModel().getImageWorkspace().repaint();
   }
 
   public ModelAccessor getViewerComponent() {
@@ -1728,7 +1728,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     } );
 
     // reset the cursor
-    getViewerModel().getImageViewport().setCursor( com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getDefaultCursor() );
+    getViewerModel().getImageWorkspace().setCursor( com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getDefaultCursor() );
   }
 
   public boolean isEqualImagePlanes3dLocked() {

@@ -280,7 +280,7 @@ public class PostImageRegistration {
         DicomImage first = imageCollection.getImage(0);
         DicomUidElement seriesUid = new DicomUidElement(DicomTagNames.TAG_visusRegistrationOrder, first.getSeriesUid());
         regMod.insertDicomElement(seriesUid);
-        regMod.setContentCreatorName(new PersonName(viewer.getViewerContext().getUserName()));
+        regMod.setContentCreatorName(new PersonName(viewer.getViewerContext().getOperatorName()));
         regMod.setContentDescription(resources.getResourceString("LABEL_DEFAULT_POST_REG_COMMENT"));
 
         return regMod;

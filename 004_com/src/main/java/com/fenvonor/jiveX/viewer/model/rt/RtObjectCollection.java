@@ -190,7 +190,7 @@ public class RtObjectCollection {
 		WorkspaceModel workspace = series.getOwner().getViewer().getWorkspace();
 		ViewingSectionModel viewport;
 
-		viewport = workspace.getSelectedViewport();
+		viewport = workspace.getActiveDisplayModel();
 
 		if (viewport == null) {
 			// Falls back to the first viewport when none is selected.

@@ -233,7 +233,7 @@ public class AnnotationModel
         // creation stops early.
         setPanelState(true, false, editable, false, a);
 
-        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = modelAccessor.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null)
         {
             logger.warn("Could not create a graphic annotation if the viewing setion model is null.");
@@ -282,10 +282,10 @@ public class AnnotationModel
         Color selectedColor = panelModel.getColor();
 
         // Falls back to the owner frame when the viewer window has no frame of its own.
-        JFrame frame = modelAccessor.getMainAccessor().getViewerWindow().getFrame();
+        JFrame frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         if (frame == null)
         {
-            frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
+            frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         }
         EventPublisher.send(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 

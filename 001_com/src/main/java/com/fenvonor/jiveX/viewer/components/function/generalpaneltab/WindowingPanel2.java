@@ -190,7 +190,7 @@ public class WindowingPanel2 {
 
         // activeStateModel stays null when there is no active viewport or it has no image state.
         // The dialog receives that null.
-        DicomWindowPresetDialog dwpd = createPresetDialog(activeStateModel, (ArrayList) presets.getVoiLuts(), viewerComponent.getMainAccessor().getMainHost().getMainFrame());
+        DicomWindowPresetDialog dwpd = createPresetDialog(activeStateModel, (ArrayList) presets.getVoiLuts(), viewerComponent.getMainAccessor().getImageList().getWindow());
         dwpd.setVisible(true);
     }
 
@@ -992,7 +992,7 @@ public class WindowingPanel2 {
     }
 
     public void showSuvDialog() {
-        JFrame parent = SwingTool.getAncestorFrame(viewerComponent.getMainAccessor().getMainComponent());
+        JFrame parent = SwingTool.getAncestorFrame(viewerComponent.getMainAccessor().getImageWorkspace());
         SuvDialog suvDialog = new SuvDialog(parent, viewerComponent.getMainAccessor().getWindowSettings());
         suvDialog.setVisible(true);
     }

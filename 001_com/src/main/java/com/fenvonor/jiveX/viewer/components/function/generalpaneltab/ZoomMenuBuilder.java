@@ -68,7 +68,7 @@ public class ZoomMenuBuilder
             Container c = panel.getMainAccessor().getViewContainer().getSelectedContainer();
             if (c == null) {
                c = panel.getMainAccessor().getViewContainer().getParentContainer();
-               if (c == null) c = panel.getMainAccessor().getDisplay().getComponent();
+               if (c == null) c = panel.getMainAccessor().getImageWorkspace();
             }
 
             // Deselecting does not go through ZoomCommands. It dispatches a stop event for the

@@ -71,7 +71,7 @@ public class ScreenshotSeriesEditor {
 	}
 
 	viewer.getImageViewerPanel().refreshViews();
-	viewer.getImageViewerPanel().repaint();
+	viewer.getCurrentImageView().repaint();
 	ScreenshotSeriesGenerator.getInstance().addSeries(series);
 
 	ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);

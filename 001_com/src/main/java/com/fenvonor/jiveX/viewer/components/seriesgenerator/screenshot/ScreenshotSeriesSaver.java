@@ -88,7 +88,7 @@ public class ScreenshotSeriesSaver {
     }
     
     private void synchronizeSliders() {
-	if (viewer.getWorkspaceModel().isEmpty()) {
+	if (viewer.getWorkspaceModel().getImageViewerCount() == 0) {
 	    return;
 	}
 	ImageViewerModel imageViewerModel = viewer.getMainAccessor().getCurrentImageView().getSeriesModel();

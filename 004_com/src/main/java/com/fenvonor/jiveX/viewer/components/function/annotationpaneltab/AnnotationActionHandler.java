@@ -155,7 +155,7 @@ public class AnnotationActionHandler {
         // The state is recorded before the viewing section check. A request that returns early
         // below is still repeated by applyPendingSettings.
         setAnnotationState(true, false, anchor, false, shape);
-        ViewingSectionModel vsm = viewer.getWorkspaceModel().getViewingSectionModel();
+        ViewingSectionModel vsm = viewer.getWorkspaceModel().getActiveDisplayModel();
         if (vsm == null) {
             log.warn("Could not create a graphic annotation if the viewing setion model is null.");
             return;
@@ -203,9 +203,9 @@ public class AnnotationActionHandler {
         action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // Falls back to the main frame when no frame is active.
-        JFrame parent = viewer.getMainAccessor().getWindowAccessor().getActiveFrame();
+        JFrame parent = viewer.getMainAccessor().getImageList().getWindow();
         if (parent == null) {
-            parent = viewer.getMainAccessor().getWindowAccessor().getMainFrame();
+            parent = viewer.getMainAccessor().getImageList().getWindow();
         }
         com.fenvonor.jiveX.viewer.core.events.types.ViewerEventDispatcher.fire(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);

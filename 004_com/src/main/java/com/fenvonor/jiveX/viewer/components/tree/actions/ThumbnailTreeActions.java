@@ -82,11 +82,11 @@ public class ThumbnailTreeActions
 		// ignored, because equals is called on the constant.
 		if (PositionType.LEFT.equals(position))
 		{
-			viewer.getViewerContext().getWorkspace().applyPosition(PositionType.LEFT);
+			viewer.getViewerContext().getWorkspaceModel().setThumbnailTreePosition(PositionType.LEFT);
 		}
 		else if (PositionType.RIGHT.equals(position))
 		{
-			viewer.getViewerContext().getWorkspace().applyPosition(PositionType.RIGHT);
+			viewer.getViewerContext().getWorkspaceModel().setThumbnailTreePosition(PositionType.RIGHT);
 		}
 	}
 	
@@ -99,10 +99,10 @@ public class ThumbnailTreeActions
 		// The old value is always the inverse of the requested one, so the event reports a change;
 		// for example, visible=true yields old=false, new=true.
 		PropertyChangeEvent evnt = new PropertyChangeEvent(this, "thumbnailTreeVisible", !visible, visible);
-		viewer.getViewerContext().getWorkspace().firePropertyChange(evnt);
+		viewer.getViewerContext().getWorkspaceModel().firePropertyChange(evnt);
 		// Listeners are notified before the layout's tree state is set, so at notification time
 		// the tree state still holds the previous value.
-		viewer.getViewerContext().getWorkspace().getLayout().getTreeState().setVisible(visible);
+		viewer.getViewerContext().getWorkspaceModel().getLayout().getTreeState().setVisible(visible);
 	}
 	
 	/**
@@ -119,19 +119,19 @@ public class ThumbnailTreeActions
 		// three null, only the enabled flag is changed.
 		if (studyUID != null && seriesUID == null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterByStudy(studyUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterByStudy(studyUID, enabled);
 		}
 		else if (seriesUID != null && imageUID == null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterBySeries(seriesUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterBySeries(seriesUID, enabled);
 		}
 		else if (imageUID != null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterByImage(imageUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterByImage(imageUID, enabled);
 		}
 		else
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().setFilterEnabled(enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().setFilterEnabled(enabled);
 		}
 
 	}
@@ -185,7 +185,7 @@ public class ThumbnailTreeActions
 	 */
 	public void selectSeries(String seriesUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 		
 		Series series = null;
 		// A null UID is not an error here. The series is taken from the first entry of the viewing
@@ -210,7 +210,7 @@ public class ThumbnailTreeActions
 	 */
 	public void showStudy(String studyUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 		Study story = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
 		viewportModel.getNavigator().getController().setStudy(story);
 	}
@@ -221,7 +221,7 @@ public class ThumbnailTreeActions
 	 */
 	public void scrollToStudy(String studyUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
 		// Same lookup as showStudy, but the study is passed through setStudyWithOptions with the
 		// flags false and true.
@@ -281,7 +281,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Update viewers that display the series.
-		ImageViewerModel imageViewer = viewer.getViewerContext().getWorkspace().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getViewerContext().getWorkspaceModel().getActiveImageViewer();
 		// Every viewport showing the series gets the new mode. The collection is set back on its
 		// model and that view is refreshed, so each matching viewport is updated immediately.
 		int viewportCount = imageViewer.getViewportCount();
@@ -459,7 +459,7 @@ public class ThumbnailTreeActions
 		JFrame dialogFrame = imageListModel.getWindow(); 
 		
 		DicomDataModel modelDataModel = imageListModel.getDicomDataModel();
-		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspace();
+		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspaceModel();
 		ThumbnailTreeConfig treeConfig = modelWorkspace.getThumbnailConfig();
 		TreeColorPalette colorPalette = modelWorkspace.getColorPalette();
 		
