@@ -100,7 +100,7 @@ public class ImagePlaneAligner
          * otherwise it is calculated from the clicked point.
          */
         referenceImage = activeViewportModel.getDicomInformation();
-        isVolume = referenceImage.isVolumeBased;
+        isVolume = referenceImage.getImageStateModel().getDicomInformation().isVRT();
         point3d = null;
         referencePlane = null;
         // For volume data point3d stays null unless applyPick is set. The navigation step further
@@ -187,7 +187,7 @@ public class ImagePlaneAligner
                     /*
                      * Show the picked position in the related views
                      */
-                    if (targetDicom.isVolumeBased) {
+                    if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) {
                         if (targetDicom.isCompatibleWith(referenceImage)) {
                             VolumeRenderer renderer = targetViewport.getVolumeRenderer();
                             renderer.setClickPointActionActive(true);
@@ -218,14 +218,14 @@ public class ImagePlaneAligner
                             }
 
                             // referenced series is volume based -> replace if necessary
-                            if (targetDicom.isVolumeBased && requireSlice) {
+                            if (targetDicom.getImageStateModel().getDicomInformation().isVRT() && requireSlice) {
                                 applyOrientation(referenceImage, targetViewport);
                             }
                         }
                         /*
                          * transfer the oblique imageplane of the main viewer
                          */
-                        if (targetDicom.isVolumeBased) targetDicom = obliqueSliceFor(viewingSectionModel, targetDicom);
+                        if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) targetDicom = obliqueSliceFor(viewingSectionModel, targetDicom);
                         double angle = referencePlane.getNormalVectorAngle(targetDicom.getImagePlane());
 
                         // Check whether translation is needed
@@ -246,7 +246,7 @@ public class ImagePlaneAligner
                             // test.
                             if (!forceAlign) {
                                 alignObliqueOrientation(referenceImage, imageCollection);
-                                if (targetDicom.isVolumeBased) applyOrientation(referenceImage, targetViewport);
+                                if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) applyOrientation(referenceImage, targetViewport);
                             }
                         } catch (OutOfMemoryError e) {
                             throw e;
@@ -270,7 +270,7 @@ public class ImagePlaneAligner
                  */
                 if (point3d != null) {
                     int nearestSlice;
-                    if (targetDicom.isVolumeBased) {
+                    if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) {
                         // Volume targets are searched in the renderer's original collection, so
                         // the index refers to the source slices.
                         ImageCollection matchingCollection = targetViewport.getVolumeRenderer().getOriginalImageCollection();
@@ -296,7 +296,7 @@ public class ImagePlaneAligner
                         } catch (OutOfMemoryError e) {
                             throw e;
                         }
-                    } else if (targetViewport.getRendererType() == RendererType.DICOM_RENDERER || targetDicom.isVolumeBased) {
+                    } else if (targetViewport.getRendererType() == RendererType.DICOM_RENDERER || targetDicom.getImageStateModel().getDicomInformation().isVRT()) {
                         for (int i = 0; i < viewingSectionModel.getViewportCount(); i++) {
                             ViewportInformationModel informationModel = viewingSectionModel.getViewportModel(i).getViewportRendering();
                             // The current style is saved before the "no slice found" annotation

@@ -79,7 +79,7 @@ public class ViewSynchronizer {
         targetFrame.setShutter(v);
 
         // VoiLut -----------------------//
-        if (source.getSeries().lutTable != null || target.getSeries().lutTable != null) { // if there are LUT
+        if (source.getSeries().voiLuts != null || target.getSeries().voiLuts != null) { // if there are LUT
                                                                                           // sequences
             VoiLut voiLut = sourceFrame.getLut(); // warning! the source has possibly a LUT SQ
             // Stays null when the source frame has no LUT, which clears the target LUT. This block
@@ -117,7 +117,7 @@ public class ViewSynchronizer {
     public void copyViewTransform(ImageState target, ImageState source, ImageViewportModel viewport) {
         // With volume rendering active, only the camera pan is reset; the display area is not
         // copied.
-        if (viewport != null && target.getSeries().volumeRenderingActive) {
+        if (viewport != null && target.getSeries().getImageStateModel().getDicomInformation().isVRT()) {
             VolumeRenderState renderState = viewport.getVolumeRenderer().getModel();
             renderState.resetCameraPan();
             viewport.firePropertyOrientation();
@@ -139,7 +139,7 @@ public class ViewSynchronizer {
      * @param viewport Target viewport
      */
     public void alignViewCenter(ImageState target, ImageState source, ImageViewportModel viewport) {
-        if (viewport != null && target.getSeries().volumeRenderingActive) {
+        if (viewport != null && target.getSeries().getImageStateModel().getDicomInformation().isVRT()) {
             VolumeRenderState renderState = viewport.getVolumeRenderer().getModel();
 
             // The renderer zoom is set to fit the viewport, then the 2D display area zoom is set
@@ -314,7 +314,7 @@ public class ViewSynchronizer {
         // The oblique mode takes precedence over volume rendering; both need a focused viewport.
         if (MPRUtilities.isObliqueRenderState(viewport.getDicomInformation()) && viewport.isFocused()) {
             new ObliqueRenderController(CutlineViewportManager.getInstance()).switchObliqueRenderMode(viewport);
-        } else if (viewport.getDicomInformation().volumeRenderingActive && viewport.isFocused()) {
+        } else if (viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT() && viewport.isFocused()) {
             rotationHandler.setMode(ViewerConstants.CORONAL_ORIENTATION);
         }
     }

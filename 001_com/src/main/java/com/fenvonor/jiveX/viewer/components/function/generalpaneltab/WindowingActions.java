@@ -336,9 +336,9 @@ public class WindowingActions
                     resourceManager.addAction(act);
                 }
 
-                for (int i = 0; i < sopInstance.getWindowCount(); i++)
+                for (int i = 0; i < sopInstance.getImageStateModel().getDicomInformation().getNumberOfPresets(); i++)
                 {
-                    DicomWindow wl = sopInstance.getWindow(i);
+                    DicomWindow wl = sopInstance.getImageStateModel().getDicomInformation().getDicomWindowPreset(i);
 
                     // Windows without an explanation are numbered from 1, so index 0 is labelled
                     // with the preset text followed by "1".
@@ -362,14 +362,14 @@ public class WindowingActions
                 // trennstrich zwischen WW-Presets und LUTs einfügen wenn LUTs vorhanden sind
                 SeparatorAction sa = new SeparatorAction();
                 // The separator is added whenever the LUT array exists, even when it is empty.
-                if (sopInstance.luts != null)
+                if (sopInstance.voiLuts != null)
                 {
                     actions.add(sa.getCommand());
                     resourceManager.addAction(sa);
 
-                    for (int i = 0; i < sopInstance.luts.length; i++)
+                    for (int i = 0; i < sopInstance.voiLuts.length; i++)
                     {
-                        LutAction action = new LutAction(windowController, sopInstance.luts[i], viewerContext);
+                        LutAction action = new LutAction(windowController, sopInstance.voiLuts[i], viewerContext);
                         actions.add(action.getCommand());
                         resourceManager.addAction(action);
                     }

@@ -309,10 +309,10 @@ public class WindowingPanel2 {
             applyVoiLut(nextVoiLut);
         } else { // no VOI LUT, apply the first preset or the default window
             DicomWindow window = null;
-            if (dicomObjectModel.getWindowPresets().length > 0) {
+            if (dicomObjectModel.getImageStateModel().getDicomInformation().getDicomWindowPresets().length > 0) {
                 // The fallback is the image's first window preset. If there is none, the default
                 // presentation's window is used.
-                window = dicomObjectModel.getWindow(0);
+                window = dicomObjectModel.getImageStateModel().getDicomInformation().getDicomWindowPreset(0);
             } else {
                 // If no preset, use the default presentation's window
                 window = model.getDefaultPresentation().getDefaultWindow();
@@ -426,9 +426,9 @@ public class WindowingPanel2 {
         }
 
         // Add presets from image.
-        if (dicomObjectModel.hasWindowPresets() && !this.viewerComponent.isPrinting()) {
-            for (int i = 0; i < dicomObjectModel.getWindowPresetCount(); i++) {
-                DicomWindow presetWindow = dicomObjectModel.getWindow(i);
+        if (dicomObjectModel.getImageStateModel().getDicomInformation().getNumberOfPresets() > 0 && !this.viewerComponent.isPrinting()) {
+            for (int i = 0; i < dicomObjectModel.getImageStateModel().getDicomInformation().getNumberOfPresets(); i++) {
+                DicomWindow presetWindow = dicomObjectModel.getImageStateModel().getDicomInformation().getDicomWindowPreset(i);
                 list.add(presetWindow);
             }
         }
@@ -768,12 +768,12 @@ public class WindowingPanel2 {
     private DicomWindow presetWindowFor(DicomWindow w, ImageState refW) {
         DicomWindow ownW = null;
         boolean isDicomImage = refW.getSeries() != null
-                && refW.getSeries().getWindowPresets().length > 0;
+                && refW.getSeries().getImageStateModel().getDicomInformation().getDicomWindowPresets().length > 0;
         // Any window that is not a range, optimal or user preset window becomes the series' first
         // preset when the series has presets.
         if (!w.isWindowRange() && !w.isOptimalWindow() && !w.isUserPreset()
                 && isDicomImage) {
-            ownW = refW.getSeries().getWindow(0);
+            ownW = refW.getSeries().getImageStateModel().getDicomInformation().getDicomWindowPreset(0);
         }
         return ownW;
     }
@@ -784,7 +784,7 @@ public class WindowingPanel2 {
         // the state's own range or optimal window.
         if (w.getExplanation() != null && !w.isWindowRange() && !w.isOptimalWindow()
                 && refW.getSeries() != null) {
-            ownW = refW.getSeries().findWindow(w.getExplanation());
+            ownW = refW.getSeries().getImageStateModel().getDicomInformation().getDicomWindowPreset(w.getExplanation());
         }
         return ownW;
     }
@@ -978,8 +978,8 @@ public class WindowingPanel2 {
             vpModel = wsModel.getActiveDisplayModel().getFirstViewportModelWithImage();
         }
         if (vpModel != null) {
-            if (vpModel.getImageState().getSeries().getWindowPresetCount() > 0) {
-                window = vpModel.getImageState().getSeries().getWindow(0);
+            if (vpModel.getImageState().getSeries().getImageStateModel().getDicomInformation().getNumberOfPresets() > 0) {
+                window = vpModel.getImageState().getSeries().getImageStateModel().getDicomInformation().getDicomWindowPreset(0);
             } else {
                 // If no preset, use the range window
                 window = vpModel.getImageState().getDicomImage().getRangeWindow();

@@ -188,14 +188,14 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	try
 	{
 	    final double[] wc = new double[6];
-	    wc[0] = viewportState.getOrientation().getRowOrient()[0];
-	    wc[1] = viewportState.getOrientation().getRowOrient()[1];
-	    wc[2] = viewportState.getOrientation().getRowOrient()[2];
-	    wc[3] = viewportState.getOrientation().getColOrient()[0];
-	    wc[4] = viewportState.getOrientation().getColOrient()[1];
-	    wc[5] = viewportState.getOrientation().getColOrient()[2];
-	    final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getOrientation()
-		    .getRowOrient()), new Vector3d(viewportState.getOrientation().getColOrient()));
+	    wc[0] = viewportState.getImagePlane().getRowOrient()[0];
+	    wc[1] = viewportState.getImagePlane().getRowOrient()[1];
+	    wc[2] = viewportState.getImagePlane().getRowOrient()[2];
+	    wc[3] = viewportState.getImagePlane().getColOrient()[0];
+	    wc[4] = viewportState.getImagePlane().getColOrient()[1];
+	    wc[5] = viewportState.getImagePlane().getColOrient()[2];
+	    final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getImagePlane()
+		    .getRowOrient()), new Vector3d(viewportState.getImagePlane().getColOrient()));
 	    
 	    // Labels 1 and 2 returned for the row and column vectors become the two patient
 	    // orientation values.
@@ -250,14 +250,14 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
     		new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, pn.getDICOMString()));
     	
     	final double[] wc = new double[6];
-    	wc[0] = viewportState.getOrientation().getRowOrient()[0];
-    	wc[1] = viewportState.getOrientation().getRowOrient()[1];
-    	wc[2] = viewportState.getOrientation().getRowOrient()[2];
-    	wc[3] = viewportState.getOrientation().getColOrient()[0];
-    	wc[4] = viewportState.getOrientation().getColOrient()[1];
-    	wc[5] = viewportState.getOrientation().getColOrient()[2];
-    	final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getOrientation()
-    		.getRowOrient()), new Vector3d(viewportState.getOrientation().getColOrient()));
+    	wc[0] = viewportState.getImagePlane().getRowOrient()[0];
+    	wc[1] = viewportState.getImagePlane().getRowOrient()[1];
+    	wc[2] = viewportState.getImagePlane().getRowOrient()[2];
+    	wc[3] = viewportState.getImagePlane().getColOrient()[0];
+    	wc[4] = viewportState.getImagePlane().getColOrient()[1];
+    	wc[5] = viewportState.getImagePlane().getColOrient()[2];
+    	final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getImagePlane()
+    		.getRowOrient()), new Vector3d(viewportState.getImagePlane().getColOrient()));
     	dicomObject.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, new String[] {
     		orientation[1], orientation[2]}));
  
