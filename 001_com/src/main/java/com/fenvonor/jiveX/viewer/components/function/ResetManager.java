@@ -981,16 +981,16 @@ public class ResetManager implements ViewerCommands {
         if (lastRoot.isDirty()) {
             return;
         }
-        PresentationNode activeRoot = nManager.getActiveRoot().getOrCreateChild(image.studyKey)
-                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceKey());
+        PresentationNode activeRoot = nManager.getActiveRoot().getOrCreateChild(image.studyUid)
+                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceUid());
 
         // Makes sure clone() below never runs on a null internal orientation.
         if (activeRoot.getInternalOrientation() == null) {
             activeRoot.setInternalOrientation(new PresentationState());
         }
 
-        PresentationNode rootImgState = lastRoot.getOrCreateChild(image.studyKey)
-                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceKey());
+        PresentationNode rootImgState = lastRoot.getOrCreateChild(image.studyUid)
+                .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceUid());
 
         // copy same presentation state ...
         rootImgState.setInternalOrientation((PresentationState) activeRoot

@@ -465,7 +465,7 @@ public class RulerAdjuster {
     protected boolean isRulerEnabled(WorkspaceModel workspaceModel) {
         // True only when the active element's image is volume enabled.
         return workspaceModel.getActiveElement() != null && workspaceModel.getActiveElement().hasImageState()
-                && workspaceModel.getActiveElement().getDicomInformation().volumeEnabled;
+                && workspaceModel.getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT();
     }
 
     /**

@@ -234,7 +234,7 @@ public class OverlayText extends AbstractTextOverlay {
 
 		// Preview data shows the middle frame, count / 2, without the +1 used above. For 250
 		// images this is 125.
-		if (dicomImage.dataSource.getImageModule().hasVisusPreviewData()) {
+		if (dicomImage.dataset.getImageModule().hasVisusPreviewData()) {
 			frameIndex = configurator.getViewport().getImageCount() / 2;
 		}
 		final String formattedIndex = format.format(frameIndex);

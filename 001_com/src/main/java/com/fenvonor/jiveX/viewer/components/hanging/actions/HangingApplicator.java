@@ -118,7 +118,7 @@ public class HangingApplicator {
 		if (HangingProtocolUtils.isProtocolApplicable(secondaryHangingProtocol, HangingProtocol::getMammoIgnoreForProcessing)) {
 			if (dicomImage.isMammography() && dicomImage.getImageTypeInfo().isForProcessing()) {
 				// The study is marked verified even though this image is skipped.
-				DataLoadVerifier.getInstance().addVerifiedStudy(dicomImage.studyKey);
+				DataLoadVerifier.getInstance().addVerifiedStudy(dicomImage.studyUid);
 				return false;
 			}
 		}

@@ -393,7 +393,7 @@ public class CurvedMprController extends Observable {
 			// A CurvedMprModel is checked first and uses its own series label. Straightened and
 			// tomosynthesis/curve images are keyed by the UID of their source series.
 			if (image instanceof CurvedMprModel) {
-				seriesLabel = image.getSeriesLabel();
+				seriesLabel = image.seriesDescription;
 
 			} else if (image.isStraightened()) {
 				seriesLabel = getOriginalSeries(image).getSeriesInstanceUID();
@@ -402,7 +402,7 @@ public class CurvedMprController extends Observable {
 				seriesLabel = getVolumeSeries(image).getSeriesInstanceUID();
 
 			} else {
-				seriesLabel = image.getSeriesLabel();
+				seriesLabel = image.seriesDescription;
 			}
 
 			getImageList(viewer).removeSeriesFlavors(seriesLabel);
