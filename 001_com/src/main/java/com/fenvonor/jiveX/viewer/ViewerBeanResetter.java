@@ -261,7 +261,7 @@ class ViewerBeanResetter {
 
     private synchronized void resetModelViews() {
         mainAccessor.getViewerFunctions().getTimelineController().getLayout().reset();
-        mainAccessor.getViewerFunctions().getTimelineController().getSeriesPanel().getCineLoop().stop();
+        mainAccessor.getViewerFunctions().getPanelModel().getCineContext().stop();
         mainAccessor.getViewerFunctions().getTimelineController().getSliderModel().reset();
     }
 

@@ -211,7 +211,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 		
 		// Skipped for images whose source path is exactly "$FROMFILESYSTEM#" and for views with a
 		// volume renderer.
-		if ((view.getModel().getDicomInformation().getSourcePath() == null || !view.getModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#")) && view.getModel().getVolumeRenderer() == null) {
+		if ((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null || !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) && view.getModel().getVolumeRenderer() == null) {
 
 			WorkspaceState workspace = view.getViewer().getViewerContext().getWorkspaceLayout();
 			

@@ -310,8 +310,8 @@ public class ShapeDrawTool extends InteractiveTool {
 
         // Images whose source path equals the marker "$FROMFILESYSTEM#" do not set the modified
         // flag.
-        if (view.getModel().getDicomInformation().getSourcePath() == null 
-            || (!view.getModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
+        if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null 
+            || (!view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#"))) {
             view.getViewer().getRegistry().getDirtyFlags().setModified(true);
         }
 

@@ -488,7 +488,7 @@ public class AnnotationModel
         vsa.displaySelectedSeries();
 
         // images loaded from the file system do not trigger a layout update
-        if ((selectedSeries.getDicomInformation().getSourceMarker() == null) || !selectedSeries.getDicomInformation().getSourceMarker().equals(
+        if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals(
                 "$FROMFILESYSTEM#"))
         {
             modelAccessor.getWorkspaceLayout().setUpdatePending(true);

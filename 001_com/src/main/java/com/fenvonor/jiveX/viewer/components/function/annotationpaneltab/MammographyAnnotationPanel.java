@@ -331,8 +331,8 @@ public class MammographyAnnotationPanel {
                 return;
             }
             // images loaded from the file system need no update
-            if (MammoParameters.isMammo(img) && img.getSourceKey() != null
-                    && !img.getSourceKey().equals("$FROMFILESYSTEM#")) {
+            if (MammoParameters.isMammo(img) && img.getImageStateModel().getDicomInformation().originJiveXServer != null
+                    && !img.getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                 viewer.getWorkspaceLayout().setUpdateNeeded(true);
             }
         }

@@ -336,25 +336,25 @@ public class GeneralPanelSubPanel
 			if (orientation == 1)
 				{
 				imageState.setOrientation(imageState.getOrientation().rotateCounterClockwise());
-				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), true, 0);
+				TomoSlabs.computeSlabImages(imageState.getSeries().getSeriesUid(), true, 0);
 				}
 			else
 			if (orientation == 2)
 				{
 				imageState.setOrientation(imageState.getOrientation().rotateClockwise());
-				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), true, 1);
+				TomoSlabs.computeSlabImages(imageState.getSeries().getSeriesUid(), true, 1);
 				}
 			else
 			if (orientation == 3)
 				{
 				imageState.setOrientation(imageState.getOrientation().flipAndRotate180());
-				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), false, 0);
+				TomoSlabs.computeSlabImages(imageState.getSeries().getSeriesUid(), false, 0);
 				}
 			else
 			if (orientation == 4)
 				{
 				imageState.setOrientation(imageState.getOrientation().flip());
-				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), false, 1);
+				TomoSlabs.computeSlabImages(imageState.getSeries().getSeriesUid(), false, 1);
 				}
 			}
 		

@@ -128,7 +128,7 @@ public class WindowingPanel2 {
             }
         }
         /* As we have changed a viewport, the series is modified now. FIXME:only for changed ones */
-        String src = activeImageViewport.getDicomInformation().getSourceUri();
+        String src = activeImageViewport.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer;
         // An image whose source URI is exactly "$FROMFILESYSTEM#" never marks the layout modified.
         // A null source URI does mark it.
         if (src == null || !src.equals("$FROMFILESYSTEM#")) {
@@ -608,7 +608,7 @@ public class WindowingPanel2 {
 
     private void markModified(ImageViewportModel vpModel) {
         // As we use a reference, we have to check for all series.
-        if (vpModel.getDicomInformation().getSourceUri() == null || !vpModel.getDicomInformation().getSourceUri().equals("$FROMFILESYSTEM#")) {
+        if (vpModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null || !vpModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
             viewerComponent.getWorkspaceLayout().setModified(true);
         }
     }

@@ -321,8 +321,8 @@ public class AnnotationActionHandler {
                 vsa.showAllAnnotations();
                 // Images with the source path "$FROMFILESYSTEM#" leave the workspace cache
                 // untouched. All other displayed images mark it ready.
-                if (vm.getDicomInformation().getSourcePath() != null
-                        && vm.getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#")) {
+                if (vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer != null
+                        && vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
                     viewer.getWorkspaceCache().setReady(true);

@@ -104,8 +104,8 @@ public class AnnotationCreator
    private boolean isFromFileSystem(DicomImage image)
    {
       // A null source counts as not coming from the file system.
-      return image.getSource() != null
-            && image.getSource().equals("$FROMFILESYSTEM#");
+      return image.getImageStateModel().getDicomInformation().originJiveXServer != null
+            && image.getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#");
    }
 
    private boolean hasReferenceData(ImageViewport viewport)

@@ -255,8 +255,8 @@ public abstract class AbstractAnnotationTool implements ToolListener {
 
     private boolean isNotFromFile() {
         // A missing data source counts as not from file.
-        return viewer.getModel().getDicomInformation().getDataSource() == null
-                || !viewer.getModel().getDicomInformation().getDataSource().equals("$FROMFILESYSTEM#");
+        return viewer.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
+                || !viewer.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#");
     }
 
     private boolean hasNoSeries() {
