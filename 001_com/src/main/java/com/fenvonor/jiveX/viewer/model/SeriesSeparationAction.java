@@ -279,7 +279,7 @@ public class SeriesSeparationAction extends BaseAction
    {
       Study parentStudy = seriesLoader.getStudy(template.studyInstanceUid);
 
-      Series sampleSeries = seriesLoader.getSeriesOf(template);
+      Series sampleSeries = seriesLoader.getSeries(template.getImageStateModel().getDicomInformation());
 
       // Without a series, or with an empty one, there is nothing to compare against, so the image
       // is left unchanged.

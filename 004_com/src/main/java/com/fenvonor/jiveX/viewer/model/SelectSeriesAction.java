@@ -244,7 +244,7 @@ public class SelectSeriesAction extends ActionBase
         {
         	String name = SeriesImageList.buildSeriesId(image, index);
        	
-            Series series = this.dataSet.getSeriesById(name);
+            Series series = this.dataSet.getSeries(name);
             if (series == null)
                 return index;
             // Assumes each found series has an image at index 0.

@@ -65,7 +65,7 @@ public class SeriesSummarizationManager
         {
             return;
         }
-        Study study = studyModel.findStudy(image.studyUid);
+        Study study = studyModel.getStudy(image.studyUid);
         if (study != null)
         {
             String seriesToMergeWith = study.getSeries(0).getSeriesUid();

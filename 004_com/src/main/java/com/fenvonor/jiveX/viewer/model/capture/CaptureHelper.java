@@ -494,10 +494,10 @@ public class CaptureHelper {
         ModelAccessor viewerContext = CaptureSettings.getViewerContext();
         DicomDataModel dicomDataModel = viewerContext.getMainAccessor().getViewerBean()
                 .getDataModel();
-        Series selectedSeriesImg = dicomDataModel.getSeriesByUid(source.getVolumeTransferFunction());
+        Series selectedSeriesImg = dicomDataModel.getSeries(source.getVolumeTransferFunction());
         // If no series matches the first uid, the snapshot description is tried as the uid.
         if (selectedSeriesImg == null) {
-            selectedSeriesImg = dicomDataModel.getSeriesByUid(source.description);
+            selectedSeriesImg = dicomDataModel.getSeries(source.description);
         }
         int setCount = startPoint.getSlotCount();
         // The loop stops at the smaller of slot count and viewing section count, so slot i always

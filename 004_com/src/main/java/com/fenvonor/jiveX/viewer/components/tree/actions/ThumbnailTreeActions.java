@@ -198,7 +198,7 @@ public class ThumbnailTreeActions
 		else
 		{
 			// direct drilldown : find series in main image list
-			series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
+			series = viewer.getImageList().getDicomDataModel().getSeries(seriesUID);
 		}
 		// show the series
 		viewportModel.getNavigator().getController().setSeries(series);	
@@ -211,7 +211,7 @@ public class ThumbnailTreeActions
 	public void showStudy(String studyUID)
 	{
 		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
-		Study story = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
+		Study story = viewer.getImageList().getDicomDataModel().getStudy(studyUID);
 		viewportModel.getNavigator().getController().setStudy(story);
 	}
 	
@@ -222,7 +222,7 @@ public class ThumbnailTreeActions
 	public void scrollToStudy(String studyUID)
 	{
 		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
-		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
+		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudy(studyUID);
 		// Same lookup as showStudy, but the study is passed through setStudyWithOptions with the
 		// flags false and true.
 		viewportModel.getNavigator().getController().setStudyWithOptions(jumpToStudy, false, true);	
@@ -236,7 +236,7 @@ public class ThumbnailTreeActions
 	{
 		// Only the image at index 0 is used. The series UID must resolve to a series, otherwise
 		// the chained call has nothing to work on.
-		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageAt(0);
 		viewer.getImageList().showImage(image.seriesInstanceUid, image.instanceUid);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -260,7 +260,7 @@ public class ThumbnailTreeActions
 	public void addImageToViewer(String seriesUID)
 	{
 		// put the first image in the series in the viewer
-		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageAt(0);
 		viewer.getImageList().selectImage(image, false);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -298,7 +298,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Set sort mode on the series in the tree's data model.
-		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).setSortMode(mode);
+		viewer.getImageList().getDicomDataModel().getSeries(seriesUID).setSortMode(mode);
 		
 		// Repaint the tree.
 		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
@@ -359,7 +359,7 @@ public class ThumbnailTreeActions
 	{
 		// The flag is written straight to the image's field, so refreshImages must follow for the
 		// change to appear.
-		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageByUid(imageUID).flagged = flagged;
+		viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageByUid(imageUID).flagged = flagged;
 		viewer.getImageList().refreshImages();
 	}
 	
@@ -372,7 +372,7 @@ public class ThumbnailTreeActions
 	{
 		// Works on the series found by the UID, and sets its selection in the series functions'
 		// selection model.
-		Series series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
+		Series series = viewer.getImageList().getDicomDataModel().getSeries(seriesUID);
 		viewer.getViewerFunctions().getSeriesFunctions().getSelectionModel().setSelected(series, selected);
 	}
 

@@ -420,7 +420,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     DicomResultFactory factory = new DicomResultFactory();
     JiveXResult result = factory.buildResult(dicomObject, builder.toString(), "title.WAVEFORM_DIAGNOSIS_EDITOR_TITLE", getUserName());
     RequestStudyUpdateBagMessage message = new RequestStudyUpdateBagMessage();
-    Study study = viewerBean.getDicomDataModel().getStudyByUid(result.getStudyInstanceUID());
+    Study study = viewerBean.getDicomDataModel().getStudy(result.getStudyInstanceUID());
     // If the study is not loaded, a Study holding only the UID is used, so an update message can
     // still be built.
     if (study == null) {

@@ -659,7 +659,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 			"title.WAVEFORM_DIAGNOSIS_EDITOR_TITLE", //
 			getPatientName());
 		RequestStudyUpdateBagMessage studyUpdateMessage = new RequestStudyUpdateBagMessage();
-		Study study = srcBean.getDicomDataModel().findStudy(result.getStudyInstanceUID());
+		Study study = srcBean.getDicomDataModel().getStudy(result.getStudyInstanceUID());
 		// A study that is not in the data model is created from the result's study UID only, so it
 		// has no series of its own.
 		if (study == null) {
