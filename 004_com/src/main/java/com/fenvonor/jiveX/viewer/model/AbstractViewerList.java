@@ -64,7 +64,7 @@ public abstract class AbstractViewerList implements ViewerList
      */
     public final MainAccessor getViewerState()
     {
-        return imageList.getOwner().getContext().getMainAccessor();
+        return imageList.getFunctionPanelManager().getViewer().getMainAccessor();
     }
     
     

@@ -79,7 +79,7 @@ class ImageSetEventListener implements PropertyChangeListener {
 		// A frame UID carries both the image UID and the frame number, and FrameUid splits them.
 		String imageUid = FrameUid.getImageUid(uid);
 		int frameNumber = FrameUid.getFrameNumber(uid);
-		DicomImage image = imageList.images.get(imageUid);
+		DicomImage image = imageList.getImageMap().get(imageUid);
 		// Acquisitions for images not in this list are only logged.
 		if (image != null) {
 			// The frame is selected before the repaint request, so a repaint sent below finds the
@@ -98,7 +98,7 @@ class ImageSetEventListener implements PropertyChangeListener {
 
 	private void onImageAcquired(String uid) {
 		logger.debug("ImageAcquired for UID {}", new Supplier[]{() -> uid});
-		DicomImage image = imageList.images.get(uid);
+		DicomImage image = imageList.getImageMap().get(uid);
 		if (image != null) {
 			// Reset and refresh come before the load request, because requestImageLoad only loads
 			// when the load state reports loadable.
@@ -119,7 +119,7 @@ class ImageSetEventListener implements PropertyChangeListener {
 
 	private void onSeriesAcquired(String uid) {
 		logger.debug("SeriesAcquired for UID {}", new Supplier[]{() -> uid});
-		Series series = imageList.dataModel.getSeries(uid);
+		Series series = imageList.getDicomDataModel().getSeries(uid);
 		if (series != null) {
 			// Only the series UID is recorded; no images are changed here.
 			updater.assignSeries(imageList, series);

@@ -49,7 +49,7 @@ public class SeriesSummarizationManager
     
     public SeriesSummarizationManager(ImageList owner)
     {
-        studyModel = owner.getStudyModel();
+        studyModel = owner.getDicomDataModel();
         this.owner = owner;
     }
     
@@ -180,7 +180,7 @@ public class SeriesSummarizationManager
         // When skipConfirm is set, the dialog is not shown. Otherwise only answer 0 continues.
         if (!skipConfirm)
         {
-            int answer = VisusOptionPane.askChoice(owner.getParentComponent(), resources.getResourceString(key), resources.getResourceString("mergeSeriesTitle"), 0);
+            int answer = VisusOptionPane.askChoice(owner.getWindow(), resources.getResourceString(key), resources.getResourceString("mergeSeriesTitle"), 0);
             if (answer != 0)
                 return false;
         }

@@ -236,7 +236,7 @@ public class SeriesMerger {
 			// With skipConfirmation set, the merge goes ahead without asking.
 			if(!skipConfirmation) {
 				// message to user
-				int userChoice = VisusOptionPane.showConfirmDialog(this.viewer.getParentComponent(),
+				int userChoice = VisusOptionPane.showConfirmDialog(this.viewer.getWindow(),
 						resources.getResourceString(msgKey),
 						resources.getResourceString("mergeSeriesTitle"),
 						JOptionPane.YES_NO_OPTION);

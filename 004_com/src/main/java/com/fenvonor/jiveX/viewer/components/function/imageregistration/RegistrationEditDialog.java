@@ -52,7 +52,7 @@ public class RegistrationEditDialog extends ScalingDialog implements Registratio
 	 * @param viewerCtx the {@link MainAccessor}
 	 */
 	private RegistrationEditDialog(MainAccessor viewerCtx) {
-		super(viewerCtx.getImageList().getOwnerFrame());
+		super(viewerCtx.getImageList().getWindow());
 		this.viewerContext = viewerCtx;
         registrationModel = this.viewerContext.getViewerFunctions().getRegistrationFunctions().getRegistrationModel();
         resources = viewerCtx.getImageWorkspace().getWorkspaceTools().getResourceModule().getResources();

@@ -42,7 +42,7 @@ public class RegistrationFilterDialog extends ScalingDialog  {
 	 * @param windowContext the {@link MainAccessor}
 	 */
 	private RegistrationFilterDialog(MainAccessor windowContext) {		
-		super(windowContext.getImageList().getOwnerFrame());
+		super(windowContext.getImageList().getWindow());
         resources = windowContext.getImageWorkspace().getWorkspaceTools().getResourceModule().getResources();
         initialize();			
 	}

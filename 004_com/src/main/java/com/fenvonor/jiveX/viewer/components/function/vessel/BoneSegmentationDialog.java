@@ -83,7 +83,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 	 * exist before this runs, because initialize reads the state manager from it.
 	 */
 	private BoneSegmentationDialog(final MainAccessor w_viewer) {
-		super(w_viewer.getImageList().getOwnerWindow());
+		super(w_viewer.getImageList().getWindow());
 		viewer = w_viewer;
 		model = VesselAnalysisManager.getInstance();
 		initialize();

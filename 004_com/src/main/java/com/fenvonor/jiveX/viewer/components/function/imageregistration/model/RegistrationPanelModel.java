@@ -76,7 +76,7 @@ public class RegistrationPanelModel implements PropertyChangeListener
 		// Registers on the singleton and gives it an uploader and the viewer context.
 		regList.addPropertyChangeListener(this);
 		regList.setController(new RegistrationUploader(viewerContext));
-		regList.setViewerContext(viewerContext.getImageList().getViewerContext());
+		regList.setViewerContext(viewerContext.getImageList().getDicomDataModel());
 		registrationManager = new RegistrationManager(viewerContext, this);
 	}
 
