@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.MammoParameters;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
@@ -155,7 +155,7 @@ public class OverlayText extends AbstractTextOverlay {
 				slabText = "Slab ";
 			}
 			final double slabSize;
-			final double individualSlabSize = MammoParameters.computeSpacing(getDicomInformation());
+			final double individualSlabSize = MammographyTools.getTomosynthesisZSpacing(getDicomInformation().getImageStateModel().getDicomInformation());
 
 			// Total thickness is count times spacing. For example, 3 * 1.25 = 3.75 prints as "3.8"
 			// with "#.#", giving "3.8 mm / 3 " followed by the plural image word. The size is left
