@@ -822,7 +822,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					}
 
 					boolean curvedImage = image != null
-							&& ( image instanceof CurvedMprModel || image.isCurvedMprImage ( ) );
+							&& ( image instanceof CurvedMprModel || image.getImageStateModel().getDicomInformation().isMPR() );
 
 		    		if ( !readOnly && !tomoSlabActive && !curvedImage ) {
 						context.onCursorChanged(CursorFactory.getNavigationCursor());

@@ -204,7 +204,7 @@ public class CutlineViewportManager {
                     if (section.getDicomInformation() != null) {
                         // The unit is the root section's X pixel spacing, not the corresponding
                         // section's.
-                        cutline.getGeometry().getRenderState().setUnit((float)section.getDicomInformation().getPixelSpacing().getPixelSpacingX());
+                        cutline.getGeometry().getRenderState().setUnit((float)section.getDicomInformation().getPixelDataState().getPixelSpacingX());
                     }
                     cutlinesBySection.put(section, cutlines);
                     layoutsBySection.put(section, activeTileContainer);

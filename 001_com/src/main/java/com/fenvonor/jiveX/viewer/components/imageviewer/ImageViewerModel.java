@@ -1315,7 +1315,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					DicomImage dicomimage = viewportModel.getDicomInformation();
 					if (logger.debugIsEnabled())
 						logger.debug(
-								"Set sector sampling on " + dicomimage.getDisplayName() + " to " + restoreViewport);
+								"Set sector sampling on " + dicomimage.getSopInstanceUid() + " to " + restoreViewport);
 					// Only viewports whose current state differs from the requested one are
 					// changed, so repeated calls leave viewports alone.
 					if ((viewportModel.isSectorSampling()) && (!restoreViewport)) {

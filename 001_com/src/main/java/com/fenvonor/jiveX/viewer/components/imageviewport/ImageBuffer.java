@@ -470,7 +470,7 @@ public class ImageBuffer {
     protected Segment drawScoutLine(Graphics g, Dimension size, ImageViewportModel selectedRenderer, boolean isUpdatePending ) {
         DicomImage mySourceImage = getCurrentViewport().getDicomInformation();
         ImagePlane myPlane = mySourceImage.getImagePlane();
-        if (selectedRenderer == null || !selectedRenderer.hasImageState() || selectedRenderer.isSuppressingEvents() || !mySourceImage.hasValidPlane()) {
+        if (selectedRenderer == null || !selectedRenderer.hasImageState() || selectedRenderer.isSuppressingEvents() || !mySourceImage.getImageStateModel().getDicomInformation().hasImagePlane()) {
             return null;
         }
         Segment scoutLine = null;
@@ -620,7 +620,7 @@ public class ImageBuffer {
         // viewports show the same image. The position is projected as a homogeneous point with
         // w=1. A null projection, or one outside the pixel data, clears the renderer's excluded
         // area instead.
-        if (wcvEscoutPt != null && mpr.isSameImage(otherView.getDicomInformation())) {
+        if (wcvEscoutPt != null && mpr.getImageStateModel().getDicomInformation().isSameCoordinateSystem(otherView.getDicomInformation().getImageStateModel().getDicomInformation())) {
             Point2D.Double coords = projectPoint(this.getCurrentViewport().getImageState(),new Point4d(wcvEscoutPt[0], wcvEscoutPt[1], wcvEscoutPt[2], 1));
             if( coords!=null && pds.isInsideImage((int) coords.x, (int) coords.y)) {
                 ScoutView.ScoutState scoutState;

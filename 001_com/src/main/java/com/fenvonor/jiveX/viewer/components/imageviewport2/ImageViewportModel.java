@@ -1283,7 +1283,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		boolean leftToRight = true;
 		// A non-null view code must have at least four characters, because its fourth character
 		// picks the mammo branch.
-		String viewCode = this.getDicomInformation().viewCode;
+		String viewCode = this.getDicomInformation().getPatientOrientation();
 
 		// Mammo view codes: the rotated and flipped view code decides the direction
 		if(viewCode != null && (viewCode.charAt( 3) == 'P' || viewCode.charAt( 3) == 'A')) {
@@ -1685,7 +1685,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if(imageState.getDisplayArea() != null) {
 
 			imageState.getDisplayArea().setNormalizedBoundsNotify(topLeft, bottomRight,  false);
-			String displayKey = getDicomInformation().getViewKey();
+			String displayKey = getDicomInformation().getSeriesUid();
 			DisplayAreaState displayArea = imageState.getDisplayArea();
 			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getPrimaryProtocol()), true);
 			// This regex removes each two-character sequence of a backslash followed by "n" from
@@ -2243,7 +2243,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// Cutlines are ready only when the first active viewport shows a portrait image. That
 		// viewport must hold an image.
-		if(fvp != null  &&   fvp.getDicomInformation().isPortrait()) {
+		if(fvp != null  &&   fvp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 
 			if(activeViewport != null  &&   activeViewport.isVolumeRenderingEnabled()) {
 
@@ -2280,7 +2280,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				if(vp.isFocused()) {
 
 					if(vp.getDicomInformation() != null  &&
-							vp.getDicomInformation().isPortrait()) {
+							vp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 						setCutlinesReady(true);
 					}
 					else {
@@ -2357,7 +2357,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	protected boolean isPortraitOrientation() {
-		return getDicomInformation().isPortrait();
+		return getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 	}
 

@@ -490,8 +490,8 @@ public class VolumeRenderingSupport
 		final double[] imagePosition = new double[]{rotationMatrix.m03, rotationMatrix.m13, rotationMatrix.m23};
 		final double[] imageOrientationRowDirection = new double[]{rotationMatrix.m00, rotationMatrix.m01, rotationMatrix.m02};
 		final double[] imageOrientationColumnDirection = new double[]{rotationMatrix.m10, rotationMatrix.m11, rotationMatrix.m12};
-		double pixelSpacingX = live.getImageData().getPixelDataState().getPixelSpacingX();
-		double pixelSpacingY = live.getImageData().getPixelDataState().getPixelSpacingY();
+		double pixelSpacingX = live.getPixelDataState().getPixelSpacingX();
+		double pixelSpacingY = live.getPixelDataState().getPixelSpacingY();
 		final ImagePlane liveCurrentImagePlane = new ImagePlane(
 				width, height,
 				imagePosition,

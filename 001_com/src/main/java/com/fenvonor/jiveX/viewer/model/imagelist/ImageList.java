@@ -111,7 +111,10 @@ public class ImageList
 		DicomImage image = parser.getDicomImage();
 		DicomInformation information = image.getImageStateModel().getDicomInformation();
 		if ( source != null )
+		{
 			information.originJiveXServer = source;
+			information.setIncomingConnectionName( source );
+		}
 		if ( sourceReference != null )
 			image.sourceReference = sourceReference;
 

@@ -44,7 +44,7 @@ public class OverlayText extends AbstractTextOverlay {
 		final DicomImage dicomImage = getDicomInformation();
 		// 3D VRT images return before textLines is replaced, so the list they already hold is
 		// kept.
-		if (dicomImage.is3dVrt) {
+		if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 			return;
 		}
 
@@ -308,7 +308,7 @@ public class OverlayText extends AbstractTextOverlay {
 		} else {
 			// The checks run in this order and the first match wins. Other images, and a curved
 			// model with none of the three flags set, give "".
-			if (dicomImage.is3dVrt) {
+			if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 				imageMode = "3D VRT";
 			} else if (dicomImage.isSecondaryCaptureMpr()) {
 				imageMode = "SC MPR : " + dicomImage.getSecondaryLabel();

@@ -245,8 +245,8 @@ public class RegistrationUploader implements RegistrationConstants {
         if ("$FROMFILESYSTEM#".equals(dicomImage.getSourceName()))
           // image data comes from file system
           return new String();
-        if (dicomImage.getConnectionName() != null)
-          return dicomImage.getConnectionName();
+        if (dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null)
+          return dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName();
       }
     }
 

@@ -317,7 +317,7 @@ public class ImageRegistrationManager extends Observable {
     private static void addGraphicToStates(DicomImage image, Annotation graphic) {
         // The same annotation instance goes into both the primary and the second image state.
         ImageState state = image.getImageState();
-        ImageState manualState = image.getSecondImageState();
+        ImageState manualState = image.getBaseState();
         PresentationState pstate = state.getInternalState();
         PresentationState manPstate = manualState.getInternalState();
         pstate.addGraphic(graphic, Palette.SELECTION_BACKGROUND, -1); 

@@ -84,7 +84,7 @@ public class ViewportUtilities {
                         && viewport.getImage() != null
                         && viewport.getImage().getFrameOfReference() != null
                         && frameOfReferenceUid.equals(viewport.getImage().getFrameOfReference())
-                        && viewport.getImage().belongsToStudy(studyId))
+                        && viewport.getImage().getImageStateModel().getDicomInformation().isSameStudy(studyId))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
         logger.debug("{} Detected Image View Ports with requested Frame Of Reference UID {} for study {} (ViewPorts showing localizer included: {} ; Include All ViewPorts Of Series That Hang More Than Once: {} ) :", imageViewportList.size(), frameOfReferenceUid, studyId, showLocalizer, includeMultiple );
@@ -236,7 +236,7 @@ public class ViewportUtilities {
     }
 
     public boolean hasMultiFrameImages() {
-        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(DicomImage::isMultiFrame);
+        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(image -> image.multiFrame);
     }
 
     /**

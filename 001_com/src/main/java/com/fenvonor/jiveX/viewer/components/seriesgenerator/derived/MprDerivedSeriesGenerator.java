@@ -252,7 +252,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			outImageList.insertDicomElement(orientation);
 
 			DicomWindow windowSource = viewport.getImageState().getDicomImage().getWindow();
-			DicomWindow windowTarget = viewportModel.getRenderedImageState().getLutState().getWindow();
+			DicomWindow windowTarget = viewportModel.getImageState().getLutState().getWindow();
 			// If the rendered window equals the source window, one preset is written. Otherwise
 			// the rendered window comes first and the source second, with explanations in the same
 			// order.
@@ -337,7 +337,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 		DisplayAreaState displayArea = viewport.getImageState().getDisplayArea();
 		ImagePlane planePat = viewport.getDicomInformation().getImagePlane();
 
-		PixelDataState pixelDataState = viewportModel.getRenderedImageState().getPixelDataState();
+		PixelDataState pixelDataState = viewportModel.getImageState().getPixelDataState();
 		int height = pixelDataState.getHeight();
 		int width = pixelDataState.getWidth();
 

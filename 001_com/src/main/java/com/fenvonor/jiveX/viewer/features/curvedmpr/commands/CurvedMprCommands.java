@@ -328,7 +328,7 @@ public class CurvedMprCommands
                 if (series != null) {
                     // Each cached slot series gets a default presentation state on its first image
                     // before the four sections' image states are reset.
-                    PresentationState presetaionState = series.getImage(0).getPresentationState();
+                    PresentationState presetaionState = series.getImage(0).getImageState().getInternalState();
                     presetaionState.apply(new PresentationState());
                 }
             }

@@ -167,8 +167,8 @@ public class RegistrationUploader {
             if ("$FROMFILESYSTEM#".equals(im.getImageStateModel().getDicomInformation().getTextOfImage())) {
                 return "";
             } else {
-                if (im.getServerAddress() != null) {
-                    return im.getServerAddress();
+                if (im.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null) {
+                    return im.getImageStateModel().getDicomInformation().getIncomingConnectionName();
                 }
             }
         }
