@@ -124,8 +124,8 @@ public class KeyObjectUpdater {
     private String resolveSourceAet(DicomImage image) {
         if ("$FROMFILESYSTEM#".equals(image.getImageStateModel().getDicomInformation().getIncomingConnectionName()))
             return "";
-        if (image.getSourceAet() != null)
-            return image.getSourceAet();
+        if (image.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null)
+            return image.getImageStateModel().getDicomInformation().getIncomingConnectionName();
         else
             return RemoteTCPConnection.JIVEX_SERVER;
     }
