@@ -41,8 +41,8 @@ public class StudyColorBar extends JLabel
     public StudyColorBar(ModelAccessor viewer)
     {
         this.studyLookup = viewer.getMainAccessor().getDataManager().getDataModel();
-        this.colorScheme = viewer.getWorkspaceModel().getThumbnailColors();
-        this.seriesIndex = viewer.getWorkspaceModel().getThumbnailSortOptions();
+        this.colorScheme = viewer.getWorkspaceModel().getSeriesTree();
+        this.seriesIndex = viewer.getWorkspaceModel().getThumbnailTree();
     }
 
     /**

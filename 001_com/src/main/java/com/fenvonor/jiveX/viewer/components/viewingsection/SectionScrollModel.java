@@ -77,7 +77,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 					.getShortcut("kbgrabber.SCROLLBOTHVSECTSMM");
 
 			ImageViewerModel ivModel = viewingSection.getImageViewer();
-			boolean sync = ivModel.getWorkspace().isSynchronized();
+			boolean sync = ivModel.getWorkspace().isSynchronizing();
 			SectionSynchronizer sectionSynchronizer = ivModel.getEventHandler();
 
 			// The scroll is propagated when the shortcut is held, or while loading when neither

@@ -552,9 +552,9 @@ public class FunctionPanelManager {
 		}
 
 		// switch to mode 11 and back to force a refresh of the current mode
-		int currentMode = viewer.getWorkspaceModel().getCurrentMode();
-		viewer.getWorkspaceModel().setMode(11);
-		viewer.getWorkspaceModel().setMode(currentMode);
+		int currentMode = viewer.getWorkspaceModel().getButtonToolBarPosition();
+		viewer.getWorkspaceModel().setButtonToolBarPosition(11);
+		viewer.getWorkspaceModel().setButtonToolBarPosition(currentMode);
 	}
 	
 	/**
