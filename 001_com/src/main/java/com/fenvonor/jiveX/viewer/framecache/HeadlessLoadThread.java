@@ -111,9 +111,9 @@ public class HeadlessLoadThread extends Thread implements NamedPropertyListener 
         Map<String, Object> preLoadMap = MapUtils.newLinkedHashMap();
         for (int i = 0; i < series.length; i++) {
             Series curSeries = series[i];
-            for (int j = 0; j < curSeries.getImages().size(); j++) {
+            for (int j = 0; j < curSeries.size(); j++) {
                 if (curSeries.isReleased() && !curSeries.isAvailable()) {
-                    String currentImageUID = ((DicomImage) curSeries.getImages().get(j)).getUid();
+                    String currentImageUID = curSeries.getImage(j).getUid();
                     if (!preLoadMap.containsKey(currentImageUID)) {
                         preLoadMap.put(currentImageUID, curSeries.getInfo().payload);
                     }
