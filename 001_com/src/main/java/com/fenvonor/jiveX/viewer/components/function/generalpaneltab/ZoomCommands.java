@@ -496,7 +496,7 @@ public class ZoomCommands
 
    protected FunctionHandler getFunctionPanel()
    {
-      return accessor.getMainAccessor().getToolsHolder().getToolPanel().getFunctionHandler();
+      return accessor.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
    }
 
    protected boolean isLoadingAtTen(ImageViewportModel activeViewport)

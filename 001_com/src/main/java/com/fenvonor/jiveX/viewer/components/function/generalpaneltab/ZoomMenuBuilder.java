@@ -55,7 +55,7 @@ public class ZoomMenuBuilder
       manager.bindAction(new CheckAction("CMD_ADJUSTRULER") {
          public void actionPerformed(ActionEvent e)
          {
-            panel.getMainAccessor().getToolsHolder().getToolPanel().getFunctionHandler().reset();
+            panel.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler().reset();
             panel.getWorkspaceModel().setAdjustRuler(isSelected3());
          }
       });

@@ -56,7 +56,7 @@ public class DeactivateThrobberStep extends PipelineStep
             Thread.currentThread().interrupt();
         }
         // Runs on the calling thread, after the event dispatch work has finished or failed.
-        ToolBox2.repaintAll(context.getViewer().getViewer().getImagePanel());
+        ToolBox2.refreshViewports(context.getViewer().getViewer().getViewerContext());
         // Set to SUCCESS even when the hop to the event dispatch thread threw.
         result = StepResult.SUCCESS;
         LOG.debug("deactivated Throbbers");
