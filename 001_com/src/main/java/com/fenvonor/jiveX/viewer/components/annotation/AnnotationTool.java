@@ -511,7 +511,7 @@ public class AnnotationTool extends InteractiveTool {
         // Right click opens the context menu and never starts or extends a drawing.
         if (SwingUtilities.isRightMouseButton(e)) {
             FunctionHandler functionHandler =
-                    workspace.getMainAccessor().getViewerContext().getSettings().getFunctionHandler();
+                    workspace.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
             (new CurveContextMenu(functionHandler, context)).show(e);
         	return;
         } 
