@@ -38,7 +38,7 @@ public class RvEventDialogAction implements TextReport
 		{
 			return;
 		}
-		showDialog( SwingTool.getParentFrame( ((ModelAccessor)params[0]).getMainAccessor().getViewerSettings() ) );
+		showDialog( SwingTool.getParentFrame( ((ModelAccessor)params[0]).getMainAccessor().getImageWorkspace() ) );
 		
 	}
 	
