@@ -261,7 +261,7 @@ class ViewerBeanResetter {
 
     private synchronized void resetModelViews() {
         mainAccessor.getViewerFunctions().getTimelineController().getLayout().reset();
-        mainAccessor.getViewerFunctions().getTimelineController().getSeriesPanel().getCineLoop().stop();
+        mainAccessor.getViewerFunctions().getPanelModel().getCineContext().stop();
         mainAccessor.getViewerFunctions().getTimelineController().getSliderModel().reset();
     }
 
@@ -279,7 +279,7 @@ class ViewerBeanResetter {
     private synchronized void resetPlayback(boolean full) {
         // The input handler is reset only on a full reset.
         if (full) {
-            modelAccessor.getInputHandler().reset();
+            modelAccessor.getInputHandler().refresh();
         }
     }
 

@@ -280,7 +280,7 @@ public class PostImageRegistration {
         DicomImage first = imageCollection.getImage(0);
         DicomUidElement seriesUid = new DicomUidElement(DicomTagNames.TAG_visusRegistrationOrder, first.getSeriesUid());
         regMod.insertDicomElement(seriesUid);
-        regMod.setContentCreatorName(new PersonName(viewer.getViewerContext().getUserName()));
+        regMod.setContentCreatorName(new PersonName(viewer.getViewerContext().getOperatorName()));
         regMod.setContentDescription(resources.getResourceString("LABEL_DEFAULT_POST_REG_COMMENT"));
 
         return regMod;
@@ -417,7 +417,7 @@ public class PostImageRegistration {
      * For example, 4 series and 2 registrations give 4 + 12 + 10 = 26.
      */
     private int computeSeriesNumber(SpatialRegistrationIOD r) {
-        return imageList.getStudyList().findStudy(r.getStudyModule().getStudyInstanceUID()).getNumberOfSeries()
+        return imageList.getDicomDataModel().getStudy(r.getStudyModule().getStudyInstanceUID()).getNumberOfSeries()
                 + (ImageRegistrationList.getInstance().countRegistrations(RegistrationUtilities.getSeriesFrameOfReferenceUid(earlierView.getImageCollection())) + 10) + 10;
     }
 

@@ -447,7 +447,7 @@ public class CaptureHelper {
         Vector images = source.getOtherImages();
         for (int i = 0; i < images.size(); i++) {
             ImageSnapshot image = (ImageSnapshot) images.elementAt(i);
-            Enumeration listModel = imageListModel.getSeriesList().elements();
+            Enumeration listModel = imageListModel.getDicomDataModel().getAllSeries();
             while (listModel.hasMoreElements()) {
                 Series series = (Series) listModel.nextElement();
                 if (series.matchesSeriesUid(image.getSeriesInstanceUID())) {
@@ -494,10 +494,10 @@ public class CaptureHelper {
         ModelAccessor viewerContext = CaptureSettings.getViewerContext();
         DicomDataModel dicomDataModel = viewerContext.getMainAccessor().getViewerBean()
                 .getDataModel();
-        Series selectedSeriesImg = dicomDataModel.getSeriesByUid(source.getVolumeTransferFunction());
+        Series selectedSeriesImg = dicomDataModel.getSeries(source.getVolumeTransferFunction());
         // If no series matches the first uid, the snapshot description is tried as the uid.
         if (selectedSeriesImg == null) {
-            selectedSeriesImg = dicomDataModel.getSeriesByUid(source.description);
+            selectedSeriesImg = dicomDataModel.getSeries(source.description);
         }
         int setCount = startPoint.getSlotCount();
         // The loop stops at the smaller of slot count and viewing section count, so slot i always

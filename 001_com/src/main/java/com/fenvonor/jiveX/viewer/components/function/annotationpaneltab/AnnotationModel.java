@@ -282,10 +282,10 @@ public class AnnotationModel
         Color selectedColor = panelModel.getColor();
 
         // Falls back to the owner frame when the viewer window has no frame of its own.
-        JFrame frame = modelAccessor.getMainAccessor().getViewerWindow().getFrame();
+        JFrame frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         if (frame == null)
         {
-            frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
+            frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         }
         EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
@@ -488,7 +488,7 @@ public class AnnotationModel
         vsa.displaySelectedSeries();
 
         // images loaded from the file system do not trigger a layout update
-        if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals(
+        if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals(
                 "$FROMFILESYSTEM#"))
         {
             modelAccessor.getWorkspaceLayout().setUpdatePending(true);

@@ -55,7 +55,7 @@ public class ZoomMenuBuilder
       manager.bindAction(new CheckAction("CMD_ADJUSTRULER") {
          public void actionPerformed(ActionEvent e)
          {
-            panel.getMainAccessor().getToolsHolder().getToolPanel().getFunctionHandler().reset();
+            panel.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler().reset();
             panel.getWorkspaceModel().setAdjustRuler(isSelected3());
          }
       });
@@ -68,7 +68,7 @@ public class ZoomMenuBuilder
             Container c = panel.getMainAccessor().getViewContainer().getSelectedContainer();
             if (c == null) {
                c = panel.getMainAccessor().getViewContainer().getParentContainer();
-               if (c == null) c = panel.getMainAccessor().getDisplay().getComponent();
+               if (c == null) c = panel.getMainAccessor().getImageWorkspace();
             }
 
             // Deselecting does not go through ZoomCommands. It dispatches a stop event for the

@@ -203,9 +203,9 @@ public class AnnotationActionHandler {
         action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // Falls back to the main frame when no frame is active.
-        JFrame parent = viewer.getMainAccessor().getWindowAccessor().getActiveFrame();
+        JFrame parent = viewer.getMainAccessor().getImageList().getWindow();
         if (parent == null) {
-            parent = viewer.getMainAccessor().getWindowAccessor().getMainFrame();
+            parent = viewer.getMainAccessor().getImageList().getWindow();
         }
         com.fenvonor.jiveX.viewer.core.events.types.ViewerEventDispatcher.fire(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
@@ -321,8 +321,8 @@ public class AnnotationActionHandler {
                 vsa.showAllAnnotations();
                 // Images with the source path "$FROMFILESYSTEM#" leave the workspace cache
                 // untouched. All other displayed images mark it ready.
-                if (vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null
-                        && vm.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
+                if (vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer != null
+                        && vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
                     viewer.getWorkspaceCache().setReady(true);

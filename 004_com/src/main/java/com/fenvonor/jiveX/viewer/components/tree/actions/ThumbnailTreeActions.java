@@ -82,11 +82,11 @@ public class ThumbnailTreeActions
 		// ignored, because equals is called on the constant.
 		if (PositionType.LEFT.equals(position))
 		{
-			viewer.getViewerContext().getWorkspace().applyPosition(PositionType.LEFT);
+			viewer.getViewerContext().getWorkspaceModel().setThumbnailTreePosition(PositionType.LEFT);
 		}
 		else if (PositionType.RIGHT.equals(position))
 		{
-			viewer.getViewerContext().getWorkspace().applyPosition(PositionType.RIGHT);
+			viewer.getViewerContext().getWorkspaceModel().setThumbnailTreePosition(PositionType.RIGHT);
 		}
 	}
 	
@@ -99,10 +99,10 @@ public class ThumbnailTreeActions
 		// The old value is always the inverse of the requested one, so the event reports a change;
 		// for example, visible=true yields old=false, new=true.
 		PropertyChangeEvent evnt = new PropertyChangeEvent(this, "thumbnailTreeVisible", !visible, visible);
-		viewer.getViewerContext().getWorkspace().firePropertyChange(evnt);
+		viewer.getViewerContext().getWorkspaceModel().firePropertyChange(evnt);
 		// Listeners are notified before the layout's tree state is set, so at notification time
 		// the tree state still holds the previous value.
-		viewer.getViewerContext().getWorkspace().getLayout().getTreeState().setVisible(visible);
+		viewer.getViewerContext().getWorkspaceModel().getLayout().getTreeState().setVisible(visible);
 	}
 	
 	/**
@@ -119,19 +119,19 @@ public class ThumbnailTreeActions
 		// three null, only the enabled flag is changed.
 		if (studyUID != null && seriesUID == null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterByStudy(studyUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterByStudy(studyUID, enabled);
 		}
 		else if (seriesUID != null && imageUID == null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterBySeries(seriesUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterBySeries(seriesUID, enabled);
 		}
 		else if (imageUID != null)
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().filterByImage(imageUID, enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterByImage(imageUID, enabled);
 		}
 		else
 		{
-			viewer.getViewerContext().getWorkspace().getThumbnailTree().setFilterEnabled(enabled);
+			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().setFilterEnabled(enabled);
 		}
 
 	}
@@ -185,7 +185,7 @@ public class ThumbnailTreeActions
 	 */
 	public void selectSeries(String seriesUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 		
 		Series series = null;
 		// A null UID is not an error here. The series is taken from the first entry of the viewing
@@ -198,7 +198,7 @@ public class ThumbnailTreeActions
 		else
 		{
 			// direct drilldown : find series in main image list
-			series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
+			series = viewer.getImageList().getDicomDataModel().getSeries(seriesUID);
 		}
 		// show the series
 		viewportModel.getNavigator().getController().setSeries(series);	
@@ -210,8 +210,8 @@ public class ThumbnailTreeActions
 	 */
 	public void showStudy(String studyUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
-		Study story = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
+		Study story = viewer.getImageList().getDicomDataModel().getStudy(studyUID);
 		viewportModel.getNavigator().getController().setStudy(story);
 	}
 	
@@ -221,8 +221,8 @@ public class ThumbnailTreeActions
 	 */
 	public void scrollToStudy(String studyUID)
 	{
-		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
-		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
+		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspaceModel().getActiveDisplayModel();
+		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudy(studyUID);
 		// Same lookup as showStudy, but the study is passed through setStudyWithOptions with the
 		// flags false and true.
 		viewportModel.getNavigator().getController().setStudyWithOptions(jumpToStudy, false, true);	
@@ -236,7 +236,7 @@ public class ThumbnailTreeActions
 	{
 		// Only the image at index 0 is used. The series UID must resolve to a series, otherwise
 		// the chained call has nothing to work on.
-		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageAt(0);
 		viewer.getImageList().showImage(image.seriesInstanceUid, image.instanceUid);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -260,7 +260,7 @@ public class ThumbnailTreeActions
 	public void addImageToViewer(String seriesUID)
 	{
 		// put the first image in the series in the viewer
-		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageAt(0);
 		viewer.getImageList().selectImage(image, false);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -281,7 +281,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Update viewers that display the series.
-		ImageViewerModel imageViewer = viewer.getViewerContext().getWorkspace().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getViewerContext().getWorkspaceModel().getActiveImageViewer();
 		// Every viewport showing the series gets the new mode. The collection is set back on its
 		// model and that view is refreshed, so each matching viewport is updated immediately.
 		int viewportCount = imageViewer.getViewportCount();
@@ -298,7 +298,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Set sort mode on the series in the tree's data model.
-		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).setSortMode(mode);
+		viewer.getImageList().getDicomDataModel().getSeries(seriesUID).setSortMode(mode);
 		
 		// Repaint the tree.
 		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
@@ -359,7 +359,7 @@ public class ThumbnailTreeActions
 	{
 		// The flag is written straight to the image's field, so refreshImages must follow for the
 		// change to appear.
-		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageByUid(imageUID).flagged = flagged;
+		viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageByUid(imageUID).flagged = flagged;
 		viewer.getImageList().refreshImages();
 	}
 	
@@ -372,7 +372,7 @@ public class ThumbnailTreeActions
 	{
 		// Works on the series found by the UID, and sets its selection in the series functions'
 		// selection model.
-		Series series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
+		Series series = viewer.getImageList().getDicomDataModel().getSeries(seriesUID);
 		viewer.getViewerFunctions().getSeriesFunctions().getSelectionModel().setSelected(series, selected);
 	}
 
@@ -456,10 +456,10 @@ public class ThumbnailTreeActions
 	{
 		ImageList imageListModel = viewer.getImageList();
 		// The image list's frame becomes the parent of the options dialog.
-		JFrame dialogFrame = imageListModel.getFrame(); 
+		JFrame dialogFrame = imageListModel.getWindow(); 
 		
 		DicomDataModel modelDataModel = imageListModel.getDicomDataModel();
-		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspace();
+		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspaceModel();
 		ThumbnailTreeConfig treeConfig = modelWorkspace.getThumbnailConfig();
 		TreeColorPalette colorPalette = modelWorkspace.getColorPalette();
 		

@@ -29,7 +29,7 @@ public class KeyObjectUpdater {
 
     public KeyObjectUpdater(Logger logger, MainAccessor modelAccessor) {
         this(logger, SessionInfo.getInstance(),
-                modelAccessor.getImageList().getDicomDataModel().getVerificationStore(),
+                modelAccessor.getImageList().getSrViewerList().getDocumentMap(),
                 new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getVersion(), modelAccessor));
     }
 
@@ -124,8 +124,8 @@ public class KeyObjectUpdater {
     private String resolveSourceAet(DicomImage image) {
         if ("$FROMFILESYSTEM#".equals(image.getImageStateModel().getDicomInformation().getIncomingConnectionName()))
             return "";
-        if (image.getSourceAet() != null)
-            return image.getSourceAet();
+        if (image.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null)
+            return image.getImageStateModel().getDicomInformation().getIncomingConnectionName();
         else
             return RemoteTCPConnection.JIVEX_SERVER;
     }
