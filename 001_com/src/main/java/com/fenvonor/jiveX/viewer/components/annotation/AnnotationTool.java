@@ -461,8 +461,8 @@ public class AnnotationTool extends InteractiveTool {
     
     private boolean hasSourceFile() {
 		// True when the source file is null or differs from the "$FROMFILESYSTEM#" marker.
-		return (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null)
-				|| !"$FROMFILESYSTEM#".equals(this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage());
+		return (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null)
+				|| !"$FROMFILESYSTEM#".equals(this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer);
 	}
     
     /**

@@ -288,7 +288,7 @@ public class AnnotationTool2 extends InteractiveTool {
             view.repaintIfImage();
             cancel();
             // Images whose source is the "$FROMFILESYSTEM#" marker skip the printing flag.
-            if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null) || (!view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")))
+            if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null) || (!view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")))
             {
                 view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
             }

@@ -291,8 +291,8 @@ public class ShutterTool extends InteractiveTool {
         cancel();
         // Images whose source is the "$FROMFILESYSTEM#" marker do not flag the workspace as
         // changed.
-        if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
-                || !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
+        if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
+                || !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
             view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
         }
     }

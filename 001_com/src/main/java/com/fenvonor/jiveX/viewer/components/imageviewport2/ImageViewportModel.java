@@ -939,7 +939,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// Returns false exactly when the source id equals the marker string, and true otherwise,
 		// including for a null id. It needs a current image.
-		if(getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null && getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#"))
+		if(getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer != null && getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#"))
 			return false;
 
 		return true;

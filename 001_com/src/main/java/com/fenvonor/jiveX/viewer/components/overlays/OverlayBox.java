@@ -116,7 +116,7 @@ public class OverlayBox extends JComponent {
                     // from the marker string. The viewports are repainted in every case.
                     final ModelAccessor modelAccessor = model.getLinkedBoxModel().getViewerModel().getViewerContext();
                     /* refresh worklist if necessary */
-                    if (null == model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() || !model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
+                    if (null == model.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer || !model.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                         /* flag worklist to refresh */
                         modelAccessor.getWorkspaceLayout().setRefreshNeeded(true);
                     }

@@ -383,8 +383,8 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
-					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#") )
+			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
+					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
 				view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}

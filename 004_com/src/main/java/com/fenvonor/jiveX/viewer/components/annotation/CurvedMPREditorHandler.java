@@ -1798,7 +1798,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
-                if (!(model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() != null && model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) && model.getDicomInformation().sourceReference == null) {
+                if (!(model.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer != null && model.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) && model.getDicomInformation().sourceReference == null) {
                     viewport.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
                 }
             }

@@ -24,7 +24,7 @@ public class BoxContext {
      * the "$FROMFILESYSTEM#" marker.
      */
     public boolean isAvailable() {
-        return image != null && isEnabled() && image.getImageStateModel().getDicomInformation().getTextOfImage() != null && !image.getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#");
+        return image != null && isEnabled() && image.getImageStateModel().getDicomInformation().originJiveXServer != null && !image.getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#");
     }
 
     private boolean isEnabled() {

@@ -360,7 +360,7 @@ public class GeneralPanelSubPanel
 		
 		// A null source also marks the layout as modified. Only images whose source equals
 		// "$FROMFILESYSTEM#" leave the layout unmodified.
-		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null || !viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#"))
+		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null || !viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#"))
 			viewerPanel.getWorkspaceLayout().setModified(true);
 		
 

@@ -523,8 +523,8 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void signalChange() {
 		// A null source id also marks the annotation state changed; only the "$FROMFILESYSTEM#"
 		// source skips it.
-		if (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() == null
-				|| !this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage()
+		if (this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
+				|| !this.view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer
 				.equals(
 						"$FROMFILESYSTEM#")) {
 			this.view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);

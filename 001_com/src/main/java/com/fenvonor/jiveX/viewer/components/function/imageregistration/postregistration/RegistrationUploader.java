@@ -164,7 +164,7 @@ public class RegistrationUploader {
             }
 
             DicomImage im = getOriginalSeries(series).getImage(0);
-            if ("$FROMFILESYSTEM#".equals(im.getImageStateModel().getDicomInformation().getTextOfImage())) {
+            if ("$FROMFILESYSTEM#".equals(im.getImageStateModel().getDicomInformation().originJiveXServer)) {
                 return "";
             } else {
                 if (im.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null) {
