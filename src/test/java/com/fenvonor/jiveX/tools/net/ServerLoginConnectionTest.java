@@ -41,21 +41,43 @@ class ServerLoginConnectionTest {
 		}
 	}
 
-	@Test
-	void rightPasswordLogsInWrongPasswordGivesTheClientsError() throws Exception {
+	/** the stand-in's settings: user reader with password s3cret, any free port */
+	private static Properties settings() {
 		Properties settings = new Properties();
 		settings.setProperty("port", "0");
 		settings.setProperty("user", "reader");
 		settings.setProperty("password", "s3cret");
-		try (ServerStandIn standIn = new ServerStandIn(settings)) {
+		return settings;
+	}
+
+	private static ServerLoginConnection connectionTo(ServerStandIn standIn) throws Exception {
+		return new ServerLoginConnection("127.0.0.1", standIn.getPort(), 5000, new VisusVersionString("1.0.0"), new Sessions());
+	}
+
+	@Test
+	void rightPasswordLogsInWrongPasswordGivesTheClientsError() throws Exception {
+		try (ServerStandIn standIn = new ServerStandIn(settings())) {
 			standIn.start();
-			ServerLoginConnection connection = new ServerLoginConnection("127.0.0.1", standIn.getPort(), 5000,
-				new VisusVersionString("1.0.0"), new Sessions());
+			ServerLoginConnection connection = connectionTo(standIn);
 
 			assertTrue(connection.loginRetrying("reader", "s3cret", "tester", 0, false), connection.getLastError());
 
 			assertFalse(connection.loginRetrying("reader", "wrong", "tester", 0, false));
 			assertEquals(ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT).lookup("wrongPassword"), connection.getLastError());
+		}
+	}
+
+	@Test
+	void passwordChangeWithTheRightOldPasswordIsNeededByTheNextLogin() throws Exception {
+		try (ServerStandIn standIn = new ServerStandIn(settings())) {
+			standIn.start();
+			ServerLoginConnection connection = connectionTo(standIn);
+			assertTrue(connection.loginRetrying("reader", "s3cret", "tester", 0, false), connection.getLastError());
+
+			assertTrue(connection.changePassword("reader", "s3cret", "n3w"));
+
+			assertTrue(connection.loginRetrying("reader", "n3w", "tester", 0, false), connection.getLastError());
+			assertFalse(connection.loginRetrying("reader", "s3cret", "tester", 0, false));
 		}
 	}
 }

@@ -1,8 +1,10 @@
 // Stand-in for the communication server that the review client logs in to. The server is another program
 // (a host), not in this code; this plain program answers the client's own TCP protocol
 // (jiveX.general.message over TCPMessageSendUtils) on this machine's loopback, for trying the client out.
-// Only the login is answered so far: a LoginMessage is checked against the one user and password of the
-// settings and answered with a LoginRPMessage; an EndMessage ends the connection.
+// Answered so far: a LoginMessage is checked against the one user and password of the settings and
+// answered with a LoginRPMessage; after a login, a ChangePwdMessage with the right old password replaces
+// the password (in memory, until the stand-in stops) and is answered with a ChangePwdRPMessage; an
+// EndMessage ends the connection.
 //
 // Start: ./run.sh com.fenvonor.jiveX.server.standin.ServerStandIn /ABSOLUTE/PATH/standin.properties
 // with the settings  port=<loopback port, 0 = any free one>  user=<login name>  password=<password>
@@ -10,6 +12,8 @@
 
 package com.fenvonor.jiveX.server.standin;
 
+import com.fenvonor.jiveX.general.message.ChangePwdMessage;
+import com.fenvonor.jiveX.general.message.ChangePwdRPMessage;
 import com.fenvonor.jiveX.general.message.EndMessage;
 import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.jiveX.general.message.LoginMessage;
@@ -38,9 +42,14 @@ public class ServerStandIn implements Closeable {
 
 	private static final Logger logger = LoggerFactory.getInstance("jx.server.standin");
 
+	/** ChangePwdRPMessage types, as the client's protocol numbers them */
+	private static final int PWD_CHANGED = 0;
+	private static final int WRONG_PWD = 1;
+	private static final int UNDEFINED_USER = 2;
+
 	private final String user;
-	/** the password in the form the client sends it (StringCrypt) */
-	private final String cryptedPassword;
+	/** the password in the form the client sends it (StringCrypt); a password change replaces it */
+	private volatile String cryptedPassword;
 	private final String rights;
 	private final String group;
 	private final ServerSocket serverSocket;
@@ -100,6 +109,9 @@ public class ServerStandIn implements Closeable {
 					LoginRPMessage reply = login((LoginMessage) message);
 					loggedIn = reply.status == LoginRPMessage.OK;
 					TCPMessageSendUtils.sendMessage(reply, out);
+				} else if (message instanceof ChangePwdMessage) {
+					// only read after a login: before it, the login class filter rejects the message
+					TCPMessageSendUtils.sendMessage(changePassword((ChangePwdMessage) message), out);
 				} else if (message instanceof EndMessage) {
 					return;
 				} else {
@@ -130,6 +142,23 @@ public class ServerStandIn implements Closeable {
 		reply.setSessionID(UUID.randomUUID());
 		logger.info("login: " + user);
 		return reply;
+	}
+
+	/**
+	 * The old password must be the current one; the new one holds for every later login.
+	 */
+	private synchronized ChangePwdRPMessage changePassword(ChangePwdMessage message) {
+		if (!user.equals(message.login)) {
+			logger.info("password change refused, unknown user: " + message.login);
+			return new ChangePwdRPMessage(message.login, UNDEFINED_USER);
+		}
+		if (!cryptedPassword.equals(message.pwd)) {
+			logger.info("password change refused, wrong password: " + message.login);
+			return new ChangePwdRPMessage(message.login, WRONG_PWD);
+		}
+		cryptedPassword = message.newPwd;
+		logger.info("password changed: " + message.login);
+		return new ChangePwdRPMessage(message.login, PWD_CHANGED);
 	}
 
 	@Override
