@@ -196,7 +196,7 @@ public class ThumbnailTree extends JPanel {
         if (tree != null) {
             tree.clearExpandedStates();
             tree.getNodeRenderer().resetRenderers();
-            tree.getDragHandler().getEventListener().reset();
+            tree.getDragHandler().getEventListener().clearSavedState();
         }
 
         HoverPopup.getSharedInstance().reset();
@@ -446,8 +446,8 @@ public class ThumbnailTree extends JPanel {
         // Cell width is the bold width of "OO" at the scaled font size.
         SizeSettings.setWidth(fontMetrics.stringWidth("OO"));
 
-        tree.getTreeModel().setSmallThumbnailSize((int) (ThumbnailTreeConstants.smallThumbnailSize * newScale));
-        tree.getTreeModel().setMaxThumbnailSize((int) (ThumbnailTreeConstants.maxThumbnailSize * newScale));
+        tree.getTreeModel().setLabelHeight((int) (ThumbnailTreeConstants.smallThumbnailSize * newScale));
+        tree.getTreeModel().setDefaultThumbnailSize((int) (ThumbnailTreeConstants.maxThumbnailSize * newScale));
 
         revalidate();
 

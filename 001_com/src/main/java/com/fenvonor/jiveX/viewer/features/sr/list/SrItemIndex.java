@@ -96,10 +96,10 @@ public class SrItemIndex {
 
         // DICOM frame numbers start at 1 while the reference takes a 0-based index, e.g. frame 1
         // becomes index 0.
-        String rv = TreeFactory.createItemRefAt(di, ci.getReference().getFrameNumber() - 1).getKey();
+        String rv = TreeFactory.createItemRefAt(di, ci.getReference().getReferencedFrameNumberValue() - 1).getUid();
         itemsByRef.computeIfAbsent(rv, x -> new ArrayList<>()).add(ci);
 
-        String nv = TreeFactory.createNode(di).getKey();
+        String nv = TreeFactory.createNode(di).getName();
         itemsByNode.computeIfAbsent(nv, x -> new ArrayList<>()).add(ci);
     }
 
@@ -108,12 +108,12 @@ public class SrItemIndex {
 
         // Keys must come from the same image and frame as in addItem, or the item stays in both
         // maps.
-        String rv = TreeFactory.createItemRefAt(di, ci.getReference().getFrameNumber() - 1).getKey();
+        String rv = TreeFactory.createItemRefAt(di, ci.getReference().getReferencedFrameNumberValue() - 1).getUid();
         // Removing under a key that was never added creates an empty list for it, and lookups then
         // return that list.
         itemsByRef.computeIfAbsent(rv, x -> new ArrayList<>()).remove(ci);
 
-        String nv = TreeFactory.createNode(di).getKey();
+        String nv = TreeFactory.createNode(di).getName();
         itemsByNode.computeIfAbsent(nv, x -> new ArrayList<>()).remove(ci);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
-import com.fenvonor.jiveX.viewer.components.hanging.NodeVisibilityConfig;
+import com.fenvonor.jiveX.viewer.components.hanging.ThumbnailTreeConfig;
 
 /**
  * Five mutable display flags for a tree node, all true until overridden or set. One instance may
@@ -28,21 +28,21 @@ public class NodeVisibility {
      * layers them. Only reset() returns to the defaults. A null config throws
      * NullPointerException.
      */
-    public void applyOverrides(NodeVisibilityConfig overrides) {
-        if (overrides.getTitleVisible() != null) {
-            titleVisible = overrides.getTitleVisible();
+    public void applyOverrides(ThumbnailTreeConfig overrides) {
+        if (overrides.getTreeVisibility() != null) {
+            titleVisible = overrides.getTreeVisibility();
         }
-        if (overrides.getSubtitleVisible() != null) {
-            subtitleVisible = overrides.getSubtitleVisible();
+        if (overrides.getPatientNode() != null) {
+            subtitleVisible = overrides.getPatientNode();
         }
-        if (overrides.getDescriptionVisible() != null) {
-            descriptionVisible = overrides.getDescriptionVisible();
+        if (overrides.getStudyNode() != null) {
+            descriptionVisible = overrides.getStudyNode();
         }
-        if (overrides.getDateVisible() != null) {
-            dateVisible = overrides.getDateVisible();
+        if (overrides.getSeriesNode() != null) {
+            dateVisible = overrides.getSeriesNode();
         }
-        if (overrides.getCountVisible() != null) {
-            countVisible = overrides.getCountVisible();
+        if (overrides.getPreviewIcon() != null) {
+            countVisible = overrides.getPreviewIcon();
         }
     }
 

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.hanging.NodeVisibilityConfig;
+import com.fenvonor.jiveX.viewer.components.hanging.ThumbnailTreeConfig;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailImagesEvent;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpansionListener;
@@ -657,7 +657,7 @@ public class ThumbnailTreeModel implements TreeModel {
      * Adds visibility settings for node with given uid.
      * @param uid uid of nodes
      */
-    public void addVisibility(String uid, NodeVisibilityConfig cfg){
+    public void addVisibility(String uid, ThumbnailTreeConfig cfg){
     	if (visibilityMap.isEmpty()) {
     		// the first added settings also become the default settings
     		defaultVisibility.applyOverrides(cfg);

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.ab.aa.hierarchy;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
-import com.fenvonor.jiveX.viewer.features.sr.list.SrDocumentIndex;
+import com.fenvonor.jiveX.viewer.features.sr.list.SrItemIndex;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,13 +15,13 @@ import java.util.Set;
  */
 public class ReferenceFinder {
 
-    private final SrDocumentIndex service;
+    private final SrItemIndex service;
 
     /*
      * Public
      */
 
-    public ReferenceFinder(SrDocumentIndex service) {
+    public ReferenceFinder(SrItemIndex service) {
         this.service = service;
     }
 
@@ -34,7 +34,7 @@ public class ReferenceFinder {
         for (int i = startIndex + 1; i < items.size(); i++) {
             String uid = items.get(i).getUid();
             // Each candidate costs one index lookup, and the first match wins.
-            if (hasMatchingCode(service.getItemsByReference(uid), codes)) {
+            if (hasMatchingCode(service.getItemsByRef(uid), codes)) {
                 return Optional.of(uid);
             }
         }
@@ -48,7 +48,7 @@ public class ReferenceFinder {
         int startIndex = node.indexOfItem(TreeFactory.createItemRef(image));
         for (int i = startIndex - 1; i >= 0; i--) {
             String uid = items.get(i).getUid();
-            if (hasMatchingCode(service.getItemsByReference(uid), codes)) {
+            if (hasMatchingCode(service.getItemsByRef(uid), codes)) {
                 return Optional.of(uid);
             }
         }
@@ -59,7 +59,7 @@ public class ReferenceFinder {
         List<ItemRef> items = TreeFactory.createNode(image).getItems();
         for (int i = 0; i < items.size(); i++) {
             String uid = items.get(i).getUid();
-            if (hasMatchingCode(service.getItemsByReference(uid), codes)) {
+            if (hasMatchingCode(service.getItemsByRef(uid), codes)) {
                 return Optional.of(uid);
             }
         }
@@ -70,7 +70,7 @@ public class ReferenceFinder {
         List<ItemRef> items = TreeFactory.createNode(image).getItems();
         for (int i = items.size() - 1; i >= 0; i--) {
             String uid = items.get(i).getUid();
-            if (hasMatchingCode(service.getItemsByReference(uid), codes)) {
+            if (hasMatchingCode(service.getItemsByRef(uid), codes)) {
                 return Optional.of(uid);
             }
         }
