@@ -62,7 +62,7 @@ public class StudyPreview
         for (int i = 0; i < num; i++)
         {
             Series series = getSeriesAt(i);
-            cache.applyMaxWidth(node, series, tree);
+            cache.buildAttributes(node, series, tree);
             // Assumes the notes value is a String array.
             if (((String[])node.getNotes().getValue()).length > cache.getLineCount())
                 cache.setLineCount(((String[])node.getNotes().getValue()).length);

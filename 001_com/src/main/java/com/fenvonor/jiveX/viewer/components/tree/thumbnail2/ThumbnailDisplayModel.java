@@ -217,13 +217,13 @@ public class ThumbnailDisplayModel {
 	}
 
 	public void applyFlags(Study study, boolean forceVisible) {
-		study.getAllInstances().forEach(d -> {
+		study.seriesStream().flatMap(s -> s.asList().stream()).forEach(d -> {
 			applyFlag(d, !forceVisible);
 		});
 	}
 
 	public void applyFlags(Patient patient, boolean forceVisible) {
-		patient.getImages().forEach(d -> {
+		patient.getAllStudies().stream().flatMap(Study::seriesStream).flatMap(s -> s.asList().stream()).forEach(d -> {
 			applyFlag(d, !forceVisible);
 		});
 	}
