@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationOptionAction;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ApplyPanelAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -147,7 +147,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 		if (filters.size() >= 2) {
 			String title = actions.getText("filterAnnotationsFor");
 			JMenu menu = new JMenu(title);
-			AnnotationOptionAction filterTypeAction;
+			ApplyPanelAction filterTypeAction;
 
 			// add option for filter by consensus
 			String consensusTitle = actions.getText("CMD_MENUALLANNOTATIONS.NAME");
@@ -159,7 +159,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			String currentOption = viewer.getProperty(studyResource.getPatientsName());
 
 			// in this case we create the resource in this method
-			filterTypeAction = new AnnotationOptionAction("*", consensusTitle, studyResource.getPatientsName(), viewer);
+			filterTypeAction = new ApplyPanelAction("*", consensusTitle, studyResource.getPatientsName(), viewer);
 			// The symbol options "*", "+" and "-" are compared exactly, while annotation names
 			// below are compared ignoring case.
 			filterTypeAction.setSelected(currentOption.equals("*"));
@@ -173,7 +173,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			// add option for plus
 			if (consensus) {
 				consensusTitle = actions.getText("CMD_MENUALLANNOTATIONS.NAME");
-				filterTypeAction = new AnnotationOptionAction("+", consensusTitle, studyResource.getPatientsName(), viewer);
+				filterTypeAction = new ApplyPanelAction("+", consensusTitle, studyResource.getPatientsName(), viewer);
 				filterTypeAction.setSelected(currentOption.equals("+"));
 				actions.registerAction(filterTypeAction);
 
@@ -188,7 +188,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 				String annotation = filters.get(i);
 
-				filterTypeAction = new AnnotationOptionAction(annotation, annotation, studyResource.getPatientsName(), viewer);
+				filterTypeAction = new ApplyPanelAction(annotation, annotation, studyResource.getPatientsName(), viewer);
 				filterTypeAction.setSelected(currentOption.equalsIgnoreCase(annotation));
 				actions.registerAction(filterTypeAction);
 
@@ -200,7 +200,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 			// option for none
 			String noneName = actions.getText("none");
-			filterTypeAction = new AnnotationOptionAction("-", noneName, studyResource.getPatientsName(), viewer);
+			filterTypeAction = new ApplyPanelAction("-", noneName, studyResource.getPatientsName(), viewer);
 			filterTypeAction.setSelected(currentOption.equals("-"));
 			actions.registerAction(filterTypeAction);
 			item = actions.createRadioMenuItem(noneName);

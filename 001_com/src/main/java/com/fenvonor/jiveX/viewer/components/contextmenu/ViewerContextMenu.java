@@ -49,7 +49,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
-import com.fenvonor.jiveX.viewer.components.workspace.Workspace;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.dicomsend.DicomSendFeature;
 import com.fenvonor.jiveX.viewer.model.SeriesSeparationAction;
@@ -1207,7 +1207,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWMAMMOLOCATOR");
 		BaseAction action = actions.getAction("CMD_MENUVIEWMAMMOLOCATOR");
-		action.setSelected(viewerComponent.getViewingSection().isMammoLocatorVisible());
+		action.setSelected(viewerComponent.getViewingSection().getRenderingSettings().isImageLocatorVisible());
 		action.setEnabled(!viewport.isVrt());
 
 		add(cbmi);
@@ -1221,7 +1221,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
-				cbmi.setSelected(viewerComponent.getViewingSection().isTomoPositionVisible());
+				cbmi.setSelected(viewerComponent.getViewingSection().getRenderingSettings().isTomosynthesisPositionVisible());
 			}
 		}
 	}
@@ -1246,7 +1246,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		// Only CMD_SYNCPANZOOMIMGPLANES mirrors the workspace synchronizing state. Other commands
 		// keep their own selection.
 		if (sci != null && "CMD_SYNCPANZOOMIMGPLANES".equals(command))
@@ -1264,7 +1264,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		if (sci != null)
 		{
 			if ("CMD_SYNCSCROLLIMGPLANES".equals(command))
@@ -1298,7 +1298,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		if (sci != null)
 		{
 			if ("CMD_SYNCLINKEDWINDOWING".equals(command))
