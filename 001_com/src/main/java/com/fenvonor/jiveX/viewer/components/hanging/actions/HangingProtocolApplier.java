@@ -128,7 +128,7 @@ public class HangingProtocolApplier
 				// listeners are notified.
 				ImageCollection ic = new ImageCollection( dImg.getSeries() );
 				ic.setLastViewedPosition( targetIndex );
-				ic.setSequence( targetIndex );
+				ic.setLastViewedPosition( targetIndex );
 				vs.replaceImageCollection( ic );
 			}
 

@@ -331,7 +331,7 @@ public class ProtocolApplicator {
       sectionModel.getScrollModel().setValue(nearest);
       // The scroll model and the collection sequence get the same index, so the scrollbar and the
       // shown image stay in step.
-      sectionModel.getImageCollection().setSequence(nearest);
+      sectionModel.getImageCollection().setLastViewedPosition(nearest);
     }
     sectionModel.refreshViewports();
   }

@@ -208,7 +208,7 @@ public class SeriesConfigurationApplier
 			imgIdx = scoutSeriesImageIndex - 1;
 			if ( imgIdx >= ser.size( ) ) imgIdx = ser.size( ) - 1;
 			// sort direction 2 counts the index from the other end
-			if ( ser.getSortDirection( ) == 2 ) imgIdx = ser.size( ) - imgIdx - 1;
+			if ( ser.getSortOrder( ) == 2 ) imgIdx = ser.size( ) - imgIdx - 1;
 		}
 		return imgIdx;
 	}
@@ -230,7 +230,7 @@ public class SeriesConfigurationApplier
 	{
 		if ( hp.getShowECG( ) != null )
 		{
-			viewer.getWorkspaceModel( ).getFirstImageViewer( ).setShowEcg( hp.getShowECG( ).booleanValue( ) );
+			viewer.getWorkspaceModel( ).getFirstImageViewer( ).setVisibleOverlay( hp.getShowECG( ).booleanValue( ) );
 		}
 	}
 	

@@ -152,7 +152,7 @@ public class ThumbnailTreeController {
 
         // Entire List
         else {
-            List patients = getImageList().getAllPatients();
+            List patients = getImageList().getImageMap().values().stream().collect(Collectors.toList());
             getTreeOptions().setShowThumbnails(show);
             getTreeOptions().applyFlags(patients, show);
         }
@@ -286,7 +286,7 @@ public class ThumbnailTreeController {
         // The series is closed through its first image, so it must exist and hold at least one
         // image.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
-        viewer.getImageList().closeImage(image, false);
+        viewer.getImageList().removeSeries(image.studyInstanceUid, image.seriesInstanceUid);
         viewer.getViewerFunctions().refreshPanels();
     }
 
@@ -327,7 +327,7 @@ public class ThumbnailTreeController {
         getImageList().getDicomDataModel().getStudy(studyUid).getSeries(seriesUid).setSelected(flag);
         // Images are updated after the selection flag changes and before the breast SR notice goes
         // out.
-        viewer.getImageList().updateImages();
+        viewer.getImageList().refresh();
 
         if (flag) {
             eventFactory.transmit(eventFactory.enableBreastSr(studyUid, seriesUid));

@@ -627,7 +627,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 				
 		// Restores whatever saveViewState last stored. After clearSavedState this means null
 		// series, display and annotation names, and scroll value 0.
-		destinationViewingSectionModel.getMatrixSelection().setMatrixDim(savedDisplay);
+		destinationViewingSectionModel.setMatrixDimension(savedDisplay);
 		destinationViewingSectionModel.setImageCollection(savedSeries);
 		destinationViewingSectionModel.getScrollModel().setValue(savedScrollValue);
 		destinationViewingSectionModel.setAnnotationNames(savedImages);
@@ -675,7 +675,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	        if (value != -1) {
 				viewingSectionModel.getScrollModel().setValue(value);
 			} else {
-				viewingSectionModel.getScrollModel().setValue(viewingSectionModel.getImageCollection().getSequence());
+				viewingSectionModel.getScrollModel().setValue(viewingSectionModel.getImageCollection().getLastViewedPosition());
 			}
 		}
 	}
