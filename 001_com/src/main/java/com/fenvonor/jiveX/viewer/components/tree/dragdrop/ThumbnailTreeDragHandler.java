@@ -292,8 +292,8 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 				Series series = (Series) nodeResolver.resolveNodeAtRow(mouseEvent.getComponent(), 
 						this.releasePosition.getRow());
 				
-				if (tree.getDragHandler().getFrameClipboard()
-						.selectFrame(this.releasePosition.getColumn(), series) == true)
+				if (tree.getDragHandler().getEventListener()
+						.toggleSeriesSelection(this.releasePosition.getColumn(), series) == true)
 				{
 					EventRegistry.dispatch(new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
 				}
@@ -332,10 +332,10 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 				+ (droppedItem != null ? droppedItem.getName() : "null"));
 		// droppedItem may be null; the insert still runs, and the action receives it wrapped in an
 		// Optional. Ctrl is passed to both as the same flag.
-		runAndRestoreSelection(tree, series, () -> tree.getDragHandler().getFrameClipboard()
-				.insertFrame(droppedItem, mouseEvent.isControlDown() == true, series, this.pressPosition.getColumn()));
+		runAndRestoreSelection(tree, series, () -> tree.getDragHandler().getEventListener()
+				.dropOnViewport(droppedItem, mouseEvent.isControlDown() == true, series, this.pressPosition.getColumn()));
 		// Transmit the action created by inserting the frame
-		Optional action = this.getDropHandler(tree).createInsertAction(Optional.ofNullable(droppedItem), 
+		Optional action = this.getDropHandler(tree).sendDragSeries(Optional.ofNullable(droppedItem), 
 				Optional.ofNullable(series), 
 				this.pressPosition.getColumn(), 
 				mouseEvent.isControlDown() == true);
@@ -355,10 +355,10 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 
 	private void moveWithinSeries(ThumbnailTreeView tree, Series series)
 	{
-		runAndRestoreSelection(tree, series, () -> tree.getDragHandler().getFrameClipboard()
-				.moveFrame(this.releasePosition.getColumn(), series));
+		runAndRestoreSelection(tree, series, () -> tree.getDragHandler().getEventListener()
+				.handleDrop(this.releasePosition.getColumn(), series));
 		// Transmit the action created by moving the frame
-		Optional action = this.getDropHandler(tree).createMoveAction();
+		Optional action = this.getDropHandler(tree).dragActiveSeries();
 		this.getDropHandler(tree).transmit(action);
 	}
 
@@ -405,7 +405,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
         if(null != selectedViewport)
 		{
 			((ThumbnailTreeView) this.targetHelper.getTree(mouseEvent)).getDragHandler()
-					.getFrameClipboard().highlightViewport(selectedViewport);
+					.getEventListener().deselectOtherViewports(selectedViewport);
 		}
 	}
 	
@@ -466,12 +466,12 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		Series targetSeries = (Series) tree.getPathForRow(this.releasePosition.getRow()).getLastPathComponent();
 		DicomImage targetImage = targetSeries.getImage(this.releasePosition.getColumn());
 		// Try to perform the reorder action.
-		boolean done = tree.getDragHandler().getFrameClipboard().reorderFrame(targetImage, fromImage);
+		boolean done = tree.getDragHandler().getEventListener().compareImages(targetImage, fromImage);
 		// An action is transmitted only when the clipboard reports the reorder as done.
 		if (done == true)
 		{
 			// Transmit the action created by the reorder.
-			Optional action = this.getDropHandler(tree).createReorderAction(Optional.ofNullable(fromImage), 
+			Optional action = this.getDropHandler(tree).mergeSeries(Optional.ofNullable(fromImage), 
 					Optional.ofNullable(targetImage));
 			this.getDropHandler(tree).transmit(action);
 		}
@@ -486,7 +486,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	private ActionTransmitter getDropHandler(ThumbnailTreeView tree)
 	{
 		// All drop actions go through the transmitter of the given tree's clipboard.
-		return tree.getDragHandler().getFrameClipboard().getActionTransmitter();
+		return tree.getDragHandler().getEventListener().getTreeComponent();
 	}
 	
 	/**
