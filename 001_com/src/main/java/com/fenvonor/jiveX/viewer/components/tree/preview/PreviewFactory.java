@@ -84,7 +84,7 @@ public class PreviewFactory
             return panel;
         }
         else if (object instanceof Series &&
-            !flags.hasPatientFlag(((Series)object).getStudy().getPatient()))
+            !flags.hasPatientFlag(((Series)object).getStudy().getPatient().getIdentifier()))
         {
             panel = new SeriesPreview(tree, anchor, (Series)object);
             panel.addMouseListener(seriesMouseListener);
