@@ -28,12 +28,12 @@ public class MenuItemEnabler {
         // a set without a name, or no image stored under that name.
         boolean retVal = false;
         if (imageViewportModel.hasImageState()) {
-            AnnotationSet annotationSet = imageViewportModel.getImageState().getAnnotationRegistry().getAnnotationSet(annotation);
+            AnnotationSet annotationSet = imageViewportModel.getImageState().getInternalState().findAnnotation(annotation);
             if (annotationSet != null) {
                 // The annotation set's name is the key into the viewing section's image map.
                 String imageId = annotationSet.getName();
                 if (imageId != null) {
-                    DicomImage ditoitodi = imageViewportModel.getViewingSection().getModel().getImageData().getImageMap().get(imageId);
+                    DicomImage ditoitodi = imageViewportModel.getViewingSection().getViewerModel().getImageList().getImageMap().get(imageId);
                     if (ditoitodi != null) {
                         retVal = ditoitodi.isEnabled();
                     }

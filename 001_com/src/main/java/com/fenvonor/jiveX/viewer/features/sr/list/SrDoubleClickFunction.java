@@ -38,7 +38,7 @@ public class SrDoubleClickFunction extends AbstractViewerFunction {
         // ignored.
         if (ovm.isPresent() && ovm.get().hasImageState() && data instanceof Annotation) {
             Annotation annotation = (Annotation) data;
-            AnnotationSet annotationSet = ovm.get().getImageState().getAnnotationModel().findAnnotationSet(annotation);
+            AnnotationSet annotationSet = ovm.get().getImageState().getInternalState().findAnnotation(annotation);
             // The annotation may belong to no set. The toggle happens only when the set's name
             // matches an SR list.
             if (annotationSet != null && getSrViewerList().findList(annotationSet.getName()) != null) {

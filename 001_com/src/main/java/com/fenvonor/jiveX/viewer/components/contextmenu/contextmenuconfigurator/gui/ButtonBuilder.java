@@ -159,7 +159,7 @@ public class ButtonBuilder {
      */
     private static AbstractButton createIconButton(ButtonSpec descriptor) {
         AbstractButton b = new JButton();
-        String resourceName = ContextMenuRegistry.getInstance().getBuilder().getResourceName(descriptor.getCommandId());
+        String resourceName = ContextMenuRegistry.getInstance().getBuilder().findGroup(descriptor.getCommandId());
         for (ResourcePath bundleName : ResourcePath.values()) {
             if (bundleName.name().equalsIgnoreCase(resourceName)) {
                 b.setIcon(ResourceCache.getBundle(bundleName).getIcon(descriptor.getCommandId()));
@@ -212,8 +212,8 @@ public class ButtonBuilder {
     private static void disableNoLicense(AbstractButton button) {
         disableButton(button);
         button.setToolTipText(
-                com.fenvonor.jiveX.tools.resources.ResourceCache.createBundle(ResourcePath.VB_CONTEXT_MENU)
-                        .getResourceString("TOOLTIP_NO_VALID_LICENSE"));
+                com.fenvonor.jiveX.tools.resources.ResourceCache.createBundle(ResourceCache.getBundle(ResourcePath.VB_CONTEXT_MENU))
+                        .getText("TOOLTIP_NO_VALID_LICENSE"));
     }
 
     /**

@@ -64,7 +64,7 @@ public class VerificationStateSetter {
         // The supplier is queried on every call, so the current workspace is used.
         target.viewer = viewerSupplier.get().getWorkspaceModel().getActiveElement();
         if (target.viewer != null && target.viewer.hasImageState()) {
-            target.presentation = target.viewer.getImageState().getAnnotations().findAnnotationSet(annotation);
+            target.presentation = target.viewer.getImageState().getInternalState().findAnnotation(annotation);
             if (target.presentation != null) {
                 target.state = target.presentation.getPresentationState();
                 target.sopRef = annotation;
