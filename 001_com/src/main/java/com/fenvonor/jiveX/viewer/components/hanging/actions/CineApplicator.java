@@ -55,7 +55,7 @@ public class CineApplicator {
     FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     // A null selection leaves the player's current selection untouched.
     if (hp.getCineImageSelection() != null)
-      fh.getCineContext().setImageSelection(hp.getCineImageSelection());
+      fh.getCineContext().setPlayMode(hp.getCineImageSelection());
   }
 
   /** CINE: Same speed */

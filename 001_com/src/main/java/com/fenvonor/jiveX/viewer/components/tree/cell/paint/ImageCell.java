@@ -114,28 +114,28 @@ public class ImageCell extends NodeRenderer implements
 	protected void prepareBuffer() {
 		colorSettings.reset();
 		// apply and push additional settings
-		colorSettings.setBaseColor((Color) imageState.getColor().getValue());
+		colorSettings.setHighlight((Color) imageState.getColor().getValue());
 		if (((Boolean) imageState.getBold().getValue()).booleanValue()) {
-			colorSettings.addBorder(ColorSettings.getAlt());
+			colorSettings.setOutline(ColorSettings.getAlt());
 		}
 		// A negative max-lines value skips the extra border and its dash stroke. Zero and above
 		// pick both from that value together with the bold flag.
 		if (((Integer) imageState.getMaxLines().getValue()).intValue() >= 0) {
-			colorSettings.addBorder(NodeStyles.getLineColor(((Integer) imageState.getMaxLines()
+			colorSettings.setOutline(NodeStyles.getLineColor(((Integer) imageState.getMaxLines()
 					.getValue()).intValue(),
 					((Boolean) imageState.getBold().getValue()).booleanValue()));
-			colorSettings.addBorderStroke(NodeStyles.getDashStroke(((Integer) imageState.getMaxLines()
+			colorSettings.setFocusStroke(NodeStyles.getDashStroke(((Integer) imageState.getMaxLines()
 					.getValue()).intValue()));
 		}
 		// highlight if we are wrapped
 		if (((Boolean) imageState.getWrap().getValue()).booleanValue()) {
-			colorSettings.addHighlight(ColorSettings.getYellow());
-			colorSettings.addHighlightStroke(StrokeSettings.DASHED_STROKE);
+			colorSettings.setFill(ColorSettings.getYellow());
+			colorSettings.setNormalStroke(StrokeSettings.DASHED_STROKE);
 		}
 		// highlight if we are ellipsis
 		if (((Boolean) imageState.getEllipsis().getValue()).booleanValue()) {
-			colorSettings.addBorder(ColorSettings.getYellow());
-			colorSettings.addBorderStroke(StrokeSettings.SOLID_STROKE);
+			colorSettings.setOutline(ColorSettings.getYellow());
+			colorSettings.setFocusStroke(StrokeSettings.SOLID_STROKE);
 		}
 		// font style of the text layers
 		if (((Boolean) imageState.getUnderlined().getValue()).booleanValue()) {

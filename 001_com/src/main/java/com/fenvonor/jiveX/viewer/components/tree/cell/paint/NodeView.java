@@ -102,7 +102,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     @Override
     protected void prepareBuffer() {
         colorSettings.reset();
-        colorSettings.setTextColor(state.getColor().getValue());
+        colorSettings.setHighlight(state.getColor().getValue());
         if (state.getBold().getValue()) {
             colorSettings.setHighlight(ColorSettings.getAlt());
         }

@@ -122,7 +122,7 @@ public class SeriesCell extends NodeRenderer implements
 		colorSettings.reset();
 		// The bold value must be a non-null Boolean, since it is unboxed directly.
 		if ((Boolean) seriesState.getBold().getValue()) {
-			colorSettings.addBorder(ColorSettings.getAlt());
+			colorSettings.setOutline(ColorSettings.getAlt());
 		}
 		// copy border width
 		layoutSettings.setBorderWidth(((Integer) seriesState.getBorderWidth()
