@@ -182,7 +182,7 @@ public class SrStyleResolver {
         if (SrVisibilityMode.ALWAYS.equals(td.getMode())) {
             String text = textResolver.resolve(td.getText(), item);
             // The text is anchored at the start point of the item's bounds.
-            Point2D.Double start = item.getBounds().getStart();
+            Point2D.Double start = item.getBounds().getFirst();
             Annotation tm = textFactory.createText(text, new double[]{start.x, start.y});
             return Optional.of(tm);
         } else {

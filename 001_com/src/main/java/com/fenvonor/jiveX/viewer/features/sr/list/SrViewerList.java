@@ -278,7 +278,7 @@ public class SrViewerList extends AbstractViewerModel {
         }
 
         // Re-init state
-        getFilterState().setText(getDocumentMap().getCurrentUser().getName());
+        getFilterState().setText(getDocumentMap().getCurrentUser().getContent());
         getPageState().clear();
         getDocumentMap().clearAll();
         firePropertyChange(SrEvent.CLEARED);
