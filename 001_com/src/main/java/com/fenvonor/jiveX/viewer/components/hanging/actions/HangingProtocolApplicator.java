@@ -146,7 +146,7 @@ public class HangingProtocolApplicator
 	public void applySplitMultiframes( HangingProtocol protocol )
 	{
 		// The thumbnail tree is refreshed only when the protocol sets the split-multiframes flag.
-		if ( HangingProtocolUtils.isProtocolFlagSet( protocol, HangingProtocol::getSplitMultiframes ) )
+		if ( HangingProtocolUtils.isProtocolApplicable( protocol, HangingProtocol::getSplitMultiframes ) )
 			viewer.getWorkspaceModel().getThumbnailTree().refresh();
 	}
 
