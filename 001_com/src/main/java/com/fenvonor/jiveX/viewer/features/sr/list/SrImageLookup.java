@@ -95,7 +95,7 @@ public class SrImageLookup {
         // The image is not used if the spatial locations are not preserved
         try {
             // Only the first item of the sequence is consulted.
-            final DicomElement privInfo = elm.getItem(0).getDataSet().getDicomElement(DicomTagNames.TAG_spatialLocationsPreserved);
+            final DicomElement privInfo = elm.getItem(0).getElementList().getDicomElement(DicomTagNames.TAG_spatialLocationsPreserved);
 
             // Only the exact, case-sensitive value "NO" drops the image. An absent element keeps
             // it.
