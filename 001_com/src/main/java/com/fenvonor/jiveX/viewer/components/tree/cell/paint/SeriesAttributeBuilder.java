@@ -40,7 +40,7 @@ class SeriesAttributeBuilder {
 		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node));
 		attributes.getLabel().setValue(getSeriesTitle(treeView.getTreeModel(), treeView.getProvider(), node));
-		attributes.getIndex().setValue(ThumbnailTreeUtils.getStudyIndex(treeView.getTreeModel(), node));
+		attributes.getKey().setValue(ThumbnailTreeUtils.getStudyIndex(treeView.getTreeModel(), node));
 		attributes.getDescription().setValue(getInstanceNames(treeView.getTreeModel(), treeView.getProvider(), node));
 		attributes.getValues().setValue(getSeriesLines(treeView.getTreeModel(), treeView.getProvider(), node));
 		attributes.getTooltip().setValue(getSeriesDescription(treeView.getTreeModel(), node));
