@@ -44,6 +44,9 @@ public class ContextMenuItemState {
     private boolean mpr;
     private boolean vrt;
     private boolean summarizedSeries;
+    private boolean rotationSeries;
+    private boolean fusion;
+    private boolean fusionSeries;
 
     /**
      * vwr must be non-null, because hasImageState is called on it first.
@@ -79,6 +82,9 @@ public class ContextMenuItemState {
             mpr = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isMPR();
             vrt = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isVRT;
             summarizedSeries = vwr.getDicomInformation().getSeries().isSummarizedSeries();
+            rotationSeries = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isRotationSeries();
+            fusion = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isFusion();
+            fusionSeries = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isFusionReconstruction();
         } else {
             unavailable = true;
         }
@@ -166,6 +172,18 @@ public class ContextMenuItemState {
 
     public boolean isSummarizedSeries() {
         return summarizedSeries;
+    }
+
+    public boolean isRotationSeries() {
+        return rotationSeries;
+    }
+
+    public boolean isFusion() {
+        return fusion;
+    }
+
+    public boolean isFusionSeries() {
+        return fusionSeries;
     }
 
     public ImageViewportModel getViewer() {
