@@ -1028,9 +1028,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		DicomImage di = viewport.getImageModel();
 		if (scoutMenu != null)
 		{
-			// The scout menu is disabled when space is short, the viewport is suppressed or the
+			// The scout menu is disabled when the controller finds space short or the menu suppressed, or the
 			// image has no series UID. It is added only when enabled.
-			if (viewport.isNotEnoughSpace() || viewport.isSuppressed() || di.getSeriesUid() == null)
+			if (ContextMenuController.getInstance().isNotEnoughSpace() || ContextMenuController.getInstance().isSuppressed() || di.getSeriesUid() == null)
 				scoutMenu.setEnabled(false);
 
 			scoutMenu.add(showScoutsMenuItem);
