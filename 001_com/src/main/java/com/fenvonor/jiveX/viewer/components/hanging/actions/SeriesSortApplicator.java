@@ -201,7 +201,7 @@ public class SeriesSortApplicator {
 	 * plane was recognised.
 	 */
 	public void sortSeries(final Series series) {
-		final List<DicomImage> images = series.getImages();
+		final List<DicomImage> images = series.asList();
 		final List<List<DicomImage>> seriesList = groupBySeriesUid(images);
 		Boolean orderAscending = null;
 		int sortOrder = -1;

@@ -182,7 +182,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		ImageCollection screenshotSeries = ScreenshotSeriesGenerator.getInstance().getPendingSeries();
 		
 		// Clicking the series already pending clears it. Any other series replaces it.
-		if (screenshotSeries == null  || !screenshotSeries.matchesSeries(dicomSeriesModel)) {
+		if (screenshotSeries == null  || !screenshotSeries.isSameSeries(dicomSeriesModel)) {
 			ScreenshotSeriesGenerator.getInstance().setPendingSeries(new ImageCollection(dicomSeriesModel));
 		} else {
 			ScreenshotSeriesGenerator.getInstance().setPendingSeries((ImageCollection) null);
