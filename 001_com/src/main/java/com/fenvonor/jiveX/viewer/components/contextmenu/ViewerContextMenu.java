@@ -204,7 +204,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 				if (img.multiFrame)
 				{
-					text += " " + MPRUtilities.getVolumeRenderState(img).getRenderName();
+					text += " " + MPRUtilities.getVolumeRenderState(img).getKernelName();
 				}
 				else
 				{

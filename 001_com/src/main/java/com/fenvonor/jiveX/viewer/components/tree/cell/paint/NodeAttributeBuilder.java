@@ -197,7 +197,7 @@ public class NodeAttributeBuilder {
 		// MPR takes precedence over volume rendering. A state named "MPR" gives " MPR"; any other
 		// name gives " MPR : " followed by that name.
 		if (node.hasImages() && node.getImage(0).getImageStateModel().getDicomInformation().isMPR() && MPRUtilities.getVolumeRenderState(node.getImage(0)) != null) {
-			String name = MPRUtilities.getVolumeRenderState(node.getImage(0)).getName();
+			String name = MPRUtilities.getVolumeRenderState(node.getImage(0)).getKernelName();
 			mode = " MPR" + (name.equals("MPR") ? "" : " : " + name);
 		} else if (node.hasImages() && node.getImage(0).getImageStateModel().getDicomInformation().isVRT())
 			mode = " 3D VRT";

@@ -82,7 +82,7 @@ class NodeStyles {
         // Precedence: the volume render state's mode name, then "VRT" for volumeMode, then "cMPR"
         // for CurvedMprModel. Otherwise the result is an empty string.
         if (i.isVolumeRenderable() && MPRUtilities.getVolumeRenderState(i) != null) {
-            return MPRUtilities.getVolumeRenderState(i).getModeName();
+            return MPRUtilities.getVolumeRenderState(i).getKernelName();
         }
         if (i.volumeMode) {
             return "VRT";
