@@ -194,7 +194,7 @@ public class SrViewerList extends AbstractViewerModel {
             if (getPageState().hasKey(name)) {
                 itemTuples = getPageState().getItems(name);
             } else {
-                itemTuples = imageList2.getFactory(srObj).createItems(srObj);
+                itemTuples = imageList2.createFactory(srObj).extract(srObj);
                 getPageState().setItems(name, itemTuples);
             }
 
