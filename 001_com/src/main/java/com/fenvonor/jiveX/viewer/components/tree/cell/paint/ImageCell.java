@@ -52,7 +52,7 @@ public class ImageCell extends NodeRenderer implements
 		Iterator<String> nodes = cache.iterator();
 		while (nodes.hasNext()) {
 			String s = nodes.next();
-			if (!settings.getLookup().getValues(s)) {
+			if (!settings.getImageList().getDicomDataModel().hasSeries(s)) {
 				nodes.remove();
 			}
 		}

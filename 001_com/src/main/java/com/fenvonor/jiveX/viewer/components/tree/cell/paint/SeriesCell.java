@@ -53,7 +53,7 @@ public class SeriesCell extends NodeRenderer implements
 		Iterator<String> nodes = cache.iterator();
 		while (nodes.hasNext()) {
 			String s = nodes.next();
-			if (!settings.getLookup().contains(s)) {
+			if (!settings.getImageList().getDicomDataModel().hasPatient(s)) {
 				nodes.remove();
 			}
 		}
