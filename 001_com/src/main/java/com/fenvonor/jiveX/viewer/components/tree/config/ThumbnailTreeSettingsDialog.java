@@ -66,7 +66,7 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
     this.setTitle(ThumbnailTreeSettings.getTitle());
     this.setModalityType(ModalityType.APPLICATION_MODAL);
     this.setResizable(true);
-    this.setScalingEnabled(true);
+    this.setDpiScaled(true);
     // Column 0 grows and columns 1 to 3 keep their preferred width. The tabs span all four columns
     // in row 0, and the three buttons sit in columns 1 to 3 of row 1.
     this.setLayout(new CezanneMigLayout("", "[grow][pref!][pref!][pref!]", "[grow][]"));
@@ -101,14 +101,14 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
     // adapters are removed.
     this.setVisible(false);
     
-    final UIScalingAdapter scalingAdapter = UIScalingAdapter.findAdapter(this);
+    final UIScalingAdapter scalingAdapter = UIScalingAdapter.getUIScalingAdapter(this);
     
     if (scalingAdapter != null) {
-      scalingAdapter.unregister();
+      scalingAdapter.removeListener();
     }
     
-    UIScalingAdapter.removeAdapters(this);
-    this.setScalingEnabled(false);
+    UIScalingAdapter.removeUIScalingAdapter(this);
+    this.setDpiScaled(false);
 
     controller.removeAllCommands();
   }
