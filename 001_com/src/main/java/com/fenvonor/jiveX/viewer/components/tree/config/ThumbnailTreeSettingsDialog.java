@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.config;
 
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.tools.swing.scaling.UIScalingAdapter;
+import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.ui.naming.NameStack;
@@ -101,13 +101,13 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
     // adapters are removed.
     this.setVisible(false);
     
-    final UIScalingAdapter scalingAdapter = UIScalingAdapter.getUIScalingAdapter(this);
+    final UIScalingAdapter scalingAdapter = UIScalingAdapter.findAdapter(this);
     
     if (scalingAdapter != null) {
       scalingAdapter.removeListener();
     }
     
-    UIScalingAdapter.removeUIScalingAdapter(this);
+    UIScalingAdapter.removeAdapters(this);
     this.setDpiScaled(false);
 
     controller.removeAllCommands();
