@@ -54,7 +54,7 @@ public class VerificationStateSetter {
                     .ifPresent(item -> {
                         // The toggler is updated only when a state was actually set.
                         getVerificationModel().getDocumentMap().setState(item, state);
-                        SrToggler.update(getVerificationModel());
+                        SrToggler.clearEnabled(getVerificationModel());
                     });
         }
     }
