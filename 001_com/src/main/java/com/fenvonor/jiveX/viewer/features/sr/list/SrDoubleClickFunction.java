@@ -41,7 +41,7 @@ public class SrDoubleClickFunction extends AbstractViewerFunction {
             AnnotationSet annotationSet = ovm.get().getImageState().getInternalState().findAnnotation(annotation);
             // The annotation may belong to no set. The toggle happens only when the set's name
             // matches an SR list.
-            if (annotationSet != null && getSrViewerList().findList(annotationSet.getName()) != null) {
+            if (annotationSet != null && getSrViewerList().getDicomObject(annotationSet.getName()) != null) {
                 SrToggler.toggle(getSrViewerList());
             }
         }
