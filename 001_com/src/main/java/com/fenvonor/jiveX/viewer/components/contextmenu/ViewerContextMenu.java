@@ -49,7 +49,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
-import com.fenvonor.jiveX.viewer.components.workspace.Workspace;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.dicomsend.DicomSendFeature;
 import com.fenvonor.jiveX.viewer.model.SeriesSeparationAction;
@@ -204,7 +204,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 				if (img.multiFrame)
 				{
-					text += " " + MPRUtilities.getVolumeRenderState(img).getRenderName();
+					text += " " + MPRUtilities.getVolumeRenderState(img).getKernelName();
 				}
 				else
 				{
@@ -1028,9 +1028,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		DicomImage di = viewport.getImageModel();
 		if (scoutMenu != null)
 		{
-			// The scout menu is disabled when space is short, the viewport is suppressed or the
+			// The scout menu is disabled when the controller finds space short or the menu suppressed, or the
 			// image has no series UID. It is added only when enabled.
-			if (viewport.isNotEnoughSpace() || viewport.isSuppressed() || di.getSeriesUid() == null)
+			if (ContextMenuController.getInstance().isNotEnoughSpace() || ContextMenuController.getInstance().isSuppressed() || di.getSeriesUid() == null)
 				scoutMenu.setEnabled(false);
 
 			scoutMenu.add(showScoutsMenuItem);
@@ -1246,7 +1246,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		// Only CMD_SYNCPANZOOMIMGPLANES mirrors the workspace synchronizing state. Other commands
 		// keep their own selection.
 		if (sci != null && "CMD_SYNCPANZOOMIMGPLANES".equals(command))
@@ -1264,7 +1264,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		if (sci != null)
 		{
 			if ("CMD_SYNCSCROLLIMGPLANES".equals(command))
@@ -1298,7 +1298,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JCheckBoxMenuItem sci = actions.getCheckBoxItem(command);
 
-		Workspace ws = viewer.getWorkspaceModelAccessor().getWorkspace();
+		WorkspaceModel ws = viewer.getViewerContext().getWorkspaceModel();
 		if (sci != null)
 		{
 			if ("CMD_SYNCLINKEDWINDOWING".equals(command))

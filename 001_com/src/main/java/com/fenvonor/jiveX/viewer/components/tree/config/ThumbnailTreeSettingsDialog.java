@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.config;
 
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.tools.swing.scaling.UIScalingAdapter;
+import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.ui.naming.NameStack;
@@ -66,7 +66,7 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
     this.setTitle(ThumbnailTreeSettings.getTitle());
     this.setModalityType(ModalityType.APPLICATION_MODAL);
     this.setResizable(true);
-    this.setScalingEnabled(true);
+    this.setDpiScaled(true);
     // Column 0 grows and columns 1 to 3 keep their preferred width. The tabs span all four columns
     // in row 0, and the three buttons sit in columns 1 to 3 of row 1.
     this.setLayout(new CezanneMigLayout("", "[grow][pref!][pref!][pref!]", "[grow][]"));
@@ -104,11 +104,11 @@ public class ThumbnailTreeSettingsDialog extends ScalingDialog {
     final UIScalingAdapter scalingAdapter = UIScalingAdapter.findAdapter(this);
     
     if (scalingAdapter != null) {
-      scalingAdapter.unregister();
+      scalingAdapter.removeListener();
     }
     
     UIScalingAdapter.removeAdapters(this);
-    this.setScalingEnabled(false);
+    this.setDpiScaled(false);
 
     controller.removeAllCommands();
   }

@@ -152,7 +152,7 @@ public class ThumbnailTreeController {
 
         // Entire List
         else {
-            List patients = getImageList().getAllPatients();
+            List patients = getImageList().getImageMap().values().stream().collect(Collectors.toList());
             getTreeOptions().setShowThumbnails(show);
             getTreeOptions().applyFlags(patients, show);
         }

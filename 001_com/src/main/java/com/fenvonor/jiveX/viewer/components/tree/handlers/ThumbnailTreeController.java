@@ -182,7 +182,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		ImageCollection screenshotSeries = ScreenshotSeriesGenerator.getInstance().getPendingSeries();
 		
 		// Clicking the series already pending clears it. Any other series replaces it.
-		if (screenshotSeries == null  || !screenshotSeries.matchesSeries(dicomSeriesModel)) {
+		if (screenshotSeries == null  || !screenshotSeries.isSameSeries(dicomSeriesModel)) {
 			ScreenshotSeriesGenerator.getInstance().setPendingSeries(new ImageCollection(dicomSeriesModel));
 		} else {
 			ScreenshotSeriesGenerator.getInstance().setPendingSeries((ImageCollection) null);
@@ -627,7 +627,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 				
 		// Restores whatever saveViewState last stored. After clearSavedState this means null
 		// series, display and annotation names, and scroll value 0.
-		destinationViewingSectionModel.getMatrixSelection().setMatrixDim(savedDisplay);
+		destinationViewingSectionModel.setMatrixDimension(savedDisplay);
 		destinationViewingSectionModel.setImageCollection(savedSeries);
 		destinationViewingSectionModel.getScrollModel().setValue(savedScrollValue);
 		destinationViewingSectionModel.setAnnotationNames(savedImages);
@@ -675,7 +675,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	        if (value != -1) {
 				viewingSectionModel.getScrollModel().setValue(value);
 			} else {
-				viewingSectionModel.getScrollModel().setValue(viewingSectionModel.getImageCollection().getSequence());
+				viewingSectionModel.getScrollModel().setValue(viewingSectionModel.getImageCollection().getLastViewedPosition());
 			}
 		}
 	}

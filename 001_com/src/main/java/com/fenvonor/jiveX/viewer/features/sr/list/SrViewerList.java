@@ -194,7 +194,7 @@ public class SrViewerList extends AbstractViewerModel {
             if (getPageState().hasKey(name)) {
                 itemTuples = getPageState().getItems(name);
             } else {
-                itemTuples = imageList2.getFactory(srObj).createItems(srObj);
+                itemTuples = imageList2.createFactory(srObj).extract(srObj);
                 getPageState().setItems(name, itemTuples);
             }
 
@@ -278,7 +278,7 @@ public class SrViewerList extends AbstractViewerModel {
         }
 
         // Re-init state
-        getFilterState().setText(getDocumentMap().getCurrentUser().getName());
+        getFilterState().setText(getDocumentMap().getCurrentUser().getContent());
         getPageState().clear();
         getDocumentMap().clearAll();
         firePropertyChange(SrEvent.CLEARED);

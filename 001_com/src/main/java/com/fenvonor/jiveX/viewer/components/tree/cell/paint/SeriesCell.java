@@ -53,7 +53,7 @@ public class SeriesCell extends NodeRenderer implements
 		Iterator<String> nodes = cache.iterator();
 		while (nodes.hasNext()) {
 			String s = nodes.next();
-			if (!settings.getLookup().contains(s)) {
+			if (!settings.getImageList().getDicomDataModel().hasPatient(s)) {
 				nodes.remove();
 			}
 		}
@@ -122,7 +122,7 @@ public class SeriesCell extends NodeRenderer implements
 		colorSettings.reset();
 		// The bold value must be a non-null Boolean, since it is unboxed directly.
 		if ((Boolean) seriesState.getBold().getValue()) {
-			colorSettings.addBorder(ColorSettings.getAlt());
+			colorSettings.setOutline(ColorSettings.getAlt());
 		}
 		// copy border width
 		layoutSettings.setBorderWidth(((Integer) seriesState.getBorderWidth()
