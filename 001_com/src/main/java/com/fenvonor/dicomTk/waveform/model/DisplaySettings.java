@@ -26,7 +26,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	private boolean highResolution;
 	private int layoutType;
 
-	private HashMap<String,ChannelStyle> leadsByName = new HashMap<String,ChannelStyle>();	
+	private HashMap<String,SeriesColor> leadsByName = new HashMap<String,SeriesColor>();	
 
     public DisplaySettings(boolean hi, int layoutType) {
 		// default speed, gain and calibration labels
@@ -34,9 +34,9 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	    this.highResolution = hi;
 	    this.layoutType = layoutType;
 	
-		ItemLabel speedLabel = new DefaultItemLabel();
-		ItemLabel gainLabel= new DefaultItemLabel();
-		ItemLabel calibrationLabel = new DefaultItemLabel();
+		ItemLabel speedLabel = new MeasureSettingImpl();
+		ItemLabel gainLabel= new MeasureSettingImpl();
+		ItemLabel calibrationLabel = new MeasureSettingImpl();
 		
 		// Default labels are speed 25 mm/s, gain 10 mm/mV and calibration 20 mm. Each label's text
 		// is the string form of its value.
@@ -52,18 +52,18 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		calibrationLabel.setSpacing(20);
 		calibrationLabel.setLabel("unit.MM");
 
-		this.setSpeed(speedLabel);
-		this.setGain(gainLabel);
-		this.setCalibration(calibrationLabel);
+		this.setSpacing(speedLabel);
+		this.setAltSpacing(gainLabel);
+		this.setDefaultSpacing(calibrationLabel);
 		// The layout is built with this.highResolution, so that field must already be assigned
 		// above.
 		GridLayout2 model = new LeadLayout2();
-		model.applyLayout(layoutType, null, this.highResolution);
-		this.setLayout(model);
+		model.configure(layoutType, null, this.highResolution);
+		this.setSettings(model);
 	}
     
     @Override
-    public int getLayoutType() {
+    public int getCode() {
         return layoutType;
     }
 	
@@ -72,7 +72,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isShowTitle() {
+	public boolean isSelected() {
 		return showTitle;
 	}
 	
@@ -81,7 +81,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isShowScale() {
+	public boolean isActive() {
 		return showScale;
 	}
 	
@@ -89,7 +89,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * Sets the 'showTitle' for the channel group.
 	 */
 	@Override
-	public void setShowTitle(boolean showTitle) {
+	public void setSelected(boolean showTitle) {
 		this.showTitle = showTitle;
 	}
 	
@@ -97,17 +97,17 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * Sets the 'showScale' for the channel group.
 	 */
 	@Override
-	public void setShowScale(boolean showScale) {
+	public void setActive(boolean showScale) {
 		this.showScale = showScale;
 	}
 	
 	@Override
-	public GridLayout2 getLayout() {
+	public GridLayout2 getSettings() {
 		return layout;
 	}
 	
 	@Override
-	public void setLayout(GridLayout2 layout) {
+	public void setSettings(GridLayout2 layout) {
 		this.layout = layout;
 	}
 	
@@ -116,7 +116,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setShowLabels(boolean yes) {
+	public void setVisible(boolean yes) {
 		this.showLabels = yes;
 	}
 
@@ -125,7 +125,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setShowGrid(boolean yes) {
+	public void setEnabled(boolean yes) {
 		this.showGrid = yes;
 	}
 
@@ -134,7 +134,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isShowLabels() {
+	public boolean isEnabled() {
 		return showLabels;
 	}
 
@@ -143,7 +143,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isShowGrid() {
+	public boolean isLocked() {
 		return showGrid;
 	}
 
@@ -152,7 +152,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setShowCalibration(boolean yes) {
+	public void setLocked(boolean yes) {
 		this.showCalibration = yes;
 	}
 
@@ -161,65 +161,65 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isShowCalibration() {
+	public boolean isHidden() {
 		return showCalibration;
 	}
 
 	@Override
-	public void setCompressed(boolean compressed) {
+	public void setHidden(boolean compressed) {
 		this.compressed = compressed;
 	}
 
 	@Override
-	public boolean isCompressed() {
+	public boolean isReadOnly() {
 		return this.compressed;
 	}
 
 	@Override
-	public void setInverted(boolean inverted) {
+	public void setReadOnly(boolean inverted) {
 		this.inverted = inverted;
 	}
 
 	@Override
-	public boolean isInverted() {
+	public boolean isDirty() {
 		return this.inverted;
 	}
 
 	@Override
-	public void setVisible(boolean visible) {
+	public void setDirty(boolean visible) {
 		this.visible = visible;
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isDefault() {
 		return this.visible;
 	}
 
 	@Override
-	public ItemLabel getSpeed() {
+	public ItemLabel getSpacing() {
 		return speed;
 	}
 
 	@Override
-	public ItemLabel getGain() {
+	public ItemLabel getAltSpacing() {
 		return gain;
 	}
 
 	@Override
-	public ItemLabel getCalibration() {
+	public ItemLabel getDefaultSpacing() {
 		return calibration;
 	}
 
 	@Override
-	public void setSpeed(ItemLabel speed) {
+	public void setSpacing(ItemLabel speed) {
 		this.speed = speed;
 	}
 
 	@Override
-	public void setSpeed(int speed ) {
+	public void setCode(int speed ) {
 		// Builds a new label instead of changing the current one, so an object holding the old
 		// label keeps its old value. Text always equals the value, e.g. 50 gives "50" in mm/s.
-		ItemLabel temp = new DefaultItemLabel();
+		ItemLabel temp = new MeasureSettingImpl();
 		temp.setText(String.valueOf(speed));
 		temp.setSpacing(speed);
 		temp.setLabel("unit.MM_PER_SEC");
@@ -227,24 +227,24 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public void setGain(ItemLabel gain) {
+	public void setAltSpacing(ItemLabel gain) {
 		this.gain = gain;
 	}
 
 	@Override
-	public void setCalibration(ItemLabel calibration) {
+	public void setDefaultSpacing(ItemLabel calibration) {
 		this.calibration = calibration;
 	}
 	
 	@Override
-	public HashMap<String,ChannelStyle> getLeadsByName() {
+	public HashMap<String,SeriesColor> getOptions() {
 		// Returns the live map. Changing it changes this object's equals and hashCode, which
 		// matters while it is a key in a hash collection.
 		return this.leadsByName;
 	}
 	
 	@Override
-	public void setLeadsByName(HashMap<String,ChannelStyle> leadsByName) {
+	public void setOptions(HashMap<String,SeriesColor> leadsByName) {
 		// Stores the given map itself without copying. Clone needs it non-null.
 		this.leadsByName = leadsByName;
 	}
@@ -257,29 +257,29 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		// throws NullPointerException.
 		Object object = super.clone();			
 		object = new DisplaySettings(this.highResolution, this.layoutType);
-		((ChannelState)object).setCompressed(this.compressed);
-		((ChannelState)object).setInverted(this.inverted);
-		((ChannelState)object).setVisible(this.visible);
-		((ChannelState)object).setSpeed((ItemLabel) this.speed.clone());
-		((ChannelState)object).setGain((ItemLabel) this.gain.clone());
-		((ChannelState)object).setCalibration((ItemLabel) this.calibration.clone());
-		((ChannelState)object).setShowLabels(this.showLabels);
-		((ChannelState)object).setShowGrid(this.showGrid);
-		((ChannelState)object).setShowCalibration(this.showCalibration);
-		((ChannelState)object).setLayout((GridLayout2) this.layout.clone());
-		((ChannelState)object).setShowTitle(this.showTitle);
-		((ChannelState)object).setShowScale(this.showScale);
+		((ChannelState)object).setHidden(this.compressed);
+		((ChannelState)object).setReadOnly(this.inverted);
+		((ChannelState)object).setDirty(this.visible);
+		((ChannelState)object).setSpacing((ItemLabel) this.speed.clone());
+		((ChannelState)object).setAltSpacing((ItemLabel) this.gain.clone());
+		((ChannelState)object).setDefaultSpacing((ItemLabel) this.calibration.clone());
+		((ChannelState)object).setVisible(this.showLabels);
+		((ChannelState)object).setEnabled(this.showGrid);
+		((ChannelState)object).setLocked(this.showCalibration);
+		((ChannelState)object).setSettings((GridLayout2) this.layout.clone());
+		((ChannelState)object).setSelected(this.showTitle);
+		((ChannelState)object).setActive(this.showScale);
 		
 		//clone HashMap
-		HashMap<String, ChannelStyle> temp = new HashMap<String, ChannelStyle>();
+		HashMap<String, SeriesColor> temp = new HashMap<String, SeriesColor>();
 		Iterator<String> iter = this.leadsByName.keySet().iterator();
 		while ( iter.hasNext() ) {
-			// Each style is cloned, so the copy's map shares no ChannelStyle with this one. The
+			// Each style is cloned, so the copy's map shares no SeriesColor with this one. The
 			// String keys are reused as they are.
 			String key = iter.next();
-			temp.put(key,(ChannelStyle) this.leadsByName.get(key).clone());
+			temp.put(key,(SeriesColor) this.leadsByName.get(key).clone());
 		}		
-		((ChannelState)object).setLeadsByName(temp);
+		((ChannelState)object).setOptions(temp);
 		
 		return ((ChannelState)object);
 	}

@@ -332,8 +332,8 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 					measurementKey.setDefault(false);
 					measurementKey.setMedian(false);
 				}
-				signalData = new DisplaySettings(document.getSampleBuffer(),
-						document.getSampleOffset(j));
+				signalData = new DisplaySettings(document.isTwelveLeadMode(),
+						document.getNumberOfChannels(document.getMultiplexGroup(j)));
 				// The same key object goes into measurementSet and into signalMap, so changing a
 				// key through one map changes it in the other.
 				measurementSet.getChannels().put(measurementKey, signalData);

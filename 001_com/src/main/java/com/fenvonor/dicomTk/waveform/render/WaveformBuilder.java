@@ -304,7 +304,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * count changes nothing.
 	 */
 	public static void setVisibleLeads(ChannelState channelState, LeadLayout layout) {
-		int additional = channelState.getSettings().getHeight();
+		int additional = channelState.getSettings().getSpacing();
 		if (additional > 0) {
 			if (additional == 1) {
 				Lead lead = layout.getSegment(1);

@@ -3,7 +3,6 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -91,7 +90,7 @@ private static int[] leadOrder = null;
          logger.warn("Global gain is set to zero. Check if this is correct.");
       }
 
-      int rows = state.getSettings().getOffset();
+      int rows = state.getSettings().getOrder();
 
       if ( rows == 0) {
          logger.warn("Lead layout rows are set to zero. No waveform image is created.");
@@ -206,7 +205,7 @@ private static int[] leadOrder = null;
 
          // perform merge channel layout of rhythm leads     
          // fill in a default lead order when none is set
-         ChannelSettings grd = state.getSettings();
+         GridLayout2 grd = state.getSettings();
       
          // The identity order is filled in only on the merge path.
          if ( grd.getValues() == null ) { 

@@ -181,7 +181,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
 		int columnCount = channelState.getSettings().getWidth();
-		int rowCount = channelState.getSettings().getOffset();
+		int rowCount = channelState.getSettings().getOrder();
 		
 		for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {

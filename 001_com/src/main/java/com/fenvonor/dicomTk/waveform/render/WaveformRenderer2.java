@@ -198,7 +198,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoom();
       int leads = layout.getSampleCount();
       int rowHeight = set.getRowHeight();
-      int rows = state.getSettings().getOffset();
+      int rows = state.getSettings().getOrder();
       int columns = state.getSettings().getWidth();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.

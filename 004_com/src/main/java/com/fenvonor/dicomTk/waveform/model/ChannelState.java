@@ -20,8 +20,8 @@ public interface ChannelState  {
 
 
 
-    public ChannelSettings getSettings();
-    public void setSettings(ChannelSettings s);
+    public GridLayout2 getSettings();
+    public void setSettings(GridLayout2 s);
 
     public void setVisible(boolean b);
 
@@ -53,19 +53,19 @@ public interface ChannelState  {
     /**
      * Three spacing slots are kept apart: the current, the alternate and the default.
      */
-    public LeadSpacing getSpacing();
+    public ItemLabel getSpacing();
 
-    public LeadSpacing getAltSpacing();
+    public ItemLabel getAltSpacing();
 
-    public LeadSpacing getDefaultSpacing();
+    public ItemLabel getDefaultSpacing();
 
-    public void setSpacing(LeadSpacing s);
+    public void setSpacing(ItemLabel s);
 
     public void setCode(int c);
 
-    public void setAltSpacing(LeadSpacing s);
+    public void setAltSpacing(ItemLabel s);
 
-    public void setDefaultSpacing(LeadSpacing s);
+    public void setDefaultSpacing(ItemLabel s);
 
     /**
      * Series colors keyed by String.

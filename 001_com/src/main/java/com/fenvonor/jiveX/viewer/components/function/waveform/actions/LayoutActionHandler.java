@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -229,12 +228,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
 			final ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
-			final ChannelSettings currentLayout = state.getSettings();
+			final GridLayout2 currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
 			if (layout != null && !layout.equals(currentLayout))
 			{
-				state.setLayout(layout);
+				state.setSettings(layout);
 				if (logger.debugIsEnabled())
 				{
 					logger.debug("Layout preset changed.");

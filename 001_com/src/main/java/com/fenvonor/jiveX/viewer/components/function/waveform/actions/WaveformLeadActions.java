@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -294,7 +293,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
-		ChannelSettings gridLayout = channelState.getSettings();
+		GridLayout2 gridLayout = channelState.getSettings();
 		if (!channelState.isCustomLayout()) {
 			gridLayout.setValues(leadOrder);
 		} else {

@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
@@ -237,7 +236,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			LeadSpacing currentScale = channelState.getSpacing();
+			ItemLabel currentScale = channelState.getSpacing();
 			// The new setting is compared with the current scaling of the channel state, so
 			// repeating the same choice does not re-render.
 			if (!setting.equals(currentScale)) {
@@ -245,7 +244,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("X scaling changed.");
 				}
 				// Change scaling of current item.
-				channelState.setXScaling(setting);
+				channelState.setSpacing(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -268,7 +267,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			LeadSpacing currentScale = channelState.getAltSpacing();
+			ItemLabel currentScale = channelState.getAltSpacing();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
 			// key.
 			if (!setting.equals(currentScale)) {
@@ -276,7 +275,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("Global gain changed.");
 				}
 				// Change scaling of current item.
-				channelState.setGlobalGain(setting);
+				channelState.setAltSpacing(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -299,14 +298,14 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Only apply changed settings.
-			LeadSpacing currentScale = channelState.getDefaultSpacing();
+			ItemLabel currentScale = channelState.getDefaultSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
 			if (!setting.equals(currentScale)) {
 				if (logger.debugIsEnabled()) {
 					logger.debug("Y spacing changed.");
 				}
 				// Change scaling of current item.
-				channelState.setYSpacing(setting);
+				channelState.setDefaultSpacing(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;

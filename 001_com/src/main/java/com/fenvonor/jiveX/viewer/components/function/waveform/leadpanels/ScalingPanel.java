@@ -2,9 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
-import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
-import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
+import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -211,7 +210,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		
 		if (enable) {
 			// get x scaling
-			final LeadSpacing scale = channelState.getSpacing();
+			final ItemLabel scale = channelState.getSpacing();
 			// A missing x scaling or gain returns before anything changes, including the enable
 			// states at the end of the method.
 			if (scale == null) {
@@ -219,7 +218,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 			// get global gain
-			final LeadSpacing gain = channelState.getAltSpacing();
+			final ItemLabel gain = channelState.getAltSpacing();
 			if (gain == null) {
 				logger.error("Global gain is null."); //$NON-NLS-1$
 				return;
@@ -243,7 +242,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			
 			if(!compact) {
 				// get y spacing
-				final LeadSpacing spacing = channelState.getDefaultSpacing();
+				final ItemLabel spacing = channelState.getDefaultSpacing();
 				if (spacing == null) {
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;
@@ -252,8 +251,8 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				// The stored spacing may hold the raw resource key as its label. It is replaced
 				// with the localized text, the same text that createLeadSpacings gives the
 				// automatic item.
-				if ("text.AUTOMATIC_LEAD_SPACING_SHORT".equals(spacing.getLabel())) {
-					spacing.setLabel(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
+				if ("text.AUTOMATIC_LEAD_SPACING_SHORT".equals(spacing.getText())) {
+					spacing.setText(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
 				}
 				ySpacingModel.setItemArrayQuietly(spacingItems, true);
 				ySpacingModel.selectItem(spacing);

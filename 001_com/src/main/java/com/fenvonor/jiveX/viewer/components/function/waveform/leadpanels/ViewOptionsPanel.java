@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
@@ -204,7 +203,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
         logger.error("Signal type is null.");
         return;
       }
-      ChannelSettings gLayout = channelState.getSettings();
+      GridLayout2 gLayout = channelState.getSettings();
       if (gLayout == null)
       {
         logger.error("Lead layout is null.");
