@@ -80,33 +80,33 @@ public class AnnotationPanelTab{
 
 	public DefaultComboBoxModel getPrimaryComboModel(){
 
-		return annotationModel.getPrimaryModel();
+		return annotationModel.getColorModel();
 	}
 
 	public DefaultComboBoxModel getSecondaryComboModel(){
 
-		return annotationModel.getSecondaryModel();
+		return annotationModel.getColorList();
 	}
 
 	private void registerAnnotationCommands() {
 
 		ResourceActionRegistry annotationSubPanelModelViewAccess = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 
-		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.ANNOTATIONS) {});
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.CMD_ANNOTATIONS) {});
 
-		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.COPYSELANNOTTEXT) {
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.CMD_COPYSELANNOTTEXT) {
 			public void actionPerformed(ActionEvent e) {
 				AnnotationPanelTab.this.annotationModel.copySelectedAnnotationText();
 			}
 		});
 
-		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.REMOVESELANNOT) {
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.CMD_REMOVESELANNOT) {
 			public void actionPerformed(ActionEvent e) {
 				AnnotationPanelTab.this.annotationModel.removeSelectedAnnotation();
 			}
 		});
 
-		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.DOLASTANNOT) {
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.CMD_DOLASTANNOT) {
 			public void actionPerformed(ActionEvent e) {
 				// Repeating the last annotation only happens while the viewer has focus. It is
 				// also skipped while a text field has focus, so typing does not trigger it.
@@ -118,37 +118,37 @@ public class AnnotationPanelTab{
 					return;
 				}
 
-				AnnotationPanelTab.this.annotationModel.repeatLastAnnotation();
+				AnnotationPanelTab.this.annotationModel.restoreAnnotationState();
 			}
 		});
 
 		// The boolean is selectedOnCreate. Only box, closed freehand, text with anchor point and
 		// polygon statistics pass true.
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATECIRCLE, AnnotationType.CIRCLE, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATECIRCLE, AnnotationType.CIRCLE, false));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEBOX, AnnotationType.BOX, true));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEBOX, AnnotationType.BOX, true));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEARROW, AnnotationType.ARROW, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEARROW, AnnotationType.ARROW, false));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATECIRCLECENTER, AnnotationType.CIRCLECENTER, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATECIRCLECENTER, AnnotationType.CIRCLECENTER, false));
 		annotationSubPanelModelViewAccess.addAction(
 				createAnnotationCommand(
-					AnnotationCommands.CREATECLOSEDFREEHAND, AnnotationType.POLYLINE_CLOSED, true));
+					AnnotationCommands.CMD_CREATECLOSEDFREEHAND, AnnotationType.POLYLINE_CLOSED, true));
 		annotationSubPanelModelViewAccess
-				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CREATETEXTANCHORPT, true));
+				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CMD_CREATETEXTANCHORPT, true));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATECIRCLE3POINTS, AnnotationType.CIRCLE3POINTS, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATECIRCLE3POINTS, AnnotationType.CIRCLE3POINTS, false));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEOPENFREEHAND, AnnotationType.POLYLINE, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEOPENFREEHAND, AnnotationType.POLYLINE, false));
 		annotationSubPanelModelViewAccess
-				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CREATETEXT, false));
+				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CMD_CREATETEXT, false));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEELLIPSE, AnnotationType.ELLIPSE, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEELLIPSE, AnnotationType.ELLIPSE, false));
 		annotationSubPanelModelViewAccess.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATELINE, AnnotationType.LINE, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATELINE, AnnotationType.LINE, false));
 
-		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.ANNOTATIONCONFIG) {
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.CMD_ANNOTATIONCONFIG) {
 			public void actionPerformed(ActionEvent e) {
 				showAnnotationConfig();
 			}
@@ -157,50 +157,50 @@ public class AnnotationPanelTab{
 		// From-center and from-side behave as a pair. Choosing one clears the other's selection
 		// and sets the pointer mode: inactive for center, active for side.
 		annotationSubPanelModelViewAccess
-				.addAction(new CheckAction(AnnotationCommands.CREATECIRCLE_FROMCENTER) {
+				.addAction(new CheckAction(AnnotationCommands.CMD_CREATECIRCLE_FROMCENTER) {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						viewer.setPointerActive(false);
 						// The partner action is looked up when the action fires, not when it is
 						// built. Both only need to be registered before either is used.
 						annotationSubPanelModelViewAccess
-								.getAction(AnnotationCommands.CREATECIRCLE_FROMSIDE).setSelected3(false);
+								.getAction(AnnotationCommands.CMD_CREATECIRCLE_FROMSIDE).setSelected3(false);
 					}
 				});
 
 		annotationSubPanelModelViewAccess
-				.addAction(new CheckAction(AnnotationCommands.CREATECIRCLE_FROMSIDE) {
+				.addAction(new CheckAction(AnnotationCommands.CMD_CREATECIRCLE_FROMSIDE) {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						viewer.setPointerActive(true);
 						annotationSubPanelModelViewAccess
-								.getAction(AnnotationCommands.CREATECIRCLE_FROMCENTER).setSelected3(false);
+								.getAction(AnnotationCommands.CMD_CREATECIRCLE_FROMCENTER).setSelected3(false);
 					}
 				});
 
-		annotationSubPanelModelViewAccess.addAction(new CheckAction(AnnotationCommands.ANNOTFILL) {
+		annotationSubPanelModelViewAccess.addAction(new CheckAction(AnnotationCommands.CMD_ANNOTFILL) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The fill setting mirrors the check state the action has after it was toggled.
-				getAnnotationModel().setFillEnabled(isSelected3());
+				getAnnotationModel().setAnnotationFilled(isSelected3());
 			}
 		});
 
 		// This action only repaints the viewer component. The overlay colour state lives in the
 		// action's selection flag.
 		annotationSubPanelModelViewAccess
-				.addAction(new BaseAction(AnnotationCommands.DICOMIMAGEOVERLAYSCOLOR) {
+				.addAction(new BaseAction(AnnotationCommands.CMD_DICOMIMAGEOVERLAYSCOLOR) {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						viewer.getMainAccessor().getViewerComponent().repaint();
+						viewer.getMainAccessor().getImageWorkspace().repaint();
 					}
 				});
 		// Set after addAction, since getAction finds only registered actions. The command
 		// therefore starts selected.
-		annotationSubPanelModelViewAccess.getAction(AnnotationCommands.DICOMIMAGEOVERLAYSCOLOR)
+		annotationSubPanelModelViewAccess.getAction(AnnotationCommands.CMD_DICOMIMAGEOVERLAYSCOLOR)
 				.setSelected3(true);
 
-		annotationSubPanelModelViewAccess.addAction(new CadSettingsAction(AnnotationCommands.CADANNOTCFG, viewer));
+		annotationSubPanelModelViewAccess.addAction(new CadSettingsAction(AnnotationCommands.CMD_CADANNOTCFG, viewer));
 
 	}
 
@@ -208,42 +208,42 @@ public class AnnotationPanelTab{
 		ResourceActionRegistry measurementManager =
 				ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT);
 
-		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS));
-		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS_AUXILIARY));
+		measurementManager.addAction(new BaseAction(AnnotationCommands.CMD_MEASUREMENTS));
+		measurementManager.addAction(new BaseAction(AnnotationCommands.CMD_MEASUREMENTS_AUXILIARY));
 
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEANGLE, AnnotationType.ANGLE, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEANGLE, AnnotationType.ANGLE, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEHISTO, AnnotationType.STATISTICS, false));
-		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATELINERELATION,
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEHISTO, AnnotationType.STATISTICS, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CMD_CREATELINERELATION,
 				AnnotationType.LINERELATION, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEOPENANGLE, AnnotationType.OPENANGLE, false));
-		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATECIRCLESTATISTICS,
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEOPENANGLE, AnnotationType.OPENANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CMD_CREATECIRCLESTATISTICS,
 				AnnotationType.CIRCLESTATISTICS, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEPARALLEL, AnnotationType.PARALLEL, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEPARALLEL, AnnotationType.PARALLEL, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATETHREEANGLE, AnnotationType.THREEANGLE, false));
-		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATEPOLYDISTANCE,
+				createAnnotationCommand(AnnotationCommands.CMD_CREATETHREEANGLE, AnnotationType.THREEANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CMD_CREATEPOLYDISTANCE,
 				AnnotationType.POLYLINEDISTANCE, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATEPOLYSTATISTICS, AnnotationType.POLYSTATISTICS, true));
-		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATE4POINTSANGLE,
+				createAnnotationCommand(AnnotationCommands.CMD_CREATEPOLYSTATISTICS, AnnotationType.POLYSTATISTICS, true));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CMD_CREATE4POINTSANGLE,
 				AnnotationType.FOURPOINTSANGLE, false));
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATECHIROPRACTOR, AnnotationType.CHIROPRACTOR, false));
+				createAnnotationCommand(AnnotationCommands.CMD_CREATECHIROPRACTOR, AnnotationType.CHIROPRACTOR, false));
 
 		// Unlike the other measurements, diameter first hides any open popup menu. It then does
 		// nothing while a text field has focus. The popup is hidden even in that case.
 		measurementManager.addAction(
-				new ShutterTypeAction(
-						AnnotationCommands.CREATEDIAMETER, AnnotationType.DIAMETER, false,
+				new AnnotationModeToggle(
+						AnnotationCommands.CMD_CREATEDIAMETER, AnnotationType.DIAMETER, false,
 							getAnnotationModel(), annotationStore
 				){
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						SwingTool.hidePopupMenu(e);
+						getAnnotationModel().hidePopupMenu(e);
 
 						if(FocusUtil.isTextFieldFocused()) {
 							return;
@@ -254,22 +254,22 @@ public class AnnotationPanelTab{
 		);
 
 		measurementManager.addAction(
-				createAnnotationCommand(AnnotationCommands.CREATECOBBANGLE, AnnotationType.COBBANGLE, false));
-		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATEDISTANCECHARRIERE,
+				createAnnotationCommand(AnnotationCommands.CMD_CREATECOBBANGLE, AnnotationType.COBBANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CMD_CREATEDISTANCECHARRIERE,
 				AnnotationType.DISTANCECHARRIERE, false));
 	}
 
 	private void registerNavigationCommands() {
 		ResourceActionRegistry annotationManager = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 
-		annotationManager.addAction(new BaseAction(AnnotationCommands.NEXTIMAGEWITHANNOTATION) {
+		annotationManager.addAction(new BaseAction(AnnotationCommands.CMD_NEXTIMAGEWITHANNOTATION) {
 			public void actionPerformed(ActionEvent e) {
                 AnnotationPanelTab.this.navigator
 						.navigateToAnnotation(4);
 			}
 		});
 
-		annotationManager.addAction(new BaseAction(AnnotationCommands.PREVIMAGEWITHANNOTATION) {
+		annotationManager.addAction(new BaseAction(AnnotationCommands.CMD_PREVIMAGEWITHANNOTATION) {
 			public void actionPerformed(ActionEvent e) {
 				AnnotationPanelTab.this.navigator
 						.navigateToAnnotation(3);
@@ -283,7 +283,7 @@ public class AnnotationPanelTab{
 	 * Needs annotationModel and annotationStore to be set already.
 	 */
 	private AnnotationItem createAnnotationCommand(String presentationKey, AnnotationType type, boolean selectedOnCreate){
-		return new ShutterTypeAction(presentationKey, type, selectedOnCreate,
+		return new AnnotationModeToggle(presentationKey, type, selectedOnCreate,
 				getAnnotationModel(), annotationStore);
 	}
 
@@ -291,7 +291,7 @@ public class AnnotationPanelTab{
 	 * Like createAnnotationCommand, but the toggle action takes no AnnotationType.
 	 */
 	private AnnotationItem createSimpleAnnotationCommand(String presentationKey, boolean selectedOnCreate){
-		return new ShutterToggleAction(presentationKey, selectedOnCreate,
+		return new BooleanModeToggle(presentationKey, selectedOnCreate,
 				getAnnotationModel(), annotationStore);
 	}
 
@@ -322,7 +322,7 @@ public class AnnotationPanelTab{
 			return;
 		}
 		configPanel = new AnnotationConfigDialog(
-			viewer.getMainAccessor().getContext().getParentFrame(), viewer);
+			SwingTool.getAncestorFrame(viewer.getMainAccessor().getImageWorkspace()), viewer);
 		showConfigPanel();
 	}
 

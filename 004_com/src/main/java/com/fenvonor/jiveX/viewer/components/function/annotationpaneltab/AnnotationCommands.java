@@ -38,6 +38,13 @@ public interface AnnotationCommands
     public final static String CMD_DOLASTANNOT = "CMD_DOLASTANNOT";
     public final static String CMD_COPYSELANNOTTEXT = "CMD_COPYSELANNOTTEXT";
     public final static String CMD_REMOVESELANNOT = "CMD_REMOVESELANNOT";
+    public final static String CMD_ANNOTATIONCONFIG = "CMD_ANNOTATIONCONFIG";
+    public final static String CMD_CREATECIRCLE_FROMCENTER = "CMD_CREATECIRCLE_FROMCENTER";
+    public final static String CMD_CREATECIRCLE_FROMSIDE = "CMD_CREATECIRCLE_FROMSIDE";
+    public final static String CMD_DICOMIMAGEOVERLAYSCOLOR = "CMD_DICOMIMAGEOVERLAYSCOLOR";
+    public final static String CMD_CADANNOTCFG = "CMD_CADANNOTCFG";
+    public final static String CMD_NEXTIMAGEWITHANNOTATION = "CMD_NEXTIMAGEWITHANNOTATION";
+    public final static String CMD_PREVIMAGEWITHANNOTATION = "CMD_PREVIMAGEWITHANNOTATION";
     
     /**
      * Measurement keys, looked up in VB_MEASUREMENT. setAnnotationToolsEnabled switches every
@@ -53,6 +60,7 @@ public interface AnnotationCommands
     public final static String CMD_CREATECIRCLESTATISTICS = "CMD_CREATECIRCLESTATISTICS";
     public final static String CMD_CREATEPARALLEL = "CMD_CREATEPARALLEL";
     public final static String CMD_CREATETHREEANGLE = "CMD_CREATETHREEANGLE";
+    public final static String CMD_CREATEPOLYDISTANCE = "CMD_CREATEPOLYDISTANCE";
     public final static String CMD_CREATEPOLYSTATISTICS = "CMD_CREATEPOLYSTATISTICS";
     public final static String CMD_CREATEPLUMBLINE = "CMD_CREATEPLUMBLINE";
     public final static String CMD_CREATE4POINTSANGLE = "CMD_CREATE4POINTSANGLE";

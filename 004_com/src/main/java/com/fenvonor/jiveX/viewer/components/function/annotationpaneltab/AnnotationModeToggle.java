@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
@@ -13,6 +14,8 @@ public class AnnotationModeToggle extends AnnotationItem {
 	private int _mode;
 	private  boolean _selected;
 	private AnnotationActionHandler _listener;
+	private AnnotationType _type;
+	private AnnotationModel _model;
 
 
 	public AnnotationModeToggle(String command, int mode, boolean preLoop, AnnotationActionHandler listener, ActionGroup pane) {
@@ -23,19 +26,38 @@ public class AnnotationModeToggle extends AnnotationItem {
 
 	}
 
+	/**
+	 * The same toggle on the annotation panel's AnnotationModel, which creates annotations by
+	 * AnnotationType.
+	 */
+	public AnnotationModeToggle(String command, AnnotationType type, boolean preLoop, AnnotationModel model, ActionGroup pane) {
+		super(command, pane);
+		_type = type;
+		_selected = preLoop;
+		_model = model;
+	}
+
 	@Override
 	protected void handleClick(boolean b) {
 		// A non-selectable toggle only finishes the freehand annotation. No mouse tool is
 		// registered and nothing new is created.
 		if (!isLicenseValid()) {
-			_listener.finishFreehandAnnotation();
+			if (_model != null) {
+				_model.cancelCurrentTool();
+			} else {
+				_listener.finishFreehandAnnotation();
+			}
 		} else {
 			// The mouse tool is pointed at this toggle and locked before the handler creates a
 			// graphic annotation with the mode and flag fixed at construction.
 			InteractiveTool.setActiveAction(this);
 			InteractiveTool.setActionEnabled(b);
 			InteractiveTool.setKeyBlocked(true);
-			_listener.createGraphicAnnotation(_mode, _selected);
+			if (_model != null) {
+				_model.createGraphicAnnotation(_type, _selected);
+			} else {
+				_listener.createGraphicAnnotation(_mode, _selected);
+			}
 		}
 	}
 }

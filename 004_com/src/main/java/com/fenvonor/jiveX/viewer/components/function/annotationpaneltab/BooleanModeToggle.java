@@ -12,6 +12,7 @@ public class BooleanModeToggle extends AnnotationItem {
 
 	private boolean _selected;
 	private AnnotationActionHandler _listener;
+	private AnnotationModel _model;
 
 	public BooleanModeToggle(String command, boolean b, AnnotationActionHandler listener, ActionGroup pane) {
 		super(command, pane);
@@ -20,19 +21,36 @@ public class BooleanModeToggle extends AnnotationItem {
 
 	}
 
+	/**
+	 * The same toggle on the annotation panel's AnnotationModel.
+	 */
+	public BooleanModeToggle(String command, boolean b, AnnotationModel model, ActionGroup pane) {
+		super(command, pane);
+		_selected = b;
+		_model = model;
+	}
+
 	@Override
 	protected void handleClick(boolean b) {
 		// As in AnnotationModeToggle, a non-selectable toggle only finishes the freehand
 		// annotation.
 		if (!isLicenseValid()) {
-			_listener.finishFreehandAnnotation();
+			if (_model != null) {
+				_model.cancelCurrentTool();
+			} else {
+				_listener.finishFreehandAnnotation();
+			}
 		} else {
 			// The mouse tool is set and locked first. Then a text annotation is created with the
 			// flag fixed at construction.
 			InteractiveTool.setActiveAction(this);
 			InteractiveTool.setActionEnabled(b);
 			InteractiveTool.setKeyBlocked(true);
-			_listener.createTextAnnotation(_selected);
+			if (_model != null) {
+				_model.createTextAnnotation(_selected);
+			} else {
+				_listener.createTextAnnotation(_selected);
+			}
 		}
 	}
 

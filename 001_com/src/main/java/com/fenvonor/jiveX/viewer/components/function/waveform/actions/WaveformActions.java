@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
-import com.fenvonor.dicomTk.waveform.model.SignalType;
+import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationModel;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterTypeAction;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationModeToggle;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -110,7 +110,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 				// shows a key, and getItemForKey maps it back to the stored SignalType.
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
 				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
-				SignalType prop = (SignalType) model.getItemForKey(sourceBox.getSelectedItem());
+				MeasurementKey prop = (MeasurementKey) model.getItemForKey(sourceBox.getSelectedItem());
 				layoutActionHandler.applySignalType(prop);
 			}
 		};
@@ -370,12 +370,12 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	}
 	
 	/**
-	 * Wraps the annotation type in a ShutterTypeAction bound to this panel's annotation model and
+	 * Wraps the annotation type in an AnnotationModeToggle bound to this panel's annotation model and
 	 * button group. The name becomes the command under which resources registers it.
 	 */
 	private AnnotationItem createMeasureAction(final String name, final AnnotationType shuttertype, boolean allViewports)
 	{
-		final ShutterTypeAction item = new ShutterTypeAction(name, shuttertype, allViewports, annotationPanelTab, buttonResources);
+		final AnnotationModeToggle item = new AnnotationModeToggle(name, shuttertype, allViewports, annotationPanelTab, buttonResources);
 		return item;
 	}
 	
