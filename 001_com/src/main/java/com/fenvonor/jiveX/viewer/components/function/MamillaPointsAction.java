@@ -193,7 +193,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			paintMamillaPosition(is, newMamilla);
 		}
 
-		ImageState os = image.getOriginalState();
+		ImageState os = image.getBaseState();
 		PresentationState ps = os.getInternalState();
 		// The original state is always rebuilt, so a later reset shows the moved position and not
 		// the old one.
@@ -240,7 +240,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			}
 
 			//remove on OriginalISM
-			ImageState os = image.getOriginalState();
+			ImageState os = image.getBaseState();
 			presentationState = os.getInternalState();
 			if (presentationState != null)
 			{
@@ -341,7 +341,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				Point2D.Double pMammoCentroid = mammoShutter.getMammoCentroid();
 				paintCentroids(pMammoCentroid, image);
 
-				ImageState originalImageState = image.getOriginalState();
+				ImageState originalImageState = image.getBaseState();
 				MammoParameters.calculate(image, originalImageState, mammoShutter);
 			}
 
@@ -349,7 +349,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			paintMamillaPosition(is, mammoShutter.getMamillaPosition());
 
 			//paint Mamilla Position on OrigalISM
-			ImageState os = image.getOriginalState();
+			ImageState os = image.getBaseState();
 			paintMamillaPosition(os, mammoShutter.getMamillaPosition());
 
 			//paint Mamilla Position on every other visible ISM
@@ -441,7 +441,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 		}
 
 		ImageState currentState = image.getImageState();
-		ImageState originalState = image.getOriginalState();
+		ImageState originalState = image.getBaseState();
 
 		//paint blue centroid (CenterHandle) and horizontal line through it
 		if (currentState != null)
@@ -464,7 +464,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 					new double[] { pCentroid.x, pCentroid.y });
 			addCentroidAnnotation(new PolyShape(), Color.BLUE, originalState,
 					new double[] { 0, pCentroid.y,
-					image.getOriginalState().getPixelDataState().getColumns(), pCentroid.y, });
+					image.getBaseState().getPixelDataState().getColumns(), pCentroid.y, });
 			originalState.addKeyImage("MammoCentroid");
 		}
 

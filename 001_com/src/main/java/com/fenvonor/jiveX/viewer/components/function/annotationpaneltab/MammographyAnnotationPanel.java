@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.MammoParameters;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
@@ -331,7 +330,7 @@ public class MammographyAnnotationPanel {
                 return;
             }
             // images loaded from the file system need no update
-            if (MammoParameters.isMammo(img) && img.getImageStateModel().getDicomInformation().getTextOfImage() != null
+            if (img.getMammographyAttributes() != null && img.getImageStateModel().getDicomInformation().getTextOfImage() != null
                     && !img.getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
                 viewer.getWorkspaceLayout().setUpdateNeeded(true);
             }

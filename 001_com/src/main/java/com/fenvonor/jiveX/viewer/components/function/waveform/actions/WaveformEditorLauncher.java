@@ -31,7 +31,7 @@ public class WaveformEditorLauncher implements WaveformHandler, WaveformResource
 			logger.debug("Starting ECG diagnosis editor");
 		}
 		// A null event is passed because the action is run directly rather than from a UI event.
-		WaveformEditorActions.createEditorAction(viewerBean).actionPerformed(null);
+		WaveformDiagnosisEditorActions.getInstance(viewerBean.getModelAccessor()).actionPerformed(null);
 	}
 
 	public void dismiss() {

@@ -32,7 +32,7 @@ public class WaveformViewportController implements WaveformHandler,	WaveformReso
 	}
 
 	public void startEditor() {
-		WaveformEditorActions.createEditorAction(action).actionPerformed(null);
+		WaveformDiagnosisEditorActions.getInstance(action.getModelAccessor()).actionPerformed(null);
 	}
 
 	public WaveformPanel getHost() {
