@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.panels.memory.MemoryPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelTab;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ScrollSyncPanel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.OptionsTab;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
@@ -30,7 +30,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
 
     final protected FunctionPanelManager context;
 
-    private ScrollSyncPanel settingsTab;
+    private WindowingPanel settingsTab;
 
     private ZoomPanel toolTab;
 
@@ -69,15 +69,15 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
         addComponent(getCollapsePanel(), "growx");
     }
 
-    ScrollSyncPanel getSettingsPanel() {
+    WindowingPanel getSettingsPanel() {
         if (settingsTab == null) {
             settingsTab = createSettingsTab();
         }
         return settingsTab;
     }
 
-    final ScrollSyncPanel createSettingsTab() {
-        return new ScrollSyncPanel(context);
+    final WindowingPanel createSettingsTab() {
+        return new WindowingPanel(context);
     }
 
     ZoomPanel getToolPanel() {
@@ -144,7 +144,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
      * memory panel is disposed only if it was built.
      */
     public void dispose() {
-        getSettingsPanel().dispose();
+        getSettingsPanel().removeListeners();
         getToolPanel().dispose();
         if (optionsTab != null) {
             optionsTab.dispose();

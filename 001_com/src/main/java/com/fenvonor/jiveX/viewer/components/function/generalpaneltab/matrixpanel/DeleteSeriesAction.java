@@ -21,16 +21,16 @@ public class DeleteSeriesAction extends BaseAction {
 
   private transient LayoutIconSource seriesStore;
 
-  private transient SeriesPanelHost panel;
+  private transient MatrixPanel panel;
 
-  public DeleteSeriesAction(SeriesPanelHost panel) {
+  public DeleteSeriesAction(MatrixPanel panel) {
     this(panel, ViewingSectionLayoutManager.getInstance(), LayoutIconSource.getInstance());
   }
 
   /**
    * Constructor
    */
-  public DeleteSeriesAction(SeriesPanelHost panel, ViewingSectionLayoutManager layouts, LayoutIconSource seriesStore) {
+  public DeleteSeriesAction(MatrixPanel panel, ViewingSectionLayoutManager layouts, LayoutIconSource seriesStore) {
     super("CMD_LAYOUT_SERIES_DELETE");
     this.panel = panel;
     this.layouts = layouts;
@@ -57,7 +57,7 @@ public class DeleteSeriesAction extends BaseAction {
 
     layout.setHighlighted(false);
     layouts.removeLayout(layout);
-    panel.removeSeries(name);
+    panel.removeLayoutButton(name);
     seriesStore.clearCache(name);
 
     // Announces the default layout first, then asks the multifunction button to update.

@@ -31,9 +31,9 @@ public class SaveSeriesAction extends BaseAction {
 
   private transient ViewingSectionLayoutManager layoutManager;
 
-  private transient SeriesPanelHost panel;
+  private transient MatrixPanel panel;
 
-  public SaveSeriesAction(SeriesPanelHost panel) {
+  public SaveSeriesAction(MatrixPanel panel) {
     this(panel, ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT),
              ViewingSectionLayoutManager.getInstance());
   }
@@ -41,7 +41,7 @@ public class SaveSeriesAction extends BaseAction {
   /**
    * Constructor
    */
-  public SaveSeriesAction(SeriesPanelHost panel, ResourceActionRegistry resources, ViewingSectionLayoutManager layoutManager) {
+  public SaveSeriesAction(MatrixPanel panel, ResourceActionRegistry resources, ViewingSectionLayoutManager layoutManager) {
     super("CMD_LAYOUT_SERIES_SAVE");
     this.panel = panel;
     this.resources = resources;
