@@ -37,19 +37,19 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			List<float[]> list = new ArrayList<float[]>(leadCount);
 			float maxGlobal = 0;
 			for (int i = 0; i < leadCount; i++) {
-				ChannelSettingsModel pref = model.getChannelSettings();
-				long sampleCount = pref.getStartTime();
-				int startIndex = pref.getSampleRate();
+				ChannelSettingsModel pref = model.getSampling();
+				long sampleCount = pref.getOffset();
+				int startIndex = pref.getWidth();
 				Lead lead = model.getSegment(i);
-				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
-						WaveformUtils.getUnitFactor(lead.getUnits())));
+				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getNotchFreq(), lead.getMinValue(),
+						WaveformUtils.convertToMillivolts(lead.getLeads())));
 				LeadBounds bounds = lead.getGeometry();
 				// The span is the distance between the bounds; for example, min -1.5 and max 2.0
 				// give 3.5.
 				float max = Math.abs(bounds.getRotation() - bounds.getScaleX());
 				maxGlobal = (maxGlobal < max ? max : maxGlobal);
 			}
-			model.setMaxAbs(maxGlobal);
+			model.setDuration(maxGlobal);
 			return list;
 		}
 		return null;

@@ -267,7 +267,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				if (list.contains(gainFactor)) {
 					ItemLabel gain = new MeasureSettingImpl();
 					gain.setSpacingAndLabel(gainFactor, "mV");
-					channelState.setGain(gain);
+					channelState.setAltSpacing(gain);
 				} else
 					logger.warn("Gain factor is misconfigured with the value '" + gainFactor
 							+ "'. Please set gain factor to an integer value of 5, 10, 20, 30, 40 or 50. Gain factor is set to default value 10.");
@@ -279,7 +279,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				if (list.contains(spacingBetweenLeads)) {
 					ItemLabel spacing = new MeasureSettingImpl();
 					spacing.setSpacingAndLabel(spacingBetweenLeads, "mm");
-					channelState.setSpacing(spacing);
+					channelState.setDefaultSpacing(spacing);
 				} else
 					logger.warn("Spacing between leads is misconfigured with the value '" + spacingBetweenLeads
 							+ "'. "
@@ -321,7 +321,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				SeriesColor channelStyleV1 = (SeriesColor) channelState.getOptions().get(leadV1.getLabel());
 				channelStyleV1.setVisible(true);
 			}
-			layout.getChannelSettings().setAdditional(additional);
+			layout.getSampling().setCount(additional);
 		}
 	}
 }

@@ -83,7 +83,7 @@ private static int[] leadOrder = null;
       }
       
       // default gain to applicable global variables
-      final int leadGain = state.getSettings().getGain();
+      final int leadGain = state.getAltSpacing().getSpacing();
 
       // A zero gain only logs a warning. The layout continues, and every sample becomes zero.
       if (leadGain == 0) {
@@ -111,14 +111,14 @@ private static int[] leadOrder = null;
          columns = 1;
       }
       
-      long leadLength = set.getPixelLength();
+      long leadLength = set.getOffset();
       
       if (leadLength == 0) {
     	  logger.warn("Lead pixel length is set to zero. No waveform image is created.");
          return null; 
       }
       
-      int scale = state.getLeadLayout().getXScale();
+      int scale = state.getSpacing().getSpacing();
       
       if (scale == 0) { 
           logger.warn("Lead X scaling is set to zero. No waveform image is created.");
@@ -127,28 +127,28 @@ private static int[] leadOrder = null;
          
       int gain = leadGain;
 
-      int spaceX = state.getSpacing().getSpacing();
+      int spaceX = state.getDefaultSpacing().getSpacing();
       int spaceY = 0;
       
       // A negative spacing means stacked. It sets stacked on the shared channel state, and the row
       // step becomes stackUnit * gain * paperSize; for example 2 * 10 * 1 = 20.
       if (spaceX < 0) { 
-         state.setStacked(true);
-         spaceX = (int)(layout.getStackUnit() * gain * paperSize) ; 
+         state.setEnabled(true);
+         spaceX = (int)(layout.getDuration() * gain * paperSize) ; 
       }
       else {
          spaceX = spaceX * paperSize; 
       }
     
       final boolean header = waveform.isShowLabels();
-      final boolean fixedGain = state.isFixedGain();
-      final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isScaled();
+      final boolean fixedGain = state.isSelected();
+      final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isReadOnly();
 
       // merge flag, influenced by number of columns   
       boolean layoutOverlap = false;
       boolean merge = false;
 
-      boolean mergedLayout = layout.getLayoutMode().isOverlap();
+      boolean mergedLayout = layout.getSignalType().isMedian();
       
       if (mergedLayout) { layoutOverlap = true; }
       
@@ -156,7 +156,7 @@ private static int[] leadOrder = null;
       if ( !layoutOverlap && columns != 1 ) {
          merge = state.isEnabled();
       }
-      boolean reversed = state.isReversed();
+      boolean reversed = state.isHidden();
 
       // calculated pixel length
       final float fltLenCalc = layout.getSampleRate();
@@ -170,14 +170,14 @@ private static int[] leadOrder = null;
       int leadColumnGap = 0;
       
       // Only solid grids reserve a gap before each column. Otherwise columns touch.
-      if ( ( (ChannelState)waveform.getLayout().getChannels().get(key)).isSolid() ) { 
-         leadColumnGap = waveform.getColumnGap() * paperSize; 
+      if ( ( (ChannelState)waveform.getLayout().getChannels().get(key)).isDefault() ) { 
+         leadColumnGap = waveform.getDpi() * paperSize; 
       }
       
       int posX = 0;
       int posY = 0;
  
-      int rowGap = waveform.getRowGap() * paperSize;
+      int rowGap = waveform.getLineWidth() * paperSize;
       
       int index = 0;
 
@@ -238,7 +238,7 @@ private static int[] leadOrder = null;
       // reserve blank space for each header
       if ( header ) { 
 
-          offsetY = waveform.getHeaderHeight(); 
+          offsetY = waveform.getScrollY(); 
          
       }
       
@@ -256,7 +256,7 @@ private static int[] leadOrder = null;
                   // determine pixel length of drawn samples
                if ( leadLength > samples.length ) { leadLength = samples.length; }
  
-               if ( scaled ) { samples = SignalScaler.scale(samples, fltLenCalc);   }
+               if ( scaled ) { samples = SignalScaler.filterFloats(samples, fltLenCalc);   }
                         
                
                   // posY counts only visible leads, so hidden leads take no vertical space.
@@ -269,7 +269,7 @@ private static int[] leadOrder = null;
         	 
         	  
                   LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();
-                  float baseY = layout.getSegment( leadOrder[index] ).getBaseY() + rowOffset;
+                  float baseY = layout.getSegment( leadOrder[index] ).getMaxValue() + rowOffset;
    
                   // re-arrange the calibration orders   
                   if ( !fixedGain ) { gain = sty.getIndex(); }
@@ -305,7 +305,7 @@ private static int[] leadOrder = null;
                   
                   rhythmLeads.add(index, samples);
                   // Go, for x, y coordinates.
-                  layout.getSegment( leadOrder[index] ).getGeometry().setSamples(samples);
+                  layout.getSegment( leadOrder[index] ).getGeometry().setXPoints(samples);
                   
                   // Merged columns after the first share a single gap. Gap 30, lenDraw 250 and
                   // posX 2 give 530 merged, and 90 + 500 = 590 otherwise.
@@ -350,7 +350,7 @@ private static int[] leadOrder = null;
          if ( min < 0 ) {
             
             merged = (int)(-1.0f * min);
-            set.setTopOffset(merged);
+            set.setHeight(merged);
             
             for(int i = 0; i < leads; i++){
                // shift the offset of the first channels
@@ -379,7 +379,7 @@ private static int[] leadOrder = null;
                
                Lead lead = layout.getSegment( leadIndex );
                LeadBounds bounds = lead.getGeometry();
-               float baseY = lead.getBaseY() + rowOffset;
+               float baseY = lead.getMaxValue() + rowOffset;
       
                // keep scan of min/max from second col
                y = (int)(baseY + offsetY + merged + topMargin);
@@ -417,14 +417,14 @@ private static int[] leadOrder = null;
          maxWidth = totalWidth;
          maxHeight = totalHeight;
          
-         waveform.setMinOffset(min);
-         waveform.setMaxOffset(max);
+         waveform.setZoom(min);
+         waveform.setScale(max);
          
          waveform.setGridWidth(totalWidth);
          waveform.setGridHeight(totalHeight); 
          // The total size adds the margins on both sides.
-         waveform.setTotalWidth(maxWidth + leftMargin * 2);
-         waveform.setTotalHeight(maxHeight + topMargin * 2);
+         waveform.setLeftMargin(maxWidth + leftMargin * 2);
+         waveform.setTopMargin(maxHeight + topMargin * 2);
          
       }
 

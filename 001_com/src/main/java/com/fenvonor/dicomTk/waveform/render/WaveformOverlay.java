@@ -135,7 +135,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Map<Integer, Trace> traces = buildTraces(waveform);
 
-		if(waveform.isShowBaseline()) {
+		if(waveform.isReady()) {
 			drawReferenceLines(g2Paper, view);
 		}
 		if(waveform.isShowMarkers() || waveform.isEditable() || waveform.isZoomed()) {
@@ -214,7 +214,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		int xUnits = isMainChannel ? rawValues.length / rowCount : rawValues.length;
 		// Row width in pixels. Example: 1250 samples at 500 per unit give 2.5 units; at 25 pixels
 		// per unit and 4 pixels per mm that is 250 pixels, so xStep is 0.2.
-		float xLength = xUnits / samplesPerUnit * channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin();
+		float xLength = xUnits / samplesPerUnit * channelState.getSpacing().getSpacing() * waveform.getTopMargin();
 		double xStep = xLength / xUnits;
 		int xOffset = 0;
 		if (isMainChannel) {
@@ -241,7 +241,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		// One output point per pixel column, capped at the row's sample count.
 		int targetPoints = (int) (xLength > ptsPerRow ? ptsPerRow : xLength);
 		// The last argument is samples per pixel. Example: 500 / (25 * 4) gives 5.
-		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getScale().getPixelsPerUnit() * waveform.getTopMargin()));
+		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getSpacing().getSpacing() * waveform.getTopMargin()));
 		
 		
 		int[] xs = new int[rawValues2.length];
@@ -297,7 +297,7 @@ public class WaveformOverlay implements GraphicsPainter {
         boolean baselineCorrection = Boolean.parseBoolean(System.getProperty("jx.waveform.baselineCorrection", "true"));
         
 		if(baselineCorrection) {		
-			ys = SignalScaler.removeBaseline(ys, origin.y);
+			ys = SignalScaler.centerOnMedian(ys, origin.y);
 		}
         
 		// The range is taken after baseline removal. An empty row makes get() throw
@@ -337,7 +337,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		fillBaseline(leadBounds, rawValues, ptsPerRow, anchor, xStep);
 		
 		
-		int pixelsPerUnit = channelState.getScale().getPixelsPerUnit();
+		int pixelsPerUnit = channelState.getSpacing().getSpacing();
 		int pixelsPerMm = waveform.getTopMargin();
 		float samplesPerUnit = layout.getSampleRate();
 		
@@ -376,7 +376,7 @@ public class WaveformOverlay implements GraphicsPainter {
 
         boolean baselineCorrection = Boolean.parseBoolean(System.getProperty("jx.waveform.baselineCorrection", "true"));
         if(baselineCorrection) {		
-            ys = SignalScaler.removeBaseline(ys, anchor.y);
+            ys = SignalScaler.centerOnMedian(ys, anchor.y);
 		}
 
         leadBounds.setXMeasured(xs);
@@ -774,8 +774,8 @@ public class WaveformOverlay implements GraphicsPainter {
 			coarseGridColor = new Color(~coarseGridColor.getRGB());  // Bitwise complement
 		}
 
-		// The grid starts at the baseline only when the baseline is shown.
-		int yOffset = waveform.isShowBaseline() ? waveform.getBaselineY() : 0;
+		// The grid starts below the header only when the header is shown.
+		int yOffset = waveform.isShowLabels() ? waveform.getScrollY() : 0;
 		
 		g2.setStroke(new BasicStroke(waveform.getLineWidth() * 0.6F));
 		

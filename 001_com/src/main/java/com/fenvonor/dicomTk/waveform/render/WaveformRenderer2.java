@@ -76,16 +76,16 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getOptions();
       boolean derived = key.isMedian();
-      boolean fixed = state.isFixedGain();
+      boolean fixed = state.isSelected();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
       // for non-derived stacked layouts.
       boolean paired = derived ? false : state.isEnabled();
       
-      int zoom = waveform.getZoom();
+      int zoom = waveform.getTopMargin();
       // global lead gain
-      int defGain = state.getSettings().getGain();
+      int defGain = state.getAltSpacing().getSpacing();
       int leads  = layout.getSampleCount();
-      int space = waveform.getColumnGap() * zoom;
+      int space = waveform.getDpi() * zoom;
       
       int gain = 0;
       
@@ -193,11 +193,11 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
-      boolean reversed = state.isReversed();
+      boolean reversed = state.isHidden();
  
-      int zoom = waveform.getZoom();
+      int zoom = waveform.getTopMargin();
       int leads = layout.getSampleCount();
-      int rowHeight = set.getRowHeight();
+      int rowHeight = set.getCount();
       int rows = state.getSettings().getOrder();
       int columns = state.getSettings().getWidth();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
@@ -211,14 +211,14 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          columns = 1;
       }
       
-      int space = waveform.getColumnGap() * zoom;
+      int space = waveform.getDpi() * zoom;
       
       int offsetY = 0;
       int offsetX1 = 0;
       int offsetY1 = 0;
       
       // default gain to the global lead gain
-      int defGain = state.getSettings().getGain();
+      int defGain = state.getAltSpacing().getSpacing();
 
       BasicStroke pen;
 
@@ -231,8 +231,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int offsetX = 0;
       int gain = defGain;
       boolean paired = derived ? false : state.isEnabled();
-      boolean fixed = state.isFixedGain();
-      boolean solid = state.isSolid();
+      boolean fixed = state.isSelected();
+      boolean solid = state.isDefault();
       
       for (int i = 0; i < columns; i++) {
 
@@ -406,15 +406,15 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       Integer[] leadOrder = state.getSettings().getValues();
       
       Point point = null; 
-      int zoom = waveform.getZoom();
+      int zoom = waveform.getTopMargin();
       int leads = layout.getSampleCount();
-      int scale = state.getLeadLayout().getXScale();
+      int scale = state.getSpacing().getSpacing();
       int columns = state.getSettings().getWidth();
       Lead lead;
      boolean paired = derived ? false : state.isEnabled();
   
       // length of fully plotted lead per the rhythm-lead scaling setting
-      long lenGain = set.getPixelLength();
+      long lenGain = set.getOffset();
       // calculated pixel length
       float fltLenCalc = layout.getSampleRate();
       // The length in base-rate units, times xScale and zoom, divided by the column count when
