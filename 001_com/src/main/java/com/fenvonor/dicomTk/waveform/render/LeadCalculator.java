@@ -241,7 +241,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				MeasurementKey newKey = currentKey;
 				// Names are compared case-insensitively. On a match, the layout's own key becomes
 				// the active and returned key.
-				if (currentKey.getName().equalsIgnoreCase(layoutKey.getName())) {
+				if (currentKey.getLabel().equalsIgnoreCase(layoutKey.getLabel())) {
 					newKey = currentKey;
 					layoutKey = newKey;
 					processingSettings.setDefaultSignalType(newKey);

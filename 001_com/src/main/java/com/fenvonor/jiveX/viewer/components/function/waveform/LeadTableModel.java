@@ -136,7 +136,7 @@ public class LeadTableModel extends VisusTableModel implements WaveformResourceK
 			// unchanged edits trigger no applyLeadGain.
 			int oldScale =  ((Integer) getValueAt(row, column)).intValue();
 			if (chstyle != null && scale!= oldScale) {
-				chstyle.setSize(scale);
+				chstyle.setLineWidth(scale);
 				trace.setSize(scale);
 				waveformActions.applyLeadGain();
 			} 

@@ -200,9 +200,9 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		if (waveform != null && prop != null)
 		{
 			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-			// Code and scheme are compared ignoring case, so a key that differs only in letter
+			// Value and label are compared ignoring case, so a key that differs only in letter
 			// case counts as unchanged and is not rendered again.
-			if (!prop.getCode().equalsIgnoreCase(key.getCode()) || !prop.getScheme().equalsIgnoreCase(key.getScheme()))
+			if (!prop.getValue().equalsIgnoreCase(key.getValue()) || !prop.getLabel().equalsIgnoreCase(key.getLabel()))
 			{
 				waveform.getDocument().setDefaultSignalType(prop);
 				if (logger.debugIsEnabled())

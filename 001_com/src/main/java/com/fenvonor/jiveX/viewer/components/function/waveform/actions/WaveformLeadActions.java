@@ -248,7 +248,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setVisible(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -294,7 +294,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 		GridLayout2 gridLayout = channelState.getSettings();
-		if (!channelState.isCustomLayout()) {
+		if (!channelState.isHidden()) {
 			gridLayout.setValues(leadOrder);
 		} else {
 			gridLayout.setValues(leadOrder);
@@ -303,7 +303,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setVisible(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}

@@ -195,7 +195,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
     // they were.
     if (enabled)
     {
-      MeasurementKey signalType = processingSettings.getSignalType();
+      MeasurementKey signalType = processingSettings.getDefaultSignalType();
       if (signalType == null)
       {
         // Returning early also skips the enable updates at the end, so every control keeps its
@@ -222,9 +222,9 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
       layoutModel.setItemArrayQuietly(acs, true);
       layoutModel.selectItem(gLayout);
 
-      // Compact is disabled for multi-lead signal types and single-column layouts; its selection
+      // Compact is disabled for median signal types and single-column layouts; its selection
       // is then left unchanged.
-      if ((signalType.isMultiLead()) || (gLayout.getWidth() == 1))
+      if ((signalType.isMedian()) || (gLayout.getWidth() == 1))
       {
         compactButton.setEnabled(false);
       }
@@ -263,7 +263,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   private boolean isLayoutEnabled(ChannelState channelState)
   {
     // For example, code 12 gives true and code 10 gives false.
-    int layoutCode = channelState.getLayoutCode();
+    int layoutCode = channelState.getCode();
 
     return (layoutCode == 8 ||
              layoutCode == 12) || layoutCode == 15;
@@ -344,8 +344,8 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
     {
       for (int i = 0; i < acLength; i++)
       {
-        if (signalTypeVar.getName().equalsIgnoreCase(
-            ams[i].getName()))
+        if (signalTypeVar.getLabel().equalsIgnoreCase(
+            ams[i].getLabel()))
         {
           signalType = ams[i];
         }
