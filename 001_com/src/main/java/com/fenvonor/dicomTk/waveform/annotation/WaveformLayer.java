@@ -282,27 +282,27 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyLeadSettings(VisibleImageState imageState, Waveform waveform, MeasurementKey key) {
         Lead[] activeLeads =
-            imageState.getModel().getWaveform().getDocument().getDataBySignalType(key).getLeads();
+            imageState.getModel().getWaveform().getDocument().getDataBySignalType(key).getSegments();
         LeadLayout linkedLeadLayout = waveform.getDocument().getDataBySignalType(key);
 
         // Leads are matched by position; extra leads on either side are left alone.
         for (int i = 0; i < activeLeads.length; i++) {
-            float offsetX = activeLeads[i].getSettings().getOffsetX();
-            float offsetY = activeLeads[i].getSettings().getOffsetY();
-            Point labelOffset = activeLeads[i].getSettings().getLabelOffset();
-            Point labelPosition = activeLeads[i].getSettings().getLabelPosition();
+            float offsetX = activeLeads[i].getGeometry().getRotation();
+            float offsetY = activeLeads[i].getGeometry().getScaleX();
+            Point labelOffset = activeLeads[i].getGeometry().getStartPoint();
+            Point labelPosition = activeLeads[i].getGeometry().getEndPoint();
 
             if (linkedLeadLayout.getSegments().length > i) {
                 Lead linkedLead = linkedLeadLayout.getSegment(i);
                 if (linkedLead != null) {
-                    linkedLead.getSettings().setOffsetX(offsetX);
-                    linkedLead.getSettings().setOffsetY(offsetY);
+                    linkedLead.getGeometry().setRotation(offsetX);
+                    linkedLead.getGeometry().setScaleX(offsetY);
                     if (labelOffset != null) {
                         // Cloned so the linked lead does not share the primary's mutable Point.
-                        linkedLead.getSettings().setLabelOffset((Point) labelOffset.clone());
+                        linkedLead.getGeometry().setStartPoint((Point) labelOffset.clone());
                     }
                     if (labelPosition != null) {
-                        linkedLead.getSettings().setLabelPosition((Point) labelPosition.clone());
+                        linkedLead.getGeometry().setEndPoint((Point) labelPosition.clone());
                     }
                 }
             }
@@ -314,15 +314,15 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyMeasurementModel(VisibleImageState imageState, Waveform differentWaveform) {
         try {
-            differentWaveform.setMeasurementModel(
-                imageState.getModel().getWaveform().getMeasurementModel().clone());
+            differentWaveform.setLayout(
+                imageState.getModel().getWaveform().getLayout().clone());
         } catch (CloneNotSupportedException e) {
             // On failure the linked waveform keeps its own model, but the active key below is
             // still synced.
             LOG2.warn("Could not apply the measurementModel to the linked Waveforms, " + e.getMessage());
         }
-        differentWaveform.getLayoutModel()
-                         .setActiveKey(imageState.getModel().getWaveform().getDocument().getDefaultSignalType());
+        differentWaveform.getDocument()
+                         .setDefaultSignalType(imageState.getModel().getWaveform().getDocument().getDefaultSignalType());
     }
 
     // Overrides - these do not apply to this instance:
