@@ -355,10 +355,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		// Without a viewer bean no scale is read and the grow branch is taken.
 		boolean fontSizeIncremented = true;
-		final MainAccessor model = host.getPanelModel().getViewerModel();
+		final MainAccessor model = host.getPanelModel().getModelAccessor().getMainAccessor();
 
-		if (model.getViewerContext() != null && model.getViewerContext().getViewerBean() != null) {
-			final ViewerBean b = model.getViewerContext().getViewerBean();
+		if (model.getImageWorkspace() != null && model.getImageWorkspace().getViewerBean() != null) {
+			final ViewerBean b = model.getImageWorkspace().getViewerBean();
 
 			final float localScale = VisusLafControl.get().getLocalScale(
 					b.getRootPane(), 0, true);
@@ -541,12 +541,12 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	 */
 	private void applyWindowChange() {
 		final ImageViewportModel viewportModel = host.getPanelModel()
-				.getViewportManager().getActiveViewportModel();
+				.getModelAccessor().getWorkspaceModel().getActiveElement();
 
 		if (viewportModel != null && viewportModel.getImageState() != null) {
 			final ImageState imageState = viewportModel.getImageState();
-			final DicomWindow dicomWindow = imageState.getWindowingState()
-					.getDicomWindow().createCopy();
+			final DicomWindow dicomWindow = imageState.getDicomImage()
+					.getWindow().createCopy();
 
 			// The documents accept both ',' and '.', so the comma is turned into a dot for
 			// parsing.
@@ -622,18 +622,18 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		updating = true;
 
 		final ImageViewportModel viewportModel = host.getPanelModel()
-				.getViewportManager().getActiveViewportModel();
+				.getModelAccessor().getWorkspaceModel().getActiveElement();
 
 		if (viewportModel != null && viewportModel.hasImageState()
 				&& viewportModel.getImageState() != null
 				&& !viewportModel.isLocked()) {
 			final ImageState imageState = viewportModel.getImageState();
 
-			if (imageState.getWindowingState().getVoiLut() != null) {
+			if (imageState.getDicomImage().getVoiLut() != null) {
 				showVoiText();
 			} else {
-				final DicomWindow dicomWindow = imageState.getWindowingState()
-						.getDicomWindow();
+				final DicomWindow dicomWindow = imageState.getDicomImage()
+						.getWindow();
 				double center = dicomWindow.getCenter();
 				double width = dicomWindow.getWidth();
 
@@ -728,7 +728,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			// setControlsEnabled switches every action of the manager, so the actions enabled
 			// below must be set after it.
 			setControlsEnabled(!image.colorImage && !image.multipleWindows
-					&& image.windowingSupported);
+					&& image.getImageStateModel().getDicomInformation().isWindowable);
 
 			// Multi-window images get the controls disabled above, but stepping to the next window
 			// stays available.
@@ -936,11 +936,11 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		int currentCenter = centerSlider.getMirroredValue();
 
 		final ImageViewportModel viewportModel = host.getPanelModel()
-				.getViewportManager().getActiveViewportModel();
+				.getModelAccessor().getWorkspaceModel().getActiveElement();
 
 		// Read-only viewports take no slider changes.
 		if (viewportModel != null && viewportModel.hasImageState()
-				&& !viewportModel.isReadOnly()) {
+				&& !viewportModel.isLocked()) {
 			applyWindow(currentWidth, currentCenter);
 		}
 	}
@@ -1023,24 +1023,24 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		});
 
 		final ImageViewportModel viewportModel = host.getPanelModel()
-				.getViewportManager().getActiveViewportModel();
+				.getModelAccessor().getWorkspaceModel().getActiveElement();
 
 		if (viewportModel != null && viewportModel.hasImageState()) {
 			final ImageState imageState = viewportModel.getImageState();
 
-			double pixRepMinValue = imageState.getWindowingState()
+			double pixRepMinValue = imageState.getDicomImage()
 					.getMinPixelValue();
-			double pixRepMaxValue = imageState.getWindowingState()
+			double pixRepMaxValue = imageState.getDicomImage()
 					.getMaxPixelValue();
 
-			double width = imageState.getWindowingState().getWindowWidth();
-			double center = imageState.getWindowingState().getWindowCenter();
+			double width = imageState.getDicomImage().getWindow().getWidth();
+			double center = imageState.getDicomImage().getWindow().getCenter();
 
 			// With a VOI LUT the sliders start from the VOI window instead of the plain window
 			// values.
-			if (imageState.getWindowingState().getVoiLut() != null) {
-				width = imageState.getWindowingState().getVoiWindow().getWidth();
-				center = imageState.getWindowingState().getVoiWindow().getCenter();
+			if (imageState.getDicomImage().getVoiLut() != null) {
+				width = imageState.getDicomImage().getVoiLut().getWindowWidth();
+				center = imageState.getDicomImage().getVoiWindow().getCenter();
 			}
 
 			// The center range reaches half a width plus one beyond the pixel range on each side.
