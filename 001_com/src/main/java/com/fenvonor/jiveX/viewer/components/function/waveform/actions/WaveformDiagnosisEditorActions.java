@@ -46,7 +46,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListene
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.messaging.event.focus.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.event.ClientCommandEvent;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
@@ -94,10 +94,10 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-      if (evt instanceof FocusEvent2) {
-        FocusEvent2 focusEvent = (FocusEvent2) evt;
+      if (evt instanceof FocusChangeEvent) {
+        FocusChangeEvent focusEvent = (FocusChangeEvent) evt;
 
-        FocusEvent2.FocusEventType type = focusEvent.getType();
+        FocusChangeEvent.FocusChangeEventType type = focusEvent.getType();
         // FOCUS_GAINED falls through to default, which only breaks.
         switch (type) {
           case FOCUS_GAINED:
@@ -111,7 +111,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
           default:
             break;
         }
-      } // End of if FocusEvent2
+      } // End of if FocusChangeEvent
 
     }
   };
@@ -218,8 +218,8 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       for (int j = 0; j < viewingSection.getViewportModels().size(); ++j) {
         ImageViewportModel imageViewportModel = (ImageViewportModel) viewingSection.getViewportModels().get(j);
         if ((imageViewportModel.getDicomInformation() != null)
-            && image.dicomObject.getSOPCommonModule().getSopInstanceUid()
-                .equals(imageViewportModel.getDicomInformation().dicomObject.getSOPCommonModule().getSopInstanceUid())) {
+            && image.dicomObject.getSOPCommonModule().getSOPInstanceUID()
+                .equals(imageViewportModel.getDicomInformation().dicomObject.getSOPCommonModule().getSOPInstanceUID())) {
           return imageViewportModel;
         }
       }
@@ -272,7 +272,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     if (image != null) {
       // A new editor opens only when none is visible and the image has ECG enabled. Otherwise the
       // existing editor is just brought to the front.
-      if (((editorWindow == null) || !editorWindow.isVisible()) && image.ecgEnabled) {
+      if (((editorWindow == null) || !editorWindow.isVisible()) && image.showEcg) {
         // Read the data from the waveform document
         Waveform waveform = null;
         WaveformSummary summary = null;
@@ -669,7 +669,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         oldParser.getDicomImage().seriesInstanceUid = oldUIDs.getSeriesInstanceUID();
         copyDobj.getSeriesModule().setSeriesInstanceUID(oldUIDs.getSeriesInstanceUID());
         oldParser.getDicomImage().setSopInstanceUid(oldUIDs.getSopInstanceUID());
-        copyDobj.getSOPCommonModule().setSopInstanceUid(oldUIDs.getSopInstanceUID());
+        copyDobj.getSOPCommonModule().setSOPInstanceUID(oldUIDs.getSopInstanceUID());
 
         // Delete the old instance
         success = deleteObject(connectionName, oldParser, progress);
@@ -694,7 +694,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         oldParser.getDicomImage().seriesInstanceUid = curUIDs.getSeriesInstanceUID();
         copyDobj.getSeriesModule().setSeriesInstanceUID(curUIDs.getSeriesInstanceUID());
         oldParser.getDicomImage().setSopInstanceUid(curUIDs.getSopInstanceUID());
-        copyDobj.getSOPCommonModule().setSopInstanceUid(curUIDs.getSopInstanceUID());
+        copyDobj.getSOPCommonModule().setSOPInstanceUID(curUIDs.getSopInstanceUID());
 
         // Delete copy of the modified ECG
         success = deleteObject(connectionName, oldParser, progress);
