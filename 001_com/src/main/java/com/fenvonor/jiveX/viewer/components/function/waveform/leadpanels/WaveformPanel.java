@@ -115,8 +115,8 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		this.resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 
 		final boolean standardLayout = hasStandardLayout(function);
-		final boolean measurementEnabled = function.isMeasurementEnabled();
-		final boolean filterEnabled = function.isFilterEnabled();
+		final boolean measurementEnabled = function.isLocked();
+		final boolean filterEnabled = function.isDirty();
 		
 		// The sub panels must exist before buildPanels wraps them in collapsible title-bar panels.
 		this.layoutPanel = new ViewOptionsPanel(standardLayout);
@@ -248,13 +248,13 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
-			final ChannelSettingsModel configModel = subsignalConfig.getSettingsModel();
+			final ChannelSettingsModel configModel = subsignalConfig.getSampling();
 
 			// get number of subsignals for current tab:
 			signalCount = subsignalConfig.getSampleCount();
 			
 			// create signal models:
-			HashMap signalDefinitions = processingSettings.getHeaderMap();
+			HashMap signalDefinitions = processingSettings.getDataMap();
 			// This is a reference comparison. Signal types are rebuilt only when a different
 			// header map instance appears; changing the same map in place does not trigger a
 			// rebuild.
@@ -270,7 +270,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			this.waveformTypes = WaveformUtils.createLayoutSpecs(waveform);
 
 			// get all available subsignals
-			int allAvailableSubsignals = subsignalConfig.getAvailableLeadCount();
+			int allAvailableSubsignals = subsignalConfig.getStepCount();
 
 			int selectedSignals = 0;
 			// determine how many subsignals selected
@@ -278,18 +278,18 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
 				SeriesColor delegate = (SeriesColor) channelState.getOptions().get(lead.getLabel());
-				if (delegate.isSelected()) {
+				if (delegate.isVisible()) {
 					selectedSignals++;
 				}
 			}
 			// update number of selected subsignals
-			configModel.setSelectedLeadCount(selectedSignals);
+			configModel.setCount(selectedSignals);
 
-			ItemLabel[] scaleItems = WaveformUtils.createScaleItems(WaveformUtils.speedOptions, "unit.MM_PER_SEC");
-			ItemLabel[] gainItems = WaveformUtils.createScaleItems(WaveformUtils.gainOptions, "unit.MM_PER_MV");
+			ItemLabel[] scaleItems = WaveformUtils.createScaleItems(WaveformDisplayConstants.speedOptions, "unit.MM_PER_SEC");
+			ItemLabel[] gainItems = WaveformUtils.createScaleItems(WaveformDisplayConstants.gainOptions, "unit.MM_PER_MV");
 			// Spacing items go through createLeadSpacings so that negative durations get the
 			// automatic label.
-			ItemLabel[] spacingItems = createLeadSpacings(resources, WaveformUtils.durationOptions, "unit.MM");
+			ItemLabel[] spacingItems = createLeadSpacings(resources, WaveformDisplayConstants.durationOptions, "unit.MM");
 
 			// If either array is empty, the layout panel keeps its old contents, but the scaling
 			// panel below is still updated.
@@ -500,7 +500,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		if (action != null) {
 			// Compact view needs the action to be selected, the compact button to be enabled, and
 			// a channel count other than 1.
-			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
@@ -551,7 +551,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
 		if (action != null) {
-			compactView = action.isSelected3() && layoutPanel.currentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
