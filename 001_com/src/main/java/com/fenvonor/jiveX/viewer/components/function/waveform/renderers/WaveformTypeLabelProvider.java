@@ -1,15 +1,15 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.renderers;
 
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
-import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
+import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 
 /**
  * Labels GridLayout2 entries; any other object, including null, gets an empty string.
  */
-public class WaveformTypeLabelProvider implements ItemLabelProvider {
+public class WaveformTypeLabelProvider implements KeyProvider {
 
 	@Override
-	public String getLabel(Object item) {
+	public String keyOf(Object item) {
 		String label = "";
 
 		if(item instanceof GridLayout2) {
