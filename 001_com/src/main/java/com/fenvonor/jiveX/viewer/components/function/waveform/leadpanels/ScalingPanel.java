@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformLabelProvider;
@@ -37,11 +37,11 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	/** Panel */
 	private JPanel panel;
 	/** Combo box to select x scaling */
-	private AutoSizeComboBox xScalingCombo;
+	private PopupWidthComboBox xScalingCombo;
 	/** Combo box to select global gain */
-	private AutoSizeComboBox globalGainCombo;
+	private PopupWidthComboBox globalGainCombo;
 	/** Combo box to select y spacing */
-	private AutoSizeComboBox ySpacingCombo;
+	private PopupWidthComboBox ySpacingCombo;
 	/** Model containing x scaling data */
 	private KeyedComboBoxModel xScalingModel;
 	/** Model containing global gain data */
@@ -174,7 +174,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		if (ySpacingCombo == null) {
 			ySpacingCombo = resources.createComboBox("CMD_Y_SPACING", new WaveformLabelProvider(), false);
 			// Only the y spacing combo is set to auto-size.
-			ySpacingCombo.setAutoSize(true);
+			ySpacingCombo.setResizeOnPopup(true);
 			ySpacingCombo.setPrototypeDisplayValue("XXX");
 		}
 		return ySpacingCombo;
@@ -296,7 +296,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getXScalingBox() {
+	public PopupWidthComboBox getXScalingBox() {
 		return xScalingCombo;
 	}
 
@@ -305,7 +305,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getGlobalGainBox() {
+	public PopupWidthComboBox getGlobalGainBox() {
 		return globalGainCombo;
 	}
 
@@ -314,7 +314,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getYSpacingBox() {
+	public PopupWidthComboBox getYSpacingBox() {
 		return ySpacingCombo;
 	}
 	/**

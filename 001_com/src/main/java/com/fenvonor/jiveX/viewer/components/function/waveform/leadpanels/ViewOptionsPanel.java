@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformResourceLabelProvider;
@@ -39,9 +39,9 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   /** The panel. */
   private JPanel panel;
   /** Lead layout combo.*/
-  private AutoSizeComboBox layoutCombo;
+  private PopupWidthComboBox layoutCombo;
   /** Signal type combo. */
-  private AutoSizeComboBox signalTypeCombo;
+  private PopupWidthComboBox signalTypeCombo;
   /** combo model. */
   private KeyedComboBoxModel layoutModel;
   /** combo model. */
@@ -100,7 +100,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    *
    * @return The combo-box.
    */
-  public AutoSizeComboBox getSignalTypeCombo()
+  public PopupWidthComboBox getSignalTypeCombo()
   {
     // buildPanel calls these getters, so after construction updateView and setEnabled can use the
     // fields directly. The signal type combo is the exception when it is hidden.
@@ -120,7 +120,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the lead layout combo.
    * @return The combo.
    */
-  public AutoSizeComboBox getLayoutCombo()
+  public PopupWidthComboBox getLayoutCombo()
   {
     if (layoutCombo == null)
     {
@@ -273,7 +273,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the leadLayout.
    * @return The combo.
    */
-  public AutoSizeComboBox getCurrentLayoutCombo()
+  public PopupWidthComboBox getCurrentLayoutCombo()
   {
     return layoutCombo;
   }
@@ -282,7 +282,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the signalTypeCombo.
    * @return The signalTypeCombo.
    */
-  public AutoSizeComboBox getCurrentSignalTypeCombo()
+  public PopupWidthComboBox getCurrentSignalTypeCombo()
   {
     return signalTypeCombo;
   }
