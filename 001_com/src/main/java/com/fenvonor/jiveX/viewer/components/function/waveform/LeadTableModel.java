@@ -73,7 +73,7 @@ public class LeadTableModel extends VisusTableModel implements WaveformResourceK
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		TraceDescriptor trace = (TraceDescriptor) getRow(row);
+		TraceDescriptor trace = (TraceDescriptor) getElement(row);
 		Object value = null;
 		if (trace != null) {
 		switch (column) {
@@ -126,7 +126,7 @@ public class LeadTableModel extends VisusTableModel implements WaveformResourceK
 	}
 	@Override
 	public void setValueAt(Object aValue , int row ,int column){
-		TraceDescriptor trace = (TraceDescriptor) getRow(row);
+		TraceDescriptor trace = (TraceDescriptor) getElement(row);
 		ChannelStyle chstyle = trace.getStyle();
 		// An Integer is taken as a gain, whatever the column. Only Boolean values are dispatched
 		// by column.
@@ -175,9 +175,9 @@ public class LeadTableModel extends VisusTableModel implements WaveformResourceK
 	 * Trace indices in current row order; empty array when there are no rows.
 	 */
 	public Integer[] getLeadNumbers(){
-		Integer[] numbers = new Integer[getRows().size()];
-		for (int i = 0; i < getRows().size(); i++) {
-			numbers[i] = ((TraceDescriptor)getRow(i)).getIndex();
+		Integer[] numbers = new Integer[getAllElements().size()];
+		for (int i = 0; i < getAllElements().size(); i++) {
+			numbers[i] = ((TraceDescriptor)getElement(i)).getIndex();
 		}
 		return numbers;
 	}
