@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -201,9 +200,9 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		if (waveform != null && prop != null)
 		{
 			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-			// Code and scheme are compared ignoring case, so a key that differs only in letter
+			// Value and label are compared ignoring case, so a key that differs only in letter
 			// case counts as unchanged and is not rendered again.
-			if (!prop.getCode().equalsIgnoreCase(key.getCode()) || !prop.getScheme().equalsIgnoreCase(key.getScheme()))
+			if (!prop.getValue().equalsIgnoreCase(key.getValue()) || !prop.getLabel().equalsIgnoreCase(key.getLabel()))
 			{
 				waveform.getDocument().setDefaultSignalType(prop);
 				if (logger.debugIsEnabled())
@@ -229,12 +228,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
 			final ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
-			final ChannelSettings currentLayout = state.getSettings();
+			final GridLayout2 currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
 			if (layout != null && !layout.equals(currentLayout))
 			{
-				state.setLayout(layout);
+				state.setSettings(layout);
 				if (logger.debugIsEnabled())
 				{
 					logger.debug("Layout preset changed.");

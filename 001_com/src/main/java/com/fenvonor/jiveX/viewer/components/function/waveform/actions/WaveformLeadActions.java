@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -249,7 +248,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setVisible(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -294,8 +293,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
 		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
-		ChannelSettings gridLayout = channelState.getSettings();
-		if (!channelState.isCustomLayout()) {
+		GridLayout2 gridLayout = channelState.getSettings();
+		if (!channelState.isHidden()) {
 			gridLayout.setValues(leadOrder);
 		} else {
 			gridLayout.setValues(leadOrder);
@@ -304,7 +303,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setVisible(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}

@@ -2,15 +2,14 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
-import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
-import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
+import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformLabelProvider;
@@ -38,11 +37,11 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	/** Panel */
 	private JPanel panel;
 	/** Combo box to select x scaling */
-	private AutoSizeComboBox xScalingCombo;
+	private PopupWidthComboBox xScalingCombo;
 	/** Combo box to select global gain */
-	private AutoSizeComboBox globalGainCombo;
+	private PopupWidthComboBox globalGainCombo;
 	/** Combo box to select y spacing */
-	private AutoSizeComboBox ySpacingCombo;
+	private PopupWidthComboBox ySpacingCombo;
 	/** Model containing x scaling data */
 	private KeyedComboBoxModel xScalingModel;
 	/** Model containing global gain data */
@@ -175,7 +174,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		if (ySpacingCombo == null) {
 			ySpacingCombo = resources.createComboBox("CMD_Y_SPACING", new WaveformLabelProvider(), false);
 			// Only the y spacing combo is set to auto-size.
-			ySpacingCombo.setAutoSize(true);
+			ySpacingCombo.setResizeOnPopup(true);
 			ySpacingCombo.setPrototypeDisplayValue("XXX");
 		}
 		return ySpacingCombo;
@@ -211,7 +210,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		
 		if (enable) {
 			// get x scaling
-			final LeadSpacing scale = channelState.getSpacing();
+			final ItemLabel scale = channelState.getSpacing();
 			// A missing x scaling or gain returns before anything changes, including the enable
 			// states at the end of the method.
 			if (scale == null) {
@@ -219,7 +218,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 			// get global gain
-			final LeadSpacing gain = channelState.getAltSpacing();
+			final ItemLabel gain = channelState.getAltSpacing();
 			if (gain == null) {
 				logger.error("Global gain is null."); //$NON-NLS-1$
 				return;
@@ -243,7 +242,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			
 			if(!compact) {
 				// get y spacing
-				final LeadSpacing spacing = channelState.getDefaultSpacing();
+				final ItemLabel spacing = channelState.getDefaultSpacing();
 				if (spacing == null) {
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;
@@ -252,8 +251,8 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				// The stored spacing may hold the raw resource key as its label. It is replaced
 				// with the localized text, the same text that createLeadSpacings gives the
 				// automatic item.
-				if ("text.AUTOMATIC_LEAD_SPACING_SHORT".equals(spacing.getLabel())) {
-					spacing.setLabel(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
+				if ("text.AUTOMATIC_LEAD_SPACING_SHORT".equals(spacing.getText())) {
+					spacing.setText(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
 				}
 				ySpacingModel.setItemArrayQuietly(spacingItems, true);
 				ySpacingModel.selectItem(spacing);
@@ -297,7 +296,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getXScalingBox() {
+	public PopupWidthComboBox getXScalingBox() {
 		return xScalingCombo;
 	}
 
@@ -306,7 +305,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getGlobalGainBox() {
+	public PopupWidthComboBox getGlobalGainBox() {
 		return globalGainCombo;
 	}
 
@@ -315,7 +314,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	 * 
 	 * @return JComboBox
 	 */
-	public AutoSizeComboBox getYSpacingBox() {
+	public PopupWidthComboBox getYSpacingBox() {
 		return ySpacingCombo;
 	}
 	/**

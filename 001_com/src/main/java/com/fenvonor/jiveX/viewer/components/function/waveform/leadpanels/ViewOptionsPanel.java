@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
-import com.fenvonor.dicomTk.waveform.model.ChannelSettings;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
@@ -11,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformResourceLabelProvider;
@@ -40,9 +39,9 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   /** The panel. */
   private JPanel panel;
   /** Lead layout combo.*/
-  private AutoSizeComboBox layoutCombo;
+  private PopupWidthComboBox layoutCombo;
   /** Signal type combo. */
-  private AutoSizeComboBox signalTypeCombo;
+  private PopupWidthComboBox signalTypeCombo;
   /** combo model. */
   private KeyedComboBoxModel layoutModel;
   /** combo model. */
@@ -101,7 +100,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    *
    * @return The combo-box.
    */
-  public AutoSizeComboBox getSignalTypeCombo()
+  public PopupWidthComboBox getSignalTypeCombo()
   {
     // buildPanel calls these getters, so after construction updateView and setEnabled can use the
     // fields directly. The signal type combo is the exception when it is hidden.
@@ -121,7 +120,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the lead layout combo.
    * @return The combo.
    */
-  public AutoSizeComboBox getLayoutCombo()
+  public PopupWidthComboBox getLayoutCombo()
   {
     if (layoutCombo == null)
     {
@@ -196,7 +195,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
     // they were.
     if (enabled)
     {
-      MeasurementKey signalType = processingSettings.getSignalType();
+      MeasurementKey signalType = processingSettings.getDefaultSignalType();
       if (signalType == null)
       {
         // Returning early also skips the enable updates at the end, so every control keeps its
@@ -204,7 +203,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
         logger.error("Signal type is null.");
         return;
       }
-      ChannelSettings gLayout = channelState.getSettings();
+      GridLayout2 gLayout = channelState.getSettings();
       if (gLayout == null)
       {
         logger.error("Lead layout is null.");
@@ -223,9 +222,9 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
       layoutModel.setItemArrayQuietly(acs, true);
       layoutModel.selectItem(gLayout);
 
-      // Compact is disabled for multi-lead signal types and single-column layouts; its selection
+      // Compact is disabled for median signal types and single-column layouts; its selection
       // is then left unchanged.
-      if ((signalType.isMultiLead()) || (gLayout.getWidth() == 1))
+      if ((signalType.isMedian()) || (gLayout.getWidth() == 1))
       {
         compactButton.setEnabled(false);
       }
@@ -264,7 +263,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   private boolean isLayoutEnabled(ChannelState channelState)
   {
     // For example, code 12 gives true and code 10 gives false.
-    int layoutCode = channelState.getLayoutCode();
+    int layoutCode = channelState.getCode();
 
     return (layoutCode == 8 ||
              layoutCode == 12) || layoutCode == 15;
@@ -274,7 +273,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the leadLayout.
    * @return The combo.
    */
-  public AutoSizeComboBox getCurrentLayoutCombo()
+  public PopupWidthComboBox getCurrentLayoutCombo()
   {
     return layoutCombo;
   }
@@ -283,7 +282,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    * Returns the signalTypeCombo.
    * @return The signalTypeCombo.
    */
-  public AutoSizeComboBox getCurrentSignalTypeCombo()
+  public PopupWidthComboBox getCurrentSignalTypeCombo()
   {
     return signalTypeCombo;
   }
@@ -345,8 +344,8 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
     {
       for (int i = 0; i < acLength; i++)
       {
-        if (signalTypeVar.getName().equalsIgnoreCase(
-            ams[i].getName()))
+        if (signalTypeVar.getLabel().equalsIgnoreCase(
+            ams[i].getLabel()))
         {
           signalType = ams[i];
         }
