@@ -25,7 +25,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.model.imageanalysis.CircularBuffer;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.ImageThumbnails;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
@@ -200,7 +200,7 @@ public class MprSeriesProcessor {
                 dis.getSourceImageSequence();
                 dis.setDerivationDescription("Lossy Compressed Image");
                 dis.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
-                dio.getSeriesModule().getDerivationImageSequence().setModule(dis);
+                dio.getSeriesModule().getDerivationImageSequence().insertItem(dis);
 
                 GeneralImageModule dem = new GeneralImageModule(oo.getDicomElementList());
                 try {
@@ -234,12 +234,12 @@ public class MprSeriesProcessor {
         ds.renderIfChanged(new Dimension(256, 256), mode, leff, Color.BLACK);
         BufferedImage image = di.getImageState().getPixelView().getRenderer().getImage();
 
-        DicomSequence iconSequence = di.dicomObject.createDicomModuleList(
+        DicomModuleList iconSequence = di.dicomObject.createDicomModuleList(
                     DicomTagNames.TAG_iconImageSequence
                 );
         // Only the middle image's icon sequence is cleared before the loop below adds the module
         // to every image, the middle image included.
-        iconSequence.clear();
+        iconSequence.removeAllItems();
         ImageModule module = new ImageModule();
         try {
             module.setRows(256);
@@ -255,7 +255,7 @@ public class MprSeriesProcessor {
         catch(InvalidDataException idex) { LOG.error("creating VTK thumbnail icon failed:" + idex.getMessage()); }
         byte[] b = JpegEncoder.encode(image, 1.f);
         module.setPixelDataBytes(b);
-        iconSequence.setModule(module);
+        iconSequence.insertItem(module);
 
         // Create the thumbnail image
         Thumbnail tn = new Thumbnail();

@@ -137,7 +137,7 @@ class CurvedMprHandler implements NamedPropertyListener {
             // slice.
             if (i != 0 && i != step) {
               final int x = i - step;
-              getSlice().moveBy(x);
+              getSlice().shiftFrames(x);
               step = i;
             }
           }

@@ -58,7 +58,7 @@ public class DicomSendFeature {
    */
   public static boolean isEnabled(LicenseManager license) {
     // Only workstation licenses enable the feature.
-    return license.isWorkstation();
+    return license.isAnyLicenseTier();
   }
   
   

@@ -184,7 +184,7 @@ public class DicomSendHandler {
     private DicomImage getFocusedInfo() {
         // An empty Optional becomes null here, and checkSendable rejects it before any field is
         // read.
-        return viewerSupplier.get().getImageViewerAccessor().getFocusedImage().orElseGet(() -> null);
+        return viewerSupplier.get().getImageViewerAccessor().getSeriesModel().orElseGet(() -> null);
     }
     
     /**

@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.sequence.registration.FrameOfReference;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedStudy;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -578,20 +578,20 @@ public class PostImageRegistration
         final BufferedImage volumeImage = renderThumbnail( fixedSeries );
         final BufferedImage regionImage = renderThumbnail( movingSeries );
         // set and post icons
-        final DicomSequence iconImageSequence = registration.getRegistrationData()
+        final DicomModuleList iconImageSequence = registration.getRegistrationData()
                 .createDicomModuleList( BaseDicomTagNames.TAG_iconImageSequence );
-        final DicomSequence imageList = iconImageSequence;
+        final DicomModuleList imageList = iconImageSequence;
         // The moving section's image is added before the fixed one. A module that failed to encode
         // is skipped, so the icon sequence can end up with two, one or no items.
         final ImageModule regionDicomImage = createImageModule( regionImage );
         final ImageModule volumeDicomImage = createImageModule( volumeImage );
         if ( null != regionDicomImage )
         {
-            imageList.setModule( regionDicomImage );
+            imageList.insertItem( regionDicomImage );
         }
         if ( null != volumeDicomImage )
         {
-            imageList.setModule( volumeDicomImage );
+            imageList.insertItem( volumeDicomImage );
         }
     }
 

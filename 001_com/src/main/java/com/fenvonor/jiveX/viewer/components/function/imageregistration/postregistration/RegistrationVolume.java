@@ -65,7 +65,7 @@ public class RegistrationVolume {
 			throws RegistrationFailedException {
 		// Set before extractVolume, which derives the box half-extents from it.
 		this.regionSize = regionSize;
-		Series series = imageViewport.getViewingSection().getSourceSeries();
+		Series series = imageViewport.getViewingSection().getImageCollection().first().series;
 		series = MPRUtilities.getOriginalSeries(series);
 
 		REGUtilities.validateSeries(series);
