@@ -332,7 +332,7 @@ public class AutomaticImageRegistration {
 	}
 
 	MprActions getViewerSettings() {
-		return viewer.getViewerFunctions().getViewer3dFunction().getMprFunction().getMprActions();
+		return viewer.getViewerFunctions().getPanelModel().getRotationHandler().getMprSettings();
 	}
 
 	boolean createPostOblique2(Pair<ViewingSectionModel, ViewingSectionModel> pair) {

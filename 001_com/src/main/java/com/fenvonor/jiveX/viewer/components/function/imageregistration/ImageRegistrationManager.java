@@ -615,7 +615,7 @@ public class ImageRegistrationManager extends Observable {
     private boolean setupObliqueView() {
         // The reconstruction runs on the last used view. Slice thickness comes from whichever of
         // the moving and fixed views is not the last one.
-        MprActions mpr = functionManager.getPanelModel().getMprPanel().getMprActions();
+        MprActions mpr = functionManager.getPanelModel().getRotationHandler().getMprSettings();
         ViewingSectionModel movingSection = handler.getLastView();
         // Without a last view nothing is reconstructed, and finishRegistration stores no
         // registration.
@@ -760,7 +760,7 @@ public class ImageRegistrationManager extends Observable {
             SliceState state = new SliceState(8, 1, fixed.first().series);
             state.visible = false;
             state.lowValue = thickness;
-            MprActions mpr = functionManager.getPanelModel().getMprPanel().getMprActions();
+            MprActions mpr = functionManager.getPanelModel().getRotationHandler().getMprSettings();
             mpr.startReconstruction(state, fixedSection);
 
             alignSections(viewerPanel, movingSection, fixedSection, point);

@@ -246,10 +246,9 @@ public class CurvedMprCommands
                 return;
             }
             final MainAccessor imageList = getViewer().getViewer();
-            final MprActions mprFunction = imageList.getViewerFunctions().getToolFunctions().getMprFunction()
-                    .getActions();
+            final MprActions mprFunction = imageList.getViewerFunctions().getPanelModel().getRotationHandler().getMprSettings();
             final ViewingSectionModel view = getSlotView(slot);
-            final ImageCollection collection = imageList.getImageList().getFlavorCache().getDefaultCollection(source);
+            final ImageCollection collection = imageList.getImageList().getFlavorCache().getSeries(source);
             view.setImageCollection(collection);
             // If the series is already cached it is rebuilt in place. Otherwise loadPending tells
             // loadCurvedSeries to stop and wait for MPR_COMPLETE.
@@ -328,7 +327,7 @@ public class CurvedMprCommands
                 if (series != null) {
                     // Each cached slot series gets a default presentation state on its first image
                     // before the four sections' image states are reset.
-                    PresentationState presetaionState = series.getImage(0).getPresentationState();
+                    PresentationState presetaionState = series.getImage(0).getImageState().getInternalState();
                     presetaionState.apply(new PresentationState());
                 }
             }
