@@ -406,7 +406,7 @@ public class MprSeriesProcessor {
         // being realigned.
         ImageState imageState = prevImage.getImageState();    // use offset of the parent image
         Dimension vo = imageState.getPixelView().getLayout().getScreenSize();
-        ToolBox2.applyViewportLayout(s, pp1, pp2, vo);
+        ToolBox2.applyViewportGeometry(s, pp1, pp2, vo);
         // centerProjection moves pp1 and pp2 in place.
         centerProjection(viewer3d, ip, pp1, pp2, imageState, vo);
     }

@@ -255,8 +255,8 @@ public class AutomaticImageRegistration {
 	}
 
 	void refreshViews() {
-		viewer.getImageList().updateList();
-		viewer.getImageWorkspace().updateLayout();
+		viewer.getImageList().refresh();
+		viewer.getImageWorkspace().relayoutImages();
 		viewer.getImageWorkspace().repaint();
 	}
 
