@@ -532,9 +532,9 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
 
                 // The display mapping uses the section's selected image state, not necessarily the
                 // target viewport's image.
-                ImageState imgState = target.getModel().getViewingSection().getSelection().getSelectedImage().getImageState();
+                ImageState imgState = target.getModel().getViewingSection().getFocusedViewportModel().getImageState();
 
-                Point2D.Double p = imgState.getDisplayArea().toModelCoordinates(imgState.getPixelAspectRatio(), gPointOnViewport3dMatrix);
+                Point2D.Double p = imgState.getDisplayArea().imageToScreen(imgState.getPixelDataState(), gPointOnViewport3dMatrix);
                 projectedPoints.add(p);
             }
         }
@@ -544,9 +544,9 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
     public static ImageViewport findViewport(ImageViewportModel imagevpModel) {
         ModelAccessor ma = imagevpModel.getViewingSection().getViewerModel().getViewerContext();
         int section = imagevpModel.getIndex();
-        int selectableNumber = imagevpModel.getViewingSection().getSelectableNumber();
+        int selectableNumber = imagevpModel.getViewingSection().getViewingSectionIndex();
         // Looks up the viewport at row 0, using the section's selectable number and the model
         // index.
-        return ma.getViewportMatrix().getViewport(0, selectableNumber, section);
+        return ma.getMainAccessor().getImageSlice(0, selectableNumber, section);
     }
 }
