@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.ViewerUtils;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
@@ -234,7 +234,7 @@ public class CurvedMprController extends Observable {
 			if (cancelled) {
 				return;
 			}
-			ViewerUtils.prepare(getViewer());
+			ToolBox2.refreshViewports(getViewer());
 			if (cancelled) {
 				return;
 			}
