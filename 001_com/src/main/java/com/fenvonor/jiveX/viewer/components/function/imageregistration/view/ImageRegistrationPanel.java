@@ -479,9 +479,9 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	}
 	
 	/**
-	 * True when the series has no matching state in the table.
+	 * True when no image of the series has a non-identity (rotating or flipping) transform in the table.
 	 */
 	boolean isHidden(ImageStateTable prStateTable) {
-		return !ViewportRotationUtilities.hasMatchingState(this.currentSeries, prStateTable);
+		return !ViewportRotationUtilities.hasNonIdentityTransform(this.currentSeries, prStateTable);
 	}
 }
