@@ -246,10 +246,9 @@ public class CurvedMprCommands
                 return;
             }
             final MainAccessor imageList = getViewer().getViewer();
-            final MprActions mprFunction = imageList.getViewerFunctions().getToolFunctions().getMprFunction()
-                    .getActions();
+            final MprActions mprFunction = imageList.getViewerFunctions().getPanelModel().getRotationHandler().getMprSettings();
             final ViewingSectionModel view = getSlotView(slot);
-            final ImageCollection collection = imageList.getImageList().getFlavorCache().getDefaultCollection(source);
+            final ImageCollection collection = imageList.getImageList().getFlavorCache().getSeries(source);
             view.setImageCollection(collection);
             // If the series is already cached it is rebuilt in place. Otherwise loadPending tells
             // loadCurvedSeries to stop and wait for MPR_COMPLETE.
