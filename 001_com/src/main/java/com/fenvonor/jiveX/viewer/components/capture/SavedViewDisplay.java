@@ -488,7 +488,7 @@ implements ItemListener, CaptureListener
 			return;
 		}
 
-		FunctionHost2 functionHost = accessor.getMainAccessor().getViewerPanel().getFunctionHost();
+		FunctionHost2 functionHost = accessor.getMainAccessor().getViewerFunctions().getPanelModel();
 
 		// clear previous actions
 		MprSeriesProcessor.getInstance().clearTasks();

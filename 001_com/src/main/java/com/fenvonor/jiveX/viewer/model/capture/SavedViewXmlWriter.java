@@ -184,11 +184,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // No MainStudy is written without a study UID. A missing origin server becomes an empty
         // attribute.
-        if (capture.getViewerState().getStudyInstanceUid() != null)// only if MainStudy has a tag
+        if (capture.getViewState().getStudyInstanceUid() != null)// only if MainStudy has a tag
         {
             buff.append(
-                "\n<MainStudy " + "studyInstanceUID=\"" + capture.getViewerState().getStudyInstanceUid() + "\" ");
-            String server = capture.getViewerState().getOriginJiveXServer();
+                "\n<MainStudy " + "studyInstanceUID=\"" + capture.getViewState().getStudyInstanceUid() + "\" ");
+            String server = capture.getViewState().getOriginJiveXServer();
             buff.append("originJiveXServer=\"" + (server != null ? server : "") + "\"/>");
         }
 
@@ -244,9 +244,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append(" slabNavigation=\"" + capture.getViewerState().getSlabNavigation().booleanValue() + "\"");
         }
 
-        if (capture.getViewerState().getRegistrationActive() != null)
+        if (capture.getViewState().getRegistrationActive() != null)
         {
-            buff.append(" PS_IMAGEREGISTRATIONACTIVE=\"" + capture.getViewerState().getRegistrationActive().booleanValue()
+            buff.append(" PS_IMAGEREGISTRATIONACTIVE=\"" + capture.getViewState().getRegistrationActive().booleanValue()
                 + "\"");
         }
 

@@ -88,6 +88,18 @@ public class ViewState
 
    private ArrayList<SpatialRegistrationIOD> registrations = new ArrayList<>();
 
+   /**
+    * Specifies if image registration was active. If null, the setting has not been set.
+    */
+   private Boolean registrationActive = null;
+
+   /**
+    * The main study (UID and origin server) when it differs from the study of the shown images.
+    */
+   private String studyInstanceUid = null;
+
+   private String originJiveXServer = null;
+
    private Boolean showCrosshair = null;
 
    private Boolean showOverlay = null;
@@ -585,5 +597,31 @@ public class ViewState
       {
          return "*";
       }
+   }
+
+   public void setMainStudy(String studyInstanceUid, String originJiveXServer)
+   {
+      this.studyInstanceUid = studyInstanceUid;
+      this.originJiveXServer = originJiveXServer;
+   }
+
+   public String getStudyInstanceUid()
+   {
+      return studyInstanceUid;
+   }
+
+   public String getOriginJiveXServer()
+   {
+      return originJiveXServer;
+   }
+
+   public void setRegistrationEnabled(boolean registrationActive)
+   {
+      this.registrationActive = registrationActive;
+   }
+
+   public Boolean getRegistrationActive()
+   {
+      return registrationActive;
    }
 }

@@ -149,19 +149,19 @@ public class MprRenderSeries extends ViewportSnapshot
 
       derivationSequence.setDerivationDescription("planar reformatted image");
 
-      derivationSequence.initCodeSequence();
+      derivationSequence.getSourceImageSequence();
 
       // Checked in the order MIP, MinIP, MPR, so at most one code is added; with no volume render
       // state the item carries only the description.
       if (hasImageType && volumeRenderState != null)
-        if (volumeRenderState.isMaximumIntensityProjection())
-          derivationSequence.addDerivationCode(new DicomCode("113078", "Maximum intensity projection", "DCM"));
+        if (volumeRenderState.isMipKernel())
+          derivationSequence.setDerivationCode(new DicomCode("113078", "Maximum intensity projection", "DCM"));
         else
-        if (volumeRenderState.isMinimumIntensityProjection())
-          derivationSequence.addDerivationCode(new DicomCode("113079", "Minimum intensity projection", "DCM"));
+        if (volumeRenderState.isMinKernel())
+          derivationSequence.setDerivationCode(new DicomCode("113079", "Minimum intensity projection", "DCM"));
         else
-        if (volumeRenderState.isMultiplanarReformatting())
-          derivationSequence.addDerivationCode(new DicomCode("113072", "Multiplanar reformatting", "DCM"));
+        if (volumeRenderState.isMprKernel())
+          derivationSequence.setDerivationCode(new DicomCode("113072", "Multiplanar reformatting", "DCM"));
 
       // The derivation item is added for every generator type, including those without a
       // derivation code.

@@ -30,7 +30,7 @@ public class SeriesMenuAction extends RepeatableToggleAction
     {
         // If the action is not selectable, only the target is disabled and the shared mouse
         // handler is left untouched.
-        if (!isSelectable()) 
+        if (!isSelected()) 
         {
             target.setEnabled(false);
         } else 
@@ -44,7 +44,7 @@ public class SeriesMenuAction extends RepeatableToggleAction
     }
 
     @Override
-    public boolean isPermitted() 
+    public boolean isLicenseValid() 
     {
         // Null rights deny permission. Rights exactly equal to "Read" (case-sensitive) count as
         // read-only. Permission also needs a workstation licence and an unlocked action.
@@ -58,7 +58,7 @@ public class SeriesMenuAction extends RepeatableToggleAction
 
     boolean hasSessionRight() 
     {
-        return LicenseManager.getInstance().isWorkstation();
+        return LicenseManager.getInstance().isAnyLicenseTier();
     }
 
     String getUserRights() {
