@@ -249,7 +249,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
      * state.
      */
     private void setFrameState(ImageViewport imageViewport, int currentIndex, boolean highlighted) {
-    for (CurvedMPRLineGraphicObject state : CurvedMprUtils.collectStates(imageViewport.getViewer().getViewerSettings()))
+    for (CurvedMPRLineGraphicObject state : CurvedMprUtils.collectStates(imageViewport.getViewer().getCurrentImageView()))
     {
         state.setHighlightedIndex(currentIndex);
         state.setHighlighted(highlighted);

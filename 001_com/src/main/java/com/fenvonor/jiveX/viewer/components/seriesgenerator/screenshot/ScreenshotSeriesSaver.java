@@ -111,7 +111,7 @@ public class ScreenshotSeriesSaver {
 		// The slider cache is cleared before the series is reset and the new value is set.
 		imageViewerModel.getSection(i).getSliderCache().clear();
 		if (imageViewerModel.getSection(i).getSeriesInfo() != null) {
-		    Series s = viewer.getMainAccessor().getImageList().getStudy().findSeries(searchedSerieUID);
+		    Series s = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(searchedSerieUID);
 
 		    imageViewerModel.getSection(i).setImageCollection(s);
 		}
@@ -196,7 +196,7 @@ public class ScreenshotSeriesSaver {
 	ScreenshotSeriesGenerator.getInstance().setRendering(false);
 	ScreenshotSeriesGenerator.getInstance().clearSeriesCache();
 
-	InteractiveTool interactiveTool = viewer.getMainAccessor().getViewport().getCurrentTool();
+	InteractiveTool interactiveTool = viewer.getMainAccessor().getViewport().getActiveHandler();
 	if (interactiveTool instanceof ViewportMouseHandler) {
 	    ((ViewportMouseHandler) interactiveTool).exitScreenshotMode();
 	}

@@ -299,7 +299,7 @@ public class FusionMouseHandler extends MouseAdapter {
 	}
 
 	private boolean hasFusionTool() {
-		return viewer.getViewer().getLayers().getSelectedApplicationState() instanceof CurveContextMenu;
+		return viewer.getViewer().getViewport().getActiveHandler() instanceof CurveContextMenu;
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class FusionMouseHandler extends MouseAdapter {
 	 */
 	private void initViewport() {
 		if (this.view == null) {
-			this.view = viewer.getViewer().getCursorChangeListener();
+			this.view = viewer.getViewer().getImageWorkspace();
 		}
 	}
 
