@@ -126,7 +126,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	 */
 	public void refreshSeries() {
 		updateSeriesState();
-		ImageViewportModel viewport = viewerContext.getCurrentSubItem().getActiveViewport();
+		ImageViewportModel viewport = viewerContext.getViewerContext().getWorkspaceModel().getActiveElement();
 		if(CurvedMprManager.getInstance().isStretched())
 			stateTracker.updateDialogControls(this, viewport);
 		updateOrthoLabels();
@@ -195,10 +195,10 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					int check = 0;
 					boolean isOriginalItem = false;
 					if (viewerContext.getCurrentSubItem().getSeriesState()) {
-						if (viewerContext.getCurrentSubItem().getActiveViewport().getDicomInformation().isVolumeRendered) {
+						if (viewerContext.getViewerContext().getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 							check = 1;
 						}
-						isOriginalItem = viewerContext.getCurrentSubItem().getSubItemInfo().isVolumeOnly() || stateTracker.canGenerateSeries(viewerContext.getCurrentSubItem().getActiveViewport());
+						isOriginalItem = viewerContext.getCurrentSubItem().getSubItemInfo().isVolumeOnly() || stateTracker.canGenerateSeries(viewerContext.getViewerContext().getWorkspaceModel().getActiveElement());
 					}
 					isVolumeRendered = (check == 1);
 					controlsEnabled = isOriginalItem;
@@ -902,7 +902,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
         getHorizontalRadio().setSelected(true);
       }
       
-      getOrthoState(viewerContext.getCurrentSubItem().getActiveViewport()).getController().addOrthogonalSettings(true);
+      getOrthoState(viewerContext.getViewerContext().getWorkspaceModel().getActiveElement()).getController().addOrthogonalSettings(true);
       // Marked not new after loading, so New stays disabled while the editor text matches the
       // name.
       setting.setNew(false);

@@ -172,7 +172,7 @@ public class LayerModel {
 
 		ImagePlane backgroundPlane = backgroundImage.getImagePlane();
 		for (FusionLayer frontLayer : foregroundLayers) {
-			ImagePlane frontPlane = frontLayer.getSource().getImage().getImagePlane();
+			ImagePlane frontPlane = frontLayer.getImageState().getSeries().getImagePlane();
 			double currentDist = Math.abs(backgroundPlane.getDistance(frontPlane));
 			if (currentDist < distance) {
 				distance = currentDist;

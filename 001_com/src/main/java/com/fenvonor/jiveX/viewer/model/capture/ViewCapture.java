@@ -207,10 +207,10 @@ public class ViewCapture {
                 try {
                     boolean sort = files.getSortOrder() == 1;
                     imageState.setSelected(sort);
-                    imageState.setActive(sectionModel.getScrollModel().getValue());
+                    imageState.setIndex(sectionModel.getScrollModel().getValue());
                     imageState.setMode(files.getApplyFunctionsTo());
                     if (sectionModel.isShowScouts() && sectionModel.getScoutModel() != null) {
-                        DicomImage scoutImage = sectionModel.getScoutModel().scoutImage;
+                        DicomImage scoutImage = sectionModel.getScoutModel().scout;
                         imageState.setCurrent(new ImageReference(scoutImage, true));
                         imageState.setThreshold(sectionModel.getScoutModel().scoutThreshold);
                     }

@@ -313,7 +313,7 @@ public class OrthogonalSeriesController {
 
 				// Cutline handling is switched back on at the end of every run, whether it was
 				// stored, previewed or cancelled.
-				CutlineViewportManager.getInstance().setActive(true);
+				CutlineViewportManager.getInstance().setEnabled(true);
 				ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 			}
 		}.start();

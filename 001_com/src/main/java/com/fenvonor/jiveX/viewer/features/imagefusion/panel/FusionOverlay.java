@@ -71,9 +71,9 @@ public class FusionOverlay extends JComponent {
 			// The layer's corners (0,0) and (width,height) are mapped through its transform to
 			// give the marker's origin and far corner.
 			Point3d v = new Point3d(0,0,0);
-			active.getTransform().transform(v);
+			active.getImageToWorld().transform(v);
 			Point3d w = new Point3d(active.getWidth(),active.getHeight(),0);
-			active.getTransform().transform(w);
+			active.getImageToWorld().transform(w);
 
 			Point2D.Double v2 = new Point2D.Double(v.x, v.y);
 			Point2D.Double w2 = new Point2D.Double(w.x, w.y);
@@ -82,7 +82,7 @@ public class FusionOverlay extends JComponent {
 
 			// For projected series, the 2D points are replaced by projecting the full 3D corners
 			// onto the current image plane.
-			if (seriesGeometry.isProjected()) {
+			if (seriesGeometry.hasPlane()) {
 				v2 = plane.getProjection(new double[] {v.x, v.y, v.z});
 				w2 = plane.getProjection(new double[] {w.x, w.y, w.z});
 			}
@@ -101,11 +101,11 @@ public class FusionOverlay extends JComponent {
 
 			// The translation components are scaled by the image display zoom,
 			// as the crosshair is drawn in screen coordinates.
-			final Matrix4d fwdMatrix = new Matrix4d(active.getMatrix());
+			final Matrix4d fwdMatrix = new Matrix4d(active.getUserTransform());
 			// Copies are scaled, so the layer's own matrices stay unchanged.
 			fwdMatrix.m03 = fwdMatrix.m03 * afx;
 			fwdMatrix.m13 = fwdMatrix.m13 * afy;
-			final Matrix4d invMatrix = new Matrix4d(active.getInverseMatrix());
+			final Matrix4d invMatrix = new Matrix4d(active.getUserInverse());
 			invMatrix.m03 = invMatrix.m03 * afx;
 			invMatrix.m13 = invMatrix.m13 * afy;
 

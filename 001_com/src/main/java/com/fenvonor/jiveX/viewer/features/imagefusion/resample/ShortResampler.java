@@ -33,8 +33,8 @@ abstract class ShortResampler<T> extends ResampleBase<short[], T> {
 		int inputHeight = inputLayer.getHeight();
 
 		// Transformation
-		Matrix4d inputTransf0 = targetLayer.getToCanvasTransform();
-		Matrix4d inputTransf = inputLayer.getFromCanvasTransform();
+		Matrix4d inputTransf0 = targetLayer.getImageToWorld();
+		Matrix4d inputTransf = inputLayer.getEffectiveTransform();
 
 		// Konsolidierte Transferfunktion:
 		Matrix4d transfMatrix = new Matrix4d();
