@@ -509,7 +509,7 @@ public class ImageFusionController {
         viewingSection.refreshViewports();
         ImageViewportModel viewport = viewingSection.getFocusedViewportModel();
         if (viewport != null) {
-            viewingSection.getFocusedViewportModel().applyState(viewport.getDicomInformation(), viewport.getImageState());
+            viewingSection.getFocusedViewportModel().setDicomInformation(viewport.getDicomInformation(), viewport.getImageState());
         }
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
     }

@@ -86,7 +86,7 @@ public class FusionPanelModel {
 
     void setImage(ImageViewportModel image) {
         // Resets when there is no image, no image state, or fusion is disabled for it.
-        if(image != null && image.hasImageState() && image.getDicomInformation().isFusionEnabled()) {
+        if(image != null && image.hasImageState() && image.getDicomInformation().getImageStateModel().getDicomInformation().isFusion()) {
             loadFromImage(image);
         } else
             reset();
