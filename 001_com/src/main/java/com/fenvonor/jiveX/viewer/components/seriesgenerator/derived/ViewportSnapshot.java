@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.derived;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DicomElementWriter;
+import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
@@ -519,19 +519,19 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             
             parsedResult.getSeriesModule().getDerivationImageSequence().insertItem(derivationImage);
             
-            DicomElementWriter originalSource = new DicomElementWriter(sourceObject.getDicomElementList());
+            GeneralImageModule originalSource = new GeneralImageModule(sourceObject.getDicomElementList());
             
             // Lossy Image Compression (0x0028, 0x2110)
             parsedResult.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
             
             // (0028,2114) Lossy Image Compression Method (CS)
             if (originalSource.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod)) {
-                parsedResult.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, originalSource.getLossyImageCompressionMethod()));
+                parsedResult.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, originalSource.getLossyCompressionMethod()));
             }
 
             // (0028,2112) Lossy Image Compression Ratio (DS)
             if (originalSource.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio)) {
-                parsedResult.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, originalSource.getLossyImageCompressionRatio()));
+                parsedResult.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, originalSource.getLossyCompressionRatios()));
             }
         }
     }
@@ -583,7 +583,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             ReferencedSeriesList refSeqList = new ReferencedSeriesList();
             refSeqList.setSeriesUid(modifiedSeriesUid);
 
-            SequenceElement seq = seriesModule.getSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
+            ValueRepSQ seq = seriesModule.getSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
             // With no sequence yet, a new one is created on the given dataset rather than on the
             // stored series module.
             if (seq == null) {
@@ -592,8 +592,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             } else {
                 // A uid is matched against the first value of every element in every item. The
                 // break leaves only the inner loop.
-                for (int i = 0; i < seq.countItems(); i++) {
-                    for (DicomElement referencedSeriesRef : seq.getItemElements(i).getDicomElements()) {
+                for (int i = 0; i < seq.getNumberOfItems(); i++) {
+                    for (DicomElement referencedSeriesRef : seq.getDicomElementList(i).getDicomElements()) {
                         if (referencedSeriesRef.getValueAsString(0).equals(modifiedSeriesUid)) {
                             seriesExists = true;
                             break;
