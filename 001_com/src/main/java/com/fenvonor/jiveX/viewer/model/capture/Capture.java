@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+
 import java.awt.Dimension;
 import java.awt.Image;
 
@@ -132,6 +134,14 @@ public class Capture
   public void setXml(String xml)
   {
     this.xml = xml;
+  }
+
+  /**
+   * Whether the given image viewer shows this capture (the capture it holds as its display state).
+   */
+  public boolean isShownIn(ImageViewerModel imageViewer)
+  {
+    return imageViewer.getDisplayState() == this;
   }
 
   @Override
