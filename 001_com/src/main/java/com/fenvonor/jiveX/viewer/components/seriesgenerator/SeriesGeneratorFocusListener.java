@@ -305,7 +305,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
     private void resetDialog() {
 
             dialog.rotationController.getController().disableCommands();
-            dialog.cancelOrtho();
+            dialog.setBusy();
 
             resetFieldValues();
             disableFields();
