@@ -108,7 +108,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 
 			outImageList.getSeriesModule().getDerivationImageSequence().insertItem(derivImg);
 
-			FunctionHost2 functionHost = viewport.getViewingSection().getApplicationContext().getFunctionManager().getFunctionHost();
+			FunctionHost2 functionHost = viewport.getViewingSection().getViewerModel().getViewerFunctions().getPanelModel();
 			// Interpolation and edge enhancement each add their own derivation item after the
 			// reformat item. Pixel replication and level 0 add nothing.
 			if( functionHost.getInterpolationMode() != InterpolationMode.PIXEL_REPLICATION )
@@ -234,7 +234,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			}
 
 			// Content Creator's Name is the display name of the current user.
-			PersonName personName = new PersonName(viewport.getViewingSection().getApplicationContext().getCurrentUser().getDisplayName());
+			PersonName personName = new PersonName(viewport.getViewingSection().getViewerModel().getViewerContext().getOperatorName());
 			PersonNameValue nameElement = new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, personName.getDICOMString());
 			outImageList.getImageModule().insertDicomElement(nameElement);
 

@@ -332,7 +332,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             dataset.getImageModule().insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
             setAcquisitionTimes(dataset);
 
-            PersonName creatorName = new PersonName(viewport.getViewingSection().getViewerModel().getSession().getUserName());
+            PersonName creatorName = new PersonName(viewport.getViewingSection().getViewerModel().getViewerContext().getOperatorName());
             dataset.getImageModule().insertDicomElement(new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName,
                     creatorName.getDICOMString()));
 
