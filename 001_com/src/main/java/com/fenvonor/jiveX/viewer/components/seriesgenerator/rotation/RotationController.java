@@ -410,7 +410,7 @@ public class RotationController {
     private void rotateVolume(double angle) {
         ImageViewportModel imageViewportModel = getViewportModel();
 
-        imageViewportModel.getVolumeRenderer().getModel().setAxis("A");
+        imageViewportModel.getVolumeRenderer().getModel().setAxisOrientation("A");
         imageViewportModel.getVolumeRenderer().getModel().setRotationAngle(angle, horizontal ? 11 : 12);
 
         // Lets listeners redraw the volume after the new rotation.

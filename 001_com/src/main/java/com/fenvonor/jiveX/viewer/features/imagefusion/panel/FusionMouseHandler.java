@@ -52,9 +52,9 @@ public class FusionMouseHandler extends MouseAdapter {
 		// Without render or fusion settings, a new CrosshairOverlay is used instead of the one
 		// from the viewer's settings.
 		final boolean hasRenderSettings = !(viewer.getRenderSettings() == null);
-		final boolean hasOverlay = hasRenderSettings && !(viewer.getRenderSettings().getFusionSettings() == null);
+		final boolean hasOverlay = hasRenderSettings && !(viewer.getRenderSettings().getFusionOverlay() == null);
 		if (hasOverlay) {
-			this.handleFinder = viewer.getRenderSettings().getFusionSettings().getCrosshairOverlay();
+			this.handleFinder = viewer.getRenderSettings().getFusionOverlay().getMarker();
 		} else {
 			this.handleFinder = new CrosshairOverlay();
 		}
