@@ -874,7 +874,7 @@ implements ItemListener, CaptureListener
 			 */
 			int oldSelectedRow = table.getSelectedRow();
 
-			final boolean loggedIn = accessor.getInputHandler().isLoggedIn();
+			final boolean loggedIn = accessor.getInputHandler().isFilterMainStudy();
 
 			if(studyDataID != -1)
 			{
