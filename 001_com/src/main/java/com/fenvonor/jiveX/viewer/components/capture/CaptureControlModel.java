@@ -509,7 +509,7 @@ public class CaptureControlModel implements CaptureListener
                 }
 
                 // check if screenshots are to be generated from all images.
-                if ( viewer.getWorkspaceLayout().isScreenshotSeriesMode()
+                if ( viewer.getWorkspaceLayout().getScreenshotSeries()
                         && ScreenshotSeriesSaver.getInstance(viewer).checkWriteRights() )
                 {
                     ResourceInterface resourceInterface = viewer.getMainAccessor().getContext().
