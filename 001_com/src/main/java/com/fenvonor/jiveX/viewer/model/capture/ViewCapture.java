@@ -176,7 +176,7 @@ public class ViewCapture {
                     // A hidden first image stands for a rendered volume. The captured list is
                     // replaced by the series VolumeRenderingSupport matches to it.
                     if (modelFiles.first().hidden) {
-                        files = VolumeRenderingSupport.findMatchingSeries(files.first());
+                        files = VolumeRenderingSupport.findMatchingSeries(files.getImage(0));
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -242,7 +242,7 @@ public class ViewCapture {
                             // For a hidden image the viewport points to the first captured image.
                             // Images with hidden pixel data get no reference at all.
                             if (vp.getDicomInformation().hidden) {
-                                vs.setReference(new ImageReference(files.first(), true));
+                                vs.setReference(new ImageReference(files.getImage(0), true));
                                 vs.setFrameCount(files.first().presentationState.getLabels());
                             } else if (!vp.getDicomInformation().pixelDataHidden) {
                                 vs.setReference(new ImageReference(vp.getDicomInformation(), true));
