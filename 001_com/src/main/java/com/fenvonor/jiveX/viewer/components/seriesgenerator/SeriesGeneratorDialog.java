@@ -331,7 +331,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       } else {
         selectedName = (String) getRotationCombo().getEditor().getItem();
       }
-      if (settings.getName().equals(selectedName) && !settings.isNewSettings() || selectedName.length() == 0) {
+      if (settings.getName().equals(selectedName) && !settings.isNew() || selectedName.length() == 0) {
         resources.getAction("CMD_ROTATIONNEWSETTINGS").setEnabled(false);
         if (selectedName.length() == 0) {
           resources.getAction("CMD_ROTATIONDELETESETTINGS").setEnabled(false);
