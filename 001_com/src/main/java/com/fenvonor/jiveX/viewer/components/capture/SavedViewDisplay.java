@@ -488,7 +488,7 @@ implements ItemListener, CaptureListener
 			return;
 		}
 
-		FunctionHost2 functionHost = accessor.getMainAccessor().getViewerPanel().getFunctionHost();
+		FunctionHost2 functionHost = accessor.getMainAccessor().getViewerFunctions().getPanelModel();
 
 		// clear previous actions
 		MprSeriesProcessor.getInstance().clearTasks();
@@ -874,7 +874,7 @@ implements ItemListener, CaptureListener
 			 */
 			int oldSelectedRow = table.getSelectedRow();
 
-			final boolean loggedIn = accessor.getInputHandler().isLoggedIn();
+			final boolean loggedIn = accessor.getInputHandler().isFilterMainStudy();
 
 			if(studyDataID != -1)
 			{

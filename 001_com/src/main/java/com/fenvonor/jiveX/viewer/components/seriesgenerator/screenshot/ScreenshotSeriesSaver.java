@@ -196,7 +196,7 @@ public class ScreenshotSeriesSaver {
 	ScreenshotSeriesGenerator.getInstance().setRendering(false);
 	ScreenshotSeriesGenerator.getInstance().clearSeriesCache();
 
-	InteractiveTool interactiveTool = viewer.getMainAccessor().getViewport().getCurrentTool();
+	InteractiveTool interactiveTool = viewer.getMainAccessor().getViewport().getActiveHandler();
 	if (interactiveTool instanceof ViewportMouseHandler) {
 	    ((ViewportMouseHandler) interactiveTool).exitScreenshotMode();
 	}
