@@ -125,7 +125,7 @@ public class PrintableViewingSection extends ViewerGridPanel
         ImageState state = (ImageState) e.nextElement();
         PixelDataState pstate = state.getPixelDataState();
 
-        double ps = pstate.getPixelSpacing();
+        double ps = pstate.getSpacingX();
         double ts = pstate.getImagerPixelSpacing();
 
         // A value of -1.0 means there is no imager pixel spacing, and the zoom is left unchanged.
@@ -134,7 +134,7 @@ public class PrintableViewingSection extends ViewerGridPanel
           // px gives 0.25 mm/px and a zoom of 4.
           double trueSize = ts / ps / (pageWidthCm / pageSize.width);
 
-          state.getGeometryState().setZoomFactor(trueSize);
+          state.getDisplayArea().setDesiredZoom(trueSize);
         }
       }
     } catch (Exception ba) {
@@ -423,7 +423,7 @@ public class PrintableViewingSection extends ViewerGridPanel
         if (printSettings != null
           && printSettings.getMode() == PageModel.FIT_PAGE) {
           // In fit-page mode this undoes any zoom set by adjustTrueSizeLayout2.
-          ist.getGeometryState().resetZoom();
+          ist.getDisplayArea().setDesiredZoom(-1);
         }
         if (ist.getPixelDataState().getImagerPixelSpacing() == -1.0) {
           isTrueSizeZoomActionEnabled = false;

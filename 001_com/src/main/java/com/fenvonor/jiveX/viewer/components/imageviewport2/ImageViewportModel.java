@@ -726,7 +726,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if( hasImageState()) {
 			VisibleImageState vis = this.imageState.getPixelView().getRenderer();
 			if( vis instanceof  VisibleImageStateByte) {
-				((VisibleImageStateByte)vis).canRender(this.imageState.getDicomImage().getRenderParams());
+				((VisibleImageStateByte)vis).canRender(this.imageState.getDicomImage());
 			}
 		}
 		// Code 3 is sent to the rebuilt listeners even when there is no image state.
@@ -834,7 +834,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				VisibleImageStateByte vis2 = (VisibleImageStateByte)vis.getRenderer();
 				// When the byte renderer reports it can render with the image's parameters, the
 				// pixel view is reset, so it is rebuilt.
-				boolean b = vis2.canRender(this.imageState.getDicomImage().getRenderParams());
+				boolean b = vis2.canRender(this.imageState.getDicomImage());
 				if(b == true)
 					vis.reset(); // Force recreation
 			}

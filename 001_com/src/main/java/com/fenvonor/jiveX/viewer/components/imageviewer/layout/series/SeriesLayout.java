@@ -30,7 +30,7 @@ public class SeriesLayout extends DefaultLayoutHandler {
             return;
         }
         super.setLayout(layout);
-        getViewerModel().setLayout(layout);
+        getViewerModel().applyLayout(layout);
         if (layout instanceof MprLayoutDecorator) {
             applyLayout(layout);
         }
