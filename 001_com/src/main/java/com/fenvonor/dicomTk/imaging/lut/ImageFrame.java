@@ -6,6 +6,11 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.PixelRange;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.event.EventListenerList;
+
 /**
  * Display state of one image frame: the range of stored pixel values, the modality LUT (rescale),
  * the VOI transform (window or VOI LUT, linear or sigmoid), the presentation LUT and the inversion
@@ -105,6 +110,9 @@ public class ImageFrame {
 
 	/** Pseudo colour palette the greys are shown through, or null; not taken by a copy. */
 	private PseudoColorLUT colorLookup = null;
+
+	/** Listeners told of window, VOI LUT, inversion and colour lookup changes; not copied. */
+	private EventListenerList listenerList = null;
 
 	public ImageFrame() {
 	}
@@ -251,11 +259,15 @@ public class ImageFrame {
 	 * Sets the VOI LUT; null returns to the window, the full stored range when there is none.
 	 */
 	public void setVoiLut(VoiLut voiLut) {
+		VoiLut old = this.voiLut;
 		this.voiLut = voiLut;
 		if (voiLut == null && window == null && pixelRange != null) {
 			window = createWindowLevelPresets();
 		}
 		dirty = true;
+		if (old != voiLut) {
+			firePropertyChange(new PropertyChangeEvent(this, "voiLUT", old, voiLut));
+		}
 	}
 
 	public void setModalityLut(ModalityLut modalityLut) {
@@ -371,8 +383,12 @@ public class ImageFrame {
 	}
 
 	public void setWindow(DicomWindow window) {
+		DicomWindow old = this.window;
 		this.window = window;
 		dirty = true;
+		if (old == null ? window != null : !old.equals(window)) {
+			firePropertyChange(new PropertyChangeEvent(this, "dicomWindow", old, window));
+		}
 	}
 
 	/**
@@ -416,6 +432,7 @@ public class ImageFrame {
 		if (userInverted != inverted) {
 			userInverted = inverted;
 			dirty = true;
+			firePropertyChange(new PropertyChangeEvent(this, "inverted", !inverted, inverted));
 		}
 	}
 
@@ -446,7 +463,37 @@ public class ImageFrame {
 	}
 
 	public void setColorLookup(PseudoColorLUT colorLookup) {
+		PseudoColorLUT old = this.colorLookup;
 		this.colorLookup = colorLookup;
+		if (old != colorLookup) {
+			firePropertyChange(new PropertyChangeEvent(this, "pseudoColorLUT", old, colorLookup));
+		}
+	}
+
+	public synchronized void addPropertyChangeListener(PropertyChangeListener l) {
+		if (listenerList == null) {
+			listenerList = new EventListenerList();
+		}
+		listenerList.add(PropertyChangeListener.class, l);
+	}
+
+	public synchronized void removePropertyChangeListener(PropertyChangeListener l) {
+		if (listenerList == null) {
+			return;
+		}
+		listenerList.remove(PropertyChangeListener.class, l);
+	}
+
+	public void firePropertyChange(PropertyChangeEvent event) {
+		if (listenerList == null) {
+			return;
+		}
+		Object[] listeners = listenerList.getListenerList();
+		for (int i = listeners.length - 2; i >= 0; i -= 2) {
+			if (listeners[i] == PropertyChangeListener.class) {
+				((PropertyChangeListener) listeners[i + 1]).propertyChange(event);
+			}
+		}
 	}
 
 	public boolean isDirty() {

@@ -526,7 +526,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             if (updatePending) {
                 // While the section has an update pending, the filter state is set to bilinear
                 // interpolation. This change is not undone here.
-                imageState.getFilterState().setInterpolationMode(InterpolationMode.BILINEAR);
+                imageState.getFilterState().setProcessing(InterpolationMode.BILINEAR);
             }
 
             VisibleImageState pixelView = imageState.getPixelView();
@@ -586,7 +586,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                 return;
             }
 
-            pixelView.getModel().setDicomImage(dicomImage);
+            pixelView.getModel().setSeries(dicomImage);
         } catch (Exception ex) {
             logger.error("paint():failed to update viewport#" + model.getIndex(), ex);
             // In case painting was not successful,
