@@ -479,7 +479,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				section.focusLost();
 			section.deprecatedNoop();
 			if (section.hasImages()) {
-				section.getViewportModel(0).setImageCollection((ImageCollection) null);
+				section.getViewportModel(0).updateCutlines((ImageCollection) null);
 				CutlineViewportManager.getInstance().rebuildCutlines();
 			}
 		}

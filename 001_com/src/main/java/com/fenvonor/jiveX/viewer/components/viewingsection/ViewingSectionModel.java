@@ -1558,7 +1558,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( updateScrollbar ) {
       // Needs at least one viewport model. The constructor adds one, and only dispose removes them
       // all.
-      getViewportModel( 0 ).imageCollectionChanged( ao1 );
+      getViewportModel( 0 ).updateCutlines( ao1 );
 
       com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().reset();
       com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().update( getViewportModel( 0 ) );
@@ -2267,6 +2267,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public boolean isUpdatePending() {
     return updatePending;
+  }
+
+  /**
+   * Kept for its callers (ImageViewerModel after a section resize, CineViewportUpdater after cine
+   * stops): as its name says, it no longer does anything.
+   */
+  public void deprecatedNoop() {
+    // nothing to do
   }
 
   /**
