@@ -181,11 +181,11 @@ public class PrintSectionModel extends ViewingSectionModel {
 
 		try {
 
-			// Scouts are copied only when both scoutCollection and scoutFallback are non-null.
-			if (viewingSection.isShowScouts() && viewingSection.getScoutModel().scoutCollection != null
-					&& viewingSection.getScoutModel().scoutFallback != null) {
-				applyScoutCollections(viewingSection.getScoutModel().scoutCollection,
-						viewingSection.getScoutModel().scoutFallback);
+			// Scouts are copied only when both the scout image and its view settings are non-null.
+			if (viewingSection.isShowScouts() && viewingSection.getScoutModel().scout != null
+					&& viewingSection.getScoutModel().viewSettings != null) {
+				setScout(viewingSection.getScoutModel().scout,
+						viewingSection.getScoutModel().viewSettings);
 				setShowScouts(true);
 			}
 
