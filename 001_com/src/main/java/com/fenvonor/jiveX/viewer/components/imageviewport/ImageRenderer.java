@@ -102,7 +102,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	static boolean isTomosynthesis(ViewportInformationPainter information) {
 	    if (information == null || information.getModel() == null)
             return false;
-        return information.getModel().getPresentation() instanceof TomoProcessingNotice;
+        return information.getModel().getStyle() instanceof TomoProcessingNotice;
     }
 
 	/**
@@ -230,7 +230,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 
 			// show detailed error
 			showRenderingFailed(viewport);
-			logger.warn("rendering of: " + dicomImage.getKey() + " failed");
+			logger.warn("rendering of: " + dicomImage.getSopInstanceUid() + " failed");
 		} else {
 			// try again when the next update is issued
 			setRenderHash(-1);
