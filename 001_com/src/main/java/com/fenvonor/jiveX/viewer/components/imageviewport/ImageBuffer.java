@@ -604,7 +604,7 @@ public class ImageBuffer {
         // cutline is taken from the transformed plane.
         if (!InterpolationUtils.isIdentity(m)) {
             //Oblique converted image
-            final ImagePlaneGeometry transformedPlane = ImagePlaneGeometry.getTransformedPlane(iState, m);
+            final ImagePlane transformedPlane = ImagePlaneGeometry.getTransformedPlane(iState, m);
             return transformedPlane.getCutline(selectedRenderer.getDicomInformation().getImagePlane(), true);
         } else {
             return activeSource.getImageStateModel().getDicomInformation().getCutline(selectedRenderer.getDicomInformation().getImageStateModel().getDicomInformation(), true);
