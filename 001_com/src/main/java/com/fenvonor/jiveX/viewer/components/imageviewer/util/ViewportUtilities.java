@@ -225,7 +225,7 @@ public class ViewportUtilities {
         getShowingViewports().stream().forEach(v -> Optional.of(v)
                                                             .map(ImageViewport::getImage)
                                                             .map(DicomImage::getSeries)
-                                                            .map(Series::getSeries)
+                                                            .map(Series::getSeriesInstanceUID)
                                                             .filter(Objects::nonNull)
                                                             .ifPresent(uid -> frameOfRefUids.add(uid)));
         return frameOfRefUids.isEmpty() ? Optional.empty() : Optional.of(frameOfRefUids);
