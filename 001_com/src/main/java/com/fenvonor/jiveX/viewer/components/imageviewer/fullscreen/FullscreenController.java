@@ -184,7 +184,7 @@ public class FullscreenController {
 						backupDisplayArea.getWidth(),
 						backupDisplayArea.getHeight(),
 						pixelState.getViewSpacingX(), pixelState.getViewSpacingY());
-				imageState.getDisplayArea().orientVector(clippedA, clippedB);
+				imageState.getDisplayArea().setNormalizedBounds(clippedA, clippedB);
 			}
 
 		}
