@@ -52,7 +52,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 				return;
 			}
 
-			if (viewer.getViewport().getResults() instanceof CurveContextMenu menu) {
+			if (viewer.getViewport().getActiveHandler() instanceof CurveContextMenu menu) {
 				menu.refreshMenu();
 			}
 			
