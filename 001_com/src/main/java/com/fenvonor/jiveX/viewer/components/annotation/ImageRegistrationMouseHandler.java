@@ -148,7 +148,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
     		// The selection uses the press position, not the release position, and the zoom value
     		// as it stands after any drag.
     		java.awt.Point point = pressPoint;
-    		registrationTool.selectPoint(model, point, max);
+    		registrationTool.addRegistrationPoint(model, point, max);
 			if (registrationModel.isValidSelection()) {
 				// Once the selection is valid, press, release, move and addTransform ignore
 				// further input. Nothing in this class sets the flag back to false.

@@ -172,7 +172,7 @@ public class ViewportMouseHandler extends InteractiveTool {
             currentViewport.repaint();
             currentViewport = null;
         } else if (getSelection() != null) {
-            getSelection().setHighlighted(false);
+            getSelection().fireHighlighting(false);
             setSelection((ImageViewportModel) null);
         }
     }
@@ -253,7 +253,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     }
 
     void refreshView() {
-        viewerFunction.getModelAccessor().getWorkspaceModel().getLayout().refresh();
+        viewerFunction.updateAllViewports();
     }
 
     ImageViewerModel getImageViewer(ModelAccessor modelAccessor) {

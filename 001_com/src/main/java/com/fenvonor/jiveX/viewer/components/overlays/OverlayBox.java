@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.overlays.waveform.CenteredIconUI;
@@ -49,7 +50,7 @@ public class OverlayBox extends JComponent {
         createMouseHandler();
         // add mouse listener
         addMouseListener(mouseHandler);
-        SwingTool.dumpComponentTree(this);
+        SwingTool.reregisterToolTip(this);
     }
 
     /**
@@ -118,10 +119,10 @@ public class OverlayBox extends JComponent {
                     /* refresh worklist if necessary */
                     if (null == model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage() || !model.getDicomInformation().getImageStateModel().getDicomInformation().getTextOfImage().equals("$FROMFILESYSTEM#")) {
                         /* flag worklist to refresh */
-                        modelAccessor.getWorkspaceLayout().setRefreshNeeded(true);
+                        modelAccessor.getWorkspaceLayout().setKeyImages(true);
                     }
                     /* repaint it */
-                    modelAccessor.getWorkspaceModel().getViewports().refresh();
+                    ToolBox2.refreshViewports(modelAccessor);
                 } else if (BoxType.LINKEDBOX.equals(boxType) && model.isViewportLinked()) {
                     // The old state is captured before toggling. The event handler is refreshed
                     // only when the box switches from unlinked to linked, while refreshLinks runs
@@ -154,7 +155,7 @@ public class OverlayBox extends JComponent {
             ImageViewport pnlVP = (ImageViewport) getParent().getParent().getParent().getParent().getParent();
             // The cursor is compared by identity, so forwarding happens only while the viewer
             // holds the very instance CursorFactory returns as default.
-            if (null != pnlVP && pnlVP.getViewer().getModel().getCursor() == CursorFactory.getDefaultCursor()) {
+            if (null != pnlVP && pnlVP.getViewer().getImageWorkspace().getCursor() == CursorFactory.getDefaultCursor()) {
                 pnlVP.getMouseHandler().mouseMoved(e);
             }
         }

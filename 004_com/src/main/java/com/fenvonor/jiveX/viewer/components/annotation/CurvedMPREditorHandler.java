@@ -189,7 +189,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMPREditorTools.initViewer(viewer);
+        CurvedMPREditorTools.printGraphicObjects(viewer);
         hideSeriesGenerator();
 
         for (int i = 0; i < 4; i++) {
@@ -249,7 +249,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel viewer = attachWorkspace(workspace);
 
-        CurvedMPREditorTools.initViewer(viewer);
+        CurvedMPREditorTools.printGraphicObjects(viewer);
         if (seriesGenerator) {
             hideSeriesGenerator();
         }
@@ -312,7 +312,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setState(EditorState.CREATED);
         ImageViewerPanel workspacePanel = attachWorkspace(workspace);
 
-        CurvedMPREditorTools.initViewer(workspacePanel);
+        CurvedMPREditorTools.printGraphicObjects(workspacePanel);
 
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = workspacePanel.getThumbnail(i).getPanels()[0];
@@ -379,7 +379,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.curves[i].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setHighlighted(false);
-        this.curves[i].setFrameIndex(frameIndex);
+        this.curves[i].setIndex(frameIndex);
 
     }
 
@@ -846,11 +846,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         int frameIndex = getFrameIndex(activeViewport);
         if (this.curves[activeViewport] == null) {
             return;
-        } else if (this.curves[activeViewport].getFrameIndex() == frameIndex) {
+        } else if (this.curves[activeViewport].getIndex() == frameIndex) {
             return;
         }
 
-        this.curves[activeViewport].setFrameIndex(frameIndex);
+        this.curves[activeViewport].setIndex(frameIndex);
     }
 
     public void releaseCurve() {

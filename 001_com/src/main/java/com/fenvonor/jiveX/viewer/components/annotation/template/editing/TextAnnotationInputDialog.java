@@ -250,7 +250,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
     }
 
     private Component createConfigurationButton() {
-        configurationButton = new JToggleButton(resources.getResourceManager().createButton("CONFIGURATION"));
+        configurationButton = new JToggleButton(resources.getResourceManager().getIcon("CONFIGURATION"));
         configurationButton.setToolTipText(resources.getResourceManager().getTooltip("CONFIGURATION"));
         ComponentNames.nameButton(configurationButton, "ConfigurationButton");
         createConfigurationDialog();
@@ -551,7 +551,6 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
         }
     }
 
-    @Override
     public void reloadTemplates() {
         Template[] templates = templateProvider.getAllTemplates();
 
@@ -565,7 +564,6 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
         textArea.setText("");
     }
 
-    @Override
     public void collapseConfiguration() {
         deselectConfigurationButton();
     }
