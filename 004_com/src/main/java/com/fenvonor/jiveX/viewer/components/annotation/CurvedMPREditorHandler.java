@@ -7,11 +7,10 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
-import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.state.LayerHolderProvider;
@@ -29,7 +28,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageBuffer;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -102,7 +101,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     /**
      * Same length as curves; entry i holds the annotation layer of curves[i].
      */
-    protected AnnotationLayer[] curveObjects = null;
+    protected AnnotationGroup[] curveObjects = null;
     protected KeyAdapter keyListener = null;
     protected CurveMouseHandler mouseHelper = null;
     /**
@@ -339,7 +338,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             PresentationState lp = this.viewports[i].getModel().getImageState().getInternalState();
-            this.curveObjects[i] = lp.addCurve(mainModel.getDicomInformation(), this.curves[i], CURVE_COLOR);
+            this.curveObjects[i] = lp.createLayerGroup(this.curves[i], CURVE_COLOR);
 
             log("Set curved object " + i + " to " + this.curves[i]);
         }
@@ -399,9 +398,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         if (model.hasImageState()) {
             ImageState go = this.attachImageState(model);
-            go.setPresentationState(new PresentationState());
+            go.setInternalState(new PresentationState());
             PresentationState lp = go.getInternalState();
-            this.curveObjects[i] = lp.addCurve(pi, this.curves[i], CURVE_COLOR);
+            this.curveObjects[i] = lp.createLayerGroup(this.curves[i], CURVE_COLOR);
         }
     }
 
@@ -464,7 +463,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (curveWant != null) {
             this.curves[i] = curveWant;
             PresentationState lp = pi.getImageState().getInternalState();
-            this.curveObjects[i] = lp.addCurve(pi, this.curves[i], CURVE_COLOR);
+            this.curveObjects[i] = lp.createLayerGroup(this.curves[i], CURVE_COLOR);
             log("CurvedMPREditorHandler.CurvedMPREditorHandler(): set to existing annotation");
             return true;
         }
@@ -489,7 +488,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         int len = workspacePanel.getCurrentLayout().getCellCount();
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
-        this.curveObjects = new AnnotationLayer[len];
+        this.curveObjects = new AnnotationGroup[len];
         workspace.onCursorChanged(CursorFactory.getCrosshairCursor());
 
         this.resetSpacingListeners();
@@ -1650,8 +1649,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         this.refreshCurve(viewportIndex);
 
-        this.viewports[viewportIndex].getOverlay().setAnnotationLayer(this.curveObjects[viewportIndex]);
-        this.viewports[viewportIndex].refreshAnnotations();
+        this.viewports[viewportIndex].getRenderSettings().setCutlineState(this.curveObjects[viewportIndex]);
+        this.viewports[viewportIndex].repaintIfImage();
 
     }
 
@@ -1698,7 +1697,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             PointStore.setCount(0);
             this.applyVolumeRendering(0);
 
-            this.view.refreshAnnotations();
+            this.view.repaintIfImage();
         }
         this.createAnnotations();
         this.releaseCurve();
@@ -1766,7 +1765,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (lineGO == null) {
                 return;
             }
-            AnnotationLayer layer = this.curveObjects[index];
+            AnnotationGroup layer = this.curveObjects[index];
 
             lineGO.setCmprOrientation(tempTitle);
 
@@ -1788,13 +1787,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
                 log("CurvedMPREditorHandler.createAndSendGraphicAnnotationFromGraphicObject(): creating new object!");
 
-                GraphicGroup newGroup = presentationState.createGroup(lineGO, CURVE_COLOR, maxValue, layer.source.getLabel());
-                newGroup.getAttributes().setVisible(true);
+                AnnotationSet newGroup = presentationState.addGraphic(lineGO, CURVE_COLOR, maxValue, layer.getLayer().getName());
+                newGroup.setHidden(false);
                 newGroup.setIndex(-1);
 
                 update2 = true;
             }
-            viewport.refreshAnnotations();
+            viewport.repaintIfImage();
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
@@ -1845,7 +1844,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         this.refreshCurve(index);
 
-        this.view.getOverlay().setAnnotationLayer(this.curveObjects[index]);
+        this.view.getRenderSettings().setCutlineState(this.curveObjects[index]);
     }
 
     private void markActiveModified() {
@@ -1881,9 +1880,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             } else if (this.viewports[i] == null) {
                 continue;
             }
-            OverlayLayer overlays = this.viewports[i].getOverlay();
+            ImageBuffer overlays = this.viewports[i].getRenderSettings();
             if (overlays != null) {
-                overlays.setAnnotationLayer((AnnotationLayer) null);
+                overlays.setCutlineState((AnnotationGroup) null);
             }
         }
         this.setCurvesFinished(false);
