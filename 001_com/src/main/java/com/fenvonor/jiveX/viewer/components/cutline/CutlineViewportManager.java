@@ -199,8 +199,8 @@ public class CutlineViewportManager {
                     }
                     cutline.getGeometry().getRenderState().setLocked(toLock);
 					cutline.getGeometry().setIndex(cutlineIndex++);
-					cutline.getGeometry().setReferenceSection(sec);
-					cutline.getGeometry().setTargetSection(sec);
+					cutline.getGeometry().updateColor(sec);
+					cutline.getGeometry().updateColorComponents(sec);
                     if (section.getDicomInformation() != null) {
                         // The unit is the root section's X pixel spacing, not the corresponding
                         // section's.
@@ -631,7 +631,7 @@ public class CutlineViewportManager {
 
         // Test each viewport for interaction with the selected
         //
-        ImageViewerModel viewerModel = selected.getViewingSection().getViewerModel().getViewerPanel().getSeriesModel();
+        ImageViewerModel viewerModel = selected.getViewingSection().getImageViewer();
         int sectionCount = viewerModel.getSectionCount();
 		SortedSet corr = getCorrespondingSections(selected);
         for (int i=0; i<sectionCount; i++) {
@@ -940,7 +940,7 @@ public class CutlineViewportManager {
             DicomImage inf = viewport.getDicomInformation();
             if (inf != null
                 && inf.isValid() == true) {
-                viewport.setImageCollection(sections.get(i).getImageCollection());
+                viewport.updateCutlines(sections.get(i).getImageCollection());
             }
         }
 		rebuildCutlines();

@@ -443,7 +443,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     private void setMoveCursor(int i) {
-        ImageIcon ii = ResourceRegistry.getBundle(ResourceKey.VB_CURSORS).getIcon("MOVE");
+        ImageIcon ii = (ImageIcon) ResourceRegistry.getBundle(ResourceKey.VB_CURSORS).getIcon("MOVE");
         this.curves[i].setMoveHandleIcon(ii);
     }
 
@@ -1214,7 +1214,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         double distanceThere = Double.MAX_VALUE;
         int closestIndex = -1;
 
-        for (int j = 0; j < frames.getImageCount(); j++) {
+        for (int j = 0; j < frames.getNumberOfImages(); j++) {
             double d = frames.getImage(j).getImagePlane().getDistance(inputCoords);
             if (d < distanceThere) {
                 distanceThere = d;
