@@ -55,7 +55,6 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprSupport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
@@ -1001,11 +1000,11 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 	
 	protected double[] getNormalVector2(DicomImage image) {
-		return MPRUtilities.getOriginalSeries(image).getTransform().getPlane().getNormalVector();
+		return MPRUtilities.getOriginalSeries(image).getImage(0).getImagePlane().getNormalVector();
 	}
 	
 	protected int projectPoint(int i, ArrayList<Point3d> scrollPoints, ImageCollection images) {
-		return ImageIndexFinder.findNearestImageIndex(scrollPoints.get(i), images);
+		return CurvedMPREditorTools.findNearestImageIndex(scrollPoints.get(i), images);
 	}
 	
 	private void dragVolume(MouseEvent event, boolean noviewer) {
@@ -1252,7 +1251,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 */
 	protected void rotateVolume(MouseEvent event, int mouseDeltaX, int mouseDeltaY, ImageViewportModel model) {
 
-		if (CurvedMprState.getInstance().isRotationLocked(model)) {
+		if (CurvedMprState.getInstance().hasPlaneInteractor(model)) {
 			return;
 		}
  		double viewPortWidth = getViewWidth();
@@ -1261,7 +1260,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Point2d currentMousePositionFromCenter = new Point2d(event.getX() - center.x, event.getY() - center.y);
 		Point2d rotationStartFromCenter = new Point2d(getDragOrigin().x - center.x, getDragOrigin().y - center.y);
 
-		boolean isRotatedZ = CurvedMprSupport.isZRotationImage(model.getDicomInformation());
+		boolean isRotatedZ = CurvedMprUtils.hasCurve(model.getDicomInformation());
     	boolean ob = model.getDicomInformation ( ).getImageStateModel().getDicomInformation().isMPR ( );
 
         // rotationOrigin is set at press and cleared here, so the reversed decision is made once
@@ -1354,7 +1353,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		List<ImageViewportModel> linkedViewports = view.getModel().getViewingSection().getImageViewer().getSections().stream()
 				.filter(ViewingSectionModel::isLoading)
 				.flatMap(section -> section.getViewportModels().stream())
-				.filter(ImageViewportModel::isDisplayed)
+				.filter(ImageViewportModel::hasImageState)
 				.collect(Collectors.toList());
 
 		// Series of those viewports that share a uid with the series to rotate
@@ -1405,7 +1404,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		}
 
 		ImageViewportModel viewportModel = viewingSectionModel.getViewportModel ( 0 );
-		if ( !viewportModel.isDisplayed ( ) ) {
+		if ( !viewportModel.hasImageState ( ) ) {
 			return;
 		}
 
@@ -1498,7 +1497,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 */
 	private void rotateZFromDrag(MouseEvent event) {
 		ImageViewportModel image = view.getModel();
-		if ( CurvedMprSupport.canRotateZ ( image ) ) {
+		if ( CurvedMprUtils.isCurvedEditable ( image ) ) {
 			// A drag across the full view width gives 360. For example, 4 px on an 800 px view
 			// gives 1.8.
 			double dx = 2.0f * (getDragOrigin().x - event.getPoint().x) / getViewWidth() * 180.0;
@@ -2119,7 +2118,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected WindowingPanel2 resolveGeneralPanel(FunctionPanelManager functionAction) {
-		return functionAction.getGeneralPanel().getWindowingPanel();
+		return functionAction.getPanelTab().getWindowController();
 	}
 
 	protected SeriesGeneratorDialog getSeriesGenerator() {
@@ -2168,7 +2167,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 	protected void refreshOverlay() {
 		// Cutlines are not refreshed while curved MPR is active.
-		if (!CurvedMprState.getInstance().isActive()) {
+		if (!CurvedMprState.getInstance().isCurvedRenderer()) {
 			CutlineViewportManager.getInstance().refreshCutlines();
 		}
 	}
