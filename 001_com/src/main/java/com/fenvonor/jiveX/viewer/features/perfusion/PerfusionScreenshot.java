@@ -34,7 +34,7 @@ public class PerfusionScreenshot extends MprOrientationSeries {
         DicomObject obj = createDicomObject();
         setSopIdentifiers(obj);
         fillSeriesModule(obj);
-        fillImageData(obj, imageOptional.get(), getModel().size() + 1);
+        fillImageData(obj, imageOptional.get(), getModel2().size() + 1);
         renderSnapshot(obj);
       }
 

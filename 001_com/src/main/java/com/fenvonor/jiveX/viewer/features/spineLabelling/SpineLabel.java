@@ -209,7 +209,7 @@ public class SpineLabel extends TextLabel {
 	public boolean hitTest(double x, double y) {
 		// A modified graphic object counts as locked, and then only the superclass hit test
 		// applies.
-		if (isLocked()) {
+		if (isLabelLocked()) {
 			return super.hitTest(x, y);
 		}
 		else {
@@ -283,7 +283,7 @@ public class SpineLabel extends TextLabel {
 	 * Checks if the label is locked.
 	 * @return if the label is locked
 	 */
-	private boolean isLocked() {
+	private boolean isLabelLocked() {
 		return graphicObject.isModified();
 	}
 	

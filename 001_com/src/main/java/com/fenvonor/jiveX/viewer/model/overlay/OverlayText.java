@@ -70,7 +70,7 @@ public class OverlayText extends AbstractTextOverlay {
 
 		if (!getDicomInformation().isSkipVoi) {
 			// Values
-			if (imageFrame.getVoiFunctionCode() != 0) {
+			if (imageFrame.getBitsStored() != 0) {
 				textLines.add(describeVoiFunction(imageFrame));
 			}
 
@@ -87,8 +87,8 @@ public class OverlayText extends AbstractTextOverlay {
 				if (imageFrame.hasVoiLut()) {
 					String voiLutText = "VOI LUT: ";
 
-					if (imageFrame.getVoiLut().name != null) {
-						voiLutText += imageFrame.getVoiLut().name;
+					if (imageFrame.getVoiLut().description != null) {
+						voiLutText += imageFrame.getVoiLut().description;
 					} else {
 						voiLutText += "LUT";
 					}
@@ -310,9 +310,9 @@ public class OverlayText extends AbstractTextOverlay {
 			// model with none of the three flags set, give "".
 			if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
 				imageMode = "3D VRT";
-			} else if (dicomImage.isSecondaryCaptureMpr()) {
-				imageMode = "SC MPR : " + dicomImage.getSecondaryLabel();
-			} else if (dicomImage.isSecondaryCapture3dVrt()) {
+			} else if (dicomImage.getImageStateModel().getDicomInformation().isVisusMPRScreenCapture()) {
+				imageMode = "SC MPR : " + dicomImage.getImageStateModel().getDicomInformation().getVisusScreenCaptureMPRReconstructionType();
+			} else if (dicomImage.getImageStateModel().getDicomInformation().isVisusVRTScreenCapture()) {
 				imageMode = "SC 3D VRT";
 			} else if (dicomImage instanceof CurvedMprModel) {
 				final CurvedMprModel curvedModel = (CurvedMprModel) dicomImage;
