@@ -150,7 +150,7 @@ public class IconsOverlay extends OverlayBase
 
     private boolean isCompressedImage()
     {
-        return getDicomImage().isCompressed();
+        return getDicomInformation().getImageStateModel().getDicomInformation().isLossyCompressed();
     }
 
     private boolean hasManualPixelSpacing()
