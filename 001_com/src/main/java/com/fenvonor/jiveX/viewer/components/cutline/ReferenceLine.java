@@ -290,7 +290,7 @@ public class ReferenceLine
         }
 
         /* Cutline line */
-        line = sourceImage.computeReferenceLine(targetViewer.getDicomInformation(), false);
+        line = sourceImage.getImageStateModel().getDicomInformation().getCutline(targetViewer.getDicomInformation().getImageStateModel().getDicomInformation(), false);
         double x1 = line.getP1().getX(), y1 = line.getP1().getY(), x2 = line.getP2().getX(), y2 = line.getP2().getY();
         // Any coordinate beyond ±1E06 rejects the line. refresh then returns false without
         // scaling, clipping or updating the anchor, but the unscaled line remains stored.
