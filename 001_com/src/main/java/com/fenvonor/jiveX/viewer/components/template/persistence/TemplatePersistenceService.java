@@ -253,9 +253,9 @@ public class TemplatePersistenceService {
      */
     @SuppressWarnings({"PMD.DoNotHardCodeFileSeparator", "PMD.DoNotUseThreads"})
     private TemplateFlags syncDirectory(JiveResourceURL remoteDirectoryUrl, File templateDir, String server) {
-        // The resource target directory is derived from the server name and the configured
-        // resource directory name.
-        File copyResourceTarget = new File(this.pathResolver.getLocalResourceDirectory(server, this.config.getResourceDirectoryName()));
+        // The resource target directory is derived from the server name, with the configured
+        // file separator.
+        File copyResourceTarget = new File(this.pathResolver.getLocalResourceDirectory(server, this.config.getFileSeparator()));
         // The timestamp is taken before the server calls. Moving this line after them would make
         // the before and after values equal.
         OptionalLong localModified = this.utils.getDirectoryLastModified(templateDir);
