@@ -416,7 +416,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
  			g.setFont(f2.deriveFont(Font.BOLD, 28f * data.scale));
 			g.setColor(Color.RED);
 			// Red, 28 scaled points, starting at the grid's horizontal middle.
-			g2d.drawString(ResourceCache.getBundle(ResourcePath.JOB_MANAGER).findAction("ecgTrueScaleLabel"), 
+			g2d.drawString(ResourceCache.getBundle(ResourcePath.JOB_MANAGER).getResourceString("ecgTrueScaleLabel"), 
 					data.leftMargin + data.labelWidth * (8.0f * data.scale) / 2.0f, by);
 		}
 
