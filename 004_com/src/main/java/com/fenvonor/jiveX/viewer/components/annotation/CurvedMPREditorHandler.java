@@ -103,7 +103,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected AnnotationGroup[] curveObjects = null;
     protected KeyAdapter keyListener = null;
-    protected CurveMouseHandler mouseHelper = null;
+    protected MouseInteractionHandler mouseHelper = null;
     /**
      * World-coordinate control points, index-aligned with the active curve's markers and mirrored
      * into PointStore.
@@ -482,7 +482,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         this.workspaceViewer = ((WorkspaceView) workspace).getWorkspaceModel().getViewerPanel();
         FunctionHandler mct = this.workspaceViewer.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
-        this.mouseHelper = new CurveMouseHandler(mct, workspace);
+        this.mouseHelper = new MouseInteractionHandler(mct, workspace);
 
         ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getCurrentImageView();
         int len = workspacePanel.getCurrentLayout().getCellCount();
@@ -1492,7 +1492,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.clearCurveData();
         this.setState(EditorState.INITIALIZED);
         if (this.view != null) {
-            this.mouseHelper.attachRenderer(this.view);
+            this.mouseHelper.activateViewer(this.view);
         }
     }
 
