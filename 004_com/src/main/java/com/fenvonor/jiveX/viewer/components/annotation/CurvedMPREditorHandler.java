@@ -2012,7 +2012,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
             // Such viewports must hold a CurvedMprView, or the cast throws ClassCastException.
-            CurvedMprView mprView = (CurvedMprView) viewport.getView();
+            CurvedMprView mprView = (CurvedMprView) viewport.getRenderTarget();
 
             switch (this.state) {
                 case INITIAL_EDITING:
