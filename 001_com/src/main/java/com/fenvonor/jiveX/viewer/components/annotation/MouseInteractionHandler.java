@@ -734,15 +734,15 @@ public class MouseInteractionHandler extends InteractiveTool {
             	series = windowSourceSeries;
             }
             if (doNavigation) {
-            	viewModel = view.getModel ( ).getViewingSection ( ).getOverviewViewportModel ( );
+            	viewModel = view.getModel ( ).getViewingSection ( ).getFirstViewportModelWithImage ( );
             	if (viewModel == null) {
             		return;
             	}
             	series = viewModel.getImageState ( );
             }
-            Annotation annotation = viewModel.getAnnotations ( ).getCenterAnnotation ( );
+            Annotation annotation = viewModel.getViewportRendering ( ).getStyle ( );
             if ( annotation != null && annotation instanceof DefaultCenterAnnotation ) {
-            	viewModel.getViewingSection ( ).ensureCenterAnnotation ( );
+            	viewModel.getViewingSection ( ).resetOverlays ( );
             }
 			boolean readOnly = false;
 
