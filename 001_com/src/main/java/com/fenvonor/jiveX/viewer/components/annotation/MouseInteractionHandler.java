@@ -1660,8 +1660,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 		EventRegistry.dispatch(createHoveredEvent());
 		refreshOverlay();
 		
-		// The grid panel is not repainted while cine is detached.
-		if (!functionManager.getCineContext().isDetached()) {
+		// The grid panel is not repainted while cine drives the viewport.
+		if (!functionManager.getCineContext().isActive()) {
 			section.getView().getGrid().getPanel().repaint();
 		}
 	}
