@@ -170,7 +170,7 @@ public class SpineLabellingMapper {
             }
 
             // The absolute value is taken, so the smallest magnitude wins whatever its sign.
-            offset = Math.abs(current.getPosition().getDistance(values));
+            offset = Math.abs(current.getImagePlane().getDistance(values));
 
             if (offset < minOffset) {
 
@@ -205,7 +205,7 @@ public class SpineLabellingMapper {
     private boolean isCandidate(DicomImage current) {
     	
         // Excluded, hidden and position-less images never match.
-        return !isSkipped(current) && current.hasPositionInfo() && !current.hidden;
+        return !isSkipped(current) && current.getImageStateModel().getDicomInformation().hasImagePlane() && !current.hidden;
     }
 
 	/**
