@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConstants;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
-import com.fenvonor.jiveX.viewer.components.contextmenu.provider.ContextMenuConfigParser;
+import com.fenvonor.jiveX.viewer.components.contextmenu.provider.CustomMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.provider.MenuProvider;
 import com.fenvonor.jiveX.viewer.components.contextmenu.provider.MenuProviderFactory;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -555,9 +555,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addCustomActionItems()
 	{
-		List configurations = viewer.getViewerContext().getCustomActionConfigurations();
-		ContextMenuConfigParser parser = new ContextMenuConfigParser(configurations);
-		List entries = parser.getEntries();
+		List configurations = viewer.getViewerContext().getContextMenuItems();
+		CustomMenu parser = new CustomMenu(configurations);
+		List entries = parser.buildElements();
 
 		try
 		{
@@ -573,7 +573,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					continue;
 				}
 
-				add(parser.createSubMenu(element));
+				add(parser.buildMenu(element));
 			}
 		}
 		catch (ConfigurationException e)
@@ -693,7 +693,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 			menu.add(items[3]);
 
-			boolean rotation = ViewportRotationUtilities.isViewportRotated(viewport.getImageModel());
+			boolean rotation = ViewportRotationUtilities.isSectionRotated(viewerComponent.getViewingSection());
 			// The fifth action is offered only for MPR, VRT, curved MPR or a rotated viewport. It
 			// is also left out while a curved MPR plane interactor is attached to this viewer
 			// component.
@@ -743,8 +743,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (currentSeries != null)
 		{
 			// disable user defined annotation action if no annotations available
-			c.setEnabled(currentSeries.userAnnotations.size() + currentSeries.userGraphics.size() + currentSeries.userMeasurements.size()
-					+ currentSeries.userMarkers.size() != 0);
+			c.setEnabled(currentSeries.annotations.size() != 0);
 
 			menu.setEnabled(true);
 		}
@@ -779,7 +778,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected boolean isTimeSeriesSupported(DicomImage currentSeries)
 	{
-		return TimeSeriesManager.getInstance().isSeriesSupported(currentSeries);
+		return TimeSeriesManager.getInstance().isLoaded(currentSeries);
 	}
 
 	protected DicomImage getCurrentSeries()
@@ -794,7 +793,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenu menu = functionPanelActions.getMenu("menu_window");
 		ComponentNames.nameMenuItem(menu, "menu_window");
 		add(menu);
-		Collection<String> names = viewer.getConfig().getWindowPresetConfig().getWindowPresets();
+		Collection<String> names = viewer.getViewerFunctions().getGeneralPanelTabList().getVoiActions();
 
 		JMenuItem item;
 		// the first window presets get the accelerators of the number keys 5 to 9
@@ -1269,11 +1268,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		{
 			if ("CMD_SYNCSCROLLIMGPLANES".equals(command))
 			{
-				sci.setSelected(ws.isSyncScrollPlanes());
+				sci.setSelected(ws.isAutoSelect());
 			}
 			else if ("CMD_SYNCSCROLLIMGPOSITION".equals(command))
 			{
-				sci.setSelected(ws.isSyncScrollPosition());
+				sci.setSelected(ws.isKeepZoom());
 			}
 		}
 		if (!viewport.isReadOnly() && !viewport.isShowGrid())
@@ -1303,7 +1302,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		{
 			if ("CMD_SYNCLINKEDWINDOWING".equals(command))
 			{
-				sci.setSelected(ws.isSyncLinkedWindowing());
+				sci.setSelected(ws.isLocked());
 			}
 		}
 
@@ -1318,9 +1317,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenuItem clearAllItem = actions.getItem("CMD_MENUCLEARALLLOCKED");
 		JMenuItem lockAllItem = actions.getItem("CMD_MENUSETALLLOCKED");
 
-		// Lock items need more than one locked image. A locked viewport offers clearing all,
+		// Lock items need more than one viewport. A locked viewport offers clearing all,
 		// otherwise locking all.
-		if (viewerComponent.getViewingSection().getLockedImages().size() > 1)
+		if (viewerComponent.getViewingSection().getViewportModels().size() > 1)
 		{
 			if (viewerComponent.isLocked())
 			{
@@ -1376,7 +1375,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		{
 			String name = names[i];
 			ContextMenuItemAction action = new ContextMenuItemAction(viewer, viewport, name);
-			action.setSelected(action.isCurrentPreset());
+			action.setSelected(action.isSelected2());
 			actionManager.addAction(action);
 			JMenuItem radioMenuItem = actionManager.getRadioMenuItem(name);
 			menu.add(radioMenuItem);
