@@ -41,7 +41,7 @@ public class HangingWindowApplier
         }
         
         Series series = image.getSeries();
-        if (series == null || !series.isLoaded())
+        if (series == null || !series.isSeriesPixelDataComplete())
         {
             return;
         }
