@@ -280,7 +280,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
     		replaceWindow = false;
     	}
 
-		getViewer().getImageWorkspace().refreshLayout();
+		getViewer().getImageWorkspace().relayoutImages();
 
 		if (replaceWindow) {
 			
@@ -293,9 +293,9 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			
 			// The image is set directly unless every image-showing viewport has one series and the
 			// current image matches the dropped one. Only that case reaches the swap below.
-			if (!allSameSeries(viewingSection) || currentImage == null || !droppedImage.matchesImage(currentImage)) {
-				viewportModel.setImage(newImageCollection.getImage(imageIndex), newImageCollection.getImage(imageIndex).getSliceIndex());
-				viewportModel.getDicomInformation().parentSeries.setMode(9);
+			if (!allSameSeries(viewingSection) || currentImage == null || !droppedImage.getImageStateModel().getDicomInformation().isSameSeries(currentImage.getImageStateModel().getDicomInformation())) {
+				viewportModel.setDicomInformation(newImageCollection.getImage(imageIndex), newImageCollection.getImage(imageIndex).getImageState());
+				viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().series.setApplyFunctionsTo(9);
 				return true;
 			}
 
@@ -304,7 +304,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 				return true;
 
 			// swap dropped image with current image
-			Vector newSeries = newImageCollection.getImages();
+			Vector newSeries = new Vector<>(newImageCollection.asList());
 			// The coupled image is looked up before either removal, while index still points at
 			// it.
 			DicomImage coupledImage = newImageCollection.getImage(index);
@@ -329,8 +329,8 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			// refill it.
 			reorderImages(dicomSeriesModel, viewportModel, droppedImage, newSeries, newImageSequence);
 
-			viewportModel.setImage(droppedImage, droppedImage.getSliceIndex());
-			viewportModel.getDicomInformation().parentSeries.setMode(9);
+			viewportModel.setDicomInformation(droppedImage, droppedImage.getImageState());
+			viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().series.setApplyFunctionsTo(9);
 
 			return true;
 		} 
@@ -401,7 +401,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		Study newImageSequence = imodel.getStudy(imodel.getStudyIndex(droppedImage.studyUid));
 		//clear the images of the series
 		newImageSequence.getSeries(
-				newImageSequence.getSeriesIndex(droppedImage.seriesInstanceUid)).clearImages();
+				newImageSequence.getSeriesIndex(droppedImage.seriesInstanceUid)).removeAllDicomImages();
 
 		return newImageSequence;
 	}
@@ -415,7 +415,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		Series newDicomSeries = new Series(dicomSeriesModel.getStudy(),dicomSeriesModel.getSeriesInstanceUID());
 		// The first element is added up front. The loop below skips any image already present, so
 		// that image is not added twice.
-		newDicomSeries.addImage(images.firstElement());
+		newDicomSeries.addImageNoSort(images.firstElement().getImageStateModel().getDicomInformation());
 
 		Iterator vpImages = images.iterator();
 		DicomImage image;
@@ -423,19 +423,19 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
 			if (newDicomSeries.getIndexOf(image.getImageStateModel().getDicomInformation()) == -1) {
-				newDicomSeries.appendImage(image);
+				newDicomSeries.addImageNoSort(image.getImageStateModel().getDicomInformation());
 			}
 		}
 
 		vpImages = images.iterator();
-		// Every image is re-added to the cleared series of the study, and its parentSeries is
+		// Every image is re-added to the cleared series of the study, and its series back-reference is
 		// pointed at that series.
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
 			imageSequence.getSeries(
 					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid))
-					.appendImage(image);
-			image.parentSeries = imageSequence.getSeries(
+					.addImageNoSort(image.getImageStateModel().getDicomInformation());
+			image.getImageStateModel().getDicomInformation().series = imageSequence.getSeries(
 					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid));
 		}
 
@@ -594,7 +594,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		// Integer division rounds the drop index down to the first index of its page of unlocked
 		// viewports. For example, index 7 with 3 unlocked viewports gives 7/3*3 = 6.
 		newSeries.setLastViewedPosition(index/unlockedCount*unlockedCount);
-		getViewer().getImageWorkspace().refreshLayout();
+		getViewer().getImageWorkspace().relayoutImages();
 
 		//Copy Position Index
 		return showSeries(targetViewingSection, newSeries, index);
