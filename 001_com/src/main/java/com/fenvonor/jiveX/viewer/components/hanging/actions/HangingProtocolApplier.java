@@ -183,7 +183,7 @@ public class HangingProtocolApplier
 			collectCriteria( ss, criteria );
 
 			//inspect study
-			int indexOfSelectedSeries = study.indexOfSeriesMatching( di.seriesInstanceUid, modality, sd, criteria );
+			int indexOfSelectedSeries = study.getOrderedSeriesIndex( di.seriesInstanceUid, modality, sd, criteria );
 
 			// Type 0 needs the first study, -1 compares 1-based, and 1 needs a later study and
 			// compares 0-based. Any other combination hides the section.

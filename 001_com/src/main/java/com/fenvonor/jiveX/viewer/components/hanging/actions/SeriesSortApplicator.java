@@ -212,9 +212,9 @@ public class SeriesSortApplicator {
 			try {
 				final Vector3d[] imageOrientation = PatientOrientationUtilities.calculateImageOrientationVectors(singleSeries.get(0).dicomObject);
 				if (imageOrientation != null) {
-					final ArrayList<Integer> imageRowOrderGeito = PatientOrientationUtilities.getOrientationCodes(imageOrientation[0]);
-					final ArrayList<Integer> colorOrder = PatientOrientationUtilities.getOrientationCodes(imageOrientation[1]);
-					final Integer orientationCode = PatientOrientationUtilities.getPlaneCode(imageRowOrderGeito.get(0), colorOrder.get(0));
+					final ArrayList<Integer> imageRowOrderGeito = PatientOrientationUtilities.getAxisOrientation(imageOrientation[0]);
+					final ArrayList<Integer> colorOrder = PatientOrientationUtilities.getAxisOrientation(imageOrientation[1]);
+					final Integer orientationCode = PatientOrientationUtilities.getSortAxis(imageRowOrderGeito.get(0), colorOrder.get(0));
 
 					// Each recognised plane code selects its order property and an index of 0, 1
 					// or 2. That index also picks the direction label in computeSortOrderString. A
@@ -344,7 +344,7 @@ public class SeriesSortApplicator {
 			final boolean userSort = frameConfig != null && frameConfig.getSeriesSorting() != null;
 			applyAutomaticSort(protocol, currentImage, ignoreSort, userSort);
 
-			if (series.isMerged()) {
+			if (series.isSummarizedSeries()) {
 				sortSeries(series);
 			}
 		}
