@@ -131,7 +131,7 @@ public class HangingProtocolAction extends BaseAction
 			return;
 
 		HangingProtocolUtils.updateLayout( viewer );
-		protocolHelper.getSequence().refreshNodes();
+		protocolHelper.getSequence().refreshRegistrationView();
 		mainAccessor.getHangingProtocol().setPrimaryProtocol( hangingProtocol );
 
 		// Save the actually selected HP name in the viewer model
@@ -210,7 +210,7 @@ public class HangingProtocolAction extends BaseAction
 				{
 					DicomImage image = imageCollection.getImage( 0 );
 
-					protocolHelper.getSequence().applySequence( hangingProtocol, image );
+					protocolHelper.getSequence().applyRegistrationForSeries( hangingProtocol, image );
 					protocolHelper.getFunctionPanel().applyFunctionPanel( hangingProtocol, viewingSection, imageCollection, image );
 
 					headerMoved = applySeriesConfig( headerMoved, viewingSection, imageCollection, hangingProtocol.getSeriesConfiguration( image.seriesDescription ) );
@@ -251,7 +251,7 @@ public class HangingProtocolAction extends BaseAction
 			// drives synchronization.
 			int viewersUsedCount = workspace.getFirstImageViewer().getSectionCount();
 
-			protocolHelper.getSync().applySync( hangingProtocol, localizerSelected, viewersUsedCount );
+			protocolHelper.getSync().applyAllSeries( hangingProtocol, localizerSelected, viewersUsedCount );
 			applyProtocolSettings( hangingProtocol );
 
 			// Function targets are applied as a header move only when no series configuration
@@ -274,7 +274,7 @@ public class HangingProtocolAction extends BaseAction
 
 		// This runs only when the block above completed without an exception, and after painting
 		// is back on.
-		protocolHelper.getLut().reset();
+		protocolHelper.getLut().resetThumbnails();
 
 		functionManager.getViewerBean().getPanel().getPanelTab().repaint();
 
@@ -352,7 +352,7 @@ public class HangingProtocolAction extends BaseAction
 			protocolHelper.getPlayback().applyWindow( seriesConfig, imageState );
 			protocolHelper.getPlayback().applyScale( imageState, seriesConfig );
 			protocolHelper.getPlayback().applyFlags( seriesConfig, imageState );
-			protocolHelper.getSync().applySyncSeries( viewingSection, seriesConfig );
+			protocolHelper.getSync().applyDisplayFlag( viewingSection, seriesConfig );
 		}
 
 		return headerMoved;
@@ -414,7 +414,7 @@ public class HangingProtocolAction extends BaseAction
 
 			DicomImage image = serie.getImage( 0 );
 
-			protocolHelper.getImageProcessing().applyProcessing( this.hangingProtocol, image, false, ecgSelected );
+			protocolHelper.getImageProcessing().applyAutomaticSort( this.hangingProtocol, image, false, ecgSelected );
 
 			applyMammoSorting( dataModel, serie, image );
 
@@ -437,10 +437,10 @@ public class HangingProtocolAction extends BaseAction
 					serie.setSortOrder( sortOrder );
 
 					// The LUT is updated after the sort order changes.
-					protocolHelper.getLut().update();
+					protocolHelper.getLut().updateTree();
 				}
 
-				protocolHelper.getLut().applySeriesLut( this.hangingProtocol, image, seriesConfiguration, true );
+				protocolHelper.getLut().applyThumbnails( this.hangingProtocol, image, seriesConfiguration, true );
 			}
 
 			applyViewingSections( ecgSelected, image );
