@@ -114,7 +114,7 @@ public class SeriesConfigurationApplier
 						// The image is loaded first if needed, then its display state is applied.
 						imageList.loadImage( img, true, true, false );
 					}
-					sectionModel.applyImageState( img, img.getImageState( ).getDisplayState( ) );
+					sectionModel.setScout( img, img.getImageState( ).getDicomImage( ) );
 					sectionModel.setShowScouts( true );
 				}
 			}
@@ -189,7 +189,7 @@ public class SeriesConfigurationApplier
 
 		if( doViewImage )
 		{
-			sectionModel.applyImageState( image, image.getImageState( ).getDisplayState( ) );
+			sectionModel.setScout( image, image.getImageState( ).getDicomImage( ) );
 			sectionModel.setShowScouts( true );
 		}
 	}
