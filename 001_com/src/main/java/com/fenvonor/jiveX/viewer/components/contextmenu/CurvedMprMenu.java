@@ -114,14 +114,14 @@ public class CurvedMprMenu {
 		}
 
 		// Punkt, auf dem die Maustaste gedrückt wurde
-		int hitIndex = state.getHitIndex(lastMouseEvent.getX(), lastMouseEvent.getY());
+		int hitIndex = ((CurvedMPRLineGraphicObject) state).getHitIndex(lastMouseEvent.getX(), lastMouseEvent.getY());
 
 		if (hitIndex != -1) {
 			CurvedMPREditorHandler handler = getCurvedMprComponent();
 			// The hit index is halved to get the curve point, for example hit index 5 removes
 			// point 2.
-			handler.removeCurvePoint(hitIndex / 2);
-			handler.refreshActiveCurve();
+			handler.removePoint(hitIndex / 2);
+			handler.updateActiveCurve();
 		}
 
 	}
@@ -140,7 +140,7 @@ public class CurvedMprMenu {
 			if (component != null) {
 				// An existing curve is cancelled and the views repainted before the create action
 				// starts a new one.
-				component.cancelCurve();
+				component.cancelEditing();
 				repaintViews();
 			}
 			// The create action is called with a null event.
@@ -183,8 +183,8 @@ public class CurvedMprMenu {
 			CurvedMPREditorHandler component = getCurvedMprComponent();
 
 			if (component != null) {
-				component.resetCurve();
-				component.refreshActiveCurve();
+				component.resetState();
+				component.updateActiveCurve();
 			}
 			// The views are repainted even when no curve handler is active.
 			repaintViews();
