@@ -216,7 +216,7 @@ public class PresentationStateContextMenu extends BaseContextMenu {
     private void addAnnotationLabels(VisusPopupMenu pm, ResourceInterface ri, Annotation ps) {
         if (ps != null) {
             addLabel(pm, ANNOTATION_CREATOR_KEY, ri.getResourceString(ANNOTATION_CREATOR_KEY), ps.getCreator());
-            addLabel(pm, DATE_KEY, ri.getResourceString(DATE_KEY), ps.getDate());
+            addLabel(pm, DATE_KEY, ri.getResourceString(DATE_KEY), ps.getCreationDate());
         }
     }
 
