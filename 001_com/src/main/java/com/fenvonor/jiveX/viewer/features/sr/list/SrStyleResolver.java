@@ -138,7 +138,7 @@ public class SrStyleResolver {
     private List<GraphicObject> selectGraphics(SrContentItem item, SrDefinitionSet sds, boolean shapes) {
         // The center graphic is dropped when other graphics exist and either shapes are drawn or
         // the fallback mode is NEVER. A lone center graphic is always kept.
-        Optional<GraphicObject> center = item.getItems().stream().filter(x -> CadCodes.center.equals(x.getCode())).findAny();
+        Optional<GraphicObject> center = item.getItems().stream().filter(x -> CadCodes.CENTER.equals(x.getCode())).findAny();
         if (center.isPresent() && item.getItems().size() > 1 && // omitted for items with single coordinate
                 (shapes || SrVisibilityMode.NEVER.equals(sds.getVisibility().getFallbackMode()))) {
             // A copy is made so the item's own list is not modified.
