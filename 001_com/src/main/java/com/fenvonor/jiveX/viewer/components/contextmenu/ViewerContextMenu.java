@@ -1142,7 +1142,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		String splitLink = actions.getResourceManager().getResourceString("SPLIT_LINK");
 		String splitLinkOrdered = actions.getResourceManager().getResourceString("SPLIT_LINK_ORDERED");
 
-		List<TagMatcher> items = viewer.getViewerContext().getLayoutKeys();
+		List<TagMatcher> items = viewer.getViewerContext().getEntries();
 
 		if (items != null && !items.isEmpty())
 		{
