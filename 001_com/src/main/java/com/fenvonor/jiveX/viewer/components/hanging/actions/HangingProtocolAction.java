@@ -283,7 +283,7 @@ public class HangingProtocolAction extends BaseAction
 
 		// Keyboard focus goes to the first renderer of the first viewport, which assumes at least
 		// one viewport exists.
-		mainAccessor.getImageWorkspace().getImageViewer().getViewport( 0 ).getRenderers()[0].requestFocus();
+		mainAccessor.getImageWorkspace().getFirstImageViewer().getThumbnail( 0 ).getPanels()[0].requestFocus();
 
 		// refreshes the event handler and the viewports of all viewing sections
 		imageViewer.getEventHandler().recomputeOffsets();
@@ -367,7 +367,7 @@ public class HangingProtocolAction extends BaseAction
 
 		// The section count is read on each pass of the loop.
 		for ( int index = 0; index < viewerModel.getSectionCount(); index++ )
-			viewerModel.getSection( index ).getImageStateModelManager().reset();
+			viewerModel.getSection( index ).getImageStateModelManager().resetStates();
 	}
 
 	/**
