@@ -175,6 +175,38 @@ public class FunctionHost {
 		}
 	}
 
+	/**
+	 * Releases the panels made so far (WorkspaceView.dispose, after unregistering this host): the general panel's
+	 * listeners, the waveform dialog and the image registration panel's listeners.
+	 */
+	public void dispose() {
+		if (generalPanel != null) {
+			generalPanel.dispose();
+		}
+		if (waveformPanel != null) {
+			waveformPanel.disposeDialog();
+		}
+		if (imageRegistrationPanel != null) {
+			imageRegistrationPanel.unregisterListeners();
+		}
+	}
+
+	/**
+	 * Reloads the panels made so far from the viewer's current state (WorkspaceView.resetWorkspace, after the
+	 * viewers are reset): presentation states, key images and the RT state.
+	 */
+	public void refresh() {
+		if (presentationPanel != null) {
+			presentationPanel.refresh();
+		}
+		if (keyImagePanel != null) {
+			keyImagePanel.reloadKeyImages();
+		}
+		if (rtPanel != null) {
+			rtPanel.refreshRtState();
+		}
+	}
+
 	public FusionPanel getFusionPanel() {
 		if (!imageFusionEnabled) {
 			return null;

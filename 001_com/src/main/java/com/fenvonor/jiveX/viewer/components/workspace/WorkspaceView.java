@@ -962,14 +962,14 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	}
 
 	JPanel getSidebarPanel(SideBarGroup sidebar) {
-		return sidebar.getContentHolder().getContentPanel();
+		return sidebar.getView().getBottomPanel();
 	}
 
 	/**
 	 * Checks every link in the chain so getSidebarPanel cannot hit a null content holder.
 	 */
 	boolean hasFunctionPanel(CaptureControlPanel functionPanel, SideBarGroup sidebar) {
-		return (functionPanel != null && sidebar != null && sidebar.getContentHolder() != null 
+		return (functionPanel != null && sidebar != null && sidebar.getView() != null 
 				&& getSidebarPanel(sidebar) != null);
 	}
 	
