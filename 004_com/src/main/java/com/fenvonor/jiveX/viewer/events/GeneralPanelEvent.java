@@ -47,6 +47,10 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
          * The trailing comma after the last constant is legal Java and adds no constant.
          */
         IMAGE_MATRIX_TEXT_CHANGED,
+        /** The general panel changed its size: the workspace re-lays its sidebars. */
+        UPDATE_SIDEBARS,
+        /** The layout edit mode was switched on or off (return value: Boolean). */
+        EDIT_LAYOUT_MODE_CHANGED,
         
         
     }

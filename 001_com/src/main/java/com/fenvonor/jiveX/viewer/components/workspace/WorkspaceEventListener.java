@@ -3,12 +3,12 @@ package com.fenvonor.jiveX.viewer.components.workspace;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.scaling.LogoffEvent;
 import com.fenvonor.jiveX.tools.swing.scaling.ScalingChangedEvent;
-import com.fenvonor.jiveX.viewer.layout.panel.events.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Listener for the workspace that processes scaling, logoff and {@link LayoutEvent}s.
+ * Listener for the workspace that processes scaling, logoff and {@link GeneralPanelEvent}s.
  */
 final class WorkspaceEventListener implements NamedPropertyListener {
 
@@ -35,14 +35,14 @@ final class WorkspaceEventListener implements NamedPropertyListener {
                     workspace.removeFunctionPanels();
                 }
             }
-            // Catches LayoutEvent
-            else if (evt instanceof LayoutEvent layoutEvt) {
+            // Catches GeneralPanelEvent
+            else if (evt instanceof GeneralPanelEvent layoutEvt) {
                 // update sidebar
-                if (LayoutEvent.LayoutEventType.UPDATE_SIDEBARS.equals(layoutEvt.getType())) {
+                if (GeneralPanelEvent.GeneralPanelEventType.UPDATE_SIDEBARS.equals(layoutEvt.getType())) {
                     this.handleSidebarUpdate();
                 }
                 // Editor Mode changed
-                if (LayoutEvent.LayoutEventType.EDIT_LAYOUT_MODE_CHANGED.equals(layoutEvt.getType())) {
+                if (GeneralPanelEvent.GeneralPanelEventType.EDIT_LAYOUT_MODE_CHANGED.equals(layoutEvt.getType())) {
                     // A return value that is not a Boolean ends in the catch block and is only
                     // logged.
                     workspace.getLayoutPanel().setEditing(((Boolean) layoutEvt.getReturnValue()).booleanValue());
