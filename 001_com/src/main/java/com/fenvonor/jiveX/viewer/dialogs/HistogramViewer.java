@@ -141,7 +141,7 @@ public class HistogramViewer extends DirtyAwarePanel
       histogram = DicomByteUtils
           .analyzeSamples(
               imageModel.getPixelDataState().getPixelData().getData3(),
-              !dicomImage.isSigned()).computeHistogram();
+              !dicomImage.isSigned()).getHistogram();
       // Caps the largest bin size at the histogram length, so binCount below is always at least 1.
       if (binModel.getMaximum() > histogram.length) {
         binModel.setMaximum(histogram.length);

@@ -49,7 +49,7 @@ public class ToolBox2
         new ViewingSectionAction("",selSeries, imageColumn).actionPerformed(null) ;
         // The viewer model is refreshed after the series is selected, and then rendering is
         // switched off on every viewport of the column. It stays off when this method returns.
-        imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
+        imageColumn.getImageViewer().getWorkspace().getFirstImageViewer().getEventHandler().recomputeOffsets();
         for ( int j = 0; j < imageColumn.getViewportCount(); j++ )
         {
             imageColumn.getViewportModel(j).getViewportRendering().setRenderingEnabled(false);
@@ -87,7 +87,7 @@ public class ToolBox2
         	
             imageColumn.getImageStateModelManager().refreshSeriesStates();
 
-            imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
+            imageColumn.getImageViewer().getWorkspace().getFirstImageViewer().getEventHandler().recomputeOffsets();
         }
 
     }

@@ -99,7 +99,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         this.viewerComponents = parent.getPanelModel();
 
         this.actions = ResourceManager.getRegistry(ResourcePath.VB_PRESENTATION_STATE);
-        this.imageList = parent.getViewerBean().getViewer().getImageList();
+        this.imageList = parent.getViewerBean().getMainAccessor().getImageList();
         
         setTitle(actions.getText("TTpsseltab"));
         
@@ -369,7 +369,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     }   
 
     private void repaintImageComponent() {
-        MainAccessor av = parent.getViewerBean().getViewer();
+        MainAccessor av = parent.getViewerBean().getMainAccessor();
         if (av.getImageWorkspace() != null) {
             ImageViewport cvp = av.getCurrentImageSlice();
             if (cvp != null) {
@@ -385,7 +385,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
      */
     public void reloadPsList(final boolean resetSelected) {
 
-        ImageViewportModel aViewport = parent.getViewerBean().getViewportController().getActiveViewport();
+        ImageViewportModel aViewport = parent.getViewerBean().getModelAccessor().getWorkspaceModel().getActiveElement();
         
         if (aViewport == null || aViewport.isSuppressingEvents()) {
             return;
@@ -394,7 +394,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         // Read before listModel.clear(), which drops the current selection.
         int selectedIndex = psList.getSelectedIndex();
 
-        int ilistSize = parent.getViewerBean().getViewer().getImageList().size();
+        int ilistSize = parent.getViewerBean().getMainAccessor().getImageList().size();
 
         int index = selectedIndex;
 
@@ -407,7 +407,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         // When no selection is carried over, the first node that has an entry for the active
         // viewport's image is chosen. Later matches are skipped because index is no longer -1.
         for (int i = 0; i < ilistSize; i++) {
-            PresentationNode s = parent.getViewerBean().getViewer().getImageList().getNode(i);
+            PresentationNode s = parent.getViewerBean().getMainAccessor().getImageList().getNode(i);
 
             listModel.addElement(s);
 
@@ -448,14 +448,14 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     
     private void updateInfoFields() {
         if (getSelectedPsIndex() != -1) {
-            PresentationNode entry = parent.getViewerBean().getViewer().getImageList().getNode(getSelectedPsIndex());
+            PresentationNode entry = parent.getViewerBean().getMainAccessor().getImageList().getNode(getSelectedPsIndex());
 
             creatorField.setText(entry.getTitle());
             labelField.setText(entry.getLabel());
             descriptionArea.setText(entry.getNote());
 
-            Date date = entry.getSourceData().getDate();
-            Date time = entry.getSourceData().getTime();
+            Date date = entry.getSourceData().getPresentationCreationDate();
+            Date time = entry.getSourceData().getPresentationCreationTime();
 
             if (date == null || time == null) {
                 return;
@@ -574,11 +574,11 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
                     PresentationNode node = imageList.getNode(index);
 
                     node.setTitle(getCreator());
-                    node.getSourceData().setCreator(new PersonName(getCreator()));
+                    node.getSourceData().setContentCreatorsName(new PersonName(getCreator()));
                     node.setLabel(getLabel());
-                    node.getSourceData().setLabel(getLabel());
+                    node.getSourceData().setPresentationLabel(getLabel());
                     node.setNote(getDescription());
-                    node.getSourceData().setDescription(getDescription());
+                    node.getSourceData().setContentDescription(getDescription());
         
 					// false keeps the current list selection in every panel after the update.
 					refreshAllViews(false);
@@ -715,7 +715,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
                     // component is not returned.
                     defaultRenderer.getListCellRendererComponent(list, obj, row, selected, hasFocus);
                                       
-                    boolean isSelectedForViewing =  parent.getViewerBean().getViewer().getImageList().isSelected(row);
+                    boolean isSelectedForViewing =  parent.getViewerBean().getMainAccessor().getImageList().isSelected(row);
                     checkBox.setSelected(isSelectedForViewing);
                     textLabel.setText(obj.toString());
                     setToolTipText(obj.toString());
@@ -739,7 +739,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
              */
             private boolean isMatchingPs(Object obj) {
                 // Returns false when there is no active viewport or it shows no image.
-                ImageViewportModel currentViewer = parent.getViewerBean().getViewportController().getActiveViewport();
+                ImageViewportModel currentViewer = parent.getViewerBean().getModelAccessor().getWorkspaceModel().getActiveElement();
 
                 if (currentViewer != null) {
                     DicomImage di = currentViewer.getDicomInformation();
