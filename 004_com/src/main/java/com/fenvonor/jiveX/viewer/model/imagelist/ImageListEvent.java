@@ -21,7 +21,7 @@ public class ImageListEvent extends RVEvent<ImageListEvent.ImageListEventType> {
 	private static final String DISTRIBUTION_INFO = "VS_DISTRIBUTION_INFO";
 
 	public enum ImageListEventType implements RVEventType {
-		INSERT, DELETE, CHANGED, NO_MORE_IMAGES, REMOVE_ALL, NOTIFY_TNT, FIRST_OF_SERIES, END_OF_SERIES, ABORT
+		INSERT, DELETE, CHANGED, NO_MORE_IMAGES, REMOVE_ALL, NOTIFY_TNT, FIRST_OF_SERIES, END_OF_SERIES, ABORT, PS_ADDED
 	};
 
 	public ImageListEvent(ImageListEventType eventType) {
