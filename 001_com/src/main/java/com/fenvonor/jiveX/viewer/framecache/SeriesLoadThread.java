@@ -523,7 +523,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                         for (int i = 0; i < viewer.getViewportCount(); i++) {
                             ImageViewportModel vpModel = viewer.getViewportModel(i);
                             vpModel.getViewportRendering().applyStyle(annotation);
-                            vpModel.getViewportRendering().setProgressText(imagesPercentageSeriesLoaded + "%");
+                            vpModel.getViewportRendering().setSubtitle(imagesPercentageSeriesLoaded + "%");
                             dualAnnotation = true;
                         }
                     }
