@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.dicomTk.sr.mammocat.MammoCatCodes;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
@@ -54,19 +54,19 @@ public abstract class AbstractCadFindingExtractor
     @Override
     protected List<SrContentItem> extractFindings(SrDocument srDocument)
             throws NoValidValueIndexException {
-        ContentItem rootItem = srDocument.getSrDocument();
+        SRContentNode rootItem = srDocument.getSrDocument();
 
         // This must run before the findings are collected, because resolveImage looks up numbered
         // geometry children in this index.
         indexImageReferences(rootItem);
 
-        ContentItem catProcessingSummaryItem = rootItem.findChild(catProcessingSummary);
+        SRContentNode catProcessingSummaryItem = rootItem.getContentSequenceItem(catProcessingSummary);
 
-        List<ContentItem> findingItems = getChildGroups(catProcessingSummaryItem);
+        List<SRContentNode> findingItems = getChildGroups(catProcessingSummaryItem);
 
         ArrayList<SrContentItem> findings = new ArrayList<>(findingItems.size());
 
-        for (ContentItem groupItem : findingItems) {
+        for (SRContentNode groupItem : findingItems) {
             collectFindings(
                     srDocument.getSopCommon(), groupItem, findings
             );
@@ -79,21 +79,21 @@ public abstract class AbstractCadFindingExtractor
      * image position, both 1-based, with no separator. For example, the third child's second image
      * is indexed as "132".
      */
-    private void indexImageReferences(ContentItem rootItem)
+    private void indexImageReferences(SRContentNode rootItem)
             throws NoValidValueIndexException {
-        DicomSequence children = rootItem.getChildren();
+        DicomModuleList children = rootItem.getContentSequence();
 
-        for (int i = 0; i < children.getItemCount(); i++) {
-            ContentItem item = new ContentItem(children.getModule(i));
-            if (imageGroupCode.equals(item.getConceptName().getValue())) {
-                List<ContentItem> imageItems = item.getChildrenOfType("IMAGE");
+        for (int i = 0; i < children.getNumberOfItems(); i++) {
+            SRContentNode item = new SRContentNode(children.getModuleAt(i));
+            if (imageGroupCode.equals(item.getConceptNameSequence().getDicomCode())) {
+                List<SRContentNode> imageItems = item.getContentItemsByValueType("IMAGE");
                 for (int j = 0; j < imageItems.size(); j++) {
                     String path = Arrays.stream(new Long[]{1L, i + 1L, j + 1L}).sequential()
                             .collect(StringBuilder::new,
                                      StringBuilder::append,
                                      StringBuilder::append).toString();
-                    ReferencedInstanceModule instanceModule = imageItems.get(j).getModules()
-                            .getReferencedInstance();
+                    ReferencedInstanceModule instanceModule = new ReferencedInstanceModule(imageItems.get(j)
+                            .getDocumentContentMacroTable().getImageReferenceMacroTable());
 
                     imageIndex.put(path, instanceModule);
                 }
@@ -108,13 +108,13 @@ public abstract class AbstractCadFindingExtractor
      *
      * @return the groups representing single image features or composite features
      */
-    protected List<ContentItem> getChildGroups(ContentItem item)
+    protected List<SRContentNode> getChildGroups(SRContentNode item)
             throws NoValidValueIndexException {
 
         // Single image findings come first, then composite features.
-        List<ContentItem> singleImageFindings = item.getChildren(singleImageFinding);
-        List<ContentItem> compositeFindings = item.getChildren(compositeFeature);
-        List<ContentItem> groups =
+        List<SRContentNode> singleImageFindings = item.getContentItemsByConceptName(singleImageFinding);
+        List<SRContentNode> compositeFindings = item.getContentItemsByConceptName(compositeFeature);
+        List<SRContentNode> groups =
                 new ArrayList<>(
                         singleImageFindings.size() + compositeFindings.size()
                 );
@@ -129,12 +129,12 @@ public abstract class AbstractCadFindingExtractor
      * Returns the rendering intent's concept value, or null when there is no rendering intent
      * child.
      */
-    protected DicomCode getFindingCode(ContentItem containerItem)
+    protected DicomCode getFindingCode(SRContentNode containerItem)
             throws NoValidValueIndexException {
-        ContentItem renderingIntentItem = containerItem.findChild(renderingIntent);
+        SRContentNode renderingIntentItem = containerItem.getContentSequenceItem(renderingIntent);
 
         return renderingIntentItem != null
-                ? renderingIntentItem.getConceptValue().getCode()
+                ? renderingIntentItem.getConceptCodeSequence().getDicomCode()
                 : null;
     }
 
@@ -142,7 +142,7 @@ public abstract class AbstractCadFindingExtractor
      * Only an explicit not-for-presentation intent excludes a container; a missing intent counts
      * as included.
      */
-    protected boolean isExcluded(ContentItem containerItem)
+    protected boolean isExcluded(SRContentNode containerItem)
             throws NoValidValueIndexException {
         return notForPresentation.equals(getFindingCode(containerItem));
     }
@@ -152,7 +152,7 @@ public abstract class AbstractCadFindingExtractor
      * one finding; otherwise it is treated as a grouping node and its nested findings are
      * collected recursively.
      */
-    protected void collectFindings(StringPair sopCommon, ContentItem containerItem,
+    protected void collectFindings(StringPair sopCommon, SRContentNode containerItem,
                                    List<SrContentItem> findings)
             throws NoValidValueIndexException {
 
@@ -160,13 +160,13 @@ public abstract class AbstractCadFindingExtractor
             return;
         }
 
-        DicomCode concept = containerItem.getConceptValue().getCode();
+        DicomCode concept = containerItem.getConceptCodeSequence().getDicomCode();
 
-        List<ContentItem> geometryItems = getGeometryNodes(containerItem);
+        List<SRContentNode> geometryItems = getGeometryNodes(containerItem);
 
         List<ReferencedInstanceModule> imageRefs = new ArrayList<>(geometryItems.size());
         List<GraphicObject> graphicObjects = new ArrayList<>(geometryItems.size());
-        for (ContentItem geometryItem : geometryItems) {
+        for (SRContentNode geometryItem : geometryItems) {
 
             ReferencedInstanceModule imageReference = resolveImage(geometryItem);
 
@@ -175,7 +175,7 @@ public abstract class AbstractCadFindingExtractor
             if (imageReference == null) {
                 logger.warn(
                         "Cannot process geometry '{}' for CAD finding '{}' - no image reference present",
-                        geometryItem.getConceptName().getValue().getMeaning(),
+                        geometryItem.getConceptNameSequence().getDicomCode().getMeaning(),
                         concept.getMeaning()
                 );
                 continue;
@@ -185,10 +185,10 @@ public abstract class AbstractCadFindingExtractor
         }
 
         if (graphicObjects.isEmpty()) {
-            for (ContentItem contentItem : containerItem.getChildren(singleImageFinding)) {
+            for (SRContentNode contentItem : containerItem.getContentItemsByConceptName(singleImageFinding)) {
                 collectFindings(sopCommon, contentItem, findings);
             }
-            for (ContentItem contentItem : containerItem.getChildren(compositeFeature)) {
+            for (SRContentNode contentItem : containerItem.getContentItemsByConceptName(compositeFeature)) {
                 collectFindings(sopCommon, contentItem, findings);
             }
         } else {
@@ -208,12 +208,12 @@ public abstract class AbstractCadFindingExtractor
         }
     }
 
-    protected List<ContentItem> getGeometryNodes(ContentItem containerItem)
+    protected List<SRContentNode> getGeometryNodes(SRContentNode containerItem)
             throws NoValidValueIndexException {
-        List<ContentItem> geometrySCOORDs = containerItem.getChildren(center);
-        List<ContentItem> outlineSCOORDs = containerItem.getChildren(outline);
+        List<SRContentNode> geometrySCOORDs = containerItem.getContentItemsByConceptName(center);
+        List<SRContentNode> outlineSCOORDs = containerItem.getContentItemsByConceptName(outline);
 
-        List<ContentItem> geometryItems =
+        List<SRContentNode> geometryItems =
                 new ArrayList<>(geometrySCOORDs.size() + outlineSCOORDs.size());
 
         geometryItems.addAll(geometrySCOORDs);
@@ -227,18 +227,18 @@ public abstract class AbstractCadFindingExtractor
      * numbered child is looked up in imageIndex, where an unindexed path also gives null.
      * Otherwise the child's own referenced instance is used.
      */
-    private ReferencedInstanceModule resolveImage(ContentItem geometryItem)
+    private ReferencedInstanceModule resolveImage(SRContentNode geometryItem)
             throws NoValidValueIndexException {
-        DicomSequence sequence = geometryItem.getChildren();
+        DicomModuleList sequence = geometryItem.getContentSequence();
 
-        if (sequence.getItemCount() <= 0) {
+        if (sequence.getNumberOfItems() <= 0) {
             return null;
         }
 
-        ContentItem item = new ContentItem(sequence.getModule(0));
+        SRContentNode item = new SRContentNode(sequence.getModuleAt(0));
 
         ReferencedInstanceModule rim = null;
-        Long[] numbering = item.getNumbering();
+        Long[] numbering = item.getReferencedContentItemIdentifiers();
         if (ArrayUtils.isNotNullOrEmpty(numbering)) {
             // Uses the same path format as indexImageReferences; for example, numbering {1, 3, 2}
             // becomes "132".
@@ -249,7 +249,7 @@ public abstract class AbstractCadFindingExtractor
 
             rim = imageIndex.get(path);
         } else {
-            rim = item.getModules().getReferencedInstance();
+            rim = new ReferencedInstanceModule(item.getDocumentContentMacroTable().getImageReferenceMacroTable());
         }
         return rim;
     }
@@ -258,16 +258,16 @@ public abstract class AbstractCadFindingExtractor
      * Returns -1.0 when the item is absent, is not NUM, or has a value that cannot be parsed; a
      * null value also lands in the catch.
      */
-    private double getCertainty(ContentItem containerItem)
+    private double getCertainty(SRContentNode containerItem)
             throws NoValidValueIndexException {
 
-        ContentItem certaintyItem = containerItem.findChild(certaintyOfFinding);
+        SRContentNode certaintyItem = containerItem.getContentSequenceItem(certaintyOfFinding);
 
         if (certaintyItem == null || !"NUM".equals(certaintyItem.getValueType())) {
             return -1.0d;
         }
 
-        String value = certaintyItem.getModules().getNumericMeasurement().getNumericValueString();
+        String value = certaintyItem.getDocumentContentMacroTable().getNumericMeasurementMacro().getNumericValue();
 
         try {
             return Double.parseDouble(value);

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.NumericMeasurementModule;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
@@ -65,7 +65,7 @@ public abstract class AbstractFindingExtractor
      * gives an empty list.
      */
     protected List<SrContentItem> buildGroups(
-            StringPair sopCommon, ContentItem parentItem, List<ContentItem> geometryItems,
+            StringPair sopCommon, SRContentNode parentItem, List<SRContentNode> geometryItems,
             DicomCode findingCode
     ) throws NoValidValueIndexException {
         List<SrContentItem> groups = new ArrayList<>(geometryItems.size());
@@ -76,7 +76,7 @@ public abstract class AbstractFindingExtractor
                 groupMap = new LinkedHashMap<>();
 
         Pair<ReferencedInstanceModule, GraphicObject> entry;
-        for (ContentItem item : geometryItems) {
+        for (SRContentNode item : geometryItems) {
             if ("SCOORD".equals(item.getValueType())) {
                 entry = createScoordEntry(item);
             } else if ("NUM".equals(item.getValueType())) {
@@ -123,7 +123,7 @@ public abstract class AbstractFindingExtractor
         return groups;
     }
 
-    private Pair<ReferencedInstanceModule, GraphicObject> createScoordEntry(ContentItem item)
+    private Pair<ReferencedInstanceModule, GraphicObject> createScoordEntry(SRContentNode item)
             throws NoValidValueIndexException {
         return Pair.of(toGraphicValue(item), new GraphicObject(item));
     }
@@ -133,33 +133,34 @@ public abstract class AbstractFindingExtractor
      * The unit is null when there is no unit code, and a NUM item without a SCOORD child fails at
      * get(0).
      */
-    private Pair<ReferencedInstanceModule, GraphicObject> createNumEntry(ContentItem item)
+    private Pair<ReferencedInstanceModule, GraphicObject> createNumEntry(SRContentNode item)
             throws NoValidValueIndexException {
-        NumericMeasurementModule measurement = item.getModules().getNumericMeasurement();
+        NumericMeasurementModule measurement = new NumericMeasurementModule(
+                item.getDocumentContentMacroTable().getNumericMeasurementMacro());
         String value = measurement.getNumericValueString();
         String unit;
         DicomCode code = measurement.getMeasurementUnitCode();
 
         unit = code != null ? code.getValue() : null;
 
-        ContentItem scoord = item.getChildrenOfType("SCOORD").get(0);
+        SRContentNode scoord = item.getContentItemsByValueType("SCOORD").get(0);
         return Pair.of(toGraphicValue(scoord), new GraphicObject(scoord, value, unit));
     }
 
     /**
      * The image reference is always read from the first child of the item.
      */
-    private ReferencedInstanceModule toGraphicValue(ContentItem item)
+    private ReferencedInstanceModule toGraphicValue(SRContentNode item)
             throws NoValidValueIndexException {
 
-        return new ContentItem(item.getChildren().getModule(0))
-                .getModules().getReferencedInstance();
+        return new ReferencedInstanceModule(new SRContentNode(item.getContentSequence().getModuleAt(0))
+                .getDocumentContentMacroTable().getImageReferenceMacroTable());
     }
 
     /**
      * Every group built for one parent item gets the same key.
      */
-    protected String groupKey(StringPair sopCommon, ContentItem parentItem) {
+    protected String groupKey(StringPair sopCommon, SRContentNode parentItem) {
         return sopCommon.getFirst() + "." + parentItem.getModules().getIdentifier();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 import com.fenvonor.tools.control.log.Logger;
@@ -30,14 +30,14 @@ public abstract class AbstractFindingGroupExtractor
     @Override
     protected List<SrContentItem> extractFindings(SrDocument srDocument) throws
                                                                          NoValidValueIndexException {
-        ContentItem root = srDocument.getSrDocument();
-        List<ContentItem> findingNodes = getFindingNodes(root);
+        SRContentNode root = srDocument.getSrDocument();
+        List<SRContentNode> findingNodes = getFindingNodes(root);
         List<SrContentItem> srItems = new ArrayList<>(findingNodes.size());
-        for (ContentItem item : findingNodes) {
+        for (SRContentNode item : findingNodes) {
             DicomCode findingCode = getFindingCode(item);
             // Only SCOORD children are passed on, so NUM measurements under a finding node are
             // never drawn here.
-            List<ContentItem> childrenOfType = item.getChildrenOfType("SCOORD");
+            List<SRContentNode> childrenOfType = item.getContentItemsByValueType("SCOORD");
             List<SrContentItem> groups = buildGroups(srDocument.getSopCommon(), item,
                                                      childrenOfType, findingCode);
             srItems.addAll(groups);
@@ -45,9 +45,9 @@ public abstract class AbstractFindingGroupExtractor
         return srItems;
     }
 
-    protected abstract List<ContentItem> getFindingNodes(ContentItem root)
+    protected abstract List<SRContentNode> getFindingNodes(SRContentNode root)
             throws NoValidValueIndexException;
 
-    protected abstract DicomCode getFindingCode(ContentItem item)
+    protected abstract DicomCode getFindingCode(SRContentNode item)
             throws NoValidValueIndexException;
 }

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 
 import java.util.LinkedList;
@@ -20,21 +20,21 @@ public class ContentItemNumberer {
 		numberItemsRecursive(srContent.getSrDocument(), number);
 	}
 
-	private void numberItemsRecursive(ContentItem contentItem, LinkedList<String> number) throws InvalidDataException {
+	private void numberItemsRecursive(SRContentNode contentItem, LinkedList<String> number) throws InvalidDataException {
 		String num = String.join(".", number);
 		contentItem.getContentModule().setItemNumber(num);
 
-		DicomSequence seq = contentItem.getContentSequence();
+		DicomModuleList seq = contentItem.getContentSequence();
 		if (seq == null) {
 			return;
 		}
 		try {
 
-			for (int loop = 0; loop < seq.getItemCount(); loop++) {
+			for (int loop = 0; loop < seq.getNumberOfItems(); loop++) {
 				// The shared path list works as a stack: push before descending, pop afterwards so
 				// siblings keep the same prefix.
 				number.addLast(String.valueOf(loop + 1));
-				ContentItem nextItem = new ContentItem(seq.getItem(loop));
+				SRContentNode nextItem = new SRContentNode(seq.getItemAt(loop));
 				numberItemsRecursive(nextItem, number);
 				number.removeLast();
 			}

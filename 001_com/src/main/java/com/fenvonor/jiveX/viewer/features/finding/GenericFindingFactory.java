@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.StringPair;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 import com.fenvonor.tools.control.log.Logger;
@@ -24,26 +24,26 @@ public class GenericFindingFactory extends AbstractFindingExtractor {
 	@Override
 	protected List<SrContentItem> extractFindings(SrDocument srDocument) throws NoValidValueIndexException {
 		List<SrContentItem> result = new ArrayList<SrContentItem>();
-		ContentItem srDoc = srDocument.getSrDocument();
+		SRContentNode srDoc = srDocument.getSrDocument();
 		collectFindings(srDocument.getSopCommon(), srDoc, result);
 
 		return result;
 	}
 
-	private void collectFindings(final StringPair sopCommon, final ContentItem item, final List<SrContentItem> result) throws NoValidValueIndexException {
+	private void collectFindings(final StringPair sopCommon, final SRContentNode item, final List<SrContentItem> result) throws NoValidValueIndexException {
 		// Only direct children are checked here; deeper SCOORD items are found once the recursion
 		// reaches their own parent.
-		final List<ContentItem> scoordDescents = item.getChildrenOfType("SCOORD");
+		final List<SRContentNode> scoordDescents = item.getContentItemsByValueType("SCOORD");
 		if (!scoordDescents.isEmpty()) {
-			List<SrContentItem> sc = buildGroups(sopCommon, item, scoordDescents, item.getConceptName().getValue());
+			List<SrContentItem> sc = buildGroups(sopCommon, item, scoordDescents, item.getConceptNameSequence().getDicomCode());
 			result.addAll(sc);
 		}
 		// Iterate recursively
-		DicomSequence contentSequence = item.getContentSequence();
+		DicomModuleList contentSequence = item.getContentSequence();
 		// Depth-first pre-order: a parent's groups are added before those of its descendants, so
 		// result order follows document order.
-		for (int x = 0; x < contentSequence.getItemCount(); x++) {
-			ContentItem contentItem = new ContentItem(contentSequence.getModule(x));
+		for (int x = 0; x < contentSequence.getNumberOfItems(); x++) {
+			SRContentNode contentItem = new SRContentNode(contentSequence.getModuleAt(x));
 			collectFindings(sopCommon, contentItem, result);
 		}
 	}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.ArrayList;
@@ -30,39 +30,39 @@ public class MammographyCadExtractor
     }
 
     @Override
-    protected List<ContentItem> getChildGroups(ContentItem item)
+    protected List<SRContentNode> getChildGroups(SRContentNode item)
             throws NoValidValueIndexException {
 
         // Only findings nested in impression groups are used; any single image findings or
         // composite features placed directly under the summary are ignored.
-        List<ContentItem> impressionGroups = item.getChildren(individualImpressionCode);
+        List<SRContentNode> impressionGroups = item.getContentItemsByConceptName(individualImpressionCode);
 
-        List<ContentItem> groups = new ArrayList<>(impressionGroups.size());
+        List<SRContentNode> groups = new ArrayList<>(impressionGroups.size());
 
-        for (ContentItem impressionGroup : impressionGroups) {
+        for (SRContentNode impressionGroup : impressionGroups) {
             // An excluded impression drops every finding inside it, and collectFindings still
             // checks each finding on its own.
             if (isExcluded(impressionGroup)) {
                 continue;
             }
-            groups.addAll(impressionGroup.getChildren(singleImageFinding));
-            groups.addAll(impressionGroup.getChildren(compositeFeature));
+            groups.addAll(impressionGroup.getContentItemsByConceptName(singleImageFinding));
+            groups.addAll(impressionGroup.getContentItemsByConceptName(compositeFeature));
         }
         return groups;
     }
 
     @Override
-    protected List<ContentItem> getGeometryNodes(ContentItem containerItem)
+    protected List<SRContentNode> getGeometryNodes(SRContentNode containerItem)
             throws NoValidValueIndexException {
         // The order is centers, outlines, breast outlines, then pectoral outlines; the first
         // resolvable one supplies the finding's image.
-        List<ContentItem> geometryItems = super.getGeometryNodes(containerItem);
+        List<SRContentNode> geometryItems = super.getGeometryNodes(containerItem);
 
-        List<ContentItem> breastOutlineItems = containerItem.getChildren(breastOutlineCode);
+        List<SRContentNode> breastOutlineItems = containerItem.getContentItemsByConceptName(breastOutlineCode);
 
-        List<ContentItem> pectoralOutlineItems = containerItem.getChildren(pectoralMuscleOutlineCode);
+        List<SRContentNode> pectoralOutlineItems = containerItem.getContentItemsByConceptName(pectoralMuscleOutlineCode);
 
-        List<ContentItem> result = new ArrayList<>(
+        List<SRContentNode> result = new ArrayList<>(
                 geometryItems.size() + breastOutlineItems.size() + pectoralOutlineItems.size()
         );
 

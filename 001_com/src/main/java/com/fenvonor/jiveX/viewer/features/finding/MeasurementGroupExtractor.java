@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 import com.fenvonor.tools.control.log.Logger;
@@ -54,19 +54,19 @@ public class MeasurementGroupExtractor
     protected List<SrContentItem> extractFindings(SrDocument srDocument)
             throws NoValidValueIndexException {
 
-        ContentItem root = srDocument.getSrDocument();
-        ContentItem measurementNode = root.findChild(imagingMeasurementsCode);
+        SRContentNode root = srDocument.getSrDocument();
+        SRContentNode measurementNode = root.getContentSequenceItem(imagingMeasurementsCode);
 
-        List<ContentItem> measurementGroupNodes = measurementNode.getChildren(measurementGroupCode);
+        List<SRContentNode> measurementGroupNodes = measurementNode.getContentItemsByConceptName(measurementGroupCode);
 
         List<SrContentItem> results = new ArrayList<>(measurementGroupNodes.size());
 
-        for (ContentItem groupNode : measurementGroupNodes) {
+        for (SRContentNode groupNode : measurementGroupNodes) {
             // Each measurement group is expected to carry a Finding child; its value labels every
             // group built from this node.
-            ContentItem findingChild = groupNode.findChild(findingCode);
-            DicomCode code = findingChild.getConceptValue().getCode();
-            List<ContentItem> findingNodes = getFindingNodes(groupNode);
+            SRContentNode findingChild = groupNode.getContentSequenceItem(findingCode);
+            DicomCode code = findingChild.getConceptCodeSequence().getDicomCode();
+            List<SRContentNode> findingNodes = getFindingNodes(groupNode);
             List<SrContentItem> groups
                     = buildGroups(
                     srDocument.getSopCommon(), groupNode, findingNodes, code
@@ -80,20 +80,20 @@ public class MeasurementGroupExtractor
      * Keeps only the direct children that buildGroups can draw, so other value types never reach
      * its warning.
      */
-    private List<ContentItem> getFindingNodes(ContentItem item) throws NoValidValueIndexException {
-        DicomSequence children = item.getChildren();
+    private List<SRContentNode> getFindingNodes(SRContentNode item) throws NoValidValueIndexException {
+        DicomModuleList children = item.getContentSequence();
 
-        ArrayList<ContentItem> images = new ArrayList<>(children.getItemCount());
+        ArrayList<SRContentNode> images = new ArrayList<>(children.getNumberOfItems());
 
-        for (int i = 0; i < children.getItemCount(); i++) {
-            ContentItem contentItem = new ContentItem(children.getItem(i));
+        for (int i = 0; i < children.getNumberOfItems(); i++) {
+            SRContentNode contentItem = new SRContentNode(children.getItemAt(i));
             addIfGeometry(contentItem, images);
         }
 
         return images;
     }
 
-    private void addIfGeometry(ContentItem item, List<ContentItem> images) {
+    private void addIfGeometry(SRContentNode item, List<SRContentNode> images) {
         //
         //  Measured Values: MV_i
         //  MV_i = VALUE[NUM] + SELECTED[SCOORD]
@@ -104,7 +104,7 @@ public class MeasurementGroupExtractor
         } else if ("NUM".equals(item.getValueType())) {
             // A NUM item without a SCOORD child would fail in createNumEntry, so such items are
             // dropped here.
-            if (!item.getChildrenOfType("SCOORD").isEmpty()) {
+            if (!item.getContentItemsByValueType("SCOORD").isEmpty()) {
                 images.add(item);
             }
         }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.ArrayList;
@@ -35,20 +35,20 @@ public class ProstateFindingExtractor
     }
 
     @Override
-    protected List<ContentItem> getFindingNodes(ContentItem root)
+    protected List<SRContentNode> getFindingNodes(SRContentNode root)
             throws NoValidValueIndexException {
-        ContentItem imagingNode = root.findChild(prostateImagingFindingsCode);
+        SRContentNode imagingNode = root.getContentSequenceItem(prostateImagingFindingsCode);
 
-        List<ContentItem> overallFindingNodes =
-                imagingNode.getChildren(overallProstateFindingCode);
+        List<SRContentNode> overallFindingNodes =
+                imagingNode.getContentItemsByConceptName(overallProstateFindingCode);
 
-        List<ContentItem> localizedFindingNodes =
-                imagingNode.getChildren(localizedProstateFindingCode);
+        List<SRContentNode> localizedFindingNodes =
+                imagingNode.getContentItemsByConceptName(localizedProstateFindingCode);
 
-        List<ContentItem> extraProstateFindingNodes =
-                imagingNode.getChildren(extraProstaticFindingCode);
+        List<SRContentNode> extraProstateFindingNodes =
+                imagingNode.getContentItemsByConceptName(extraProstaticFindingCode);
 
-        List<ContentItem> children = new ArrayList<>(
+        List<SRContentNode> children = new ArrayList<>(
                 overallFindingNodes.size() + localizedFindingNodes.size()
                         + extraProstateFindingNodes.size());
 
@@ -62,13 +62,13 @@ public class ProstateFindingExtractor
     }
 
     @Override
-    protected DicomCode getFindingCode(ContentItem item) throws NoValidValueIndexException {
+    protected DicomCode getFindingCode(SRContentNode item) throws NoValidValueIndexException {
         // A Finding child's value is preferred. Without one, the node's concept name is used, for
         // example "Localized Prostate Finding".
-        ContentItem findingConceptItem = item.findChild(findingCode);
+        SRContentNode findingConceptItem = item.getContentSequenceItem(findingCode);
 
         return findingConceptItem != null
-                ? findingConceptItem.getConceptValue().getCode()
-                : item.getConceptName().getValue();
+                ? findingConceptItem.getConceptCodeSequence().getDicomCode()
+                : item.getConceptNameSequence().getDicomCode();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.finding;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.ArrayList;
@@ -24,22 +24,22 @@ public class SupplementaryFindingExtractor
     }
 
     @Override
-    protected List<ContentItem> getFindingNodes(ContentItem root)
+    protected List<SRContentNode> getFindingNodes(SRContentNode root)
             throws NoValidValueIndexException {
-        ContentItem sdaNode = root.findChild(supplementaryDataCode);
-        List<ContentItem> findingsNodes = sdaNode.getChildren(findingsCode);
+        SRContentNode sdaNode = root.getContentSequenceItem(supplementaryDataCode);
+        List<SRContentNode> findingsNodes = sdaNode.getContentItemsByConceptName(findingsCode);
         // The factor of three is only an initial capacity guess.
-        List<ContentItem> importantFindingSCOORD = new ArrayList<>(findingsNodes.size() * 3);
-        for (ContentItem fn : findingsNodes) {
+        List<SRContentNode> importantFindingSCOORD = new ArrayList<>(findingsNodes.size() * 3);
+        for (SRContentNode fn : findingsNodes) {
             // Collects the Finding items under every Findings node, in document order.
-            importantFindingSCOORD.addAll(fn.getChildren(findingCode));
+            importantFindingSCOORD.addAll(fn.getContentItemsByConceptName(findingCode));
         }
         return importantFindingSCOORD;
     }
 
     @Override
-    protected DicomCode getFindingCode(ContentItem item) throws NoValidValueIndexException {
+    protected DicomCode getFindingCode(SRContentNode item) throws NoValidValueIndexException {
         // The Finding item's own concept value is the code.
-        return item.getConceptValue().getCode();
+        return item.getConceptCodeSequence().getDicomCode();
     }
 }

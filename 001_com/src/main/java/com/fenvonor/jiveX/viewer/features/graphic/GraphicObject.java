@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.features.graphic;
 
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.modules.ContentView;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.macro.SpatialCoordinatesMacro;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.util.Pair;
 
@@ -24,15 +24,15 @@ public class GraphicObject {
 	private Pair<Point2D.Double, Rectangle2D.Double>	cachedBounds	= null;
 	private Point2D.Double									anchor			= null;
 
-	public GraphicObject(ContentItem contentItem) {
+	public GraphicObject(SRContentNode contentItem) {
 		this(contentItem, null, null);
 	}
 
-	public GraphicObject(ContentItem contentItem, String sourceUid, String sourceFrame) {
+	public GraphicObject(SRContentNode contentItem, String sourceUid, String sourceFrame) {
 		// A fresh uid on every construction, so two objects built from the same content item never
 		// share it.
 		this.uid = UidGenerator.newUid();
-		this.code = contentItem.getConceptName() != null ? contentItem.getConceptName().getValue() : null;
+		this.code = contentItem.getConceptNameSequence() != null ? contentItem.getConceptNameSequence().getDicomCode() : null;
 
 		// Widened from float to double; values and order are kept.
 		float[] floatPoints = readGraphicData(contentItem).getGraphicData();
@@ -108,7 +108,7 @@ public class GraphicObject {
 		this.anchor = anchor;
 	}
 
-	private static ContentView readGraphicData(ContentItem contentItem) {
-		return contentItem.getContentModule().getContentView();
+	private static SpatialCoordinatesMacro readGraphicData(SRContentNode contentItem) {
+		return contentItem.getDocumentContentMacroTable().getSpatialCoordinatesMacro();
 	}
 }

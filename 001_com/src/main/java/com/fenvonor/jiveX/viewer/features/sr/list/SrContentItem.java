@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.sr.list;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicBounds;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.tools.util.Pair;
@@ -27,7 +27,7 @@ public class SrContentItem {
     private final double value;
     private final StringPair sopInstance;
     private final List<GraphicObject> items = new ArrayList<>();
-    private final ContentItem srTree;
+    private final SRContentNode srTree;
     private final ReferencedInstanceModule reference;
     /**
      * Computed lazily on the first getBounds call from the items present then. It is recomputed
@@ -39,7 +39,7 @@ public class SrContentItem {
     /**
      * Creates a new SRContentItem object without a value.
      */
-    public SrContentItem(final StringPair sopInstance, final String label, final DicomCode code, final ReferencedInstanceModule reference, final ContentItem srTree) {
+    public SrContentItem(final StringPair sopInstance, final String label, final DicomCode code, final ReferencedInstanceModule reference, final SRContentNode srTree) {
         // -1.0 is the value used for an item that has no value.
         this(sopInstance, label, code, -1.0, reference, srTree);
     }
@@ -47,7 +47,7 @@ public class SrContentItem {
     /**
      * Creates a new SRContentItem object.
      */
-    public SrContentItem(final StringPair sopInstance, final String label, final DicomCode code, final double value, final ReferencedInstanceModule reference, final ContentItem srTree) {
+    public SrContentItem(final StringPair sopInstance, final String label, final DicomCode code, final double value, final ReferencedInstanceModule reference, final SRContentNode srTree) {
         this.sopInstance = sopInstance;
         this.label = label;
         this.code = code;
@@ -145,7 +145,7 @@ public class SrContentItem {
      *
      * @return the tree
      */
-    public ContentItem getTree() {
+    public SRContentNode getTree() {
         return srTree;
     }
 
