@@ -153,7 +153,7 @@ public class ViewModel {
   }
 
   protected Series getStudySeries(final DicomImage image) {
-    return image.getImageStateModel().getDicomInformation().getSeries().getStudy().findSeries(image.getSourceSeriesKey());
+    return image.getImageStateModel().getDicomInformation().getSeries().getStudy().getSeries(image.getSourceSeriesKey());
   }
 
   protected Series getOriginalSeries(final DicomImage image) {

@@ -120,7 +120,7 @@ public class RegistrationCellRenderer extends DecoratingCellRenderer {
 			//deactivate edit fields in inactive rows
 			if (!isSelected){
 				// This is always false here, so the fields of unselected rows are locked.
-				comp.setEditable4(isSelected);
+				comp.setEditable(isSelected);
 			}
 		return comp;
 	}

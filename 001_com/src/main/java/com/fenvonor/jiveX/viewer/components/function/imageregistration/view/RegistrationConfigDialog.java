@@ -88,7 +88,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         ComponentNames.nameComponent (this, "ImageRegistrationConfig");
 
         setTaskbarEnabled (true);
-        this.registration = viewerModels.getImageWorkspace ().getFunctions ().getImageRegistration ().getAutomaticRegistrationModel ();
+        this.registration = AutomaticImageRegistrationModel.getInstance ();
 
         this.resourceFactory = ResourceManager.getRegistry (ResourcePath.VB_REGISTRATION);
         this.resources = resourceFactory.getResourceManager ();
