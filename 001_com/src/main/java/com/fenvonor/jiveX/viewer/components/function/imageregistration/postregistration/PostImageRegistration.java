@@ -439,9 +439,9 @@ public class PostImageRegistration
                                                                                seriesDescription,
                                                                                contentDescription );
 
-        // The pre-study point is set from the region size of clickPoint. The main study point is
-        // set from planeVolume's click point.
-        regModule.setPostRegistrationPointPreStudy( clickPoint.getRegionSize() );
+        // The ROI size is set from the region size of clickPoint. The main study point is set from
+        // planeVolume's click point.
+        regModule.setPostRegistrationROISize( clickPoint.getRegionSize() );
         regModule.setPostRegistrationPointMainStudy( planeVolume.getClickPoint() );
 
         final ImageCollection planeSeries = planeView.getImageCollection();
