@@ -719,7 +719,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// only refresh the image viewer model.
 		if (this instanceof PrintableViewingSection || layoutModel.getImageCollection().first().isStackable()) {
 			if (layoutModel.getImageCollection().first().isStackable()) {
-				layoutModel.getImageViewer().getModel().refresh();
+				layoutModel.getImageViewer().getEventHandler().recomputeOffsets();
 			}
 			return;
 		}
@@ -750,7 +750,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 				if (!layoutModel.getImageCollection().first().isStackable()) {
 					vp.getMouseHandler().mouseMoved(e);
 				} else {
-					layoutModel.getImageViewer().getModel().refresh();
+					layoutModel.getImageViewer().getEventHandler().recomputeOffsets();
 				}
 			}
 			refreshLayoutOverlay();

@@ -460,7 +460,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * When the count already matches, the focus, image and activation reset below does not run
 	 * either.
 	 */
-	private void resizeSections(int newSectionCount) {
+	public void resizeSections(int newSectionCount) {
 		if (newSectionCount == getSectionCount())
 			return;
 		int currentSectionCount = getSectionCount();

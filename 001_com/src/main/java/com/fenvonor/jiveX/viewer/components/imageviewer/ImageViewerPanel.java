@@ -533,10 +533,10 @@ public class ImageViewerPanel extends JPanel implements
 
     private void propagateMipmap(boolean newValue) {
         if (workspace.getSidebar1Model() != null) {
-            workspace.getSidebar1Model().setMipmapEnabled(newValue);
+            workspace.getSidebar1Model().setMprPanelEnabled(newValue);
         }
         if (workspace.getSidebar2Model() != null) {
-            workspace.getSidebar2Model().setMipmapEnabled(newValue);
+            workspace.getSidebar2Model().setMprPanelEnabled(newValue);
         }
 
     }

@@ -195,7 +195,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 
 		this.setLockedMode(viewingSection.isLockedMode());
 		this.setBusy(viewingSection.isBusy());
-		this.getImageViewer().resizeSections(viewingSection.getImageViewer().getGridSize());
+		this.getImageViewer().resizeSections(viewingSection.getImageViewer().getSectionCount());
 		this.getImageViewer().setAnnotationsAllowed(viewingSection.getImageViewer().isAnnotationsAllowed());
 		
 		logger5.debug("createPrintModel() - finished");

@@ -793,7 +793,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_SYNCSCROLLIMGPLANES") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getWorkspace().setSyncScrollPlanes(isSelected3());
+					viewer.getImageViewer().getWorkspace().setAutoSelect(isSelected3());
 				}
 			};
 			actionRegistry.addAction(a);
@@ -803,7 +803,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_SYNCSCROLLIMGPOSITION") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getWorkspace().setSyncScrollPosition(isSelected3());
+					viewer.getImageViewer().getWorkspace().setKeepZoom(isSelected3());
 					// Position sync also needs the event handler refreshed.
 					viewer.getImageViewer().getEventHandler().recomputeOffsets();
 				}
@@ -815,7 +815,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_SYNCLINKEDWINDOWING") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getWorkspace().setSyncWindowing(isSelected3());
+					viewer.getImageViewer().getWorkspace().setLocked(isSelected3());
 				}
 			};
 			actionRegistry.addAction(a);
