@@ -309,7 +309,7 @@ public class ImageInfo {
         this.image = image;
 
         // This also fires a dicom window event carrying the window of the new image.
-        setDicomWindow(image.getDicomWindow());
+        setDicomWindow(image.getImageState().getDicomImage().getWindow());
     }
 
     public DicomImage getImage() {

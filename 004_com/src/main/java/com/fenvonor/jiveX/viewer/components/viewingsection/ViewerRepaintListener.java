@@ -15,6 +15,6 @@ public class ViewerRepaintListener implements Refreshable {
 
     @Override
     public void refresh() {
-        viewer.getImageWorkspace().getComponent().repaint();
+        viewer.getImageWorkspace().repaint();
     }
 }
