@@ -495,7 +495,7 @@ public class SeriesSelectionPanel
    */
   public void updateResetEnabled()
   {
-    int sectionCount = viewerBean.getModelAccessor().getWorkspaceModel().getImageViewerModel().getViewingSectionCount();
+    int sectionCount = viewerBean.getModelAccessor().getWorkspaceModel().getActiveImageViewer().getSectionCount();
     resetAction.setSelected(sectionCount == 1);
   }
 
@@ -1090,7 +1090,7 @@ public class SeriesSelectionPanel
             {
               viewerBean.removeSeriesFromViewer(parentToRemove, seriesToRemove);
             }
-            viewerModel = workspace.getImageViewerModel();
+            viewerModel = workspace.getActiveImageViewer();
             if (viewerModel != null)
             {
               final ViewingSectionModel viewingSectionModel = viewerModel.getSection(targetVsIndex);
@@ -1202,14 +1202,14 @@ public class SeriesSelectionPanel
             }
             String[] srcUrls = resolveSeriesFiles(selectedNode, isKeyImage);
             loadPresentationState(parentUid, psData);
-            LOG.debug("pre-loading: number of VS: " + workspace.getImageViewerModel().getViewingSectionCount());
+            LOG.debug("pre-loading: number of VS: " + workspace.getActiveImageViewer().getSectionCount());
             SeriesSelectionEvent e = new SeriesSelectionEvent(SeriesSelectionEventType.LOAD_IMAGES);
             e.setLoadImagesFileNames(srcUrls);
             e.setLoadImagesBlockUntilDone(true);
             e.setLoadImagesSendToIv(targetViewingSection);
             e.setLoadImagesRecurse(true);
             EventRegistry.dispatch(e);
-            LOG.debug("POST-loading: number of VS: " + workspace.getImageViewerModel().getViewingSectionCount());
+            LOG.debug("POST-loading: number of VS: " + workspace.getActiveImageViewer().getSectionCount());
             final HashMap keyImageMap = new HashMap();
             if (isKeyImage)
             {
@@ -1241,7 +1241,7 @@ public class SeriesSelectionPanel
           {
             if (LOG.debugIsEnabled())
               LOG.debug("setting focus to vs: " + focus);
-            ViewingSectionModel vs = workspace.getImageViewerModel().getViewingSection(focus);
+            ViewingSectionModel vs = workspace.getActiveImageViewer().getSection(focus);
             if (vs != null)
             {
               vs.getViewportModel(0).activate();
@@ -1546,7 +1546,7 @@ public class SeriesSelectionPanel
       if (ev.getClickCount() == 2)
       {
         int focus = focusedViewingSection - 1;
-        ViewingSectionModel vs = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel().getFocusedViewingSection();
+        ViewingSectionModel vs = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel().getActiveDisplayModel();
         if (vs != null)
         {
           focus = vs.getViewingSectionIndex();
