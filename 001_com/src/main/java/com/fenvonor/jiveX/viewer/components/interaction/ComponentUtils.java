@@ -84,7 +84,7 @@ public final class ComponentUtils {
 			return p;
 		}
 	
-		return model.getDisplayArea().screenToImagePoint(model.getPixelDataState(),p);
+		return model.getDisplayArea().screenToImage(model.getPixelDataState(),p);
 	}
 
 	/**
