@@ -71,8 +71,8 @@ public class SeriesLayout extends DefaultLayoutHandler {
         }
 
         // Only a CurveContextMenu selection has its grid model refreshed.
-        if (getViewer().getViewContext().getSeriesModel().getSelectedItem() instanceof CurveContextMenu) {
-            CurveContextMenu contextmenu = (CurveContextMenu)getViewer().getViewContext().getSeriesModel().getSelectedItem();
+        if (getViewer().getViewContext().getViewport().getActiveHandler() instanceof CurveContextMenu) {
+            CurveContextMenu contextmenu = (CurveContextMenu)getViewer().getViewContext().getViewport().getActiveHandler();
             contextmenu.getGridModel().refresh();
         }
     }
