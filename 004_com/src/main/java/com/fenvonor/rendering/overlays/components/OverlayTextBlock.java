@@ -1,6 +1,7 @@
 package com.fenvonor.rendering.overlays.components;
 
 import com.fenvonor.dicomTk.DicomTag;
+import com.fenvonor.dicomTk.imaging.AnnotationText;
 import com.fenvonor.dicomTk.imaging.ConcreteTagDrawingInfo;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
@@ -171,7 +172,27 @@ public class OverlayTextBlock extends JComponent
      */
     public void removeStaleLines(List<ConcreteTagDrawingInfo> aList)
     {
-        // collect the lines whose key matches none of the given tag infos
+        java.util.List<String> lKeys = new java.util.ArrayList<String>();
+        for (ConcreteTagDrawingInfo lTagInfo : aList)
+            lKeys.add(joinTagNumbers(lTagInfo.getDicomTags()));
+        removeLinesNotIn(lKeys);
+    }
+
+    /**
+     * As removeStaleLines, for the annotation texts of an AbstractTextOverlay (lines keyed by the
+     * joined tag numbers of each text).
+     */
+    public void removeMissingLines(List<AnnotationText> aTexts)
+    {
+        java.util.List<String> lKeys = new java.util.ArrayList<String>();
+        for (AnnotationText lText : aTexts)
+            lKeys.add(joinTagNumbers(lText.getTags()));
+        removeLinesNotIn(lKeys);
+    }
+
+    private void removeLinesNotIn(java.util.List<String> aKeys)
+    {
+        // collect the lines whose key matches none of the given keys
         java.util.List<OverlayLine> lLinesToDelete = new CopyOnWriteArrayList<OverlayLine>();
         for (OverlayLine lLine : lines)
         {
@@ -179,9 +200,8 @@ public class OverlayTextBlock extends JComponent
 
             boolean lIsStale = true;
 
-            for (ConcreteTagDrawingInfo lTagInfo : aList)
+            for (String lId : aKeys)
             {
-                String lId = joinTagNumbers(lTagInfo.getDicomTags());
                 if (lKey.equalsIgnoreCase(lId))
                 {
                     lIsStale = false;

@@ -209,7 +209,7 @@ public class AnnotationTool extends InteractiveTool {
     protected void updateCursor(ImageViewport vp) {
 		// A blocked pointer always shows the empty cursor; a hidden cursor leaves the current one
 		// unchanged. While drawing, the cursor belongs to the point just set, pointIndex - 1.
-		if (((ImageViewport) vp).getViewer().getViewerContext().isPointerBlocked()) {
+		if (((ImageViewport) vp).getViewer().getViewerContext().isMeasuring()) {
 			context.onCursorChanged(CursorFactory.getEmptyCursor());
 		} else if (!this.isCursorHidden() && this.annotation != null) {
 			if (this.getPointIndex() == 0) {
@@ -333,7 +333,7 @@ public class AnnotationTool extends InteractiveTool {
             boolean isComplete = GraphicHelper.handleMouseClick(e, annotationType, this.pointIndex, this.points, this.dragged,
             		this.annotation, this.resources.getResourceString("chiromsg3"), this.workspace);
 
-			if (view.getViewer().getViewerContext().isPointerBlocked()) {
+			if (view.getViewer().getViewerContext().isMeasuring()) {
 				context.onCursorChanged(CursorFactory.getEmptyCursor());
 			} else {
 				Cursor cursor = annotation.getCursorFor(pointIndex);
@@ -445,7 +445,7 @@ public class AnnotationTool extends InteractiveTool {
 		
 		// The presentation is marked changed only for a series without a linked source whose source file
 		// check passes.
-		if (hasSourceFile() && !annotation.isComplete()) {
+		if (hasSourceFile() && !annotation.isHidden()) {
 			ImageViewport vp = this.view;
 			if (vp.getModel().getLinkedSource() == null) {
 				vp.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);

@@ -190,7 +190,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			} else {
 				shiftDown = false;
 			}
-			if (comp.getViewer().getToolContext().isInteractionLocked()) {
+			if (comp.getViewer().getViewerContext().isMeasuring()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else if (!isCursorHidden()) {
 				if (annotation != null) {
@@ -290,7 +290,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			// The cursor is looked up for pointCount before it is incremented, which is the index
 			// of the point just placed.
 			boolean done = AnnotationFactory.applyPointEvent(evt, type, pointCount, points, dragged, closed, annotation, resources.getResourceString("chiromsg3"), workspace);
-			if(view.getViewer().getToolContext().isInteractionLocked()) {
+			if(view.getViewer().getViewerContext().isMeasuring()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
 				Cursor cursor = annotation.getCursorFor(pointCount);
@@ -382,7 +382,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		reset();
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
-		if(!annotation.isClosed()) {
+		if(!annotation.isClosedPath()) {
 			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
 					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#") )
 					&& view.getModel().getImageSource() == null) {
