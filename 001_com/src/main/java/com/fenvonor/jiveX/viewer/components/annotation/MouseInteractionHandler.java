@@ -915,7 +915,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @return the configured sensitivity divided by the base scale
 	 */
 	private double getScrollScale() {
-		return getFunctionAction().getScrollSettings().getSensitivity() / sliceScaleBase;
+		return getFunctionAction().getZoomSettings().getSize() / sliceScaleBase;
 	}
 	/**
 	 * Converts a drag distance into a zoom step: one scale unit per started three pixels.
@@ -1662,7 +1662,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		
 		// The grid panel is not repainted while cine drives the viewport.
 		if (!functionManager.getCineContext().isActive()) {
-			section.getView().getGrid().getPanel().repaint();
+			section.getViewerModel().getImageWorkspace().repaint();
 		}
 	}
 
