@@ -25,7 +25,7 @@ public class PaintFunctionOverlay extends OverlayBase
     {
         // Both conditions must hold: global paint properties available and a time series loaded
         // for the current image.
-        return getOverlayModel().getPaintProperties("GLOBAL_PAINT_PROPERTIES").isAvailable()
+        return getOverlayModel().getPaintProperties("GLOBAL_PAINT_PROPERTIES").isEnabled()
                 && TimeSeriesManager.getInstance().isLoaded(getDicomInformation());
     }
 
