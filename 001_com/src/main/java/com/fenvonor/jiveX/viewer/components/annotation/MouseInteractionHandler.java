@@ -2118,7 +2118,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected WindowingPanel2 resolveGeneralPanel(FunctionPanelManager functionAction) {
-		return functionAction.getPanelTab().getWindowController();
+		return functionAction.getGeneralPanelTabList().getWindowController();
 	}
 
 	protected SeriesGeneratorDialog getSeriesGenerator() {
