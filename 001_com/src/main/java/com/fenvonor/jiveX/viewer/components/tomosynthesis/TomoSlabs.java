@@ -174,7 +174,7 @@ public class TomoSlabs {
 			boolean hasTomo = image.getImageStateModel().getDicomInformation().isTomosynthesis();
 			// This notice takes priority over the licence warning and is shown at most once per
 			// image.
-			if (image.isSiemens() && !image.siemensNotice.isNoticeShown()) {
+			if (image.getImageStateModel().getDicomInformation().isSiemensCTTomosynthesis() && !image.siemensNotice.isNoticeShown()) {
 				information.showError(resources.getResourceString("MSG_NO_TOMOSYNTHESIS_FEATURES_FOR_SIEMENS"));
 				image.siemensNotice.setNoticeShown(true);
 			} else if (hasTomo) {
