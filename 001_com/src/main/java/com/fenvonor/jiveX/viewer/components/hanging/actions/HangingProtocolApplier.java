@@ -158,7 +158,7 @@ public class HangingProtocolApplier
 			visible[i] = 0;
 
 			//a scout image is hidden in every section
-			if ( abyName && di.scout )
+			if ( abyName && HangingProtocolUtils.isScoutImage( di ) )
 			{
 				visible[i] = 2;
 				continue;

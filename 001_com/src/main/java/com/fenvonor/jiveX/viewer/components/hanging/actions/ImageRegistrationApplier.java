@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.GlobalRegistrationPipeline;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.PipelineContext;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.RegistrationViewRefresher;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -131,7 +131,7 @@ public class ImageRegistrationApplier
 
 			activeTool.update( );
 			
-			RegistrationViewRefresher.refreshSeriesTree( workspaceModel.getActiveDisplayModel( ) );
+			REGUtilities.refreshSeriesTree( workspaceModel.getActiveDisplayModel( ).getImageCollection( ) );
 		}
 	}
 	

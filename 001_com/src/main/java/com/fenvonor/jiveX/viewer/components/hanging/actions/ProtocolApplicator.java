@@ -323,9 +323,9 @@ public class ProtocolApplicator {
     MPRUtilities.alignObliqueImageOrientation(sourceImage, activeViewport.getDicomInformation());
 
     // The orientation is aligned even without geometry; only the scroll position depends on it.
-    if (sourceImage.hasGeometry()) {
+    if (sourceImage.getImagePlane() != null) {
       // align imagePos with source image center
-      int nearest = ImagePlaneAligner.findNearestImageIndex(imageCollection, sourceImage.getGeometry().getCenter());
+      int nearest = ImagePlaneAligner.findNearestImageIndex(imageCollection, sourceImage.getImagePlane().getCenter());
 
       // move scrollbar to the nearest image
       sectionModel.getScrollModel().setValue(nearest);

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.conference.objects.TNTActionToSend;
@@ -174,8 +175,8 @@ public class ActionApplicator {
      * If both images are missing, only the missing start image is reported.
      */
     private void applyMergeSeries(TNTActionToSend event) {
-        DicomImage startImage = dataModel.findImage(event.getInstanceUIDAtPress());
-        DicomImage endImage = dataModel.findImage(event.getInstanceUIDAtRelease());
+        DicomImage startImage = findImage(event.getInstanceUIDAtPress());
+        DicomImage endImage = findImage(event.getInstanceUIDAtRelease());
         if (startImage != null && endImage != null) {
             // The end image is passed first and the start image second.
             imageMerger.compareImages(endImage, startImage);
@@ -186,6 +187,11 @@ public class ActionApplicator {
             logger.warn("ActionApplicator - cannot apply MergeSeries, drag target image {} not available.",
                         event.getInstanceUIDAtRelease());
         }
+    }
+
+    private DicomImage findImage(String sopInstanceUid) {
+        DicomInformation info = dataModel.getDicomInformation(sopInstanceUid);
+        return info != null ? info.getOriginalImageStateModel().getDicomImage() : null;
     }
 
     private void applyViewAllSeries(TNTActionToSend event) {
@@ -414,7 +420,7 @@ public class ActionApplicator {
         int vpIndex = event.getViewportIndex();
         // The count comes from the selected viewport, while the result is taken from the section's
         // viewport array.
-        int vpCount = vsPanel.getSelectedViewport().getViewportCount();
+        int vpCount = vsPanel.getSelectedViewport().getModel().getViewingSection().getViewportCount();
         if (vpIndex < 0 || vpIndex >= vpCount) {
             logger.warn("ActionApplicator - cannot use vp:{}, falling back to iv:{} / vs:{} / vp:0.", event.getViewportIndex(), event.getViewerIndex(), event.getViewingSectionIndex());
             return vsPanel.getPanels()[0];
