@@ -956,7 +956,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (currentImageViewer.isScaled())
 		{
 			JMenuItem item = null;
-			if (currentImageViewer.isShowAllImages())
+			if (currentImageViewer.isShowKeyImages())
 			{
 				item = actions.getItem("CMD_MENUSHOWALLIMAGES");
 			}

@@ -289,7 +289,7 @@ public class HangingProtocolAction extends BaseAction
 		imageViewer.getEventHandler().recomputeOffsets();
 		imageViewer.getSections().forEach( ViewingSectionModel::refreshViewports );
 
-		functionManager.getFunctionModels().forEach( FunctionHost::refresh );
+		functionManager.getFunctions().forEach( FunctionHost::refresh );
 
 		protocolHelper.getLut().finish();
 

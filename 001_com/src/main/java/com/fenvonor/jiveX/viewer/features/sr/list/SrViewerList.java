@@ -185,7 +185,7 @@ public class SrViewerList extends AbstractViewerModel {
         if (srObj != null) {
             // This method enables the document: it marks it enabled and draws its items.
             enabledStates.put(name, Boolean.TRUE);
-            lookup.findImage(name).ifPresent(img -> img.setSrEnabled(true));
+            lookup.findImage(name).ifPresent(img -> img.getImageStateModel().getDicomInformation().setSRActive(true));
 
             // cache selected items
             final List<SrContentItem> itemTuples;
@@ -212,7 +212,7 @@ public class SrViewerList extends AbstractViewerModel {
         // does nothing.
         if (documents.containsKey(name)) {
             enabledStates.put(name, Boolean.FALSE);
-            lookup.findImage(name).ifPresent(img -> img.setSrEnabled(false));
+            lookup.findImage(name).ifPresent(img -> img.getImageStateModel().getDicomInformation().setSRActive(false));
 
             final List<SrContentItem> itemTuples = getPageState().getItems(name);
 
