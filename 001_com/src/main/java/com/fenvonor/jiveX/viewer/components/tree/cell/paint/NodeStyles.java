@@ -29,7 +29,7 @@ class NodeStyles {
     }
 
     public static boolean isSeriesVisible(Series s) {
-        if (!s.isRenderable()) {
+        if (!s.isSeriesPixelDataComplete()) {
             return false;
         }
         // A renderable series counts as visible only while a screenshot save is in progress.
@@ -43,7 +43,7 @@ class NodeStyles {
         // Outside a screenshot save, nothing is selected.
         if (ScreenshotSeriesGenerator.getInstance().isSaveInProgress()) {
             ImageCollection series = ScreenshotSeriesGenerator.getInstance().getPendingSeries();
-            ModelHolder mh = ScreenshotSeriesGenerator.getInstance().getRenderers().get(i.renderKey);
+            ModelHolder mh = ScreenshotSeriesGenerator.getInstance().getRenderers().get(i.seriesInstanceUid);
             // If a renderer is registered for the image's render key, only its model decides. The
             // pending series is checked only when no renderer exists, and a null pending series
             // gives false.
@@ -55,7 +55,7 @@ class NodeStyles {
     }
 
     public static boolean isReadable(Series s) {
-        if (!s.isRenderable()) {
+        if (!s.isSeriesPixelDataComplete()) {
             return false;
         }
         if (!isSeriesSelected(s.getImage(0))) {
@@ -69,7 +69,7 @@ class NodeStyles {
     }
 
     public static boolean isEditable(Series s) {
-        if (!s.isRenderable()) {
+        if (!s.isSeriesPixelDataComplete()) {
             return false;
         }
         if (!isVolumeRender(s.getImage(0))) {
@@ -84,7 +84,7 @@ class NodeStyles {
         if (i.isVolumeRenderable() && MPRUtilities.getVolumeRenderState(i) != null) {
             return MPRUtilities.getVolumeRenderState(i).getKernelName();
         }
-        if (i.volumeMode) {
+        if (i.getImageStateModel().getDicomInformation().isVRT()) {
             return "VRT";
         }
         return i instanceof CurvedMprModel ? "cMPR" : "";

@@ -131,7 +131,7 @@ class SeriesAttributeBuilder {
 	private boolean isHighlighted(ThumbnailTreeModel unused, Study node) {
 		// Highlighted only when the first instance is a search hit and the active search node is
 		// in series mode.
-		if (node.getFirstInstance() != null && node.getFirstInstance().isSearchHit()) {
+		if (node.firstImage() != null && node.firstImage().isSearchHit()) {
 			return unused.getSearchContext() != null && unused.getSearchContext().getActiveNode() != null && unused.getSearchContext().getActiveNode().getViewMode() != null && unused.getSearchContext().getActiveNode().getViewMode().isSeriesMode();
 		} else
 			return false;
