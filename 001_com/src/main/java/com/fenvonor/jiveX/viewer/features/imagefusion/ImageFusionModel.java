@@ -212,6 +212,6 @@ public class ImageFusionModel {
 
 	private LayerStack getActiveSeriesEntry() {
 		// Needs the current image to be an image of the base series; otherwise no stack is found.
-		return layersByUid.get(baseSeries.getCurrentImage().getImageUid());
+		return layersByUid.get(baseSeries.getImage(baseSeries.getLastViewedPosition()).getSopInstanceUid());
 	}
 }

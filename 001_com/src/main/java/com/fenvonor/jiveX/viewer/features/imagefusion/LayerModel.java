@@ -143,7 +143,7 @@ public class LayerModel {
 
 	public String getDescription() {
 		// Needs an attached series; a config built from a UID alone has none until setSeries.
-		DicomImage image = config.getSeries().getCurrentImage();
+		DicomImage image = config.getSeries().getImage(config.getSeries().getLastViewedPosition());
 		return image.getImageStateModel().getDicomInformation().seriesNumber + ": " + image.seriesDescription;
 	}
 

@@ -1257,13 +1257,13 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("\n");
 
         buff.append("<WaveformDisplay ");
-        buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
-        buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
+        buff.append("WaveformSignalType=\"" + key.getLabel() + "\" ");
+        buff.append("WaveformLeadLayout=\"" + chstate.getSettings().getName() + "\" ");
         buff.append("WaveformCompactView=\"" + chstate.isEnabled() + "\" ");
         buff.append("WaveformCabreraView=\"" + chstate.isHidden() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getSpacing().getLabel() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getAltSpacing().getLabel() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getDefaultSpacing().getLabel() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getSpacing().getText() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getAltSpacing().getText() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getDefaultSpacing().getText() + "\" ");
         buff.append("WaveformGlobalSettings=\"" + chstate.isSelected() + "\" ");
         buff.append("Waveform40HzFilter=\"" + chstate.isReadOnly() + "\" ");
         buff.append("WaveformHeader=\"" + waveform.isShowLabels() + "\" ");

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.rendering.label.CenterLabel;
+import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -125,7 +125,7 @@ public abstract class SeriesGenerator2
             final String labelText = mainAccessor.getViewerFunctions().getResourceProvider().getResourceInterface().getResourceString( "generaterotationseries" );
 
             // Add the label that shows the recording process on the image.
-            image.getViewportRendering().addLabel( new CenterLabel( labelText, false, true ) );
+            image.getViewportRendering().applyStyle( new CenterAnnotation( labelText, false, true ) );
         }
     }
 

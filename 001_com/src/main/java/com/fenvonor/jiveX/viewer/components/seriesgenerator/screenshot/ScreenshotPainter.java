@@ -94,9 +94,9 @@ public class ScreenshotPainter extends ImageRenderer
                 resetAnnotation.text = "Not for Diagnostic Use";
                 resetAnnotation.enabled = true;
                 resetAnnotation.visible = true;
-                // The warning goes to the top corner that matches the slab alignment: top-aligned
-                // uses top left, anything else uses top right.
-                if (series.getSlabInfo().isTopAligned()) {
+                // The warning goes to the top corner that matches the breast side: left uses top
+                // left, anything else uses top right.
+                if (series.getMammographyAttributes().isLeft()) {
                     resetAnnotation.position = "POSITION_TOP_LEFT";
                 } else {
                     resetAnnotation.position = "POSITION_TOP_RIGHT";

@@ -61,7 +61,7 @@ public class ScreenshotSeriesEditor {
 		}
 
 		// Only images already in the image list are replaced there.
-		DicomImage actualImage = viewer.getImageList().findImage(dicomImage);
+		DicomImage actualImage = viewer.getImageList().getImageMap().get(dicomImage.getSopInstanceUid());
 		if (actualImage != null) {
 		    viewer.getImageList().replaceImage(dicomImage);
 		}
