@@ -578,7 +578,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     ImageViewportModel subItem = getActiveSeries();
     CutlineComponent cutline = CutlineViewportManager.getInstance().getCutline(subItem, getOrthoSelectionIndex());
     if (cutline != null) {
-      cutline.getReferenceLine().getController().setLinesVisible(getCutlineCheckBox().isSelected());
+      cutline.getGeometry().getController().setLinesVisible(getCutlineCheckBox().isSelected());
     }
   }
 
@@ -738,7 +738,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     // rendered, or a curved MPR view.
     boolean viewportAvailable = subItem != null && subItem.hasImageState();
     if (viewportAvailable) {
-      viewportAvailable = subItem.getDicomInformation().isRenderable()
+      viewportAvailable = subItem.getDicomInformation().getImageStateModel().getDicomInformation().isMPR()
         || subItem.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()
         || subItem.getRendering() instanceof CurvedMprView;
     }
@@ -751,9 +751,9 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       int state = getOrthoSelectionIndex();
       // A curved MPR viewport describes itself. Otherwise the caption comes from the viewport at
       // the reference line's end point.
-      ReferenceLine line = CutlineViewportManager.getInstance().getCutlineView(subItem, state);
+      ReferenceLine line = CutlineViewportManager.getInstance().getCutlineSection(subItem, state);
       if (line != null) {
-        ImageViewportModel origin = line.getEndPoint();
+        ImageViewportModel origin = line.getTargetViewer();
         if (subItem.getDicomInformation() instanceof CurvedMprModel) {
           origin = subItem;
         }
@@ -777,7 +777,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     ImageViewportModel subItem = getActiveSeries();
     boolean viewportAvailable = subItem != null && subItem.hasImageState();
     if (viewportAvailable) {
-      viewportAvailable = subItem.getDicomInformation().isRenderable() 
+      viewportAvailable = subItem.getDicomInformation().getImageStateModel().getDicomInformation().isMPR() 
         || subItem.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()
         || subItem.getRendering() instanceof CurvedMprView;
     }
@@ -843,10 +843,10 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       // Fetched again because the radio changes above may have changed getOrthoSelectionIndex,
       // which selects the model.
       CutlineModel refreshedModel = getOrthoSeriesState(subItem);
-      refreshedModel.setLocked(other.getSliceCount());
-      refreshedModel.refresh();
+      refreshedModel.setLength(other.getSliceCount());
+      refreshedModel.updateSegmentCount();
       refreshedModel.setFlipped(isSortingSelected());
-      refreshedModel.setLength(isCutlineSelected());
+      refreshedModel.setVisible(isCutlineSelected());
       this.getOrthoInfoLabel().setText(String.valueOf(refreshedModel.getSegmentCount()));
     }
     refreshSeries();
@@ -862,7 +862,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
   
   ReferenceLine getOrthoState(ImageViewportModel subItem) {
-    return CutlineViewportManager.getInstance().getCutlineView(subItem, getOrthoSelectionIndex());
+    return CutlineViewportManager.getInstance().getCutlineSection(subItem, getOrthoSelectionIndex());
   }
   
   CutlineModel getOrthoSeriesState(ImageViewportModel subItem) {

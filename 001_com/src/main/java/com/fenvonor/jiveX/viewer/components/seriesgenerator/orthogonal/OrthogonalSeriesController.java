@@ -811,8 +811,8 @@ public class OrthogonalSeriesController {
 			CutlineModel cutline = getCutline(currentVP, dialog.getOrthoSelectionIndex(), manager);
 			cutline.setLocked(true);
 			cutline.setFlipped(dialog.isSortingSelected());
-			// Visibility follows the dialog's inverse selection flag.
-			cutline.setVisible(dialog.getOrthoSelectionInverse());
+			// Visibility follows the dialog's cutline check box.
+			cutline.setVisible(dialog.isCutlineSelected());
 
 			getCutline(currentVP, dialog.getOrthoSelectionInverse(), manager).setLocked(false);
 			dialog.loadSettingsFromSeries();
