@@ -115,17 +115,17 @@ public class SecondaryCaptureBuilder {
                                            String seriesDescription) {
       // The fused image works on the duplicate returned here, not on the source's pixel data
       // state.
-      final PixelDataState pixelDataState = source.getPixelState().getPixelDataState().duplicate();
+      final PixelDataState pixelDataState = source.getBaseState().getPixelDataState().duplicate();
       // One stack entry per view pixel, e.g. 512 x 512 gives 262144.
       stack.setSize(pixelDataState.getViewHeight() * pixelDataState.getViewWidth());
       pixelDataState.setPixelData(new ResampledPixelData(stack, short[].class));
       final DicomImage dicomImage = (DicomImage) source.clone();
       // The pixel and display states are pointed back at the clone, so the settings below apply to
       // it and not to the source.
-      dicomImage.getPixelState().setDicomImage(dicomImage);
-      dicomImage.getDisplayState().setDicomImage(dicomImage);
-      dicomImage.getPixelState().setPixelDataState(pixelDataState);
-      dicomImage.getDisplayState().setPixelDataState(pixelDataState);
+      dicomImage.getBaseState().setSeries(dicomImage);
+      dicomImage.getImageState().setSeries(dicomImage);
+      dicomImage.getBaseState().setPixelDataState(pixelDataState);
+      dicomImage.getImageState().setPixelDataState(pixelDataState);
       dicomImage.derived = true;
       dicomImage.seriesDescription = "Image Fusion";
       dicomImage.getImageStateModel().getDicomInformation().series = fusionSeries;
@@ -137,15 +137,15 @@ public class SecondaryCaptureBuilder {
       dicomImage.setWindows(new DicomWindow[0]);
 
       // The 0..255 range matches the 8-bit RGB layout written in applyDicomAttributes.
-      dicomImage.getPixelState().getDicomImage().setPixelRange(new PixelRange(0, 255));
-      dicomImage.getDisplayState().getDicomImage().setPixelRange(new PixelRange(0, 255));
+      dicomImage.getBaseState().getDicomImage().setPixelRange(new PixelRange(0, 255));
+      dicomImage.getImageState().getDicomImage().setPixelRange(new PixelRange(0, 255));
 
-      dicomImage.getPixelState().getDicomImage().setDicomWindow(new DicomWindow(128d, 256d));
-      dicomImage.getDisplayState().getDicomImage().setDicomWindow(new DicomWindow(128d, 256d));
+      dicomImage.getBaseState().getDicomImage().setWindow(new DicomWindow(128d, 256d));
+      dicomImage.getImageState().getDicomImage().setWindow(new DicomWindow(128d, 256d));
 
       // The modality LUT is cleared because the fused values are already display values.
-      dicomImage.getPixelState().getDicomImage().setModalityLut(null);
-      dicomImage.getDisplayState().getDicomImage().setModalityLut(null);
+      dicomImage.getBaseState().getDicomImage().setModalityLut(null);
+      dicomImage.getImageState().getDicomImage().setModalityLut(null);
       dicomImage.setSeriesName(seriesDescription);
       dicomImage.instanceNumber = source.instanceNumber;
       dicomImage.getImageStateModel().getDicomInformation().setDicomPreview(null);
@@ -239,14 +239,14 @@ public class SecondaryCaptureBuilder {
          if (dicomImage.hasPixelData())
             imageState = dicomImage.getImageState();
          else
-            imageState = dicomImage.getPixelState();
+            imageState = dicomImage.getBaseState();
       }
       return new ImageState(imageState);
    }
 
    private LayerGeometry createGeometry(DicomImage dicomImage, boolean align) {
       ImagePlane ip = dicomImage.getImagePlane();
-      PixelDataState pixelDataState = dicomImage.getPixelState().getPixelDataState();
+      PixelDataState pixelDataState = dicomImage.getBaseState().getPixelDataState();
       // Size is view width by view height.
       return new LayerGeometry(
             new Dimension(pixelDataState.getViewWidth(),
