@@ -173,9 +173,9 @@ public class ViewCapture {
 
             try {
                 if (modelFiles.hasImages()) {
-                    // A hidden first image stands for a rendered volume. The captured list is
+                    // A multiframe first image stands for a rendered volume. The captured list is
                     // replaced by the series VolumeRenderingSupport matches to it.
-                    if (modelFiles.first().hidden) {
+                    if (modelFiles.first().isMultiFrame) {
                         files = VolumeRenderingSupport.findMatchingSeries(files.getImage(0));
                     }
                 }
@@ -239,14 +239,14 @@ public class ViewCapture {
                     ImageViewState vs = new ImageViewState();
                     try {
                         if (vp.getDicomInformation() != null) {
-                            // For a hidden image the viewport points to the first captured image.
-                            // Images with hidden pixel data get no reference at all.
-                            if (vp.getDicomInformation().hidden) {
+                            // For a multiframe image the viewport points to the first captured image.
+                            // Images without pixel data get no reference at all.
+                            if (vp.getDicomInformation().multiFrame) {
                                 vs.setReference(new ImageReference(files.getImage(0), true));
-                                vs.setFrameCount(files.first().presentationState.getLabels());
-                            } else if (!vp.getDicomInformation().pixelDataHidden) {
+                                vs.setFrameCount(files.first().numberOfFrames);
+                            } else if (!vp.getDicomInformation().isNoPixelData()) {
                                 vs.setReference(new ImageReference(vp.getDicomInformation(), true));
-                                vs.setFrameCount(vp.getDicomInformation().presentationState.getLabels());
+                                vs.setFrameCount(vp.getDicomInformation().getImageStateModel().getDicomInformation().numberOfFrames);
                             }
                         }
                     } catch (IllegalArgumentException e) {
@@ -255,11 +255,11 @@ public class ViewCapture {
 
                     // A display state is copied only for a visible image that has both DICOM
                     // information and an image state. Otherwise the volume is set to null below.
-                    if (vp.getDicomInformation() != null && vp.getImageState() != null && !vp.getDicomInformation().pixelDataHidden) {
+                    if (vp.getDicomInformation() != null && vp.getImageState() != null && !vp.getDicomInformation().isNoPixelData()) {
                         com.fenvonor.dicomTk.model.imagestate.ImageState record = copyImageState(vp.getImageState());
                         try {
                             vs.setVolume(record);
-                            if (vp.getDicomInformation().hidden) {
+                            if (vp.getDicomInformation().multiFrame) {
                                 vs.getVolume().setInternalState(new PresentationState());
                             }
                         } catch (IllegalArgumentException e) {
@@ -299,10 +299,10 @@ public class ViewCapture {
 
                         ImageReference imageRef = new ImageReference(img, true);
                         try {
-                            // Selected and displayed lists skip duplicates, hidden images and
-                            // filtered images. Hidden images go to the hidden list and filtered
+                            // Selected and displayed lists skip duplicates, multiframe images and
+                            // filtered images. Multiframe images go to the hidden list and filtered
                             // ones to the fusion list, neither checked for duplicates.
-                            if (!state.getSelectedImages().contains(imageRef) && !img.hidden && !img.isFiltered()) {
+                            if (!state.getSelectedImages().contains(imageRef) && !img.multiFrame && !img.isFiltered()) {
                                 state.getSelectedImages().add(imageRef);
                             }
                         } catch (IllegalArgumentException e) {
@@ -312,7 +312,7 @@ public class ViewCapture {
 
                         ImageReference flagRef = new ImageReference(img, true);
                         try {
-                            if (!state.getReferenceImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
+                            if (!state.getReferenceImages().contains(flagRef) && !img.multiFrame && !img.isFiltered()) {
                                 state.getReferenceImages().add(flagRef);
                             }
                         } catch (IllegalArgumentException e) {
@@ -320,7 +320,7 @@ public class ViewCapture {
                         }
 
                         try {
-                            if (img.hidden) {
+                            if (img.multiFrame) {
                                 state.getHiddenImages().add(flagRef);
                             }
                         } catch (IllegalArgumentException e) {
@@ -456,13 +456,13 @@ public class ViewCapture {
     }
 
     /**
-     * Pending images exclude curved MPR models, MPR sources, hidden and filtered images. Primary
+     * Pending images exclude curved MPR models, MPR sources, multiframe and filtered images. Primary
      * images are always added to the selected list and offered to the flagged list. Both lists are
      * normalized after every add.
      */
     private static void addImageReference(ViewState state, DicomImage img, ImageReference ref) {
         try {
-            if (!(img instanceof CurvedMprModel) && !img.isMprSource() && !img.hidden && !img.isFiltered()) {
+            if (!(img instanceof CurvedMprModel) && !img.isMprSource() && !img.multiFrame && !img.isFiltered()) {
                 state.getPendingImages().add(ref);
                 CaptureSetParser.normalize(state.getPendingImages());
             }
@@ -548,7 +548,7 @@ public class ViewCapture {
         boolean gotIt = false;
 
         // Duplicates are checked only for registered images, on sopInstanceUID. Unregistered
-        // images are added every time, unless hidden.
+        // images are added every time, unless multiframe.
         if (isRegistered) {
             int count = state.getFlaggedImages().size();
             for (int n = 0; n < count; ++n) {
@@ -561,7 +561,7 @@ public class ViewCapture {
         }
 
         try {
-            if (!gotIt && !img.hidden) {
+            if (!gotIt && !img.multiFrame) {
                 state.getFlaggedImages().add(flagImg);
             }
         } catch (IllegalArgumentException e) {
