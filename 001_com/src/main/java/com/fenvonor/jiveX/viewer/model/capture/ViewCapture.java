@@ -625,7 +625,7 @@ public class ViewCapture {
         // The original series is listed once among the primary images, however many MPR viewports
         // derive from it.
         Series orgSeries = MPRUtilities.getOriginalSeries(img);
-        ImageReference iref = new ImageReference(orgSeries.getSeriesInstanceUID(), true);
+        ImageReference iref = new ImageReference(orgSeries.getImage(0), true);
         try {
             if (!state.getPrimaryImages().contains(iref)) {
                 state.getPrimaryImages().add(iref);
