@@ -278,7 +278,7 @@ public class ViewCapture {
 
                         try {
                             vs.setRotation(img.getRotation());
-                            if (img.isMprSource()) {
+                            if (img.getImageStateModel().getDicomInformation().isMPR()) {
                                 addMprState(state, imageState, img);
                             }
                         } catch (IllegalArgumentException e) {
@@ -462,7 +462,7 @@ public class ViewCapture {
      */
     private static void addImageReference(ViewState state, DicomImage img, ImageReference ref) {
         try {
-            if (!(img instanceof CurvedMprModel) && !img.isMprSource() && !img.multiFrame && !img.isFiltered()) {
+            if (!(img instanceof CurvedMprModel) && !img.getImageStateModel().getDicomInformation().isMPR() && !img.multiFrame && !img.isFiltered()) {
                 state.getPendingImages().add(ref);
                 CaptureSetParser.normalize(state.getPendingImages());
             }
