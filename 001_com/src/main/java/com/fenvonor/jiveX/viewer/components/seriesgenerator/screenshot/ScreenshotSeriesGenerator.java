@@ -178,7 +178,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
     public void setSeriesSelection(ImageCollection series, boolean flag) {
 
 	for (int i = 0; i < series.size(); i++) {
-	    series.getImage(i).setSelected(flag);
+	    series.getImage(i).visible = flag;
 	}
     }
 
