@@ -350,7 +350,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     }
 
     protected ImageViewport getViewport(ModelAccessor modelAccessor) {
-        return CurvedMprMouseHandler.getInstance().findCurveHolder(modelAccessor.getMainAccessor());
+        return CurvedMprMouseHandler.getInstance().findViewportOf(modelAccessor.getMainAccessor());
     }
 
 
