@@ -162,7 +162,7 @@ public class RemoteConnectionHandler implements ConnectionHandler {
 			logger.info("Opened connection to server '" + this.serverName);
 		}
 
-		this.tcpConnection.setLoginName(SessionInfo.getInstance().getLoginName());
+		this.tcpConnection.setLoginName(SessionInfo.getInstance().getContent());
 		this.tcpConnection.setLoginPassword(SessionInfo.getInstance().getLoginPassword());
 		this.tcpConnection.setAuthUserName(SessionInfo.getInstance().getAuthUserName());
 		this.tcpConnection.setRequestProfile(false);

@@ -29,7 +29,7 @@ public class FrameCacheUpdater
 	public void processImage(DicomImage image, PixelDataState pd)
 	{
 		if (image.frameCacheable &&
-			image.isMultiframe() && // only multiframe images
+			image.multiFrame && // only multiframe images
 			isUniqueSeries(image) &&
 			!isTomosynthesisReady(image))
 		{

@@ -224,7 +224,7 @@ public class WorkspaceModel {
         zoomFactor = null;
         
         // The pattern match closes the viewport's context menu only when it is a CurveContextMenu.
-        if (viewer.getViewport().getContextMenu() instanceof CurveContextMenu contextMenu) {
+        if (viewer.getViewport().getActiveHandler() instanceof CurveContextMenu contextMenu) {
             contextMenu.close();
         }
         

@@ -739,7 +739,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 
 		newImageViewer.setLayoutManager(LayoutHandlerFactory.create(newImageViewer));
 		registerImageViewer(newImageViewer);
-		newImageViewer.getSeriesModel().refresh();
+		newImageViewer.getSeriesModel().getEventHandler().recomputeOffsets();
 		revalidate();
 
 	}
