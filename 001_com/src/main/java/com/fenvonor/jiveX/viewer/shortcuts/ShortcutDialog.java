@@ -9,7 +9,6 @@ import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
-import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.util.ConfirmCancelListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyCaptureListener;
@@ -78,7 +77,7 @@ public class ShortcutDialog extends ScalingDialog {
     private transient VisusJTable table;
     private transient KeyCaptureListener keyStrokeListener;
 
-    private HintTextField filterField;
+    private SearchField filterField;
     private JCheckBox generalCheckBox;
     private JCheckBox keygrabberCheckBox;
     private JCheckBox hangingProtocolCheckBox;
@@ -155,7 +154,7 @@ public class ShortcutDialog extends ScalingDialog {
             // so only the description and shortcut cells change.
             if (entry.isCustomized()) {
                 if (column == COLUMN_DESCRIPTION) {
-                    label.setText("<html><font color=\"#FFA500\">" + shortcutManager.getDescription(entry) + "</font></html>");
+                    label.setText("<html><font color=\"#FFA500\">" + shortcutManager.getDisplayText(entry) + "</font></html>");
                 } else if (column == COLUMN_SHORTCUT) {
                     label.setText("<html><font color=\"#FFA500\">" + keyStrokeText(entry.getKeyStroke()) + "</font></html>");
                 }
@@ -264,7 +263,7 @@ public class ShortcutDialog extends ScalingDialog {
                             txt = "SCDLG_SHORTCUT_ALREADY_USED_LOCKED";
                         }
                         setToolTipText(resources.getResourceString(txt) + " \""
-                                + shortcutManager.getDescription(usedByEntry) + "\"");
+                                + shortcutManager.getDisplayText(usedByEntry) + "\"");
                     } else {
                         setToolTipText(null);
                     }
@@ -423,7 +422,7 @@ public class ShortcutDialog extends ScalingDialog {
                     newModel.addRow(new Object[]{
                             entry.isLocked(),
                             entry.getIcon(),
-                            shortcutManager.getDescription(entry),
+                            shortcutManager.getDisplayText(entry),
                             keyStrokeText(entry.getKeyStroke()),
                             entry});
                 }
@@ -460,7 +459,7 @@ public class ShortcutDialog extends ScalingDialog {
             if (type && StringTool.isDefined(filterText)) {
                 text = false;
                 filterText = filterText.toLowerCase();
-                if (shortcutManager.getDescription(entry).toLowerCase().contains(filterText)) {
+                if (shortcutManager.getDisplayText(entry).toLowerCase().contains(filterText)) {
                     text = true;
                 }
             }
@@ -482,8 +481,8 @@ public class ShortcutDialog extends ScalingDialog {
 
         public SortHeaderRenderer(TableCellRenderer delegateRenderer) {
             this.delegateRenderer = delegateRenderer;
-            ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.Direction.ASCENDING).getIcon();
-            descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.Direction.DESCENDING).getIcon();
+            ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.ASCENDING).getIcon();
+            descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.DESCENDING).getIcon();
         }
 
         @Override
@@ -578,8 +577,8 @@ public class ShortcutDialog extends ScalingDialog {
             @Override
             public void actionPerformed(ActionEvent arg0) {
 
-                int selectedOption = VisusOptionPane.askChoice(
-                        (Component) getParent(),
+                int selectedOption = VisusOptionPane.showYesNoDialog(
+                        ShortcutDialog.this.getParent(),
                         resources.getText("SCDLG_CONFIRMATION"),
                         resources.getText("warning"));
 
@@ -638,7 +637,7 @@ public class ShortcutDialog extends ScalingDialog {
                 tableModel.addRow(new Object[]{
                         shortcutEntry.isLocked(),
                         shortcutEntry.getIcon(),
-                        shortcutManager.getDescription(shortcutEntry),
+                        shortcutManager.getDisplayText(shortcutEntry),
                         keyStrokeText(shortcutEntry.getKeyStroke()),
                         shortcutEntry}));
 
