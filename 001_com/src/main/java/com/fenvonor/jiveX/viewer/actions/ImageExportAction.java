@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.actions;
 
 import com.fenvonor.jiveX.viewer.ViewerBean;
-import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
+import com.fenvonor.jiveX.viewer.dialogs.export.ExportSettings;
 
 import java.awt.Component;
 
@@ -11,12 +11,12 @@ import java.awt.Component;
 public class ImageExportAction extends ExportAction
 {
     private static final long serialVersionUID = 1L;
-    ExportOptions2 options = null;
+    ExportSettings options = null;
     
     /**
      * Constructor.
      */
-    public ImageExportAction( ExportOptions2 options, Component component, ViewerBean bean )
+    public ImageExportAction( ExportSettings options, Component component, ViewerBean bean )
     {
         super(component, bean, ViewerCommandSet.CMD_IMAGE_EXPORT );
         // options may be null; it is passed to export unchanged.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.actions;
 
 import com.fenvonor.jiveX.viewer.ViewerBean;
-import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
+import com.fenvonor.jiveX.viewer.dialogs.export.ExportSettings;
 
 import java.awt.Component;
 
@@ -10,12 +10,12 @@ import java.awt.Component;
  */
 public class SeriesExportAction extends ExportAction
 {
-    ExportOptions2 options = null;
+    ExportSettings options = null;
     
     /**
      * Constructor.
      */
-    public SeriesExportAction( ExportOptions2 options, Component component, ViewerBean bean )
+    public SeriesExportAction( ExportSettings options, Component component, ViewerBean bean )
     {
         super(component, bean, ViewerCommandSet.CMD_SERIES_EXPORT );
         // options may be null; it is passed to export unchanged.

@@ -241,7 +241,7 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 		add(hangingProtocolPanel, "wmin 280, pushx");
 		
 		
-		com.fenvonor.tools.ui.naming.NameStack.pop();
+		com.fenvonor.tools.ui.naming.NameStack.popName();
 		
 		if (labelColor!=null) {
 
