@@ -62,7 +62,7 @@ public class DicomExportDialog {
       ExportSettings exportSettings) throws IOException {
     this.viewer = viewer;
     ImageViewportModel viewport = (viewer.getModelAccessor())
-        .getViewingSection().getActiveViewport();
+        .getWorkspaceModel().getActiveElement();
     if (viewport == null || !viewport.hasEnhancedImage())
       return;
     // The chooser offers the MP4 filter when either of these is true.
@@ -73,9 +73,9 @@ public class DicomExportDialog {
     ImageState imageState = viewport.getImageState();
     // The original size is the pixel matrix, columns by rows. DICOM export uses it; other formats
     // use the displayed area.
-    Dimension originalSize = new Dimension(imageState.getPixelData().getColumns(),
-        imageState.getPixelData().getRows());
-    Dimension displaySize = new Dimension(imageState.getDisplayArea().getSize());
+    Dimension originalSize = new Dimension(imageState.getPixelDataState().getWidth(),
+        imageState.getPixelDataState().getHeight());
+    Dimension displaySize = new Dimension(imageState.getDisplayArea().getScreenSize());
     if (optionsPanel != null) {
       if (optionsPanel.isExportDicom()){
         previewPanel.setOriginalSize(originalSize);
@@ -125,10 +125,10 @@ public class DicomExportDialog {
     File zipFileDir = null;
     if (exportSettings != null
         && exportSettings.getFileConfiguration() != null
-        && exportSettings.getFileConfiguration().isZipExport()) {
+        && exportSettings.getFileConfiguration().isCreateZipFile()) {
       zipFileDir = f.getParentFile().getAbsoluteFile();
 
-      File baseDir = TempFiles.getTempDirectory();
+      File baseDir = TempFiles.getTempDir();
       // The unique id gives each export its own folder. mkdir fails if the folder exists or its
       // parent is missing, and then nothing is exported.
       File directory = new File(baseDir, "jivex_export" + UniqueIdGenerator.getInstance().nextId());
@@ -252,7 +252,7 @@ public class DicomExportDialog {
   private void addJpeg2000Filter() {
 
     ImageViewportModel viewport = (viewer.getModelAccessor())
-        .getViewingSection().getActiveViewport();
+        .getWorkspaceModel().getActiveElement();
 
     Jp2kEncodeParam param = new Jp2kEncodeParam();
 
