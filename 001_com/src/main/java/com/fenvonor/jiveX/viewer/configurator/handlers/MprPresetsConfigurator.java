@@ -28,7 +28,7 @@ public class MprPresetsConfigurator extends ViewerBeanConfigurator {
 
         // The function host is taken at construction time, so the bean must already provide it
         // then.
-        presets = bean.getMainAccessor().getFunctionHostAccessor().getFunctionHost();
+        presets = bean.getMainAccessor().getViewerFunctions().getPanelModel();
     }
 
     @Override

@@ -186,10 +186,10 @@ public class SectionGridPanel extends JPanel implements Printable2 {
                 // Every filler section is bound to the currently active image viewer. When
                 // creation fails, the error is logged and that cell is left without a component.
                 MainAccessor modelAccessor = this.viewer.getMainAccessor();
-                ImageViewerModel viewerModel = modelAccessor.getActiveImageViewer().getImageViewerModel();
+                ImageViewerModel viewerModel = modelAccessor.getCurrentImageView().getSeriesModel();
                 try {
                     ViewingSectionModel sectionModel = new ViewingSectionModel();
-                    sectionModel.addViewportModel(viewerModel);
+                    sectionModel.setImageViewer(viewerModel);
                     sectionModel.setViewerModel(modelAccessor);
                     this.add(new PlainViewingSection(modelAccessor, sectionModel, 0, null));
                 } catch (Exception e) {
