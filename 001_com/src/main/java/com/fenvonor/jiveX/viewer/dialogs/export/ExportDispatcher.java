@@ -85,18 +85,18 @@ class ExportDispatcher
     private void exportSingleFrame(ImageRenderer renderer, ImageViewportModel imageViewportModel, ImageStateTable stateTable, ImageCollection images)
     {
         //check if this is exportable
-        DicomImage image = images.size() == 1 ? images.first() : null;
+        DicomImage image = images.size() == 1 ? images.getImage(0) : null;
         
         // Needs exactly one image, and it must be multi-frame. An empty or larger collection gets
         // the same error.
-        if (image == null || !image.multiframe)
+        if (image == null || !image.multiFrame)
         {
             errorReporter.reportNotMultiframe();
             return;
         }
         
         //export the image
-        exportOneFile(files.get(0), renderer, imageViewportModel, stateTable, images.first());
+        exportOneFile(files.get(0), renderer, imageViewportModel, stateTable, images.getImage(0));
         
     }
     
@@ -128,7 +128,7 @@ class ExportDispatcher
         int imageCount = images.size();
         
         //the number of multi-frame images in the collection
-        int movieCount = (int)images.asList().stream().filter(image -> image.multiframe).count(); 
+        int movieCount = (int)images.asList().stream().filter(image -> image.multiFrame).count(); 
         
         
         //check, if we have to combine to a single file
@@ -197,7 +197,7 @@ class ExportDispatcher
         //files were already set in advance
         for (int i = 0; i < imageCount; i++)
         {
-            if (!images.getImage(i).multiframe)
+            if (!images.getImage(i).multiFrame)
             {
                 // Skipped images are only logged, so no dialog appears for them.
                 errorReporter.reportSkippedFrame();
@@ -219,8 +219,8 @@ class ExportDispatcher
         for (int i = 0; i < images.size(); i++)
         {
             final Dimension size = new Dimension();
-            size.width = images.getImage(i).getCurrentState().getPixelDataState().getWidth();
-            size.height = images.getImage(i).getCurrentState().getPixelDataState().getHeight();
+            size.width = images.getImage(i).getImageState().getPixelDataState().getWidth();
+            size.height = images.getImage(i).getImageState().getPixelDataState().getHeight();
             
             combinedSizes.add(size);
         }
