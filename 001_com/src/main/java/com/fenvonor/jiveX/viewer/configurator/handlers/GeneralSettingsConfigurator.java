@@ -23,22 +23,22 @@ public class GeneralSettingsConfigurator extends ViewerBeanConfigurator {
         // Each flag is written on every run, so a removed attribute returns the setting to its
         // default.
         if (generalSettings != null && generalSettings.checkForAttribute("loadFirstOnlyOwnCaptures")) {
-            bean.getModelAccessor().getCaptureSettings().setLoadFirstOnlyOwnCaptures(generalSettings.getBooleanValue("loadFirstOnlyOwnCaptures"));
+            bean.getModelAccessor().getInputHandler().setLoadOwnOnly(generalSettings.getBooleanValue("loadFirstOnlyOwnCaptures"));
         } else {
-            bean.getModelAccessor().getCaptureSettings().setLoadFirstOnlyOwnCaptures(false);
+            bean.getModelAccessor().getInputHandler().setLoadOwnOnly(false);
         }
 
         if (generalSettings != null && generalSettings.checkForAttribute("showCapturesOnlyForMainStudy")) {
-            bean.getModelAccessor().getCaptureSettings().setShowCapturesOnlyForMainStudy(generalSettings.getBooleanValue("showCapturesOnlyForMainStudy"));
+            bean.getModelAccessor().getInputHandler().setFilterMainStudy(generalSettings.getBooleanValue("showCapturesOnlyForMainStudy"));
         } else {
-            bean.getModelAccessor().getCaptureSettings().setShowCapturesOnlyForMainStudy(false);
+            bean.getModelAccessor().getInputHandler().setFilterMainStudy(false);
         }
 
         if (generalSettings != null && generalSettings.checkForAttribute("sortCapturesNewToOld")) {
-            bean.getModelAccessor().getCaptureSettings().setSortCapturesNewToOld(generalSettings.getBooleanValue("sortCapturesNewToOld"));
+            bean.getModelAccessor().getInputHandler().setSortNewToOld(generalSettings.getBooleanValue("sortCapturesNewToOld"));
         } else {
             // Sorting new to old is the only capture flag that defaults to true.
-            bean.getModelAccessor().getCaptureSettings().setSortCapturesNewToOld(true);
+            bean.getModelAccessor().getInputHandler().setSortNewToOld(true);
         }
         
         // No else branch: without the attribute, the button setting keeps whatever value the
