@@ -89,10 +89,10 @@ class ImageFusionLoader
 		Series secondarySerie = primaryImage.getSeries();
 		FusionValidator.validateSeriesPair(baseSerie, secondarySerie);
 
-		int baseIndex = baseSerie.indexOfImage(secondaryImage);
+		int baseIndex = baseSerie.getIndexOf(secondaryImage.getImageStateModel().getDicomInformation());
 		// The shift lines up the two images, e.g. image 12 in the layer series against base index
 		// 10 gives a shift of 2.
-		ImageLayerConfig newLayer = ImageLayerConfig.ofSeriesWithShift(secondarySerie, secondarySerie.indexOfImage(primaryImage) - baseIndex);
+		ImageLayerConfig newLayer = ImageLayerConfig.ofSeriesWithShift(secondarySerie, secondarySerie.getIndexOf(primaryImage.getImageStateModel().getDicomInformation()) - baseIndex);
 		AddLayerEvent event = new AddLayerEvent(secondarySeries, baseSerie, newLayer, createSwitchBackAction());
 		fusionResources.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(event);
 	}
@@ -108,7 +108,7 @@ class ImageFusionLoader
 		FusionValidator.validateSeriesPair(basePanelSeries, fusionBaseSeries);
 
 		// The fusion is created at the base image's index before any layer is added.
-		CreateLayerEvent event = new CreateLayerEvent(primarySeries, basePanelSeries, basePanelSeries.indexOfImage(secondaryImage));
+		CreateLayerEvent event = new CreateLayerEvent(primarySeries, basePanelSeries, basePanelSeries.getIndexOf(secondaryImage.getImageStateModel().getDicomInformation()));
 		fusionResources.getAction("CMD_IMAGEFUSION_CREATE").actionPerformed(event);
 
 		// add the base layers first
@@ -118,9 +118,9 @@ class ImageFusionLoader
 		fusionResources.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(baseEvent);
 
 		// then add the overlay layer, shifted relative to the base image index
-		int baseIndex = basePanelSeries.indexOfImage(secondaryImage);
+		int baseIndex = basePanelSeries.getIndexOf(secondaryImage.getImageStateModel().getDicomInformation());
 		// Same shift rule, e.g. index 7 in the overlay series against base index 7 gives 0.
-		newLayer = ImageLayerConfig.ofSeriesWithShift(fusionBaseSeries, fusionBaseSeries.indexOfImage(primaryImage) - baseIndex);
+		newLayer = ImageLayerConfig.ofSeriesWithShift(fusionBaseSeries, fusionBaseSeries.getIndexOf(primaryImage.getImageStateModel().getDicomInformation()) - baseIndex);
 		disableIfSame(basePanelSeries, fusionBaseSeries, newLayer);
 		// The overlay event targets secondarySeries, while the create and base-layer events target
 		// primarySeries.
