@@ -225,11 +225,18 @@ public class ImageFrame {
 	 * with intercept -1024 gives centre 1024 and width 4096.
 	 */
 	public DicomWindow createWindowLevelPresets() {
-		double low = pixelRange.getSmallest();
-		double high = pixelRange.getLargest();
+		return windowOver(pixelRange.getSmallest(), pixelRange.getLargest());
+	}
+
+	/**
+	 * The window over the stored values smallest..largest after the modality LUT.
+	 */
+	private DicomWindow windowOver(int smallest, int largest) {
+		double low = smallest;
+		double high = largest;
 		if (modalityLut != null) {
-			low = modalityLut.mapDouble(pixelRange.getSmallest());
-			high = modalityLut.mapDouble(pixelRange.getLargest());
+			low = modalityLut.mapDouble(smallest);
+			high = modalityLut.mapDouble(largest);
 			if (low > high) {
 				double t = low;
 				low = high;
@@ -237,6 +244,27 @@ public class ImageFrame {
 			}
 		}
 		return new DicomWindow(WindowLut.rangeCenter(low, high), WindowLut.windowWidth(low, high));
+	}
+
+	/**
+	 * The window over the whole stored range, marked as the range window.
+	 */
+	public DicomWindow getRangeWindow() {
+		DicomWindow window = createWindowLevelPresets();
+		window.setWindowRange(true);
+		return window;
+	}
+
+	/**
+	 * The window over the inner stored values (after the smallest, before the largest) when the
+	 * pixel range is optimised, else over the whole range; marked as the optimal window.
+	 */
+	public DicomWindow getOptimalWindow() {
+		DicomWindow window = pixelRange.mustOptimised()
+				? windowOver(pixelRange.getAfterSmallest(), pixelRange.getBeforeLargest())
+				: createWindowLevelPresets();
+		window.setOptimalWindow(true);
+		return window;
 	}
 
 	/**
@@ -585,6 +613,18 @@ public class ImageFrame {
 	 */
 	public int getBitsStored() {
 		return voiFunction;
+	}
+
+	/**
+	 * Sets the VOI LUT Function (1 sigmoid, 0 linear); the tables are rebuilt on the next render.
+	 */
+	public void setWindowShape(int windowShape) {
+		if (voiFunction != windowShape) {
+			int old = voiFunction;
+			voiFunction = windowShape;
+			dirty = true;
+			firePropertyChange(new PropertyChangeEvent(this, "windowShape", old, windowShape));
+		}
 	}
 
 	/**

@@ -361,7 +361,7 @@ public class GeneralPanelSubPanel
 		// A null source also marks the layout as modified. Only images whose source equals
 		// "$FROMFILESYSTEM#" leave the layout unmodified.
 		if (viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null || !viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#"))
-			viewerPanel.getWorkspaceLayout().setModified(true);
+			viewerPanel.getWorkspaceLayout().setPresentation(true);
 		
 
 		// The active viewport is refreshed after its own states change and before the linked

@@ -132,7 +132,7 @@ public class WindowingPanel2 {
         // An image whose source URI is exactly "$FROMFILESYSTEM#" never marks the layout modified.
         // A null source URI does mark it.
         if (src == null || !src.equals("$FROMFILESYSTEM#")) {
-            viewerComponent.getWorkspaceLayout().setModified(true);
+            viewerComponent.getWorkspaceLayout().setPresentation(true);
         }
 
     }
@@ -315,7 +315,7 @@ public class WindowingPanel2 {
                 window = dicomObjectModel.getImageStateModel().getDicomInformation().getDicomWindowPreset(0);
             } else {
                 // If no preset, use the default presentation's window
-                window = model.getDefaultPresentation().getDefaultWindow();
+                window = model.getDefaultWindow();
             }
             // own=true lets each state resolve its own matching window for this choice.
             applyWindow(window, true);
@@ -609,7 +609,7 @@ public class WindowingPanel2 {
     private void markModified(ImageViewportModel vpModel) {
         // As we use a reference, we have to check for all series.
         if (vpModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null || !vpModel.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
-            viewerComponent.getWorkspaceLayout().setModified(true);
+            viewerComponent.getWorkspaceLayout().setPresentation(true);
         }
     }
 
@@ -653,7 +653,7 @@ public class WindowingPanel2 {
     protected void updateLinkedWindow(DicomWindow w, ImageViewportModel vpModel) {
         if (vpModel.getViewingSection().isShowScouts()) {
             ScoutView scoutView = vpModel.getViewingSection().getScoutModel();
-            if (scoutView.scout.matchesImage(vpModel.getDicomInformation())) {
+            if (scoutView.scout.getImageStateModel().getDicomInformation().isSameSeries(vpModel.getDicomInformation().getImageStateModel().getDicomInformation())) {
                 scoutView.viewSettings.setWindow(w);
                 scoutView.setScout(scoutView.scout, scoutView.viewSettings);
             }
@@ -905,7 +905,7 @@ public class WindowingPanel2 {
                         }
                         // As we have changed the image, this series is modified now.
                         // FIXME: As we use a reference we have to check for all series.
-                        viewerComponent.getWorkspaceLayout().setModified(true);
+                        viewerComponent.getWorkspaceLayout().setPresentation(true);
                         broadcastWindow(imgState);
                     }
                 } // imageStateModel list
@@ -916,15 +916,12 @@ public class WindowingPanel2 {
 
     private void computeOffsetWindow(DicomWindow activeWindow, ImageFrame iFrame,
             DicomWindow affectedWindow) {
-        double scaleFactor = 1.0;
-        if (iFrame.getPresentationFilter() != null) {
-            scaleFactor = iFrame.getPresentationFilter().getScaleFactor();
-        }
+        double scaleFactor = iFrame.getScaleFactor();
         activeWindow.setOffsetWindow(true);
         // The change is stored in raw units by dividing by this frame's slope. applyRelativeWindow
         // multiplies by each target frame's slope. Example: old 40/400, new 60/500, slope 1 give a
         // delta of 20/100. A target at 100/300 with slope 2 then becomes 140/500.
-        double rescaleSlope = scaleFactor * iFrame.getRescaleSlope();
+        double rescaleSlope = scaleFactor * (iFrame.getModalityLut() != null ? iFrame.getModalityLut().getSlope() : 1.0);
         DicomWindow currentWindow1 = iFrame.getWindow();
         activeWindow.setCenter((currentWindow1.getCenter() - affectedWindow.getCenter()) / rescaleSlope);
         activeWindow.setWidth((currentWindow1.getWidth() - affectedWindow.getWidth()) / rescaleSlope);
@@ -934,13 +931,10 @@ public class WindowingPanel2 {
      * Applies the dicom window to a dicom data set. Parameter active is a reference window.
      */
     public void applyRelativeWindow(DicomWindow active, ImageFrame iFrame) {
-        double scaleFactor = 1.0;
-        if (iFrame.getPresentationFilter() != null) {
-            scaleFactor = iFrame.getPresentationFilter().getScaleFactor();
-        }
+        double scaleFactor = iFrame.getScaleFactor();
         // window for the new state
         DicomWindow newW = new DicomWindow();
-        double rescaleSlope = scaleFactor * iFrame.getRescaleSlope();
+        double rescaleSlope = scaleFactor * (iFrame.getModalityLut() != null ? iFrame.getModalityLut().getSlope() : 1.0);
         newW.setCenter(iFrame.getWindow().getCenter() + active.getCenter()
                 * rescaleSlope);
         // The width is never allowed below 1.0, even for large negative deltas.
@@ -1043,7 +1037,7 @@ public class WindowingPanel2 {
             if (domainModel != null) {
                 ImageFrame imageModel = domainModel.getDicomImage();
                 if (imageModel != null) {
-                    windowShape = imageModel.getWindowShape();
+                    windowShape = imageModel.getBitsStored();
                 }
             }
         }

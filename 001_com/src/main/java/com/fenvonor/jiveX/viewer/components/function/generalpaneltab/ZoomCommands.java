@@ -508,7 +508,7 @@ public class ZoomCommands
 
    protected Dimension getImageSize(final ImageState model)
    {      
-      return model.getDisplayArea().getSize();
+      return model.getDisplayArea().getScreenSize();
    }
 
    /** Returns the layout's column count, or the collection capacity for print sections and viewports with an image state. **/
@@ -522,10 +522,10 @@ public class ZoomCommands
       // A print section's capacity is used even when the viewport has an image state. The column
       // count is used only when neither case applies.
       if (section instanceof PrintSectionModel) {
-         return collection.getCapacity();
+         return collection.getApplyFunctionsTo();
       }
       else if (viewport.hasImageState()) {
-         return viewport.getDicomInformation().getSeries().getCapacity();
+         return viewport.getDicomInformation().getSeries().getApplyFunctionsTo();
       }
       return layout;
    }

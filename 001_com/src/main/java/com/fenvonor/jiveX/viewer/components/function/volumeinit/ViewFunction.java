@@ -474,7 +474,7 @@ public class ViewFunction extends Observable {
                 // preset names available for the modality
                 String[] presetValues = VolumePresets
                         .getPresetNamesForModality(volumeRenderingModel
-                                .getModality());
+                                .getPresetNote());
                 HashMap presetMap = new HashMap();
                 int iconSize = modelAccessor.getWorkspaceModel().getLayout()
                         .getPreviewSize();
@@ -919,7 +919,7 @@ public class ViewFunction extends Observable {
      * Restores what saveSectionState() last captured, whichever section that came from.
      */
     private void restoreSectionState(ViewingSectionModel section) {
-        section.getMatrixSelection().setMatrixDim(savedMatrixDim);
+        section.setMatrixDimension(savedMatrixDim);
         section.setImageCollection(savedCollection);
         section.getScrollModel().setValue(savedScrollValue);
         section.setAnnotationNames(savedAnnotations);
@@ -974,7 +974,7 @@ public class ViewFunction extends Observable {
         long presetMemory = 0;
         VolumeRenderState volumeRenderingModel = VolumeModelRegistry
                 .getInstance()
-                .getVolumeModel(collection.first().seriesUid);
+                .getVolumeModel(collection.first().seriesUID);
 
         try {
             presetMemory = VolumeRenderingSupport
