@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.view.ViewState;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.imageutil.ConsensusEventRouter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -327,7 +327,7 @@ public class ZoomCommands
     */
    protected void fitCurved(final ImageViewportModel viewport, final ImageState state)
    {      
-      final ViewState model = curvedStateOf(viewport);
+      final ViewModel model = curvedStateOf(viewport);
       final Dimension target = getImageSize(state);
       final double zoom = computeCurvedZoom(target, model);
 
@@ -389,7 +389,7 @@ public class ZoomCommands
 
    protected void trueSizeCurved(final ImageViewportModel viewport, final ImageState state)
    {      
-      final ViewState model = curvedStateOf(viewport);
+      final ViewModel model = curvedStateOf(viewport);
       final Dimension target = getImageSize(state);
       final double zoom = computeCurvedZoomFor(target, state, model);
 
@@ -433,14 +433,14 @@ public class ZoomCommands
       state.getDisplayArea().setDesiredBounds(null, null);
    }
 
-   protected double computeCurvedZoom(Dimension target, ViewState viewState)
+   protected double computeCurvedZoom(Dimension target, ViewModel viewState)
    {
       return CurvedMprUtils.computeCurvedScale(target, viewState);
    }
 
-   protected ViewState curvedStateOf(final ImageViewportModel viewport)
+   protected ViewModel curvedStateOf(final ImageViewportModel viewport)
    {      
-      return viewport.getMprRenderer().getViewState();
+      return viewport.getMprRenderer().getContext();
    }
 
    /**
@@ -457,7 +457,7 @@ public class ZoomCommands
       return viewport.getVolumeRenderer().getModel();
    }
 
-   protected double computeCurvedZoomFor(Dimension target, final ImageState state, ViewState viewState)
+   protected double computeCurvedZoomFor(Dimension target, final ImageState state, ViewModel viewState)
    {
       final double manual = state.getDisplayArea().getZoom();
       return CurvedMprUtils.computeFitScale(manual, target, viewState);
