@@ -90,7 +90,7 @@ public class WindowingPanel2 {
         // The series comes from the first active viewport. It is used later to choose which
         // sections to refresh.
         Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().getImageStateModel().getDicomInformation().series;
-        int seriesType = activeSeries.getSeriesType();
+        int seriesType = activeSeries.getApplyFunctionsTo();
         ImageCollection imageCollection = display.getImageCollection();
 
         // series type 9: single image, 10: sequence
@@ -155,7 +155,7 @@ public class WindowingPanel2 {
         }
         // The pixel view is invalidated so the new lookup is drawn. Setting the lookup alone does
         // not do this.
-        state.getPixelView().invalidate();
+        state.getPixelView().markDirty();
     }
 
     /**
@@ -343,7 +343,7 @@ public class WindowingPanel2 {
 
             String newRendererPreset = null;
             String activeRendererPreset = renderer.getModel().getPresetName();
-            String modalityName = renderer.getModel().getModalityName();
+            String modalityName = renderer.getModel().getPresetNote();
             ArrayList rendererPresets = new ArrayList();
             String[] presets = VolumePresets.getPresetNamesForModality(modalityName);
             for (int i = 0; i < presets.length; i++) {
@@ -369,7 +369,7 @@ public class WindowingPanel2 {
                 newRendererPreset = (String) rendererPresets.get(0);
             }
 
-            renderer.getModel().setPresetName(newRendererPreset);
+            renderer.getModel().setPreset(newRendererPreset);
 
             // The settings panel is refreshed so that it shows the new preset name.
             viewerComponent.getMainAccessor().getWindowSettings().getSettingsPanel().getCurrentPanel().refresh();
@@ -721,7 +721,7 @@ public class WindowingPanel2 {
     protected void applyWindowToCurvedMpr(ImageViewportModel vpModel, DicomWindow w) {
         if (vpModel.getDicomInformation() instanceof CurvedMprModel) {
             // The renderer takes width first and center second.
-            vpModel.getMprRenderer().getWindowState().setWindow(
+            vpModel.getMprRenderer().getContext().changeWindowLevel(
                     w.getWidth(), w.getCenter());
         }
     }
@@ -1057,7 +1057,7 @@ public class WindowingPanel2 {
                 if (imageModel != null) {
                     PseudoColorLUT colorLookup = imageModel.getColorLookup();
                     if (colorLookup != null) {
-                        pseudocolorId = colorLookup.getId();
+                        pseudocolorId = colorLookup.getLutType();
                     }
                 }
             }
