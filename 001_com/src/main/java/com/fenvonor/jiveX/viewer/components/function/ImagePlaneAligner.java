@@ -32,6 +32,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.Point;
 import java.awt.geom.Point2D;
 
+import javax.vecmath.Matrix3d;
 import javax.vecmath.Vector4d;
 
 /**
@@ -277,7 +278,7 @@ public class ImagePlaneAligner
                         nearestSlice = findNearestImageIndex(matchingCollection, point3d);
                     } else {
                         if (targetDicom instanceof CurvedMprModel) {
-                            ViewModel curvedModel = targetViewport.getMprRenderer().getCurvedViewModel();
+                            ViewModel curvedModel = targetViewport.getMprRenderer().getContext();
                             nearestSlice = findNearestImageIndex(curvedModel.getImageCollection(), point3d);
                             // A curved MPR navigates its own view model to the found index, and
                             // the scroll model below is then set to the same index.
@@ -372,7 +373,7 @@ public class ImagePlaneAligner
          * Try to synchronize the new imageplane with the reference section
          */
         if (referencedSectionModel != referenceModel) {
-            DicomImage matchingDicom = referenceModel.getImageCollection().first();
+            DicomImage matchingDicom = referenceModel.getImageCollection().getImage(0);
             ImageCollection imageCollection = referenceModel.getImageCollection();
             /*
              * check for compatibility
@@ -558,7 +559,7 @@ public class ImagePlaneAligner
          * Get oblique rotation
          */
         VolumeRenderState model = getRenderModel(targetViewingSection);
-        double[] rotation = model.getRotation();
+        Matrix3d rotation = model.getRotation();
         // Rotation and viewport size both come from viewport 0, so the section needs at least one
         // viewport with a volume renderer.
         return VolumeRenderingSupport.withImagePlane3d(referenceImage, rotation, targetViewingSection.getViewportModel(0).getViewportSize());

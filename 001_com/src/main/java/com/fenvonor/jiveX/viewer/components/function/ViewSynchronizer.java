@@ -344,7 +344,7 @@ public class ViewSynchronizer {
         // The pixel view and waveform are handled before the early returns, so they change even
         // for a null or locked viewport.
         if (target.getPixelView() != null)
-            target.getPixelView().clear();
+            target.getPixelView().reset();
         if (source.getWaveform() != null)
             target.setWaveform((Waveform) source.getWaveform().clone());
         if (viewer.getWorkspaceModel() == null) {

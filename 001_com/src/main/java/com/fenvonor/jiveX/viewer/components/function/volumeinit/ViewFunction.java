@@ -68,6 +68,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Matrix3d;
 
 /**
  * Drives volume rendering start-up and the clipping and preset tools of the focused viewport. Each
@@ -480,7 +481,7 @@ public class ViewFunction extends Observable {
                         .getPreviewSize();
                 Dimension dimension = new Dimension(iconSize, iconSize);
                 String currentPreset = volumeRenderingModel.getPresetName();
-                double[] rotation = volumeRenderingModel.getRotationValues();
+                Matrix3d rotation = new Matrix3d(volumeRenderingModel.getRotation());
                 try {
                     BufferedImage bi = volumeRenderer
                             .createBufferedVTKImage(dimension);
