@@ -241,10 +241,10 @@ public class RotationHandler implements ViewerCommands
             return;
         }
 
-        DicomImage image = displayModel.getImageCollection().getDicomImage();
+        DicomImage image = displayModel.getImageCollection().getImage(0);
         // Volume rendering is checked first, so an image that is both volume-rendered and oblique
         // is handled only as volume-rendered.
-        if (image.volumeRendering)
+        if (image.getImageStateModel().getDicomInformation().isVRT())
         {
             VolumeRenderer renderer = displayModel.getFocusedViewportModel().getVolumeRenderer();
             VolumeRenderState state = renderer.getModel();
@@ -277,7 +277,7 @@ public class RotationHandler implements ViewerCommands
                 {
                     continue;
                 }
-                if (vs.getLayoutModel().getImageCollection().getDicomImage().volumeRendering)
+                if (vs.getLayoutModel().getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
                 {
                     VolumeRenderer rendererAif =vp.getModel().getVolumeRenderer();
                     VolumeRenderState stateAif = rendererAif.getModel();
@@ -418,7 +418,7 @@ public class RotationHandler implements ViewerCommands
         {
             return; // nothing to update without images
         }
-        DicomImage image = displayModel.getImageCollection().getDicomImage();
+        DicomImage image = displayModel.getImageCollection().getImage(0);
         if (!MPRUtilities.isObliqueRenderState(image))
         {
             return;
