@@ -1112,16 +1112,16 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			} else if (action instanceof LutAction) {
 
 				LutAction lutAction = (LutAction) action;
-				lutAction.setSelected(lutAction.isCurrent());
+				lutAction.setSelected(lutAction.isCurrentLut());
 				item = getActions().createRadioMenuItem(
-						lutAction.getMenuAction());
+						lutAction.getActionCommandKey());
 
 			} else if (action instanceof WindowLevelAction) {
 				WindowLevelAction windowLevelAction = (WindowLevelAction) action;
 				windowLevelAction.setSelected(windowLevelAction
-						.isCurrent());
+						.isCurrentWindow());
 				item = getActions().createRadioMenuItem(
-						windowLevelAction.getMenuAction());
+						windowLevelAction.getActionCommandKey());
 
 				if (windowPresetNumber <= 9) {
 					BaseAction accel = actionRegistry
@@ -1134,9 +1134,9 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			} else if (action instanceof DicomWindowAction) {
 				DicomWindowAction dicomWindowAction = (DicomWindowAction) action;
 				dicomWindowAction.setSelected(dicomWindowAction
-						.isCurrent());
+						.isCurrentWindow());
 				item = getActions().createRadioMenuItem(
-						dicomWindowAction.getMenuAction());
+						dicomWindowAction.getActionCommandKey());
 			}
 
 			if (item != null) {
@@ -1171,7 +1171,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 					.getCurrentValue());
 
 			windowShapeItem = getActions().createRadioMenuItem(
-					windowShapeAction.getMenuAction());
+					windowShapeAction.getActionCommandKey());
 			windowShapeMenu.add(windowShapeItem);
 		}
 		windowingMenu.add(windowShapeMenu);
@@ -1192,10 +1192,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 							.get(windowFunction));
 			windowMethodAction
 					.setSelected(windowFunction == windowMethodAction
-							.getCurrentValue());
+							.getState());
 
 			windowMethodItem = getActions().createRadioMenuItem(
-					windowMethodAction.getMenuAction());
+					windowMethodAction.getActionCommandKey());
 
 			windowMethodMenu.add(windowMethodItem);
 		}
@@ -1228,7 +1228,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			pseudoColorAction = (WindowPresetAction) actionRegistry
 					.getAction(pseudoColor.get(color));
 			pseudoColorAction.setSelected(pseudoColorAction
-					.getCurrentValue() == color);
+					.getWindowPreset() == color);
 
 			// Entry 0 gets a plain item; all others get a color stripe built from their lookup
 			// table.
@@ -1237,10 +1237,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 						.getColorTable();
 
 				pseudoColorItem = actionRegistry.createOptionButton(
-						pseudoColorAction.getMenuAction(), colorIndexedModel);
+						pseudoColorAction.getActionCommandKey(), colorIndexedModel);
 			} else {
 				pseudoColorItem = actionRegistry
-						.createMenuItem(pseudoColorAction.getMenuAction());
+						.createMenuItem(pseudoColorAction.getActionCommandKey());
 			}
 
 			pseudoColorMenu.add(pseudoColorItem);
