@@ -68,6 +68,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Matrix3d;
 
 /**
  * Drives volume rendering start-up and the clipping and preset tools of the focused viewport. Each
@@ -474,13 +475,13 @@ public class ViewFunction extends Observable {
                 // preset names available for the modality
                 String[] presetValues = VolumePresets
                         .getPresetNamesForModality(volumeRenderingModel
-                                .getModality());
+                                .getPresetNote());
                 HashMap presetMap = new HashMap();
                 int iconSize = modelAccessor.getWorkspaceModel().getLayout()
                         .getPreviewSize();
                 Dimension dimension = new Dimension(iconSize, iconSize);
                 String currentPreset = volumeRenderingModel.getPresetName();
-                double[] rotation = volumeRenderingModel.getRotationValues();
+                Matrix3d rotation = new Matrix3d(volumeRenderingModel.getRotation());
                 try {
                     BufferedImage bi = volumeRenderer
                             .createBufferedVTKImage(dimension);
@@ -919,7 +920,7 @@ public class ViewFunction extends Observable {
      * Restores what saveSectionState() last captured, whichever section that came from.
      */
     private void restoreSectionState(ViewingSectionModel section) {
-        section.getMatrixSelection().setMatrixDim(savedMatrixDim);
+        section.setMatrixDimension(savedMatrixDim);
         section.setImageCollection(savedCollection);
         section.getScrollModel().setValue(savedScrollValue);
         section.setAnnotationNames(savedAnnotations);
@@ -974,7 +975,7 @@ public class ViewFunction extends Observable {
         long presetMemory = 0;
         VolumeRenderState volumeRenderingModel = VolumeModelRegistry
                 .getInstance()
-                .getVolumeModel(collection.first().seriesUid);
+                .getVolumeModel(collection.first().seriesUID);
 
         try {
             presetMemory = VolumeRenderingSupport
