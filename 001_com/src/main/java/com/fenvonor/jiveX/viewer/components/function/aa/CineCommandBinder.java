@@ -295,7 +295,7 @@ public class CineCommandBinder
                 // Width is fixed at 145; height is the panel's minimum height.
                 cine.setPreferredSize(new Dimension(145, (int) cine.getMinimumSize().getHeight()));
                 final VisusPopupMenu popup = new VisusPopupMenu(title);
-                ComponentNames.assignName(popup, "FPToolbar");
+                ComponentNames.namePopupMenu(popup, "FPToolbar");
                 popup.add(cine);
                 popup.pack();
                 // Runs after pack so the popup picks up the current UI.

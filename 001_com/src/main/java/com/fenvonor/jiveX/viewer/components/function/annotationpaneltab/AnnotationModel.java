@@ -491,7 +491,7 @@ public class AnnotationModel
         if ((selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null) || !selectedSeries.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals(
                 "$FROMFILESYSTEM#"))
         {
-            modelAccessor.getWorkspaceLayout().setUpdatePending(true);
+            modelAccessor.getWorkspaceLayout().setPresentation(true);
         }
     }
 

@@ -233,11 +233,11 @@ public class AnnotationPanelModel {
 				// if the selected study is not found, keep the list empty and disable the navigation commands
 				updateCommandStates();
 			} else {
-				final ImageCollection studyCollection = selectedStudy.toModel();
+				final ImageCollection studyCollection = selectedStudy.createImageCollection();
 				ImageViewerModel imageViewerComponentModel = this.getViewerComponent().getWorkspaceModel().getActiveImageViewer();
 				// The list is filled in the order of the study collection, which findNextIndex and
 				// findPreviousIndex rely on when they take the first match in each direction.
-				studyCollection.forEach(image -> {
+				studyCollection.stream().map(info -> info.getOriginalImageStateModel().getDicomImage()).forEach(image -> {
 					boolean[] foundState = new boolean[] {false};
 					// A state held by any section takes precedence; the image's own state is used
 					// only when no section holds one for that image.
@@ -277,7 +277,7 @@ public class AnnotationPanelModel {
 	}
 
 	private void addTripleIfAnnotated(DicomImage image, ImageState imageState) {
-		if (imageState != null && imageState.getAnnotationInfo().hasAnnotations()) {
+		if (imageState != null && imageState.getInternalState().hasAnnotations()) {
 			UIDTriple triple = new UIDTriple(image.studyInstanceUid, image.seriesInstanceUid, image.getImageStateModel().getDicomInformation().getSopInstanceUID());
 			// An image shown in several sections is listed once.
 			if (!annotatedImages.contains(triple)) {
@@ -299,7 +299,7 @@ public class AnnotationPanelModel {
 
 		// direction 4 searches forward, starting at the last active viewport
 		if (direction == 4) {
-			ImageViewportModel viewport = activeSection.getLastActiveViewport();
+			ImageViewportModel viewport = activeSection.getLastViewportModelWithImage();
 
 			if (viewport != null) {
 				imageToStartSearch = viewport.getDicomInformation();
@@ -316,7 +316,7 @@ public class AnnotationPanelModel {
 		if (annotatedImages.isEmpty() || imageToStartSearch == null)
 			return;
 
-		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getDicomDataModel().getStudy(selectedUid).toModel();
+		ImageCollection sourceImageCollection = this.getViewerComponent().getMainAccessor().getImageList().getDicomDataModel().getStudy(selectedUid).createImageCollection();
 		int startIndex = sourceImageCollection.getIndexOf(imageToStartSearch.getImageStateModel().getDicomInformation());
 
 		// find the index of the next/previous image

@@ -7,8 +7,8 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.internalpstate.RoiBase;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.modules2.RegistrationItemModule;
-import com.fenvonor.tools.util.resource.ResourceCache;
+import com.fenvonor.dicomTk.modules.PatientStudyModule;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.binding.ActionBinderBase;
 import com.fenvonor.jiveX.tools.swing.actions.label.bag.LabelComponentFactory;
@@ -207,7 +207,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			// getTypeCombo also stores the combo in the typeCombo field, which the other methods
 			// read. It is created before the text fields, and its listener must not fire until
 			// they exist.
-			PopupSafeComboBox typeCombo = getTypeCombo(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getImageState().getDicomImage().getCorrectionType());
+			PopupSafeComboBox typeCombo = getTypeCombo(viewerFunction.getViewer().getWorkspaceModel().getActiveElement().getImageState().getDicomImage().getSuvCalculationType());
 
 			weightField = new StableBackgroundTextField("", 0);
 			weightField.setName("label.SUV_PATIENTS_WEIGHT_KG");
@@ -437,7 +437,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
         
 		// For image type 10, the settings go to every image in the viewing section's collection.
 		// Otherwise they go only to the image in the current view.
-		if (dicomImage.imageInfo.getImageType()==10)
+		if (dicomImage.getSeries().getApplyFunctionsTo()==10)
 		{
 			for (int i=0; i<images.size(); i++)
 			{
@@ -470,23 +470,23 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		String type = (String)typeCombo.getSelectedItem();
 		if (resources.getString("label.SUV_NONE").equals(type))
 		{
-			imageFrame.setCorrectionType("NONE");
+			imageFrame.setSuvCalculationType("NONE");
 		}
 		else if (resources.getString("label.SUV_BW").equals(type))
 		{
-			imageFrame.setCorrectionType("SUVBW");
+			imageFrame.setSuvCalculationType("SUVBW");
 		}
 		else if (resources.getString("label.SUV_BSA").equals(type))
 		{
-			imageFrame.setCorrectionType("SUVBSA");
+			imageFrame.setSuvCalculationType("SUVBSA");
 		}
 		else if (resources.getString("label.SUV_LBM").equals(type))
 		{
-			imageFrame.setCorrectionType("SUVLBM");
+			imageFrame.setSuvCalculationType("SUVLBM");
 		}
 		else if (resources.getString("label.SUV_PHILIPS").equals(type))
 		{
-			imageFrame.setCorrectionType("SUVPHILIPS");
+			imageFrame.setSuvCalculationType("SUVPHILIPS");
 		}
 	}
 	
@@ -501,8 +501,8 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	 */
 	private void markRecalculation(ImageState imageState)
 	{
-		imageState.getInternalState().getEntries().forEach(
-			pscoEntry -> pscoEntry.getGraphicObjects().forEach(
+		imageState.getInternalState().getAnnotations().forEach(
+			pscoEntry -> pscoEntry.getGraphics().forEach(
 				pgo -> { if (pgo instanceof RoiBase) pgo.clearSize(); }
 			)
 		);
@@ -546,8 +546,8 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	
 	private void applyPatientSize(ImageState imageState)
 	{
-		RegistrationItemModule module = imageState.getSeries().dataset.getPatientStudyModule();
-		String oldValue = module.getPatientSize();
+		PatientStudyModule module = imageState.getSeries().dataset.getPatientStudyModule();
+		String oldValue = module.getPatientsSize();
 		
 		// The raw field text is compared, so a value that differs only by its decimal separator is
 		// written again. The stored value always uses '.'.
@@ -555,7 +555,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		{
 			try
 			{
-				module.setPatientSize(sizeField.getText().replace(',', '.'));
+				module.setPatientsSize(sizeField.getText().replace(',', '.'));
 			}
 			catch (InvalidDataException e)
 			{
@@ -566,8 +566,8 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	
 	private void applyPatientWeight(ImageState imageState)
 	{
-		RegistrationItemModule module = imageState.getSeries().dataset.getPatientStudyModule();
-		String oldValue = module.getPatientWeight();
+		PatientStudyModule module = imageState.getSeries().dataset.getPatientStudyModule();
+		String oldValue = module.getPatientsWeight();
 		
 		if (!weightField.getText().equals(oldValue))
 		{	
@@ -575,7 +575,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			{
 				// The field may hold a ',' separator after validation, so it is converted back to
 				// '.' before storing.
-				module.setPatientWeight(weightField.getText().replace(',', '.'));
+				module.setPatientsWeight(weightField.getText().replace(',', '.'));
 			}
 			catch (InvalidDataException e)
 			{
@@ -820,7 +820,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		// Each hide, including the one in close(), deselects the windowing SUV command.
 		if (!visible)
 		{
-			ResourceCache.getBundle(ResourcePath.VB_WINDOWING).getCommand("CMD_WINDOWING_SUV").setSelected(false);
+			ResourceManager.getRegistry(ResourcePath.VB_WINDOWING).getAction("CMD_WINDOWING_SUV").setSelected(false);
 		}
 	}
 }

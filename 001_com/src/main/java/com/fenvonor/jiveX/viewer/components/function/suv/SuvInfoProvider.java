@@ -48,9 +48,9 @@ public class SuvInfoProvider
 
         try
         {
-            if( this.dicomAccessor.getEquipmentModule().getPatientWeight() != null )
+            if( this.dicomAccessor.getEquipmentModule().getPatientsWeight() != null )
             {
-                float weightValue = Float.parseFloat( this.dicomAccessor.getEquipmentModule().getPatientWeight() );
+                float weightValue = Float.parseFloat( this.dicomAccessor.getEquipmentModule().getPatientsWeight() );
 
                 // Zero or a negative weight is treated as absent and yields an empty string.
                 if( weightValue > 0 )
@@ -77,9 +77,9 @@ public class SuvInfoProvider
 
         try
         {
-            if( this.dicomAccessor.getEquipmentModule().getPatientSize() != null )
+            if( this.dicomAccessor.getEquipmentModule().getPatientsSize() != null )
             {
-                float sizeValue = Float.parseFloat( this.dicomAccessor.getEquipmentModule().getPatientSize() );
+                float sizeValue = Float.parseFloat( this.dicomAccessor.getEquipmentModule().getPatientsSize() );
 
                 if( sizeValue > 0 )
                 {
@@ -110,7 +110,7 @@ public class SuvInfoProvider
         numberFormat.setGroupingUsed( false );
 
 
-        double injectedDoseValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getInjectedDose();
+        double injectedDoseValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadionuclideTotalDoseMBq();
 
         if( injectedDoseValue > 0 )
         {
@@ -125,7 +125,7 @@ public class SuvInfoProvider
     {
         String doseText = "";
         NumberFormat numberFormat = NumberFormat.getNumberInstance( LocaleSelector.getLocaleSelector().getSelectedLocale() );
-        float doseValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getTotalDose();
+        float doseValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadionuclideHalfLifeMinutes();
 
         if( doseValue > 0 )
         {
@@ -142,8 +142,8 @@ public class SuvInfoProvider
             String dateText = "";
             String timeText = "";
             String connector = "";
-            Date dateValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getInjectionDate();
-            Date stringTimeValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getInjectionTime();
+            Date dateValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartDateTime();
+            Date stringTimeValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartTime();
     
             if( dateValue != null )
             {
@@ -189,8 +189,8 @@ public class SuvInfoProvider
             String dateText = "";
             String timeText = "";
             String connector = "";
-            Date dateValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getInjectionDate();
-            Date stringTimeValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getInjectionTime();
+            Date dateValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartDateTime();
+            Date stringTimeValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartTime();
     
             if( dateValue != null )
             {
