@@ -289,7 +289,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			return;
 		}
 
-		List l = presentationState.getAnnotationsOfLayer(layer.getName());
+		List l = presentationState.getLayersNamed(layer.getName());
 		for (int j = 0; j < l.size(); j++)
 		{
 			AnnotationSet annoSet = (AnnotationSet)l.get(j);
@@ -452,7 +452,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			// centroid (120.5, 300) on 2048 columns gives (0, 300) to (2048, 300).
 			addCentroidAnnotation(new PolyShape(), Color.BLUE, currentState,
 					new double[] { 0, pCentroid.y,
-					image.getImageState().getPixelDataState().getColumns(), pCentroid.y, });
+					image.getImageState().getPixelDataState().getWidth(), pCentroid.y, });
 			currentState.addKeyImage("MammoCentroid");
 		}
 
@@ -464,7 +464,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 					new double[] { pCentroid.x, pCentroid.y });
 			addCentroidAnnotation(new PolyShape(), Color.BLUE, originalState,
 					new double[] { 0, pCentroid.y,
-					image.getBaseState().getPixelDataState().getColumns(), pCentroid.y, });
+					image.getBaseState().getPixelDataState().getWidth(), pCentroid.y, });
 			originalState.addKeyImage("MammoCentroid");
 		}
 

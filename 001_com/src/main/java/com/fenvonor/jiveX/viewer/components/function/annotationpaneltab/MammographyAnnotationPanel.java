@@ -583,7 +583,7 @@ public class MammographyAnnotationPanel {
 
         // Removes the markers of earlier runs so they are replaced rather than stacked. Pruning
         // then drops the layer if it is left empty.
-        pState.getAnnotationsOfLayer(tomoImageQualityKey).forEach(pState::removeAnnotation);
+        pState.getLayersNamed(tomoImageQualityKey).forEach(pState::removeAnnotation);
         pState.pruneUnusedLayers();
     }
 }

@@ -24,11 +24,11 @@ public class NumericTagComparator extends AbstractSliceComparator
         // 0 and is then ordered by slice position.
         double d1 = 0.0, d2 = 0.0;
 
-        if ((i1 != null) && (i1.hasTag(this.tagName)) && (i1.hasNumericValue(this.tagName)))
+        if ((i1 != null) && (i1.getImageStateModel().getDicomInformation().hasKey(this.tagName)) && (i1.hasNumericValue(this.tagName)))
         {
             d1 = Double.parseDouble((String)i1.getImageStateModel().getDicomInformation().getValues(this.tagName).firstElement());
         }
-        if ((i2 != null) && i2.hasTag(this.tagName) && (i2.hasNumericValue(this.tagName)))
+        if ((i2 != null) && i2.getImageStateModel().getDicomInformation().hasKey(this.tagName) && (i2.hasNumericValue(this.tagName)))
         {
             d2 = Double.parseDouble((String)i2.getImageStateModel().getDicomInformation().getValues(this.tagName).firstElement());
         }

@@ -14,9 +14,9 @@ public class ApplyPanelAction extends ActionBase {
 	public ApplyPanelAction(String value, String text, String key,
 			ModelAccessor owner) {
 		super(text);
-		setActionName(text);
+		setName(text);
 		// The action registers itself as its own client data.
-		setClientData(this);
+		setLocalizedBy(this);
 		this.owner = owner;
 		this.key = key;
 		this.value = value;
@@ -33,7 +33,7 @@ public class ApplyPanelAction extends ActionBase {
 	public void actionPerformed(ActionEvent evt) {
 		// The property is stored before the refresh loop, so every image is redrawn after the
 		// change. With no images the loop does nothing.
-		owner.setProperty(this.key, this.value);
+		owner.putProperty(this.key, this.value);
 		
 		ImageViewerModel viewer = this.owner.getWorkspaceModel().getImageViewer();
 		for(int i = 0; i < viewer.getImageCount(); i++)

@@ -4,6 +4,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
 /**
  * Holds the matrix and layout settings. The image-matrix button is told about rows and columns
@@ -46,7 +47,7 @@ public class MatrixPanelState {
 		this.rows = matrixModel.getDim().getRows();
 		this.cols = this.matrixModel.getDim().getCols();
 		
-		LayoutEvent event = new LayoutEvent(LayoutEvent.LayoutEventType.UPDATE_IMAGE_MATRIX_BUTTON);
+		GeneralPanelEvent event = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_IMAGE_MATRIX_BUTTON);
 		event.setRows(rows);
 		event.setCols(cols);
 		EventRegistry.dispatch(event);
@@ -80,7 +81,7 @@ public class MatrixPanelState {
 	}
 	
 	public void dispatchImageMatrixButton() {
-		LayoutEvent event = new LayoutEvent(LayoutEvent.LayoutEventType.UPDATE_IMAGE_MATRIX_BUTTON);
+		GeneralPanelEvent event = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_IMAGE_MATRIX_BUTTON);
 		event.setRows(rows);
 		event.setCols(cols);
 		EventRegistry.dispatch(event);
