@@ -11,7 +11,6 @@ import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleGroupAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEditEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutShortcutAction;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
@@ -19,6 +18,7 @@ import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.RowLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Dimension;
@@ -123,7 +123,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_UNDO_LAYOUT") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.UNDO_LAYOUT));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.UNDO_LAYOUT));
 				};
 			});
 		}
@@ -131,7 +131,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_REDO_LAYOUT") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.REDO_LAYOUT));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.REDO_LAYOUT));
 				};
 			});
 		}
@@ -165,7 +165,7 @@ public class MatrixPanel {
 					// event is sent on every call, even when the value does not change.
 					super.setSelected(selected);
 
-					LayoutEvent modeEvent = new LayoutEvent(LayoutEvent.LayoutEventType.EDIT_LAYOUT_MODE_CHANGED);
+					GeneralPanelEvent modeEvent = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.EDIT_LAYOUT_MODE_CHANGED);
 					modeEvent.setReturnValue(selected);
 					EventRegistry.dispatch(modeEvent);
 				}
@@ -178,7 +178,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_ADD_ROW") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.ADD_ROW));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.ADD_ROW));
 				};
 			});
 		}
@@ -186,7 +186,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_ADD_COLUMN") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.ADD_COLUMN));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.ADD_COLUMN));
 				};
 			});
 		}
@@ -194,7 +194,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_REMOVE_ROW") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.REMOVE_ROW));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.REMOVE_ROW));
 				};
 			});
 		}
@@ -202,7 +202,7 @@ public class MatrixPanel {
 			layoutActions.addAction(new BaseAction("CMD_REMOVE_COLUMN") {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
-					EventRegistry.dispatch(new LayoutEditEvent(LayoutEditEvent.EditType.REMOVE_COLUMN));
+					EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.REMOVE_COLUMN));
 				};
 			});
 		}
@@ -298,7 +298,7 @@ public class MatrixPanel {
 		if (!layoutActions.hasAction(commandName)) {
 			LayoutShortcutAction action = new LayoutShortcutAction(commandName, layout, dispatchEvent);
 			layoutActions.addAction(action);
-			action.setDisplayName(layout.getName());
+			action.setName(layout.getName());
 			action.setLayoutName(layout.getName());
 		}
 	}
