@@ -158,7 +158,7 @@ public class TimeSeriesNavigation {
 		TimeSeries series = manager.findTimeSeries(image);
 		int oldTimePoint = manager.getTimePointIndex(image);
 		// Slot of the shown image within its current point, reused in the target point.
-		int index = series.get(oldTimePoint).indexOfImage(image);
+		int index = series.get(oldTimePoint).getIndexOf(image.getImageStateModel().getDicomInformation());
 
 		if (nextIndex == oldTimePoint) {
 			logger.debug("Time point " + nextIndex + " is already loaded in viewport " + viewport);
@@ -191,7 +191,7 @@ public class TimeSeriesNavigation {
 			if (stateTable.getState(nextImage) != null) {
 				viewport.setDicomInformation(nextImage, stateTable.getState(nextImage));
 			} else {
-				viewport.showImage(nextImage, nextImage.getDefaultState());
+				viewport.setDicomInformation(nextImage, nextImage.getImageState());
 			}
 			// Keeps the scroll position in step with the shown image.
 			viewport.getViewingSection().getScrollModel().setValue(imageIndex);
