@@ -381,7 +381,7 @@ public class WindowingActions
                 // to the modality. No separator is added here if none applies.
                 for (WindowPreset wp : voiLutList.getVoiLuts())
                 {
-                    if (wp.appliesTo(sopInstance.modality))
+                    if (wp.matchesModality(sopInstance.modality))
                     {
                         if (!sepSet)
                         {

@@ -429,17 +429,17 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
     if (logger.debugIsEnabled()) {
       logger.debug("Saving result: " + result.getPatientsName() + ", study: " + result.getStudyInstanceUID()
-          + "\nIncoming connection name: " + study.getSeries(0).getInstance(0).getConnectionName()
-          + "\nOrigin JiveX Server: " + study.getSeries(0).getInstance(0).jiveXServer + "\nECG change allowed: "
-          + study.getSeries(0).getInstance(0).isEcgChangeAllowed());
+          + "\nIncoming connection name: " + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().getIncomingConnectionName()
+          + "\nOrigin JiveX Server: " + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer + "\nECG change allowed: "
+          + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().isAllowECGChange());
     }
 
     addStudyUpdates(study, message, result);
     // If the study has no series or instance, the server is not set on the updates. The message is
     // still dispatched.
     try {
-      DicomImage instance = study.getSeries(0).getInstance(0);
-      String jiveXServerName = instance.jiveXServer;
+      DicomImage instance = study.getSeries(0).getImage(0);
+      String jiveXServerName = instance.getImageStateModel().getDicomInformation().originJiveXServer;
       for (int i = 0; i < message.getNumberOfRequestStudyUpdates(); i++) {
         message.getRequestStudyUpdate(i).setJiveServer(jiveXServerName);
       }
@@ -488,7 +488,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       // The server comes from the first instance of the first series, and only when the study has
       // series.
       if (study.getNumberOfSeries() > 0) {
-        oldUpdate.setJiveServer(study.getSeries(0).getInstance(0).jiveXServer);
+        oldUpdate.setJiveServer(study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer);
       }
       message.addRequestStudyUpdate(oldUpdate);
     } catch (Exception e) {
