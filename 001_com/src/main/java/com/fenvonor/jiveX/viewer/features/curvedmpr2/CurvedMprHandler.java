@@ -88,7 +88,7 @@ class CurvedMprHandler implements NamedPropertyListener {
         handlePointZoom(event.getWindowWidth(), event.getPoint());
         break;
       case DELETE_VIEW:
-        getView().dispose();
+        getView().releaseResources();
         break;
     }
   }

@@ -110,4 +110,12 @@ public class RegistrationAdminPanel extends RegistrationBrowserPanel {
         this.getTable ().getSelectionModel ().clearSelection ();
     }
 
+    /**
+     * Selects the first (top) row of the table.
+     */
+    public void selectFirstRow () {
+
+        this.getTable ().getSelectionModel ().setSelectionInterval (0, 0);
+    }
+
 }

@@ -88,7 +88,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
                 if (regInfo != null) {
                     // The jump flag is passed here too, and jumpToLandmarkPositions still runs
                     // below when the flag is set.
-                    regPanel.selectLandmark (regInfo, jumpToPosition);
+                    regPanel.alignToRegistration (regInfo, jumpToPosition);
                 }
             }
             if (jumpToPosition) {
