@@ -159,7 +159,7 @@ public class MprSeriesProcessor {
                 viewingSection.getImageStateModelManager().refreshSeriesStates();
                 // States are refreshed before focusing and zooming so that both act on the updated
                 // states.
-                ImageViewerModel imageViewer = viewingSection.getViewerModel().getActiveViewer().getDisplay().getImageViewer();
+                ImageViewerModel imageViewer = viewingSection.getViewerModel().getCurrentImageView().getSeriesModel();
                 imageViewer.getEventHandler().focusVisible();
                 // A location of -1 leaves the current zoom untouched.
                 if (r.location != -1)
