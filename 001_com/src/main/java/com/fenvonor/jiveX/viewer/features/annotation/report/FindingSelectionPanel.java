@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.features.annotation.report;
 import com.jidesoft.swing.CheckBoxList;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.features.cad.marker.ConceptItem;
 import com.fenvonor.tools.lang.CollectionUtil;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -62,7 +63,7 @@ public class FindingSelectionPanel extends JPanel {
 
 		// The combo is built empty through the action manager so it is bound to its command, then
 		// given the presenter's model.
-		JComboBox<String> comboboxFindingType = actions.createComboBoxFromVector("CMD_SR_SELECT_FINDING", CollectionUtil.toVector());
+		JComboBox<ConceptItem> comboboxFindingType = actions.createComboBoxFromVector("CMD_SR_SELECT_FINDING", CollectionUtil.toVector());
 		comboboxFindingType.setModel(presenter.getFindingTypeModel());
 		// A zero minimum width lets the combo shrink with the panel instead of forcing the panel
 		// as wide as its longest entry. The minimum height is kept.
