@@ -128,7 +128,7 @@ public class TimeSeriesCreator {
       } else {
          LOGGER.debug("TimeSeries creation failed! Number of TP: " + timeSeries.size());
          for (int i = 0; i < timeSeries.getCount(); i++) {
-            LOGGER.debug("TP " + i + " with " + timeSeries.get(i).getImageCount() + " images ");
+            LOGGER.debug("TP " + i + " with " + timeSeries.get(i).getNumberOfImages() + " images ");
          }
       }
 
@@ -214,7 +214,7 @@ public class TimeSeriesCreator {
 
          // The first image of the first time point is the reference. Unlike buildConfiguration,
          // the reference is not moved to the front afterwards.
-         DicomImage referenceImage = timeSeries.get(0).getFirstImage();
+         DicomImage referenceImage = timeSeries.get(0).getImage(0);
          List<DicomImage> matchingImages = findMatchingImages(
                referenceImage,
                referenceImage.getSeries().getStudy(),
@@ -424,7 +424,7 @@ public class TimeSeriesCreator {
             if (lastValues == null) {
                // initialize first case
                lastValues = image.getTagValues(key);
-            } else if (!image.hasTag(key) || image.getTagValues(key).isEmpty()) {
+            } else if (!image.getImageStateModel().getDicomInformation().hasKey(key) || image.getTagValues(key).isEmpty()) {
                // case when criterion is not applicable for image
                hasVaryingValues = false;
                // A missing or empty value overrides any variation found earlier. Example: [a],
