@@ -59,7 +59,7 @@ public class TimeSeriesCollection extends ImageCollection {
       sb.append(" id=" + System.identityHashCode(this));
       // Each image goes on its own line after the header. An empty collection prints the header
       // alone.
-      stream().forEach(image -> sb.append(describeImage(image) + "\n"));
+      asList().stream().forEach(image -> sb.append(describeImage(image) + "\n"));
       return sb.toString();
    }
 
