@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hangingmatrix;
 import com.fenvonor.jiveX.viewer.components.overlay.state.OverlayState;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
-import com.fenvonor.jiveX.viewer.tools.awt.table.LayoutSpecs;
+import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.table.TableLayout;
 import com.fenvonor.tools.awt.Palette;
 
@@ -51,7 +51,7 @@ public class SelectionGrid extends JComponent {
     }
 
     double[][] minorWidthSpec;
-    minorWidthSpec = LayoutSpecs.buildSpec(model, false);
+    minorWidthSpec = BaseTableLayout.computeSizes(model, false);
     setLayout(new TableLayout(minorWidthSpec));
 
     Vector<Vector<Double>> rows = new Vector<Vector<Double>>();
@@ -68,8 +68,8 @@ public class SelectionGrid extends JComponent {
 
     for (int major = 0; major < majorCount; major++){
       components += minors[major];
-      JPanel majorPanel = new JPanel(new TableLayout(LayoutSpecs.buildSpec(model,
-              LayoutSpecs.toSpec(rows.get(major)), false)));
+      JPanel majorPanel = new JPanel(new TableLayout(BaseTableLayout.computeSizes(model,
+              BaseTableLayout.toDoubleArray(rows.get(major)), false)));
       majors[major] = majorPanel;
       majorPanel.setOpaque(false);
       int minorPanelIndex = 0;

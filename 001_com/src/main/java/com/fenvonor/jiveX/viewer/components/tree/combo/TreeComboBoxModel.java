@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.combo;
 
-import com.fenvonor.dicomTk.model.ImageEventListener;
+import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.ModelChangeListener;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
@@ -25,7 +26,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
     /**
      * The model is refreshed first so that getSize and getElementAt below see the new content.
      */
-    private ImageEventListener treeModelListener = (mode, value) -> {
+    private ModelChangeListener treeModelListener = (mode, value) -> {
         treeModel.getModel().refresh();
 
         // While contentsChanged is being delivered, listeners see a null selection. The previous
@@ -54,7 +55,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
 
     public TreeComboBoxModel(ThumbnailTreeModel treeModel) {
         this.treeModel = Objects.requireNonNull(treeModel, "TreeModel reference may not be null");
-        this.treeModel.getModel().addListener(treeModelListener);
+        ((DicomDataModel) this.treeModel.getRoot()).addModelChangeListener(treeModelListener);
     }
 
     /**
@@ -62,7 +63,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
      */
     public void dispose() {
         if (this.treeModel != null && this.treeModelListener != null) {
-            this.treeModel.getModel().removeListener(treeModelListener);
+            ((DicomDataModel) this.treeModel.getRoot()).removeModelChangeListener(treeModelListener);
             this.treeModelListener = null;
             this.treeModel = null;
         }
