@@ -877,7 +877,7 @@ public class CutlineViewportManager {
                 if (section.getViewingSection() != null) {
                     buffer.append("------------------\n");
                     buffer.append("Main Viewing Section: " +
-                                section.getViewingSection().getName() + "\n");
+                                section.getViewingSection() + "\n");
                 }
             }
             if (cutlines != null) {
@@ -889,7 +889,7 @@ public class CutlineViewportManager {
                 if (corresponding != null) {
                     if (corresponding.getViewingSection() != null) {
                         buffer.append("Corresponding Viewing Section: " +
-                                        corresponding.getViewingSection().getName() + "\n");
+                                        corresponding.getViewingSection() + "\n");
                     }
                 }
                 cutlines = cutlinesBySection.get(corresponding);

@@ -176,7 +176,7 @@ public class ZoomDragInteraction
 
     	ImageState state = view.getModel().getImageState();
 
-      // Both corners are converted to image coordinates for zoomToPoints.
+      // Both corners are converted to image coordinates for setNormalizedBounds.
       Point2D.Double zoomPoint = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(), e.getPoint());
       Point2D.Double currentPoint = state.getDisplayArea().screenToImage(state.getPixelDataState(),
                                                                     new Point2D.Double(
@@ -188,18 +188,18 @@ public class ZoomDragInteraction
           state.getPixelDataState(), centerPoint);
       // The cell center is captured in model coordinates before zooming so it can be mapped back
       // after. A 400×300 cell has center (200,150).
-      Point2D.Double modelCenter = state.getPixelDataState().toModelCoordinates(centerPoint2D);
+      Point2D.Double modelCenter = state.getPixelDataState().screenToImage(centerPoint2D);
 
-      state.getDisplayArea().zoomToPoints(currentPoint, zoomPoint);
+      state.getDisplayArea().setNormalizedBounds(currentPoint, zoomPoint);
       double zoomValue = state.getDisplayArea().getZoom();
 
-      WorkspaceModel model = viewFunction.getWorkspace().getModel();
+      WorkspaceModel model = viewFunction.getModelAccessor().getWorkspaceModel();
       // Zoom beyond the range maximum is capped on this state.
       if (zoomValue > valueRange.getMaximum()) {
         state.getDisplayArea().zoomTo(valueRange.getMaximum());
       }
 
-      Point2D.Double translateFactor = state.getPixelDataState().fromModelCoordinates(
+      Point2D.Double translateFactor = state.getPixelDataState().imageToScreen(
           modelCenter.x, modelCenter.y);
       Point2D.Double displayCenter = state.getDisplayArea().imageToScreen(
           state.getPixelDataState(), translateFactor);
