@@ -447,7 +447,7 @@ public class AnnotationTool extends InteractiveTool {
 		// check passes.
 		if (hasSourceFile() && !annotation.isHidden()) {
 			ImageViewport vp = this.view;
-			if (vp.getModel().getLinkedSource() == null) {
+			if (vp.getModel().getDicomInformation().sourceReference == null) {
 				vp.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}

@@ -385,7 +385,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		if(!annotation.isClosedPath()) {
 			if((view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer == null
 					|| !view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#") )
-					&& view.getModel().getImageSource() == null) {
+					&& view.getModel().getDicomInformation().sourceReference == null) {
 				view.getViewer().getViewerContext().getWorkspaceLayout().setPresentation(true);
 			}
 		}
