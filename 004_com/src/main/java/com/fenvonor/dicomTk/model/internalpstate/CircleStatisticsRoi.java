@@ -24,7 +24,7 @@ import javax.vecmath.Vector2d;
  */
 public class CircleStatisticsRoi extends RoiBase {
 
-    private int centerX, centerY, boundsX, boundsY, diameter;
+    protected int centerX, centerY, boundsX, boundsY, diameter;
 
     public CircleStatisticsRoi() { setName("CIRCLESTATISTICS"); }
 

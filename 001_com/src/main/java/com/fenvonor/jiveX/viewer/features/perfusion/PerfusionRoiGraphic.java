@@ -144,7 +144,7 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	}
 
 	public Rectangle getBounds() {
-		return new Rectangle(boxX - 1, boxY - 1, boxX + diameter + 2, boxY + diameter + 2);
+		return new Rectangle(boundsX - 1, boundsY - 1, boundsX + diameter + 2, boundsY + diameter + 2);
 	}
 
 	@Override
