@@ -230,9 +230,9 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	 */
 	public void updateStatistics() {
 		// Missing frame or pixel data is logged rather than thrown, and statistics stay unchanged.
-		if (this.getFrame() != null) {
+		if (this.getImageFrame() != null) {
 			PixelDataState geometry = this.getImageGeometry();
-			PixelDataState currentState = this.getPixelDataState(this.getFrame());
+			PixelDataState currentState = this.getPixelDataState();
 			if (geometry != null && currentState != null) {
 				computeStatistics(geometry, currentState);
 			} else {
