@@ -112,7 +112,7 @@ public class HeadlessLoadThread extends Thread implements NamedPropertyListener 
         for (int i = 0; i < series.length; i++) {
             Series curSeries = series[i];
             for (int j = 0; j < curSeries.size(); j++) {
-                if (curSeries.isReleased() && !curSeries.isAvailable()) {
+                if (curSeries.hasVisusNoPixel() && !curSeries.isVisusNoPixelComplete()) {
                     String currentImageUID = curSeries.getImage(j).getUid();
                     if (!preLoadMap.containsKey(currentImageUID)) {
                         preLoadMap.put(currentImageUID, curSeries.getInfo().payload);
@@ -141,7 +141,7 @@ public class HeadlessLoadThread extends Thread implements NamedPropertyListener 
             return true;
         } else {
             for (int i = 0; i < series.length; i++) {
-                if (!series[i].isUsable()) {
+                if (!series[i].isSeriesPixelDataComplete()) {
                     return false;
                 }
             }

@@ -304,13 +304,13 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
             for (int j = 0; j < currentSeries.size(); j++) {
                 // Checked per image, so a series that is not released, or is already available,
                 // adds nothing.
-                if (currentSeries.isReleased() && !currentSeries.isAvailable()) {
+                if (currentSeries.hasVisusNoPixel() && !currentSeries.isVisusNoPixelComplete()) {
                     String currentImageUid = currentSeries.getImage(j).getUid();
                     if (!preLoadMap.containsKey(currentImageUid)) {
                         preLoadMap.put(currentImageUid, currentSeries.getInfo().payload);
                         // Adds the series lock count once per new UID. Example: 3 new images with
                         // lock count 3 add 9.
-                        totalImages += currentSeries.getLockCount();
+                        totalImages += currentSeries.getNumberOfMissingVisusNoPixelImages();
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
         }
 
         // One repaint after all annotations are set.
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
     }
 
     /**
@@ -362,7 +362,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
             viewers[i].applyAnnotation(titledAnn);
         }
 
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
     }
 
     /**
@@ -373,7 +373,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
             // Hiding the viewports is what ends the loading state here.
             viewers[i].setViewportsVisible(false);
         }
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
     }
 
     /**
@@ -400,15 +400,15 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
 
     /**
      * @return {@code true} if series loading should not continue, as there is
-     * a series currently expanded.
+     * a series that is broken.
      */
     private boolean isAborted() {
-        // Expanded series never stop image-mode loading.
+        // Broken series never stop image-mode loading.
         if (images != null) {
             return false;
         } else {
             for (int i = 0; i < series.length; i++) {
-                if (series[i].isExpanded()) {
+                if (series[i].isBroken()) {
                     return true;
                 }
             }
@@ -497,9 +497,9 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                     // Loaded count is the total minus the remaining lock count. Example: total 10,
                     // lock count 4 gives 6. It accumulates over every viewer whose first image
                     // matches.
-                    imagesLoaded += (totalImages - image.getImageStateModel().getDicomInformation().series.getLockCount());
+                    imagesLoaded += (totalImages - image.getImageStateModel().getDicomInformation().series.getNumberOfMissingVisusNoPixelImages());
                     // If the image's series is ready, wake the waiting threads.
-                    if (image.getImageStateModel().getDicomInformation().series.getLockCount() == 0) {
+                    if (image.getImageStateModel().getDicomInformation().series.getNumberOfMissingVisusNoPixelImages() == 0) {
                         wakeWaiters();
                     }
 
@@ -540,7 +540,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
 
         // One repaint, and only if some viewport annotation changed.
         if (dualAnnotation) {
-            ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
+            ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
         }
     }
 }

@@ -154,7 +154,7 @@ public class SeriesSeparationAction extends BaseAction
 
       Series parentSeries = image.getImageStateModel().getDicomInformation().series;
 
-      boolean ordered = parentSeries.isOrdered();
+      boolean ordered = parentSeries.isSeriesComplete();
 
       Study parentStudy = parentSeries.getStudy();
       int oldSize = parentSeries.getNumberOfDicomImages();
@@ -180,9 +180,9 @@ public class SeriesSeparationAction extends BaseAction
          // This must run before addImage, because it may rewrite seriesInstanceUID, which decides
          // the series the image lands in. Line 165 relies on addImage having set subImage.series.
          separateInstance(subImage);
-         subImage.separated = true;
+         subImage.getImageStateModel().getDicomInformation().isSeparatedFromSeries = true;
          seriesLoader.insertImage(subImage.getImageStateModel().getDicomInformation());
-         subImage.getImageStateModel().getDicomInformation().series.setOrdered(ordered);
+         subImage.getImageStateModel().getDicomInformation().series.setSeriesComplete(ordered);
       }
 
       refreshViewers();
