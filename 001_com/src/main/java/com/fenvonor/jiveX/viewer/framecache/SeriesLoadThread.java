@@ -347,7 +347,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
         }
 
         // One repaint after all annotations are set.
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
     }
 
     /**
@@ -362,7 +362,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
             viewers[i].applyAnnotation(titledAnn);
         }
 
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
     }
 
     /**
@@ -373,7 +373,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
             // Hiding the viewports is what ends the loading state here.
             viewers[i].setViewportsVisible(false);
         }
-        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
+        ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
     }
 
     /**
@@ -540,7 +540,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
 
         // One repaint, and only if some viewport annotation changed.
         if (dualAnnotation) {
-            ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewerBean());
+            ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
         }
     }
 }

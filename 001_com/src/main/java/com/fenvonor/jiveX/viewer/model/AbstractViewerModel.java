@@ -71,7 +71,7 @@ public abstract class AbstractViewerModel implements ViewerModel {
 	
 	public final MainAccessor getViewer(){
 		// Resolved on every call through image list, owner and context.
-		return imageList.getFunctionPanelManager().getViewerBean().getMainAccessor();	
+		return imageList.getFunctionPanelManager().getViewer().getMainAccessor();	
 	}
 	
 	/** Get DICOM Image by DICOM UID 

@@ -75,7 +75,7 @@ public class ImageList
 	 */
 	public JFrame getWindow()
 	{
-		return (JFrame) SwingUtilities.getAncestorOfClass( JFrame.class, functionPanelManager.getViewerBean().getMainAccessor().getImageWorkspace() );
+		return (JFrame) SwingUtilities.getAncestorOfClass( JFrame.class, functionPanelManager.getViewer().getMainAccessor().getImageWorkspace() );
 	}
 
 	public DicomDataModel getDicomDataModel()

@@ -298,7 +298,7 @@ public class RTViewerList implements NamedPropertyListener
 
 	public MainAccessor getViewer()
 	{
-		return imageList.getFunctionPanelManager().getViewerBean().getMainAccessor();
+		return imageList.getFunctionPanelManager().getViewer().getMainAccessor();
 	}
 
 	public JFrame getFrame()
