@@ -868,6 +868,22 @@ public class DicomImage
 	public Point2D.Double getMagniGlassBRHC() { return magniGlassBRHC; }
 
 	/**
+	 * True while frames of the image are still to be loaded into the frame cache; the frame load
+	 * worker clears it when it is done.
+	 */
+	private boolean loading = false;
+
+	public boolean isLoading()
+	{
+		return loading;
+	}
+
+	public void setLoading(boolean loading)
+	{
+		this.loading = loading;
+	}
+
+	/**
 	 * The display state of the image in the image-state world, and the state it was given first:
 	 * later changes (e.g. of the window) are measured against that one.
 	 */

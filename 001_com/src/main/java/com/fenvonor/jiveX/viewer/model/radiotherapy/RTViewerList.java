@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.radiotherapy;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.annotation.RTDose;
+import com.fenvonor.dicomTk.rt.RTDose;
 import com.fenvonor.dicomTk.annotation.RTPlan;
 import com.fenvonor.dicomTk.annotation.RTStructureSet;
 import com.fenvonor.dicomTk.imaging.DicomImage;

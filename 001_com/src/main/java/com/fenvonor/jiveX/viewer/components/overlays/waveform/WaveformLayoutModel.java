@@ -753,7 +753,7 @@ public class WaveformLayoutModel implements WaveformDisplayConstants {
         return getRenderer().createImage();
     }
 
-    public com.fenvonor.dicomTk.waveform.summary.WaveformSummary getRendererData() {
+    public com.fenvonor.dicomTk.waveform.signal.WaveformSummary getRendererData() {
         return getRenderer().getWaveformData();
     }
 
