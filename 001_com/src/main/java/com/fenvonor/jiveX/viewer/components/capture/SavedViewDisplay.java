@@ -479,7 +479,7 @@ implements ItemListener, CaptureListener
 
 		ViewerEvent ve = new ViewerEvent(ViewerEvent.ViewerEventType.CHECKLOADPREREQUISITES);
 		ve.setViewerId(0);
-		ve.setStudyUid(capture.getStudyUid());
+		ve.setStudyUid(capture.getViewState().getStudyInstanceUid());
 
 		// Nothing is loaded, and no tasks or preserved ids change, when the load prerequisites
 		// check for the capture's study fails.
