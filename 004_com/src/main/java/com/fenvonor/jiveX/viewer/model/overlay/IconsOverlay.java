@@ -115,7 +115,7 @@ public class IconsOverlay extends OverlayBase
     private boolean isMeasureOffsetShown()
     {
         boolean value = false;
-        DicomImage image = getDicomImage();
+        DicomImage image = getDicomInformation();
         if ((image != null) && (image.study != null) && image.isValid())
         {
             String uid = image.getUid();
@@ -137,8 +137,8 @@ public class IconsOverlay extends OverlayBase
         if (Boolean.getBoolean(SHOW_RKM_ICONS_PROPERTY))
             return true;
 
-        return getDicomImage().study != null
-               && (getDicomImage().study.hasRkm() || getDicomImage().study.hasKeyImages()) && !isFlippedVertical();
+        return getDicomInformation().study != null
+               && (getDicomInformation().study.hasRkm() || getDicomInformation().study.hasKeyImages()) && !isFlippedVertical();
     }
 
     private boolean isSuvAvailable()
@@ -155,13 +155,13 @@ public class IconsOverlay extends OverlayBase
 
     private boolean hasManualPixelSpacing()
     {
-        return (getDicomImage() != null) && (getDicomImage().attributes.containsKey("manualPixelSpacingX"))
-               && (getDicomImage().attributes.containsKey("manualPixelSpacingY"));
+        return (getDicomInformation() != null) && (getDicomInformation().properties.containsKey("manualPixelSpacingX"))
+               && (getDicomInformation().properties.containsKey("manualPixelSpacingY"));
     }
 
     private boolean isImageBroken()
     {
-        return (getDicomImage() != null) && (getDicomImage().study != null) && (getDicomImage().study.isBroken());
+        return (getDicomInformation() != null) && (getDicomInformation().study != null) && (getDicomInformation().study.isBroken());
     }
 
     private boolean isDownsampledVolume()
@@ -193,7 +193,7 @@ public class IconsOverlay extends OverlayBase
 
     private boolean isMovieAvailable()
     {
-        return ((getDicomImage() != null) && (getDicomImage().dicomFile != null) && (getDicomImage().movieAvailable));
+        return ((getDicomInformation() != null) && (getDicomInformation().dicomFile != null) && (getDicomInformation().movieAvailable));
     }
 
     private boolean isMergedAnnotations()
@@ -201,8 +201,8 @@ public class IconsOverlay extends OverlayBase
         if (Boolean.getBoolean(SHOW_RKM_ICONS_PROPERTY))
             return true;
 
-        return (getDicomImage() != null) && (getDicomImage().study != null)
-               && (getDicomImage().hasMergedAnnotations());
+        return (getDicomInformation() != null) && (getDicomInformation().study != null)
+               && (getDicomInformation().getImageStateModel().getDicomInformation().hasMergedPresentationState());
     }
 
     private boolean isScoutWarning()
@@ -220,12 +220,12 @@ public class IconsOverlay extends OverlayBase
      */
     private boolean isKeyImage2()
     {
-        return (getDicomImage() != null) && (getDicomImage().isSeriesLoaded()) && (getPaintProperties().isHighlighted());
+        return (getDicomInformation() != null) && (getDicomInformation().isSeriesLoaded()) && (getSeriesPaintProperties().isHighlighted());
     }
 
     private boolean isOverlayEnabled()
     {
-        return getPaintProperties().isVisible();
+        return getSeriesPaintProperties().isVisible();
     }
 
     /**
@@ -236,7 +236,7 @@ public class IconsOverlay extends OverlayBase
     {
         try
         {
-            return getDicomImage().dicomFile.getSOPCommonModule().getCommonModule().isPresent();
+            return getDicomInformation().dicomFile.getSOPCommonModule().getCommonModule().isPresent();
         }
         catch (NoValidValueIndexException nvvie)
         {

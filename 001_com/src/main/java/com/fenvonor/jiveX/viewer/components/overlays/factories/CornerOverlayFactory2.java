@@ -69,7 +69,7 @@ public class CornerOverlayFactory2 extends CornerOverlayFactory {
 				boxPanel.add(box,boxConstraint);
 				row++;
 			}
-			if(box.getModel().getBoxType()==BoxType.LOCKEDBOX && settings.isLockedShown()){
+			if(box.getModel().getBoxType()==BoxType.LOCKEDBOX && settings.isCropped()){
 				GridBagConstraints boxConstraint = OverlayComponent.createConstraints(0, row, 0, GridBagConstraints.NORTHEAST);
 				boxConstraint.insets = new Insets(0, 0, 0, 0);
 				boxPanel.add(box,boxConstraint);
