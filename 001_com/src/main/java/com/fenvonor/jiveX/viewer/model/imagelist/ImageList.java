@@ -168,6 +168,31 @@ public class ImageList
 	}
 
 	/**
+	 * Removes one image from the list (with its series, and the study, when it was their last image) and announces it
+	 * (DELETE with the image).
+	 */
+	public void removeImage( DicomImage image )
+	{
+		DicomInformation information = image.getImageStateModel().getDicomInformation();
+		String studyUid = information.studyUID;
+		String seriesUid = information.seriesUID;
+		dicomDataModel.removeImage( information );
+		imageMap.remove( image.getSopInstanceUid() );
+		fire( ImageListEvent.ImageListEventType.DELETE, studyUid, seriesUid, image );
+	}
+
+	/**
+	 * Puts the given (edited) image in the place of the list's image with the same SOP instance UID and announces it
+	 * (CHANGED with the image).
+	 */
+	public void replaceImage( DicomImage image )
+	{
+		DicomInformation information = image.getImageStateModel().getDicomInformation();
+		imageMap.put( image.getSopInstanceUid(), image );
+		fire( ImageListEvent.ImageListEventType.CHANGED, information.studyUID, information.seriesUID, image );
+	}
+
+	/**
 	 * All images of the list (despite the name: images, as ImageListView.getAllPatients returns them).
 	 */
 	public List<DicomImage> getAllPatients()
