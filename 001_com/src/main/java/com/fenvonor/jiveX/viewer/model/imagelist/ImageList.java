@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.presentation.DicomParser;
@@ -86,6 +87,21 @@ public class ImageList
 	public FlavorCache getFlavorCache()
 	{
 		return dicomDataModel;
+	}
+
+	/**
+	 * The main study of the list (the first study that came in), or null while there is none.
+	 */
+	public Study getActiveStudy()
+	{
+		try
+		{
+			return dicomDataModel.getMainStudy();
+		}
+		catch ( NoMainStudyDefined e )
+		{
+			return null;
+		}
 	}
 
 	/**
