@@ -374,7 +374,7 @@ public class OverlayPanel extends OverlayComponent
 		if (c != null)
 		{
 			c.getModel().setOverlayModelSilently(properties);
-			c.getModel().refresh();
+			c.getModel().refreshOverlay();
 		}
 	}
 	
