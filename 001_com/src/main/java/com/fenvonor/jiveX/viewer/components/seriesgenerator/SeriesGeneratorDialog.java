@@ -225,7 +225,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		}
 		add(tabPane, "center, grow");
 		add(resources.createButton("CMD_CLOSERECONSTRUCTIONDIALOG"), "bottom, right");
-		updateRecordButtons(true);
+		setDpiScaled(true);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {		
@@ -233,7 +233,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					rotationController.getController().abortRotation();
 				}
 				else if (OrthogonalSeriesController.isRunning()) {
-					orthoController.getGenerator().close();
+					orthoController.getGenerator().reset();
 				}
 			}
 
@@ -248,7 +248,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 			}
 		});
 		
-		setTabsEnabled(true);
+		setTaskbarEnabled(true);
 		setFollowParent(true);
 		pack();
 	}

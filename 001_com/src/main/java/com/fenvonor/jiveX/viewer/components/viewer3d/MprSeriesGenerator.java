@@ -254,8 +254,8 @@ public class MprSeriesGenerator
 		// centroid as transversal slice by default:
 	
 		ret.setSlicePlane(new HomogeneousVector(volume.getVolumeCenter()));
-		ret.setInterpolationType2(8192);
-		ret.setKernelType(params.column);
+		ret.setInterpolationType(8192);
+		ret.setRenderKernelType(params.column);
 		ret.setInitialOrientation(params.row);
 		ret.setImageStack(collectSlices());
 		return ret;
@@ -270,23 +270,23 @@ public class MprSeriesGenerator
 		// is slice 99 again. If the mask matches no branch, every entry stays null.
 		Object[] slices = new Object[volume.getCellsZ() + 2];
 		if(orientationMask == 192) {
-			slices[0] = volume.getImageAsInt2(0); 
+			slices[0] = volume.getImageAsInt(0); 
 			for(int i = 0; i < volume.getCellsZ(); ++i){
-				slices[i+1] = volume.getImageAsInt2(i); 
+				slices[i+1] = volume.getImageAsInt(i); 
 			}		
-			slices[volume.getCellsZ() + 1] = volume.getImageAsInt2(volume.getCellsZ() - 1); 
+			slices[volume.getCellsZ() + 1] = volume.getImageAsInt(volume.getCellsZ() - 1); 
 		} else if (orientationMask == 64) {
-			slices[0] = volume.getImageAsShort2(0); 
+			slices[0] = volume.getImageAsShort(0); 
 			for(int i = 0; i < volume.getCellsZ(); ++i){
-				slices[i+1] = volume.getImageAsShort2(i); 
+				slices[i+1] = volume.getImageAsShort(i); 
 			}		
-			slices[volume.getCellsZ() + 1] = volume.getImageAsShort2(volume.getCellsZ() - 1); 
+			slices[volume.getCellsZ() + 1] = volume.getImageAsShort(volume.getCellsZ() - 1); 
 		} else if (orientationMask == 128) {
-			slices[0] = volume.getImageAsByte2(0); 
+			slices[0] = volume.getImageAsByte(0); 
 			for(int i = 0; i < volume.getCellsZ(); ++i){
-				slices[i+1] = volume.getImageAsByte2(i); 
+				slices[i+1] = volume.getImageAsByte(i); 
 			}		
-			slices[volume.getCellsZ() + 1] = volume.getImageAsByte2(volume.getCellsZ() - 1); 
+			slices[volume.getCellsZ() + 1] = volume.getImageAsByte(volume.getCellsZ() - 1); 
 		}
 		return slices;
 	}
@@ -568,17 +568,17 @@ public class MprSeriesGenerator
 	
 	private Volume3dRendererState createVolumeSeries() {
 		AxialRenderer ret = new AxialRenderer(seriesUid, volume, params);
-		ret.setKernelType(params.column);
+		ret.setRenderKernelType(params.column);
 		ret.setInitialOrientation(params.row);
 		// The unpadded stack has exactly cellsZ entries. Only the short and byte masks fill it.
 		Object[] slices = new Object[volume.getCellsZ()];
 		if(orientationMask == 64) {
 			for(int i = 0; i < volume.getCellsZ(); ++i){
-				slices[i] = volume.getImageAsShort2(i); 
+				slices[i] = volume.getImageAsShort(i); 
 			}			
 		} else if (orientationMask == 128) {
 			for(int i = 0; i < volume.getCellsZ(); ++i){
-				slices[i] = volume.getImageAsByte2(i); 
+				slices[i] = volume.getImageAsByte(i); 
 			}			
 		}
 		ret.setImageStack(slices);

@@ -454,7 +454,7 @@ public class CurvedMprNavigation {
                 for (int i = 0; i < seriesMPR.size(); i++)
                 {
                     DicomImage image = seriesMPR.getImage(i);
-                    image.setVisible(true);
+                    image.visible = true;
                 }
             }
             return seriesMPR;
@@ -476,7 +476,7 @@ public class CurvedMprNavigation {
             {
                 for (DicomImage image : seriesMPR.asList())
                 {
-                    image.setVisible(false);
+                    image.visible = false;
                 }
             }
             return seriesMPR;

@@ -50,7 +50,7 @@ public class MprRenderSeries extends ViewportSnapshot
       // A dedicated MPR renderer, when present, produces the image directly; otherwise the
       // viewport's image state is painted through a screenshot painter.
       if (viewport.getMprRenderer() != null)
-        image = viewport.getMprRenderer().renderToImage(renderSize);
+        image = viewport.getMprRenderer().renderImage(renderSize);
       else
       {
         ImageState imageState = viewport.getImageState();
