@@ -136,7 +136,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
    }
 
    private boolean isDragDone(Long duration) {
-      return dragging && (state2 == 2) && this.settings.exceedsDragThreshold(duration);
+      return dragging && (state2 == 2) && this.settings.isAboveThreshold(duration);
    }
 
    private void startMeasurement(Point point) {
@@ -338,7 +338,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
 
          // The state transform is applied first, then the scaling from the current image's zoom to
          // the target's.
-         PointTransforms.applyStateTransform(clone, imageState);
+         PointTransforms.applyNodeTransform(clone, imageState);
          adjustGeometry(currentImage.getImageState(), imageState, clone);
 
          storeMeasurementState(clone, image);

@@ -473,7 +473,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
                 // A clone, so the viewport's own annotations stay unshifted.
                 PresentationState pState = (PresentationState) viewportImageState2.getInternalState().clone();
                 for (int i = 0; i < pState.getAnnotationCount(); i++) {
-                    for (AbstractGraphicObject graphicObject : pState.getAnnotation(i).getGraphicObjects()) {
+                    for (AbstractGraphicObject graphicObject : pState.getAnnotation(i).getGraphics()) {
                         graphicObject.translate(x, y);
                     }
                 }
