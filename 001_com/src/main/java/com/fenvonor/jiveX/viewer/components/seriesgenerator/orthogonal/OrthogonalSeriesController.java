@@ -229,13 +229,13 @@ public class OrthogonalSeriesController {
 				dialog.getOrthoSelectionIndex());
 		ImageViewportModel targetVP = resolveTargetViewport(currentVP, cutline);
 		AbstractSeriesGenerator seriesGenerator = createSeriesGenerator(currentVP, targetVP);
-		seriesGenerator.setDialog(dialog);
+		seriesGenerator.addChangeListener(dialog);
 
 		// The dialog is fetched again before the parameters are built. For tomosynthesis or curved
 		// MPR targets, createOrthoParams returns ReversibleSeriesParameters.
 		dialog = getDialog();
 		SeriesParameters orthoParams = createOrthoParams(cutline);
-		dialog.setOrthoParams(orthoParams);
+		dialog.writeOrthoSettings(orthoParams);
 		orthoParams.setDisplayParameters(targetVP.getDisplayParameters());
 		orthoParams.setSaveEnabled(record);
 		orthoParams.setInterval(getImageSpacing(targetVP));
@@ -301,12 +301,12 @@ public class OrthogonalSeriesController {
 				OrthogonalSeriesController.setRunning(false);
 				OrthogonalSeriesController.this.recording = false;
 				OrthogonalSeriesController.this.updateButtons(true);
-				OrthogonalSeriesController.this.dialog.resetProgress();
+				OrthogonalSeriesController.this.dialog.refreshSeries();
 				seriesGenerator.stopSeries(targetVP);
 
 				// Shows the result only when the generator was not cancelled. Storing, by
 				// contrast, depends on the running flag.
-				if (!seriesGenerator.isCancelled()) {
+				if (seriesGenerator.getEnabled()) {
 					SeriesGenerator2.showSeries(seriesGenerator.getSeriesGenerator().getModel2(),
 							OrthogonalSeriesController.this.viewer);
 				}

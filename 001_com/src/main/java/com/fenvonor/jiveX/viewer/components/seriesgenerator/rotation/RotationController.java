@@ -343,7 +343,7 @@ public class RotationController {
         generatorDialog.updateSliderMaximum();
 
         final RotationParameters rotationSeriesParameters = new RotationParameters();
-        seriesGenerator.attach(generatorDialog);
+        seriesGenerator.addChangeListener(generatorDialog);
         generatorDialog.writeRotationSettings(rotationSeriesParameters);
         rotationSeriesParameters.setSize(imageViewportModel.getViewportSize());
         // The view state is kept only when recording.
@@ -420,7 +420,7 @@ public class RotationController {
     private void setViewportRecording(ImageViewportModel model, boolean recording) {
         // A null model is ignored.
         if (model != null) {
-            model.setRecording(recording);
+            model.setLocked(recording);
         }
     }
 
