@@ -489,8 +489,8 @@ public class MprSeriesGenerator
 	protected void initOrientation() 
 	{
 		if (imageOrientation == null || orientationLabel == null){
-			imageOrientation = PatientOrientationUtilities.getOrientationLabels(series.getRenderOrientationRow(), series.getRenderOrientationCol());
-			orientationLabel = PatientOrientationUtilities.joinFirstLetters(imageOrientation);
+			imageOrientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(series.getRenderOrientationRow(), series.getRenderOrientationCol());
+			orientationLabel = PatientOrientationUtilities.getPrincipalComponentsString(imageOrientation);
 		}
 	}
 

@@ -83,12 +83,12 @@ public class Volume3dFactory implements ViewerConstants
       // Row and column axes come from the orientation vectors; the slice axis is computed
       // separately from the collection.
       Vector3d[] tempOrientation = PatientOrientationUtilities
-          .getOrientationVectors(images);
+          .calculateImageOrientationVectors(images);
       Vector3d slice = ImageCollectionValidity
           .calculateVolumeOrientationDepth(images);
       volume.setOrientation(tempOrientation[AXIS_ZERO],
           tempOrientation[AXIS_ONE], slice);
-      volume.applyTransform(images.first().getImagePlane().getOrientationMatrix());
+      volume.setCachedMatrix(images.first().getImagePlane().getOrientationMatrix());
       // copy frame data into volume
       for (int k = 0; k < volume.getCellsZ(); k++)
       {
