@@ -77,7 +77,7 @@ public class MprRenderSeries extends ViewportSnapshot
         ImageStatePainter renderer = createRenderer2();
 
         // paint image
-        image = renderer.createImage(renderContext);
+        image = renderer.renderPreview(renderContext);
 
         // render overlays
         renderer.paintOverlays(image.createGraphics(), generator.getOverlayOptions(), settings, renderContext);
