@@ -68,10 +68,10 @@ public class MprRenderSeries extends ViewportSnapshot
         int currentFrame = viewport.getIndex();
 
         //keep track of current slot
-        int slot = viewport.getViewingSection().getSlotIndex();
+        int slot = viewport.getViewingSection().getViewingSectionIndex();
 
         // set volume state
-        renderContext.component = viewport.getViewingSection().getComponentTable().getComponent(0, slot, currentFrame);
+        renderContext.component = viewport.getViewingSection().getViewerModel().getImageSlice(0, slot, currentFrame);
 
         // initialize renderer
         ImageStatePainter renderer = createRenderer2();
@@ -80,7 +80,7 @@ public class MprRenderSeries extends ViewportSnapshot
         image = renderer.renderPreview(renderContext);
 
         // render overlays
-        renderer.paintOverlays(image.createGraphics(), generator.getOverlayOptions(), settings, renderContext);
+        renderer.paint(image.createGraphics(), generator.getKeepOrientation(), settings, renderContext);
 
         // restore async state
         settings.setAsynchronous(true);

@@ -175,8 +175,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
 
             ImageStatePainter renderer = createRenderer();
             int index = viewport.getIndex();
-            int alternativePresentationIndex = viewport.getViewingSection().getAlternativePresentationIndex();
-            renderContext.component = viewport.getViewingSection().getViewerModel().getViewportComponent(0, alternativePresentationIndex, index);
+            int alternativePresentationIndex = viewport.getViewingSection().getViewingSectionIndex();
+            renderContext.component = viewport.getViewingSection().getViewerModel().getImageSlice(0, alternativePresentationIndex, index);
 
             result = renderer.renderPreview(renderContext);
             

@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.viewer.model.volume.VolumeModelRegistry;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
-import com.fenvonor.rendering.settings.RenderingParameters;
+import com.fenvonor.rendering.settings.RenderSettings;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -63,7 +63,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 	
 			RenderContext renderContext = new RenderContext(imageState, new DefaultViewSettings(), viewSize, false, Color.BLACK, viewport);
 			
-			RenderingParameters renderingParameters = viewport.getViewingSection().getRenderingParameters();
+			RenderSettings renderingParameters = viewport.getViewingSection().getRenderingSettings();
 	
 			// Decorations are turned off for the capture and back on after painting so the live
 			// viewport keeps them.
@@ -75,9 +75,9 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 			int sectionIndex =  viewport.getViewingSection().getViewingSectionIndex();
 	
 			// The painter draws for the layout component at (0, section index, viewport index).
-			renderContext.component = viewport.getViewingSection().getComponentLayout().getComponent(0, sectionIndex, index);
+			renderContext.component = viewport.getViewingSection().getViewerModel().getImageSlice(0, sectionIndex, index);
 	
-			painter.paint(image2dGraphics, generator.getRenderSettings(), renderingParameters, renderContext);
+			painter.paint(image2dGraphics, generator.getKeepOrientation(), renderingParameters, renderContext);
 			
 			renderingParameters.setDecorated(true);
 		}
