@@ -95,7 +95,7 @@ public class TomoSlabVolume {
 	public TomoSlabVolume(DicomImage im) {
 		ImageState state = im.getImageState();
 		this.volume = state.getPixelDataState();
-		this.depth = state.getPixelView().getPixelInfo().getNumberOfFrames();
+		this.depth = state.getPixelView().getViewport().getFrameCount();
 		this.height = volume.getWidth();
 		this.width = volume.getHeight();
 		sliceCount = volume.getFrameCount();

@@ -414,7 +414,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			resultData16 = new short[newWidth * newHeight];
 			// The buffer is cloned before copying, so the crop does not alias the viewport's
 			// buffer.
-			short[] org = ((short[]) (MPRUtilities.getDynamicImageState(viewport.getDicomInformation()).getPixelBuffer())).clone();
+			short[] org = ((short[]) (MPRUtilities.getDynamicImageState(viewport.getDicomInformation()).getThumbnail())).clone();
 
 			for( i = left_y; i <= right_y; i++ )
 			{
@@ -425,7 +425,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 		else if( pixelDataState.getPixelData() instanceof PixelData3dInt )
 		{
 			resultData32 = new int[newWidth * newHeight];
-			int[] org = ((int[]) (MPRUtilities.getDynamicImageState(viewport.getDicomInformation()).getPixelBuffer())).clone();
+			int[] org = ((int[]) (MPRUtilities.getDynamicImageState(viewport.getDicomInformation()).getThumbnail())).clone();
 
 			for( i = left_y; i <= right_y; i++ )
 			{
