@@ -50,7 +50,7 @@ public class MprRenderSeries extends ViewportSnapshot
       // A dedicated MPR renderer, when present, produces the image directly; otherwise the
       // viewport's image state is painted through a screenshot painter.
       if (viewport.getMprRenderer() != null)
-        image = viewport.getMprRenderer().renderToImage(renderSize);
+        image = viewport.getMprRenderer().renderImage(renderSize);
       else
       {
         ImageState imageState = viewport.getImageState();
@@ -68,19 +68,19 @@ public class MprRenderSeries extends ViewportSnapshot
         int currentFrame = viewport.getIndex();
 
         //keep track of current slot
-        int slot = viewport.getViewingSection().getSlotIndex();
+        int slot = viewport.getViewingSection().getViewingSectionIndex();
 
         // set volume state
-        renderContext.component = viewport.getViewingSection().getComponentTable().getComponent(0, slot, currentFrame);
+        renderContext.component = viewport.getViewingSection().getViewerModel().getImageSlice(0, slot, currentFrame);
 
         // initialize renderer
         ImageStatePainter renderer = createRenderer2();
 
         // paint image
-        image = renderer.createImage(renderContext);
+        image = renderer.renderPreview(renderContext);
 
         // render overlays
-        renderer.paintOverlays(image.createGraphics(), generator.getOverlayOptions(), settings, renderContext);
+        renderer.paint(image.createGraphics(), generator.getKeepOrientation(), settings, renderContext);
 
         // restore async state
         settings.setAsynchronous(true);
