@@ -225,7 +225,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		}
 		add(tabPane, "center, grow");
 		add(resources.createButton("CMD_CLOSERECONSTRUCTIONDIALOG"), "bottom, right");
-		setDpiScaled(true);
+		updateRecordButtons(true);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {		
@@ -248,7 +248,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 			}
 		});
 		
-		setTaskbarEnabled(true);
+		setTabsEnabled(true);
 		setFollowParent(true);
 		pack();
 	}
