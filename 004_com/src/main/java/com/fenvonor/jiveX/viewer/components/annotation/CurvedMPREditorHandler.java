@@ -39,7 +39,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
-import com.fenvonor.jiveX.viewer.curvedmpr2.CurvedMprThumbnailTask;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.commands.CurvedMprThumbnailTask;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
 import com.fenvonor.rendering.label.BaseLabel;
