@@ -353,8 +353,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				protocolMenu.add(item);
 			}
 
-			// Protocol entries are disabled while a mouse action is saved (non-zero).
-			if (getImageViewer().getMouseActions().getSavedAction() != 0)
+			// Protocol entries are disabled while a mouse action is saved (not NO_ACTION).
+			if (MouseActions.getSavedAction() != MouseAction.NO_ACTION)
 			{
 				item.setEnabled(false);
 			}

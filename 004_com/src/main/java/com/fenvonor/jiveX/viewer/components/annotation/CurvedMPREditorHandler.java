@@ -41,7 +41,7 @@ import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.commands.CurvedMprThumbnailTask;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
-import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
+import com.fenvonor.jiveX.viewer.mpr.MprEvent;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.tools.awt.Palette;
@@ -142,8 +142,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     private NamedPropertyListener spacingListener = new NamedPropertyListener() {
         @Override
         public void propertyChange(PropertyChangeEvent pce) {
-            if (pce instanceof MPRStateEvent) {
-                MPRStateEvent ev = (MPRStateEvent) pce;
+            if (pce instanceof MprEvent) {
+                MprEvent ev = (MprEvent) pce;
                 switch (ev.getType()) {
                     case IMAGE_SPACING_CHANGED:
                         distributePoints();
@@ -276,7 +276,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.setMoveCursor(i);
         }
         for (int i = 0; i < this.viewports.length; i++) {
-            if (this.viewports[i].hasImage() && this.viewports[i].getImage().isReformatted()) {
+            if (this.viewports[i].hasImage() && this.viewports[i].getImage().getImageStateModel().getDicomInformation().isMPR()) {
                 this.view = this.viewports[i];
                 break;
             }
@@ -453,7 +453,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected boolean restoreExistingCurve(int i, ImageViewerPanel viewer, DicomImage pi) {
         LayerHolderProvider provider = viewer.getSession().getStateManager().getStateProvider();
-        if (pi == null || !pi.isReformatted() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
+        if (pi == null || !pi.getImageStateModel().getDicomInformation().isMPR() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
             return false;
         }
 
@@ -926,7 +926,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
             DicomImage pi = this.viewports[i].getImage();
-            if (pi != null && pi.isReformatted()) {
+            if (pi != null && pi.getImageStateModel().getDicomInformation().isMPR()) {
                 VolumeRenderState renderState = MPRUtilities.getVolumeRenderState(pi);
                 final boolean isVol = renderState != null && renderState.getRenderMode() == 8;
                 if (isVol) {
@@ -1757,7 +1757,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         DicomImage pi = model.getDicomInformation();
 
         ImageState go = this.attachImageState(viewport.getModel());
-        if (pi.isReformatted()) {
+        if (pi.getImageStateModel().getDicomInformation().isMPR()) {
             int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState h = go.getPixelDataState();
