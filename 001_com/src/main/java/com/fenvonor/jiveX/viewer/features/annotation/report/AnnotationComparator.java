@@ -42,7 +42,7 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             Series series2 = dicomInformation2.getImageStateModel().getDicomInformation().getSeries();
             if(series1 != null && series2 != null){
                 if(series1 == series2){
-                    return series1.indexOfImage(dicomInformation1) - series2.indexOfImage(dicomInformation2);
+                    return series1.getIndexOf(dicomInformation1.getImageStateModel().getDicomInformation()) - series2.getIndexOf(dicomInformation2.getImageStateModel().getDicomInformation());
                 }
             } else {
                 return o1.getLabel().compareTo(o2.getLabel());
@@ -60,11 +60,11 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             }
 
             // same patient?
-            Patient patient1 = study1.getContext();
-            Patient patient2 = study2.getContext();
+            Patient patient1 = study1.getPatient();
+            Patient patient2 = study2.getPatient();
             if(patient1 != null && patient2 != null){
                 if(patient1 == patient2){
-                    return patient1.indexOfStudy(study1) - patient2.indexOfStudy(study2);
+                    return patient1.getStudyIndex(study1) - patient2.getStudyIndex(study2);
                 }
             } else {
                 return o1.getLabel().compareTo(o2.getLabel());

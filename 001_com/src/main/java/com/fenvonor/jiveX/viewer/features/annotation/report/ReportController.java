@@ -42,7 +42,7 @@ public class ReportController {
         model
         .getReportState()
         .getFilterState()
-        .setMode("SHOW_ALL");
+        .setFilter("SHOW_ALL");
         SrToggler.toggle(model.getReportState());
 
     }
@@ -55,7 +55,7 @@ public class ReportController {
         model
         .getReportState()
         .getFilterState()
-        .setMode("SHOW_CONFIRMED");
+        .setFilter("SHOW_CONFIRMED");
         SrToggler.toggle(model.getReportState());
 
     }
@@ -68,7 +68,7 @@ public class ReportController {
         model
         .getReportState()
         .getFilterState()
-        .setMode("SHOW_NOT_REJECTED");
+        .setFilter("SHOW_NOT_REJECTED");
         SrToggler.toggle(model.getReportState());
 
     }
@@ -83,7 +83,7 @@ public class ReportController {
             model
             .getReportState()
             .getFilterState()
-            .setLoginName(model.getLoginNameModel()
+            .setText(model.getLoginNameModel()
                     .getSelectedItem().toString());
             SrToggler.toggle(model.getReportState());
 
@@ -208,11 +208,11 @@ public class ReportController {
                         .get(selectedIndex);
                 SrDefinitionSet definition = model
                         .getSettings()
-                        .getDefinitionSet(codeElement.getCode());
-                definition.getState()
+                        .definitionsFor(codeElement.getCode());
+                definition.getVisibility()
                 .setVisibilityMode(mode);
-                definition.getState()
-                .setOverride(false);
+                definition.getVisibility()
+                .setChanged(false);
                 SrToggler.toggle(model.getReportState());
 
             }

@@ -66,8 +66,8 @@ public class ReportModel implements PropertyChangeListener {
     private Map<String, DicomImage> getInstancesByUid() {
         return sessionSupplier.get()
                 .getMainAccessor()
-                .getStudyModel()
-                .getImagesByUid();
+                .getImageList()
+                .getImageMap();
     }
 
     /**
@@ -118,7 +118,7 @@ public class ReportModel implements PropertyChangeListener {
     public SrViewerList getReportState() {
         return sessionSupplier.get()
                 .getMainAccessor()
-                .getStudyModel()
+                .getImageList()
                 .getSrViewerList();
     }
 
@@ -133,12 +133,12 @@ public class ReportModel implements PropertyChangeListener {
     public Optional<ViewingSectionModel> getActiveView() {
         return Optional.ofNullable(sessionSupplier.get()
                 .getWorkspaceModel()
-                .getActiveSection());
+                .getActiveDisplayModel());
     }
 
     public Optional<DicomImage> getActiveInstance() {
         return getActiveView()
-                .map(ViewingSectionModel::getFocusedViewport)
+                .map(ViewingSectionModel::getFocusedViewportModel)
                 .map(ImageViewportModel::getDicomInformation);
     }
 
@@ -211,10 +211,10 @@ public class ReportModel implements PropertyChangeListener {
 
         getLoginNameModel().removeAllElements();
         String currentName = getReportState().getDocumentMap()
-                .getCurrentDocument()
-                .getName();
+                .getCurrentUser()
+                .getContent();
         List<String> logins = getReportState().getDocumentMap()
-                .getNames();
+                .getVerifiers();
         // Moves the current document's name to the front. For example, [b, a, c] with a current
         // becomes [a, b, c].
         logins.remove(currentName);
@@ -222,6 +222,6 @@ public class ReportModel implements PropertyChangeListener {
         logins.forEach(getLoginNameModel()::addElement);
         // The selection comes from the filter state, not from the first entry of the list.
         getLoginNameModel().setSelectedItem(getReportState().getFilterState()
-                .getLoginName());
+                .getText());
     }
 }
