@@ -45,10 +45,18 @@ public class CurveContextMenu extends InteractiveTool {
 	}
 
 	/**
-	 * Opens the context menu at the event, on the viewport set with setView or else on the
-	 * viewport the event comes from; does nothing when there is neither.
+	 * Opens the context menu at the event for the current annotation, as a tool is active or not.
 	 */
 	public void show(MouseEvent e) {
+		show(e, getActiveAction() != null, currentAnnotation);
+	}
+
+	/**
+	 * Opens the context menu at the event, on the viewport set with setView or else on the
+	 * viewport the event comes from; does nothing when there is neither. With an annotation the
+	 * menu of that annotation opens (the curve editor passes its curve), else the viewport menu.
+	 */
+	public void show(MouseEvent e, boolean hasActiveTool, Annotation annotation) {
 		ImageViewport target = view;
 		if (target == null && e.getSource() instanceof ImageViewport) {
 			target = (ImageViewport) e.getSource();
@@ -56,7 +64,7 @@ public class CurveContextMenu extends InteractiveTool {
 		if (target == null || target.getModel() == null) {
 			return;
 		}
-		MouseActionDispatcher.handle(target.getModel(), e, getActiveAction() != null, currentAnnotation);
+		MouseActionDispatcher.handle(target.getModel(), e, hasActiveTool, annotation);
 	}
 
 	/**
