@@ -1916,7 +1916,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * selected but no marker, resets the whole curve.
      */
     @Override
-    protected void handleKeyEvent(KeyEvent event, boolean isPressed) {
+    protected void handleKey(KeyEvent event, boolean isPressed) {
         if (!(this.isKeyInputAllowed())) {
             return;
         }
@@ -1925,12 +1925,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             return;
         }
         if (!this.isCurvedEditingState()) {
-            log("CurvedMPREditorHandler.handleKeyEvent(): handler (creation) " + this.hashCode());
+            log("CurvedMPREditorHandler.handleKey(): handler (creation) " + this.hashCode());
             if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 this.cancelEditing();
             }
         } else if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            log("CurvedMPREditorHandler.handleKeyEvent() " + event);
+            log("CurvedMPREditorHandler.handleKey() " + event);
             this.completeEdit();
         } else if (event.getKeyCode() == KeyEvent.VK_DELETE) {
             this.deletePoint();
@@ -1938,7 +1938,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void handleKeyEventBase(KeyEvent key, boolean isPressed) {
-        super.handleKeyEvent(key, isPressed);
+        super.handleKey(key, isPressed);
     }
 
     protected boolean isKeyInputAllowed() {
@@ -2025,7 +2025,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     break;
             }
             if (this.isThumbnailEnabled()) {
-                this.renderThumbnail(viewport.getImage(), mprView, viewport.getModel().getImageDisplay().getViewSize());
+                this.renderThumbnail(viewport.getImage(), mprView, viewport.getModel().getViewportSize());
                 mprView.refresh();
                 viewport.repaint();
             } else {
