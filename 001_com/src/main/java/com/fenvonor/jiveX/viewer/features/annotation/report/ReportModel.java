@@ -183,9 +183,9 @@ public class ReportModel implements PropertyChangeListener {
         getAnnotationModel().removeAllElements();
 
         List<DicomCode> types = getReportState().getPageState()
-                .getFindingTypes();
+                .getEnabledCodes();
         List<SrContentItem> annotations = new ArrayList<>(getReportState().getPageState()
-                .getContentItems());
+                .getItemSet());
         Collections.sort(annotations, new AnnotationComparator(getInstancesByUid()));
 
         // Holds the codes of all content items, so a type row is checked whenever at least one
