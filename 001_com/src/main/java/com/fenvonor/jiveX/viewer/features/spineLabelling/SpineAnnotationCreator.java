@@ -100,7 +100,7 @@ public class SpineAnnotationCreator {
 
 				// Axial views get per-image clones of cutlines. Other planes add the cutlines
 				// object itself to every image's state.
-				if (cutlines.getViewOrientation().equals(SpineLabellingTypes.AnatomicalPlane.AXIAL)) {
+				if (cutlines.getViewOrientation().equals(AnatomicalPlaneDetector.AnatomicalPlane.AXIAL)) {
 					addSpinesToImage(i, internalPresentationState, stateModel, cutlines, imageNumber, dicomImage);
 				}
 				else {
