@@ -39,9 +39,9 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
-import com.fenvonor.jiveX.viewer.curvedmpr2.CurvedMprThumbnailTask;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.commands.CurvedMprThumbnailTask;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
-import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
+import com.fenvonor.jiveX.viewer.mpr.MprEvent;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.tools.awt.Palette;
@@ -142,8 +142,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     private NamedPropertyListener spacingListener = new NamedPropertyListener() {
         @Override
         public void propertyChange(PropertyChangeEvent pce) {
-            if (pce instanceof MPRStateEvent) {
-                MPRStateEvent ev = (MPRStateEvent) pce;
+            if (pce instanceof MprEvent) {
+                MprEvent ev = (MprEvent) pce;
                 switch (ev.getType()) {
                     case IMAGE_SPACING_CHANGED:
                         distributePoints();
@@ -276,7 +276,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.setMoveCursor(i);
         }
         for (int i = 0; i < this.viewports.length; i++) {
-            if (this.viewports[i].hasImage() && this.viewports[i].getImage().isReformatted()) {
+            if (this.viewports[i].hasImage() && this.viewports[i].getImage().getImageStateModel().getDicomInformation().isMPR()) {
                 this.view = this.viewports[i];
                 break;
             }
@@ -453,7 +453,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     protected boolean restoreExistingCurve(int i, ImageViewerPanel viewer, DicomImage pi) {
         LayerHolderProvider provider = viewer.getSession().getStateManager().getStateProvider();
-        if (pi == null || !pi.isReformatted() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
+        if (pi == null || !pi.getImageStateModel().getDicomInformation().isMPR() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
             return false;
         }
 
@@ -926,7 +926,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
             DicomImage pi = this.viewports[i].getImage();
-            if (pi != null && pi.isReformatted()) {
+            if (pi != null && pi.getImageStateModel().getDicomInformation().isMPR()) {
                 VolumeRenderState renderState = MPRUtilities.getVolumeRenderState(pi);
                 final boolean isVol = renderState != null && renderState.getRenderMode() == 8;
                 if (isVol) {
@@ -1757,7 +1757,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         DicomImage pi = model.getDicomInformation();
 
         ImageState go = this.attachImageState(viewport.getModel());
-        if (pi.isReformatted()) {
+        if (pi.getImageStateModel().getDicomInformation().isMPR()) {
             int tempTitle = CurvedMPREditorTools.getOrientation(pi);
             PresentationState presentationState = go.getInternalState();
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState h = go.getPixelDataState();
@@ -1916,7 +1916,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * selected but no marker, resets the whole curve.
      */
     @Override
-    protected void handleKeyEvent(KeyEvent event, boolean isPressed) {
+    protected void handleKey(KeyEvent event, boolean isPressed) {
         if (!(this.isKeyInputAllowed())) {
             return;
         }
@@ -1925,12 +1925,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             return;
         }
         if (!this.isCurvedEditingState()) {
-            log("CurvedMPREditorHandler.handleKeyEvent(): handler (creation) " + this.hashCode());
+            log("CurvedMPREditorHandler.handleKey(): handler (creation) " + this.hashCode());
             if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 this.cancelEditing();
             }
         } else if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            log("CurvedMPREditorHandler.handleKeyEvent() " + event);
+            log("CurvedMPREditorHandler.handleKey() " + event);
             this.completeEdit();
         } else if (event.getKeyCode() == KeyEvent.VK_DELETE) {
             this.deletePoint();
@@ -1938,7 +1938,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void handleKeyEventBase(KeyEvent key, boolean isPressed) {
-        super.handleKeyEvent(key, isPressed);
+        super.handleKey(key, isPressed);
     }
 
     protected boolean isKeyInputAllowed() {
@@ -2025,7 +2025,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     break;
             }
             if (this.isThumbnailEnabled()) {
-                this.renderThumbnail(viewport.getImage(), mprView, viewport.getModel().getImageDisplay().getViewSize());
+                this.renderThumbnail(viewport.getImage(), mprView, viewport.getModel().getViewportSize());
                 mprView.refresh();
                 viewport.repaint();
             } else {
