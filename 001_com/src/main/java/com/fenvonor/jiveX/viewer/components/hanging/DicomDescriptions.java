@@ -14,14 +14,14 @@ public class DicomDescriptions {
 
     public static String getSeriesDescription(DicomImage image) {
         if (image.getSeries() != null)
-            return image.getSeries().getDescription();
+            return image.getSeries().first().seriesDescription;
         else
             return image.seriesDescription;
     }
 
     public static String getStudyDescription(DicomImage image) {
     	if (image.getSeries() != null && image.getSeries().getStudy() != null)
-    		return image.getSeries().getStudy().getDescription();
+    		return image.getSeries().getStudy().firstImage().studyDescription;
     	else 
     		return image.getImageStateModel().getDicomInformation().studyDescription;
     }
@@ -31,8 +31,8 @@ public class DicomDescriptions {
      * null image throws NullPointerException.
      */
     public static String getModality(DicomImage image){
-        if (image.getSeries() != null && image.getSeries().getStudy() != null && image.getSeries().getStudy().getModality() != null)
-            return image.getSeries().getStudy().getModality().getName();
+        if (image.getSeries() != null && image.getSeries().getStudy() != null && image.getSeries().getStudy().firstImage().modality != null)
+            return image.getSeries().getStudy().firstImage().modality;
         else
             return image.modality;
     }

@@ -205,8 +205,8 @@ public class SeriesSortApplicator {
 		final List<List<DicomImage>> seriesList = groupBySeriesUid(images);
 		Boolean orderAscending = null;
 		int sortOrder = -1;
-		final Map<String, Object> seriesProperties = series.getProperties();
-		final String seriesUID = series.getHeaderImage().seriesKey;
+		final Map<String, Boolean> seriesProperties = series.getMergedSeriesSortOrders();
+		final String seriesUID = series.getSeriesInstanceUID();
 
 		for (final List<DicomImage> singleSeries : seriesList) {
 			try {
@@ -229,7 +229,7 @@ public class SeriesSortApplicator {
 						orderAscending = (Boolean) seriesProperties.get(MergedSeries.TRANSVERSAL_ORDER_KEY);
 						sortOrder = 2;
 					} else {
-						logger.warn("Could not determine sortOrder for series: " + series.getName());
+						logger.warn("Could not determine sortOrder for series: " + series.first().seriesDescription);
 					}
 
 					logDebugOnce(computeSortOrderString(sortOrder, orderAscending, seriesUID, singleSeries));

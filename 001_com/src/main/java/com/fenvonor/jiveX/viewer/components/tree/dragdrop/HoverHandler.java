@@ -199,7 +199,7 @@ public class HoverHandler extends TreeMouseHandler {
 			Series series = (Series)nodeResolver.resolveNodeAt(e);
 			// The resolved node must be a Series. A preview is shown only while the tree node is
 			// collapsed or the layout handler reports the series as not expanded.
-			if (!view.isExpanded(path) || !view.getLayoutHandler().isSeriesExpanded(series.getSeriesInstanceUID(),series.getSeriesDescription())) {
+			if (!view.isExpanded(path) || !view.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0))) {
 				showPreview(view, path);
 			}
 		}

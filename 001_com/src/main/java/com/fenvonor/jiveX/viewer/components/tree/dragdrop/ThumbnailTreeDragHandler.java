@@ -366,17 +366,17 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	{
 		// The selection is captured before the runnable runs. Only with copy enabled is it
 		// changed, and then it is set back to the captured value.
-		boolean treeSelection = tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection());
+		boolean treeSelection = tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0));
 		if (isCopyEnabled() && treeSelection == false)
 		{
 			// Select the series while the runnable is executed
-			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), true);
+			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), true);
 		}
 		runnable.run();
 		if (isCopyEnabled())
 		{
 			// Restore the previous selection
-			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), treeSelection);
+			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), treeSelection);
 		}
 	}
 

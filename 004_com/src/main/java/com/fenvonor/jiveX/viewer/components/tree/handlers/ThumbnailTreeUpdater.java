@@ -155,7 +155,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 	{
 		try
 		{
-			LOG.debug(FIRST_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, series::getDescription);
+			LOG.debug(FIRST_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, () -> series.first().seriesDescription);
 			// If the study already has other series, only the new series node is inserted under
 			// its study. For example, a third series at study index 2 fires an insert of {2} at
 			// the study's path.
@@ -234,7 +234,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 		try
 		{
 			if(series != null){
-				LOG.debug(END_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, series::getDescription);
+				LOG.debug(END_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, () -> series.first().seriesDescription);
 			}
 
 		}
