@@ -42,8 +42,8 @@ public class NodeAttributeBuilder {
 
 		// assigning layout data
 		attributes.getRowHeight().setValue(treeView.getProvider().getLineHeight());
-		attributes.getDragged().setValue(treeView.getDragHandler().isDragged(node));
-		attributes.getDropTarget().setValue(treeView.getDragHandler().isDropTarget(node));
+		attributes.getBold().setValue(treeView.getDragHandler().isSeriesSelected(node));
+		attributes.getItalic().setValue(treeView.getDragHandler().containsSeries(node));
 
 		// assigning flow data
 		attributes.getMaxLines().setValue(getImageNumber(node));
@@ -59,7 +59,7 @@ public class NodeAttributeBuilder {
 		}
 
 		// assigning item data
-		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
+		attributes.getUnderlined().setValue(isHighlighted(treeView.getTreeModel(), node));
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getStudy()));
 		attributes.getTitle().setValue(getTruncatedCode(node));
 		attributes.getSubtitle().setValue(getDisplayLabel(node));
