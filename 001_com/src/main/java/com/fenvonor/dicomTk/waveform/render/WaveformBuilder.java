@@ -204,7 +204,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		int leadSumWithoutAdditional = leadLayout.getSampleCount();
 
 		// Normalized leads are set before any options, so options act on the normalized settings.
-		settings.setNormalizedLeads(LeadCalculator.normalizeLeads(document, waveform, keyView));
+		settings.setDefaultSignalType(LeadCalculator.normalizeLeads(document, waveform, keyView));
 
 		if (hashtable != null) {
 			if (hashtable.get("leadLayout") != null) {
@@ -214,13 +214,13 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				leadLayout = settings.getDataBySignalType(keyView);
 				// 12 and 15 lead recordings offer predefined layouts, any other count only a single column
 				if (leadLayout.getSampleCount() == 12) {
-					if (keyView.isEcgSource()) {
-						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
+					if (!keyView.isMedian()) {
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.standardLayouts);
 					} else {
-						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Short);
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
 					}
 				} else if (leadLayout.getSampleCount() == 15) {
-					if (keyView.isEcgSource()) {
+					if (!keyView.isMedian()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Leads);
 					} else {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Short);
