@@ -400,7 +400,7 @@ public class HangingProtocolUtils {
 
   // refresh Viewer
   public static void refreshViewer(ModelAccessor viewerPanel) {
-    viewerPanel.getMainAccessor().getImageWorkspace().refresh();
+    viewerPanel.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
   }
 
   public static void repaintImage(ModelAccessor viewerPanel) {

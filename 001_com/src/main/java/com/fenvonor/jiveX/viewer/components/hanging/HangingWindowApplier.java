@@ -79,12 +79,12 @@ public class HangingWindowApplier
 
     private void applyWindowToPrimaryLayer(DicomImage image, DicomWindow window)
     {
-        applyWindowToLayer(image.getPrimaryLayer(), window);
+        applyWindowToLayer(image.getImageState(), window);
     }
 
     private void applyWindowToSecondaryLayer(DicomImage image, DicomWindow window)
     {
-        applyWindowToLayer(image.getSecondaryLayer(), window);
+        applyWindowToLayer(image.getBaseState(), window);
     }
     
     /**
@@ -94,7 +94,7 @@ public class HangingWindowApplier
      */
     private void applyWindowToLinkedViews(DicomImage image, DicomWindow window)
     {
-        for (ViewingSectionModel viewingSectionModel : viewer.getWorkspaceModel().getWorkspaceLayout().getViewingSections()) 
+        for (ViewingSectionModel viewingSectionModel : viewer.getWorkspaceModel().getFirstImageViewer().getSections()) 
         {
             ImageCollection imgColl = viewingSectionModel.getImageCollection();
             if (imgColl != null && imgColl.isSameSeries(image.seriesInstanceUid)) 
