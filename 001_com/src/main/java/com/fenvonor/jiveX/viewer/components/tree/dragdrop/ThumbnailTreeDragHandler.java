@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.tree.dragdrop;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -219,7 +219,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
-			int alternativeIndex = series.getCurrentIndex();
+			int alternativeIndex = series.getLastViewedPosition();
 			if ((alternativeIndex >= 0) && (alternativeIndex < series.getNumberOfDicomImages()))
 			{
 				image = series.getImage(alternativeIndex);
@@ -423,17 +423,17 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 			return CursorFactory.getNavigationCursor();
 		}
 		
-		Thumbnail thumbnail = null; 
+		DicomPreview thumbnail = null; 
 		// An existing thumbnail is reused; otherwise a preview is created just for the cursor.
-		if (dicomImage.hasThumbnail == true)
+		if (dicomImage.getImageStateModel().getDicomInformation().getDicomPreview() != null)
 		{
 			// The thumbnail is already available.
-			thumbnail = dicomImage.getThumbnail();
+			thumbnail = dicomImage.getImageStateModel().getDicomInformation().getDicomPreview();
 		}
 		else
 		{
 			// We need one.
-			thumbnail = PreviewFactory.createPreview(dicomImage, 32);
+			thumbnail = PreviewFactory.createDicomCursorIcon(dicomImage.getImageStateModel().getDicomInformation(), 32);
 		}
 		
 		if (thumbnail != null)
