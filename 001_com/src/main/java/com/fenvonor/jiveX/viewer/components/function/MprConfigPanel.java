@@ -71,7 +71,7 @@ public class MprConfigPanel extends ScalingDialog {
         setActions(ResourceManager.getRegistry(ResourcePath.VB_MPR));
         setVrtActions(ResourceManager.getRegistry(ResourcePath.VB_VRT));
         strings = getActions().getResourceManager();
-        setScalingEnabled(true);
+        setDpiScaled(true);
         buildDialog();
     }
 
@@ -113,7 +113,7 @@ public class MprConfigPanel extends ScalingDialog {
         // When a shown dialog is hidden, its current scaled size becomes the preferred size, so
         // the next showing reopens at that size.
         if (isVisible() && !b) {
-            setPreferredSize( getScaledSizeOnScreen() );
+            setPreferredSize( computeScaledSize() );
         }
         // Refreshed on every show and hide because the curved navigation state can change while
         // the dialog is closed.

@@ -60,7 +60,7 @@ public class GeneralPanelConfigDialog extends ScalingDialog {
 		// Only on a visible-to-hidden change is the current scaled size kept as preferred, so a
 		// later show reuses the size left by the user.
 		if (isVisible() && !b) {
-			setPreferredSize(getScaledSizeOnScreen());
+			setPreferredSize(computeScaledSize());
 		}
 		super.setVisible(b);
 	}
@@ -73,7 +73,7 @@ public class GeneralPanelConfigDialog extends ScalingDialog {
 		// Modeless and always on top, so the viewer stays usable while settings change live.
 		setModalityType(Dialog.ModalityType.MODELESS);
 		setResizable(true);
-		setScalingEnabled(true);
+		setDpiScaled(true);
 
 		setLayout(new CezanneMigLayout("wrap"));
 	}
