@@ -50,7 +50,7 @@ import com.fenvonor.jiveX.viewer.framecache.SeriesLoadThread;
 import com.fenvonor.jiveX.viewer.mpr.MprEvent;
 import com.fenvonor.jiveX.viewer.mpr.MprEventType;
 import com.fenvonor.jiveX.viewer.mpr.MprRequestEvent;
-import com.fenvonor.jiveX.viewer.messaging.events.publish.EventPublisher;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.rendering.RendererType;
@@ -200,7 +200,7 @@ public class MprActions {
 
 		DicomImage image = iv.getDicomInformation();
 		// Non-volume images leave everything unchanged, including the rotation handler's mode.
-		if (!image.isVolumeImage())
+		if (!image.getImageStateModel().getDicomInformation().isVRT())
 			return;
 		Volume3dRendererState state = MPRUtilities.getVolumeRenderState(image);
 		state.setRenderKernelType(mode);
@@ -230,7 +230,7 @@ public class MprActions {
 				continue;
 			if(!section.hasImages()) 
 				continue;
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -245,7 +245,7 @@ public class MprActions {
 	public void refreshMprViews() {
 		if (panelModel.getRotationHandler().isApplyToAllMPRs()) {
 			ImageViewportModel iv = viewer.getWorkspaceModel().getActiveElement();
-			if (iv != null && iv.hasImageState() && iv.getDicomInformation().isVolumeImage()) {
+			if (iv != null && iv.hasImageState() && iv.getDicomInformation().isVRT()) {
 				refreshSections(iv);
 				syncSliceThickness(iv);
 				syncSliceSpacing(iv);
@@ -283,7 +283,7 @@ public class MprActions {
 			panelModel.getRotationHandler().rotateVolume(rotation);
 			// The rotation is applied in every case, but the orientation mode reaches the series
 			// processor only for volume images.
-			if (iv.getDicomInformation().isVolumeImage()) {
+			if (iv.getDicomInformation().isVRT()) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
 				MprSeriesProcessor.getInstance().applyOrientation(image.series, model,
@@ -323,7 +323,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -348,7 +348,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -431,7 +431,7 @@ public class MprActions {
 			mprStartTime = System.currentTimeMillis();
 			mprTimingLogger.debug("MPR Creation::creation startet");
 		}
-		ImageViewportModel iv = section.getFirstActiveViewport();
+		ImageViewportModel iv = section.getFirstViewportModelWithImage();
 		if (iv == null || !iv.hasImageState()) {
 			return;
 		}
@@ -476,7 +476,7 @@ public class MprActions {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
 
-		if (collection.first().isVolumeImage()) {
+		if (collection.first().isVRT()) {
 
 			Series volumeSeries = collection.first().series;
 
@@ -511,7 +511,7 @@ public class MprActions {
 
 			// Slab width is set on every image of the collection before its tag is written,
 			// because updateSliceThicknessTag reads the width back from the image's state.
-			for (DicomImage image : s) {
+			for (DicomImage image : s.asList()) {
 
 				MPRUtilities.getDynamicImageState(image).setSlabWidth(newThickness);
 				updateSliceThicknessTag(image);
@@ -542,7 +542,7 @@ public class MprActions {
 	public void setThickness(float newSpacing) {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
-		if (collection.first().isVolumeImage()) {
+		if (collection.first().isVRT()) {
 			Series volumeSeries = collection.first().series;
 			rebuildVolumeWithSpacing(newSpacing, volumeSeries);
 
@@ -582,13 +582,13 @@ public class MprActions {
 		// only once.
 		for (ViewingSectionModel m : sections) {
 			if (m.hasImages() && m.getImageCollection().first().series.equals(volumeSeries)) {
-				newNormal = m.getFirstActiveViewport().getDicomInformation().getGeometry().getAnchor();
-				iState = m.getFirstActiveViewport().getImageState();
+				newNormal = m.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
+				iState = m.getFirstViewportModelWithImage().getImageState();
 				if (curveEditorState == null)
 					curveEditorState = CurvedMprUtils.findCurvedMprState(volumeSeries, 24);
 			}
 		}
-		for (DicomImage image : volumeSeries) {
+		for (DicomImage image : volumeSeries.asList()) {
 			setDynamicImageThickness(newSpacing, image);
 		}
 		updateObliqueDistance(volumeSeries, state);
@@ -600,9 +600,9 @@ public class MprActions {
 		int range = volumeSeries.first().orientation;
 		// The rebuilt series replaces the cached entry, keyed by original series uid and the
 		// orientation of its first image.
-		SeriesCache.getInstance().putSeries(modality.getUid(), range, volumeSeries);
+		SeriesCache.getInstance().putSeries(modality.getSeriesInstanceUID(), range, volumeSeries);
 
-		for (DicomImage image : volumeSeries) {
+		for (DicomImage image : volumeSeries.asList()) {
 
 			updateImageInViewer(image);
 
@@ -651,7 +651,7 @@ public class MprActions {
 	public void showDialog() {
 		// The dialog is created on first use and reused afterwards.
 		if (dialog == null) {
-			JFrame frame = SwingTool.getAncestorFrame(viewer.getMainAccessor().getMainComponent());
+			JFrame frame = SwingTool.getAncestorFrame(viewer.getMainAccessor().getImageWorkspace());
 			dialog = new MprConfigPanel(frame, viewer.getMainAccessor().getFunctionPanel());
 		}
 		dialog.setVisible(true);
@@ -691,7 +691,7 @@ public class MprActions {
 	}
 
 	protected void clearSeriesCache(Series series) {
-		MemoryManager.addKey(series.getUid());
+		MemoryManager.addKey(series.getSeriesInstanceUID());
 	}
 
 	protected void showNotEnoughMemory(final ViewingSectionModel viewingSectionModel) {
@@ -712,14 +712,14 @@ public class MprActions {
 	}
 
 	protected boolean isCached(Series series) {
-		return SeriesCache.getInstance().has3dViewer(series.getUid());
+		return SeriesCache.getInstance().has3dViewer(series.getSeriesInstanceUID());
 	}
 
 	protected Series resolveOutputSeries(ImageViewportModel iv) {
 		DicomImage image = iv.getDicomInformation();
 		Series lSelectedSeries;
 
-		if (iv.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+		if (iv.getRendererType().equals(RendererType.VTK_3D_RENDERER)) {
 			lSelectedSeries = VolumeRenderingSupport.findMatchingSeries(image);
 		} else {
 			lSelectedSeries = MPRUtilities.getOriginalSeries(image);
@@ -822,7 +822,7 @@ public class MprActions {
 		configuration.row = 8;
 		reconstructMpr(configuration, model);
 
-		EventPublisher.sendDeferred(ViewerBeanEvent.EventType.ALL_MPR_COMPLETE);
+		EventDispatcher.fireLater(ViewerBeanEvent.EventType.ALL_MPR_COMPLETE);
 	}
 
 	void applySpacingOverrides(SliceState configuration, Series osc) {
@@ -853,7 +853,7 @@ public class MprActions {
 	}
 
 	protected void applyDefaultSpacing(Series volume) {
-		Pair<Float, Float> newValues = computeSliceSpacing(volume.first());
+		Pair<Float, Float> newValues = computeSliceSpacing(volume.getImage(0));
 		// s indicates thickness, o indicates the space between images
 		float s = newValues.getFirst();
 		float o = newValues.getSecond();
@@ -927,17 +927,17 @@ public class MprActions {
 			configuration.highValue = state.getImageSpacing();
 		} else {
 			activeSeries = volume;
-			compositeID = activeSeries.getUid();
+			compositeID = activeSeries.getSeriesInstanceUID();
 		}
 		// Cached MPR series are keyed by source series uid and row. When a rebuild is requested,
 		// the cached one is removed from the series tree and the cache before a new one is
 		// generated.
-		if (cache.hasSeries(activeSeries.getUid(), configuration.row)) {
-			Series series = cache.getSeries(activeSeries.getUid(), configuration.row);
+		if (cache.hasSeries(activeSeries.getSeriesInstanceUID(), configuration.row)) {
+			Series series = cache.getSeries(activeSeries.getSeriesInstanceUID(), configuration.row);
 			if (!configuration.enabled) {
 				return series;
 			}
-			viewer.getMainAccessor().getSeriesTree().removeSeries(series.getStudy().getStudyUid(), series.getUid());
+			viewer.getMainAccessor().getSeriesTree().removeSeries(series.getStudy().getStudyInstanceUID(), series.getSeriesInstanceUID());
 			cache.removeSeries(series);
 		}
 
@@ -955,7 +955,7 @@ public class MprActions {
 		// The reformatted image collection is cached under the composite id and the 3D viewer
 		// under the source series uid. Both are built only on a miss, so the validity flag is set
 		// only on a newly built volume.
-		Volume3d volumeRenderer = cache.get3dViewer(activeSeries.getUid());
+		Volume3d volumeRenderer = cache.get3dViewer(activeSeries.getSeriesInstanceUID());
 		if (volumeRenderer == null) {
 			if (actionsLogger.debugIsEnabled()) {
 				actionsLogger.debug("FunctionPanelModelMPRActions::make_anyMPR() : no volume.");
@@ -970,7 +970,7 @@ public class MprActions {
 
 				volumeRenderer = volumeFactory.makeVolumeFromImageCollection2(tion, compositeID);
 				volumeRenderer.valid = validVolume;
-				cache.put3dViewer(activeSeries.getUid(), volumeRenderer);
+				cache.put3dViewer(activeSeries.getSeriesInstanceUID(), volumeRenderer);
 				if (mprTimingLogger.debugIsEnabled()) {
 					mprTimingLogger.debug("MPR Creation::Volume finished after: " + (System.currentTimeMillis() - mprStartTime) + " ms");
 				}
@@ -996,13 +996,13 @@ public class MprActions {
 
 		Series newImageCollection = new MprSeriesGenerator(configuration).createMprSeries();
 		if (activeSeries.first().isHighlighted()) {
-			for (int i = 0; i < newImageCollection.getImageCount(); i++)
+			for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 				newImageCollection.getImage(i).setHighlighted(true);
 			viewer.getMainAccessor().getMainComponent().updateView();
 		}
 
 		// Each image is pointed at the newly generated series.
-		for (int i = 0; i < newImageCollection.getImageCount(); i++)
+		for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 			newImageCollection.getImage(i).series = newImageCollection;
 
 		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);
@@ -1018,7 +1018,7 @@ public class MprActions {
 		ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.VB_MPR);
 		String errorMessage = manager.getText(invalidOrientationKey);
 		String errorTitle = manager.getText(invalidOrientationTitleKey);
-		VisusOptionPane.showNotice(panelModel.getModelAccessor().getMainAccessor().getMainComponent(), errorMessage,
+		VisusOptionPane.showNotice(panelModel.getModelAccessor().getMainAccessor().getImageWorkspace(), errorMessage,
 				errorTitle, 2);
 		setOrientationWarningShown(true);
 
@@ -1043,7 +1043,7 @@ public class MprActions {
 	}
 
 	protected void refreshViewer() {
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	protected void refreshSeriesGenerator() {
@@ -1091,7 +1091,7 @@ public class MprActions {
 			// handler.
 			ArrayList points = new ArrayList<>(
 					CurveState.getCurvePoints());
-			new CurvedMPREditorHandler(getViewer().getMainAccessor().getMainComponent(),
+			new CurvedMPREditorHandler(getViewer().getMainAccessor().getImageWorkspace(),
 					curveEditorState, points).finishEditing();
 		}
 

@@ -340,7 +340,7 @@ public class ViewFunction extends Observable {
                         }
                         final ImageCollection source = series;
 
-                        final DicomImage firstImage = source.first();
+                        final DicomImage firstImage = source.getImage(0);
                         final String uid = UidGenerator
                                 .getInstanceKey(firstImage.sourceUid);
                         try {
@@ -368,7 +368,7 @@ public class ViewFunction extends Observable {
             // The thumbnail is queued with invokeLater, and createPresetIcons() then blocks in
             // invokeAndWait. Because the EDT runs events in order, the thumbnail is rendered
             // before the preset loop switches presets on the model.
-            createThumbnail(collection.first(), renderer,
+            createThumbnail(collection.getImage(0), renderer,
                     viewport.getViewportSize());
 
             if (cancelled) {
@@ -590,7 +590,7 @@ public class ViewFunction extends Observable {
 
         ImageCollection coll = new ImageCollection();
 
-        DicomImage firstImage = source.first();
+        DicomImage firstImage = source.getImage(0);
 
         DicomObject obj = (DicomObject) firstImage.dicomObject.clone();
         obj.getSeriesModule().setSeriesInstanceUID(sliceUid);
