@@ -348,7 +348,7 @@ public abstract class FunctionPanel extends JPanel {
 
     private void collapseItems(Vector<CollapsiblePanel> items) {
         for (int i = 0; i < items.size(); i++) {
-            if (!((CollapsiblePanel)items.get(i)).isLocked()) {
+            if (!((CollapsiblePanel)items.get(i)).isCollapsible()) {
                 ((CollapsiblePanel)items.get(i)).collapse();
             }
         }
@@ -356,7 +356,7 @@ public abstract class FunctionPanel extends JPanel {
     
     private void restoreItems(Vector<CollapsiblePanel> items) {
         for (int i = 0; i < items.size(); i++) {
-            ((CollapsiblePanel)items.get(i)).setLocked(((CollapsiblePanel)items.get(i)).isExpanded());
+            ((CollapsiblePanel)items.get(i)).setCollapsible(((CollapsiblePanel)items.get(i)).isContentVisible());
         }
     }
 
@@ -373,7 +373,7 @@ public abstract class FunctionPanel extends JPanel {
         int selectionCount = 0;
         int totalCount = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (((CollapsiblePanel)items.get(i)).isExpanded() && ((CollapsiblePanel)items.get(i)).isVisible()) selectionCount++;
+            if (((CollapsiblePanel)items.get(i)).isContentVisible() && ((CollapsiblePanel)items.get(i)).isVisible()) selectionCount++;
             if( ((CollapsiblePanel)items.get(i)).isVisible() ) totalCount++;
         }
         if (selectionCount == 0) {
@@ -458,7 +458,7 @@ public abstract class FunctionPanel extends JPanel {
         // content 150 gives 270 and stops. Hidden and already collapsed items are skipped.
         for (int i = comps.size() - 1; maxHeight < totalHeight && i >= 0; --i) {
             CollapsiblePanel collapse = comps.get(i);
-            if (collapse.isVisible() && collapse.isExpanded()) {
+            if (collapse.isVisible() && collapse.isContentVisible()) {
                 totalHeight -= collapse.getContent().getHeight();
                 collapse.collapse();
             }
@@ -476,7 +476,7 @@ public abstract class FunctionPanel extends JPanel {
         for (int i = 0; i < comps.size(); i++) {
             if (((CollapsiblePanel)comps.get(i)).isVisible()){
                 count += comps.get(i).getHeader().getHeight();
-                if (comps.get(i).isExpanded()) {
+                if (comps.get(i).isContentVisible()) {
                     count += comps.get(i).getContent().getHeight();
                 }
             }
@@ -551,7 +551,7 @@ public abstract class FunctionPanel extends JPanel {
                             // Collapsing and re-expanding forces a relayout of items whose width
                             // differs, keeping their expansion state.
                             if (panel.getSize().width != FunctionPanel.this.getSize().width) {
-                                boolean wasExpanded = panel.isExpanded();
+                                boolean wasExpanded = panel.isContentVisible();
                                 panel.collapse();
                                 if (wasExpanded) panel.expand();
                             }

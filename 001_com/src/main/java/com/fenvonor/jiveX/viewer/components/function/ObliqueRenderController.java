@@ -37,7 +37,7 @@ public class ObliqueRenderController
     {
         ObliqueRendererState obliqueRenderState = MPRUtilities.getObliqueRendererState(activeViewport.getDicomInformation());
 
-        int viewOrientation = obliqueRenderState.getViewOrientation();
+        int viewOrientation = obliqueRenderState.getInitialOrientation();
         // View orientation codes are 16 for coronal, 24 for sagittal and 8 for transversal. Any
         // other value leaves the oblique state unchanged.
         if (viewOrientation == 16) {

@@ -39,7 +39,7 @@ public class AutofitSeriesAction extends LicensedResourceAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     // Nothing is dispatched while the action is disabled.
-    if (isActionEnabled()) {
+    if (isEnabled()) {
       EventRegistry.dispatchToGroup(RVEventGroup.General,
           new LayoutEvent(LayoutEvent.LayoutEventType.AUTOFIT));
 

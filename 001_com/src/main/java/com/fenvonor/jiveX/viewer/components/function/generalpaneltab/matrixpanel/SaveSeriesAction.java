@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.CustomOptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
@@ -105,7 +105,7 @@ public class SaveSeriesAction extends BaseAction {
    * Package-private so it can be overridden. A null return is treated as cancel.
    */
   String askName(Object message, Object initialValue) {
-    return CustomOptionPane.showInputDialog(getParentFrame(), message, initialValue);
+    return VisusOptionPane.showInputDialog(getParentFrame(), message, initialValue);
   }
 
   private JFrame getParentFrame() {
