@@ -159,7 +159,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		slabUpdating = true;// ...avoids infinite loop (when updating slider according to
 							// loaded tag)
 
-		getMprModel().getSlabSettings().setSlabWidth(
+		getMprModel().getMprSettings().updateSliceThickness(
 				slabWidthModel.getNumber().floatValue());
 
 		getMprModel().refreshAfterRotation(true);
@@ -170,7 +170,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
-					getMprModel().getSlabSettings().applySlabWidth(vm);
+					getMprModel().getMprSettings().syncSliceThickness(vm);
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		spacingUpdating = true;// ...avoids infinite loop (when updating slider according to
 							// loaded tag)
 
-		getMprModel().getSlabSettings().setImageSpacing(
+		getMprModel().getMprSettings().setThickness(
 				imageSpacingModel.getNumber().floatValue());
 
 		getMprModel().refreshAfterRotation(true);
@@ -206,7 +206,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
-					getMprModel().getSlabSettings().applyImageSpacing(vm);
+					getMprModel().getMprSettings().syncSliceSpacing(vm);
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				DicomImage info = imListEvt.getDicomInformation();
 				if (seriesComplete && info != null) {
 					if (info.getSeries() != null) {
-						if (info.getSeries().isOrdered()) {
+						if (info.getSeries().isSeriesComplete()) {
 							update2();
 							return;
 						}
@@ -725,12 +725,12 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		Series currentSeries = currentViewportModel
 				.getDicomInformation().getSeries();
 
-		if (!currentSeries.isAvailable()) {
+		if (!currentSeries.isVisusNoPixelComplete()) {
 			disableAllControls();
 			return;
 		}
 
-		if (!currentSeries.isOrdered()) {
+		if (!currentSeries.isSeriesComplete()) {
 			disableAllControls();
 			LOG.debug(
 					"Reconstruction3DPanel::update() : loading series in progress -- bye.");

@@ -378,7 +378,7 @@ public class ViewSynchronizer {
         RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getRotationHandler();
         // The third spacing component becomes the slice spacing, narrowed to float.
         double spacing = MPRUtilities.getPixelSpacing(viewport.getViewingSection().getSpacingSource())[2];
-        handler.getMprSettings().setSliceSpacing((float) spacing);
+        handler.getMprSettings().setThickness((float) spacing);
     }
 
     /**
