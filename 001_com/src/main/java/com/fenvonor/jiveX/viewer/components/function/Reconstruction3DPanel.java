@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.RegisteredActionButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -136,9 +136,9 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 */
 	private transient IconResourceManager resourceStrings;
 		
-	private LabeledField imageSpacingSlider;
+	private LabeledComponent imageSpacingSlider;
 
-	private LabeledField slabWidthSlider;
+	private LabeledComponent slabWidthSlider;
 	
 	// END of TOC
 
@@ -489,11 +489,11 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		return panel2;
 	}
 	
-	private LabeledField getImageSpacingSlider() {
+	private LabeledComponent getImageSpacingSlider() {
 		return imageSpacingSlider;
 	}
 	
-	private LabeledField getSlabWidthSlider() {
+	private LabeledComponent getSlabWidthSlider() {
 		return slabWidthSlider;
 	}
 	

@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicenseAware;
 import com.fenvonor.jiveX.tools.swing.scaling.ScalingChangedEvent;
 import com.fenvonor.jiveX.tools.swing.views.MirroredScrollBar;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
@@ -58,6 +58,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -215,8 +216,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	private JLabel centerLabel;
 	private JLabel widthCaption;
 	private JLabel levelCaption;
-	private LabeledField centerEditor;
-	private LabeledField widthEditor;
+	private LabeledComponent centerEditor;
+	private LabeledComponent widthEditor;
 	private JTextField widthField;
 	private JTextField centerField;
 	private MirroredScrollBar widthSlider;
@@ -442,7 +443,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	 * initEditors. In that mode the horizontal insets come from PANEL_INSETS and only top and
 	 * bottom are kept.
 	 */
-	private void applyBorders(LabeledField labeledField, Insets labelInsets,
+	private void applyBorders(LabeledComponent labeledField, Insets labelInsets,
 			Insets fieldInsets) {
 		final int oriInset = PANEL_INSETS.top;
 		final int hiInset = PANEL_INSETS.left;
@@ -740,15 +741,15 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 			if ("PT".equals(image.modality)) {
 				final PetModuleSet petSet = new PetModuleSet(
-						image.dataSet);
+						image.dataset);
 
 				// SUV needs a patient weight and a positive total dose in the data set.
-				final boolean enableSUVBtn = (petSet.getPatientModule()
-						.getPatientWeight() != null)
-						&& (petSet.getDoseModule()
-								.hasTotalDose() && petSet
-								.getDoseModule()
-								.getTotalDose() > 0.0D);
+				final boolean enableSUVBtn = (petSet.getEquipmentModule()
+						.getPatientsWeight() != null)
+						&& (petSet.getPetRadiopharmaceuticalModule()
+								.isPresent() && petSet
+								.getPetRadiopharmaceuticalModule()
+								.getRadionuclideTotalDose() > 0.0D);
 
 				getActions().getAction("CMD_WINDOWING_SUV").setEnabled(
 						enableSUVBtn);
@@ -766,7 +767,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	protected void updatePseudoColorMenu(DicomImage image) {
 		// Palette-color and color images get no pseudo color.
 		getActions().getAction("CMD_PSEUDO_COLOR_PALETTE").setEnabled(
-				!image.paletteColor && !image.colorImage);
+				!image.getImageStateModel().getDicomInformation().isPaletteColor() && !image.colorImage);
 
 	}
 
@@ -960,7 +961,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		}
 		if (widthSlider != null) {
 			try {
-				SwingTool.updateUI(widthSlider);
+				SwingTool.updateComponentTreeUI(widthSlider);
 			} catch (Exception e) {
 				logger.error("Error while updating component tree UI: " + e, e);
 			}
@@ -968,7 +969,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		if (centerSlider != null) {
 			try {
-				SwingTool.updateUI(centerSlider);
+				SwingTool.updateComponentTreeUI(centerSlider);
 			} catch (Exception e) {
 				logger.error("Error while updating component tree UI: " + e, e);
 			}
@@ -985,7 +986,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	 * Switches every action of the windowing manager, not only the presets.
 	 */
 	protected void setPresetsEnabled(boolean enabled) {
-		final String[] actionNames = getActions().getActionNames();
+		final List<String> actionNames = getActions().getActionNames();
 		for (String actionName : actionNames) {
 			getActions().getAction(actionName).setEnabled(enabled);
 		}
@@ -1161,7 +1162,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		ComponentNames.nameMenuItem(windowShapeMenu, "windowshaper");
 		JMenuItem windowShapeItem;
 		WindowingModeAction windowShapeAction;
-		HashMap<Integer, String> windowingModes = WindowingOptions.getWindowShapes();
+		HashMap<Integer, String> windowingModes = WindowingActions.getWindowShapeNames();
 
 		for (Integer windowMode : windowingModes.keySet()) {
 			windowShapeAction = (WindowingModeAction) getActions()
@@ -1184,7 +1185,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		JMenuItem windowMethodItem;
 		ModalityWindowAction windowMethodAction;
-		HashMap<Integer, String> modalityWindowingFunctions = WindowingOptions.getWindowMethods();
+		HashMap<Integer, String> modalityWindowingFunctions = WindowingActions.getWindowModeNames();
 
 		for (Integer windowFunction : modalityWindowingFunctions.keySet()) {
 			windowMethodAction = (ModalityWindowAction) getActions()
@@ -1221,7 +1222,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		JMenuItem pseudoColorItem;
 		WindowPresetAction pseudoColorAction;
 
-		HashMap<Integer, String> pseudoColor = WindowingOptions.getPseudoColors();
+		HashMap<Integer, String> pseudoColor = WindowingActions.getPseudoColorNames();
 
 		for (Integer color : pseudoColor.keySet()) {
 
@@ -1234,7 +1235,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			// table.
 			if (color != 0) {
 				final int[] colorIndexedModel = (new PseudoColorLUT(color))
-						.getColorTable();
+						.getCurrentLut();
 
 				pseudoColorItem = actionRegistry.createOptionButton(
 						pseudoColorAction.getActionCommandKey(), colorIndexedModel);
