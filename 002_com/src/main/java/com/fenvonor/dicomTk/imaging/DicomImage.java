@@ -650,6 +650,18 @@ public class DicomImage
 	}
 
 	/**
+	 * The shared VOI LUT of the series at the given index, or null when there is none there.
+	 */
+	public VoiLut getVoiLut(int index)
+	{
+		if (voiLuts == null || index < 0 || index >= voiLuts.length)
+		{
+			return null;
+		}
+		return voiLuts[index];
+	}
+
+	/**
 	 * Key of the image's presentation node: the SOP instance UID it was made from.
 	 */
 	public String getFrameKey()

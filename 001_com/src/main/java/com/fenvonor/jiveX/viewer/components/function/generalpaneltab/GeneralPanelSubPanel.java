@@ -143,7 +143,7 @@ public class GeneralPanelSubPanel
 
 	private void sendInvert(final DicomImage entryToInvert, boolean invert)
 		{
-		InvertEventToSend invertEventToSend = new InvertEventToSend(entryToInvert.getIdentifier(), invert);
+		InvertEventToSend invertEventToSend = new InvertEventToSend(entryToInvert.getSopInstanceUid(), invert);
 		ViewerBeanEvent event = new ViewerBeanEvent(ViewerBeanEvent.EventType.INVERT, invertEventToSend);
 		event.setObjectToSend(invertEventToSend);
 		EventRegistry.dispatch(event);
