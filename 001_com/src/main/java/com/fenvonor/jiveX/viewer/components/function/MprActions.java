@@ -245,7 +245,7 @@ public class MprActions {
 	public void refreshMprViews() {
 		if (panelModel.getRotationHandler().isApplyToAllMPRs()) {
 			ImageViewportModel iv = viewer.getWorkspaceModel().getActiveElement();
-			if (iv != null && iv.hasImageState() && iv.getDicomInformation().isVRT()) {
+			if (iv != null && iv.hasImageState() && iv.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 				refreshSections(iv);
 				syncSliceThickness(iv);
 				syncSliceSpacing(iv);
@@ -283,7 +283,7 @@ public class MprActions {
 			panelModel.getRotationHandler().rotateVolume(rotation);
 			// The rotation is applied in every case, but the orientation mode reaches the series
 			// processor only for volume images.
-			if (iv.getDicomInformation().isVRT()) {
+			if (iv.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
 				MprSeriesProcessor.getInstance().applyOrientation(image.series, model,
@@ -652,7 +652,7 @@ public class MprActions {
 		// The dialog is created on first use and reused afterwards.
 		if (dialog == null) {
 			JFrame frame = SwingTool.getAncestorFrame(viewer.getMainAccessor().getImageWorkspace());
-			dialog = new MprConfigPanel(frame, viewer.getMainAccessor().getFunctionPanel());
+			dialog = new MprConfigPanel(frame, viewer.getMainAccessor().getViewerFunctions());
 		}
 		dialog.setVisible(true);
 	}
@@ -1003,7 +1003,7 @@ public class MprActions {
 
 		// Each image is pointed at the newly generated series.
 		for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
-			newImageCollection.getImage(i).series = newImageCollection;
+			newImageCollection.getImage(i).getImageStateModel().getDicomInformation().series = newImageCollection;
 
 		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);
 
@@ -1054,7 +1054,7 @@ public class MprActions {
 	}
 
 	protected void refreshSectionRendering() {
-		for (FunctionHost host : viewer.getMainAccessor().getFunctionPanel().getFunctionHosts()) {
+		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
 			if (host.getRenderPanel() != null)
 				host.getRenderPanel().refreshRendering();
 		}
