@@ -118,10 +118,10 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
     public void syncSelectionIndex() {
         int scope = context.getViewer().getDisplayModel().getImageList().getSelectionMode();
         // 10: this series (index 0), 9: selected images (index 1)
-        if (scope == 10 && getGeneralTab().getRelatedToComboBox().getSelectedIndex() != 0) {
-            getGeneralTab().getRelatedToComboBox().setSelectedIndex(0);
-        } else if (scope == 9 && getGeneralTab().getRelatedToComboBox().getSelectedIndex() != 1) {
-            getGeneralTab().getRelatedToComboBox().setSelectedIndex(1);
+        if (scope == 10 && getGeneralTab().getSeriesCombo().getSelectedIndex() != 0) {
+            getGeneralTab().getSeriesCombo().setSelectedIndex(0);
+        } else if (scope == 9 && getGeneralTab().getSeriesCombo().getSelectedIndex() != 1) {
+            getGeneralTab().getSeriesCombo().setSelectedIndex(1);
         }
     }
 
@@ -136,7 +136,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
         } else if (id == 9) {
             title = resources.getResourceString("selected");
         }
-        getGeneralTab().getRelatedToComboBox().getModel().setSelectedItem(title);
+        getGeneralTab().getSeriesCombo().getModel().setSelectedItem(title);
     }
 
     /**
@@ -149,8 +149,8 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
         if (optionsTab != null) {
             optionsTab.dispose();
         }
-        if (generalTab.getRelatedToComboBox() != null) {
-            generalTab.getRelatedToComboBox().removeItemListener(itemListener);
+        if (generalTab.getSeriesCombo() != null) {
+            generalTab.getSeriesCombo().removeItemListener(itemListener);
         }
         if (memoryPanel != null) {
             memoryPanel.dispose();
