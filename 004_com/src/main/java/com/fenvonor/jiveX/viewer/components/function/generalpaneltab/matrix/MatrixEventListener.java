@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.components.tree.node.GridLayouts;
+import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
@@ -39,18 +39,18 @@ class MatrixEventListener implements NamedPropertyListener
 					owner.updateImageFields(generalEvent.getRows(), generalEvent.getCols());
 				break;
 				case UPDATE_SERIES_MULTIFUNCTION_BUTTON:
-					List<? extends String> items = GridLayouts.getInstance().getNames();
+					List<String> items = LayoutIconSource.getInstance().registerLayoutNames();
 					// Items are rebuilt from the current grid layouts before selecting, so a
 					// layout added since the last refresh can be selected.
-					owner.getSeriesButton().setItems(items);
+					owner.getSeriesButton().updateItems(items);
 					if (generalEvent.getSeriesLayout() != null)
 					{
 						String cmd = LayoutCommands.commandName(generalEvent.getSeriesLayout());
 						// A layout whose command is not in the list leaves the button selection
 						// unchanged.
-						if (owner.getSeriesButton().containsItem(cmd))
+						if (owner.getSeriesButton().isKnownName(cmd))
 						{
-							owner.getSeriesButton().selectItem(cmd);
+							owner.getSeriesButton().selectName(cmd);
 						}
 				}
 				break;
@@ -68,10 +68,10 @@ class MatrixEventListener implements NamedPropertyListener
 		// CMD_SETMATRIX_3X2.
 		String matrixCmd = "CMD_SETMATRIX_" + columns + "X" + rows;
 
-		if (owner.getImageButton().containsItem(matrixCmd))
+		if (owner.getImageButton().isKnownName(matrixCmd))
 		{
-			owner.getImageButton().removeItem(matrixCmd);
-			owner.getImageButton().selectItem(matrixCmd);
+			owner.getImageButton().handleAction(matrixCmd);
+			owner.getImageButton().selectName(matrixCmd);
 		}
 		final int myRows = rows;
 		final int myCols = columns;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.tree.node.GridLayouts;
+import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -137,7 +137,7 @@ public class OptionsTab
 
 		seriesPanel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1," + "gapx 8, gapy 3, wrap 3"));
 		seriesFields = new SeriesMatrixInput(this);
-		List<String> commands = GridLayouts.getInstance().getNames();
+		List<String> commands = LayoutIconSource.getInstance().registerLayoutNames();
 		ResourceActionRegistry regi = ResourceManager.getRegistry(ResourceKey.VB_VIEWER_LAYOUT);
 		regi.detachActions(commands);
 		seriesButton = (MultiFunctionButton2) regi.createDropdownButton("CMD_MULTIFUNCTION_LAYOUT_MATRIX", commands);
