@@ -32,6 +32,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -363,7 +364,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
                 return;
             }
             // add the preset
-            Map<String, String> allIcons = ContextMenuRegistry.getInstance().getFactory().getIconMap();
+            Map<String, String> allIcons = ContextMenuRegistry.getInstance().getFactory().getEntries();
             int pos = -1; // At the end by default
             String oldIcon = null;
             if (preset != null) {
@@ -458,7 +459,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         ActionGroupMap actionGroups = ContextMenuRegistry.getInstance().getBuilder();
         actionGroups.getGroupByAction().remove(oldKey[0]);
         ((List<String>) actionGroups.getActionsByGroup().get(ResourcePath.VB_WINDOWING.name())).remove(oldKey[0]);
-        ContextMenuRegistry.getInstance().getFactory().getIconMap().remove(oldKey[0]);
+        ContextMenuRegistry.getInstance().getFactory().getEntries().remove(oldKey[0]);
     }
 
     protected void insertPreset(WindowPreset preset, int pos) {
@@ -593,6 +594,26 @@ public class DicomWindowPresetDialog extends ScalingDialog {
                     DicomWindowPresetDialog.this.presets.add(preset);
                 });
             });
+        }
+    }
+
+    /**
+     * Passes the key presses on a modality's preset list to handleKey.
+     */
+    protected static class PresetKeyListener extends KeyAdapter {
+        private final DicomWindowPresetDialog gui;
+        private final String modality;
+        private final JList<String> list;
+
+        PresetKeyListener(DicomWindowPresetDialog gui, String modality, JList<String> list) {
+            this.gui = gui;
+            this.modality = modality;
+            this.list = list;
+        }
+
+        @Override
+        public void keyPressed(KeyEvent keyEvent) {
+            gui.handleKey(modality, list, keyEvent);
         }
     }
 
