@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.util.ValueRange;
+import com.fenvonor.dicomTk.util.DoubleRange;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
@@ -164,7 +164,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageState().getDisplayArea().isTrueSizeAvailable());
 			DisplayAreaState dragcontext = vpm.getImageState().getDisplayArea();
 			
-			ValueRange range=dragcontext.getZoomRange();
+			DoubleRange range=dragcontext.getZoomRange();
 			minZoom=range.getMinimum();
 			maxZoom=range.getMaximum();
 
