@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.RegisteredActionButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -136,9 +136,9 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 */
 	private transient IconResourceManager resourceStrings;
 		
-	private LabeledField imageSpacingSlider;
+	private LabeledComponent imageSpacingSlider;
 
-	private LabeledField slabWidthSlider;
+	private LabeledComponent slabWidthSlider;
 	
 	// END of TOC
 
@@ -159,7 +159,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		slabUpdating = true;// ...avoids infinite loop (when updating slider according to
 							// loaded tag)
 
-		getMprModel().getSlabSettings().setSlabWidth(
+		getMprModel().getMprSettings().updateSliceThickness(
 				slabWidthModel.getNumber().floatValue());
 
 		getMprModel().refreshAfterRotation(true);
@@ -170,7 +170,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
-					getMprModel().getSlabSettings().applySlabWidth(vm);
+					getMprModel().getMprSettings().syncSliceThickness(vm);
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		spacingUpdating = true;// ...avoids infinite loop (when updating slider according to
 							// loaded tag)
 
-		getMprModel().getSlabSettings().setImageSpacing(
+		getMprModel().getMprSettings().setThickness(
 				imageSpacingModel.getNumber().floatValue());
 
 		getMprModel().refreshAfterRotation(true);
@@ -206,7 +206,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			ImageViewportModel vm = controller.getModelAccessor().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
 			if (vm != null) {
 				if (vm.hasImageState()) {
-					getMprModel().getSlabSettings().applyImageSpacing(vm);
+					getMprModel().getMprSettings().syncSliceSpacing(vm);
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				DicomImage info = imListEvt.getDicomInformation();
 				if (seriesComplete && info != null) {
 					if (info.getSeries() != null) {
-						if (info.getSeries().isOrdered()) {
+						if (info.getSeries().isSeriesComplete()) {
 							update2();
 							return;
 						}
@@ -489,11 +489,11 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		return panel2;
 	}
 	
-	private LabeledField getImageSpacingSlider() {
+	private LabeledComponent getImageSpacingSlider() {
 		return imageSpacingSlider;
 	}
 	
-	private LabeledField getSlabWidthSlider() {
+	private LabeledComponent getSlabWidthSlider() {
 		return slabWidthSlider;
 	}
 	
@@ -725,12 +725,12 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		Series currentSeries = currentViewportModel
 				.getDicomInformation().getSeries();
 
-		if (!currentSeries.isAvailable()) {
+		if (!currentSeries.isVisusNoPixelComplete()) {
 			disableAllControls();
 			return;
 		}
 
-		if (!currentSeries.isOrdered()) {
+		if (!currentSeries.isSeriesComplete()) {
 			disableAllControls();
 			LOG.debug(
 					"Reconstruction3DPanel::update() : loading series in progress -- bye.");
