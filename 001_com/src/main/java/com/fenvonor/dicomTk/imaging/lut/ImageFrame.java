@@ -247,6 +247,37 @@ public class ImageFrame {
 	}
 
 	/**
+	 * Lower end of the whole stored range after the modality LUT, e.g. stored 0..4095 with
+	 * intercept -1024 gives -1024.
+	 */
+	public double getWindowMin() {
+		return rangeEnd(true);
+	}
+
+	/**
+	 * Upper end of the whole stored range after the modality LUT, e.g. stored 0..4095 with
+	 * intercept -1024 gives 3071.
+	 */
+	public double getWindowMax() {
+		return rangeEnd(false);
+	}
+
+	private double rangeEnd(boolean min) {
+		double low = pixelRange.getSmallest();
+		double high = pixelRange.getLargest();
+		if (modalityLut != null) {
+			low = modalityLut.mapDouble(pixelRange.getSmallest());
+			high = modalityLut.mapDouble(pixelRange.getLargest());
+			if (low > high) {
+				double t = low;
+				low = high;
+				high = t;
+			}
+		}
+		return min ? low : high;
+	}
+
+	/**
 	 * The window over the whole stored range, marked as the range window.
 	 */
 	public DicomWindow getRangeWindow() {

@@ -187,8 +187,8 @@ public class EventInspector extends ButtonDialog
         super(aOwner, false);
 
         // Allow scaling
-        setScalingEnabled(true);
-        setScaled(false);
+        setDpiScaled(true);
+        setScalePending(false);
 
         eventListener = new NamedPropertyListener()
         {
@@ -216,8 +216,8 @@ public class EventInspector extends ButtonDialog
             }
         };
         // updateDividers and refreshListeners use mainSplit and the listener tables. They must
-        // therefore run after buildLayout has built them.
-        buildLayout();
+        // therefore run after initLayout has built them.
+        initLayout();
         updateDividers();
         // Registering before refreshListeners makes this inspector's own listener appear in the
         // current listeners table.
@@ -235,7 +235,7 @@ public class EventInspector extends ButtonDialog
     }
 
     @Override
-    public int showAt(Point aLocation, Dimension aSize)
+    public int showDialogAt(Point aLocation, Dimension aSize)
     {
         // The property is a 1-based screen number, and getMonitor takes a 0-based index. A missing
         // value or one that is not an integer yields 0, which keeps the location and size passed
@@ -243,7 +243,7 @@ public class EventInspector extends ButtonDialog
         Integer screenNumber = Integer.getInteger(OPEN_ON_DISPLAY_PROPERTY, 0);
         if(screenNumber > 0)
         {
-            setFollowingParent(false);
+            setFollowParent(false);
             Monitor monitor = ScreenProperties.getMonitor(screenNumber - 1);
             // If no monitor exists for that number, the passed location and size are used, but the
             // dialog still no longer follows its parent.
@@ -253,7 +253,7 @@ public class EventInspector extends ButtonDialog
                 aSize = monitor.getScreenRect().getSize();
             }
         }
-        return super.showAt(aLocation, aSize);
+        return super.showDialogAt(aLocation, aSize);
     }
 
     // #############################################################
@@ -537,7 +537,7 @@ public class EventInspector extends ButtonDialog
     // UI
     // #############################################################
     @Override
-    protected JPanel createButtonPanel()
+    protected JPanel createContentPanel()
     {
         JPanel buttonPanel = new JPanel(new CezanneGridBagLayout());
 
@@ -587,7 +587,7 @@ public class EventInspector extends ButtonDialog
     void addQuantificationButton(JPanel aPanel, AnalysisController aAdapter)
     {
         quantificationButton = new JButton(QUANTIFICATION_LABEL);
-        // Every click starts the same controller created in createButtonPanel.
+        // Every click starts the same controller created in createContentPanel.
         quantificationButton.addActionListener(ae -> aAdapter.start());
 
         GridBagConstraints constraints = GridBagUtil.createConstraints(6, 2);
@@ -1693,7 +1693,7 @@ public class EventInspector extends ButtonDialog
         {
             // Only on a change from visible to hidden: the current scaled size becomes the
             // preferred size for the next show.
-            setPreferredSize(getScaledSizeOnScreen());
+            setPreferredSize(computeScaledSize());
         }
         super.setVisible(aVisibility);
     }
@@ -1766,7 +1766,7 @@ public class EventInspector extends ButtonDialog
     }
 
     @Override
-    protected void onButton(int anId)
+    protected void onButtonPressed(int anId)
     {
         // not used
     }

@@ -26,7 +26,7 @@ public class CadSettingsAction extends LicensedAction {
   }
 
   private SrViewerList getAnnotationSettings() {
-    return viewer.getMainAccessor().getImageViewer().getSrViewerList();
+    return viewer.getMainAccessor().getImageList().getSrViewerList();
   }
 
   @Override
@@ -49,7 +49,7 @@ public class CadSettingsAction extends LicensedAction {
     // makes the dialog unregister its commands.
     dialog.setVisible(true);
     dialog.setVisible(false);
-    return dialog.getDialogResult();
+    return dialog.getResult2();
   }
 
 }
