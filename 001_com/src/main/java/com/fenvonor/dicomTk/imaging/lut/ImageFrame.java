@@ -108,6 +108,9 @@ public class ImageFrame {
 	/** SUV calculation of the image: NONE, SUVBW, SUVBSA, SUVLBM or SUVPHILIPS. */
 	private String suvCalculationType = "NONE";
 
+	/** Modality of the image (e.g. CT, NM), null while unknown. */
+	private String modality = null;
+
 	/** Pseudo colour palette the greys are shown through, or null; not taken by a copy. */
 	private PseudoColorLUT colorLookup = null;
 
@@ -137,6 +140,7 @@ public class ImageFrame {
 		color = other.color;
 		userInverted = other.userInverted;
 		suvCalculationType = other.suvCalculationType;
+		modality = other.modality;
 		windowMode = other.windowMode;
 		scaleFactor = other.scaleFactor;
 		smoothed = other.smoothed;
@@ -149,6 +153,7 @@ public class ImageFrame {
 	 */
 	public ImageFrame(DicomObject dicomObject) {
 		ImageModule im = dicomObject.getImageModule();
+		modality = im.getModality();
 		monochrome1 = im.isMonochrome1();
 		paletteColor = im.isColorPalette();
 		color = im.isColor();
@@ -507,6 +512,10 @@ public class ImageFrame {
 	 */
 	public short[] getLut() {
 		return shortPixels;
+	}
+
+	public String getModality() {
+		return modality;
 	}
 
 	public String getSuvCalculationType() {

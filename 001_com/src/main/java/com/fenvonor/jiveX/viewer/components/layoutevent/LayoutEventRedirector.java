@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
-import com.fenvonor.jiveX.viewer.core.events.layout.LayoutListEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -79,7 +79,7 @@ public class LayoutEventRedirector implements NamedPropertyListener {
   }
 
   private void sendLayoutListSet(Layout seriesLayout) {
-    LayoutListEvent layoutEvent = new LayoutListEvent(LayoutListEvent.EventType.LAYOUT_LIST_SET);
+    GeneralPanelEvent layoutEvent = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET);
     layoutEvent.setSeriesLayout(seriesLayout);
     EventRegistry.dispatch(layoutEvent);
   }

@@ -18,8 +18,8 @@ import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.rendering.settings.RendererSettings;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
+import com.fenvonor.rendering.settings.RenderSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.vecmath.Matrix3d;
 
 /**
- * Process-wide singleton that builds one PropertyStore per ImageViewportModel, filling it with the
+ * Process-wide singleton that builds one OverlayProperties per ImageViewportModel, filling it with the
  * viewport's image, state and renderer properties for the overlay.
  */
 public class OverlayStateCache
@@ -38,10 +38,10 @@ public class OverlayStateCache
 	private DicomImage dicomInfo;
 
 	private ImageViewportModel viewport;
-	private ConcurrentHashMap<ImageViewportModel, PropertyStore> overlayCache = new ConcurrentHashMap<>();
+	private ConcurrentHashMap<ImageViewportModel, OverlayProperties> overlayCache = new ConcurrentHashMap<>();
 
 	private VisibleImageState dicomImage;
-	private RendererSettings paintProperties;
+	private RenderSettings paintProperties;
 	private ImageState imageState;
 	private boolean canLoadAdditional = false;
 
@@ -59,7 +59,7 @@ public class OverlayStateCache
 		dicomImage = imageState.getImageHelper();
 		paintProperties = viewport.getViewingSection().getRenderingSettings();
 
-		PropertyStore store;
+		OverlayProperties store;
 		// During cine loop the cached store is reused and overwritten in place. Any property that
 		// is not set again keeps its earlier value. Otherwise each call starts with a fresh store.
 		if (viewport.isSuppressingEvents() && overlayCache.containsKey(viewport))
@@ -71,7 +71,7 @@ public class OverlayStateCache
 		{
 			// The fields assigned above must be set before populateProperties, because it reads
 			// them instead of the viewport.
-			store = new PropertyStore(viewport.getViewingSection().getViewportSize(), paintProperties);
+			store = new OverlayProperties(viewport.getViewingSection().getViewportSize(), paintProperties);
 		}
 
 		populateProperties(store);
@@ -79,7 +79,7 @@ public class OverlayStateCache
 		canLoadAdditional = viewport.getViewingSection().getViewportIndex().getLoadPolicy().canSampleSectorsStrictly();
 	}
 
-	private synchronized void populateProperties(PropertyStore store)
+	private synchronized void populateProperties(OverlayProperties store)
 	{
 		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
 
@@ -127,7 +127,7 @@ public class OverlayStateCache
 		addAlignmentProperty(store);
 	}
 
-	private synchronized void addOrientationProperties(PropertyStore store)
+	private synchronized void addOrientationProperties(OverlayProperties store)
 	{
 		ViewportSource curvedRendererAdapter = viewport.getViewportSource();
 
@@ -151,7 +151,7 @@ public class OverlayStateCache
 		store.setProperty("PARTIAL_VESSEL_RESULT", curvedRendererAdapter.isLoaded());
 	}
 
-	private synchronized void addVolumeProperties(PropertyStore store)
+	private synchronized void addVolumeProperties(OverlayProperties store)
 	{
 		VolumeRenderingModel renderingModel = null;
 		Matrix3d rotationAxes;
@@ -187,7 +187,7 @@ public class OverlayStateCache
 		store.setProperty("DOWNSAMPLED VOLUME", isResampled);
 	}
 
-	private synchronized void addObliqueProperties(PropertyStore store)
+	private synchronized void addObliqueProperties(OverlayProperties store)
 	{
 		if (dicomInfo == null)
 		{
@@ -201,14 +201,14 @@ public class OverlayStateCache
 		store.setProperty("VOLUMEORIENTATION", state.getOrientationMatrix());
 	}
 
-	private synchronized void addAlignmentProperty(PropertyStore store)
+	private synchronized void addAlignmentProperty(OverlayProperties store)
 	{
 		Orientation imageOrientation = Orientation.create(dicomImage.getImageInfo().getRowOrientation(),
 				dicomImage.getImageInfo().getColumnOrientation());
 		store.setProperty("OVERLAY ALIGNMENT", OverlayLayout2.getAlignment(dicomInfo, imageOrientation));
 	}
 
-	private synchronized void addViewportStatus(PropertyStore store)
+	private synchronized void addViewportStatus(OverlayProperties store)
 	{
 		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
 		boolean isLocked = imageViewer.isLocked();
@@ -230,7 +230,7 @@ public class OverlayStateCache
 	 * A viewport without a displayed image is not rebuilt. It gets whatever store was cached for
 	 * it earlier, or null if none.
 	 */
-	public PropertyStore getOverlay(ImageViewportModel viewport1)
+	public OverlayProperties getOverlay(ImageViewportModel viewport1)
 	{
 		if (viewport1.hasEnhancedImage())
 		{

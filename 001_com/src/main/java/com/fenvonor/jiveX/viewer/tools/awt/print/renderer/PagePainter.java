@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.overlays.OverlayPropertiesCache;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintConstants;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.BookModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
@@ -311,11 +311,11 @@ public class PagePainter implements PrintConstants {
 				if (overlay == null) {
 					break;
 				}
-				OverlayProperties model = OverlayPropertiesCache.getInstance()
+				OverlayProperties model = OverlayStateCache.getInstance()
 						.getOverlay(provider.getModel());
 
 				overlay.setFont(font);
-				overlay.getContext().setProperties(model, true);
+				overlay.getContext().setOverlayModel(model, true);
 				Frame frame = new Frame();
 				frame.setSize(r4.getSize());
 				frame.setFont(font);
