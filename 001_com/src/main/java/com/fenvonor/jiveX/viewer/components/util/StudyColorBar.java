@@ -61,7 +61,7 @@ public class StudyColorBar extends JLabel
     {
         // A set, so a study gets one band however many of its images are captured.
         HashSet uids = new HashSet();
-        studies.getContent().getImages().forEach(image -> uids.add(image.studyInstanceUID));
+        studies.getViewState().getReferenceImages().forEach(image -> uids.add(image.studyInstanceUID));
         Patient patient = ThumbnailTreeUtils.getPatient(seriesIndex, 0);
         int seriesCount = ThumbnailTreeUtils.getStudyCount(seriesIndex, patient);
 
