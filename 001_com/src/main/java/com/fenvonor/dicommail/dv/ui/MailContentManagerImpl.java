@@ -71,7 +71,7 @@ public class MailContentManagerImpl implements MailContentManager
 		{
 			this.logger.info("Skip reading messages because licence key is expired!");
 			// nothing more to do here...
-			this.mailFeature.getMailDataPanel().setReadingMessages(false);
+			this.mailFeature.getMailDataPanel().setFilterBusy(false);
 			return;
 		}
 		// check if mail feature is initialized correctly
@@ -83,7 +83,7 @@ public class MailContentManagerImpl implements MailContentManager
 		else
 		{
 			this.logger.warn("DICOM mail not initialized!");
-			this.mailFeature.getMailDataPanel().setReadingMessages(false);
+			this.mailFeature.getMailDataPanel().setFilterBusy(false);
 		}
 	}
 	/*
