@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -56,7 +56,7 @@ public class OverlayStateCache
 
 		dicomInfo = viewport.getDicomInformation();
 		imageState = viewport.getImageState();
-		dicomImage = imageState.getImageHelper();
+		dicomImage = imageState.getPixelView();
 		paintProperties = viewport.getViewingSection().getRenderingSettings();
 
 		OverlayProperties store;
@@ -81,7 +81,7 @@ public class OverlayStateCache
 
 	private synchronized void populateProperties(OverlayProperties store)
 	{
-		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
+		ImageViewerModel imageViewer = viewport.getViewingSection().getImageViewer();
 
 		store.setProperty("GLOBAL_PAINT_PROPERTIES", imageViewer);
 		store.setProperty("USERENDERINGHINTS", !viewport.isSuppressingEvents());
@@ -110,15 +110,15 @@ public class OverlayStateCache
 
 		// Only one branch applies: oblique takes precedence over volume, and volume over curved.
 		// Curved properties also need a viewport source.
-		if (dicomInfo.isOblique())
+		if (dicomInfo.getImageStateModel().getDicomInformation().isMPR())
 		{
 			addObliqueProperties(store);
 		}
-		else if (dicomInfo.isVolume)
+		else if (dicomInfo.getImageStateModel().getDicomInformation().isVRT())
 		{
 			addVolumeProperties(store);
 		}
-		else if (dicomInfo.isCurved && viewport.getViewportSource() != null)
+		else if (dicomInfo.getImageStateModel().getDicomInformation().isCMPR() && viewport.getViewportSource() != null)
 		{
 			addOrientationProperties(store);
 		}
@@ -160,11 +160,11 @@ public class OverlayStateCache
 
 		// A live volume renderer on the viewport is preferred. Otherwise the rendering model
 		// registered under the volume UID is used.
-		if (viewport.getViewportVolumeRenderer() != null) //when one instance exists use that instance
+		if (viewport.getVolumeRenderer() != null) //when one instance exists use that instance
 		{
-			rotationAxes = viewport.getViewportVolumeRenderer().getRotationMatrix();
-			isResampled = viewport.getViewportVolumeRenderer().getModel().hasScaling();
-			hasClippingPlanes = viewport.getViewportVolumeRenderer().getModel().isAnyClippingActive();
+			rotationAxes = viewport.getVolumeRenderer().getRotationMatrix();
+			isResampled = viewport.getVolumeRenderer().getModel().hasScaling();
+			hasClippingPlanes = viewport.getVolumeRenderer().getModel().isAnyClippingActive();
 		}
 		else //otherwise use the registry
 		{
@@ -203,14 +203,13 @@ public class OverlayStateCache
 
 	private synchronized void addAlignmentProperty(OverlayProperties store)
 	{
-		Orientation imageOrientation = Orientation.create(dicomImage.getImageInfo().getRowOrientation(),
-				dicomImage.getImageInfo().getColumnOrientation());
+		Orientation imageOrientation = dicomImage.getViewport().getOrientation();
 		store.setProperty("OVERLAY ALIGNMENT", OverlayLayout2.getAlignment(dicomInfo, imageOrientation));
 	}
 
 	private synchronized void addViewportStatus(OverlayProperties store)
 	{
-		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
+		ImageViewerModel imageViewer = viewport.getViewingSection().getImageViewer();
 		boolean isLocked = imageViewer.isLocked();
 		// A viewer counts as linked only when the link is also active.
 		boolean isLinked = imageViewer.isLinked() && imageViewer.isLinkActive();
