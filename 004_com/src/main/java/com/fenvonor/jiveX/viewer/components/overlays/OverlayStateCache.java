@@ -94,7 +94,7 @@ public class OverlayStateCache
 		store.setProperty("CANLOADADDITIONALIMAGES", canLoadAdditional);
 		store.setProperty("VIEWPORTSIZE", viewport.getViewingSection().getViewportSize());
 		store.setProperty("SERIESPAINTPROPERTIES", paintProperties);
-		store.setProperty("THUMBNAIL_TREE_COLOR_MODEL", viewport.getViewingSection().getImageViewer().getThumbnailSettings().getColorModel());
+		store.setProperty("THUMBNAIL_TREE_COLOR_MODEL", viewport.getViewingSection().getImageViewer().getWorkspace().getSeriesTree());
 		store.setProperty("SHOW_STUDYINDEX", (imageViewer.isShowStudyIndex()));
 
 		Study study = dicomInfo.getSeries().getStudy();
@@ -163,7 +163,7 @@ public class OverlayStateCache
 		if (viewport.getVolumeRenderer() != null) //when one instance exists use that instance
 		{
 			rotationAxes = viewport.getVolumeRenderer().getRotationMatrix();
-			isResampled = viewport.getVolumeRenderer().getModel().hasScaling();
+			isResampled = viewport.getVolumeRenderer().getModel().isScaled();
 			hasClippingPlanes = viewport.getVolumeRenderer().getModel().isAnyClippingActive();
 		}
 		else //otherwise use the registry
