@@ -108,6 +108,9 @@ public class ImageFrame {
 	/** SUV calculation of the image: NONE, SUVBW, SUVBSA, SUVLBM or SUVPHILIPS. */
 	private String suvCalculationType = "NONE";
 
+	/** Modality of the image (e.g. CT, NM), null while unknown. */
+	private String modality = null;
+
 	/** Pseudo colour palette the greys are shown through, or null; not taken by a copy. */
 	private PseudoColorLUT colorLookup = null;
 
@@ -137,6 +140,7 @@ public class ImageFrame {
 		color = other.color;
 		userInverted = other.userInverted;
 		suvCalculationType = other.suvCalculationType;
+		modality = other.modality;
 		windowMode = other.windowMode;
 		scaleFactor = other.scaleFactor;
 		smoothed = other.smoothed;
@@ -149,6 +153,7 @@ public class ImageFrame {
 	 */
 	public ImageFrame(DicomObject dicomObject) {
 		ImageModule im = dicomObject.getImageModule();
+		modality = im.getModality();
 		monochrome1 = im.isMonochrome1();
 		paletteColor = im.isColorPalette();
 		color = im.isColor();
@@ -244,6 +249,37 @@ public class ImageFrame {
 			}
 		}
 		return new DicomWindow(WindowLut.rangeCenter(low, high), WindowLut.windowWidth(low, high));
+	}
+
+	/**
+	 * Lower end of the whole stored range after the modality LUT, e.g. stored 0..4095 with
+	 * intercept -1024 gives -1024.
+	 */
+	public double getWindowMin() {
+		return rangeEnd(true);
+	}
+
+	/**
+	 * Upper end of the whole stored range after the modality LUT, e.g. stored 0..4095 with
+	 * intercept -1024 gives 3071.
+	 */
+	public double getWindowMax() {
+		return rangeEnd(false);
+	}
+
+	private double rangeEnd(boolean min) {
+		double low = pixelRange.getSmallest();
+		double high = pixelRange.getLargest();
+		if (modalityLut != null) {
+			low = modalityLut.mapDouble(pixelRange.getSmallest());
+			high = modalityLut.mapDouble(pixelRange.getLargest());
+			if (low > high) {
+				double t = low;
+				low = high;
+				high = t;
+			}
+		}
+		return min ? low : high;
 	}
 
 	/**
@@ -476,6 +512,10 @@ public class ImageFrame {
 	 */
 	public short[] getLut() {
 		return shortPixels;
+	}
+
+	public String getModality() {
+		return modality;
 	}
 
 	public String getSuvCalculationType() {
