@@ -16,6 +16,7 @@ import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.PanelConstraints;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutHandler;
@@ -241,7 +242,7 @@ public class FullscreenController {
 		restoreSelection(oldSectionSelection);
         // save the curve of the first panel of the third section if it shows a scout image
         if (allSections.size() == 4 && allSections.get(2).hasImages() &&
-                allSections.get(2).getViewportModel(0).getDicomInformation().isScout()) {
+                HangingProtocolUtils.isScoutImage(allSections.get(2).getViewportModel(0).getDicomInformation())) {
             CurvedMprNavigation nav = CurvedMprNavigation.getInstance();
             nav.saveCurve(imageViewer.getThumbnail(2).getPanels()[0]);
         }

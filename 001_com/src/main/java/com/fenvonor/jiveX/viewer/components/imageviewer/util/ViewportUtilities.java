@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -232,8 +233,8 @@ public class ViewportUtilities {
     }
 
     public boolean hasLocalizerImages() {
-        // Decides by isScout, while findViewports decides by isLocalizer.
-        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(DicomImage::isScout);
+        // Decides by the scout test of the hanging protocols, while findViewports decides by isLocalizer.
+        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(HangingProtocolUtils::isScoutImage);
     }
 
     public boolean hasMultiFrameImages() {
