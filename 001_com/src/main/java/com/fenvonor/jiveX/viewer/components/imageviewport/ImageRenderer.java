@@ -95,7 +95,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	private boolean isRenderable(DicomImage dicomImage, ViewportInformationPainter information) {
 		// True only for a visible, parsed tomosynthesis image whose pixel data is either loaded or
 		// not present at all.
-		return dicomImage != null && information != null && information.getModel() != null && information.getModel().isVisible() && dicomImage.isParsed()
+		return dicomImage != null && information != null && information.getModel() != null && information.getModel().isDismissable() && dicomImage.isParsed()
 				&& (!dicomImage.hasPixelData() || dicomImage.isPixelDataLoaded()) && isTomosynthesis(information);
 	}
 

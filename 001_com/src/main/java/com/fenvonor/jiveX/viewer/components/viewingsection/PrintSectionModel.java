@@ -121,7 +121,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 
 			// Navigation stays locked while viewports are filled and scrolled. The finally block
 			// releases it even when focus or scroll handling throws.
-			getNavigationHelper().lock();
+			getNavigationHelper().beginLayoutBlock();
 
 			try {
 				List sourceViewports = null;
@@ -175,7 +175,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 				}
 
 			} finally {
-				getNavigationHelper().unlock();
+				getNavigationHelper().endLayoutBlock();
 			}
 		}
 

@@ -130,7 +130,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private boolean                                    dataReady          = true;
   private ViewportChangeListener                      viewportListener   = null;
-  private ViewingSectionUpdater                      navigationHelper;
+  private ViewportLayouter                           navigationHelper;
   private boolean                                    frozen             = false;
 
   private ScoutView                                 scoutModel;
@@ -159,7 +159,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
                                                                         // Skipped while an image is being inserted; see
                                                                         // insertNewImage.
                                                                         if( !inserting ) {
-                                                                          ViewingSectionUpdater.update( ViewingSectionModel.this );
+                                                                          ViewportLayouter.layoutImageViewportModels2( ViewingSectionModel.this );
                                                                         }
                                                                       }
                                                                     };
@@ -244,7 +244,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public ViewingSectionModel() throws Exception {
     viewportModels = new Vector<ImageViewportModel>();
-    navigationHelper = new ViewingSectionUpdater( this );
+    navigationHelper = new ViewportLayouter( this );
     initListeners();
     initScrollState();
     navigator = new ViewingSectionActions( this );
@@ -1163,7 +1163,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void updateViewports() {
-    ViewingSectionUpdater.update( this );
+    ViewportLayouter.layoutImageViewportModels2( this );
   }
 
   protected void fireFocusGainedIf( boolean sync ) {
@@ -1795,7 +1795,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Images with pending frames mark the collection modified and refresh the navigation.
       if( dicomInformation.getPendingFrames() != null ) {
         imageCollection.setModified( true );
-        getNavigationHelper().refresh();
+        getNavigationHelper().relayout();
 
       }
     } else {
@@ -2012,7 +2012,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return scrollState.getRangeModel();
   }
 
-  public ViewingSectionUpdater getNavigationHelper() {
+  public ViewportLayouter getNavigationHelper() {
     return navigationHelper;
   }
 
@@ -2772,7 +2772,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // The matrix holds rows * cols viewport models; for example, 2 rows and 3 columns need 6.
       int desiredSize = cols * rows;
 
-      ViewingSectionModel.this.getNavigationHelper().suspend();
+      ViewingSectionModel.this.getNavigationHelper().beginLayoutBlock();
 
       try {
         // add empty models needed
@@ -2790,9 +2790,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         }
       }
       finally {
-        // Resumed in finally, so the helper is resumed even when adding or removing a model
+        // Unblocked in finally, so layout is allowed again even when adding or removing a model
         // throws.
-        ViewingSectionModel.this.getNavigationHelper().resume();
+        ViewingSectionModel.this.getNavigationHelper().endLayoutBlock();
       }
 
       boolean result = super.setDim( rows, cols );

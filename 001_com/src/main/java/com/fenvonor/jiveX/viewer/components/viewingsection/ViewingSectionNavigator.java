@@ -319,14 +319,14 @@ public class ViewingSectionNavigator {
 				// The range update for blocked viewports runs under the navigation lock. The null
 				// checks are repeated in finally because the section can change during the update.
 				if (viewingSection != null && viewingSection.getNavigationHelper() != null) {
-					viewingSection.getNavigationHelper().lock();
+					viewingSection.getNavigationHelper().beginLayoutBlock();
 				}
 
 				try {
 					updateRangeModel(UNSET_VALUE);
 				} finally {
 					if (viewingSection != null && viewingSection.getNavigationHelper() != null) {
-						viewingSection.getNavigationHelper().unlock();
+						viewingSection.getNavigationHelper().endLayoutBlock();
 					}
 				}
 			} else if ("numberOfImageViewportModels".equals(propName)) {

@@ -50,7 +50,7 @@ public class ViewportLayouter {
             if (vsm == null || img == null) break block6;
             final ImageCollection vContent = vsm.getImageCollection();
             if (vContent != null) {
-                final int scrollToIndex = vContent.indexOf(img);
+                final int scrollToIndex = vContent.getIndexOf(img.getImageStateModel().getDicomInformation());
                 if (scrollToIndex >= 0) {
                     final BoundedRangeModel rm = vsm.getScrollModel();
                     final int visibleRows = rm.getExtent();
@@ -80,7 +80,7 @@ public class ViewportLayouter {
             ViewportLayouter.logger.debug("layoutImageViewportModels() begin");
             // Without a layouter, or while layout is blocked, the call is only logged. A null
             // model returns silently.
-            if (vsModel.getLayouter() != null && vsModel.getLayouter().isLayoutAllowed()) {
+            if (vsModel.getNavigationHelper() != null && vsModel.getNavigationHelper().isLayoutAllowed()) {
                 ImageCollection vContent = vsModel.getImageCollection();
                 // The unpaired collection is applied first. Pairing then works on a copy, so the
                 // model's own collection is not rearranged.
@@ -91,7 +91,7 @@ public class ViewportLayouter {
                     // images per position and ML distinct from MLO unless the hanging protocol
                     // sets these.
                     if (vContent.getImage(0).getMammoInfo() != null) {
-                        final HangingProtocol currentHangingProtocol = vsModel.getViewerModel().getHangingController().getCurrentHangingProtocol();
+                        final HangingProtocol currentHangingProtocol = vsModel.getViewerModel().getHangingProtocol().getPrimaryProtocol();
                         int maxImagesPerPosition = 4;
                         boolean mammoMLEqualsMLO = false;
                         if (currentHangingProtocol != null) {
@@ -103,7 +103,7 @@ public class ViewportLayouter {
                             }
                         }
                         if (MammoPairing.arrange(vContent, maxImagesPerPosition, mammoMLEqualsMLO)) {
-                            final int numberOfViewports = vsModel.getViewportModels().getSize();
+                            final int numberOfViewports = vsModel.getViewportCount();
                             final int numberOfImages = vContent.size();
                             // The maximum is padded to whole pages. 10 images in 4 viewports leave
                             // 10 % 4 = 2, so the padding is 2 and the maximum is 12.
@@ -119,7 +119,7 @@ public class ViewportLayouter {
                 }
                 final ArrayList images;
                 if (vContent != null) {
-                    images = new ArrayList<>(vContent.getImages());
+                    images = new ArrayList<>(vContent.asList());
                 }
                 else {
                     images = new ArrayList<>();
@@ -153,10 +153,10 @@ public class ViewportLayouter {
                         // Unlocked viewports whose index falls outside the image list are cleared
                         // with null.
                         if (index >= 0 && index < images.size()) {
-                            vsModel.assignImage((DicomImage) images.get(index), ivm);
+                            vsModel.processShowImage((DicomImage) images.get(index), ivm);
                         }
                         else {
-                            vsModel.assignImage(null, ivm);
+                            vsModel.processShowImage(null, ivm);
                         }
                     }
                     // the index advances for locked viewports too

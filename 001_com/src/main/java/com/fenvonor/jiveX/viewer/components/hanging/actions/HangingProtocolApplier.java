@@ -133,7 +133,7 @@ public class HangingProtocolApplier
 			}
 
 			vs.getScrollModel( ).setValue( targetIndex );
-			vs.getNavigationHelper( ).fireChange( );
+			vs.getNavigationHelper( ).relayout( );
 		}
 	}
 

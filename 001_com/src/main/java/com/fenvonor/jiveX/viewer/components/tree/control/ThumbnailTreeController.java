@@ -355,7 +355,7 @@ public class ThumbnailTreeController {
             if (list.isSameSeries(seriesUid)) {
                 list.setSortOrder(sortMode);
                 model.setImageCollection(list);
-                model.getNavigationHelper().refresh();
+                model.getNavigationHelper().relayout();
             }
         }
         getImageList().getDicomDataModel().getSeries(seriesUid).setSortOrder(sortMode);
