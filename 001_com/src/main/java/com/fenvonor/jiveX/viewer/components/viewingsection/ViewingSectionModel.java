@@ -293,7 +293,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getFullscreenStateHandler().removeListener( this );
     if( navigationHelper != null ) {
       // The helper is nulled, so insertNewImage and setDimension return false afterwards.
-      navigationHelper.suspend();
+      navigationHelper.beginLayoutBlock();
       navigationHelper = null;
     }
 
@@ -1118,7 +1118,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
     // Only images with a frame of reference are kept, and display restarts at the first image.
     result = removeInvalidImages( result );
-    result.setCurrentIndex( 0 );
+    result.setLastViewedPosition( 0 );
     return result;
   }
 
@@ -1236,7 +1236,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected int getInitialScrollValue() {
-    return imageCollection.getInitialIndex();
+    return imageCollection.getLastViewedPosition();
   }
 
   protected boolean isScrollValueRestorable() {

@@ -130,7 +130,7 @@ public class ViewportLayouter {
                 // scroll value. -2 leaves the first two viewports empty.
                 int firstIndex = rangeModelScrollValue;
                 if (vContent != null) {
-                    final int startIndex = vContent.getStartIndex();
+                    final int startIndex = vContent.getRestoreIndex();
                     if (startIndex < 0 && startIndex != Integer.MIN_VALUE) {
                         firstIndex = startIndex;
                     }
