@@ -278,7 +278,7 @@ public class ToolBox2
                       
                                 if ( null != viewport.getMprRenderer() ) {
                                     
-                                    viewport.getMprRenderer().refresh();
+                                    viewport.getMprRenderer().refreshIfNeeded();
                                 }
                           
                             }
