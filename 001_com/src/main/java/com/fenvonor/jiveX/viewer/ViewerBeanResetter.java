@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewEvent;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
-import com.fenvonor.jiveX.viewer.components.overlays.OverlayPropertiesCache;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
 import com.fenvonor.jiveX.viewer.dnd.ViewingSectionLoadWorker;
 import com.fenvonor.jiveX.viewer.errorhandling.DataLoadVerifier;
@@ -311,7 +311,7 @@ class ViewerBeanResetter {
         MemoryManagerFactory.getMemoryManager().reset();
         CurveState.reset();
         ContextMenuController.getInstance().reset();
-        OverlayPropertiesCache.getInstance().clear();
+        OverlayStateCache.getInstance().reset();
         VisibleImageState.firstLock.clear();
         VisibleImageState.secondLock.clear();
     }

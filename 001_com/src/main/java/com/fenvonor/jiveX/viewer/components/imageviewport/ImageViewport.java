@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageDragHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
-import com.fenvonor.jiveX.viewer.components.overlays.OverlayPropertiesCache;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayUpdater;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
@@ -386,7 +386,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             remove(getOverlay());
             getOverlay().reset();
             setOverlay(null);
-            OverlayPropertiesCache.getInstance().clear();
+            OverlayStateCache.getInstance().reset();
         }
 
         model.clear3();

@@ -33,7 +33,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.DefaultRenderer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageBuffer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewport.event.FocusedImageChangedEvent;
-import com.fenvonor.jiveX.viewer.components.overlays.OverlayPropertiesCache;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabWarning;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabs;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ImageHoverEvent;
@@ -373,7 +373,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 				// The flag is set even when the frames are cached, so a stale true from an earlier
 				// load is cleared.
-				image.setNeedsFrameLoad( needsLoad);
+				image.setLoading( needsLoad);
 
 				if( needsLoad) {
 					new ImageLoadWorker( image, this, frameLookup).execute();
@@ -976,7 +976,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	public void updateOverlay() {
-		OverlayProperties overlayProperties = OverlayPropertiesCache.getInstance().getOverlay(this);
+		OverlayProperties overlayProperties = OverlayStateCache.getInstance().getOverlay(this);
 
 		if(overlayProperties == null)
 			return;
