@@ -117,7 +117,7 @@ public class ScreenshotSeriesSaver {
 		}
 
 		imageViewerModel.getSection(i).getScrollModel().setValue(value);
-		imageViewerModel.getSection(i).getSliderUpdater().update();
+		imageViewerModel.getSection(i).getNavigationHelper().relayout();
 	    }
 
 	}

@@ -128,7 +128,7 @@ public class ScreenshotSeriesState {
 		continue;
 	    }
 	    imageViewerModel.getSection(i).getScrollModel().setValue(value);
-	    imageViewerModel.getSection(i).getSliderUpdater().update();
+	    imageViewerModel.getSection(i).getNavigationHelper().relayout();
 	}
 
     }
