@@ -71,7 +71,7 @@ public class CurvedMprCurveNavigationListener implements NamedPropertyListener {
     protected ImageViewport getViewportFromEvent(final Object sourceModel) {
         if (sourceModel != null && sourceModel instanceof ImageViewportModel) {
             final ImageViewportModel source = (ImageViewportModel) sourceModel;
-            final ViewingSectionModel sectionModel = source.getViewingSectionModel();
+            final ViewingSectionModel sectionModel = source.getViewingSection();
             final ImageViewer ivm = sectionModel.getImageViewer();
             final int containingViewerIndex = source.getIndex();
             final int viewIndex = sectionModel.getViewingSectionIndex();

@@ -808,9 +808,9 @@ public class CurvedMprHandler extends VolumeRenderingUtils
     public static ImageViewport findEditorViewport(final ImageViewportModel viewportModel)
     {
         final ModelAccessor modelAccessor =
-            viewportModel.getViewingSectionModel().getContainer().getModelAccessor();
+            viewportModel.getViewingSection().getContainer().getModelAccessor();
         final int viewportId = viewportModel.getIndex();
-        final int viewingSection = viewportModel.getViewingSectionModel().getViewingSectionIndex();
+        final int viewingSection = viewportModel.getViewingSection().getViewingSectionIndex();
         // The viewport is looked up through the main accessor using the model's section index and
         // viewport index.
         return modelAccessor.getMainAccessor().getViewport(0, viewingSection, viewportId);

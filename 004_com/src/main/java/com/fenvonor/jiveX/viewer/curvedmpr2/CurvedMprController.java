@@ -262,7 +262,7 @@ public class CurvedMprController extends Observable {
                 //create thumbnail
                 displayCurvedImage(series.getImage(0),
                         curvedView,
-                        tool.getViewingSectionModel().getViewportSize());
+                        tool.getViewingSection().getViewportSize());
                 
                 if(cancelled) {
                     return;
@@ -273,9 +273,9 @@ public class CurvedMprController extends Observable {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         if (curvedView != null) {
-                            tool.getViewingSectionModel().setImageCollection(series);
+                            tool.getViewingSection().setImageCollection(series);
                             tool.setCurvilinearRenderer(curvedView);
-                            tool.getImageStateModel().getViewState().setZoom(
+                            tool.getImageState().getViewState().setZoom(
                                     CurvedMprController.this.curvedTool.getZoom());
                             getViewer()
                                     .getMainAccessor().getViewerFunctions().refresh();

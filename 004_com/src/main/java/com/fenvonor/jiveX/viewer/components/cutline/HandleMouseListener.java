@@ -43,12 +43,12 @@ public class HandleMouseListener extends ViewerMouseTool
 
     public HandleMouseListener(ObliqueReferenceLine owner, JComponent component)
     {
-        super(owner.getSourceView().getViewingSectionModel().getViewer().getViewport().getWorkspaceListener());
+        super(owner.getSourceView().getViewingSection().getViewer().getViewport().getWorkspaceListener());
 
         this.component = (HandleComponent) component;
 
         this.owner = owner;
-        this.viewer = getOwner().getSourceView().getViewingSectionModel().getViewer();
+        this.viewer = getOwner().getSourceView().getViewingSection().getViewer();
         this.cursor = viewer.getViewport().getWorkspaceListener();
 
         // The two flags are independent; when both hold, one drag event runs both the end-handle
@@ -88,12 +88,12 @@ public class HandleMouseListener extends ViewerMouseTool
                 case 100:
                     updateCursor(e.getPoint().x, e.getPoint().y);
                     setAngleAt(e.getPoint());
-                    applyRange(true, getOwner().getTargetView().getViewingSectionModel());
+                    applyRange(true, getOwner().getTargetView().getViewingSection());
                     break;
                 case 110:
                     updateCursorAngle();
                     moveCenter(e.getPoint());
-                    applyRange(true, getOwner().getTargetView().getViewingSectionModel());
+                    applyRange(true, getOwner().getTargetView().getViewingSection());
                     break;
                 // Moving the handle shifts every neighbour of the source view, so all of them are
                 // synchronised, not only the target.
@@ -103,7 +103,7 @@ public class HandleMouseListener extends ViewerMouseTool
                     for (ImageViewportModel n : CutlineViewportManager.getInstance().getNeighbours(
                             getOwner().getSourceView()))
                     {
-                        applyRange(true, n.getViewingSectionModel());
+                        applyRange(true, n.getViewingSection());
                     }
 
                     break;
@@ -185,12 +185,12 @@ public class HandleMouseListener extends ViewerMouseTool
         switch (getOwner().getStartHandle().getDragMode())
         {
             case 100:
-                applyRange(false, getOwner().getTargetView().getViewingSectionModel());
+                applyRange(false, getOwner().getTargetView().getViewingSection());
                 break;
             case 110:
                 getOwner().syncObliqueOrientation(false);
                 CutlineViewportManager.getInstance().setAllHighlighted(true);
-                applyRange(false, getOwner().getTargetView().getViewingSectionModel());
+                applyRange(false, getOwner().getTargetView().getViewingSection());
                 break;
             case 140:
                 getOwner().syncObliqueOrientation(false);
@@ -198,7 +198,7 @@ public class HandleMouseListener extends ViewerMouseTool
                 for (ImageViewportModel n : CutlineViewportManager.getInstance().getNeighbours(
                         getOwner().getSourceView()))
                 {
-                    applyRange(false, n.getViewingSectionModel());
+                    applyRange(false, n.getViewingSection());
                 }
                 break;
         }
@@ -284,7 +284,7 @@ public class HandleMouseListener extends ViewerMouseTool
             // this is 5, so moving toward the midpoint shrinks the start by 5 and moving away
             // grows it.
             double delta = (p - q) / state.getZoom();
-            Dimension viewport = getOwner().getSourceView().getViewingSectionModel().getViewportSize();
+            Dimension viewport = getOwner().getSourceView().getViewingSection().getViewportSize();
             Rectangle visibleArea = new Rectangle();
             // The accepted area begins two ratios beyond the midpoint and is as wide as the
             // viewport diagonal, e.g. 1000 for 800 by 600.
@@ -350,7 +350,7 @@ public class HandleMouseListener extends ViewerMouseTool
             float scaled = state.getEnd();
 
             double delta = (p - q) / state.getZoom();
-            Dimension viewport = getOwner().getSourceView().getViewingSectionModel().getViewportSize();
+            Dimension viewport = getOwner().getSourceView().getViewingSection().getViewportSize();
             Rectangle visibleArea = new Rectangle();
             visibleArea.setLocation(0, 0);
 

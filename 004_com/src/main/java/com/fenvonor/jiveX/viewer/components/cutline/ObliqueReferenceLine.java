@@ -324,7 +324,7 @@ public class ObliqueReferenceLine
               .getGeometry().getPixelDataState();
 
       // Determine image coordinates through viewport and pixel data
-      DisplayAreaState dragContext = sourceView.getImageStateModel()
+      DisplayAreaState dragContext = sourceView.getImageState()
           .getDisplayArea();
       ImagePlane imagePlane = dicomImage.getImagePlane();
 
@@ -335,7 +335,7 @@ public class ObliqueReferenceLine
 
       // Take the zoom factor from the source.
       getRenderState().setZoom((float) dragContext.getZoomFactor());
-      Dimension viewportSize = sourceView.getViewingSectionModel().
+      Dimension viewportSize = sourceView.getViewingSection().
           getViewportSize();
 
       // Intersect source and target image plane
@@ -445,7 +445,7 @@ public class ObliqueReferenceLine
       if (ReconstructionDialog.isDialogShowing() && ReconstructionDialog
           .isOrthoEnabled()) {
         ReconstructionDialog reconDialog = ReconstructionDialog.getInstance(
-            sourceView.getViewingSectionModel().getViewportIndex());
+            sourceView.getViewingSection().getViewportIndex());
 
         if (sourceView.getFocused()) {
           SpinnerNumberModel angles = reconDialog.getFirstAngleModel();
@@ -860,7 +860,7 @@ public class ObliqueReferenceLine
         .getImagePlane();
 
     ViewingSectionModel viewingSectionModel = targetView
-        .getViewingSectionModel();
+        .getViewingSection();
 
     ObliqueRendererState obliqueRendererState = MPRUtilities
         .getObliqueRendererState(viewingSectionModel.getVolumeContext()
@@ -912,7 +912,7 @@ public class ObliqueReferenceLine
    */
   public void moveTo(Point point)
   {
-    ImageState imageState = sourceView.getImageStateModel();
+    ImageState imageState = sourceView.getImageState();
     // The display point goes to image coordinates and back to a display point of the pixel data
     // before reaching the crosshair handler.
     Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
@@ -920,17 +920,17 @@ public class ObliqueReferenceLine
     Point2D.Double targetPoint = imageState.getPixelData()
         .toDisplayPoint(newCenter.x, newCenter.y);
 
-    sourceView.getViewingSectionModel().getViewportIndex()
+    sourceView.getViewingSection().getViewportIndex()
         .getViewerContext().getFunctionController().getCrosshairHandler()
-        .setCrosshair(sourceView, targetView.getViewingSectionModel(),
+        .setCrosshair(sourceView, targetView.getViewingSection(),
             targetPoint);
 
     // The slice index is read before the refresh and then propagated to synchronized views.
-    int index = targetView.getViewingSectionModel().getRangeModel().getValue();
-    targetView.getViewingSectionModel().getImageViewer().refresh();
+    int index = targetView.getViewingSection().getRangeModel().getValue();
+    targetView.getViewingSection().getImageViewer().refresh();
 
     SliceSyncController.propagateValue(
-        targetView.getViewingSectionModel(), index);
+        targetView.getViewingSection(), index);
   }
 
   /**
@@ -942,19 +942,19 @@ public class ObliqueReferenceLine
   public void moveAllViews(Point point)
   {
     FunctionHost2 functionController =
-        sourceView.getViewingSectionModel().getViewportIndex()
+        sourceView.getViewingSection().getViewportIndex()
               .getViewerContext().getFunctionController();
 
     for (ImageViewportModel view : CutlineViewportManager.getInstance()
         .getNeighbours(sourceView)) {
       // Unlike moveTo, this passes image coordinates to the crosshair. The attachment update
       // repeats once per neighbour, and without neighbours nothing changes.
-      ImageState imageState = sourceView.getImageStateModel();
+      ImageState imageState = sourceView.getImageState();
       Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
           imageState.getPixelData(), point);
 
       ViewingSectionModel viewingSectionModel = view
-          .getViewingSectionModel();
+          .getViewingSection();
       functionController.getCrosshairHandler().setCrosshair(sourceView,
           viewingSectionModel, newCenter);
 
@@ -978,7 +978,7 @@ public class ObliqueReferenceLine
     HomogeneousVector homogeneousVector = new HomogeneousVector();
 
     FunctionHost2 functionController =
-        sourceView.getViewingSectionModel().getViewportIndex()
+        sourceView.getViewingSection().getViewportIndex()
         .getViewerContext().getFunctionController();
 
     ObliqueRendererState obliqueRendererState;
@@ -996,7 +996,7 @@ public class ObliqueReferenceLine
     }
 
     // A source without an oblique render state leaves every view unchanged.
-    ImageState imageState = sourceView.getImageStateModel();
+    ImageState imageState = sourceView.getImageState();
 
     if (ortho)
     {
@@ -1011,7 +1011,7 @@ public class ObliqueReferenceLine
           .getImagePlane().getProjection(directionArray);
 
       functionController.getCrosshairHandler().setCrosshair(sourceView,
-          targetView.getViewingSectionModel(), anchorPoint);
+          targetView.getViewingSection(), anchorPoint);
     }
     else
     {
@@ -1063,7 +1063,7 @@ public class ObliqueReferenceLine
         // In ortho mode each neighbour projects its own direction, but the crosshair is always set
         // relative to sourceView.
         functionController.getCrosshairHandler().setCrosshair(sourceView,
-            view.getViewingSectionModel(), anchorPoint);
+            view.getViewingSection(), anchorPoint);
       }
       else
       {
@@ -1584,6 +1584,6 @@ public class ObliqueReferenceLine
   {
     // The label font size scales with the source viewport size.
     return FontSizer.createFont(FontSizer.computeScale(getSourceView()
-        .getViewingSectionModel().getViewportSize()));
+        .getViewingSection().getViewportSize()));
   }
 }

@@ -64,7 +64,7 @@ public class TomosynthesisManager {
 						state.updateSlabs(viewport, true);
 						state.setBusy(false);
 						viewport.getRenderContext().setProgressVisible(false);
-						ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+						ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 					}).start();
 					return;
 				} else {
@@ -97,7 +97,7 @@ public class TomosynthesisManager {
 					state.setSlabCount(currentSlabCount);
 					dicomImage.getSlabInfo().setSlabCount(currentSlabCount);
 					dicomImage.getImageState().setDimension(currentSlabCount);
-					viewport.getImageStateModel().setDimension(currentSlabCount);
+					viewport.getImageState().setDimension(currentSlabCount);
 					
 					// Going to 1 already restored the source frames in setSlabCount, so there is
 					// nothing to project.
@@ -253,7 +253,7 @@ public class TomosynthesisManager {
 		new Runnable() {
 			public void run() {
 				viewport.getRenderContext().setProgress(new TomosynthesisProgress());
-				ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 			}
 		}.run();
 	}
@@ -269,7 +269,7 @@ public class TomosynthesisManager {
 			public void run() {
 				computeSeriesSlabs(viewport.getDicomInformation().getKey());
 				viewport.getRenderContext().setProgressVisible(false);
-				ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 			}
 		};
 		new Thread(refreshRunnable).start();

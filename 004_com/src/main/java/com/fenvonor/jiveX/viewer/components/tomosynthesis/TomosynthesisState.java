@@ -121,7 +121,7 @@ public class TomosynthesisState {
 
 	private void projectSlabs(ImageViewportModel viewport) {
 		// Project slab volume if enough memory exists; create shorter array holding volume data for faster slab calculations
-		ImageState imageStateModel = viewport.getImageStateModel();
+		ImageState imageStateModel = viewport.getImageState();
 		// Skipped once active, so the caching and flat copy happen only until they succeed.
 		if(!TomosynthesisConstants.slabAllocationDisabled && !this.isActive()) {
 			// Cache slab volume data in memory
@@ -133,7 +133,7 @@ public class TomosynthesisState {
 			// Still inactive after the attempt means one of the memory requests failed, so a label
 			// and a dialog report it.
 			if(!this.isActive()) {
-				viewport.getViewingSectionModel().addLabel(new ColoredLabel(messages.getResourceString("mprnotenoughmemory")));
+				viewport.getViewingSection().addLabel(new ColoredLabel(messages.getResourceString("mprnotenoughmemory")));
 				String dialogMessage = TomosynthesisManager.getResources().getResourceString("MSG_NO_MEMORY_FOR_TOMOSYNTHESIS_SLAB");
 				String dialogTitle = TomosynthesisManager.getResources().getResourceString("MSG_NO_MEMORY_FOR_TOMOSYNTHESIS_SLAB_TITLE");
 				VisusOptionPane.showMessageDialog(null, dialogMessage, dialogTitle, 0);
