@@ -63,7 +63,7 @@ public class TomosynthesisManager {
 						state.setBusy(true);
 						state.updateSlabs(viewport, true);
 						state.setBusy(false);
-						viewport.getRenderContext().setProgressVisible(false);
+						viewport.getViewportRendering().setProgressVisible(false);
 						ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 					}).start();
 					return;
@@ -252,7 +252,7 @@ public class TomosynthesisManager {
 		// indicator is set before returning.
 		new Runnable() {
 			public void run() {
-				viewport.getRenderContext().setProgress(new TomosynthesisProgress());
+				viewport.getViewportRendering().setProgress(new TomosynthesisProgress());
 				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 			}
 		}.run();
@@ -268,7 +268,7 @@ public class TomosynthesisManager {
 		Runnable refreshRunnable = new Runnable() {
 			public void run() {
 				computeSeriesSlabs(viewport.getDicomInformation().getKey());
-				viewport.getRenderContext().setProgressVisible(false);
+				viewport.getViewportRendering().setProgressVisible(false);
 				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
 			}
 		};

@@ -75,7 +75,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		this.stateManager = viewerApi.getApplicationState().getStateManager();
 		this.viewerModel = VesselAnalysisManager.getInstance();
 		
-		FunctionPanelManager panelManager = modelAccessor.getMainAccessor().getPanelManager();
+		FunctionPanelManager panelManager = modelAccessor.getMainAccessor().getViewerFunctions();
 		this.vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
 		
 		this.components = panelManager.getPanelListeners();
@@ -841,7 +841,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			super.invoke(source, args);
 
 			// Every orientation change refreshes the vessel panel, whatever the new value is.
-			VesselAnalysisHandler.this.viewerModel.getViewerPanel().getMainAccessor().getPanelManager()
+			VesselAnalysisHandler.this.viewerModel.getViewerPanel().getMainAccessor().getViewerFunctions()
 					.getPanelModel().getVesselPanel().refresh();
 		}
 	}	
