@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -149,10 +149,10 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                 }
                 cursorHidden = pressed;
                 if (pressed) {
-                    // A cursor is saved only when viewerUtil is a WorkspacePanel. Without one,
+                    // A cursor is saved only when viewerUtil is a WorkspaceView. Without one,
                     // release keeps the hidden cursor and isCursorHidden stays true.
-                    if (viewerUtil instanceof WorkspacePanel) {
-                        savedCursor = ((WorkspacePanel) viewerUtil).getFirstViewerCursor();
+                    if (viewerUtil instanceof WorkspaceView) {
+                        savedCursor = ((WorkspaceView) viewerUtil).getCurrentCursor();
                     }
                     viewerUtil.onCursorChanged(CursorFactory.getEmptyCursor());
                     cursorChanged = true;

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
@@ -141,7 +141,7 @@ public class RegistrationUploader implements RegistrationConstants {
       return;
     }
 
-    WorkspacePanel wsPanel = viewer.getImageWorkspace();
+    WorkspaceView wsPanel = viewer.getImageWorkspace();
 
     ProgressDialog serverProgressDialog =
       new ProgressDialog(wsPanel, "", "", "init", 0, 0, true);
