@@ -215,12 +215,12 @@ public class CurvedMprHandler extends VolumeRenderingUtils
      */
     public static ImageViewport findViewportWithPoint(final ImageViewerPanel imageViewerPanel, final int orientation)
     {
-        int nrSections = imageViewerPanel.getModel().getSectionCount();
+        int nrSections = imageViewerPanel.getSeriesModel().getSectionCount();
         for (int sectionIndex = 0; sectionIndex < nrSections; sectionIndex++)
         {
             // Only the first viewport of each section is checked. The first section in index order
             // with a matching line wins.
-            ImageViewportModel model = imageViewerPanel.getModel().getSectionModel(sectionIndex).getViewportModel(0);
+            ImageViewportModel model = imageViewerPanel.getSeriesModel().getSection(sectionIndex).getViewportModel(0);
             if (model != null && model.hasDisplayedImage())
             {
                 final PresentationNode rootNode = model.getDicomInformation().getRootNode();
@@ -228,7 +228,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
 
                 if (line != null)
                 {
-                    return imageViewerPanel.getSection(sectionIndex).getViewports()[0];
+                    return imageViewerPanel.getThumbnail(sectionIndex).getPanels()[0];
                 }
             }
         }
@@ -736,14 +736,14 @@ public class CurvedMprHandler extends VolumeRenderingUtils
     {
         ArrayList<CurvedMPRLineGraphicObject> retVal = new ArrayList<CurvedMPRLineGraphicObject>(); 
 
-        for (int sectionIndex = 0, nrSections = imageViewerPanel.getModel().getSectionCount(); sectionIndex < nrSections; sectionIndex++)
+        for (int sectionIndex = 0, nrSections = imageViewerPanel.getSeriesModel().getSectionCount(); sectionIndex < nrSections; sectionIndex++)
         {
-            final ScrollableViewingSection section = imageViewerPanel.getSection(sectionIndex);
+            final ScrollableViewingSection section = imageViewerPanel.getThumbnail(sectionIndex);
 
             // The layout's viewport count bounds the index into getViewports().
             for (int viewportIndex = 0, nrViewports = section.getLayout().getViewportCount(); viewportIndex < nrViewports; viewportIndex++)
             {
-                final ImageViewport imageViewport = section.getViewports()[viewportIndex];
+                final ImageViewport imageViewport = section.getPanels()[viewportIndex];
 
                 final CurvedMPRLineGraphicObject curveState = pointProvider.getCurveState(imageViewport);
 

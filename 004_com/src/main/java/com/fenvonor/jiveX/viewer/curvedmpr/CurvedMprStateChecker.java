@@ -173,7 +173,7 @@ public class CurvedMprStateChecker {
         // auto-insert series is curved.
         for (int k = 0, n = getCurrentImageViewer().getPanelCount(); k < n; ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.isFocusedViewportSelected()
+            if (viewingSectionModel.hasImages()
                     && viewingSectionModel.getImageCollectionAutoInsert().getSeries().isCurved()) {
                 return true;
             }
@@ -228,10 +228,10 @@ public class CurvedMprStateChecker {
         // Is any of the new imageViewportModels focused?
         for (int k = 0; k < getCurrentImageViewer().getPanelCount(); ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.isFocusedViewportSelected()) {
+            if (viewingSectionModel.hasImages()) {
                 // Only the first section with a selected focused viewport is checked; later
                 // sections are not looked at.
-                return containsCurveState(viewingSectionModel.getActiveViewportModel());
+                return containsCurveState(viewingSectionModel.getFocusedViewportModel());
             }
         }
         return false;

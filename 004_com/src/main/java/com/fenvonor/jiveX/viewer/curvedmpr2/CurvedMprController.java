@@ -149,7 +149,7 @@ public class CurvedMprController extends Observable {
         }
         ImageViewportModel referenceTool = tool.getFocusedViewportModel();
         if (referenceTool == null) {
-            referenceTool = viewer.getViewport(0);
+            referenceTool = viewer.getViewportModel(0);
         }
         return referenceTool;
     }
@@ -159,7 +159,7 @@ public class CurvedMprController extends Observable {
      * begins still cancels it. Viewport 0 is the only one left after configureTool.
      */
     protected void initCurvedThread(ViewingSectionModel viewer, Runnable callback) {
-        ImageViewportModel tool = viewer.getViewport(0);
+        ImageViewportModel tool = viewer.getViewportModel(0);
         InitThread initThread = new InitThread(tool, callback);
         addObserver(initThread);
         initThread.start();
@@ -312,7 +312,7 @@ public class CurvedMprController extends Observable {
      * Acts only when the focused viewport is unlocked and shows a curved MPR image.
      */
     public void updateView() {
-        ImageViewportModel currentViewport = getViewer().getWorkspaceModel().getFocusedViewportModel();
+        ImageViewportModel currentViewport = getViewer().getWorkspaceModel().getActiveElement();
         if (currentViewport == null || currentViewport.isLocked()) {
             return;
         }
@@ -442,7 +442,7 @@ public class CurvedMprController extends Observable {
     }
 
     protected ViewingSectionModel getSelectedTool() {
-        return getViewer().getWorkspaceModel().getViewingSectionModel();
+        return getViewer().getWorkspaceModel().getActiveDisplayModel();
     }
 
     protected Cursor getCursor() {
@@ -466,7 +466,7 @@ public class CurvedMprController extends Observable {
     }
 
     protected ImageViewportModel getCurrentTool(MainAccessor context) {
-        return context.getViewerContext().getWorkspaceModel().getFocusedViewportModel();
+        return context.getViewerContext().getWorkspaceModel().getActiveElement();
     }
 
     protected CurveContextMenu createCurvedPanel(AnnotationController control) {

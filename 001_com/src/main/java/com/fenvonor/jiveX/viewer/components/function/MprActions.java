@@ -431,7 +431,7 @@ public class MprActions {
 			mprStartTime = System.currentTimeMillis();
 			mprTimingLogger.debug("MPR Creation::creation startet");
 		}
-		ImageViewportModel iv = section.getFirstActiveViewport();
+		ImageViewportModel iv = section.getFirstViewportModelWithImage();
 		if (iv == null || !iv.hasImageState()) {
 			return;
 		}
@@ -582,8 +582,8 @@ public class MprActions {
 		// only once.
 		for (ViewingSectionModel m : sections) {
 			if (m.hasImages() && m.getImageCollection().first().series.equals(volumeSeries)) {
-				newNormal = m.getFirstActiveViewport().getDicomInformation().getGeometry().getAnchor();
-				iState = m.getFirstActiveViewport().getImageState();
+				newNormal = m.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
+				iState = m.getFirstViewportModelWithImage().getImageState();
 				if (curveEditorState == null)
 					curveEditorState = CurvedMprUtils.findCurvedMprState(volumeSeries, 24);
 			}

@@ -988,7 +988,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         boolean isKeyConsumed = false;
         if (getLicenseManager().isVolumeEnabled()) {
 
-            ImageViewportModel model = getWorkspace().getActiveViewportModel();
+            ImageViewportModel model = getWorkspace().getActiveElement();
             if (model != null) {
 
                 VolumeRenderer renderer = getRenderer(model);
@@ -1194,7 +1194,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected ImageViewportModel getPresentation(ViewingSectionModel currentPanel) {
-        return currentPanel.getCurrentViewportModel();
+        return currentPanel.getFocusedViewportModel();
     }
 
     protected DicomImage getSeriesInfo(ViewingSectionModel orig) {

@@ -926,7 +926,7 @@ public class ObliqueReferenceLine
             targetPoint);
 
     // The slice index is read before the refresh and then propagated to synchronized views.
-    int index = targetView.getViewingSection().getRangeModel().getValue();
+    int index = targetView.getViewingSection().getScrollModel().getValue();
     targetView.getViewingSection().getImageViewer().refresh();
 
     SliceSyncController.propagateValue(

@@ -394,7 +394,7 @@ public class ImageViewportOverlays {
 		final int localCutlineCount = this.getCutlineManager().getCutlineCount(
 				this.getViewport());
 		paintComponents(g, blackBackground, localCutlineCount);
-		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getSelectedViewportModel();
+		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveElement();
 		DicomImage dicomSeries = this.getViewport().getDicomInformation();
 		ImagePlane imagePlane = dicomSeries.getImagePlane();
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
@@ -473,7 +473,7 @@ public class ImageViewportOverlays {
 		// stay null, and an index beyond the array is dropped.
 		final int localScoutLineCount = viewingSectionModel.getImageViewer().getScoutLineCount();
 		setScoutLines(new LineSegment[localScoutLineCount]);
-		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getSelectedViewportModel();
+		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveElement();
 		// draw scout lines of scout-series if available and if the scouts were not disabled in the
 		// current series
 		if (selectedViewportModel != null) {

@@ -149,7 +149,7 @@ public class SeriesEditorModel {
      */
     public void setSliceValue(int slice) {
        
-        ImageViewerModel imageViewer = viewer.getCurrentImageView().getImageViewer();
+        ImageViewerModel imageViewer = viewer.getCurrentImageView().getSeriesModel();
         
         int imgCount = imageViewer.getImageCount();
         
