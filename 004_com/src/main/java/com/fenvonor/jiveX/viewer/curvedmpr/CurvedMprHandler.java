@@ -808,7 +808,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
     public static ImageViewport findEditorViewport(final ImageViewportModel viewportModel)
     {
         final ModelAccessor modelAccessor =
-            viewportModel.getViewingSection().getContainer().getModelAccessor();
+            viewportModel.getViewingSection().getViewerComponent();
         final int viewportId = viewportModel.getIndex();
         final int viewingSection = viewportModel.getViewingSection().getViewingSectionIndex();
         // The viewport is looked up through the main accessor using the model's section index and

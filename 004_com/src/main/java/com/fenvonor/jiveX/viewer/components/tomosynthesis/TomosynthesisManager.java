@@ -64,7 +64,7 @@ public class TomosynthesisManager {
 						state.updateSlabs(viewport, true);
 						state.setBusy(false);
 						viewport.getViewportRendering().setProgressVisible(false);
-						ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
+						ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 					}).start();
 					return;
 				} else {
@@ -253,7 +253,7 @@ public class TomosynthesisManager {
 		new Runnable() {
 			public void run() {
 				viewport.getViewportRendering().setProgress(new TomosynthesisProgress());
-				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 			}
 		}.run();
 	}
@@ -269,7 +269,7 @@ public class TomosynthesisManager {
 			public void run() {
 				computeSeriesSlabs(viewport.getDicomInformation().getKey());
 				viewport.getViewportRendering().setProgressVisible(false);
-				ToolBox2.refreshViewports(viewport.getViewingSection().getLayout().getViewports());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 			}
 		};
 		new Thread(refreshRunnable).start();

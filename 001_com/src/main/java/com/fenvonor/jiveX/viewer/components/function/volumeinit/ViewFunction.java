@@ -962,7 +962,7 @@ public class ViewFunction extends Observable {
             final ImageCollection collection) {
 
         final ModelAccessor accessor = imageViewportModel.getViewingSection()
-                .getContainer().getModelAccessor();
+                .getViewerComponent();
         final ViewportInformationModel informationPanelModel = imageViewportModel
                 .getViewportRendering();
         informationPanelModel
