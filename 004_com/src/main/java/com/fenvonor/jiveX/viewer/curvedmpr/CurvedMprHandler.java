@@ -787,7 +787,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
                     editorSource.getImage().getImagePlane().getProjectionWithDistanceCheck(point, threshold);
 
                 final ImageState modelState =
-                    editorSource.getViewportModel().getViewingSectionModel().getDisplaySet().getCurrentImage()
+                    editorSource.getModel().getViewingSection().getDisplaySet().getCurrentImage()
                         .getImageState();
                 final Point2D viewPoint =
                     modelState.getDisplayArea().imageToView(modelState.getPixelData(), projectedPoint);

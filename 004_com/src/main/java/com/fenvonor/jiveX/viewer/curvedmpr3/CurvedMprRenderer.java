@@ -118,7 +118,7 @@ class CurvedMprRenderer
             // Pruefen ob gekruemmtes Bild
             if (viewport.hasImage() && viewport.getImage() instanceof CurvedMprImage) {
                 // Kontext holen
-                MainAccessor accessor = viewport.getViewerContext();
+                MainAccessor accessor = viewport.getViewer();
 
                 ImageViewport curved = this.createCurvedPanel(accessor);
 

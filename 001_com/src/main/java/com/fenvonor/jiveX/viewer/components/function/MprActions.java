@@ -1043,7 +1043,7 @@ public class MprActions {
 	}
 
 	protected void refreshViewer() {
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	protected void refreshSeriesGenerator() {

@@ -445,7 +445,7 @@ public class ObliqueReferenceLine
       if (ReconstructionDialog.isDialogShowing() && ReconstructionDialog
           .isOrthoEnabled()) {
         ReconstructionDialog reconDialog = ReconstructionDialog.getInstance(
-            sourceView.getViewingSection().getViewportIndex());
+            sourceView.getViewingSection().getViewerModel());
 
         if (sourceView.getFocused()) {
           SpinnerNumberModel angles = reconDialog.getFirstAngleModel();
@@ -920,7 +920,7 @@ public class ObliqueReferenceLine
     Point2D.Double targetPoint = imageState.getPixelData()
         .toDisplayPoint(newCenter.x, newCenter.y);
 
-    sourceView.getViewingSection().getViewportIndex()
+    sourceView.getViewingSection().getViewerModel()
         .getViewerContext().getFunctionController().getCrosshairHandler()
         .setCrosshair(sourceView, targetView.getViewingSection(),
             targetPoint);
@@ -942,7 +942,7 @@ public class ObliqueReferenceLine
   public void moveAllViews(Point point)
   {
     FunctionHost2 functionController =
-        sourceView.getViewingSection().getViewportIndex()
+        sourceView.getViewingSection().getViewerModel()
               .getViewerContext().getFunctionController();
 
     for (ImageViewportModel view : CutlineViewportManager.getInstance()
@@ -978,7 +978,7 @@ public class ObliqueReferenceLine
     HomogeneousVector homogeneousVector = new HomogeneousVector();
 
     FunctionHost2 functionController =
-        sourceView.getViewingSection().getViewportIndex()
+        sourceView.getViewingSection().getViewerModel()
         .getViewerContext().getFunctionController();
 
     ObliqueRendererState obliqueRendererState;
