@@ -1709,7 +1709,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 			double points[] = new double[14];
 
-			if(  OverlayLayout2.matchesPixelViewAlignment( dicomInformation, imageState.getPixelView(), false ) ) {
+			if(  OverlayLayout2.matchesAlignment( dicomInformation, imageState.getPixelView(), false ) ) {
 
 				points[0] = topLeft.x;
 				points[1] = topLeft.y;
