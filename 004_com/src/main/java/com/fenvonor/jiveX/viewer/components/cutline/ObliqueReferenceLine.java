@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
-import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
+import com.fenvonor.jiveX.viewer.components.imageviewer.SectionSynchronizer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Direction;
@@ -929,7 +929,7 @@ public class ObliqueReferenceLine
     int index = targetView.getViewingSection().getScrollModel().getValue();
     targetView.getViewingSection().getImageViewer().refresh();
 
-    SliceSyncController.propagateValue(
+    SectionSynchronizer.propagateToSeries(
         targetView.getViewingSection(), index);
   }
 

@@ -140,7 +140,7 @@ public class ViewportLayouter {
                 boolean isPartFormComparisonMode = true;
                 // Print models skip the begin/endViewportUpdate bracket. Active non-print models
                 // batch their viewport changes inside it.
-                if (vsModel instanceof PrintModel) {
+                if (vsModel instanceof PrintSectionModel) {
                     isPartFormComparisonMode = false;
                 }
                 final int step = 1;
