@@ -1490,7 +1490,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean isAuxiliary() {
-    return this instanceof AuxiliaryViewingSectionModel;
+    return this instanceof PrintSectionModel;
   }
 
   protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
