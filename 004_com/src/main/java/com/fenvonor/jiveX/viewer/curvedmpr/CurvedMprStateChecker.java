@@ -8,13 +8,13 @@ import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 
 /**
- * Facade for {@link ImageViewer}, supplies state check methods for current main accessor.
+ * Facade for {@link ImageViewerModel}, supplies state check methods for current main accessor.
  */
 public class CurvedMprStateChecker {
 
@@ -68,7 +68,7 @@ public class CurvedMprStateChecker {
      * 
      * @return current image viewer
      */
-    protected ImageViewer getCurrentImageViewer() {
+    protected ImageViewerModel getCurrentImageViewer() {
         return this.viewerComponent.getWorkspaceModel().getImageViewer();
     }
 
@@ -221,7 +221,7 @@ public class CurvedMprStateChecker {
      */
     public boolean isCurrentSeriesCurved() {
 
-        final ImageViewer imageViewer = getCurrentImageViewer();
+        final ImageViewerModel imageViewer = getCurrentImageViewer();
         if (imageViewer.getViewingSections() == null) {
             return false;
         }

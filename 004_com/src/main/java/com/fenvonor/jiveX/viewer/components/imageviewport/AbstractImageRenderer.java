@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisProgress;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderRequest;
@@ -139,7 +139,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     throws Exception
   {
     // get ImageViewer
-    ImageViewer imageViewer = getImageViewer(viewport);
+    ImageViewerModel imageViewer = getImageViewer(viewport);
     
     ImageState state = request.source;
     // The result must be non-null on this path, because the code after the reuse check
@@ -180,7 +180,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     paintTo(rendererActive); // draw infoPainter
   }
 
-  protected ImageViewer getImageViewer(ImageViewport viewport) {
+  protected ImageViewerModel getImageViewer(ImageViewport viewport) {
     return viewport.getModel().getViewingSection().getImageViewer();
   }
   

@@ -43,7 +43,7 @@ import com.fenvonor.jiveX.viewer.components.cine.player.CinePlayer;
 import com.fenvonor.jiveX.viewer.components.function.FunctionComponent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.VesselFunction;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerContainer;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutChangeEvent;
 import com.fenvonor.jiveX.viewer.components.pane.PaneViewer;
@@ -403,7 +403,7 @@ public class VesselAnalysisController implements VesselConstants
 		viewingSection.setAnnotationsVisible(false); // remove annotations
 		this.applyLayout(new MatrixLayout(2, 2));
 		// The active image viewer is cleared and refilled with a 2x2 layout of vessel views.
-		final ImageViewer imageViewerComponent = this.viewerComponent.getViewer().getActiveImageViewer();
+		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getActiveImageViewer();
 		VisusVesselAnalysisViewer vvaView = (VisusVesselAnalysisViewer) this.session.getOrCreateViewer(originalSeriesUid);
 		// A floating license is taken only when the vessel viewer has no connection yet. An
 		// already connected viewer goes on without a new license request.
@@ -506,7 +506,7 @@ public class VesselAnalysisController implements VesselConstants
 		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
 		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
 				.getSelectedPaneIndex();
-		final ImageViewer imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
+		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
 		final Viewport mainViewPort = imageViewerComponent.getViewport(selectedPaneIndex);
 		final ViewingSection mainViewingSection = mainViewPort.getViewingSection();
 		final ImageSeries originalDicomObj = mainViewingSection.getSeriesSet().getFirstSeries();
@@ -554,7 +554,7 @@ public class VesselAnalysisController implements VesselConstants
 		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
 		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
 				.getSelectedPaneIndex();
-		final ImageViewer imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
+		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
 		final ViewingSection section = imageViewerComponent.getViewport(selectedPaneIndex).getViewingSection();
 		section.setOverlayVisible(false); // remove overlayer
 		section.setAnnotationsVisible(false); // remove annotations
@@ -651,7 +651,7 @@ public class VesselAnalysisController implements VesselConstants
 		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
 		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
 				.getSelectedPaneIndex();
-		final ImageViewer imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
+		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
 		final Viewport mainViewPort = imageViewerComponent.getViewport(selectedPaneIndex);
 		final ViewingSection mainViewingSection = mainViewPort.getViewingSection();
 		final ImageSeries originalDicomObj = mainViewingSection.getSeriesSet().getFirstSeries();
