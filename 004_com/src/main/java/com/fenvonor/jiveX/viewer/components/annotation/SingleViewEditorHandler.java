@@ -695,7 +695,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * Assumes the secondary WorkspacePanel is also an CursorChangeListener.
      */
     protected void updateImageList(ExtendedViewerBean viewerBean) {
-        getMainAccessorFor(viewerBean).getAnnotationController().setWorkspaceListener((CursorChangeListener) getSecondaryView());
+        getMainAccessorFor(viewerBean).getViewport().setWorkspaceListener((CursorChangeListener) getSecondaryView());
     }
 
     protected void prepareViews() {
@@ -1130,7 +1130,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected AnnotationEditor getStateModel() {
-        return getMainAccessorFor(getCurrentBean()).getAnnotationController();
+        return getMainAccessorFor(getCurrentBean()).getViewport();
     }
 
     protected ModelAccessor getModelProvider(ExtendedViewerBean viewerBean) {
@@ -1202,7 +1202,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected FunctionHost2 getFunctionAccessor(ExtendedViewerBean viewerBean) {
-        return getMainAccessorFor(viewerBean).getControllerProvider().getFunctionController();
+        return getMainAccessorFor(viewerBean).getViewerFunctions().getPanelModel();
     }
 
     protected VolumeRenderer getRenderer(ImageViewportModel source) {
@@ -1345,11 +1345,11 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected ViewFunction getRenderFunctionCommand() {
-        return currentWorkspace.getMainAccessor().getControllerProvider().getFunctionController().getVolumeRenderingFunction().getVolumeActions();
+        return currentWorkspace.getViewer().getViewerFunctions().getPanelModel().getVolumeRenderingFunction().getVolumeActions();
     }
 
     protected InteractiveTool getPopupHandler() {
-        return workspace.getMainAccessor().getAnnotationController().getMouseTool();
+        return workspace.getViewer().getViewport().getMouseTool();
     }
 
     protected int getCurrentKeyCode() {
