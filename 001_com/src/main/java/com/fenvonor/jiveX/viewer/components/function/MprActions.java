@@ -652,7 +652,7 @@ public class MprActions {
 		// The dialog is created on first use and reused afterwards.
 		if (dialog == null) {
 			JFrame frame = SwingTool.getAncestorFrame(viewer.getMainAccessor().getMainComponent());
-			dialog = new MprConfigPanel(frame, viewer.getMainAccessor().getFunctionPanel());
+			dialog = new MprConfigPanel(frame, viewer.getMainAccessor().getViewerFunctions());
 		}
 		dialog.setVisible(true);
 	}
@@ -1054,7 +1054,7 @@ public class MprActions {
 	}
 
 	protected void refreshSectionRendering() {
-		for (FunctionHost host : viewer.getMainAccessor().getFunctionPanel().getFunctionHosts()) {
+		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
 			if (host.getRenderPanel() != null)
 				host.getRenderPanel().refreshRendering();
 		}
