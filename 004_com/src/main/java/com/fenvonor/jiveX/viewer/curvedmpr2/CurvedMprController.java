@@ -166,9 +166,9 @@ public class CurvedMprController extends Observable {
     }
     
     private static void configureTool(ViewingSectionModel viewer) {
-        viewer.setGridSize(1, 1);
+        viewer.setMatrixDimension(1, 1);
         viewer.setScrollEnabled(false);
-        viewer.setOverlayVisible(false);
+        viewer.setOverlaysVisible(false);
     }
 
     /**
