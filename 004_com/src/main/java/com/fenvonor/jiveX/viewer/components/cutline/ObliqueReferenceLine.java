@@ -447,7 +447,7 @@ public class ObliqueReferenceLine
         ReconstructionDialog reconDialog = ReconstructionDialog.getInstance(
             sourceView.getViewingSection().getViewerModel());
 
-        if (sourceView.getFocused()) {
+        if (sourceView.isFocused()) {
           SpinnerNumberModel angles = reconDialog.getFirstAngleModel();
           getRenderState().setValue(
               angles.getNumber().floatValue());
