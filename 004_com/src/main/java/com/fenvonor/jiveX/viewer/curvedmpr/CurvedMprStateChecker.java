@@ -8,13 +8,13 @@ import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 
 /**
- * Facade for {@link ImageViewer}, supplies state check methods for current main accessor.
+ * Facade for {@link ImageViewerModel}, supplies state check methods for current main accessor.
  */
 public class CurvedMprStateChecker {
 
@@ -68,7 +68,7 @@ public class CurvedMprStateChecker {
      * 
      * @return current image viewer
      */
-    protected ImageViewer getCurrentImageViewer() {
+    protected ImageViewerModel getCurrentImageViewer() {
         return this.viewerComponent.getWorkspaceModel().getImageViewer();
     }
 
@@ -173,7 +173,7 @@ public class CurvedMprStateChecker {
         // auto-insert series is curved.
         for (int k = 0, n = getCurrentImageViewer().getPanelCount(); k < n; ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.isFocusedViewportSelected()
+            if (viewingSectionModel.hasImages()
                     && viewingSectionModel.getImageCollectionAutoInsert().getSeries().isCurved()) {
                 return true;
             }
@@ -221,17 +221,17 @@ public class CurvedMprStateChecker {
      */
     public boolean isCurrentSeriesCurved() {
 
-        final ImageViewer imageViewer = getCurrentImageViewer();
+        final ImageViewerModel imageViewer = getCurrentImageViewer();
         if (imageViewer.getViewingSections() == null) {
             return false;
         }
         // Is any of the new imageViewportModels focused?
         for (int k = 0; k < getCurrentImageViewer().getPanelCount(); ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.isFocusedViewportSelected()) {
+            if (viewingSectionModel.hasImages()) {
                 // Only the first section with a selected focused viewport is checked; later
                 // sections are not looked at.
-                return containsCurveState(viewingSectionModel.getActiveViewportModel());
+                return containsCurveState(viewingSectionModel.getFocusedViewportModel());
             }
         }
         return false;

@@ -63,8 +63,8 @@ public class TomosynthesisManager {
 						state.setBusy(true);
 						state.updateSlabs(viewport, true);
 						state.setBusy(false);
-						viewport.getRenderContext().setProgressVisible(false);
-						ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+						viewport.getViewportRendering().setProgressVisible(false);
+						ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 					}).start();
 					return;
 				} else {
@@ -97,7 +97,7 @@ public class TomosynthesisManager {
 					state.setSlabCount(currentSlabCount);
 					dicomImage.getSlabInfo().setSlabCount(currentSlabCount);
 					dicomImage.getImageState().setDimension(currentSlabCount);
-					viewport.getImageStateModel().setDimension(currentSlabCount);
+					viewport.getImageState().setDimension(currentSlabCount);
 					
 					// Going to 1 already restored the source frames in setSlabCount, so there is
 					// nothing to project.
@@ -252,8 +252,8 @@ public class TomosynthesisManager {
 		// indicator is set before returning.
 		new Runnable() {
 			public void run() {
-				viewport.getRenderContext().setProgress(new TomosynthesisProgress());
-				ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+				viewport.getViewportRendering().setProgress(new TomosynthesisProgress());
+				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 			}
 		}.run();
 	}
@@ -268,8 +268,8 @@ public class TomosynthesisManager {
 		Runnable refreshRunnable = new Runnable() {
 			public void run() {
 				computeSeriesSlabs(viewport.getDicomInformation().getKey());
-				viewport.getRenderContext().setProgressVisible(false);
-				ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
+				viewport.getViewportRendering().setProgressVisible(false);
+				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerComponent());
 			}
 		};
 		new Thread(refreshRunnable).start();
