@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.imagetyp
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.imagetype.delegate.MouseDelegate;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.panel.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionViewerContext;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
@@ -112,7 +112,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         if (event instanceof com.fenvonor.jiveX.viewer.events.AnnotationEvent) {
              com.fenvonor.jiveX.viewer.events.AnnotationEvent annotationColorChanged = (com.fenvonor.jiveX.viewer.events.AnnotationEvent) event;
             if (annotationColorChanged.getType().equals(com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_CHANGED)) {
-                measurementTools.setColor(annotationColorChanged.getColor());
+                measurementTools.setPanelColor(annotationColorChanged.getColor());
                 LOG.debug("Set measurement color to {}", annotationColorChanged.getColor().toString());
             }
         }
@@ -125,37 +125,37 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
     public void selectDistanceTool() {
         activateTool(MeasurementTool.DISTANCE);
-        measurementTools.selectDistance();
+        measurementTools.activateDistanceAnnotation();
         LOG.debug("Distance measurement tool was selected.");
     }
 
     public void selectPlumblineTool() {
         activateTool(MeasurementTool.PLUMBLINE);
-        measurementTools.selectPlumbline();
+        measurementTools.activateDistanceMeasure();
         LOG.debug("Plumbline measurement tool was selected.");
     }
 
     public void selectSpineLabelTool() {
         activateTool(MeasurementTool.SPINELABELLING);
-        measurementTools.selectSpineLabelling();
+        measurementTools.activateSpineLabelling();
         LOG.debug("Spinelabeling measurement tool was selected.");
     }
 
     public void selectPerfusionTool() {
         activateTool(MeasurementTool.PERFUSION);
-        measurementTools.selectPerfusion();
+        measurementTools.activatePerfusion();
         LOG.debug("Perfusion measurement tool was selected.");
     }
 
     public void selectLateralPelvicTiltTool() {
         activateTool(MeasurementTool.LATERAL_PELVIC_TILT);
-        measurementTools.selectLateralPelvicTilt();
+        measurementTools.activateLateralPelvicTilt();
         LOG.debug("Lateral Pelvic Tilt measurement tool was selected.");
     }
 
     public void selectGoniometryTool() {
         activateTool(MeasurementTool.GONIOMETRY);
-        measurementTools.selectGoniometry();
+        measurementTools.activateGoniometry();
         LOG.debug("Goniometry measurement tool was selected.");
     }
 
@@ -195,7 +195,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
     private void logToolClick(MeasurementTool tool) {
         LOG.debug(LOG_PREFIX + "Annotation-Measurement-Button-Clicked");
-        LOG.debug("Annotation Type: {}, Annotation Type Value: {}, Annotation isClosed(): {}.", tool.name(), tool.getValue(), tool.isClosed());
+        LOG.debug("Annotation Type: {}, Annotation Type Value: {}, Annotation isClosed(): {}.", tool.name(), tool.getInternalType(), tool.isMultiPoint());
     }
 
     private void deactivateVrtClipping() {
@@ -256,14 +256,14 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         if (SwingUtilities.isRightMouseButton(pressed)&&!measurementTools.getInteractionState().isMeasuring()){
             showContextMenu(pressed);
         } else if (isOverCanvas(pressed) && isEventAccepted(pressed)) {
-            measurementTools.startMeasure(pressed);
+            measurementTools.mousePressed(pressed);
         }
     }
 
     public void handleMouseReleased(final MouseEvent released) {
         if (isOverCanvas(released) && isEventAccepted(released) && measuring) {
             updateToolbarMode();
-            measurementTools.onMouseReleased(released);
+            measurementTools.mouseReleased(released);
         }
     }
 
@@ -275,7 +275,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
         } else if (isOverCanvas(dragged)) {
             updateToolbarMode();
-            measurementTools.onMouseDragged(dragged);
+            measurementTools.mouseDragged(dragged);
         }
     }
 
@@ -284,7 +284,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
             endDrag(moved);
 
         } else if (isOverCanvas(moved) && measuring) {
-            measurementTools.onMouseMoved(moved);
+            measurementTools.mouseMoved(moved);
         }
     }
 
@@ -294,7 +294,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
      */
     public void handleMouseWheel(final MouseWheelEvent wheel) {
         if (isOverCanvas(wheel) && measuring) {
-            measurementTools.forwardMouseWheel(wheel);
+            measurementTools.mouseWheelMoved(wheel);
         }
         if (isOverCanvas(wheel)&&!measuring) {
             ImageViewport viewport=(ImageViewport) wheel.getSource();
@@ -343,9 +343,9 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         // The menu appears only when every link of the chain exists and overlayPanel has been
         // created by a tool selection.
         Optional<FunctionHandler> functionHandler = Optional.ofNullable(viewerContext.getMainAccessor()).
-                map(MainAccessor::getFunctionManager).
-                map(FunctionPanelManager::getViewerContext).
-                map(FunctionViewerContext::getViewerBean);
+                map(MainAccessor::getViewerFunctions).
+                map(FunctionPanelManager::getPanelModel).
+                map(FunctionHost2::getFunctionHandler);
         Optional<CursorChangeListener> listener = Optional.ofNullable(overlayPanel).map(AnnotationEditor::getDisplaySettings);
         if (functionHandler.isPresent() && listener.isPresent()) {
             CurveContextMenu contextMenu = new CurveContextMenu(functionHandler.get(), listener.get());
@@ -375,7 +375,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     }
 
     private boolean isCanvasReady(final ImageViewport clicked) {
-        if (clicked.isReady()) {
+        if (clicked.hasImage()) {
             return true;
         } else {
             toolbarState.refreshModel();
@@ -401,8 +401,8 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         final ImageViewport clicked = (ImageViewport) event.getSource();
 
         if (isImageLoading(clicked)) return rejectEvent();
-        if (pointFilter.isUncalibrated(measurementTools.getSupportedModes(), (clicked))) return rejectEvent();
-        if (!measurementTools.isAccepted(clicked)) return rejectEvent();
+        if (pointFilter.matchesAny(measurementTools.getSupportedModes(), (clicked))) return rejectEvent();
+        if (!measurementTools.canHandle(clicked)) return rejectEvent();
 
         return acceptEvent();
     }
@@ -465,10 +465,10 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         measuring = false;
         toolSelected = false;
         repeatMeasurement = false;
-        measurementTools.abort();
+        measurementTools.abortMeasurement();
         toolbarState.clearAll();
         annotationCache.reset();
-        if (toolbarState.isReady()) toolbarState.runActionThree();
+        if (toolbarState.isModelReady()) toolbarState.runActionThree();
         // Repaints just the measured canvas when known. Otherwise every viewport is repainted.
         if (activeCanvas != null) {
             repaintCanvas();
@@ -486,7 +486,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         repeatMeasurement = false;
         measuring = false;
         toolSelected = false;
-        measurementTools.finish();
+        measurementTools.finishMeasurement();
         toolbarState.clearAll();
         cacheAnnotations(annotations);
         toolbarState.runActionThree();
@@ -503,7 +503,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         annotationCache.addAnnotations(annotations);
         annotationCache.reset();
         annotationCache.clearAnnotations();
-        annotationCache.setViewport(null);
+        annotationCache.setView(null);
     }
 
 
@@ -514,7 +514,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     }
 
     private void applyMeasurementAnnotation() {
-        final Optional<AnnotationGroup> newMeasurement = measurementTools.getAnnotations();
+        final Optional<AnnotationGroup> newMeasurement = measurementTools.getCurrentState();
         if (newMeasurement.isPresent()) {
             setCanvasAnnotation(newMeasurement.get());
         }
@@ -545,7 +545,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
      * passed through. With no cached tool nothing happens beyond logging.
      */
     public void repeatMeasurement(boolean isMouseEvent) {
-            Optional<MeasurementTool> selectedMeasurement = measurementTools.getRepeatAnnotation();
+            Optional<MeasurementTool> selectedMeasurement = measurementTools.getCachedTool();
             if (selectedMeasurement.isPresent()) {
                 toolbarState.repeatMeasurement( (selectedMeasurement.get()).getCommandName(), isMouseEvent);
                 LOG.debug("Measurement was repeated on {}.", isMouseEvent? "right mousebutton click" :"numpad 0 key press");

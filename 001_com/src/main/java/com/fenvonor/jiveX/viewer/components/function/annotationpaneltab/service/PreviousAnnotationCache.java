@@ -83,7 +83,7 @@ public class PreviousAnnotationCache
       // A null tool empties the cache and then throws on the next line, before the panel state is
       // written.
       cached = Optional.ofNullable(measurementTool);
-      applyFlags(measurementTool.isMultiPointAnnotation(), measurementTool.getInternalType());
+      applyFlags(measurementTool.isMultiPoint(), measurementTool.getInternalType());
    }
 
    private void applyFlags(boolean isMultipoint, AnnotationType annotationType)

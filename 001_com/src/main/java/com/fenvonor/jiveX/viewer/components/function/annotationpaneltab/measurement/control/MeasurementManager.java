@@ -159,7 +159,7 @@ public class MeasurementManager {
     }
 
     /**
-     * This only swaps the reference. The old tool gets no onFinish or onAbort, and the new one
+     * This only swaps the reference. The old tool gets no finish or cancel, and the new one
      * gets no onActivate.
      */
     void setActiveState(ToolListener activeState) {
@@ -194,7 +194,7 @@ public class MeasurementManager {
     public void finishMeasurement() {
         // The callback runs before the switch, so the tool is finished while it is still the
         // active state.
-        activeState.onFinish();
+        activeState.finish();
         this.activeState = defaultState;
     }
 
@@ -204,7 +204,7 @@ public class MeasurementManager {
     public void abortMeasurement() {
         // As in finishMeasurement, the tool is aborted while it is still active, then the default
         // state takes over.
-        activeState.onAbort();
+        activeState.cancel();
         this.activeState = defaultState;
     }
 
@@ -234,7 +234,7 @@ public class MeasurementManager {
     }
 
     public boolean canHandle(ImageViewport imageViewport) {
-        return activeState.canHandle(imageViewport);
+        return activeState.isViewportReady(imageViewport);
     }
 
 
