@@ -545,7 +545,7 @@ private void collectMatchingAnnotations(List<String> removedIds, String seriesId
 		// removedIds, the graphic is added twice and removeAnnotation is called twice for it.
 		removedIds.forEach(id ->
 		{
-			if (id.equals(graphic.getJointAnnotationId()))
+			if (id.equals(graphic.getJoinedAnnotationId()))
 			{
 				final String className = graphic.getClass().getSimpleName();
 				final String creatorsName = (graphic.getCreatorName() != null && !graphic.getCreatorName().isEmpty()) ? graphic.getCreatorName() : CREATOR_NAME_MISSING;
@@ -577,7 +577,7 @@ private void collectMatchingOtherAnnotations(List<String> removedIds, String ser
 		// the label twice.
 		removedIds.forEach(id ->
 		{
-			if(id.equals(label.getJointAnnotationId()))
+			if(id.equals(label.getJoinedAnnotationId()))
 			{
 				final String className = label.getClass().getSimpleName();
 				final String creatorsName = (label.getCreatorName() != null && !label.getCreatorName().isEmpty())? label.getCreatorName() : CREATOR_NAME_MISSING;

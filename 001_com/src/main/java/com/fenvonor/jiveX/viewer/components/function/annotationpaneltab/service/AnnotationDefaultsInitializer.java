@@ -40,12 +40,12 @@ public class AnnotationDefaultsInitializer
       graphicObject.setEditable(false);
       // AnnotationCreator resets this to false once the graphic has been added.
       graphicObject.setSelectable(true);
-      graphicObject.setVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+      graphicObject.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 	  graphicObject.setCursor(CursorFactory.getAnnotationCursor());
 
-      graphicObject.setAuthor(panel.getAuthor());
+      graphicObject.setCreator(panel.getAuthor());
       // The date is taken when apply runs, formatted as yyyy-MM-dd.
       String date = DateUtils.format(new Date(), "yyyy-MM-dd");
-      graphicObject.setDate(date);
+      graphicObject.setCreationDate(date);
    }
 }

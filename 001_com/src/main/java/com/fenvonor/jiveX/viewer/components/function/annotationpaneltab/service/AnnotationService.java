@@ -78,7 +78,7 @@ public class AnnotationService
    {
       // measurementTool must be non-null. A multipoint tool leaves the graphic hidden.
       defaultsInitializer.apply(graphicObject,
-            measurementTool.isMultiPointAnnotation());
+            measurementTool.isMultiPoint());
    }
 
    /**

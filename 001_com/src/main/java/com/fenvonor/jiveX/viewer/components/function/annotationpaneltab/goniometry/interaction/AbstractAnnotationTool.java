@@ -158,15 +158,15 @@ public abstract class AbstractAnnotationTool implements ToolListener {
         annotation.setResizable(true);
         // Multi-point annotations start hidden.
         annotation.setHidden(value.isMultiPoint());
-        annotation.setModified(true);
-        String version = ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION");
+        annotation.setChanged(true);
+        String version = ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION");
         annotation.setVersion(version);
         annotation.setCursor(CursorFactory.getAnnotationCursor());
-        annotation.setAuthor(this.panel.getAuthor());
+        annotation.setCreator(this.panel.getAuthor());
         
         String day = DateUtils.format(new Date(), "yyyy-MM-dd");
-        annotation.setDate(day);
-        registry.hasValidState(value);
+        annotation.setCreationDate(day);
+        registry.cache(value);
     }
     
     protected void createState() {
@@ -215,7 +215,7 @@ public abstract class AbstractAnnotationTool implements ToolListener {
         // State must already exist from createState, or reading the layer name fails.
         AnnotationSet graphic = builder.addGraphic(annotation, MeasurementFormat.getPanelColor(), getFrameIndex(), state.getLayer().getName());
         annotation.markModified();
-        annotation.setModified(false);
+        annotation.setChanged(false);
         return graphic;
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractAnnotationTool implements ToolListener {
     }
 
     private boolean isNew() {
-        return !annotation.isFromFile();
+        return !annotation.isReadOnly();
     }
 
     private boolean isNotFromFile() {

@@ -542,7 +542,7 @@ public class GonioMeasurementHandler implements ToolListener {
         String jointAnnotationId = GoniometryAnnotation.class.getSimpleName()
                 + "---" + Long.toString(System.currentTimeMillis())
                 + "---" + firstLeg.getObjectId();
-        firstLeg.setJointId(jointAnnotationId);
+        firstLeg.setJoinedAnnotationId(jointAnnotationId);
         logger.debug(logPrefix + "Set JointAnnotationID for first leg graphic object: {}", jointAnnotationId);
         // A lone first leg goes back to right-side labels, even if the second leg's first click
         // had swapped them.
@@ -554,7 +554,7 @@ public class GonioMeasurementHandler implements ToolListener {
                 gonioSession.getFrameIndex(), gonioSession.getImageModel(), gonioSession.getPanel());
         logger.debug(logPrefix + "Created annotation for first leg graphic object");
         if (!isDoubleClick) {
-            secondLeg.setJointId(jointAnnotationId);
+            secondLeg.setJoinedAnnotationId(jointAnnotationId);
             logger.debug(logPrefix + "Set JointAnnotationID for second leg graphic object: {}", jointAnnotationId);
             annotationFactory.createAnnotation(
                     gonioSession.getAnnotationState(),
