@@ -187,7 +187,7 @@ public class JointAnnotationRemovalService implements NamedPropertyListener
 	// the image is present. A null series or context leaves the Optional empty.
 	final Optional<Study> optionalStudy = Optional.of(focusedDicomInfo.get())
 				.map(DicomImage::getSeries)
-				.map(Series::getContext);
+				.map(Series::getStudy);
 
 	if (optionalStudy.isPresent())
 	{
@@ -322,7 +322,7 @@ private void removeFromImageStateModels(List<String> removedIds, String studyId,
 
 	    // the series and study uids are read from the image's fields directly
 	    String sopUid = image.getUid();
-	    String seriesId = image.seriesUid;
+	    String seriesId = image.seriesInstanceUid;
 	    String studyId1 = image.studyUid;
 
 
@@ -399,7 +399,7 @@ private List<Series> findSeriesByIds(Study study, List<String> seriesIds)
     // a list of one.
     List<Series> series = seriesIds
 	.stream()
-	.map(study::findSeries)
+	.map(study::getSeries)
 	.filter(Objects::nonNull)
 	.collect(Collectors.toList());
 
@@ -472,7 +472,7 @@ private void removeFromDicomImage(DicomImage image, List<String> removedIds, Str
     // only in log messages.
     String seriesId = Optional.of(image)
 	.map(DicomImage::getSeries)
-	.map(Series::getSeriesUid)
+	.map(Series::getSeriesInstanceUID)
 	.filter(id -> !id.isEmpty())
 	.orElse(SERIES_ID_MISSING);
 
@@ -548,7 +548,7 @@ private void collectMatchingAnnotations(List<String> removedIds, String seriesId
 			if (id.equals(graphic.getJoinedAnnotationId()))
 			{
 				final String className = graphic.getClass().getSimpleName();
-				final String creatorsName = (graphic.getCreatorName() != null && !graphic.getCreatorName().isEmpty()) ? graphic.getCreatorName() : CREATOR_NAME_MISSING;
+				final String creatorsName = (graphic.getCreator() != null && !graphic.getCreator().isEmpty()) ? graphic.getCreator() : CREATOR_NAME_MISSING;
 				final String creationDate = ( graphic.getCreationDate() != null && !graphic.getCreationDate().isEmpty()) ? graphic.getCreationDate() : CREATION_DATE_MISSING;
 
 				LOG.debug("Annotation Object with joint annotation id: {} was removed from series: {} in study: {} Removed Annotation Object: type {} | creators name: {} | creation date: {}",
@@ -580,7 +580,7 @@ private void collectMatchingOtherAnnotations(List<String> removedIds, String ser
 			if(id.equals(label.getJoinedAnnotationId()))
 			{
 				final String className = label.getClass().getSimpleName();
-				final String creatorsName = (label.getCreatorName() != null && !label.getCreatorName().isEmpty())? label.getCreatorName() : CREATOR_NAME_MISSING;
+				final String creatorsName = (label.getCreator() != null && !label.getCreator().isEmpty())? label.getCreator() : CREATOR_NAME_MISSING;
 				final String creationDate = (label.getCreationDate() != null && !label.getCreationDate().isEmpty())? label.getCreationDate() : CREATION_DATE_MISSING;
 
 				LOG.debug("Annotation Object with joint annotation id: {} was removed from series: {} in study: {}. {}Removed Annotation Object: type {}  |  creators name: {}  |  creation date: {}",
