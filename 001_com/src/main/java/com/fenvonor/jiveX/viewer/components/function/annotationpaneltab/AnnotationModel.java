@@ -287,7 +287,7 @@ public class AnnotationModel
         {
             frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         }
-        EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
+        com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
 
         // With the facade enabled, text is edited inline. Otherwise a TextAnnotationDialog is

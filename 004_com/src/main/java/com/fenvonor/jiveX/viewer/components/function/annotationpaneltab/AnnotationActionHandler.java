@@ -207,7 +207,7 @@ public class AnnotationActionHandler {
         if (parent == null) {
             parent = viewer.getMainAccessor().getImageList().getWindow();
         }
-        com.fenvonor.jiveX.viewer.core.events.types.ViewerEventDispatcher.fire(
+        com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
         TextAnnotationDialog dlg = new TextAnnotationDialog(parent, viewer);
         dlg.setAnchorPoint(anchor);
