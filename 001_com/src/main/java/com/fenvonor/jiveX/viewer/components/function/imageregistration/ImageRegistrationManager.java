@@ -345,7 +345,7 @@ public class ImageRegistrationManager extends Observable {
                 cutpoint = plane.getProjectionWithDistanceCheck(new double[] { point.x, point.y, point.z });
             }
         } else {
-            double[] position = reg.getReferencePositionVector();
+            double[] position = reg.getImageOrientation();
             if (position == null) {
                 return null;
             }

@@ -75,7 +75,7 @@ public class PerformRegistrationStep extends PipelineStep {
 
                 // A null output or null result does not stop the search; the next pair is tried.
                 if (pairOutput != null && pairOutput.getResult() != null) {
-                    if (pairOutput.getResult().isValid()) {
+                    if (pairOutput.getResult().checkValidity()) {
                         return pairOutput;
                     }
                 }
