@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.result2.DicomResultFactory;
+import com.fenvonor.jiveX.tools.waveform.WaveformResult;
 import com.fenvonor.jiveX.tools.swing.ActionTabbedPane;
 import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
@@ -417,8 +417,8 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     ExtendedViewerBean viewerBean = (ExtendedViewerBean)modelAccessor.getMainAccessor().getImageWorkspace().getViewerBean();
     
     StringBuffer builder = editorFrame.getDiagnosisBuffer();
-    DicomResultFactory factory = new DicomResultFactory();
-    JiveXResult result = factory.buildResult(dicomObject, builder.toString(), "title.WAVEFORM_DIAGNOSIS_EDITOR_TITLE", getUserName());
+    WaveformResult factory = new WaveformResult();
+    JiveXResult result = factory.getJiveXResult(dicomObject, builder.toString(), "title.WAVEFORM_DIAGNOSIS_EDITOR_TITLE", getUserName());
     RequestStudyUpdateBagMessage message = new RequestStudyUpdateBagMessage();
     Study study = viewerBean.getDicomDataModel().getStudy(result.getStudyInstanceUID());
     // If the study is not loaded, a Study holding only the UID is used, so an update message can
