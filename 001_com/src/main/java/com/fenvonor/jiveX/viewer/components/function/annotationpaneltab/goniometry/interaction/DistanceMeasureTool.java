@@ -87,14 +87,14 @@ public class DistanceMeasureTool extends AbstractAnnotationTool
             case 1: // first click
                 active = true;
                 startTime = System.currentTimeMillis();
-                super.setMeasurementTool(MeasurementTool.PLUMBLINE);
+                super.initAnnotation(MeasurementTool.PLUMBLINE);
                 // Must come before startMeasure, which writes into measureLine.
                 initLines();
                 viewer = (ImageViewport) e.getSource();
-                series = viewer.getModel().getRendering();
+                series = viewer.getModel().getImageState();
                 // Must be set before updateCalibration, which reads imageGeometry.
-                imageGeometry = series.getSeries().getGeometry();
-                builder = series.getBuilder();
+                imageGeometry = series.getPixelDataState();
+                builder = series.getInternalState();
                 createState();
                 updateCalibration();
                 context.notifyMeasurementStarted(viewer);
@@ -243,8 +243,8 @@ public class DistanceMeasureTool extends AbstractAnnotationTool
 
         // Projection runs in scaled space so the foot is perpendicular as displayed when the
         // scales differ. With scaleX 2, x 10 is projected at 20 and divided back to 10.
-        double scaleX = imageGeometry.getScaleX();
-        double scaleY = imageGeometry.getScaleY();
+        double scaleX = imageGeometry.getSpacingX();
+        double scaleY = imageGeometry.getSpacingY();
 
         Point2D.Double lineToMoveP1 = projectPoint(
                 measureLine.getX1() * scaleX, // x1 to be projected
@@ -427,7 +427,7 @@ public class DistanceMeasureTool extends AbstractAnnotationTool
 
     @Override
     public Point2D.Double constrain(Point2D.Double start, Point2D.Double end) {
-        return transform.align(start, end, imageGeometry.getScaleX(), imageGeometry.getScaleY());
+        return transform.align(start, end, imageGeometry.getSpacingX(), imageGeometry.getSpacingY());
     }
 
 
