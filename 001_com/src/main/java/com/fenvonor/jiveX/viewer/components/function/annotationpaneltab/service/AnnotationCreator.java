@@ -85,7 +85,7 @@ public class AnnotationCreator
          PresentationState presentationState)
    {
       // image must be non-null; its SOP UID travels with the presentation state in the event.
-      String sopUid = image.getSopUid();
+      String sopUid = image.getSopInstanceUid();
 
       AnnotationToSend eventObject = new AnnotationToSend(presentationState,
             sopUid);
