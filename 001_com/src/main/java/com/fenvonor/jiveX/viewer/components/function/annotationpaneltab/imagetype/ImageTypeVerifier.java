@@ -93,7 +93,7 @@ public class ImageTypeVerifier {
 
 	private boolean isVrt(ImageViewport viewport) {
 
-		return viewport.getModel().getViewState().isVrt();
+		return viewport.getImage().getImageStateModel().getDicomInformation().isVRT();
 
 	}
 
@@ -108,7 +108,7 @@ public class ImageTypeVerifier {
 
 	private boolean isMpr(ImageViewport viewport) {
 
-		return viewport.getModel().getViewState().isMpr();
+		return viewport.getImage().getImageStateModel().getDicomInformation().isMPR();
 
 	}
 
