@@ -170,7 +170,7 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 			// The image takes the placeholder's series key so indexOf finds it; the i-th sorted
 			// image goes to point i, so the sort criterion orders the points.
 			image.setSeriesKey(item.getSeries());
-			item.setImage(image);
+			item.insertSorted(image);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class TimeSeriesNavigation {
 		// Clearing the keys detaches the removed point's images, so isLoaded reports false for
 		// them.
 		series.removeImage(image);
-		collection.getItems().forEach(item -> item.setSeriesKey(null));
+		collection.asList().forEach(item -> item.setSeriesKey(null));
 
 		// A single remaining point cannot be navigated, so the series is removed instead.
 		if (series.size() > 1) {
