@@ -91,7 +91,7 @@ public class TimeSeriesAction extends BaseAction {
 	 * @return the viewport
 	 */
 	protected ImageViewportModel getSelectedViewport() {
-		return panel.getViewportPanel().getSelectedViewport();
+		return panel.getWorkspaceModel().getActiveElement();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ public class TimeSeriesCollection extends ImageCollection {
 
    private StringPair series;
 
+   private int placeholderIndex;
+
    /**
     * Constructor of class {@link TimeSeriesCollection}.
     *
@@ -30,6 +32,7 @@ public class TimeSeriesCollection extends ImageCollection {
       // other, not copied.
       super(other);
       setSeries(other.getSeries());
+      setPlaceholderIndex(other.getPlaceholderIndex());
    }
 
    /**
@@ -48,6 +51,24 @@ public class TimeSeriesCollection extends ImageCollection {
     */
    public void setSeries(StringPair series) {
       this.series = series;
+   }
+
+   /**
+    * Returns the index in the selected series that this time point stands for.
+    *
+    * @return the placeholder index
+    */
+   public int getPlaceholderIndex() {
+      return placeholderIndex;
+   }
+
+   /**
+    * Setter for the index in the selected series that this time point stands for.
+    *
+    * @param placeholderIndex the placeholder index
+    */
+   public void setPlaceholderIndex(int placeholderIndex) {
+      this.placeholderIndex = placeholderIndex;
    }
 
    @Override
