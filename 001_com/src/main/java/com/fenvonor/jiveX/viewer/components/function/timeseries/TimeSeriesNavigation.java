@@ -56,7 +56,7 @@ public class TimeSeriesNavigation {
 																			.flatMap(section -> section.getViewportModels()
 																										.stream())
 																			.filter(ImageViewportModel::hasImageState)
-																			.filter(model -> model.getDicomInformation()	.getSeriesInfo() != null)
+																			.filter(model -> model.getDicomInformation()	.getSeries() != null)
 																			.filter(model -> TimeSeriesManager	.getInstance()
 																												.isSameSeries(image,
 																														model.getDicomInformation()))
