@@ -123,7 +123,7 @@ public class ImageRegistrationManager extends Observable {
                 // do the manual positional registration
                 double[] resultParameters = handler.register();
                 String label = commands.getString("LABEL_MANUAL_REG");
-                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getClickPoint(), viewerPanel.getAuthor());
+                final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMetricValue(), label, handler.getFixedPosition().getClickPoint(), viewerPanel.getAuthor());
                 // setup and finish the registration in EDT
                 SwingUtilities.invokeLater(() -> finishRegistration(registration));
             } catch (RegistrationFailedException ex) {
