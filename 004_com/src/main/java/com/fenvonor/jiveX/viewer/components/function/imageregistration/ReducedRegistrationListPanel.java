@@ -16,7 +16,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.table.DefaultTableModel;
 
-import com.fenvonor.dicomTk.registration.Registration;
+import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.RegistrationPanelModel;
 
@@ -125,7 +125,7 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 
 		public void mouseExited(MouseEvent arg0) {
 			// Leaving the table always hides the registration icon.
-			registrations.getController().getController().hideRegistrationIcon();
+			registrations.getController().getRegistrationPanel().hideRegistrationIcon();
 		}
 
 		public void mouseEntered(MouseEvent arg0) {			
@@ -133,7 +133,7 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 		
 		public void mouseClicked(MouseEvent arg0) {
 			final RegistrationCommands contols = registrations.getController();
-			final ImageRegistrationManager imageRegistrationManager = contols.getController();
+			final ImageRegistrationManager imageRegistrationManager = contols.getRegistrationPanel();
 			boolean jumpToLandmark = contols.getCommandSet().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected();
 			
 			boolean registrationActivated = contols.getCommandSet().getAction("CMD_IMAGE_REGISTRATION_OBLIQUE").isSelected();
@@ -142,7 +142,7 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 			// and a registration lies under the click. The landmark jump and display below run on
 			// every click and come after the apply.
 			if(registrationActivated) {
-				Registration registration = findRegistrationAt(arg0);
+				SpatialRegistrationIOD registration = findRegistrationAt(arg0);
 				if(registration != null) {
 					imageRegistrationManager.applyRegistrationResult(registration, jumpToLandmark);
 				}
@@ -158,8 +158,8 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 		}
 
 		public void mouseMoved(MouseEvent arg0) {
-			final ImageRegistrationManager imageRegistrationManager = registrations.getController().getController();
-			Registration registration = findRegistrationAt(arg0);
+			final ImageRegistrationManager imageRegistrationManager = registrations.getController().getRegistrationPanel();
+			SpatialRegistrationIOD registration = findRegistrationAt(arg0);
 			if(registration != null) {
 				// The icon is chosen by the registration's frame-of-reference UID and source frame
 				// UID.
@@ -173,11 +173,11 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 		 * Takes column 0 of the model row and returns null when that value is not a Registration.
 		 * View rows are used as model rows; no row sorter is installed here.
 		 */
-		private Registration findRegistrationAt(MouseEvent e) {
+		private SpatialRegistrationIOD findRegistrationAt(MouseEvent e) {
 			JTable JTable = (JTable)e.getSource();
 			int row = JTable.rowAtPoint(e.getPoint());
 			final Object valueAt = JTable.getModel().getValueAt(row, 0);
-			return (valueAt instanceof Registration) ? (Registration)valueAt : null;
+			return (valueAt instanceof SpatialRegistrationIOD) ? (SpatialRegistrationIOD)valueAt : null;
 		}
 		
 		public void mouseDragged(MouseEvent arg0) {

@@ -77,7 +77,7 @@ public abstract class RegistrationListPanel extends DirtyAwarePanel implements R
 		}
 		else if (event.getPropertyName() == "ACTIVE_REGISTRATION_REMOVED") {
 			// Removal of the active registration is handed to the registration manager.
-			registrations.getController().getController().onActiveRemoved();
+			registrations.getController().getRegistrationPanel().onActiveRemoved();
 		}
 	}
 }
