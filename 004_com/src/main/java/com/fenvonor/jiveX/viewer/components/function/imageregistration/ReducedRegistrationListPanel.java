@@ -144,7 +144,7 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 			if(registrationActivated) {
 				SpatialRegistrationIOD registration = findRegistrationAt(arg0);
 				if(registration != null) {
-					imageRegistrationManager.applyRegistrationResult(registration, jumpToLandmark);
+					imageRegistrationManager.alignToRegistration(registration, jumpToLandmark);
 				}
 			}
 
