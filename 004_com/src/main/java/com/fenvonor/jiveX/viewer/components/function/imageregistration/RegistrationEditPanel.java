@@ -176,13 +176,13 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
 
     private JLabel createDateLabel() {
         Date date = registration.getRegistrationData().getContentDate();
-        String formattedDate = dateFormat.format3(date);
+        String formattedDate = dateFormat.format(date);
         return new JLabel(formattedDate);
     }
 
     private JLabel createTimeLabel() {
         Date date = registration.getRegistrationData().getContentTime();
-        String formattedTime = timeFormat.format3(date);
+        String formattedTime = timeFormat.format(date);
         return new JLabel(formattedTime);
     }
 

@@ -97,7 +97,7 @@ public class RegistrationTableCellRenderer extends DecoratingTableCellRenderer i
 				{
 					registration = (SpatialRegistrationIOD)value;
 					final RegistrationEditPanel registrationPanel = cellFactory.getRenderer(resources, registration,
-							this.session.getAuthorName());
+							this.session.getAuthor());
 
 					// Unselected rows take the stripe colors again, so the darkening for a
 					// disabled table is dropped in this mode.
@@ -134,8 +134,8 @@ public class RegistrationTableCellRenderer extends DecoratingTableCellRenderer i
 
 					// Editing is only ever switched off here, when the author differs from the
 					// session author, ignoring case.
-					final String author = (registration).getRegistrationData().getAuthorName();
-					if (!this.session.getAuthorName().equalsIgnoreCase(author))
+					final String author = (registration).getRegistrationData().getContentCreatorNameAsString();
+					if (!this.session.getAuthor().equalsIgnoreCase(author))
 					{
 						registrationPanel.setEditEnabled(false);
 					}

@@ -240,10 +240,10 @@ public class RegistrationPanelModel implements PropertyChangeListener
 		if (evt.getPropertyName() == "REGISTRATION_ACTIVE_CHANGED")
 		{
 			if (controller.getCommandSet().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected())
-				controller.getController().jumpToLandmarkPositions();
+				controller.getRegistrationPanel().jumpToLandmarkPositions();
 			
 			if (controller.getCommandSet().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected())
-				controller.getController().showLandmarkPositions();
+				controller.getRegistrationPanel().showLandmarkPositions();
 		}
 		else if (evt.getPropertyName() == "REGISTRATION_DISABLED")
 		{
