@@ -68,7 +68,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             DicomModule matrixRegistrationModule = registration.getDicomModuleFromSequence(DicomTagNames.TAG_matrixRegistrationSequence, i);
             element = matrixRegistrationModule.getDicomElement(DicomTagNames.TAG_frameOfReferenceTransformationMatrix);
             if(element != null) {
-                return ((DecimalStringElement)element).getDoubleValues();
+                return ((DecimalStringElement)element).getDoubles();
             }
         }
         return null;
@@ -165,13 +165,13 @@ public class RegistrationUtilities implements RegistrationConstants {
             DecimalStringElement imagePlanePositionElement = new DecimalStringElement(DicomTagNames.TAG_imagePositionPatient);
             // For performance reasons the check is disabled when setting data
             imagePlanePositionElement.setCheckValuesEnabled(false);
-            imagePlanePositionElement.setDoubleValues(new double[]{anchor.x, anchor.y, anchor.z});
+            imagePlanePositionElement.setDoubles(new double[]{anchor.x, anchor.y, anchor.z});
 
             DecimalStringElement imagePlaneOrientationElement = new DecimalStringElement(DicomTagNames.TAG_imageOrientationPatient);
             // For performance reasons the check is disabled when setting data
             imagePlaneOrientationElement.setCheckValuesEnabled(false);
             // Six values in DICOM order: row direction first, then column direction.
-            imagePlaneOrientationElement.setDoubleValues(new double[]{row.x, row.y, row.z, col.x, col.y, col.z});
+            imagePlaneOrientationElement.setDoubles(new double[]{row.x, row.y, row.z, col.x, col.y, col.z});
 
             // Set data
             setImagePlanePosition(image, imagePlaneOrientationElement , imagePlanePositionElement);
@@ -343,7 +343,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             }
             else if (seriesFrameOfReferenceUid.equals(targetFrameOfReferenceUid)) {
                 // Set target of registration as orientation master
-                otherSeries.setOrientationMaster(true);
+                otherSeries.setRegistrationMainSeries(true);
             }
         }
     }
@@ -356,12 +356,12 @@ public class RegistrationUtilities implements RegistrationConstants {
         final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
-            if(otherSeries.isTransformed()) {
+            if(otherSeries.isRegisteredSeries()) {
                 refreshSeriesCoordinates(otherSeries);
                 continue;
             }
-            if(otherSeries.isOrientationMaster()) {
-                otherSeries.setOrientationMaster(false);
+            if(otherSeries.isRegistrationMainSeries()) {
+                otherSeries.setRegistrationMainSeries(false);
             }
         }
     }
@@ -387,7 +387,7 @@ public class RegistrationUtilities implements RegistrationConstants {
                 continue;
             }
             // if not we need to reset flag
-            otherSeries.setOrientationMaster(false);
+            otherSeries.setRegistrationMainSeries(false);
         }        
     }
     
@@ -399,8 +399,8 @@ public class RegistrationUtilities implements RegistrationConstants {
      */
     public static void setImagePlanePosition(final DicomImage image, final DecimalStringElement orientation, final DecimalStringElement position) {
         try {
-            final double[] posArray = position.getDoubleValues();
-            final double[] oriArray = orientation.getDoubleValues();
+            final double[] posArray = position.getDoubles();
+            final double[] oriArray = orientation.getDoubles();
             // Position needs 3 values and orientation 6. The DICOM object and the image plane are
             // both written, so they stay consistent.
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imagePositionPatient);
