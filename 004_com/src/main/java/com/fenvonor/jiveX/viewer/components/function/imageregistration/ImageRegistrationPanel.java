@@ -327,11 +327,11 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 
 			boolean myRegistration = false;
 			String frmrUid = RegistrationUtilities.getFrameOfReferenceUid(currentSeries);
-			String username = viewerContext.getViewerContext().getUserName();
+			String username = viewerContext.getViewerContext().getAuthor();
 			SpatialRegistrationIOD regIod = registrationManager.getActiveRegistration(frmrUid);
 			if(regIod != null){
 				// Ownership compares owner name and user name ignoring case.
-				myRegistration = regIod.getRegistrationData().getOwnerName().equalsIgnoreCase(username);
+				myRegistration = regIod.getRegistrationData().getContentCreatorNameAsString().equalsIgnoreCase(username);
 			}
 			if (registrationManager.hasActiveRegistration(frmrUid)) 
 			{
@@ -441,7 +441,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	}
 	
 	public ImageRegistrationManager getRegistrationHandler(){
-		return registrationContext.getController().getController();
+		return registrationContext.getController().getRegistrationPanel();
 	}
 	
 	public ResourceActionRegistry getResources()
