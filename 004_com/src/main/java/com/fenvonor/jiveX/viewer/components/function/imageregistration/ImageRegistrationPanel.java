@@ -326,7 +326,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 			}
 
 			boolean myRegistration = false;
-			String frmrUid = RegistrationUtilities.getFrameOfReferenceUid(currentSeries);
+			String frmrUid = RegistrationUtilities.getSeriesFrameOfReferenceUid(currentSeries);
 			String username = viewerContext.getViewerContext().getAuthor();
 			SpatialRegistrationIOD regIod = registrationManager.getActiveRegistration(frmrUid);
 			if(regIod != null){

@@ -83,8 +83,8 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
         SpatialRegistrationModule registrationData = registration.getRegistrationData();
         // Without a usable icon image the "noimage" icon is used. The cast expects the loader to
         // return an ImageIcon.
-        if (registrationData.hasIconImageSequence() && RegistrationUtilities.getIconImage(registrationData) != null) {
-            imageIcon.setImage(RegistrationUtilities.getIconImage(registrationData));
+        if (registrationData.hasIconImageSequence() && RegistrationUtilities.createRegistrationIcon(registrationData) != null) {
+            imageIcon.setImage(RegistrationUtilities.createRegistrationIcon(registrationData));
         } else {
             imageIcon = (ImageIcon) iconLoader.getIcon("noimage");
         }
