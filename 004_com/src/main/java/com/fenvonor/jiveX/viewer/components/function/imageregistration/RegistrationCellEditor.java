@@ -88,7 +88,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
                     sRegistrationComment = sRegistrationComment.substring(0, 64);
                 }
                 try {
-                    registration.getRegistrationData().setComment(sRegistrationComment);
+                    registration.getRegistrationData().setContentDescription(sRegistrationComment);
                 } catch (InvalidDataException e) {
                     // exception not handled yet, if could really appear check how to correctly handle it
                 }
