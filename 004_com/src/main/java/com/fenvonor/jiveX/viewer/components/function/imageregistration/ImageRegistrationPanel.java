@@ -173,8 +173,8 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	}
 	
 	private void initLayout() {
-		addPanel(createMainPanel(), "growx");
-			addPanel(createImageRegistrationPanel(), "growx");
+		addComponent(createMainPanel(), "growx");
+			addComponent(createImageRegistrationPanel(), "growx");
 	}
 	
 	private void initState() {
