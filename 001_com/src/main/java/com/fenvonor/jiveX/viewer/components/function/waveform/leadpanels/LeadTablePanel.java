@@ -324,7 +324,7 @@ public class LeadTablePanel implements WaveformResourceKeys
     }
 
     // Runs whether or not columns were applied.
-    tableModel.setLeads(traceDescriptors);
+    tableModel.setElements(traceDescriptors);
   }
 
 
@@ -347,6 +347,18 @@ public class LeadTablePanel implements WaveformResourceKeys
     if (objectTable != null)
     {
       objectTable.getTableModel().fireTableDataChanged();
+    }
+  }
+
+  /**
+   * Removes all leads from the table; the dialog itself stays as it is.
+   */
+  public void clearTable()
+  {
+    // Does nothing before build().
+    if (tableModel != null)
+    {
+      tableModel.removeAllElements();
     }
   }
 

@@ -367,7 +367,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// This returns null until showDialog has created the dialog, and again after
 		// disposeDialog.
 		if (waveformDialog != null) {
-			return waveformDialog.getLeadSelector().getTable();
+			return waveformDialog.getLeadSelector().getLeadTable();
 		}
 		return null;
 	}
@@ -461,7 +461,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			populateDialog();
 			// A new dialog is populated, its first cell is selected, and it is centred on the
 			// monitor under the mouse.
-			waveformDialog.getLeadSelector().getTable().changeSelection(0, 0, false, true);
+			waveformDialog.getLeadSelector().getLeadTable().changeSelection(0, 0, false, true);
 			ScreenUtilities.moveToMouseMonitorCenter(waveformDialog);
 
 		} else if (waveformDialog != null) {
@@ -470,7 +470,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			if (!waveformDialog.isVisible()) {
 				populateDialog();
 				ScreenUtilities.moveToMouseMonitorCenter(waveformDialog);
-				waveformDialog.getLeadSelector().getTable().changeSelection(0, 0, false, true);
+				waveformDialog.getLeadSelector().getLeadTable().changeSelection(0, 0, false, true);
 				waveformDialog.setVisible(true);
 			}
 		}
