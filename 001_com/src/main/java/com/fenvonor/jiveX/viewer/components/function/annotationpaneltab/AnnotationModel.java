@@ -363,7 +363,7 @@ public class AnnotationModel
         logger.debug("cmd_annotationFilled()");
 
         panelModel.setActive(filled);
-        modelAccessor.getWorkspaceLayout().setUpdatePending(true);
+        modelAccessor.getWorkspaceLayout().setPresentation(true);
 
         final AnnotationTool annotationTool;
         final AnnotationEditor annotationEditor;

@@ -333,7 +333,7 @@ public class MammographyAnnotationPanel {
             // images loaded from the file system need no update
             if (MammographyTools.isMammographyModality(img.modality) && img.getImageStateModel().getDicomInformation().originJiveXServer != null
                     && !img.getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
-                viewer.getWorkspaceLayout().setUpdateNeeded(true);
+                viewer.getWorkspaceLayout().setPresentation(true);
             }
         }
     }

@@ -251,7 +251,7 @@ public class AnnotationActionHandler {
         log.debug("cmd_annotationFilled()");
         // The flag and the cache state are updated even when no annotation tool is active.
         settings.setFlag(Boolean.valueOf(filled));
-		viewer.getWorkspaceCache().setReady(true);
+		viewer.getWorkspaceLayout().setPresentation(true);
 		InteractiveTool handler =
             viewer.getMainAccessor().getViewport().getActiveHandler();
         if (handler instanceof ChiroAnnotationTool) {
@@ -325,7 +325,7 @@ public class AnnotationActionHandler {
                         && vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
-                    viewer.getWorkspaceCache().setReady(true);
+                    viewer.getWorkspaceLayout().setPresentation(true);
                 }
             }
         }
