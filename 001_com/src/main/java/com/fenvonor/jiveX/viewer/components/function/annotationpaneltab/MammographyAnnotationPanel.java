@@ -559,7 +559,7 @@ public class MammographyAnnotationPanel {
             if (data.getFrameSource() == null) {
                 frame = data.getFrame(dataState.getCurrentFrame());
             } else {
-                frame = data.getFrameSource().readFrame(dataState.getCurrentFrame());
+                frame = data.getFrameSource().getShorts(dataState.getCurrentFrame());
             }
 
             int stopIdx = 0;
