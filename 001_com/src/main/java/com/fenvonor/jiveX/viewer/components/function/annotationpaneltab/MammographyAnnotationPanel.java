@@ -333,7 +333,7 @@ public class MammographyAnnotationPanel {
             // images loaded from the file system need no update
             if (MammographyTools.isMammographyModality(img.modality) && img.getImageStateModel().getDicomInformation().originJiveXServer != null
                     && !img.getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
-                viewer.getWorkspaceLayout().setUpdateNeeded(true);
+                viewer.getWorkspaceLayout().setPresentation(true);
             }
         }
     }
@@ -559,7 +559,7 @@ public class MammographyAnnotationPanel {
             if (data.getFrameSource() == null) {
                 frame = data.getFrame(dataState.getCurrentFrame());
             } else {
-                frame = data.getFrameSource().readFrame(dataState.getCurrentFrame());
+                frame = data.getFrameSource().getShorts(dataState.getCurrentFrame());
             }
 
             int stopIdx = 0;

@@ -56,7 +56,7 @@ public class TimeSeriesNavigation {
 																			.flatMap(section -> section.getViewportModels()
 																										.stream())
 																			.filter(ImageViewportModel::hasImageState)
-																			.filter(model -> model.getDicomInformation()	.getSeriesInfo() != null)
+																			.filter(model -> model.getDicomInformation()	.getSeries() != null)
 																			.filter(model -> TimeSeriesManager	.getInstance()
 																												.isSameSeries(image,
 																														model.getDicomInformation()))
@@ -80,7 +80,7 @@ public class TimeSeriesNavigation {
 		// Clearing the keys detaches the removed point's images, so isLoaded reports false for
 		// them.
 		series.removeImage(image);
-		collection.getItems().forEach(item -> item.setSeriesKey(null));
+		collection.asList().forEach(item -> item.setSeriesKey(null));
 
 		// A single remaining point cannot be navigated, so the series is removed instead.
 		if (series.size() > 1) {

@@ -207,7 +207,7 @@ public class AnnotationActionHandler {
         if (parent == null) {
             parent = viewer.getMainAccessor().getImageList().getWindow();
         }
-        com.fenvonor.jiveX.viewer.core.events.types.ViewerEventDispatcher.fire(
+        com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
         TextAnnotationDialog dlg = new TextAnnotationDialog(parent, viewer);
         dlg.setAnchorPoint(anchor);
@@ -251,7 +251,7 @@ public class AnnotationActionHandler {
         log.debug("cmd_annotationFilled()");
         // The flag and the cache state are updated even when no annotation tool is active.
         settings.setFlag(Boolean.valueOf(filled));
-		viewer.getWorkspaceCache().setReady(true);
+		viewer.getWorkspaceLayout().setPresentation(true);
 		InteractiveTool handler =
             viewer.getMainAccessor().getViewport().getActiveHandler();
         if (handler instanceof ChiroAnnotationTool) {
@@ -325,7 +325,7 @@ public class AnnotationActionHandler {
                         && vm.getDicomInformation().getImageStateModel().getDicomInformation().originJiveXServer.equals("$FROMFILESYSTEM#")) {
                     return;
                 } else {
-                    viewer.getWorkspaceCache().setReady(true);
+                    viewer.getWorkspaceLayout().setPresentation(true);
                 }
             }
         }

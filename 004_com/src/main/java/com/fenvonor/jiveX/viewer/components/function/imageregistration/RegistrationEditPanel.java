@@ -83,8 +83,8 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
         SpatialRegistrationModule registrationData = registration.getRegistrationData();
         // Without a usable icon image the "noimage" icon is used. The cast expects the loader to
         // return an ImageIcon.
-        if (registrationData.hasIconImageSequence() && RegistrationUtilities.getIconImage(registrationData) != null) {
-            imageIcon.setImage(RegistrationUtilities.getIconImage(registrationData));
+        if (registrationData.hasIconImageSequence() && RegistrationUtilities.createRegistrationIcon(registrationData) != null) {
+            imageIcon.setImage(RegistrationUtilities.createRegistrationIcon(registrationData));
         } else {
             imageIcon = (ImageIcon) iconLoader.getIcon("noimage");
         }
@@ -176,13 +176,13 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
 
     private JLabel createDateLabel() {
         Date date = registration.getRegistrationData().getContentDate();
-        String formattedDate = dateFormat.format3(date);
+        String formattedDate = dateFormat.format(date);
         return new JLabel(formattedDate);
     }
 
     private JLabel createTimeLabel() {
         Date date = registration.getRegistrationData().getContentTime();
-        String formattedTime = timeFormat.format3(date);
+        String formattedTime = timeFormat.format(date);
         return new JLabel(formattedTime);
     }
 
