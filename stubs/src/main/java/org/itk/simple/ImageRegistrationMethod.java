@@ -144,6 +144,11 @@ public class ImageRegistrationMethod extends ProcessObject {
         return new Transform(initialTransform);
     }
 
+    /** No optimiser runs in the stand-in, so nothing has converged: 0. */
+    public double getOptimizerConvergenceValue() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "ImageRegistrationMethod optimizer " + optimizer + optimizerParameters + " metric " + metric + metricParameters
