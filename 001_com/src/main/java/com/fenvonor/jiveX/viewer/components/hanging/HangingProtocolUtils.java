@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ModelException;
+import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
@@ -388,11 +388,11 @@ public class HangingProtocolUtils {
   public static Study getMainStudy(ModelAccessor modelAccessor) {
     Study aMainStudy = null;
     ImageList imageList = modelAccessor.getMainAccessor().getImageList();
-    // A ModelException means no active image; it is logged at debug level only, and null is
+    // A NoMainStudyDefined means no main study; it is logged at debug level only, and null is
     // returned.
     try {
-      aMainStudy = imageList.getActiveImage().getStudy();
-    } catch (ModelException mo) {
+      aMainStudy = imageList.getDicomDataModel().getMainStudy();
+    } catch (NoMainStudyDefined mo) {
       logger.debug("No Mainstudy defined!");
     }
     return aMainStudy;
@@ -428,7 +428,7 @@ public class HangingProtocolUtils {
   public static void updateSelectedProtocol(ModelAccessor modelAccessor, HangingProtocol selectedHP) {
     // update the selected protocol name
     if (selectedHP != null) {
-      List hpActionList = modelAccessor.getMainAccessor().getViewerFunctions().getHangingProtocolActions();
+      List hpActionList = modelAccessor.getMainAccessor().getViewerFunctions().getHangingProtocols();
       for (int i = 0; i < hpActionList.size(); i++) {
         HangingProtocolAction hpAction = (HangingProtocolAction) hpActionList.get(i);
         hpAction.setSelected(selectedHP.getAlias().equals(hpAction.getAlias()));
