@@ -413,12 +413,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isMarkZoomValuesGreaterThanOne()
 	{
-		return mainAccessor.getViewerFunctions().getResetTools().isMarkZoomValuesGreaterThanOne();
+		return mainAccessor.getViewerFunctions().getPanelModel().isMarkZoomValuesGreaterThanOne();
 	}
 
 	public void setMarkZoomValuesGreaterThanOne( boolean markZoomValuesGreaterThanOne )
 	{
-		mainAccessor.getViewerFunctions().getResetTools().setMarkZoomValuesGreaterThanOne( markZoomValuesGreaterThanOne );
+		mainAccessor.getViewerFunctions().getPanelModel().setMarkZoomValuesGreaterThanOne( markZoomValuesGreaterThanOne );
 	}
 
 	public int getWLMenuItemTreshold()

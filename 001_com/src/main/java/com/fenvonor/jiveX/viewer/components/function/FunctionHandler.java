@@ -5,7 +5,9 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
@@ -26,6 +28,30 @@ public class FunctionHandler {
 
 	public ModelAccessor getModelAccessor() {
 		return viewer;
+	}
+
+	/**
+	 * The image viewport of the focused viewport of the workspace; null when none is focused.
+	 */
+	public ImageViewport getActiveViewport() {
+		return viewer.getMainAccessor().getCurrentImageSlice();
+	}
+
+	/**
+	 * The apply-functions-to mode a function applied at the viewport uses: 9 for the shown image
+	 * only, 10 for the whole series. A print section's image collection holds its own mode; for a
+	 * viewport that shows an image it is the mode of that image's series, otherwise the mode of
+	 * the section's image collection.
+	 */
+	public int getViewMode(ImageViewportModel viewport) {
+		ViewingSectionModel section = viewport.getViewingSection();
+		ImageCollection images = section.getImageCollection();
+		if (section instanceof PrintSectionModel) {
+			return images.getApplyFunctionsTo();
+		} else if (viewport.hasImageState()) {
+			return viewport.getDicomInformation().getSeries().getApplyFunctionsTo();
+		}
+		return images.getApplyFunctionsTo();
 	}
 
 	/**

@@ -30,6 +30,8 @@ public class FunctionHost2 {
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
 	private final CineContext cineContext;
+	/** whether the zoom panel marks zoom values above 1 (bold, coloured); set by the viewer bean */
+	private boolean markZoomValuesGreaterThanOne;
 
 	/**
 	 * The command target is made first: the general panel model and the preset list reach it
@@ -96,5 +98,13 @@ public class FunctionHost2 {
 
 	public ZoomSettings getZoomSettings() {
 		return zoomSettings;
+	}
+
+	public boolean isMarkZoomValuesGreaterThanOne() {
+		return markZoomValuesGreaterThanOne;
+	}
+
+	public void setMarkZoomValuesGreaterThanOne(boolean markZoomValuesGreaterThanOne) {
+		this.markZoomValuesGreaterThanOne = markZoomValuesGreaterThanOne;
 	}
 }

@@ -634,7 +634,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                         .getAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
                 // The cast requires the model's renderer to be an ImageStatePainter.
                 ImageStatePainter imagePainter = ( ImageStatePainter ) renderer;
-                DefaultComboBoxModel colorModel = viewer.getViewerFunctions().getSettings().getColorModel();
+                DefaultComboBoxModel colorModel = viewer.getViewerFunctions().getAnnotationTab().getColorModel();
                 Color color = Color.white;
                 if( colorModel != null && colorModel.getSelectedItem() != null ) {
                     color = ( Color ) colorModel.getSelectedItem();

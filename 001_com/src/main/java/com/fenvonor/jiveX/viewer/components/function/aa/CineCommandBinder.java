@@ -115,7 +115,7 @@ public class CineCommandBinder
                 if (sameSpeed)
                 {
                     int selectedFps = cinePanel.getSpeedModel().getValue();
-                    ImageViewportModel viewportModel = getNavigator().getViewportManager().getActiveViewport().getModel();
+                    ImageViewportModel viewportModel = getNavigator().getActiveViewport().getModel();
                     cinePanel.applyFrameRate(viewportModel, selectedFps);
                 }
             }

@@ -196,7 +196,7 @@ public class ZoomCommands
    {
       // Viewer sizes are computed once and reused for every selected image. An empty selection
       // returns true without sending any event.
-      final List<ImageState> list = getFunctionPanel().getSelectedImages();
+      final List<ImageState> list = getFunctionPanel().getImageStates();
       final List<Dimension> sizes = getViewerSizes(getDisplayArea());
 
       // The same focused viewport is passed for every image, so the waveform, volume and curved

@@ -710,7 +710,7 @@ public class OrthogonalSeriesController {
 		float first = dialog.getStartModel().getNumber().floatValue();
 		float last = dialog.getEndModel().getNumber().floatValue();
 		double spacing = targetVP.getDicomInformation().getImagePlane().getPixelSpacingX();
-		RotationHandler settings = viewer.getMainAccessor().getViewerFunctions().getRotationFeature()
+		RotationHandler settings = viewer.getMainAccessor().getViewerFunctions().getPanelModel()
 				.getRotationHandler();
 		DicomImage ref = targetVP.getDicomInformation();
 
@@ -778,7 +778,7 @@ public class OrthogonalSeriesController {
 
 			dialog.getEndModel().setValue(width);
 		} else {
-			RotationHandler rotation = viewer.getMainAccessor().getViewerFunctions().getRotationFeature()
+			RotationHandler rotation = viewer.getMainAccessor().getViewerFunctions().getPanelModel()
 					.getRotationHandler();
 
 			rotation.getMprSettings().setSlicePosition(last, viewport.getViewingSection().getImageCollection());

@@ -297,7 +297,7 @@ public class CurvedMprController extends Observable {
 							panel.setCurvedMprView(curvedOverlay);
 							panel.getImageState().getDisplayArea().zoomTo(renderer.getZoom());
 
-							getViewer().getMainAccessor().getViewerFunctions().refresh();
+							getViewer().getMainAccessor().getViewerFunctions().refreshPanels();
 
 							if (onComplete != null) {
 								onComplete.run();

@@ -65,9 +65,9 @@ public abstract class ToolBase {
 		return list;
 	}
 
-	/** index of the viewport in the function handler */
+	/** apply-functions-to mode of the viewport (9: the shown image only) */
 	protected int findIndex(ImageViewportModel selectViewport) {
-		int result = getLookup().indexOf(selectViewport);
+		int result = getLookup().getViewMode(selectViewport);
 		return result;
 	}
 

@@ -423,7 +423,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 				// scanned.
 				for (ViewingSectionModel obj : sharedActions.collectAnnotations(selected, viewportModel, modelAccessor)) {
 					// get image states of the series associated with this section
-					for (ImageState instance : function.getPanelModel().getSeriesManager().getImageStates(obj.getSectionId())) {
+					for (ImageState instance : function.getPanelModel().getFunctionHandler().getImageStates(obj.getFirstUnblockedViewport())) {
 						// A waveform is compared only if its series is displayable and it has the
 						// same channels and the same leads as the current waveform.
 						if (instance.getSeries().displayable) {
