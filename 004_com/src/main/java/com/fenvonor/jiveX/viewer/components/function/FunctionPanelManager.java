@@ -237,9 +237,9 @@ public class FunctionPanelManager {
 		ResourceActionRegistry resourceRegistry = ResourceManager
 				.getRegistry(ResourceKey.VB_HANGING_PROTOCOL);
 
-		// fall back to the standard hanging protocol when none is set
-		if (protocol.getProtocol() == null) {
-			protocol.setProtocol(resourceRegistry.getResourceManager().lookup("standard_hp"));
+		// fall back to the standard hanging protocol icon when none is set
+		if (protocol.getIcon() == null) {
+			protocol.setIcon(resourceRegistry.getResourceManager().getIcon("standard_hp"));
 		}
 		// free the keystroke from any other action that uses it
 		for (String action : resourceRegistry.getActionNames()) {
@@ -252,15 +252,15 @@ public class FunctionPanelManager {
 						.setAcceleratorKey((KeyStroke) null);
 			}
 		}
-		if (resourceRegistry.hasAction(protocol.getActionName())) {
-			resourceRegistry.unregister(protocol.getActionName());
+		if (resourceRegistry.hasAction(protocol.getActionCommandKey())) {
+			resourceRegistry.unregister(protocol.getActionCommandKey());
 			// Only the first entry with a matching name is removed. Since each add removes its
 			// predecessor, at most one entry per name is held.
 			for (int i = 0, n = hangingProtocols.size(); i < n; i++) {
 				String command = ((OpenProtocolAction) hangingProtocols
-						.get(i)).getActionName();
+						.get(i)).getActionCommandKey();
 
-				if (command.equals(protocol.getActionName())) {
+				if (command.equals(protocol.getActionCommandKey())) {
 					hangingProtocols.remove(i);
 					break;
 				}

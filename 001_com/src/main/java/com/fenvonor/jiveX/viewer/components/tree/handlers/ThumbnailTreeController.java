@@ -718,7 +718,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 *  @return the view function
 	 */
 	protected ViewFunction getFunctionModel() {
-		return getViewer().getViewerFunctions().getPanelModel().getFunctionSet().getViewFunction();
+		return getViewer().getViewerFunctions().getPanelModel().getRotationHandler().getViewState();
 	}
 
 	protected void dropImage(final ImageViewportModel sourceImageViewportModel,  
