@@ -739,14 +739,14 @@ public class ReferenceLine
     {
         ImageState state = sourceViewer.getImageState();
         // The mouse point goes from screen to image through the display area, then out again
-        // through the pixel data state, which is the space localize receives here.
+        // through the pixel data state, which is the space the localizer receives here.
         Point2D.Double p = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(),
                 currentMouseLocationInDisplaySpace);
         Point2D.Double p1 = state.getPixelDataState().imageToScreen(p.x, p.y);
         sourceViewer.getViewingSection().getViewerModel().getViewerFunctions().getPanelModel().getLocalizer()
-                .localize(sourceViewer, targetViewer.getViewingSection(), p1);
+                .shiftPlane(sourceViewer, targetViewer.getViewingSection(), p1);
 
-        // Read after localize, then propagated to the other series of the target section.
+        // Read after localizing, then propagated to the other series of the target section.
         int n = targetViewer.getViewingSection().getScrollModel().getValue();
         targetViewer.getViewingSection().getImageViewer().updateImage();
         SectionSynchronizer.propagateToSeries(targetViewer.getViewingSection(), n);
@@ -768,7 +768,7 @@ public class ReferenceLine
             ImageState state = sourceViewer.getImageState();
             Point2D.Double p = state.getDisplayArea().screenToImagePoint(state.getPixelDataState(), screenPos);
             ViewingSectionModel viewingSection = viewer.getViewingSection();
-            functionHost.getLocalizer().localize(sourceViewer, viewingSection, p);
+            functionHost.getLocalizer().shiftPlane(sourceViewer, viewingSection, p);
 
             updateAnchor(new Point2D.Double(screenPos.x, screenPos.y));
         }
@@ -807,7 +807,7 @@ public class ReferenceLine
 
             Point2D.Double p = sourceViewer.getDicomInformation().getImagePlane().getProjection(centerOfViewedImage);
 
-            functionHost.getLocalizer().localize(sourceViewer, targetViewer.getViewingSection(), p);
+            functionHost.getLocalizer().shiftPlane(sourceViewer, targetViewer.getViewingSection(), p);
         }
         else
         {
@@ -843,7 +843,7 @@ public class ReferenceLine
                     // always starts from sourceViewer.
                     Point2D.Double p = viewer.getDicomInformation().getImagePlane().getProjection(centerOfViewedImage);
 
-                    functionHost.getLocalizer().localize(sourceViewer, viewer.getViewingSection(), p);
+                    functionHost.getLocalizer().shiftPlane(sourceViewer, viewer.getViewingSection(), p);
                 }
                 else if (null != getAnchor() && !frozen)
                 {

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
  * image functions, the rotation and reset handlers, the zoom settings, and the states the function
  * panel tabs are built on (general, annotation, shutter, mammography, matrix and window preset
- * sources).
+ * sources), and the localizer of the cutlines.
  */
 public class FunctionHost2 {
 
@@ -30,6 +30,7 @@ public class FunctionHost2 {
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
 	private final CineContext cineContext;
+	private final ImagePlaneAligner localizer;
 	/** whether the zoom panel marks zoom values above 1 (bold, coloured); set by the viewer bean */
 	private boolean markZoomValuesGreaterThanOne;
 
@@ -50,10 +51,19 @@ public class FunctionHost2 {
 		this.generalSource = new GeneralPanelSubPanelModel(this);
 		this.zoomSettings = new ZoomSettings();
 		this.cineContext = new CineContext(this);
+		this.localizer = new ImagePlaneAligner(viewer);
 	}
 
 	public CineContext getCineContext() {
 		return cineContext;
+	}
+
+	/**
+	 * Navigates other viewing sections to the slice nearest to a point of a viewport's image (the
+	 * cutlines' localizer).
+	 */
+	public ImagePlaneAligner getLocalizer() {
+		return localizer;
 	}
 
 	public ModelAccessor getModelAccessor() {
