@@ -1385,7 +1385,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void collectStackImages(Vector<ImageState> seriesForRotation, Vector<ImageViewportModel> viewportModels) {
 		// Collect the rotatable series of the other synchronized sections
 		ImageViewportModel viewport = view.getModel();
-		if ( volumeOperations.isStacked ( viewport ) ) {
+		if ( volumeOperations.isLinked ( viewport ) ) {
 			ViewingSectionModel viewingSectionModelParent = viewport.getViewingSection();
 			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewer();
 
