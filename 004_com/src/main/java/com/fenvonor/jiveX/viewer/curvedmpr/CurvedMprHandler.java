@@ -374,7 +374,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
     public static boolean isReformatted(final ImageViewportModel imageViewportModel)
     {
         // Short-circuit keeps getDicomInformation from being called when no image is displayed.
-        return imageViewportModel.hasDisplayedImage() && imageViewportModel.getDicomInformation().isReformatted();
+        return imageViewportModel.hasDisplayedImage() && imageViewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isMPR();
     }
 
     /**
@@ -392,7 +392,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
         final DicomImage displayedImage = imageViewportModel.getDicomInformation();
 
         final boolean isCurvedSeries = isCurvedSeries(displayedImage);
-        final boolean isReformatted = displayedImage.isReformatted();
+        final boolean isReformatted = displayedImage.getImageStateModel().getDicomInformation().isMPR();
         final boolean isCurvedOrStretched = isCurvedOrStretched(imageViewportModel);
         // Editable only if the image is curved, the view is in stretched or straightened mode, and
         // the image is not a reformat.
@@ -437,7 +437,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
         // containsCurveState is evaluated first. getDicomInformation is reached only when an image
         // is displayed, because && short-circuits.
         return !CurvedMprStateChecker.getInstance().containsCurveState(imageViewportModel)
-            && imageViewportModel.hasDisplayedImage() && !imageViewportModel.getDicomInformation().isReformatted();
+            && imageViewportModel.hasDisplayedImage() && !imageViewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isMPR();
     }
 
     /**

@@ -79,12 +79,12 @@ public class HangingWindowApplier
 
     private void applyWindowToPrimaryLayer(DicomImage image, DicomWindow window)
     {
-        applyWindowToLayer(image.getPrimaryLayer(), window);
+        applyWindowToLayer(image.getImageState(), window);
     }
 
     private void applyWindowToSecondaryLayer(DicomImage image, DicomWindow window)
     {
-        applyWindowToLayer(image.getSecondaryLayer(), window);
+        applyWindowToLayer(image.getBaseState(), window);
     }
     
     /**

@@ -522,7 +522,7 @@ public class VolumeRenderingUtils {
 		
 		// The input image is not changed; the new plane goes onto a copy.
 		DicomImage updatedImage = image.copy();
-		updatedImage.setImagePlane(imagePlane);
+		updatedImage.getImageStateModel().getDicomInformation().setImagePlane(imagePlane);
 		
 		return updatedImage;
 	}
@@ -548,7 +548,7 @@ public class VolumeRenderingUtils {
 		final ImagePlane imagePlane = new ImagePlane(width, height, origin, row0, row1, windowScaleX, windowScaleY, image.getPlaneReference());
 		
 		DicomImage updatedImage = image.copy();
-		updatedImage.setImagePlane(imagePlane);
+		updatedImage.getImageStateModel().getDicomInformation().setImagePlane(imagePlane);
 		
 		return updatedImage;
 	}

@@ -214,7 +214,7 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 	 * @return the value of the tag as an vector instance
 	 */
 	private Vector<Object> getImagePosition(DicomImage image) {
-		return image.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+		return image.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
 	}
 
 	/**

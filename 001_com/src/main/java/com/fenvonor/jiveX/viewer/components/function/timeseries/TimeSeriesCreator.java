@@ -344,11 +344,11 @@ public class TimeSeriesCreator {
          }
 
          boolean match = false;
-         Vector<String> imagePositionPatient = image.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+         Vector<Object> imagePositionPatient = image.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
 
          for (DicomImage other : images) {
             if (!other.equals(image)) {
-               Vector<String> currentPosition = other.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+               Vector<Object> currentPosition = other.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
                // Vector.equals compares the strings element by element, so "1.0" and "1" count as
                // different positions.
                if (currentPosition.equals(imagePositionPatient)) {
@@ -419,18 +419,18 @@ public class TimeSeriesCreator {
          String key = ac.getKey();
          // After the first image, lastValues is never reassigned, so every image is compared with
          // the first one. Example: [a], [b], [a] gives true.
-         Vector<String> lastValues = null;
+         Vector<Object> lastValues = null;
          for (DicomImage image : images) {
             if (lastValues == null) {
                // initialize first case
-               lastValues = image.getTagValues(key);
-            } else if (!image.getImageStateModel().getDicomInformation().hasKey(key) || image.getTagValues(key).isEmpty()) {
+               lastValues = image.getImageStateModel().getDicomInformation().getValues(key);
+            } else if (!image.getImageStateModel().getDicomInformation().hasKey(key) || image.getImageStateModel().getDicomInformation().getValues(key).isEmpty()) {
                // case when criterion is not applicable for image
                hasVaryingValues = false;
                // A missing or empty value overrides any variation found earlier. Example: [a],
                // [b], missing gives false.
                break;
-            } else if (!lastValues.equals(image.getTagValues(key))) { // standard case
+            } else if (!lastValues.equals(image.getImageStateModel().getDicomInformation().getValues(key))) { // standard case
                hasVaryingValues = true;
             }
          }

@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.factory.InspectorEvents;
 import com.fenvonor.jiveX.tools.events.messages.FullscreenEvent.FullscreenEventType;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.PanelConstraints;
@@ -241,7 +242,7 @@ public class FullscreenController {
 		restoreSelection(oldSectionSelection);
         // save the curve of the first panel of the third section if it shows a scout image
         if (allSections.size() == 4 && allSections.get(2).hasImages() &&
-                allSections.get(2).getViewportModel(0).getDicomInformation().isScout()) {
+                HangingProtocolUtils.isScoutImage(allSections.get(2).getViewportModel(0).getDicomInformation())) {
             CurvedMprNavigation nav = CurvedMprNavigation.getInstance();
             nav.saveCurve(imageViewer.getThumbnail(2).getPanels()[0]);
         }

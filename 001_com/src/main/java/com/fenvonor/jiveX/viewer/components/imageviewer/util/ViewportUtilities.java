@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.util;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
@@ -233,7 +234,7 @@ public class ViewportUtilities {
 
     public boolean hasLocalizerImages() {
         // Decides by isScout, while findViewports decides by isLocalizer.
-        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(DicomImage::isScout);
+        return getViewports().stream().map(ImageViewport::getImage).filter(Objects::nonNull).anyMatch(HangingProtocolUtils::isScoutImage);
     }
 
     public boolean hasMultiFrameImages() {

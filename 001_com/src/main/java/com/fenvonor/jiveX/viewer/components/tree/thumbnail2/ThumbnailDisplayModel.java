@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.viewer.components.hanging.DicomDescriptions;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.components.hanging.ThumbnailTreeConfig;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 
@@ -138,7 +139,7 @@ public class ThumbnailDisplayModel {
 
 		// Presentation, scout, secondary-capture and curved-MPR images are always treated as
 		// visible, whatever the stored flag says.
-		return image.isPresentation() || image.isScout() || image.isSecondaryCapture()
+		return image.isPresentation() || HangingProtocolUtils.isScoutImage(image) || image.isSecondaryCapture()
 				|| image instanceof CurvedMprModel;
 
 	}

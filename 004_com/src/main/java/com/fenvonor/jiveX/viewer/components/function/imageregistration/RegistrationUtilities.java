@@ -109,7 +109,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
             final DicomImage volumeImage = rendering.getSeries().getFirst();
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
-            series.getImage(0).setImagePlane(volumeImage.getImagePlane());
+            series.getImage(0).getImageStateModel().getDicomInformation().setImagePlane(volumeImage.getImagePlane());
         }
         
         // Without a plane nothing is transformed and no frame uid is set.
@@ -175,7 +175,7 @@ public class RegistrationUtilities implements RegistrationConstants {
 
             // Set data
             setImagePlanePosition(image, imagePlaneOrientationElement , imagePlanePositionElement);
-            image.setFrameOfReferenceUID(frameUid);
+            image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(frameUid);
         } catch (InvalidDataException e) {
             // Should never happen. Just swallow this!
         }
@@ -240,7 +240,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             
             // Restore coordinate system
             setImagePlanePosition(image, imageOrientation, imagePosition);
-            image.setFrameOfReferenceUID(foRUid);
+            image.getImageStateModel().getDicomInformation().setFrameOfReferenceUID(foRUid);
             
             // Remove the module
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem);

@@ -63,12 +63,12 @@ public class SeriesEditorController {
                 DicomImage img = series.getImage(i);
                 if ((comments.get(i) != null) && (!comments.get(i).isEmpty())) {
                     DataElement dataElement = new DataElement(BaseDicomTagNames.TAG_imageComments, comments.get(i));
-                    img.dicomData.getImageModule().insertDicomElement(dataElement);
+                    img.dicomObject.getImageModule().insertDicomElement(dataElement);
                 }
                 // Only images whose description differs are rewritten. Both the series module and
                 // the image's cached field are set, so the two stay in step.
-                if (!model.getSeriesDescription().equals(img.dicomData.getSeriesModule().getSeriesDescription())) {
-                    img.dicomData.getSeriesModule().setSeriesDescription(model.getSeriesDescription());
+                if (!model.getSeriesDescription().equals(img.dicomObject.getSeriesModule().getSeriesDescription())) {
+                    img.dicomObject.getSeriesModule().setSeriesDescription(model.getSeriesDescription());
                     img.seriesDescription = (model.getSeriesDescription());
                 }
                 // An image that the viewer's image list matches is taken out of that list. The

@@ -68,9 +68,9 @@ public class SeriesEditorModel {
 
             // An image without a comments element gets an empty cell, so no earlier value stays in
             // that row.
-            if (img.dicomData.existsDicomElement(BaseDicomTagNames.TAG_imageComments)) {
+            if (img.dicomObject.existsDicomElement(BaseDicomTagNames.TAG_imageComments)) {
 
-                model.setValueAt(img.dicomData.getValueAsString(
+                model.setValueAt(img.dicomObject.getValueAsString(
                         BaseDicomTagNames.TAG_imageComments), i, 1);
             } else {
                 model.setValueAt("", i, 1);

@@ -628,21 +628,21 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         progress.addProgress(3);
         // The re-parsed image gets connection, ECG permission, series description, patient id and
         // server from the displayed image. The store and delete events read the server from it.
-        oldParser.getDicomImage().setConnectionName(dicomImage.getConnectionName());
-        oldParser.getDicomImage().setEcgChangeAllowed(dicomImage.isEcgChangeAllowed());
+        oldParser.getDicomImage().getImageStateModel().getDicomInformation().setIncomingConnectionName(dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName());
+        oldParser.getDicomImage().getImageStateModel().getDicomInformation().setAllowECGChange(dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
         Thumbnail thumbnail = PreviewFactory.createBestPreview(oldParser.getDicomImage(),
             modelAccessor.getWorkspaceModel().getThumbnailTree().getThumbnailSize());
         oldParser.getDicomImage().setThumbnail(thumbnail);
-        oldParser.getDicomImage().setSeriesDescription(dicomImage.getSeriesDescription());
-        oldParser.getDicomImage().setPatientId(dicomImage.getPatientId());
-        oldParser.getDicomImage().jiveXServer = dicomImage.jiveXServer;
+        oldParser.getDicomImage().seriesDescription = dicomImage.seriesDescription;
+        oldParser.getDicomImage().patientId = dicomImage.patientId;
+        oldParser.getDicomImage().getImageStateModel().getDicomInformation().originJiveXServer = dicomImage.getImageStateModel().getDicomInformation().originJiveXServer;
         oldParser.getDicomImage().setNotes("");
         progress.increment();
 
         WaveformDocument copyDobj = (WaveformDocument) oldParser.getDicomImage().dicomObject;
         progress.increment();
         String userName = getUserName();
-        String connectionName = dicomImage.getConnectionName();
+        String connectionName = dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName();
         // store the old UIDs
         UIDTriple oldUIDs = UIDTriples.getUIDTriple(copyDobj);
         // The old SOP UID is taken from the displayed image rather than from the re-parsed
@@ -652,7 +652,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // series and instance.
         UIDTriple curUIDs = UIDTriples.changeSeriesAndSopUID(copyDobj);
         oldParser.getDicomImage().seriesInstanceUid = curUIDs.getSeriesInstanceUID();
-        oldParser.getDicomImage().setSopInstanceUid(curUIDs.getSopInstanceUID());
+        oldParser.getDicomImage().sopInstanceUid = curUIDs.getSopInstanceUID();
         progress.increment();
 
         progress.setMessage(actionManager.getText("progressbar.DELETING_ECG_OBJECT"));
@@ -668,7 +668,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // adapt UIDs to prepare for the deletion of the old instance
         oldParser.getDicomImage().seriesInstanceUid = oldUIDs.getSeriesInstanceUID();
         copyDobj.getSeriesModule().setSeriesInstanceUID(oldUIDs.getSeriesInstanceUID());
-        oldParser.getDicomImage().setSopInstanceUid(oldUIDs.getSopInstanceUID());
+        oldParser.getDicomImage().sopInstanceUid = oldUIDs.getSopInstanceUID();
         copyDobj.getSOPCommonModule().setSOPInstanceUID(oldUIDs.getSopInstanceUID());
 
         // Delete the old instance
@@ -693,7 +693,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // adapt UIDs to prepare for the deletion of the old instance copy
         oldParser.getDicomImage().seriesInstanceUid = curUIDs.getSeriesInstanceUID();
         copyDobj.getSeriesModule().setSeriesInstanceUID(curUIDs.getSeriesInstanceUID());
-        oldParser.getDicomImage().setSopInstanceUid(curUIDs.getSopInstanceUID());
+        oldParser.getDicomImage().sopInstanceUid = curUIDs.getSopInstanceUID();
         copyDobj.getSOPCommonModule().setSOPInstanceUID(curUIDs.getSopInstanceUID());
 
         // Delete copy of the modified ECG
@@ -741,7 +741,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
      */
     private boolean storeObject(String connectionName, DicomParser oldParser, ProgressDialogModel progress) {
       logger.debug("Incoming connection: {} for origin JiveX Server {}; ECG change allowed: {}", connectionName,
-          dicomImage.jiveXServer, dicomImage.isEcgChangeAllowed());
+          dicomImage.getImageStateModel().getDicomInformation().originJiveXServer, dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
       CaptureEvent captureEvent = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
       captureEvent.sendImmediately();
       captureEvent.setDicomImage(oldParser.getDicomImage());
@@ -768,7 +768,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       dbEvent.setDeleteReason("ECG diagnosis changed");
       dbEvent.setConnectionName(connectionName);
       dbEvent.setProgressMonitor(progress);
-      dbEvent.setJiveXServer(oldParser.getDicomImage().jiveXServer);
+      dbEvent.setJiveXServer(oldParser.getDicomImage().getImageStateModel().getDicomInformation().originJiveXServer);
       boolean deleted = RequestSender.runBoolean(dbEvent, false);
       return deleted;
     }
