@@ -18,6 +18,7 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
+import com.fenvonor.dicomTk.model.StringPair;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
@@ -908,4 +909,101 @@ public class DicomImage
 	{
 		return baseState;
 	}
+
+	/**
+	 * Set on images made by the viewer from other images (fusion and screenshot captures): their
+	 * series is looked up from the matching source series.
+	 */
+	public boolean derived = false;
+
+	public boolean isDerived()
+	{
+		return derived;
+	}
+
+	public void setDerived(boolean derived)
+	{
+		this.derived = derived;
+	}
+
+	/**
+	 * The time-series key of the image: key = time-series uid, value = uid of its point in time.
+	 */
+	private StringPair seriesKey = null;
+
+	public StringPair getSeriesKey()
+	{
+		return seriesKey;
+	}
+
+	public void setSeriesKey(StringPair seriesKey)
+	{
+		this.seriesKey = seriesKey;
+	}
+
+	/**
+	 * Selection mark of the image in its series (thumbnail tree, generated series).
+	 */
+	private boolean selected = false;
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
+
+	/**
+	 * Label of the image kept with a saved view's image reference.
+	 */
+	private String imageLabel = null;
+
+	public String getImageLabel()
+	{
+		return imageLabel;
+	}
+
+	public void setImageLabel(String imageLabel)
+	{
+		this.imageLabel = imageLabel;
+	}
+
+	/**
+	 * Fusion marks of the image kept by a saved view: fusion flags, fusion extras.
+	 */
+	private boolean hasFlag = false;
+	private boolean hasExtra = false;
+
+	public boolean isHasFlag()
+	{
+		return hasFlag;
+	}
+
+	public void setHasFlag(boolean hasFlag)
+	{
+		this.hasFlag = hasFlag;
+	}
+
+	public boolean isHasExtra()
+	{
+		return hasExtra;
+	}
+
+	public void setHasExtra(boolean hasExtra)
+	{
+		this.hasExtra = hasExtra;
+	}
+
+	/**
+	 * Set by the saved-view writers on the image they write for a volume (VTK) view.
+	 */
+	public boolean forVtk = false;
+
+	/**
+	 * Message passed to the server with the upload of the image (registration results).
+	 */
+	public String uploadMessage = null;
 }

@@ -727,7 +727,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 			// setControlsEnabled switches every action of the manager, so the actions enabled
 			// below must be set after it.
-			setControlsEnabled(!image.colorImage && !image.multipleWindows
+			setControlsEnabled(!image.rgb && !image.multipleWindows
 					&& image.getImageStateModel().getDicomInformation().isWindowable);
 
 			// Multi-window images get the controls disabled above, but stepping to the next window
@@ -740,7 +740,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 			if ("PT".equals(image.modality)) {
 				final PetModuleSet petSet = new PetModuleSet(
-						image.dataSet);
+						image.dataset);
 
 				// SUV needs a patient weight and a positive total dose in the data set.
 				final boolean enableSUVBtn = (petSet.getPatientModule()
@@ -766,7 +766,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	protected void updatePseudoColorMenu(DicomImage image) {
 		// Palette-color and color images get no pseudo color.
 		getActions().getAction("CMD_PSEUDO_COLOR_PALETTE").setEnabled(
-				!image.paletteColor && !image.colorImage);
+				!image.getImageStateModel().getDicomInformation().isPaletteColor() && !image.rgb);
 
 	}
 

@@ -613,7 +613,7 @@ public class ViewFunction extends Observable {
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
-        dinfo.setUid(UidGenerator.generateUid());
+        dinfo.sopInstanceUid = UidGenerator.generateUid();
         dinfo.sourceUid = firstImage.sourceUid;
         // dinfo.dicomObject gets a second clone, not the parser's object, so the new series UID
         // set above is not in this object.

@@ -133,7 +133,7 @@ public class SecondaryCaptureBuilder {
       dicomImage.seriesInstanceUid = fusionSeries.getSeriesInstanceUID();
       // Secondary Capture Image Storage
       dicomImage.sopClassUid = "1.2.840.10008.5.1.4.1.1.7";
-      dicomImage.setColorImage(true);
+      dicomImage.rgb = true;
       dicomImage.setWindows(new DicomWindow[0]);
 
       // The 0..255 range matches the 8-bit RGB layout written in applyDicomAttributes.
