@@ -200,7 +200,7 @@ public class MprActions {
 
 		DicomImage image = iv.getDicomInformation();
 		// Non-volume images leave everything unchanged, including the rotation handler's mode.
-		if (!image.isVolumeImage())
+		if (!MPRUtilities.isVolumeRenderState(image))
 			return;
 		Volume3dRendererState state = MPRUtilities.getVolumeRenderState(image);
 		state.setRenderKernelType(mode);
@@ -230,7 +230,7 @@ public class MprActions {
 				continue;
 			if(!section.hasImages()) 
 				continue;
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -245,7 +245,7 @@ public class MprActions {
 	public void refreshMprViews() {
 		if (panelModel.getRotationHandler().isApplyToAllMPRs()) {
 			ImageViewportModel iv = viewer.getWorkspaceModel().getActiveElement();
-			if (iv != null && iv.hasImageState() && iv.getDicomInformation().isVolumeImage()) {
+			if (iv != null && iv.hasImageState() && MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
 				refreshSections(iv);
 				syncSliceThickness(iv);
 				syncSliceSpacing(iv);
@@ -283,10 +283,10 @@ public class MprActions {
 			panelModel.getRotationHandler().rotateVolume(rotation);
 			// The rotation is applied in every case, but the orientation mode reaches the series
 			// processor only for volume images.
-			if (iv.getDicomInformation().isVolumeImage()) {
+			if (MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
-				MprSeriesProcessor.getInstance().applyOrientation(image.series, model,
+				MprSeriesProcessor.getInstance().applyOrientation(image.getSeries(), model,
 						mode);
 			}
 
@@ -323,7 +323,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -348,7 +348,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).isVolumeImage())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -1003,7 +1003,7 @@ public class MprActions {
 
 		// Each image is pointed at the newly generated series.
 		for (int i = 0; i < newImageCollection.getImageCount(); i++)
-			newImageCollection.getImage(i).series = newImageCollection;
+			newImageCollection.getImage(i).getImageStateModel().getDicomInformation().series = newImageCollection;
 
 		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);
 

@@ -832,7 +832,7 @@ public class ResetManager implements ViewerCommands {
 
         DicomImage image = collection.getImage(i);
         this.applyResetFlags(sectionModel.getImageStateModelManager().getState(image),
-                image.getInitialState(),
+                image.getBaseState(),
                 sectionModel.getFirstViewportModelWithImage(),
                 settings);
 
@@ -871,7 +871,7 @@ public class ResetManager implements ViewerCommands {
 
             image = collection.getImage(i);
             this.applyResetFlags(activeSection.getImageStateModelManager().getState(image),
-                    image.getInitialState(),
+                    image.getBaseState(),
                     activeViewport,
                     settings);
 
@@ -927,7 +927,7 @@ public class ResetManager implements ViewerCommands {
             return;
         }
         this.applyResetFlags(activeViewport.getImageState(),
-                activeViewport.getDicomInformation().getInitialState(),
+                activeViewport.getDicomInformation().getBaseState(),
                 activeViewport,
                 settings);
 
