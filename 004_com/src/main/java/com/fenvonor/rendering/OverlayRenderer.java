@@ -203,7 +203,7 @@ public class OverlayRenderer {
 
 	        VisibleImageState imageHelper = image.getImageHelper();
 	        ShapeGeometry ovlState = image.getInternalState();
-	        MammoShutterModule shutterModule = image.getSeries().getShutterModule();
+	        MammoShutterModule shutterModule = image.getSeries().getMammoShutterModule();
 
             // The image's shutter module must not be null. Either an internal shutter or an active
             // module triggers the fill.

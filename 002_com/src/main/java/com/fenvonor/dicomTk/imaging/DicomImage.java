@@ -1006,4 +1006,89 @@ public class DicomImage
 	 * Message passed to the server with the upload of the image (registration results).
 	 */
 	public String uploadMessage = null;
+
+	/**
+	 * An independent copy of the image: it gets its own image state model and DicomInformation,
+	 * copied as the model copies them (ImageStateModel copy constructor, DicomInformation.createCopy,
+	 * tied together as WaveformPrintModelCreator ties them), so a plane or UID set on the copy
+	 * leaves this image unchanged. The data set and the pixel data stay shared.
+	 */
+	public DicomImage copy()
+	{
+		return copyInto(new DicomImage());
+	}
+
+	/**
+	 * Makes the target a copy of this image (see copy()) and returns it; subclasses copy their own
+	 * fields after it.
+	 */
+	protected DicomImage copyInto(DicomImage target)
+	{
+		ImageStateModel model = new ImageStateModel(imageStateModel);
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			DicomInformation dinfoCopy = dinfo.createCopy();
+			dinfoCopy.setCurrentImageStateModel(model);
+			model.setDicomInformation(dinfoCopy);
+		}
+		model.setDicomImage(target);
+		target.imageStateModel = model;
+		// A visible state of the same kind, derived again for the copy.
+		target.visibleImageState = visibleImageState instanceof VisibleImageStateInt ? new VisibleImageStateInt() : new VisibleImageStateByte();
+		target.properties = dinfo != null ? model.getDicomInformation().properties : new Hashtable(properties);
+
+		target.dicomObject = dicomObject;
+		target.dataset = dataset;
+		target.studyUid = studyUid;
+		target.studyInstanceUid = studyInstanceUid;
+		target.seriesInstanceUid = seriesInstanceUid;
+		target.sopInstanceUid = sopInstanceUid;
+		target.sopClassUid = sopClassUid;
+		target.modality = modality;
+		target.patientId = patientId;
+		target.seriesDescription = seriesDescription;
+		target.instanceNumber = instanceNumber;
+		target.multiFrame = multiFrame;
+		target.framesTotal = framesTotal;
+		target.frameCount = frameCount;
+		target.splitFrame = splitFrame;
+		target.sourceReference = sourceReference;
+		target.annotations = new Vector<AnnotationText>(annotations);
+		target.useBufferedRenderer = useBufferedRenderer;
+		target.rgb = rgb;
+		target.rotated = rotated;
+		target.voiLuts = voiLuts;
+		target.ordered = ordered;
+		target.referenceImage = referenceImage;
+		target.replaceExisting = replaceExisting;
+		target.resetView = resetView;
+		target.actionName = actionName;
+		target.hideOverlay = hideOverlay;
+		target.showEcg = showEcg;
+		target.visible = visible;
+		target.locked = locked;
+		target.enabled = enabled;
+		target.overlaid = overlaid;
+		target.filtered = filtered;
+		target.derived = derived;
+		target.seriesKey = seriesKey;
+		target.imageLabel = imageLabel;
+		target.hasFlag = hasFlag;
+		target.hasExtra = hasExtra;
+		target.forVtk = forVtk;
+		target.uploadMessage = uploadMessage;
+		// The display states are copied and belong to the copy (as a clone's states are re-pointed).
+		if (baseState != null)
+		{
+			target.baseState = new ImageState(baseState);
+			target.baseState.setSeries(target);
+		}
+		if (imageState != null)
+		{
+			target.imageState = new ImageState(imageState);
+			target.imageState.setSeries(target);
+		}
+		return target;
+	}
 }

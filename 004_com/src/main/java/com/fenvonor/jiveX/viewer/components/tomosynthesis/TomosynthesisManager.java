@@ -38,7 +38,7 @@ public class TomosynthesisManager {
 	 * @param amount Negative values remove a slice from the slab, positive values add one
 	 */
 	public static void scrollSlabs(final ImageViewportModel viewport, final int amount) {
-		final String seriesInstanceUID = viewport.getDicomInformation().getKey();
+		final String seriesInstanceUID = viewport.getDicomInformation().getSeriesUid();
 		applySlabScroll(viewport, TomosynthesisRegistry.getInstance().getState(seriesInstanceUID), amount);
 	}
 
@@ -267,7 +267,7 @@ public class TomosynthesisManager {
 		// computeSeriesSlabs skipped the work because the state was not ready.
 		Runnable refreshRunnable = new Runnable() {
 			public void run() {
-				computeSeriesSlabs(viewport.getDicomInformation().getKey());
+				computeSeriesSlabs(viewport.getDicomInformation().getSeriesUid());
 				viewport.getRenderContext().setProgressVisible(false);
 				ToolBox2.refreshViewports(viewport.getViewingSectionModel().getLayout().getViewports());
 			}
@@ -289,7 +289,7 @@ public class TomosynthesisManager {
 		boolean desiredFlip = desired.isFlipped();
 		if(desiredFlip != initialFlip) {
 			if(desiredRotation != initialRotation) {
-				buildSlabVolume(dicomImage.getKey(), false, 0);
+				buildSlabVolume(dicomImage.getSeriesUid(), false, 0);
 				// Tracks the rotation produced by the mode 0 rebuild: 270 becomes 450, wrapped to
 				// 90.
 				initialRotation += 180;
@@ -297,7 +297,7 @@ public class TomosynthesisManager {
 					initialRotation -= 360;
 				}
 			} else {
-				buildSlabVolume(dicomImage.getKey(), false, 1);
+				buildSlabVolume(dicomImage.getSeriesUid(), false, 1);
 			}
 			// From here the flip state equals the desired one.
 			initialFlip = ! initialFlip;
@@ -306,16 +306,16 @@ public class TomosynthesisManager {
 			Orientation intermediateOrientation = Orientation.of(initialFlip, initialRotation);
 			if(desired.equals(intermediateOrientation.getRotatedCw())) {
 				// Can only run in this conditional block if image was rotated to correct flip state, in which case current flip state should be same as desired
-				buildSlabVolume(dicomImage.getKey(), true, 1);
+				buildSlabVolume(dicomImage.getSeriesUid(), true, 1);
 			} else {
 				if(desired.equals(intermediateOrientation.getRotatedCcw())) {
 					// Can only run in this conditional block if image was rotated to correct flip state, in which case current flip state should be same as desired
-					buildSlabVolume(dicomImage.getKey(), true, 0);
+					buildSlabVolume(dicomImage.getSeriesUid(), true, 0);
 				} else {
 					// Neither a single clockwise nor a single counterclockwise step matches, so
 					// two clockwise steps make the half turn.
-					buildSlabVolume(dicomImage.getKey(), true, 1);
-					buildSlabVolume(dicomImage.getKey(), true, 1);
+					buildSlabVolume(dicomImage.getSeriesUid(), true, 1);
+					buildSlabVolume(dicomImage.getSeriesUid(), true, 1);
 				}
 			}
 		}

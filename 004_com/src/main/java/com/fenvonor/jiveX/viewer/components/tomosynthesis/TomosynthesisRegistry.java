@@ -45,7 +45,7 @@ public class TomosynthesisRegistry {
 	}
 	
 	public void addState(DicomImage dataObject) {
-		String key = dataObject.getKey();
+		String key = dataObject.getSeriesUid();
 		// An existing state is kept, not replaced.
 		if(!hasState(key)) {
 			this.states.put(key, new TomosynthesisState(dataObject));

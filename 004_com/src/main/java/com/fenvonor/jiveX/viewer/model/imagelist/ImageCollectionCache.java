@@ -111,7 +111,7 @@ public class ImageCollectionCache extends DicomDataModel {
 		collectionsByFlavor.get(flavor).put(seriesUID, collection);
 		if (collection.hasImages())
 			logger.debug("Added image collection "
-					+ collection.getImage(0).getDescription()
+					+ collection.getImage(0).seriesDescription
 					+ " with original uid " + seriesUID + " to flavor "
 					+ flavor);
 	}

@@ -405,7 +405,7 @@ public class HangingProtocolAction extends BaseAction
 				protocolHelper.getPlayback().applyPresentation( hangingProtocol, image.getPresentation() );
 				protocolHelper.getPlayback().applyImageIndex( hangingProtocol, image, y );
 
-				TomoSlabVolume slabVolume = TomoSlabCache.getInstance().getSlab( image.getSlabKey() );
+				TomoSlabVolume slabVolume = TomoSlabCache.getInstance().getSlab( image.getSeriesUid() );
 				// Slab volumes of these images are marked as not fitting in memory.
 				if ( slabVolume != null )
 					slabVolume.setFitsInMemory( false );

@@ -186,9 +186,9 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 	 */
 	protected String getSeriesDescription() {
 		if (this.generatorSource instanceof ScreenshotOptions || !(this.viewportState instanceof CurvedMprImage)) {
-			return this.viewport.getDicomInformation().getDescription();
+			return this.viewport.getDicomInformation().seriesDescription;
 		}
-		return this.viewportState.getDescription();
+		return this.viewportState.seriesDescription;
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 			dicomObject.getSeriesModule().getDerivationImageSequence().addItem(ci);
 
 			// add referenced series sequence
-			addReferencedSeries(dicomObject, this.viewport.getDicomInformation().getDescription());
+			addReferencedSeries(dicomObject, this.viewport.getDicomInformation().seriesDescription);
 		} catch (InvalidDataException e) {
 			// An exception aborts the remaining steps, so the derivation item or referenced series
 			// may be left out.

@@ -138,7 +138,7 @@ public class NodeCellRenderer implements TreeCellRenderer {
     boolean selected = expanded;
     // x is 1 only when the first image is multi-frame. hasImages is tested first, so a series
     // without images gives 0 instead of calling getImage(0).
-    int x = ((Series)value).hasImages() && ((Series)value).getImage(0).isMultiFrame() ? 1 : 0;
+    int x = ((Series)value).hasImages() && ((Series)value).getImage(0).multiFrame ? 1 : 0;
     // An expanded series uses the leaf renderer when it is single-frame or empty, and the selected
     // renderer when it is multi-frame. A collapsed series always uses the image renderer.
     if (selected && x == 0) {
