@@ -373,7 +373,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 				// The flag is set even when the frames are cached, so a stale true from an earlier
 				// load is cleared.
-				image.setNeedsFrameLoad( needsLoad);
+				image.setLoading( needsLoad);
 
 				if( needsLoad) {
 					new ImageLoadWorker( image, this, frameLookup).execute();

@@ -645,7 +645,7 @@ public class ImageViewportOverlays {
 		// The crosshair is projected only for series sharing the selected viewport's frame of
 		// reference; every other path clears the highlight.
 		final double[] crosshair = this.getMainAccessor().getViewerContext().getWorkspaceModel().getCrosshairPoint();
-		if(crosshair != null && dicomSeries.matchesFrameOfReference(selectedViewportModel.getDicomInformation())) {		
+		if(crosshair != null && dicomSeries.getImageStateModel().getDicomInformation().isSameCoordinateSystem(selectedViewportModel.getDicomInformation().getImageStateModel().getDicomInformation())) {		
 				// Maximum distance from the plane for the projection; 10 is used when the
 				// calibration value is NaN. A farther point yields null and clears the highlight.
 				double distance = 10d;

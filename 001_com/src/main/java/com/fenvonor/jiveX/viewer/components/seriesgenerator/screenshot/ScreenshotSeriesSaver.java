@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
+import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
@@ -174,7 +175,7 @@ public class ScreenshotSeriesSaver {
 	    for (DicomImage dicomImg : sery.asList()) {
 		DicomImage dicomImage = dicomImg.copy();
 		try {
-		    dicomImage.dicomObject = dicomImage.cloneDicomObject();
+		    dicomImage.dicomObject = (DicomObject) dicomImage.dicomObject.clone();
 		} catch (Exception e) {
 		    logger.error("Could not clone dicomobject. " + e, e);
 		}

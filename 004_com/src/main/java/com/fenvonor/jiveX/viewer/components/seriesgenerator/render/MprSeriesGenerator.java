@@ -265,7 +265,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	    // The source window comes from the viewport model and the target window from the viewport
 	    // state.
 	    final DicomWindow wlSource = viewportModel.getImageStateModel().getDicomImage().getWindow();
-	    final DicomWindow wlTarget = viewportState.getImageStateModel().getDicomImage().getWindow();
+	    final DicomWindow wlTarget = viewportState.getImageState().getDicomImage().getWindow();
 	    
 	    // Exact comparison: if both windows match, only one preset is written. Otherwise the
 	    // target preset comes first and the source second, matching the order of the two

@@ -170,7 +170,7 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 	
 	public void setSeriesVisible(ImageCollection col, boolean visible) {
 		for (int i = 0; i < col.size(); i++) {
-			col.getImage(i).setVisible(visible);
+			col.getImage(i).visible = visible;
 		}
 	}
 	

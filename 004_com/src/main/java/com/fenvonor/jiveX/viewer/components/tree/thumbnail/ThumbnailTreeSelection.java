@@ -223,7 +223,7 @@ public class ThumbnailTreeSelection {
 
 		// A different object with an equal UID also counts as the selection. The item's UID must
 		// not be null.
-		return (item == selected || item.getUID().equals(selected.getUID()));
+		return (item == selected || item.getUid().equals(selected.getUid()));
 	}
 
 	/**
