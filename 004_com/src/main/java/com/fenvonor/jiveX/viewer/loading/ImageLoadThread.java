@@ -296,8 +296,8 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 						final DicomImage image = collection .getCurrentImage();
 						// loaded sums over every displayed viewer whose current image matches. For
 						// example, totalImages 10 with 6 pending adds 4 per viewer.
-						loaded += ( totalImages - image.series.getPendingImageCount() );
-						if ( image.series.getPendingImageCount() == 0 ) {
+						loaded += ( totalImages - image.getSeries().getPendingImageCount() );
+						if ( image.getSeries().getPendingImageCount() == 0 ) {
 							wakeWaiters();
 						}
 						// Both stay 100 when totalImages is 0, so nothing is divided by zero and

@@ -189,7 +189,7 @@ public class MprActions {
 		if (thickness != null && thickness > 0) {
 			newThickness = thickness;
 		} else {
-			float image1Dist = (float) Math.abs(i1.getGeometry().getDistanceOfCenter(i2.getGeometry()));
+			float image1Dist = (float) Math.abs(i1.getImagePlane().getDistanceOfCenter(i2.getImagePlane()));
 			newThickness = image1Dist;
 		}
 		return Pair.of(newThickness, newThickness);

@@ -271,9 +271,9 @@ public class VolumeRenderingUtils {
 		
 		// Check if series-rendering exists (i.e. must have extension (CUID))
 		if (seriesCuid != null)
-			selectedSeries = series.series.getStudy().getSeries(seriesCuid);
+			selectedSeries = series.getSeries().getStudy().getSeries(seriesCuid);
 		else
-			selectedSeries = series.series;
+			selectedSeries = series.getSeries();
 		
 		return selectedSeries;
 	}
