@@ -488,7 +488,7 @@ public class ZoomCommands
     */
    protected void sendZoomEvent(final ImageState state)
    {      
-      final DisplayAreaToSend area = new DisplayAreaToSend(state.getDisplayArea(), state.getSeries().getSeriesInfo(), null);
+      final DisplayAreaToSend area = new DisplayAreaToSend(state.getDisplayArea(), state.getSeries().getSeriesUid(), null);
       final ViewerBeanEvent ev = new ViewerBeanEvent(ViewerBeanEvent.EventType.ZOOM);
       ev.setObjectToSend(area);
       ConsensusEventRouter.dispatch(ev);
