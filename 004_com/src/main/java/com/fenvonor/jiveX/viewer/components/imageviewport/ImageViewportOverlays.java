@@ -397,7 +397,7 @@ public class ImageViewportOverlays {
 		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getSelectedViewportModel();
 		DicomImage dicomSeries = this.getViewport().getDicomInformation();
 		ImagePlane imagePlane = dicomSeries.getImagePlane();
-		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
+		PixelDataState pixelDataState = dicomSeries.getPixelDataState();
 		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		if (selectedViewportModel != null 
 				&& !selectedViewportModel.equals(this.getViewport())) {
@@ -504,7 +504,7 @@ public class ImageViewportOverlays {
 		}
 		LineSegment scoutLine = null;
 
-		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
+		PixelDataState pixelDataState = dicomSeries.getPixelDataState();
 		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		double zoom = dragContext.getScale();
 		int relation = ScoutView.compareScouts(dicomSeries, selectedViewportModel.getDicomInformation());
@@ -528,7 +528,7 @@ public class ImageViewportOverlays {
 				double slabEndGlobal = -1;
 				int slices = 0;
 
-				PixelDataState otherPixelDataState = selectedViewportModel.getDicomInformation().getImageInfo().getPixelDataState();			
+				PixelDataState otherPixelDataState = selectedViewportModel.getDicomInformation().getPixelDataState();			
 				if (otherPixelDataState.hasPixelData()) {
 
 					// Requires the other series' pixel data to be Volume3dPixelData, otherwise the

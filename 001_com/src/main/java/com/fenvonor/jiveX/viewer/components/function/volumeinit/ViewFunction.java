@@ -631,7 +631,7 @@ public class ViewFunction extends Observable {
         dinfo.setDisplayArea(firstImage.getDisplayArea());
 
         modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
-        ImageState imageState = new ImageState(firstImage.getImage());
+        ImageState imageState = new ImageState(firstImage.getImageState());
         imageState.getInternalState().reset();
         imageState.setRenderMode(ImageState.RenderMode.VTK_VOLUME_RENDERING);
         imageState.setSeries(dinfo);
