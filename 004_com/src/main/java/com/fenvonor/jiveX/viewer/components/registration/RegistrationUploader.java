@@ -242,7 +242,7 @@ public class RegistrationUploader implements RegistrationConstants {
         Series originalSeries = MPRUtilities.getOriginalSeries(nextSeries);
         DicomImage dicomImage = originalSeries.getImage(0);
         // This source name marks images read from the file system.
-        if ("$FROMFILESYSTEM#".equals(dicomImage.getSourceName()))
+        if ("$FROMFILESYSTEM#".equals(dicomImage.getImageStateModel().getDicomInformation().originJiveXServer))
           // image data comes from file system
           return new String();
         if (dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName() != null)

@@ -228,9 +228,9 @@ public class TomosynthesisManager {
 	public static void updateTomosynthesisState(ViewportInformationModel viewportInfo, DicomImage dicomImage, boolean fromDlgBox) {
 		// A null image leaves the viewport unchanged.
 		if(dicomImage != null) {
-			boolean isTomo = dicomImage.isTomosynthesis();
+			boolean isTomo = dicomImage.getImageStateModel().getDicomInformation().isTomosynthesis();
 			// The pixel state is locked after the message, so it is shown only once per image.
-			if(dicomImage.isSiemens() && !dicomImage.pixelState.isLocked()) {
+			if(dicomImage.getImageStateModel().getDicomInformation().isSiemensCTTomosynthesis() && !dicomImage.pixelState.isLocked()) {
 				viewportInfo.showError(resources.getResourceString("MSG_NO_TOMOSYNTHESIS_FEATURES_FOR_SIEMENS"));
 				dicomImage.pixelState.setLockedState(true);
 			} else if(isTomo) {

@@ -109,7 +109,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		initialPreset = this.presetName; 
 		viewerState = viewer.getWorkspaceModel().getViewingSection();
 		final DicomImage image = imageCollection.getImage(0);
-		if (image.reformatted) 
+		if (image.derived) 
 			series = VolumeRenderingUtils.selectRenderableSeries(image);	
 		else { 
 			series = MPRUtilities.getOriginalSeries(image);	

@@ -518,7 +518,7 @@ public class VolumeRenderingUtils {
 		final double[] origin = {0, 0, 0};
 		final double[] row0 = {matrix3d.m00, matrix3d.m01, matrix3d.m02};
 		final double[] row1 = {matrix3d.m10, matrix3d.m11, matrix3d.m12};
-		final ImagePlane imagePlane = new ImagePlane(width, height, origin, row0, row1, 1.0, 1.0, image.getPlaneReference());
+		final ImagePlane imagePlane = new ImagePlane(width, height, origin, row0, row1, 1.0, 1.0, image.getFrameOfReference());
 		
 		// The input image is not changed; the new plane goes onto a copy.
 		DicomImage updatedImage = image.copy();
@@ -545,7 +545,7 @@ public class VolumeRenderingUtils {
 		final double[] row1 = {matrix4d.m10, matrix4d.m11, matrix4d.m12};
 		final double windowScaleX = image.getImageState().getPixelDataState().getPixelScaleX();
 		final double windowScaleY = image.getImageState().getPixelDataState().getPixelScaleY();
-		final ImagePlane imagePlane = new ImagePlane(width, height, origin, row0, row1, windowScaleX, windowScaleY, image.getPlaneReference());
+		final ImagePlane imagePlane = new ImagePlane(width, height, origin, row0, row1, windowScaleX, windowScaleY, image.getFrameOfReference());
 		
 		DicomImage updatedImage = image.copy();
 		updatedImage.getImageStateModel().getDicomInformation().setImagePlane(imagePlane);

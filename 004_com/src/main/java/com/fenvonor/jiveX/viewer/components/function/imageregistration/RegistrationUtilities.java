@@ -105,7 +105,7 @@ public class RegistrationUtilities implements RegistrationConstants {
     public static void applyTransformToSeries(final ImageCollection series, final double[] transform, final String frameUid) {
         // A rotated volume rendering first gets its plane recomputed from the renderer's camera,
         // so the transform is applied to the plane actually shown.
-        if (series.getImage(0).isVolumeRendered && !series.getImage(0).renderingState.isDefaultOrientation()) {
+        if (series.getImage(0).getImageStateModel().getDicomInformation().isVRT() && !series.getImage(0).renderingState.isDefaultOrientation()) {
             final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
             final DicomImage volumeImage = rendering.getSeries().getFirst();
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());

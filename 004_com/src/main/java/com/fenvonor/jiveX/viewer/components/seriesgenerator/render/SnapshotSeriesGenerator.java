@@ -348,11 +348,11 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                     .getViewerModel().getStateManager().applyState(imagePresentation, null, null);
 
             final DicomImage newImageState = imagePresentation.getDicomImage();
-            String jiveXServerIdentifier = this.viewportState.serverIdentifier;
+            String jiveXServerIdentifier = this.viewportState.getImageStateModel().getDicomInformation().originJiveXServer;
             // The server identifier is copied only when it is defined.
             if (StringTool.isDefined(jiveXServerIdentifier)) {
                 LOGGER.debug("add JiveX Sserver " + jiveXServerIdentifier + " to viewport snapshot");
-                newImageState.serverIdentifier = jiveXServerIdentifier;
+                newImageState.getImageStateModel().getDicomInformation().originJiveXServer = jiveXServerIdentifier;
             }
             getSettings().add(newImageState);
         } catch (final NoValidValueIndexException e) {
