@@ -54,7 +54,7 @@ public final class CurvedMprThumbnailTask implements Runnable
             BufferedImage icon = this.renderer.renderImage(size);
 
 
-            DicomModuleList dmi = this.imageModel.dataModel.createDicomModuleList(BaseDicomTagNames.TAG_iconImageSequence);
+            DicomModuleList dmi = this.imageModel.dataset.createDicomModuleList(BaseDicomTagNames.TAG_iconImageSequence);
             dmi.reset();
             ImageModule ici = new ImageModule();
             // icon pixel data is always 256x256, regardless of thumbnail size

@@ -193,7 +193,7 @@ public class IconsOverlay extends OverlayBase
 
     private boolean isMovieAvailable()
     {
-        return ((getDicomInformation() != null) && (getDicomInformation().dicomFile != null) && (getDicomInformation().movieAvailable));
+        return ((getDicomInformation() != null) && (getDicomInformation().dataset != null) && (getDicomInformation().movieAvailable));
     }
 
     private boolean isMergedAnnotations()
@@ -236,7 +236,7 @@ public class IconsOverlay extends OverlayBase
     {
         try
         {
-            return getDicomInformation().dicomFile.getSOPCommonModule().getCommonModule().isPresent();
+            return getDicomInformation().dataset.getSOPCommonModule().getCommonModule().isPresent();
         }
         catch (NoValidValueIndexException nvvie)
         {
