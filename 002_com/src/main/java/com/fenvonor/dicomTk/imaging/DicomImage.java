@@ -18,6 +18,7 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
+import com.fenvonor.dicomTk.model.StringPair;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
@@ -919,5 +920,187 @@ public class DicomImage
 	public ImageState getBaseState()
 	{
 		return baseState;
+	}
+
+	/**
+	 * Set on images made by the viewer from other images (fusion and screenshot captures): their
+	 * series is looked up from the matching source series.
+	 */
+	public boolean derived = false;
+
+	public boolean isDerived()
+	{
+		return derived;
+	}
+
+	public void setDerived(boolean derived)
+	{
+		this.derived = derived;
+	}
+
+	/**
+	 * The time-series key of the image: key = time-series uid, value = uid of its point in time.
+	 */
+	private StringPair seriesKey = null;
+
+	public StringPair getSeriesKey()
+	{
+		return seriesKey;
+	}
+
+	public void setSeriesKey(StringPair seriesKey)
+	{
+		this.seriesKey = seriesKey;
+	}
+
+	/**
+	 * Selection mark of the image in its series (thumbnail tree, generated series).
+	 */
+	private boolean selected = false;
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
+
+	/**
+	 * Label of the image kept with a saved view's image reference.
+	 */
+	private String imageLabel = null;
+
+	public String getImageLabel()
+	{
+		return imageLabel;
+	}
+
+	public void setImageLabel(String imageLabel)
+	{
+		this.imageLabel = imageLabel;
+	}
+
+	/**
+	 * Fusion marks of the image kept by a saved view: fusion flags, fusion extras.
+	 */
+	private boolean hasFlag = false;
+	private boolean hasExtra = false;
+
+	public boolean isHasFlag()
+	{
+		return hasFlag;
+	}
+
+	public void setHasFlag(boolean hasFlag)
+	{
+		this.hasFlag = hasFlag;
+	}
+
+	public boolean isHasExtra()
+	{
+		return hasExtra;
+	}
+
+	public void setHasExtra(boolean hasExtra)
+	{
+		this.hasExtra = hasExtra;
+	}
+
+	/**
+	 * Set by the saved-view writers on the image they write for a volume (VTK) view.
+	 */
+	public boolean forVtk = false;
+
+	/**
+	 * Message passed to the server with the upload of the image (registration results).
+	 */
+	public String uploadMessage = null;
+
+	/**
+	 * An independent copy of the image: it gets its own image state model and DicomInformation,
+	 * copied as the model copies them (ImageStateModel copy constructor, DicomInformation.createCopy,
+	 * tied together as WaveformPrintModelCreator ties them), so a plane or UID set on the copy
+	 * leaves this image unchanged. The data set and the pixel data stay shared.
+	 */
+	public DicomImage copy()
+	{
+		return copyInto(new DicomImage());
+	}
+
+	/**
+	 * Makes the target a copy of this image (see copy()) and returns it; subclasses copy their own
+	 * fields after it.
+	 */
+	protected DicomImage copyInto(DicomImage target)
+	{
+		ImageStateModel model = new ImageStateModel(imageStateModel);
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			DicomInformation dinfoCopy = dinfo.createCopy();
+			dinfoCopy.setCurrentImageStateModel(model);
+			model.setDicomInformation(dinfoCopy);
+		}
+		model.setDicomImage(target);
+		target.imageStateModel = model;
+		// A visible state of the same kind, derived again for the copy.
+		target.visibleImageState = visibleImageState instanceof VisibleImageStateInt ? new VisibleImageStateInt() : new VisibleImageStateByte();
+		target.properties = dinfo != null ? model.getDicomInformation().properties : new Hashtable(properties);
+
+		target.dicomObject = dicomObject;
+		target.dataset = dataset;
+		target.studyUid = studyUid;
+		target.studyInstanceUid = studyInstanceUid;
+		target.seriesInstanceUid = seriesInstanceUid;
+		target.sopInstanceUid = sopInstanceUid;
+		target.sopClassUid = sopClassUid;
+		target.modality = modality;
+		target.patientId = patientId;
+		target.seriesDescription = seriesDescription;
+		target.instanceNumber = instanceNumber;
+		target.multiFrame = multiFrame;
+		target.framesTotal = framesTotal;
+		target.frameCount = frameCount;
+		target.splitFrame = splitFrame;
+		target.sourceReference = sourceReference;
+		target.annotations = new Vector<AnnotationText>(annotations);
+		target.useBufferedRenderer = useBufferedRenderer;
+		target.rgb = rgb;
+		target.rotated = rotated;
+		target.voiLuts = voiLuts;
+		target.ordered = ordered;
+		target.referenceImage = referenceImage;
+		target.replaceExisting = replaceExisting;
+		target.resetView = resetView;
+		target.actionName = actionName;
+		target.hideOverlay = hideOverlay;
+		target.showEcg = showEcg;
+		target.visible = visible;
+		target.locked = locked;
+		target.enabled = enabled;
+		target.overlaid = overlaid;
+		target.filtered = filtered;
+		target.derived = derived;
+		target.seriesKey = seriesKey;
+		target.imageLabel = imageLabel;
+		target.hasFlag = hasFlag;
+		target.hasExtra = hasExtra;
+		target.forVtk = forVtk;
+		target.uploadMessage = uploadMessage;
+		// The display states are copied and belong to the copy (as a clone's states are re-pointed).
+		if (baseState != null)
+		{
+			target.baseState = new ImageState(baseState);
+			target.baseState.setSeries(target);
+		}
+		if (imageState != null)
+		{
+			target.imageState = new ImageState(imageState);
+			target.imageState.setSeries(target);
+		}
+		return target;
 	}
 }

@@ -397,7 +397,7 @@ public class ImageViewportOverlays {
 		ImageViewportModel selectedViewportModel = this.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveElement();
 		DicomImage dicomSeries = this.getViewport().getDicomInformation();
 		ImagePlane imagePlane = dicomSeries.getImagePlane();
-		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
+		PixelDataState pixelDataState = dicomSeries.getPixelDataState();
 		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		if (selectedViewportModel != null 
 				&& !selectedViewportModel.equals(this.getViewport())) {
@@ -504,7 +504,7 @@ public class ImageViewportOverlays {
 		}
 		LineSegment scoutLine = null;
 
-		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
+		PixelDataState pixelDataState = dicomSeries.getPixelDataState();
 		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		double zoom = dragContext.getScale();
 		int relation = ScoutView.compareScouts(dicomSeries, selectedViewportModel.getDicomInformation());
@@ -528,7 +528,7 @@ public class ImageViewportOverlays {
 				double slabEndGlobal = -1;
 				int slices = 0;
 
-				PixelDataState otherPixelDataState = selectedViewportModel.getDicomInformation().getImageInfo().getPixelDataState();			
+				PixelDataState otherPixelDataState = selectedViewportModel.getDicomInformation().getPixelDataState();			
 				if (otherPixelDataState.hasPixelData()) {
 
 					// Requires the other series' pixel data to be Volume3dPixelData, otherwise the
@@ -645,7 +645,7 @@ public class ImageViewportOverlays {
 		// The crosshair is projected only for series sharing the selected viewport's frame of
 		// reference; every other path clears the highlight.
 		final double[] crosshair = this.getMainAccessor().getViewerContext().getWorkspaceModel().getCrosshairPoint();
-		if(crosshair != null && dicomSeries.matchesFrameOfReference(selectedViewportModel.getDicomInformation())) {		
+		if(crosshair != null && dicomSeries.getImageStateModel().getDicomInformation().isSameCoordinateSystem(selectedViewportModel.getDicomInformation().getImageStateModel().getDicomInformation())) {		
 				// Maximum distance from the plane for the projection; 10 is used when the
 				// calibration value is NaN. A farther point yields null and clears the highlight.
 				double distance = 10d;

@@ -728,7 +728,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 			// setControlsEnabled switches every action of the manager, so the actions enabled
 			// below must be set after it.
-			setControlsEnabled(!image.colorImage && !image.multipleWindows
+			setControlsEnabled(!image.rgb && !image.multipleWindows
 					&& image.getImageStateModel().getDicomInformation().isWindowable);
 
 			// Multi-window images get the controls disabled above, but stepping to the next window
@@ -767,7 +767,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	protected void updatePseudoColorMenu(DicomImage image) {
 		// Palette-color and color images get no pseudo color.
 		getActions().getAction("CMD_PSEUDO_COLOR_PALETTE").setEnabled(
-				!image.getImageStateModel().getDicomInformation().isPaletteColor() && !image.colorImage);
+				!image.getImageStateModel().getDicomInformation().isPaletteColor() && !image.rgb);
 
 	}
 

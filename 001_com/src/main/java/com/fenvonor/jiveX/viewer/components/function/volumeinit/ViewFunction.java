@@ -613,7 +613,7 @@ public class ViewFunction extends Observable {
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
-        dinfo.setUid(UidGenerator.generateUid());
+        dinfo.sopInstanceUid = UidGenerator.generateUid();
         dinfo.sourceUid = firstImage.sourceUid;
         // dinfo.dicomObject gets a second clone, not the parser's object, so the new series UID
         // set above is not in this object.
@@ -631,7 +631,7 @@ public class ViewFunction extends Observable {
         dinfo.setDisplayArea(firstImage.getDisplayArea());
 
         modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
-        ImageState imageState = new ImageState(firstImage.getImage());
+        ImageState imageState = new ImageState(firstImage.getImageState());
         imageState.getInternalState().reset();
         imageState.setRenderMode(ImageState.RenderMode.VTK_VOLUME_RENDERING);
         imageState.setSeries(dinfo);

@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.factory.InspectorEvents;
 import com.fenvonor.jiveX.tools.events.messages.FullscreenEvent.FullscreenEventType;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.PanelConstraints;
