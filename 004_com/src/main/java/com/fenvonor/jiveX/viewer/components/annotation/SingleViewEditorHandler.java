@@ -32,8 +32,8 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
-import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
+import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.dialogs.AnnotationAttributesDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.model.CopyableViewerModel;
@@ -101,10 +101,10 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     private Hashtable keyActions = null;
 
     /** The main workspace view. */
-    private WorkspacePanel workspaceView;
+    private WorkspaceView workspaceView;
 
     /** The secondary workspace view. */
-    private WorkspacePanel secondaryView;
+    private WorkspaceView secondaryView;
 
     /** The main panel. */
     private JPanel panel;
@@ -246,7 +246,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      *
      * @param workspaceView The main workspace view
      */
-    protected void setWorkspaceView(WorkspacePanel workspaceView) {
+    protected void setWorkspaceView(WorkspaceView workspaceView) {
         this.workspaceView = workspaceView;
     }
 
@@ -255,7 +255,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      *
      * @param secondaryView The secondary workspace view
      */
-    protected void setSecondaryView(WorkspacePanel secondaryView) {
+    protected void setSecondaryView(WorkspaceView secondaryView) {
         this.secondaryView = secondaryView;
     }
 
@@ -692,7 +692,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     /**
-     * Assumes the secondary WorkspacePanel is also an CursorChangeListener.
+     * Assumes the secondary WorkspaceView is also an CursorChangeListener.
      */
     protected void updateImageList(ExtendedViewerBean viewerBean) {
         getMainAccessorFor(viewerBean).getViewport().setWorkspaceListener((CursorChangeListener) getSecondaryView());
@@ -1237,7 +1237,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return (ExtendedViewerBean) getViewerContext().getViewerRegistry().getActiveEntry().getViewerBean();
     }
 
-    protected WorkspacePanel getSecondaryView() {
+    protected WorkspaceView getSecondaryView() {
         return secondaryView;
     }
 
@@ -1296,7 +1296,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      *
      * @return The view of the workspace
      */
-    public WorkspacePanel getWorkspaceView() {
+    public WorkspaceView getWorkspaceView() {
         return workspaceView;
     }
 
@@ -1323,7 +1323,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      *
      * @param workspaceView The view of the workspace
      */
-    public void replaceWorkspaceView(WorkspacePanel workspaceView) {
+    public void replaceWorkspaceView(WorkspaceView workspaceView) {
         this.workspaceView = workspaceView;
     }
 
