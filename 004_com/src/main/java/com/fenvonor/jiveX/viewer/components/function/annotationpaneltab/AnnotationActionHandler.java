@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ViewingSectionActions;
-import com.fenvonor.jiveX.viewer.dialogs.AbstractColorDialog;
+import com.fenvonor.jiveX.viewer.dialogs.ColorChooserDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
@@ -211,7 +211,7 @@ public class AnnotationActionHandler {
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
         TextAnnotationDialog dlg = new TextAnnotationDialog(parent, viewer);
         dlg.setAnchorPoint(anchor);
-        AbstractColorDialog.setPrevColor(c);
+        ColorChooserDialog.setPreviousColor(c);
         dlg.pack();
         dlg.initialize();
         // isConfirmed is read right after show(), so this relies on show() returning only once the
@@ -225,7 +225,7 @@ public class AnnotationActionHandler {
             AnnotationEditor actrl =
                 viewer.getMainAccessor().getViewport();
             Color curColor = dlg.getSelectedColor();
-            AbstractColorDialog.setPrevColor(curColor);
+            ColorChooserDialog.setPreviousColor(curColor);
             actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelativeSelected(),
 				dlg.getJustification(), curColor);
 			
