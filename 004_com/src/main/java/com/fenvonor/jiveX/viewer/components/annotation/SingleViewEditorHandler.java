@@ -34,7 +34,7 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
-import com.fenvonor.jiveX.viewer.dialogs.AnnotationAttributesDialog;
+import com.fenvonor.jiveX.viewer.dialogs.GraphicAnnotationDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.model.CopyableViewerModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
@@ -182,7 +182,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
             if (window instanceof TextAnnotationDialog)
                 return;
 
-            if (window instanceof AnnotationAttributesDialog)
+            if (window instanceof GraphicAnnotationDialog)
                 return;
 
             if (window instanceof JWindow)
