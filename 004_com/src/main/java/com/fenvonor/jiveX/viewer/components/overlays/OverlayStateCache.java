@@ -13,8 +13,8 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
-import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
+import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
@@ -153,7 +153,7 @@ public class OverlayStateCache
 
 	private synchronized void addVolumeProperties(OverlayProperties store)
 	{
-		VolumeRenderingModel renderingModel = null;
+		VolumeRenderState renderingModel = null;
 		Matrix3d rotationAxes;
 		boolean isResampled;
 		boolean hasClippingPlanes;
@@ -169,7 +169,7 @@ public class OverlayStateCache
 		else //otherwise use the registry
 		{
 			String volumeUid = dicomInfo.volume.getUID();
-			renderingModel = ObjectRegistry.getInstance().getRendering(volumeUid);
+			renderingModel = ViewerRegistry.getInstance().getModel3(volumeUid);
 
 			// Without either source, no volume properties are written at all.
 			if (renderingModel == null)
@@ -177,8 +177,8 @@ public class OverlayStateCache
 				return;
 			}
 
-			rotationAxes = renderingModel.getCameraRotation();
-			isResampled = renderingModel.hasScaling();
+			rotationAxes = renderingModel.getRotation();
+			isResampled = renderingModel.isScaled();
 			hasClippingPlanes = renderingModel.isAnyClippingActive();
 		}
 
