@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.PreviewFactory;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
@@ -95,7 +95,7 @@ public class ScoutView
     
         static Image scoutImage = null;
     
-        public Thumbnail rendered;
+        public DicomPreview rendered;
     
         public DicomImage scout;
     

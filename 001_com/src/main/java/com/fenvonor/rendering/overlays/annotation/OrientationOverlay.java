@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneList;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.imaging.ImageCreator;
@@ -88,7 +88,7 @@ public class OrientationOverlay extends ScoutOverlay {
      *      int, com.fenvonor.dicomTk.imaging.lut.ImageFrame, boolean)
      */
     @Override
-    protected Thumbnail createScoutImage(DicomImage dicomImage, int limit, ImageFrame currentFrame,
+    protected DicomPreview createScoutImage(DicomImage dicomImage, int limit, ImageFrame currentFrame,
                                          boolean showSelection) {
         if (!isOrientationEnabled(dicomImage)) {
             return super.createScoutImage(dicomImage, limit, currentFrame, showSelection);
@@ -137,8 +137,8 @@ public class OrientationOverlay extends ScoutOverlay {
             g.drawImage(rawImage, -10, 0, limit, limit, null);
             g.dispose();
 
-            Thumbnail thumbnail = new Thumbnail();
-            thumbnail.size = limit;
+            DicomPreview thumbnail = new DicomPreview();
+            thumbnail.previewSize = limit;
             thumbnail.image = image;
 
             return thumbnail;

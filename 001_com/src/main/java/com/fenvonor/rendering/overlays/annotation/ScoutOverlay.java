@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -22,7 +22,7 @@ public class ScoutOverlay extends OverlayBase {
 
 	public int cachedSize = 128;
 	private DicomImage currentInformation;
-	private Thumbnail scoutImage;
+	private DicomPreview scoutImage;
 	private double offsetX;
 	private double offsetY;
 	private double scaleX = 1.0D;
@@ -147,7 +147,7 @@ public class ScoutOverlay extends OverlayBase {
 		}
 	}
 
-	protected Thumbnail createScoutImage(DicomImage information, int size,
+	protected DicomPreview createScoutImage(DicomImage information, int size,
 			ImageFrame image, boolean forceReload) {
 		return PreviewFactory.renderPreview(information, size, image,
 				forceReload);
@@ -165,7 +165,7 @@ public class ScoutOverlay extends OverlayBase {
 		return size;
 	}
 
-	public Thumbnail getScoutImage() {
+	public DicomPreview getScoutImage() {
 		return scoutImage;
 	}
 

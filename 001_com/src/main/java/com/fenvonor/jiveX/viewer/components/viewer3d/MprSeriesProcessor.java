@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.macro.DerivationImageMacro;
@@ -258,9 +258,9 @@ public class MprSeriesProcessor {
         iconSequence.insertItem(module);
 
         // Create the thumbnail image
-        Thumbnail tn = new Thumbnail();
-        tn.size = 256;
-        tn.image = ImageThumbnails.createThumbnail(tn.size, image);
+        DicomPreview tn = new DicomPreview();
+        tn.previewSize = 256;
+        tn.image = ImageThumbnails.createThumbnail(tn.previewSize, image);
         di.setThumbnail(tn);
 
         // Add the thumbnail and the icon image sequence to every image

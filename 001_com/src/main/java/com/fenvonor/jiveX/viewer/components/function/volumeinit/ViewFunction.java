@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.SeriesCollection;
 import com.fenvonor.dicomTk.model.TagList;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
@@ -562,8 +562,8 @@ public class ViewFunction extends Observable {
                     thumbnailModule.setPixelDataBytes(ImageEncoder.encode(
                             thumnailImage, 1.0f));
                     thumbnailSequence.setModule(thumbnailModule);
-                    Thumbnail thumbnail = new Thumbnail();
-                    thumbnail.size = thumbnailSize;
+                    DicomPreview thumbnail = new DicomPreview();
+                    thumbnail.previewSize = thumbnailSize;
                     thumbnail.image = ImageScaler
                             .toThumbnailImage(thumbnailSize, thumnailImage);
                     dinfo.setThumbnail(thumbnail);
@@ -605,8 +605,8 @@ public class ViewFunction extends Observable {
         int iconSize = modelAccessor.getWorkspaceModel().getLayout()
                 .getIconSize();
         // This blank icon stays until createThumbnail() renders a real one.
-        Thumbnail thumbnail = new Thumbnail();
-        thumbnail.size = iconSize;
+        DicomPreview thumbnail = new DicomPreview();
+        thumbnail.previewSize = iconSize;
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
         dinfo.setThumbnail(thumbnail);

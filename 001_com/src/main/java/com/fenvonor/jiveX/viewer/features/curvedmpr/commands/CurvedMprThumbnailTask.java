@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.imageio.ImageScaling;
 import com.fenvonor.imageio.codec.ImageEncoder;
@@ -65,8 +65,8 @@ public final class CurvedMprThumbnailTask implements Runnable
             imageModule.setPixelDataBytes(jpg);
             createDicomModuleList.setModule(imageModule);
             
-            final Thumbnail thumbnail = new Thumbnail();
-            thumbnail.size = thumbnailIconSize;
+            final DicomPreview thumbnail = new DicomPreview();
+            thumbnail.previewSize = thumbnailIconSize;
             // The cached thumbnail is built from the 256 icon, not from the full render.
             thumbnail.image = ImageScaling.createThumbnailImage(thumbnailIconSize, scaledDicomImageIcon);
             dicomObject.setThumbnail(thumbnail);

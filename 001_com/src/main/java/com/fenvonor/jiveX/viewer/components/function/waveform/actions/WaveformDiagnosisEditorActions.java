@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
@@ -632,7 +632,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
             .setIncomingConnectionName(dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName());
         oldParser.getDicomImage().getImageStateModel().getDicomInformation()
             .setAllowECGChange(dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
-        Thumbnail thumbnail = PreviewFactory.createBestPreview(oldParser.getDicomImage(),
+        DicomPreview thumbnail = PreviewFactory.createBestPreview(oldParser.getDicomImage(),
             modelAccessor.getWorkspaceModel().getThumbnailTree().getThumbnailSize());
         oldParser.getDicomImage().setThumbnail(thumbnail);
         oldParser.getDicomImage().seriesDescription = dicomImage.seriesDescription;
