@@ -78,19 +78,12 @@ public class PreviewFactory {
 	 * @param forceReload
 	 * @return the thumbnail, or null when no preview can be rendered
 	 */
-	public static final Thumbnail renderPreview(DicomImage image, int thumbnailSize, ImageFrame frame, boolean forceReload) {
+	public static final DicomPreview renderPreview(DicomImage image, int thumbnailSize, ImageFrame frame, boolean forceReload) {
 		DicomInformation dinfo = image.getImageStateModel().getDicomInformation();
 		DicomImagePixelStatus dicomImagePixelStatus = new DicomImagePixelStatus(dinfo.getOriginalImageStateModel().getDicomImagePixelStatus());
 		dicomImagePixelStatus.setDicomWindow(frame.getWindow());
 
-		DicomPreview preview = createDicomPreviewNew(dinfo, thumbnailSize, dicomImagePixelStatus, false);
-		if (preview == null) {
-			return null;
-		}
-		Thumbnail thumbnail = new Thumbnail();
-		thumbnail.image = preview.image;
-		thumbnail.size = preview.previewSize;
-		return thumbnail;
+		return createDicomPreviewNew(dinfo, thumbnailSize, dicomImagePixelStatus, false);
 	}
 
 	/**
