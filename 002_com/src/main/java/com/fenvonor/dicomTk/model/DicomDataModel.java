@@ -678,6 +678,15 @@ public class DicomDataModel implements DataAccessAdapter {
     }
 
     /**
+     * Makes the given study the main study (e.g. when the first inserted study was removed).
+     *
+     * @param study the new main study
+     */
+    public void setMainStudy(Study study) {
+        mainStudy = study;
+    }
+
+    /**
      * Returns that study in the datamodel that comes after the given one.
      *
      * @param study the given study

@@ -331,7 +331,7 @@ public class CaptureManager
     ArrayList<CaptureSet> list = new ArrayList<>();
     ArrayList<Long> studyIDs = new ArrayList<>();
     if( studyOnly ) {
-      Study study = viewer.getMainAccessor().getImageList().getCurrentStudy();
+      Study study = viewer.getMainAccessor().getImageList().getActiveStudy();
       if( study != null ) {
         // Only a cached ID is used here. An uncached UID yields an empty list, not the derived ID
         // that getStudyIDForUID would return.
@@ -527,7 +527,7 @@ public class CaptureManager
    */
   public long getCurrentStudyID() {
     // Expects both viewer and its main accessor to be set.
-    Study study = viewer.getMainAccessor().getImageList().getCurrentStudy();
+    Study study = viewer.getMainAccessor().getImageList().getActiveStudy();
     if( study != null ) {
       return getStudyIDForUID(study.getStudyInstanceUID());
     } else {

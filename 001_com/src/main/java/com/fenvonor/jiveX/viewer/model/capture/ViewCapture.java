@@ -126,7 +126,7 @@ public class ViewCapture {
             if (study == null || study.getNumberOfSeries() == 0) {
                 logger.info("Capture.create() - Main study removed, will use first available study.");
                 study = xxx.getImageList().getDicomDataModel().getOrderedStudy(0);
-                xxx.getImageList().addPatient(study);
+                xxx.getImageList().getDicomDataModel().setMainStudy(study);
             }
         } catch (IllegalArgumentException e) {
             throw e;

@@ -697,14 +697,13 @@ public class PostImageRegistration
     {
 
         // position of the registration's study in the image list
-        int registrationOrder = currentImageList.getStudies()
-                .findStudy( reg.getStudyModule().getStudyInstanceUID() )
-                .getPosition();
+        int registrationOrder = currentImageList.getDicomDataModel()
+                .getStudyIndex( reg.getStudyModule().getStudyInstanceUID() );
         final int registrationsOnPlane = RegistrationBrowser.getInstance()
                 .countRegistrations( seriesVolumeUID );
         // The result is the study's position in the image list plus the number of registrations on
         // the plane plus 20. For example, position 2 with 3 registrations gives 2 + 13 + 10 = 25.
-        // The study must be present in the image list, because findStudy's result is dereferenced.
+        // A study that is not in the image list has position -1.
         registrationOrder = registrationOrder + ( registrationsOnPlane + 10 );
         registrationOrder = registrationOrder + 10;
         return registrationOrder;
