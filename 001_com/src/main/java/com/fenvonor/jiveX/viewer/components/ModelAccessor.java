@@ -233,7 +233,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		while (e.hasMoreElements())
 		{
 			DicomImage image = (DicomImage) e.nextElement();
-			PresentationNode node = list.getPresentationRoot().getOrCreateChild(
+			PresentationNode node = list.getStateManager().getRoot().getOrCreateChild(
 				image.studyUid).getOrCreateChild(image.getSeriesUid())
 				.getOrCreateChild(image.getInstanceUid());
 			node.setInternalOrientation((PresentationState) image

@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -59,6 +60,9 @@ public class ImageList
 
 	/** The structured reports of the list; made on first use. */
 	private SrViewerList srViewerList;
+
+	/** The presentation states of the list's images, as a tree keyed by study, series and instance UID. */
+	private final PresentationStateManager stateManager = new PresentationStateManager();
 
 	public ImageList( FunctionPanelManager functionPanelManager )
 	{
@@ -245,6 +249,11 @@ public class ImageList
 		return srViewerList;
 	}
 
+	public PresentationStateManager getStateManager()
+	{
+		return stateManager;
+	}
+
 	public synchronized void addKeyObject( KeyObjectDocumentIOD keyObject )
 	{
 		keyObjects.add( keyObject );
@@ -297,6 +306,7 @@ public class ImageList
 	{
 		dicomDataModel.removeAllStudies();
 		imageMap.clear();
+		stateManager.clear();
 		synchronized ( this )
 		{
 			keyObjects.clear();
