@@ -404,9 +404,8 @@ public class HangingProtocolUtils {
   }
 
   public static void repaintImage(ModelAccessor viewerPanel) {
-    ImageList imageList = viewerPanel.getMainAccessor().getImageList();
-    if (imageList.getImagePanel() != null)
-      imageList.getImagePanel().repaint();
+    if (viewerPanel.getMainAccessor().getImageWorkspace() != null)
+      viewerPanel.getMainAccessor().getImageWorkspace().repaint();
   }
 
   // updateLayout
