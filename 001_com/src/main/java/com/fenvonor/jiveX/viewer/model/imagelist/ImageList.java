@@ -237,6 +237,15 @@ public class ImageList
 		return false;
 	}
 
+	/**
+	 * Sets the apply-functions-to mode (ImageCollection.APPLYTO_SELECTED or APPLYTO_SERIES) of every series of the
+	 * list, e.g. the mode of an applied hanging protocol.
+	 */
+	public void applyFunctions( Integer mode )
+	{
+		dicomDataModel.getSeriesStream().forEach( series -> series.setApplyFunctionsTo( mode ) );
+	}
+
 	public ImageFusionModelRegistry getFusionRegistry()
 	{
 		return fusionRegistry;
