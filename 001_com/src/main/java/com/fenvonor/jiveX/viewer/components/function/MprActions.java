@@ -626,7 +626,7 @@ public class MprActions {
 				// Each section showing the series is moved to the image nearest the old anchor. A
 				// result of -1 leaves the new collection at its default sequence.
 				int target = ImagePlaneAligner.findNearestImageIndex(volumeSeries, newNormal);
-				m.getImageStateModelManager().reset();
+				m.getImageStateModelManager().resetStates();
 				ImageCollection c2 = new ImageCollection(volumeSeries);
 				if (target != -1) {
 					c2.setSequence(target);

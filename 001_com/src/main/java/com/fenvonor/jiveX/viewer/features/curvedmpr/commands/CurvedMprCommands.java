@@ -332,7 +332,7 @@ public class CurvedMprCommands
                 }
             }
             for (int slot = 0; slot < 4; slot++) {
-                getViewer().getSection(slot).getImageStateModelManager().reset();
+                getViewer().getSection(slot).getImageStateModelManager().resetStates();
             }
             // One entry per section 0 to 3.
             boolean[] fadeState = new boolean[] { true, true, false, false };

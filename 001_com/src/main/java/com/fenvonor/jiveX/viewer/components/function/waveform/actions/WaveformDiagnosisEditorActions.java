@@ -718,7 +718,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         if ((imageViewportModel != null)) {
           imageViewportModel.applyImage(dicomImage, new ImageState(processedIState));
           imageViewportModel.getViewingSection().getImageStateModelManager()
-              .applyImageState(dicomImage, imageViewportModel.getImageState());
+              .put(dicomImage, imageViewportModel.getImageState());
         }
         progress.increment();
       } catch (InvalidDataException ide) {
@@ -744,7 +744,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
           dicomImage.jiveXServer, dicomImage.isEcgChangeAllowed());
       CaptureEvent captureEvent = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
       captureEvent.sendImmediately();
-      captureEvent.setDicomImage(oldParser.getDicomImage());
+      captureEvent.setDicomInformation(oldParser.getDicomImage());
       captureEvent.setConnectionName(connectionName);
       captureEvent.setProgressMonitor(progress);
       // The stored object keeps its series number instead of receiving a generated one.
