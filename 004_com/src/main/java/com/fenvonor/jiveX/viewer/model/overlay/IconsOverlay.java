@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.measurement.PresentationLimits;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGuiFactory;
+import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
 import com.fenvonor.rendering.overlays.annotation.OverlayBase;
 import com.fenvonor.rendering.overlays.components.IconCaption;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
@@ -543,10 +543,10 @@ public class IconsOverlay extends OverlayBase
         return getOverlayModel().getBoolean("CANLOADADDITIONALIMAGES");
     }
     
-    public ActionBagGuiFactory getActionBagGuiFactory()
+    public ActionBag getActionBagGuiFactory()
     {
         // The cast throws ClassCastException if the stored property has another type.
-        return (ActionBagGuiFactory)getOverlayModel().getProperty("ACTIONBAGGUIFACTORY");
+        return (ActionBag)getOverlayModel().getProperty("ACTIONBAGGUIFACTORY");
     }
 
     /**
