@@ -555,7 +555,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 		// Forces scale 1 and all layers on in the shared model. These settings stay for later
 		// renders. At speed 25 the image is 2376 x 1680.
 		data.scale = 1;
-		data.traceColor2 = blackWhiteTraceColor;
+		data.traceColor2 = traceColor;
 		data.setShowGrid(true);
 		data.setShowTraces(true);
 		data.setShowCalibration(true);
