@@ -117,6 +117,21 @@ public class ImageList
 	}
 
 	/**
+	 * The image of the list that shows the given frame (zero based; -1: the whole instance) of the instance with the
+	 * given SOP instance UID, e.g. one frame of a multi-frame instance, or null.
+	 */
+	public DicomImage getImage( String sopInstanceUid, int frame )
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( sopInstanceUid.equals( image.getFrameKey() ) && image.getFrameIndex() == frame )
+					return image;
+		}
+		return null;
+	}
+
+	/**
 	 * Puts a parsed image into the data model and announces it (INSERT, and FIRST_OF_SERIES for the first image of
 	 * a series).
 	 *
