@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -60,6 +61,9 @@ public class ImageList
 	/** The structured reports of the list; made on first use. */
 	private SrViewerList srViewerList;
 
+	/** The presentation states of the list's images, as a tree keyed by study, series and instance UID. */
+	private final PresentationStateManager stateManager = new PresentationStateManager();
+
 	public ImageList( FunctionPanelManager functionPanelManager )
 	{
 		this.functionPanelManager = functionPanelManager;
@@ -110,6 +114,21 @@ public class ImageList
 	public Map<String, DicomImage> getImageMap()
 	{
 		return Collections.unmodifiableMap( imageMap );
+	}
+
+	/**
+	 * The image of the list that shows the given frame (zero based; -1: the whole instance) of the instance with the
+	 * given SOP instance UID, e.g. one frame of a multi-frame instance, or null.
+	 */
+	public DicomImage getImage( String sopInstanceUid, int frame )
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( sopInstanceUid.equals( image.getFrameKey() ) && image.getFrameIndex() == frame )
+					return image;
+		}
+		return null;
 	}
 
 	/**
@@ -233,6 +252,15 @@ public class ImageList
 		return false;
 	}
 
+	/**
+	 * Sets the apply-functions-to mode (ImageCollection.APPLYTO_SELECTED or APPLYTO_SERIES) of every series of the
+	 * list, e.g. the mode of an applied hanging protocol.
+	 */
+	public void applyFunctions( Integer mode )
+	{
+		dicomDataModel.getSeriesStream().forEach( series -> series.setApplyFunctionsTo( mode ) );
+	}
+
 	public ImageFusionModelRegistry getFusionRegistry()
 	{
 		return fusionRegistry;
@@ -243,6 +271,11 @@ public class ImageList
 		if ( srViewerList == null )
 			srViewerList = new SrViewerList( this );
 		return srViewerList;
+	}
+
+	public PresentationStateManager getStateManager()
+	{
+		return stateManager;
 	}
 
 	public synchronized void addKeyObject( KeyObjectDocumentIOD keyObject )
@@ -297,6 +330,7 @@ public class ImageList
 	{
 		dicomDataModel.removeAllStudies();
 		imageMap.clear();
+		stateManager.clear();
 		synchronized ( this )
 		{
 			keyObjects.clear();

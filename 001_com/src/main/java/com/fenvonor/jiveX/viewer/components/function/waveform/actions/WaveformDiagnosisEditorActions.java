@@ -721,7 +721,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         if ((imageViewportModel != null)) {
           imageViewportModel.applyImage(dicomImage, new ImageState(processedIState));
           imageViewportModel.getViewingSection().getImageStateModelManager()
-              .applyImageState(dicomImage, imageViewportModel.getImageState());
+              .put(dicomImage, imageViewportModel.getImageState());
         }
         progress.increment();
       } catch (InvalidDataException ide) {
@@ -748,7 +748,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
           dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
       CaptureEvent captureEvent = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
       captureEvent.sendImmediately();
-      captureEvent.setDicomImage(oldParser.getDicomImage());
+      captureEvent.setDicomInformation(oldParser.getDicomImage());
       captureEvent.setConnectionName(connectionName);
       captureEvent.setProgressMonitor(progress);
       // The stored object keeps its series number instead of receiving a generated one.
