@@ -114,14 +114,14 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			newState = wrapImage(image);
 			ImageFrame frame = new ImageFrame();
 			// The frame covers the 8-bit range 0 to 255.
-			frame.setRange(new PixelRange(0, 255));
-			frame.setRange(frame.getRange());
+			frame.setPixelRange(new PixelRange(0, 255));
+			frame.setWindow(frame.getRangeWindow());
 			if (imageState == null)
 				imageState = new ImageState(frame, newState);
 			// The window level comes from the image state, so the image state must exist at this
 			// point.
 			frame.setLut(imageState.getDicomImage().getWindowLevel());
-			imageState.setFrame(frame);
+			imageState.setDicomImage(frame);
 			imageState.setPixelDataState(newState);
 			imageState.getDisplayArea().setHeight(newState.getHeight());
 			imageState.getDisplayArea().setWidth(newState.getWidth());

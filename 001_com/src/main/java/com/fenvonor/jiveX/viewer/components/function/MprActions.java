@@ -451,7 +451,7 @@ public class MprActions {
 
 			// A fully loaded series is set up right away. Otherwise a SeriesLoadThread runs the
 			// setup after loading, and the busy flag is cleared only when that task finishes.
-			if (series.isLoadFinished()) {
+			if (series.isSeriesPixelDataComplete()) {
 				setupMprViews(configuration, section);
 				setSectionBusy(false);
 
@@ -476,7 +476,7 @@ public class MprActions {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
 
-		if (collection.first().isVolumeImage()) {
+		if (collection.first().isVRT()) {
 
 			Series volumeSeries = collection.first().series;
 
@@ -542,7 +542,7 @@ public class MprActions {
 	public void setThickness(float newSpacing) {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
-		if (collection.first().isVolumeImage()) {
+		if (collection.first().isVRT()) {
 			Series volumeSeries = collection.first().series;
 			rebuildVolumeWithSpacing(newSpacing, volumeSeries);
 
@@ -600,7 +600,7 @@ public class MprActions {
 		int range = volumeSeries.first().orientation;
 		// The rebuilt series replaces the cached entry, keyed by original series uid and the
 		// orientation of its first image.
-		SeriesCache.getInstance().putSeries(modality.getUid(), range, volumeSeries);
+		SeriesCache.getInstance().putSeries(modality.getSeriesInstanceUID(), range, volumeSeries);
 
 		for (DicomImage image : volumeSeries) {
 
@@ -691,7 +691,7 @@ public class MprActions {
 	}
 
 	protected void clearSeriesCache(Series series) {
-		MemoryManager.addKey(series.getUid());
+		MemoryManager.addKey(series.getSeriesInstanceUID());
 	}
 
 	protected void showNotEnoughMemory(final ViewingSectionModel viewingSectionModel) {
@@ -712,7 +712,7 @@ public class MprActions {
 	}
 
 	protected boolean isCached(Series series) {
-		return SeriesCache.getInstance().has3dViewer(series.getUid());
+		return SeriesCache.getInstance().has3dViewer(series.getSeriesInstanceUID());
 	}
 
 	protected Series resolveOutputSeries(ImageViewportModel iv) {
@@ -905,7 +905,7 @@ public class MprActions {
 		beginUpdate();
 
 		Series volume = configuration.image;
-		if (!volume.isComplete()) {
+		if (!volume.hasImages()) {
 			return null;
 		}
 
@@ -927,17 +927,17 @@ public class MprActions {
 			configuration.highValue = state.getImageSpacing();
 		} else {
 			activeSeries = volume;
-			compositeID = activeSeries.getUid();
+			compositeID = activeSeries.getSeriesInstanceUID();
 		}
 		// Cached MPR series are keyed by source series uid and row. When a rebuild is requested,
 		// the cached one is removed from the series tree and the cache before a new one is
 		// generated.
-		if (cache.hasSeries(activeSeries.getUid(), configuration.row)) {
-			Series series = cache.getSeries(activeSeries.getUid(), configuration.row);
+		if (cache.hasSeries(activeSeries.getSeriesInstanceUID(), configuration.row)) {
+			Series series = cache.getSeries(activeSeries.getSeriesInstanceUID(), configuration.row);
 			if (!configuration.enabled) {
 				return series;
 			}
-			viewer.getMainAccessor().getSeriesTree().removeSeries(series.getStudy().getStudyUid(), series.getUid());
+			viewer.getMainAccessor().getSeriesTree().removeSeries(series.getStudy().getStudyInstanceUID(), series.getSeriesInstanceUID());
 			cache.removeSeries(series);
 		}
 
@@ -955,7 +955,7 @@ public class MprActions {
 		// The reformatted image collection is cached under the composite id and the 3D viewer
 		// under the source series uid. Both are built only on a miss, so the validity flag is set
 		// only on a newly built volume.
-		Volume3d volumeRenderer = cache.get3dViewer(activeSeries.getUid());
+		Volume3d volumeRenderer = cache.get3dViewer(activeSeries.getSeriesInstanceUID());
 		if (volumeRenderer == null) {
 			if (actionsLogger.debugIsEnabled()) {
 				actionsLogger.debug("FunctionPanelModelMPRActions::make_anyMPR() : no volume.");
@@ -970,7 +970,7 @@ public class MprActions {
 
 				volumeRenderer = volumeFactory.makeVolumeFromImageCollection2(tion, compositeID);
 				volumeRenderer.valid = validVolume;
-				cache.put3dViewer(activeSeries.getUid(), volumeRenderer);
+				cache.put3dViewer(activeSeries.getSeriesInstanceUID(), volumeRenderer);
 				if (mprTimingLogger.debugIsEnabled()) {
 					mprTimingLogger.debug("MPR Creation::Volume finished after: " + (System.currentTimeMillis() - mprStartTime) + " ms");
 				}
@@ -996,13 +996,13 @@ public class MprActions {
 
 		Series newImageCollection = new MprSeriesGenerator(configuration).createMprSeries();
 		if (activeSeries.first().isHighlighted()) {
-			for (int i = 0; i < newImageCollection.getImageCount(); i++)
+			for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 				newImageCollection.getImage(i).setHighlighted(true);
 			viewer.getMainAccessor().getMainComponent().updateView();
 		}
 
 		// Each image is pointed at the newly generated series.
-		for (int i = 0; i < newImageCollection.getImageCount(); i++)
+		for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 			newImageCollection.getImage(i).series = newImageCollection;
 
 		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);

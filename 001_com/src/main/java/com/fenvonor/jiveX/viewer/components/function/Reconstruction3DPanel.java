@@ -248,7 +248,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 				DicomImage info = imListEvt.getDicomInformation();
 				if (seriesComplete && info != null) {
 					if (info.getSeries() != null) {
-						if (info.getSeries().isOrdered()) {
+						if (info.getSeries().isSeriesComplete()) {
 							update2();
 							return;
 						}
@@ -725,12 +725,12 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		Series currentSeries = currentViewportModel
 				.getDicomInformation().getSeries();
 
-		if (!currentSeries.isAvailable()) {
+		if (!currentSeries.isVisusNoPixelComplete()) {
 			disableAllControls();
 			return;
 		}
 
-		if (!currentSeries.isOrdered()) {
+		if (!currentSeries.isSeriesComplete()) {
 			disableAllControls();
 			LOG.debug(
 					"Reconstruction3DPanel::update() : loading series in progress -- bye.");

@@ -455,7 +455,7 @@ public class MprSeriesGenerator
 			decoder.release();
 		}
 		// set series to ordered after filling it:
-		resultSeries.setOrdered(true);
+		resultSeries.setSeriesComplete(true);
 		resultSeries.setRegistrationMainSeries(sourceSeries.isRegistrationMainSeries());
 		return;
 	}

@@ -59,7 +59,7 @@ public class ScreenshotSeriesState {
 	for (int i = 0; i < currentSeries.size(); i++) {
 	    DicomImage image = currentSeries.getImage(i);
 	    // Images whose series is not available are rendered first, so a thumbnail exists.
-	    if (!image.getSeries().isAvailable()) {
+	    if (!image.getSeries().isVisusNoPixelComplete()) {
 		viewer.getImageList().renderImage(image, true, true, false);
 	    }
 	    model.setValueAt(new ImageIcon(image.getImageStateModel().getDicomInformation().getDicomPreview().image), i, 0);

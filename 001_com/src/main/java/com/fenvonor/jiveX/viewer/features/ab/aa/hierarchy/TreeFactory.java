@@ -80,7 +80,7 @@ public class TreeFactory {
             return new Node2(name, items);
         } else if (!image.multiFrame && image.getImageStateModel().getDicomInformation().getSeries().hasStillImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages()) {
             // one presentation state for multiframe set
-            String name = image.getImageStateModel().getDicomInformation().getSeries().getName();
+            String name = image.getImageStateModel().getDicomInformation().getSeries().first().seriesDescription;
             // A single-frame image in a flagged, unlocked series gives a node named after the
             // series, with one -1 item per frame image. The series image count is only a capacity
             // hint.
