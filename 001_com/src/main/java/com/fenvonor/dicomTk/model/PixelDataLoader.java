@@ -629,7 +629,7 @@ public class PixelDataLoader {
             // Preserve palette color
             PseudoColorLUT fontAndPaint = pds.getDicomImage().getColorLookup();
 
-            pds.getPixelDataState().copyFrom(origImage.getImageState().getPixelDataState());
+            pds.getPixelDataState().copyStateFrom(origImage.getImageState().getPixelDataState());
 
             if (orientationState.isIdentity()) {
                 pds.getPixelDataState().setZoomX(origImage.getImageState().getPixelDataState().getZoomX());

@@ -319,7 +319,7 @@ public class ZoomCommands
       final double zoom = computeVolumeZoom(target, model);
 
       model.notifyZoomChanged(zoom);
-      state.getDisplayArea().setTransform(model.getPixelSpacing());
+      state.getDisplayArea().zoomTo(model.getPixelSpacing());
    }
 
    /**
@@ -332,7 +332,7 @@ public class ZoomCommands
       final double zoom = computeCurvedZoom(target, model);
 
       model.changeZoom(zoom);
-      state.getDisplayArea().setTransform(model.getZoom());
+      state.getDisplayArea().zoomTo(model.getZoom());
    }
 
    protected void resetAndTrueSize(final ImageViewportModel viewport, final ImageState state)

@@ -643,7 +643,7 @@ public class ViewFunction extends Observable {
         PixelDataState state = new PixelDataState(imageState.getPixelView());
         state.setSpacingX(spacing, spacing);
         state.setZoomX(1.0d, 1.0d);
-        imageState.getDisplayArea().setZoom(1.0d, 1.0d);
+        imageState.getDisplayArea().setPixelRatio(1.0d, 1.0d);
         imageState.setPixelDataState(state);
         dinfo.setImageState(imageState);
         coll.append(dinfo);

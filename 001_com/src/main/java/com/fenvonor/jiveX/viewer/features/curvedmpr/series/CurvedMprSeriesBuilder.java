@@ -179,12 +179,12 @@ public class CurvedMprSeriesBuilder extends DicomParser {
         final PixelDataState sampler = createSampler(referenceImage);
         sampler.setZoom(referenceZoomX, referenceZoomY);
 
-        double spacingX = referenceImage.getImageState().getDisplayArea().getSpacingX();
-        double spacingY = referenceImage.getImageState().getDisplayArea().getSpacingY();
+        double spacingX = referenceImage.getImageState().getDisplayArea().getPixelRatioX();
+        double spacingY = referenceImage.getImageState().getDisplayArea().getPixelRatioY();
         // Display-area spacing feeds both the pixel aspect and the display zoom. For example,
         // spacing 0.5 x 0.8 gives aspect 0.5:0.8 and zoom (0.5, 0.8).
         sampler.setPixelAspect(spacingX, spacingY);
-        plane.getDisplayArea().setZoom(spacingX, spacingY);
+        plane.getDisplayArea().setPixelRatio(spacingX, spacingY);
 
         plane.setPixelDataState(sampler);
     }
