@@ -629,8 +629,8 @@ public class MprActions {
 				m.getImageStateModelManager().reset();
 				ImageCollection c2 = new ImageCollection(volumeSeries);
 				if (target != -1) {
-					c2.setSequence(target);
-					c2.first().series.setSequence(target);
+					c2.setLastViewedPosition(target);
+					c2.first().getSeries().setLastViewedPosition(target);
 				}
 
 				m.setImageCollection(c2);

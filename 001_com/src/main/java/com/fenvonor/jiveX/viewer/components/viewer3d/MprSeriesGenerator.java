@@ -450,7 +450,7 @@ public class MprSeriesGenerator
 				ObliqueRendererState oblique = (ObliqueRendererState)series;
 				oblique.addImage(image);			
 			}
-			resultSeries.addImage(image);
+			resultSeries.insertSorted(image);
 
 			decoder.release();
 		}

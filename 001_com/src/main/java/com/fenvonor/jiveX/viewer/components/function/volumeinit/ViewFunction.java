@@ -646,7 +646,7 @@ public class ViewFunction extends Observable {
         imageState.getDisplayArea().setPixelRatio(1.0d, 1.0d);
         imageState.setPixelDataState(state);
         dinfo.setImageState(imageState);
-        coll.append(dinfo);
+        coll.addImageNoSort(dinfo.getImageStateModel().getDicomInformation());
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 @Override

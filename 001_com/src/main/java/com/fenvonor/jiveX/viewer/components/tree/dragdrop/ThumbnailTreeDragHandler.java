@@ -219,7 +219,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
-			int alternativeIndex = series.getCurrentIndex();
+			int alternativeIndex = series.getLastViewedPosition();
 			if ((alternativeIndex >= 0) && (alternativeIndex < series.getNumberOfDicomImages()))
 			{
 				image = series.getImage(alternativeIndex);
