@@ -708,7 +708,7 @@ public class WindowingPanel2 {
                 currentWindow = ownWindow;
             }
             LOG.debug("ownWindow" + ownWindow.hashCode() + ":" + ownWindow.getExplanation());
-            model.getDicomImage().setOwnWindow(ownWindow);
+            model.getDicomImage().setWindow(ownWindow);
             // Make window changes public, because the user has just changed the
             // model's windowing state, so this has to be rebroadcast.
             broadcastWindow(model);
