@@ -201,7 +201,7 @@ public class OverlayRenderer {
         // Without an image nothing is painted, not even the fill.
         if (image.getSeries() != null) {
 
-	        VisibleImageState imageHelper = image.getImageHelper();
+	        VisibleImageState imageHelper = image.getPixelView();
 	        ShapeGeometry ovlState = image.getInternalState();
 	        MammoShutterModule shutterModule = image.getSeries().getShutterModule();
 

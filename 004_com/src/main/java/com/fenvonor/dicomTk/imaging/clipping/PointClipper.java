@@ -44,7 +44,7 @@ public class PointClipper
 
 		// Only the width is used; it becomes the size for the one-percent snap tolerance in
 		// clipSegment.
-		int imageSize = imageState.getPixelData().getWidth();
+		int imageSize = imageState.getPixelDataState().getWidth();
 
 		Point2D.Double minPoint = imageState.getDisplayArea().getMinPoint();
 		Point2D.Double maxPoint = imageState.getDisplayArea().getMaxPoint();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.curvedmpr;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;

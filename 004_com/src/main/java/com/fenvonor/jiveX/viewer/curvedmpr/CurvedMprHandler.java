@@ -171,7 +171,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
         // the first line with a matching orientation is returned.
         if (imageState != null)
         {
-            final PresentationState state = imageState.getStateInfo();
+            final PresentationState state = imageState.getInternalState();
             int nrItems = state.itemCount();
 
             if (nrItems > 0)
@@ -790,7 +790,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
                     editorSource.getViewportModel().getViewingSectionModel().getDisplaySet().getCurrentImage()
                         .getImageState();
                 final Point2D viewPoint =
-                    modelState.getDisplayArea().imageToView(modelState.getPixelData(), projectedPoint);
+                    modelState.getDisplayArea().imageToView(modelState.getPixelDataState(), projectedPoint);
 
                 list.add(viewPoint);
             }

@@ -900,7 +900,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         if (sample != null && target != null) {
 
             // Copy presentation states
-            target.setPresentationState((PresentationState) sample.getInternalState().clone());
+            target.setInternalState((PresentationState) sample.getInternalState().clone());
 
             if (sample.getGeometryState().isGenerated()) {
                 target.getGeometryState().setGeometry(sample.getGeometryState().getGeneratedGeometry());

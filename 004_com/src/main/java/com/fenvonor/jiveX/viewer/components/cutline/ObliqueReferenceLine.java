@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.cutline;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.PlaneMath;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
@@ -916,8 +916,8 @@ public class ObliqueReferenceLine
     // The display point goes to image coordinates and back to a display point of the pixel data
     // before reaching the crosshair handler.
     Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
-        imageState.getPixelData(), point);
-    Point2D.Double targetPoint = imageState.getPixelData()
+        imageState.getPixelDataState(), point);
+    Point2D.Double targetPoint = imageState.getPixelDataState()
         .toDisplayPoint(newCenter.x, newCenter.y);
 
     sourceView.getViewingSectionModel().getViewportIndex()
@@ -951,7 +951,7 @@ public class ObliqueReferenceLine
       // repeats once per neighbour, and without neighbours nothing changes.
       ImageState imageState = sourceView.getImageStateModel();
       Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
-          imageState.getPixelData(), point);
+          imageState.getPixelDataState(), point);
 
       ViewingSectionModel viewingSectionModel = view
           .getViewingSectionModel();
@@ -1024,10 +1024,10 @@ public class ObliqueReferenceLine
         // The world position is computed once from this cutline's anchor and reused as the origin
         // for every neighbour below.
         Point2D.Double point2D = imageState.getDisplayArea().toImageCoords(
-            imageState.getPixelData(), getAnchorPoint());
+            imageState.getPixelDataState(), getAnchorPoint());
 
         homogeneousVector = ToolBox.toWorldCoordinates(point2D, imageState
-            .getPixelData().getPixelData());
+            .getPixelDataState().getPixelData());
 
         obliqueRendererState.setOrigin(homogeneousVector.toFloatVector4());
       }

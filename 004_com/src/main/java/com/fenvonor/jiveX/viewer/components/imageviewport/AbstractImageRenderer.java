@@ -61,7 +61,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     }
 
     final ImageViewport viewport = (ImageViewport) request.component;
-    DicomImage frame = request.source.getImage();
+    DicomImage frame = request.source.getSeries();
 
     try {
       ImageViewportOverlays overlayHandler = viewport.getRenderSettings();
@@ -114,7 +114,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   public void swapState(ImageState ris, boolean save) {
     // Restoring before any save writes a null state.
     if (save)
-      imageState = ris.getStateInfo();
+      imageState = ris.getInternalState();
     else
       ris.setInternalState(imageState);
   }
@@ -253,7 +253,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   public synchronized BufferedImage renderThumbnail(RenderRequest request) throws Exception
   {
     // Holds this renderer's lock while the shared output fields are rewritten.
-    DicomImage image = request.source.getImage();
+    DicomImage image = request.source.getSeries();
     
     // Only negative sizes become 1x1, and zero passes through. The request object itself is
     // changed, so the caller sees the new size.
@@ -285,7 +285,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   public void paint(Graphics g, boolean shadow, RendererSettings settings, RenderRequest request) {}
   
   protected void drawMessage(final RenderRequest request, String message) {
-    VisibleImageState frame = request.source.getImageHelper();
+    VisibleImageState frame = request.source.getPixelView();
     drawCenteredText(request, message);
     releaseFrame(frame);
   }

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
@@ -247,7 +247,7 @@ public class ImageViewportOverlays {
 		if (this.getCrosshair() != null) {	
 			// The blackBackground flag, which comes from isShowRegistrationIcon, is passed on as
 			// the renderer's showRegistrationIcon argument.
-			this.renderImage(g, areaSize, blackBackground, imageState.getImageHelper());
+			this.renderImage(g, areaSize, blackBackground, imageState.getPixelView());
 			crosshair = null;
 		}
 		// The selection rectangle is also painted once: both points are cleared afterwards, so a

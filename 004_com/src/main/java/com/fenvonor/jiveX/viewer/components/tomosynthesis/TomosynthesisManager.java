@@ -75,9 +75,9 @@ public class TomosynthesisManager {
 					// per call.
 					int farIndex = 0; // Threshold for the scroll direction
 					int currentSlice = dicomImage.getImageState()
-							.getPixelData().getCurrentFrame();
+							.getPixelDataState().getCurrentFrame();
 					int frameCount = dicomImage.getImageState()
-							.getPixelData().getFrameCount();
+							.getPixelDataState().getFrameCount();
 					
 					if(scrollAmount < farIndex) {
 						currentSlabCount--;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -88,8 +88,8 @@ public class TomosynthesisState {
 	 */
 	public TomosynthesisState(DicomImage dicomObject) {
 		ImageState volumeDimensions = dicomObject.getImageState();
-		this.volumeInfo = volumeDimensions.getPixelData();
-		this.background = volumeDimensions.getImageHelper().getPixelData().getActivePixelData();
+		this.volumeInfo = volumeDimensions.getPixelDataState();
+		this.background = volumeDimensions.getPixelView().getPixelData().getActivePixelData();
 		// Height comes from the pixel data's width and width from its height. Tasks use height as
 		// the row count and width as the row length.
 		this.height = this.volumeInfo.getWidth();
@@ -168,7 +168,7 @@ public class TomosynthesisState {
 		boolean isEnoughMemory = MemoryManager.requestMemory(memory);
 		if(!pixelInfo.allFramesLoaded() && isEnoughMemory) {
 			// Load all frames into memory
-			viewportState.getImage().loadFrames(viewportState.getDicomImage(), pixelInfo);
+			viewportState.getSeries().loadFrames(viewportState.getDicomImage(), pixelInfo);
 			pixelInfo.setCurrentFrame2(previousSlice);
 		}
 		// Loaded is set even when the request fails; projected records whether it succeeded.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.volumerendering;
 import InsightToolkit.SWIGTYPE_p_short;
 import InsightToolkit.SwigExtras;
 
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;

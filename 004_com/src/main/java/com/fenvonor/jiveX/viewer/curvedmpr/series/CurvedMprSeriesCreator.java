@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -141,8 +141,8 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
      */
     protected void setupMprView(DicomImage source) {
         ImageState imageState = createImageModel(source);
-        imageState.getStateInfo().reset();
-        imageState.setImageFilter(ImageState.RenderMode.CURVED_MPR);
+        imageState.getInternalState().reset();
+        imageState.setRenderMode(ImageState.RenderMode.CURVED_MPR);
         imageState.setImage(model);
         applyGeometry(source, imageState);
         model.setImageState(imageState);
@@ -161,7 +161,7 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
         double imageHeight = source.getGeometry().getDimension().getHeight();
         pixelSpacing.updateScaleRatio(imageWidth, imageHeight);
         imageState.getDisplayArea().setSize(imageWidth, imageHeight);
-        imageState.setPixelData(pixelSpacing);
+        imageState.setPixelDataState(pixelSpacing);
     }
 
     /**

@@ -318,7 +318,7 @@ public class ObjectRegistry {
 
             // Matches on the UID of the first image in the viewport's collection. That UID also
             // becomes the rendering key.
-            if (series.getUid().equals(imgCol.getImage(0).uid)) {
+            if (series.getSeriesInstanceUID().equals(imgCol.getImage(0).uid)) {
                 // If several series match, each call replaces the previous registration under the
                 // same key.
                 this.register(imgCol.getImage(0).uid, series.getInfo().getName(), image.getVolumeRenderer().getModel());

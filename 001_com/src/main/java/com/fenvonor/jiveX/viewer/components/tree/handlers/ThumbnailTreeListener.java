@@ -120,7 +120,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
      */
     private void insertFirstOfSeries(Patient patient, Study study, Series series)
     {
-        logger.debug(firstOfSeriesMessage, series::getDisplayName, series::isUsable);
+        logger.debug(firstOfSeriesMessage, () -> series.first().seriesDescription, series::isSeriesPixelDataComplete);
 
         // Reset the selection
         treeModel.getSelectionSynchronizer().reset();
@@ -131,7 +131,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             // The branches rely on the counts already including the new series. More than one
             // series means the study node exists, so only the series is inserted.
             int index = ThumbnailTreeUtils.getSeriesIndex(treeModel,series);
-            logger.debug(insertSeriesMessage, series::getDisplayName, study::getPatientName, () -> index);
+            logger.debug(insertSeriesMessage, () -> series.first().seriesDescription, study::getPatientsName, () -> index);
             treeModel.fireNodesInserted(treeModel.getPath(study), new int[]{index}, new Object[]{series});
         }
         // Insert new patient (its first study)
@@ -148,7 +148,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
         {
             // With a single patient, the new study is inserted at whatever index it gets.
             int index = ThumbnailTreeUtils.getStudyIndex(treeModel,study);
-            logger.debug(insertStudyMessage, study::getPatientName, patient::getIdent, () -> index);
+            logger.debug(insertStudyMessage, study::getPatientsName, patient::getIdent, () -> index);
             treeModel.fireNodesInserted(treeModel.getPath(patient), new int[]{index}, new Object[]{study});
         }
 
@@ -160,7 +160,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             // patients would then need re-sorting, so the whole tree is rebuilt instead.
             if (index > 0)
             {
-                logger.debug(insertStudyMessage, study::getPatientName, patient::getIdent, () -> index);
+                logger.debug(insertStudyMessage, study::getPatientsName, patient::getIdent, () -> index);
                 treeModel.fireNodesInserted(treeModel.getPath(patient), new int[]{index}, new Object[]{study});
             }
             // Otherwise rebuild the whole tree
@@ -183,7 +183,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
     {
         if (series != null)
         {
-            logger.debug(endOfSeriesMessage, series::getDisplayName, series::isUsable);
+            logger.debug(endOfSeriesMessage, () -> series.first().seriesDescription, series::isSeriesPixelDataComplete);
         }
 
         try

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.derivation.DerivationImageItem;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;

@@ -334,7 +334,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 final double diffY = oldCenter.getY() - newCenter.getY();
                 // Works on a clone of the viewport's presentation state rather than the one the
                 // viewport holds.
-                final PresentationState newPstate = (PresentationState) newState.getPresentationState().clone();
+                final PresentationState newPstate = (PresentationState) newState.getInternalState().clone();
                 // shift all graphics by the offset between both image centers
                 for (int i = 0; i < newPstate.getGroupCount(); i++) {
                     final GraphicGroup group = newPstate.getGroup(i);
@@ -342,7 +342,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                         group.getGraphic(k).translate(diffX, diffY);
                     }
                 }
-                oldState.setPresentationState(newPstate);
+                oldState.setInternalState(newPstate);
             }
             viewport.getViewingSection()
                     .getViewerModel().getStateManager().applyState(imagePresentation, null, null);

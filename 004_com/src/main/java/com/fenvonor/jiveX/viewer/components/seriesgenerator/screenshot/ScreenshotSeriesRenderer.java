@@ -50,7 +50,7 @@ public class ScreenshotSeriesRenderer extends AbstractImageRenderer {
         
         final Dimension size = rr.size; 
         final ImageState imgState = rr.source;
-        final DicomImage dicomImage = imgState.getImage();
+        final DicomImage dicomImage = imgState.getSeries();
         final ViewSettings vs = rr.annotations;
         final boolean isGrayscale = rr.grayscale;
         

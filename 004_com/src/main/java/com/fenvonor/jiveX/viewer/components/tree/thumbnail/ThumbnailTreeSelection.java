@@ -308,10 +308,10 @@ public class ThumbnailTreeSelection {
 	 */
 	public void replaceSelected(DicomImage item, DicomImage replacementItem) {
 		// Both items need a series and a study. UIDs are compared by value.
-		String oid = item.getSeries().getUID();
-		String sid = item.getSeries().getStudy().getUID();
-		String noid = replacementItem.getSeries().getUID();
-		String nsid = replacementItem.getSeries().getStudy().getUID();
+		String oid = item.getSeries().getSeriesInstanceUID();
+		String sid = item.getSeries().getStudy().getStudyInstanceUID();
+		String noid = replacementItem.getSeries().getSeriesInstanceUID();
+		String nsid = replacementItem.getSeries().getStudy().getStudyInstanceUID();
 
 		// See if the new item's parent tree hierarchy is the same as the
 		// old item's tree hierarchy.
@@ -392,8 +392,8 @@ public class ThumbnailTreeSelection {
 			for (DicomImage selected : selectedItems) {
 				// A match needs both the series UID and the study UID to be equal, so distinct
 				// objects with the same UIDs count.
-				if (selected.getSeries().getUID().equals(instance.getUID())
-						&& selected.getSeries().getStudy().getUID().equals(instance.getStudy().getUID())) {
+				if (selected.getSeries().getSeriesInstanceUID().equals(instance.getSeriesInstanceUID())
+						&& selected.getSeries().getStudy().getStudyInstanceUID().equals(instance.getStudy().getStudyInstanceUID())) {
 					return true;
 				}
 			}
@@ -411,7 +411,7 @@ public class ThumbnailTreeSelection {
 	public boolean containsSeries(Study series) {
 		if (series != null) {
 			for (DicomImage selected : selectedItems) {
-				if (selected.getSeries().getStudy().getUID().equals(series.getUID())) {
+				if (selected.getSeries().getStudy().getStudyInstanceUID().equals(series.getStudyInstanceUID())) {
 					return true;
 				}
 			}
@@ -498,7 +498,7 @@ public class ThumbnailTreeSelection {
 		Series po = getDataSet().getSeries(instanceUID);
 
 		// show is the opposite of the current reduced state
-		viewer.getVisibility(po.getStudy().getUID()).setVisible(!isReduced);
+		viewer.getVisibility(po.getStudy().getStudyInstanceUID()).setVisible(!isReduced);
 		applySelection(po, isReduced);
 	}
 
@@ -523,7 +523,7 @@ public class ThumbnailTreeSelection {
 
 		// Every study under the patient gets the same inverted visibility.
 		for (int i = 0; i < po.getNumberOfStudies(); i++) {
-			viewer.getVisibility(po.getStudy(i).getUID()).setVisible(!isSelected);
+			viewer.getVisibility(po.getStudy(i).getStudyInstanceUID()).setVisible(!isSelected);
 		}
 
 		applySelection(po, isSelected);
