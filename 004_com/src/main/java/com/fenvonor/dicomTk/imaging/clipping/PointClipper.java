@@ -23,8 +23,8 @@ public class PointClipper
 	public static void constrainToBounds(ImageState imageState, Dimension viewPortSize)
 	{
 
-		Point2D.Double imageStartPoint = imageState.getDisplayArea().getStartPoint();
-		Point2D.Double imageEndPoint = imageState.getDisplayArea().getEndPoint();
+		Point2D.Double imageStartPoint = imageState.getDisplayArea().getTopLeft();
+		Point2D.Double imageEndPoint = imageState.getDisplayArea().getBottomRight();
 		constrainPoints(imageStartPoint, imageEndPoint, imageState, viewPortSize);
 	}
 

@@ -341,7 +341,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
      * of that direction.
      */
     private Pair<Point2D.Double, Point2D.Double> perpendicularOffsets(PixelDataState imageInfo, int target, double size) {
-        double width = Math.max(imageInfo.getWidth(), imageInfo.getDisplayScale());
+        double width = Math.max(imageInfo.getWidth(), imageInfo.getViewZoomY());
         // The offset length is size divided by the larger of image width and display scale, or
         // size itself when that is 0. With size 10 and width 100 the offset is 0.1.
         double scale = (Double.compare(width, 0) != 0) ? (size / width) : 1.0;
@@ -1024,8 +1024,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
         // controlPointIndex is the x slot in coordinates, as returned by hitTestIndex, and x and y
         // are written as a pair.
         if (coordsNormalized) {
-            final Point2D.Double normalizedOrigin = dragContext.toImagePoint(imageInfo, displayPoint);
-            final Point2D.Double normalizedPoint = imageInfo.toDisplayPoint(normalizedOrigin);
+            final Point2D.Double normalizedOrigin = dragContext.screenToImagePoint(imageInfo, displayPoint);
+            final Point2D.Double normalizedPoint = imageInfo.imageToScreen(normalizedOrigin);
             coordinates[controlPointIndex] = normalizedPoint.x;
             coordinates[controlPointIndex + 1] = normalizedPoint.y;
         }
@@ -1054,9 +1054,9 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
             PixelDataState imageInfo = visibleImageState.getImageInfo();
             coordsNormalized = true;
             for (int i = 0; i < curvePoints.length; i++) {
-                final Point2D.Double normalizedOrigin = visibleImageState.getLayout().toImagePoint(imageInfo,
+                final Point2D.Double normalizedOrigin = visibleImageState.getLayout().screenToImage(imageInfo,
                         curvePoints[i]);
-                Point2D.Double normalizedPoint = imageInfo.toDisplayPoint(normalizedOrigin);
+                Point2D.Double normalizedPoint = imageInfo.imageToScreen(normalizedOrigin);
                 coordinates[2 * i] = normalizedPoint.x;
                 coordinates[2 * i + 1] = normalizedPoint.y;
             }

@@ -790,7 +790,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
                     editorSource.getViewportModel().getViewingSectionModel().getDisplaySet().getCurrentImage()
                         .getImageState();
                 final Point2D viewPoint =
-                    modelState.getDisplayArea().imageToView(modelState.getPixelDataState(), projectedPoint);
+                    modelState.getDisplayArea().imageToScreen(modelState.getPixelDataState(), projectedPoint);
 
                 list.add(viewPoint);
             }

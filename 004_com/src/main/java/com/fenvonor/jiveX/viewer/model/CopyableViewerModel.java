@@ -50,7 +50,7 @@ public class CopyableViewerModel extends ImageStateStore
     {
         // A null size leaves the display area as it is.
         if (size != null)
-            state.getDisplayArea().setSize(size);
+            state.getDisplayArea().setScreenSize(size);
         
         CaptureSet captures = viewer.getViewportAccessor().getViewerState();
         if (captures.hasSelectedCapture())

@@ -334,7 +334,7 @@ public class ObliqueReferenceLine
       }
 
       // Take the zoom factor from the source.
-      getRenderState().setZoom((float) dragContext.getZoomFactor());
+      getRenderState().setZoom((float) dragContext.getZoom());
       Dimension viewportSize = sourceView.getViewingSectionModel().
           getViewportSize();
 
@@ -372,12 +372,12 @@ public class ObliqueReferenceLine
       setLayout(new ScoutView());
       getLayout().setMode(mode);
 
-      Point2D.Double topLeftImage = dragContext.mapPoint(
+      Point2D.Double topLeftImage = dragContext.imageToScreen(
           pixelDataState, new Point2D.Double(0.0, 0.0));
 
-      Point2D.Double bottomRightImage = dragContext.mapPoint(
-          pixelDataState, new Point2D.Double(pixelDataState.getDisplayWidth(),
-              pixelDataState.getDisplayHeight()));
+      Point2D.Double bottomRightImage = dragContext.imageToScreen(
+          pixelDataState, new Point2D.Double(pixelDataState.getViewWidth(),
+              pixelDataState.getViewHeight()));
 
       Rectangle clipRect = new Rectangle();
       // The clip rectangle is the mapped image area limited to the viewport. A top left of (-20,
@@ -392,8 +392,8 @@ public class ObliqueReferenceLine
 
       getLayout().setClipRect(clipRect);
 
-      double scaleX = pixelDataState.getWindowScaleX();
-      double scaleY = pixelDataState.getWindowScaleY();
+      double scaleX = pixelDataState.getZoomX();
+      double scaleY = pixelDataState.getZoomY();
 
       // Only negative scales fall back to 1.0. These values divide the line coordinates in
       // scaleLine.
@@ -569,14 +569,14 @@ public class ObliqueReferenceLine
     Point2D.Double endPoint = new Point2D.Double((line.x2 / scaleX),
         (line.y2 / scaleY));
 
-    Point2D.Double imagePoint  = pixelDataState.toImagePoint(
+    Point2D.Double imagePoint  = pixelDataState.screenToImage(
         startPoint.x, startPoint.y);
 
-    Point2D.Double imagePointEnd = pixelDataState.toImagePoint(
+    Point2D.Double imagePointEnd = pixelDataState.screenToImage(
         endPoint.x, endPoint.y);
 
-    imagePoint = dragContext.mapPoint(pixelDataState, imagePoint);
-    imagePointEnd = dragContext.mapPoint(pixelDataState, imagePointEnd);
+    imagePoint = dragContext.imageToScreen(pixelDataState, imagePoint);
+    imagePointEnd = dragContext.imageToScreen(pixelDataState, imagePointEnd);
 
     // The int casts truncate toward zero, so 12.9 becomes 12 and -0.5 becomes 0.
     return new Line2D.Double((int) imagePoint.x, (int) imagePoint.y,
@@ -915,10 +915,10 @@ public class ObliqueReferenceLine
     ImageState imageState = sourceView.getImageStateModel();
     // The display point goes to image coordinates and back to a display point of the pixel data
     // before reaching the crosshair handler.
-    Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
+    Point2D.Double newCenter = imageState.getDisplayArea().screenToImagePoint(
         imageState.getPixelDataState(), point);
     Point2D.Double targetPoint = imageState.getPixelDataState()
-        .toDisplayPoint(newCenter.x, newCenter.y);
+        .imageToScreen(newCenter.x, newCenter.y);
 
     sourceView.getViewingSectionModel().getViewportIndex()
         .getViewerContext().getFunctionController().getCrosshairHandler()
@@ -950,7 +950,7 @@ public class ObliqueReferenceLine
       // Unlike moveTo, this passes image coordinates to the crosshair. The attachment update
       // repeats once per neighbour, and without neighbours nothing changes.
       ImageState imageState = sourceView.getImageStateModel();
-      Point2D.Double newCenter = imageState.getDisplayArea().toImageCoords(
+      Point2D.Double newCenter = imageState.getDisplayArea().screenToImagePoint(
           imageState.getPixelDataState(), point);
 
       ViewingSectionModel viewingSectionModel = view
@@ -1023,7 +1023,7 @@ public class ObliqueReferenceLine
       {
         // The world position is computed once from this cutline's anchor and reused as the origin
         // for every neighbour below.
-        Point2D.Double point2D = imageState.getDisplayArea().toImageCoords(
+        Point2D.Double point2D = imageState.getDisplayArea().screenToImage(
             imageState.getPixelDataState(), getAnchorPoint());
 
         homogeneousVector = ToolBox.toWorldCoordinates(point2D, imageState

@@ -506,7 +506,7 @@ public class ImageViewportOverlays {
 
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
 		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
-		double zoom = dragContext.getScale();
+		double zoom = dragContext.getZoom();
 		int relation = ScoutView.compareScouts(dicomSeries, selectedViewportModel.getDicomInformation());
 		// The mode is set before the crosshair projection and scout drawing so both use the
 		// relation just computed.
@@ -562,8 +562,8 @@ public class ImageViewportOverlays {
 				// Maps the image corners to screen space and clamps them to the viewport. For
 				// example, corners (-50,20) and (700,480) in a 600x500 viewport give clip
 				// (0,20,600,460).
-				Point2D.Double pTopLeft = dragContext.transformPoint(pixelDataState, new Point2D.Double(0.0D, 0.0D));
-				Point2D.Double pLowerRight = dragContext.transformPoint(pixelDataState, new Point2D.Double(pixelDataState.getDisplayWidth(), pixelDataState.getDisplayHeight()));
+				Point2D.Double pTopLeft = dragContext.imageToScreen(pixelDataState, new Point2D.Double(0.0D, 0.0D));
+				Point2D.Double pLowerRight = dragContext.imageToScreen(pixelDataState, new Point2D.Double(pixelDataState.getViewWidth(), pixelDataState.getViewHeight()));
 				Rectangle clipRect = new Rectangle();
 				clipRect.x = (int)Math.max(pTopLeft.x, 0);
 				clipRect.y = (int)Math.max(pTopLeft.y, 0);
@@ -577,8 +577,8 @@ public class ImageViewportOverlays {
 				int cutlineDrawTo = Math.min((int)Math.max(pixelDataState.getImageWidth() * zoom, pixelDataState.getImageHeight() * zoom),
 						Math.max(areaSize.width, areaSize.height));
 
-				double otherValueX = pixelDataState.getWindowScaleX();
-				double otherValueY = pixelDataState.getWindowScaleY();
+				double otherValueX = pixelDataState.getZoomX();
+				double otherValueY = pixelDataState.getZoomY();
 				// A negative window scale is treated as 1 so the division keeps the sign of the
 				// coordinates.
 				if (otherValueX < 0) otherValueX = 1;
@@ -595,11 +595,11 @@ public class ImageViewportOverlays {
 				// transformed to screen space, in that order.
 				Point2D.Double scaledP1 = new Point2D.Double(scoutLineDouble.x1 / otherValueX, scoutLineDouble.y1 / otherValueY);
 				Point2D.Double scaledP2 = new Point2D.Double(scoutLineDouble.x2 / otherValueX, scoutLineDouble.y2 / otherValueY);
-				Point2D.Double p1 = pixelDataState.toImagePoint(scaledP1.x, scaledP1.y);
-				Point2D.Double p2 = pixelDataState.toImagePoint(scaledP2.x, scaledP2.y);
+				Point2D.Double p1 = pixelDataState.screenToImage(scaledP1.x, scaledP1.y);
+				Point2D.Double p2 = pixelDataState.screenToImage(scaledP2.x, scaledP2.y);
 
-				Point2D.Double pT1 = dragContext.transformPoint(pixelDataState, p1);
-				Point2D.Double pT2 = dragContext.transformPoint(pixelDataState, p2);
+				Point2D.Double pT1 = dragContext.imageToScreen(pixelDataState, p1);
+				Point2D.Double pT2 = dragContext.imageToScreen(pixelDataState, p2);
 
 				Line2D.Double line = new Line2D.Double(pT1.x, pT1.y, pT2.x, pT2.y);
 
@@ -617,7 +617,7 @@ public class ImageViewportOverlays {
 				getScoutLinePainter().setBlackBackground(blackBackground);
 				double scale = 0;
 				if (slices > 1) {
-					scale = getScoutLinePainter().drawSlab(g, selectedViewportModel.getDicomInformation(), viewport.getDicomInformation(), this.getViewport().getImageState().getDisplayArea().getScale(), areaSize, 
+					scale = getScoutLinePainter().drawSlab(g, selectedViewportModel.getDicomInformation(), viewport.getDicomInformation(), this.getViewport().getImageState().getDisplayArea().getZoom(), areaSize, 
 							otherPlane, line, offsetX, offsetY, cutlineDrawTo, slabStartGlobal, slabEndGlobal);
 				}
 				// Until the render context setup is complete, no scout line is drawn and null is

@@ -166,7 +166,7 @@ public class TomosynthesisState {
 		// Estimated memory in MiB
 		long memory = (long) ((pixelInfo.getWidth() * pixelInfo.getHeight() * pixelInfo.getFrameCount() * 2.15) / 1024 / 1024);
 		boolean isEnoughMemory = MemoryManager.requestMemory(memory);
-		if(!pixelInfo.allFramesLoaded() && isEnoughMemory) {
+		if(!pixelInfo.areAllFramesLoaded() && isEnoughMemory) {
 			// Load all frames into memory
 			viewportState.getSeries().loadFrames(viewportState.getDicomImage(), pixelInfo);
 			pixelInfo.setCurrentFrame2(previousSlice);

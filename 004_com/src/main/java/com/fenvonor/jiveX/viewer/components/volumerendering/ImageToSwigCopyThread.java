@@ -45,7 +45,7 @@ class ImageToSwigCopyThread extends Thread {
 			if (pixels.getPixelData() instanceof ShortPixelData) {
 
 				short[] px = (short[]) pixels
-						.getPixels(Orientation.getDefault());
+						.getPixelArray(Orientation.getDefault());
 
 				// This writes px.length values, so each image must hold exactly
 				// dimensions[0]*dimensions[1] pixels.

@@ -466,7 +466,7 @@ public class VolumeRenderingUtils {
 		
 		drag.computeZoom();
 		
-		double maxZoomFactor = drag.getZoomFactor();
+		double maxZoomFactor = drag.getZoom();
 		volumeRenderingModel.setCameraDistance(maxZoomFactor);
 		
 		// The same zoom factor is stored as camera distance again inside computeScaleForViewport.

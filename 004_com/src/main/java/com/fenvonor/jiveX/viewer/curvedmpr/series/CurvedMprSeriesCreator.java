@@ -156,10 +156,10 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
         double sourceSpacingX = source.getGeometry().getSpacing().getColumnSpacing();
         double sourceSpacingY = source.getGeometry().getSpacing().getRowSpacing();
         PixelDataState pixelSpacing = createPixelSpacing(source);
-        pixelSpacing.setWindowScale(sourceSpacingX, sourceSpacingY);
+        pixelSpacing.setZoom(sourceSpacingX, sourceSpacingY);
         double imageWidth = source.getGeometry().getDimension().getWidth();
         double imageHeight = source.getGeometry().getDimension().getHeight();
-        pixelSpacing.updateScaleRatio(imageWidth, imageHeight);
+        pixelSpacing.setPixelAspect(imageWidth, imageHeight);
         imageState.getDisplayArea().setSize(imageWidth, imageHeight);
         imageState.setPixelDataState(pixelSpacing);
     }

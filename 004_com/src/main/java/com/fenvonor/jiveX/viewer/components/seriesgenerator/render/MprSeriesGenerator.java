@@ -347,13 +347,13 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	final int sourceImageWidth = data.getWidth();
 	final int sourceImageHeight = data.getHeight();
 
-	final Point2D.Double startPoint = clipping.getStartPoint();
+	final Point2D.Double startPoint = clipping.getTopLeft();
 	// Display area borders are floored to whole pixels, e.g. a start point of (10.7, 20.2) gives
 	// 10 and 20.
 	final int leftClippingBorder = (int)Math.floor(startPoint.x);
 	final int upperClippingBorder = (int)Math.floor(startPoint.y);
 
-	final Point2D.Double endPoint = clipping.getEndPoint();
+	final Point2D.Double endPoint = clipping.getBottomRight();
 	final int rightClippingBorder = (int)Math.floor(endPoint.x);
 	final int lowerClippingBorder = (int)Math.floor(endPoint.y);
 
