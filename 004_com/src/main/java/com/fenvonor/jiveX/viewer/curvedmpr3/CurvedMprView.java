@@ -184,7 +184,7 @@ public class CurvedMprView extends OverlayRenderer {
 	protected double[] computeOrientation(ImageCollection collection) {
 		// The initial orientation is derived from the last image of the collection.
 		return MPRUtilities
-				.getInitialOrientationTransformationMatrix(collection.getLast());
+				.getInitialOrientationTransformationMatrix(collection.last().getOriginalImageStateModel().getDicomImage());
 	}
 
 	protected vtkImageData createImageData(ImageCollection collection)

@@ -141,8 +141,8 @@ public final class CurvedMprTools {
         if (image == null) {
             return -1;
         }
-        return viewportModel.getViewingSection().getImageCollection().indexOf(
-                image);
+        return viewportModel.getViewingSection().getImageCollection().getIndexOf(
+                image.getImageStateModel().getDicomInformation());
     }
 
     public static int getSeriesOrientation(DicomImage image) {

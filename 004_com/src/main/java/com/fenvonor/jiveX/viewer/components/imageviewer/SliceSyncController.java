@@ -162,7 +162,7 @@ public class SliceSyncController
 		if ( sourceSlice >= targetSeries.size() )
 			return sourceSlice;
 		// A negative indexOf result (image not in the section's collection) becomes 0.
-		return Math.max( 0, aSection.getImageCollection().indexOf( targetSeries.getImage( sourceSlice ) ) );
+		return Math.max( 0, aSection.getImageCollection().getIndexOf( targetSeries.getImage( sourceSlice ).getImageStateModel().getDicomInformation() ) );
 	}
 
 	/**
@@ -326,9 +326,9 @@ public class SliceSyncController
 
 		// The reference image is the one at this section's recorded offset; the current plane's
 		// distance from it drives the projection.
-		DicomImage refImg = curCollection.getImageClamped( sliceOfs );
+		DicomImage refImg = curCollection.getElementInsideRange( sliceOfs ).getOriginalImageStateModel().getDicomImage();
 		ImagePlane refImagePlane = refImg.getImagePlane();
-		ImagePlane curImagePlane = curCollection.getImageClamped( sliceNr ).getImagePlane();
+		ImagePlane curImagePlane = curCollection.getElementInsideRange( sliceNr ).getOriginalImageStateModel().getDicomImage().getImagePlane();
 
 		// Without planes there is no geometry to project, so no section is changed.
 		if ( refImagePlane == null || curImagePlane == null )
@@ -354,7 +354,7 @@ public class SliceSyncController
 			collection.setSortOrder( section.getImageCollection().getSortOrder() );
 			// Plane of the target at its own recorded offset; it is used for the angle test and as
 			// the target's distance reference.
-			ImagePlane imagePlane2 = collection.getImageClamped( sliceOffsets[ n ] ).getImagePlane();
+			ImagePlane imagePlane2 = collection.getElementInsideRange( sliceOffsets[ n ] ).getOriginalImageStateModel().getDicomImage().getImagePlane();
 			if ( imagePlane2 == null )
 				continue;
 
@@ -366,7 +366,7 @@ public class SliceSyncController
 			int sNr = findClosestIndex( collection, refImagePlane, curImagePlane, imagePlane2, refImg, pivotMode );
 			// The index found in the loaded series is mapped to the section's own collection via
 			// indexOf.
-			applyOffset( sliceOfs, n, section, section.getImageCollection().indexOf( collection.getImage( sNr ) ), hasSameReference( pivotMode, collection, refImg ) );
+			applyOffset( sliceOfs, n, section, section.getImageCollection().getIndexOf( collection.getImage( sNr ).getImageStateModel().getDicomInformation() ), hasSameReference( pivotMode, collection, refImg ) );
 		}
 	}
 

@@ -52,7 +52,7 @@ public abstract class AbstractCurvedMprProvider implements CollectionProducer {
         // source.seriesUid.
         model.setReferencedSeriesUid((firstImage.getSeriesInstanceUid()));
         ImageCollection newSeries = createSeriesContainer();
-        newSeries.addSorted(model);
+        newSeries.insertSorted(model);
         notifySeriesAdded(newSeries);
         return newSeries;
     }

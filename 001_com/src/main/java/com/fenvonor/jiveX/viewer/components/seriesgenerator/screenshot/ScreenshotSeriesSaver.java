@@ -178,7 +178,7 @@ public class ScreenshotSeriesSaver {
 		} catch (Exception e) {
 		    logger.error("Could not clone dicomobject. " + e, e);
 		}
-		cloneImages.getImages().add(dicomImage);
+		cloneImages.addImageNoSort(dicomImage.getImageStateModel().getDicomInformation());
 	    }
 	    cloneSeriesList.add(cloneImages);
 	}

@@ -354,7 +354,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 LOGGER.debug("add JiveX Sserver " + jiveXServerIdentifier + " to viewport snapshot");
                 newImageState.serverIdentifier = jiveXServerIdentifier;
             }
-            getSettings().add(newImageState);
+            getSettings().insertSorted(newImageState);
         } catch (final NoValidValueIndexException e) {
             LOGGER.error(e, e);
         } catch (final LessMemoryException e) {

@@ -85,7 +85,7 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 			ImageCollection settings = oldSettings;
 			if (pendingSeries != null) {
 				settings = new ImageCollection(pendingSeries);
-				pendingSeries.clear2();
+				pendingSeries.clear();
 				pendingSeries = null;
 			}
 			currentRenderer.setSettings(settings);
