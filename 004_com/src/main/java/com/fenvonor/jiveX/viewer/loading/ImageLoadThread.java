@@ -227,7 +227,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 				if (images[i].isPending()) return false;
 		} else {
 			for (int i = 0; i < series.length; i++)
-				if (!series[i].isLoaded()) return false;
+				if (!series[i].isSeriesPixelDataComplete()) return false;
 		}
 		return loaded;
 	}

@@ -96,8 +96,8 @@ public class TomosynthesisManager {
 					state.setCurrentSlice(currentSlice);
 					state.setSlabCount(currentSlabCount);
 					dicomImage.getSlabInfo().setSlabCount(currentSlabCount);
-					dicomImage.getImageState().setDimension(currentSlabCount);
-					viewport.getImageStateModel().setDimension(currentSlabCount);
+					dicomImage.getImageState().setScale(currentSlabCount);
+					viewport.getImageStateModel().setScale(currentSlabCount);
 					
 					// Going to 1 already restored the source frames in setSlabCount, so there is
 					// nothing to project.

@@ -96,7 +96,7 @@ public class TomosynthesisState {
 		this.width = this.volumeInfo.getHeight();
 		this.sliceCount = volumeInfo.getFrameCount();
 		this.currentSlice = this.volumeInfo.getCurrentFrame();
-		this.slabCount = volumeDimensions.getDimension();
+		this.slabCount = volumeDimensions.getScale();
 		// threadCount here is still the field default, the processor count.
 		this.sliceReady = new boolean[this.sliceCount][this.threadCount];
 	}

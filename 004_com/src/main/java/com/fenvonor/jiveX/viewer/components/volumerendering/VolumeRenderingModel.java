@@ -117,7 +117,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		if (series.getImageList().isEmpty()) 
 			ImageCollectionValidity.isValidSeries(series);
 		viewSize = viewerState.getViewportSize();
-		if (series.isLoaded()) finishLoading();
+		if (series.isSeriesPixelDataComplete()) finishLoading();
 		else {
 			// Runs after the background load. It resets the viewport layout and focus before
 			// finishLoading.

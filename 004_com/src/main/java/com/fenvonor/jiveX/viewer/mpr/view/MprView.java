@@ -93,7 +93,7 @@ public class MprView {
 
         // A complete series is built at once on the calling thread. Otherwise the images are built
         // later, when the load thread runs LoadTask.
-        if (this.getSeries().isComplete()) {
+        if (this.getSeries().isSeriesPixelDataComplete()) {
             // Bilder sind bereits geladen
             this.loadImages();
         } else {
@@ -119,7 +119,7 @@ public class MprView {
     }
 
     protected void prepareSeries() {
-        MemoryManager.addKey(this.series.getKey());
+        MemoryManager.addKey(this.series.getSeriesInstanceUID());
     }
 
     protected void startLoading(ViewingSectionModel loader,

@@ -315,7 +315,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 		// are off.
 		ResourceActionRegistry resources = getResources();
 		
-		if (currentSeries == null || !currentSeries.isLoaded()) {
+		if (currentSeries == null || !currentSeries.isSeriesPixelDataComplete()) {
 			setRegistrationButtonsEnabled(false);
 		} else {
 			// Config may be enabled here, but both branches below set CMD_REGISTRATION_CONFIG

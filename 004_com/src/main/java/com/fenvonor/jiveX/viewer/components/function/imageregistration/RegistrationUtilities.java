@@ -107,7 +107,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         // so the transform is applied to the plane actually shown.
         if (series.getImage(0).isVolumeRendered && !series.getImage(0).renderingState.isDefaultOrientation()) {
             final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
-            final DicomImage volumeImage = rendering.getSeries().getFirst();
+            final DicomImage volumeImage = rendering.getSeries().getImage(0);
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
             series.getImage(0).setImagePlane(volumeImage.getImagePlane());
         }
@@ -343,7 +343,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             }
             else if (seriesFrameOfReferenceUid.equals(targetFrameOfReferenceUid)) {
                 // Set target of registration as orientation master
-                otherSeries.setOrientationMaster(true);
+                otherSeries.setRegistrationMainSeries(true);
             }
         }
     }
@@ -356,12 +356,12 @@ public class RegistrationUtilities implements RegistrationConstants {
         final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
-            if(otherSeries.isTransformed()) {
+            if(otherSeries.isRegisteredSeries()) {
                 refreshSeriesCoordinates(otherSeries);
                 continue;
             }
-            if(otherSeries.isOrientationMaster()) {
-                otherSeries.setOrientationMaster(false);
+            if(otherSeries.isRegistrationMainSeries()) {
+                otherSeries.setRegistrationMainSeries(false);
             }
         }
     }
@@ -387,7 +387,7 @@ public class RegistrationUtilities implements RegistrationConstants {
                 continue;
             }
             // if not we need to reset flag
-            otherSeries.setOrientationMaster(false);
+            otherSeries.setRegistrationMainSeries(false);
         }        
     }
     

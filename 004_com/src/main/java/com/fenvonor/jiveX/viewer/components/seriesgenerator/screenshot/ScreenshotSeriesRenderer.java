@@ -108,7 +108,7 @@ public class ScreenshotSeriesRenderer extends AbstractImageRenderer {
             if (isShowTomoSlabsWarning 
                     && dicomImage != null 
                     && dicomImage.isSlab() 
-                    && imgState.getDimension() >= 2) {
+                    && imgState.getScale() >= 2) {
                 
                 // This is drawn only when the jx.vb.showTomoSlabWarning property is "true"
                 // (default "false") and the image is a slab of at least two dimensions. The slab
