@@ -117,8 +117,8 @@ public class OverlayRenderer {
 		g2.setColor(graphicObjects.layer.getColor());
 		int tl = graphicObjects.layers.size();
 		// drawable region on the screen
-		Point2D.Double p1 = imageHelper.getLayout().getUpperLeft();
-		Point2D.Double p2 = imageHelper.getLayout().getLowerRight();
+		Point2D.Double p1 = imageHelper.getLayout().getTopLeft();
+		Point2D.Double p2 = imageHelper.getLayout().getBottomRight();
 
 		// default line width
 		int li = StepCalculator.getLineWidth(size, p1, p2, background);

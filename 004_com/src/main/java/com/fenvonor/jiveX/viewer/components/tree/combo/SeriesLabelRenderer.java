@@ -101,7 +101,7 @@ public class SeriesLabelRenderer extends JLabel implements ListCellRenderer<Stud
     List<String> lst = new ArrayList<>();
     for(int i=0;i<s.getNumberOfSeries();i++) {
       Series  se = s.getSeries(i);
-      String  tx = se.getDescription();
+      String  tx = se.first().seriesDescription;
       // Each description is kept once, in first-seen order. For example, LWS, LWS, BWS, LWS gives
       // "LWS, BWS".
       if (!lst.contains(tx)) {

@@ -197,7 +197,7 @@ class RowLayoutBuilder {
     var // series descriptions
         seriesDescriptions = new LinkedHashSet<String>(gafStudy.getNumberOfSeries());
     for (var i = 0; i < gafStudy.getNumberOfSeries(); i++) {
-      seriesDescriptions.add(gafStudy.getSeries(i).getDescription());
+      seriesDescriptions.add(gafStudy.getSeries(i).first().seriesDescription);
     }
     return String.join(", ", seriesDescriptions);
   }
@@ -206,7 +206,7 @@ class RowLayoutBuilder {
     // The note is read only when the study has a series and the first one is loaded; it is
     // returned trimmed, otherwise null.
     if (gafStudy.getNumberOfSeries() > 0
-        && gafStudy.getSeriesAt(0).isLoaded()) {
+        && gafStudy.getSeries(0).isSeriesPixelDataComplete()) {
       var // main image
           mainImage = gafStudy.getMainImage();
 
