@@ -166,7 +166,7 @@ public class ViewModel {
    * before the images are ordered.
    */
   protected synchronized void loadImageCollection() {
-    if (getSeries().getImage(0).getImageStateModel().getDicomInformation().getSeries().getFlags().contains(6)) {
+    if (getSeries().getImage(0).getImageStateModel().getDicomInformation().getSeries().getValid3dStatus().contains(6)) {
       imageCollection = toImageCollection(getSeries());
       imageCollection = correctTilt(imageCollection);
       imageCollection = orderImages(imageCollection);
