@@ -476,7 +476,7 @@ public class MprActions {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
 
-		if (collection.first().isVRT()) {
+		if (collection.first().isVolumeImage()) {
 
 			Series volumeSeries = collection.first().series;
 
@@ -542,7 +542,7 @@ public class MprActions {
 	public void setThickness(float newSpacing) {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
-		if (collection.first().isVRT()) {
+		if (collection.first().isVolumeImage()) {
 			Series volumeSeries = collection.first().series;
 			rebuildVolumeWithSpacing(newSpacing, volumeSeries);
 
