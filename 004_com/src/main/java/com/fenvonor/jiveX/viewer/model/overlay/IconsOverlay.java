@@ -122,7 +122,7 @@ public class IconsOverlay extends OverlayBase
             Series series = image.study.getSeriesMap().getSeries(uid);
             if (series != null)
             {
-                value = series.isMeasureOffset();
+                value = series.isNotEquidistant();
             }
         }
         return value;
