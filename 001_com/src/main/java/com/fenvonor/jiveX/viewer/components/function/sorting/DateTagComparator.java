@@ -51,7 +51,7 @@ public class DateTagComparator extends AbstractSliceComparator
 
     protected Date getDate2(final DicomImage i1, final DicomTag tag)
     {
-        return i1.getImageStateModel().getDicomInformation().getDate(tag);
+        return i1.getImageStateModel().getDicomInformation().getDicomObject().getDate(tag);
     }
 
     @Override
