@@ -168,10 +168,10 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 		
 		for (int i = 0; i < series.length; i++) {
 			Series s = series[i];
-			for (int j = 0; j < s.getImages().size(); j++) {
+			for (int j = 0; j < s.size(); j++) {
 				if (!s.isStreamed()) continue;
 				if (s.isCached()) continue;
-				String sopInstanceUid = ((DicomImage) s.getImages().get(j)).getSopInstanceUid();
+				String sopInstanceUid = ((DicomImage) s.getImage(j)).getSopInstanceUid();
 				// Duplicate SOP instance UIDs keep the storage location of the first series that
 				// listed them. Non-streamed or cached series add nothing.
 				if (!pairs.containsKey(sopInstanceUid)) {

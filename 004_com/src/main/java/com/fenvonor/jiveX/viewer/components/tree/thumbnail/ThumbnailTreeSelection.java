@@ -571,7 +571,7 @@ public class ThumbnailTreeSelection {
 					});
 
 		} else if (element instanceof Series) {
-			((Series)element).getImages()
+			((Series)element).asList()
 			.forEach(
 					(instance) -> {
 						applyItemSelection(instance, isSelected);
