@@ -117,8 +117,8 @@ public class OverlayRenderer {
 		g2.setColor(graphicObjects.layer.getColor());
 		int tl = graphicObjects.layers.size();
 		// drawable region on the screen
-		Point2D.Double p1 = imageHelper.getLayout().getUpperLeft();
-		Point2D.Double p2 = imageHelper.getLayout().getLowerRight();
+		Point2D.Double p1 = imageHelper.getLayout().getTopLeft();
+		Point2D.Double p2 = imageHelper.getLayout().getBottomRight();
 
 		// default line width
 		int li = StepCalculator.getLineWidth(size, p1, p2, background);
@@ -201,7 +201,7 @@ public class OverlayRenderer {
         // Without an image nothing is painted, not even the fill.
         if (image.getSeries() != null) {
 
-	        VisibleImageState imageHelper = image.getImageHelper();
+	        VisibleImageState imageHelper = image.getPixelView();
 	        ShapeGeometry ovlState = image.getInternalState();
 	        MammoShutterModule shutterModule = image.getSeries().getMammoShutterModule();
 

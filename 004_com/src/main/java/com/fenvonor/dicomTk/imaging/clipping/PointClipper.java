@@ -23,8 +23,8 @@ public class PointClipper
 	public static void constrainToBounds(ImageState imageState, Dimension viewPortSize)
 	{
 
-		Point2D.Double imageStartPoint = imageState.getDisplayArea().getStartPoint();
-		Point2D.Double imageEndPoint = imageState.getDisplayArea().getEndPoint();
+		Point2D.Double imageStartPoint = imageState.getDisplayArea().getTopLeft();
+		Point2D.Double imageEndPoint = imageState.getDisplayArea().getBottomRight();
 		constrainPoints(imageStartPoint, imageEndPoint, imageState, viewPortSize);
 	}
 
@@ -44,7 +44,7 @@ public class PointClipper
 
 		// Only the width is used; it becomes the size for the one-percent snap tolerance in
 		// clipSegment.
-		int imageSize = imageState.getPixelData().getWidth();
+		int imageSize = imageState.getPixelDataState().getWidth();
 
 		Point2D.Double minPoint = imageState.getDisplayArea().getMinPoint();
 		Point2D.Double maxPoint = imageState.getDisplayArea().getMaxPoint();

@@ -451,7 +451,7 @@ public class MprActions {
 
 			// A fully loaded series is set up right away. Otherwise a SeriesLoadThread runs the
 			// setup after loading, and the busy flag is cleared only when that task finishes.
-			if (series.isLoadFinished()) {
+			if (series.isSeriesPixelDataComplete()) {
 				setupMprViews(configuration, section);
 				setSectionBusy(false);
 
@@ -629,8 +629,8 @@ public class MprActions {
 				m.getImageStateModelManager().resetStates();
 				ImageCollection c2 = new ImageCollection(volumeSeries);
 				if (target != -1) {
-					c2.setSequence(target);
-					c2.first().series.setSequence(target);
+					c2.setLastViewedPosition(target);
+					c2.first().getSeries().setLastViewedPosition(target);
 				}
 
 				m.setImageCollection(c2);
@@ -905,7 +905,7 @@ public class MprActions {
 		beginUpdate();
 
 		Series volume = configuration.image;
-		if (!volume.isComplete()) {
+		if (!volume.hasImages()) {
 			return null;
 		}
 

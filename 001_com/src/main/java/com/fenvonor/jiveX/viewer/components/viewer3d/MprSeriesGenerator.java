@@ -450,12 +450,12 @@ public class MprSeriesGenerator
 				ObliqueRendererState oblique = (ObliqueRendererState)series;
 				oblique.addImage(image);			
 			}
-			resultSeries.addImage(image);
+			resultSeries.insertSorted(image);
 
 			decoder.release();
 		}
 		// set series to ordered after filling it:
-		resultSeries.setOrdered(true);
+		resultSeries.setSeriesComplete(true);
 		resultSeries.setRegistrationMainSeries(sourceSeries.isRegistrationMainSeries());
 		return;
 	}

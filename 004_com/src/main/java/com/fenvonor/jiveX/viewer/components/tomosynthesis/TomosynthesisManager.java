@@ -75,9 +75,9 @@ public class TomosynthesisManager {
 					// per call.
 					int farIndex = 0; // Threshold for the scroll direction
 					int currentSlice = dicomImage.getImageState()
-							.getPixelData().getCurrentFrame();
+							.getPixelDataState().getCurrentFrame();
 					int frameCount = dicomImage.getImageState()
-							.getPixelData().getFrameCount();
+							.getPixelDataState().getFrameCount();
 					
 					if(scrollAmount < farIndex) {
 						currentSlabCount--;
@@ -96,8 +96,8 @@ public class TomosynthesisManager {
 					state.setCurrentSlice(currentSlice);
 					state.setSlabCount(currentSlabCount);
 					dicomImage.getSlabInfo().setSlabCount(currentSlabCount);
-					dicomImage.getImageState().setDimension(currentSlabCount);
-					viewport.getImageState().setDimension(currentSlabCount);
+					dicomImage.getImageState().setScale(currentSlabCount);
+					viewport.getImageState().setScale(currentSlabCount);
 					
 					// Going to 1 already restored the source frames in setSlabCount, so there is
 					// nothing to project.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.volumerendering;
 import InsightToolkit.SWIGTYPE_p_short;
 import InsightToolkit.SwigExtras;
 
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
@@ -45,7 +45,7 @@ class ImageToSwigCopyThread extends Thread {
 			if (pixels.getPixelData() instanceof ShortPixelData) {
 
 				short[] px = (short[]) pixels
-						.getPixels(Orientation.getDefault());
+						.getPixelArray(Orientation.getDefault());
 
 				// This writes px.length values, so each image must hold exactly
 				// dimensions[0]*dimensions[1] pixels.

@@ -107,7 +107,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         // so the transform is applied to the plane actually shown.
         if (series.getImage(0).getImageStateModel().getDicomInformation().isVRT() && !series.getImage(0).renderingState.isDefaultOrientation()) {
             final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
-            final DicomImage volumeImage = rendering.getSeries().getFirst();
+            final DicomImage volumeImage = rendering.getSeries().getImage(0);
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
             series.getImage(0).getImageStateModel().getDicomInformation().setImagePlane(volumeImage.getImagePlane());
         }

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.derivation.DerivationImageItem;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -347,13 +347,13 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	final int sourceImageWidth = data.getWidth();
 	final int sourceImageHeight = data.getHeight();
 
-	final Point2D.Double startPoint = clipping.getStartPoint();
+	final Point2D.Double startPoint = clipping.getTopLeft();
 	// Display area borders are floored to whole pixels, e.g. a start point of (10.7, 20.2) gives
 	// 10 and 20.
 	final int leftClippingBorder = (int)Math.floor(startPoint.x);
 	final int upperClippingBorder = (int)Math.floor(startPoint.y);
 
-	final Point2D.Double endPoint = clipping.getEndPoint();
+	final Point2D.Double endPoint = clipping.getBottomRight();
 	final int rightClippingBorder = (int)Math.floor(endPoint.x);
 	final int lowerClippingBorder = (int)Math.floor(endPoint.y);
 

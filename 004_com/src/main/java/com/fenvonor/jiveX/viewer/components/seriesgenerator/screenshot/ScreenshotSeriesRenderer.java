@@ -50,7 +50,7 @@ public class ScreenshotSeriesRenderer extends AbstractImageRenderer {
         
         final Dimension size = rr.size; 
         final ImageState imgState = rr.source;
-        final DicomImage dicomImage = imgState.getImage();
+        final DicomImage dicomImage = imgState.getSeries();
         final ViewSettings vs = rr.annotations;
         final boolean isGrayscale = rr.grayscale;
         
@@ -108,7 +108,7 @@ public class ScreenshotSeriesRenderer extends AbstractImageRenderer {
             if (isShowTomoSlabsWarning 
                     && dicomImage != null 
                     && dicomImage.isSlab() 
-                    && imgState.getDimension() >= 2) {
+                    && imgState.getScale() >= 2) {
                 
                 // This is drawn only when the jx.vb.showTomoSlabWarning property is "true"
                 // (default "false") and the image is a slab of at least two dimensions. The slab
