@@ -200,7 +200,7 @@ public class MprActions {
 
 		DicomImage image = iv.getDicomInformation();
 		// Non-volume images leave everything unchanged, including the rotation handler's mode.
-		if (!image.getImageStateModel().getDicomInformation().isVRT())
+		if (!MPRUtilities.isVolumeRenderState(image))
 			return;
 		Volume3dRendererState state = MPRUtilities.getVolumeRenderState(image);
 		state.setRenderKernelType(mode);
@@ -230,7 +230,7 @@ public class MprActions {
 				continue;
 			if(!section.hasImages()) 
 				continue;
-			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -245,7 +245,7 @@ public class MprActions {
 	public void refreshMprViews() {
 		if (panelModel.getRotationHandler().isApplyToAllMPRs()) {
 			ImageViewportModel iv = viewer.getWorkspaceModel().getActiveElement();
-			if (iv != null && iv.hasImageState() && iv.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
+			if (iv != null && iv.hasImageState() && MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
 				refreshSections(iv);
 				syncSliceThickness(iv);
 				syncSliceSpacing(iv);
@@ -283,7 +283,7 @@ public class MprActions {
 			panelModel.getRotationHandler().rotateVolume(rotation);
 			// The rotation is applied in every case, but the orientation mode reaches the series
 			// processor only for volume images.
-			if (iv.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
+			if (MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
 				MprSeriesProcessor.getInstance().applyOrientation(image.getSeries(), model,
@@ -323,7 +323,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -348,7 +348,7 @@ public class MprActions {
 			if(!section.hasImages()) {
 				continue;
 			}
-			if (!section.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().isVRT())
+			if (!MPRUtilities.isVolumeRenderState(section.getImageCollection().getImage(0)))
 				continue;
 			Volume3dRendererState state2 = MPRUtilities
 					.getVolumeRenderState(section.getImageCollection().getImage(0));
@@ -476,7 +476,7 @@ public class MprActions {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
 
-		if (collection.first().isVRT()) {
+		if (MPRUtilities.isVolumeRenderState(collection)) {
 
 			Series volumeSeries = collection.first().series;
 
@@ -542,7 +542,7 @@ public class MprActions {
 	public void setThickness(float newSpacing) {
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		ImageCollection collection = workspace.getActiveDisplayModel().getImageCollection();
-		if (collection.first().isVRT()) {
+		if (MPRUtilities.isVolumeRenderState(collection)) {
 			Series volumeSeries = collection.first().series;
 			rebuildVolumeWithSpacing(newSpacing, volumeSeries);
 
