@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.SeriesCollection;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.TagList;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -44,11 +44,11 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingExcep
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
-import com.fenvonor.jiveX.viewer.model.volume.VolumeModelRegistry;
+import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.information.ViewportInformationModel;
-import com.fenvonor.rendering.annotation.style.Annotation;
-import com.fenvonor.rendering.annotation.style.ThrobberAnnotation;
+import com.fenvonor.rendering.annotation.style.BottomAnnotation;
+import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -283,7 +283,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new Annotation(messages
+                    .applyStyle(new CenterAnnotation(messages
                             .getResourceString("INITIALIZATION_MESSAGE"),
                             false, true));
             ToolBox2.refreshViewports(modelAccessor);
@@ -322,19 +322,19 @@ public class ViewFunction extends Observable {
             }
 
             // the volume series is created only once per source series
-            synchronized (VolumeModelRegistry.getInstance()) {
+            synchronized (ViewerRegistry.getInstance()) {
                 if (!cancelled) {
-                    SeriesCollection series = model.getSeries();
-                    if (series == null || !series.isLoaded()) {
+                    Series series = model.getSeries();
+                    if (series == null || !series.hasImages()) {
                         // A missing or not yet loaded series ends the run here.
                         return;
                     }
-                    collection = VolumeModelRegistry.getInstance()
-                            .getCollection(series.getSeriesUid());
+                    collection = ViewerRegistry.getInstance()
+                            .getDescriptorByName(series.getSeriesInstanceUID());
                     // A registered collection is reused only once it is loaded; otherwise a new
                     // one is built and registered under an instance key derived from the first
                     // image's sourceUid.
-                    if (collection == null || !collection.isLoaded()) {
+                    if (collection == null || !collection.hasImages()) {
                         if (cancelled) {
                             return;
                         }
@@ -345,8 +345,8 @@ public class ViewFunction extends Observable {
                                 .getInstanceKey(firstImage.sourceUid);
                         try {
                             collection = createSeriesCollection(uid, source);
-                            VolumeModelRegistry.getInstance()
-                                    .putCollection(uid, collection);
+                            ViewerRegistry.getInstance()
+                                    .putDescriptor(uid, collection);
 
                         } catch (final Exception e) {
                             actionLogger.error(e, e);
@@ -354,7 +354,7 @@ public class ViewFunction extends Observable {
                             return;
                         }
                         // register the new volume series
-                        VolumeModelRegistry.getInstance().register(uid,
+                        ViewerRegistry.getInstance().register(uid,
                                 firstImage.getUid(),
                                 new VolumeRenderState(model, -1L));
                     }
@@ -850,7 +850,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new ThrobberAnnotation(messages
+                    .applyStyle(new BottomAnnotation(messages
                             .getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
             volumeRenderer.getModel().setInteractive(false);
@@ -891,7 +891,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new ThrobberAnnotation(messages
+                    .applyStyle(new BottomAnnotation(messages
                             .getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
             volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
@@ -966,16 +966,16 @@ public class ViewFunction extends Observable {
         final ViewportInformationModel informationPanelModel = imageViewportModel
                 .getViewportRendering();
         informationPanelModel
-                .setBusy(new Annotation(messages
+                .applyStyle(new CenterAnnotation(messages
                         .getResourceString("INITIALIZATION_MESSAGE"), false,
                         true));
         ToolBox2.refreshViewports(accessor);
 
 
         long presetMemory = 0;
-        VolumeRenderState volumeRenderingModel = VolumeModelRegistry
+        VolumeRenderState volumeRenderingModel = ViewerRegistry
                 .getInstance()
-                .getVolumeModel(collection.first().seriesUID);
+                .getModel3(collection.getImage(0).seriesInstanceUid);
 
         try {
             presetMemory = VolumeRenderingSupport

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.Screensho
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotPainter;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingException;
-import com.fenvonor.jiveX.viewer.model.volume.VolumeModelRegistry;
+import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
@@ -126,7 +126,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 
 			// The editing derivation is appended before the rendering one, so an edited volume
 			// yields two items in that order.
-			if (VolumeModelRegistry.getInstance().getModel3(viewportModel.key).isEdited())
+			if (ViewerRegistry.getInstance().getModel3(viewportModel.key).isEdited())
 			{
 				DerivationImageMacro edited = new DerivationImageMacro();
 
@@ -145,7 +145,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 
 			image.getSeriesModule().getDerivationImageSequence().insertItem(derivation);
 
-			addReferencedSeries(image, VolumeModelRegistry.getInstance().getName(viewportModel.key));
+			addReferencedSeries(image, ViewerRegistry.getInstance().getName(viewportModel.key));
 		}
 		catch (InvalidDataException e)
 		{
