@@ -27,7 +27,7 @@ import com.fenvonor.dicomTk.model.imageanalysis.CircularBuffer;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.imageio.ImageThumbnails;
+import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
@@ -260,7 +260,7 @@ public class MprSeriesProcessor {
         // Create the thumbnail image
         Thumbnail tn = new Thumbnail();
         tn.size = 256;
-        tn.image = ImageThumbnails.createThumbnail(tn.size, image);
+        tn.image = BufferedImageHelper.getClippedScaledImage(tn.size, image);
         di.setThumbnail(tn);
 
         // Add the thumbnail and the icon image sequence to every image

@@ -19,7 +19,8 @@ import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.awt.scale.ImageScaler;
-import com.fenvonor.imageio.encoding.ImageEncoder;
+import com.fenvonor.imageio.BufferedImageHelper;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
@@ -559,13 +560,13 @@ public class ViewFunction extends Observable {
                     }
                     BufferedImage thumnailImage = ImageScaler.scaleImage(
                             smallThumbnailSize, image);
-                    thumbnailModule.setPixelDataBytes(ImageEncoder.encode(
+                    thumbnailModule.setPixelDataBytes(JpegEncoder.encode(
                             thumnailImage, 1.0f));
                     thumbnailSequence.setModule(thumbnailModule);
                     Thumbnail thumbnail = new Thumbnail();
                     thumbnail.size = thumbnailSize;
-                    thumbnail.image = ImageScaler
-                            .toThumbnailImage(thumbnailSize, thumnailImage);
+                    thumbnail.image = BufferedImageHelper
+                            .getClippedScaledImage(thumbnailSize, thumnailImage);
                     dinfo.setThumbnail(thumbnail);
                     // Reached only when thumbnail creation succeeded.
                     volumeRenderer.getModel().setInteractive(true);

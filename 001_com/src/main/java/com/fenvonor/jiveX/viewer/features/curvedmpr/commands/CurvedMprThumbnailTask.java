@@ -6,8 +6,9 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.ImageScaling;
-import com.fenvonor.imageio.codec.ImageEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 
@@ -61,14 +62,14 @@ public final class CurvedMprThumbnailTask implements Runnable
             imageModule.setPhotometricInterpretation("MONOCHROME2");
 
             BufferedImage scaledDicomImageIcon = ImageScaling.scale(256, bufferedImage);
-            final byte[] jpg = ImageEncoder.encode(scaledDicomImageIcon, 1.0F);
+            final byte[] jpg = JpegEncoder.encode(scaledDicomImageIcon, 1.0F);
             imageModule.setPixelDataBytes(jpg);
             createDicomModuleList.setModule(imageModule);
             
             final Thumbnail thumbnail = new Thumbnail();
             thumbnail.size = thumbnailIconSize;
             // The cached thumbnail is built from the 256 icon, not from the full render.
-            thumbnail.image = ImageScaling.createThumbnailImage(thumbnailIconSize, scaledDicomImageIcon);
+            thumbnail.image = BufferedImageHelper.getClippedScaledImage(thumbnailIconSize, scaledDicomImageIcon);
             dicomObject.setThumbnail(thumbnail);
         } catch (InvalidDataException e) {
             CurvedMprController.logger.error("creating CurvedMPR thumbnail icon failed:" + e.getMessage());

@@ -23,7 +23,7 @@ import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.tools.awt.scale.ImageScaler;
+import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpeg2.JpegDecoder;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
@@ -649,7 +649,7 @@ public class REGUtilities {
             // scale image
             if (combined != null) {
                 // The combined icon is scaled with size 128.
-                return ImageScaler.scale(128, combined, ImageScaler.ScaleMode.ORIGINAL);
+                return BufferedImageHelper.getScaledRectangleImage(128, combined, BufferedImageHelper.ScaleMode.ORIGINAL);
             }
             return null;
         } catch (NullPointerException e) {
