@@ -189,7 +189,7 @@ public class REGUtilities {
      * @param dicomObject DICOM data set
      * @return the transformation comment
      */
-    public static String getTransformationComment(DicomObject dicomObject) throws InvalidDataException {
+    public static String getTransformationComment(DicomObject dicomObject) {
         int nrOfMatrices = dicomObject.getNrOfItems(DicomTagNames.TAG_matrixRegistrationSequence);
         // Like the matrix lookup, the first item with a comment wins, otherwise null.
         for (int iMatrixNr = 0; iMatrixNr < nrOfMatrices; iMatrixNr++) {
