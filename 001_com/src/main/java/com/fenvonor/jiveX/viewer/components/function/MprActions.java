@@ -96,7 +96,7 @@ public class MprActions {
 		resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 		// The processor is a shared instance, so the accessor of the most recently constructed
 		// MprActions is the one it uses.
-		MprSeriesProcessor.getInstance().setModelAccessor(this.viewer);
+		MprSeriesProcessor.getInstance().setViewerComponent(this.viewer);
 		EventRegistry.register(RVEventGroup.ViewerBean, actionHandler);
 	}
 
@@ -286,7 +286,7 @@ public class MprActions {
 			if (iv.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
-				MprSeriesProcessor.getInstance().applyOrientation(image.series, model,
+				MprSeriesProcessor.getInstance().alignToCrossSection(image.getSeries(), model,
 						mode);
 			}
 
@@ -880,7 +880,7 @@ public class MprActions {
 		viewer.getMainAccessor().getSeriesTree().addSeries(newMprInstance);
 		section.setImageCollection(new ImageCollection(newMprInstance));
 		section.setRefreshPending(false);
-		MprSeriesProcessor.getInstance().attachSection(section, configuration, newMprInstance);
+		MprSeriesProcessor.getInstance().applyRenderState(section, configuration, newMprInstance);
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		// A section still waiting for a load gets the same new collection and is attached as well.
 		if (workspace.isViewerStateSet()) {
@@ -888,11 +888,11 @@ public class MprActions {
 			if (activeSection.isRefreshPending()) {
 				activeSection.setImageCollection(new ImageCollection(newMprInstance));
 				activeSection.setRefreshPending(false);
-				MprSeriesProcessor.getInstance().attachSection(activeSection, configuration, newMprInstance);
+				MprSeriesProcessor.getInstance().applyRenderState(activeSection, configuration, newMprInstance);
 
 			}
 		}
-		MprSeriesProcessor.getInstance().updateAll();
+		MprSeriesProcessor.getInstance().restoreDefaultView();
 		ViewerBeanEvent mprComplete = new ViewerBeanEvent(ViewerBeanEvent.EventType.MPR_COMPLETE,
 				section.getImageViewer());
 		mprComplete.putProperty("PROPERTY_MPR_FIT_TO_SCREEN", section);
@@ -1005,7 +1005,7 @@ public class MprActions {
 		for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 			newImageCollection.getImage(i).getImageStateModel().getDicomInformation().series = newImageCollection;
 
-		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);
+		MprSeriesProcessor.getInstance().processSeries(configuration, newImageCollection, section);
 
 		if (mprTimingLogger.debugIsEnabled()) {
 			mprTimingLogger.debug("MPR Creation::finished after: " + (System.currentTimeMillis() - mprStartTime) + " ms");
