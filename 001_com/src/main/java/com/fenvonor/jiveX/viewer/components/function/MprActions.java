@@ -513,7 +513,7 @@ public class MprActions {
 			// because updateSliceThicknessTag reads the width back from the image's state.
 			for (DicomImage image : s.asList()) {
 
-				MPRUtilities.getDynamicImageState(image).setSlabWidth(newThickness);
+				MPRUtilities.getDynamicImageState(image).setSlabWidth2(newThickness);
 				updateSliceThicknessTag(image);
 				updateImageInViewer(image);
 
@@ -568,7 +568,7 @@ public class MprActions {
 		ObliqueRendererState state = getObliqueRendererState(volumeSeries);
 		// Only the rounded value is compared with the current slice spacing. beginUpdate has
 		// already run even when nothing changes.
-		if (Float.compare(state.getSliceSpacing(), roundedSpacing) == 0) {
+		if (Float.compare(state.getImageSpacing(), roundedSpacing) == 0) {
 			return;
 		}
 
@@ -670,7 +670,7 @@ public class MprActions {
 	protected void runWithProgress(ViewingSectionModel section, Series series, Runnable dispacher) {
 		String msg = resources.getResourceString("MESSAGE_LOADING_IMAGES");
 		Annotation a = new CenterAnnotation(msg, false, true);
-		a.statusText = "0%";
+		a.description = "0%";
 		SeriesLoadThread t = new SeriesLoadThread(series, section, dispacher, true, a);
 		t.start();
 	}
@@ -968,7 +968,7 @@ public class MprActions {
 
 				ImageCollection tion = cache.getVolume(compositeID);
 
-				volumeRenderer = volumeFactory.makeVolumeFromImageCollection2(tion, compositeID);
+				volumeRenderer = volumeFactory.makeVolumeFromImageCollection(tion, compositeID);
 				volumeRenderer.valid = validVolume;
 				cache.put3dViewer(activeSeries.getSeriesInstanceUID(), volumeRenderer);
 				if (mprTimingLogger.debugIsEnabled()) {
@@ -1069,7 +1069,7 @@ public class MprActions {
 	}
 
 	protected void setDynamicImageThickness(float newSpacing, DicomImage image) {
-		MPRUtilities.getDynamicImageState(image).setImageSpacing(newSpacing);
+		MPRUtilities.getDynamicImageState(image).setSlabThickness(newSpacing);
 	}
 
 	protected ImageViewerModel getImageViewer() {
