@@ -445,7 +445,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	 */
 	private synchronized void loadVolume()  {
 		// check image orientations
-		if ( this.series.getAnalysis().orientationInfo.getOrientations().contains(6)) {
+		if ( this.series.getValid3dStatus().contains(6)) {
 			// copy the collection
 			this.imageCollection = new ImageCollection(this.series);
 			// special handling for tilted gantry
