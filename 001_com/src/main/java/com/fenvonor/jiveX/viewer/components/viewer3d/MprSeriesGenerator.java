@@ -383,13 +383,13 @@ public class MprSeriesGenerator
 			// Labels are computed once, on the first decoded slice, and then reused for every
 			// later slice.
 			initOrientation();
-			image = decoder.getImage();
+			image = decoder.getDicomImage();
 			
 			image.seriesInstanceUid = seriesUid;
 			image.seriesUidList = imageOrientation;
 			image.row = params.row;
 			image.setSequence(origSeries.first().getSliceNumber());
-			decoder.getImage().orientationLabel = orientationLabel;
+			decoder.getDicomImage().orientationLabel = orientationLabel;
 			image.getImageInfo().getLevels().setValues( params.window );
 			image.setSelected(true);
 			
@@ -420,7 +420,7 @@ public class MprSeriesGenerator
 			newObject.removeDicomElement(BaseDicomTagNames.TAG_sliceLocation);
 
 			imageState.setSlabCenter(distance);
-			imageState.setImageModel(decoder.getImage());
+			imageState.setImageModel(decoder.getDicomImage());
 			imageState.setDicomObject(newObject);
 
 			// Only oblique states receive the image list and the rows and columns display tags.

@@ -602,7 +602,7 @@ public class ViewFunction extends Observable {
 
         // Pixel data from this parser is neither kept nor compressed in memory.
         DicomParser parser = new DicomParser(obj, new CodecInformation(), mf);
-        DicomImage dinfo = parser.getImage();
+        DicomImage dinfo = parser.getDicomImage();
         int iconSize = modelAccessor.getWorkspaceModel().getLayout()
                 .getIconSize();
         // This blank icon stays until createThumbnail() renders a real one.
