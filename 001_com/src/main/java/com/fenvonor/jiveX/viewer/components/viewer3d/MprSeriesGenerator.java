@@ -395,7 +395,7 @@ public class MprSeriesGenerator
 			
 			
 			// add information about derivation to each image:
-			newObject.getSeriesModule().getDerivationImageSequence().add(derivation);
+			newObject.getSeriesModule().getDerivationImageSequence().insertItem(derivation);
 
 			// create/modify image specific information in DICOM object:
 			if (newObject.existsDicomElement(BaseDicomTagNames.TAG_imageType))
