@@ -96,7 +96,7 @@ public class MprActions {
 		resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 		// The processor is a shared instance, so the accessor of the most recently constructed
 		// MprActions is the one it uses.
-		MprSeriesProcessor.getInstance().setModelAccessor(this.viewer);
+		MprSeriesProcessor.getInstance().setViewerComponent(this.viewer);
 		EventRegistry.register(RVEventGroup.ViewerBean, actionHandler);
 	}
 
@@ -286,7 +286,7 @@ public class MprActions {
 			if (MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
 				DicomImage image = iv.getDicomInformation();
 				Series model = MPRUtilities.getOriginalSeries(image);
-				MprSeriesProcessor.getInstance().applyOrientation(image.getSeries(), model,
+				MprSeriesProcessor.getInstance().alignToCrossSection(image.getSeries(), model,
 						mode);
 			}
 
@@ -513,7 +513,7 @@ public class MprActions {
 			// because updateSliceThicknessTag reads the width back from the image's state.
 			for (DicomImage image : s.asList()) {
 
-				MPRUtilities.getDynamicImageState(image).setSlabWidth(newThickness);
+				MPRUtilities.getDynamicImageState(image).setSlabWidth2(newThickness);
 				updateSliceThicknessTag(image);
 				updateImageInViewer(image);
 
@@ -568,7 +568,7 @@ public class MprActions {
 		ObliqueRendererState state = getObliqueRendererState(volumeSeries);
 		// Only the rounded value is compared with the current slice spacing. beginUpdate has
 		// already run even when nothing changes.
-		if (Float.compare(state.getSliceSpacing(), roundedSpacing) == 0) {
+		if (Float.compare(state.getImageSpacing(), roundedSpacing) == 0) {
 			return;
 		}
 
@@ -670,7 +670,7 @@ public class MprActions {
 	protected void runWithProgress(ViewingSectionModel section, Series series, Runnable dispacher) {
 		String msg = resources.getResourceString("MESSAGE_LOADING_IMAGES");
 		Annotation a = new CenterAnnotation(msg, false, true);
-		a.statusText = "0%";
+		a.description = "0%";
 		SeriesLoadThread t = new SeriesLoadThread(series, section, dispacher, true, a);
 		t.start();
 	}
@@ -880,7 +880,7 @@ public class MprActions {
 		viewer.getMainAccessor().getSeriesTree().addSeries(newMprInstance);
 		section.setImageCollection(new ImageCollection(newMprInstance));
 		section.setRefreshPending(false);
-		MprSeriesProcessor.getInstance().attachSection(section, configuration, newMprInstance);
+		MprSeriesProcessor.getInstance().applyRenderState(section, configuration, newMprInstance);
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 		// A section still waiting for a load gets the same new collection and is attached as well.
 		if (workspace.isViewerStateSet()) {
@@ -888,11 +888,11 @@ public class MprActions {
 			if (activeSection.isRefreshPending()) {
 				activeSection.setImageCollection(new ImageCollection(newMprInstance));
 				activeSection.setRefreshPending(false);
-				MprSeriesProcessor.getInstance().attachSection(activeSection, configuration, newMprInstance);
+				MprSeriesProcessor.getInstance().applyRenderState(activeSection, configuration, newMprInstance);
 
 			}
 		}
-		MprSeriesProcessor.getInstance().updateAll();
+		MprSeriesProcessor.getInstance().restoreDefaultView();
 		ViewerBeanEvent mprComplete = new ViewerBeanEvent(ViewerBeanEvent.EventType.MPR_COMPLETE,
 				section.getImageViewer());
 		mprComplete.putProperty("PROPERTY_MPR_FIT_TO_SCREEN", section);
@@ -968,7 +968,7 @@ public class MprActions {
 
 				ImageCollection tion = cache.getVolume(compositeID);
 
-				volumeRenderer = volumeFactory.makeVolumeFromImageCollection2(tion, compositeID);
+				volumeRenderer = volumeFactory.makeVolumeFromImageCollection(tion, compositeID);
 				volumeRenderer.valid = validVolume;
 				cache.put3dViewer(activeSeries.getSeriesInstanceUID(), volumeRenderer);
 				if (mprTimingLogger.debugIsEnabled()) {
@@ -1005,7 +1005,7 @@ public class MprActions {
 		for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 			newImageCollection.getImage(i).getImageStateModel().getDicomInformation().series = newImageCollection;
 
-		MprSeriesProcessor.getInstance().scheduleReconstruction(configuration, newImageCollection, section);
+		MprSeriesProcessor.getInstance().processSeries(configuration, newImageCollection, section);
 
 		if (mprTimingLogger.debugIsEnabled()) {
 			mprTimingLogger.debug("MPR Creation::finished after: " + (System.currentTimeMillis() - mprStartTime) + " ms");
@@ -1069,7 +1069,7 @@ public class MprActions {
 	}
 
 	protected void setDynamicImageThickness(float newSpacing, DicomImage image) {
-		MPRUtilities.getDynamicImageState(image).setImageSpacing(newSpacing);
+		MPRUtilities.getDynamicImageState(image).setSlabThickness(newSpacing);
 	}
 
 	protected ImageViewerModel getImageViewer() {

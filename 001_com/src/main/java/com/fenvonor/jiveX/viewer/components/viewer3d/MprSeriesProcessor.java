@@ -27,7 +27,7 @@ import com.fenvonor.dicomTk.model.imageanalysis.CircularBuffer;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.imageio.ImageThumbnails;
+import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
@@ -260,7 +260,7 @@ public class MprSeriesProcessor {
         // Create the thumbnail image
         DicomPreview tn = new DicomPreview();
         tn.previewSize = 256;
-        tn.image = ImageThumbnails.createThumbnail(tn.previewSize, image);
+        tn.image = BufferedImageHelper.getClippedScaledImage(tn.previewSize, image);
         di.setThumbnail(tn);
 
         // Add the thumbnail and the icon image sequence to every image

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.SeriesCollection;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.TagList;
 import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -19,7 +19,8 @@ import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.awt.scale.ImageScaler;
-import com.fenvonor.imageio.encoding.ImageEncoder;
+import com.fenvonor.imageio.BufferedImageHelper;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
@@ -44,11 +45,11 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingExcep
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
-import com.fenvonor.jiveX.viewer.model.volume.VolumeModelRegistry;
+import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.information.ViewportInformationModel;
-import com.fenvonor.rendering.annotation.style.Annotation;
-import com.fenvonor.rendering.annotation.style.ThrobberAnnotation;
+import com.fenvonor.rendering.annotation.style.BottomAnnotation;
+import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -283,7 +284,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new Annotation(messages
+                    .applyStyle(new CenterAnnotation(messages
                             .getResourceString("INITIALIZATION_MESSAGE"),
                             false, true));
             ToolBox2.refreshViewports(modelAccessor);
@@ -322,19 +323,19 @@ public class ViewFunction extends Observable {
             }
 
             // the volume series is created only once per source series
-            synchronized (VolumeModelRegistry.getInstance()) {
+            synchronized (ViewerRegistry.getInstance()) {
                 if (!cancelled) {
-                    SeriesCollection series = model.getSeries();
-                    if (series == null || !series.isLoaded()) {
+                    Series series = model.getSeries();
+                    if (series == null || !series.hasImages()) {
                         // A missing or not yet loaded series ends the run here.
                         return;
                     }
-                    collection = VolumeModelRegistry.getInstance()
-                            .getCollection(series.getSeriesUid());
+                    collection = ViewerRegistry.getInstance()
+                            .getDescriptorByName(series.getSeriesInstanceUID());
                     // A registered collection is reused only once it is loaded; otherwise a new
                     // one is built and registered under an instance key derived from the first
                     // image's sourceUid.
-                    if (collection == null || !collection.isLoaded()) {
+                    if (collection == null || !collection.hasImages()) {
                         if (cancelled) {
                             return;
                         }
@@ -345,8 +346,8 @@ public class ViewFunction extends Observable {
                                 .getInstanceKey(firstImage.sourceUid);
                         try {
                             collection = createSeriesCollection(uid, source);
-                            VolumeModelRegistry.getInstance()
-                                    .putCollection(uid, collection);
+                            ViewerRegistry.getInstance()
+                                    .putDescriptor(uid, collection);
 
                         } catch (final Exception e) {
                             actionLogger.error(e, e);
@@ -354,7 +355,7 @@ public class ViewFunction extends Observable {
                             return;
                         }
                         // register the new volume series
-                        VolumeModelRegistry.getInstance().register(uid,
+                        ViewerRegistry.getInstance().register(uid,
                                 firstImage.getUid(),
                                 new VolumeRenderState(model, -1L));
                     }
@@ -559,13 +560,13 @@ public class ViewFunction extends Observable {
                     }
                     BufferedImage thumnailImage = ImageScaler.scaleImage(
                             smallThumbnailSize, image);
-                    thumbnailModule.setPixelDataBytes(ImageEncoder.encode(
+                    thumbnailModule.setPixelDataBytes(JpegEncoder.encode(
                             thumnailImage, 1.0f));
                     thumbnailSequence.setModule(thumbnailModule);
                     DicomPreview thumbnail = new DicomPreview();
                     thumbnail.previewSize = thumbnailSize;
-                    thumbnail.image = ImageScaler
-                            .toThumbnailImage(thumbnailSize, thumnailImage);
+                    thumbnail.image = BufferedImageHelper
+                            .getClippedScaledImage(thumbnailSize, thumnailImage);
                     dinfo.setThumbnail(thumbnail);
                     // Reached only when thumbnail creation succeeded.
                     volumeRenderer.getModel().setInteractive(true);
@@ -601,7 +602,7 @@ public class ViewFunction extends Observable {
 
         // Pixel data from this parser is neither kept nor compressed in memory.
         DicomParser parser = new DicomParser(obj, new CodecInformation(), mf);
-        DicomImage dinfo = parser.getImage();
+        DicomImage dinfo = parser.getDicomImage();
         int iconSize = modelAccessor.getWorkspaceModel().getLayout()
                 .getIconSize();
         // This blank icon stays until createThumbnail() renders a real one.
@@ -850,7 +851,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new ThrobberAnnotation(messages
+                    .applyStyle(new BottomAnnotation(messages
                             .getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
             volumeRenderer.getModel().setInteractive(false);
@@ -891,7 +892,7 @@ public class ViewFunction extends Observable {
             final ViewportInformationModel informationPanelModel = viewport
                     .getViewportRendering();
             informationPanelModel
-                    .setBusy(new ThrobberAnnotation(messages
+                    .applyStyle(new BottomAnnotation(messages
                             .getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
             volumeRenderer.getModel().setInteractive(false);
             Thread initThread = new Thread(
@@ -966,16 +967,16 @@ public class ViewFunction extends Observable {
         final ViewportInformationModel informationPanelModel = imageViewportModel
                 .getViewportRendering();
         informationPanelModel
-                .setBusy(new Annotation(messages
+                .applyStyle(new CenterAnnotation(messages
                         .getResourceString("INITIALIZATION_MESSAGE"), false,
                         true));
         ToolBox2.refreshViewports(accessor);
 
 
         long presetMemory = 0;
-        VolumeRenderState volumeRenderingModel = VolumeModelRegistry
+        VolumeRenderState volumeRenderingModel = ViewerRegistry
                 .getInstance()
-                .getVolumeModel(collection.first().seriesUID);
+                .getModel3(collection.getImage(0).seriesInstanceUid);
 
         try {
             presetMemory = VolumeRenderingSupport
