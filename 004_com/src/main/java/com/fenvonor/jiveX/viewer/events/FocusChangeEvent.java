@@ -30,7 +30,9 @@ public class FocusChangeEvent extends RVEvent<FocusChangeEvent.FocusChangeEventT
     public static enum FocusChangeEventType implements RVEventType {
 
         FOCUS_GAINED,
-        FOCUS_LOST
+        FOCUS_LOST,
+        /** Focus gained by a viewport that shows no image. */
+        FOCUS_GAINED_NOIMAGE
     }
 
     /**

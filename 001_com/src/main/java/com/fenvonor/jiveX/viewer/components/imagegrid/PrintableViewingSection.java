@@ -126,7 +126,7 @@ public class PrintableViewingSection extends ViewerGridPanel
         PixelDataState pstate = state.getPixelDataState();
 
         double ps = pstate.getSpacingX();
-        double ts = pstate.getImagerPixelSpacing();
+        double ts = pstate.getZoomX();
 
         // A value of -1.0 means there is no imager pixel spacing, and the zoom is left unchanged.
         if (ts != -1.0) {
@@ -425,7 +425,7 @@ public class PrintableViewingSection extends ViewerGridPanel
           // In fit-page mode this undoes any zoom set by adjustTrueSizeLayout2.
           ist.getDisplayArea().setDesiredZoom(-1);
         }
-        if (ist.getPixelDataState().getImagerPixelSpacing() == -1.0) {
+        if (ist.getPixelDataState().getZoomX() == -1.0) {
           isTrueSizeZoomActionEnabled = false;
         }
       }

@@ -213,7 +213,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this, getDicomInformation());
 
 		else
-			EventPublisher.sendWithModel(FocusEvent2.FocusEventType.FOCUS_GAINED_NOIMAGE, this, getDicomInformation());
+			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED_NOIMAGE, this, getDicomInformation());
 	}
 
 	public ViewingSectionModel getViewingSection() {

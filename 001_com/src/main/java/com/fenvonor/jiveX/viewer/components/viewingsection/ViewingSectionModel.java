@@ -742,7 +742,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     result.setDescription( imageCollection.getDescription() );
     result.setSortOrder( imageCollection.getSortOrder() );
     result.setModified( imageCollection.isModified() );
-    result.setCurrentIndex( imageCollection.getCurrentIndex() );
+    result.setLastViewedPosition( imageCollection.getLastViewedPosition() );
 
     result.setCollectionType( imageCollection.getCollectionType() );
 
@@ -753,7 +753,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Each copied image gets a new ImageState built from the manager's state for the original
       // image.
       imNew.setImageState( new ImageState( getImageStateModelManager().getState( mi ) ) );
-      result.append( imNew );
+      result.addImageNoSort( imNew.getImageStateModel().getDicomInformation() );
     }
 
     return result;
@@ -1197,12 +1197,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void linkSeries() {
-    getImageViewer().getSeriesLinkManager().link( this, imageCollection.getCurrentIndex() );
+    getImageViewer().getSeriesLinkManager().link( this, imageCollection.getLastViewedPosition() );
   }
 
   protected boolean isLinkRequired( boolean checkStudy ) {
     // A negative current index always leads to unlinking.
-    return checkStudy && imageCollection.getCurrentIndex() >= 0;
+    return checkStudy && imageCollection.getLastViewedPosition() >= 0;
   }
 
   protected void unlinkSeries() {
