@@ -377,7 +377,7 @@ public class PostImageRegistration
         {
             if ( vsm != movingView && vsm != fixedView )
             {
-                vsm.setViewportsVisible( false );
+                vsm.setBusy( false );
             }
         }
         ToolBox2.refreshViewports( viewer.getViewerContext() );
