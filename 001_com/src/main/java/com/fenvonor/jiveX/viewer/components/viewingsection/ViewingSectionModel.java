@@ -2408,7 +2408,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // other than the active one.
     if( showAnnotationsOnPriorStudies && !allowStateSync && hasImages() ) {
       Study currentStudy = imageCollection.getImage( 0 ).getSeries().getStudy();
-      Study activeStudy = viewerModel.getReadingViewModel().getActiveStudy();
+      Study activeStudy = viewerModel.getImageList().getActiveStudy();
       if( !currentStudy.getStudyInstanceUID().equals( activeStudy.getStudyInstanceUID() ) ) {
         return true;
       }
