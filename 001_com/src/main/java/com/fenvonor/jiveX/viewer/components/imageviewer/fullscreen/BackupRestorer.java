@@ -98,7 +98,7 @@ class BackupRestorer {
 		}
 
 		workspace.getWorkspaceModel().getFullscreenHolder().getFrameHolder().setFrame((JFrame) null);
-		workspace.removeImageViewer(imageViewer);
+		workspace.addToWorkspacePanel(imageViewer);
 
 		outerFrame.setVisible(true);
 		fullscreenFrame.dispose();

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.events.messages.FullscreenEvent.FullscreenEventT
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
-import com.fenvonor.jiveX.viewer.PanelConstraints;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
@@ -496,7 +496,7 @@ public class FullscreenController {
 		}
 		JFrame fullscreenFrameFrame = fullscreenFrame.getFrame();
 
-		workspace.addFunctionPanel( imageViewer, PanelConstraints.getInstance() );
+		workspace.applyResources( imageViewer, LicenseManager.getInstance() );
 		fullscreenFrameFrame.add(imageViewer);
 		workspace.getWorkspaceModel().getWindowHolder().getFrames().register(fullscreenFrameFrame) ;
 
