@@ -487,7 +487,7 @@ public class SectionSynchronizer {
 		double distanceToFirstPlane = newPlane.getDistance(oldPlane);
 		for(int i = 0; i < otherCollection.size(); i++) {
 			DicomImage otherImage = otherCollection.getImage(i);
-			if(otherCollection.getImage(i).isLoaded()) {
+			if(otherCollection.getImage(i).isValid()) {
 				double distance = planeDistance(newPlane, otherFirst, oldImage,
 						synced, distanceToFirstPlane, otherImage);
 				
