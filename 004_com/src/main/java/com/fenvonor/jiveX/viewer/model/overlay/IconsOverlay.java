@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.model.overlay;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.measurement.PresentationLimits;
+import com.fenvonor.dicomTk.model.imageanalysis.ValidityConstants;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
 import com.fenvonor.rendering.overlays.annotation.OverlayBase;
@@ -116,10 +116,10 @@ public class IconsOverlay extends OverlayBase
     {
         boolean value = false;
         DicomImage image = getDicomInformation();
-        if ((image != null) && (image.study != null) && image.isValid())
+        if ((image != null) && (image.getSeries() != null) && image.isValid())
         {
-            String uid = image.getUid();
-            Series series = image.study.getSeriesMap().getSeries(uid);
+            String uid = image.getSeriesUid();
+            Series series = image.getSeries().getStudy().getSeries(uid);
             if (series != null)
             {
                 value = series.isNotEquidistant();
@@ -137,8 +137,8 @@ public class IconsOverlay extends OverlayBase
         if (Boolean.getBoolean(SHOW_RKM_ICONS_PROPERTY))
             return true;
 
-        return getDicomInformation().study != null
-               && (getDicomInformation().study.hasRkm() || getDicomInformation().study.hasKeyImages()) && !isFlippedVertical();
+        return getDicomInformation().getSeries() != null
+               && (getDicomInformation().getSeries().isRegisteredSeries() || getDicomInformation().getSeries().isRegistrationMainSeries()) && !isFlippedVertical();
     }
 
     private boolean isSuvAvailable()
@@ -161,7 +161,7 @@ public class IconsOverlay extends OverlayBase
 
     private boolean isImageBroken()
     {
-        return (getDicomInformation() != null) && (getDicomInformation().study != null) && (getDicomInformation().study.isBroken());
+        return (getDicomInformation() != null) && (getDicomInformation().getSeries() != null) && (getDicomInformation().getSeries().isBroken());
     }
 
     private boolean isDownsampledVolume()
@@ -201,7 +201,7 @@ public class IconsOverlay extends OverlayBase
         if (Boolean.getBoolean(SHOW_RKM_ICONS_PROPERTY))
             return true;
 
-        return (getDicomInformation() != null) && (getDicomInformation().study != null)
+        return (getDicomInformation() != null) && (getDicomInformation().getSeries() != null)
                && (getDicomInformation().getImageStateModel().getDicomInformation().hasMergedPresentationState());
     }
 
@@ -236,7 +236,7 @@ public class IconsOverlay extends OverlayBase
     {
         try
         {
-            return getDicomInformation().dataset.getSOPCommonModule().getCommonModule().isPresent();
+            return getDicomInformation().dataset.getSOPCommonModule().getContributingEquipmentMacro().containsModifyingEquipment();
         }
         catch (NoValidValueIndexException nvvie)
         {
@@ -429,7 +429,7 @@ public class IconsOverlay extends OverlayBase
         setMeasureOffsetIcon(createTextIcon(
                 SMALL_WARN_SYMBOL_KEY,
                 StringTool.replaceString(resources.getResourceString("TT_WRONGDIST"), "${ERROR}",
-                        String.valueOf(PresentationLimits.maxDistance)), 
+                        String.valueOf(ValidityConstants.MAX_SLICE_DEVIATION)), 
                         MEASURE_OFFSET_ICON));
         setRegistrationIcon(createIcon(
                 REGISTRATION_WARN_KEY,
@@ -566,7 +566,7 @@ public class IconsOverlay extends OverlayBase
             setMeasureOffsetIcon(createTextIcon(
                     SMALL_WARN_SYMBOL_KEY,
                     StringTool.replaceString(resources.getResourceString("TT_WRONGDIST"), "${ERROR}",
-                            String.valueOf(PresentationLimits.maxDistance)), 
+                            String.valueOf(ValidityConstants.MAX_SLICE_DEVIATION)), 
                             MEASURE_OFFSET_ICON, size));
             setRegistrationIcon(createIcon(
                     REGISTRATION_WARN_KEY,
