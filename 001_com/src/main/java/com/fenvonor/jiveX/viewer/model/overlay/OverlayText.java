@@ -112,26 +112,26 @@ public class OverlayText extends AbstractTextOverlay {
 				waveformInfo = "Scaling ";
 			}
 
-			final MeasurementKey measurementKey = waveform.getSettings().getSelectedKey();
+			final MeasurementKey measurementKey = waveform.getDocument().getDefaultSignalType();
 			// With no selected measurement key, the line is only the "Scaling " prefix.
 			if (measurementKey != null) {
-				final ChannelState channelState = (ChannelState) waveform.getChannelStates().getMap().get(measurementKey);
-				final ChannelSettingsModel channelSetting = waveform.getSettings().getChannel(measurementKey).getSettings();
+				final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(measurementKey);
+				final ChannelSettingsModel channelSetting = waveform.getDocument().getDataBySignalType(measurementKey).getSampling();
 				String hfs;
 				if (channelSetting != null && channelState != null) {
 					// An enabled channel always shows 40 as the upper band limit; otherwise the
 					// channel's high cut is shown. The notch frequency is cast to int, so 50.0
 					// prints as "50", giving e.g. "0.5-40 Hz, 50 Hz Notch filter".
-					if (((ChannelState) waveform.getChannelStates().getMap().get(measurementKey)).isEnabled()) {
+					if (((ChannelState) waveform.getLayout().getChannels().get(measurementKey)).isEnabled()) {
 						hfs = "40";
 					} else {
-						hfs = channelSetting.getHighCut() + "";
+						hfs = channelSetting.getMaxValue() + "";
 					}
-					waveformInfo += channelState.getFirstAxis().getValue() + " "
-									+ resources.getResourceString(channelState.getFirstAxis().getUnitKey()) + ", ";
-					waveformInfo += channelState.getSecondAxis().getValue() + " "
-									+ resources.getResourceString(channelState.getSecondAxis().getUnitKey()) + ", ";
-					waveformInfo += channelSetting.getLowCut() + "-" + hfs + " Hz, " + (int) channelSetting.getNotchFrequency() + " Hz Notch filter";
+					waveformInfo += channelState.getSpacing().getSpacing() + " "
+									+ resources.getResourceString(channelState.getSpacing().getLabel()) + ", ";
+					waveformInfo += channelState.getAltSpacing().getSpacing() + " "
+									+ resources.getResourceString(channelState.getAltSpacing().getLabel()) + ", ";
+					waveformInfo += channelSetting.getMinValue() + "-" + hfs + " Hz, " + (int) channelSetting.getCenter() + " Hz Notch filter";
 				}
 			}
 			textLines.add(waveformInfo);
