@@ -56,8 +56,8 @@ public class OverlayText extends AbstractTextOverlay {
 
 		// Text is built only when the series has more than one column or row. A 1x1 layout keeps
 		// the new empty list.
-		if (getDicomImage().getModel().getSeriesInfo().getColumnCount() > 1
-				|| getDicomImage().getModel().getSeriesInfo().getRowCount() > 1) {
+		if (getDicomImage().getModel().getPixelDataState().getWidth() > 1
+				|| getDicomImage().getModel().getPixelDataState().getHeight() > 1) {
 		} else {
 			return;
 		}
