@@ -445,7 +445,7 @@ public class ViewCapture {
                     DicomImage img = series.getImage(num);
                     ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
                     imageRef.originJiveXServer = series.getImage(num).getImageStateModel().getDicomInformation().originJiveXServer;
-                    imageRef.seriesLabel = series.getLabel();
+                    imageRef.seriesLabel = img.seriesDescription;
 
                     imageRef.volumeTitle = series.getSortMode();
 
