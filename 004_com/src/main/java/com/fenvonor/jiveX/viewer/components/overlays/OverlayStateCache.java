@@ -198,7 +198,7 @@ public class OverlayStateCache
 		{
 			return;
 		}
-		store.setProperty("VOLUMEORIENTATION", state.getOrientationMatrix());
+		store.setProperty("VOLUMEORIENTATION", state.getTransform());
 	}
 
 	private synchronized void addAlignmentProperty(OverlayProperties store)
