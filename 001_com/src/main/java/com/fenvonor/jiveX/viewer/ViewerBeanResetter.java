@@ -273,7 +273,7 @@ class ViewerBeanResetter {
         mainAccessor.getViewerFunctions().getTimelineController().getScrollController().unlock();
         mainAccessor.getViewport().getSelection().clearSelection();
         // The cast picks the ViewEvent overload of setEvent for the null argument.
-        mainAccessor.getViewport().setEvent((ViewEvent) null);
+        mainAccessor.getViewport().handleEvent((ViewEvent) null);
     }
 
     private synchronized void resetPlayback(boolean full) {
@@ -289,7 +289,7 @@ class ViewerBeanResetter {
 
     private synchronized void resetModelAndComponents() {
         modelAccessor.clearCache();
-        AnnotationTool.setEnabled(false);
+        AnnotationTool.setActionEnabled(false);
     }
 
     private synchronized void resetAnnotations() {

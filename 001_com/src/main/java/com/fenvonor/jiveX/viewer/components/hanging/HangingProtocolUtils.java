@@ -413,7 +413,7 @@ public class HangingProtocolUtils {
   public static void updateLayout(ModelAccessor viewerPanel) {
     // The context menu is cast to CurveContextMenu; any other menu type throws ClassCastException.
     if (viewerPanel.getWorkspaceModel().isLayoutChanged())
-      ((CurveContextMenu) viewerPanel.getMainAccessor().getViewport().getContextMenu()).refreshLayout();
+      ((CurveContextMenu) viewerPanel.getMainAccessor().getViewport().getActiveHandler()).refreshLayout();
   }
 
   public static void requestFocusIfNeeded(ModelAccessor modelAccessor, boolean forceFocus) {

@@ -63,7 +63,7 @@ public class CurvedMprMouseHandler
 		{
 			ScrollableViewingSection jth = (ScrollableViewingSection) source;
 			InteractiveTool currentAnnotationHandler = jth.getLayoutModel()
-					.getViewerModel().getViewport().getResults();
+					.getViewerModel().getViewport().getActiveHandler();
 
 			DicomImage curImage = jth.getLayoutModel().getFocusedViewportModel().getDicomInformation();
 
