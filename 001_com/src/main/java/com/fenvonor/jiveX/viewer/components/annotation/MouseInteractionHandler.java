@@ -550,7 +550,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				mouseMode = MouseAction.ROTATE;
 			} else if ( dicomImage.isRotatable ( ) ) {
 				mouseMode = MouseAction.ROTATE;
-			} else if ( ViewportRotationUtilities.isRotatable ( dicomImage ) ) {
+			} else if ( ViewportRotationUtilities.isRotated ( dicomImage ) ) {
 				mouseMode = MouseAction.ROTATE;
 			}
 		} else if ( isPanKey ( mouseReference, currentKeyDown ) ) {
@@ -1311,7 +1311,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Matrix3d combinedRotation = computeRotationMatrix(mouseDeltaX, mouseDeltaY, mouseFromCenter,	rotationStartFromCenter);
 		Matrix4d combinedRotation4d = new Matrix4d(combinedRotation, new Vector3d(), 1.0);
 
-		if ( view.hasImage ( ) && !ViewportRotationUtilities.isRotationBlocked ( view ) ) {
+		if ( view.hasImage ( ) && !ViewportRotationUtilities.hasRotationAnnotations ( view ) ) {
 			Vector<ImageState> seriesToRotate = volumeOperations.getImageStates ( );
 			// Viewport models to refresh after the rotation
 			Vector<ImageViewportModel> vpModelToRotate = new Vector<>();
@@ -1409,7 +1409,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		}
 
 		DicomImage dicomImage = viewportModel.getDicomInformation ( );
-		boolean rotate = ViewportRotationUtilities.isRotatable ( dicomImage );
+		boolean rotate = ViewportRotationUtilities.isRotated ( dicomImage );
 
 		if ( rotate ) {
 			seriesForRotation.addAll ( volumeOperations.getImageStates ( viewportModel ) );
