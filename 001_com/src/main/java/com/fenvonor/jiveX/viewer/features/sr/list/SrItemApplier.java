@@ -88,7 +88,7 @@ public class SrItemApplier {
         }
 
         final Color color = annotationFactory.colorOf(item);
-        final List<Annotation> items = annotationFactory.createAnnotations(item, ignoreName);
+        final List<Annotation> items = annotationFactory.buildAnnotations(item, ignoreName);
         for (final Annotation annot : items) {
             for (final ImageState imageItem : itemList) {
                 ImageList.addGraphic(imageItem, image.get(), lookPath, frame, annot, color, item.getLabel(), false);
@@ -101,7 +101,7 @@ public class SrItemApplier {
         // Runs after the annotations are added, on the same annotation objects.
         rotateGraphics(items);
 
-        final Optional<Annotation> iconObject = annotationFactory.createIconObject(item);
+        final Optional<Annotation> iconObject = annotationFactory.buildTextAnnotation(item);
         iconObject.ifPresent(annot -> {
             // The factory's icon object is expected to be a ConfirmRejectIconObject. Any other
             // type throws ClassCastException here.
@@ -111,7 +111,7 @@ public class SrItemApplier {
 
             // The label is placed before the icon is added, so every target gets the placed
             // position.
-            new TextPlacer().placeLabel(item, iconObj, image.get().getImageState().getInternalState());
+            new TextPlacer().placeLabel(item, iconObj, image.get().getImageState());
 
             for (final ImageState imageItem : itemList) {
                 ImageList.addGraphic(imageItem, image.get(), lookPath, frame, iconObj, color, item.getLabel(), false);
