@@ -43,14 +43,14 @@ public class ViewingSectionAction extends BaseAction {
         // An empty collection, or one whose first image is not loaded, is only stored; no view
         // function is applied.
         if (property.size() > 0 && property.first().hasLoadedImage) {
-            ViewFunction f = sectionProvider.getViewerModel().getFunctionSet().getActiveFunction().getFunctionProvider()
-                    .getViewFunction();
+            ViewFunction f = sectionProvider.getViewerModel().getViewerFunctions().getPanelModel().getRotationHandler()
+                    .getViewState();
             ImageViewportModel m = sectionProvider.getFocusedViewportModel();
             // With no focused viewport, the first viewport is used.
             if (m == null) {
                 m = sectionProvider.getViewportModel(0);
             }
-            f.apply(m, property);
+            f.initVolumeRendering(m, property);
             // The function collection is applied only for an action named exactly
             // "BaseViewingSection", compared case-sensitively.
             if (this.getName() != null && this.getName().equals("BaseViewingSection")) {
