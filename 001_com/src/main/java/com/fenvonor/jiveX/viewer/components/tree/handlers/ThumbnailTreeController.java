@@ -704,7 +704,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			// Returning true restores the saved state, and showSeries then reports the drop as not
 			// handled. Only collections whose first image is volume enabled are checked, and only
 			// when a viewport is given.
-			if (sourceImageViewport != null && !volView.blocks(sourceImageViewport.getModel(), image)) {
+			if (sourceImageViewport != null && !volView.initVolumeRendering(sourceImageViewport.getModel(), image)) {
 				
 				//if not allowed restore the preview view
 				restoreViewState(droppedViewingSectionModel);
@@ -829,7 +829,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void resetAnnotations() {
 
-		if (LicenseManager.getInstance().isMammographyEnabled()) {
+		if (LicenseManager.getInstance().isMammoOrTomo()) {
 			MammoToolState mammoTab = getViewer().getViewerFunctions().getPanelModel().getMammoToolState();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.
