@@ -63,7 +63,7 @@ public class NodeAttributeBuilder {
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getStudy()));
 		attributes.getTitle().setValue(getTruncatedCode(node));
 		attributes.getSubtitle().setValue(getDisplayLabel(node));
-		attributes.getExpanded().setValue(node.isWritable());
+		attributes.getExpanded().setValue(node.hasMultiframeImages());
 
 		// object data
 		attributes.getLines().setValue(getTextLines(treeView.getProvider(), node));
