@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.client.tools.systemcheck.StartupIssueChecker;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.issue.IssueManager;
+import com.fenvonor.tools.issues.Issues;
 
 public class NmpClientIssueChecker extends StartupIssueChecker {
 
@@ -16,7 +16,7 @@ public class NmpClientIssueChecker extends StartupIssueChecker {
    * an issue was added.
    */
   @Override
-  public boolean checkForIssue(IssueManager issueManager) {
+  public boolean checkForIssue(Issues issueManager) {
     LicenseManager licenseFile = getViewerInstance();
     if (licenseFile.isHangingProtocolEnabled() && !isExempt()) {
       String clientLicense = licenseFile.getGrantedLicense();

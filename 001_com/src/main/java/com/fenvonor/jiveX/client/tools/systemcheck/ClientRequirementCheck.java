@@ -3,21 +3,21 @@ package com.fenvonor.jiveX.client.tools.systemcheck;
 import com.fenvonor.jiveX.client.issuechecker.NmpClientIssueChecker;
 import com.fenvonor.jiveX.client.tools.logitech.keyboard.LCDConnector;
 import com.fenvonor.jiveX.tools.issue.issues.IssueChecker;
-import com.fenvonor.jiveX.tools.issue.issues.IssueCollector;
+import com.fenvonor.jiveX.tools.issue.issues.StartIssues;
 import com.fenvonor.jiveX.tools.swing.issue.IssueDialog;
 import com.fenvonor.tools.bytesize.TimeSpan;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
-import com.fenvonor.tools.issue.IssueManager;
+import com.fenvonor.tools.issues.Issues;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.CitrixAdapter;
 import com.fenvonor.tools.system.JavaVersion;
 import com.fenvonor.tools.system.OSVersion;
 import com.fenvonor.tools.system.SystemProperties;
 
-public class ClientRequirementCheck extends IssueCollector {
+public class ClientRequirementCheck extends StartIssues {
 
 	protected static final Logger log = LoggerFactory.getInstance("jx.util.issue");
 
@@ -45,7 +45,7 @@ public class ClientRequirementCheck extends IssueCollector {
 	public void checkLogitechDriver() {
 		// Runs only on Windows unless testMode is set. testMode also forces the issue below
 		// whatever the detected version.
-		if (!OSVersion.isWindows() && !testMode) {
+		if (!OSVersion.isWindows() && !isDemoModus) {
 			return;
 		}
 		String minDriverVersion = "1.3";
@@ -54,7 +54,7 @@ public class ClientRequirementCheck extends IssueCollector {
 			String detectedDriverVersion = SystemProperties.winOS_getDLLVersion(dllName);
 			// Versions are compared as text, character by character: "1.25" counts as below "1.3",
 			// "1.4" does not.
-			if ((detectedDriverVersion.compareTo(minDriverVersion) < 0) || testMode) {
+			if ((detectedDriverVersion.compareTo(minDriverVersion) < 0) || isDemoModus) {
 				addIssue("LOGITECH_API_DLL_VERSION" + minDriverVersion,
 									   "LOGITECH_API_DLL_VERSION", 3, new Object[] { detectedDriverVersion, minDriverVersion, dllName }, false,
 									   false);
@@ -124,7 +124,7 @@ public class ClientRequirementCheck extends IssueCollector {
 	}
 
 	protected void checkCitrix() {
-			if (CitrixAdapter.isClientInCitrix()) {
+			if (CitrixAdapter.isClientInCitrixEnvironment()) {
 				addIssue("CLIENT_IN_CITRIX_ENVIRONMENT", "CLIENT_IN_CITRIX_ENVIRONMENT", 4, null, false, false);
 			}
 	}
@@ -183,10 +183,10 @@ public class ClientRequirementCheck extends IssueCollector {
 	 */
 	@SuppressWarnings("boxing")
 	protected void checkStartupIssues(CheckState checkState) {
-		if (!getIssues().isEmpty()) {
-			for (IssueChecker i : getIssues()) {
+		if (!getCheckerList().isEmpty()) {
+			for (IssueChecker i : getCheckerList()) {
 				if (i instanceof StartupIssueChecker &&
-					i.checkForIssue(IssueManager.getInstance())) {
+					i.checkForIssue(Issues.getIssues())) {
 					checkState.setBlocking(true);
 				}
 			}
@@ -205,7 +205,7 @@ public class ClientRequirementCheck extends IssueCollector {
 	 * @return the number of issues known to the issue manager
 	 */
 	protected int countIssueCheckers() {
-		return IssueManager.getInstance().getIssues().length;
+		return Issues.getIssues().getIssueArray().length;
 	}
 
 	protected void applyCheckState(CheckState checkState) {
@@ -216,10 +216,10 @@ public class ClientRequirementCheck extends IssueCollector {
 	 * called when a user wants to manually run some checks
 	 */
 	public void runOnDemandChecks() {
-		if (!getIssues().isEmpty()) {
-			for (IssueChecker i : getIssues()) {
+		if (!getCheckerList().isEmpty()) {
+			for (IssueChecker i : getCheckerList()) {
 				if (i instanceof OnDemandIssueChecker ) {
-					i.checkForIssue(IssueManager.getInstance());
+					i.checkForIssue(Issues.getIssues());
 				}
 			}
 		}
@@ -229,14 +229,14 @@ public class ClientRequirementCheck extends IssueCollector {
 	 * shows the Issue dialog
 	 */
 	public void showIssueDialog() {
-		IssueDialog.showIfNeeded(null);
+		IssueDialog.showDialog(null);
 	}
 
 	/**
 	 * @return true if 64bit architecture.
 	 */
 	protected boolean is64BitArch() {
-		return JavaVersion.is64Bit();
+		return JavaVersion.is64BitVM();
 	}
 
 	/**

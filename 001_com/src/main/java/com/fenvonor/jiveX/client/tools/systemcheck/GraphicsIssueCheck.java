@@ -1,14 +1,14 @@
 package com.fenvonor.jiveX.client.tools.systemcheck;
 
 import com.fenvonor.tools.awt.screen.BarcoCardProperties;
-import com.fenvonor.tools.awt.screen.EizoCardProperties;
+import com.fenvonor.tools.awt.screen.EIZOCardProperties;
 import com.fenvonor.tools.awt.screen.GraphicCardConstants;
 import com.fenvonor.tools.awt.screen.GraphicCardProperties;
-import com.fenvonor.tools.awt.screen.GraphicCardProperties.ConflictType;
-import com.fenvonor.tools.awt.screen.GraphicCardProperties.DetectionStatus;
-import com.fenvonor.tools.awt.screen.GraphicCardProperties.SelectionResult;
-import com.fenvonor.tools.awt.screen.NvidiaCardProperties;
-import com.fenvonor.tools.awt.screen.RadeonCardProperties;
+import com.fenvonor.tools.awt.screen.GraphicCardProperties.MixedDeviceCheckResults;
+import com.fenvonor.tools.awt.screen.GraphicCardProperties.DriverVersionCheckResults;
+import com.fenvonor.tools.awt.screen.GraphicCardProperties.MinimumDeviceMemoryCheckResults;
+import com.fenvonor.tools.awt.screen.NVIDIACardProperties;
+import com.fenvonor.tools.awt.screen.AMDCardProperties;
 import com.fenvonor.tools.system.SystemProperties;
 
 /**
@@ -22,11 +22,11 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 	 * Static sources shared by every instance and replaced together by configure. They are filled
 	 * from each type's getInstance when the class loads.
 	 */
-	private static RadeonCardProperties primaryGraphicDriver = RadeonCardProperties.getInstance();
+	private static AMDCardProperties primaryGraphicDriver = AMDCardProperties.getInstance();
 	private static BarcoCardProperties secondaryGraphicDriver = BarcoCardProperties.getInstance();
-	private static EizoCardProperties tertiaryGraphicDriver = EizoCardProperties.getInstance();
+	private static EIZOCardProperties tertiaryGraphicDriver = EIZOCardProperties.getInstance();
 	private static GraphicCardProperties graphicCard = GraphicCardProperties.getInstance();
-	private static NvidiaCardProperties nvidiaCardInfo = NvidiaCardProperties.getInstance();
+	private static NVIDIACardProperties nvidiaCardInfo = NVIDIACardProperties.getInstance();
 	/**
 	 * A singleton separate from ClientRequirementCheck's own instance. Inherited checks that call
 	 * getInstance() add to that other object.
@@ -66,31 +66,31 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 	}
 
 	protected void checkPrimaryDriver() {
-		GraphicCardProperties.DetectionStatus primaryStatus = primaryGraphicDriver.checkStatus();
-		String primaryName = graphicCard.getPrimaryDriverName();
-		if (primaryStatus.equals(DetectionStatus.NOT_DETECTED)) {
+		GraphicCardProperties.DriverVersionCheckResults primaryStatus = primaryGraphicDriver.checkDriver();
+		String primaryName = graphicCard.getUsedGraphicCardDriverVersion();
+		if (primaryStatus.equals(DriverVersionCheckResults.NOT_DETECTED)) {
 			reportDriverError();
 		}
-		else if (primaryStatus.equals(DetectionStatus.DEPRECATED)) {
-			reportDeprecatedDriver(primaryGraphicDriver.getDriverVersion(), primaryName);
+		else if (primaryStatus.equals(DriverVersionCheckResults.DEPRECATED)) {
+			reportDeprecatedDriver(primaryGraphicDriver.getRecommendedDriverVersion(), primaryName);
 		}
-		else if (primaryStatus.equals(DetectionStatus.NOT_SUPPORTED)) {
+		else if (primaryStatus.equals(DriverVersionCheckResults.NOT_SUPPORTED)) {
 			reportNotSupportedDriver(primaryGraphicDriver.getMinimumDriverVersion(), primaryName);
 		}
 	}
 
 	protected void checkSecondaryDriver() {
-		GraphicCardProperties.DetectionStatus secondaryStatus = secondaryGraphicDriver.checkStatus();
-		String primaryName = graphicCard.getPrimaryDriverName();
-		if (secondaryStatus.equals(DetectionStatus.NOT_DETECTED)) {
+		GraphicCardProperties.DriverVersionCheckResults secondaryStatus = secondaryGraphicDriver.checkDriver();
+		String primaryName = graphicCard.getUsedGraphicCardDriverVersion();
+		if (secondaryStatus.equals(DriverVersionCheckResults.NOT_DETECTED)) {
 			reportDriverError();
 		}
-		else if (secondaryStatus.equals(DetectionStatus.DEPRECATED)) {
+		else if (secondaryStatus.equals(DriverVersionCheckResults.DEPRECATED)) {
 			// Reports the constant Barco version rather than a detected one.
-			reportDeprecatedDriver(GraphicCardConstants.BARCO_DRIVER_VERSION, primaryName);
+			reportDeprecatedDriver(GraphicCardConstants.RECOMMENDED_BARCO_DRIVER_VERSION, primaryName);
 		}
-		else if (secondaryStatus.equals(DetectionStatus.NOT_SUPPORTED)) {
-			reportNotSupportedDriver(GraphicCardConstants.BARCO_DRIVER_VERSION, primaryName);
+		else if (secondaryStatus.equals(DriverVersionCheckResults.NOT_SUPPORTED)) {
+			reportNotSupportedDriver(GraphicCardConstants.RECOMMENDED_BARCO_DRIVER_VERSION, primaryName);
 		}
 	}
 
@@ -98,33 +98,33 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 	 * Unlike the primary and secondary checks, NOT_SUPPORTED is not reported here.
 	 */
 	protected void checkTertiaryDriver() {
-		DetectionStatus tertiaryStatus = tertiaryGraphicDriver.checkStatus();
-		if (tertiaryStatus.equals(DetectionStatus.NOT_DETECTED)) {
+		DriverVersionCheckResults tertiaryStatus = tertiaryGraphicDriver.checkDriver();
+		if (tertiaryStatus.equals(DriverVersionCheckResults.NOT_DETECTED)) {
 			reportDriverError();
 		}
-		else if (tertiaryStatus.equals(DetectionStatus.DEPRECATED)) {
-			reportDeprecatedDriver(tertiaryGraphicDriver.getDriverVersion(), graphicCard.getPrimaryDriverName());
+		else if (tertiaryStatus.equals(DriverVersionCheckResults.DEPRECATED)) {
+			reportDeprecatedDriver(tertiaryGraphicDriver.getRecommendedDriverVersion(), graphicCard.getUsedGraphicCardDriverVersion());
 		}
 	}
 
 	protected void checkMixedCardVendors() {
-		GraphicCardProperties.ConflictType conflictType = graphicCard.getConflictType();
-		if (conflictType.equals(ConflictType.NVIDIA_AMD)) {
+		GraphicCardProperties.MixedDeviceCheckResults conflictType = graphicCard.checkForMixedCards();
+		if (conflictType.equals(MixedDeviceCheckResults.NVIDIA_AMD)) {
 			addIssue("MIXED_GRAPHIC_CARDS_AMD_NVIDIA", "MIXED_GRAPHIC_CARDS_AMD_NVIDIA", 2, null, false, false);
 			log.warn("!!!WARNING!!! NVIDIA and AMD cards detected!!");
 		}
-		if (conflictType.equals(ConflictType.NVIDIA_BARCO)) {
+		if (conflictType.equals(MixedDeviceCheckResults.NVIDIA_BARCO)) {
 			addIssue("MIXED_GRAPHIC_CARDS_BARCO_NVIDIA", "MIXED_GRAPHIC_CARDS_BARCO_NVIDIA", 2, null, false, false);
 			log.warn("!!!WARNING!!! NVIDIA and Barco cards detected!!");
 		}
-		if (conflictType.equals(ConflictType.NVIDIA_EIZO)) {
+		if (conflictType.equals(MixedDeviceCheckResults.NVIDIA_EIZO)) {
 			addIssue("MIXED_GRAPHIC_CARDS_EIZO_NVIDIA", "MIXED_GRAPHIC_CARDS_EIZO_NVIDIA", 2, null, false, false);
 			log.warn("!!!WARNING!!! NVIDIA and EIZO cards detected!!");
 		}
 	}
 
 	protected void checkMixedNvidiaCards() {
-		if (nvidiaCardInfo.hasMixedCards()) {
+		if (nvidiaCardInfo.areMixedNVIDIACardsUsed()) {
 			addIssue("MIXED_NVIDIA_CARDS", "MIXED_NVIDIA_CARDS", 2, null, false, false);
 			log.warn("!!!WARNING!!! NVIDIA Quadro und GeForce cards detected!!");
 		}
@@ -132,20 +132,20 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 
 	protected void checkSoftwareRendering() {
 		// The card switch is attempted only when the library is loaded.
-		if (!graphicCard.isLibraryLoaded() || !graphicCard.switchToPreferredCard()) {
-			graphicCard.setSwitchable(true);
+		if (!graphicCard.isLibraryLoaded() || !graphicCard.isGraphicCardValid()) {
+			graphicCard.setVRTSoftwareRenderingForcedByHardware(true);
 			addIssue("SOFTWARE_RENDERING_IN_USE", "SOFTWARE_RENDERING_IN_USE", 4, null, false, false);
 			log.warn("!!!WARNING!!! Used graphic card does not support hardware-accelerated 3D rendering. Software-Rendering has been enabled!");
 		}
 	}
 
 	protected void checkNvidiaDriver() {
-		GraphicCardProperties.DetectionStatus status = nvidiaCardInfo.checkStatus();
-		if (status.equals(DetectionStatus.NOT_DETECTED)) {
+		GraphicCardProperties.DriverVersionCheckResults status = nvidiaCardInfo.checkDriver();
+		if (status.equals(DriverVersionCheckResults.NOT_DETECTED)) {
 			reportDriverError();
 		}
-		else if (status.equals(DetectionStatus.DEPRECATED)) {
-			reportDeprecatedDriver(nvidiaCardInfo.getDriverVersion(), graphicCard.getPrimaryDriverName());
+		else if (status.equals(DriverVersionCheckResults.DEPRECATED)) {
+			reportDeprecatedDriver(nvidiaCardInfo.getRecommendedDriverVersion(), graphicCard.getUsedGraphicCardDriverVersion());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 			checkSecondaryDriver();
 			checkMixedNvidiaCards();
 			checkMixedCardVendors();
-			graphicCard.cleanUpDevices();
+			graphicCard.winosApplyDeviceCleanUp();
 			checkXmxValue();
 
 		}
@@ -192,14 +192,14 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 	}
 
 	protected void checkVideoMemory() {
-		GraphicCardProperties.SelectionResult selection = graphicCard.getSelectionResult();
-		if (selection.equals(SelectionResult.NO_APPROPRIATE_CARD)) {
-			addIssue("MINIMUM_VIDEO_MEMORY", "MINIMUM_VIDEO_MEMORY", 4, new Object[] { GraphicCardConstants.MIN_VIDEO_MEMORY_MB }, false, false);
+		GraphicCardProperties.MinimumDeviceMemoryCheckResults selection = graphicCard.checkMinimumMemory();
+		if (selection.equals(MinimumDeviceMemoryCheckResults.NO_APPROPRIATE_CARD)) {
+			addIssue("MINIMUM_VIDEO_MEMORY", "MINIMUM_VIDEO_MEMORY", 4, new Object[] { GraphicCardConstants.MINIMUM_VIDEO_MEMORY_IN_MB }, false, false);
 			log.warn("!!!WARNING!!! No appropriate graphic card for volume rendering found!!");
 		}
-		else if (selection.equals(SelectionResult.APPRORPIATE_CARD_NOT_USED)) {
+		else if (selection.equals(MinimumDeviceMemoryCheckResults.APPRORPIATE_CARD_NOT_USED)) {
 			addIssue("VIDEO_MEMORY_RECOMMENDATION", "VIDEO_MEMORY_RECOMMENDATION", 2,
-									   new Object[] { GraphicCardConstants.MIN_VIDEO_MEMORY_MB, graphicCard.getActiveDescription() }, false, false);
+									   new Object[] { GraphicCardConstants.MINIMUM_VIDEO_MEMORY_IN_MB, graphicCard.getRecommendedGraphicCardDescription() }, false, false);
 			log.warn("!!!WARNING!!! Recommended graphic card found but not used!!");
 		}
 	}
@@ -214,8 +214,8 @@ public class GraphicsIssueCheck extends ClientRequirementCheck {
 	 * @param graphicCard1
 	 * @return the graphics issue check instance
 	 */
-	protected static GraphicsIssueCheck configure(NvidiaCardProperties nvidia, RadeonCardProperties radeon, BarcoCardProperties barco,
-												  EizoCardProperties eizo, GraphicCardProperties graphicCard1) {
+	protected static GraphicsIssueCheck configure(NVIDIACardProperties nvidia, AMDCardProperties radeon, BarcoCardProperties barco,
+												  EIZOCardProperties eizo, GraphicCardProperties graphicCard1) {
 		// Changes the sources for all instances but keeps an existing singleton.
 		nvidiaCardInfo = nvidia;
 		primaryGraphicDriver = radeon;
