@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ResourceBundle;
@@ -520,6 +521,21 @@ public class FileAccess {
 	}
 
 	/**
+	 * Returns the bytes of a remote file, requested with the given cookie. The file
+	 * is given by his url location.
+	 */
+	public static byte[] getFileRemoteWithCookie(String url, String cookie) throws IOException {
+		URLConnection connection = Java15ProxySelectorFix.openConnection(new URL(url));
+		connection.setRequestProperty("Cookie", cookie);
+		InputStream in = new BufferedInputStream(connection.getInputStream());
+		try {
+			return getByteArray(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
 	 * Returns true iff the given filename (resp. URL) is a HTTP-URL. <br>
 	 * It is an URL iff it starts with either <code>http://</code> or
 	 * <code>https:// </code>.
@@ -533,6 +549,17 @@ public class FileAccess {
 				.matches("http[s]?+://.*"))
 				return true;
 	    return false;
+	}
+
+	/**
+	 * Returns true iff the given filename (resp. URL) is a FILE-URL. <br>
+	 * It is an URL iff it starts with <code>file:</code>.
+	 */
+	public final static boolean isFILEURL(String name) {
+
+		if(name == null || name.length() < 5) return false;
+
+		return name.trim().toLowerCase().startsWith("file:");
 	}
 
 	/**

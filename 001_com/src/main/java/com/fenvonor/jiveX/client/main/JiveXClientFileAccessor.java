@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.client.main;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.ae.ao;
-import com.fenvonor.dicomTk.ae.ap;
+import com.fenvonor.dicomTk.dicompstate.ReferencedImagesModule;
+import com.fenvonor.dicomTk.dicompstate.ReferencedSeriesModule;
 import com.fenvonor.jiveX.general.message.ConnectionErrorMessage;
 import com.fenvonor.jiveX.general.message.Controller;
 import com.fenvonor.jiveX.general.message.ImageRequestFileMessage;
@@ -12,10 +12,10 @@ import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.jiveX.general.message.MainListener;
 import com.fenvonor.jiveX.general.message.SendImageMessage;
 import com.fenvonor.jiveX.general.message.SendPSMessage;
-import com.fenvonor.tools.af.ad;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
+import com.fenvonor.tools.multilanguage.MultiLanguage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -55,7 +55,7 @@ public class JiveXClientFileAccessor implements MainListener {
    */
   private Semaphore startSemaphore;
 
-  private ad ml;
+  private MultiLanguage ml;
   private JiveMessage jiveMessage;
   private Controller controller;
   private Thread thisThread;
@@ -63,7 +63,7 @@ public class JiveXClientFileAccessor implements MainListener {
   JiveXClientFileAccessor(Controller controller) {
     this.controller = controller;
     controller.addMainListener(this);
-    ml = ad.aa("JiveX");
+    ml = MultiLanguage.getInstance("JiveX");
   }
 
   /**
@@ -140,7 +140,7 @@ public class JiveXClientFileAccessor implements MainListener {
           throw (ThreadDeath) e;
         }
         logger.error("run() failed:" + e, e);
-        controller.fireEvent(new ConnectionErrorMessage(ml.ag("loadFailed") + "\n" + e.getMessage()));
+        controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("loadFailed") + "\n" + e.getMessage()));
       }
       finally {
         // Runs on every exit, so stop() has nothing to join once the worker is done.
@@ -261,15 +261,15 @@ public class JiveXClientFileAccessor implements MainListener {
 
     byte[] img = null;
     DicomObject dob = null;
-    ap pList = null;
-    ao imageList = null;
+    ReferencedSeriesModule pList = null;
+    ReferencedImagesModule imageList = null;
     img = (byte[])FileAccess.getByteArray(presentationStatePath);
 
     int seqIdx = 0;
     int numberOfImages = 0;
 
     if (img == null) {
-      controller.fireEvent(new ConnectionErrorMessage(ml.ag("cannotLoadPS")));
+      controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("cannotLoadPS")));
       return;
     }
 
@@ -277,18 +277,18 @@ public class JiveXClientFileAccessor implements MainListener {
       dob = new DicomObject(img);
     } catch (CommonDicomException e) {
       logger.error("requestPSImagesOverHTTP() failed:" + e, e);
-      controller.fireEvent(new ConnectionErrorMessage(ml.ag("decodePSFailed") + "\n" + e.getMessage()));
+      controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("decodePSFailed") + "\n" + e.getMessage()));
       return;
     }
 
-    pList = new com.fenvonor.dicomTk.ae.aa(dob.getDicomElementList()).av(); // pList contains pres.stat.objects
+    pList = new com.fenvonor.dicomTk.dicompstate.PresentationStateIOD(dob.getDicomElementList()).getReferencedSeriesModule(); // pList contains pres.stat.objects
 
-    int pListIdx, pListCnt = pList.aa();
+    int pListIdx, pListCnt = pList.getNumberOfItems();
     try {
       for (pListIdx = 0; pListIdx < pListCnt; ++pListIdx) { // in general: we can have more than one pres stat
         // A failure while counting is logged, and the total counted up to that point is still
         // sent.
-        numberOfImages += pList.ad(pListIdx).ab().aa();
+        numberOfImages += pList.getReferencedSeriesModuleItemAt(pListIdx).getReferencedImagesModule().getNumberOfItems();
       }
     } catch (Exception e) {
       logger.error("requestPSImagesOverHTTP() failed:" + e, e);
@@ -302,15 +302,15 @@ public class JiveXClientFileAccessor implements MainListener {
     // Errors in one pres.stat. are logged, and the next one is still handled.
     for (pListIdx = 0; pListIdx < pListCnt; ++pListIdx) { // check all pres.stats
       try {
-        imageList = pList.ad(pListIdx).ab();
-        int numberOfImagesInPS = imageList.aa();
+        imageList = pList.getReferencedSeriesModuleItemAt(pListIdx).getReferencedImagesModule();
+        int numberOfImagesInPS = imageList.getNumberOfItems();
 
         for (seqIdx = 0; seqIdx < numberOfImagesInPS; ++seqIdx) { // check all images in a pres.stats
 
           if (Thread.interrupted())
             throw new InterruptedException();
 
-          String fn = imageList.ad(seqIdx).ab();
+          String fn = imageList.getReferencedImagesModuleItemAt(seqIdx).getReferencedSOPInstanceUID();
           // The path is a plain concatenation: "base/" + "1.2.3" + ".dcm" gives "base/1.2.3.dcm",
           // so base must end with its own separator.
           img = (byte[])FileAccess.getByteArray(basePath + fn + dicomFileExtension);
@@ -338,7 +338,7 @@ public class JiveXClientFileAccessor implements MainListener {
     // The class path must be exactly one jar. Any ';' separator or a path ending other than ".jar"
     // is refused.
     if (cp.indexOf(';') >= 0 || !cp.endsWith(".jar")) {
-      controller.fireEvent(new ConnectionErrorMessage(ml.ag("cannotAccessJarfile")));
+      controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("cannotAccessJarfile")));
       return;
     }
 
@@ -347,7 +347,7 @@ public class JiveXClientFileAccessor implements MainListener {
     // Unlike the applet case there is no default, so a missing Image-Path is an error.
     String imagePath = getMainAttribute(mf, "Image-Path", null);
     if (imagePath == null) {
-      controller.fireEvent(new ConnectionErrorMessage(ml.ag("imagePathNotFound")));
+      controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("imagePathNotFound")));
       return;
     }
 
@@ -446,7 +446,7 @@ public class JiveXClientFileAccessor implements MainListener {
 
     // Reports the missing list to the user instead of failing on a null stream.
     if (imageListFileName == null) {
-      controller.fireEvent(new ConnectionErrorMessage(ml.ag("noImagelistSpecified")));
+      controller.fireEvent(new ConnectionErrorMessage(ml.getTranslation("noImagelistSpecified")));
       return;
     }
 
@@ -498,7 +498,7 @@ public class JiveXClientFileAccessor implements MainListener {
 
   private void requestDirectory(File d, int senderID) throws IOException, InterruptedException {
     if (!d.isDirectory()) {
-      controller.fireEvent(new ConnectionErrorMessage(d + " " + ml.ag("dirIsNotValid")));
+      controller.fireEvent(new ConnectionErrorMessage(d + " " + ml.getTranslation("dirIsNotValid")));
       return;
     }
 
