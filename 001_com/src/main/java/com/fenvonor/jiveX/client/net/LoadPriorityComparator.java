@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.client.net;
 
+import com.fenvonor.jiveX.tools.net.ServerLoginConnection;
+
 import java.util.Comparator;
 
 /**
@@ -20,8 +22,8 @@ class LoadPriorityComparator implements Comparator<String> {
     // Sorts the lowest load priority first. Both IDs must be keys of accessor.ac whose values are
     // JiveTCPConnection instances, or compare throws.
     return
-        ((JiveTCPConnection) accessor.ac.get(one)).getLoadPriority() -
-        ((JiveTCPConnection) accessor.ac.get(two)).getLoadPriority();
+        ((ServerLoginConnection) accessor.ac.get(one)).getLoadPriority() -
+        ((ServerLoginConnection) accessor.ac.get(two)).getLoadPriority();
   }
   
 }
