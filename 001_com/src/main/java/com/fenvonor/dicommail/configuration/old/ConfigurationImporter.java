@@ -299,9 +299,9 @@ public class ConfigurationImporter {
         }
         // The name has the form "protocol : host : port : address". Because it includes the
         // account address, each account gets a distinct name.
-        sb.append(account.getReceiveProtocol2());
+        sb.append(account.getReceiveProtocol());
         sb.append(" : ");
-        sb.append(account.getSendHost());
+        sb.append(account.getReceiveHost());
         sb.append(" : ");
         sb.append(account.getReceivePort());
         sb.append(" : ");
@@ -311,13 +311,13 @@ public class ConfigurationImporter {
 
         dm.setMessageFolder(account.getMessageFolder());
         dm.setReceiveConnectionMessageCount(account.getConnectionMessageCount());
-        dm.setReceiveHost(account.getSendHost());
+        dm.setReceiveHost(account.getReceiveHost());
         dm.setReceivePort(account.getReceivePort());
-        dm.setReceiveProtocol(account.getReceiveProtocol2());
+        dm.setReceiveProtocol(account.getReceiveProtocol());
 
         dm.setSendAuthentication(account.getAuth());
         dm.setSendConnectionMessageCount(account.getConnectionMessageCount());
-        dm.setSendHost(account.getReceiveProtocol());
+        dm.setSendHost(account.getSendHost());
         dm.setSendPort(account.getSendPort());
         dm.setSendProtocol(account.getSendProtocol());
 

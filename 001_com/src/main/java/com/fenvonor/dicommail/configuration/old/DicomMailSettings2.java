@@ -36,7 +36,7 @@ public class DicomMailSettings2 implements Serializable, Cloneable
 	public final static String DEFAULT_TEMP_DIRECTORY = "./mail/temp";
 	public final static String DEFAULT_RECEIVED_DIRECTORY = "./mail/received";
 	
-	private Map accounts = null;
+	private Map<String, MailAccount> accounts = null;
 	private List recipients = null;
 	
 	private String applicationTitle = DEFAULT_APPLICATION_TITLE;
@@ -84,7 +84,7 @@ public class DicomMailSettings2 implements Serializable, Cloneable
 		return isComplete;
 	}
 	
-	public void setAccounts(final Map accounts)
+	public void setAccounts(final Map<String, MailAccount> accounts)
 	{
 		this.accounts = accounts;
 	}
@@ -96,7 +96,7 @@ public class DicomMailSettings2 implements Serializable, Cloneable
 		if (this.accounts == null)
 		{
 			// Created lazily because the field starts null and setAccounts may store null.
-			this.accounts = new HashMap();
+			this.accounts = new HashMap<String, MailAccount>();
 		}
 		
 		if (account.getId() == null)
@@ -121,11 +121,11 @@ public class DicomMailSettings2 implements Serializable, Cloneable
 	 * Never returns null. An empty map is created on first access, and callers get the live map,
 	 * so additions go straight into the settings.
 	 */
-	public Map getAccounts()
+	public Map<String, MailAccount> getAccounts()
 	{
 		if (this.accounts == null)
 		{
-			this.accounts = new HashMap();
+			this.accounts = new HashMap<String, MailAccount>();
 		}
 		
 		return accounts;
