@@ -217,7 +217,7 @@ public class MessageProcessor {
 
 	private final void copyMailProperties(final MailMessageData message, final SignedMessage mail) {
 		message.setCcAddresses(mail.getCc().toArray(new InternetAddress[0]));
-		message.setPrimaryAddress(mail.getPrimaryAddress());
+		message.setPrimaryAddress(mail.getReplyTo());
 		message.setCertificates(mail.getCertificates());
 	}
 
