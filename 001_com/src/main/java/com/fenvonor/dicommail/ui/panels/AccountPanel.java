@@ -429,7 +429,7 @@ public class AccountPanel extends JPanel {
 			certificateChooser = new PgpKeyController(controller, resources, logger, this);
 		}
 		// certificates is whatever setCertificates last provided.
-		DicomMailAccountCertficateAssignment selected = certificateChooser.selectCertificate(certificates);
+		DicomMailAccountCertficateAssignment selected = certificateChooser.selectAssignment(certificates);
 		if (selected != null) {
 			DicomMailAccountCertficateAssignment found = certificateTableModel.findAssignment(selected);
 			// Choosing a certificate that is already assigned only updates its password and never
