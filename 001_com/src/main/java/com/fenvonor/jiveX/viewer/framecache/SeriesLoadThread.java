@@ -400,10 +400,10 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
 
     /**
      * @return {@code true} if series loading should not continue, as there is
-     * a series that is broken.
+     * a series currently expanded.
      */
     private boolean isAborted() {
-        // Broken series never stop image-mode loading.
+        // Expanded series never stop image-mode loading.
         if (images != null) {
             return false;
         } else {

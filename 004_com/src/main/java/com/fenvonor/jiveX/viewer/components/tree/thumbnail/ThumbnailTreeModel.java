@@ -247,9 +247,9 @@ public class ThumbnailTreeModel implements TreeModel {
     /**
      * These consult the data root captured in the constructor.
      */
-    public boolean isLabelVisible(String objectLabel) { return getDataRoot().hasPatient(objectLabel); }
-    public boolean isLabelEnabled(String objectLabel) { return getDataRoot().hasStudy(objectLabel); }
-    public boolean isLabelEditable(String objectLabel) { return getDataRoot().hasSeries(objectLabel); }
+    public boolean isLabelVisible(String objectLabel) { return getDataRoot().isLabelVisible(objectLabel); }
+    public boolean isLabelEnabled(String objectLabel) { return getDataRoot().isLabelEnabled(objectLabel); }
+    public boolean isLabelEditable(String objectLabel) { return getDataRoot().isLabelEditable(objectLabel); }
 
     /**
      * Removes all images from the images list.
