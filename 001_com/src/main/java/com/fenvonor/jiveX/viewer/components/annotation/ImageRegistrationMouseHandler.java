@@ -375,7 +375,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 				
 			if( section.hasImages()) {
 				// This applies to every section with images, not only the moving and fixed ones.
-				section.setBusy(false);
+				section.setViewportsVisible(false);
 				for( final com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel image : section.getViewportModels()) {
 					com.fenvonor.rendering.information.ViewportInformationModel info = image.getViewportRendering();
 					info.dismissError();

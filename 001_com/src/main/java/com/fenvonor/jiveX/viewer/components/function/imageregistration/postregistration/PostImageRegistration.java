@@ -377,7 +377,7 @@ public class PostImageRegistration
         {
             if ( vsm != movingView && vsm != fixedView )
             {
-                vsm.setBusy( false );
+                vsm.setViewportsVisible( false );
             }
         }
         ToolBox2.refreshViewports( viewer.getViewerContext() );
