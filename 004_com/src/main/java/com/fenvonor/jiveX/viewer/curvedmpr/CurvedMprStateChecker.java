@@ -173,7 +173,7 @@ public class CurvedMprStateChecker {
         // auto-insert series is curved.
         for (int k = 0, n = getCurrentImageViewer().getPanelCount(); k < n; ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.hasImages()
+            if (viewingSectionModel.isFocusedViewportSelected()
                     && viewingSectionModel.getImageCollectionAutoInsert().getSeries().isCurved()) {
                 return true;
             }
@@ -228,7 +228,7 @@ public class CurvedMprStateChecker {
         // Is any of the new imageViewportModels focused?
         for (int k = 0; k < getCurrentImageViewer().getPanelCount(); ++k) {
             final ViewingSectionModel viewingSectionModel = getCurrentImageViewer().getViewingSectionModel(k);
-            if (viewingSectionModel.hasImages()) {
+            if (viewingSectionModel.isFocusedViewportSelected()) {
                 // Only the first section with a selected focused viewport is checked; later
                 // sections are not looked at.
                 return containsCurveState(viewingSectionModel.getFocusedViewportModel());

@@ -2790,7 +2790,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         }
       }
       finally {
-        // Unblocked in finally, so layout is allowed again even when adding or removing a model
+        // Resumed in finally, so the helper is resumed even when adding or removing a model
         // throws.
         ViewingSectionModel.this.getNavigationHelper().endLayoutBlock();
       }

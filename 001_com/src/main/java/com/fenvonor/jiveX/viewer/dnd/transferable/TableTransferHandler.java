@@ -59,7 +59,7 @@ public class TableTransferHandler extends TransferHandler {
 			final Capture capture = (Capture) cellValue;
 			final CaptureSet findCaptureSet = CaptureManager.getInstance().findCaptureSet(capture);
 			transferable.capture = capture.getViewState().getSeriesUID();
-			transferable.imageNumber = capture.getIndex();
+			transferable.imageNumber = capture.getImageIndex();
 			// dataId stays null when the capture belongs to no capture set known to
 			// CaptureManager.
 			if (findCaptureSet != null) transferable.dataId = new JiveDataID(findCaptureSet.getId());

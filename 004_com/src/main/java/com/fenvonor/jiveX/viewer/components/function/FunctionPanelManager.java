@@ -237,7 +237,7 @@ public class FunctionPanelManager {
 		ResourceActionRegistry resourceRegistry = ResourceManager
 				.getRegistry(ResourceKey.VB_HANGING_PROTOCOL);
 
-		// fall back to the standard hanging protocol icon when none is set
+		// fall back to the standard hanging protocol when none is set
 		if (protocol.getIcon() == null) {
 			protocol.setIcon(resourceRegistry.getResourceManager().getIcon("standard_hp"));
 		}

@@ -236,7 +236,7 @@ public class IconsOverlay extends OverlayBase
     {
         try
         {
-            return getDicomInformation().dataset.getSOPCommonModule().getContributingEquipmentMacro().containsModifyingEquipment();
+            return getDicomInformation().dataset.getSOPCommonModule().getCommonModule().isPresent();
         }
         catch (NoValidValueIndexException nvvie)
         {

@@ -70,7 +70,7 @@ class MatrixEventListener implements NamedPropertyListener
 
 		if (owner.getImageButton().isKnownName(matrixCmd))
 		{
-			owner.getImageButton().handleAction(matrixCmd);
+			owner.getImageButton().removeItem(matrixCmd);
 			owner.getImageButton().selectName(matrixCmd);
 		}
 		final int myRows = rows;
