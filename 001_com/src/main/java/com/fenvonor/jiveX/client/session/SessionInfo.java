@@ -26,8 +26,6 @@ public class SessionInfo implements HtmlSource
     private ConfigurationElement settings;
     private ConfigurationElement preferences;
     private boolean loggedIn;
-    private String loginPassword;
-    private String authUserName;
 
     /**
      * Returns the single instance, creating it on first use
@@ -271,36 +269,6 @@ public class SessionInfo implements HtmlSource
 	{
 		return loggedIn;
 	}
-
-	/**
-	 * Gets the password the session logged in to the server with
-	 *
-	 * @return login password as string
-	 */
-	public String getLoginPassword()
-	{
-		return loginPassword;
-	}
-
-	public void setLoginPassword(String loginPassword)
-	{
-		this.loginPassword = loginPassword;
-	}
-
-	/**
-	 * Gets the user name the server authenticated the session with
-	 *
-	 * @return authenticated user name as string
-	 */
-	public String getAuthUserName()
-	{
-		return authUserName;
-	}
-
-	public void setAuthUserName(String authUserName)
-	{
-		this.authUserName = authUserName;
-	}
 	
 	/**
 	 * Resets the shared instance in place. Callers that kept the reference from getInstance see
@@ -317,7 +285,5 @@ public class SessionInfo implements HtmlSource
 		this.settings = null;
 		this.preferences = null;
 		this.loggedIn = false;
-		this.loginPassword = null;
-		this.authUserName = null;
 	}
 }
