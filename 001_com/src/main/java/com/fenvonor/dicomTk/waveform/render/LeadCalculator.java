@@ -173,16 +173,16 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		// Every derived lead copies its aliases, scales, offsets, ranges and sample rate from the
 		// first document lead.
-		tempAliases = leads[0].getLeads();
-		tempXScale = leads[0].getMinValue();
-		tempYScale = leads[0].getMaxValue();
-		tempXOffset = leads[0].getBaseline();
-		tempMinX = leads[0].getOffset();
-		tempMaxX = leads[0].getLowCut();
-		tempMinY = leads[0].getHighCut();
-		tempMaxY = leads[0].getNotchFreq();
-		tempSampleRate = leads[0].getGain();
-		tempYOffset = leads[0].getAmplitude();
+		tempAliases = leads[0].getAliases();
+		tempXScale = leads[0].getXScale();
+		tempYScale = leads[0].getYScale();
+		tempXOffset = leads[0].getXOffset();
+		tempMinX = leads[0].getMinX();
+		tempMaxX = leads[0].getMaxX();
+		tempMinY = leads[0].getMinY();
+		tempMaxY = leads[0].getMaxY();
+		tempSampleRate = leads[0].getSampleRate();
+		tempYOffset = leads[0].getYOffset();
 
 		// indexOf picks the first document lead when a code occurs more than once.
 		for (int i = 0; i < codeList.size(); i++) {

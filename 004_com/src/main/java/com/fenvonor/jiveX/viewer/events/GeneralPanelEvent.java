@@ -51,8 +51,6 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
         UPDATE_SIDEBARS,
         /** The layout edit mode was switched on or off (return value: Boolean). */
         EDIT_LAYOUT_MODE_CHANGED,
-        /** The series or image matrix was switched on or off: the general panel rebuilds its matrix settings. */
-        REBUILD_SERIES_MATRIX_PANEL,
         
         
     }

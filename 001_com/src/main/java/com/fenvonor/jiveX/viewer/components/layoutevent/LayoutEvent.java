@@ -23,7 +23,8 @@ public class LayoutEvent extends RVEvent<LayoutEvent.LayoutEventType> {
     PERCENT_LAYOUT,
     UNDO_LAYOUT,
     REDO_LAYOUT,
-    DRAG_LAYOUT_FINISHED
+    DRAG_LAYOUT_FINISHED,
+    REBUILD_SERIES_MATRIX_PANEL
   }
 
   /**

@@ -242,13 +242,13 @@ public class SeriesConfigurationApplier
 	 */
 	public void applyDisplayFlag( ViewingSectionModel vsm, SeriesConfiguration sc )
 	{
-		// One flag drives both locked mode and the image locator.
+		// One flag drives both locked mode and interpolation.
 		if ( sc.getShowImageLocator( ) != null )
 		{
 			Boolean value = sc.getShowImageLocator( ).booleanValue( );
 			
 			vsm.setLockedMode( value.booleanValue( ) );
-			vsm.getRenderingSettings( ).setImageLocatorVisible( value.booleanValue( ) );
+			vsm.getRenderingSettings( ).setInterpolationEnabled( value.booleanValue( ) );
 		}
 	}
 	

@@ -215,7 +215,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
 		
 		// Use the series' current image instead of the clicked frame unless the series is expanded or copy is enabled
-		if (tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0)) == false && !isCopyEnabled())
+		if (tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection()) == false && !isCopyEnabled())
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
@@ -366,17 +366,17 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	{
 		// The selection is captured before the runnable runs. Only with copy enabled is it
 		// changed, and then it is set back to the captured value.
-		boolean treeSelection = tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0));
+		boolean treeSelection = tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection());
 		if (isCopyEnabled() && treeSelection == false)
 		{
 			// Select the series while the runnable is executed
-			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), true);
+			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), true);
 		}
 		runnable.run();
 		if (isCopyEnabled())
 		{
 			// Restore the previous selection
-			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), treeSelection);
+			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), treeSelection);
 		}
 	}
 

@@ -195,7 +195,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
     private void logToolClick(MeasurementTool tool) {
         LOG.debug(LOG_PREFIX + "Annotation-Measurement-Button-Clicked");
-        LOG.debug("Annotation Type: {}, Annotation Type Value: {}, Annotation isClosed(): {}.", tool.name(), tool.getInternalType(), tool.isMultiPoint());
+        LOG.debug("Annotation Type: {}, Annotation Type Value: {}, Annotation isClosed(): {}.", tool.name(), tool.getInternalType(), tool.isClosed());
     }
 
     private void deactivateVrtClipping() {

@@ -65,9 +65,9 @@ public abstract class ToolBase {
 		return list;
 	}
 
-	/** apply-functions-to mode of the viewport (9: the shown image only) */
+	/** index of the viewport in the function handler */
 	protected int findIndex(ImageViewportModel selectViewport) {
-		int result = getLookup().getViewMode(selectViewport);
+		int result = getLookup().indexOf(selectViewport);
 		return result;
 	}
 
@@ -102,7 +102,7 @@ public abstract class ToolBase {
 			while (iterator.hasNext()) {
 				// Each element of the series is cast to ImageCollection; any other element type
 				// throws ClassCastException.
-				for (DicomImage dimg : ((ImageCollection) iterator.next()).asList()) {
+				for (DicomImage dimg : (ImageCollection) iterator.next()) {
 					list.add(dimg.getImageState());
 				}
 			}

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
 /**
@@ -96,7 +97,7 @@ public class MatrixPanelState {
 	 */
 	public void setSeriesMatrixEnabled(boolean seriesMatrixEnabled) {
 		this.seriesMatrixEnabled = seriesMatrixEnabled;
-		EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.REBUILD_SERIES_MATRIX_PANEL));
+		EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.REBUILD_SERIES_MATRIX_PANEL));
 	}
 
 	public boolean isImageMatrixEnabled() {
@@ -105,6 +106,6 @@ public class MatrixPanelState {
 
 	public void setImageMatrixEnabled(boolean imageMatrixEnabled) {
 		this.imageMatrixEnabled = imageMatrixEnabled;
-		EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.REBUILD_SERIES_MATRIX_PANEL));
+		EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.REBUILD_SERIES_MATRIX_PANEL));
 	}
 }

@@ -42,8 +42,8 @@ public class NodeAttributeBuilder {
 
 		// assigning layout data
 		attributes.getRowHeight().setValue(treeView.getProvider().getLineHeight());
-		attributes.getBold().setValue(treeView.getDragHandler().isSeriesSelected(node));
-		attributes.getItalic().setValue(treeView.getDragHandler().containsSeries(node));
+		attributes.getDragged().setValue(treeView.getDragHandler().isDragged(node));
+		attributes.getDropTarget().setValue(treeView.getDragHandler().isDropTarget(node));
 
 		// assigning flow data
 		attributes.getMaxLines().setValue(getImageNumber(node));
@@ -59,11 +59,11 @@ public class NodeAttributeBuilder {
 		}
 
 		// assigning item data
-		attributes.getUnderlined().setValue(isHighlighted(treeView.getTreeModel(), node));
+		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getStudy()));
 		attributes.getTitle().setValue(getTruncatedCode(node));
 		attributes.getSubtitle().setValue(getDisplayLabel(node));
-		attributes.getExpanded().setValue(node.hasMultiframeImages());
+		attributes.getExpanded().setValue(node.isWritable());
 
 		// object data
 		attributes.getLines().setValue(getTextLines(treeView.getProvider(), node));

@@ -35,9 +35,9 @@ class SeriesAttributeBuilder {
 
 		attributes.getBorderWidth().setValue(NodeTextUtils.getTreeWidth(treeView));
 		attributes.getRowHeight().setValue(treeView.getProvider().getLineHeight());
-		attributes.getBold().setValue(treeView.getDragHandler().isStudySelected(node));
-		attributes.getItalic().setValue(treeView.getDragHandler().containsStudy(node));
-		attributes.getUnderlined().setValue(isHighlighted(treeView.getTreeModel(), node));
+		attributes.getDragged().setValue(treeView.getDragHandler().isDragged(node));
+		attributes.getDropTarget().setValue(treeView.getDragHandler().isDropTarget(node));
+		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
 		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node));
 		attributes.getLabel().setValue(getSeriesTitle(treeView.getTreeModel(), treeView.getProvider(), node));
 		attributes.getKey().setValue(ThumbnailTreeUtils.getStudyIndex(treeView.getTreeModel(), node));

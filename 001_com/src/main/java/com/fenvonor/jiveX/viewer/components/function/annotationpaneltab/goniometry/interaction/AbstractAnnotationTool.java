@@ -166,7 +166,7 @@ public abstract class AbstractAnnotationTool implements ToolListener {
         
         String day = DateUtils.format(new Date(), "yyyy-MM-dd");
         annotation.setCreationDate(day);
-        registry.cache(value);
+        registry.hasValidState(value);
     }
     
     protected void createState() {
