@@ -27,7 +27,7 @@ public class ViewingSectionLinker
 
 		// Linking needs a section with images, a clinical license and a uniform time series for
 		// the section's image under the session UUID. Otherwise nothing changes.
-		if ( section.hasImages() && LicenseManager.getInstance().isClinicalLicense() )
+		if ( section.hasImages() && LicenseManager.getInstance().isDiagnosticTier() )
 		{
 			DicomImage image = getSeriesOf( section );
 			UUID uuid = config.getSessionUuid();

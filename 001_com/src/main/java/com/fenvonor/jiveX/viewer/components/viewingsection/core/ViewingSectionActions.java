@@ -911,7 +911,7 @@ public class ViewingSectionActions {
 			@Override
 			public boolean isLicensed() {
 				// Licensed only when the license reports a clinical license.
-				return LicenseManager.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isDiagnosticTier();
 			}
 		});
 
@@ -923,7 +923,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return LicenseManager.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isDiagnosticTier();
 			}
 		});
 
@@ -935,7 +935,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return LicenseManager.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isDiagnosticTier();
 			}
 		});
 
@@ -1235,7 +1235,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return LicenseManager.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isDiagnosticTier();
 			}
 		});
 
@@ -1253,7 +1253,7 @@ public class ViewingSectionActions {
 
 				@Override
 				public boolean isLicensed() {
-					return LicenseManager.getInstance().isClinicalLicense();
+					return LicenseManager.getInstance().isDiagnosticTier();
 				}
 			};
 			actionRegistry.addAction(a);
