@@ -295,7 +295,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	void updateLoadingIndicator(DicomImage image) {
 		// Outside licensed mode the indicator is never touched.
-		if( LicenseManager.getInstance().isLicensedMode()) {
+		if( LicenseManager.getInstance().isBit64ProductAllowed()) {
 			if(needsTomoSlabs(image)) {
 				showLoading();
 			} 
@@ -417,7 +417,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		this.setImageStateModel(image, oldInformation);
 
-		boolean licensed = LicenseManager.getInstance().isLicensedMode();
+		boolean licensed = LicenseManager.getInstance().isBit64ProductAllowed();
 		// Show tomo availability
 		TomoSlabs.showTomoAvailability(  viewportRendering, dicomInformation, licensed);
 
