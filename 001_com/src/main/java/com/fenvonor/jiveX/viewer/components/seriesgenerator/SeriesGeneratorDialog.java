@@ -87,7 +87,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	 * stays null, and every orthogonal getter would fail. That is why orthogonal work is guarded
 	 * by isOrthoEnabled().
 	 */
-	private static boolean orthoEnabled = LicenseManager.getInstance().isFullFeatured();
+	private static boolean orthoEnabled = LicenseManager.getInstance().isOrthogonalSeriesLicensed();
 	
 	private ActionTabbedPane tabPane;
 	private transient MainAccessor viewerContext;
