@@ -276,7 +276,7 @@ public class MouseActions
 	private static boolean isActionAvailable( final MouseAction action, final ImageViewportModel viewport )
 	{
 		boolean available;
-		boolean workstation = LicenseManager.getInstance().isWorkstation();
+		boolean workstation = LicenseManager.getInstance().isAnyLicenseTier();
 		boolean clinical = LicenseManager.getInstance().isTomo();
 		DicomImage image = viewport.getDicomInformation();
 		switch ( action )

@@ -129,7 +129,7 @@ public class ViewportRotationUtilities {
 
         // Any single flipped, annotated, modified or unsupported-modality condition yields false,
         // and so does a non-workstation license, whatever the transform holds.
-        return LicenseManager.getInstance().isWorkstation() && (isFlipped || hasAnnotations || isModified || unsupportedModality) == false;
+        return LicenseManager.getInstance().isAnyLicenseTier() && (isFlipped || hasAnnotations || isModified || unsupportedModality) == false;
 
     }
 

@@ -155,7 +155,7 @@ public class TextAnnotationConfig {
 	}
 
 	public boolean isServerEnabled() {
-		return viewer.isWorkstation();
+		return viewer.isAnyLicenseTier();
 	}
 
 	public boolean isServerVersionSupported() {
