@@ -7,7 +7,7 @@ import java.util.List;
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Vector2d;
 
-import com.fenvonor.jiveX.viewer.ViewerFeatures;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
 
@@ -25,7 +25,7 @@ class FusionXmlWriter {
      * <ImageFusion> block together.
      */
     static void appendFusionAttribute(final StringBuilder xmlBuilder, final ImageState imageState) {
-        if (nonNull(imageState.getHidden()) && imageState.getHidden() && ViewerFeatures.getInstance().isBasicFeatureLicensed()) {
+        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicFeatureLicensed()) {
             xmlBuilder.append(" isFusion=\"" + true + "\"");
         }
     }
@@ -34,7 +34,7 @@ class FusionXmlWriter {
      * Writes nothing unless that same guard holds. A null hidden flag counts as not hidden.
      */
     static void appendImageFusion(final StringBuilder xmlBuilder, final ImageState imageState) {
-        if (nonNull(imageState.getHidden()) && imageState.getHidden() && ViewerFeatures.getInstance().isBasicFeatureLicensed()) {
+        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicFeatureLicensed()) {
             xmlBuilder.append("\n<ImageFusion");
             xmlBuilder.append(" seriesInstanceUID=\"" + imageState.getSource() + "\"");
             xmlBuilder.append(" sopInstanceUID=\"" + imageState.getTarget() + "\"");
