@@ -327,7 +327,7 @@ public class MammographyAnnotationPanel {
             DicomImage img = (DicomImage) v.get(i);
             // One tomosynthesis image without licensed mode ends the scan. Images earlier in the
             // list may already have set the update flag.
-            if (img.getImageStateModel().getDicomInformation().isTomosynthesis() && !LicenseManager.getInstance().isBit64ProductAllowed()) {
+            if (img.getImageStateModel().getDicomInformation().isTomosynthesis() && !LicenseManager.getInstance().isLicensedMode()) {
                 return;
             }
             // images loaded from the file system need no update
