@@ -100,4 +100,14 @@ public class DefaultMemoryHandler implements MemoryHandler{
 		
 	}
 
+	/**
+	 * The ID of the last load request, null until one is set.
+	 */
+	private String lastRequestId = null;
+
+	@Override
+	public String getLastRequestId() {
+		return lastRequestId;
+	}
+
 }

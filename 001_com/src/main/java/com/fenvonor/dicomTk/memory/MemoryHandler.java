@@ -22,5 +22,10 @@ public interface MemoryHandler {
     String getName();
     void shutdown();
     void initialize();
+
+    /**
+     * The ID of the last load request the handler took on, null before the first.
+     */
+    String getLastRequestId();
 	
 }

@@ -1103,4 +1103,67 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * Focus flags of the image, passed on with its focus change events (FocusChangeEvent primary,
+	 * tertiary and quaternary flag) and read by the focus buttons in their place.
+	 */
+	private boolean primaryFocus = false;
+	private boolean tertiaryFocus = false;
+	private boolean quaternaryFocus = false;
+
+	public boolean isPrimaryFocus()
+	{
+		return primaryFocus;
+	}
+
+	public boolean isTertiaryFocus()
+	{
+		return tertiaryFocus;
+	}
+
+	public boolean isQuaternaryFocus()
+	{
+		return quaternaryFocus;
+	}
+
+	/**
+	 * AE title of the image, sent with the key object updates of the image.
+	 */
+	public String aeTitle = null;
+
+	/**
+	 * The single-frame images that belong to this image in the presentation state hierarchy.
+	 */
+	public Vector<DicomImage> frameImages = new Vector<DicomImage>();
+
+	/**
+	 * True for an image shown as a fusion overlay.
+	 */
+	private boolean fusionOverlay = false;
+
+	public boolean isFusionOverlay()
+	{
+		return fusionOverlay;
+	}
+
+	/**
+	 * True when the volume orientation of the image is to be normalized before use.
+	 */
+	public boolean orientationNormalized = false;
+
+	/**
+	 * True for an image whose series is hidden from the display.
+	 */
+	public boolean hidden = false;
+
+	/**
+	 * Series instance UID of the series in the study this image was made from.
+	 */
+	private String sourceSeriesKey = null;
+
+	public String getSourceSeriesKey()
+	{
+		return sourceSeriesKey;
+	}
 }

@@ -721,4 +721,13 @@ public class ImageFrame {
 		this.linearLut = linearLut;
 		refreshNeeded = linearLut == null;
 	}
+
+	/**
+	 * True when the loading of the frame was aborted.
+	 */
+	private boolean loadingAborted = false;
+
+	public boolean isLoadingAborted() {
+		return loadingAborted;
+	}
 }

@@ -85,7 +85,7 @@ public class EventDispatcher {
 				// secondary property of the image.
 				final boolean curved = (dicomImage instanceof CurvedMprModel);
 				return new FocusChangeEvent((FocusChangeEvent.FocusChangeEventType) eventType, source,
-						dicomImage.isPrimary(), dicomImage.isQuaternary(), curved,dicomImage.isTertiary());
+						dicomImage.isPrimaryFocus(), dicomImage.isQuaternaryFocus(), curved,dicomImage.isTertiaryFocus());
 			}
 			return new FocusChangeEvent((FocusChangeEvent.FocusChangeEventType) eventType, source);
 		}

@@ -16,7 +16,7 @@ public class DefaultMutableTreeTableNode implements MutableTreeTableNode
 {
     private Object userObject;
 
-    private final boolean allowsChildren;
+    private boolean allowsChildren;
 
     private MutableTreeTableNode parent;
 
@@ -177,5 +177,10 @@ public class DefaultMutableTreeTableNode implements MutableTreeTableNode
     public String toString()
     {
         return userObject == null ? "" : userObject.toString();
+    }
+
+    public void setAllowsChildren(boolean allowsChildren)
+    {
+        this.allowsChildren = allowsChildren;
     }
 }

@@ -33,6 +33,8 @@ public class Legend extends ChartElement {
     private double offset = -1;
     private double spacing = 0.1;
     private boolean showLabels = false;
+    private double profileSize;
+    private double baseValue;
     /**
      * Empty until setSource is called. Nothing here clears it again.
      */
@@ -205,4 +207,32 @@ public class Legend extends ChartElement {
         this.source = Optional.of(source);
     }
     
+    /**
+     * Gets the profileSize property: the extent the axis covers (the number of slots of an index
+     * axis, the value range of a value axis). The legend is drawn only while it is positive.
+     *
+     * @return profileSize (double)
+     */
+    public double getProfileSize() {
+        return profileSize;
+    }
+
+    /**
+     * Sets the profileSize property, the span of the axis.
+     *
+     * @param span (double)
+     */
+    public void setSpan(double span) {
+        this.profileSize = span;
+    }
+
+    /**
+     * Gets the baseValue property: the value the difference and percentage ticks count from.
+     *
+     * @return baseValue (double)
+     */
+    public double getBaseValue() {
+        return baseValue;
+    }
+
 }

@@ -48,7 +48,7 @@ public class CinePanel extends CineControlPanel {
         // panel shows no title panel.
         super( cineContext );
 
-        remove( getTitlePanel() );
+        remove( getSidebarPanel() );
     }
 
     /**
