@@ -150,4 +150,12 @@ public class Capture
     return "Capture [index=" + index + ", visible=" + visible + ", description=" + description + ", seriesUID="
         + viewState.getSeriesUID() + "]";
   }
+
+  /** number of the captured image in its series; -1 until set */
+  private int imageIndex = -1;
+
+  public int getImageIndex()
+  {
+    return imageIndex;
+  }
 }
