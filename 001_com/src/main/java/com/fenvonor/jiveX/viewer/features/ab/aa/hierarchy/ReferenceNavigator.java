@@ -162,7 +162,7 @@ public class ReferenceNavigator {
     }
 
     private Optional<DicomImage> findImageAt(String uid, int frame) {
-        return Optional.ofNullable(viewer.getMainAccessor().getImageList().getImageAt(uid, frame));
+        return Optional.ofNullable(viewer.getMainAccessor().getImageList().getImage(uid, frame));
     }
 
     private Optional<Series> findPresentation(String uid) {
