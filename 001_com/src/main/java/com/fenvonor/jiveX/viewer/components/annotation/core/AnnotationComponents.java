@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateHistory
 import com.fenvonor.jiveX.viewer.components.template.persistence.TemplatePersistenceService;
 import com.fenvonor.jiveX.viewer.components.template.persistence.TemplatePersistenceUtils;
 import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateResourceGateway;
-import com.fenvonor.jiveX.viewer.components.annotation.core.template.persistence.TemplateStore;
+import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateStore;
 import com.fenvonor.jiveX.viewer.components.template.persistence.UserTemplateService;
 import com.fenvonor.jiveX.viewer.components.annotation.text.TextAnnotationConfig;
 import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;

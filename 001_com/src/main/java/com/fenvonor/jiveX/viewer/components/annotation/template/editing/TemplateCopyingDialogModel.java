@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 
 import com.fenvonor.jiveX.client.callback.ResponseHandler;
-import com.fenvonor.jiveX.viewer.components.annotation.template.data.persistence.TemplateCopier;
+import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateStore;
 import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateCopyingService;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -19,15 +19,15 @@ public class TemplateCopyingDialogModel {
 	private static final Logger LOGGER = LoggerFactory.getInstance("jivex.viewer.components.editor.TextAnnotation");
 
 	private TemplateCopyingService userDirectory;
-	private TemplateCopier annotationService;
+	private TemplateStore annotationService;
 
 	private Set<String> userNames = new HashSet<>();
 	private int expectedResponses;
 	private int receivedResponses;
 	private ResponseHandler<Set<String>> pendingCallback;
 
-	/** Creates a model with a TemplateCopyingService (d.h. user directory) and a TemplateCopier (d.h. annotationService). */
-	public TemplateCopyingDialogModel(TemplateCopyingService directory, TemplateCopier service) {
+	/** Creates a model with a TemplateCopyingService (d.h. user directory) and a TemplateStore (d.h. annotationService). */
+	public TemplateCopyingDialogModel(TemplateCopyingService directory, TemplateStore service) {
 		this.userDirectory = directory;
 		this.annotationService = service;
 	}
