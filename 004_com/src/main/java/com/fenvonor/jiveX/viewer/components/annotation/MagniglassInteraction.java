@@ -155,7 +155,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		dragOrigin.x = screenPt.x;
 		dragOrigin.y = screenPt.y;
 
-		boolean hit = HitTester.isInsideLens(glassPane, screenPt);
+		boolean hit = HitTester.contains(glassPane, screenPt);
 		// A click outside an existing lens closes it.
 		if (glassPane.getLensPosition() != null && !hit) {
 			dismiss();
@@ -225,7 +225,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		}
 
 		// In PAN, a release outside the lens closes it. Any other mode is reset to PAN.
-		boolean hit = HitTester.isInsideLens(glassPane, p);
+		boolean hit = HitTester.contains(glassPane, p);
 		if (glassPane.getLensPosition() != null) {
 			if (glassPane.getMouseAction() == MouseActions.MouseAction.PAN && !hit) {
 				dismiss();
@@ -244,13 +244,13 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 			// pending is true from construction until the first release or dismissal. While it is
 			// set, a press places the lens instead of closing it.
-			if (!pending && !HitTester.isInsideLens(glassPane, screenPt)) {
+			if (!pending && !HitTester.contains(glassPane, screenPt)) {
 
 				dismiss();
 			} else {
 
 				if (!HitTester.isOnResizeHandle(glassPane, lastMousePoint)) {
-					if (HitTester.isInsideLens(glassPane, screenPt)) {
+					if (HitTester.contains(glassPane, screenPt)) {
 						int keyDown = KeyboardHandler.getCurrentKeyDown();
 						dragOrigin.x = (int) screenPt.x;
 						dragOrigin.y = (int) screenPt.y;
