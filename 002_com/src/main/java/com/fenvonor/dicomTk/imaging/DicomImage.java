@@ -1103,4 +1103,27 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * Interaction flags of the image; nothing sets them yet, so each answers false until set: its
+	 * input is blocked (the shutter tool ignores its viewport), it is disabled (inactive for the
+	 * curved MPR editor), it is frozen (the curved MPR editor may edit it), it is excluded (skipped
+	 * by the spine labelling), and no SUV or no pixel value is shown for the cursor position.
+	 */
+	public boolean inputBlocked = false;
+	public boolean disabled = false;
+	private boolean frozen = false;
+	private boolean excluded = false;
+	public boolean skipSuv = false;
+	public boolean skipPixelValue = false;
+
+	public boolean isFrozen()
+	{
+		return frozen;
+	}
+
+	public boolean isExcluded()
+	{
+		return excluded;
+	}
 }
