@@ -170,7 +170,7 @@ public class HangingProtocolAction extends BaseAction
 			protocolHelper.getLut().applyLutFlags( hangingProtocol );
 			protocolHelper.getProtocol().applyShowNavigationBars( hangingProtocol );
 
-			protocolHelper.getSync().applyFocus( hangingProtocol );
+			protocolHelper.getSync().applyFocusFrame( hangingProtocol );
 			// Image states are reset after the focus is applied and before the viewing sections
 			// are set up, so the per-series settings start from default states.
 			resetSectionStates();
