@@ -1103,4 +1103,13 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * @return true if the image's DicomInformation is a hit of the thumbnail tree's search
+	 */
+	public boolean isSearchHit()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isSearchHit();
+	}
 }

@@ -683,4 +683,14 @@ public class ThumbnailTreeModel implements TreeModel {
         vis.setDescriptionVisible(visible);
         vis.setDateVisible(visible);
     }
+
+    /** state of a search in the tree; null while no search runs */
+    private SearchContext searchContext = null;
+
+    /**
+     * @return the state of the search in the tree, or null while no search runs
+     */
+    public SearchContext getSearchContext() {
+        return searchContext;
+    }
 }
