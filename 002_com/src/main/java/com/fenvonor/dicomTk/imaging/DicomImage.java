@@ -1112,4 +1112,15 @@ public class DicomImage
 		DicomInformation dinfo = getDicomInformation();
 		return dinfo != null && dinfo.isSearchHit();
 	}
+
+	/**
+	 * Whether the image can be shown in the volume renderer. The thumbnail tree styles the nodes of
+	 * such images; nothing sets the flag yet.
+	 */
+	private boolean volumeRenderable = false;
+
+	public boolean isVolumeRenderable()
+	{
+		return volumeRenderable;
+	}
 }
