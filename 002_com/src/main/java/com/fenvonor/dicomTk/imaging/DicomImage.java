@@ -1123,4 +1123,22 @@ public class DicomImage
 	{
 		return volumeRenderable;
 	}
+
+	/**
+	 * Display flag of the image set from its structured report items (SrItemApplier): on while CAD
+	 * labels or icons of the report are shown on it. A fixed flag is left as it is when items are
+	 * applied; nothing fixes it yet.
+	 */
+	private boolean displayFlag = false;
+	private boolean displayFlagFixed = false;
+
+	public void setDisplayFlag(boolean displayFlag)
+	{
+		this.displayFlag = displayFlag;
+	}
+
+	public boolean isDisplayFlagFixed()
+	{
+		return displayFlagFixed;
+	}
 }
