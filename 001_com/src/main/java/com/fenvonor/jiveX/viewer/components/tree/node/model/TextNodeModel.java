@@ -32,6 +32,9 @@ public class TextNodeModel extends NodeModel {
     * setValue with that list sets no flag; only markChanged() or setChanged(true) raises it.
     */
    private NodeModelParameter<List<ImageNodeModel>> children = new NodeModelParameter<List<ImageNodeModel>>(new ArrayList<ImageNodeModel>());
+   private NodeModelParameter<Boolean> dragged = new NodeModelParameter<>(false);
+   private NodeModelParameter<Boolean> dropTarget = new NodeModelParameter<>(false);
+   private NodeModelParameter<Boolean> highlighted = new NodeModelParameter<>(false);
    
    public TextNodeModel() {
       super();
@@ -79,6 +82,18 @@ public class TextNodeModel extends NodeModel {
       return spacing;
    }
    
+   public NodeModelParameter<Boolean> getDragged() {
+      return dragged;
+   }
+   
+   public NodeModelParameter<Boolean> getDropTarget() {
+      return dropTarget;
+   }
+   
+   public NodeModelParameter<Boolean> getHighlighted() {
+      return highlighted;
+   }
+   
    // inner nodes
    public NodeModelParameter<List<ImageNodeModel>> getChildren() {
       return children;
@@ -101,7 +116,10 @@ public class TextNodeModel extends NodeModel {
              notes.isChanged() ||
              visible.isChanged() ||
              spacing.isChanged() ||
-             children.isChanged();
+             children.isChanged() ||
+             dragged.isChanged() ||
+             dropTarget.isChanged() ||
+             highlighted.isChanged();
    }
    
    @Override
@@ -122,5 +140,8 @@ public class TextNodeModel extends NodeModel {
       visible.clearChanged();
       spacing.clearChanged();
       children.clearChanged();
+      dragged.clearChanged();
+      dropTarget.clearChanged();
+      highlighted.clearChanged();
    }
 }
