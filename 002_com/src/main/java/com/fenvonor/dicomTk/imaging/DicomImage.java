@@ -1189,4 +1189,42 @@ public class DicomImage
 	{
 		return excluded;
 	}
+
+	/**
+	 * @return true if the image's DicomInformation is a hit of the thumbnail tree's search
+	 */
+	public boolean isSearchHit()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isSearchHit();
+	}
+
+	/**
+	 * Whether the image can be shown in the volume renderer. The thumbnail tree styles the nodes of
+	 * such images; nothing sets the flag yet.
+	 */
+	private boolean volumeRenderable = false;
+
+	public boolean isVolumeRenderable()
+	{
+		return volumeRenderable;
+	}
+
+	/**
+	 * Display flag of the image set from its structured report items (SrItemApplier): on while CAD
+	 * labels or icons of the report are shown on it. A fixed flag is left as it is when items are
+	 * applied; nothing fixes it yet.
+	 */
+	private boolean displayFlag = false;
+	private boolean displayFlagFixed = false;
+
+	public void setDisplayFlag(boolean displayFlag)
+	{
+		this.displayFlag = displayFlag;
+	}
+
+	public boolean isDisplayFlagFixed()
+	{
+		return displayFlagFixed;
+	}
 }
