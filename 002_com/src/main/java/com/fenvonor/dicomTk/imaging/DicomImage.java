@@ -1103,4 +1103,74 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * Index of the cutline this image's viewport draws; it selects the cutline colour and dash
+	 * pattern (CutlineViewportManager.getCutlineColor / getCutlineColorComponents).
+	 */
+	public int cutlineIndex = 0;
+
+	/**
+	 * Carried from the source images to the images reformatted from them (decubitus reformat).
+	 */
+	public boolean preserved = false;
+
+	/**
+	 * Image marks read by the curved MPR, series generator and screenshot code; each answers
+	 * false until something sets it.
+	 */
+	private boolean flagged = false;
+	private boolean curvedCapable = false;
+	private boolean curvedRenderable = false;
+	private boolean curvedRendering = false;
+	private boolean curvedSelected = false;
+	private boolean straightened = false;
+	private boolean tomosynthesisOrCurve = false;
+	private boolean editable = false;
+	private boolean saved = false;
+
+	public boolean isFlagged()
+	{
+		return flagged;
+	}
+
+	public boolean isCurvedCapable()
+	{
+		return curvedCapable;
+	}
+
+	public boolean isCurvedRenderable()
+	{
+		return curvedRenderable;
+	}
+
+	public boolean isCurvedRendering()
+	{
+		return curvedRendering;
+	}
+
+	public boolean isCurvedSelected()
+	{
+		return curvedSelected;
+	}
+
+	public boolean isStraightened()
+	{
+		return straightened;
+	}
+
+	public boolean isTomosynthesisOrCurve()
+	{
+		return tomosynthesisOrCurve;
+	}
+
+	public boolean isEditable()
+	{
+		return editable;
+	}
+
+	public boolean isSaved()
+	{
+		return saved;
+	}
 }

@@ -916,7 +916,7 @@ public class ReferenceLine
         DicomImage image = viewer.getDicomInformation();
         if (null != image)
         {
-            color = CutlineViewportManager.getInstance().getCutlineColor(image.seriesKey);
+            color = CutlineViewportManager.getInstance().getCutlineColor(image.cutlineIndex);
         }
     }
 
@@ -926,7 +926,7 @@ public class ReferenceLine
         DicomImage image = viewer.getDicomInformation();
         if (null != image)
         {
-            colorComponents = CutlineViewportManager.getInstance().getCutlineColorComponents(image.seriesKey);
+            colorComponents = CutlineViewportManager.getInstance().getCutlineColorComponents(image.cutlineIndex);
         }
     }
 

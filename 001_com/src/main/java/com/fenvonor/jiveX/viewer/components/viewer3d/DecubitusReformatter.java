@@ -207,7 +207,7 @@ public class DecubitusReformatter {
 					transposedPixelData);
 			transposedImages.insertSorted(v.getDicomImage());
 			// Every output image inherits the preserved flag of the first input image.
-			v.getDicomImage().preserved = ic.first().preserved;
+			v.getDicomImage().preserved = ic.getImage(0).preserved;
 			
 			pos.set(new HomogeneousVector(dep.toDoubleArray()));
 		}

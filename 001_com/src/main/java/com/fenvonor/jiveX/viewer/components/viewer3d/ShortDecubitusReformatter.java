@@ -204,7 +204,7 @@ public class ShortDecubitusReformatter {
 					transposedPixelData);
 			transposedImages.insertSorted(v.getDicomImage());
 			// The preserved flag of the first input image is copied to every output image.
-			v.getDicomImage().preserved = ic.first().preserved;
+			v.getDicomImage().preserved = ic.getImage(0).preserved;
 			
 			pos.set(new HomogeneousVector(dep.toDoubleArray()));
 		}

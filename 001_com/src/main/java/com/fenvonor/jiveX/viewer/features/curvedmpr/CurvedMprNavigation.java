@@ -449,7 +449,7 @@ public class CurvedMprNavigation {
         Series seriesMPR = loadSeriesByUid(seriesUid);
         if (seriesMPR != null)
         {
-            if (!seriesMPR.first().isCurvedCapable())
+            if (!seriesMPR.getImage(0).isCurvedCapable())
             {
                 for (int i = 0; i < seriesMPR.size(); i++)
                 {
@@ -472,7 +472,7 @@ public class CurvedMprNavigation {
         Series seriesMPR = loadSeriesByUid(seriesUid);
         if (seriesMPR != null)
         {
-            if (seriesMPR.first().isCurvedCapable())
+            if (seriesMPR.getImage(0).isCurvedCapable())
             {
                 for (DicomImage image : seriesMPR.asList())
                 {

@@ -132,7 +132,7 @@ public class CurvedMprState
             if (viewingSectionModel.hasImages())
             {
                 ImageCollection seriesImages = viewingSectionModel.getImageCollection();
-                if (seriesImages.first().isCurvedRenderable())
+                if (seriesImages.getImage(0).isCurvedRenderable())
                 {
                     return true;
                 }

@@ -99,7 +99,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
             controller.populateTable(getImageTable());
             ImageCollection series = ScreenshotSeriesState.getCurrentSeries();
             getDescriptionField().setText(series.first().seriesDescription);
-            getDescriptionField().setEditable(series.first().isEditable());
+            getDescriptionField().setEditable(series.getImage(0).isEditable());
             getImageTable().clearSelection();
         }
 
@@ -285,7 +285,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
             controller.populateTable(getImageTable());
             ImageCollection series = ScreenshotSeriesState.getCurrentSeries();
             getDescriptionField().setText(series.first().seriesDescription);
-            getDescriptionField().setEditable(series.first().isEditable());
+            getDescriptionField().setEditable(series.getImage(0).isEditable());
             getImageTable().clearSelection();
         }
 
