@@ -261,11 +261,11 @@ public class MprSeriesProcessor {
         DicomPreview tn = new DicomPreview();
         tn.previewSize = 256;
         tn.image = BufferedImageHelper.getClippedScaledImage(tn.previewSize, image);
-        di.setThumbnail(tn);
+        di.getImageStateModel().getDicomInformation().setDicomPreview(tn);
 
         // Add the thumbnail and the icon image sequence to every image
         for (DicomImage ti: s.asList()) {
-            ti.setThumbnail(tn);
+            ti.getImageStateModel().getDicomInformation().setDicomPreview(tn);
 
             try {
                 ti.dicomObject.addSequenceItem(

@@ -126,7 +126,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 
 			// The editing derivation is appended before the rendering one, so an edited volume
 			// yields two items in that order.
-			if (ViewerRegistry.getInstance().getModel3(viewportModel.key).isEdited())
+			if (ViewerRegistry.getInstance().getModel3(viewportModel.seriesInstanceUid).isClippingBoxEnabled())
 			{
 				DerivationImageMacro edited = new DerivationImageMacro();
 
@@ -145,7 +145,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 
 			image.getSeriesModule().getDerivationImageSequence().insertItem(derivation);
 
-			addReferencedSeries(image, ViewerRegistry.getInstance().getName(viewportModel.key));
+			addReferencedSeries(image, ViewerRegistry.getInstance().getName(viewportModel.seriesInstanceUid));
 		}
 		catch (InvalidDataException e)
 		{

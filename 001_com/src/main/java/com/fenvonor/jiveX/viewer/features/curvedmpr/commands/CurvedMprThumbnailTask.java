@@ -70,7 +70,7 @@ public final class CurvedMprThumbnailTask implements Runnable
             thumbnail.previewSize = thumbnailIconSize;
             // The cached thumbnail is built from the 256 icon, not from the full render.
             thumbnail.image = BufferedImageHelper.getClippedScaledImage(thumbnailIconSize, scaledDicomImageIcon);
-            dicomObject.setThumbnail(thumbnail);
+            dicomObject.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         } catch (InvalidDataException e) {
             CurvedMprController.logger.error("creating CurvedMPR thumbnail icon failed:" + e.getMessage());
         } catch (Exception e) {

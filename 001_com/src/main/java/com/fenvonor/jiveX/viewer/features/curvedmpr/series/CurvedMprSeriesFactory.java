@@ -68,7 +68,7 @@ public abstract class CurvedMprSeriesFactory implements ImageResolver {
         DicomImage crossSectionImage = crossSectionSeriesBuilder.build();
         // Replaces the label the builder set (the source series UID) with the reference image's
         // own label.
-        crossSectionImage.setLabel(referenceImage.getLabel());
+        crossSectionImage.setImageLabel(referenceImage.getImageLabel());
         ImageCollection crossSectionSeries = createEmptySeries();
         // The derived series holds exactly this one image.
         crossSectionSeries.insertSorted(crossSectionImage);

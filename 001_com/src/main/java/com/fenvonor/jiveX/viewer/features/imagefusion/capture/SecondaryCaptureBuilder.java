@@ -119,7 +119,7 @@ public class SecondaryCaptureBuilder {
       // One stack entry per view pixel, e.g. 512 x 512 gives 262144.
       stack.setSize(pixelDataState.getViewHeight() * pixelDataState.getViewWidth());
       pixelDataState.setPixelData(new ResampledPixelData(stack, short[].class));
-      final DicomImage dicomImage = (DicomImage) source.clone();
+      final DicomImage dicomImage = source.copy();
       // The pixel and display states are pointed back at the clone, so the settings below apply to
       // it and not to the source.
       dicomImage.getBaseState().setSeries(dicomImage);
@@ -134,7 +134,7 @@ public class SecondaryCaptureBuilder {
       // Secondary Capture Image Storage
       dicomImage.sopClassUid = "1.2.840.10008.5.1.4.1.1.7";
       dicomImage.rgb = true;
-      dicomImage.setWindows(new DicomWindow[0]);
+      dicomImage.getImageStateModel().getDicomInformation().setDicomWindowPresets(new DicomWindow[0]);
 
       // The 0..255 range matches the 8-bit RGB layout written in applyDicomAttributes.
       dicomImage.getBaseState().getDicomImage().setPixelRange(new PixelRange(0, 255));
