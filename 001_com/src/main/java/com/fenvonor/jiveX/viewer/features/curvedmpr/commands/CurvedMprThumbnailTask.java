@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomPreview;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.ImageScaling;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
@@ -44,10 +44,10 @@ public final class CurvedMprThumbnailTask implements Runnable
             final BufferedImage bufferedImage = renderer.renderImage(size);
             // two images are needed: one for the DICOM icon sequence
             // and one as the cached version in the Thumbnail
-            final DicomSequence createDicomModuleList = dicomObject.dataset
+            final DicomModuleList createDicomModuleList = dicomObject.dataset
                     .createDicomModuleList(BaseDicomTagNames.TAG_iconImageSequence);
             // Cleared so the icon sequence holds only the item built here.
-            createDicomModuleList.clear();
+            createDicomModuleList.removeAllItems();
             final ImageModule imageModule = new ImageModule();
             // Rows and columns are fixed at 256, the target passed to ImageScaling.scale below. 8
             // bits stored, so the high bit is 7.
@@ -64,7 +64,7 @@ public final class CurvedMprThumbnailTask implements Runnable
             BufferedImage scaledDicomImageIcon = ImageScaling.scale(256, bufferedImage);
             final byte[] jpg = JpegEncoder.encode(scaledDicomImageIcon, 1.0F);
             imageModule.setPixelDataBytes(jpg);
-            createDicomModuleList.setModule(imageModule);
+            createDicomModuleList.insertItem(imageModule);
             
             final DicomPreview thumbnail = new DicomPreview();
             thumbnail.previewSize = thumbnailIconSize;
