@@ -1445,6 +1445,13 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	}
 
 	/**
+	 * @return the imageSize
+	 */
+	public Dimension getImageSize() {
+		return this.imageSize;
+	}
+
+	/**
 	 * @param imageSize the imageSize to set
 	 */
 	public void setImageSize(Dimension imageSize) {
