@@ -816,7 +816,7 @@ public class ReferenceLine
             { // Don't adjust if single anchor created using mid point
                 // The anchor is a screen point, taken to image coordinates and then to voxel
                 // coordinates.
-                hvCursorInVoxels = ToolBox.toWorldCoordinates(state.getDisplayArea().screenToImagePoint(
+                hvCursorInVoxels = ToolBox.toWorldCoordinates(state.getDisplayArea().screenToImage(
                         state.getPixelDataState(), getAnchor()), state.getPixelDataState().getPixelData());
                 orientationManager.setCursor(hvCursorInVoxels.getPosition());
             }
