@@ -816,7 +816,7 @@ public class ReferenceLine
             { // Don't adjust if single anchor created using mid point
                 // The anchor is a screen point, taken to image coordinates and then to voxel
                 // coordinates.
-                hvCursorInVoxels = ToolBox.toWorldCoordinates(state.getDisplayArea().screenToImagePoint(
+                hvCursorInVoxels = ToolBox.toWorldCoordinates(state.getDisplayArea().screenToImage(
                         state.getPixelDataState(), getAnchor()), state.getPixelDataState().getPixelData());
                 orientationManager.setCursor(hvCursorInVoxels.getPosition());
             }
@@ -916,7 +916,7 @@ public class ReferenceLine
         DicomImage image = viewer.getDicomInformation();
         if (null != image)
         {
-            color = CutlineViewportManager.getInstance().getCutlineColor(image.seriesKey);
+            color = CutlineViewportManager.getInstance().getCutlineColor(image.cutlineIndex);
         }
     }
 
@@ -926,7 +926,7 @@ public class ReferenceLine
         DicomImage image = viewer.getDicomInformation();
         if (null != image)
         {
-            colorComponents = CutlineViewportManager.getInstance().getCutlineColorComponents(image.seriesKey);
+            colorComponents = CutlineViewportManager.getInstance().getCutlineColorComponents(image.cutlineIndex);
         }
     }
 
