@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 import java.awt.Dimension;
@@ -162,6 +163,29 @@ public class Capture
   public boolean isShownIn(ImageViewerModel imageViewer)
   {
     return imageViewer.getDisplayState() == this;
+  }
+
+  /**
+   * Applies the captured state of an image to a state put into the viewing section of the given index. The pane
+   * of that section holds the image references and, at the same positions, their captured states (see
+   * ViewCapture); a section without a pane or an image without a reference there is left as it is.
+   */
+  public void applyState(DicomImage image, com.fenvonor.dicomTk.model.imagestate.ImageState state, int sectionIndex)
+  {
+    if (sectionIndex < 0 || sectionIndex >= viewState.getPaneCount())
+    {
+      return;
+    }
+    ImageState pane = viewState.getPane(sectionIndex);
+    List<ImageReference> entries = pane.getEntries();
+    for (int i = 0; i < entries.size() && i < pane.getSeriesList().size(); i++)
+    {
+      if (image.getSopInstanceUid() != null && image.getSopInstanceUid().equals(entries.get(i).sopInstanceUID))
+      {
+        state.applyState(pane.getSeriesList().get(i));
+        return;
+      }
+    }
   }
 
   @Override
