@@ -1103,4 +1103,16 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * Overlay text options of the image: number it as "image" instead of the default image label;
+	 * leave out its value (VOI) lines.
+	 */
+	public boolean useImageLabel = false;
+	public boolean isSkipVoi = false;
+
+	/**
+	 * Set on images that get no overlay from the overlay updater.
+	 */
+	public boolean overlaysDisabled = false;
 }

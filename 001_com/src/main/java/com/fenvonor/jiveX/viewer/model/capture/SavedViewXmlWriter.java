@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
@@ -697,10 +698,10 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         buff.append("\n<ViewedImageUIDs>");
 
-        Enumeration<DicomImage> en = share.enumerateImages();
+        Enumeration<DicomInformation> en = share.getAllDicomImages();
         while (en.hasMoreElements())
         {
-            DicomImage image = en.nextElement();
+            DicomImage image = en.nextElement().getCurrentImageStateModel().getDicomImage();
             buff.append("\n<Image " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" " + "seriesInstanceUID=\""
                 + image.getSeriesUid() + "\" " + "sopInstanceUID=\"" + image.getSopInstanceUid() + "\" ");
             buff.append("originJiveXServer=\""

@@ -126,7 +126,7 @@ public class ServerTransfer {
 			// serverName is set only for a defined server name; otherwise the image keeps its
 			// default.
 			if (StringTool.isDefined(server)) {
-				image.serverName = server;
+				image.uploadMessage = server;
 				logger.debug("upload message to server " + server);
 			}
 			CaptureEvent newevent = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
