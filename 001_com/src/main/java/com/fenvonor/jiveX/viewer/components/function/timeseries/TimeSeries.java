@@ -198,7 +198,7 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 			}
 		}
 		logger.debug("Images with the same spatial position:");
-		ImageLogger.logImages(newImages);
+		CriteriaSelector.logImages(newImages);
 
 		// Sorting fixes which image lands in which time point.
 		Collections.sort(newImages, ComparatorFactory.createComparator(setup.getSortCriterion()));

@@ -140,7 +140,7 @@ public class TimeSeriesCreator {
       configuration.setFilterCriterion(filterCriterion);
       // The selected index is the reference image's series index, not a position in the image
       // list.
-      configuration.setSelectedIndex(referenceImage.getSeries().getSeriesIndex());
+      configuration.setSelectedIndex(referenceImage.getSeries().getStudy().getSeriesIndex(referenceImage.getSeries().getSeriesInstanceUID()));
 
       List<DicomImage> matchingImages = findMatchingImages(
             referenceImage,
