@@ -1103,4 +1103,28 @@ public class DicomImage
 		}
 		return target;
 	}
+
+	/**
+	 * Checks if the first value of the tag is a number.
+	 *
+	 * @param tagName the tag as a string
+	 * @return true, if the tag has a value which can be read as a double
+	 */
+	public boolean hasNumericValue(String tagName)
+	{
+		Vector<Object> values = getImageStateModel().getDicomInformation().getValues(tagName);
+		if (values == null || values.isEmpty() || values.firstElement() == null)
+		{
+			return false;
+		}
+		try
+		{
+			Double.parseDouble(values.firstElement().toString().trim());
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
+	}
 }
