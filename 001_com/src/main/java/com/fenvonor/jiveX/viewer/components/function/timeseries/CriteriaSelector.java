@@ -39,19 +39,18 @@ public class CriteriaSelector {
          DicomTagNames.TAG_sliceThickness };
 
    /**
-    * Checks if an image can take part in a time series. The images of a time series are matched by their frame of
-    * reference and grouped by their image position, so an image needs both.
+    * Checks if an image can take part in a time series. The images of a time point are grouped by their image
+    * position, so an image needs one.
     *
     * @param image the image to check
-    * @return true, if the image has a frame of reference UID and an image position, false otherwise
+    * @return true, if the image has an image position, false otherwise
     */
    public boolean isApplicable(DicomImage image) {
       DicomInformation info = getLookup(image);
       if (info == null) {
          return false;
       }
-      return !info.getValues(DicomTagNames.TAG_frameOfReferenceUID.toString()).isEmpty()
-            && !info.getValues(DicomTagNames.TAG_imagePositionPatient.toString()).isEmpty();
+      return !info.getValues(DicomTagNames.TAG_imagePositionPatient.toString()).isEmpty();
    }
 
    /**
