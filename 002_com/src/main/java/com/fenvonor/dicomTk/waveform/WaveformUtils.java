@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.waveform;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.IWaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformLeadLayoutModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformLeadModel;
@@ -11,6 +12,10 @@ import com.fenvonor.dicomTk.waveform.model.IWaveformPanelPresentationModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformSignalModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformSignalPresentationModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformSignalTypesModel;
+import com.fenvonor.dicomTk.waveform.model.ItemLabel;
+import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
+import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.model.WaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadLayoutModel;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadTableModelData;
@@ -668,5 +673,61 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		}
 
 		return null;
+	}
+
+	/**
+	 * Creates the scaling items: the text and the value of each item is the given value, the unit
+	 * is the given unit key.
+	 *
+	 * @param values the values
+	 * @param units the unit header for the corresponding values
+	 *
+	 * @return the scale items
+	 */
+	public static ItemLabel[] createScaleItems(Integer[] values, String units) {
+		int n = values.length;
+		ItemLabel[] item = new ItemLabel[n];
+
+		for (int i = 0; i < n; i++) {
+			item[i] = new MeasureSettingImpl();
+			item[i].setText(String.valueOf(values[i]));
+			item[i].setSpacing(values[i].intValue());
+			item[i].setLabel(units);
+		}
+
+		return item;
+	}
+
+	/**
+	 * Returns whether both waveforms hold the same leads in the channel state of the first
+	 * waveform's current signal type. Only the lead keys of the styles are compared.
+	 *
+	 * @param w1 first waveform instance
+	 * @param w2 second waveform instance
+	 *
+	 * @return true or false
+	 */
+	public static boolean hasSameLeads(Waveform w1, Waveform w2) {
+		MeasurementKey key = w1.getDocument().getDefaultSignalType();
+		ChannelState state1 = w1.getLayout().getChannels().get(key);
+		ChannelState state2 = w2.getLayout().getChannels().get(key);
+
+		if ((state1 != null) && (state2 != null)) {
+			return state1.getOptions().keySet().equals(state2.getOptions().keySet());
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns whether both waveforms hold channel states for the same keys.
+	 *
+	 * @param w1 first waveform instance
+	 * @param w2 second waveform instance
+	 *
+	 * @return true or false
+	 */
+	public static boolean hasSameChannels(Waveform w1, Waveform w2) {
+		return w1.getLayout().getChannels().keySet().equals(w2.getLayout().getChannels().keySet());
 	}
 }
