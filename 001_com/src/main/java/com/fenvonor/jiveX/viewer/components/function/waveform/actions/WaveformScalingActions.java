@@ -201,18 +201,18 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			// of X and Y auto scale is set.
 			if (selected) {
 				if (horizontal) {
-					imageState.getWaveform().setAutoXScale(true);
-					imageState.getWaveform().setAutoYScale(false);
+					imageState.getWaveform().setModified(true);
+					imageState.getWaveform().setLoaded(false);
 				} else {
-					imageState.getWaveform().setAutoYScale(true);
-					imageState.getWaveform().setAutoXScale(false);
+					imageState.getWaveform().setLoaded(true);
+					imageState.getWaveform().setModified(false);
 				}
 			} else {
 				// Switch off only the given auto scaling.
 				if (horizontal) {
-					imageState.getWaveform().setAutoXScale(false);
+					imageState.getWaveform().setModified(false);
 				} else {
-					imageState.getWaveform().setAutoYScale(false);
+					imageState.getWaveform().setLoaded(false);
 				}
 			}
 			// Update waveform display.
