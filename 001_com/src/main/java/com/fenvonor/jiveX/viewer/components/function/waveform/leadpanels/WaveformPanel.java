@@ -507,7 +507,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
 		// This keeps the channel list already in the dialog and only recomputes the compact and
 		// header flags. populateDialog rebuilds the list from the waveform instead.
-		waveformDialog.getLeadSelector().setChannels(waveformDialog.getLeadSelector().getChannels(), compactView, headerDescription, true);
+		waveformDialog.getLeadSelector().updateLeads(waveformDialog.getLeadSelector().getLeads(), compactView, headerDescription, true);
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		List channelList = WaveformUtils.getChannelList(waveform);
 
 		// apply to dialog
-		waveformDialog.getLeadSelector().setChannels(channelList, compactView, headerDescription, true);
+		waveformDialog.getLeadSelector().updateLeads(channelList, compactView, headerDescription, true);
 		waveformDialog.applyWaveform(waveform);
 		waveformDialog.toFront();
 	}
