@@ -796,4 +796,39 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		return contextMenuItems;
 	}
+
+	private boolean scrollBarVisible;
+
+	private boolean hangingDisplay;
+
+	private boolean distributionEnabled;
+
+	private boolean slaveMode;
+
+	private boolean overlayVisible;
+
+	public boolean isScrollBarVisible()
+	{
+		return scrollBarVisible;
+	}
+
+	public boolean isHangingDisplay()
+	{
+		return hangingDisplay;
+	}
+
+	public boolean isDistributionEnabled()
+	{
+		return distributionEnabled;
+	}
+
+	public boolean isSlaveMode()
+	{
+		return slaveMode;
+	}
+
+	public boolean isOverlayVisible()
+	{
+		return overlayVisible;
+	}
 }

@@ -1654,4 +1654,40 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	public void setAnnotationsAllowed(boolean annotationsAllowed) {
 		this.annotationsAllowed = annotationsAllowed;
 	}
+
+	private int sliderDefault;
+
+	private int gridSize;
+
+	private int margin;
+
+	private boolean updateDeferred;
+
+	private boolean zoomModeFit;
+
+	private boolean repaintNeeded;
+
+	public int getSliderDefault() {
+		return this.sliderDefault;
+	}
+
+	public int getGridSize() {
+		return this.gridSize;
+	}
+
+	public int getMargin() {
+		return this.margin;
+	}
+
+	public boolean isUpdateDeferred() {
+		return this.updateDeferred;
+	}
+
+	public boolean isZoomModeFit() {
+		return this.zoomModeFit;
+	}
+
+	public boolean isRepaintNeeded() {
+		return this.repaintNeeded;
+	}
 }

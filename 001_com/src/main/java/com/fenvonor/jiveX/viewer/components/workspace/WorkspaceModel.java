@@ -1083,4 +1083,16 @@ public class WorkspaceModel {
         this.modified = modified;
     }
     
+    private boolean orthogonalOnly;
+    
+    private boolean multiPanel;
+    
+    public boolean isOrthogonalOnly() {
+        return orthogonalOnly;
+    }
+    
+    public boolean isMultiPanel() {
+        return multiPanel;
+    }
+    
 }
