@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
@@ -346,6 +347,15 @@ public class MainAccessor{
 	@Override
 	public String toString() {
 		return "MainAccessor [imageWorkspace=" + imageWorkspace + "]";
+	}
+
+	private final PresenterManager presenterManager = new PresenterManager();
+
+	/**
+	 * @return the manager of the presenter currently integrated in this viewer
+	 */
+	public PresenterManager getPresenterManager() {
+		return presenterManager;
 	}
 
 }

@@ -1095,4 +1095,10 @@ public class WorkspaceModel {
         return multiPanel;
     }
     
+    private final KeyImageView keyImageView = new KeyImageView();
+    
+    public KeyImageView getKeyImageView() {
+        return keyImageView;
+    }
+    
 }
