@@ -615,7 +615,7 @@ public class ImageBuffer {
         double[] wcvEscoutPt = getViewer().
                 getViewerContext().
                 getWorkspaceModel().
-                getCrosshairPosition();
+                getPresetValues();
         // The crosshair is drawn only when a workspace crosshair position exists and both
         // images share the frame of reference. The position is projected as a homogeneous point with
         // w=1. A null projection, or one outside the pixel data, clears the renderer's excluded

@@ -2447,4 +2447,10 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	public void setHidden(boolean hidden) {
 		this.hidden=hidden;
 	}
+
+	private boolean independent;
+
+	public boolean isIndependent() {
+		return independent;
+	}
 }
