@@ -681,10 +681,10 @@ public class ImageBuffer {
 
     protected void paintDashedFrame(Graphics g, Dimension size) {
         if (getCurrentViewport().getDicomInformation().visible
-                && !getCurrentViewport().getDicomInformation().isHidden()) {
+                && !getCurrentViewport().getDicomInformation().hidden) {
             CutlineViewportManager cutlineManager = getCutlineManager();
-            Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().strokeState);
-            float[] otherStrokeColor = cutlineManager.getCutlineColorComponents(getCurrentViewport().getDicomInformation().strokeState);
+            Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().cutlineIndex);
+            float[] otherStrokeColor = cutlineManager.getCutlineColorComponents(getCurrentViewport().getDicomInformation().cutlineIndex);
             // This local width is twice the cutline density and hides the static stroke width. The
             // float array from getCutlineColorComponents is passed as the stroke's dash pattern.
             int strokeWidth = getCutlineManager().getCutlineDensity() * 2;
