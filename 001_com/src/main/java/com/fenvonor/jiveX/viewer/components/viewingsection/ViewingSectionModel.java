@@ -2214,7 +2214,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
       if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
           && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().getImageStateModel().getDicomInformation().isWaveform ) {
-        com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
+        com.fenvonor.dicomTk.waveform.WaveformUtils.fitAllLeads( getFocusedViewportModel().getImageState() );
       }
 
       updateViewportSizes( viewportSize );
