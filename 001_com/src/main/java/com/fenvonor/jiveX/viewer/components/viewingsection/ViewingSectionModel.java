@@ -1745,7 +1745,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
     // Failures are logged rather than thrown, so dispose, reset and setDimension always go on.
     try {
-      com.fenvonor.jiveX.viewer.components.cine.player.CinePlayer ci = getExtension().getCinePlayer();
+      com.fenvonor.jiveX.viewer.components.cine.playback.CineContext ci = getViewerModel().getViewerFunctions().getPanelModel().getCineContext();
       if( ci != null ) {
         ci.stop();
         logger.debug( "cineStop()" );
