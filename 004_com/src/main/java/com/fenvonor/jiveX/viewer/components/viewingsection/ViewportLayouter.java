@@ -90,7 +90,7 @@ public class ViewportLayouter {
                     // Pairing runs only when the first image has mammo info. It defaults to 4
                     // images per position and ML distinct from MLO unless the hanging protocol
                     // sets these.
-                    if (vContent.getImage(0).getMammoInfo() != null) {
+                    if (vContent.getImage(0).getMammographyAttributes() != null) {
                         final HangingProtocol currentHangingProtocol = vsModel.getViewerModel().getHangingProtocol().getPrimaryProtocol();
                         int maxImagesPerPosition = 4;
                         boolean mammoMLEqualsMLO = false;
