@@ -406,7 +406,7 @@ public class ImageBuffer {
         for (int i = 0; i < count; i++) {
             cutlineComponent = getCutlineManager().getCutline(currentViewport, i);
             if (updatePending) {
-                if (cutlineComponent.getGeometry().getZone().isVisible()) {
+                if (cutlineComponent.getGeometry().getRenderState().isVisible()) {
                     cutlineComponent.paintComponent(g);
                 }
             } else {
