@@ -2025,4 +2025,10 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return requestReason;
 	}
 
+	private boolean stackable;
+
+	public boolean isStackable() {
+		return stackable;
+	}
+
 }
