@@ -2031,4 +2031,6 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return stackable;
 	}
 
+	public boolean excluded = false;
+
 }
