@@ -1101,4 +1101,10 @@ public class WorkspaceModel {
         return keyImageView;
     }
     
+    private boolean dualMonitorSupport;
+    
+    public void setDualMonitorSupport(boolean dualMonitorSupport) {
+        this.dualMonitorSupport = dualMonitorSupport;
+    }
+    
 }
