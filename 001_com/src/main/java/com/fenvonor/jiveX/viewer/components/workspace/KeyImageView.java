@@ -12,7 +12,7 @@ public class KeyImageView {
 
     private boolean keyImageMarking;
 
-    private MatrixDim matrix;
+    private MatrixDim matrix = new MatrixDim(-1, -1);
 
     public void setImageLocking(boolean imageLocking) {
         this.imageLocking = imageLocking;
