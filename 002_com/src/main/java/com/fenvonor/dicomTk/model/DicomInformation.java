@@ -2035,4 +2035,12 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return searchHit;
 	}
 
+	private boolean stackable;
+
+	public boolean isStackable() {
+		return stackable;
+	}
+
+	public boolean excluded = false;
+
 }

@@ -406,7 +406,7 @@ public class ImageBuffer {
         for (int i = 0; i < count; i++) {
             cutlineComponent = getCutlineManager().getCutline(currentViewport, i);
             if (updatePending) {
-                if (cutlineComponent.getGeometry().getZone().isVisible()) {
+                if (cutlineComponent.getGeometry().getRenderState().isVisible()) {
                     cutlineComponent.paintComponent(g);
                 }
             } else {
@@ -615,7 +615,7 @@ public class ImageBuffer {
         double[] wcvEscoutPt = getViewer().
                 getViewerContext().
                 getWorkspaceModel().
-                getCrosshairPosition();
+                getPresetValues();
         // The crosshair is drawn only when a workspace crosshair position exists and both
         // images share the frame of reference. The position is projected as a homogeneous point with
         // w=1. A null projection, or one outside the pixel data, clears the renderer's excluded
@@ -681,10 +681,10 @@ public class ImageBuffer {
 
     protected void paintDashedFrame(Graphics g, Dimension size) {
         if (getCurrentViewport().getDicomInformation().visible
-                && !getCurrentViewport().getDicomInformation().isHidden()) {
+                && !getCurrentViewport().getDicomInformation().hidden) {
             CutlineViewportManager cutlineManager = getCutlineManager();
-            Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().strokeState);
-            float[] otherStrokeColor = cutlineManager.getCutlineColorComponents(getCurrentViewport().getDicomInformation().strokeState);
+            Color otherColor = cutlineManager.getCutlineColor(getCurrentViewport().getDicomInformation().cutlineIndex);
+            float[] otherStrokeColor = cutlineManager.getCutlineColorComponents(getCurrentViewport().getDicomInformation().cutlineIndex);
             // This local width is twice the cutline density and hides the static stroke width. The
             // float array from getCutlineColorComponents is passed as the stroke's dash pattern.
             int strokeWidth = getCutlineManager().getCutlineDensity() * 2;

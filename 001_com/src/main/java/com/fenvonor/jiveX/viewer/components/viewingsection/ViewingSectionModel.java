@@ -1745,7 +1745,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
     // Failures are logged rather than thrown, so dispose, reset and setDimension always go on.
     try {
-      com.fenvonor.jiveX.viewer.components.cine.player.CinePlayer ci = getExtension().getCinePlayer();
+      com.fenvonor.jiveX.viewer.components.cine.playback.CineContext ci = getViewerModel().getViewerFunctions().getPanelModel().getCineContext();
       if( ci != null ) {
         ci.stop();
         logger.debug( "cineStop()" );
@@ -2214,7 +2214,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
       if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
           && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().getImageStateModel().getDicomInformation().isWaveform ) {
-        com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
+        com.fenvonor.dicomTk.waveform.WaveformUtils.fitAllLeads( getFocusedViewportModel().getImageState() );
       }
 
       updateViewportSizes( viewportSize );
@@ -2855,5 +2855,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setViewportsSelected( selected );
 
     getImageViewer().cineController().add( this );
+  }
+
+  private boolean pairingEnabled;
+
+  public boolean isPairingEnabled() {
+    return pairingEnabled;
   }
 }
