@@ -250,7 +250,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 	{
 		PrintUtilities printUtilities = new PrintUtilities(printComponent, this.parentComponent);
 		// E.g. base job name plus " A (*B)"; empty suffix leaves it unchanged.
-		printUtilities.setJobName(printUtilities.getJobName() + this.titleSuffix);
+		printUtilities.setJobName2(printUtilities.getJobName() + this.titleSuffix);
 		printUtilities.printAfterCheck(true, this.printCallback);
 	}
 
