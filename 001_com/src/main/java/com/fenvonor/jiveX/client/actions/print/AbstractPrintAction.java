@@ -342,7 +342,7 @@ public abstract class AbstractPrintAction extends BaseAction {
           final ViewSettings imageCollection, final ImageState imageState) {
     OverlayProperties prop = new OverlayProperties(visibleSize, globalPaintProperties);
     final OverlayAlignment oa = OverlayLayout2.getAlignment(dicomImage, 
-            Orientation.of(dicom.getViewport().getViewOffset(), dicom.getViewport().getPosition()));
+            Orientation.of(dicom.getViewport().isFlipped(), dicom.getViewport().getOrientationAngle()));
     // Overlay consumers look up these values by these exact keys.
     prop.setProperty("DICOMINFORMATION", dicomImage);
     prop.setProperty("DICOMIMAGE", dicom);
@@ -409,7 +409,7 @@ public abstract class AbstractPrintAction extends BaseAction {
       vtkRenderer.getCurvedPath().SetNormal(normal);
       
       // restore the window level
-      final DicomWindow w = imageState.getDicomImage().getZoomMode();
+      final DicomWindow w = imageState.getDicomImage().getWindow();
       // The target uses the window width and center of the source image state.
       vtkRenderModel.changeWindowLevel(w.getWidth(), w.getCenter()); 
       
