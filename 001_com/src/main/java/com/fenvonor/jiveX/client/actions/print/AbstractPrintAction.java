@@ -94,7 +94,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     else {
       if (getPrintMode() == 0 || getPrintMode() == 2) {
         // Assumes an active section whose focused viewport has image information.
-        if (imageViewer.getActiveSection().getFocusedViewportModel().getDicomInformation().curved) {
+        if (imageViewer.getActiveSection().getFocusedViewportModel().getDicomInformation() instanceof CurvedMprModel) {
           jComponent = buildSelectedComponent(model);
           // Falls back to the plain single viewer when no curved page could be built.
           if(jComponent == null){
@@ -122,7 +122,7 @@ public abstract class AbstractPrintAction extends BaseAction {
       for (int k = 0, count = section.getViewportCount(); k != count; ++k) {
         ImageViewportModel vp = section.getViewportModel(k);
         if (vp != null && vp.getDicomInformation() != null
-            && vp.getDicomInformation().curved) {
+            && vp.getDicomInformation() instanceof CurvedMprModel) {
 
           imageViewer.setFocusedIndex(i);
           section.setFocusedIndex(k);
@@ -142,7 +142,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     if (activeViewingSection != null) {
       ImageViewportModel focusedViewport = activeViewingSection.getFocusedViewportModel();
       // Returns null when there is no active section or the focused viewport is not curved.
-      if (focusedViewport != null && focusedViewport.getDicomInformation().curved) {
+      if (focusedViewport != null && focusedViewport.getDicomInformation() instanceof CurvedMprModel) {
         ImageState imageState = focusedViewport.getImageState();
         // This changes the source viewport's image state, not a copy.
         imageState.getDisplayArea().setScale(5);
@@ -153,7 +153,7 @@ public abstract class AbstractPrintAction extends BaseAction {
         model.setMode(PageModel.FIT_PAGE);
         jComponent = buildSingleViewer(model);
 
-        ((PrintableViewingSection) jComponent).getLayoutModel().getMatrixSelection().select(1, 1); 
+        ((PrintableViewingSection) jComponent).getLayoutModel().getMatrixSelection().setDimension(1, 1); 
 
         final PageFormat pf = PrintService2.getDefaultPageFormat(false, model);
         pf.setOrientation(PageFormat.LANDSCAPE);
@@ -165,11 +165,11 @@ public abstract class AbstractPrintAction extends BaseAction {
         ImageViewerModel viewerModel = ((PrintableViewingSection) jComponent).getLayoutModel().getImageViewer();
 
         // settings of the printed section
-        viewerModel.setLockingEnabled(false);
-        viewerModel.setDrawingEnabled(false);
-        viewerModel.setFocusVisible(false);
-        viewerModel.setKeyImagesEnabled(false);
-        viewerModel.setAnnotationsEnabled(false);
+        viewerModel.setCropped(false);
+        viewerModel.setInterpolated(false);
+        viewerModel.setRotated(false);
+        viewerModel.setScaled(false);
+        viewerModel.setAutoScale(false);
         viewerModel.setShutterEnabled(true);
       }
     }
@@ -321,7 +321,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     final ImageState imageState = viewport.getModel().getImageState();
     // Key images are switched on for a modified page but never switched off here.
     if (pageModel.isModified()) {
-      imageCollection.setKeyImagesEnabled(true);
+      imageCollection.setScaled(true);
     }
 
     OverlayCreator overlayCreator = OverlayCreatorFactory.createOverlayCreator(getPrintType());
