@@ -153,7 +153,7 @@ public abstract class AbstractPrintAction extends BaseAction {
         model.setMode(PageModel.FIT_PAGE);
         jComponent = buildSingleViewer(model);
 
-        ((PrintableViewingSection) jComponent).getLayoutModel().getMatrixSelection().setDimension(1, 1); 
+        ((PrintableViewingSection) jComponent).getLayoutModel().getMatrixSelection().setDim(1, 1); 
 
         final PageFormat pf = PrintService2.getDefaultPageFormat(false, model);
         pf.setOrientation(PageFormat.LANDSCAPE);
