@@ -275,7 +275,7 @@ public abstract class AbstractPrintAction extends BaseAction {
           SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-              applyCurvedRendering(series.getViewingSection(), getViewingSection());
+              applyCurvedRendering(series.getViewingSection(), getLayoutModel());
             }
           });
         }
@@ -306,8 +306,8 @@ public abstract class AbstractPrintAction extends BaseAction {
               targetSection.getViewportModel(0));
 
       final ViewModel.Mode type = ((CurvedMprModel) image).getViewType();
-      CurvedMprController controller = new CurvedMprController(imageViewer.getViewer().getMainAccessor());
-      controller.applyRendering(type, targetSection, rendering);
+      CurvedMprController controller = new CurvedMprController(imageViewer.getViewer().getViewerContext());
+      controller.showWithCallback(type, targetSection, rendering);
     }
   }
 
