@@ -256,7 +256,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     if (model.getMode() == PageModel.FIT_PAGE) {
       final WaveformPrintModel printCollectionModel = new WaveformPrintModel(
               panels[0].getImageStateModelManager(), panels[0].getViewportSize());
-      panels[0].setImageCollection(printCollectionModel.getPrintModel());
+      panels[0].setImageCollection(printCollectionModel.getImageCollection());
     }
 
     // the curved rendering is applied after the first paint
