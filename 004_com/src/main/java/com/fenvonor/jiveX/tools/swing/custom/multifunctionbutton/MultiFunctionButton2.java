@@ -310,4 +310,12 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
     {
         popupMenuWillBecomeInvisible(e);
     }
+
+    /**
+     * @return the current command, null if none is
+     */
+    public String getCurrentCommand()
+    {
+        return selectedCommand;
+    }
 }

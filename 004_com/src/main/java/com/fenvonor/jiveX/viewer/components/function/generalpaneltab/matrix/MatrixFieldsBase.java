@@ -96,8 +96,8 @@ public abstract class MatrixFieldsBase {
 
 
     protected void initWidth(ViewFactory2.ViewMode mode) {
-        setXModel(model.getComponentFactory().createLabeledField("MATRIX_X", mode));
-        setWidthField(getXModel().getTextField());
+        setXModel(model.getActionRegistry().createView("MATRIX_X", mode));
+        setWidthField(getXModel().getTextField2());
         getWidthField().setColumns(2);
         // Only the characters 0-9 are accepted, which is what lets readAndClampSize parse the text
         // without a format check.
@@ -106,8 +106,8 @@ public abstract class MatrixFieldsBase {
 
 
     protected void initHeight(ViewFactory2.ViewMode mode) {
-        setYModel(model.getComponentFactory().createLabeledField("MATRIX_Y", mode));
-        setHeightField(getYModel().getTextField());
+        setYModel(model.getActionRegistry().createView("MATRIX_Y", mode));
+        setHeightField(getYModel().getTextField2());
         getHeightField().setColumns(2);
         getHeightField().setDocument(new FilteredDocument("0123456789", 2));
     }

@@ -61,17 +61,17 @@ public class PresetMatrixInput extends MatrixFieldsBase {
             String targetMatrixCommand = "CMD_SETMATRIX_" + getWidth() + "X" + getHeight();
 
             //preset available? -> apply
-            if (model.getImageMatrixPresets().isAvailable(targetMatrixCommand)) {
+            if (model.getImageButton().isKnownName(targetMatrixCommand)) {
                 // The size event is posted in both branches, so a size with no preset still takes
                 // effect. Only the preset selection differs.
                 postMatrixChange(getWidth(), getHeight());
-                model.getImageMatrixPresets().setCurrentCommand(targetMatrixCommand);
-                model.getImageMatrixPresets().select(targetMatrixCommand);
+                model.getImageButton().selectName(targetMatrixCommand);
+                model.getImageButton().selectName(targetMatrixCommand);
             }
             //preset not available? -> deselect all matrices
             else {
                 postMatrixChange(getWidth(), getHeight());
-                model.getImageMatrixPresets().deselectAll();
+                model.getImageButton().deselectAll();
             }
         }
     }
@@ -89,7 +89,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
     void updateWidthField() {
         // If the current command has no entry in matrixSizes, the field keeps whatever text it
         // already had.
-        String cmd = model.getImageMatrixPresets().getCurrentCommand();
+        String cmd = model.getImageButton().getCurrentCommand();
         Dimension dim = matrixSizes.get(cmd);
         if (null != dim) {
             getWidthField().setText(Integer.toString((int) dim.getWidth()));
@@ -99,7 +99,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
 
     @Override
     void updateHeightField() {
-        String cmd = model.getImageMatrixPresets().getCurrentCommand();
+        String cmd = model.getImageButton().getCurrentCommand();
         Dimension dim = matrixSizes.get(cmd);
         if (null != dim) {
             getHeightField().setText(Integer.toString((int) dim.getHeight()));

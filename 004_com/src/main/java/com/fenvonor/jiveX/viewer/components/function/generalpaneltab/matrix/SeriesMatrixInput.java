@@ -48,12 +48,12 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
 
                 // A preset is selected only if the manager's layout list holds this layout and the
                 // preset list offers its command.
-                if (config.contains(targetMatrix) && model.getSeriesMatrixPresets().isAvailable(targetCommand)) {
-                    model.getSeriesMatrixPresets().select(targetCommand);
+                if (config.contains(targetMatrix) && model.getSeriesButton().isKnownName(targetCommand)) {
+                    model.getSeriesButton().selectName(targetCommand);
                 }
                 //preset not available? -> deselect all matrices
                 else {
-                    model.getSeriesMatrixPresets().deselectAll();
+                    model.getSeriesButton().deselectAll();
                 }
             }
         }
