@@ -117,4 +117,15 @@ public class FunctionHost2 {
 	public void setMarkZoomValuesGreaterThanOne(boolean markZoomValuesGreaterThanOne) {
 		this.markZoomValuesGreaterThanOne = markZoomValuesGreaterThanOne;
 	}
+
+	/** whether the panels of this host are active (read by the zoom panel) */
+	private boolean active;
+
+	/**
+	 * Whether the panels of this host are active; the zoom panel marks zoom values only while it is.
+	 * Nothing sets it yet, so it answers false.
+	 */
+	public boolean isActive() {
+		return active;
+	}
 }

@@ -1053,7 +1053,7 @@ public class ResetManager implements ViewerCommands {
             this.mprResetter.copyInterpolationSettings(sourceBean, targetBean);
         }
         if (settings.resetShutters) {
-            this.mprResetter.copyInternalState(sourceBean, targetBean);
+            this.mprResetter.copyPresentation(sourceBean, targetBean);
         }
         if (settings.resetPseudoColor) {
             this.mprResetter.copyRotation(sourceBean, targetBean);
