@@ -392,7 +392,7 @@ public class WindowingActions
 
                         // VOI LUT actions are not created here. Each must already be registered
                         // under the preset's action name.
-                        actions.add(resourceManager.getAction(wp.getActionName()).getCommand());
+                        actions.add(resourceManager.getAction(wp.getDefaultName()).getCommand());
                     }
                 }
 
