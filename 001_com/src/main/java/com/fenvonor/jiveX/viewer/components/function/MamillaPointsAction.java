@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.MammoParameters;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
@@ -342,7 +342,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				paintCentroids(pMammoCentroid, image);
 
 				ImageState originalImageState = image.getBaseState();
-				MammoParameters.calculate(image, originalImageState, mammoShutter);
+				MammographyTools.calculate(image, originalImageState, mammoShutter);
 			}
 
 			//paint Mamilla Position on CurrentISM

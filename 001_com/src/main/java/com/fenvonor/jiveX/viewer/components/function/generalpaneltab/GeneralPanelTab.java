@@ -216,8 +216,8 @@ public class GeneralPanelTab {
 					}
 					// which viewport is affected?
 					ImageViewportModel imageViewportModel = functionPanelManager
-							.getViewerBean().getViewportManager()
-							.getActiveViewportModel();
+							.getViewer().getWorkspaceModel()
+							.getActiveElement();
 					// Viewport settings change only for an active viewport with an image state,
 					// but the synchronization handler below is updated in every case.
 					if (imageViewportModel != null) {
