@@ -578,7 +578,7 @@ public class RotationHandler implements ViewerCommands
                 continue;
             }
             df.getMprPanel().update2();
-            df.getMprPanel().getVolumeRenderingCombo().setPresets(cache, presetName, seriesName);
+            df.getMprPanel().getVolumeRenderingCombo().updatePresets(cache, presetName, seriesName);
         }
     }
 
