@@ -1249,7 +1249,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 					// never disabled.
 					boolean visibility = volumeRenderer != null
 							|| CurvedMprState.getInstance()
-									.isCurvedViewport(currentCell.getModel());
+									.isCurveOrActive(currentCell.getModel());
 					actionManager.getAction("CMD_MENUVIEWMAMMOLOCATOR")
 							.setEnabled(!visibility);
 					actionManager.getAction("CMD_MENUVIEWSCOUT")
