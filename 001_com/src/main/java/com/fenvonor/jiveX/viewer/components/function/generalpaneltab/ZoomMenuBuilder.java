@@ -56,7 +56,7 @@ public class ZoomMenuBuilder
          public void actionPerformed(ActionEvent e)
          {
             panel.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler().reset();
-            panel.getWorkspaceModel().setAdjustRuler(isSelected3());
+            panel.getWorkspaceModel().setSynchronizing(isSelected3());
          }
       });
 
