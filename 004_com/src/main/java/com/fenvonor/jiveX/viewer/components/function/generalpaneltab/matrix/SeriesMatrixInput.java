@@ -84,8 +84,8 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     @Override
     void updateWidthField() {
         //set width value if a valid series matrix exists
-        if (model.getSeriesMatrix().isValid()) {
-            int width = model.getSeriesMatrix().getColumns();
+        if (model.getLayout().isFixed()) {
+            int width = model.getLayout().getMainCount();
             getWidthField().setText(Integer.toString(width));
         } else {
             getWidthField().setText("");
@@ -96,8 +96,8 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     @Override
     void updateHeightField() {
         //set height value if a valid series matrix exists
-        if (model.getSeriesMatrix().isValid()) {
-            int height = model.getSeriesMatrix().getRows();
+        if (model.getLayout().isFixed()) {
+            int height = model.getLayout().getCrossCount();
             getHeightField().setText(Integer.toString(height));
         } else {
             getHeightField().setText("");
@@ -109,6 +109,6 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     boolean hasValue(JTextField field) {
         // Without a valid series matrix, every entry counts as having no value. On focus loss the
         // field is then cleared, although pressing Enter still applies it.
-        return !isBlank(field) && null != model.getSeriesMatrix() && model.getSeriesMatrix().isValid();
+        return !isBlank(field) && null != model.getLayout() && model.getLayout().isFixed();
     }
 }
