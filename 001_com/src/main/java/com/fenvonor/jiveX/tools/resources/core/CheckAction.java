@@ -21,4 +21,13 @@ public class CheckAction extends BaseAction
 		super(actionCommandKey);
 		setSelected3(false);
 	}
+
+	/**
+	 * @return whether the action is checked: its selected value; subclasses that keep the state
+	 *         elsewhere answer it from there
+	 */
+	public boolean isChecked()
+	{
+		return isSelected3();
+	}
 }
