@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.model.TagList;
 import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.BufferedImageHelper;
@@ -537,10 +537,10 @@ public class ViewFunction extends Observable {
                             || volumeRenderer.getModel().hasCustomPreset()) {
                         return;
                     }
-                    DicomSequence thumbnailSequence = dinfo.dicomObject
+                    DicomModuleList thumbnailSequence = dinfo.dicomObject
                             .createDicomModuleList(BaseDicomTagNames.TAG_iconImageSequence);
                     // Any existing icon item is dropped, so the sequence holds exactly one module.
-                    thumbnailSequence.clear();
+                    thumbnailSequence.removeAllItems();
                     ImageModule thumbnailModule = new ImageModule();
                     int smallThumbnailSize = 256;
                     try {
@@ -562,12 +562,12 @@ public class ViewFunction extends Observable {
                             smallThumbnailSize, image);
                     thumbnailModule.setPixelDataBytes(JpegEncoder.encode(
                             thumnailImage, 1.0f));
-                    thumbnailSequence.setModule(thumbnailModule);
+                    thumbnailSequence.insertItem(thumbnailModule);
                     DicomPreview thumbnail = new DicomPreview();
                     thumbnail.previewSize = thumbnailSize;
                     thumbnail.image = BufferedImageHelper
                             .getClippedScaledImage(thumbnailSize, thumnailImage);
-                    dinfo.setThumbnail(thumbnail);
+                    dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
                     // Reached only when thumbnail creation succeeded.
                     volumeRenderer.getModel().setInteractive(true);
                 } catch (VolumeRenderingException e) {
@@ -610,7 +610,7 @@ public class ViewFunction extends Observable {
         thumbnail.previewSize = iconSize;
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
-        dinfo.setThumbnail(thumbnail);
+        dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
