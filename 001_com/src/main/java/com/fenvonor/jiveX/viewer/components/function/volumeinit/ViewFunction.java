@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.TagList;
+import com.fenvonor.dicomTk.model.GeometryTags;
 import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
@@ -623,7 +623,7 @@ public class ViewFunction extends Observable {
         Vector allTags = new Vector();
         allTags.add(BaseDicomTagNames.TAG_rows);
         allTags.add(BaseDicomTagNames.TAG_columns);
-        allTags.addAll(TagList.getTags());
+        allTags.addAll(GeometryTags.getGeometryTags());
         dinfo.setTags(allTags);
         dinfo.modality = firstImage.modality;
         dinfo.setPosition(firstImage.getPosition());
@@ -641,7 +641,7 @@ public class ViewFunction extends Observable {
         double[] spacings = MPRUtilities.getPixelSpacing(source);
         double spacing = Math.min(Math.min(spacings[0], spacings[1]),
                 spacings[2]);
-        PixelDataState state = new PixelDataState(imageState.getPixelView());
+        PixelDataState state = new PixelDataState(imageState.getPixelDataState());
         state.setSpacingX(spacing, spacing);
         state.setZoomX(1.0d, 1.0d);
         imageState.getDisplayArea().setPixelRatio(1.0d, 1.0d);
