@@ -184,8 +184,8 @@ public class ViewFunction extends Observable {
         // factors at 512: 200 * 512 * 512 * 2 = 104,857,600, requested as 100. The integer
         // division turns anything under 1,048,576 into a request of 0.
         long requiredBufferMemory = (long) (collection.size()
-                * collection.first().getImage().getDimensions().getWidthFactor()
-                * collection.first().getImage().getDimensions().getHeightFactor() * 2.0);
+                * collection.getImage(0).getImageState().getPixelDataState().getWidth()
+                * collection.getImage(0).getImageState().getPixelDataState().getHeight() * 2.0);
         if (!MemoryManager.requestMemory(requiredBufferMemory / 1024 / 1024)) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
