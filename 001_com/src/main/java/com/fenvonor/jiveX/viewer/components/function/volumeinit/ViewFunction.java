@@ -681,7 +681,7 @@ public class ViewFunction extends Observable {
             ViewingSectionModel section = modelAccessor.getWorkspaceModel()
                     .getActiveDisplayModel();
             if (section == null) {
-                section = modelAccessor.getWorkspaceModel().getSectionList()
+                section = modelAccessor.getWorkspaceModel().getFirstImageViewer()
                         .getSection(0);
             }
             EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, section);
@@ -1022,7 +1022,7 @@ public class ViewFunction extends Observable {
                 imageViewportModel.getRendering()
                         .reset();
                 imageViewportModel.setRendering(volumeRenderer2);
-                imageViewportModel.setRenderer(RendererType.VTK_3D_RENDERER);
+                imageViewportModel.setRendererType(RendererType.VTK_3D_RENDERER);
                 accessor.getMainAccessor().getViewerModel().refresh();
                 informationPanelModel.setBusy(false);
                 ToolBox2.refreshViewports(accessor);
