@@ -12,11 +12,11 @@ import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.TagList;
+import com.fenvonor.dicomTk.model.GeometryTags;
 import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
-import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.BufferedImageHelper;
@@ -184,8 +184,8 @@ public class ViewFunction extends Observable {
         // factors at 512: 200 * 512 * 512 * 2 = 104,857,600, requested as 100. The integer
         // division turns anything under 1,048,576 into a request of 0.
         long requiredBufferMemory = (long) (collection.size()
-                * collection.first().getImage().getDimensions().getWidthFactor()
-                * collection.first().getImage().getDimensions().getHeightFactor() * 2.0);
+                * collection.getImage(0).getImageState().getPixelDataState().getWidth()
+                * collection.getImage(0).getImageState().getPixelDataState().getHeight() * 2.0);
         if (!MemoryManager.requestMemory(requiredBufferMemory / 1024 / 1024)) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
@@ -537,10 +537,10 @@ public class ViewFunction extends Observable {
                             || volumeRenderer.getModel().hasCustomPreset()) {
                         return;
                     }
-                    DicomSequence thumbnailSequence = dinfo.dicomObject
+                    DicomModuleList thumbnailSequence = dinfo.dicomObject
                             .createDicomModuleList(BaseDicomTagNames.TAG_iconImageSequence);
                     // Any existing icon item is dropped, so the sequence holds exactly one module.
-                    thumbnailSequence.clear();
+                    thumbnailSequence.removeAllItems();
                     ImageModule thumbnailModule = new ImageModule();
                     int smallThumbnailSize = 256;
                     try {
@@ -562,12 +562,12 @@ public class ViewFunction extends Observable {
                             smallThumbnailSize, image);
                     thumbnailModule.setPixelDataBytes(JpegEncoder.encode(
                             thumnailImage, 1.0f));
-                    thumbnailSequence.setModule(thumbnailModule);
+                    thumbnailSequence.insertItem(thumbnailModule);
                     DicomPreview thumbnail = new DicomPreview();
                     thumbnail.previewSize = thumbnailSize;
                     thumbnail.image = BufferedImageHelper
                             .getClippedScaledImage(thumbnailSize, thumnailImage);
-                    dinfo.setThumbnail(thumbnail);
+                    dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
                     // Reached only when thumbnail creation succeeded.
                     volumeRenderer.getModel().setInteractive(true);
                 } catch (VolumeRenderingException e) {
@@ -610,7 +610,7 @@ public class ViewFunction extends Observable {
         thumbnail.previewSize = iconSize;
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
-        dinfo.setThumbnail(thumbnail);
+        dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
@@ -623,7 +623,7 @@ public class ViewFunction extends Observable {
         Vector allTags = new Vector();
         allTags.add(BaseDicomTagNames.TAG_rows);
         allTags.add(BaseDicomTagNames.TAG_columns);
-        allTags.addAll(TagList.getTags());
+        allTags.addAll(GeometryTags.getGeometryTags());
         dinfo.setTags(allTags);
         dinfo.modality = firstImage.modality;
         dinfo.setPosition(firstImage.getPosition());
@@ -641,7 +641,7 @@ public class ViewFunction extends Observable {
         double[] spacings = MPRUtilities.getPixelSpacing(source);
         double spacing = Math.min(Math.min(spacings[0], spacings[1]),
                 spacings[2]);
-        PixelDataState state = new PixelDataState(imageState.getPixelView());
+        PixelDataState state = new PixelDataState(imageState.getPixelDataState());
         state.setSpacingX(spacing, spacing);
         state.setZoomX(1.0d, 1.0d);
         imageState.getDisplayArea().setPixelRatio(1.0d, 1.0d);
@@ -681,7 +681,7 @@ public class ViewFunction extends Observable {
             ViewingSectionModel section = modelAccessor.getWorkspaceModel()
                     .getActiveDisplayModel();
             if (section == null) {
-                section = modelAccessor.getWorkspaceModel().getSectionList()
+                section = modelAccessor.getWorkspaceModel().getFirstImageViewer()
                         .getSection(0);
             }
             EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, section);
@@ -1022,7 +1022,7 @@ public class ViewFunction extends Observable {
                 imageViewportModel.getRendering()
                         .reset();
                 imageViewportModel.setRendering(volumeRenderer2);
-                imageViewportModel.setRenderer(RendererType.VTK_3D_RENDERER);
+                imageViewportModel.setRendererType(RendererType.VTK_3D_RENDERER);
                 accessor.getMainAccessor().getViewerModel().refresh();
                 informationPanelModel.setBusy(false);
                 ToolBox2.refreshViewports(accessor);
