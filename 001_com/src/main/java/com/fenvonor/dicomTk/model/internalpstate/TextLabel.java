@@ -1727,4 +1727,16 @@ public class TextLabel extends
     public void updateGeometry() {
         needsMeasure = true;
     }
+
+    /**
+     * Maps a position given like posX/posY into display coordinates, with the view and view size
+     * of the last draw, the way updatePosition places the label's own position.
+     */
+    public Point2D.Double toDisplayCoords(Point2D.Double position) {
+        if (positionRelative) {
+            Point2D.Double imageCoords = view.getViewport().screenToImage(position.x, position.y);
+            return view.getLayout().imageToScreen(view.getViewport(), imageCoords);
+        }
+        return new Point2D.Double((int) (position.x * viewWidth), (int) (position.y * viewHeight));
+    }
 }

@@ -296,4 +296,10 @@ public abstract class RoiBase extends GraphicObject2 {
 		this.imageFrame = imageFrame;
 	}
 
+	/**
+	 * Whether the ROI is inside an interaction. Subclasses read it to gate their moves; nothing
+	 * sets it yet, so it stays false.
+	 */
+	protected boolean interacting = false;
+
 }

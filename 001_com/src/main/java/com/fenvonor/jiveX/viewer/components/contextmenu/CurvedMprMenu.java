@@ -114,7 +114,7 @@ public class CurvedMprMenu {
 		}
 
 		// Punkt, auf dem die Maustaste gedrückt wurde
-		int hitIndex = ((CurvedMPRLineGraphicObject) state).getHitIndex(lastMouseEvent.getX(), lastMouseEvent.getY());
+		int hitIndex = ((CurvedMPRLineGraphicObject) state).getHandleAt(lastMouseEvent.getX(), lastMouseEvent.getY());
 
 		if (hitIndex != -1) {
 			CurvedMPREditorHandler handler = getCurvedMprComponent();

@@ -115,10 +115,10 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
         ViewerBeanEvent beanEvent = (ViewerBeanEvent) event;
 
         if (beanEvent.getType() == ViewerBeanEvent.EventType.FULLSCREEN_ACTIVATED) {
-          CurvedMPRLineGraphicObject.this.setInteractive(false);
+          CurvedMPRLineGraphicObject.this.setLocked(false);
         }
         else if (beanEvent.getType() == ViewerBeanEvent.EventType.FULLSCREEN_TERMINATED) {
-          CurvedMPRLineGraphicObject.this.setInteractive(true);
+          CurvedMPRLineGraphicObject.this.setLocked(true);
         }
       }
     }
@@ -170,8 +170,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   }
 
   @Override
-  protected void invalidate() {
-    super.invalidate();
+  public void reset() {
+    super.reset();
     resetCurve();
   }
 
@@ -644,7 +644,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   }
 
   @Override
-  public boolean contains(double x, double y) {
+  public boolean hitTest(double x, double y) {
     clearCache();
 
     if (curvePoints != null && curveShape != null) {
@@ -661,7 +661,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   }
 
   @Override
-  public int getHitIndex(double x, double y) {
+  public int getHandleAt(double x, double y) {
     clearCache();
     return hitTestCurve(x, y);
   }
@@ -684,7 +684,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   }
 
   @Override
-  public void moveControlPoint(int index,
+  public void moveHandle(int index,
                                Point initialPos,
                                Point currentPos,
                                DisplayAreaState displayArea,

@@ -742,7 +742,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.dirty = true;
             this.updateActiveCurve();
         } else if (this.selectedIndex != -1) {
-            this.curves[index].moveControlPoint(this.selectedIndex, this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
+            this.curves[index].moveHandle(this.selectedIndex, this.dragStart, event.getPoint(), coords.getDisplayArea(), coords.getPixelDataState());
             this.setState(EditorState.EDITING);
             this.markActiveModified();
             this.dirty = true;

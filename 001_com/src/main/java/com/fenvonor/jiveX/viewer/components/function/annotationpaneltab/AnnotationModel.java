@@ -390,7 +390,7 @@ public class AnnotationModel
             // state.
             if (fillable)
             {
-                annotationTool.getAnnotation().setFilled(filled);
+                annotationTool.getAnnotation().setLocked(filled);
             }
         }
     }

@@ -500,7 +500,7 @@ public class MammographyAnnotationPanel {
                     return;
                 }
 
-                moveShape(src, tar, dataState, pdState);
+                super.move(src, tar, dataState, pdState);
             }
         };
         // Closed rectangle: four corners and then the first corner again. With center (31,501) and
