@@ -302,4 +302,26 @@ public abstract class RoiBase extends GraphicObject2 {
 	 */
 	protected boolean interacting = false;
 
+	/**
+	 * The geometry model of the image this ROI is drawn on.
+	 */
+	protected PixelDataState getImageGeometry() {
+		return getImageStateModel().getPixelDataState();
+	}
+
+	/**
+	 * Computes the statistics of the shape as drawStatistics does and puts their text on the label.
+	 * While the stats are cached nothing is recomputed. Returns the shape the stats are taken on.
+	 */
+	protected GeometricShape computeStatistics(PixelDataState imageGeometry, PixelDataState pixelDataState) {
+		GeometricShape shape = this.createShape(pixelDataState);
+		if (!isDragging()) {
+			ROIStats roiStatistics = createCalculator()
+					.createCalculation(pixelDataState, getImageStateModel(), imageGeometry, shape).calculate();
+			boundObject.setText(roiStatistics.getText());
+			setUpdateNeeded(false);
+		}
+		return shape;
+	}
+
 }

@@ -338,7 +338,7 @@ public class PerfusionCurveController
             .forEach(graphic -> {
                // The graphic is bound to the image of the state it sits in before it recomputes.
                graphic.setImage(state.getSeries());
-               graphic.update();
+               graphic.updateStatistics();
             });
       }
    }

@@ -88,13 +88,13 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 			// 0 and 1 keep their values.
 			points[2] = previousPoints[2] + startX;
 			points[3] = previousPoints[3] + startY;
-			setTextVisible(true);
+			setUpdateNeeded(true);
 		}
 
 		private void moveRoi(double startX, double startY, double currentX, double currentY) {
 			updateCache(currentX, currentY);
 			moveToOffset(startX, startY);
-			setTextVisible(true);
+			setUpdateNeeded(true);
 		}
 
 		@Override
@@ -246,12 +246,12 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	@Override
 	protected GeometricShape computeStatistics(PixelDataState stateInformation, PixelDataState pixelDataState) {
 		/* Make sure the calculation recomputes the ROI stats. */
-		boolean isLocked = isLockedState();
+		boolean isLocked = isDragging();
 		// The previous lock state is restored after the recomputation, so callers keep their lock
 		// setting.
-		setLockedState(false);
+		setDragging(false);
 		GeometricShape roiObject = super.computeStatistics(stateInformation, pixelDataState);
-		setLockedState(isLocked);
+		setDragging(isLocked);
 		// The curve is updated only when a curve is attached; getFrameIndex returns -1 otherwise.
 		if (-1 != getFrameIndex() && roi.isPresent()) {
 			SharedAnnotationData state = findPixelState();
