@@ -1090,4 +1090,26 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     public void dragHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
     }
+
+    /**
+     * The first reference point of the last paint.
+     */
+    public Point2D.Double getReferencePoint1() {
+        return referencePoint1;
+    }
+
+    public void setReferencePoint1(Point2D.Double referencePoint1) {
+        this.referencePoint1 = referencePoint1;
+    }
+
+    /**
+     * The viewport angle of the last paint.
+     */
+    public int getImageRotation() {
+        return imageRotation;
+    }
+
+    public void setImageRotation(int imageRotation) {
+        this.imageRotation = imageRotation;
+    }
 }
