@@ -296,4 +296,32 @@ public abstract class RoiBase extends GraphicObject2 {
 		this.imageFrame = imageFrame;
 	}
 
+	/**
+	 * Whether the ROI is inside an interaction. Subclasses read it to gate their moves; nothing
+	 * sets it yet, so it stays false.
+	 */
+	protected boolean interacting = false;
+
+	/**
+	 * The geometry model of the image this ROI is drawn on.
+	 */
+	protected PixelDataState getImageGeometry() {
+		return getImageStateModel().getPixelDataState();
+	}
+
+	/**
+	 * Computes the statistics of the shape as drawStatistics does and puts their text on the label.
+	 * While the stats are cached nothing is recomputed. Returns the shape the stats are taken on.
+	 */
+	protected GeometricShape computeStatistics(PixelDataState imageGeometry, PixelDataState pixelDataState) {
+		GeometricShape shape = this.createShape(pixelDataState);
+		if (!isDragging()) {
+			ROIStats roiStatistics = createCalculator()
+					.createCalculation(pixelDataState, getImageStateModel(), imageGeometry, shape).calculate();
+			boundObject.setText(roiStatistics.getText());
+			setUpdateNeeded(false);
+		}
+		return shape;
+	}
+
 }
