@@ -575,7 +575,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setChiropractorMeasurementButtonEnabled( boolean chiropractorMeasurementButtonEnabled )
 	{
-		mainAccessor.getViewerFunctions().getResetTools().setChiropractorMeasurementButtonEnabled( chiropractorMeasurementButtonEnabled );
+		mainAccessor.getViewerFunctions().getPanelModel().setChiropractorMeasurementButtonEnabled( chiropractorMeasurementButtonEnabled );
 	}
 
 	public void addSeparationDefinion( @SuppressWarnings("rawtypes") Vector separationDefinitions )

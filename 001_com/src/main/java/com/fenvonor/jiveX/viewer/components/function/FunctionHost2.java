@@ -9,6 +9,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPane
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /**
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
@@ -127,5 +128,32 @@ public class FunctionHost2 {
 	 */
 	public boolean isActive() {
 		return active;
+	}
+
+	/** whether the chiropractic measurement button is enabled; set by the viewer bean, read by no panel yet */
+	private boolean chiropractorMeasurementButtonEnabled;
+
+	public void setChiropractorMeasurementButtonEnabled(boolean chiropractorMeasurementButtonEnabled) {
+		this.chiropractorMeasurementButtonEnabled = chiropractorMeasurementButtonEnabled;
+	}
+
+	/** holder of the focused viewport model, kept up to date by the FunctionPanelManager */
+	private final ModelHolder modelHolder = new ModelHolder();
+
+	public ModelHolder getModelHolder() {
+		return modelHolder;
+	}
+
+	/**
+	 * Holds the viewport model the functions of this host act on: the focused viewport model of
+	 * the focused viewing section, null when no section has one.
+	 */
+	public static class ModelHolder {
+
+		private ImageViewportModel model;
+
+		public void setModel(ImageViewportModel model) {
+			this.model = model;
+		}
 	}
 }

@@ -612,4 +612,11 @@ public class FunctionPanelManager {
 	public ShutterComboModel getAnnotationEditor() {
 		return annotationEditor;
 	}
+
+	/** the viewer's cutline setting, read by the image buffers when they paint */
+	private final CutlineSettings cutlineSettings = new CutlineSettings();
+
+	public CutlineSettings getCutlineSettings() {
+		return cutlineSettings;
+	}
 }
