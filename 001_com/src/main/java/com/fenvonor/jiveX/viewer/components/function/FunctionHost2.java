@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
@@ -155,5 +156,19 @@ public class FunctionHost2 {
 		public void setModel(ImageViewportModel model) {
 			this.model = model;
 		}
+	}
+
+	/** the annotation panel model of this viewer, made on first request */
+	private AnnotationPanelModel annotationPanel;
+
+	/**
+	 * The annotation panel model of this viewer (panel state, annotated images); the annotation
+	 * models of the annotation and waveform tabs are built on it.
+	 */
+	public AnnotationPanelModel getAnnotationPanel() {
+		if (annotationPanel == null) {
+			annotationPanel = new AnnotationPanelModel(this);
+		}
+		return annotationPanel;
 	}
 }

@@ -65,7 +65,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 		this.function = function;
 		this.panel = panel;
 		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
-		annotationPanelTab = new AnnotationModel(function.getViewerBean(), function.getPanelModel().getSettings());
+		annotationPanelTab = new AnnotationModel(function.getViewer(), function.getPanelModel().getAnnotationPanel());
 		buttonResources = new ActionGroup();
 		// The listener gets the same ActionGroup instance that every measure action created
 		// later shares.
