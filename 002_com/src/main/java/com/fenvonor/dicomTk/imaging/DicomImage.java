@@ -1333,4 +1333,17 @@ public class DicomImage
 			return false;
 		}
 	}
+
+	/**
+	 * Slice Location (0020,1041) of the image, NaN when the data set has none.
+	 */
+	public double getSliceLocation()
+	{
+		if (dicomObject == null)
+		{
+			return Double.NaN;
+		}
+		Float sliceLocation = dicomObject.getImagePlaneModule().getSliceLocation();
+		return sliceLocation == null ? Double.NaN : sliceLocation.doubleValue();
+	}
 }

@@ -1120,4 +1120,15 @@ public class PresentationState implements Cloneable
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
+    /**
+     * Removes all layers and annotation sets, so this instance holds no graphics, as a new one.
+     * The lists are replaced, not cleared: a clone shares nothing of them with its original.
+     * layerUsage is left as it is, since a clone shares it with its original (see clone()).
+     */
+    public void reset()
+    {
+        layers = new ArrayList<>();
+        annotations = new ArrayList<>();
+    }
+
 }

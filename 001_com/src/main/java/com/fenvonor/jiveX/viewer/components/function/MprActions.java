@@ -582,7 +582,7 @@ public class MprActions {
 		// only once.
 		for (ViewingSectionModel m : sections) {
 			if (m.hasImages() && m.getImageCollection().first().series.equals(volumeSeries)) {
-				newNormal = m.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
+				newNormal = m.getFirstViewportModelWithImage().getDicomInformation().getImagePlane().getAnchor();
 				iState = m.getFirstViewportModelWithImage().getImageState();
 				if (curveEditorState == null)
 					curveEditorState = CurvedMprUtils.findCurvedMprState(volumeSeries, 24);
@@ -845,7 +845,7 @@ public class MprActions {
 			rebuildVolumeWithSpacing(configuration.lowValue, osc);
 		} else if (!f && !c) { // if thickness is not set either then make the
 								// volume entirely out of pixel.
-			float thickness = (float) Math.max(0.1, Math.round(osc.first().getGeometry().getPixelSpacingX() * 10.0) / 10.0);
+			float thickness = (float) Math.max(0.1, Math.round(osc.first().getImagePlane().getPixelSpacingX() * 10.0) / 10.0);
 			setVolumeThickness(thickness, osc);
 			rebuildVolumeWithSpacing(thickness, osc);
 		}

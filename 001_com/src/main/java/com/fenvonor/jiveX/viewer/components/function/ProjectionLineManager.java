@@ -247,7 +247,7 @@ public class ProjectionLineManager implements ViewerFunction {
     	for (int i = 0; i < images.size(); i++) {
     		DicomImage currentImage = images.getImage(i);
     		ImageState currentIsm = null;
-    		if (currentImage == null || (currentImage.getPixelData()==null) || 
+    		if (currentImage == null || (currentImage.getPixelDataState()==null) || 
     				!currentImage.isIsmSource()) continue;
     		if (LOG.debugIsEnabled())
     			LOG.debug("  processing image #" + i + " sopInstanceUID=" + currentImage.getSopInstanceUid());

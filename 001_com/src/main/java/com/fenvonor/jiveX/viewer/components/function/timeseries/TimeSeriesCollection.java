@@ -91,7 +91,7 @@ public class TimeSeriesCollection extends ImageCollection {
     * @return A string describing the passed {@code image}.
     */
    private String describeImage(DicomImage image) {
-      String descripiton = "DI " + image.getLabel();
+      String descripiton = "DI " + image.getImageLabel();
       descripiton += " id=" + System.identityHashCode(image);
       // A null from getAnnotations() throws here, so logging a collection needs every image to
       // have annotations.

@@ -567,7 +567,7 @@ public class ViewFunction extends Observable {
                     thumbnail.previewSize = thumbnailSize;
                     thumbnail.image = BufferedImageHelper
                             .getClippedScaledImage(thumbnailSize, thumnailImage);
-                    dinfo.setThumbnail(thumbnail);
+                    dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
                     // Reached only when thumbnail creation succeeded.
                     volumeRenderer.getModel().setInteractive(true);
                 } catch (VolumeRenderingException e) {
@@ -610,7 +610,7 @@ public class ViewFunction extends Observable {
         thumbnail.previewSize = iconSize;
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
-        dinfo.setThumbnail(thumbnail);
+        dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         dinfo.setFrameCount(source.first().getFrameCount());
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;

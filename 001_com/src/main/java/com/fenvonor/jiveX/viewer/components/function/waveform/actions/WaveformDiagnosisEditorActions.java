@@ -634,7 +634,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
             .setAllowECGChange(dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
         DicomPreview thumbnail = PreviewFactory.createBestPreview(oldParser.getDicomImage(),
             modelAccessor.getWorkspaceModel().getThumbnailTree().getThumbnailSize());
-        oldParser.getDicomImage().setThumbnail(thumbnail);
+        oldParser.getDicomImage().getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         oldParser.getDicomImage().seriesDescription = dicomImage.seriesDescription;
         oldParser.getDicomImage().patientId = dicomImage.patientId;
         oldParser.getDicomImage().getImageStateModel().getDicomInformation().originJiveXServer =
