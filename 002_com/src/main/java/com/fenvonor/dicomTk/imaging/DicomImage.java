@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
@@ -1345,5 +1346,38 @@ public class DicomImage
 		}
 		Float sliceLocation = dicomObject.getImagePlaneModule().getSliceLocation();
 		return sliceLocation == null ? Double.NaN : sliceLocation.doubleValue();
+	}
+
+	/**
+	 * True for a presentation state object (Grayscale Softcopy Presentation State SOP class).
+	 */
+	public boolean isPresentation()
+	{
+		return AbstractSyntaxNames.isPresentationState(sopClassUid);
+	}
+
+	/**
+	 * True for a secondary capture image (Secondary Capture Image SOP class).
+	 */
+	public boolean isSecondaryCapture()
+	{
+		return "1.2.840.10008.5.1.4.1.1.7".equals(sopClassUid);
+	}
+
+	/**
+	 * Screenshot options of a derived image: leave out the graphic objects; correct the
+	 * annotations of a shot MPR.
+	 */
+	private boolean ignoreGraphicObjects = false;
+	private boolean correctAnnotations = false;
+
+	public void setIgnoreGraphicObjects(boolean ignoreGraphicObjects)
+	{
+		this.ignoreGraphicObjects = ignoreGraphicObjects;
+	}
+
+	public void setCorrectAnnotations(boolean correctAnnotations)
+	{
+		this.correctAnnotations = correctAnnotations;
 	}
 }

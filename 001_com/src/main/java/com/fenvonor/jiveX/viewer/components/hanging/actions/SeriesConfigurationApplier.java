@@ -109,7 +109,7 @@ public class SeriesConfigurationApplier
 				if ( imageMap.get( sopInstanceUid ) != null )
 				{
 					DicomImage img = imageMap.get( sopInstanceUid );
-					if ( img.needsLoading( ) )
+					if ( img.isFresh( ) )
 					{
 						// The image is loaded first if needed, then its display state is applied.
 						imageList.loadImage( img, true, true, false );
@@ -182,7 +182,7 @@ public class SeriesConfigurationApplier
 
 		// get the image
 		DicomImage image = ser.getImage( imgIdx );
-		if ( image.needsLoading( ) )
+		if ( image.isFresh( ) )
 		{
 			imageList.loadImage( image, true, true, false );
 		}

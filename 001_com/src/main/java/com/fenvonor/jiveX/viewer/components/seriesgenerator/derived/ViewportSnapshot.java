@@ -464,7 +464,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
                 dicomParser.getDicomImage().setCorrectAnnotations(ScreenshotSeriesGenerator.isEnabled());
             } else if (generator instanceof SeriesParameters) {
                 // add the annotations as an internal presentation state
-                ImageState viewportImageState = dicomParser.getDicomImage().getInitialImageState();
+                ImageState viewportImageState = dicomParser.getDicomImage().getImageState();
                 ImageState viewportImageState2 = viewport.getImageState();
                 Point2D topLeftViewport = viewportImageState.getDisplayArea().getTopLeft();
                 Point2D topLeftViewport2 = viewportImageState2.getDisplayArea().getTopLeft();
