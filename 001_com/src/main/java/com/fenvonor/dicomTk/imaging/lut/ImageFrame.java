@@ -730,4 +730,11 @@ public class ImageFrame {
 	public boolean isLoadingAborted() {
 		return loadingAborted;
 	}
+
+	/**
+	 * Puts the window the frame started with back (see getDefaultWindow).
+	 */
+	public void resetWindow() {
+		setWindow(getDefaultWindow());
+	}
 }

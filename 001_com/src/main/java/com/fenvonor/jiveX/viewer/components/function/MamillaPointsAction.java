@@ -155,7 +155,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 		if (logger.debugIsEnabled())
 		{
 			logger.debug("MammoPaintMamilaPoints: update MamillaPosition for: "
-					+ viewportModel.getDicomInformation().getSummary());
+					+ viewportModel.getDicomInformation().getSeriesUid());
 		}
 
 		CenterHandle centerHandle = (CenterHandle)annotationSet.firstGraphic();

@@ -799,7 +799,7 @@ public class WindowingPanel2 {
             // The offset is reset before the relative window is applied, so the shift starts from
             // the reset window.
             if (resetOffset) {
-                relatedModel.getDicomImage().resetOffset();
+                relatedModel.getDicomImage().resetWindow();
             }
             applyRelativeWindow(w, relatedModel.getDicomImage());
         }
