@@ -1380,4 +1380,16 @@ public class DicomImage
 	{
 		this.correctAnnotations = correctAnnotations;
 	}
+
+	/**
+	 * Annotation marks of the image: its annotations are protected (neither moved nor resized);
+	 * its annotations are kept for the session (silent annotations off).
+	 */
+	public boolean protectedFlag = false;
+	public boolean sessionFlag = false;
+
+	/**
+	 * Series UID of the registration reference of the image, null when unknown.
+	 */
+	public String referenceSeriesUid = null;
 }
