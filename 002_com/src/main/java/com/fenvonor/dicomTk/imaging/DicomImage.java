@@ -1392,4 +1392,21 @@ public class DicomImage
 	 * Series UID of the registration reference of the image, null when unknown.
 	 */
 	public String referenceSeriesUid = null;
+
+	/**
+	 * Marks the image as highlighted (kept by its DicomInformation).
+	 */
+	public void setHighlighted(boolean highlighted)
+	{
+		DicomInformation dinfo = getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setHighlighted(highlighted);
+		}
+	}
+
+	/**
+	 * MPR plane (orientation) of an image made by the MPR series generator, 0 for other images.
+	 */
+	public int row = 0;
 }

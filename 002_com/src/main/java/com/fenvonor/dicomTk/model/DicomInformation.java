@@ -2043,4 +2043,18 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 
 	public boolean excluded = false;
 
+	/**
+	 * Whether the image is highlighted; MPR images made from a highlighted image are highlighted
+	 * too.
+	 */
+	private boolean highlighted = false;
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
 }

@@ -597,7 +597,7 @@ public class MprActions {
 		volumeSeries.getSpacingInfo().setSpacing(newSpacing);
 
 		Series modality = MPRUtilities.getOriginalSeries(volumeSeries.first());
-		int range = volumeSeries.first().orientation;
+		int range = volumeSeries.getImage(0).row;
 		// The rebuilt series replaces the cached entry, keyed by original series uid and the
 		// orientation of its first image.
 		SeriesCache.getInstance().putSeries(modality.getSeriesInstanceUID(), range, volumeSeries);
