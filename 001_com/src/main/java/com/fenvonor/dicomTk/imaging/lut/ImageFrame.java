@@ -737,4 +737,23 @@ public class ImageFrame {
 	public void resetWindow() {
 		setWindow(getDefaultWindow());
 	}
+
+	/**
+	 * The value of a stored pixel value after the modality LUT; the stored value without one.
+	 */
+	public int getValueAt(int storedValue) {
+		return modalityLut != null ? modalityLut.mapInt(storedValue) : storedValue;
+	}
+
+	/**
+	 * The 8-bit grey of a stored pixel value from the table of the last VOI step, -1 without a
+	 * table or past its end.
+	 */
+	public int getDisplayValueAt(int storedValue) {
+		if (bytePixels == null) {
+			return -1;
+		}
+		int index = storedValue - getPaddingValue();
+		return bytePixels.length > index ? bytePixels[index] & 0xFF : -1;
+	}
 }
