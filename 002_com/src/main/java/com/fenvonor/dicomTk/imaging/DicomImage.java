@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
@@ -1333,4 +1334,79 @@ public class DicomImage
 			return false;
 		}
 	}
+
+	/**
+	 * Slice Location (0020,1041) of the image, NaN when the data set has none.
+	 */
+	public double getSliceLocation()
+	{
+		if (dicomObject == null)
+		{
+			return Double.NaN;
+		}
+		Float sliceLocation = dicomObject.getImagePlaneModule().getSliceLocation();
+		return sliceLocation == null ? Double.NaN : sliceLocation.doubleValue();
+	}
+
+	/**
+	 * True for a presentation state object (Grayscale Softcopy Presentation State SOP class).
+	 */
+	public boolean isPresentation()
+	{
+		return AbstractSyntaxNames.isPresentationState(sopClassUid);
+	}
+
+	/**
+	 * True for a secondary capture image (Secondary Capture Image SOP class).
+	 */
+	public boolean isSecondaryCapture()
+	{
+		return "1.2.840.10008.5.1.4.1.1.7".equals(sopClassUid);
+	}
+
+	/**
+	 * Screenshot options of a derived image: leave out the graphic objects; correct the
+	 * annotations of a shot MPR.
+	 */
+	private boolean ignoreGraphicObjects = false;
+	private boolean correctAnnotations = false;
+
+	public void setIgnoreGraphicObjects(boolean ignoreGraphicObjects)
+	{
+		this.ignoreGraphicObjects = ignoreGraphicObjects;
+	}
+
+	public void setCorrectAnnotations(boolean correctAnnotations)
+	{
+		this.correctAnnotations = correctAnnotations;
+	}
+
+	/**
+	 * Annotation marks of the image: its annotations are protected (neither moved nor resized);
+	 * its annotations are kept for the session (silent annotations off).
+	 */
+	public boolean protectedFlag = false;
+	public boolean sessionFlag = false;
+
+	/**
+	 * Series UID of the registration reference of the image, null when unknown.
+	 */
+	public String referenceSeriesUid = null;
+
+	/**
+	 * Marks the image as highlighted (kept by its DicomInformation).
+	 */
+	public void setHighlighted(boolean highlighted)
+	{
+		DicomInformation dinfo = getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setHighlighted(highlighted);
+		}
+	}
+
+	/**
+	 * MPR plane (orientation) of an image made by the MPR series generator, 0 for other images.
+	 */
+	public int row = 0;
 }
