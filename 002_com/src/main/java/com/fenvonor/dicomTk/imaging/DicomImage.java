@@ -1333,4 +1333,72 @@ public class DicomImage
 			return false;
 		}
 	}
+
+	/**
+	 * @return true when the image's pixel data is there (its pixel state holds pixel data)
+	 */
+	public boolean isPixelDataLoaded()
+	{
+		return !isFresh();
+	}
+
+	/**
+	 * @return true when the pixel data is there but holds no data (its current length is 0)
+	 */
+	public boolean isPixelDataEmpty()
+	{
+		PixelDataState pixelDataState = getPixelDataState();
+		PixelData pixelData = pixelDataState == null ? null : pixelDataState.getPurePixelData();
+		return pixelData != null && pixelData.getCurrentLength() == 0;
+	}
+
+	/**
+	 * @return true once the DICOM data set of the image has been read (see readDicomObject)
+	 */
+	public boolean isParsed()
+	{
+		return dicomObject != null;
+	}
+
+	/**
+	 * @return true when the image can be shown: its pixel data is there
+	 */
+	public boolean isDisplayable()
+	{
+		return isPixelDataLoaded();
+	}
+
+	/**
+	 * @return true when no frames of the image are still to be loaded
+	 */
+	public boolean isComplete()
+	{
+		return !isLoading();
+	}
+
+	/**
+	 * Error state of the image: when set, the renderer shows the message instead of the image.
+	 */
+	public boolean hasError = false;
+	public String errorMessage = null;
+
+	/**
+	 * Set on images whose renderer stores their state and redraws only when it changed.
+	 */
+	public boolean stateComparable = false;
+
+	/**
+	 * Set on images whose frames are streamed (tomosynthesis slabs and frames loaded while shown).
+	 */
+	public boolean streamable = false;
+
+	/**
+	 * True for an image left out of preloading and of the loading checks of its viewport.
+	 */
+	private boolean skipped = false;
+
+	public boolean isSkipped()
+	{
+		return skipped;
+	}
 }

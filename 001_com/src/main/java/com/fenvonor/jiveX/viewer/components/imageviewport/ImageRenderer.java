@@ -356,7 +356,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 			return this.drawImage;
 		}
 		// pixel data is expected but not available
-		else if (!dicomImage.isPixelDataLoaded() && dicomImage.hasPixelData() && !dicomImage.isPixelDataLoading()) {
+		else if (!dicomImage.isPixelDataLoaded() && dicomImage.hasPixelData() && !dicomImage.isLoading()) {
 			drawBrokenImage(context);
 			return this.drawImage;
 		} else if (dicomImage.isPixelDataLoaded() && dicomImage.isPixelDataEmpty()) {
