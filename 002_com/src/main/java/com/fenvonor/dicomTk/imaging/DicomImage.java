@@ -1401,4 +1401,63 @@ public class DicomImage
 	{
 		return skipped;
 	}
+
+	/**
+	 * @return the width of the pixel value range of the image (largest - smallest value + 1), 0
+	 *         without pixel status
+	 */
+	public double getWindowRange()
+	{
+		DicomImagePixelStatus status = getDicomImagePixelStatus();
+		return status == null ? 0 : status.getWindowRange().getWidth();
+	}
+
+	/**
+	 * Set on images that may be rotated with the rotate key or mouse mode.
+	 */
+	public boolean rotatable = false;
+
+	public boolean isRotatable()
+	{
+		return rotatable;
+	}
+
+	/**
+	 * True for an image whose curve can be navigated (curved MPR navigation while scrolling).
+	 */
+	private boolean curvedMprNavigable = false;
+
+	public boolean isCurvedMprNavigable()
+	{
+		return curvedMprNavigable;
+	}
+
+	/**
+	 * Mouse wheel inversion: enabled for all images by the configuration; then an image is scrolled
+	 * inverted when its own value is true (null means no inversion). scrollInverted asks for the
+	 * inversion check when the wheel steps the image itself.
+	 */
+	private static boolean scrollInversionEnabled = false;
+	public Boolean invertScroll = null;
+	private boolean scrollInverted = false;
+
+	public static boolean isScrollInversionEnabled()
+	{
+		return scrollInversionEnabled;
+	}
+
+	public boolean isScrollInverted()
+	{
+		return scrollInverted;
+	}
+
+	/**
+	 * Set on images whose content the mouse wheel scrolls directly (instead of the section).
+	 */
+	public boolean scrollable = false;
+
+	/**
+	 * Set on images whose rescale slope is not applied to the windowing speed.
+	 */
+	public boolean ignoreRescale = false;
 }
