@@ -69,12 +69,12 @@ public class ViewportRotationUtilities {
 
         // Checked before the license, so a missing image or transform returns false without
         // touching License.
-        if (dicom == null || dicom.transform == null) {
+        if (dicom == null || dicom.getTransform() == null) {
             return false;
         }
 
         //Is image flipped?
-        boolean isFlipped = dicom.flipped;
+        boolean isFlipped = dicom.getPixelDataState().isFlipped();
 
         //Has image visual annotations?
         boolean hasAnnotations = dicom.hasOverlays() || dicom.hasPolylines() || dicom.hasPoints();

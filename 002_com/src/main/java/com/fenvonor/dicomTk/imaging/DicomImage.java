@@ -34,6 +34,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.vecmath.Matrix4d;
+
 /**
  * Holds an ImageStateModel and a VisibleImageState, which is
  * derived from the model for display.
@@ -1460,4 +1462,49 @@ public class DicomImage
 	 * Set on images whose rescale slope is not applied to the windowing speed.
 	 */
 	public boolean ignoreRescale = false;
+
+	/**
+	 * @return the transformation of the image's display state, or null without one
+	 */
+	public Matrix4d getTransform()
+	{
+		return imageState == null ? null : imageState.getTransform();
+	}
+
+	/**
+	 * @return true when the image is a key image (its DicomInformation is marked so)
+	 */
+	public boolean hasKeyImages()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isKeyImage();
+	}
+
+	/**
+	 * @return true for an image reconstructed from other images (MPR)
+	 */
+	public boolean isReconstructed()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isMPR();
+	}
+
+	/**
+	 * Modification marks of the image, checked before its rotation is detected; nothing sets them
+	 * yet, so each answers false until set: scouted, anonymized, transformed, processed.
+	 */
+	public boolean scouted = false;
+	public boolean anonymized = false;
+	private boolean transformed = false;
+	private boolean processed = false;
+
+	public boolean isTransfromed()
+	{
+		return transformed;
+	}
+
+	public boolean isProcessed()
+	{
+		return processed;
+	}
 }

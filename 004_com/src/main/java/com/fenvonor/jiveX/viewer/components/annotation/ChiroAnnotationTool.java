@@ -224,7 +224,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	 */
 	private boolean shouldIgnore(final ImageViewport comp) {
 		return !comp.hasImage() 
-				|| (comp.getImage().flipped && annotation.isReversed())
+				|| (comp.getImage().getPixelDataState().isFlipped() && annotation.isReversed())
 				||comp.getModel().isLoading();
 	}
 
