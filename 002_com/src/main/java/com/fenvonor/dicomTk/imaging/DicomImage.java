@@ -1507,4 +1507,21 @@ public class DicomImage
 	{
 		return processed;
 	}
+
+	/**
+	 * @return true for a grayscale image (photometric interpretation MONOCHROME1 or MONOCHROME2 in
+	 *         its data set)
+	 */
+	public boolean isGrayscale()
+	{
+		return dicomObject != null && dicomObject.getImageModule().isGrayscaleImage();
+	}
+
+	/**
+	 * @return true for an empty image without data set (see the constructor without arguments)
+	 */
+	public boolean isEmpty()
+	{
+		return dicomObject == null;
+	}
 }

@@ -534,7 +534,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             Color color = overrideColor;
             // Grayscale images always render with white, or black when the pixel view is inverted.
             // overrideColor is used only for other images.
-            if (dicomImage.grayscale) {
+            if (dicomImage.isGrayscale()) {
                 color = Color.WHITE;
                 if (pixelView.getConfig().isInverted()) {
                     color = Color.BLACK;
