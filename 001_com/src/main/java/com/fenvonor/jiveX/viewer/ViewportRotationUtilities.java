@@ -90,7 +90,7 @@ public class ViewportRotationUtilities {
         isModified = isModified || dicom.isTransfromed();
         isModified = isModified || dicom.isProcessed();
         isModified = isModified || dicom instanceof CurvedMprModel;
-        isModified = isModified || dicom instanceof OCTInformation;
+        isModified = isModified || dicom.getImageStateModel().getDicomInformation() instanceof OCTInformation;
         isModified = isModified || dicom.isDerived();
         isModified = isModified || dicom.isReconstructed();
         // Once disableRotationDetection has run, this is true for every image, so the method
