@@ -1069,7 +1069,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			if (!viewingSection.isActive()) {
 				int currentIndex = viewingSection.getScrollModel().getValue();
 				if (viewingSection.hasImages()) {
-					viewingSection.getImageCollection().getImage(0).getPixelDataState().setCurrentFrame(currentIndex);
+					viewingSection.getImageCollection().getImage(0).cineState.setCurrentFrame(currentIndex);
 				}
 				viewingSection.getImageStateModelManager().refreshSeriesStates();
 			}
@@ -1078,7 +1078,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		if (activeSection != null) {
 			int currentIndex = activeSection.getScrollModel().getValue();
 			if (activeSection.hasImages()) {
-				activeSection.getImageCollection().getImage(0).getPixelDataState().setCurrentFrame(currentIndex);
+				activeSection.getImageCollection().getImage(0).cineState.setCurrentFrame(currentIndex);
 			}
 			activeSection.getImageStateModelManager().refreshSeriesStates();
 		}
