@@ -69,12 +69,12 @@ public class ViewportRotationUtilities {
 
         // Checked before the license, so a missing image or transform returns false without
         // touching License.
-        if (dicom == null || dicom.transform == null) {
+        if (dicom == null || dicom.getTransform() == null) {
             return false;
         }
 
         //Is image flipped?
-        boolean isFlipped = dicom.flipped;
+        boolean isFlipped = dicom.getPixelDataState().isFlipped();
 
         //Has image visual annotations?
         boolean hasAnnotations = dicom.hasOverlays() || dicom.hasPolylines() || dicom.hasPoints();
@@ -90,7 +90,7 @@ public class ViewportRotationUtilities {
         isModified = isModified || dicom.isTransfromed();
         isModified = isModified || dicom.isProcessed();
         isModified = isModified || dicom instanceof CurvedMprModel;
-        isModified = isModified || dicom instanceof OCTInformation;
+        isModified = isModified || dicom.getImageStateModel().getDicomInformation() instanceof OCTInformation;
         isModified = isModified || dicom.isDerived();
         isModified = isModified || dicom.isReconstructed();
         // Once disableRotationDetection has run, this is true for every image, so the method

@@ -34,6 +34,7 @@ import java.awt.geom.Point2D;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
+import javax.vecmath.Matrix4d;
 
 /**
  * Holds an ImageStateModel and a VisibleImageState, which is
@@ -1409,4 +1410,193 @@ public class DicomImage
 	 * MPR plane (orientation) of an image made by the MPR series generator, 0 for other images.
 	 */
 	public int row = 0;
+
+	/**
+	 * @return true when the image's pixel data is there (its pixel state holds pixel data)
+	 */
+	public boolean isPixelDataLoaded()
+	{
+		return !isFresh();
+	}
+
+	/**
+	 * @return true when the pixel data is there but holds no data (its current length is 0)
+	 */
+	public boolean isPixelDataEmpty()
+	{
+		PixelDataState pixelDataState = getPixelDataState();
+		PixelData pixelData = pixelDataState == null ? null : pixelDataState.getPurePixelData();
+		return pixelData != null && pixelData.getCurrentLength() == 0;
+	}
+
+	/**
+	 * @return true once the DICOM data set of the image has been read (see readDicomObject)
+	 */
+	public boolean isParsed()
+	{
+		return dicomObject != null;
+	}
+
+	/**
+	 * @return true when the image can be shown: its pixel data is there
+	 */
+	public boolean isDisplayable()
+	{
+		return isPixelDataLoaded();
+	}
+
+	/**
+	 * @return true when no frames of the image are still to be loaded
+	 */
+	public boolean isComplete()
+	{
+		return !isLoading();
+	}
+
+	/**
+	 * Error state of the image: when set, the renderer shows the message instead of the image.
+	 */
+	public boolean hasError = false;
+	public String errorMessage = null;
+
+	/**
+	 * Set on images whose renderer stores their state and redraws only when it changed.
+	 */
+	public boolean stateComparable = false;
+
+	/**
+	 * Set on images whose frames are streamed (tomosynthesis slabs and frames loaded while shown).
+	 */
+	public boolean streamable = false;
+
+	/**
+	 * True for an image left out of preloading and of the loading checks of its viewport.
+	 */
+	private boolean skipped = false;
+
+	public boolean isSkipped()
+	{
+		return skipped;
+	}
+
+	/**
+	 * @return the width of the pixel value range of the image (largest - smallest value + 1), 0
+	 *         without pixel status
+	 */
+	public double getWindowRange()
+	{
+		DicomImagePixelStatus status = getDicomImagePixelStatus();
+		return status == null ? 0 : status.getWindowRange().getWidth();
+	}
+
+	/**
+	 * Set on images that may be rotated with the rotate key or mouse mode.
+	 */
+	public boolean rotatable = false;
+
+	public boolean isRotatable()
+	{
+		return rotatable;
+	}
+
+	/**
+	 * True for an image whose curve can be navigated (curved MPR navigation while scrolling).
+	 */
+	private boolean curvedMprNavigable = false;
+
+	public boolean isCurvedMprNavigable()
+	{
+		return curvedMprNavigable;
+	}
+
+	/**
+	 * Mouse wheel inversion: enabled for all images by the configuration; then an image is scrolled
+	 * inverted when its own value is true (null means no inversion). scrollInverted asks for the
+	 * inversion check when the wheel steps the image itself.
+	 */
+	private static boolean scrollInversionEnabled = false;
+	public Boolean invertScroll = null;
+	private boolean scrollInverted = false;
+
+	public static boolean isScrollInversionEnabled()
+	{
+		return scrollInversionEnabled;
+	}
+
+	public boolean isScrollInverted()
+	{
+		return scrollInverted;
+	}
+
+	/**
+	 * Set on images whose content the mouse wheel scrolls directly (instead of the section).
+	 */
+	public boolean scrollable = false;
+
+	/**
+	 * Set on images whose rescale slope is not applied to the windowing speed.
+	 */
+	public boolean ignoreRescale = false;
+
+	/**
+	 * @return the transformation of the image's display state, or null without one
+	 */
+	public Matrix4d getTransform()
+	{
+		return imageState == null ? null : imageState.getTransform();
+	}
+
+	/**
+	 * @return true when the image is a key image (its DicomInformation is marked so)
+	 */
+	public boolean hasKeyImages()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isKeyImage();
+	}
+
+	/**
+	 * @return true for an image reconstructed from other images (MPR)
+	 */
+	public boolean isReconstructed()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isMPR();
+	}
+
+	/**
+	 * Modification marks of the image, checked before its rotation is detected; nothing sets them
+	 * yet, so each answers false until set: scouted, anonymized, transformed, processed.
+	 */
+	public boolean scouted = false;
+	public boolean anonymized = false;
+	private boolean transformed = false;
+	private boolean processed = false;
+
+	public boolean isTransfromed()
+	{
+		return transformed;
+	}
+
+	public boolean isProcessed()
+	{
+		return processed;
+	}
+
+	/**
+	 * @return true for a grayscale image (photometric interpretation MONOCHROME1 or MONOCHROME2 in
+	 *         its data set)
+	 */
+	public boolean isGrayscale()
+	{
+		return dicomObject != null && dicomObject.getImageModule().isGrayscaleImage();
+	}
+
+	/**
+	 * @return true for an empty image without data set (see the constructor without arguments)
+	 */
+	public boolean isEmpty()
+	{
+		return dicomObject == null;
+	}
 }
