@@ -719,7 +719,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         dicomImage.setImageState(processedIState);
         ImageViewportModel imageViewportModel = findViewport(dicomImage);
         if ((imageViewportModel != null)) {
-          imageViewportModel.applyImage(dicomImage, new ImageState(processedIState));
+          imageViewportModel.setDicomInformation(dicomImage, new ImageState(processedIState));
           imageViewportModel.getViewingSection().getImageStateModelManager()
               .put(dicomImage, imageViewportModel.getImageState());
         }
