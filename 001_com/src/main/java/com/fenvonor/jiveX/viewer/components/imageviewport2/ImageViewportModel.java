@@ -34,6 +34,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageBuffer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewport.event.FocusedImageChangedEvent;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
+import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabWarning;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabs;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ImageHoverEvent;
@@ -2452,5 +2453,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	public boolean isIndependent() {
 		return independent;
+	}
+
+	/**
+	 * @return true if the slab cache holds a tomosynthesis slab volume for the series of the
+	 *         shown image
+	 */
+	public boolean hasTomoSlab() {
+		return dicomInformation != null && TomoSlabCache.getInstance().containsSeries(dicomInformation.getSeriesUid());
 	}
 }

@@ -248,7 +248,7 @@ public class OverlayStateCache
 				return false;
 			}
 
-			ImageList imageListModel1 = viewport.getViewingSection().getViewportIndex().getImageListModel();
+			ImageList imageListModel1 = viewport.getViewingSection().getViewerModel().getImageList();
 			String patientID = imageListModel1.getPatientID(dicomInfo);
 
 			int sections = viewport.getViewingSection().getImageViewer().getSectionCount();
