@@ -802,7 +802,7 @@ public class MprActions {
 	}
 
 	protected void resetSectionZoom(ImageViewerModel viewer, int index) {
-		viewer.getSection(index).getZoomHandler().resetZoom(1, 1);
+		viewer.getSection(index).setMatrixDimension(1, 1);
 	}
 
 	protected void setMprLayout2x2() {

@@ -72,7 +72,7 @@ public class ViewingSectionLinker
 				if ( TimeSeriesManager.getInstance().isSameSeries( image, viewportImage ) )
 				{
 					TimeSeriesCollection timeSeriesCollection = timeSeries.getItem( viewportImage );
-					viewport.getViewingSection().setTimeSeries( timeSeriesCollection );
+					viewport.getViewingSection().setImageCollection( timeSeriesCollection );
 
 					viewport.setDicomInformation( viewportImage, viewportImage.getImageState() );
 					TimeSeriesManager.getInstance().setLabel( viewingSection.getViewingSectionIndex(), viewportImage.seriesInstanceUid );
