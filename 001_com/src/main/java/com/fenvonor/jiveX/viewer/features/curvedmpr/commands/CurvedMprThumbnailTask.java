@@ -32,7 +32,7 @@ public final class CurvedMprThumbnailTask implements Runnable
 
     @Override
     public void run() {
-        final int thumbnailIconSize = viewer.getWorkspaceModel().getPreferences().getThumbnailIconSize();
+        final int thumbnailIconSize = viewer.getWorkspaceModel().getThumbnailTree().getThumbnailSize();
 
         try {
             // A 0x0 size means the preferred thumbnail size. This writes into the Dimension passed
