@@ -629,11 +629,11 @@ public class PostImageRegistration
         final BufferedImage tempImg = new BufferedImage( width, height,
                 BufferedImage.TYPE_INT_RGB );
         tempImg.createGraphics();
-        final int row = volume.getImageViewer().getRowIndex();
+        final int row = volume.getImageViewer().getImageIndex();
         final int col = volume.getViewingSectionIndex();
         // The item painted is the one at the viewer's row index and this viewing section's index,
         // not viewport 0 itself.
-        volume.getViewerModel().getItemAt( row, col )
+        volume.getViewerModel().getSeries( row, col )
                 .paint( tempImg.getGraphics() );
 
         // downscale
