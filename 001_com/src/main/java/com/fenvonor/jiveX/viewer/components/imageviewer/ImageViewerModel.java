@@ -1690,4 +1690,20 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	public boolean isRepaintNeeded() {
 		return this.repaintNeeded;
 	}
+
+	/**
+	 * Moves the sector shown in every viewport that samples sectors: 2 = first, 3 = previous, 4 =
+	 * next, 5 = last sector.
+	 */
+	public void setDisplayMode(int position) {
+		if (this.viewingSectionModels == null)
+			return;
+		for (ViewingSectionModel viewingSection : this.viewingSectionModels) {
+			for (int i = 0; i < viewingSection.getViewportCount(); i++) {
+				ImageViewportModel viewportModel = viewingSection.getViewportModel(i);
+				if (viewportModel.isSectorSampling())
+					viewportModel.navigateSector(position);
+			}
+		}
+	}
 }
