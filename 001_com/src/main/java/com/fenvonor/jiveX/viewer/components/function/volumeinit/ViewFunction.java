@@ -527,7 +527,7 @@ public class ViewFunction extends Observable {
             @Override
             public void run() {
                 int thumbnailSize = modelAccessor.getWorkspaceModel()
-                        .getLayout().getIconSize();
+                        .getThumbnailTree().getThumbnailSize();
                 try {
                     BufferedImage image = volumeRenderer
                             .createBufferedVTKImage(dimension);
@@ -603,8 +603,8 @@ public class ViewFunction extends Observable {
         // Pixel data from this parser is neither kept nor compressed in memory.
         DicomParser parser = new DicomParser(obj, new CodecInformation(), mf);
         DicomImage dinfo = parser.getDicomImage();
-        int iconSize = modelAccessor.getWorkspaceModel().getLayout()
-                .getIconSize();
+        int iconSize = modelAccessor.getWorkspaceModel().getThumbnailTree()
+                .getThumbnailSize();
         // This blank icon stays until createThumbnail() renders a real one.
         DicomPreview thumbnail = new DicomPreview();
         thumbnail.previewSize = iconSize;
