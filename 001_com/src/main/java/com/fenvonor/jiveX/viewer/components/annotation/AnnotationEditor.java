@@ -325,7 +325,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	}
 
 	boolean isViewerBusy() {
-		return getViewer().getActiveViewport().isBusy();
+		return getViewer().getActiveViewport().getModel().getViewingSection().isBusy();
 	}
 
 	public CursorChangeListener getDisplaySettings() {
