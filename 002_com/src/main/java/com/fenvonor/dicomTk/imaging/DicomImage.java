@@ -1172,20 +1172,13 @@ public class DicomImage
 	/**
 	 * Interaction flags of the image; nothing sets them yet, so each answers false until set: its
 	 * input is blocked (the shutter tool ignores its viewport), it is disabled (inactive for the
-	 * curved MPR editor), it is frozen (the curved MPR editor may edit it), it is excluded (skipped
-	 * by the spine labelling), and no SUV or no pixel value is shown for the cursor position.
+	 * curved MPR editor), it is excluded (skipped by the spine labelling), and no SUV or no pixel value is shown for the cursor position.
 	 */
 	public boolean inputBlocked = false;
 	public boolean disabled = false;
-	private boolean frozen = false;
 	private boolean excluded = false;
 	public boolean skipSuv = false;
 	public boolean skipPixelValue = false;
-
-	public boolean isFrozen()
-	{
-		return frozen;
-	}
 
 	public boolean isExcluded()
 	{
@@ -1246,38 +1239,13 @@ public class DicomImage
 	 * false until something sets it.
 	 */
 	private boolean flagged = false;
-	private boolean curvedCapable = false;
-	private boolean curvedRenderable = false;
-	private boolean curvedRendering = false;
-	private boolean curvedSelected = false;
 	private boolean straightened = false;
 	private boolean tomosynthesisOrCurve = false;
-	private boolean editable = false;
 	private boolean saved = false;
 
 	public boolean isFlagged()
 	{
 		return flagged;
-	}
-
-	public boolean isCurvedCapable()
-	{
-		return curvedCapable;
-	}
-
-	public boolean isCurvedRenderable()
-	{
-		return curvedRenderable;
-	}
-
-	public boolean isCurvedRendering()
-	{
-		return curvedRendering;
-	}
-
-	public boolean isCurvedSelected()
-	{
-		return curvedSelected;
 	}
 
 	public boolean isStraightened()
@@ -1288,11 +1256,6 @@ public class DicomImage
 	public boolean isTomosynthesisOrCurve()
 	{
 		return tomosynthesisOrCurve;
-	}
-
-	public boolean isEditable()
-	{
-		return editable;
 	}
 
 	public boolean isSaved()

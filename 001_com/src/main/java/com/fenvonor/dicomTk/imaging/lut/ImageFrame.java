@@ -723,15 +723,6 @@ public class ImageFrame {
 	}
 
 	/**
-	 * True when the loading of the frame was aborted.
-	 */
-	private boolean loadingAborted = false;
-
-	public boolean isLoadingAborted() {
-		return loadingAborted;
-	}
-
-	/**
 	 * Puts the window the frame started with back (see getDefaultWindow).
 	 */
 	public void resetWindow() {

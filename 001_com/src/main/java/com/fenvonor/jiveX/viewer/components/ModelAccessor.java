@@ -797,16 +797,6 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		return contextMenuItems;
 	}
 
-	/**
-	 * The layout type of the viewer; 0 until it is set.
-	 */
-	private int layoutType;
-
-	public int getLayoutType()
-	{
-		return layoutType;
-	}
-
 	private boolean scrollBarVisible;
 
 	private boolean hangingDisplay;

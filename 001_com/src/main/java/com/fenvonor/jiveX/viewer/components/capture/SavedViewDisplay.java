@@ -514,7 +514,7 @@ implements ItemListener, CaptureListener
 			EventRegistry.dispatch(cce);
 
 
-			List<?> contents = capture.getViewerState().getViewContents();
+			List<?> contents = capture.getCaptureData().getViewContents();
 
 			// A capture with no view contents still swaps to the viewer tab, but no settings are
 			// applied.
@@ -557,7 +557,7 @@ implements ItemListener, CaptureListener
 		}
 
 		// Non-admin users pass only when the owner matches their user name, ignoring case.
-		return (capture.getViewerState().getOwnerLogin().toLowerCase().equals(accessor.getOperatorName().toLowerCase()));
+		return (capture.getCaptureData().getOwner().toLowerCase().equals(accessor.getOperatorName().toLowerCase()));
 	}
 
 	/*

@@ -120,17 +120,6 @@ public class FunctionHost2 {
 		this.markZoomValuesGreaterThanOne = markZoomValuesGreaterThanOne;
 	}
 
-	/** whether the panels of this host are active (read by the zoom panel) */
-	private boolean active;
-
-	/**
-	 * Whether the panels of this host are active; the zoom panel marks zoom values only while it is.
-	 * Nothing sets it yet, so it answers false.
-	 */
-	public boolean isActive() {
-		return active;
-	}
-
 	/** whether the chiropractic measurement button is enabled; set by the viewer bean, read by no panel yet */
 	private boolean chiropractorMeasurementButtonEnabled;
 

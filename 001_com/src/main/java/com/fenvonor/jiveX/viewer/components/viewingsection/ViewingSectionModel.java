@@ -2856,10 +2856,4 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     getImageViewer().cineController().add( this );
   }
-
-  private boolean pairingEnabled;
-
-  public boolean isPairingEnabled() {
-    return pairingEnabled;
-  }
 }

@@ -246,12 +246,12 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	@Override
 	protected GeometricShape computeStatistics(PixelDataState stateInformation, PixelDataState pixelDataState) {
 		/* Make sure the calculation recomputes the ROI stats. */
-		boolean isLocked = isDragging();
+		boolean isLocked = isLockedState();
 		// The previous lock state is restored after the recomputation, so callers keep their lock
 		// setting.
-		setDragging(false);
+		setLockedState(false);
 		GeometricShape roiObject = super.computeStatistics(stateInformation, pixelDataState);
-		setDragging(isLocked);
+		setLockedState(isLocked);
 		// The curve is updated only when a curve is attached; getFrameIndex returns -1 otherwise.
 		if (-1 != getFrameIndex() && roi.isPresent()) {
 			SharedAnnotationData state = findPixelState();

@@ -1,14 +1,9 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 import java.awt.Dimension;
 import java.awt.Image;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * <p> A <em>Capture</em> (saved view) holds the state of the viewer at the time it was taken: the {@link ViewState}
@@ -18,12 +13,6 @@ import java.util.Map;
 public class Capture
 {
   private final ViewState viewState = new ViewState();
-
-  /** name and reference key of the saved view */
-  private final Descriptor descriptor = new Descriptor();
-
-  /** alias, owner and viewer settings of the saved view */
-  private final SavedViewHeader viewerState = new SavedViewHeader();
 
   /** position of this capture in its capture set */
   private int index = -1;
@@ -52,16 +41,6 @@ public class Capture
   public ViewState getViewState()
   {
     return viewState;
-  }
-
-  public Descriptor getDescriptor()
-  {
-    return descriptor;
-  }
-
-  public SavedViewHeader getViewerState()
-  {
-    return viewerState;
   }
 
   public int getIndex()
@@ -165,25 +144,6 @@ public class Capture
     return imageViewer.getDisplayState() == this;
   }
 
-  /**
-   * Applies the captured state of an image to a state put into the viewing section of the given index. The pane
-   * of that section holds the image references and, at the same positions, their captured states (see
-   * ViewCapture); a section without a pane or an image without a reference there is left as it is.
-   */
-  public void applyState(DicomImage image, com.fenvonor.dicomTk.model.imagestate.ImageState state, int sectionIndex)
-  {
-    ImageState pane = viewState.getPane(sectionIndex);
-    List<ImageReference> entries = pane.getEntries();
-    for (int i = 0; i < entries.size() && i < pane.getSeriesList().size(); i++)
-    {
-      if (image.getSopInstanceUid() != null && image.getSopInstanceUid().equals(entries.get(i).sopInstanceUID))
-      {
-        state.applyState(pane.getSeriesList().get(i));
-        return;
-      }
-    }
-  }
-
   @Override
   public String toString()
   {
@@ -197,114 +157,5 @@ public class Capture
   public int getImageIndex()
   {
     return imageIndex;
-  }
-
-  /**
-   * Identifies a saved view inside its {@link CaptureSet}: its view name, the key that finds it again after the
-   * set is reloaded, and the study references of the older saved view format. The values stay unset (null,
-   * empty) until a saved view is read into the {@link Capture}.
-   */
-  public static class Descriptor
-  {
-    private String viewName = null;
-
-    private String referenceKey = null;
-
-    private final List<ImageReference> oldImageReferences = new ArrayList<>();
-
-    public String getViewName()
-    {
-      return viewName;
-    }
-
-    public String getReferenceKey()
-    {
-      return referenceKey;
-    }
-
-    public List<ImageReference> getOldImageReferences()
-    {
-      return oldImageReferences;
-    }
-  }
-
-  /**
-   * The header of a saved view as its SavedViewIOD carries it beside the {@link ViewState}: the alias, the owner
-   * and the viewer settings of the ImageViewer element. The values stay unset (null, empty) until a saved view
-   * is read into the {@link Capture}.
-   */
-  public static class SavedViewHeader
-  {
-    private String alias = null;
-
-    /** login of the user who saved the view; compared with the operator name for ownership */
-    private String ownerLogin = null;
-
-    private String ownerFullName = null;
-
-    private String cutlines = null;
-
-    private String functionApplyTo = null;
-
-    private String rulerAdjustMode = null;
-
-    private Boolean slabNavigation = null;
-
-    private Boolean syncLinkedWindowing = null;
-
-    /** creator whose annotations are shown, per study instance UID */
-    private final Map<String, String> annotationCreators = new HashMap<>();
-
-    private final List<Object> viewContents = new ArrayList<>();
-
-    public String getAlias()
-    {
-      return alias;
-    }
-
-    public String getOwnerLogin()
-    {
-      return ownerLogin;
-    }
-
-    public String getOwnerFullName()
-    {
-      return ownerFullName;
-    }
-
-    public String getCutlines()
-    {
-      return cutlines;
-    }
-
-    public String getFunctionApplyTo()
-    {
-      return functionApplyTo;
-    }
-
-    public String getRulerAdjustMode()
-    {
-      return rulerAdjustMode;
-    }
-
-    public Boolean getSlabNavigation()
-    {
-      return slabNavigation;
-    }
-
-    public Boolean getSyncLinkedWindowing()
-    {
-      return syncLinkedWindowing;
-    }
-
-    public String getAnnotationCreator(String studyInstanceUid)
-    {
-      return annotationCreators.get(studyInstanceUid);
-    }
-
-    public List<Object> getViewContents()
-    {
-      return viewContents;
-    }
   }
 }

@@ -123,7 +123,7 @@ public class ServerTransfer {
 			image.getImageStateModel().getDicomInformation().originJiveXServer = uid;
 
 			String server = event.getEvent().getVersion();
-			// serverName is set only for a defined server name; otherwise the image keeps its
+			// uploadMessage is set only for a defined server name; otherwise the image keeps its
 			// default.
 			if (StringTool.isDefined(server)) {
 				image.uploadMessage = server;

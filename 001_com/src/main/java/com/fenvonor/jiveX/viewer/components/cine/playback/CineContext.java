@@ -428,7 +428,7 @@ public class CineContext {
 		this.cycling = cycling;
 	}
 
-	/** Switches the ECG display on or off. */
+	/** Switches the stored ECG display flag on or off; no painter reads it yet. */
 	public void toggleEcg() {
 		ecgShown = !ecgShown;
 	}

@@ -198,13 +198,4 @@ public class ContextMenuItemState {
         this.enabled = enabled;
     }
 
-    /**
-     * Whether the viewport offers the DICOM send menu. Nothing sets it yet, so it answers false.
-     */
-    private boolean dicomSendEnabled;
-
-    public boolean isDicomSendEnabled() {
-        return dicomSendEnabled;
-    }
-
 }

@@ -1184,7 +1184,7 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					MainAccessor v = viewer.getImageViewer().getViewer();
-					v.getViewerFunctions().getViewerSettings().setShowCutlines(isSelected3());
+					v.getViewerFunctions().getCutlineSettings().setShowCutlines(isSelected3());
 					v.getImageWorkspace().repaint(0);
 				}
 			};

@@ -147,7 +147,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	private boolean hasStandardLayout(FunctionPanelManager function) {
 		// This compares against a fixed layout type. A standard layout builds sub panels without
 		// the y spacing controls.
-		if(function.getViewer().getLayoutType() == 79) {
+		if(function.getViewer().getSelectedIndex() == 79) {
 			return true;
 		}
 		return false;
