@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -361,5 +362,17 @@ public class ImageList
 		event.setSeriesUid( seriesUid );
 		event.setDicomInformation( image );
 		EventRegistry.dispatch( event );
+	}
+
+	/** The tag drawing information (TagDrawingInformation entries) handed to DICOM print jobs; null while none is set. */
+	private Vector tagDrawingInformation;
+
+	/**
+	 * The tag drawing information of the list, as ExtendedViewerBean hands it to the DICOM printer job; null while none
+	 * is set.
+	 */
+	public Vector getTagDrawingInformation()
+	{
+		return tagDrawingInformation;
 	}
 }

@@ -198,7 +198,7 @@ public class WindowingPanel2 {
      * This is an overridable factory, so subclasses can supply a different dialog.
      */
     protected DicomWindowPresetDialog createPresetDialog(ImageState activeStateModel, ArrayList<WindowPreset> presets, JFrame parent) {
-        DicomWindowPresetDialog dwpd = new DicomWindowPresetDialog(parent, presets, activeStateModel, WindowingPanel2.this.viewerComponent.getMainAccessor().getWindowSettings());
+        DicomWindowPresetDialog dwpd = new DicomWindowPresetDialog(parent, presets, activeStateModel, WindowingPanel2.this.viewerComponent.getMainAccessor().getViewerFunctions());
         return dwpd;
     }
 
@@ -987,7 +987,7 @@ public class WindowingPanel2 {
 
     public void showSuvDialog() {
         JFrame parent = SwingTool.getAncestorFrame(viewerComponent.getMainAccessor().getImageWorkspace());
-        SuvDialog suvDialog = new SuvDialog(parent, viewerComponent.getMainAccessor().getWindowSettings());
+        SuvDialog suvDialog = new SuvDialog(parent, viewerComponent.getMainAccessor().getViewerFunctions());
         suvDialog.setVisible(true);
     }
 

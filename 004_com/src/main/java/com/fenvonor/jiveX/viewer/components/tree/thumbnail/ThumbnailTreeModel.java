@@ -693,4 +693,22 @@ public class ThumbnailTreeModel implements TreeModel {
     public SearchContext getSearchContext() {
         return searchContext;
     }
+
+    /** true in the thumbnail mode "ONLY_FIRST" (the reduced tree), false in "ALL" */
+    private boolean onlyFirst = false;
+
+    /**
+     * @return true in the thumbnail mode "ONLY_FIRST", false in "ALL"
+     */
+    public boolean isOnlyFirst() {
+        return onlyFirst;
+    }
+
+    /**
+     * Sets the thumbnail mode.
+     * @param onlyFirst true for "ONLY_FIRST", false for "ALL"
+     */
+    public void setOnlyFirst(boolean onlyFirst) {
+        this.onlyFirst = onlyFirst;
+    }
 }
