@@ -958,4 +958,27 @@ public class ImageCollection implements Iterable<DicomInformation>
       }
       return getElement(corrIndex);
    }
+
+   /** Flag indicating whether the collection has been modified. */
+   private boolean modified = false;
+
+   /**
+    * Sets the flag indicating that the collection has been modified
+    *
+    * @param changedOrder set <code>true</code> to mark the collection as modified;
+    *  <code>false</code> otherwise
+    */
+   public void setModified(boolean changedOrder)
+   {
+      this.modified = changedOrder;
+   }
+
+   /**
+    * Flag indicating whether the collection has been modified.
+    * @return the flag indicating whether the collection has been modified
+    */
+   public boolean isModified()
+   {
+      return this.modified;
+   }
 }
