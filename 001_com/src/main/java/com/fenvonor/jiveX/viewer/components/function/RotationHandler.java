@@ -267,7 +267,7 @@ public class RotationHandler implements ViewerCommands
         // model.
         if (displayModel.isLoading() && rotationSyncEnabled)
         {
-            for (ScrollableViewingSection vs : viewer.getMainAccessor().getSectionContainer().getSections())
+            for (ScrollableViewingSection vs : viewer.getMainAccessor().getCurrentImageView().getThumbnails())
             {
                 // Only the first viewport of each section decides whether the section is skipped.
                 ImageViewport vp = vs.getPanels()[0];
