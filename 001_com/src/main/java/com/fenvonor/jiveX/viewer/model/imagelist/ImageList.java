@@ -375,4 +375,13 @@ public class ImageList
 	{
 		return tagDrawingInformation;
 	}
+
+	/**
+	 * The patient of the given image as the list's data model tells patients apart: the patient identifier of the
+	 * image's DICOM information (the key of DicomDataModel.getPatient); never null.
+	 */
+	public String getPatientID( DicomImage image )
+	{
+		return image.getImageStateModel().getDicomInformation().getJivePatientIdentifier();
+	}
 }
