@@ -841,4 +841,28 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		return overlayVisible;
 	}
+
+	/**
+	 * The name (alias) of the hanging protocol applied to the viewer, i.e. the primary protocol of the main accessor's
+	 * hanging protocol list; null while none is applied.
+	 */
+	public String getProtocolName()
+	{
+		if (mainAccessor == null || mainAccessor.getHangingProtocol() == null
+			|| mainAccessor.getHangingProtocol().getPrimaryProtocol() == null)
+		{
+			return null;
+		}
+		return mainAccessor.getHangingProtocol().getPrimaryProtocol().getAlias();
+	}
+
+	/**
+	 * The template name of the viewer; null until it is set.
+	 */
+	private String templateName;
+
+	public String getTemplateName()
+	{
+		return templateName;
+	}
 }

@@ -384,4 +384,13 @@ public class ImageList
 	{
 		return image.getImageStateModel().getDicomInformation().getJivePatientIdentifier();
 	}
+
+	/**
+	 * The name (alias) of the hanging protocol applied to the viewer of the list, i.e. the primary protocol of its
+	 * hanging protocol list; null while none is applied.
+	 */
+	public String getProtocolName()
+	{
+		return functionPanelManager.getViewer().getProtocolName();
+	}
 }
