@@ -393,4 +393,19 @@ public class ImageList
 	{
 		return functionPanelManager.getViewer().getProtocolName();
 	}
+
+	/**
+	 * True if an image of the list is a tomosynthesis image; the hanging protocol navigator skips a protocol marked
+	 * "skip if no tomo" while this is false.
+	 */
+	public boolean getSelectionState()
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( image.getImageStateModel().getDicomInformation().isTomosynthesis() )
+					return true;
+		}
+		return false;
+	}
 }
