@@ -116,7 +116,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
      * setting an index that is already selected.
      */
     public void syncSelectionIndex() {
-        int scope = context.getViewer().getDisplayModel().getImageList().getSelectionMode();
+        int scope = context.getViewer().getMainAccessor().getImageList().getSelectionMode();
         // 10: this series (index 0), 9: selected images (index 1)
         if (scope == 10 && getGeneralTab().getSeriesCombo().getSelectedIndex() != 0) {
             getGeneralTab().getSeriesCombo().setSelectedIndex(0);
