@@ -1,5 +1,9 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
+import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
@@ -421,5 +425,38 @@ public class ImageList
 	public int getSelectionMode()
 	{
 		return selectionMode;
+	}
+
+	/**
+	 * The first image of the list whose Source Image Sequence references the instance with the given SOP instance UID
+	 * (e.g. an image derived from it), or null. Items whose referenced UID cannot be read are skipped.
+	 */
+	public DicomImage findReferencedImage( String sopInstanceUid )
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+			{
+				if ( image.dicomObject == null )
+					continue;
+				SequenceElement sequence = (SequenceElement) image.dicomObject.getDicomElement( DicomTagNames.TAG_sourceImageSequence );
+				if ( sequence == null )
+					continue;
+				for ( int i = 0; i < sequence.countItems(); i++ )
+				{
+					try
+					{
+						DicomElement reference = sequence.getItem( i ).getElementList().getDicomElement( DicomTagNames.TAG_referencedSOPInstanceUID );
+						if ( reference != null && sopInstanceUid.equals( reference.getValueAsString( 0 ) ) )
+							return image;
+					}
+					catch ( NoValidValueIndexException e )
+					{
+						// this item names no readable instance
+					}
+				}
+			}
+		}
+		return null;
 	}
 }
