@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.imaging.geometry.AbstractPixelData;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ImageInfo;
+import com.fenvonor.dicomTk.model.ImageCollectionProperties;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.presentation.DicomParser;
@@ -310,9 +310,9 @@ public class MprSeriesGenerator
 		series.setSeries(resultSeries);
 		series.setSecondarySeries(sourceSeries);
 		
-		ImageInfo imageInfoRes	= sourceSeries.getImageInfo();
+		ImageCollectionProperties imageInfoRes	= sourceSeries.getImageCollectionProperties();
 
-		resultSeries.setImageInfo(imageInfoRes);
+		resultSeries.setImageCollectionProperties(imageInfoRes);
 
 		// apply the registration flags to the new series:
 		if (resultSeries.isRegisteredSeries())
