@@ -725,7 +725,7 @@ public class ResetManager implements ViewerCommands {
         // finally re-register FocusListeners
         SwingUtilities.invokeLater(accessor::registerFocusEvents);
 
-        activeSection.getViewerModel().getEventSupport().fireEvent("IMAGE_RESET", activeViewport);
+        activeSection.getViewerModel().getViewport().fireEvent("IMAGE_RESET", activeViewport);
     }
 
     /**
