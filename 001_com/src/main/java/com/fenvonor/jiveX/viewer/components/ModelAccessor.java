@@ -865,4 +865,14 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		return templateName;
 	}
+
+	/**
+	 * True while the viewer only previews (the curved MPR editor then shows no cursor); false until it is set.
+	 */
+	private boolean previewMode;
+
+	public boolean isPreviewMode()
+	{
+		return previewMode;
+	}
 }
