@@ -1219,7 +1219,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 						.getViewingSectionIndex();
 
 				ImageViewport[] cells = controller.getModelAccessor()
-						.getLayoutManager().getLayout(0, viewingSectionIndex).getViewports();
+						.getMainAccessor().getSeries(0, viewingSectionIndex).getPanels();
 
 				// A focused index of -1, or one past the cell count, returns without calling
 				// update2. The new section is already stored, but the controls keep their old
