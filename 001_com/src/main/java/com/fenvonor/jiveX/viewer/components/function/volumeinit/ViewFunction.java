@@ -913,8 +913,7 @@ public class ViewFunction extends Observable {
     }
 
     private CursorChangeListener getCursorManager() {
-        return modelAccessor.getMainAccessor().getLayout()
-                .getImageViewer().getCursorManager();
+        return modelAccessor.getMainAccessor().getViewport().getDisplaySettings();
     }
 
     /**
