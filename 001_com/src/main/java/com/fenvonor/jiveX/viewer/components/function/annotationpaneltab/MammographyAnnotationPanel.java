@@ -480,7 +480,7 @@ public class MammographyAnnotationPanel {
     protected void drawQualityMarkers(PresentationState pState, Point2D.Double firstFeature, int leftMargin, DoubleDimension rectArea, DoubleDimension profileArea, int imageCenter) {
         // The selected item of the settings color combo box is cast to Color and used for all
         // three markers.
-        Object selColor = this.viewer.getMainAccessor().getSettings().getColorModel().getComboBox().getSelectedItem();
+        Object selColor = this.viewer.getMainAccessor().getViewerFunctions().getAnnotationTab().getColorModel().getSelectedItem();
         final Color color = (Color)selColor;
 
         // esplicitly define core-algorithm as 'roi-mean / statistics'
