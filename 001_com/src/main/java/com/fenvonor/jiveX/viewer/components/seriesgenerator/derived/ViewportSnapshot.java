@@ -222,7 +222,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // colour it is white.
         if (ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).getAction("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
             
-            DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewerModel().getToolbar().getOverlayColorChooser().getColorModel();
+            DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewerModel().getViewerFunctions().getAnnotationTab().getColorModel();
             Color color = Color.white;
             if (overlayColor != null && overlayColor.getSelectedItem() != null) {
                 color = (Color) overlayColor.getSelectedItem();
