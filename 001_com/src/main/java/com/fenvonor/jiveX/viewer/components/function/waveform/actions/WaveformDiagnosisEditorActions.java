@@ -732,7 +732,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         progress.increment();
         progress.close();
         modelAccessor.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
-        modelAccessor.getMainAccessor().getStudyAccessor().refreshModels();
+        modelAccessor.getMainAccessor().getImageWorkspace().refreshModels();
         clearEditor();
       }
     }
