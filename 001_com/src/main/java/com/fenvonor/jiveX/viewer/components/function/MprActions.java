@@ -596,7 +596,7 @@ public class MprActions {
 
 		volumeSeries.getSpacingInfo().setSpacing(newSpacing);
 
-		Series modality = MPRUtilities.getOriginalSeries(volumeSeries.first());
+		Series modality = MPRUtilities.getOriginalSeries(volumeSeries.getImage(0));
 		int range = volumeSeries.first().orientation;
 		// The rebuilt series replaces the cached entry, keyed by original series uid and the
 		// orientation of its first image.
