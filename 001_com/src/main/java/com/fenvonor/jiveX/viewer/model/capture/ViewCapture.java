@@ -523,7 +523,7 @@ public class ViewCapture {
 
             logger.info("Capture: - adding mammo stuff.");
 
-            MammoToolState mammoTool = ViewerSettings.getViewerComponent().getViewer().getWorkspace().getLayout().getMammoToolState();
+            MammoToolState mammoTool = ViewerSettings.getViewerComponent().getMainAccessor().getViewerFunctions().getPanelModel().getMammoToolState();
             state.setShowOverlay(mammoTool.getAutoShutter());
             state.setShowRuler(mammoTool.getMammoAlign());
             state.setShowScale(mammoTool.getMammoShutterOutline());
