@@ -480,7 +480,7 @@ public class ViewCapture {
     private static void addThumbnail(Capture capture, ImageViewerModel viewer) {
         // The panel must have a non-zero width and height, because BufferedImage rejects zero
         // dimensions.
-        JPanel dest = ViewerSettings.getViewerComponent().getViewer().getSectionManager().getSectionView(viewer.getViewport()).getPanel();
+        JPanel dest = ViewerSettings.getViewerComponent().getMainAccessor().getImageView(viewer.getImageIndex());
         int w = dest.getSize().width;
         int h = dest.getSize().height;
         int t = BufferedImage.TYPE_INT_RGB;
