@@ -480,7 +480,7 @@ public class ViewCapture {
     private static void addThumbnail(Capture capture, ImageViewerModel viewer) {
         // The panel must have a non-zero width and height, because BufferedImage rejects zero
         // dimensions.
-        JPanel dest = ViewerSettings.getViewerComponent().getViewer().getSectionManager().getSectionView(viewer.getViewport()).getPanel();
+        JPanel dest = ViewerSettings.getViewerComponent().getMainAccessor().getImageView(viewer.getImageIndex());
         int w = dest.getSize().width;
         int h = dest.getSize().height;
         int t = BufferedImage.TYPE_INT_RGB;
@@ -523,7 +523,7 @@ public class ViewCapture {
 
             logger.info("Capture: - adding mammo stuff.");
 
-            MammoToolState mammoTool = ViewerSettings.getViewerComponent().getViewer().getWorkspace().getLayout().getMammoToolState();
+            MammoToolState mammoTool = ViewerSettings.getViewerComponent().getMainAccessor().getViewerFunctions().getPanelModel().getMammoToolState();
             state.setShowOverlay(mammoTool.getAutoShutter());
             state.setShowRuler(mammoTool.getMammoAlign());
             state.setShowScale(mammoTool.getMammoShutterOutline());

@@ -1,9 +1,14 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
+import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
@@ -24,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -258,6 +264,7 @@ public class ImageList
 	 */
 	public void applyFunctions( Integer mode )
 	{
+		selectionMode = mode;
 		dicomDataModel.getSeriesStream().forEach( series -> series.setApplyFunctionsTo( mode ) );
 	}
 
@@ -361,5 +368,95 @@ public class ImageList
 		event.setSeriesUid( seriesUid );
 		event.setDicomInformation( image );
 		EventRegistry.dispatch( event );
+	}
+
+	/** The tag drawing information (TagDrawingInformation entries) handed to DICOM print jobs; null while none is set. */
+	private Vector tagDrawingInformation;
+
+	/**
+	 * The tag drawing information of the list, as ExtendedViewerBean hands it to the DICOM printer job; null while none
+	 * is set.
+	 */
+	public Vector getTagDrawingInformation()
+	{
+		return tagDrawingInformation;
+	}
+
+	/**
+	 * The patient of the given image as the list's data model tells patients apart: the patient identifier of the
+	 * image's DICOM information (the key of DicomDataModel.getPatient); never null.
+	 */
+	public String getPatientID( DicomImage image )
+	{
+		return image.getImageStateModel().getDicomInformation().getJivePatientIdentifier();
+	}
+
+	/**
+	 * The name (alias) of the hanging protocol applied to the viewer of the list, i.e. the primary protocol of its
+	 * hanging protocol list; null while none is applied.
+	 */
+	public String getProtocolName()
+	{
+		return functionPanelManager.getViewer().getProtocolName();
+	}
+
+	/**
+	 * True if an image of the list is a tomosynthesis image; the hanging protocol navigator skips a protocol marked
+	 * "skip if no tomo" while this is false.
+	 */
+	public boolean getSelectionState()
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( image.getImageStateModel().getDicomInformation().isTomosynthesis() )
+					return true;
+		}
+		return false;
+	}
+
+	/** The apply-functions-to mode last set on every series of the list by applyFunctions; a series' default until then. */
+	private int selectionMode = ImageCollection.APPLYTO_SERIES;
+
+	/**
+	 * The apply-functions-to mode (ImageCollection.APPLYTO_SERIES or APPLYTO_SELECTED) last set on every series of the
+	 * list by {@link #applyFunctions(Integer)}; APPLYTO_SERIES, the default of each series, until then.
+	 */
+	public int getSelectionMode()
+	{
+		return selectionMode;
+	}
+
+	/**
+	 * The first image of the list whose Source Image Sequence references the instance with the given SOP instance UID
+	 * (e.g. an image derived from it), or null. Items whose referenced UID cannot be read are skipped.
+	 */
+	public DicomImage findReferencedImage( String sopInstanceUid )
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+			{
+				if ( image.dicomObject == null )
+					continue;
+				SequenceElement sequence = (SequenceElement) image.dicomObject.getDicomElement( DicomTagNames.TAG_sourceImageSequence );
+				if ( sequence == null )
+					continue;
+				for ( int i = 0; i < sequence.countItems(); i++ )
+				{
+					try
+					{
+						DicomElement reference = sequence.getItem( i ).getElementList().getDicomElement( DicomTagNames.TAG_referencedSOPInstanceUID );
+						if ( reference != null && sopInstanceUid.equals( reference.getValueAsString( 0 ) ) )
+							return image;
+					}
+					catch ( NoValidValueIndexException e )
+					{
+						// this item names no readable instance
+					}
+				}
+			}
+		}
+		return null;
 	}
 }
