@@ -1,5 +1,6 @@
 package com.fenvonor.dicomTk.waveform;
 
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.IWaveformComboBoxModel;
@@ -13,8 +14,11 @@ import com.fenvonor.dicomTk.waveform.model.IWaveformSignalModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformSignalPresentationModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformSignalTypesModel;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
+import com.fenvonor.dicomTk.waveform.model.Lead;
+import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.model.WaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadLayoutModel;
@@ -729,5 +733,92 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 	 */
 	public static boolean hasSameChannels(Waveform w1, Waveform w2) {
 		return w1.getLayout().getChannels().keySet().equals(w2.getLayout().getChannels().keySet());
+	}
+
+	/**
+	 * Fits all leads horizontally into the display area.
+	 *
+	 *
+	 * @param state the image state
+	 */
+	public static void fitAllLeads(ImageState state) {
+
+		Waveform waveform = state.getWaveform();
+
+		if (waveform == null) {
+
+			return;
+		}
+
+		ProcessingSettings settings = waveform.getDocument();
+		MeasurementKey key = settings.getDefaultSignalType();
+
+		ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(key);
+
+		int widthPadding = waveform.getDpi() * waveform.getTopMargin();
+
+		// With no leads, these start values stay and become the bounds as they are.
+		int x1 = Integer.MAX_VALUE;
+		int x2 = Integer.MIN_VALUE;
+
+		Lead[] leadOrder;
+
+		LeadLayout layout = settings.getDataBySignalType(key);
+
+		leadOrder = layout.getSegments();
+
+		for (int i = 0; i < leadOrder.length; i++) {
+
+			int ox = leadOrder[i].getGeometry().getStartPoint().x;
+
+			x1 = calculateSmallestX(widthPadding, x1, ox);
+			// Every lead uses the same pixels-per-unit extent, so x2 ends up as the largest origin
+			// plus that extent.
+			x2 = calculateBiggestX(x2, ox, getPixelsPerUnit(channelState, waveform, layout));
+		}
+
+		state.getDisplayArea().setAlignment(3);
+		state.getDisplayArea().setDesiredZoom(-1.0d);
+
+		// Bounds and limits get the same horizontal span, and both y coordinates are 0.
+		state.getDisplayArea().setDesiredBounds(new Point2D.Double(x1, 0), new Point2D.Double(x2, 0));
+		state.getDisplayArea().setDefaultBounds(new Point2D.Double(x1, 0), new Point2D.Double(x2, 0));
+	}
+
+	private static float getPixelsPerUnit(ChannelState channelState, Waveform waveform, LeadLayout layout) {
+
+		float factor = channelState.getSpacing().getSpacing();
+		float denominator = layout.getSampleRate() / (factor * waveform.getTopMargin());
+		boolean derived = layout.getSignalType().isMedian();
+
+		boolean dup = false;
+		int layoutLength = channelState.getSettings().getOrder();
+
+		// The width is divided by the column count only when sampling is not derived, there is
+		// more than one column and the state is multiplexed. Otherwise the divisor stays 1.
+		if (!derived && (layoutLength != 1)) {
+
+			dup = channelState.isEnabled();
+		}
+
+		int divisor = 1;
+
+		if (dup) {
+
+			divisor = layoutLength;
+		}
+
+		// The cast applies to the width before the division, so this is integer division. For
+		// example, 2501 / 4 gives 625.
+		int repetitionsPerLine = (int) layout.getTimestamp() / divisor;
+
+		// A zero amplitude would make the denominator zero, so 1 is used and the result becomes
+		// the plain width per divisor.
+		if (denominator == 0.0) {
+
+			denominator = 1.0f;
+		}
+
+		return repetitionsPerLine / denominator;
 	}
 }
