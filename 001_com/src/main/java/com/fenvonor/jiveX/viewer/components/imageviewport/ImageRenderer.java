@@ -96,7 +96,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 		// True only for a visible, parsed tomosynthesis image whose pixel data is either loaded or
 		// not present at all.
 		return dicomImage != null && information != null && information.getModel() != null && information.getModel().isDismissable() && dicomImage.isParsed()
-				&& (!dicomImage.hasPixelData() || dicomImage.isPixelDataLoaded()) && isTomosynthesis(information);
+				&& (dicomImage.isNoPixelData() || dicomImage.isPixelDataLoaded()) && isTomosynthesis(information);
 	}
 
 	static boolean isTomosynthesis(ViewportInformationPainter information) {
@@ -356,7 +356,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 			return this.drawImage;
 		}
 		// pixel data is expected but not available
-		else if (!dicomImage.isPixelDataLoaded() && dicomImage.hasPixelData() && !dicomImage.isLoading()) {
+		else if (!dicomImage.isPixelDataLoaded() && !dicomImage.isNoPixelData() && !dicomImage.isLoading()) {
 			drawBrokenImage(context);
 			return this.drawImage;
 		} else if (dicomImage.isPixelDataLoaded() && dicomImage.isPixelDataEmpty()) {
