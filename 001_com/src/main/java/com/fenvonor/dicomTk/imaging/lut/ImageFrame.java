@@ -747,4 +747,16 @@ public class ImageFrame {
 		int index = storedValue - getPaddingValue();
 		return bytePixels.length > index ? bytePixels[index] & 0xFF : -1;
 	}
+
+	/**
+	 * The window over the output values of the VOI LUT (its smallest to largest entry), null
+	 * without a VOI LUT.
+	 */
+	public DicomWindow getVoiWindow() {
+		if (voiLut == null) {
+			return null;
+		}
+		return new DicomWindow(WindowLut.rangeCenter(voiLut.getMin(), voiLut.getMax()),
+				WindowLut.windowWidth(voiLut.getMin(), voiLut.getMax()));
+	}
 }
