@@ -59,7 +59,7 @@ public class DicomWindowToSend extends ObjectToSend implements PresentationState
 			// absence as no LUT.
 			if(this.dips.getVoiLut() != null)
 			{
-				displayedAreaToSend.addAttribute("voilutIntegrated", XmlWriterUtil.xmlEscape(this.dips.getVoiLut().name));
+				displayedAreaToSend.addAttribute("voilutIntegrated", XmlWriterUtil.xmlEscape(this.dips.getVoiLut().description));
 			}
 		}
 		catch (ConfigurationException e)
@@ -88,7 +88,7 @@ public class DicomWindowToSend extends ObjectToSend implements PresentationState
 		ImageFrame dipsToReturn = new ImageFrame();
 		// DicomWindow takes the center first, then the width.
 		DicomWindow dicomWindowToReturn = new DicomWindow(windowCenter, windowWidth);
-		dipsToReturn.setDicomWindow(dicomWindowToReturn);
+		dipsToReturn.setWindow(dicomWindowToReturn);
 		
 		return dipsToReturn;
 	}
