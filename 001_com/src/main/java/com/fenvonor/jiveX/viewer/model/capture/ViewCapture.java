@@ -854,7 +854,7 @@ public class ViewCapture {
         px.clearCache();
         copy.setPixelDataState(px);
 
-        copy.getDicomImage().resetPixelData();
+        copy.getDicomImage().release();
         DicomImage dicomImage = copy.getSeries().getFirstImage();
 
         // The localizer flag is read from the source series and stored as the string "true" or
