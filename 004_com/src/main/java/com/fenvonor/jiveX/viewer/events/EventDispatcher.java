@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
-import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 
 import javax.swing.SwingUtilities;
 
@@ -77,7 +77,7 @@ public class EventDispatcher {
      */
     private static RVEvent createEventWithSource(RVEventType eventType, Object source, final DicomImage dicomImage) {
 
-		// Only focus types, series-added types, and general-panel types with a Layout2 source
+		// Only focus types, series-added types, and general-panel types with a Layout source
 		// produce an event. Everything else returns null.
 		if (eventType instanceof FocusChangeEvent.FocusChangeEventType) {
 			if (null != dicomImage) {
@@ -103,8 +103,8 @@ public class EventDispatcher {
 
     		GeneralPanelEvent.GeneralPanelEventType type = (GeneralPanelEvent.GeneralPanelEventType)eventType;
 
-    		if (source instanceof Layout2) {
-    			Layout2 layout = (Layout2)source;
+    		if (source instanceof Layout) {
+    			Layout layout = (Layout)source;
     			GeneralPanelEvent gpe = new GeneralPanelEvent(type);
     			gpe.setSeriesLayout(layout);
 				gpe.sendImmediately();

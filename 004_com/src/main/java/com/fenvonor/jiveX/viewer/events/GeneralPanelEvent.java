@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
-import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 
  /**
   * General Panel Events used in the ViewerBean.
@@ -113,14 +113,14 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
     /**
      * @return current series layout
      */
-    public Layout2 getSeriesLayout() {
-        return getValue(KEY_SERIES_LAYOUT, Layout2.class);
+    public Layout getSeriesLayout() {
+        return getValue(KEY_SERIES_LAYOUT, Layout.class);
     }
 
     /**
      * @param layout current series layout
      */
-    public void setSeriesLayout(Layout2 layout) {
+    public void setSeriesLayout(Layout layout) {
         putProperty(KEY_SERIES_LAYOUT, layout);
     }
 

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 public class HangingProtocolEvent extends RVEvent<HangingProtocolEvent.HangingProtocolEventType> {
 
     /**
-     * Same key string as in GeneralPanelEvent, and both store a Layout2 under it.
+     * Same key string as in GeneralPanelEvent.
      */
     private static final String KEY_SERIES_LAYOUT = "SERIES_LAYOUT";
 

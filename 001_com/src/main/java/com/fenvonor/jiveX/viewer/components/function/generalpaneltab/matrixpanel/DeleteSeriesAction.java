@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
-import com.fenvonor.jiveX.viewer.events.core.types.ViewerEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 
@@ -67,8 +67,8 @@ public class DeleteSeriesAction extends BaseAction {
   }
 
   private void publishUpdate(Layout layout) {
-    ViewerEvent layoutEvent =
-              new ViewerEvent(ViewerEvent.ViewerEventType.UPDATE_SERIES_MULTIFUNCTION_BUTTON);
+    GeneralPanelEvent layoutEvent =
+              new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_SERIES_MULTIFUNCTION_BUTTON);
     layoutEvent.setSeriesLayout(layout);
     EventRegistry.dispatch(layoutEvent);
   }

@@ -68,12 +68,12 @@ public class MatrixPanel {
 		@Override
 		public void propertyChange(PropertyChangeEvent event) {
 
-			if (event instanceof LayoutEvent) {
-				LayoutEvent layoutEvent = (LayoutEvent) event;
+			if (event instanceof GeneralPanelEvent) {
+				GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
 				// Rebuilding first adds actions for any new layouts, and the update event goes out
 				// only after those actions exist. Actions for layouts that left the list are not
 				// removed here.
-				if (layoutEvent.getType() == LayoutEvent.LayoutEventType.LAYOUT_LIST_SET) {
+				if (layoutEvent.getType() == GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) {
 					buildLayoutButtons();
 					publishLayout(layoutEvent.getSeriesLayout());
 				}
@@ -87,7 +87,7 @@ public class MatrixPanel {
 		}
 		
 		private void publishLayout(Layout layout) {
-			LayoutEvent updateEvent = new LayoutEvent(LayoutEvent.LayoutEventType.UPDATE_SERIES_MULTIFUNCTION_BUTTON);
+			GeneralPanelEvent updateEvent = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_SERIES_MULTIFUNCTION_BUTTON);
 			updateEvent.setSeriesLayout(layout);
 			EventRegistry.dispatch(updateEvent);
 		}

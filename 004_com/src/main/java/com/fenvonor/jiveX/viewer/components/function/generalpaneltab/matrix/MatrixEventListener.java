@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
 import java.beans.PropertyChangeEvent;
@@ -45,7 +45,7 @@ class MatrixEventListener implements NamedPropertyListener
 					owner.getSeriesButton().updateItems(items);
 					if (generalEvent.getSeriesLayout() != null)
 					{
-						String cmd = LayoutCommands.commandName(generalEvent.getSeriesLayout());
+						String cmd = MatrixCommandNames.toCommandName(generalEvent.getSeriesLayout());
 						// A layout whose command is not in the list leaves the button selection
 						// unchanged.
 						if (owner.getSeriesButton().isKnownName(cmd))

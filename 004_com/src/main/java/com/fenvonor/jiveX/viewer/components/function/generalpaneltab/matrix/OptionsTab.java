@@ -7,9 +7,9 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
-import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -41,7 +41,7 @@ public class OptionsTab
 
 	private MultiFunctionButton2 imageButton;
 
-	private Layout2 layout;
+	private Layout layout;
 
 	private NamedPropertyListener layoutListener = new NamedPropertyListener()
 	{
@@ -49,9 +49,9 @@ public class OptionsTab
 		@Override
 		public void propertyChange(PropertyChangeEvent evt)
 		{
-			if (evt instanceof LayoutModeEvent)
+			if (evt instanceof LayoutEvent)
 			{
-				LayoutModeEvent layoutModeEvent = (LayoutModeEvent) evt;
+				LayoutEvent layoutModeEvent = (LayoutEvent) evt;
 				handleLayoutMode(layoutModeEvent);
 			}
 		}
@@ -62,16 +62,16 @@ public class OptionsTab
 			return "MatrixPanel.LayoutListener";
 		}
 
-		protected void handleLayoutMode(LayoutModeEvent layoutModeEvent)
+		protected void handleLayoutMode(LayoutEvent layoutModeEvent)
 		{
 			// A null event type counts as regular mode. Events without a layout are ignored, so
 			// the last layout stays in place.
-			if ((layoutModeEvent.getType() == null || layoutModeEvent.getType() == LayoutModeEvent.Mode.REGULAR_MODE) && layoutModeEvent.getLayout() != null)
+			if ((layoutModeEvent.getType() == null || layoutModeEvent.getType() == LayoutEvent.LayoutEventType.REGULAR_MODE) && layoutModeEvent.getLayout() != null)
 			{
 				setLayout(layoutModeEvent.getLayout());
 				// Only fixed layouts have counts to show. Any other layout empties the series
 				// fields.
-				if (getLayout().isFixed())
+				if (getLayout().isReadOnly())
 				{
 					updateSeriesFields(getLayout());
 				}
@@ -87,15 +87,15 @@ public class OptionsTab
 			getSeriesFields().clearFields();
 		}
 
-		private void updateSeriesFields(Layout2 selectedItem)
+		private void updateSeriesFields(Layout selectedItem)
 		{
 			if (getSeriesFields() != null && getSeriesFields().getWidthField() != null
 					&& getSeriesFields().getHeightField() != null)
 			{
-				// Width shows the main count and height the cross count. For example, main count 3
-				// and cross count 2 display as width 3, height 2.
-				getSeriesFields().getWidthField().setText(String.valueOf(selectedItem.getMainCount()));
-				getSeriesFields().getHeightField().setText(String.valueOf(selectedItem.getCrossCount()));
+				// Width shows the column count and height the row count. For example, 3 columns
+				// and 2 rows display as width 3, height 2.
+				getSeriesFields().getWidthField().setText(String.valueOf(selectedItem.getColumnCount()));
+				getSeriesFields().getHeightField().setText(String.valueOf(selectedItem.getRowCount()));
 			}
 		}
 	};
@@ -249,12 +249,12 @@ public class OptionsTab
 	/**
 	 * @return layout
 	 */
-	Layout2 getLayout()
+	Layout getLayout()
 	{
 		return layout;
 	}
 
-	private void setLayout(Layout2 layout)
+	private void setLayout(Layout layout)
 	{
 		this.layout = layout;
 	}

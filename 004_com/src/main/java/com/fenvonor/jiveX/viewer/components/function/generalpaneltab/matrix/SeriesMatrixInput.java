@@ -2,8 +2,9 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
-import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
+import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.MatrixLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
@@ -37,7 +38,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
             ViewingSectionLayoutManager manager = getLayoutManager();
 
             //apply new matrix only if it differs from the current layout
-            Layout regularLayout = manager.getRegularLayout();
+            Layout regularLayout = manager.getCurrentLayout();
             // Nothing is posted or selected when there is no regular layout or when the size
             // already matches it.
             if (null != regularLayout && !regularLayout.equals(targetMatrix)) {
@@ -62,7 +63,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
 
     protected MatrixLayout currentMatrix() {
         // MatrixLayout takes rows first, so height is passed before width.
-        return new MatrixLayout(getHeight(), getWidth());
+        return new ColumnLayout(getHeight(), getWidth());
     }
 
 
@@ -72,20 +73,20 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
 
 
     protected String commandNameOf(Layout matrix) {
-        return LayoutCommands.commandName(matrix);
+        return MatrixCommandNames.toCommandName(matrix);
     }
 
 
     protected void postLayoutMode(Layout targetMatrix) {
-        EventDispatcher.sendEvent(new LayoutModeEvent(targetMatrix));
+        EventDispatcher.sendEvent(new LayoutEvent(targetMatrix));
     }
 
 
     @Override
     void updateWidthField() {
         //set width value if a valid series matrix exists
-        if (model.getLayout().isFixed()) {
-            int width = model.getLayout().getMainCount();
+        if (model.getLayout().isReadOnly()) {
+            int width = model.getLayout().getColumnCount();
             getWidthField().setText(Integer.toString(width));
         } else {
             getWidthField().setText("");
@@ -96,8 +97,8 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     @Override
     void updateHeightField() {
         //set height value if a valid series matrix exists
-        if (model.getLayout().isFixed()) {
-            int height = model.getLayout().getCrossCount();
+        if (model.getLayout().isReadOnly()) {
+            int height = model.getLayout().getRowCount();
             getHeightField().setText(Integer.toString(height));
         } else {
             getHeightField().setText("");
@@ -109,6 +110,6 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     boolean hasValue(JTextField field) {
         // Without a valid series matrix, every entry counts as having no value. On focus loss the
         // field is then cleared, although pressing Enter still applies it.
-        return !isBlank(field) && null != model.getLayout() && model.getLayout().isFixed();
+        return !isBlank(field) && null != model.getLayout() && model.getLayout().isReadOnly();
     }
 }
