@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.HistoryProgressBar;
 import com.fenvonor.jiveX.tools.swing.MessagePopUp;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.filechooser.FileSaveChooser;
 import com.fenvonor.jiveX.tools.swing.filechooser.FileTypeFilter;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.panels.memory.graph.HistoryGraphPanel;
 import com.fenvonor.jiveX.tools.swing.panels.memory.graph.SampleLabelFormatter;
 import com.fenvonor.tools.bytesize.TimeSpan;
@@ -143,7 +143,7 @@ extends JPanel
 		final String title = resources.getResourceString("heapdump");
 		final String fileName = "heapdump.hprof";
 
-		final FileSaveChooser fc = new FileSaveChooser(".");
+		final VisusFileChooser fc = new VisusFileChooser(".");
 		fc.setDialogTitle(title);
 		fc.setDialogType(JFileChooser.SAVE_DIALOG);
 		fc.setAcceptAllFileFilterUsed(false);
@@ -293,8 +293,8 @@ extends JPanel
 		private void announceInterval()
 		{
 			MessagePopUp demo = new MessagePopUp(TimeSpan.formatVerbose(interval));
-			demo.setFlag(flag);
-			demo.display(true);
+			demo.setDpiScaled(flag);
+			demo.showMessage(true);
 		}
 
 		private void slowDown()

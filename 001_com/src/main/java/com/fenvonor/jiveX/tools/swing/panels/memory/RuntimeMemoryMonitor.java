@@ -51,7 +51,7 @@ extends MemoryMonitor
 	public void dumpHeap() 
 	{
 		// The container is used to find the owning frame for the save dialog.
-		MemoryPanel.heapdump(resources, container);
+		MemoryPanel.saveHeapDump(resources, container);
 	}
 
 	

@@ -39,7 +39,7 @@ class LocalMemoryParameterProvider extends MemoryParameterProvider {
   @Override
   public void storeHeapDump() {
     // The parent is used to find the owning frame of the save dialog.
-    MemoryPanel.heapdump(resources, parentComponent);
+    MemoryPanel.saveHeapDump(resources, parentComponent);
   }
 
 }
