@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.waveform;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.IWaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformLeadLayoutModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformLeadModel;
@@ -820,5 +821,80 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		}
 
 		return repetitionsPerLine / denominator;
+	}
+
+	/**
+	 * Returns the lead order of the current waveform. The stored order is
+	 * reset when requested or created when none is stored yet.
+	 *
+	 *
+	 * @param w the w
+	 * @param init whether the default lead order is set up
+	 * @param leadCount the lead count
+	 *
+	 * @return the lead order
+	 */
+	public static int[] getLeadOrder(Waveform w, boolean init, int leadCount) {
+
+		int[] ret = null;
+
+		if (leadCount <= 0) {
+
+			return ret;
+		}
+
+		MeasurementKey key = w.getDocument().getDefaultSignalType();
+		ChannelState state = (ChannelState) w.getLayout().getChannels().get(key);
+		GridLayout2 gridLayout = state.getSettings();
+
+		if (init) {
+
+			ret = new int[leadCount];
+
+			for (int i = 0; i < leadCount; i++) {
+
+				ret[i] = i;
+			}
+
+			Integer[] co = new Integer[ret.length];
+
+			for (int i = 0; i < ret.length; i++) {
+
+				co[i] = ret[i];
+			}
+
+			// The stored indices are the identity order. The returned array is then reordered by
+			// CABRERA_LABEL_SETUP_MODIFIER, so the stored and returned orders can differ.
+			gridLayout.setValues(co);
+
+			for (int i = 0; i < CABRERA_LABEL_SETUP_MODIFIER.length; i++) {
+
+				ret[i] = CABRERA_LABEL_SETUP_MODIFIER[i];
+			}
+		} else {
+
+			Integer[] co = gridLayout.getValues();
+
+			if (co == null) {
+
+				co = new Integer[leadCount];
+
+				for (int i = 0; i < leadCount; i++) {
+
+					co[i] = i;
+				}
+
+				// The new identity order is stored so the next call without init reads it back.
+				gridLayout.setValues(co);
+			}
+
+			ret = new int[co.length];
+
+			for (int i = 0; i < co.length; i++) {
+				ret[i] = co[i].intValue();
+			}
+		}
+
+		return ret;
 	}
 }

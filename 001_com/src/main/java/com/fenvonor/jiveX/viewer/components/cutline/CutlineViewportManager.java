@@ -748,7 +748,7 @@ public class CutlineViewportManager {
         // setting must be on, no related section may be suppressing events, cutlines must be
         // ready, and the curved MPR check must pass.
         boolean showCutline = (!tm.isFocused() || getShowCutlines()) &&
-                tm.getViewingSection().getViewerModel().getSettings().getViewerSettings().isShowCutlines() && !hasVisibleCutline(tm) &&
+                tm.getViewingSection().getViewerModel().getViewerFunctions().getCutlineSettings().isShowCutlines() && !hasVisibleCutline(tm) &&
                 tm.isCutlinesReady() && CurvedMprUtils.isNotRejected(tm);
 
         return showCutline;

@@ -202,7 +202,7 @@ public class SeriesCache {
 						}
 						// Removes by the removed series' own image series number, not by the
 						// matching element's key.
-						list.remove(series.getSeriesHeader().imageSeriesNo);
+						list.remove(series.getImage(0).row);
 					}
 				}
 			}
