@@ -5,6 +5,7 @@ import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SopClassUidNotSupportedException;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
+import com.fenvonor.dicomTk.waveform.WaveformEcgIOD;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -281,7 +282,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			setCount(document.getChannelCount());
 			document.loadWaveformData();
 
-			sequenceIndices = parseSequenceIndices((String[]) document.getTagValues().get(
+			sequenceIndices = parseSequenceIndices((String[]) new WaveformEcgIOD(document).getWaveformAnnotations().get(
 					com.fenvonor.dicomTk.waveform.ImplementationVersions.releaseVersion12[1]));
 
 			signalMap = new HashMap<MeasurementKey, LeadLayout>(channelCount);
