@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer;
 import com.fenvonor.dicomTk.LessBaseException;
 import com.fenvonor.dicomTk.LessCodecException;
 import com.fenvonor.dicomTk.LessMemoryException;
-import com.fenvonor.dicomTk.presentation.DicomParser;
+import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
 import com.fenvonor.dicomTk.util.TransferSyntaxDetector;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
@@ -158,7 +158,7 @@ public class ImageLoader extends Thread {
                 // Files with no known extension are kept only if the parser supports the detected
                 // SOP class. Any exception during that check drops the file.
                 if (isOne && !isImage) {
-                  if (!DicomParser.isSupported(TransferSyntaxDetector.getMediaStorageSopClassUid())) {
+                  if (!PtolemaeusDecoderFacade.isVisualizableSOPClass(TransferSyntaxDetector.getMediaStorageSopClassUid())) {
                     isOne = false;
                   }
                 }
