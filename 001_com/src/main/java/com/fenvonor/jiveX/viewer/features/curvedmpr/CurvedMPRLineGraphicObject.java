@@ -133,7 +133,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
     super();
     setNameFrom(AnnotationType.CURVEDMPRLINE);
     EventRegistry.register(RVEventGroup.ViewerBean, fullscreenListener);
-    setUpdatesEnabled(true);
+    setEditable(true);
   }
 
   public CurvedMPRLineGraphicObject(CurvedMPRLineGraphicObject source) {
