@@ -42,7 +42,7 @@ public class ViewingSectionAction extends BaseAction {
         sectionProvider.setImageCollection(property);
         // An empty collection, or one whose first image is not loaded, is only stored; no view
         // function is applied.
-        if (property.size() > 0 && property.first().hasLoadedImage) {
+        if (property.size() > 0 && property.getImage(0).isPixelDataLoaded()) {
             ViewFunction f = sectionProvider.getViewerModel().getViewerFunctions().getPanelModel().getRotationHandler()
                     .getViewState();
             ImageViewportModel m = sectionProvider.getFocusedViewportModel();

@@ -299,7 +299,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	void updateActionStates() 
 	{		
 		// Without a valid current series, every edit and config action is disabled.
-		if (currentSeries != null && currentSeries.isValid())
+		if (currentSeries != null && currentSeries.isSeriesPixelDataComplete())
 		{
 			ImageStateTable prStateTable = this.selectedViewer.getImageStateModelManager();
 			boolean notRotatedAndFlipped = isHidden(prStateTable);
@@ -438,7 +438,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	void onRegistrationChanged(PropertyChangeEvent arg0) {
 		SpatialRegistrationIOD iod = (SpatialRegistrationIOD) arg0.getNewValue();
 		var module = iod.getRegistrationData();
-		String frameUID = module.getFrameOfReferenceUid();
+		String frameUID = module.getRegisteredFrameOfReferenceUID2();
 
 		String viewFrameUID = viewer.getViewerContext().getSeriesUid();
 
