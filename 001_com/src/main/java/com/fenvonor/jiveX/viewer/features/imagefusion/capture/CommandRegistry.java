@@ -112,6 +112,14 @@ public class CommandRegistry {
         actions.getAction(key).setEnabled(true);
     }
 
+    /**
+     * Makes the components bound to the action repaint, so they show its current state. The key
+     * must be registered.
+     */
+    public void refresh(String key) {
+        actions.getAction(key).toggleRepaint();
+    }
+
     private void registerSwitch() {
         // Each register method does nothing if its key exists, so an existing action and the
         // controller it captured stay in use.
