@@ -118,7 +118,7 @@ public abstract class ToolBase {
 	private void addInstances(Vector<ImageState> list, ViewingSectionModel section) {
 		// Only the first unblocked viewport of each section is consulted.
 		for (ImageState state : this.instancesOf(section)) {
-			if ( TimeSeriesManager.getInstance().isUniformTimeSeries(
+			if ( TimeSeriesManager.getInstance().isSameSeries(
 					getViewState().getDicomInformation(), state.getSeries())) {
 				list.add(state);
 			}
