@@ -118,7 +118,7 @@ public abstract class ToolBase {
 	private void addInstances(Vector<ImageState> list, ViewingSectionModel section) {
 		// Only the first unblocked viewport of each section is consulted.
 		for (ImageState state : this.instancesOf(section)) {
-			if ( TimeSeriesManager.getInstance().isSameSeries(
+			if ( TimeSeriesManager.getInstance().isUniformTimeSeries(
 					getViewState().getDicomInformation(), state.getSeries())) {
 				list.add(state);
 			}
