@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
@@ -181,7 +181,7 @@ public class LeftMouseButtonActions {
         ResourceManager.getGroup(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                        .getChild(activeAction.getCommandKey())
                        .setSelected(true);
-        EventDispatcher.sendEvent(new ViewerBeanEvent(ViewerBeanEvent.EventType.LEFT_MOUSE_BUTTON_ACTION_CHANGED));
+        EventRegistry.dispatch(new ViewerBeanEvent(ViewerBeanEvent.EventType.LEFT_MOUSE_BUTTON_ACTION_CHANGED));
     }
     
     /**

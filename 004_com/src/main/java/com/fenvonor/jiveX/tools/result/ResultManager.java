@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result;
 
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.types.ResultEvent;
 import com.fenvonor.jiveX.tools.result.displaymodel.ResultDisplayModel;
@@ -66,7 +66,7 @@ public class ResultManager implements Callback
     
     // Registered from the constructor. The listener stays with the dispatcher until execute()
     // runs, so execute() must be called when the manager is discarded.
-    EventDispatcher.addListener(RVEventGroup.StudyManager, studyListener);
+    EventRegistry.register(RVEventGroup.StudyManager, studyListener);
   }
 
   //------------------------------------------------------------------------------------------------------------
@@ -134,6 +134,6 @@ public class ResultManager implements Callback
   @Override
   public void execute()
   {
-    EventDispatcher.removeListener(RVEventGroup.StudyManager, studyListener);
+    EventRegistry.unregister(RVEventGroup.StudyManager, studyListener);
   }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.tools.util.jar.ManifestAnalyzer;
 
@@ -50,7 +50,7 @@ public class MainWindow extends VisusJFrame {
 	public void dispose(){
 		// Before disposing, unregisters the TrialWarningListeners in the General group that target
 		// this frame. Listeners for other frames stay registered.
-		for(NamedPropertyListener listener : EventDispatcher.getListeners(RVEventGroup.General)){
+		for(NamedPropertyListener listener : EventRegistry.getListeners(RVEventGroup.General)){
 			if(listener instanceof TrialWarningListener){
 				TrialWarningListener trialWarning = (TrialWarningListener)listener;
 				if(trialWarning.isTargetFrame(this)){
@@ -66,6 +66,6 @@ public class MainWindow extends VisusJFrame {
 	 * Subclasses may override this to change how the listener is removed.
 	 */
 	protected void removeListener(TrialWarningListener trialWarning){
-		EventDispatcher.removeListener(RVEventGroup.General, trialWarning);
+		EventRegistry.unregister(RVEventGroup.General, trialWarning);
 	}
 }

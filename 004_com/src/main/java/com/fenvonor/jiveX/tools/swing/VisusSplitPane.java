@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.actions.keybindings.KeyBindingRemover;
 import com.fenvonor.jiveX.tools.swing.repaint.ShowingStateListener;
@@ -152,7 +152,7 @@ public class VisusSplitPane extends JSplitPane {
     dividerSize = baseDividerSize;
     multiMonitor = false;
     resizeEnabled = true;
-    EventDispatcher.addListener(
+    EventRegistry.register(
       RVEventGroup.General,
       scalingListener);
   }
@@ -507,7 +507,7 @@ public class VisusSplitPane extends JSplitPane {
    * Counterpart to the registration in init.
    */
   public void dispose(){
-    EventDispatcher.removeListener(
+    EventRegistry.unregister(
       RVEventGroup.General,
         scalingListener);    
   }

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.changedata.JiveDataChange;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.dicomchange.DicomChangeReader;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
@@ -100,7 +100,7 @@ public class ClientDataChangeCache implements DicomObjectHandler
 		};
 
 		// The listener stays registered until release() is called.
-		EventDispatcher.addListener(RVEventGroup.StudyManager, listener);
+		EventRegistry.register(RVEventGroup.StudyManager, listener);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class ClientDataChangeCache implements DicomObjectHandler
 			// The field is cleared first, so a later getInstance builds a fresh cache.
 			instance = null;
 
-			EventDispatcher.removeListener(RVEventGroup.StudyManager, clientDataChangeCache.listener);
+			EventRegistry.unregister(RVEventGroup.StudyManager, clientDataChangeCache.listener);
 
 			clientDataChangeCache.clear();
 		}

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.result.displaymodel.ResultDisplayModel;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -128,7 +128,7 @@ public class ModelAccessor implements ActionsSelectedHolder, ActionsAvailableHol
 	 */
 	public void dispose() {
 		workspaceCache.reset();
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, mainAccessor.getViewerFunctions().getFocusListener());
+		EventRegistry.unregister(RVEventGroup.VB_Focus, mainAccessor.getViewerFunctions().getFocusListener());
 		if (workspaceModel != null) {
 			workspaceModel.dispose();
 			workspaceModel = null;
@@ -167,7 +167,7 @@ public class ModelAccessor implements ActionsSelectedHolder, ActionsAvailableHol
 		workspaceModel.setImageViewer(imageViewer);
 		imageViewer.setWorkspaceModel(workspaceModel);
 		imageViewer.setFocusedIndex(0);
-		EventDispatcher.addListener(RVEventGroup.VB_Focus, mainAccessor.getViewerFunctions().getFocusListener());
+		EventRegistry.register(RVEventGroup.VB_Focus, mainAccessor.getViewerFunctions().getFocusListener());
 
 		// Sections are indexed 0 to imageColumns - 1; zero or a negative count adds none.
 		for (int c = 0; c < imageColumns; c++) {

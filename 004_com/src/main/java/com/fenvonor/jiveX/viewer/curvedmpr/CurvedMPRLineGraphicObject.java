@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;
 import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.tools.awt.Palette;
@@ -118,7 +118,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
         super();
         // The object starts editable. Its lock state afterwards follows fullscreen events.
         setName("CURVEDMPRLINE");
-        EventDispatcher.addListener(RVEventGroup.ViewerBean, fullscreenListener);
+        EventRegistry.register(RVEventGroup.ViewerBean, fullscreenListener);
 
         setEditable(true);
     }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.curvedmpr;
 
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
@@ -56,7 +56,7 @@ public class CurvedMprInteractionHandler {
      */
     private CurvedMprInteractionHandler() {
         // Registered once, because the constructor runs only when the singleton is first created.
-        EventDispatcher.addListener(RVEventGroup.ViewerBean, eventListener);
+        EventRegistry.register(RVEventGroup.ViewerBean, eventListener);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.ActivationState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -177,7 +177,7 @@ public class CurvedMprActions
     protected void sendLayoutEvent()
     {
         // The 2x2 layout provides the viewing sections 0 to 3 used by the toggle action.
-        EventDispatcher.sendEvent(new LayoutModeEvent(new MatrixLayout(2, 2)));
+        EventRegistry.dispatch(new LayoutModeEvent(new MatrixLayout(2, 2)));
     }
     
     /**
@@ -216,8 +216,8 @@ public class CurvedMprActions
         private CurvedMprToggleAction(String commandId)
         {
             super(commandId);
-            EventDispatcher.addListener(RVEventGroup.ViewerBean, this);
-            EventDispatcher.addListener(RVEventGroup.General, this);
+            EventRegistry.register(RVEventGroup.ViewerBean, this);
+            EventRegistry.register(RVEventGroup.General, this);
         }
         
         @Override
@@ -366,7 +366,7 @@ public class CurvedMprActions
                 pending = false;
                 buttonEvent = new ToggleSeriesMatrixButton(ActivationState.ACTIVATE);
             }
-            EventDispatcher.sendEvent(buttonEvent);
+            EventRegistry.dispatch(buttonEvent);
         }
 
         @Override
@@ -631,7 +631,7 @@ public class CurvedMprActions
         {
             // The listener is added before resetView so that the ALL_MPR_COMPLETE event which
             // follows reaches onAllComplete.
-            EventDispatcher.addListener(RVEventGroup.ViewerBean, this);
+            EventRegistry.register(RVEventGroup.ViewerBean, this);
             
             // the mode is switched once all MPRs are complete
             getController().resetView();
@@ -642,7 +642,7 @@ public class CurvedMprActions
         {
             getController().switchMode();
             // Removed so that later completions no longer switch the mode.
-            EventDispatcher.removeListener(RVEventGroup.ViewerBean, this);
+            EventRegistry.unregister(RVEventGroup.ViewerBean, this);
         }
 
         

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.curvedmpr2;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -411,7 +411,7 @@ public class CurvedMprController extends Observable {
             panel.setHandler(mprTool);
         }
         resetToolbar();
-        EventDispatcher.sendEvent(new ViewingSectionEvent());
+        EventRegistry.dispatch(new ViewingSectionEvent());
     }
 
     private void resetToolbar() {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.dicomTk.imaging.display.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.linalg.AxisComputer;
 import com.fenvonor.jiveX.tools.linalg.Vector2;
@@ -139,7 +139,7 @@ public class CurvedMprView extends OverlayRenderer {
 
 	protected void registerListeners() {
 		setRenderer(new CurvedMprRenderer(this));
-		EventDispatcher.addListener(RVEventGroup.General, getEventPayload());
+		EventRegistry.register(RVEventGroup.General, getEventPayload());
 	}
 
 	protected void initInputData() throws OutOfMemoryError, Exception {
@@ -214,7 +214,7 @@ public class CurvedMprView extends OverlayRenderer {
 			// This forces the camera to be refitted on the next render after the objects are
 			// rebuilt.
 			setExtentChanged(true);
-			EventDispatcher.removeListener(RVEventGroup.General,
+			EventRegistry.unregister(RVEventGroup.General,
 					getEventPayload());
 		}
 	}
@@ -393,7 +393,7 @@ public class CurvedMprView extends OverlayRenderer {
 	}
 
 	protected void dispatchEvent(CurvedViewEvent event) {
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 	}
 
 	protected CurvedViewEvent createPanEvent() {

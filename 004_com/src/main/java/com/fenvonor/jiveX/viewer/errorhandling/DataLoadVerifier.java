@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.errorhandling;
 
 import com.fenvonor.jiveX.general.message.ImageRequestContentMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestMessage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.ViewerEvent.ViewerEventType;
 import com.fenvonor.jiveX.viewer.events.MissingStudiesEvent;
@@ -351,7 +351,7 @@ public class DataLoadVerifier {
 			
 			MissingStudiesEvent event = new MissingStudiesEvent(ViewerEventType.REQUESTED_STUDY_NOT_FOUND);
 			event.setMissingStudies(missingStudies);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 			logMessage("Requested Study Not Found Error thrown!", 3);
 		}
 
@@ -362,7 +362,7 @@ public class DataLoadVerifier {
 			
 			MissingStudiesEvent event = new MissingStudiesEvent(ViewerEventType.REQUESTED_SERIES_NOT_FOUND);
 			event.setIncompleteStudiesList(incompleteStudies);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 			logMessage("Requested Series Not Found Error thrown!", 3);
 		}
 		
@@ -373,7 +373,7 @@ public class DataLoadVerifier {
 			
 			MissingStudiesEvent event = new MissingStudiesEvent(ViewerEventType.REQUESTED_IMAGES_NOT_FOUND);
 			event.setIncompleteSeriesList(incompleteSeries);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 			logMessage("Requested Images Not Found Error thrown!", 3);
 		}
 	}
@@ -386,7 +386,7 @@ public class DataLoadVerifier {
 	private static void sendEndOfTransmission(String requestID) {
 		ViewerEvent endEvent = new ViewerEvent(ViewerEventType.END_OF_TRANSMISSION);
 		endEvent.setString(requestID);
-		EventDispatcher.sendEvent(endEvent);
+		EventRegistry.dispatch(endEvent);
 	}
 
 	/**

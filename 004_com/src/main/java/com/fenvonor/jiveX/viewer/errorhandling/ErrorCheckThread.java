@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.errorhandling;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.ViewerEvent.ViewerEventType;
 
@@ -71,7 +71,7 @@ public class ErrorCheckThread extends Thread {
 		}
 		// start error message now
 		if ( !cancelled ) {
-			EventDispatcher.sendEvent( new ViewerEvent( ViewerEventType.THROW_ERROR_MESSAGE ) );
+			EventRegistry.dispatch( new ViewerEvent( ViewerEventType.THROW_ERROR_MESSAGE ) );
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.errorhandling;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -71,7 +71,7 @@ public class ViewerErrorHandler {
 	private ViewerErrorHandler() {
 		// Registers the listener once per instance; a second instance would handle every viewer
 		// event twice.
-		EventDispatcher.addListener( RVEventGroup.ViewerBean, new ErrorListener() );
+		EventRegistry.register( RVEventGroup.ViewerBean, new ErrorListener() );
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class ViewerErrorHandler {
 		// Every series key is marked broken, whatever its missing count. This runs after the
 		// message is queued.
 		viewerEvent.setSeriesUIDs( notComplete.getKeys() );
-		EventDispatcher.sendEvent( viewerEvent );
+		EventRegistry.dispatch( viewerEvent );
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class ViewerErrorHandler {
 
 		// End of transmission is sent before the verifier starts, so the dialog follows after the
 		// quiet interval.
-		EventDispatcher.sendEvent( new ViewerEvent( ViewerEvent.ViewerEventType.END_OF_TRANSMISSION ) );
+		EventRegistry.dispatch( new ViewerEvent( ViewerEvent.ViewerEventType.END_OF_TRANSMISSION ) );
 		startVerifier();
 	}
 

@@ -24,7 +24,7 @@ public class EventDispatcher {
      */
     public static void fire(RVEventType eventType) {
 		// Sends on the calling thread. createEvent returns null for types it does not build.
-		com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(createEvent(eventType));
+		com.fenvonor.jiveX.tools.events.EventRegistry.dispatch(createEvent(eventType));
     }
 
 	/**
@@ -58,7 +58,7 @@ public class EventDispatcher {
      * @param dicomImage image providing the focus flags, may be null
      */
     public static void fire(RVEventType eventType, Object source, DicomImage dicomImage) {
-		com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(createEventWithSource(eventType, source, dicomImage));
+		com.fenvonor.jiveX.tools.events.EventRegistry.dispatch(createEventWithSource(eventType, source, dicomImage));
     }
 
 	/**

@@ -21,6 +21,6 @@ final class PostEventTask implements Runnable {
 
     @Override
     public void run() {
-		com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(this.event);
+		com.fenvonor.jiveX.tools.events.EventRegistry.dispatch(this.event);
     }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.focus;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
@@ -44,10 +44,10 @@ public class FocusButtons {
 			// The matrix button is sent before the generator button, the same order
 			// MprCompleteButtons uses.
 			ToggleImageMatrixButton primaryButton = primaryButtonFor(primary, imageSeries, mpr);
-			EventDispatcher.sendEvent(RVEventGroup.General, primaryButton);
+			EventRegistry.dispatchToGroup(RVEventGroup.General, primaryButton);
 
 			ToggleSeriesGeneratorButton secondaryButton = secondaryButtonFor(primary, mpr, stress, imageSeries);
-			EventDispatcher.sendEvent(RVEventGroup.General, secondaryButton);
+			EventRegistry.dispatchToGroup(RVEventGroup.General, secondaryButton);
 		}
 	}
 

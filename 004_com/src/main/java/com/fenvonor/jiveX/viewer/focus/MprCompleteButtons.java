@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.focus;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -69,8 +69,8 @@ public class MprCompleteButtons {
 			ToggleSeriesGeneratorButton secondaryButton = FocusButtons.secondaryButtonFor(primary, mpr, stress,
 					imageSeries);
 
-			EventDispatcher.sendEvent(RVEventGroup.General, primaryButton);
-			EventDispatcher.sendEvent(RVEventGroup.General, secondaryButton);
+			EventRegistry.dispatchToGroup(RVEventGroup.General, primaryButton);
+			EventRegistry.dispatchToGroup(RVEventGroup.General, secondaryButton);
 		}
 	}
 }

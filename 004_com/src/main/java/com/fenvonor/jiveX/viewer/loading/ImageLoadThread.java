@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -85,7 +85,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 		imageList = pImageList;
 		// The listener is registered as soon as the thread is constructed and removed only in the
 		// finally block of run(), so a thread that is never started stays registered.
-		EventDispatcher.addListener( RVEventGroup.VB_ImageList, this );
+		EventRegistry.register( RVEventGroup.VB_ImageList, this );
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 			} else
 				loadAll();
 		} finally {
-			EventDispatcher.removeListener(RVEventGroup.VB_ImageList, this);
+			EventRegistry.unregister(RVEventGroup.VB_ImageList, this);
 		}
 	
 	}

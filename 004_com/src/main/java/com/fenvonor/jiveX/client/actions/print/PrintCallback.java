@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.client.actions.print;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
@@ -28,7 +28,7 @@ class PrintCallback implements PrintCallbackListener {
 	@Override
 	public void onPrepare(PrintEvent e) {
 		// back up the current viewer state before printing
-		EventDispatcher.sendEvent(new BackupEvent(BackupEvent.BackupEventType.CREATE_BACKUP));
+		EventRegistry.dispatch(new BackupEvent(BackupEvent.BackupEventType.CREATE_BACKUP));
 
 		// Must be set first, because getWorkspace() is null until now.
 		printAction.workspace = printAction.viewer.getModelAccessor().getWorkspaceModel();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.client.actions.print;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 
 /**
@@ -30,7 +30,7 @@ class PrintRestoreTask implements Runnable
 				.getViewingSection(0).getViewportModel(callback.printAction.savedPage).setImageIndex(0);
 		callback.printAction.viewer.getMainAccessor().getDisplayModel().refreshDisplay();
 
-		EventDispatcher.sendEvent(new BackupEvent(
+		EventRegistry.dispatch(new BackupEvent(
 				BackupEvent.BackupEventType.RESTORE_BACKUP));
 
 	}

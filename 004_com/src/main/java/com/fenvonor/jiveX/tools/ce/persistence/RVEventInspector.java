@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.general.data.event.rv.RVRemoteEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
@@ -483,7 +483,7 @@ public class RVEventInspector extends ButtonDialog {
 		System.out.println( "EventInspector --- REGISTERED LISTENERS" );
 		for( RVEventGroup group : RVEventGroup.values() ) {
 			System.out.println( indent + "Listener for Group: " + group );
-			for( NamedPropertyListener l : EventDispatcher.getListeners( group ) ) {
+			for( NamedPropertyListener l : EventRegistry.getListeners( group ) ) {
 				System.out.println( indent + indent + l.getName() );
 			}
 		}
@@ -499,7 +499,7 @@ public class RVEventInspector extends ButtonDialog {
 		}
 
 		for( RVEventGroup group : RVEventGroup.values() ) {
-			for( NamedPropertyListener l : EventDispatcher.getListeners( group ) ) {
+			for( NamedPropertyListener l : EventRegistry.getListeners( group ) ) {
 				currentModel.addListener( l, group );
 			}
 		}
@@ -519,7 +519,7 @@ public class RVEventInspector extends ButtonDialog {
 		if( !registered ) {
 			RVEventGroup[] groups = RVEventGroup.values();
 			for( RVEventGroup group : groups ) {
-				EventDispatcher.addListener( group, listener );
+				EventRegistry.register( group, listener );
 			}
 			registered = true;
 		}
@@ -529,7 +529,7 @@ public class RVEventInspector extends ButtonDialog {
 		if( registered ) {
 			RVEventGroup[] groups = RVEventGroup.values();
 			for( RVEventGroup group : groups ) {
-				EventDispatcher.removeListener( group, listener );
+				EventRegistry.unregister( group, listener );
 			}
 			registered = false;
 		}
@@ -820,7 +820,7 @@ public class RVEventInspector extends ButtonDialog {
 				deletedModel.removeRow( indexOfRow );
 				currentModel.addRow( listenerEntry );
 			}
-			EventDispatcher.addListener( group, propertyListener );
+			EventRegistry.register( group, propertyListener );
 		}
 
 		updateCurrentCount();
@@ -1051,7 +1051,7 @@ public class RVEventInspector extends ButtonDialog {
 				deletedModel.addRow( listenerEntry );
 			}
 			// The dispatcher is told once, after the rows have been moved.
-			EventDispatcher.removeListener( group, propertyListener );
+			EventRegistry.unregister( group, propertyListener );
 		}
 		updateCurrentCount();
 	}

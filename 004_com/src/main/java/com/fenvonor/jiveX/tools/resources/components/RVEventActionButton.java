@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.resources.components;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.BooleanCallback;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -24,14 +24,14 @@ public class RVEventActionButton extends ActionButton implements BooleanCallback
       super(a);
       eventHandler = new SeriesMatrixButtonListener(theControlType, this);
       // From here the dispatcher holds the listener and this button; only unsubscribe removes it.
-      EventDispatcher.addListener(RVEventGroup.General, eventHandler);
+      EventRegistry.register(RVEventGroup.General, eventHandler);
    }
    
    /**
     * Removes the listener registered in the constructor.
     */
    public void unsubscribe() {
-      EventDispatcher.removeListener(RVEventGroup.General, eventHandler);
+      EventRegistry.unregister(RVEventGroup.General, eventHandler);
    }
    
    @Override

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result.displaymodel;
 
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.tools.ce.factory.StudyManagerEventFactory;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -20,7 +20,7 @@ public class ResultDisplayModel
     {
     	this.resultModel = resultModel;
     	
-    	EventDispatcher.sendEvent(StudyManagerEventFactory.createResultEventWithHandlers(resultModel, this, null));
+    	EventRegistry.dispatch(StudyManagerEventFactory.createResultEventWithHandlers(resultModel, this, null));
     }
   }
  
@@ -29,7 +29,7 @@ public class ResultDisplayModel
    */
   public void changeModel(final ResultDisplayModel pModel)
   {
-	  EventDispatcher.sendEvent(StudyManagerEventFactory.createResultEventWithHandlers(resultModel, this, pModel));
+	  EventRegistry.dispatch(StudyManagerEventFactory.createResultEventWithHandlers(resultModel, this, pModel));
   }
 
   public JiveXResult getResultModel()
@@ -48,7 +48,7 @@ public class ResultDisplayModel
 		  if ( !equalsNullSafe(text, resultModel.getText()))
 		  {
 			  resultModel.setText(text);
-			  EventDispatcher.sendEvent(StudyManagerEventFactory.createTextEvent(text));
+			  EventRegistry.dispatch(StudyManagerEventFactory.createTextEvent(text));
 		  }
 	  }
 	  else

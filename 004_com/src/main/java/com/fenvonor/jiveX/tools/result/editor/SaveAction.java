@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.result.editor;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.types.ResultEvent;
 import com.fenvonor.jiveX.tools.ce.factory.StudyManagerEventFactory;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -23,7 +23,7 @@ class SaveAction extends ActionBase {
             ev.setSource(editor.commandHandler);
             // Saving is left to whoever receives the event, and this action never touches the
             // document itself.
-            EventDispatcher.sendEvent(ev);
+            EventRegistry.dispatch(ev);
 	}
 
 	

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.custom;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.item.ItemInfo;
 import com.fenvonor.jiveX.tools.events.types.ContentEvent;
@@ -59,7 +59,7 @@ public class MultiFunctionButton extends FlatButton implements PopupMenuListener
     // must be send after the button was initialized
     ContentEvent resourceEvent = new ContentEvent(ContentEvent.ContentEventType.BUTTON_INITIALIZED);
     resourceEvent.setText(getActionCommand());
-    EventDispatcher.sendEvent(resourceEvent);
+    EventRegistry.dispatch(resourceEvent);
   }
 
   private void buildLayout()
@@ -67,7 +67,7 @@ public class MultiFunctionButton extends FlatButton implements PopupMenuListener
     this.setLayout(new CezanneMigLayout());
 
     // the multifunction button listens for dynamic content events
-    EventDispatcher.addListener(RVEventGroup.VB_Client_Connection, this);
+    EventRegistry.register(RVEventGroup.VB_Client_Connection, this);
 
     // Must be created before the popup button, which copies the main button's tooltip.
     mainButton = createMainButton();
@@ -187,7 +187,7 @@ public class MultiFunctionButton extends FlatButton implements PopupMenuListener
     eventResource.setText(getActionCommand());
     eventResource.setIndex(index);
     // The command tells receivers which button fired, the index which entry was chosen.
-    EventDispatcher.sendEvent(eventResource);
+    EventRegistry.dispatch(eventResource);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.uiscaling;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -79,7 +79,7 @@ public abstract class UIScalingAdapter extends ComponentAdapter {
       // Instance field initializers run before this body, so localScalingListener is already set.
       // It stays registered with the dispatcher until removeListener is called.
       this.component = component;
-      EventDispatcher.addListener(RVEventGroup.General, localScalingListener);
+      EventRegistry.register(RVEventGroup.General, localScalingListener);
   }
 
   /**
@@ -102,7 +102,7 @@ public abstract class UIScalingAdapter extends ComponentAdapter {
   public void removeListener() {
       // Only the dispatcher registration is dropped; this adapter remains a component listener of
       // the component.
-      EventDispatcher.removeListener(RVEventGroup.General, localScalingListener);
+      EventRegistry.unregister(RVEventGroup.General, localScalingListener);
   }
   
   /**
@@ -165,7 +165,7 @@ public abstract class UIScalingAdapter extends ComponentAdapter {
   protected void fireScalingChanged () {
       ScalingChangedEvent sce = new ScalingChangedEvent(ScalingChangedEvent.ScalingEventType.SCALING_CHANGED);
       // Gossip to others
-      EventDispatcher.sendEvent(RVEventGroup.General, sce);
+      EventRegistry.dispatchToGroup(RVEventGroup.General, sce);
   }
   
   

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.uiscaling;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.tools.awt.screen.Monitor;
@@ -42,7 +42,7 @@ public class VisusJFrameScalingAdapter extends UIScalingAdapter {
       frame = (VisusJFrame) component.getParent();
       // A second dispatcher registration besides the local scaling listener. removeListener drops
       // both.
-      EventDispatcher.addListener(RVEventGroup.General, logoffListener);
+      EventRegistry.register(RVEventGroup.General, logoffListener);
   }
   
 
@@ -51,7 +51,7 @@ public class VisusJFrameScalingAdapter extends UIScalingAdapter {
    * @see UIScalingAdapter#removeListener()
    */
   public void removeListener() {
-      EventDispatcher.removeListener(RVEventGroup.General, logoffListener);
+      EventRegistry.unregister(RVEventGroup.General, logoffListener);
       super.removeListener();
   }
   

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -382,7 +382,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 		ViewerEvent annotationChanged = new ViewerEvent(
 			ViewerEvent.ViewerEventType.ANNOTATION_CHANGED);
 		annotationChanged.setPayload(objectToSend);
-		EventDispatcher
+		EventRegistry
 			.dispatch(annotationChanged);
 	    }
 	}

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -355,7 +355,7 @@ public class AnnotationTool extends ViewerMouseTool {
         AnnotationToSend textAnnotationToSend = new AnnotationToSend(stateInfo, instanceUid);
         ViewerEvent event = new ViewerEvent(ViewerEvent.ViewerEventType.ANNOTATION_ADDED);
         event.setObjectToSend(textAnnotationToSend);
-        EventDispatcher.sendEvent(event);       
+        EventRegistry.dispatch(event);       
     }
 
     /**

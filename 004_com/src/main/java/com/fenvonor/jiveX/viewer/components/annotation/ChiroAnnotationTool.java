@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -393,7 +393,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		AnnotationToSend annotationToSend = new AnnotationToSend(stateInfo, seriesUID);
 		ViewerBeanEvent viewerEvent = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_ADDED);
 		viewerEvent.setObjectToSend(annotationToSend);
-		EventDispatcher.sendEvent(viewerEvent);
+		EventRegistry.dispatch(viewerEvent);
 	}
 
 	/**

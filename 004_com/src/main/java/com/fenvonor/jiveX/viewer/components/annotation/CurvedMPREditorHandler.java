@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.model.state.LayerHolderProvider;
 import com.fenvonor.dicomTk.model.state.LayerHolderSource;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -492,7 +492,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         workspace.onCursorChanged(CursorFactory.getCrosshairCursor());
 
         this.resetSpacingListeners();
-        EventDispatcher.addListener(RVEventGroup.ViewerBean, this.spacingListener);
+        EventRegistry.register(RVEventGroup.ViewerBean, this.spacingListener);
         return workspacePanel;
     }
 
@@ -501,7 +501,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * instance. LISTENER_NAME must stay unique to this listener.
      */
     private void resetSpacingListeners() {
-        NamedPropertyListener[] l = EventDispatcher.getListeners(RVEventGroup.ViewerBean);
+        NamedPropertyListener[] l = EventRegistry.getListeners(RVEventGroup.ViewerBean);
         if (l == null) {
             return;
         }
@@ -510,7 +510,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
             if (LISTENER_NAME.equals(l[i].getName())) {
-                EventDispatcher.removeListener(RVEventGroup.ViewerBean, l[i]);
+                EventRegistry.unregister(RVEventGroup.ViewerBean, l[i]);
             }
         }
     }
@@ -1806,7 +1806,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 AnnotationToSend sender = new AnnotationToSend(presentationState, uid);
                 ViewerBeanEvent e = new ViewerBeanEvent(ViewerBeanEvent.EventType.ANNOTATION_REMOVED);
                 e.setObjectToSend(sender);
-                EventDispatcher.sendEvent(e);
+                EventRegistry.dispatch(e);
 
             }
         }

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.MonitorFrame;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
 import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.tools.events.types.FullscreenEvent;
@@ -827,7 +827,7 @@ public class FullscreenController {
 		final HangingProtocol hangingProtocol = findProtocol(gi.getHangingProtocolManager(), getCurrentProtocol(gi), getActiveViewport(gi));
 		try {
 			// Sent before any step that can fail, so listeners get it even when no frame appears.
-			EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.FULLSCREEN_ACTIVATED));
+			EventRegistry.dispatch(new ViewerEvent(ViewerEvent.ViewerEventType.FULLSCREEN_ACTIVATED));
 
 			final ImageViewerModel fwdImageViewer = createImageViewer( fullscreenWorkspace, currentViewportModel );
 
@@ -1344,7 +1344,7 @@ public class FullscreenController {
 	}
 
 	protected void registerFullscreenEvent(int slotNumber) {
-		EventDispatcher.sendEvent(new LayoutModeEvent( new MatrixLayout(1, slotNumber), LayoutModeEvent.Mode.FULLSCREEN_MODE) );
+		EventRegistry.dispatch(new LayoutModeEvent( new MatrixLayout(1, slotNumber), LayoutModeEvent.Mode.FULLSCREEN_MODE) );
 	}
 
 
@@ -1516,7 +1516,7 @@ public class FullscreenController {
 	 * @param halfScreenLayout
 	 */
 	protected void setFullscreenLayout(boolean halfScreenLayout) {
-		EventDispatcher.sendEvent( new LayoutModeEvent( new MatrixLayout( 1, halfScreenLayout ? 2 : 1 ) ) );
+		EventRegistry.dispatch( new LayoutModeEvent( new MatrixLayout( 1, halfScreenLayout ? 2 : 1 ) ) );
 	}
 
 	/**
@@ -1562,7 +1562,7 @@ public class FullscreenController {
 	protected void showFullscreenEvent(int slotNumber, JFrame frame) {
 		RVEvent fullscreenEvent = FrameLayoutEventFactory.createFrameLayoutEvent(frame, slotNumber, FullscreenEvent.FullscreenEventType.TOGGLE_FULLSCREEN_ON);
 		fullscreenEvent.sendImmediately();
-		EventDispatcher.sendEvent(fullscreenEvent);
+		EventRegistry.dispatch(fullscreenEvent);
 	}
 
 	protected boolean hasFunctionsInFullscreen(HangingProtocol hangingProtocol) {
@@ -1864,7 +1864,7 @@ public class FullscreenController {
 	}
 
 	private void createBackup() {
-		EventDispatcher.sendEvent(new BackupEvent(BackupEvent.BackupEventType.CREATE_BACKUP));
+		EventRegistry.dispatch(new BackupEvent(BackupEvent.BackupEventType.CREATE_BACKUP));
 	}
 
 	/**

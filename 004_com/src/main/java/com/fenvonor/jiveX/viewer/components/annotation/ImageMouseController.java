@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions.MouseAction;
@@ -1080,7 +1080,7 @@ public class ImageMouseController extends InteractiveTool {
 				modelAccessor.getCutlineModel().getPatientCutline().update(true, !isDR);
 			}
 
-			EventDispatcher.sendEvent(createImageHoveredEvent());
+			EventRegistry.dispatch(createImageHoveredEvent());
 
 			refreshViewer();
 

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.RegionGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -121,7 +121,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
         // Labels are set up immediately so the user sees instructions before the first click.
         refreshHighlights();
         
-        EventDispatcher.addListener(RVEventGroup.VB_Focus, this.focusListener);
+        EventRegistry.register(RVEventGroup.VB_Focus, this.focusListener);
     }
 
     public void mouseClicked(MouseEvent e) { 
@@ -430,7 +430,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
             panHandler = null;
         }
         zoomListener = null;
-        EventDispatcher.removeListener(RVEventGroup.VB_Focus ,focusListener);
+        EventRegistry.unregister(RVEventGroup.VB_Focus ,focusListener);
         registrationTool.deactivate();
         this.regions.clear();
     }

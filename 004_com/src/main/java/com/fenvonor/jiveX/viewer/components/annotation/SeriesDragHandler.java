@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomSeries;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesEvent;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
@@ -90,7 +90,7 @@ public class SeriesDragHandler extends MouseAdapter {
 
                             TimeSeriesEvent event = new TimeSeriesEvent(TimeSeriesEvent.TimeSeriesEventType.INDEX_CHANGED);
                             event.setIndex(newSeriesIndex);
-                            EventDispatcher.sendEvent(event);
+                            EventRegistry.dispatch(event);
                         }
 
                         // Resetting the origin makes the next step count only the distance dragged

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -303,7 +303,7 @@ public class ShapeDrawTool extends InteractiveTool {
             }
         }
 
-        EventDispatcher.sendEvent(new AnnotationEvent(
+        EventRegistry.dispatch(new AnnotationEvent(
                 AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS));
 
         cancelDrawing();        

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.PdfViewPanel;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.tools.events.types.FullscreenEvent;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
@@ -377,7 +377,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     private void dispatchFullscreenTerminated() {
-        EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.FULLSCREEN_TERMINATED));
+        EventRegistry.dispatch(new ViewerEvent(ViewerEvent.ViewerEventType.FULLSCREEN_TERMINATED));
     }
 
     /**
@@ -543,13 +543,13 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void restoreBackup() {
-        EventDispatcher.sendEvent(new BackupEvent(BackupEvent.BackupEventType.RESTORE_BACKUP));
+        EventRegistry.dispatch(new BackupEvent(BackupEvent.BackupEventType.RESTORE_BACKUP));
     }
 
     protected void toggleFullscreenOff() {
         RVEvent event = FrameLayoutEventFactory.createFrameLayoutEvent(frame, 0, FullscreenEvent.FullscreenEventType.TOGGLE_FULLSCREEN_OFF);
         event.sendImmediately();
-        EventDispatcher.sendEvent(event);
+        EventRegistry.dispatch(event);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.capture;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
@@ -108,7 +108,7 @@ public class CaptureControlModel implements CaptureListener {
      * Sends an UpdateSavedViewEvent.
      */
     public void fireUpdateSavedView() {
-        EventDispatcher.sendEvent(new UpdateSavedViewEvent(UpdateSavedViewEvent.UpdateSavedViewEventType.UPDATESAVEDVIEW));
+        EventRegistry.dispatch(new UpdateSavedViewEvent(UpdateSavedViewEvent.UpdateSavedViewEventType.UPDATESAVEDVIEW));
     }
 
     /**
@@ -402,7 +402,7 @@ public class CaptureControlModel implements CaptureListener {
             cEvent = new CaptureEvent(CaptureEvent.CaptureType.CAPTURES);
             cEvent.sendImmediately();
             cEvent.setModelAccessor(viewer);
-            EventDispatcher.sendEvent(cEvent);
+            EventRegistry.dispatch(cEvent);
 
             // refreshCaptures replaces this one-capture list with the merged list. Because the
             // current index points at the new capture, it is selected by id in the merged list.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.capture;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -99,8 +99,8 @@ public class CaptureControlPanel extends JPanel implements CaptureConstants2, Na
 
 		add(activeLabel, "growx, wrap 0, gapy 0, right, gapx 0");
 
-		EventDispatcher.addListener(RVEventGroup.ViewerBean, this);
-		EventDispatcher.addListener(RVEventGroup.VB_ImageList, this);
+		EventRegistry.register(RVEventGroup.ViewerBean, this);
+		EventRegistry.register(RVEventGroup.VB_ImageList, this);
 		controller.addPropertyListener(this);
 
 		if (side == SwingConstants.LEFT) {
@@ -147,8 +147,8 @@ public class CaptureControlPanel extends JPanel implements CaptureConstants2, Na
 		// Brings the controls up to date one last time before the listeners are removed.
 		onStateChanged();
 
-		EventDispatcher.removeListener(RVEventGroup.ViewerBean, this);
-		EventDispatcher.removeListener(RVEventGroup.VB_ImageList, this);
+		EventRegistry.unregister(RVEventGroup.ViewerBean, this);
+		EventRegistry.unregister(RVEventGroup.VB_ImageList, this);
 		controller.removePropertyListener(this);
 	}
 

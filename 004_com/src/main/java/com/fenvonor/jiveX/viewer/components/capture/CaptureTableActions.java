@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.capture;
 
 import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
 import com.fenvonor.jiveX.general.data.JiveDataID;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
@@ -86,7 +86,7 @@ public class CaptureTableActions {
 		event.sendImmediately();
 		event.setModelAccessor(viewerBean.getModelAccessor());
 		event.setCaptureSet(currentCaptureSet);
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 
 		// delete (de-select) every captured item
 		viewerBean.getModelAccessor().getViewportAccessor().refresh();
@@ -179,7 +179,7 @@ public class CaptureTableActions {
 			CaptureEvent event = new CaptureEvent(CaptureEvent.CaptureType.CAPTURESET);
 			event.setModelAccessor(modelAccessor);
 			event.setCaptureSet(currentCaptureSet);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 			
 		} else {
 			CaptureSet otherCaptureSet = currentCaptureSet;
@@ -229,11 +229,11 @@ public class CaptureTableActions {
 			CaptureEvent event = new CaptureEvent(CaptureEvent.CaptureType.CAPTURESET_SILENT);
 			event.setModelAccessor(modelAccessor);
 			event.setCaptureSet(otherCaptureSet);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 			event = new CaptureEvent(CaptureEvent.CaptureType.CAPTURESET_SILENT);
 			event.setModelAccessor(modelAccessor);
 			event.setCaptureSet(storedOtherCaptureSet);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 
 		}
 	}
@@ -281,7 +281,7 @@ public class CaptureTableActions {
 			CaptureEvent event = new CaptureEvent(CaptureEvent.CaptureType.CAPTURESET_SILENT);
 			event.setModelAccessor(modelAccessor);
 			event.setCaptureSet(currentCaptureSetsToDelete[i]);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 		}
 	}
 

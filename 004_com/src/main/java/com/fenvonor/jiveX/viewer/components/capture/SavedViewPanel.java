@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.capture;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -534,7 +534,7 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
 
             // force the event to be in the Queue when we are done here
             actionEvt.sendImmediately();
-            EventDispatcher.sendEvent(actionEvt);
+            EventRegistry.dispatch(actionEvt);
 
             // With no keyed objects the viewer tab is still shown, but nothing is applied.
             Vector vec = capt.getData().getKeyedObjects();
@@ -640,7 +640,7 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
         cevent.setModelAccessor(viewerContext);
         cevent.setCaptureSet(set);
 
-        EventDispatcher.sendEvent(cevent);
+        EventRegistry.dispatch(cevent);
     }
 
     private void refreshDialog()

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -155,7 +155,7 @@ public class FunctionPanelManager {
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
 						ecgPresence.setEnable(ioOk);
-						EventDispatcher.sendEvent(ecgPresence);
+						EventRegistry.dispatch(ecgPresence);
 					}
 					break;
 				// Only the listener is removed; activeComponent keeps pointing at the section that

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
@@ -105,7 +105,7 @@ public class FunctionPanelModelMPRActions {
 		RenderGenerator.getInstance().setViewer(viewer);
 
 		// register the listener for MPR creation requests
-		EventDispatcher.addListener(RVEventGroup.ViewerBean, viewerEventListener);
+		EventRegistry.register(RVEventGroup.ViewerBean, viewerEventListener);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class FunctionPanelModelMPRActions {
 			ReconstructionDialog.getInstance(viewer.getMainAccessor()).loadFromViewer();
 			ReconstructionDialog.getInstance(viewer.getMainAccessor()).syncFieldsWithSliders();
 		}
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(
 				ThumbnailTreeEvent.TreeEventType.REPAINT));
 
 		rotHandler.setRenderMode(renderMode);
@@ -264,7 +264,7 @@ public class FunctionPanelModelMPRActions {
 					}
 				}
 			}
-			EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(
+			EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(
 					ThumbnailTreeEvent.TreeEventType.REPAINT));
 		}
 	}
@@ -797,7 +797,7 @@ public class FunctionPanelModelMPRActions {
 
 		refreshViewer();
 
-		EventDispatcher.sendEvent(new MprEvent(MprEventType.IMAGE_SPACING_CHANGED));
+		EventRegistry.dispatch(new MprEvent(MprEventType.IMAGE_SPACING_CHANGED));
 	}
 
 	public void showReconstruction3DFrame() {
@@ -974,7 +974,7 @@ public class FunctionPanelModelMPRActions {
 	}
 
 	protected void showMprLayout() {
-		EventDispatcher.sendEvent(new RegularLayoutModeEvent(
+		EventRegistry.dispatch(new RegularLayoutModeEvent(
 				new MatrixLayout(2, 2)));
 	}
 
@@ -1042,7 +1042,7 @@ public class FunctionPanelModelMPRActions {
 
 		RenderGenerator.getInstance().updateSavedView();
 
-		EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.MPR_COMPLETE, displaySection.getImageViewer()));
+		EventRegistry.dispatch(new ViewerEvent(ViewerEvent.ViewerEventType.MPR_COMPLETE, displaySection.getImageViewer()));
 
 		return series;
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -231,8 +231,8 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         this.controller = container.getPanelModel();
         this.mprModel = controller.getRotationHandler();
 
-        EventDispatcher.addListener(RVEventGroup.VB_Focus, focusListener);
-        EventDispatcher.addListener(RVEventGroup.VB_ImageList, imageListListener);
+        EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
+        EventRegistry.register(RVEventGroup.VB_ImageList, imageListListener);
 
         vrtResources = ResourceManager.getRegistry(ResourceKey.VB_VRT);
         mprResources = ResourceManager.getRegistry(ResourceKey.VB_MPR);
@@ -486,7 +486,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
      * Undoes the listener registrations made in the constructor and createSlabPanel().
      */
     void dispose() {
-        EventDispatcher.removeListener(RVEventGroup.VB_Focus, this.focusListener);
+        EventRegistry.unregister(RVEventGroup.VB_Focus, this.focusListener);
 
         slabWidthModel.removeChangeListener(slabWidthListener);
         imageSpacingModel.removeChangeListener(imageSpacingListener);
@@ -500,7 +500,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             rbtn.unsubscribe();
         }
 
-        EventDispatcher.removeListener(RVEventGroup.VB_ImageList, imageListListener);
+        EventRegistry.unregister(RVEventGroup.VB_ImageList, imageListListener);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 
@@ -19,6 +19,6 @@ class ResetVideoBufferAction extends ActionBase {
         this.this$0.controller.resetVideoBuffer();
         // Sent only after resetVideoBuffer returns, so an exception there means no VB_RESET event
         // goes out.
-        EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.VB_RESET));
+        EventRegistry.dispatch(new ViewerEvent(ViewerEvent.ViewerEventType.VB_RESET));
     }
 }

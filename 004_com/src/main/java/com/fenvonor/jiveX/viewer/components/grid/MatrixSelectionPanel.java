@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.grid;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -131,8 +131,8 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 	public MatrixSelectionPanel(Layout2 layout) {
 		// Listeners are registered here and stay registered until unregisterListeners is called.
 		resources = ResourceManager.getRegistry(ResourceKey.VB_HANGING_PROTOCOL);
-		EventDispatcher.addListener(RVEventGroup.VB_HangingProtocol, hangingProtocolListener);
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, generalPanelListener);
+		EventRegistry.register(RVEventGroup.VB_HangingProtocol, hangingProtocolListener);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, generalPanelListener);
 		
 		// Must run before buildUi, because the toggle button and popup grid look up their actions
 		// by command name.
@@ -359,7 +359,7 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 				
 				HangingProtocolEvent hpEvt = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 				hpEvt.setSeriesLayout(l);
-				EventDispatcher.sendEvent(hpEvt);
+				EventRegistry.dispatch(hpEvt);
 			}
 		}
 	}
@@ -395,7 +395,7 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 			}
 			HangingProtocolEvent hpEvt = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 			hpEvt.setSeriesLayout(layoutModel);
-			EventDispatcher.sendEvent(hpEvt);
+			EventRegistry.dispatch(hpEvt);
 		}
 	}
 
@@ -459,8 +459,8 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 	// ***********************************************************************
 
 	public void unregisterListeners(){
-		EventDispatcher.removeListener(RVEventGroup.VB_HangingProtocol, hangingProtocolListener);
-		EventDispatcher.removeListener(RVEventGroup.VB_GeneralPanel, generalPanelListener);
+		EventRegistry.unregister(RVEventGroup.VB_HangingProtocol, hangingProtocolListener);
+		EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, generalPanelListener);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.sequence.ReferencedImageSequence;
 import com.fenvonor.dicomTk.util.ViewUtil;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -221,7 +221,7 @@ public class HangingProtocolAction extends ActionBase {
                 int col = protocol.getDefaultAnnotColor();
                 AnnotationEvent ev = new AnnotationEvent(AnnotationEvent.Type.ANNOTATION_COLOR_HP);
                 ev.setData(Integer.valueOf(col));
-                EventDispatcher.sendEvent(ev);
+                EventRegistry.dispatch(ev);
             }
 
             /*
@@ -237,7 +237,7 @@ public class HangingProtocolAction extends ActionBase {
                 // The layout event is sent only when the layout differs, so matching layouts keep
                 // their sections.
                 if (!mat2D.equals(smat2D)) {
-                    EventDispatcher.sendEvent(new LayoutModeEvent(mat2D));
+                    EventRegistry.dispatch(new LayoutModeEvent(mat2D));
                 }
                 // Configuration i is applied to section i. The layout event must have produced at
                 // least as many sections as there are configurations.

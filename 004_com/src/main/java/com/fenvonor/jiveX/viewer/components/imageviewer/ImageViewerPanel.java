@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -130,9 +130,9 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		KeyboardHandler.addKeyListener(this);
 		refreshView();
 		eventHandler = new ImageViewerEventHandler(this);
-		EventDispatcher.addListener(RVEventGroup.General, eventHandler);
+		EventRegistry.register(RVEventGroup.General, eventHandler);
 		generalEventListener = new LayoutEventRedirector();
-		EventDispatcher.addListener(RVEventGroup.General, generalEventListener);
+		EventRegistry.register(RVEventGroup.General, generalEventListener);
 	}
 
 	public JPanel layoutPanel(JPanel p, boolean bPrint, int iPage, PageModel pageModel, ViewingSectionModel[] sections) {
@@ -300,8 +300,8 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		model.removePropertyChangeListener(this);
 		// Requires setLayoutManager to have been called, or this throws.
 		layoutManager.reset();
-		EventDispatcher.removeListener(RVEventGroup.General, generalEventListener);
-		EventDispatcher.removeListener(RVEventGroup.General, eventHandler);
+		EventRegistry.unregister(RVEventGroup.General, generalEventListener);
+		EventRegistry.unregister(RVEventGroup.General, eventHandler);
 		// Runs after the listeners are removed but before the panels are disposed, because it
 		// still uses every panel.
 		reset2();

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -163,7 +163,7 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
 
         this.viewportModel = viewportModel;
         // These registrations are undone in destroy(); keep both lists in step.
-        EventDispatcher.addListener(RVEventGroup.VB_Focus, this.focusListener);
+        EventRegistry.register(RVEventGroup.VB_Focus, this.focusListener);
         viewportModel.addImageViewportListener(this);
         viewportModel.addPropertyChangeListener(propertyListener);
         viewportModel.getViewingSection().getImageViewer().addPropertyChangeListener(propertyListener);
@@ -662,7 +662,7 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
         // Set first so that any paint running now or later stops before rendering or marking the
         // image.
         destroyed = true;
-        EventDispatcher.removeListener(RVEventGroup.VB_Focus, this.focusListener);
+        EventRegistry.unregister(RVEventGroup.VB_Focus, this.focusListener);
         viewportModel.removePropertyChangeListener(propertyListener);
         viewportModel.getViewingSection().getImageViewer().removePropertyChangeListener(propertyListener);
         viewportModel.removeImageViewportListener(this);

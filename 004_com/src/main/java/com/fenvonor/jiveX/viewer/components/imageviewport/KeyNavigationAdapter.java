@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -93,11 +93,11 @@ public class KeyNavigationAdapter extends KeyAdapter {
 	}
 
 	private void deselectAllViewingSections() {
-		EventDispatcher.sendEvent(new ViewerEvent(ViewerEventType.DESELECT_ALL_VIEWINGSECTIONS));		
+		EventRegistry.dispatch(new ViewerEvent(ViewerEventType.DESELECT_ALL_VIEWINGSECTIONS));		
 	}
 
 	private void closeFullscreen() {
-		EventDispatcher.sendEvent(new ViewerEvent(ViewerEventType.CLOSE_FULLSCREEN));		
+		EventRegistry.dispatch(new ViewerEvent(ViewerEventType.CLOSE_FULLSCREEN));		
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
@@ -74,7 +74,7 @@ public class VolumeImageRenderer extends AbstractImageRenderer {
   private void sendCompleteEvent(ViewingSectionModel vs) {
     // The event carries the section's image viewer as its source.
     ViewerEvent event = new ViewerEvent(ViewerEvent.Type.VRT_COMPLETE, vs.getImageViewer());
-    EventDispatcher.sendEvent(event);
+    EventRegistry.dispatch(event);
   }
 
   @Override

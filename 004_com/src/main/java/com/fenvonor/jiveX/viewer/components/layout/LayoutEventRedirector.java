@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.layout;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.types.TextListEvent;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -70,7 +70,7 @@ public class LayoutEventRedirector implements NamedPropertyListener{
 	 */	
 	private void postSelection(final String layoutName, final List<String> layouts) {
 		TextListEvent event = new TextListEvent(RVEventGroup.General, layoutName, layouts);
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 	}
 	
 	/**
@@ -90,6 +90,6 @@ public class LayoutEventRedirector implements NamedPropertyListener{
 		final GeneralPanelEvent generalPanelEvent = new GeneralPanelEvent(
 				GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET);
 		generalPanelEvent.setSeriesLayout(layout);
-		EventDispatcher.sendEvent(generalPanelEvent);
+		EventRegistry.dispatch(generalPanelEvent);
 	}
 }

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -653,7 +653,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
           deepestComponent = deepestComponent.getParent();
         }
         if (deepestComponent != null) {
-          EventDispatcher.sendEvent(createHoverEvent((ImageViewport) deepestComponent));
+          EventRegistry.dispatch(createHoverEvent((ImageViewport) deepestComponent));
           if (!this.displaySet.getImageCollection().getFirst().isStretched()) {
             ((ImageViewport) deepestComponent).getMouseHandler().mouseMoved(evt);
           } else {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -180,7 +180,7 @@ public class SeriesLayoutAction extends ActionBase {
         // Each selected viewport gains a neighbour, so the column count doubles. For example, 2 by
         // 2 selected gives 2 rows and 4 columns.
         LayoutModeEvent layoutEvent = new LayoutModeEvent(new MatrixLayout(nSelectedRows, nSelectedCols * 2));
-        EventDispatcher.sendEvent(layoutEvent);
+        EventRegistry.dispatch(layoutEvent);
 
         for (int i = 0; i < 2 * nSelectedRows * nSelectedCols; i++) {
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.model.events.StudyRequestEvent;
 import com.fenvonor.jiveX.viewer.model.overlay.BoxContext;
@@ -95,7 +95,7 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
       uids.put(getModel().getDicomInformation().getUid(), getModel().getDicomInformation().instanceUids);
       StudyRequestEvent event = new StudyRequestEvent(StudyRequestEvent.StudyRequestType.RELOAD_IMAGES);
       event.setInstanceUids(uids);
-      EventDispatcher.sendEvent(event);
+      EventRegistry.dispatch(event);
     }
 
   }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -244,7 +244,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	
 	private void registerListener()
 	{
-		EventDispatcher.addListener(RVEventGroup.VB_FunctionPanel, changeListener);
+		EventRegistry.register(RVEventGroup.VB_FunctionPanel, changeListener);
 	}
 	
 	@Override
@@ -621,7 +621,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	public void dispose()
 	{
 		// Undoes the dispatcher registration made in the constructor.
-		EventDispatcher.removeListener(RVEventGroup.VB_FunctionPanel, changeListener);
+		EventRegistry.unregister(RVEventGroup.VB_FunctionPanel, changeListener);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.PresentationStateInfo;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -240,7 +240,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 			}
 		};
 
-		EventDispatcher.addListener(RVEventGroup.General, layoutListener);
+		EventRegistry.register(RVEventGroup.General, layoutListener);
 	}
 
 	/**
@@ -1159,7 +1159,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 					// Stops the image loader of the target viewer (one-based) before its content
 					// is replaced.
 					abortLoadEvt.setImageLoader(destVs);
-					EventDispatcher.sendEvent(abortLoadEvt);
+					EventRegistry.dispatch(abortLoadEvt);
 
 					// reset the target viewing section
 					if (!preloadingDone) {
@@ -1208,7 +1208,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 						// The load event blocks this thread until loading is done, so the recorded
 						// UIDs and key-image selection follow the finished load.
 						loadEvt.setLoadImagesBlockUntilDone(true);
-						EventDispatcher.sendEvent(loadEvt);
+						EventRegistry.dispatch(loadEvt);
 
 						log.debug("POST-loading: number of VS: "
 								+ workspace.getImageViewer().getViewingSectionCount());
@@ -1307,7 +1307,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 					SeriesSelectionEvent seriesSelectionEvent = new SeriesSelectionEvent(
 							SeriesSelectionEventType.ENABLE_COMPARE_MODE);
 					seriesSelectionEvent.setCompareModeEnabled(false);
-					EventDispatcher.sendEvent(seriesSelectionEvent);
+					EventRegistry.dispatch(seriesSelectionEvent);
 					setHangingProtocols(false);
 					// load into the first viewer in single mode
 					finalVs = 1;
@@ -1411,7 +1411,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 				SeriesSelectionEvent seriesSelectionEvent = new SeriesSelectionEvent(
 						SeriesSelectionEventType.ENABLE_COMPARE_MODE);
 				seriesSelectionEvent.setCompareModeEnabled(true);
-				EventDispatcher.sendEvent(seriesSelectionEvent);
+				EventRegistry.dispatch(seriesSelectionEvent);
 				setHangingProtocols(true);
 			}
 		}
@@ -1466,7 +1466,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 								SeriesSelectionEvent event = new SeriesSelectionEvent(
 										SeriesSelectionEventType.SET_PRESENTATION_STATE);
 								event.setPresentationState(info);
-								EventDispatcher.sendEvent(event);
+								EventRegistry.dispatch(event);
 							}
 						} catch (Exception e) {
 							log.error("Error reading presentation state data.", e);
@@ -1596,7 +1596,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 				// abort current image loader threads
 				SeriesSelectionEvent abortLoadEvt = new SeriesSelectionEvent(
 						SeriesSelectionEventType.ABORT_ALL_IMAGELOADERS);
-				EventDispatcher.sendEvent(abortLoadEvt);
+				EventRegistry.dispatch(abortLoadEvt);
 				// loading stays true until the running load thread reaches its finally block, so a
 				// load started before then still returns at once.
 				aborting = true;
@@ -1629,7 +1629,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 				// switched off. Viewer 2's record is then cleared, viewer 1 becomes the default
 				// target and the layout goes back to 1x1.
 				if (!isCompareActive()) {
-					EventDispatcher.sendEvent(new LayoutModeEvent(new MatrixLayout(1, 2)));
+					EventRegistry.dispatch(new LayoutModeEvent(new MatrixLayout(1, 2)));
 				} else {
 
 					if (!"".equals(loadedSeriesKeys[1])) {
@@ -1649,7 +1649,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 					SeriesSelectionEvent seriesSelectionEvent = new SeriesSelectionEvent(
 							SeriesSelectionEventType.ENABLE_COMPARE_MODE);
 					seriesSelectionEvent.setCompareModeEnabled(false);
-					EventDispatcher.sendEvent(seriesSelectionEvent);
+					EventRegistry.dispatch(seriesSelectionEvent);
 					setHangingProtocols(false);
 
 					loadedSeriesKeys[1] = "";
@@ -1657,7 +1657,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 
 					lastFocused = 1;
 
-					EventDispatcher.sendEvent(new LayoutModeEvent(new MatrixLayout(1, 1)));
+					EventRegistry.dispatch(new LayoutModeEvent(new MatrixLayout(1, 1)));
 				}
 			} catch (Exception ex) {
 				log.error("Error disabling compare mode.", ex);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
@@ -267,17 +267,17 @@ public class ThumbnailTreePanel extends JPanel {
       treeListener = new TreeJumpListener(tree);
       dataListener = new TreeExpandListener(tree);
 
-      EventDispatcher.addListener(RVEventGroup.VB_ThumbnailTree, sizeListener);
-      EventDispatcher.addListener(RVEventGroup.General, generalListener);
-      EventDispatcher.addListener(RVEventGroup.VB_ThumbnailTree, treeListener);
-      EventDispatcher.addListener(RVEventGroup.VB_ThumbnailTree, dataListener);
+      EventRegistry.register(RVEventGroup.VB_ThumbnailTree, sizeListener);
+      EventRegistry.register(RVEventGroup.General, generalListener);
+      EventRegistry.register(RVEventGroup.VB_ThumbnailTree, treeListener);
+      EventRegistry.register(RVEventGroup.VB_ThumbnailTree, dataListener);
     }
 
   public void unregisterListeners() {
-    EventDispatcher.removeListener(RVEventGroup.VB_ThumbnailTree, sizeListener);
-    EventDispatcher.removeListener(RVEventGroup.General, generalListener);
-    EventDispatcher.removeListener(RVEventGroup.VB_ThumbnailTree, treeListener);
-    EventDispatcher.removeListener(RVEventGroup.VB_ThumbnailTree, dataListener);
+    EventRegistry.unregister(RVEventGroup.VB_ThumbnailTree, sizeListener);
+    EventRegistry.unregister(RVEventGroup.General, generalListener);
+    EventRegistry.unregister(RVEventGroup.VB_ThumbnailTree, treeListener);
+    EventRegistry.unregister(RVEventGroup.VB_ThumbnailTree, dataListener);
   }
 
     /**

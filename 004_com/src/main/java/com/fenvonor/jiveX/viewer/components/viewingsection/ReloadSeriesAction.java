@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.components.ActionMenuItem;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.model.events.StudyRequestEvent;
@@ -43,6 +43,6 @@ class ReloadSeriesAction extends ActionBase {
 
 	StudyRequestEvent dinfoRequestEvent = new StudyRequestEvent(StudyRequestEvent.StudyRequestType.RELOAD_SERIES);
 	dinfoRequestEvent.setSeriesUids(seriesUids);
-	EventDispatcher.sendEvent(dinfoRequestEvent);
+	EventRegistry.dispatch(dinfoRequestEvent);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.components.ActionMenuItem;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.model.events.StudyRequestEvent;
@@ -44,6 +44,6 @@ class ReloadStudiesAction extends ActionBase {
 	// agree.
 	dinfoRequestEvent.setOrderedStudyUids(new String[]{sUid});
 	dinfoRequestEvent.setStudyUids(studyUids);
-	EventDispatcher.sendEvent(dinfoRequestEvent);
+	EventRegistry.dispatch(dinfoRequestEvent);
     }
 }

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.util.replace.PlaceholderReplacer;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -314,8 +314,8 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	 */
 	private void initListeners() {
 		imageViewportListener = new ViewportEventListener(this);
-		EventDispatcher.addListener(RVEventGroup.VB_ImageList, imageListListener);
-		EventDispatcher.addListener(RVEventGroup.VB_ViewingSection, viewingSectionEventListener);
+		EventRegistry.register(RVEventGroup.VB_ImageList, imageListListener);
+		EventRegistry.register(RVEventGroup.VB_ViewingSection, viewingSectionEventListener);
 	}
 
 	/**
@@ -324,8 +324,8 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	public void dispose() {
 
 		// Remove listeners
-		EventDispatcher.removeListener(RVEventGroup.VB_ImageList, imageListListener);
-		EventDispatcher.removeListener(RVEventGroup.VB_ViewingSection, viewingSectionEventListener);
+		EventRegistry.unregister(RVEventGroup.VB_ImageList, imageListListener);
+		EventRegistry.unregister(RVEventGroup.VB_ViewingSection, viewingSectionEventListener);
 
 		// dispose expects setImageViewer to have been called, since the viewer is used without a
 		// check.
@@ -722,7 +722,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 				false, false);
 		TextEvent textEvent = new TextEvent(TextEvent.TextEventType.SET_TEXT);
 		textEvent.setText(infoTitle);
-		EventDispatcher.sendEvent(textEvent);
+		EventRegistry.dispatch(textEvent);
 	}
 
 	/**
@@ -1583,7 +1583,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	 */
 	protected void fireShutterActionsUpdate() {
 		if (!isShowRegistrationIcon()) {
-			EventDispatcher.sendEvent(new AnnotationEvent(AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS));
+			EventRegistry.dispatch(new AnnotationEvent(AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS));
 		}
 	}
 
@@ -2240,7 +2240,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 
 		// The text is cleaned only when the current tool is not an image viewer tool.
 		if (!(getViewer().getMouseToolManager().getCurrentMouseTool() instanceof ImageViewerMouseTool)) {
-			EventDispatcher.sendEvent(new TextEvent(TextEvent.TextEventType.CLEAN));
+			EventRegistry.dispatch(new TextEvent(TextEvent.TextEventType.CLEAN));
 		}
 
 		// Value, extent, minimum and maximum all go back to 0.

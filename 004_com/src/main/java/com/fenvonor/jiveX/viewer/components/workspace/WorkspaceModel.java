@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.ce.factory.MonitorLayoutEventFactory;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -772,7 +772,7 @@ public class WorkspaceModel {
 
         ResourceActionRegistry registry = getActionRegistry();
 
-        EventDispatcher.sendEvent(MonitorLayoutEventFactory.createMonitorLayoutEvent(multiLayoutEnabled));
+        EventRegistry.dispatch(MonitorLayoutEventFactory.createMonitorLayoutEvent(multiLayoutEnabled));
 
         registry.getAction(WorkspaceCommands.VIEW_FUNCTIONPANEL_LEFT).setEnabled(!multiLayoutEnabled);
         registry.getAction(WorkspaceCommands.VIEW_FUNCTIONPANEL_RIGHT).setEnabled(!multiLayoutEnabled);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.types.MultimonitorLayoutEvent;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -462,7 +462,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		s.setFixation(fix);
 		s.setDockSide(SidebarConstants.DEFAULT);
 		sidebar2Panel = sidebar2.getContentPanel();
-		EventDispatcher.addListener(RVEventGroup.General, workspaceEventListener);
+		EventRegistry.register(RVEventGroup.General, workspaceEventListener);
 	
 		mainPanel = new JPanel(new CezanneBorderLayout());
 		mainPanel.setName("mainPanel");
@@ -513,7 +513,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 			return;
 		}
 		if (workspaceModel != null) {
-			EventDispatcher.removeListener(RVEventGroup.StudyManager, viewerEventListener);
+			EventRegistry.unregister(RVEventGroup.StudyManager, viewerEventListener);
 			workspaceModel.removeWorkspaceListener(imageViewerListener);
 			workspaceModel.removePropertyChangeListener(modelListener);
 		}
@@ -521,7 +521,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		if (workspaceModel != null) {
 			workspaceModel.addWorkspaceListener(imageViewerListener);
 			workspaceModel.addPropertyChangeListener(modelListener);
-			EventDispatcher.addListener(RVEventGroup.StudyManager, viewerEventListener);
+			EventRegistry.register(RVEventGroup.StudyManager, viewerEventListener);
 			ResourceManager.getRegistry(ResourceKey.VB_WORKSPACE_ACTIONS).setRootComponent(this);
 		}
 	}
@@ -1162,8 +1162,8 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 			getOverlay(2).unregister();
 		}
 		
-		EventDispatcher.removeListener(RVEventGroup.StudyManager, viewerEventListener);
-		EventDispatcher.removeListener(RVEventGroup.General, workspaceEventListener);
+		EventRegistry.unregister(RVEventGroup.StudyManager, viewerEventListener);
+		EventRegistry.unregister(RVEventGroup.General, workspaceEventListener);
 
 		// removing multiple viewers
 		for (int i = 0; i < imageViewers.size(); i++) {

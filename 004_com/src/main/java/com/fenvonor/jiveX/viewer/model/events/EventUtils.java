@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.events;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 
 /**
  * Some utility methods for RV-events (not for VB-Ui's only)
@@ -19,7 +19,7 @@ public class EventUtils {
         // A fresh event is built with no properties set, so this suits only queries that need no
         // parameters. Queries that need parameters go through sendQueryBoolean.
         ViewerQueryEvent e = new ViewerQueryEvent(t);
-        EventDispatcher.sendEvent(e);
+        EventRegistry.dispatch(e);
         // instanceof is false for null, so both no answer and a non-String answer return null. The
         // caller cannot tell them apart.
         if (e.getReturnValue() instanceof String) {
@@ -40,7 +40,7 @@ public class EventUtils {
      */
     public static boolean queryBoolean(ViewerQueryEvent.ViewerQuery type, boolean defaultValue) {
         ViewerQueryEvent e = new ViewerQueryEvent(type);
-        EventDispatcher.sendEvent(e);
+        EventRegistry.dispatch(e);
         // A null answer and any non-Boolean answer both fall to the default.
         if (e.getReturnValue() != null && e.getReturnValue() instanceof Boolean) {
             return ((Boolean) e.getReturnValue()).booleanValue();
@@ -61,7 +61,7 @@ public class EventUtils {
      */
     public static int queryInt(ViewerQueryEvent.ViewerQuery type, int defaultValue) {
         ViewerQueryEvent e = new ViewerQueryEvent(type);
-        EventDispatcher.sendEvent(e);
+        EventRegistry.dispatch(e);
         // Only Integer matches, so a Long or Short answer also falls to the default.
         if (e.getReturnValue() != null && e.getReturnValue() instanceof Integer) {
             return ((Integer) e.getReturnValue()).intValue();
@@ -84,7 +84,7 @@ public class EventUtils {
     public static boolean sendQueryBoolean(ViewerQueryEvent e, boolean defaultValue) {
         // The caller builds the event and fills its setters first. Queries that need properties,
         // such as a study UID, are sent this way.
-        EventDispatcher.sendEvent(e);
+        EventRegistry.dispatch(e);
         if (e.getReturnValue() != null && e.getReturnValue() instanceof Boolean) {
             return ((Boolean) e.getReturnValue()).booleanValue();
         }
@@ -105,7 +105,7 @@ public class EventUtils {
     public static boolean sendEventBoolean(RVEvent e, boolean defaultValue) {
         // This accepts any RVEvent and reads the answer straight after sendEvent returns. Unlike
         // the query helpers, the event is not necessarily marked sendImmediately.
-        EventDispatcher.sendEvent(e);
+        EventRegistry.dispatch(e);
         if (e.getReturnValue() != null && e.getReturnValue() instanceof Boolean) {
             return ((Boolean) e.getReturnValue()).booleanValue();
         }
@@ -122,7 +122,7 @@ public class EventUtils {
     public static void sendViewerAction(ViewerActionEvent.ViewerAction type) {
         // No properties are set here, so the handler sees only the getters' fallbacks, such as -1
         // or false.
-        EventDispatcher.sendEvent(new ViewerActionEvent(type));
+        EventRegistry.dispatch(new ViewerActionEvent(type));
     }
 
 

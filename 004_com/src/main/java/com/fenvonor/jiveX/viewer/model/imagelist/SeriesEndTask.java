@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.capture.UpdateSavedViewEvent;
 
@@ -38,7 +38,7 @@ class SeriesEndTask implements Runnable {
 				ImageListEvent.ImageListEventType.END_OF_SERIES);
 		listEvent.setSeriesUid(seriesUid);
 		listEvent.setDicomInformation(dicomImage);
-		EventDispatcher.sendEvent(listEvent);
+		EventRegistry.dispatch(listEvent);
 		// finishTask runs before the count is decremented.
 		outer.finishTask();
 		outer.pendingTaskCount--;
@@ -46,7 +46,7 @@ class SeriesEndTask implements Runnable {
 		// the saved-view update.
 		if(outer.pendingTaskCount == 0){
 			viewerBean.setExpectedNumberOfImages(0); // finish expected number of images.
-			EventDispatcher.sendEvent(
+			EventRegistry.dispatch(
 					new UpdateSavedViewEvent(UpdateSavedViewEvent.UpdateSavedViewEventType.UPDATESAVEDVIEW));
 		}
 	}

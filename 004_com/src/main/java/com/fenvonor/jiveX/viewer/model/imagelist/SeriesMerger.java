@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.UidGenerator;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -432,7 +432,7 @@ public class SeriesMerger {
 		// sections are updated.
 		fpManager.registerFocusEvents();
 		ImageListEvent event = new ImageListEvent(ImageListEvent.ImageListEventType.DELETE);
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 
 		return true;
 	}

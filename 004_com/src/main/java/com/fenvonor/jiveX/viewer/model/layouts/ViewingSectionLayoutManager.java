@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.model.layouts;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerApplication;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -85,7 +85,7 @@ public class ViewingSectionLayoutManager {
     // this point.
     if (instance == null) {
       instance = new ViewingSectionLayoutManager();
-      EventDispatcher.addListener(RVEventGroup.General, instance.layoutListener);
+      EventRegistry.register(RVEventGroup.General, instance.layoutListener);
     }
     return instance;
   }
@@ -206,7 +206,7 @@ public class ViewingSectionLayoutManager {
         layoutNames.add(layoutName);
       }
     }
-    EventDispatcher.sendEvent(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET));
+    EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET));
   }
 
   public void saveLayouts() {
@@ -329,7 +329,7 @@ public class ViewingSectionLayoutManager {
       getInstance().addLayout(layout);
       // Add the layout to the general panel also
       getGeneralPanelTab().addLayout(layout, false);
-      EventDispatcher.sendEvent(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET));
+      EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET));
     }
   }
 
@@ -360,7 +360,7 @@ public class ViewingSectionLayoutManager {
         // create a two by two layout.
         MatrixLayout layout2x2 = new MatrixLayout(2, 2);
         // send the 2 by 2 layout event to the viewer components.
-        EventDispatcher.sendEvent(new LayoutModeEvent(layout2x2));
+        EventRegistry.dispatch(new LayoutModeEvent(layout2x2));
       } catch (ConfigurationException e) {
         LOG.error("Unable to parse LayoutConfigurationFile...", e);
       } finally {

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -222,7 +222,7 @@ public class MprView {
         this.series = null;
         this.collection = null;
 
-        EventDispatcher.sendEvent( new CurvedViewEvent(CurvedViewEvent.ViewEventType.DELETE_VIEW,this,this.mode));
+        EventRegistry.dispatch( new CurvedViewEvent(CurvedViewEvent.ViewEventType.DELETE_VIEW,this,this.mode));
     }
 
     public Dimension getSize() {
@@ -369,7 +369,7 @@ public class MprView {
     }
 
     protected void dispatch(CurvedViewEvent evt) {
-        EventDispatcher.sendEvent(RVEventGroup.General, evt);
+        EventRegistry.dispatchToGroup(RVEventGroup.General, evt);
     }
 
     public void setOverlay(ImageCollection overlay) {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.BooleanCallback;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
@@ -27,7 +27,7 @@ public abstract class ToggleMatrixButtonBase extends MultiFunctionButton2 implem
         super(basicAction, listElements, resources, buttonType);
 
         matrixListener = new SeriesMatrixButtonListener(type, this);
-        EventDispatcher.addListener(RVEventGroup.General, matrixListener);
+        EventRegistry.register(RVEventGroup.General, matrixListener);
 
     }
 
@@ -35,7 +35,7 @@ public abstract class ToggleMatrixButtonBase extends MultiFunctionButton2 implem
     public void detach() {
         super.detach();
 
-        EventDispatcher.removeListener(RVEventGroup.General, matrixListener);
+        EventRegistry.unregister(RVEventGroup.General, matrixListener);
     }
 
     /**

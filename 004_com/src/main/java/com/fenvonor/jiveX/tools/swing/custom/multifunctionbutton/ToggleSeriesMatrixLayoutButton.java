@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
 import com.fenvonor.jiveX.tools.events.types.TextListEvent;
@@ -46,7 +46,7 @@ public class ToggleSeriesMatrixLayoutButton extends ToggleMatrixButtonBase {
         /*
          * Add a listener for layout events.
          */
-        EventDispatcher.addListener(RVEventGroup.General, layoutListener);
+        EventRegistry.register(RVEventGroup.General, layoutListener);
 
     }
 
@@ -65,7 +65,7 @@ public class ToggleSeriesMatrixLayoutButton extends ToggleMatrixButtonBase {
     public void detach() {
         // Mirrors the constructor: this listener is added after the base's matrix listener and
         // removed before it.
-        EventDispatcher.removeListener(RVEventGroup.General, layoutListener);
+        EventRegistry.unregister(RVEventGroup.General, layoutListener);
         super.detach();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.views.labeled;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.BooleanCallback;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -33,14 +33,14 @@ public abstract class RvLabeledComponent extends LabeledComponent implements Boo
         // The listener calls onToggle for events of the given type. Each instance stays registered
         // at the dispatcher until dispose runs.
         rvListener = new SeriesMatrixButtonListener(svt,  this);
-        EventDispatcher.addListener(RVEventGroup.General, rvListener);
+        EventRegistry.register(RVEventGroup.General, rvListener);
     }
 
     public void dispose() {
         super.dispose();
         // Must use the same group and listener instance as at registration, or the listener stays
         // registered.
-        EventDispatcher.removeListener(RVEventGroup.General, rvListener);
+        EventRegistry.unregister(RVEventGroup.General, rvListener);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.cine.playback;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 
 import javax.swing.event.ChangeListener;
@@ -42,6 +42,6 @@ class FrameRateTask
         // latest values.
         pde.setFrameRate(outer.getCineFrameRate());
         pde.setCurrentFrame(outer.getFrameSlider().getValue());
-        EventDispatcher.sendEvent(pde);
+        EventRegistry.dispatch(pde);
     }
 }

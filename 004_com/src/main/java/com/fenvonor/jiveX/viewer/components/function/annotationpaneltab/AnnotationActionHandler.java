@@ -108,7 +108,7 @@ public class AnnotationActionHandler {
         colorModel = createColorModel();
         this.viewer = viewer;
         this.settings = settings;
-        com.fenvonor.jiveX.tools.events.EventDispatcher.addListener(RVEventGroup.VB_Annotation, eventListener);
+        com.fenvonor.jiveX.tools.events.EventRegistry.register(RVEventGroup.VB_Annotation, eventListener);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AnnotationActionHandler {
             }
         }
         // The magnifying glass is stopped before the annotation tool takes over.
-        com.fenvonor.jiveX.tools.events.EventDispatcher.sendEvent(new FunctionPanelEvent(
+        com.fenvonor.jiveX.tools.events.EventRegistry.dispatch(new FunctionPanelEvent(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
         actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.getFlag(),
 			anchor, c);

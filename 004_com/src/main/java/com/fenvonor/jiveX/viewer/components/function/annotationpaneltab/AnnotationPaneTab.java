@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationButtonEvent;
@@ -171,7 +171,7 @@ public class AnnotationPaneTab extends FunctionSideBar implements FadeTarget {
 	 * Deselects all annotation tools.
 	 */
 	public void deselectAll() {
-		EventDispatcher.sendEvent(new AnnotationButtonEvent(
+		EventRegistry.dispatch(new AnnotationButtonEvent(
 				AnnotationButtonEvent.State.DESELECT_ALL));
 	}
 

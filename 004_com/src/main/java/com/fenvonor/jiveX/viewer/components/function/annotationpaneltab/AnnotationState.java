@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.Activatable;
@@ -65,7 +65,7 @@ public class AnnotationState {
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.AUTO_SHUTTER_CHANGED);
 			e.setActive(autoShutter);
 			e.setBooleanValue(resync);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class AnnotationState {
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.MAMMO_ALIGN_CHANGED);
 			e.setActive(align);
 			e.setBooleanValue(resync);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class AnnotationState {
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.MAMMO_SHUTTER_OUTLINE_CHANGED);
 			e.setActive(showOutline);
 			e.setBooleanValue(resync);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class AnnotationState {
 			// send event
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.PAINT_MAMILLA_DISTANCE_CHANGED);
 			e.setActive(distance);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class AnnotationState {
 			// send event
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.PAINT_MAMILLA_POINTS_CHANGED);
 			e.setActive(paintPoints);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class AnnotationState {
 			// send event
 			AnnotationEvent e = new AnnotationEvent(AnnotationEventType.MAMMO_SHOW_PROJECTIONS_CHANGED);
 			e.setActive(projection);
-			EventDispatcher.sendEvent(e);
+			EventRegistry.dispatch(e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationButtonEvent;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
@@ -46,7 +46,7 @@ public class AnnotationTabController {
         selection = new ActionGroup();
         deselectListener = new DeselectAllListener();
         // This listener stays registered until dispose() is called.
-        EventDispatcher.addListener(RVEventGroup.VB_Annotation_Button, deselectListener);
+        EventRegistry.register(RVEventGroup.VB_Annotation_Button, deselectListener);
         createAnnotationActions();
         createMeasurementActions();
     }
@@ -55,7 +55,7 @@ public class AnnotationTabController {
 	 * Removes only deselectListener. The handler's own listener is not touched here.
 	 */
 	public void dispose() {
-        EventDispatcher.removeListener(RVEventGroup.VB_Annotation_Button, deselectListener);
+        EventRegistry.unregister(RVEventGroup.VB_Annotation_Button, deselectListener);
 	}
 
     public DefaultComboBoxModel getColorModel() {

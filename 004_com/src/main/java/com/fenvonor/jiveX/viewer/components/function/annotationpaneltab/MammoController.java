@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -58,12 +58,12 @@ public class MammoController
 		this.state = state;
 		this.resources = (ResourceManager.getRegistry(ResourceKey.VB_MAMMOGRAPHY));
 		// Stays registered until unregister is called.
-		EventDispatcher.addListener(RVEventGroup.VB_Annotation, listener);
+		EventRegistry.register(RVEventGroup.VB_Annotation, listener);
 	}
 	
 	public void unregister()
 	{
-		EventDispatcher.removeListener(RVEventGroup.VB_Annotation, listener);
+		EventRegistry.unregister(RVEventGroup.VB_Annotation, listener);
 	}
 
 	public void setMammoAutoShutter(boolean activate, boolean performUpdate)
@@ -342,7 +342,7 @@ public class MammoController
 			MammoPaintMamilaPointsAction paint = new MammoPaintMamilaPointsAction(logger, modelAccessor);
 			state.setAlignFunction(paint);
 			modelAccessor.getMainAccessor().getViewport().addFunctionListener(paint);
-			EventDispatcher.addListener(RVEventGroup.VB_ImageList, paint);
+			EventRegistry.register(RVEventGroup.VB_ImageList, paint);
 		}
 		return state.getAlignFunction();
 	}

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 
 /**
@@ -44,7 +44,7 @@ class ShutterColorListener implements ItemListener {
 			// The color comes from the combo box, not the event. A selected item that is not a
 			// Color throws ClassCastException, and a null selection sends a null color.
 			event.setColor((Color) owner._shutterColorBox.getSelectedItem());
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 		}
 
 	}

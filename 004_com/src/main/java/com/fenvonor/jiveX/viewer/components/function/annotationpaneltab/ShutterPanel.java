@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -31,7 +31,7 @@ public class ShutterPanel {
 		commands = ResourceManager.getRegistry(ResourceKey.VB_SHUTTER);
 		// focusListener is a field initializer, so it is already set when the constructor
 		// registers it. Call removeListener when the panel is discarded.
-		EventDispatcher.addListener(RVEventGroup.VB_Focus, focusListener);
+		EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 		buildPanel(cb);
 	}
 
@@ -90,7 +90,7 @@ public class ShutterPanel {
 
 	/** removes the focus listener */
 	public void removeListener() {
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, focusListener);
+		EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
 	}
 
 	/**

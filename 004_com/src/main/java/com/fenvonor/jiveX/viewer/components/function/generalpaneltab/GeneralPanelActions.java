@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
@@ -211,7 +211,7 @@ public class GeneralPanelActions {
          // The event is sent only after the controller has inverted, so listeners see the new
          // state.
          this.outer.controller.invert();
-         EventDispatcher.sendEvent(new ViewerEvent(ViewerEventType.INVERT));
+         EventRegistry.dispatch(new ViewerEvent(ViewerEventType.INVERT));
       }
    }
 
@@ -241,7 +241,7 @@ public class GeneralPanelActions {
       public void actionPerformed(ActionEvent event) {
          // Same order as invert: the controller changes first, then the RESET event goes out.
          this.outer.controller.reset();
-         EventDispatcher.sendEvent(new ViewerEvent(ViewerEventType.RESET));
+         EventRegistry.dispatch(new ViewerEvent(ViewerEventType.RESET));
       }
    }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
@@ -73,7 +73,7 @@ public class GeneralPanelSubPanel {
 
 		// actionHandler is a field initialiser, so it is already set when it is registered here;
 		// INVERT events reach this instance from construction onward.
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, actionHandler);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, actionHandler);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.util.WindowPreset;
 import com.fenvonor.dicomTk.util.WindowSettingsList;
 import com.fenvonor.jiveX.general.data.conference.objects.DicomWindowToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -96,7 +96,7 @@ public class WindowingPanel
 		// window is applied.
 		this.currentWindow = new DicomWindow();
 
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, actionHandler);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, actionHandler);
 	}
 
 	public void setInterpolation(int interpolation)
@@ -170,21 +170,21 @@ public class WindowingPanel
 	{
 		GeneralPanelEvent gpe = new GeneralPanelEvent(GeneralPanelEventType.SHOW_PSEUDOCOLOR_POPUP);
 		gpe.setSource(evt.getSource());
-		EventDispatcher.sendEvent(gpe);		
+		EventRegistry.dispatch(gpe);		
 	}
 
 	public void showVoiLutPopup(ActionEvent evt)
 	{
 		GeneralPanelEvent gpe = new GeneralPanelEvent(GeneralPanelEventType.SHOW_VOILUT_POPUP);
 		gpe.setSource(evt.getSource());
-		EventDispatcher.sendEvent(gpe);		
+		EventRegistry.dispatch(gpe);		
 	}
 
 	public void showWindowSliderPopup(ActionEvent evt)
 	{
 		GeneralPanelEvent gpe = new GeneralPanelEvent(GeneralPanelEventType.SHOW_WINDOW_SLIDER_POPUP);
 		gpe.setSource(evt.getSource());
-		EventDispatcher.sendEvent(gpe);		
+		EventRegistry.dispatch(gpe);		
 	}
 
 
@@ -195,7 +195,7 @@ public class WindowingPanel
 			logger.debug("cmd_voilut(" + voiLut + ")");
 		
 		GeneralPanelEvent gpe = new GeneralPanelEvent(GeneralPanelEventType.SET_VOI_TEXT);
-		EventDispatcher.sendEvent(gpe);
+		EventRegistry.dispatch(gpe);
 
 		Vector targetImageStates = getFunctionPanel().getTargetStates();
 		DicomImage	dicomImage 	= null;		
@@ -837,7 +837,7 @@ public class WindowingPanel
 	   DicomWindowToSend windowMessage = toWindowMessage(imageState);
       ViewerEvent we = new ViewerEvent(ViewerEvent.ViewerEventType.WINDOW);
       we.setObjectToSend(windowMessage);
-      EventDispatcher.sendEvent(we);
+      EventRegistry.dispatch(we);
    }
 
 	protected DicomWindowToSend toWindowMessage(ImageState imageState)

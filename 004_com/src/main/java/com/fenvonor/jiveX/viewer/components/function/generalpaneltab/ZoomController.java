@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -451,7 +451,7 @@ public class ZoomController
       event.setObjectToSend(foo);
 
       // send it
-      EventDispatcher.sendEvent(event);
+      EventRegistry.dispatch(event);
    }
 
    /**

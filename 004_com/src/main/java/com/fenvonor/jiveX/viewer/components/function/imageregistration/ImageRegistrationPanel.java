@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -82,7 +82,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 		// Registers on the shared singleton list; cleanup() must remove it again.
 		registrationManager.addPropertyChangeListener(this);
 		
-		EventDispatcher.addListener(RVEventGroup.VB_Focus, eventListener);
+		EventRegistry.register(RVEventGroup.VB_Focus, eventListener);
 		// Layout must come before initState(), because setConfigButtonsEnabled does nothing while
 		// editPanel is still null.
 		initLayout();
@@ -193,7 +193,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 		// after disposal.
 		registrationManager.removePropertyChangeListener(this);
 		
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, eventListener);
+		EventRegistry.unregister(RVEventGroup.VB_Focus, eventListener);
 		// Removed only when a tab listener was set.
 		if (tabChangeListener != null) {
 			registrationContext.removeListener(

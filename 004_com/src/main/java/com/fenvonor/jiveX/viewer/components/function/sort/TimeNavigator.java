@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.sort.comparators.ComparatorFactory;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -150,7 +150,7 @@ public class TimeNavigator {
         evt.setNumberOfTimePoints(series.getPointCount());
         // A new series is always announced at index 0.
         evt.setIndex(0);
-        EventDispatcher.sendEvent(RVEventGroup.VB_FunctionPanel, evt);
+        EventRegistry.dispatchToGroup(RVEventGroup.VB_FunctionPanel, evt);
     }
 
     /**

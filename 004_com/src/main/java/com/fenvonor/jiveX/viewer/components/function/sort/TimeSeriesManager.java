@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.PointInTimeIdentifier;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.SeriesDragHandler;
@@ -112,7 +112,7 @@ public class TimeSeriesManager {
 		seriesByUid = new HashMap<String, TimeSeries>();
 		descriptions = new HashMap<Integer, String>();
 		cache = new SeriesDragHandler();
-		EventDispatcher.addListener(RVEventGroup.General, listener);
+		EventRegistry.register(RVEventGroup.General, listener);
 	}
 
 	/**

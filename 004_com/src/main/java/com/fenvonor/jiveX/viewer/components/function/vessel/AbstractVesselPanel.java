@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -25,7 +25,7 @@ public abstract class AbstractVesselPanel extends JPanel implements NamedPropert
 	public AbstractVesselPanel() {
 		resources = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
 		vesselModel = getSessionModel().getVesselState().getVesselModel();
-		EventDispatcher.addListener(RVEventGroup.VB_Focus, this);
+		EventRegistry.register(RVEventGroup.VB_Focus, this);
 	}
 
 	public VesselAnalysisManager getSessionModel() {

@@ -20,7 +20,7 @@ import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.integration.ViewerApi.ViewMode;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
@@ -402,7 +402,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 			final ViewerActionEvent event = createCommand(ViewerActionEvent.ViewerAction.RELEASEFLOATINGLICENSE);
 			event.setFloatingLicenseType(128);
-			EventDispatcher.sendEvent(event);
+			EventRegistry.dispatch(event);
 
 			/*
 			 * close application when connection was closed.
@@ -414,10 +414,10 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				viewerContext.getWorkspaceModel().getPrinter().refresh();
 				final ViewerActionEvent printActionEvent = createCommand(ViewerActionEvent.ViewerAction.SETPRINTACTIONENABLED);
 				printActionEvent.setEnable(!enabled);
-				EventDispatcher.sendEvent(printActionEvent);
+				EventRegistry.dispatch(printActionEvent);
 				final ViewerActionEvent exportActionEvent = createCommand(ViewerActionEvent.ViewerAction.SETEXPORTACTIONENABLED);
 				exportActionEvent.setEnable(!enabled);
-				EventDispatcher.sendEvent(exportActionEvent);
+				EventRegistry.dispatch(exportActionEvent);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.integration.vessel.StenosisTablePanel;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.integration.vessel.VesselListPanel;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.tools.swing.SortArrowHeaderRenderer;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -268,7 +268,7 @@ public class VesselAnalysisPanel extends AbstractVesselPanel {
 
     @Override
     public void unregisterListener() {
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus,this);
+		EventRegistry.unregister(RVEventGroup.VB_Focus,this);
 		getSessionModel().removePropertyChangeListener(stenosisTableListener);
         getSessionModel().removePropertyChangeListener(analysisTableListener);
         contourEditingGroup.removeClearedListener(contourModeListener);

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.integration.ViewerApi;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -264,7 +264,7 @@ public class VesselBookmarkManager {
         private void closeFullscreen() {
 
             // send a close fullscreen event.
-            EventDispatcher.sendEvent(new ViewerBeanEvent(ViewerBeanEvent.EventType.CLOSE_FULLSCREEN));
+            EventRegistry.dispatch(new ViewerBeanEvent(ViewerBeanEvent.EventType.CLOSE_FULLSCREEN));
         }
     }
 

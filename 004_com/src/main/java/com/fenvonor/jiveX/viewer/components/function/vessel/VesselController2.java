@@ -4,7 +4,7 @@ import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.user.UserRights;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -65,7 +65,7 @@ public class VesselController2 implements VesselConstants {
 		this.model = VesselAnalysisManager.getInstance();		
 		this.actionManager = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);		
 		interactionState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
-		EventDispatcher.addListener(RVEventGroup.VB_Focus, focusListener);
+		EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import com.fenvonor.integration.vessel.VesselListPanel;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.SortArrowHeaderRenderer;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -49,7 +49,7 @@ public class VesselEditorPanel extends AbstractVesselPanel {
 
     @Override
     public void unregisterListener() {
-        EventDispatcher.removeListener(RVEventGroup.VB_Focus,this);
+        EventRegistry.unregister(RVEventGroup.VB_Focus,this);
         getSessionModel().removePropertyChangeListener(viewerConnectedListener);
         editorTable.clearTable();
 		this.removeAll();

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.vessel.VesselFinderView;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SortArrowHeaderRenderer;
@@ -313,7 +313,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	@Override
 	public void unregisterListener()
 	{
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, this);
+		EventRegistry.unregister(RVEventGroup.VB_Focus, this);
 		getSessionModel().removePropertyChangeListener(maskOpacityListener);
 		if (opacityModel != null)
 		{

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
@@ -274,7 +274,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 	@Override
 	public void unregisterListener()
 	{
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, this);
+		EventRegistry.unregister(RVEventGroup.VB_Focus, this);
 		toolbox.removeSetListener(focusListener);
 		removeAll();
 		// With currentSeries cleared, later setConnectEnabled calls leave the connect action

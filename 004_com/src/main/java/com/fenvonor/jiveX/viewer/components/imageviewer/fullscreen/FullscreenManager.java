@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
 import com.fenvonor.jiveX.tools.events.types.FullscreenEvent;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
@@ -130,7 +130,7 @@ public class FullscreenManager {
             restorer.restoreMatrixDims();
             selectImage(currentImage);
         } else {
-            EventDispatcher.sendEvent(new LayoutModeEvent(layout));
+            EventRegistry.dispatch(new LayoutModeEvent(layout));
         }
 
         Vector<ViewingSectionModel> viewingSectionModels = viewer.getModel().getViewingSectionModels();
@@ -164,7 +164,7 @@ public class FullscreenManager {
     }
 
     private void startCine() {
-        EventDispatcher.sendEvent(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.START_CINE));
+        EventRegistry.dispatch(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.START_CINE));
     }
 
     /**
@@ -314,7 +314,7 @@ public class FullscreenManager {
     private void applyLayout(List<ScrollableViewingSection> viewingSectionPanels) {
         MatrixDim dim = computeMatrix(viewingSectionPanels);
         LayoutModeEvent layoutEvent = new LayoutModeEvent(new MatrixLayout(dim));
-        EventDispatcher.sendEvent(layoutEvent);
+        EventRegistry.dispatch(layoutEvent);
     }
 
     private MatrixDim computeMatrix(List<ScrollableViewingSection> selectedViewingSections) {
@@ -370,7 +370,7 @@ public class FullscreenManager {
         RVEvent frameLayoutEvent = FrameLayoutEventFactory.createFrameLayoutEvent(frame, monitorCount,
                 FullscreenEvent.FullscreenEventType.TOGGLE_FULLSCREEN_ON);
         frameLayoutEvent.sendImmediately();
-        EventDispatcher.sendEvent(frameLayoutEvent);
+        EventRegistry.dispatch(frameLayoutEvent);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
@@ -58,7 +58,7 @@ class FullscreenRestorer {
      * The layout event goes first so the saved per-section dims are the last values set.
      */
     void restoreMatrixDims() {
-        EventDispatcher.sendEvent(new LayoutModeEvent(snapshot.getLayout()));
+        EventRegistry.dispatch(new LayoutModeEvent(snapshot.getLayout()));
 
         for (Map.Entry<ViewerGridPanel, MatrixDim> e : snapshot.getMatrixDims().entrySet()) {
             e.getKey().getLayoutModel().setMatrixDimension(e.getValue());

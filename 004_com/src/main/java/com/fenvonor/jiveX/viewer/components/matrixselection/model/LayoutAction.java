@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.model;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
@@ -86,7 +86,7 @@ public class LayoutAction extends ActionBase
     @Override
     public void actionPerformed( ActionEvent ev )
     {
-        EventDispatcher.sendEvent( new LayoutModeEvent(layout) );
+        EventRegistry.dispatch( new LayoutModeEvent(layout) );
     }
     
     public Layout2 getLayout()

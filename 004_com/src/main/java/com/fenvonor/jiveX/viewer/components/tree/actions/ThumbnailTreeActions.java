@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
@@ -145,7 +145,7 @@ public class ThumbnailTreeActions
 	{
 		// The four expand/collapse methods only post an event; num and selected are passed through
 		// unchanged, and the tree's event handler does the actual work.
-		EventDispatcher.sendEvent(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.EXPAND_NODE, num, selected));
+		EventRegistry.dispatch(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.EXPAND_NODE, num, selected));
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class ThumbnailTreeActions
 	 */
 	public void collapseNode(int num, TreePath selected)
 	{
-		EventDispatcher.sendEvent(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.COLLAPSE_NODE, num, selected));
+		EventRegistry.dispatch(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.COLLAPSE_NODE, num, selected));
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class ThumbnailTreeActions
 	 */
 	public void expandAll(int num, TreePath selected)
 	{
-		EventDispatcher.sendEvent(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.EXPAND_ALL, num, selected));
+		EventRegistry.dispatch(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.EXPAND_ALL, num, selected));
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class ThumbnailTreeActions
 	 */
 	public void collapseAll(int num, TreePath selected)
 	{
-		EventDispatcher.sendEvent(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.COLLAPSE_ALL, num, selected));
+		EventRegistry.dispatch(new ThumbnailExpandEvent(ThumbnailExpandEvent.ExpandType.COLLAPSE_ALL, num, selected));
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public class ThumbnailTreeActions
 		viewer.getImageList().getDicomDataModel().getSeries(seriesUID).setSortMode(mode);
 		
 		// Repaint the tree.
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
 	}
 	
 	/**
@@ -385,7 +385,7 @@ public class ThumbnailTreeActions
 	{
 		// Jump events are sent to the VB_ThumbnailTree group; the expand/collapse events above use
 		// sendEvent without a group.
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_STUDY, tabNum, studyToJump));
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_STUDY, tabNum, studyToJump));
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class ThumbnailTreeActions
 	 */
 	public void dispatchJumpToFirst(int tabNum) 
 	{
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_FIRST, tabNum));		
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_FIRST, tabNum));		
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class ThumbnailTreeActions
 	 */
 	public void dispatchJumpToPrevious(int tabNum) 
 	{
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_PREV, tabNum));		
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_PREV, tabNum));		
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class ThumbnailTreeActions
 	 */
 	public void dispatchJumpToNext(int tabNum) 
 	{
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_NEXT, tabNum));
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_NEXT, tabNum));
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class ThumbnailTreeActions
 	 */
 	public void dispatchJumpToLast(int tabNum) 
 	{
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_LAST, tabNum));
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailJumpEvent(ThumbnailJumpEvent.JumpType.JUMP_LAST, tabNum));
 	}
 	
 	/**

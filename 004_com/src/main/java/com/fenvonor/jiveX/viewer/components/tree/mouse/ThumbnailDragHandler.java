@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageHolder;
 import com.fenvonor.dicomTk.model.RenderFactory;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
@@ -219,8 +219,7 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 				Series s = (Series) objectResolver.getNodeObjectForRow(e.getComponent(), releasedCell.row);
 
 				if (tree.getNodeStyle().getController().activateImage(releasedCell.column, s)) {
-					EventDispatcher
-							.sendEvent(new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
+					EventRegistry.dispatch(new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
 				} else {
 					reorderImage(tree, s);
 				}

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.mouse;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -171,7 +171,7 @@ public class TreeComponentLocator {
 
 		// The event is sent after all windows have the cursor, so listeners can apply the same
 		// cursor to other targets.
-		EventDispatcher.sendEvent(new CursorEvent(CursorEvent.CursorEventType.SET_CURSOR, cursor));
+		EventRegistry.dispatch(new CursorEvent(CursorEvent.CursorEventType.SET_CURSOR, cursor));
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
 import com.fenvonor.jiveX.tools.swing.appearance.AppearanceEvent;
 
@@ -262,11 +262,11 @@ public class ThumbnailTreeConfig {
 
     private void fireRepaintEvent() {
         // Sent on VB_ThumbnailTree with type REPAINT, whether or not the value changed.
-        EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
+        EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
     }
 
     private void fireBrightnessEvent() {
-        EventDispatcher.sendEvent(RVEventGroup.General, new AppearanceEvent(AppearanceEvent.Type.BRIGHTNESS_CHANGED));
+        EventRegistry.dispatchToGroup(RVEventGroup.General, new AppearanceEvent(AppearanceEvent.Type.BRIGHTNESS_CHANGED));
     }
 
 }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -100,7 +100,7 @@ public class ThumbnailTreeModel implements TreeModel {
         if (registerListener) {
             // Registered last, so events can reach the updater only after viewer, visibility and
             // data root are set. dispose() removes this registration again.
-            EventDispatcher.addListener(RVEventGroup.VB_ImageList, imageListListener);
+            EventRegistry.register(RVEventGroup.VB_ImageList, imageListListener);
         }
     }
 
@@ -127,7 +127,7 @@ public class ThumbnailTreeModel implements TreeModel {
         // remove image from image list model
         clearImages();
         // send event
-        EventDispatcher.sendEvent(new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.RESET));
+        EventRegistry.dispatch(new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.RESET));
     }
 
     /**
@@ -135,7 +135,7 @@ public class ThumbnailTreeModel implements TreeModel {
      * arrive.
      */
     public void dispose() {
-        EventDispatcher.removeListener(RVEventGroup.VB_ImageList, this.imageListListener);
+        EventRegistry.unregister(RVEventGroup.VB_ImageList, this.imageListListener);
 
         clearTreeModelListeners();
         clearPathListeners();
@@ -259,7 +259,7 @@ public class ThumbnailTreeModel implements TreeModel {
         // whole tree and report the root path to the expansion listeners.
         HoverPopup.getSharedInstance().hideAfter(0);
         HoverPopup.getAltInstance().hideAfter(0);
-        EventDispatcher.sendEvent(new ThumbnailImagesEvent(ThumbnailImagesEvent.ImagesEventType.REMOVE_IMAGES));
+        EventRegistry.dispatch(new ThumbnailImagesEvent(ThumbnailImagesEvent.ImagesEventType.REMOVE_IMAGES));
         fireStructureChanged(getRootPath());
         notifyPathListeners(getRootPath());
     }

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ThumbnailTreeListener;
@@ -80,7 +80,7 @@ public class ThumbnailTreeSelection {
 		if (createListeners) {
 			// Without this branch the listener stays null until setThumbnailListener is called.
 			thumbnailListener = new ThumbnailTreeListener(viewer, this);
-			EventDispatcher.addListener(RVEventGroup.VB_ThumbnailTree, thumbnailListener);
+			EventRegistry.register(RVEventGroup.VB_ThumbnailTree, thumbnailListener);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ThumbnailTreeSelection {
 
 		if (thumbnailListener != null) {
 			// Removal uses the same group the constructor registered with.
-			EventDispatcher.removeListener(RVEventGroup.VB_ThumbnailTree, thumbnailListener);
+			EventRegistry.unregister(RVEventGroup.VB_ThumbnailTree, thumbnailListener);
 			thumbnailListener = null;
 		}
 	}

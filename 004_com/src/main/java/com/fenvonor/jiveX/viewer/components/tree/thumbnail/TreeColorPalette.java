@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
 import com.fenvonor.tools.awt.Palette;
 
@@ -126,7 +126,7 @@ public class TreeColorPalette {
 		rebuildSwatches();
 
 		// Redraw the tree
-		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
+		EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
 	}
 
 	/**

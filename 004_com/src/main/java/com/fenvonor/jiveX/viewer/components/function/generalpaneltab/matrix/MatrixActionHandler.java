@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
@@ -25,7 +25,7 @@ public class MatrixActionHandler
 	public MatrixActionHandler(MatrixState state)
 	{
 		this.state = state;
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, listener);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, listener);
 	}
 
 	private final NamedPropertyListener listener = new NamedPropertyListener()
@@ -78,14 +78,14 @@ public class MatrixActionHandler
 			GeneralPanelEvent event2 = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_IMAGE_MATRIX_BUTTON);
 			event2.setRows(rows);
 			event2.setCols(cols);
-			EventDispatcher.sendEvent(event2);
+			EventRegistry.dispatch(event2);
 		}
 		else
 		{
 			GeneralPanelEvent event2 = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.IMAGE_MATRIX_CHANGED);
 			event2.setRows(rows);
 			event2.setCols(cols);
-			EventDispatcher.sendEvent(event2);
+			EventRegistry.dispatch(event2);
 
 		}
 	}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -78,7 +78,7 @@ public class MatrixButtons
 						registerLayoutActions();
 						GeneralPanelEvent event = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_SERIES_MULTIFUNCTION_BUTTON);
 						event.setSeriesLayout(myEvent.getSeriesLayout());
-						EventDispatcher.sendEvent(event);
+						EventRegistry.dispatch(event);
 						break;
 				}
 			}
@@ -109,7 +109,7 @@ public class MatrixButtons
 		layoutRegistry = ResourceManager.getRegistry(ResourceKey.VB_VIEWER_LAYOUT);
 		createMatrixButtons();
 		registerLayoutActions();
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, layoutListener);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, layoutListener);
 	}
 
 	private void registerLayoutActions()

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
@@ -64,7 +64,7 @@ public class MatrixState
 		event.setCols(cols);
 
 		// Announces the new size so the image dropdown and fields follow the selection model.
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class MatrixState
 		GeneralPanelEvent event = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_IMAGE_MATRIX_BUTTON);
 		event.setRows(rows);
 		event.setCols(cols);
-		EventDispatcher.sendEvent(event);
+		EventRegistry.dispatch(event);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -109,8 +109,8 @@ public class OptionsTab
 		createSeriesPanel();
 		// Listeners are added only after both panels and field sets exist, so an incoming event
 		// always finds them.
-		EventDispatcher.addListener(RVEventGroup.VB_GeneralPanel, matrixListener);
-		EventDispatcher.addListener(RVEventGroup.General, layoutListener);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, matrixListener);
+		EventRegistry.register(RVEventGroup.General, layoutListener);
 	}
 
 	private void createImagePanel()
@@ -199,8 +199,8 @@ public class OptionsTab
 	 */
 	public void dispose()
 	{
-		EventDispatcher.removeListener(RVEventGroup.VB_GeneralPanel, matrixListener);
-		EventDispatcher.removeListener(RVEventGroup.General, layoutListener);
+		EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, matrixListener);
+		EventRegistry.unregister(RVEventGroup.General, layoutListener);
 		seriesFields.dispose();
 		getImageFields().dispose();
 	}

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
@@ -81,7 +81,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
         GeneralPanelEvent event = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.IMAGE_MATRIX_TEXT_CHANGED);
         event.setRows(rows);
         event.setCols(cols);
-        EventDispatcher.sendEvent(event);
+        EventRegistry.dispatch(event);
     }
 
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
@@ -78,7 +78,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
 
 
     protected void postLayoutMode(Layout targetMatrix) {
-        EventDispatcher.sendEvent(new LayoutEvent(targetMatrix));
+        EventRegistry.dispatch(new LayoutEvent(targetMatrix));
     }
 
 

@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.message.RequestStudyUpdate;
 import com.fenvonor.jiveX.general.message.RequestStudyUpdateBagMessage;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -335,7 +335,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 						editorFrame = options;
 						editorFrame.addWindowListener(windowListener);
 
-						EventDispatcher.addListener(RVEventGroup.VB_Focus, focusListener);
+						EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 
 						// The image listener is attached to the viewport that is selected at this
 						// moment.
@@ -690,7 +690,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		CaptureEvent savingEvent = new CaptureEvent(CaptureEvent.CaptureType.ECGDIAGNOSIS);
 		savingEvent.sendImmediately();
 		savingEvent.setEcgDiagnosis(studyUpdateMessage);
-		EventDispatcher.sendEvent(savingEvent);
+		EventRegistry.dispatch(savingEvent);
 
 		srcBean.getModelAccessor().getWorkspaceCache().setDirty(false);
 	}
@@ -807,7 +807,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 	 * only removed while a frame is still referenced.
 	 */
 	private void unregisterListeners() {
-		EventDispatcher.removeListener(RVEventGroup.VB_Focus, focusListener);
+		EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
 		workspace.getSelectedViewport().removeImageViewportImageListener(diagnosisListener);
 		if (editorFrame != null) {
 			editorFrame.removeWindowListener(windowListener);

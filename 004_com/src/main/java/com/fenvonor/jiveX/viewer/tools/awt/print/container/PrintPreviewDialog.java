@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
 import com.fenvonor.dicomTk.print.DisplayFormatRangeSelectedSet;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -1440,7 +1440,7 @@ public class PrintPreviewDialog extends ScalingDialog {
             for (int j = 0; j < k; j++) {
                 PrintableViewingSection pv = avs[j];
                 if (pv != null) {
-                    EventDispatcher.addListener(RVEventGroup.VB_Focus,
+                    EventRegistry.register(RVEventGroup.VB_Focus,
                             focusListener);
                 }
             }
@@ -1709,7 +1709,7 @@ public class PrintPreviewDialog extends ScalingDialog {
             for (int j = 0; j < k; j++) {
                 PrintableViewingSection pv = avs[j];
                 if (pv != null) {
-                    EventDispatcher.removeListener(RVEventGroup.VB_Focus,
+                    EventRegistry.unregister(RVEventGroup.VB_Focus,
                             focusListener);
                 }
 
