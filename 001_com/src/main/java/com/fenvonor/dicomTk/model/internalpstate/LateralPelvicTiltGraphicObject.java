@@ -51,7 +51,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
     private static final int handleBorderSize = 7;
     private static final Color handleFillColor = Color.WHITE;
     private static final int handleFillSize = 5;
-    XmlAttributeHelper xmlStore;
+    GraphicObjectPersistenceService xmlStore;
     ArrayList<AbstractGraphicObject> graphicObjects;
 
     private LineAnnotation firstDistanceLine;
@@ -63,7 +63,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
 
     Optional<AbstractGraphicObject> selectedObject = Optional.empty();
 
-    public LateralPelvicTiltGraphicObject(XmlAttributeHelper xmlStore) {
+    public LateralPelvicTiltGraphicObject(GraphicObjectPersistenceService xmlStore) {
 
         this.xmlStore = xmlStore;
         this.reporter = AnnotationTracker.getInstance();
@@ -568,12 +568,12 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
     }
 
     private void appendDataPoints(StringBuilder builder) {
-        xmlStore.appendDoubleArrayAttribute(builder, points, "LateralPelvicTiltGraphicDataPoints");
+        xmlStore.storeGraphicDataPoints(builder, points, "LateralPelvicTiltGraphicDataPoints");
     }
 
     private void appendShowAngleFlag(StringBuilder builder) {
 
-        xmlStore.appendAttribute(builder, "LateralPelvicTiltShowAngleInsteadOfDistance",
+        xmlStore.apppendXMLAttritbute(builder, "LateralPelvicTiltShowAngleInsteadOfDistance",
                 Boolean.toString(showAngleInsteadOfDistance));
     }
 
@@ -595,7 +595,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
 
     private void readDataPoints(Attributes attrs) {
 
-        Optional<double[]> dataPoints = xmlStore.readDoubleArrayAttribute(attrs,
+        Optional<double[]> dataPoints = xmlStore.restoreGraphicDataPoints(attrs,
                 "LateralPelvicTiltGraphicDataPoints",
                 AnnotationType.LATERAL_PELVIC_TILT.getDimensions() * 2);
 
