@@ -847,16 +847,6 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	}
 
 	/**
-	 * The template name of the viewer; null until it is set.
-	 */
-	private String templateName;
-
-	public String getTemplateName()
-	{
-		return templateName;
-	}
-
-	/**
 	 * True while the viewer only previews (the curved MPR editor then shows no cursor); false until it is set.
 	 */
 	private boolean previewMode;

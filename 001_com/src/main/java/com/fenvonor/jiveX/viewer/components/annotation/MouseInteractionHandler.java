@@ -1627,7 +1627,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if (!series.getPixelDataState().isMultiFrame()) {
 			int shortcut = KeyboardHandler.getFirstKeyDown ( );
 
-			boolean multiply = section.getImageViewer( ).getWorkspace ( ).isMultiPanel ( );
+			boolean multiply = section.getImageViewer( ).getSyncState ( ).isSyncDisabled ( );
 
 			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTS" );
 			boolean fullSync = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTSMM" );

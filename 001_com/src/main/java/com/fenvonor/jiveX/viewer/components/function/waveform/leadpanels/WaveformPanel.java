@@ -142,10 +142,10 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	}
 
 	/**
-	 * Returns whether the viewer uses the standard layout (layout type 79).
+	 * Returns whether the viewer uses the standard layout (client type 79).
 	 */
 	private boolean hasStandardLayout(FunctionPanelManager function) {
-		// This compares against a fixed layout type. A standard layout builds sub panels without
+		// This compares the viewer's client type against a fixed value. A standard layout builds sub panels without
 		// the y spacing controls.
 		if(function.getViewer().getSelectedIndex() == 79) {
 			return true;
