@@ -1428,11 +1428,6 @@ public class DicomImage
 	public boolean stateComparable = false;
 
 	/**
-	 * Set on images whose frames are streamed (tomosynthesis slabs and frames loaded while shown).
-	 */
-	public boolean streamable = false;
-
-	/**
 	 * True for an image left out of preloading and of the loading checks of its viewport.
 	 */
 	private boolean skipped = false;
@@ -1460,16 +1455,6 @@ public class DicomImage
 	public boolean isRotatable()
 	{
 		return rotatable;
-	}
-
-	/**
-	 * True for an image whose curve can be navigated (curved MPR navigation while scrolling).
-	 */
-	private boolean curvedMprNavigable = false;
-
-	public boolean isCurvedMprNavigable()
-	{
-		return curvedMprNavigable;
 	}
 
 	/**

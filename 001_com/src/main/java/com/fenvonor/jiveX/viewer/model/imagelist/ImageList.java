@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
-import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
@@ -264,7 +263,6 @@ public class ImageList
 	 */
 	public void applyFunctions( Integer mode )
 	{
-		selectionMode = mode;
 		dicomDataModel.getSeriesStream().forEach( series -> series.setApplyFunctionsTo( mode ) );
 	}
 
@@ -413,18 +411,6 @@ public class ImageList
 					return true;
 		}
 		return false;
-	}
-
-	/** The apply-functions-to mode last set on every series of the list by applyFunctions; a series' default until then. */
-	private int selectionMode = ImageCollection.APPLYTO_SERIES;
-
-	/**
-	 * The apply-functions-to mode (ImageCollection.APPLYTO_SERIES or APPLYTO_SELECTED) last set on every series of the
-	 * list by {@link #applyFunctions(Integer)}; APPLYTO_SERIES, the default of each series, until then.
-	 */
-	public int getSelectionMode()
-	{
-		return selectionMode;
 	}
 
 	/**

@@ -179,8 +179,8 @@ public class ZoomPanel implements ActionListener, FocusListener {
 	}
 
 	private void updateTextColor(double zoom) {
-		// Colour and font are left unchanged while zoom values over one are not to be marked.
-		if (!controller.getPanelModel().isMarkZoomValuesGreaterThanOne()) {
+		// Colour and font are left unchanged while the panel model is inactive.
+		if (!controller.getPanelModel().isActive()) {
 			return;
 		}
 		// Only zoom strictly above 1.0 is highlighted, so exactly 1.0 stays normal.
