@@ -797,20 +797,11 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		return contextMenuItems;
 	}
 
-	private boolean scrollBarVisible;
-
 	private boolean hangingDisplay;
 
 	private boolean distributionEnabled;
 
 	private boolean slaveMode;
-
-	private boolean overlayVisible;
-
-	public boolean isScrollBarVisible()
-	{
-		return scrollBarVisible;
-	}
 
 	public boolean isHangingDisplay()
 	{
@@ -825,11 +816,6 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public boolean isSlaveMode()
 	{
 		return slaveMode;
-	}
-
-	public boolean isOverlayVisible()
-	{
-		return overlayVisible;
 	}
 
 	/**
