@@ -111,7 +111,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		i_DicomObject.insertDicomElement(frameOfReferenceElement);
 			
 	   		// Built after the geometry and frame of reference elements are inserted.
-	   		transformer.setImagePlane(ImagePlaneFactory.createImagePlane(i_DicomObject.getImagePlaneModule(), pds));
+	   		transformer.setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
 			transformer.anatomicalInformation = i_di.anatomicalInformation;
 			
 			transformer.setDisplayState(i_di.getImageState());
@@ -208,7 +208,7 @@ public class VolumeDecoderFacade extends DicomParser {
 
 		DecimalStringElement dse = new DecimalStringElement(BaseDicomTagNames.TAG_imagePositionPatient);
 		dse.setCheckValuesEnabled(false);
-		dse.setDoubles(vcs.getImagePosition().toArray());
+		dse.setDoubles(vcs.getImagePosition().toDoubleArray());
 		i_DicomObject.insertDicomElement(dse);
 
 		dse = new DecimalStringElement(DicomTagNames.TAG_imageOrientationPatient);
@@ -320,7 +320,7 @@ public class VolumeDecoderFacade extends DicomParser {
 
     		// UID's
     		String sInstanceUID = UidGenerator.generateUid();
-    		i_DicomObject.getSOPCommonModule().setSopInstanceUid(sInstanceUID);
+    		i_DicomObject.getSOPCommonModule().setSOPInstanceUID(sInstanceUID);
 
 
     		i_DicomObject.getImageModule().setLargestPixelValue(upperPixelBound);
