@@ -100,7 +100,7 @@ public class VolumeDecoderFacade extends DicomParser {
 			transformer.getImageStateModel().getDicomInformation().seriesNumber = i_di.getImageStateModel().getDicomInformation().seriesNumber;
 	   		transformer.modality = i_di.modality;
 	   		transformer.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
-	   		transformer.setSopInstanceUid(sInstanceUID);
+	   		transformer.sopInstanceUid = sInstanceUID;
 	   		transformer.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused
 			if (frameOfReferenceElement == null && i_di.getFrameOfReference() != null) {
@@ -111,7 +111,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		i_DicomObject.insertDicomElement(frameOfReferenceElement);
 			
 	   		// Built after the geometry and frame of reference elements are inserted.
-	   		transformer.setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
+	   		transformer.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
 			transformer.anatomicalInformation = i_di.anatomicalInformation;
 			
 			transformer.setDisplayState(i_di.getImageState());

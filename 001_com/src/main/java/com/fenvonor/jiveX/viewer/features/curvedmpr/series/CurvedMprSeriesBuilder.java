@@ -115,11 +115,11 @@ public class CurvedMprSeriesBuilder extends DicomParser {
 
         image.setFrameNumber(referenceImage.getFrameNumber());
         image.sliceNumber = referenceImage.sliceNumber;
-        image.seriesUid = getSeriesUid();
+        image.seriesInstanceUid = getSeriesUid();
         // The label holds the source series UID, while seriesUid holds the derived one. Every
         // build gets a fresh instance UID.
-        image.setLabel(referenceImage.seriesInstanceUid);
-        image.setInstanceUid(UidGenerator.generateUid());
+        image.setImageLabel(referenceImage.seriesInstanceUid);
+        image.sopInstanceUid = UidGenerator.generateUid();
         image.sliceThickness = referenceImage.sliceThickness;
         image.dicomObject = (DicomObject)referenceImage.dicomObject.clone();
         image.imageIndex = referenceImage.imageIndex;
