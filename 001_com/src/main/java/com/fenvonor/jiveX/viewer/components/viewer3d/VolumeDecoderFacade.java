@@ -114,7 +114,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		transformer.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
 			transformer.anatomicalInformation = i_di.anatomicalInformation;
 			
-			transformer.setDisplayState(i_di.getImageState());
+			transformer.setImageState(i_di.getImageState());
 		} else {
 	       	initFromDicom(i_DicomObject);
 		}
