@@ -1547,4 +1547,25 @@ public class DicomImage
 	{
 		return dicomObject == null;
 	}
+
+	/**
+	 * @return the frame the image shows: the current frame of its pixel data state, 0 without one
+	 */
+	public int getFrameNumber()
+	{
+		PixelDataState pixelDataState = getPixelDataState();
+		return pixelDataState == null ? 0 : pixelDataState.getCurrentFrame();
+	}
+
+	/**
+	 * Makes the given frame the current frame of the image's pixel data state.
+	 */
+	public void setFrameNumber(int frameNumber)
+	{
+		PixelDataState pixelDataState = getPixelDataState();
+		if (pixelDataState != null)
+		{
+			pixelDataState.setCurrentFrame(frameNumber);
+		}
+	}
 }

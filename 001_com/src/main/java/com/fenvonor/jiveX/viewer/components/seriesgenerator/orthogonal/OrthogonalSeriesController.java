@@ -720,7 +720,7 @@ public class OrthogonalSeriesController {
 			double sliceLocation = ref.getSeries().getImage(0).getSliceLocation();
 			dialog.getStartModel().setValue(sliceLocation);
 		} else {
-			settings.getMprSettings().setSlicePosition(first, ref.sliceLocation);
+			settings.getMprSettings().setSlicePosition(first, ref.getSliceLocation());
 
 			if (settings.isApplyToAllMPRs()) {
 				settings.getMprSettings().rotateOblique(targetVP);
