@@ -629,7 +629,7 @@ public class ViewFunction extends Observable {
         dinfo.setPosition(firstImage.getPosition());
         dinfo.isCopy = true;
         dinfo.dicomObject.getImageModule().removeVisusNoPixelFlag();
-        dinfo.setDisplayArea(firstImage.getDisplayArea());
+        dinfo.getImageStateModel().setZoomValues(firstImage.getZoomValues());
 
         modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
         ImageState imageState = new ImageState(firstImage.getImageState());
