@@ -611,7 +611,7 @@ public class ViewFunction extends Observable {
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
         dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
-        dinfo.setFrameCount(source.first().getFrameCount());
+        dinfo.frameCount = source.first().numberOfFrames;
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
         dinfo.sopInstanceUid = UidGenerator.generateUid();
