@@ -436,7 +436,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 
 	protected boolean needsRedraw(DicomImage dicomImage, ViewSettings viewerModel, ImageState imageState) {
 		// Flipped images always count as needing a redraw.
-		boolean isRotated = dicomImage.getModel() != null && dicomImage.getModel().isFlipped();
+		boolean isRotated = dicomImage.getPixelDataState() != null && dicomImage.getPixelDataState().isFlipped();
 		// The matchesState result is the incoming flag, so for images that are not
 		// state-comparable it alone decides.
 		return checkStateChanged(dicomImage, viewerModel, imageState, matchesState(viewerModel, imageState)) || isRotated;
