@@ -611,7 +611,7 @@ public class ViewFunction extends Observable {
         thumbnail.image = new BufferedImage(iconSize, iconSize,
                 BufferedImage.TYPE_INT_ARGB);
         dinfo.getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
-        dinfo.setFrameCount(source.first().getFrameCount());
+        dinfo.frameCount = source.first().numberOfFrames;
         dinfo.maxValue = source.first().maxValue;
         dinfo.seriesInstanceUid = sliceUid;
         dinfo.sopInstanceUid = UidGenerator.generateUid();
@@ -629,7 +629,7 @@ public class ViewFunction extends Observable {
         dinfo.setPosition(firstImage.getPosition());
         dinfo.isCopy = true;
         dinfo.dicomObject.getImageModule().removeVisusNoPixelFlag();
-        dinfo.setDisplayArea(firstImage.getDisplayArea());
+        dinfo.getImageStateModel().setZoomValues(firstImage.getZoomValues());
 
         modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
         ImageState imageState = new ImageState(firstImage.getImageState());
