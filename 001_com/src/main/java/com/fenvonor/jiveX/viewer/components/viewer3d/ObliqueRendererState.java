@@ -45,6 +45,9 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
     private Matrix4d transformationMatrix;
     private Vector<DicomImage> images = new Vector<DicomImage>();
     private boolean rotationEnabled = true;
+    /** Slice offset and slab tolerance in percent read by the RGB renderer; nothing sets them yet. */
+    private int offset;
+    private int tolerance;
 
     /**
      * Step order matters: the extent divides by getSpacing()[0], and initOrientations throws if
@@ -489,6 +492,16 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
     public int getInterpolationType()
     {
         return interpolationType;
+    }
+
+    public int getOffset()
+    {
+        return offset;
+    }
+
+    public int getTolerance()
+    {
+        return tolerance;
     }
 
     /**

@@ -326,7 +326,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             rparams.setRowStride(rowStride);
             rparams.setScaledSlabThickness(scaledSlabThickness);
             rparams.setFlag(interpolate);
-            rparams.setDownsampleFactor(state.getDownsampleFactor2());
+            rparams.setDownsampleFactor(state.getDownsampleFactor());
             rparams.setInterpolationType(state.getInterpolationType());
             rparams.setRowOffsets(volume.getRowOffsets());
             rparams.setThumbnail(image.getThumbnail());
@@ -366,7 +366,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 }
                 // The factor is stored in the state, so later renders skip the timing pass that
                 // runs only while it is -1.
-                state.setDownsampleFactor2(rparams.getDownsampleFactor());
+                state.setDownsampleFactor(rparams.getDownsampleFactor());
             }
         } catch (ArgumentBlockException e) {
             throw wrap(e);

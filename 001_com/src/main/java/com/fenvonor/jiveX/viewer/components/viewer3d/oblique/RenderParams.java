@@ -1122,4 +1122,876 @@ public class RenderParams extends ArgumentHolder
         // Before any setIntParam36 call this returns 0 rather than throwing.
         return intParam36;
     }
+
+    /*
+     * The named arguments of ObliqueRGBIntRenderer (setters) and VolumeRenderTask (getters). The
+     * two use different names for their values, and nothing in the program pairs them with each
+     * other or with the numbered values above, so each name keeps its own field. A getter whose
+     * name no setter shares throws ArgumentBlockException, as every unset checked value does.
+     */
+    StepCounter stepCounter;
+    boolean     stepCounterSet;
+    int         kernelType;
+    int         maxPixelValue;
+    boolean     maxPixelValueSet;
+    int         minPixelValue;
+    boolean     minPixelValueSet;
+    int         minX;
+    int         minY;
+    int         minZ;
+    int         invSpacingZ;
+    int         invSpacingY;
+    int         invSpacingX;
+    int         sliceOffset;
+    boolean     smoothing;
+    int         rowX;
+    int         rowY;
+    int         rowZ;
+    int         columnX;
+    int         columnY;
+    int         columnZ;
+    int         depthX;
+    int         depthY;
+    int         depthZ;
+    int         step;
+    int[][]     steps;
+    int         dimX;
+    int         dimY;
+    int         dimZ;
+    int         scaledDimX;
+    int         scaledDimY;
+    int         scaledDimZ;
+    int         scaledDepthLength;
+    int         halfRowLength;
+    int         halfColumnLength;
+    int         halfDepthLength;
+    int         stepEpsilon;
+    float       sampleScale;
+    boolean     sampleScaleSet;
+    int         scaledSampleScale;
+    int         initialOffset;
+    int         rowCount;
+    boolean     rowCountSet;
+    int         rowStride;
+    int         scaledSlabThickness;
+    boolean     flag;
+    int         downsampleFactor;
+    boolean     downsampleFactorSet;
+    int         interpolationType;
+    boolean     interpolationTypeSet;
+    int[]       rowOffsets;
+    int[]       thumbnail;
+    boolean[]   visited;
+    int         cropOffsetX;
+    int         cropOffsetY;
+    float       rescaleSlope;
+    float       rescaleIntercept;
+    StepCounter rowScheduler;
+    boolean     rowSchedulerSet;
+    int         blendMode;
+    boolean     blendModeSet;
+    int         threshold;
+    boolean     thresholdSet;
+    int         baseOffset;
+    boolean     baseOffsetSet;
+    int         volumeWidth;
+    boolean     volumeWidthSet;
+    int         volumeHeight;
+    boolean     volumeHeightSet;
+    int         volumeDepth;
+    boolean     volumeDepthSet;
+    int         zScale;
+    boolean     zScaleSet;
+    int         yScale;
+    boolean     yScaleSet;
+    int         xScale;
+    boolean     xScaleSet;
+    Object[]    slices;
+    boolean     slicesSet;
+    int         stepX;
+    boolean     stepXSet;
+    int         stepY;
+    boolean     stepYSet;
+    int         stepZ;
+    boolean     stepZSet;
+    int         rowStepX;
+    boolean     rowStepXSet;
+    int         rowStepY;
+    boolean     rowStepYSet;
+    int         rowStepZ;
+    boolean     rowStepZSet;
+    int         kernelStepX;
+    boolean     kernelStepXSet;
+    int         kernelStepY;
+    boolean     kernelStepYSet;
+    int         kernelStepZ;
+    boolean     kernelStepZSet;
+    int         kernelLength;
+    boolean     kernelLengthSet;
+    int[][]     rowParams;
+    boolean     rowParamsSet;
+    int         maxX;
+    boolean     maxXSet;
+    int         maxY;
+    boolean     maxYSet;
+    int         maxZ;
+    boolean     maxZSet;
+    int         paddedWidth;
+    boolean     paddedWidthSet;
+    int         paddedHeight;
+    boolean     paddedHeightSet;
+    int         paddedDepth;
+    boolean     paddedDepthSet;
+    int         kernelOffset;
+    boolean     kernelOffsetSet;
+    int         neighbourOffsetX;
+    boolean     neighbourOffsetXSet;
+    int         neighbourOffsetY;
+    boolean     neighbourOffsetYSet;
+    int         neighbourOffsetZ;
+    boolean     neighbourOffsetZSet;
+    int         rayMargin;
+    boolean     rayMarginSet;
+    int         sampleLimit;
+    boolean     sampleLimitSet;
+    int         rowWidth;
+    boolean     rowWidthSet;
+    int         rayLength;
+    boolean     rayLengthSet;
+    boolean     wrapEnabled;
+    boolean     wrapEnabledSet;
+    int         kernelSpan;
+    boolean     kernelSpanSet;
+    int[]       rowIndexTable;
+    boolean     rowIndexTableSet;
+    Object      outputBuffer;
+    boolean     outputBufferSet;
+    boolean[]   filledMask;
+    boolean     filledMaskSet;
+    int         borderX;
+    boolean     borderXSet;
+    int         borderY;
+    boolean     borderYSet;
+    int         normalizer;
+    boolean     normalizerSet;
+    boolean     downsampling;
+    boolean     downsamplingSet;
+
+    public void setStepCounter(StepCounter   stepCounter)
+    {
+        this.stepCounter    = stepCounter;
+        this.stepCounterSet = true;
+    }
+    public StepCounter getStepCounter() throws ArgumentBlockException
+    {
+        if(false == this.stepCounterSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return stepCounter;
+    }
+
+    public void setKernelType(int   kernelType)
+    {
+        this.kernelType    = kernelType;
+    }
+
+    public void setMaxPixelValue(int   maxPixelValue)
+    {
+        this.maxPixelValue    = maxPixelValue;
+        this.maxPixelValueSet = true;
+    }
+    public int getMaxPixelValue() throws ArgumentBlockException
+    {
+        if(false == this.maxPixelValueSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return maxPixelValue;
+    }
+
+    public void setMinPixelValue(int   minPixelValue)
+    {
+        this.minPixelValue    = minPixelValue;
+        this.minPixelValueSet = true;
+    }
+    public int getMinPixelValue() throws ArgumentBlockException
+    {
+        if(false == this.minPixelValueSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return minPixelValue;
+    }
+
+    public void setMinX(int   minX)
+    {
+        this.minX    = minX;
+    }
+
+    public void setMinY(int   minY)
+    {
+        this.minY    = minY;
+    }
+
+    public void setMinZ(int   minZ)
+    {
+        this.minZ    = minZ;
+    }
+
+    public void setInvSpacingZ(int   invSpacingZ)
+    {
+        this.invSpacingZ    = invSpacingZ;
+    }
+
+    public void setInvSpacingY(int   invSpacingY)
+    {
+        this.invSpacingY    = invSpacingY;
+    }
+
+    public void setInvSpacingX(int   invSpacingX)
+    {
+        this.invSpacingX    = invSpacingX;
+    }
+
+    public void setSliceOffset(int   sliceOffset)
+    {
+        this.sliceOffset    = sliceOffset;
+    }
+
+    public void setSmoothing(boolean   smoothing)
+    {
+        this.smoothing    = smoothing;
+    }
+
+    public void setRowX(int   rowX)
+    {
+        this.rowX    = rowX;
+    }
+
+    public void setRowY(int   rowY)
+    {
+        this.rowY    = rowY;
+    }
+
+    public void setRowZ(int   rowZ)
+    {
+        this.rowZ    = rowZ;
+    }
+
+    public void setColumnX(int   columnX)
+    {
+        this.columnX    = columnX;
+    }
+
+    public void setColumnY(int   columnY)
+    {
+        this.columnY    = columnY;
+    }
+
+    public void setColumnZ(int   columnZ)
+    {
+        this.columnZ    = columnZ;
+    }
+
+    public void setDepthX(int   depthX)
+    {
+        this.depthX    = depthX;
+    }
+
+    public void setDepthY(int   depthY)
+    {
+        this.depthY    = depthY;
+    }
+
+    public void setDepthZ(int   depthZ)
+    {
+        this.depthZ    = depthZ;
+    }
+
+    public void setStep(int   step)
+    {
+        this.step    = step;
+    }
+
+    public void setSteps(int[][]   steps)
+    {
+        this.steps    = steps;
+    }
+
+    public void setDimX(int   dimX)
+    {
+        this.dimX    = dimX;
+    }
+
+    public void setDimY(int   dimY)
+    {
+        this.dimY    = dimY;
+    }
+
+    public void setDimZ(int   dimZ)
+    {
+        this.dimZ    = dimZ;
+    }
+
+    public void setScaledDimX(int   scaledDimX)
+    {
+        this.scaledDimX    = scaledDimX;
+    }
+
+    public void setScaledDimY(int   scaledDimY)
+    {
+        this.scaledDimY    = scaledDimY;
+    }
+
+    public void setScaledDimZ(int   scaledDimZ)
+    {
+        this.scaledDimZ    = scaledDimZ;
+    }
+
+    public void setScaledDepthLength(int   scaledDepthLength)
+    {
+        this.scaledDepthLength    = scaledDepthLength;
+    }
+
+    public void setHalfRowLength(int   halfRowLength)
+    {
+        this.halfRowLength    = halfRowLength;
+    }
+
+    public void setHalfColumnLength(int   halfColumnLength)
+    {
+        this.halfColumnLength    = halfColumnLength;
+    }
+
+    public void setHalfDepthLength(int   halfDepthLength)
+    {
+        this.halfDepthLength    = halfDepthLength;
+    }
+
+    public void setStepEpsilon(int   stepEpsilon)
+    {
+        this.stepEpsilon    = stepEpsilon;
+    }
+
+    public void setSampleScale(float   sampleScale)
+    {
+        this.sampleScale    = sampleScale;
+        this.sampleScaleSet = true;
+    }
+    public float getSampleScale() throws ArgumentBlockException
+    {
+        if(false == this.sampleScaleSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return sampleScale;
+    }
+
+    public void setScaledSampleScale(int   scaledSampleScale)
+    {
+        this.scaledSampleScale    = scaledSampleScale;
+    }
+
+    public void setInitialOffset(int   initialOffset)
+    {
+        this.initialOffset    = initialOffset;
+    }
+
+    public void setRowCount(int   rowCount)
+    {
+        this.rowCount    = rowCount;
+        this.rowCountSet = true;
+    }
+    public int getRowCount() throws ArgumentBlockException
+    {
+        if(false == this.rowCountSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowCount;
+    }
+
+    public void setRowStride(int   rowStride)
+    {
+        this.rowStride    = rowStride;
+    }
+
+    public void setScaledSlabThickness(int   scaledSlabThickness)
+    {
+        this.scaledSlabThickness    = scaledSlabThickness;
+    }
+
+    public void setFlag(boolean   flag)
+    {
+        this.flag    = flag;
+    }
+
+    public void setDownsampleFactor(int   downsampleFactor)
+    {
+        this.downsampleFactor    = downsampleFactor;
+        this.downsampleFactorSet = true;
+    }
+    public int getDownsampleFactor() throws ArgumentBlockException
+    {
+        if(false == this.downsampleFactorSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return downsampleFactor;
+    }
+
+    public void setInterpolationType(int   interpolationType)
+    {
+        this.interpolationType    = interpolationType;
+        this.interpolationTypeSet = true;
+    }
+    public int getInterpolationType() throws ArgumentBlockException
+    {
+        if(false == this.interpolationTypeSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return interpolationType;
+    }
+
+    public void setRowOffsets(int[]   rowOffsets)
+    {
+        this.rowOffsets    = rowOffsets;
+    }
+
+    public void setThumbnail(int[]   thumbnail)
+    {
+        this.thumbnail    = thumbnail;
+    }
+
+    public void setVisited(boolean[]   visited)
+    {
+        this.visited    = visited;
+    }
+
+    public void setCropOffsetX(int   cropOffsetX)
+    {
+        this.cropOffsetX    = cropOffsetX;
+    }
+
+    public void setCropOffsetY(int   cropOffsetY)
+    {
+        this.cropOffsetY    = cropOffsetY;
+    }
+
+    public void setRescaleSlope(float   rescaleSlope)
+    {
+        this.rescaleSlope    = rescaleSlope;
+    }
+
+    public void setRescaleIntercept(float   rescaleIntercept)
+    {
+        this.rescaleIntercept    = rescaleIntercept;
+    }
+
+    public StepCounter getRowScheduler() throws ArgumentBlockException
+    {
+        if(false == this.rowSchedulerSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowScheduler;
+    }
+
+    public int getBlendMode() throws ArgumentBlockException
+    {
+        if(false == this.blendModeSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return blendMode;
+    }
+
+    public int getThreshold() throws ArgumentBlockException
+    {
+        if(false == this.thresholdSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return threshold;
+    }
+
+    public int getBaseOffset() throws ArgumentBlockException
+    {
+        if(false == this.baseOffsetSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return baseOffset;
+    }
+
+    public int getVolumeWidth() throws ArgumentBlockException
+    {
+        if(false == this.volumeWidthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return volumeWidth;
+    }
+
+    public int getVolumeHeight() throws ArgumentBlockException
+    {
+        if(false == this.volumeHeightSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return volumeHeight;
+    }
+
+    public int getVolumeDepth() throws ArgumentBlockException
+    {
+        if(false == this.volumeDepthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return volumeDepth;
+    }
+
+    public int getZScale() throws ArgumentBlockException
+    {
+        if(false == this.zScaleSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return zScale;
+    }
+
+    public int getYScale() throws ArgumentBlockException
+    {
+        if(false == this.yScaleSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return yScale;
+    }
+
+    public int getXScale() throws ArgumentBlockException
+    {
+        if(false == this.xScaleSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return xScale;
+    }
+
+    public Object[] getSlices() throws ArgumentBlockException
+    {
+        if(false == this.slicesSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return slices;
+    }
+
+    public int getStepX() throws ArgumentBlockException
+    {
+        if(false == this.stepXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return stepX;
+    }
+
+    public int getStepY() throws ArgumentBlockException
+    {
+        if(false == this.stepYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return stepY;
+    }
+
+    public int getStepZ() throws ArgumentBlockException
+    {
+        if(false == this.stepZSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return stepZ;
+    }
+
+    public int getRowStepX() throws ArgumentBlockException
+    {
+        if(false == this.rowStepXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowStepX;
+    }
+
+    public int getRowStepY() throws ArgumentBlockException
+    {
+        if(false == this.rowStepYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowStepY;
+    }
+
+    public int getRowStepZ() throws ArgumentBlockException
+    {
+        if(false == this.rowStepZSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowStepZ;
+    }
+
+    public int getKernelStepX() throws ArgumentBlockException
+    {
+        if(false == this.kernelStepXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelStepX;
+    }
+
+    public int getKernelStepY() throws ArgumentBlockException
+    {
+        if(false == this.kernelStepYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelStepY;
+    }
+
+    public int getKernelStepZ() throws ArgumentBlockException
+    {
+        if(false == this.kernelStepZSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelStepZ;
+    }
+
+    public int getKernelLength() throws ArgumentBlockException
+    {
+        if(false == this.kernelLengthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelLength;
+    }
+
+    public int[][] getRowParams() throws ArgumentBlockException
+    {
+        if(false == this.rowParamsSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowParams;
+    }
+
+    public int getMaxX() throws ArgumentBlockException
+    {
+        if(false == this.maxXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return maxX;
+    }
+
+    public int getMaxY() throws ArgumentBlockException
+    {
+        if(false == this.maxYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return maxY;
+    }
+
+    public int getMaxZ() throws ArgumentBlockException
+    {
+        if(false == this.maxZSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return maxZ;
+    }
+
+    public int getPaddedWidth() throws ArgumentBlockException
+    {
+        if(false == this.paddedWidthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return paddedWidth;
+    }
+
+    public int getPaddedHeight() throws ArgumentBlockException
+    {
+        if(false == this.paddedHeightSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return paddedHeight;
+    }
+
+    public int getPaddedDepth() throws ArgumentBlockException
+    {
+        if(false == this.paddedDepthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return paddedDepth;
+    }
+
+    public int getKernelOffset() throws ArgumentBlockException
+    {
+        if(false == this.kernelOffsetSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelOffset;
+    }
+
+    public int getNeighbourOffsetX() throws ArgumentBlockException
+    {
+        if(false == this.neighbourOffsetXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return neighbourOffsetX;
+    }
+
+    public int getNeighbourOffsetY() throws ArgumentBlockException
+    {
+        if(false == this.neighbourOffsetYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return neighbourOffsetY;
+    }
+
+    public int getNeighbourOffsetZ() throws ArgumentBlockException
+    {
+        if(false == this.neighbourOffsetZSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return neighbourOffsetZ;
+    }
+
+    public int getRayMargin() throws ArgumentBlockException
+    {
+        if(false == this.rayMarginSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rayMargin;
+    }
+
+    public int getSampleLimit() throws ArgumentBlockException
+    {
+        if(false == this.sampleLimitSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return sampleLimit;
+    }
+
+    public int getRowWidth() throws ArgumentBlockException
+    {
+        if(false == this.rowWidthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowWidth;
+    }
+
+    public int getRayLength() throws ArgumentBlockException
+    {
+        if(false == this.rayLengthSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rayLength;
+    }
+
+    public boolean isWrapEnabled() throws ArgumentBlockException
+    {
+        if(false == this.wrapEnabledSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return wrapEnabled;
+    }
+
+    public int getKernelSpan() throws ArgumentBlockException
+    {
+        if(false == this.kernelSpanSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return kernelSpan;
+    }
+
+    public int[] getRowIndexTable() throws ArgumentBlockException
+    {
+        if(false == this.rowIndexTableSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return rowIndexTable;
+    }
+
+    public Object getOutputBuffer() throws ArgumentBlockException
+    {
+        if(false == this.outputBufferSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return outputBuffer;
+    }
+
+    public boolean[] getFilledMask() throws ArgumentBlockException
+    {
+        if(false == this.filledMaskSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return filledMask;
+    }
+
+    public int getBorderX() throws ArgumentBlockException
+    {
+        if(false == this.borderXSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return borderX;
+    }
+
+    public int getBorderY() throws ArgumentBlockException
+    {
+        if(false == this.borderYSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return borderY;
+    }
+
+    public int getNormalizer() throws ArgumentBlockException
+    {
+        if(false == this.normalizerSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return normalizer;
+    }
+
+    public boolean isDownsampling() throws ArgumentBlockException
+    {
+        if(false == this.downsamplingSet)
+        {
+            throw new ArgumentBlockException();
+        }
+        return downsampling;
+    }
 }
