@@ -217,8 +217,8 @@ public class ImageViewportMouseHandler
                 
             } else if (e.getModifiersEx() == 0 && e.getKeyCode() == KeyboardShortcuts.getShortcut("kbgrabber.HIDEFOCUSFRAME")) {
                 toggleFocusFrame(true);
-            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && viewer.getModel().getLayout().isHoverLocked()) {
-                viewer.getModel().getLayout().releaseHoverLock();
+            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && viewer.getModel().getViewingSection().isEqualImagePlanes3dLocked()) {
+                viewer.getModel().getViewingSection().setEqualImagePlanes3dLocked(false);
                 keyReleased(new KeyEvent(viewer, 0, 0, 0, KeyboardShortcuts.getShortcut("kbgrabber.EQUIMGPLNS3D")));
             }
         }
@@ -231,7 +231,7 @@ public class ImageViewportMouseHandler
             
             // While the hover lock holds, releasing the grabber key does not end grabbing; only
             // Escape does.
-            if (viewer.getModel().getLayout().isHoverLocked()) return;
+            if (viewer.getModel().getViewingSection().isEqualImagePlanes3dLocked()) return;
             
             // if keygrabber
             if (e.getKeyCode() == KeyboardShortcuts.getShortcut("kbgrabber.EQUIMGPLNS3D")
@@ -921,7 +921,7 @@ public class ImageViewportMouseHandler
     // gets if the keyGrabber is pressed
     public boolean isGrabbing() {
         // A hover lock counts as grabbing even when the grabber key is not held.
-        return grabKeyPressed || viewer.getModel().getLayout().isHoverLocked();
+        return grabKeyPressed || viewer.getModel().getViewingSection().isEqualImagePlanes3dLocked();
     }
     
     /**

@@ -2856,4 +2856,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     getImageViewer().cineController().add( this );
   }
+
+  public void setEqualImagePlanes3dLocked( boolean locked ) {
+    com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
+        .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
+  }
 }
