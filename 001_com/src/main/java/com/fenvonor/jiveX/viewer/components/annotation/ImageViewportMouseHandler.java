@@ -734,7 +734,7 @@ public class ImageViewportMouseHandler
                         interactionHandler.reset();
                     }
                 } else if (!dicomImage.skipPixelValue && isInteractionAllowed(model)) {
-                    interactionHandler.setPixelPosition3D(true, pixelDataState.getPixelValue(x, y, true, false), 0);
+                    interactionHandler.setPixelInformation(true, pixelDataState.getPixelValue(x, y, true, false), 0);
                 }
             } else {
                 interactionHandler.reset();
