@@ -38,6 +38,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.geom.Point2D;
 import java.beans.PropertyChangeEvent;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -221,7 +222,7 @@ public class MammographyAnnotationPanel {
 
         // Also updates every image in the series list, so images not currently shown in a viewport
         // carry the same outline setting.
-        Enumeration e = viewer.getMainAccessor().getSeriesModel().getImageList().elements();
+        Enumeration e = Collections.enumeration(viewer.getMainAccessor().getImageList().getAllPatients());
         while (e.hasMoreElements()) {
             DicomImage image = (DicomImage)e.nextElement();
 
@@ -321,7 +322,7 @@ public class MammographyAnnotationPanel {
 
     public void updateImageDisplay() {
 
-        Vector v = viewer.getMainAccessor().getSeriesModel().getImageList().getImageVector();
+        Vector v = new Vector(viewer.getMainAccessor().getImageList().getAllPatients());
 
         for (int i=0; i<v.size(); i++) {
             DicomImage img = (DicomImage) v.get(i);
