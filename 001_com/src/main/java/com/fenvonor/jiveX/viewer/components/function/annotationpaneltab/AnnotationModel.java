@@ -348,7 +348,7 @@ public class AnnotationModel
         }
         else
         {
-            AnnotationTool2.setAnchored(false);
+            AnnotationTool2.setKeyBlocked(false);
             InteractiveTool.getActiveAction().setSelected3(false);
             InteractiveTool.setActiveAction(null);
         }

@@ -236,7 +236,7 @@ public class AnnotationActionHandler {
             }
         } else {
             // or clean up
-            AnnotationTool.setLocked(false);
+            AnnotationTool.setKeyBlocked(false);
             InteractiveTool.getActiveAction().setSelected(false);
             InteractiveTool.setActiveAction(null);
         }
