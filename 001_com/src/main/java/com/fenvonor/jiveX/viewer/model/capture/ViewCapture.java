@@ -538,9 +538,9 @@ public class ViewCapture {
         // UID. The registered UID is then used instead.
         boolean isRegistered = false;
         String seriesRegistrationUID = img.getSeriesUid();
-        if (!seriesRegistrationUID.equals(img.getRegisteredSeriesUid())) {
+        if (!seriesRegistrationUID.equals(img.getOriginalSeriesUid())) {
             isRegistered = true;
-            seriesRegistrationUID = img.getRegisteredSeriesUid();
+            seriesRegistrationUID = img.getOriginalSeriesUid();
         }
 
         FlaggedImage flagImg = new FlaggedImage(img.seriesDescription, seriesRegistrationUID, isRegistered);
