@@ -90,7 +90,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
     scrollBar.resetModel();
     scrollBar = null;
 
-    getLayoutModel().setRegistered(false);
+    getLayoutModel().setActive(false);
     getLayoutModel().setScoutModel((ScoutView) null);
 
     super.dispose();
