@@ -2462,4 +2462,11 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	public boolean hasTomoSlab() {
 		return dicomInformation != null && TomoSlabCache.getInstance().containsSeries(dicomInformation.getSeriesUid());
 	}
+
+	/**
+	 * @return true if the presentation state of this viewport's section is read-only
+	 */
+	public boolean isReadOnly() {
+		return viewingSection != null && viewingSection.isReadOnly();
+	}
 }
