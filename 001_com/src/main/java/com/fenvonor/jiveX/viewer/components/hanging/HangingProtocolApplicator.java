@@ -68,7 +68,7 @@ public class HangingProtocolApplicator  {
         }
       }
     } else {
-      secondaryProtocol = hpEditor.findExactMatch(image.modality, image.getImageStateModel().getDicomInformation().studyDescription, image.dicomObject);
+      secondaryProtocol = hpEditor.findProtocolFor(image.modality, image.getImageStateModel().getDicomInformation().studyDescription, image.dicomObject);
       if (applicatorLogger.debugIsEnabled()) {
         if (getPrimaryProtocol() != null && getSecondaryProtocol() != null && !getPrimaryProtocol().getAlias().equals(getSecondaryProtocol().getAlias())) {
           applicatorLogger.debug("Using primary HP: " + getPrimaryProtocol().getAlias() + " and as matching hp for modality: " + image.modality + " and series description: " + image.seriesDescription + "secondary HP: " + getSecondaryProtocol().getAlias());
@@ -159,7 +159,7 @@ public class HangingProtocolApplicator  {
       // A new lookup is made only when the main-study modality differs from the image and is not
       // the wildcard "*".
       if (aHangingProtocol == null || (!aHangingProtocol.getStudyDefinition().getMainStudyModality().equals(image.modality) && !"*".equals(aHangingProtocol.getStudyDefinition().getMainStudyModality()))) {
-        aHangingProtocol = viewerPanel.getMainAccessor().getHangingProtocol().findExactMatch(image.modality, image.getImageStateModel().getDicomInformation().studyDescription, image.dicomObject);
+        aHangingProtocol = viewerPanel.getMainAccessor().getHangingProtocol().findProtocolFor(image.modality, image.getImageStateModel().getDicomInformation().studyDescription, image.dicomObject);
       }
     }
     // A failed lookup falls back to the protocol passed in. A null image also returns that
