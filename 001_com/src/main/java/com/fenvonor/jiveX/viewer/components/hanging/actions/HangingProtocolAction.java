@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolResolver;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolApplicator;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolNavigator;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
@@ -75,7 +75,7 @@ public class HangingProtocolAction extends BaseAction
 
 	protected transient ProtocolApplicators protocolHelper;
 
-	protected transient HangingProtocolResolver protocolSorter;
+	protected transient HangingProtocolApplicator protocolSorter;
 
 	public HangingProtocolAction( HangingProtocol protocol, String name, ModelAccessor viewer )
 	{
@@ -84,7 +84,7 @@ public class HangingProtocolAction extends BaseAction
 		hangingProtocol = protocol;
 		this.viewer = viewer;
 		sectionLinker = new HangingProtocolNavigator( getProtocolList(), protocol );
-		protocolSorter = new HangingProtocolResolver( viewer );
+		protocolSorter = new HangingProtocolApplicator( viewer );
 		protocolHelper = new ProtocolApplicators( viewer );
 
 		setName( name );
