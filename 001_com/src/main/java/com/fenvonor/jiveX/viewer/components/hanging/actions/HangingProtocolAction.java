@@ -135,7 +135,7 @@ public class HangingProtocolAction extends BaseAction
 		mainAccessor.getHangingProtocol().setPrimaryProtocol( hangingProtocol );
 
 		// Save the actually selected HP name in the viewer model
-		workspace.getFirstImageViewer().getModel().setProtocolName( hangingProtocol.getAlias() );
+		workspace.getFirstImageViewer().getStatusLineModel().setHangingProtocol( hangingProtocol.getAlias() );
 
 		// Get the Dicom image list.
 		ImageList dicomImagelist = mainAccessor.getImageList();
