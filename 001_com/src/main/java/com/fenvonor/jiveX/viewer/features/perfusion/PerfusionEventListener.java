@@ -305,7 +305,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
         if (obj instanceof PerfusionRoiGraphic) {
             PerfusionRoiGraphic roiGraphic = (PerfusionRoiGraphic) obj;
             if (uid.equals(roiGraphic.getRoi().getContainerId())) {
-                return roiGraphic.getSeriesName();
+                return roiGraphic.getJoinedAnnotationId();
             }
         }
         return "";

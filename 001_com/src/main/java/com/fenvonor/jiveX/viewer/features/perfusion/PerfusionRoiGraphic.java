@@ -333,7 +333,7 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	 */
 	public void setRoi(PerfusionCurveInfo roi) {
 		this.roi = Optional.of(roi);
-		this.setContainer(roi.getContainer());
+		this.setJoinedAnnotationId(roi.getContainer());
 	}
 
 	/**
