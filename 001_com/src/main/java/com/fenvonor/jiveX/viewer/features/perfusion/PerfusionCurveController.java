@@ -601,7 +601,7 @@ public class PerfusionCurveController
 
    void hideLegend()
    {
-      this.chart.getStatsPanel().clear();
+      this.chart.getStatsPanel().refresh();
       this.chart.getStatsPanel().setVisible(false);
    }
 
