@@ -907,7 +907,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JMenu cutlinesMenu = actions.getMenu("CMD_SHOWCUTLINES_MENU");
 		JCheckBoxMenuItem currentStudyCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWCUTLINES_ACTION");
-		currentStudyCutlinesMenuItem.setSelected(viewer.getImageWorkspace().getViewerBean().isShowCutlines());
+		currentStudyCutlinesMenuItem.setSelected(viewer.getViewerFunctions().getCutlineSettings().isShowCutlines());
 
 		JCheckBoxMenuItem tangibleCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION");
 		tangibleCutlinesMenuItem.setSelected(CutlineViewportManager.getInstance().getShowCutlines());
