@@ -215,7 +215,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
 		
 		// Use the series' current image instead of the clicked frame unless the series is expanded or copy is enabled
-		if (tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection()) == false && !isCopyEnabled())
+		if (tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0)) == false && !isCopyEnabled())
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
@@ -366,17 +366,17 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	{
 		// The selection is captured before the runnable runs. Only with copy enabled is it
 		// changed, and then it is set back to the captured value.
-		boolean treeSelection = tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection());
+		boolean treeSelection = tree.getLayoutHandler().getFlag(series.getSeriesInstanceUID(), series.getImage(0));
 		if (isCopyEnabled() && treeSelection == false)
 		{
 			// Select the series while the runnable is executed
-			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), true);
+			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), true);
 		}
 		runnable.run();
 		if (isCopyEnabled())
 		{
 			// Restore the previous selection
-			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), treeSelection);
+			tree.getLayoutHandler().setPreviewFlag(series.getSeriesInstanceUID(), treeSelection);
 		}
 	}
 
