@@ -2856,4 +2856,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     getImageViewer().cineController().add( this );
   }
+
+  /**
+   * Whether the tomosynthesis symbolic position is shown in this section: set for every section
+   * from the viewer configuration (activateTomoSymbolicPosition), read by the context menu's
+   * symbolic position check box. False until the configuration sets it.
+   */
+  private boolean tomoSymbolicPositionActive;
+
+  public void setTomoSymbolicPositionActive( boolean active ) {
+    tomoSymbolicPositionActive = active;
+  }
+
+  public boolean isTomoSymbolicVisible() {
+    return tomoSymbolicPositionActive;
+  }
 }
