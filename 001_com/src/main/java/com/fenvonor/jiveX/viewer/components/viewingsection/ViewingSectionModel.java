@@ -2861,4 +2861,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
   }
+
+  /**
+   * Whether the tomosynthesis symbolic position is shown in this section: set for every section
+   * from the viewer configuration (activateTomoSymbolicPosition), read by the context menu's
+   * symbolic position check box. False until the configuration sets it.
+   */
+  private boolean tomoSymbolicPositionActive;
+
+  public void setTomoSymbolicPositionActive( boolean active ) {
+    tomoSymbolicPositionActive = active;
+  }
+
+  public boolean isTomoSymbolicVisible() {
+    return tomoSymbolicPositionActive;
+  }
 }
