@@ -71,7 +71,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
             //preset not available? -> deselect all matrices
             else {
                 postMatrixChange(getWidth(), getHeight());
-                model.getImageButton().deselectAll();
+                model.getImageButton().selectName(null);
             }
         }
     }

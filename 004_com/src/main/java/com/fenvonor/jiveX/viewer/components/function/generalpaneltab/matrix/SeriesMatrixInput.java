@@ -54,7 +54,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
                 }
                 //preset not available? -> deselect all matrices
                 else {
-                    model.getSeriesButton().deselectAll();
+                    model.getSeriesButton().selectName(null);
                 }
             }
         }
