@@ -102,7 +102,7 @@ public abstract class ToolBase {
 			while (iterator.hasNext()) {
 				// Each element of the series is cast to ImageCollection; any other element type
 				// throws ClassCastException.
-				for (DicomImage dimg : (ImageCollection) iterator.next()) {
+				for (DicomImage dimg : ((ImageCollection) iterator.next()).asList()) {
 					list.add(dimg.getImageState());
 				}
 			}
