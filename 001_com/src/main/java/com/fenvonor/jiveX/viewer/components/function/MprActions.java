@@ -184,7 +184,7 @@ public class MprActions {
 		ImageCollection c = MPRUtilities.getOriginalSeries(image);
 		DicomImage i1 = c.getImage(0);
 		DicomImage i2 = c.getImage(1);
-		Float thickness = i1.getAttributes().getFloat(DicomTagNames.TAG_sliceThickness);
+		Float thickness = i1.getDicomObject().getFloat(DicomTagNames.TAG_sliceThickness);
 		float newThickness;
 		if (thickness != null && thickness > 0) {
 			newThickness = thickness;
