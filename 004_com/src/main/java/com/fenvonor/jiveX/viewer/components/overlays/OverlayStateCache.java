@@ -164,7 +164,7 @@ public class OverlayStateCache
 		{
 			rotationAxes = viewport.getVolumeRenderer().getRotationMatrix();
 			isResampled = viewport.getVolumeRenderer().getModel().isScaled();
-			hasClippingPlanes = viewport.getVolumeRenderer().getModel().isAnyClippingActive();
+			hasClippingPlanes = viewport.getVolumeRenderer().getModel().needsRedraw();
 		}
 		else //otherwise use the registry
 		{
@@ -179,7 +179,7 @@ public class OverlayStateCache
 
 			rotationAxes = renderingModel.getRotation();
 			isResampled = renderingModel.isScaled();
-			hasClippingPlanes = renderingModel.isAnyClippingActive();
+			hasClippingPlanes = renderingModel.needsRedraw();
 		}
 
 		store.setProperty("VOLUMEORIENTATION", rotationAxes);
@@ -243,7 +243,7 @@ public class OverlayStateCache
 		if (dicomInfo != null)
 		{
 			// Anonymous images never report other patients.
-			if (dicomInfo.isAnonymous())
+			if (dicomInfo.anonymized)
 			{
 				return false;
 			}

@@ -207,7 +207,7 @@ public class IconsOverlay extends OverlayBase
 
     private boolean isScoutWarning()
     {
-        return (getScoutView() != null) ? getScoutView().hasWarning() : false;
+        return (getScoutView() != null) ? getScoutView().getIntersectionDetected() : false;
     }
 
     private boolean isPartialVessel()
