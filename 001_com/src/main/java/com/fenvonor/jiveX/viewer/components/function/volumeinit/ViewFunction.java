@@ -631,7 +631,7 @@ public class ViewFunction extends Observable {
         dinfo.dicomObject.getImageModule().removeVisusNoPixelFlag();
         dinfo.getImageStateModel().setZoomValues(firstImage.getZoomValues());
 
-        modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
+        modelAccessor.getMainAccessor().getImageWorkspace().resetWorkspace();
         ImageState imageState = new ImageState(firstImage.getImageState());
         imageState.getInternalState().reset();
         imageState.setRenderMode(ImageState.RenderMode.VTK_VOLUME_RENDERING);
@@ -642,8 +642,8 @@ public class ViewFunction extends Observable {
         double spacing = Math.min(Math.min(spacings[0], spacings[1]),
                 spacings[2]);
         PixelDataState state = new PixelDataState(imageState.getPixelDataState());
-        state.setSpacingX(spacing, spacing);
-        state.setZoomX(1.0d, 1.0d);
+        state.setZoom(spacing, spacing);
+        state.setPixelAspect(1.0d, 1.0d);
         imageState.getDisplayArea().setPixelRatio(1.0d, 1.0d);
         imageState.setPixelDataState(state);
         dinfo.setImageState(imageState);
