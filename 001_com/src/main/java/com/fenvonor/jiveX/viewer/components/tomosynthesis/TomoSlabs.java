@@ -97,7 +97,7 @@ public class TomoSlabs {
 			// slice.
 			volume.setLastThickness(dicomInfo.getImageState().getPixelDataState().getCurrentFrame());
 			volume.setThickness(scale);
-			dicomInfo.getTransformHolder().setScale(scale);
+			dicomInfo.getImageStateModel().setTomosynthesisSlab(scale);
 			dicomInfo.getImageState().setScale(scale);
 			viewport.getImageState().setScale(scale);
 			// At thickness 1 nothing is projected, because setThickness(1) has already restored
