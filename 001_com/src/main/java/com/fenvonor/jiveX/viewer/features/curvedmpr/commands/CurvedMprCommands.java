@@ -187,7 +187,7 @@ public class CurvedMprCommands
                     // Only sections that hold an MPR renderer get a fresh default renderer before
                     // the reload.
                     if (renderer.getMprRenderer() != null) {
-                        renderer.setRenderer(new DefaultRenderer(ImageViewport.create(renderer)));
+                        renderer.setRenderer(new DefaultRenderer(ImageViewport.chooseBufferMode(renderer)));
                     }
                 }
                 // CurveState will be cleared during reload, though we want to
@@ -328,7 +328,7 @@ public class CurvedMprCommands
                     // Each cached slot series gets a default presentation state on its first image
                     // before the four sections' image states are reset.
                     PresentationState presetaionState = series.getImage(0).getImageState().getInternalState();
-                    presetaionState.apply(new PresentationState());
+                    presetaionState.reset();
                 }
             }
             for (int slot = 0; slot < 4; slot++) {
