@@ -24,7 +24,9 @@ import com.fenvonor.tools.util.HostPort;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -523,6 +525,7 @@ public class PresentationStateManager  {
         // The same root object is kept, so references obtained from getRoot stay valid.
         root.clearAll();
         pstates.clear();
+        states.clear();
     }
 
 
@@ -712,6 +715,8 @@ public class PresentationStateManager  {
         // This local root shadows the field. It is merged into the existing tree, so entries
         // already stored are kept.
         PresentationNode root = new PresentationStateBuilder2( source ).build();
+        root.setSourceData( source );
+        states.add( root );
         this.root.mergeFrom( root );
     }
 
@@ -721,5 +726,32 @@ public class PresentationStateManager  {
         return e;
     }
 
+
+
+    /**
+     * The presentation states loaded so far, each as its own tree (study, series, instance) with the
+     * creator, label, description and source data of its presentation state, in the order they were
+     * loaded. The root holds their annotations merged.
+     */
+    private final List< PresentationNode > states = new ArrayList<>();
+
+    /**
+     * Returns the number of loaded presentation states.
+     *
+     * @return
+     */
+    public int getStateCount() {
+        return states.size();
+    }
+
+    /**
+     * Returns the tree of the loaded presentation state at the given index.
+     *
+     * @param index
+     * @return
+     */
+    public PresentationNode getState( final int index ) {
+        return states.get( index );
+    }
 
 }

@@ -13,7 +13,6 @@ import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.DicomTextDocument;
-import com.fenvonor.jiveX.viewer.model.imagelist.ActivationMode;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
@@ -394,7 +393,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         // Read before listModel.clear(), which drops the current selection.
         int selectedIndex = psList.getSelectedIndex();
 
-        int ilistSize = parent.getViewerBean().getMainAccessor().getImageList().size();
+        int ilistSize = parent.getViewerBean().getMainAccessor().getImageList().getStateManager().getStateCount();
 
         int index = selectedIndex;
 
@@ -407,7 +406,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         // When no selection is carried over, the first node that has an entry for the active
         // viewport's image is chosen. Later matches are skipped because index is no longer -1.
         for (int i = 0; i < ilistSize; i++) {
-            PresentationNode s = parent.getViewerBean().getMainAccessor().getImageList().getNode(i);
+            PresentationNode s = parent.getViewerBean().getMainAccessor().getImageList().getStateManager().getState(i);
 
             listModel.addElement(s);
 
@@ -448,7 +447,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     
     private void updateInfoFields() {
         if (getSelectedPsIndex() != -1) {
-            PresentationNode entry = parent.getViewerBean().getMainAccessor().getImageList().getNode(getSelectedPsIndex());
+            PresentationNode entry = parent.getViewerBean().getMainAccessor().getImageList().getStateManager().getState(getSelectedPsIndex());
 
             creatorField.setText(entry.getTitle());
             labelField.setText(entry.getLabel());
@@ -508,7 +507,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         };
 
         int freeEntries = imageList.getFreeSlots();
-        boolean isDisabled = imageList.getMode() == ActivationMode.DISABLED;
+        boolean isDisabled = imageList.getStateManager().isDisabled();
 
         try {
             // Toggle-all also stays disabled while the image list mode is DISABLED, even when
@@ -571,7 +570,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
             if (index != -1) {
                 try {
                     // update selected node...
-                    PresentationNode node = imageList.getNode(index);
+                    PresentationNode node = imageList.getStateManager().getState(index);
 
                     node.setTitle(getCreator());
                     node.getSourceData().setContentCreatorsName(new PersonName(getCreator()));
@@ -612,7 +611,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
          * Clicks do nothing while the image list mode is DISABLED.
          */
         private void toggleSelectedPs() {
-            if (imageList.getMode() == ActivationMode.DISABLED) {
+            if (imageList.getStateManager().isDisabled()) {
                 return;
             }
 
@@ -620,8 +619,8 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
             if (index >= 0) {
                 // Pending panel state is committed before the selection flag for the row changes.
                 viewerComponents.getPanelState().commit();
-                boolean newState = !imageList.isSelected(index);
-                imageList.setSelected(index, newState);
+                boolean newState = !imageList.getStateManager().getState(index).isSelected();
+                imageList.getStateManager().getState(index).setSelected(newState);
             }
             // Fired even when no row is selected, so views still refresh.
             imageList.fireChange();
@@ -638,12 +637,12 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
          */
         private void updateToggleAllState() {
             int etcCount = 0;
-            for (int i = 0; i < imageList.size(); i++) {
-                if (imageList.isSelected(i)) {
+            for (int i = 0; i < imageList.getStateManager().getStateCount(); i++) {
+                if (imageList.getStateManager().getState(i).isSelected()) {
                     etcCount++;
                 }
             }
-            if (etcCount == imageList.size()) {
+            if (etcCount == imageList.getStateManager().getStateCount()) {
                 actions.getAction("CMD_TOGGLEALLPSTATES").setSelected3(true);
             } else {
                 actions.getAction("CMD_TOGGLEALLPSTATES").setSelected3(false);
@@ -715,7 +714,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
                     // component is not returned.
                     defaultRenderer.getListCellRendererComponent(list, obj, row, selected, hasFocus);
                                       
-                    boolean isSelectedForViewing =  parent.getViewerBean().getMainAccessor().getImageList().isSelected(row);
+                    boolean isSelectedForViewing =  parent.getViewerBean().getMainAccessor().getImageList().getStateManager().getState(row).isSelected();
                     checkBox.setSelected(isSelectedForViewing);
                     textLabel.setText(obj.toString());
                     setToolTipText(obj.toString());

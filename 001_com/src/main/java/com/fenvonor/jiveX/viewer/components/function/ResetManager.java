@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
+import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -28,7 +29,6 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
@@ -972,7 +972,7 @@ public class ResetManager implements ViewerCommands {
      */
     protected void copyPresentationState(DicomImage image) {
 
-        ImageList nManager = viewer.getMainAccessor().getImageList();
+        PresentationStateManager nManager = viewer.getMainAccessor().getImageList().getStateManager();
 
         if (0 == nManager.getStateCount()) {
             return; // no state yet
@@ -981,7 +981,7 @@ public class ResetManager implements ViewerCommands {
         if (lastRoot.isDirty()) {
             return;
         }
-        PresentationNode activeRoot = nManager.getActiveRoot().getOrCreateChild(image.studyUid)
+        PresentationNode activeRoot = nManager.getRoot().getOrCreateChild(image.studyUid)
                 .getOrCreateChild(image.getSeriesUid()).getOrCreateChild(image.getInstanceUid());
 
         // Makes sure clone() below never runs on a null internal orientation.

@@ -189,10 +189,10 @@ public class PerfusionEventListener implements NamedPropertyListener {
         }
 
         ImageList list = viewer.get().getImageList();
-        int count = list.count();
+        int count = list.getStateManager().getStateCount();
         List<PresentationNode> nodes = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            nodes.add(list.get(i));
+            nodes.add(list.getStateManager().getState(i));
         }
 
         PresentationNode nodeOfViewer = list.getStateTree().findState(img.seriesInstanceUid, img.getFrameIndex(), img.getSopInstanceUid());

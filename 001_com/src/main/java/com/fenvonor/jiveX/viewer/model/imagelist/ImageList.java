@@ -445,4 +445,13 @@ public class ImageList
 		}
 		return null;
 	}
+
+	/**
+	 * Announces a changed presentation state selection of the list's state manager, e.g. a presentation state switched
+	 * on or off in the presentation state panel (as a CHANGED event of the list).
+	 */
+	public void fireChange()
+	{
+		fire( ImageListEvent.ImageListEventType.CHANGED, null, null, null );
+	}
 }

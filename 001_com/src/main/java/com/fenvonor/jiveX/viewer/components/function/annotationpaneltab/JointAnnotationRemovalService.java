@@ -306,13 +306,13 @@ private void removeFromImageStateModels(List<String> removedIds, String studyId,
     if (imageList == null)
 	return; // imageList not yet initialized or already deleted.
 
-    int stateStackSize = imageList.size();
+    int stateStackSize = imageList.getStateManager().getStateCount();
     List<PresentationNode> stateNodes = new ArrayList<>();
 
     // The image list is copied once, so every image below is checked against the same set of
     // history nodes.
     for (int index = 0; index < stateStackSize; index++)
-	stateNodes.add(imageList.getImage(index));
+	stateNodes.add(imageList.getStateManager().getState(index));
 
     PresentationStateManager stateTables = imageList.getStateManager();
 
