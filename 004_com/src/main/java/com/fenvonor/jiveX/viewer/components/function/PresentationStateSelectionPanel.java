@@ -99,7 +99,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 			if ( index == -1 ) return;
 			
 			try {
-				PresentationNode pn = imageListModel.getNode(index);
+				PresentationNode pn = imageListModel.getStateManager().getState(index);
 				pn.setCreator(getCreator());
 				// The creator reaches PsInfo as a PersonName built from the raw field text.
 				pn.getPsInfo().setCreator(new PersonName(getCreator()));
@@ -685,12 +685,12 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
             if ( selectedIndex >= 0 ) {
                 stateController.getUndoManager().beginChange();
                 boolean isSelected =
-                    ! imageListModel.isSelected(selectedIndex);
-                imageListModel.setSelected(selectedIndex, isSelected);
+                    ! imageListModel.getStateManager().getState(selectedIndex).isSelected();
+                imageListModel.getStateManager().getState(selectedIndex).setSelected(isSelected);
             } // if
             // Notification, refresh and the toggle-all update run even when nothing is
             // highlighted.
-            imageListModel.notifyChanged();
+            imageListModel.fireChange();
             refreshViews(false);
             repaintImageView();
             updateToggleAllState();
@@ -703,12 +703,12 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
          */
         private void updateToggleAllState() {
             int selectedCount = 0;
-            for (int i = 0; i < imageListModel.getCount(); i++) {
-                if (imageListModel.isSelected(i)) {
+            for (int i = 0; i < imageListModel.getStateManager().getStateCount(); i++) {
+                if (imageListModel.getStateManager().getState(i).isSelected()) {
                     ++selectedCount;
                 } // if
             } // for
-            if (selectedCount == imageListModel.getCount()) {
+            if (selectedCount == imageListModel.getStateManager().getStateCount()) {
                 bundle.getAction("CMD_TOGGLEALLPSTATES").setSelected(true);
             }
             else {
