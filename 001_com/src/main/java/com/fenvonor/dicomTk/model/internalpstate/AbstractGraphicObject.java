@@ -1112,4 +1112,28 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     public void setImageRotation(int imageRotation) {
         this.imageRotation = imageRotation;
     }
+
+    /**
+     * @return the index of the bound label whose handle lies at the screen point, -1 if none does
+     */
+    public int labelIndexAt(double x, double y) {
+        List<TextLabel> labels = getBoundObjects();
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).getHandleAt(x, y) != -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Moves the bound label with the given index by the mouse delta from p1 to p2.
+     */
+    public void moveLabel(int index, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        List<TextLabel> labels = getBoundObjects();
+        if (index >= 0 && index < labels.size()) {
+            labels.get(index).move(p1, p2, area, vs);
+        }
+    }
 }

@@ -44,7 +44,7 @@ public class SpineLabel extends TextLabel {
 		// NullPointerException.
 		String sharedId = graphicObject.getSharedCoordinatesId();
 		if (sharedId != null && !sharedId.isEmpty()) {
-			super.setSharedId(sharedId);
+			super.setJoinedAnnotationId(sharedId);
 		}
 		applyDefaults();
 		// The shape must exist before initialize runs, because initialize hands it to setShape.
@@ -74,7 +74,7 @@ public class SpineLabel extends TextLabel {
 		super.setOffsetX(SpineLabellingConfiguration.getOffsetX());
 		super.setOffsetY(SpineLabellingConfiguration.getOffsetY());
 		super.setMovable(true);
-		super.setTextEditable(false);
+		super.setEditable(false);
 		super.setEnabled(true);
 		super.setFrameVisible(true);
 		// super.setText is used rather than the override, so building a label does not trigger
@@ -106,6 +106,15 @@ public class SpineLabel extends TextLabel {
 	}
 
 	/**
+	 * A label is attached while it is tied to an image of the series, i.e. its index is not the
+	 * -1 "no image" marker.
+	 * @return true if the label is tied to an image
+	 */
+	public boolean isAttached() {
+		return index != -1;
+	}
+
+	/**
 	 * Get the anatomical plane this label is in.
 	 * @return Anatomical plane
 	 */
@@ -133,7 +142,6 @@ public class SpineLabel extends TextLabel {
 		graphicObject.updateAll();
 	}
 	
-	@Override
 	public void disableMoving() {
 		setMovable(false);
 	}

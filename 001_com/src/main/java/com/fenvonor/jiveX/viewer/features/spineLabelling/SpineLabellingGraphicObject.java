@@ -297,7 +297,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             // A label shows here only if the SOP UID it was created with matches the current one.
             // sopInstanceUid must be non-null at this point.
             spineLabel.setVisibleOnSeries( sopInstanceUid.equals(spineLabel.getLabel()) );
-            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
+            spineLabel.setEnabled(!SpineLabellingConfiguration.isLabelsOnly());
             paintLabelColored(spineLabel, g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
     }
@@ -327,7 +327,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             if (isDirty() && !isVisibleDirty()) isVisible=false;
             spineLabel.setVisibleOnSeries(isVisible);
             spineLabel.setSameSop(isVisibleOnSeries);
-            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
+            spineLabel.setEnabled(!SpineLabellingConfiguration.isLabelsOnly());
             if (isVisibleOnSeries)
                 sameSopLabels.add(spineLabel);
         }
@@ -351,7 +351,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             // before painting.
             spineLabel.initialize(spineLabel.getText(), spineLabel.getPosX(), spineLabel.getPosY());
             spineLabel.setSelected(false);
-            spineLabel.setDrawn(false);
+            spineLabel.setEnabled(false);
             paintLabel(g2D, ds, offset, scale, visibleImageMetadata, clip,spineLabel);
         }
     }
@@ -437,7 +437,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private void computeBoundsFromView(VisibleImageState imageProperties, int[] translatedXPoints, int[] translatedYPoints) {
         //get the bounding box in screen coordinates
         PixelDataState view= imageProperties.getViewport();
-        int[] corners=computeBounds(translatedXPoints, translatedYPoints, imageProperties.getLayout(), view);
+        int[] corners=projectToScreen(translatedXPoints, translatedYPoints, imageProperties.getLayout(), view);
         // Copies corners 0..3 into the same fields, in the same order as computeDisplayBounds.
         hitTolerance=corners[0];
         stateFlags=corners[1];
@@ -501,7 +501,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
 
     @Override
-    public void dragLabels( Point startPt, Point endPt, DisplayAreaState displayArea, PixelDataState view){
+    public void drag( Point startPt, Point endPt, DisplayAreaState displayArea, PixelDataState view){
         if(selectedIndex!=-1){
             TextLabel label=labels.get(selectedIndex);
 
@@ -524,8 +524,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         }else{
             for(int i=0;i<labels.size();i++){
                 TextLabel label=labels.get(i);
-                ((SpineLabel) label).setModifiedFlag(true);
-                label.moveHandle(startPt, endPt, displayArea, view);
+                ((SpineLabel) label).setChanged(true);
+                label.move(startPt, endPt, displayArea, view);
             }
         }
         updateAll();
@@ -568,7 +568,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         // Index -1 means no label was found, and selected-flagged labels are left in place.
         if(index==-1 || ((SpineLabel)labels.get(index)).isSelectedFlag()) return;
         labels.get(index).move(start, hit, displayArea, view);
-        ((SpineLabel)labels.get(index)).setModifiedFlag(true);
+        ((SpineLabel)labels.get(index)).setChanged(true);
         updateAll();
     }
     /** Rebuilds all segments.
@@ -587,8 +587,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     /** Copies graphics to a new instance of this class.
      * {@inheritDoc} */
     @Override
-    protected void copyTo(AbstractGraphicObject other) {
-        super.copyTo(other);
+    protected void copyStateTo(AbstractGraphicObject other) {
+        super.copyStateTo(other);
         SpineLabellingGraphicObject g= (SpineLabellingGraphicObject) other;
         // The copy binds to the same shared id, so both objects listen to and write the same data.
         g.bindSharedCoordinates(sharedCoordinatesId);
@@ -665,10 +665,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             // position, gets a fresh label marked as modified. Every other position reuses the
             // existing label object unmodified, so its own state survives the refresh.
             if(sharedCoordinates[i].isSelected()||(i>=labels.size()|| labels.get(i)==null )){
-                newLabel.setModifiedFlag(true);
+                newLabel.setChanged(true);
             } else {
                 newLabel=(SpineLabel) labels.get(i);
-                newLabel.setModifiedFlag(false);
+                newLabel.setChanged(false);
             }
             newLabels.add(newLabel);
         }
@@ -833,7 +833,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         List<TextLabel> tlt = new ArrayList<>();
         for(TextLabel tl:labels){
             // Only attached labels are exported.
-            if(tl.isAttached()) tlt.add(tl);
+            if(((SpineLabel) tl).isAttached()) tlt.add(tl);
         }
         return tlt;
     }
@@ -902,10 +902,9 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         this.state=annotation;
     }
 
-    @Override
     public String getDisplayName() {
         // Falls back to the inherited name when no shared id is bound.
-        return (sharedCoordinatesId!=null && !sharedCoordinatesId.isEmpty()) ? sharedCoordinatesId:super.getDisplayName();
+        return (sharedCoordinatesId!=null && !sharedCoordinatesId.isEmpty()) ? sharedCoordinatesId:super.getName();
     }
 
     @Override
