@@ -124,28 +124,28 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 	 * anchorPoint is replaced on press and drag, so callers must fetch it again.
 	 */
 	private GlassPaneCallback glassListener = new GlassPaneCallback() {
-		public void close() {
+		public void onExit() {
 			dismiss();
 		}
 
-		public void markPending() {
+		public void onEnter() {
 			pending = true;
 		}
 
-		public Point getLastMousePoint() {
+		public Point getCurrentPoint() {
 			return lastMousePoint;
 		}
 
-		public Point getDragOrigin() {
+		public Point getStartPoint() {
 			return dragOrigin;
 		}
 
-		public boolean handleMousePress(MouseEvent evt) {
+		public boolean handleMouse(MouseEvent evt) {
 			mousePressed(evt);
 			return false;
 		}
 
-		public Point getAnchorPoint() {
+		public Point getEndPoint() {
 			return anchorPoint;
 		}
 	};
@@ -221,7 +221,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		Point p = SwingUtilities.convertPoint( (Component) e.getSource(), e.getPoint(), glassPane);
 		ImageViewport viewPort = HitTester.findViewport(glassPane, contentPane, p);
 		if (viewPort != null) {
-			viewPort.getModel().finishInteraction();
+			viewPort.getModel().setInteractive(false);
 		}
 
 		// In PAN, a release outside the lens closes it. Any other mode is reset to PAN.
@@ -403,7 +403,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				if (glassPane.getViewport() != null && !glassPane.getViewport().getImage().locked) {
 
-					DicomImage dicomImage = glassPane.getImageSource().getImage();
+					DicomImage dicomImage = glassPane.getViewport().getImage();
 					// Pixels map to window units by range / min(shorter viewport side, 550). A
 					// range of 4096 on an 800×600 viewport gives f≈7.45. Dragging 10 px right then
 					// widens the window by 74, times the modality scale.

@@ -67,13 +67,13 @@ public final class HitTester {
     static final Point2D.Double toImageCoordinates(ToolGlassPane glassPane, final ImageViewport viewport){
 
         // With no frame placed there is no centre, and null is returned.
-        if(glassPane.getFrameLocation() == null) {
+        if(glassPane.getLensPosition() == null) {
             return null;
         }
 
         // Frame centre in glass pane space, using integer halves. For example, location (100,50)
         // and size 225x225 give (212,162). The point is then converted to viewport space.
-        Point curPt = SwingUtilities.convertPoint(glassPane, new Point(glassPane.getFrameLocation().x + glassPane.getFrameWidth() / 2, glassPane.getFrameLocation().y + glassPane.getFrameHeight() / 2), viewport);
+        Point curPt = SwingUtilities.convertPoint(glassPane, new Point(glassPane.getLensPosition().x + glassPane.getLensWidth() / 2, glassPane.getLensPosition().y + glassPane.getLensHeight() / 2), viewport);
 
         ImageState imageState = viewport.getModel().getImageState();
         Point2D.Double centerPoint = new Point2D.Double(curPt.x, curPt.y);
@@ -102,15 +102,15 @@ public final class HitTester {
      * @return true si le curseur est dans la bounding box du zoom
      */
     public static final boolean contains(ToolGlassPane glassPane, Point pt){
-        final Point ptr = glassPane.getFrameLocation();
+        final Point ptr = glassPane.getLensPosition();
 
         if(ptr == null) {
             return false;
         }
 
         // Is in bounds ?
-        if(pt.x >= ptr.x && pt.x <= ptr.x + glassPane.getFrameWidth()) {
-            if(pt.y >= ptr.y && pt.y <= ptr.y + glassPane.getFrameHeight()) {
+        if(pt.x >= ptr.x && pt.x <= ptr.x + glassPane.getLensWidth()) {
+            if(pt.y >= ptr.y && pt.y <= ptr.y + glassPane.getLensHeight()) {
                 return true;
             }
         }
@@ -123,15 +123,15 @@ public final class HitTester {
      * inclusive. Every such point also satisfies contains().
      */
     public static final boolean isOnResizeHandle(ToolGlassPane glassPane, Point pt){
-        final Point ptr = glassPane.getFrameLocation();
+        final Point ptr = glassPane.getLensPosition();
 
         if(ptr == null) {
             return false;
         }
 
         // Is on handle bounds?
-        if(pt.x >= ptr.x + glassPane.getFrameWidth() - ToolListener.HANDLE_SIZE && pt.x <= ptr.x + glassPane.getFrameWidth()) {
-            if(pt.y >= ptr.y + glassPane.getFrameHeight() - ToolListener.HANDLE_SIZE && pt.y <= ptr.y + glassPane.getFrameHeight()) {
+        if(pt.x >= ptr.x + glassPane.getLensWidth() - ToolListener.HANDLE_SIZE && pt.x <= ptr.x + glassPane.getLensWidth()) {
+            if(pt.y >= ptr.y + glassPane.getLensHeight() - ToolListener.HANDLE_SIZE && pt.y <= ptr.y + glassPane.getLensHeight()) {
                 return true;
             }
         }
@@ -145,14 +145,14 @@ public final class HitTester {
      */
     static final void drawFrame(Graphics g, ToolGlassPane glassPane){
 
-        if(glassPane.getFrameLocation() == null) {
+        if(glassPane.getLensPosition() == null) {
             return;
         }
 
         g.setColor(Palette.SELECTION_BACKGROUND);
 
-        int wd = glassPane.getFrameWidth();
-        int hd = glassPane.getFrameHeight();
+        int wd = glassPane.getLensWidth();
+        int hd = glassPane.getLensHeight();
 
         // Last pixel index, so the outline stays inside wd x hd.
         int wd1 = wd - 1;
@@ -183,8 +183,8 @@ public final class HitTester {
         // Converts the frame size to image pixels by dividing by the zoom scale and by the view
         // transform scale. For example, a 225-pixel frame, scale 2 and scaleX 1.5 give 75 image
         // pixels, which is 37.5 on each side of the centre.
-        double scaledWidth = (glassPane.getFrameWidth() / scale) / glassPane.getViewState().getTransform().getScaleX();
-        double scaledHeight = (glassPane.getFrameHeight() / scale) / glassPane.getViewState().getTransform().getScaleY();
+        double scaledWidth = (glassPane.getLensWidth() / scale) / glassPane.getViewState().getTransform().getScaleX();
+        double scaledHeight = (glassPane.getLensHeight() / scale) / glassPane.getViewState().getTransform().getScaleY();
 
         double offsetX = scaledWidth / 2.0;
         double offsetY = scaledHeight / 2.0;
