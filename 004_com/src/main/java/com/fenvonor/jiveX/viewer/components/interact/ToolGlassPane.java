@@ -213,7 +213,12 @@ public class ToolGlassPane extends JComponent implements ToolListener {
         try {
             if (viewport != null) {
                 if (dragging || lensImage == null) {
-                    paintMagnified((Graphics2D) g2.create());
+                    Graphics2D live = (Graphics2D) g2.create();
+                    try {
+                        paintMagnified(live);
+                    } finally {
+                        live.dispose();
+                    }
                 } else {
                     g2.drawImage(lensImage, 0, 0, null);
                 }
