@@ -1,6 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
+import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -12,6 +14,8 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
 import java.util.Vector;
+
+import javax.swing.BoundedRangeModel;
 
 /**
  * The command target of the image functions of one viewer: it names the image states a function
@@ -111,5 +115,55 @@ public class FunctionHandler {
 	 */
 	public void updateAllViewports() {
 		ToolBox2.refreshViewports(viewer);
+	}
+
+	/**
+	 * Steps the cine position of the focused viewport (its frame, or its image in a single-frame
+	 * series): 2 = first, 3 = previous, 4 = next, 5 = last. The cine context shows a position set
+	 * while nothing plays in the focused viewport; the range model keeps it within its bounds.
+	 */
+	public void navigate(int position) {
+		BoundedRangeModel frames = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext()
+				.getFrameModel();
+		if (position == 2) {
+			frames.setValue(frames.getMinimum());
+		} else if (position == 3) {
+			frames.setValue(frames.getValue() - 1);
+		} else if (position == 4) {
+			frames.setValue(frames.getValue() + 1);
+		} else if (position == 5) {
+			frames.setValue(frames.getMaximum());
+		}
+	}
+
+	/**
+	 * Sets the image filter mode (0 none, 1 sharpen, 2 CLAHE) of the image states of the focused
+	 * series, when the selected images are to change.
+	 */
+	public void setFilterMode(int mode, boolean changeSelected) {
+		if (changeSelected) {
+			for (ImageState state : getImageStates()) {
+				state.getFilterState().setInterpolationMode(mode);
+			}
+		}
+	}
+
+	/**
+	 * Sets the sharpen parameters of the image states of the focused series; the filter holds the
+	 * radius as deltaX and the amount as deltaY.
+	 */
+	public void setSharpenParameters(double amount, double radius) {
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setLinearProcessor(new PixelSpacing(radius, amount));
+		}
+	}
+
+	/**
+	 * Sets the CLAHE clip limit of the image states of the focused series.
+	 */
+	public void setClaheClipLimit(float limit) {
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setCubicProcessor(new ChromaParameters(limit));
+		}
 	}
 }
