@@ -55,7 +55,7 @@ public class ZoomController {
     public void selectAt(ImageViewport imageViewport,Point position) {
 	    ImageViewportModel model = imageViewport.getModel();
 	    // Applies the viewport's current zoom at the position; this does not take a zoom step.
-	    f.zoomAt(model.getImageState().getDisplayArea().getZoom(), null, position);
+	    f.applyZoom(model.getImageState().getDisplayArea().getZoom(), null, position);
     }
 
     private void refreshOverlay(DisplayAreaState dA) {

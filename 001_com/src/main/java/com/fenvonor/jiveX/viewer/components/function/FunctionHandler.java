@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -13,6 +14,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
+import java.awt.Point;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
@@ -165,5 +167,40 @@ public class FunctionHandler {
 		for (ImageState state : getImageStates()) {
 			state.getFilterState().setCubicProcessor(new ChromaParameters(limit));
 		}
+	}
+
+	/**
+	 * Pans the other image states of the focused series by the screen offset the given state was
+	 * panned by (DisplayAreaState.panBy), so the series follows a pan of its shown image.
+	 */
+	public void pan(double deltaX, double deltaY, ImageState state) {
+		for (ImageState other : getImageStates()) {
+			if (other != state) {
+				other.getDisplayArea().panBy(deltaX, deltaY);
+			}
+		}
+	}
+
+	/**
+	 * Zooms the other image states of the focused series to the zoom the given state shows, each
+	 * around the image point under the screen point; a null state zooms every state of the series.
+	 */
+	public void applyZoom(double zoom, ImageState state, Point screenPoint) {
+		for (ImageState other : getImageStates()) {
+			if (other != state) {
+				DisplayAreaState area = other.getDisplayArea();
+				area.zoomAt(zoom, area.screenToImagePoint(other.getPixelDataState(), screenPoint));
+			}
+		}
+	}
+
+	/**
+	 * Equalizes the image planes at the clicked point of the focused viewport: the other viewing
+	 * sections navigate to their plane nearest the point's 3D position (the viewer's
+	 * ImagePlaneAligner); with applyPick the volume pick is set as workspace preset and shown.
+	 */
+	public void showEqualPlanes(Point point, boolean applyPick) {
+		viewer.getMainAccessor().getViewerFunctions().getPanelModel().getLocalizer().alignPlanesAtPoint(point, applyPick,
+				false, false);
 	}
 }

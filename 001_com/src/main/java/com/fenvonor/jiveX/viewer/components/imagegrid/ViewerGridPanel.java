@@ -1022,7 +1022,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			}
 			dA.zoomAt(zoom, imageP);
 			applyCurvedZoom(vpm, zoom);
-			functionHandler.applyZoomAt(zoom, null, imageLocation);
+			functionHandler.applyZoom(zoom, null, imageLocation);
 			CutlineViewportManager.getInstance().refreshCutlines();
 		}
 	}

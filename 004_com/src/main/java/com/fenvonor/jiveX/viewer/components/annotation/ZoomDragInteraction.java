@@ -206,7 +206,7 @@ public class ZoomDragInteraction
 
       viewFunction.applyZoom(zoomValue, state, centerPoint);
       // The pan offset is how far the old center lands from the cell center at the new zoom.
-      viewFunction.applyPan(displayCenter.x - centerPoint.x,
+      viewFunction.pan(displayCenter.x - centerPoint.x,
                                    displayCenter.y - centerPoint.y, state);
 
       this.zoomAt(e.getPoint(), zoomValue);
