@@ -8,6 +8,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToo
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -159,5 +160,18 @@ public class FunctionHost2 {
 			annotationPanel = new AnnotationPanelModel(this);
 		}
 		return annotationPanel;
+	}
+
+	/** the zoom commands that take the zoom panel's typed value, made on first request */
+	private ZoomCommands zoomController;
+
+	/**
+	 * The zoom commands of this viewer (the zoom panel hands its typed zoom to setZoom).
+	 */
+	public ZoomCommands getZoomController() {
+		if (zoomController == null) {
+			zoomController = new ZoomCommands(viewer);
+		}
+		return zoomController;
 	}
 }

@@ -529,4 +529,24 @@ public class ZoomCommands
       }
       return layout;
    }
+
+   /**
+    * Zooms the focused image and the other images of its series to a typed zoom value, each
+    * around its own centre, and sends the zoom event of the focused image as the zoom modes do.
+    */
+   public void setZoom(final double zoom)
+   {
+      final ImageViewportModel viewport = accessor.getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel();
+      if ((viewport == null) || !viewport.hasImageState()) {
+         return;
+      }
+      final ImageState state = viewport.getImageState();
+      state.getDisplayArea().zoomTo(zoom);
+      for (ImageState other : getFunctionPanel().getImageStates()) {
+         if (other != state) {
+            other.getDisplayArea().zoomTo(zoom);
+         }
+      }
+      sendZoomEvent(state);
+   }
 }
