@@ -1489,7 +1489,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		Point2D.Double topleftnew = displayarea.getTopLeft();
 		// The top-left shift is scaled into screen units. For example, a shift of 5 at zoom 2 and
 		// pixel ratio 1 pans by 10. The normalized bounds are then set to the captured corners.
-		functionHandler.panBy((topleftnew.x - topleft.x) * zoom * displayarea.getPixelRatioX(),
+		functionHandler.pan((topleftnew.x - topleft.x) * zoom * displayarea.getPixelRatioX(),
 				(topleftnew.y - topleft.y) * zoom * displayarea.getPixelRatioY(),
 				activeDicomObject);
 		displayarea.setNormalizedBounds(topleft, bottomright);
