@@ -1,6 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
+import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -11,7 +14,10 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
+import java.awt.Point;
 import java.util.Vector;
+
+import javax.swing.BoundedRangeModel;
 
 /**
  * The command target of the image functions of one viewer: it names the image states a function
@@ -111,5 +117,90 @@ public class FunctionHandler {
 	 */
 	public void updateAllViewports() {
 		ToolBox2.refreshViewports(viewer);
+	}
+
+	/**
+	 * Steps the cine position of the focused viewport (its frame, or its image in a single-frame
+	 * series): 2 = first, 3 = previous, 4 = next, 5 = last. The cine context shows a position set
+	 * while nothing plays in the focused viewport; the range model keeps it within its bounds.
+	 */
+	public void navigate(int position) {
+		BoundedRangeModel frames = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext()
+				.getFrameModel();
+		if (position == 2) {
+			frames.setValue(frames.getMinimum());
+		} else if (position == 3) {
+			frames.setValue(frames.getValue() - 1);
+		} else if (position == 4) {
+			frames.setValue(frames.getValue() + 1);
+		} else if (position == 5) {
+			frames.setValue(frames.getMaximum());
+		}
+	}
+
+	/**
+	 * Sets the image filter mode (0 none, 1 sharpen, 2 CLAHE) of the image states of the focused
+	 * series, when the selected images are to change.
+	 */
+	public void setFilterMode(int mode, boolean changeSelected) {
+		if (changeSelected) {
+			for (ImageState state : getImageStates()) {
+				state.getFilterState().setInterpolationMode(mode);
+			}
+		}
+	}
+
+	/**
+	 * Sets the sharpen parameters of the image states of the focused series; the filter holds the
+	 * radius as deltaX and the amount as deltaY.
+	 */
+	public void setSharpenParameters(double amount, double radius) {
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setLinearProcessor(new PixelSpacing(radius, amount));
+		}
+	}
+
+	/**
+	 * Sets the CLAHE clip limit of the image states of the focused series.
+	 */
+	public void setClaheClipLimit(float limit) {
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setCubicProcessor(new ChromaParameters(limit));
+		}
+	}
+
+	/**
+	 * Pans the other image states of the focused series by the screen offset the given state was
+	 * panned by (DisplayAreaState.panBy), so the series follows a pan of its shown image.
+	 */
+	public void pan(double deltaX, double deltaY, ImageState state) {
+		for (ImageState other : getImageStates()) {
+			if (other != state) {
+				other.getDisplayArea().panBy(deltaX, deltaY);
+			}
+		}
+	}
+
+	/**
+	 * Zooms the other image states of the focused series to the zoom the given state shows, each
+	 * around the image point under the screen point; a null state zooms every state of the series.
+	 */
+	public void applyZoom(double zoom, ImageState state, Point screenPoint) {
+		for (ImageState other : getImageStates()) {
+			if (other != state) {
+				DisplayAreaState area = other.getDisplayArea();
+				area.zoomAt(zoom, area.screenToImagePoint(other.getPixelDataState(), screenPoint));
+			}
+		}
+	}
+
+	/**
+	 * Equalizes the image planes at the clicked point of the focused viewport: the other viewing
+	 * sections navigate to their plane nearest the point's 3D position (the viewer's
+	 * ImagePlaneAligner); with applyPick the volume pick is set as workspace preset and shown.
+	 */
+	public void showEqualPlanes(Point point, boolean applyPick) {
+		viewer.getMainAccessor().getViewerFunctions().getPanelModel().getLocalizer().alignPlanesAtPoint(point, applyPick,
+				false, false);
 	}
 }
