@@ -45,7 +45,7 @@ public class CineApplicator {
     // Unlike the other cine settings, a missing frame rate is not skipped: the player is reset to
     // 0.0 instead of keeping its previous rate.
     if (hp.getCineFrameRate() != null)
-      fh.getCineContext().setFrameRate(hp.getCineFrameRate().intValue());
+      fh.getCineContext().applyFrameRate(components.getWorkspaceModel().getActiveElement(), hp.getCineFrameRate().intValue());
     else
       fh.getCineContext().setFrameRate(0.0);
   }
@@ -69,14 +69,14 @@ public class CineApplicator {
   private void applyMultiframeCycling(HangingProtocol hp) {
     FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeCycling() != null)
-      fh.getCineContext().setMultiframeCycling(hp.getMultiframeCycling());
+      fh.getCineContext().setCycling(hp.getMultiframeCycling());
   }
 
   /** CINE: Multiframe Autoplay */
   private void applyMultiframeAutoplay(HangingProtocol hp) {
     FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeAutoplay() != null)
-      fh.getCineContext().setMultiframeAutoplay(hp.getMultiframeAutoplay());
+      fh.getCineContext().setAutoPlay(hp.getMultiframeAutoplay());
   }
 
 
