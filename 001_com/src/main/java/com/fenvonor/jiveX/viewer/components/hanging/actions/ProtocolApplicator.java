@@ -201,8 +201,11 @@ public class ProtocolApplicator {
   /** HP: Filter hint (smoothing) */
   private void applyFilter(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
-    if (hp.getFilter() != null)
-      vb.getViewerFunctions().getImageProcessing().setFilterMode(hp.getFilter());
+    if (hp.getFilter() != null) {
+      // The general panel's filter mode: 0 none, 1 sharpening, 2 CLAHE (the order of the HP filter choices).
+      int mode = "SHARPENING".equals(hp.getFilter()) ? 1 : "CLAHE".equals(hp.getFilter()) ? 2 : 0;
+      vb.getViewerFunctions().getPanelModel().getGeneralSource().setFilterMode(mode, true);
+    }
   }
 
   /** HP: Interpolation mode */
