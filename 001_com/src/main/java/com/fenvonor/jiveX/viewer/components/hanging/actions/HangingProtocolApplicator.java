@@ -177,7 +177,7 @@ public class HangingProtocolApplicator
 
 	public void updateTree()
 	{
-		viewer.getWorkspaceModel().getThumbnailTree().reset();
+		viewer.getWorkspaceModel().getThumbnailTree().reload();
 	}
 
 	/**

@@ -711,4 +711,13 @@ public class ThumbnailTreeModel implements TreeModel {
     public void setOnlyFirst(boolean onlyFirst) {
         this.onlyFirst = onlyFirst;
     }
+
+    /**
+     * Reloads the whole tree after the series below the root changed (for example their image order): announces a
+     * structure change from the root and reports the root path to the expansion listeners, as clearImages does.
+     */
+    public void reload() {
+        fireStructureChanged(getRootPath());
+        notifyPathListeners(getRootPath());
+    }
 }
