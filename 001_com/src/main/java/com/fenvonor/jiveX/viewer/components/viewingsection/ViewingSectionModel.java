@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.ViewerSettings;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SeriesLinkManager;
@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.core.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
-import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -1408,8 +1408,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   protected void mergeWithHistory( ImageCollection ao1 ) {
     // History is kept per section index. Null entries are skipped in restoreHistorizedViewport.
-    HistorizedImageViewportModel[] historizedImageViewportModels = getHistorizationManager()
-        .getHistory( viewingSectionIndex ).getViewportModels();
+    ImageViewport[] historizedImageViewportModels = getImageViewerPanel()
+        .getThumbnail( viewingSectionIndex ).getPanels();
 
     int i = 0;
     for( ; i < historizedImageViewportModels.length; i++ ) {
@@ -1417,7 +1417,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  protected void restoreHistorizedViewport( ImageCollection col, HistorizedImageViewportModel vm ) {
+  protected void restoreHistorizedViewport( ImageCollection col, ImageViewport vm ) {
 
     if( vm == null ) {
       return;
@@ -1428,7 +1428,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       resetVolumeRenderer( col, vm );
     }
 
-    restoreTomosynthesisLocation( vm.getViewportModel() );
+    restoreTomosynthesisLocation( vm.getModel() );
 
     restoreVolumeRenderingView( vm );
   }
@@ -1437,15 +1437,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * Clears the historized viewport if it shows a volume rendering or the new collection contains
    * volume images.
    */
-  protected void resetVolumeRenderer( ImageCollection col, HistorizedImageViewportModel him ) {
+  protected void resetVolumeRenderer( ImageCollection col, ImageViewport him ) {
     // A viewport with a volume renderer is always cleared and resets the interaction modes.
     // Otherwise it is cleared only when the new collection starts with a volume image.
-    VolumeRenderer volumeRenderer = him.getViewportModel().getVolumeRenderer();
+    VolumeRenderer volumeRenderer = him.getModel().getVolumeRenderer();
     if( volumeRenderer != null ) {
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getViewportModel().clear();
+      him.getModel().clear3();
       return;
     }
     boolean b = col != null && col.hasImages();
@@ -1453,7 +1453,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getViewportModel().clear();
+    him.getModel().clear3();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1465,7 +1465,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Tomosynthesis locations are updated only when the setting is on and the section is not
     // auxiliary.
-    if( !ViewerSettings.getInstance().isTomosynthesisLocationEnabled() ) {
+    if( !LicenseManager.getInstance().isTomo() ) {
       return;
     }
 
@@ -1476,15 +1476,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     updateTomosynthesisLocation( newDicomInformation );
   }
 
-  protected void restoreVolumeRenderingView( HistorizedImageViewportModel him ) {
-    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getViewportModel().getVolumeRenderingModel();
+  protected void restoreVolumeRenderingView( ImageViewport him ) {
+    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getModel().getVolumeRenderingModel();
 
     // Restore view
     if( volumeRenderingModel != null ) {
       // The views are restored before the historized viewport is cleared.
       volumeRenderingModel.getViews().restore();
 
-      him.getViewportModel().clear();
+      him.getModel().clear3();
     }
 
   }
@@ -1494,7 +1494,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
-    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getUid() );
+    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache.getInstance().resetSlab( newDicomInformation.getUid() );
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.interaction.InteractionModes getInteractionModes() {
@@ -1505,8 +1505,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return getViewerModel().getState().getExtension();
   }
 
-  protected com.fenvonor.jiveX.viewer.components.imageviewer.ImageHistorizationManager getHistorizationManager() {
-    return getViewerModel().getImageViewport().getHistorizationManager();
+  protected ImageViewerPanel getImageViewerPanel() {
+    return getViewerModel().getCurrentImageView();
   }
 
   protected void resetRegistrationPresenter() {
