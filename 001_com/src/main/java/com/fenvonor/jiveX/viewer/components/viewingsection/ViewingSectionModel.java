@@ -1323,7 +1323,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   protected void useVolumeRenderingSettings() {
     // Volume settings start fresh; the other kinds are built from the current settings.
-    setRenderingSettings( new com.fenvonor.rendering.settings.VolumeRenderingSettings() );
+    setRenderingSettings( new com.fenvonor.rendering.settings.VtkRenderSettings() );
   }
 
   protected DefaultRenderSettings createDefaultRenderingSettings() {
