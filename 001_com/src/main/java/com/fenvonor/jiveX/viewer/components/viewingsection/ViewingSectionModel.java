@@ -2596,8 +2596,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
-      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
-          .getReferenceUid( imageCollection );
+      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities
+          .getSeriesFrameOfReferenceUID( imageCollection );
 
       if( imageRefUid == null ) {
         return;
