@@ -662,7 +662,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	protected boolean isInteractionBlocked(DicomImage image) {
 		return image == null
 				|| !image.isViewable()
-				|| !image.isLoaded()
+				|| !image.isPixelDataLoaded()
                 || image.isSecondary();
 	}
 

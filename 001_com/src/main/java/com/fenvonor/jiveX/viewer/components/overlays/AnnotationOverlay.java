@@ -593,7 +593,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
                 (ImageViewportModel) properties.getProperty("IMAGEVIEWPORT MODEL");
         final boolean isMirrored = imageViewportModel == null
                 ? false
-                : imageViewportModel.getViewingSection().getRendering().isMirrored();
+                : imageViewportModel.getViewingSection().getRenderingSettings().isMirrored();
 
         if (this.getLabelFont() != null)
         {
