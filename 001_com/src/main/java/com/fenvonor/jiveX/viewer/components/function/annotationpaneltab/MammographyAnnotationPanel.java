@@ -178,7 +178,7 @@ public class MammographyAnnotationPanel {
 
             if (activate) {
                 updateImageDisplay();
-                imageViewer.getLayoutHelper().applyMammoAlign(true, doUpdate);
+                imageViewer.getLayoutHelper().alignMammo(true, doUpdate);
             } else { // update only corrections are needed
                 imageViewer.refreshCorrections(doUpdate);
             }
