@@ -241,7 +241,7 @@ public class ImageViewportMouseHandler
                 // viewport.
                 WorkspaceModel workspacelModel = viewer.getViewer().getViewerContext().getWorkspaceModel();
                 // clear previous cutline position
-                workspacelModel.setMatrixSelection((double[]) null);
+                workspacelModel.setPresetValues((double[]) null);
                 
                 ImageViewerModel imageViewer = workspacelModel.getActiveImageViewer();
                 // clear cutline controls
