@@ -110,7 +110,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
         PixelDataState viewport =
             renderWaveform(g, imageSize, imageState, relativeTo, waveform, drawMarkerPoints);
         // Bounds are computed after rendering, from the viewport renderWaveform returns.
-        this.computeBounds(imageSize, referencePoint1, referencePoint2, viewport);
+        this.storeState(imageSize, referencePoint1, referencePoint2, viewport);
     }
 
     PixelDataState renderWaveform(Graphics g, Dimension imageSize, VisibleImageState imageState, boolean relativeTo,
@@ -337,7 +337,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
     }
 
     @Override
-    public void moveAll(Point p1, Point p2, DisplayAreaState display, PixelDataState viewport) {
+    public void move(Point p1, Point p2, DisplayAreaState display, PixelDataState viewport) {
     }
 
     @Override
@@ -345,7 +345,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
     }
 
     @Override
-    public int hitIndex(double x, double y) {
+    public int hitHandle(double x, double y) {
         return -1;
     }
 
