@@ -1569,27 +1569,4 @@ public class DicomImage
 		}
 	}
 
-	/**
-	 * Whether the notice that Siemens CT tomosynthesis has no tomosynthesis features was already
-	 * shown for this image; it is shown at most once per image (TomoSlabs.showTomoAvailability).
-	 */
-	public final NoticeState siemensNotice = new NoticeState();
-
-	/**
-	 * A show-once flag of a notice about the image: false until the notice has been shown.
-	 */
-	public static class NoticeState
-	{
-		private boolean noticeShown = false;
-
-		public boolean isNoticeShown()
-		{
-			return noticeShown;
-		}
-
-		public void setNoticeShown(boolean noticeShown)
-		{
-			this.noticeShown = noticeShown;
-		}
-	}
 }

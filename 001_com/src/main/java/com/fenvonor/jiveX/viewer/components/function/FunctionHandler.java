@@ -140,13 +140,11 @@ public class FunctionHandler {
 
 	/**
 	 * Sets the image filter mode (0 none, 1 sharpen, 2 CLAHE) of the image states of the focused
-	 * series, when the selected images are to change.
+	 * series.
 	 */
 	public void setFilterMode(int mode, boolean changeSelected) {
-		if (changeSelected) {
-			for (ImageState state : getImageStates()) {
-				state.getFilterState().setInterpolationMode(mode);
-			}
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setInterpolationMode(mode);
 		}
 	}
 

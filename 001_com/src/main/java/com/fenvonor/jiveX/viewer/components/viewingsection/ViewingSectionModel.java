@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.ViewerSettings;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SeriesLinkManager;
@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.core.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -1408,8 +1408,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   protected void mergeWithHistory( ImageCollection ao1 ) {
     // History is kept per section index. Null entries are skipped in restoreHistorizedViewport.
-    ImageViewport[] historizedImageViewportModels = getImageViewerPanel()
-        .getThumbnail( viewingSectionIndex ).getPanels();
+    HistorizedImageViewportModel[] historizedImageViewportModels = getHistorizationManager()
+        .getHistory( viewingSectionIndex ).getViewportModels();
 
     int i = 0;
     for( ; i < historizedImageViewportModels.length; i++ ) {
@@ -1417,7 +1417,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  protected void restoreHistorizedViewport( ImageCollection col, ImageViewport vm ) {
+  protected void restoreHistorizedViewport( ImageCollection col, HistorizedImageViewportModel vm ) {
 
     if( vm == null ) {
       return;
@@ -1428,7 +1428,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       resetVolumeRenderer( col, vm );
     }
 
-    restoreTomosynthesisLocation( vm.getModel() );
+    restoreTomosynthesisLocation( vm.getViewportModel() );
 
     restoreVolumeRenderingView( vm );
   }
@@ -1437,15 +1437,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * Clears the historized viewport if it shows a volume rendering or the new collection contains
    * volume images.
    */
-  protected void resetVolumeRenderer( ImageCollection col, ImageViewport him ) {
+  protected void resetVolumeRenderer( ImageCollection col, HistorizedImageViewportModel him ) {
     // A viewport with a volume renderer is always cleared and resets the interaction modes.
     // Otherwise it is cleared only when the new collection starts with a volume image.
-    VolumeRenderer volumeRenderer = him.getModel().getVolumeRenderer();
+    VolumeRenderer volumeRenderer = him.getViewportModel().getVolumeRenderer();
     if( volumeRenderer != null ) {
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getModel().clear3();
+      him.getViewportModel().clear();
       return;
     }
     boolean b = col != null && col.hasImages();
@@ -1453,7 +1453,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getModel().clear3();
+    him.getViewportModel().clear();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1465,7 +1465,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Tomosynthesis locations are updated only when the setting is on and the section is not
     // auxiliary.
-    if( !LicenseManager.getInstance().isTomo() ) {
+    if( !ViewerSettings.getInstance().isTomosynthesisLocationEnabled() ) {
       return;
     }
 
@@ -1476,15 +1476,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     updateTomosynthesisLocation( newDicomInformation );
   }
 
-  protected void restoreVolumeRenderingView( ImageViewport him ) {
-    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getModel().getVolumeRenderingModel();
+  protected void restoreVolumeRenderingView( HistorizedImageViewportModel him ) {
+    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getViewportModel().getVolumeRenderingModel();
 
     // Restore view
     if( volumeRenderingModel != null ) {
       // The views are restored before the historized viewport is cleared.
       volumeRenderingModel.getViews().restore();
 
-      him.getModel().clear3();
+      him.getViewportModel().clear();
     }
 
   }
@@ -1494,7 +1494,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
-    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache.getInstance().resetSlab( newDicomInformation.getUid() );
+    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getUid() );
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.interaction.InteractionModes getInteractionModes() {
@@ -1505,8 +1505,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return getViewerModel().getState().getExtension();
   }
 
-  protected ImageViewerPanel getImageViewerPanel() {
-    return getViewerModel().getCurrentImageView();
+  protected com.fenvonor.jiveX.viewer.components.imageviewer.ImageHistorizationManager getHistorizationManager() {
+    return getViewerModel().getImageViewport().getHistorizationManager();
   }
 
   protected void resetRegistrationPresenter() {
@@ -2596,8 +2596,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
-      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities
-          .getSeriesFrameOfReferenceUID( imageCollection );
+      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
+          .getReferenceUid( imageCollection );
 
       if( imageRefUid == null ) {
         return;
@@ -2860,20 +2860,5 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public void setEqualImagePlanes3dLocked( boolean locked ) {
     com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
-  }
-
-  /**
-   * Whether the tomosynthesis symbolic position is shown in this section: set for every section
-   * from the viewer configuration (activateTomoSymbolicPosition), read by the context menu's
-   * symbolic position check box. False until the configuration sets it.
-   */
-  private boolean tomoSymbolicPositionActive;
-
-  public void setTomoSymbolicPositionActive( boolean active ) {
-    tomoSymbolicPositionActive = active;
-  }
-
-  public boolean isTomoSymbolicVisible() {
-    return tomoSymbolicPositionActive;
   }
 }

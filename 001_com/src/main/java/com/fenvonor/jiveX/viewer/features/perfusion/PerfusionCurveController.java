@@ -411,10 +411,10 @@ public class PerfusionCurveController
       // The time axis span is the number of slots, including the leading slot in difference mode.
       timeAxis.setSpan(values.length);
       timeAxis.setSource(timeCurve);
-      timeAxis.setValueMode(this.settings.getTickMode());
+      timeAxis.setValueMode(this.settings.getTimeAxisFormat());
       timeAxis.setUnit(this.settings.getTimeAxisUnit());
-      timeAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
-      timeAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
+      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendColor());
+      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendFont());
       timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendBackground());
       this.container.getModel().addElement(timeAxis);
 
@@ -428,8 +428,8 @@ public class PerfusionCurveController
       valueAxis.setTickSpacing(tickSpacing);
       valueAxis.setValueMode(this.settings.getValueMode());
       valueAxis.setUnit(this.settings.getValueAxisUnit());
-      valueAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
-      valueAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
+      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendColor());
+      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendFont());
       valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendBackground());
       this.container.getModel().addElement(valueAxis);
 

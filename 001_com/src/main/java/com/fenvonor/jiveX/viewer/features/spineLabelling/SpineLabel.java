@@ -142,6 +142,7 @@ public class SpineLabel extends TextLabel {
 		graphicObject.updateAll();
 	}
 	
+	@Override
 	public void disableMoving() {
 		setMovable(false);
 	}

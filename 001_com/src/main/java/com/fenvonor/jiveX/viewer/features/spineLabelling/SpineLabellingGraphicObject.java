@@ -902,9 +902,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         this.state=annotation;
     }
 
+    @Override
     public String getDisplayName() {
         // Falls back to the inherited name when no shared id is bound.
-        return (sharedCoordinatesId!=null && !sharedCoordinatesId.isEmpty()) ? sharedCoordinatesId:super.getName();
+        return (sharedCoordinatesId!=null && !sharedCoordinatesId.isEmpty()) ? sharedCoordinatesId:super.getDisplayName();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		if(!isEventFromView(evt)){
 			return;
 		}
-		if(!view.hasImage() || !view.getModel().hasImageState()) {
+		if(!view.hasImage() || view.getModel().isRepaintPending()) {
 			reset();
 		} else {
 			//

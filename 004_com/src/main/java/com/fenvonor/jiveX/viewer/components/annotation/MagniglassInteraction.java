@@ -124,11 +124,11 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 	 * anchorPoint is replaced on press and drag, so callers must fetch it again.
 	 */
 	private GlassPaneCallback glassListener = new GlassPaneCallback() {
-		public void onExit() {
+		public void close() {
 			dismiss();
 		}
 
-		public void onEnter() {
+		public void markPending() {
 			pending = true;
 		}
 

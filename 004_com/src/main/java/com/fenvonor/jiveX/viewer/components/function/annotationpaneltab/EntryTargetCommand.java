@@ -18,7 +18,7 @@ class EntryTargetCommand extends AnnotationModeToggle {
 	}
 
 	@Override
-	public boolean isLicenseValid() {
+	public boolean isMeasurementEnabled() {
 		// Read on every call, so the result always follows the constant.
 		return ViewerConstants.ENTRY_TARGET_MEASUREMENT_ENABLED;
 	}

@@ -22,9 +22,6 @@ public class DataNodeModel extends NodeModel {
     * a change, while the other String parameters here ignore null.
     */
    private NodeModelParameter<String> tooltip = new NodeModelParameter<String>(null, true);
-   private NodeModelParameter<Boolean> dragged = new NodeModelParameter<>(false);
-   private NodeModelParameter<Boolean> dropTarget = new NodeModelParameter<>(false);
-   private NodeModelParameter<Boolean> highlighted = new NodeModelParameter<>(false);
    
    public DataNodeModel() {
       super();
@@ -56,18 +53,6 @@ public class DataNodeModel extends NodeModel {
       return tooltip;
    }
    
-   public NodeModelParameter<Boolean> getDragged() {
-      return dragged;
-   }
-   
-   public NodeModelParameter<Boolean> getDropTarget() {
-      return dropTarget;
-   }
-   
-   public NodeModelParameter<Boolean> getHighlighted() {
-      return highlighted;
-   }
-   
    //----------------------------- state handling -----------------------------
    
    @Override
@@ -80,10 +65,7 @@ public class DataNodeModel extends NodeModel {
              labels.isChanged() ||
              enabled.isChanged() ||
              description.isChanged() ||
-             tooltip.isChanged() ||
-             dragged.isChanged() ||
-             dropTarget.isChanged() ||
-             highlighted.isChanged();
+             tooltip.isChanged();
    }
    
    @Override
@@ -95,8 +77,5 @@ public class DataNodeModel extends NodeModel {
       enabled.clearChanged();
       description.clearChanged();
       tooltip.clearChanged();
-      dragged.clearChanged();
-      dropTarget.clearChanged();
-      highlighted.clearChanged();
    }
 }
