@@ -309,7 +309,7 @@ public class CaptureActions {
 				.requestBoolean(ViewerEvent.ViewerEventType.ISADMINORQA, false)) {
 			// Owner names are compared without regard to case. Admin or QA users skip this check
 			// entirely.
-			boolean isOwner = CapturePath.getCaptureInfo().getOwnerName().toLowerCase()
+			boolean isOwner = CapturePath.getViewState().getOwnerLogin().toLowerCase()
 					.equals(aBean.getModelAccessor().getOperatorName().toLowerCase());
 
 			if (!isOwner) {
@@ -356,7 +356,7 @@ public class CaptureActions {
 		// Build the final alias tag
 		aliasBegin = "\n<SavedViewIOD index=" + "\""
 				+ currentCapture.getViewIndex() + "\" " + "alias=" + "\""
-				+ XmlWriterUtil.xmlEscape(currentCapture.getCaptureInfo().getAlias()) + "\">";
+				+ XmlWriterUtil.xmlEscape(currentCapture.getViewState().getAlias()) + "\">";
 
 		String CurrAlias = currentCapture.getAliasTag();
 

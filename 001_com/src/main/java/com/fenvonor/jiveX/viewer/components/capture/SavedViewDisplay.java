@@ -557,7 +557,7 @@ implements ItemListener, CaptureListener
 		}
 
 		// Non-admin users pass only when the owner matches their user name, ignoring case.
-		return (capture.getCaptureData().getOwner().toLowerCase().equals(accessor.getOperatorName().toLowerCase()));
+		return (capture.getViewState().getOwnerLogin().toLowerCase().equals(accessor.getOperatorName().toLowerCase()));
 	}
 
 	/*

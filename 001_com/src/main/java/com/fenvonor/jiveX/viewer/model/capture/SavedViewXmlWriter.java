@@ -104,11 +104,11 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         }
         StringBuilder buff = new StringBuilder(200000);
         buff.append("\n<SavedViewIOD " + "index=\"" + capture.getIndex() + "\" " + "alias=\""
-            + XmlWriterUtil.xmlEscape(capture.getViewerState().getAlias()) + "\">");
+            + XmlWriterUtil.xmlEscape(capture.getViewState().getAlias()) + "\">");
 
-        String fullname = escapeUnicode(capture.getViewerState().getOwnerFullName());
+        String fullname = escapeUnicode(capture.getViewState().getOwnerFullName());
         // TODO: escape unicode for username and login and svID, layout string as well!
-        buff.append("\n<Owner login=\"" + capture.getViewerState().getOwnerLogin() + "\" " + "fullname=\"" + fullname + "\"/>");
+        buff.append("\n<Owner login=\"" + capture.getViewState().getOwnerLogin() + "\" " + "fullname=\"" + fullname + "\"/>");
 
         if (capture.getViewState().getSoftwareVersion() != null)
         {
@@ -276,9 +276,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
         }
 
-        if (capture.getViewerState().getSyncLinkedWindowing() != null)
+        if (capture.getViewState().getSyncLinkedWindowing() != null)
         {
-            buff.append(" syncLinkedWindowing=\"" + capture.getViewerState().getSyncLinkedWindowing().booleanValue() + "\"");
+            buff.append(" syncLinkedWindowing=\"" + capture.getViewState().getSyncLinkedWindowing().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getTitle() != null)

@@ -113,6 +113,8 @@ public class ViewCapture {
         state.setLayout(layout);
         state.setTemplateName(xxx.getViewerContext().getTemplateName());
         state.setProtocolName(xxx.getViewerContext().getProtocolName());
+        state.setOwner(xxx.getViewerContext().getOperatorName(), xxx.getViewerContext().getAuthor());
+        state.setAlias(CaptureManager.getInstance().getAlias(xxx.getViewerContext().getAuthor()));
 
         setInfoText(viewer, numSections, state);
 
@@ -369,6 +371,7 @@ public class ViewCapture {
             state.setProtocolName(xxx.getImageList().getProtocolName());
             if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
                 state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
+                state.setSyncLinkedWindowing(xxx.getHangingProtocol().getPrimaryProtocol().getSyncLinkedWindowing());
             }
         } catch (IllegalArgumentException e) {
             throw e;

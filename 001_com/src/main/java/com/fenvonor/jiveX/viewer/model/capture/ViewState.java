@@ -624,4 +624,52 @@ public class ViewState
    {
       return registrationActive;
    }
+
+   /** login of the operator who owns the saved view */
+   private String ownerLogin = null;
+
+   /** full name of the operator who owns the saved view */
+   private String ownerFullName = null;
+
+   /** the owner's alias, written into the SavedViewIOD element */
+   private String alias = null;
+
+   /** linked windowing of the hanging protocol shown when the view was saved; null when none */
+   private Boolean syncLinkedWindowing = null;
+
+   public void setOwner(String ownerLogin, String ownerFullName)
+   {
+      this.ownerLogin = ownerLogin;
+      this.ownerFullName = ownerFullName;
+   }
+
+   public String getOwnerLogin()
+   {
+      return ownerLogin;
+   }
+
+   public String getOwnerFullName()
+   {
+      return ownerFullName;
+   }
+
+   public void setAlias(String alias)
+   {
+      this.alias = alias;
+   }
+
+   public String getAlias()
+   {
+      return alias;
+   }
+
+   public void setSyncLinkedWindowing(Boolean syncLinkedWindowing)
+   {
+      this.syncLinkedWindowing = syncLinkedWindowing;
+   }
+
+   public Boolean getSyncLinkedWindowing()
+   {
+      return syncLinkedWindowing;
+   }
 }
