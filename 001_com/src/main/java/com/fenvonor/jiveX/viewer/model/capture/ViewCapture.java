@@ -79,7 +79,7 @@ public class ViewCapture {
 
     public static Capture create(ImageViewerModel viewer) {
         Capture capture = new Capture();
-        ViewState view = new ViewState();
+        ViewState view = capture.getViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
         view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
