@@ -531,7 +531,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		
 		CaptureSet captureSet = new CaptureSet();
 		
-		CaptureSetParser.parse( captureSet , ioDObject );
+		CaptureSetParser.parseInto( captureSet , ioDObject );
 		
 		mainAccessor.getViewerContext().getInputHandler().setCaptureList( captureSet );
 		

@@ -1,0 +1,170 @@
+package com.fenvonor.jiveX.viewer.model.capture;
+
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
+import com.fenvonor.jTools.configManager.main.RootElement;
+import com.fenvonor.jiveX.general.data.CaptureConstants;
+import com.fenvonor.tools.config.main.ConfigurationException;
+
+import java.awt.Dimension;
+
+/**
+ * <p> Reads the XML that {@link SavedViewXmlWriter} writes (a <em>ViewerImageConfiguration</em> holding one
+ * <em>SavedViewIOD</em> per view) back into a {@link CaptureSet}. Each view keeps its own SavedViewIOD text as
+ * its XML, so writing the set again gives the views unchanged. </p>
+ */
+public final class CaptureSetParser
+{
+  private CaptureSetParser()
+  {} // prevent instantiation
+
+  /**
+   * Add the views of the given ViewerImageConfiguration to the capture set and take over its sort timestamp.
+   *
+   * @param captureSet the set the views are added to
+   * @param xml the ViewerImageConfiguration text
+   * @throws IllegalArgumentException if the text is no valid XML
+   */
+  public static void parseInto(CaptureSet captureSet, String xml)
+  {
+    try
+    {
+      ConfigurationElement root = RootElement.parseXMLString(xml);
+      if( root.checkForAttribute(CaptureConstants.PS_TICKET4SORT) )
+      {
+        captureSet.setTimestamp(root.getLongValue(CaptureConstants.PS_TICKET4SORT));
+      }
+      ConfigurationElement[] views = root.getAllChildrenWithName(CaptureConstants.PS_SAVEDVIEWIOD);
+      // The SavedViewIOD texts are cut from the input in the same order as the elements.
+      int start = 0;
+      for( int i = 0; i < views.length; i++ )
+      {
+        Capture capture = parseView(views[i]);
+        int begin = xml.indexOf("<" + CaptureConstants.PS_SAVEDVIEWIOD + " ", start);
+        String endTag = "</" + CaptureConstants.PS_SAVEDVIEWIOD + ">";
+        int end = begin < 0 ? -1 : xml.indexOf(endTag, begin);
+        if( end >= 0 )
+        {
+          capture.setXml("\n" + xml.substring(begin, end + endTag.length()));
+          start = end + endTag.length();
+        }
+        captureSet.addView(capture, false);
+      }
+    }
+    catch( ConfigurationException e )
+    {
+      throw new IllegalArgumentException("Saved views could not be parsed: " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Build a capture from one SavedViewIOD element: owner, alias, version, content description, main study,
+   * loaded series, viewer settings and thumbnail.
+   */
+  private static Capture parseView(ConfigurationElement element) throws ConfigurationException
+  {
+    Capture capture = new Capture();
+    ViewState state = capture.getViewState();
+    capture.setViewIndex(element.getIntValue(CaptureConstants.PS_INDEX, -1));
+    state.setAlias(element.getStringValue(CaptureConstants.PS_ALIAS, null));
+
+    ConfigurationElement owner = element.getChild("Owner");
+    if( owner != null )
+    {
+      state.setOwner(owner.getStringValue("login", null), owner.getStringValue("fullname", null));
+    }
+
+    ConfigurationElement version = element.getChild("Version");
+    if( version != null )
+    {
+      state.setSoftwareVersion(version.getStringValue("version", null));
+    }
+
+    ConfigurationElement description = element.getChild(CaptureConstants.PS_CONTENTDESCRIPTION);
+    if( description != null )
+    {
+      ConfigurationElement[] texts = description.getAllChildrenWithName(CaptureConstants.PS_TEXT);
+      String[] lines = new String[texts.length];
+      for( int i = 0; i < texts.length; i++ )
+      {
+        int index = texts[i].getIntValue(CaptureConstants.PS_INDEX, i);
+        lines[index >= 0 && index < lines.length ? index : i] = texts[i].getStringValue("value", "");
+      }
+      state.setImageUIDs(lines);
+    }
+
+    ConfigurationElement mainStudy = element.getChild(CaptureConstants.PS_MAINSTUDY);
+    if( mainStudy != null )
+    {
+      String server = mainStudy.getStringValue(CaptureConstants.PS_JIVEXSERVER, "");
+      state.setMainStudy(mainStudy.getStringValue("studyInstanceUID", null), server.isEmpty() ? null : server);
+    }
+
+    ConfigurationElement loaded = element.getChild(CaptureConstants.PS_LOADEDSERIES);
+    if( loaded != null )
+    {
+      for( ConfigurationElement series : loaded.getAllChildrenWithName("Series") )
+      {
+        ImageReference ref = new ImageReference(series.getStringValue("studyInstanceUID", null),
+          series.getStringValue("seriesInstanceUID", null));
+        String server = series.getStringValue(CaptureConstants.PS_JIVEXSERVER, "");
+        ref.originJiveXServer = server.isEmpty() ? null : server;
+        ref.viewMode = series.getIntValue(CaptureConstants.PS_FUNCTIONAPPLYTO, ref.viewMode);
+        if( series.getBooleanValue(CaptureConstants.PS_SORTORDERASCENDING, false) )
+        {
+          ref.frameIndex = 1;
+        }
+        state.getPendingImages().add(ref);
+      }
+    }
+
+    ConfigurationElement viewer = element.getChild(CaptureConstants.PS_IMAGEVIEWER);
+    if( viewer != null )
+    {
+      if( viewer.checkForAttribute("syncLinkedWindowing") )
+      {
+        state.setSyncLinkedWindowing(Boolean.valueOf(viewer.getBooleanValue("syncLinkedWindowing")));
+      }
+      if( viewer.checkForAttribute("PS_IMAGEREGISTRATIONACTIVE") )
+      {
+        state.setRegistrationEnabled(viewer.getBooleanValue("PS_IMAGEREGISTRATIONACTIVE"));
+      }
+      state.setTitle(viewer.getStringValue("currentHangingProtocol", null));
+      state.setShowRuler(readFlag(viewer, "mammoAlign"));
+      state.setShowLabels(readFlag(viewer, "mammoMamilaDist"));
+      state.setShowCrosshair(readFlag(viewer, "mammoMamilaPos"));
+      state.setShowAnnotations(readFlag(viewer, "mammoProjLines"));
+      state.setShowOverlay(readFlag(viewer, "mammoAutoShutter"));
+      state.setShowScale(readFlag(viewer, "mammoShutterOutline"));
+    }
+
+    ConfigurationElement thumbnail = element.getChild(CaptureConstants.PS_THUMBNAIL);
+    if( thumbnail != null )
+    {
+      capture.setSize(new Dimension(thumbnail.getIntValue(CaptureConstants.PS_TNWIDTH),
+        thumbnail.getIntValue(CaptureConstants.PS_TNHEIGHT)));
+      capture.setThumbnail(fromHex(thumbnail.getStringValue(CaptureConstants.PS_TNIMAGE)));
+    }
+    return capture;
+  }
+
+  /**
+   * An optional boolean attribute of the ImageViewer element; null when it was not written.
+   */
+  private static Boolean readFlag(ConfigurationElement viewer, String name) throws ConfigurationException
+  {
+    return viewer.checkForAttribute(name) ? Boolean.valueOf(viewer.getBooleanValue(name)) : null;
+  }
+
+  /**
+   * The thumbnail bytes from their hex form, two characters per byte as {@link SavedViewXmlWriter} writes them.
+   */
+  private static byte[] fromHex(String hex)
+  {
+    byte[] data = new byte[hex.length() / 2];
+    for( int i = 0; i < data.length; i++ )
+    {
+      data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+    }
+    return data;
+  }
+}
