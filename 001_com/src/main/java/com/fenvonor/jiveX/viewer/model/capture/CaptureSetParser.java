@@ -120,6 +120,7 @@ public final class CaptureSetParser
     ConfigurationElement viewer = element.getChild(CaptureConstants.PS_IMAGEVIEWER);
     if( viewer != null )
     {
+      state.setCutlines(viewer.getBooleanValue(CaptureConstants.PS_CUTLINES, false));
       if( viewer.checkForAttribute("syncLinkedWindowing") )
       {
         state.setSyncLinkedWindowing(Boolean.valueOf(viewer.getBooleanValue("syncLinkedWindowing")));

@@ -234,7 +234,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     protected static void appendImageViewer(Capture capture, StringBuilder buff, MatrixDim matrix)
     {
         buff.append("\n<ImageViewer " + "matrix_cols=\"" + matrix.getCols() + "\" " + "matrix_rows=\"" + matrix.getRows()
-            + "\" " + "cutlines=\"" + capture.getViewerState().getCutlines() + "\" " + "functionApplyTo=\""
+            + "\" " + "cutlines=\"" + capture.getViewState().getCutlines() + "\" " + "functionApplyTo=\""
             + capture.getViewerState().getFunctionApplyTo() + "\" " + "filterMethod=\""
             + capture.getViewState().getMinification().getName() + "\" " + "interpolationMethod=\""
             + capture.getViewState().getMagnification().getName() + "\" " + "rulerAdjustMode=\""

@@ -115,6 +115,7 @@ public class ViewCapture {
         state.setProtocolName(xxx.getViewerContext().getProtocolName());
         state.setOwner(xxx.getViewerContext().getOperatorName(), xxx.getViewerContext().getAuthor());
         state.setAlias(CaptureManager.getInstance().getAlias(xxx.getViewerContext().getAuthor()));
+        state.setCutlines(xxx.getViewerFunctions().getCutlineSettings().isShowCutlines());
 
         setInfoText(viewer, numSections, state);
 

@@ -637,6 +637,9 @@ public class ViewState
    /** linked windowing of the hanging protocol shown when the view was saved; null when none */
    private Boolean syncLinkedWindowing = null;
 
+   /** whether the viewer showed cutlines when the view was saved */
+   private boolean cutlines = false;
+
    public void setOwner(String ownerLogin, String ownerFullName)
    {
       this.ownerLogin = ownerLogin;
@@ -671,5 +674,15 @@ public class ViewState
    public Boolean getSyncLinkedWindowing()
    {
       return syncLinkedWindowing;
+   }
+
+   public void setCutlines(boolean cutlines)
+   {
+      this.cutlines = cutlines;
+   }
+
+   public boolean getCutlines()
+   {
+      return cutlines;
    }
 }
