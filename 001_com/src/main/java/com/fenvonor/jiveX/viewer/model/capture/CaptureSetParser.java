@@ -114,6 +114,10 @@ public final class CaptureSetParser
           ref.frameIndex = 1;
         }
         state.getPendingImages().add(ref);
+        if( ref.studyInstanceUID != null && series.checkForAttribute(CaptureConstants.PS_FILTERANNOTATIONSBYCREATOR) )
+        {
+          state.setProperty(ref.studyInstanceUID, series.getStringValue(CaptureConstants.PS_FILTERANNOTATIONSBYCREATOR));
+        }
       }
     }
 
