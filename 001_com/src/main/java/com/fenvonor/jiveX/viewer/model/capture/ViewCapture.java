@@ -79,7 +79,7 @@ public class ViewCapture {
 
     public static Capture create(ImageViewerModel viewer) {
         Capture capture = new Capture();
-        ViewState view = new ViewState();
+        ViewState view = capture.getViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
         view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
@@ -113,6 +113,9 @@ public class ViewCapture {
         state.setLayout(layout);
         state.setTemplateName(xxx.getViewerContext().getTemplateName());
         state.setProtocolName(xxx.getViewerContext().getProtocolName());
+        state.setOwner(xxx.getViewerContext().getOperatorName(), xxx.getViewerContext().getAuthor());
+        state.setAlias(CaptureManager.getInstance().getAlias(xxx.getViewerContext().getAuthor()));
+        state.setCutlines(xxx.getViewerFunctions().getCutlineSettings().isShowCutlines());
 
         setInfoText(viewer, numSections, state);
 
@@ -369,6 +372,7 @@ public class ViewCapture {
             state.setProtocolName(xxx.getImageList().getProtocolName());
             if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
                 state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
+                state.setSyncLinkedWindowing(xxx.getHangingProtocol().getPrimaryProtocol().getSyncLinkedWindowing());
             }
         } catch (IllegalArgumentException e) {
             throw e;
