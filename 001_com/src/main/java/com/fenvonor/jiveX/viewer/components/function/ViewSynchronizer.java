@@ -66,7 +66,7 @@ public class ViewSynchronizer {
 
         /* In which src mode shall be stored the window values */
         if (source.getSeries().getReferenceImage() != null)
-            value2 = source.getSeries().getReferenceImage().getDicomImage().getWindow();
+            value2 = source.getSeries().getReferenceImage().getDicomImagePixelStatus().getDicomWindow();
         else
             value2 = source.getDicomImage().getWindow();
 

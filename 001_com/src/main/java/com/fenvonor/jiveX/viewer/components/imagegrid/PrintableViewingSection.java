@@ -369,7 +369,7 @@ public class PrintableViewingSection extends ViewerGridPanel
             a));
         // Both branches store gvp; the viewport model is cleared unless it has an image that is
         // still loading.
-        if (gvp.hasImage() && !gvp.getImage().loaded) {
+        if (gvp.hasImage() && !gvp.getImage().isPixelDataLoaded()) {
           newPanels[a] = gvp;
         }
         else {

@@ -2363,7 +2363,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	protected boolean isMirrored() {
-		return getDicomInformation().mirrored;
+		return getDicomInformation().getPixelDataState() != null && getDicomInformation().getPixelDataState().isFlipped();
 
 	}
 

@@ -649,7 +649,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Only runs when the first image's series is visible. Otherwise the scroll value is left
 		// as it is.
-		if (droppedImageCollection.getImage(0).isSeriesVisible()) {
+		if (!droppedImageCollection.getImage(0).hidden) {
 			
 			// -1 marks that no other section shows the same series. In that case the scroll
 			// position falls back to the collection's sequence.
