@@ -32,6 +32,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.DefaultRenderer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageBuffer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.viewport.event.FocusedImageChangedEvent;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;
@@ -2468,5 +2469,12 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	 */
 	public boolean isReadOnly() {
 		return viewingSection != null && viewingSection.isReadOnly();
+	}
+
+	public ViewportSource getViewportSource() {
+		if (renderer != null && renderer instanceof ViewportSource) {
+			return (ViewportSource) renderer;
+		}
+		return null;
 	}
 }
