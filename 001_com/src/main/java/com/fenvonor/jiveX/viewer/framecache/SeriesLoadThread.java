@@ -371,7 +371,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
     private void finishLoading() {
         for (int i = 0; i < viewers.length; i++) {
             // Hiding the viewports is what ends the loading state here.
-            viewers[i].setBusy(false);
+            viewers[i].setViewportsVisible(false);
         }
         ToolBox2.refreshViewports(imageList.getFunctionPanelManager().getViewer());
     }
