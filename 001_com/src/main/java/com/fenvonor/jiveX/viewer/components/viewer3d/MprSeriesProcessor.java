@@ -282,7 +282,7 @@ public class MprSeriesProcessor {
         // Without a viewer component nothing is applied.
         Capture capture = null;
         if (viewerComponent != null) {
-            capture = viewerComponent.getDisplay().getImageViewer().getCapture();
+            capture = viewerComponent.getInputHandler().getCaptureList().getCurrentView();
 
             // Without a capture in clinical mode, activate the selected saved view first.
             if ((capture == null) &&
@@ -295,7 +295,7 @@ public class MprSeriesProcessor {
                     bean.setActiveSavedView(c);
                     savedViewActivated = true;
                 }
-                capture = viewerComponent.getDisplay().getImageViewer().getCapture();
+                capture = viewerComponent.getInputHandler().getCaptureList().getCurrentView();
                 // Once a saved view was activated, the capture is read again and assumed non-null.
                 if (savedViewActivated) capture.setMode(2);
             }
