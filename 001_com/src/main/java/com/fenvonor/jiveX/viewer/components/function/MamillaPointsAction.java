@@ -206,7 +206,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 
 	private void removeMamillaPoints()
 	{
-		Vector vector = viewer.getMainAccessor().getWorkspaceAccessor().getSeriesList().getDicomImages();
+		Vector vector = new Vector(viewer.getMainAccessor().getImageList().getAllPatients());
 
 		if (logger.debugIsEnabled())
 		{
@@ -311,7 +311,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 	 */
 	public void paintMamillaPoints()
 	{
-		Vector vector = viewer.getMainAccessor().getWorkspaceAccessor().getSeriesList().getDicomImages();
+		Vector vector = new Vector(viewer.getMainAccessor().getImageList().getAllPatients());
 
 		if (logger.debugIsEnabled())
 		{

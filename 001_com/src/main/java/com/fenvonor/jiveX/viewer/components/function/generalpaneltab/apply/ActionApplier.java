@@ -44,8 +44,8 @@ public class ActionApplier extends ToolBase {
 		if (getViewState() != null) {
 			// Several images can share one series; distinct ensures each modified series is
 			// restored and signalled once.
-			List<TimeSeries> list = getViewState().getViewingSection().getViewerModel().getController()
-					.getImageIndex().getList().stream()
+			List<TimeSeries> list = getViewState().getViewingSection().getViewerModel().getImageList()
+					.getAllPatients().stream()
 					.filter(f -> TimeSeriesManager.getInstance().isLoaded(f))
 					.map(t -> TimeSeriesManager.getInstance().findTimeSeries(t))
 					.filter(TimeSeries::isModified).distinct()
