@@ -319,7 +319,7 @@ public class ImagePlaneAligner
             ViewingSectionModel viewingSectionModel = viewerModel.getSection(section);
             if (wasLoading[section]) {
                 viewingSectionModel.setLoading(true);
-                viewer.getMainAccessor().getMainFrame().getWorkspaceView().getDisplayPanel().getRepaintQueue().requestRepaint();
+                viewer.getMainAccessor().getImageWorkspace().repaint();
             }
         }
     }
@@ -390,7 +390,7 @@ public class ImagePlaneAligner
          */
         if (referenceSectionWasLoading) {
             referenceModel.setLoading(true);
-            viewer.getMainAccessor().getMainFrame().getWorkspaceView().getDisplayPanel().getRepaintQueue().requestRepaint();
+            viewer.getMainAccessor().getImageWorkspace().repaint();
         }
     }
 

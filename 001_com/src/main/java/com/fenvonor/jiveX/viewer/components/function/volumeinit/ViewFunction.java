@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
-import com.fenvonor.jiveX.viewer.components.section.ViewingSection;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -816,9 +816,9 @@ public class ViewFunction extends Observable {
         // that has a volume renderer and is not locked. This can include the viewport already
         // handled.
         if (viewport.getViewingSection().hasFrames()) {
-            for (ViewingSection section : modelAccessor
-                    .getMainAccessor().getSectionManager().getSections()) {
-                ImageViewport selectedViewport = section.getViewports()[0];
+            for (ScrollableViewingSection section : modelAccessor
+                    .getMainAccessor().getCurrentImageView().getThumbnails()) {
+                ImageViewport selectedViewport = section.getPanels()[0];
                 if (selectedViewport.getModel().isLocked()) {
                     continue;
                 } else if (selectedViewport.getModel()
