@@ -209,7 +209,7 @@ public class CaptureSet
    */
   public String getViewName(int index)
   {
-    return ((Capture) views.get(index)).getViewState().getImageUIDs()[0];
+    return ((Capture) views.get(index)).getDescriptor().getViewName();
   }
 
   /**
@@ -295,7 +295,7 @@ public class CaptureSet
         for( int i = 0; i < count; i++ )
         {
           Capture current = getView(i);
-          if( view.getViewState().getImageUIDs()[0].equals(current.getViewState().getImageUIDs()[0]) )
+          if( view.getDescriptor().getViewName().equals(current.getDescriptor().getViewName()) )
             index = i;
         }
       }
@@ -322,7 +322,7 @@ public class CaptureSet
         for( int i = 0; i < count; i++ )
         {
           Capture current = getView(i);
-          if( view.getViewState().getImageUIDs()[0].equals(current.getViewState().getImageUIDs()[0]) )
+          if( view.getDescriptor().getViewName().equals(current.getDescriptor().getViewName()) )
             index = i;
         }
       }

@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
+import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.CaptureConstants;
@@ -33,6 +34,10 @@ public final class CaptureSetParser
       {
         captureSet.setTimestamp(root.getLongValue(CaptureConstants.PS_TICKET4SORT));
       }
+      if( root.checkForAttribute("ticket") )
+      {
+        captureSet.setId(root.getLongValue("ticket"));
+      }
       ConfigurationElement[] views = root.getAllChildrenWithName(CaptureConstants.PS_SAVEDVIEWIOD);
       // The SavedViewIOD texts are cut from the input in the same order as the elements.
       int start = 0;
@@ -64,13 +69,14 @@ public final class CaptureSetParser
   {
     Capture capture = new Capture();
     ViewState state = capture.getViewState();
-    capture.setViewIndex(element.getIntValue(CaptureConstants.PS_INDEX, -1));
+    capture.setIndex(element.getIntValue(CaptureConstants.PS_INDEX, -1));
     state.setAlias(element.getStringValue(CaptureConstants.PS_ALIAS, null));
 
     ConfigurationElement owner = element.getChild("Owner");
     if( owner != null )
     {
-      state.setOwner(owner.getStringValue("login", null), owner.getStringValue("fullname", null));
+      state.setOwner(owner.getStringValue("login", null),
+        XmlWriterUtil.decodeUnicodeEscapes(owner.getStringValue("fullname", "")));
     }
 
     ConfigurationElement version = element.getChild("Version");
@@ -114,10 +120,6 @@ public final class CaptureSetParser
           ref.frameIndex = 1;
         }
         state.getPendingImages().add(ref);
-        if( ref.studyInstanceUID != null && series.checkForAttribute(CaptureConstants.PS_FILTERANNOTATIONSBYCREATOR) )
-        {
-          state.setProperty(ref.studyInstanceUID, series.getStringValue(CaptureConstants.PS_FILTERANNOTATIONSBYCREATOR));
-        }
       }
     }
 

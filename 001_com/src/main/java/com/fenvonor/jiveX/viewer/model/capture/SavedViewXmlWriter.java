@@ -593,7 +593,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\" ");
             buff.append("functionApplyTo=\"" + ref.viewMode + "\" ");
             buff.append("filteAnnotationsByCreator=\""
-                + capture.getViewState().getProperty2(ref.studyInstanceUID)
+                + capture.getViewerState().getAnnotationCreator(ref.studyInstanceUID)
                 + "\" ");
             // This is true only when frameIndex is 1.
             buff.append("sortOrderAscending=\"" + (ref.frameIndex == 1) + "\"");

@@ -79,7 +79,7 @@ public class ViewCapture {
 
     public static Capture create(ImageViewerModel viewer) {
         Capture capture = new Capture();
-        ViewState view = capture.getViewState();
+        ViewState view = new ViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
         view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
@@ -372,7 +372,6 @@ public class ViewCapture {
             state.setProtocolName(xxx.getImageList().getProtocolName());
             if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
                 state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
-                state.setSyncLinkedWindowing(xxx.getHangingProtocol().getPrimaryProtocol().getSyncLinkedWindowing());
             }
         } catch (IllegalArgumentException e) {
             throw e;
