@@ -98,7 +98,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 	 */
 	protected void syncCursor(int index) {
 		// Frames are driven only while the function panel is enabled.
-		if (viewer.isPresent() && viewer.get().getViewerContext().getContainer().getFunctionPanel().isEnabled()) {
+		if (viewer.isPresent() && viewer.get().getViewerContext().getMainAccessor().getViewerFunctions().isEnabled()) {
 			moveCursor(index);
 		}
 	}

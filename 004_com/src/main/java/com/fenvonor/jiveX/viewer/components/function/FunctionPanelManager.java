@@ -619,4 +619,13 @@ public class FunctionPanelManager {
 	public CutlineSettings getCutlineSettings() {
 		return cutlineSettings;
 	}
+
+	/**
+	 * Whether the function panels are enabled: refreshPanels disables them while the focused
+	 * viewing section is read-only.
+	 */
+	public boolean isEnabled() {
+		ViewingSectionModel section = viewer.getWorkspaceModel().getActiveDisplayModel();
+		return section == null || !section.isReadOnly();
+	}
 }
