@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;
@@ -173,5 +175,17 @@ public class FunctionHost2 {
 			zoomController = new ZoomCommands(viewer);
 		}
 		return zoomController;
+	}
+
+	/**
+	 * The interpolation the viewer applies now: the active mode of the focused image's filter state,
+	 * pixel replication while no image has the focus (the mode every filter state starts with).
+	 */
+	public InterpolationMode getInterpolationMode() {
+		ImageState focused = viewer.getWorkspaceModel().getActiveDicomObject();
+		if (focused == null) {
+			return InterpolationMode.PIXEL_REPLICATION;
+		}
+		return focused.getFilterState().getProcessing();
 	}
 }
