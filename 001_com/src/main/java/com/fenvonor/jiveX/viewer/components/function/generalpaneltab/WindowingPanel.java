@@ -1101,7 +1101,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		// Window-level presets get the accelerators CMD_APPLYWINDOWPRESET5 to 9 in menu order, and
 		// from the sixth on none. The counter advances only for WindowLevelAction entries.
 		int windowPresetNumber = 5;
-		for (String cmd : host.getPresetManager().getPresetCommands()) {
+		for (String cmd : host.getGeneralPanelTabList().getVoiActions()) {
 			JMenuItem item;
 			BaseAction action;
 
