@@ -981,4 +981,12 @@ public class ImageCollection implements Iterable<DicomInformation>
    {
       return this.modified;
    }
+
+   /**
+    * The image at the last viewed position, clamped into range; like first(), it throws on an empty collection.
+    */
+   public DicomImage getCurrentImage()
+   {
+      return getElementInsideRange(getLastViewedPosition()).getOriginalImageStateModel().getDicomImage();
+   }
 }
