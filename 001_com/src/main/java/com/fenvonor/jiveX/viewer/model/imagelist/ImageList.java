@@ -11,7 +11,11 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
+import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -19,6 +23,8 @@ import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.Color;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -453,5 +459,31 @@ public class ImageList
 	public void fireChange()
 	{
 		fire( ImageListEvent.ImageListEventType.CHANGED, null, null, null );
+	}
+
+	/**
+	 * Adds a graphic of a document (e.g. a structured report) to the presentation state of the given image state, or,
+	 * for a null state, of the image's own state, so that it is drawn even when no viewport holds the image: in the
+	 * layer named after the document (created with the given color on first use), for the given frame (-1: every
+	 * frame), in an annotation set named after the item's label.
+	 */
+	public static void addGraphic( ImageState state, DicomImage image, String layerName, int frame, Annotation graphic, Color color, String label, boolean hidden )
+	{
+		PresentationState presentation = ( state != null ? state : image.getImageState() ).getInternalState();
+		AnnotationSet set = presentation.addGraphic( graphic, color, frame, layerName, hidden );
+		if ( set != null )
+			set.setName( label );
+	}
+
+	/**
+	 * Removes the graphics that addGraphic put into the document's layer for the given frame from the presentation
+	 * state of the given image state, or, for a null state, of the image's own state; force also removes hidden ones.
+	 */
+	public static void removeGraphics( ImageState state, DicomImage image, String layerName, int frame, boolean force )
+	{
+		PresentationState presentation = ( state != null ? state : image.getImageState() ).getInternalState();
+		for ( AnnotationSet set : presentation.getLayersNamed( layerName ) )
+			if ( set.getIndex() == frame )
+				presentation.removeAnnotation( set, force );
 	}
 }
