@@ -213,12 +213,12 @@ public class SrItemApplier {
     private void restoreGraphics(final SrContentItem item) {
         final Optional<DicomImage> image = findImages(item);
         if (image.isPresent()) {
-            image.get().getImageState().getInternalState().getGraphicLayer().graphicObjects().forEachOrdered(go -> {
+            image.get().getImageState().getInternalState().annotationStream().forEachOrdered(go -> {
                 // Graphic groups are matched to the item by name, and the name must equal the
                 // item's label.
-                if (item.getLabel().equals(go.getGroup().getName())) {
-                    restorePoints(item, go.getTextLabels());
-                    restoreValues(item, go.getGraphicObjects());
+                if (item.getLabel().equals(go.getName())) {
+                    restorePoints(item, go.getTexts());
+                    restoreValues(item, go.getGraphics());
                 }
             });
         }
