@@ -261,7 +261,7 @@ public class ThumbnailTreeController {
         // image. The function manager refresh and the remove notice follow the open, in that
         // order.
         final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
-        viewer.getImageList().removeSeries(image.studyUid, image.seriesInstanceUid);
+        viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
         viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
     }
@@ -272,7 +272,7 @@ public class ThumbnailTreeController {
      */
     public void openStudy(String studyUid) {
         // A null series uid opens the whole study.
-        viewer.getImageList().removeSeries(studyUid, null);
+        viewer.getImageList().openStudy(studyUid, null);
         viewer.getViewerFunctions().refreshPanels();
         eventFactory.transmit(eventFactory.removeStudy(studyUid));
     }
