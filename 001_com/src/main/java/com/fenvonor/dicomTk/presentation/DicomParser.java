@@ -1,13 +1,19 @@
 package com.fenvonor.dicomTk.presentation;
 
+import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.DicomObjectToImage;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.RequestReason;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 
 /**
  * Parses a DicomObject into a displayable DicomImage: the image data are built with the given
@@ -15,9 +21,22 @@ import com.fenvonor.dicomTk.model.RequestReason;
  */
 public class DicomParser {
 
-	private final DicomInformation dicomInformation;
+	protected static Logger logger = LoggerFactory.getInstance("jx.dicomTk");
 
-	private final DicomImage dicomImage;
+	private static final byte[] nullByteArray = new byte[0];
+
+	private static final short[] nullShortArray = new short[0];
+
+	private DicomInformation dicomInformation;
+
+	protected DicomImage image;
+
+	/**
+	 * A parser without any information: the subclass builds the image itself.
+	 */
+	protected DicomParser() {
+		super();
+	}
 
 	public DicomParser(DicomObject dicomObject, CodecInformation codecInformation, MemoryFlags memoryFlags)
 			throws CommonDicomException {
@@ -25,11 +44,53 @@ public class DicomParser {
 				RequestReason.REQUEST_REASON_UNKNOWN);
 		dicomInformation.dicomObj = dicomObject;
 		// The DicomImage reads its UIDs and frame count from the data set set above.
-		dicomImage = dicomInformation.getOriginalImageStateModel().getDicomImage();
-		memoryFlags.setMemoryEnough(dicomImage.getPixelDataState().getPurePixelData() != null);
+		image = dicomInformation.getOriginalImageStateModel().getDicomImage();
+		memoryFlags.setMemoryEnough(image.getPixelDataState().getPurePixelData() != null);
+	}
+
+	/** a Method for subclasses: creates the image if there is none yet */
+	protected DicomImage ensureImage() {
+		if (image == null) {
+			image = new DicomImage();
+		}
+		return image;
+	}
+
+	/**
+	 * @return false if the decoding has to be stopped: the object is a presentation state or a
+	 *         key-images-object
+	 */
+	public boolean checkSeriesInformation(DicomObject dicomObject) {
+		if ((image.modality != null) && image.modality.equals("PR")) {
+			return false;
+		} else if ((image.modality != null) && image.modality.equals("KO")) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Clears the pixel data of the parsed dicom object once all frames are decoded.
+	 */
+	public void release() {
+		// dicomObject == null means the object was never parsed
+		if (image != null && image.dicomObject != null && image.getPixelDataState().isAllFrameDecoded()) {
+
+			DicomElement pixels = image.dicomObject.getDicomElement(BaseDicomTagNames.TAG_pixelData);
+
+			if (pixels != null && pixels.valueIsByteArrayType()) {
+				ValueRepOB pixel = (ValueRepOB) pixels;
+				pixel.setValue(nullByteArray);
+			} else {
+				if (pixels instanceof ValueRepOW) {
+					ValueRepOW pixel = (ValueRepOW) pixels;
+					pixel.setValue(nullShortArray);
+				}
+			}
+		}
 	}
 
 	public DicomImage getDicomImage() {
-		return dicomImage;
+		return image;
 	}
 }

@@ -85,23 +85,23 @@ public class VolumeDecoderFacade extends DicomParser {
 		// Follows assignSeriesUid, which has inserted the new SOP Instance UID element.
 		pds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSOPInstanceUID());
 		pds.setPixelData(i_pixelData);
-   		transformer = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
+   		image = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
                 i_pixelData, pds);		
 
 		if (i_di != null) {
-			transformer.dicomObject = i_DicomObject;
-	   		transformer.studyInstanceUid = i_di.studyInstanceUid;
-	   		transformer.getImageStateModel().getDicomInformation().studyDescription = i_di.getImageStateModel().getDicomInformation().studyDescription;
+			image.dicomObject = i_DicomObject;
+	   		image.studyInstanceUid = i_di.studyInstanceUid;
+	   		image.getImageStateModel().getDicomInformation().studyDescription = i_di.getImageStateModel().getDicomInformation().studyDescription;
 			// This is the same series UID that assignSeriesUid wrote into the series module.
-			transformer.seriesInstanceUid = i_vcs.getRenderState().getSeriesUid();
-			transformer.getImageStateModel().getDicomInformation().patientName = i_di.getImageStateModel().getDicomInformation().patientName;
-	   		transformer.patientId = i_di.patientId;
-			transformer.seriesDescription = i_DicomObject.getSeriesModule().getSeriesDescription();
-			transformer.getImageStateModel().getDicomInformation().seriesNumber = i_di.getImageStateModel().getDicomInformation().seriesNumber;
-	   		transformer.modality = i_di.modality;
-	   		transformer.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
-	   		transformer.sopInstanceUid = sInstanceUID;
-	   		transformer.windowLevel = i_di.windowLevel;
+			image.seriesInstanceUid = i_vcs.getRenderState().getSeriesUid();
+			image.getImageStateModel().getDicomInformation().patientName = i_di.getImageStateModel().getDicomInformation().patientName;
+	   		image.patientId = i_di.patientId;
+			image.seriesDescription = i_DicomObject.getSeriesModule().getSeriesDescription();
+			image.getImageStateModel().getDicomInformation().seriesNumber = i_di.getImageStateModel().getDicomInformation().seriesNumber;
+	   		image.modality = i_di.modality;
+	   		image.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
+	   		image.sopInstanceUid = sInstanceUID;
+	   		image.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused
 			if (frameOfReferenceElement == null && i_di.getFrameOfReference() != null) {
 				frameOfReferenceElement = new UniqueIdentifierElement(BaseDicomTagNames.TAG_frameOfReferenceUID);
@@ -111,17 +111,17 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		i_DicomObject.insertDicomElement(frameOfReferenceElement);
 			
 	   		// Built after the geometry and frame of reference elements are inserted.
-	   		transformer.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
-			transformer.anatomicalInformation = i_di.anatomicalInformation;
+	   		image.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
+			image.anatomicalInformation = i_di.anatomicalInformation;
 			
-			transformer.setImageState(i_di.getImageState());
+			image.setImageState(i_di.getImageState());
 		} else {
 	       	initFromDicom(i_DicomObject);
 		}
 		
 		// Records the series UID from before the replacement, or the one passed in, as the source
 		// series.
-		transformer.setSourceSeriesInstanceUid(i_sSeriesInstanceUID);
+		image.setSourceSeriesInstanceUid(i_sSeriesInstanceUID);
     }
 
 	/**
@@ -131,7 +131,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	private void initFromDicom(DicomObject i_DicomObject)	throws NoValidValueIndexException,	InvalidDataException {
 		readDicomObject(i_DicomObject);
 
-       	applyDicomObject(transformer, i_DicomObject);
+       	image.readDicomObject(i_DicomObject);
         
         if (!checkSeriesInformation(i_DicomObject)) {
         	logger.error("PtolemaeusDecoderFacade::PtolemaeusDecoderFacade(DicomObject, Volume3dRenderer, PixelData, int, String) : " +
@@ -349,7 +349,7 @@ public class VolumeDecoderFacade extends DicomParser {
     		// Keyed by the SOP Instance UID set above.
     		PixelDataState shpds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSOPInstanceUID());
     		shpds.setPixelData(i_pixelData);
-    		transformer = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
+    		image = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
     				i_pixelData, shpds);
     		
 
