@@ -845,4 +845,15 @@ public class ImageViewerPanel extends JPanel implements
     public void setOverlay(MousePositionService overlay) {
         this.overlay = overlay;
     }
+
+    /**
+     * Refresh the viewports to display changed data.
+     */
+    public void refreshViews() {
+        for (ViewingSectionModel section : getSeriesModel().getSections()) {
+            if (section.hasImages()) {
+                section.refreshViewports();
+            }
+        }
+    }
 }

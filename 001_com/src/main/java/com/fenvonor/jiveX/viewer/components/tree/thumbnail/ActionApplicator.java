@@ -392,7 +392,7 @@ public class ActionApplicator {
     }
 
     private void resetTargetViewport(TNTActionToSend event) {
-        findTargetViewport(event).getModel().reset();
+        findTargetViewport(event).getModel().clear3();
     }
 
     /**
