@@ -143,7 +143,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			// yet.
 			commandHandler = new ActionApplicator(logger, treeModel.getViewer().getMainAccessor().getImageWorkspace(),
 					treeModel.getViewer().getMainAccessor().getImageList().getDicomDataModel(),
-					treeModel.getContext().getFunctionHost().getImageMerger(), this, getTreeComponent());
+					treeModel.getViewer().getWorkspaceModel().getFunctionPanelTree(), this, getTreeComponent());
 		}
 		
 		return commandHandler;
