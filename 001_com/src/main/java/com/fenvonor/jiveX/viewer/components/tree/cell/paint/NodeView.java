@@ -44,7 +44,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         // drop cached entries whose key is no longer accepted by the current settings
         for (Iterator it2 = cache.iterator(); it2.hasNext();) {
             String itm2 = (String) it2.next();
-            if (!options.getSettings().setCombinedTextFormat(itm2)) {
+            if (!options.isLabelEnabled(itm2)) {
                 it2.remove();
             }
         }
