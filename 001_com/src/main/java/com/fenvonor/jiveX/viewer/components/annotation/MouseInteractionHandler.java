@@ -34,7 +34,7 @@ import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel2;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerSync;
+import com.fenvonor.jiveX.viewer.components.imageviewer.SectionSynchronizer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
@@ -1642,8 +1642,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 				section.getImageViewer( ).getEventHandler ( ).propagateScroll ( section, rangeValue );
 			}
 
-			if ( section.getSliceState ( ).getSettings ( ).isSyncEnabled ( ) ) {
-				ImageViewerSync.syncSlice ( section, rangeValue );
+			if ( section.getSliceState ( ).isSliceSyncEnabled ( ) ) {
+				SectionSynchronizer.propagateToSeries ( section, rangeValue );
 			}
 		}
 

@@ -2861,4 +2861,43 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
   }
+
+  private final SectionSliceState sliceState = new SectionSliceState();
+
+  /**
+   * @return the slice state of this section
+   */
+  public SectionSliceState getSliceState() {
+    return sliceState;
+  }
+
+  /**
+   * The slice state of the section: its slices are the images of its collection, and its current
+   * slice is the collection's last viewed position.
+   */
+  public class SectionSliceState {
+
+    public int getSliceCount() {
+      return imageCollection == null ? 0 : imageCollection.size();
+    }
+
+    /**
+     * The slice is synchronized to the other sections showing the same series only for MPR
+     * series, as in {@code SectionSynchronizer.setOffsetAndPropagate}.
+     */
+    public boolean isSliceSyncEnabled() {
+      ImageCollection collection = getPreviousCollection();
+      return collection.size() > 0 && collection.first().isMPR();
+    }
+
+    /**
+     * Stores the slice as the collection's last viewed position. Values outside the collection
+     * are not stored.
+     */
+    public void setSlice( int slice ) {
+      if( slice >= 0 && slice < getSliceCount() ) {
+        imageCollection.setLastViewedPosition( slice );
+      }
+    }
+  }
 }

@@ -1064,13 +1064,12 @@ public class ImageMouseController extends InteractiveTool {
 					viewingSectionModel.getImageViewer().getScrollSync().scrollBothSections(
 							viewingSectionModel, absSlice);
 				}
-				if (viewingSectionModel.getSliceState().getSyncOptions()
-						.isSliceSyncEnabled()) {
-					SliceSyncController.syncSlice(viewingSectionModel, absSlice);
+				if (viewingSectionModel.getSliceState().isSliceSyncEnabled()) {
+					SliceSyncController.propagateValue(viewingSectionModel, absSlice);
 				}
 			}
 			// The slice state takes the slice before the range model does.
-			viewingSectionModel.getSliceState().setCurrentSlice(absSlice);
+			viewingSectionModel.getSliceState().setSlice(absSlice);
 			bMRangeModel.setValue(absSlice);
 
 			ModelAccessor modelAccessor = view.getViewer().getViewerContext();
