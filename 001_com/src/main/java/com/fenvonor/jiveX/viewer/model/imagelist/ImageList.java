@@ -565,19 +565,30 @@ public class ImageList
 			{
 				public void run()
 				{
-					while ( true )
+					try
 					{
-						DicomImage image;
+						while ( true )
+						{
+							DicomImage image;
+							synchronized ( prefetchQueue )
+							{
+								image = prefetchQueue.pollFirst();
+								if ( image == null )
+								{
+									prefetchThread = null;
+									return;
+								}
+							}
+							loadPixelData( image );
+						}
+					}
+					finally
+					{
 						synchronized ( prefetchQueue )
 						{
-							image = prefetchQueue.pollFirst();
-							if ( image == null )
-							{
+							if ( prefetchThread == Thread.currentThread() )
 								prefetchThread = null;
-								return;
-							}
 						}
-						loadPixelData( image );
 					}
 				}
 			}, "ImageListPrefetch" );
@@ -592,12 +603,12 @@ public class ImageList
 	 */
 	private static void loadPixelData( DicomImage image )
 	{
-		ImageState state = image.getImageState();
-		PixelDataState pds = state.getPixelDataState();
-		if ( pds.isPixelDataLoaded() && !( image.isNoPixelData() && image.isDicomHeaderObject() ) )
-			return;
 		try
 		{
+			ImageState state = image.getImageState();
+			PixelDataState pds = state.getPixelDataState();
+			if ( pds.isPixelDataLoaded() && !( image.isNoPixelData() && image.isDicomHeaderObject() ) )
+				return;
 			new PixelDataLoader( image ).loadFrame( pds.getCurrentFrame(), state.getDicomImage(), pds );
 		}
 		catch ( Exception e )
