@@ -748,7 +748,7 @@ public class ReferenceLine
 
         // Read after localizing, then propagated to the other series of the target section.
         int n = targetViewer.getViewingSection().getScrollModel().getValue();
-        targetViewer.getViewingSection().getImageViewer().updateImage();
+        targetViewer.getViewingSection().getImageViewer().refreshAll();
         SectionSynchronizer.propagateToSeries(targetViewer.getViewingSection(), n);
     }
 

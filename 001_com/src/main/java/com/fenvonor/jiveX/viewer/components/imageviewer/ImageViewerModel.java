@@ -1706,4 +1706,13 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			}
 		}
 	}
+
+	/**
+	 * Refreshes the viewports of every section of this viewer.
+	 */
+	public void refreshAll() {
+		for (ViewingSectionModel viewingSection : this.viewingSectionModels) {
+			viewingSection.refreshViewports();
+		}
+	}
 }

@@ -2659,7 +2659,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public void setViewportsLocked( boolean flag ) {
     for( ImageViewportModel vm : viewportModels ) {
-      vm.getInteractionModel().setLocked( flag );
+      vm.setLocked( flag );
     }
   }
 

@@ -927,7 +927,7 @@ public class ObliqueReferenceLine
 
     // The slice index is read before the refresh and then propagated to synchronized views.
     int index = targetView.getViewingSection().getScrollModel().getValue();
-    targetView.getViewingSection().getImageViewer().refresh();
+    targetView.getViewingSection().getImageViewer().refreshAll();
 
     SectionSynchronizer.propagateToSeries(
         targetView.getViewingSection(), index);
