@@ -2534,7 +2534,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( ImageViewportModel vm : viewportModels ) {
       if( vm.hasImageState() ) {
-        vm.getInteractionModel().resetOverlays();
+        vm.getViewportRendering().reset();
       }
     }
   }
