@@ -75,7 +75,7 @@ public class ToolBox2
    		images.setLastViewedPosition( median );
 
         // The first image's range holder gets the same revision as the collection.
-        images.getImage(0).getSeries().setLastViewedPosition( median );
+        images.getImage(0).rangeHolder.setRevision( median );
 
         // With no column, only the collection and the first image are updated; no refresh happens.
         if ( imageColumn != null ) {

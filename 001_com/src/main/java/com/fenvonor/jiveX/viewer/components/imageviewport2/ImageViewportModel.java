@@ -2364,7 +2364,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	protected boolean isMirrored() {
-		return getDicomInformation().getPixelDataState() != null && getDicomInformation().getPixelDataState().isFlipped();
+		return getDicomInformation().getPixelDataState().isFlipped();
 
 	}
 

@@ -54,7 +54,7 @@ public class VolumeDecoderFacade extends DicomParser {
     
     /**
      * Order matters here. The source series UID is read before assignSeriesUid replaces it with
-     * the renderer's series UID. The transformer is created before its fields are filled or
+     * the renderer's series UID. The image is created before its fields are filled or
      * initFromDicom runs. With i_di, metadata is copied from it; without it, metadata is parsed
      * from i_DicomObject.
      */
@@ -125,7 +125,7 @@ public class VolumeDecoderFacade extends DicomParser {
     }
 
 	/**
-	 * Parses i_DicomObject into this parser and into the transformer, so transformer must already
+	 * Parses i_DicomObject into this parser and into the image, so the image must already
 	 * be set. A failed series check ends in IllegalStateException.
 	 */
 	private void initFromDicom(DicomObject i_DicomObject)	throws NoValidValueIndexException,	InvalidDataException {
@@ -353,7 +353,7 @@ public class VolumeDecoderFacade extends DicomParser {
     				i_pixelData, shpds);
     		
 
-    		// Must follow createImage, since initFromDicom fills transformer.
+    		// Must follow createImage, since initFromDicom fills the image.
     		initFromDicom(i_DicomObject);
     	}
 

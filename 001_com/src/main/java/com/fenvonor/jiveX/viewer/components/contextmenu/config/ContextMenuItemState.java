@@ -76,7 +76,7 @@ public class ContextMenuItemState {
             syncEnabled = vwr.getDicomInformation().isSynced();
             lockedAnnotation = vwr.getDicomInformation().isAnnotationLocked();
             // Requires getSeries() to be non-null whenever image state is present.
-            hasSeriesContext = vwr.getDicomInformation().getSeries().getStudy() != null;
+            hasSeriesContext = vwr.getDicomInformation().getSeries().hasContext();
             hasFavorites = vwr.getDicomInformation().hasFavoriteState();
             // MPR and volume rendering flags of the image's DICOM information.
             mpr = vwr.getDicomInformation().getImageStateModel().getDicomInformation().isMPR();

@@ -440,7 +440,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		var module = iod.getRegistrationData();
 		String frameUID = module.getRegisteredFrameOfReferenceUID2();
 
-		String viewFrameUID = getSeriesKey();
+		String viewFrameUID = viewer.getViewerContext().getSeriesUid();
 
 		if (!frameUID.equalsIgnoreCase(viewFrameUID)) {
 			ResourceActionRegistry resources = getResources();
