@@ -1,9 +1,17 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 
 import java.awt.Dimension;
 import java.awt.Image;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <p> A <em>Capture</em> (saved view) holds the state of the viewer at the time it was taken: the {@link ViewState}
@@ -157,5 +165,54 @@ public class Capture
   public int getImageIndex()
   {
     return imageIndex;
+  }
+
+  /**
+   * Puts this capture back onto the first image viewer, value by value as {@link ViewCapture} took them: the layout,
+   * per section the captured images (those of the image list, in the captured order) with their image states and the
+   * scroll position. Images that are no longer in the image list are left out. Afterwards the viewer holds this
+   * capture as its display state.
+   */
+  public void restore(ModelAccessor accessor)
+  {
+    if (viewState.getLayout() != null)
+    {
+      ViewingSectionLayoutManager.getInstance().setCurrentLayout(viewState.getLayout());
+    }
+    ImageViewerModel viewer = accessor.getWorkspaceModel().getImageViewer(0);
+    ImageList imageList = accessor.getMainAccessor().getImageList();
+    int sections = Math.min(viewState.getPaneCount(), viewer.getSectionCount());
+    for (int sectionIndex = 0; sectionIndex < sections; sectionIndex++)
+    {
+      ImageState pane = viewState.getPane(sectionIndex);
+      ViewingSectionModel section = viewer.getSection(sectionIndex);
+      ImageCollection images = new ImageCollection();
+      List<com.fenvonor.dicomTk.model.imagestate.ImageState> states = new ArrayList<>();
+      for (int entryIndex = 0; entryIndex < pane.getEntries().size(); entryIndex++)
+      {
+        ImageReference ref = pane.getEntries().get(entryIndex);
+        DicomImage image = imageList.getImage(ref.getSopInstanceUID(), ref.frameIndex);
+        if (image != null)
+        {
+          images.addImageNoSort(image.getImageStateModel().getDicomInformation());
+          states.add(pane.getSeriesList().get(entryIndex));
+        }
+      }
+      if (images.size() == 0)
+      {
+        continue;
+      }
+      section.setImageCollection(images);
+      for (int k = 0; k < images.size(); k++)
+      {
+        com.fenvonor.dicomTk.model.imagestate.ImageState state = section.getImageStateModelManager().getState(images.getImage(k));
+        if (state != null)
+        {
+          state.applyState(states.get(k));
+        }
+      }
+      section.getScrollModel().setValue(pane.getIndex());
+    }
+    viewer.setDisplayState(this);
   }
 }
