@@ -514,7 +514,7 @@ implements ItemListener, CaptureListener
 			EventRegistry.dispatch(cce);
 
 
-			List<?> contents = capture.getCaptureData().getViewContents();
+			List<?> contents = capture.getViewState().getReferenceImages();
 
 			// A capture with no view contents still swaps to the viewer tab, but no settings are
 			// applied.

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
@@ -169,8 +170,8 @@ public class Capture
 
   /**
    * Puts this capture back onto the first image viewer, value by value as {@link ViewCapture} took them: the layout,
-   * per section the captured images (those of the image list, in the captured order) with their image states and the
-   * scroll position. Images that are no longer in the image list are left out. Afterwards the viewer holds this
+   * per section the captured images (those of the image list, in the captured order) with their image states, the
+   * scroll position and, per viewport, its display state (window, zoom, ...) and current frame. Images that are no longer in the image list are left out. Afterwards the viewer holds this
    * capture as its display state.
    */
   public void restore(ModelAccessor accessor)
@@ -212,6 +213,20 @@ public class Capture
         }
       }
       section.getScrollModel().setValue(pane.getIndex());
+      List<ImageViewportModel> viewports = section.getViewportModels();
+      for (int k = 0; k < Math.min(viewports.size(), pane.getCount()); k++)
+      {
+        ImageViewState frame = pane.getFrame(k);
+        ImageViewportModel viewport = viewports.get(k);
+        if (frame.getVolume() != null && viewport.hasImageState())
+        {
+          viewport.getImageState().applyState(frame.getVolume());
+          if (frame.getIndex() >= 0)
+          {
+            viewport.getImageState().getPixelDataState().setCurrentFrame(frame.getIndex());
+          }
+        }
+      }
     }
     viewer.setDisplayState(this);
   }
