@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
-import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
+import com.fenvonor.jiveX.viewer.model.layouts.PresetLayout;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -171,14 +171,16 @@ public class Capture
   /**
    * Puts this capture back onto the first image viewer, value by value as {@link ViewCapture} took them: the layout,
    * per section the captured images (those of the image list, in the captured order) with their image states, the
-   * scroll position and, per viewport, its display state (window, zoom, ...) and current frame. Images that are no longer in the image list are left out. Afterwards the viewer holds this
-   * capture as its display state.
+   * scroll position and, per viewport, its display state (window, zoom, ...) and current frame. Images that are no
+   * longer in the image list are left out. Afterwards the viewer holds this capture as its display state.
    */
   public void restore(ModelAccessor accessor)
   {
     if (viewState.getLayout() != null)
     {
-      ViewingSectionLayoutManager.getInstance().setCurrentLayout(viewState.getLayout());
+      // As the layout undo does: a copy of the stored layout, so the capture keeps its own.
+      accessor.getMainAccessor().getImageWorkspace().getFirstImageViewer().getLayoutManager()
+          .setLayout(new PresetLayout(viewState.getLayout().createXML()));
     }
     ImageViewerModel viewer = accessor.getWorkspaceModel().getImageViewer(0);
     ImageList imageList = accessor.getMainAccessor().getImageList();
