@@ -45,9 +45,9 @@ final class WorkspaceEventListener implements NamedPropertyListener {
                 if (GeneralPanelEvent.GeneralPanelEventType.EDIT_LAYOUT_MODE_CHANGED.equals(layoutEvt.getType())) {
                     // A return value that is not a Boolean ends in the catch block and is only
                     // logged.
-                    workspace.getLayoutPanel().setEditing(((Boolean) layoutEvt.getReturnValue()).booleanValue());
+                    workspace.getWorkspaceModel().setModified(((Boolean) layoutEvt.getReturnValue()).booleanValue());
                     // Repaint the master panel
-                    workspace.getMasterPanel().repaint();
+                    workspace.getWorkspacePanel().repaint();
                 }
             }
         } catch (Exception e) {
