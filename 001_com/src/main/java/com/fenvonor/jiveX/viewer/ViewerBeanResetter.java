@@ -301,7 +301,7 @@ class ViewerBeanResetter {
     private synchronized void resetImageViewerModel() {
         viewerBean.getImageViewerModel().setLocked(false);
         viewerBean.getImageViewerModel().getRegistrationFunction().reset();
-        modelAccessor.getWorkspaceModel().getCurrentSelection().clearSelection();
+        modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
         resetFirstImageComponent();
     }
 
