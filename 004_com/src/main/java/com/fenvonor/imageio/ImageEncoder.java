@@ -50,8 +50,8 @@ public class ImageEncoder {
 				PixelData pd = jp2KEncodeParam.dicomObject.getImageData().getCurrentFrame().getPixelData();
 				// The current frame's pixels are put back into the data set first, so the
 				// serialized array carries them.
-				jp2KEncodeParam.dicomObject.dataSet.getImageModule().setPixelData(pd.getPixels());
-				byte[] rawStream = jp2KEncodeParam.dicomObject.dataSet.storeAsArray();
+				jp2KEncodeParam.dicomObject.dataset.getImageModule().setPixelData(pd.getPixels());
+				byte[] rawStream = jp2KEncodeParam.dicomObject.dataset.storeAsArray();
 				Jpeg2000Compressor compressor = new Jpeg2000Compressor();
 				jpegBytes = compressor.compress(rawStream, jp2KEncodeParam.rate, jp2KEncodeParam.lossy ? "JPEG2000_LOSSY" : "JPEG2000_LOSSLESS", true);
 				toStream.write(jpegBytes);

@@ -334,7 +334,7 @@ public class LeftMouseButtonActions {
             break;
         case TOMOSYNTHESE_SLAB:
            // Needs both a tomosynthesis license and a tomosynthesis image.
-           retVal = (LicenseManager.getInstance().isTomo() && dicomInformation.isTomosynthesis()); 
+           retVal = (LicenseManager.getInstance().isTomo() && dicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis()); 
            break;
         default:
             retVal = true;

@@ -86,9 +86,9 @@ public class ZoomTest {
         dicomImage.modality = "CT";
         imageState.setDicomImage(dicomImage);
         dicomImage.studyUid = "1.2";
-        dicomImage.seriesUid = "1.2.3";
+        dicomImage.seriesInstanceUid = "1.2.3";
         dicomImage.setSopInstanceUid("1.2.3.4.5");
-        dicomImage.patientName = "Hagbard Celine";
+        dicomImage.getImageStateModel().getDicomInformation().patientName = "Hagbard Celine";
         dicomImage.description = "Test image for the 1:1 zoom verification.";
         dicomImage.label = "Test image for the 1:1 zoom verification.";
         DicomObject dobj = new DicomObject();

@@ -331,12 +331,12 @@ public class OrientationMarkers {
 			markerImage.isMarker = true;
 			markerImage.setGenerated(true);
 			markerImage.studyUid = firstImage.studyUid;
-			markerImage.seriesUid = firstImage.seriesUid;
-			markerImage.seriesNumber = firstImage.seriesNumber;
+			markerImage.seriesInstanceUid = firstImage.seriesInstanceUid;
+			markerImage.getImageStateModel().getDicomInformation().seriesNumber = firstImage.getImageStateModel().getDicomInformation().seriesNumber;
 			markerImage.accessionNumber = firstImage.accessionNumber;
-			markerImage.studyDescription = firstImage.studyDescription;
+			markerImage.getImageStateModel().getDicomInformation().studyDescription = firstImage.getImageStateModel().getDicomInformation().studyDescription;
 			markerImage.seriesDescription = firstImage.seriesDescription;
-			markerImage.isKeyImage = false;
+			markerImage.getImageStateModel().getDicomInformation().setKeyImage(false);
 			markerImage.setAcquisitionTime(firstImage.getAcquisitionTime());
 
 			params.setSide(markerSide);

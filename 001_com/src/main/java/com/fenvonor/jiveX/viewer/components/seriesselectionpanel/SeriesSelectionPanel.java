@@ -1885,7 +1885,7 @@ public class SeriesSelectionPanel
           {
             if (imageNumber == keyImageNrs[i])
             {
-              image.setKeyImage(true);
+              image.getImageStateModel().getDicomInformation().setKeyImage(true);
               break;
             }
           }
@@ -1901,7 +1901,7 @@ public class SeriesSelectionPanel
         while (images.hasMoreElements())
         {
           DicomImage image = (DicomImage) images.nextElement();
-          image.setKeyImage(true);
+          image.getImageStateModel().getDicomInformation().setKeyImage(true);
         }
       }
     }
@@ -1928,7 +1928,7 @@ public class SeriesSelectionPanel
               {
                 if (imageNumber == keyImageNrs[i])
                 {
-                  image.setKeyImage(true);
+                  image.getImageStateModel().getDicomInformation().setKeyImage(true);
                   break;
                 }
               }

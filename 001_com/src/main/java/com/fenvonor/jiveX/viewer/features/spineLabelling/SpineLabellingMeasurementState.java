@@ -556,7 +556,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             DicomImage seriesModel = indexModel.get();
             // Localizer images are not used for the plane. The first non-localizer image replaces
             // them, and a series made only of localizers gets no label.
-            if (seriesModel.isLocalizer()) {
+            if (seriesModel.getImageStateModel().getDicomInformation().isLocalizer()) {
                 Optional<DicomImage> nonLocalizerSliceFound = StreamSupport.stream(series.spliterator(), false)
                         .filter(image -> !image.isLocalizer())
                         .findFirst();

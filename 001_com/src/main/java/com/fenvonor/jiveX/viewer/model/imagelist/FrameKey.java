@@ -35,9 +35,9 @@ public class FrameKey {
 
 	private void buildPositionKey( DicomImage image, DicomDataModel dataModel ) {
 		this.positionKey = "";
-		String seriesUIDWithoutESIN = image.seriesUid;
+		String seriesUIDWithoutESIN = image.seriesInstanceUid;
 		// The series UID is cut at the first ':' before the lookup, so "1.2.3:4" becomes "1.2.3".
-		if (image.seriesUid.indexOf(":") != -1) { // cut the part after ':' if it exists
+		if (image.seriesInstanceUid.indexOf(":") != -1) { // cut the part after ':' if it exists
 			seriesUIDWithoutESIN = seriesUIDWithoutESIN.substring( 0, seriesUIDWithoutESIN.indexOf(":") );
 		}
 		Series series = dataModel.findSeries( seriesUIDWithoutESIN);

@@ -84,11 +84,11 @@ public class SeriesSummarizationManager
                 // marked summarized.
                 if (!found)
                 {
-                    seriesToMergeWith = image.seriesUid;
+                    seriesToMergeWith = image.seriesInstanceUid;
                 }
             }
             image.summarized = true;
-            image.seriesUid = seriesToMergeWith;
+            image.seriesInstanceUid = seriesToMergeWith;
             logger.debug("Summarized series from study {} on arrival with series instance uid {}.", study.getPatientName(), seriesToMergeWith);
         }
     }
@@ -111,10 +111,10 @@ public class SeriesSummarizationManager
             mergedSeriesUids.put(mergedSeriesNameKey, mergedSeriesUid);
             // Runs only when the UID is created. It maps the image's original seriesUid to the
             // merged UID, so it has to come before seriesUid is overwritten below.
-            studyModel.setProperty(image.seriesUid, mergedSeriesUid);
+            studyModel.setProperty(image.seriesInstanceUid, mergedSeriesUid);
         }
         image.summarized = true;
-        image.seriesUid = mergedSeriesUid;
+        image.seriesInstanceUid = mergedSeriesUid;
         image.seriesLabel = mergedSeriesName;
         try
         {
@@ -188,8 +188,8 @@ public class SeriesSummarizationManager
         
         int numberOfSections = ivm.getSectionCount();
         
-        String existingSeriesUid = existingImage.seriesUid;
-        String incomingSeriesUid = incomingImage.seriesUid;
+        String existingSeriesUid = existingImage.seriesInstanceUid;
+        String incomingSeriesUid = incomingImage.seriesInstanceUid;
         
         // Image state managers in every section are cleared before any collection is rewritten.
         for (int i = 0; i < numberOfSections; i++)
@@ -209,8 +209,8 @@ public class SeriesSummarizationManager
         {
             DicomImage tmp = incomingImage.collection.getImageAt(i);
             
-            if (tmp.imageNumber > incomingCollectionHighestImageNumber)
-                incomingCollectionHighestImageNumber = tmp.imageNumber;
+            if (tmp.instanceNumber > incomingCollectionHighestImageNumber)
+                incomingCollectionHighestImageNumber = tmp.instanceNumber;
             
         }
         if (existingImage.isScreenshot() && incomingImage.isScreenshot())
@@ -231,14 +231,14 @@ public class SeriesSummarizationManager
             for (int i = 0; i < existingSeriesCount; i++)
             {
                 DicomImage tmp = existingImages.get(i);
-                tmp.seriesUid = incomingImage.seriesUid;
+                tmp.seriesInstanceUid = incomingImage.seriesInstanceUid;
                 tmp.frameIndex = incomingImage.frameIndex;
                 incomingSeriesCount++;
-                tmp.imageNumber = incomingSeriesCount;
+                tmp.instanceNumber = incomingSeriesCount;
                 tmp.dicomObject.getImageModule().setImageNumber(incomingSeriesCount);
                 try
                 {
-                    tmp.dicomObject.getSeriesModule().setSeriesInstanceUID(incomingImage.seriesUid);
+                    tmp.dicomObject.getSeriesModule().setSeriesInstanceUID(incomingImage.seriesInstanceUid);
                 }
                 catch (InvalidDataException e)
                 {
@@ -262,11 +262,11 @@ public class SeriesSummarizationManager
             for (int i = 0; i < collectionCount; i++)
             {
                 DicomImage tmp = existingImages.get(i);
-                tmp.seriesUid = incomingImage.seriesUid;
+                tmp.seriesInstanceUid = incomingImage.seriesInstanceUid;
                 tmp.frameIndex = incomingImage.frameIndex;
                 // Existing numbers are shifted past the incoming maximum. With a highest number of
                 // 12, image 3 becomes 16.
-                tmp.imageNumber = tmp.imageNumber + incomingCollectionHighestImageNumber + 1;
+                tmp.instanceNumber = tmp.instanceNumber + incomingCollectionHighestImageNumber + 1;
                 incomingImage.collection.insertSorted(tmp);
             }
         }

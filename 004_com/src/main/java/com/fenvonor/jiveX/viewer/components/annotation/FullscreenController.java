@@ -640,7 +640,7 @@ public class FullscreenController {
 				ViewingSectionModel viewingSectionModel = imageViewer.getSection( i );
 				storedOffsetIndex[ i ] = getRangeValue( viewingSectionModel );
 				if( viewingSectionModel.hasImages() ) {
-					storedSeriesUid[ i ] = viewingSectionModel.getImageCollection().getImage( 0 ).seriesUid;
+					storedSeriesUid[ i ] = viewingSectionModel.getImageCollection().getImage( 0 ).seriesInstanceUid;
 				} else {
 					storedSeriesUid[ i ] = null;
 				}
@@ -656,7 +656,7 @@ public class FullscreenController {
 				for( int i = 0; i < viewportCount3; i++ ) {
 					final ViewingSectionModel vsm = imageViewer.getSection( i );
 					if( vsm.hasImages() ) {
-						final String seriesUid = vsm.getImageCollection().getImage( 0 ).seriesUid;
+						final String seriesUid = vsm.getImageCollection().getImage( 0 ).seriesInstanceUid;
 						final boolean reversed = vsm.getImageCollection().getImage( 0 ).reversed;
 	
 						for( int k = 0; k < storedSeriesUid.length; k++ ) {

@@ -1170,7 +1170,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected Series findSeries(ExtendedViewerBean viewerBean, ViewingSectionModel section) {
-        return getImageList(viewerBean).getDicomDataModel().getSeries(getSeriesInfo(section).seriesUid);
+        return getImageList(viewerBean).getDicomDataModel().getSeries(getSeriesInfo(section).seriesInstanceUid);
     }
 
     protected ImageViewport createViewport(ViewingSectionModel section) {

@@ -580,7 +580,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // Series configured to scroll a document route the wheel to the document scroller instead of
     // the slices.
     if (focusedViewportModel.hasEnhancedImage() && protocol != null) {
-      SeriesConfiguration seriesConfiguration = protocol.getSeriesConfiguration(focusedViewportModel.getDicomInformation().seriesUid);
+      SeriesConfiguration seriesConfiguration = protocol.getSeriesConfiguration(focusedViewportModel.getDicomInformation().seriesInstanceUid);
       if (seriesConfiguration != null && seriesConfiguration.getScrollsDocument() != null && seriesConfiguration.getScrollsDocument()) {
         getDisplaySet().getDocumentContext().getDocumentScroller().scrollDocument(evt.getWheelRotation());
         return;

@@ -146,7 +146,7 @@ public class Volume3dDicomFacade
 		} else {
 			// Take over the attributes of the reference presentation
 			volume.dicomObject = dObject;
-			volume.studyInstanceUID = refPresentation.studyInstanceUID;
+			volume.studyInstanceUID = refPresentation.studyInstanceUid;
 			volume.getImageStateModel().getDicomInformation().studyDescription = refPresentation.getImageStateModel().getDicomInformation().studyDescription;
 			volume.seriesInstanceUID = renderer.getRenderState()
 					.getSeriesInstanceUID();

@@ -112,7 +112,7 @@ public class ImageExportUtil
 		else if (action == 3)
 		{
 			DicomImage dicomInformation = imageViewportModel.getDicomInformation();
-			String seriesUid = dicomInformation.seriesUid;
+			String seriesUid = dicomInformation.seriesInstanceUid;
 
 			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
 
@@ -183,7 +183,7 @@ public class ImageExportUtil
 		else if (action == 3)
 		{
 			DicomImage dicomInformation = viewportModel.getDicomInformation();
-			String seriesUid = dicomInformation.seriesUid;
+			String seriesUid = dicomInformation.seriesInstanceUid;
 
 			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
 

@@ -135,7 +135,7 @@ public class ViewStateCapture
 	final String    _pid      = _mainI.dicomObject
 				.getPatientModule()
 				.getPatientID();
-	final String    _aid      = _mainI.originJiveXServer;
+	final String    _aid      = _mainI.getImageStateModel().getDicomInformation().originJiveXServer;
 
 	for (int i = 0;
 	    i < _numberOfViewPorts;i++)
@@ -179,7 +179,7 @@ public class ViewStateCapture
 	    
 	    // a single multiframe selection is replaced by the
 	    // volume rendering collection of its first image
-	    if (sel.isSingleImage() && sel.getImage(0).multiframe)
+	    if (sel.isSingleImage() && sel.getImage(0).multiFrame)
 	    {
 		ip = com.fenvonor.jiveX.viewer.components.volumerendering
 			    .VolumeImages.createCollection(ip.getImage(0));
@@ -325,7 +325,7 @@ public class ViewStateCapture
 			// image belongs to a different study than the main one.
 			if (PID != null && _pid != null
 			    && PID.equals(_pid)
-			    && ! xm.studyInstanceUID.equals(_suid))
+			    && ! xm.studyInstanceUid.equals(_suid))
 			{
 			    sv.addRelatedStudy
 				(_suid,  _aid);
@@ -337,20 +337,20 @@ public class ViewStateCapture
 			// Multiframe images never enter the referenced or displayed lists; they go to the
 			// multiframe list instead.
 			if (! sv.getReferencedImages().contains(mpI)
-			    && ! xm.multiframe)
+			    && ! xm.multiFrame)
 			{
 			    sv.getReferencedImages().add(mpI);
 			}
 
 			mpI = new ImageSnapshot(xm, true);
 			if (! sv.getDisplayedImages().contains(mpI)
-			    && ! xm.multiframe)
+			    && ! xm.multiFrame)
 			{
 			    sv.getDisplayedImages().add(mpI);
 			}
 
 			// needed for multiframe images
-			if (xm.multiframe)
+			if (xm.multiFrame)
 			{
 			    sv.getMultiframeImages().add(mpI);
 			}
@@ -479,8 +479,8 @@ public class ViewStateCapture
 		    final com.fenvonor.dicomTk.imaging.DicomImage     im        = series.getImage(imnum);
 		    final ImageSnapshot ref = new ImageSnapshot
 				(study.getStudyInstanceUID(),
-					im.getSeriesInstanceUID(),
-					im.getSopInstanceUID());
+					im.getSeriesInstanceUid(),
+					im.getSopInstanceUid());
 		    ref.originJiveXServer = series.getImageAt(imnum).originJiveXServer;
 		    ref.seriesNumber = series.getSeriesNumber();
 		    ref.sortOrder = series.getSortOrder();
@@ -491,7 +491,7 @@ public class ViewStateCapture
 					.cmpr.image.CmprImage)
 			&& ! im.isReconstructed())
 		    {
-			if (! im.multiframe)
+			if (! im.multiFrame)
 			{
 			    model.getSeriesReferences().add(ref);
 			    ReferenceSorter
@@ -658,7 +658,7 @@ public class ViewStateCapture
 	)
     {
 	boolean mo  = false;
-	String sUID = mI.getSopInstanceUID();
+	String sUID = mI.getSopInstanceUid();
 	
 	// When the SOP instance UID differs from the original one, the original UID is referenced and
 	// the flag is set. Only such entries are checked for duplicates against the existing
@@ -690,7 +690,7 @@ public class ViewStateCapture
 	}
 	
 	// Multiframe images never get an instance reference.
-	if (! pr && ! mI.multiframe)
+	if (! pr && ! mI.multiFrame)
 	{
 	    study.getInstanceReferences().add(iR);
 	}
@@ -768,7 +768,7 @@ public class ViewStateCapture
 	(
 	    new ImageSnapshot
 	    (
-		xm.studyInstanceUID,
+		xm.studyInstanceUid,
 		us,
 		xm.fileId
 	    )
@@ -1030,7 +1030,7 @@ public class ViewStateCapture
 			    ivN.getImage();
 		
 		final String        _pat =
-			    tN.patientName
+			    tN.getImageStateModel().getDicomInformation().patientName
 				.trim();
 
 		    String    sl =  _pat;

@@ -134,7 +134,7 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 					ImageSnapshot imgSnapshot = (ImageSnapshot) snapshots.get(snCnt);
 					DicomImage img = imgSnapshot.createImage();	// Convert ImageSnapshot to DicomImage.
 					
-					if( currentList.containsSeries( img.getSeriesInstanceUID() ) == false ) {
+					if( currentList.containsSeries( img.getSeriesInstanceUid() ) == false ) {
 						currentList.addImage( img );
 					}
 				}
@@ -619,12 +619,12 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 			for(int j = 0; j < currentSeriesCount; j++) {
 				image = currentStudy.getSeries(j).getImage(0);
 				if (!image.isVolumeRendered()) {
-					String jiveXServer = image.originJiveXServer;	// Get JiveX server from "image".
+					String jiveXServer = image.getImageStateModel().getDicomInformation().originJiveXServer;	// Get JiveX server from "image".
 					jiveXServer = (jiveXServer != null) ? jiveXServer : "";	// Null => "", empty string.
 					// If the image is not a volume rendered image.
-					seriesUid = image.getSeriesInstanceUID();
+					seriesUid = image.getSeriesInstanceUid();
 					if (!seriesUid.equals(lastSeriesInstanceUID)) {
-						buffer.append("\n<Series " + "studyInstanceUID" + "=\"" + image.studyInstanceUID + "\" "
+						buffer.append("\n<Series " + "studyInstanceUID" + "=\"" + image.studyInstanceUid + "\" "
 								+ "seriesInstanceUID" + "=\"" + seriesUid + "\" "
 								+ "originJiveXServer" + "=\"" + jiveXServer + "\" "
 								+ "/>");
@@ -638,9 +638,9 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 					// instead, but only when the source is not already in the list. The study UID
 					// and server are taken from the rendered image, not from the source.
 					if( seriesToIncludeList.findSeries( serUid ) == null ) {
-						String jiveXServer = image.originJiveXServer;	// Get JiveX server from "image".
+						String jiveXServer = image.getImageStateModel().getDicomInformation().originJiveXServer;	// Get JiveX server from "image".
 						jiveXServer = (jiveXServer != null) ? jiveXServer : "";	// Null => "", empty string.
-						buffer.append("\n<Series " + "studyInstanceUID" + "=\"" + image.studyInstanceUID + "\" "
+						buffer.append("\n<Series " + "studyInstanceUID" + "=\"" + image.studyInstanceUid + "\" "
 								+ "seriesInstanceUID" + "=\"" + serUid + "\" "
 								+ "originJiveXServer" + "=\"" + jiveXServer + "\" "
 								+ "/>");
@@ -668,9 +668,9 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 		for (@SuppressWarnings("rawtypes")
 		Enumeration e = seriesToIncludeList.getImages(); e.hasMoreElements();) {
 			DicomImage img = (DicomImage) e.nextElement();
-			buffer.append("\n<Image " + "studyInstanceUID" + "=\"" + img.studyInstanceUID + "\" "
-					+ "seriesInstanceUID" + "=\"" + img.getSeriesInstanceUID() + "\" " + "sopInstanceUID" + "=\"" + img.getSopInstanceUID() + "\" ");
-			String jiveXServer = img.originJiveXServer;	// Get JiveX server from "img".
+			buffer.append("\n<Image " + "studyInstanceUID" + "=\"" + img.studyInstanceUid + "\" "
+					+ "seriesInstanceUID" + "=\"" + img.getSeriesInstanceUid() + "\" " + "sopInstanceUID" + "=\"" + img.getSopInstanceUid() + "\" ");
+			String jiveXServer = img.getImageStateModel().getDicomInformation().originJiveXServer;	// Get JiveX server from "img".
 			jiveXServer = (jiveXServer != null) ? jiveXServer : "";	// Null => "", empty string.
 			buffer.append("originJiveXServer" + "=\"" + jiveXServer + "\"");  
 
@@ -691,7 +691,7 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 										// UID across all viewing sections. Each matching slice
 										// that has a label appends cmprSourceSeriesUID and
 										// curvedMprType.
-										if( imageSnapshot.sopInstanceUID.equals( img.getSopInstanceUID() ) )
+										if( imageSnapshot.sopInstanceUID.equals( img.getSopInstanceUid() ) )
 										{
 											buffer.append(" cmprSourceSeriesUID=\"" + imageSnapshot.getCmprSourceSeriesUID() + "\" "
 													+ "curvedMprType" + "=\"" + sls.getLabel() + "\"");

@@ -120,14 +120,14 @@ public class SeriesMerger {
 						}
 					}
 					if (!isUidSearchSuccessful){ //uid is still not found take old
-						desiredSeriesUid = dicomImage.seriesUid;
+						desiredSeriesUid = dicomImage.seriesInstanceUid;
 					}
 				}
 			}
 
 			// The image is marked merged even when it keeps its own UID.
 			dicomImage.merged = true;
-			dicomImage.seriesUid = desiredSeriesUid;
+			dicomImage.seriesInstanceUid = desiredSeriesUid;
 		}
 	}
 
@@ -157,11 +157,11 @@ public class SeriesMerger {
 						+ seriesInstanceUid );
 			}
 			mergedSeriesUids.put( mergedSeriesKey, seriesInstanceUid );
-			dicomModel.replaceSeriesUid( dicomImage.seriesUid, seriesInstanceUid );
+			dicomModel.replaceSeriesUid( dicomImage.seriesInstanceUid, seriesInstanceUid );
 		}
 
 		dicomImage.merged = true;
-		dicomImage.seriesUid = seriesInstanceUid;
+		dicomImage.seriesInstanceUid = seriesInstanceUid;
 		dicomImage.seriesName = seriesValue;
 
 		// modify series description to contain new series value
@@ -253,8 +253,8 @@ public class SeriesMerger {
 		// clear all image state models
 		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getImageViewer();
 		int viewportsInViewer = imageViewer.getViewportCount();
-		String seriesUid = sourceImage.seriesUid;
-		String oldTargetSeriesUid = dicomImage.seriesUid;
+		String seriesUid = sourceImage.seriesInstanceUid;
+		String oldTargetSeriesUid = dicomImage.seriesInstanceUid;
 
 		// Image state managers of every viewing section are cleared before images move between
 		// collections.
@@ -272,8 +272,8 @@ public class SeriesMerger {
 		int savedImagesNumber = dicomImage.collection.count();
 		for(int imgNum=0; imgNum<savedImagesNumber; imgNum++){
 			DicomImage dcmImg = dicomImage.collection.getImageAt(imgNum);
-			if(dcmImg.imageNumber > maxImageNumber) {
-				maxImageNumber = dcmImg.imageNumber;
+			if(dcmImg.instanceNumber > maxImageNumber) {
+				maxImageNumber = dcmImg.instanceNumber;
 			}
 		}
 		// copy all DicomImages from the source ImageCollection to the ImageCollection of dicomImage
@@ -298,14 +298,14 @@ public class SeriesMerger {
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
 				image = srcImgs.get(i);
-				image.seriesUid = dicomImage.seriesUid;
-				image.seriesNumber = dicomImage.seriesNumber;
+				image.seriesInstanceUid = dicomImage.seriesInstanceUid;
+				image.getImageStateModel().getDicomInformation().seriesNumber = dicomImage.getImageStateModel().getDicomInformation().seriesNumber;
 				imageNumber++;
-				image.imageNumber = imageNumber;
+				image.instanceNumber = imageNumber;
 				image.dicomObject.getImageModule().setImageNumber(imageNumber);
 				// update seriesUid
 				try {
-					image.dicomObject.getSeriesModule().setSeriesInstanceUID(dicomImage.seriesUid);
+					image.dicomObject.getSeriesModule().setSeriesInstanceUID(dicomImage.seriesInstanceUid);
 				} catch (InvalidDataException e) {
 					logger.error(e, e);
 				}
@@ -327,11 +327,11 @@ public class SeriesMerger {
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
 				image = srcImgs.get(i);
-				image.seriesUid = dicomImage.seriesUid;
-				image.seriesNumber = dicomImage.seriesNumber;
+				image.seriesInstanceUid = dicomImage.seriesInstanceUid;
+				image.getImageStateModel().getDicomInformation().seriesNumber = dicomImage.getImageStateModel().getDicomInformation().seriesNumber;
 				// Other images keep their order but are shifted past the target's highest number.
 				// With a highest number of 20, source numbers 1 and 2 become 22 and 23.
-				image.imageNumber += maxImageNumber+1;
+				image.instanceNumber += maxImageNumber+1;
 				dicomImage.collection.addSorted( image );
 			}
 		}

@@ -420,7 +420,7 @@ public class VolumeRenderingActions extends Observable
 							series = sourceSeries;
 
 							clipLine = series.getImage(0);
-							String newSeriesUid = UidGenerator.generateUidFromValue(clipLine.seriesUid);
+							String newSeriesUid = UidGenerator.generateUidFromValue(clipLine.seriesInstanceUid);
 
 							try
 							{
@@ -740,10 +740,10 @@ public class VolumeRenderingActions extends Observable
 
 		image.setImageHolder(holder);
 		image.setFormat(source.getImage(0).getFormat());
-		image.instanceUid = source.getImage(0).instanceUid;
+		image.sopInstanceUid = source.getImage(0).sopInstanceUid;
 		image.seriesInstanceUid = seriesInstanceUid;
 		image.setUid(UidGenerator.generateUid());
-		image.seriesUid = sourceImage.seriesUid;
+		image.seriesInstanceUid = sourceImage.seriesInstanceUid;
 		image.dicomObject = (DicomObject) sourceImage.dicomObject.clone();
 		// Only rows, columns and the geometry tags are set on the generated image.
 		Vector vector = new Vector();

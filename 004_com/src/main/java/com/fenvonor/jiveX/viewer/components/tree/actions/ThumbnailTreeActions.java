@@ -237,7 +237,7 @@ public class ThumbnailTreeActions
 		// Only the image at index 0 is used. The series UID must resolve to a series, otherwise
 		// the chained call has nothing to work on.
 		DicomImage image = viewer.getImageList().getDicomDataModel().getSeries(seriesUID).getImageAt(0);
-		viewer.getImageList().showImage(image.seriesInstanceUid, image.instanceUid);
+		viewer.getImageList().showImage(image.seriesInstanceUid, image.sopInstanceUid);
 		viewer.getViewerFunctions().refresh();
 	}
 	

@@ -1784,7 +1784,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 		ImageViewportModel activeViewport = getViewingSectionModel().getFocusedViewportModel();
 		ViewportContext renderContext = getViewingSectionModel().getViewer().getViewportContext();
 
-		if (activeViewport != null && activeViewport.getDicomInformation().isTomosynthesis()) {
+		if (activeViewport != null && activeViewport.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			if (renderContext != null && renderContext.hasImage() && renderContext.getImage().pinned) {
 				Series renderSeries = RendererUtil.selectRenderableSeries(renderContext.getImage());
 				Series renderedSeries = MPRUtilities.getOriginalSeries(activeViewport.getDicomInformation());
@@ -1805,7 +1805,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 			} else {
 				for (ImageViewportModel target : targetViewports) {
 					if (target.getFocused()) {
-						if (target.getDicomInformation() != null && target.getDicomInformation().isTomosynthesis()) {
+						if (target.getDicomInformation() != null && target.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 							setMammographyEnabled(true);
 							break;
 						} else {
@@ -1879,7 +1879,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 	}
 
 	protected boolean isCompressed() {
-		return getDicomInformation().isTomosynthesis();
+		return getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 	}
 
 	protected boolean isHidden() {

@@ -148,7 +148,7 @@ class NodeFlags {
 	 * @return {@code true} whenever the image is a key image or {@code false} otherwise
 	 */
 	public static boolean isKeyImage(DicomImage model) {
-		return model.isKeyImage();
+		return model.getImageStateModel().getDicomInformation().isKeyImage();
 	}
 
 	/**

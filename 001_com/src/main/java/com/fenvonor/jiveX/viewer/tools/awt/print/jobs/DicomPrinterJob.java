@@ -220,7 +220,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                 // Only images with a remote location are listed as remote instances.
                 if (di.remoteLocation != null) {
-                    llInstances.add (new UIDTriple (di.studyUid, di.seriesUid, di.getSopInstanceUid (), di.remoteLocation));
+                    llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                 }
 
             }
@@ -247,7 +247,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                         printPresState.addPrintPresentationImage (printImage);
 
                         if (di.remoteLocation != null) {
-                            llInstances.add (new UIDTriple (di.studyUid, di.seriesUid, di.getSopInstanceUid (), di.remoteLocation));
+                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                         }
                     }
 
@@ -321,7 +321,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                         printPresState.addPrintPresentationImage (printImage);
 
                         if (di.remoteLocation != null) {
-                            llInstances.add (new UIDTriple (di.studyUid, di.seriesUid, di.getSopInstanceUid (), di.remoteLocation));
+                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                         }
                     }
                     else {
@@ -360,7 +360,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     printPresState.addPrintPresentationImage (printImage);
 
                     if (di.remoteLocation != null) {
-                        llInstances.add (new UIDTriple (di.studyUid, di.seriesUid, di.getSopInstanceUid (), di.remoteLocation));
+                        llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                     }
 
                 }

@@ -538,7 +538,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 				ImageHolder imageHolder = RenderFactory.createImageHolder(encoder.getImage(), viewer.getWorkspaceModel().getWorkspaceSettings().getRenderContext());
 				encoder.getImage().setImageHolder(imageHolder);
 				encoder.getImage().setSaveable(dicomInfo.isSaveable());
-				encoder.getImage().setKeyImage(dicomInfo.isKeyImage());
+				encoder.getImage().setKeyImage(dicomInfo.getImageStateModel().getDicomInformation().isKeyImage());
 				encoder.getImage().jiveServer = dicomInfo.jiveServer;
 
 				encoder.getImage().setDescription("");

@@ -167,7 +167,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 				PrintPresentationImage img = createPresentationImage(selectedViewport.getImageState(), dicomImg, scoutState, showAnnotationCode);
 				st.addPrintPresentationImage(img);											
 				if (dicomImg.remoteSource != null)				
-					remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));					
+					remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));					
 			}						
 			// mode 1: all viewports of the section
 			else if (displayMode == 1) {					
@@ -181,7 +181,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 						PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 						st.addPrintPresentationImage(img);
 						if (imgInfos.remoteSource != null)
-							remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
+							remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
 					}						
 				}					
 			}
@@ -229,7 +229,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 							PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 							st.addPrintPresentationImage(img);
 							if (imgInfos.remoteSource != null)
-								remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
+								remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
 						}
 						else {
 							selectedKeys.add("1.2.276.0.50.000001.000001");
@@ -251,7 +251,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 					PrintPresentationImage img = createPresentationImage(iState, dicomImg, scoutState, showAnnotationCode);
 					st.addPrintPresentationImage(img);
 					if (dicomImg.remoteSource != null)
-						remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));
+						remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));
 				}
 			}				
 					
