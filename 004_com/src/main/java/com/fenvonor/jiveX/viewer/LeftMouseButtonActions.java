@@ -348,7 +348,7 @@ public class LeftMouseButtonActions {
         final boolean mprRestricted = isMprRestricted(viewportModel);
         // A multi-frame image counts only when it is not shown in single-frame mode. Rotation is
         // also blocked while a curved MPR state exists for the viewport.
-        final boolean multiframe = dicomInformation.isMultiFrame() && !dicomInformation.isSingleFrameMode();
+        final boolean multiframe = dicomInformation.multiFrame && !dicomInformation.isSingleFrameMode();
         final boolean threeDimensional = dicomInformation.isThreeDimensional();
         final boolean curveEditable = CurvedMprHandler.isCurvedEditable(viewportModel);
         return (multiframe || threeDimensional || curveEditable) && !mprRestricted;

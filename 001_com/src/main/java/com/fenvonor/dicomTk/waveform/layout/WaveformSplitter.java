@@ -157,7 +157,7 @@ public class WaveformSplitter implements WaveformDisplayConstants, WaveformResou
 		
 		splittedImage.setImageState(imageState);
 		// The page index becomes a UID suffix, so pages from one split get distinct UIDs.
-		splittedImage.setUid(splittedImage.getUid() + "." + index);
+		splittedImage.sopInstanceUid = splittedImage.getUid() + "." + index;
 		// page index used as frame index
 		splittedImage.frameIndex = index;
 		return splittedImage;

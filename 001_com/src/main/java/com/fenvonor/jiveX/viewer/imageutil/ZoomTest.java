@@ -87,7 +87,7 @@ public class ZoomTest {
         imageState.setDicomImage(dicomImage);
         dicomImage.studyUid = "1.2";
         dicomImage.seriesInstanceUid = "1.2.3";
-        dicomImage.setSopInstanceUid("1.2.3.4.5");
+        dicomImage.sopInstanceUid = "1.2.3.4.5";
         dicomImage.getImageStateModel().getDicomInformation().patientName = "Hagbard Celine";
         dicomImage.description = "Test image for the 1:1 zoom verification.";
         dicomImage.label = "Test image for the 1:1 zoom verification.";
@@ -99,7 +99,7 @@ public class ZoomTest {
         Study study = new Study("1.2");
         Series series = new Series(study, "1.2.3");
         series.setModality("CT");
-        dicomImage.series = series;
+        dicomImage.getImageStateModel().getDicomInformation().series = series;
 
         // Set display area
         DisplayAreaState displayArea = imageState.getDisplayArea();
@@ -160,7 +160,7 @@ public class ZoomTest {
                 icol.append(image);
                 // The image list is replaced by a collection holding only the synthetic image.
                 accessor.getImageList().setCollection(icol);
-                vp.getModel().setDisplayedImage(image, image.getImageNumber());
+                vp.getModel().setDisplayedImage(image, image.instanceNumber);
                 vp.removeOverlay();
                 ImageBuffer ib = new ImageBuffer(vp, accessor);
                 vp.getModel().setViewportPanel(ib);

@@ -59,7 +59,7 @@ public class SelectSeriesAction extends ActionBase
             filterName = filterName.substring(0, filterName.indexOf(":"));
         }
         
-        Series input = currentImage.series;
+        Series input = currentImage.getSeries();
         // Read before the series is removed and applied to every series the images land in.
         boolean vis = input.isVisible();
         Study studyByUID = input.getStudy();
@@ -71,7 +71,7 @@ public class SelectSeriesAction extends ActionBase
             DicomImage image = input.getImage(i);
             // addImage must assign the series again, because the visibility step below
             // dereferences it.
-            image.series = null;
+            image.getImageStateModel().getDicomInformation().series = null;
             clone.addElement(image);
         }
         
@@ -87,7 +87,7 @@ public class SelectSeriesAction extends ActionBase
             oldImage.modified = true;
             this.dataSet.addImage(oldImage);
           
-            oldImage.series.setVisible(vis);
+            oldImage.getSeries().setVisible(vis);
             
         }
         

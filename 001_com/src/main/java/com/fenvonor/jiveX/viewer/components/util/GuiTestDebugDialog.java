@@ -233,7 +233,7 @@ public class GuiTestDebugDialog extends ScalingDialog
             uidsNode.add(new DefaultMutableTreeNode("series_uid_current" + separator + dicomImage.getSeriesUid()));
             uidsNode.add(new DefaultMutableTreeNode("series_uid_original" + separator + dicomImage.getOriginalSeriesUid()));
             uidsNode.add(new DefaultMutableTreeNode("sopinstanceuid_current" + separator + dicomImage.getSopInstanceUid()));
-            uidsNode.add(new DefaultMutableTreeNode("sopinstanceuid_original" + separator + dicomImage.getOriginalSopInstanceUid()));
+            uidsNode.add(new DefaultMutableTreeNode("sopinstanceuid_original" + separator + dicomImage.getImageStateModel().getDicomInformation().getOriginalSOPInstanceUID()));
             
             // images orientation
             DefaultMutableTreeNode orientationNode = new DefaultMutableTreeNode("imageorientation");
@@ -278,10 +278,10 @@ public class GuiTestDebugDialog extends ScalingDialog
             usernannotationsNode.add(new DefaultMutableTreeNode("bottomright" + separator + joinArray(dicomImage.userAnnotationBottomRight)));
             
             // image number (numbering order 2 counts backwards)
-            int imageNumber = dicomImage.series.indexOf(dicomImage) + 1;
-            if (dicomImage.series.getNumberingOrder() == 2)
+            int imageNumber = dicomImage.getSeries().indexOf(dicomImage) + 1;
+            if (dicomImage.getSeries().getNumberingOrder() == 2)
             {
-                imageNumber = dicomImage.series.getImageCount() - dicomImage.series.indexOf(dicomImage);
+                imageNumber = dicomImage.getSeries().getImageCount() - dicomImage.getSeries().indexOf(dicomImage);
             }
             focused.add(new DefaultMutableTreeNode("imagenumber" + separator + imageNumber));            
 

@@ -164,7 +164,7 @@ public class SeriesSummarizationManager
         FunctionPanelManager functionPanelManager = owner.getFunctionPanelManager();
         ModelAccessor modelAccessor = functionPanelManager.getViewerBean();
         // only merge different series of the same study
-        if (!existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.isSameStudy(incomingImage) || existingImage.isSameSeries(incomingImage))
+        if (!existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.getImageStateModel().getDicomInformation().isSameStudy(incomingImage.getImageStateModel().getDicomInformation()) || existingImage.getImageStateModel().getDicomInformation().isSameSeries(incomingImage.getImageStateModel().getDicomInformation()))
             return false;
         String key;
         if (existingImage.isScreenshot() && incomingImage.isScreenshot()

@@ -545,7 +545,7 @@ public class ImageMouseController extends InteractiveTool {
 
 		DicomImage dicom = view.getImage();
 		if (dicom != null) {
-			isTomosynthesis = LicenseManager.getInstance().isTomo() && dicom.isDigitalRadiography() && dicom.tomosynthesis;
+			isTomosynthesis = LicenseManager.getInstance().isTomo() && dicom.isDigitalRadiography() && dicom.getImageStateModel().getDicomInformation().isTomosynthesis();
 		}
 
 		// The time-series decision is made on the first drag event. Unless that event starts a

@@ -504,7 +504,7 @@ public class ImagePairing {
             geometry.setFrameIds(source.getFrameIds());
 
             target.rescaleSlope = source.rescaleSlope;
-            target.setSourceReference(source.getSourceReference());
+            target.sourceReference = source.sourceReference;
 
             // Runs last because the label is built from the geometry set above.
             annotate(target);

@@ -320,7 +320,7 @@ public class PostImageRegistration {
             ReferencedInstance instance = new ReferencedInstance();
 
             instance.setSopInstanceUid(image.sopInstanceUid);
-            instance.setReferencedSopClassUid(image.getSopClassUid());
+            instance.setReferencedSopClassUid(image.sopClassUid);
 
             instances.addInstance(instance);
         }

@@ -663,10 +663,10 @@ public class ViewStateCapture
 	// When the SOP instance UID differs from the original one, the original UID is referenced and
 	// the flag is set. Only such entries are checked for duplicates against the existing
 	// references.
-	if (! sUID.equals(mI.getOriginalSopInstanceUID()))
+	if (! sUID.equals(mI.getImageStateModel().getDicomInformation().getOriginalSOPInstanceUID()))
 	{
 	    mo   = true;
-	    sUID = mI.getOriginalSopInstanceUID();
+	    sUID = mI.getImageStateModel().getDicomInformation().getOriginalSOPInstanceUID();
 	}
 	
 	InstanceReference iR = new InstanceReference(mI.fileId,  sUID,  mo);

@@ -222,8 +222,8 @@ public class SeriesMerger {
 
 		// only merge different series with same studyUID and patientID
 		if(sourceImage.patientId.equals(dicomImage.patientId) 
-				&& sourceImage.isSameStudy(dicomImage)
-				&& !sourceImage.isSameSeries(dicomImage) ){
+				&& sourceImage.getImageStateModel().getDicomInformation().isSameStudy(dicomImage.getImageStateModel().getDicomInformation())
+				&& !sourceImage.getImageStateModel().getDicomInformation().isSameSeries(dicomImage.getImageStateModel().getDicomInformation()) ){
 			String msgKey = "mergeSeriesAreYouSure";
 			// The other message key is used only when both images are screenshots and both
 			// collections report unsaved images.

@@ -246,7 +246,7 @@ public class HangingApplicator {
 
 		// Waveform handling needs the MPR license. The ECG series is added only with the vector
 		// render strategy.
-		if (dicomImage.waveform && LicenseManager.getInstance().isMprEnabled()) {
+		if (dicomImage.getImageStateModel().getDicomInformation().isWaveform && LicenseManager.getInstance().isMprEnabled()) {
 			if (renderStrategyVector) {
 				WaveformBuilder.addEcgSeries(imageState);
 			}

@@ -740,10 +740,10 @@ public class VolumeRenderingActions extends Observable
 
 		image.setImageHolder(holder);
 		image.setFormat(source.getImage(0).getFormat());
-		image.sopInstanceUid = source.getImage(0).sopInstanceUid;
+		image.instanceUid = source.getImage(0).instanceUid;
 		image.seriesInstanceUid = seriesInstanceUid;
 		image.setUid(UidGenerator.generateUid());
-		image.seriesInstanceUid = sourceImage.seriesInstanceUid;
+		image.seriesUid = sourceImage.seriesUid;
 		image.dicomObject = (DicomObject) sourceImage.dicomObject.clone();
 		// Only rows, columns and the geometry tags are set on the generated image.
 		Vector vector = new Vector();
