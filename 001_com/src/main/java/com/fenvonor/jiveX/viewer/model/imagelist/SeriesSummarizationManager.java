@@ -168,8 +168,8 @@ public class SeriesSummarizationManager
             return false;
         String key;
         if (existingImage.isScreenshot() && incomingImage.isScreenshot()
-            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(existingImage.collection)
-            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(incomingImage.collection))
+            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(existingImage.getSeries())
+            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(incomingImage.getSeries()))
         {
             key = "mergeSavedScreenshotSeriesAreYouSure";
         }
@@ -202,12 +202,12 @@ public class SeriesSummarizationManager
         ImageState incomingSeriesImageState = incomingImage.getImageState();
         
         // iterate through second collection and find the highest image number
-        int incomingCollectionCount = incomingImage.collection.getCount();
+        int incomingCollectionCount = incomingImage.getSeries().getCount();
         int incomingCollectionHighestImageNumber = 0;
         // If the incoming collection is empty, the highest number stays 0.
         for (int i = 0; i < incomingCollectionCount; i++)
         {
-            DicomImage tmp = incomingImage.collection.getImageAt(i);
+            DicomImage tmp = incomingImage.getSeries().getImageAt(i);
             
             if (tmp.instanceNumber > incomingCollectionHighestImageNumber)
                 incomingCollectionHighestImageNumber = tmp.instanceNumber;
@@ -216,18 +216,18 @@ public class SeriesSummarizationManager
         if (existingImage.isScreenshot() && incomingImage.isScreenshot())
         {
             // store collection from first image to be merged
-            int existingSeriesCount = existingImage.collection.size();
+            int existingSeriesCount = existingImage.getSeries().size();
             // The images are copied out before their collection is removed from its owner.
             Vector<DicomImage> existingImages = new Vector<DicomImage>();
             for (int i = 0; i < existingSeriesCount; i++)
             {
-                existingImages.add(existingImage.collection.getImage(i));
+                existingImages.add(existingImage.getSeries().getImage(i));
             }
             // remove the existing series from the screenshot generator and its owner
-            ScreenshotSeriesGenerator.getInstance().removeSeries(existingImage.collection);
-            existingImage.collection.getOwner().removeSeries(existingImage.collection);
+            ScreenshotSeriesGenerator.getInstance().removeSeries(existingImage.getSeries());
+            existingImage.getSeries().getOwner().removeSeries(existingImage.getSeries());
             
-            int incomingSeriesCount = incomingImage.collection.size();
+            int incomingSeriesCount = incomingImage.getSeries().size();
             for (int i = 0; i < existingSeriesCount; i++)
             {
                 DicomImage tmp = existingImages.get(i);
@@ -244,20 +244,20 @@ public class SeriesSummarizationManager
                 {
                     logger.error(e, e);
                 }
-                incomingImage.collection.insertSorted(tmp);
+                incomingImage.getSeries().insertSorted(tmp);
             }
             
-            ScreenshotSeriesGenerator.getInstance().addSeries(incomingImage.collection);
+            ScreenshotSeriesGenerator.getInstance().addSeries(incomingImage.getSeries());
         }
         else
         {
-            int collectionCount = existingImage.collection.getCount();
+            int collectionCount = existingImage.getSeries().getCount();
             Vector<DicomImage> existingImages = new Vector<DicomImage>();
             for (int i = 0; i < collectionCount; i++)
             {
-                existingImages.add(existingImage.collection.getImageAt(i));
+                existingImages.add(existingImage.getSeries().getImageAt(i));
             }
-            existingImage.collection.getOwner().removeSeries(existingImage.collection);
+            existingImage.getSeries().getOwner().removeSeries(existingImage.getSeries());
             
             for (int i = 0; i < collectionCount; i++)
             {
@@ -267,7 +267,7 @@ public class SeriesSummarizationManager
                 // Existing numbers are shifted past the incoming maximum. With a highest number of
                 // 12, image 3 becomes 16.
                 tmp.instanceNumber = tmp.instanceNumber + incomingCollectionHighestImageNumber + 1;
-                incomingImage.collection.insertSorted(tmp);
+                incomingImage.getSeries().insertSorted(tmp);
             }
         }
         
@@ -275,8 +275,8 @@ public class SeriesSummarizationManager
         
         // Every image in the merged collection is marked summarized, including the ones that were
         // already in the incoming collection.
-        incomingImage.collection.forEach(tmp -> tmp.summarized = true);
-        int incomingCollectionSize = incomingImage.collection.getCount();
+        incomingImage.getSeries().forEach(tmp -> tmp.summarized = true);
+        int incomingCollectionSize = incomingImage.getSeries().getCount();
         
         DisplayAreaState dsm = incomingSeriesImageState.getDisplayArea();
         Double fixedZoomDesired = dsm.getDesiredZoom();
@@ -308,11 +308,11 @@ public class SeriesSummarizationManager
         if (screenBoundsAreEqual && originIsZero && fixedZoom.compareTo(1d) == 0)
             fixedZoom = -1d;
         
-        if (incomingImage.collection.getCapacity() == 10)
+        if (incomingImage.getSeries().getCapacity() == 10)
         {
             for (int i = 0; i < incomingCollectionSize; i++)
             {
-                DicomImage image = incomingImage.collection.getImageAt(i);
+                DicomImage image = incomingImage.getSeries().getImageAt(i);
                 image.getImageState().applyState(incomingSeriesImageState);
                 
                 DisplayAreaState tdsm = image.getImageState().getDisplayArea();
@@ -325,7 +325,7 @@ public class SeriesSummarizationManager
                     tdsm.setDesiredZoom(fixedZoom);
             }
         }
-        SeriesRequester.requestSeries(incomingImage.collection);
+        SeriesRequester.requestSeries(incomingImage.getSeries());
         
         // Only sections whose first image belongs to one of the two original series are switched.
         for (int i = 0; i < numberOfSections; i++)
@@ -347,7 +347,7 @@ public class SeriesSummarizationManager
                         imageOfSection = viewportOfSection.getDicomInformation();
                     
                     // Each matching section gets its own copy of the merged collection.
-                    ImageCollection replaceImageCollection = new ImageCollection(incomingImage.collection);
+                    ImageCollection replaceImageCollection = new ImageCollection(incomingImage.getSeries());
                     
                     int index = replaceImageCollection.indexOfImage(imageOfSection);
                     if (index < 0)

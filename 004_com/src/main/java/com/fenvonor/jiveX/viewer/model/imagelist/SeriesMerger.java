@@ -228,8 +228,8 @@ public class SeriesMerger {
 			// The other message key is used only when both images are screenshots and both
 			// collections report unsaved images.
 			if(sourceImage.isScreenshot() && dicomImage.isScreenshot()) {
-				if( ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(sourceImage.collection)
-						&& ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(dicomImage.collection) ) {
+				if( ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(sourceImage.getSeries())
+						&& ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(dicomImage.getSeries()) ) {
 					msgKey = "mergeSavedScreenshotSeriesAreYouSure";
 				}
 			}
@@ -269,9 +269,9 @@ public class SeriesMerger {
 		// determine highest imageNumber of the target series
 		int maxImageNumber = 0;
 		// The highest image number stays 0 for an empty target.
-		int savedImagesNumber = dicomImage.collection.count();
+		int savedImagesNumber = dicomImage.getSeries().count();
 		for(int imgNum=0; imgNum<savedImagesNumber; imgNum++){
-			DicomImage dcmImg = dicomImage.collection.getImageAt(imgNum);
+			DicomImage dcmImg = dicomImage.getSeries().getImageAt(imgNum);
 			if(dcmImg.instanceNumber > maxImageNumber) {
 				maxImageNumber = dcmImg.instanceNumber;
 			}
@@ -279,22 +279,22 @@ public class SeriesMerger {
 		// copy all DicomImages from the source ImageCollection to the ImageCollection of dicomImage
 		if(sourceImage.isScreenshot() && dicomImage.isScreenshot()) {
 			// screenshots are numbered after the images of the target series
-			int numberOfImages = sourceImage.collection.size();
+			int numberOfImages = sourceImage.getSeries().size();
 			// Source images are copied out first because the source collection is removed from its
 			// study before they are moved.
 			Vector<DicomImage> srcImgs = new Vector<DicomImage>();
 			DicomImage image;
 			for( int i = 0; i < numberOfImages; i++ ) {
-				image = sourceImage.collection.getImage( i );
+				image = sourceImage.getSeries().getImage( i );
 				srcImgs.add(image);
 			}
 			// remove screen capture series entry
-			ScreenCaptureSeriesGenerator.getInstance().removeSeries(sourceImage.collection);
-			sourceImage.collection.getStudy().removeCollection(sourceImage.collection);
+			ScreenCaptureSeriesGenerator.getInstance().removeSeries(sourceImage.getSeries());
+			sourceImage.getSeries().getStudy().removeCollection(sourceImage.getSeries());
 			// Screenshot numbering continues from the target's size, not from its highest number.
 			// A target of 5 plus a source of 3 gives 6, 7 and 8, which are also written into each
 			// DICOM object.
-			int imageNumber = dicomImage.collection.size();
+			int imageNumber = dicomImage.getSeries().size();
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
 				image = srcImgs.get(i);
@@ -309,20 +309,20 @@ public class SeriesMerger {
 				} catch (InvalidDataException e) {
 					logger.error(e, e);
 				}
-				dicomImage.collection.addSorted( image );
+				dicomImage.getSeries().addSorted( image );
 			}
 			// add screen capture series entry
-			ScreenCaptureSeriesGenerator.getInstance().addSeries(dicomImage.collection);
+			ScreenCaptureSeriesGenerator.getInstance().addSeries(dicomImage.getSeries());
 		} else {
 			// copy DicomImages from the srcCollection to the dstCollection
-			int numberOfImages = sourceImage.collection.count();
+			int numberOfImages = sourceImage.getSeries().count();
 			Vector<DicomImage> srcImgs = new Vector<DicomImage>();
 			DicomImage image;
 			for( int i = 0; i < numberOfImages; i++ ) {
-				image = sourceImage.collection.getImageAt( i );
+				image = sourceImage.getSeries().getImageAt( i );
 				srcImgs.add(image);
 			}
-			sourceImage.collection.getStudy().removeCollection(sourceImage.collection);
+			sourceImage.getSeries().getStudy().removeCollection(sourceImage.getSeries());
 
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
@@ -332,12 +332,12 @@ public class SeriesMerger {
 				// Other images keep their order but are shifted past the target's highest number.
 				// With a highest number of 20, source numbers 1 and 2 become 22 and 23.
 				image.instanceNumber += maxImageNumber+1;
-				dicomImage.collection.addSorted( image );
+				dicomImage.getSeries().addSorted( image );
 			}
 		}
 		// Every image in the target, including those already there, is marked merged.
-		dicomImage.collection.forEach(img -> img.merged = true);
-		int dstCollectionSize = dicomImage.collection.count();
+		dicomImage.getSeries().forEach(img -> img.merged = true);
+		int dstCollectionSize = dicomImage.getSeries().count();
 
 		// save the displayArea from the saved series
 		DisplayAreaState displayArea = savedImageState.getDisplayArea();
@@ -365,13 +365,13 @@ public class SeriesMerger {
 		}
 
 
-		int maxImageWidth = dicomImage.collection.getCapacity();
+		int maxImageWidth = dicomImage.getSeries().getCapacity();
 		// Image state is copied to every image only when the capacity is exactly 10. Otherwise
 		// each image keeps its own state.
 		if(maxImageWidth == 10){
 			// copy image state to all dicomImages
 			for(int i=0; i<dstCollectionSize; i++){
-				DicomImage targetImage = dicomImage.collection.getImageAt(i);
+				DicomImage targetImage = dicomImage.getSeries().getImageAt(i);
 				ImageState newImageState = targetImage.getImageState();
 				newImageState.copyStateFrom(savedImageState);
 				DisplayAreaState displayAreaNew = newImageState.getDisplayArea();
@@ -386,7 +386,7 @@ public class SeriesMerger {
 		}
 
 		// sort image Collection
-		SeriesImageList.sortCollection(dicomImage.collection);
+		SeriesImageList.sortCollection(dicomImage.getSeries());
 
 		// create one single ImageCollection in all focused viewing sections showing the source or target series
 		for(int i=0; i<viewportsInViewer; i++){
@@ -404,7 +404,7 @@ public class SeriesMerger {
 					if (selectedViewport != null)
 						selectedDicomImage = selectedViewport.getDicomInformation();
 
-					ImageCollection newCollection = new ImageCollection(dicomImage.collection);
+					ImageCollection newCollection = new ImageCollection(dicomImage.getSeries());
 					int focusedIndex = newCollection.indexOf(selectedDicomImage);
 					// If the selected image is not in the merged collection, focus falls back to
 					// the first image.
