@@ -90,8 +90,8 @@ public class ExportHelper {
 		for (int i = 0; i < size; i++) {
 			// Keeps the order in which series first appear and drops repeats; contains is a linear
 			// scan, so cost grows with images times series.
-			if (!(seriesInstanceUIDs.contains(imgColl.getImage(i).header.getSeriesModule().getSeriesInstanceUID()))) {
-				seriesInstanceUIDs.add(imgColl.getImage(i).header.getSeriesModule().getSeriesInstanceUID());
+			if (!(seriesInstanceUIDs.contains(imgColl.getImage(i).dicomObject.getSeriesModule().getSeriesInstanceUID()))) {
+				seriesInstanceUIDs.add(imgColl.getImage(i).dicomObject.getSeriesModule().getSeriesInstanceUID());
 			}
 		}
 		return seriesInstanceUIDs;
@@ -127,8 +127,8 @@ public class ExportHelper {
 	 */
 	static String findStudyInstanceUID(ImageCollection imgColl, String seriesInstanceUID) {
 		for (int i = 0, I = imgColl.size(); i < I; i++) {
-			if (imgColl.getImage(i).header.getSeriesModule().getSeriesInstanceUID().equals(seriesInstanceUID)) {
-				return imgColl.getImage(i).header.getStudyModule().getStudyInstanceUID();
+			if (imgColl.getImage(i).dicomObject.getSeriesModule().getSeriesInstanceUID().equals(seriesInstanceUID)) {
+				return imgColl.getImage(i).dicomObject.getStudyModule().getStudyInstanceUID();
 			}
 		}
 		return null;

@@ -192,7 +192,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				
 				Series ser = std.getSeries(j);
 				DicomImage dI = ser.getImage(0);
-				SeriesModule sMod = dI.header.getSeriesModule();
+				SeriesModule sMod = dI.dicomObject.getSeriesModule();
 				
 				String sDate = sMod.getSeriesDate();
 				String dt = "";
@@ -449,12 +449,12 @@ public abstract class ViewportContextMenu extends ContextMenuBase
                 allowPreviousStudies = true;
 				// Appending "" turns a null study date into the text "null" instead of failing.
 				// Only eight-character values are reformatted from YYYYMMDD to YYYY-MM-DD.
-				String labelText = refImage.header.getStudyModule().getStudyDate() + "";
+				String labelText = refImage.dicomObject.getStudyModule().getStudyDate() + "";
                 if (labelText.length() == 8)
                 {
                     labelText = labelText.substring(0, 4) + "-" + labelText.substring(4, 6) + "-" + labelText.substring(6, 8);
                 }
-                labelText += " : " + refImage.header.getStudyModule().getStudyDescription();
+                labelText += " : " + refImage.dicomObject.getStudyModule().getStudyDescription();
 
 				// The action flagged true goes into the "inside" menu and the one flagged false
 				// into "aside". Both share the same label.

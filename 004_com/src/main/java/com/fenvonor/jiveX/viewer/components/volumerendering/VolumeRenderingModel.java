@@ -206,7 +206,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	 */
 	private synchronized void finishLoading() { 		 	
 		// tilted gantry: correct the tilt before ordering the images
-		if (series.getImage(0).header.getTagValues().contains(6)) { 
+		if (series.getImage(0).dicomObject.getTagValues().contains(6)) { 
 			imageCollection = ImageCollectionBuilder.fromSeries(series);
 			imageCollection = MPRUtilities.correctGantryTilt(imageCollection);
 			imageCollection = MPRUtilities.getOrderedImageCollection(imageCollection);

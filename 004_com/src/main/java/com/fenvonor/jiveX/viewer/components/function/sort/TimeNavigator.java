@@ -182,12 +182,12 @@ public class TimeNavigator {
                 continue;
             }
             boolean additionalImages = false;
-            Vector<Object> position = image.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+            Vector<Object> position = image.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
             for (DicomImage tmp : images) {
                 if (tmp.equals(image)) {
                     continue;
                 }
-                Vector<Object> tmpPosition = tmp.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+                Vector<Object> tmpPosition = tmp.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
                 if (tmpPosition.equals(position)) {
                     additionalImages = true;
                     returnValue.add(tmp);
@@ -230,13 +230,13 @@ public class TimeNavigator {
             Vector<Object> firstValue = null;
             for (DicomImage image : images) {
                 if (firstValue == null) {
-                    firstValue = image.getTagValues(key);
+                    firstValue = image.getImageStateModel().getDicomInformation().getValues(key);
                     continue;
                 }
-                if (!image.hasTag(key) || image.getTagValues(key).isEmpty()) {
+                if (!image.getImageStateModel().getDicomInformation().hasKey(key) || image.getImageStateModel().getDicomInformation().getValues(key).isEmpty()) {
                     return false;
                 }
-                if (!firstValue.equals(image.getTagValues(key))) {
+                if (!firstValue.equals(image.getImageStateModel().getDicomInformation().getValues(key))) {
                     returnValue = true;
                 }
             }

@@ -104,7 +104,7 @@ public class TimeSeries extends ArrayList<TimePoint> {
     }
 
     private Vector<Object> getImagePosition(DicomImage image) {
-        return image.getTagValues(DicomTagNames.TAG_imagePositionPatient.toString());
+        return image.getImageStateModel().getDicomInformation().getValues(DicomTagNames.TAG_imagePositionPatient.toString());
     }
 
     private void addTimePoints(TimeSeriesCandidate candidate) {

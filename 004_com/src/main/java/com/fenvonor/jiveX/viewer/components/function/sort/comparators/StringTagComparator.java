@@ -21,11 +21,11 @@ public class StringTagComparator extends ImagePositionComparator {
         double d2 = 0f;
 
         // A null image or a tag without values counts as 0, so it sorts with real zero values.
-        if ((image1 != null) && image1.hasTag(tagName) && image1.hasValues(tagName)) {
-            d1 = Double.parseDouble(((String) image1.getValues(tagName).firstElement()));
+        if ((image1 != null) && image1.getImageStateModel().getDicomInformation().hasKey(tagName) && image1.getImageStateModel().getDicomInformation().hasValue(tagName)) {
+            d1 = Double.parseDouble(((String) image1.getImageStateModel().getDicomInformation().getValues(tagName).firstElement()));
         }
-        if ((image2 != null) && image2.hasTag(tagName) && image2.hasValues(tagName)) {
-            d2 = Double.parseDouble(((String) image2.getValues(tagName).firstElement()));
+        if ((image2 != null) && image2.getImageStateModel().getDicomInformation().hasKey(tagName) && image2.getImageStateModel().getDicomInformation().hasValue(tagName)) {
+            d2 = Double.parseDouble(((String) image2.getImageStateModel().getDicomInformation().getValues(tagName).firstElement()));
         }
 
         if (d1 < d2) {

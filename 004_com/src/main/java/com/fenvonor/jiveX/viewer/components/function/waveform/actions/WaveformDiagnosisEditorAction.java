@@ -539,7 +539,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 				encoder.getImage().setImageHolder(imageHolder);
 				encoder.getImage().setSaveable(dicomInfo.isSaveable());
 				encoder.getImage().setKeyImage(dicomInfo.getImageStateModel().getDicomInformation().isKeyImage());
-				encoder.getImage().jiveServer = dicomInfo.jiveServer;
+				encoder.getImage().jiveServer = dicomInfo.getImageStateModel().getDicomInformation().originJiveXServer;
 
 				encoder.getImage().setDescription("");
 
@@ -565,7 +565,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 				if (logger.debugIsEnabled()) {
 					logger.debug("Incoming connection name: " + connectionName + "\n" + //
-						"Origin JiveX Server: " + this.dicomInfo.jiveServer + "\n" + //
+						"Origin JiveX Server: " + this.dicomInfo.getImageStateModel().getDicomInformation().originJiveXServer + "\n" + //
 						"ECG change allowed: " + this.dicomInfo.isChangeAllowed());
 				}
 				CaptureEvent captureEvent = new CaptureEvent(CaptureEvent.CaptureType.DICOMOBJECT);
@@ -670,7 +670,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 			logger.debug("Saving result: " + result.getPatientsName() + ", " + //
 				"study: " + result.getStudyInstanceUID() + "\n" + //
 				"Incoming connection name: " + study.getSeries(0).getImage(0).getConnectionName() + "\n" + //
-				"Origin JiveX Server: " + study.getSeries(0).getImage(0).jiveServer + "\n" + //
+				"Origin JiveX Server: " + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer + "\n" + //
 				"ECG change allowed: " + study.getSeries(0).getImage(0).isChangeAllowed());
 		}
 		addStudyUpdates(study, studyUpdateMessage, result);
@@ -679,7 +679,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		// and the event is still sent without a server.
 		try {
 			String jiveServer = null;
-			jiveServer = study.getSeries(0).getImage(0).jiveServer;
+			jiveServer = study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer;
 			for (int i = 0; i < studyUpdateMessage.getNumberOfRequestStudyUpdates(); i++) {
 				studyUpdateMessage.getRequestStudyUpdate(i).setJiveServer(jiveServer);
 			}
@@ -732,7 +732,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 			// The server is only set when the study has at least one series.
 			if (study.getNumberOfSeries() > 0) {
-				studyUpdate.setJiveServer(study.getSeries(0).getImage(0).jiveServer);
+				studyUpdate.setJiveServer(study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer);
 			}
 			studyMessage.addRequestStudyUpdate(studyUpdate);
 		} catch (Exception e) {
