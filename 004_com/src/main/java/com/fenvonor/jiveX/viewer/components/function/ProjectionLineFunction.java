@@ -354,7 +354,7 @@ public class ProjectionLineFunction implements Activatable {
         if (!sourceGeom.isCompatibleWith(targetImage.getGeometry())) return null;
 
         //Source Daten
-        MammoShutterModule sourceMsm = sourceImage.getShutterModule() ;
+        MammoShutterModule sourceMsm = sourceImage.getMammoShutterModule() ;
         // Both images need a shutter module with a mamilla position, because it is the reference
         // point on each side. If either is missing, the result is null.
         if (sourceMsm == null) return null;
@@ -362,7 +362,7 @@ public class ProjectionLineFunction implements Activatable {
         if (sourceStartPoint == null) return null;
 
         //Target Daten
-        MammoShutterModule targetMsm = targetImage.getShutterModule() ;
+        MammoShutterModule targetMsm = targetImage.getMammoShutterModule() ;
         if (targetMsm == null) return null;
         Point2D.Double targetStartPoint = targetMsm.getMamillaPosition() ;
         if (targetStartPoint == null) return null;

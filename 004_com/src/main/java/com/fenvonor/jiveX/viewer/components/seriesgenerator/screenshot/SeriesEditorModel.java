@@ -60,11 +60,11 @@ public class SeriesEditorModel {
             if (!img.loadState.isLoaded()) {
                 viewer.getImageList().loadImage(img, true, true, false);
             }
-            model.setValueAt(new ImageIcon(img.getThumbnail().image), i, 0);
+            model.setValueAt(new ImageIcon(img.getImageStateModel().getDicomInformation().getDicomPreview().image), i, 0);
             // Row height and column width follow each thumbnail in turn, so the last image's
             // thumbnail sets them for all rows.
-            table.setRowHeight(img.getThumbnail().image.getHeight(null));
-            table.getColumnModel().getColumn(0).setPreferredWidth(img.getThumbnail().image.getWidth(null));
+            table.setRowHeight(img.getImageStateModel().getDicomInformation().getDicomPreview().image.getHeight(null));
+            table.getColumnModel().getColumn(0).setPreferredWidth(img.getImageStateModel().getDicomInformation().getDicomPreview().image.getWidth(null));
 
             // An image without a comments element gets an empty cell, so no earlier value stays in
             // that row.

@@ -615,7 +615,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 		MammoShutterModule mammoShutterModule = null;
 		if (dicomInformation != null) {
 			viewer.getImageList().setCache(dicomInformation);
-			mammoShutterModule = dicomInformation.getShutterModule();
+			mammoShutterModule = dicomInformation.getMammoShutterModule();
 		}
 
 		if (logger.debugIsEnabled()) {
@@ -1635,8 +1635,8 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 	public boolean hasAlignmentData() {
 		DicomImage dicomImage = getDicomInformation();
-		if ((dicomImage != null) && (dicomImage.getShutterModule() != null)) {
-			MammoShutterModule shutterModule = dicomImage.getShutterModule();
+		if ((dicomImage != null) && (dicomImage.getMammoShutterModule() != null)) {
+			MammoShutterModule shutterModule = dicomImage.getMammoShutterModule();
 			return shutterModule.isFilled() || shutterModule.isClosed();
 		}
 		return false;
