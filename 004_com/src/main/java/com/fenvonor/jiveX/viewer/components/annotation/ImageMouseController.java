@@ -215,7 +215,7 @@ public class ImageMouseController extends InteractiveTool {
 
 			// Non-cine windowing reaches the panel only here; cine drags have already applied it
 			// per event.
-			if (!isCine && dicomInformation != null && dicomInformation.windowingAllowed) {
+			if (!isCine && dicomInformation != null && dicomInformation.getImageStateModel().getDicomInformation().isWindowable) {
 
 				ImageLut myDicomImage = imageState.getDicomImage();
 
@@ -359,7 +359,7 @@ public class ImageMouseController extends InteractiveTool {
 
 			// The rotate branch below serves only oblique, curved and volume images. On other
 			// non-mammography images, the rotate key or a rotate default becomes windowing.
-			if ( !(isCurvedImage || isObliqueState || dicomInformation.volumeRendered || isMammo) && isRotateModifierActive(defaultAction, buttonPressed)) {
+			if ( !(isCurvedImage || isObliqueState || dicomInformation.getImageStateModel().getDicomInformation().isVRT() || isMammo) && isRotateModifierActive(defaultAction, buttonPressed)) {
 				buttonPressed = ViewerKeys.getShortcutKey("kbgrabber.WINDOW");
 			}
 
@@ -371,7 +371,7 @@ public class ImageMouseController extends InteractiveTool {
 			}
 			// handle right mouse button action
 			else if (rightPressed) {
-				if (dicomInformation.volumeRendered) {
+				if (dicomInformation.getImageStateModel().getDicomInformation().isVRT()) {
 					action = MouseAction.NO_ACTION;
 				} else if ((e.getModifiers() & InputEvent.SHIFT_MASK) == 0) {
 					action = MouseAction.NAVIGATE;
@@ -381,7 +381,7 @@ public class ImageMouseController extends InteractiveTool {
 				// Leftclick
 			} else {
 				//Window
-				if (isWindowModifierActive(defaultAction, buttonPressed) && dicomInformation.windowingAllowed && !dicomInformation.volumeRendered) {
+				if (isWindowModifierActive(defaultAction, buttonPressed) && dicomInformation.getImageStateModel().getDicomInformation().isWindowable && !dicomInformation.getImageStateModel().getDicomInformation().isVRT()) {
 					// Left-button checks run in priority order: window, navigate, zoom, rotate,
 					// pan, slab, none. When none matches, action keeps its value from the previous
 					// gesture.
@@ -405,8 +405,8 @@ public class ImageMouseController extends InteractiveTool {
 
 					action = MouseAction.ZOOM;
 
-				} else if (((isObliqueState) || (dicomInformation.volumeRendered) || (isCurvedImage)) && isRotateModifierActive(defaultAction, buttonPressed)) {
-					if (dicomInformation.volumeRendered) {
+				} else if (((isObliqueState) || (dicomInformation.getImageStateModel().getDicomInformation().isVRT()) || (isCurvedImage)) && isRotateModifierActive(defaultAction, buttonPressed)) {
+					if (dicomInformation.getImageStateModel().getDicomInformation().isVRT()) {
 						action = MouseAction.NO_ACTION;
 					} else if (isCurvedImage) {
 						notifyRotation();
@@ -684,7 +684,7 @@ public class ImageMouseController extends InteractiveTool {
 			break;
 
 	case WINDOW:
-		if (dicom != null && dicom.windowingAllowed && !isMammography && ((e.getModifiers() & InputEvent.CTRL_MASK) == 0)) {
+		if (dicom != null && dicom.getImageStateModel().getDicomInformation().isWindowable && !isMammography && ((e.getModifiers() & InputEvent.CTRL_MASK) == 0)) {
 			context.onCursorChanged(CursorFactory.getWindowCursor());
 			
 			adjustWindow(dX, dY, imageState);
@@ -1226,7 +1226,7 @@ public class ImageMouseController extends InteractiveTool {
 		// A zero step is skipped, so the renderer zoom is not recomputed.
 		if (dY != 0) {
 			imageState.getDisplayArea().zoomByDelta(dY, dY, anchor);
-			if (view.getModel().getDicomInformation().volumeRendered) {
+			if (view.getModel().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 				VolumeRenderingModel renderingModel = view.getModel().getVolumeRenderer().getModel();
 				renderingModel.setZoom(VolumeRenderingUtils.computeZoom(imageState.getDisplayArea().getZoom(), view.getSize(), renderingModel));
 			} else if (view.getModel().getDicomInformation() instanceof CurvedMprImage) {

@@ -213,7 +213,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				{
 					 name += " " + MPRUtilities.getVolumeRenderState(dI).getLabel(); 
 				 }
-				else if (dI.volumeRendered)
+				else if (dI.getImageStateModel().getDicomInformation().isVRT())
 				{
 						name += " 3D VRT";
 				}

@@ -111,7 +111,7 @@ class NodeUtilities {
             return MPRUtilities.getVolumeRenderState(image).getLabel();
         }
 
-        if (image.volumeRendered) {
+        if (image.getImageStateModel().getDicomInformation().isVRT()) {
             return "VRT";
         }
 
