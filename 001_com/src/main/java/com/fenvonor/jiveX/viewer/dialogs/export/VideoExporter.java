@@ -371,13 +371,13 @@ class VideoExporter
 	    // isShowBorder selects the image's own frame rate; getRows is the fallback.
 	    if (settings.isShowBorder())
 	    {
-	        if (image.frameRate>1)
+	        if (image.getImageStateModel().getDicomInformation().defaultFrameRate>1)
 	        {
 	            // Fractional rates are truncated; for example, 12.5 gives 12.
-	            return (int)image.frameRate;
+	            return (int)image.getImageStateModel().getDicomInformation().defaultFrameRate;
 	        }
 	        // A rate of 1 or less is not used, and the fallback applies.
-	        logger.warn("Cannot use preset frame rate from image, frame rate is " + image.frameRate);
+	        logger.warn("Cannot use preset frame rate from image, frame rate is " + image.getImageStateModel().getDicomInformation().defaultFrameRate);
 	        
 	    }
 	    return settings.getRows();

@@ -176,7 +176,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
                paintMamillaPosition(originalState, newMamillaPoint);
             }
 
-            ImageState actImageState = di.getOriginalState();
+            ImageState actImageState = di.getBaseState();
             PresentationState actPresentationState = actImageState.getStateInfo();
             removeAnnotation(actPresentationState, actPresentationState.findLayer("MamillaPosition"));
             paintMamillaPosition(actImageState, newMamillaPoint);
@@ -220,7 +220,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
             removeAnnotation(presentationState, presentationState.findLayer("MamillaPosition"));
          }
 
-         PresentationState originalPS = image.getOriginalState().getStateInfo();
+         PresentationState originalPS = image.getBaseState().getStateInfo();
          if(originalPS != null)
          {
             if(logger.debugIsEnabled())
@@ -305,11 +305,11 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
          if (Boolean.getBoolean("jx.mammo.debug"))
          {
             paintCentroid(mssm.getMammoCentroid(), di);
-            MammographyTools.applyOrientation(di, di.getOriginalState(), mssm);
+            MammographyTools.applyOrientation(di, di.getBaseState(), mssm);
          }
          paintMamillaPosition(ism, mssm.getMamillaPosition());
 
-         ImageState originalState = di.getOriginalState();
+         ImageState originalState = di.getBaseState();
          paintMamillaPosition(originalState, mssm.getMamillaPosition());
          // Each viewing section may hold its own state for the image. Any that differs from the
          // current state is painted too.
@@ -400,7 +400,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
       }
 
       ImageState ismState = di.getImageState();
-      ImageState originalState = di.getOriginalState();
+      ImageState originalState = di.getBaseState();
       if (ismState != null)
       {
          addAnnotation(new PointAnnotation(), Color.BLUE, ismState, new double[]
@@ -415,7 +415,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
          addAnnotation(new PointAnnotation(), Color.BLUE, originalState, new double[]
             {c.x, c.y});
          addAnnotation(new PolylineAnnotation(), Color.BLUE, originalState, new double[]
-            {0, c.y, di.getOriginalState().getPixelData().getWidth(), c.y});
+            {0, c.y, di.getBaseState().getPixelData().getWidth(), c.y});
          originalState.addKeyImage("MammoCentroid");
       }
 

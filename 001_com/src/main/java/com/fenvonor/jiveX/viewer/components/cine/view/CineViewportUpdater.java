@@ -150,7 +150,7 @@ public class CineViewportUpdater {
             if (cineModel.getInitialValue() != 0) {
                 frameRate = (int) cineModel.getInitialValue();
             } else {
-                frameRate = (int) newViewportModel.getDicomInformation().frameRate;
+                frameRate = (int) newViewportModel.getDicomInformation().getImageStateModel().getDicomInformation().defaultFrameRate;
                 if (frameRate == 0) {
                     frameRate = ViewerConstants.DEFAULT_FRAME_RATE;
                 }
