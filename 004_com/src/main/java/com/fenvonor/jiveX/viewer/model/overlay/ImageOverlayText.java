@@ -195,10 +195,10 @@ public class ImageOverlayText extends TextOverlay {
     public String getPrefix() {
         DicomImage lutImage = getDicomInformation();
         // The position is 1-based.
-        int imageNo = lutImage.stack.indexOf(lutImage) + 1;
+        int imageNo = lutImage.getSeries().indexOf(lutImage) + 1;
         // Mode 2 counts from the end: in a stack of 10, index 0 shows 10 and index 9 shows 1.
-        if (lutImage.stack.getMode() == 2) {
-            imageNo = lutImage.stack.size() - lutImage.stack.indexOf(lutImage);
+        if (lutImage.getSeries().getMode() == 2) {
+            imageNo = lutImage.getSeries().size() - lutImage.getSeries().indexOf(lutImage);
         }
 
         String text = "Image ";
