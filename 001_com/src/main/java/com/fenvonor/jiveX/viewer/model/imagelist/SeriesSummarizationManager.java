@@ -84,11 +84,11 @@ public class SeriesSummarizationManager
                 // marked summarized.
                 if (!found)
                 {
-                    seriesToMergeWith = image.seriesUid;
+                    seriesToMergeWith = image.seriesInstanceUid;
                 }
             }
             image.summarized = true;
-            image.seriesUid = seriesToMergeWith;
+            image.seriesInstanceUid = seriesToMergeWith;
             logger.debug("Summarized series from study {} on arrival with series instance uid {}.", study.getPatientName(), seriesToMergeWith);
         }
     }
@@ -111,10 +111,10 @@ public class SeriesSummarizationManager
             mergedSeriesUids.put(mergedSeriesNameKey, mergedSeriesUid);
             // Runs only when the UID is created. It maps the image's original seriesUid to the
             // merged UID, so it has to come before seriesUid is overwritten below.
-            studyModel.setProperty(image.seriesUid, mergedSeriesUid);
+            studyModel.setProperty(image.seriesInstanceUid, mergedSeriesUid);
         }
         image.summarized = true;
-        image.seriesUid = mergedSeriesUid;
+        image.seriesInstanceUid = mergedSeriesUid;
         image.seriesLabel = mergedSeriesName;
         try
         {
@@ -164,12 +164,12 @@ public class SeriesSummarizationManager
         FunctionPanelManager functionPanelManager = owner.getFunctionPanelManager();
         ModelAccessor modelAccessor = functionPanelManager.getViewerBean();
         // only merge different series of the same study
-        if (!existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.isSameStudy(incomingImage) || existingImage.isSameSeries(incomingImage))
+        if (!existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.getImageStateModel().getDicomInformation().isSameStudy(incomingImage.getImageStateModel().getDicomInformation()) || existingImage.getImageStateModel().getDicomInformation().isSameSeries(incomingImage.getImageStateModel().getDicomInformation()))
             return false;
         String key;
         if (existingImage.isScreenshot() && incomingImage.isScreenshot()
-            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(existingImage.collection)
-            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(incomingImage.collection))
+            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(existingImage.getSeries())
+            && ScreenshotSeriesSaver.getInstance(modelAccessor).hasUnsavedImages(incomingImage.getSeries()))
         {
             key = "mergeSavedScreenshotSeriesAreYouSure";
         }
@@ -188,8 +188,8 @@ public class SeriesSummarizationManager
         
         int numberOfSections = ivm.getSectionCount();
         
-        String existingSeriesUid = existingImage.seriesUid;
-        String incomingSeriesUid = incomingImage.seriesUid;
+        String existingSeriesUid = existingImage.seriesInstanceUid;
+        String incomingSeriesUid = incomingImage.seriesInstanceUid;
         
         // Image state managers in every section are cleared before any collection is rewritten.
         for (int i = 0; i < numberOfSections; i++)
@@ -202,72 +202,72 @@ public class SeriesSummarizationManager
         ImageState incomingSeriesImageState = incomingImage.getImageState();
         
         // iterate through second collection and find the highest image number
-        int incomingCollectionCount = incomingImage.collection.getCount();
+        int incomingCollectionCount = incomingImage.getSeries().getCount();
         int incomingCollectionHighestImageNumber = 0;
         // If the incoming collection is empty, the highest number stays 0.
         for (int i = 0; i < incomingCollectionCount; i++)
         {
-            DicomImage tmp = incomingImage.collection.getImageAt(i);
+            DicomImage tmp = incomingImage.getSeries().getImageAt(i);
             
-            if (tmp.imageNumber > incomingCollectionHighestImageNumber)
-                incomingCollectionHighestImageNumber = tmp.imageNumber;
+            if (tmp.instanceNumber > incomingCollectionHighestImageNumber)
+                incomingCollectionHighestImageNumber = tmp.instanceNumber;
             
         }
         if (existingImage.isScreenshot() && incomingImage.isScreenshot())
         {
             // store collection from first image to be merged
-            int existingSeriesCount = existingImage.collection.size();
+            int existingSeriesCount = existingImage.getSeries().size();
             // The images are copied out before their collection is removed from its owner.
             Vector<DicomImage> existingImages = new Vector<DicomImage>();
             for (int i = 0; i < existingSeriesCount; i++)
             {
-                existingImages.add(existingImage.collection.getImage(i));
+                existingImages.add(existingImage.getSeries().getImage(i));
             }
             // remove the existing series from the screenshot generator and its owner
-            ScreenshotSeriesGenerator.getInstance().removeSeries(existingImage.collection);
-            existingImage.collection.getOwner().removeSeries(existingImage.collection);
+            ScreenshotSeriesGenerator.getInstance().removeSeries(existingImage.getSeries());
+            existingImage.getSeries().getOwner().removeSeries(existingImage.getSeries());
             
-            int incomingSeriesCount = incomingImage.collection.size();
+            int incomingSeriesCount = incomingImage.getSeries().size();
             for (int i = 0; i < existingSeriesCount; i++)
             {
                 DicomImage tmp = existingImages.get(i);
-                tmp.seriesUid = incomingImage.seriesUid;
+                tmp.seriesInstanceUid = incomingImage.seriesInstanceUid;
                 tmp.frameIndex = incomingImage.frameIndex;
                 incomingSeriesCount++;
-                tmp.imageNumber = incomingSeriesCount;
+                tmp.instanceNumber = incomingSeriesCount;
                 tmp.dicomObject.getImageModule().setImageNumber(incomingSeriesCount);
                 try
                 {
-                    tmp.dicomObject.getSeriesModule().setSeriesInstanceUID(incomingImage.seriesUid);
+                    tmp.dicomObject.getSeriesModule().setSeriesInstanceUID(incomingImage.seriesInstanceUid);
                 }
                 catch (InvalidDataException e)
                 {
                     logger.error(e, e);
                 }
-                incomingImage.collection.insertSorted(tmp);
+                incomingImage.getSeries().insertSorted(tmp);
             }
             
-            ScreenshotSeriesGenerator.getInstance().addSeries(incomingImage.collection);
+            ScreenshotSeriesGenerator.getInstance().addSeries(incomingImage.getSeries());
         }
         else
         {
-            int collectionCount = existingImage.collection.getCount();
+            int collectionCount = existingImage.getSeries().getCount();
             Vector<DicomImage> existingImages = new Vector<DicomImage>();
             for (int i = 0; i < collectionCount; i++)
             {
-                existingImages.add(existingImage.collection.getImageAt(i));
+                existingImages.add(existingImage.getSeries().getImageAt(i));
             }
-            existingImage.collection.getOwner().removeSeries(existingImage.collection);
+            existingImage.getSeries().getOwner().removeSeries(existingImage.getSeries());
             
             for (int i = 0; i < collectionCount; i++)
             {
                 DicomImage tmp = existingImages.get(i);
-                tmp.seriesUid = incomingImage.seriesUid;
+                tmp.seriesInstanceUid = incomingImage.seriesInstanceUid;
                 tmp.frameIndex = incomingImage.frameIndex;
                 // Existing numbers are shifted past the incoming maximum. With a highest number of
                 // 12, image 3 becomes 16.
-                tmp.imageNumber = tmp.imageNumber + incomingCollectionHighestImageNumber + 1;
-                incomingImage.collection.insertSorted(tmp);
+                tmp.instanceNumber = tmp.instanceNumber + incomingCollectionHighestImageNumber + 1;
+                incomingImage.getSeries().insertSorted(tmp);
             }
         }
         
@@ -275,8 +275,8 @@ public class SeriesSummarizationManager
         
         // Every image in the merged collection is marked summarized, including the ones that were
         // already in the incoming collection.
-        incomingImage.collection.forEach(tmp -> tmp.summarized = true);
-        int incomingCollectionSize = incomingImage.collection.getCount();
+        incomingImage.getSeries().forEach(tmp -> tmp.summarized = true);
+        int incomingCollectionSize = incomingImage.getSeries().getCount();
         
         DisplayAreaState dsm = incomingSeriesImageState.getDisplayArea();
         Double fixedZoomDesired = dsm.getDesiredZoom();
@@ -308,11 +308,11 @@ public class SeriesSummarizationManager
         if (screenBoundsAreEqual && originIsZero && fixedZoom.compareTo(1d) == 0)
             fixedZoom = -1d;
         
-        if (incomingImage.collection.getCapacity() == 10)
+        if (incomingImage.getSeries().getCapacity() == 10)
         {
             for (int i = 0; i < incomingCollectionSize; i++)
             {
-                DicomImage image = incomingImage.collection.getImageAt(i);
+                DicomImage image = incomingImage.getSeries().getImageAt(i);
                 image.getImageState().applyState(incomingSeriesImageState);
                 
                 DisplayAreaState tdsm = image.getImageState().getDisplayArea();
@@ -325,7 +325,7 @@ public class SeriesSummarizationManager
                     tdsm.setDesiredZoom(fixedZoom);
             }
         }
-        SeriesRequester.requestSeries(incomingImage.collection);
+        SeriesRequester.requestSeries(incomingImage.getSeries());
         
         // Only sections whose first image belongs to one of the two original series are switched.
         for (int i = 0; i < numberOfSections; i++)
@@ -347,7 +347,7 @@ public class SeriesSummarizationManager
                         imageOfSection = viewportOfSection.getDicomInformation();
                     
                     // Each matching section gets its own copy of the merged collection.
-                    ImageCollection replaceImageCollection = new ImageCollection(incomingImage.collection);
+                    ImageCollection replaceImageCollection = new ImageCollection(incomingImage.getSeries());
                     
                     int index = replaceImageCollection.indexOfImage(imageOfSection);
                     if (index < 0)

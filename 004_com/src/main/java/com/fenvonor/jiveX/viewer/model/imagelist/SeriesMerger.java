@@ -120,14 +120,14 @@ public class SeriesMerger {
 						}
 					}
 					if (!isUidSearchSuccessful){ //uid is still not found take old
-						desiredSeriesUid = dicomImage.seriesUid;
+						desiredSeriesUid = dicomImage.seriesInstanceUid;
 					}
 				}
 			}
 
 			// The image is marked merged even when it keeps its own UID.
 			dicomImage.merged = true;
-			dicomImage.seriesUid = desiredSeriesUid;
+			dicomImage.seriesInstanceUid = desiredSeriesUid;
 		}
 	}
 
@@ -157,11 +157,11 @@ public class SeriesMerger {
 						+ seriesInstanceUid );
 			}
 			mergedSeriesUids.put( mergedSeriesKey, seriesInstanceUid );
-			dicomModel.replaceSeriesUid( dicomImage.seriesUid, seriesInstanceUid );
+			dicomModel.replaceSeriesUid( dicomImage.seriesInstanceUid, seriesInstanceUid );
 		}
 
 		dicomImage.merged = true;
-		dicomImage.seriesUid = seriesInstanceUid;
+		dicomImage.seriesInstanceUid = seriesInstanceUid;
 		dicomImage.seriesName = seriesValue;
 
 		// modify series description to contain new series value
@@ -222,14 +222,14 @@ public class SeriesMerger {
 
 		// only merge different series with same studyUID and patientID
 		if(sourceImage.patientId.equals(dicomImage.patientId) 
-				&& sourceImage.isSameStudy(dicomImage)
-				&& !sourceImage.isSameSeries(dicomImage) ){
+				&& sourceImage.getImageStateModel().getDicomInformation().isSameStudy(dicomImage.getImageStateModel().getDicomInformation())
+				&& !sourceImage.getImageStateModel().getDicomInformation().isSameSeries(dicomImage.getImageStateModel().getDicomInformation()) ){
 			String msgKey = "mergeSeriesAreYouSure";
 			// The other message key is used only when both images are screenshots and both
 			// collections report unsaved images.
 			if(sourceImage.isScreenshot() && dicomImage.isScreenshot()) {
-				if( ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(sourceImage.collection)
-						&& ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(dicomImage.collection) ) {
+				if( ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(sourceImage.getSeries())
+						&& ScreenshotSeriesSaver.getInstance(viewer).hasUnsavedImages(dicomImage.getSeries()) ) {
 					msgKey = "mergeSavedScreenshotSeriesAreYouSure";
 				}
 			}
@@ -253,8 +253,8 @@ public class SeriesMerger {
 		// clear all image state models
 		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getImageViewer();
 		int viewportsInViewer = imageViewer.getViewportCount();
-		String seriesUid = sourceImage.seriesUid;
-		String oldTargetSeriesUid = dicomImage.seriesUid;
+		String seriesUid = sourceImage.seriesInstanceUid;
+		String oldTargetSeriesUid = dicomImage.seriesInstanceUid;
 
 		// Image state managers of every viewing section are cleared before images move between
 		// collections.
@@ -269,75 +269,75 @@ public class SeriesMerger {
 		// determine highest imageNumber of the target series
 		int maxImageNumber = 0;
 		// The highest image number stays 0 for an empty target.
-		int savedImagesNumber = dicomImage.collection.count();
+		int savedImagesNumber = dicomImage.getSeries().count();
 		for(int imgNum=0; imgNum<savedImagesNumber; imgNum++){
-			DicomImage dcmImg = dicomImage.collection.getImageAt(imgNum);
-			if(dcmImg.imageNumber > maxImageNumber) {
-				maxImageNumber = dcmImg.imageNumber;
+			DicomImage dcmImg = dicomImage.getSeries().getImageAt(imgNum);
+			if(dcmImg.instanceNumber > maxImageNumber) {
+				maxImageNumber = dcmImg.instanceNumber;
 			}
 		}
 		// copy all DicomImages from the source ImageCollection to the ImageCollection of dicomImage
 		if(sourceImage.isScreenshot() && dicomImage.isScreenshot()) {
 			// screenshots are numbered after the images of the target series
-			int numberOfImages = sourceImage.collection.size();
+			int numberOfImages = sourceImage.getSeries().size();
 			// Source images are copied out first because the source collection is removed from its
 			// study before they are moved.
 			Vector<DicomImage> srcImgs = new Vector<DicomImage>();
 			DicomImage image;
 			for( int i = 0; i < numberOfImages; i++ ) {
-				image = sourceImage.collection.getImage( i );
+				image = sourceImage.getSeries().getImage( i );
 				srcImgs.add(image);
 			}
 			// remove screen capture series entry
-			ScreenCaptureSeriesGenerator.getInstance().removeSeries(sourceImage.collection);
-			sourceImage.collection.getStudy().removeCollection(sourceImage.collection);
+			ScreenCaptureSeriesGenerator.getInstance().removeSeries(sourceImage.getSeries());
+			sourceImage.getSeries().getStudy().removeCollection(sourceImage.getSeries());
 			// Screenshot numbering continues from the target's size, not from its highest number.
 			// A target of 5 plus a source of 3 gives 6, 7 and 8, which are also written into each
 			// DICOM object.
-			int imageNumber = dicomImage.collection.size();
+			int imageNumber = dicomImage.getSeries().size();
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
 				image = srcImgs.get(i);
-				image.seriesUid = dicomImage.seriesUid;
-				image.seriesNumber = dicomImage.seriesNumber;
+				image.seriesInstanceUid = dicomImage.seriesInstanceUid;
+				image.getImageStateModel().getDicomInformation().seriesNumber = dicomImage.getImageStateModel().getDicomInformation().seriesNumber;
 				imageNumber++;
-				image.imageNumber = imageNumber;
+				image.instanceNumber = imageNumber;
 				image.dicomObject.getImageModule().setImageNumber(imageNumber);
 				// update seriesUid
 				try {
-					image.dicomObject.getSeriesModule().setSeriesInstanceUID(dicomImage.seriesUid);
+					image.dicomObject.getSeriesModule().setSeriesInstanceUID(dicomImage.seriesInstanceUid);
 				} catch (InvalidDataException e) {
 					logger.error(e, e);
 				}
-				dicomImage.collection.addSorted( image );
+				dicomImage.getSeries().addSorted( image );
 			}
 			// add screen capture series entry
-			ScreenCaptureSeriesGenerator.getInstance().addSeries(dicomImage.collection);
+			ScreenCaptureSeriesGenerator.getInstance().addSeries(dicomImage.getSeries());
 		} else {
 			// copy DicomImages from the srcCollection to the dstCollection
-			int numberOfImages = sourceImage.collection.count();
+			int numberOfImages = sourceImage.getSeries().count();
 			Vector<DicomImage> srcImgs = new Vector<DicomImage>();
 			DicomImage image;
 			for( int i = 0; i < numberOfImages; i++ ) {
-				image = sourceImage.collection.getImageAt( i );
+				image = sourceImage.getSeries().getImageAt( i );
 				srcImgs.add(image);
 			}
-			sourceImage.collection.getStudy().removeCollection(sourceImage.collection);
+			sourceImage.getSeries().getStudy().removeCollection(sourceImage.getSeries());
 
 			for( int i = 0; i < numberOfImages; i++ ) {
 				// copy image
 				image = srcImgs.get(i);
-				image.seriesUid = dicomImage.seriesUid;
-				image.seriesNumber = dicomImage.seriesNumber;
+				image.seriesInstanceUid = dicomImage.seriesInstanceUid;
+				image.getImageStateModel().getDicomInformation().seriesNumber = dicomImage.getImageStateModel().getDicomInformation().seriesNumber;
 				// Other images keep their order but are shifted past the target's highest number.
 				// With a highest number of 20, source numbers 1 and 2 become 22 and 23.
-				image.imageNumber += maxImageNumber+1;
-				dicomImage.collection.addSorted( image );
+				image.instanceNumber += maxImageNumber+1;
+				dicomImage.getSeries().addSorted( image );
 			}
 		}
 		// Every image in the target, including those already there, is marked merged.
-		dicomImage.collection.forEach(img -> img.merged = true);
-		int dstCollectionSize = dicomImage.collection.count();
+		dicomImage.getSeries().forEach(img -> img.merged = true);
+		int dstCollectionSize = dicomImage.getSeries().count();
 
 		// save the displayArea from the saved series
 		DisplayAreaState displayArea = savedImageState.getDisplayArea();
@@ -365,13 +365,13 @@ public class SeriesMerger {
 		}
 
 
-		int maxImageWidth = dicomImage.collection.getCapacity();
+		int maxImageWidth = dicomImage.getSeries().getCapacity();
 		// Image state is copied to every image only when the capacity is exactly 10. Otherwise
 		// each image keeps its own state.
 		if(maxImageWidth == 10){
 			// copy image state to all dicomImages
 			for(int i=0; i<dstCollectionSize; i++){
-				DicomImage targetImage = dicomImage.collection.getImageAt(i);
+				DicomImage targetImage = dicomImage.getSeries().getImageAt(i);
 				ImageState newImageState = targetImage.getImageState();
 				newImageState.copyStateFrom(savedImageState);
 				DisplayAreaState displayAreaNew = newImageState.getDisplayArea();
@@ -386,7 +386,7 @@ public class SeriesMerger {
 		}
 
 		// sort image Collection
-		SeriesImageList.sortCollection(dicomImage.collection);
+		SeriesImageList.sortCollection(dicomImage.getSeries());
 
 		// create one single ImageCollection in all focused viewing sections showing the source or target series
 		for(int i=0; i<viewportsInViewer; i++){
@@ -404,7 +404,7 @@ public class SeriesMerger {
 					if (selectedViewport != null)
 						selectedDicomImage = selectedViewport.getDicomInformation();
 
-					ImageCollection newCollection = new ImageCollection(dicomImage.collection);
+					ImageCollection newCollection = new ImageCollection(dicomImage.getSeries());
 					int focusedIndex = newCollection.indexOf(selectedDicomImage);
 					// If the selected image is not in the merged collection, focus falls back to
 					// the first image.

@@ -420,7 +420,7 @@ public class VolumeRenderingActions extends Observable
 							series = sourceSeries;
 
 							clipLine = series.getImage(0);
-							String newSeriesUid = UidGenerator.generateUidFromValue(clipLine.seriesUid);
+							String newSeriesUid = UidGenerator.generateUidFromValue(clipLine.seriesInstanceUid);
 
 							try
 							{
