@@ -125,6 +125,7 @@ public class ImageFrame {
 	 */
 	public ImageFrame(ImageFrame other) {
 		pixelRange = other.pixelRange == null ? null : new PixelRange(other.pixelRange);
+		storedRange = other.storedRange == null ? null : new PixelRange(other.storedRange);
 		modalityLut = other.modalityLut;
 		voiLut = other.voiLut;
 		presentationLut = other.presentationLut;
@@ -163,24 +164,25 @@ public class ImageFrame {
 			inverted = !monochrome1 && im.getPresentationLUTShape().equals("INVERSE");
 		}
 
+		Integer bitsStored = im.getBitsStored();
+		if (bitsStored != null) {
+			int values = 1 << bitsStored;
+			if (im.isPixelRepresentationSigned()) {
+				storedRange = new PixelRange(-values / 2, values / 2 - 1);
+			} else {
+				storedRange = new PixelRange(0, values - 1);
+			}
+		}
+
 		if (dicomObject.getDicomElementList().getParsedImageInformation() != null
 				&& dicomObject.getDicomElementList().getParsedImageInformation().getPixelRange() != null) {
 			pixelRange = new PixelRange(dicomObject.getDicomElementList().getParsedImageInformation().getPixelRange());
 		} else {
 			int smallest = im.getSmallestPixelValue();
 			int largest = im.getLargestPixelValue();
-			if (smallest == -1 && largest == -1) {
-				Integer bitsStored = im.getBitsStored();
-				if (bitsStored != null) {
-					int values = 1 << bitsStored;
-					if (im.isPixelRepresentationSigned()) {
-						smallest = -values / 2;
-						largest = values / 2 - 1;
-					} else {
-						smallest = 0;
-						largest = values - 1;
-					}
-				}
+			if (smallest == -1 && largest == -1 && storedRange != null) {
+				smallest = storedRange.getSmallest();
+				largest = storedRange.getLargest();
 			}
 			pixelRange = new PixelRange(smallest, largest);
 		}
@@ -758,5 +760,27 @@ public class ImageFrame {
 		}
 		return new DicomWindow(WindowLut.rangeCenter(voiLut.getMin(), voiLut.getMax()),
 				WindowLut.windowWidth(voiLut.getMin(), voiLut.getMax()));
+	}
+
+	/**
+	 * Every value the stored bits can hold (Bits Stored, signed or unsigned); null when the data
+	 * set gives no Bits Stored.
+	 */
+	private PixelRange storedRange = null;
+
+	/**
+	 * The range of values the stored bits can hold: 0..2^n-1, or -2^(n-1)..2^(n-1)-1 for signed
+	 * pixels; null without Bits Stored.
+	 */
+	public PixelRange getStoredRange() {
+		return storedRange;
+	}
+
+	/**
+	 * Number of stored values of the frame's range (largest - smallest + 1, as getRescale()); 0
+	 * while the frame has no range.
+	 */
+	public int getValueRange() {
+		return pixelRange == null ? 0 : getRescale();
 	}
 }

@@ -1717,7 +1717,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if (renderer.getPixelRange() != null) {
 			windowRange = renderer.getPixelRange().getLargest() - renderer.getPixelRange().getSmallest() + 1;
 		} else if (renderer.getStoredRange() != null) {
-			windowRange = renderer.getStoredRange().getMaximum() - renderer.getStoredRange().getMinimum() + 1;
+			windowRange = renderer.getStoredRange().getLargest() - renderer.getStoredRange().getSmallest() + 1;
 		}
 
 		// The window units per screen pixel are the rescale slope times the value range, divided
