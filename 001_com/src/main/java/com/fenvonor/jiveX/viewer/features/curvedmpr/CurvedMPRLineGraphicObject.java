@@ -888,4 +888,20 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   public void setHighlightedIndex(int highlightedIndex) {
     this.highlightedIndex = highlightedIndex;
   }
+
+  /**
+   * Sets whether drawing of the curve is finished; the curve editor finishes all its curves when
+   * an edit ends and reopens them for the next one.
+   */
+  public void setFinished(boolean finished) {
+    this.finished = finished;
+  }
+
+  /**
+   * Flag indicating that drawing of the curve is finished (see setFinished).
+   */
+  @Override
+  public boolean isFinished() {
+    return finished;
+  }
 }
