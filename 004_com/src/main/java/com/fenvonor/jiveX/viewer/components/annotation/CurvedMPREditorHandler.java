@@ -13,8 +13,8 @@ import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.state.LayerHolderProvider;
-import com.fenvonor.dicomTk.model.state.LayerHolderSource;
+import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
+import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -452,14 +452,14 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * index.
      */
     protected boolean restoreExistingCurve(int i, ImageViewerPanel viewer, DicomImage pi) {
-        LayerHolderProvider provider = viewer.getSession().getStateManager().getStateProvider();
+        PresentationStateManager provider = viewer.getViewContext().getImageList().getStateManager();
         if (pi == null || !pi.getImageStateModel().getDicomInformation().isMPR() || CurvedMPREditorTools.isCurvedMprHandler(this.viewports[i]) || CurvedMPREditorTools.isInactive(this.viewports[i])) {
             return false;
         }
 
         int index = CurvedMPREditorTools.getOrientation(pi);
-        LayerHolderSource lpc = provider.getLayerHolderSource();
-        CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInModel(lpc, index);
+        PresentationNode lpc = provider.getRoot();
+        CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurveInNode(lpc, index);
         if (curveWant != null) {
             this.curves[i] = curveWant;
             PresentationState lp = pi.getImageState().getInternalState();
