@@ -88,7 +88,7 @@ public class ZoomTest {
         dicomImage.studyUid = "1.2";
         dicomImage.seriesInstanceUid = "1.2.3";
         dicomImage.sopInstanceUid = "1.2.3.4.5";
-        dicomImage.getImageStateModel().getDicomInformation().patientName = "Hagbard Celine";
+        dicomImage.patientName = "Hagbard Celine";
         dicomImage.description = "Test image for the 1:1 zoom verification.";
         dicomImage.label = "Test image for the 1:1 zoom verification.";
         DicomObject dobj = new DicomObject();
@@ -99,7 +99,7 @@ public class ZoomTest {
         Study study = new Study("1.2");
         Series series = new Series(study, "1.2.3");
         series.setModality("CT");
-        dicomImage.getImageStateModel().getDicomInformation().series = series;
+        dicomImage.series = series;
 
         // Set display area
         DisplayAreaState displayArea = imageState.getDisplayArea();

@@ -219,8 +219,8 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                 printPresState.addPrintPresentationImage (printImage);
 
                 // Only images with a remote location are listed as remote instances.
-                if (di.getImageStateModel().getDicomInformation().originJiveXServer != null) {
-                    llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.getImageStateModel().getDicomInformation().originJiveXServer));
+                if (di.remoteLocation != null) {
+                    llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                 }
 
             }
@@ -246,8 +246,8 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                         PrintPresentationImage printImage = createPrintImage (vpModel.getImageState (), di, vbm, omaEcgModeEnabled);
                         printPresState.addPrintPresentationImage (printImage);
 
-                        if (di.getImageStateModel().getDicomInformation().originJiveXServer != null) {
-                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.getImageStateModel().getDicomInformation().originJiveXServer));
+                        if (di.remoteLocation != null) {
+                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                         }
                     }
 
@@ -320,8 +320,8 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                         PrintPresentationImage printImage = createPrintImage (vpModel.getImageState (), di, vbm, omaEcgModeEnabled);
                         printPresState.addPrintPresentationImage (printImage);
 
-                        if (di.getImageStateModel().getDicomInformation().originJiveXServer != null) {
-                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.getImageStateModel().getDicomInformation().originJiveXServer));
+                        if (di.remoteLocation != null) {
+                            llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                         }
                     }
                     else {
@@ -359,8 +359,8 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     PrintPresentationImage printImage = createPrintImage (imgState, di, vbm, omaEcgModeEnabled);
                     printPresState.addPrintPresentationImage (printImage);
 
-                    if (di.getImageStateModel().getDicomInformation().originJiveXServer != null) {
-                        llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.getImageStateModel().getDicomInformation().originJiveXServer));
+                    if (di.remoteLocation != null) {
+                        llInstances.add (new UIDTriple (di.studyUid, di.seriesInstanceUid, di.getSopInstanceUid (), di.remoteLocation));
                     }
 
                 }

@@ -166,8 +166,8 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 				selectedKeys.add(dicomImg.getKey());
 				PrintPresentationImage img = createPresentationImage(selectedViewport.getImageState(), dicomImg, scoutState, showAnnotationCode);
 				st.addPrintPresentationImage(img);											
-				if (dicomImg.getImageStateModel().getDicomInformation().originJiveXServer != null)				
-					remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.getImageStateModel().getDicomInformation().originJiveXServer));					
+				if (dicomImg.remoteSource != null)				
+					remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));					
 			}						
 			// mode 1: all viewports of the section
 			else if (displayMode == 1) {					
@@ -180,8 +180,8 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 						selectedKeys.add(imgInfos.getKey());
 						PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 						st.addPrintPresentationImage(img);
-						if (imgInfos.getImageStateModel().getDicomInformation().originJiveXServer != null)
-							remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.getImageStateModel().getDicomInformation().originJiveXServer));
+						if (imgInfos.remoteSource != null)
+							remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
 					}						
 				}					
 			}
@@ -228,8 +228,8 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 							selectedKeys.add(imgInfos.getKey());
 							PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 							st.addPrintPresentationImage(img);
-							if (imgInfos.getImageStateModel().getDicomInformation().originJiveXServer != null)
-								remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.getImageStateModel().getDicomInformation().originJiveXServer));
+							if (imgInfos.remoteSource != null)
+								remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopInstanceUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
 						}
 						else {
 							selectedKeys.add("1.2.276.0.50.000001.000001");
@@ -250,8 +250,8 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 					selectedKeys.add(dicomImg.getKey());
 					PrintPresentationImage img = createPresentationImage(iState, dicomImg, scoutState, showAnnotationCode);
 					st.addPrintPresentationImage(img);
-					if (dicomImg.getImageStateModel().getDicomInformation().originJiveXServer != null)
-						remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.getImageStateModel().getDicomInformation().originJiveXServer));
+					if (dicomImg.remoteSource != null)
+						remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopInstanceUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));
 				}
 			}				
 					
