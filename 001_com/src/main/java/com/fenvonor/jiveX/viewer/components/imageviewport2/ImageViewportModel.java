@@ -358,7 +358,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if( ! image.hidden)
 
 			if( image.isDisplayable() && !image.isSkipped()) {
-				getViewingSection().getViewerModel().getImageList().loadImage( image, false, true, false);
+				getViewingSection().getViewerModel().getImageList().addImage( image, false, true, false);
 			}
 	}
 

@@ -5,12 +5,10 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
-import com.fenvonor.dicomTk.model.PixelDataLoader;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -33,7 +31,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -488,132 +485,5 @@ public class ImageList
 		for ( AnnotationSet set : presentation.getLayersNamed( layerName ) )
 			if ( set.getIndex() == frame )
 				presentation.removeAnnotation( set, force );
-	}
-
-	/** The images whose pixel data is loaded ahead, in the order they are loaded. */
-	private final LinkedList<DicomImage> prefetchQueue = new LinkedList<DicomImage>();
-
-	/** The thread that loads the images of the prefetch queue one by one; null while none runs. */
-	private Thread prefetchThread;
-
-	/**
-	 * Loads the pixel data of an image of the list.
-	 *
-	 * @param image the image
-	 * @param wait true: load it now, on the calling thread (the caller uses the image right after); false: put it at
-	 *            the end of the prefetch queue and let the prefetch load it
-	 * @param option2 passed as true by every caller; what it selects is shown nowhere, so it is not read
-	 * @param option3 passed as false by every caller; what it selects is shown nowhere, so it is not read
-	 */
-	public void loadImage( DicomImage image, boolean wait, boolean option2, boolean option3 )
-	{
-		if ( !wait )
-		{
-			synchronized ( prefetchQueue )
-			{
-				if ( !prefetchQueue.contains( image ) )
-					prefetchQueue.addLast( image );
-			}
-			startPrefetch();
-			return;
-		}
-		synchronized ( prefetchQueue )
-		{
-			prefetchQueue.remove( image );
-		}
-		loadPixelData( image );
-	}
-
-	/**
-	 * Empties the prefetch queue; an image being loaded is still finished.
-	 */
-	public void clearPrefetchQueue()
-	{
-		synchronized ( prefetchQueue )
-		{
-			prefetchQueue.clear();
-		}
-	}
-
-	/**
-	 * Puts an image back into the prefetch queue (once), at its head (loaded next) or at its end; the prefetch takes
-	 * it up when it runs.
-	 */
-	public void reinsertImage( DicomImage image, boolean atHead )
-	{
-		synchronized ( prefetchQueue )
-		{
-			prefetchQueue.remove( image );
-			if ( atHead )
-				prefetchQueue.addFirst( image );
-			else
-				prefetchQueue.addLast( image );
-		}
-	}
-
-	/**
-	 * Starts loading the images of the prefetch queue in order, on a background thread, unless that runs already
-	 * or the queue is empty. The thread ends when the queue is empty.
-	 */
-	public void startPrefetch()
-	{
-		synchronized ( prefetchQueue )
-		{
-			if ( prefetchThread != null || prefetchQueue.isEmpty() )
-				return;
-			prefetchThread = new Thread( new Runnable()
-			{
-				public void run()
-				{
-					try
-					{
-						while ( true )
-						{
-							DicomImage image;
-							synchronized ( prefetchQueue )
-							{
-								image = prefetchQueue.pollFirst();
-								if ( image == null )
-								{
-									prefetchThread = null;
-									return;
-								}
-							}
-							loadPixelData( image );
-						}
-					}
-					finally
-					{
-						synchronized ( prefetchQueue )
-						{
-							if ( prefetchThread == Thread.currentThread() )
-								prefetchThread = null;
-						}
-					}
-				}
-			}, "ImageListPrefetch" );
-			prefetchThread.setDaemon( true );
-			prefetchThread.start();
-		}
-	}
-
-	/**
-	 * Loads the current frame of the image's state when its pixel data is not there, or when only a DICOM header
-	 * object without pixel data is there, as the painter does before it draws.
-	 */
-	private static void loadPixelData( DicomImage image )
-	{
-		try
-		{
-			ImageState state = image.getImageState();
-			PixelDataState pds = state.getPixelDataState();
-			if ( pds.isPixelDataLoaded() && !( image.isNoPixelData() && image.isDicomHeaderObject() ) )
-				return;
-			new PixelDataLoader( image ).loadFrame( pds.getCurrentFrame(), state.getDicomImage(), pds );
-		}
-		catch ( Exception e )
-		{
-			LOGGER.warn( "pixel data of image " + image.getSopInstanceUid() + " not loaded: " + e );
-		}
 	}
 }
