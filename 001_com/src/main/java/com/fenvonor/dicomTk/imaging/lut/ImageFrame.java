@@ -775,12 +775,4 @@ public class ImageFrame {
 	public PixelRange getStoredRange() {
 		return storedRange;
 	}
-
-	/**
-	 * Number of stored values of the frame's range (largest - smallest + 1, as getRescale()); 0
-	 * while the frame has no range.
-	 */
-	public int getValueRange() {
-		return pixelRange == null ? 0 : getRescale();
-	}
 }

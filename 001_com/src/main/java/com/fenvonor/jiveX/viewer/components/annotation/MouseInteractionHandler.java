@@ -1642,7 +1642,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				section.getImageViewer( ).getEventHandler ( ).propagateScroll ( section, rangeValue );
 			}
 
-			if ( section.getSliceState ( ).isSliceSyncEnabled ( ) ) {
+			if ( section.getSliceState ( ).getSettings ( ).isSyncEnabled ( ) ) {
 				SectionSynchronizer.propagateToSeries ( section, rangeValue );
 			}
 		}

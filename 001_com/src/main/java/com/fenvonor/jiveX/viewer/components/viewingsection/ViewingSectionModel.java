@@ -2882,15 +2882,6 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     /**
-     * The slice is synchronized to the other sections showing the same series only for MPR
-     * series, as in {@code SectionSynchronizer.setOffsetAndPropagate}.
-     */
-    public boolean isSliceSyncEnabled() {
-      ImageCollection collection = getPreviousCollection();
-      return collection.size() > 0 && collection.first().isMPR();
-    }
-
-    /**
      * Stores the slice as the collection's last viewed position. Values outside the collection
      * are not stored.
      */

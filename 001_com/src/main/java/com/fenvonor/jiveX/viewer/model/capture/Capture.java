@@ -201,10 +201,6 @@ public class Capture
           states.add(pane.getSeriesList().get(entryIndex));
         }
       }
-      if (images.size() == 0)
-      {
-        continue;
-      }
       section.setImageCollection(images);
       for (int k = 0; k < images.size(); k++)
       {

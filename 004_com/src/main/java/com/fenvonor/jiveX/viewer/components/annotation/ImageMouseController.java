@@ -1064,7 +1064,8 @@ public class ImageMouseController extends InteractiveTool {
 					viewingSectionModel.getImageViewer().getScrollSync().scrollBothSections(
 							viewingSectionModel, absSlice);
 				}
-				if (viewingSectionModel.getSliceState().isSliceSyncEnabled()) {
+				if (viewingSectionModel.getSliceState().getSyncOptions()
+						.isSliceSyncEnabled()) {
 					SliceSyncController.propagateValue(viewingSectionModel, absSlice);
 				}
 			}
