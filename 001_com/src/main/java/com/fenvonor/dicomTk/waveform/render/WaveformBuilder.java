@@ -14,9 +14,9 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicLayer;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectInterface;
+import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState2;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
@@ -24,9 +24,9 @@ import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
-import com.fenvonor.dicomTk.waveform.model.LayoutPattern;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
+import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
@@ -89,7 +89,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		// to the caller.
 		if (generate) {
 			try {
-				SheetRenderer.renderSheet(waveform);
+				WaveformRenderer2.renderSheet(waveform);
 			} catch (OutOfMemoryError e1) {
 				throw e1;
 			}
@@ -149,7 +149,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	public static void addEcgSeries(ImageState imageState) {
 		final PresentationState internalState = imageState.getInternalState();
 		final String name = "ECG";
-		GraphicLayer layer = internalState.findLayer(name);
+		PresentationState2 layer = internalState.findLayer(name);
 		if (layer == null) {
 			AnnotationSet annotationSet = internalState.addGraphic(new WaveformLayer(imageState.getPixelView()),
 					Color.green, -1, name);
@@ -158,7 +158,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			imageState.addKeyImage(layer.getName());
 		} else {
 			layer.setOrder(-1);
-			Optional<GraphicObjectInterface> waveformLayer = internalState.annotationStream()
+			Optional<AbstractGraphicObject> waveformLayer = internalState.annotationStream()
 					.map(AnnotationSet::firstGraphic).filter(WaveformLayer.class::isInstance)
 					.findFirst();
 			waveformLayer.ifPresent(layer2 -> ((WaveformLayer) layer2).linkWaveform(imageState.getPixelView()));
@@ -235,8 +235,8 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				}
 				// The parameter must equal one of the offered strings exactly.
 				if (wholeLayout.contains(layoutParameter)) {
-					LayoutPattern layoutView = new LayoutPattern(layoutParameter);
-					channelState.setLayout(layoutView);
+					LeadLayout2 layoutView = new LeadLayout2(layoutParameter);
+					channelState.setSettings(layoutView);
 					// Must follow setLayout, because setVisibleLeads reads the additional count
 					// from the new layout.
 					setVisibleLeads(channelState, leadLayout);
@@ -294,7 +294,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			}
 		}
 		// The sheet is rendered last so that every applied option takes effect.
-		SheetRenderer.renderSheet(waveform);
+		WaveformRenderer2.renderSheet(waveform);
 		return waveform;
 	}
 
