@@ -15,6 +15,7 @@ import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
+import com.fenvonor.dicomTk.waveform.WaveformEcgIOD;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
@@ -632,7 +633,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
             .setIncomingConnectionName(dicomImage.getImageStateModel().getDicomInformation().getIncomingConnectionName());
         oldParser.getDicomImage().getImageStateModel().getDicomInformation()
             .setAllowECGChange(dicomImage.getImageStateModel().getDicomInformation().isAllowECGChange());
-        DicomPreview thumbnail = PreviewFactory.createBestPreview(oldParser.getDicomImage(),
+        DicomPreview thumbnail = PreviewFactory.createDicomPreview(oldParser.getDicomImage().getImageStateModel().getDicomInformation(),
             modelAccessor.getWorkspaceModel().getThumbnailTree().getThumbnailSize());
         oldParser.getDicomImage().getImageStateModel().getDicomInformation().setDicomPreview(thumbnail);
         oldParser.getDicomImage().seriesDescription = dicomImage.seriesDescription;
@@ -683,7 +684,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         }
 
         // update the copy with the diagnosis DICOM fields
-        copyDobj.setLabels(labels, userName);
+        new WaveformEcgIOD(copyDobj).setDiagnosis(labels, userName);
 
         // insert the revised instance
         progress.setMessage(actionManager.getText("progressbar.UPLOADING_ECG_OBJECT"));
@@ -753,7 +754,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       captureEvent.setProgressMonitor(progress);
       // The stored object keeps its series number instead of receiving a generated one.
       captureEvent.setGenerateSeriesNumber(false);
-      Boolean answer = RequestSender.runBoolean(captureEvent, false);
+      Boolean answer = RequestSender.fireBooleanEvent(captureEvent, false);
       return answer;
     }
 
@@ -773,7 +774,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       dbEvent.setConnectionName(connectionName);
       dbEvent.setProgressMonitor(progress);
       dbEvent.setJiveXServer(oldParser.getDicomImage().getImageStateModel().getDicomInformation().originJiveXServer);
-      boolean deleted = RequestSender.runBoolean(dbEvent, false);
+      boolean deleted = RequestSender.fireBooleanEvent(dbEvent, false);
       return deleted;
     }
   }
