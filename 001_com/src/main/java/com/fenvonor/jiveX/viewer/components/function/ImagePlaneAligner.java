@@ -198,7 +198,7 @@ public class ImagePlaneAligner
                         CutlineViewportManager mprManager = getMprManager();
                         // Only reference line 0 of the target viewport is hidden. The cutlines are
                         // then marked dirty and redrawn so the change becomes visible.
-                        ReferenceLine referenceLine = mprManager.getReferenceLine(targetViewport, 0);
+                        ReferenceLine referenceLine = mprManager.getCutlineSection(targetViewport, 0);
                         if (referenceLine != null) {
                             referenceLine.setVisible(false);
                             mprManager.setDirty(true);
@@ -288,7 +288,7 @@ public class ImagePlaneAligner
                     if (nearestSlice != -1) {
                         for (int i = 0; i < viewingSectionModel.getViewportCount(); i++) {
                             // Info text is refreshed before the scroll value changes.
-                            viewingSectionModel.getViewportModel(i).getViewportRendering().updateInfoText();
+                            viewingSectionModel.getViewportModel(i).getViewportRendering().restoreStyle();
                         }
                         try {
                             // The scroll model is only written when the value differs.

@@ -937,7 +937,7 @@ public class MprActions {
 			if (!configuration.enabled) {
 				return series;
 			}
-			viewer.getMainAccessor().getSeriesTree().removeSeries(series.getStudy().getStudyInstanceUID(), series.getSeriesInstanceUID());
+			viewer.getMainAccessor().getImageList().removeSeries(series.getStudy().getStudyInstanceUID(), series.getSeriesInstanceUID());
 			cache.removeSeries(series);
 		}
 

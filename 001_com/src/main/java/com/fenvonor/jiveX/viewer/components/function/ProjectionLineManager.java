@@ -161,7 +161,7 @@ public class ProjectionLineManager implements ViewerFunction {
 				
 			}else if (selectedAnnotation instanceof CenterHandle){
 				CenterHandle ch = (CenterHandle)selectedAnnotation;
-				if (ch.isCentered()){
+				if (ch.isFrozen()){
 					for (int j = 0; j < targets.length; j++){
 						removeAllProjectionLines2(workspace);
 						this.paintInitProjectionLines2();	
