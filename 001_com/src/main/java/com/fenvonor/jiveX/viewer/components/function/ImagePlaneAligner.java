@@ -194,7 +194,7 @@ public class ImagePlaneAligner
                             renderer.setClickPointActionActive(true);
                             renderer.set3DCrosshairsMarker(point3d, targetDicom.getRelationTo(referenceImage));
                         }
-                    } else if (targetDicom.hasReferenceLine()) {
+                    } else if (MPRUtilities.isObliqueRenderState(targetDicom)) {
                         CutlineViewportManager mprManager = getMprManager();
                         // Only reference line 0 of the target viewport is hidden. The cutlines are
                         // then marked dirty and redrawn so the change becomes visible.
