@@ -1569,4 +1569,10 @@ public class DicomImage
 		}
 	}
 
+	/**
+	 * Separation index of the image within the series it was split from by a user-defined series
+	 * separation: "_" and the index (see SeparationSupport.applySeparationIndex), "" while none is set.
+	 */
+	public String separationSuffix = "";
+
 }

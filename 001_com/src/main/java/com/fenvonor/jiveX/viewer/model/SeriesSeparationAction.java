@@ -257,7 +257,7 @@ public class SeriesSeparationAction extends BaseAction
    protected void refreshViewers()
    {
       viewer.getMainAccessor().getImageList().refresh();
-      viewer.getMainAccessor().getViewController().refreshViews();
+      viewer.getMainAccessor().getCurrentImageView().refreshViews();
    }
 
    protected ViewingSectionActions createSeparator()
@@ -338,7 +338,7 @@ public class SeriesSeparationAction extends BaseAction
       boolean valuesEqual;
       do
       {
-         Series series = seriesLoader.findSeries(SeparationSupport.getSeparatedSeriesUid(template, suffix));
+         Series series = seriesLoader.getSeries(SeparationSupport.getSeparatedSeriesUid(template, suffix));
          if (series == null)
          {
             return suffix;

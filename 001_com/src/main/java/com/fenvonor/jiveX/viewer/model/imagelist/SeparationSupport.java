@@ -1,0 +1,28 @@
+package com.fenvonor.jiveX.viewer.model.imagelist;
+
+import com.fenvonor.dicomTk.imaging.DicomImage;
+
+/**
+ * Series UIDs and indices of the sub-series that a user-defined series separation splits a series
+ * into. The images whose tag values match the first image of the series stay in it and get index 1;
+ * sub-series n has the series UID followed by ":" and n in three digits (e.g. "1.2.3:002") and
+ * index n + 1.
+ */
+public class SeparationSupport
+{
+   /**
+    * @return the series UID of the image's sub-series with the given suffix, e.g. "1.2.3:001" for 1
+    */
+   public static String getSeparatedSeriesUid(DicomImage image, int suffix)
+   {
+      return image.seriesInstanceUid + ":" + String.format("%03d", suffix);
+   }
+
+   /**
+    * Marks the image with the separation index of the sub-series it belongs to.
+    */
+   public static void applySeparationIndex(DicomImage image, int index)
+   {
+      image.separationSuffix = "_" + index;
+   }
+}
