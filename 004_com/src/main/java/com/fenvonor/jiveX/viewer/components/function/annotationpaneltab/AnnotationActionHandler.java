@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ViewingSectionActions;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.dialogs.ColorChooserDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
