@@ -2,12 +2,18 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
+import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
+import com.fenvonor.jiveX.viewer.model.event.RequestSender;
 import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -188,6 +194,53 @@ public abstract class SeriesGenerator2
     public void setRunning( final boolean running)
     {
         this.running = running;
+    }
+
+
+    //----------------------------------------------------------------------------------------------
+    // STATIC HELPERS
+    //----------------------------------------------------------------------------------------------
+
+    /**
+     * Orthogonal series are generated along a cutline of the active viewport, so they can only be
+     * prepared while that viewport shows at least one.
+     */
+    public static boolean prepare( final ModelAccessor viewer )
+    {
+        final ImageViewportModel activeViewport = viewer.getWorkspaceModel().getActiveElement();
+        return activeViewport != null && CutlineViewportManager.getInstance().getCutlineCount( activeViewport ) > 0;
+    }
+
+    /**
+     * The connection the active image came in over. Images loaded from the file system give an
+     * empty name, images without an incoming connection the server constant.
+     */
+    public static String getSessionName( final ModelAccessor viewer )
+    {
+        final DicomInformation info = viewer.getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation();
+        if( "$FROMFILESYSTEM#".equals( info.getIncomingConnectionName() ) )
+        {
+            return "";
+        }
+        if( info.getIncomingConnectionName() != null )
+        {
+            return info.getIncomingConnectionName();
+        }
+        return RemoteTCPConnection.JIVEX_SERVER;
+    }
+
+    /**
+     * Sends the generated series to the archive over the viewer's connection; the archive gives it
+     * a new series number. Answers whether the archive took it.
+     */
+    public static boolean saveSeriesOnServer( final ImageCollection series, final ModelAccessor viewer )
+    {
+        final CaptureEvent saveRequest = new CaptureEvent( CaptureEvent.CaptureEventType.ONESERIES );
+        saveRequest.sendImmediately();
+        saveRequest.setImageCollection( series );
+        saveRequest.setConnectionName( getSessionName( viewer ) );
+        saveRequest.setGenerateSeriesNumber( true );
+        return RequestSender.fireBooleanEvent( saveRequest, false );
     }
 
 
