@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
@@ -21,6 +22,8 @@ import com.fenvonor.tools.lang.StringTool;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Base class for series generators.
@@ -243,5 +246,32 @@ public abstract class SeriesGenerator2
         return RequestSender.fireBooleanEvent( saveRequest, false );
     }
 
+
+    /**
+     * Stores the generated series in the viewer's own data model, beside the series it was made
+     * from; sending it to the archive is saveSeriesOnServer's job. The insert runs on the event
+     * thread, as ViewFunction inserts its volume image into the image list.
+     */
+    public static void storeSeries( final ImageCollection series, final ModelAccessor viewer )
+    {
+        if( series == null )
+        {
+            return;
+        }
+        final DicomDataModel dataModel = viewer.getMainAccessor().getImageList().getDicomDataModel();
+        try
+        {
+            SwingUtilities.invokeAndWait( () -> {
+                for( int i = 0; i < series.size(); i++ )
+                {
+                    dataModel.insertImage( series.getImage( i ).getImageStateModel().getDicomInformation() );
+                }
+            } );
+        }
+        catch( final Exception e )
+        {
+            throw new IllegalStateException( "insert into imagelist failed" + e );
+        }
+    }
 
 } // class
