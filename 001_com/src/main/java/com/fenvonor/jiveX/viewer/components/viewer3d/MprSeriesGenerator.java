@@ -344,7 +344,7 @@ public class MprSeriesGenerator
 			
 			// Only int source pixels select the int volume. Every other pixel type, byte included,
 			// takes the short path.
-			if (origSeries.first().getPixelData().getFrameSource().getPixels() instanceof IntSingleFramePixelData) {
+			if (origSeries.getImage(0).getImageState().getPixelDataState().getPixelData() instanceof IntSingleFramePixelData) {
 				imageState = new DynamicImageState(series, index);
 				// pixel data that generates an integer data volume
 				bytePixelData = new PixelData3dInt(imageState);
