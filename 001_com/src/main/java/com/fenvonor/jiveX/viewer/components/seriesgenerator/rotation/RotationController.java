@@ -375,7 +375,7 @@ public class RotationController {
                 if (seriesGenerator.getSeriesGenerator().getModel2() != null &&
                         seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
                     // Marks the first image dirty so it is drawn again.
-                    seriesGenerator.getSeriesGenerator().getModel2().first().imageStateModel.setDirty(true);
+                    seriesGenerator.getSeriesGenerator().getModel2().getImage(0).getImageState().getPixelView().markDirty();
 
                     ToolBox2.refreshViewports(viewer);
                 }
