@@ -37,6 +37,7 @@ import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
 import com.fenvonor.jiveX.viewer.model.event.ViewerEvent;
+import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -194,11 +195,11 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					final boolean controlsEnabled;
 					int check = 0;
 					boolean isOriginalItem = false;
-					if (viewerContext.getCurrentSubItem().getSeriesState()) {
+					if (viewerContext.getViewerContext().getWorkspaceModel().getActiveElement() != null) {
 						if (viewerContext.getViewerContext().getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
 							check = 1;
 						}
-						isOriginalItem = viewerContext.getCurrentSubItem().getSubItemInfo().isVolumeOnly() || stateTracker.canGenerateSeries(viewerContext.getViewerContext().getWorkspaceModel().getActiveElement());
+						isOriginalItem = viewerContext.getViewerContext().getWorkspaceModel().getActiveElement().getRendererType() == RendererType.MPR_RENDERER || stateTracker.canGenerateSeries(viewerContext.getViewerContext().getWorkspaceModel().getActiveElement());
 					}
 					isVolumeRendered = (check == 1);
 					controlsEnabled = isOriginalItem;
@@ -990,7 +991,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 
   protected void updateSeriesLocation() {
     // A volume-rendered sub-item always opens on the rotation tab.
-    if (viewerContext.getCurrentSubItem().getSubItemInfo().isVolumeRendered) {
+    if (viewerContext.getViewerContext().getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
       tabPane.setSelectedIndex(SeriesMode.ROTATION.ordinal());
     }
   }
