@@ -246,7 +246,6 @@ public abstract class SeriesGenerator2
         return RequestSender.fireBooleanEvent( saveRequest, false );
     }
 
-
     /**
      * Stores the generated series in the viewer's own data model, beside the series it was made
      * from; sending it to the archive is saveSeriesOnServer's job. The insert runs on the event
