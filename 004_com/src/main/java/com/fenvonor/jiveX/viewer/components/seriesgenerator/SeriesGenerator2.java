@@ -2,12 +2,19 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
+import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
+import com.fenvonor.jiveX.viewer.model.event.RequestSender;
 import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -15,6 +22,8 @@ import com.fenvonor.tools.lang.StringTool;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Base class for series generators.
@@ -190,5 +199,78 @@ public abstract class SeriesGenerator2
         this.running = running;
     }
 
+
+    //----------------------------------------------------------------------------------------------
+    // STATIC HELPERS
+    //----------------------------------------------------------------------------------------------
+
+    /**
+     * Orthogonal series are generated along a cutline of the active viewport, so they can only be
+     * prepared while that viewport shows at least one.
+     */
+    public static boolean prepare( final ModelAccessor viewer )
+    {
+        final ImageViewportModel activeViewport = viewer.getWorkspaceModel().getActiveElement();
+        return activeViewport != null && CutlineViewportManager.getInstance().getCutlineCount( activeViewport ) > 0;
+    }
+
+    /**
+     * The connection the active image came in over. Images loaded from the file system give an
+     * empty name, images without an incoming connection the server constant.
+     */
+    public static String getSessionName( final ModelAccessor viewer )
+    {
+        final DicomInformation info = viewer.getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation();
+        if( "$FROMFILESYSTEM#".equals( info.getIncomingConnectionName() ) )
+        {
+            return "";
+        }
+        if( info.getIncomingConnectionName() != null )
+        {
+            return info.getIncomingConnectionName();
+        }
+        return RemoteTCPConnection.JIVEX_SERVER;
+    }
+
+    /**
+     * Sends the generated series to the archive over the viewer's connection; the archive gives it
+     * a new series number. Answers whether the archive took it.
+     */
+    public static boolean saveSeriesOnServer( final ImageCollection series, final ModelAccessor viewer )
+    {
+        final CaptureEvent saveRequest = new CaptureEvent( CaptureEvent.CaptureEventType.ONESERIES );
+        saveRequest.sendImmediately();
+        saveRequest.setImageCollection( series );
+        saveRequest.setConnectionName( getSessionName( viewer ) );
+        saveRequest.setGenerateSeriesNumber( true );
+        return RequestSender.fireBooleanEvent( saveRequest, false );
+    }
+
+    /**
+     * Stores the generated series in the viewer's own data model, beside the series it was made
+     * from; sending it to the archive is saveSeriesOnServer's job. The insert runs on the event
+     * thread, as ViewFunction inserts its volume image into the image list.
+     */
+    public static void storeSeries( final ImageCollection series, final ModelAccessor viewer )
+    {
+        if( series == null )
+        {
+            return;
+        }
+        final DicomDataModel dataModel = viewer.getMainAccessor().getImageList().getDicomDataModel();
+        try
+        {
+            SwingUtilities.invokeAndWait( () -> {
+                for( int i = 0; i < series.size(); i++ )
+                {
+                    dataModel.insertImage( series.getImage( i ).getImageStateModel().getDicomInformation() );
+                }
+            } );
+        }
+        catch( final Exception e )
+        {
+            throw new IllegalStateException( "insert into imagelist failed" + e );
+        }
+    }
 
 } // class
