@@ -3,12 +3,13 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DoubleRange;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
-import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
+import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
@@ -213,15 +214,15 @@ public class ZoomDragInteraction
 
       // Coupled views are updated only when coupling is on, a coupled list exists and this
       // viewport is coupled.
-      if (model.isCouplingEnabled()) {
-        CoupledImageList cil = model.getCoupledImageList();
+      if (model.isSynchronizing()) {
+        ViewingSectionModel cil = model.getActiveDisplayModel();
         if (cil != null) {
-          if (view.getModel().isCoupled()) {
-            ImageState enhancedState = cil.getStates().getState(
+          if (!(view.getModel().getViewingSection() instanceof PrintSectionModel)) {
+            ImageState enhancedState = cil.getImageStateModelManager().getState(
                 view.getModel().getDicomInformation());
             enhancedState.getDisplayArea().zoomTo(zoomValue);
 
-            ViewportUtil.applyTransform(enhancedState, model,
+            RulerAdjuster.adjustRulerAt(enhancedState, model,
                                               centerPoint);
           }
         }
