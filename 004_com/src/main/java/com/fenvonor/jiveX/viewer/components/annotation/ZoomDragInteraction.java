@@ -14,8 +14,8 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
-import com.fenvonor.rendering.label.BaseLabel;
-import com.fenvonor.rendering.label.PlainCenterLabel;
+import com.fenvonor.rendering.annotation.style.Annotation;
+import com.fenvonor.rendering.annotation.style.DefaultCenterAnnotation;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 
 import java.awt.Dimension;
@@ -153,10 +153,10 @@ public class ZoomDragInteraction
    */
   private void handleMove(MouseEvent e) {
     if (isEventFromView(e)) {
-      BaseLabel pin = view.getModel().getLabels().getSelectedLabel();
+      Annotation pin = view.getModel().getViewportRendering().getStyle();
       // A selected PlainCenterLabel needs its labels repainted on every move.
-      if (pin != null && pin instanceof PlainCenterLabel) {
-        view.getModel().getRendering().repaintLabels();
+      if (pin != null && pin instanceof DefaultCenterAnnotation) {
+        view.getModel().getViewingSection().resetOverlays();
       }
 
       updateSelection(e.getPoint());
