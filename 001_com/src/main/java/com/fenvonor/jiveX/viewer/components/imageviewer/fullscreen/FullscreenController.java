@@ -140,7 +140,7 @@ public class FullscreenController {
 		// Set synchronously, before the queued syncImageTransforms and afterEnter run.
 		viewMode.setState(FullscreenState.FULLSCREEN_MODE_ACTIVE);
 		ImageViewportModel activeViewport = imageViewer.getSeriesModel().getActiveSection().getViewportModel(0);
-		imageViewer.getContext().getInteraction().getSelectionManager().getFocusHandler().focus(activeViewport);
+		activeViewport.gainFocus();
 	}
 
 
