@@ -769,10 +769,10 @@ public class ResetManager implements ViewerCommands {
                     AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS);
             EventRegistry.dispatch(ave);
             if (viewerContext.getShutterHandler().hasShutters()) {
-                this.viewer.getWorkspaceModel().getViewerPanel()
-                        .getLayoutHelper().updateLayout(true, true);
+                this.viewer.getWorkspaceModel().getActiveImageViewer()
+                        .getLayoutHelper().alignMammo(true, true);
             } else {
-                this.viewer.getWorkspaceModel().getViewerPanel()
+                this.viewer.getWorkspaceModel().getActiveImageViewer()
                         .refreshCorrections(true);
             }
         } catch (Exception e) {
