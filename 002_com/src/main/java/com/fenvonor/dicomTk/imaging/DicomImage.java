@@ -1568,11 +1568,4 @@ public class DicomImage
 			pixelDataState.setCurrentFrame(frameNumber);
 		}
 	}
-
-	/**
-	 * Separation index of the image within the series it was split from by a user-defined series
-	 * separation: "_" and the index (see SeparationSupport.applySeparationIndex), "" while none is set.
-	 */
-	public String separationSuffix = "";
-
 }

@@ -237,7 +237,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				if (wholeLayout.contains(layoutParameter)) {
 					LeadLayout2 layoutView = new LeadLayout2(layoutParameter);
 					channelState.setSettings(layoutView);
-					// Must follow setLayout, because setVisibleLeads reads the additional count
+					// Must follow setSettings, because setVisibleLeads reads the additional count
 					// from the new layout.
 					setVisibleLeads(channelState, leadLayout);
 				} else

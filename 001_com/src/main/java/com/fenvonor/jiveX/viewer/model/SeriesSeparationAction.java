@@ -257,7 +257,7 @@ public class SeriesSeparationAction extends BaseAction
    protected void refreshViewers()
    {
       viewer.getMainAccessor().getImageList().refresh();
-      viewer.getMainAccessor().getCurrentImageView().refreshViews();
+      viewer.getMainAccessor().getViewController().refreshViews();
    }
 
    protected ViewingSectionActions createSeparator()

@@ -3,10 +3,8 @@ package com.fenvonor.jiveX.viewer.model.imagelist;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
- * Series UIDs and indices of the sub-series that a user-defined series separation splits a series
- * into. The images whose tag values match the first image of the series stay in it and get index 1;
- * sub-series n has the series UID followed by ":" and n in three digits (e.g. "1.2.3:002") and
- * index n + 1.
+ * Series UIDs of the sub-series that a user-defined series separation splits a series into:
+ * sub-series n has the series UID followed by ":" and n in three digits (e.g. "1.2.3:002").
  */
 public class SeparationSupport
 {
@@ -16,13 +14,5 @@ public class SeparationSupport
    public static String getSeparatedSeriesUid(DicomImage image, int suffix)
    {
       return image.seriesInstanceUid + ":" + String.format("%03d", suffix);
-   }
-
-   /**
-    * Marks the image with the separation index of the sub-series it belongs to.
-    */
-   public static void applySeparationIndex(DicomImage image, int index)
-   {
-      image.separationSuffix = "_" + index;
    }
 }

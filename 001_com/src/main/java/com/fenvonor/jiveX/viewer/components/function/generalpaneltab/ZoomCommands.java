@@ -480,7 +480,7 @@ public class ZoomCommands
 
    protected boolean isZoomEnabledFor(final ImageState state)
    {      
-      return state.getDisplayArea().isTrueSizeAvailable();
+      return state.getDisplayArea().isZoomable();
    }
 
    /**

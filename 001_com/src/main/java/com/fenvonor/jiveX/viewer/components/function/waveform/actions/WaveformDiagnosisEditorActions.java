@@ -15,7 +15,6 @@ import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
-import com.fenvonor.dicomTk.waveform.WaveformEcgIOD;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
@@ -684,7 +683,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         }
 
         // update the copy with the diagnosis DICOM fields
-        new WaveformEcgIOD(copyDobj).setDiagnosis(labels, userName);
+        copyDobj.setLabels(labels, userName);
 
         // insert the revised instance
         progress.setMessage(actionManager.getText("progressbar.UPLOADING_ECG_OBJECT"));
