@@ -769,10 +769,10 @@ public class ResetManager implements ViewerCommands {
                     AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS);
             EventRegistry.dispatch(ave);
             if (viewerContext.getShutterHandler().hasShutters()) {
-                this.viewer.getWorkspaceModel().getActiveImageViewer()
-                        .getLayoutHelper().alignMammo(true, true);
+                this.viewer.getWorkspaceModel().getViewerPanel()
+                        .getLayoutHelper().updateLayout(true, true);
             } else {
-                this.viewer.getWorkspaceModel().getActiveImageViewer()
+                this.viewer.getWorkspaceModel().getViewerPanel()
                         .refreshCorrections(true);
             }
         } catch (Exception e) {

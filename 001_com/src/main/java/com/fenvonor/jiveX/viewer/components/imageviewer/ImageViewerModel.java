@@ -54,9 +54,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.event.EventListenerList;
@@ -495,7 +493,6 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		for (int i = currentSectionCount - 1; i >= newSectionCount; i--) {
 			ViewingSectionModel section = getSection(i);
 			section.storeScrollPosition();
-			this.historizationManager.historize(i, section.getViewportModels());
 			section.reset();
 			this.viewingSectionModels.remove(i);
 		}
@@ -579,7 +576,6 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			EventRegistry.dispatch(new TextEvent(TextEvent.TextEventType.CLEAN));
 		}
 		section.storeScrollPosition();
-		this.historizationManager.historize(id, section.getViewportModels());
 		this.viewingSectionModels.remove(id);
 		fireModelChange(new SectionSelectionEvent(1, section));
 		for (int i = id; i < this.viewingSectionModels.size(); i++)
@@ -1717,73 +1713,6 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	public void refreshAll() {
 		for (ViewingSectionModel viewingSection : this.viewingSectionModels) {
 			viewingSection.refreshViewports();
-		}
-	}
-
-	/**
-	 * The viewport models of the sections this viewer removed, kept by section index. The section
-	 * that later holds the index merges them when it is given its next image collection.
-	 */
-	private final ImageHistorizationManager historizationManager = new ImageHistorizationManager();
-
-	public ImageHistorizationManager getHistorizationManager() {
-		return this.historizationManager;
-	}
-
-	/**
-	 * The image history of a viewer: for each section index, the viewport models the section at
-	 * that index showed when it was left.
-	 */
-	public static class ImageHistorizationManager {
-		private final Map<Integer, History> histories = new HashMap<Integer, History>();
-
-		/**
-		 * Records the viewport models of the section that is left at the index, replacing what
-		 * was recorded for it before.
-		 */
-		public synchronized void historize(int sectionIndex, List<ImageViewportModel> viewportModels) {
-			HistorizedImageViewportModel[] models = new HistorizedImageViewportModel[viewportModels.size()];
-			for (int i = 0; i < models.length; i++)
-				models[i] = new HistorizedImageViewportModel(viewportModels.get(i));
-			this.histories.put(sectionIndex, new History(models));
-		}
-
-		/**
-		 * The history of the section index; empty when no section at the index was left.
-		 */
-		public synchronized History getHistory(int sectionIndex) {
-			History history = this.histories.get(sectionIndex);
-			return history != null ? history : new History(new HistorizedImageViewportModel[0]);
-		}
-
-		public static class History {
-			private final HistorizedImageViewportModel[] viewportModels;
-
-			History(HistorizedImageViewportModel[] viewportModels) {
-				this.viewportModels = viewportModels;
-			}
-
-			/**
-			 * The recorded viewport models, by their position in the section that was left.
-			 */
-			public HistorizedImageViewportModel[] getViewportModels() {
-				return this.viewportModels;
-			}
-		}
-	}
-
-	/**
-	 * A viewport model of a section that was left, as recorded in the image history.
-	 */
-	public static class HistorizedImageViewportModel {
-		private final ImageViewportModel viewportModel;
-
-		public HistorizedImageViewportModel(ImageViewportModel viewportModel) {
-			this.viewportModel = viewportModel;
-		}
-
-		public ImageViewportModel getViewportModel() {
-			return this.viewportModel;
 		}
 	}
 }

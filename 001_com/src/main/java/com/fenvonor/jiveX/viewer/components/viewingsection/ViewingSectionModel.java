@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.core.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel.HistorizedImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -1445,7 +1445,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getViewportModel().clear3();
+      him.getViewportModel().clear();
       return;
     }
     boolean b = col != null && col.hasImages();
@@ -1453,7 +1453,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getViewportModel().clear3();
+    him.getViewportModel().clear();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1484,7 +1484,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // The views are restored before the historized viewport is cleared.
       volumeRenderingModel.getViews().restore();
 
-      him.getViewportModel().clear3();
+      him.getViewportModel().clear();
     }
 
   }
@@ -1505,8 +1505,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return getViewerModel().getState().getExtension();
   }
 
-  protected ImageViewerModel.ImageHistorizationManager getHistorizationManager() {
-    return getImageViewer().getHistorizationManager();
+  protected com.fenvonor.jiveX.viewer.components.imageviewer.ImageHistorizationManager getHistorizationManager() {
+    return getViewerModel().getImageViewport().getHistorizationManager();
   }
 
   protected void resetRegistrationPresenter() {
