@@ -132,7 +132,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		if (e.getSource() instanceof ScrollableViewingSection) {
 			final ViewingSectionModel localVSMdl = ((ScrollableViewingSection) e.getSource()).getLayoutModel();
 			if (localVSMdl.hasImages() && MPRUtilities.isObliqueRenderState(localVSMdl.getImageCollection())) {
-				viewer.getViewerFunctions().getPanelModel().getRotationHandler().setInteracting(true);
+				viewer.getViewerFunctions().getPanelModel().getObliqueFunction().setEnabled(true);
 			}
 			if (localVSMdl.getViewportModel(0).getVolumeRenderer() != null) {
 				localVSMdl.getViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
@@ -765,8 +765,8 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshLayoutIfNeeded(ImageViewerModel lastImgViewerModel) {
-		if (viewer.getViewerFunctions().getPanelModel().getMammoToolState().getMammoAlign()) {
-			lastImgViewerModel.getLayoutHelper().alignMammo(true, true);
+		if (viewer.getViewerFunctions().getPanelModel().getLayoutFunction().isEnabled()) {
+			lastImgViewerModel.getLayoutHelper().updateLayout(true, true);
 
 		}
 	}

@@ -2247,13 +2247,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		// viewport must hold an image.
 		if(fvp != null  &&   fvp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 
-			if(activeViewport != null  &&   activeViewport.hasImage()) {
+			if(activeViewport != null  &&   activeViewport.isVolumeRenderingEnabled()) {
 
 				// An excluded volume owner decides on its own: cutlines are off when its series
 				// matches the first viewport's original series, and on otherwise.
-				if(activeViewport.getImage().isExcluded()) {
+				if(activeViewport.getVolumeRenderingOwner().excluded) {
 
-					Series volumeSeries = VolumeRenderingSupport.findMatchingSeries(activeViewport.getImage());
+					Series volumeSeries = VolumeRenderingSupport.findMatchingSeries(activeViewport.getVolumeRenderingOwner());
 
 					if(MPRUtilities.getOriginalSeries( fvp.getDicomInformation()).isSameSeries(volumeSeries)) {
 						setCutlinesReady(false);

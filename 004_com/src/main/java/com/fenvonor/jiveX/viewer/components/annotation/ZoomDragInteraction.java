@@ -3,19 +3,18 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DoubleRange;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
+import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
-import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
+import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
-import com.fenvonor.rendering.annotation.style.Annotation;
-import com.fenvonor.rendering.annotation.style.DefaultCenterAnnotation;
+import com.fenvonor.rendering.label.BaseLabel;
+import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 
 import java.awt.Dimension;
@@ -153,10 +152,10 @@ public class ZoomDragInteraction
    */
   private void handleMove(MouseEvent e) {
     if (isEventFromView(e)) {
-      Annotation pin = view.getModel().getViewportRendering().getStyle();
+      BaseLabel pin = view.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
-      if (pin != null && pin instanceof DefaultCenterAnnotation) {
-        view.getModel().getViewingSection().resetOverlays();
+      if (pin != null && pin instanceof PlainCenterLabel) {
+        view.getModel().getRendering().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -214,15 +213,15 @@ public class ZoomDragInteraction
 
       // Coupled views are updated only when coupling is on, a coupled list exists and this
       // viewport is coupled.
-      if (model.isSynchronizing()) {
-        ViewingSectionModel cil = model.getActiveDisplayModel();
+      if (model.isCouplingEnabled()) {
+        CoupledImageList cil = model.getCoupledImageList();
         if (cil != null) {
-          if (!(view.getModel().getViewingSection() instanceof PrintSectionModel)) {
-            ImageState enhancedState = cil.getImageStateModelManager().getState(
+          if (view.getModel().isCoupled()) {
+            ImageState enhancedState = cil.getStates().getState(
                 view.getModel().getDicomInformation());
             enhancedState.getDisplayArea().zoomTo(zoomValue);
 
-            RulerAdjuster.adjustRulerAt(enhancedState, model,
+            ViewportUtil.applyTransform(enhancedState, model,
                                               centerPoint);
           }
         }

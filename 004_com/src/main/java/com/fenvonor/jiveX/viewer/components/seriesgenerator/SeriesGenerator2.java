@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
@@ -12,7 +11,6 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
 import com.fenvonor.rendering.annotation.style.CenterAnnotation;
@@ -23,7 +21,6 @@ import com.fenvonor.tools.lang.StringTool;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-import javax.swing.SwingUtilities;
 
 /**
  * Base class for series generators.
@@ -205,16 +202,6 @@ public abstract class SeriesGenerator2
     //----------------------------------------------------------------------------------------------
 
     /**
-     * Orthogonal series are generated along a cutline of the active viewport, so they can only be
-     * prepared while that viewport shows at least one.
-     */
-    public static boolean prepare( final ModelAccessor viewer )
-    {
-        final ImageViewportModel activeViewport = viewer.getWorkspaceModel().getActiveElement();
-        return activeViewport != null && CutlineViewportManager.getInstance().getCutlineCount( activeViewport ) > 0;
-    }
-
-    /**
      * The connection the active image came in over. Images loaded from the file system give an
      * empty name, images without an incoming connection the server constant.
      */
@@ -244,33 +231,6 @@ public abstract class SeriesGenerator2
         saveRequest.setConnectionName( getSessionName( viewer ) );
         saveRequest.setGenerateSeriesNumber( true );
         return RequestSender.fireBooleanEvent( saveRequest, false );
-    }
-
-    /**
-     * Stores the generated series in the viewer's own data model, beside the series it was made
-     * from; sending it to the archive is saveSeriesOnServer's job. The insert runs on the event
-     * thread, as ViewFunction inserts its volume image into the image list.
-     */
-    public static void storeSeries( final ImageCollection series, final ModelAccessor viewer )
-    {
-        if( series == null )
-        {
-            return;
-        }
-        final DicomDataModel dataModel = viewer.getMainAccessor().getImageList().getDicomDataModel();
-        try
-        {
-            SwingUtilities.invokeAndWait( () -> {
-                for( int i = 0; i < series.size(); i++ )
-                {
-                    dataModel.insertImage( series.getImage( i ).getImageStateModel().getDicomInformation() );
-                }
-            } );
-        }
-        catch( final Exception e )
-        {
-            throw new IllegalStateException( "insert into imagelist failed" + e );
-        }
     }
 
 } // class
