@@ -187,7 +187,7 @@ public class VolumeMouseHandler implements MouseMotionListener {
 			cursorListener.onCursorChanged(CursorFactory.getMoveCursor());
 			renderer.sendMouseMovedEvent(evt.getX(), evt.getY());
 		} else if (mode == MODE_ZOOM_TO_POINT) {
-			cursorListener.onCursorChanged(CursorFactory.getZoomToPointCursor());
+			cursorListener.onCursorChanged(CursorFactory.getZoomCursor());
 		} else if(mode == MODE_FREEHAND_CLIP_WIDTH){
 			cursorListener.onCursorChanged(CursorFactory.getKnifeCursor());
 			model.getFreehandClipPolygon().addPoint(evt.getX(), evt.getY());
