@@ -148,7 +148,7 @@ public class OverlayText extends AbstractTextOverlay {
 		String slabText = "";
 		// Slab text needs both a slab and a tomo license; otherwise the label is "".
 		if (getDicomInformation().hasSlab() && LicenseManager.getInstance().isTomo()) {
-			final int slabCount = getDicomInformation().getSlabInfo().getCount();
+			final int slabCount = getDicomInformation().getImageStateModel().getTomosynthesisSlab();
 			try {
 				slabText = resources.getResourceString("slabborder") + ": ";
 			} catch (final Exception e1) {
