@@ -427,7 +427,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
             // DeepCopy copies the 16 values into the matrix, so later changes to the returned
             // array do not reach it.
             getVolumeTransformationMatrix().DeepCopy(getInitialOrientationTransformationMatrix(dicomImage));
-            getModel().setPresetHash(getOriginalImageCollection().first().presetHash);
+            getModel().setPresetHash(getOriginalImageCollection().first().seriesUID);
             getModel().setSelectionBounds(getOriginalPixelSpacing());
         }
     }

@@ -47,7 +47,7 @@ public class CineApplicator {
     if (hp.getCineFrameRate() != null)
       fh.getCineContext().applyFrameRate(components.getWorkspaceModel().getActiveElement(), hp.getCineFrameRate().intValue());
     else
-      fh.getCineContext().setFrameRate(0.0);
+      fh.getCineContext().applyFrameRate(components.getWorkspaceModel().getActiveElement(), 0);
   }
 
   /** CINE: Image selection */
