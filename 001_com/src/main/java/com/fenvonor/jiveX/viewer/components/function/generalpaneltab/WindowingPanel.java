@@ -1237,7 +1237,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 				final int[] colorIndexedModel = (new PseudoColorLUT(color))
 						.getCurrentLut();
 
-				pseudoColorItem = actionRegistry.createOptionButton(
+				pseudoColorItem = actionRegistry.createMenuItem(
 						pseudoColorAction.getActionCommandKey(), colorIndexedModel);
 			} else {
 				pseudoColorItem = actionRegistry
