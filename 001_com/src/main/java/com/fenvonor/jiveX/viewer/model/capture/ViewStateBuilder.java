@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.model.capture;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
@@ -52,7 +53,7 @@ class ViewStateBuilder
          if (image.getImageStateModel().getDicomInformation().isVRT())
          {
             // Special treatment for volume rendered series:
-            seriesUid = image.getVolumeSeriesLabel();
+            seriesUid = MPRUtilities.getVolumeRenderState(image).getVolume().getSeriesId();
          }
          populateFusionState(viewState, imageState, registry.getModel(seriesUid));
       }
