@@ -117,7 +117,7 @@ public class ArrangeBySeriesAction extends BaseAction
       if (section.hasImages()) {
         DicomImage dcmImage = section.getImageCollection().getImage(0);
         String firstId =
-          dcmImage.studyUid + dcmImage.getOriginalSeriesUid() + dcmImage.getFrameKey();
+          dcmImage.originStudy + dcmImage.getOriginalSeriesUid() + dcmImage.getFrameKey();
 
         // Series are matched by the origin study, series and image of their first image; if
         // several series match, the last one is kept in ht.
@@ -127,7 +127,7 @@ public class ArrangeBySeriesAction extends BaseAction
           for (int l = 0; l < nrSeries; ++l) {
             Series series = study.getSeries(l);
             DicomImage img = series.getImage(0);
-            String seriesId = img.studyUid + img.getOriginalSeriesUid() + img.getFrameKey();
+            String seriesId = img.originStudy + img.getOriginalSeriesUid() + img.getFrameKey();
             if (firstId.equals(seriesId)) {
               changed = true;
               ht.put(dcmImage.getSeries(), series);
