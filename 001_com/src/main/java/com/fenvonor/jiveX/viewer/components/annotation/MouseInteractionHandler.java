@@ -566,7 +566,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 	
 	private void resetViewTransform() {
-		view.getModel ( ).getMprRenderer ( ).getContext ( ).resetTransform ( );
+		view.getModel ( ).getMprRenderer ( ).getContext ( ).initializeRotation ( );
 		view.repaint ( );
 	}
 	
@@ -1329,7 +1329,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
-				ivm.updateGeometry ();
+				ivm.firePropertyOrientation ();
 				ivm.updateOverlay ();
 				ivm.resetCineLoop ();
 			}
