@@ -2363,7 +2363,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	}
 
-	protected boolean isMirrored() {
+	public boolean isMirrored() {
 		return getDicomInformation().getPixelDataState().isFlipped();
 
 	}

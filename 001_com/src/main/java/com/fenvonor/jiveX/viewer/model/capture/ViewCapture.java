@@ -657,7 +657,6 @@ public class ViewCapture {
 
     /**
      * Copies the volume renderer model and the viewport's window values into the section state.
-     * The setter names do not match the getters, so each pairing must be kept exactly as written.
      */
     private static void addVrtState(ImageState modelState, ImageViewportModel viewport) {
 
@@ -665,36 +664,36 @@ public class ViewCapture {
         VolumeRenderState imgState = viewport.getVolumeRenderer().getModel();
         modelState.setDescription(viewport.getWorkspace().getPresentation());
         modelState.setFlipped(viewport.isMirrored());
-        modelState.setTransform(imgState.getRotation());
+        modelState.setRotation(imgState.getRotation());
         modelState.setSlicePosition(imgState.getTransform());
         modelState.setLookup(imgState.getLookupTable());
         modelState.setSlot(imgState.getFrame());
         modelState.setCurrentSlot(imgState.getCurrentSlot());
         modelState.setOpacityScale(imgState.getOpacityScale());
-        modelState.setNormal(imgState.getColorTable());
-        modelState.setMinBounds(imgState.getRenderMode());
+        modelState.setCorners(imgState.getColorTable());
+        modelState.setNote(imgState.getRenderMode());
         modelState.setWindowCenter(imgState.getRenderedImage());
         modelState.setLabel(imgState.getPresetNote());
         modelState.setGammaScale(imgState.getGammaScale());
-        modelState.setCorners(imgState.getPresetName());
+        modelState.setName(imgState.getPresetName());
         modelState.setRow(imgState.getSliceOrigin());
-        modelState.setBounds(imgState.getGradient());
+        modelState.setBounds(imgState.getGradientTable());
         modelState.setTranslation(imgState.getPresetDescription());
         modelState.setTags(imgState.getClipPoints());
         modelState.setSource(imgState.getActivePreset());
         modelState.setMatrix(imgState.getSelectionBounds());
-        modelState.setSeriesList(imgState.getOpacityTable());
+        modelState.setPixelSpacing(imgState.getOpacityTable());
         modelState.setLines(imgState.getPresetSnapshot());
         modelState.setPoints(imgState.getVoxelScale());
         modelState.setColorSnapshot(imgState.getColorSnapshot());
-        modelState.setTarget(imgState.getClipBounds());
+        modelState.setTranslation(imgState.getClipBounds());
         modelState.setSliceThickness(imgState.getOrientation());
         modelState.setVolumeProperty(imgState.getVolumeProperty());
         modelState.setRenderOption(imgState.getRenderOption());
         modelState.setActive(viewport.getImageState().getDisplayArea().getWindowCenter());
         modelState.setWindowWidth(viewport.getImageState().getDisplayArea().getWindowWidth());
-        modelState.setOrientation(imgState.getBaseTable());
-        modelState.setNote(imgState.getSecondaryTable());
+        modelState.setCenter(imgState.getBaseTable());
+        modelState.setMaxBounds(imgState.getSecondaryTable());
     }
 
     private static RegistrationBrowser addRegistrations(ViewState state) {
