@@ -647,8 +647,8 @@ public class ViewCapture {
                 // The matrices and center are cloned so later changes in the oblique renderer do
                 // not alter the stored state.
                 modelState.setWorldTransform((Matrix4d) octx.getObliqueMatrix().clone());
-                modelState.setTransform((Matrix4d) octx.getTransformation().getTransform().clone());
-                modelState.setCenter((Vector3d) octx.getRotationCenter().clone());
+                modelState.setTransform((Matrix4d) octx.getTransformation().getAffineMatrix().clone());
+                modelState.setOrigin((Vector3d) octx.getRotationCenter().clone());
             }
         } catch (IllegalArgumentException e) {
             logger.debug(e, e);
