@@ -450,7 +450,7 @@ public class ViewCapture {
                     imageRef.originJiveXServer = series.getImage(num).getImageStateModel().getDicomInformation().originJiveXServer;
                     imageRef.seriesLabel = img.seriesDescription;
 
-                    imageRef.volumeTitle = series.getSortMode();
+                    imageRef.setVolumeTitle(series.getSortMode());
 
                     addImageReference(state, img, imageRef);
                 }
@@ -597,7 +597,7 @@ public class ViewCapture {
             throw e;
         }
 
-        String defaultUid = model.getSeries().getVolumeTitle();
+        String defaultUid = model.getSeries().getSeriesInstanceUID();
 
         imageState.getReference().setVolumeTitle(defaultUid);
         imageState.getReference().seriesLabel = img.seriesDescription;
