@@ -377,7 +377,7 @@ public class ViewCapture {
             throw e;
         }
 
-        InterpolationMode in = xxx.getViewerFunctions().getActiveModel().getInterpolationMode();
+        InterpolationMode in = xxx.getViewerFunctions().getPanelModel().getInterpolationMode();
         try {
             // Only these three modes are stored for both directions. Any other mode keeps
             // PIXEL_REPLICATION for minification and the active mode for magnification. A null
