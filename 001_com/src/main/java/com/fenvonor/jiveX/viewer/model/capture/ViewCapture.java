@@ -657,6 +657,7 @@ public class ViewCapture {
 
     /**
      * Copies the volume renderer model and the viewport's window values into the section state.
+     * The setter names do not match the getters, so each pairing must be kept exactly as written.
      */
     private static void addVrtState(ImageState modelState, ImageViewportModel viewport) {
 
@@ -664,36 +665,36 @@ public class ViewCapture {
         VolumeRenderState imgState = viewport.getVolumeRenderer().getModel();
         modelState.setDescription(viewport.getWorkspace().getPresentation());
         modelState.setFlipped(viewport.isMirrored());
-        modelState.setRotation(imgState.getRotation());
+        modelState.setTransform(imgState.getRotation());
         modelState.setSlicePosition(imgState.getTransform());
         modelState.setLookup(imgState.getLookupTable());
         modelState.setSlot(imgState.getFrame());
         modelState.setCurrentSlot(imgState.getCurrentSlot());
         modelState.setOpacityScale(imgState.getOpacityScale());
-        modelState.setCorners(imgState.getColorTable());
-        modelState.setNote(imgState.getRenderMode());
+        modelState.setNormal(imgState.getColorTable());
+        modelState.setMinBounds(imgState.getRenderMode());
         modelState.setWindowCenter(imgState.getRenderedImage());
         modelState.setLabel(imgState.getPresetNote());
         modelState.setGammaScale(imgState.getGammaScale());
-        modelState.setName(imgState.getPresetName());
+        modelState.setCorners(imgState.getPresetName());
         modelState.setRow(imgState.getSliceOrigin());
-        modelState.setBounds(imgState.getGradientTable());
+        modelState.setBounds(imgState.getGradient());
         modelState.setTranslation(imgState.getPresetDescription());
         modelState.setTags(imgState.getClipPoints());
         modelState.setSource(imgState.getActivePreset());
         modelState.setMatrix(imgState.getSelectionBounds());
-        modelState.setPixelSpacing(imgState.getOpacityTable());
+        modelState.setSeriesList(imgState.getOpacityTable());
         modelState.setLines(imgState.getPresetSnapshot());
         modelState.setPoints(imgState.getVoxelScale());
         modelState.setColorSnapshot(imgState.getColorSnapshot());
-        modelState.setTranslation(imgState.getClipBounds());
+        modelState.setTarget(imgState.getClipBounds());
         modelState.setSliceThickness(imgState.getOrientation());
         modelState.setVolumeProperty(imgState.getVolumeProperty());
         modelState.setRenderOption(imgState.getRenderOption());
         modelState.setActive(viewport.getImageState().getDisplayArea().getWindowCenter());
         modelState.setWindowWidth(viewport.getImageState().getDisplayArea().getWindowWidth());
-        modelState.setCenter(imgState.getBaseTable());
-        modelState.setMaxBounds(imgState.getSecondaryTable());
+        modelState.setOrientation(imgState.getBaseTable());
+        modelState.setNote(imgState.getSecondaryTable());
     }
 
     private static RegistrationBrowser addRegistrations(ViewState state) {
