@@ -1568,4 +1568,13 @@ public class DicomImage
 			pixelDataState.setCurrentFrame(frameNumber);
 		}
 	}
+
+	/**
+	 * @return true when the image shows a tomosynthesis slab, i.e. its slab thickness is more than
+	 *         one slice; a thickness of one shows the original slices
+	 */
+	public boolean hasSlab()
+	{
+		return imageStateModel != null && imageStateModel.getTomosynthesisSlab() > 1;
+	}
 }
