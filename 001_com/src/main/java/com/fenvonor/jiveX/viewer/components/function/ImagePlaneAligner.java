@@ -189,7 +189,7 @@ public class ImagePlaneAligner
                      * Show the picked position in the related views
                      */
                     if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) {
-                        if (targetDicom.isCompatibleWith(referenceImage)) {
+                        if (targetDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) {
                             VolumeRenderer renderer = targetViewport.getVolumeRenderer();
                             renderer.setClickPointActionActive(true);
                             renderer.set3DCrosshairsMarker(point3d, targetDicom.getRelationTo(referenceImage));
@@ -262,7 +262,7 @@ public class ImagePlaneAligner
                 try {
                     // Incompatible sections are skipped after any orientation change but before
                     // navigation, so they never get their slice changed.
-                    if (!targetDicom.isCompatibleWith(referenceImage)) continue;
+                    if (!targetDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) continue;
                 } catch (OutOfMemoryError e) {
                     throw e;
                 }
@@ -378,7 +378,7 @@ public class ImagePlaneAligner
             /*
              * check for compatibility
              */
-            if (matchingDicom.isCompatibleWith(referenceImage)) {
+            if (matchingDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) {
                 int nearestIndex = findNearestImageIndex(imageCollection, anchor);
                 if (nearestIndex != -1) referenceModel.getScrollModel().setValue(nearestIndex);
                 referenceModel.refreshViewports();
