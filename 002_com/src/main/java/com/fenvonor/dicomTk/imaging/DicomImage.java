@@ -22,6 +22,8 @@ import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.StringPair;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotation;
+import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectType;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.modules.SliceGeometryModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
@@ -1576,5 +1578,38 @@ public class DicomImage
 	public boolean hasSlab()
 	{
 		return imageStateModel != null && imageStateModel.getTomosynthesisSlab() > 1;
+	}
+
+	/**
+	 * @return true when a graphic annotation of the image holds a text object
+	 */
+	public boolean hasText()
+	{
+		return imageStateModel != null
+				&& imageStateModel.getAnnotationModule().getGraphicAnnotations().anyMatch(GraphicAnnotation::hasTextObjects);
+	}
+
+	/**
+	 * @return true when a graphic annotation of the image holds a polyline (graphic type POLYLINE)
+	 */
+	public boolean hasPolylines()
+	{
+		return hasGraphicType(GraphicObjectType.POLYLINE.getDicomType());
+	}
+
+	/**
+	 * @return true when a graphic annotation of the image holds a point (graphic type POINT)
+	 */
+	public boolean hasPoints()
+	{
+		return hasGraphicType(GraphicObjectType.POINT.getDicomType());
+	}
+
+	private boolean hasGraphicType(String graphicType)
+	{
+		return imageStateModel != null
+				&& imageStateModel.getAnnotationModule().getGraphicAnnotations()
+						.flatMap(annotation -> annotation.getGraphicObjects().stream())
+						.anyMatch(graphicObject -> graphicType.equals(graphicObject.getGraphicType()));
 	}
 }
