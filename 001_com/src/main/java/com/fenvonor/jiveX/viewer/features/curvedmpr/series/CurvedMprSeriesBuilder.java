@@ -114,7 +114,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
         final DicomImage referenceImage = getSeries().getImage(0);
 
         image.setFrameNumber(referenceImage.getFrameNumber());
-        image.instanceNumber = referenceImage.instanceNumber;
+        image.sliceNumber = referenceImage.sliceNumber;
         image.seriesInstanceUid = getSeriesUid();
         // The label holds the source series UID, while seriesUid holds the derived one. Every
         // build gets a fresh instance UID.
