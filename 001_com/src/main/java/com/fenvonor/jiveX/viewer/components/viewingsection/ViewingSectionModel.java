@@ -1793,7 +1793,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
 
       // Images with pending frames mark the collection modified and refresh the navigation.
-      if( dicomInformation.isLoading() ) {
+      if( dicomInformation.getPendingFrames() != null ) {
         imageCollection.setModified( true );
         getNavigationHelper().relayout();
 
