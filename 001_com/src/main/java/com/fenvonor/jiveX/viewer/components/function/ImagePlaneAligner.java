@@ -189,7 +189,7 @@ public class ImagePlaneAligner
                      * Show the picked position in the related views
                      */
                     if (targetDicom.getImageStateModel().getDicomInformation().isVRT()) {
-                        if (targetDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) {
+                        if (targetDicom.isCompatibleWith(referenceImage)) {
                             VolumeRenderer renderer = targetViewport.getVolumeRenderer();
                             renderer.setClickPointActionActive(true);
                             renderer.set3DCrosshairsMarker(point3d, targetDicom.getRelationTo(referenceImage));
@@ -262,7 +262,7 @@ public class ImagePlaneAligner
                 try {
                     // Incompatible sections are skipped after any orientation change but before
                     // navigation, so they never get their slice changed.
-                    if (!targetDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) continue;
+                    if (!targetDicom.isCompatibleWith(referenceImage)) continue;
                 } catch (OutOfMemoryError e) {
                     throw e;
                 }
@@ -378,7 +378,7 @@ public class ImagePlaneAligner
             /*
              * check for compatibility
              */
-            if (matchingDicom.getImageStateModel().getDicomInformation().isSameCoordinateSystem(referenceImage.getImageStateModel().getDicomInformation())) {
+            if (matchingDicom.isCompatibleWith(referenceImage)) {
                 int nearestIndex = findNearestImageIndex(imageCollection, anchor);
                 if (nearestIndex != -1) referenceModel.getScrollModel().setValue(nearestIndex);
                 referenceModel.refreshViewports();
