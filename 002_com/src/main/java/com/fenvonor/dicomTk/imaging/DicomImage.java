@@ -1572,15 +1572,6 @@ public class DicomImage
 	}
 
 	/**
-	 * @return true when the image shows a tomosynthesis slab, i.e. its slab thickness is more than
-	 *         one slice; a thickness of one shows the original slices
-	 */
-	public boolean hasSlab()
-	{
-		return imageStateModel != null && imageStateModel.getTomosynthesisSlab() > 1;
-	}
-
-	/**
 	 * @return true when a graphic annotation of the image holds a text object
 	 */
 	public boolean hasText()

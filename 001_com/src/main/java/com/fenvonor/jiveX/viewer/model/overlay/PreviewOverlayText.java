@@ -37,7 +37,7 @@ public class PreviewOverlayText extends OverlayText {
 		}
 		// The preview text is shown only for a slab preview. Other images fall back to the
 		// parent's zero-padded frame number.
-		if (dicomImage.hasSlab() && dicomImage.hasPreviewData()) {
+		if (dicomImage.hasSlab() && dicomImage.isPreview()) {
 			return previewText;
 		} else {
 			return super.getSuffix();
