@@ -1,7 +1,6 @@
 package com.fenvonor.rendering.information;
 
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
-import com.fenvonor.rendering.annotation.OverlayLabel;
 import com.fenvonor.rendering.annotation.style.YellowAnnotation;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.BundleResource;
@@ -302,21 +301,5 @@ public class ViewportInformationPainter implements PropertyChangeListener
 		}
 		else if (evt.getPropertyName() == ViewportInformationModel.RESET_STATUS_EVENT)
 			resetModel();
-	}
-
-	/**
-	 * The label shown through this painter's model, e.g. the rotation angle while an image is
-	 * rotated.
-	 */
-	public OverlayLabel getAngleLabel()
-	{
-		return new OverlayLabel(model);
-	}
-
-	/** Repaints the overlay on the component, as a change of the model does. */
-	public void repaintOverlay()
-	{
-		component.invalidate();
-		component.repaint();
 	}
 }
