@@ -47,7 +47,7 @@ class ViewStateBuilder
       else if (hasExtra)
       {
          // Display extras as fusion images presets:
-         String seriesUid = image.seriesDescription;
+         String seriesUid = image.getSeriesUid();
          // Volume-rendered series are keyed in the registry by their volume series label instead
          // of the series label.
          if (image.getImageStateModel().getDicomInformation().isVRT())
