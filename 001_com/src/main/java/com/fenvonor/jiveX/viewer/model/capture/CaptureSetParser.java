@@ -34,9 +34,9 @@ public final class CaptureSetParser
       {
         captureSet.setTimestamp(root.getLongValue(CaptureConstants.PS_TICKET4SORT));
       }
-      if( root.checkForAttribute("ticket") )
+      if( root.checkForAttribute(CaptureConstants.PS_TICKET) )
       {
-        captureSet.setId(root.getLongValue("ticket"));
+        captureSet.setId(root.getLongValue(CaptureConstants.PS_TICKET));
       }
       ConfigurationElement[] views = root.getAllChildrenWithName(CaptureConstants.PS_SAVEDVIEWIOD);
       // The SavedViewIOD texts are cut from the input in the same order as the elements.
@@ -70,7 +70,8 @@ public final class CaptureSetParser
     Capture capture = new Capture();
     ViewState state = capture.getViewState();
     capture.setIndex(element.getIntValue(CaptureConstants.PS_INDEX, -1));
-    state.setAlias(element.getStringValue(CaptureConstants.PS_ALIAS, null));
+    String alias = element.getStringValue(CaptureConstants.PS_ALIAS, null);
+    state.setAlias(alias == null ? null : XmlWriterUtil.decodeUnicodeEscapes(alias));
 
     ConfigurationElement owner = element.getChild("Owner");
     if( owner != null )
@@ -93,7 +94,7 @@ public final class CaptureSetParser
       for( int i = 0; i < texts.length; i++ )
       {
         int index = texts[i].getIntValue(CaptureConstants.PS_INDEX, i);
-        lines[index >= 0 && index < lines.length ? index : i] = texts[i].getStringValue("value", "");
+        lines[index >= 0 && index < lines.length ? index : i] = XmlWriterUtil.decodeUnicodeEscapes(texts[i].getStringValue("value", ""));
       }
       state.setImageUIDs(lines);
     }
