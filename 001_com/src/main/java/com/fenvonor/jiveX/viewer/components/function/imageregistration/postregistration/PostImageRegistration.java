@@ -316,8 +316,8 @@ public class PostImageRegistration
             registration = new SpatialRegistrationIOD( fixedInformation,
                     imageSequence, regModule );
             // Legacy format is chosen when the first image of either series reports isValid().
-            if ( fixedSeries.first().isValid()
-                    || movingSeries.first().isValid() )
+            if ( fixedSeries.first().hasImagePlane()
+                    || movingSeries.first().hasImagePlane() )
             {
                 registration.setSealed( true );
             }
