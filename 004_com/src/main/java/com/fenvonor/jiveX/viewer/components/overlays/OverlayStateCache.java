@@ -168,7 +168,7 @@ public class OverlayStateCache
 		}
 		else //otherwise use the registry
 		{
-			String volumeUid = dicomInfo.volume.getUID();
+			String volumeUid = dicomInfo.seriesInstanceUid;
 			renderingModel = ViewerRegistry.getInstance().getModel3(volumeUid);
 
 			// Without either source, no volume properties are written at all.
