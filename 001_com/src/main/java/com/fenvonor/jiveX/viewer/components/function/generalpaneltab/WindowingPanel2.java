@@ -373,7 +373,7 @@ public class WindowingPanel2 {
 
             // The settings panel is refreshed so that it shows the new preset name.
             viewerComponent.getMainAccessor().getWindowSettings().getSettingsPanel().getCurrentPanel().refresh();
-            ViewerRegistry.getInstance().getDescriptorByModel(focusedViewport);
+            ViewerRegistry.getInstance().registerDescriptors(focusedViewport);
         }
 
         ImageFrame model = focusedViewport.getImageState().getDicomImage();
