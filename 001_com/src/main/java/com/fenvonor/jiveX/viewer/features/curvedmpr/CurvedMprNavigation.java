@@ -549,4 +549,13 @@ public class CurvedMprNavigation {
             }
         }, HIDE_DELAY_MS);
     }
+
+    /**
+     * Saves the curve of the viewport: its navigation points, built from the unique points held
+     * in CurveState, become the selected points.
+     */
+    public void saveCurve(ImageViewport imageViewport)
+    {
+        saveCurve(loadCurve(imageViewport));
+    }
 }
