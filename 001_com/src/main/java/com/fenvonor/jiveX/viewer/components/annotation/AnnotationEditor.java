@@ -29,6 +29,7 @@ import java.awt.event.MouseMotionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -310,8 +311,9 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	 * set.
 	 */
 	private void notifyAnnotationsEnded(AnnotationCache cache) {
-		Map<String, List<AnnotationSet>> annotations = cache.getAnnotations();
-		annotations.keySet().forEach((final String id) -> {
+		// A copy, because the cache's live map shrinks while it is walked.
+		Map<ImageViewport, List<AnnotationSet>> annotations = new HashMap<>(cache.getAnnotations());
+		annotations.keySet().forEach((final ImageViewport id) -> {
 			cache.removeAnnotations(id);
 			List<AnnotationSet> annotationList = annotations.get(id);
 			annotationList.forEach((AnnotationSet annotation) -> {

@@ -53,4 +53,11 @@ public class AnnotationCache extends RepeatHandlerBase {
         cachedAnnotations.clear();
     }
 
+    /**
+     * Drops the annotation sets cached for one viewport.
+     */
+    public void removeAnnotations(ImageViewport viewport) {
+        cachedAnnotations.remove(viewport);
+    }
+
 }
