@@ -630,4 +630,12 @@ public class ImagePlaneModule extends DicomModule {
     public void setFrameOfReferenceUID(String frameOfReference) throws InvalidDataException {
         insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_frameOfReferenceUID, frameOfReference));
     }
+
+    /**
+     * Get the spacing between slices in mm.
+     * @return The spacing between slices, null when the data set has none
+     */
+    public Float getSliceSpacing() {
+        return this.getFloat(BaseDicomTagNames.TAG_spacingBetweenSlices);
+    }
 }
