@@ -350,7 +350,7 @@ public class ImageViewerPanel extends JPanel implements
      */
     public void resetView() {
         try {
-            getSeriesModel().getModel().reset();
+            getSeriesModel().getStatusLineModel().reset();
 
             getViewContext().getViewerFunctions().getActiveTool().getState().reset();
             EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEvent.EventType.VB_RESET_VS));
