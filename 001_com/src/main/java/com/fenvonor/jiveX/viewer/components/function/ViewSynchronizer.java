@@ -377,7 +377,7 @@ public class ViewSynchronizer {
     public void applyPixelSpacing(ImageViewportModel viewport) {
         RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getRotationHandler();
         // The third spacing component becomes the slice spacing, narrowed to float.
-        double spacing = MPRUtilities.getPixelSpacing(viewport.getViewingSection().getSpacingSource())[2];
+        double spacing = MPRUtilities.getPixelSpacing(viewport.getViewingSection().getImageCollection())[2];
         handler.getMprSettings().setThickness((float) spacing);
     }
 
