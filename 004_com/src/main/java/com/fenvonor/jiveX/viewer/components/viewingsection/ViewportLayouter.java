@@ -84,7 +84,7 @@ public class ViewportLayouter {
                 ImageCollection vContent = vsModel.getImageCollection();
                 // The unpaired collection is applied first. Pairing then works on a copy, so the
                 // model's own collection is not rearranged.
-                vsModel.applyImageCollection(vContent);
+                vsModel.applyImageCollection(vContent, vsModel.getImageStateModelManager());
                 if (vsModel.isPairingEnabled() && vContent != null && vContent.size() > 0) {
                     vContent = new ImageCollection(vContent);
                     // Pairing runs only when the first image has mammo info. It defaults to 4
@@ -113,7 +113,7 @@ public class ViewportLayouter {
                             }
                             vsModel.getScrollModel().setMaximum(numberOfImages + viewportsUsed);
                             vsModel.getScrollModel().setExtent(numberOfViewports);
-                            vsModel.applyImageCollection(vContent);
+                            vsModel.applyImageCollection(vContent, vsModel.getImageStateModelManager());
                         }
                     }
                 }
