@@ -390,7 +390,7 @@ public class WindowingPanel2 {
         Set<DicomWindow> list = new LinkedHashSet<DicomWindow>();
         // While printing, this window, the modality windows and the image presets are all left
         // out. Only stored presets can be cycled then.
-        if (dicomObjectModel.rgb && !this.viewerComponent.isPrinting()) {
+        if (dicomObjectModel.hasDefaultWindow && !this.viewerComponent.isPrinting()) {
             DicomWindow mainWindow = new DicomWindow(128.0, 256.0);
             // Marking it as a user preset keeps presetWindowFor from replacing it with a series'
             // first preset when it is applied with own=true.

@@ -117,13 +117,13 @@ public class SrImageLookup {
      */
     public List<ImageState> findItemsFor(final DicomImage image) {
         final List<ImageState> list = new ArrayList<>();
-        final String imageName = image.getSeriesUid();
+        final String imageName = image.collectionKey;
         // Only sections of the first image viewer that hold images are searched.
         final List<ViewingSectionModel> sections = getViews().stream().filter(ViewingSectionModel::hasImages).toList();
         for (final ViewingSectionModel section : sections) {
             // A section qualifies only if its image collection key equals the image's collection
             // key.
-            if (imageName.equals(section.getImageCollection().getSeriesInstanceUID())) {
+            if (imageName.equals(section.getImageCollection().getKey())) {
                 // Try to find the model in the viewport first
                 final ImageViewportModel vpm = section.findViewportModelByImageId(image.getSopInstanceUid());
                 final ImageState item;

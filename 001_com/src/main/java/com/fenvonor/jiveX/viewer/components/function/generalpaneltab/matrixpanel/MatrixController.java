@@ -3,30 +3,23 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.annotation.EdgeFlags;
-import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.PercentLayoutEvent;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
-import com.fenvonor.jiveX.viewer.model.layouts.MatrixLayout;
-import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Applies the matrix panel's input to the shared MatrixPanelState and announces it: matrix sizes,
- * new layouts and the percent fields. While enabled it also reacts to matrix sizes typed into the
- * text fields.
+ * Applies the matrix panel's input to the shared MatrixPanelState and announces it: matrix sizes
+ * and the percent fields. It also reacts to matrix sizes typed into the text fields.
  */
 public class MatrixController {
 
     private final MatrixPanelState state;
-    private boolean enabled;
 
     public MatrixController(MatrixPanelState state) {
         this.state = state;
-        setEnabled(true);
+        EventRegistry.register(RVEventGroup.VB_GeneralPanel, listener);
     }
 
     private final NamedPropertyListener listener = new NamedPropertyListener() {
@@ -48,22 +41,6 @@ public class MatrixController {
         }
     };
 
-    /**
-     * Registers the text field listener when enabled and removes it when disabled. The actions
-     * that call this controller stay registered either way.
-     */
-    public void setEnabled(boolean enabled) {
-        if (enabled == this.enabled) {
-            return;
-        }
-        this.enabled = enabled;
-        if (enabled) {
-            EventRegistry.register(RVEventGroup.VB_GeneralPanel, listener);
-        } else {
-            EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, listener);
-        }
-    }
-
     public void setMatrix(int rows, int cols, boolean changeButton) {
         // State and matrix model change only when a model exists and the size differs. The event
         // below is sent in every case.
@@ -80,19 +57,6 @@ public class MatrixController {
         event.setRows(rows);
         event.setCols(cols);
         EventRegistry.dispatch(event);
-    }
-
-    /**
-     * Shows a newly created layout and switches the layout edit mode on, so that it can be shaped.
-     * Selecting the edit mode action sends its EDIT_LAYOUT_MODE_CHANGED event.
-     */
-    public void addLayout(MatrixLayout layout) {
-        EventRegistry.dispatch(new LayoutEvent(layout));
-        final BaseAction editModeAction = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_EDIT_LAYOUT_MODE");
-        // If the action is missing, edit mode is left unchanged.
-        if (editModeAction != null) {
-            editModeAction.setSelected(true);
-        }
     }
 
     /** The x field moves the right edge, resized against the width. */

@@ -315,7 +315,7 @@ public class PostImageRegistration
                                                                                                         contentDescription );
             registration = new SpatialRegistrationIOD( fixedInformation,
                     imageSequence, regModule );
-            // Legacy format is chosen when the first image of either series reports isValid().
+            // Legacy format is chosen when the first image of either series has an image plane (position, orientation and spacing).
             if ( fixedSeries.first().hasImagePlane()
                     || movingSeries.first().hasImagePlane() )
             {
