@@ -194,7 +194,7 @@ public class ViewportRotationUtilities {
         }
 
         int numVisImages = viewport.getViewingSection().getImageCollection().getApplyFunctionsTo();
-        // Only a capacity of exactly 10 takes the per-image path in collectTransforms; any other
+        // Only an apply-to value of exactly 10 takes the per-image path in collectTransforms; any other
         // capacity rotates only the viewport's current state.
         boolean is2DSequence = numVisImages == 10;
 
@@ -349,7 +349,7 @@ public class ViewportRotationUtilities {
         ImageState state = viewport.getModel().getImageState();
 
         List<PresentationState> internalStates;
-        // A series code of 10 gathers the states of every image in the series that have
+        // An apply-to value of 10 gathers the states of every image in the series that have
         // annotations; otherwise only the viewport's current state is inspected.
         if (10 == series.getApplyFunctionsTo()) {
             internalStates = series.asList().stream()

@@ -278,7 +278,7 @@ public class ViewportUtilities {
      * callers that wrap the result in an Optional.
      */
     ImageViewerPanel getImageViewer3() {
-        return Objects.requireNonNull(modelAccessor.getMainAccessor().getCurrentImageView(), "getImageViewer() returned NULL");
+        return Objects.requireNonNull(modelAccessor.getMainAccessor().getCurrentImageView(), "getCurrentImageView() returned NULL");
     }
 
 }

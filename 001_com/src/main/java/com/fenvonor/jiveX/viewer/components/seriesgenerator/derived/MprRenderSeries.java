@@ -60,7 +60,7 @@ public class MprRenderSeries extends ViewportSnapshot
 
         // fetch current settings and shutdown async state
         RenderSettings settings = viewport.getViewingSection().getRenderingSettings();
-        // Rendering runs synchronously so createImage returns a finished image; async mode is
+        // Rendering runs synchronously so renderPreview returns a finished image; async mode is
         // switched back on only after overlays are painted.
         settings.setAsynchronous(false);
 

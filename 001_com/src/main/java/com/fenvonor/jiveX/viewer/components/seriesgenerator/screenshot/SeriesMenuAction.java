@@ -28,7 +28,7 @@ public class SeriesMenuAction extends RepeatableToggleAction
     @Override
     protected void handleClick(boolean setSelected)
     {
-        // If the action is not selectable, only the target is disabled and the shared mouse
+        // If the action is not selected, only the target is disabled and the shared mouse
         // handler is left untouched.
         if (!isSelected()) 
         {

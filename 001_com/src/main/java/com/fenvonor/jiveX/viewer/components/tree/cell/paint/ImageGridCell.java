@@ -220,8 +220,8 @@ public class ImageGridCell extends ImageCell implements
 		if (isFullRepaint() || needsThumbnail(series)) {
 			// calculate layout depending on viewsize
 			createThumbnailGrid(series.getNumberOfDicomImages(),
-					treeView.getTreeModel().getLabelHeight(), treeView
-							.getTreeModel().getDefaultThumbnailSize());
+					treeView.getTreeModel().getViewportWidth(), treeView
+							.getTreeModel().getViewportHeight());
 			// add new thumbnail painter
 			entry.setPainter(new ThumbnailTask(treeView, series));
 		}

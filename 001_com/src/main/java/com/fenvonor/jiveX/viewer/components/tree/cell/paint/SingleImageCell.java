@@ -50,8 +50,8 @@ public class SingleImageCell extends ImageGridCell implements
 		// one child model.
 		if (isFullRepaint() || needsThumbnail(series)) {
 			// layout for a single tile depending on viewsize
-			createThumbnailGrid(1, treeView.getTreeModel().getLabelHeight(),
-					treeView.getTreeModel().getDefaultThumbnailSize());
+			createThumbnailGrid(1, treeView.getTreeModel().getViewportWidth(),
+					treeView.getTreeModel().getViewportHeight());
 			// add new thumbnail painter
 			entry.setPainter(new SingleThumbnailTask(treeView, series));
 		}
