@@ -49,7 +49,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		// Display must be assigned before load runs, since every WaveformLeadModel is built with
 		// this.display. Assigning it afterwards would leave the leads holding null.
 		this.display = display;
-		loadFrom(document, leadCount, number);
+		load(document, leadCount, number);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the number of the WAVEFORM_GROUP.
 	 */
 	@Override
-	public int getChannelCount() {
+	public int getNumber() {
 		return number;
 	}
 
@@ -78,7 +78,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the 'SAMPLE_TYPE'.
 	 */
 	@Override
-	public String getDescription() {
+	public String getSampleType() {
 		return sampleType;
 	}
 
@@ -86,7 +86,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the number of channels.
 	 */
 	@Override
-	public int getSampleCount() {
+	public int getLeadCount() {
 		return leadCount;
 	}
 
@@ -95,7 +95,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * or captured.
 	 */
 	@Override
-	public long getTimestamp() {
+	public long getDuration() {
 		return duration;
 	}
 
@@ -111,7 +111,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the offset.
 	 */
 	@Override
-	public float getDuration() {
+	public float getOffset() {
 		return offset;
 	}
 
@@ -119,7 +119,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the reference to the source of the waveform group.
 	 */
 	@Override
-	public MeasurementKey getSignalType() {
+	public MeasurementKey getSource() {
 		return source;
 	}
 
@@ -127,7 +127,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the channel at the given index.
 	 */
 	@Override
-	public Lead getSegment(int index) {
+	public Lead getChannel(int index) {
 		// Returns the stored lead itself, not a copy, so changes made through it reach this group.
 		// An index outside the array throws ArrayIndexOutOfBoundsException.
 		return channels[index];
@@ -137,7 +137,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns a copy of the channels.
 	 */
 	@Override
-	public Lead[] getSegments() {
+	public Lead[] getChannels() {
 		return copyChannels(channels);
 	}
 
@@ -145,7 +145,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Returns the channel settings 
 	 */
 	@Override
-	public ChannelSettingsModel getSampling() {
+	public ChannelSettingsModel getSettings() {
 		return settings;
 	}
 
@@ -161,7 +161,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the number of the WAVEFORM_GROUP.
 	 */
 	@Override
-	public void setChannelCount(int number) {
+	public void setNumber(int number) {
 		this.number = number;
 	}
 
@@ -169,7 +169,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the 'SAMPLE_TYPE'.
 	 */
 	@Override
-	public void setDescription(String sampleType) {
+	public void setSampleType(String sampleType) {
 		this.sampleType = sampleType;
 	}
 
@@ -177,7 +177,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the number of channels.
 	 */
 	@Override
-	public void setSampleCount(int leadCount) {
+	public void setLeadCount(int leadCount) {
 		this.leadCount = leadCount;
 	}
 
@@ -186,7 +186,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * captured.
 	 */
 	@Override
-	public void setTimestamp(long duration) {
+	public void setDuration(long duration) {
 		this.duration = duration;
 	}
 
@@ -202,7 +202,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the offset.
 	 */
 	@Override
-	public void setDuration(float offset) {
+	public void setOffset(float offset) {
 		this.offset = offset;
 	}
 
@@ -210,7 +210,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the reference to the source of the waveform group.
 	 */
 	@Override
-	public void setSignalType(MeasurementKey source) {
+	public void setSource(MeasurementKey source) {
 		this.source = source;
 	}
 
@@ -218,23 +218,23 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets a copy of the given channels.
 	 */
 	@Override
-	public void setSegments(Lead[] channels) {
+	public void setChannels(Lead[] channels) {
 		this.channels = copyChannels(channels);
 	}
 	
 	@Override
-	public void loadFrom(WaveformDocument document, int leadCount, int wavegroupNo) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
-		loadFromRange(document, leadCount, wavegroupNo, 0, null, 0, 0);
+	public void load(WaveformDocument document, int leadCount, int wavegroupNo) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
+		load(document, leadCount, wavegroupNo, 0, null, 0, 0);
 	}
 
 	@Override
-	public void loadFromWithStep(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
-		loadFromRange(document, leadCount, wavegroupNo, leadOffset, null, 0, 0);
+	public void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
+		load(document, leadCount, wavegroupNo, leadOffset, null, 0, 0);
 	}
 	
 	@Override
-	public void loadFromWithSampling(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
-		loadFromRange(document, leadCount, wavegroupNo, leadOffset, settings, 0, 0);	
+	public void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
+		load(document, leadCount, wavegroupNo, leadOffset, settings, 0, 0);	
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * pass leadOffset 0, null settings and 0 for from and to.
 	 */
 	@Override
-	public void loadFromRange(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings, long from, long to) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
+	public void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings, long from, long to) throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException {
 		// The SOP class check comes first, so an unsupported document throws before channels is
 		// replaced.
 		if (!document.isSopClassUidSupported()) {
@@ -267,7 +267,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 			long lFrequ 			  = document.getFrequency(wavegroupNo, lead);
 			int dataAbsentValue 	  = document.getDataAbsentValue(wavegroupNo, lead);
 			float scaleFactor 		  = document.getScaleFactor(wavegroupNo, lead);
-			int dataAbsentIndicator   = document.getDataAbsentValue(wavegroupNo, lead);
+			int dataAbsentIndicator   = document.getDataAbsentIndicator(wavegroupNo, lead);
 			float sensitivity 		  = document.getSensitivity(wavegroupNo, lead);
 			String sensitivityCorFact = document.getSensitivityCorrectionFactor(wavegroupNo, lead);
 			String sensitUnits 		  = document.getSensitivityUnits(wavegroupNo, lead);
@@ -282,7 +282,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		
 		// Replaces the array just filled with copies of its leads, so no lead object created in
 		// the loop stays in this group.
-		this.setSegments(this.channels);
+		this.setChannels(this.channels);
 		
 		//use the given settings or read the display settings from the document
 		if (settings == null) {
@@ -300,7 +300,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * Sets the channel settings.
 	 */
 	@Override
-	public void setSampling(ChannelSettingsModel settings) {
+	public void setSettings(ChannelSettingsModel settings) {
 		this.settings = settings;
 	}
 
@@ -309,7 +309,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	}
 
 	@Override
-	public void setChannelInfo(ChannelState display) {
+	public void setDisplay(ChannelState display) {
 		this.display = display;
 	}
 	
@@ -345,25 +345,25 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		try {
 			WaveformGroup copy = new WaveformGroup();
 			copy.setName(this.name);
-			copy.setChannelCount(this.number);
-			copy.setDescription(this.sampleType);
-			copy.setSampleCount(this.leadCount);
-			copy.setTimestamp(this.duration);
+			copy.setNumber(this.number);
+			copy.setSampleType(this.sampleType);
+			copy.setLeadCount(this.leadCount);
+			copy.setDuration(this.duration);
 			copy.setSampleRate(this.sampleRate);
-			copy.setDuration(this.offset);
+			copy.setOffset(this.offset);
 			if (this.source != null) {
-				copy.setSignalType((MeasurementKey) this.source.clone());
+				copy.setSource((MeasurementKey) this.source.clone());
 			}
 
 			if (this.settings != null) {
-				copy.setSampling((ChannelSettingsModel) this.settings.clone());
+				copy.setSettings((ChannelSettingsModel) this.settings.clone());
 			}
 
 			if (this.display != null) {
-				copy.setChannelInfo(this.display.clone());
+				copy.setDisplay(this.display.clone());
 			}
 
-			copy.setSegments(copyChannels(this.channels));
+			copy.setChannels(copyChannels(this.channels));
 			return copy;
 		} catch (CloneNotSupportedException exception) {
 			logger.error("Cloning of data model class not supported.", exception);
@@ -372,12 +372,12 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	} // End of clone().
 	
 	@Override
-	public int getStepCount() {
+	public int countActiveChannels() {
 		int present = 0;
 		// Counts over the first leadCount entries, not channels.length. Channels must hold at
 		// least leadCount non-null leads, or this throws.
 		for (int index = 0; index < leadCount; index++) {
-			if (this.getSegment(index).isVisible()) {
+			if (this.getChannel(index).isVisible()) {
 				present++;
 			}
 		}
