@@ -58,20 +58,20 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 		// Each equipment value replaces its default only when present, so a missing attribute
 		// leaves the empty string or the constant date.
 		if (equipment.getManufacturer() != null) {
-			setDescription(equipment.getManufacturer());
+			setName(equipment.getManufacturer());
 		}
 		if (equipment.getManufacturerModelName() != null) {
-			setUnits(equipment.getManufacturerModelName());
+			setDescription(equipment.getManufacturerModelName());
 		}
 		if (equipment.getDeviceSerialNumber() != null) {
-			setSourceId(equipment.getDeviceSerialNumber());
+			setIdentifier(equipment.getDeviceSerialNumber());
 		}
 		if (equipment.getSoftwareVersion() != null) {
-			addTag(equipment.getSoftwareVersion());
+			setLabel(equipment.getSoftwareVersion());
 		}
 		if (equipment
 				.getDate(DicomTagNames.TAG_waveformAcquisitionDateTime) != null) {
-			setDate(equipment
+			setAcquisitionDate(equipment
 					.getDate(DicomTagNames.TAG_waveformAcquisitionDateTime));
 		}
 		// Runs after the metadata. Failures inside are logged, not thrown, so the object can be
@@ -80,22 +80,22 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public String getTitle() {
+	public String getName() {
 		return name;
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getDescription() {
 		return description;
 	}
 
 	@Override
-	public String getDescription() {
+	public String getIdentifier() {
 		return identifier;
 	}
 
 	@Override
-	public String getUnits() {
+	public String getLabel() {
 		return label;
 	}
 
@@ -104,7 +104,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * way in for the same reason.
 	 */
 	@Override
-	public Date getDate() {
+	public Date getAcquisitionDate() {
 
 		if (acquisitionDate != null) {
 			return new Date(acquisitionDate.getTime());
@@ -115,22 +115,22 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public List<String> getTags() {
+	public List<String> getLeads() {
 		return leads;
 	}
 
 	@Override
-	public int getVersion() {
+	public int getSampleCount() {
 		return sampleCount;
 	}
 
 	@Override
-	public int getCount() {
+	public int getChannelCount() {
 		return channelCount;
 	}
 
 	@Override
-	public LeadLayout getDataBySignalType(MeasurementKey key) {
+	public LeadLayout getSignal(MeasurementKey key) {
 		return signalMap.get(key);
 	}
 
@@ -139,25 +139,25 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * When several channels share one view label, the hit depends on HashMap order.
 	 */
 	@Override
-	public LeadLayout getDataByName(String label) {
+	public LeadLayout findSignal(String label) {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().getLabel().equals(label))
 				.map(entry -> entry.getValue()).findFirst().orElse(null);
 	}
 
 	@Override
-	public MeasurementKey getSignalTypeByName(String label) {
+	public MeasurementKey findViewByLabel(String label) {
 		return signalMap.entrySet().stream().map(Map.Entry::getKey)
 				.filter(f -> f.getLabel().equals(label)).findFirst().orElse(null);
 	}
 
 	@Override
-	public MeasurementKey getDefaultSignalType() {
+	public MeasurementKey getLeadView() {
 		return leadView;
 	}
 
 	@Override
-	public HashMap<MeasurementKey, LeadLayout> getDataMap() {
+	public HashMap<MeasurementKey, LeadLayout> getSignalMap() {
 		return signalMap;
 	}
 
@@ -166,7 +166,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 * and which one comes back is not tied to channel order.
 	 */
 	@Override
-	public LeadLayout getDefaultData() {
+	public LeadLayout getLeadSignal() {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().isMedian() == false)
 				.filter(f -> "label.LEADVIEW".equals(f.getKey().getLabel()))
@@ -174,7 +174,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public LeadLayout getCurrentData() {
+	public LeadLayout getMedianSignal() {
 		return signalMap.entrySet().stream()
 				.filter(f -> f.getKey().isMedian() == true)
 				.filter(f -> "label.MEDIANVIEW".equals(f.getKey().getLabel()))
@@ -182,27 +182,27 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setDescription(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
 	@Override
-	public void setUnits(String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
 	@Override
-	public void setSourceId(String identifier) {
+	public void setIdentifier(String identifier) {
 		this.identifier = identifier;
 	}
 
 	@Override
-	public void addTag(String label) {
+	public void setLabel(String label) {
 		this.label = label;
 	}
 
 	@Override
-	public void setDate(Date date) {
+	public void setAcquisitionDate(Date date) {
 		if (date == null) {
 			acquisitionDate = null;
 		}
@@ -212,32 +212,32 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setTags(List<String> leads) {
+	public void setLeads(List<String> leads) {
 		this.leads = leads;
 	}
 
 	@Override
-	public void setVersion(int sampleCount) {
+	public void setSampleCount(int sampleCount) {
 		this.sampleCount = sampleCount;
 	}
 
 	@Override
-	public void setCount(int channelCount) {
+	public void setChannelCount(int channelCount) {
 		this.channelCount = channelCount;
 	}
 
 	@Override
-	public void setDefaultSignalType(MeasurementKey leadView) {
+	public void setLeadView(MeasurementKey leadView) {
 		this.leadView = leadView;
 	}
 
 	@Override
-	public int[] getOrder() {
+	public int[] getSequenceIndices() {
 		return sequenceIndices;
 	}
 
 	@Override
-	public void setOrder(int[] sequenceIndices) {
+	public void setSequenceIndices(int[] sequenceIndices) {
 		this.sequenceIndices = sequenceIndices;
 	}
 
@@ -254,7 +254,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			return null;
 		}
 		if (Stream.of(item[2].split(";"))
-				.anyMatch(f -> !GraphicObjectType.POINT.toString().equals(f))) {
+				.anyMatch(f -> !GraphicType.POINT.toString().equals(f))) {
 			return null;
 		}
 		// A non-numeric entry throws NumberFormatException. The number of item[1] entries is not
@@ -266,7 +266,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	}
 
 	@Override
-	public void setDataMap(HashMap<MeasurementKey, LeadLayout> signalMap) {
+	public void setSignalMap(HashMap<MeasurementKey, LeadLayout> signalMap) {
 		this.signalMap = signalMap;
 	}
 
@@ -279,7 +279,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 		try {
 			// channelCount comes from the document and sizes both the map and the loop.
 			// sampleCount is never set here and keeps its value.
-			setCount(document.getChannelCount());
+			setChannelCount(document.getChannelCount());
 			document.loadWaveformData();
 
 			sequenceIndices = parseSequenceIndices((String[]) new WaveformEcgIOD(document).getWaveformAnnotations().get(
@@ -301,9 +301,9 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						|| chanLabel.toLowerCase().indexOf("rhythm") >= 0) {
 					measurementKey
 							.setLabel("label.LEADVIEW");
-					measurementKey.setValue(
+					measurementKey.setInputDomain(
 							inputDomain);
-					measurementKey.setDefault(true);
+					measurementKey.setLead(true);
 					measurementKey.setMedian(false);
 					// With several lead channels, leadView ends up as the last one.
 					leadView = measurementKey;
@@ -312,32 +312,32 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						&& chanLabel.toLowerCase().indexOf("median") >= 0) {
 					measurementKey
 							.setLabel("label.MEDIANVIEW");
-					measurementKey.setValue(
+					measurementKey.setInputDomain(
 							inputDomain);
-					measurementKey.setDefault(false);
+					measurementKey.setLead(false);
 					measurementKey.setMedian(true);
 				}
 				else if ("DERIVED".equalsIgnoreCase(inputDomain)) {
 					measurementKey
 							.setLabel("label.DERIVEDVIEW");
-					measurementKey.setValue(
+					measurementKey.setInputDomain(
 							inputDomain);
-					measurementKey.setDefault(false);
+					measurementKey.setLead(false);
 					measurementKey.setMedian(false);
 				}
 				else {
 					measurementKey
 							.setLabel("label.UNKNOWNVIEW");
-					measurementKey.setValue(
+					measurementKey.setInputDomain(
 							inputDomain);
-					measurementKey.setDefault(false);
+					measurementKey.setLead(false);
 					measurementKey.setMedian(false);
 				}
 				signalData = new DisplaySettings(document.isTwelveLeadMode(),
 						document.getNumberOfChannels(document.getMultiplexGroup(j)));
 				// The same key object goes into measurementSet and into signalMap, so changing a
 				// key through one map changes it in the other.
-				measurementSet.getChannels().put(measurementKey, signalData);
+				measurementSet.getSignalMap().put(measurementKey, signalData);
 				int multiplex = document.getMultiplexGroup(j);
 				int samplesPerSec = document.getSamplingFrequency(j);
 				LeadLayout signal = new WaveformGroup(chanLabel, j,
@@ -359,23 +359,23 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			// The result is discarded; the copy is built through setters instead.
 			super.clone();
 			ProcessingSettings wavedata2 = new WaveformData2();
-			wavedata2.setDescription(name);
-			wavedata2.setUnits(description);
-			wavedata2.setSourceId(identifier);
-			wavedata2.addTag(label);
-			wavedata2.setDate(acquisitionDate);
-			wavedata2.setTags(leads);
-			wavedata2.setVersion(sampleCount);
-			wavedata2.setCount(channelCount);
+			wavedata2.setName(name);
+			wavedata2.setDescription(description);
+			wavedata2.setIdentifier(identifier);
+			wavedata2.setLabel(label);
+			wavedata2.setAcquisitionDate(acquisitionDate);
+			wavedata2.setLeads(leads);
+			wavedata2.setSampleCount(sampleCount);
+			wavedata2.setChannelCount(channelCount);
 			// Keys and layouts are cloned, but the leads list is shared. A null signalMap leaves
 			// the copy's map null rather than empty.
-			wavedata2.setDefaultSignalType(leadView == null ? null : (MeasurementKey) leadView.clone());
+			wavedata2.setLeadView(leadView == null ? null : (MeasurementKey) leadView.clone());
 			HashMap<MeasurementKey, LeadLayout> signalMap2 = new HashMap<MeasurementKey, LeadLayout>();
 			if (signalMap != null) {
 				signalMap.entrySet().forEach(f -> signalMap2.put(
 						(MeasurementKey) f.getKey().clone(),
 						(LeadLayout) f.getValue().clone()));
-				wavedata2.setDataMap(signalMap2);
+				wavedata2.setSignalMap(signalMap2);
 			}
 
 			int[] newSequenceIndices = null;
@@ -384,7 +384,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 				System.arraycopy(sequenceIndices, 0, newSequenceIndices, 0,
 						newSequenceIndices.length);
 			}
-			wavedata2.setOrder(newSequenceIndices);
+			wavedata2.setSequenceIndices(newSequenceIndices);
 			return wavedata2;
 		}
 		catch (CloneNotSupportedException x) {

@@ -264,7 +264,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		List<Point2D.Double> markerPoints = new ArrayList();
 		
-		int[] markerIndices = waveform.getDocument().getOrder();
+		int[] markerIndices = waveform.getSettings().getMarkerIndices();
 		
 		if(markerIndices == null || waveform.isShowCursor() == false) {
 			// Returns an empty list, never null, when there are no markers.
