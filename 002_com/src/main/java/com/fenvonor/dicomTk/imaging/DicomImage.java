@@ -1188,15 +1188,6 @@ public class DicomImage
 	}
 
 	/**
-	 * @return true if the image's DicomInformation is a hit of the thumbnail tree's search
-	 */
-	public boolean isSearchHit()
-	{
-		DicomInformation dinfo = getDicomInformation();
-		return dinfo != null && dinfo.isSearchHit();
-	}
-
-	/**
 	 * Whether the image can be shown in the volume renderer. The thumbnail tree styles the nodes of
 	 * such images; nothing sets the flag yet.
 	 */

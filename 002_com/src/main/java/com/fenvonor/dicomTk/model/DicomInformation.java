@@ -2025,16 +2025,6 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return requestReason;
 	}
 
-	/**
-	 * Whether this instance is a hit of the thumbnail tree's search. The tree's cell painters
-	 * highlight the nodes of such instances.
-	 */
-	private boolean searchHit = false;
-
-	public boolean isSearchHit() {
-		return searchHit;
-	}
-
 	private boolean stackable;
 
 	public boolean isStackable() {

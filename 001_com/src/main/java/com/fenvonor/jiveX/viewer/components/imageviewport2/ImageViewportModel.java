@@ -2450,12 +2450,6 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		this.hidden=hidden;
 	}
 
-	private boolean independent;
-
-	public boolean isIndependent() {
-		return independent;
-	}
-
 	/**
 	 * @return true if the slab cache holds a tomosynthesis slab volume for the series of the
 	 *         shown image

@@ -1083,28 +1083,10 @@ public class WorkspaceModel {
         this.modified = modified;
     }
     
-    private boolean orthogonalOnly;
-    
-    private boolean multiPanel;
-    
-    public boolean isOrthogonalOnly() {
-        return orthogonalOnly;
-    }
-    
-    public boolean isMultiPanel() {
-        return multiPanel;
-    }
-    
     private final KeyImageView keyImageView = new KeyImageView();
     
     public KeyImageView getKeyImageView() {
         return keyImageView;
-    }
-    
-    private boolean dualMonitorSupport;
-    
-    public void setDualMonitorSupport(boolean dualMonitorSupport) {
-        this.dualMonitorSupport = dualMonitorSupport;
     }
     
 }

@@ -269,7 +269,7 @@ public class OverlayText extends AbstractTextOverlay {
 	public String getFooter() {
 		final DicomImage dicomImage = getDicomInformation();
 		String imageMode = "";
-		if (dicomImage.getImageStateModel().getDicomInformation().isVRT()) {
+		if (dicomImage.isVolume()) {
 			double slabWidth = 0;
 
 			final Volume3dRendererState mprParam = MPRUtilities.getVolumeRenderState(dicomImage);

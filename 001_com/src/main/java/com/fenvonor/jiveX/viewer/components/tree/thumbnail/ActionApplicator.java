@@ -137,7 +137,7 @@ public class ActionApplicator {
         // The availability check may have replaced the event's series UID with a summarized
         // series, so findSeries sees the resolved UID.
         if (isReferenceAvailable(event)) {
-            Series series = dataModel.getSeries(event.getSeriesInstanceUID());
+            Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
             int imageIndex = event.getImageIndexInSeries();
             // The index must lie in [0, imageCount). For example, a series of 10 images accepts 0
             // to 9.
@@ -346,11 +346,11 @@ public class ActionApplicator {
      * event.
      */
     private boolean resolveSummarizedSeries(TNTActionToSend event) {
-        Series series = dataModel.getSeries(event.getSeriesInstanceUID());
+        Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
         if (series != null && series.getStudy() != null) {
             Optional<String> firstMatch = series.getStudy().getAllSeries().stream()
                 .filter(Objects::nonNull)
-                .filter(Series::isSummarizedSeries)
+                .filter(Series::isVisible)
                 .map(Series::getSeriesInstanceUID)
                 .filter(StringTool::isDefined)
                 .filter(dataModel::hasSeries)

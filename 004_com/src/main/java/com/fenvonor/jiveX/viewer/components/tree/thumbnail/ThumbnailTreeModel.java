@@ -684,16 +684,6 @@ public class ThumbnailTreeModel implements TreeModel {
         vis.setDateVisible(visible);
     }
 
-    /** state of a search in the tree; null while no search runs */
-    private SearchContext searchContext = null;
-
-    /**
-     * @return the state of the search in the tree, or null while no search runs
-     */
-    public SearchContext getSearchContext() {
-        return searchContext;
-    }
-
     /** true in the thumbnail mode "ONLY_FIRST" (the reduced tree), false in "ALL" */
     private boolean onlyFirst = false;
 

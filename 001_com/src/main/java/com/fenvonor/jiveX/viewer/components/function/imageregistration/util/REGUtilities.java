@@ -485,7 +485,7 @@ public class REGUtilities {
         //Reset Volume Rendered Series
         while (studyEnum.hasMoreElements()) {
             Series series = (Series) studyEnum.nextElement();
-            // Inverted series are refreshed with the renderer orientation reset. They skip the
+            // Registered series are refreshed with the renderer orientation reset. They skip the
             // unmarking below.
             if (series.isRegisteredSeries()) {
                 refreshSeriesTree(series);

@@ -143,7 +143,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				{
 					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
-						// Compact and Cabrera flags are copied to every sync-enabled image, with
+						// Compact and Cabrera flags are copied to every image whose series has showEcg set, with
 						// no channel or lead comparison.
 						if (imageState.getSeries().showEcg)
 						{
@@ -299,7 +299,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getSettings().getWidth();
+			final int columns = state.getLayout().getLeadCount();
 			if (columns > 0)
 			{
 				if (columns == 1)
