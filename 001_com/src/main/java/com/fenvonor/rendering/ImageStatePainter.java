@@ -38,9 +38,8 @@ import javax.swing.SwingUtilities;
 public abstract class ImageStatePainter implements ImageRenderer {
 
 	protected static Logger logger = LoggerFactory.getInstance("jx.vb.gui.imagestatepainter");
-	// Names of the pixel data states PixelDataState.STATE_EMPTY .. STATE_PARTIAL (0..3).
-	protected static final String[] memoryStateNames = { "EMPTY", "COPIED",
-				"LOADED", "PARTIAL" };
+	protected static final String[] memoryStateNames = { "SINGLE_IMAGE", "MULTIFRAME",
+				"MULTIFRAME_EMBEDDED", "DICOMPRE_MULTIFRAME" };
 
 	/**
 	 * Chooses where a frame is composed before painting; the numeric value is fixed per constant.
@@ -263,10 +262,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				/*
 				 * Render the image into the renderer's annotation buffer
 				 */
-				BufferedImage annotImage = imageState.getRenderer().getImage();
+				BufferedImage annotImage = imageState.getRenderer().getAnnotationImage();
 				setBuffers(annotImage, annotImage.createGraphics());
 				drawCachedImage(context, imageState, visibleAnnotations);
-				imageState.getRenderer().setImage(drawImage);
+				imageState.getRenderer().setAnnotationImage(drawImage);
 				return drawImage;
 			}
 		}
@@ -382,7 +381,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		logger.error("-> isVisusDicomHeaderObject()? " + series.isDicomHeaderObject());
 		logger.error("-> hasVisusPreviewData()? " + series.hasPreviewData());
 		// Values 0 to 3 index memoryStateNames; larger values are logged as INVALID.
-		int memoryState = context.imageState.getPixelDataState().getState();
+		int memoryState = context.imageState.getPixelDataState().getMemoryState();
 		logger.error("-> memoryState: " + (memoryState < memoryStateNames.length
 					? memoryStateNames[memoryState] : "INVALID"));
 	}

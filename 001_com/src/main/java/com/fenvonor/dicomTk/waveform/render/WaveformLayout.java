@@ -417,14 +417,14 @@ private static int[] leadOrder = null;
          maxWidth = totalWidth;
          maxHeight = totalHeight;
          
-         waveform.setZoom(min);
-         waveform.setScale(max);
+         waveform.setMinOffset(min);
+         waveform.setMaxOffset(max);
          
          waveform.setGridWidth(totalWidth);
          waveform.setGridHeight(totalHeight); 
          // The total size adds the margins on both sides.
-         waveform.setLeftMargin(maxWidth + leftMargin * 2);
-         waveform.setTopMargin(maxHeight + topMargin * 2);
+         waveform.setTotalWidth(maxWidth + leftMargin * 2);
+         waveform.setTotalHeight(maxHeight + topMargin * 2);
          
       }
 

@@ -1029,9 +1029,9 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		if (viewportModel != null && viewportModel.hasImageState()) {
 			final ImageState imageState = viewportModel.getImageState();
 
-			double pixRepMinValue = imageState.getDicomImage()
+			double pixRepMinValue = imageState.getWindowingState()
 					.getMinPixelValue();
-			double pixRepMaxValue = imageState.getDicomImage()
+			double pixRepMaxValue = imageState.getWindowingState()
 					.getMaxPixelValue();
 
 			double width = imageState.getDicomImage().getWindow().getWidth();
@@ -1040,7 +1040,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			// With a VOI LUT the sliders start from the VOI window instead of the plain window
 			// values.
 			if (imageState.getDicomImage().getVoiLut() != null) {
-				width = imageState.getDicomImage().getVoiLut().getWindowWidth();
+				width = imageState.getDicomImage().getVoiWindow().getWidth();
 				center = imageState.getDicomImage().getVoiWindow().getCenter();
 			}
 

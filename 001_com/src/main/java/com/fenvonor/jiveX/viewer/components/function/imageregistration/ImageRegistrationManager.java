@@ -513,7 +513,7 @@ public class ImageRegistrationManager extends Observable {
                 runRegistration(createOblique);
                 return;
             }
-            // hasEnoughMemory takes megabytes, and the integer divisions round down.
+            // requestMemory takes megabytes, and the integer divisions round down.
             if (!MemoryManager.requestMemory(requiredBytes / 1024L / 1024L)) {
                 SwingUtilities.invokeLater(new Runnable() {
 
