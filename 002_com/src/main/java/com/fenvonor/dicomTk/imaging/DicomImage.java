@@ -1109,34 +1109,6 @@ public class DicomImage
 	}
 
 	/**
-	 * Focus flags of the image, passed on with its focus change events (FocusChangeEvent primary,
-	 * tertiary and quaternary flag) and read by the focus buttons in their place.
-	 */
-	private boolean primaryFocus = false;
-	private boolean tertiaryFocus = false;
-	private boolean quaternaryFocus = false;
-
-	public boolean isPrimaryFocus()
-	{
-		return primaryFocus;
-	}
-
-	public boolean isTertiaryFocus()
-	{
-		return tertiaryFocus;
-	}
-
-	public boolean isQuaternaryFocus()
-	{
-		return quaternaryFocus;
-	}
-
-	/**
-	 * AE title of the image, sent with the key object updates of the image.
-	 */
-	public String aeTitle = null;
-
-	/**
 	 * The single-frame images that belong to this image in the presentation state hierarchy.
 	 */
 	public Vector<DicomImage> frameImages = new Vector<DicomImage>();

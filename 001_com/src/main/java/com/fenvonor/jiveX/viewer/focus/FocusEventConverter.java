@@ -77,9 +77,9 @@ public class FocusEventConverter implements NamedPropertyListener
 		            // When the focused viewport has image information, its values replace all four
 		            // event flags. The secondary flag is true only for a CurvedMprModel.
 		            secondaryActive = (di instanceof CurvedMprModel );
-		            primaryActive = di.isPrimaryFocus();
-		            autoActive = di.isQuaternaryFocus();
-		            multiActive = di.isTertiaryFocus();
+		            primaryActive = di.isPrimary();
+		            autoActive = di.isAutoScroll();
+		            multiActive = di.isMultiSelect();
 		        }
 	        }
         }

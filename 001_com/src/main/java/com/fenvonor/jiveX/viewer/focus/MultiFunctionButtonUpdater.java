@@ -91,11 +91,11 @@ public class MultiFunctionButtonUpdater
 		// With no focused image nothing is dispatched, so the previous button states remain.
 		if( target != null  )
 	    {
-	    	boolean autoFlag  = target.isQuaternaryFocus(); 
+	    	boolean autoFlag  = target.isAutoScroll(); 
 	    	// Flags go into the same argument positions FocusEventConverter uses, so both paths
 	    	// yield the same button states for the same image.
-	    	boolean mprFlag   =  target.isPrimaryFocus();
-	    	boolean multiFlag = target.isTertiaryFocus();
+	    	boolean mprFlag   =  target.isPrimary();
+	    	boolean multiFlag = target.isMultiSelect();
 	    	boolean volFlag =  target instanceof CurvedMprModel;
 	        
 	    	// create buttons

@@ -662,7 +662,7 @@ public class ImageBuffer {
     }
 
     protected void paintMeasureFrame(Graphics g, Dimension size) {
-        if (this.isScoutMode() && getViewer().getViewerContext().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isVisibleOverlay()) {
+        if (this.isScoutMode() && getViewer().getViewerContext().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isOverlayEnabled()) {
             Graphics2D g2 = (Graphics2D) g;
 
             // The caller's rendering hints are saved here and restored after the frame is drawn.

@@ -113,7 +113,7 @@ public class OverlayBox extends JComponent {
                 final BoxType boxType = model.getBoxType();
                 if (BoxType.KEYIMAGEBOX.equals(boxType) && model.isViewportKeyImage()) {
                     model.getDicomInformation().getImageStateModel().getDicomInformation().setKeyImage(!model.getDicomInformation().getImageStateModel().getDicomInformation().isKeyImage());
-                    // The worklist is flagged for refresh when the image source text is null or differs
+                    // The worklist is flagged for refresh when the image's origin server is null or differs
                     // from the marker string. The viewports are repainted in every case.
                     final ModelAccessor modelAccessor = model.getLinkedBoxModel().getViewerModel().getViewerContext();
                     /* refresh worklist if necessary */

@@ -1698,7 +1698,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().resetScrollbar();
     setLockedMode( false );
     setTracking( true );
-    setOverlaysVisible( getImageViewer().isVisibleOverlay() );
+    setOverlaysVisible( getImageViewer().isOverlaysVisible() );
 
     SeriesLinkManager slm = getImageViewer().getSeriesLinkManager();
     if( slm != null ) {

@@ -298,10 +298,10 @@ public class PagePainter implements PrintConstants {
 
 				ImageViewerModel imageViewerModel = panel.getLayoutModel()
 						.getImageViewer();
-				boolean overlays = imageViewerModel.isVisibleOverlay();
+				boolean overlays = imageViewerModel.isOverlaysVisible();
 				// Overlays are forced visible for font sizing and painting; the previous state is
 				// restored after the image is drawn.
-				imageViewerModel.setVisibleOverlay(true);
+				imageViewerModel.setOverlaysVisible(true);
 				Font font = OverlayLayout2.getFont(r4.width, r4.height,
 						imageViewerModel);
 
@@ -351,7 +351,7 @@ public class PagePainter implements PrintConstants {
 				frame.pack();
 
 				g2d.drawImage(image, r4.x, r4.y, null);
-				imageViewerModel.setVisibleOverlay(overlays);
+				imageViewerModel.setOverlaysVisible(overlays);
 				frame.remove(scrollPane);
 				scrollPane.remove(overlay);
 				frame.dispose();
