@@ -120,14 +120,4 @@ public class CurveContextMenu extends InteractiveTool {
 	public void update() {
 		mouseHandler.update();
 	}
-
-	/**
-	 * Whether the menu's caption is being dragged (the viewport hides its cursor overlay then).
-	 * Nothing sets it yet, so it answers false.
-	 */
-	private boolean dragging;
-
-	public boolean isDragging() {
-		return dragging;
-	}
 }

@@ -236,7 +236,7 @@ public class AutomaticFixedMovingSelector
 	}
 
 	/**
-	 * A section is treated as MPR when any of its viewports holds an image whose DicomInformation.isMPR()
+	 * A section is treated as MPR when any of its viewports holds an image whose isImageLoaded
 	 * returns true. A section appearing twice is kept once.
 	 */
 	List<ScrollableViewingSection> filterOutMpr( List<ScrollableViewingSection> viewports )
@@ -250,7 +250,7 @@ public class AutomaticFixedMovingSelector
 			{
 				if ( imageViewport.getImage() != null )
 				{
-					if ( imageViewport.getImage().getImageStateModel().getDicomInformation().isMPR() )
+					if ( imageViewport.getImage().isImageLoaded() )
 					{
 						isMpr = true;
 					}
@@ -362,11 +362,11 @@ public class AutomaticFixedMovingSelector
 		{
 			for ( ImageViewportModel viewportModel : fixedViewport.getViewportModels() )
 			{
-				viewportModel.getViewportRendering().reset();
+				viewportModel.getViewportRendering().reloadImage();
 			}
 			for ( ImageViewportModel viewportModel : movingViewport.getViewportModels() )
 			{
-				viewportModel.getViewportRendering().reset();
+				viewportModel.getViewportRendering().reloadImage();
 			}
 		}
 	}
