@@ -204,7 +204,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
                      Graphics2D g2d, WaveformOverlay.Trace trace, int specialColor) {
         List<Point2D.Double> points = trace.getPoints();
 
-        if ((points != null) && (this.activeWaveform.isShowCursor())) {
+        if ((points != null) && (this.activeWaveform.isShowMarkers())) {
             // Internal marker translation
             int markerLength = 50;
             // Red markers are opaque for the primary waveform and translucent for linked ones.
@@ -287,22 +287,22 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
 
         // Leads are matched by position; extra leads on either side are left alone.
         for (int i = 0; i < activeLeads.length; i++) {
-            float offsetX = activeLeads[i].getGeometry().getRotation();
-            float offsetY = activeLeads[i].getGeometry().getScaleX();
-            Point labelOffset = activeLeads[i].getGeometry().getStartPoint();
-            Point labelPosition = activeLeads[i].getGeometry().getEndPoint();
+            float offsetX = activeLeads[i].getSettings().getOffsetX();
+            float offsetY = activeLeads[i].getSettings().getOffsetY();
+            Point labelOffset = activeLeads[i].getSettings().getLabelOffset();
+            Point labelPosition = activeLeads[i].getSettings().getLabelPosition();
 
             if (linkedLeadLayout.getSegments().length > i) {
                 Lead linkedLead = linkedLeadLayout.getSegment(i);
                 if (linkedLead != null) {
-                    linkedLead.getGeometry().setRotation(offsetX);
-                    linkedLead.getGeometry().setScaleX(offsetY);
+                    linkedLead.getSettings().setOffsetX(offsetX);
+                    linkedLead.getSettings().setOffsetY(offsetY);
                     if (labelOffset != null) {
                         // Cloned so the linked lead does not share the primary's mutable Point.
-                        linkedLead.getGeometry().setStartPoint((Point) labelOffset.clone());
+                        linkedLead.getSettings().setLabelOffset((Point) labelOffset.clone());
                     }
                     if (labelPosition != null) {
-                        linkedLead.getGeometry().setEndPoint((Point) labelPosition.clone());
+                        linkedLead.getSettings().setLabelPosition((Point) labelPosition.clone());
                     }
                 }
             }

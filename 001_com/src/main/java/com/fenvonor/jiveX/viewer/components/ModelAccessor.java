@@ -797,27 +797,6 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		return contextMenuItems;
 	}
 
-	private boolean hangingDisplay;
-
-	private boolean distributionEnabled;
-
-	private boolean slaveMode;
-
-	public boolean isHangingDisplay()
-	{
-		return hangingDisplay;
-	}
-
-	public boolean isDistributionEnabled()
-	{
-		return distributionEnabled;
-	}
-
-	public boolean isSlaveMode()
-	{
-		return slaveMode;
-	}
-
 	/**
 	 * The name (alias) of the hanging protocol applied to the viewer, i.e. the primary protocol of the main accessor's
 	 * hanging protocol list; null while none is applied.
@@ -830,15 +809,5 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			return null;
 		}
 		return mainAccessor.getHangingProtocol().getPrimaryProtocol().getAlias();
-	}
-
-	/**
-	 * True while the viewer only previews (the curved MPR editor then shows no cursor); false until it is set.
-	 */
-	private boolean previewMode;
-
-	public boolean isPreviewMode()
-	{
-		return previewMode;
 	}
 }

@@ -285,7 +285,7 @@ public class AnnotationModel
         JFrame frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         if (frame == null)
         {
-            frame = modelAccessor.getMainAccessor().getImageList().getWindow();
+            frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
         }
         com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
@@ -321,7 +321,7 @@ public class AnnotationModel
 
     /**
      * On confirm, starts a text annotation from the dialog values and keeps the chosen color as
-     * the previous color. On cancel, clears the anchored flag and deactivates the active action.
+     * the previous color. On cancel, clears the key block and deactivates the active action.
      */
     protected void showTextDialog(TextAnnotationDialog textAnnotDialog)
     {
