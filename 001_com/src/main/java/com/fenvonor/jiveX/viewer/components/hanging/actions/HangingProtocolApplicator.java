@@ -100,7 +100,7 @@ public class HangingProtocolApplicator
 	{
 		ImageList imageList = viewer.getMainAccessor().getImageList();
 
-		boolean skipNodes = viewer.getMainAccessor().getHangingProtocol().skipNodeFor( image, imageList.getSkipNodeContext() );
+		boolean skipNodes = viewer.getMainAccessor().getHangingProtocolEditor().skipNodeFor( image, imageList.getSkipNodeContext() );
 		return skipNodes;
 	}
 

@@ -111,7 +111,7 @@ public class SeriesConfigurationApplier
 					DicomImage img = imageMap.get( sopInstanceUid );
 					if ( img.isFresh( ) )
 					{
-						// The image is loaded first if needed, then its display state is applied.
+						// The image is loaded first if needed, then it is set as the section's scout image.
 						imageList.loadImage( img, true, true, false );
 					}
 					sectionModel.setScout( img, img.getImageState( ).getDicomImage( ) );
