@@ -58,7 +58,7 @@ public class TableTransferHandler extends TransferHandler {
 		if (cellValue instanceof Capture) {
 			final Capture capture = (Capture) cellValue;
 			final CaptureSet findCaptureSet = CaptureManager.getInstance().findCaptureSet(capture);
-			transferable.capture = capture.getViewState().getSeriesUID();
+			transferable.capture = capture.getName();
 			transferable.imageNumber = capture.getImageIndex();
 			// dataId stays null when the capture belongs to no capture set known to
 			// CaptureManager.

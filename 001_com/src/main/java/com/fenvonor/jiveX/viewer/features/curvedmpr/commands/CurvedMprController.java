@@ -165,7 +165,7 @@ public class CurvedMprController extends Observable {
 			leadingView = view;
 		}
 		// With no selected viewport, view must have at least one viewport.
-		ImageViewportModel leadingPanel = leadingView.getFirstViewportModelWithImage();
+		ImageViewportModel leadingPanel = leadingView.getFocusedViewportModel();
 		if (leadingPanel == null) {
 			leadingPanel = view.getViewportModel(0);
 		}
@@ -450,7 +450,7 @@ public class CurvedMprController extends Observable {
 			// this cast throws ClassCastException.
 			CurvedMPREditorHandler handler = (CurvedMPREditorHandler) panelContainer.getActiveHandler();
 
-			// An incomplete curve is restarted and a complete one is reopened. After that a fresh
+			// An incomplete curve is cancelled and a complete one is completed. After that a fresh
 			// CurveContextMenu replaces the handler.
 			if (!handler.isCurvedEditingState()) {
 				handler.cancelEditing();

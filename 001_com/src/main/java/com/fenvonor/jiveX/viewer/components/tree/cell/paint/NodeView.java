@@ -104,7 +104,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         colorSettings.reset();
         colorSettings.setHighlight(state.getColor().getValue());
         if (state.getBold().getValue()) {
-            colorSettings.setHighlight(ColorSettings.getAlt());
+            colorSettings.setFill(ColorSettings.getAlt());
         }
         if (state.getUnderlined().getValue()) {
             fontSettings.setValue(3);
