@@ -479,7 +479,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				section.focusLost();
 			section.deprecatedNoop();
 			if (section.hasImages()) {
-				section.getViewportModel(0).updateCutlines((ImageCollection) null);
+				section.getViewportModel(0).setImageCollection((ImageCollection) null);
 				CutlineViewportManager.getInstance().rebuildCutlines();
 			}
 		}
@@ -1653,42 +1653,6 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	@Override
 	public void setAnnotationsAllowed(boolean annotationsAllowed) {
 		this.annotationsAllowed = annotationsAllowed;
-	}
-
-	private int sliderDefault;
-
-	private int gridSize;
-
-	private int margin;
-
-	private boolean updateDeferred;
-
-	private boolean zoomModeFit;
-
-	private boolean repaintNeeded;
-
-	public int getSliderDefault() {
-		return this.sliderDefault;
-	}
-
-	public int getGridSize() {
-		return this.gridSize;
-	}
-
-	public int getMargin() {
-		return this.margin;
-	}
-
-	public boolean isUpdateDeferred() {
-		return this.updateDeferred;
-	}
-
-	public boolean isZoomModeFit() {
-		return this.zoomModeFit;
-	}
-
-	public boolean isRepaintNeeded() {
-		return this.repaintNeeded;
 	}
 
 	/**

@@ -437,7 +437,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
         
 		// For image type 10, the settings go to every image in the viewing section's collection.
 		// Otherwise they go only to the image in the current view.
-		if (dicomImage.getSeries().getApplyFunctionsTo()==10)
+		if (dicomImage.imageInfo.getImageType()==10)
 		{
 			for (int i=0; i<images.size(); i++)
 			{

@@ -191,7 +191,7 @@ public class TimeSeriesNavigation {
 			if (stateTable.getState(nextImage) != null) {
 				viewport.setDicomInformation(nextImage, stateTable.getState(nextImage));
 			} else {
-				viewport.setDicomInformation(nextImage, nextImage.getImageState());
+				viewport.setDicomInformation(nextImage, nextImage.getBaseState());
 			}
 			// Keeps the scroll position in step with the shown image.
 			viewport.getViewingSection().getScrollModel().setValue(imageIndex);

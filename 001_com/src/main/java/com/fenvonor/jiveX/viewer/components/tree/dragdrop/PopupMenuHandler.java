@@ -126,7 +126,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 		}
 		else if (Series.class.isInstance(nodeObject)) {
 			ident = ((Series) nodeObject).getStudy().getPatient().getIdentifier();
-			patientName = ((Series) nodeObject).getStudy().getStudyInstanceUID();
+			patientName = ((Series) nodeObject).getStudy().getPatientsName();
 			seriesUid = ((Series) nodeObject).getSeriesInstanceUID();
 			LOG.debug("handlePopupRequest: called for Series " + seriesUid);
 			openPopup(e, path, 3, ident, patientName, seriesUid);

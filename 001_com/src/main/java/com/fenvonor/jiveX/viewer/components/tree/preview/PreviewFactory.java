@@ -175,10 +175,10 @@ public class PreviewFactory
         if (data instanceof Study)
             HoverPopup.getAltInstance().showPopup(
                 tree, component, offset.x, offset.y,
-                tree.getProvider().getPreviewWidth());
+                tree.getProvider().getPopupDelay());
         else if (data instanceof Series)
             HoverPopup.getSharedInstance().showPopup(
                 tree, component, offset.x, offset.y,
-                tree.getProvider().getPreviewWidth());
+                tree.getProvider().getPopupDelay());
     }
 }

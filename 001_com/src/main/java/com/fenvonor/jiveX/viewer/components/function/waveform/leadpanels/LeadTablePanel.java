@@ -115,7 +115,7 @@ public class LeadTablePanel implements WaveformResourceKeys
       // With sorting and filtering off, rows always show in the model's order, which is the order
       // the up/down buttons and row drops change.
       objectTable.setSortable(false);
-      objectTable.clearFilter();
+      objectTable.setFilteringEnabled(false);
 
       leadTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       leadTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
