@@ -84,7 +84,7 @@ public class PixelDataLoader {
         int currentFrame = pds.getCurrentFrame();
         int pdState = pds.getState();
 
-        if (frame > image.framesTotal) {
+        if (frame > image.maxFrameIndex) {
             return;
         }
 
@@ -157,7 +157,7 @@ public class PixelDataLoader {
     protected void prepareFrame(int frame, ImageFrame primary) throws CommonDicomException {
 
         // No range is recomputed when the image holds pixel data or is only partially loaded.
-        if (!image.hasPixelData() || image.rgb) {
+        if (!image.hasPixelData() || image.partiallyLoaded) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class PixelDataLoader {
                 // frames goes through the palette path. All other data is treated as encapsulated.
                 // If the type is neither short nor byte, nothing is decoded but the range is still
                 // applied.
-                if (!image.rgb) {
+                if (!image.partiallyLoaded) {
 
                     if (image.dicomObject.getImageModule().pixelDataIsShortArray()) {
                         decodeShortArrayFrame(frame, pds, pds2, pdata);
@@ -624,7 +624,7 @@ public class PixelDataLoader {
 
             tempTwo = image.getBaseState().getFilterState();
             origImage.getBaseState().setFilterState(tempTwo);
-            image.rgb = origImage.rgb;
+            image.partiallyLoaded = origImage.partiallyLoaded;
 
             // Preserve palette color
             PseudoColorLUT fontAndPaint = pds.getDicomImage().getColorLookup();

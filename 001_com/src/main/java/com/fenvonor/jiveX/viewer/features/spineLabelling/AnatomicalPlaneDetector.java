@@ -90,8 +90,7 @@ public class AnatomicalPlaneDetector {
 		
 		// A localizer yields UNKNOWN here, but determineAnatomicalPlane still tries the protocol
 		// name afterwards.
-		if (dicomImage.getImageStateModel() != null
-				&& LocalizerDetector.isImageLocalizer(dicomImage.getImageStateModel().getDicomInformation())) {
+		if (LocalizerDetector.isImageLocalizer(dicomImage.getImageStateModel().getDicomInformation())) {
 			logger.debug("SpineLabellingAnatomicalPlaneDetector.determineAnatomicalPlaneViaPatientPosition(): Anatomical plane could not be determined via patient orientation "
 					+ "/n because image used for determination is localizer, which do not necessarily have same orientation as other images in series");
 			return AnatomicalPlane.UNKNOWN;

@@ -374,18 +374,6 @@ public class ImageList
 		EventRegistry.dispatch( event );
 	}
 
-	/** The tag drawing information (TagDrawingInformation entries) handed to DICOM print jobs; null while none is set. */
-	private Vector tagDrawingInformation;
-
-	/**
-	 * The tag drawing information of the list, as ExtendedViewerBean hands it to the DICOM printer job; null while none
-	 * is set.
-	 */
-	public Vector getTagDrawingInformation()
-	{
-		return tagDrawingInformation;
-	}
-
 	/**
 	 * The patient of the given image as the list's data model tells patients apart: the patient identifier of the
 	 * image's DICOM information (the key of DicomDataModel.getPatient); never null.

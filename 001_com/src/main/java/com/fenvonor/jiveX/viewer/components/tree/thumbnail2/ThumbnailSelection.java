@@ -197,10 +197,10 @@ public class ThumbnailSelection {
 	 */
 	public void replaceSelected(DicomImage oldItem, DicomImage newItem) {
 		var suid0 = oldItem.getSeries().getSeriesInstanceUID();
-		var pat0 = oldItem.getSeries().getStudy().getStudyInstanceUID();
+		var pat0 = oldItem.getSeries().getStudy().getPatientsName();
 
 		var suid1 = newItem.getSeries().getSeriesInstanceUID();
-		var pat1 = newItem.getSeries().getStudy().getStudyInstanceUID();
+		var pat1 = newItem.getSeries().getStudy().getPatientsName();
 
 		// Series UIDs alone are not treated as unique. The patient name must also match.
 		var sameSeries = suid0.equals(suid1) && pat0.equals(pat1);
@@ -251,7 +251,7 @@ public class ThumbnailSelection {
 
 		for (var image : selectedItems) {
 			if (image.getSeries().getSeriesInstanceUID().equals(series.getSeriesInstanceUID())
-					&& image.getSeries().getStudy().getStudyInstanceUID().equals(series.getStudy().getStudyInstanceUID()))
+					&& image.getSeries().getStudy().getPatientsName().equals(series.getStudy().getPatientsName()))
 				return true;
 		}
 
@@ -263,7 +263,7 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getStudy().getStudyInstanceUID().equals(study.getStudyInstanceUID()))
+			if (image.getSeries().getStudy().getPatientsName().equals(study.getPatientsName()))
 				return true;
 		}
 
