@@ -231,7 +231,7 @@ class ViewerBeanResetter {
 
     private synchronized void clearImageWorkspaceState() {
         viewerBean.imageWorkspace.resetWorkspace();
-        // Cleared again after refreshWorkspace so the cache is empty once the refresh has run.
+        // Cleared again after resetWorkspace so the cache is empty once the refresh has run.
         viewerBean.imageWorkspace.getViewerModel().getImageCache().clear();
         viewerBean.imageWorkspace.getViewerModel().updateLayout();
         // The cast picks the Double overload of setZoomFactor for the null argument.
@@ -272,7 +272,7 @@ class ViewerBeanResetter {
     private synchronized void resetRenderState() {
         mainAccessor.getViewerFunctions().getTimelineController().getScrollController().unlock();
         mainAccessor.getViewport().getSelection().clearSelection();
-        // The cast picks the ViewEvent overload of setEvent for the null argument.
+        // The null argument is passed as a ViewEvent.
         mainAccessor.getViewport().handleEvent((ViewEvent) null);
     }
 

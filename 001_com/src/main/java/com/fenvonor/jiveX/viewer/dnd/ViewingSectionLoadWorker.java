@@ -271,7 +271,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
          if (preferStoredIndex && seriesModelSeries != null)
          {
             Study study = seriesModelSeries.getStudy();
-            seriesModelSeries = study.getOrderedSeries(seriesIndexMap.getOrDefault(study.getStudyInstanceUID(), 0));
+            seriesModelSeries = study.getOrderedSeries(seriesIndexMap.getOrDefault(study.getPatientsName(), 0));
          }
 
          if (seriesModelSeries != null)
@@ -311,7 +311,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       for (int i = 0; i < imageList.getNumberOfStudies(); i++)
       {
          Study study = imageList.getStudy(i);
-         seriesIndexMap.put(study.getStudyInstanceUID(), study.getNumberOfSeries());
+         seriesIndexMap.put(study.getPatientsName(), study.getNumberOfSeries());
       }
    }
 

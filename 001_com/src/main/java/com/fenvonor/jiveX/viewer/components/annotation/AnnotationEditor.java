@@ -376,8 +376,8 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	public void addLayer(ViewerFunction layer) {
 		if (!layers.contains(layer)) {
 			int pos = 0;
-			int z = layer.getMode();
-			while (pos < layers.size() && z <= (layers.get(pos)).getMode())
+			int z = layer.getZOrder();
+			while (pos < layers.size() && z <= (layers.get(pos)).getZOrder())
 				pos++;
 			if (pos < layers.size())
 				layers.add(pos, layer);

@@ -172,7 +172,7 @@ public class ImageFusionModel {
 	 * This is the layer used to visualize multiple images together.
 	 */
 	public FusionLayer getActiveSeriesLayer() {
-		return getActiveSeriesEntry().getFirst();
+		return getActiveSeriesEntry().getCombinedLayer();
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class ImageFusionModel {
 	 * This is the layer used to visualize multiple images together.
 	 */
 	public FusionLayer getSeriesLayer(String imageUid) {
-		return layersByUid.get(imageUid).getFirst();
+		return layersByUid.get(imageUid).getCombinedLayer();
 	}
 
 	/**

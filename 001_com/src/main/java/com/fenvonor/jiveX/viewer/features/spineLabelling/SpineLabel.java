@@ -82,7 +82,7 @@ public class SpineLabel extends TextLabel {
 		super.setText(text);
 		super.setPosX(x);
 		super.setPosY(y);
-		super.setListener(shape);
+		super.setShape(shape);
 		// A NaN coordinate still gets stored, but the label is marked as not drawable.
 		if (Double.isNaN(x) || Double.isNaN(y)) {
 			super.setDrawable(false);

@@ -137,12 +137,6 @@ public final class CaptureSetParser
         state.setRegistrationEnabled(viewer.getBooleanValue("PS_IMAGEREGISTRATIONACTIVE"));
       }
       state.setTitle(viewer.getStringValue("currentHangingProtocol", null));
-      state.setShowRuler(readFlag(viewer, "mammoAlign"));
-      state.setShowLabels(readFlag(viewer, "mammoMamilaDist"));
-      state.setShowCrosshair(readFlag(viewer, "mammoMamilaPos"));
-      state.setShowAnnotations(readFlag(viewer, "mammoProjLines"));
-      state.setShowOverlay(readFlag(viewer, "mammoAutoShutter"));
-      state.setShowScale(readFlag(viewer, "mammoShutterOutline"));
     }
 
     ConfigurationElement thumbnail = element.getChild(CaptureConstants.PS_THUMBNAIL);
@@ -153,14 +147,6 @@ public final class CaptureSetParser
       capture.setThumbnail(fromHex(thumbnail.getStringValue(CaptureConstants.PS_TNIMAGE)));
     }
     return capture;
-  }
-
-  /**
-   * An optional boolean attribute of the ImageViewer element; null when it was not written.
-   */
-  private static Boolean readFlag(ConfigurationElement viewer, String name) throws ConfigurationException
-  {
-    return viewer.checkForAttribute(name) ? Boolean.valueOf(viewer.getBooleanValue(name)) : null;
   }
 
   /**

@@ -251,29 +251,29 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\"");
         }
 
-        if (capture.getViewState().getShowRuler() != null)
+        if (capture.getViewerState().getMammoAlign() != null)
         {
-            buff.append(" mammoAlign=\"" + capture.getViewState().getShowRuler().booleanValue() + "\"");
+            buff.append(" mammoAlign=\"" + capture.getViewerState().getMammoAlign().booleanValue() + "\"");
         }
-        if (capture.getViewState().getShowLabels() != null)
+        if (capture.getViewerState().getMammoMamilaDist() != null)
         {
-            buff.append(" mammoMamilaDist=\"" + capture.getViewState().getShowLabels().booleanValue() + "\"");
+            buff.append(" mammoMamilaDist=\"" + capture.getViewerState().getMammoMamilaDist().booleanValue() + "\"");
         }
-        if (capture.getViewState().getShowCrosshair() != null)
+        if (capture.getViewerState().getMammoMamilaPos() != null)
         {
-            buff.append(" mammoMamilaPos=\"" + capture.getViewState().getShowCrosshair().booleanValue() + "\"");
+            buff.append(" mammoMamilaPos=\"" + capture.getViewerState().getMammoMamilaPos().booleanValue() + "\"");
         }
-        if (capture.getViewState().getShowAnnotations() != null)
+        if (capture.getViewerState().getMammoProjLines() != null)
         {
-            buff.append(" mammoProjLines=\"" + capture.getViewState().getShowAnnotations().booleanValue() + "\"");
+            buff.append(" mammoProjLines=\"" + capture.getViewerState().getMammoProjLines().booleanValue() + "\"");
         }
-        if (capture.getViewState().getShowOverlay() != null)
+        if (capture.getViewerState().getMammoAutoShutter() != null)
         {
-            buff.append(" mammoAutoShutter=\"" + capture.getViewState().getShowOverlay().booleanValue() + "\"");
+            buff.append(" mammoAutoShutter=\"" + capture.getViewerState().getMammoAutoShutter().booleanValue() + "\"");
         }
-        if (capture.getViewState().getShowScale() != null)
+        if (capture.getViewerState().getMammoShutterOutline() != null)
         {
-            buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
+            buff.append(" mammoShutterOutline=\"" + capture.getViewerState().getMammoShutterOutline().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getSyncLinkedWindowing() != null)

@@ -56,7 +56,7 @@ public class FusionOverlay extends JComponent {
 		marker.setVisible(isAlignmentVisible());
 		if (marker.isVisible()) {
 			final String seriesKey = panel.getImage().getSeriesUid();
-			final String fusionKey = panel.getModel().getDicomInformation().getSeriesUid();
+			final String fusionKey = panel.getImage().getImageState().getFusionKey();
 			final ImageFusionModel model = viewer.getImageList().getFusionRegistry().getModel(fusionKey);
 
 			// An empty selection returns before the active layer is looked up.

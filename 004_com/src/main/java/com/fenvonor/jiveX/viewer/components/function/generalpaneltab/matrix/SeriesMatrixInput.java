@@ -85,7 +85,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     @Override
     void updateWidthField() {
         //set width value if a valid series matrix exists
-        if (model.getLayout().isReadOnly()) {
+        if (model.getLayout().isValid()) {
             int width = model.getLayout().getColumnCount();
             getWidthField().setText(Integer.toString(width));
         } else {
@@ -97,7 +97,7 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     @Override
     void updateHeightField() {
         //set height value if a valid series matrix exists
-        if (model.getLayout().isReadOnly()) {
+        if (model.getLayout().isValid()) {
             int height = model.getLayout().getRowCount();
             getHeightField().setText(Integer.toString(height));
         } else {
@@ -110,6 +110,6 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     boolean hasValue(JTextField field) {
         // Without a valid series matrix, every entry counts as having no value. On focus loss the
         // field is then cleared, although pressing Enter still applies it.
-        return !isBlank(field) && null != model.getLayout() && model.getLayout().isReadOnly();
+        return !isBlank(field) && null != model.getLayout() && model.getLayout().isValid();
     }
 }
