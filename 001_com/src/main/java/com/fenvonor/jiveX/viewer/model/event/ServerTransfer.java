@@ -41,7 +41,7 @@ public class ServerTransfer {
 	 * none.
 	 */
 	public boolean deleteFromServer(final ModuleInfo event) {
-		final String uid = event.getEvent().getName();
+		final String uid = event.getEvent().getConnectionName();
 		if (uid.length() == 0) {
 			logger.warn("Object was not deleted from server, because image data was loaded from file system.");
 			return true;
@@ -62,7 +62,7 @@ public class ServerTransfer {
 		newevent.sendImmediately();
 		newevent.setInstanceUid(event.getModule().getString(DicomTagNames.TAG_seriesInstanceUID));
 		newevent.setElementType("Series");
-		newevent.setDeleteReason(event.getEvent().getNote());
+		newevent.setDeleteReason(event.getEvent().getDeleteReason());
 		newevent.setConnectionName(uid);
 		newevent.setProgressMonitor(progressModel);
 		newevent.setJiveXServer(server);
@@ -77,7 +77,7 @@ public class ServerTransfer {
 	public boolean upload(final ModuleInfo event) {
 
 		// The server for JiveX need to be the same or newer version
-		VisusVersionString serverVersion = event.getEvent().getVersionString();
+		VisusVersionString serverVersion = event.getEvent().getServerVersion();
 		// The version check is skipped entirely when the event carries no server version.
 		if (Objects.nonNull(serverVersion)) {
 			VisusVersionString jivexVesion = versionSupplier.get();
@@ -94,12 +94,12 @@ public class ServerTransfer {
 				// The {$currentServerVersion} placeholder gets the local version and
 				// {$serverVersion} gets the server's.
 				showMessage(null, StringTool.replaceString(
-						StringTool.replaceString(event.getEvent().getPath(), "{$currentServerVersion}", jivexVesion.toString()),
+						StringTool.replaceString(event.getEvent().getVersionMismatchMessage(), "{$currentServerVersion}", jivexVesion.toString()),
 						"{$serverVersion}", serverVersionString), "", JOptionPane.OK_OPTION, true, 1002);
 				return false;
 			}
 		}
-		String uid = event.getEvent().getName();
+		String uid = event.getEvent().getConnectionName();
 		// Unlike deleteFromServer, an empty connection name here yields false.
 		if (uid.length() == 0) {
 			logger.warn("Object was not uploaded, because image data was loaded from file system.");
@@ -122,7 +122,7 @@ public class ServerTransfer {
 			image.dicomObject = obj;
 			image.getImageStateModel().getDicomInformation().originJiveXServer = uid;
 
-			String server = event.getEvent().getVersion();
+			String server = event.getEvent().getServerName();
 			// uploadMessage is set only for a defined server name; otherwise the image keeps its
 			// default.
 			if (StringTool.isDefined(server)) {
@@ -134,7 +134,7 @@ public class ServerTransfer {
 			newevent.setDicomInformation(image);
 			newevent.setConnectionName(uid);
 			newevent.setProgressMonitor(progressModel);
-			newevent.setGenerateSeriesNumber(event.getEvent().isRequired());
+			newevent.setDicomInformation(event.getEvent().getDicomInformation());
 			RequestSender.fireBooleanEvent(newevent, false);
 		} catch (CommonDicomException e) {
 			logger.error("uploading object failed", e);
