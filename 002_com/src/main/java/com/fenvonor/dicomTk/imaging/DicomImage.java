@@ -1114,16 +1114,6 @@ public class DicomImage
 	public Vector<DicomImage> frameImages = new Vector<DicomImage>();
 
 	/**
-	 * True for an image shown as a fusion overlay.
-	 */
-	private boolean fusionOverlay = false;
-
-	public boolean isFusionOverlay()
-	{
-		return fusionOverlay;
-	}
-
-	/**
 	 * True when the volume orientation of the image is to be normalized before use.
 	 */
 	public boolean orientationNormalized = false;
@@ -1134,111 +1124,9 @@ public class DicomImage
 	public boolean hidden = false;
 
 	/**
-	 * Series instance UID of the series in the study this image was made from.
-	 */
-	private String sourceSeriesKey = null;
-
-	public String getSourceSeriesKey()
-	{
-		return sourceSeriesKey;
-	}
-
-	/**
-	 * Interaction flags of the image; nothing sets them yet, so each answers false until set: its
-	 * input is blocked (the shutter tool ignores its viewport), it is disabled (inactive for the
-	 * curved MPR editor), it is excluded (skipped by the spine labelling), and no SUV or no pixel value is shown for the cursor position.
-	 */
-	public boolean inputBlocked = false;
-	public boolean disabled = false;
-	private boolean excluded = false;
-	public boolean skipSuv = false;
-	public boolean skipPixelValue = false;
-
-	public boolean isExcluded()
-	{
-		return excluded;
-	}
-
-	/**
-	 * Whether the image can be shown in the volume renderer. The thumbnail tree styles the nodes of
-	 * such images; nothing sets the flag yet.
-	 */
-	private boolean volumeRenderable = false;
-
-	public boolean isVolumeRenderable()
-	{
-		return volumeRenderable;
-	}
-
-	/**
-	 * Display flag of the image set from its structured report items (SrItemApplier): on while CAD
-	 * labels or icons of the report are shown on it. A fixed flag is left as it is when items are
-	 * applied; nothing fixes it yet.
-	 */
-	private boolean displayFlag = false;
-	private boolean displayFlagFixed = false;
-
-	public void setDisplayFlag(boolean displayFlag)
-	{
-		this.displayFlag = displayFlag;
-	}
-
-	public boolean isDisplayFlagFixed()
-	{
-		return displayFlagFixed;
-	}
-
-	/**
-	 * Index of the cutline this image's viewport draws; it selects the cutline colour and dash
-	 * pattern (CutlineViewportManager.getCutlineColor / getCutlineColorComponents).
-	 */
-	public int cutlineIndex = 0;
-
-	/**
 	 * Carried from the source images to the images reformatted from them (decubitus reformat).
 	 */
 	public boolean preserved = false;
-
-	/**
-	 * Image marks read by the curved MPR, series generator and screenshot code; each answers
-	 * false until something sets it.
-	 */
-	private boolean flagged = false;
-	private boolean straightened = false;
-	private boolean tomosynthesisOrCurve = false;
-	private boolean saved = false;
-
-	public boolean isFlagged()
-	{
-		return flagged;
-	}
-
-	public boolean isStraightened()
-	{
-		return straightened;
-	}
-
-	public boolean isTomosynthesisOrCurve()
-	{
-		return tomosynthesisOrCurve;
-	}
-
-	public boolean isSaved()
-	{
-		return saved;
-	}
-
-	/**
-	 * Overlay text options of the image: number it as "image" instead of the default image label;
-	 * leave out its value (VOI) lines.
-	 */
-	public boolean useImageLabel = false;
-	public boolean isSkipVoi = false;
-
-	/**
-	 * Set on images that get no overlay from the overlay updater.
-	 */
-	public boolean overlaysDisabled = false;
 
 	/**
 	 * Checks if the first value of the tag is a number.
@@ -1311,18 +1199,6 @@ public class DicomImage
 	}
 
 	/**
-	 * Annotation marks of the image: its annotations are protected (neither moved nor resized);
-	 * its annotations are kept for the session (silent annotations off).
-	 */
-	public boolean protectedFlag = false;
-	public boolean sessionFlag = false;
-
-	/**
-	 * Series UID of the registration reference of the image, null when unknown.
-	 */
-	public String referenceSeriesUid = null;
-
-	/**
 	 * Marks the image as highlighted (kept by its DicomInformation).
 	 */
 	public void setHighlighted(boolean highlighted)
@@ -1382,27 +1258,6 @@ public class DicomImage
 	}
 
 	/**
-	 * Error state of the image: when set, the renderer shows the message instead of the image.
-	 */
-	public boolean hasError = false;
-	public String errorMessage = null;
-
-	/**
-	 * Set on images whose renderer stores their state and redraws only when it changed.
-	 */
-	public boolean stateComparable = false;
-
-	/**
-	 * True for an image left out of preloading and of the loading checks of its viewport.
-	 */
-	private boolean skipped = false;
-
-	public boolean isSkipped()
-	{
-		return skipped;
-	}
-
-	/**
 	 * @return the width of the pixel value range of the image (largest - smallest value + 1), 0
 	 *         without pixel status
 	 */
@@ -1413,43 +1268,9 @@ public class DicomImage
 	}
 
 	/**
-	 * Set on images that may be rotated with the rotate key or mouse mode.
-	 */
-	public boolean rotatable = false;
-
-	public boolean isRotatable()
-	{
-		return rotatable;
-	}
-
-	/**
-	 * Mouse wheel inversion: enabled for all images by the configuration; then an image is scrolled
-	 * inverted when its own value is true (null means no inversion). scrollInverted asks for the
-	 * inversion check when the wheel steps the image itself.
-	 */
-	private static boolean scrollInversionEnabled = false;
-	public Boolean invertScroll = null;
-	private boolean scrollInverted = false;
-
-	public static boolean isScrollInversionEnabled()
-	{
-		return scrollInversionEnabled;
-	}
-
-	public boolean isScrollInverted()
-	{
-		return scrollInverted;
-	}
-
-	/**
 	 * Set on images whose content the mouse wheel scrolls directly (instead of the section).
 	 */
 	public boolean scrollable = false;
-
-	/**
-	 * Set on images whose rescale slope is not applied to the windowing speed.
-	 */
-	public boolean ignoreRescale = false;
 
 	/**
 	 * @return the transformation of the image's display state, or null without one
@@ -1481,20 +1302,7 @@ public class DicomImage
 	 * Modification marks of the image, checked before its rotation is detected; nothing sets them
 	 * yet, so each answers false until set: scouted, anonymized, transformed, processed.
 	 */
-	public boolean scouted = false;
 	public boolean anonymized = false;
-	private boolean transformed = false;
-	private boolean processed = false;
-
-	public boolean isTransfromed()
-	{
-		return transformed;
-	}
-
-	public boolean isProcessed()
-	{
-		return processed;
-	}
 
 	/**
 	 * @return true for a grayscale image (photometric interpretation MONOCHROME1 or MONOCHROME2 in
