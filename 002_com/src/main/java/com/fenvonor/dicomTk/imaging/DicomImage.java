@@ -1299,12 +1299,6 @@ public class DicomImage
 	}
 
 	/**
-	 * Modification marks of the image, checked before its rotation is detected; nothing sets them
-	 * yet, so each answers false until set: scouted, anonymized, transformed, processed.
-	 */
-	public boolean anonymized = false;
-
-	/**
 	 * @return true for a grayscale image (photometric interpretation MONOCHROME1 or MONOCHROME2 in
 	 *         its data set)
 	 */
