@@ -299,7 +299,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getLayout().getLeadCount();
+			final int columns = state.getSettings().getSpacing();
 			if (columns > 0)
 			{
 				if (columns == 1)

@@ -426,7 +426,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 					for (ImageState instance : function.getPanelModel().getFunctionHandler().getImageStates(obj.getFirstUnblockedViewport())) {
 						// A waveform is compared only if its series is displayable and it has the
 						// same channels and the same leads as the current waveform.
-						if (instance.getSeries().displayable) {
+						if (instance.getSeries().isDisplayable()) {
 							// same signals required
 							if (WaveformUtils.hasSameChannels(imageState.getWaveform(), instance.getWaveform())) {
 								// same leads required
