@@ -32,7 +32,7 @@ import javax.swing.JTextField;
  * managers, and rebuilds the layout actions when the layout list is set.
  */
 public class MatrixPanel {
-	private MatrixController controller;
+	private MatrixPanelActionHandler controller;
 	private ResourceActionRegistry matrixActions;
 	private ResourceActionRegistry layoutActions;
 	/**
@@ -143,7 +143,7 @@ public class MatrixPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					controller.addLayout(new ColumnLayout(1, 1, true));
+					controller.applyMatrixLayout(new ColumnLayout(1, 1, true));
 				}
 			});
 		}
@@ -152,7 +152,7 @@ public class MatrixPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					controller.addLayout(new RowLayout(1, 1, true));
+					controller.applyMatrixLayout(new RowLayout(1, 1, true));
 				}
 			});
 		}
@@ -209,7 +209,7 @@ public class MatrixPanel {
 	}
 
 	protected void init(MatrixPanelState state) {
-		controller = new MatrixController(state);
+		controller = new MatrixPanelActionHandler(state);
 		this.matrixActions = ResourceManager.getRegistry(ResourcePath.VB_MATRIX);
 		this.layoutActions = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 	}
@@ -236,7 +236,7 @@ public class MatrixPanel {
 					// Events from other sources are ignored, because getEventText casts without
 					// checking.
 					if (event.getSource() instanceof JTextField) {
-						controller.setPercentX(getEventText(event));
+						controller.setPercentSecond(getEventText(event));
 					}
 				};
 			});
@@ -246,7 +246,7 @@ public class MatrixPanel {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
 					if (event.getSource() instanceof JTextField) {
-						controller.setPercentY(getEventText(event));
+						controller.setPercentFirst(getEventText(event));
 					}
 				};
 			});
@@ -339,7 +339,7 @@ public class MatrixPanel {
 		matrixActions.addAction(new ToggleGroupAction("CMD_MULTIFUNCTION_IMAGE_MATRIX"));
 	}
 
-	public MatrixController getController() {
+	public MatrixPanelActionHandler getController() {
 		return controller;
 	}
 }

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
-import com.fenvonor.jiveX.viewer.beanevent.ViewerBeanEventType;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.PercentLayoutEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -25,14 +25,15 @@ import java.beans.PropertyChangeEvent;
 public class MatrixPanelActionHandler {
 
     protected static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.matrixPanel");
-    private ViewerConfig viewerConfig;
+    private MatrixPanelState viewerConfig;
+    private boolean enabled = true;
 
     /**
      * Creates the handler and registers its listener.
      *
      * @param config the viewer configuration
      */
-    public MatrixPanelActionHandler(ViewerConfig config) {
+    public MatrixPanelActionHandler(MatrixPanelState config) {
         this.viewerConfig = config;
         // The listener field is initialized before this constructor body runs, so a non-null
         // listener is registered.
@@ -66,10 +67,10 @@ public class MatrixPanelActionHandler {
     public void setMatrix(int rows, int cols, boolean changeButton) {
 
         // Nothing is written when the config has no rows object.
-        if (viewerConfig.getRows() != null && (viewerConfig.getCols() != rows || viewerConfig.getRowsCount() != cols)) {
+        if (viewerConfig.getMatrixModel() != null && (viewerConfig.getRows() != rows || viewerConfig.getCols() != cols)) {
             viewerConfig.setRows(rows);
             viewerConfig.setCols(cols);
-            viewerConfig.getRows().setCellCount(rows, cols);
+            viewerConfig.getMatrixModel().setDim(rows, cols);
         }
 
         // The event is dispatched even when the config was not changed. UPDATE_IMAGE_MATRIX_BUTTON
@@ -116,7 +117,7 @@ public class MatrixPanelActionHandler {
 
     public void applyMatrixLayout(MatrixLayout layout) {
         // The reset is dispatched before the new layout, and edit mode is switched on last.
-        EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEventType.VB_RESET_VS));
+        EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEvent.EventType.VB_RESET_VS));
         EventRegistry.dispatch(new LayoutEvent(layout));
         setEditMode(true);
     }
@@ -133,8 +134,23 @@ public class MatrixPanelActionHandler {
         return text.replaceAll("\\s+", "").trim().replace("%", "");
     }
 
-    protected ViewerConfig getViewerConfig() {
+    protected MatrixPanelState getViewerConfig() {
         return viewerConfig;
+    }
+
+    /**
+     * A disabled handler no longer takes the matrix sizes typed into the fields; enabling it
+     * again registers its listener again.
+     */
+    public void setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            if (enabled) {
+                EventRegistry.register(RVEventGroup.VB_GeneralPanel, listener);
+            } else {
+                EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, listener);
+            }
+        }
     }
 
 }
