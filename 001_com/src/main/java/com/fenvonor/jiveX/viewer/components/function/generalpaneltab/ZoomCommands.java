@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.interaction.GlassPane;
+import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
@@ -49,7 +49,7 @@ public class ZoomCommands
       this.accessor = appController;
    }
 
-   public GlassPane activateMagnifier(final Container container)
+   public ToolGlassPane activateMagnifier(final Container container)
    {
       if (logger.debugIsEnabled()) {
          logger.debug("cmd_magnifyingGlass()");
