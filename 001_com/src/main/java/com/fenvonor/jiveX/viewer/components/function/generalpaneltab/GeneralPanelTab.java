@@ -223,9 +223,9 @@ public class GeneralPanelTab {
 					if (imageViewportModel != null) {
 						if (imageViewportModel.hasImageState()) {
 							imageViewportModel.getViewingSection()
-									.getApplyToSettings().setApplyToMode(state);
-							imageViewportModel.getDicomInformation().applyToSettings
-									.setApplyToMode(state);
+									.getImageCollection().setApplyFunctionsTo(state);
+							imageViewportModel.getDicomInformation().getSeries()
+									.setApplyFunctionsTo(state);
 						}
 					}
 
