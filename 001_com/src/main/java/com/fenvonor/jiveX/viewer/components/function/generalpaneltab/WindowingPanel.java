@@ -1029,10 +1029,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		if (viewportModel != null && viewportModel.hasImageState()) {
 			final ImageState imageState = viewportModel.getImageState();
 
-			double pixRepMinValue = imageState.getWindowingState()
-					.getMinPixelValue();
-			double pixRepMaxValue = imageState.getWindowingState()
-					.getMaxPixelValue();
+			double pixRepMinValue = imageState.getDicomImage()
+					.getWindowMin();
+			double pixRepMaxValue = imageState.getDicomImage()
+					.getWindowMax();
 
 			double width = imageState.getDicomImage().getWindow().getWidth();
 			double center = imageState.getDicomImage().getWindow().getCenter();
