@@ -848,8 +848,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	}
 
 	protected boolean isOriginalSeriesReady(Series series) {
-		return MPRUtilities.getOriginalSeries(series.getSeriesInfo())
-				.getSeriesInfo().isComplete();
+		return MPRUtilities.getOriginalSeries(series)
+				.isSeriesComplete();
 	}
 
 	protected boolean isObliqueRenderState(Series series) {
