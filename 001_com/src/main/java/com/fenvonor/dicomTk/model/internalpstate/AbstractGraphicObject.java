@@ -1136,4 +1136,11 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
             labels.get(index).move(p1, p2, area, vs);
         }
     }
+
+    /**
+     * Sets the clipped state of this object; a clipped object is never marked outside the view.
+     */
+    public void setClipped(boolean clipped) {
+        this.clipped = clipped;
+    }
 }

@@ -219,7 +219,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 
 			// Only displayed images carry markers, so the rest are skipped, as in
 			// paintMamillaPoints.
-			if (!image.isDisplayed())
+			if (!isDisplayed(image))
 			{
 				continue;
 			}
@@ -321,7 +321,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 		for (int i = 0; i < vector.size(); i++)
 		{
 			DicomImage image = (DicomImage)vector.get(i);
-			if (!image.isDisplayed())
+			if (!isDisplayed(image))
 			{
 				continue;
 			}
@@ -383,6 +383,26 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 				ivm.getSection(j).refreshViewports();
 			}
 		}
+	}
+
+	/**
+	 * Tells whether a viewport of any section of any image viewer shows the image.
+	 */
+	private boolean isDisplayed(DicomImage image)
+	{
+		for (int i = 0; i < getWorkspace().getImageViewerCount(); i++)
+		{
+			ImageViewerModel ivm = getWorkspace().getImageViewer(i);
+
+			for (int j = 0; j < ivm.getSectionCount(); j++)
+			{
+				if (ivm.getSection(j).isDisplayed(image))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private WorkspaceModel getWorkspace()
