@@ -1180,7 +1180,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             // Pixel spacing is written only when manual spacing is on and the series has a
             // manualPixelSpacingX attribute. Otherwise slot 6 adds nothing even when it is
             // enabled.
-            if (state.getPixelDataState().isManualSpacing()
+            if (state.getPixelDataState().hasZoom()
                 && state.getSeries().getImageStateModel().getDicomInformation().properties.containsKey("manualPixelSpacingX"))
             {
                 buff.append(pixelSpacingXml(state, 0));
