@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ViewerCommandMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.dispatch.MouseActionDispatcher;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -119,5 +120,16 @@ public class CurveContextMenu extends InteractiveTool {
 	@Override
 	public void update() {
 		mouseHandler.update();
+	}
+
+	/**
+	 * Closes the context menu that show opened, if it is still open; hiding the popup clears the
+	 * controller's dirty state.
+	 */
+	public void close() {
+		ViewerCommandMenu menu = ContextMenuController.getInstance().getPopupMenu();
+		if (menu != null) {
+			menu.setVisible(false);
+		}
 	}
 }

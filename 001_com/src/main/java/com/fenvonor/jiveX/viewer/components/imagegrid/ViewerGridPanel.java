@@ -848,7 +848,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 				viewer.getViewport().handleEvent((ViewEvent) null);
 			}
 
-			curveContextMenu.hide();
+			curveContextMenu.close();
 		}
 
 	}

@@ -374,7 +374,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                 }
             }
         }
-        model.getViewportPanel().reset();
+        model.getViewportPanel().resetScoutTarget();
         ImageStatePainter imagePainter = model.getRenderingInterface();
         if (imagePainter != null) {
             imagePainter.dispose3();
