@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.features.sr.list;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.content.ContentValue;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.macro.DocumentContentMacroTable;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.HashSet;
@@ -47,19 +47,19 @@ public class SrTextResolver {
             }
             if (!replacePatterns.isEmpty()) {
                 // There is at least one pattern {scheme; designation}
-                ContentItem topModule = item.getTree();
+                SRContentNode topModule = item.getTree();
                 for (String replacements : replacePatterns) {
                     // E.g. ${111;DCM} gives value 111 and scheme DCM. Spaces around the semicolon
                     // are not trimmed.
                     String value = replacements.substring(2, replacements.indexOf(";"));
                     String scheme = replacements.substring(replacements.indexOf(";") + 1, replacements.length() - 1);
                     DicomCode dicCode = new DicomCode(value, "dont know, not relevant anyway", scheme);
-                    ContentItem sr;
+                    SRContentNode sr;
                     // The tree root itself is checked before its children are searched.
                     if (matchesCode(topModule, dicCode)) {
                         sr = topModule;
                     } else {
-                        sr = topModule.findChild(dicCode);
+                        sr = topModule.getContentSequenceItem(dicCode);
 
                     }
                     // A code that is not found, or has an unhandled value type, is replaced by an
@@ -72,21 +72,21 @@ public class SrTextResolver {
         return text;
     }
 
-    private boolean matchesCode(ContentItem topModule, DicomCode dicCode) {
-        return topModule.getConceptName().getValue().equals(dicCode);
+    private boolean matchesCode(SRContentNode topModule, DicomCode dicCode) {
+        return topModule.getConceptNameSequence().getDicomCode().equals(dicCode);
     }
 
 
-    private String placeholderText(ContentItem sr) {
+    private String placeholderText(SRContentNode sr) {
         if (sr != null) {
             // there is a line to {scheme; designation}
-            ContentValue cM = sr.getContentValue();
+            DocumentContentMacroTable cM = sr.getDocumentContentMacroTable();
             switch (sr.getValueType()) {
                 case "CODE":
-                    return cM.getCodeValue().getDisplayText();
+                    return cM.getConceptCodeSequence().getCodeMeaning();
                 case "NUM":
-                    String numValue = cM.getNumericValue().getValueText();
-                    DicomCode unit = cM.getNumericValue().getUnits();
+                    String numValue = cM.getNumericMeasurementMacro().getNumericValue();
+                    DicomCode unit = cM.getNumericMeasurementMacro().getMeasurementUnitCode();
                     // A UCUM "no units" unit, or the unit value 1, gives the bare number.
                     // Otherwise the result is the number, a space and the unit value, e.g. "12
                     // mm".
