@@ -374,7 +374,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                 }
             }
         }
-        model.getViewportPanel().resetScoutTarget();
+        model.getViewportPanel().reset();
         ImageStatePainter imagePainter = model.getRenderingInterface();
         if (imagePainter != null) {
             imagePainter.dispose3();

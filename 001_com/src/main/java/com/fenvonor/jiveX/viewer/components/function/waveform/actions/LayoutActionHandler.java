@@ -299,7 +299,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getSettings().getSpacing();
+			final int columns = state.getLayout().getLeadCount();
 			if (columns > 0)
 			{
 				if (columns == 1)
