@@ -188,7 +188,7 @@ public class IconsOverlay extends OverlayBase
     private boolean isFilterActive()
     {
         // Any filter count other than zero shows the filter icon.
-        return getImageStateModel().getFilterState().getActiveFilter() != null;
+        return getImageStateModel().getFilterState().getCount() != 0;
     }
 
     private boolean isMovieAvailable()
