@@ -17,10 +17,10 @@ class KeyForwarder extends KeyAdapter {
     
     @Override
     public void keyPressed(KeyEvent e) {
-        handler.handleKey(e, true);
+        handler.handleCursorHide(e, true);
     }
     @Override
     public void keyReleased(KeyEvent e) {
-        handler.handleKey(e, false);
+        handler.handleCursorHide(e, false);
     }
 }
