@@ -137,8 +137,8 @@ public class IconsOverlay extends OverlayBase
         if (Boolean.getBoolean(SHOW_RKM_ICONS_PROPERTY))
             return true;
 
-        return getDicomInformation().study != null
-               && (getDicomInformation().study.hasRkm() || getDicomInformation().study.hasKeyImages()) && !isFlippedVertical();
+        return getDicomInformation().getSeries() != null
+               && (getDicomInformation().getSeries().isRegisteredSeries() || getDicomInformation().getSeries().isRegistrationMainSeries()) && !isFlippedVertical();
     }
 
     private boolean isSuvAvailable()
