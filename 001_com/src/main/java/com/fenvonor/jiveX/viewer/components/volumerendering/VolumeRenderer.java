@@ -1571,7 +1571,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
             final Series series = getModel().getSeries();
             // The line is dashed for inverted or marked series unless inverted is set, and solid
             // otherwise.
-            if ((series.isImageInverted() || series.isMarked()) && (!inverted)) {
+            if ((series.isRegisteredSeries() || series.isRegistrationMainSeries()) && (!inverted)) {
                 crosshairsMarkerActor3D.GetProperty().SetLineStipplePattern(0x5555);
                 crosshairsMarkerActor3D.GetProperty().SetLineStippleRepeatFactor(5);
             } else {
