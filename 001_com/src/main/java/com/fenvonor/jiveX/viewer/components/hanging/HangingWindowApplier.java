@@ -30,7 +30,7 @@ public class HangingWindowApplier
 
     /**
      * Returns without change when hp is null, the series is missing or not yet loaded, the
-     * protocol has no configuration for the image's series number, or that configuration has no
+     * protocol has no configuration for the image's series description, or that configuration has no
      * global histogram offset. image itself must not be null.
      */
     public void applyProtocolWindow(HangingProtocol hp, DicomImage image) 
@@ -89,7 +89,7 @@ public class HangingWindowApplier
     
     /**
      * Sections are matched by series UID, while the protocol configuration is looked up by series
-     * number. Both the image state table entries and each viewport's own state are updated. After
+     * description. Both the image state table entries and each viewport's own state are updated. After
      * that, the section's viewports refresh once.
      */
     private void applyWindowToLinkedViews(DicomImage image, DicomWindow window)

@@ -160,14 +160,6 @@ public class Capture
         + viewState.getSeriesUID() + "]";
   }
 
-  /** number of the captured image in its series; -1 until set */
-  private int imageIndex = -1;
-
-  public int getImageIndex()
-  {
-    return imageIndex;
-  }
-
   /**
    * Puts this capture back onto the first image viewer, value by value as {@link ViewCapture} took them: the layout,
    * per section the captured images (those of the image list, in the captured order) with their image states, the

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
@@ -870,9 +870,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         {
             buff.append(" vrBlending=\"" + sgt.getNote() + "\"");
         }
-        if (sgt.getNormal() != null)
+        if (sgt.getCameraFocalPoint() != null)
         {
-            v = sgt.getNormal();
+            v = sgt.getCameraFocalPoint();
             for (int i = 0; i < v.length; i++)
             {
                 buff.append(" vrCameraFocalPoint" + i + "=\"" + v[i] + "\"");
@@ -1248,47 +1248,47 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         StringBuilder buff = new StringBuilder();
         buff.append("\n");
         Waveform waveform = state.getWaveform();
-        MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+        MeasurementKey key = waveform.getChannelSet().getActiveKey();
         // The layout and the channel state are both looked up for the active measurement key. Each
         // lead's style is then found by lead name.
-        LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-        ChannelState chstate = waveform.getLayout().getChannels().get(key);
+        LeadLayout layout = waveform.getChannelSet().getLayoutFor(key);
+        ChannelState chstate = waveform.getChannelStates().getMap().get(key);
 
         buff.append("<Waveform>");
         buff.append("\n");
 
         buff.append("<WaveformDisplay ");
-        buff.append("WaveformSignalType=\"" + key.getLabel() + "\" ");
-        buff.append("WaveformLeadLayout=\"" + chstate.getSettings().getName() + "\" ");
-        buff.append("WaveformCompactView=\"" + chstate.isEnabled() + "\" ");
-        buff.append("WaveformCabreraView=\"" + chstate.isHidden() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getSpacing().getText() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getAltSpacing().getText() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getDefaultSpacing().getText() + "\" ");
-        buff.append("WaveformGlobalSettings=\"" + chstate.isSelected() + "\" ");
-        buff.append("Waveform40HzFilter=\"" + chstate.isReadOnly() + "\" ");
-        buff.append("WaveformHeader=\"" + waveform.isShowLabels() + "\" ");
-        buff.append("WaveformCalibrationPeak=\"" + chstate.isDefault() + "\" ");
-        buff.append("WaveformBaseline=\"" + chstate.isDirty() + "\" ");
-        buff.append("WaveformGridMM=\"" + waveform.isShowMarkers() + "\" ");
-        buff.append("WaveformGrid5MM=\"" + waveform.isEditable() + "\" ");
-        buff.append("WaveformGridCM=\"" + waveform.isZoomed() + "\" ");
+        buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
+        buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
+        buff.append("WaveformCompactView=\"" + chstate.isCompactView() + "\" ");
+        buff.append("WaveformCabreraView=\"" + chstate.isCabreraView() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getXScalingOption().getText() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getGainOption().getText() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getYSpacingOption().getText() + "\" ");
+        buff.append("WaveformGlobalSettings=\"" + chstate.getGlobalSettings() + "\" ");
+        buff.append("Waveform40HzFilter=\"" + chstate.is40HzFilter() + "\" ");
+        buff.append("WaveformHeader=\"" + waveform.getHeader() + "\" ");
+        buff.append("WaveformCalibrationPeak=\"" + chstate.getCalibrationPeak() + "\" ");
+        buff.append("WaveformBaseline=\"" + chstate.getBaseline() + "\" ");
+        buff.append("WaveformGridMM=\"" + waveform.isGridMm() + "\" ");
+        buff.append("WaveformGrid5MM=\"" + waveform.isGrid5Mm() + "\" ");
+        buff.append("WaveformGridCM=\"" + waveform.isGridCm() + "\" ");
         buff.append("/>");
 
         buff.append("\n");
 
         buff.append("<WaveformLeadOptions>");
-        for (int i = 0; i < layout.getSampleCount(); i++)
+        for (int i = 0; i < layout.getLeadCount(); i++)
         {
-            Lead lead = layout.getSegment(i);
-            SeriesColor style = chstate.getOptions().get(lead.getName());
+            Lead lead = layout.getLead(i);
+            ChannelStyle style = chstate.getStyles().get(lead.getName());
 
             buff.append("\n");
             buff.append("<WaveformLead ");
             buff.append("LeadName=\"" + lead.getName() + "\" ");
             buff.append("LeadColor=\"" + style.getColor().getRGB() + "\" ");
-            buff.append("LeadAmplitude=\"" + style.getIndex() + "\" ");
-            buff.append("RhythmLead=\"" + style.isVisible() + "\" ");
+            buff.append("LeadAmplitude=\"" + style.getAmplitude() + "\" ");
+            buff.append("RhythmLead=\"" + style.isRhythmLead() + "\" ");
             buff.append("/>");
         }
         buff.append("\n");
