@@ -32,7 +32,7 @@ import javax.swing.JTextField;
  * managers, and rebuilds the layout actions when the layout list is set.
  */
 public class MatrixPanel {
-	private MatrixPanelActionHandler controller;
+	private MatrixController controller;
 	private ResourceActionRegistry matrixActions;
 	private ResourceActionRegistry layoutActions;
 	/**
@@ -143,7 +143,7 @@ public class MatrixPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					controller.applyMatrixLayout(new ColumnLayout(1, 1, true));
+					controller.addLayout(new ColumnLayout(1, 1, true));
 				}
 			});
 		}
@@ -152,7 +152,7 @@ public class MatrixPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					controller.applyMatrixLayout(new RowLayout(1, 1, true));
+					controller.addLayout(new RowLayout(1, 1, true));
 				}
 			});
 		}
@@ -209,7 +209,7 @@ public class MatrixPanel {
 	}
 
 	protected void init(MatrixPanelState state) {
-		controller = new MatrixPanelActionHandler(state);
+		controller = new MatrixController(state);
 		this.matrixActions = ResourceManager.getRegistry(ResourcePath.VB_MATRIX);
 		this.layoutActions = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 	}
@@ -236,7 +236,7 @@ public class MatrixPanel {
 					// Events from other sources are ignored, because getEventText casts without
 					// checking.
 					if (event.getSource() instanceof JTextField) {
-						controller.setPercentSecond(getEventText(event));
+						controller.setPercentX(getEventText(event));
 					}
 				};
 			});
@@ -246,7 +246,7 @@ public class MatrixPanel {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent event) {
 					if (event.getSource() instanceof JTextField) {
-						controller.setPercentFirst(getEventText(event));
+						controller.setPercentY(getEventText(event));
 					}
 				};
 			});
@@ -339,7 +339,7 @@ public class MatrixPanel {
 		matrixActions.addAction(new ToggleGroupAction("CMD_MULTIFUNCTION_IMAGE_MATRIX"));
 	}
 
-	public MatrixPanelActionHandler getController() {
+	public MatrixController getController() {
 		return controller;
 	}
 }

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
-import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
+import com.fenvonor.jiveX.viewer.beanevent.ViewerBeanEventType;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.PercentLayoutEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -25,15 +25,14 @@ import java.beans.PropertyChangeEvent;
 public class MatrixPanelActionHandler {
 
     protected static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.matrixPanel");
-    private MatrixPanelState viewerConfig;
-    private boolean enabled = true;
+    private ViewerConfig viewerConfig;
 
     /**
      * Creates the handler and registers its listener.
      *
      * @param config the viewer configuration
      */
-    public MatrixPanelActionHandler(MatrixPanelState config) {
+    public MatrixPanelActionHandler(ViewerConfig config) {
         this.viewerConfig = config;
         // The listener field is initialized before this constructor body runs, so a non-null
         // listener is registered.
@@ -67,10 +66,10 @@ public class MatrixPanelActionHandler {
     public void setMatrix(int rows, int cols, boolean changeButton) {
 
         // Nothing is written when the config has no rows object.
-        if (viewerConfig.getMatrixModel() != null && (viewerConfig.getRows() != rows || viewerConfig.getCols() != cols)) {
+        if (viewerConfig.getRows() != null && (viewerConfig.getCols() != rows || viewerConfig.getRowsCount() != cols)) {
             viewerConfig.setRows(rows);
             viewerConfig.setCols(cols);
-            viewerConfig.getMatrixModel().setDim(rows, cols);
+            viewerConfig.getRows().setCellCount(rows, cols);
         }
 
         // The event is dispatched even when the config was not changed. UPDATE_IMAGE_MATRIX_BUTTON
@@ -117,7 +116,7 @@ public class MatrixPanelActionHandler {
 
     public void applyMatrixLayout(MatrixLayout layout) {
         // The reset is dispatched before the new layout, and edit mode is switched on last.
-        EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEvent.EventType.VB_RESET_VS));
+        EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEventType.VB_RESET_VS));
         EventRegistry.dispatch(new LayoutEvent(layout));
         setEditMode(true);
     }
@@ -134,23 +133,8 @@ public class MatrixPanelActionHandler {
         return text.replaceAll("\\s+", "").trim().replace("%", "");
     }
 
-    protected MatrixPanelState getViewerConfig() {
+    protected ViewerConfig getViewerConfig() {
         return viewerConfig;
-    }
-
-    /**
-     * A disabled handler no longer takes the matrix sizes typed into the fields; enabling it
-     * again registers its listener again.
-     */
-    public void setEnabled(boolean enabled) {
-        if (this.enabled != enabled) {
-            this.enabled = enabled;
-            if (enabled) {
-                EventRegistry.register(RVEventGroup.VB_GeneralPanel, listener);
-            } else {
-                EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, listener);
-            }
-        }
     }
 
 }
