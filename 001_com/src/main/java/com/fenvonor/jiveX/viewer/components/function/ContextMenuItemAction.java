@@ -30,7 +30,7 @@ public class ContextMenuItemAction extends BaseAction {
       this.viewer = viewer;
       this.menuItem = menuItem;
       this.commandName = commandName;
-      final String viewerUid = menuItem.getViewer().getViewingSection().getImageCollection().first().seriesUID;
+      final String viewerUid = menuItem.getViewer().getSwingView().uid;
       // The model is looked up once, from the menu item's viewer uid. Later calls keep using this
       // instance.
       this.model = ViewerRegistry.getInstance().getModel3(viewerUid);

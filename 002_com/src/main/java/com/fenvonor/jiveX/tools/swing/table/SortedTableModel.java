@@ -624,7 +624,7 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 			T element = delegatedModel.getElement(row);
 			valid = true;
 
-			if (filteringEnabled && !listFilter.isEmpty())
+			if (!listFilter.isEmpty())
 			{
 				for (VisusTableFilter<T> filter : listFilter)
 				{
@@ -895,18 +895,6 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 		if (PROPERTY_SELECTION_MODEL.equalsIgnoreCase(evt.getPropertyName()))
 		{
 			selectionModel = (ListSelectionModel) evt.getNewValue();
-		}
-	}
-
-	/** false: every row is shown whatever filters are set; the filters are kept. */
-	protected boolean filteringEnabled = true;
-
-	public final void setFilteringEnabled(boolean enabled)
-	{
-		if (filteringEnabled != enabled)
-		{
-			filteringEnabled = enabled;
-			updateRowIndices();
 		}
 	}
 }

@@ -505,7 +505,6 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
             // working on the current selection model if the table replaces it.
             table.addPropertyChangeListener("selectionModel", sortedModel);
             sortedModel.setPageSize(pageSize);
-            sortedModel.setFilteringEnabled(filteringEnabled);
             table.setModel(sortedModel);
         }
         else
@@ -2534,25 +2533,6 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
             rowNumberViewPort = null;
             setRowNumbersVisible(false);
             setRowNumbersVisible(true);
-        }
-    }
-
-    /** false: the table shows every row of its model whatever filters are set. */
-    private boolean filteringEnabled = true;
-
-    /**
-     * Switches the table's filters on or off; the filters set stay and apply again when switched
-     * back on.
-     *
-     * @param enabled
-     *            FALSE every row of the model is shown, unfiltered.
-     */
-    public final void setFilteringEnabled(boolean enabled)
-    {
-        filteringEnabled = enabled;
-        if (sortedModel != null)
-        {
-            sortedModel.setFilteringEnabled(enabled);
         }
     }
 }
