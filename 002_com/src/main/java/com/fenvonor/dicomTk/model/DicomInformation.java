@@ -2025,14 +2025,6 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return requestReason;
 	}
 
-	private boolean stackable;
-
-	public boolean isStackable() {
-		return stackable;
-	}
-
-	public boolean excluded = false;
-
 	/**
 	 * Whether the image is highlighted; MPR images made from a highlighted image are highlighted
 	 * too.

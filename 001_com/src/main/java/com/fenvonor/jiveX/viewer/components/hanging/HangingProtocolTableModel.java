@@ -46,7 +46,7 @@ public class HangingProtocolTableModel
     {
         super(false);
         this.tableWidth = tableWidth;
-        // initialize() runs before showPriority and resources are assigned, so during it they read
+        // initializeHeader() runs before showPriority and resources are assigned, so during it they read
         // as false and null.
         initializeHeader();
         this.showPriority = showPriority;

@@ -102,7 +102,7 @@ public class ViewIndex {
             }
             Collections.sort(filtered, getSettings().seriesComparator());
 
-            // Keyed by study.getPatientName(). Two studies sharing that key get one list, with the
+            // Keyed by study.getStudyInstanceUID(). Two studies sharing that key get one list, with the
             // second study's series appended after the first's.
             putNewList(seriesByStudy, study.getStudyInstanceUID(), filtered.size());
             for(Series series : filtered)

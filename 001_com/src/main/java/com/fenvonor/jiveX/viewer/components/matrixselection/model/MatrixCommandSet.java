@@ -105,7 +105,7 @@ public class MatrixCommandSet extends AbstractMatrixActions {
 			// columns.
 			int rows = this.size.height;
 			int cols = this.size.width;
-			// With no view or model the action does nothing. The result of setDimension is
+			// With no view or model the action does nothing. The result of setDim is
 			// ignored, so a rejected size leaves the model unchanged.
 			if (view != null) {
 				MatrixSelectionModel matrixModel = view.getModel();

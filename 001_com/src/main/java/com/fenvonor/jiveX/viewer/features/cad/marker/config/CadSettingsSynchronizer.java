@@ -78,7 +78,7 @@ class CadSettingsSynchronizer {
 
     // symbol
     final CadSymbol code = model.getSelectedConfig().getGeometry().getShape();
-    // Selects the first item whose symbol equals the finding type's code. If no item matches, the
+    // Selects the first item whose symbol equals the configured geometry's shape. If no item matches, the
     // previous selection stays.
     for(int i = 0; i < model.getSymbolModel().getSize(); i++){
       final SymbolItem item = (SymbolItem) model.getSymbolModel().getElementAt(i);
