@@ -263,7 +263,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setVisible(state);
+			signalState.setCompact(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}
@@ -282,7 +282,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			}
 			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
 			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setLocked(state);
+			signalState.setCabrera(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}

@@ -264,7 +264,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		// States for other keys keep their value.
 		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		((ChannelState) waveform.getLayout().getChannels().get(key))
-		.setHidden(selected);
+		.setFortyHzFilterEnabled(selected);
 		// The image is re-rendered right after the flag changes. This setter and setBaseline pass
 		// false for both render flags.
 		WaveformBuilder.renderEcg(imageState, waveform, false,
@@ -286,7 +286,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		}
 		
 		// Header visibility is stored on the waveform itself, not per measurement key.
-		waveform.setShowLabels(selected);
+		waveform.setHeaderVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 		
 		return true;
@@ -308,7 +308,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		// Baseline visibility is stored in the channel state for the current measurement key only.
 		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		((ChannelState) waveform.getLayout().getChannels().get(key))
-		.setReadOnly(selected);
+		.setBaselineVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, false,
 				false);
 		
@@ -332,7 +332,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		// key only.
 		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
 		((ChannelState) waveform.getLayout().getChannels().get(key))
-		.setDirty(selected);
+		.setCalibrationPeakVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 		
 		return true;
@@ -353,7 +353,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// Grid visibility is set on the whole waveform. All three grid setters re-render with both
 		// flags true.
-		waveform.setZoomed(selected);
+		waveform.setCentimeterGridVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, true);
 		
 		return true;
@@ -372,7 +372,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 			logger.debug("5 millimeter grid checkbox state changed.");
 		}
 
-		waveform.setEditable(selected);
+		waveform.setFiveMmGridVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, true);
 		
 		return true;
@@ -391,7 +391,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 			logger.debug("Millimeter grid checkbox state changed.");
 		}
 
-		waveform.setShowMarkers(selected);
+		waveform.setMillimeterGridVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, true);
 		
 		return true;

@@ -332,7 +332,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.
-			channelState.setSelected(selected);
+			channelState.setGlobalSettings(selected);
 			// Update waveform model.
 			WaveformBuilder.renderEcg(imageState, waveform, true, false);
 			return true;

@@ -75,8 +75,8 @@ public class GridPanel extends DirtyAwarePanel implements WaveformCommands
   public void applySettings(Waveform wf)
   {
     // wf must not be null. setSelected fires item and change events but no ActionEvent.
-    mmBox.setSelected(wf.isShowMarkers());
-    fiveMmBox.setSelected(wf.isEditable());
-    cmBox.setSelected(wf.isZoomed());
+    mmBox.setSelected(wf.isGridMm());
+    fiveMmBox.setSelected(wf.isGridFiveMm());
+    cmBox.setSelected(wf.isGridCm());
   }
 }

@@ -231,10 +231,10 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
       else
       {
         compactButton.setEnabled(true);
-        compactButton.setSelected(channelState.isEnabled());
+        compactButton.setSelected(channelState.isCompact());
       }
 
-      cabreraButton.setSelected(channelState.isHidden());
+      cabreraButton.setSelected(channelState.isCabrera());
       // enabled is always true in this branch.
       cabreraButton.setEnabled(enabled);
 
