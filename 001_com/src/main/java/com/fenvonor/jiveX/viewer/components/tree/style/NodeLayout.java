@@ -296,42 +296,4 @@ public class NodeLayout
     {
     	return new Rectangle(x1, y1, x2 - x1, y2 - y1);
     }
-
-	/**
-	 * Padding, spacing and border width are set by the cell renderers of the tree; no rectangle is
-	 * derived from them.
-	 */
-	private int padding = 0;
-	private int spacing = 0;
-	private int borderWidth = 0;
-
-    /**
-     * Sets the padding of the panel content.
-     *
-     * @param padding The padding.
-     */
-	public void setPadding(int padding)
-	{
-		this.padding = padding;
-	}
-
-    /**
-     * Sets the spacing between the elements of the panel.
-     *
-     * @param spacing The spacing.
-     */
-	public void setSpacing(int spacing)
-	{
-		this.spacing = spacing;
-	}
-
-    /**
-     * Sets the width of the panel border.
-     *
-     * @param borderWidth The border width.
-     */
-	public void setBorderWidth(int borderWidth)
-	{
-		this.borderWidth = borderWidth;
-	}
 }
