@@ -269,6 +269,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	 * details, organisation path, unit. Each model column must appear exactly once when columns
 	 * are added or moved.
 	 */
+	@Override
 	public int getModelColumn(int tabViewColumnIndex)
 	{
 		switch (tabViewColumnIndex) {
@@ -293,7 +294,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 			case COLUMN_DETAILS:
 				return COLUMN_UNIT;
 		}
-		return tabViewColumnIndex;
+		return super.getModelColumn(tabViewColumnIndex);
 	}
 
 	/**
