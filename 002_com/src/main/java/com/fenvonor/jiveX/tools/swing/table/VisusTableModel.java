@@ -429,4 +429,13 @@ public abstract class VisusTableModel<T> extends AbstractTableModel implements V
 			updateElement(element);
 		}
 	}
+
+	/**
+	 * @return the model column shown at the given view index: the same index, unless a subclass maps
+	 *         its columns
+	 */
+	public int getModelColumn(int viewColumnIndex)
+	{
+		return viewColumnIndex;
+	}
 }
