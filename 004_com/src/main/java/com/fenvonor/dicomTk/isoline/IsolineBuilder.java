@@ -162,15 +162,15 @@ implements IsolineListener
                             + " isClosed " + exPoly.isClosed());
                 }
                     
-                // Closed polygons are always kept. Open ones of only two points are dropped, and short
-                // open ones are closed into loops.
+                // Closed polygons are always kept. Open ones that are degenerate are dropped, and
+                // the rest may be reversed before output.
                 if (!exPoly.isClosed()) {
-                    // open two-point polygons are skipped
+                    // open degenerate polygons are skipped
                     if (exPoly.hasOnlyTwoPoints()) {
                         continue;
                     }
-                    if (exPoly.isShort()) {
-                        exPoly.closeLoop();
+                    if (exPoly.shouldReverse()) {
+                        exPoly.reverse();
                     }
                 }
                         
@@ -187,6 +187,7 @@ implements IsolineListener
                 Float colFlo=((Float)isolineColors.get(i));
                 IsoLineGraphicObject newLine = new IsoLineGraphicObject(grayLevels[i], exPoly.isClosed());
                 newLine.setGraphicData(pps);
+                newLine.finish();
 
                 /*sort into hash*/
                 ((Vector)rslt.get(colFlo)).add(newLine);
