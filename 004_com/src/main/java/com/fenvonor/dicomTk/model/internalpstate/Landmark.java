@@ -71,8 +71,8 @@ public class Landmark extends GraphicObject2 {
 
         // Millimetres are converted to pixels per axis. With pixel size 0.5, 1 mm becomes 2
         // pixels.
-        double pSX = vmgi.getViewport().getSpacingX();
-        double pSY = vmgi.getViewport().getSpacingY();
+        double pSX = vmgi.getViewport().getZoomX();
+        double pSY = vmgi.getViewport().getZoomY();
 
 
         double[] up = {points[0], points[1]+extraDistance/pSY, points[0], points[1]+tickLength/pSY};
