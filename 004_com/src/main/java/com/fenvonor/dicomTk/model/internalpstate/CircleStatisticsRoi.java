@@ -33,7 +33,10 @@ public class CircleStatisticsRoi extends RoiBase {
                      VisibleImageState frame, boolean clip) {
         DicomImage dicomImage = frame.getModel().getSeries();
         if (dicomImage != null && dicomImage.getDicomObject() != null) {
-            boolean isLossy = dicomImage.isCalibrated();
+            boolean isLossy = false;
+            if (dicomImage.multiFrame) {
+                isLossy = dicomImage.getImageStateModel().getDicomInformation().isLossyCompressed();
+            }
             boolean isImagerPixelSpacingWithoutMagnification = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
             if (usesCalibratedUnits() && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
                 boundObject.setIconVisible(true);

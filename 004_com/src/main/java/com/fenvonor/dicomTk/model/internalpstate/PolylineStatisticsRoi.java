@@ -41,7 +41,10 @@ public class PolylineStatisticsRoi extends RoiBase {
 		
 		DicomImage dicomImage = visibleImageState.getModel().getSeries();
         if (dicomImage != null && dicomImage.getDicomObject() != null) {
-            boolean isLossy = dicomImage.isCalibrated();
+            boolean isLossy = false;
+            if (dicomImage.multiFrame) {
+                isLossy = dicomImage.getImageStateModel().getDicomInformation().isLossyCompressed();
+            }
             boolean isImagerPixelSpacingWithoutMagnification = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
             if (usesCalibratedUnits() && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
                 boundObject.setIconVisible(true);
