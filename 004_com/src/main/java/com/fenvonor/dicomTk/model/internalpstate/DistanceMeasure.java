@@ -110,7 +110,10 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Make automatic icon visible if the corresponding object is calibrated.
 		DicomImage image = imageState.getModel().getSeries();
 		if (image != null && image.getDicomObject() != null) {
-			boolean isCalibrated = image.isCalibrated();
+			boolean isCalibrated = false;
+			if (image.multiFrame) {
+				isCalibrated = image.isCalibrated();
+			}
 
 			boolean imagerPixelSpacingUsedWithoutMagnificationFactor = image.getDicomObject().getImageModule()
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();

@@ -194,7 +194,10 @@ public class ShapeGraphic extends GraphicObject2
         if (dicomImage != null && dicomImage.getDicomObject() != null)
         {
             boolean frameLevelCalibration = false;
-            frameLevelCalibration = dicomImage.isCalibrated();
+            if (dicomImage.multiFrame)
+            {
+                frameLevelCalibration = dicomImage.isCalibrated();
+            }
             boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
     	    if (enabled && (frameLevelCalibration || imagerPixelSpacingUsedWithoutMagnificationFactor))
             {
@@ -994,7 +997,7 @@ public class ShapeGraphic extends GraphicObject2
 	@Override
 	public void move(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
-		// A hit on a line body moves that line alone; anything else goes to moveSelectedHandle.
+		// A hit on a line body moves that line alone; anything else goes to drag.
 		if (firstLineHit)
 		{
 			firstLine.drag(origin, dragPoint, context, displayTransform);
