@@ -132,7 +132,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		final Graphics2D graphics2D = (Graphics2D) graphics;
 
-		if ((diminfo.getDicomObject() != null)) {
+		if ((diminfo.presentation != null)) {
 
             /*
              * flag to store if the Attribute VISIBLE of the layer is true or false.
@@ -140,7 +140,12 @@ public class DiameterMeasurement extends GraphicObject2 {
 			boolean visible = false;
 
 			//determine the visibility only if the image has frames
-			visible = diminfo.isCalibrated();
+			if (diminfo.hasFrames()) {
+				// Layer visibility is read only for images with frames. Otherwise only the
+				// magnification flag can make the label visible.
+				visible = diminfo.presentation.getLayer().getFrame(
+						diminfo.getFrame()).isVisible();
+			}
 
 			final boolean corr = diminfo.getDicomObject().getImageModule()
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();
