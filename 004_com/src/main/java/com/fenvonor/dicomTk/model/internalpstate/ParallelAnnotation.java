@@ -41,12 +41,15 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
         DicomImage dc = image.getModel().getSeries();
         if (dc != null) {
-            if (dc.getDicomObject() != null) {
-                boolean cacheKey = dc.isCalibrated();
+            if (dc.geometry != null) {
+                boolean cacheKey = false;
                 // A per-frame cache key is read only for multi-frame images; otherwise only the
                 // imager spacing flag can make the label visible.
+                if (dc.isMultiFrame()) {
+                    cacheKey = dc.geometry.getPixelDataStates().getPixelDataState(dc.getFrameIndex()).getCacheKey();
+                }
                 boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-                if (usesCalibratedUnits() && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
+                if (showCorrection && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
                     boundObject.setVisible(true);
                 }
             }
