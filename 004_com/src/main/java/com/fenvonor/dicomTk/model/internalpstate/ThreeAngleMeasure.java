@@ -120,8 +120,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
 		DicomImage dicomImage = info.getModel().getSeries();
-		if (dicomImage != null && this.labelEnabled && dicomImage.getDicomObject() != null
-				&& dicomImage.isCalibrated()) {
+		if (dicomImage != null && this.labelEnabled && dicomImage.series != null && dicomImage.isReady()
+				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
 				this.armLabels[i].setIconVisible(true);
 			}
