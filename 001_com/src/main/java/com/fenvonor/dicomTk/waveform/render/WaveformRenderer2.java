@@ -35,10 +35,10 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getLeftMargin() * waveform.getRowCount() * 10;     
-      final boolean showGrid = waveform.isShowMarkers();
-      final boolean showMajor = waveform.isEditable();
-      final boolean showBorder = waveform.isZoomed();  
+      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final boolean showGrid = waveform.isShowGrid();
+      final boolean showMajor = waveform.isShowMajorGrid();
+      final boolean showBorder = waveform.isShowBorder();  
       
       // TYPE_INT_RGB has no alpha channel, so every pixel the grid does not touch shows the
       // background fill.
@@ -76,16 +76,16 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getOptions();
       boolean derived = key.isMedian();
-      boolean fixed = state.isSelected();
+      boolean fixed = state.isFixedGain();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
       // for non-derived stacked layouts.
-      boolean paired = derived ? false : state.isEnabled();
+      boolean paired = derived ? false : state.isStacked();
       
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       // global lead gain
       int defGain = state.getAltSpacing().getSpacing();
       int leads  = layout.getSampleCount();
-      int space = waveform.getDpi() * zoom;
+      int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
       
@@ -122,7 +122,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             point = bounds.getStartPoint();
             
@@ -133,7 +133,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isVisible() ) {
+            if ( paired && style.isPaired() ) {
                // locate second pointer
                point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isVisible() && 
+            if ( paired && style.isPaired() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -193,9 +193,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
-      boolean reversed = state.isHidden();
+      boolean reversed = state.isReversed();
  
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int rowHeight = set.getCount();
       int rows = state.getSettings().getOrder();
@@ -211,7 +211,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          columns = 1;
       }
       
-      int space = waveform.getDpi() * zoom;
+      int space = waveform.getColumnGap() * zoom;
       
       int offsetY = 0;
       int offsetX1 = 0;
@@ -230,9 +230,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int visible = 0;
       int offsetX = 0;
       int gain = defGain;
-      boolean paired = derived ? false : state.isEnabled();
-      boolean fixed = state.isSelected();
-      boolean solid = state.isDefault();
+      boolean paired = derived ? false : state.isStacked();
+      boolean fixed = state.isFixedGain();
+      boolean solid = state.isSolid();
       
       for (int i = 0; i < columns; i++) {
 
@@ -254,7 +254,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getStartPoint();
-            boolean two = (paired && style.isVisible())? true : false;
+            boolean two = (paired && style.isPaired())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -406,12 +406,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       Integer[] leadOrder = state.getSettings().getValues();
       
       Point point = null; 
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int scale = state.getSpacing().getSpacing();
       int columns = state.getSettings().getWidth();
       Lead lead;
-     boolean paired = derived ? false : state.isEnabled();
+     boolean paired = derived ? false : state.isStacked();
   
       // length of fully plotted lead per the rhythm-lead scaling setting
       long lenGain = set.getOffset();
@@ -448,7 +448,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isVisible()) {
+         if (paired && style.isPaired()) {
             // get second point of lead
             point = layout.getSegment(i).getGeometry().getEndPoint();
 
