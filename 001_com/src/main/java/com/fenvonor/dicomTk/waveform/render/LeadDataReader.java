@@ -30,7 +30,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 	 * stores the largest min-to-max span of any lead as maxAbs.
 	 */
 	public List getLeadWaveforms() {
-		int leadCount = model.getSampleCount();
+		int leadCount = model.getChannelCount();
 		if (leadCount < 1) {
 			logger.warn("No lead data available.");
 		} else {
@@ -41,15 +41,15 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 				long sampleCount = pref.getOffset();
 				int startIndex = pref.getWidth();
 				Lead lead = model.getSegment(i);
-				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getNotchFreq(), lead.getMinValue(),
-						WaveformUtils.convertToMillivolts(lead.getLeads())));
+				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
+						WaveformUtils.convertToMillivolts(lead.getUnits())));
 				LeadBounds bounds = lead.getGeometry();
 				// The span is the distance between the bounds; for example, min -1.5 and max 2.0
 				// give 3.5.
-				float max = Math.abs(bounds.getRotation() - bounds.getScaleX());
+				float max = Math.abs(bounds.getMax() - bounds.getMin());
 				maxGlobal = (maxGlobal < max ? max : maxGlobal);
 			}
-			model.setDuration(maxGlobal);
+			model.setMaxAbs(maxGlobal);
 			return list;
 		}
 		return null;
@@ -78,8 +78,8 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			max = (samples[i] > max ? samples[i] : max);
 		}
 		LeadBounds bounds = lead.getGeometry();
-		bounds.setScaleX(min);
-		bounds.setRotation(max);
+		bounds.setMin(min);
+		bounds.setMax(max);
 		return samples;
 	}
 }
