@@ -523,18 +523,18 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             ChannelState activeChannel =
                 (ChannelState) waveform.getLayout().getChannels().get(activeKey);
 
-            boolean hasStartOffset = waveform.isShowLabels();
+            boolean hasStartOffset = waveform.hasStartOffset();
             // The start index stays 0 unless the waveform reports a start offset.
             int startIndex = 0;
 
             if (hasStartOffset) {
-                startIndex = waveform.getScrollY();
+                startIndex = waveform.getStartIndex();
             }
 
             this.scale = activeChannel.getSpacing().getSpacing();
 
             this.startIndex = startIndex;
-            this.endIndex = waveform.getScrollX();
+            this.endIndex = waveform.getEndIndex();
         }
         return updated;
     }
