@@ -52,9 +52,9 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		calibrationLabel.setSpacing(20);
 		calibrationLabel.setLabel("unit.MM");
 
-		this.setSpacing(speedLabel);
-		this.setAltSpacing(gainLabel);
-		this.setDefaultSpacing(calibrationLabel);
+		this.setSpeed(speedLabel);
+		this.setGain(gainLabel);
+		this.setCalibration(calibrationLabel);
 		// The layout is built with this.highResolution, so that field must already be assigned
 		// above.
 		GridLayout2 model = new LeadLayout2();
@@ -63,7 +63,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
     
     @Override
-    public int getCode() {
+    public int getLayoutType() {
         return layoutType;
     }
 	
@@ -72,7 +72,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isSelected() {
+	public boolean isShowTitle() {
 		return showTitle;
 	}
 	
@@ -81,7 +81,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean isShowScale() {
 		return showScale;
 	}
 	
@@ -89,7 +89,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * Sets the 'showTitle' for the channel group.
 	 */
 	@Override
-	public void setSelected(boolean showTitle) {
+	public void setShowTitle(boolean showTitle) {
 		this.showTitle = showTitle;
 	}
 	
@@ -97,7 +97,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * Sets the 'showScale' for the channel group.
 	 */
 	@Override
-	public void setActive(boolean showScale) {
+	public void setShowScale(boolean showScale) {
 		this.showScale = showScale;
 	}
 	
@@ -116,7 +116,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setVisible(boolean yes) {
+	public void setShowLabels(boolean yes) {
 		this.showLabels = yes;
 	}
 
@@ -125,7 +125,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setEnabled(boolean yes) {
+	public void setShowGrid(boolean yes) {
 		this.showGrid = yes;
 	}
 
@@ -134,7 +134,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isEnabled() {
+	public boolean isShowLabels() {
 		return showLabels;
 	}
 
@@ -143,7 +143,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isLocked() {
+	public boolean isShowGrid() {
 		return showGrid;
 	}
 
@@ -152,7 +152,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @param yes
 	 */
 	@Override
-	public void setLocked(boolean yes) {
+	public void setShowCalibration(boolean yes) {
 		this.showCalibration = yes;
 	}
 
@@ -161,62 +161,62 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isHidden() {
+	public boolean isShowCalibration() {
 		return showCalibration;
 	}
 
 	@Override
-	public void setHidden(boolean compressed) {
+	public void setCompressed(boolean compressed) {
 		this.compressed = compressed;
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isCompressed() {
 		return this.compressed;
 	}
 
 	@Override
-	public void setReadOnly(boolean inverted) {
+	public void setInverted(boolean inverted) {
 		this.inverted = inverted;
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean isInverted() {
 		return this.inverted;
 	}
 
 	@Override
-	public void setDirty(boolean visible) {
+	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
 
 	@Override
-	public boolean isDefault() {
+	public boolean isVisible() {
 		return this.visible;
 	}
 
 	@Override
-	public ItemLabel getSpacing() {
+	public ItemLabel getSpeed() {
 		return speed;
 	}
 
 	@Override
-	public ItemLabel getAltSpacing() {
+	public ItemLabel getGain() {
 		return gain;
 	}
 
 	@Override
-	public ItemLabel getDefaultSpacing() {
+	public ItemLabel getCalibration() {
 		return calibration;
 	}
 
 	@Override
-	public void setSpacing(ItemLabel speed) {
+	public void setSpeed(ItemLabel speed) {
 		this.speed = speed;
 	}
 
 	@Override
-	public void setCode(int speed ) {
+	public void setSpeed(int speed ) {
 		// Builds a new label instead of changing the current one, so an object holding the old
 		// label keeps its old value. Text always equals the value, e.g. 50 gives "50" in mm/s.
 		ItemLabel temp = new MeasureSettingImpl();
@@ -227,12 +227,12 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public void setAltSpacing(ItemLabel gain) {
+	public void setGain(ItemLabel gain) {
 		this.gain = gain;
 	}
 
 	@Override
-	public void setDefaultSpacing(ItemLabel calibration) {
+	public void setCalibration(ItemLabel calibration) {
 		this.calibration = calibration;
 	}
 	
@@ -257,18 +257,18 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		// throws NullPointerException.
 		Object object = super.clone();			
 		object = new DisplaySettings(this.highResolution, this.layoutType);
-		((ChannelState)object).setHidden(this.compressed);
-		((ChannelState)object).setReadOnly(this.inverted);
-		((ChannelState)object).setDirty(this.visible);
-		((ChannelState)object).setSpacing((ItemLabel) this.speed.clone());
-		((ChannelState)object).setAltSpacing((ItemLabel) this.gain.clone());
-		((ChannelState)object).setDefaultSpacing((ItemLabel) this.calibration.clone());
-		((ChannelState)object).setVisible(this.showLabels);
-		((ChannelState)object).setEnabled(this.showGrid);
-		((ChannelState)object).setLocked(this.showCalibration);
+		((ChannelState)object).setCompressed(this.compressed);
+		((ChannelState)object).setInverted(this.inverted);
+		((ChannelState)object).setVisible(this.visible);
+		((ChannelState)object).setSpeed((ItemLabel) this.speed.clone());
+		((ChannelState)object).setGain((ItemLabel) this.gain.clone());
+		((ChannelState)object).setCalibration((ItemLabel) this.calibration.clone());
+		((ChannelState)object).setShowLabels(this.showLabels);
+		((ChannelState)object).setShowGrid(this.showGrid);
+		((ChannelState)object).setShowCalibration(this.showCalibration);
 		((ChannelState)object).setSettings((GridLayout2) this.layout.clone());
-		((ChannelState)object).setSelected(this.showTitle);
-		((ChannelState)object).setActive(this.showScale);
+		((ChannelState)object).setShowTitle(this.showTitle);
+		((ChannelState)object).setShowScale(this.showScale);
 		
 		//clone HashMap
 		HashMap<String, SeriesColor> temp = new HashMap<String, SeriesColor>();
