@@ -523,7 +523,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             ChannelState activeChannel =
                 (ChannelState) waveform.getLayout().getChannels().get(activeKey);
 
-            boolean hasStartOffset = waveform.hasStartOffset();
+            boolean hasStartOffset = waveform.isShowLabels();
             // The start index stays 0 unless the waveform reports a start offset.
             int startIndex = 0;
 
@@ -534,7 +534,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             this.scale = activeChannel.getSpacing().getSpacing();
 
             this.startIndex = startIndex;
-            this.endIndex = waveform.getEndIndex();
+            this.endIndex = waveform.getTopMargin();
         }
         return updated;
     }
