@@ -76,10 +76,10 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       HashMap styles = state.getOptions();
       boolean derived = key.isMedian();
-      boolean fixed = state.isFixedGain();
+      boolean fixed = state.isSelected();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
       // for non-derived stacked layouts.
-      boolean paired = derived ? false : state.isStacked();
+      boolean paired = derived ? false : state.isEnabled();
       
       int zoom = waveform.getZoomLevel();
       // global lead gain
@@ -122,7 +122,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
             point = bounds.getStartPoint();
             
@@ -133,7 +133,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isPaired() ) {
+            if ( paired && style.isVisible() ) {
                // locate second pointer
                point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isPaired() && 
+            if ( paired && style.isVisible() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -193,7 +193,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
-      boolean reversed = state.isReversed();
+      boolean reversed = state.isHidden();
  
       int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
@@ -230,9 +230,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int visible = 0;
       int offsetX = 0;
       int gain = defGain;
-      boolean paired = derived ? false : state.isStacked();
-      boolean fixed = state.isFixedGain();
-      boolean solid = state.isSolid();
+      boolean paired = derived ? false : state.isEnabled();
+      boolean fixed = state.isSelected();
+      boolean solid = state.isDefault();
       
       for (int i = 0; i < columns; i++) {
 
@@ -254,7 +254,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getStartPoint();
-            boolean two = (paired && style.isPaired())? true : false;
+            boolean two = (paired && style.isVisible())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getGain(); }
+            if ( !fixed ) { gain = style.getIndex(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -411,7 +411,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int scale = state.getSpacing().getSpacing();
       int columns = state.getSettings().getWidth();
       Lead lead;
-     boolean paired = derived ? false : state.isStacked();
+     boolean paired = derived ? false : state.isEnabled();
   
       // length of fully plotted lead per the rhythm-lead scaling setting
       long lenGain = set.getOffset();
@@ -448,7 +448,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isPaired()) {
+         if (paired && style.isVisible()) {
             // get second point of lead
             point = layout.getSegment(i).getGeometry().getEndPoint();
 
