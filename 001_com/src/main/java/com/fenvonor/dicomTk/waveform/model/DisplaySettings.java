@@ -52,8 +52,8 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		calibrationLabel.setSpacing(20);
 		calibrationLabel.setLabel("unit.MM");
 
-		this.setSpeed(speedLabel);
-		this.setGain(gainLabel);
+		this.setSpacing(speedLabel);
+		this.setAltSpacing(gainLabel);
 		this.setCalibration(calibrationLabel);
 		// The layout is built with this.highResolution, so that field must already be assigned
 		// above.
@@ -196,12 +196,12 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 
 	@Override
-	public ItemLabel getSpeed() {
+	public ItemLabel getSpacing() {
 		return speed;
 	}
 
 	@Override
-	public ItemLabel getGain() {
+	public ItemLabel getAltSpacing() {
 		return gain;
 	}
 
@@ -211,7 +211,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 
 	@Override
-	public void setSpeed(ItemLabel speed) {
+	public void setSpacing(ItemLabel speed) {
 		this.speed = speed;
 	}
 
@@ -227,7 +227,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public void setGain(ItemLabel gain) {
+	public void setAltSpacing(ItemLabel gain) {
 		this.gain = gain;
 	}
 
@@ -260,8 +260,8 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		((ChannelState)object).setCompressed(this.compressed);
 		((ChannelState)object).setInverted(this.inverted);
 		((ChannelState)object).setVisible(this.visible);
-		((ChannelState)object).setSpeed((ItemLabel) this.speed.clone());
-		((ChannelState)object).setGain((ItemLabel) this.gain.clone());
+		((ChannelState)object).setSpacing((ItemLabel) this.speed.clone());
+		((ChannelState)object).setAltSpacing((ItemLabel) this.gain.clone());
 		((ChannelState)object).setCalibration((ItemLabel) this.calibration.clone());
 		((ChannelState)object).setShowLabels(this.showLabels);
 		((ChannelState)object).setShowGrid(this.showGrid);
