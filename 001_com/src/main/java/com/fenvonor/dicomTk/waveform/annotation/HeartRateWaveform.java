@@ -528,13 +528,13 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             int startIndex = 0;
 
             if (hasStartOffset) {
-                startIndex = waveform.getScrollY();
+                startIndex = waveform.getStartIndex();
             }
 
             this.scale = activeChannel.getSpacing().getSpacing();
 
             this.startIndex = startIndex;
-            this.endIndex = waveform.getScrollX();
+            this.endIndex = waveform.getTopMargin();
         }
         return updated;
     }

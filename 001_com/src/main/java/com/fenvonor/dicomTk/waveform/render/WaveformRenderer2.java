@@ -35,10 +35,10 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getLeftMargin() * waveform.getRowCount() * 10;     
-      final boolean showGrid = waveform.isShowMarkers();
-      final boolean showMajor = waveform.isEditable();
-      final boolean showBorder = waveform.isZoomed();  
+      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final boolean showGrid = waveform.isShowGrid();
+      final boolean showMajor = waveform.isShowMajorGrid();
+      final boolean showBorder = waveform.isShowBorder();  
       
       // TYPE_INT_RGB has no alpha channel, so every pixel the grid does not touch shows the
       // background fill.
@@ -81,11 +81,11 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       // for non-derived stacked layouts.
       boolean paired = derived ? false : state.isEnabled();
       
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       // global lead gain
       int defGain = state.getAltSpacing().getSpacing();
       int leads  = layout.getSampleCount();
-      int space = waveform.getDpi() * zoom;
+      int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
       
@@ -195,7 +195,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       boolean derived = key.isMedian();
       boolean reversed = state.isHidden();
  
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int rowHeight = set.getCount();
       int rows = state.getSettings().getOrder();
@@ -211,7 +211,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          columns = 1;
       }
       
-      int space = waveform.getDpi() * zoom;
+      int space = waveform.getColumnGap() * zoom;
       
       int offsetY = 0;
       int offsetX1 = 0;
@@ -406,7 +406,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       Integer[] leadOrder = state.getSettings().getValues();
       
       Point point = null; 
-      int zoom = waveform.getTopMargin();
+      int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int scale = state.getSpacing().getSpacing();
       int columns = state.getSettings().getWidth();
