@@ -528,7 +528,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             int startIndex = 0;
 
             if (hasStartOffset) {
-                startIndex = waveform.getStartIndex();
+                startIndex = waveform.getScrollY();
             }
 
             this.scale = activeChannel.getSpacing().getSpacing();
