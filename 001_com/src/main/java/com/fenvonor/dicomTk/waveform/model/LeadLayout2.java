@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class LeadLayout2 implements GridLayout2, Cloneable {
 
 	@Override
-	public void configure(int leadCount, String layout, boolean orderByStandards) {
+	public void applyLayout(int leadCount, String layout, boolean orderByStandards) {
 
 		// With no layout given, 15 leads get one column and up to 12 leads get "6 x 2". Every
 		// other case, including orderByStandards false, uses the lead-order name.
@@ -53,12 +53,12 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 		// name.
 		if (dimensions.size() > 2) {
 			int additional = dimensions.get("additional");
-			setOrder(additional);
+			setAdditional(additional);
 			sb.append(" + ").append(additional);
 		}
 
-		setHeight(rows);
-		setWidth(columns);
+		setRows(rows);
+		setColumns(columns);
 		String name = sb.toString();
 		setName(name);
 		setLabel(name);
@@ -139,17 +139,17 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public int getOrder() {
+	public int getRows() {
 		return rows;
 	}
 
 	@Override
-	public int getWidth() {
+	public int getColumns() {
 		return columns;
 	}
 
 	@Override
-	public int getSpacing() {
+	public int getAdditional() {
 		return additional;
 	}
 
@@ -164,17 +164,17 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public void setHeight(int rows) {
+	public void setRows(int rows) {
 		this.rows = rows;
 	}
 
 	@Override
-	public void setWidth(int columns) {
+	public void setColumns(int columns) {
 		this.columns = columns;
 	}
 
 	@Override
-	public void setOrder(int additional) {
+	public void setAdditional(int additional) {
 		this.additional = additional;
 	}
 
@@ -193,11 +193,11 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 			clone = new LeadLayout2();
 			clone.setName(this.name);
 			clone.setLabel(this.label);
-			clone.setHeight(this.rows);
-			clone.setWidth(this.columns);
-			clone.setOrder(this.additional);
+			clone.setRows(this.rows);
+			clone.setColumns(this.columns);
+			clone.setAdditional(this.additional);
 			// The clone holds the same leadIndices array as this layout.
-			clone.setValues(this.leadIndices);
+			clone.setLeadIndices(this.leadIndices);
 		} catch (CloneNotSupportedException ce) {
 			logger.error("Cloning of data model class not supported.", ce);
 		}
@@ -240,12 +240,12 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	}
 
 	@Override
-	public void setValues(Integer[] leadIndices) {
+	public void setLeadIndices(Integer[] leadIndices) {
 		this.leadIndices = leadIndices;
 	}
 
 	@Override
-	public Integer[] getValues() {
+	public Integer[] getLeadIndices() {
 		return leadIndices;
 	}
 
