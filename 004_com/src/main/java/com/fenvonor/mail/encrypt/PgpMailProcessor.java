@@ -92,8 +92,8 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 			for (CertificateData rc : mailContext.getCertificates()) {
 				try {
 					// Revocation is checked twice: first the signatures on the certificate data,
-					// then the revoked flag of the encryption key itself. isSkipRevocationCheck
-					// disables both.
+					// then the revoked flag of the encryption key itself. Both run only when
+					// isStrict is set.
 					if (mailContext.isStrict()) {
 						// The cast requires PGP certificate data. Other certificate types throw
 						// ClassCastException.
