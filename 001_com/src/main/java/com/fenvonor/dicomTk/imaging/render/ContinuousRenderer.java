@@ -49,7 +49,7 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 		byte[] mask = null;
 		byte[] lutResult = null;
 		if (withLut) {
-			// Mask sized to the data and set entirely to foreground before fillMask marks the
+			// Mask sized to the data and set entirely to foreground before applyPaddingMask marks the
 			// rest.
 			mask = createMask(data, renderer);
 			renderer.applyPaddingMask(renderRequest.getModel(), mask, data);
@@ -111,7 +111,7 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 			Arrays.fill(copy, ClipLutRenderer.Region.FOREGROUND.getValue());
 			return copy;
 		}
-		// Other array types give no mask, and null then reaches fillMask.
+		// Other array types give no mask, and null then reaches applyPaddingMask.
 		return null;
 	}
 
