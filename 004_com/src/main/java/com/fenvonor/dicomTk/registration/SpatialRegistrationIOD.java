@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.registration2.ReferencedSeriesSelection;
 import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration3.StudyReference;
@@ -252,7 +252,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      * @throws InvalidDataException thrown if the setting of the value field of the frame of reference UID element fails or is denied.
      */
     public void setFrameOfReferenceUID(String frameOfReferenceUID) throws InvalidDataException {
-        insertDicomElement(new LongString(BaseDicomTagNames.TAG_frameOfReferenceUID, frameOfReferenceUID));
+        insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_frameOfReferenceUID, frameOfReferenceUID));
     }
 
     /**
