@@ -546,11 +546,6 @@ public class BaseAction
   public static final String ICON = "Icon";
 
   /**
-   * Key for the name of the icon resource.
-   */
-  public static final String ICON_NAME = "IconName";
-
-  /**
    * Key for the flag that keeps the buttons of an invisible action shown.
    */
   public static final String ALWAYS_SHOWN = "alwaysShown";
@@ -582,11 +577,6 @@ public class BaseAction
   public void setIcon(Icon icon)
   {
     putValue(ICON, icon);
-  }
-
-  public void setIconName(String iconName)
-  {
-    putValue(ICON_NAME, iconName);
   }
 
   /**
