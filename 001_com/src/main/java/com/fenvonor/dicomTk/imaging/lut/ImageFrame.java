@@ -775,4 +775,11 @@ public class ImageFrame {
 	public PixelRange getStoredRange() {
 		return storedRange;
 	}
+
+	/**
+	 * VOI LUT Function: 1 sigmoid, 0 linear (set by setWindowShape).
+	 */
+	public int getVoiFunction() {
+		return voiFunction;
+	}
 }

@@ -358,7 +358,7 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 	protected String describeVoiFunction(ImageFrame image) {
 		String voiFunction = "";
 
-		switch (image.getBitsStored()) {
+		switch (image.getVoiFunction()) {
 		case 1:
 			voiFunction = voiFunction + resources.getResourceString("sigmoid");
 			break;
