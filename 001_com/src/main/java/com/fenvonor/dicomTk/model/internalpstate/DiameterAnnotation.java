@@ -174,8 +174,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				double deltaX = getEndPoint().getX() - getStartPoint().getX();
 				double deltaY = getEndPoint().getY() - getStartPoint().getY();
 
-				double deltaXMm = ( deltaX ) * pixelState.getSpacingX();
-				double deltaYMm = ( deltaY ) * pixelState.getSpacingY();
+				double deltaXMm = pixelState.scaleByZoomX( deltaX );
+				double deltaYMm = pixelState.scaleByZoomY( deltaY );
 
 				double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 				diameterMm = 2 * distanceMm;
@@ -382,7 +382,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	private void paintHandles(Graphics g) {
 
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 
 		Color oldColor = g.getColor();
@@ -504,8 +504,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		if ( mammoShutter != null ) {
 			// The stored point is refreshed from the mammo shutter only when the annotation is
-			// editable and movable, or when no point is held yet.
-			if ( ( isEditable() && isMovable() ) || mamillaPoint == null )
+			// visible and not blocked, or when no point is held yet.
+			if ( ( !isDisplayBlocked() && isVisibleInView() ) || mamillaPoint == null )
 				mamillaPoint = mammoShutter.getMamillaPosition();
 			}
 
@@ -533,8 +533,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// The distance uses image coordinates. mamillaEndPoint is a separate screen copy used only
 		// for drawing.
-		double deltaXMm = ( startPoint.x - mamillaPoint.x ) * pixelState.getSpacingX();
-		double deltaYMm = ( startPoint.y - mamillaPoint.y ) * pixelState.getSpacingY();
+		double deltaXMm = pixelState.scaleByZoomX( startPoint.x - mamillaPoint.x );
+		double deltaYMm = pixelState.scaleByZoomY( startPoint.y - mamillaPoint.y );
 		double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 
 		// Adapt unit if the length unit is micrometers
@@ -656,7 +656,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isMovable() || !isEditable() )
+		if ( !isVisibleInView() || isDisplayBlocked() )
 			return;
 
 		// This uses the view size stored by the last paint.
@@ -679,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isMovable() && isEditable() ) {
+				if ( isVisibleInView() && !isDisplayBlocked() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );
@@ -691,7 +691,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void moveHandle( int handle, Point where, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 		if ( !isResizable() )
 			return;
@@ -707,7 +707,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void onPointsChanged( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 		if ( !isResizable() )
 			return;
@@ -803,14 +803,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * @param textPrefix the textPrefix to set
 	 */
 	public void setTextPrefix( String textPrefix ) {
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 		this.textPrefix = textPrefix;
 		markLabelDirty();
 	}
 
 	public void setPaintMamillaDistance( boolean paintMamillaDistance ) {
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 		this.paintMamillaDistance = paintMamillaDistance;
 	}
@@ -824,7 +824,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	}
 
 	public void setMamillaPoint( Point2D.Double mamillaPoint ) {
-		if ( !isEditable() )
+		if ( isLocked() )
 			return;
 		this.mamillaPoint = mamillaPoint;
 	}
@@ -841,7 +841,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		diameterMm = 2.0 * distPx;
 		if ( !isClipped() ) {
 			// A single pixel size is used here, with no micron scaling.
-			diameterMm *= pixelState.getSpacingX();
+			diameterMm *= pixelState.getZoomX();
 			}
 	}
 
