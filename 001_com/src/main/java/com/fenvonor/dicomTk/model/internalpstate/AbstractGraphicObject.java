@@ -243,12 +243,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     }
 
     /**
-     * The points (if any; a text annotation holds none) are copied so the clone moves
-     * independently, and the reset calls make the clone rebuild its painting state on first paint.
+     * points must not be null here. The array is copied so the clone moves independently, and the
+     * reset calls make the clone rebuild its painting state on first paint.
      */
     protected void copyStateTo(AbstractGraphicObject clone) 
     {
-        clone.points = points == null ? null : (double[]) points.clone();
+        clone.points = (double[]) points.clone();
         clone.setChanged(false);
         
         clone.clearCache();
@@ -261,7 +261,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         clone.setImageSize(getImageSize());
         clone.setAlignFlag(getAlignFlag());
         clone.setCachedX(getCachedX());
-        clone.setDeletable(isDeletable());
+        clone.setPoints2(getPreviousPoints());
     }
     
     public void clearSize() 
@@ -1142,5 +1142,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     public void setClipped(boolean clipped) {
         this.clipped = clipped;
+    }
+
+    /**
+     * @return the points as updateCache took them when the current move started, null outside a move
+     */
+    public double[] getPreviousPoints() {
+        return previousPoints;
     }
 }
