@@ -16,12 +16,6 @@ public class MemoryFlags {
     private boolean displayMemoryLow = false;
     /** see setter/getter method for details */
     private boolean cancelPendingRequests = false;
-    /** see setter method for details */
-    private boolean preload = false;
-    /** see setter method for details */
-    private boolean persistent = false;
-    /** see setter method for details */
-    private boolean shared = false;
 
     /**
      * checks whether enough memory was available to store the pixel data of
@@ -148,33 +142,6 @@ public class MemoryFlags {
      */
     public void setCancelPendingRequests(final boolean cancel) {
         this.cancelPendingRequests = cancel;
-    }
-
-    /**
-     *
-     * @param   preload
-     *      is <code>true</code> if the pixel data should be loaded in advance.
-     */
-    public void setPreload(final boolean preload) {
-        this.preload = preload;
-    }
-
-    /**
-     *
-     * @param   persistent
-     *      is <code>true</code> if the pixel data should be kept in memory.
-     */
-    public void setPersistent(final boolean persistent) {
-        this.persistent = persistent;
-    }
-
-    /**
-     *
-     * @param   shared
-     *      is <code>true</code> if the pixel data is shared by several images.
-     */
-    public void setShared(final boolean shared) {
-        this.shared = shared;
     }
 
 }

@@ -845,17 +845,6 @@ public class ImageState implements TransformHolder {
 	
 	public SuvParameters getUnitConverter() {
 		return unitConverter;
-	}
-
-	private boolean showAnnotations;
-
-	private List<String> visibleAnnotations;
-
-	public void setShowAnnotations(boolean showAnnotations) {
-		this.showAnnotations = showAnnotations;
-	}
-
-	public void setVisibleAnnotations(List<String> visibleAnnotations) {
-		this.visibleAnnotations = visibleAnnotations;
-	}
+	}	
+	
 }
