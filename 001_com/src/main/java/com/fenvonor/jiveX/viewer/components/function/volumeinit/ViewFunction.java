@@ -597,7 +597,7 @@ public class ViewFunction extends Observable {
         obj.getSeriesModule().setSeriesInstanceUID(sliceUid);
 
         MemoryFlags mf = new MemoryFlags();
-        mf.setPersistent(false);
+        mf.setKeepInMemory(false);
         mf.setCompressInMemory(false);
 
         // Pixel data from this parser is neither kept nor compressed in memory.
