@@ -505,7 +505,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		if ( mammoShutter != null ) {
 			// The stored point is refreshed from the mammo shutter only when the annotation is
 			// visible and not blocked, or when no point is held yet.
-			if ( ( !isDisplayBlocked() && isVisibleInView() ) || mamillaPoint == null )
+			if ( ( !isLocked() && isVisible() ) || mamillaPoint == null )
 				mamillaPoint = mammoShutter.getMamillaPosition();
 			}
 
@@ -656,7 +656,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isVisibleInView() || isDisplayBlocked() )
+		if ( !isVisible() || isLocked() )
 			return;
 
 		// This uses the view size stored by the last paint.
@@ -679,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isVisibleInView() && !isDisplayBlocked() ) {
+				if ( isVisible() && !isLocked() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );
