@@ -50,8 +50,8 @@ public class AngleAnnotation extends TwoHandleRoi
      * Whether the arc and the line are drawn for an annotation of version 5.0.7 or later; older ones
      * always draw both.
      */
-    private boolean arcVisible = false;
-    private boolean lineVisible = false;
+    private boolean arcVisible = true;
+    private boolean lineVisible = true;
 
     public AngleAnnotation()
     {

@@ -102,17 +102,20 @@ public class CrosshairMarker extends AbstractTransformableObject {
 		return false;
 	}
 	
-	public void translate(Point point, Point point2, DisplayAreaState view, PixelDataState viewportPanelState) {
+	@Override
+	public void drag(Point point, Point point2, DisplayAreaState view, PixelDataState viewportPanelState) {
 		//Ignore this!
 		return;
 	}
 	
-	public int hitIndex(double xCoord, double yCoord) {
+	@Override
+	public int hitHandle(double xCoord, double yCoord) {
 		//Ignore this!
 		return -1;
 		}
 	
-	public void movePoint(int index, Point point, Point point2, DisplayAreaState view,
+	@Override
+	public void dragHandle(int index, Point point, Point point2, DisplayAreaState view,
 			PixelDataState viewportPanelState) {
 		//Ignore this!
 		return;

@@ -18,7 +18,7 @@ public class ChangePasswordDialog extends AbstractContextDialog<ChangePasswordPa
 
 	public ChangePasswordDialog(Window owner, ModalityType modality, DicomMailService context) {
 		super(owner, modality, "PGP.DIALOG_TITLE.NEW_PASSWORD", context);
-		// buildLayout runs after super has set context, which createPanel passes on to the panel.
+		// initLayout runs after super has set context, which createPanel passes on to the panel.
 		initialize();
 	}
 

@@ -74,8 +74,8 @@ public class ScoutLineUI extends ComponentUI {
     Point2D.Double bottomRight = (Point2D.Double) zoomModel.getBottomRight().clone();
 
     if (imageStateModel.getPixelDataState().hasZoom()) {
-      double x = imageStateModel.getPixelDataState().getSpacingX();
-      double y = imageStateModel.getPixelDataState().getSpacingY();
+      double x = imageStateModel.getPixelDataState().getZoomX();
+      double y = imageStateModel.getPixelDataState().getZoomY();
 
       if (log.debugIsEnabled()) {
         log.debug("PixelSpacing X,Y=" + x + "," + y);
