@@ -533,9 +533,9 @@ public class PresentationStateBuilder
    {
       PointSetGraphic parent = (PointSetGraphic)graph;
 
-      graphObj.setGraphicData(parent.getAnchorPoint().getPoints2());
+      graphObj.setGraphicData(parent.getMainLine().getPoints2());
 
-      PolyShape shape = parent.getMainLine();
+      PolyShape shape = parent.getReferenceLine();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);

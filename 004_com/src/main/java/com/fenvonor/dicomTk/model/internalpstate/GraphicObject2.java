@@ -225,13 +225,12 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
     /**
-     * The clone gets its own copy of the coordinates (none while points is still null, as on a fresh
-     * region of interest). reset runs after
+     * points must be non-null; the clone gets its own copy of the coordinates. reset runs after
      * clearAnchor, so the clone ends with the anchor values from resetFields and no savedPoints.
      * Its cached view state is zeroed, so hasChanged compares against those zero values.
      */
     protected void copyStateTo(GraphicObject2 go) {
-        go.points = points == null ? null : (double[]) points.clone();
+        go.points = (double[]) points.clone();
         go.setChanged(false);
 
         go.clearAnchor();

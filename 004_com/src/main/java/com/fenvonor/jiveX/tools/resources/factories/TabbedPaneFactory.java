@@ -76,7 +76,7 @@ public class TabbedPaneFactory implements ComponentFactory
 	 * @param key prefix key to get the right sub-resource
 	 */
 	private void applyTabTitle(JTabbedPane pane, int index, IconResourceManager resourceManager, String key){
-		String title = resourceManager.lookup(key);
+		String title = resourceManager.getName(key);
 		// A missing title sets null, which also clears the raw key that addTab put there. An
 		// icon-only tab therefore shows no text.
 		if(title == null)
@@ -113,7 +113,7 @@ public class TabbedPaneFactory implements ComponentFactory
 	 * @param key prefix key to get the right sub-resource
 	 */
 	private void applyTabTooltip(JTabbedPane pane, int index, IconResourceManager resourceManager, String key){
-		// Tooltip text goes through ResourceTextUtil.formatText; a missing tooltip clears it.
+		// Tooltip text goes through HtmlWrapper.wrap; a missing tooltip clears it.
 		String tooltip = resourceManager.getTooltip(key);
 		if(tooltip == null)
 			pane.setToolTipTextAt(index, null);
