@@ -340,12 +340,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                 if (!mPool.isNoElementBusy()) {
                     logger.warn("In Pool " + poolName + " are " + mPool.getNumberOfBusyItems() + " connection in use ");
                 }
-                try {
-                    removedAccessors = mPool.removeItems(mPool.getPoolSize());
-                } catch (Exception e) {
-                    logger.error("Failed to remove the connections of pool " + poolName, e);
-                    return;
-                }
+                removedAccessors = mPool.getItems();
                 closeAccessors(removedAccessors);
                 if (logger.infoIsEnabled()) {
                     logger.info("Number of released connections: " + oldSize + " in pool " + poolName);
