@@ -62,7 +62,7 @@ public final class GridRenderer implements WaveformResourceKeys {
                                      boolean showMajorGrid, boolean showSheetBorder)  {
       
       // This is pixels per millimetre. A zero factor would place every line at -1.
-      final int mmPixel = waveform.getLeftMargin() * waveform.getRowCount();
+      final int mmPixel = waveform.getMmToPixel() * waveform.getScale();
       
       if (mmPixel == 0) 
       { 
@@ -92,7 +92,7 @@ public final class GridRenderer implements WaveformResourceKeys {
 
       }
       
-      final Color gridMajorColor = waveform.getTextColor();
+      final Color gridMajorColor = waveform.getGridMajorColor();
 
       // draw horizontal, vertical lines per 5-fragment of square row
       if ( showMajorGrid ) {
@@ -114,7 +114,7 @@ public final class GridRenderer implements WaveformResourceKeys {
       
       // The border test compares Color references, not values. When size equals mmPixel * 10, the
       // border overdraws the 10 mm major line at size - 1.
-      final Color gridLightColor = waveform.getSelectionColor();
+      final Color gridLightColor = waveform.getGridLightColor();
 
       // draw horizontal, vertical border of sheet
       if ( showSheetBorder && gridMajorColor != gridLightColor ) {
