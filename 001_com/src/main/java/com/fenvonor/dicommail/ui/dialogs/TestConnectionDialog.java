@@ -52,7 +52,7 @@ public class TestConnectionDialog extends CloseableDialog {
 	}
 
 	/**
-	 * Built once, on the first call from buildLayout; later updates reach it through panel.
+	 * Built once, on the first call from initLayout; later updates reach it through panel.
 	 */
 	@Override
 	protected JPanel createContentPanel() {
@@ -76,7 +76,7 @@ public class TestConnectionDialog extends CloseableDialog {
 	}
 	
 	/**
-	 * Needs the panel from buildLayout; unlike the other updates, this one is not skipped after
+	 * Needs the panel from initLayout; unlike the other updates, this one is not skipped after
 	 * dispose.
 	 */
 	public final void addEntries(Collection<MailServerConnectionTester.AccountServerPair> entries) {

@@ -149,7 +149,7 @@ public class DbConnectionKeeper extends TimerTask {
         }
 
         Pool<DbAccessorInterface> connectionPool = poolsByName.get(poolName);
-        // The pool's idleTime() is subtracted from now, so it is used as a timestamp in
+        // The pool's getLastGetTimestamp() is subtracted from now, so it is used as a timestamp in
         // milliseconds.
         long idleTime = now - connectionPool.getLastGetTimestamp();
         // The comparison is strict. With ticks every maxIdleTime / 4, a pool is refreshed at most
