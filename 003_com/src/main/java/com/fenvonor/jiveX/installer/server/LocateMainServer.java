@@ -27,7 +27,7 @@ public class LocateMainServer extends LocateServerPanel {
     // reads the JDBC URL from the remote workstation profile
     private String JDBC_URL_RMIRead( String main_server ) throws Exception {
 
-        WorkstationProfileHandle wph = remoteWorkstationProfile.getWorkStationProfileHandle( main_server, null );
+        WorkstationProfileHandle wph = remoteWorkstationProfile.getWorkStationProfileHandle( main_server, "Installer" );
         String remoteJDBC_URL = (String) remoteWorkstationProfile.getProfileObject( wph, "KEY_CS_JDBC_URL" );
 
         return remoteJDBC_URL;

@@ -167,7 +167,7 @@ public class JiveXCSDBCheckRemoteDB extends VisusWizardPanel
 	 */
 	private String JDBC_URL_RMIRead(String workstationIP) throws Exception
 	{
-		WorkstationProfileHandle workstationProfileHandle = remoteWorkstationProfile.getWorkStationProfileHandle(workstationIP, null);
+		WorkstationProfileHandle workstationProfileHandle = remoteWorkstationProfile.getWorkStationProfileHandle(workstationIP, "Installer");
 
 		// A value of another type throws ClassCastException here, which updateDBURL wraps into the
 		// "could not be received" error.

@@ -687,7 +687,7 @@ protected void setActive() throws Exception {
 		}
 
 		WorkstationProfileHandle handle = 
-			remoteWorkstationProfile.getWorkStationProfileHandle(remoteServerIP, null);
+			remoteWorkstationProfile.getWorkStationProfileHandle(remoteServerIP, "Installer");
 		return (String)remoteWorkstationProfile.getProfileObject(
 				handle, "KEY_CS_JDBC_URL");
 	}
