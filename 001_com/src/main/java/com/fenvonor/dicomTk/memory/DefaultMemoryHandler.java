@@ -100,14 +100,4 @@ public class DefaultMemoryHandler implements MemoryHandler{
 		
 	}
 
-	/**
-	 * The ID of the last load request, null until one is set.
-	 */
-	private String lastRequestId = null;
-
-	@Override
-	public String getLastRequestId() {
-		return lastRequestId;
-	}
-
 }

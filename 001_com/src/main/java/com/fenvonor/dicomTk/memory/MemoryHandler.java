@@ -23,9 +23,6 @@ public interface MemoryHandler {
     void shutdown();
     void initialize();
 
-    /**
-     * The ID of the last load request the handler took on, null before the first.
-     */
-    String getLastRequestId();
+
 	
 }

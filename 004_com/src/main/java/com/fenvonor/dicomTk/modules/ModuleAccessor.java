@@ -110,7 +110,7 @@ public class ModuleAccessor extends DicomModule {
             return false;
         if(!getRadiopharmaceuticalModule().hasRadiopharmaceuticalInformation())
             return false;
-        if(!getSopModule().hasManufacturer())
+        if(!getSopModule().isComplete())
             return false;
         return true;
     }
