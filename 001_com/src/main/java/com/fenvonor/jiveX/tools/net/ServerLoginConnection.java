@@ -179,7 +179,7 @@ public class ServerLoginConnection extends RemoteTCPConnection implements Clonea
 		try {
 			// The dialog is shown on the event thread; if that fails it is only logged, so
 			// getMessage still returns null.
-			SwingTool.invokeInEventDispatchThread(new LoggedRunnable(logger) {
+			SwingTool.runOnEdt(new LoggedRunnable(logger) {
 				@Override
 				public void execute() {
 					VisusOptionPane.showMessageDialog(null, messages.lookup("error") + ". " + messages.lookup("contactAdmin") + ": "

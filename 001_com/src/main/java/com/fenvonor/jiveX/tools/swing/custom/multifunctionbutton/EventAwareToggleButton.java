@@ -25,8 +25,8 @@ public abstract class EventAwareToggleButton extends MultiFunctionButton impleme
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void refresh() {
+        super.refresh();
         // After refresh the controller listener is gone, so changed() is no longer driven by
         // control events.
         EventRegistry.unregister(RVEventGroup.General, eventListener);
