@@ -428,13 +428,4 @@ public class Series extends ImageCollection implements DataAccessAdapter {
         this.hasInitialErrorTextForSeriesBeenShown = hasInitialErrorTextForSeriesBeenShown;
     }
 
-    /**
-     * Whether the series is selected in the thumbnail tree (ThumbnailTreeController.setSeriesSelected).
-     */
-    private boolean selected = false;
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
 }
