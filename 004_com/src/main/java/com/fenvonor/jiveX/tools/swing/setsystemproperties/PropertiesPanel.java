@@ -119,7 +119,7 @@ public class PropertiesPanel
             keys = new ArrayList<String>(propertySource.getPropertyKeys());
         else
             keys = new ArrayList(System.getProperties().keySet());
-        // KeyComparator gives the same order as the clipboard copy.
+        // IgnoreCaseComparator gives the same order as the clipboard copy.
         Collections.sort(keys, new IgnoreCaseComparator());
         Vector<Vector> data = new Vector<Vector>();
         for (String key : keys)
