@@ -195,7 +195,7 @@ public class SystemPropertiesFrame
 
     /**
      * Copies every property to the system clipboard as one "key=value" line, sorted with
-     * KeyComparator like the table; reads system properties when no provider is set.
+     * IgnoreCaseComparator like the table; reads system properties when no provider is set.
      */
     class CopyAction
         extends ActionBase
