@@ -317,7 +317,7 @@ public class DecimalStringElement extends StringElement {
     }
 
     /**
-     * Writes a <code>Double</code> using the class <code>DoubleFormatter</code>.
+     * Writes a <code>Double</code> using the class <code>DoubleToString</code>.
      * If the result is longer than 16 characters, it is shortened to 16 characters,
      * keeping an exponent if there is one.
      * @param value Double The value to be formatted

@@ -362,7 +362,7 @@ public class GuiTestID {
      * @return The current context followed by '.' (if not empty) and the readable name.
      */
     private static String getContextID( final String localname ) {
-        // peek() must not return null, because length() is called on its result. An empty context
+        // currentName() must not return null, because length() is called on its result. An empty context
         // adds no dot, so "OK" stays "OK" rather than ".OK".
         String ndcPrefix = NameStack.currentName();
         if ( ndcPrefix.length() != 0 ) {
