@@ -24,7 +24,7 @@ public class OpenPopupMenu extends JMenu implements PopupMenuListener
         if (theAction != null) {
             // Without an action name, the display name becomes the component name.
             if (theAction.getName() == null) {
-                setName((String) theAction.getValue(javax.swing.Action.NAME));
+                setName(theAction.getActionCommandKey());
             }               
         }
         // The menu listens to its own popup so the shared list follows it.
