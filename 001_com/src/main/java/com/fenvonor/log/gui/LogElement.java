@@ -71,7 +71,7 @@ public class LogElement
 		{
 			return true;
 		}
-		// The substring test is case-sensitive. With null on either side, only the isEqual check
+		// The substring test is case-sensitive. With null on either side, only the areEqual check
 		// above can return true.
 		if (text != null && textToSearch != null)
 		{

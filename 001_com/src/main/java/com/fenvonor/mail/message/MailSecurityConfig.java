@@ -66,7 +66,7 @@ public class MailSecurityConfig extends MailHeaders {
             return getInReplyTo();
         if (null == signingKey)
             return null;
-        // Only a PGP-format key yields a fingerprint. The cast below relies on isPgpFormat holding
+        // Only a PGP-format key yields a fingerprint. The cast below relies on isPgp holding
         // only for CertificateDataPGP.
         if (!signingKey.isPgp())
             return null;

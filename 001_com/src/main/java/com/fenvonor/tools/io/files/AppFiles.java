@@ -113,7 +113,7 @@ public abstract class AppFiles {
      */
     public static File getFileInAppData(String appDir, String filename, Logger logger) {
         // The environment variable is read first. If it is undefined, the value stored under the
-        // same key in a new PropertyStore is used.
+        // same key in the Windows environment properties (WindowsEnvironmentProperties) is used.
         String appDataDir = System.getenv(LOCAL_APP_DATA_ENV);
         if (!StringTool.isDefined(appDataDir)) {
             appDataDir = new WindowsEnvironmentProperties().getProperty(LOCAL_APP_DATA_ENV);

@@ -160,7 +160,7 @@ public final class LocaleCharsetMap {
         locale_Charset.put(new Locale("iw"), Charset.forName("ISO-8859-8"));
         locale_Charset.put(new Locale("ja"), Charset.forName("JIS0208"));
         // The Korean code page is requested under a different charset name depending on
-        // JavaVersion.isJava5OrLater.
+        // JavaVersion.isJava15orLater.
         locale_Charset.put(new Locale("ko"), JavaVersion.isJava15orLater() ? Charset.forName("cp949") : Charset
                 .forName("x-windows-949"));
         locale_Charset.put(new Locale("lt"), Charset.forName("ISO-8859-2"));

@@ -61,7 +61,7 @@ public class CriteriaRequestMessage
 	
 	public void setCriteriaType(CriterionType type)
 	{
-		// Stored as its string form and turned back through CriterionType.getType when read. A
+		// Stored as its string form and turned back through CriterionType.fromLabel when read. A
 		// null type throws NullPointerException.
 		this.properties.put( KEY_CRITERIA_TYPE, type.toString() );
 	}
