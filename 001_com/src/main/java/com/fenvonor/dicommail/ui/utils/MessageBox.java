@@ -125,7 +125,7 @@ public class MessageBox {
 		label = new JLabel( message ) ;
 		ComponentNames.nameComponent( label, componentName ) ;
 
-		return VisusOptionPane.showOptionDialog( parentComponent, label, title, optionType, messageType, showRememberBox ) ;
+		return VisusOptionPane.showOptionDialog( parentComponent, label, title, messageType, optionType, showRememberBox ) ;
 	}
 
 	

@@ -39,7 +39,7 @@ public class NewPropertyDialog extends OkCloseDialog
 
 	/**
 	 * Puts the label in column 0 and the field in column 1 of one row, inside the panel the base
-	 * class requests as its button panel.
+	 * class requests as its content panel.
 	 */
 	@Override
 	protected JPanel createContentPanel()
