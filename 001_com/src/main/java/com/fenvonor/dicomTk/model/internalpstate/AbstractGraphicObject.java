@@ -261,7 +261,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         clone.setImageSize(getImageSize());
         clone.setAlignFlag(getAlignFlag());
         clone.setCachedX(getCachedX());
-        clone.setPoints2(getPreviousPoints());
+        clone.setDeletable(isDeletable());
     }
     
     public void clearSize() 
@@ -1142,12 +1142,5 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     public void setClipped(boolean clipped) {
         this.clipped = clipped;
-    }
-
-    /**
-     * @return the points as updateCache took them when the current move started, null outside a move
-     */
-    public double[] getPreviousPoints() {
-        return previousPoints;
     }
 }

@@ -505,7 +505,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		if ( mammoShutter != null ) {
 			// The stored point is refreshed from the mammo shutter only when the annotation is
 			// visible and not blocked, or when no point is held yet.
-			if ( ( !isLocked() && isVisible() ) || mamillaPoint == null )
+			if ( ( !isLocked() && isEditable() ) || mamillaPoint == null )
 				mamillaPoint = mammoShutter.getMamillaPosition();
 			}
 
@@ -656,7 +656,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isVisible() || isLocked() )
+		if ( !isEditable() || isLocked() )
 			return;
 
 		// This uses the view size stored by the last paint.
@@ -679,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isVisible() && !isLocked() ) {
+				if ( isEditable() && !isLocked() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );

@@ -22,7 +22,7 @@ public class OpenPopupMenu extends JMenu implements PopupMenuListener
     public OpenPopupMenu(BaseAction theAction) {
         super(theAction);
         if (theAction != null) {
-            // Without an action name, the display name becomes the component name.
+            // Without an action name, the action command key becomes the component name.
             if (theAction.getName() == null) {
                 setName(theAction.getActionCommandKey());
             }               
