@@ -380,7 +380,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
      * @return {@code true} if all images/series have finished loading.
      */
     private synchronized boolean allLoaded() {
-        // Series mode waits for isUsable(); image mode waits until no image reports isLoading().
+        // Series mode waits for isSeriesPixelDataComplete(); image mode waits until no image reports isLoading().
         if (images == null) {
             for (int i = 0; i < series.length; i++) {
                 if (!series[i].isSeriesPixelDataComplete()) {

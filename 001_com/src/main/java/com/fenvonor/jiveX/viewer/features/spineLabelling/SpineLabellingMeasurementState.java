@@ -727,7 +727,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         DicomImage seriesModel = indexModelOptional.get();
         ImageViewport viewingViewport = imageViewportOptional.get();
         String frameOfRefUid = seriesModel.getFrameOfReference();
-        String patientName = seriesModel.getImageStateModel().getDicomInformation().getSeries().getStudy().getStudyInstanceUID();
+        String patientName = seriesModel.getImageStateModel().getDicomInformation().getSeries().getStudy().getPatientsName();
         if (frameOfRefUid == null || patientName == null) {
             return;
         }
