@@ -43,7 +43,7 @@ public class ClientRequirementCheck extends StartIssues {
 	}
 
 	public void checkLogitechDriver() {
-		// Runs only on Windows unless testMode is set. testMode also forces the issue below
+		// Runs only on Windows unless StartIssues.isDemoModus is set, which also forces the issue below
 		// whatever the detected version.
 		if (!OSVersion.isWindows() && !isDemoModus) {
 			return;

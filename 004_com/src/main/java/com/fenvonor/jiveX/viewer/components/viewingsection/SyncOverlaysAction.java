@@ -60,7 +60,7 @@ class SyncOverlaysAction extends ResourceAction {
             imageViewer.setLocked(this.overlaySettings.isLocked());
             imageViewer.setFlipped(this.overlaySettings.isFlipped());
             imageViewer.setInteractive(this.overlaySettings.isInteractive());
-            imageViewer.setVisibleOverlay(this.overlaySettings.isVisible());
+            imageViewer.setOverlayVisible(this.overlaySettings.isVisible());
             imageViewer.setInverted(this.overlaySettings.isInverted());
             imageViewer.setGhosted(this.overlaySettings.isGhosted());
             imageViewer.setHovered(this.overlaySettings.isHovered());
@@ -73,7 +73,7 @@ class SyncOverlaysAction extends ResourceAction {
             this.overlaySettings.setLocked(imageViewer.isLocked());
             this.overlaySettings.setFlipped(imageViewer.isFlipped());
             this.overlaySettings.setInteractive(imageViewer.isInteractive());
-            this.overlaySettings.setVisible(imageViewer.isVisibleOverlay());
+            this.overlaySettings.setVisible(imageViewer.isOverlayVisible());
             this.overlaySettings.setInverted(imageViewer.isInverted());
             this.overlaySettings.setGhosted(imageViewer.isGhosted());
             this.overlaySettings.setHovered(imageViewer.isHovered());
@@ -81,7 +81,7 @@ class SyncOverlaysAction extends ResourceAction {
             imageViewer.setLocked(false);
             imageViewer.setFlipped(false);
             imageViewer.setInteractive(false);
-            imageViewer.setVisibleOverlay(false);
+            imageViewer.setOverlayVisible(false);
             imageViewer.setInverted(false);
             imageViewer.setGhosted(false);
             imageViewer.setHovered(false);

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 /**
- * ActionKeyBinder binds the action to the appropriate {@link BaseAction#getAccelerator() AcceleratorKey} used by an Action.
+ * ActionKeyBinder binds the action to the appropriate {@link BaseAction#getAcceleratorKey() AcceleratorKey} used by an Action.
  * It listens to the accelerator and enabled properties of the actions in an ActionBag to update the key bindings.
  * ActionKeyBinder is a controller to the {@link javax.swing.ActionMap ActionMap} and {@link javax.swing.InputMap InputMap} of a component.
  */
