@@ -439,7 +439,7 @@ public class ScoutView {
         int[] sxPoints = new int[]{x+asx, x+aex, x+nex, x+nsx};
         int[] syPoints = new int[]{y+asy, y+aey, y+ney, y+nsy};
         Color origColor = graphics.getColor();
-        // The fill colour is built once per instance as SCOUT_COLOR with alpha 40.
+        // The fill colour is built once per instance as Palette.ORANGE_LIGHT with alpha 40.
         if (fillColor == null) {
             Color baseColor = Palette.ORANGE_LIGHT;
             fillColor = new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), 40);

@@ -45,7 +45,7 @@ public class StudyDefinitionSelector {
 
 	/**
 	 * One evaluator is reused for studies and series. It holds the current model, so
-	 * setCriterionModel must come before every isCriterionMet call.
+	 * setDataset must come before every isCriterionMet2 call.
 	 */
 	private final CriterionEvaluator criteriaEvaluator;
 	/**

@@ -153,7 +153,7 @@ public class PresentationStateManager {
 		dicomImage.setPresentationLut(pres);
 		if(pres!=null) {
 			int bits = pres.bitDepth;
-			// bits must be a valid index into RANGES. The window is centred at half the range,
+			// bits must be a valid index into DicomUtils.pot2. The window is centred at half the range,
 			// with integer division. For example, a range of 4096 gives centre 2048 and width
 			// 4096. A later stored window or VOI LUT replaces it.
 			int range = DicomUtils.pot2[bits];

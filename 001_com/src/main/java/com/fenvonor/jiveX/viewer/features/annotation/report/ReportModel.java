@@ -215,7 +215,7 @@ public class ReportModel implements PropertyChangeListener {
                 .getContent();
         List<String> logins = getReportState().getDocumentMap()
                 .getVerifiers();
-        // Moves the current document's name to the front. For example, [b, a, c] with a current
+        // Moves the current user's name to the front. For example, [b, a, c] with a current
         // becomes [a, b, c].
         logins.remove(currentName);
         logins.add(0, currentName);
