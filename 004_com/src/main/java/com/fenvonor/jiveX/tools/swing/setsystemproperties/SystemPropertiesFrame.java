@@ -324,7 +324,7 @@ public class SystemPropertiesFrame
      */
     public void propertyChange(PropertyChangeEvent evt)
     {
-        // A provider that is not PersistentProperties, null included, leads to System.setProperty.
+        // A provider that is not WritableProperties, null included, leads to System.setProperty.
         // The String cast holds for events from this package, which carry String values.
         if (properties instanceof WritableProperties)
             ((WritableProperties) properties).setProperty(evt.getPropertyName(), (String) evt
