@@ -333,7 +333,7 @@ public class ExtendedViewerBean extends ViewerBean {
 	}
 	
 	public void setAnnotationFontSmoothingEnabled(boolean aaEnabled){
-		// Static FontFactory switch; affects fonts created anywhere in the JVM.
+		// Static FontUtil switch; affects fonts created anywhere in the JVM.
 		FontUtil.setFontSmoothingEnabled(aaEnabled);
 	}
 

@@ -67,7 +67,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	private void init()
 	{
 		// tableController already exists here because the base constructor built the table. Single
-		// selection keeps getSelectedObject tied to one row.
+		// selection keeps getSelectedElement tied to one row.
 		tableController.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		ComponentNames.nameTable(tableController.getTable(), "Accounts");
 		addListeners();

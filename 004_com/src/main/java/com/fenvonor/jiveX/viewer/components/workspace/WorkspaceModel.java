@@ -943,7 +943,7 @@ public class WorkspaceModel {
      */
     public void setFontSmoothing(boolean fontSmoothing) {
         this.fontSmoothing = fontSmoothing;
-        // Applied globally through FontFactory, not only to this workspace.
+        // Applied globally through FontUtil, not only to this workspace.
         FontUtil.setFontSmoothingEnabled(fontSmoothing);
     }
 

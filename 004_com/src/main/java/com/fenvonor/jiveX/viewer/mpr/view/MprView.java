@@ -83,7 +83,7 @@ public class MprView {
     }
 
     /**
-     * resolveSeries must run first because isComplete, prepareSeries and startLoading all read
+     * resolveSeries must run first because isSeriesPixelDataComplete, prepareSeries and startLoading all read
      * this.series.
      */
     protected void load(DicomImage referenceImage, ViewingSectionModel loader) {

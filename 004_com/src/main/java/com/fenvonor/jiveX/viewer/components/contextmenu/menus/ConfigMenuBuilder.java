@@ -54,9 +54,9 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
                     try{
                         // Only unlabeled actions get a label, and only from a defined resource key
                         // at the same index.
-                        if(action.getName()==null && resourceKeys != null){
+                        if(action.getLabel()==null && resourceKeys != null){
                             if(i < resourceKeys.length && StringTool.isDefined(resourceKeys[i])){
-                                action.setName(IconResourceManager.lookup(resourceKeys[i]));
+                                action.setLabel(IconResourceManager.lookup(resourceKeys[i]));
                             }
                         }
                     }finally{

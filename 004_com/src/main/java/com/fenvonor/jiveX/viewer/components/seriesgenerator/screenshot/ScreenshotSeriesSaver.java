@@ -113,7 +113,7 @@ public class ScreenshotSeriesSaver {
         			// then the viewport is redrawn.
         			imageViewer.getViewport(i).getViewportModel().refresh();
         			if (imageViewer.getViewport(i).getCurrentSeries() != null) {
-    					Series series = viewer.getMainAccessor().getImageList().getSeriesStore().getSeries(seriesUid);
+    					Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeriesStore().getSeries(seriesUid);
     					imageViewer.getViewport(i).setSeries(series);
         			}
         			imageViewer.getViewport(i).getSliderModel().setValue(finalVal);

@@ -133,7 +133,7 @@ public class ReferenceNavigator {
     }
 
     /**
-     * If the UID part is not a known image, the UID and frame pair is looked up with getImageAt
+     * If the UID part is not a known image, the UID and frame pair is looked up with getImage
      * and replaced by that image's reference. Otherwise the reference is returned unchanged.
      */
     private String resolveReference(String reference) {
