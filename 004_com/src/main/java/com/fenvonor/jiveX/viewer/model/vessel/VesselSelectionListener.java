@@ -138,7 +138,7 @@ public class VesselSelectionListener implements ListSelectionListener
 	{
 		// Looked up through the manager on every call, so it follows whichever viewer panel is
 		// registered there at the time.
-		return VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		return VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getViewerModel().getVesselContext().getVesselModel();
 	}
 
 	private VisusVesselAnalysisViewer getActiveContext()
