@@ -241,8 +241,8 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 		int nbOfLines = panelPresentation.getInfo().getBlock(selectedKey).getType();
 		int nbOfValues = waveformRate.getCount();
 
-		int horiLeads = waveformState.getSettings().getWidth();
-		int vertLeads = waveformState.getSettings().getOffset();
+		int horiLeads = waveformState.getSettings().getColumns();
+		int vertLeads = waveformState.getSettings().getRows();
 		
 		// Indexing below requires the returned map to hold at least rows * columns entries.
 		int[] leadPolarityMap = WaveformUtils.getChannelIndices(panelPresentation, showColor, nbOfLines + nbOfValues);
@@ -407,7 +407,7 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 		int nbOfLines = waveformBlock.getType();
 		int speed = waveformState.getSpacing().getSpacing();
 
-		int vertLeads = waveformState.getSettings().getOffset();
+		int vertLeads = waveformState.getSettings().getRows();
 		
         boolean label = (!master && waveformState.isEnabled());
 
