@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -20,10 +20,10 @@ class DoLastAnnotationCommand extends ActionBase {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-        if (!KeyState.isOverrideKeyDown()) {
+        if (!FocusUtil.isViewerFocused()) {
             return;
         }
-        if (KeyState.isAnnotationKeyDown()) {
+        if (FocusUtil.isTextFieldFocused()) {
             return;
         }
 		tabController.annotationActionHandler.applyPendingSettings();
