@@ -57,7 +57,7 @@ class NodeUtilities {
             // Renderers are keyed by series number. The UID check then confirms it is the same
             // series.
             SeriesSettings renderer = ScreenCaptureSeriesGenerator.getInstance().getRenderers()
-                .get(image.getImageStateModel().getDicomInformation().seriesNumber);
+                .get(image.seriesNumber);
             if(renderer != null && (renderer.getSettings().matchesSeriesUid(image.seriesInstanceUid))) {
                 imageVisible = true;
             }
