@@ -411,25 +411,4 @@ public class CineContext {
 		}
 	};
 
-	/** multi-frame auto play, set by the CMD_MULTIFRAMEAUTOPLAY check action */
-	private boolean autoPlay = false;
-
-	/** multi-frame cycling, set by the CMD_MULTIFRAMECYCLING check action and switched off by the linked and visible play modes */
-	private boolean cycling = false;
-
-	/** ECG display; starts on, as the CMD_MULTIFRAMESHOWECG check action starts checked */
-	private boolean ecgShown = true;
-
-	public void setAutoPlay(final boolean autoPlay) {
-		this.autoPlay = autoPlay;
-	}
-
-	public void setCycling(final boolean cycling) {
-		this.cycling = cycling;
-	}
-
-	/** Switches the stored ECG display flag on or off; no painter reads it yet. */
-	public void toggleEcg() {
-		ecgShown = !ecgShown;
-	}
 }
