@@ -4,7 +4,7 @@ import com.fenvonor.imageio.jpeg2000.JPEG2000DecodingException;
 import com.fenvonor.imageio.jpeg2000.codec.CodecFactory;
 import com.fenvonor.imageio.jpeg2000.codec.DecodedImage;
 import com.fenvonor.imageio.jpeg2000.codec.Jpeg2000Codec;
-import com.fenvonor.dicomTk.util.DicomUtils;
+import com.fenvonor.dicomTk.util.BitDepthRanges;
 
 import java.awt.image.ComponentSampleModel;
 import java.awt.image.DataBuffer;
@@ -192,13 +192,13 @@ public final class Jpeg2000NativeDecoder
                     int[] samples = raster.getPixels(0, 0, raster.getWidth(), raster.getHeight(),
                             (int[]) null);                        
                     
-                    returnBytes = DicomUtils.convertIntDataToByteData(samples);
+                    returnBytes = BitDepthRanges.samplesToBytes(samples);
                 }
             }
             else if (dataBuffer instanceof DataBufferInt)
             {
                 // Int buffers go from bank 0 straight to samplesToBytes, with no stride handling.
-                returnBytes = DicomUtils.convertIntDataToByteData(((DataBufferInt)dataBuffer).getData());
+                returnBytes = BitDepthRanges.samplesToBytes(((DataBufferInt)dataBuffer).getData());
             }
             else 
             {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomDoubleArrayElement;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * The Frame of Reference Module represents the DICOM
@@ -24,7 +24,7 @@ public class FrameOfReferenceModule extends DicomModule {
     public void setFrameOfReferenceUID(String value) throws InvalidDataException {
         // Each call builds a fresh element for the tag and inserts it, rather than editing an
         // element already held by the module.
-        LongString element = new LongString(DicomTagNames.TAG_frameOfReferenceUID);
+        ValueRepUI element = new ValueRepUI(DicomTagNames.TAG_frameOfReferenceUID);
         // Value checks are switched off before setValue, so they cannot reject the UID here; any
         // InvalidDataException comes from setValue or insertDicomElement.
         element.setCheckValuesEnabled(false);

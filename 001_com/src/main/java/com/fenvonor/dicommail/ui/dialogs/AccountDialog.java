@@ -22,7 +22,7 @@ public class AccountDialog extends AbstractContextDialog<DicomMailAccountPanel> 
 	private static final String serviceName = "DicomMailService.Account";
 
 	/**
-	 * onButton routes this id to runConnectionTest instead of the base handling.
+	 * onButtonPressed routes this id to runConnectionTest instead of the base handling.
 	 */
 	public static final int TEST_CONNECTION_BUTTON = 66;
 

@@ -25,7 +25,7 @@ public class AddressDialog extends AbstractContextDialog<MailAddressPanel> {
 	public AddressDialog(Window owner, ModalityType modality, DicomMailService context) {
 		super(owner, modality, "PARTICIPANT.ADDRESS_DIALOG.TITLE", context);
 		this.participantContext = context;
-		// buildLayout calls createPanel, which reads participantContext, so initialize must run
+		// initLayout calls createPanel, which reads participantContext, so initialize must run
 		// after the assignment.
 		initialize();
 	}

@@ -53,18 +53,6 @@ public class ResourceCache extends com.fenvonor.tools.util.resource.ResourceCach
         return loadCached(bundlePath, true);
     }
 
-    public static ActionManager getBundle2(ResourcePath bundlePath) {
-        return getCachedBundle(bundlePath);
-    }
-
-    public static ActionManager getActionManager(ResourcePath bundlePath) {
-        return getCachedBundle(bundlePath);
-    }
-
-    public static IconResourceManager getResourceManager(ResourcePath bundlePath) {
-        return getBundle(bundlePath);
-    }
-
     /**
      * Load components from given bundle file. The bundle will only be load if a bundle with that name hasn't load yet.
      * @param bundlePath Path to resource bundle

@@ -102,7 +102,7 @@ public abstract class ServicePartHandler implements ServicePartHandler2
 
 	/**
 	 * An 8-character ID is returned unchanged; other lengths are reduced by
-	 * PgpKeyRings.getShortKeyId. Null or undefined input throws IllegalArgumentException.
+	 * PgpKeyRings.toKeyId. Null or undefined input throws IllegalArgumentException.
 	 */
 	protected static String toKeyId (String pgpKeyId)
 	{

@@ -35,7 +35,7 @@ public class InterpolationAction extends CheckAction {
    private static final String SET_LABEL_KEY = "CMD_INTERPOLATION_SET";
 
    private static final ResourceActionRegistry resources = ResourceManager
-         .findAction(ResourcePath.VB_FUNCTION_PANEL);
+         .getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 
    private ImageInterpolationUtilities interpolationModel;
 

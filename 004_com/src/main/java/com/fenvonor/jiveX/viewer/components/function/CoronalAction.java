@@ -7,10 +7,6 @@ import java.awt.event.ActionEvent;
 class CoronalAction extends LicensedAction {
     final MprActions mprActions;
 
-    /**
-     * The field is assigned before super(name), so any override the superclass constructor calls
-     * sees a non-null mprActions.
-     */
     CoronalAction(MprActions mprActions, String name) {
         super(name);
         

@@ -7,10 +7,6 @@ import java.awt.event.ActionEvent;
 class MinAction extends LicensedResourceAction {
     final MprActions mprActions;
 
-    /**
-     * The field is set before super(name), so any override called by the superclass constructor
-     * already sees mprActions.
-     */
     MinAction(MprActions mprActions,String name) {
         super(name);
         this.mprActions = mprActions;

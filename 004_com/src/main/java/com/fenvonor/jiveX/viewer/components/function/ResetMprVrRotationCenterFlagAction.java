@@ -18,7 +18,7 @@ class ResetMprVrRotationCenterFlagAction extends ActionBase {
 		// Only the rotation center flag field is set on top of the false constructor argument; the
 		// view applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetMPRVRUnusedFlag = true;
+		resetSettings.resetMPRVRRotationCenter = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

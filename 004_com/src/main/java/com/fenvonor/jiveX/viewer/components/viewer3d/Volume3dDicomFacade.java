@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.ValueRepOW;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -40,7 +40,7 @@ public class Volume3dDicomFacade
 	 * PRIVATE ATTRIBUTES
 	 ****************************************/
 
-	private LongString frameOfReferenceElement;
+	private ValueRepUI frameOfReferenceElement;
 
 	/*****************************************
 	 * CONSTRUCTORS
@@ -165,7 +165,7 @@ public class Volume3dDicomFacade
 			// given.
 			if (frameOfReferenceElement == null
 					&& refPresentation.getFrameOfReference() != null) {
-				frameOfReferenceElement = new LongString(
+				frameOfReferenceElement = new ValueRepUI(
 						BaseDicomTagNames.TAG_frameOfReferenceUID);
 
 				frameOfReferenceElement
@@ -322,7 +322,7 @@ public class Volume3dDicomFacade
 				.createChildUid(dicomObject
 						.getSeriesModule()
 						.getSeriesInstanceUID());
-		LongString sopInstElmt = new LongString(
+		ValueRepUI sopInstElmt = new ValueRepUI(
 				BaseDicomTagNames.TAG_sopInstanceUID);
 		sopInstElmt.setCheckValuesEnabled(false);
 		sopInstElmt.setString(sopInstanceUID);

@@ -13,8 +13,6 @@ class CreateTimeSeriesAction extends CheckAction {
 
     CreateTimeSeriesAction(ViewingSectionActions outer, final String command) {
         super(command);
-        // Set before super(command) so that isSelected(), which uses outer, works even if it is
-        // called during superclass construction.
         this.outer = outer;
     }
 

@@ -60,9 +60,9 @@ public class SeriesMatrixButton extends EventAwareToggleButton {
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
         // The own listener goes first; super.refresh then unregisters the controller listener.
         EventRegistry.unregister(RVEventGroup.General, layoutListener);
-        super.reset();
+        super.refresh();
     }
 }

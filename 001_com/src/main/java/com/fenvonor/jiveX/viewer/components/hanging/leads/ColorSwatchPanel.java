@@ -62,7 +62,7 @@ public class ColorSwatchPanel extends DirtyAwarePanel
 			{
 				// The picker opens only while the action registered under leadName is active.
 				boolean enabled = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL)
-						.getAction(leadName).isSelected();
+						.getAction(leadName).isEnabled();
 				
 				// Only open on double click
 				if (e.getClickCount() == 2 && enabled)

@@ -41,7 +41,7 @@ public class AnnotationModeToggle extends AnnotationItem {
 	protected void handleClick(boolean b) {
 		// A non-selectable toggle only finishes the freehand annotation. No mouse tool is
 		// registered and nothing new is created.
-		if (!isLicenseValid()) {
+		if (!isSelectable()) {
 			if (_model != null) {
 				_model.cancelCurrentTool();
 			} else {

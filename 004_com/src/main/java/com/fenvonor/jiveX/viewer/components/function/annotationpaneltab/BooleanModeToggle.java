@@ -34,7 +34,7 @@ public class BooleanModeToggle extends AnnotationItem {
 	protected void handleClick(boolean b) {
 		// As in AnnotationModeToggle, a non-selectable toggle only finishes the freehand
 		// annotation.
-		if (!isLicenseValid()) {
+		if (!isSelectable()) {
 			if (_model != null) {
 				_model.cancelCurrentTool();
 			} else {

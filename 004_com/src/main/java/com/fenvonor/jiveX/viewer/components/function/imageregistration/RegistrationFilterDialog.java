@@ -58,7 +58,7 @@ public class RegistrationFilterDialog extends ScalingDialog  {
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		setModal(false);
 		setResizable(false);
-		// The 500x600 size is what positionWindow sees, because it runs before pack(). pack() at
+		// The 500x600 size is what moveToMouseMonitorCenter sees, because it runs before pack(). pack() at
 		// the end then replaces it with the packed size.
 		setSize(500, 600);
 		setTitle(resources.getString("TITLE_REGISTRATION_FILTER_DIALOG"));

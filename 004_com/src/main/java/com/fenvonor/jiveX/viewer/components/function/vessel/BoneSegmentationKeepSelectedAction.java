@@ -29,12 +29,12 @@ class BoneSegmentationKeepSelectedAction extends ActionBase
 
 	/**
 	 * <p>
-	 * startBoneSegment.
+	 * preserveBone.
 	 * </p>
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The event is ignored; each trigger calls startBoneSegment once.
+		// The event is ignored; each trigger calls preserveBone once.
 		controller.getVesselPanel().preserveBone();
 	}
 }

@@ -29,12 +29,12 @@ class BoneSegmentationRemoveSelectedAction extends ActionBase
 
 	/**
 	 * <p>
-	 * removeBoneSegment.
+	 * markBoneForRemoval.
 	 * </p>
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The event is ignored; each trigger calls removeBoneSegment once.
+		// The event is ignored; each trigger calls markBoneForRemoval once.
 		controller.getVesselPanel().markBoneForRemoval();
 	}
 }

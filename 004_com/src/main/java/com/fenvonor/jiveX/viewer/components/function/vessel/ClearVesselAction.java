@@ -28,7 +28,7 @@ class ClearVesselAction extends ActionBase
 
 	/**
 	 * <p>
-	 * clearSelectedVessel.
+	 * clearVessel.
 	 * </p>
 	 */
 	@Override

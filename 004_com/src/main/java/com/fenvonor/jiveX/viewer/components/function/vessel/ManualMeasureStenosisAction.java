@@ -30,7 +30,7 @@ class ManualMeasureStenosisAction extends ResourceAction
 
 	/**
 	 * <p>
-	 * measureStenosis.
+	 * setStenosisMeasureMode.
 	 * </p>
 	 */
 	@Override

@@ -28,7 +28,7 @@ class ReportEditAction extends ActionBase
 
 	/**
 	 * <p>
-	 * showPdfWindow.
+	 * showReportWindow.
 	 * </p>
 	 */
 	@Override

@@ -61,7 +61,7 @@ public class AnnotationService
     * (2) {@link AbstractGraphicObject#setResizable(boolean)} true<br>
     * (3)
     * {@link AbstractGraphicObject#setHidden(boolean)} depending on
-    * {@link MeasurementTool#isMultiPointAnnotation()}<br>
+    * {@link MeasurementTool#isMultiPoint()}<br>
     * (4) {@link AbstractGraphicObject#setEditable(boolean)} false<br>
     * (5) {@link AbstractGraphicObject#setSelectable(boolean)} true<br>
     * (6) product version, cursor, author and current date

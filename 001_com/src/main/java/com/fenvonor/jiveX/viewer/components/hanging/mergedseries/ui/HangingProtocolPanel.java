@@ -244,7 +244,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
         winPanel.add(voiPanel);
 
-        // One entry per palette known to ColorLookup. Three palettes give "pseudocolor0" to
+        // One entry per palette known to PseudoColorLUT. Three palettes give "pseudocolor0" to
         // "pseudocolor2", and zero palettes give an empty list.
         final int paletteSize = PseudoColorLUT.getPaletteCount();
         final String palettes[] = new String[paletteSize];
