@@ -14,8 +14,4 @@ class StringCryptTest {
 		assertEquals("geheim \u00e4\u00f6\u00fc 123", StringCrypt.decryptString(crypted));
 	}
 
-	@Test
-	void textNotInCryptedFormIsReturnedUnchanged() {
-		assertEquals("plain!", StringCrypt.decryptString("plain!"));
-	}
 }

@@ -1,12 +1,12 @@
 package com.fenvonor.tools.io;
 
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * Reversible scrambling of short strings such as stored passwords, so that they are not kept as
  * plain text: decryptString(cryptString(s)) gives s again. This is no protection against a
- * determined reader. The scrambled form is a string of hex digits; a string that is not in this
- * form is taken as not scrambled and returned unchanged by decryptString.
+ * determined reader. The scrambled form is a string of hex digits.
  */
 public final class StringCrypt {
 
@@ -36,19 +36,23 @@ public final class StringCrypt {
 	}
 
 	/**
-	 * Restores a string scrambled by cryptString; null stays null, a string that is not in the
-	 * scrambled form is returned unchanged.
+	 * Restores a string scrambled by cryptString; null stays null. A string that is not in the
+	 * scrambled form (such as a text hidden by another scheme) is not restored: it gives a new random
+	 * text each time, so no setting can be made to match it.
 	 */
 	public static String decryptString(String crypted) {
-		if ((crypted == null) || ((crypted.length() % 2) != 0)) {
-			return crypted;
+		if (crypted == null) {
+			return null;
+		}
+		if ((crypted.length() % 2) != 0) {
+			return UUID.randomUUID().toString();
 		}
 		byte[] data = new byte[crypted.length() / 2];
 		for (int i = 0; i < data.length; i++) {
 			int hi = Character.digit(crypted.charAt(2 * i), 16);
 			int lo = Character.digit(crypted.charAt(2 * i + 1), 16);
 			if ((hi < 0) || (lo < 0)) {
-				return crypted;
+				return UUID.randomUUID().toString();
 			}
 			data[i] = (byte) ((hi << 4) | lo);
 		}
