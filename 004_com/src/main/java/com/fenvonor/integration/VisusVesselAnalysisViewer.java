@@ -1,6 +1,5 @@
 package com.fenvonor.integration;
 
-import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
@@ -654,7 +653,8 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// selection is handled.
 		if (!e.getValueIsAdjusting()) {
 
-			VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+			VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel()
+					.getVesselModel();
 
 			String label = vesselModel.getCurrentToolState().getText();
 
@@ -680,7 +680,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	public void addSegmentSeedFromResource() {
-		VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel().getVesselModel();
 		String message = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
 		String name = vesselModel.getVesselHolder().getSelectedName();
 		// Nothing is shown without a selected vessel name; otherwise {$vesselname} in the message

@@ -60,7 +60,7 @@ public class VesselFinderView implements VesselConstants {
 	
 	public VesselFinderView(ModelAccessor accessor) 
 	{
-		selection = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		selection = accessor.getMainAccessor().getModel().getViewerModel().getVesselModel();
 
 		table = new JTable();
 		table.setModel(getVesselList());

@@ -76,7 +76,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		this.viewerModel = VesselAnalysisManager.getInstance();
 		
 		FunctionPanelManager panelManager = modelAccessor.getMainAccessor().getViewerFunctions();
-		this.vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		this.vesselModel = panelManager.getPanelModel().getVesselModel();
 		
 		this.components = panelManager.getPanelListeners();
 		

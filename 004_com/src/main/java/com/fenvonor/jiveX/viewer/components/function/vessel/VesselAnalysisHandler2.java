@@ -92,7 +92,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		super();
 		this.viewerContext = viewerContext;
 		viewerModel = VesselAnalysisManager.getInstance();
-		analysisState = viewerModel.getVesselState().getVesselModel();
+		analysisState = viewerContext.getMainAccessor().getViewerPanel().getRenderState().getAnalysisState();
 		this.session = session;
 
 		this.resources = new BundleResource(

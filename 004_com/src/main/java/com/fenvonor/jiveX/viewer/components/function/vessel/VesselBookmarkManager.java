@@ -241,7 +241,7 @@ public class VesselBookmarkManager {
             }
 
             // get the vessel model
-            VesselModel vesselModel = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+            VesselModel vesselModel = this.getFunctionState(viewerPanel).getPanelModel().getVesselModel();
 
             if (vesselModel.isCapturing()) {
                 // The capture target receives the current image viewer before setCapture clears

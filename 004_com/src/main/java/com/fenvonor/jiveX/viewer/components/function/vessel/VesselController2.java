@@ -64,7 +64,7 @@ public class VesselController2 implements VesselConstants {
 	public VesselController2(MainAccessor accessor) {
 		this.model = VesselAnalysisManager.getInstance();		
 		this.actionManager = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);		
-		interactionState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		interactionState = accessor.getViewerContext().getViewerFunctions().getVesselModel();
 		EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 	}
 

@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
+import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -73,9 +74,11 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		this.controller = VesselAnalysisManager.getInstance().getVesselState().getVesselModel().getVesselController();
+		FunctionController fc = viewer.getViewerFunctions().getFunctionController();
+
+		this.controller = fc.getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();
-		this.toolState = VesselAnalysisManager.getInstance().getVesselState().getVesselModel();
+		this.toolState = fc.getVesselModel();
 		this.model = VesselAnalysisManager.getInstance();
 		this.commands = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
 
