@@ -90,14 +90,14 @@ private static int[] leadOrder = null;
          logger.warn("Global gain is set to zero. Check if this is correct.");
       }
 
-      int rows = state.getSettings().getOrder();
+      int rows = state.getGridLayout().getRows();
 
       if ( rows == 0) {
          logger.warn("Lead layout rows are set to zero. No waveform image is created.");
          return null; 
        }
       
-      int columns = state.getSettings().getWidth();
+      int columns = state.getGridLayout().getColumns();
       
       if (columns == 0) { 
           logger.warn("Lead layout columns are set to zero. No waveform image is created.");
@@ -208,13 +208,13 @@ private static int[] leadOrder = null;
          GridLayout2 grd = state.getSettings();
       
          // The identity order is filled in only on the merge path.
-         if ( grd.getValues() == null ) { 
+         if ( grd.getLeadOrder() == null ) { 
             
             Integer[] arrLead = new Integer[leads ];
                
             for (int i = 0; i < leads ; i++) { arrLead[i] = i; }
                
-            grd.setValues(arrLead);      
+            grd.setLeadOrder(arrLead);      
                
          }
          

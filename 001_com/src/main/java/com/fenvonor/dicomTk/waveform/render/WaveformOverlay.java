@@ -180,8 +180,8 @@ public class WaveformOverlay implements GraphicsPainter {
 		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
 		ChannelState channelState = waveform.getLayout().getChannels().get(key);
 		
-		int columnCount = channelState.getSettings().getWidth();
-		int rowCount = channelState.getSettings().getOrder();
+		int columnCount = channelState.getGrid().getColumns();
+		int rowCount = channelState.getGrid().getRows();
 		
 		for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {
@@ -629,14 +629,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 
 	private Integer[] getIndices(ChannelState channelState, int leadCount) {
-		Integer indices[] = channelState.getSettings().getValues();
+		Integer indices[] = channelState.getGrid().getOrder();
 		if (indices == null) {
 			indices = new Integer[leadCount];
 			for (int i = 0; i < leadCount; i++) {
 				indices[i] = i;
 			}
 			// The default identity order is written back, so later calls reuse the same array.
-			channelState.getSettings().setValues(indices);
+			channelState.getGrid().setOrder(indices);
 		}
 		return indices;
 	}

@@ -102,7 +102,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       String sign = "";
     
       // get user defined lead order
-      Integer[] leadOrder = state.getSettings().getValues(); 
+      Integer[] leadOrder = state.getGridLayout().getLeadOrder(); 
       
       // With fixed gain every label uses the global gain. Otherwise each visible lead takes its
       // own style gain.
@@ -198,8 +198,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int rowHeight = set.getCount();
-      int rows = state.getSettings().getOrder();
-      int columns = state.getSettings().getWidth();
+      int rows = state.getGridLayout().getRows();
+      int columns = state.getGridLayout().getColumns();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.
       int[] order = WaveformUtils.getLeadOrder(waveform, reversed, leads  + rowHeight);
@@ -403,13 +403,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
 
-      Integer[] leadOrder = state.getSettings().getValues();
+      Integer[] leadOrder = state.getGridLayout().getLeadOrder();
       
       Point point = null; 
       int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int scale = state.getSpacing().getSpacing();
-      int columns = state.getSettings().getWidth();
+      int columns = state.getGridLayout().getColumns();
       Lead lead;
      boolean paired = derived ? false : state.isEnabled();
   
