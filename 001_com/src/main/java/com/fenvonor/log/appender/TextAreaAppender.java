@@ -2,7 +2,7 @@ package com.fenvonor.log.appender;
 
 import com.fenvonor.jiveX.tools.log.redirect.RedirectListener;
 import com.fenvonor.log.Log4JLoggerConfiguration;
-import com.fenvonor.tools.lang.thread.ThrowableFormatter;
+import com.fenvonor.tools.lang.thread.StackTraces;
 
 import java.io.PrintStream;
 import java.text.DateFormat;
@@ -52,7 +52,7 @@ public class TextAreaAppender extends AbstractAppender implements
 		Throwable throwable = loggingEvent.getThrown();
 		if (throwable != null) {
 			text.append("\n");
-			text.append(ThrowableFormatter.format(throwable));
+			text.append(StackTraces.stackTraceToString(throwable));
 		}
 
 		printMessage(text.toString());

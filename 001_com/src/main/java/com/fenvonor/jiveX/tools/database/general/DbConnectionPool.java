@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.thread.ThrowableFormatter;
+import com.fenvonor.tools.lang.thread.StackTraces;
 import com.fenvonor.tools.util.ObjectPool;
 
 import java.sql.SQLException;
@@ -487,7 +487,7 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
     if (this.logger.debugIsEnabled()) {
       // The call stack is captured only at debug level. disconnectAccessor logs it when the
       // accessor is closed.
-      dai.setCallStack(ThrowableFormatter.currentCallStack());
+      dai.setCallStack(StackTraces.currentStackTrace());
     }
     if (this.logger.debugIsEnabled()) {
       this.logger.debug("Pool " + poolName + ", time for get connection in ms: "

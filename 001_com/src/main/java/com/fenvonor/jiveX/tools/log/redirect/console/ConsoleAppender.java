@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.log.redirect.console;
 
 import com.fenvonor.jiveX.tools.log.redirect.RedirectListener;
-import com.fenvonor.tools.lang.thread.ThrowableFormatter;
+import com.fenvonor.tools.lang.thread.StackTraces;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class ConsoleAppender extends AbstractAppender {
 		Throwable thrown = event.getThrown();
 		if (thrown != null) {
 			builder.append("\n");
-			builder.append(ThrowableFormatter.stackTraceToString(thrown));
+			builder.append(StackTraces.stackTraceToString(thrown));
 		}
 		// A null original means the listener only queues the text and echoes nothing to a stream.
 		handler.handleRedirected(builder.toString(), null);
