@@ -1,13 +1,13 @@
 package com.fenvonor.tools.lang.process;
 
-import com.fenvonor.tools.lang.process.event.ProcessEvent;
+import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 
 import java.util.EventListener;
 
 /**
- * Receives ProcessEvent notifications and extends EventListener, the standard marker for listener
- * types.
+ * Receives ProcessOutputEvent notifications and extends EventListener, the standard marker for
+ * listener types.
  */
 public interface ProcessListener extends EventListener {
-    void onEvent(ProcessEvent event);
+    void onEvent(ProcessOutputEvent event);
 }

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.event.ProcessEvent;
+import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 import com.fenvonor.tools.lang.process.output.OutputConsumer;
 import com.fenvonor.tools.system.FilesystemProperties;
 import com.fenvonor.tools.system.OSVersion;
@@ -736,13 +736,13 @@ public class VisusProcess extends VCommandProcess {
     public synchronized void fireOutput(OutputConsumer caller, String pLine) {
         // Only the stdout reader maps to STDOUT; any other caller is reported as STDERR.
         int channel = caller == stdoutReader ? ProcessState.STDOUT : ProcessState.STDERR;
-        ProcessEvent event = new ProcessEvent(this);
-        event.setChannel(channel);
+        ProcessOutputEvent event = new ProcessOutputEvent(this);
+        event.setOutputStream(channel);
         event.setLine(pLine);
         fireEvent(event);
     }
 
-    private void fireEvent(ProcessEvent event) {
+    private void fireEvent(ProcessOutputEvent event) {
         Object[] armis;
         if (listeners == null) {
             return;
