@@ -11,7 +11,7 @@ import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
 import com.fenvonor.tools.security.crt.data.SignatureValidationResult;
 import com.fenvonor.tools.security.crt.pgp.PgpCertificateManager;
-import com.fenvonor.tools.security.crt.pgp.PgpEncryptor;
+import com.fenvonor.tools.security.pgp.PgpStreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +119,7 @@ public class PgpMessageBuilder extends MessageBuilder {
 			in = new FileInputStream(contentFile);
 			out = new FileOutputStream(encryptedFile);
 			
-			PgpEncryptor.encrypt(
+			PgpStreamUtils.encryptAndSignStream(
 					in, 
 					out, 
 					null,

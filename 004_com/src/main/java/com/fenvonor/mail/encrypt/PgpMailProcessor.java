@@ -11,7 +11,7 @@ import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
 import com.fenvonor.tools.security.crt.data.SignatureValidationResult;
 import com.fenvonor.tools.security.crt.pgp.PgpCertificateManager;
-import com.fenvonor.tools.security.crt.pgp.PgpEncryptor;
+import com.fenvonor.tools.security.pgp.PgpStreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +111,7 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 			}
 			in = new FileInputStream(source);
 			out = new FileOutputStream(encFile);
-			PgpEncryptor.encrypt(in, out, null, recipients, signingKey, mailContext.getPassphrase(), true);
+			PgpStreamUtils.encryptAndSignStream(in, out, null, recipients, signingKey, mailContext.getPassphrase(), true);
 		}
 		finally {
 			// Streams are closed quietly, so a close error does not hide an exception from

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fenvonor.tools.security.crt.CertificateManagerException;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
+import com.fenvonor.tools.security.pgp.PgpStreamUtils;
 
 class PgpDecryptorTest
 {
@@ -25,11 +26,11 @@ class PgpDecryptorTest
 		certificate = keys.generateKeyPair("Max", "Max Muster", "max@example.org", 1024, "pw".toCharArray(), 0);
 	}
 
-	private static byte[] encrypted(byte[] text, boolean signed) throws Exception
+	private static byte[] encrypted(byte[] text) throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PgpEncryptor.encrypt(new ByteArrayInputStream(text), out, "body.txt",
-				Collections.singletonList(keys.getEncryptionKey(certificate)), signed ? keys.getSigningKey(certificate) : null,
+		PgpStreamUtils.encryptAndSignStream(new ByteArrayInputStream(text), out, "body.txt",
+				Collections.singletonList(keys.getEncryptionKey(certificate)), keys.getSigningKey(certificate),
 				"pw".toCharArray(), true);
 		return out.toByteArray();
 	}
@@ -40,7 +41,7 @@ class PgpDecryptorTest
 		byte[] text = "DICOM mail body".getBytes(StandardCharsets.UTF_8);
 		ByteArrayOutputStream plain = new ByteArrayOutputStream();
 
-		new PgpDecryptor(keys, key -> "pw".toCharArray()).decrypt(new ByteArrayInputStream(encrypted(text, false)), plain);
+		new PgpDecryptor(keys, key -> "pw".toCharArray()).decrypt(new ByteArrayInputStream(encrypted(text)), plain);
 
 		assertArrayEquals(text, plain.toByteArray());
 	}
@@ -48,7 +49,7 @@ class PgpDecryptorTest
 	@Test
 	void aWrongPassPhraseIsReported() throws Exception
 	{
-		byte[] message = encrypted("secret".getBytes(StandardCharsets.UTF_8), false);
+		byte[] message = encrypted("secret".getBytes(StandardCharsets.UTF_8));
 		PgpDecryptor decryptor = new PgpDecryptor(keys, key -> "wrong".toCharArray());
 
 		assertThrows(CertificateManagerException.class, () -> decryptor.decrypt(new ByteArrayInputStream(message), new ByteArrayOutputStream()));
