@@ -53,7 +53,6 @@ public abstract class Annotation implements Cloneable {
 	private Dimension imageSize = new Dimension(0, 0);
 	private int alignFlag = 0;
 	private double cachedX = -1.0;
-	private double[] previousPoints = null;
 
 	/**
 	 * @return true if the point (in screen coordinates) hits this annotation; the base has no
@@ -136,7 +135,6 @@ public abstract class Annotation implements Cloneable {
 		dragging = false;
 		imageSize = new Dimension(0, 0);
 		cachedX = -1.0;
-		previousPoints = null;
 	}
 
 	/**
@@ -162,7 +160,6 @@ public abstract class Annotation implements Cloneable {
 	 */
 	protected void copyDeep() {
 		imageSize = new Dimension(imageSize);
-		previousPoints = previousPoints == null ? null : previousPoints.clone();
 	}
 
 	/**
@@ -455,16 +452,5 @@ public abstract class Annotation implements Cloneable {
 
 	public void setCachedX(double cachedX) {
 		this.cachedX = cachedX;
-	}
-
-	/**
-	 * @return the points as they were when the current move started, null outside a move
-	 */
-	public double[] getPreviousPoints() {
-		return previousPoints;
-	}
-
-	public void setPreviousPoints(double[] previousPoints) {
-		this.previousPoints = previousPoints;
 	}
 }
