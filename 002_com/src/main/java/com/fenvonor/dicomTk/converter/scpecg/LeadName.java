@@ -22,11 +22,6 @@ public class LeadName
 		this.codingSchemeVersion = codingSchemeVersion;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public String getValue()
 	{
 		return value;

@@ -7,21 +7,11 @@ import java.util.List;
  */
 public class DecodedLead
 {
-	private static final String[] STD_12_NAMES = { "Lead I", "Lead II", "Lead III", "Lead aVR", "Lead aVL", "Lead aVF",
-		"Lead V1", "Lead V2", "Lead V3", "Lead V4", "Lead V5", "Lead V6" };
-
-	private final String name;
 	private final int[] data;
 
-	private DecodedLead(String name, int[] data)
+	private DecodedLead(int[] data)
 	{
-		this.name = name;
 		this.data = data;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	public int size()
@@ -45,10 +35,10 @@ public class DecodedLead
 	{
 		if (!"STD-12".equalsIgnoreCase(leadSet))
 			return null;
-		int n = Math.min(leadData.size(), STD_12_NAMES.length);
+		int n = Math.min(leadData.size(), 12);
 		DecodedLead[] leads = new DecodedLead[n];
 		for (int i = 0; i < n; i++)
-			leads[i] = new DecodedLead(STD_12_NAMES[i], leadData.get(i));
+			leads[i] = new DecodedLead(leadData.get(i));
 		if (n >= 6)
 			rebuildLimbLeads(leads);
 		return leads;
@@ -70,11 +60,5 @@ public class DecodedLead
 			avl[k] = (i1[k] - i3[k]) / 2 - avl[k];
 		for (int k = 0; k < avf.length; k++)
 			avf[k] = (i2[k] + i3[k]) / 2 - avf[k];
-	}
-
-	@Override
-	public String toString()
-	{
-		return name + " (" + data.length + " samples)";
 	}
 }

@@ -30,10 +30,6 @@ public abstract class LeadDataSection extends Section {
         return sampleTimeInterval;
     }
 
-    public int getDifferenceDataUsed() {
-        return differenceDataUsed;
-    }
-
     protected int getFlag() {
         return flag;
     }

@@ -182,10 +182,6 @@ public class SCPECG {
         return leads != null ? leads.getLeadNames() : new String[0];
     }
 
-    public Section getSection0() {
-        return sections[0];
-    }
-
     public Section1 getSection1() {
         return (Section1) sections[1];
     }
@@ -216,10 +212,6 @@ public class SCPECG {
 
     public Section8Or11 getSection8() {
         return (Section8Or11) sections[8];
-    }
-
-    public Section getSection9() {
-        return sections[9];
     }
 
     public Section getSection10() {

@@ -74,10 +74,6 @@ public class Section1 extends Section {
         return tag <= 3 || (tag >= 16 && tag <= 23) || tag == 13 || tag == 30 || tag == 35;
     }
 
-    public ArrayList<Field> getFields() {
-        return fields;
-    }
-
     public ArrayList<Field> getFieldsOfAllOccurencesOfNamedFieldInAList(String name) {
         ArrayList<Field> list = new ArrayList<Field>();
         for (Field f : fields) {
@@ -112,16 +108,8 @@ public class Section1 extends Section {
             this.value = value;
         }
 
-        public int getTag() {
-            return tag;
-        }
-
         public String getName() {
             return getFieldName(tag);
-        }
-
-        public byte[] getBytes() {
-            return value;
         }
 
         protected int u8(int i) {
@@ -278,36 +266,12 @@ public class Section1 extends Section {
             return u16(4);
         }
 
-        public int getDeviceType() {
-            return u8(6);
-        }
-
-        public int getManufacturerCode() {
-            return u8(7);
-        }
-
         public String getModelDescription() {
             return Section8Or11.makeStringFromByteArrayRemovingAnyNulls(java.util.Arrays.copyOfRange(value, 8, Math.min(14, value.length))).trim();
         }
 
-        public int getProtocolRevisionNumber() {
-            return u8(14);
-        }
-
-        public int getCompatibilityLevel() {
-            return u8(15);
-        }
-
         public int getLanguageSupportCode() {
             return u8(16);
-        }
-
-        public int getCapabilities() {
-            return u8(17);
-        }
-
-        public int getMainsFrequency() {
-            return u8(18);
         }
 
         @Override

@@ -54,10 +54,6 @@ public class Section3 extends Section {
         return endingSampleNumbers;
     }
 
-    public int[] getLeadIds() {
-        return leadIds;
-    }
-
     public String[] getLeadNames() {
         String[] names = new String[numberOfLeads];
         for (int i = 0; i < numberOfLeads; i++) {

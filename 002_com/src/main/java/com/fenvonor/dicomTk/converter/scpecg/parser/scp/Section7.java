@@ -93,10 +93,6 @@ public class Section7 extends Section {
         }
     }
 
-    public int getNumberOfPacemakerSpikes() {
-        return numberOfPacemakerSpikes;
-    }
-
     public int getAverageRRInterval() {
         return averageRRInterval;
     }

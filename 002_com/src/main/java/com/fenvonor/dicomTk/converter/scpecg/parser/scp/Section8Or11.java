@@ -6,16 +6,10 @@ package com.fenvonor.dicomTk.converter.scpecg.parser.scp;
  */
 public class Section8Or11 extends Section {
 
-    private final int reportType;
-    private final String date;
-    private final String time;
     private final byte[][] statements;
 
     Section8Or11(ScpBuffer data, int offset) {
         super(data, offset);
-        reportType = data.u8(start);
-        date = String.format("%04d/%02d/%02d", data.u16(start + 1), data.u8(start + 3), data.u8(start + 4));
-        time = String.format("%02d:%02d:%02d", data.u8(start + 5), data.u8(start + 6), data.u8(start + 7));
         int count = data.u8(start + 8);
         statements = new byte[count][];
         int p = start + 9;
@@ -24,19 +18,6 @@ public class Section8Or11 extends Section {
             statements[i] = data.copy(p + 3, Math.min(length, end - p - 3));
             p += 3 + length;
         }
-    }
-
-    /** 0 original (not confirmed), 1 confirmed, 2 overread, 3 not overread. */
-    public int getReportType() {
-        return reportType;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public int getNumberOfStatements() {

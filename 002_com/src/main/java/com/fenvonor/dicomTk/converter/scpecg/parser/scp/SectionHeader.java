@@ -6,8 +6,6 @@ package com.fenvonor.dicomTk.converter.scpecg.parser.scp;
  */
 public class SectionHeader {
 
-    private final int crc;
-    private final int sectionIdNumber;
     private final long sectionLength;
     private final int sectionVersionNumber;
     private final int protocolVersionNumber;
@@ -15,19 +13,9 @@ public class SectionHeader {
     public static final int LENGTH = 16;
 
     SectionHeader(ScpBuffer data, int offset) {
-        crc = data.u16(offset);
-        sectionIdNumber = data.u16(offset + 2);
         sectionLength = data.u32(offset + 4);
         sectionVersionNumber = data.u8(offset + 8);
         protocolVersionNumber = data.u8(offset + 9);
-    }
-
-    public int getCrc() {
-        return crc;
-    }
-
-    public int getSectionIdNumber() {
-        return sectionIdNumber;
     }
 
     public long getSectionLength() {
