@@ -45,11 +45,6 @@ public class SimpleTimeRule extends BaseTimeRule {
 	}
 
 
-	public int[] getValues() {
-		return values;
-	}
-
-
 	public void setValues(int[] values) {
 		this.values = values == null ? new int[0] : values;
 	}

@@ -47,11 +47,6 @@ public class TimeRuleList implements TimeRule
         return false;
     }
 
-    public List<TimeRule> getRules()
-    {
-        return new ArrayList<TimeRule>(list);
-    }
-
     @Override
     public String toString()
     {
