@@ -105,14 +105,6 @@ public abstract class BaseDicomMailAddressDao extends BaseDao<DicomMailAddress> 
     }
 
     /**
-     * @param query a select over all columns (see newSelectBuilder)
-     * @return the addresses found
-     */
-    protected List<DicomMailAddress> queryAddresses(String query) throws SQLException {
-        return queryList(query);
-    }
-
-    /**
      * @param mailAddress a mail address
      * @return the address entries of that mail address
      */

@@ -98,14 +98,6 @@ public abstract class BaseDvInstanceDataDao extends BaseDao<DVInstanceData> {
     }
 
     /**
-     * @param id the key of the instance
-     * @return the instance or <code>null</code>
-     */
-    public DVInstanceData findById(long id) throws SQLException {
-        return findOneByColumn(DVInstanceData.JIVE_INSTANCE_DATA_ID, id);
-    }
-
-    /**
      * @param uid the DICOM UID of the instance
      * @return the instance or <code>null</code>
      */

@@ -98,14 +98,6 @@ public abstract class BaseDvNonDicomDataDao extends BaseDao<DVNonDicomData> {
     }
 
     /**
-     * @param id the key of the non-DICOM object
-     * @return the non-DICOM object or <code>null</code>
-     */
-    public DVNonDicomData findById(long id) throws SQLException {
-        return findOneByColumn(DVNonDicomData.JIVE_NON_DICOM_DATA_ID, id);
-    }
-
-    /**
      * @param parentId the key of the study
      * @return the non-DICOM object rows of the study
      */
