@@ -51,8 +51,4 @@ public class ConversionMap implements Serializable{
 	public String getDefaultValue() {
 		return this.defaultValue;
 	}
-
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
-	}
 }
