@@ -12,11 +12,6 @@ public class VisusStringReplacer
     private final List<VisusStringReplacerValue> replacers = new ArrayList<VisusStringReplacerValue>();
     private String name;
 
-    public String getName()
-    {
-        return name;
-    }
-
     public void setName(String name)
     {
         this.name = name;
