@@ -31,10 +31,6 @@ public class Table {
 			return name;
 		}
 
-		public String getType() {
-			return type;
-		}
-
 		public boolean isUnique() {
 			return "UNIQUE".equalsIgnoreCase(type);
 		}
