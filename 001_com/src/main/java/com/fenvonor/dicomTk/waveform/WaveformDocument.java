@@ -10,8 +10,6 @@ import com.fenvonor.dicomTk.UnavailableException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The DICOM ECG waveform object (12-lead, general and ambulatory ECG storage): the ECG sibling of
@@ -21,7 +19,8 @@ import java.util.List;
  * <p/>
  * Besides the group/channel accessors there is a flat channel view: all channels of all groups
  * numbered one after the other (channel 0 of group 1 follows the last channel of group 0), with
- * their samples placed back to back in one buffer by loadWaveformData.
+ * the offset of each channel's first sample counted as if the samples lay back to back
+ * (loadWaveformData).
  */
 public class WaveformDocument extends AbstractWaveformObject {
 
@@ -29,7 +28,6 @@ public class WaveformDocument extends AbstractWaveformObject {
     public static final String SOP_CLASS_GENERAL_ECG = "1.2.840.10008.5.1.4.1.1.9.1.2";
     public static final String SOP_CLASS_AMBULATORY_ECG = "1.2.840.10008.5.1.4.1.1.9.1.3";
 
-    private short[] sampleBuffer;
     private int[] sampleOffsets;
 
     /**
@@ -483,40 +481,25 @@ public class WaveformDocument extends AbstractWaveformObject {
     }
 
     /**
-     * Reads the samples of all channels into one buffer, channel after channel.
+     * Reads the samples of all channels, channel after channel, and notes where each channel's
+     * first sample falls when they are placed back to back.
      */
     public void loadWaveformData() throws InvalidDataException {
         int count = getChannelCount();
-        List<short[]> channels = new ArrayList<>(count);
-        int total = 0;
-        for (int j = 0; j < count; j++) {
-            int[] at = locate(j);
-            short[] s = getCurveData(at[0], at[1]);
-            channels.add(s);
-            total += s.length;
-        }
-        short[] buffer = new short[total];
         int[] offsets = new int[count];
         int pos = 0;
         for (int j = 0; j < count; j++) {
-            short[] s = channels.get(j);
+            int[] at = locate(j);
+            short[] s = getCurveData(at[0], at[1]);
             offsets[j] = pos;
-            System.arraycopy(s, 0, buffer, pos, s.length);
             pos += s.length;
         }
-        sampleBuffer = buffer;
         sampleOffsets = offsets;
     }
 
     /**
-     * The buffer filled by loadWaveformData; null before.
-     */
-    public short[] getSampleBuffer() {
-        return sampleBuffer;
-    }
-
-    /**
-     * Index of the first sample of channel <code>channel</code> in the sample buffer.
+     * Index of the first sample of channel <code>channel</code> when the samples of all channels
+     * lie back to back.
      */
     public int getSampleOffset(int channel) throws InvalidDataException {
         if (sampleOffsets == null) {
