@@ -10,7 +10,6 @@ import com.fenvonor.dicomTk.UnavailableException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 
-
 /**
  * The DICOM ECG waveform object (12-lead, general and ambulatory ECG storage): the ECG sibling of
  * CurveWaveformObject. A frame is a multiplex group (an item of the Waveform Sequence (5400,0100)),
