@@ -30,24 +30,9 @@ public class Node implements Serializable
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getType()
-	{
-		return type;
-	}
-
 	public void setType(String type)
 	{
 		this.type = type;
-	}
-
-	public String getContent()
-	{
-		return content;
 	}
 
 	public void setContent(String content)
@@ -63,11 +48,6 @@ public class Node implements Serializable
 		attributes.put(key, value);
 	}
 
-	public Map<String, String> getAttributes()
-	{
-		return attributes;
-	}
-
 	/**
 	 * A null child (the converter's result for a missing part) is not added.
 	 */
@@ -77,10 +57,5 @@ public class Node implements Serializable
 		{
 			children.add(child);
 		}
-	}
-
-	public List<Node> getChildren()
-	{
-		return children;
 	}
 }
