@@ -10,8 +10,6 @@ public interface GlobalPaintProperties
 
 	void setPrinting(boolean printing);
 
-	boolean isDicomPrint();
-
 	void setDicomPrint(boolean dicomPrint);
 
 	boolean isShowOrientation();

@@ -26,11 +26,6 @@ public class GlobalPaintPropertiesImpl implements GlobalPaintProperties
 		this.printing = printing;
 	}
 
-	public boolean isDicomPrint()
-	{
-		return dicomPrint;
-	}
-
 	public void setDicomPrint(boolean dicomPrint)
 	{
 		this.dicomPrint = dicomPrint;
