@@ -117,16 +117,6 @@ public class Recur implements Serializable
 		}
 	}
 
-	public String getFrequency()
-	{
-		return frequency;
-	}
-
-	public int getInterval()
-	{
-		return interval;
-	}
-
 	/**
 	 * @return the number of occurrences, 0 if the rule has no COUNT
 	 */
@@ -141,11 +131,6 @@ public class Recur implements Serializable
 	public Calendar getUntil()
 	{
 		return until == null ? null : (Calendar) until.clone();
-	}
-
-	public WeekDayList getDayList()
-	{
-		return dayList;
 	}
 
 	/**
