@@ -41,14 +41,6 @@ public class MailAddressDocument extends PlainDocument
 		this.addressList = addressList;
 	}
 
-	/**
-	 * @return true if a list of addresses is allowed
-	 */
-	public boolean isAddressList()
-	{
-		return this.addressList;
-	}
-
 	@Override
 	public void insertString(final int offset, final String str, final AttributeSet set) throws BadLocationException
 	{
