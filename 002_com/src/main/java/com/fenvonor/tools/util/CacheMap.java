@@ -22,11 +22,6 @@ public class CacheMap<K, V> extends LinkedHashMap<K, V>
 		this.maxSize = maxSize;
 	}
 
-	public int getMaxSize()
-	{
-		return maxSize;
-	}
-
 	@Override
 	protected boolean removeEldestEntry(Map.Entry<K, V> eldest)
 	{
