@@ -257,11 +257,6 @@ public class FilterableTable<T>
         table.getTableHeader().repaint();
     }
 
-    public void addActionListener(ActionListener listener)
-    {
-        listeners.add(ActionListener.class, listener);
-    }
-
 
     /**
      * Tells the action listeners about a table event; the event name is the action command.
