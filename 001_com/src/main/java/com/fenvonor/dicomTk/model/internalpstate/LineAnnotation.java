@@ -319,17 +319,6 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	}
 
 	/**
-	 * @return the length shown by the last paint (in the unit shown), NaN before the first paint
-	 */
-	public double getMeasurement() {
-		return measurement;
-	}
-
-	public boolean isPixelUnits() {
-		return pixelUnits;
-	}
-
-	/**
 	 * The label stands beside the middle of the line, moved by the label offset.
 	 *
 	 * @param textSize the size of the label text
