@@ -22,14 +22,6 @@ public class AnnotationDisplayFormatDefinition
 		this.value = value;
 	}
 
-	public Integer getId() {
-		return id;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public String toString() {
 		return id + "=" + value;
 	}
