@@ -28,10 +28,6 @@ public class DailyBackupFileAppender extends FileAppender {
 	public DailyBackupFileAppender() {
 	}
 
-	public int getMaxBackupIndex() {
-		return maxBackupIndex;
-	}
-
 	public void setMaxBackupIndex(final int maxBackupIndex) {
 		this.maxBackupIndex = maxBackupIndex;
 	}
