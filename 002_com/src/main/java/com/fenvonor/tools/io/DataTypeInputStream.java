@@ -27,11 +27,6 @@ public class DataTypeInputStream extends FilterInputStream
 		this.littleEndian = littleEndian;
 	}
 
-	public boolean isLittleEndian()
-	{
-		return littleEndian;
-	}
-
 	/**
 	 * @return one byte as value 0..255
 	 * @throws EOFException at the end of the stream
@@ -61,14 +56,6 @@ public class DataTypeInputStream extends FilterInputStream
 	public int readInteger() throws IOException
 	{
 		return getInteger(readBytes(4), 0, littleEndian);
-	}
-
-	/**
-	 * @return a 64 bit IEEE 754 value in the byte order set
-	 */
-	public double readDouble() throws IOException
-	{
-		return getDouble(readBytes(8), 0, littleEndian);
 	}
 
 	/**
