@@ -40,22 +40,6 @@ public class DescribedValueSet extends ValueSetResponseType {
 	@XmlTransient
 	protected String dynamicColumnName;
 
-	public TypeType getType() {
-		return type;
-	}
-
-	public void setType(TypeType value) {
-		this.type = value;
-	}
-
-	public BindingType getBinding() {
-		return binding;
-	}
-
-	public void setBinding(BindingType value) {
-		this.binding = value;
-	}
-
 	public XMLGregorianCalendar getExpirationDate() {
 		return expirationDate;
 	}
