@@ -10,16 +10,15 @@ import java.awt.Dimension;
 
 /**
  * What a renderer needs to paint one image: the image state, the paint properties, the size of
- * the output, the quality, the background and the target the image is painted for.
+ * the output and the background; the callers also name the quality and the target the image is
+ * painted for.
  */
 public class RenderingConfig
 {
 	private final ImageStateModel imageStateModel;
 	private final GlobalPaintProperties paintProperties;
 	private final Dimension size;
-	private final boolean highQuality;
 	private final Color background;
-	private final Object target;
 	private ImageViewportAnnotationState annotationState;
 
 	public RenderingConfig(ImageStateModel imageStateModel, GlobalPaintProperties paintProperties, Dimension size,
@@ -28,9 +27,7 @@ public class RenderingConfig
 		this.imageStateModel = imageStateModel;
 		this.paintProperties = paintProperties != null ? paintProperties : new GlobalPaintPropertiesImpl();
 		this.size = size;
-		this.highQuality = highQuality;
 		this.background = background;
-		this.target = target;
 	}
 
 	/** Paints the image state at the given size with the default paint properties. */
@@ -54,19 +51,9 @@ public class RenderingConfig
 		return size;
 	}
 
-	public boolean isHighQuality()
-	{
-		return highQuality;
-	}
-
 	public Color getBackground()
 	{
 		return background;
-	}
-
-	public Object getTarget()
-	{
-		return target;
 	}
 
 	public void setAnnotationState(ImageViewportAnnotationState annotationState)
