@@ -60,9 +60,4 @@ public class RenderingConfig
 	{
 		this.annotationState = annotationState;
 	}
-
-	public ImageViewportAnnotationState getAnnotationState()
-	{
-		return annotationState;
-	}
 }
