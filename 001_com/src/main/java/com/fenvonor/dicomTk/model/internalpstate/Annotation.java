@@ -22,7 +22,6 @@ public abstract class Annotation implements Cloneable {
 
 	// provenance
 	private String name = null;
-	private String annotationName = null;
 	private String layerName = null;
 	private String creator = null;
 	private String creationDate = null;
@@ -208,11 +207,7 @@ public abstract class Annotation implements Cloneable {
 	}
 
 	public String getAnnotationName() {
-		return annotationName != null ? annotationName : getClass().getSimpleName();
-	}
-
-	public void setAnnotationName(String annotationName) {
-		this.annotationName = annotationName;
+		return layerName;
 	}
 
 	public String getLayerName() {
