@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;
@@ -13,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
-import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
@@ -123,31 +124,13 @@ public class FunctionHost2 {
 		this.markZoomValuesGreaterThanOne = markZoomValuesGreaterThanOne;
 	}
 
-	/** whether the chiropractic measurement button is enabled; set by the viewer bean, read by no panel yet */
-	private boolean chiropractorMeasurementButtonEnabled;
-
-	public void setChiropractorMeasurementButtonEnabled(boolean chiropractorMeasurementButtonEnabled) {
-		this.chiropractorMeasurementButtonEnabled = chiropractorMeasurementButtonEnabled;
-	}
-
-	/** holder of the focused viewport model, kept up to date by the FunctionPanelManager */
-	private final ModelHolder modelHolder = new ModelHolder();
-
-	public ModelHolder getModelHolder() {
-		return modelHolder;
-	}
-
 	/**
-	 * Holds the viewport model the functions of this host act on: the focused viewport model of
-	 * the focused viewing section, null when no section has one.
+	 * Enables or disables the chiropractic measurement button: the CMD_CREATECHIROPRACTOR action of
+	 * the measurement registry, the action the annotation panel model switches with the other
+	 * measurement tools.
 	 */
-	public static class ModelHolder {
-
-		private ImageViewportModel model;
-
-		public void setModel(ImageViewportModel model) {
-			this.model = model;
-		}
+	public void setChiropractorMeasurementButtonEnabled(boolean chiropractorMeasurementButtonEnabled) {
+		ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT).getAction("CMD_CREATECHIROPRACTOR").setEnabled(chiropractorMeasurementButtonEnabled);
 	}
 
 	/** the annotation panel model of this viewer, made on first request */
