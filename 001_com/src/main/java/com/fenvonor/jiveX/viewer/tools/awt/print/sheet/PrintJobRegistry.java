@@ -2,19 +2,14 @@ package com.fenvonor.jiveX.viewer.tools.awt.print.sheet;
 
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The printer jobs of the running print services (a PrintService2 registers its job when it is made and unregisters
- * it on dispose) and the page format last used, kept once for the default (film) format and once for the printer's
- * own format, so that the next page model starts with it.
+ * Whether a printer job has a printer, and the page format last used, kept once for the default (film) format and
+ * once for the printer's own format, so that the next page model starts with it.
  */
 public class PrintJobRegistry
 {
     private static final PrintJobRegistry INSTANCE = new PrintJobRegistry();
-
-    private final List<PrinterJob> printerJobs = new ArrayList<PrinterJob>();
 
     private PageFormat defaultFormat;
 
@@ -25,14 +20,12 @@ public class PrintJobRegistry
         return INSTANCE;
     }
 
-    public synchronized void register(PrinterJob printerJob)
+    /**
+     * Whether the printer job has a printer to print on: a PrinterJob answers no print service when none is available.
+     */
+    public boolean isPrinterAvailable(PrinterJob printerJob)
     {
-        printerJobs.add(printerJob);
-    }
-
-    public synchronized void unregister(PrinterJob printerJob)
-    {
-        printerJobs.remove(printerJob);
+        return printerJob.getPrintService() != null;
     }
 
     /**
