@@ -1,6 +1,7 @@
 package com.fenvonor.log;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ public class DailyBackupFileAppender extends FileAppender {
 
 	private static final String DATE_PATTERN = "yyyy-MM-dd";
 
-	private int maxBackupIndex = 7;
+	private int maxBackupIndex = 4;
 
 	/** The day (yyyy-MM-dd) the current file belongs to. */
 	private String currentDay;
@@ -83,9 +84,31 @@ public class DailyBackupFileAppender extends FileAppender {
 			return;
 		}
 		final File dir = file.getAbsoluteFile().getParentFile();
-		final String prefix = file.getName() + ".";
-		final File[] backups = dir.listFiles((d, name) -> name.startsWith(prefix));
-		if (backups == null || backups.length <= maxBackupIndex) {
+		final File[] found = dir.listFiles(new FileFilter() {
+
+			/**
+			 * Accepts any file whose name contains the log file's base name, with the last extension
+			 * dropped. For example, "server.log" matches "server.log.1" but also "oldserver.txt".
+			 */
+			public boolean accept(File pathname) {
+				String path = pathname.getName();
+				String currentName = new File(getFile()).getName();
+				int extensionPos = currentName.lastIndexOf('.');
+				if (extensionPos != -1) {
+					currentName = currentName.substring(0, extensionPos);
+				}
+				if (path.indexOf(currentName) >= 0) {
+					return true;
+				}
+				return false;
+			}
+		});
+		if (found == null) {
+			return;
+		}
+		// The filter also accepts the file just opened, which is no backup.
+		final File[] backups = Arrays.stream(found).filter(f -> !f.getName().equals(file.getName())).toArray(File[]::new);
+		if (backups.length <= maxBackupIndex) {
 			return;
 		}
 		// The date suffix sorts in time order, so the oldest backups come first.
