@@ -1,11 +1,12 @@
 package com.fenvonor.dicomTk.waveform.model;
 
 import com.fenvonor.dicomTk.waveform.Waveform;
+import com.fenvonor.dicomTk.waveform.WaveformConstants;
 
 import java.awt.Color;
 
 public class DefaultLineStyle implements SeriesColor, Waveform, Cloneable {
-	private Color color = DEFAULT_COLOR;
+	private Color color = WaveformConstants.LEAD_COLOR;
 	private int thickness = 10;
 	private boolean highlighted = false;
 

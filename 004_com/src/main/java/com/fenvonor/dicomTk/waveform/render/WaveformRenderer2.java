@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.dicomTk.waveform.EcgWaveformObject;
-import com.fenvonor.dicomTk.waveform.Waveform;
+import com.fenvonor.dicomTk.waveform.WaveformConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.LeadSpacing;
@@ -330,15 +330,15 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 			// enabled. Any other count accepts only "<leads> x 1", e.g. "8 x 1".
 			if (wfBlock.getType() == 12) {
 				if (entry.isEnabled()) {
-					videoModes = ArrayUtils.asList(Waveform.LEADS_12_ENABLED);
+					videoModes = ArrayUtils.asList(WaveformConstants.LEAD_LAYOUTS_12);
 				} else {
-					videoModes = ArrayUtils.asList(Waveform.LEADS_12_DISABLED);
+					videoModes = ArrayUtils.asList(WaveformConstants.LEAD_LAYOUTS_12_MEDIAN);
 				}
 			} else if (wfBlock.getType() == 15) {
 				if (entry.isEnabled()) {
-					videoModes = ArrayUtils.asList(Waveform.LEADS_15_ENABLED);
+					videoModes = ArrayUtils.asList(WaveformConstants.LEAD_LAYOUTS_15);
 				} else {
-					videoModes = ArrayUtils.asList(Waveform.LEADS_15_DISABLED);
+					videoModes = ArrayUtils.asList(WaveformConstants.LEAD_LAYOUTS_15_MEDIAN);
 				}
 			} else {
 				String mode = leads + " x 1";
@@ -377,8 +377,8 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 			int scale = ((Integer) parameters.get("timeScaling")).intValue();
 			List<Integer> validScales = new ArrayList<Integer>();
 
-			validScales = Arrays.asList(Waveform.TIME_SCALINGS);
-			// Compared by Integer equality against Waveform.TIME_SCALINGS. An unlisted value keeps
+			validScales = Arrays.asList(WaveformConstants.ECG_X_SCALING_VALUES);
+			// Compared by Integer equality against WaveformConstants.ECG_X_SCALING_VALUES. An unlisted value keeps
 			// the channel's current code.
 			if (validScales.contains(scale)) {
 				channel.setCode(scale);
@@ -395,7 +395,7 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 			int gain = ((Integer) parameters.get("gainFactor")).intValue();
 			List<Integer> validGains = new ArrayList<Integer>();
 
-			validGains = Arrays.asList(Waveform.GAIN_FACTORS);
+			validGains = Arrays.asList(WaveformConstants.ECG_GLOBAL_GAIN_VALUES);
 			if (validGains.contains(gain)) {
 				LeadSpacing altSpacing = new LeadSpacingModel();
 				// Gain is stored as a spacing in mV, while the lead spacing below is stored in mm.
@@ -415,7 +415,7 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 					.intValue();
 			List<Integer> validSpacings = new ArrayList<Integer>();
 
-			validSpacings = Arrays.asList(Waveform.SPACINGS_BETWEEN_LEADS);
+			validSpacings = Arrays.asList(WaveformConstants.ECG_Y_SPACING_VALUES);
 			if (validSpacings.contains(spacing)) {
 				LeadSpacing defaultLeadSpc = new LeadSpacingModel();
 				defaultLeadSpc.setSpacingAndUnit(spacing, "mm");

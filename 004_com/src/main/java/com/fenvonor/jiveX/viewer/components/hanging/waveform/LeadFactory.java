@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 
 import com.fenvonor.dicomTk.waveform.Waveform;
+import com.fenvonor.dicomTk.waveform.WaveformConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelDescriptor;
 
 import java.awt.Color;
@@ -31,7 +32,7 @@ public class LeadFactory implements Waveform {
 		// leadCount must be between 0 and 12; each lead's order equals its position.
 		for (int i = 0; i < leadCount; i++) {
 			leads.add(new ChannelDescriptor(leadNames[i], "", 10, false,
-					Waveform.DEFAULT_COLOR, i, true, null));
+					WaveformConstants.LEAD_COLOR, i, true, null));
 		}
 		return leads;
 	}

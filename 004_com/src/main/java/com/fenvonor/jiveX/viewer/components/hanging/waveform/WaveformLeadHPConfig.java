@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 
-import com.fenvonor.dicomTk.waveform.Waveform;
+import com.fenvonor.dicomTk.waveform.WaveformConstants;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.XMLDefinable;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConstants;
@@ -197,7 +197,7 @@ public class WaveformLeadHPConfig implements XMLDefinable, HangingProtocolConsta
 
 
 	private boolean allDefaultColor() {
-		Color defaultColor = Waveform.DEFAULT_COLOR;
+		Color defaultColor = WaveformConstants.LEAD_COLOR;
 		
 		for (WaveformLead waveformLead : leads) {
 			Color c = waveformLead.getColor();
