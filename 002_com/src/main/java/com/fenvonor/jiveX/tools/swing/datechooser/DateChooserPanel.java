@@ -1,5 +1,9 @@
 package com.fenvonor.jiveX.tools.swing.datechooser;
 
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
+import com.fenvonor.tools.util.resource.Resources;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
@@ -39,17 +43,20 @@ public class DateChooserPanel extends JPanel {
   /** Year and month shown; the day is always the first. */
   private final Calendar displayed = Calendar.getInstance();
 
-  private final JButton previousYearButton = new JButton("<<");
-  private final JButton previousButton = new JButton("<");
-  private final JButton nextButton = new JButton(">");
-  private final JButton nextYearButton = new JButton(">>");
+  /** the swing resources: the buttons' texts are the names of the DateChooserResourceKeys commands */
+  private static Resources resources = ResourceManager.getResources(ModelViewAccessGroups.SWING_GENERAL_RESOURCES);
+
+  private final JButton previousYearButton = new JButton(resources.getName(DateChooserResourceKeys.CMD_PREV_YEAR));
+  private final JButton previousButton = new JButton(resources.getName(DateChooserResourceKeys.CMD_PREV_MONTH));
+  private final JButton nextButton = new JButton(resources.getName(DateChooserResourceKeys.CMD_NEXT_MONTH));
+  private final JButton nextYearButton = new JButton(resources.getName(DateChooserResourceKeys.CMD_NEXT_YEAR));
   private final JLabel monthLabel = new JLabel("", SwingConstants.CENTER);
   private final JLabel yearLabel = new JLabel("", SwingConstants.CENTER);
   private final JSpinner yearSpinner = new JSpinner(new SpinnerNumberModel(2000, 1, 9999, 1));
   private final JPanel dayPanel = new JPanel(new GridLayout(7, 7));
-  private final JButton todayButton = new JButton("Today");
-  private final JButton noneButton = new JButton("None");
-  private final JButton okButton = new JButton("OK");
+  private final JButton todayButton = new JButton(resources.getName(DateChooserResourceKeys.TODAY));
+  private final JButton noneButton = new JButton(resources.getName(DateChooserResourceKeys.NONE));
+  private final JButton okButton = new JButton(resources.getName(DateChooserResourceKeys.OK));
 
   private boolean showOKButton = false;
   private boolean showMonthMenu = true;
