@@ -8,9 +8,6 @@ import com.fenvonor.jiveX.viewer.components.function.vessel.VesselInputHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeListenerProxy;
-import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +34,6 @@ public class VesselAnalysisManager
 	private ModelAccessor viewerPanel;
 	private VesselInputHandler vesselState;
 	private VesselBookmarkManager vesselController;
-	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
 	public static synchronized VesselAnalysisManager getInstance()
 	{
@@ -133,26 +129,6 @@ public class VesselAnalysisManager
 	public synchronized boolean hasNoConnections()
 	{
 		return connections.isEmpty();
-	}
-
-	public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener)
-	{
-		changeSupport.addPropertyChangeListener(propertyName, listener);
-	}
-
-	/**
-	 * Removes the listener from every property it was added for.
-	 */
-	public void removePropertyChangeListener(PropertyChangeListener listener)
-	{
-		changeSupport.removePropertyChangeListener(listener);
-		for (PropertyChangeListener registered : changeSupport.getPropertyChangeListeners())
-		{
-			if (registered instanceof PropertyChangeListenerProxy proxy && proxy.getListener() == listener)
-			{
-				changeSupport.removePropertyChangeListener(proxy.getPropertyName(), listener);
-			}
-		}
 	}
 
 	public ModelAccessor getViewerPanel()
