@@ -33,9 +33,6 @@ public class CineContext {
 
 	private static Logger log = LoggerFactory.getInstance("jx.vb.cine.context");
 
-	/** When set, the cine panel marks a requested speed above the reached frame rate with "!". */
-	public static boolean exceedMarker = false;
-
 	protected FunctionHost2 viewer;
 
 	protected ResourceActionRegistry actionManager;
