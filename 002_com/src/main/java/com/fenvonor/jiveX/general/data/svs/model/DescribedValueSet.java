@@ -7,7 +7,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSchemaType;
-import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -32,13 +31,6 @@ public class DescribedValueSet extends ValueSetResponseType {
 	@XmlElement(name = "Group")
 	protected List<GroupType> group;
 
-	/** Database id of the value set; not part of the XML. */
-	@XmlTransient
-	protected long resourceID;
-
-	/** Column of the dynamic value set in the local database; not part of the XML. */
-	@XmlTransient
-	protected String dynamicColumnName;
 
 	public XMLGregorianCalendar getExpirationDate() {
 		return expirationDate;
@@ -53,22 +45,6 @@ public class DescribedValueSet extends ValueSetResponseType {
 			group = new ArrayList<GroupType>();
 		}
 		return this.group;
-	}
-
-	public long getResourceID() {
-		return resourceID;
-	}
-
-	public void setResourceID(long resourceID) {
-		this.resourceID = resourceID;
-	}
-
-	public String getDynamicColumnName() {
-		return dynamicColumnName;
-	}
-
-	public void setDynamicColumnName(String dynamicColumnName) {
-		this.dynamicColumnName = dynamicColumnName;
 	}
 
 }
