@@ -6,16 +6,16 @@ package com.fenvonor.tools.comparison;
  */
 public enum ComparisonOperator {
 
-	AND("and", null),
-	OR("or", null),
-	NOT("not", null),
-	GREATER_THAN("greaterThan", new GreaterThan()),
-	GREATER_THAN_OR_EQUAL("greaterThanOrEqual", new GreaterThanOrEqual()),
-	GREATER_THAN_OR_EQUAL_IGNORE_CASE("greaterThanOrEqualIgnoreCase", new GreaterThanOrEqualIgnoreCase()),
-	LESS_THAN("lessThan", new LessThan()),
-	LESS_THAN_IGNORE_CASE("lessThanIgnoreCase", new LessThanIgnoreCase()),
-	LESS_THAN_OR_EQUAL("lessThanOrEqual", new LessThanOrEqual()),
-	LESS_THAN_OR_EQUAL_IGNORE_CASE("lessThanOrEqualIgnoreCase", new LessThanOrEqualIgnoreCase());
+	AND("AND", null),
+	OR("OR", null),
+	NOT("NOT", null),
+	GREATER_THAN("GREATER_THAN", new GreaterThan()),
+	GREATER_THAN_OR_EQUAL("GREATER_THAN_OR_EQUAL", new GreaterThanOrEqual()),
+	GREATER_THAN_OR_EQUAL_IGNORE_CASE("GREATER_THAN_OR_EQUAL_IGNORE_CASE", new GreaterThanOrEqualIgnoreCase()),
+	LESS_THAN("LESS_THAN", new LessThan()),
+	LESS_THAN_IGNORE_CASE("LESS_THAN_IGNORE_CASE", new LessThanIgnoreCase()),
+	LESS_THAN_OR_EQUAL("LESS_THAN_OR_EQUAL", new LessThanOrEqual()),
+	LESS_THAN_OR_EQUAL_IGNORE_CASE("LESS_THAN_OR_EQUAL_IGNORE_CASE", new LessThanOrEqualIgnoreCase());
 
 	private final String name;
 
@@ -27,17 +27,17 @@ public enum ComparisonOperator {
 	}
 
 	/**
-	 * The name of the operator as written in criteria configurations, e.g. "lessThan".
+	 * The name of the operator, e.g. "LESS_THAN".
 	 */
 	public String getName() {
 		return name;
 	}
 
 	/**
-	 * The key of the operator's display text in the criteria resources, e.g. "OPERATOR.lessThan".
+	 * The key of the operator's display text in the criteria resources: its name, e.g. "LESS_THAN".
 	 */
 	public String getResourceKey() {
-		return "OPERATOR." + name;
+		return name;
 	}
 
 	/**
