@@ -19,7 +19,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.StoreUtil;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.locale.CharsetConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -360,7 +360,7 @@ public class DicomObject extends DicomModule implements Cloneable
     // The character set element is added before the buffer is sized, so the size computed below
     // already counts it. Moving this after the allocation would leave the buffer too small for the
     // written elements.
-    if (!ConfigFlags.isCharacterSetUpdateDisabled() && updateSpecificCharacterSetValue)
+    if (!CharsetConstants.ignoreCharsetStrategy() && updateSpecificCharacterSetValue)
     {
       String specificCharacterSetValue = getSpecificCharacterSetValue();
       if (specificCharacterSetValue == null)

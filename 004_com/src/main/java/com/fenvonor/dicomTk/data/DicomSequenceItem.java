@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.jpeg2000.TransferSyntaxCodec;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 
 /**
  * Represents a "SQ" DICOM sequence item, which consists of a list of DicomElements.
@@ -92,7 +92,7 @@ public class DicomSequenceItem {
         // This runs before parseElement, so the first element past Specific Character Set is
         // already decoded with the parent's defined term. When the check is enabled,
         // parentElements must then be non-null.
-        if (!ConfigFlags.isCharsetCheckDisabled() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) > 0) {
+        if (!CharsetBypass.isBypass() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) > 0) {
           if (!elements.isReachedCharsetTag()) {
             elements.setReachedCharsetTag(true);
             elements.setDefinedTerm(parentElements.getDefinedTerm());
@@ -104,12 +104,12 @@ public class DicomSequenceItem {
           DicomElement xe = encoding.parseElement(tag2, bis, encoding, elements, options);
           // Reading the item's own Specific Character Set marks it as reached without copying the
           // parent's term.
-          if (!ConfigFlags.isCharsetCheckDisabled() && !elements.isReachedCharsetTag() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) != 0) {
+          if (!CharsetBypass.isBypass() && !elements.isReachedCharsetTag() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) != 0) {
             if (tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) > 0) {
               elements.setReachedCharsetTag(true);
               elements.setDefinedTerm(parentElements.getDefinedTerm());
             }
-          } else if (!ConfigFlags.isCharsetCheckDisabled() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) == 0) {
+          } else if (!CharsetBypass.isBypass() && tag2.compareTo(DicomTagNames.TAG_specificCharacterSet) == 0) {
             elements.setReachedCharsetTag(true);
           }
 

@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.jpeg2000.codec.CodecFactory;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.locale.CharsetConstants;
 
 import java.util.HashSet;
 
@@ -188,7 +188,7 @@ public abstract class TransferSyntaxCodec {
                 // checks if the element has a specific character set value
                 DicomTag tag = new DicomTag(reader.readTag(source));
                 // if charset flag is set, don't need to do this test
-                if(!ConfigFlags.isCharsetCheckDisabled() && !elements.isReachedCharsetTag()) {
+                if(!CharsetConstants.ignoreCharsetStrategy() && !elements.isReachedCharsetTag()) {
                     // The tag is checked before its element is parsed. If the first tag past
                     // (0008,0005) arrives and no charset element has been seen, the charset from
                     // the options is inserted first and the flag is set. An exact match is left
@@ -229,7 +229,7 @@ public abstract class TransferSyntaxCodec {
                 // Runs only while the flag is still clear, which after the check above means the
                 // parsed element is the charset tag itself. Its value is then assumed to be a
                 // MultiStringValue, and the charset from the options is applied to it.
-                if (!ConfigFlags.isCharsetCheckDisabled() && !elements.isReachedCharsetTag()) {
+                if (!CharsetConstants.ignoreCharsetStrategy() && !elements.isReachedCharsetTag()) {
                     // if it is the specific character set (or behind)
                     int comp;
                     if ((comp = newElement.getDicomTag().compareTo(DicomTagNames.TAG_specificCharacterSet)) >= 0) {

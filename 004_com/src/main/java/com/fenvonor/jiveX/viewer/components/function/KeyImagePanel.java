@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -204,7 +204,7 @@ public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, Fa
          // Caps the description length. Without DICOM validation the limit is a plain 64
          // characters. Otherwise the document applies the DICOM LO (Long String) rules, which also
          // allow at most 64 characters.
-         if (!ConfigFlags.isDicomValidation()) {
+         if (!CharsetBypass.isBypass()) {
             descriptionArea.setDocument(new LengthLimitDocument(64));
          } else {
             descriptionArea.setDocument(new DicomStringDocument("LO"));

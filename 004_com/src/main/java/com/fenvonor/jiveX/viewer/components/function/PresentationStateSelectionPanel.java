@@ -20,7 +20,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -265,7 +265,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 
 	        // In strict mode the creator uses a document for the DICOM value representation PN
 	        // (Person Name); otherwise input is only capped at 256 characters.
-	        if (!ConfigFlags.isStrictMode()) {
+	        if (!CharsetBypass.isBypass()) {
 	        	creatorField.setDocument(new LengthLimitDocument(256));
 	        }
 	        else {
@@ -319,7 +319,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 
 	        VisusLafControl.get().setStyle(descriptionScroll, ":visuslaf:List");
 
-	        if (!ConfigFlags.isStrictMode()) {
+	        if (!CharsetBypass.isBypass()) {
 	        	// Outside strict mode the description is capped at 64 characters, the length DICOM
 	        	// allows for LO; strict mode uses the LO document itself.
 	        	descriptionArea.setDocument(new LengthLimitDocument(64));

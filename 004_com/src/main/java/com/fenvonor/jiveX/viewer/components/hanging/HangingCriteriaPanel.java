@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.CriteriaEditorPanel;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
@@ -137,7 +137,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	// Callers read the input components back from this map by these keys: "LABEL_HP_ALIASNAME",
 	// "TF_STUDYDESC" and "TF_MODALITY".
 	fields.put( "LABEL_HP_ALIASNAME", tfName );
-	if( !ConfigFlags.isInputFilterEnabled() ) {
+	if( !CharsetBypass.isBypass() ) {
 		tfName.setDocument( new LengthLimitDocument( 64 ));
 	} else {
         // With the input filter on, only the listed characters are accepted. The 64-character
@@ -160,7 +160,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	fields.put( "TF_STUDYDESC", tfStudyDesc );
 
 	tfStudyDesc.setToolTipText(IconResourceManager.getInstance().getResourceString( "asteriskdesc" ));
-	if( !ConfigFlags.isInputFilterEnabled() ) {
+	if( !CharsetBypass.isBypass() ) {
 		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new LengthLimitDocument( 64 ));
 	} else {
 		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new FilteredDocument( "0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz äöüßÄÖÜ/()!+%@:;_&#^~,<>[]?", false, 64 ));

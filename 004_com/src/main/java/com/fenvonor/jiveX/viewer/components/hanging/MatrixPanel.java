@@ -21,7 +21,7 @@ import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -208,7 +208,7 @@ public class MatrixPanel extends HangingProtocolPanel {
 		studyDescriptionCombo.setEditable(true);
 		// Without a restricted charset, any character is allowed up to 64. With one, only the
 		// listed Latin letters, umlauts, digits and punctuation are allowed, with the same limit.
-		if (!ConfigFlags.isRestrictedCharset()) {
+		if (!CharsetBypass.isBypass()) {
 			((JTextField) studyDescriptionCombo.getEditor().getEditorComponent()).setDocument(
 					new LengthLimitDocument(64));
 		} else {
@@ -493,7 +493,7 @@ public class MatrixPanel extends HangingProtocolPanel {
 		JTextField editorComponent = (JTextField) seriesDescriptionCombo.getEditor().getEditorComponent();
 		// This has the same effect as the study description editor, with the branches in reverse
 		// order.
-		if (ConfigFlags.isRestrictedCharset()) {
+		if (CharsetBypass.isBypass()) {
 			editorComponent.setDocument(new FilteredDocument(
 					"0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz äöüßÄÖÜ/()!+%@:;_&#^~,<>[]?", false, 64)); //$NON-NLS-1$
 		} else {

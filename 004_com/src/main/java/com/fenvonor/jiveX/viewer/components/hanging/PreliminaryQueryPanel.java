@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.util.WrapLayout;
 import com.fenvonor.tools.text.MaskedDocument;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -194,7 +194,7 @@ public class PreliminaryQueryPanel extends HangingProtocolPanel {
 		inputTable.put("LABEL_HP_PRELIMENQU_STUDYDESCR", textFieldStudyDescr);
 		textFieldStudyDescr.setText("*");
 
-		if (!ConfigFlags.isInputFiltered()) {
+		if (!CharsetBypass.isBypass()) {
 			textFieldStudyDescr.setDocument(new LengthLimitDocument(64));
 		} else {
 			textFieldStudyDescr

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.model.SeriesTagFilter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.config.ConfigFlags;
+import com.fenvonor.tools.util.i18n.CharsetBypass;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 
@@ -211,7 +211,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         seriesDescriptionCombo.addItemListener(viewerContext.getItemListener());
         // With input filtering off, only the length is capped at 64; with it on, input is also
         // restricted to a fixed character set, still capped at 64.
-        if (!ConfigFlags.isInputFilterEnabled()) {
+        if (!CharsetBypass.isBypass()) {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new LengthLimitDocument(64));
         } else {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(
@@ -449,7 +449,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         seriesDescriptionCombo.setToolTipText(resources.getString("asteriskdesc"));
         // Same input rules as the series list combo: length 64, plus the character set when
         // filtering is on. Unlike that combo, no item listener or accept action is attached here.
-        if (!ConfigFlags.isInputFilterEnabled()) {
+        if (!CharsetBypass.isBypass()) {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new LengthLimitDocument(64));
         } else {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(
