@@ -141,13 +141,13 @@ public abstract class BaseDicomMailContactDao extends BaseDao<DicomMailContact> 
     }
 
     /**
-     * @param networkID the network the contacts belong to
+     * @param accountID the account the contacts belong to
      * @param connectionID the connection the contacts use
-     * @return the network's contacts on the connection, in their order
+     * @return the account's contacts on the connection, in their order
      */
-    public List<DicomMailContact> getContactsByAccountAndConnection(long networkID, String connectionID) throws SQLException {
-        return findByColumns(new String[] {DicomMailContact.JIVE_NETWORK_ID, DicomMailContact.CONNECTION_ID},
-            new Object[] {networkID, connectionID}, DicomMailContact.ORDER_NUMBER);
+    public List<DicomMailContact> getContactsByAccountAndConnection(long accountID, String connectionID) throws SQLException {
+        return findByColumns(new String[] {DicomMailContact.JIVE_ACCOUNT_ID, DicomMailContact.CONNECTION_ID},
+            new Object[] {accountID, connectionID}, DicomMailContact.ORDER_NUMBER);
     }
 
     /**
