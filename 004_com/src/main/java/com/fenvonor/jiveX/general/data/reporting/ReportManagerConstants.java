@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.general.data.reporting;
 
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 
@@ -63,7 +64,7 @@ public interface ReportManagerConstants extends ReportWorkflowConstants {
  	     
  	    public static final String PRIOR_CASE_DISPLAY_COMPACT = "PRIOR_CASE_DISPLAY_COMPACT";
  	     
- 	    public static final Color PRIOR_CASE_TAB_ASSESSMENT_DEFAULT_COLOR = Color.ORANGE;
+ 	    public static final Color PRIOR_CASE_TAB_ASSESSMENT_DEFAULT_COLOR = Palette.SELECTION_BACKGROUND;
 
  	    public static final String PROP_ASSESSMENT_CASE_TAB_COLOR = "jx.mammo.report.assessmentCaseTabColor";
  	    
