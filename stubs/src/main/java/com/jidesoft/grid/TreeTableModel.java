@@ -36,7 +36,7 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel
 	/**
 	 * Builds the shown rows again from the original rows and the expanded state.
 	 */
-	public void refresh()
+	private void refresh()
 	{
 		shownRows.clear();
 		levels.clear();

@@ -59,11 +59,6 @@ public class QuickListFilterField extends JTextField
 		this.list = list;
 	}
 
-	public JList<?> getList()
-	{
-		return list;
-	}
-
 	private void applyFilter()
 	{
 		String text = getText() == null ? "" : getText().trim().toLowerCase();
