@@ -6,13 +6,6 @@ package org.itk.simple;
 
 public class AffineTransform extends Transform {
 
-    private final long dimension;
-
     public AffineTransform(long dimension) {
-        this.dimension = dimension;
-    }
-
-    public long getDimension() {
-        return dimension;
     }
 }

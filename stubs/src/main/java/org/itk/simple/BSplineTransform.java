@@ -6,13 +6,6 @@ package org.itk.simple;
 
 public class BSplineTransform extends Transform {
 
-    private final long dimension;
-
     public BSplineTransform(long dimension) {
-        this.dimension = dimension;
-    }
-
-    public long getDimension() {
-        return dimension;
     }
 }

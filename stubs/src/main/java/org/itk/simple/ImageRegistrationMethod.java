@@ -10,7 +10,7 @@ import java.util.List;
 public class ImageRegistrationMethod extends ProcessObject {
 
     public enum MetricSamplingStrategyType {
-        NONE, REGULAR, RANDOM
+        NONE, REGULAR
     }
 
     private String optimizer = "";

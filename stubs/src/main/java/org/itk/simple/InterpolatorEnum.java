@@ -5,5 +5,5 @@
 package org.itk.simple;
 
 public enum InterpolatorEnum {
-    sitkNearestNeighbor, sitkLinear, sitkBSpline
+    sitkLinear
 }

@@ -6,13 +6,6 @@ package org.itk.simple;
 
 public class TranslationTransform extends Transform {
 
-    private final long dimension;
-
     public TranslationTransform(long dimension) {
-        this.dimension = dimension;
-    }
-
-    public long getDimension() {
-        return dimension;
     }
 }

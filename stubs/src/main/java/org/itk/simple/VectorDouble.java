@@ -29,10 +29,6 @@ public class VectorDouble {
         return old;
     }
 
-    public long size() {
-        return values.length;
-    }
-
     @Override
     public String toString() {
         return Arrays.toString(values);

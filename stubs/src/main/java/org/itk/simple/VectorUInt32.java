@@ -18,10 +18,6 @@ public class VectorUInt32 {
         return values[i];
     }
 
-    public long size() {
-        return values.length;
-    }
-
     @Override
     public String toString() {
         return Arrays.toString(values);
