@@ -14,33 +14,15 @@ public class DiscInfo
 	{
 		public int speedInKBps;
 		public String speedX;
-
-		public RWSpeed(int speedInKBps, String speedX)
-		{
-			this.speedInKBps = speedInKBps;
-			this.speedX = speedX;
-		}
 	}
 
-	private final int type;
-	private final boolean blank;
-	private final boolean writable;
-	private final long freeSpace;
-	private final long usedSpace;
-	private final Vector<RWSpeed> writeSpeeds;
-	private final int nextWritableAddress;
-
-	public DiscInfo(int type, boolean blank, boolean writable, long freeSpace, long usedSpace,
-			Vector<RWSpeed> writeSpeeds, int nextWritableAddress)
-	{
-		this.type = type;
-		this.blank = blank;
-		this.writable = writable;
-		this.freeSpace = freeSpace;
-		this.usedSpace = usedSpace;
-		this.writeSpeeds = writeSpeeds;
-		this.nextWritableAddress = nextWritableAddress;
-	}
+	private int type;
+	private boolean blank;
+	private boolean writable;
+	private long freeSpace;
+	private long usedSpace;
+	private Vector<RWSpeed> writeSpeeds;
+	private int nextWritableAddress;
 
 	public int getType()
 	{
