@@ -3,7 +3,6 @@ package de.centigrade.cezanne.lib.border;
 
 import java.awt.Color;
 import java.awt.Font;
-import javax.swing.Icon;
 import javax.swing.border.Border;
 import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
@@ -72,11 +71,6 @@ public final class CezanneBorderFactory
 	public static MatteBorder createMatteBorder(int top, int left, int bottom, int right, Color color)
 	{
 		return de.pixopia.cezanne.lib.border.CezanneBorderFactory.createMatteBorder(top, left, bottom, right, color);
-	}
-
-	public static MatteBorder createMatteBorder(int top, int left, int bottom, int right, Icon tileIcon)
-	{
-		return de.pixopia.cezanne.lib.border.CezanneBorderFactory.createMatteBorder(top, left, bottom, right, tileIcon);
 	}
 
 	public static Border createBevelBorder(int type)

@@ -1,8 +1,6 @@
 // Stand-in for the Cezanne look-and-feel toolkit under its older name (de.centigrade.*), which no registry serves: hands on to the de.pixopia stand-in of the same toolkit (javax.swing borders).
 package de.centigrade.cezanne.lib.border;
 
-import java.awt.Insets;
-
 public class CezanneEmptyBorder extends de.pixopia.cezanne.lib.border.CezanneEmptyBorder
 {
 	private static final long serialVersionUID = 1L;
@@ -10,10 +8,5 @@ public class CezanneEmptyBorder extends de.pixopia.cezanne.lib.border.CezanneEmp
 	public CezanneEmptyBorder(int top, int left, int bottom, int right)
 	{
 		super(top, left, bottom, right);
-	}
-
-	public CezanneEmptyBorder(Insets insets)
-	{
-		super(insets);
 	}
 }

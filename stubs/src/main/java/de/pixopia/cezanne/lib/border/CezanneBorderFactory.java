@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
-import javax.swing.Icon;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.MatteBorder;
@@ -80,11 +79,6 @@ public final class CezanneBorderFactory
 		return new de.pixopia.cezanne.lib.compatibility.MatteBorder(top, left, bottom, right, color);
 	}
 
-	public static MatteBorder createMatteBorder(int top, int left, int bottom, int right, Icon tileIcon)
-	{
-		return new de.pixopia.cezanne.lib.compatibility.MatteBorder(top, left, bottom, right, tileIcon);
-	}
-
 	public static Border createBevelBorder(int type)
 	{
 		return BorderFactory.createBevelBorder(type);
@@ -98,16 +92,6 @@ public final class CezanneBorderFactory
 	public static Border createEtchedBorder()
 	{
 		return BorderFactory.createEtchedBorder();
-	}
-
-	public static Border createEtchedBorder(int type)
-	{
-		return BorderFactory.createEtchedBorder(type);
-	}
-
-	public static Border createEtchedBorder(Color highlight, Color shadow)
-	{
-		return BorderFactory.createEtchedBorder(highlight, shadow);
 	}
 
 	public static CompoundBorder createCompoundBorder()

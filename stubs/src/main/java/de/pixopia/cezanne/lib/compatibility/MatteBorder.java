@@ -4,8 +4,6 @@ package de.pixopia.cezanne.lib.compatibility;
 
 import java.awt.Color;
 
-import javax.swing.Icon;
-
 public class MatteBorder extends javax.swing.border.MatteBorder
 {
 	private static final long serialVersionUID = 1L;
@@ -13,10 +11,5 @@ public class MatteBorder extends javax.swing.border.MatteBorder
 	public MatteBorder(int top, int left, int bottom, int right, Color matteColor)
 	{
 		super(top, left, bottom, right, matteColor);
-	}
-
-	public MatteBorder(int top, int left, int bottom, int right, Icon tileIcon)
-	{
-		super(top, left, bottom, right, tileIcon);
 	}
 }
