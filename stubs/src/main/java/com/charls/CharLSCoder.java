@@ -33,11 +33,6 @@ public abstract class CharLSCoder
 		this.input = input;
 	}
 
-	public Object getInput()
-	{
-		return input;
-	}
-
 	public void setOutput(Object output)
 	{
 		this.output = output;

@@ -7,6 +7,5 @@ public enum SessionState
 	Uninitialized,
 	Connecting,
 	Active,
-	Failed,
 	Disconnected
 }

@@ -9,9 +9,7 @@ public enum MouseButtons
 	None(0),
 	Left(1),
 	Right(2),
-	Middle(4),
-	XButton1(8),
-	XButton2(16);
+	Middle(4);
 
 	private final int value;
 

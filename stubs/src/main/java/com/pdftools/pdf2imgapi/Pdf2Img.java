@@ -41,11 +41,6 @@ public class Pdf2Img
 		this.dpi = dpi;
 	}
 
-	public float getDPI()
-	{
-		return dpi;
-	}
-
 	/** Opens a document from its bytes; false (and getErrorMessage) when it can not be read. */
 	public boolean openMem(byte[] data, String password)
 	{
