@@ -26,11 +26,14 @@ public class vtkCamera {
         values.put("Elevation", a0);
     }
 
+    /**
+     * The unit vector from the position to the focal point.
+     */
     public double[] GetDirectionOfProjection() {
-        Object v = values.get("DirectionOfProjection");
-        if (v instanceof double[]) return (double[]) v;
-        double[] r = new double[3];
-        values.put("DirectionOfProjection", r);
+        double[] p = GetPosition();
+        double[] f = GetFocalPoint();
+        double[] r = {f[0] - p[0], f[1] - p[1], f[2] - p[2]};
+        new vtkMath().Normalize(r);
         return r;
     }
 

@@ -4,32 +4,41 @@
 
 package vtk;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * The contour items of a mask filter with an undo position: Undo and Redo move the number of items in
+ * use back and forth; adding an item drops the undone ones. GetNumberOfItems counts all items kept.
+ */
 public class vtkCollection {
 
-    private final Map<String, Object> values = new HashMap<>();
+    private final List<vtkContourItem> items = new ArrayList<>();
+    private int inUse;
 
     public vtkCollection() {
     }
 
     public void AddItem(vtkContourItem a0) {
-        values.put("Item", a0);
+        items.subList(inUse, items.size()).clear();
+        items.add(a0);
+        inUse = items.size();
     }
 
     public int GetNumberOfItems() {
-        Object v = values.get("NumberOfItems");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        return items.size();
     }
 
     public void Redo() {
-        values.put("Redo", Boolean.TRUE);
+        if (inUse < items.size()) {
+            inUse++;
+        }
     }
 
     public void Undo() {
-        values.put("Undo", Boolean.TRUE);
+        if (inUse > 0) {
+            inUse--;
+        }
     }
 
 }

@@ -4,22 +4,30 @@
 
 package vtk;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+/**
+ * Keeps its nodes (x, r, g, b, midpoint, sharpness) in order of x, as VTK does; without
+ * AllowDuplicateScalars a new node replaces one at the same x.
+ */
 public class vtkColorTransferFunction {
 
     private final Map<String, Object> values = new HashMap<>();
+    private final List<double[]> nodes = new ArrayList<>();
+    private boolean allowDuplicateScalars;
 
     public vtkColorTransferFunction() {
     }
 
     public void AddRGBPoint(double a0, double a1, double a2, double a3, long a4, double a5) {
-        values.put("RGBPoint", new Object[] {a0, a1, a2, a3, a4, a5});
+        addNode(new double[] {a0, a1, a2, a3, a4, a5});
     }
 
     public void AllowDuplicateScalarsOn() {
-        values.put("AllowDuplicateScalars", Boolean.TRUE);
+        allowDuplicateScalars = true;
     }
 
     public void ClampingOff() {
@@ -32,20 +40,41 @@ public class vtkColorTransferFunction {
 
     public void Delete() {
         values.clear();
+        nodes.clear();
     }
 
+    /**
+     * @return 1, or -1 for an index with no node (the values are then left alone)
+     */
     public int GetNodeValue(int a0, double[] a1) {
-        Object v = values.get("NodeValue");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        if (a0 < 0 || a0 >= nodes.size()) {
+            return -1;
+        }
+        System.arraycopy(nodes.get(a0), 0, a1, 0, 6);
+        return 1;
     }
 
     public void RemoveAllPoints() {
-        values.put("RemoveAllPoints", Boolean.TRUE);
+        nodes.clear();
     }
 
     public void SetNodeValue(int a0, double[] a1) {
-        values.put("NodeValue", new Object[] {a0, a1});
+        if (a0 < 0 || a0 >= nodes.size()) {
+            return;
+        }
+        nodes.set(a0, java.util.Arrays.copyOf(a1, 6));
+        nodes.sort((p, q) -> Double.compare(p[0], q[0]));
+    }
+
+    private void addNode(double[] node) {
+        if (!allowDuplicateScalars) {
+            nodes.removeIf(p -> p[0] == node[0]);
+        }
+        int i = 0;
+        while (i < nodes.size() && nodes.get(i)[0] <= node[0]) {
+            i++;
+        }
+        nodes.add(i, node);
     }
 
 }

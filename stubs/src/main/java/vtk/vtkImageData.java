@@ -18,12 +18,13 @@ public class vtkImageData {
         values.clear();
     }
 
+    /**
+     * From the dimensions: 0 to dimension - 1 on each axis (0 to -1, empty, before any are set).
+     */
     public int[] GetExtent() {
-        Object v = values.get("Extent");
-        if (v instanceof int[]) return (int[]) v;
-        int[] r = new int[6];
-        values.put("Extent", r);
-        return r;
+        Object v = values.get("Dimensions");
+        int[] d = v instanceof int[] ? (int[]) v : new int[3];
+        return new int[] {0, d[0] - 1, 0, d[1] - 1, 0, d[2] - 1};
     }
 
     public vtkPointData GetPointData() {
