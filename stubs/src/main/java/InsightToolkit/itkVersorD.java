@@ -4,18 +4,31 @@
 
 package InsightToolkit;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/**
+ * A unit quaternion (x, y, z, w) for a rotation; the identity until set.
+ */
 public class itkVersorD {
 
-    private final Map<String, Object> values = new HashMap<>();
+    private final double[] xyzw = {0, 0, 0, 1};
 
     public itkVersorD() {
     }
 
+    /**
+     * The rotation by the angle (radians) around the axis.
+     */
     public void Set(itkVectorD3 a0, double a1) {
-        values.put("Set", new Object[] {a0, a1});
+        vnl_vector_fixedD_3 axis = a0.GetVnlVector();
+        double norm = Math.sqrt(axis.get(0) * axis.get(0) + axis.get(1) * axis.get(1) + axis.get(2) * axis.get(2));
+        double factor = Math.sin(a1 / 2.0) / norm;
+        xyzw[0] = axis.get(0) * factor;
+        xyzw[1] = axis.get(1) * factor;
+        xyzw[2] = axis.get(2) * factor;
+        xyzw[3] = Math.cos(a1 / 2.0);
+    }
+
+    double[] get() {
+        return xyzw.clone();
     }
 
 }

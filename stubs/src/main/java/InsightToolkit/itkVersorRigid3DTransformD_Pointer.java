@@ -10,6 +10,7 @@ import java.util.Map;
 public class itkVersorRigid3DTransformD_Pointer {
 
     private final Map<String, Object> values = new HashMap<>();
+    private final itkVersorRigid3DTransformD transform = new itkVersorRigid3DTransformD();
 
     public itkVersorRigid3DTransformD_Pointer() {
     }
@@ -19,73 +20,82 @@ public class itkVersorRigid3DTransformD_Pointer {
     }
 
     public itkPointD3 GetCenter() {
-        Object v = values.get("Center");
-        if (v instanceof itkPointD3) return (itkPointD3) v;
+        double[] c = transform.getCenter();
         itkPointD3 r = new itkPointD3();
-        values.put("Center", r);
+        for (int i = 0; i < 3; i++) {
+            r.SetElement(i, c[i]);
+        }
         return r;
     }
 
+    /** The center. */
     public itkArrayD GetFixedParameters() {
-        Object v = values.get("FixedParameters");
-        if (v instanceof itkArrayD) return (itkArrayD) v;
-        itkArrayD r = new itkArrayD();
-        values.put("FixedParameters", r);
-        return r;
+        return array(transform.getCenter());
     }
 
     public itkMatrixD33 GetMatrix() {
-        Object v = values.get("Matrix");
-        if (v instanceof itkMatrixD33) return (itkMatrixD33) v;
+        double[] m = transform.getMatrix();
         itkMatrixD33 r = new itkMatrixD33();
-        values.put("Matrix", r);
+        vnl_matrix_fixedD_3_3 vnl = r.GetVnlMatrix();
+        for (int i = 0; i < 9; i++) {
+            vnl.put(i / 3, i % 3, m[i]);
+        }
         return r;
     }
 
     public long GetNumberOfParameters() {
-        Object v = values.get("NumberOfParameters");
-        if (v instanceof Boolean) return (long) (((Boolean) v) ? 1 : 0);
-        return v instanceof Number ? ((Number) v).longValue() : 0L;
+        return itkVersorRigid3DTransformD.NUMBER_OF_PARAMETERS;
     }
 
     public itkVectorD3 GetOffset() {
-        Object v = values.get("Offset");
-        if (v instanceof itkVectorD3) return (itkVectorD3) v;
+        double[] o = transform.getOffset();
         itkVectorD3 r = new itkVectorD3();
-        values.put("Offset", r);
+        for (int i = 0; i < 3; i++) {
+            r.SetElement(i, o[i]);
+        }
         return r;
     }
 
+    /** The versor's x, y, z, then the translation. */
     public itkArrayD GetParameters() {
-        Object v = values.get("Parameters");
-        if (v instanceof itkArrayD) return (itkArrayD) v;
-        itkArrayD r = new itkArrayD();
-        values.put("Parameters", r);
-        return r;
+        return array(transform.getParameters());
     }
 
+    /** The transform this pointer holds. */
     public itkVersorRigid3DTransformD GetPointer() {
-        Object v = values.get("Pointer");
-        if (v instanceof itkVersorRigid3DTransformD) return (itkVersorRigid3DTransformD) v;
-        itkVersorRigid3DTransformD r = new itkVersorRigid3DTransformD();
-        values.put("Pointer", r);
-        return r;
+        return transform;
     }
 
     public void SetCenter(itkPointD3 a0) {
-        values.put("Center", a0);
+        vnl_vector_fixedD_3 c = a0.GetVnlVector();
+        transform.setCenter(new double[] {c.get(0), c.get(1), c.get(2)});
     }
 
+    /** The center. */
     public void SetFixedParameters(itkArrayD a0) {
-        values.put("FixedParameters", a0);
+        transform.setCenter(new double[] {a0.get(0), a0.get(1), a0.get(2)});
     }
 
+    /** The versor's x, y, z, then the translation. */
     public void SetParameters(itkArrayD a0) {
-        values.put("Parameters", a0);
+        double[] p = new double[itkVersorRigid3DTransformD.NUMBER_OF_PARAMETERS];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = a0.get(i);
+        }
+        transform.setParameters(p);
     }
 
     public void SetRotation(itkVersorD a0) {
-        values.put("Rotation", a0);
+        transform.setRotation(a0.get());
+    }
+
+    private static itkArrayD array(double[] values) {
+        itkArrayD r = new itkArrayD();
+        r.SetSize(values.length);
+        for (int i = 0; i < values.length; i++) {
+            r.SetElement(i, values[i]);
+        }
+        return r;
     }
 
 }
