@@ -33,11 +33,6 @@ public class ByteArraySeekableStream extends SeekableStream
 		pointer = (int)pos;
 	}
 
-	public long length()
-	{
-		return length;
-	}
-
 	public int read()
 	{
 		if (pointer < length)

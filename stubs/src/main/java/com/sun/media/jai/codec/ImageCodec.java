@@ -83,11 +83,6 @@ public abstract class ImageCodec
 		codecs.put(codec.getFormatName().toLowerCase(), codec);
 	}
 
-	public static synchronized void unregisterCodec(String name)
-	{
-		codecs.remove(name.toLowerCase());
-	}
-
 	/**
 	 * The names of the codecs that recognize the first bytes of the stream; the stream's position is kept.
 	 */
@@ -298,24 +293,6 @@ public abstract class ImageCodec
 					finally
 					{
 						reader.dispose();
-					}
-				}
-
-				public int getNumPages() throws IOException
-				{
-					long pos = input.getFilePointer();
-					ImageInputStream iis = ImageIO.createImageInputStream(input);
-					ImageReader reader = ImageIO.getImageReadersByFormatName(name).next();
-					try
-					{
-						reader.setInput(iis);
-						return reader.getNumImages(true);
-					}
-					finally
-					{
-						reader.dispose();
-						if (input.canSeekBackwards())
-							input.seek(pos);
 					}
 				}
 			};

@@ -15,6 +15,4 @@ public interface ImageDecoder
 	Raster decodeAsRaster() throws IOException;
 
 	Raster decodeAsRaster(int page) throws IOException;
-
-	int getNumPages() throws IOException;
 }

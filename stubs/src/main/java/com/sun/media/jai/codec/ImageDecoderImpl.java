@@ -34,9 +34,4 @@ public abstract class ImageDecoderImpl implements ImageDecoder
 		RenderedImage image = decodeAsRenderedImage(page);
 		return image == null ? null : image.getData();
 	}
-
-	public int getNumPages() throws IOException
-	{
-		return 1;
-	}
 }

@@ -41,16 +41,4 @@ public abstract class SeekableStream extends InputStream
 	{
 		return canSeekBackwards();
 	}
-
-	public final void readFully(byte[] b) throws IOException
-	{
-		int off = 0;
-		while (off < b.length)
-		{
-			int n = read(b, off, b.length - off);
-			if (n < 0)
-				throw new java.io.EOFException();
-			off += n;
-		}
-	}
 }
