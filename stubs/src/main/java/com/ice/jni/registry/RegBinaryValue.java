@@ -7,7 +7,7 @@ public class RegBinaryValue extends RegistryValue
 
 	public RegBinaryValue(RegistryKey key, String name, byte[] data)
 	{
-		super(key, name, REG_BINARY);
+		super(name);
 		this.data = data;
 	}
 

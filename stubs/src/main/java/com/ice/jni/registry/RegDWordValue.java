@@ -7,7 +7,7 @@ public class RegDWordValue extends RegistryValue
 
 	public RegDWordValue(RegistryKey key, String name, int data)
 	{
-		super(key, name, REG_DWORD);
+		super(name);
 		this.data = data;
 	}
 

@@ -9,7 +9,7 @@ public class RegMultiStringValue extends RegistryValue
 
 	public RegMultiStringValue(RegistryKey key, String name, String[] data)
 	{
-		super(key, name, REG_MULTI_SZ);
+		super(name);
 		this.data = data;
 	}
 

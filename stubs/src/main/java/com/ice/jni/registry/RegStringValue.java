@@ -9,18 +9,13 @@ public class RegStringValue extends RegistryValue
 
 	public RegStringValue(RegistryKey key, String name, String data)
 	{
-		super(key, name, REG_SZ);
+		super(name);
 		this.data = data;
 	}
 
 	public String getData()
 	{
 		return data;
-	}
-
-	public void setData(String data)
-	{
-		this.data = data;
 	}
 
 	@Override

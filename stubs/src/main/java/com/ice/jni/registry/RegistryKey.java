@@ -12,11 +12,8 @@ import java.util.TreeMap;
  */
 public class RegistryKey
 {
-	public static final int ACCESS_DEFAULT = 0;
 	public static final int ACCESS_READ = 1;
 	public static final int ACCESS_WRITE = 2;
-	public static final int ACCESS_EXECUTE = 3;
-	public static final int ACCESS_ALL = 4;
 
 	private final RegistryKey parent;
 	private final String name;

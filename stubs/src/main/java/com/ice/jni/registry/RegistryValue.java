@@ -6,36 +6,16 @@ package com.ice.jni.registry;
  */
 public abstract class RegistryValue
 {
-	public static final int REG_NONE = 0;
-	public static final int REG_SZ = 1;
-	public static final int REG_BINARY = 3;
-	public static final int REG_DWORD = 4;
-	public static final int REG_MULTI_SZ = 7;
-
-	private final RegistryKey key;
 	private final String name;
-	private final int type;
 
-	protected RegistryValue(RegistryKey key, String name, int type)
+	protected RegistryValue(String name)
 	{
-		this.key = key;
 		this.name = name;
-		this.type = type;
-	}
-
-	public RegistryKey getKey()
-	{
-		return key;
 	}
 
 	public String getName()
 	{
 		return name;
-	}
-
-	public int getType()
-	{
-		return type;
 	}
 
 	/**
