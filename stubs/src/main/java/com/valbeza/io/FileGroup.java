@@ -18,11 +18,6 @@ public class FileGroup
 		return name;
 	}
 
-	public String getDirectory()
-	{
-		return directory;
-	}
-
 	/**
 	 * NAME|DIRECTORY (the directory may be left out).
 	 */

@@ -9,17 +9,9 @@ import java.io.PushbackInputStream;
 
 public class LineEndingInputFilter extends FilterInputStream
 {
-	private final String name;
-
 	public LineEndingInputFilter(String name, InputStream in)
 	{
 		super(new PushbackInputStream(in, 1));
-		this.name = name;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	@Override

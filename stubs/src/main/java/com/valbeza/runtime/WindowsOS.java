@@ -82,14 +82,6 @@ public class WindowsOS
 		}
 	}
 
-	public boolean deleteWindowsRegistry(String keyName, String valueName)
-	{
-		synchronized (WindowsOS.class)
-		{
-			return registry.remove(entry(keyName, valueName)) != null;
-		}
-	}
-
 	/**
 	 * Bytes free for this user on the drive holding the path (the nearest existing folder above it).
 	 */
@@ -125,14 +117,6 @@ public class WindowsOS
 			menuItems.put(menuFolder + "\\" + itemName,
 					new String[] { workingDirectory, executable, arguments, icon, target });
 			return true;
-		}
-	}
-
-	public boolean hasMenuItem(String menuFolder, String itemName)
-	{
-		synchronized (WindowsOS.class)
-		{
-			return menuItems.containsKey(menuFolder + "\\" + itemName);
 		}
 	}
 

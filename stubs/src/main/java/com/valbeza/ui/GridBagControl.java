@@ -47,11 +47,6 @@ public class GridBagControl
 		container.add(component, copy);
 	}
 
-	public void add(Component component)
-	{
-		add(constraints, component);
-	}
-
 	/**
 	 * Adds the component as the last one of its row.
 	 */
@@ -60,11 +55,6 @@ public class GridBagControl
 		GridBagConstraints copy = (GridBagConstraints) c.clone();
 		copy.gridwidth = GridBagConstraints.REMAINDER;
 		container.add(component, copy);
-	}
-
-	public void endRow(Component component)
-	{
-		endRow(constraints, component);
 	}
 
 	/**

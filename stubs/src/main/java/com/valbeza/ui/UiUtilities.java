@@ -52,17 +52,6 @@ public class UiUtilities
 		});
 	}
 
-	public static void update(final JLabel label, final String value)
-	{
-		onEventThread(new Runnable()
-		{
-			public void run()
-			{
-				label.setText(value);
-			}
-		});
-	}
-
 	public static void update(final JViewport viewport, final Point position)
 	{
 		onEventThread(new Runnable()

@@ -103,11 +103,6 @@ public class Wizard extends JPanel
 		return cancelButton;
 	}
 
-	public synchronized int getPanelCount()
-	{
-		return panels.size();
-	}
-
 	/**
 	 * @throws ArrayIndexOutOfBoundsException for an index with no panel
 	 */

@@ -71,7 +71,7 @@ public class CustomUninstaller
 	/**
 	 * The uninstall script of an installation folder.
 	 */
-	public static File getScriptFile(String applicationDirectory)
+	private static File getScriptFile(String applicationDirectory)
 	{
 		return new File(new File(applicationDirectory, "JExpress"), "uninstall");
 	}

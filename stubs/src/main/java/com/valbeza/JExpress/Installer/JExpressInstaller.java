@@ -79,7 +79,6 @@ public class JExpressInstaller
 	private final JPanel wizardPanel = new JPanel(new BorderLayout());
 	private final JLabel statusLabel = new JLabel(" ");
 	private final Wizard wizard;
-	private int exitCode = -1;
 
 	public static JExpressInstaller getInstaller()
 	{
@@ -345,12 +344,6 @@ public class JExpressInstaller
 	 */
 	public void exit()
 	{
-		exitCode = 1;
 		wizard.cancel();
-	}
-
-	public int getExitCode()
-	{
-		return exitCode;
 	}
 }
