@@ -17,6 +17,9 @@ public class itkImageRegistrationMethodISS3ISS3_Pointer {
     public itkArrayD GetLastTransformParameters() {
         Object v = values.get("LastTransformParameters");
         if (v instanceof itkArrayD) return (itkArrayD) v;
+        // no optimiser runs, so the start parameters stay the last ones
+        v = values.get("InitialTransformParameters");
+        if (v instanceof itkArrayD) return (itkArrayD) v;
         itkArrayD r = new itkArrayD();
         values.put("LastTransformParameters", r);
         return r;
