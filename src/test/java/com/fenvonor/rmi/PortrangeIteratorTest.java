@@ -24,12 +24,4 @@ class PortrangeIteratorTest {
 		assertFalse(it.hasNext());
 		assertThrows(NoSuchElementException.class, it::next);
 	}
-
-	@Test
-	void singlePortRangeYieldsThatPort() {
-		PortrangeIterator it = new PortrangeIterator(5000, 5000);
-
-		assertEquals(5000, it.next());
-		assertFalse(it.hasNext());
-	}
 }

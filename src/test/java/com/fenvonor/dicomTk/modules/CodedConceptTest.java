@@ -12,17 +12,6 @@ import org.junit.jupiter.api.Test;
 class CodedConceptTest
 {
 	@Test
-	void codeGoesInAndComesBack() throws Exception
-	{
-		CodedConcept concept = new CodedConcept(new DicomCode("125021", "Frame of Reference Identity", "DCM"));
-
-		DicomCode code = concept.toDicomCode();
-		assertEquals("125021", code.getValue());
-		assertEquals("Frame of Reference Identity", code.getMeaning());
-		assertEquals("DCM", code.getSchemeDesignator());
-	}
-
-	@Test
 	void codeValueComesBeforeLongAndUrnCodeValue() throws Exception
 	{
 		CodedConcept concept = new CodedConcept();

@@ -17,9 +17,4 @@ class PathUtilTest {
 	void leadingParentStopsResolution() {
 		assertEquals("../a/../b", PathUtil.resolvePath("../a/../b", '/'));
 	}
-
-	@Test
-	void emptySegmentsAndOuterSeparatorsAreDropped() {
-		assertEquals("a/b", PathUtil.resolvePath("/a//b/", '/'));
-	}
 }

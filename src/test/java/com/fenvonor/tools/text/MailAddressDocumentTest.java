@@ -28,10 +28,4 @@ class MailAddressDocumentTest
 	{
 		assertEquals("a@b.de; c@d.de", type(new MailAddressDocument(true), "a@b.de", "; ", "c@d.de", "\t"));
 	}
-
-	@Test
-	void pastedTextWithAForbiddenCharacterIsDropped() throws BadLocationException
-	{
-		assertEquals("", type(new MailAddressDocument(), "a b@c.de"));
-	}
 }

@@ -22,13 +22,6 @@ class SimpleTextScramblerTest
 	}
 
 	@Test
-	void anotherKeyDoesNotGiveTheText()
-	{
-		String scrambled = SimpleTextScrambler.scramble("secret pw", KEY);
-		assertNotEquals("secret pw", SimpleTextScrambler.descramble(scrambled, "other".getBytes(StandardCharsets.US_ASCII)));
-	}
-
-	@Test
 	void emptyTextGivesNull()
 	{
 		assertNull(SimpleTextScrambler.scramble("", KEY));

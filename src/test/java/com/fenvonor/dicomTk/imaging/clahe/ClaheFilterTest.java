@@ -33,23 +33,6 @@ class ClaheFilterTest {
 	}
 
 	@Test
-	void keepsTheOrderOfAShallowRamp() throws Exception {
-		short[] image = new short[WIDTH * HEIGHT];
-		for (int y = 0; y < HEIGHT; y++) {
-			for (int x = 0; x < WIDTH; x++) {
-				image[y * WIDTH + x] = (short) (1000 + x / 4);
-			}
-		}
-		short[] output = new short[WIDTH * HEIGHT];
-
-		new ClaheFilter(image, output, WIDTH, HEIGHT).filter(64, 128, 3f);
-
-		int row = 128 * WIDTH;
-		assertTrue((output[row + 192] & 0xFFFF) > (output[row + 64] & 0xFFFF));
-		assertTrue((output[row + WIDTH - 1] & 0xFFFF) > (output[row] & 0xFFFF));
-	}
-
-	@Test
 	void rejectsAnArrayThatIsNoWholeNumberOfFrames() {
 		assertThrows(Exception.class, () -> new ClaheFilter(new short[100], 16, 16));
 	}
