@@ -431,10 +431,6 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     points[points.length - 1] = points[1];
   }
 
-  public TextLabel getTextLabel() {
-    return label;
-  }
-
   @Override
   public Point2D.Double getPoint(int index) {
     if (viewContext != null) {

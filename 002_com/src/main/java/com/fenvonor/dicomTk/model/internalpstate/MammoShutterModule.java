@@ -194,10 +194,6 @@ public class MammoShutterModule implements Cloneable {
 		setShutterPolygonalEnabled(active);
 	}
 
-	public boolean hasPolygon() {
-		return shutterPolygonalEnabled;
-	}
-
 	/**
 	 * Visible means that the outline of the polygonal shutter is shown.
 	 */
