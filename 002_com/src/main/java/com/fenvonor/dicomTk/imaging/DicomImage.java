@@ -128,17 +128,8 @@ public class DicomImage
 	 */
 	private DicomImage referenceImage = null;
 	/**
-	 * Presentation options for this image: drop its annotation sets before a presentation state is
-	 * merged in, reset the display area, and the action the state is applied for (e.g. "SAVEACTION").
+	 * Display option of the image: its ECG layer is painted even while annotations are off.
 	 */
-	public boolean replaceExisting = false;
-	private boolean resetView = false;
-	public String actionName = null;
-	/**
-	 * Display options of the image: its linked overlay layer is not painted; its ECG layer is
-	 * painted even while annotations are off.
-	 */
-	public boolean hideOverlay = false;
 	public boolean showEcg = false;
 	/**
 	 * Display state of the image's DICOM information overlay, kept by the viewer: shown, locked
@@ -804,16 +795,6 @@ public class DicomImage
 		this.filtered = filtered;
 	}
 
-	public boolean isResetView()
-	{
-		return resetView;
-	}
-
-	public void setResetView(boolean resetView)
-	{
-		this.resetView = resetView;
-	}
-
 	/**
 	 * True for images a splitter made from one multi-frame object: they form a series of their own.
 	 */
@@ -1077,10 +1058,6 @@ public class DicomImage
 		target.voiLuts = voiLuts;
 		target.ordered = ordered;
 		target.referenceImage = referenceImage;
-		target.replaceExisting = replaceExisting;
-		target.resetView = resetView;
-		target.actionName = actionName;
-		target.hideOverlay = hideOverlay;
 		target.showEcg = showEcg;
 		target.visible = visible;
 		target.locked = locked;

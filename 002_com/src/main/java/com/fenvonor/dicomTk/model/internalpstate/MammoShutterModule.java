@@ -201,10 +201,6 @@ public class MammoShutterModule implements Cloneable {
 		return showPolyShutterOutline;
 	}
 
-	public boolean isShowPolyOutline() {
-		return showPolyShutterOutline;
-	}
-
 	public void setShowPolyOutline(boolean showPolyOutline) {
 		setShowPolyShutterOutline(showPolyOutline);
 	}
