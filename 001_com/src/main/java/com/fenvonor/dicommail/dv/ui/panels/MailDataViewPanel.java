@@ -88,7 +88,7 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 		
 		@Override
 		public final void deleteStudies(List<DVStudyData> studies) throws Exception {
-			dataModel.viewStudies(studies);
+			dataModel.deleteStudies(studies);
 		}
 		
 		@Override
@@ -98,7 +98,7 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 		
 		@Override
 		public final void archiveStudies(List<DVStudyData> studies) throws Exception {
-			dataModel.deleteStudies(studies);
+			dataModel.viewStudies(studies);
 		}
 		
 		private static Exception asException(Exception e) {

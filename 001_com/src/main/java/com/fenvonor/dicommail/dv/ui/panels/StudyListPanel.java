@@ -42,13 +42,13 @@ public class StudyListPanel extends TablePanel<StudyListPanel.StudyTableModel, D
 		/** @param study the single selected study, or null when none or several are selected */
 		void updateDetails(DVStudyData study) throws Exception;
 
-		/** Show button (the data view panel shows the studies here). */
+		/** Delete button. */
 		void deleteStudies(List<DVStudyData> studies) throws Exception;
 
 		/** @param targetDir the path of the directory the studies are exported to */
 		void exportStudies(List<DVStudyData> studies, String targetDir) throws Exception;
 
-		/** Delete button (the data view panel deletes the studies here). */
+		/** Show button. */
 		void archiveStudies(List<DVStudyData> studies) throws Exception;
 	}
 
@@ -222,7 +222,7 @@ public class StudyListPanel extends TablePanel<StudyListPanel.StudyTableModel, D
 		}
 		try {
 			for (Listener listener : listeners) {
-				listener.deleteStudies(selected);
+				listener.archiveStudies(selected);
 			}
 		} catch (Exception e) {
 			logger.error("Failed to show the studies!", e);
@@ -254,7 +254,7 @@ public class StudyListPanel extends TablePanel<StudyListPanel.StudyTableModel, D
 		}
 		try {
 			for (Listener listener : listeners) {
-				listener.archiveStudies(selected);
+				listener.deleteStudies(selected);
 			}
 		} catch (Exception e) {
 			logger.error("Failed to delete the studies!", e);
