@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.resources;
 
-import com.fenvonor.jiveX.tools.resources.core.AcceleratorMap;
+import com.fenvonor.jiveX.tools.resources.actions.VisusActionAcceleratorMap;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.core.ToggleActionWrapper;
 import com.fenvonor.jiveX.tools.resources.factories.ButtonFactory;
@@ -207,7 +207,7 @@ public class ActionManager {
 			action.setAcceleratorKey(key);
 
 			if (key != null) {
-				AcceleratorMap.getInstance().addAccelerator(key.toString(), commandKey);
+				VisusActionAcceleratorMap.getInstance().addAccelerator(key.toString(), commandKey);
 			}
 		}
 		// Must follow the accelerator step, because bindAction does nothing while the accelerator

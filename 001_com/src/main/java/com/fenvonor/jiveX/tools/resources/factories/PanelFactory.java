@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.ExpandablePanel;
+import com.fenvonor.jiveX.tools.swing.VisusJExpandablePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -113,7 +113,7 @@ public class PanelFactory implements ComponentFactory {
 			this.checkBorderResource(key, this.resources.getResourceManager());
 			// The expandable panel's header is a label built from the same key through the action
 			// manager.
-			panel = new ExpandablePanel(true, this.resources.createLabel(key), content, false);
+			panel = new VisusJExpandablePanel(true, this.resources.createLabel(key), content, false);
 			break;
 
 		case PANEL_TITLEDBORDER:
