@@ -280,7 +280,7 @@ public class CurvedMprController extends Observable {
 				renderer.setImages(curvedCollection);
 				curvedOverlay = new CurvedMprView(renderer, panel, currentCurve);
 
-				// Both invokeLater calls are queued on the EDT in order, so ModelPost runs before
+				// Both invokeLater calls are queued on the EDT in order, so CurvedMprThumbnailTask runs before
 				// the collection and overlay are set on the panel.
 				postCurvedImage(curvedCollection.getImage(0), curvedOverlay, panel.getViewportSize());
 
@@ -351,7 +351,7 @@ public class CurvedMprController extends Observable {
 	 * @param viewportSize
 	 */
 	private void postCurvedImage(DicomImage image, CurvedMprView view, Dimension viewportSize) {
-		SwingUtilities.invokeLater(new ModelPost(getViewer(), image, viewportSize, view));
+		SwingUtilities.invokeLater(new CurvedMprThumbnailTask(getViewer(), image, viewportSize, view));
 	}
 
 	public void publishUpdate() {
