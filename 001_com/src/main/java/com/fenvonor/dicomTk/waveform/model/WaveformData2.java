@@ -254,7 +254,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			return null;
 		}
 		if (Stream.of(item[2].split(";"))
-				.anyMatch(f -> !GraphicType.POINT.toString().equals(f))) {
+				.anyMatch(f -> !WaveformAnnotationTemporalRangeType.POINT.toString().equals(f))) {
 			return null;
 		}
 		// A non-numeric entry throws NumberFormatException. The number of item[1] entries is not
