@@ -1362,7 +1362,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if( shutterEnabled && shuttermodi.getRect() != null) {
 
-			shutterBounds = imageState.getPixelDataState().getImageRect(shuttermodi.getRect());
+			shutterBounds = imageState.getPixelDataState().imageToScreenRectangle(shuttermodi.getRect());
 
 			if(logger.debugIsEnabled())
 				logger.debug("Actual Shutter Rect: "    +shutterBounds.width+   "x"+shutterBounds.height);
