@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
-import com.fenvonor.dicomTk.model.internalpstate.PolyShape;
+import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.util.MammoOrientUtil;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
@@ -1704,7 +1704,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(Boolean.getBoolean("jx.mammo.debug")){
 
-			PolyShape rect = new PolyShape();
+			PolylineAnnotation rect = new PolylineAnnotation();
 			rect.setFilled(true);
 			rect.setClosed(true);
 			rect.setOutlineVisible(true);
