@@ -212,7 +212,7 @@ public class ButtonBuilder {
     private static void disableNoLicense(AbstractButton button) {
         disableButton(button);
         button.setToolTipText(
-                com.fenvonor.jiveX.tools.resources.ResourceCache.createBundle(ResourceCache.getBundle(ResourcePath.VB_CONTEXT_MENU))
+                com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU, false)
                         .getText("TOOLTIP_NO_VALID_LICENSE"));
     }
 
