@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import com.fenvonor.tools.util.resource.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.MouseEventFilter;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeProbe;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeResolver;
@@ -100,7 +100,7 @@ public class ExpandCollapseHandler extends TreeMouseHandler {
 		comp.putClientProperty("treepath", treepath);
 
 		// The action is looked up by key on every call.
-		ResourceCache.getBundle(ResourcePath.VB_WORKSPACE_ACTIONS)
+		ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS)
 				.getAction("CMD_THUMBNAILTREE_EXPAND_NODE").actionPerformed(new ActionEvent(comp, 0, ""));
 	}
 
@@ -116,7 +116,7 @@ public class ExpandCollapseHandler extends TreeMouseHandler {
 		comp.putClientProperty("tntindex", nodeIndex);
 		comp.putClientProperty("treepath", treepath);
 
-		ResourceCache.getBundle(ResourcePath.VB_WORKSPACE_ACTIONS)
+		ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS)
 				.getAction("CMD_THUMBNAILTREE_COLLAPSE_NODE").actionPerformed(new ActionEvent(comp, 0, ""));
 	}
 }
