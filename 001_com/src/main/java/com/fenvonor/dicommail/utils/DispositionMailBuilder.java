@@ -87,7 +87,7 @@ public class DispositionMailBuilder {
             }
             cdSignature = this.certificateManager.getCertificate(dca.getCertificateFormat(), dca.getCertificateID());
             if(cdSignature != null){
-                msc.setSigningKey(cdSignature, SideBarPane.decodePassword(dca.getPassword()));
+                msc.setSigningKey(cdSignature, PasswordUtils.decode(dca.getPassword()));
                 break;
             }
         }

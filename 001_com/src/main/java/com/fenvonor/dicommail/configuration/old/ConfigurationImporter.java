@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.data.DicomMailNetworkType;
 import com.fenvonor.dicommail.data.DicomMailParticipantDetails;
 import com.fenvonor.dicommail.data.DicomMailUnit;
 import com.fenvonor.dicommail.tools.swing.HtmlEditorPane;
-import com.fenvonor.dicommail.utils.SideBarPane;
+import com.fenvonor.dicommail.utils.PasswordUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
@@ -445,10 +445,10 @@ public class ConfigurationImporter {
 
         dm.setMailAddress(account.getAddress());
         dm.setReceiveUser(account.getReceiveUserId());
-        // A null password stays null. Any other value goes through SideBarPane.convertPassword.
-        dm.setReceivePassword(account.getReceivePassword() != null ? SideBarPane.convertPassword(account.getReceivePassword()) : null );
+        // A null password stays null. Any other value goes through PasswordUtils.convertPassword.
+        dm.setReceivePassword(account.getReceivePassword() != null ? PasswordUtils.convertPassword(account.getReceivePassword()) : null );
         dm.setSendUser(account.getSendUserId());
-        dm.setSendPassword(account.getSendUserPassword() != null ? SideBarPane.convertPassword(account.getSendUserPassword()) : null );
+        dm.setSendPassword(account.getSendUserPassword() != null ? PasswordUtils.convertPassword(account.getSendUserPassword()) : null );
 
         return dm;
     }
@@ -466,7 +466,7 @@ public class ConfigurationImporter {
         cfg.setJiveAccountID(dm.getJiveAccountID());
         cfg.setCertificateFormat(crt.getFormat());
         cfg.setCertificateID(crt.getId());
-        cfg.setPassword(SideBarPane.convertPassword(account.getKeyPassword()));
+        cfg.setPassword(PasswordUtils.convertPassword(account.getKeyPassword()));
         cfg.setSignatureKey(true);
         return cfg;
     }

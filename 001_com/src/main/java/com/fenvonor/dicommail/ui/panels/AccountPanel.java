@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
 import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
 import com.fenvonor.dicommail.ui.utils.LabelAligner;
 import com.fenvonor.dicommail.ui.utils.PgpKeyController;
-import com.fenvonor.dicommail.utils.PasswordFields;
+import com.fenvonor.dicommail.utils.PasswordUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
@@ -556,13 +556,13 @@ public class AccountPanel extends JPanel {
 
 		getMailAddressField().setText(account.getMailAddress());
 		getReceiveIdField().setText(account.getReceiveUser());
-		PasswordFields.setPasswordText(getReceivePasswordField(), account.getReceivePassword());
+		PasswordUtils.setPasswordText(getReceivePasswordField(), account.getReceivePassword());
 		// The box is ticked when the account has no send user. collectAccount then clears the send
 		// user and password, so an account without separate send credentials keeps none after
 		// saving.
 		getUseReceiveAuthBox().setSelected(!StringTool.isDefined(account.getSendUser()));
 		getSendIdField().setText(account.getSendUser());
-		PasswordFields.setPasswordText(getSendPasswordField(), account.getSendPassword());
+		PasswordUtils.setPasswordText(getSendPasswordField(), account.getSendPassword());
 		// This call must follow setSelected. Setting the box in code does not fire its action, so
 		// without this call the send fields would keep the enabled state of the previously shown
 		// account.
@@ -646,14 +646,14 @@ public class AccountPanel extends JPanel {
 		account.setMailNotificationAddress(StringTool.emptyToNull(getNotificationAddressField().getText()));
 
 		account.setReceiveUser(StringTool.emptyToNull(getReceiveIdField().getText()));
-		account.setReceivePassword(PasswordFields.readPasswordText(getReceivePasswordField(), account.getReceivePassword()));
+		account.setReceivePassword(PasswordUtils.readPassword(getReceivePasswordField(), account.getReceivePassword()));
 		if (getUseReceiveAuthBox().isSelected()) {
 			// Using the receive credentials stores no send user or password at all.
 			account.setSendUser(null);
 			account.setSendPassword(null);
 		} else {
 			account.setSendUser(StringTool.emptyToNull(getSendIdField().getText()));
-			account.setSendPassword(PasswordFields.readPasswordText(getSendPasswordField(), account.getSendPassword()));
+			account.setSendPassword(PasswordUtils.readPassword(getSendPasswordField(), account.getSendPassword()));
 		}
 		return account;
 	}
