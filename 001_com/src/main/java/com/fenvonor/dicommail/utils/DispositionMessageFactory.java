@@ -74,7 +74,10 @@ public class DispositionMessageFactory {
 		fields.addHeader(MailConstants.ORIGINAL_MESSAGE_ID_HEADER, messageId);
 		fields.addHeader(MailConstants.DISPOSITION_HEADER, MailConstants.AUTOMATIC_ACTION_MDN_SENT + "; " + type);
 		String comment = (disposition == null) ? null : disposition.getComment();
-		if (field != null && comment != null) {
+		if (comment == null) {
+			field = null;
+		}
+		if (field != null) {
 			fields.addHeader(field.trim(), comment);
 		}
 		StringBuilder content = new StringBuilder();
