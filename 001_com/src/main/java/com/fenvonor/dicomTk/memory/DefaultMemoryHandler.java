@@ -12,6 +12,9 @@ import com.fenvonor.tools.control.license.util.VisusVersionString;
 import java.util.Map;
 
 public class DefaultMemoryHandler implements MemoryHandler{
+
+	/** ID of the last load request taken on; this handler takes none, so it stays null. */
+	private String lastRequestId = null;
 	
 	
 	/**
@@ -98,6 +101,16 @@ public class DefaultMemoryHandler implements MemoryHandler{
 	@Override
 	public void initialize() {
 		
+	}
+
+	@Override
+	public String getLastRequestId() {
+		return lastRequestId;
+	}
+	@Override
+	public void preload(Map<String, Object> images) {
+		// This handler keeps no containers (see requestContainer), so there is nothing to load
+		// ahead; the pixel data is read when an image is shown.
 	}
 
 }

@@ -16,6 +16,10 @@ public class MemoryFlags {
     private boolean displayMemoryLow = false;
     /** see setter/getter method for details */
     private boolean cancelPendingRequests = false;
+    /** Whether the pixel data may be kept in the memory cache; on until a caller turns it off. */
+    private boolean cacheEnabled = true;
+    /** Whether the pixel data may be swapped out to disk; on until a caller turns it off. */
+    private boolean swapEnabled = true;
 
     /**
      * checks whether enough memory was available to store the pixel data of
@@ -142,6 +146,21 @@ public class MemoryFlags {
      */
     public void setCancelPendingRequests(final boolean cancel) {
         this.cancelPendingRequests = cancel;
+    }
+
+    /**
+     * Sets whether the pixel data may be kept in the memory cache; off for data sets that exist
+     * only in memory (placeholders, generated images).
+     */
+    public void setCacheEnabled(final boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    /**
+     * Sets whether the pixel data may be swapped out to disk.
+     */
+    public void setSwapEnabled(final boolean swapEnabled) {
+        this.swapEnabled = swapEnabled;
     }
 
 }

@@ -23,6 +23,18 @@ public interface MemoryHandler {
     void shutdown();
     void initialize();
 
+    /**
+     * The ID of the last load request this handler took on, read by the sender right after it
+     * dispatched the request; null while the handler has taken none.
+     */
+    String getLastRequestId();
+
+    /**
+     * Loads ahead the pixel data of the images given by instance UID, each with the payload of its
+     * series.
+     */
+    void preload(Map<String, Object> images);
+
 
 	
 }

@@ -13,11 +13,10 @@ import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.codec.EmbeddedPixelDecoderInformation;
 import com.fenvonor.dicomTk.codec.JPEGCodec;
 import com.fenvonor.dicomTk.codec.EmbeddedPixelDecoder;
-import com.fenvonor.dicomTk.frames.FrameHandler;
 import com.fenvonor.dicomTk.imaging.DicomImageUtilities;
 import com.fenvonor.dicomTk.imaging.DicomObjectToImage;
 import com.fenvonor.dicomTk.imaging.ImageHelper;
-import com.fenvonor.dicomTk.imaging.StateBinding;
+import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
@@ -496,7 +495,7 @@ public class PixelDataLoader {
     }
 
     /**
-     * Updates the current frame of the pixel data state when ranges are merged, letting the frame handler process
+     * Updates the current frame of the pixel data state when ranges are merged, letting the memory handler prepare
      * the frame first where needed.
      *
      * @param frame       the target fram
@@ -517,10 +516,10 @@ public class PixelDataLoader {
             final boolean isNewFrame = frame != pds.getCurrentFrame() || !pds.isFrameLoaded(frame);
             final boolean isPreLoadedAndNewFrame = image.hasPreviewData() && updatePreloaded && DicomInformation.abortAfterDicomPre();
 
-            // The frame handler runs for new frames in states other than 0 and 1, or for preloaded
+            // The memory handler prepares the image for new frames in states other than 0 and 1, or for preloaded
             // images outside state 3 when preload is enabled.
             if ((partiallyLoadedNotAnimated && ansAnimated && isNewFrame) || isPreLoadedAndNewFrame) {
-                if (FrameHandler.getInstance().handleFrame(pds, pds.getFrameSource(),
+                if (MemoryHandlerRegistry.getInstance().prepareImage(pds, pds.getPixelData(),
                         primary, this.image)) {
                     pds.setCurrentFrame(frame);
                 } else {
@@ -647,10 +646,10 @@ public class PixelDataLoader {
             // Restore the zoom
             copyWindowLevel(pds, origImage);
 
-            // The copied pixel data is detached, so the state no longer holds its own data after
-            // loading.
-            pds.getPixelDataState().assignPixelData((PixelData) null, (Object) null);
-            pds.setBinding(new StateBinding(pds));
+            // The state's processed (cached) pixel data is dropped, so it shows the copied pixel
+            // data after loading, through a new view of the state.
+            pds.getPixelDataState().setCache((PixelData) null, (Object) null);
+            pds.setPixelView(new com.fenvonor.dicomTk.imaging.VisibleImageState(pds));
 
             // Set the pixel range
             copyPixelRange(pds, origImage);

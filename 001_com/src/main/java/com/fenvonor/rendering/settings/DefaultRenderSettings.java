@@ -50,6 +50,26 @@ public class DefaultRenderSettings implements RenderSettings
     protected boolean imageLocatorVisible = false;
     protected boolean scoutLineVisible = false;
 	protected boolean reversed = true;
+    /** Starts on, as the other painting switches; nothing turns it off. */
+    protected boolean curveEnabled = true;
+    /**
+     * Read by the overlays; no part sets them, so they keep their starting value.
+     */
+    protected boolean fusionEnabled = false;
+    protected boolean keyImage = false;
+    protected boolean keyImageShown = false;
+    protected boolean linkedShown = false;
+    protected boolean linkedActive = false;
+    protected boolean asynchronous = true;
+    protected boolean bordered = false;
+    protected boolean interpolationEnabled = true;
+    protected int offsetX = 0;
+    protected int offsetY = 0;
+    protected boolean printVisible = true;
+    protected boolean showLabels = true;
+    protected boolean showOverlays = true;
+    protected boolean tracking = false;
+    protected boolean useRequestedSize = false;
 
 	/**
 	 * A single pattern shared by every key. It starts as the wildcard.
@@ -688,5 +708,85 @@ public class DefaultRenderSettings implements RenderSettings
     @Override
     public void setScoutLineVisible(boolean scoutLineVisible) {
         this.scoutLineVisible = scoutLineVisible;
+    }
+
+    @Override
+    public boolean isCurveEnabled() {
+        return curveEnabled;
+    }
+
+    @Override
+    public boolean isFusionEnabled() {
+        return fusionEnabled;
+    }
+
+    @Override
+    public boolean isKeyImage() {
+        return keyImage;
+    }
+
+    @Override
+    public boolean isKeyImageShown() {
+        return keyImageShown;
+    }
+
+    @Override
+    public boolean isLinkedShown() {
+        return linkedShown;
+    }
+
+    @Override
+    public boolean isLinkedActive() {
+        return linkedActive;
+    }
+
+    @Override
+    public void setAsynchronous(boolean asynchronous) {
+        this.asynchronous = asynchronous;
+    }
+
+    @Override
+    public void setBordered(boolean bordered) {
+        this.bordered = bordered;
+    }
+
+    @Override
+    public void setInterpolationEnabled(boolean interpolationEnabled) {
+        this.interpolationEnabled = interpolationEnabled;
+    }
+
+    @Override
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    @Override
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    @Override
+    public void setPrintVisible(boolean printVisible) {
+        this.printVisible = printVisible;
+    }
+
+    @Override
+    public void setShowLabels(boolean showLabels) {
+        this.showLabels = showLabels;
+    }
+
+    @Override
+    public void setShowOverlays(boolean showOverlays) {
+        this.showOverlays = showOverlays;
+    }
+
+    @Override
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
+    }
+
+    @Override
+    public void setUseRequestedSize(boolean useRequestedSize) {
+        this.useRequestedSize = useRequestedSize;
     }
 }

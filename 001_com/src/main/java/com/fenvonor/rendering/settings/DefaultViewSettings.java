@@ -41,6 +41,8 @@ public class DefaultViewSettings implements ViewSettings {
     private boolean enabled = true;
     private boolean graphicsEnabled = true;
     private boolean annotationsAllowed = true;
+    /** Starts on, as the other painting switches; nothing turns it off. */
+    private boolean curveEnabled = true;
 
 
 
@@ -363,5 +365,10 @@ public class DefaultViewSettings implements ViewSettings {
     @Override
     public void setAnnotationsAllowed(boolean annotationsAllowed) {
         this.annotationsAllowed = annotationsAllowed;
+    }
+
+    @Override
+    public boolean isCurveEnabled() {
+        return curveEnabled;
     }
 }

@@ -124,4 +124,66 @@ public interface RenderSettings extends ViewSettings
     public boolean isScoutLineVisible();
 
     public void setScoutLineVisible(boolean scoutLineVisible);
+
+    /**
+     * Whether the fusion alignment of the section is shown.
+     */
+    public boolean isFusionEnabled();
+
+    /**
+     * Whether the series shown with these settings is marked as key image.
+     */
+    public boolean isKeyImage();
+
+    /**
+     * Whether the key image box of the status corner is shown.
+     */
+    public boolean isKeyImageShown();
+
+    /**
+     * Whether the linked box of the status corner is shown; it is added only while the link is
+     * also active.
+     */
+    public boolean isLinkedShown();
+
+    public boolean isLinkedActive();
+
+    /**
+     * Whether rendering may run in the background; switched off while a finished image is needed
+     * at once (series generation).
+     */
+    public void setAsynchronous(boolean asynchronous);
+
+    /**
+     * Whether a border is drawn (multi-frame images in a cine loop).
+     */
+    public void setBordered(boolean bordered);
+
+    public void setInterpolationEnabled(boolean interpolationEnabled);
+
+    /**
+     * Offset of the image in the viewport, in screen pixels (scout views).
+     */
+    public void setOffsetX(int offsetX);
+
+    public void setOffsetY(int offsetY);
+
+    /**
+     * Whether the section is shown in print (follows the print preview's visibility).
+     */
+    public void setPrintVisible(boolean printVisible);
+
+    public void setShowLabels(boolean showLabels);
+
+    public void setShowOverlays(boolean showOverlays);
+
+    /**
+     * Whether the section follows the tracking of the other sections.
+     */
+    public void setTracking(boolean tracking);
+
+    /**
+     * Whether the images are rendered at the size the printer requested.
+     */
+    public void setUseRequestedSize(boolean useRequestedSize);
 }

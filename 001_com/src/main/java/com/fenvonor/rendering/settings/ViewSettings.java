@@ -167,4 +167,9 @@ public interface ViewSettings {
     public boolean isAnnotationsAllowed();
 
     public void setAnnotationsAllowed(boolean annotationsAllowed);
+
+    /**
+     * Whether the curve (the ECG trace of XA images) is painted over the image.
+     */
+    public boolean isCurveEnabled();
 }

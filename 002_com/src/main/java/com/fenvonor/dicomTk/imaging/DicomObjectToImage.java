@@ -1030,7 +1030,7 @@ static PixelDataMultiFrameInt convertPaletteColorShortToIntMultiFrame(final Pixe
 	return pixelDataMultiframeInt;
 }
 
-private static short[] decodeLUT(final int numOfEntries, final int bitsStored, final boolean isLittleEndian, final DicomObject dicomObj, final DicomTag channelTag, final DicomTag segmentedChannelTag) throws InvalidDataException
+static short[] decodeLUT(final int numOfEntries, final int bitsStored, final boolean isLittleEndian, final DicomObject dicomObj, final DicomTag channelTag, final DicomTag segmentedChannelTag) throws InvalidDataException
 {
 	short[] lut = new short[numOfEntries];
 	boolean segmentedLUTData = false;

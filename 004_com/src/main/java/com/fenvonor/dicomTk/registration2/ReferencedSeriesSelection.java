@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
-import com.fenvonor.dicomTk.reference.ReferencedSeriesContainer;
 import com.fenvonor.dicomTk.registration3.ReferencedInstances;
 import com.fenvonor.dicomTk.registration3.StudyReference;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
@@ -57,12 +56,11 @@ public class ReferencedSeriesSelection extends DicomObject {
                 otherSeries.addInstance(otherInstance);
             }
             otherSeries.setSeriesUid(studies.firstElement().getSeriesModule().getSeriesInstanceUID());
-            ReferencedSeriesContainer container = new ReferencedSeriesContainer();
-            container.addReferencedSeries(otherSeries);
             StudyReference studyReference = new StudyReference();
             // The study UID is likewise taken only from the first object in "studies".
             studyReference.setStudyInstanceUid(studies.firstElement().getStudyModule().getStudyInstanceUID());
-            studyReference.setReferencedSeries(container);
+            // The study item holds its referenced series in its own Referenced Series Sequence.
+            studyReference.addReferencedSeries(otherSeries);
             addStudy(studyReference);
         } catch (InvalidDataException e) {
         }

@@ -122,6 +122,9 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private boolean annotationsAllowed = true;
 
+	/** Starts on, as the other painting switches; nothing turns it off. */
+	private boolean curveEnabled = true;
+
 	private boolean rulersEnabled = true;
 
 	private boolean sectorSampling;
@@ -1653,6 +1656,11 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	@Override
 	public void setAnnotationsAllowed(boolean annotationsAllowed) {
 		this.annotationsAllowed = annotationsAllowed;
+	}
+
+	@Override
+	public boolean isCurveEnabled() {
+		return this.curveEnabled;
 	}
 
 	/**

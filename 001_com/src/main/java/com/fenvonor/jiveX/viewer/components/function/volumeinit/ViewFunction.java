@@ -597,8 +597,8 @@ public class ViewFunction extends Observable {
         obj.getSeriesModule().setSeriesInstanceUID(sliceUid);
 
         MemoryFlags mf = new MemoryFlags();
-        mf.setKeepInMemory(false);
-        mf.setCompressInMemory(false);
+        mf.setCacheEnabled(false);
+        mf.setSwapEnabled(false);
 
         // Pixel data from this parser is neither kept nor compressed in memory.
         DicomParser parser = new DicomParser(obj, new CodecInformation(), mf);

@@ -447,11 +447,11 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
      */
     public void renderSnapshot(DicomObject image) {
         try {
-            // The dataset exists only in memory, so lazy loading and swapping are switched off and
+            // The dataset exists only in memory, so caching and swapping are switched off and
             // the parser keeps everything loaded.
             MemoryFlags flags = new MemoryFlags();
-            flags.setLazyLoading(false);
-            flags.setSwapping(false);
+            flags.setCacheEnabled(false);
+            flags.setSwapEnabled(false);
             DicomParser dicomParser = new DicomParser(image, new CodecInformation(), flags);
 
             dicomParser.setCreateImage(true);

@@ -54,14 +54,14 @@ public class ViewData {
   }
 
   /**
-   * Created on first access with flag 4 and flag 5 cleared. Later calls return the same instance,
+   * Created on first access with caching and swapping off. Later calls return the same instance,
    * so changes made to it persist.
    */
   public MemoryFlags getOptions() {
     if (options == null) {
       options = new MemoryFlags();      
-      options.setFlag4(false);
-      options.setFlag5(false);
+      options.setCacheEnabled(false);
+      options.setSwapEnabled(false);
     }
 
     return options;

@@ -619,8 +619,8 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
       try {
         MemoryFlags theMemFlags = new MemoryFlags();
-        theMemFlags.setFlag4(true);
-        theMemFlags.setFlag5(false);
+        theMemFlags.setCacheEnabled(true);
+        theMemFlags.setSwapEnabled(false);
         DicomParser oldParser = new DicomParser(new DicomObject(document.storeAsArray()), codecInformation, theMemFlags);
         // The parsed object is wrapped in a WaveformDocument so that the cast to WaveformDocument
         // below succeeds.
