@@ -2,13 +2,17 @@ package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
+import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
+import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
+import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
@@ -19,6 +23,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlaneFactory;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.control.log.Logger;
@@ -143,6 +148,48 @@ public class VolumeDecoderFacade extends DicomParser {
         preparePixelData(i_DicomObject);
 	}
 	
+	/**
+	 * Reads the series, study and patient information of the data set into the image's DICOM
+	 * information, as the decoder of the DICOM model does for a loaded object, and the image plane
+	 * from the data set's plane module and the image's pixel data state.
+	 */
+	private void readDicomObject(DicomObject i_DicomObject) throws InvalidDataException {
+		DicomInformation info = image.getImageStateModel().getDicomInformation();
+		info.dicomObj = i_DicomObject;
+		PtolemaeusDecoderFacade.decode_SeriesInformation(info, i_DicomObject);
+		PersonName patientName = i_DicomObject.getPatientModule().getPatientName();
+		if (patientName != null) {
+			info.patientName = patientName.format(DicomElementFormaterFactory.getDicomElementFormater().getPersonNamePattern());
+		}
+		info.studyDate = i_DicomObject.getStudyModule().getStudyDateAsDate();
+		info.setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(),
+				image.getImageState().getPixelDataState()));
+	}
+
+	/**
+	 * The image holds decoded pixel values: the data set drops the undecoded pixel data of the
+	 * object it was copied from and is written in Explicit VR Little Endian.
+	 */
+	private void prepareTransferSyntax(DicomObject i_DicomObject) throws InvalidDataException {
+		i_DicomObject.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+		i_DicomObject.removeFileMetaHeader();
+		try {
+			i_DicomObject.createFileMetaHeader("1.2.840.10008.1.2.1");
+		} catch (CommonDicomException e) {
+			throw new InvalidDataException("no file meta header for the volume image", e);
+		}
+	}
+
+	/**
+	 * Puts the pixel data of the image (all frames) into the data set, so that it can be stored.
+	 */
+	private void preparePixelData(DicomObject i_DicomObject) throws InvalidDataException {
+		PixelData pixelData = image.getImageState().getPixelDataState().getRawPixelData();
+		if (pixelData != null) {
+			i_DicomObject.getImageModule().setPixelData(pixelData.getData3());
+		}
+	}
+
 	/**
 	 * The pixel range is the whole volume's minimum and maximum. The image is always a single
 	 * frame of BufferSizeU by BufferSizeV.

@@ -8,6 +8,8 @@ import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneModule;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
@@ -24,8 +26,10 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ShortDecubitusReformatter;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3d;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
+import com.fenvonor.jiveX.viewer.components.viewer3d.VolumeDecoderFacade;
 import com.fenvonor.jiveX.viewer.components.viewer3d.VolumeConfiguration;
 import com.fenvonor.jiveX.viewer.components.viewer3d.exceptions.InvalidOrientationException;
+import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -342,6 +346,149 @@ public final class MPRUtilities {
             return ShortDecubitusReformatter.reformatCollection(collection, axes, volumeSize, orientations);
         }
         return DecubitusReformatter.reformatCollection(collection, axes, volumeSize, orientations);
+    }
+
+    /**
+     * Corrects the gantry tilt of a sheared collection (parallel slices whose positions do not lie
+     * along the slice normal): each slice is resampled, shifted within its plane by its offset from
+     * the first slice across the normal, into a new image whose position lies on the normal through
+     * the first slice. The pixel data of the given images (shared with their series) is not
+     * changed. Slices without plane geometry or with pixel data other than single-frame byte,
+     * short or int data are taken over as they are; when no image can be created the collection is
+     * returned unchanged.
+     */
+    public static ImageCollection correctGantryTilt(ImageCollection collection) {
+        if (collection == null || collection.size() < 2) {
+            return collection;
+        }
+        ImagePlane reference = collection.getImage(0).getImagePlane();
+        if (reference == null || reference.getAnchor() == null) {
+            return collection;
+        }
+        double[] origin = reference.getAnchor();
+        double[] row = reference.getRowOrient();
+        double[] col = reference.getColOrient();
+        double[] normal = reference.getNormalVector();
+        double[] dirCos = { row[0], row[1], row[2], col[0], col[1], col[2] };
+        ImageCollection corrected = new ImageCollection();
+        try {
+            for (int i = 0; i < collection.size(); i++) {
+                DicomImage image = collection.getImage(i);
+                ImagePlane plane = image.getImagePlane();
+                ImageState state = image.getImageState();
+                PixelDataState pds = state == null ? null : state.getPixelDataState();
+                PixelData source = pds == null ? null : pds.getPixelData();
+                if (plane == null || plane.getAnchor() == null || source == null
+                        || plane.getPixelSpacingX() <= 0 || plane.getPixelSpacingY() <= 0) {
+                    corrected.addImageNoSort(image.getImageStateModel().getDicomInformation());
+                    continue;
+                }
+                double[] offset = plane.getAnchor();
+                double[] d = { offset[0] - origin[0], offset[1] - origin[1], offset[2] - origin[2] };
+                // shift of the slice within its plane, in pixels along the rows and columns
+                double shiftX = (d[0] * row[0] + d[1] * row[1] + d[2] * row[2]) / plane.getPixelSpacingX();
+                double shiftY = (d[0] * col[0] + d[1] * col[1] + d[2] * col[2]) / plane.getPixelSpacingY();
+                double along = d[0] * normal[0] + d[1] * normal[1] + d[2] * normal[2];
+                double[] position = { origin[0] + along * normal[0], origin[1] + along * normal[1],
+                        origin[2] + along * normal[2] };
+                // columns and rows (the state keeps the rows as its width)
+                int columns = pds.getHeight();
+                int rows = pds.getWidth();
+                PixelRange range = state.getDicomImage().getPixelRange();
+                int padding = range == null ? 0 : range.getSmallest();
+                boolean signed = image.dicomObject.getImageModule().isPixelRepresentationSigned();
+                PixelData shifted = shiftPixels(source, columns, rows, shiftX, shiftY, padding, signed);
+                if (shifted == null) {
+                    corrected.addImageNoSort(image.getImageStateModel().getDicomInformation());
+                    continue;
+                }
+                Float thickness = image.dicomObject.getImagePlaneModule().getSliceThickness();
+                DicomObject object = (DicomObject) image.dicomObject.clone();
+                VolumeDecoderFacade decoder = new VolumeDecoderFacade(object,
+                        range == null ? 0 : range.getSmallest(), range == null ? 0 : range.getLargest(),
+                        (float) plane.getPixelSpacingX(), (float) plane.getPixelSpacingY(),
+                        thickness == null ? 0f : thickness.floatValue(),
+                        columns, rows, 1, position, dirCos,
+                        image.dicomObject.getImageModule().getImageNumber(), shifted);
+                corrected.addImageNoSort(decoder.getDicomImage().getImageStateModel().getDicomInformation());
+            }
+        } catch (Exception e) {
+            logger.error("MPRUtilities::correctGantryTilt() : tilt not corrected: " + e, e);
+            return collection;
+        }
+        return corrected;
+    }
+
+    /**
+     * The pixels of a single-frame image moved by (shiftX, shiftY) pixels: the new pixel (x, y) is
+     * the old one at (x + shiftX, y + shiftY), grey values interpolated linearly, colour values
+     * taken from the nearest pixel; pixels from outside the image take the padding value (black
+     * for colour). Null for other pixel data.
+     */
+    private static PixelData shiftPixels(PixelData source, int columns, int rows, double shiftX, double shiftY,
+            int padding, boolean signed) {
+        if (source instanceof ShortSingleFramePixelData) {
+            short[] in = ((ShortSingleFramePixelData) source).getShortData();
+            short[] out = new short[columns * rows];
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < columns; x++) {
+                    out[y * columns + x] = (short) Math.round(sample(in, columns, rows, x + shiftX, y + shiftY, padding, 0xffff, signed));
+                }
+            }
+            return new ShortSingleFramePixelData(out);
+        } else if (source instanceof ByteSingleFramePixelData) {
+            byte[] in = ((ByteSingleFramePixelData) source).getBytes();
+            byte[] out = new byte[columns * rows];
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < columns; x++) {
+                    out[y * columns + x] = (byte) Math.round(sample(in, columns, rows, x + shiftX, y + shiftY, padding, 0xff, false));
+                }
+            }
+            return new ByteSingleFramePixelData(out);
+        } else if (source instanceof IntSingleFramePixelData) {
+            int[] in = ((IntSingleFramePixelData) source).getIntData();
+            int[] out = new int[columns * rows];
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < columns; x++) {
+                    int sx = (int) Math.round(x + shiftX);
+                    int sy = (int) Math.round(y + shiftY);
+                    out[y * columns + x] = sx < 0 || sy < 0 || sx >= columns || sy >= rows ? 0 : in[sy * columns + sx];
+                }
+            }
+            return new IntSingleFramePixelData(out);
+        }
+        return null;
+    }
+
+    /**
+     * The grey value at (fx, fy), linear between the four pixels around it; the padding value for
+     * pixels outside the image. Short samples of signed images keep their sign; byte samples are
+     * read unsigned.
+     */
+    private static double sample(Object pixels, int columns, int rows, double fx, double fy, int padding, int mask,
+            boolean signed) {
+        int x0 = (int) Math.floor(fx);
+        int y0 = (int) Math.floor(fy);
+        double ax = fx - x0;
+        double ay = fy - y0;
+        double top = (1 - ax) * value(pixels, columns, rows, x0, y0, padding, mask, signed)
+                + ax * value(pixels, columns, rows, x0 + 1, y0, padding, mask, signed);
+        double bottom = (1 - ax) * value(pixels, columns, rows, x0, y0 + 1, padding, mask, signed)
+                + ax * value(pixels, columns, rows, x0 + 1, y0 + 1, padding, mask, signed);
+        return (1 - ay) * top + ay * bottom;
+    }
+
+    private static int value(Object pixels, int columns, int rows, int x, int y, int padding, int mask,
+            boolean signed) {
+        if (x < 0 || y < 0 || x >= columns || y >= rows) {
+            return padding;
+        }
+        int index = y * columns + x;
+        if (pixels instanceof short[]) {
+            short v = ((short[]) pixels)[index];
+            return signed ? v : v & mask;
+        }
+        return ((byte[]) pixels)[index] & mask;
     }
 
     /**

@@ -1,0 +1,107 @@
+package com.fenvonor.dicomTk.imaging;
+
+import com.fenvonor.dicomTk.CodecInformation;
+import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.ImageModule;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
+import com.fenvonor.dicomTk.imaging.geometry.ByteMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.IntMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataByte;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameByte;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameShort;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataShort;
+import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.RequestReason;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+
+import java.awt.geom.Point2D;
+
+/**
+ * Creates the image of a data set whose pixel data is already at hand (a rendered or reformatted
+ * image of a volume): the DICOM information is built by {@link DicomObjectToImage} over the same
+ * pixel arrays in the pixel classes of its model, and the image gets its display state (frame,
+ * pixel data state) in the image-state model.
+ */
+public final class PixelTransformer {
+
+	private PixelTransformer() {
+	}
+
+	/**
+	 * Creates the image of the data set with the given pixel data; no pixel data is read or decoded
+	 * from the data set.
+	 *
+	 * @param dicomObj  the data set (rows, columns, frames and pixel spacing are taken from it)
+	 * @param codec     the codec settings the DICOM information is built with
+	 * @param pixelData the decoded pixels of all frames
+	 * @param pds       the pixel data state of the image; takes the size, frames, spacing and the
+	 *                  pixel data
+	 * @return the image, with its image state over pds
+	 */
+	public static DicomImage createImage(DicomObject dicomObj, CodecInformation codec, PixelData pixelData,
+			PixelDataState pds) throws NoValidValueIndexException, UnsupportedDicomObjectException, InvalidDataException {
+		ImageModule im = dicomObj.getImageModule();
+		// The state keeps the rows as its width and the columns as its height (see getViewWidth).
+		pds.setWidth(im.getImageHeight());
+		pds.setHeight(im.getImageWidth());
+		pds.setSamplesPerPixel(im.getSamplesPerPixelAsInt());
+		pds.setFrameCount(Math.max(1, im.getNumberOfFrames()));
+		if (im.imageContainsPixelAspectRatio()) {
+			pds.setPixelAspect(im.getPixelAspectRatioX(), im.getPixelAspectRatioY());
+		}
+		Point2D.Double spacing = im.getRealModalityDependentPixelSpacing();
+		if (spacing != null) {
+			pds.setZoom(spacing.x, spacing.y);
+		}
+		// All frames are decoded and in memory.
+		pds.setPixelDataState(pixelData, pixelData instanceof MultiFramePixelData ? PixelDataState.STATE_COPIED
+				: PixelDataState.STATE_EMPTY);
+		pds.loadAllFrames();
+
+		com.fenvonor.dicomTk.imaging.pixel.PixelDataState modelState =
+				new com.fenvonor.dicomTk.imaging.pixel.PixelDataState(pds.getName());
+		DicomInformation information = DicomObjectToImage.getDicomImage(dicomObj, codec, toModelPixelData(pixelData),
+				modelState, RequestReason.REQUEST_REASON_UNKNOWN);
+		information.dicomObj = dicomObj;
+		// Created now, so it reads its identity from the data set set above.
+		DicomImage image = information.getOriginalImageStateModel().getDicomImage();
+		image.setImageState(new ImageState(new ImageFrame(dicomObj), pds));
+		return image;
+	}
+
+	/**
+	 * The same pixel arrays in the pixel classes of the DICOM information; null for pixel data of
+	 * another kind, which the DICOM information then reads from the data set.
+	 */
+	private static com.fenvonor.dicomTk.imaging.pixel.PixelData toModelPixelData(PixelData pixelData) {
+		if (pixelData instanceof ByteSingleFramePixelData) {
+			return new PixelDataByte(((ByteSingleFramePixelData) pixelData).getBytes());
+		} else if (pixelData instanceof ShortSingleFramePixelData) {
+			return new PixelDataShort(((ShortSingleFramePixelData) pixelData).getShortData());
+		} else if (pixelData instanceof IntSingleFramePixelData) {
+			return new PixelDataInt(((IntSingleFramePixelData) pixelData).getIntData());
+		} else if (pixelData instanceof ByteMultiFramePixelData) {
+			ByteMultiFramePixelData frames = (ByteMultiFramePixelData) pixelData;
+			return new PixelDataMultiFrameByte((byte[][]) frames.getData3(), frames.getFirstFrameLength(), frames.getFrameCount());
+		} else if (pixelData instanceof ShortMultiFramePixelData) {
+			ShortMultiFramePixelData frames = (ShortMultiFramePixelData) pixelData;
+			return new PixelDataMultiFrameShort((short[][]) frames.getData3(), frames.getFirstFrameLength(), frames.getFrameCount());
+		} else if (pixelData instanceof IntMultiFramePixelData) {
+			IntMultiFramePixelData frames = (IntMultiFramePixelData) pixelData;
+			return new PixelDataMultiFrameInt((int[][]) frames.getData3(), frames.getFirstFrameLength(), frames.getFrameCount());
+		}
+		return null;
+	}
+}
