@@ -381,7 +381,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		logger.error("-> isVisusDicomHeaderObject()? " + series.isDicomHeaderObject());
 		logger.error("-> hasVisusPreviewData()? " + series.hasPreviewData());
 		// Values 0 to 3 index memoryStateNames; larger values are logged as INVALID.
-		int memoryState = context.imageState.getPixelDataState().getMemoryState();
+		int memoryState = context.imageState.getPixelDataState().getState();
 		logger.error("-> memoryState: " + (memoryState < memoryStateNames.length
 					? memoryStateNames[memoryState] : "INVALID"));
 	}

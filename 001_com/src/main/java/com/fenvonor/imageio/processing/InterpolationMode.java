@@ -108,4 +108,17 @@ public enum InterpolationMode {
     }
 
 
+
+    /**
+     * True when the mode is one of the interpolation modes currently offered (the mode set of
+     * {@link InterpolationModes}).
+     */
+    public boolean isEnabled() {
+        for (InterpolationMode mode : InterpolationModes.getInstance().getModes()) {
+            if (mode == this) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -106,6 +106,7 @@ public class ImageCollection implements Iterable<DicomInformation>
                imageCollection.lastViewedPosition;
          this.applyFunctionsTo = imageCollection.applyFunctionsTo;
          this.imageCollectionProperties = imageCollection.imageCollectionProperties;
+         this.source = imageCollection.getSource();
       } else {
          this.collection = new Vector<DicomInformation>();
       }
@@ -988,5 +989,60 @@ public class ImageCollection implements Iterable<DicomInformation>
    public DicomImage getCurrentImage()
    {
       return getElementInsideRange(getLastViewedPosition()).getOriginalImageStateModel().getDicomImage();
+   }
+
+   /**
+    * The collection this one was copied from (through its copies back to the first), e.g. the
+    * series; null for a collection that is no copy.
+    */
+   private ImageCollection source = null;
+
+   /**
+    * The collection the images come from: the one this collection was (through its copies)
+    * copied from, else the collection itself. Copies of one series share their source.
+    */
+   public ImageCollection getSource()
+   {
+      return source != null ? source : this;
+   }
+
+   /** Label and description shown for the collection; null until set. */
+   private String label = null;
+   private String description = null;
+
+   public String getLabel()
+   {
+      return label;
+   }
+
+   public void setLabel(String label)
+   {
+      this.label = label;
+   }
+
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
+   }
+
+   /** Key of the collection the images name as theirs; nothing sets it, so it stays null. */
+   private String key = null;
+
+   public String getKey()
+   {
+      return key;
+   }
+
+   /** Whether the collection is hidden from display; nothing hides one, so it stays false. */
+   private boolean hidden = false;
+
+   public boolean isHidden()
+   {
+      return hidden;
    }
 }

@@ -1216,4 +1216,14 @@ public class PixelDataState {
       // Must be positive, or creating the queue throws IllegalArgumentException.
       queueLengthPerThread = Integer.getInteger("jx.vb.queueLengthPerDecodingThread", 2);
    }
+
+   /**
+    * The image point (in image pixels) the cursor was last over, set by the viewport's mouse
+    * handling.
+    */
+   private Point2D.Double imagePoint = null;
+
+   public void setImagePoint(double x, double y) {
+      this.imagePoint = new Point2D.Double(x, y);
+   }
 }

@@ -782,4 +782,31 @@ public class ImageFrame {
 	public int getVoiFunction() {
 		return voiFunction;
 	}
+
+	/** The shutter of the frame as its callers copy it from frame to frame; null without one. */
+	private String shutter = null;
+
+	public String getShutter() {
+		return shutter;
+	}
+
+	public void setShutter(String shutter) {
+		this.shutter = shutter;
+	}
+
+	/** Whether loading the image of the frame was aborted; nothing aborts a frame's loading, so it stays false. */
+	private boolean loadingAborted = false;
+
+	public boolean isLoadingAborted() {
+		return loadingAborted;
+	}
+
+	/**
+	 * The range of values the frame's window spans: the width of the window, or of the VOI LUT's
+	 * output range with a VOI LUT; 0 without either.
+	 */
+	public int getValueRange() {
+		DicomWindow range = voiLut != null ? getVoiWindow() : window;
+		return range == null ? 0 : (int) Math.round(range.getWidth());
+	}
 }

@@ -1735,4 +1735,12 @@ public class DisplayAreaState {
         return true;
     }
 
+
+    /**
+     * True when there is an image area to zoom and a screen it is shown on: both the image size
+     * and the screen size are known.
+     */
+    public boolean isZoomable() {
+        return width > 0 && height > 0 && screenSize != null && screenSize.width > 0 && screenSize.height > 0;
+    }
 }

@@ -118,9 +118,9 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			frame.setWindow(frame.getRangeWindow());
 			if (imageState == null)
 				imageState = new ImageState(frame, newState);
-			// The window level comes from the image state, so the image state must exist at this
-			// point.
-			frame.setLut(imageState.getDicomImage().getWindowLevel());
+			// The inversion comes from the frame the image state holds before it is replaced, so a
+			// user's inversion survives a new sheet; the image state must exist at this point.
+			frame.setInverted(imageState.getDicomImage().isInverted());
 			imageState.setDicomImage(frame);
 			imageState.setPixelDataState(newState);
 			imageState.getDisplayArea().setHeight(newState.getHeight());

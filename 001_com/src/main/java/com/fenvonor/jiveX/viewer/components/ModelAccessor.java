@@ -238,8 +238,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 				.getOrCreateChild(image.getInstanceUid());
 			node.setInternalOrientation((PresentationState) image
 				.getImageState().getInternalState().clone());
-			node.setPayload(image.getImageState().getDicomImage().getPixelState()
-				.createCopy());
+			// The payload is the state's transform, which applying the node sets back.
+			node.setPayload(image.getImageState().getTransform().clone());
 		}
 	}
 

@@ -320,6 +320,24 @@ public class PresentationStateToXML implements XMLPresentationStateConstants
 		return sb.toString();    	
     }
 	
+	/**
+	 * The same DisplayedArea element for the display area of the image-state model: its top-left
+	 * and bottom-right corner, alignment and zoom.
+	 */
+	public static String createDisplayedArea(com.fenvonor.dicomTk.imaging.render.DisplayAreaState displayArea)
+    {
+		StringBuilder sb = new StringBuilder();
+		sb.append("\n<DisplayedArea xy=\"");
+		sb.append(PresentationStateXMLUtilities.getNumber(displayArea.getTopLeft().x,4));
+		sb.append("," + PresentationStateXMLUtilities.getNumber(displayArea.getTopLeft().y,4));
+		sb.append("," + PresentationStateXMLUtilities.getNumber(displayArea.getBottomRight().x,4));
+		sb.append("," + PresentationStateXMLUtilities.getNumber(displayArea.getBottomRight().y,4) + "\" ");
+        if(displayArea.getAlignment() != 0)
+        	sb.append("imgAlignment=\"" + PresentationStateXMLUtilities.getNumber(displayArea.getAlignment(), 4) + "\" ");
+		sb.append("zoom=\"" + PresentationStateXMLUtilities.getNumber(displayArea.getZoom(), 4) + "\"/>");
+		return sb.toString();
+    }
+
 	protected static String createPixelSpacing(ImageStateModel imageStateModel)
     {
 		StringBuilder sb = new StringBuilder();

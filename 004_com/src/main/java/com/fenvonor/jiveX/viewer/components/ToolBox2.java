@@ -59,7 +59,7 @@ public class ToolBox2
     }
 
     /**
-     * Changes the image revision of the given ivp to median.
+     * Shows the median image of the collection in the given section.
      */
     @SuppressWarnings("deprecation")
 
@@ -72,7 +72,7 @@ public class ToolBox2
         // Integer division picks the middle image: 7 images gives index 3, and 8 gives 4, the
         // upper middle.
         final int median = images.size() / 2;
-   		images.setRevision( median );
+   		images.setLastViewedPosition( median );
 
         // The first image's range holder gets the same revision as the collection.
         images.getImage(0).rangeHolder.setRevision( median );

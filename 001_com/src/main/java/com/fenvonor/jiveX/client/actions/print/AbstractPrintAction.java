@@ -145,7 +145,7 @@ public abstract class AbstractPrintAction extends BaseAction {
       if (focusedViewport != null && focusedViewport.getDicomInformation() instanceof CurvedMprModel) {
         ImageState imageState = focusedViewport.getImageState();
         // This changes the source viewport's image state, not a copy.
-        imageState.getDisplayArea().setScale(5);
+        imageState.setScale(5);
         if (getPrintMode() == 0) {
           // Mode 0 is switched to 2 for this action permanently. Later prints use mode 2 too.
           printMode = 2;

@@ -225,7 +225,7 @@ public class ViewportMouseHandler extends InteractiveTool {
                 if (viewport.hasImageState()) {
                     ImageState imageState = viewport.getImageState();
                     Annotation annotation = imageState.getInternalState().getAnnotation(
-                            imageState.getPixelDataState().getUid());
+                            imageState.getPixelDataState().getName());
                     if (annotation != null) {
                         annotation.setVisible(false);
                     }

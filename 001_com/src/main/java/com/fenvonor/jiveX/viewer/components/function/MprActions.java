@@ -613,9 +613,9 @@ public class MprActions {
 				image.getImageState().getDicomImage().setWindow(iState.getDicomImage().getWindow());
 				image.getImageState().setFilterState(iState.getFilterState());
 				image.getImageState().setDisplayArea(iState.getDisplayArea());
-				image.getImageState().getDicomImage().setLookupTable(iState.getDicomImage().getLookupTable());
+				image.getImageState().getDicomImage().setColorLookup(iState.getDicomImage().getColorLookup());
 				image.getImageState().setPresentation(iState.getPresentation());
-				image.getImageState().getDicomImage().setPolarity(iState.getDicomImage().getPolarity());
+				image.getImageState().getDicomImage().setInverted(iState.getDicomImage().isInverted());
 
 			}
 

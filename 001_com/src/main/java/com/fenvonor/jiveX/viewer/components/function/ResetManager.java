@@ -848,8 +848,7 @@ public class ResetManager implements ViewerCommands {
         // Applies only to a hidden collection. The visible case is handled in
         // applyVolumeRenderReset, which does not test isHidden.
         boolean hiddenVolumeRender = collection.isHidden() &&
-                (MPRUtilities.isVolumeRenderState(collection) || collection.getRenderState()
-                        .volumeRendering);
+                (MPRUtilities.isVolumeRenderState(collection) || isVolumeRendering(collection));
 
         if (hiddenVolumeRender && settings.resetMPRVROrientation) {
             this.mprResetter.handleObliqueSelection(sectionModel.getFirstViewportModelWithImage());
@@ -889,17 +888,26 @@ public class ResetManager implements ViewerCommands {
         this.applyVolumeRenderReset(settings, activeSection, collection);
     }
 
+    /**
+     * True when the images of the collection are shown by volume rendering (the render mode of the
+     * first image's state).
+     */
+    private static boolean isVolumeRendering(ImageCollection collection) {
+        ImageState state = collection.hasImages() ? collection.getImage(0).getImageState() : null;
+        return state != null && state.getRenderMode() == ImageState.RenderMode.VTK_VOLUME_RENDERING;
+    }
+
     protected void applyVolumeRenderReset(ResetSettings settings, ViewingSectionModel activeSection, ImageCollection collection) {
 
         boolean visibleVolumeRender = MPRUtilities.isVolumeRenderState(collection) ||
-                collection.getRenderState().volumeRendering;
+                isVolumeRendering(collection);
 
         if (visibleVolumeRender && settings.resetMPRVROrientation) {
             this.mprResetter.handleObliqueSelection(activeSection.getFirstViewportModelWithImage());
         }
 
         // The rotation center and slab resets need isVolumeRenderState. The
-        // renderState.volumeRendering flag alone is not enough for them.
+        // volume rendering mode of the images alone is not enough for them.
         if (MPRUtilities.isVolumeRenderState(collection)) {
             if (settings.resetMPRVRRotationCenter) {
                 this.mprResetter.refreshObliqueView(activeSection.getFirstViewportModelWithImage());

@@ -171,7 +171,7 @@ public class ViewSynchronizer {
             end.x -= tnncenter.x;
             end.y -= tnncenter.y;
 
-            target.getDisplayArea().setRotation(source.getDisplayArea().getRotation());
+            copyRotation(target, source);
             target.getDisplayArea().setNormalizedBounds(beg, end);
         }
     }
@@ -237,8 +237,8 @@ public class ViewSynchronizer {
      * @param source Source
      */
     public void copyRotation(ImageState target, ImageState source) {
-        /* rotation */
-        target.getDicomImage().setRotation(source.getDicomImage().getRotation());
+        /* rotation: source rotation with the target's flip */
+        target.setOrientation(Orientation.of(target.getOrientation().isFlipped(), source.getOrientation().getRotation()));
     }
 
     /**
@@ -248,8 +248,8 @@ public class ViewSynchronizer {
      * @param source Source
      */
     public void copyMirroring(ImageState target, ImageState source) {
-        /* horizontal mirror */
-        target.getDicomImage().setMirror(source.getDicomImage().getMirror());
+        /* horizontal mirror: source flip with the target's rotation */
+        target.setOrientation(Orientation.of(source.getOrientation().isFlipped(), target.getOrientation().getRotation()));
     }
 
     /**

@@ -1454,7 +1454,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				for (ImageState state : states) {
 					if (state != null) {
 						DisplayAreaState s = state.getDisplayArea();
-						s.clearCorrection();
+						s.resetDefaultBounds();
 						s.resetToDefault();
 					}
 				}

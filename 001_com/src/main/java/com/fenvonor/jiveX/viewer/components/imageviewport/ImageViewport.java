@@ -873,10 +873,11 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     void reloadPixelData() {
         if (hasImage()) {
             ImageState state = model.getImageState();
-            // Clearing the pixel data makes reload() fetch it again. The renderer is then
-            // re-pointed at the reloaded image and marked dirty.
-            state.getDicomImage().setPixelData((byte[]) null);
-            state.getDicomImage().reload();
+            // Clearing the frame's display table and dropping its tables makes the next render
+            // build them again. The renderer is then re-pointed at the reloaded image and marked
+            // dirty.
+            state.getDicomImage().setPixels((byte[]) null);
+            state.getDicomImage().invalidate();
             state.getPixelView().getRenderer().setImage(state.getDicomImage());
             state.getPixelView().markDirty();
             requestRepaint();

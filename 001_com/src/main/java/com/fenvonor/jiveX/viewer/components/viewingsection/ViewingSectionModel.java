@@ -744,7 +744,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     result.setModified( imageCollection.isModified() );
     result.setLastViewedPosition( imageCollection.getLastViewedPosition() );
 
-    result.setCollectionType( imageCollection.getCollectionType() );
+    // The collection type (single-, multi-frame or mixed) follows from the images copied below.
 
     // Add a deep copy of the DicomImage objects
     for( int index = 0; index < imageCollection.size(); index++ ) {

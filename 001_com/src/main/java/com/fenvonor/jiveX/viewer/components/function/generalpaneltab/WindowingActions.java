@@ -323,9 +323,10 @@ public class WindowingActions
                     resourceManager.addAction(act);
                 }
 
-                // The optimized entry needs image statistics. RGB and nuclear-medicine images
+                // The optimized entry needs image statistics: a pixel range whose inner values make
+                // an optimized window. RGB and nuclear-medicine images
                 // never get it.
-                if (!sopInstance.rgb && image.getStatistics().isAvailable() && !ModalityType.isNucModality(sopInstance.modality))
+                if (!sopInstance.rgb && image.getPixelRange() != null && image.getPixelRange().mustOptimised() && !ModalityType.isNucModality(sopInstance.modality))
                 {
                     DicomWindow windowSetting = image.getOptimalWindow();
                     windowSetting.setOptimalWindow(true);

@@ -293,7 +293,7 @@ public class OrthogonalSeriesController {
 
 				if (seriesGenerator.getSeriesGenerator().getModel2() != null
 						&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
-					seriesGenerator.getSeriesGenerator().getModel2().getModel().seriesModel.setModified(true);
+					seriesGenerator.getSeriesGenerator().getModel2().setModified(true);
 					ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 				}
 

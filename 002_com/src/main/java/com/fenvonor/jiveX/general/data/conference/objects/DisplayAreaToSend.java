@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.conference.objects;
 
-import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.util.PresentationStateToXML;
 import com.fenvonor.dicomTk.model.util.XMLPresentationStateConstants;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;

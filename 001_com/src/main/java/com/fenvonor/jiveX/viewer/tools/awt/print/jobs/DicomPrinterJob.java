@@ -411,7 +411,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
         PrintPresentationImage printImage = new PrintPresentationImage ();
 
-        printImage.setFrameNumber (imageState.getPixelDataState ().getFrameNumber ());
+        printImage.setFrameNumber (imageState.getPixelDataState ().getCurrentFrame ());
 
         // A frame number of 0 or more on di overrides the frame from the pixel data state.
         if (di.getFrameNumber () > -1) {
@@ -438,20 +438,20 @@ public class DicomPrinterJob extends AbstractPrinterJob {
         boolean isMammo = di.isMammography ();
         if (isMammo) {
             printImage.getProperties ().put ("MAMMOCLIENT", "MAMMOCLIENT");
-            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getImageAlignment ());
+            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getAlignment ());
         }
 
         printImage.setWindowWidth (imageState.getDicomImage ().getWindow ().getWidth ());
         printImage.setWindowCenter (imageState.getDicomImage ().getWindow ().getCenter ());
-        printImage.setWindowShape (imageState.getDicomImage ().getWindowShape ());
+        printImage.setWindowShape (imageState.getDicomImage ().getVoiFunction ());
 
         // Any non-null value of this property, even "false", turns padding suppression on.
         if (di.properties.get ("ignorePixelPaddingValue") != null) {
             printImage.setIgnorePixelPaddingValue (true);
         }
 
-        printImage.setTlhc (imageState.getDisplayArea ().getTlhc ());
-        printImage.setBrhc (imageState.getDisplayArea ().getBrhc ());
+        printImage.setTlhc (imageState.getDisplayArea ().getTopLeftPoint ());
+        printImage.setBrhc (imageState.getDisplayArea ().getBottomRightPoint ());
 
         // render the print presentation state xml for the mammo shutters, the annotations and the scouts.
         if ((isMammo && (di.getMammoInfo ().hasShutter ())) || imageState.isReady () || vbn != null) {

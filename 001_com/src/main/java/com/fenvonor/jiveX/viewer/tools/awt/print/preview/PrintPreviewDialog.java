@@ -2310,7 +2310,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			}
 
 			if (activeViewport != null && activeViewport.hasImageState()) {
-				activeViewport.getViewingSection().getImageCollection().setCapacity(index);
+				activeViewport.getViewingSection().getImageCollection().setApplyFunctionsTo(index);
 				activeViewport.getDicomInformation().zoomControl.setDisplayedIndex(index);
 			}
 			modelAccessor.getImageList().setSelectedIndex(index);
