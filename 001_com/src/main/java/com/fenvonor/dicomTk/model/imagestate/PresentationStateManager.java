@@ -77,6 +77,26 @@ public class PresentationStateManager  {
 
 
     /**
+     * Finds the node of an image in the tree without its study UID: the instance node (keyed by
+     * the SOP instance UID) below the series node of any study, and for a frame (index 0 or more)
+     * the frame's own node below it when one exists. Null when the tree holds no such node.
+     */
+    public PresentationNode findState( final String seriesUid, final int frameIndex, final String sopInstanceUid ) {
+        if ( seriesUid == null || sopInstanceUid == null )
+            return null;
+        for ( PresentationNode study : root.getChildren() ) {
+            PresentationNode series = study.getChild( seriesUid );
+            PresentationNode instance = series == null ? null : series.getChild( sopInstanceUid );
+            if ( instance != null ) {
+                PresentationNode frame = frameIndex >= 0 ? instance.getChild( HostPort.join( sopInstanceUid, frameIndex ) ) : null;
+                return frame != null ? frame : instance;
+            }
+        }
+        return null;
+    }
+
+
+    /**
      * Finds the first linked node along the path of the given UIDs.
      *
      * @param uid1

@@ -195,7 +195,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             nodes.add(list.getStateManager().getState(i));
         }
 
-        PresentationNode nodeOfViewer = list.getStateTree().findState(img.seriesInstanceUid, img.getFrameIndex(), img.getSopInstanceUid());
+        PresentationNode nodeOfViewer = list.getStateManager().findState(img.seriesInstanceUid, img.getFrameIndex(), img.getSopInstanceUid());
         if (nodeOfViewer != null) {
             nodes.add(nodeOfViewer);
         }

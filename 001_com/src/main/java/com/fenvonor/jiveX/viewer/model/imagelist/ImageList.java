@@ -5,10 +5,13 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.NoMainStudyDefined;
+import com.fenvonor.dicomTk.model.PixelDataLoader;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -21,16 +24,19 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
+import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagStorage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.awt.Color;
+import java.awt.Frame;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -163,7 +169,18 @@ public class ImageList
 		}
 		if ( sourceReference != null )
 			image.sourceReference = sourceReference;
+		return add( information );
+	}
 
+	/**
+	 * Puts an image (e.g. of a series the viewer made) into the data model and announces it (INSERT, and
+	 * FIRST_OF_SERIES for the first image of a series).
+	 *
+	 * @return false if the data model did not take the image (e.g. it is in the list already)
+	 */
+	public boolean add( DicomInformation information )
+	{
+		DicomImage image = information.getOriginalImageStateModel().getDicomImage();
 		boolean firstOfSeries = !dicomDataModel.hasSeries( information.seriesUID );
 		if ( !dicomDataModel.insertImage( information ) )
 		{
@@ -473,5 +490,207 @@ public class ImageList
 		for ( AnnotationSet set : presentation.getLayersNamed( layerName ) )
 			if ( set.getIndex() == frame )
 				presentation.removeAnnotation( set, force );
+	}
+
+	/**
+	 * Puts the images of a collection (e.g. a series the viewer made) into the data model; images already in the
+	 * list are left as they are.
+	 */
+	public void addAll( ImageCollection collection )
+	{
+		for ( DicomInformation information : collection )
+		{
+			if ( !imageMap.containsKey( information.getSopInstanceUID() ) )
+				add( information );
+		}
+	}
+
+	/**
+	 * The apply-functions-to mode of the list's series (ImageCollection.APPLYTO_SERIES or APPLYTO_SELECTED), which
+	 * {@link #applyFunctions(Integer)} sets alike on all of them: that of the first series, APPLYTO_SERIES (the
+	 * default of a series) while the list holds none.
+	 */
+	public int getSelectionMode()
+	{
+		return dicomDataModel.getSeriesStream().findFirst().map( Series::getApplyFunctionsTo ).orElse( ImageCollection.APPLYTO_SERIES );
+	}
+
+	/** The user-defined tag annotations printed on the images; nothing in the viewer defines any, so it stays empty. */
+	private final Vector tagDrawingInformation = new Vector();
+
+	public Vector getTagDrawingInformation()
+	{
+		return tagDrawingInformation;
+	}
+
+	/** The study tags of the list's studies; no part creates the store (it needs a code value set cache), so it stays null. */
+	private StudyTagStorage studyTagStorage = null;
+
+	public StudyTagStorage getStudyTagStorage()
+	{
+		return studyTagStorage;
+	}
+
+	/**
+	 * A frame to parent dialogs on when the workspace is in no frame ({@link #getWindow()} null): the first shown
+	 * JFrame of the application (e.g. the main frame); null while none is shown.
+	 */
+	public JFrame getDefaultFrame()
+	{
+		for ( Frame frame : Frame.getFrames() )
+			if ( frame instanceof JFrame && frame.isShowing() )
+				return (JFrame) frame;
+		return null;
+	}
+
+	/**
+	 * Removes the graphics (annotations) from the presentation states of the list's images; hidden graphics that
+	 * the non-forced removal keeps stay. Announced as a CHANGED event of the list.
+	 */
+	public void resetAnnotations()
+	{
+		synchronized ( imageMap )
+		{
+			for ( DicomImage image : imageMap.values() )
+				if ( image.getImageState() != null )
+					image.getImageState().getInternalState().clearAllGraphics();
+		}
+		fire( ImageListEvent.ImageListEventType.CHANGED, null, null, null );
+	}
+
+	/** The images whose pixel data is loaded ahead, in the order they are loaded. */
+	private final LinkedList<DicomImage> prefetchQueue = new LinkedList<DicomImage>();
+
+	/** The thread that loads the images of the prefetch queue one by one; null while none runs. */
+	private Thread prefetchThread;
+
+	/**
+	 * Loads the pixel data of an image of the list.
+	 *
+	 * @param image the image
+	 * @param wait true: load it now, on the calling thread (the caller uses the image right after); false: put it at
+	 *            the end of the prefetch queue and start the prefetch
+	 * @param option2 passed as true by every caller; what it selects no caller shows, so it is not read
+	 * @param option3 passed as false by every caller; what it selects no caller shows, so it is not read
+	 */
+	public void loadImage( DicomImage image, boolean wait, boolean option2, boolean option3 )
+	{
+		if ( !wait )
+		{
+			synchronized ( prefetchQueue )
+			{
+				if ( !prefetchQueue.contains( image ) )
+					prefetchQueue.addLast( image );
+			}
+			startPrefetch();
+			return;
+		}
+		synchronized ( prefetchQueue )
+		{
+			prefetchQueue.remove( image );
+		}
+		loadPixelData( image );
+	}
+
+	/**
+	 * Puts an image into the loading of the list: with wait false it is queued for the prefetch (see loadImage).
+	 */
+	public void addImage( DicomImage image, boolean wait, boolean option2, boolean option3 )
+	{
+		loadImage( image, wait, option2, option3 );
+	}
+
+	/**
+	 * Empties the prefetch queue; an image being loaded is still finished.
+	 */
+	public void clearPrefetchQueue()
+	{
+		synchronized ( prefetchQueue )
+		{
+			prefetchQueue.clear();
+		}
+	}
+
+	/**
+	 * Puts an image back into the prefetch queue (once), at its head (loaded next) or at its end; the prefetch takes
+	 * it up when it runs.
+	 */
+	public void reinsertImage( DicomImage image, boolean atHead )
+	{
+		synchronized ( prefetchQueue )
+		{
+			prefetchQueue.remove( image );
+			if ( atHead )
+				prefetchQueue.addFirst( image );
+			else
+				prefetchQueue.addLast( image );
+		}
+	}
+
+	/**
+	 * Takes an image the viewport no longer shows out of the prefetch queue.
+	 */
+	public void detachImage( DicomImage image )
+	{
+		synchronized ( prefetchQueue )
+		{
+			prefetchQueue.remove( image );
+		}
+	}
+
+	/**
+	 * Starts loading the images of the prefetch queue in order, on a background thread, unless that runs already or
+	 * the queue is empty. The thread ends when the queue is empty.
+	 */
+	public void startPrefetch()
+	{
+		synchronized ( prefetchQueue )
+		{
+			if ( prefetchThread != null || prefetchQueue.isEmpty() )
+				return;
+			prefetchThread = new Thread( () -> {
+				while ( true )
+				{
+					DicomImage image;
+					synchronized ( prefetchQueue )
+					{
+						image = prefetchQueue.pollFirst();
+						if ( image == null )
+						{
+							prefetchThread = null;
+							return;
+						}
+					}
+					loadPixelData( image );
+				}
+			}, "ImageListPrefetch" );
+			prefetchThread.setDaemon( true );
+			prefetchThread.start();
+		}
+	}
+
+	/**
+	 * Loads the current frame of the image's state when its pixel data is not there, as the painter does before it
+	 * draws (PixelDataLoader.loadFrame).
+	 */
+	private static void loadPixelData( DicomImage image )
+	{
+		ImageState state = image.getImageState();
+		if ( state == null )
+		{
+			LOGGER.warn( "pixel data of image " + image.getSopInstanceUid() + " not loaded: the image has no state" );
+			return;
+		}
+		PixelDataState pds = state.getPixelDataState();
+		if ( pds.isPixelDataLoaded() && pds.isFrameLoaded( pds.getCurrentFrame() ) )
+			return;
+		try
+		{
+			new PixelDataLoader( image ).loadFrame( pds.getCurrentFrame(), state.getDicomImage(), pds );
+		}
+		catch ( Exception e )
+		{
+			LOGGER.warn( "pixel data of image " + image.getSopInstanceUid() + " not loaded: " + e );
+		}
 	}
 }

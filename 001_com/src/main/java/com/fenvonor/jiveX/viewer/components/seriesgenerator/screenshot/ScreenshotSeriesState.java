@@ -60,7 +60,7 @@ public class ScreenshotSeriesState {
 	    DicomImage image = currentSeries.getImage(i);
 	    // Images whose series is not available are rendered first, so a thumbnail exists.
 	    if (!image.getSeries().isVisusNoPixelComplete()) {
-		viewer.getImageList().renderImage(image, true, true, false);
+		viewer.getImageList().loadImage(image, true, true, false);
 	    }
 	    model.setValueAt(new ImageIcon(image.getImageStateModel().getDicomInformation().getDicomPreview().image), i, 0);
 	    // Row height and column width follow each thumbnail in turn, so the last image's size

@@ -2313,7 +2313,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 				activeViewport.getViewingSection().getImageCollection().setApplyFunctionsTo(index);
 				activeViewport.getDicomInformation().zoomControl.setDisplayedIndex(index);
 			}
-			modelAccessor.getImageList().setSelectedIndex(index);
+			modelAccessor.getImageList().applyFunctions(index);
 		}
 	}
 
