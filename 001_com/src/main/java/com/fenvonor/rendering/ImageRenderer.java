@@ -16,5 +16,11 @@ public interface ImageRenderer {
 	 * Render a preview image to the interal buffer.
 	 */
 	public BufferedImage renderPreview(RenderContext renderContext) throws Exception ;
+
+	/**
+	 * Drops what the renderer holds of its last rendering (its buffers), e.g. before another
+	 * renderer takes its place.
+	 */
+	public void reset();
 	
 }

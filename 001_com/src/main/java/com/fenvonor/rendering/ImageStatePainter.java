@@ -262,10 +262,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				/*
 				 * Render the image into the renderer's annotation buffer
 				 */
-				BufferedImage annotImage = imageState.getRenderer().getAnnotationImage();
+				BufferedImage annotImage = imageState.getRenderer().getImage();
 				setBuffers(annotImage, annotImage.createGraphics());
 				drawCachedImage(context, imageState, visibleAnnotations);
-				imageState.getRenderer().setAnnotationImage(drawImage);
+				imageState.getRenderer().setImage(drawImage);
 				return drawImage;
 			}
 		}
@@ -601,6 +601,14 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		return paintGraphics;
 	}
 
+
+	/**
+	 * Drops the painter's buffers (see dispose3).
+	 */
+	@Override
+	public void reset() {
+		dispose3();
+	}
 
 	/**
 	 * After this, the next buffered paint recreates the buffer through ensureBufferSize.

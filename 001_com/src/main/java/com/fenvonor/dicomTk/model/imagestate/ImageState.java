@@ -847,4 +847,27 @@ public class ImageState implements TransformHolder {
 		return unitConverter;
 	}	
 	
+
+	/**
+	 * The key under which the fusion registry keeps the model of a fusion series: the series UID of
+	 * the image's series; null without a series.
+	 */
+	public String getFusionKey() {
+		return series == null ? null : series.getSeriesUid();
+	}
+
+	/**
+	 * Whether the annotations of the image are shown, and the names of the annotations shown, as
+	 * the viewing section sets them.
+	 */
+	private boolean showAnnotations = true;
+	private List<String> visibleAnnotations = new ArrayList<String>();
+
+	public void setShowAnnotations(boolean showAnnotations) {
+		this.showAnnotations = showAnnotations;
+	}
+
+	public void setVisibleAnnotations(List<String> visibleAnnotations) {
+		this.visibleAnnotations = visibleAnnotations;
+	}
 }

@@ -54,6 +54,14 @@ public class PseudoColorLUT
 		}
 	}
 
+	/** Whether a custom palette (loaded from outside, type 1001) is available; no part loads one, so it stays false. */
+	private static boolean customPaletteAvailable = false;
+
+	public static boolean isCustomPaletteAvailable()
+	{
+		return customPaletteAvailable;
+	}
+
 	/**
 	 * @return the number of palettes, types 0 .. count - 1
 	 */

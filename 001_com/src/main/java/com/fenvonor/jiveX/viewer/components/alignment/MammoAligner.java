@@ -482,12 +482,12 @@ public class MammoAligner {
 	}
 
 	/**
-	 * Remove all annotations with a certain UID from an image viewport
+	 * Remove all annotations of the layer named by a certain UID from an image viewport
 	 * @param panel the panel to work on
 	 * @param seriesUID series ID
 	 */
 	protected void removeAnnotations(ImageViewportModel panel, String seriesUID) {
-		List<AnnotationSet> annList=panel.getImageState().getInternalState().getAnnotationSets(seriesUID);
+		List<AnnotationSet> annList=panel.getImageState().getInternalState().getLayersNamed(seriesUID);
 		for(int len = 0; len < annList.size(); len++) {
 			AnnotationSet as=annList.get(len);
 			panel.getImageState().getInternalState().removeAnnotation(as);

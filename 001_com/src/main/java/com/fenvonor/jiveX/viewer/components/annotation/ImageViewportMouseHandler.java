@@ -590,11 +590,11 @@ public class ImageViewportMouseHandler
      * Contains the logic for showing info tooltips on the viewport
      */
     void updateTooltip(MouseEvent arg0, ImageState imageState, DicomImage dicomImage) {
-        // Only the first matching tooltip is shown, and only while the cursor is inside the
-        // current frame. Otherwise the tooltip is removed and the viewport is unregistered from
-        // the tooltip manager.
+        // Only the first matching tooltip is shown, and only while the cursor is over a graphic
+        // of the current frame. Otherwise the tooltip is removed and the viewport is unregistered
+        // from the tooltip manager.
         if (dicomImage != null && dicomImage.dicomObject.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor() &&
-                imageState.getInternalState().containsPoint(arg0.getX(), arg0.getY(),
+                imageState.getInternalState().hasGraphicAt(arg0.getX(), arg0.getY(),
                         imageState.getPixelDataState().getCurrentFrame())) {
             
             String tooltip = localize("TT_NORADIOGRAPHICMAGNIFICATIONFACTOR");
@@ -602,7 +602,7 @@ public class ImageViewportMouseHandler
             ToolTipManager.sharedInstance().registerComponent(viewer);
         } else if (dicomImage != null && dicomImage.multiFrame &&
                 MPRUtilities.getOriginalSeries(dicomImage).isNotEquidistant() &&
-                imageState.getInternalState().containsPoint(arg0.getX(), arg0.getY(),
+                imageState.getInternalState().hasGraphicAt(arg0.getX(), arg0.getY(),
                         imageState.getPixelDataState().getCurrentFrame())) {
             String tooltip = localize("TT_WRONGDIST");
             // The placeholder in the localized text is filled with the multiframe message code.
@@ -610,7 +610,7 @@ public class ImageViewportMouseHandler
             viewer.setToolTipText(tooltip);
             ToolTipManager.sharedInstance().registerComponent(viewer);
         } else if (dicomImage != null && "US".equalsIgnoreCase(dicomImage.modality) &&
-                imageState.getInternalState().containsPoint(arg0.getX(), arg0.getY(),
+                imageState.getInternalState().hasGraphicAt(arg0.getX(), arg0.getY(),
                         imageState.getPixelDataState().getCurrentFrame())) {
             String tooltip = localize("TT_INVALIDULTRASOUNDREGIONDEFINITIONS");
             viewer.setToolTipText(tooltip);

@@ -1376,7 +1376,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				.forEach(viewportModels::add);
 
 		// In sync mode 10 the matching series first take the matrix of the current series
-		if (10 == view.getModel().getDicomInformation().getImageState ( ).getSyncMode ( ) ) {
+		if (10 == view.getModel().getDicomInformation().getSeries ( ).getApplyFunctionsTo ( ) ) {
 			final Matrix4d originalMatrix = view.getModel ( ).getImageState ( ).getTransform ( );
 			matchingSeries.stream ( ).forEach (series -> series.setTransform(originalMatrix));
 		}

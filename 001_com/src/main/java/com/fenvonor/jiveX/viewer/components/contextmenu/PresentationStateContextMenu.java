@@ -66,7 +66,7 @@ public class PresentationStateContextMenu extends BaseContextMenu {
         final ImageViewportModel model = iv.getViewer().getCurrentImageSlice().getModel();
         final ImageState imageState = model.getImageState();
         AnnotationGroup annotationGroup =
-                imageState.getInternalState().getAnnotationGroup(imageState.getPixelDataState().getName());
+                imageState.getInternalState().findSelectedGroup(imageState.getPixelDataState().getCurrentFrame());
 
         // annot stays null when there is no group or the first annotation has no graphics. Then no
         // calibrate item is added and the reference-point separators are skipped.

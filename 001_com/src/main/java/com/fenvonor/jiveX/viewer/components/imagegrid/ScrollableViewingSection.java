@@ -46,8 +46,8 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
         int count = viewports.length;
         for (int a = 0; a < count; a++) {
           if (viewports[a].getModel().hasImageState()) {
-            viewports[a].getModel().getImageState().getLayoutState()
-                .invalidate();
+            viewports[a].getModel().getImageState().getPixelView()
+                .markDirty();
           }
         }
         revalidate();

@@ -1336,7 +1336,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						// The image is fitted to the viewport before the shutter and sector
 						// settings are applied.
 						if (viewportModel.getVolumeUtilities() != null) {
-							viewportModel.getVolumeUtilities().fitToViewport(state, size);
+							viewportModel.getVolumeUtilities().computeLayout(state, size);
 						}
 						viewportModel.setShutterGeometry(hasShutters, availableWidth, availableHeight, topShutterLine,
 								bottomShutterLine);

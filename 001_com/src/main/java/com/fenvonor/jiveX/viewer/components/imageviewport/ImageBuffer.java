@@ -175,6 +175,18 @@ public class ImageBuffer {
     }
 
     /**
+     * Drops the overlay state of the image shown last (when the viewport is cleaned up): the scout
+     * target and lines, the cutline state and the press and drag points.
+     */
+    public void reset() {
+        resetScoutTarget();
+        scoutLines = null;
+        cutlineState = null;
+        pressPoint = null;
+        dragPoint = null;
+    }
+
+    /**
      * Clears the scout target that drawScoutLine sets.
      */
     public void resetScoutTarget() {

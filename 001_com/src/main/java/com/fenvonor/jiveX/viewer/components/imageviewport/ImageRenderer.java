@@ -264,7 +264,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	}
 
 	protected boolean matchesState(ViewSettings viewerModel, ImageState imageState) {
-		return applyState(imageState, viewerModel);
+		return hasVisibleAnnotations(imageState, viewerModel);
 	}
 
 	/**

@@ -740,9 +740,9 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
         VisibleImageState pixelView = model.getImageState().getPixelView();
 
-        // Both the internal cache and the pixel view are invalidated, so the repaint renders fresh
-        // data.
-        model.getImageState().getInternalState().clearCache();
+        // Both the graphics' cached states and the pixel view are invalidated, so the repaint
+        // renders fresh data.
+        model.getImageState().getInternalState().updateAllGraphics();
         pixelView.markDirty();
 
         requestRepaint();

@@ -2326,8 +2326,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         // Offsets need a known viewport size. With a width or height of 0, the previous offsets
         // stay.
         if( viewportSize.width != 0 && viewportSize.height != 0 ) {
-          getRenderingSettings().setOffsetX( scoutModel1.getOffsetX( ims, viewportSize ) );
-          getRenderingSettings().setOffsetY( scoutModel1.getOffsetY( ims, viewportSize ) );
+          getRenderingSettings().setOffsetX( scoutModel1.getWidth( ims, viewportSize ) );
+          getRenderingSettings().setOffsetY( scoutModel1.getHeight( ims, viewportSize ) );
         }
 
       }

@@ -63,6 +63,14 @@ public class LayerStack
         return pixelCount;
     }
 
+    /**
+     * The layer the stack shows its images combined with: the one at the stack's active index.
+     */
+    public FusionLayer getCombinedLayer()
+    {
+        return get(activeIndex);
+    }
+
     public FusionLayer getFirst()
     {
         return get(0);

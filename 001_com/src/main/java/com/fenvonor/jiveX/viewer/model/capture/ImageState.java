@@ -952,4 +952,11 @@ public class ImageState {
 		this.uuid = uuid;
 	}
 
+
+	/** The focal point of the volume rendering camera; nothing captures one, so it stays null. */
+	private double[] cameraFocalPoint = null;
+
+	public double[] getCameraFocalPoint() {
+		return cameraFocalPoint;
+	}
 }

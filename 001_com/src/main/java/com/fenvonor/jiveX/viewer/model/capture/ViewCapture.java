@@ -215,7 +215,7 @@ public class ViewCapture {
                     if (sectionModel.isShowScouts() && sectionModel.getScoutModel() != null) {
                         DicomImage scoutImage = sectionModel.getScoutModel().scout;
                         imageState.setCurrent(new ImageReference(scoutImage, true));
-                        imageState.setThreshold(sectionModel.getScoutModel().scoutThreshold);
+                        imageState.setThreshold(sectionModel.getScoutModel().allowedScoutPlaneDeviation);
                     }
                 } catch (IllegalArgumentException e) {
                     throw e;

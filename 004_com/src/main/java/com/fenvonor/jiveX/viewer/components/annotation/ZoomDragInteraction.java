@@ -155,7 +155,7 @@ public class ZoomDragInteraction
       BaseLabel pin = view.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        view.getModel().getRendering().repaintLabels();
+        view.repaint();
       }
 
       updateSelection(e.getPoint());

@@ -181,14 +181,14 @@ public class IconsOverlay extends OverlayBase
 
         // Like the registration icon, the shutter icon is suppressed while the image is flipped
         // vertically.
-        return !isFlippedVertical() && (getImageStateModel().getShutter() != null)
-               && (getImageStateModel().getShutter().isActive());
+        return !isFlippedVertical() && (getImageStateModel().getPresentation() != null)
+               && (getImageStateModel().getPresentation().hasAnyShape());
     }
 
     private boolean isFilterActive()
     {
-        // Any filter count other than zero shows the filter icon.
-        return getImageStateModel().getFilterState().getCount() != 0;
+        // Any filter mode other than zero (1 sharpen, 2 CLAHE) shows the filter icon.
+        return getImageStateModel().getFilterState().getInterpolationMode() != 0;
     }
 
     private boolean isMovieAvailable()

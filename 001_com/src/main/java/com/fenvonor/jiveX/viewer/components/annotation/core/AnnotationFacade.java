@@ -66,10 +66,10 @@ public class AnnotationFacade {
 		// becomes the dialogs' parent.
 		Window parent = SwingUtilities.windowForComponent(imageViewport);
 		ModelAccessor accessor = imageViewport.getViewer().getViewerContext();
-		// The annotation group is picked by the series currently selected in the viewport's image
-		// state.
+		// The annotation group is the one holding the selected graphic, for the index currently
+		// selected in the series of the viewport's image state.
 		int selectedSeriesIndex = imageViewport.getModel().getImageState().getSeries().getSelectedIndex();
-		AnnotationGroup annotationGroup = imageViewport.getModel().getImageState().getAnnotationGroups().getAnnotationGroup(selectedSeriesIndex);
+		AnnotationGroup annotationGroup = imageViewport.getModel().getImageState().getInternalState().findSelectedGroup(selectedSeriesIndex);
 		TextAnnotationEditor editor = components.createOverlay(parent);
 		dispatchOpen(editor, textAnnotation, imageViewport, annotationGroup, parent, accessor);
 	}

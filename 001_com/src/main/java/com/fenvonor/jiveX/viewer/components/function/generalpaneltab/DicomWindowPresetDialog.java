@@ -364,7 +364,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
                 return;
             }
             // add the preset
-            Map<String, String> allIcons = ContextMenuRegistry.getInstance().getFactory().getIconMap();
+            Map<String, String> allIcons = ContextMenuRegistry.getInstance().getFactory().getEntries();
             int pos = -1; // At the end by default
             String oldIcon = null;
             if (preset != null) {
@@ -459,7 +459,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         ActionGroupMap actionGroups = ContextMenuRegistry.getInstance().getBuilder();
         actionGroups.getGroupByAction().remove(oldKey[0]);
         ((List<String>) actionGroups.getActionsByGroup().get(ResourcePath.VB_WINDOWING.name())).remove(oldKey[0]);
-        ContextMenuRegistry.getInstance().getFactory().getIconMap().remove(oldKey[0]);
+        ContextMenuRegistry.getInstance().getFactory().getEntries().remove(oldKey[0]);
     }
 
     protected void insertPreset(WindowPreset preset, int pos) {

@@ -18,7 +18,6 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
-import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -558,7 +557,7 @@ public class ViewFunction extends Observable {
                                 + e1.getMessage());
                         // Thats ok we continue
                     }
-                    BufferedImage thumnailImage = ImageScaler.scaleImage(
+                    BufferedImage thumnailImage = BufferedImageHelper.getScaledImage(
                             smallThumbnailSize, image);
                     thumbnailModule.setPixelDataBytes(JpegEncoder.encode(
                             thumnailImage, 1.0f));

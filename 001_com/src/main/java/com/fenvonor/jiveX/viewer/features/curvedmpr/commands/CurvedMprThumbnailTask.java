@@ -7,7 +7,6 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomPreview;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.imageio.BufferedImageHelper;
-import com.fenvonor.imageio.ImageScaling;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
@@ -61,7 +60,7 @@ public final class CurvedMprThumbnailTask implements Runnable
             imageModule.setPixelRepresentation(0);
             imageModule.setPhotometricInterpretation("MONOCHROME2");
 
-            BufferedImage scaledDicomImageIcon = ImageScaling.scale(256, bufferedImage);
+            BufferedImage scaledDicomImageIcon = BufferedImageHelper.getScaledImage(256, bufferedImage);
             final byte[] jpg = JpegEncoder.encode(scaledDicomImageIcon, 1.0F);
             imageModule.setPixelDataBytes(jpg);
             createDicomModuleList.insertItem(imageModule);

@@ -142,9 +142,9 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             // One binding is shared by every print image built below.
             if (vsm.isShowScouts ()) {
                 vbm = new ViewBinding ();
-                vbm.setUid (vsm.getScoutModel ().image.getSopInstanceUid ());
-                vbm.setLabel (vsm.getScoutModel ().image.seriesUid);
-                vbm.setViewport (vsm.getScoutModel ().image.getViewport ());
+                vbm.setUid (vsm.getScoutModel ().scout.getSopInstanceUid ());
+                vbm.setLabel (vsm.getScoutModel ().scout.seriesUid);
+                vbm.setViewport (vsm.getScoutModel ().scout.getViewport ());
             }
 
             // the print presentation state
