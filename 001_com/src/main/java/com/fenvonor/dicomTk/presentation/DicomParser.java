@@ -90,6 +90,15 @@ public class DicomParser {
 		}
 	}
 
+	/**
+	 * With true the parser makes sure it holds an image (a new one when it built none).
+	 */
+	public void setCreateImage(boolean createImage) {
+		if (createImage) {
+			ensureImage();
+		}
+	}
+
 	public DicomImage getDicomImage() {
 		return image;
 	}

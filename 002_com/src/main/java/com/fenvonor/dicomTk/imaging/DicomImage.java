@@ -1,11 +1,13 @@
 package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
@@ -34,6 +36,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import javax.vecmath.Matrix4d;
@@ -216,6 +219,11 @@ public class DicomImage
 		multiFrame = obj.getImageModule().isMultiframeImage();
 		framesTotal = obj.getImageModule().getNumberOfFrames();
 		frameCount = framesTotal;
+		maxFrameIndex = framesTotal - 1;
+		multipleWindows = obj.getImageModule().getNumberOfWindowPresets() > 1;
+		Float thickness = obj.getImagePlaneModule().getSliceThickness();
+		sliceThickness = thickness == null ? Double.NaN : thickness.doubleValue();
+		sliceLocation = getSliceLocation();
 	}
 
 	public DicomObject getDicomObject()
@@ -1344,5 +1352,619 @@ public class DicomImage
 				&& imageStateModel.getAnnotationModule().getGraphicAnnotations()
 						.flatMap(annotation -> annotation.getGraphicObjects().stream())
 						.anyMatch(graphicObject -> graphicType.equals(graphicObject.getGraphicType()));
+	}
+
+	/**
+	 * Highest frame index of the image's pixel data (number of frames - 1, from the data set); frames
+	 * above it are not loaded.
+	 */
+	public int maxFrameIndex = 0;
+
+	/**
+	 * UID of the study the image came from, when it was brought in from another study; with the
+	 * original series UID and the frame key it identifies the image's source.
+	 */
+	public String originStudy = null;
+
+	/**
+	 * True when the data set gives more than one window (several Window Center values).
+	 */
+	public boolean multipleWindows = false;
+
+	/**
+	 * Slice Thickness (0018,0050) and Slice Location (0020,1041) of the data set, NaN when it has
+	 * none; derived images take them from their reference image.
+	 */
+	public double sliceThickness = Double.NaN;
+	public double sliceLocation = Double.NaN;
+
+	/**
+	 * Country of the user's locale: the pixel spacing calibration rules depend on it.
+	 */
+	public String countryCode = Locale.getDefault().getCountry();
+
+	/**
+	 * Per-image display and interaction marks kept by the viewer (false while no one sets them):
+	 * rotation allowed, streamed loading, pixel data only partly loaded, a load error with its
+	 * message, the display state compared before repainting, input blocked, disabled, overlays
+	 * hidden or disabled, the rescale ignored for the pixel value, SUV and pixel value read-out
+	 * skipped, the VOI text skipped, the image label wording used, and the flags of a saved view
+	 * (primary image, replace existing states, protected, session image, scouted, anonymized).
+	 */
+	public boolean rotatable = false;
+	public boolean streamable = false;
+	public boolean partiallyLoaded = false;
+	public boolean hasError = false;
+	public String errorMessage = null;
+	public boolean stateComparable = false;
+	public boolean inputBlocked = false;
+	public boolean disabled = false;
+	public boolean hideOverlay = false;
+	public boolean overlaysDisabled = false;
+	public boolean ignoreRescale = false;
+	public boolean skipSuv = false;
+	public boolean skipPixelValue = false;
+	public boolean isSkipVoi = false;
+	public boolean useImageLabel = false;
+	public boolean primary = false;
+	public boolean replaceExisting = false;
+	public boolean protectedFlag = false;
+	public boolean sessionFlag = false;
+	public boolean scouted = false;
+	public boolean anonymized = false;
+	public boolean autoRefresh = false;
+	public boolean hasDefaultWindow = false;
+	public boolean isCopy = false;
+
+	/**
+	 * What the context menu shows checked for the image: overlay, grid, window/level, crosshair,
+	 * prior, orientation.
+	 */
+	public boolean overlay = false;
+	public boolean grid = false;
+	public boolean windowLevel = false;
+	public boolean crosshair = false;
+	public boolean prior = false;
+	public boolean orientation = false;
+
+	/**
+	 * Per-image scroll inversion: null while not set for the image.
+	 */
+	public Boolean invertScroll = null;
+
+	/**
+	 * Whether scroll inversion is switched on at all (the per-image value counts only then).
+	 */
+	private static boolean scrollInversionEnabled = false;
+
+	/**
+	 * Values kept with the image by the viewer and its loaders and generators: remote location of
+	 * the instance, the action that made the image, the AE title of its source, the cutline colour
+	 * index, the index of its series, the image index, the slice number, the UIDs it was made from,
+	 * the series UIDs of a reformat, the orientation label of a reformat, the suffix of a separated
+	 * series, the highest pixel value.
+	 */
+	public String remoteLocation = null;
+	public String actionName = null;
+	public String aeTitle = null;
+	public int cutlineIndex = 0;
+	public int seriesIndex = 0;
+	public int imageIndex = 0;
+	public int sliceNumber = 0;
+	public String sourceUid = null;
+	public String referenceSeriesUid = null;
+	public String orientationLabel = null;
+	public String separationSuffix = "";
+	public int maxValue = 0;
+
+	/**
+	 * Whether the notice that this maker's CT tomosynthesis gets no tomosynthesis features was
+	 * already shown for this image; it is shown at most once per image.
+	 */
+	public final NoticeState siemensNotice = new NoticeState();
+
+	/**
+	 * A show-once flag of a notice about the image: false until the notice has been shown.
+	 */
+	public static class NoticeState
+	{
+		private boolean noticeShown = false;
+
+		public boolean isNoticeShown()
+		{
+			return noticeShown;
+		}
+
+		public void setNoticeShown(boolean noticeShown)
+		{
+			this.noticeShown = noticeShown;
+		}
+	}
+
+	/**
+	 * @return true when scroll inversion is switched on
+	 */
+	public static boolean isScrollInversionEnabled()
+	{
+		return scrollInversionEnabled;
+	}
+
+	/**
+	 * @return true when the mouse wheel scrolls this image inverted (set for the image)
+	 */
+	public boolean isScrollInverted()
+	{
+		return Boolean.TRUE.equals(invertScroll);
+	}
+
+	public boolean isRotatable()
+	{
+		return rotatable;
+	}
+
+	public boolean isPrimary()
+	{
+		return primary;
+	}
+
+	/**
+	 * @return true for a mammography image (modality MG)
+	 */
+	public boolean isMammography()
+	{
+		return "MG".equals(modality);
+	}
+
+	/**
+	 * @return true when the image's display is corrected (aligned) as a mammography image: its
+	 *         mammography attributes are enabled
+	 */
+	public boolean needsCorrection()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isEnableMammographyAttributes();
+	}
+
+	/**
+	 * @return true for an image reconstructed from a volume (MPR or volume rendering)
+	 */
+	public boolean isVolume()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isAnyMPROrVRT();
+	}
+
+	/**
+	 * @return true for an image rendered from a volume, which has a volume render state
+	 */
+	public boolean isVolumeRenderable()
+	{
+		return isVolume();
+	}
+
+	/**
+	 * @return true for a curved MPR image
+	 */
+	public boolean isCurvedRendering()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isCMPR();
+	}
+
+	/**
+	 * @return true when the image can be scrolled along its curve (a curved MPR image)
+	 */
+	public boolean isCurvedMprNavigable()
+	{
+		return isCurvedRendering();
+	}
+
+	/**
+	 * @return true for a tomosynthesis or curved MPR image
+	 */
+	public boolean isTomosynthesisOrCurve()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && (dinfo.isTomosynthesis() || dinfo.isCMPR());
+	}
+
+
+	/**
+	 * @return true when the data set holds overlay planes (60xx)
+	 */
+	public boolean hasOverlays()
+	{
+		return dicomObject != null && dicomObject.getImageModule().containsImageOverlays();
+	}
+
+	/**
+	 * @return true when a graphic annotation of the image holds a circle or an ellipse
+	 */
+	public boolean hasShapes()
+	{
+		return hasGraphicType(GraphicObjectType.CIRCLE.getDicomType()) || hasGraphicType(GraphicObjectType.ELLIPSE.getDicomType());
+	}
+
+	/**
+	 * @return true when a graphic annotation of the image holds a filled (region) graphic
+	 */
+	public boolean hasRegions()
+	{
+		return imageStateModel != null
+				&& imageStateModel.getAnnotationModule().getGraphicAnnotations()
+						.flatMap(annotation -> annotation.getGraphicObjects().stream())
+						.anyMatch(graphicObject -> graphicObject.isFilled());
+	}
+
+	/**
+	 * @return true when the series of the image is loaded completely
+	 */
+	public boolean isSeriesLoaded()
+	{
+		Series series = getSeries();
+		return series != null && series.isSeriesComplete();
+	}
+
+	/**
+	 * @return true when the pixel data of the image is there to be used
+	 */
+	public boolean isAvailable()
+	{
+		return isPixelDataLoaded();
+	}
+
+	/**
+	 * @return true when the display state places the image with a transformation other than the
+	 *         identity
+	 */
+	public boolean isTransfromed()
+	{
+		Matrix4d transform = getTransform();
+		if (transform == null)
+		{
+			return false;
+		}
+		Matrix4d identity = new Matrix4d();
+		identity.setIdentity();
+		return !transform.equals(identity);
+	}
+
+	/**
+	 * @return the index of the VOI LUT among the shared VOI LUTs of the series, -1 when it is not
+	 *         one of them
+	 */
+	public int indexOfVoiLut(VoiLut voiLut)
+	{
+		if (voiLuts == null || voiLut == null)
+		{
+			return -1;
+		}
+		for (int i = 0; i < voiLuts.length; i++)
+		{
+			if (voiLuts[i] == voiLut)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Marks of the image kept by the viewer (false while no one sets them): a tomosynthesis slab or
+	 * a preview is shown, skipped in loading, flagged, frozen for curve editing, a straightened
+	 * curved reformat, saved, synchronized, annotations locked, a favourite state stored, auto
+	 * scroll, multi select, the focus slots, the fusion roles, the source of the projection lines,
+	 * the curved reformat roles, the CAD display flag fixed, the description editable, processed,
+	 * the view reset on applying a presentation state, a secondary image, tiled, vector image
+	 * frames, rulers shown.
+	 */
+	private boolean slab = false;
+	private boolean preview = false;
+	private boolean skipped = false;
+	private boolean flagged = false;
+	private boolean frozen = false;
+	private boolean straightened = false;
+	private boolean saved = false;
+	private boolean synced = false;
+	private boolean annotationLocked = false;
+	private boolean favoriteState = false;
+	private boolean autoScroll = false;
+	private boolean multiSelect = false;
+	private boolean primaryFocus = false;
+	private boolean tertiaryFocus = false;
+	private boolean quaternaryFocus = false;
+	private boolean fusionOverlay = false;
+	private boolean fusionSource = false;
+	private boolean fusionTarget = false;
+	private boolean ismSource = false;
+	private boolean curvedCapable = false;
+	private boolean curvedRenderable = false;
+	private boolean curvedSelected = false;
+	private boolean displayFlagFixed = false;
+	private boolean displayFlag = false;
+	private boolean editable = false;
+	private boolean processed = false;
+	private boolean resetView = false;
+	private boolean secondary = false;
+	private boolean tiled = false;
+	private boolean vectorImageFrames = false;
+	private boolean rulers = false;
+
+	/**
+	 * The image can be viewed, selected in its series and sorted by a hanging protocol unless it is
+	 * marked otherwise.
+	 */
+	private boolean viewable = true;
+	private boolean selectable = true;
+	private boolean sortable = true;
+
+	/**
+	 * Index of the selected series (annotation group) of the image's display state.
+	 */
+	private int selectedIndex = 0;
+
+	/**
+	 * Tags the image keeps (a copy's data set), shows (a reformat) and requires (a curved
+	 * reformat), and its notes.
+	 */
+	private Vector tags = null;
+	private Vector displayTags = null;
+	private Vector<DicomTag> requiredTags = null;
+	private String notes = null;
+
+	public boolean hasSlab()
+	{
+		return slab;
+	}
+
+	public boolean isPreview()
+	{
+		return preview;
+	}
+
+	public boolean isSkipped()
+	{
+		return skipped;
+	}
+
+	public boolean isFlagged()
+	{
+		return flagged;
+	}
+
+	public boolean isFrozen()
+	{
+		return frozen;
+	}
+
+	public boolean isStraightened()
+	{
+		return straightened;
+	}
+
+	public boolean isSaved()
+	{
+		return saved;
+	}
+
+	public boolean isSynced()
+	{
+		return synced;
+	}
+
+	public boolean isAnnotationLocked()
+	{
+		return annotationLocked;
+	}
+
+	public boolean hasFavoriteState()
+	{
+		return favoriteState;
+	}
+
+	public boolean isAutoScroll()
+	{
+		return autoScroll;
+	}
+
+	public boolean isMultiSelect()
+	{
+		return multiSelect;
+	}
+
+	public boolean isPrimaryFocus()
+	{
+		return primaryFocus;
+	}
+
+	public boolean isTertiaryFocus()
+	{
+		return tertiaryFocus;
+	}
+
+	public boolean isQuaternaryFocus()
+	{
+		return quaternaryFocus;
+	}
+
+	public boolean isFusionOverlay()
+	{
+		return fusionOverlay;
+	}
+
+	public boolean isFusionSource()
+	{
+		return fusionSource;
+	}
+
+	public boolean isFusionTarget()
+	{
+		return fusionTarget;
+	}
+
+	public boolean isIsmSource()
+	{
+		return ismSource;
+	}
+
+	public boolean isCurvedCapable()
+	{
+		return curvedCapable;
+	}
+
+	public boolean isCurvedRenderable()
+	{
+		return curvedRenderable;
+	}
+
+	public boolean isCurvedSelected()
+	{
+		return curvedSelected;
+	}
+
+	public boolean isDisplayFlagFixed()
+	{
+		return displayFlagFixed;
+	}
+
+	/**
+	 * Sets the CAD display flag of the image (SR items with labels or icons shown on it).
+	 */
+	public void setDisplayFlag(boolean displayFlag)
+	{
+		this.displayFlag = displayFlag;
+	}
+
+	public boolean isEditable()
+	{
+		return editable;
+	}
+
+	public boolean isProcessed()
+	{
+		return processed;
+	}
+
+	public boolean isResetView()
+	{
+		return resetView;
+	}
+
+	public boolean isSecondary()
+	{
+		return secondary;
+	}
+
+	public boolean isTiled()
+	{
+		return tiled;
+	}
+
+	public boolean hasVectorImageFrames()
+	{
+		return vectorImageFrames;
+	}
+
+	public boolean hasRulers()
+	{
+		return rulers;
+	}
+
+	public boolean isViewable()
+	{
+		return viewable;
+	}
+
+	public boolean isSelectable()
+	{
+		return selectable;
+	}
+
+	public boolean isSortable()
+	{
+		return sortable;
+	}
+
+	public int getSelectedIndex()
+	{
+		return selectedIndex;
+	}
+
+	/**
+	 * @return true when the image's DicomInformation is excluded (from labelling)
+	 */
+	public boolean isExcluded()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.excluded;
+	}
+
+	/**
+	 * @return true when the image's DicomInformation is a hit of the thumbnail search
+	 */
+	public boolean isSearchHit()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isSearchHit();
+	}
+
+	/**
+	 * Sets the tags the image keeps.
+	 */
+	public void setTags(Vector tags)
+	{
+		this.tags = tags;
+	}
+
+	/**
+	 * @return true when tags are set for the image
+	 */
+	public boolean hasTags()
+	{
+		return tags != null && !tags.isEmpty();
+	}
+
+	public void setDisplayTags(Vector displayTags)
+	{
+		this.displayTags = displayTags;
+	}
+
+	public void setRequiredTags(Vector<DicomTag> requiredTags)
+	{
+		this.requiredTags = requiredTags;
+	}
+
+	public void setNotes(String notes)
+	{
+		this.notes = notes;
+	}
+
+	/**
+	 * UID of the series the image was made from (a volume's reformat); the key of that series in
+	 * its study.
+	 */
+	private String sourceSeriesInstanceUid = null;
+
+	public void setSourceSeriesInstanceUid(String sourceSeriesInstanceUid)
+	{
+		this.sourceSeriesInstanceUid = sourceSeriesInstanceUid;
+	}
+
+	public String getSourceSeriesKey()
+	{
+		return sourceSeriesInstanceUid;
+	}
+
+	/**
+	 * A new display state of the image: a copy of its display state, or, while it has none, a state
+	 * of its frame (from the data set) on an empty pixel data state.
+	 */
+	public ImageState createImageState()
+	{
+		ImageState state = imageState != null ? new ImageState(imageState)
+				: new ImageState(dicomObject == null ? new ImageFrame() : new ImageFrame(dicomObject),
+						new com.fenvonor.dicomTk.imaging.geometry.PixelDataState());
+		state.setSeries(this);
+		return state;
 	}
 }

@@ -2039,4 +2039,30 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		this.highlighted = highlighted;
 	}
 
+
+	/**
+	 * Marks of the image kept by the viewer (false while no one sets them): excluded (from
+	 * labelling), a hit of the thumbnail search, stackable in the image grid.
+	 */
+	public boolean excluded = false;
+	private boolean searchHit = false;
+	private boolean stackable = false;
+
+	/**
+	 * Highest pixel value and slice number of the image, kept with a copy of it.
+	 */
+	public int maxValue = 0;
+	private int sliceNumber = 0;
+
+	public boolean isSearchHit() {
+		return searchHit;
+	}
+
+	public boolean isStackable() {
+		return stackable;
+	}
+
+	public int getSliceNumber() {
+		return sliceNumber;
+	}
 }

@@ -792,7 +792,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		// more detailed check ...
 		if (currentSeries.getNumberOfDicomImages() == 0
 				|| (validRenderingTypes.contains(0)
-						&& !currentSeries.getSeriesInfo().isConsistent())) {
+						&& currentSeries.isNotEquidistant())) {
 			disableAllControls();
 			return;
 		}

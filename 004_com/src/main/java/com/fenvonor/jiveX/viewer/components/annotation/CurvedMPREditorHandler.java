@@ -2029,7 +2029,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 mprView.refresh();
                 viewport.repaint();
             } else {
-                String uid = viewport.getImage().getDisplaySetId();
+                String uid = viewport.getImage().getSeriesUid();
                 ViewerController vc = viewport.getViewer();
                 vc.getDisplayArea().getSeriesSelector().select(uid);
                 vc.getDisplayArea().update();

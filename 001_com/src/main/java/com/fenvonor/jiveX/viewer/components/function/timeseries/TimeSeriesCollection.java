@@ -95,7 +95,7 @@ public class TimeSeriesCollection extends ImageCollection {
       descripiton += " id=" + System.identityHashCode(image);
       // A null from getAnnotations() throws here, so logging a collection needs every image to
       // have annotations.
-      descripiton += " annotations: " + image.getAnnotations().getText();
+      descripiton += " annotations: " + image.annotations;
       return descripiton;
    }
 

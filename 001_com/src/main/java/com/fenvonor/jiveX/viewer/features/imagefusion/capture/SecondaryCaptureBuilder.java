@@ -146,7 +146,7 @@ public class SecondaryCaptureBuilder {
       // The modality LUT is cleared because the fused values are already display values.
       dicomImage.getBaseState().getDicomImage().setModalityLut(null);
       dicomImage.getImageState().getDicomImage().setModalityLut(null);
-      dicomImage.setSeriesName(seriesDescription);
+      dicomImage.seriesDescription = seriesDescription;
       dicomImage.instanceNumber = source.instanceNumber;
       dicomImage.getImageStateModel().getDicomInformation().setDicomPreview(null);
       try {

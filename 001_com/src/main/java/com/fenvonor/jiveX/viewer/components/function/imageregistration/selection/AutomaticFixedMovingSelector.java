@@ -250,7 +250,7 @@ public class AutomaticFixedMovingSelector
 			{
 				if ( imageViewport.getImage() != null )
 				{
-					if ( imageViewport.getImage().isImageLoaded() )
+					if ( imageViewport.getImage().isPixelDataLoaded() )
 					{
 						isMpr = true;
 					}

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -127,7 +128,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             imageAnnotationState.setShowRuler (vsm.getImageViewer ().isShowRuler ());
             imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isShowUserdefAnnot ());
             imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowPatientInfo ());
-            imageAnnotationState.setPatientInfoText (DicomImage.getPatientInfoText ());
+            imageAnnotationState.setPatientInfoText (DicomInformation.getPatientInfoText ());
             imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isShowJiveXImageNumber ());
             imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isShowFrameNumber ());
             imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isShowWindowLevelZoom ());
@@ -210,7 +211,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (callbackVpModel != null && mode == 0) {
                 // get registered images.
                 DicomImage di = callbackVpModel.getDicomInformation ();
-                String uid = di.getDicomKey ();
+                String uid = di.getSopInstanceUid ();
 
                 keys.add (uid);
 
@@ -238,7 +239,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -272,7 +273,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                 memFlags.setSwapEnabled (false);
 
                 DicomParser parser = new DicomParser (patternObj, new CodecInformation (), memFlags);
-                DicomImage emptyImage = parser.createImage ();
+                DicomImage emptyImage = parser.getDicomImage ();
 
                 for (int i = 0; i < totalSize; i++) {
 
@@ -312,7 +313,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -351,7 +352,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     ImageState imgState = vsm.getImageStateModelManager ().getState (di);
 
                     // get registered images.
-                    String uid = di.getDicomKey ();
+                    String uid = di.getSopInstanceUid ();
 
                     keys.add (uid);
 
@@ -426,7 +427,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             int voiLutNumber = voiLutIndex;
 
             printImage.setVoiLutNumber (voiLutNumber);
-            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().name);
+            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().description);
         }
 
         printImage.setImageAlignment (true);
@@ -454,7 +455,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
         printImage.setBrhc (imageState.getDisplayArea ().getBrhc ());
 
         // render the print presentation state xml for the mammo shutters, the annotations and the scouts.
-        if ((isMammo && (di.getMammoInfo ().hasShutter ())) || imageState.isReady () || vbn != null) {
+        if ((isMammo && (di.getMammoShutter ().hasShutter ())) || imageState.isReady () || vbn != null) {
 
             // The scout binding is attached only while the XML is written and is removed again
             // below, so the viewer's image state does not keep it.
@@ -464,7 +465,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (omaEcgModeEnabled) {
                 psModelIds.add ("CODE_ANNOTATION");
             }
-            if (isMammo && (di.getMammoInfo ().hasShutter ())) {
+            if (isMammo && (di.getMammoShutter ().hasShutter ())) {
                 psModelIds.add ("CODE_MAMMOSHUTTER");
             }
             if (vbn != null) {

@@ -1858,8 +1858,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 								for (int index = 0, anz2 = col.size(); index < anz2; index++) {
 									final DicomImage image = col.getImage(index);
-									boolean requested = image.getAttributeSet().getPixelSpacing().isValid();
-									if (image.manualAttributes.get("manualPixelSpacingX") != null) {
+									boolean requested = image.dicomObject != null && image.dicomObject.getImageModule().imageContainsPixelSpacing();
+									if (image.properties.get("manualPixelSpacingX") != null) {
 										requested = false;
 									}
 									if (!requested) {
