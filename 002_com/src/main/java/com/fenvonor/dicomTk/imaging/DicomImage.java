@@ -27,6 +27,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectType;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.modules.SliceGeometryModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
@@ -35,7 +36,9 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
@@ -1966,5 +1969,127 @@ public class DicomImage
 						new com.fenvonor.dicomTk.imaging.geometry.PixelDataState());
 		state.setSeries(this);
 		return state;
+	}
+
+	/**
+	 * Values of the image kept by the viewer and its generators: a movie (cine) is available, the
+	 * presentation state applied, the key of the image collection it was listed in, its anatomical
+	 * information, the instance UIDs to reload, the series UIDs of a reformat's orientations, the
+	 * display information of the viewport it was taken from, its sequence number in a reformat.
+	 */
+	public boolean movieAvailable = false;
+	public PresentationState presentationState = null;
+	public String collectionKey = "";
+	public String anatomicalInformation = null;
+	public List<String> instanceUids = new ArrayList<String>();
+	public String[] seriesUidList = null;
+	private String displayInfo = null;
+	private int sequence = 0;
+
+	/**
+	 * The display state the image was taken from (a capture's source), or null.
+	 */
+	private ImageState sourceImageState = null;
+
+	/**
+	 * The DICOM tags shown for each frame of the images (none while not configured).
+	 */
+	private static String[] frameTags = new String[0];
+
+	public static String[] getFrameTags()
+	{
+		return frameTags;
+	}
+
+	public String getDisplayInfo()
+	{
+		return displayInfo;
+	}
+
+	public void setDisplayInfo(String displayInfo)
+	{
+		this.displayInfo = displayInfo;
+	}
+
+	public void setSequence(int sequence)
+	{
+		this.sequence = sequence;
+	}
+
+	public void setSourceImageState(ImageState sourceImageState)
+	{
+		this.sourceImageState = sourceImageState;
+	}
+
+	/**
+	 * Cine state of the image: the frame the cine stands on and the update mode of the viewports
+	 * while it moves.
+	 */
+	public final CineState cineState = new CineState();
+
+	public static class CineState
+	{
+		private int currentFrame = 0;
+		private int updateMode = 0;
+
+		public void setCurrentFrame(int currentFrame)
+		{
+			this.currentFrame = currentFrame;
+		}
+
+		public int getUpdateMode()
+		{
+			return updateMode;
+		}
+
+		public void setUpdateMode(int updateMode)
+		{
+			this.updateMode = updateMode;
+		}
+	}
+
+	/**
+	 * The revision (image index) of the image's range that is shown.
+	 */
+	public final RangeHolder rangeHolder = new RangeHolder();
+
+	public static class RangeHolder
+	{
+		private int revision = 0;
+
+		public void setRevision(int revision)
+		{
+			this.revision = revision;
+		}
+	}
+
+	/**
+	 * The zoom control of the image: the index of the image it shows.
+	 */
+	public final ZoomControl zoomControl = new ZoomControl();
+
+	public static class ZoomControl
+	{
+		private int displayedIndex = 0;
+
+		public void setDisplayedIndex(int displayedIndex)
+		{
+			this.displayedIndex = displayedIndex;
+		}
+	}
+
+	/**
+	 * Information about the image: its image type (0 while not set).
+	 */
+	public final ImageInfo imageInfo = new ImageInfo();
+
+	public static class ImageInfo
+	{
+		private int imageType = 0;
+
+		public int getImageType()
+		{
+			return imageType;
+		}
 	}
 }

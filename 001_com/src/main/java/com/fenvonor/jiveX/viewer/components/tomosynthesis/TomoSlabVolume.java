@@ -3,11 +3,14 @@ package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.PixelDataLoader;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.rendering.overlays.constants.TomosynthesisConstants;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
@@ -20,6 +23,8 @@ import java.awt.Dimension;
  * slice and worker.
  */
 public class TomoSlabVolume {
+
+	private static Logger logger = LoggerFactory.getInstance("jx.vb.tomosynthesis");
 
 	private boolean[][] slabDone;
 	private boolean layoutStale = false;
@@ -216,7 +221,15 @@ public class TomoSlabVolume {
 
 		if (!pixelDataState.areAllFramesLoaded() && hasSufficientMemory) {
 
-			image.getSeries().loadPixelData(image.getDicomImage(),pixelDataState);
+			// Every frame of the image is loaded into its pixel data state.
+			try {
+				PixelDataLoader loader = new PixelDataLoader(image.getSeries());
+				for (int frame = 0; frame < pixelDataState.getFrameCount(); frame++) {
+					loader.loadFrame(frame, image.getDicomImage(), pixelDataState);
+				}
+			} catch (Exception e) {
+				logger.error("loading the frames of the slab volume failed: " + e, e);
+			}
 
 			// Loading every frame can move the current frame, so the saved one is put back.
 			pixelDataState.setCurrentFrame(frameIndex);

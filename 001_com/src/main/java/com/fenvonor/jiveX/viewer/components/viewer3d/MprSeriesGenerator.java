@@ -390,7 +390,7 @@ public class MprSeriesGenerator
 			image.row = params.row;
 			image.setSequence(origSeries.first().getSliceNumber());
 			decoder.getDicomImage().orientationLabel = orientationLabel;
-			image.getImageInfo().getLevels().setValues( params.window );
+			image.getImageStateModel().getDicomInformation().setDicomWindowPresets( new com.fenvonor.dicomTk.util.DicomWindow[] { params.window } );
 			image.setSelected(true);
 			
 			

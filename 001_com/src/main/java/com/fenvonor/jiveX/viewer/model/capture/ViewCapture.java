@@ -858,7 +858,7 @@ public class ViewCapture {
         copy.setPixelDataState(px);
 
         copy.getDicomImage().release();
-        DicomImage dicomImage = copy.getSeries().getFirstImage();
+        DicomImage dicomImage = copy.getSeries().copy();
 
         // The localizer flag is read from the source series and stored as the string "true" or
         // "false". This happens before the DICOM object is cleared.
