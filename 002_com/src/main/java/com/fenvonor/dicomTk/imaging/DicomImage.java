@@ -2092,4 +2092,22 @@ public class DicomImage
 			return imageType;
 		}
 	}
+
+	/**
+	 * @return the rotation of the image in its display orientation, in degrees
+	 */
+	public int getRotation()
+	{
+		return imageStateModel == null ? 0 : imageStateModel.getOrientation().getRotation();
+	}
+
+	/**
+	 * The frames of the image still to be loaded, null while none are pending.
+	 */
+	private List<Integer> pendingFrames = null;
+
+	public List<Integer> getPendingFrames()
+	{
+		return pendingFrames;
+	}
 }

@@ -2065,4 +2065,31 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 	public int getSliceNumber() {
 		return sliceNumber;
 	}
+
+	/**
+	 * Geometry settings of the image: the radius within which an image plane counts as near a
+	 * point (NaN while not set: the finder's default applies).
+	 */
+	public final Geometry geometry = new Geometry();
+
+	public static class Geometry {
+		private double searchRadius = Double.NaN;
+
+		public double getSearchRadius() {
+			return searchRadius;
+		}
+	}
+
+	/**
+	 * State of the image's pixel data: modified (e.g. by a registration) or as loaded.
+	 */
+	public final PixelState pixelState = new PixelState();
+
+	public static class PixelState {
+		private boolean modified = false;
+
+		public boolean isModified() {
+			return modified;
+		}
+	}
 }

@@ -2,11 +2,14 @@ package com.fenvonor.dicomTk.model;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomTag;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.collection.DataAccessAdapter;
 import com.fenvonor.tools.lang.VectorTool;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -133,6 +136,13 @@ public class Series extends ImageCollection implements DataAccessAdapter {
      * @return Returns the seriesInstanceUID.
      */
     @Override
+    /**
+     * Gives the series another UID (a derived series takes its source's base UID).
+     */
+    public void setSeriesUid(String seriesUid) {
+        this.seriesInstanceUID = seriesUid;
+    }
+
     public String getSeriesInstanceUID() {
         return seriesInstanceUID;
     }
@@ -428,4 +438,129 @@ public class Series extends ImageCollection implements DataAccessAdapter {
         this.hasInitialErrorTextForSeriesBeenShown = hasInitialErrorTextForSeriesBeenShown;
     }
 
+
+    /**
+     * Marks and values of the series kept by the viewer (as the callers read them; nothing sets
+     * most of them yet): shown, selected in the thumbnail tree, its sequence number, the image
+     * shown first, a context of its own, writable, its sort mode, the series stacked with it, its
+     * display flags and its load information.
+     */
+    private boolean visible = false;
+    private boolean selected = false;
+    private int sequenceNumber = 0;
+    private int defaultIndex = 0;
+    private boolean context = false;
+    private boolean writable = false;
+    private String sortMode = null;
+    private final List<Series> stackSeries = new ArrayList<Series>();
+    private final Flags flags = new Flags();
+    private final Info info = new Info();
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public int getDefaultIndex() {
+        return defaultIndex;
+    }
+
+    public boolean hasContext() {
+        return context;
+    }
+
+    public boolean isWritable() {
+        return writable;
+    }
+
+    public String getSortMode() {
+        return sortMode;
+    }
+
+    public List<Series> getStackSeries() {
+        return stackSeries;
+    }
+
+    public Flags getFlags() {
+        return flags;
+    }
+
+    public Info getInfo() {
+        return info;
+    }
+
+    /**
+     * @return the series UID without the sub-series suffix (":" and the sub-series number) that a
+     *         separated series carries
+     */
+    public String getBaseSeriesUid() {
+        String uid = getSeriesInstanceUID();
+        if (uid == null) {
+            return null;
+        }
+        int separator = uid.indexOf(':');
+        return separator < 0 ? uid : uid.substring(0, separator);
+    }
+
+    /**
+     * @return the image that stands for the series (its first image), null for an empty series
+     */
+    public DicomImage getRepresentativeImage() {
+        return size() == 0 ? null : getImage(0);
+    }
+
+    /**
+     * Display flags of the series: hidden from the viewing sections.
+     */
+    public static class Flags {
+        public boolean hidden = false;
+    }
+
+    /**
+     * Load information of the series: what is handed to the loader with its images.
+     */
+    public static class Info {
+        public Object payload = null;
+    }
+
+    /**
+     * Display protocol of the series: whether a section showing it scrolls back to the start.
+     */
+    private final DisplayProtocol displayProtocol = new DisplayProtocol();
+
+    public DisplayProtocol getDisplayProtocol() {
+        return displayProtocol;
+    }
+
+    public static class DisplayProtocol {
+        private boolean scrollToStart = false;
+
+        public boolean isScrollToStart() {
+            return scrollToStart;
+        }
+    }
+
+    /**
+     * Spacing of a volume series' reformatted slices.
+     */
+    private final SpacingInfo spacingInfo = new SpacingInfo();
+
+    public SpacingInfo getSpacingInfo() {
+        return spacingInfo;
+    }
+
+    public static class SpacingInfo {
+        private double spacing = 0;
+
+        public void setSpacing(double spacing) {
+            this.spacing = spacing;
+        }
+    }
 }

@@ -685,7 +685,7 @@ public class MprActions {
 	}
 
 	protected DicomWindow getDicomWindow(Series series) {
-		DicomWindow window = series.getRepresentativeImage().getDisplayState().getDicomImage().getWindow();
+		DicomWindow window = series.getRepresentativeImage().getImageState().getDicomImage().getWindow();
 
 		return window;
 	}

@@ -21,7 +21,7 @@ public class ShowStudyTagDialogAction extends LicensedAction {
         // that moment.
         final TagPopupContext context = new TagPopupContext(viewer);
         final TagSetBuilder tagBuilder = new TagSetBuilder(viewer.getEditorManager(),
-                viewer.getImageList().getActiveStudy().getStudyTags());
+                viewer.getImageList().getStudyTagStorage().getTargetMapper());
         new TagSelectionController(context, tagBuilder).show();
     }
 
