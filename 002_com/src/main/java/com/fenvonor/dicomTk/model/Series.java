@@ -133,16 +133,16 @@ public class Series extends ImageCollection implements DataAccessAdapter {
     }
 
     /**
-     * @return Returns the seriesInstanceUID.
-     */
-    @Override
-    /**
      * Gives the series another UID (a derived series takes its source's base UID).
      */
     public void setSeriesUid(String seriesUid) {
         this.seriesInstanceUID = seriesUid;
     }
 
+    /**
+     * @return Returns the seriesInstanceUID.
+     */
+    @Override
     public String getSeriesInstanceUID() {
         return seriesInstanceUID;
     }
