@@ -1082,6 +1082,23 @@ public class DicomImage
 		target.hasExtra = hasExtra;
 		target.forVtk = forVtk;
 		target.uploadMessage = uploadMessage;
+		target.maxFrameIndex = maxFrameIndex;
+		target.originStudy = originStudy;
+		target.multipleWindows = multipleWindows;
+		target.sliceThickness = sliceThickness;
+		target.sliceLocation = sliceLocation;
+		target.remoteLocation = remoteLocation;
+		target.aeTitle = aeTitle;
+		target.sourceUid = sourceUid;
+		target.referenceSeriesUid = referenceSeriesUid;
+		target.sliceNumber = sliceNumber;
+		target.imageIndex = imageIndex;
+		target.seriesIndex = seriesIndex;
+		target.maxValue = maxValue;
+		target.partiallyLoaded = partiallyLoaded;
+		target.anatomicalInformation = anatomicalInformation;
+		target.collectionKey = collectionKey;
+		target.separationSuffix = separationSuffix;
 		// The display states are copied and belong to the copy (as a clone's states are re-pointed).
 		if (baseState != null)
 		{
