@@ -796,9 +796,10 @@ public class ReferenceLine
         ImageState state = sourceViewer.getImageState();
         if (fullOblique)
         {
-            // planeNormal holds the slice geometry center. The slice plane is reset to it, and its
-            // projection onto the source image plane is localized into the target.
-            HomogeneousVector planeNormal = orientationManager.getSliceGeometry().getCenter();
+            // planeNormal holds the center of the slice geometry (its rotation center). The slice
+            // plane is reset to it, and its projection onto the source image plane is localized
+            // into the target.
+            HomogeneousVector planeNormal = new HomogeneousVector(orientationManager.getRotationCenter());
             orientationManager.setSlicePlane(planeNormal);
 
             /* Find the projection of the center of the source image onto the source plane */
@@ -818,7 +819,7 @@ public class ReferenceLine
                 // coordinates.
                 hvCursorInVoxels = ToolBox.toWorldCoordinates(state.getDisplayArea().screenToImage(
                         state.getPixelDataState(), getAnchor()), state.getPixelDataState().getPixelData());
-                orientationManager.setCursor(hvCursorInVoxels.getPosition());
+                orientationManager.setSlicePlane(hvCursorInVoxels.toFloatHomVector());
             }
         }
 
@@ -832,7 +833,7 @@ public class ReferenceLine
                 if (fullOblique)
                 {
 
-                    HomogeneousVector planeNormal = renderState.getSliceGeometry().getCenter();
+                    HomogeneousVector planeNormal = new HomogeneousVector(renderState.getRotationCenter());
                     renderState.setSlicePlane(planeNormal);
 
                     /* Find the projection of the center of the source image onto the source plane */
@@ -848,8 +849,8 @@ public class ReferenceLine
                 else if (null != getAnchor() && !frozen)
                 {
                     // hvCursorInVoxels was set above under this same condition, so every oblique
-                    // gets the source cursor.
-                    renderState.setCursor(hvCursorInVoxels.getPosition());
+                    // centers its slice plane on the source cursor.
+                    renderState.setSlicePlane(hvCursorInVoxels.toFloatHomVector());
                 }
             }
         }
