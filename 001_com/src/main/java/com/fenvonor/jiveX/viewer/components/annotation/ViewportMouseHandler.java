@@ -218,14 +218,14 @@ public class ViewportMouseHandler extends InteractiveTool {
         ModelAccessor modelAccessor = viewerFunction.getModelAccessor();
         ImageViewerModel imageViewerModel = getImageViewer(modelAccessor);
         int maxSectionIndex = imageViewerModel.getSectionCount();
-        // Hides the annotation on every viewport that has an image before capture. Each section is
+        // Hides the selected annotation on every viewport that has an image before capture. Each section is
         // refreshed even when its viewport has no image state.
         for (int i = 0; i < maxSectionIndex; i++) {
             for (ImageViewportModel viewport : imageViewerModel.getSection(i).getViewportModels()) {
                 if (viewport.hasImageState()) {
                     ImageState imageState = viewport.getImageState();
-                    Annotation annotation = imageState.getInternalState().getAnnotation(
-                            imageState.getPixelDataState().getName());
+                    Annotation annotation = imageState.getInternalState().findSelectedObject(
+                            imageState.getPixelDataState().getCurrentFrame());
                     if (annotation != null) {
                         annotation.setVisible(false);
                     }
