@@ -26,6 +26,12 @@ public class SessionInfo implements HtmlSource
     private ConfigurationElement settings;
     private ConfigurationElement preferences;
     private boolean loggedIn;
+    /**
+     * The password and the authenticated user name of the server login; the review client's start
+     * fills them when it logs in, the remote connection hands them to its TCP connection.
+     */
+    private String loginPassword;
+    private String authUserName;
 
     /**
      * Returns the single instance, creating it on first use
@@ -269,6 +275,26 @@ public class SessionInfo implements HtmlSource
 	{
 		return loggedIn;
 	}
+
+	/**
+	 * Gets the password of the server login of the actual jiveX session
+	 *
+	 * @return login password as string, null before the login
+	 */
+	public String getLoginPassword()
+	{
+		return loginPassword;
+	}
+
+	/**
+	 * Gets the user name the server authenticated for the actual jiveX session
+	 *
+	 * @return authenticated user name as string, null before the login
+	 */
+	public String getAuthUserName()
+	{
+		return authUserName;
+	}
 	
 	/**
 	 * Resets the shared instance in place. Callers that kept the reference from getInstance see
@@ -285,5 +311,7 @@ public class SessionInfo implements HtmlSource
 		this.settings = null;
 		this.preferences = null;
 		this.loggedIn = false;
+		this.loginPassword = null;
+		this.authUserName = null;
 	}
 }

@@ -47,6 +47,12 @@ public interface ViewerConstants
   public static final int STATE_TWO = 2;
   public static final int STATE_THREE = 3;
 
+  /**
+   * The state an oblique renderer is put in when a viewer is activated for oblique rendering
+   * (MouseInteractionHandler.activateViewer); a renderer starts in STATE_ZERO.
+   */
+  public static final int VIEWER_ACTIVATED = STATE_ONE;
+
   public static final String MPR_LABEL = "MPR";
   public static final String MIP_LABEL = "MIP";
   public static final String MIN_LABEL = "MIN";

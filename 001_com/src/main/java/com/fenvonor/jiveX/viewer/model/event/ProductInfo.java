@@ -79,4 +79,48 @@ public class ProductInfo {
         return required;
     }
 
+    /*
+     * The transfer's names for the values above, as ServerTransfer reads them. Every caller builds
+     * the info for one upload or delete: RegistrationUploader passes (server address, the source
+     * series' upload text, minimal server version, the version mismatch message, true) and
+     * (server address, upload text, delete reason); KeyObjectUpdater passes (source AE connection,
+     * AE title, delete reason) and (source AE connection, AE title, false).
+     */
+
+    /**
+     * The connection the object is sent to or deleted from (the first constructor argument); empty
+     * when the images came from the file system.
+     */
+    public String getConnectionName() {
+        return name;
+    }
+
+    /**
+     * The text the upload hands to the server with the object (the second constructor argument).
+     */
+    public String getServerName() {
+        return version;
+    }
+
+    /**
+     * The lowest server version that accepts the upload; null when the info was built without one.
+     */
+    public VisusVersionString getServerVersion() {
+        return versionString;
+    }
+
+    /**
+     * The message shown when the server is older than {@link #getServerVersion()}.
+     */
+    public String getVersionMismatchMessage() {
+        return path;
+    }
+
+    /**
+     * The reason sent with a delete request.
+     */
+    public String getDeleteReason() {
+        return note;
+    }
+
 }

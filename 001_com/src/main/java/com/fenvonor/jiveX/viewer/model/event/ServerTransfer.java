@@ -134,7 +134,7 @@ public class ServerTransfer {
 			newevent.setDicomInformation(image);
 			newevent.setConnectionName(uid);
 			newevent.setProgressMonitor(progressModel);
-			newevent.setDicomInformation(event.getEvent().getDicomInformation());
+			newevent.setGenerateSeriesNumber(event.getEvent().isRequired());
 			RequestSender.fireBooleanEvent(newevent, false);
 		} catch (CommonDicomException e) {
 			logger.error("uploading object failed", e);

@@ -209,6 +209,9 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 
 	protected Locale locale;
 
+	/** While false, no filter is applied: every row of the delegate is shown. */
+	private boolean filteringEnabled = true;
+
 	/**
 	 * Create sorted table model for given table model. No Locale is used here.
 	 *
@@ -624,7 +627,7 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 			T element = delegatedModel.getElement(row);
 			valid = true;
 
-			if (!listFilter.isEmpty())
+			if (filteringEnabled && !listFilter.isEmpty())
 			{
 				for (VisusTableFilter<T> filter : listFilter)
 				{
@@ -666,6 +669,18 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 		synchronized (delegatedModel.listRowData)
 		{
 			Arrays.sort(rowIndices, comperator);
+		}
+	}
+
+	/**
+	 * Switches the filters on or off; the filters stay set and apply again once switched on.
+	 */
+	public final void setFilteringEnabled(boolean enabled)
+	{
+		if (filteringEnabled != enabled)
+		{
+			filteringEnabled = enabled;
+			updateRowIndices();
 		}
 	}
 

@@ -314,6 +314,9 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
 
     protected boolean headerPopUpEnabled = true;
 
+    /** While false, the filters set on the table are not applied. */
+    private boolean filteringEnabled = true;
+
     /** Column cache, used if a column becomes invisible */
     private final Map<Integer, TableColumn> columnCache = new HashMap<Integer, TableColumn>();
 
@@ -505,6 +508,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
             // working on the current selection model if the table replaces it.
             table.addPropertyChangeListener("selectionModel", sortedModel);
             sortedModel.setPageSize(pageSize);
+            sortedModel.setFilteringEnabled(filteringEnabled);
             table.setModel(sortedModel);
         }
         else
@@ -2331,6 +2335,22 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
     public final void setSortable(boolean enabled)
     {
         userSortable = enabled;
+    }
+
+    /**
+     * Switches the table's filters on or off. While off, every row of the model is shown in the
+     * model's order (unless sorted); the filters stay set.
+     * 
+     * @param enabled
+     *            FALSE the filters set on the table are not applied.
+     */
+    public final void setFilteringEnabled(boolean enabled)
+    {
+        filteringEnabled = enabled;
+        if (sortedModel != null)
+        {
+            sortedModel.setFilteringEnabled(enabled);
+        }
     }
 
     /**

@@ -57,6 +57,12 @@ extends JPanel
 	private MemoryBarUpdater updater;
 	private HistoryGraphPanel memoryBar;
 	private MemoryMonitor monitor;
+
+	/**
+	 * Whether the panel sits in a wrapper that folds it away (the function panel's collapse panel);
+	 * folded, the panel is hidden, and hidden it pauses its sampling (see setVisible).
+	 */
+	private boolean collapsible = false;
 	
 	/**
 	 * Creates a new instance of MemoryPanel that uses the specified 
@@ -87,6 +93,13 @@ extends JPanel
 		// monitor must be set before the thread starts, since run() samples it immediately.
 		updater = new MemoryBarUpdater(memoryBar, time);
 		updater.start();
+	}
+	
+	
+	
+	public void setCollapsible(boolean collapsible)
+	{
+		this.collapsible = collapsible;
 	}
 	
 	

@@ -362,7 +362,7 @@ public class PrintUtilities implements PrintConstants {
                 // The choices are indexed in array order: 0 is cancel and 1 is accept, with accept
                 // as the default. Only a return of 1 changes the layout; every other result
                 // cancels the print.
-                int ret = VisusOptionPane.askChoice(null, warning, title, 0, 2, null, new String[] {cancelKey, acceptKey}, acceptKey, false, 0);
+                int ret = VisusOptionPane.showOptionDialog(null, warning, title, 0, 2, null, new String[] {cancelKey, acceptKey}, acceptKey, false, 0);
                 if (ret == 1) {
                   // The grid's layout is replaced by a column layout of the closest dimension
                   // supported by the first printer configuration.

@@ -8,6 +8,10 @@ import java.awt.LayoutManager2;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Vector;
+
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
+import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
 
 /**
  * <p>
@@ -53,6 +57,77 @@ public abstract class BaseTableLayout implements LayoutManager2, TableLayoutCons
   /** The inner size the current sizes were computed for; -1 forces a new computation. */
   protected int lastWidth = -1;
   protected int lastHeight = -1;
+
+  /** Height in pixels of the separator row put between two rows of cells by the computeSizes methods. */
+  public static final double SEPARATOR_SIZE = 2;
+
+  /**
+   * Size specs of a viewer layout's major cells: one column per major cell of a column layout,
+   * one row per major cell of a row layout, each sized by its cell ratio; the other dimension
+   * fills.
+   *
+   * @param layout the layout whose major cells are placed
+   * @param separated true: a separator row of {@link #SEPARATOR_SIZE} lies between two rows, so
+   *          the rows are at the even indices 0, 2, 4
+   * @return the columns' specs in [0], the rows' in [1], for a TableLayout
+   */
+  public static double[][] computeSizes(Layout layout, boolean separated) {
+    double[] ratios = new double[layout.getMajorCount()];
+    for (int i = 0; i < ratios.length; i++) {
+      ratios[i] = layout.getCellRatio(i);
+    }
+    return specs(ratios, layout.getDirection() == LayoutDirection.COLUMN, separated);
+  }
+
+  /**
+   * Size specs of the minor cells inside one major cell: a column layout's major cell stacks its
+   * cells in rows, a row layout's major cell puts them side by side in columns.
+   *
+   * @param layout the layout the major cell belongs to
+   * @param ratios the minor cells' ratios
+   * @param separated true: a separator row lies between two rows (see computeSizes(Layout, boolean))
+   * @return the columns' specs in [0], the rows' in [1]
+   */
+  public static double[][] computeSizes(Layout layout, double[] ratios, boolean separated) {
+    return specs(ratios, layout.getDirection() == LayoutDirection.ROW, separated);
+  }
+
+  /**
+   * @return the values as an array, in the vector's order
+   */
+  public static double[] toDoubleArray(Vector<Double> values) {
+    double[] array = new double[values.size()];
+    for (int i = 0; i < array.length; i++) {
+      array[i] = values.get(i).doubleValue();
+    }
+    return array;
+  }
+
+  /**
+   * The ratios become the columns (inColumns) or the rows, the other dimension one FILL spec. A
+   * ratio is a fraction of the free space; one that is not below 1 (a single cell) or not above 0
+   * fills, since 1 would read as one pixel.
+   */
+  private static double[][] specs(double[] ratios, boolean inColumns, boolean separated) {
+    double[] cells = new double[ratios.length];
+    for (int i = 0; i < ratios.length; i++) {
+      cells[i] = (ratios[i] > 0 && ratios[i] < 1) ? ratios[i] : FILL;
+    }
+    if (inColumns) {
+      return new double[][] { cells, { FILL } };
+    }
+    if (separated && cells.length > 1) {
+      double[] rows = new double[2 * cells.length - 1];
+      for (int i = 0; i < cells.length; i++) {
+        rows[2 * i] = cells[i];
+        if (i > 0) {
+          rows[2 * i - 1] = SEPARATOR_SIZE;
+        }
+      }
+      cells = rows;
+    }
+    return new double[][] { { FILL }, cells };
+  }
 
   public BaseTableLayout(double[][] matrix) {
     columnSpecs = matrix[0].clone();

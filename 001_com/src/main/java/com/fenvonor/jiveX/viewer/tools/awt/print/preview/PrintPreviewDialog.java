@@ -1602,7 +1602,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 											String.valueOf(100)),
 									"${max}", String.valueOf(PrintUtilities.getPaperDpiThreshold()));
 							final Object[] options = new Object[] { cmd };
-							VisusOptionPane.askChoice(null, msg, title, JOptionPane.DEFAULT_OPTION,
+							VisusOptionPane.showOptionDialog(null, msg, title, JOptionPane.DEFAULT_OPTION,
 									JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 							if (lastItem != null) {
 								dpiComboBox.setSelectedItem(lastItem);
