@@ -546,20 +546,25 @@ public class ThumbnailTreeController {
         // go to the controller separately.
         ThumbnailTreeSettings settings = new ThumbnailTreeSettings();
         settings.setColumnCount(treeSettings.getGridColumns());
-        settings.setFontSize(treeSettings.getFontSize());
+        // The settings' font size is the line height: applying the dialog sets the line height from
+        // its font size.
+        settings.setThumbnailFontSize(treeSettings.getLineHeight());
         settings.setLoadDelay(treeSettings.getPreviewWidth());
         settings.setThumbnailDelay(treeSettings.getPreviewHeight());
         settings.setThumbnailFontSize(treeSettings.getLineHeight());
-        settings.setSelectedTabIndex(treeSettings.getSelectedTabIndex());
+        // The dialog keeps the tab last selected itself.
+        settings.setSelectedTabIndex(ThumbnailTreeSettings.getSelectedTabIndex());
         settings.setPatientFormat(treeSettings.getPatientTextFormat());
         settings.setSecondaryPatientFormat(treeSettings.getPatientLabelFormat());
         settings.setSeriesFormat(treeSettings.getStudyTextFormat());
         settings.setImageFormat(treeSettings.getCombinedTextFormat());
-        settings.setShowPatientInfo(treeSettings.isShowPatientInfo());
+        // Applying the dialog hands its patient and study info flags to the tree structure.
+        settings.setShowPatientInfo(sortOptions.isPatientLevelVisible() && !sortOptions.isStudyLevelVisible());
+        settings.setShowStudyInfo(sortOptions.isStudyLevelVisible());
         // The color scheme is reduced to a flag that is true only for GRAY.
         settings.setShowImageInfo(ThumbnailColors.ColorMode.GRAY.equals(treeColors.getMode()));
         settings.setShowSeriesInfo(treeSettings.isSyncBrightness());
-        settings.setShowImageInfo(treeSettings.isShowImageInfo());
+        settings.setShowImageInfo(ThumbnailColors.ColorMode.GRAY.equals(treeColors.getMode()));
         settings.setShowDateInfo(treeSettings.isShowOverlay());
         settings.setShowDescriptionInfo(treeSettings.isShowText());
         settings.setShowCheckbox(treeSettings.isAutoScroll());

@@ -171,14 +171,15 @@ public class PreviewFactory
         final Point offset)
     {
         // Studies use the alternative instance and series the shared one, so the two popups wait,
-        // show and hide independently. Other data is ignored.
+        // show and hide independently. Other data is ignored. The wait is the tree's overview show
+        // delay (the settings' preview width).
         if (data instanceof Study)
             HoverPopup.getAltInstance().showPopup(
                 tree, component, offset.x, offset.y,
-                tree.getProvider().getPopupDelay());
+                tree.getProvider().getPreviewWidth());
         else if (data instanceof Series)
             HoverPopup.getSharedInstance().showPopup(
                 tree, component, offset.x, offset.y,
-                tree.getProvider().getPopupDelay());
+                tree.getProvider().getPreviewWidth());
     }
 }

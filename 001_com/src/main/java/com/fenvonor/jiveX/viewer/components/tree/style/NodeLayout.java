@@ -16,6 +16,12 @@ public class NodeLayout
 	private int topInset = 2;
 	private int bottomInset = 2;
 	private int indent = 0;
+	/**
+	 * The space left and right between the node's bounds and its inner bounds, and the space
+	 * between the indent and the label.
+	 */
+	private int padding = PADDING;
+	private int spacing = PADDING;
 	private Rectangle bounds = null;
 	private Rectangle innerBounds = null;
 	private Rectangle contentBounds = null;
@@ -129,6 +135,44 @@ public class NodeLayout
 		if (getBounds().width != width)
 		{
 			getBounds().width = width;
+			recalculate();
+		}
+	}
+
+    /**
+     * Sets the total width of the panel, the width up to the node's border.
+     *
+     * @param borderWidth The width value.
+     */
+	public void setBorderWidth(int borderWidth)
+	{
+		setWidth(borderWidth);
+	}
+
+    /**
+     * Sets the space left and right between the panel bounds and the inner bounds.
+     *
+     * @param padding The padding in pixels.
+     */
+	public void setPadding(int padding)
+	{
+		if (this.padding != padding)
+		{
+			this.padding = padding;
+			recalculate();
+		}
+	}
+
+    /**
+     * Sets the space between the indentation (handle) area and the label.
+     *
+     * @param spacing The spacing in pixels.
+     */
+	public void setSpacing(int spacing)
+	{
+		if (this.spacing != spacing)
+		{
+			this.spacing = spacing;
 			recalculate();
 		}
 	}
@@ -251,12 +295,12 @@ public class NodeLayout
 	}
 
     /**
-     * Inner bounds shrink by PADDING on the left and right, and by the insets on the top and
-     * bottom. For example, x 0 and width 100 give x 4 and width 92.
+     * Inner bounds shrink by the padding (PADDING unless set) on the left and right, and by the
+     * insets on the top and bottom. For example, x 0 and width 100 give x 4 and width 92.
      */
     private void computeInnerBounds()
     {
-		innerBounds = createRect(bounds.x + PADDING, bounds.x + bounds.width - PADDING,
+		innerBounds = createRect(bounds.x + padding, bounds.x + bounds.width - padding,
 				bounds.y + topInset, bounds.y + bounds.height - bottomInset);
     }
 
@@ -282,9 +326,9 @@ public class NodeLayout
 
     private void computeLabelBounds()
     {
-		// The label starts PADDING past the indent. With content at x 8, width 84 and indent 20,
-		// the label is at x 32 with width 56.
-		labelBounds = createRect(contentBounds.x + indent + PADDING, contentBounds.x + contentBounds.width - PADDING, 
+		// The label starts the spacing (PADDING unless set) past the indent. With content at x 8,
+		// width 84 and indent 20, the label is at x 32 with width 56.
+		labelBounds = createRect(contentBounds.x + indent + spacing, contentBounds.x + contentBounds.width - PADDING, 
 				contentBounds.y + PADDING, contentBounds.y + contentBounds.height - PADDING);
     }
 

@@ -31,6 +31,14 @@ public class ThumbnailSelection {
 
 	private ThumbnailTreeController eventListener;
 
+	/**
+	 * The tree node (series or study) being dragged, and the node a drag currently points at; null
+	 * while no node is dragged.
+	 */
+	private Object draggedNode = null;
+
+	private Object dropTargetNode = null;
+
 	public ThumbnailSelection(ThumbnailTreeModel model) {
 		this(model, true);
 	}
@@ -172,6 +180,34 @@ public class ThumbnailSelection {
 			return false;
 		else
 			return patient == selected.getSeries().getStudy().getPatient();
+	}
+
+	/**
+	 * @return true if the node is the one being dragged
+	 */
+	public boolean isDragged(Object node) {
+		return node != null && node == draggedNode;
+	}
+
+	/**
+	 * @return true if the node is the one a drag points at
+	 */
+	public boolean isDropTarget(Object node) {
+		return node != null && node == dropTargetNode;
+	}
+
+	/**
+	 * A patient is shown emphasized (bold) while it holds the focused image.
+	 */
+	public boolean isBoldFor(Patient patient) {
+		return isPatientSelected(patient);
+	}
+
+	/**
+	 * A patient is shown marked (italic) while one of its images is among the selected items.
+	 */
+	public boolean isItalicFor(Patient patient) {
+		return containsPatient(patient);
 	}
 
 	public List<DicomImage> getSelectedItems() {

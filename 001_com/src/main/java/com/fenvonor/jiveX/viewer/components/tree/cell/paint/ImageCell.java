@@ -38,7 +38,8 @@ public class ImageCell extends NodeRenderer implements
 	@Override
 	protected void initDefaults() {
 		super.initDefaults();
-		layoutSettings.setWidth(2);
+		// The left (indent) column; the node's total width comes with setBorderWidth.
+		layoutSettings.setIndent(2);
 		layoutSettings.setPadding(2);
 		layoutSettings.setSpacing(SizeSettings.getWidth());
 		layoutSettings.setHeight(SizeSettings.getHeight());

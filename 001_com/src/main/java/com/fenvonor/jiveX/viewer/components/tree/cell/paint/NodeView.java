@@ -35,7 +35,8 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         super.initDefaults();
         layoutSettings.setPadding(10);
         layoutSettings.setSpacing(2);
-        layoutSettings.setWidth(SizeSettings.getWidth());
+        // The left (indent) column; the node's total width comes with setBorderWidth.
+        layoutSettings.setIndent(SizeSettings.getWidth());
         layoutSettings.setHeight(SizeSettings.getHeight() * 2);
     }
 
@@ -112,7 +113,8 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
             fontSettings.setValue(1);
         }
         layoutSettings.setBorderWidth(state.getBorderWidth().getValue());
-        layoutSettings.setWidth(SizeSettings.getWidth());
+        // The left (indent) column; the node's total width comes with setBorderWidth.
+        layoutSettings.setIndent(SizeSettings.getWidth());
         if (state.getTooltip().getValue() == null) {
             // The height is one row per label. A tooltip adds one more row, so 3 labels with a
             // tooltip give 4 × SizeSettings.getHeight().

@@ -37,8 +37,9 @@ public class SeriesCell extends NodeRenderer implements
 	@Override
 	protected void initDefaults() {
 		super.initDefaults();
-		// 17 + 3 gives a fixed width of 20.
-		layoutSettings.setWidth(17 + 3);
+		// 17 + 3 gives a fixed indent of 20.
+		// The left (indent) column; the node's total width comes with setBorderWidth.
+		layoutSettings.setIndent(17 + 3);
 		layoutSettings.setPadding(2);
 		layoutSettings.setSpacing(0);
 		// Starts at three rows. prepareBuffer replaces this with one row per keyword.

@@ -22,6 +22,10 @@ public class DataNodeModel extends NodeModel {
     * a change, while the other String parameters here ignore null.
     */
    private NodeModelParameter<String> tooltip = new NodeModelParameter<String>(null, true);
+   /** Drag and drop and search marks of the node, as the text node model holds them. */
+   private NodeModelParameter<Boolean> dragged = new NodeModelParameter<>(false);
+   private NodeModelParameter<Boolean> dropTarget = new NodeModelParameter<>(false);
+   private NodeModelParameter<Boolean> highlighted = new NodeModelParameter<>(false);
    
    public DataNodeModel() {
       super();
@@ -53,6 +57,18 @@ public class DataNodeModel extends NodeModel {
       return tooltip;
    }
    
+   public NodeModelParameter<Boolean> getDragged() {
+      return dragged;
+   }
+   
+   public NodeModelParameter<Boolean> getDropTarget() {
+      return dropTarget;
+   }
+   
+   public NodeModelParameter<Boolean> getHighlighted() {
+      return highlighted;
+   }
+   
    //----------------------------- state handling -----------------------------
    
    @Override
@@ -65,7 +81,10 @@ public class DataNodeModel extends NodeModel {
              labels.isChanged() ||
              enabled.isChanged() ||
              description.isChanged() ||
-             tooltip.isChanged();
+             tooltip.isChanged() ||
+             dragged.isChanged() ||
+             dropTarget.isChanged() ||
+             highlighted.isChanged();
    }
    
    @Override
@@ -77,5 +96,8 @@ public class DataNodeModel extends NodeModel {
       enabled.clearChanged();
       description.clearChanged();
       tooltip.clearChanged();
+      dragged.clearChanged();
+      dropTarget.clearChanged();
+      highlighted.clearChanged();
    }
 }
