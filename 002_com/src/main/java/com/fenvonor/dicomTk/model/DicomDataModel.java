@@ -618,6 +618,54 @@ public class DicomDataModel implements DataAccessAdapter {
     }
 
     /**
+     * Whether an object of the model carries the given label, as the thumbnail tree keys its
+     * nodes: a patient's identifier, a study's instance UID or patient name, a series' instance UID.
+     *
+     * @param objectLabel the label
+     * @return true if a patient, study or series with that label is in the model
+     */
+    public boolean isLabelEnabled(String objectLabel) {
+        if (objectLabel == null) {
+            return false;
+        }
+        for (int i = 0; i < getNumberOfPatients(); i++) {
+            if (objectLabel.equals(getPatient(i).getIdentifier())) {
+                return true;
+            }
+        }
+        for (int i = 0; i < getNumberOfStudies(); i++) {
+            Study study = getStudy(i);
+            if (objectLabel.equals(study.getStudyInstanceUID()) || objectLabel.equals(study.getPatientsName())) {
+                return true;
+            }
+        }
+        return isSeriesLabel(objectLabel);
+    }
+
+    /**
+     * Whether the labelled object is shown: it is in the model (see isLabelEnabled) and, if it is a
+     * series, holds images.
+     */
+    public boolean isLabelVisible(String objectLabel) {
+        if (isSeriesLabel(objectLabel)) {
+            return getSeries(objectLabel).getNumberOfDicomImages() > 0;
+        }
+        return isLabelEnabled(objectLabel);
+    }
+
+    /**
+     * Whether the labelled object can be changed in the tree: series are, their frames can be
+     * reordered; patients and studies are not.
+     */
+    public boolean isLabelEditable(String objectLabel) {
+        return isSeriesLabel(objectLabel);
+    }
+
+    private boolean isSeriesLabel(String objectLabel) {
+        return objectLabel != null && hasSeries(objectLabel);
+    }
+
+    /**
      * Returns the number of stored studies.
      *
      * @return counter of studies

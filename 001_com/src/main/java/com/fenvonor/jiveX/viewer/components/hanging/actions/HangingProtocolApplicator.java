@@ -190,9 +190,9 @@ public class HangingProtocolApplicator
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 
 		viewer.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
-		// The cast to Object selects the Object overload of findNode for the null argument. The
-		// tree is refreshed before that node is selected.
-		workspace.getThumbnailTree().select( workspace.getThumbnailTree().findNode( (Object) null ) );
+		// The tree path of the null node is the root's. The tree is refreshed before that node is
+		// selected.
+		workspace.getThumbnailTree().select( workspace.getThumbnailTree().getPath( (Object) null ) );
 	}
 
 }

@@ -27,7 +27,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
      * The model is refreshed first so that getSize and getElementAt below see the new content.
      */
     private ModelChangeListener treeModelListener = (mode, value) -> {
-        treeModel.getModel().refresh();
+        treeModel.refresh();
 
         // While contentsChanged is being delivered, listeners see a null selection. The previous
         // selection is put back afterwards.

@@ -821,7 +821,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	}	
 	
 	protected boolean isDragAllowed() {
-		return treeModel.getContext().isDragEnabled();
+		return treeModel.getViewer().isDragEnabled();
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class ActionApplicator {
         // The availability check may have replaced the event's series UID with a summarized
         // series, so findSeries sees the resolved UID.
         if (isReferenceAvailable(event)) {
-            Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
+            Series series = dataModel.getSeries(event.getSeriesInstanceUID());
             int imageIndex = event.getImageIndexInSeries();
             // The index must lie in [0, imageCount). For example, a series of 10 images accepts 0
             // to 9.
@@ -341,12 +341,12 @@ public class ActionApplicator {
     }
 
     /**
-     * The received series UID is passed to findSeriesOfImage. The first non-null, visible series
-     * of that series' context whose UID is defined and known to the model replaces the UID in the
-     * event.
+     * The received series UID is looked up as an original series UID: the series its images were
+     * inserted into (a summarized series). The first non-null, visible series of that series'
+     * context whose UID is defined and known to the model replaces the UID in the event.
      */
     private boolean resolveSummarizedSeries(TNTActionToSend event) {
-        Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
+        Series series = dataModel.getSeriesWithOriginalSeriesUID(event.getSeriesInstanceUID());
         if (series != null && series.getStudy() != null) {
             Optional<String> firstMatch = series.getStudy().getAllSeries().stream()
                 .filter(Objects::nonNull)

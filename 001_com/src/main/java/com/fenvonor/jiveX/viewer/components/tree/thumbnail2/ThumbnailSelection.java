@@ -39,6 +39,14 @@ public class ThumbnailSelection {
 
 	private Object dropTargetNode = null;
 
+	/**
+	 * The patient whose node is drawn emphasized (bold: the alternate fill) and the one drawn marked
+	 * (italic: with background); null while none is.
+	 */
+	private Patient boldPatient = null;
+
+	private Patient italicPatient = null;
+
 	public ThumbnailSelection(ThumbnailTreeModel model) {
 		this(model, true);
 	}
@@ -197,17 +205,17 @@ public class ThumbnailSelection {
 	}
 
 	/**
-	 * A patient is shown emphasized (bold) while it holds the focused image.
+	 * @return true if the patient's node is drawn emphasized
 	 */
 	public boolean isBoldFor(Patient patient) {
-		return isPatientSelected(patient);
+		return patient != null && patient == boldPatient;
 	}
 
 	/**
-	 * A patient is shown marked (italic) while one of its images is among the selected items.
+	 * @return true if the patient's node is drawn marked
 	 */
 	public boolean isItalicFor(Patient patient) {
-		return containsPatient(patient);
+		return patient != null && patient == italicPatient;
 	}
 
 	public List<DicomImage> getSelectedItems() {

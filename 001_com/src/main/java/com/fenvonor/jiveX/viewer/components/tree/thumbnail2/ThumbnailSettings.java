@@ -43,6 +43,9 @@ public class ThumbnailSettings {
 	private boolean autoSelect = false;
 	private boolean autoScroll = false;
 
+	/** Whether the frames of a series may be reordered by dragging them within the tree. */
+	private boolean editable = false;
+
 	public ThumbnailSettings() {
 	}
 
@@ -251,6 +254,10 @@ public class ThumbnailSettings {
 
 	public void setAutoScroll(boolean autoScroll) {
 		this.autoScroll = autoScroll;
+	}
+
+	public boolean isEditable() {
+		return editable;
 	}
 
 	private void fireRepaint() {

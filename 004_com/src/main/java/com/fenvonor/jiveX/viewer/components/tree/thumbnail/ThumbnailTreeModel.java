@@ -710,4 +710,65 @@ public class ThumbnailTreeModel implements TreeModel {
         fireStructureChanged(getRootPath());
         notifyPathListeners(getRootPath());
     }
+
+    /** state of a search in the tree; null while no search runs */
+    private SearchContext searchContext = null;
+
+    /**
+     * @return the state of the search in the tree, or null while no search runs
+     */
+    public SearchContext getSearchContext() {
+        return searchContext;
+    }
+
+    /**
+     * The thumbnails are square: the width of a thumbnail's viewport is the thumbnail size.
+     *
+     * @return the width in pixels of the area a thumbnail image is shown in
+     */
+    public int getViewportWidth() {
+        return getThumbnailSize();
+    }
+
+    /**
+     * @return the height in pixels of the area a thumbnail image is shown in (the thumbnail size)
+     */
+    public int getViewportHeight() {
+        return getThumbnailSize();
+    }
+
+    /**
+     * Which levels of the tree structure are shown: the patient level, the study level. They start
+     * as the tree settings dialog's patient and study info flags do.
+     */
+    private boolean patientLevelVisible = true;
+    private boolean studyLevelVisible = false;
+
+    /**
+     * Sets which levels of the tree structure are shown and rebuilds the tree from the root.
+     *
+     * @param patientLevel true to show the patient level
+     * @param studyLevel true to show the study level
+     */
+    public void setStructureVisibility(boolean patientLevel, boolean studyLevel) {
+        if (patientLevelVisible == patientLevel && studyLevelVisible == studyLevel)
+            return;
+        patientLevelVisible = patientLevel;
+        studyLevelVisible = studyLevel;
+        reload();
+    }
+
+    /**
+     * @return whether the patient level of the tree structure is shown
+     */
+    public boolean isPatientLevelVisible() {
+        return patientLevelVisible;
+    }
+
+    /**
+     * @return whether the study level of the tree structure is shown
+     */
+    public boolean isStudyLevelVisible() {
+        return studyLevelVisible;
+    }
 }
