@@ -33,6 +33,11 @@ public class PrintSectionModel extends ViewingSectionModel {
 	public static boolean suppressRendering = false;
 
 	/**
+	 * Whether shutters are drawn on the printed section; a print section starts without them.
+	 */
+	private boolean shutterEnabled = true;
+
+	/**
 	 * @param viewingSection
 	 *            The printmodel will be synchronized to this ViewingSection
 	 * @param imageViewer
@@ -251,5 +256,12 @@ public class PrintSectionModel extends ViewingSectionModel {
 	 */
 	private static Exception wrapException(Exception e) {
 		return e;
+	}
+
+	/**
+	 * @param shutterEnabled whether shutters are drawn on the printed section
+	 */
+	public void setShutterEnabled(boolean shutterEnabled) {
+		this.shutterEnabled = shutterEnabled;
 	}
 }

@@ -500,6 +500,17 @@ public class PrintService2 implements Printable, PrintConstants {
         }
     }
 
+    /**
+     * Cancels the printing of this service: its printer job is cancelled and the progress dialog
+     * closed.
+     */
+    public void cancel() {
+        if (printerJob != null) {
+            printerJob.cancel();
+        }
+        closeProgressDialog();
+    }
+
     public void dispose() {
         // Unregistration happens first, while printerJob is still set.
         PrintJobRegistry.getInstance().unregister(printerJob);

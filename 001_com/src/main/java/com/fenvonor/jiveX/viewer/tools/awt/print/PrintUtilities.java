@@ -462,7 +462,7 @@ public class PrintUtilities implements PrintConstants {
           printJob = PrintUtilities.newDicomPrintJob();
         }
         
-        printJob.setPrintComponent2(pageModel.getComponent());
+        printJob.setPrintComponent(pageModel.getComponent());
         // When the job completes, this listener runs freeMemory() and releases the model, service
         // and job.
         printJob.setCompletionListener(memoryCleaner);
@@ -489,10 +489,10 @@ public class PrintUtilities implements PrintConstants {
           printJob = PrintUtilities.newPaperPrintJob();
         }
         
-        printJob.setPrintComponent2(pageModel.getComponent());
+        printJob.setPrintComponent(pageModel.getComponent());
         printJob.setCompletionListener(memoryCleaner);
         
-        ((PrintPreviewJob)printJob).prepareComponent(printerJob);
+        ((PrintPreviewJob)printJob).setPrintJobSource(printerJob);
         ((PrintPreviewJob)printJob).setPreviewModel(pageModel);
       }
 
@@ -543,7 +543,7 @@ public class PrintUtilities implements PrintConstants {
         
         if (printJob != null) {
           if (printJob instanceof PrintPreviewJob) {
-            ((PrintPreviewJob) printJob).prepareComponent((PrintService2) null);
+            ((PrintPreviewJob) printJob).setPrintJobSource((PrintService2) null);
           } 
           printJob = null;
         }

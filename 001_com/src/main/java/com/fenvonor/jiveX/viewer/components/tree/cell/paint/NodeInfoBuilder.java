@@ -26,8 +26,8 @@ class NodeInfoBuilder {
         }
         state.getBorderWidth().setValue(NodeTextUtils.getTreeWidth(tree));
         state.getRowHeight().setValue(tree.getProvider().getLineHeight());
-        state.getBold().set(tree.getDragHandler().isBoldFor(series));
-        state.getItalic().set(tree.getDragHandler().isItalicFor(series));
+        state.getBold().setValue(tree.getDragHandler().isBoldFor(series));
+        state.getItalic().setValue(tree.getDragHandler().isItalicFor(series));
         state.getLabel().setValue(buildTitle(tree.getTreeModel(), tree.getProvider(), series));
         state.getTags().setValue(buildLines(tree.getTreeModel(), tree.getProvider(), series));
         // Runs after all setters, since it reads their change flags to decide whether to wrap

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.jobs;
 
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PrintableViewingSection;
@@ -35,7 +35,7 @@ public class PrintPreviewJob extends AbstractPrinterJob implements PrintConstant
 
     public PrintPreviewJob (PrintService2 printJobSource) {
         super ();
-        this.resourceBundle = ResourceManager.getRegistry (ResourcePath.PRINTPREVIEWDIALOG);
+        this.resourceBundle = ResourceCache.getBundle (ResourcePath.PRINTPREVIEWDIALOG);
 
         this.printJobSource = printJobSource;
 

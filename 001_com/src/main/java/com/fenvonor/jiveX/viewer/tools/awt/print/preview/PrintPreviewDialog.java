@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.viewer.event.focus.section.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PlainViewingSection;
@@ -55,7 +55,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceInterface;
-import com.fenvonor.tools.util.resource.ResourceManagerFactory;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.set.MatrixDim;
 
@@ -247,8 +247,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 		@Override
 		public void propertyChange(final PropertyChangeEvent event) {
 
-			if (event instanceof final FocusEvent2 focusEvent
-					&& ((FocusEvent2.FocusEventType) focusEvent.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED
+			if (event instanceof final FocusChangeEvent focusEvent
+					&& ((FocusChangeEvent.FocusChangeEventType) focusEvent.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED
 							&& (focusEvent.getSource() instanceof PrintSectionModel))) {
 				if (matrixSelection != null) {
 					// The listener is detached from the model shown in the view before the view is
@@ -463,7 +463,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		initDialog();
 
-		showCentered(true);
+		showCentered();
 
 		setCursor(CursorFactory.getDefaultCursor());
 	}
@@ -616,14 +616,14 @@ public class PrintPreviewDialog extends ScalingDialog {
 		previewPanel.setAlignmentX(Container.CENTER_ALIGNMENT);
 		previewPanel.setAlignmentY(Container.TOP_ALIGNMENT);
 
-		// In DICOM mode the key image marker is turned off for every section except plain viewing
-		// sections.
+		// In DICOM mode the key image marker (the section's image viewer showing key images) is
+		// turned off for every section except plain viewing sections.
 		if (isDicomMode()) {
 			final Iterator it = getSelectedImageIterator();
 			while (it.hasNext()) {
 				final PrintableViewingSection section = (PrintableViewingSection) it.next();
 				if (!(section instanceof PlainViewingSection)) {
-					((PrintSectionModel) section.getLayoutModel()).setKeyImageMarker(false);
+					((PrintSectionModel) section.getLayoutModel()).getImageViewer().setShowKeyImages(false);
 				}
 			}
 		}
@@ -1011,7 +1011,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		LOG.debug("updateMatrix(rows=" + rows + ",cols=" + cols + ")");
 
-		section.setMatrixSize(rows, cols);
+		section.setMatrixDimension(rows, cols);
 		printPreviewModel.refresh();
 		updatePageControls();
 		printPreviewModel.setBackground((Color) colorComboBox.getSelectedItem());
@@ -1499,7 +1499,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		if (printerConfigurations[currentPrinterIndex] != null &&
 				printerConfigurations[currentPrinterIndex].isSupportsRequestedImageSize()) {
 			getSelectedSectionModel().getImageViewer().setRequestedSize(true);
-			getSelectedSectionModel().getActiveViewportModel().updateOverlay();
+			getSelectedSectionModel().getFocusedViewportModel().updateOverlay();
 		}
 	}
 
@@ -1840,7 +1840,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 					final String newKey = item.toString();
 					// The chosen printer name is stored as the current key, and
 					// showPrinterDialog2ForSetup reselects it the next time the dialog opens.
-					modelAccessor.setCurrentKey(newKey);
+					modelAccessor.setCurrentName(newKey);
 
 					if (printerConfigurations[currentPrinterIndex] != null &&
 							printerConfigurations[currentPrinterIndex].isSupportsRequestedImageSize()) {
@@ -1986,7 +1986,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		for (final Iterator iter = getSelectedImageIterator(); iter.hasNext();) {
 			final PrintableViewingSection section = (PrintableViewingSection) iter.next();
-			((PrintSectionModel) section.getLayoutModel()).getKeyImageSettings().setMarkerVisible(value);
+			((PrintSectionModel) section.getLayoutModel()).getImageViewer().setShowKeyImages(value);
 		}
 		// Stored so that localize2 restores the marker choice the next time the dialog opens.
 		System.setProperty("com.fenvonor.print.paper.keyimage.marker", String.valueOf(value));
@@ -2073,7 +2073,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		setModal(true);
 		currentPage = 0;
-		resources = ResourceManagerFactory.getIconResourceManager(ResourcePath.PRINTPREVIEWDIALOG);
+		resources = ResourceCache.getBundle(ResourcePath.PRINTPREVIEWDIALOG);
 
 		// Actions are bound first, and buildLayout then creates buttons for the same command keys.
 		// setupActionListeners must follow buildLayout because it attaches to the combos created
@@ -2101,7 +2101,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		if (isDicomMode()) {
 
-			final String currentKey = modelAccessor.getCurrentKey();
+			final String currentKey = modelAccessor.getCurrentName();
 			final int keyInt = -1;
 			boolean isCurrentKey = false;
 
@@ -2110,8 +2110,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 					isCurrentKey = true;
 				}
 			}
-			if (isCurrentKey && modelAccessor.getCurrentKey() != null) {
-				printerComboBox.setSelectedItem(modelAccessor.getCurrentKey());
+			if (isCurrentKey && modelAccessor.getCurrentName() != null) {
+				printerComboBox.setSelectedItem(modelAccessor.getCurrentName());
 			} else {
 				// keyInt + 1 is always 0, so without a saved matching key the first sorted printer
 				// is selected.
@@ -2151,7 +2151,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 				d.height = prefSize.height;
 			}
 			final Point pt = new Point(Integer.parseInt(params[0]), Integer.parseInt(params[1]));
-			return super.showAt(pt, d);
+			return super.showDialogAt(pt, d);
 		} else {
 			Rectangle bounds = null;
 			try {
@@ -2170,7 +2170,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 				LOG.warn("Unable to get current monitor rectangle:" + e, e);
 			}
 			if (bounds != null) {
-				return super.showAt(bounds.getLocation(), bounds.getSize());
+				return super.showDialogAt(bounds.getLocation(), bounds.getSize());
 			} else {
 				return super.showCentered();
 			}
@@ -2301,7 +2301,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 					currentViewingSection = (PrintSectionModel) ((SectionGridPanel) printPreviewModel
 							.getComponent()).getSections()[0].getLayoutModel();
 				}
-				activeViewport = currentViewingSection.getFocusedViewport();
+				activeViewport = currentViewingSection.getFocusedViewportModel();
 
 			} else if (printPreviewModel.getComponent() instanceof PrintableViewingSection) {
 				activeViewport = ((PrintableViewingSection) printPreviewModel.getComponent())
