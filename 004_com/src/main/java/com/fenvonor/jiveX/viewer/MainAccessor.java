@@ -12,6 +12,7 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
@@ -288,6 +289,13 @@ public class MainAccessor{
 	 */
 	public ResultManager getTempResults() {
 		return tempResults;
+	}
+
+	/**
+	 * @return the thumbnail tree (the series tree) of this viewer's workspace
+	 */
+	public ThumbnailTreeModel getSeriesTree() {
+		return viewerContext.getWorkspaceModel().getThumbnailTree();
 	}
 
 	public ImageViewerPanel getImageView(int viewNumber) {

@@ -86,6 +86,32 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private boolean debugMode = false;
 	private boolean waveformDiagnosisShowEditorName = false;
 	private boolean waveformDiagnosisAllowWrite = false;
+	/**
+	 * Viewer switches that the viewer's parts read and the start of the viewer decides; each starts
+	 * at the value its name states (the switches on, the special modes off).
+	 */
+	/** the image list's images go to the viewing sections as they arrive */
+	private boolean distributionEnabled = true;
+	/** the viewing sections show their scroll bar */
+	private boolean scrollBarVisible = true;
+	/** the scout overlay is drawn on scout images */
+	private boolean overlayVisible = true;
+	/** the focused viewport is drawn with a border */
+	private boolean focusBorderEnabled = true;
+	/** series can be dragged from the thumbnail tree onto the viewports */
+	private boolean dragEnabled = true;
+	/** the viewer shows a hanging display (the mouse wheel is left to the hanging) */
+	private boolean hangingDisplay = false;
+	/** the viewer follows another viewer (scroll positions are not restored) */
+	private boolean slaveMode = false;
+	/** the viewer shows stacks of series */
+	private boolean stackMode = false;
+	/** the viewer only previews images */
+	private boolean previewMode = false;
+	/** the viewer is in an interactive (dragging) operation */
+	private boolean interactive = false;
+	/** the name of the viewer template the viewer runs with; null while none */
+	private String templateName = null;
 
 	/**
 	 * Field initialisers have already run here, so CaptureManager and the helpers receive an
@@ -407,6 +433,14 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	}
 
 	public CaptureControlModel getInputHandler()
+	{
+		return inputHandler;
+	}
+
+	/**
+	 * The saved-view control of this viewer, as the viewport side names it (the input handler).
+	 */
+	public CaptureControlModel getViewportAccessor()
 	{
 		return inputHandler;
 	}
@@ -809,5 +843,78 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			return null;
 		}
 		return mainAccessor.getHangingProtocol().getPrimaryProtocol().getAlias();
+	}
+
+	public boolean isDistributionEnabled()
+	{
+		return distributionEnabled;
+	}
+
+	public boolean isScrollBarVisible()
+	{
+		return scrollBarVisible;
+	}
+
+	public boolean isOverlayVisible()
+	{
+		return overlayVisible;
+	}
+
+	public boolean isFocusBorderEnabled()
+	{
+		return focusBorderEnabled;
+	}
+
+	public boolean isDragEnabled()
+	{
+		return dragEnabled;
+	}
+
+	public boolean isHangingDisplay()
+	{
+		return hangingDisplay;
+	}
+
+	public boolean isSlaveMode()
+	{
+		return slaveMode;
+	}
+
+	public boolean isStackMode()
+	{
+		return stackMode;
+	}
+
+	public boolean isPreviewMode()
+	{
+		return previewMode;
+	}
+
+	public boolean isInteractive()
+	{
+		return interactive;
+	}
+
+	public String getTemplateName()
+	{
+		return templateName;
+	}
+
+	/**
+	 * The viewer is ready to display once its workspace has stopped loading.
+	 */
+	public boolean isReadyForDisplay()
+	{
+		return workspaceModel != null && !workspaceModel.isLoading();
+	}
+
+	/**
+	 * The name shown for the study of the given instance UID: its patient's name; null when the
+	 * image list holds no such study.
+	 */
+	public String getStudyName(String studyInstanceUid)
+	{
+		com.fenvonor.dicomTk.model.Study study = mainAccessor.getImageList().getDicomDataModel().getStudy(studyInstanceUid);
+		return study == null ? null : study.getPatientsName();
 	}
 }

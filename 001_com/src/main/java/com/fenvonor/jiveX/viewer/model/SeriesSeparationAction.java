@@ -257,7 +257,7 @@ public class SeriesSeparationAction extends BaseAction
    protected void refreshViewers()
    {
       viewer.getMainAccessor().getImageList().refresh();
-      viewer.getMainAccessor().getViewController().refreshViews();
+      viewer.getMainAccessor().getCurrentImageView().refreshViews();
    }
 
    protected ViewingSectionActions createSeparator()

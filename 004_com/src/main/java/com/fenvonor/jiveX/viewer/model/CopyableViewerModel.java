@@ -52,7 +52,7 @@ public class CopyableViewerModel extends ImageStateStore
         if (size != null)
             state.getDisplayArea().setScreenSize(size);
         
-        CaptureSet captures = viewer.getViewportAccessor().getViewerState();
+        CaptureSet captures = viewer.getViewportAccessor().getCaptureList();
         if (captures.hasSelectedCapture())
             captures.getSelectedCapture().updateState(image, state, cellIndex);
     }

@@ -492,7 +492,7 @@ public class CaptureControlModel implements CaptureListener
             	ImageList imageList = viewer.getMainAccessor().getImageList();
 
             	// test for workstation mode
-            	viewer.getMainAccessor().getContext().getSession().getWorkstation().isWorkstationMode();
+            	LicenseManager.getInstance().isWorkstation();
 
             	// Captures of file-system images are refused: the user gets a notice and nothing
             	// is added.
@@ -512,8 +512,7 @@ public class CaptureControlModel implements CaptureListener
                 if ( viewer.getWorkspaceLayout().getScreenshotSeries()
                         && ScreenshotSeriesSaver.getInstance(viewer).checkWriteRights() )
                 {
-                    ResourceInterface resourceInterface = viewer.getMainAccessor().getContext().
-                    	getResourceProvider().getResourceInterface();
+                    ResourceInterface resourceInterface = ResourceCache.getBundle( ResourcePath.VB_JIVEX_RV );
 
                     IconResourceManager resourceCache = ResourceCache.getBundle( ResourcePath.VB_SERIES_GENERATOR );
                     // show the message dialog

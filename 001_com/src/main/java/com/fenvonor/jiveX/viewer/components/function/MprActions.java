@@ -998,7 +998,7 @@ public class MprActions {
 		if (activeSeries.first().isHighlighted()) {
 			for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 				newImageCollection.getImage(i).setHighlighted(true);
-			viewer.getMainAccessor().getMainComponent().updateView();
+			viewer.getMainAccessor().getCurrentImageView().refreshViews();
 		}
 
 		// Each image is pointed at the newly generated series.

@@ -303,7 +303,7 @@ public class MprSeriesProcessor {
 
         // Fit image to viewport if state has been saved before
         if (capture != null) {
-            capture.apply();
+            capture.restore(viewerComponent);
         }
     }
 

@@ -145,6 +145,27 @@ public class WorkspaceModel {
     private boolean modified;
     
     /**
+     * Workspace switches the viewer's parts read and set; each starts at the value its name
+     * states (zoom allowed, the special modes off).
+     */
+    private boolean zoomAllowed = true;
+    
+    private boolean scrollLocked = false;
+    
+    private boolean clinicalMode = false;
+    
+    private boolean orthogonalOnly = false;
+    
+    private boolean layoutChanged = false;
+    
+    private boolean dualMonitorSupport = false;
+    
+    private boolean linked = false;
+    
+    /** a click point synchronization between the viewports runs */
+    private boolean clickpointSynchronizing = false;
+    
+    /**
      * Instantiates a new view model.
      * 
      * @param viewer the viewer
@@ -1088,5 +1109,43 @@ public class WorkspaceModel {
     public KeyImageView getKeyImageView() {
         return keyImageView;
     }
+
+    /**
+     * The workspace holds several image viewers (panels).
+     */
+    public boolean isMultiPanel() {
+        return getImageViewerCount() > 1;
+    }
     
+    public boolean isZoomAllowed() {
+        return zoomAllowed;
+    }
+    
+    public boolean isScrollLocked() {
+        return scrollLocked;
+    }
+    
+    public boolean isClinicalMode() {
+        return clinicalMode;
+    }
+    
+    public boolean isOrthogonalOnly() {
+        return orthogonalOnly;
+    }
+    
+    public boolean isLayoutChanged() {
+        return layoutChanged;
+    }
+    
+    public void setDualMonitorSupport(boolean dualMonitorSupport) {
+        this.dualMonitorSupport = dualMonitorSupport;
+    }
+    
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+    
+    public void setClickpointSynchronizing(boolean clickpointSynchronizing) {
+        this.clickpointSynchronizing = clickpointSynchronizing;
+    }
 }

@@ -86,6 +86,19 @@ public class WorkspaceState {
 
     private boolean cadAllowed = true;
 
+    /**
+     * Work states of the workspace that its parts set: busy (a screenshot series is saved), a
+     * refresh is required (the mamilla points changed), a save is in progress (a waveform
+     * diagnosis is saved), change events are suppressed (while zooming).
+     */
+    private boolean busy = false;
+
+    private boolean refreshRequired = false;
+
+    private boolean saveInProgress = false;
+
+    private boolean suppressed = false;
+
     public boolean getKeyImages() {
         return keyImages;
     }
@@ -406,5 +419,21 @@ public class WorkspaceState {
     
     public boolean getCadAllowed() {
         return cadAllowed;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    public void setSaveInProgress(boolean saveInProgress) {
+        this.saveInProgress = saveInProgress;
+    }
+
+    public void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
     }
 }

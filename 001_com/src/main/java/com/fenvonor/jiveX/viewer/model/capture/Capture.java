@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -22,6 +23,15 @@ import java.util.List;
 public class Capture
 {
   private final ViewState viewState = new ViewState();
+
+  /** name, reference key and old study references of the saved view */
+  private final Descriptor descriptor = new Descriptor();
+
+  /** index of the capture's image in the capture table; -1 while not known */
+  private int imageIndex = -1;
+
+  /** how the capture is applied (2 once a saved view was activated for it); 0 until set */
+  private int mode = 0;
 
   /** position of this capture in its capture set */
   private int index = -1;
@@ -50,6 +60,29 @@ public class Capture
   public ViewState getViewState()
   {
     return viewState;
+  }
+
+  public Descriptor getDescriptor()
+  {
+    return descriptor;
+  }
+
+  /**
+   * The capture's name: the view name of its descriptor.
+   */
+  public String getName()
+  {
+    return descriptor.getViewName();
+  }
+
+  public int getImageIndex()
+  {
+    return imageIndex;
+  }
+
+  public void setMode(int mode)
+  {
+    this.mode = mode;
   }
 
   public int getIndex()
@@ -219,5 +252,70 @@ public class Capture
       }
     }
     viewer.setDisplayState(this);
+  }
+
+  /**
+   * Applies the captured state of an image to a state put into the viewing section of the given index. The pane
+   * of that section holds the image references and, at the same positions, their captured states (see
+   * ViewCapture); a section without a pane or an image without a reference there is left as it is.
+   */
+  public void applyState(DicomImage image, com.fenvonor.dicomTk.model.imagestate.ImageState state, int sectionIndex)
+  {
+    if (sectionIndex < 0 || sectionIndex >= viewState.getPaneCount())
+    {
+      return;
+    }
+    ImageState pane = viewState.getPane(sectionIndex);
+    List<ImageReference> entries = pane.getEntries();
+    for (int i = 0; i < entries.size() && i < pane.getSeriesList().size(); i++)
+    {
+      if (image.getSopInstanceUid() != null && image.getSopInstanceUid().equals(entries.get(i).getSopInstanceUID()))
+      {
+        state.applyState(pane.getSeriesList().get(i));
+        return;
+      }
+    }
+  }
+
+  /**
+   * A series of this view is not available: unless the data model holds it after all, the view no longer waits for
+   * it, its references leave the view's loaded (pending) series.
+   */
+  public void seriesNotAvailable(DicomDataModel dataModel, String seriesInstanceUID)
+  {
+    if (seriesInstanceUID == null || dataModel.hasSeries(seriesInstanceUID))
+    {
+      return;
+    }
+    viewState.getPendingImages().removeIf(ref -> seriesInstanceUID.equals(ref.seriesInstanceUID));
+  }
+
+  /**
+   * Identifies a saved view inside its {@link CaptureSet}: its view name, the key that finds it again after the
+   * set is reloaded, and the study references of the older saved view format. No version writes them, so they stay
+   * unset (null, empty) until a part of the viewer fills them.
+   */
+  public static class Descriptor
+  {
+    private String viewName = null;
+
+    private String referenceKey = null;
+
+    private final List<ImageReference> oldImageReferences = new ArrayList<>();
+
+    public String getViewName()
+    {
+      return viewName;
+    }
+
+    public String getReferenceKey()
+    {
+      return referenceKey;
+    }
+
+    public List<ImageReference> getOldImageReferences()
+    {
+      return oldImageReferences;
+    }
   }
 }

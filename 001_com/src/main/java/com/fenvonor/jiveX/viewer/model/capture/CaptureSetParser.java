@@ -7,6 +7,9 @@ import com.fenvonor.jiveX.general.data.CaptureConstants;
 import com.fenvonor.tools.config.main.ConfigurationException;
 
 import java.awt.Dimension;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * <p> Reads the XML that {@link SavedViewXmlWriter} writes (a <em>ViewerImageConfiguration</em> holding one
@@ -116,6 +119,12 @@ public final class CaptureSetParser
         String server = series.getStringValue(CaptureConstants.PS_JIVEXSERVER, "");
         ref.originJiveXServer = server.isEmpty() ? null : server;
         ref.viewMode = series.getIntValue(CaptureConstants.PS_FUNCTIONAPPLYTO, ref.viewMode);
+        // The creator filter of the study's annotations, '*' (all) when the view has none.
+        String creator = series.getStringValue("filteAnnotationsByCreator", null);
+        if( creator != null && ref.studyInstanceUID != null && !"*".equals(creator) )
+        {
+          state.setProperty(ref.studyInstanceUID, creator);
+        }
         if( series.getBooleanValue(CaptureConstants.PS_SORTORDERASCENDING, false) )
         {
           ref.frameIndex = 1;
@@ -137,6 +146,41 @@ public final class CaptureSetParser
         state.setRegistrationEnabled(viewer.getBooleanValue("PS_IMAGEREGISTRATIONACTIVE"));
       }
       state.setTitle(viewer.getStringValue("currentHangingProtocol", null));
+      String applyTo = viewer.getStringValue(CaptureConstants.PS_FUNCTIONAPPLYTO, null);
+      if( applyTo != null && applyTo.matches("-?\\d+") )
+      {
+        state.setFunctionApplyTo(Integer.valueOf(applyTo));
+      }
+      state.setShowSync(viewer.getBooleanValue("rulerAdjustMode", false));
+      if( viewer.checkForAttribute("slabNavigation") )
+      {
+        state.setSlabNavigation(Boolean.valueOf(viewer.getBooleanValue("slabNavigation")));
+      }
+      // The mammography tool flags, back where SavedViewXmlWriter takes them from.
+      if( viewer.checkForAttribute("mammoAlign") )
+      {
+        state.setShowRuler(Boolean.valueOf(viewer.getBooleanValue("mammoAlign")));
+      }
+      if( viewer.checkForAttribute("mammoMamilaDist") )
+      {
+        state.setShowLabels(Boolean.valueOf(viewer.getBooleanValue("mammoMamilaDist")));
+      }
+      if( viewer.checkForAttribute("mammoMamilaPos") )
+      {
+        state.setShowCrosshair(Boolean.valueOf(viewer.getBooleanValue("mammoMamilaPos")));
+      }
+      if( viewer.checkForAttribute("mammoProjLines") )
+      {
+        state.setShowAnnotations(Boolean.valueOf(viewer.getBooleanValue("mammoProjLines")));
+      }
+      if( viewer.checkForAttribute("mammoAutoShutter") )
+      {
+        state.setShowOverlay(Boolean.valueOf(viewer.getBooleanValue("mammoAutoShutter")));
+      }
+      if( viewer.checkForAttribute("mammoShutterOutline") )
+      {
+        state.setShowScale(Boolean.valueOf(viewer.getBooleanValue("mammoShutterOutline")));
+      }
     }
 
     ConfigurationElement thumbnail = element.getChild(CaptureConstants.PS_THUMBNAIL);
@@ -147,6 +191,18 @@ public final class CaptureSetParser
       capture.setThumbnail(fromHex(thumbnail.getStringValue(CaptureConstants.PS_TNIMAGE)));
     }
     return capture;
+  }
+
+  /**
+   * Drops the repeated references of a reference list (equal references, see ImageReference), keeping the first of
+   * each in its place, so that a view lists every image and series once.
+   *
+   * @param references the list to normalize in place
+   */
+  public static void normalize(List<ImageReference> references)
+  {
+    Set<ImageReference> seen = new HashSet<>();
+    references.removeIf(ref -> !seen.add(ref));
   }
 
   /**

@@ -235,14 +235,14 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         buff.append("\n<ImageViewer " + "matrix_cols=\"" + matrix.getCols() + "\" " + "matrix_rows=\"" + matrix.getRows()
             + "\" " + "cutlines=\"" + capture.getViewState().getCutlines() + "\" " + "functionApplyTo=\""
-            + capture.getViewerState().getFunctionApplyTo() + "\" " + "filterMethod=\""
+            + capture.getViewState().getFunctionApplyTo() + "\" " + "filterMethod=\""
             + capture.getViewState().getMinification().getName() + "\" " + "interpolationMethod=\""
             + capture.getViewState().getMagnification().getName() + "\" " + "rulerAdjustMode=\""
-            + capture.getViewerState().getRulerAdjustMode() + "\"");
+            + capture.getViewState().isShowSync() + "\"");
 
-        if (capture.getViewerState().getSlabNavigation() != null)
+        if (capture.getViewState().getSlabNavigation() != null)
         {
-            buff.append(" slabNavigation=\"" + capture.getViewerState().getSlabNavigation().booleanValue() + "\"");
+            buff.append(" slabNavigation=\"" + capture.getViewState().getSlabNavigation().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getRegistrationActive() != null)
@@ -251,29 +251,33 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\"");
         }
 
-        if (capture.getViewerState().getMammoAlign() != null)
+        // The mammography tool flags, held where ViewCapture.addMammoState puts them: align in the
+        // ruler flag, mamilla distance in the label flag, mamilla points in the crosshair flag,
+        // projection lines in the annotation flag, auto shutter in the overlay flag, shutter
+        // outline in the scale flag. CaptureSetParser reads them back there.
+        if (capture.getViewState().getShowRuler() != null)
         {
-            buff.append(" mammoAlign=\"" + capture.getViewerState().getMammoAlign().booleanValue() + "\"");
+            buff.append(" mammoAlign=\"" + capture.getViewState().getShowRuler().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaDist() != null)
+        if (capture.getViewState().getShowLabels() != null)
         {
-            buff.append(" mammoMamilaDist=\"" + capture.getViewerState().getMammoMamilaDist().booleanValue() + "\"");
+            buff.append(" mammoMamilaDist=\"" + capture.getViewState().getShowLabels().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaPos() != null)
+        if (capture.getViewState().getShowCrosshair() != null)
         {
-            buff.append(" mammoMamilaPos=\"" + capture.getViewerState().getMammoMamilaPos().booleanValue() + "\"");
+            buff.append(" mammoMamilaPos=\"" + capture.getViewState().getShowCrosshair().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoProjLines() != null)
+        if (capture.getViewState().getShowAnnotations() != null)
         {
-            buff.append(" mammoProjLines=\"" + capture.getViewerState().getMammoProjLines().booleanValue() + "\"");
+            buff.append(" mammoProjLines=\"" + capture.getViewState().getShowAnnotations().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoAutoShutter() != null)
+        if (capture.getViewState().getShowOverlay() != null)
         {
-            buff.append(" mammoAutoShutter=\"" + capture.getViewerState().getMammoAutoShutter().booleanValue() + "\"");
+            buff.append(" mammoAutoShutter=\"" + capture.getViewState().getShowOverlay().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoShutterOutline() != null)
+        if (capture.getViewState().getShowScale() != null)
         {
-            buff.append(" mammoShutterOutline=\"" + capture.getViewerState().getMammoShutterOutline().booleanValue() + "\"");
+            buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getSyncLinkedWindowing() != null)
@@ -593,7 +597,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\" ");
             buff.append("functionApplyTo=\"" + ref.viewMode + "\" ");
             buff.append("filteAnnotationsByCreator=\""
-                + capture.getViewerState().getAnnotationCreator(ref.studyInstanceUID)
+                + capture.getViewState().getProperty2(ref.studyInstanceUID)
                 + "\" ");
             // This is true only when frameIndex is 1.
             buff.append("sortOrderAscending=\"" + (ref.frameIndex == 1) + "\"");

@@ -148,7 +148,7 @@ public class ViewCapture {
 
             try {
                 if (sectionIndex == 0) {
-                    state.setProtocolName(sectionModel.getTreeSelection());
+                    state.setProtocolName(xxx.getImageList().getProtocolName());
                 }
             } catch (IllegalArgumentException e) {
                 throw e;
@@ -350,7 +350,9 @@ public class ViewCapture {
                     }
 
                     try {
-                        vs.setCaption(vp.getViewingSection());
+                        // The viewport's focus goes where SavedViewXmlWriter writes the focused
+                        // attribute from; the caption keeps the curved MPR type.
+                        vs.setLocked(vp.isFocused());
                         vs.setActive(vp.isLocked());
                         if (vp.hasImageState())
                             vs.setIndex(vp.getImageState().getPixelDataState().getCurrentFrame());
@@ -368,7 +370,7 @@ public class ViewCapture {
         }
 
         try {
-            state.setScrollLocked(viewer.getWorkspace().getZoomLevel());
+            state.setScrollLocked(viewer.getWorkspace().isScrollLocked());
             state.setProtocolName(xxx.getImageList().getProtocolName());
             if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
                 state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
@@ -411,7 +413,9 @@ public class ViewCapture {
             }
         }
 
-        state.setShowSync(viewer.getWorkspace().isScrollLocked());
+        // SavedViewXmlWriter writes this as the ruler adjust mode: the workspace synchronizes its
+        // rulers (CMD_ADJUSTRULER).
+        state.setShowSync(viewer.getWorkspace().isSynchronizing());
 
         addThumbnail(capture, viewer);
 
@@ -657,44 +661,50 @@ public class ViewCapture {
 
     /**
      * Copies the volume renderer model and the viewport's window values into the section state.
-     * The setter names do not match the getters, so each pairing must be kept exactly as written.
+     * The setter names do not match the getters. Where a getter's value has a slot in the saved
+     * view's VrState element, it goes to the state member SavedViewXmlWriter.appendVrState writes
+     * under that slot: the rotation (vrRotationMatrix), the render mode, which VolumeRenderState
+     * takes from the preset's blending (vrBlending), the preset name (vrPreset), the slice origin,
+     * which holds the box widget transform (vrBoxWidgetTransformMatrix), the selection bounds,
+     * which hold the original pixel spacing (vrSpacing), the clip bounds (vrClippingBounds) and the
+     * secondary table, the preset's green values (vrGreenValues).
      */
     private static void addVrtState(ImageState modelState, ImageViewportModel viewport) {
 
         logger.info("Capture: - adding VRT stuff.");
         VolumeRenderState imgState = viewport.getVolumeRenderer().getModel();
-        modelState.setDescription(viewport.getWorkspace().getPresentation());
+        modelState.setDescription(imgState.getPresetDescription());
         modelState.setFlipped(viewport.isMirrored());
-        modelState.setTransform(imgState.getRotation());
+        modelState.setRotation(imgState.getRotation());
         modelState.setSlicePosition(imgState.getTransform());
         modelState.setLookup(imgState.getLookupTable());
         modelState.setSlot(imgState.getFrame());
         modelState.setCurrentSlot(imgState.getCurrentSlot());
         modelState.setOpacityScale(imgState.getOpacityScale());
         modelState.setNormal(imgState.getColorTable());
-        modelState.setMinBounds(imgState.getRenderMode());
+        modelState.setNote(imgState.getRenderMode());
         modelState.setWindowCenter(imgState.getRenderedImage());
         modelState.setLabel(imgState.getPresetNote());
         modelState.setGammaScale(imgState.getGammaScale());
-        modelState.setCorners(imgState.getPresetName());
-        modelState.setRow(imgState.getSliceOrigin());
+        modelState.setName(imgState.getPresetName());
+        modelState.setScaleFactors(imgState.getSliceOrigin());
         modelState.setBounds(imgState.getGradient());
         modelState.setTranslation(imgState.getPresetDescription());
         modelState.setTags(imgState.getClipPoints());
         modelState.setSource(imgState.getActivePreset());
-        modelState.setMatrix(imgState.getSelectionBounds());
+        modelState.setAxisX(imgState.getSelectionBounds());
         modelState.setSeriesList(imgState.getOpacityTable());
         modelState.setLines(imgState.getPresetSnapshot());
         modelState.setPoints(imgState.getVoxelScale());
         modelState.setColorSnapshot(imgState.getColorSnapshot());
-        modelState.setTarget(imgState.getClipBounds());
+        modelState.setTranslation(imgState.getClipBounds());
         modelState.setSliceThickness(imgState.getOrientation());
         modelState.setVolumeProperty(imgState.getVolumeProperty());
         modelState.setRenderOption(imgState.getRenderOption());
         modelState.setActive(viewport.getImageState().getDisplayArea().getWindowCenter());
         modelState.setWindowWidth(viewport.getImageState().getDisplayArea().getWindowWidth());
         modelState.setOrientation(imgState.getBaseTable());
-        modelState.setNote(imgState.getSecondaryTable());
+        modelState.setMaxBounds(imgState.getSecondaryTable());
     }
 
     private static RegistrationBrowser addRegistrations(ViewState state) {

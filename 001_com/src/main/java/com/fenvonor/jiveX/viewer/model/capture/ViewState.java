@@ -685,4 +685,30 @@ public class ViewState
    {
       return cutlines;
    }
+
+   /** the viewer's apply-functions-to mode when the view was saved; null while not known */
+   private Integer functionApplyTo = null;
+
+   /** whether the viewer navigated by slabs when the view was saved; null while not known */
+   private Boolean slabNavigation = null;
+
+   public Integer getFunctionApplyTo()
+   {
+      return functionApplyTo;
+   }
+
+   public void setFunctionApplyTo(Integer functionApplyTo)
+   {
+      this.functionApplyTo = functionApplyTo;
+   }
+
+   public Boolean getSlabNavigation()
+   {
+      return slabNavigation;
+   }
+
+   public void setSlabNavigation(Boolean slabNavigation)
+   {
+      this.slabNavigation = slabNavigation;
+   }
 }

@@ -788,7 +788,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	 * synchronisation as finished.
 	 */
 	public void finishClickpointSync() {
-		viewer.getWorkspaceModel().setClickpointSynchro(false);	
+		viewer.getWorkspaceModel().setClickpointSynchronizing(false);	
 		restoreDefaultCursor();
 		propertyChanges.firePropertyChange(new PropertyChangeEvent(this, "CLICKPOINT_SYNCHRO_FINISHED", null, null));
 		ToolBox2.refreshViewports(viewer);

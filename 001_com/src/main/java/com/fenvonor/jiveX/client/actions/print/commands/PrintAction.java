@@ -357,7 +357,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 				System.setProperty("com.fenvonor.isPrinting", "false");
 				PrintAction.this.viewerBean.getModelAccessor().getWorkspaceModel().getImageViewer(0).unfocus();
 				PrintAction.this.viewerBean.getModelAccessor().getWorkspaceModel().getImageViewer(0).getSection(PrintAction.this.pageCount).focusViewport(0);
-				PrintAction.this.viewerBean.getMainAccessor().getMainView().refresh();
+				PrintAction.this.viewerBean.getMainAccessor().getCurrentImageView().refreshViews();
 
 				EventRegistry.dispatch(new BackupEvent(BackupEvent.BackupEventType.RESTORE_BACKUP));
 

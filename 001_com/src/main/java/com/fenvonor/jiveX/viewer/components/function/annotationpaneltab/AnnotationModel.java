@@ -285,7 +285,7 @@ public class AnnotationModel
         JFrame frame = modelAccessor.getMainAccessor().getImageList().getWindow();
         if (frame == null)
         {
-            frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
+            frame = (JFrame) javax.swing.SwingUtilities.getAncestorOfClass(JFrame.class, modelAccessor.getMainAccessor().getImageWorkspace());
         }
         com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 

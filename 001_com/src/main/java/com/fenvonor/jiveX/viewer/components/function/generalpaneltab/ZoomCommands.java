@@ -17,6 +17,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
@@ -227,7 +228,11 @@ public class ZoomCommands
 
    protected ScrollableViewingSection getDisplayArea()
    {
-      return accessor.getMainAccessor().getGrid().getScrollable();
+      // The scrollable panel of the focused section of the focused image viewer.
+      final ImageViewportModel focused = accessor.getWorkspaceModel().getActiveElement();
+      if (focused == null) return null;
+      return accessor.getMainAccessor().getSeries(accessor.getWorkspaceModel().getFocusedIndex(),
+            focused.getViewingSection().getViewingSectionIndex());
    }
 
    /**
@@ -514,7 +519,7 @@ public class ZoomCommands
    /** Returns the layout's column count, or the collection capacity for print sections and viewports with an image state. **/
    private int getZoomFactor(final ImageViewportModel viewport)
    {      
-      final int layout = accessor.getMainAccessor().getViewContainer().getColumnCount();
+      final int layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout().getColumnCount();
 
       final ViewingSectionModel section = viewport.getViewingSection();
       final ImageCollection collection = section.getImageCollection();

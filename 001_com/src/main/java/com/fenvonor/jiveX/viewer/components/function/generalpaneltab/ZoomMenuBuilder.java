@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -63,11 +64,14 @@ public class ZoomMenuBuilder
       manager.bindAction(new CheckAction("CMD_ZOOMLUPE") {
          public void actionPerformed(ActionEvent e)
          {
-            // The container is taken from the selected container first, then the parent container,
-            // then the display component.
-            Container c = panel.getMainAccessor().getViewContainer().getSelectedContainer();
+            // The container is taken from the selected container (the focused section's panel)
+            // first, then the parent container (the image viewer's panel), then the display
+            // component.
+            final ImageViewportModel focused = panel.getWorkspaceModel().getActiveElement();
+            Container c = (focused == null) ? null : panel.getMainAccessor().getSeries(
+                  panel.getWorkspaceModel().getFocusedIndex(), focused.getViewingSection().getViewingSectionIndex());
             if (c == null) {
-               c = panel.getMainAccessor().getViewContainer().getParentContainer();
+               c = panel.getMainAccessor().getCurrentImageView();
                if (c == null) c = panel.getMainAccessor().getImageWorkspace();
             }
 

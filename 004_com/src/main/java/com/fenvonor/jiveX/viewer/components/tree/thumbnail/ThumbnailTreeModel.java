@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
@@ -770,5 +772,27 @@ public class ThumbnailTreeModel implements TreeModel {
      */
     public boolean isStudyLevelVisible() {
         return studyLevelVisible;
+    }
+
+    /**
+     * Adds a series built in the viewer (an MPR volume, for example) to the tree: its images are
+     * inserted into the data model, then the tree is reloaded.
+     */
+    public void addSeries(Series series) {
+        for (int i = 0; i < series.getNumberOfDicomImages(); i++) {
+            getDataRoot().insertImage(series.getImage(i).getImageStateModel().getDicomInformation());
+        }
+        reload();
+    }
+
+    /**
+     * Repaints the node of the image's series after the image changed; an image whose series the
+     * tree does not hold changes nothing.
+     */
+    public void refreshImage(DicomImage image) {
+        Series series = image.getSeries();
+        if (series != null && getDataRoot().hasSeries(series.getSeriesInstanceUID())) {
+            markSeries(series);
+        }
     }
 }
