@@ -220,6 +220,15 @@ public class SideBarController implements ActionListener {
 
 	
 	/**
+	 * Updates the panes' layout after the sidebar's state (its fixation) changed: the fixed panel
+	 * width is computed again and the layers are laid out.
+	 */
+	public void update() {
+		updateFixedWidth();
+		layers.updateLayout(false);
+	}
+
+	/**
 	 * Takes the current widest non-null panel. Example: widths 200 and 250 give 250. With no
 	 * panels, MIN_VALUE is clamped to 0. Panels not yet laid out report width 0.
 	 */

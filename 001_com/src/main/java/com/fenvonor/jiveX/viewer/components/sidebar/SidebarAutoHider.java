@@ -80,6 +80,18 @@ public class SidebarAutoHider {
 	}
 
 	/**
+	 * Applies the sidebar's current state to the auto hiding: the timer runs while the sidebar can
+	 * hide automatically (an active pane, not fixated) and stops otherwise.
+	 */
+	public void apply() {
+		if (canAutoHide()) {
+			startTimer();
+		} else {
+			stopTimer();
+		}
+	}
+
+	/**
 	 * Checks to see if the selected sidebar can hide automatically.
 	 * @return boolean value depending on whether sidebar can hide automatically.
 	 */

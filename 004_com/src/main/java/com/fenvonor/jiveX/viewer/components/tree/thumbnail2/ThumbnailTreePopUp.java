@@ -489,21 +489,21 @@ public class ThumbnailTreePopUp extends VisusPopupMenu {
         if ( seriesUid == null || "".equals(seriesUid) )
             return null;
         
-        return viewerContext.getImageList().getDicomDataModel().getSeriesById( seriesUid );
+        return viewerContext.getImageList().getDicomDataModel().getSeries( seriesUid );
     }
     
     protected Study findStudy( String studyUid ) {
         if ( studyUid == null || "".equals(studyUid) )
             return null;
         
-        return viewerContext.getImageList().getDicomDataModel().getStudyByUid( studyUid );
+        return viewerContext.getImageList().getDicomDataModel().getStudy( studyUid );
     }
     
     protected Patient findPatient( String patientUid ) {
         if ( patientUid == null || "".equals(patientUid) )
             return null;
         
-        return viewerContext.getImageList().getDicomDataModel().getPatientById( patientUid );
+        return viewerContext.getImageList().getDicomDataModel().getPatient( patientUid );
     }
     
     protected WorkspaceModel getWorkspace() {

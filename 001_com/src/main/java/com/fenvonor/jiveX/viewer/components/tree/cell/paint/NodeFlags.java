@@ -136,7 +136,7 @@ class NodeFlags {
 	 *         otherwise
 	 */
 	public static boolean isSelected(DicomImage model) {
-		return model.selected;
+		return model.isSelected();
 	}
 
 	/**
