@@ -208,7 +208,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void clearImageWorkspace() {
-        viewerBean.imageWorkspace.getViewerModel().getImageCache().clear();
+        mainAccessor.getImageList().getFlavorCache().removeAllStudies();
     }
 
     private synchronized void clearFrameCache() {
@@ -232,8 +232,8 @@ class ViewerBeanResetter {
     private synchronized void clearImageWorkspaceState() {
         viewerBean.imageWorkspace.resetWorkspace();
         // Cleared again after resetWorkspace so the cache is empty once the refresh has run.
-        viewerBean.imageWorkspace.getViewerModel().getImageCache().clear();
-        viewerBean.imageWorkspace.getViewerModel().updateLayout();
+        mainAccessor.getImageList().getFlavorCache().removeAllStudies();
+        viewerBean.imageWorkspace.relayoutImages();
         // The cast picks the Double overload of setZoomFactor for the null argument.
         viewerBean.imageWorkspace.getWorkspaceModel().setZoomFactor((Double) null);
     }
