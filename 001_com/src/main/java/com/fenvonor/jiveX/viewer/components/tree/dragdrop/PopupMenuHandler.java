@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesState;
-import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreePopUp;
+import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
+import com.fenvonor.jiveX.viewer.components.tree.popup.TreePopUp;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.MouseEventFilter;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeProbe;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeResolver;
@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
 public class PopupMenuHandler extends TreeMouseHandler {
 	private static final Logger LOG = LoggerFactory.getInstance("jx.vb.thumbnailtree");
 
-	private ThumbnailTreePopUp popup = null;
+	private TreePopUp popup = null;
 
 
 	/**
@@ -43,7 +43,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 										 NodeResolver nodeResolver,
 										 NodeProbe nodeProbe,
 										 MouseTargetHelper targetHelper) {
-		this(filter, nodeResolver, nodeProbe, targetHelper, new ThumbnailTreePopUp());
+		this(filter, nodeResolver, nodeProbe, targetHelper, new TreePopUp());
 	}
 
 
@@ -61,7 +61,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 										 NodeResolver nodeResolver,
 										 NodeProbe nodeProbe,
 										 MouseTargetHelper targetHelper,
-										 ThumbnailTreePopUp popup) {
+										 TreePopUp popup) {
 		super(filter, nodeResolver, nodeProbe, targetHelper);
 		// The popup is required; release disposes it and drops the reference.
 		this.popup = Objects.requireNonNull(popup, "Invalid TreePopUp reference");
@@ -135,12 +135,10 @@ public class PopupMenuHandler extends TreeMouseHandler {
 
 
 	/*
-	 * Shows the tree popup for the given node type, on the ThumbnailTree that holds the clicked
-	 * tree view, at the click point in that tree's coordinates
+	 * Shows the TreePopUp for the given node type
 	 */
 	private void openPopup(MouseEvent e, TreePath path, int type, String ident, String patientName, String seriesUid) {
-		// The event source must lie inside a ThumbnailTree.
-		ThumbnailTree tree = (ThumbnailTree) SwingUtilities.getAncestorOfClass(ThumbnailTree.class, e.getComponent());
-		popup.showPopUp(tree, path, type, SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), tree), ident, patientName, seriesUid);
+		// The event source must be a ThumbnailTreeView, otherwise the cast throws.
+		popup.show((ThumbnailTreeView)e.getComponent(), path, type, e.getPoint(),ident, patientName, seriesUid);
 	}
 }
