@@ -37,6 +37,8 @@ public class ViewportInformationModel
 	private boolean show_icon = false;
 	private boolean busy = false;
 	private boolean error_shown = false;
+	/** Whether the viewport's content is rendered; off, the renderer fills the viewport black. */
+	private boolean rendering_enabled = true;
 	private Annotation style = new ResetAnnotation();
 	private Annotation style_backup = null;
 
@@ -148,6 +150,40 @@ public class ViewportInformationModel
 	public boolean isBusy()
 	{
 		return busy;
+	}
+
+	/**
+	 * Switches the rendering of the viewport's content on or off and tells the painter.
+	 */
+	public void setRenderingEnabled(boolean enabled)
+	{
+		if (rendering_enabled == enabled) return;
+
+		rendering_enabled = enabled;
+		changeSupport.firePropertyChange(new java.beans.PropertyChangeEvent(this, CHANGED_EVENT, null, null));
+	}
+
+	public boolean isRenderingEnabled()
+	{
+		return rendering_enabled;
+	}
+
+	/**
+	 * Asks the painter to paint the viewport again.
+	 */
+	public void refreshRendering()
+	{
+		changeSupport.firePropertyChange(new java.beans.PropertyChangeEvent(this, CHANGED_EVENT, null, null));
+	}
+
+	/**
+	 * Drops the message shown over the image, so the image itself shows again, and tells the
+	 * painter.
+	 */
+	public void reloadImage()
+	{
+		reset();
+		changeSupport.firePropertyChange(new java.beans.PropertyChangeEvent(this, CHANGED_EVENT, null, null));
 	}
 
 	public void setAutoHide(boolean autoHide)

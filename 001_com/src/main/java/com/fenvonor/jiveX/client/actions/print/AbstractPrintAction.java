@@ -182,7 +182,7 @@ public abstract class AbstractPrintAction extends BaseAction {
    */
   public JComponent buildMultiPanel(PageModel model) throws Exception {
     final int sections = imageViewer.getSectionCount();
-    ImageViewerModel viewer = imageViewer.getPrintViewer();
+    ImageViewerModel viewer = imageViewer.copy();
     Layout sectionLayout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
     panels = new ViewingSectionModel[sections];
 
@@ -245,7 +245,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     // Replaces any earlier panels. createOverlay reads panels[0], so it must run after this
     // assignment.
     panels = new ViewingSectionModel[1];
-    ImageViewerModel viewer = imageViewer.getPrintViewer();
+    ImageViewerModel viewer = imageViewer.copy();
 
     panels[0] = new PrintSectionModel(series.getViewingSection(), viewer, getPrintMode());
     panels[0].setBusy(false);

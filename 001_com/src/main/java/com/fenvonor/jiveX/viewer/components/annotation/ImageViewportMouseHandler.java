@@ -274,8 +274,8 @@ public class ImageViewportMouseHandler
         private void toggleFocusFrame(boolean hide) {
             ModelAccessor accessor = viewer.getViewer().getViewerContext();
             int section = viewer.getModel().getIndex();
-            int focus = viewer.getModel().getLayout().getFocusCount();
-            // Only the handler of section 0 with focus count 0 toggles, so a single global key
+            int focus = viewer.getModel().getViewingSection().getViewingSectionIndex();
+            // Only the handler of the first viewport of section 0 toggles, so a single global key
             // press does not toggle the frame once per viewport.
             if (section != 0 || focus != 0) {
                 return;

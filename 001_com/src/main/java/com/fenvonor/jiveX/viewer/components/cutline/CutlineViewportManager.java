@@ -940,7 +940,7 @@ public class CutlineViewportManager {
             DicomImage inf = viewport.getDicomInformation();
             if (inf != null
                 && inf.isValid() == true) {
-                viewport.setImageCollection(sections.get(i).getImageCollection());
+                viewport.updateCutlines(sections.get(i).getImageCollection());
             }
         }
 		rebuildCutlines();

@@ -168,6 +168,27 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private double sectorZoom = 1.0D;
 
+	/** The series link of this viewer. */
+	private final SeriesLinkManager seriesLinkManager = new SeriesLinkManager();
+
+	/** Whether the viewer's zoom mode fits the images to their viewports (the default). */
+	private boolean zoomModeFit = true;
+
+	/** The annotations copied for pasting into a viewport. */
+	private List<Object> annotations = new ArrayList<Object>();
+
+	/** Whether the mammography shutters are applied when this viewer is printed. */
+	private boolean shutterEnabled;
+
+	/** The default depth of a split layout. */
+	private int sliderDefault;
+
+	/** The margin, in pixels, kept around a fitted layout. */
+	private int margin;
+
+	/** The grid size that layout borders are moved in. */
+	private int gridSize;
+
 	protected ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 
 	/**
@@ -479,7 +500,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				section.focusLost();
 			section.deprecatedNoop();
 			if (section.hasImages()) {
-				section.getViewportModel(0).setImageCollection((ImageCollection) null);
+				section.getViewportModel(0).updateCutlines((ImageCollection) null);
 				CutlineViewportManager.getInstance().rebuildCutlines();
 			}
 		}
@@ -1678,5 +1699,91 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		for (ViewingSectionModel viewingSection : this.viewingSectionModels) {
 			viewingSection.refreshViewports();
 		}
+	}
+
+	/**
+	 * The context of the viewer this model belongs to.
+	 */
+	public ModelAccessor getContext() {
+		return this.viewer.getViewerContext();
+	}
+
+	public SeriesLinkManager getSeriesLinkManager() {
+		return this.seriesLinkManager;
+	}
+
+	/**
+	 * Whether a series of this viewer is linked.
+	 */
+	public boolean isLinked() {
+		return this.seriesLinkManager.isLinked();
+	}
+
+	/**
+	 * Whether the linked section is still one of this viewer's sections.
+	 */
+	public boolean isLinkActive() {
+		return this.viewingSectionModels.contains(this.seriesLinkManager.getSection());
+	}
+
+	/**
+	 * Whether a section of this viewer is selected.
+	 */
+	public boolean isSelected() {
+		return !getSelectedSections().isEmpty();
+	}
+
+	/**
+	 * Drops the offsets of the synchronized scrolling, so the next synchronized scroll computes
+	 * them from the sections' scroll positions again.
+	 */
+	public void resetScrollbar() {
+		this.eventHandler.clearOffsets();
+	}
+
+	public boolean isZoomModeFit() {
+		return this.zoomModeFit;
+	}
+
+	/**
+	 * Whether a section of this viewer waits for its viewports to be refreshed.
+	 */
+	public boolean isRepaintNeeded() {
+		for (ViewingSectionModel section : this.viewingSectionModels) {
+			if (section.isRefreshPending())
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Whether a section of this viewer defers its viewport updates.
+	 */
+	public boolean isUpdateDeferred() {
+		for (ViewingSectionModel section : this.viewingSectionModels) {
+			if (section.isUpdatePending())
+				return true;
+		}
+		return false;
+	}
+
+	public List<Object> getAnnotations() {
+		return this.annotations;
+	}
+
+	public void setShutterEnabled(boolean shutterEnabled) {
+		this.shutterEnabled = shutterEnabled;
+	}
+
+	public int getSliderDefault() {
+		return this.sliderDefault;
+	}
+
+	public int getMargin() {
+		return this.margin;
+	}
+
+	public int getGridSize() {
+		return this.gridSize;
 	}
 }

@@ -433,7 +433,7 @@ public class ImageBuffer {
 
     }
     protected boolean hasVisibleScout(ViewingSectionModel sectionRenderer) {
-        return sectionRenderer.getImageViewer().getRenderingSettings().isScoutAvailable();
+        return sectionRenderer.getRenderingSettings().isScoutLineVisible();
     }
 
     protected void paintScoutLinesAndCrosshair(Dimension size, boolean updatePending, Graphics g, ViewingSectionModel sectionRenderer) {
@@ -449,9 +449,9 @@ public class ImageBuffer {
             logger.error("ImageViewportOverlays.paintScoutLinesAndCrosshair() : workspaceModel=null!");
             return;
         }
-        // There is one slot per line of the image viewer. Only the selected viewport's section
+        // There is one slot per section of the image viewer. Only the selected viewport's section
         // index is filled, and an index past the end is dropped, leaving every slot null.
-        setScoutLines(new Segment[sectionRenderer.getImageViewer().getLineCount()]);
+        setScoutLines(new Segment[sectionRenderer.getImageViewer().getSectionCount()]);
         final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getActiveElement();
         Segment scoutLine = null;
         if (selectedViewport != null) {
@@ -583,7 +583,7 @@ public class ImageBuffer {
                 distance = this.getScoutRenderer().measureSlab(g, selectedRenderer.getDicomInformation(), this.currentViewport.getDicomInformation(), getCurrentViewport().getImageState().getDisplayArea().getZoom(),
                         size, scoutImagePlane, v2, cutStart, cutEnd, length, minPos, maxPos);
             }
-            if (getCurrentViewport().getScoutSettings().isScoutRendered()) {
+            if (getCurrentViewport().getViewingSection().getRenderingSettings().isScoutLineVisible()) {
                 scoutLine = this.getScoutRenderer().drawScoutLine(g, selectedRenderer.getDicomInformation(), size, scoutImagePlane, v2, cutStart, cutEnd, length,true,false);
             }
             if (scoutLine != null) {
@@ -662,7 +662,7 @@ public class ImageBuffer {
     }
 
     protected void paintMeasureFrame(Graphics g, Dimension size) {
-        if (this.isScoutMode() && getViewer().getViewerContext().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isOverlayEnabled()) {
+        if (this.isScoutMode() && getViewer().getViewerContext().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isEnabled()) {
             Graphics2D g2 = (Graphics2D) g;
 
             // The caller's rendering hints are saved here and restored after the frame is drawn.

@@ -123,9 +123,9 @@ public abstract class ImageRenderer extends ImageStatePainter {
 		}
 
 		boolean renderFlag = needsRedraw(dicomImage, viewerModel, imageState);
-		// Content is rendered only when the model reports tomosynthesis. Otherwise the buffer is
+		// Content is rendered only while the model's rendering is enabled. Otherwise the buffer is
 		// recreated and filled black, and the flag is cleared so no annotations are drawn on it.
-		if (information.getModel().isTomosynthesis()) {
+		if (information.getModel().isRenderingEnabled()) {
 			renderContent(context, viewport, dicomImage, renderFlag);
 		} else {
 			prepareBuffer(context, viewport);

@@ -1698,7 +1698,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().resetScrollbar();
     setLockedMode( false );
     setTracking( true );
-    setOverlaysVisible( getImageViewer().isOverlaysVisible() );
+    setOverlaysVisible( getImageViewer().isEnabled() );
 
     SeriesLinkManager slm = getImageViewer().getSeriesLinkManager();
     if( slm != null ) {
@@ -2231,8 +2231,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void updateViewportSizes( Dimension vs ) {
     Enumeration e = getImageStates();
-    // Tracking counts as on for any tracking mode other than 0.
-    boolean isTracking = getImageViewer().getTrackingModel().getTrackingMode() != 0;
+    // The section's tracking flag decides how the zoom follows the new size.
+    boolean isTracking = isTracking();
 
     while( e.hasMoreElements() ) {
       ImageState imageState = (ImageState) e.nextElement();

@@ -36,9 +36,9 @@ public class ApplyPanelAction extends ActionBase {
 		owner.putProperty(this.key, this.value);
 		
 		ImageViewerModel viewer = this.owner.getWorkspaceModel().getImageViewer();
-		for(int i = 0; i < viewer.getImageCount(); i++)
+		for(int i = 0; i < viewer.getSectionCount(); i++)
 		{
-			viewer.getImage(i).refresh();
+			viewer.getSection(i).refresh();
 		}
 	}
 }

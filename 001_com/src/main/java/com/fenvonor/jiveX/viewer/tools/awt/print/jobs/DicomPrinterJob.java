@@ -122,19 +122,23 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             ImageViewportAnnotationState imageAnnotationState = new ImageViewportAnnotationState ();
 
             // All annotation flags come from this one section's viewer and apply to every image on
-            // the film.
-            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isShowOrientation ());
-            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isShowRuler ());
-            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isShowUserdefAnnot ());
-            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowPatientInfo ());
+            // the film. The viewer holds them as its ViewSettings flags, each the selection of its
+            // annotation menu action (orientation, ruler, user annotations, patient, image numbers,
+            // window/level/zoom, ECG); frame numbers follow the overlay's frame label rule.
+            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isInverted ());
+            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isVisible ());
+            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowBorder ());
             imageAnnotationState.setPatientInfoText (DicomImage.getPatientInfoText ());
-            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isShowJiveXImageNumber ());
-            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isShowFrameNumber ());
-            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isShowWindowLevelZoom ());
+            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isFlipped ());
+            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isTransparent () || vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isSmooth ());
             imageAnnotationState.setTagDrawingInformationList (this.tagDrawInfo);
-            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isShowEcg ());
+            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isVisibleOverlay ());
 
-            boolean omaEcgModeEnabled = vsm.getImageViewer ().isOmaEcgModeEnabled ();
+            // The viewer's annotations switch (ViewSettings auto scale flag); the 004 print job asks
+            // isShowAnnotations at this point to add the annotation code.
+            boolean omaEcgModeEnabled = vsm.getImageViewer ().isAutoScale ();
 
             // if the scouts are shown, the scout image must be bound to the printed images.
             ViewBinding vbm = null;

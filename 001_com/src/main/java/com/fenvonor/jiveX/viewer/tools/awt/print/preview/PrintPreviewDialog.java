@@ -817,7 +817,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		// section's viewer model. next() throws NoSuchElementException when there are no sections.
 		modelAccessor = ((PrintableViewingSection) getSelectedImageIterator().next()).getLayoutModel()
 				.getImageViewer()
-				.getSelectionModel();
+				.getViewer();
 		final Vector compBox = new Vector<>();
 		for (int i = 0; i < printerConfigurations.length; i++) {
 			compBox.add(printerConfigurations[i].getName());
@@ -1498,7 +1498,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		// size.
 		if (printerConfigurations[currentPrinterIndex] != null &&
 				printerConfigurations[currentPrinterIndex].isSupportsRequestedImageSize()) {
-			getSelectedSectionModel().getImageViewer().setRequestedSize(true);
+			getSelectedSectionModel().getRenderingSettings().setUseRequestedSize(true);
 			getSelectedSectionModel().getActiveViewportModel().updateOverlay();
 		}
 	}

@@ -298,10 +298,10 @@ public class PagePainter implements PrintConstants {
 
 				ImageViewerModel imageViewerModel = panel.getLayoutModel()
 						.getImageViewer();
-				boolean overlays = imageViewerModel.isOverlaysVisible();
+				boolean overlays = imageViewerModel.isEnabled();
 				// Overlays are forced visible for font sizing and painting; the previous state is
 				// restored after the image is drawn.
-				imageViewerModel.setOverlaysVisible(true);
+				imageViewerModel.setEnabled(true);
 				Font font = OverlayLayout2.getFont(r4.width, r4.height,
 						imageViewerModel);
 
@@ -351,7 +351,7 @@ public class PagePainter implements PrintConstants {
 				frame.pack();
 
 				g2d.drawImage(image, r4.x, r4.y, null);
-				imageViewerModel.setOverlaysVisible(overlays);
+				imageViewerModel.setEnabled(overlays);
 				frame.remove(scrollPane);
 				scrollPane.remove(overlay);
 				frame.dispose();
