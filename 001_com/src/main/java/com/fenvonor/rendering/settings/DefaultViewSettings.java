@@ -42,6 +42,38 @@ public class DefaultViewSettings implements ViewSettings {
     private boolean graphicsEnabled = true;
     private boolean annotationsAllowed = true;
 
+    /**
+     * Takes over every flag of the given settings (for example an image viewer's), so a view
+     * rendered with these settings looks like one rendered with the preset.
+     */
+    public void applyPreset(ViewSettings preset) {
+        fontSize = preset.getFontSize();
+        lineHeight = preset.getLineHeight();
+        inverted = preset.isInverted();
+        visible = preset.isVisible();
+        flipped = preset.isFlipped();
+        showBorder = preset.isShowBorder();
+        locked = preset.isLocked();
+        cropped = preset.isCropped();
+        scaled = preset.isScaled();
+        rotated = preset.isRotated();
+        mirrored = preset.isMirrored();
+        smooth = preset.isSmooth();
+        interpolated = preset.isInterpolated();
+        transparent = preset.isTransparent();
+        highlighted = preset.isHighlighted();
+        visibleOverlay = preset.isVisibleOverlay();
+        autoScale = preset.isAutoScale();
+        loop = preset.isLoop();
+        paused = preset.isPaused();
+        syncEnabled = preset.isSyncEnabled();
+        reversed = preset.isReversed();
+        animating = preset.isAnimating();
+        dirty = preset.isDirty();
+        enabled = preset.isEnabled();
+        graphicsEnabled = preset.isGraphicsEnabled();
+        annotationsAllowed = preset.isAnnotationsAllowed();
+    }
 
 
 	@Override

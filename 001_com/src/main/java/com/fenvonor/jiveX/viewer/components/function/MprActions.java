@@ -760,7 +760,7 @@ public class MprActions {
 	private void resetSections(ImageViewerModel viewer) {
 		List<ViewingSectionModel> sections = viewer.getSections();
 		for (ViewingSectionModel m : sections) {
-			m.resetSection();
+			m.reset();
 		}
 
 	}

@@ -144,6 +144,23 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	private Dimension viewportSize = new Dimension(0, 0);
 	private boolean rowByRowOverride = false;
 
+	/** Sector settings handed on by the image viewer before sector sampling starts. */
+	private boolean sector;
+	private boolean sectorFit;
+
+	/** The brightness the image viewer applied to this viewport. */
+	private int brightness;
+
+	/** Whether this viewport keeps its own settings instead of the section's. */
+	private boolean independent;
+
+	/** Whether the viewport was prepared for its first interaction. */
+	private boolean initialized;
+
+	private final InteractionModel interactionModel = new InteractionModel();
+
+	private final PrintInfo printInfo = new PrintInfo();
+
 	/**
 	 * Constructor
 	 * @param parent - The parent ViewingSection
@@ -2470,5 +2487,78 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			return (ViewportSource) renderer;
 		}
 		return null;
+	}
+
+	public void setSector(boolean sector) {
+		this.sector = sector;
+	}
+
+	public void setSectorFit(boolean sectorFit) {
+		this.sectorFit = sectorFit;
+	}
+
+	/**
+	 * Sets the brightness of this viewport and tells the listeners, so the viewport is painted
+	 * again.
+	 */
+	public void setBrightness(int brightness) {
+		int old = this.brightness;
+		this.brightness = brightness;
+		this.firePropertyChange(new PropertyChangeEvent(this, "brightness", old, brightness));
+	}
+
+	public boolean isIndependent() {
+		return independent;
+	}
+
+	public InteractionModel getInteractionModel() {
+		return interactionModel;
+	}
+
+	/**
+	 * Makes this viewport the focused one of its section.
+	 */
+	public void bringToFront() {
+		gainFocus();
+	}
+
+	/**
+	 * @return true while the section waits for its viewports to be refreshed
+	 */
+	public boolean isRepaintPending() {
+		return viewingSection != null && viewingSection.isRefreshPending();
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	/**
+	 * Prepares the viewport for its first interaction: the shown image is queued for loading.
+	 */
+	public void initialize() {
+		initialized = true;
+		DicomImage image = getDicomInformation();
+		if (image != null) {
+			preloadImage(image);
+		}
+	}
+
+	/**
+	 * @return true if there is an image state that a transformation can be applied to
+	 */
+	public boolean isTransformable() {
+		return hasImageState();
+	}
+
+	/**
+	 * @return true if the viewport shows an image that can be printed
+	 */
+	public boolean isPrintable() {
+		return hasImageState();
+	}
+
+	public PrintInfo getPrintInfo() {
+		return printInfo;
 	}
 }

@@ -47,8 +47,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
@@ -2862,6 +2864,138 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
   }
 
+  /** Whether the mammography images of this section are arranged in pairs when laid out. */
+  private boolean pairingEnabled = false;
+
+  /** Nesting depth of begin/endViewportUpdate. */
+  private int viewportUpdateDepth = 0;
+
+  /** SOP instance UIDs of the images whose CAD markers are shown in this section. */
+  private final Set<String> cadMarkerUids = new HashSet<String>();
+
+  /** Lock of the drag and drop of images into this section. */
+  private final DragController dragController = new DragController();
+
+  /**
+   * Clears the scout measurement (target and slab distance) of every viewport, so the next paint
+   * draws none.
+   */
+  public void clearViewportMeasurements() {
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null && vm.getViewportPanel() != null ) {
+        vm.getViewportPanel().resetScoutTarget();
+      }
+    }
+  }
+
+  /**
+   * @return the cine controller of the image viewer this section belongs to
+   */
+  public com.fenvonor.jiveX.viewer.components.imageviewer.ViewingSectionSelection getCineController() {
+    return imageViewer.cineController();
+  }
+
+  /**
+   * Refreshes the navigation of this section: optionally the scroll range from the image
+   * collection, then the images shown in the viewports.
+   */
+  public void refreshNavigation( boolean updateRange ) {
+    if( updateRange ) {
+      scrollState.updateImageCollection();
+      scrollState.updateRangeModel( ViewingSectionNavigator.UNSET_VALUE );
+    }
+    navigationHelper.relayout();
+  }
+
+  /**
+   * @return true if the viewer reports frames to show
+   */
+  public boolean hasFrames() {
+    return getViewerComponent().hasFrames();
+  }
+
+  /**
+   * Drops the messages on the information layer of the viewports (loading or progress
+   * messages), so the images show again; showing needs no call.
+   */
+  public void setViewportsVisible( boolean visible ) {
+    if( visible ) {
+      return;
+    }
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null ) {
+        vm.getViewportRendering().reloadImage();
+      }
+    }
+  }
+
+  /**
+   * Restores the cursor of the workspace after a tool that set its own.
+   */
+  public void updateToolbarState() {
+    getViewerModel().getImageWorkspace().setCursor( com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getDefaultCursor() );
+  }
+
+  public boolean isPairingEnabled() {
+    return pairingEnabled;
+  }
+
+  /**
+   * Starts a batch of viewport changes; the viewer is repainted once when the outermost batch
+   * ends.
+   */
+  public void beginViewportUpdate() {
+    viewportUpdateDepth++;
+  }
+
+  public void endViewportUpdate() {
+    if( viewportUpdateDepth > 0 ) {
+      viewportUpdateDepth--;
+    }
+    if( viewportUpdateDepth == 0 ) {
+      repaintViewer();
+    }
+  }
+
+  /**
+   * @return true if this section has viewports and all of them are hidden
+   */
+  public boolean isHidden() {
+    if( viewportModels.isEmpty() ) {
+      return false;
+    }
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm == null || !vm.isHidden() ) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public Set<String> getCadMarkerUids() {
+    return cadMarkerUids;
+  }
+
+  public DragController getDragController() {
+    return dragController;
+  }
+
+  /**
+   * The lock of the drag and drop of images into the section; a locked section accepts no drop.
+   */
+  public static class DragController {
+
+    private boolean locked = false;
+
+    public boolean isLocked() {
+      return locked;
+    }
+
+    public void setLocked( boolean locked ) {
+      this.locked = locked;
+    }
+  }
+
   private final SectionSliceState sliceState = new SectionSliceState();
 
   /**
@@ -2889,6 +3023,26 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( slice >= 0 && slice < getSliceCount() ) {
         imageCollection.setLastViewedPosition( slice );
       }
+    }
+
+    public SliceSettings getSettings() {
+      return sliceSettings;
+    }
+  }
+
+  private final SliceSettings sliceSettings = new SliceSettings();
+
+  /**
+   * The slice synchronization of the section.
+   */
+  public class SliceSettings {
+
+    /**
+     * Slices of an MPR series are synchronized with the other sections showing the same series,
+     * as SectionSynchronizer.setOffsetAndPropagate does.
+     */
+    public boolean isSyncEnabled() {
+      return previousCollection != null && previousCollection.size() > 0 && previousCollection.first().isMPR();
     }
   }
 }

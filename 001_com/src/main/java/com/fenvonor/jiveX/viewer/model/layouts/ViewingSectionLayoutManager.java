@@ -248,7 +248,7 @@ public class ViewingSectionLayoutManager {
 
     public int getLayoutLimit() {
         if (viewerComponent!=null) {
-            return viewerComponent.getActiveThumbnail().getLayoutModel().getMaxPanels();
+            return viewerComponent.getActiveThumbnail().getLayoutModel().getViewportCount();
         }
         // Returns 0 when no viewer is attached.
         return 0;

@@ -336,6 +336,6 @@ public class OverlayText extends AbstractTextOverlay {
 	}
 
 	public boolean isImageViewport() {
-		return ((ImageViewportModel) overlayModel.getProperty("IMAGEVIEWPORT MODEL")).getViewingSection().getViewingSection().getNumberOfFrames();
+		return overlayModel.getProperty("IMAGEVIEWPORT MODEL") instanceof ImageViewportModel;
 	}
 }

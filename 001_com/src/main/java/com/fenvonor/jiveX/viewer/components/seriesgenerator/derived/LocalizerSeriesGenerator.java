@@ -56,7 +56,7 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 		try
 		{
 			DefaultViewSettings settings2 = new DefaultViewSettings();
-			settings2.applyPreset(viewport.getViewingSection().getApplicationContext().getPreferences().getViewerPreferences().getViewSettingsPreset());
+			settings2.applyPreset(viewport.getViewingSection().getImageViewer());
 
 			RenderContext context = new RenderContext(viewport.getImageState(), settings2, dimension, false, Color.BLACK, viewport);
 			final ImageStatePainter painter = new AnnotatedImageRenderer(ImageStatePainter.BufferType.BUFFER);

@@ -170,7 +170,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         BufferedImage result = null;
         try {
             DefaultViewSettings viewSettings = new DefaultViewSettings();
-            viewSettings.setVisibleOverlay(viewport.getViewingSection().getViewer().getViewerSettings().getOverlaySettings().isOverlayVisible());
+            viewSettings.setVisibleOverlay(viewport.getViewingSection().getImageViewer().isVisibleOverlay());
             RenderContext renderContext = new RenderContext(viewport.getImageState(), viewSettings, imageSize, false, Color.BLACK, viewport);
 
             ImageStatePainter renderer = createRenderer();

@@ -109,9 +109,10 @@ public class ScreenshotSeriesSaver {
 	    if (ext > 0) {
 		// snap the value to the start of its extent block
 		value = (value - min) / ext * ext + min;
-		// The slider cache is cleared before the series is reset and the new value is set.
-		imageViewerModel.getSection(i).getSliderCache().clear();
-		if (imageViewerModel.getSection(i).getSeriesInfo() != null) {
+		// The synchronizer's cache of ordered series is cleared before the series is reset and
+		// the new value is set.
+		imageViewerModel.getEventHandler().clearCache();
+		if (imageViewerModel.getSection(i).getImageCollection() != null) {
 		    Series s = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(searchedSerieUID);
 
 		    imageViewerModel.getSection(i).setImageCollection(s);

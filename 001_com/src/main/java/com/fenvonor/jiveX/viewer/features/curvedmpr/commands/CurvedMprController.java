@@ -339,7 +339,8 @@ public class CurvedMprController extends Observable {
 				return;
 			}
 			getToolbar().onCursorChanged(getCurvedCursor());
-			panel.getImageComponent().getModel().repaint();
+			// Redraws the viewport (the orientation event repaints without reloading pixels).
+			panel.firePropertyOrientation();
 			panel.resetCineLoop();
 		}
 	}

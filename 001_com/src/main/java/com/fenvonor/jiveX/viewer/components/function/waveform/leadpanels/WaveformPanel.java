@@ -419,7 +419,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 					imageState.getWaveform().setLoaded(true);
 				}
 
-				// Each collected section model is released once its image states have been
+				// Each collected section model is refreshed once its image states have been
 				// scanned.
 				for (ViewingSectionModel obj : sharedActions.collectAnnotations(selected, viewportModel, modelAccessor)) {
 					// get image states of the series associated with this section
@@ -436,7 +436,8 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 							}
 						}
 					}
-					obj.release();
+					// The section is refreshed once its image states have been scanned.
+					obj.refreshViewports();
 				}
 
 			} else {
