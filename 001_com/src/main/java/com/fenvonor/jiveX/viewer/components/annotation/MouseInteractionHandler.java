@@ -348,8 +348,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 			refreshFeatures();
 		}
 
-    	if (view.getDisplay().isOverviewMode()) {
-    		// Overview mode
+    	if (!view.hasImage()) {
+    		// Overview mode: without an image the overview thumbnail is shown
     		context.onCursorChanged(CursorFactory.getCrosshairCursor());
     	} else {
     		if (model.getVolumeRenderer() != null && model.getVolumeRenderer().getModel().isFreehandClippingEnabled()) {

@@ -1730,7 +1730,11 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * Whether a section of this viewer is selected.
 	 */
 	public boolean isSelected() {
-		return !getSelectedSections().isEmpty();
+		for (ViewingSectionModel section : this.viewingSectionModels) {
+			if (section.isSelected())
+				return true;
+		}
+		return false;
 	}
 
 	/**

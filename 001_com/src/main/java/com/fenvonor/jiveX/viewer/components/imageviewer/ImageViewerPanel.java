@@ -557,6 +557,16 @@ public class ImageViewerPanel extends JPanel implements
     }
 
     /**
+     * Sets the image layout (the layout index the section navigators step by) and repaints.
+     *
+     * @param layoutIndex the layout index
+     */
+    public void setImageLayout(int layoutIndex) {
+        seriesModel.setLayoutIndex(layoutIndex);
+        repaint();
+    }
+
+    /**
      * update layout.
      */
     public void updateLayout() {

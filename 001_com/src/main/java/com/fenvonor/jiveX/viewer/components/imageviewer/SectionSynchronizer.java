@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.annotation.KeyboardShortcuts;
 import com.fenvonor.jiveX.viewer.components.util.ImageOrderUtil;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 
@@ -754,6 +755,51 @@ public class SectionSynchronizer {
 			propagateToSeries(target, offset);
 	    }				
     }
+
+	/**
+	 * Starts the synchronized scrolling afresh: every section is aligned to its first slice.
+	 */
+	public void reset() {
+		resetOffsets();
+	}
+
+	/**
+	 * Clears the section selection of the host viewer.
+	 */
+	public void clear() {
+		host.deselectAll();
+	}
+
+	/**
+	 * Selects the section at the given index of the host viewer; other indexes are ignored.
+	 */
+	public void select(int sectionIndex) {
+		if (sectionIndex >= 0 && sectionIndex < host.getSectionCount()) {
+			host.getSection(sectionIndex).setSelected(true);
+		}
+	}
+
+	/**
+	 * Takes the present distance between the sections as the offsets of the synchronized
+	 * scrolling.
+	 */
+	public void update() {
+		recomputeOffsets();
+	}
+
+	/**
+	 * Gives the focus to the first viewport of the active section that shows an image.
+	 */
+	public void focusVisible() {
+		ViewingSectionModel active = host.getActiveSection();
+		if (active == null) {
+			return;
+		}
+		ImageViewportModel viewport = active.getFirstViewportModelWithImage();
+		if (viewport != null) {
+			viewport.gainFocus();
+		}
+	}
 
 	/**
 	 * Forces the synchronizer to re-compute its series cache.

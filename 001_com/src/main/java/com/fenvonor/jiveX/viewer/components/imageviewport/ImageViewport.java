@@ -408,6 +408,34 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     }
 
     /**
+     * @return the viewing section of this viewport's model
+     */
+    public ViewingSectionModel getViewingSection() {
+        return model.getViewingSection();
+    }
+
+    /**
+     * A click that is no gesture gives this viewport the focus.
+     */
+    public void handleClick() {
+        model.gainFocus();
+    }
+
+    /**
+     * @return true if this viewport renders a volume
+     */
+    public boolean isVolumeRenderingEnabled() {
+        return model.getVolumeRenderer() != null;
+    }
+
+    /**
+     * @return the image the rendered volume is built from: the image this viewport shows
+     */
+    public DicomImage getVolumeRenderingOwner() {
+        return model.getDicomInformation();
+    }
+
+    /**
      * True only when the model, its image state and its image information are all non-null.
      */
     public boolean hasImage() {

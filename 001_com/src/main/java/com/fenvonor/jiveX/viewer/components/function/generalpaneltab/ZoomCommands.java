@@ -130,7 +130,7 @@ public class ZoomCommands
 
    protected List<ViewingSectionModel> getViewers()
    {
-      return getDisplayArea().getGrid().getLayout().getViewingSections();
+      return getDisplayArea().getLayoutModel().getImageViewer().getSections();
    }
 
    protected void runZoomTask(final FunctionHandler panel, final ImageViewportModel viewport)

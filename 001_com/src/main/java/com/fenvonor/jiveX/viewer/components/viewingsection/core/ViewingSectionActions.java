@@ -79,6 +79,20 @@ public class ViewingSectionActions {
 		return viewer.viewportHelper;
 	}
 
+	/**
+	 * @return the controller that scrolls the slices of this section
+	 */
+	public SliceController getSliceController() {
+		return new SliceController(viewer);
+	}
+
+	/**
+	 * @return the selector that puts series and studies into this section
+	 */
+	public SeriesSelector getSeriesSelector() {
+		return new SeriesSelector(viewer);
+	}
+
 	public void registerActions() {
 
 		actionRegistry.addAction(new BaseAction("CMD_MENUACTION"));

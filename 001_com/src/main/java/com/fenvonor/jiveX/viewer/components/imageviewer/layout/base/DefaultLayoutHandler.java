@@ -51,7 +51,7 @@ public class DefaultLayoutHandler extends AbstractLayoutHandler {
     // The event's source comes from the active thumbnail, so nothing is dispatched while there is
     // none.
     if (getViewer().getActiveThumbnail() != null) {
-      _event.setSource(getViewer().getActiveThumbnail().getSourceComponent());
+      _event.setSource(getViewer().getActiveThumbnail());
       EventRegistry.dispatch(_event);
     }
   }
