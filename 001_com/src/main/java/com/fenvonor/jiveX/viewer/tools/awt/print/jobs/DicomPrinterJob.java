@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -129,7 +130,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             imageAnnotationState.setShowRuler (vsm.getImageViewer ().isVisible ());
             imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isLocked ());
             imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowBorder ());
-            imageAnnotationState.setPatientInfoText (DicomImage.getPatientInfoText ());
+            imageAnnotationState.setPatientInfoText (DicomInformation.getPatientInfoText ());
             imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isFlipped ());
             imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isTransparent () || vsm.getImageViewer ().isLocked ());
             imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isSmooth ());
@@ -214,7 +215,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (callbackVpModel != null && mode == 0) {
                 // get registered images.
                 DicomImage di = callbackVpModel.getDicomInformation ();
-                String uid = di.getDicomKey ();
+                String uid = di.getSopInstanceUid ();
 
                 keys.add (uid);
 
@@ -242,7 +243,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -276,7 +277,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                 memFlags.setSwapEnabled (false);
 
                 DicomParser parser = new DicomParser (patternObj, new CodecInformation (), memFlags);
-                DicomImage emptyImage = parser.createImage ();
+                DicomImage emptyImage = parser.getDicomImage ();
 
                 for (int i = 0; i < totalSize; i++) {
 
@@ -316,7 +317,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -355,7 +356,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     ImageState imgState = vsm.getImageStateModelManager ().getState (di);
 
                     // get registered images.
-                    String uid = di.getDicomKey ();
+                    String uid = di.getSopInstanceUid ();
 
                     keys.add (uid);
 
@@ -430,7 +431,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             int voiLutNumber = voiLutIndex;
 
             printImage.setVoiLutNumber (voiLutNumber);
-            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().name);
+            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().description);
         }
 
         printImage.setImageAlignment (true);
@@ -458,7 +459,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
         printImage.setBrhc (imageState.getDisplayArea ().getBrhc ());
 
         // render the print presentation state xml for the mammo shutters, the annotations and the scouts.
-        if ((isMammo && (di.getMammoInfo ().hasShutter ())) || imageState.isReady () || vbn != null) {
+        if ((isMammo && (di.getMammoShutter ().hasShutter ())) || imageState.isReady () || vbn != null) {
 
             // The scout binding is attached only while the XML is written and is removed again
             // below, so the viewer's image state does not keep it.
@@ -468,7 +469,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (omaEcgModeEnabled) {
                 psModelIds.add ("CODE_ANNOTATION");
             }
-            if (isMammo && (di.getMammoInfo ().hasShutter ())) {
+            if (isMammo && (di.getMammoShutter ().hasShutter ())) {
                 psModelIds.add ("CODE_MAMMOSHUTTER");
             }
             if (vbn != null) {
