@@ -168,6 +168,12 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private double sectorZoom = 1.0D;
 
+	/** The history of the viewport models of this viewer's sections. */
+	private final ImageHistorizationManager historizationManager = new ImageHistorizationManager();
+
+	/** The report view that follows this viewer's images. */
+	private final ReportViewer reportViewer = new ReportViewer(this);
+
 	/** The series link of this viewer. */
 	private final SeriesLinkManager seriesLinkManager = new SeriesLinkManager();
 
@@ -1706,6 +1712,14 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 */
 	public ModelAccessor getContext() {
 		return this.viewer.getViewerContext();
+	}
+
+	public ImageHistorizationManager getHistorizationManager() {
+		return this.historizationManager;
+	}
+
+	public ReportViewer getReportViewer() {
+		return this.reportViewer;
 	}
 
 	public SeriesLinkManager getSeriesLinkManager() {

@@ -1447,7 +1447,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getViewportModel().clear();
+      him.getViewportModel().clear3();
       return;
     }
     boolean b = col != null && col.hasImages();
@@ -1455,7 +1455,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getViewportModel().clear();
+    him.getViewportModel().clear3();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1479,14 +1479,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreVolumeRenderingView( HistorizedImageViewportModel him ) {
-    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getViewportModel().getVolumeRenderingModel();
+    VolumeRenderer volumeRenderer = him.getViewportModel().getVolumeRenderer();
 
     // Restore view
-    if( volumeRenderingModel != null ) {
-      // The views are restored before the historized viewport is cleared.
-      volumeRenderingModel.getViews().restore();
+    if( volumeRenderer != null ) {
+      // The view (the volume's preset) is restored before the historized viewport is cleared.
+      volumeRenderer.getModel().restorePreset();
 
-      him.getViewportModel().clear();
+      him.getViewportModel().clear3();
     }
 
   }
@@ -1508,7 +1508,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected com.fenvonor.jiveX.viewer.components.imageviewer.ImageHistorizationManager getHistorizationManager() {
-    return getViewerModel().getImageViewport().getHistorizationManager();
+    return getImageViewer().getHistorizationManager();
   }
 
   protected void resetRegistrationPresenter() {
@@ -1535,8 +1535,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.imageregistration.model.state.RegistrationModel getRegistrationModel() {
-    return getViewerModel().getImageViewport().getFunctions()
-        .getRegistration().getController().getModel();
+    Presenter presenter = getCurrentPresenter();
+    return presenter instanceof RegistrationPresenter ? ( (RegistrationPresenter) presenter ).getModel() : null;
   }
 
   /**
@@ -1562,8 +1562,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // all.
       getViewportModel( 0 ).updateCutlines( ao1 );
 
-      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().reset();
-      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().update( getViewportModel( 0 ) );
+      // The section's scroll bar follows the new collection.
+      scrollState.updateImageCollection();
+      scrollState.updateRangeModel( ViewingSectionNavigator.UNSET_VALUE );
     }
   }
 
@@ -2598,8 +2599,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
-      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
-          .getReferenceUid( imageCollection );
+      // The event carries the frame of reference of the registered series (as in the 004 section).
+      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities
+          .getSeriesFrameOfReferenceUID( imageCollection );
 
       if( imageRefUid == null ) {
         return;
