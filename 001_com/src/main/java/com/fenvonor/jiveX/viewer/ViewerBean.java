@@ -106,6 +106,14 @@ public class ViewerBean extends JPanel
 		return mainAccessor;
 	}
 
+	/**
+	 * @return the function panel of this viewer
+	 */
+	public com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager getPanel()
+	{
+		return mainAccessor.getViewerFunctions();
+	}
+
 	public ModelAccessor getModelAccessor()
 	{
 		return mainAccessor.getViewerContext();

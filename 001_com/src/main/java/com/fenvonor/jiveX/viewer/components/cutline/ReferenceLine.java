@@ -1062,6 +1062,14 @@ public class ReferenceLine
         return renderState;
     }
 
+    /**
+     * Shows or hides the line (its render state's visibility).
+     */
+    public void setVisible(boolean visible)
+    {
+        getRenderState().setVisible(visible);
+    }
+
     public void setRenderState(CutlineModel renderState)
     {
         this.renderState = renderState;

@@ -30,7 +30,8 @@ public class ContextMenuItemAction extends BaseAction {
       this.viewer = viewer;
       this.menuItem = menuItem;
       this.commandName = commandName;
-      final String viewerUid = menuItem.getViewer().getSwingView().uid;
+      // The registry keys the volume models by the series instance UID of the shown image.
+      final String viewerUid = menuItem.getViewer().getDicomInformation().seriesInstanceUid;
       // The model is looked up once, from the menu item's viewer uid. Later calls keep using this
       // instance.
       this.model = ViewerRegistry.getInstance().getModel3(viewerUid);

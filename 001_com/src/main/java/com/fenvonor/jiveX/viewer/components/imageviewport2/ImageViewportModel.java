@@ -2507,6 +2507,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		this.firePropertyChange(new PropertyChangeEvent(this, "brightness", old, brightness));
 	}
 
+	/**
+	 * @return true unless the viewport is hidden
+	 */
+	public boolean isVisible() {
+		return !hidden;
+	}
+
 	public boolean isIndependent() {
 		return independent;
 	}

@@ -2938,6 +2938,38 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getViewerModel().getImageWorkspace().setCursor( com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getDefaultCursor() );
   }
 
+  /**
+   * @return true if the symbolic tomosynthesis position is shown: the viewer's switch, which the
+   *         general configuration sets together with the sections'
+   */
+  public boolean isTomoSymbolicVisible() {
+    return imageViewer != null && imageViewer.isHighlighted();
+  }
+
+  /**
+   * Shows the changed link state of this section: the overlays of its viewports (with the link
+   * box) are updated and the viewer is repainted.
+   */
+  public void refreshLinks() {
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null && vm.hasImageState() ) {
+        vm.updateOverlay();
+      }
+    }
+    repaintViewer();
+  }
+
+  /**
+   * Displays the given collection in this section: it becomes the section's collection if it is
+   * not yet, and the viewports are laid out from it again.
+   */
+  public void applyFunctionCollection( ImageCollection collection ) {
+    if( collection != imageCollection ) {
+      setImageCollection( collection );
+    }
+    navigationHelper.relayout();
+  }
+
   public boolean isPairingEnabled() {
     return pairingEnabled;
   }

@@ -64,6 +64,10 @@ public class ViewState
    private ArrayList<ImageReference> overlayImages = new ArrayList<>();
 
    private ArrayList<ImageReference> referenceImages = new ArrayList<>();
+   /**
+    * Multi-frame images of the view that are kept out of its reference images.
+    */
+   private ArrayList<ImageReference> hiddenImages = new ArrayList<>();
 
    private ArrayList<ImageReference> fusionImages = new ArrayList<>();
 
@@ -245,6 +249,11 @@ public class ViewState
    public List<ImageReference> getReferenceImages()
    {
       return referenceImages;
+   }
+
+   public List<ImageReference> getHiddenImages()
+   {
+      return hiddenImages;
    }
 
    public List<ImageReference> getPrimaryImages()

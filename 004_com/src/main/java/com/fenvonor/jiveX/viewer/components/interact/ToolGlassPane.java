@@ -1,5 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.interact;
 
+import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.swing.cursor.ViewerMouseCursor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
@@ -12,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
@@ -38,6 +42,8 @@ public class ToolGlassPane extends JComponent implements ToolListener {
     private MouseActions.MouseAction mouseAction = MouseActions.MouseAction.PAN;
     private boolean dragging = false;
     private double zoom = DEFAULT_ZOOM;
+    /** The window last set on the image under the lens. */
+    private DicomWindow window = null;
 
     /** The magnified content of the lens, rendered by updateImage(). */
     private BufferedImage lensImage = null;
@@ -127,6 +133,47 @@ public class ToolGlassPane extends JComponent implements ToolListener {
         this.dragging = dragging;
         if (!dragging) {
             updateImage();
+        }
+    }
+
+    /**
+     * Sets the window of the image under the lens; the viewport is painted again with it, and the
+     * lens shows what the viewport paints.
+     */
+    public void setWindow(DicomWindow window) {
+        this.window = window;
+        if (viewport != null) {
+            viewport.repaint();
+        }
+    }
+
+    /**
+     * @return the view of the viewport's image under the lens: its display transform and its
+     *         rendered pixels
+     */
+    public LensView getViewState() {
+        return new LensView(viewport == null ? null : viewport.getModel().getImageState());
+    }
+
+    /**
+     * The view the lens magnifies: the zoom of the image state's display area as a transform,
+     * and the rendered pixels of the image state.
+     */
+    public static class LensView {
+
+        private final ImageState state;
+
+        LensView(ImageState state) {
+            this.state = state;
+        }
+
+        public AffineTransform getTransform() {
+            double scale = state == null ? 1.0 : state.getDisplayArea().getZoom();
+            return AffineTransform.getScaleInstance(scale, scale);
+        }
+
+        public VisibleImageState getPixels() {
+            return state == null ? null : state.getPixelView().getRenderer();
         }
     }
 

@@ -76,7 +76,8 @@ public class OverlayStateCache
 
 		populateProperties(store);
 		overlayCache.put(viewport, store);
-		canLoadAdditional = viewport.getViewingSection().getViewportIndex().getLoadPolicy().canSampleSectorsStrictly();
+		// The viewport's strict sector check (the 001 twin of canSampleSectorsStrictly).
+		canLoadAdditional = viewport.canNavigateSectorsAll();
 	}
 
 	private synchronized void populateProperties(OverlayProperties store)

@@ -64,9 +64,9 @@ public class ContextMenuItemState {
             showGrid = vwr.getDicomInformation().grid;
             showRulers = vwr.getDicomInformation().hasRulers();
             showWindowLevel = vwr.getDicomInformation().windowLevel;
-            // Scale visibility comes from the viewing section's calibration, not from the DICOM
+            // Scale visibility comes from the viewer's ruler switch, not from the DICOM
             // information.
-            showScale = vwr.getViewingSection().getCalibration().getScaleSettings().isVisible();
+            showScale = vwr.getViewingSection().getImageViewer().isVisible();
             showCrosshair = vwr.getDicomInformation().crosshair;
             showPrior = vwr.getDicomInformation().prior;
             showLabels = vwr.isSuppressingEvents();

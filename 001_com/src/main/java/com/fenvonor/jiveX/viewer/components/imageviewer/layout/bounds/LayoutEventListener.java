@@ -153,7 +153,7 @@ public class LayoutEventListener implements NamedPropertyListener {
         if (model.isUpdateDeferred()) {
             WorkspaceModel workspace = model.getWorkspace();
             ThumbnailSelection t = workspace.getThumbnailTreeController();
-            workspace.getOverlayRenderer().refresh(null, false);
+            workspace.refreshOverlays();
 
             SwingUtilities.invokeLater(() -> {
                 v.getLayoutManager().setLayout(result);

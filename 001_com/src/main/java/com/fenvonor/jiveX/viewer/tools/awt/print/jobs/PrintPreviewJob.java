@@ -92,7 +92,7 @@ public class PrintPreviewJob extends AbstractPrinterJob implements PrintConstant
                         try {
                             // Ends as the parent frame of the last section. It is used only as the
                             // owner of the retry dialog and stays null if the lookup fails.
-                            sourceFrame = SwingTool.getParentFrame (comp.getLayoutModel ().getView ().getComponent ());
+                            sourceFrame = SwingTool.getParentFrame (comp);
                         }
                         catch (Exception e) {
                             logger.error ("PrinterJobThread: Unable to get parent frame." + e, e);
