@@ -332,9 +332,11 @@ public class ViewportRotationUtilities {
 
     public static boolean needsRotationCorrection(AbstractGraphicObject polyline, ImageViewport viewport) {
         boolean hasNonIdentityTransfrom = !InterpolationUtils.isIdentity(viewport.getModel().getImageState().getTransform()) ;
-        boolean polylineHasPoints = XmlWriterUtil.getPoints(polyline);
-        // True only when the viewport's transform is non-identity and getPoints returned false for
-        // the graphic.
+        // A transformable, unfrozen graphic keeps its initial points (XmlWriterUtil writes those),
+        // so only other graphics need the correction.
+        boolean polylineHasPoints = XmlWriterUtil.isSpecialAnnotation(polyline);
+        // True only when the viewport's transform is non-identity and the graphic is no such
+        // transformable graphic.
         return hasNonIdentityTransfrom && !polylineHasPoints;
     }
     

@@ -1326,7 +1326,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
-			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
+			// The rotation changed the viewer's state: its panel is marked dirty.
+			view.getViewer ( ).getViewerPanel ( ).setDirty ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.firePropertyOrientation ();

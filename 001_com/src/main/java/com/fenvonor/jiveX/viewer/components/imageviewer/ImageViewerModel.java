@@ -1570,6 +1570,13 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		this.interactiveEnabled = true;
 	}
 
+	/**
+	 * @return the synchronization of the sections' scrolling
+	 */
+	public SectionSynchronizer getSyncState() {
+		return this.eventHandler;
+	}
+
 	public SectionSynchronizer getEventHandler() {
 		return this.eventHandler;
 	}

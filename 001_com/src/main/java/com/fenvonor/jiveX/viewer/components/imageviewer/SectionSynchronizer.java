@@ -757,6 +757,14 @@ public class SectionSynchronizer {
     }
 
 	/**
+	 * @return true while the synchronization tool is hidden; the offsets are then not taken from
+	 *         the sections (see recomputeOffsets)
+	 */
+	public boolean isSyncDisabled() {
+		return !host.getWorkspace().getMainFrame().getToolPanel().getSyncComponent().isVisible();
+	}
+
+	/**
 	 * Starts the synchronized scrolling afresh: every section is aligned to its first slice.
 	 */
 	public void reset() {
