@@ -170,6 +170,15 @@ public class ViewportInformationPainter implements PropertyChangeListener
 		throbberIcon.getImage().flush();
 	}
 
+	/**
+	 * Paints the viewport overlay again.
+	 */
+	public void repaintOverlay()
+	{
+		component.invalidate();
+		component.repaint();
+	}
+
 	public void resetModel()
 	{
 		// reuse image instances...

@@ -223,7 +223,8 @@ public class OverlayUpdater
 
 	protected boolean isEnabled()
 	{
-		return viewer.getRenderer().getState().isOverlayEnabled();
+		// The viewer's overlay switch (its ViewSettings enabled flag).
+		return viewer.getModel().getViewingSection().getImageViewer().isEnabled();
 	}
 
 	/**
