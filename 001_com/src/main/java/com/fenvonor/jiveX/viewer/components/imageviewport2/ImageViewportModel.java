@@ -154,6 +154,11 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	/** Whether this viewport keeps its own settings instead of the section's. */
 	private boolean independent;
 
+	/** Whether this viewport's image is coupled to an image of the coupled image list. */
+	private boolean coupled;
+
+	private final ViewportLabels labels = new ViewportLabels();
+
 	/** Whether the viewport was prepared for its first interaction. */
 	private boolean initialized;
 
@@ -2512,6 +2517,35 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	 */
 	public boolean isVisible() {
 		return !hidden;
+	}
+
+	public boolean isCoupled() {
+		return coupled;
+	}
+
+	public ViewportLabels getLabels() {
+		return labels;
+	}
+
+	/**
+	 * Deselects the annotations of the shown image.
+	 */
+	public void clearSelection() {
+		if (hasImageState()) {
+			imageState.getInternalState().clearSelection();
+		}
+	}
+
+	/**
+	 * The labels placed on this viewport; one of them can be selected.
+	 */
+	public static class ViewportLabels {
+
+		private com.fenvonor.rendering.label.BaseLabel selectedLabel;
+
+		public com.fenvonor.rendering.label.BaseLabel getSelectedLabel() {
+			return selectedLabel;
+		}
 	}
 
 	public boolean isIndependent() {

@@ -927,8 +927,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             DicomImage pi = this.viewports[i].getImage();
             if (pi != null && pi.getImageStateModel().getDicomInformation().isMPR()) {
-                VolumeRenderState renderState = MPRUtilities.getVolumeRenderState(pi);
-                final boolean isVol = renderState != null && renderState.getRenderMode() == 8;
+                // The MPR volume's render state (MPRUtilities' type); only a MIP rendering follows
+                // the curve, as the 001 copy's mipSet test says.
+                com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState renderState = MPRUtilities.getVolumeRenderState(pi);
+                final boolean isVol = renderState != null && renderState.isMipKernel();
                 if (isVol) {
                     CurvedMprNavigation.getInstance().selectPoint(ci, this.viewports[i]);
                 }
