@@ -122,6 +122,9 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private boolean annotationsAllowed = true;
 
+	/** Starts on, as the other painting switches; nothing turns it off. */
+	private boolean curveEnabled = true;
+
 	private boolean rulersEnabled = true;
 
 	private boolean sectorSampling;
@@ -1360,7 +1363,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						// The image is fitted to the viewport before the shutter and sector
 						// settings are applied.
 						if (viewportModel.getVolumeUtilities() != null) {
-							viewportModel.getVolumeUtilities().fitToViewport(state, size);
+							viewportModel.getVolumeUtilities().computeLayout(state, size);
 						}
 						viewportModel.setShutterGeometry(hasShutters, availableWidth, availableHeight, topShutterLine,
 								bottomShutterLine);
@@ -1478,7 +1481,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				for (ImageState state : states) {
 					if (state != null) {
 						DisplayAreaState s = state.getDisplayArea();
-						s.clearCorrection();
+						s.resetDefaultBounds();
 						s.resetToDefault();
 					}
 				}
@@ -1687,6 +1690,11 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	@Override
 	public void setAnnotationsAllowed(boolean annotationsAllowed) {
 		this.annotationsAllowed = annotationsAllowed;
+	}
+
+	@Override
+	public boolean isCurveEnabled() {
+		return this.curveEnabled;
 	}
 
 	/**
