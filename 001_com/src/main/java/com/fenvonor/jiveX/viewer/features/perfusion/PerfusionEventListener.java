@@ -215,9 +215,11 @@ public class PerfusionEventListener implements NamedPropertyListener {
             return;
         }
 
-        viewer.get().getCurrentImageView().getViewports().stream()
-                .map(ivp -> ivp.getMainViewport().getRoiGraphic())
-                .map(roiGraph -> roiGraph.findGraphicForImage(img))
+        // Each section of the current image view holds the image states of its images.
+        viewer.get().getCurrentImageView().getThumbnails().stream()
+                .map(ivp -> ivp.getLayoutModel().getImageStateModelManager())
+                .filter(Objects::nonNull)
+                .map(roiGraph -> roiGraph.getState(img))
                 .filter(Objects::nonNull)
                 .filter(roiGrph -> PerfusionHelper.containsPerfusionObject(roiGrph))
                 .forEach(roiGrph -> {
@@ -242,8 +244,8 @@ public class PerfusionEventListener implements NamedPropertyListener {
             PerfusionHelper.removeStatesOfStudy(uid);
 
             if (viewer.isPresent()) {
-                List<ImageViewport> matching = viewer.get().getCurrentImageView().getViewports().stream()
-                        .flatMap(ivp -> Arrays.stream(ivp.getChildViewports()))
+                List<ImageViewport> matching = viewer.get().getCurrentImageView().getThumbnails().stream()
+                        .flatMap(ivp -> Arrays.stream(ivp.getPanels()))
                         .filter(cv -> PerfusionHelper.hasPerfusionState(cv.getModel()))
                         .collect(Collectors.toList());
 
