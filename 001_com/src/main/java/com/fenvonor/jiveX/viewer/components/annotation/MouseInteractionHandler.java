@@ -348,8 +348,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 			refreshFeatures();
 		}
 
-    	if (view.getDisplay().isOverviewMode()) {
-    		// Overview mode
+    	if (!view.hasImage()) {
+    		// Overview mode: without an image the overview thumbnail is shown
     		context.onCursorChanged(CursorFactory.getCrosshairCursor());
     	} else {
     		if (model.getVolumeRenderer() != null && model.getVolumeRenderer().getModel().isFreehandClippingEnabled()) {
@@ -1326,7 +1326,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
-			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
+			// The rotation changed the viewer's state: its panel is marked dirty.
+			view.getViewer ( ).getViewerPanel ( ).setDirty ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.firePropertyOrientation ();

@@ -47,8 +47,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
@@ -1445,7 +1447,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getViewportModel().clear();
+      him.getViewportModel().clear3();
       return;
     }
     boolean b = col != null && col.hasImages();
@@ -1453,7 +1455,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getViewportModel().clear();
+    him.getViewportModel().clear3();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1477,14 +1479,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreVolumeRenderingView( HistorizedImageViewportModel him ) {
-    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getViewportModel().getVolumeRenderingModel();
+    VolumeRenderer volumeRenderer = him.getViewportModel().getVolumeRenderer();
 
     // Restore view
-    if( volumeRenderingModel != null ) {
-      // The views are restored before the historized viewport is cleared.
-      volumeRenderingModel.getViews().restore();
+    if( volumeRenderer != null ) {
+      // The view (the volume's preset) is restored before the historized viewport is cleared.
+      volumeRenderer.getModel().restorePreset();
 
-      him.getViewportModel().clear();
+      him.getViewportModel().clear3();
     }
 
   }
@@ -1506,7 +1508,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected com.fenvonor.jiveX.viewer.components.imageviewer.ImageHistorizationManager getHistorizationManager() {
-    return getViewerModel().getImageViewport().getHistorizationManager();
+    return getImageViewer().getHistorizationManager();
   }
 
   protected void resetRegistrationPresenter() {
@@ -1533,8 +1535,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.imageregistration.model.state.RegistrationModel getRegistrationModel() {
-    return getViewerModel().getImageViewport().getFunctions()
-        .getRegistration().getController().getModel();
+    Presenter presenter = getCurrentPresenter();
+    return presenter instanceof RegistrationPresenter ? ( (RegistrationPresenter) presenter ).getModel() : null;
   }
 
   /**
@@ -1560,8 +1562,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // all.
       getViewportModel( 0 ).updateCutlines( ao1 );
 
-      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().reset();
-      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().update( getViewportModel( 0 ) );
+      // The section's scroll bar follows the new collection.
+      scrollState.updateImageCollection();
+      scrollState.updateRangeModel( ViewingSectionNavigator.UNSET_VALUE );
     }
   }
 
@@ -1698,7 +1701,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().resetScrollbar();
     setLockedMode( false );
     setTracking( true );
-    setOverlaysVisible( getImageViewer().isOverlaysVisible() );
+    setOverlaysVisible( getImageViewer().isEnabled() );
 
     SeriesLinkManager slm = getImageViewer().getSeriesLinkManager();
     if( slm != null ) {
@@ -2231,8 +2234,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void updateViewportSizes( Dimension vs ) {
     Enumeration e = getImageStates();
-    // Tracking counts as on for any tracking mode other than 0.
-    boolean isTracking = getImageViewer().getTrackingModel().getTrackingMode() != 0;
+    // The section's tracking flag decides how the zoom follows the new size.
+    boolean isTracking = isTracking();
 
     while( e.hasMoreElements() ) {
       ImageState imageState = (ImageState) e.nextElement();
@@ -2596,8 +2599,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
-      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
-          .getReferenceUid( imageCollection );
+      // The event carries the frame of reference of the registered series (as in the 004 section).
+      String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities
+          .getSeriesFrameOfReferenceUID( imageCollection );
 
       if( imageRefUid == null ) {
         return;
@@ -2862,6 +2866,170 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( locked );
   }
 
+  /** Whether the mammography images of this section are arranged in pairs when laid out. */
+  private boolean pairingEnabled = false;
+
+  /** Nesting depth of begin/endViewportUpdate. */
+  private int viewportUpdateDepth = 0;
+
+  /** SOP instance UIDs of the images whose CAD markers are shown in this section. */
+  private final Set<String> cadMarkerUids = new HashSet<String>();
+
+  /** Lock of the drag and drop of images into this section. */
+  private final DragController dragController = new DragController();
+
+  /**
+   * Clears the scout measurement (target and slab distance) of every viewport, so the next paint
+   * draws none.
+   */
+  public void clearViewportMeasurements() {
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null && vm.getViewportPanel() != null ) {
+        vm.getViewportPanel().resetScoutTarget();
+      }
+    }
+  }
+
+  /**
+   * @return the cine controller of the image viewer this section belongs to
+   */
+  public com.fenvonor.jiveX.viewer.components.imageviewer.ViewingSectionSelection getCineController() {
+    return imageViewer.cineController();
+  }
+
+  /**
+   * Refreshes the navigation of this section: optionally the scroll range from the image
+   * collection, then the images shown in the viewports.
+   */
+  public void refreshNavigation( boolean updateRange ) {
+    if( updateRange ) {
+      scrollState.updateImageCollection();
+      scrollState.updateRangeModel( ViewingSectionNavigator.UNSET_VALUE );
+    }
+    navigationHelper.relayout();
+  }
+
+  /**
+   * @return true if the viewer reports frames to show
+   */
+  public boolean hasFrames() {
+    return getViewerComponent().hasFrames();
+  }
+
+  /**
+   * Drops the messages on the information layer of the viewports (loading or progress
+   * messages), so the images show again; showing needs no call.
+   */
+  public void setViewportsVisible( boolean visible ) {
+    if( visible ) {
+      return;
+    }
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null ) {
+        vm.getViewportRendering().reloadImage();
+      }
+    }
+  }
+
+  /**
+   * Restores the cursor of the workspace after a tool that set its own.
+   */
+  public void updateToolbarState() {
+    getViewerModel().getImageWorkspace().setCursor( com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getDefaultCursor() );
+  }
+
+  /**
+   * @return true if the symbolic tomosynthesis position is shown: the viewer's switch, which the
+   *         general configuration sets together with the sections'
+   */
+  public boolean isTomoSymbolicVisible() {
+    return imageViewer != null && imageViewer.isHighlighted();
+  }
+
+  /**
+   * Shows the changed link state of this section: the overlays of its viewports (with the link
+   * box) are updated and the viewer is repainted.
+   */
+  public void refreshLinks() {
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm != null && vm.hasImageState() ) {
+        vm.updateOverlay();
+      }
+    }
+    repaintViewer();
+  }
+
+  /**
+   * Displays the given collection in this section: it becomes the section's collection if it is
+   * not yet, and the viewports are laid out from it again.
+   */
+  public void applyFunctionCollection( ImageCollection collection ) {
+    if( collection != imageCollection ) {
+      setImageCollection( collection );
+    }
+    navigationHelper.relayout();
+  }
+
+  public boolean isPairingEnabled() {
+    return pairingEnabled;
+  }
+
+  /**
+   * Starts a batch of viewport changes; the viewer is repainted once when the outermost batch
+   * ends.
+   */
+  public void beginViewportUpdate() {
+    viewportUpdateDepth++;
+  }
+
+  public void endViewportUpdate() {
+    if( viewportUpdateDepth > 0 ) {
+      viewportUpdateDepth--;
+    }
+    if( viewportUpdateDepth == 0 ) {
+      repaintViewer();
+    }
+  }
+
+  /**
+   * @return true if this section has viewports and all of them are hidden
+   */
+  public boolean isHidden() {
+    if( viewportModels.isEmpty() ) {
+      return false;
+    }
+    for( ImageViewportModel vm : viewportModels ) {
+      if( vm == null || !vm.isHidden() ) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public Set<String> getCadMarkerUids() {
+    return cadMarkerUids;
+  }
+
+  public DragController getDragController() {
+    return dragController;
+  }
+
+  /**
+   * The lock of the drag and drop of images into the section; a locked section accepts no drop.
+   */
+  public static class DragController {
+
+    private boolean locked = false;
+
+    public boolean isLocked() {
+      return locked;
+    }
+
+    public void setLocked( boolean locked ) {
+      this.locked = locked;
+    }
+  }
+
   private final SectionSliceState sliceState = new SectionSliceState();
 
   /**
@@ -2889,6 +3057,26 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( slice >= 0 && slice < getSliceCount() ) {
         imageCollection.setLastViewedPosition( slice );
       }
+    }
+
+    public SliceSettings getSettings() {
+      return sliceSettings;
+    }
+  }
+
+  private final SliceSettings sliceSettings = new SliceSettings();
+
+  /**
+   * The slice synchronization of the section.
+   */
+  public class SliceSettings {
+
+    /**
+     * Slices of an MPR series are synchronized with the other sections showing the same series,
+     * as SectionSynchronizer.setOffsetAndPropagate does.
+     */
+    public boolean isSyncEnabled() {
+      return previousCollection != null && previousCollection.size() > 0 && previousCollection.first().isMPR();
     }
   }
 }
