@@ -828,9 +828,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 			    		String fuid = viewModel.getDicomInformation().getUid();
 			    		TomoSlabVolume vol = TomoSlabCache.getInstance().getSlab(fuid);
 
-						// An imported tomosynthesis volume stops navigation here, and the overlay
-						// refresh is skipped.
-						if ( vol != null && tomo && vol.isImported ( ) ) {
+						// A tomosynthesis volume whose slices are loaded (imported into the slab
+						// volume) stops navigation here, and the overlay refresh is skipped.
+						if ( vol != null && tomo && vol.isLoaded ( ) ) {
 			    			return;
 						}
 

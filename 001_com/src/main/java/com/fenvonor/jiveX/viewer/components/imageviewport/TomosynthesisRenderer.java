@@ -7,11 +7,15 @@ import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
 import com.fenvonor.rendering.information.ViewportInformationPainter;
 
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
 /**
  * Draws curved MPR output when the viewport's DICOM information is a CurvedMprModel; otherwise the
  * buffers are left as they are.
  */
-public class TomosynthesisRenderer extends ImageRenderer {
+public abstract class TomosynthesisRenderer extends ImageRenderer {
 
     public TomosynthesisRenderer(ImageStatePainter.BufferType bufferType) {
         super(bufferType);
@@ -37,4 +41,15 @@ public class TomosynthesisRenderer extends ImageRenderer {
     public ViewportInformationPainter ensureValidSize(ImageViewport viewport) {
         return viewport.getRenderer();
     }
+
+    /**
+     * Renders the reformatted image at the given size.
+     */
+    public abstract BufferedImage renderImage(Dimension clipSize);
+
+    /**
+     * Renders the reformatted image at the given size with the given point at its centre and the
+     * given scale.
+     */
+    public abstract BufferedImage renderImageAt(Dimension clipSize, Point position, double scale);
 }

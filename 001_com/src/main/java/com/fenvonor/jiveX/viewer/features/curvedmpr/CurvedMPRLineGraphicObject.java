@@ -103,6 +103,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
 
   private boolean tickMarksEnabled = false;
   private boolean indexLabelsEnabled = false;
+  /** A curve is new from its creation: the curve editor adds it to the presentation state. */
+  private boolean newObject = true;
 
   public static final int MODE_NORMAL = 0;
   public static final int MODE_SHIFT = 1;
@@ -903,5 +905,13 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
   @Override
   public boolean isFinished() {
     return finished;
+  }
+
+  /**
+   * Flag indicating that the curve is a new object, which the curve editor adds to the
+   * presentation state each time it stores it.
+   */
+  public boolean isNewObject() {
+    return newObject;
   }
 }

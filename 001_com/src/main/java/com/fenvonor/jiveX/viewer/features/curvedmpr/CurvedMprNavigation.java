@@ -463,6 +463,20 @@ public class CurvedMprNavigation {
     }
 
     /**
+     * The series that the curve navigation of the viewport runs through, as prepareSeries finds it
+     * but leaving its images as they are. A missing series yields an empty collection.
+     */
+    public ImageCollection getImages(ImageViewport imageViewport)
+    {
+        Series seriesMPR = loadSeriesByUid(getSeriesUid(imageViewport));
+        if (seriesMPR != null)
+        {
+            return seriesMPR;
+        }
+        return new ImageCollection();
+    }
+
+    /**
      * The opposite of prepareSeries: hides all images, but only when the first image is
      * curved-capable. A missing series yields an empty collection.
      */

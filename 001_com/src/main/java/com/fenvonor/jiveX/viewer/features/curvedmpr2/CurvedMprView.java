@@ -854,6 +854,15 @@ public class CurvedMprView extends TomosynthesisRenderer
 		return new vtkPoints();
 	}
 
+	/**
+	 * While the curve is being drawn or edited, the next render rebuilds it from the edited points;
+	 * otherwise the curve in the view stays as it is.
+	 */
+	public void setEditing(boolean editing)
+	{
+		setCurveEnabled(editing);
+	}
+
 	public void requestRender()
 	{
 		// This only sets the flag; the next renderImage does the work.

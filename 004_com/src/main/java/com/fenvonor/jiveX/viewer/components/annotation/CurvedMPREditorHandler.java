@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
+import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ViewerController;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -347,6 +347,21 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.setCurvePoints(new ArrayList<Point3d>());
         this.setState(EditorState.EDITING);
         updateEditorActions(true);
+    }
+
+    /**
+     * Edits an existing curve in a full-screen or mosaic view, where the editor lives only as long
+     * as that view: both flags must be set. The model's selection is kept, as with selectIt.
+     */
+    public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject go, boolean fullscreen, boolean temporary) {
+        this(workspace, go, requireFullscreen(fullscreen, temporary));
+    }
+
+    private static boolean requireFullscreen(boolean fullscreen, boolean temporary) {
+        if (!(fullscreen && temporary)) {
+            throw new IllegalArgumentException("CurvedMPREditorHandler() - fullscreen and temporary must be true for this constructor");
+        }
+        return true;
     }
 
     /**
@@ -685,7 +700,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         if (!CurvedMPREditorTools.isInactive(viewport)
                 && !CurvedMPREditorTools.isCurvedMprHandler(viewport)
-                && !CurvedMPREditorTools.isEditingViewport(viewport)) {
+                && !CurvedMPREditorTools.isEditable(viewport)) {
             return;
         }
 
@@ -884,6 +899,15 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     /**
+     * Ends this editor for good: its curves are released without the final repaint and its key
+     * listener is removed.
+     */
+    public void dispose() {
+        this.release(false);
+        this.update();
+    }
+
+    /**
      * The start-curve action follows startEditing and the cut-lines action the opposite. The
      * cut-lines action is then run so its new state takes effect at once.
      */
@@ -973,9 +997,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         } else if (CurvedMPREditorTools.isInactive(this.viewports[index])) {
             return;
         }
-        java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(
+        java.awt.geom.Point2D.Double imagePoint = PointTransforms.toNormalizedRaw(
                 new java.awt.geom.Point2D.Double(point.x, point.y),
-                this.curves[index].getImageTransform(), go, size);
+                this.curves[index].isRelativeDisplay(), go, size);
 
         double[] current = this.getCurvePoints(index);
         int len = 2 * this.pointIndex;
@@ -1303,7 +1327,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         Dimension size = this.view.getSize();
         ImageState go = this.attachImageState(this.view.getModel());
         CurvedMPRLineGraphicObject lineGO = this.curves[index];
-        java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(new java.awt.geom.Point2D.Double(event.getPoint().x, event.getPoint().y), lineGO.getImageTransform(), go, size);
+        java.awt.geom.Point2D.Double imagePoint = PointTransforms.toNormalizedRaw(new java.awt.geom.Point2D.Double(event.getPoint().x, event.getPoint().y), lineGO.isRelativeDisplay(), go, size);
 
         // On the first click, both pairs of the two-point array are set to the click. The curve
         // starts as a zero-length segment whose end then follows the pointer.
@@ -1415,9 +1439,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         ImageState go = this.attachImageState(this.view.getModel());
         Dimension size = this.view.getSize();
         int index = this.getActiveViewport();
-        java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(
+        java.awt.geom.Point2D.Double imagePoint = PointTransforms.toNormalizedRaw(
                 new java.awt.geom.Point2D.Double(point.x, point.y),
-                this.curves[index].getImageTransform(), go, size);
+                this.curves[index].isRelativeDisplay(), go, size);
 
         double[] current = this.getCurvePoints(index);
         double[] newCurrent = new double[current.length + 2];
@@ -1727,7 +1751,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         for (int i = 0; i < this.curves.length; i++) {
             ImageViewport viewport = this.viewports[i];
             boolean isCurvedEditor = CurvedMPREditorTools.isCurvedMprHandler(viewport);
-            boolean isEditing = CurvedMPREditorTools.isEditingViewport(viewport);
+            boolean isEditing = CurvedMPREditorTools.isEditable(viewport);
 
             if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMPREditorTools.isInactive(viewport)) {
                 if (curves[i] != null) {
@@ -2026,13 +2050,11 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             if (this.isThumbnailEnabled()) {
                 this.renderThumbnail(viewport.getImage(), mprView, viewport.getModel().getViewportSize());
-                mprView.refresh();
+                mprView.requestRender();
                 viewport.repaint();
             } else {
-                String uid = viewport.getImage().getDisplaySetId();
-                ViewerController vc = viewport.getViewer();
-                vc.getDisplayArea().getSeriesSelector().select(uid);
-                vc.getDisplayArea().update();
+                MainAccessor vc = viewport.getViewer();
+                vc.getCurrentImageView().refreshViews();
                 viewport.getModel().resetCineLoop();
             }
         }

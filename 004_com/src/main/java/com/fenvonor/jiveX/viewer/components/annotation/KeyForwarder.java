@@ -4,8 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes key presses and releases to the handler's cursor hiding, with the pressed flag set to
- * match.
+ * Passes key presses and releases to the handler's key handling (cursor hiding, Escape, Delete),
+ * with the pressed flag set to match.
  */
 class KeyForwarder extends KeyAdapter {
 	
@@ -17,10 +17,10 @@ class KeyForwarder extends KeyAdapter {
     
     @Override
     public void keyPressed(KeyEvent e) {
-        handler.handleCursorHide(e, true);
+        handler.handleKey(e, true);
     }
     @Override
     public void keyReleased(KeyEvent e) {
-        handler.handleCursorHide(e, false);
+        handler.handleKey(e, false);
     }
 }
