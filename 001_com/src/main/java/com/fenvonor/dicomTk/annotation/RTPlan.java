@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
+import com.fenvonor.dicomTk.model.ImageCollection;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -222,5 +223,17 @@ public class RTPlan extends DicomObject {
 		} catch (Exception e) {
 			logger.error("main(java.lang.String[])", e);
 		}
+	}
+
+	/**
+	 * The viewer images of this plan: the image model it was created with, none when it has no
+	 * model.
+	 */
+	public ImageCollection getImages() {
+		ImageCollection images = new ImageCollection();
+		if (model != null && model.getImageStateModel() != null && model.getImageStateModel().getDicomInformation() != null) {
+			images.addImageNoSort(model.getImageStateModel().getDicomInformation());
+		}
+		return images;
 	}
 }

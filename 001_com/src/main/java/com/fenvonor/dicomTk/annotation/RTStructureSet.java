@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.dicomTk.model.ImageCollection;
 
 import java.awt.Color;
 import java.util.Hashtable;
@@ -668,5 +669,18 @@ public class RTStructureSet extends DicomObject {
 			return structureSetRoiSequenceItem.getFloat(DicomTagNames.TAG_roiVolume);
 		}
 		return 0.0f;
+	}
+
+	/**
+	 * The viewer images of this structure set: the image model it was created with, none when it
+	 * has no model.
+	 */
+	public ImageCollection getImages() {
+		ImageCollection images = new ImageCollection();
+		DicomImage image = getModel();
+		if (image != null && image.getImageStateModel() != null && image.getImageStateModel().getDicomInformation() != null) {
+			images.addImageNoSort(image.getImageStateModel().getDicomInformation());
+		}
+		return images;
 	}
 }

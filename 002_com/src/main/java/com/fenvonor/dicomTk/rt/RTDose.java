@@ -14,6 +14,7 @@ import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.dicomTk.model.ImageCollection;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -756,5 +757,17 @@ public class RTDose extends DicomObject {
 		}
 		
 		return point;
+	}
+
+	/**
+	 * The viewer images of this dose: the one (multi-frame) image of its DICOM information, none
+	 * when it has none.
+	 */
+	public ImageCollection getImages () {
+		ImageCollection images = new ImageCollection ();
+		if (dicomInformation != null) {
+			images.addImageNoSort (dicomInformation);
+		}
+		return images;
 	}
 }

@@ -766,11 +766,12 @@ public class MprActions {
 	}
 
 	protected void bindVolumeSection(SliceState configuration, ImageViewerModel viewer) {
-		// Section 3 gets the source series itself and not an MPR series, and becomes the rotation
-		// handler's volume section.
+		// Section 3 gets the source series itself and not an MPR series, and becomes the volume
+		// section: the rotation handler's view function starts the volume rendering of that
+		// series there.
 		ViewingSectionModel volumeSectionModel = viewer.getSection(3);
 		volumeSectionModel.setImageCollection(configuration.image);
-		panelModel.getRotationHandler().getViewState().setVolumeSection(volumeSectionModel);
+		panelModel.getRotationHandler().getViewState().startVolumeRendering(volumeSectionModel);
 
 	}
 

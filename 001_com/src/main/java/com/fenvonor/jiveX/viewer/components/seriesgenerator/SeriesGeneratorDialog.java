@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesGener
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprManager;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
@@ -114,10 +114,11 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	private final transient NamedPropertyListener focusListener = new SeriesGeneratorFocusListener(this);
 	
 	/**
-	 * Does nothing unless the curved MPR is stretched.
+	 * Does nothing unless the active viewport shows a stretched curved MPR.
 	 */
 	void updateSeriesState() {
-		if(CurvedMprManager.getInstance().isStretched())
+		ImageViewportModel viewport = viewerContext.getViewerContext().getWorkspaceModel().getActiveElement();
+		if(viewport != null && CurvedMprUtils.isStretched(viewport))
 			stateTracker.enableDialogControls(this);
 	}
 
@@ -128,7 +129,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	public void refreshSeries() {
 		updateSeriesState();
 		ImageViewportModel viewport = viewerContext.getViewerContext().getWorkspaceModel().getActiveElement();
-		if(CurvedMprManager.getInstance().isStretched())
+		if(viewport != null && CurvedMprUtils.isStretched(viewport))
 			stateTracker.updateDialogControls(this, viewport);
 		updateOrthoLabels();
 	}
@@ -226,7 +227,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		}
 		add(tabPane, "center, grow");
 		add(resources.createButton("CMD_CLOSERECONSTRUCTIONDIALOG"), "bottom, right");
-		updateRecordButtons(true);
+		updateRecordLabels();
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {		
@@ -646,15 +647,15 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
   
   public void validateStartField() {
-    // A start angle outside ±360 is reset to 0. The rotation controller is reset after every valid
-    // edit.
+    // A start angle outside ±360 is reset to 0. After every valid edit the rotation controller
+    // turns the view to the start angle.
     if ((!(this.getEndField().getText().matches("-?\\d{1,3}")) || (!(this.getStartField().getText().matches("-?\\d{1,3}"))))) {
       return;
     }
     if ((!(this.getStartAngle() >= -360) || !(this.getStartAngle() <= 360))) {
       this.setStartAngleText("0");
     }
-    this.rotationController.getController().reset();
+    this.rotationController.getController().applyCurrentAngle();
     applyRotationChanges();
   }
   
@@ -1001,6 +1002,15 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       setLocation(lastLocation.x, lastLocation.y);
   }
   
+  /**
+   * Enables or disables all tabs of the dialog.
+   */
+  void setTabsEnabled(boolean enabled) {
+    for (int i = 0; i < tabPane.getTabCount(); i++) {
+      tabPane.setEnabledAt(i, enabled);
+    }
+  }
+
   protected void updateRecordLabels() {
     // With "Read" rights the record actions follow whether settings are loaded. Any other rights
     // enable them and mark the registry as loaded.

@@ -508,6 +508,17 @@ public class RTViewerList implements NamedPropertyListener
 		entriesByUid.clear();
 	}
 
+	/**
+	 * Refreshes every dose, plan and structure set entry, so that their display follows a changed
+	 * view.
+	 */
+	public void refresh()
+	{
+		doseList.refreshAll();
+		planList.refreshAll();
+		structureSetList.refreshAll();
+	}
+
 	//--------------------------------< Event handling >----------------------------------
 
 	public synchronized void addPropertyChangeListener(final PropertyChangeListener listener) {
@@ -610,7 +621,7 @@ public class RTViewerList implements NamedPropertyListener
 		{
 			DicomObject drt = doseList.getAt(i).getDicomObject();
 			if (drt.getStudyModule().getStudyInstanceUID().equals(studyInstanceUid))
-				result.addAll(((RTDose)drt).getImages());
+				result.addImageCollection(((RTDose)drt).getImages());
 		}
 		
 		final int nPlanSeries = planList.size();
@@ -618,7 +629,7 @@ public class RTViewerList implements NamedPropertyListener
 		{
 			DicomObject drt = planList.getAt(i).getDicomObject();
 			if (drt.getStudyModule().getStudyInstanceUID().equals(studyInstanceUid))
-				result.addAll(((RTPlan)drt).getImages());
+				result.addImageCollection(((RTPlan)drt).getImages());
 		}
 		
 		final int nSSetSeries = structureSetList.size();
@@ -626,7 +637,7 @@ public class RTViewerList implements NamedPropertyListener
 		{
 			DicomObject drt = structureSetList.getAt(i).getDicomObject();
 			if (drt.getStudyModule().getStudyInstanceUID().equals(studyInstanceUid))
-				result.addAll(((RTStructureSet)drt).getImages());
+				result.addImageCollection(((RTStructureSet)drt).getImages());
 		}
 		return result;
 	}

@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
 import com.fenvonor.rendering.annotation.style.CenterAnnotation;
@@ -200,6 +201,19 @@ public abstract class SeriesGenerator2
     //----------------------------------------------------------------------------------------------
     // STATIC HELPERS
     //----------------------------------------------------------------------------------------------
+
+    /**
+     * Orthogonal series are generated along a cutline of the active viewport (the dialog reads
+     * their direction and length from that viewport's cutline models), so they can only be
+     * prepared while the active viewport has one; the other version's dialog asks the same at the
+     * same places (whether an oblique line is available) and keeps the orthogonal tab hidden
+     * without one.
+     */
+    public static boolean prepare( final ModelAccessor viewer )
+    {
+        final ImageViewportModel activeViewport = viewer.getWorkspaceModel().getActiveElement();
+        return activeViewport != null && CutlineViewportManager.getInstance().getCutlineCount( activeViewport ) > 0;
+    }
 
     /**
      * The connection the active image came in over. Images loaded from the file system give an

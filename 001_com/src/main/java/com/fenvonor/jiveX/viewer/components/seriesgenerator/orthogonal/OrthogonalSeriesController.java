@@ -720,10 +720,10 @@ public class OrthogonalSeriesController {
 			double sliceLocation = ref.getSeries().getImage(0).getSliceLocation();
 			dialog.getStartModel().setValue(sliceLocation);
 		} else {
-			settings.getMprSettings().setSlicePosition(first, ref.getSliceLocation());
+			settings.getMprSettings().rebuildVolumeWithSpacing(first, ref.getSeries());
 
 			if (settings.isApplyToAllMPRs()) {
-				settings.getMprSettings().rotateOblique(targetVP);
+				settings.getMprSettings().syncSliceSpacing(targetVP);
 			}
 
 			float imageSpacing = getVolumeRenderState2(ref).getImageSpacing();
@@ -781,10 +781,10 @@ public class OrthogonalSeriesController {
 			RotationHandler rotation = viewer.getMainAccessor().getViewerFunctions().getPanelModel()
 					.getRotationHandler();
 
-			rotation.getMprSettings().setSlicePosition(last, viewport.getViewingSection().getImageCollection());
+			rotation.getMprSettings().setVolumeThickness(last, viewport.getViewingSection().getImageCollection());
 
 			if (rotation.isApplyToAllMPRs()) {
-				rotation.getMprSettings().rotateVolume(viewport);
+				rotation.getMprSettings().syncSliceThickness(viewport);
 			}
 
 			dialog.loadSettingsFromSeries();
