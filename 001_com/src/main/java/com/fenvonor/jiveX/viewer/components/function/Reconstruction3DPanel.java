@@ -608,7 +608,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 			public void actionPerformed(ActionEvent aEvent) {
 				// This resets the rotation of the focused viewport model first and then zeroes the
 				// entry fields.
-				new ViewSynchronizer(context.getViewer()).resetRotation(
+				new ViewSynchronizer(context.getViewer()).handleObliqueSelection(
 						context.getViewer().getWorkspaceModel().getActiveDisplayModel().getFocusedViewportModel());
 
 				resetRotationFields();		

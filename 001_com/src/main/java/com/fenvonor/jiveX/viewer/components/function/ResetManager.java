@@ -770,7 +770,7 @@ public class ResetManager implements ViewerCommands {
             EventRegistry.dispatch(ave);
             if (viewerContext.getShutterHandler().hasShutters()) {
                 this.viewer.getWorkspaceModel().getViewerPanel()
-                        .getLayoutHelper().updateLayout(true, true);
+                        .getLayoutHelper().alignMammo(true, true);
             } else {
                 this.viewer.getWorkspaceModel().getViewerPanel()
                         .refreshCorrections(true);

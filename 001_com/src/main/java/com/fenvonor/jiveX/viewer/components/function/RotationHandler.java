@@ -338,11 +338,11 @@ public class RotationHandler implements ViewerCommands
 
             SwingUtilities.updateComponentTreeUI(panel);
 
-            panel.refreshLayout();
+            panel.adjustHeight();
 
             SwingUtilities.updateComponentTreeUI(panel);
 
-            panel.refreshLayout();
+            panel.adjustHeight();
             panel.repaint();
         }
     }

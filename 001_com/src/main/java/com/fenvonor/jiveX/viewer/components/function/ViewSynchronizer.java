@@ -315,7 +315,7 @@ public class ViewSynchronizer {
         if (MPRUtilities.isObliqueRenderState(viewport.getDicomInformation()) && viewport.isFocused()) {
             new ObliqueRenderController(CutlineViewportManager.getInstance()).switchObliqueRenderMode(viewport);
         } else if (viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT() && viewport.isFocused()) {
-            rotationHandler.setMode(ViewerConstants.CORONAL_ORIENTATION);
+            rotationHandler.rotateVolume(ViewerConstants.CORONAL_ORIENTATION);
         }
     }
 

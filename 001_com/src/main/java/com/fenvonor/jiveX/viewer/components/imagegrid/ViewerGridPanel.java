@@ -766,7 +766,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	protected void refreshLayoutIfNeeded(ImageViewerModel lastImgViewerModel) {
 		if (viewer.getViewerFunctions().getPanelModel().getLayoutFunction().isEnabled()) {
-			lastImgViewerModel.getLayoutHelper().updateLayout(true, true);
+			lastImgViewerModel.getLayoutHelper().alignMammo(true, true);
 
 		}
 	}

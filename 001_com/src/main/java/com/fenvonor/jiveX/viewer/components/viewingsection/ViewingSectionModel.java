@@ -1494,7 +1494,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
-    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getUid() );
+    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache.getInstance().resetSlab( newDicomInformation.getSeriesUid() );
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.interaction.InteractionModes getInteractionModes() {

@@ -165,7 +165,9 @@ public class CurvedMprCommands
         
         @Override
         public void actionPerformed(final ActionEvent e) {
-            if (isToolActive()) {
+            // The toggle button has already switched the selection: selected starts the curve
+            // editor, deselected ends it.
+            if (isSelected3()) {
                 restartCurvedMpr();
             } else {
                 getMprController().toggleRendering();
