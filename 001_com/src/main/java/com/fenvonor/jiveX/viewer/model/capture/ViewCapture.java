@@ -714,7 +714,9 @@ public class ViewCapture {
         for (SpatialRegistrationIOD reg : registrationBrowser.getUniqueRegistrations()) {
             try {
                 if (reg.isNewlyCreated()) {
-                    registrationBrowser.getPendingRowStates().removeFromRepository(reg.getFrameOfReferenceUID());
+                    final String frameUid = reg.getFrameOfReferenceUID();
+                    registrationBrowser.getPendingRowStates().keySet()
+                            .removeIf(pending -> frameUid.equals(pending.getFrameOfReferenceUID()));
                 }
             } catch (IllegalArgumentException e) {
                 throw e;

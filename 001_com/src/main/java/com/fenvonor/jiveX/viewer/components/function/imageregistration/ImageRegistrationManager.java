@@ -566,8 +566,8 @@ public class ImageRegistrationManager extends Observable {
      */
     private void setupHandler(ImageViewportModel viewport, Point point, double value) {
         try {
-            handler.setRotation(value);
-            handler.addLandmark(viewport, point);
+            handler.setScale(value);
+            handler.selectPlane(viewport, point);
         } catch (IllegalStateException e) {
             if (LOG.debugIsEnabled()) {
                 LOG.debug("Error in setup of imageRegistration Handler: " + e.getMessage(), e);

@@ -10,15 +10,14 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.modules.ReferencedSeriesModule;
-import com.fenvonor.dicomTk.modules.SopReferenceModule;
-import com.fenvonor.dicomTk.modules2.ReferencedInstanceModule;
+import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
+import com.fenvonor.dicomTk.registration2.ReferencedSeriesSelection;
 import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.dicomTk.sequence.registration.FrameOfReference;
-import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
-import com.fenvonor.dicomTk.sequence.registration.ReferencedStudy;
+import com.fenvonor.dicomTk.registration3.FrameOfReference;
+import com.fenvonor.dicomTk.registration3.ReferencedInstances;
+import com.fenvonor.dicomTk.registration3.StudyReference;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -295,7 +294,7 @@ public class PostImageRegistration
             REGUtilities.refreshSeriesTree( movingSeries );
             final DicomObject fixedInformation = fixedSeries.first().dicomObj;
             final DicomObject movingInformation = movingSeries.first().dicomObj;
-            final ReferencedInstanceModule imageSequence = PostImageRegistration.createRegistrationSequence( fixedSeries,
+            final ReferencedSeriesSelection imageSequence = PostImageRegistration.createRegistrationSequence( fixedSeries,
                                                                                                              movingSeries );
             double[] usedPoint;
             // A missing click point is stored as the origin {0, 0, 0}.
@@ -504,8 +503,8 @@ public class PostImageRegistration
                     .getSeriesDescription();
         }
         final SpatialRegistrationModule regModule = new SpatialRegistrationModule(
-                referencedFrame, regDescription, clickPoint, seriesDescription,
-                contentDescription );
+                referencedFrame, regDescription, clickPoint );
+        regModule.setContentDescription( seriesDescription );
         regModule.setContentCreatorName( new PersonName( contentDescription ) );
         final LongString longString = new LongString(
                 DicomTagNames.TAG_visusPrivateCreatorDataElementChange,
@@ -522,19 +521,17 @@ public class PostImageRegistration
      * @return
      * @throws InvalidDataException
      */
-    public static ReferencedInstanceModule createRegistrationSequence( final ImageCollection fixedCollection,
-                                                                       final ImageCollection movingCollection )
+    public static ReferencedSeriesSelection createRegistrationSequence( final ImageCollection fixedCollection,
+                                                                        final ImageCollection movingCollection )
             throws InvalidDataException
     {
 
         // The moving series is nested under its own referenced study, which carries the moving
-        // study UID. The fixed series is added directly to the instance module.
-        final ReferencedSeriesModule refMovSeries = new ReferencedSeriesModule();
-        refMovSeries.addReferencedSeries( createImageSequence( movingCollection ) );
-        final ReferencedStudy refMovStudy = new ReferencedStudy();
-        refMovStudy.addReferencedSeries( refMovSeries );
-        refMovStudy.setStudyUid( movingCollection.first().studyUID );
-        final ReferencedInstanceModule regSequence = new ReferencedInstanceModule();
+        // study UID. The fixed series is added directly to the selection.
+        final StudyReference refMovStudy = new StudyReference();
+        refMovStudy.addReferencedSeries( createImageSequence( movingCollection ) );
+        refMovStudy.setStudyInstanceUid( movingCollection.first().studyUID );
+        final ReferencedSeriesSelection regSequence = new ReferencedSeriesSelection();
         regSequence.addReferencedSeries( createImageSequence( fixedCollection ) );
         regSequence.addStudy( refMovStudy );
         return regSequence;
@@ -547,19 +544,19 @@ public class PostImageRegistration
      * @return
      * @throws InvalidDataException
      */
-    public static ReferencedSeriesList createImageSequence( final ImageCollection seriesTree )
+    public static ReferencedInstances createImageSequence( final ImageCollection seriesTree )
             throws InvalidDataException
     {
-        final ReferencedSeriesList imageSequence = new ReferencedSeriesList();
+        final ReferencedInstances imageSequence = new ReferencedInstances();
         // The series UID comes from the first image. One SOP reference is then added per image, in
         // collection order.
         imageSequence.setSeriesUid( seriesTree.first().seriesUID );
         for ( final DicomImage image : seriesTree.asList() )
         {
-            final SopReferenceModule refImage = new SopReferenceModule();
-            refImage.setReferencedSOPClassUID( image.sopClassUid );
-            refImage.setReferencedSOPInstanceUID( image.getSopInstanceUid() );
-            imageSequence.addReferencedInstance( refImage );
+            final ReferencedInstance refImage = new ReferencedInstance();
+            refImage.setSopClassUid( image.sopClassUid );
+            refImage.setSopInstanceUid( image.getSopInstanceUid() );
+            imageSequence.addInstance( refImage );
         }
         return imageSequence;
     }
