@@ -68,7 +68,7 @@ public class LayerModel {
 				 */
 				layer = findNearestLayer(seriesLayers, image);
 				// Its colors stay invalid until the layer is refreshed.
-				layer.getColors().invalidate();
+				layer.getLut().invalidate();
 				this.seriesLayers.put(image.getSopInstanceUid(), layer);
 			}
 		}
@@ -121,7 +121,7 @@ public class LayerModel {
 				// Moves each image's matched layer into the aligned set, refreshes its colors, and
 				// drops it from the matched set.
 				this.seriesLayers.update(uid, this.imageLayers.get(uid));
-				this.seriesLayers.get(uid).getColors().refresh();
+				this.seriesLayers.get(uid).getLut().refresh();
 				this.imageLayers.remove(uid);
 			}
 			config.setAlign(true);
@@ -133,7 +133,7 @@ public class LayerModel {
 	 */
 	public void refreshLayers() {
 		if (config.isAlign()) {
-			seriesLayers.forEach(layer -> layer.getColors().refresh());
+			seriesLayers.forEach(layer -> layer.getLut().refresh());
 		}
 	}
 

@@ -51,7 +51,7 @@ class FusionXmlWriter {
                 for (final FusionLayer layerInformation : imageState.getLayerGroups().get(i)) {
                     xmlBuilder.append("\n<LayerInformation");
                     xmlBuilder.append(" opacity=\"" + layerInformation.getOpacity() + "\"");
-                    xmlBuilder.append(" lutType=\"" + layerInformation.getLutType().getLabel() + "\"" + ">");
+                    xmlBuilder.append(" lutType=\"" + layerInformation.getLut().getLutType() + "\"" + ">");
                     xmlBuilder.append("\n<LayerGeometry");
                     // LayerGeometry closes as an empty element. The capture info element is
                     // appended after it, still inside LayerInformation.

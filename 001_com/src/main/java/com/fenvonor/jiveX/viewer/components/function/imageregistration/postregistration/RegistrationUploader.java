@@ -74,10 +74,10 @@ public class RegistrationUploader {
                 // eventually delete old version on server
                 if (registration.isValidated()) {
                     deleteRegistration(registration);
-                    // generate new SOP for the registration
+                    // generate new SOP for the registration; the new version is dated now
                     registration.initSeries();
                     registration.initSeriesReferences();
-                    registration.getRegistrationData().refresh();
+                    registration.getRegistrationData().setDefaultDateTime();
                 }
                 uploadRegistration(registration);
             }
@@ -99,10 +99,10 @@ public class RegistrationUploader {
             // eventually delete old version on server
             if (registration.isValidated() && !registration.isSealed()) {
                 deleteRegistration(registration);
-                // generate new SOP for the registration
+                // generate new SOP for the registration; the new version is dated now
                 registration.initSeries();
                 registration.initSeriesReferences();
-                registration.getRegistrationData().refresh();
+                registration.getRegistrationData().setDefaultDateTime();
             }
             uploadRegistration(registration);
         }

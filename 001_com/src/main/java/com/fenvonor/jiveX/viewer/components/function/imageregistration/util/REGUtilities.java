@@ -22,9 +22,11 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
+import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpeg2.JpegDecoder;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
@@ -477,6 +479,42 @@ public class REGUtilities {
                 // mark target series for comparison
                 series.setRegistrationMainSeries(true);
             }
+        }
+    }
+
+    /**
+     * Gives a series made from a registered series (an MPR of it) the registration of its frame of
+     * reference, as applyRegistrationToStudy does for the series in the source frame: the active
+     * registration's matrix is applied to its images. Without an active registration the series
+     * stays as it is.
+     *
+     * @param series the new series
+     */
+    public static void applyRegistrationFlags(Series series) {
+        String sourceFrameUID = getSeriesFrameOfReferenceUID(series);
+        if (sourceFrameUID == null) {
+            return;
+        }
+        SpatialRegistrationIOD registration = RegistrationBrowser.getInstance().getRegistration(sourceFrameUID);
+        if (registration == null) {
+            return;
+        }
+        double[] registrationMatrix = registration.getTransformFor(sourceFrameUID);
+        if (registrationMatrix != null) {
+            applyTransformToSeries(series, registrationMatrix, registration.getFrameOfReferenceUID());
+        }
+    }
+
+    /**
+     * A registration volume is cut out of the series' slices by their planes, so the series must
+     * form a volume from which an MPR can be built.
+     *
+     * @param series the series to register
+     * @throws RegistrationFailedException if the series forms no such volume
+     */
+    public static void validateSeries(Series series) throws RegistrationFailedException {
+        if (!MPRUtilities.canReconstructMPR(series)) {
+            throw new RegistrationFailedException("ERROR_REGISTRATION_FAILED");
         }
     }
 
