@@ -58,7 +58,8 @@ public abstract class RegistrationBrowserPanel extends DirtyAwarePanel implement
 				((DefaultTableModel) table.getModel()).getDataVector().remove(evt.getNewValue());
 			}
 		} else if (evt.getPropertyName().contentEquals("ACTIVE_REGISTRATION_REMOVED")) {
-			browserController.getRegistrationHandler().getView().update();
+			// The landmark crosshairs of the removed registration leave the images.
+			browserController.getRegistrationHandler().getRegistrationPanel().alignSeries();
 		} else if (evt.getPropertyName().equalsIgnoreCase("PROPERTY_REGISTRATION_VISIBILITY_CHANGE")) {
 			// Everything is deactivated before the mode switch, so nothing chosen under the old
 			// mode stays active.

@@ -141,6 +141,14 @@ public class RegistrationController implements PropertyChangeListener {
         return overlay;
     }
 
+    /**
+     * The listener of the registration tables' selection: the overlay, which activates the
+     * selected registration.
+     */
+    public RegistrationOverlay getSelectionListener() {
+        return overlay;
+    }
+
     public ResourceActionRegistry getResources() {
         return registrationHandler.getCommandSet();
     }

@@ -60,15 +60,15 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
 
         /**
          * Leaving the table hides the registration icon and removes the automatic registration's
-         * highlight. mouseMoved alone would leave both behind, since it only fires inside the
-         * table.
+         * highlight (its fixed/moving viewport labels). mouseMoved alone would leave both behind,
+         * since it only fires inside the table.
          */
         @Override
         public void mouseExited (MouseEvent e) {
             RegistrationCommands registrationControl = browserController.getRegistrationHandler ();
             ImageRegistrationManager regPanel = registrationControl.getRegistrationPanel ();
             regPanel.hideRegistrationIcon ();
-            registrationControl.getAutoRegistration ().setHighlighted (false);
+            registrationControl.getAutoRegistration ().updateViewportLabels (false);
         }
 
         /**
