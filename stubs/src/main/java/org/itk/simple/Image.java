@@ -27,4 +27,23 @@ public class Image {
     public VectorDouble getOrigin() {
         return origin;
     }
+
+    /** The 16-bit pixels, x fastest, then y, then z; created when the first pixel is set. */
+    private short[] pixels;
+
+    public void setPixelAsInt16(VectorUInt32 idx, short value) {
+        if (pixels == null) {
+            pixels = new short[(int) (size.get(0) * size.get(1) * size.get(2))];
+        }
+        pixels[index(idx)] = value;
+    }
+
+    /** A pixel that was never set is 0. */
+    public short getPixelAsInt16(VectorUInt32 idx) {
+        return pixels == null ? 0 : pixels[index(idx)];
+    }
+
+    private int index(VectorUInt32 idx) {
+        return (int) (idx.get(0) + size.get(0) * (idx.get(1) + size.get(1) * idx.get(2)));
+    }
 }
