@@ -122,6 +122,9 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private boolean annotationsAllowed = true;
 
+	/** Starts on, as the other painting switches; nothing turns it off. */
+	private boolean curveEnabled = true;
+
 	private boolean rulersEnabled = true;
 
 	private boolean sectorSampling;
@@ -1333,7 +1336,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						// The image is fitted to the viewport before the shutter and sector
 						// settings are applied.
 						if (viewportModel.getVolumeUtilities() != null) {
-							viewportModel.getVolumeUtilities().fitToViewport(state, size);
+							viewportModel.getVolumeUtilities().computeLayout(state, size);
 						}
 						viewportModel.setShutterGeometry(hasShutters, availableWidth, availableHeight, topShutterLine,
 								bottomShutterLine);
@@ -1451,7 +1454,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				for (ImageState state : states) {
 					if (state != null) {
 						DisplayAreaState s = state.getDisplayArea();
-						s.clearCorrection();
+						s.resetDefaultBounds();
 						s.resetToDefault();
 					}
 				}
@@ -1653,6 +1656,11 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	@Override
 	public void setAnnotationsAllowed(boolean annotationsAllowed) {
 		this.annotationsAllowed = annotationsAllowed;
+	}
+
+	@Override
+	public boolean isCurveEnabled() {
+		return this.curveEnabled;
 	}
 
 	/**

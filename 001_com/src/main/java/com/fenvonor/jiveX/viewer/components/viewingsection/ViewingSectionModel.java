@@ -744,7 +744,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     result.setModified( imageCollection.isModified() );
     result.setLastViewedPosition( imageCollection.getLastViewedPosition() );
 
-    result.setCollectionType( imageCollection.getCollectionType() );
+    // The collection type (single-, multi-frame or mixed) follows from the images copied below.
 
     // Add a deep copy of the DicomImage objects
     for( int index = 0; index < imageCollection.size(); index++ ) {
@@ -2326,8 +2326,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         // Offsets need a known viewport size. With a width or height of 0, the previous offsets
         // stay.
         if( viewportSize.width != 0 && viewportSize.height != 0 ) {
-          getRenderingSettings().setOffsetX( scoutModel1.getOffsetX( ims, viewportSize ) );
-          getRenderingSettings().setOffsetY( scoutModel1.getOffsetY( ims, viewportSize ) );
+          getRenderingSettings().setOffsetX( scoutModel1.getWidth( ims, viewportSize ) );
+          getRenderingSettings().setOffsetY( scoutModel1.getHeight( ims, viewportSize ) );
         }
 
       }

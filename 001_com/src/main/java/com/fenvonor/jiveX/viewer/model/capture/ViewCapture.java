@@ -215,7 +215,7 @@ public class ViewCapture {
                     if (sectionModel.isShowScouts() && sectionModel.getScoutModel() != null) {
                         DicomImage scoutImage = sectionModel.getScoutModel().scout;
                         imageState.setCurrent(new ImageReference(scoutImage, true));
-                        imageState.setThreshold(sectionModel.getScoutModel().scoutThreshold);
+                        imageState.setThreshold(sectionModel.getScoutModel().allowedScoutPlaneDeviation);
                     }
                 } catch (IllegalArgumentException e) {
                     throw e;
@@ -860,7 +860,7 @@ public class ViewCapture {
         copy.setPixelDataState(px);
 
         copy.getDicomImage().release();
-        DicomImage dicomImage = copy.getSeries().getFirstImage();
+        DicomImage dicomImage = copy.getSeries().copy();
 
         // The localizer flag is read from the source series and stored as the string "true" or
         // "false". This happens before the DICOM object is cleared.

@@ -1858,8 +1858,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 								for (int index = 0, anz2 = col.size(); index < anz2; index++) {
 									final DicomImage image = col.getImage(index);
-									boolean requested = image.getAttributeSet().getPixelSpacing().isValid();
-									if (image.manualAttributes.get("manualPixelSpacingX") != null) {
+									boolean requested = image.dicomObject != null && image.dicomObject.getImageModule().imageContainsPixelSpacing();
+									if (image.properties.get("manualPixelSpacingX") != null) {
 										requested = false;
 									}
 									if (!requested) {
@@ -2310,10 +2310,10 @@ public class PrintPreviewDialog extends ScalingDialog {
 			}
 
 			if (activeViewport != null && activeViewport.hasImageState()) {
-				activeViewport.getViewingSection().getImageCollection().setCapacity(index);
+				activeViewport.getViewingSection().getImageCollection().setApplyFunctionsTo(index);
 				activeViewport.getDicomInformation().zoomControl.setDisplayedIndex(index);
 			}
-			modelAccessor.getImageList().setSelectedIndex(index);
+			modelAccessor.getImageList().applyFunctions(index);
 		}
 	}
 
