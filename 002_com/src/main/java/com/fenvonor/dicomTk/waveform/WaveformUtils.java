@@ -713,12 +713,12 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 	 * @return true or false
 	 */
 	public static boolean hasSameLeads(Waveform w1, Waveform w2) {
-		MeasurementKey key = w1.getDocument().getDefaultSignalType();
-		ChannelState state1 = w1.getLayout().getChannels().get(key);
-		ChannelState state2 = w2.getLayout().getChannels().get(key);
+		MeasurementKey key = w1.getProcessingSettings().getDefaultSignalType();
+		ChannelState state1 = w1.getMeasurementSet().getChannels().get(key);
+		ChannelState state2 = w2.getMeasurementSet().getChannels().get(key);
 
 		if ((state1 != null) && (state2 != null)) {
-			return state1.getOptions().keySet().equals(state2.getOptions().keySet());
+			return state1.getLeadsByName().keySet().equals(state2.getLeadsByName().keySet());
 		}
 
 		return false;
@@ -733,7 +733,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 	 * @return true or false
 	 */
 	public static boolean hasSameChannels(Waveform w1, Waveform w2) {
-		return w1.getLayout().getChannels().keySet().equals(w2.getLayout().getChannels().keySet());
+		return w1.getMeasurementSet().getChannels().keySet().equals(w2.getMeasurementSet().getChannels().keySet());
 	}
 
 	/**
@@ -751,10 +751,10 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 			return;
 		}
 
-		ProcessingSettings settings = waveform.getDocument();
+		ProcessingSettings settings = waveform.getProcessingSettings();
 		MeasurementKey key = settings.getDefaultSignalType();
 
-		ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(key);
+		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
 
 		int widthPadding = waveform.getDpi() * waveform.getTopMargin();
 
@@ -788,12 +788,12 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 
 	private static float getPixelsPerUnit(ChannelState channelState, Waveform waveform, LeadLayout layout) {
 
-		float factor = channelState.getSpacing().getSpacing();
+		float factor = channelState.getSpeed().getSpacing();
 		float denominator = layout.getSampleRate() / (factor * waveform.getTopMargin());
 		boolean derived = layout.getSignalType().isMedian();
 
 		boolean dup = false;
-		int layoutLength = channelState.getSettings().getOrder();
+		int layoutLength = channelState.getLayout().getColumns();
 
 		// The width is divided by the column count only when sampling is not derived, there is
 		// more than one column and the state is multiplexed. Otherwise the divisor stays 1.
@@ -843,9 +843,9 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 			return ret;
 		}
 
-		MeasurementKey key = w.getDocument().getDefaultSignalType();
-		ChannelState state = (ChannelState) w.getLayout().getChannels().get(key);
-		GridLayout2 gridLayout = state.getSettings();
+		MeasurementKey key = w.getProcessingSettings().getDefaultSignalType();
+		ChannelState state = (ChannelState) w.getMeasurementSet().getChannels().get(key);
+		GridLayout2 gridLayout = state.getLayout();
 
 		if (init) {
 
@@ -865,7 +865,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 
 			// The stored indices are the identity order. The returned array is then reordered by
 			// CABRERA_LABEL_SETUP_MODIFIER, so the stored and returned orders can differ.
-			gridLayout.setValues(co);
+			gridLayout.setLeadIndices(co);
 
 			for (int i = 0; i < CABRERA_LABEL_SETUP_MODIFIER.length; i++) {
 
@@ -873,7 +873,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 			}
 		} else {
 
-			Integer[] co = gridLayout.getValues();
+			Integer[] co = gridLayout.getLeadIndices();
 
 			if (co == null) {
 
@@ -885,7 +885,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 				}
 
 				// The new identity order is stored so the next call without init reads it back.
-				gridLayout.setValues(co);
+				gridLayout.setLeadIndices(co);
 			}
 
 			ret = new int[co.length];

@@ -287,11 +287,11 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     Waveform vim = visibleImage.getModel().getWaveform();
     if (vim != null) {
       hasWf = true;
-      MeasurementKey keyMeasurement = vim.getDocument().getDefaultSignalType();
-      ChannelState cstate = (ChannelState) vim.getLayout().getChannels().get(keyMeasurement);
+      MeasurementKey keyMeasurement = vim.getProcessingSettings().getDefaultSignalType();
+      ChannelState cstate = (ChannelState) vim.getMeasurementSet().getChannels().get(keyMeasurement);
 
-      timeScale = cstate.getSpacing().getSpacing();
-      ampScale = cstate.getAltSpacing().getSpacing();
+      timeScale = cstate.getSpeed().getSpacing();
+      ampScale = cstate.getGain().getSpacing();
     }
     return hasWf;
   }

@@ -519,9 +519,9 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         // Without a waveform nothing changes, and scale and indices keep their last values.
         if (waveform != null) {
             updated = true;
-            MeasurementKey activeKey = waveform.getDocument().getDefaultSignalType();
+            MeasurementKey activeKey = waveform.getProcessingSettings().getDefaultSignalType();
             ChannelState activeChannel =
-                (ChannelState) waveform.getLayout().getChannels().get(activeKey);
+                (ChannelState) waveform.getMeasurementSet().getChannels().get(activeKey);
 
             boolean hasStartOffset = waveform.isShowLabels();
             // The start index stays 0 unless the waveform reports a start offset.
@@ -531,7 +531,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
                 startIndex = waveform.getScrollY();
             }
 
-            this.scale = activeChannel.getSpacing().getSpacing();
+            this.scale = activeChannel.getGain().getSpacing();
 
             this.startIndex = startIndex;
             this.endIndex = waveform.getTopMargin();

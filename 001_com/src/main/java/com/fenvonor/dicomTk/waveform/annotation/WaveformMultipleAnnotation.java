@@ -253,7 +253,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     if (waveform == null) return;
     waveform = image.getWaveform();
     if (waveform == null) return;
-    ProcessingSettings ps = waveform.getDocument();
+    ProcessingSettings ps = waveform.getProcessingSettings();
     MeasurementKey key = ps.getDefaultSignalType();
     ChannelSettingsModel mscf = ps.getDataBySignalType(key).getSampling();
     Lead[] leads = ps.getDataBySignalType(key).getSegments();
@@ -262,13 +262,13 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     channelCount = waveform.getTopMargin();
     // Sample offset past all channels, used as the time origin for alternate-region leads.
     startOffset = waveform.getSelectedIndex() * channelCount;
-    ChannelState mls = (ChannelState) waveform.getLayout().getChannels()
+    ChannelState mls = (ChannelState) waveform.getMeasurementSet().getChannels()
         .get(key);
     hasSamples = mls.isDefault();
     // Zero when the channel state is not sampled, so only startOffset shifts the time origin.
     secondaryOffset =
         !hasSamples ? 0 : waveform.getDpi() * channelCount;
-    timeScale = mls.getSpacing().getSpacing();
+    timeScale = mls.getSpeed().getSpacing();
     verticalMode = mls.getDefaultSpacing().getSpacing();
     inverted = key.isMedian();
     // Alternate-region labels are never shown for an inverted key.
@@ -286,7 +286,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
       SeriesColor mlsc = mls.getOptions().get(leads[i].getLabel());
       // A custom gain overrides the lead style's own gain.
       gain = mls.isSelected() ?
-          mls.getAltSpacing().getSpacing() : mlsc.getIndex();
+          mls.getGain().getSpacing() : mlsc.getIndex();
       // A lead matches only when the selection lies strictly inside its width and straddles its
       // baseline vertically.
       if (xmin > lb.getStartPoint().x && xmax < lb.getStartPoint().x + lb.getTop() && ymin < lb
@@ -310,7 +310,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
       LeadBounds lb = leads[i].getGeometry();
       SeriesColor mlsa = mls.getOptions().get(leads[i].getLabel());
       gain = mls.isSelected() ?
-          mls.getAltSpacing().getSpacing() : mlsa.getIndex();
+          mls.getGain().getSpacing() : mlsa.getIndex();
       if (showAltLabels) {
         if (mlsa.isVisible()) {
           if (xmin > lb.getEndPoint().x && xmax < lb.getEndPoint().x + lb.getBottom() && ymin < lb

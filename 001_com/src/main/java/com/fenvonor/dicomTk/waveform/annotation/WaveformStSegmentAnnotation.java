@@ -142,11 +142,11 @@ public class WaveformStSegmentAnnotation extends ArmShape {
     boolean activeWaveform = false;
     if (waveform != null) {
       activeWaveform = true;
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      ChannelState state = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
       // The channel gain divides the amplitude in formatValue. It is left unchanged when no
       // waveform is present.
-      sampleScale = state.getAltSpacing().getSpacing();
+      sampleScale = state.getGain().getSpacing();
     }
     return activeWaveform;
   }

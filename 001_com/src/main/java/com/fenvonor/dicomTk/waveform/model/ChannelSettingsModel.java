@@ -79,4 +79,33 @@ public interface ChannelSettingsModel {
     boolean equals(Object obj);
 
     int hashCode();
+
+    /*
+     * The members below are those of the group settings (WaveformGroupSettings) under their own
+     * names: interval, phase, delay, scale, baseline and amplitude.
+     */
+
+    long getInterval();
+
+    int getPhase();
+
+    int getDelay();
+
+    float getScale();
+
+    float getBaseline();
+
+    float getAmplitude();
+
+    void setInterval(long interval);
+
+    void setPhase(int phase);
+
+    void setDelay(int delay);
+
+    void setScale(float scale);
+
+    void setBaseline(float baseline);
+
+    void setAmplitude(float amplitude);
 }

@@ -38,4 +38,16 @@ public interface ChannelStyle {
     boolean equals(Object obj);
 
     int hashCode();
+
+    /*
+     * The members below are those of the trace style (DefaultTraceStyle) under their own names.
+     */
+
+    int getWidth();
+
+    void setWidth(int width);
+
+    boolean getSmooth();
+
+    void setSmooth(boolean smooth);
 }

@@ -21,6 +21,10 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	 */
 	private int width = 10;
 	private boolean smooth = false;
+	/**
+	 * Whether the trace is filled; it starts off.
+	 */
+	private boolean filled = false;
 
 	@Override
 	public int getWidth() {
@@ -61,6 +65,29 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		this.smooth = smooth;
 	}
 
+	/**
+	 * The line width of a trace is its width.
+	 */
+	@Override
+	public int getLineWidth() {
+		return getWidth();
+	}
+
+	@Override
+	public void setLineWidth(int lineWidth) {
+		setWidth(lineWidth);
+	}
+
+	@Override
+	public boolean isFilled() {
+		return filled;
+	}
+
+	@Override
+	public void setFilled(boolean filled) {
+		this.filled = filled;
+	}
+
 	@Override
 	public ChannelStyle clone() throws CloneNotSupportedException {
 		super.clone();
@@ -70,6 +97,7 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result.setColor(new Color(color.getRGB()));
 		result.setWidth(width);
 		result.setSmooth(smooth);
+		result.setFilled(filled);
 		return result;
 	}
 
@@ -79,6 +107,7 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		int result = 1;
 		result = prime * result + width;
 		result = prime * result + (smooth ? 1231 : 1237);
+		result = prime * result + (filled ? 1231 : 1237);
 		result = prime * result + ((color == null) ? 0 : color.hashCode());
 		return result;
 	}
@@ -100,6 +129,9 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 			return false;
 		}
 		if (smooth != other.smooth) {
+			return false;
+		}
+		if (filled != other.filled) {
 			return false;
 		}
 		if (color == null) {

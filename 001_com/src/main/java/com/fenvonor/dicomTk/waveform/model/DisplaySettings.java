@@ -26,7 +26,23 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	private boolean highResolution;
 	private int layoutType;
 
-	private HashMap<String,SeriesColor> leadsByName = new HashMap<String,SeriesColor>();	
+	private HashMap<String,ChannelStyle> leadsByName = new HashMap<String,ChannelStyle>();	
+
+	// The channel state's own flags, spacings, code and series colours: none of them is one of the
+	// values above. They start off, empty or null.
+	private boolean selected;
+	private boolean active;
+	private boolean enabled;
+	private boolean locked;
+	private boolean hidden;
+	private boolean readOnly;
+	private boolean dirty;
+	private boolean defaultState;
+	private ItemLabel spacing;
+	private ItemLabel altSpacing;
+	private ItemLabel defaultSpacing;
+	private int code;
+	private HashMap<String, SeriesColor> options = new HashMap<String, SeriesColor>();
 
     public DisplaySettings(boolean hi, int layoutType) {
 		// default speed, gain and calibration labels
@@ -52,14 +68,14 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		calibrationLabel.setSpacing(20);
 		calibrationLabel.setLabel("unit.MM");
 
-		this.setSpacing(speedLabel);
-		this.setAltSpacing(gainLabel);
+		this.setSpeed(speedLabel);
+		this.setGain(gainLabel);
 		this.setCalibration(calibrationLabel);
 		// The layout is built with this.highResolution, so that field must already be assigned
 		// above.
 		GridLayout2 model = new LeadLayout2();
-		model.configure(layoutType, null, this.highResolution);
-		this.setSettings(model);
+		model.applyLayout(layoutType, null, this.highResolution);
+		this.setLayout(model);
 	}
     
     @Override
@@ -102,12 +118,12 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public GridLayout2 getSettings() {
+	public GridLayout2 getLayout() {
 		return layout;
 	}
 	
 	@Override
-	public void setSettings(GridLayout2 layout) {
+	public void setLayout(GridLayout2 layout) {
 		this.layout = layout;
 	}
 	
@@ -196,12 +212,12 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 
 	@Override
-	public ItemLabel getSpacing() {
+	public ItemLabel getSpeed() {
 		return speed;
 	}
 
 	@Override
-	public ItemLabel getAltSpacing() {
+	public ItemLabel getGain() {
 		return gain;
 	}
 
@@ -211,7 +227,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 
 	@Override
-	public void setSpacing(ItemLabel speed) {
+	public void setSpeed(ItemLabel speed) {
 		this.speed = speed;
 	}
 
@@ -227,7 +243,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public void setAltSpacing(ItemLabel gain) {
+	public void setGain(ItemLabel gain) {
 		this.gain = gain;
 	}
 
@@ -237,14 +253,14 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	}
 	
 	@Override
-	public HashMap<String,SeriesColor> getOptions() {
+	public HashMap<String,ChannelStyle> getLeadsByName() {
 		// Returns the live map. Changing it changes this object's equals and hashCode, which
 		// matters while it is a key in a hash collection.
 		return this.leadsByName;
 	}
 	
 	@Override
-	public void setOptions(HashMap<String,SeriesColor> leadsByName) {
+	public void setLeadsByName(HashMap<String,ChannelStyle> leadsByName) {
 		// Stores the given map itself without copying. Clone needs it non-null.
 		this.leadsByName = leadsByName;
 	}
@@ -260,28 +276,187 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		((ChannelState)object).setCompressed(this.compressed);
 		((ChannelState)object).setInverted(this.inverted);
 		((ChannelState)object).setVisible(this.visible);
-		((ChannelState)object).setSpacing((ItemLabel) this.speed.clone());
-		((ChannelState)object).setAltSpacing((ItemLabel) this.gain.clone());
+		((ChannelState)object).setSpeed((ItemLabel) this.speed.clone());
+		((ChannelState)object).setGain((ItemLabel) this.gain.clone());
 		((ChannelState)object).setCalibration((ItemLabel) this.calibration.clone());
 		((ChannelState)object).setShowLabels(this.showLabels);
 		((ChannelState)object).setShowGrid(this.showGrid);
 		((ChannelState)object).setShowCalibration(this.showCalibration);
-		((ChannelState)object).setSettings((GridLayout2) this.layout.clone());
+		((ChannelState)object).setLayout((GridLayout2) this.layout.clone());
 		((ChannelState)object).setShowTitle(this.showTitle);
 		((ChannelState)object).setShowScale(this.showScale);
 		
 		//clone HashMap
-		HashMap<String, SeriesColor> temp = new HashMap<String, SeriesColor>();
+		HashMap<String, ChannelStyle> temp = new HashMap<String, ChannelStyle>();
 		Iterator<String> iter = this.leadsByName.keySet().iterator();
 		while ( iter.hasNext() ) {
-			// Each style is cloned, so the copy's map shares no SeriesColor with this one. The
+			// Each style is cloned, so the copy's map shares no ChannelStyle with this one. The
 			// String keys are reused as they are.
 			String key = iter.next();
-			temp.put(key,(SeriesColor) this.leadsByName.get(key).clone());
+			temp.put(key,(ChannelStyle) this.leadsByName.get(key).clone());
 		}		
-		((ChannelState)object).setOptions(temp);
+		((ChannelState)object).setLeadsByName(temp);
+		DisplaySettings copy = (DisplaySettings) object;
+		copy.selected = this.selected;
+		copy.active = this.active;
+		copy.enabled = this.enabled;
+		copy.locked = this.locked;
+		copy.hidden = this.hidden;
+		copy.readOnly = this.readOnly;
+		copy.dirty = this.dirty;
+		copy.defaultState = this.defaultState;
+		copy.spacing = (this.spacing == null) ? null : (ItemLabel) this.spacing.clone();
+		copy.altSpacing = (this.altSpacing == null) ? null : (ItemLabel) this.altSpacing.clone();
+		copy.defaultSpacing = (this.defaultSpacing == null) ? null : (ItemLabel) this.defaultSpacing.clone();
+		copy.code = this.code;
+		copy.options = new HashMap<String, SeriesColor>(this.options);
 		
 		return ((ChannelState)object);
+	}
+
+	/**
+	 * The channel state's settings are its lead layout (in the channel state's own version they are
+	 * the lead-grid layout that configure fills), so they are this group's grid layout.
+	 */
+	@Override
+	public GridLayout2 getSettings() {
+		return getLayout();
+	}
+
+	@Override
+	public void setSettings(GridLayout2 settings) {
+		setLayout(settings);
+	}
+
+	@Override
+	public boolean isSelected() {
+		return selected;
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	@Override
+	public boolean isActive() {
+		return active;
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return locked;
+	}
+
+	@Override
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	@Override
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	@Override
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	@Override
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	@Override
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	@Override
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	@Override
+	public boolean isDefault() {
+		return defaultState;
+	}
+
+	/**
+	 * The spacing between leads; the speed and gain labels are kept apart from it.
+	 */
+	@Override
+	public ItemLabel getSpacing() {
+		return spacing;
+	}
+
+	@Override
+	public void setSpacing(ItemLabel spacing) {
+		this.spacing = spacing;
+	}
+
+	@Override
+	public ItemLabel getAltSpacing() {
+		return altSpacing;
+	}
+
+	@Override
+	public void setAltSpacing(ItemLabel altSpacing) {
+		this.altSpacing = altSpacing;
+	}
+
+	@Override
+	public ItemLabel getDefaultSpacing() {
+		return defaultSpacing;
+	}
+
+	@Override
+	public void setDefaultSpacing(ItemLabel defaultSpacing) {
+		this.defaultSpacing = defaultSpacing;
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+	@Override
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	/**
+	 * Series colours by name, kept apart from the trace styles of getLeadsByName.
+	 */
+	@Override
+	public HashMap<String, SeriesColor> getOptions() {
+		return options;
+	}
+
+	@Override
+	public void setOptions(HashMap<String, SeriesColor> options) {
+		this.options = options;
 	}
 
 	@Override

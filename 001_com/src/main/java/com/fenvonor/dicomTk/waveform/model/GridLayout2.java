@@ -111,4 +111,69 @@ public interface GridLayout2 {
      * @return true, if equal
      */
     boolean equals(Object obj);
+
+    /**
+     * Sets rows and columns from the layout name, or from the lead count when no name is given.
+     *
+     * @param leadCount        the lead count
+     * @param layout           the layout name, "rows x columns" with an optional " + additional"
+     * @param orderByStandards whether a missing name falls back to the standard 12 or 15 lead grid
+     */
+    void applyLayout(int leadCount, String layout, boolean orderByStandards);
+
+    /**
+     * Gets rows.
+     *
+     * @return the rows
+     */
+    int getRows();
+
+    /**
+     * Gets columns.
+     *
+     * @return the columns
+     */
+    int getColumns();
+
+    /**
+     * Gets the number of additional (rhythm) leads.
+     *
+     * @return the additional count
+     */
+    int getAdditional();
+
+    /**
+     * Sets rows.
+     *
+     * @param rows the rows
+     */
+    void setRows(int rows);
+
+    /**
+     * Sets columns.
+     *
+     * @param columns the columns
+     */
+    void setColumns(int columns);
+
+    /**
+     * Sets the number of additional (rhythm) leads.
+     *
+     * @param additional the additional count
+     */
+    void setAdditional(int additional);
+
+    /**
+     * Sets the lead order.
+     *
+     * @param leadIndices the lead indices
+     */
+    void setLeadIndices(Integer[] leadIndices);
+
+    /**
+     * Gets the lead order.
+     *
+     * @return the lead indices
+     */
+    Integer[] getLeadIndices();
 }

@@ -125,4 +125,75 @@ public interface Lead {
 
     int hashCode();
 
+    /*
+     * The members below are those of the lead data (WaveformLeadData) under their own names: lead
+     * label and name, aliases, index, sample rate, value ranges, scales and offsets, the filtered
+     * flag and the lead's bounds (its style), and the scale factor and units of its samples.
+     */
+
+    String getLeadLabel();
+
+    String getLeadName();
+
+    String[] getAliases();
+
+    int getLeadIndex();
+
+    float getSampleRate();
+
+    float getMinX();
+
+    float getMaxX();
+
+    float getMinY();
+
+    float getMaxY();
+
+    float getXScale();
+
+    float getYScale();
+
+    float getXOffset();
+
+    float getYOffset();
+
+    boolean isFiltered();
+
+    LeadBounds getStyle();
+
+    void setAliases(String[] aliases);
+
+    void setLeadIndex(int leadIndex);
+
+    void setSampleRate(float sampleRate);
+
+    void setMinX(float minX);
+
+    void setMaxX(float maxX);
+
+    void setMinY(float minY);
+
+    void setMaxY(float maxY);
+
+    void setXScale(float xScale);
+
+    void setYScale(float yScale);
+
+    void setXOffset(float xOffset);
+
+    void setYOffset(float yOffset);
+
+    void setFiltered(boolean filtered);
+
+    void setStyle(LeadBounds style);
+
+    /**
+     * The factor from a sample value to the physical value.
+     */
+    float getScale();
+
+    /**
+     * The units of the physical values, code value first (e.g. "uV").
+     */
+    String[] getUnits();
 }

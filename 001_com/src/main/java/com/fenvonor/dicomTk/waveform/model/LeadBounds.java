@@ -104,4 +104,98 @@ public interface LeadBounds {
 
     int hashCode();
 
+    /*
+     * The members below are those of the lead's data structures (WaveformData) under their own
+     * names: sample values, amplitudes, indices, timestamps, flags and levels with their counts,
+     * scales, visibility, value ranges, baseline, threshold and two point lists; and the lower and
+     * upper bound of the lead's scaled samples.
+     */
+
+    int getAmplitudeCount();
+
+    int getSampleCount();
+
+    int getTimestampCount();
+
+    int getFlagCount();
+
+    int getLevelCount();
+
+    Double[] getValues();
+
+    Double[] getSecondaryValues();
+
+    float getXScale();
+
+    float getYScale();
+
+    boolean getVisible();
+
+    float[] getAmplitudes();
+
+    int[] getIndices();
+
+    float[] getTimestamps();
+
+    int[] getFlags();
+
+    float[] getLevels();
+
+    void setVisible(boolean flag);
+
+    void setValues(Double[] values);
+
+    void setSecondaryValues(Double[] values);
+
+    void setXScale(float xScale);
+
+    void setYScale(float yScale);
+
+    void setAmplitudes(float[] src);
+
+    void setIndices(int[] src);
+
+    void setTimestamps(float[] src);
+
+    void setFlags(int[] src);
+
+    void setLevels(float[] src);
+
+    Double[] getMinValues();
+
+    Double[] getMaxValues();
+
+    float getBaseline();
+
+    float getThreshold();
+
+    void setMinValues(Double[] values);
+
+    void setMaxValues(Double[] values);
+
+    void setBaseline(float base);
+
+    void setThreshold(float t);
+
+    List<Point2D.Double> getPointsA();
+
+    void setPointsA(List<Point2D.Double> points);
+
+    List<Point2D.Double> getPointsB();
+
+    void setPointsB(List<Point2D.Double> points);
+
+    /**
+     * The smallest scaled sample of the lead.
+     */
+    float getMin();
+
+    /**
+     * The largest scaled sample of the lead.
+     */
+    float getMax();
+
+    void setMin(float min);
+
+    void setMax(float max);
 }

@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.waveform.model;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SopClassUidNotSupportedException;
+import com.fenvonor.dicomTk.UnavailableException;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
 
 /**
@@ -122,4 +123,66 @@ public interface LeadLayout {
     public Object clone();
 
     boolean equals(Object obj);
+
+    /*
+     * The members below are those of the waveform group (WaveformGroup) under their own names:
+     * group number, sample type, lead count, offset, source key, channels (its leads), channel
+     * settings and display state, and its loads from a WaveformDocument.
+     */
+
+    int getNumber();
+
+    String getSampleType();
+
+    int getLeadCount();
+
+    float getOffset();
+
+    MeasurementKey getSource();
+
+    Lead getChannel(int index);
+
+    Lead[] getChannels();
+
+    ChannelSettingsModel getSettings();
+
+    void setNumber(int number);
+
+    void setSampleType(String sampleType);
+
+    void setLeadCount(int leadCount);
+
+    void setDuration(long duration);
+
+    void setOffset(float offset);
+
+    void setSource(MeasurementKey source);
+
+    void setChannels(Lead[] channels);
+
+    void load(WaveformDocument document, int leadCount, int wavegroupNo)
+                    throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException;
+
+    void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset)
+                    throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException;
+
+    void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings)
+                    throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException;
+
+    /**
+     * Reads leadCount leads of group wavegroupNo, starting at leadOffset, between the times from
+     * and to.
+     */
+    void load(WaveformDocument document, int leadCount, int wavegroupNo, int leadOffset, ChannelSettingsModel settings,
+              long from, long to)
+                    throws SopClassUidNotSupportedException, InvalidDataException, UnavailableException;
+
+    void setSettings(ChannelSettingsModel settings);
+
+    void setDisplay(ChannelState display);
+
+    /**
+     * Counts the visible leads.
+     */
+    int countActiveChannels();
 }

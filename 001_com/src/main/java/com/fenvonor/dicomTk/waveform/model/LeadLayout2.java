@@ -198,6 +198,11 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 			clone.setAdditional(this.additional);
 			// The clone holds the same leadIndices array as this layout.
 			clone.setLeadIndices(this.leadIndices);
+			clone.setOrder(this.order);
+			clone.setWidth(this.width);
+			clone.setHeight(this.height);
+			clone.spacing = this.spacing;
+			clone.setValues(this.values);
 		} catch (CloneNotSupportedException ce) {
 			logger.error("Cloning of data model class not supported.", ce);
 		}
@@ -249,12 +254,68 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 		return leadIndices;
 	}
 
+	/**
+	 * GridLayout2's name for applying a layout: same arguments (the lead count, the layout name and
+	 * whether a missing name falls back to the standard grid), so it applies the layout.
+	 */
+	@Override
+	public void configure(int value, String line, boolean grid) {
+		applyLayout(value, line, grid);
+	}
+
+	@Override
+	public int getOrder() {
+		return order;
+	}
+
+	@Override
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	@Override
+	public int getWidth() {
+		return width;
+	}
+
+	@Override
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	@Override
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	@Override
+	public int getSpacing() {
+		return spacing;
+	}
+
+	@Override
+	public void setValues(Integer[] values) {
+		this.values = values;
+	}
+
+	@Override
+	public Integer[] getValues() {
+		return values;
+	}
+
 	private String name;
 	private String label;
 	private int rows;
 	private int columns;
 	private int additional;
 	private Integer[] leadIndices;
+	// GridLayout2 values that this layout holds apart from its rows, columns and lead order; the
+	// clone copies them too.
+	private int order;
+	private int width;
+	private int height;
+	private int spacing;
+	private Integer[] values;
 
 	private static final String DEFAULT_ORDER = "lead order";
 

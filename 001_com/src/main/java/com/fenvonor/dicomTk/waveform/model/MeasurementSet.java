@@ -31,4 +31,18 @@ public interface MeasurementSet {
      */
     MeasurementSet clone() throws CloneNotSupportedException;
 
+    /**
+     * Gets the channel state of each signal type.
+     *
+     * @return the signal map
+     */
+    HashMap<MeasurementKey, ChannelState> getSignalMap();
+
+    /**
+     * Sets the channel state of each signal type.
+     *
+     * @param signalMap the signal map
+     */
+    void setSignalMap(HashMap<MeasurementKey, ChannelState> signalMap);
+
 }

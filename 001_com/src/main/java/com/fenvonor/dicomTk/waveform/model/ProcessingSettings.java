@@ -74,4 +74,61 @@ public interface ProcessingSettings {
 
     void setOrder(int[] order);
 
+    /*
+     * The members below are those of the waveform data (WaveformData2) under their own names:
+     * equipment name, identifier and label, acquisition date, lead names, sample and channel
+     * counts, the layout of each signal type and the lead view, and the pacemaker-spike sequence
+     * indices.
+     */
+
+    String getName();
+
+    String getIdentifier();
+
+    String getLabel();
+
+    Date getAcquisitionDate();
+
+    List<String> getLeads();
+
+    int getSampleCount();
+
+    int getChannelCount();
+
+    LeadLayout getSignal(MeasurementKey key);
+
+    LeadLayout findSignal(String label);
+
+    MeasurementKey findViewByLabel(String label);
+
+    MeasurementKey getLeadView();
+
+    HashMap<MeasurementKey, LeadLayout> getSignalMap();
+
+    LeadLayout getLeadSignal();
+
+    LeadLayout getMedianSignal();
+
+    void setName(String name);
+
+    void setIdentifier(String identifier);
+
+    void setLabel(String label);
+
+    void setAcquisitionDate(Date date);
+
+    void setLeads(List<String> leads);
+
+    void setSampleCount(int sampleCount);
+
+    void setChannelCount(int channelCount);
+
+    void setLeadView(MeasurementKey leadView);
+
+    int[] getSequenceIndices();
+
+    void setSequenceIndices(int[] sequenceIndices);
+
+    void setSignalMap(HashMap<MeasurementKey, LeadLayout> signalMap);
+
 }

@@ -19,6 +19,19 @@ public class SignalDataStore implements MeasurementSet, Cloneable {
 		this.signalMap = signalMap;
 	}
 
+	/**
+	 * The channels of the set are its channel states by key: the signal map.
+	 */
+	@Override
+	public HashMap<MeasurementKey, ChannelState> getChannels() {
+		return getSignalMap();
+	}
+
+	@Override
+	public void setChannels(HashMap<MeasurementKey, ChannelState> channels) {
+		setSignalMap(channels);
+	}
+
 	@Override
 	public MeasurementSet clone() throws CloneNotSupportedException {
 		// The result is discarded. The copy receives cloned keys and cloned states, and a null

@@ -86,7 +86,12 @@ public interface Waveform {
 
     WaveformPrintModel getDataModel();
 
-    ProcessingSettings getDocument();
+    /**
+     * The ECG document of the page. (It was declared to return the ProcessingSettings, which the
+     * page returns under its own name, getProcessingSettings: the page's getDocument returns its
+     * WaveformDocument, and one method cannot return both.)
+     */
+    WaveformDocument getDocument();
 
     boolean isShowGrid();
 
@@ -220,9 +225,9 @@ public interface Waveform {
     void setDataModel(WaveformPrintModel dataModel);
 
     /**
-     * @param data The data to set.
+     * @param data The document to set.
      */
-    void setDocument(ProcessingSettings data);
+    void setDocument(WaveformDocument data);
 
     /**
      * @param isModified The isModified to set.
@@ -246,4 +251,132 @@ public interface Waveform {
      */
     Object clone();
 
+    /*
+     * The members below are those of the page model (WaveformPageModel) under their own names:
+     * grid columns, rows and cells, page size, baseline, sweep offset, margins, amplitude, spacing,
+     * value range, trace colour, reference and legend points, print model, processing settings and
+     * measurement set, display switches, lock and read-only flags, and the measurement sub-models.
+     */
+
+    int getGridColumns();
+
+    int getGridRows();
+
+    int getGridCells();
+
+    int getPageWidth();
+
+    int getPageHeight();
+
+    int getBaseline();
+
+    int getSweepOffset();
+
+    int getMarginTop();
+
+    int getMarginLeft();
+
+    int getAmplitude();
+
+    int getSpacing();
+
+    float getMinValue();
+
+    float getMaxValue();
+
+    Color getTraceColor();
+
+    Point getReferencePoint();
+
+    Point getLegendPoint();
+
+    WaveformPrintModel getModelData();
+
+    ProcessingSettings getProcessingSettings();
+
+    boolean isShowTrace();
+
+    boolean isShowValues();
+
+    boolean isShowScale();
+
+    boolean isShowHighlight();
+
+    boolean isShowAxis();
+
+    boolean isShowBorder();
+
+    boolean isLocked();
+
+    void setLocked(boolean locked);
+
+    boolean isReadOnly();
+
+    void setReadOnly(boolean readOnly);
+
+    void setGridColumns(int gridColumns);
+
+    void setGridRows(int gridRows);
+
+    /**
+     * Recomputes the cell count from rows and columns.
+     */
+    void updateGridCells();
+
+    void setMinValue(float minValue);
+
+    void setMaxValue(float maxValue);
+
+    void setPageWidth(int pageWidth);
+
+    void setPageHeight(int pageHeight);
+
+    void setBaseline(int baseline);
+
+    void setSweepOffset(int sweepOffset);
+
+    void setMarginTop(int marginTop);
+
+    void setMarginLeft(int marginLeft);
+
+    void setAmplitude(int amplitude);
+
+    void setSpacing(int spacing);
+
+    void setLineWidth(int lineWidth);
+
+    void setTraceColor(Color traceColor);
+
+    void setShowTrace(boolean showTrace);
+
+    void setShowValues(boolean showValues);
+
+    void setShowScale(boolean showScale);
+
+    void setShowHighlight(boolean showHighlight);
+
+    void setShowAxis(boolean showAxis);
+
+    void setShowBorder(boolean showBorder);
+
+    void setReferencePoint(Point referencePoint);
+
+    void setLegendPoint(Point legendPoint);
+
+    void setModelData(WaveformPrintModel modelData);
+
+    void setProcessingSettings(ProcessingSettings processingSettings);
+
+    MeasurementSet getMeasurementSet();
+
+    void setMeasurementSet(MeasurementSet measurementSet);
+
+    ArrayList<Waveform> getMeasurements();
+
+    void setMeasurements(ArrayList<Waveform> measurements);
+
+    /**
+     * Whether the channel state of the current signal type is active.
+     */
+    boolean isMeasurementActive();
 }

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /*
- * convenience class to store internally waveform data structures
+ * convenience class to store internally waveform data structures: the bounds (LeadBounds) of a lead
  */
-public class WaveformData implements WaveformDataModel, WaveformResourceKeys, WaveformDisplayConstants, Cloneable {
+public class WaveformData implements LeadBounds, WaveformResourceKeys, WaveformDisplayConstants, Cloneable {
 
 	/**
 	 * The Double arrays and point lists are held and returned as the same objects the caller
@@ -58,6 +58,30 @@ public class WaveformData implements WaveformDataModel, WaveformResourceKeys, Wa
 	private int[] flags = null;
 	private float[] levels = null;
 	private List<Point2D.Double> pointsB;
+
+	// The bounds of the scaled samples and the LeadBounds values that are none of the above; they
+	// start at 0, off or null. The clone copies them.
+	private float min;
+	private float max;
+	private int left;
+	private int top;
+	private int right;
+	private int bottom;
+	private int index;
+	private Double[] xCoords;
+	private Double[] yCoords;
+	private Double[] xMeasured;
+	private Double[] yMeasured;
+	private float rotation;
+	private float alpha;
+	private boolean closed;
+	private float[] xPoints;
+	private float[] yPoints;
+	private int[] xIndices;
+	private int[] yIndices;
+	private float[] weights;
+	private List<Point2D.Double> points;
+	private List<Point2D.Double> controlPoints;
 
 	/**
 	 * hidden constructor
@@ -299,12 +323,12 @@ public class WaveformData implements WaveformDataModel, WaveformResourceKeys, Wa
 	
 
 	@Override
-	public WaveformDataModel clone() {
+	public LeadBounds clone() {
 		try {
 			// Called only for the Cloneable check. Its result is dropped and the copy is built
 			// through the setters, so a new field must also be copied here by hand.
 			super.clone();
-			WaveformDataModel clone = new WaveformData();
+			WaveformData clone = new WaveformData();
 
 			// The getter already returns a fresh array and the setter copies again, so the clone
 			// never shares a primitive array with this object.
@@ -354,12 +378,248 @@ public class WaveformData implements WaveformDataModel, WaveformResourceKeys, Wa
 			if (pointsB != null) {
 				clone.setPointsB(pointsB.stream().collect(Collectors.toList()));
 			}
+			clone.min = min;
+			clone.max = max;
+			clone.left = left;
+			clone.top = top;
+			clone.right = right;
+			clone.bottom = bottom;
+			clone.index = index;
+			clone.xCoords = (xCoords == null) ? null : xCoords.clone();
+			clone.yCoords = (yCoords == null) ? null : yCoords.clone();
+			clone.xMeasured = (xMeasured == null) ? null : xMeasured.clone();
+			clone.yMeasured = (yMeasured == null) ? null : yMeasured.clone();
+			clone.rotation = rotation;
+			clone.alpha = alpha;
+			clone.closed = closed;
+			clone.xPoints = copyFloats(xPoints);
+			clone.yPoints = copyFloats(yPoints);
+			clone.xIndices = copyInts(xIndices);
+			clone.yIndices = copyInts(yIndices);
+			clone.weights = copyFloats(weights);
+			if (points != null) {
+				clone.points = points.stream().collect(Collectors.toList());
+			}
+			if (controlPoints != null) {
+				clone.controlPoints = controlPoints.stream().collect(Collectors.toList());
+			}
 
 			return clone;
 		} catch (CloneNotSupportedException ex) {
 			logger.error("Cloning of data model class not supported.", ex);
 		}
 		return null;
+	}
+
+	/**
+	 * The x scale of the bounds (scale X) is the lead's x scale.
+	 */
+	@Override
+	public float getScaleX() {
+		return getXScale();
+	}
+
+	@Override
+	public void setScaleX(float scaleX) {
+		setXScale(scaleX);
+	}
+
+	/**
+	 * The y scale of the bounds (scale Y) is the lead's y scale.
+	 */
+	@Override
+	public float getScaleY() {
+		return getYScale();
+	}
+
+	@Override
+	public void setScaleY(float scaleY) {
+		setYScale(scaleY);
+	}
+
+	@Override
+	public float getMin() {
+		return min;
+	}
+
+	@Override
+	public void setMin(float min) {
+		this.min = min;
+	}
+
+	@Override
+	public float getMax() {
+		return max;
+	}
+
+	@Override
+	public void setMax(float max) {
+		this.max = max;
+	}
+
+	@Override
+	public int getLeft() {
+		return left;
+	}
+
+	@Override
+	public int getTop() {
+		return top;
+	}
+
+	@Override
+	public int getRight() {
+		return right;
+	}
+
+	@Override
+	public int getBottom() {
+		return bottom;
+	}
+
+	@Override
+	public int getIndex() {
+		return index;
+	}
+
+	@Override
+	public Double[] getXCoords() {
+		return xCoords;
+	}
+
+	@Override
+	public void setXCoords(Double[] xCoords) {
+		this.xCoords = xCoords;
+	}
+
+	@Override
+	public Double[] getYCoords() {
+		return yCoords;
+	}
+
+	@Override
+	public void setYCoords(Double[] yCoords) {
+		this.yCoords = yCoords;
+	}
+
+	@Override
+	public Double[] getXMeasured() {
+		return xMeasured;
+	}
+
+	@Override
+	public void setXMeasured(Double[] xMeasured) {
+		this.xMeasured = xMeasured;
+	}
+
+	@Override
+	public Double[] getYMeasured() {
+		return yMeasured;
+	}
+
+	@Override
+	public void setYMeasured(Double[] yMeasured) {
+		this.yMeasured = yMeasured;
+	}
+
+	@Override
+	public float getRotation() {
+		return rotation;
+	}
+
+	@Override
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
+	}
+
+	@Override
+	public float getAlpha() {
+		return alpha;
+	}
+
+	@Override
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
+	}
+
+	@Override
+	public boolean isClosed() {
+		return closed;
+	}
+
+	@Override
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+	}
+
+	@Override
+	public float[] getXPoints() {
+		return copyFloats(xPoints);
+	}
+
+	@Override
+	public void setXPoints(float[] xPoints) {
+		this.xPoints = copyFloats(xPoints);
+	}
+
+	@Override
+	public float[] getYPoints() {
+		return copyFloats(yPoints);
+	}
+
+	@Override
+	public void setYPoints(float[] yPoints) {
+		this.yPoints = copyFloats(yPoints);
+	}
+
+	@Override
+	public int[] getXIndices() {
+		return copyInts(xIndices);
+	}
+
+	@Override
+	public void setXIndices(int[] xIndices) {
+		this.xIndices = copyInts(xIndices);
+	}
+
+	@Override
+	public int[] getYIndices() {
+		return copyInts(yIndices);
+	}
+
+	@Override
+	public void setYIndices(int[] yIndices) {
+		this.yIndices = copyInts(yIndices);
+	}
+
+	@Override
+	public float[] getWeights() {
+		return copyFloats(weights);
+	}
+
+	@Override
+	public void setWeights(float[] weights) {
+		this.weights = copyFloats(weights);
+	}
+
+	@Override
+	public List<Point2D.Double> getPoints() {
+		return points;
+	}
+
+	@Override
+	public void setPoints(List<Point2D.Double> points) {
+		this.points = points;
+	}
+
+	@Override
+	public List<Point2D.Double> getControlPoints() {
+		return controlPoints;
+	}
+
+	@Override
+	public void setControlPoints(List<Point2D.Double> controlPoints) {
+		this.controlPoints = controlPoints;
 	}
 
 	/**

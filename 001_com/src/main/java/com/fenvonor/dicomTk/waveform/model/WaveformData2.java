@@ -10,16 +10,18 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Stream;
 
 /**
  * Holds device metadata and one LeadLayout per channel, keyed by MeasurementKey. equals, hashCode
- * and clone cover the same eleven fields, so a new field needs adding to all three.
+ * and clone cover the same fields, so a new field needs adding to all three.
  */
 public class WaveformData2 implements ProcessingSettings, Cloneable,
 		Serializable {
@@ -47,6 +49,15 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 	 */
 	private HashMap<MeasurementKey, LeadLayout> signalMap;
 	private int[] sequenceIndices;
+	// Values of the processing settings that are none of the above; they start empty, 0 or null.
+	private String title = "";
+	private String subtitle = "";
+	private String units = "";
+	private String sourceId = "";
+	private List<String> tags = new ArrayList<String>();
+	private int version;
+	private int count;
+	private int[] order;
 
 	public WaveformData2() {
 	}
@@ -270,6 +281,156 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 		this.signalMap = signalMap;
 	}
 
+	/**
+	 * The data of a signal type is its layout in the signal map.
+	 */
+	@Override
+	public LeadLayout getDataBySignalType(MeasurementKey signalType) {
+		return getSignal(signalType);
+	}
+
+	/**
+	 * The layout whose name is the given name, or null.
+	 */
+	@Override
+	public LeadLayout getDataByName(String layoutName) {
+		return signalMap.values().stream().filter(f -> f.getName() != null && f.getName().equals(layoutName))
+				.findFirst().orElse(null);
+	}
+
+	/**
+	 * The signal type of the layout whose name is the given name, or null.
+	 */
+	@Override
+	public MeasurementKey getSignalTypeByName(String layoutName) {
+		return signalMap.entrySet().stream()
+				.filter(f -> f.getValue().getName() != null && f.getValue().getName().equals(layoutName))
+				.map(Map.Entry::getKey).findFirst().orElse(null);
+	}
+
+	/**
+	 * The default signal type is the lead view: loadSignals marks the lead view's key as the
+	 * default one.
+	 */
+	@Override
+	public MeasurementKey getDefaultSignalType() {
+		return getLeadView();
+	}
+
+	@Override
+	public void setDefaultSignalType(MeasurementKey signalType) {
+		setLeadView(signalType);
+	}
+
+	@Override
+	public HashMap<MeasurementKey, LeadLayout> getDataMap() {
+		return getSignalMap();
+	}
+
+	@Override
+	public void setDataMap(HashMap<MeasurementKey, LeadLayout> map) {
+		setSignalMap(map);
+	}
+
+	/**
+	 * The layout of the default signal type.
+	 */
+	@Override
+	public LeadLayout getDefaultData() {
+		return getDataBySignalType(getDefaultSignalType());
+	}
+
+	/**
+	 * The layout of the current signal type, the lead view (the one loadSignals selects).
+	 */
+	@Override
+	public LeadLayout getCurrentData() {
+		return getDataBySignalType(getLeadView());
+	}
+
+	/**
+	 * The date of the data is its acquisition date.
+	 */
+	@Override
+	public Date getDate() {
+		return getAcquisitionDate();
+	}
+
+	@Override
+	public void setDate(Date date) {
+		setAcquisitionDate(date);
+	}
+
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	@Override
+	public String getUnits() {
+		return units;
+	}
+
+	@Override
+	public void setUnits(String units) {
+		this.units = units;
+	}
+
+	@Override
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	@Override
+	public List<String> getTags() {
+		return tags;
+	}
+
+	@Override
+	public void setTags(List<String> tags) {
+		this.tags = tags;
+	}
+
+	@Override
+	public void addTag(String tag) {
+		tags.add(tag);
+	}
+
+	@Override
+	public int getVersion() {
+		return version;
+	}
+
+	@Override
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	@Override
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	@Override
+	public int[] getOrder() {
+		return order;
+	}
+
+	@Override
+	public void setOrder(int[] order) {
+		this.order = order;
+	}
+
 	void loadSignals(WaveformDocument document, MeasurementSet measurementSet)
 			throws SopClassUidNotSupportedException {
 		// Checked outside the try, so this exception reaches the caller instead of being logged.
@@ -301,9 +462,9 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						|| chanLabel.toLowerCase().indexOf("rhythm") >= 0) {
 					measurementKey
 							.setLabel("label.LEADVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(true);
+					measurementKey.setDefault(true);
 					measurementKey.setMedian(false);
 					// With several lead channels, leadView ends up as the last one.
 					leadView = measurementKey;
@@ -312,25 +473,25 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						&& chanLabel.toLowerCase().indexOf("median") >= 0) {
 					measurementKey
 							.setLabel("label.MEDIANVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(true);
 				}
 				else if ("DERIVED".equalsIgnoreCase(inputDomain)) {
 					measurementKey
 							.setLabel("label.DERIVEDVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(false);
 				}
 				else {
 					measurementKey
 							.setLabel("label.UNKNOWNVIEW");
-					measurementKey.setInputDomain(
+					measurementKey.setValue(
 							inputDomain);
-					measurementKey.setLead(false);
+					measurementKey.setDefault(false);
 					measurementKey.setMedian(false);
 				}
 				signalData = new DisplaySettings(document.isTwelveLeadMode(),
@@ -385,6 +546,15 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 						newSequenceIndices.length);
 			}
 			wavedata2.setSequenceIndices(newSequenceIndices);
+			WaveformData2 copy = (WaveformData2) wavedata2;
+			copy.title = title;
+			copy.subtitle = subtitle;
+			copy.units = units;
+			copy.sourceId = sourceId;
+			copy.tags = new ArrayList<String>(tags);
+			copy.version = version;
+			copy.count = count;
+			copy.order = (order == null) ? null : order.clone();
 			return wavedata2;
 		}
 		catch (CloneNotSupportedException x) {
@@ -418,6 +588,8 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 				+ ((signalMap == null) ? 0 : signalMap.hashCode());
 		result = prime * result + ((label == null) ? 0 : label.hashCode());
 		result = prime * result + sampleCount;
+		result = prime * result + Objects.hash(title, subtitle, units, sourceId, tags, version, count);
+		result = prime * result + Arrays.hashCode(order);
 		return result;
 	}
 
@@ -504,6 +676,12 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			return false;
 		}
 		if (sampleCount != other.sampleCount) {
+			return false;
+		}
+		if (!Objects.equals(title, other.title) || !Objects.equals(subtitle, other.subtitle)
+				|| !Objects.equals(units, other.units) || !Objects.equals(sourceId, other.sourceId)
+				|| !Objects.equals(tags, other.tags) || version != other.version || count != other.count
+				|| !Arrays.equals(order, other.order)) {
 			return false;
 		}
 		return true;

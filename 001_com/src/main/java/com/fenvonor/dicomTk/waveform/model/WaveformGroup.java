@@ -31,6 +31,11 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	
 	private Lead[] channels; // set and get
 	private ChannelState display;
+	// Values of the layout that are none of the above; they start empty or 0.
+	private String description = "";
+	private int sampleCount;
+	private long timestamp;
+	private int stepCount;
 	
 	public WaveformGroup(String name, int number, MeasurementKey source,
 			String sampleType, int leadCount, long duration, float sampleRate,
@@ -45,8 +50,8 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		this.duration = duration;
 		// Settings must exist before load, because load with null settings writes phase, delay and
 		// width into this.settings. Their interval is taken from the duration.
-		this.settings = new ChannelSettings(duration);
-		// Display must be assigned before load runs, since every WaveformLeadModel is built with
+		this.settings = new WaveformGroupSettings(duration);
+		// Display must be assigned before load runs, since every WaveformLeadData is built with
 		// this.display. Assigning it afterwards would leave the leads holding null.
 		this.display = display;
 		load(document, leadCount, number);
@@ -95,7 +100,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 * or captured.
 	 */
 	@Override
-	public long getDuration() {
+	public float getDuration() {
 		return duration;
 	}
 
@@ -267,7 +272,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 			long lFrequ 			  = document.getFrequency(wavegroupNo, lead);
 			int dataAbsentValue 	  = document.getDataAbsentValue(wavegroupNo, lead);
 			float scaleFactor 		  = document.getScaleFactor(wavegroupNo, lead);
-			int dataAbsentIndicator   = document.getDataAbsentIndicator(wavegroupNo, lead);
+			int dataAbsentIndicator   = document.getDataAbsentValue(wavegroupNo, lead);
 			float sensitivity 		  = document.getSensitivity(wavegroupNo, lead);
 			String sensitivityCorFact = document.getSensitivityCorrectionFactor(wavegroupNo, lead);
 			String sensitUnits 		  = document.getSensitivityUnits(wavegroupNo, lead);
@@ -275,7 +280,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 			
 			short[] data = document.getSamples(wavegroupNo, lead, from, to);
 			
-			this.channels[i] = new WaveformLeadModel(this.display, wContent, wNumber, fTimeOffset, lDelay, lFrequ, dataAbsentValue, scaleFactor,
+			this.channels[i] = new WaveformLeadData(this.display, wContent, wNumber, fTimeOffset, lDelay, lFrequ, dataAbsentValue, scaleFactor,
 					dataAbsentIndicator, sensitivity, sensitivityCorFact, sensitUnits, 
 					sLabel, data, false);
 		}
@@ -288,8 +293,8 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		if (settings == null) {
 			// With no settings given, phase, delay and width always come from lead 0 of the group,
 			// whatever leadOffset is. Given settings are stored by reference, not copied.
-			this.settings.setPhase(document.getFrequency(wavegroupNo, 0));
-			this.settings.setDelay(document.getDelay(wavegroupNo, 0));
+			this.settings.setPhase((int) document.getFrequency(wavegroupNo, 0));
+			this.settings.setDelay((int) document.getDelay(wavegroupNo, 0));
 			this.settings.setWidth(document.getDataAbsentValue(wavegroupNo, 0));
 		} else {
 			this.settings = settings;
@@ -321,17 +326,154 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	 */
 	private Lead[] copyChannels(Lead[] channels) {
 		// A null array gives null. Otherwise every lead is rebuilt with new
-		// WaveformLeadModel(lead).
+		// WaveformLeadData(lead).
 		if (channels == null) {
 			return null;
 		}
 		Lead[] copy = new Lead[channels.length];
 		for (int i = 0; i < copy.length; i++) {
-			copy[i] = new WaveformLeadModel(channels[i]);
+			copy[i] = new WaveformLeadData(channels[i]);
 		}
 		return copy;
 	}
 	
+	/**
+	 * The channel count of the layout is the group's lead count (the number of channels).
+	 */
+	@Override
+	public int getChannelCount() {
+		return getLeadCount();
+	}
+
+	@Override
+	public void setChannelCount(int channelCount) {
+		setLeadCount(channelCount);
+	}
+
+	/**
+	 * The layout's channel information is the group's display state.
+	 */
+	@Override
+	public void setChannelInfo(ChannelState channel) {
+		setDisplay(channel);
+	}
+
+	/**
+	 * The signal type of the layout is the key the group was read for, its source.
+	 */
+	@Override
+	public MeasurementKey getSignalType() {
+		return getSource();
+	}
+
+	@Override
+	public void setSignalType(MeasurementKey signalType) {
+		setSource(signalType);
+	}
+
+	/**
+	 * The segments of the layout are its leads, the group's channels.
+	 */
+	@Override
+	public Lead getSegment(int seg) {
+		return getChannel(seg);
+	}
+
+	@Override
+	public Lead[] getSegments() {
+		return getChannels();
+	}
+
+	@Override
+	public void setSegments(Lead[] segments) {
+		setChannels(segments);
+	}
+
+	/**
+	 * The sampling of the layout is its channel settings (the settings model describes the channel
+	 * sampling).
+	 */
+	@Override
+	public ChannelSettingsModel getSampling() {
+		return getSettings();
+	}
+
+	@Override
+	public void setSampling(ChannelSettingsModel sampling) {
+		setSettings(sampling);
+	}
+
+	@Override
+	public void setDuration(float duration) {
+		setDuration((long) duration);
+	}
+
+	/**
+	 * Reads chanCount leads of group i.
+	 */
+	@Override
+	public void loadFrom(WaveformDocument waveformDocument, int i, int chanCount)
+			throws SopClassUidNotSupportedException, InvalidDataException {
+		load(waveformDocument, chanCount, i);
+	}
+
+	/**
+	 * Reads chanCount leads of group i, starting at lead chanStep.
+	 */
+	@Override
+	public void loadFromWithStep(WaveformDocument waveformDocument, int i, int chanCount, int chanStep)
+			throws SopClassUidNotSupportedException, InvalidDataException {
+		load(waveformDocument, chanCount, i, chanStep);
+	}
+
+	@Override
+	public void loadFromWithSampling(WaveformDocument waveformDocument, int i, int chanCount, int chanStep,
+			ChannelSettingsModel csModel) throws SopClassUidNotSupportedException, InvalidDataException {
+		load(waveformDocument, chanCount, i, chanStep, csModel);
+	}
+
+	@Override
+	public void loadFromRange(WaveformDocument waveformDocument, int i, int chanCount, int chanStep,
+			ChannelSettingsModel csModel, long startTime, long endTime)
+			throws SopClassUidNotSupportedException, InvalidDataException {
+		load(waveformDocument, chanCount, i, chanStep, csModel, startTime, endTime);
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public int getSampleCount() {
+		return sampleCount;
+	}
+
+	@Override
+	public void setSampleCount(int sampleCount) {
+		this.sampleCount = sampleCount;
+	}
+
+	@Override
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	@Override
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	@Override
+	public int getStepCount() {
+		return stepCount;
+	}
+
 	/**
 	 * Returns hard-copy or also often called clone.
 	 * 
@@ -364,6 +506,10 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 			}
 
 			copy.setChannels(copyChannels(this.channels));
+			copy.setDescription(this.description);
+			copy.setSampleCount(this.sampleCount);
+			copy.setTimestamp(this.timestamp);
+			copy.stepCount = this.stepCount;
 			return copy;
 		} catch (CloneNotSupportedException exception) {
 			logger.error("Cloning of data model class not supported.", exception);

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.MeasurementSet;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.SeriesColor;
-import com.fenvonor.dicomTk.waveform.model.WaveformLeadModel;
+import com.fenvonor.dicomTk.waveform.model.WaveformLeadData;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
@@ -209,7 +209,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				newLeadName = (String) leadNames2.get(codeList.get(i));
 
 				// create new lead
-				newLead = new WaveformLeadModel(cs, newLeadName, (String) codeList.get(i), tempAliases, tempXScale, tempYScale,
+				newLead = new WaveformLeadData(cs, newLeadName, (String) codeList.get(i), tempAliases, tempXScale, tempYScale,
 						tempXOffset, tempMinX, tempMaxX, tempMinY, tempMaxY, tempSampleRate, tempYOffset, newSamples, true);
 				completeLeadSet[i] = newLead;
 			}

@@ -32,7 +32,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.model.WaveformData2;
-import com.fenvonor.dicomTk.waveform.model.WaveformMeasurementModel;
+import com.fenvonor.dicomTk.waveform.model.WaveformPageModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -194,7 +194,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException,
 			CommonDicomException, InvalidDataException, SopClassUidNotSupportedException, NoValidValueIndexException {
 		WaveformDocument document = new WaveformDocument(dicomObject);
-		Waveform waveform = new WaveformMeasurementModel(document);
+		Waveform waveform = new WaveformPageModel(document);
 		waveform.setDocument(new WaveformData2(document, waveform.getLayout()));
 		ProcessingSettings settings = waveform.getDocument();
 		MeasurementKey keyView = settings.getDefaultSignalType();

@@ -321,8 +321,8 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Timeline values divide by the selected channel's spacings. A zero spacing yields
 		// Infinity or NaN in the text.
 		if (timelineMode && wave != null) {
-			MeasurementKey param = wave.getDocument().getDefaultSignalType();
-			ChannelState state = (ChannelState) wave.getLayout().getChannels().get(param);
+			MeasurementKey param = wave.getProcessingSettings().getDefaultSignalType();
+			ChannelState state = (ChannelState) wave.getMeasurementSet().getChannels().get(param);
 
 			double spacingX = state.getSpacing().getSpacing();
 			double spacingY = state.getAltSpacing().getSpacing();

@@ -83,4 +83,71 @@ public interface ChannelState  {
 
     public int getCode();
 
+    /*
+     * The members below are those of the channel group's display state (DisplaySettings), under
+     * their own names: layout type, title/scale/labels/grid/calibration switches, compression,
+     * inversion, visibility, speed, gain and calibration labels, grid layout and the trace style
+     * of each lead by name.
+     */
+
+    public int getLayoutType();
+
+    public boolean isShowTitle();
+
+    public boolean isShowScale();
+
+    public void setShowTitle(boolean showTitle);
+
+    public void setShowScale(boolean showScale);
+
+    public GridLayout2 getLayout();
+
+    public void setLayout(GridLayout2 layout);
+
+    public void setShowLabels(boolean yes);
+
+    public void setShowGrid(boolean yes);
+
+    public boolean isShowLabels();
+
+    public boolean isShowGrid();
+
+    public void setShowCalibration(boolean yes);
+
+    public boolean isShowCalibration();
+
+    public void setCompressed(boolean compressed);
+
+    public boolean isCompressed();
+
+    public void setInverted(boolean inverted);
+
+    public boolean isInverted();
+
+    public boolean isVisible();
+
+    public ItemLabel getSpeed();
+
+    public ItemLabel getGain();
+
+    public ItemLabel getCalibration();
+
+    public void setSpeed(ItemLabel speed);
+
+    /**
+     * Sets the speed in mm/s as a new label.
+     */
+    public void setSpeed(int speed);
+
+    public void setGain(ItemLabel gain);
+
+    public void setCalibration(ItemLabel calibration);
+
+    /**
+     * Trace styles keyed by lead name.
+     */
+    public HashMap<String, ChannelStyle> getLeadsByName();
+
+    public void setLeadsByName(HashMap<String, ChannelStyle> leadsByName);
+
 }

@@ -5,18 +5,18 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import java.util.Arrays;
 
 /**
- * <code>WaveformLeadModel</code> is the data container for the
+ * <code>WaveformLeadData</code> is the data container for the
  * <code>Lead</code> interface. This class also has a copy constructor to
  * create a deep copy of another lead.
  * 
  * @see com.fenvonor.dicomTk.waveform.model.Lead
  */
-public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
+public class WaveformLeadData implements Lead, WaveformDisplayConstants {
 
 	/**
 	 * Default Contructor.
 	 */
-	public WaveformLeadModel() {
+	public WaveformLeadData() {
 
 	}
 
@@ -25,7 +25,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	 * lead. channelState must not be null, because a new default trace style is put into its lead
 	 * styles under leadName.
 	 */
-	public WaveformLeadModel(ChannelState channelState, String leadLabel, String leadName, String[] aliases,
+	public WaveformLeadData(ChannelState channelState, String leadLabel, String leadName, String[] aliases,
 			float minX, float maxX, float minY, float maxY, float xScale, float yScale, float xOffset, float sampleRate,
 			float yOffset, short[] samples, boolean filtered) {
 		if (aliases != null) {
@@ -49,7 +49,34 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 
 		this.style = new WaveformData();
 		DefaultTraceStyle traceStyle = new DefaultTraceStyle();
-		channelState.getLeadStyles().put(leadName, traceStyle);
+		channelState.getLeadsByName().put(leadName, traceStyle);
+		setSamples(samples);
+	}
+
+	/**
+	 * A lead read from a channel of a waveform document: its label, the lead it records (content),
+	 * the group's time offset and sampling frequency, the scale factor from a sample to the physical
+	 * value and the units of that value. The channel number, the trigger delay, the padding value,
+	 * the sensitivity and its correction factor (both contained in the scale factor) have no place in
+	 * a lead. As with the other constructor, channelState must not be null, because a new default
+	 * trace style is put into its lead styles under the lead name.
+	 */
+	public WaveformLeadData(ChannelState channelState, String content, String number, float timeOffset, long delay,
+			long frequency, int dataAbsentValue, float scaleFactor, int dataAbsentIndicator, float sensitivity,
+			String sensitivityCorrectionFactor, String sensitivityUnits, String label, short[] samples,
+			boolean filtered) {
+		this.leadLabel = label;
+		this.leadName = content;
+		this.sampleRate = frequency;
+		this.xOffset = timeOffset;
+		this.scale = scaleFactor;
+		this.units = new String[] { sensitivityUnits };
+		this.filtered = filtered;
+		this.leadIndex = (samples != null) ? samples.length : 0;
+
+		this.style = new WaveformData();
+		DefaultTraceStyle traceStyle = new DefaultTraceStyle();
+		channelState.getLeadsByName().put(leadName, traceStyle);
 		setSamples(samples);
 	}
 
@@ -57,7 +84,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	 * The source lead must not be null, or an IllegalArgumentException is thrown. Its getStyle()
 	 * must not return null either, since the style is cloned.
 	 */
-	public WaveformLeadModel(Lead lead) {
+	public WaveformLeadData(Lead lead) {
 		if (lead != null) {
 			this.leadLabel = lead.getLeadLabel();
 			this.leadName = lead.getLeadName();
@@ -76,6 +103,20 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 			this.leadIndex = lead.getLeadIndex();
 			this.style = lead.getStyle().clone();
 			this.visible = lead.isVisible();
+			this.scale = lead.getScale();
+			this.units = lead.getUnits();
+			this.leads = lead.getLeads();
+			this.channelIndex = lead.getChannelIndex();
+			this.gain = lead.getGain();
+			this.offset = lead.getOffset();
+			this.lowCut = lead.getLowCut();
+			this.highCut = lead.getHighCut();
+			this.notchFreq = lead.getNotchFreq();
+			this.minValue = lead.getMinValue();
+			this.maxValue = lead.getMaxValue();
+			this.baseline = lead.getBaseline();
+			this.amplitude = lead.getAmplitude();
+			this.enabled = lead.isEnabled();
 		} else {
 			throw new IllegalArgumentException("Object to clone could not be null.");
 		}
@@ -99,6 +140,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	/**
 	 * @return the lead label
 	 */
+	@Override
 	public String getLeadLabel() {
 		return leadLabel;
 	}
@@ -106,6 +148,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	/**
 	 * @return the lead name
 	 */
+	@Override
 	public String getLeadName() {
 		return leadName;
 	}
@@ -136,6 +179,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	 * 
 	 * @return the sampleRate of the lead.
 	 */
+	@Override
 	public float getSampleRate() {
 		return sampleRate;
 	}
@@ -290,12 +334,186 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	/**
 	 * visible starts as true and takes part in equals and hashCode.
 	 */
+	@Override
 	public boolean isVisible() {
 		return visible;
 	}
 
+	@Override
 	public void setVisible(boolean on) {
 		this.visible = on;
+	}
+
+	/**
+	 * The name of the lead is its lead name.
+	 */
+	@Override
+	public String getName() {
+		return getLeadName();
+	}
+
+	@Override
+	public void setName(String name) {
+		setLeadName(name);
+	}
+
+	/**
+	 * The label of the lead is its lead label.
+	 */
+	@Override
+	public String getLabel() {
+		return getLeadLabel();
+	}
+
+	@Override
+	public void setLabel(String label) {
+		setLeadLabel(label);
+	}
+
+	/**
+	 * The geometry of the lead is its bounds, kept as its style.
+	 */
+	@Override
+	public LeadBounds getGeometry() {
+		return getStyle();
+	}
+
+	@Override
+	public void setGeometry(LeadBounds geometry) {
+		setStyle(geometry);
+	}
+
+	@Override
+	public float getScale() {
+		return scale;
+	}
+
+	/**
+	 * Returns a copy, or null.
+	 */
+	@Override
+	public String[] getUnits() {
+		return (units == null) ? null : units.clone();
+	}
+
+	@Override
+	public String[] getLeads() {
+		return leads;
+	}
+
+	@Override
+	public void setLeads(String[] leads) {
+		this.leads = leads;
+	}
+
+	@Override
+	public int getChannelIndex() {
+		return channelIndex;
+	}
+
+	@Override
+	public void setChannelIndex(int channelIndex) {
+		this.channelIndex = channelIndex;
+	}
+
+	@Override
+	public float getGain() {
+		return gain;
+	}
+
+	@Override
+	public void setGain(float gain) {
+		this.gain = gain;
+	}
+
+	@Override
+	public float getOffset() {
+		return offset;
+	}
+
+	@Override
+	public void setOffset(float offset) {
+		this.offset = offset;
+	}
+
+	@Override
+	public float getLowCut() {
+		return lowCut;
+	}
+
+	@Override
+	public void setLowCut(float lowCut) {
+		this.lowCut = lowCut;
+	}
+
+	@Override
+	public float getHighCut() {
+		return highCut;
+	}
+
+	@Override
+	public void setHighCut(float highCut) {
+		this.highCut = highCut;
+	}
+
+	@Override
+	public float getNotchFreq() {
+		return notchFreq;
+	}
+
+	@Override
+	public void setNotchFreq(float notchFreq) {
+		this.notchFreq = notchFreq;
+	}
+
+	@Override
+	public float getMinValue() {
+		return minValue;
+	}
+
+	@Override
+	public void setMinValue(float minValue) {
+		this.minValue = minValue;
+	}
+
+	@Override
+	public float getMaxValue() {
+		return maxValue;
+	}
+
+	@Override
+	public void setMaxValue(float maxValue) {
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public float getBaseline() {
+		return baseline;
+	}
+
+	@Override
+	public void setBaseline(float baseline) {
+		this.baseline = baseline;
+	}
+
+	@Override
+	public float getAmplitude() {
+		return amplitude;
+	}
+
+	@Override
+	public void setAmplitude(float amplitude) {
+		this.amplitude = amplitude;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/*
@@ -342,7 +560,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		WaveformLeadModel other = (WaveformLeadModel) obj;
+		WaveformLeadData other = (WaveformLeadData) obj;
 		// Floats are compared by bit pattern, so NaN equals NaN while 0.0f and -0.0f are unequal.
 		if (Float.floatToIntBits(yScale) != Float.floatToIntBits(other.yScale))
 			return false;
@@ -394,7 +612,7 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 
 	@Override
 	public String toString() {
-		return "WaveformLeadModel [leadLabel=" + leadLabel + "]";
+		return "WaveformLeadData [leadLabel=" + leadLabel + "]";
 	}
 
 	private String leadName;
@@ -414,4 +632,21 @@ public class WaveformLeadModel implements Lead, WaveformDisplayConstants {
 	private String[] aliases = null;
 	private short[] samples = null;
 	private LeadBounds style = null;
+	// The sample scale factor and units, and the lead values that are none of the above. Gain and
+	// scale multiply the samples, so they start at 1 (unchanged samples); the others start empty or
+	// 0.
+	private float scale = 1.0f;
+	private String[] units = null;
+	private String[] leads = null;
+	private int channelIndex;
+	private float gain = 1.0f;
+	private float offset;
+	private float lowCut;
+	private float highCut;
+	private float notchFreq;
+	private float minValue;
+	private float maxValue;
+	private float baseline;
+	private float amplitude;
+	private boolean enabled;
 }

@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -20,7 +21,7 @@ import java.util.stream.Collectors;
  * measurement state and the list of measurement sub-models. equals, hashCode and clone each list
  * the fields by hand, so a new field has to be added to all three.
  */
-public class WaveformMeasurementModel implements Waveform, Cloneable,
+public class WaveformPageModel implements Waveform, Cloneable,
         Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -85,11 +86,42 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
      */
     private ArrayList<Waveform> measurements = new ArrayList<Waveform>();
 
+    // The panel values of the Waveform interface that are none of the page values above: view
+    // state (grid size, zoom, scroll, rotation, selection, drag points), the separate layout set,
+    // render document, flags and child panels. They start unzoomed (zoom factor 1), at 0, off,
+    // null or empty. equals, hashCode and clone cover them as well.
+    private MeasurementSet layout;
+    private int gridWidth;
+    private int gridHeight;
+    private float zoom = 1.0f;
+    private int zoomLevel;
+    private int scrollX;
+    private int scrollY;
+    private int selectedIndex;
+    private int pageCount;
+    private int dpi;
+    private float rotation;
+    private float opacity;
+    private Color selectionColor;
+    private Point dragStart;
+    private Point dragEnd;
+    private WaveformDocument renderStyle;
+    private boolean editable;
+    private boolean zoomed;
+    private boolean draggable;
+    private boolean selected;
+    private boolean animated;
+    private boolean printable;
+    private boolean modified;
+    private boolean loaded;
+    private boolean ready;
+    private ArrayList<Waveform> childPanels = new ArrayList<Waveform>();
+
     /**
      * Used by clone. No document is attached, and the settings and measurement set start from
      * their own defaults.
      */
-    public WaveformMeasurementModel() {
+    public WaveformPageModel() {
         logger = LoggerFactory.getInstance("jx.gui.waveform");
         measurementSet = new SignalDataStore();
         processingSettings = new WaveformData2();
@@ -100,7 +132,7 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
      * null while measurementSet is set. isMeasurementActive then reports false, and clone throws a
      * NullPointerException on such an instance.
      */
-    public WaveformMeasurementModel(WaveformDocument document) {
+    public WaveformPageModel(WaveformDocument document) {
         logger = LoggerFactory.getInstance("jx.gui.waveform");
         this.document = document;
         try {
@@ -565,12 +597,333 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
         // Any failure on the lookup path counts as inactive. Null settings, a key with no entry in
         // the state map (m is then null) and an exception from the getters all yield false.
         try {
-            MeasurementKey mk = processingSettings.getMeasurementKey();
-            MeasurementSettings m = measurementSet.getStates().get(mk);
+            MeasurementKey mk = processingSettings.getDefaultSignalType();
+            ChannelState m = measurementSet.getSignalMap().get(mk);
             return m.isActive();
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The row count of the page is its grid rows.
+     */
+    @Override
+    public int getRowCount() {
+        return getGridRows();
+    }
+
+    @Override
+    public void setRowCount(int count) {
+        setGridRows(count);
+    }
+
+    /**
+     * The column count of the page is its grid columns.
+     */
+    @Override
+    public void setColumnCount(int columnCount) {
+        setGridColumns(columnCount);
+    }
+
+    /**
+     * The left margin of the page (margin left).
+     */
+    @Override
+    public int getLeftMargin() {
+        return getMarginLeft();
+    }
+
+    @Override
+    public void setLeftMargin(int leftMargin) {
+        setMarginLeft(leftMargin);
+    }
+
+    /**
+     * The top margin of the page (margin top).
+     */
+    @Override
+    public int getTopMargin() {
+        return getMarginTop();
+    }
+
+    @Override
+    public void setTopMargin(int topMargin) {
+        setMarginTop(topMargin);
+    }
+
+    /**
+     * The data model of the page is its print model data.
+     */
+    @Override
+    public WaveformPrintModel getDataModel() {
+        return getModelData();
+    }
+
+    @Override
+    public void setDataModel(WaveformPrintModel dataModel) {
+        setModelData(dataModel);
+    }
+
+    /**
+     * Back to the unzoomed, unscrolled and unrotated view with nothing selected or dragged.
+     */
+    @Override
+    public void resetView() {
+        zoom = 1.0f;
+        zoomLevel = 0;
+        zoomed = false;
+        scrollX = 0;
+        scrollY = 0;
+        rotation = 0.0f;
+        selectedIndex = 0;
+        selected = false;
+        dragStart = null;
+        dragEnd = null;
+    }
+
+    @Override
+    public MeasurementSet getLayout() {
+        return layout;
+    }
+
+    @Override
+    public void setLayout(MeasurementSet layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public int getGridWidth() {
+        return gridWidth;
+    }
+
+    @Override
+    public void setGridWidth(int gridWidth) {
+        this.gridWidth = gridWidth;
+    }
+
+    @Override
+    public int getGridHeight() {
+        return gridHeight;
+    }
+
+    @Override
+    public void setGridHeight(int gridHeight) {
+        this.gridHeight = gridHeight;
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+    }
+
+    @Override
+    public int getZoomLevel() {
+        return zoomLevel;
+    }
+
+    @Override
+    public void setZoomLevel(int zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+
+    @Override
+    public int getScrollX() {
+        return scrollX;
+    }
+
+    @Override
+    public void setScrollX(int scrollX) {
+        this.scrollX = scrollX;
+    }
+
+    @Override
+    public int getScrollY() {
+        return scrollY;
+    }
+
+    @Override
+    public void setScrollY(int scrollY) {
+        this.scrollY = scrollY;
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    @Override
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    @Override
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public int getDpi() {
+        return dpi;
+    }
+
+    @Override
+    public float getRotation() {
+        return rotation;
+    }
+
+    @Override
+    public void setRotationAngle(float rotationAngle) {
+        this.rotation = rotationAngle;
+    }
+
+    @Override
+    public float getOpacity() {
+        return opacity;
+    }
+
+    @Override
+    public Color getSelectionColor() {
+        return selectionColor;
+    }
+
+    @Override
+    public void setSelectionColor(Color selectionColor) {
+        this.selectionColor = selectionColor;
+    }
+
+    @Override
+    public Point getDragStart() {
+        return dragStart;
+    }
+
+    @Override
+    public void setDragStart(Point dragStart) {
+        this.dragStart = dragStart;
+    }
+
+    @Override
+    public Point getDragEnd() {
+        return dragEnd;
+    }
+
+    @Override
+    public void setDragEnd(Point dragEnd) {
+        this.dragEnd = dragEnd;
+    }
+
+    @Override
+    public WaveformDocument getRenderStyle() {
+        return renderStyle;
+    }
+
+    @Override
+    public void setRenderStyle(WaveformDocument renderStyle) {
+        this.renderStyle = renderStyle;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return editable;
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    @Override
+    public boolean isZoomed() {
+        return zoomed;
+    }
+
+    @Override
+    public void setZoomed(boolean zoomed) {
+        this.zoomed = zoomed;
+    }
+
+    @Override
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    @Override
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean isAnimated() {
+        return animated;
+    }
+
+    @Override
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
+    @Override
+    public boolean isPrintable() {
+        return printable;
+    }
+
+    @Override
+    public void setPrintable(boolean printable) {
+        this.printable = printable;
+    }
+
+    @Override
+    public boolean isModified() {
+        return modified;
+    }
+
+    @Override
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * Owned list, refilled by setChildPanels like the measurements.
+     */
+    @Override
+    public ArrayList<Waveform> getChildPanels() {
+        return childPanels;
+    }
+
+    @Override
+    public void setChildPanels(ArrayList<Waveform> childPanels) {
+        this.childPanels.clear();
+        this.childPanels.addAll(childPanels);
     }
 
     @Override
@@ -580,7 +933,7 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
             // reachable. The copy is built through the no-argument constructor and the setters, so
             // the page-size caps and the grid-cell count are applied again.
             super.clone();
-            Waveform m = new WaveformMeasurementModel();
+            Waveform m = new WaveformPageModel();
             m.setGridColumns(gridColumns);
             m.setGridRows(gridRows);
             m.updateGridCells();
@@ -628,6 +981,34 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
             m.setLocked(locked);
             m.setReadOnly(readOnly);
 
+            WaveformPageModel copy = (WaveformPageModel) m;
+            copy.layout = (layout == null) ? null : layout.clone();
+            copy.gridWidth = gridWidth;
+            copy.gridHeight = gridHeight;
+            copy.zoom = zoom;
+            copy.zoomLevel = zoomLevel;
+            copy.scrollX = scrollX;
+            copy.scrollY = scrollY;
+            copy.selectedIndex = selectedIndex;
+            copy.pageCount = pageCount;
+            copy.dpi = dpi;
+            copy.rotation = rotation;
+            copy.opacity = opacity;
+            copy.selectionColor = selectionColor;
+            copy.dragStart = (dragStart == null) ? null : new Point(dragStart);
+            copy.dragEnd = (dragEnd == null) ? null : new Point(dragEnd);
+            copy.renderStyle = renderStyle;
+            copy.editable = editable;
+            copy.zoomed = zoomed;
+            copy.draggable = draggable;
+            copy.selected = selected;
+            copy.animated = animated;
+            copy.printable = printable;
+            copy.modified = modified;
+            copy.loaded = loaded;
+            copy.ready = ready;
+            copy.setChildPanels(childPanels);
+
             // A null cursor, origin or labels list stays null in the copy, because the no-argument
             // constructor leaves them null. Non-null values are copied into new Point and List
             // objects, while the label strings themselves are shared.
@@ -655,8 +1036,8 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
 
     @Override
     public int hashCode() {
-        // Covers the same fields as equals; document and image are left out of both. 1231 and 1237
-        // are the values Boolean.hashCode uses for true and false. The hash changes whenever a
+        // Covers the same fields as equals; document, render document and image are left out of
+        // both. 1231 and 1237 are the values Boolean.hashCode uses for true and false. The hash changes whenever a
         // setter runs, so an instance must not be mutated while it is a key in a hash-based
         // collection.
         final int prime = 31;
@@ -714,13 +1095,16 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
                 + ((measurementSet == null) ? 0 : measurementSet.hashCode());
         result = prime * result
                 + ((modelData == null) ? 0 : modelData.hashCode());
+        result = prime * result + Objects.hash(layout, gridWidth, gridHeight, zoom, zoomLevel, scrollX, scrollY,
+                selectedIndex, pageCount, dpi, rotation, opacity, selectionColor, dragStart, dragEnd, editable,
+                zoomed, draggable, selected, animated, printable, modified, loaded, ready, childPanels);
         return result;
     }
 
     @Override
     public boolean equals(Object obj) {
         // An exact class match is required, so a subclass instance never equals a
-        // WaveformMeasurementModel. The list, settings and set fields below are compared through
+        // WaveformPageModel. The list, settings and set fields below are compared through
         // their own equals, so their types decide how deep the comparison goes.
         if (this == obj)
             return true;
@@ -728,7 +1112,7 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
             return false;
         if (getClass() != obj.getClass())
             return false;
-        WaveformMeasurementModel other = (WaveformMeasurementModel) obj;
+        WaveformPageModel other = (WaveformPageModel) obj;
         if (showMarkers != other.showMarkers)
             return false;
         if (traceColor == null) {
@@ -848,6 +1232,18 @@ public class WaveformMeasurementModel implements Waveform, Cloneable,
             if (other.modelData != null)
                 return false;
         } else if (!modelData.equals(other.modelData))
+            return false;
+        if (!Objects.equals(layout, other.layout) || gridWidth != other.gridWidth
+                || gridHeight != other.gridHeight || Float.compare(zoom, other.zoom) != 0
+                || zoomLevel != other.zoomLevel || scrollX != other.scrollX || scrollY != other.scrollY
+                || selectedIndex != other.selectedIndex || pageCount != other.pageCount || dpi != other.dpi
+                || Float.compare(rotation, other.rotation) != 0 || Float.compare(opacity, other.opacity) != 0
+                || !Objects.equals(selectionColor, other.selectionColor)
+                || !Objects.equals(dragStart, other.dragStart) || !Objects.equals(dragEnd, other.dragEnd)
+                || editable != other.editable || zoomed != other.zoomed || draggable != other.draggable
+                || selected != other.selected || animated != other.animated || printable != other.printable
+                || modified != other.modified || loaded != other.loaded || ready != other.ready
+                || !Objects.equals(childPanels, other.childPanels))
             return false;
         return true;
     }

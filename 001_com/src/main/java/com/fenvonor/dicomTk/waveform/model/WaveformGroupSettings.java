@@ -7,7 +7,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
  * Holds the phase, delay, width, scale, baseline, amplitude and interval of a waveform group. All
  * fields start at zero except interval, which is 10000 unless given.
  */
-public class ChannelSettings implements ChannelSettingsModel, Cloneable {
+public class WaveformGroupSettings implements ChannelSettingsModel, Cloneable {
     
     /** Logger. */
 	private static Logger logger = LoggerFactory.getInstance("jx.gui.waveform");
@@ -19,11 +19,18 @@ public class ChannelSettings implements ChannelSettingsModel, Cloneable {
 	private float			baseline	= 0.0f;	// set and get
 	private float			amplitude	= 0.0f;	// set and get
 	private long interval = 10000;
+	// Values of the settings model that are none of the above; they start at zero.
+	private long offset;
+	private int height;
+	private int count;
+	private float minValue;
+	private float maxValue;
+	private float center;
 	
-	public ChannelSettings() {
+	public WaveformGroupSettings() {
 	}
 	
-	public ChannelSettings(long interval) {
+	public WaveformGroupSettings(long interval) {
 		this.interval = interval;
 	}
 	
@@ -150,6 +157,66 @@ public class ChannelSettings implements ChannelSettingsModel, Cloneable {
 	}
 
 	
+	@Override
+	public long getOffset() {
+		return offset;
+	}
+
+	@Override
+	public void setOffset(long offset) {
+		this.offset = offset;
+	}
+
+	@Override
+	public int getHeight() {
+		return height;
+	}
+
+	@Override
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	@Override
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	@Override
+	public float getMinValue() {
+		return minValue;
+	}
+
+	@Override
+	public void setMinValue(float minValue) {
+		this.minValue = minValue;
+	}
+
+	@Override
+	public float getMaxValue() {
+		return maxValue;
+	}
+
+	@Override
+	public void setMaxValue(float maxValue) {
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public float getCenter() {
+		return center;
+	}
+
+	@Override
+	public void setCenter(float center) {
+		this.center = center;
+	}
+
 	/**
 	 * Returns hard-copy or also often called clone.
 	 * @return Object
@@ -161,7 +228,7 @@ public class ChannelSettings implements ChannelSettingsModel, Cloneable {
 	    // returned.
 	    try {
 			Object object = super.clone();			
-			object = new ChannelSettings();
+			object = new WaveformGroupSettings();
 			((ChannelSettingsModel)object).setPhase(this.phase);
 			((ChannelSettingsModel)object).setDelay(this.delay);
 			((ChannelSettingsModel)object).setWidth(this.width);
@@ -169,6 +236,12 @@ public class ChannelSettings implements ChannelSettingsModel, Cloneable {
 			((ChannelSettingsModel)object).setBaseline(this.baseline);
 			((ChannelSettingsModel)object).setAmplitude(this.amplitude);
 			((ChannelSettingsModel)object).setInterval(this.interval);
+			((ChannelSettingsModel)object).setOffset(this.offset);
+			((ChannelSettingsModel)object).setHeight(this.height);
+			((ChannelSettingsModel)object).setCount(this.count);
+			((ChannelSettingsModel)object).setMinValue(this.minValue);
+			((ChannelSettingsModel)object).setMaxValue(this.maxValue);
+			((ChannelSettingsModel)object).setCenter(this.center);
 			return ((ChannelSettingsModel)object);
 		} catch ( CloneNotSupportedException exception ) {
 			logger.error( "Cloning of data model class not supported.", exception );
@@ -205,10 +278,10 @@ public class ChannelSettings implements ChannelSettingsModel, Cloneable {
 			return true;
 		if (obj == null)
 			return false;
-		// The classes must match exactly, so a subclass instance never equals a ChannelSettings.
+		// The classes must match exactly, so a subclass instance never equals a WaveformGroupSettings.
 		if (getClass() != obj.getClass())
 			return false;
-		ChannelSettings other = (ChannelSettings) obj;
+		WaveformGroupSettings other = (WaveformGroupSettings) obj;
 		
 		if(Float.floatToIntBits(baseline) != 
 			Float.floatToIntBits(other.baseline)) {
