@@ -132,4 +132,30 @@ public abstract class AbstractWaveformObject extends DicomObject {
      * May return null; the curve subclass returns null for any arguments.
      */
     public abstract DicomObject findDicomObject(String[] tags, String oneTag) throws NoValidValueIndexException;
+
+    /**
+     * Whether the object states the frequency its channels are sampled at.
+     */
+    public abstract boolean hasSamplingFrequency();
+
+    /**
+     * Number of samples of the given frame.
+     */
+    public abstract long getNumberOfSamples(int frame) throws InvalidDataException;
+
+    /**
+     * Sampling frequency of the given channel in whole Hz; 0 when the object states none.
+     */
+    public abstract int getSamplingFrequency(int channel) throws InvalidDataException;
+
+    /**
+     * Whether the object yields a summary: getSummary answers one and can be read.
+     */
+    public boolean hasSummary() {
+        try {
+            return getSummary() != null;
+        } catch (NoValidValueIndexException e) {
+            return false;
+        }
+    }
 }

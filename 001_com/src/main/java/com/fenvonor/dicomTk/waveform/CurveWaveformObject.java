@@ -254,4 +254,29 @@ public class CurveWaveformObject extends AbstractWaveformObject {
         // allow for 0.
         return e != null ? e.getValueAsInt(0) : 0;
     }
+
+    /**
+     * A curve is sampled along its coordinate axis (start and step values), not at a sampling
+     * frequency.
+     */
+    @Override
+    public boolean hasSamplingFrequency() {
+        return false;
+    }
+
+    /**
+     * The samples of a curve are its points.
+     */
+    @Override
+    public long getNumberOfSamples(int frame) throws InvalidDataException {
+        return getNumberOfPoints();
+    }
+
+    /**
+     * 0: a curve states no sampling frequency (see hasSamplingFrequency).
+     */
+    @Override
+    public int getSamplingFrequency(int channel) throws InvalidDataException {
+        return 0;
+    }
 }

@@ -116,6 +116,7 @@ public class WaveformDocument extends AbstractWaveformObject {
         return e != null ? e.getValueAsInt(0) : 0;
     }
 
+    @Override
     public long getNumberOfSamples(int frame) throws InvalidDataException {
         DicomElement e = getGroup(frame).getDicomElement(DicomTagNames.TAG_numberOfWaveformSamples);
         return e != null ? e.getValueAsLong(0) : 0;
@@ -524,7 +525,31 @@ public class WaveformDocument extends AbstractWaveformObject {
         return locate(channel)[0];
     }
 
+    @Override
     public int getSamplingFrequency(int channel) throws InvalidDataException {
         return Math.round(getAmplitudeScale(locate(channel)[0]));
+    }
+
+    /**
+     * True when the first multiplex group states a Sampling Frequency (003A,001A) above 0.
+     */
+    @Override
+    public boolean hasSamplingFrequency() {
+        try {
+            return getNumberOfMultiplexGroups() > 0 && getAmplitudeScale(0) > 0;
+        } catch (NoValidValueIndexException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Writes the given statements as the manual interpretation statements of this ECG object,
+     * recording the user who changed them (the ECG IOD of the same data set writes them).
+     *
+     * @param labels the diagnosis statements
+     * @param user the name of the user
+     */
+    public void setLabels(String[] labels, String user) {
+        new WaveformEcgIOD(this).setDiagnosis(labels, user);
     }
 }

@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.waveform;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.IWaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.IWaveformLeadLayoutModel;
@@ -17,9 +18,12 @@ import com.fenvonor.dicomTk.waveform.model.IWaveformSignalTypesModel;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
+import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
+import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
+import com.fenvonor.dicomTk.waveform.model.ViewInfo;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.model.WaveformComboBoxModel;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadLayoutModel;
@@ -701,6 +705,140 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		}
 
 		return item;
+	}
+
+	/**
+	 * Creates one view (signal type) per layout of the given settings, as the other part's copy of
+	 * this class does: a layout of type ORIGINAL or whose description names a rhythm is the lead
+	 * view (the default one), a DERIVED layout naming a median is the median view, any other
+	 * DERIVED layout a derived view, the rest unknown views. A view's value is the layout's type.
+	 *
+	 * @param settings the settings
+	 *
+	 * @return the views, in the order of the layout map; null without settings
+	 */
+	public static MeasurementKey[] createViewModels(ProcessingSettings settings) {
+		if (settings == null) {
+			return null;
+		}
+		HashMap<MeasurementKey, LeadLayout> map = settings.getSignalMap();
+		MeasurementKey[] m = new MeasurementKey[map.size()];
+		int i = 0;
+		for (MeasurementKey key : map.keySet()) {
+			LeadLayout l = settings.getSignal(key);
+			String type = l.getSampleType();
+			String description = l.getDescription();
+			m[i] = new ViewInfo();
+			m[i].setValue(type);
+			if ("ORIGINAL".equalsIgnoreCase(type) || description.toLowerCase().indexOf("rhythm") >= 0) {
+				m[i].setLabel("label.LEADVIEW");
+				m[i].setDefault(true);
+				m[i].setMedian(false);
+			} else if ("DERIVED".equalsIgnoreCase(type) && description.toLowerCase().indexOf("median") >= 0) {
+				m[i].setLabel("label.MEDIANVIEW");
+				m[i].setDefault(false);
+				m[i].setMedian(true);
+			} else if ("DERIVED".equalsIgnoreCase(type)) {
+				m[i].setLabel("label.DERIVEDVIEW");
+				m[i].setDefault(false);
+				m[i].setMedian(false);
+			} else {
+				m[i].setLabel("label.UNKNOWNVIEW");
+				m[i].setDefault(false);
+				m[i].setMedian(false);
+			}
+			i++;
+		}
+		return m;
+	}
+
+	/**
+	 * Creates the standard lead layouts for the waveform's current view: the 15-lead tables when
+	 * the view has more than 12 leads (the short one for the lead view), otherwise the 12-lead
+	 * table for the lead view and the standard table for the others. Each entry reads "rows x
+	 * columns" or "rows x columns + additional".
+	 *
+	 * @param waveform the waveform
+	 *
+	 * @return the layouts
+	 */
+	public static GridLayout2[] createLayoutSpecs(Waveform waveform) {
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		int n = waveform.getProcessingSettings().getSignal(key).getLeadCount();
+		boolean leadView = key.isDefault();
+		String[] s;
+		if ((n > 12) && (!leadView)) {
+			s = WaveformDisplayConstants.layouts15Leads;
+		} else if (n > 12) {
+			s = WaveformDisplayConstants.layouts15Short;
+		} else if (leadView) {
+			s = WaveformDisplayConstants.layouts12Leads;
+		} else {
+			s = WaveformDisplayConstants.standardLayouts;
+		}
+		GridLayout2[] g = new GridLayout2[s.length];
+		for (int i = 0; i < s.length; i++) {
+			g[i] = new LeadLayout2();
+			String[] v = s[i].split(" x ");
+			g[i].setName(s[i]);
+			g[i].setLabel(s[i]);
+			g[i].setRows(Integer.valueOf(v[0]));
+			String[] w = v[1].split(" \\+ ");
+			if (w.length < 2) {
+				g[i].setColumns(Integer.valueOf(v[1]));
+			} else {
+				g[i].setColumns(Integer.valueOf(w[0]));
+				g[i].setAdditional(Integer.valueOf(w[1]));
+			}
+		}
+		return g;
+	}
+
+	/**
+	 * Creates the trace descriptors of the leads of the waveform's current view, in the lead order
+	 * of its channel state: the fixed lead order when the state asks for the default order, else
+	 * the stored order (the identity order is stored when none is).
+	 *
+	 * @param w the waveform
+	 *
+	 * @return the trace descriptors; null without a waveform
+	 */
+	public static ArrayList<TraceDescriptor> getChannelList(Waveform w) {
+		if (w == null) {
+			return null;
+		}
+		ProcessingSettings settings = w.getProcessingSettings();
+		MeasurementKey key = settings.getDefaultSignalType();
+		LeadLayout layout = settings.getSignal(key);
+		ChannelState state = w.getMeasurementSet().getChannels().get(key);
+		GridLayout2 gridLayout = state.getLayout();
+		int leadCount = layout.getLeadCount();
+		Integer[] indices = new Integer[leadCount];
+		if (state.isDefaultOrder()) {
+			for (int i = 0; i < leadCount; i++) {
+				indices[i] = i;
+			}
+			for (int i = 0; i < WaveformDisplayConstants.leadOrderMap.length; i++) {
+				indices[i] = WaveformDisplayConstants.leadOrderMap[i];
+			}
+		} else {
+			indices = gridLayout.getLeadIndices();
+			if (indices == null) {
+				indices = new Integer[leadCount];
+				for (int i = 0; i < leadCount; i++) {
+					indices[i] = i;
+				}
+				gridLayout.setLeadIndices(indices);
+			}
+		}
+		ArrayList<TraceDescriptor> list = new ArrayList<TraceDescriptor>();
+		for (int i = 0; i < leadCount; i++) {
+			Lead l = layout.getChannel(indices[i]);
+			ChannelStyle channelStyle = state.getLeadsByName().get(l.getName());
+			list.add(new TraceDescriptor(l.getName(), l.getLabel(), channelStyle.getWidth(), channelStyle.isVisible(),
+					channelStyle.getColor(), indices[i], l.isLocked(), channelStyle));
+		}
+		return list;
 	}
 
 	/**

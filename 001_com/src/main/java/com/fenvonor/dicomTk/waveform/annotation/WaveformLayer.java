@@ -254,7 +254,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
             createPainter(imageSize, imageState, useRelativeCoords, linkedWaveform, drawMarkers);
         // Copied after createPainter and before the samples are updated and traces built.
         applyLeadSettings(imageState, linkedWaveform,
-                          linkedWaveform.getDocument().getDefaultSignalType());
+                          linkedWaveform.getProcessingSettings().getDefaultSignalType());
         overlayRenderer.updateSamples(linkedWaveform);
         overlayRenderer.clipToView(linkedWaveform);
         Map traceMap = overlayRenderer.buildTraces(linkedWaveform);
@@ -273,7 +273,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      * @param linkedWaveform
      */
     void applyLeadLayout(Waveform linkedWaveform) {
-        MeasurementKey key = linkedWaveform.getDocument().getDefaultSignalType();
+        MeasurementKey key = linkedWaveform.getProcessingSettings().getDefaultSignalType();
         WaveformLayout.computeLeads(linkedWaveform, key, linkedWaveform.getLayoutIndex());
     }
 
@@ -282,8 +282,8 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyLeadSettings(VisibleImageState imageState, Waveform waveform, MeasurementKey key) {
         Lead[] activeLeads =
-            imageState.getModel().getWaveform().getDocument().getDataBySignalType(key).getSegments();
-        LeadLayout linkedLeadLayout = waveform.getDocument().getDataBySignalType(key);
+            imageState.getModel().getWaveform().getProcessingSettings().getDataBySignalType(key).getSegments();
+        LeadLayout linkedLeadLayout = waveform.getProcessingSettings().getDataBySignalType(key);
 
         // Leads are matched by position; extra leads on either side are left alone.
         for (int i = 0; i < activeLeads.length; i++) {
@@ -314,15 +314,15 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyMeasurementModel(VisibleImageState imageState, Waveform differentWaveform) {
         try {
-            differentWaveform.setLayout(
-                imageState.getModel().getWaveform().getLayout().clone());
+            differentWaveform.setMeasurementSet(
+                imageState.getModel().getWaveform().getMeasurementSet().clone());
         } catch (CloneNotSupportedException e) {
             // On failure the linked waveform keeps its own model, but the active key below is
             // still synced.
             LOG2.warn("Could not apply the measurementModel to the linked Waveforms, " + e.getMessage());
         }
-        differentWaveform.getDocument()
-                         .setDefaultSignalType(imageState.getModel().getWaveform().getDocument().getDefaultSignalType());
+        differentWaveform.getProcessingSettings()
+                         .setDefaultSignalType(imageState.getModel().getWaveform().getProcessingSettings().getDefaultSignalType());
     }
 
     // Overrides - these do not apply to this instance:

@@ -50,4 +50,17 @@ public interface ChannelStyle {
     boolean getSmooth();
 
     void setSmooth(boolean smooth);
+
+    /*
+     * Per-lead switches and values that the lead panels, the layout actions and the saved view
+     * read and set: visibility, amplitude and the rhythm-lead flag.
+     */
+
+    boolean isVisible();
+
+    void setVisible(boolean visible);
+
+    int getAmplitude();
+
+    boolean isRhythmLead();
 }

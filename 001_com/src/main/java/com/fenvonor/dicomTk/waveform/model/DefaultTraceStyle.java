@@ -25,6 +25,13 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	 * Whether the trace is filled; it starts off.
 	 */
 	private boolean filled = false;
+	/**
+	 * Whether the lead is shown, its amplitude and whether it is a rhythm lead; shown, 0 and no to
+	 * start with (a new lead style is a visible lead).
+	 */
+	private boolean visible = true;
+	private int amplitude;
+	private boolean rhythmLead;
 
 	@Override
 	public int getWidth() {
@@ -89,6 +96,26 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	}
 
 	@Override
+	public boolean isVisible() {
+		return visible;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	@Override
+	public int getAmplitude() {
+		return amplitude;
+	}
+
+	@Override
+	public boolean isRhythmLead() {
+		return rhythmLead;
+	}
+
+	@Override
 	public ChannelStyle clone() throws CloneNotSupportedException {
 		super.clone();
 		ChannelStyle result = new DefaultTraceStyle();
@@ -98,6 +125,9 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result.setWidth(width);
 		result.setSmooth(smooth);
 		result.setFilled(filled);
+		result.setVisible(visible);
+		((DefaultTraceStyle) result).amplitude = amplitude;
+		((DefaultTraceStyle) result).rhythmLead = rhythmLead;
 		return result;
 	}
 
@@ -108,6 +138,9 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result = prime * result + width;
 		result = prime * result + (smooth ? 1231 : 1237);
 		result = prime * result + (filled ? 1231 : 1237);
+		result = prime * result + (visible ? 1231 : 1237);
+		result = prime * result + amplitude;
+		result = prime * result + (rhythmLead ? 1231 : 1237);
 		result = prime * result + ((color == null) ? 0 : color.hashCode());
 		return result;
 	}
@@ -131,7 +164,8 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		if (smooth != other.smooth) {
 			return false;
 		}
-		if (filled != other.filled) {
+		if (filled != other.filled || visible != other.visible || amplitude != other.amplitude
+				|| rhythmLead != other.rhythmLead) {
 			return false;
 		}
 		if (color == null) {

@@ -29,7 +29,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	private HashMap<String,ChannelStyle> leadsByName = new HashMap<String,ChannelStyle>();	
 
 	// The channel state's own flags, spacings, code and series colours: none of them is one of the
-	// values above. They start off, empty or null.
+	// values above. They start off, empty or null (the lead spacing is set in the constructor).
 	private boolean selected;
 	private boolean active;
 	private boolean enabled;
@@ -43,6 +43,16 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	private ItemLabel defaultSpacing;
 	private int code;
 	private HashMap<String, SeriesColor> options = new HashMap<String, SeriesColor>();
+	// The group's view and filter switches (compact view, Cabrera order, 40 Hz filter, baseline,
+	// calibration peak, scaling for all leads); they start off.
+	private boolean compactView;
+	private boolean cabreraView;
+	private boolean filter40Hz;
+	private boolean baseline;
+	private boolean calibrationPeak;
+	private boolean globalSettings;
+	// Nothing sets it, so the stored lead order is used.
+	private boolean defaultOrder;
 
     public DisplaySettings(boolean hi, int layoutType) {
 		// default speed, gain and calibration labels
@@ -71,6 +81,13 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		this.setSpeed(speedLabel);
 		this.setGain(gainLabel);
 		this.setCalibration(calibrationLabel);
+		// The spacing between leads starts at 20 mm, the lead spacing the other part's signal
+		// display settings (WaveformSignalPresentationModel) start with.
+		ItemLabel spacingLabel = new MeasureSettingImpl();
+		spacingLabel.setText(String.valueOf(20));
+		spacingLabel.setSpacing(20);
+		spacingLabel.setLabel("unit.MM");
+		this.setSpacing(spacingLabel);
 		// The layout is built with this.highResolution, so that field must already be assigned
 		// above.
 		GridLayout2 model = new LeadLayout2();
@@ -310,6 +327,13 @@ public class DisplaySettings implements ChannelState, Cloneable {
 		copy.defaultSpacing = (this.defaultSpacing == null) ? null : (ItemLabel) this.defaultSpacing.clone();
 		copy.code = this.code;
 		copy.options = new HashMap<String, SeriesColor>(this.options);
+		copy.compactView = this.compactView;
+		copy.cabreraView = this.cabreraView;
+		copy.filter40Hz = this.filter40Hz;
+		copy.baseline = this.baseline;
+		copy.calibrationPeak = this.calibrationPeak;
+		copy.globalSettings = this.globalSettings;
+		copy.defaultOrder = this.defaultOrder;
 		
 		return ((ChannelState)object);
 	}
@@ -457,6 +481,71 @@ public class DisplaySettings implements ChannelState, Cloneable {
 	@Override
 	public void setOptions(HashMap<String, SeriesColor> options) {
 		this.options = options;
+	}
+
+	@Override
+	public boolean isCompactView() {
+		return compactView;
+	}
+
+	@Override
+	public void setCompactView(boolean compactView) {
+		this.compactView = compactView;
+	}
+
+	@Override
+	public boolean isCabreraView() {
+		return cabreraView;
+	}
+
+	@Override
+	public void setCabreraView(boolean cabreraView) {
+		this.cabreraView = cabreraView;
+	}
+
+	@Override
+	public boolean isFilter40Hz() {
+		return filter40Hz;
+	}
+
+	@Override
+	public void setFortyHzFilterEnabled(boolean enabled) {
+		this.filter40Hz = enabled;
+	}
+
+	@Override
+	public boolean isBaseline() {
+		return baseline;
+	}
+
+	@Override
+	public void setBaselineVisible(boolean visible) {
+		this.baseline = visible;
+	}
+
+	@Override
+	public boolean isCalibrationPeak() {
+		return calibrationPeak;
+	}
+
+	@Override
+	public void setCalibrationPeakVisible(boolean visible) {
+		this.calibrationPeak = visible;
+	}
+
+	@Override
+	public boolean getGlobalSettings() {
+		return globalSettings;
+	}
+
+	@Override
+	public void setGlobalSettings(boolean globalSettings) {
+		this.globalSettings = globalSettings;
+	}
+
+	@Override
+	public boolean isDefaultOrder() {
+		return defaultOrder;
 	}
 
 	@Override

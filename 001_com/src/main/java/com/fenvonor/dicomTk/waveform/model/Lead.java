@@ -196,4 +196,16 @@ public interface Lead {
      * The units of the physical values, code value first (e.g. "uV").
      */
     String[] getUnits();
+
+    /**
+     * Whether the lead is locked in the lead table.
+     */
+    boolean isLocked();
+
+    void setLocked(boolean locked);
+
+    /**
+     * The lead's display settings: offsets and label position.
+     */
+    LeadSettings getSettings();
 }

@@ -185,4 +185,9 @@ public interface LeadLayout {
      * Counts the visible leads.
      */
     int countActiveChannels();
+
+    /**
+     * Sets the largest min-to-max span of the layout's scaled leads.
+     */
+    void setMaxAbs(float maxAbs);
 }

@@ -379,4 +379,55 @@ public interface Waveform {
      * Whether the channel state of the current signal type is active.
      */
     boolean isMeasurementActive();
+
+    /*
+     * Members that the sheet renderers, the layout, the lead panels, the actions and the saved view
+     * read and set: channel count, layout index, value offsets and total sheet size, pixels per
+     * millimetre, grid colours and switches, column gap, header and diagnosis switches.
+     */
+
+    /**
+     * The number of channels of the page's data.
+     */
+    int getChannelCount();
+
+    int getLayoutIndex();
+
+    void setMinOffset(float minOffset);
+
+    void setMaxOffset(float maxOffset);
+
+    void setTotalWidth(int totalWidth);
+
+    void setTotalHeight(int totalHeight);
+
+    int getMmToPixel();
+
+    Color getGridMajorColor();
+
+    Color getGridLightColor();
+
+    boolean isShowMajorGrid();
+
+    int getColumnGap();
+
+    boolean isHeaderVisible();
+
+    void setHeaderVisible(boolean headerVisible);
+
+    boolean isGridMm();
+
+    boolean isGridFiveMm();
+
+    boolean isGridCm();
+
+    void setMillimeterGridVisible(boolean visible);
+
+    void setFiveMmGridVisible(boolean visible);
+
+    void setCentimeterGridVisible(boolean visible);
+
+    void setShowAutomaticDiagnosis(boolean show);
+
+    void setShowDiagnosis(boolean show);
 }

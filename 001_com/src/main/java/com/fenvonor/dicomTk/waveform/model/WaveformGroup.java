@@ -36,6 +36,8 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	private int sampleCount;
 	private long timestamp;
 	private int stepCount;
+	// The largest min-to-max span of the scaled leads, set by the lead reader.
+	private float maxAbs;
 	
 	public WaveformGroup(String name, int number, MeasurementKey source,
 			String sampleType, int leadCount, long duration, float sampleRate,
@@ -470,6 +472,11 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 	}
 
 	@Override
+	public void setMaxAbs(float maxAbs) {
+		this.maxAbs = maxAbs;
+	}
+
+	@Override
 	public int getStepCount() {
 		return stepCount;
 	}
@@ -510,6 +517,7 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 			copy.setSampleCount(this.sampleCount);
 			copy.setTimestamp(this.timestamp);
 			copy.stepCount = this.stepCount;
+			copy.maxAbs = this.maxAbs;
 			return copy;
 		} catch (CloneNotSupportedException exception) {
 			logger.error("Cloning of data model class not supported.", exception);

@@ -117,6 +117,8 @@ public class WaveformLeadData implements Lead, WaveformDisplayConstants {
 			this.baseline = lead.getBaseline();
 			this.amplitude = lead.getAmplitude();
 			this.enabled = lead.isEnabled();
+			this.locked = lead.isLocked();
+			this.settings = lead.getSettings().copy();
 		} else {
 			throw new IllegalArgumentException("Object to clone could not be null.");
 		}
@@ -507,6 +509,21 @@ public class WaveformLeadData implements Lead, WaveformDisplayConstants {
 	}
 
 	@Override
+	public boolean isLocked() {
+		return locked;
+	}
+
+	@Override
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	@Override
+	public LeadSettings getSettings() {
+		return settings;
+	}
+
+	@Override
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -649,4 +666,6 @@ public class WaveformLeadData implements Lead, WaveformDisplayConstants {
 	private float baseline;
 	private float amplitude;
 	private boolean enabled;
+	private boolean locked;
+	private LeadSettings settings = new LeadSettings();
 }

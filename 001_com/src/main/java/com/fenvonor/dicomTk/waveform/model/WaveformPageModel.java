@@ -117,6 +117,27 @@ public class WaveformPageModel implements Waveform, Cloneable,
     private boolean ready;
     private ArrayList<Waveform> childPanels = new ArrayList<Waveform>();
 
+    // Sheet values that the renderers, the layout and the panels read and set. Pixels per
+    // millimetre start at 4, the value of the sheet model of the other part
+    // (WaveformPanelPresentationModel); the grid colours at the display constants of their names;
+    // the switches off, the sizes and offsets at 0.
+    private int layoutIndex;
+    private float minOffset;
+    private float maxOffset;
+    private int totalWidth;
+    private int totalHeight;
+    private int mmToPixel = 4;
+    private Color gridMajorColor = WaveformDisplayConstants.gridMajorColor;
+    private Color gridLightColor = WaveformDisplayConstants.gridLightColor;
+    private boolean showMajorGrid;
+    private int columnGap;
+    private boolean headerVisible;
+    private boolean gridMm;
+    private boolean gridFiveMm;
+    private boolean gridCm;
+    private boolean showAutomaticDiagnosis;
+    private boolean showDiagnosis;
+
     /**
      * Used by clone. No document is attached, and the settings and measurement set start from
      * their own defaults.
@@ -926,6 +947,114 @@ public class WaveformPageModel implements Waveform, Cloneable,
         this.childPanels.addAll(childPanels);
     }
 
+    /**
+     * The channel count of the page's processing settings; 0 without them.
+     */
+    @Override
+    public int getChannelCount() {
+        return (processingSettings == null) ? 0 : processingSettings.getChannelCount();
+    }
+
+    @Override
+    public int getLayoutIndex() {
+        return layoutIndex;
+    }
+
+    @Override
+    public void setMinOffset(float minOffset) {
+        this.minOffset = minOffset;
+    }
+
+    @Override
+    public void setMaxOffset(float maxOffset) {
+        this.maxOffset = maxOffset;
+    }
+
+    @Override
+    public void setTotalWidth(int totalWidth) {
+        this.totalWidth = totalWidth;
+    }
+
+    @Override
+    public void setTotalHeight(int totalHeight) {
+        this.totalHeight = totalHeight;
+    }
+
+    @Override
+    public int getMmToPixel() {
+        return mmToPixel;
+    }
+
+    @Override
+    public Color getGridMajorColor() {
+        return gridMajorColor;
+    }
+
+    @Override
+    public Color getGridLightColor() {
+        return gridLightColor;
+    }
+
+    @Override
+    public boolean isShowMajorGrid() {
+        return showMajorGrid;
+    }
+
+    @Override
+    public int getColumnGap() {
+        return columnGap;
+    }
+
+    @Override
+    public boolean isHeaderVisible() {
+        return headerVisible;
+    }
+
+    @Override
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+    }
+
+    @Override
+    public boolean isGridMm() {
+        return gridMm;
+    }
+
+    @Override
+    public void setMillimeterGridVisible(boolean visible) {
+        this.gridMm = visible;
+    }
+
+    @Override
+    public boolean isGridFiveMm() {
+        return gridFiveMm;
+    }
+
+    @Override
+    public void setFiveMmGridVisible(boolean visible) {
+        this.gridFiveMm = visible;
+    }
+
+    @Override
+    public boolean isGridCm() {
+        return gridCm;
+    }
+
+    @Override
+    public void setCentimeterGridVisible(boolean visible) {
+        this.gridCm = visible;
+    }
+
+    @Override
+    public void setShowAutomaticDiagnosis(boolean show) {
+        this.showAutomaticDiagnosis = show;
+    }
+
+    @Override
+    public void setShowDiagnosis(boolean show) {
+        this.showDiagnosis = show;
+    }
+
     @Override
     public Object clone() {
         try {
@@ -1008,6 +1137,22 @@ public class WaveformPageModel implements Waveform, Cloneable,
             copy.loaded = loaded;
             copy.ready = ready;
             copy.setChildPanels(childPanels);
+            copy.layoutIndex = layoutIndex;
+            copy.minOffset = minOffset;
+            copy.maxOffset = maxOffset;
+            copy.totalWidth = totalWidth;
+            copy.totalHeight = totalHeight;
+            copy.mmToPixel = mmToPixel;
+            copy.gridMajorColor = gridMajorColor;
+            copy.gridLightColor = gridLightColor;
+            copy.showMajorGrid = showMajorGrid;
+            copy.columnGap = columnGap;
+            copy.headerVisible = headerVisible;
+            copy.gridMm = gridMm;
+            copy.gridFiveMm = gridFiveMm;
+            copy.gridCm = gridCm;
+            copy.showAutomaticDiagnosis = showAutomaticDiagnosis;
+            copy.showDiagnosis = showDiagnosis;
 
             // A null cursor, origin or labels list stays null in the copy, because the no-argument
             // constructor leaves them null. Non-null values are copied into new Point and List
@@ -1098,6 +1243,9 @@ public class WaveformPageModel implements Waveform, Cloneable,
         result = prime * result + Objects.hash(layout, gridWidth, gridHeight, zoom, zoomLevel, scrollX, scrollY,
                 selectedIndex, pageCount, dpi, rotation, opacity, selectionColor, dragStart, dragEnd, editable,
                 zoomed, draggable, selected, animated, printable, modified, loaded, ready, childPanels);
+        result = prime * result + Objects.hash(layoutIndex, minOffset, maxOffset, totalWidth, totalHeight, mmToPixel,
+                gridMajorColor, gridLightColor, showMajorGrid, columnGap, headerVisible, gridMm, gridFiveMm, gridCm,
+                showAutomaticDiagnosis, showDiagnosis);
         return result;
     }
 
@@ -1244,6 +1392,15 @@ public class WaveformPageModel implements Waveform, Cloneable,
                 || selected != other.selected || animated != other.animated || printable != other.printable
                 || modified != other.modified || loaded != other.loaded || ready != other.ready
                 || !Objects.equals(childPanels, other.childPanels))
+            return false;
+        if (layoutIndex != other.layoutIndex || Float.compare(minOffset, other.minOffset) != 0
+                || Float.compare(maxOffset, other.maxOffset) != 0 || totalWidth != other.totalWidth
+                || totalHeight != other.totalHeight || mmToPixel != other.mmToPixel
+                || !Objects.equals(gridMajorColor, other.gridMajorColor)
+                || !Objects.equals(gridLightColor, other.gridLightColor) || showMajorGrid != other.showMajorGrid
+                || columnGap != other.columnGap || headerVisible != other.headerVisible || gridMm != other.gridMm
+                || gridFiveMm != other.gridFiveMm || gridCm != other.gridCm
+                || showAutomaticDiagnosis != other.showAutomaticDiagnosis || showDiagnosis != other.showDiagnosis)
             return false;
         return true;
     }

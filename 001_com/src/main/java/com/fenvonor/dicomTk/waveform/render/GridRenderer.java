@@ -62,7 +62,7 @@ public final class GridRenderer implements WaveformResourceKeys {
                                      boolean showMajorGrid, boolean showSheetBorder)  {
       
       // This is pixels per millimetre. A zero factor would place every line at -1.
-      final int mmPixel = waveform.getMmToPixel() * waveform.getScale();
+      final int mmPixel = (int) (waveform.getMmToPixel() * waveform.getScale());
       
       if (mmPixel == 0) 
       { 

@@ -226,8 +226,8 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
 		SeriesColor style = null;
-		ProcessingSettings processingSettings = selectedWaveform.getDocument();
-		MeasurementSet measurementSettings = selectedWaveform.getLayout();
+		ProcessingSettings processingSettings = selectedWaveform.getProcessingSettings();
+		MeasurementSet measurementSettings = selectedWaveform.getMeasurementSet();
 
 		HashMap layouts = processingSettings.getDataMap();
 		HashMap filteredLayouts = new HashMap();
@@ -247,7 +247,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					processingSettings.setDefaultSignalType(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getLayout().getChannels().get(newKey),
+						(ChannelState) selectedWaveform.getMeasurementSet().getChannels().get(newKey),
 						subLayout.getSegments(), 12);
 				subLayout.setSegments(allLeads);
 				subLayout.setSignalType(newKey);

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -71,7 +71,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 */
 	public static void applyLayout(Waveform waveform, MeasurementKey key) {
 		if (key == null)
-			key = waveform.getDocument().getDefaultSignalType();
+			key = waveform.getProcessingSettings().getDefaultSignalType();
 		WaveformLayout.computeLeads(waveform, key, waveform.getChannelCount());
 	}
 
@@ -84,7 +84,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			throws OutOfMemoryError {
 		// The start time is read only when debug logging is on, so timing costs nothing otherwise.
 		long time0 = logger.debugIsEnabled() ? System.currentTimeMillis() : 0;
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
 		// When generate is set, the sheet is re-rendered first; an OutOfMemoryError is passed on
 		// to the caller.
 		if (generate) {
@@ -195,13 +195,13 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 			CommonDicomException, InvalidDataException, SopClassUidNotSupportedException, NoValidValueIndexException {
 		WaveformDocument document = new WaveformDocument(dicomObject);
 		Waveform waveform = new WaveformPageModel(document);
-		waveform.setDocument(new WaveformData2(document, waveform.getLayout()));
-		ProcessingSettings settings = waveform.getDocument();
+		waveform.setProcessingSettings(new WaveformData2(document, waveform.getMeasurementSet()));
+		ProcessingSettings settings = waveform.getProcessingSettings();
 		MeasurementKey keyView = settings.getDefaultSignalType();
-		ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(keyView);
-		LeadLayout leadLayout = waveform.getDocument().getDataBySignalType(keyView);
+		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
+		LeadLayout leadLayout = waveform.getProcessingSettings().getDataBySignalType(keyView);
 		// This count feeds the single-column option; for example, 8 leads offers only "8 x 1".
-		int leadSumWithoutAdditional = leadLayout.getSampleCount();
+		int leadSumWithoutAdditional = leadLayout.getLeadCount();
 
 		// Normalized leads are set before any options, so options act on the normalized settings.
 		settings.setDefaultSignalType(LeadCalculator.normalizeLeads(document, waveform, keyView));
@@ -213,13 +213,13 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				List layoutList = new ArrayList<>();
 				leadLayout = settings.getDataBySignalType(keyView);
 				// 12 and 15 lead recordings offer predefined layouts, any other count only a single column
-				if (leadLayout.getSampleCount() == 12) {
+				if (leadLayout.getLeadCount() == 12) {
 					if (!keyView.isMedian()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.standardLayouts);
 					} else {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
 					}
-				} else if (leadLayout.getSampleCount() == 15) {
+				} else if (leadLayout.getLeadCount() == 15) {
 					if (!keyView.isMedian()) {
 						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Leads);
 					} else {
@@ -245,16 +245,16 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "'. Please set lead layout to an 'Integer x Integer' value. Lead layout is set to default value 6 x 2.");
 			}
 			if (hashtable.get("compactView") != null)
-				channelState.setVisible((boolean) hashtable.get("compactView"));
+				channelState.setCompactView((boolean) hashtable.get("compactView"));
 			if (hashtable.get("cabreraView") != null)
-				channelState.setLocked((boolean) hashtable.get("cabreraView"));
+				channelState.setCabreraView((boolean) hashtable.get("cabreraView"));
 			if (hashtable.get("timeScaling") != null) {
 				int timeScale = (int) hashtable.get("timeScaling");
 				List allowedTimeScaling = new ArrayList<>();
 				List list = Arrays.asList(WaveformDisplayConstants.speedOptions);
 
 				if (list.contains(timeScale)) {
-					channelState.setCode(timeScale);
+					channelState.setSpeed(timeScale);
 				} else
 					logger.warn(
 							"Time scaling is misconfigured with the value '" + timeScale + "'. "
@@ -267,7 +267,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				if (list.contains(gainFactor)) {
 					ItemLabel gain = new MeasureSettingImpl();
 					gain.setSpacingAndLabel(gainFactor, "mV");
-					channelState.setAltSpacing(gain);
+					channelState.setGain(gain);
 				} else
 					logger.warn("Gain factor is misconfigured with the value '" + gainFactor
 							+ "'. Please set gain factor to an integer value of 5, 10, 20, 30, 40 or 50. Gain factor is set to default value 10.");
@@ -279,7 +279,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				if (list.contains(spacingBetweenLeads)) {
 					ItemLabel spacing = new MeasureSettingImpl();
 					spacing.setSpacingAndLabel(spacingBetweenLeads, "mm");
-					channelState.setDefaultSpacing(spacing);
+					channelState.setSpacing(spacing);
 				} else
 					logger.warn("Spacing between leads is misconfigured with the value '" + spacingBetweenLeads
 							+ "'. "
@@ -287,10 +287,10 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 							+ "Spacing between leads is set to default value 20.");
 			}
 			if (hashtable.get("displayAutomaticDiagnosis") != null) {
-				waveform.setSelected((boolean) hashtable.get("displayAutomaticDiagnosis"));
+				waveform.setShowAutomaticDiagnosis((boolean) hashtable.get("displayAutomaticDiagnosis"));
 			}
 			if (hashtable.get("displayDiagnosis") != null) {
-				waveform.setAnimated((boolean) hashtable.get("displayDiagnosis"));
+				waveform.setShowDiagnosis((boolean) hashtable.get("displayDiagnosis"));
 			}
 		}
 		// The sheet is rendered last so that every applied option takes effect.
@@ -304,21 +304,21 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	 * count changes nothing.
 	 */
 	public static void setVisibleLeads(ChannelState channelState, LeadLayout layout) {
-		int additional = channelState.getSettings().getSpacing();
+		int additional = channelState.getLayout().getAdditional();
 		if (additional > 0) {
 			if (additional == 1) {
 				Lead lead = layout.getSegment(1);
-				SeriesColor channelStyle = (SeriesColor) channelState.getOptions().get(lead.getLabel());
+				ChannelStyle channelStyle = (ChannelStyle) channelState.getLeadsByName().get(lead.getName());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
 				Lead leadI = layout.getSegment(1);
-				SeriesColor channelStyleI = (SeriesColor) channelState.getOptions().get(leadI.getLabel());
+				ChannelStyle channelStyleI = (ChannelStyle) channelState.getLeadsByName().get(leadI.getName());
 				channelStyleI.setVisible(true);
 				Lead leadII = layout.getSegment(6);
-				SeriesColor channelStyleII = (SeriesColor) channelState.getOptions().get(leadII.getLabel());
+				ChannelStyle channelStyleII = (ChannelStyle) channelState.getLeadsByName().get(leadII.getName());
 				channelStyleII.setVisible(true);
 				Lead leadV1 = layout.getSegment(10);
-				SeriesColor channelStyleV1 = (SeriesColor) channelState.getOptions().get(leadV1.getLabel());
+				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getLeadsByName().get(leadV1.getName());
 				channelStyleV1.setVisible(true);
 			}
 			layout.getSampling().setCount(additional);

@@ -56,8 +56,8 @@ private static int[] leadOrder = null;
     */
    public static List computeLeads(Waveform waveform, MeasurementKey key, int paperSize) {
       
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-  		ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+  		ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
   		ChannelSettingsModel set = layout.getSampling();
   		List completeList = null;
   		completeList = new LeadDataReader(layout).getLeadWaveforms();
@@ -83,21 +83,21 @@ private static int[] leadOrder = null;
       }
       
       // default gain to applicable global variables
-      final int leadGain = state.getAltSpacing().getSpacing();
+      final int leadGain = state.getGain().getSpacing();
 
       // A zero gain only logs a warning. The layout continues, and every sample becomes zero.
       if (leadGain == 0) {
          logger.warn("Global gain is set to zero. Check if this is correct.");
       }
 
-      int rows = state.getGridLayout().getRows();
+      int rows = state.getLayout().getRows();
 
       if ( rows == 0) {
          logger.warn("Lead layout rows are set to zero. No waveform image is created.");
          return null; 
        }
       
-      int columns = state.getGridLayout().getColumns();
+      int columns = state.getLayout().getColumns();
       
       if (columns == 0) { 
           logger.warn("Lead layout columns are set to zero. No waveform image is created.");
@@ -118,7 +118,7 @@ private static int[] leadOrder = null;
          return null; 
       }
       
-      int scale = state.getSpacing().getSpacing();
+      int scale = state.getSpeed().getSpacing();
       
       if (scale == 0) { 
           logger.warn("Lead X scaling is set to zero. No waveform image is created.");
@@ -127,7 +127,7 @@ private static int[] leadOrder = null;
          
       int gain = leadGain;
 
-      int spaceX = state.getDefaultSpacing().getSpacing();
+      int spaceX = state.getSpacing().getSpacing();
       int spaceY = 0;
       
       // A negative spacing means stacked. It sets stacked on the shared channel state, and the row
@@ -142,7 +142,7 @@ private static int[] leadOrder = null;
     
       final boolean header = waveform.isShowLabels();
       final boolean fixedGain = state.isSelected();
-      final boolean scaled = ((ChannelState)waveform.getLayout().getChannels().get(key)).isReadOnly();
+      final boolean scaled = ((ChannelState)waveform.getMeasurementSet().getChannels().get(key)).isReadOnly();
 
       // merge flag, influenced by number of columns   
       boolean layoutOverlap = false;
@@ -170,7 +170,7 @@ private static int[] leadOrder = null;
       int leadColumnGap = 0;
       
       // Only solid grids reserve a gap before each column. Otherwise columns touch.
-      if ( ( (ChannelState)waveform.getLayout().getChannels().get(key)).isDefault() ) { 
+      if ( ( (ChannelState)waveform.getMeasurementSet().getChannels().get(key)).isDefault() ) { 
          leadColumnGap = waveform.getDpi() * paperSize; 
       }
       
@@ -205,16 +205,16 @@ private static int[] leadOrder = null;
 
          // perform merge channel layout of rhythm leads     
          // fill in a default lead order when none is set
-         GridLayout2 grd = state.getSettings();
+         GridLayout2 grd = state.getLayout();
       
          // The identity order is filled in only on the merge path.
-         if ( grd.getLeadOrder() == null ) { 
+         if ( grd.getLeadIndices() == null ) { 
             
             Integer[] arrLead = new Integer[leads ];
                
             for (int i = 0; i < leads ; i++) { arrLead[i] = i; }
                
-            grd.setLeadOrder(arrLead);      
+            grd.setLeadIndices(arrLead);      
                
          }
          

@@ -138,7 +138,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		if(waveform.isReady()) {
 			drawReferenceLines(g2Paper, view);
 		}
-		if(waveform.isShowMarkers() || waveform.isEditable() || waveform.isZoomed()) {
+		if(waveform.isGridMm() || waveform.isGridFiveMm() || waveform.isGridCm()) {
 			drawGrid(g2Paper, view);
 		}
 		if(waveform.isShowMarkers()) {
@@ -176,12 +176,12 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void updateSamples(Waveform waveform) {
 		
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-		ChannelState channelState = waveform.getLayout().getChannels().get(key);
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		
-		int columnCount = channelState.getGrid().getColumns();
-		int rowCount = channelState.getGrid().getRows();
+		int columnCount = channelState.getLayout().getColumns();
+		int rowCount = channelState.getLayout().getRows();
 		
 		for (int currentRow = 0; currentRow < rowCount; currentRow++) {
             for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {
@@ -199,8 +199,8 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void processLead(Waveform waveform, ChannelState channelState, int rowCount, int currentRow, int leadNumber) {
 
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
 
 		
 		boolean isMainChannel = channelState.isEnabled() && !key.isMedian();
@@ -214,7 +214,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		int xUnits = isMainChannel ? rawValues.length / rowCount : rawValues.length;
 		// Row width in pixels. Example: 1250 samples at 500 per unit give 2.5 units; at 25 pixels
 		// per unit and 4 pixels per mm that is 250 pixels, so xStep is 0.2.
-		float xLength = xUnits / samplesPerUnit * channelState.getSpacing().getSpacing() * waveform.getTopMargin();
+		float xLength = xUnits / samplesPerUnit * channelState.getSpeed().getSpacing() * waveform.getMmToPixel();
 		double xStep = xLength / xUnits;
 		int xOffset = 0;
 		if (isMainChannel) {
@@ -241,7 +241,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		// One output point per pixel column, capped at the row's sample count.
 		int targetPoints = (int) (xLength > ptsPerRow ? ptsPerRow : xLength);
 		// The last argument is samples per pixel. Example: 500 / (25 * 4) gives 5.
-		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getSpacing().getSpacing() * waveform.getTopMargin()));
+		float[] rawValues2 = WaveformLayout.resample(targetPoints, xOffset, rawValues, samplesPerUnit / (channelState.getSpeed().getSpacing() * waveform.getMmToPixel()));
 		
 		
 		int[] xs = new int[rawValues2.length];
@@ -264,7 +264,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		List<Point2D.Double> markerPoints = new ArrayList();
 		
-		int[] markerIndices = waveform.getSettings().getMarkerIndices();
+		int[] markerIndices = waveform.getProcessingSettings().getSequenceIndices();
 		
 		if(markerIndices == null || waveform.isShowCursor() == false) {
 			// Returns an empty list, never null, when there are no markers.
@@ -337,8 +337,8 @@ public class WaveformOverlay implements GraphicsPainter {
 		fillBaseline(leadBounds, rawValues, ptsPerRow, anchor, xStep);
 		
 		
-		int pixelsPerUnit = channelState.getSpacing().getSpacing();
-		int pixelsPerMm = waveform.getTopMargin();
+		int pixelsPerUnit = channelState.getSpeed().getSpacing();
+		int pixelsPerMm = waveform.getMmToPixel();
 		float samplesPerUnit = layout.getSampleRate();
 		
 		int targetPoints = ptsPerRow;
@@ -402,8 +402,8 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	public void clipToView(Waveform waveform) {
 
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
 		
 		DisplayAreaState displayArea = view.getModel().getDisplayArea();
 		Dimension screenSize = displayArea.getScreenSize();
@@ -476,7 +476,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 	private void clipSeriesEnds(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 
-		ChannelState channelState = waveform.getLayout().getChannels().get(key);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		boolean visible = channelState.getOptions().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
@@ -540,12 +540,12 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Map<Integer, Trace> traces = new HashMap();
 		
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
 		
-		ChannelState channelState = waveform.getLayout().getChannels().get(key);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		
-		int leadCount = waveform.getDocument().getDataBySignalType(key).getSampleCount();
+		int leadCount = waveform.getProcessingSettings().getDataBySignalType(key).getSampleCount();
 
 		Integer indices[] = getIndices(channelState, leadCount);
 		
@@ -587,12 +587,12 @@ public class WaveformOverlay implements GraphicsPainter {
 			return false;
 		}
 		
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		ChannelState channelState = waveform.getLayout().getChannels().get(key);
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		
 		SeriesColor style = channelState.getOptions().get(leadName);
 		
-		ChannelState state = waveform.getLayout().getChannels().get(key);
+		ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
 		boolean visible = state.getOptions().get(leadName).isVisible();
 		boolean isPlotted = (!key.isMedian()) && channelState.isEnabled();
 
@@ -629,14 +629,14 @@ public class WaveformOverlay implements GraphicsPainter {
 	
 
 	private Integer[] getIndices(ChannelState channelState, int leadCount) {
-		Integer indices[] = channelState.getGrid().getOrder();
+		Integer indices[] = channelState.getLayout().getLeadIndices();
 		if (indices == null) {
 			indices = new Integer[leadCount];
 			for (int i = 0; i < leadCount; i++) {
 				indices[i] = i;
 			}
 			// The default identity order is written back, so later calls reuse the same array.
-			channelState.getGrid().setOrder(indices);
+			channelState.getLayout().setLeadIndices(indices);
 		}
 		return indices;
 	}
@@ -693,7 +693,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				
 		// deriveFont with an absolute size keeps repeated calls from compounding. Example: 4
 		// pixels per mm at zoom 1.5 gives 18. The font stays set on g2d.
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getMmToPixel() * (float) view.getLayout().getZoom()));
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
@@ -728,7 +728,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		Point2D.Double screenPoint = view.getLayout().imageToScreen(view.getViewport(), new Point2D.Double(x, y));
 		
-		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getTopMargin() * (float) view.getLayout().getZoom()));
+		Font font = g2d.getFont(); g2d.setFont(font.deriveFont(Font.PLAIN, 3 * waveform.getMmToPixel() * (float) view.getLayout().getZoom()));
 		
 		g2d.drawString(text, (int) screenPoint.x, (int) screenPoint.y);
 		
@@ -783,13 +783,13 @@ public class WaveformOverlay implements GraphicsPainter {
 		int gridHeight = waveform.getGridHeight();
 		
 		// Grid spacing is 1, 5 and 10 mm. The coarse grid is drawn last so it lies on top.
-		if(waveform.isShowMarkers())
+		if(waveform.isGridMm())
 			drawGridLines(g2, state, fineGridColor, yOffset, gridWidth, gridHeight, 1);
 
-		if(waveform.isEditable())
+		if(waveform.isGridFiveMm())
 			drawGridLines(g2, state, mediumGridColor, yOffset, gridWidth, gridHeight, 5);
 		
-		if(waveform.isZoomed())
+		if(waveform.isGridCm())
 			drawGridLines(g2, state, coarseGridColor, yOffset, gridWidth, gridHeight, 10);
 		
 	}
@@ -823,12 +823,12 @@ public class WaveformOverlay implements GraphicsPainter {
 		
         // Step is pixelsPerMm * spacing. Example: 4 pixels per mm with spacing 5 gives a line
         // every 20 pixels. Vertical lines run from yOffset to height.
-        for (int x = 0; x < width; x += waveform.getTopMargin() * spacing) {
+        for (int x = 0; x < width; x += waveform.getMmToPixel() * spacing) {
             // Paint vertical grid lines
 			drawVerticalLine(g2, yOffset, height, viewport, layout, x);
         }
 
-        for (int y = yOffset; y < height; y += waveform.getTopMargin() * spacing) {
+        for (int y = yOffset; y < height; y += waveform.getMmToPixel() * spacing) {
             // Paint horizontal grid lines
 			drawHorizontalLine(g2, width, viewport, layout, y);
         }

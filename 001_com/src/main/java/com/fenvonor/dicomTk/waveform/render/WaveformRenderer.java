@@ -40,6 +40,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
      */
     private int gridUnit = (int)(8f * timeScale);
     private int paperSpeed = 25;
+    private float labelWidth;
 
     private boolean useScaled = false;
     private boolean showBaseline = false;
@@ -510,6 +511,14 @@ public class WaveformRenderer implements WaveformDisplayConstants {
         yValues = resampleInterpolated(rawYValuesLength, 0, rawYValues, normalization2);
 
         return yValues;
+    }
+
+    /**
+     * Sets the width scale of the lead label area, which the view hands to every channel when it
+     * lays out the channels.
+     */
+    public void setLabelWidth(float labelWidth) {
+        this.labelWidth = labelWidth;
     }
 
     public void setAmplitudeScale(float a) {

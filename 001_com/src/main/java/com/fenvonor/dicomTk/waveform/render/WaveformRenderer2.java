@@ -35,7 +35,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final int size = (int) (waveform.getMmToPixel() * waveform.getScale() * 10);     
       final boolean showGrid = waveform.isShowGrid();
       final boolean showMajor = waveform.isShowMajorGrid();
       final boolean showBorder = waveform.isShowBorder();  
@@ -71,9 +71,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawLeadLabels(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
 
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
       HashMap styles = state.getOptions();
       boolean derived = key.isMedian();
       boolean fixed = state.isSelected();
@@ -83,7 +83,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       int zoom = waveform.getZoomLevel();
       // global lead gain
-      int defGain = state.getAltSpacing().getSpacing();
+      int defGain = state.getGain().getSpacing();
       int leads  = layout.getSampleCount();
       int space = waveform.getColumnGap() * zoom;
       
@@ -102,7 +102,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       String sign = "";
     
       // get user defined lead order
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder(); 
+      Integer[] leadOrder = state.getLayout().getLeadIndices(); 
       
       // With fixed gain every label uses the global gain. Otherwise each visible lead takes its
       // own style gain.
@@ -188,9 +188,9 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawTraces(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
      
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
       boolean reversed = state.isHidden();
@@ -198,8 +198,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
       int rowHeight = set.getCount();
-      int rows = state.getGridLayout().getRows();
-      int columns = state.getGridLayout().getColumns();
+      int rows = state.getLayout().getRows();
+      int columns = state.getLayout().getColumns();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.
       int[] order = WaveformUtils.getLeadOrder(waveform, reversed, leads  + rowHeight);
@@ -218,7 +218,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int offsetY1 = 0;
       
       // default gain to the global lead gain
-      int defGain = state.getAltSpacing().getSpacing();
+      int defGain = state.getGain().getSpacing();
 
       BasicStroke pen;
 
@@ -397,19 +397,19 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
    public static Graphics2D drawReferenceLines(Waveform waveform, Graphics2D buff, GraphicsPainter thick ) {
       
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
 
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder();
+      Integer[] leadOrder = state.getLayout().getLeadIndices();
       
       Point point = null; 
       int zoom = waveform.getZoomLevel();
       int leads = layout.getSampleCount();
-      int scale = state.getSpacing().getSpacing();
-      int columns = state.getGridLayout().getColumns();
+      int scale = state.getSpeed().getSpacing();
+      int columns = state.getLayout().getColumns();
       Lead lead;
      boolean paired = derived ? false : state.isEnabled();
   

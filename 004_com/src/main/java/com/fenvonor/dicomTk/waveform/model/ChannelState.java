@@ -150,4 +150,38 @@ public interface ChannelState  {
 
     public void setLeadsByName(HashMap<String, ChannelStyle> leadsByName);
 
+    /*
+     * View and filter switches of the channel group that its panels, actions and the saved view
+     * read and set: compact view, Cabrera lead order, 40 Hz filter, baseline and calibration peak,
+     * and whether scaling settings apply to all leads (global settings).
+     */
+
+    public boolean isCompactView();
+
+    public void setCompactView(boolean compactView);
+
+    public boolean isCabreraView();
+
+    public void setCabreraView(boolean cabreraView);
+
+    public boolean isFilter40Hz();
+
+    public void setFortyHzFilterEnabled(boolean enabled);
+
+    public boolean isBaseline();
+
+    public void setBaselineVisible(boolean visible);
+
+    public boolean isCalibrationPeak();
+
+    public void setCalibrationPeakVisible(boolean visible);
+
+    public boolean getGlobalSettings();
+
+    public void setGlobalSettings(boolean globalSettings);
+
+    /**
+     * Whether the leads are listed in the fixed lead order instead of the stored one.
+     */
+    public boolean isDefaultOrder();
 }

@@ -1248,30 +1248,30 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         StringBuilder buff = new StringBuilder();
         buff.append("\n");
         Waveform waveform = state.getWaveform();
-        MeasurementKey key = waveform.getChannelSet().getActiveKey();
+        MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
         // The layout and the channel state are both looked up for the active measurement key. Each
         // lead's style is then found by lead name.
-        LeadLayout layout = waveform.getChannelSet().getLayoutFor(key);
-        ChannelState chstate = waveform.getChannelStates().getMap().get(key);
+        LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+        ChannelState chstate = waveform.getMeasurementSet().getChannels().get(key);
 
         buff.append("<Waveform>");
         buff.append("\n");
 
         buff.append("<WaveformDisplay ");
-        buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
-        buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
+        buff.append("WaveformSignalType=\"" + key.getLabel() + "\" ");
+        buff.append("WaveformLeadLayout=\"" + chstate.getLayout().getLabel() + "\" ");
         buff.append("WaveformCompactView=\"" + chstate.isCompactView() + "\" ");
         buff.append("WaveformCabreraView=\"" + chstate.isCabreraView() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getXScalingOption().getText() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getGainOption().getText() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getYSpacingOption().getText() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getSpeed().getText() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getGain().getText() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getSpacing().getText() + "\" ");
         buff.append("WaveformGlobalSettings=\"" + chstate.getGlobalSettings() + "\" ");
-        buff.append("Waveform40HzFilter=\"" + chstate.is40HzFilter() + "\" ");
-        buff.append("WaveformHeader=\"" + waveform.getHeader() + "\" ");
-        buff.append("WaveformCalibrationPeak=\"" + chstate.getCalibrationPeak() + "\" ");
-        buff.append("WaveformBaseline=\"" + chstate.getBaseline() + "\" ");
+        buff.append("Waveform40HzFilter=\"" + chstate.isFilter40Hz() + "\" ");
+        buff.append("WaveformHeader=\"" + waveform.isHeaderVisible() + "\" ");
+        buff.append("WaveformCalibrationPeak=\"" + chstate.isCalibrationPeak() + "\" ");
+        buff.append("WaveformBaseline=\"" + chstate.isBaseline() + "\" ");
         buff.append("WaveformGridMM=\"" + waveform.isGridMm() + "\" ");
-        buff.append("WaveformGrid5MM=\"" + waveform.isGrid5Mm() + "\" ");
+        buff.append("WaveformGrid5MM=\"" + waveform.isGridFiveMm() + "\" ");
         buff.append("WaveformGridCM=\"" + waveform.isGridCm() + "\" ");
         buff.append("/>");
 
@@ -1280,8 +1280,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("<WaveformLeadOptions>");
         for (int i = 0; i < layout.getLeadCount(); i++)
         {
-            Lead lead = layout.getLead(i);
-            ChannelStyle style = chstate.getStyles().get(lead.getName());
+            Lead lead = layout.getChannel(i);
+            ChannelStyle style = chstate.getLeadsByName().get(lead.getName());
 
             buff.append("\n");
             buff.append("<WaveformLead ");

@@ -112,25 +112,25 @@ public class OverlayText extends AbstractTextOverlay {
 				waveformInfo = "Scaling ";
 			}
 
-			final MeasurementKey measurementKey = waveform.getDocument().getDefaultSignalType();
+			final MeasurementKey measurementKey = waveform.getProcessingSettings().getDefaultSignalType();
 			// With no selected measurement key, the line is only the "Scaling " prefix.
 			if (measurementKey != null) {
-				final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(measurementKey);
-				final ChannelSettingsModel channelSetting = waveform.getDocument().getDataBySignalType(measurementKey).getSampling();
+				final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(measurementKey);
+				final ChannelSettingsModel channelSetting = waveform.getProcessingSettings().getDataBySignalType(measurementKey).getSampling();
 				String hfs;
 				if (channelSetting != null && channelState != null) {
 					// An enabled channel always shows 40 as the upper band limit; otherwise the
 					// channel's high cut is shown. The notch frequency is cast to int, so 50.0
 					// prints as "50", giving e.g. "0.5-40 Hz, 50 Hz Notch filter".
-					if (((ChannelState) waveform.getLayout().getChannels().get(measurementKey)).isEnabled()) {
+					if (((ChannelState) waveform.getMeasurementSet().getChannels().get(measurementKey)).isEnabled()) {
 						hfs = "40";
 					} else {
 						hfs = channelSetting.getMaxValue() + "";
 					}
-					waveformInfo += channelState.getSpacing().getSpacing() + " "
-									+ resources.getResourceString(channelState.getSpacing().getLabel()) + ", ";
-					waveformInfo += channelState.getAltSpacing().getSpacing() + " "
-									+ resources.getResourceString(channelState.getAltSpacing().getLabel()) + ", ";
+					waveformInfo += channelState.getSpeed().getSpacing() + " "
+									+ resources.getResourceString(channelState.getSpeed().getLabel()) + ", ";
+					waveformInfo += channelState.getGain().getSpacing() + " "
+									+ resources.getResourceString(channelState.getGain().getLabel()) + ", ";
 					waveformInfo += channelSetting.getMinValue() + "-" + hfs + " Hz, " + (int) channelSetting.getCenter() + " Hz Notch filter";
 				}
 			}

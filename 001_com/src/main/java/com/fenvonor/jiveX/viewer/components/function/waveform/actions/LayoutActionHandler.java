@@ -199,12 +199,12 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		final Waveform waveform = image.getWaveform();
 		if (waveform != null && prop != null)
 		{
-			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+			final MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
 			// Value and label are compared ignoring case, so a key that differs only in letter
 			// case counts as unchanged and is not rendered again.
 			if (!prop.getValue().equalsIgnoreCase(key.getValue()) || !prop.getLabel().equalsIgnoreCase(key.getLabel()))
 			{
-				waveform.getDocument().setDefaultSignalType(prop);
+				waveform.getProcessingSettings().setDefaultSignalType(prop);
 				if (logger.debugIsEnabled())
 				{
 					logger.debug("Signal type changed.");
@@ -223,11 +223,11 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		boolean changed = false;
 		if (waveform != null)
 		{
-			final MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-			final LeadLayout leadlayout = waveform.getDocument().getDataBySignalType(key);
+			final MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+			final LeadLayout leadlayout = waveform.getProcessingSettings().getDataBySignalType(key);
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
-			final ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
+			final ChannelState state = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
 			final GridLayout2 currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
@@ -261,9 +261,9 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Compact view checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setCompact(state);
+			final MeasurementKey prop = waveform.getProcessingSettings().getDefaultSignalType();
+			final ChannelState signalState = (ChannelState) waveform.getMeasurementSet().getChannels().get(prop);
+			signalState.setCompactView(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}
@@ -280,9 +280,9 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			{
 				logger.debug("Cabrera setup checkbox state changed.");
 			}
-			final MeasurementKey prop = waveform.getDocument().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getLayout().getChannels().get(prop);
-			signalState.setCabrera(state);
+			final MeasurementKey prop = waveform.getProcessingSettings().getDefaultSignalType();
+			final ChannelState signalState = (ChannelState) waveform.getMeasurementSet().getChannels().get(prop);
+			signalState.setCabreraView(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
 		}
@@ -299,7 +299,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getLayout().getLeadCount();
+			final int columns = state.getLayout().getAdditional();
 			if (columns > 0)
 			{
 				if (columns == 1)

@@ -262,8 +262,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// The filter flag is stored in the channel state for the current measurement key only.
 		// States for other keys keep their value.
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		((ChannelState) waveform.getLayout().getChannels().get(key))
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
 		.setFortyHzFilterEnabled(selected);
 		// The image is re-rendered right after the flag changes. This setter and setBaseline pass
 		// false for both render flags.
@@ -306,8 +306,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		}
 
 		// Baseline visibility is stored in the channel state for the current measurement key only.
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		((ChannelState) waveform.getLayout().getChannels().get(key))
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
 		.setBaselineVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, false,
 				false);
@@ -330,8 +330,8 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// Calibration peak visibility is stored in the channel state for the current measurement
 		// key only.
-		MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-		((ChannelState) waveform.getLayout().getChannels().get(key))
+		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
 		.setCalibrationPeakVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 		

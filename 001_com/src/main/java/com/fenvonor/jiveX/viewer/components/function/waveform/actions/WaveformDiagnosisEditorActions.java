@@ -281,12 +281,12 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         waveform = dicomObject.getWaveform();
         try {
           // If the diagnosis cannot be read, summary stays null and the editor opens without one.
-          summary = waveform.getRenderStyle().getSummary();
+          summary = waveform.getDocument().getSummary();
         } catch (NoValidValueIndexException nvee) {
           logger.error("Can't read ECG diagnosis from DICOM object: ", nvee);
         }
-        patientModule = waveform.getRenderStyle().getPatientModule();
-        acquisitionDate = waveform.getRenderStyle().getDate(DicomTagNames.TAG_waveformAcquisitionDateTime);
+        patientModule = waveform.getDocument().getPatientModule();
+        acquisitionDate = waveform.getDocument().getDate(DicomTagNames.TAG_waveformAcquisitionDateTime);
         if (!viewportModel.hasImageState()) {
           return;
         }
@@ -360,10 +360,10 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       if (image != null) {
         Waveform waveform = image.getImageState().getWaveform();
         if (waveform != null) {
-          patientModule = waveform.getRenderStyle().getPatientModule();
-          acquisitionDate = waveform.getRenderStyle().getDate(DicomTagNames.TAG_waveformAcquisitionDateTime);
+          patientModule = waveform.getDocument().getPatientModule();
+          acquisitionDate = waveform.getDocument().getDate(DicomTagNames.TAG_waveformAcquisitionDateTime);
           try {
-            diagnosis = waveform.getRenderStyle().getSummary();
+            diagnosis = waveform.getDocument().getSummary();
           } catch (NoValidValueIndexException nvee) {
             logger.error("Diagnosis is not present or index is not valid.", nvee);
           }
@@ -402,7 +402,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     String[] labels = editorFrame.getButtonLabels();
     if ((oldImage != null) && (dicomObject != null)) {
       Waveform ecgObject = dicomObject.getWaveform();
-      DiagnosisSaveThread thread = createSaveThread(oldImage, dicomObject, labels, ecgObject, ecgObject.getRenderStyle());
+      DiagnosisSaveThread thread = createSaveThread(oldImage, dicomObject, labels, ecgObject, ecgObject.getDocument());
       thread.start();
     }
 
@@ -714,7 +714,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // The displayed image keeps its original SOP UID, which the revised object was stored
         // under. findViewport therefore still finds the viewport showing it.
         dicomImage.dicomObject = copyDobj;
-        waveform.setRenderStyle(copyDobj);
+        waveform.setDocument(copyDobj);
         ImageState processedIState = WaveformBuilder.renderEcg(imageState, waveform, true, true);
         dicomImage.setImageState(processedIState);
         ImageViewportModel imageViewportModel = findViewport(dicomImage);

@@ -166,9 +166,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// leadIndex is a position in the layout of the current measurement key, and the
 			// channel state and style are looked up under the same key, so all of them must exist
 			// for that key.
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
 			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			style.setColor(color);
@@ -196,9 +196,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (logger.debugIsEnabled()) {
 				logger.debug("Lead visibility of lead " + leadIndex + " changed to " + visible + ".");
 			}
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
 			SeriesColor style = channelState.getOptions().get(lead.getLabel());
 			// Set visibility.
@@ -233,8 +233,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
 			List<Integer> leadOrderArray = new ArrayList<Integer>();
 			List<Boolean> leadLockedArray = new ArrayList<Boolean>();
 			// Collect the lead order from the trace model.
@@ -290,9 +290,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	private void applyLeadOrder(ImageState imageState, Integer[] leadOrder, Boolean[] leadLocked) {
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+		MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 		GridLayout2 gridLayout = channelState.getSettings();
 		if (!channelState.isHidden()) {
 			gridLayout.setValues(leadOrder);
@@ -390,8 +390,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	private boolean isUniformSpacing(boolean horizontal, ImageState imageState, ImageViewportModel viewport) {
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getSampleCount();
+		MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+		int itemLeadCount = waveform.getProcessingSettings().getDataBySignalType(currentKey).getSampleCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
@@ -401,10 +401,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				if (independent.getSeries().showEcg) {
 					// Lead count of the linked image state.
 					Waveform otherWaveform = independent.getWaveform();
-					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();
+					MeasurementKey otherKey = otherWaveform.getProcessingSettings().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getSampleCount()) {
+					if (itemLeadCount != otherWaveform.getProcessingSettings().getDataBySignalType(otherKey).getSampleCount()) {
 						return false;
 					}
 				}

@@ -233,8 +233,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		// A null setting or a missing waveform counts as no change, so the caller skips linked
 		// states and refresh.
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getSpacing();
 			// The new setting is compared with the current scaling of the channel state, so
@@ -264,8 +264,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyGlobalGain(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getAltSpacing();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
@@ -295,8 +295,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyYSpacing(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
 			ItemLabel currentScale = channelState.getDefaultSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
@@ -328,8 +328,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (logger.debugIsEnabled()) {
 				logger.debug("Global settings checkbox state changed.");
 			}
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.
 			channelState.setGlobalSettings(selected);

@@ -231,10 +231,10 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
       else
       {
         compactButton.setEnabled(true);
-        compactButton.setSelected(channelState.isCompact());
+        compactButton.setSelected(channelState.isCompactView());
       }
 
-      cabreraButton.setSelected(channelState.isCabrera());
+      cabreraButton.setSelected(channelState.isCabreraView());
       // enabled is always true in this branch.
       cabreraButton.setEnabled(enabled);
 
@@ -263,7 +263,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   private boolean isLayoutEnabled(ChannelState channelState)
   {
     // For example, code 12 gives true and code 10 gives false.
-    int layoutCode = channelState.getCode();
+    int layoutCode = channelState.getLayoutType();
 
     return (layoutCode == 8 ||
              layoutCode == 12) || layoutCode == 15;

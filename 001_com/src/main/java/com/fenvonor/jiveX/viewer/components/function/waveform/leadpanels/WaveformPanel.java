@@ -13,6 +13,7 @@ import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
+import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -240,12 +241,12 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
             setPanelsEnabled (true);
 
-			final ProcessingSettings processingSettings = waveform.getDocument();
+			final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 			MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 
 			// get subsignal configurations
 			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
-			final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+			final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSampling();
@@ -488,10 +489,10 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final Waveform waveform = imageState.getWaveform();
 
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getDocument();
+		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
@@ -541,10 +542,10 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// The waveform is used without a null check, unlike the viewport and image state above.
 		final Waveform waveform = imageState.getWaveform();
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getDocument();
+		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
@@ -556,7 +557,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			logger6.error("Compact view action is not present.");
 		}
 
-		List channelList = WaveformUtils.getChannelList(waveform);
+		ArrayList<TraceDescriptor> channelList = WaveformUtils.getChannelList(waveform);
 
 		// apply to dialog
 		waveformDialog.getLeadSelector().updateLeads(channelList, compactView, headerDescription, true);
