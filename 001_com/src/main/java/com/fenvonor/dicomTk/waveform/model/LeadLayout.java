@@ -190,4 +190,9 @@ public interface LeadLayout {
      * Sets the largest min-to-max span of the layout's scaled leads.
      */
     void setMaxAbs(float maxAbs);
+
+    /**
+     * The number of leads the layout holds.
+     */
+    int getAvailableLeadCount();
 }

@@ -476,6 +476,14 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		this.maxAbs = maxAbs;
 	}
 
+	/**
+	 * The leads the group holds: its channels.
+	 */
+	@Override
+	public int getAvailableLeadCount() {
+		return (channels == null) ? 0 : channels.length;
+	}
+
 	@Override
 	public int getStepCount() {
 		return stepCount;

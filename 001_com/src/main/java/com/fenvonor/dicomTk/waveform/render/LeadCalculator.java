@@ -236,7 +236,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		for (Iterator layoutIt = layouts.keySet().iterator(); layoutIt.hasNext();) {
 			LeadLayout subLayout = (LeadLayout) layouts.get(layoutIt.next());
-			if (waveformDoc.isTwelveLeadMode() && subLayout.getSampleCount() < 12) {
+			if (waveformDoc.isTwelveLeadMode() && subLayout.getLeadCount() < 12) {
 				currentKey = subLayout.getSignalType();
 				MeasurementKey newKey = currentKey;
 				// Names are compared case-insensitively. On a match, the layout's own key becomes
@@ -251,7 +251,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 						subLayout.getSegments(), 12);
 				subLayout.setSegments(allLeads);
 				subLayout.setSignalType(newKey);
-				subLayout.setSampleCount(12);
+				subLayout.setLeadCount(12);
 
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {

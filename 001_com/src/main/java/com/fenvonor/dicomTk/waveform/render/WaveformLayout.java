@@ -75,7 +75,7 @@ private static int[] leadOrder = null;
       
       final int rhythmLength = completeList.size();
 
-      final int leads  = layout.getSampleCount();
+      final int leads  = layout.getLeadCount();
 
       if ( leads  == 0) {
           logger.warn("Lead layout rows are set to zero. No waveform image is created.");

@@ -188,7 +188,7 @@ public class WaveformOverlay implements GraphicsPainter {
 				// Leads are numbered row by row. Grid cells past the layout's lead count get no
 				// samples, so a 3 by 4 grid with 10 leads skips cells 10 and 11.
 				int leadNumber = currentRow * columnCount + currentColumn;
-				if(leadNumber < layout.getSampleCount()) {
+				if(leadNumber < layout.getLeadCount()) {
 				
 					processLead(waveform, channelState, rowCount, currentRow, leadNumber);
 				}
@@ -407,7 +407,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		DisplayAreaState displayArea = view.getModel().getDisplayArea();
 		Dimension screenSize = displayArea.getScreenSize();
-		int ptsPerRow = layout.getSampleCount();
+		int ptsPerRow = layout.getLeadCount();
 		int xLength = screenSize.width;
 		Point2D.Double topLeft = displayArea.getTopLeft();
 		Point2D.Double bottomRight = displayArea.getBottomRight();
@@ -545,7 +545,7 @@ public class WaveformOverlay implements GraphicsPainter {
 		
 		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		
-		int leadCount = waveform.getProcessingSettings().getDataBySignalType(key).getSampleCount();
+		int leadCount = waveform.getProcessingSettings().getDataBySignalType(key).getLeadCount();
 
 		Integer indices[] = getIndices(channelState, leadCount);
 		

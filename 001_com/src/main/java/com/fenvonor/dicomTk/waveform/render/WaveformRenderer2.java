@@ -84,7 +84,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int zoom = waveform.getZoomLevel();
       // global lead gain
       int defGain = state.getGain().getSpacing();
-      int leads  = layout.getSampleCount();
+      int leads  = layout.getLeadCount();
       int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
@@ -196,7 +196,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       boolean reversed = state.isHidden();
  
       int zoom = waveform.getZoomLevel();
-      int leads = layout.getSampleCount();
+      int leads = layout.getLeadCount();
       int rowHeight = set.getCount();
       int rows = state.getLayout().getRows();
       int columns = state.getLayout().getColumns();
@@ -407,7 +407,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       Point point = null; 
       int zoom = waveform.getZoomLevel();
-      int leads = layout.getSampleCount();
+      int leads = layout.getLeadCount();
       int scale = state.getSpeed().getSpacing();
       int columns = state.getLayout().getColumns();
       Lead lead;

@@ -241,14 +241,14 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			SortedTableModel model = (SortedTableModel) view.getWaveformTable().getModel();
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
-			int leadCount = layout.getSampleCount();
+			int leadCount = layout.getLeadCount();
 			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getAllElements()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getSegment(trace.getIndex()).setVisible(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -274,7 +274,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
-			if (layout.getSampleCount() != leadCount) {
+			if (layout.getLeadCount() != leadCount) {
 				// Lead count changed, rebuild the dialog.
 				view.populateDialog();
 			}
@@ -295,15 +295,15 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 		GridLayout2 gridLayout = channelState.getSettings();
 		if (!channelState.isHidden()) {
-			gridLayout.setValues(leadOrder);
+			gridLayout.setLeadIndices(leadOrder);
 		} else {
-			gridLayout.setValues(leadOrder);
+			gridLayout.setLeadIndices(leadOrder);
 		}
 		// Lock flags are written after the grid order and before the render below, so the render
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getSegment(leadOrder[i].intValue()).setVisible(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}
@@ -391,7 +391,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
 		MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
-		int itemLeadCount = waveform.getProcessingSettings().getDataBySignalType(currentKey).getSampleCount();
+		int itemLeadCount = waveform.getProcessingSettings().getDataBySignalType(currentKey).getLeadCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
@@ -404,7 +404,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 					MeasurementKey otherKey = otherWaveform.getProcessingSettings().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getProcessingSettings().getDataBySignalType(otherKey).getSampleCount()) {
+					if (itemLeadCount != otherWaveform.getProcessingSettings().getDataBySignalType(otherKey).getLeadCount()) {
 						return false;
 					}
 				}

@@ -224,7 +224,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
 
       // Compact is disabled for median signal types and single-column layouts; its selection
       // is then left unchanged.
-      if ((signalType.isMedian()) || (gLayout.getWidth() == 1))
+      if ((signalType.isMedian()) || (gLayout.getColumns() == 1))
       {
         compactButton.setEnabled(false);
       }

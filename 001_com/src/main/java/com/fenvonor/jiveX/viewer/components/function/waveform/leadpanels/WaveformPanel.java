@@ -252,7 +252,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			final ChannelSettingsModel configModel = subsignalConfig.getSampling();
 
 			// get number of subsignals for current tab:
-			signalCount = subsignalConfig.getSampleCount();
+			signalCount = subsignalConfig.getLeadCount();
 			
 			// create signal models:
 			HashMap signalDefinitions = processingSettings.getDataMap();
@@ -271,7 +271,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			this.waveformTypes = WaveformUtils.createLayoutSpecs(waveform);
 
 			// get all available subsignals
-			int allAvailableSubsignals = subsignalConfig.getStepCount();
+			int allAvailableSubsignals = subsignalConfig.getAvailableLeadCount();
 
 			int selectedSignals = 0;
 			// determine how many subsignals selected
@@ -501,7 +501,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		if (action != null) {
 			// Compact view needs the action to be selected, the compact button to be enabled, and
 			// a channel count other than 1.
-			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getLayout().getColumns() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
@@ -552,7 +552,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
 		if (action != null) {
-			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getLayout().getColumns() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
