@@ -31,6 +31,22 @@ public class ThumbnailSelection {
 
 	private ThumbnailTreeController eventListener;
 
+	/**
+	 * The tree node (series or study) being dragged, and the node a drag currently points at; null
+	 * while no node is dragged.
+	 */
+	private Object draggedNode = null;
+
+	private Object dropTargetNode = null;
+
+	/**
+	 * The patient whose node is drawn emphasized (bold: the alternate fill) and the one drawn marked
+	 * (italic: with background); null while none is.
+	 */
+	private Patient boldPatient = null;
+
+	private Patient italicPatient = null;
+
 	public ThumbnailSelection(ThumbnailTreeModel model) {
 		this(model, true);
 	}
@@ -172,6 +188,34 @@ public class ThumbnailSelection {
 			return false;
 		else
 			return patient == selected.getSeries().getStudy().getPatient();
+	}
+
+	/**
+	 * @return true if the node is the one being dragged
+	 */
+	public boolean isDragged(Object node) {
+		return node != null && node == draggedNode;
+	}
+
+	/**
+	 * @return true if the node is the one a drag points at
+	 */
+	public boolean isDropTarget(Object node) {
+		return node != null && node == dropTargetNode;
+	}
+
+	/**
+	 * @return true if the patient's node is drawn emphasized
+	 */
+	public boolean isBoldFor(Patient patient) {
+		return patient != null && patient == boldPatient;
+	}
+
+	/**
+	 * @return true if the patient's node is drawn marked
+	 */
+	public boolean isItalicFor(Patient patient) {
+		return patient != null && patient == italicPatient;
 	}
 
 	public List<DicomImage> getSelectedItems() {
