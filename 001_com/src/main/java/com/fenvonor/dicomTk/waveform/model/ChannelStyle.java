@@ -63,4 +63,14 @@ public interface ChannelStyle {
     int getAmplitude();
 
     boolean isRhythmLead();
+
+    /**
+     * The lead's own gain, used where the channel state does not fix one gain for all leads.
+     */
+    int getGain();
+
+    /**
+     * Whether the lead is also drawn as a second (paired, additional) trace.
+     */
+    boolean isPaired();
 }

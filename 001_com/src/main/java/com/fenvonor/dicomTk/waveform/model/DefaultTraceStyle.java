@@ -32,6 +32,12 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	private boolean visible = true;
 	private int amplitude;
 	private boolean rhythmLead;
+	/**
+	 * The lead's gain starts at 10 and the paired flag off, as the lead display settings of the
+	 * other part (WaveformLeadPresentationModel: gain factor 10, no additional lead) start.
+	 */
+	private int gain = 10;
+	private boolean paired;
 
 	@Override
 	public int getWidth() {
@@ -111,6 +117,16 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	}
 
 	@Override
+	public int getGain() {
+		return gain;
+	}
+
+	@Override
+	public boolean isPaired() {
+		return paired;
+	}
+
+	@Override
 	public boolean isRhythmLead() {
 		return rhythmLead;
 	}
@@ -128,6 +144,8 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result.setVisible(visible);
 		((DefaultTraceStyle) result).amplitude = amplitude;
 		((DefaultTraceStyle) result).rhythmLead = rhythmLead;
+		((DefaultTraceStyle) result).gain = gain;
+		((DefaultTraceStyle) result).paired = paired;
 		return result;
 	}
 
@@ -141,6 +159,8 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result = prime * result + (visible ? 1231 : 1237);
 		result = prime * result + amplitude;
 		result = prime * result + (rhythmLead ? 1231 : 1237);
+		result = prime * result + gain;
+		result = prime * result + (paired ? 1231 : 1237);
 		result = prime * result + ((color == null) ? 0 : color.hashCode());
 		return result;
 	}
@@ -165,7 +185,7 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 			return false;
 		}
 		if (filled != other.filled || visible != other.visible || amplitude != other.amplitude
-				|| rhythmLead != other.rhythmLead) {
+				|| rhythmLead != other.rhythmLead || gain != other.gain || paired != other.paired) {
 			return false;
 		}
 		if (color == null) {

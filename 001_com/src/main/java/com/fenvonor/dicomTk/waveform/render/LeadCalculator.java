@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.MeasurementSet;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.WaveformLeadData;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
@@ -225,7 +225,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 	public static MeasurementKey normalizeLeads(WaveformDocument waveformDoc, Waveform selectedWaveform,
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
-		SeriesColor style = null;
+		ChannelStyle style = null;
 		ProcessingSettings processingSettings = selectedWaveform.getProcessingSettings();
 		MeasurementSet measurementSettings = selectedWaveform.getMeasurementSet();
 
@@ -256,11 +256,11 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
 					Lead lead = subLayout.getSegment(k);
-					// Each lead name needs a SeriesColor entry under the channel state for
+					// Each lead name needs a ChannelStyle entry under the channel state for
 					// newKey.
-					style = (SeriesColor) ((ChannelState) measurementSettings.getChannels().get(newKey))
-							.getOptions().get(lead.getName());
-					style.setIndex(10);
+					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannels().get(newKey))
+							.getLeadsByName().get(lead.getName());
+					style.setLineWidth(10);
 				}
 
 				// Only expanded layouts go into this map. When it replaces the old map, layouts

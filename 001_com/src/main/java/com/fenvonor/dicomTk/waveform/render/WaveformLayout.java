@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
@@ -220,10 +220,10 @@ private static int[] leadOrder = null;
          
          for(int i = 0; i < leads ; i++){
             Lead lead = layout.getSegment(i);
-            SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
+            ChannelStyle sty = (ChannelStyle)state.getLeadsByName().get(lead.getName());
             
             // Each paired lead gets one extra slot for its second pointer.
-            if ( sty.isVisible() ) { 
+            if ( sty.isPaired() ) { 
                twoCols.add(Integer.valueOf( i ));
             }  
          }
@@ -264,15 +264,15 @@ private static int[] leadOrder = null;
                   
                   Lead lead = layout.getSegment( leadOrder[index] );
                   
-        	      //get current SeriesColor model
-        	      SeriesColor sty = (SeriesColor)state.getOptions().get( lead.getLabel() );
+        	      //get current ChannelStyle model
+        	      ChannelStyle sty = (ChannelStyle)state.getLeadsByName().get(lead.getName());
         	 
         	  
                   LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();
                   float baseY = layout.getSegment( leadOrder[index] ).getMaxValue() + rowOffset;
    
                   // re-arrange the calibration orders   
-                  if ( !fixedGain ) { gain = sty.getIndex(); }
+                  if ( !fixedGain ) { gain = sty.getGain(); }
 
                   // samples transform loop per current lead               
                   int inverted = 1;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -319,7 +319,7 @@ public class WaveformOverlay implements GraphicsPainter {
 
 	private void updateMarkers(MeasurementKey key, LeadLayout layout, ChannelState channelState, int leadNumber, LeadBounds leadBounds, float[] rawValues, double xStep) {
 		String leadName = layout.getSegment(leadNumber).getName();
-		boolean visible = channelState.getOptions().get(leadName).isVisible();
+		boolean visible = channelState.getLeadsByName().get(leadName).isVisible();
 
 		boolean isMainChannel = (!key.isMedian()) && channelState.isEnabled();
 		
@@ -477,7 +477,7 @@ public class WaveformOverlay implements GraphicsPainter {
 	private void clipSeriesEnds(Waveform waveform, LeadBounds leadBounds, String leadName, MeasurementKey key, Dimension screenSize, int xLength, ViewBounds viewBounds) {
 
 		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
-		boolean visible = channelState.getOptions().get(leadName).isVisible();
+		boolean visible = channelState.getLeadsByName().get(leadName).isVisible();
 		// Plot series are clipped only when the key is derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
 		boolean isPlotted = key.isMedian() && channelState.isEnabled();
@@ -560,7 +560,7 @@ public class WaveformOverlay implements GraphicsPainter {
 			
 			LeadBounds leadBounds = lead.getGeometry();
 			String leadName = lead.getName();
-			SeriesColor style = channelState.getOptions().get(leadName);
+			ChannelStyle style = channelState.getLeadsByName().get(leadName);
 			
 			if(leadBounds.getXCoords() != null) {
 				double[] values = interleave(leadBounds.getXCoords(), leadBounds.getYCoords());
@@ -590,10 +590,10 @@ public class WaveformOverlay implements GraphicsPainter {
 		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
 		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		
-		SeriesColor style = channelState.getOptions().get(leadName);
+		ChannelStyle style = channelState.getLeadsByName().get(leadName);
 		
 		ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
-		boolean visible = state.getOptions().get(leadName).isVisible();
+		boolean visible = state.getLeadsByName().get(leadName).isVisible();
 		boolean isPlotted = (!key.isMedian()) && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {

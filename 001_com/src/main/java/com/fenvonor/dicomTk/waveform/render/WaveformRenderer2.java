@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -74,7 +74,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
       LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
       ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
-      HashMap styles = state.getOptions();
+      HashMap styles = state.getLeadsByName();
       boolean derived = key.isMedian();
       boolean fixed = state.isSelected();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
@@ -116,13 +116,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
-         SeriesColor style = (SeriesColor)styles.get( lead.getLabel() );
+         ChannelStyle style = (ChannelStyle)styles.get(lead.getName());
          
          LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getGeometry();
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             point = bounds.getStartPoint();
             
@@ -133,7 +133,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isVisible() ) {
+            if ( paired && style.isPaired() ) {
                // locate second pointer
                point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isVisible() && 
+            if ( paired && style.isPaired() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -249,12 +249,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            SeriesColor style = (SeriesColor)state.getOptions().get(lead.getLabel());
+            ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getStartPoint();
-            boolean two = (paired && style.isVisible())? true : false;
+            boolean two = (paired && style.isPaired())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -435,7 +435,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         SeriesColor style = (SeriesColor)state.getOptions().get( lead.getLabel() );
+         ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
          point = layout.getSegment(i).getGeometry().getStartPoint();
 
          // draw first reference line
@@ -448,7 +448,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isVisible()) {
+         if (paired && style.isPaired()) {
             // get second point of lead
             point = layout.getSegment(i).getGeometry().getEndPoint();
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout2;
@@ -293,7 +293,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 * Enables or disables the styles for leads 1, 6 and 10, according to the lead count of the new
 	 * layout. A count of 1 enables only lead 1. A count of 3 enables all three. A count of zero or
 	 * less disables all three. Any other count leaves the flags unchanged. Each label must map to
-	 * a SeriesColor in the state's styles.
+	 * a ChannelStyle in the state's styles.
 	 */
 	private void updateLeadFlags(final LeadLayout leadlayout, final ChannelState state)
 	{
@@ -305,30 +305,30 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				if (columns == 1)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
 				}
 				else if (columns == 3)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((SeriesColor) state.getOptions().get(leadLabel)).setVisible(true);
+					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
 				}
 			}
 			else
 			{
 				String leadLabel = leadlayout.getSegment(1).getLabel();
-				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
 				leadLabel = leadlayout.getSegment(6).getLabel();
-				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
 				leadLabel = leadlayout.getSegment(10).getLabel();
-				((SeriesColor) state.getOptions().get(leadLabel)).setVisible(false);
+				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -170,7 +170,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			SeriesColor style = channelState.getOptions().get(lead.getLabel());
+			ChannelStyle style = channelState.getLeadsByName().get(lead.getName());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -200,7 +200,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
 			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			SeriesColor style = channelState.getOptions().get(lead.getLabel());
+			ChannelStyle style = channelState.getLeadsByName().get(lead.getName());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.

@@ -236,7 +236,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
 			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getSpacing();
+			ItemLabel currentScale = channelState.getSpeed();
 			// The new setting is compared with the current scaling of the channel state, so
 			// repeating the same choice does not re-render.
 			if (!setting.equals(currentScale)) {
@@ -244,7 +244,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("X scaling changed.");
 				}
 				// Change scaling of current item.
-				channelState.setSpacing(setting);
+				channelState.setSpeed(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -267,7 +267,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
 			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getAltSpacing();
+			ItemLabel currentScale = channelState.getGain();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
 			// key.
 			if (!setting.equals(currentScale)) {
@@ -275,7 +275,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("Global gain changed.");
 				}
 				// Change scaling of current item.
-				channelState.setAltSpacing(setting);
+				channelState.setGain(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -298,14 +298,14 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
 			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getDefaultSpacing();
+			ItemLabel currentScale = channelState.getSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
 			if (!setting.equals(currentScale)) {
 				if (logger.debugIsEnabled()) {
 					logger.debug("Y spacing changed.");
 				}
 				// Change scaling of current item.
-				channelState.setDefaultSpacing(setting);
+				channelState.setSpacing(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;

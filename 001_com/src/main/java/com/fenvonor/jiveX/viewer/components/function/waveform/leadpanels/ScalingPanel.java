@@ -210,7 +210,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		
 		if (enable) {
 			// get x scaling
-			final ItemLabel scale = channelState.getSpacing();
+			final ItemLabel scale = channelState.getSpeed();
 			// A missing x scaling or gain returns before anything changes, including the enable
 			// states at the end of the method.
 			if (scale == null) {
@@ -218,7 +218,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 			// get global gain
-			final ItemLabel gain = channelState.getAltSpacing();
+			final ItemLabel gain = channelState.getGain();
 			if (gain == null) {
 				logger.error("Global gain is null."); //$NON-NLS-1$
 				return;
@@ -242,7 +242,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 			
 			if(!compact) {
 				// get y spacing
-				final ItemLabel spacing = channelState.getDefaultSpacing();
+				final ItemLabel spacing = channelState.getSpacing();
 				if (spacing == null) {
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -278,7 +278,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				SeriesColor delegate = (SeriesColor) channelState.getOptions().get(lead.getLabel());
+				ChannelStyle delegate = (ChannelStyle) channelState.getLeadsByName().get(lead.getName());
 				if (delegate.isVisible()) {
 					selectedSignals++;
 				}
