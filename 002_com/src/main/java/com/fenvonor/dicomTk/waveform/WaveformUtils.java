@@ -894,7 +894,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 
 		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
 
-		int widthPadding = waveform.getDpi() * waveform.getTopMargin();
+		int widthPadding = waveform.getSampleCount() * waveform.getChannelCount();
 
 		// With no leads, these start values stay and become the bounds as they are.
 		int x1 = Integer.MAX_VALUE;
@@ -927,7 +927,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 	private static float getPixelsPerUnit(ChannelState channelState, Waveform waveform, LeadLayout layout) {
 
 		float factor = channelState.getSpeed().getSpacing();
-		float denominator = layout.getSampleRate() / (factor * waveform.getTopMargin());
+		float denominator = layout.getSampleRate() / (factor * waveform.getChannelCount());
 		boolean derived = layout.getSignalType().isMedian();
 
 		boolean dup = false;

@@ -430,4 +430,9 @@ public interface Waveform {
     void setShowAutomaticDiagnosis(boolean show);
 
     void setShowDiagnosis(boolean show);
+
+    /**
+     * The number of samples of the page's data.
+     */
+    int getSampleCount();
 }

@@ -955,6 +955,14 @@ public class WaveformPageModel implements Waveform, Cloneable,
         return (processingSettings == null) ? 0 : processingSettings.getChannelCount();
     }
 
+    /**
+     * The sample count of the page's processing settings; 0 without them.
+     */
+    @Override
+    public int getSampleCount() {
+        return (processingSettings == null) ? 0 : processingSettings.getSampleCount();
+    }
+
     @Override
     public int getLayoutIndex() {
         return layoutIndex;
