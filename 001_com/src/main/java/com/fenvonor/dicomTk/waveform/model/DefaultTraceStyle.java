@@ -21,6 +21,23 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	 */
 	private int width = 10;
 	private boolean smooth = false;
+	/**
+	 * Whether the trace is filled; it starts off.
+	 */
+	private boolean filled = false;
+	/**
+	 * Whether the lead is shown, its amplitude and whether it is a rhythm lead; shown, 0 and no to
+	 * start with (a new lead style is a visible lead).
+	 */
+	private boolean visible = true;
+	private int amplitude;
+	private boolean rhythmLead;
+	/**
+	 * The lead's gain starts at 10 and the paired flag off, as the lead display settings of the
+	 * other part (WaveformLeadPresentationModel: gain factor 10, no additional lead) start.
+	 */
+	private int gain = 10;
+	private boolean paired;
 
 	@Override
 	public int getWidth() {
@@ -61,6 +78,59 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		this.smooth = smooth;
 	}
 
+	/**
+	 * The line width of a trace is its width.
+	 */
+	@Override
+	public int getLineWidth() {
+		return getWidth();
+	}
+
+	@Override
+	public void setLineWidth(int lineWidth) {
+		setWidth(lineWidth);
+	}
+
+	@Override
+	public boolean isFilled() {
+		return filled;
+	}
+
+	@Override
+	public void setFilled(boolean filled) {
+		this.filled = filled;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return visible;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	@Override
+	public int getAmplitude() {
+		return amplitude;
+	}
+
+	@Override
+	public int getGain() {
+		return gain;
+	}
+
+	@Override
+	public boolean isPaired() {
+		return paired;
+	}
+
+	@Override
+	public boolean isRhythmLead() {
+		return rhythmLead;
+	}
+
 	@Override
 	public ChannelStyle clone() throws CloneNotSupportedException {
 		super.clone();
@@ -70,6 +140,12 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		result.setColor(new Color(color.getRGB()));
 		result.setWidth(width);
 		result.setSmooth(smooth);
+		result.setFilled(filled);
+		result.setVisible(visible);
+		((DefaultTraceStyle) result).amplitude = amplitude;
+		((DefaultTraceStyle) result).rhythmLead = rhythmLead;
+		((DefaultTraceStyle) result).gain = gain;
+		((DefaultTraceStyle) result).paired = paired;
 		return result;
 	}
 
@@ -79,6 +155,12 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 		int result = 1;
 		result = prime * result + width;
 		result = prime * result + (smooth ? 1231 : 1237);
+		result = prime * result + (filled ? 1231 : 1237);
+		result = prime * result + (visible ? 1231 : 1237);
+		result = prime * result + amplitude;
+		result = prime * result + (rhythmLead ? 1231 : 1237);
+		result = prime * result + gain;
+		result = prime * result + (paired ? 1231 : 1237);
 		result = prime * result + ((color == null) ? 0 : color.hashCode());
 		return result;
 	}
@@ -100,6 +182,10 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 			return false;
 		}
 		if (smooth != other.smooth) {
+			return false;
+		}
+		if (filled != other.filled || visible != other.visible || amplitude != other.amplitude
+				|| rhythmLead != other.rhythmLead || gain != other.gain || paired != other.paired) {
 			return false;
 		}
 		if (color == null) {

@@ -10,8 +10,8 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.MeasurementSet;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
-import com.fenvonor.dicomTk.waveform.model.WaveformLeadModel;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
+import com.fenvonor.dicomTk.waveform.model.WaveformLeadData;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
@@ -209,7 +209,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				newLeadName = (String) leadNames2.get(codeList.get(i));
 
 				// create new lead
-				newLead = new WaveformLeadModel(cs, newLeadName, (String) codeList.get(i), tempAliases, tempXScale, tempYScale,
+				newLead = new WaveformLeadData(cs, newLeadName, (String) codeList.get(i), tempAliases, tempXScale, tempYScale,
 						tempXOffset, tempMinX, tempMaxX, tempMinY, tempMaxY, tempSampleRate, tempYOffset, newSamples, true);
 				completeLeadSet[i] = newLead;
 			}
@@ -225,9 +225,9 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 	public static MeasurementKey normalizeLeads(WaveformDocument waveformDoc, Waveform selectedWaveform,
 			MeasurementKey layoutKey) throws NoValidValueIndexException, InvalidDataException {
 
-		SeriesColor style = null;
-		ProcessingSettings processingSettings = selectedWaveform.getDocument();
-		MeasurementSet measurementSettings = selectedWaveform.getLayout();
+		ChannelStyle style = null;
+		ProcessingSettings processingSettings = selectedWaveform.getProcessingSettings();
+		MeasurementSet measurementSettings = selectedWaveform.getMeasurementSet();
 
 		HashMap layouts = processingSettings.getDataMap();
 		HashMap filteredLayouts = new HashMap();
@@ -236,7 +236,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 
 		for (Iterator layoutIt = layouts.keySet().iterator(); layoutIt.hasNext();) {
 			LeadLayout subLayout = (LeadLayout) layouts.get(layoutIt.next());
-			if (waveformDoc.isTwelveLeadMode() && subLayout.getSampleCount() < 12) {
+			if (waveformDoc.isTwelveLeadMode() && subLayout.getLeadCount() < 12) {
 				currentKey = subLayout.getSignalType();
 				MeasurementKey newKey = currentKey;
 				// Names are compared case-insensitively. On a match, the layout's own key becomes
@@ -247,20 +247,20 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					processingSettings.setDefaultSignalType(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getLayout().getChannels().get(newKey),
+						(ChannelState) selectedWaveform.getMeasurementSet().getChannels().get(newKey),
 						subLayout.getSegments(), 12);
 				subLayout.setSegments(allLeads);
 				subLayout.setSignalType(newKey);
-				subLayout.setSampleCount(12);
+				subLayout.setLeadCount(12);
 
 				// set line width of all channels
 				for (int k = 0; k < 12; k++) {
 					Lead lead = subLayout.getSegment(k);
-					// Each lead name needs a SeriesColor entry under the channel state for
+					// Each lead name needs a ChannelStyle entry under the channel state for
 					// newKey.
-					style = (SeriesColor) ((ChannelState) measurementSettings.getChannels().get(newKey))
-							.getOptions().get(lead.getName());
-					style.setIndex(10);
+					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannels().get(newKey))
+							.getLeadsByName().get(lead.getName());
+					style.setLineWidth(10);
 				}
 
 				// Only expanded layouts go into this map. When it replaces the old map, layouts

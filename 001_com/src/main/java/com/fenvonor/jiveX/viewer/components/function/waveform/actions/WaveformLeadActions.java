@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -166,11 +166,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// leadIndex is a position in the layout of the current measurement key, and the
 			// channel state and style are looked up under the same key, so all of them must exist
 			// for that key.
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			SeriesColor style = channelState.getOptions().get(lead.getLabel());
+			ChannelStyle style = channelState.getLeadsByName().get(lead.getName());
 			style.setColor(color);
 			// Re-render the waveform.
 			WaveformBuilder.renderEcg(imageState, waveform, false, false);
@@ -196,11 +196,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			if (logger.debugIsEnabled()) {
 				logger.debug("Lead visibility of lead " + leadIndex + " changed to " + visible + ".");
 			}
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			Lead lead = layout.getSegment(leadIndex);
-			SeriesColor style = channelState.getOptions().get(lead.getLabel());
+			ChannelStyle style = channelState.getLeadsByName().get(lead.getName());
 			// Set visibility.
 			style.setVisible(visible);
 			// Re-render the waveform.
@@ -233,22 +233,22 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		if (viewport != null && viewport.getImageState() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
 			List<Integer> leadOrderArray = new ArrayList<Integer>();
 			List<Boolean> leadLockedArray = new ArrayList<Boolean>();
 			// Collect the lead order from the trace model.
 			SortedTableModel model = (SortedTableModel) view.getWaveformTable().getModel();
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
-			int leadCount = layout.getSampleCount();
+			int leadCount = layout.getLeadCount();
 			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getAllElements()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
 				leadLockedArray.add(Boolean.valueOf(trace.getLocked()));
 				// Synchronize with leads too.
-				layout.getSegment(trace.getIndex()).setVisible(trace.getLocked());
+				layout.getSegment(trace.getIndex()).setLocked(trace.getLocked());
 			}
 			// The same arrays are applied to every linked image state, so their layouts must hold
 			// every lead index used here.
@@ -274,7 +274,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			view.getWaveformActions().updateViewport(viewport);
 			// Example: 12 leads before and 15 after applying the order rebuild the dialog; an
 			// equal count leaves it as it is.
-			if (layout.getSampleCount() != leadCount) {
+			if (layout.getLeadCount() != leadCount) {
 				// Lead count changed, rebuild the dialog.
 				view.populateDialog();
 			}
@@ -290,20 +290,20 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	private void applyLeadOrder(ImageState imageState, Integer[] leadOrder, Boolean[] leadLocked) {
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-		LeadLayout layout = waveform.getDocument().getDataBySignalType(currentKey);
-		ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+		MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+		LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(currentKey);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 		GridLayout2 gridLayout = channelState.getSettings();
 		if (!channelState.isHidden()) {
-			gridLayout.setValues(leadOrder);
+			gridLayout.setLeadIndices(leadOrder);
 		} else {
-			gridLayout.setValues(leadOrder);
+			gridLayout.setLeadIndices(leadOrder);
 		}
 		// Lock flags are written after the grid order and before the render below, so the render
 		// sees both.
 		for (int i = 0; i < leadOrder.length; i++) {
 			// Synchronize with leads too.
-			layout.getSegment(leadOrder[i].intValue()).setVisible(leadLocked[i].booleanValue());
+			layout.getSegment(leadOrder[i].intValue()).setLocked(leadLocked[i].booleanValue());
 		}
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 	}
@@ -390,8 +390,8 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	private boolean isUniformSpacing(boolean horizontal, ImageState imageState, ImageViewportModel viewport) {
 		// Take current image state.
 		Waveform waveform = imageState.getWaveform();
-		MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-		int itemLeadCount = waveform.getDocument().getDataBySignalType(currentKey).getSampleCount();
+		MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+		int itemLeadCount = waveform.getProcessingSettings().getDataBySignalType(currentKey).getLeadCount();
 		// The horizontal flag chooses which viewing sections are collected, so the X and Y results
 		// can differ.
 		for (ViewingSectionModel annotations : selector.collectAnnotations(horizontal, viewport, viewer)) {
@@ -401,10 +401,10 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 				if (independent.getSeries().showEcg) {
 					// Lead count of the linked image state.
 					Waveform otherWaveform = independent.getWaveform();
-					MeasurementKey otherKey = otherWaveform.getDocument().getDefaultSignalType();
+					MeasurementKey otherKey = otherWaveform.getProcessingSettings().getDefaultSignalType();
 					// The first mismatch ends the check; when no linked image state exists, the
 					// spacing counts as uniform.
-					if (itemLeadCount != otherWaveform.getDocument().getDataBySignalType(otherKey).getSampleCount()) {
+					if (itemLeadCount != otherWaveform.getProcessingSettings().getDataBySignalType(otherKey).getLeadCount()) {
 						return false;
 					}
 				}

@@ -233,10 +233,10 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		// A null setting or a missing waveform counts as no change, so the caller skips linked
 		// states and refresh.
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getSpacing();
+			ItemLabel currentScale = channelState.getSpeed();
 			// The new setting is compared with the current scaling of the channel state, so
 			// repeating the same choice does not re-render.
 			if (!setting.equals(currentScale)) {
@@ -244,7 +244,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("X scaling changed.");
 				}
 				// Change scaling of current item.
-				channelState.setSpacing(setting);
+				channelState.setSpeed(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -264,10 +264,10 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyGlobalGain(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getAltSpacing();
+			ItemLabel currentScale = channelState.getGain();
 			// Same equality guard as for X scaling, on the global gain of the current measurement
 			// key.
 			if (!setting.equals(currentScale)) {
@@ -275,7 +275,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 					logger.debug("Global gain changed.");
 				}
 				// Change scaling of current item.
-				channelState.setAltSpacing(setting);
+				channelState.setGain(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -295,17 +295,17 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	private boolean applyYSpacing(ImageState imageState, MeasureSettingImpl setting) throws OutOfMemoryError {
 		Waveform waveform = imageState.getWaveform();
 		if (waveform != null && setting != null) {
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Only apply changed settings.
-			ItemLabel currentScale = channelState.getDefaultSpacing();
+			ItemLabel currentScale = channelState.getSpacing();
 			// Same equality guard, on the Y spacing of the current measurement key.
 			if (!setting.equals(currentScale)) {
 				if (logger.debugIsEnabled()) {
 					logger.debug("Y spacing changed.");
 				}
 				// Change scaling of current item.
-				channelState.setDefaultSpacing(setting);
+				channelState.setSpacing(setting);
 				// Update waveform model.
 				WaveformBuilder.renderEcg(imageState, waveform, true, false);
 				return true;
@@ -328,8 +328,8 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 			if (logger.debugIsEnabled()) {
 				logger.debug("Global settings checkbox state changed.");
 			}
-			MeasurementKey currentKey = waveform.getDocument().getDefaultSignalType();
-			ChannelState channelState = waveform.getLayout().getChannels().get(currentKey);
+			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
+			ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentKey);
 			// Stored without comparing to the old value, so the method reports a change whenever a
 			// waveform is present.
 			channelState.setGlobalSettings(selected);
