@@ -134,6 +134,15 @@ public class PerfusionChartSettings {
     /** font of the note text */
     private Font                    noteFont                = DEFAULT_NOTE_FONT;
 
+    /** title of the time axis; no part gives one, so the axis has none */
+    private String                  timeAxisTitle           = null;
+    /** unit of the time axis; no part gives one */
+    private String                  timeAxisUnit            = null;
+    /** title of the value axis; no part gives one, so the axis has none */
+    private String                  valueAxisTitle          = null;
+    /** unit of the value axis; no part gives one */
+    private String                  valueAxisUnit           = null;
+
     /** the list of listeners which are notified */
     private ArrayList<PropertyChangeListener> listeners     = new ArrayList<PropertyChangeListener>();
 
@@ -579,6 +588,34 @@ public class PerfusionChartSettings {
     public void setNoteFont(final Font noteFont) {
         this.noteFont = noteFont;
         fireChange();
+    }
+
+    /**
+     * @return the title of the time axis, null for none.
+     */
+    public String getTimeAxisTitle() {
+        return timeAxisTitle;
+    }
+
+    /**
+     * @return the unit of the time axis, null for none.
+     */
+    public String getTimeAxisUnit() {
+        return timeAxisUnit;
+    }
+
+    /**
+     * @return the title of the value axis, null for none.
+     */
+    public String getValueAxisTitle() {
+        return valueAxisTitle;
+    }
+
+    /**
+     * @return the unit of the value axis, null for none.
+     */
+    public String getValueAxisUnit() {
+        return valueAxisUnit;
     }
 
     /**

@@ -123,7 +123,7 @@ public class PerfusionCurveController
       CurveGroup.NormalizationMode newMode = determineMode();
       // The chart is drawn only for a selection that has graphics and an active series that is
       // dynamic or subtraction; anything else falls through to the empty state.
-      if (this.selection.isPresent() && !this.selection.get().getGraphics().isEmpty() && newMode != null)
+      if (this.selection.isPresent() && PerfusionHelper.hasState(this.selection.get()) && newMode != null)
       {
          SharedAnnotationData data = PerfusionHelper.getOrCreateState(this.selection.get());
          // The same listener instance is registered at most once per curve data, so repeated
@@ -337,7 +337,7 @@ public class PerfusionCurveController
             .filter(graphic -> graphic instanceof PerfusionRoiGraphic).map(graphic -> (PerfusionRoiGraphic) graphic)
             .forEach(graphic -> {
                // The graphic is bound to the image of the state it sits in before it recomputes.
-               graphic.setImage(state.getSeries());
+               graphic.setImageFrame(state.getPixelView());
                graphic.updateStatistics();
             });
       }
@@ -411,11 +411,10 @@ public class PerfusionCurveController
       // The time axis span is the number of slots, including the leading slot in difference mode.
       timeAxis.setSpan(values.length);
       timeAxis.setSource(timeCurve);
-      timeAxis.setValueMode(this.settings.getTimeAxisFormat());
+      timeAxis.setValueMode(this.settings.getTickMode());
       timeAxis.setUnit(this.settings.getTimeAxisUnit());
-      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendColor());
-      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendFont());
-      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendBackground());
+      timeAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
+      timeAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
       this.container.getModel().addElement(timeAxis);
 
       // Werteachse
@@ -425,12 +424,11 @@ public class PerfusionCurveController
       valueAxis.setSpan(span);
       valueAxis.setLowerBound(minimum);
       valueAxis.setUpperBound(maximum);
-      valueAxis.setTickSpacing(tickSpacing);
+      valueAxis.setSpacing(tickSpacing);
       valueAxis.setValueMode(this.settings.getValueMode());
       valueAxis.setUnit(this.settings.getValueAxisUnit());
-      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendColor());
-      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendFont());
-      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendBackground());
+      valueAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
+      valueAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
       this.container.getModel().addElement(valueAxis);
 
       // Hintergrund
@@ -481,7 +479,7 @@ public class PerfusionCurveController
          this.chart.getStatsPanel().addColumn(roi.get().getId(), color, parameters, selected);
       }
       CurveSeries curve = new PerfusionDescriptionItem(values, 2, range, parameters, roi);
-      curve.setShowValues(this.settings.isShowValues() || PerfusionOptions.isShowAllValues());
+      curve.setHighlighted(this.settings.isLabelsVisible() || PerfusionOptions.isShowAllValues());
       curve.setInterpolation(this.settings.getScale());
       ((CurveGroup) this.container.getModel().getState()).addCurve(curve);
       if (selected)
@@ -492,7 +490,7 @@ public class PerfusionCurveController
       {
          curve.setStroke("ID_CURVE", this.settings.getCurveStroke());
       }
-      curve.setProperty("ID_VALUE", this.settings.getValueFont());
+      curve.setFont("ID_VALUE", this.settings.getLabelFont());
       // A ROI colour takes precedence over the colours from the settings for both the line and its
       // values.
       if (roi.isPresent())
@@ -504,10 +502,9 @@ public class PerfusionCurveController
       else
       {
          curve.setColor("ID_CURVE", this.settings.getCurveColor());
-         curve.setProperty("ID_VALUE", this.settings.getValueColor());
+         curve.setColor("ID_VALUE", this.settings.getLabelColor());
       }
-      curve.setProperty("ID_FOCUS", Palette.getColor(Palette.FOCUS));
-      curve.setProperty("ID_TOOLTIP", this.settings.getTooltipFont());
+      curve.setColor("ID_FOCUS", Palette.getColor(Palette.FOCUS));
       this.container.getModel().addElement(curve);
       if (selected)
       {
@@ -532,18 +529,16 @@ public class PerfusionCurveController
       }
       PerfusionDiagramCursorItem cursor = new PerfusionDiagramCursorItem(LineElement.LineOrientation.VERTICAL,
          new DiagramPosition(DiagramPosition.PositionType.RELATIVE, position), true, 2);
-      // The cursor line takes the curve colour and falls back on the cursor colour from the
+      // The cursor line takes the curve colour and falls back on the curve colour from the
       // settings.
-      cursor.setColor("ID_LINE", curve.getColor("ID_CURVE").orElse(this.settings.getCursorColor()));
-      cursor.setProperty("ID_LINE", this.settings.getCursorStroke());
-      cursor.setProperty("ID_VALUE", this.settings.getCursorValueColor());
-      cursor.setProperty("ID_VALUE", this.settings.getCursorValueFont());
-      cursor.setProperty("ID_VALUE", this.settings.getCursorValueBackground());
+      cursor.setColor("ID_LINE", curve.getColor("ID_CURVE").orElse(this.settings.getCurveColor()));
+      cursor.setColor("ID_VALUE", this.settings.getLabelColor());
+      cursor.setFont("ID_VALUE", this.settings.getLabelFont());
       cursor.setDataMapping(curve);
       Optional<PerfusionCurveInfo> roi = data.getCurveInfo();
       if (roi.isPresent())
       {
-         cursor.setRoiId(roi.get().getId());
+         cursor.setLabel(roi.get().getId());
       }
       cursor.setViewer(this.viewer);
       cursor.setDraggable(true);

@@ -33,6 +33,11 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 	private int offset = 0;
 
 	/**
+	 * Whether the user may move the cursor with the mouse; false until setDraggable is called.
+	 */
+	private boolean draggable = false;
+
+	/**
 	 * Moves the cursor when the time navigation index changes elsewhere.
 	 */
 	private NamedPropertyListener cursorListener = new NamedPropertyListener() {
@@ -77,8 +82,8 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 
 	@Override
 	protected void applyValue(DiagramPosition position) {
-		// Positions outside 0 to 1 are ignored.
-		if (position.getValue() >= 0 && position.getValue() <= 1) {
+		// Positions outside 0 to 1 are ignored, and so is all mouse input while not draggable.
+		if (draggable && position.getValue() >= 0 && position.getValue() <= 1) {
 			if (this.dataMapping.isPresent()) {
 				int index = this.dataMapping.get().indexAt(position.getValue());
 				// Indices before the offset have no frame and are ignored; with offset 2, index 5
@@ -115,6 +120,14 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 
 	void setViewer(Optional<MainAccessor> viewer) {
 		this.viewer = viewer;
+	}
+
+	/**
+	 * @param draggable
+	 *            true if the cursor follows the mouse.
+	 */
+	void setDraggable(boolean draggable) {
+		this.draggable = draggable;
 	}
 
 	/**

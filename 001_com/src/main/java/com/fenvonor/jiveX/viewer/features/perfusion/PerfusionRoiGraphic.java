@@ -44,6 +44,12 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 	private RoiChangeListener eventListener;
 
 	/**
+	 * Whether the statistics are locked against recomputation; computeStatistics clears it for its
+	 * own run and restores it afterwards.
+	 */
+	private boolean lockedState = false;
+
+	/**
 	 * This listener is taking care of perfusion specific move and resize
 	 * operations of the roi, indicated by AnnotationEvents indirectly fired by
 	 * other components.
@@ -74,8 +80,8 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 				}
 			} else if (event instanceof ViewerBeanEvent) {
 				ViewerBeanEvent viewerEvent = (ViewerBeanEvent) event;
-				// After a viewer reset this graphic stops receiving viewer events. reinitialize
-				// registers a new listener.
+				// After a viewer reset this graphic stops receiving viewer events. A copy
+				// (copyState) registers a new listener.
 				if (ViewerBeanEvent.EventType.VB_RESET == viewerEvent.getType()) {
 					EventRegistry.unregister(RVEventGroup.ViewerBean, eventListener);
 				}
@@ -113,9 +119,12 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 		registerEventListener();
 	}
 
+	/**
+	 * A fresh copy gets its own listener; the original's is bound to the original graphic.
+	 */
 	@Override
-	protected void reinitialize() {
-		super.reinitialize();
+	protected void copyState() {
+		super.copyState();
 		registerEventListener();
 	}
 
@@ -302,6 +311,14 @@ public class PerfusionRoiGraphic extends CircleStatisticsRoi implements InputEve
 			}
 		}
 		return roiObject;
+	}
+
+	boolean isLockedState() {
+		return lockedState;
+	}
+
+	void setLockedState(boolean lockedState) {
+		this.lockedState = lockedState;
 	}
 
 	/**

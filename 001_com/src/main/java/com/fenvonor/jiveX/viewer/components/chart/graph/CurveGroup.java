@@ -228,6 +228,24 @@ public class CurveGroup extends ElementList {
     }
 
     /**
+     * The distance of the value ticks over the normalized range: the largest power of ten from
+     * 10^4 down to 10^-4 that divides the range into more than 3 steps (the step the legend's
+     * difference ticks take), 1 when none does. A range of 250 gives 10. Valid after normalize.
+     */
+    public double getTickSpacing() {
+        double span = Math.abs(this.normalizedMax - this.normalizedMin);
+        double spacing = 1;
+        for (int s = 4; s >= -4; s--) {
+            double p = Math.pow(10, s);
+            if (span / p > 3) {
+                spacing = p;
+                break;
+            }
+        }
+        return spacing;
+    }
+
+    /**
      * Gets the baseline property.
      *
      * @return baseline (double)

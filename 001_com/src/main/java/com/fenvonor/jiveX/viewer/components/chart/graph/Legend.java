@@ -36,6 +36,11 @@ public class Legend extends ChartElement {
     private double profileSize;
     private double baseValue;
     /**
+     * Title and unit of the axis, null until set.
+     */
+    private String title;
+    private String unit;
+    /**
      * Empty until setSource is called. Nothing here clears it again.
      */
     private Optional<TimestampSource> source = Optional.empty();
@@ -224,6 +229,24 @@ public class Legend extends ChartElement {
      */
     public void setSpan(double span) {
         this.profileSize = span;
+    }
+
+    /**
+     * Sets the title property, the name of the axis.
+     *
+     * @param title (String)
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Sets the unit property, the unit of the axis values.
+     *
+     * @param unit (String)
+     */
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
     /**
