@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GoniometryAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryCalculator;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryResultFormatter;
 import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;
-import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltGraphicObject;
+import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectPersistenceService;
 import com.fenvonor.dicomTk.model.internalpstate.LineRelation;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
@@ -1344,8 +1344,8 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
 
 
    private void readLateralPelvicTilt(Attributes attributes) {
-      currentGraphic = new LateralPelvicTiltGraphicObject(GraphicObjectPersistenceService.getInstance());
-      ((LateralPelvicTiltGraphicObject) currentGraphic).readXml(attributes);
+      currentGraphic = new LateralPelvicTiltAnnotation(GraphicObjectPersistenceService.getInstance());
+      ((LateralPelvicTiltAnnotation) currentGraphic).readXml(attributes);
    }
 
 

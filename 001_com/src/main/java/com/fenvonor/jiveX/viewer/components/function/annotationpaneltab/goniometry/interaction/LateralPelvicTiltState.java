@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.goniome
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
-import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltGraphicObject;
+import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicDefaults;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
@@ -40,7 +40,7 @@ public class LateralPelvicTiltState implements ToolListener {
     private AnnotationService annotationBuilder;
     AnnotationCreationDebug settings;
     private ViewerContext currentMeasurement;
-    LateralPelvicTiltGraphicObject measurementModel;
+    LateralPelvicTiltAnnotation measurementModel;
     private AnnotationGroup annotation;
     /**
      * 1 waits for the first point and 2 for the second. Only resetState sets it back to 1, so it
@@ -58,7 +58,7 @@ public class LateralPelvicTiltState implements ToolListener {
         this.settings = AnnotationCreationDebug.getInstance();
         // The model is recreated on every reset, so each measurement starts from a new graphic
         // object.
-        this.measurementModel = new LateralPelvicTiltGraphicObject(GraphicDefaults.create());
+        this.measurementModel = new LateralPelvicTiltAnnotation(GraphicDefaults.create());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LateralPelvicTiltState implements ToolListener {
         // disappears from the viewport.
         releaseAnnotation();
         currentMeasurement = null;
-        measurementModel = new LateralPelvicTiltGraphicObject(GraphicDefaults.create());
+        measurementModel = new LateralPelvicTiltAnnotation(GraphicDefaults.create());
         dragged = false;
     }
 
@@ -222,7 +222,7 @@ public class LateralPelvicTiltState implements ToolListener {
         return currentMeasurement;
     }
 
-    public LateralPelvicTiltGraphicObject getMeasurementModel() {
+    public LateralPelvicTiltAnnotation getMeasurementModel() {
         return measurementModel;
     }
 

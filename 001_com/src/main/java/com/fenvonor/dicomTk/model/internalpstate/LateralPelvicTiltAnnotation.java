@@ -26,7 +26,7 @@ import org.xml.sax.Attributes;
  * root point to the x of their midpoint, a height line joining those two line ends, and two angle
  * annotations. points mirrors the two root points as x1, y1, x2, y2.
  */
-public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
+public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
 
     private static final Logger logger = LoggerFactory.getInstance("jx.dicom.pstate.lateralPelvicTilt");
     private static final String logPrefix = "LateralPelvicTiltGraphicObject: ";
@@ -63,7 +63,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
 
     Optional<AbstractGraphicObject> selectedObject = Optional.empty();
 
-    public LateralPelvicTiltGraphicObject(GraphicObjectPersistenceService xmlStore) {
+    public LateralPelvicTiltAnnotation(GraphicObjectPersistenceService xmlStore) {
 
         this.xmlStore = xmlStore;
         this.reporter = AnnotationTracker.getInstance();
@@ -489,9 +489,9 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
         }
 
         // super.equals is applied first, and then the children are compared.
-        if (other != null && other instanceof LateralPelvicTiltGraphicObject) {
+        if (other != null && other instanceof LateralPelvicTiltAnnotation) {
 
-            LateralPelvicTiltGraphicObject otherLateralPelvicTiltGraphicObject = (LateralPelvicTiltGraphicObject) other;
+            LateralPelvicTiltAnnotation otherLateralPelvicTiltGraphicObject = (LateralPelvicTiltAnnotation) other;
 
             return super.equals(other)
                     && sameGraphicObjects(otherLateralPelvicTiltGraphicObject);
@@ -500,7 +500,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
         return false;
     }
 
-    private boolean sameGraphicObjects(LateralPelvicTiltGraphicObject other) {
+    private boolean sameGraphicObjects(LateralPelvicTiltAnnotation other) {
 
         if (graphicObjects.size() != other.graphicObjects.size()) {
             return false;
@@ -529,7 +529,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
     @Override
     protected void copyInto(AbstractGraphicObject newObject) {
 
-        if (newObject instanceof LateralPelvicTiltGraphicObject lateralPelvicTiltGraphicObject) {
+        if (newObject instanceof LateralPelvicTiltAnnotation lateralPelvicTiltGraphicObject) {
             // The copy gets its own list and fresh children from clone() instead of the source's
             // list.
             copyLines(lateralPelvicTiltGraphicObject);
@@ -538,7 +538,7 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
         super.copyInto(newObject);
     }
 
-    private void copyLines(LateralPelvicTiltGraphicObject newObject) {
+    private void copyLines(LateralPelvicTiltAnnotation newObject) {
 
         newObject.graphicObjects = new ArrayList<>();
 
