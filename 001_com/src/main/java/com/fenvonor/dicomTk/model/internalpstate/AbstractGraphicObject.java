@@ -730,6 +730,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         selectedHandles = (ArrayList) l;
     }
 
+    /**
+     * @return the name the graphic object is shown under: its annotation name
+     */
+    public String getDisplayName() {
+        return getName();
+    }
+
     public String getName3() {
         return name;
     }

@@ -140,6 +140,13 @@ public class TextLabel extends
     private double[] savedBounds;
     private boolean closed = false;
     private CoordinateMapper listener = null;
+    /** offset of the text from the label's point, in pixels; set by the creator of the label */
+    private int offsetX = 0;
+    private int offsetY = 0;
+    /** whether a frame is shown around the text; set by the creator of the label */
+    private boolean frameVisible = false;
+    /** the handle shape that marks the label's point; set by the creator of the label */
+    private CoordinateMapper shape = null;
     
     public boolean isPositionRelative() {
         return positionRelative;
@@ -1674,6 +1681,57 @@ public class TextLabel extends
 
     public void setListener(CoordinateMapper listener) {
         this.listener = listener;
+    }
+
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setFrameVisible(boolean frameVisible) {
+        this.frameVisible = frameVisible;
+    }
+
+    public void setShape(CoordinateMapper shape) {
+        this.shape = shape;
+    }
+
+    /**
+     * Puts the display settings back to the values a new label starts with: left aligned, leader
+     * line enabled, size and position in drawing coordinates, placed automatically, no handles, no
+     * leader, not filled, no icon, 5x5 handles.
+     */
+    public void applyDefaults() {
+        alignment = "LEFT";
+        enabled = true;
+        sizeRelative = true;
+        positionRelative = true;
+        autoPlace = true;
+        drawHandles = false;
+        drawLeader = false;
+        filled = false;
+        iconVisible = false;
+        handleWidth = 5;
+        handleHeight = 5;
+    }
+
+    /**
+     * The label can no longer be moved.
+     */
+    public void disableMoving() {
+        setMovable(false);
+    }
+
+    /**
+     * A label uses calibrated units when the image it was last drawn on has a pixel spacing (its
+     * pixel data has a zoom), so its position can be given in millimetres; false before the first
+     * draw.
+     */
+    public boolean usesCalibratedUnits() {
+        return view != null && view.getViewport().hasZoom();
     }
 
     /**

@@ -30,6 +30,12 @@ public class SpineLabel extends TextLabel {
 	private CoordinateMapper shape;
 	private boolean selected = false;
 	private boolean visible = true;
+	/** whether the label carries the selected flag of its shared point; nothing sets it */
+	private boolean selectedFlag = false;
+	/** whether the label is shown on the current series, as the graphic object last painted it */
+	private boolean visibleOnSeries = true;
+	/** whether the label belongs to the SOP instance shown, as the graphic object last painted it */
+	private boolean sameSop = false;
 
 	/**
 	 * Create a text label for spine labelling. If the graphic object belonging to the label has a coordinates shared id,
@@ -330,6 +336,18 @@ public class SpineLabel extends TextLabel {
 	    return selected;
 	}
 	
+	public boolean isSelectedFlag() {
+		return selectedFlag;
+	}
+
+	public void setVisibleOnSeries(boolean visibleOnSeries) {
+		this.visibleOnSeries = visibleOnSeries;
+	}
+
+	public void setSameSop(boolean sameSop) {
+		this.sameSop = sameSop;
+	}
+
 	/**
 	 * Returns true if the node is visible, else false.
 	 */

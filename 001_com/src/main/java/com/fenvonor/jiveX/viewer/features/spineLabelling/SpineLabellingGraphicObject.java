@@ -78,6 +78,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private int seriesIndex;
     private SpineLabellingMapper sharedLabelUpdater=new SpineLabellingMapper();
     private int updateCounter=0;
+    /** Whether the labels wait for an update of their shared points; nothing sets it yet. */
+    private boolean dirty=false;
+    /** Whether the visible state of the labels waits for an update; nothing sets it yet. */
+    private boolean visibleDirty=false;
     /** Creates an empty instance.*/
     public SpineLabellingGraphicObject(){
         // Empty arrays keep the length checks in updateCoordinateArray and updateSegment valid
@@ -950,6 +954,14 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
 
     public void setSynchronised(boolean synchronised) {
         this.synchronised = synchronised;
+    }
+
+    boolean isDirty() {
+        return dirty;
+    }
+
+    boolean isVisibleDirty() {
+        return visibleDirty;
     }
 
     int getUpdateCounter() {
