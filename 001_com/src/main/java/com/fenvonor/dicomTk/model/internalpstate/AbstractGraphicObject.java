@@ -66,6 +66,9 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     /** only persistent graphics are written to the presentation state */
     private boolean persistent = true;
 
+    /** whether the graphic is printed with the image, as its creator sets it */
+    private boolean printable = false;
+
     // painting state
     protected Dimension imageSize = new Dimension(0,0);
     protected Point2D.Double referencePoint1 = new Point2D.Double(0.0, 0.0);
@@ -189,6 +192,10 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
 
     public void setPersistent(boolean persistent) {
         this.persistent = persistent;
+    }
+
+    public void setPrintable(boolean printable) {
+        this.printable = printable;
     }
 
     public String getStyle() {

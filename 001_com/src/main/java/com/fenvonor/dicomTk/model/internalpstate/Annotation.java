@@ -27,6 +27,8 @@ public abstract class Annotation implements Cloneable {
 	private String creationDate = null;
 	private String version = null;
 	private String joinedAnnotationId = null;
+	/** the UID of the series the annotation was taken from; nothing sets it */
+	private String sourceSeries = null;
 	protected String label = null;
 	private int index = 0;
 	private boolean visiblePerDefault = true;
@@ -258,6 +260,10 @@ public abstract class Annotation implements Cloneable {
 
 	public void setJoinedAnnotationId(String joinedAnnotationId) {
 		this.joinedAnnotationId = joinedAnnotationId;
+	}
+
+	public String getSourceSeries() {
+		return sourceSeries;
 	}
 
 	public boolean isVisiblePerDefault() {

@@ -41,10 +41,18 @@ public class PolylineAnnotation extends GraphicObject2
 	 * Set on the first vertex edit; once RECT or OTHER, this class never recomputes it.
 	 */
 	private int shapeType = -1;
+
+	/** a filled polygon also draws its outline */
+	private boolean outlineVisible = false;
 	
 	public PolylineAnnotation()
 	{
 		setName("POLYLINE");
+	}
+
+	public void setOutlineVisible(boolean outlineVisible)
+	{
+		this.outlineVisible = outlineVisible;
 	}
 
 	@Override
@@ -135,6 +143,8 @@ public class PolylineAnnotation extends GraphicObject2
 		{
 			// fill polygon
 			graphics.fillPolygon(xs, ys, xs.length);
+			if(outlineVisible)
+				graphics.drawPolygon(xs, ys, xs.length);
 		}
 		else if(isClosedPath())
 		{

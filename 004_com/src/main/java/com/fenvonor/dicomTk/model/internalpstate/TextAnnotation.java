@@ -96,6 +96,12 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	private double savedRelX2;        // needed for continuous motion across
 	private double savedRelY2;        // multiple drag deltas
 	private double savedRelX;         // Also used if the anchor is dragged
+	/** the UID of the graphic whose anchor this annotation marks (SR graphics), null for none */
+	private String note = null;
+	/** the value the annotation stands for, e.g. the UID of the graphic's source */
+	private String value = null;
+	/** the frame of the source the annotation refers to */
+	private String referencedFrame = null;
 	private double savedRelY;
 	private int viewWidth, viewHeight; // Size of the last drawing area
 	private int textHeight, textWidth; // Measured size of the text
@@ -122,6 +128,22 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 
 	/* Warning icon image (scaled). */
 	private static Image warningIcon = null;
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public void setReferencedFrame(String referencedFrame) {
+		this.referencedFrame = referencedFrame;
+	}
 
 	/**
 	 * Returns the anchor mode.

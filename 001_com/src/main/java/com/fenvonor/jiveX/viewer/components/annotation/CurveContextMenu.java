@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.dispatch.MouseActionDisp
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 
 import java.awt.event.MouseEvent;
 
@@ -21,6 +22,12 @@ public class CurveContextMenu extends InteractiveTool {
 
 	private final InteractiveTool mouseHandler;
 	private Annotation currentAnnotation;
+	/** true from a drag through this tool until the button is released */
+	private boolean dragging = false;
+	/** the mouse event the menu is opened for, as its opener gives it */
+	private MouseEvent event;
+	/** whether the view is restored when the fullscreen view closes, as the last close event told */
+	private boolean restoreOnClose = false;
 
 	public CurveContextMenu(FunctionHandler functionHandler, CursorChangeListener context) {
 		super(context);
@@ -43,6 +50,49 @@ public class CurveContextMenu extends InteractiveTool {
 
 	public void setAnnotation(Annotation annotation) {
 		this.currentAnnotation = annotation;
+	}
+
+	public void setEvent(MouseEvent event) {
+		this.event = event;
+	}
+
+	public void setRestoreOnClose(boolean restoreOnClose) {
+		this.restoreOnClose = restoreOnClose;
+	}
+
+	/**
+	 * @return true while the mouse is dragged through this tool (between a drag and the release)
+	 */
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	/**
+	 * The viewport the tool works on: the one set with setView, else the one its mouse handler
+	 * last took an event from; null before either.
+	 */
+	private ImageViewport getTarget() {
+		return view != null ? view : mouseHandler.getView();
+	}
+
+	/**
+	 * @return the layout model (viewing section) of the viewport the tool works on, null without
+	 *         one
+	 */
+	public ViewingSectionModel getGridModel() {
+		ImageViewport target = getTarget();
+		return target != null && target.getModel() != null ? target.getModel().getViewingSection() : null;
+	}
+
+	/**
+	 * The image viewer of the viewport the tool works on fits its layout again, e.g. after the
+	 * workspace layout changed; nothing happens without a viewport.
+	 */
+	public void refreshLayout() {
+		ImageViewport target = getTarget();
+		if (target != null && target.getViewer() != null) {
+			target.getViewer().getCurrentImageView().updateLayout();
+		}
 	}
 
 	/**
@@ -91,11 +141,13 @@ public class CurveContextMenu extends InteractiveTool {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
+		dragging = false;
 		mouseHandler.mouseReleased(e);
 	}
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
+		dragging = true;
 		mouseHandler.mouseDragged(e);
 	}
 
@@ -119,6 +171,7 @@ public class CurveContextMenu extends InteractiveTool {
 	 */
 	@Override
 	public void update() {
+		dragging = false;
 		mouseHandler.update();
 	}
 

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.CenterHandle;
 import com.fenvonor.dicomTk.model.internalpstate.DiameterAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
-import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
+import com.fenvonor.dicomTk.model.internalpstate.OffsetPolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.util.MammoOrientation;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -188,7 +188,7 @@ public class ProjectionLineManager implements ViewerFunction {
      * @param targetIsm the target ImageStateModel to check
      */
     private void removeProjectionLineAnnotation2(AbstractGraphicObject src, ImageState targetIsm) { 
-    	// A null src removes every layer holding a PolylineAnnotation; otherwise only layers whose
+    	// A null src removes every layer holding an OffsetPolylineAnnotation; otherwise only layers whose
     	// polyline source is src, compared by identity.
     	if (targetIsm == null)
     		return;
@@ -202,8 +202,8 @@ public class ProjectionLineManager implements ViewerFunction {
             AnnotationSet layer = targetpst.getAnnotation(l);
             AbstractGraphicObject graphics[] = layer.getGraphics().toArray(new AbstractGraphicObject[0]);
             for (int i = 0; i < graphics.length; i++) {
-                if (graphics[i] instanceof PolylineAnnotation &&
-                		(src==null || ((PolylineAnnotation)graphics[i]).getSource()==src)){
+                if (graphics[i] instanceof OffsetPolylineAnnotation &&
+                		(src==null || ((OffsetPolylineAnnotation)graphics[i]).getSource()==src)){
                     // A layer is added once for each matching graphic it contains.
                     layersToCheck.add(layer);    
                 }
@@ -306,8 +306,8 @@ public class ProjectionLineManager implements ViewerFunction {
         PixelDataState itpds = targetIsm.getPixelDataState();
         // Passes height as maxX and width as maxY.
         clipToImageBounds2(linePoints, itpds.getHeight(), itpds.getWidth());
-        PolylineAnnotation pgo = new PolylineAnnotation(dgo);
-        pgo.setCompleted(true);
+        OffsetPolylineAnnotation pgo = new OffsetPolylineAnnotation(dgo);
+        pgo.markCompleted();
         pgo.setLocked(false);
         pgo.setPoints2(linePoints);
         pgo.setRelativeDisplay(true);

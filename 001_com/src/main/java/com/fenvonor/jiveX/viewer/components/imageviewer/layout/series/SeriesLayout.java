@@ -73,7 +73,8 @@ public class SeriesLayout extends DefaultLayoutHandler {
         // Only a CurveContextMenu selection has its grid model refreshed.
         if (getViewer().getViewContext().getViewport().getActiveHandler() instanceof CurveContextMenu) {
             CurveContextMenu contextmenu = (CurveContextMenu)getViewer().getViewContext().getViewport().getActiveHandler();
-            contextmenu.getGridModel().refresh();
+            if (contextmenu.getGridModel() != null)
+                contextmenu.getGridModel().refresh();
         }
     }
 }

@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
  * in fact two dashed parallel lines, aka Polyline.
  * It can be locked, so that it can't be hit or moved anymore.
  */
-public class PolylineAnnotation extends AbstractTransformableObject {
+public class OffsetPolylineAnnotation extends AbstractTransformableObject {
 	/** A tri-state value. */
 	protected static enum TriState { TRI_NO, TRI_YES, TRI_UNKNOWN };
 
@@ -45,7 +45,7 @@ public class PolylineAnnotation extends AbstractTransformableObject {
 	/**
 	 * Creates a new Polyline (with no points!)
 	 */
-	public PolylineAnnotation(AbstractGraphicObject source) {
+	public OffsetPolylineAnnotation(AbstractGraphicObject source) {
 		// Kept as given and returned by getSource.
 		this.source=source;
 		setNameFrom(AnnotationType.POLYLINE);
@@ -104,7 +104,7 @@ public class PolylineAnnotation extends AbstractTransformableObject {
 				!referencePoint1.equals(refPoint1) || !referencePoint2.equals(refPoint2) ||
 				imageRotation != view.getOrientationAngle() || imageFlipped != view.isFlipped()) &&
 				relativeDisplay) {
-			int[] res=toScreenPoints(xPoints,yPoints,def.getLayout(),view);
+			int[] res=projectToScreen(xPoints,yPoints,def.getLayout(),view);
 			hitTolerance=res[0];
 			stateFlags=res[1];
 			anchorX=res[2];
@@ -147,7 +147,7 @@ public class PolylineAnnotation extends AbstractTransformableObject {
 
 		// Remember the display state used for this drawing
 
-		storeDisplayState(ds, refPoint1, refPoint2, view);
+		storeState(ds, refPoint1, refPoint2, view);
 
 		if (highlighted) {
 			drawBoundingRect(g, hitTolerance,stateFlags,anchorX,anchorY);
@@ -203,7 +203,7 @@ public class PolylineAnnotation extends AbstractTransformableObject {
 			return true;
 
 		// Search for a valid point on a line
-		return GeometryUtil.hitTestPolyline(xCoord, yCoord, xPoints, yPoints, lineTolerance);
+		return GeometryUtil.hitTestPolyline(xCoord, yCoord, xPoints, yPoints, handleTolerance);
 	}
 
 	
@@ -247,7 +247,7 @@ public class PolylineAnnotation extends AbstractTransformableObject {
 		updateCache(point.x,point.y);
 
 		// convert the screen position to image coordinates (zoom=1.0, rot=0)
-		Point2D.Double rawPnt=viewportPanelState.toPanelPoint(view.screenToImagePoint(viewportPanelState, point2));
+		Point2D.Double rawPnt=viewportPanelState.imageToScreen(view.screenToImagePoint(viewportPanelState, point2));
 		// index addresses the x value, and index+1 the y value.
 		points[index]   = rawPnt.x;
 		points[index+1] = rawPnt.y;
