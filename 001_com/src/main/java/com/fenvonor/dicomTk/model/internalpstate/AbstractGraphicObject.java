@@ -999,6 +999,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         markCompleted();
     }
 
+    /**
+     * @return true once the construction of the object has ended (it is completed)
+     */
+    public boolean isFinished() {
+        return completed;
+    }
+
     public Cursor getCursorFor(int cursorId) {
         for( Integer i : cursorIds ) {
             // The Integer is unboxed, so ids compare by value. Every registered id returns the

@@ -86,6 +86,15 @@ public class TextAnnotationDialog extends ColorChooserDialog
   }
 
   /**
+   * The layout is built with the content in the constructor; this lays the built dialog out again
+   * for its current contents, e.g. after the anchor setting was changed.
+   */
+  public void buildLayout()
+  {
+    getContentPane().validate();
+  }
+
+  /**
    * Separate so subclasses can place the panel elsewhere. "Center" is the BorderLayout constraint
    * of the default content pane.
    */

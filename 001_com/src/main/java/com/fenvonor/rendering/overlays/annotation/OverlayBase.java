@@ -5,6 +5,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
 import com.fenvonor.rendering.overlays.OverlayAlignment;
@@ -95,6 +96,20 @@ public class OverlayBase {
 
 	public ImageState getImageStateModel() {
 		return getOverlayModel().getModel("IMAGESTATEMODEL");
+	}
+
+	/**
+	 * The image is shown flipped vertically: its orientation is a mirror flip turned by 180 degrees,
+	 * which is what the vertical flip applies (Orientation.flipAndRotate180). False without an image
+	 * state.
+	 */
+	public boolean isFlippedVertical() {
+		ImageState state = getImageStateModel();
+		if (state == null || state.getOrientation() == null) {
+			return false;
+		}
+		Orientation orientation = state.getOrientation();
+		return orientation.isFlipped() && orientation.getRotation() == 180;
 	}
 
 	public RenderSettings getSeriesPaintProperties() {

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterType;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -253,6 +254,19 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 
 	public void setViewer(FunctionHandler m_viewer) {
 		viewer = m_viewer;
+	}
+
+	/**
+	 * The annotation selection the editor works on: the presentation state of the image in the
+	 * active viewport, which selects graphics and clears the selection. Without an image in the
+	 * active viewport there is nothing selected, and an empty presentation state stands for it.
+	 */
+	public PresentationState getSelection() {
+		ImageViewport active = viewer.getActiveViewport();
+		if (active != null && active.getModel() != null && active.getModel().hasImageState()) {
+			return active.getModel().getImageState().getInternalState();
+		}
+		return new PresentationState();
 	}
 
 	public InteractiveTool getActiveHandler() {

@@ -447,10 +447,10 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 		mamillaHandle.setRelativeDisplay(true);
 		mamillaHandle.markModified();
 
-		// The key image is registered under the UID of the graphic just added to the
-		// "MamillaPosition" layer.
+		// The key image is registered under the name of the layer the graphic was just added to
+		// (the "MamillaPosition" layer), as the painter looks key images up by layer name.
 		imageState.addKeyImage(annotations.addGraphic(mamillaHandle, Palette.applyBrightness(MAMILLA_COLOR), -1,
-				"MamillaPosition").getId().getUid());
+				"MamillaPosition").getPresentationState().getName());
 	}
 
 	private void paintCentroids(Point2D.Double pCentroid, DicomImage image)

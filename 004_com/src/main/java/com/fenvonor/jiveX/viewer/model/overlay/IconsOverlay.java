@@ -145,7 +145,7 @@ public class IconsOverlay extends OverlayBase
     {
         // A null LUT function also counts as available, because only the exact string "NONE" hides
         // the SUV icon.
-        return !"NONE".equals(getPresentationState().getLutSettings().getLutFunction());
+        return !"NONE".equals(getImageStateModel().getDicomImage().getSuvCalculationType());
     }
 
     private boolean isCompressedImage()

@@ -6,6 +6,7 @@ import com.fenvonor.jiveX.viewer.features.finding.FindingFactoryRegistry;
 import com.fenvonor.jiveX.viewer.features.ab.aa.hierarchy.ReferenceFinder;
 import com.fenvonor.jiveX.viewer.features.ab.aa.verification.VerificationStore;
 import com.fenvonor.jiveX.viewer.features.ab.aa.verification.VisibilityFilter;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.AbstractViewerModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
@@ -328,12 +329,11 @@ public class SrViewerList extends AbstractViewerModel {
     }
 
     private void refreshViewers() {
-        // Either view may be null. Only the views present are repainted.
-        if (frame.getMainView() != null) {
-            frame.getMainView().repaint();
-        }
-        if (frame.getSideView() != null) {
-            frame.getSideView().repaint();
+        // The viewer's image workspace holds its main and its side view, so repainting it repaints
+        // both. It may be null before the viewer is laid out.
+        final WorkspaceView frame = getViewer().getImageWorkspace();
+        if (frame != null) {
+            frame.repaint();
         }
     }
 }

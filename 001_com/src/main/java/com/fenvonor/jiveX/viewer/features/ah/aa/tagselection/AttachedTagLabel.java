@@ -23,8 +23,8 @@ public class AttachedTagLabel extends JLabel implements
         this.tag.addListener(this);
         // Called with null to set the initial text; the event argument is never read.
         propertyChange(null);
-        setBackground(Palette.applyBrightness(TagSelectionColors.ATTACHED_BACKGROUND));
-        setForeground(Palette.applyBrightness(TagSelectionColors.ATTACHED_FOREGROUND));
+        setBackground(Palette.applyBrightness(TagColors.ATTACHED_BACKGROUND));
+        setForeground(Palette.applyBrightness(TagColors.ATTACHED_FOREGROUND));
         setOpaque(true);
         setVisible(true);
         // The name is derived from the tag's identification code, so it is the same wherever the

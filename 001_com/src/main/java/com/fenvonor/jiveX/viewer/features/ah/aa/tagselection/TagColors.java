@@ -28,4 +28,11 @@ class TagColors {
     */
    static final Color TAG_SELECTED_BACKGROUND = SELECTED_TEXT;
 
+   /**
+    * A tag attached to the study is shown on the dark tag orange (the one tag colour no other label
+    * takes), with the panel's text colour.
+    */
+   static final Color ATTACHED_BACKGROUND = ORANGE_DARK;
+   static final Color ATTACHED_FOREGROUND = PANEL_FOREGROUND;
+
 }
