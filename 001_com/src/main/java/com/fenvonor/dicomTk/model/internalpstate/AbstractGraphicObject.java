@@ -69,6 +69,10 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     /** whether the graphic is printed with the image, as its creator sets it */
     private boolean printable = false;
 
+    /** the UID and the comment given to the graphic (a composite graphic passes them to its parts) */
+    private String uid = null;
+    private String comment = null;
+
     // painting state
     protected Dimension imageSize = new Dimension(0,0);
     protected Point2D.Double referencePoint1 = new Point2D.Double(0.0, 0.0);
@@ -196,6 +200,14 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
 
     public void setPrintable(boolean printable) {
         this.printable = printable;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public String getStyle() {
@@ -1103,6 +1115,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     public void moveHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
         dragHandle(id, p1, p2, area, vs);
+    }
+
+    /**
+     * A mouse event for the graphic itself, as GraphicInteraction hands it on; the base takes none,
+     * graphics that react to raw mouse input override this.
+     */
+    public void handleMouseEvent(java.awt.event.MouseEvent e) {
     }
 
     /**

@@ -97,7 +97,7 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
         heightDifferenceLine = new LineAnnotation();
         // Only the height line has this object as owner and keeps its label shown; the two
         // distance lines have their labels turned off.
-        heightDifferenceLine.getOwnerHolder().setOwner(this);
+        heightDifferenceLine.setOwner(this);
         heightDifferenceLine.setPoints2(new double[AnnotationType.DISTANCE.getDimensions() * 2]);
         heightDifferenceLine.clearSize();
         graphicObjects.add(heightDifferenceLine);
@@ -106,13 +106,13 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
         firstAngleLine.setPoints2(new double[AnnotationType.ANGLE.getDimensions() * 2]);
         firstAngleLine.clearSize();
         // The angle children start hidden and are shown only by updateGeometry in angle mode.
-        firstAngleLine.setDisplayed(false);
+        firstAngleLine.setDrawable(false);
         graphicObjects.add(firstAngleLine);
 
         secondAngleLine = new AngleAnnotation2();
         secondAngleLine.setPoints2(new double[AnnotationType.ANGLE.getDimensions() * 2]);
         secondAngleLine.clearSize();
-        secondAngleLine.setDisplayed(false);
+        secondAngleLine.setDrawable(false);
         graphicObjects.add(secondAngleLine);
     }
 
@@ -180,46 +180,46 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
     }
 
     @Override
-    public boolean containsPoint(double pixelX, double pixelY) {
+    public boolean hitTest(double pixelX, double pixelY) {
 
         // Only displayed children are tested. The child that is hit becomes the drag target, and a
         // miss clears the target.
         selectedObject = graphicObjects.stream()
                 .filter(Annotation::isDisplayed)
-                .filter(graphicObject -> graphicObject.containsPoint(pixelX, pixelY))
+                .filter(graphicObject -> graphicObject.hitTest(pixelX, pixelY))
                 .findAny();
 
         return selectedObject.isPresent();
     }
 
     @Override
-    public int hitTestHandle(double pixelX, double pixelY) {
+    public int hitHandle(double pixelX, double pixelY) {
 
         // The value returned is the child's own handle index, or -1 if no displayed child has a
         // handle there. A miss keeps the previous target.
         Optional<AbstractGraphicObject> selectableObject = graphicObjects.stream()
                 .filter(Annotation::isDisplayed)
-                .filter(graphicObject -> graphicObject.hitTestHandle(pixelX, pixelY) != -1)
+                .filter(graphicObject -> graphicObject.hitHandle(pixelX, pixelY) != -1)
                 .findAny();
 
         if (selectableObject.isPresent()) {
 
             selectedObject = Optional.of(selectableObject.get());
 
-            return selectedObject.get().hitTestHandle(pixelX, pixelY);
+            return selectedObject.get().hitHandle(pixelX, pixelY);
         }
 
         return -1;
     }
 
     @Override
-    public void dragHandle(Point oldPoint, Point newPoint,
+    public void drag(Point oldPoint, Point newPoint,
                            DisplayAreaState layout, PixelDataState viewport) {
 
         // With no target the child drag is skipped, but points and the derived lines are still
         // resynchronised.
         selectedObject.ifPresent(graphicObject ->
-                graphicObject.dragHandle(oldPoint, newPoint, layout, viewport));
+                graphicObject.drag(oldPoint, newPoint, layout, viewport));
 
         // This copies the dragged root points into points so saving sees them. updateGeometry then
         // recomputes every line end from the two root points, so a dragged end point does not keep
@@ -233,11 +233,11 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
     }
 
     @Override
-    public void dragHandleAt(int handleIndex, Point oldPoint, Point newPoint,
+    public void dragHandle(int handleIndex, Point oldPoint, Point newPoint,
                              DisplayAreaState layout, PixelDataState viewport) {
 
         selectedObject.ifPresent(graphicObject ->
-                graphicObject.dragHandleAt(handleIndex, oldPoint, newPoint, layout, viewport));
+                graphicObject.dragHandle(handleIndex, oldPoint, newPoint, layout, viewport));
 
         storeHandlePoints();
         updateGeometry();
@@ -271,8 +271,8 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
                 .forEach(annotation -> {
                     annotation.draw(g, dim, panZoom, scale, imageState, safeEntityBorder);
                     if (annotation instanceof LineAnnotation lineAnnotation) {
-                        screenX = ArrayUtils.addAll(screenX, lineAnnotation.lineScreenX);
-                        screenY = ArrayUtils.addAll(screenY, lineAnnotation.lineScreenY);
+                        screenX = ArrayUtils.addAll(screenX, lineAnnotation.screenXs);
+                        screenY = ArrayUtils.addAll(screenY, lineAnnotation.screenYs);
                     }
                 });
 
@@ -391,12 +391,12 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
                     // mode does the reverse.
                     if (showAngleInsteadOfDistance) {
 
-                        heightDifferenceLine.setDisplayed(false);
+                        heightDifferenceLine.setDrawable(false);
                         updateAngleLines(middle);
 
                     } else {
 
-                        heightDifferenceLine.setDisplayed(true);
+                        heightDifferenceLine.setDrawable(true);
                         setAngleLinesEnabled(false);
                     }
                 });
@@ -430,8 +430,8 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
 
     private void setAngleLinesEnabled(boolean isEnabled) {
 
-        firstAngleLine.setDisplayed(isEnabled);
-        secondAngleLine.setDisplayed(isEnabled);
+        firstAngleLine.setDrawable(isEnabled);
+        secondAngleLine.setDrawable(isEnabled);
     }
 
     private void setFirstDistanceEnd(Point2D.Double point) {
@@ -527,7 +527,7 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
     }
 
     @Override
-    protected void copyInto(AbstractGraphicObject newObject) {
+    protected void copyStateTo(AbstractGraphicObject newObject) {
 
         if (newObject instanceof LateralPelvicTiltAnnotation lateralPelvicTiltGraphicObject) {
             // The copy gets its own list and fresh children from clone() instead of the source's
@@ -535,7 +535,7 @@ public class LateralPelvicTiltAnnotation extends AbstractGraphicObject {
             copyLines(lateralPelvicTiltGraphicObject);
         }
 
-        super.copyInto(newObject);
+        super.copyStateTo(newObject);
     }
 
     private void copyLines(LateralPelvicTiltAnnotation newObject) {

@@ -60,6 +60,10 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	private PolyShape arrowShape = createHead(arrowCoords);
 	private boolean filled = false;
 	private double[] initialPoints = null;
+	/** false: the measurement label is not drawn (a line that is part of another measurement) */
+	private boolean labelShown = true;
+	/** the graphic this line is part of and measures for, null for a line of its own */
+	private AbstractGraphicObject owner = null;
 
 	/** screen bounds of the label of the last paint */
 	private int labelX;
@@ -120,7 +124,9 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 		labelY = (int) pos.y;
 		labelWidth = textSize.width;
 		labelHeight = textSize.height;
-		g.drawString(text, labelX, labelY + fm.getAscent());
+		if (labelShown) {
+			g.drawString(text, labelX, labelY + fm.getAscent());
+		}
 
 		if (drawBoundingRect && !grouped) {
 			int[] box = bounds();
@@ -155,6 +161,14 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2, VisibleImageState state,
 			boolean drawBoundingRect) {
 		paint(g, d, p1, p2, state, drawBoundingRect, isSelected());
+	}
+
+	public void setLabelShown(boolean labelShown) {
+		this.labelShown = labelShown;
+	}
+
+	public void setOwner(AbstractGraphicObject owner) {
+		this.owner = owner;
 	}
 
 	public void setGrouped(boolean grouped) {

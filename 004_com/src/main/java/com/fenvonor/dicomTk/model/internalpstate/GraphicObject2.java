@@ -110,6 +110,8 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	protected Point2D.Double secondPoint = new Point2D.Double(0, 0);
 	protected int orientation = -90;
 	protected boolean flipped = false;
+	/** the graphic is drawn mirrored, so it takes no input on a flipped image; nothing sets it yet */
+	protected boolean reversed = false;
 
 	protected boolean finished = false;
 
@@ -143,6 +145,10 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
         } else {
             displayable = true;
         }
+    }
+
+    public boolean isReversed() {
+        return reversed;
     }
 
 	@Override
