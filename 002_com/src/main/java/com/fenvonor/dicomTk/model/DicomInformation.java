@@ -2039,4 +2039,57 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		this.highlighted = highlighted;
 	}
 
+
+	/**
+	 * Marks of the image kept by the viewer (false while no one sets them): excluded (from
+	 * labelling), a hit of the thumbnail search, stackable in the image grid.
+	 */
+	public boolean excluded = false;
+	private boolean searchHit = false;
+	private boolean stackable = false;
+
+	/**
+	 * Highest pixel value and slice number of the image, kept with a copy of it.
+	 */
+	public int maxValue = 0;
+	private int sliceNumber = 0;
+
+	public boolean isSearchHit() {
+		return searchHit;
+	}
+
+	public boolean isStackable() {
+		return stackable;
+	}
+
+	public int getSliceNumber() {
+		return sliceNumber;
+	}
+
+	/**
+	 * Geometry settings of the image: the radius within which an image plane counts as near a
+	 * point (NaN while not set: the finder's default applies).
+	 */
+	public final Geometry geometry = new Geometry();
+
+	public static class Geometry {
+		private double searchRadius = Double.NaN;
+
+		public double getSearchRadius() {
+			return searchRadius;
+		}
+	}
+
+	/**
+	 * State of the image's pixel data: modified (e.g. by a registration) or as loaded.
+	 */
+	public final PixelState pixelState = new PixelState();
+
+	public static class PixelState {
+		private boolean modified = false;
+
+		public boolean isModified() {
+			return modified;
+		}
+	}
 }

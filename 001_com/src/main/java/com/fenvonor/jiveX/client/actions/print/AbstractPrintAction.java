@@ -145,7 +145,7 @@ public abstract class AbstractPrintAction extends BaseAction {
       if (focusedViewport != null && focusedViewport.getDicomInformation() instanceof CurvedMprModel) {
         ImageState imageState = focusedViewport.getImageState();
         // This changes the source viewport's image state, not a copy.
-        imageState.getDisplayArea().setScale(5);
+        imageState.setScale(5);
         if (getPrintMode() == 0) {
           // Mode 0 is switched to 2 for this action permanently. Later prints use mode 2 too.
           printMode = 2;
@@ -182,7 +182,7 @@ public abstract class AbstractPrintAction extends BaseAction {
    */
   public JComponent buildMultiPanel(PageModel model) throws Exception {
     final int sections = imageViewer.getSectionCount();
-    ImageViewerModel viewer = imageViewer.getPrintViewer();
+    ImageViewerModel viewer = imageViewer.copy();
     Layout sectionLayout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
     panels = new ViewingSectionModel[sections];
 
@@ -245,7 +245,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     // Replaces any earlier panels. createOverlay reads panels[0], so it must run after this
     // assignment.
     panels = new ViewingSectionModel[1];
-    ImageViewerModel viewer = imageViewer.getPrintViewer();
+    ImageViewerModel viewer = imageViewer.copy();
 
     panels[0] = new PrintSectionModel(series.getViewingSection(), viewer, getPrintMode());
     panels[0].setBusy(false);

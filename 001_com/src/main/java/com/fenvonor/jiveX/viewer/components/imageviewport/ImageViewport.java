@@ -408,6 +408,34 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     }
 
     /**
+     * @return the viewing section of this viewport's model
+     */
+    public ViewingSectionModel getViewingSection() {
+        return model.getViewingSection();
+    }
+
+    /**
+     * A click that is no gesture gives this viewport the focus.
+     */
+    public void handleClick() {
+        model.gainFocus();
+    }
+
+    /**
+     * @return true if this viewport renders a volume
+     */
+    public boolean isVolumeRenderingEnabled() {
+        return model.getVolumeRenderer() != null;
+    }
+
+    /**
+     * @return the image the rendered volume is built from: the image this viewport shows
+     */
+    public DicomImage getVolumeRenderingOwner() {
+        return model.getDicomInformation();
+    }
+
+    /**
      * True only when the model, its image state and its image information are all non-null.
      */
     public boolean hasImage() {
@@ -740,9 +768,9 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
         VisibleImageState pixelView = model.getImageState().getPixelView();
 
-        // Both the internal cache and the pixel view are invalidated, so the repaint renders fresh
-        // data.
-        model.getImageState().getInternalState().clearCache();
+        // Both the graphics' cached states and the pixel view are invalidated, so the repaint
+        // renders fresh data.
+        model.getImageState().getInternalState().updateAllGraphics();
         pixelView.markDirty();
 
         requestRepaint();
@@ -873,10 +901,11 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     void reloadPixelData() {
         if (hasImage()) {
             ImageState state = model.getImageState();
-            // Clearing the pixel data makes reload() fetch it again. The renderer is then
-            // re-pointed at the reloaded image and marked dirty.
-            state.getDicomImage().setPixelData((byte[]) null);
-            state.getDicomImage().reload();
+            // Clearing the frame's display table and dropping its tables makes the next render
+            // build them again. The renderer is then re-pointed at the reloaded image and marked
+            // dirty.
+            state.getDicomImage().setPixels((byte[]) null);
+            state.getDicomImage().invalidate();
             state.getPixelView().getRenderer().setImage(state.getDicomImage());
             state.getPixelView().markDirty();
             requestRepaint();

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -122,19 +123,23 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             ImageViewportAnnotationState imageAnnotationState = new ImageViewportAnnotationState ();
 
             // All annotation flags come from this one section's viewer and apply to every image on
-            // the film.
-            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isShowOrientation ());
-            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isShowRuler ());
-            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isShowUserdefAnnot ());
-            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowPatientInfo ());
-            imageAnnotationState.setPatientInfoText (DicomImage.getPatientInfoText ());
-            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isShowJiveXImageNumber ());
-            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isShowFrameNumber ());
-            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isShowWindowLevelZoom ());
+            // the film. The viewer holds them as its ViewSettings flags, each the selection of its
+            // annotation menu action (orientation, ruler, user annotations, patient, image numbers,
+            // window/level/zoom, ECG); frame numbers follow the overlay's frame label rule.
+            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isInverted ());
+            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isVisible ());
+            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowBorder ());
+            imageAnnotationState.setPatientInfoText (DicomInformation.getPatientInfoText ());
+            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isFlipped ());
+            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isTransparent () || vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isSmooth ());
             imageAnnotationState.setTagDrawingInformationList (this.tagDrawInfo);
-            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isShowEcg ());
+            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isVisibleOverlay ());
 
-            boolean omaEcgModeEnabled = vsm.getImageViewer ().isOmaEcgModeEnabled ();
+            // The viewer's annotations switch (ViewSettings auto scale flag); the 004 print job asks
+            // isShowAnnotations at this point to add the annotation code.
+            boolean omaEcgModeEnabled = vsm.getImageViewer ().isAutoScale ();
 
             // if the scouts are shown, the scout image must be bound to the printed images.
             ViewBinding vbm = null;
@@ -142,9 +147,9 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             // One binding is shared by every print image built below.
             if (vsm.isShowScouts ()) {
                 vbm = new ViewBinding ();
-                vbm.setUid (vsm.getScoutModel ().image.getSopInstanceUid ());
-                vbm.setLabel (vsm.getScoutModel ().image.seriesUid);
-                vbm.setViewport (vsm.getScoutModel ().image.getViewport ());
+                vbm.setUid (vsm.getScoutModel ().scout.getSopInstanceUid ());
+                vbm.setLabel (vsm.getScoutModel ().scout.seriesUid);
+                vbm.setViewport (vsm.getScoutModel ().scout.getViewport ());
             }
 
             // the print presentation state
@@ -210,7 +215,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (callbackVpModel != null && mode == 0) {
                 // get registered images.
                 DicomImage di = callbackVpModel.getDicomInformation ();
-                String uid = di.getDicomKey ();
+                String uid = di.getSopInstanceUid ();
 
                 keys.add (uid);
 
@@ -238,7 +243,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -272,7 +277,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                 memFlags.setSwapEnabled (false);
 
                 DicomParser parser = new DicomParser (patternObj, new CodecInformation (), memFlags);
-                DicomImage emptyImage = parser.createImage ();
+                DicomImage emptyImage = parser.getDicomImage ();
 
                 for (int i = 0; i < totalSize; i++) {
 
@@ -312,7 +317,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                         // get registered images.
                         DicomImage di = vpModel.getDicomInformation ();
-                        String uid = di.getDicomKey ();
+                        String uid = di.getSopInstanceUid ();
 
                         keys.add (uid);
 
@@ -351,7 +356,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     ImageState imgState = vsm.getImageStateModelManager ().getState (di);
 
                     // get registered images.
-                    String uid = di.getDicomKey ();
+                    String uid = di.getSopInstanceUid ();
 
                     keys.add (uid);
 
@@ -411,7 +416,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
         PrintPresentationImage printImage = new PrintPresentationImage ();
 
-        printImage.setFrameNumber (imageState.getPixelDataState ().getFrameNumber ());
+        printImage.setFrameNumber (imageState.getPixelDataState ().getCurrentFrame ());
 
         // A frame number of 0 or more on di overrides the frame from the pixel data state.
         if (di.getFrameNumber () > -1) {
@@ -426,7 +431,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             int voiLutNumber = voiLutIndex;
 
             printImage.setVoiLutNumber (voiLutNumber);
-            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().name);
+            printImage.setVoiLutName (imageState.getDicomImage ().getVoiLut ().description);
         }
 
         printImage.setImageAlignment (true);
@@ -438,23 +443,23 @@ public class DicomPrinterJob extends AbstractPrinterJob {
         boolean isMammo = di.isMammography ();
         if (isMammo) {
             printImage.getProperties ().put ("MAMMOCLIENT", "MAMMOCLIENT");
-            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getImageAlignment ());
+            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getAlignment ());
         }
 
         printImage.setWindowWidth (imageState.getDicomImage ().getWindow ().getWidth ());
         printImage.setWindowCenter (imageState.getDicomImage ().getWindow ().getCenter ());
-        printImage.setWindowShape (imageState.getDicomImage ().getWindowShape ());
+        printImage.setWindowShape (imageState.getDicomImage ().getVoiFunction ());
 
         // Any non-null value of this property, even "false", turns padding suppression on.
         if (di.properties.get ("ignorePixelPaddingValue") != null) {
             printImage.setIgnorePixelPaddingValue (true);
         }
 
-        printImage.setTlhc (imageState.getDisplayArea ().getTlhc ());
-        printImage.setBrhc (imageState.getDisplayArea ().getBrhc ());
+        printImage.setTlhc (imageState.getDisplayArea ().getTopLeftPoint ());
+        printImage.setBrhc (imageState.getDisplayArea ().getBottomRightPoint ());
 
         // render the print presentation state xml for the mammo shutters, the annotations and the scouts.
-        if ((isMammo && (di.getMammoInfo ().hasShutter ())) || imageState.isReady () || vbn != null) {
+        if ((isMammo && (di.getMammoShutter ().hasShutter ())) || imageState.isReady () || vbn != null) {
 
             // The scout binding is attached only while the XML is written and is removed again
             // below, so the viewer's image state does not keep it.
@@ -464,7 +469,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (omaEcgModeEnabled) {
                 psModelIds.add ("CODE_ANNOTATION");
             }
-            if (isMammo && (di.getMammoInfo ().hasShutter ())) {
+            if (isMammo && (di.getMammoShutter ().hasShutter ())) {
                 psModelIds.add ("CODE_MAMMOSHUTTER");
             }
             if (vbn != null) {
