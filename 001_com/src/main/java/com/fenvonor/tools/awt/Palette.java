@@ -117,6 +117,16 @@ public final class Palette {
 	public final static Color BACKGROUND = PANEL_BACKGROUND;
 
 	/**
+	 * The base color of the look and feel's controls
+	 */
+	public final static Color BASE_COLOR = UIManager.getColor("control");
+
+	/**
+	 * The UIManager key of the focus color, for {@link #getColor(String)}
+	 */
+	public final static String FOCUS = "Button.focus";
+
+	/**
 	 * The background color of lists
 	 */
 	public static final Color LIST_BACKGROUND = UIManager.getColor("List.background");
@@ -361,6 +371,14 @@ public final class Palette {
 
 	/** the font used in a title bar of an internal frame. */
 	public final static Font TITLE_FONT = UIManager.getFont("InternalFrame.titleFont");
+
+	/**
+	 * The color the UIManager holds under the given key now (unlike the fields, read on each call);
+	 * null if it holds none.
+	 */
+	public static Color getColor(String key) {
+		return UIManager.getColor(key);
+	}
 
 	/**
 	 * Only static members; no instances.

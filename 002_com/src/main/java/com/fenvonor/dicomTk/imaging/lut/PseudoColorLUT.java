@@ -17,12 +17,38 @@ public class PseudoColorLUT
 	private final int[] colors = new int[256];
 
 	/**
+	 * False once invalidate() is called, until refresh() builds the colors again.
+	 */
+	private boolean valid;
+
+	/**
 	 * Creates the palette of the given type.
 	 * @param lutType the palette type, greater than 0
 	 */
 	public PseudoColorLUT(int lutType)
 	{
 		this.lutType = lutType;
+		fillColors();
+	}
+
+	/**
+	 * Marks the colors as out of date; they stay so until {@link #refresh()}.
+	 */
+	public void invalidate()
+	{
+		valid = false;
+	}
+
+	/**
+	 * Builds the colors of the palette type anew and marks them as valid.
+	 */
+	public void refresh()
+	{
+		fillColors();
+	}
+
+	private void fillColors()
+	{
 		for (int i = 0; i < 256; i++)
 		{
 			int r, g, b;
@@ -52,6 +78,7 @@ public class PseudoColorLUT
 			}
 			colors[i] = (0xFF << 24) | (r << 16) | (g << 8) | b;
 		}
+		valid = true;
 	}
 
 	/** Whether a custom palette (loaded from outside, type 1001) is available; no part loads one, so it stays false. */

@@ -124,13 +124,13 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	}
 
 	public void startRegionTool() {
-		// Both registration objects come from the active viewport, so an active viewport must
-		// exist here.
+		// Both registration objects come from the registration panel of the workspace's active
+		// function host (its registration commands hold them), so an active host must exist here.
 		ImageRegistrationMouseHandler regionTool = createRegistrationHandler(
-			viewer.getActiveViewport().getModel().getRendering().getVolumeUtilities().getRegistrationSettings().
-				getRegistrationManager(),
-			viewer.getActiveViewport().getModel().getRendering().getVolumeUtilities().getRegistrationSettings().
-				getAutomaticRegistration());
+			viewer.getModelAccessor().getMainAccessor().getImageWorkspace().getActiveModel().getImageRegistrationPanel().
+				getRegistrationModel(),
+			viewer.getModelAccessor().getMainAccessor().getImageWorkspace().getActiveModel().getImageRegistrationPanel().
+				getRegistrationController());
 		setActiveHandler(regionTool);
 		// Validity messages are computed only after the handler is active.
 		regionTool.updateValidityMessages();

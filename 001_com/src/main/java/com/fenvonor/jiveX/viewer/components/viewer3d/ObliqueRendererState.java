@@ -48,6 +48,8 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
     /** Slice offset and slab tolerance in percent read by the RGB renderer; nothing sets them yet. */
     private int offset;
     private int tolerance;
+    /** The viewer state of the renderer (ViewerConstants.STATE_*), e.g. VIEWER_ACTIVATED once its viewer is activated. */
+    private int state = ViewerConstants.STATE_ZERO;
 
     /**
      * Step order matters: the extent divides by getSpacing()[0], and initOrientations throws if
@@ -976,6 +978,14 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
     @Override
     public void setRelaxed( final boolean relaxed )
     {
+    }
+
+    /**
+     * Sets the viewer state of the renderer, e.g. ViewerConstants.VIEWER_ACTIVATED.
+     */
+    public void setState( final int state )
+    {
+        this.state = state;
     }
 
     public Matrix4d getObliqueMatrix()

@@ -305,6 +305,11 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	private long viewId = -1;
 
 	/**
+	 * the model of the bent cutting plane of this rendering
+	 */
+	private BentPlaneModel bentPlaneModel = new BentPlaneModel();
+
+	/**
 	 * the viewing section model
 	 */
 	private ViewingSectionModel renderer;
@@ -486,6 +491,13 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	 */
 	public void removeChangeListener(PropertyChangeListener listener) {
 		this.changeSupport.removePropertyChangeListener(listener);
+	}
+
+	/**
+	 * @return the model of the bent cutting plane of this rendering
+	 */
+	public BentPlaneModel getBentPlaneModel() {
+		return bentPlaneModel;
 	}
 
 	/**

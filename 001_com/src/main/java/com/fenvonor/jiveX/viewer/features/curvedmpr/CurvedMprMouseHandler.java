@@ -217,8 +217,10 @@ public class CurvedMprMouseHandler
 		else if (imageViewport.getModel().hasImageState()) 
 		{					
 			Series seriesMPR = null;
-			List<Series> seriesList = accesor.getImageList().getCollection()
-					.getSeriesGroup(imageViewport.getModel().getDicomInformation().seriesInstanceUid).getSeriesList();
+			// The group of the viewport's series: the series stacked with it (as
+			// CurvedMprUtils.findDynamicImageState scans them for a curve).
+			List<Series> seriesList = accesor.getImageList().getDicomDataModel()
+					.getSeries(imageViewport.getModel().getDicomInformation().seriesInstanceUid).getStackSeries();
 			for (Series s : seriesList)
 			{
 				if (s.getImage(0).isCurvedRenderable() && 

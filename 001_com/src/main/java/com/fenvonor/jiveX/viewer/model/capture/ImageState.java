@@ -953,10 +953,17 @@ public class ImageState {
 	}
 
 
-	/** The focal point of the volume rendering camera; nothing captures one, so it stays null. */
+	/** The focal point of the volume rendering camera; null until a volume rendering is captured. */
 	private double[] cameraFocalPoint = null;
 
 	public double[] getCameraFocalPoint() {
 		return cameraFocalPoint;
+	}
+
+	/**
+	 * @param cameraFocalPoint the focal point of the volume rendering camera
+	 */
+	public void setCameraFocalPoint(double[] cameraFocalPoint) {
+		this.cameraFocalPoint = cameraFocalPoint;
 	}
 }

@@ -37,6 +37,11 @@ public class ImageViewState
    private boolean visible = false;
 
    /**
+    * The rotation of the viewport's image when captured; 0 until set.
+    */
+   private int rotation = 0;
+
+   /**
     * @return the volume
     */
    public com.fenvonor.dicomTk.model.imagestate.ImageState getVolume()
@@ -101,6 +106,14 @@ public class ImageViewState
    public void setReference(ImageReference reference)
    {
       this.reference = reference;
+   }
+
+   /**
+    * @param rotation the rotation of the viewport's image (as DicomImage.getRotation gives it)
+    */
+   public void setRotation(int rotation)
+   {
+      this.rotation = rotation;
    }
 
    /**

@@ -51,6 +51,7 @@ import com.fenvonor.tools.util.set.MatrixDim;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,7 +189,7 @@ public class ViewCapture {
 
             if (modelFiles instanceof TimeSeriesCollection) {
                 imageState.setFlipped(true);
-                UUID timeUID = ((TimeSeriesCollection) modelFiles).getTimeSeries().getUid();
+                UUID timeUID = ((TimeSeriesCollection) modelFiles).getTimeSeries().getCriterionUid();
                 // A time series without a UID gets one from the primary time series store, so the
                 // captured state can always refer to it.
                 if (timeUID == null) {
@@ -660,14 +661,24 @@ public class ViewCapture {
     }
 
     /**
-     * Copies the volume renderer model and the viewport's window values into the section state.
-     * The setter names do not match the getters. Where a getter's value has a slot in the saved
-     * view's VrState element, it goes to the state member SavedViewXmlWriter.appendVrState writes
-     * under that slot: the rotation (vrRotationMatrix), the render mode, which VolumeRenderState
-     * takes from the preset's blending (vrBlending), the preset name (vrPreset), the slice origin,
-     * which holds the box widget transform (vrBoxWidgetTransformMatrix), the selection bounds,
-     * which hold the original pixel spacing (vrSpacing), the clip bounds (vrClippingBounds) and the
-     * secondary table, the preset's green values (vrGreenValues).
+     * Copies the volume renderer model and the viewport's displayed area into the section state,
+     * each value into the state member that SavedViewXmlWriter.appendVrState writes under its
+     * VrState slot: the rotation (vrRotationMatrix), the preset's position values, which
+     * VolumeRenderState keeps as its opacity table (vrHounsfieldValues), the preset name
+     * (vrPreset), its red, green and blue curves (base, secondary and tertiary tables), its alpha
+     * values, kept as the colour table (vrOpacityValues), its sharpness, kept as the gradient table,
+     * the lighting of the preset, ambient = gamma, diffuse = gain, specular = contrast and specular
+     * exponent = brightness (as VolumeRenderState.setPreset reads them from VolumePresets), the
+     * preset modality, kept as the preset note, and the blending, kept as the render mode. The
+     * camera values are those VolumeRenderer.updateCameraParametersInModel stores: the focal point
+     * (camera target), the position, the view up (clip plane) and the roll (scale factor). The
+     * clipping box bounds (clip box), the box widget transform (slice origin), the original pixel
+     * spacing (selection bounds) and the volume bounds (clip axis A) are the ones VolumeRenderer
+     * keeps for the clipping and the zoom; the displayed area gives the top left and bottom right
+     * hand corners. The freehand clipping goes to the six lists appendFreehandClippedPolyData
+     * writes, one entry per contour as VolumeRenderer records them, with the number of contours
+     * (view index) as the count. Lists and corners are copied: the renderer clears its freehand
+     * lists in place and the displayed area keeps moving.
      */
     private static void addVrtState(ImageState modelState, ImageViewportModel viewport) {
 
@@ -676,34 +687,35 @@ public class ViewCapture {
         modelState.setDescription(imgState.getPresetDescription());
         modelState.setFlipped(viewport.isMirrored());
         modelState.setRotation(imgState.getRotation());
-        modelState.setSlicePosition(imgState.getTransform());
-        modelState.setLookup(imgState.getLookupTable());
-        modelState.setSlot(imgState.getFrame());
-        modelState.setCurrentSlot(imgState.getCurrentSlot());
-        modelState.setOpacityScale(imgState.getOpacityScale());
-        modelState.setNormal(imgState.getColorTable());
+        modelState.setMinBounds(imgState.getCameraPosition());
+        modelState.setOrientation(imgState.getTertiaryTable());
+        modelState.setCountValue(imgState.getViewIndex());
+        modelState.setIndices(new ArrayList<Integer>(imgState.getRedoIndices()));
+        modelState.setWindowWidth(imgState.getBrightness());
+        modelState.setCorners(imgState.getColorTable());
         modelState.setNote(imgState.getRenderMode());
-        modelState.setWindowCenter(imgState.getRenderedImage());
+        modelState.setWindowCenter(imgState.getContrast());
         modelState.setLabel(imgState.getPresetNote());
-        modelState.setGammaScale(imgState.getGammaScale());
+        modelState.setSliceLocation(imgState.getGamma());
         modelState.setName(imgState.getPresetName());
         modelState.setScaleFactors(imgState.getSliceOrigin());
-        modelState.setBounds(imgState.getGradient());
-        modelState.setTranslation(imgState.getPresetDescription());
-        modelState.setTags(imgState.getClipPoints());
-        modelState.setSource(imgState.getActivePreset());
+        modelState.setBounds(imgState.getGradientTable());
+        modelState.setCameraFocalPoint(imgState.getCameraTarget());
+        modelState.setTags(new ArrayList<Integer>(imgState.getClickPointIndices()));
+        modelState.setExtent(imgState.getClipPlane());
         modelState.setAxisX(imgState.getSelectionBounds());
-        modelState.setSeriesList(imgState.getOpacityTable());
-        modelState.setLines(imgState.getPresetSnapshot());
-        modelState.setPoints(imgState.getVoxelScale());
-        modelState.setColorSnapshot(imgState.getColorSnapshot());
-        modelState.setTranslation(imgState.getClipBounds());
-        modelState.setSliceThickness(imgState.getOrientation());
-        modelState.setVolumeProperty(imgState.getVolumeProperty());
-        modelState.setRenderOption(imgState.getRenderOption());
-        modelState.setActive(viewport.getImageState().getDisplayArea().getWindowCenter());
-        modelState.setWindowWidth(viewport.getImageState().getDisplayArea().getWindowWidth());
-        modelState.setOrientation(imgState.getBaseTable());
+        modelState.setPixelSpacing(imgState.getOpacityTable());
+        modelState.setLines(new ArrayList<double[]>(imgState.getFreehandRedo()));
+        modelState.setPoints(new ArrayList<double[]>(imgState.getClipPoints()));
+        modelState.setContourPoints(new ArrayList<double[]>(imgState.getFreehandPoints()));
+        modelState.setHoles(new ArrayList<double[]>(imgState.getFreehandUndo()));
+        modelState.setTranslation(imgState.getClipBox());
+        modelState.setSliceThickness(imgState.getGain());
+        modelState.setAxisY(imgState.getClipAxisA());
+        modelState.setThreshold(imgState.getScaleFactor());
+        modelState.setStartPoint((Point2D.Double) viewport.getImageState().getDisplayArea().getTopLeft().clone());
+        modelState.setEndPoint((Point2D.Double) viewport.getImageState().getDisplayArea().getBottomRight().clone());
+        modelState.setCenter(imgState.getBaseTable());
         modelState.setMaxBounds(imgState.getSecondaryTable());
     }
 

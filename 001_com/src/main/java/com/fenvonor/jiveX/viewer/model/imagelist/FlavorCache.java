@@ -201,4 +201,15 @@ public class FlavorCache extends DicomDataModel {
         }
         tidyCache();
     }
+
+    /**
+     * The series at the given position among all series of the model, counted study by study in the
+     * order getAllSeries enumerates them; null for a position outside 0 .. getNumberOfSeries() - 1.
+     */
+    public Series getSeries(int index) {
+        if (index < 0) {
+            return null;
+        }
+        return getSeriesStream().skip(index).findFirst().orElse(null);
+    }
 }

@@ -22,6 +22,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagStorage;
@@ -80,6 +81,15 @@ public class ImageList
 
 	/** The presentation states of the list's images, as a tree keyed by study, series and instance UID. */
 	private final PresentationStateManager stateManager = new PresentationStateManager();
+
+	/** Compares two images of the list by the order they came into it. */
+	private final ImageComparator comparator = new ImageComparator( imageMap );
+
+	/**
+	 * The number of further presentation states the list takes; nothing in the viewer reserves or frees one, so it
+	 * stays at its plain value.
+	 */
+	private int freeSlots = 0;
 
 	public ImageList( FunctionPanelManager functionPanelManager )
 	{
@@ -304,6 +314,59 @@ public class ImageList
 	public PresentationStateManager getStateManager()
 	{
 		return stateManager;
+	}
+
+	/**
+	 * The comparator of the list's images: compare(a, b) tells whether a came into the list before b.
+	 */
+	public ImageComparator getComparator()
+	{
+		return comparator;
+	}
+
+	/**
+	 * The number of further presentation states the list takes (0: no new one).
+	 */
+	public int getFreeSlots()
+	{
+		return freeSlots;
+	}
+
+	/**
+	 * The container of the list's series: its data model, which also numbers them (getSeries(int)).
+	 */
+	public FlavorCache getSeriesContainer()
+	{
+		return dicomDataModel;
+	}
+
+	/**
+	 * What the hanging protocol editor decides a thumbnail node skip in: the list's data model, which holds the
+	 * studies and their first series.
+	 */
+	public DicomDataModel getSkipNodeContext()
+	{
+		return dicomDataModel;
+	}
+
+	/**
+	 * Opens a study of the list, or one of its series when seriesUid is given, in the viewer: the active viewing
+	 * section shows the series, or all series of the study. Unknown UIDs open nothing.
+	 */
+	public void openStudy( String studyUid, String seriesUid )
+	{
+		Study study = dicomDataModel.getStudy( studyUid );
+		if ( study == null )
+			return;
+
+		ViewingSectionModel section = functionPanelManager.getViewer().getWorkspaceModel().getActiveDisplayModel();
+		if ( section == null )
+			return;
+
+		if ( seriesUid == null )
+			section.getNavigator().getSeriesSelector().setStudy( study );
+		else
+			section.getNavigator().getSeriesSelector().setSeries( study.getSeries( seriesUid ) );
 	}
 
 	public synchronized void addKeyObject( KeyObjectDocumentIOD keyObject )

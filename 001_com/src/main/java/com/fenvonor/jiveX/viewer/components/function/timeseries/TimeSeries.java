@@ -46,6 +46,12 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 	 * Set by removeImage, cleared by reset; the copy constructor does not carry it over.
 	 */
 	private boolean modified;
+
+	/**
+	 * The UID of the criterion (time series definition) the series is linked under, as registered by
+	 * registerUid(UUID); null until one is registered.
+	 */
+	private UUID criterionUid;
 	
 	/**
 	 * Filter criterion, sort criterion and selected index of the last setup, replayed by restore.
@@ -112,6 +118,7 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 		indexByUid = new HashMap<>(series.indexByUid);
 		count = series.getCount();
 		uid = series.getUid();
+		criterionUid = series.criterionUid;
 
 		for (TimeSeriesCollection item : series) {
 			add(new TimeSeriesCollection(item));
@@ -265,6 +272,33 @@ public class TimeSeries extends ArrayList<TimeSeriesCollection> {
 	void registerUid(String seriesUid) {
 		// Post-increment: the first registered uid gets index 0.
 		indexByUid.put(seriesUid, count++);
+	}
+
+	/**
+	 * Registers the UID of the criterion (time series definition) this series is linked under, e.g. the
+	 * session criterion of a hanging protocol. Registering the same UID again changes nothing.
+	 * 
+	 * @param criterionUid
+	 *            the criterion's UID
+	 */
+	public void registerUid(UUID criterionUid) {
+		this.criterionUid = criterionUid;
+	}
+
+	/**
+	 * Returns the UID of the criterion this series is linked under: the registered one, else the UID of
+	 * the filter criterion the series was set up with; null if there is neither.
+	 * 
+	 * @return the criterion's UID or null
+	 */
+	public UUID getCriterionUid() {
+		if (criterionUid != null) {
+			return criterionUid;
+		}
+		if (snapshot.isPresent() && snapshot.get().criteria != null) {
+			return snapshot.get().criteria.getUuid();
+		}
+		return null;
 	}
 
 	/**

@@ -71,6 +71,20 @@ public class TimeSeriesCollection extends ImageCollection {
       this.placeholderIndex = placeholderIndex;
    }
 
+   /**
+    * Returns the time series this collection is a time point of: the series the time series manager
+    * keeps under the key of this collection's series key, or an empty one when it keeps none.
+    *
+    * @return the time series of this time point, never null
+    */
+   public TimeSeries getTimeSeries() {
+      TimeSeriesManager manager = TimeSeriesManager.getInstance();
+      if (series != null && manager.getTimeSeries().containsKey(series.getKey())) {
+         return manager.getTimeSeries().get(series.getKey());
+      }
+      return new TimeSeries();
+   }
+
    @Override
    public String toString() {
       StringBuilder sb = new StringBuilder();

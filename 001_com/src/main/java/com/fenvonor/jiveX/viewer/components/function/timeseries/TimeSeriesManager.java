@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.timeseries;
 
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.StringPair;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
@@ -20,6 +21,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.beans.PropertyChangeEvent;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -570,6 +572,17 @@ public class TimeSeriesManager {
 	public TimeSeries findTimeSeries(DicomImage image) {
 		// Returns a new empty series, not null, when the image has no stored series.
 		return lookupTimeSeries(image, timeSeries);
+	}
+
+	/**
+	 * Returns the time points (image collections) of the time series the given image belongs to.
+	 * 
+	 * @param information
+	 *            the DICOM information of an image of the series
+	 * @return the time points, empty when the image's series has no stored time series
+	 */
+	public List<TimeSeriesCollection> getTimeSeriesCollections(DicomInformation information) {
+		return findTimeSeries(information.getOriginalImageStateModel().getDicomImage());
 	}
 
 	/**

@@ -20,12 +20,13 @@ public abstract class ColorSettings
     */
     public static void reload(boolean monochrome)
     {
-	    // Only the black, white, gray and light gray colors are rewrapped here. The translucent
-	    // gray keeps the value wrapped at class initialization.
+	    // Only the black, white, gray, light gray and background colors are rewrapped here. The
+	    // translucent gray keeps the value wrapped at class initialization.
 	    black = Palette.applyBrightness(BLACK_DEFAULT);
 	    white = Palette.applyBrightness(WHITE_DEFAULT);
 	    gray = Palette.applyBrightness(GRAY_DEFAULT);
 	    lightGray = Palette.applyBrightness(LIGHT_GRAY_DEFAULT);
+	    background = Palette.applyBrightness(BACKGROUND_DEFAULT);
 	    
 	    // In colored mode, neutral and alt both come from Palette.BASE_COLOR, so they start out
 	    // equal.
@@ -69,6 +70,10 @@ public abstract class ColorSettings
     private static final Color LIGHT_GRAY_DEFAULT = Color.LIGHT_GRAY;
     private static Color lightGray = Palette.applyBrightness(LIGHT_GRAY_DEFAULT);
     public static Color getLightGray() { return lightGray;}
+
+    private static final Color BACKGROUND_DEFAULT = Palette.BACKGROUND;
+    private static Color background = Palette.applyBrightness(BACKGROUND_DEFAULT);
+    public static Color getBackground() { return background; }
 
     private static final Color ALT_DEFAULT = Palette.BASE_COLOR;
     private static Color alt = Palette.applyBrightness(ALT_DEFAULT);

@@ -407,9 +407,10 @@ public class ViewingSectionActions {
 						v.setReversed(false);
 						refreshAllAnnotationsToggle();
 					}
-					// After either branch, every image's stored state is applied again in each
-					// section that has images, so the changed flags take effect. Sections without
-					// images are only refreshed.
+					// After either branch, the stored graphic state of every image's presentation
+					// state is reset in each section that has images, so the next paint takes the
+					// changed flags (as ImageViewport.reloadImage does). Sections without images are
+					// only refreshed.
 					for (int i = 0; i < v.getSectionCount(); i++) {
 						ViewingSectionModel s = v.getSection(i);
 						if (s.hasImages()) {
@@ -417,7 +418,7 @@ public class ViewingSectionActions {
 							Object oState = null;
 							for (int j = 0; j < ic.size(); j++) {
 								DicomImage dinfo = ic.getImage(j);
-								s.getImageStateModelManager().getState(dinfo).getState().apply();
+								s.getImageStateModelManager().getState(dinfo).getInternalState().updateAllGraphics();
 							}
 						}
 						s.refreshViewports();
