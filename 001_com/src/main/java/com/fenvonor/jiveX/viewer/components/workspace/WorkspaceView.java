@@ -237,7 +237,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		if (lic.isImageRegistrationAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).setRootComponent(component);
 		}
-		if (lic.isBasicFeatureLicensed()) {
+		if (lic.isBasicViewerAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_FUSION).setRootComponent(component);
 		} 
 	}

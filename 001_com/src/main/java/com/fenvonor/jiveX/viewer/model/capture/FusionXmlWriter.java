@@ -25,7 +25,7 @@ class FusionXmlWriter {
      * <ImageFusion> block together.
      */
     static void appendFusionAttribute(final StringBuilder xmlBuilder, final ImageState imageState) {
-        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicFeatureLicensed()) {
+        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicViewerAllowed()) {
             xmlBuilder.append(" isFusion=\"" + true + "\"");
         }
     }
@@ -34,7 +34,7 @@ class FusionXmlWriter {
      * Writes nothing unless that same guard holds. A null hidden flag counts as not hidden.
      */
     static void appendImageFusion(final StringBuilder xmlBuilder, final ImageState imageState) {
-        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicFeatureLicensed()) {
+        if (nonNull(imageState.getHidden()) && imageState.getHidden() && LicenseManager.getInstance().isBasicViewerAllowed()) {
             xmlBuilder.append("\n<ImageFusion");
             xmlBuilder.append(" seriesInstanceUID=\"" + imageState.getSource() + "\"");
             xmlBuilder.append(" sopInstanceUID=\"" + imageState.getTarget() + "\"");

@@ -30,7 +30,7 @@ class ViewStateBuilder
    static void populateState(ImageFusionModelRegistry registry, ImageCollection imageCollection, ViewState viewState, ImageState imageState)
    {
       // Without the basic feature licence, no fusion information is written.
-      if (!LicenseManager.getInstance().isBasicFeatureLicensed())
+      if (!LicenseManager.getInstance().isBasicViewerAllowed())
       {
          return;
       }

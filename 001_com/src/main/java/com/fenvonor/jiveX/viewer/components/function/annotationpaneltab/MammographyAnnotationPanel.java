@@ -328,7 +328,7 @@ public class MammographyAnnotationPanel {
             DicomImage img = (DicomImage) v.get(i);
             // One tomosynthesis image without licensed mode ends the scan. Images earlier in the
             // list may already have set the update flag.
-            if (img.getImageStateModel().getDicomInformation().isTomosynthesis() && !LicenseManager.getInstance().isLicensedMode()) {
+            if (img.getImageStateModel().getDicomInformation().isTomosynthesis() && !LicenseManager.getInstance().isModeOn()) {
                 return;
             }
             // images loaded from the file system need no update

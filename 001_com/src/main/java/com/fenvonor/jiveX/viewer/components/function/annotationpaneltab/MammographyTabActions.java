@@ -155,6 +155,6 @@ public class MammographyTabActions {
         // A tomo license is enough; otherwise the 64-bit license flag decides.
         if (LicenseManager.getInstance().isTomo())
             return true;
-        return LicenseManager.getInstance().isEnabledOn64Bit();
+        return LicenseManager.getInstance().isBit64ProductAllowed();
     }
 }

@@ -161,7 +161,7 @@ public class WindowingActions
             }
         });
 
-        // This action counts as licensed only while the clinical license is active.
+        // This action counts as licensed only while the clinical (diagnostic tier or higher) license is active.
         resourceManager.addAction(new LicensedResourceAction("CMD_WINDOWING_SUV")
         {
 
@@ -174,7 +174,7 @@ public class WindowingActions
             @Override
             public boolean isLicensed()
             {
-                return LicenseManager.getInstance().isClinical();
+                return LicenseManager.getInstance().isDiagnosticTier();
             }
         });
 

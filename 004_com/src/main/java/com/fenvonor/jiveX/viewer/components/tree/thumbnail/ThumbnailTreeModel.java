@@ -120,9 +120,9 @@ public class ThumbnailTreeModel implements TreeModel {
         visibilityMap.clear();
 
         // Registry and cache are cleared only when their license feature is enabled.
-        if (LicenseManager.getInstance().isThreeDimensionsEnabled())
+        if (LicenseManager.getInstance().isVolumeRenderingAllowed())
             ViewerRegistry.getInstance().clear();
-        if (LicenseManager.getInstance().isCachedImagesEnabled())
+        if (LicenseManager.getInstance().isProduct95OrFullAllowed())
             SeriesCache.getInstance().clearAll();
         // remove image from image list model
         clearImages();

@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 /**
  * Sends an AUTOFIT layout event to the General group. Whether the action is licensed depends on
- * the clinical license.
+ * the clinical (diagnostic tier or higher) license.
  */
 public class AutofitSeriesAction extends LicensedResourceAction {
 
@@ -51,7 +51,7 @@ public class AutofitSeriesAction extends LicensedResourceAction {
    */
   @Override
   public boolean isLicensed() {
-    return license.isClinical();
+    return license.isDiagnosticTier();
   }
 
 }

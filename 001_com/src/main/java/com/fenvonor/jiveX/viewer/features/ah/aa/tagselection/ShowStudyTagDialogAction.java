@@ -27,7 +27,7 @@ public class ShowStudyTagDialogAction extends LicensedAction {
 
     @Override
     public boolean isLicensed() {
-        // The action is available only while reporting is licensed.
-        return LicenseManager.getInstance().isReportingEnabled();
+        // The action is available only while reporting is licensed: a diagnostic tier or higher.
+        return LicenseManager.getInstance().isDiagnosticTier();
     }
 }
