@@ -140,7 +140,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	}
 
 	public void startPanelTool(Container panel) {
-		this.viewer.getPanelController().getPanel().hideLoading();
+		this.viewer.getActiveViewport().getModel().hideLoading();
 		this.setActiveHandler(new MagniglassInteraction(displaySettings, viewer, panel));
 	}
 
@@ -376,8 +376,8 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	public void addLayer(ViewerFunction layer) {
 		if (!layers.contains(layer)) {
 			int pos = 0;
-			int z = layer.getZOrder();
-			while (pos < layers.size() && z <= (layers.get(pos)).getZOrder())
+			int z = layer.getMode();
+			while (pos < layers.size() && z <= (layers.get(pos)).getMode())
 				pos++;
 			if (pos < layers.size())
 				layers.add(pos, layer);

@@ -8,13 +8,21 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
+import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
+import java.awt.Dimension;
 import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
@@ -27,6 +35,8 @@ import javax.swing.BoundedRangeModel;
 public class FunctionHandler {
 
 	private final ModelAccessor viewer;
+	/** whether a function (the screenshot tool) runs on the viewer now; reset() ends it */
+	private boolean active;
 
 	public FunctionHandler(ModelAccessor viewer) {
 		this.viewer = viewer;
@@ -200,5 +210,183 @@ public class FunctionHandler {
 	public void showEqualPlanes(Point point, boolean applyPick) {
 		viewer.getMainAccessor().getViewerFunctions().getPanelModel().getLocalizer().alignPlanesAtPoint(point, applyPick,
 				false, false);
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * Starts or ends the screenshot function (the screenshot toggle of the function panel): enabled,
+	 * the viewer's annotation editor takes the screenshot tool; disabled, a running screenshot tool
+	 * gives way to the editor's default tool, the curve menu it starts with.
+	 */
+	public void setEnabled(boolean enabled) {
+		AnnotationEditor editor = viewer.getMainAccessor().getViewport();
+		setActive(enabled);
+		if (editor == null) {
+			return;
+		}
+		if (enabled) {
+			editor.startSelectTool();
+		} else if (editor.getActiveHandler() instanceof ViewportMouseHandler) {
+			editor.setActiveHandler(new CurveContextMenu(this, editor.getDisplaySettings()));
+		}
+	}
+
+	/**
+	 * Ends the function that runs on the viewer (the zoom, windowing and reset commands call it before
+	 * they change the images); the tool itself is switched by the caller.
+	 */
+	public void reset() {
+		setActive(false);
+	}
+
+	/**
+	 * Whether the function handler zooms this image state itself: functions apply to the whole series
+	 * at the focused viewport (apply mode 10) and the state is one of that series' states.
+	 */
+	public boolean isHandling(ImageState state) {
+		WorkspaceModel workspace = viewer.getWorkspaceModel();
+		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		return state != null && viewport != null && viewport.getViewingSection() != null && getViewMode(viewport) == 10
+				&& getImageStates(viewport).contains(state);
+	}
+
+	/**
+	 * Zooms every image state of the focused series by the given difference of zoom.
+	 */
+	public void zoomBy(double delta) {
+		for (ImageState state : getImageStates()) {
+			DisplayAreaState area = state.getDisplayArea();
+			area.zoomTo(area.getZoom() + delta);
+		}
+	}
+
+	/**
+	 * Whether the display area of the state can be handed on to other images: the state's image
+	 * belongs to a loaded time series, whose other instances LutApplier collects.
+	 */
+	public boolean supports(ImageState state) {
+		return state != null && state.getSeries() != null && TimeSeriesManager.getInstance().isLoaded(state.getSeries());
+	}
+
+	/**
+	 * The screen sizes of the viewports of a viewing section, in viewport order.
+	 */
+	public List<Dimension> computeSizes(ScrollableViewingSection container) {
+		List<Dimension> sizes = new ArrayList<Dimension>();
+		if (container != null) {
+			for (ImageViewport panel : container.getPanels()) {
+				sizes.add(panel.getSize());
+			}
+		}
+		return sizes;
+	}
+
+	/**
+	 * Gives the image state's display area the screen size of the viewports it is shown in (the first
+	 * of the computed sizes; the viewports of a section share one size), before it is fitted.
+	 */
+	public void setSelection(ImageState state, List<Dimension> sizes) {
+		if (state != null && sizes != null && !sizes.isEmpty()) {
+			state.getDisplayArea().setScreenSize(sizes.get(0));
+		}
+	}
+
+	/**
+	 * The image states shown now in the viewports of the focused viewing section.
+	 */
+	public Vector<ImageState> getDisplayedImageStates() {
+		WorkspaceModel workspace = viewer.getWorkspaceModel();
+		return getAdjacentImageStates(workspace == null ? null : workspace.getActiveElement());
+	}
+
+	/**
+	 * The image states shown now in the viewports of the viewport's viewing section (the images beside
+	 * it), not the whole series; empty for no viewport.
+	 */
+	public Vector<ImageState> getAdjacentImageStates(ImageViewportModel viewport) {
+		Vector<ImageState> states = new Vector<ImageState>();
+		if (viewport == null || viewport.getViewingSection() == null) {
+			return states;
+		}
+		for (ImageViewportModel shown : viewport.getViewingSection().getViewportModels()) {
+			if (shown != null && shown.hasImageState() && !states.contains(shown.getImageState())) {
+				states.add(shown.getImageState());
+			}
+		}
+		return states;
+	}
+
+	/**
+	 * The position of the viewport's image state among the image states this handler acts on (the
+	 * focused series); -1 when the viewport shows none of them.
+	 */
+	public int indexOf(ImageViewportModel viewport) {
+		if (viewport == null || !viewport.hasImageState()) {
+			return -1;
+		}
+		return getImageStates().indexOf(viewport.getImageState());
+	}
+
+	/**
+	 * Repaints the viewports after the image state's display area changed (a zoom step); the function
+	 * panels follow the state through their listeners.
+	 */
+	public void refreshState(ImageState state) {
+		if (state != null) {
+			updateAllViewports();
+		}
+	}
+
+	/**
+	 * Reloads the function panels of the viewer from its current state.
+	 */
+	public void refreshFunctions() {
+		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
+			host.refresh();
+		}
+	}
+
+	/**
+	 * Steps the image of the focused viewing section: 2 = first, 3 = previous, 4 = next, 5 = last. With
+	 * byPage a step moves by the section's viewport count; with wrap a step past either end goes round;
+	 * with refresh the viewports are refreshed afterwards.
+	 */
+	public void move(int position, boolean wrap, boolean byPage, boolean refresh) {
+		WorkspaceModel workspace = viewer.getWorkspaceModel();
+		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		if (viewport == null || viewport.getViewingSection() == null) {
+			return;
+		}
+		ViewingSectionModel section = viewport.getViewingSection();
+		BoundedRangeModel images = section.getScrollModel();
+		int step = byPage ? Math.max(1, section.getViewportCount()) : 1;
+		int last = images.getMaximum() - images.getExtent();
+		int value = images.getValue();
+		if (position == 2) {
+			value = images.getMinimum();
+		} else if (position == 3) {
+			value -= step;
+			if (value < images.getMinimum()) {
+				value = wrap ? last : images.getMinimum();
+			}
+		} else if (position == 4) {
+			value += step;
+			if (value > last) {
+				value = wrap ? images.getMinimum() : last;
+			}
+		} else if (position == 5) {
+			value = last;
+		}
+		images.setValue(value);
+		if (refresh) {
+			updateAllViewports();
+		}
 	}
 }

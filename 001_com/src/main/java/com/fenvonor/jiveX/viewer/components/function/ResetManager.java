@@ -677,7 +677,7 @@ public class ResetManager implements ViewerCommands {
             activeViewport = activeSection.getViewportModel(0);
         }
 
-        this.resetContext.beginReset();
+        this.resetContext.reset();
 
         boolean needsImageUpdate = false;
 

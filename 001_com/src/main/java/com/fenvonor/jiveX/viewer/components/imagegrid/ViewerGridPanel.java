@@ -727,7 +727,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		FunctionHandler functionHandler = viewer.getViewerFunctions().getPanelModel().getFunctionHandler();
 
 		// reset to default state
-		functionHandler.resetToDefault();
+		functionHandler.reset();
 	}
 
 	protected void applyImageIndex(int scrollValue) {
@@ -1012,7 +1012,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// If the function handler owns this image state, it performs the whole zoom, and the
 		// curved and cutline updates below are skipped.
 		if (functionHandler.isHandling(imageState)) {
-			functionHandler.zoomBy(zoom);
+			functionHandler.zoomBy(zoom - dA.getZoom());
 		} else {
 			// A pending drag of the curve handler is applied before zooming, so it is based on the
 			// state before the zoom.

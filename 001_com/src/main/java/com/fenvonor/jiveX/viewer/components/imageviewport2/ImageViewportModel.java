@@ -288,7 +288,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		}
 	}
 
-	void hideLoading() {
+	public void hideLoading() {
 		if( viewportRendering.isBusy()) {
 
 			viewportRendering.setBusy(false);

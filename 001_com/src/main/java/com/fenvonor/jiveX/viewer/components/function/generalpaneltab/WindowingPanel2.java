@@ -601,7 +601,7 @@ public class WindowingPanel2 {
 
         // Other viewers are updated only when the panel can delegate to this viewport and the
         // workspace is locked.
-        if (getFunctionPanel().canDelegateTo(vpModel) && wsModel.isLocked() && bApplyOtherViewer) {
+        if (getFunctionPanel().isLinked(vpModel) && wsModel.isLocked() && bApplyOtherViewer) {
             applyWindowToOtherViewers(vpModel, getCurrentWindow());
         }
     }
