@@ -2,25 +2,33 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanelModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import java.awt.Component;
+import java.awt.Dimension;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JComboBox;
 
 /**
  * The function panels of one sidebar of the workspace. WorkspaceView makes one for each sidebar
  * and registers it with the viewer's FunctionPanelManager; each panel is made on first request,
  * on that manager, and kept. A panel whose switch is off on the manager (MPR, key image, RT,
  * waveform, image registration, fusion, presentation state overview) is not offered: its getter
- * returns null while the switch is off.
+ * returns null while the switch is off. The FunctionPanelManager keeps each host listening to the
+ * focused image state and its display area; a change there is shown on the general panel's zoom.
  */
-public class FunctionHost {
+public class FunctionHost implements PropertyChangeListener {
 
 	private final WorkspaceView workspace;
 	private final ImageList imageList;
@@ -236,5 +244,56 @@ public class FunctionHost {
 			presentationPanel = new PresentationStatePanel(functions);
 		}
 		return presentationPanel;
+	}
+
+	/**
+	 * The focused image state or its display area changed (FunctionPanelManager attaches this host to
+	 * them): the general panel's zoom field shows the new zoom.
+	 */
+	@Override
+	public void propertyChange(PropertyChangeEvent event) {
+		if (generalPanel != null) {
+			generalPanel.getToolPanel().updateFromViewer();
+		}
+	}
+
+	/**
+	 * The windowing panel of this host's general panel.
+	 */
+	public WindowingPanel getWindowingPanel() {
+		return getGeneralPanel().getSettingsPanel();
+	}
+
+	/**
+	 * The "apply to" selector of this host's general panel (current image or whole series).
+	 */
+	public JComboBox getApplyToComboBox() {
+		return getGeneralPanel().getGeneralTab().getRelatedToComboBox();
+	}
+
+	/**
+	 * The size the panels of this host take in the sidebar: the general panel's preferred size.
+	 */
+	public Dimension getPreferredSize() {
+		return getGeneralPanel().getPreferredSize();
+	}
+
+	/**
+	 * The viewport model the panels of this host show: the focused viewport of the workspace.
+	 */
+	public ImageViewportModel getViewerModel() {
+		return workspace.getWorkspaceModel().getActiveElement();
+	}
+
+	/**
+	 * Whether this host's panels are shown: a panel of it is made and showing on screen.
+	 */
+	public boolean isOpen() {
+		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel, imageRegistrationPanel, presentationPanel, cinePanel }) {
+			if (panel != null && panel.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

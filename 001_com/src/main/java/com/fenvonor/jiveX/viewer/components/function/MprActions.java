@@ -1055,8 +1055,8 @@ public class MprActions {
 
 	protected void refreshSectionRendering() {
 		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
-			if (host.getRenderPanel() != null)
-				host.getRenderPanel().refreshRendering();
+			if (host.getMprPanel() != null)
+				host.getMprPanel().refreshRendering();
 		}
 	}
 

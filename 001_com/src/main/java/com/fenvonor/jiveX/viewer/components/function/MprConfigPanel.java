@@ -281,7 +281,7 @@ public class MprConfigPanel extends ScalingDialog {
             Iterator it = getViewers();
             while (it.hasNext()) {
                 FunctionHost fh = (FunctionHost) it.next();
-                if (fh.getPanel() != null) getModel().setValue( getModel().getValue() );
+                if (fh.getMprPanel() != null) getModel().setValue( getModel().getValue() );
             }
             // The slider value is passed unchanged as a double, e.g. 5 becomes a maximum memory
             // factor of 5.0.

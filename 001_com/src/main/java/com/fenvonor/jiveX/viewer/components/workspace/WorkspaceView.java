@@ -609,7 +609,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 			viewerContext.getViewerFunctions().unregister(sidebar2Model);
 			sidebar2Model.dispose();
 		}
-		viewerContext.getViewerFunctions().getViewerState().dispose();
+		viewerContext.getViewerFunctions().dispose();
 		if (overlayModel != null) {
 			viewerContext.getViewerFunctions().unregister(overlayModel);
 			overlayModel.dispose();

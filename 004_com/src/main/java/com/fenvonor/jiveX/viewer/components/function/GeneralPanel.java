@@ -89,14 +89,14 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
 
     final JPanel getLeftPanel() {
         if (leftPanel == null) {
-            leftPanel = optionsTab.getLeftPanel();
+            leftPanel = optionsTab.getImagePanel();
         }
         return leftPanel;
     }
 
     final JPanel getRightPanel() {
         if (rightPanel == null) {
-            rightPanel = optionsTab.getRightPanel();
+            rightPanel = optionsTab.getSeriesPanel();
         }
         return rightPanel;
     }

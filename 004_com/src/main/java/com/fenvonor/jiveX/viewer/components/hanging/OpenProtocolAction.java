@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;
@@ -19,6 +20,14 @@ public class OpenProtocolAction extends ResourceAction {
         this.setActionCommandKey(key);
         this.alias = key;
         this.viewer = viewer;
+    }
+
+    /**
+     * The FunctionPanelManager that registers this action (addHangingProtocol): the action applies
+     * its protocol on that manager's viewer from then on.
+     */
+    public void setManager(FunctionPanelManager manager) {
+        this.viewer = manager.getViewer();
     }
 
     @Override

@@ -186,6 +186,14 @@ public class ContextMenuItemState {
         return fusionSeries;
     }
 
+    /**
+     * Whether the viewport offers the DICOM send menu: it shows an image, whose study, series and
+     * image can be sent.
+     */
+    public boolean isDicomSendEnabled() {
+        return !unavailable;
+    }
+
     public ImageViewportModel getViewer() {
         return viewer;
     }

@@ -85,6 +85,9 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	
 	private boolean suvEnabled = false;
 
+	/** whether the button row keeps its Close button (button 0); applied when the layout is built */
+	private boolean closeButtonShown = true;
+
 	/**
 	 * Creates a new dialog window which provides all needed data for SUV calculation. The data are derived from the given
 	 * viewer bean. 
@@ -109,10 +112,31 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		initLayout();
 	}
 	
+	/**
+	 * Shows or hides the Close button of the button row (Escape and the window's close box still
+	 * cancel); takes effect when the layout is built.
+	 */
+	public void setCloseButtonShown(boolean shown)
+	{
+		this.closeButtonShown = shown;
+	}
+
+	/**
+	 * The button row of this dialog has no help button (the dialog base offers none), so there is
+	 * nothing to show or hide.
+	 */
+	public void setHelpButtonShown(boolean shown)
+	{
+	}
+
 	@Override
 	protected void initLayout()
 	{
 		super.initLayout();
+		if (!closeButtonShown)
+		{
+			removeButton(0);
+		}
 
 		// typeCombo, the fields, genderCombo and warningPanel exist only after getContentPanel has
 		// run, which happens through createContentPanel; the steps below would fail on null if they

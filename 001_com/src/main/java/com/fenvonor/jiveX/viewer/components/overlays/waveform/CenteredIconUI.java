@@ -31,7 +31,7 @@ public class CenteredIconUI extends ComponentUI {
         component = (OverlayBox) c;
         // only painted if the display flag is set
         if (component.getModel().hasBoxFlag()) {
-            int iconSize = component.getModel().getIconSize();
+            int iconSize = component.getModel().getLineHeight();
             drawIcon(g, component.getModel().getScaledStateIcon(iconSize, iconSize));
         }
         g2.setRenderingHints(oldHints);
@@ -46,7 +46,7 @@ public class CenteredIconUI extends ComponentUI {
      */
     private void drawIcon(Graphics g, ImageIcon icon) {
         Graphics2D g2 = (Graphics2D) g;
-        int iconW = component.getModel().getIconSize();
+        int iconW = component.getModel().getLineHeight();
         int drawIconW = icon.getIconWidth();
         int drawIconH = icon.getIconHeight();
 

@@ -20,7 +20,7 @@ public class NotifyAction extends RepeatableToggleAction {
     }
 
     @Override
-    public boolean isAlwaysEnabled() {
+    public boolean isLicenseValid() {
         return true;
     }
 

@@ -190,6 +190,18 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
     }
 
     /**
+     * Takes the command's entry out of the popup (the command the button face shows now, so the popup
+     * offers the others); the command stays known, and the next updateItems lists it again.
+     */
+    public void removeItem(String command)
+    {
+        if (commands.contains(command))
+        {
+            rebuildPopup(command);
+        }
+    }
+
+    /**
      * Shows the button pressed or not.
      */
     public void updateState(boolean selected)
@@ -235,9 +247,21 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
 
     private void rebuildPopup()
     {
+        rebuildPopup(null);
+    }
+
+    /**
+     * Lists every command in the popup but the excluded one (null lists all).
+     */
+    private void rebuildPopup(String excluded)
+    {
         popup.removeAll();
         for (final String command : commands)
         {
+            if (command.equals(excluded))
+            {
+                continue;
+            }
             BaseAction action = resources.getAction(command);
             String text = action != null && action.getName() != null ? action.getName() : command;
             Icon icon = action != null ? action.getIcon() : null;

@@ -39,9 +39,9 @@ public class AnnotationModeToggle extends AnnotationItem {
 
 	@Override
 	protected void handleClick(boolean b) {
-		// A non-selectable toggle only finishes the freehand annotation. No mouse tool is
+		// A deselected toggle only finishes the freehand annotation. No mouse tool is
 		// registered and nothing new is created.
-		if (!isSelectable()) {
+		if (!isSelected()) {
 			if (_model != null) {
 				_model.cancelCurrentTool();
 			} else {

@@ -32,9 +32,9 @@ public class BooleanModeToggle extends AnnotationItem {
 
 	@Override
 	protected void handleClick(boolean b) {
-		// As in AnnotationModeToggle, a non-selectable toggle only finishes the freehand
+		// As in AnnotationModeToggle, a deselected toggle only finishes the freehand
 		// annotation.
-		if (!isSelectable()) {
+		if (!isSelected()) {
 			if (_model != null) {
 				_model.cancelCurrentTool();
 			} else {

@@ -18,8 +18,9 @@ class EntryTargetCommand extends AnnotationModeToggle {
 	}
 
 	@Override
-	public boolean isMeasurementEnabled() {
-		// Read on every call, so the result always follows the constant.
+	public boolean isLicenseValid() {
+		// Read on every call, so the result always follows the constant: the toggle is enabled and
+		// shown only while the entry target measurement is switched on.
 		return ViewerConstants.ENTRY_TARGET_MEASUREMENT_ENABLED;
 	}
 }

@@ -299,7 +299,7 @@ public class MatrixPanel {
 			LayoutShortcutAction action = new LayoutShortcutAction(commandName, layout, dispatchEvent);
 			layoutActions.addAction(action);
 			action.setName(layout.getName());
-			action.setLayoutName(layout.getName());
+			action.setShortDescription(layout.getName());
 		}
 	}
 	

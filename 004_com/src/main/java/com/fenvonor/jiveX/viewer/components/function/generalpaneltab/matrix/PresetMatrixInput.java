@@ -65,7 +65,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
                 // The size event is posted in both branches, so a size with no preset still takes
                 // effect. Only the preset selection differs.
                 postMatrixChange(getWidth(), getHeight());
-                model.getImageButton().setCurrentCommand(targetMatrixCommand);
+                model.getImageButton().selectName(targetMatrixCommand);
                 model.getImageButton().selectName(targetMatrixCommand);
             }
             //preset not available? -> deselect all matrices
