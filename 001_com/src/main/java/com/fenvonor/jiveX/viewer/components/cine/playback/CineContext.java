@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.cine.playback;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
@@ -74,6 +76,18 @@ public class CineContext {
 	/** last frame position sent for the active model */
 	private int lastPosition = -1;
 
+	/** multi-frame auto play (CMD_MULTIFRAMEAUTOPLAY): a shown multi-frame image is played at once */
+	protected boolean autoPlay = false;
+
+	/** multi-frame cycling (CMD_MULTIFRAMECYCLING): a played multi-frame image starts again at its end */
+	protected boolean cycling = false;
+
+	/** ECG display of multi-frame images (CMD_MULTIFRAMESHOWECG, which starts checked) */
+	protected boolean ecgShown = true;
+
+	/** whether the status label marks a reached frame rate below the requested speed with "!" */
+	public static boolean exceedMarker = false;
+
 	public CineContext(final FunctionHost2 viewer) {
 		this.viewer = viewer;
 		this.actionManager = ResourceManager.getRegistry(ResourcePath.VB_CINE);
@@ -145,6 +159,45 @@ public class CineContext {
 	public void refreshFocus() {
 		activeModel.viewer = getFocusedViewport();
 		activeModel.active = true;
+	}
+
+	/**
+	 * Switches multi-frame auto play; switched on, a multi-frame image shown in the focused viewport
+	 * starts playing now.
+	 */
+	public void setAutoPlay(final boolean autoPlay) {
+		this.autoPlay = autoPlay;
+		ImageViewportModel focused = getFocusedViewport();
+		if (autoPlay && !isRunning() && focused != null && focused.hasImageState()
+				&& focused.getDicomInformation().multiFrame) {
+			play();
+		}
+	}
+
+	/** Switches multi-frame cycling: a played multi-frame image goes on from its first frame at its end. */
+	public void setCycling(final boolean cycling) {
+		this.cycling = cycling;
+	}
+
+	/**
+	 * Shows or hides the ECG of the multi-frame images in the focused viewport's series (those with an
+	 * ECG waveform), alternately on each call.
+	 */
+	public void toggleEcg() {
+		ecgShown = !ecgShown;
+		ImageViewportModel focused = getFocusedViewport();
+		if (focused == null || !focused.hasImageState() || focused.getViewingSection() == null) {
+			return;
+		}
+		ImageCollection images = focused.getViewingSection().getImageCollection();
+		for (int i = 0; images != null && i < images.size(); i++) {
+			DicomImage image = images.getImage(i);
+			if (image != null && image.multiFrame && image.getImageState() != null
+					&& image.getImageState().getWaveform() != null) {
+				image.showEcg = ecgShown;
+			}
+		}
+		focused.getViewingSection().refreshViewports();
 	}
 
 	public synchronized boolean isRunning() {
@@ -284,7 +337,8 @@ public class CineContext {
 		boolean forwards = actionManager.getAction(CineCommands.CINE_FORWARDS).isSelected();
 		int next = cine.frameRange.getValue() + (forwards ? 1 : -1);
 		if (next > max || next < min) {
-			if (!actionManager.getAction(CineCommands.CINE_LOOP).isSelected()) {
+			// multi-frame images go round while cycling is on, as every viewport does while looping
+			if (!actionManager.getAction(CineCommands.CINE_LOOP).isSelected() && !(cycling && cine.multiFrame)) {
 				// without looping each viewport stops at the end of its range
 				cine.playbackTimer.stop();
 				boolean last;

@@ -69,14 +69,14 @@ public class CineApplicator {
   private void applyMultiframeCycling(HangingProtocol hp) {
     FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeCycling() != null)
-      fh.getCinePlayer().setMultiframeCycling(hp.getMultiframeCycling());
+      fh.getCineContext().setCycling(hp.getMultiframeCycling());
   }
 
   /** CINE: Multiframe Autoplay */
   private void applyMultiframeAutoplay(HangingProtocol hp) {
     FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeAutoplay() != null)
-      fh.getCinePlayer().setMultiframeAutoplay(hp.getMultiframeAutoplay());
+      fh.getCineContext().setAutoPlay(hp.getMultiframeAutoplay());
   }
 
 
