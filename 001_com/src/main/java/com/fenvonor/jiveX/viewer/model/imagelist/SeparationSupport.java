@@ -15,4 +15,42 @@ public class SeparationSupport
    {
       return image.seriesInstanceUid + ":" + String.format("%03d", suffix);
    }
+
+   /**
+    * Gives the image the separation index of its sub-series: the separation suffix ends in "_" and the
+    * index (e.g. "_2"), in place of an index it had before.
+    */
+   public static void applySeparationIndex(DicomImage image, int index)
+   {
+      String suffix = image.separationSuffix == null ? "" : image.separationSuffix;
+      int mark = suffix.lastIndexOf('_');
+      if (mark >= 0 && mark < suffix.length() - 1 && suffix.substring(mark + 1).chars().allMatch(Character::isDigit))
+      {
+         suffix = suffix.substring(0, mark);
+      }
+      image.separationSuffix = suffix + "_" + index;
+   }
+
+   /**
+    * Sets the series' still and multi-frame flags from the images it holds after a separation moved
+    * images between series (the image collection sets them only as images are added).
+    */
+   public static void updateSeries(Series series)
+   {
+      boolean multiFrame = false;
+      boolean still = false;
+      for (int i = 0; i < series.getNumberOfDicomImages(); i++)
+      {
+         if (series.getImage(i).multiFrame)
+         {
+            multiFrame = true;
+         }
+         else
+         {
+            still = true;
+         }
+      }
+      series.setHasMultiframeImages(multiFrame);
+      series.setHasStillImages(still);
+   }
 }
