@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.Series;
 
 /**
  * Series UIDs of the sub-series that a user-defined series separation splits a series into:
