@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -155,6 +156,29 @@ public class FunctionHandler {
 	public void setFilterMode(int mode, boolean changeSelected) {
 		for (ImageState state : getImageStates()) {
 			state.getFilterState().setInterpolationMode(mode);
+		}
+	}
+
+	/**
+	 * The interpolation a hanging protocol names: "PIXELREPLICATION", "LANCZOS", else "INTERPOLATION"
+	 * (bilinear).
+	 */
+	public static InterpolationMode interpolationOf(String name) {
+		if ("PIXELREPLICATION".equals(name)) {
+			return InterpolationMode.PIXEL_REPLICATION;
+		} else if ("LANCZOS".equals(name)) {
+			return InterpolationMode.LANCZOS;
+		}
+		return InterpolationMode.BILINEAR;
+	}
+
+	/**
+	 * Sets the named interpolation (interpolationOf) on the image states of the focused series.
+	 */
+	public void setInterpolationMode(String name) {
+		InterpolationMode mode = interpolationOf(name);
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setAllProcessing(mode);
 		}
 	}
 

@@ -166,8 +166,8 @@ public class HangingProtocolAction extends BaseAction
 		{
 			protocolHelper.getProtocol().applyFunctionPanelState( hangingProtocol );
 
-			protocolHelper.getLut().applyLut( hangingProtocol );
-			protocolHelper.getLut().applyLutFlags( hangingProtocol );
+			protocolHelper.getLut().applyThumbnailVisibility( hangingProtocol );
+			protocolHelper.getLut().applyThumbnailSelection( hangingProtocol );
 			protocolHelper.getProtocol().applyShowNavigationBars( hangingProtocol );
 
 			protocolHelper.getSync().applyFocusFrame( hangingProtocol );
@@ -259,7 +259,7 @@ public class HangingProtocolAction extends BaseAction
 			protocolHelper.getFunctionPanel().applyFunctionTargets( hangingProtocol, previous, !headerMoved );
 
 			protocolHelper.getCine().apply( hangingProtocol );
-			protocolHelper.getSync().applySyncState( hangingProtocol );
+			protocolHelper.getSync().applyFixedAnnotations( hangingProtocol );
 
 			protocolHelper.getOverlay().applyOverlay( hangingProtocol, imageViewerCount );
 
@@ -291,7 +291,7 @@ public class HangingProtocolAction extends BaseAction
 
 		functionManager.getFunctions().forEach( FunctionHost::refresh );
 
-		protocolHelper.getLut().finish();
+		protocolHelper.getLut().refreshIfEnabled();
 
 		// Cine auto-play starts last, after all viewports and functions have been refreshed.
 		protocolHelper.getCine().applyCineAutoPlay( false, hangingProtocol );
@@ -402,7 +402,7 @@ public class HangingProtocolAction extends BaseAction
 
 				protocolHelper.getPlayback().applyImageState( image, false, this.hangingProtocol );
 				protocolHelper.getPlayback().applyImageStateOf( hangingProtocol, image.getImageState() );
-				protocolHelper.getPlayback().applyPresentation( hangingProtocol, image.getPresentation() );
+				protocolHelper.getPlayback().applyPresentation( hangingProtocol, image.getBaseState() );
 				protocolHelper.getPlayback().applyImageIndex( hangingProtocol, image, y );
 
 				TomoSlabVolume slabVolume = TomoSlabCache.getInstance().getSlab( image.getSeriesUid() );
@@ -461,9 +461,9 @@ public class HangingProtocolAction extends BaseAction
 			if ( !img.isSortable() )
 				continue;
 
-			protocolHelper.getFunctionPanel().applyFunctionPanelSort( hangingProtocol, img, img.getPresentation() );
+			protocolHelper.getFunctionPanel().applyFunctionPanelSort( hangingProtocol, img, img.getBaseState() );
 			protocolHelper.getFunctionPanel().applyImageStateSort( hangingProtocol, img, img.getImageState() );
-			protocolHelper.getFunctionPanel().applyMammoPresentation( hangingProtocol, img, img.getPresentation() );
+			protocolHelper.getFunctionPanel().applyMammoPresentation( hangingProtocol, img, img.getBaseState() );
 			protocolHelper.getFunctionPanel().applyMammoImageState( hangingProtocol, img, img.getImageState() );
 		}
 
@@ -595,8 +595,8 @@ public class HangingProtocolAction extends BaseAction
 		protocolHelper.getProtocol().applyActiveTab( protocol );
 		// Synchronization flags are applied before synchronization itself. Playback then uses the
 		// synchronization state saved before synchronizing was turned off.
-		protocolHelper.getSync().applySyncFlags( protocol, false );
-		protocolHelper.getSync().applySynchronization( protocol );
+		protocolHelper.getSync().applyCutlines( protocol, false );
+		protocolHelper.getSync().applySeriesSettings( protocol );
 		protocolHelper.getPlayback().applyPlayback( protocol, savedFocusState );
 
 		protocolHelper.getProtocol().applySyncOptions( protocol );
