@@ -9,6 +9,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.Annotati
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterController;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
@@ -131,6 +132,21 @@ public class FunctionHost2 {
 	 */
 	public void setChiropractorMeasurementButtonEnabled(boolean chiropractorMeasurementButtonEnabled) {
 		ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT).getAction("CMD_CREATECHIROPRACTOR").setEnabled(chiropractorMeasurementButtonEnabled);
+	}
+
+	/** the viewer's shutter tool (the annotation tab's ShutterController registers itself) */
+	private ShutterController shutterHandler;
+
+	/**
+	 * The shutter tool of the viewer: the annotation tab's ShutterController, which registers itself
+	 * when it is made; null before.
+	 */
+	public ShutterController getShutterHandler() {
+		return shutterHandler;
+	}
+
+	public void setShutterHandler(ShutterController shutterHandler) {
+		this.shutterHandler = shutterHandler;
 	}
 
 	/** the annotation panel model of this viewer, made on first request */

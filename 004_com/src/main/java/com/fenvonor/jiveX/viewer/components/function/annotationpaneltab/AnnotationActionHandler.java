@@ -280,7 +280,7 @@ public class AnnotationActionHandler {
     public void applyPendingSettings() {
         // Both checks run, but setAnnotationState always sets exactly one of graphic and text, so
         // only one command is repeated.
-        AnnotationSettings.State state = settings.getState();
+        AnnotationSettings.State state = settings.getAnnotationState();
         if (state.isGraphic()) {
             this.createGraphicAnnotation(state.getShape(), state.isGraphicAnchored());
         }
@@ -414,7 +414,7 @@ public class AnnotationActionHandler {
                                     boolean textAnchored, int shape) {
         // Overwrites all five fields of the State object held by the settings. Nothing of the
         // previous request is kept.
-        AnnotationSettings.State state = settings.getState();
+        AnnotationSettings.State state = settings.getAnnotationState();
         state.setGraphic(graphic);
         state.setText(textAnnotation);
         state.setGraphicAnchored(graphicAnchored);

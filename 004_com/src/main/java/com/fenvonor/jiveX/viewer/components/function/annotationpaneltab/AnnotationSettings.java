@@ -20,6 +20,8 @@ public class AnnotationSettings
 	 * that all instances return from getState.
 	 */
 	private static StateValues state;
+	/** the annotation the annotation tab was asked for last, repeated by applyPendingSettings */
+	private final State annotationState = new State();
     private Color color = Palette.ORANGE_LIGHT;
     /**
      * Boxed, so setFlag accepts null and getFlag then returns null. Unboxing such a result throws
@@ -42,6 +44,14 @@ public class AnnotationSettings
     	AnnotationSettings.state = state;
     }
     
+    /**
+     * The annotation the annotation tab was asked for last (graphic or text, anchoring, shape).
+     */
+    public State getAnnotationState()
+    {
+    	return annotationState;
+    }
+
     public Color getColor()
     {
     	return color;
@@ -116,6 +126,69 @@ public class AnnotationSettings
 		}    	
     }
     
+	/**
+	 * The annotation request the annotation tab holds: a graphic annotation of a shape or a text
+	 * annotation, each anchored or not. The action handler writes all five values on each request.
+	 */
+	public static class State
+	{
+		private boolean graphic = false;
+		private boolean text = false;
+		private boolean graphicAnchored = false;
+		private boolean textAnchored = false;
+		private int shape = -1;
+
+		public boolean isGraphic()
+		{
+			return graphic;
+		}
+
+		public void setGraphic(boolean graphic)
+		{
+			this.graphic = graphic;
+		}
+
+		public boolean isText()
+		{
+			return text;
+		}
+
+		public void setText(boolean text)
+		{
+			this.text = text;
+		}
+
+		public boolean isGraphicAnchored()
+		{
+			return graphicAnchored;
+		}
+
+		public void setGraphicAnchored(boolean graphicAnchored)
+		{
+			this.graphicAnchored = graphicAnchored;
+		}
+
+		public boolean isTextAnchored()
+		{
+			return textAnchored;
+		}
+
+		public void setTextAnchored(boolean textAnchored)
+		{
+			this.textAnchored = textAnchored;
+		}
+
+		public int getShape()
+		{
+			return shape;
+		}
+
+		public void setShape(int shape)
+		{
+			this.shape = shape;
+		}
+	}
+
 	/**
 	 * sets enabled button in annotation tab
 	 */

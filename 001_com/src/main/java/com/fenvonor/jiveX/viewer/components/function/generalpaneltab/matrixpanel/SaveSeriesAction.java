@@ -61,8 +61,8 @@ public class SaveSeriesAction extends BaseAction {
       layoutManager.addLayout(layout);
     }
 
-    // Cleared even when the save was cancelled.
-    panel.getEditPanel().setDirty(false);
+    // The layout edit mode ends even when the save was cancelled.
+    panel.getController().setEnabled(false);
   }
 
   private Layout saveLayout() {
