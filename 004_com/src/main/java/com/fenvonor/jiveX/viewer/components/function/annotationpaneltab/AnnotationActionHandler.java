@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -180,8 +181,48 @@ public class AnnotationActionHandler {
         // The magnifying glass is stopped before the annotation tool takes over.
         com.fenvonor.jiveX.tools.events.EventRegistry.dispatch(new FunctionPanelEvent(
 				FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
-        actrl.startGraphicAnnotation(shape, localSilentAnnots, globalSilentAnnots, settings.getFlag(),
+        AnnotationType type = annotationTypeOf(shape, anchor);
+        if (type == null) {
+            log.warn("No graphic annotation for shape " + shape);
+            return;
+        }
+        actrl.startGraphicAnnotation(type, localSilentAnnots, globalSilentAnnots, settings.getFlag(),
 			anchor, c);
+    }
+
+    /**
+     * The annotation type of a shape code of the annotation tab's commands (the command that registers
+     * the code, e.g. CMD_CREATEARROW 15, names the type the other version's tab gives that command);
+     * shape 4 is the closed freehand line when closed, else the open one; null for a code with no
+     * graphic annotation.
+     */
+    static AnnotationType annotationTypeOf(int shape, boolean closed) {
+        switch (shape) {
+        case 0: return AnnotationType.CIRCLE;
+        case 1: return AnnotationType.ELLIPSE;
+        case 4: return closed ? AnnotationType.POLYLINE_CLOSED : AnnotationType.POLYLINE;
+        case 5: return AnnotationType.ANGLE;
+        case 6: return AnnotationType.DISTANCE;
+        case 7: return AnnotationType.STATISTICS;
+        case 8: return AnnotationType.LINE;
+        case 9: return AnnotationType.BOX;
+        case 10: return AnnotationType.OPENANGLE;
+        case 11: return AnnotationType.POLYSTATISTICS;
+        case 12: return AnnotationType.THREEANGLE;
+        case 13: return AnnotationType.CIRCLESTATISTICS;
+        case 14: return AnnotationType.LINERELATION;
+        case 15: return AnnotationType.ARROW;
+        case 16: return AnnotationType.PLUMBLINE;
+        case 17: return AnnotationType.PARALLEL;
+        case 18: return AnnotationType.CIRCLECENTER;
+        case 19: return AnnotationType.CIRCLE3POINTS;
+        case 20: return AnnotationType.FOURPOINTSANGLE;
+        case 21: return AnnotationType.CHIROPRACTOR;
+        case 22: return AnnotationType.DIAMETER;
+        case 27: return AnnotationType.COBBANGLE;
+        case 30: return AnnotationType.DISTANCECHARRIERE;
+        default: return null;
+        }
     }
 
     /**
@@ -213,7 +254,8 @@ public class AnnotationActionHandler {
         dlg.setAnchorPoint(anchor);
         ColorChooserDialog.setPreviousColor(c);
         dlg.pack();
-        dlg.initialize();
+        // the dialog initializes itself when it is made (ColorChooserDialog); it is placed on its parent
+        dlg.setLocationRelativeTo(parent);
         // isConfirmed is read right after show(), so this relies on show() returning only once the
         // dialog has closed.
         dlg.show();

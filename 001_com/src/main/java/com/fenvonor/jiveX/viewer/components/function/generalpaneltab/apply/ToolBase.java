@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -117,9 +118,10 @@ public abstract class ToolBase {
 	// add the section's images whose series matches the current image's time series
 	private void addInstances(Vector<ImageState> list, ViewingSectionModel section) {
 		// Only the first unblocked viewport of each section is consulted.
+		// The current image's time series must be uniform and hold the section's image as a time point.
+		TimeSeries timeSeries = TimeSeriesManager.getInstance().findTimeSeries(getViewState().getDicomInformation());
 		for (ImageState state : this.instancesOf(section)) {
-			if ( TimeSeriesManager.getInstance().isUniformTimeSeries(
-					getViewState().getDicomInformation(), state.getSeries())) {
+			if ( timeSeries.hasUniformSeries() && timeSeries.indexOf(state.getSeries()) >= 0) {
 				list.add(state);
 			}
 		}
