@@ -72,7 +72,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
 		com.fenvonor.jiveX.viewer.components.function.FunctionHost2 functionHost = tool.getViewerPanel().getMainAccessor().getViewerFunctions().getPanelModel();
 		registrationFunction = functionHost.getFunctionHandler();
-		zoomModel = functionHost.getZoomContext().getZoomModel();
+		zoomModel = functionHost.getRegistrationController().getRoiSizeModel();
 		zoomModel.addChangeListener(zoomListener);
 		// Messages are shown once before any click, then the focus listener is registered so later
 		// focus changes refresh them.

@@ -812,7 +812,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					rightDragged = rightMouseButton;
 					// A right drag in navigation also switches an active NavigationTool into its
 					// right-click mode.
-					if (rightDragged && functionAction.getToolbar().getViewer().getToolManager().getActiveTool() instanceof NavigationTool navigationTool) {
+					if (rightDragged && functionAction.getViewer().getMainAccessor().getViewport().getActiveHandler() instanceof NavigationTool navigationTool) {
 						navigationTool.enterRightClickMode();
 					}
 
@@ -1652,7 +1652,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		ModelAccessor viewerPanel = view.getViewer ( ).getViewerContext ( );
 		
-		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getSeries ( ).getImageStateModel().getDicomInformation().isTomosynthesis() ) {
+		if ( Boolean.TRUE.equals ( functionManager.getModelAccessor ( ).getWorkspaceModel ( ).getFunctionPanelTree ( ).getAutoExpand ( ) ) && !series.getSeries ( ).getImageStateModel().getDicomInformation().isTomosynthesis() ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );
 		}
 

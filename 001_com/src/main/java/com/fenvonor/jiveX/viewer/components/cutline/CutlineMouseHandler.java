@@ -408,7 +408,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 	}
 
 	private void updateSelection(boolean isSelected, ViewingSectionModel src) {
-		viewer.getViewerFunctions().getCutlineFunctions().getSelectionSync().setSelected(isSelected, src);
+		src.setSelected(isSelected);
 	}
 
 	private double angleFromPoint(Point pt) {

@@ -45,7 +45,7 @@ public class ContextMenuItemAction extends BaseAction {
       // Order: the preset is set first, then the workspace is refreshed and repainted, then
       // descriptors are re-registered for the menu item's viewer.
       model.setPreset(commandName);
-      viewer.getViewerFunctions().getPanelModel().getActiveWorkspace().refresh();
+      viewer.getImageWorkspace().refreshWorkspaceView();
       ToolBox2.refreshViewports(viewer.getViewerContext());
 
       ViewerRegistry.getInstance().registerDescriptors(menuItem.getViewer());

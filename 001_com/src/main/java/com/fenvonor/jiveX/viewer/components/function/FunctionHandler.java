@@ -20,13 +20,17 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
+import javax.swing.SwingUtilities;
 
 /**
  * The command target of the image functions of one viewer: it names the image states a function
@@ -38,6 +42,23 @@ public class FunctionHandler {
 	private final ModelAccessor viewer;
 	/** whether a function (the screenshot tool) runs on the viewer now; reset() ends it */
 	private boolean active;
+	/** the viewport model the functions act on, set by the FunctionPanelManager on focus changes */
+	private ImageViewportModel model;
+
+	/**
+	 * Hands a viewport's wheel turns on to the panel that holds the viewport (its viewing section,
+	 * which scrolls or zooms with the wheel): a component with a wheel listener keeps the wheel events
+	 * from its parents, and each image viewport has the viewer's tools as listeners.
+	 */
+	private final MouseAdapter mouseListener = new MouseAdapter() {
+		@Override
+		public void mouseWheelMoved(MouseWheelEvent event) {
+			Component source = event.getComponent();
+			if (source != null && source.getParent() != null) {
+				source.getParent().dispatchEvent(SwingUtilities.convertMouseEvent(source, event, source.getParent()));
+			}
+		}
+	};
 
 	public FunctionHandler(ModelAccessor viewer) {
 		this.viewer = viewer;
@@ -76,8 +97,19 @@ public class FunctionHandler {
 	 * nothing is focused.
 	 */
 	public Vector<ImageState> getImageStates() {
+		return getImageStates(focusedViewport());
+	}
+
+	/**
+	 * The viewport model the functions act on: the one the FunctionPanelManager set, else the active
+	 * element of the workspace.
+	 */
+	private ImageViewportModel focusedViewport() {
+		if (model != null) {
+			return model;
+		}
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		return getImageStates(workspace == null ? null : workspace.getActiveElement());
+		return workspace == null ? null : workspace.getActiveElement();
 	}
 
 	/**
@@ -116,8 +148,7 @@ public class FunctionHandler {
 	 * Refreshes the focused viewport of the workspace after its image states changed.
 	 */
 	public void updateActiveViewport() {
-		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		ImageViewportModel viewport = focusedViewport();
 		if (viewport != null) {
 			viewport.resetCineLoop();
 		}
@@ -236,6 +267,19 @@ public class FunctionHandler {
 				false, false);
 	}
 
+	/**
+	 * Sets the viewport model the functions act on (the focused viewport model of the focused viewing
+	 * section; null while no section has one).
+	 */
+	public void setModel(ImageViewportModel model) {
+		this.model = model;
+	}
+
+	/** the mouse listener the viewer's image viewports get from the functions (wheel hand-on) */
+	public MouseAdapter getMouseListener() {
+		return mouseListener;
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -275,8 +319,7 @@ public class FunctionHandler {
 	 * at the focused viewport (apply mode 10) and the state is one of that series' states.
 	 */
 	public boolean isHandling(ImageState state) {
-		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		ImageViewportModel viewport = focusedViewport();
 		return state != null && viewport != null && viewport.getViewingSection() != null && getViewMode(viewport) == 10
 				&& getImageStates(viewport).contains(state);
 	}
@@ -326,8 +369,7 @@ public class FunctionHandler {
 	 * The image states shown now in the viewports of the focused viewing section.
 	 */
 	public Vector<ImageState> getDisplayedImageStates() {
-		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		return getAdjacentImageStates(workspace == null ? null : workspace.getActiveElement());
+		return getAdjacentImageStates(focusedViewport());
 	}
 
 	/**
@@ -383,8 +425,7 @@ public class FunctionHandler {
 	 * with refresh the viewports are refreshed afterwards.
 	 */
 	public void move(int position, boolean wrap, boolean byPage, boolean refresh) {
-		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		ImageViewportModel viewport = focusedViewport();
 		if (viewport == null || viewport.getViewingSection() == null) {
 			return;
 		}

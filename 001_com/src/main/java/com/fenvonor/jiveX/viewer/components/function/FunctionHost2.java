@@ -15,7 +15,11 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
+import com.fenvonor.jiveX.viewer.components.function.volumeinit.ViewFunction;
 import com.fenvonor.tools.util.resource.ResourcePath;
+
+import javax.swing.DefaultComboBoxModel;
 
 /**
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
@@ -186,5 +190,76 @@ public class FunctionHost2 {
 			return InterpolationMode.PIXEL_REPLICATION;
 		}
 		return focused.getFilterState().getProcessing();
+	}
+
+	/**
+	 * The viewer's active function, the command target of the image functions (its active flag says
+	 * whether a function such as the screenshot tool runs).
+	 */
+	public FunctionHandler getActiveFunction() {
+		return functionHandler;
+	}
+
+	/**
+	 * Holds the viewport model the functions act on: the FunctionPanelManager hands the focused
+	 * viewport model to the function handler.
+	 */
+	public FunctionHandler getModelHolder() {
+		return functionHandler;
+	}
+
+	/** the volume rendering function of the viewer (the rotation handler's VRT controller) */
+	public ViewFunction getVolumeFunction() {
+		return rotationHandler.getViewState();
+	}
+
+	/** the registration controller of this viewer (ROI size, registration browser, overlay), made on first request */
+	private RegistrationController registrationController;
+
+	/**
+	 * The image registration controller of the viewer, shared by its registration panels, dialogs and
+	 * mouse tool.
+	 */
+	public RegistrationController getRegistrationController() {
+		if (registrationController == null) {
+			registrationController = new RegistrationController(viewer);
+		}
+		return registrationController;
+	}
+
+	/** the oblique MPR function: its resolution commands are offered while an oblique series is shown */
+	private final ViewerFunction obliqueFunction = new ActionSwitch(ResourcePath.VB_MPR, "CMD_MPR_RESOLUTION_HIGH",
+			"CMD_MPR_RESOLUTION_MEDIUM", "CMD_MPR_RESOLUTION_LOW");
+
+	public ViewerFunction getObliqueFunction() {
+		return obliqueFunction;
+	}
+
+	/**
+	 * The function panels of the viewer that the workspace shows (the first FunctionHost registered
+	 * on the viewer's FunctionPanelManager); null while none is registered.
+	 */
+	public FunctionHost getHostView() {
+		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
+			return host;
+		}
+		return null;
+	}
+
+	/** the CAD markers and CAD SR documents of the viewer, made on first request */
+	private CadMarkerController cadMarkerController;
+
+	public CadMarkerController getCadMarkerController() {
+		if (cadMarkerController == null) {
+			cadMarkerController = new CadMarkerController(viewer);
+		}
+		return cadMarkerController;
+	}
+
+	/** the names of the RT colour tables the RT model offers, filled by the RT model */
+	private final DefaultComboBoxModel colorTableModel = new DefaultComboBoxModel();
+
+	public DefaultComboBoxModel getColorTableModel() {
+		return colorTableModel;
 	}
 }

@@ -1082,7 +1082,7 @@ public class MprActions {
 	}
 
 	protected void beginUpdate() {
-		panelModel.getViewerControl().prepareUpdate();
+		panelModel.getCineContext().stop();
 	}
 
 	protected void showCurvedEditor(CurvedMPRLineGraphicObject curveEditorState) {

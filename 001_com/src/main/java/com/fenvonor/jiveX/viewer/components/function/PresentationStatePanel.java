@@ -618,7 +618,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
             int index = getSelectedIndex();
             if (index >= 0) {
                 // Pending panel state is committed before the selection flag for the row changes.
-                viewerComponents.getPanelState().commit();
+                viewerComponents.getAnnotationPanel().getState().commit();
                 boolean newState = !imageList.getStateManager().getState(index).isSelected();
                 imageList.getStateManager().getState(index).setSelected(newState);
             }

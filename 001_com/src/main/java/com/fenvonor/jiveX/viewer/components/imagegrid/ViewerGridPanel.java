@@ -765,7 +765,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshLayoutIfNeeded(ImageViewerModel lastImgViewerModel) {
-		if (viewer.getViewerFunctions().getPanelModel().getLayoutFunction().isEnabled()) {
+		if (viewer.getViewerFunctions().getPanelModel().getMammoToolState().getMammoAlign()) {
 			lastImgViewerModel.getLayoutHelper().updateLayout(true, true);
 
 		}

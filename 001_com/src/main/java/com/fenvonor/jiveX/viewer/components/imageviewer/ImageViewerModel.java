@@ -1230,7 +1230,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		// not global.
 		double topShutterLine = Double.MAX_VALUE;
 		double bottomShutterLine = -Double.MAX_VALUE;
-		boolean global = this.viewer.getViewerFunctions().getPanelModel().getLockFunction().isGlobal();
+		boolean global = isLocked();
 		// first pass: remember section states and collect the largest shutter bounds
 		for (int j = 0; j < this.viewingSectionModels.size(); j++) {
 			ViewingSectionModel viewingSection = this.viewingSectionModels.get(j);

@@ -352,7 +352,7 @@ public class ImageViewerPanel extends JPanel implements
         try {
             getSeriesModel().getStatusLineModel().reset();
 
-            getViewContext().getViewerFunctions().getActiveTool().getState().reset();
+            getViewContext().getViewerFunctions().getPanelModel().getAnnotationPanel().getState().reset();
             EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEvent.EventType.VB_RESET_VS));
         } catch (Exception ex) {
             // Exceptions are logged, not rethrown, so callers such as dispose go on.

@@ -45,7 +45,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 			MainAccessor viewer = viewingSection.getViewerModel();
 			if (!adjusting) {
 
-				if(viewer.getViewerContext().getWorkspaceModel().getFirstImageViewer().isRepaintNeeded() && !viewer.getViewerFunctions().getActiveFunction().getViewport().isInteractive()) {
+				if(viewer.getViewerContext().getWorkspaceModel().getFirstImageViewer().isRepaintNeeded() && !viewer.getViewerFunctions().getPanelModel().getActiveFunction().getActiveViewport().isInteractive()) {
 					viewer.getImageWorkspace().repaint();
 				}
 				

@@ -96,7 +96,7 @@ public class RTViewerList implements NamedPropertyListener
 
 		// getViewer() walks from the image list to the viewer frame, so that frame must already
 		// exist when this model is built.
-		final DefaultComboBoxModel combo = getViewer().getViewerFunctions().getRtComponent().getColorTableModel();
+		final DefaultComboBoxModel combo = getViewer().getViewerFunctions().getPanelModel().getColorTableModel();
 		for(int i=0;i<configTypes.size();++i)
 		{
 			combo.addElement(configTypes.getTable(i).getName());

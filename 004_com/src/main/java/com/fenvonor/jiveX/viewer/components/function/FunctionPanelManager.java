@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -33,6 +34,7 @@ import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;
 import com.fenvonor.jiveX.viewer.rvevent.RvEventDialogAction;
+import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.beans.PropertyChangeEvent;
@@ -627,5 +629,20 @@ public class FunctionPanelManager {
 	public boolean isEnabled() {
 		ViewingSectionModel section = viewer.getWorkspaceModel().getActiveDisplayModel();
 		return section == null || !section.isReadOnly();
+	}
+
+	/**
+	 * The tool of the viewer's image viewports: the function handler, whose mouse listener every image
+	 * viewport gets.
+	 */
+	public FunctionHandler getViewportTool() {
+		return panelModel.getFunctionHandler();
+	}
+
+	/**
+	 * The texts and icons of the function panels (the function panel group of the viewer resources).
+	 */
+	public ModelViewAccess getResources() {
+		return ResourceManager.getModelViewAccess(ModelViewAccessGroups.VB_FUNCTION_PANEL);
 	}
 }

@@ -49,7 +49,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
         generalTab = new GeneralPanelTab(context);
         optionsTab = new OptionsTab();
         // Refreshes the series model before the sections are built and laid out.
-        context.getPanelModel().getSeriesModel().refresh();
+        context.getPanelModel().getMatrixSource().dispatchImageMatrixButton();
         layoutPanels();
         updateSpacer();
     }

@@ -128,7 +128,7 @@ public abstract class SeriesGenerator2
     {
         if( settings.isRecordSeries() )
         {
-            final String labelText = mainAccessor.getViewerFunctions().getResourceProvider().getResourceInterface().getResourceString( "generaterotationseries" );
+            final String labelText = mainAccessor.getViewerFunctions().getResources().getResourceInterface().getResourceString( "generaterotationseries" );
 
             // Add the label that shows the recording process on the image.
             image.getViewportRendering().applyStyle( new CenterAnnotation( labelText, false, true ) );

@@ -169,6 +169,26 @@ public class AnnotationPanelModel {
 			this.modified = modified;
 		}
 
+		/**
+		 * Takes the pending changes of the panel over: the panel's annotations count as unmodified
+		 * from now on (before another presentation state is chosen).
+		 */
+		public void commit() {
+			this.modified = false;
+		}
+
+		/**
+		 * Back to the state of a panel without images (the viewer's view was reset): nothing loaded,
+		 * busy, annotated or modified, no presentation state.
+		 */
+		public void reset() {
+			this.loaded = false;
+			this.busy = false;
+			this.presentationState = null;
+			this.hasAnnotations = false;
+			this.modified = false;
+		}
+
 	}
 
 	/**

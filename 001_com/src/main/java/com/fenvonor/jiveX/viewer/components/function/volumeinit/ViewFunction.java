@@ -140,7 +140,7 @@ public class ViewFunction extends Observable {
         } else if (!LicenseManager.getInstance().isVolumeRenderingAllowed()) {
             return;
         } else {
-            host.getActionStates().updateState();
+            host.getFunctionHandler().refreshFunctions();
 
             if (section == null) {
                 section = modelAccessor.getWorkspaceModel()

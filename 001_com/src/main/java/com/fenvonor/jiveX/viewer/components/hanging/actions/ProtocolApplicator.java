@@ -212,7 +212,7 @@ public class ProtocolApplicator {
   private void applyInterpolation(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
     if (hp.getInterpolation() != null)
-      vb.getViewerFunctions().getImageProcessing().setInterpolationMode(hp.getInterpolation());
+      vb.getViewerFunctions().getPanelModel().getFunctionHandler().setInterpolationMode(hp.getInterpolation());
   }
 
 

@@ -121,7 +121,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				outImageList.getSeriesModule().getDerivationImageSequence().insertItem(transDerivImg);
 			}
 
-			if( functionHost.getEdgeEnhancement().getLevel() != 0 )
+			if( functionHost.getGeneralSource().getFilterMode() == 1 )
 			{
 				DerivationImageMacro transDerivImg = new DerivationImageMacro();
 				transDerivImg.getSourceImageSequence();

@@ -390,7 +390,7 @@ public class ThumbnailTreeController {
      */
     public void setCadSrEnabled(String seriesUid, boolean flag) {
         Series series = getImageList().getDicomDataModel().getSeries(seriesUid);
-        viewer.getViewerFunctions().getFunctionRegistry().getCadFunction().setEnabled(series, flag);
+        viewer.getViewerFunctions().getPanelModel().getCadMarkerController().setEnabled(series, flag);
         if (flag) {
             eventFactory.transmit(eventFactory.enableCadSr(seriesUid));
         } else {

@@ -180,7 +180,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 
 	private void updateTextColor(double zoom) {
 		// Colour and font are left unchanged while the panel model is inactive.
-		if (!controller.getPanelModel().isActive()) {
+		if (!controller.getPanelModel().isMarkZoomValuesGreaterThanOne()) {
 			return;
 		}
 		// Only zoom strictly above 1.0 is highlighted, so exactly 1.0 stays normal.

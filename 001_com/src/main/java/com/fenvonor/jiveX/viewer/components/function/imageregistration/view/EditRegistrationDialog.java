@@ -59,7 +59,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	EditRegistrationDialog(MainAccessor aViewer) {
 		super(aViewer.getImageList().getWindow());
 		viewer = aViewer;
-		controller = this.viewer.getViewerFunctions().getRegistrationFunction().getController();
+		controller = this.viewer.getViewerFunctions().getPanelModel().getRegistrationController();
 		resources = viewer.getImageWorkspace().getFunctionArea().getRegistrationComponent().getActionManager();
 		// Registered once, in the constructor, for the lifetime of the single instance.
 		RegistrationBrowser.getInstance().addChangeListener(this);
