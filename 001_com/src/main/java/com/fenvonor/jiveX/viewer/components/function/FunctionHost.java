@@ -268,7 +268,7 @@ public class FunctionHost implements PropertyChangeListener {
 	 * The "apply to" selector of this host's general panel (current image or whole series).
 	 */
 	public JComboBox getApplyToComboBox() {
-		return getGeneralPanel().getGeneralTab().getRelatedToComboBox();
+		return getGeneralPanel().getGeneralTab().getSeriesCombo();
 	}
 
 	/**

@@ -471,7 +471,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 
 	protected boolean isTimeSeriesEnabled()
 	{
-		return LicenseManager.getInstance().isClinicalLicense();
+		return LicenseManager.getInstance().isDiagnosticTier();
 	}
 
 	private JComponent createSeriesPanel(Map idMap)

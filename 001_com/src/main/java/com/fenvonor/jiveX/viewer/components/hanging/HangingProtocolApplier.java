@@ -624,11 +624,11 @@ public class HangingProtocolApplier
      */
     protected void applyWaveformSettings(HangingProtocol p)
     {
-        if (!LicenseManager.getInstance().isMprEnabled())
+        if (!LicenseManager.getInstance().isProduct95OrFullAllowed())
         {
             return;
         }
-        final boolean workstation = LicenseManager.getInstance().isWorkstation();
+        final boolean workstation = LicenseManager.getInstance().isAnyLicenseTier();
         if (p.getWaveformSignalType() != null && workstation)
         {
             // Waveform Signal

@@ -400,7 +400,7 @@ public class HangingProtocolDialog extends ScalingDialog {
             tabbedPane.addTab(resourceBundle.getText("mammo"), mammoPanelScrollPane);
         }
 
-        if (LicenseManager.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isProduct95OrFullAllowed()) {
             JScrollPane ecgPanelScrollPane = new JScrollPane(ecgPanel);
             ecgPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             ecgPanelScrollPane.setBorder(CezanneBorderFactory.createEmptyBorder());

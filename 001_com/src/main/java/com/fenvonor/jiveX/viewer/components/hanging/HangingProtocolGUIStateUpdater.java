@@ -585,7 +585,7 @@ public class HangingProtocolGUIStateUpdater {
 
         // The waveform controls are only touched under the MPR licence. Otherwise they keep
         // whatever state they had.
-        if( LicenseManager.getInstance().isMprEnabled() ) {
+        if( LicenseManager.getInstance().isProduct95OrFullAllowed() ) {
             //for waveforms
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_SIGNAL_TYPE") )
                 updateComboSelectFirst(true, controller.getDialog().getWaveformSignalCombo());

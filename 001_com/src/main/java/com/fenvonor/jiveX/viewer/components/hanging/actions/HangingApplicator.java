@@ -246,12 +246,12 @@ public class HangingApplicator {
 
 		// Waveform handling needs the MPR license. The ECG series is added only with the vector
 		// render strategy.
-		if (dicomImage.getImageStateModel().getDicomInformation().isWaveform && LicenseManager.getInstance().isMprEnabled()) {
+		if (dicomImage.getImageStateModel().getDicomInformation().isWaveform && LicenseManager.getInstance().isProduct95OrFullAllowed()) {
 			if (renderStrategyVector) {
 				WaveformBuilder.addEcgSeries(imageState);
 			}
 
-			final boolean isWorkstationLicense = LicenseManager.getInstance().isWorkstation();
+			final boolean isWorkstationLicense = LicenseManager.getInstance().isAnyLicenseTier();
 			hangingDelegate.getOverlay().applyToState(imageState, this.hangingProtocol, isWorkstationLicense);
 			hangingDelegate.getPlayback().applyStateOverrides(imageState, seriesConf);
 		}

@@ -62,7 +62,7 @@ public class GridColorPanel extends JPanel {
     }
 
     private void buildLayout() {
-        boolean isWorkstation = LicenseManager.getInstance().isWorkstation();
+        boolean isWorkstation = LicenseManager.getInstance().isAnyLicenseTier();
 
         // Build the left panel with grid element checkboxes
         JPanel leftPanel = new JPanel();

@@ -76,7 +76,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
         // Without the MPR license, hangingProtocol and resources4 stay null and no lead actions
         // are registered. buildPanel checks the same flag and then returns an empty panel.
-        if (LicenseManager.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isProduct95OrFullAllowed()) {
             this.hangingProtocol = hangingProtocol;
             resources4 = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
             registerLeadActions();
@@ -135,7 +135,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         JPanel panel = new JPanel(new CezanneBorderLayout());
         panel.setBorder(CezanneBorderFactory.createEmptyBorder(10, 6, 0, 0));
 
-        if (LicenseManager.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isProduct95OrFullAllowed()) {
             panel.add(buildTabbedPane(), "Center");
         }
 
@@ -179,7 +179,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      ***********************************************/
     private JPanel buildLeadSettingsPanel() {
         ResourceInterface ri = resources4.getResourceManager();
-        boolean isWorkstation = LicenseManager.getInstance().isWorkstation();
+        boolean isWorkstation = LicenseManager.getInstance().isAnyLicenseTier();
 
         String[] signalTypeChoices = new String[] {  //
                 "CHOICE_LEADVIEW", //
