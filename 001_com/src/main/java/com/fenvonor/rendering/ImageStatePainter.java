@@ -262,10 +262,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				/*
 				 * Render the image into the renderer's annotation buffer
 				 */
-				BufferedImage annotImage = imageState.getRenderer().getAnnotationImage();
+				BufferedImage annotImage = imageState.getRenderer().getImage();
 				setBuffers(annotImage, annotImage.createGraphics());
 				drawCachedImage(context, imageState, visibleAnnotations);
-				imageState.getRenderer().setAnnotationImage(drawImage);
+				imageState.getRenderer().setImage(drawImage);
 				return drawImage;
 			}
 		}
@@ -381,7 +381,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		logger.error("-> isVisusDicomHeaderObject()? " + series.isDicomHeaderObject());
 		logger.error("-> hasVisusPreviewData()? " + series.hasPreviewData());
 		// Values 0 to 3 index memoryStateNames; larger values are logged as INVALID.
-		int memoryState = context.imageState.getPixelDataState().getMemoryState();
+		int memoryState = context.imageState.getPixelDataState().getState();
 		logger.error("-> memoryState: " + (memoryState < memoryStateNames.length
 					? memoryStateNames[memoryState] : "INVALID"));
 	}
@@ -601,6 +601,14 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		return paintGraphics;
 	}
 
+
+	/**
+	 * Drops the painter's buffers (see dispose3).
+	 */
+	@Override
+	public void reset() {
+		dispose3();
+	}
 
 	/**
 	 * After this, the next buffered paint recreates the buffer through ensureBufferSize.

@@ -38,4 +38,39 @@ public interface ChannelStyle {
     boolean equals(Object obj);
 
     int hashCode();
+
+    /*
+     * The members below are those of the trace style (DefaultTraceStyle) under their own names.
+     */
+
+    int getWidth();
+
+    void setWidth(int width);
+
+    boolean getSmooth();
+
+    void setSmooth(boolean smooth);
+
+    /*
+     * Per-lead switches and values that the lead panels, the layout actions and the saved view
+     * read and set: visibility, amplitude and the rhythm-lead flag.
+     */
+
+    boolean isVisible();
+
+    void setVisible(boolean visible);
+
+    int getAmplitude();
+
+    boolean isRhythmLead();
+
+    /**
+     * The lead's own gain, used where the channel state does not fix one gain for all leads.
+     */
+    int getGain();
+
+    /**
+     * Whether the lead is also drawn as a second (paired, additional) trace.
+     */
+    boolean isPaired();
 }

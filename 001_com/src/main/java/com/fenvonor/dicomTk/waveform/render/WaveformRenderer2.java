@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.waveform.render;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.LeadLayout;
@@ -35,7 +35,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       // One tile covers 10 millimetres in each direction. For example, mmToPixel 4 and scale 2
       // give an 80 by 80 pixel tile.
-      final int size = waveform.getMmToPixel() * waveform.getScale() * 10;     
+      final int size = (int) (waveform.getMmToPixel() * waveform.getScale() * 10);     
       final boolean showGrid = waveform.isShowGrid();
       final boolean showMajor = waveform.isShowMajorGrid();
       final boolean showBorder = waveform.isShowBorder();  
@@ -71,10 +71,10 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawLeadLabels(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
 
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
-      HashMap styles = state.getOptions();
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
+      HashMap styles = state.getLeadsByName();
       boolean derived = key.isMedian();
       boolean fixed = state.isSelected();
       // Derived measurements are never treated as stacked, so second-pointer labels appear only
@@ -83,8 +83,8 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       int zoom = waveform.getZoomLevel();
       // global lead gain
-      int defGain = state.getAltSpacing().getSpacing();
-      int leads  = layout.getSampleCount();
+      int defGain = state.getGain().getSpacing();
+      int leads  = layout.getLeadCount();
       int space = waveform.getColumnGap() * zoom;
       
       int gain = 0;
@@ -102,7 +102,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       String sign = "";
     
       // get user defined lead order
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder(); 
+      Integer[] leadOrder = state.getLayout().getLeadIndices(); 
       
       // With fixed gain every label uses the global gain. Otherwise each visible lead takes its
       // own style gain.
@@ -116,13 +116,13 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          Lead lead = layout.getSegment( leadOrder[i].intValue() );
          
          //get current lead style model
-         SeriesColor style = (SeriesColor)styles.get( lead.getLabel() );
+         ChannelStyle style = (ChannelStyle)styles.get(lead.getName());
          
          LeadBounds bounds = layout.getSegment( leadOrder[i].intValue() ).getGeometry();
 
          if ( lead.isVisible() ) {
 
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             point = bounds.getStartPoint();
             
@@ -133,7 +133,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             // 10 pixels higher.
             offsetLabY = point.y - (gain * zoom) / 2; 
             
-            if ( paired && style.isVisible() ) {
+            if ( paired && style.isPaired() ) {
                // locate second pointer
                point = bounds.getEndPoint();
                offsetX1 = point.x - space + 5; 
@@ -162,7 +162,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                thick.drawText(buff, labelStr, offsetLabX + space, offsetLabY);
             }
    
-            if ( paired && style.isVisible() && 
+            if ( paired && style.isPaired() && 
                  !WaveformRenderer.skipFontSetup ) {
                //print lead to second pointer location
                thick.drawText(buff, labelStr, offsetX1 + space, offsetY1);
@@ -188,18 +188,18 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
     */
    public static Graphics2D drawTraces(Waveform waveform, Graphics2D buff, GraphicsPainter thick){
      
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
       boolean reversed = state.isHidden();
  
       int zoom = waveform.getZoomLevel();
-      int leads = layout.getSampleCount();
+      int leads = layout.getLeadCount();
       int rowHeight = set.getCount();
-      int rows = state.getGridLayout().getRows();
-      int columns = state.getGridLayout().getColumns();
+      int rows = state.getLayout().getRows();
+      int columns = state.getLayout().getColumns();
       // The loop below reads order[leadPos] for every grid cell, so the order must cover rows *
       // columns entries.
       int[] order = WaveformUtils.getLeadOrder(waveform, reversed, leads  + rowHeight);
@@ -218,7 +218,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       int offsetY1 = 0;
       
       // default gain to the global lead gain
-      int defGain = state.getAltSpacing().getSpacing();
+      int defGain = state.getGain().getSpacing();
 
       BasicStroke pen;
 
@@ -249,12 +249,12 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            SeriesColor style = (SeriesColor)state.getOptions().get(lead.getLabel());
+            ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
             pt = bounds.getStartPoint();
-            boolean two = (paired && style.isVisible())? true : false;
+            boolean two = (paired && style.isPaired())? true : false;
             
             // On a solid grid the pulse goes into the column gap left of point1. When stacked,
             // only the first rows visible leads get a pulse; later ones get the dashed marker at
@@ -280,7 +280,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
                  offsetY1 = pt1.y;
             }
             
-            if ( !fixed ) { gain = style.getIndex(); }
+            if ( !fixed ) { gain = style.getGain(); }
             
             // draw calibration or pulse signals for this cell
             buff.setColor(Color.BLACK);
@@ -397,19 +397,19 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
    public static Graphics2D drawReferenceLines(Waveform waveform, Graphics2D buff, GraphicsPainter thick ) {
       
-      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
-      LeadLayout layout = waveform.getDocument().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getLayout().getChannels().get(key);
+      MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
+      LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
 
-      Integer[] leadOrder = state.getGridLayout().getLeadOrder();
+      Integer[] leadOrder = state.getLayout().getLeadIndices();
       
       Point point = null; 
       int zoom = waveform.getZoomLevel();
-      int leads = layout.getSampleCount();
-      int scale = state.getSpacing().getSpacing();
-      int columns = state.getGridLayout().getColumns();
+      int leads = layout.getLeadCount();
+      int scale = state.getSpeed().getSpacing();
+      int columns = state.getLayout().getColumns();
       Lead lead;
      boolean paired = derived ? false : state.isEnabled();
   
@@ -435,7 +435,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         SeriesColor style = (SeriesColor)state.getOptions().get( lead.getLabel() );
+         ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
          point = layout.getSegment(i).getGeometry().getStartPoint();
 
          // draw first reference line
@@ -448,7 +448,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          
 
           // draw second reference line
-         if (paired && style.isVisible()) {
+         if (paired && style.isPaired()) {
             // get second point of lead
             point = layout.getSegment(i).getGeometry().getEndPoint();
 

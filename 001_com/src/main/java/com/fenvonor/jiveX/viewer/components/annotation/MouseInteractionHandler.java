@@ -348,8 +348,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 			refreshFeatures();
 		}
 
-    	if (view.getDisplay().isOverviewMode()) {
-    		// Overview mode
+    	if (!view.hasImage()) {
+    		// Overview mode: without an image the overview thumbnail is shown
     		context.onCursorChanged(CursorFactory.getCrosshairCursor());
     	} else {
     		if (model.getVolumeRenderer() != null && model.getVolumeRenderer().getModel().isFreehandClippingEnabled()) {
@@ -828,9 +828,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 			    		String fuid = viewModel.getDicomInformation().getUid();
 			    		TomoSlabVolume vol = TomoSlabCache.getInstance().getSlab(fuid);
 
-						// An imported tomosynthesis volume stops navigation here, and the overlay
-						// refresh is skipped.
-						if ( vol != null && tomo && vol.isImported ( ) ) {
+						// A tomosynthesis volume whose slices are loaded (imported into the slab
+						// volume) stops navigation here, and the overlay refresh is skipped.
+						if ( vol != null && tomo && vol.isLoaded ( ) ) {
 			    			return;
 						}
 
@@ -1326,7 +1326,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
-			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
+			// The rotation changed the viewer's state: its panel is marked dirty.
+			view.getViewer ( ).getViewerPanel ( ).setDirty ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.firePropertyOrientation ();
@@ -1376,7 +1377,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				.forEach(viewportModels::add);
 
 		// In sync mode 10 the matching series first take the matrix of the current series
-		if (10 == view.getModel().getDicomInformation().getImageState ( ).getSyncMode ( ) ) {
+		if (10 == view.getModel().getDicomInformation().getSeries ( ).getApplyFunctionsTo ( ) ) {
 			final Matrix4d originalMatrix = view.getModel ( ).getImageState ( ).getTransform ( );
 			matchingSeries.stream ( ).forEach (series -> series.setTransform(originalMatrix));
 		}

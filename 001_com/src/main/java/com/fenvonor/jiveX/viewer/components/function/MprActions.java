@@ -613,9 +613,9 @@ public class MprActions {
 				image.getImageState().getDicomImage().setWindow(iState.getDicomImage().getWindow());
 				image.getImageState().setFilterState(iState.getFilterState());
 				image.getImageState().setDisplayArea(iState.getDisplayArea());
-				image.getImageState().getDicomImage().setLookupTable(iState.getDicomImage().getLookupTable());
+				image.getImageState().getDicomImage().setColorLookup(iState.getDicomImage().getColorLookup());
 				image.getImageState().setPresentation(iState.getPresentation());
-				image.getImageState().getDicomImage().setPolarity(iState.getDicomImage().getPolarity());
+				image.getImageState().getDicomImage().setInverted(iState.getDicomImage().isInverted());
 
 			}
 
@@ -760,17 +760,18 @@ public class MprActions {
 	private void resetSections(ImageViewerModel viewer) {
 		List<ViewingSectionModel> sections = viewer.getSections();
 		for (ViewingSectionModel m : sections) {
-			m.resetSection();
+			m.reset();
 		}
 
 	}
 
 	protected void bindVolumeSection(SliceState configuration, ImageViewerModel viewer) {
-		// Section 3 gets the source series itself and not an MPR series, and becomes the rotation
-		// handler's volume section.
+		// Section 3 gets the source series itself and not an MPR series, and becomes the volume
+		// section: the rotation handler's view function starts the volume rendering of that
+		// series there.
 		ViewingSectionModel volumeSectionModel = viewer.getSection(3);
 		volumeSectionModel.setImageCollection(configuration.image);
-		panelModel.getRotationHandler().getViewState().setVolumeSection(volumeSectionModel);
+		panelModel.getRotationHandler().getViewState().startVolumeRendering(volumeSectionModel);
 
 	}
 
@@ -998,7 +999,7 @@ public class MprActions {
 		if (activeSeries.first().isHighlighted()) {
 			for (int i = 0; i < newImageCollection.getNumberOfDicomImages(); i++)
 				newImageCollection.getImage(i).setHighlighted(true);
-			viewer.getMainAccessor().getMainComponent().updateView();
+			viewer.getMainAccessor().getCurrentImageView().refreshViews();
 		}
 
 		// Each image is pointed at the newly generated series.

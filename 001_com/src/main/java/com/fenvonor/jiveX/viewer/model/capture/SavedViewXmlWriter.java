@@ -235,14 +235,14 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         buff.append("\n<ImageViewer " + "matrix_cols=\"" + matrix.getCols() + "\" " + "matrix_rows=\"" + matrix.getRows()
             + "\" " + "cutlines=\"" + capture.getViewState().getCutlines() + "\" " + "functionApplyTo=\""
-            + capture.getViewerState().getFunctionApplyTo() + "\" " + "filterMethod=\""
+            + capture.getViewState().getFunctionApplyTo() + "\" " + "filterMethod=\""
             + capture.getViewState().getMinification().getName() + "\" " + "interpolationMethod=\""
             + capture.getViewState().getMagnification().getName() + "\" " + "rulerAdjustMode=\""
-            + capture.getViewerState().getRulerAdjustMode() + "\"");
+            + capture.getViewState().isShowSync() + "\"");
 
-        if (capture.getViewerState().getSlabNavigation() != null)
+        if (capture.getViewState().getSlabNavigation() != null)
         {
-            buff.append(" slabNavigation=\"" + capture.getViewerState().getSlabNavigation().booleanValue() + "\"");
+            buff.append(" slabNavigation=\"" + capture.getViewState().getSlabNavigation().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getRegistrationActive() != null)
@@ -251,29 +251,33 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\"");
         }
 
-        if (capture.getViewerState().getMammoAlign() != null)
+        // The mammography tool flags, held where ViewCapture.addMammoState puts them: align in the
+        // ruler flag, mamilla distance in the label flag, mamilla points in the crosshair flag,
+        // projection lines in the annotation flag, auto shutter in the overlay flag, shutter
+        // outline in the scale flag. CaptureSetParser reads them back there.
+        if (capture.getViewState().getShowRuler() != null)
         {
-            buff.append(" mammoAlign=\"" + capture.getViewerState().getMammoAlign().booleanValue() + "\"");
+            buff.append(" mammoAlign=\"" + capture.getViewState().getShowRuler().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaDist() != null)
+        if (capture.getViewState().getShowLabels() != null)
         {
-            buff.append(" mammoMamilaDist=\"" + capture.getViewerState().getMammoMamilaDist().booleanValue() + "\"");
+            buff.append(" mammoMamilaDist=\"" + capture.getViewState().getShowLabels().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoMamilaPos() != null)
+        if (capture.getViewState().getShowCrosshair() != null)
         {
-            buff.append(" mammoMamilaPos=\"" + capture.getViewerState().getMammoMamilaPos().booleanValue() + "\"");
+            buff.append(" mammoMamilaPos=\"" + capture.getViewState().getShowCrosshair().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoProjLines() != null)
+        if (capture.getViewState().getShowAnnotations() != null)
         {
-            buff.append(" mammoProjLines=\"" + capture.getViewerState().getMammoProjLines().booleanValue() + "\"");
+            buff.append(" mammoProjLines=\"" + capture.getViewState().getShowAnnotations().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoAutoShutter() != null)
+        if (capture.getViewState().getShowOverlay() != null)
         {
-            buff.append(" mammoAutoShutter=\"" + capture.getViewerState().getMammoAutoShutter().booleanValue() + "\"");
+            buff.append(" mammoAutoShutter=\"" + capture.getViewState().getShowOverlay().booleanValue() + "\"");
         }
-        if (capture.getViewerState().getMammoShutterOutline() != null)
+        if (capture.getViewState().getShowScale() != null)
         {
-            buff.append(" mammoShutterOutline=\"" + capture.getViewerState().getMammoShutterOutline().booleanValue() + "\"");
+            buff.append(" mammoShutterOutline=\"" + capture.getViewState().getShowScale().booleanValue() + "\"");
         }
 
         if (capture.getViewState().getSyncLinkedWindowing() != null)
@@ -593,7 +597,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                 + "\" ");
             buff.append("functionApplyTo=\"" + ref.viewMode + "\" ");
             buff.append("filteAnnotationsByCreator=\""
-                + capture.getViewerState().getAnnotationCreator(ref.studyInstanceUID)
+                + capture.getViewState().getProperty2(ref.studyInstanceUID)
                 + "\" ");
             // This is true only when frameIndex is 1.
             buff.append("sortOrderAscending=\"" + (ref.frameIndex == 1) + "\"");
@@ -1248,30 +1252,30 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         StringBuilder buff = new StringBuilder();
         buff.append("\n");
         Waveform waveform = state.getWaveform();
-        MeasurementKey key = waveform.getChannelSet().getActiveKey();
+        MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
         // The layout and the channel state are both looked up for the active measurement key. Each
         // lead's style is then found by lead name.
-        LeadLayout layout = waveform.getChannelSet().getLayoutFor(key);
-        ChannelState chstate = waveform.getChannelStates().getMap().get(key);
+        LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
+        ChannelState chstate = waveform.getMeasurementSet().getChannels().get(key);
 
         buff.append("<Waveform>");
         buff.append("\n");
 
         buff.append("<WaveformDisplay ");
-        buff.append("WaveformSignalType=\"" + key.getSignalName() + "\" ");
-        buff.append("WaveformLeadLayout=\"" + chstate.getLeadLayoutOption().getText() + "\" ");
+        buff.append("WaveformSignalType=\"" + key.getLabel() + "\" ");
+        buff.append("WaveformLeadLayout=\"" + chstate.getLayout().getLabel() + "\" ");
         buff.append("WaveformCompactView=\"" + chstate.isCompactView() + "\" ");
         buff.append("WaveformCabreraView=\"" + chstate.isCabreraView() + "\" ");
-        buff.append("WaveformXScaling=\"" + chstate.getXScalingOption().getText() + "\" ");
-        buff.append("WaveformGain=\"" + chstate.getGainOption().getText() + "\" ");
-        buff.append("WaveformYSpacing=\"" + chstate.getYSpacingOption().getText() + "\" ");
+        buff.append("WaveformXScaling=\"" + chstate.getSpeed().getText() + "\" ");
+        buff.append("WaveformGain=\"" + chstate.getGain().getText() + "\" ");
+        buff.append("WaveformYSpacing=\"" + chstate.getSpacing().getText() + "\" ");
         buff.append("WaveformGlobalSettings=\"" + chstate.getGlobalSettings() + "\" ");
-        buff.append("Waveform40HzFilter=\"" + chstate.is40HzFilter() + "\" ");
-        buff.append("WaveformHeader=\"" + waveform.getHeader() + "\" ");
-        buff.append("WaveformCalibrationPeak=\"" + chstate.getCalibrationPeak() + "\" ");
-        buff.append("WaveformBaseline=\"" + chstate.getBaseline() + "\" ");
+        buff.append("Waveform40HzFilter=\"" + chstate.isFilter40Hz() + "\" ");
+        buff.append("WaveformHeader=\"" + waveform.isHeaderVisible() + "\" ");
+        buff.append("WaveformCalibrationPeak=\"" + chstate.isCalibrationPeak() + "\" ");
+        buff.append("WaveformBaseline=\"" + chstate.isBaseline() + "\" ");
         buff.append("WaveformGridMM=\"" + waveform.isGridMm() + "\" ");
-        buff.append("WaveformGrid5MM=\"" + waveform.isGrid5Mm() + "\" ");
+        buff.append("WaveformGrid5MM=\"" + waveform.isGridFiveMm() + "\" ");
         buff.append("WaveformGridCM=\"" + waveform.isGridCm() + "\" ");
         buff.append("/>");
 
@@ -1280,8 +1284,8 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         buff.append("<WaveformLeadOptions>");
         for (int i = 0; i < layout.getLeadCount(); i++)
         {
-            Lead lead = layout.getLead(i);
-            ChannelStyle style = chstate.getStyles().get(lead.getName());
+            Lead lead = layout.getChannel(i);
+            ChannelStyle style = chstate.getLeadsByName().get(lead.getName());
 
             buff.append("\n");
             buff.append("<WaveformLead ");

@@ -64,6 +64,10 @@ public class ViewState
    private ArrayList<ImageReference> overlayImages = new ArrayList<>();
 
    private ArrayList<ImageReference> referenceImages = new ArrayList<>();
+   /**
+    * Multi-frame images of the view that are kept out of its reference images.
+    */
+   private ArrayList<ImageReference> hiddenImages = new ArrayList<>();
 
    private ArrayList<ImageReference> fusionImages = new ArrayList<>();
 
@@ -245,6 +249,11 @@ public class ViewState
    public List<ImageReference> getReferenceImages()
    {
       return referenceImages;
+   }
+
+   public List<ImageReference> getHiddenImages()
+   {
+      return hiddenImages;
    }
 
    public List<ImageReference> getPrimaryImages()
@@ -684,5 +693,31 @@ public class ViewState
    public boolean getCutlines()
    {
       return cutlines;
+   }
+
+   /** the viewer's apply-functions-to mode when the view was saved; null while not known */
+   private Integer functionApplyTo = null;
+
+   /** whether the viewer navigated by slabs when the view was saved; null while not known */
+   private Boolean slabNavigation = null;
+
+   public Integer getFunctionApplyTo()
+   {
+      return functionApplyTo;
+   }
+
+   public void setFunctionApplyTo(Integer functionApplyTo)
+   {
+      this.functionApplyTo = functionApplyTo;
+   }
+
+   public Boolean getSlabNavigation()
+   {
+      return slabNavigation;
+   }
+
+   public void setSlabNavigation(Boolean slabNavigation)
+   {
+      this.slabNavigation = slabNavigation;
    }
 }

@@ -362,7 +362,7 @@ public class PrintUtilities implements PrintConstants {
                 // The choices are indexed in array order: 0 is cancel and 1 is accept, with accept
                 // as the default. Only a return of 1 changes the layout; every other result
                 // cancels the print.
-                int ret = VisusOptionPane.askChoice(null, warning, title, 0, 2, null, new String[] {cancelKey, acceptKey}, acceptKey, false, 0);
+                int ret = VisusOptionPane.showOptionDialog(null, warning, title, 0, 2, null, new String[] {cancelKey, acceptKey}, acceptKey, false, 0);
                 if (ret == 1) {
                   // The grid's layout is replaced by a column layout of the closest dimension
                   // supported by the first printer configuration.
@@ -462,7 +462,7 @@ public class PrintUtilities implements PrintConstants {
           printJob = PrintUtilities.newDicomPrintJob();
         }
         
-        printJob.setPrintComponent2(pageModel.getComponent());
+        printJob.setPrintComponent(pageModel.getComponent());
         // When the job completes, this listener runs freeMemory() and releases the model, service
         // and job.
         printJob.setCompletionListener(memoryCleaner);
@@ -489,10 +489,10 @@ public class PrintUtilities implements PrintConstants {
           printJob = PrintUtilities.newPaperPrintJob();
         }
         
-        printJob.setPrintComponent2(pageModel.getComponent());
+        printJob.setPrintComponent(pageModel.getComponent());
         printJob.setCompletionListener(memoryCleaner);
         
-        ((PrintPreviewJob)printJob).prepareComponent(printerJob);
+        ((PrintPreviewJob)printJob).setPrintJobSource(printerJob);
         ((PrintPreviewJob)printJob).setPreviewModel(pageModel);
       }
 
@@ -543,7 +543,7 @@ public class PrintUtilities implements PrintConstants {
         
         if (printJob != null) {
           if (printJob instanceof PrintPreviewJob) {
-            ((PrintPreviewJob) printJob).prepareComponent((PrintService2) null);
+            ((PrintPreviewJob) printJob).setPrintJobSource((PrintService2) null);
           } 
           printJob = null;
         }

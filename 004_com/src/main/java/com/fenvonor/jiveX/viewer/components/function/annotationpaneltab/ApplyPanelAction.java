@@ -35,10 +35,10 @@ public class ApplyPanelAction extends ActionBase {
 		// change. With no images the loop does nothing.
 		owner.putProperty(this.key, this.value);
 		
-		ImageViewerModel viewer = this.owner.getWorkspaceModel().getActiveImageViewer();
-		for(int i = 0; i < viewer.getImageCount(); i++)
+		ImageViewerModel viewer = this.owner.getWorkspaceModel().getImageViewer();
+		for(int i = 0; i < viewer.getSectionCount(); i++)
 		{
-			viewer.getImage(i).refresh();
+			viewer.getSection(i).refresh();
 		}
 	}
 }

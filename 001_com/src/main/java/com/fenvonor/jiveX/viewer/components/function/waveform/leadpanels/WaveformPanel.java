@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.SeriesColor;
+import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -13,6 +13,7 @@ import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.MeasureSettingImpl;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
+import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -240,18 +241,18 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
             setPanelsEnabled (true);
 
-			final ProcessingSettings processingSettings = waveform.getDocument();
+			final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 			MeasurementKey currentTab = processingSettings.getDefaultSignalType();
 
 			// get subsignal configurations
 			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
-			final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+			final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSampling();
 
 			// get number of subsignals for current tab:
-			signalCount = subsignalConfig.getSampleCount();
+			signalCount = subsignalConfig.getLeadCount();
 			
 			// create signal models:
 			HashMap signalDefinitions = processingSettings.getDataMap();
@@ -270,14 +271,14 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			this.waveformTypes = WaveformUtils.createLayoutSpecs(waveform);
 
 			// get all available subsignals
-			int allAvailableSubsignals = subsignalConfig.getStepCount();
+			int allAvailableSubsignals = subsignalConfig.getAvailableLeadCount();
 
 			int selectedSignals = 0;
 			// determine how many subsignals selected
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				SeriesColor delegate = (SeriesColor) channelState.getOptions().get(lead.getLabel());
+				ChannelStyle delegate = (ChannelStyle) channelState.getLeadsByName().get(lead.getName());
 				if (delegate.isVisible()) {
 					selectedSignals++;
 				}
@@ -419,7 +420,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 					imageState.getWaveform().setLoaded(true);
 				}
 
-				// Each collected section model is released once its image states have been
+				// Each collected section model is refreshed once its image states have been
 				// scanned.
 				for (ViewingSectionModel obj : sharedActions.collectAnnotations(selected, viewportModel, modelAccessor)) {
 					// get image states of the series associated with this section
@@ -436,7 +437,8 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 							}
 						}
 					}
-					obj.release();
+					// The section is refreshed once its image states have been scanned.
+					obj.refreshViewports();
 				}
 
 			} else {
@@ -488,10 +490,10 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final Waveform waveform = imageState.getWaveform();
 
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getDocument();
+		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
@@ -500,7 +502,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		if (action != null) {
 			// Compact view needs the action to be selected, the compact button to be enabled, and
 			// a channel count other than 1.
-			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getLayout().getColumns() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
@@ -541,22 +543,22 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		// The waveform is used without a null check, unlike the viewport and image state above.
 		final Waveform waveform = imageState.getWaveform();
 		// get processing settings
-		final ProcessingSettings processingSettings = waveform.getDocument();
+		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getLayout().getChannels().get(currentTab);
+		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
 		BaseAction action = resources.getAction("CMD_COMPACT_VIEW");
 
 		if (action != null) {
-			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getSettings().getWidth() != 1;
+			compactView = action.isSelected3() && layoutPanel.getCurrentCompactButton().isEnabled() && channelState.getLayout().getColumns() != 1;
 		} else {
 			logger6.error("Compact view action is not present.");
 		}
 
-		List channelList = WaveformUtils.getChannelList(waveform);
+		ArrayList<TraceDescriptor> channelList = WaveformUtils.getChannelList(waveform);
 
 		// apply to dialog
 		waveformDialog.getLeadSelector().updateLeads(channelList, compactView, headerDescription, true);

@@ -123,19 +123,23 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             ImageViewportAnnotationState imageAnnotationState = new ImageViewportAnnotationState ();
 
             // All annotation flags come from this one section's viewer and apply to every image on
-            // the film.
-            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isShowOrientation ());
-            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isShowRuler ());
-            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isShowUserdefAnnot ());
-            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowPatientInfo ());
+            // the film. The viewer holds them as its ViewSettings flags, each the selection of its
+            // annotation menu action (orientation, ruler, user annotations, patient, image numbers,
+            // window/level/zoom, ECG); frame numbers follow the overlay's frame label rule.
+            imageAnnotationState.setShowOrientation (vsm.getImageViewer ().isInverted ());
+            imageAnnotationState.setShowRuler (vsm.getImageViewer ().isVisible ());
+            imageAnnotationState.setShowUserdefAnnot (vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowPatientInfo (vsm.getImageViewer ().isShowBorder ());
             imageAnnotationState.setPatientInfoText (DicomInformation.getPatientInfoText ());
-            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isShowJiveXImageNumber ());
-            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isShowFrameNumber ());
-            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isShowWindowLevelZoom ());
+            imageAnnotationState.setShowJiveXImageNumber (vsm.getImageViewer ().isFlipped ());
+            imageAnnotationState.setShowFrameNumber (vsm.getImageViewer ().isTransparent () || vsm.getImageViewer ().isLocked ());
+            imageAnnotationState.setShowWindowLevelZoom (vsm.getImageViewer ().isSmooth ());
             imageAnnotationState.setTagDrawingInformationList (this.tagDrawInfo);
-            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isShowEcg ());
+            imageAnnotationState.setShowEcg (vsm.getImageViewer ().isVisibleOverlay ());
 
-            boolean omaEcgModeEnabled = vsm.getImageViewer ().isOmaEcgModeEnabled ();
+            // The viewer's annotations switch (ViewSettings auto scale flag); the 004 print job asks
+            // isShowAnnotations at this point to add the annotation code.
+            boolean omaEcgModeEnabled = vsm.getImageViewer ().isAutoScale ();
 
             // if the scouts are shown, the scout image must be bound to the printed images.
             ViewBinding vbm = null;
@@ -143,9 +147,9 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             // One binding is shared by every print image built below.
             if (vsm.isShowScouts ()) {
                 vbm = new ViewBinding ();
-                vbm.setUid (vsm.getScoutModel ().image.getSopInstanceUid ());
-                vbm.setLabel (vsm.getScoutModel ().image.seriesUid);
-                vbm.setViewport (vsm.getScoutModel ().image.getViewport ());
+                vbm.setUid (vsm.getScoutModel ().scout.getSopInstanceUid ());
+                vbm.setLabel (vsm.getScoutModel ().scout.seriesUid);
+                vbm.setViewport (vsm.getScoutModel ().scout.getViewport ());
             }
 
             // the print presentation state
@@ -412,7 +416,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
         PrintPresentationImage printImage = new PrintPresentationImage ();
 
-        printImage.setFrameNumber (imageState.getPixelDataState ().getFrameNumber ());
+        printImage.setFrameNumber (imageState.getPixelDataState ().getCurrentFrame ());
 
         // A frame number of 0 or more on di overrides the frame from the pixel data state.
         if (di.getFrameNumber () > -1) {
@@ -439,20 +443,20 @@ public class DicomPrinterJob extends AbstractPrinterJob {
         boolean isMammo = di.isMammography ();
         if (isMammo) {
             printImage.getProperties ().put ("MAMMOCLIENT", "MAMMOCLIENT");
-            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getImageAlignment ());
+            printImage.getProperties ().put ("MAMMOIMAGEALIGNMENT", imageState.getDisplayArea ().getAlignment ());
         }
 
         printImage.setWindowWidth (imageState.getDicomImage ().getWindow ().getWidth ());
         printImage.setWindowCenter (imageState.getDicomImage ().getWindow ().getCenter ());
-        printImage.setWindowShape (imageState.getDicomImage ().getWindowShape ());
+        printImage.setWindowShape (imageState.getDicomImage ().getVoiFunction ());
 
         // Any non-null value of this property, even "false", turns padding suppression on.
         if (di.properties.get ("ignorePixelPaddingValue") != null) {
             printImage.setIgnorePixelPaddingValue (true);
         }
 
-        printImage.setTlhc (imageState.getDisplayArea ().getTlhc ());
-        printImage.setBrhc (imageState.getDisplayArea ().getBrhc ());
+        printImage.setTlhc (imageState.getDisplayArea ().getTopLeftPoint ());
+        printImage.setBrhc (imageState.getDisplayArea ().getBottomRightPoint ());
 
         // render the print presentation state xml for the mammo shutters, the annotations and the scouts.
         if ((isMammo && (di.getMammoShutter ().hasShutter ())) || imageState.isReady () || vbn != null) {
