@@ -300,7 +300,7 @@ class ViewerBeanResetter {
 
     private synchronized void resetImageViewerModel() {
         viewerBean.getImageViewerModel().setLocked(false);
-        viewerBean.getImageViewerModel().getViewer().getViewerFunctions().getRegistrationFunction().reset();
+        viewerBean.getImageViewerModel().getViewer().getViewerFunctions().getPanelModel().getRegistrationController().getOverlay().clear();
         modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
         resetFirstImageComponent();
     }

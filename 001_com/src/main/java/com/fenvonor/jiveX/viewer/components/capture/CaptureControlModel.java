@@ -492,7 +492,7 @@ public class CaptureControlModel implements CaptureListener
             	ImageList imageList = viewer.getMainAccessor().getImageList();
 
             	// test for workstation mode
-            	LicenseManager.getInstance().isWorkstation();
+            	LicenseManager.getInstance().isAnyLicenseTier();
 
             	// Captures of file-system images are refused: the user gets a notice and nothing
             	// is added.

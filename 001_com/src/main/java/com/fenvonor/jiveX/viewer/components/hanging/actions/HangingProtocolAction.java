@@ -276,7 +276,7 @@ public class HangingProtocolAction extends BaseAction
 		// is back on.
 		protocolHelper.getLut().resetThumbnails();
 
-		functionManager.getViewerBean().getPanel().getPanelTab().repaint();
+		functionManager.getViewerBean().getPanel().repaintPanels();
 
 		// deactivate the saved status whether the images were synchronized or not.
 		savedFocusState = false;

@@ -35,7 +35,7 @@ public class ApplyPanelAction extends ActionBase {
 		// change. With no images the loop does nothing.
 		owner.putProperty(this.key, this.value);
 		
-		ImageViewerModel viewer = this.owner.getWorkspaceModel().getImageViewer();
+		ImageViewerModel viewer = this.owner.getWorkspaceModel().getActiveImageViewer();
 		for(int i = 0; i < viewer.getSectionCount(); i++)
 		{
 			viewer.getSection(i).refresh();
