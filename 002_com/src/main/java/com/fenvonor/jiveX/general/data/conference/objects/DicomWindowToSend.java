@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.general.data.conference.objects;
 
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.VOILUTObject;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.util.PresentationStateToXML;
@@ -28,10 +29,26 @@ public class DicomWindowToSend extends ObjectToSend implements XMLPresentationSt
      */
     private int                   viewingSectionIndex         = -1;
 
+    /** name of the VOI LUT of an image state's frame, written as voilutIntegrated; null for none */
+    private String                voiLutName                  = null;
+
     public DicomWindowToSend(DicomImagePixelStatus dips, String sopInstanceUID)
     {
         super(sopInstanceUID);
         this.dips = dips;
+    }
+
+    /**
+     * The window of an image state's frame (the viewer core's image model): its window and the name
+     * of its VOI LUT.
+     */
+    public DicomWindowToSend(ImageFrame frame, String sopInstanceUID)
+    {
+        super(sopInstanceUID);
+        this.dips = new DicomImagePixelStatus();
+        this.dips.setDicomWindow(frame.getWindow());
+        if (frame.getVoiLut() != null)
+            this.voiLutName = frame.getVoiLut().description;
     }
 
     public String convertDicomWindowToString() throws ConfigurationException
@@ -46,6 +63,8 @@ public class DicomWindowToSend extends ObjectToSend implements XMLPresentationSt
         if (dips.getVOILUTIntegrated() != null)
             root.addAttribute("voilutIntegrated",
                     PresentationStateXMLUtilities.transformStringTextToXML(dips.getVOILUTIntegrated().lutName));
+        else if (voiLutName != null)
+            root.addAttribute("voilutIntegrated", PresentationStateXMLUtilities.transformStringTextToXML(voiLutName));
 
         // getViewingSectionIndexFromXML returns -1 when the attribute is absent, so an unset index
         // reads back as -1.
