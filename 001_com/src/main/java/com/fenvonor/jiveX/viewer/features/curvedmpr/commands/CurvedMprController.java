@@ -366,10 +366,10 @@ public class CurvedMprController extends Observable {
 	@SuppressWarnings("deprecation")
 	public void resetCurvedView() {
 		MainAccessor viewer = getMainAccessor();
-		// Flavors for the displayed series are removed before the slider value and session state
+		// Flavors for the displayed series are removed before the cine speed slider and session state
 		// are reset.
 		updateTitle(viewer);
-		viewer.getViewerFunctions().getCineSupport().getZoomSupport().getSliderSupport().setValue(41);
+		viewer.getViewerFunctions().getPanelModel().getCineContext().getSpeedModel().setValue(41);
 
 		resetState();
 
