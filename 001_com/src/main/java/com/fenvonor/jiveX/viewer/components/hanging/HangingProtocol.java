@@ -280,6 +280,12 @@ public class HangingProtocol
     private Boolean mammoIgnoreForProcessing = Boolean.FALSE;
 
     /**
+     * The protocol list saveAsHangingProtocol saves this protocol into: set for the protocol of the current view
+     * (HangingProtocolManager.getCurrentProtocol), null for the protocols read from the configuration.
+     */
+    private HangingProtocolList protocolList = null;
+
+    /**
      * Alias, modality and description go into a new StudyDefinition. No selection criteria are
      * built here; createOldStudyCriteria derives them from this modality and description.
      */
@@ -1085,6 +1091,25 @@ public class HangingProtocol
     public void setMatrixOfViewingSections(Layout matrix)
     {
         viewingSectionMatrix = matrix;
+    }
+
+    void setProtocolList(HangingProtocolList protocolList)
+    {
+        this.protocolList = protocolList;
+    }
+
+    /**
+     * Saves this protocol as a hanging protocol of its protocol list, which the viewer chooses its protocols
+     * from: added once, and the list marked modified. A protocol without a list is left alone.
+     */
+    public void saveAsHangingProtocol()
+    {
+        if (protocolList == null || protocolList.getProtocols().contains(this))
+        {
+            return;
+        }
+        protocolList.addProtocol(this);
+        protocolList.setModified(true);
     }
 
     public List<SeriesConfiguration> getSeriesConfigs()

@@ -20,6 +20,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
@@ -210,6 +211,8 @@ public class FunctionPanelManager {
 	public FunctionPanelManager(ModelAccessor viewer) throws Exception {
 		this.viewer = viewer;
 		setPanelModel(new FunctionHost2(viewer));
+		this.timelineController = new TimelineController(panelModel.getCineContext());
+		this.hangingProtocolManager = new HangingProtocolManager(viewer);
 		initPanels();
 		registerHangingProtocols();
 
@@ -437,6 +440,20 @@ public class FunctionPanelManager {
 
 	public ModelAccessor getViewer() {
 		return viewer;
+	}
+
+	/** the timeline of the cine playback: its layout, speed slider model and scroll controller */
+	private TimelineController timelineController;
+
+	/** the viewer's hanging protocols and the protocol of the current view */
+	private HangingProtocolManager hangingProtocolManager;
+
+	public TimelineController getTimelineController() {
+		return timelineController;
+	}
+
+	public HangingProtocolManager getHangingProtocolManager() {
+		return hangingProtocolManager;
 	}
 
 	/**
