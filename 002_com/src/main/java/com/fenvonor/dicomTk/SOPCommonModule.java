@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.macro.ContributingEquipmentMacro;
 import com.fenvonor.dicomTk.util.UniqueIdentifier;
 
 import java.util.Date;
+import java.util.Optional;
 import java.util.Vector;
 
 /**
@@ -212,5 +213,17 @@ public class SOPCommonModule extends DicomModule {
 			cem = new ContributingEquipmentMacro(super.contents);
 		}
 		return cem;
+	}
+
+	/**
+	 * The contributing equipment of the module when it names a modifying equipment, i.e. the
+	 * instance was modified after it was made; empty otherwise.
+	 *
+	 * @return the contributing equipment macro naming a modifying equipment, or empty
+	 * @throws NoValidValueIndexException when the contributing equipment sequence cannot be read
+	 */
+	public Optional<ContributingEquipmentMacro> getCommonModule() throws NoValidValueIndexException {
+		ContributingEquipmentMacro macro = getContributingEquipmentMacro();
+		return macro.containsModifyingEquipment() ? Optional.of(macro) : Optional.empty();
 	}
 }

@@ -2,8 +2,10 @@ package com.fenvonor.dicomTk.presentation;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
-import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.LessMemoryException;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.ValueRepOW;
@@ -29,6 +31,11 @@ public class DicomParser {
 
 	private DicomInformation dicomInformation;
 
+	/**
+	 * The codec settings the data set is parsed with.
+	 */
+	private CodecInformation codecInformation;
+
 	protected DicomImage image;
 
 	/**
@@ -39,13 +46,41 @@ public class DicomParser {
 	}
 
 	public DicomParser(DicomObject dicomObject, CodecInformation codecInformation, MemoryFlags memoryFlags)
-			throws CommonDicomException {
-		dicomInformation = DicomObjectToImage.getDicomImage(dicomObject, codecInformation,
-				RequestReason.REQUEST_REASON_UNKNOWN);
+			throws LessMemoryException, InvalidDataException {
+		this.codecInformation = codecInformation;
+		// A subclass that builds its image itself does so in its initialize.
+		initialize(dicomObject, null);
+		memoryFlags.setMemoryEnough(image.getPixelDataState().getPurePixelData() != null);
+	}
+
+	/**
+	 * Parses the data set into the parser's image with the parser's codec settings.
+	 *
+	 * @param dicomObject the data set
+	 * @param options the name of the request reason (see RequestReason), null for an unknown one
+	 * @throws LessMemoryException when the memory does not suffice to decode the data set
+	 * @throws InvalidDataException when the data set cannot be made into an image
+	 */
+	protected void initialize(DicomObject dicomObject, String options) throws LessMemoryException, InvalidDataException {
+		try {
+			dicomInformation = DicomObjectToImage.getDicomImage(dicomObject, codecInformation,
+					RequestReason.fromString(options));
+		} catch (UnsupportedDicomObjectException e) {
+			throw new InvalidDataException("unsupported DICOM object: " + e.getMessage(), e);
+		} catch (OutOfMemoryError e) {
+			throw new LessMemoryException("not enough memory to decode the DICOM object: " + e.getMessage());
+		}
 		dicomInformation.dicomObj = dicomObject;
 		// The DicomImage reads its UIDs and frame count from the data set set above.
 		image = dicomInformation.getOriginalImageStateModel().getDicomImage();
-		memoryFlags.setMemoryEnough(image.getPixelDataState().getPurePixelData() != null);
+	}
+
+	/**
+	 * Builds the image of the parser and returns it: the parsed image, or an empty one when none
+	 * was parsed.
+	 */
+	public DicomImage build() {
+		return ensureImage();
 	}
 
 	/** a Method for subclasses: creates the image if there is none yet */

@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.data.ValueRepUI;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -149,6 +150,30 @@ public class UidGenerator {
 		sb.append(".");
 		// At most 12 + 1 + 8 + 1 + 39 = 61 characters, within the DICOM 64-character UID limit.
 		sb.append(bi);
+		return sb.toString();
+	}
+
+	/**
+	 * A UID (root, instance key) derived from the given UID: the same UID always gives the same
+	 * key, so what is registered under it (e.g. a volume series made from a source) is found again.
+	 * Without a UID a new one is made.
+	 */
+	public static String getInstanceKey(final String uid) {
+		if (uid == null)
+			return buildUid();
+
+		// the 128 bits of the name-based UUID of the UID, as an unsigned number
+		final UUID nameUUID = UUID.nameUUIDFromBytes(uid.getBytes(StandardCharsets.US_ASCII));
+		final ByteBuffer bb = ByteBuffer.wrap(new byte[16]);
+		bb.putLong(nameUUID.getMostSignificantBits());
+		bb.putLong(nameUUID.getLeastSignificantBits());
+		final StringBuilder sb = new StringBuilder("1.2.276.0.50");
+		if (instanceKey != null) {
+			sb.append(".");
+			sb.append(instanceKey);
+		}
+		sb.append(".");
+		sb.append(new BigInteger(1, bb.array()));
 		return sb.toString();
 	}
 }

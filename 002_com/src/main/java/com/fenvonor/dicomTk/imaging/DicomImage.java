@@ -1,9 +1,13 @@
 package com.fenvonor.dicomTk.imaging;
 
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
+import com.fenvonor.dicomTk.data.StandardTransferSyntaxUids;
+import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
@@ -29,6 +33,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectType;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.modules.SliceGeometryModule;
+import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -36,12 +41,15 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
+import javax.vecmath.Matrix3d;
 import javax.vecmath.Matrix4d;
 
 /**
@@ -1099,6 +1107,7 @@ public class DicomImage
 		target.anatomicalInformation = anatomicalInformation;
 		target.collectionKey = collectionKey;
 		target.separationSuffix = separationSuffix;
+		target.transversalOrientation = transversalOrientation;
 		// The display states are copied and belong to the copy (as a clone's states are re-pointed).
 		if (baseState != null)
 		{
@@ -2126,5 +2135,351 @@ public class DicomImage
 	public List<Integer> getPendingFrames()
 	{
 		return pendingFrames;
+	}
+
+	/**
+	 * @return the key the image is known by (repaint events, the memory handler): its SOP instance
+	 *         UID
+	 */
+	public String getKey()
+	{
+		return sopInstanceUid;
+	}
+
+	/**
+	 * @return the presentation state applied to the image, null while none is
+	 */
+	public PresentationState getPresentation()
+	{
+		return presentationState;
+	}
+
+	/**
+	 * @return the position of the image in patient space: its image plane (anchor, orientation and
+	 *         spacing), null without one
+	 */
+	public ImagePlane getPosition()
+	{
+		return getImagePlane();
+	}
+
+	/**
+	 * Places the image in patient space at the given plane (a copy of it, kept by its
+	 * DicomInformation), so the image's geometry is that of the plane.
+	 */
+	public void setPosition(ImagePlane position)
+	{
+		DicomInformation dinfo = getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setImagePlane(position == null ? null : new ImagePlane(position));
+		}
+	}
+
+	/**
+	 * @return the pixel status of the image (pixel range, LUTs, window, inversion) held by its image
+	 *         state model, null without one
+	 */
+	public DicomImagePixelStatus getPixelState()
+	{
+		return getDicomImagePixelStatus();
+	}
+
+	/**
+	 * Makes the given pixel status the one of the image's state model.
+	 */
+	public void setPixelState(DicomImagePixelStatus pixelState)
+	{
+		if (imageStateModel != null && pixelState != null)
+		{
+			imageStateModel.setDicomImagePixelStatus(pixelState);
+			setInvalid();
+		}
+	}
+
+	/**
+	 * @return the window the image is shown with (the window of its pixel status), null without a
+	 *         pixel status
+	 */
+	public DicomWindow getWindowState()
+	{
+		DicomImagePixelStatus status = getDicomImagePixelStatus();
+		return status == null ? null : status.getDicomWindow();
+	}
+
+	/**
+	 * Shows the image with (a copy of) the given window.
+	 */
+	public void setWindowState(DicomWindow window)
+	{
+		DicomImagePixelStatus status = getDicomImagePixelStatus();
+		if (status != null && window != null)
+		{
+			status.setDicomWindow(window.createCopy());
+			setInvalid();
+		}
+	}
+
+	/**
+	 * The image's display options: the window settings it is shown with (see setWindowState); a
+	 * null window leaves the image's window as it is.
+	 */
+	public void setDisplayOptions(DicomWindow windowSettings)
+	{
+		setWindowState(windowSettings);
+	}
+
+	/**
+	 * @return the transformation of the image's state model (where it is placed in patient space),
+	 *         null while it has none
+	 */
+	public Matrix4d getTransformState()
+	{
+		return imageStateModel == null ? null : imageStateModel.getTransformation();
+	}
+
+	/**
+	 * Gives the image's state model (a copy of) the given transformation.
+	 */
+	public void setTransformState(Matrix4d transform)
+	{
+		if (imageStateModel != null)
+		{
+			imageStateModel.setTransformation(transform == null ? null : new Matrix4d(transform));
+		}
+	}
+
+	/**
+	 * The orientation in which the volume of the image's series is shown transversal (taken from
+	 * the series settings by the MPR generator); null while the standard orientation applies.
+	 */
+	public Matrix3d transversalOrientation = null;
+
+	/**
+	 * @return true when planes of this image and the other one can be related: both lie in the same
+	 *         frame of reference (the same patient coordinate system)
+	 */
+	public boolean isCompatibleWith(DicomImage other)
+	{
+		if (other == null)
+		{
+			return false;
+		}
+		DicomInformation dinfo = getDicomInformation();
+		DicomInformation otherInfo = other.getDicomInformation();
+		if (dinfo == null || otherInfo == null)
+		{
+			return false;
+		}
+		if ((dinfo.dicomObj == null && !dinfo.hasImagePlane()) || (otherInfo.dicomObj == null && !otherInfo.hasImagePlane()))
+		{
+			return false;
+		}
+		return dinfo.isSameCoordinateSystem(otherInfo);
+	}
+
+	/**
+	 * @return true when this image and the other one come from the same original series, so a
+	 *         position on the one maps straight onto the other (not through a registration)
+	 */
+	public boolean getRelationTo(DicomImage other)
+	{
+		if (other == null)
+		{
+			return false;
+		}
+		String seriesUid = getOriginalSeriesUid();
+		return seriesUid != null && seriesUid.equals(other.getOriginalSeriesUid());
+	}
+
+	/**
+	 * @return true for an enhanced multi-frame image: its data set holds the shared or per-frame
+	 *         functional groups
+	 */
+	public boolean isEnhanced()
+	{
+		return dicomObject != null
+				&& (dicomObject.existsDicomElement(BaseDicomTagNames.TAG_sharedFunctionalGroupsSequence)
+						|| dicomObject.existsDicomElement(BaseDicomTagNames.TAG_perFrameFunctionalGroupsSequence));
+	}
+
+	/**
+	 * @return true when the pixel data of the image are compressed: lossy compressed (as its
+	 *         DicomInformation or data set tells) or held in a compressed transfer syntax
+	 */
+	public boolean isCompressed()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		if (dinfo != null && dinfo.isLossyCompressed())
+		{
+			return true;
+		}
+		if (dicomObject == null)
+		{
+			return false;
+		}
+		if (dicomObject.getImageModule().isLossyCompression())
+		{
+			return true;
+		}
+		return dicomObject.getParsedTransferSyntax() != null
+				&& TransferSyntaxValues.isCompressedTransferSyntax(dicomObject.getParsedTransferSyntax().getTransferSyntaxString());
+	}
+
+	/**
+	 * The shutters of the image, read from its state.
+	 */
+	private final ShutterInfo shutterInfo = new ShutterInfo();
+
+	public ShutterInfo getShutterInfo()
+	{
+		return shutterInfo;
+	}
+
+	/**
+	 * The shutters of the image: a display shutter of its presentation (rectangular, circular or
+	 * polygonal) and a bitmap display shutter laid over it as an overlay plane.
+	 */
+	public final class ShutterInfo
+	{
+		/**
+		 * @return true when the image's presentation has a rectangular, circular or polygonal
+		 *         shutter
+		 */
+		public boolean hasShutter()
+		{
+			return imageStateModel != null && imageStateModel.getShutterModule() != null
+					&& imageStateModel.getShutterModule().exitsShutter();
+		}
+
+		/**
+		 * @return true when the data set gives a bitmap display shutter (Shutter Overlay Group)
+		 */
+		public boolean hasOverlayShutter()
+		{
+			return dicomObject != null && dicomObject.existsDicomElement(BaseDicomTagNames.TAG_shutterOverlayGroup);
+		}
+	}
+
+	/**
+	 * The display settings of the image, read from its display state.
+	 */
+	private final DisplaySettings displaySettings = new DisplaySettings();
+
+	public DisplaySettings getDisplaySettings()
+	{
+		return displaySettings;
+	}
+
+	/**
+	 * The display settings of the image.
+	 */
+	public final class DisplaySettings
+	{
+		/**
+		 * @return the magnification at which the image is shown: the scale of its display state, 1
+		 *         while it has none
+		 */
+		public int getDisplayScale()
+		{
+			return imageState == null ? 1 : imageState.getScale();
+		}
+	}
+
+	/**
+	 * The navigation values of the image, read from its data set.
+	 */
+	private final NavigatorModel navigatorModel = new NavigatorModel();
+
+	public NavigatorModel getNavigatorModel()
+	{
+		return navigatorModel;
+	}
+
+	/**
+	 * Navigation values of the image.
+	 */
+	public final class NavigatorModel
+	{
+		/**
+		 * @return the distance (mm) one scroll step moves through the image's volume: its Spacing
+		 *         Between Slices, else its Slice Thickness; 0 when the data set gives neither
+		 */
+		public double getScrollRange()
+		{
+			double spacing = getSliceSpacing();
+			if (Double.isNaN(spacing) || spacing <= 0)
+			{
+				spacing = sliceThickness;
+			}
+			return Double.isNaN(spacing) || spacing <= 0 ? 0 : spacing;
+		}
+	}
+
+	/**
+	 * The source of the image's data, handed to the memory handler by the load threads.
+	 */
+	private final Source source = new Source();
+
+	public Source getSource()
+	{
+		return source;
+	}
+
+	/**
+	 * The source of the image's data: a reader of its DICOM data set and the key (SOP instance UID)
+	 * the image is known by.
+	 */
+	public final class Source
+	{
+		private final DataSetReader reader = new DataSetReader();
+
+		public DataSetReader getReader()
+		{
+			return reader;
+		}
+
+		public String getKey()
+		{
+			return sopInstanceUid;
+		}
+	}
+
+	/**
+	 * Reads the image's DICOM data set as an encoded stream (explicit VR little endian, with file
+	 * meta header).
+	 */
+	public final class DataSetReader
+	{
+		/**
+		 * @param withPixelData true to keep the pixel data in the stream, false to leave them out
+		 * @return the encoded data set, null when the image holds no data set
+		 */
+		public InputStream open(boolean withPixelData) throws CommonDicomException
+		{
+			if (dicomObject == null)
+			{
+				return null;
+			}
+			DicomObject obj = dicomObject;
+			if (!withPixelData)
+			{
+				obj = (DicomObject) dicomObject.clone();
+				obj.removeDicomElement(BaseDicomTagNames.TAG_pixelData);
+			}
+			return new ByteArrayInputStream(obj.storeAsArray(StandardTransferSyntaxUids.EXPLICIT_VR_LITTLE_ENDIAN_SYNTAX));
+		}
+	}
+
+	/**
+	 * The tracking state of the image (e.g. the perfusion curve it is tracked in); null while the
+	 * image is tracked in none. The caller names its type.
+	 */
+	private Object trackState = null;
+
+	@SuppressWarnings("unchecked")
+	public <T> T getTrackState()
+	{
+		return (T) trackState;
 	}
 }

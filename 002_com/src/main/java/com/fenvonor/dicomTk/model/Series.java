@@ -2,7 +2,9 @@ package com.fenvonor.dicomTk.model;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomTag;
+import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.tools.collection.DataAccessAdapter;
 import com.fenvonor.tools.lang.VectorTool;
 
@@ -12,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+
+import javax.vecmath.Matrix3d;
 
 /**
  * This class represents one DICOM series with current selected layer and functions. A Series is a sub level of the
@@ -561,6 +565,147 @@ public class Series extends ImageCollection implements DataAccessAdapter {
 
         public void setSpacing(double spacing) {
             this.spacing = spacing;
+        }
+    }
+
+    /**
+     * @return the image of an element of the series, null when the element has no image state
+     */
+    private static DicomImage imageOf(DicomInformation dinfo) {
+        return dinfo == null || dinfo.getOriginalImageStateModel() == null ? null
+                : dinfo.getOriginalImageStateModel().getDicomImage();
+    }
+
+    /**
+     * @return true when the images of the series can be read: the series is not broken
+     */
+    public boolean isReadable() {
+        return !isBroken();
+    }
+
+    /**
+     * @return true when an image of the series holds compressed pixel data (see
+     *         DicomImage.isCompressed)
+     */
+    public boolean isCompressed() {
+        for (DicomInformation dinfo : this) {
+            DicomImage image = imageOf(dinfo);
+            if (image != null && image.isCompressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The navigator over the images of the series.
+     */
+    private final Navigator navigator = new Navigator();
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    /**
+     * Navigates the images of the series.
+     */
+    public final class Navigator {
+        /**
+         * @return true when the given image is one of the images of the series (the same instance,
+         *         see getIndexOf)
+         */
+        public boolean isSameImage(DicomImage image) {
+            return image != null && image.getImageStateModel() != null
+                    && getIndexOf(image.getImageStateModel().getDicomInformation()) >= 0;
+        }
+    }
+
+    /**
+     * The geometry of the series, read from its images.
+     */
+    private final Geometry geometry = new Geometry();
+
+    public Geometry getGeometry() {
+        return geometry;
+    }
+
+    /**
+     * Geometry of the series: the volume its images span.
+     */
+    public final class Geometry {
+        private final Volume volume = new Volume();
+
+        public Volume getVolume() {
+            return volume;
+        }
+    }
+
+    /**
+     * The volume the images of the series span.
+     */
+    public final class Volume {
+        /**
+         * @return the anchor of the volume in patient coordinates: the anchor (image position) of the
+         *         plane of the series' first image; the origin of patient space when the series gives
+         *         no plane
+         */
+        public double[] getAnchor() {
+            ImagePlane plane = hasImages() ? first().getImagePlane() : null;
+            return plane == null || plane.getAnchor() == null ? new double[3] : plane.getAnchor().clone();
+        }
+    }
+
+    /**
+     * The display settings of the series.
+     */
+    private final Settings settings = new Settings();
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Display settings of the series: the orientation in which its volume is shown transversal
+     * (null while the standard orientation applies) and its window.
+     */
+    public final class Settings {
+        public Matrix3d transversalOrientation = null;
+
+        /**
+         * @return the window the series is shown with: the window of its first image, null for an
+         *         empty series
+         */
+        public DicomWindow getWindowSettings() {
+            DicomImage image = hasImages() ? imageOf(first()) : null;
+            return image == null ? null : image.getWindowState();
+        }
+    }
+
+    /**
+     * The tag (label) of the series.
+     */
+    private final Tag tag = new Tag();
+
+    public Tag getTag() {
+        return tag;
+    }
+
+    /**
+     * The tag of the series: the name it is shown with.
+     */
+    public final class Tag {
+        /**
+         * @return the description of the series, else the Series Description of its first image,
+         *         else its UID
+         */
+        public String getName() {
+            if (getDescription() != null) {
+                return getDescription();
+            }
+            if (hasImages() && first().seriesDescription != null) {
+                return first().seriesDescription;
+            }
+            return getSeriesInstanceUID();
         }
     }
 }

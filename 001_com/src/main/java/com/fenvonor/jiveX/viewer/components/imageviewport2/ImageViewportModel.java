@@ -2273,7 +2273,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 				// An excluded volume owner decides on its own: cutlines are off when its series
 				// matches the first viewport's original series, and on otherwise.
-				if(activeViewport.getVolumeRenderingOwner().excluded) {
+				if(activeViewport.getVolumeRenderingOwner().isExcluded()) {
 
 					Series volumeSeries = VolumeRenderingSupport.findMatchingSeries(activeViewport.getVolumeRenderingOwner());
 
