@@ -2147,14 +2147,6 @@ public class DicomImage
 	}
 
 	/**
-	 * @return the presentation state applied to the image, null while none is
-	 */
-	public PresentationState getPresentation()
-	{
-		return presentationState;
-	}
-
-	/**
 	 * @return the position of the image in patient space: its image plane (anchor, orientation and
 	 *         spacing), null without one
 	 */
