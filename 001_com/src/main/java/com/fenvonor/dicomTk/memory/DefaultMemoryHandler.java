@@ -9,6 +9,7 @@ import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 
+import java.io.InputStream;
 import java.util.Map;
 
 public class DefaultMemoryHandler implements MemoryHandler{
@@ -107,6 +108,13 @@ public class DefaultMemoryHandler implements MemoryHandler{
 	public String getLastRequestId() {
 		return lastRequestId;
 	}
+	@Override
+	public boolean loadImage(DicomImage.DataSetReader reader, InputStream dataSet, String key, DicomImage image) throws Exception {
+		// This handler keeps no image store (see requestContainer), so it loads nothing itself; the
+		// pixel data is read from the image's data set when the image is shown.
+		return false;
+	}
+
 	@Override
 	public void preload(Map<String, Object> images) {
 		// This handler keeps no containers (see requestContainer), so there is nothing to load

@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -34,6 +35,14 @@ public interface MemoryHandler {
      * series.
      */
     void preload(Map<String, Object> images);
+
+    /**
+     * Loads the pixel data of one image from its data set, given by the image's reader and a stream
+     * of the encoded data set, under the image's key.
+     *
+     * @return true if the handler loaded the image, false if it did not
+     */
+    boolean loadImage(DicomImage.DataSetReader reader, InputStream dataSet, String key, DicomImage image) throws Exception;
 
 
 	
