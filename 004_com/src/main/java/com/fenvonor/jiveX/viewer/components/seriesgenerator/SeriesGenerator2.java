@@ -3,8 +3,11 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
+import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -14,6 +17,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.annotation.style.CenterAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -245,6 +249,79 @@ public abstract class SeriesGenerator2
         saveRequest.setConnectionName( getSessionName( viewer ) );
         saveRequest.setGenerateSeriesNumber( true );
         return RequestSender.fireBooleanEvent( saveRequest, false );
+    }
+
+    /**
+     * Creates a new series in the archive from the given one: the series is sent as the generated
+     * series are (saveSeriesOnServer), and the archive gives it a new series number. A refusal is
+     * logged.
+     */
+    public static void createSeries( final Series series, final ModelAccessor viewer )
+    {
+        if( series == null || !series.hasImages() )
+        {
+            return;
+        }
+        if( !saveSeriesOnServer( series, viewer ) )
+        {
+            LOGGER.warn( "the archive did not take the new series made from " + series.getSeriesInstanceUID() );
+        }
+    }
+
+    /**
+     * Stores the generated series in the viewer's image list, beside the series it was made from:
+     * each image that the list does not hold yet is put into its data model and announced, so the
+     * thumbnail tree lists the series. Sending it to the archive is saveSeriesOnServer's job. The
+     * insert runs on the event thread.
+     */
+    public static void storeSeries( final ImageCollection series, final ModelAccessor viewer )
+    {
+        if( series == null || !series.hasImages() )
+        {
+            return;
+        }
+        final ImageList imageList = viewer.getMainAccessor().getImageList();
+        try
+        {
+            SwingComponentUtils.invokeAndWaitIfNeeded( () -> {
+                for( int i = 0; i < series.size(); i++ )
+                {
+                    final DicomImage image = series.getImage( i );
+                    if( !imageList.getImageMap().containsKey( image.getSopInstanceUid() ) )
+                    {
+                        imageList.add( image.getImageStateModel().getDicomInformation() );
+                    }
+                }
+            } );
+        }
+        catch( final Exception e )
+        {
+            LOGGER.error( "the generated series could not be stored in the image list: " + e, e );
+        }
+    }
+
+    /**
+     * Shows the generated series in the viewing section of the active viewport: the series is
+     * stored in the image list first (storeSeries), then the list's series is moved into the
+     * section, and the viewports are refreshed.
+     */
+    public static void showSeries( final ImageCollection series, final ModelAccessor viewer )
+    {
+        if( series == null || !series.hasImages() )
+        {
+            return;
+        }
+        storeSeries( series, viewer );
+        final Series listed = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries( series.getSeriesInstanceUID() );
+        final ImageViewportModel activeViewport = viewer.getWorkspaceModel().getActiveElement();
+        if( listed == null || activeViewport == null || activeViewport.getViewingSection() == null )
+        {
+            return;
+        }
+        SwingComponentUtils.invokeLaterIfNeeded( () -> {
+            ToolBox2.moveToViewport2( activeViewport.getViewingSection(), listed );
+            ToolBox2.refreshViewports( viewer );
+        } );
     }
 
 } // class
