@@ -25,6 +25,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 
+import java.awt.Color;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -39,6 +40,12 @@ public class SpatialRegistrationModule extends DicomObject {
     private DicomModuleList registrations;             //Registration Sequence
     
     private static Logger logger = LoggerFactory.getInstance("jx.dicomtk.spatialRegistrationModule");
+
+    /**
+     * The colour of this registration's landmark marker; no tag of the module holds one, so it
+     * stays null (the marker is drawn in the colour of its presentation state).
+     */
+    private Color markerColor = null;
 
 	/**
 	 * copy() keeps only these tags, so any tag not listed here is dropped from the copy.
@@ -409,6 +416,13 @@ public class SpatialRegistrationModule extends DicomObject {
        	return registrations;
     }
     
+    /**
+     * The colour of this registration's landmark marker, or null for the presentation state's.
+     */
+    public Color getMarkerColor() {
+        return markerColor;
+    }
+
     public SpatialRegistrationModule copy() throws InvalidDataException {
     	// Copies only copyTags and then runs the validating constructor, so the copy must itself
     	// pass isValid.

@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -18,6 +19,18 @@ public class CrosshairMarker extends AbstractTransformableObject {
 	 * collapses onto the center point.
 	 */
 	private double armLength;
+
+	/**
+	 * The arm length that initialize gives a marker whose length was not set: 80 screen pixels, so
+	 * each arm covers 10 pixels, starting 10 pixels from the center.
+	 */
+	private static final double DEFAULT_ARM_LENGTH = 80d;
+
+	/**
+	 * The colour the lines are drawn in; null draws them in the colour of the graphics, as the
+	 * presentation state sets it.
+	 */
+	private Color color;
 	private PolyShape topLine;
 	private PolyShape bottomLine;
 	private PolyShape rightLine;
@@ -50,10 +63,13 @@ public class CrosshairMarker extends AbstractTransformableObject {
 		if (topLine == null || bottomLine == null || rightLine == null || leftLine == null) updateLines(visState);
 		
 		//Draw lines
+		Color oldColor = g.getColor();
+		if (color != null) g.setColor(color);
 		topLine.draw(g, dimension, point2D, point2D2, visState, accurate);
 		bottomLine.draw(g, dimension, point2D, point2D2, visState, accurate);
 		rightLine.draw(g, dimension, point2D, point2D2, visState, accurate);
 		leftLine.draw(g, dimension, point2D, point2D2, visState, accurate);
+		g.setColor(oldColor);
 
 	}
 	
@@ -136,6 +152,21 @@ public class CrosshairMarker extends AbstractTransformableObject {
 		bottomLine = null;
 		rightLine = null;
 		leftLine = null;
+	}
+
+	/**
+	 * Sets the colour of the lines; null draws them in the colour of the graphics.
+	 */
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	/**
+	 * Makes the marker ready to be drawn: a marker whose arm length was not set (0, all lines on
+	 * the center point) gets the default length, and the lines are built anew on the next draw.
+	 */
+	public void initialize() {
+		setArmLength(armLength > 0 ? armLength : DEFAULT_ARM_LENGTH);
 	}
 
 

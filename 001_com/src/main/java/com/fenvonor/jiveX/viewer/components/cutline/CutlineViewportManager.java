@@ -608,6 +608,22 @@ public class CutlineViewportManager {
 		setHighlighted(true);
     }
 
+    /**
+     * Marks the cutlines as changed: with true every cutline component of every section is
+     * repainted, so a line that was hidden or moved shows as it now is; false leaves them as they
+     * are drawn.
+     */
+    public void setDirty(boolean dirty) {
+        if (!dirty) {
+            return;
+        }
+        for (Vector<CutlineComponent> cutlines : cutlinesBySection.values()) {
+            for (CutlineComponent cutline : cutlines) {
+                cutline.repaint();
+            }
+        }
+    }
+
 	/**
 	 * Synchronizes the first cutline found in every section.
 	 */
