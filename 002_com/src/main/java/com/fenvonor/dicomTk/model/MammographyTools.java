@@ -12,6 +12,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceItem;
 import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataByte;
@@ -22,10 +23,12 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameShort;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataShort;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationModule;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PointGraphicObject;
+import com.fenvonor.dicomTk.model.internalpstate.PolyShape;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineGraphicObject;
 import com.fenvonor.dicomTk.model.util.Chamfer;
 import com.fenvonor.dicomTk.model.util.FilterTool;
@@ -1825,6 +1828,39 @@ public class MammographyTools
         return calculateMammographyAutoShutter(dicomInformation, originalImageStateModel);
       }
     }
+  }
+
+  /**
+   * Calculates the mammography shutter of a viewer image: the polygon shutter of its DICOM
+   * information (which falls back to the rectangle shutter, and with debug annotations on shows an
+   * existing rectangle). With debug annotations on, the shutter rectangle of the module is also
+   * drawn, blue, on SHUTTERRECTLAYER of the given image state (e.g. the image's original state).
+   *
+   * @return true if a new shutter was stored
+   */
+  public static boolean calculate(DicomImage image, ImageState imageState, MammoShutterModule msm)
+  {
+    boolean calculated = calculateMammographyAutoPolygonShutter(image.getImageStateModel().getDicomInformation());
+
+    if (isDebugEnabledForAnnotations() && msm != null && msm.getShutterRect() != null
+        && imageState != null && imageState.getInternalState() != null)
+    {
+      Rectangle2D.Double shutterRect = msm.getShutterRect();
+      PolyShape p = new PolyShape();
+      p.setRelativeDisplay(true);
+      p.setSelectable(false);
+      p.setEditable(false);
+      p.setPersistent(false);
+      p.setPoints2(new double[] {
+              shutterRect.x, shutterRect.y,
+              shutterRect.x + shutterRect.width - 1, shutterRect.y,
+              shutterRect.x + shutterRect.width - 1, shutterRect.y + shutterRect.height - 1,
+              shutterRect.x, shutterRect.y + shutterRect.height - 1,
+              shutterRect.x, shutterRect.y
+          });
+      imageState.getInternalState().addGraphic(p, Color.BLUE, -1, SHUTTERRECTLAYER);
+    }
+    return calculated;
   }
 
   /**
