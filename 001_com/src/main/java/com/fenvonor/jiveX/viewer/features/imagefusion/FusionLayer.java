@@ -23,6 +23,11 @@ public class FusionLayer
      */
     private LayerGeometry geometry = null;
     private ImageState imageState = null;
+    /**
+     * What a saved view keeps of this layer beyond opacity, lookup and geometry; made with the
+     * image state, which it reads when written.
+     */
+    private CaptureInfo captureInfo = null;
 
     /**
      * Hash of the state seen by the last isChanged call. Starting at 0 makes the first call report
@@ -37,6 +42,7 @@ public class FusionLayer
         this.lut = lut;
         this.imageState = imageState;
         this.geometry = geometry;
+        this.captureInfo = new CaptureInfo(imageState);
     }
 
     /**
@@ -51,6 +57,7 @@ public class FusionLayer
         lut = new PseudoColorLUT(o.lut.getLutType());
         imageState = new ImageState(o.imageState);
         geometry = new LayerGeometry(o.geometry);
+        captureInfo = new CaptureInfo(imageState);
     }
 
     /**
@@ -117,6 +124,11 @@ public class FusionLayer
     public ImageState getImageState()
     {
         return imageState;
+    }
+
+    public CaptureInfo getCaptureInfo()
+    {
+        return captureInfo;
     }
 
     public double getOpacity()

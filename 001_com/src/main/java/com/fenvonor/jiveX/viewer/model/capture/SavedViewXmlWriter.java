@@ -1239,6 +1239,25 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 		return RootElement.getXMLString(root);
     }
 
+    /**
+     * The element as XML without the XML header, to be put inside a document being built (e.g. a
+     * fusion layer's capture info); every line is indented by the given number of tabs (0: none).
+     */
+    public static String toXmlString(ConfigurationElement cfgElement, int indentLevel)
+    {
+        String xml = RootElement.getXMLString(cfgElement, false, false, false, false);
+        if (indentLevel <= 0)
+        {
+            return xml;
+        }
+        StringBuilder indent = new StringBuilder();
+        for (int i = 0; i < indentLevel; i++)
+        {
+            indent.append('\t');
+        }
+        return indent + xml.replace("\n", "\n" + indent);
+    }
+
     protected static String buildWaveformXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         // This returns an empty string for series without a waveform, so callers may append the
