@@ -58,6 +58,13 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
     private boolean reachedCharsetTag = true;
 
     /**
+     * The identifier of the SR content item this list holds: its item number in the document's
+     * content tree ("1.2.3": the third child of the root's second child). Kept with the item's data,
+     * not written as an element; null until the document's items are numbered.
+     */
+    private String itemNumber = null;
+
+    /**
      * Constructs a DicomElementList.
      */
     public DicomElementList() {
@@ -341,6 +348,21 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
     public void removeDicomElement(DicomTag tag) {
         // An unknown tag looks up null, which removeObject ignores.
         removeObject(getDicomElement(tag));
+    }
+
+    /**
+     * Sets the item number of the SR content item this list holds (see getIdentifier).
+     */
+    public void setItemNumber(String itemNumber) {
+        this.itemNumber = itemNumber;
+    }
+
+    /**
+     * The identifier of the SR content item this list holds: its item number in the document's
+     * content tree as set by setItemNumber, or null while the items are not numbered.
+     */
+    public String getIdentifier() {
+        return itemNumber;
     }
 
     /**

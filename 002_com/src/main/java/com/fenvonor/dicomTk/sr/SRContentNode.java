@@ -125,6 +125,21 @@ public class SRContentNode extends DicomModule {
 				referencedContentItemIdentifier));
 	}
 
+	/**
+	 * The content module of this item: the item's data, which keeps the item number that numbering
+	 * the document writes, so every node made on the same item reads it.
+	 */
+	public DicomElementList getContentModule() {
+		return getDicomElementList();
+	}
+
+	/**
+	 * The modules of this item: the item's data, whose identifier is the item number.
+	 */
+	public DicomElementList getModules() {
+		return getDicomElementList();
+	}
+
 	public DocumentContentMacroTable getDocumentContentMacroTable() {
 		// Created once on first use and cached afterwards. It reads and writes this node's
 		// contents.
