@@ -9,7 +9,9 @@ import com.fenvonor.jiveX.viewer.components.diagram.DiagramUtil;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.text.DecimalFormat;
@@ -134,11 +136,11 @@ public class LegendRenderer implements Renderer
             {
                case HORIZONTAL_BOTTOM:
                case HORIZONTAL_TOP:
-                  drawHorizontalLabels(graphics, ticksX, ticksS, ticksD, isHTop, yStart, fit);
+                  drawHorizontalLabels(graphics, ticksX, ticksS, ticksD, isHTop, yStart, fit, item.getBackground( "ID_LEGEND" ).orElse( null ));
                   break;
                case VERTICAL_RIGHT:
                case VERTICAL_LEFT:
-                  drawVerticalLabels(graphics, ticksX, ticksS, ticksD, isVLeft, xStart, fit);
+                  drawVerticalLabels(graphics, ticksX, ticksS, ticksD, isVLeft, xStart, fit, item.getBackground( "ID_LEGEND" ).orElse( null ));
                   break;
             }
          }
@@ -181,7 +183,7 @@ public class LegendRenderer implements Renderer
     * they end at the axis.
     */
    private void drawVerticalLabels(Graphics graphics, ArrayList<Integer> ticksX, ArrayList<String> ticksS, ArrayList<Dimension> labelMetrics,
-                                   boolean isLeft, int xStart, LabelFit labelFit)
+                                   boolean isLeft, int xStart, LabelFit labelFit, Color background)
    {
       for(int i=0; i< ticksX.size(); i++)
          if(!LabelFit.ON.equals(labelFit) || i%2==0)     // all labels squeezed in or only even
@@ -195,6 +197,7 @@ public class LegendRenderer implements Renderer
 
             int off2= i==0? 0:off1;
 
+            fillLabelBackground( graphics, background, label, xStart-off, x+off2 );
             graphics.drawString( label, xStart-off, x+off2 );
          }
    }
@@ -205,7 +208,7 @@ public class LegendRenderer implements Renderer
     * baseline on the axis.
     */
    private void drawHorizontalLabels(Graphics graphics, ArrayList<Integer> ticksX, ArrayList<String> ticksS, ArrayList<Dimension> labelMetrics,
-                                     boolean isHTop, int yStart, LabelFit labelFit)
+                                     boolean isHTop, int yStart, LabelFit labelFit, Color background)
    {
       for(int i=0; i< ticksX.size(); i++)
          if(!LabelFit.ON.equals(labelFit) || i%2==0)     // all labels squeezed in or only even
@@ -218,8 +221,24 @@ public class LegendRenderer implements Renderer
             int off1= i==ticksX.size()-1?d.width:d.width/2;
             int off2= i==0?0:off1;
 
+            fillLabelBackground( graphics, background, label, x-off2, yStart+off );
             graphics.drawString( label, x-off2, yStart+off );
          }
+   }
+
+   /**
+    * Fills the box of a label drawn with its baseline at (x, y) in the legend's background colour
+    * (ID_LEGEND); without one nothing is filled. The text colour is kept.
+    */
+   private void fillLabelBackground(Graphics graphics, Color background, String label, int x, int y)
+   {
+      if( background==null )
+         return;
+      final Color textColor= graphics.getColor();
+      final FontMetrics fm= graphics.getFontMetrics();
+      graphics.setColor( Palette.applyBrightness( background ));
+      graphics.fillRect( x, y-fm.getAscent(), fm.stringWidth( label ), fm.getAscent()+fm.getDescent() );
+      graphics.setColor( textColor );
    }
 
    /**

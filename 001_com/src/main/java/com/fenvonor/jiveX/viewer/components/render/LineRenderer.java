@@ -8,12 +8,15 @@ import com.fenvonor.jiveX.viewer.components.diagram.DiagramPanel;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramUtil;
 import com.fenvonor.tools.awt.Palette;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.text.DecimalFormat;
+import java.util.Optional;
 
 /**
  * Draws a full-width or full-height line at the item's anchor within the chart area, plus a value
@@ -79,6 +82,16 @@ public class LineRenderer implements Renderer
          final Dimension d= DiagramUtil.measureText( g2, text.trim(), diagram );
 
          Point validPos= DiagramUtil.keepInside(new Point(xText, yText), chartArea, d);
+         // The value label's background colour (ID_VALUE), if any, is filled behind the text.
+         final Optional<Color> background= item.getBackground( "ID_VALUE" );
+         if( background.isPresent() )
+         {
+            final Color textColor= g2.getColor();
+            final FontMetrics fm= g2.getFontMetrics();
+            g2.setColor( Palette.applyBrightness( background.get() ));
+            g2.fillRect( validPos.x, validPos.y-fm.getAscent(), fm.stringWidth( text.trim() ), fm.getAscent()+fm.getDescent() );
+            g2.setColor( textColor );
+         }
          graphics.drawString( text.trim(), validPos.x, validPos.y );
       }
    }

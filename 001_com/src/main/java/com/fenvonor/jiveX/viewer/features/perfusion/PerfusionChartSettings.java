@@ -73,6 +73,8 @@ public class PerfusionChartSettings {
     private static final PerfusionCurveInfo.CurveStatistic DEFAULT_STATISTIC   = CurveStatistic.AVERAGE;
     
     private static final Font                       DEFAULT_NOTE_FONT     = new Font("SansSerif", Font.ITALIC, 10);
+    private static final Font                       DEFAULT_TOOLTIP_FONT  = new Font("SansSerif", Font.PLAIN, 10);
+    private static final Stroke                     DEFAULT_CURSOR_STROKE = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
     /** the scale of the chart */
     private CurveInterpolation      scale                   = DEFAULT_SCALE;
     /** the background color */
@@ -133,6 +135,17 @@ public class PerfusionChartSettings {
 
     /** font of the note text */
     private Font                    noteFont                = DEFAULT_NOTE_FONT;
+
+    /** background of the time axis labels; none is set, so they are drawn on the chart's background */
+    private Color                   timeAxisLegendBackground  = null;
+    /** background of the value axis labels; none is set, so they are drawn on the chart's background */
+    private Color                   valueAxisLegendBackground = null;
+    /** font of the tooltip a curve shows for the value under the mouse */
+    private Font                    tooltipFont             = DEFAULT_TOOLTIP_FONT;
+    /** stroke of the cursor line */
+    private Stroke                  cursorStroke            = DEFAULT_CURSOR_STROKE;
+    /** background of the cursor's value label; none is set, so it is drawn on the chart's background */
+    private Color                   cursorValueBackground   = null;
 
     /** title of the time axis; no part gives one, so the axis has none */
     private String                  timeAxisTitle           = null;
@@ -635,5 +648,38 @@ public class PerfusionChartSettings {
         this.dirty = dirty;
     }
 
+    /**
+     * @return the background of the time axis labels, or null for none.
+     */
+    public Color getTimeAxisLegendBackground() {
+        return timeAxisLegendBackground;
+    }
 
+    /**
+     * @return the background of the value axis labels, or null for none.
+     */
+    public Color getValueAxisLegendBackground() {
+        return valueAxisLegendBackground;
+    }
+
+    /**
+     * @return the font of the curves' tooltips.
+     */
+    public Font getTooltipFont() {
+        return tooltipFont;
+    }
+
+    /**
+     * @return the stroke of the cursor line.
+     */
+    public Stroke getCursorStroke() {
+        return cursorStroke;
+    }
+
+    /**
+     * @return the background of the cursor's value label, or null for none.
+     */
+    public Color getCursorValueBackground() {
+        return cursorValueBackground;
+    }
 }

@@ -415,6 +415,7 @@ public class PerfusionCurveController
       timeAxis.setUnit(this.settings.getTimeAxisUnit());
       timeAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
       timeAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
+      timeAxis.setBackground("ID_LEGEND", this.settings.getTimeAxisLegendBackground());
       this.container.getModel().addElement(timeAxis);
 
       // Werteachse
@@ -429,6 +430,7 @@ public class PerfusionCurveController
       valueAxis.setUnit(this.settings.getValueAxisUnit());
       valueAxis.setColor("ID_LEGEND", this.settings.getLegendColor());
       valueAxis.setFont("ID_LEGEND", this.settings.getLegendFont());
+      valueAxis.setBackground("ID_LEGEND", this.settings.getValueAxisLegendBackground());
       this.container.getModel().addElement(valueAxis);
 
       // Hintergrund
@@ -505,6 +507,7 @@ public class PerfusionCurveController
          curve.setColor("ID_VALUE", this.settings.getLabelColor());
       }
       curve.setColor("ID_FOCUS", Palette.getColor(Palette.FOCUS));
+      curve.setFont("ID_TOOLTIP", this.settings.getTooltipFont());
       this.container.getModel().addElement(curve);
       if (selected)
       {
@@ -532,8 +535,10 @@ public class PerfusionCurveController
       // The cursor line takes the curve colour and falls back on the curve colour from the
       // settings.
       cursor.setColor("ID_LINE", curve.getColor("ID_CURVE").orElse(this.settings.getCurveColor()));
+      cursor.setStroke("ID_LINE", this.settings.getCursorStroke());
       cursor.setColor("ID_VALUE", this.settings.getLabelColor());
       cursor.setFont("ID_VALUE", this.settings.getLabelFont());
+      cursor.setBackground("ID_VALUE", this.settings.getCursorValueBackground());
       cursor.setDataMapping(curve);
       Optional<PerfusionCurveInfo> roi = data.getCurveInfo();
       if (roi.isPresent())

@@ -21,6 +21,7 @@ public abstract class ChartElement {
     private HashMap<String,Color> colors = new HashMap<>();
     private HashMap<String,Stroke> strokes = new HashMap<>();
     private HashMap<String,Font> fonts = new HashMap<>();
+    private HashMap<String,Color> backgrounds = new HashMap<>();
 
     public ChartElement(int id) {
         this.id = id;
@@ -94,6 +95,21 @@ public abstract class ChartElement {
             result = Optional.of(this.fonts.get(fontKey));
         }
         return result;
+    }
+
+    /**
+     * Sets the colour filled behind the part drawn under the key (e.g. the labels of a legend);
+     * null fills nothing.
+     */
+    public void setBackground(String backgroundKey, Color background) {
+        this.backgrounds.put(backgroundKey, background);
+    }
+
+    /**
+     * The background colour of the part under the key; empty when none or null was set.
+     */
+    public Optional<Color> getBackground(String backgroundKey) {
+        return Optional.ofNullable(this.backgrounds.get(backgroundKey));
     }
     
 }
