@@ -237,7 +237,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		if (lic.isImageRegistrationAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).setRootComponent(component);
 		}
-		if (lic.isBasicFeatureLicensed()) {
+		if (lic.isBasicViewerAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_FUSION).setRootComponent(component);
 		} 
 	}
@@ -609,7 +609,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 			viewerContext.getViewerFunctions().unregister(sidebar2Model);
 			sidebar2Model.dispose();
 		}
-		viewerContext.getViewerFunctions().getViewerState().dispose();
+		viewerContext.getViewerFunctions().dispose();
 		if (overlayModel != null) {
 			viewerContext.getViewerFunctions().unregister(overlayModel);
 			overlayModel.dispose();
