@@ -1057,7 +1057,7 @@ public class MprActions {
 	protected void refreshSectionRendering() {
 		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
 			if (host.getMprPanel() != null)
-				host.getMprPanel().refreshRendering();
+				host.getMprPanel().update2();
 		}
 	}
 

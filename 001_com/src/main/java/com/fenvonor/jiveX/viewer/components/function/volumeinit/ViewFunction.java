@@ -93,6 +93,8 @@ public class ViewFunction extends Observable {
     private ResourceActionRegistry volumeActions;
     private IconResourceManager messages;
     private IconResourceManager rvResources;
+    /** the rendering side of this function, which callers disable */
+    private final VolumeFunctionRenderer renderer = new VolumeFunctionRenderer(this);
 
     public ViewFunction(FunctionHost2 host) {
         this.host = host;
@@ -102,6 +104,13 @@ public class ViewFunction extends Observable {
                 .getBundle(ResourcePath.VB_VRT_MESSAGES);
         rvResources = ResourceCache
                 .getBundle(ResourcePath.VB_JIVEX_RV);
+    }
+
+    /**
+     * The rendering side of this function (disable stops the renderings being set up).
+     */
+    public VolumeFunctionRenderer getRenderer() {
+        return renderer;
     }
 
     public void startVolumeRendering(ViewingSectionModel section) {

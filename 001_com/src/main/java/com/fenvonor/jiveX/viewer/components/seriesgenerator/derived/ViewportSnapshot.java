@@ -499,6 +499,9 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             logger.error(e, e);
         } catch (InvalidDataException e) {
             logger.error(e, e);
+        } catch (CommonDicomException e) {
+            // the parser's own failure to build the image from the dataset
+            logger.error(e, e);
         } catch (IllegalArgumentException e) {
             logger.error(e, e);
         }

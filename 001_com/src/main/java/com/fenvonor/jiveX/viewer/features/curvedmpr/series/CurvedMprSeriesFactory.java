@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr.series;
 
+import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
@@ -87,7 +88,7 @@ public abstract class CurvedMprSeriesFactory implements ImageResolver {
         return new ImageCollection();
     }
 
-    protected CurvedMprSeriesBuilder createCurvedMprBuilder(ViewData request) throws LessMemoryException, InvalidDataException {
+    protected CurvedMprSeriesBuilder createCurvedMprBuilder(ViewData request) throws LessMemoryException, InvalidDataException, CommonDicomException {
         return new CurvedMprSeriesBuilder(request);
     }
 
