@@ -499,9 +499,6 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             logger.error(e, e);
         } catch (InvalidDataException e) {
             logger.error(e, e);
-        } catch (CommonDicomException e) {
-            // the parser's own failure to build the image from the dataset
-            logger.error(e, e);
         } catch (IllegalArgumentException e) {
             logger.error(e, e);
         }

@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.viewer.features.curvedmpr.series;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
-import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
@@ -40,7 +39,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
      * a null view type. The view type is pushed into the model right after this. The cast holds
      * while ensureImage builds the image through createModel.
      */
-    public CurvedMprSeriesBuilder(ViewData request) throws LessMemoryException, InvalidDataException, CommonDicomException {
+    public CurvedMprSeriesBuilder(ViewData request) throws LessMemoryException, InvalidDataException {
         super(request.getDicomObject(), new CodecInformation(), request.getOptions());
 
         setSeries(request.getImageCollection());

@@ -1,6 +1,5 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr.series;
 
-import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
@@ -88,7 +87,7 @@ public abstract class CurvedMprSeriesFactory implements ImageResolver {
         return new ImageCollection();
     }
 
-    protected CurvedMprSeriesBuilder createCurvedMprBuilder(ViewData request) throws LessMemoryException, InvalidDataException, CommonDicomException {
+    protected CurvedMprSeriesBuilder createCurvedMprBuilder(ViewData request) throws LessMemoryException, InvalidDataException {
         return new CurvedMprSeriesBuilder(request);
     }
 
