@@ -52,6 +52,9 @@ public class ViewerBean extends JPanel
 
 	protected WorkspaceView imageWorkspace;
 
+	/** Keeps the series of this viewer in step (the apply-to mode of the image functions). */
+	private SynchronizationManager synchronizationManager;
+
 	/** Luminance table kept from before a calibration file was loaded; a loaded file drops it. */
 	protected double[] savedCalibrationArray;
 
@@ -76,6 +79,7 @@ public class ViewerBean extends JPanel
 
 		ModelAccessor modelAccessor = new ModelAccessor();
 		mainAccessor = new MainAccessor( modelAccessor );
+		synchronizationManager = new SynchronizationManager( mainAccessor );
 		modelAccessor.loadSeries( INITIAL_VIEWING_SECTIONS, mainAccessor );
 		modelAccessor.initViewerSettings();
 
@@ -112,6 +116,11 @@ public class ViewerBean extends JPanel
 	public com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager getPanel()
 	{
 		return mainAccessor.getViewerFunctions();
+	}
+
+	public SynchronizationManager getSynchronizationManager()
+	{
+		return synchronizationManager;
 	}
 
 	public ModelAccessor getModelAccessor()

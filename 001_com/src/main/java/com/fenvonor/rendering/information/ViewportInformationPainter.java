@@ -48,6 +48,9 @@ public class ViewportInformationPainter implements PropertyChangeListener
 
 	private boolean overlayVisible = false;
 
+	/** The label that shows an angle over the viewport (e.g. while an image is rotated). */
+	private final com.fenvonor.rendering.annotation.OverlayLabel angleLabel = new com.fenvonor.rendering.annotation.OverlayLabel();
+
 	public ViewportInformationPainter(JComponent component, ViewportInformationModel model)
 	{
 		this.model = model;
@@ -68,6 +71,11 @@ public class ViewportInformationPainter implements PropertyChangeListener
 	public ViewportInformationModel getModel()
 	{
 		return model;
+	}
+
+	public com.fenvonor.rendering.annotation.OverlayLabel getAngleLabel()
+	{
+		return angleLabel;
 	}
 
 	public void paint(Graphics g)

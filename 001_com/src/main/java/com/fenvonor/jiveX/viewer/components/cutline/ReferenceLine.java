@@ -87,6 +87,7 @@ public class ReferenceLine
      */
     private Rectangle bounds;
     private ScoutView pointer;
+    private final ReferenceLineController controller = new ReferenceLineController(this);
 
     public ReferenceLine(ImageViewportModel viewer1, ImageViewportModel viewer2)
     {
@@ -1061,6 +1062,11 @@ public class ReferenceLine
     public CutlineModel getRenderState()
     {
         return renderState;
+    }
+
+    public ReferenceLineController getController()
+    {
+        return controller;
     }
 
     /**

@@ -710,6 +710,17 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		return res;
 	}
 
+	/**
+	 * The model of the image panel that user commands act on: the active section, else the first
+	 * section of this viewer; null only while the viewer has no section.
+	 */
+	public ViewingSectionModel getModel() {
+		ViewingSectionModel active = getActiveSection();
+		if (active == null && this.viewingSectionModels != null && !this.viewingSectionModels.isEmpty())
+			active = this.viewingSectionModels.get(0);
+		return active;
+	}
+
 	public MainAccessor getViewer() {
 		return this.viewer;
 	}

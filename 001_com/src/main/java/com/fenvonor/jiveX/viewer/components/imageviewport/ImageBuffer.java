@@ -847,7 +847,7 @@ public class ImageBuffer {
         this.overlayImage = overlayImage;
     }
 
-    protected ImageViewport getViewportPanel() {
+    public ImageViewport getViewportPanel() {
         return this.viewportPanel;
     }
 

@@ -4,11 +4,21 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.model.DicomInformationConstants;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.dicomdump.DicomDumpPanel;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -18,11 +28,13 @@ import com.fenvonor.jiveX.viewer.components.annotation.ImageViewportMouseHandler
 import com.fenvonor.jiveX.viewer.components.annotation.LayoutDragHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageDragHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport.model.ViewportHelper;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayUpdater;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
@@ -37,6 +49,11 @@ import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionMouseHandler;
 import com.fenvonor.jiveX.viewer.imageutil.PopupClipper;
+import com.fenvonor.jiveX.viewer.model.capture.Capture;
+import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
+import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
+import com.fenvonor.jiveX.viewer.model.event.LoadRequestEvent;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
@@ -66,17 +83,33 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import javax.swing.BoundedRangeModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -86,7 +119,7 @@ import javax.swing.TransferHandler;
  *
  * @see ImageState
  */
-public class ImageViewport extends JPanel implements ViewportChangeListener {
+public class ImageViewport extends JPanel implements ViewportChangeListener, ViewportHelper {
 
     static final Logger logger;
 
@@ -177,6 +210,30 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
     private transient List<MouseAdapter> mouseAdapters; 
 
+    /**
+     * The section whose commands a section's helper viewport (one without a model) runs.
+     */
+    private transient ViewingSectionModel commandSection;
+
+    /**
+     * The delete commands of the viewing section's actions, in the order of their menu.
+     */
+    private static final String[] DELETE_COMMANDS = { "CMD_REMOVEANNOT", "CMD_REMOVEALLANNOT",
+            "CMD_REMOVE_ALL_ANNOT_FROM_SERIES", "CMD_REMOVE_ALL_ANNOT_IN_STUDY",
+            "CMD_REMOVE_ALL_VISIBLE_ANNOT_IN_ALL_VIEWPORTS" };
+
+    /**
+     * How many annotation changes undo can take back.
+     */
+    private static final int MAX_UNDO_STEPS = 20;
+
+    /**
+     * The annotations as they were before each annotation change made through the commands, the
+     * latest last; redoSteps holds the changes taken back.
+     */
+    private final transient Deque<List<AnnotationSnapshot>> undoSteps = new ArrayDeque<>();
+    private final transient Deque<List<AnnotationSnapshot>> redoSteps = new ArrayDeque<>();
+
     static {
         logger = LoggerFactory.getInstance("jx.vb.imageviewport");
         performanceLogger = LoggerFactory.getInstance("jx.vb.MemoryManagement.logPerformance");
@@ -264,6 +321,26 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             NameStack.popName();
         }
 
+    }
+
+    /**
+     * Creates the viewport helper of a viewing section: a viewport without a model of its own, never
+     * shown, that runs the section's commands ({@link ViewportHelper}) on the section's focused
+     * viewport. Its section is set with {@link #setViewingSection(ViewingSectionModel)}.
+     *
+     * @param colorSettings the colours of the viewer's viewports
+     */
+    public ImageViewport(ViewportColorSettings colorSettings) {
+        if (colorSettings != null) {
+            highlightColor = colorSettings.getHighlightColor();
+        }
+    }
+
+    /**
+     * Sets the section whose commands this helper viewport runs.
+     */
+    public void setViewingSection(ViewingSectionModel section) {
+        this.commandSection = section;
     }
 
     public static ImageStatePainter.BufferType chooseBufferMode(ImageViewportModel viewportModel) {
@@ -902,11 +979,11 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         if (hasImage()) {
             ImageState state = model.getImageState();
             // Clearing the frame's display table and dropping its tables makes the next render
-            // build them again. The renderer is then re-pointed at the reloaded image and marked
-            // dirty.
+            // build them again. The renderer's buffer of the old pixels is released and the view
+            // marked dirty, so the next paint renders the reloaded image.
             state.getDicomImage().setPixels((byte[]) null);
             state.getDicomImage().invalidate();
-            state.getPixelView().getRenderer().setImage(state.getDicomImage());
+            state.getPixelView().getRenderer().destroy();
             state.getPixelView().markDirty();
             requestRepaint();
         }
@@ -1179,6 +1256,793 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     protected void resetViewState() {
         MainAccessor viewer = this.getViewer();
         viewer.getImageWorkspace().getButtonToolBarPosition().getToolBar().reset();
+    }
+
+    /**
+     * Sets the two overlay components painted over the image of this viewport (the secondary one
+     * last, on top); null removes them.
+     */
+    public void setPaintOverlay(JComponent overlay, JComponent secondaryOverlay) {
+        if (overlayComponent != null) {
+            remove(overlayComponent);
+        }
+        if (secondaryOverlayComponent != null) {
+            remove(secondaryOverlayComponent);
+        }
+        overlayComponent = overlay;
+        secondaryOverlayComponent = secondaryOverlay;
+        if (overlay != null) {
+            add(overlay);
+        }
+        if (secondaryOverlay != null) {
+            add(secondaryOverlay);
+        }
+        requestRepaint();
+    }
+
+    // VIEWPORT COMMANDS (ViewportHelper): on this viewport, or for a section's helper viewport on
+    // the focused viewport of its section
+
+    @Override
+    public void refresh() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null) {
+            return;
+        }
+        section.refreshViewports();
+        repaintCommandSection();
+    }
+
+    @Override
+    public void refreshAllViewports() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null) {
+            return;
+        }
+        section.getImageViewer().refreshAll();
+        repaintCommandSection();
+    }
+
+    @Override
+    public void setLayoutSingle() {
+        ViewingSectionModel section = getCommandSection();
+        if (section != null) {
+            section.setMatrixDimension(1, 1);
+        }
+    }
+
+    @Override
+    public void setLayoutSideBySide() {
+        ViewingSectionModel section = getCommandSection();
+        if (section != null) {
+            section.setMatrixDimension(1, 2);
+        }
+    }
+
+    @Override
+    public void openLinkedSeries(boolean linked, boolean ordered) {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null) {
+            return;
+        }
+        ViewingSectionModel linkedSection = section.getImageViewer().getSeriesLinkManager().getSection();
+        if (linkedSection == null || !linkedSection.hasImages()) {
+            return;
+        }
+        openSeries(linkedSection.getImageCollection().getImage(0).getSeries(), linked, ordered);
+    }
+
+    @Override
+    public void openFollowingSeries(boolean linked, boolean ordered) {
+        openSeries(getNeighbourSeries(1), linked, ordered);
+    }
+
+    @Override
+    public void openPriorSeries(boolean linked, boolean ordered) {
+        openSeries(getNeighbourSeries(-1), linked, ordered);
+    }
+
+    @Override
+    public void setFunctionEnabled(boolean enabled) {
+        DicomImage image = getCommandImage();
+        if (image == null || enabled == TimeSeriesManager.getInstance().isLoaded(image)) {
+            return;
+        }
+        if (enabled) {
+            applyFunction();
+        } else {
+            removeFunction();
+        }
+    }
+
+    @Override
+    public void applyFunction() {
+        DicomImage image = getCommandImage();
+        if (image == null) {
+            return;
+        }
+        TimeSeriesManager.getInstance().createTimeSeries(image);
+        refresh();
+    }
+
+    @Override
+    public void removeFunction() {
+        DicomImage image = getCommandImage();
+        if (image == null) {
+            return;
+        }
+        TimeSeriesManager.getInstance().removeTimeSeries(image);
+        refresh();
+    }
+
+    @Override
+    public void copyViewportImage(boolean imageOnly) {
+        ImageViewport view = getCommandComponent();
+        if (view == null || !view.hasImage()) {
+            return;
+        }
+        BufferedImage image;
+        if (imageOnly) {
+            // the rendered pixels, without annotations and overlays
+            com.fenvonor.dicomTk.imaging.render.VisibleImageState rendered = view.getModel().getImageState()
+                    .getPixelView().getRenderer();
+            image = rendered != null ? rendered.getImage() : null;
+        } else {
+            // the viewport as painted
+            Dimension size = view.getSize();
+            if (size.width < 1 || size.height < 1) {
+                return;
+            }
+            image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            try {
+                view.paint(g);
+            } finally {
+                g.dispose();
+            }
+        }
+        if (image != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ClipboardImage(image), null);
+        }
+    }
+
+    @Override
+    public void createCaptureFromAnnotations() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null) {
+            return;
+        }
+        Capture capture = ViewCapture.create(section.getImageViewer());
+        for (ImageReference reference : capture.getViewState().getReferenceImages()) {
+            if (reference != null && reference.studyInstanceUID != null) {
+                CaptureManager.getInstance().setVolatileCapture(capture, reference.studyInstanceUID);
+            }
+        }
+    }
+
+    @Override
+    public void calibratePixelSpacing() {
+        ImageViewportModel viewport = getCommandViewport();
+        if (viewport == null || !viewport.hasImageState()) {
+            return;
+        }
+        PixelDataState pixels = viewport.getImageState().getPixelDataState();
+        String answer = JOptionPane.showInputDialog(getCommandComponent(),
+                getActionRegistry().getText("CMD_CALIBRATEPIXELSPACING"), String.valueOf(pixels.getSpacingX()));
+        if (answer == null) {
+            return;
+        }
+        double spacing;
+        try {
+            spacing = Double.parseDouble(answer.trim());
+        } catch (NumberFormatException ex) {
+            logger.info("calibratePixelSpacing: not a number: " + answer);
+            return;
+        }
+        if (spacing <= 0) {
+            return;
+        }
+        // The ratio of the row and column spacing is kept.
+        double ratio = pixels.getSpacingX() > 0 ? pixels.getSpacingY() / pixels.getSpacingX() : 1;
+        pixels.setSpacingX(spacing);
+        pixels.setSpacingY(spacing * ratio);
+        DicomImage image = viewport.getDicomInformation();
+        image.properties.put(DicomInformationConstants.MANUALPIXELSPACING_X, String.valueOf(spacing));
+        image.properties.put(DicomInformationConstants.MANUALPIXELSPACING_Y, String.valueOf(spacing * ratio));
+        viewport.firePropertyCalibration();
+        refresh();
+    }
+
+    @Override
+    public void editAnnotation() {
+        PresentationState annotations = getCommandAnnotations();
+        Annotation selected = findSelectedAnnotation(annotations);
+        if (selected == null || selected.isReadOnly()) {
+            return;
+        }
+        String label = JOptionPane.showInputDialog(getCommandComponent(),
+                getActionRegistry().getText("CMD_EDITANNOT"), selected.getLabel());
+        if (label == null) {
+            return;
+        }
+        recordUndoStep(Collections.singletonList(annotations));
+        selected.setLabel(label);
+        refresh();
+    }
+
+    @Override
+    public void refreshAnnotationList() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null) {
+            return;
+        }
+        section.setAnnotationNames(section.getAnnotationNames());
+        repaintCommandSection();
+    }
+
+    @Override
+    public void refreshAllAnnotationLists() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null) {
+            return;
+        }
+        for (ViewingSectionModel each : section.getImageViewer().getSections()) {
+            each.setAnnotationNames(each.getAnnotationNames());
+        }
+        repaintCommandSection();
+    }
+
+    @Override
+    public void deleteAnnotations() {
+        PresentationState annotations = getCommandAnnotations();
+        if (annotations == null || !annotations.hasAnnotations()) {
+            return;
+        }
+        recordUndoStep(Collections.singletonList(annotations));
+        // Read-only and not deletable annotations stay.
+        removeAnnotations(annotations, a -> a.isDeletable() && !a.isReadOnly());
+        refresh();
+    }
+
+    @Override
+    public void pasteAnnotations() {
+        PresentationState annotations = getCommandAnnotations();
+        List<Object> copied = getCopiedAnnotations();
+        if (annotations == null || copied.isEmpty()) {
+            return;
+        }
+        recordUndoStep(Collections.singletonList(annotations));
+        pasteInto(annotations, copied);
+        refresh();
+    }
+
+    @Override
+    public void addAnnotationsToSeries() {
+        Collection<PresentationState> states = getSeriesAnnotations();
+        List<Object> copied = getCopiedAnnotations();
+        if (states.isEmpty() || copied.isEmpty()) {
+            return;
+        }
+        recordUndoStep(states);
+        for (PresentationState state : states) {
+            pasteInto(state, copied);
+        }
+        refresh();
+    }
+
+    @Override
+    public void removeLinkedAnnotations() {
+        Annotation selected = findSelectedAnnotation(getCommandAnnotations());
+        if (selected == null) {
+            return;
+        }
+        String joinedId = selected.getJoinedAnnotationId();
+        Collection<PresentationState> states = getSectionAnnotations();
+        recordUndoStep(states);
+        for (PresentationState state : states) {
+            removeAnnotations(state, a -> !a.isReadOnly()
+                    && (a == selected || (joinedId != null && joinedId.equals(a.getJoinedAnnotationId()))));
+        }
+        refresh();
+    }
+
+    @Override
+    public void displaySelectedSeries() {
+        ViewingSectionModel section = getCommandSection();
+        DicomImage image = getCommandImage();
+        if (section == null || image == null || image.getSeries() == null) {
+            return;
+        }
+        section.setImageCollection(new ImageCollection(image.getSeries()));
+    }
+
+    @Override
+    public void displaySeriesReplacing() {
+        ViewingSectionModel section = getCommandSection();
+        DicomImage image = getCommandImage();
+        if (section == null || image == null || image.getSeries() == null) {
+            return;
+        }
+        section.replaceImageCollection(new ImageCollection(image.getSeries()));
+        section.refreshNavigation(true);
+    }
+
+    @Override
+    public void reloadAllSeries() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null) {
+            return;
+        }
+        Map<String, Object> seriesUids = new HashMap<>();
+        for (ViewingSectionModel each : section.getImageViewer().getSections()) {
+            ImageCollection images = each.getImageCollection();
+            for (int i = 0; i < images.size(); i++) {
+                DicomImage image = images.getImage(i);
+                if (image != null && image.getSeriesUid() != null) {
+                    seriesUids.putIfAbsent(image.getSeriesUid(), image.dicomObject);
+                }
+            }
+        }
+        if (seriesUids.isEmpty()) {
+            return;
+        }
+        LoadRequestEvent request = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.RELOAD_SERIES);
+        request.setSeriesUids(seriesUids);
+        EventRegistry.dispatch(request);
+    }
+
+    @Override
+    public void reloadSeriesFromStudy() {
+        DicomImage image = getCommandImage();
+        if (image == null || image.dicomObject == null) {
+            return;
+        }
+        String studyUid = image.dicomObject.getStudyModule().getStudyInstanceUID();
+        Map<String, Object> studyUids = new HashMap<>();
+        studyUids.put(studyUid, image.dicomObject);
+        LoadRequestEvent request = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.RELOAD_STUDIES);
+        request.setOrderedStudyUids(new String[] { studyUid });
+        request.setStudyUids(studyUids);
+        EventRegistry.dispatch(request);
+    }
+
+    @Override
+    public void showDeleteMenu(ActionEvent e) {
+        Component invoker = e != null && e.getSource() instanceof Component ? (Component) e.getSource() : null;
+        if (invoker == null || !invoker.isShowing()) {
+            invoker = getCommandComponent();
+        }
+        if (invoker == null || !invoker.isShowing()) {
+            return;
+        }
+        ResourceActionRegistry registry = getActionRegistry();
+        JPopupMenu menu = new JPopupMenu();
+        for (String command : DELETE_COMMANDS) {
+            if (registry.hasAction(command)) {
+                menu.add(registry.getItem(command));
+            }
+        }
+        if (menu.getComponentCount() > 0) {
+            menu.show(invoker, 0, invoker.getHeight());
+        }
+    }
+
+    @Override
+    public void sendToBack() {
+        moveSelectedAnnotation(false);
+    }
+
+    @Override
+    public void bringToFront() {
+        moveSelectedAnnotation(true);
+    }
+
+    @Override
+    public void applyCurrentState() {
+        ViewingSectionModel section = getCommandSection();
+        ImageViewportModel viewport = getCommandViewport();
+        if (section == null || viewport == null || !viewport.hasImageState()
+                || section.getImageStateModelManager() == null) {
+            return;
+        }
+        ImageState current = viewport.getImageState();
+        ImageCollection images = section.getImageCollection();
+        for (int i = 0; i < images.size(); i++) {
+            ImageState state = section.getImageStateModelManager().getState(images.getImage(i));
+            if (state != null && state != current) {
+                state.applyState(current);
+            }
+        }
+        refresh();
+    }
+
+    @Override
+    public void setAnnotationsEnabled(boolean enabled) {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null) {
+            return;
+        }
+        section.getRenderingSettings().setAnnotationsAllowed(enabled);
+        refresh();
+    }
+
+    @Override
+    public void setAnnotationsLocked(boolean locked) {
+        PresentationState annotations = getCommandAnnotations();
+        if (annotations == null) {
+            return;
+        }
+        for (AnnotationSet set : annotations.getAnnotations()) {
+            for (Annotation annotation : set.getAll()) {
+                annotation.setReadOnly(locked);
+            }
+        }
+        refresh();
+    }
+
+    @Override
+    public void setOverlaysVisible(boolean visible) {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null) {
+            return;
+        }
+        section.setOverlaysVisible(visible);
+        repaintCommandSection();
+    }
+
+    @Override
+    public void undo() {
+        moveStep(undoSteps, redoSteps);
+    }
+
+    @Override
+    public void loadSeries() {
+        DicomImage image = getCommandImage();
+        if (image == null || image.getSeriesUid() == null) {
+            return;
+        }
+        Map<String, Object> seriesUids = new HashMap<>();
+        seriesUids.put(image.getSeriesUid(), image.dicomObject);
+        LoadRequestEvent request = new LoadRequestEvent(LoadRequestEvent.LoadRequestType.REQUEST_SERIES);
+        request.setSeriesUids(seriesUids);
+        EventRegistry.dispatch(request);
+    }
+
+    @Override
+    public void redo() {
+        moveStep(redoSteps, undoSteps);
+    }
+
+    @Override
+    public void setShowAnnotations(boolean show) {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null) {
+            return;
+        }
+        // The section shows annotations while it allows the state sync (isShowAnnotations).
+        section.setAllowStateSync(show);
+        refresh();
+    }
+
+    @Override
+    public void syncScrollPosition(ViewingSectionModel source, ViewingSectionModel destination) {
+        if (source == null || destination == null || source == destination) {
+            return;
+        }
+        BoundedRangeModel from = source.getScrollModel();
+        BoundedRangeModel to = destination.getScrollModel();
+        to.setValue(from.getValue());
+    }
+
+    @Override
+    public void showDicomInvestigativeAttributes(DicomImage image) {
+        if (image == null || image.dicomObject == null) {
+            return;
+        }
+        new DicomDumpPanel(image.dicomObject).openDialog(JOptionPane.getFrameForComponent(getCommandComponent()),
+                getActionRegistry().getText("CMD_SHOWINVESTATTR"), false);
+    }
+
+    /**
+     * The section the commands act on: this viewport's section, or the section of a helper.
+     */
+    private ViewingSectionModel getCommandSection() {
+        return model != null ? model.getViewingSection() : commandSection;
+    }
+
+    /**
+     * The viewport the commands act on: this one, or for a helper the focused viewport of its
+     * section (else the first one showing an image).
+     */
+    private ImageViewportModel getCommandViewport() {
+        if (model != null) {
+            return model;
+        }
+        if (commandSection == null) {
+            return null;
+        }
+        ImageViewportModel focused = commandSection.getFocusedViewportModel();
+        return focused != null ? focused : commandSection.getFirstViewportModelWithImage();
+    }
+
+    private ImageViewport getCommandComponent() {
+        if (model != null) {
+            return this;
+        }
+        ImageViewportModel viewport = getCommandViewport();
+        return viewport != null && viewport.getViewportPanel() != null
+                ? viewport.getViewportPanel().getViewportPanel() : null;
+    }
+
+    private DicomImage getCommandImage() {
+        ImageViewportModel viewport = getCommandViewport();
+        return viewport != null && viewport.hasImageState() ? viewport.getDicomInformation() : null;
+    }
+
+    private PresentationState getCommandAnnotations() {
+        ImageViewportModel viewport = getCommandViewport();
+        return viewport != null && viewport.hasImageState() ? viewport.getImageState().getInternalState() : null;
+    }
+
+    private void repaintCommandSection() {
+        ViewingSectionModel section = getCommandSection();
+        MainAccessor accessor = viewer != null ? viewer : (section != null ? section.getViewerModel() : null);
+        if (accessor != null && accessor.getImageWorkspace() != null) {
+            accessor.getImageWorkspace().repaint(0);
+        }
+    }
+
+    private static ResourceActionRegistry getActionRegistry() {
+        return ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+    }
+
+    /**
+     * The series before (step -1) or after (step 1) the series of the image shown, in the order its
+     * study received them; null at either end.
+     */
+    private Series getNeighbourSeries(int step) {
+        DicomImage image = getCommandImage();
+        Series series = image != null ? image.getSeries() : null;
+        Study study = series != null ? series.getStudy() : null;
+        if (study == null) {
+            return null;
+        }
+        int index = study.getOrderedSeriesIndex(series.getSeriesInstanceUID());
+        if (index < 0) {
+            return null;
+        }
+        index += step;
+        return index >= 0 && index < study.getNumberOfSeries() ? study.getOrderedSeries(index) : null;
+    }
+
+    /**
+     * Shows the series in the section after the command section (in the command section when it is
+     * the last one), from its first image; linked, the two sections are selected to scroll together.
+     */
+    private void openSeries(Series series, boolean linked, boolean ordered) {
+        ViewingSectionModel section = getCommandSection();
+        if (series == null || section == null) {
+            return;
+        }
+        ImageViewerModel imageViewer = section.getImageViewer();
+        ViewingSectionModel target = section;
+        int next = section.getViewingSectionIndex() + 1;
+        if (imageViewer != null && next < imageViewer.getSectionCount()) {
+            target = imageViewer.getSection(next);
+        }
+        ImageCollection images = new ImageCollection(series);
+        images.setLastViewedPosition(0);
+        target.setImageCollection(images);
+        if (linked && target != section && imageViewer != null) {
+            section.setSelected(true);
+            target.setSelected(true);
+            if (ordered) {
+                imageViewer.getEventHandler().resetOffsets();
+            } else {
+                imageViewer.getEventHandler().recomputeOffsets();
+            }
+        }
+    }
+
+    /**
+     * The annotations copied in the image viewer for pasting.
+     */
+    private List<Object> getCopiedAnnotations() {
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageViewer() == null || section.getImageViewer().getAnnotations() == null) {
+            return Collections.emptyList();
+        }
+        return section.getImageViewer().getAnnotations();
+    }
+
+    /**
+     * Adds copies of the copied annotation sets to the presentation state.
+     */
+    private static void pasteInto(PresentationState state, List<Object> copied) {
+        for (Object annotation : copied) {
+            if (annotation instanceof AnnotationSet) {
+                state.addAnnotation((AnnotationSet) ((AnnotationSet) annotation).clone());
+            }
+        }
+    }
+
+    /**
+     * Removes the matching annotations from the presentation state, and the sets left empty.
+     */
+    private static void removeAnnotations(PresentationState state, java.util.function.Predicate<Annotation> matches) {
+        for (AnnotationSet set : new ArrayList<>(state.getAnnotations())) {
+            for (Annotation annotation : set.getAll()) {
+                if (matches.test(annotation)) {
+                    set.removeAnnotation(annotation);
+                }
+            }
+            if (set.isEmpty()) {
+                state.removeAnnotation(set);
+            }
+        }
+    }
+
+    private static Annotation findSelectedAnnotation(PresentationState state) {
+        AnnotationSet set = state != null ? state.findSelectedAnnotation() : null;
+        if (set == null) {
+            return null;
+        }
+        for (Annotation annotation : set.getAll()) {
+            if (annotation.isSelected()) {
+                return annotation;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The presentation states of the command image and of the section's images of its series.
+     */
+    private Collection<PresentationState> getSeriesAnnotations() {
+        DicomImage image = getCommandImage();
+        if (image == null) {
+            return Collections.emptySet();
+        }
+        String seriesUid = image.getSeriesUid();
+        return collectAnnotations(other -> seriesUid != null && seriesUid.equals(other.getSeriesUid()));
+    }
+
+    /**
+     * The presentation states of the command image and of all images of the section.
+     */
+    private Collection<PresentationState> getSectionAnnotations() {
+        return collectAnnotations(other -> true);
+    }
+
+    private Collection<PresentationState> collectAnnotations(java.util.function.Predicate<DicomImage> accepts) {
+        Set<PresentationState> states = Collections.newSetFromMap(new IdentityHashMap<>());
+        PresentationState own = getCommandAnnotations();
+        if (own != null) {
+            states.add(own);
+        }
+        ViewingSectionModel section = getCommandSection();
+        if (section == null || section.getImageStateModelManager() == null) {
+            return states;
+        }
+        ImageCollection images = section.getImageCollection();
+        for (int i = 0; i < images.size(); i++) {
+            DicomImage other = images.getImage(i);
+            if (other == null || !accepts.test(other)) {
+                continue;
+            }
+            ImageState state = section.getImageStateModelManager().getState(other);
+            if (state != null && state.getInternalState() != null) {
+                states.add(state.getInternalState());
+            }
+        }
+        return states;
+    }
+
+    /**
+     * Moves the selected annotation set to the end of its presentation state's list (painted last,
+     * in front) or to its start (painted first, behind).
+     */
+    private void moveSelectedAnnotation(boolean toFront) {
+        PresentationState annotations = getCommandAnnotations();
+        AnnotationSet selected = annotations != null ? annotations.findSelectedAnnotation() : null;
+        if (selected == null) {
+            return;
+        }
+        recordUndoStep(Collections.singletonList(annotations));
+        List<AnnotationSet> sets = annotations.getAnnotations();
+        sets.remove(selected);
+        if (toFront) {
+            sets.add(selected);
+        } else {
+            sets.add(0, selected);
+        }
+        refresh();
+    }
+
+    /**
+     * Keeps the annotations of the given presentation states as they are now, as the step undo takes
+     * back; a new change drops the steps taken back.
+     */
+    private void recordUndoStep(Collection<PresentationState> states) {
+        List<AnnotationSnapshot> step = new ArrayList<>();
+        for (PresentationState state : states) {
+            step.add(new AnnotationSnapshot(state));
+        }
+        undoSteps.addLast(step);
+        redoSteps.clear();
+        while (undoSteps.size() > MAX_UNDO_STEPS) {
+            undoSteps.removeFirst();
+        }
+    }
+
+    /**
+     * Restores the latest step of from and keeps the annotations it replaced as a step of to.
+     */
+    private void moveStep(Deque<List<AnnotationSnapshot>> from, Deque<List<AnnotationSnapshot>> to) {
+        if (from.isEmpty()) {
+            return;
+        }
+        List<AnnotationSnapshot> current = new ArrayList<>();
+        for (AnnotationSnapshot snapshot : from.removeLast()) {
+            current.add(new AnnotationSnapshot(snapshot.state));
+            snapshot.restore();
+        }
+        to.addLast(current);
+        refresh();
+    }
+
+    /**
+     * Copies of the annotation sets of a presentation state at one moment.
+     */
+    private static final class AnnotationSnapshot {
+        private final PresentationState state;
+        private final List<AnnotationSet> annotations;
+
+        AnnotationSnapshot(PresentationState state) {
+            this.state = state;
+            this.annotations = copyOf(state.getAnnotations());
+        }
+
+        void restore() {
+            state.setAnnotations(copyOf(annotations));
+        }
+
+        private static ArrayList<AnnotationSet> copyOf(List<AnnotationSet> sets) {
+            ArrayList<AnnotationSet> copy = new ArrayList<>();
+            for (AnnotationSet set : sets) {
+                copy.add((AnnotationSet) set.clone());
+            }
+            return copy;
+        }
+    }
+
+    /**
+     * An image on the clipboard.
+     */
+    private static final class ClipboardImage implements Transferable {
+        private final BufferedImage image;
+
+        ClipboardImage(BufferedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] { DataFlavor.imageFlavor };
+        }
+
+        @Override
+        public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return DataFlavor.imageFlavor.equals(flavor);
+        }
+
+        @Override
+        public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+            if (!isDataFlavorSupported(flavor)) {
+                throw new UnsupportedFlavorException(flavor);
+            }
+            return image;
+        }
     }
 
     private JComponent overlayComponent;

@@ -166,6 +166,9 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	private final PrintInfo printInfo = new PrintInfo();
 
+	/** The series this viewport's renderer shows, as set by the function that made the renderer. */
+	private final SeriesInfo seriesInfo = new SeriesInfo();
+
 	/**
 	 * Constructor
 	 * @param parent - The parent ViewingSection
@@ -2412,6 +2415,36 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	public void setRendering(ImageRenderer render ) {
 		renderer = render;
 
+	}
+
+	/**
+	 * @return the holder of this viewport's renderer: this model
+	 */
+	public RenderingHolder getRenderingHolder() {
+		return this;
+	}
+
+	@Override
+	public SeriesInfo getSeriesInfo() {
+		return seriesInfo;
+	}
+
+	/**
+	 * @return the display parameters (zoom, pan, screen size) of the image shown, null while the
+	 *         viewport shows none
+	 */
+	public DisplayAreaState getDisplayParameters() {
+		return hasImageState() ? getImageState().getDisplayArea() : null;
+	}
+
+	/**
+	 * Sets the two overlay components painted over the image of this viewport's component; null
+	 * for both removes them.
+	 */
+	public void setPaintOverlay(javax.swing.JComponent overlay, javax.swing.JComponent secondaryOverlay) {
+		if (viewportPanel != null && viewportPanel.getViewportPanel() != null) {
+			viewportPanel.getViewportPanel().setPaintOverlay(overlay, secondaryOverlay);
+		}
 	}
 
 	/**

@@ -12,4 +12,7 @@ public interface RenderingHolder {
 
 	/** Sets the renderer. */
 	void setRendering(ImageRenderer render);
+
+	/** The series the renderer shows. */
+	SeriesInfo getSeriesInfo();
 }

@@ -128,7 +128,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   /** Number of blocked viewports */
   private int                                        blockedViewportCount = 0;
 
-  ImageViewport                                      viewportHelper     = null;
+  public ImageViewport                               viewportHelper     = null;
 
   private boolean                                    dataReady          = true;
   private ViewportChangeListener                      viewportListener   = null;
@@ -354,6 +354,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( viewportHelper == null ) {
       viewportHelper = new ImageViewport( as.getContext()
           .getColorSettings() );
+      // The helper runs the section's commands (ViewingSectionActions.getViewComponent()).
+      viewportHelper.setViewingSection( this );
     }
 
     as.addPropertyListener( (PropertyChangeListener) this );
@@ -2421,6 +2423,42 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public boolean isAllowStateSync() {
     return allowStateSync;
+  }
+
+  /**
+   * Shows (any mode but 0) or hides (mode 0) the annotations of the images in this section's
+   * viewports, from the viewport at firstIndex on.
+   */
+  public void setAnnotationMode( int mode, int firstIndex ) {
+    boolean show = mode != 0;
+    for( int i = Math.max( 0, firstIndex ); i < getViewportCount(); i++ ) {
+      ImageViewportModel vm = getViewportModel( i );
+      if( vm != null && vm.hasImageState() ) {
+        vm.getImageState().setShowAnnotations( show );
+      }
+    }
+  }
+
+  /**
+   * The spacing of the images shown: the average slice distance of the series of the focused
+   * viewport's image (else of the first image), 0 while the section shows no image.
+   */
+  public com.fenvonor.dicomTk.model.ImageInfo getSpacing() {
+    com.fenvonor.dicomTk.model.ImageInfo spacing = new com.fenvonor.dicomTk.model.ImageInfo();
+    DicomImage image = null;
+    ImageViewportModel focused = getFocusedViewportModel();
+    if( focused != null && focused.hasImageState() ) {
+      image = focused.getDicomInformation();
+    }
+    else if( hasImages() ) {
+      image = imageCollection.getImage( 0 );
+    }
+    if( image != null && image.getSeries() != null ) {
+      double distance = image.getSeries().getSliceDistance();
+      spacing.setSliceSpacing( distance );
+      spacing.setDistance( distance );
+    }
+    return spacing;
   }
 
   /**

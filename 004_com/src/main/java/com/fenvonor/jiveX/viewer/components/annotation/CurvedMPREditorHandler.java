@@ -566,9 +566,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         int index = this.getActiveViewport();
         this.updateFrameIndex(index);
 
-        BaseLabel infoNew = this.view.getModel().getRenderView().getActiveLayer();
+        com.fenvonor.rendering.ImageRenderer infoNew = this.view.getModel().getRendering();
         if (infoNew != null && infoNew instanceof ImageStatePainter) {
-            this.view.getModel().getImageDisplay().resetView();
+            this.view.getModel().getImageState().resetView();
         }
 
         this.selectedIndex = -1;

@@ -124,6 +124,28 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 	 * anchorPoint is replaced on press and drag, so callers must fetch it again.
 	 */
 	private GlassPaneCallback glassListener = new GlassPaneCallback() {
+		/**
+		 * The tool is entered: the glass pane is shown with a new lens session that waits for its
+		 * first placement.
+		 */
+		public void onEnter() {
+			if (glassPane == null) {
+				return;
+			}
+			glassPane.setVisible(true);
+			glassPane.initialize();
+			pending = true;
+		}
+
+		/**
+		 * The tool is left: the lens is dismissed.
+		 */
+		public void onExit() {
+			if (glassPane != null) {
+				dismiss();
+			}
+		}
+
 		public void close() {
 			dismiss();
 		}

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.ImageModule;
+import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -586,7 +587,7 @@ public class ViewFunction extends Observable {
      */
     public ImageCollection createSeriesCollection(String sliceUid,
                                                   ImageCollection source) throws InvalidDataException,
-            LessMemoryException {
+            LessMemoryException, CommonDicomException {
 
         ImageCollection coll = new ImageCollection();
 
