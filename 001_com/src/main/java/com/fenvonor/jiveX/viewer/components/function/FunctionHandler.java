@@ -6,18 +6,31 @@ import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
+import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseWheelEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BoundedRangeModel;
+import javax.swing.SwingUtilities;
 
 /**
  * The command target of the image functions of one viewer: it names the image states a function
@@ -27,6 +40,25 @@ import javax.swing.BoundedRangeModel;
 public class FunctionHandler {
 
 	private final ModelAccessor viewer;
+	/** whether a function (the screenshot tool) runs on the viewer now; reset() ends it */
+	private boolean active;
+	/** the viewport model the functions act on, set by the FunctionPanelManager on focus changes */
+	private ImageViewportModel model;
+
+	/**
+	 * Hands a viewport's wheel turns on to the panel that holds the viewport (its viewing section,
+	 * which scrolls or zooms with the wheel): a component with a wheel listener keeps the wheel events
+	 * from its parents, and each image viewport has the viewer's tools as listeners.
+	 */
+	private final MouseAdapter mouseListener = new MouseAdapter() {
+		@Override
+		public void mouseWheelMoved(MouseWheelEvent event) {
+			Component source = event.getComponent();
+			if (source != null && source.getParent() != null) {
+				source.getParent().dispatchEvent(SwingUtilities.convertMouseEvent(source, event, source.getParent()));
+			}
+		}
+	};
 
 	public FunctionHandler(ModelAccessor viewer) {
 		this.viewer = viewer;
@@ -65,8 +97,19 @@ public class FunctionHandler {
 	 * nothing is focused.
 	 */
 	public Vector<ImageState> getImageStates() {
+		return getImageStates(focusedViewport());
+	}
+
+	/**
+	 * The viewport model the functions act on: the one the FunctionPanelManager set, else the active
+	 * element of the workspace.
+	 */
+	private ImageViewportModel focusedViewport() {
+		if (model != null) {
+			return model;
+		}
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		return getImageStates(workspace == null ? null : workspace.getActiveElement());
+		return workspace == null ? null : workspace.getActiveElement();
 	}
 
 	/**
@@ -105,8 +148,7 @@ public class FunctionHandler {
 	 * Refreshes the focused viewport of the workspace after its image states changed.
 	 */
 	public void updateActiveViewport() {
-		WorkspaceModel workspace = viewer.getWorkspaceModel();
-		ImageViewportModel viewport = workspace == null ? null : workspace.getActiveElement();
+		ImageViewportModel viewport = focusedViewport();
 		if (viewport != null) {
 			viewport.resetCineLoop();
 		}
@@ -145,6 +187,29 @@ public class FunctionHandler {
 	public void setFilterMode(int mode, boolean changeSelected) {
 		for (ImageState state : getImageStates()) {
 			state.getFilterState().setInterpolationMode(mode);
+		}
+	}
+
+	/**
+	 * The interpolation a hanging protocol names: "PIXELREPLICATION", "LANCZOS", else "INTERPOLATION"
+	 * (bilinear).
+	 */
+	public static InterpolationMode interpolationOf(String name) {
+		if ("PIXELREPLICATION".equals(name)) {
+			return InterpolationMode.PIXEL_REPLICATION;
+		} else if ("LANCZOS".equals(name)) {
+			return InterpolationMode.LANCZOS;
+		}
+		return InterpolationMode.BILINEAR;
+	}
+
+	/**
+	 * Sets the named interpolation (interpolationOf) on the image states of the focused series.
+	 */
+	public void setInterpolationMode(String name) {
+		InterpolationMode mode = interpolationOf(name);
+		for (ImageState state : getImageStates()) {
+			state.getFilterState().setAllProcessing(mode);
 		}
 	}
 
@@ -200,5 +265,193 @@ public class FunctionHandler {
 	public void showEqualPlanes(Point point, boolean applyPick) {
 		viewer.getMainAccessor().getViewerFunctions().getPanelModel().getLocalizer().alignPlanesAtPoint(point, applyPick,
 				false, false);
+	}
+
+	/**
+	 * Sets the viewport model the functions act on (the focused viewport model of the focused viewing
+	 * section; null while no section has one).
+	 */
+	public void setModel(ImageViewportModel model) {
+		this.model = model;
+	}
+
+	/** the mouse listener the viewer's image viewports get from the functions (wheel hand-on) */
+	public MouseAdapter getMouseListener() {
+		return mouseListener;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * Starts or ends the screenshot function (the screenshot toggle of the function panel): enabled,
+	 * the viewer's annotation editor takes the screenshot tool; disabled, a running screenshot tool
+	 * gives way to the editor's default tool, the curve menu it starts with.
+	 */
+	public void setEnabled(boolean enabled) {
+		AnnotationEditor editor = viewer.getMainAccessor().getViewport();
+		setActive(enabled);
+		if (editor == null) {
+			return;
+		}
+		if (enabled) {
+			editor.startSelectTool();
+		} else if (editor.getActiveHandler() instanceof ViewportMouseHandler) {
+			editor.setActiveHandler(new CurveContextMenu(this, editor.getDisplaySettings()));
+		}
+	}
+
+	/**
+	 * Ends the function that runs on the viewer (the zoom, windowing and reset commands call it before
+	 * they change the images); the tool itself is switched by the caller.
+	 */
+	public void reset() {
+		setActive(false);
+	}
+
+	/**
+	 * Whether the function handler zooms this image state itself: functions apply to the whole series
+	 * at the focused viewport (apply mode 10) and the state is one of that series' states.
+	 */
+	public boolean isHandling(ImageState state) {
+		ImageViewportModel viewport = focusedViewport();
+		return state != null && viewport != null && viewport.getViewingSection() != null && getViewMode(viewport) == 10
+				&& getImageStates(viewport).contains(state);
+	}
+
+	/**
+	 * Zooms every image state of the focused series by the given difference of zoom.
+	 */
+	public void zoomBy(double delta) {
+		for (ImageState state : getImageStates()) {
+			DisplayAreaState area = state.getDisplayArea();
+			area.zoomTo(area.getZoom() + delta);
+		}
+	}
+
+	/**
+	 * Whether the display area of the state can be handed on to other images: the state's image
+	 * belongs to a loaded time series, whose other instances LutApplier collects.
+	 */
+	public boolean supports(ImageState state) {
+		return state != null && state.getSeries() != null && TimeSeriesManager.getInstance().isLoaded(state.getSeries());
+	}
+
+	/**
+	 * The screen sizes of the viewports of a viewing section, in viewport order.
+	 */
+	public List<Dimension> computeSizes(ScrollableViewingSection container) {
+		List<Dimension> sizes = new ArrayList<Dimension>();
+		if (container != null) {
+			for (ImageViewport panel : container.getPanels()) {
+				sizes.add(panel.getSize());
+			}
+		}
+		return sizes;
+	}
+
+	/**
+	 * Gives the image state's display area the screen size of the viewports it is shown in (the first
+	 * of the computed sizes; the viewports of a section share one size), before it is fitted.
+	 */
+	public void setSelection(ImageState state, List<Dimension> sizes) {
+		if (state != null && sizes != null && !sizes.isEmpty()) {
+			state.getDisplayArea().setScreenSize(sizes.get(0));
+		}
+	}
+
+	/**
+	 * The image states shown now in the viewports of the focused viewing section.
+	 */
+	public Vector<ImageState> getDisplayedImageStates() {
+		return getAdjacentImageStates(focusedViewport());
+	}
+
+	/**
+	 * The image states shown now in the viewports of the viewport's viewing section (the images beside
+	 * it), not the whole series; empty for no viewport.
+	 */
+	public Vector<ImageState> getAdjacentImageStates(ImageViewportModel viewport) {
+		Vector<ImageState> states = new Vector<ImageState>();
+		if (viewport == null || viewport.getViewingSection() == null) {
+			return states;
+		}
+		for (ImageViewportModel shown : viewport.getViewingSection().getViewportModels()) {
+			if (shown != null && shown.hasImageState() && !states.contains(shown.getImageState())) {
+				states.add(shown.getImageState());
+			}
+		}
+		return states;
+	}
+
+	/**
+	 * The position of the viewport's image state among the image states this handler acts on (the
+	 * focused series); -1 when the viewport shows none of them.
+	 */
+	public int indexOf(ImageViewportModel viewport) {
+		if (viewport == null || !viewport.hasImageState()) {
+			return -1;
+		}
+		return getImageStates().indexOf(viewport.getImageState());
+	}
+
+	/**
+	 * Repaints the viewports after the image state's display area changed (a zoom step); the function
+	 * panels follow the state through their listeners.
+	 */
+	public void refreshState(ImageState state) {
+		if (state != null) {
+			updateAllViewports();
+		}
+	}
+
+	/**
+	 * Reloads the function panels of the viewer from its current state.
+	 */
+	public void refreshFunctions() {
+		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
+			host.refresh();
+		}
+	}
+
+	/**
+	 * Steps the image of the focused viewing section: 2 = first, 3 = previous, 4 = next, 5 = last. With
+	 * byPage a step moves by the section's viewport count; with wrap a step past either end goes round;
+	 * with refresh the viewports are refreshed afterwards.
+	 */
+	public void move(int position, boolean wrap, boolean byPage, boolean refresh) {
+		ImageViewportModel viewport = focusedViewport();
+		if (viewport == null || viewport.getViewingSection() == null) {
+			return;
+		}
+		ViewingSectionModel section = viewport.getViewingSection();
+		BoundedRangeModel images = section.getScrollModel();
+		int step = byPage ? Math.max(1, section.getViewportCount()) : 1;
+		int last = images.getMaximum() - images.getExtent();
+		int value = images.getValue();
+		if (position == 2) {
+			value = images.getMinimum();
+		} else if (position == 3) {
+			value -= step;
+			if (value < images.getMinimum()) {
+				value = wrap ? last : images.getMinimum();
+			}
+		} else if (position == 4) {
+			value += step;
+			if (value > last) {
+				value = wrap ? images.getMinimum() : last;
+			}
+		} else if (position == 5) {
+			value = last;
+		}
+		images.setValue(value);
+		if (refresh) {
+			updateAllViewports();
+		}
 	}
 }

@@ -1056,8 +1056,8 @@ public class MprActions {
 
 	protected void refreshSectionRendering() {
 		for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions()) {
-			if (host.getRenderPanel() != null)
-				host.getRenderPanel().refreshRendering();
+			if (host.getMprPanel() != null)
+				host.getMprPanel().refreshRendering();
 		}
 	}
 
@@ -1083,7 +1083,7 @@ public class MprActions {
 	}
 
 	protected void beginUpdate() {
-		panelModel.getViewerControl().prepareUpdate();
+		panelModel.getCineContext().stop();
 	}
 
 	protected void showCurvedEditor(CurvedMPRLineGraphicObject curveEditorState) {

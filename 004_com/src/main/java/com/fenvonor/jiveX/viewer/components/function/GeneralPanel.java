@@ -49,7 +49,7 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
         generalTab = new GeneralPanelTab(context);
         optionsTab = new OptionsTab();
         // Refreshes the series model before the sections are built and laid out.
-        context.getPanelModel().getSeriesModel().refresh();
+        context.getPanelModel().getMatrixSource().dispatchImageMatrixButton();
         layoutPanels();
         updateSpacer();
     }
@@ -89,14 +89,14 @@ public class GeneralPanel extends FunctionSideBar implements FadeTarget {
 
     final JPanel getLeftPanel() {
         if (leftPanel == null) {
-            leftPanel = optionsTab.getLeftPanel();
+            leftPanel = optionsTab.getImagePanel();
         }
         return leftPanel;
     }
 
     final JPanel getRightPanel() {
         if (rightPanel == null) {
-            rightPanel = optionsTab.getRightPanel();
+            rightPanel = optionsTab.getSeriesPanel();
         }
         return rightPanel;
     }
