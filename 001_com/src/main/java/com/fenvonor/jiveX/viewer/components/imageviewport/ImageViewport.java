@@ -972,7 +972,9 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
 
     @Override
     public String toString() {
-        return "ImageViewport#" + Integer.toHexString(hashCode()) + " image: " + model.getDicomInformation();
+        // A section's helper viewport has no model.
+        return "ImageViewport#" + Integer.toHexString(hashCode()) + " image: "
+                + (model != null ? model.getDicomInformation() : null);
     }
 
     void reloadPixelData() {

@@ -2418,6 +2418,16 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 	}
 
 	/**
+	 * @return the series of the image shown; an empty series while the viewport shows none
+	 */
+	public Series getSeries() {
+		if (hasImageState() && dicomInformation != null && dicomInformation.getSeries() != null) {
+			return dicomInformation.getSeries();
+		}
+		return new Series((com.fenvonor.dicomTk.model.Study) null, null);
+	}
+
+	/**
 	 * @return the holder of this viewport's renderer: this model
 	 */
 	public RenderingHolder getRenderingHolder() {

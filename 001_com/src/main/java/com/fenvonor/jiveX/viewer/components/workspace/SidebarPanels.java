@@ -204,7 +204,7 @@ public class SidebarPanels {
         CineControlPanel cineControlPanel = functionPanel.getCinePanel();
         // A cine panel is offered only for multi-frame series; otherwise it is null and addPanel
         // skips it. An already existing cine panel is kept either way.
-        if (functionPanel.getViewerModel().getSeries().isMultiFrame()) {
+        if (functionPanel.getViewerModel().getSeries().hasMultiframeImages()) {
           cineControlPanel.updateCollapse(true);
         } else {
           cineControlPanel = null;
