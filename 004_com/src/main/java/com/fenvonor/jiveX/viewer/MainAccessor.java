@@ -14,6 +14,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
+import com.fenvonor.jiveX.viewer.features.codes.ValueSetCache;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 
@@ -57,6 +58,29 @@ public class MainAccessor{
 	private EventListenerList propertyListeners = null;
 	
 	private String currentName = null;
+
+	/** the viewer's state: its extension and the overlays of its workspace */
+	private final ViewerState state = new ViewerState(this);
+
+	/** the navigation of the viewer's sections and the navigation actions of its viewports */
+	private final ViewerNavigator navigator = new ViewerNavigator(this);
+
+	private final MainController controller = new MainController(this);
+
+	/** the viewer's hanging protocol selection */
+	private final HangingProtocolChooser hangingProtocolEditor = new HangingProtocolChooser(this);
+
+	private final PresentationManager presentationManager = new PresentationManager(this);
+
+	private final PrintHelper printHelper = new PrintHelper(this);
+
+	private final StudyModel studyModel = new StudyModel(this);
+
+	/** the settings side of the viewer's window (workspace sidebars and their settings panels) */
+	private final ViewerSettingsView settings = new ViewerSettingsView(this);
+
+	/** the value sets (coded values) the viewer's editors offer, e.g. the study tag editor */
+	private final ValueSetCache editorManager = new ValueSetCache();
 
 	// create instance of helper class. That creates also the ImageList
 	// and the RTViewerList.
@@ -364,6 +388,49 @@ public class MainAccessor{
 	 */
 	public PresenterManager getPresenterManager() {
 		return presenterManager;
+	}
+
+	public ViewerState getState() {
+		return state;
+	}
+
+	public ViewerNavigator getNavigator() {
+		return navigator;
+	}
+
+	public MainController getController() {
+		return controller;
+	}
+
+	public HangingProtocolChooser getHangingProtocolEditor() {
+		return hangingProtocolEditor;
+	}
+
+	public PresentationManager getPresentationManager() {
+		return presentationManager;
+	}
+
+	public PrintHelper getPrintHelper() {
+		return printHelper;
+	}
+
+	public StudyModel getStudyModel() {
+		return studyModel;
+	}
+
+	public ViewerSettingsView getSettings() {
+		return settings;
+	}
+
+	/**
+	 * The window settings of the viewer: the same settings side of its window as getSettings.
+	 */
+	public ViewerSettingsView getWindowSettings() {
+		return settings;
+	}
+
+	public ValueSetCache getEditorManager() {
+		return editorManager;
 	}
 
 }

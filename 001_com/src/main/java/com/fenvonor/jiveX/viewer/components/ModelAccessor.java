@@ -7,17 +7,22 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.result.view.ResultDisplayModel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.provider.MenuEntry;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
+import com.fenvonor.jiveX.viewer.components.tree.model.StudyTree;
+import com.fenvonor.jiveX.viewer.components.tree.model.StudyTreeSelection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.ViewCommandRegistrar;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.shortcuts.ShortcutManager;
@@ -112,6 +117,19 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private boolean interactive = false;
 	/** the name of the viewer template the viewer runs with; null while none */
 	private String templateName = null;
+	/** the title of the viewer, the default title of its viewing sections; null while none */
+	private String title = null;
+	/** the viewer's colour settings, handed to the helpers of its viewing sections */
+	private final ViewerColorSettings colorSettings = new ViewerColorSettings();
+	/** the viewer's configuration */
+	private final ViewerConfiguration configuration = new ViewerConfiguration();
+	/** the viewer's magnifier */
+	private final Magnifier magnifier = new Magnifier();
+	/** the viewer's study tree and the selection in it */
+	private final StudyTree tree = new StudyTree();
+	private final StudyTreeSelection treeSelection = new StudyTreeSelection();
+	private ViewerSelectionState selectionState;
+	private TagDisplay tagDisplay;
 
 	/**
 	 * Field initialisers have already run here, so CaptureManager and the helpers receive an
@@ -126,6 +144,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		CaptureManager.getInstance().setViewerComponent(this);
 		inputHandler = new CaptureControlModel(this);
 		imageViewerAccessor = new ViewportUtilities(this);
+		selectionState = new ViewerSelectionState(this);
+		tagDisplay = new TagDisplay(this);
 	}
 
 	/**
@@ -916,5 +936,92 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		com.fenvonor.dicomTk.model.Study study = mainAccessor.getImageList().getDicomDataModel().getStudy(studyInstanceUid);
 		return study == null ? null : study.getPatientsName();
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public ViewerColorSettings getColorSettings()
+	{
+		return colorSettings;
+	}
+
+	public ViewerConfiguration getConfiguration()
+	{
+		return configuration;
+	}
+
+	public Magnifier getMagnifier()
+	{
+		return magnifier;
+	}
+
+	public StudyTree getTree()
+	{
+		return tree;
+	}
+
+	public StudyTreeSelection getTreeSelection()
+	{
+		return treeSelection;
+	}
+
+	public ViewerSelectionState getSelectionState()
+	{
+		return selectionState;
+	}
+
+	public TagDisplay getTagDisplay()
+	{
+		return tagDisplay;
+	}
+
+	/**
+	 * The side panel of the viewer: the workspace view of its main accessor, which holds the
+	 * sidebars and the thumbnail trees.
+	 */
+	public WorkspaceView getSidePanel()
+	{
+		return mainAccessor.getImageWorkspace();
+	}
+
+	/**
+	 * The series UID of the image in the workspace's focused viewport; null while no viewport with
+	 * an image is focused.
+	 */
+	public String getSeriesUid()
+	{
+		ImageViewportModel focused = workspaceModel == null ? null : workspaceModel.getActiveElement();
+		if (focused == null || focused.getDicomInformation() == null)
+		{
+			return null;
+		}
+		return focused.getDicomInformation().getSeriesUid();
+	}
+
+	/**
+	 * The layout helper (mammography alignment) of the workspace's active image viewer, or of its
+	 * first one while none is active.
+	 */
+	public MammoAligner getLayoutHelper()
+	{
+		return getCurrentImageViewer().getLayoutHelper();
+	}
+
+	/**
+	 * Refreshes the corrections of the workspace's active image viewer (of its first one while none
+	 * is active); clear drops the active image's zoom instead of keeping it.
+	 */
+	public void refreshCorrections(boolean clear)
+	{
+		getCurrentImageViewer().refreshCorrections(clear);
+	}
+
+	private ImageViewerModel getCurrentImageViewer()
+	{
+		ImageViewerModel viewer = workspaceModel.getActiveImageViewer();
+		return viewer != null ? viewer : workspaceModel.getFirstImageViewer();
 	}
 }

@@ -162,8 +162,8 @@ public class ImageViewportMouseHandler
                         // the viewport has images, update the pointer at that position
                         if (lastMouseEvent != null) {
                             viewer.getViewer().getImageWorkspace().setCursor(CursorFactory.getCrosshairCursor());
-                            viewer.getViewer().getRenderer().getOverlayManager().getPointerOverlay()
-                                    .updatePointer(lastMouseEvent.getPoint(), true);
+                            viewer.getViewer().getViewerFunctions().getPanelModel().getLocalizer()
+                                    .alignPlanesAtPoint(lastMouseEvent.getPoint(), true, false, false);
                             
                             // Only the cutline of section index 0 is dragged; it is unhighlighted
                             // first so the drag does not leave it in the highlighted state.
@@ -208,8 +208,8 @@ public class ImageViewportMouseHandler
                         PixelDataState layout = imageState.getPixelDataState();
                         layout.setImagePoint(mouseImageP.x, mouseImageP.y);
                         if (! rotateKeyPressed) {
-                            viewer.getViewer().getRenderer().getOverlayManager().getPointerOverlay()
-                                    .updatePointer(lastMouseEvent.getPoint(), false, useOtherViewer, useOtherViewer);
+                            viewer.getViewer().getViewerFunctions().getPanelModel().getLocalizer()
+                                    .alignPlanesAtPoint(lastMouseEvent.getPoint(), false, useOtherViewer, useOtherViewer);
                         }
                         rotateKeyPressed = true;
                     }
@@ -575,8 +575,8 @@ public class ImageViewportMouseHandler
                 if (!viewer.getModel().isFocused()) {
                     viewer.getModel().gainFocus();
                 }
-                viewer.getViewer().getRenderer().getOverlayManager().getPointerOverlay()
-                        .updatePointer(arg0.getPoint(), true);
+                viewer.getViewer().getViewerFunctions().getPanelModel().getLocalizer()
+                        .alignPlanesAtPoint(arg0.getPoint(), true, false, false);
             }
         }
         

@@ -110,9 +110,8 @@ public class SideBarGroup
 
             for (int p = 0; p < panels.size(); ++p)
             {
-                // Every panel in every pane must be a FunctionPanel, or this cast throws. Panels
-                // without a title are skipped.
-                String title = ((FunctionPanel)panels.get(p)).getTitle();
+                // Panels without a title (none of the function panel kinds) are skipped.
+                String title = SideBarModel.titleOf(panels.get(p));
 
                 if (title != null)
                 {
@@ -293,7 +292,13 @@ public class SideBarGroup
 
             for (Iterator<JPanel> iter = panels.iterator(); iter.hasNext(); )
             {
-                FunctionPanel panel = (FunctionPanel)iter.next();
+                JPanel next = iter.next();
+                // Only function panels have a style class; other panels give no option.
+                if (!(next instanceof FunctionPanel))
+                {
+                    continue;
+                }
+                FunctionPanel panel = (FunctionPanel)next;
 
                 // The style class is the key, so panels sharing a style class overwrite one
                 // another and the last one visited wins.
@@ -330,10 +335,9 @@ public class SideBarGroup
 
             int index = pane.getActiveIndex();
 
-            // A real active index must lie within that pane's panels, or get throws. The panel
-            // must also be a FunctionPanel.
+            // A real active index must lie within that pane's panels, or get throws.
             if (index != SideBarPaneModel.NO_INDEX && panels.get(index) != null)
-                return ((FunctionPanel)panels.get(index)).getTitle();
+                return SideBarModel.titleOf(panels.get(index));
             else
                 return null;
         }
@@ -358,7 +362,7 @@ public class SideBarGroup
 
             int index = pane.getActiveIndex();
 
-            if (index != SideBarPaneModel.NO_INDEX && panels.get(index) != null)
+            if (index != SideBarPaneModel.NO_INDEX && panels.get(index) instanceof FunctionPanel)
                 return (FunctionPanel)panels.get(index);
             else
                 return null;

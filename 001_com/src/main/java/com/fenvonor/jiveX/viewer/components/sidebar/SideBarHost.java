@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.sidebar;
 
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 
 import java.awt.Point;
 import java.util.HashMap;
@@ -129,6 +130,8 @@ public class SideBarHost extends JPanel {
 		for (int i = 0; i < panels.size(); i++) {
 			if (panels.elementAt(i) instanceof FunctionPanel) {
 				((FunctionPanel) panels.elementAt(i)).updateCollapse(keepState);
+			} else if (panels.elementAt(i) instanceof FunctionSideBar) {
+				((FunctionSideBar) panels.elementAt(i)).applyCollapse(keepState);
 			}
 		}
 	}

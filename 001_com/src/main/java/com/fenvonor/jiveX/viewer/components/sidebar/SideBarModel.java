@@ -1,7 +1,12 @@
 package com.fenvonor.jiveX.viewer.components.sidebar;
 
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
+
 import java.awt.Color;
 import java.util.Vector;
+
+import javax.swing.JPanel;
 
 public class SideBarModel {
 	//
@@ -271,5 +276,40 @@ public class SideBarModel {
 
 	public void setModified(boolean isModified) {
 		this.modified = isModified;
+	}
+
+
+
+
+	/**
+	 * Sets the model up after its panes got their panels: it counts as unmodified again, and the
+	 * title of the panel active in its first pane is returned (null when there is no pane or no
+	 * active panel), so that the sidebar can select that panel again.
+	 */
+	public String initialize() {
+		setModified(false);
+		if (panes == null || panes.isEmpty()) {
+			return null;
+		}
+		SideBarPaneModel pane = panes.elementAt(0).getConfig();
+		int index = pane.getActiveIndex();
+		if (index == SideBarPaneModel.NO_INDEX || index < 0 || index >= pane.getPanels().size()) {
+			return null;
+		}
+		return titleOf(pane.getPanels().get(index));
+	}
+
+	/**
+	 * The title of a sidebar panel: of a function panel or a panel of the sidebar kind
+	 * (FunctionSideBar); null for any other panel (e.g. a plain tool panel).
+	 */
+	public static String titleOf(JPanel panel) {
+		if (panel instanceof FunctionPanel) {
+			return ((FunctionPanel) panel).getTitle();
+		}
+		if (panel instanceof FunctionSideBar) {
+			return ((FunctionSideBar) panel).getTitle();
+		}
+		return null;
 	}
 }

@@ -483,6 +483,13 @@ public class ThumbnailTree extends JPanel {
         return treeModel;
     }
 
+    /**
+     * @return the tree view this panel shows
+     */
+    public ThumbnailTreeView getTree() {
+        return tree;
+    }
+
     public void hideVerticalScrollBar() {
         scrollPane.getVerticalScrollBar().setVisible(false);
     }

@@ -119,6 +119,20 @@ public class ThumbnailTreeView extends JTree {
     }
 
     /**
+     * Shows the current state of the viewer again: with nodes, the tree model announces that its
+     * nodes changed (the nodes are painted anew from the images' state); with repaint, the view is
+     * repainted.
+     */
+    public void refresh(boolean nodes, boolean repaint) {
+        if (nodes) {
+            getTreeModel().refresh();
+        }
+        if (repaint) {
+            repaint();
+        }
+    }
+
+    /**
      * path must not be null.
      */
     public boolean hasChildren(TreePath path) {

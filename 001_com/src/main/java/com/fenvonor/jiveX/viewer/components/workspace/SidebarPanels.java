@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.function.GeneralPanel;
 import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
 import com.fenvonor.jiveX.viewer.components.function.PresentationStatePanel;
@@ -114,6 +115,51 @@ public class SidebarPanels {
   }
 
   /**
+   * A panel of the sidebar kind (FunctionSideBar, e.g. the general panel) is added like a function
+   * panel: its tooltip is its title, and after collapsing its items are fitted into the sidebar's
+   * width.
+   */
+  private static boolean addPanel(int index, String key, FunctionSideBar panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
+    if (context.getManager().findPanel(key) == null && panel != null) {
+      registerPanel(index, key, panel, panel.getTitle(), context, resourcePath, action);
+      panel.collapse();
+      panel.fitItems();
+      logger.info("\tAdded panel " + key + " to sidebar " + context.getIndex());
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * The annotation panel is a tool panel, not a function panel: its content panel is added to the
+   * sidebar; it has no title for the tooltip.
+   */
+  private static boolean addPanel(int index, String key, AnnotationPanel panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
+    if (context.getManager().findPanel(key) == null && panel != null && panel.getPanel() != null) {
+      registerPanel(index, key, panel.getPanel(), null, context, resourcePath, action);
+      logger.info("\tAdded panel " + key + " to sidebar " + context.getIndex());
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Registers a new toggle action for the panel in the bundle, adds the panel with its button to
+   * the sidebar's buttons and lays it out at the sidebar size.
+   */
+  private static void registerPanel(int index, String key, JPanel panel, String title, SidebarPanelContext context, ResourcePath resourcePath, String action) {
+    ResourceActionRegistry actionCollection = ResourceManager.getRegistry(resourcePath);
+    BaseAction baseAction = new BaseAction(action);
+    actionCollection.addAction(baseAction);
+    baseAction.setShortDescription(title);
+    ActionToggleButton button = (ActionToggleButton) actionCollection.createToggleButton(action);
+
+    context.getButtons().addPanel(panel, button, key, index);
+    panel.setSize(context.getSize());
+    panel.doLayout();
+  }
+
+  /**
    * Reads the "Cezanne.Scaling" UI default as a string, for example "1.5" gives 1.5f, and returns
    * 1 when it is absent. A non-numeric string throws NumberFormatException.
    */
@@ -167,7 +213,7 @@ public class SidebarPanels {
         addPanel(PanelType.GENERAL.getIndex(), id, generalPanel, context, ResourcePath.VB_GENERALPANEL_SUB, "functab");
       } else {
         currentPanel.setSize(size);
-        ((FunctionPanel) currentPanel).updateCollapse(true);
+        ((FunctionSideBar) currentPanel).applyCollapse(true);
       }
 
       // Add Annotation
@@ -181,8 +227,10 @@ public class SidebarPanels {
         annotationPanel.setContentVisible(LicenseManager.getInstance().isMammoOrTomo());
         addPanel(PanelType.ANNOTATION.getIndex(), id, annotationPanel, context, ResourcePath.VB_ANNOTATION, "pstab");
       } else {
+        // The annotation panel's content panel has no collapse state of its own; it is laid out
+        // at the new size.
         currentPanel.setSize(size);
-        ((FunctionPanel) currentPanel).updateCollapse(true);
+        currentPanel.revalidate();
       }
 
 
@@ -299,10 +347,10 @@ public class SidebarPanels {
       controller.updateFixedWidth();
       sidebar.refresh();
       
-      // The id returned by initialize selects the options path that copySelection uses.
+      // The title initialize returns (the panel active in the first pane) is selected again.
       String optionsPathId = sidebar.getModel().initialize();
 
-      sidebar.copySelection(optionsPathId);
+      sidebar.selectValue(optionsPathId);
       NameStack.popName();
       logger.info("\tPanels added to sidebar " + sidebar.getName());
 

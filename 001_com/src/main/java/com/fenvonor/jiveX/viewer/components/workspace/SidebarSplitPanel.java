@@ -14,7 +14,9 @@ import com.fenvonor.jiveX.viewer.model.PositionType;
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 
 import java.awt.BorderLayout;
+import java.util.concurrent.Executor;
 
+import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
 /**
@@ -28,6 +30,23 @@ public class SidebarSplitPanel extends WorkspaceView
 	 * so it must not be replaced in between.
 	 */
 	protected transient NamedPropertyListener eventListener = new WorkspaceEventListener(this);
+
+	/**
+	 * The main panel (the workspace panel in the center of the split pane) and the Swing scale it
+	 * was built at. Both are set in initToolbars, which runs in the super constructor, so they have
+	 * no initializer that would overwrite them afterwards.
+	 */
+	protected JComponent mainPanel;
+	protected float initialScale;
+
+	/** the Swing scaling of this workspace; made on first use (which is in the super constructor) */
+	private transient ScalingSettings scalingSettings;
+
+	/** the zoom of the main panel in percent */
+	private float zoomFactor = 100f;
+
+	/** the zoom the main panel was last rescaled for; 0 until the first scaling change */
+	private float appliedZoomFactor = 0f;
 
 
 	public SidebarSplitPanel(WorkspaceModel workspaceModel, MainAccessor mainAccessor, ViewerBean baseViewer)
@@ -131,6 +150,56 @@ public class SidebarSplitPanel extends WorkspaceView
 
 		SidebarLayers.addToLayer(getLayeredPane(), splitPane, SideBarConstants.DEFAULT_LAYER_LEVEL);
 		logger.info("\tdualsplitpane added");
+
+		mainPanel = getWorkspacePanel();
+		initialScale = getScalingSettings().getScale();
+	}
+
+	public float getZoomFactor()
+	{
+		return zoomFactor;
+	}
+
+	public float getAppliedZoomFactor()
+	{
+		return appliedZoomFactor;
+	}
+
+	public void setAppliedZoomFactor(float appliedZoomFactor)
+	{
+		this.appliedZoomFactor = appliedZoomFactor;
+	}
+
+	/**
+	 * Sets the zoom of the main panel in percent and lays the main panel out again.
+	 */
+	public void setZoom(int zoom)
+	{
+		zoomFactor = zoom;
+		if (mainPanel != null)
+		{
+			mainPanel.revalidate();
+		}
+	}
+
+	/**
+	 * @return the Swing scaling this workspace is shown at
+	 */
+	public ScalingSettings getScalingSettings()
+	{
+		if (scalingSettings == null)
+		{
+			scalingSettings = new ScalingSettings(this);
+		}
+		return scalingSettings;
+	}
+
+	/**
+	 * @return the executor that runs tasks later on the event dispatch thread
+	 */
+	public Executor getUiExecutor()
+	{
+		return createBuilder()::invokeLater;
 	}
 
 	private void updateSidebars()

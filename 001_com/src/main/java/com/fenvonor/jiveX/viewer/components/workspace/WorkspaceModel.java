@@ -15,6 +15,7 @@ import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
+import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.FullscreenController;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -164,6 +165,26 @@ public class WorkspaceModel {
     
     /** a click point synchronization between the viewports runs */
     private boolean clickpointSynchronizing = false;
+    
+    /** the click point synchronization of the workspace's 3D views */
+    private final ClickPointSync clickPointSync = new ClickPointSync();
+    
+    /** zoom and pan of coupled viewports are applied to the coupled images too */
+    private boolean couplingEnabled = false;
+    
+    /** the images coupled to the ones shown */
+    private final CoupledImageList coupledImageList = new CoupledImageList();
+    
+    private final WorkspaceLayout layout = new WorkspaceLayout(this);
+    
+    private final WorkspaceMainFrame mainFrame = new WorkspaceMainFrame();
+    
+    private final WorkspaceNotes notesModel = new WorkspaceNotes();
+    
+    /** the fullscreen frames the workspace's viewer is shown in */
+    private final WindowHolder windowHolder = new WindowHolder();
+    
+    private final SectionManager sectionManager = new SectionManager(this);
     
     /**
      * Instantiates a new view model.
@@ -1147,5 +1168,52 @@ public class WorkspaceModel {
     
     public void setClickpointSynchronizing(boolean clickpointSynchronizing) {
         this.clickpointSynchronizing = clickpointSynchronizing;
+    }
+    
+    public ClickPointSync getClickPointSync() {
+        return clickPointSync;
+    }
+    
+    public boolean isCouplingEnabled() {
+        return couplingEnabled;
+    }
+    
+    public CoupledImageList getCoupledImageList() {
+        return coupledImageList;
+    }
+    
+    public WorkspaceLayout getLayout() {
+        return layout;
+    }
+    
+    public WorkspaceMainFrame getMainFrame() {
+        return mainFrame;
+    }
+    
+    public WorkspaceNotes getNotesModel() {
+        return notesModel;
+    }
+    
+    public WindowHolder getWindowHolder() {
+        return windowHolder;
+    }
+    
+    /**
+     * The holder of the fullscreen frame: the workspace's window holder.
+     */
+    public WindowHolder getFullscreenHolder() {
+        return windowHolder;
+    }
+    
+    public SectionManager getSectionManager() {
+        return sectionManager;
+    }
+    
+    /**
+     * @return true while the workspace view of the viewer is shown on screen
+     */
+    public boolean isPresent() {
+        WorkspaceView view = viewer.getImageWorkspace();
+        return view != null && view.isShowing();
     }
 }

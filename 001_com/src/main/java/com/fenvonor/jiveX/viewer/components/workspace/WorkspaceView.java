@@ -88,6 +88,14 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 
 	float scale = 1.0f;
 
+	/** the workspace's button tool bar */
+	private final transient ButtonToolBarPosition buttonToolBarPosition = new ButtonToolBarPosition();
+
+	/** the function area of the sidebars */
+	private final transient FunctionArea functionArea = new FunctionArea();
+
+	private final transient WorkspaceSettings workspaceSettings = new WorkspaceSettings(this);
+
 	/**
 	 * A null property name (several properties changed) makes the String switch throw. That
 	 * exception is caught and logged like any other, and other names are ignored.
@@ -1018,4 +1026,30 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		
 	}
 
+
+	public ButtonToolBarPosition getButtonToolBarPosition() {
+		return buttonToolBarPosition;
+	}
+
+	public FunctionArea getFunctionArea() {
+		return functionArea;
+	}
+
+	public WorkspaceSettings getWorkspaceSettings() {
+		return workspaceSettings;
+	}
+
+	/**
+	 * The function host whose panels the sidebars show now (the active model); null while none.
+	 */
+	public FunctionHost getCurrentPanel() {
+		return getActiveModel();
+	}
+
+	/**
+	 * The thumbnail tree panel in use: the active tree, else the first one.
+	 */
+	public ThumbnailTree getThumbnailPanel() {
+		return activeTree != null ? activeTree : thumbnailTree1;
+	}
 }

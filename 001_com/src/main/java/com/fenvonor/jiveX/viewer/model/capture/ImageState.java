@@ -54,6 +54,11 @@ public class ImageState {
 	private Float opacity=null;
 	private Matrix4d transform=null;
 	private Matrix4d worldTransform=null;
+	/**
+	 * The transformation the scout image is shown with; the identity (nothing written) until one
+	 * is set.
+	 */
+	private Matrix4d scoutTransform=identity();
 	private Vector3d origin=null;
 	private ArrayList<ImageViewState> frames = new ArrayList<>();
 
@@ -353,6 +358,19 @@ public class ImageState {
 		this.opacity = opacity;
 	}	
 	
+	private static Matrix4d identity() {
+		Matrix4d matrix = new Matrix4d();
+		matrix.setIdentity();
+		return matrix;
+	}
+
+	/**
+	 * @return the transformation of the scout image
+	 */
+	public Matrix4d getScoutTransform() {
+		return scoutTransform;
+	}
+
 	/**
 	 *	Gets the current transform.
 	 *	@return Matrix

@@ -37,6 +37,11 @@ public class ImageViewState
    private boolean visible = false;
 
    /**
+    * The rotation of the image in degrees (0, 90, 180, 270).
+    */
+   private int rotation = 0;
+
+   /**
     * @return the volume
     */
    public com.fenvonor.dicomTk.model.imagestate.ImageState getVolume()
@@ -181,5 +186,13 @@ public class ImageViewState
    public void setVisible(boolean visible)
    {
       this.visible = visible;
+   }
+
+   /**
+    * @param rotation the rotation of the image in degrees
+    */
+   public void setRotation(int rotation)
+   {
+      this.rotation = rotation;
    }
 }

@@ -350,7 +350,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                         + "seriesInstanceUID=\"" + secState.getCurrent().seriesInstanceUID + "\" " + "sopInstanceUID=\""
                         + secState.getCurrent().sopInstanceUID + "\">");
                     // Transformation
-                    buff.append(transformationXml(secState.getLookup(), 5));
+                    buff.append(transformationXml(secState.getScoutTransform(), 5));
                     buff.append("\n</Scout>");
                 }
 

@@ -193,7 +193,8 @@ public class ViewCapture {
                 // captured state can always refer to it.
                 if (timeUID == null) {
                     TimeSeriesStore timeStore = TimeSeriesManager.getInstance().getPrimaryContext();
-                    timeUID = new TimeSeriesCreator().create(timeStore, modelFiles.first()).getUuid();
+                    timeUID = UUID.fromString(new TimeSeriesCreator(timeStore, TimeSeriesManager.getInstance().getSecondaryContext())
+                            .createTimeSeries(modelFiles.getImage(0)).getUid());
                 }
                 imageState.setUuid(timeUID);
             }

@@ -16,6 +16,8 @@ public class ThumbnailSettings {
 
 	// default values
 	private int maxTextWidth = 126;
+	/** the stored (unscaled) width of the thumbnail tree */
+	private int width = 0;
 	private int lineHeight = 13;
 
 	/**
@@ -47,6 +49,10 @@ public class ThumbnailSettings {
 	private boolean editable = false;
 
 	public ThumbnailSettings() {
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
 	}
 
 	public int getMaxTextWidth() {

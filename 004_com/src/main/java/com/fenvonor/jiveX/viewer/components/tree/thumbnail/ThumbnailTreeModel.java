@@ -325,6 +325,16 @@ public class ThumbnailTreeModel implements TreeModel {
             l.treeStructureChanged(e);
     }
 
+    /**
+     * Selects the node at the path in the views of this model: the nodes below it are announced as
+     * changed in structure, then the path listeners bring the views' expansion of the path in line
+     * with the display flags.
+     */
+    public void select(TreePath path) {
+        fireStructureChanged(path);
+        notifyPathListeners(path);
+    }
+
     public void notifyPathListeners(TreePath changedPath) {
         for (ExpansionListener pl : this.pathListeners)
             pl.expansionStateChanged(changedPath);

@@ -162,7 +162,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         editorWindow.setVisible(false);
         String[] options = { actionManager.getText("button.YES"), actionManager.getText("button.NO"),
             actionManager.getText("button.CANCEL") };
-        int status = VisusOptionPane.askChoice(parent, "" + actionManager.getText("message.DIAGNOSIS_CHANGED_MESSAGE")
+        int status = VisusOptionPane.showOptionDialog(parent, "" + actionManager.getText("message.DIAGNOSIS_CHANGED_MESSAGE")
             + "\n\n" + editorFrame.getPatientName() + ", " + editorFrame.getPatientId() + "\n"
             + actionManager.getText("text.PATIENT_ACQUISITION_DATE") + ": " + editorFrame.getAcquisitionDateText()
             + "\n" + actionManager.getText("text.PATIENT_ACQUISITION_TIME") + ": "

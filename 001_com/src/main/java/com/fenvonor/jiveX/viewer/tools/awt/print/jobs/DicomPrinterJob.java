@@ -148,8 +148,8 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             if (vsm.isShowScouts ()) {
                 vbm = new ViewBinding ();
                 vbm.setUid (vsm.getScoutModel ().scout.getSopInstanceUid ());
-                vbm.setLabel (vsm.getScoutModel ().scout.seriesUid);
-                vbm.setViewport (vsm.getScoutModel ().scout.getViewport ());
+                vbm.setLabel (vsm.getScoutModel ().scout.getSeriesUid ());
+                vbm.setViewport (vsm.getScoutModel ().scout.getImageState ());
             }
 
             // the print presentation state

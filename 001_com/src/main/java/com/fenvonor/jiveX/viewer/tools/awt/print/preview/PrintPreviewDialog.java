@@ -738,8 +738,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 		final FunctionPanelManager manager = modelAccessor.getViewerFunctions();
 
 		final ImageViewportModel viewportModel = section.getLayoutModel().getViewportModel(0);
-		manager.setViewportModel(viewportModel);
-		manager.setViewingSection(section.getLayoutModel());
+		manager.setModel(viewportModel);
+		manager.setActiveComponent(section.getLayoutModel());
 
 		final HashSet functions = manager.getFunctions();
 		FunctionHost host = null;
