@@ -124,13 +124,13 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	}
 
 	public void startRegionTool() {
-		// Both registration objects come from the active viewport, so an active viewport must
-		// exist here.
+		// Both registration objects come from the registration panel of the workspace's active
+		// function host (its registration commands hold them), so an active host must exist here.
 		ImageRegistrationMouseHandler regionTool = createRegistrationHandler(
-			viewer.getActiveViewport().getModel().getRendering().getVolumeUtilities().getRegistrationSettings().
-				getRegistrationManager(),
-			viewer.getActiveViewport().getModel().getRendering().getVolumeUtilities().getRegistrationSettings().
-				getAutomaticRegistration());
+			viewer.getModelAccessor().getMainAccessor().getImageWorkspace().getActiveModel().getImageRegistrationPanel().
+				getRegistrationModel(),
+			viewer.getModelAccessor().getMainAccessor().getImageWorkspace().getActiveModel().getImageRegistrationPanel().
+				getRegistrationController());
 		setActiveHandler(regionTool);
 		// Validity messages are computed only after the handler is active.
 		regionTool.updateValidityMessages();
@@ -141,7 +141,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	}
 
 	public void startPanelTool(Container panel) {
-		this.viewer.getPanelController().getPanel().hideLoading();
+		this.viewer.getActiveViewport().getModel().hideLoading();
 		this.setActiveHandler(new MagniglassInteraction(displaySettings, viewer, panel));
 	}
 
@@ -390,8 +390,8 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 	public void addLayer(ViewerFunction layer) {
 		if (!layers.contains(layer)) {
 			int pos = 0;
-			int z = layer.getZOrder();
-			while (pos < layers.size() && z <= (layers.get(pos)).getZOrder())
+			int z = layer.getMode();
+			while (pos < layers.size() && z <= (layers.get(pos)).getMode())
 				pos++;
 			if (pos < layers.size())
 				layers.add(pos, layer);

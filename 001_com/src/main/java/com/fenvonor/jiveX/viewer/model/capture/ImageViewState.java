@@ -37,7 +37,7 @@ public class ImageViewState
    private boolean visible = false;
 
    /**
-    * The rotation of the image in degrees (0, 90, 180, 270).
+    * The rotation of the viewport's image when captured; 0 until set.
     */
    private int rotation = 0;
 
@@ -106,6 +106,14 @@ public class ImageViewState
    public void setReference(ImageReference reference)
    {
       this.reference = reference;
+   }
+
+   /**
+    * @param rotation the rotation of the viewport's image (as DicomImage.getRotation gives it)
+    */
+   public void setRotation(int rotation)
+   {
+      this.rotation = rotation;
    }
 
    /**
@@ -186,13 +194,5 @@ public class ImageViewState
    public void setVisible(boolean visible)
    {
       this.visible = visible;
-   }
-
-   /**
-    * @param rotation the rotation of the image in degrees
-    */
-   public void setRotation(int rotation)
-   {
-      this.rotation = rotation;
    }
 }

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -19,6 +20,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
@@ -33,6 +35,7 @@ import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;
 import com.fenvonor.jiveX.viewer.rvevent.RvEventDialogAction;
+import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.beans.PropertyChangeEvent;
@@ -208,6 +211,8 @@ public class FunctionPanelManager {
 	public FunctionPanelManager(ModelAccessor viewer) throws Exception {
 		this.viewer = viewer;
 		setPanelModel(new FunctionHost2(viewer));
+		this.timelineController = new TimelineController(panelModel.getCineContext());
+		this.hangingProtocolManager = new HangingProtocolManager(viewer);
 		initPanels();
 		registerHangingProtocols();
 
@@ -437,6 +442,20 @@ public class FunctionPanelManager {
 		return viewer;
 	}
 
+	/** the timeline of the cine playback: its layout, speed slider model and scroll controller */
+	private TimelineController timelineController;
+
+	/** the viewer's hanging protocols and the protocol of the current view */
+	private HangingProtocolManager hangingProtocolManager;
+
+	public TimelineController getTimelineController() {
+		return timelineController;
+	}
+
+	public HangingProtocolManager getHangingProtocolManager() {
+		return hangingProtocolManager;
+	}
+
 	/**
 	 * A HashSet, so a panel added twice is held once, and panels are updated in no fixed order.
 	 */
@@ -627,5 +646,20 @@ public class FunctionPanelManager {
 	public boolean isEnabled() {
 		ViewingSectionModel section = viewer.getWorkspaceModel().getActiveDisplayModel();
 		return section == null || !section.isReadOnly();
+	}
+
+	/**
+	 * The tool of the viewer's image viewports: the function handler, whose mouse listener every image
+	 * viewport gets.
+	 */
+	public FunctionHandler getViewportTool() {
+		return panelModel.getFunctionHandler();
+	}
+
+	/**
+	 * The texts and icons of the function panels (the function panel group of the viewer resources).
+	 */
+	public ModelViewAccess getResources() {
+		return ResourceManager.getModelViewAccess(ModelViewAccessGroups.VB_FUNCTION_PANEL);
 	}
 }
