@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 
 /**
@@ -26,10 +26,14 @@ public class HangingProtocolChooser {
 
 	/**
 	 * The nodes of an image are skipped while the selection is on and the image belongs to another
-	 * study than the target study the protocol hangs (the hanging protocol list's study comparison).
+	 * study than the first study of the data model (the study the protocol hangs), by the hanging
+	 * protocol list's study comparison.
 	 */
-	public boolean skipNodeFor(DicomImage image, Study targetStudy) {
+	public boolean skipNodeFor(DicomImage image, DicomDataModel data) {
 		HangingProtocolList protocols = viewer.getHangingProtocol();
-		return enabled && protocols != null && protocols.isDifferentStudy(image, targetStudy);
+		if (!enabled || protocols == null || data == null || data.getNumberOfStudies() == 0) {
+			return false;
+		}
+		return protocols.isDifferentStudy(image, data.getStudy(0));
 	}
 }

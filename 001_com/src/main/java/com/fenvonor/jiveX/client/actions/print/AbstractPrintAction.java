@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.client.actions.print;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateModelManager;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.model.WaveformPrintModel;
@@ -252,10 +253,11 @@ public abstract class AbstractPrintAction extends BaseAction {
     panels[0].setUpdatePending(true);
     viewer.addSection(panels[0]);
 
-    // fit-to-page prints use a print model of the image collection
+    // fit-to-page prints use a print model of the image collection: the print model works on the
+    // state models of the collection's images
     if (model.getMode() == PageModel.FIT_PAGE) {
       final WaveformPrintModel printCollectionModel = new WaveformPrintModel(
-              panels[0].getImageStateModelManager(), panels[0].getViewportSize());
+              new ImageStateModelManager(panels[0].getImageCollection()), panels[0].getImageCollection());
       panels[0].setImageCollection(printCollectionModel.getImageCollection());
     }
 

@@ -194,8 +194,8 @@ public class ViewCapture {
                 // captured state can always refer to it.
                 if (timeUID == null) {
                     TimeSeriesStore timeStore = TimeSeriesManager.getInstance().getPrimaryContext();
-                    timeUID = UUID.fromString(new TimeSeriesCreator(timeStore, TimeSeriesManager.getInstance().getSecondaryContext())
-                            .createTimeSeries(modelFiles.getImage(0)).getUid());
+                    timeUID = new TimeSeriesCreator(timeStore, TimeSeriesManager.getInstance().getSecondaryContext())
+                            .createTimeSeries(modelFiles.getImage(0)).getCriterionUid();
                 }
                 imageState.setUuid(timeUID);
             }
