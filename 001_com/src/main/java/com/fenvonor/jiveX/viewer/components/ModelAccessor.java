@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components;
 
+import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportColorSettings;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
@@ -120,7 +121,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	/** the title of the viewer, the default title of its viewing sections; null while none */
 	private String title = null;
 	/** the viewer's colour settings, handed to the helpers of its viewing sections */
-	private final ViewerColorSettings colorSettings = new ViewerColorSettings();
+	private final ViewportColorSettings colorSettings = new ViewportColorSettings();
 	/** the viewer's configuration */
 	private final ViewerConfiguration configuration = new ViewerConfiguration();
 	/** the viewer's magnifier */
@@ -943,7 +944,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		return title;
 	}
 
-	public ViewerColorSettings getColorSettings()
+	public ViewportColorSettings getColorSettings()
 	{
 		return colorSettings;
 	}

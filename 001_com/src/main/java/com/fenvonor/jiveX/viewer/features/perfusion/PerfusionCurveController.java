@@ -309,7 +309,7 @@ public class PerfusionCurveController
          ImageViewerPanel imageViewer = this.viewer.get().getCurrentImageView();
          // Both lists are updated: the states of the time-series images of the current series and
          // the states of the visible viewports. A state in both lists is updated twice.
-         List<ImageState> currentStates = this.viewer.get().getStudyModel().getCurrentSeries().getImages().stream()
+         List<ImageState> currentStates = this.viewer.get().getStudyModel().getCurrentSeries().asList().stream()
             .filter(Objects::nonNull).filter(this::isTimeSeriesImage)
             .collect(Collectors.toList()).stream().filter(Objects::nonNull)
             .map(DicomImage::getImageState).collect(Collectors.toList());

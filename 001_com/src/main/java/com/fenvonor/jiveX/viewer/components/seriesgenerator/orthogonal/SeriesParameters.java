@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.orthogonal;
 
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
@@ -32,8 +33,16 @@ public class SeriesParameters extends SeriesOutputOptions {
    * One frame per point, so this must be non-null before generation.
    */
   private List<Point3d> points;
+  /**
+   * The displayed area of the target viewport the series is shown in.
+   */
+  private DisplayAreaState    displayParameters;
 
   public SeriesParameters() {
+  }
+
+  public void setDisplayParameters(DisplayAreaState displayParameters) {
+    this.displayParameters = displayParameters;
   }
 
   public float getInterval() {
