@@ -5,15 +5,15 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
-import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.imaging.DicomObjectToImage;
+import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.model.DicomInformation;
-import com.fenvonor.dicomTk.model.RequestReason;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -54,18 +54,20 @@ public class DicomParser {
 	}
 
 	/**
-	 * Parses the data set into the parser's image with the parser's codec settings.
+	 * Parses the data set into the parser's image with the parser's codec settings, through the
+	 * toolkit's decoder, which also fills the patient, study, series and instance values of the
+	 * image's DICOM information.
 	 *
 	 * @param dicomObject the data set
-	 * @param options the name of the request reason (see RequestReason), null for an unknown one
+	 * @param options the options of a subclass that builds its image itself; the base ignores them
 	 * @throws LessMemoryException when the memory does not suffice to decode the data set
 	 * @throws InvalidDataException when the data set cannot be made into an image
 	 */
 	protected void initialize(DicomObject dicomObject, String options) throws LessMemoryException, InvalidDataException {
 		try {
-			dicomInformation = DicomObjectToImage.getDicomImage(dicomObject, codecInformation,
-					RequestReason.fromString(options));
-		} catch (UnsupportedDicomObjectException e) {
+			dicomInformation = new PtolemaeusDecoderFacade(dicomObject, codecInformation, new DataRequestInformation())
+					.getDicomInformation();
+		} catch (NoValidValueIndexException e) {
 			throw new InvalidDataException("unsupported DICOM object: " + e.getMessage(), e);
 		} catch (OutOfMemoryError e) {
 			throw new LessMemoryException("not enough memory to decode the DICOM object: " + e.getMessage());

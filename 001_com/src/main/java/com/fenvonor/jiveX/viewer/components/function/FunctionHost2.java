@@ -31,7 +31,8 @@ public class FunctionHost2 {
 
 	private final ModelAccessor viewer;
 	private final FunctionHandler functionHandler;
-	private final RotationHandler rotationHandler;
+	/** made on first use: it takes its host from the viewer's function registry, which holds this host only after construction */
+	private RotationHandler rotationHandler;
 	private final ResetManager resetManager;
 	private final AnnotationSettings annotationSettings;
 	private final ShutterColor shutterSource;
@@ -52,7 +53,6 @@ public class FunctionHost2 {
 	public FunctionHost2(ModelAccessor viewer) {
 		this.viewer = viewer;
 		this.functionHandler = new FunctionHandler(viewer);
-		this.rotationHandler = new RotationHandler(viewer);
 		this.resetManager = new ResetManager(viewer);
 		this.annotationSettings = new AnnotationSettings();
 		this.shutterSource = new ShutterColor();
@@ -86,6 +86,9 @@ public class FunctionHost2 {
 	}
 
 	public RotationHandler getRotationHandler() {
+		if (rotationHandler == null) {
+			rotationHandler = new RotationHandler(viewer);
+		}
 		return rotationHandler;
 	}
 
@@ -210,7 +213,7 @@ public class FunctionHost2 {
 
 	/** the volume rendering function of the viewer (the rotation handler's VRT controller) */
 	public ViewFunction getVolumeFunction() {
-		return rotationHandler.getViewState();
+		return getRotationHandler().getViewState();
 	}
 
 	/** the registration controller of this viewer (ROI size, registration browser, overlay), made on first request */
