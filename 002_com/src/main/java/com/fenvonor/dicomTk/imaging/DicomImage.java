@@ -1421,6 +1421,16 @@ public class DicomImage
 	 * (primary image, replace existing states, protected, session image, scouted, anonymized).
 	 */
 	public boolean rotatable = false;
+	/**
+	 * Whether the frames of this multi-frame image are kept in the viewer's frame cache, so that a
+	 * frame may be released from the pixel data once shown (false while no one sets it).
+	 */
+	public boolean frameCacheable = false;
+	/**
+	 * Whether the image may be exported to files, and printed (false while no one sets them).
+	 */
+	public boolean exportable = false;
+	public boolean printable = false;
 	public boolean streamable = false;
 	public boolean partiallyLoaded = false;
 	public boolean hasError = false;

@@ -652,4 +652,20 @@ public class LicenseManager implements LicenseTypes {
 	public boolean isDiagnosticTier() {
 		return isDiagnosticOrHigher();
 	}
+
+	/**
+	 * Whether the segmentation results of CAD (region marks on the images) may be shown: they are
+	 * diagnostic findings, so a diagnostic tier or higher is needed; no product of its own exists.
+	 */
+	public boolean isSegmentationEnabled() {
+		return isDiagnosticOrHigher();
+	}
+
+	/**
+	 * Whether measurements may be shown, the CAD measurement marks among them: part of the basic
+	 * viewer, so the tiers of the basic viewer; no product of its own exists.
+	 */
+	public boolean isMeasurementEnabled() {
+		return isBasicViewerAllowed();
+	}
 }

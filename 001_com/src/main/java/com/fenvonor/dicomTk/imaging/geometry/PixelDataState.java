@@ -733,6 +733,13 @@ public class PixelDataState {
       return this.currentFrame;
    }
 
+   /**
+    * The DICOM frame number (counted from 1) of the current frame.
+    */
+   public int getFrameNumber() {
+      return this.currentFrame + 1;
+   }
+
    public void setCurrentFrame(int i) {
       // The cache mirrors a single frame, so it is dropped. An out-of-range index is only logged
       // and is still stored.

@@ -385,6 +385,34 @@ public class TextLabel extends
         this.relBottom = relBottom;
     }
 
+    /**
+     * The width of the label's box, in the coordinates of its position.
+     */
+    public double getWidth() {
+        return relRight - relLeft;
+    }
+
+    /**
+     * Sets the width of the label's box; its left edge stays.
+     */
+    public void setWidth(double width) {
+        this.relRight = relLeft + width;
+    }
+
+    /**
+     * The height of the label's box, in the coordinates of its position.
+     */
+    public double getHeight() {
+        return relBottom - relTop;
+    }
+
+    /**
+     * Sets the height of the label's box; its top edge stays.
+     */
+    public void setHeight(double height) {
+        this.relBottom = relTop + height;
+    }
+
     @Override
 	public Object clone() {
         try {

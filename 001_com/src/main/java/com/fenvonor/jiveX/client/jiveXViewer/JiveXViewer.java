@@ -19,6 +19,10 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
+import com.fenvonor.jiveX.viewer.actions.ImageExportAction;
+import com.fenvonor.jiveX.viewer.actions.MatrixExportAction;
+import com.fenvonor.jiveX.viewer.actions.SeriesExportAction;
+import com.fenvonor.jiveX.viewer.actions.StudyExportAction;
 import com.fenvonor.net.commandcs.CommunicationObject;
 import com.fenvonor.net.socketCommand.SocketCommandServer;
 import com.fenvonor.tools.control.check.SystemCheck;
@@ -183,6 +187,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         toolBar.add(new ViewPrintAction(mainFrame, viewerBean));
         toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
         mainFrame.add(toolBar, BorderLayout.NORTH);
+        registerExportActions();
         if (DVMailFeatureFactory.isEnabled()
                 && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
         {
@@ -245,6 +250,22 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
             {
                 showFiles(files);
             }
+        }
+    }
+
+    /**
+     * The export commands of the viewer's context menu (image, matrix, series, study): the menu takes them from the
+     * viewer's registry, or the client's, by the licence.
+     */
+    private void registerExportActions()
+    {
+        for (ResourcePath path : new ResourcePath[] { ResourcePath.JIVEX_DV, ResourcePath.JIVEX_CLIENT })
+        {
+            ResourceActionRegistry registry = ResourceManager.getRegistry(path);
+            registry.register(new ImageExportAction(null, mainFrame, viewerBean));
+            registry.register(new MatrixExportAction(null, mainFrame, viewerBean));
+            registry.register(new SeriesExportAction(null, mainFrame, viewerBean));
+            registry.register(new StudyExportAction(null, mainFrame, viewerBean));
         }
     }
 

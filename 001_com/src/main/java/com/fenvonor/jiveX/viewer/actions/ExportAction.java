@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.actions;
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.chooser.CustomFileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.OverwriteConfirmFileChooser;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.dialogs.export.DicomExportDialog;
@@ -11,7 +11,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.thread.lazyrunner.LazyRunner;
 import com.fenvonor.tools.util.resource.ResourceCache;
-import com.fenvonor.tools.util.resource.ResourceManager;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
@@ -101,7 +101,7 @@ public abstract class ExportAction extends BaseAction
         try
         {
             // Any failure while stopping cine is logged, and the export goes on.
-            viewerBean.getMainAccessor().getImageViewerAccessor().getCineAccessor().getCineController().stop();
+            viewerBean.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext().stop();
         }
         catch( Exception e )
         {
@@ -121,7 +121,7 @@ public abstract class ExportAction extends BaseAction
 	{
 	    stopCine();
         
-		ResourceManager rm =
+		IconResourceManager rm =
 				ResourceCache.getLocalizedBundle(ResourcePath.FILECHOOSER,
 						LocaleSelector.getLocaleSelector().getSelectedLocale());
 		// The current manager is saved so the finally block can restore it whatever the outcome.
@@ -193,7 +193,7 @@ public abstract class ExportAction extends BaseAction
 			{
 				DicomExportDialog ds = new DicomExportDialog();
 
-				final CustomFileChooser fc = ds.getFileChooser();
+				final OverwriteConfirmFileChooser fc = ds.getFileChooser();
 				// Start in the user's home directory; if the property is unset, the chooser keeps
 				// its default.
 				String dir = System.getProperty("user.home");

@@ -8,8 +8,15 @@ public class ViewerConfiguration {
 
 	private final ReportSettings reportSettings = new ReportSettings();
 
+	/** exports of the shown image are packed into a zip file (false while no one sets it) */
+	private boolean zipExportEnabled = false;
+
 	public ReportSettings getReportSettings() {
 		return reportSettings;
+	}
+
+	public boolean isZipExportEnabled() {
+		return zipExportEnabled;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.MainAccessor;
+import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;
 import com.fenvonor.tools.util.HostPort;
@@ -51,7 +52,7 @@ public class FrameCacheUpdater
 	private boolean isTomosynthesisReady(final DicomImage image)
 	{
 		// False when no slab exists for the series.
-		return this.tomosynthesis.containsSeries(image.getSeriesUid()) && this.tomosynthesis.getSlab(image.getSeriesUid()).isReady();
+		return this.tomosynthesis.containsSeries(image.getSeriesUid()) && this.tomosynthesis.getSlab(image.getSeriesUid()).canDisplay();
 	}
 	
 	private boolean isUniqueSeries(final DicomImage image)
@@ -59,7 +60,7 @@ public class FrameCacheUpdater
 		final String seriesUid = image.getSeriesUid();
 		// Counts viewports showing this series; a count of 0 or 1 allows release.
 		final Predicate<ImageViewport> uniqueSeries = viewport -> seriesUid.equals(viewport.getImage().getSeriesUid());
-		return viewer.getViewerContext().getViewportGrid().getViewports()
+		return new ViewportUtilities(viewer.getViewerContext()).getViewports()
 			.stream()
 			.filter(uniqueSeries)
 			.count()

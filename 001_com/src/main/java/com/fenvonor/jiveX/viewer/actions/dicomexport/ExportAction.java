@@ -2,13 +2,14 @@ package com.fenvonor.jiveX.viewer.actions.dicomexport;
 
 import com.ice.jni.registry.Registry;
 import com.ice.jni.registry.RegistryKey;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import javax.swing.Icon;
 
-public class ExportAction extends ViewerAction
+public class ExportAction extends BaseAction
 {
 	private static final long	serialVersionUID	= 2109306839448874222L;
 	private static Logger logger = LoggerFactory.getInstance("jx.client.action");

@@ -991,6 +991,22 @@ public class CutlineViewportManager {
     }
 
     /**
+     * Applies the cutlines of one viewport: the viewport takes over its section's image collection
+     * as the body of applyCutlines does for the first viewport of each section.
+     * @param viewport       the viewport model
+     * @param activateFirst  activate the first of the Cutlines
+     */
+    public void applyModelCutlines(ImageViewportModel viewport, boolean activateFirst) {
+        DicomImage inf = viewport.getDicomInformation();
+        if (inf != null && inf.isValid()) {
+            viewport.updateCutlines(viewport.getViewingSection().getImageCollection());
+        }
+        if (activateFirst) {
+            activateFirstCutlines();
+        }
+    }
+
+    /**
      * Applies viewer cutlines for the given viewer.
      * @param viewer     A toolbox viewer
      * @param activateFirst activate the first of the Cutlines

@@ -2,15 +2,14 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.jiveX.viewer.components.overlays.factories.FrameOverlayFactory;
 import com.fenvonor.rendering.overlays.annotation.OverlayBase;
-import com.fenvonor.rendering.overlays.components.StandardOverlay;
 import com.fenvonor.rendering.overlays.factories.OverlayComponentFactory;
 
 import javax.swing.JComponent;
 
 /**
- * StandardOverlay whose corner text always comes from FrameOverlayFactory.
+ * OverlayPanel whose corner text always comes from FrameOverlayFactory.
  */
-public class LegacyOverlayPanel extends StandardOverlay
+public class LegacyOverlayPanel extends OverlayPanel
 {
 	/**
 	 * Creates a new <code>LegacyOverlayPanel</code> instance.

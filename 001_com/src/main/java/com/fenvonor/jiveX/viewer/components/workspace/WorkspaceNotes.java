@@ -1,5 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
+import java.util.Collections;
+import java.util.List;
+
 import javax.swing.JLabel;
 
 /**
@@ -12,5 +15,12 @@ public class WorkspaceNotes {
 
 	public JLabel getProgressAnnotation() {
 		return progressAnnotation;
+	}
+
+	/**
+	 * The notes this workspace shows.
+	 */
+	public List<JLabel> getNotes() {
+		return Collections.singletonList(progressAnnotation);
 	}
 }

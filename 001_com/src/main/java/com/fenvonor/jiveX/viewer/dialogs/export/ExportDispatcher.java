@@ -139,7 +139,8 @@ class ExportDispatcher
             if (hasDifferentSizes(images))
             {
                 // Only the first image's size info is shown, not every size found.
-                errorReporter.reportUnequalSizes(images.first().imageSizeInfo);
+                errorReporter.reportUnequalSizes(images.getImage(0).getImageState().getPixelDataState().getWidth() + "x"
+                        + images.getImage(0).getImageState().getPixelDataState().getHeight());
                 return;
             }
             //otherwise, combine to a single file

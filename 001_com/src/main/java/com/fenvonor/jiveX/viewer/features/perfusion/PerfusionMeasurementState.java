@@ -72,7 +72,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       if (state2 == 1) {
          active = true;
          startTime = System.currentTimeMillis();
-         super.setMeasurementTool(MeasurementTool.PERFUSION);
+         super.initAnnotation(MeasurementTool.PERFUSION);
 
          viewer = (ImageViewport) event.getSource();
          series = viewer.getModel().getImageState();
@@ -314,8 +314,8 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
          TimeSeriesCollection timePointOfCurrentImage = timeSeries.get(i);
          // frameOffset only addresses the matching slice when both time points have the same frame
          // count, so time points with another count are skipped.
-         if (imageCollection.size() != timePointOfCurrentImage.getFrameNumber()) {
-            logger.error("Found time point " + i + ", but with different frame number: " + timePointOfCurrentImage.getFrameNumber() + ", expected: " + imageCollection
+         if (imageCollection.size() != timePointOfCurrentImage.size()) {
+            logger.error("Found time point " + i + ", but with different frame number: " + timePointOfCurrentImage.size() + ", expected: " + imageCollection
                   .size() + ". Skipping this time point.");
             continue;
          }
@@ -420,7 +420,6 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       return supportedTypes;
    }
 
-   @Override
    public boolean isApplicable(ImageViewport viewer) {
       if ((viewer == null) || !viewer.hasImage()) {
          return false;

@@ -51,7 +51,7 @@ public class SpineLabelRemover {
 		final Optional<List<ImageViewportModel>> allMatching = viewer.findSeriesViewports(seriesUID);
 		if(allMatching.isPresent()) {
 			allMatching.get().forEach(viewport -> {
-				final ImageStateTable imageStates = viewport.getViewingSection().getImageStates();
+				final ImageStateTable imageStates = viewport.getViewingSection().getImageStateModelManager();
 				for (DicomImage img: series.asList()) {
 					final PresentationState displayState = imageStates.getState(img).getInternalState();
 					if(displayState.hasAnnotations()) {
@@ -76,7 +76,7 @@ public class SpineLabelRemover {
 		for (AbstractGraphicObject obj: annoSet.getGraphics()) {
 			// getSharedId is dereferenced, so every SpineLabellingGraphicObject reached here must
 			// have a non-null shared id.
-			if (obj instanceof SpineLabellingGraphicObject && obj.getSharedId().equals(ID)) {
+			if (obj instanceof SpineLabellingGraphicObject && ((SpineLabellingGraphicObject) obj).getSharedCoordinatesId().equals(ID)) {
 				logger.debug("Removed SpineLabellingGraphicObject with shared id: {} from series {}", ID, seriesUID);
 				graphicObjects.add(obj);
 			}

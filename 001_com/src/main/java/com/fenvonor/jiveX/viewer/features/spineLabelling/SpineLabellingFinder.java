@@ -49,7 +49,7 @@ public class SpineLabellingFinder
         // receiver of equals.
         study.getAllSeries().stream()
                 .filter(Objects::nonNull)
-                .filter(series -> frameOfReferenceId.equals(series.getFrameOfReference().getUid()))
+                .filter(series -> series.size() > 0 && frameOfReferenceId.equals(series.first().getFrameOfReferenceUID()))
                 .filter(series -> !isAllSpinesValid(series))
                 .collect(Collectors.toCollection(() -> result));
         return result;
@@ -65,7 +65,7 @@ public class SpineLabellingFinder
         if (series != null)
         {
             return StreamSupport.stream(series.spliterator(), false)
-                    .noneMatch(image -> !image.hasCalibratedUnits());
+                    .noneMatch(image -> !image.getOriginalImageStateModel().getDicomImage().isCalibrated());
         }
         // Unreachable from findLabelings, which drops null series first.
         return false;

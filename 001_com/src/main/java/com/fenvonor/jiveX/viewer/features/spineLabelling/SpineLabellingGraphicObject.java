@@ -82,6 +82,12 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private boolean dirty=false;
     /** Whether the visible state of the labels waits for an update; nothing sets it yet. */
     private boolean visibleDirty=false;
+    /** Whether the labels of this object are being updated; the annotation creator clears it when it files them. */
+    private boolean updating=false;
+    /** Whether a label of this object was created on the image the object is filed for. */
+    private boolean hasMatch=false;
+    /** Whether the labels of this object are final for the image it is filed for. */
+    private boolean finalised=false;
     /** Creates an empty instance.*/
     public SpineLabellingGraphicObject(){
         // Empty arrays keep the length checks in updateCoordinateArray and updateSegment valid
@@ -970,6 +976,18 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
 
     void setUpdateCounter(int counter) {
         this.updateCounter = counter;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    public void setHasMatch(boolean hasMatch) {
+        this.hasMatch = hasMatch;
+    }
+
+    public void setFinalised(boolean finalised) {
+        this.finalised = finalised;
     }
 
 }

@@ -21,6 +21,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementTool;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.ViewMode;
@@ -194,7 +195,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
                         spineLabellingBinding,
                         new SpineAnnotationCreator(viewer2),
                         new SpineLabelRemover(viewer2));
-                imageViewport.getModel().addViewportListener(viewportListener);
+                imageViewport.getModel().addChangeListener(viewportListener);
                 this.annotationRegistry.registerListener(imageViewport, viewportListener);
             }
         }
@@ -219,11 +220,11 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         Set<ImageViewport> duplicateViewportSet = new HashSet<>();
 
         ImageViewport currentViewport = viewer;
-        String currentSeries = currentViewport.getImage().getImageId();
+        String currentSeries = currentViewport.getImage().getSeriesUid();
         seriesUids.add(currentSeries);
 
         viewportList.stream().forEach(imageViewport -> {
-            if (!seriesUids.add(imageViewport.getImage().getImageId())) {
+            if (!seriesUids.add(imageViewport.getImage().getSeriesUid())) {
                 duplicateViewportSet.add(imageViewport);
             }
         });
@@ -239,18 +240,18 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
      */
     private SpineLabellingBinding initializeGraphicObject(PresentationState s, ImageViewportModel model) {
         int imageIndex = model.getIndex();
-        int cutlineDensity = model.getViewingSection().getCollectionType();
-        ImageViewport dicomImage = model.getViewingSection().getSeries().getImage(0, cutlineDensity, imageIndex);
+        int cutlineDensity = model.getViewingSection().getViewingSectionIndex();
+        ImageViewport dicomImage = CurvedMprUtils.findViewport(model);
         LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): adding graphic object to " + cutlineDensity + "/" + imageIndex);
         SpineLabellingGraphicObject seriesAnnotation = (SpineLabellingGraphicObject) annotation.clone();
         seriesAnnotation.bindSharedCoordinates(sharedAnnotationUid);
         seriesAnnotation.setImagePlane(dicomImage.getImage().getImagePlane());
         seriesAnnotation.setSeries(dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries());
         LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): set series " + dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
-        seriesAnnotation.setLabelOffset(coordinateMapper.calculateCalibratedOffset(model.getImageState().getPixelView(), model.getDicomInformation()));
+        seriesAnnotation.setLabelOffset(coordinateMapper.calculateOffset(model.getImageState().getPixelView(), model.getDicomInformation()));
         seriesAnnotation.setViewOrientation(seriesDescriber.determineAnatomicalPlane(dicomImage.getImage()));
-        AnnotationGroup annotationGroup = s.addGraphic(seriesAnnotation, MeasurementFormat.getPanelColor());
-        seriesAnnotation.setCompleted(true);
+        AnnotationGroup annotationGroup = s.createLayerGroup(seriesAnnotation, MeasurementFormat.getPanelColor());
+        seriesAnnotation.markCompleted();
         SpineLabellingBinding spineLabellingBinding = new SpineLabellingBinding(
                 dicomImage,
                 annotationGroup,
@@ -388,7 +389,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         // initializeMeasurementState configures it. The annotation must be set up before
         // linkSeriesAnnotations clones it. The counter must be fresh before addSpineLabel reads
         // the first label text.
-        super.setMeasurementTool(MeasurementTool.SPINELABELLING);
+        super.initAnnotation(MeasurementTool.SPINELABELLING);
         builder = viewer.getModel().getImageState().getInternalState();
 
         //create the new graphic object
@@ -433,7 +434,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject2(): set series " + viewer.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
         getGraphicObject().setImagePlane(viewer.getImage().getImagePlane());
         ((SpineLabellingGraphicObject) annotation).setLabelOffset(
-                coordinateMapper.calculateCalibratedOffset(
+                coordinateMapper.calculateOffset(
                         viewer.getModel().getImageState().getPixelView(),
                         viewer.getImage()));
         getGraphicObject().setViewOrientation(seriesDescriber.determineAnatomicalPlane(viewer.getImage()));
@@ -451,7 +452,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
                 spineLabellingBinding,
                 new SpineAnnotationCreator(viewer2),
                 new SpineLabelRemover(viewer2));
-        viewer.getModel().addViewportListener(viewportListener);
+        viewer.getModel().addChangeListener(viewportListener);
         this.annotationRegistry.registerListener(viewer, viewportListener);
     }
 
@@ -501,7 +502,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         String frameOfRefId = viewer.getImage().getFrameOfReference();
         // find any other series with the same frameOfReferenceId and study
         // that are not already being hung
-        Optional<Study> context = Optional.ofNullable(getGraphicObject()).map(SpineLabellingGraphicObject::getSeries).map(Series::getContext);
+        Optional<Study> context = Optional.ofNullable(getGraphicObject()).map(SpineLabellingGraphicObject::getSeries).map(Series::getStudy);
 
         if (frameOfRefId == null) {
             LOGGER.debug("Labelings could not be created for additional series that are not "
@@ -526,7 +527,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
                 .filter(Objects::nonNull)
                 .map(SpineLabellingGraphicObject::getSeries)
                 .filter(Objects::nonNull)
-                .filter(ImageCollection::isNotEmpty)
+                .filter(series -> series.size() > 0)
                 .collect(Collectors.toCollection(() -> currentLabelings));
         labelsRemaining.removeAll(currentLabelings);
         createLabelsForSeries(labelsRemaining, annotation, sharedAnnotationUid);
@@ -546,7 +547,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
     private void createLabelForInstance(Series series, AbstractGraphicObject annotationToAdd, String sharedAnnotationUid, List<SpineLabellingBinding> states, List<SpineLabellingCutlinesViewportListener> listeners) {
         // A null series or one without a first image or presentation state is skipped silently.
-        Optional<DicomImage> indexModel = Optional.ofNullable(series).map(ImageCollection::first);
+        Optional<DicomImage> indexModel = Optional.ofNullable(series).filter(collection -> collection.size() > 0).map(collection -> collection.getImage(0));
         Optional<PresentationState> state = Optional.empty();
         if (indexModel.isPresent()) {
             state = Optional.ofNullable(indexModel.get()).map(DicomImage::getImageState).map(ImageState::getInternalState);
@@ -559,6 +560,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             if (seriesModel.getImageStateModel().getDicomInformation().isLocalizer()) {
                 Optional<DicomImage> nonLocalizerSliceFound = StreamSupport.stream(series.spliterator(), false)
                         .filter(image -> !image.isLocalizer())
+                        .map(image -> image.getOriginalImageStateModel().getDicomImage())
                         .findFirst();
 
                 if (nonLocalizerSliceFound.isPresent()) {
@@ -575,8 +577,8 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             ((SpineLabellingGraphicObject) annotation_copy).setSeries(series);
             ((SpineLabellingGraphicObject) annotation_copy).setViewOrientation(seriesDescriber.determineAnatomicalPlane(seriesModel));
             ((SpineLabellingGraphicObject) annotation_copy).refreshFromSharedCoordinates();
-            AnnotationGroup copiedGroup = internalState.addGraphic(annotation_copy, MeasurementFormat.getPanelColor());
-            annotation_copy.setCompleted(true);
+            AnnotationGroup copiedGroup = internalState.createLayerGroup(annotation_copy, MeasurementFormat.getPanelColor());
+            annotation_copy.markCompleted();
             // No viewport, since the series is not on screen; the cutlines listener below tracks
             // it instead.
             SpineLabellingBinding spineLabellingBinding = new SpineLabellingBinding(
@@ -737,7 +739,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
         // Uses the viewport's own image state and size, since this runs before the viewer field is
         // set for the new labelling.
-        Point2D.Double worldCoordinate = convertPointInViewport(
+        Point2D.Double worldCoordinate = convertPoint(
                 new Point2D.Double(event.getPoint().getX(), event.getPoint().getY()),
                 true,
                 viewingViewport.getModel().getImageState(),

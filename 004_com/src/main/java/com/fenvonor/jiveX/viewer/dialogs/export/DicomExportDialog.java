@@ -90,7 +90,7 @@ public class DicomExportDialog {
     // when the configuration enables it or the system property jemSpecial is "true".
     zipOutput = false;
     if (0 == mode) {
-      if (viewer.getMainAccessor().getApplication().getConfiguration()
+      if (viewer.getMainAccessor().getViewerContext().getConfiguration()
           .isZipExportEnabled()) {
         zipOutput = true;
       } else if (Boolean.getBoolean("jemSpecial")) {

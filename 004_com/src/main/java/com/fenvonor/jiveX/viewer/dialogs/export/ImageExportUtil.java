@@ -3,12 +3,13 @@ package com.fenvonor.jiveX.viewer.dialogs.export;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.rendering.ImageRenderer;
-import com.fenvonor.rendering.RenderRequest;
+import com.fenvonor.rendering.RenderContext;
 import com.fenvonor.rendering.settings.ViewSettings;
 
 import java.awt.Color;
@@ -40,7 +41,7 @@ public class ImageExportUtil
 			throw new IllegalArgumentException("dicomInformation==null");
 		}
 
-		RenderRequest renderRequest = new RenderRequest(imageState, vs, panelSize, false, borderColor, null);
+		RenderContext renderRequest = new RenderContext(imageState, vs, panelSize, false, borderColor, null);
 		Image rendered = visRenderer.render(renderRequest);		
 		image = scaleToBufferedImage(rendered, dim);
 		
@@ -67,20 +68,20 @@ public class ImageExportUtil
 			}
 			
 			// copying the image state to a new and clean created ImageState
-			ImageState imageStateCopy = new ImageState(dicomInformation.getDicomInfo());
-			imageStateCopy.setImage(imageState.getDicomImage());
+			ImageState imageStateCopy = new ImageState(dicomInformation.getImageState());
+			imageStateCopy.setDicomImage(imageState.getDicomImage());
 			// Sized before refresh() so the refresh sees the export size rather than an on-screen
 			// size.
-			imageStateCopy.getDisplayArea().setSize(dim);
-			imageHelper = imageStateCopy.getImageHelper();
+			imageStateCopy.getDisplayArea().setScreenSize(dim);
+			imageHelper = imageStateCopy.getPixelView();
 			
-			imageHelper.refresh();
-			Image rendered = imageHelper.getRenderer().getRendered();
+			imageHelper.refreshFromModel();
+			Image rendered = imageHelper.getRenderer().getImage();
 			// The result is taken before the finally block releases the helper.
 			image = scaleToBufferedImage(rendered, dim);
 		}
 		finally {
-			if (imageHelper != null) imageHelper.release();
+			if (imageHelper != null) imageHelper.dispose();
 		}
 
 		
@@ -106,23 +107,22 @@ public class ImageExportUtil
 			return canExport(dicomInformation);
 		}
 		else if (action == 1)
-			return anyItemEnabled(model.getPresentationCollection());
+			return anyItemEnabled(model.getDisplayedImages());
 		else if (action == 2)
-			return anyItemEnabled(model.getAutoInsertCollection());
+			return anyItemEnabled(model.getImageCollection());
 		else if (action == 3)
 		{
 			DicomImage dicomInformation = imageViewportModel.getDicomInformation();
-			String seriesUid = dicomInformation.seriesInstanceUid;
-
-			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
+			Study selectedSeries = dicomInformation.getSeries() != null ? dicomInformation.getSeries().getStudy() : null;
 
 			// if one image is exportable, then the volume can be exported
-			for (int i = 0; i < selectedSeries.size(); ++i)
+			if (selectedSeries != null)
 			{
-				DicomImage imageInformation = selectedSeries.getImage(i);
-
-				if (canExport(imageInformation))
-					return true;
+				for (Series series : selectedSeries.getAllSeries())
+				{
+					if (anyItemEnabled(series))
+						return true;
+				}
 			}
 		}
 		
@@ -172,28 +172,27 @@ public class ImageExportUtil
 		}
 		else if (action == 1)
 		{
-			anyItemPerformable(model.getPresentationCollection());
+			anyItemPerformable(model.getDisplayedImages());
 			return false;
 		}
 		else if (action == 2)
 		{
-			anyItemPerformable(model.getAutoInsertCollection());
+			anyItemPerformable(model.getImageCollection());
 			return false;
 		}
 		else if (action == 3)
 		{
 			DicomImage dicomInformation = viewportModel.getDicomInformation();
-			String seriesUid = dicomInformation.seriesInstanceUid;
-
-			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
+			Study selectedSeries = dicomInformation.getSeries() != null ? dicomInformation.getSeries().getStudy() : null;
 
 			// if one image is printable, than the volume can be printed
-			for (int i = 0; i < selectedSeries.size(); ++i)
+			if (selectedSeries != null)
 			{
-				DicomImage imageInformation = selectedSeries.getImage(i);
-
-				if (canPrint(imageInformation))
-					return true;
+				for (Series series : selectedSeries.getAllSeries())
+				{
+					if (anyItemPerformable(series))
+						return true;
+				}
 			}
 		}
 		

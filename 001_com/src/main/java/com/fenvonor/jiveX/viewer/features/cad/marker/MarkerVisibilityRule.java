@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.sr.mammocad.SRMammoCad;
+import com.fenvonor.dicomTk.sr.mammocat.SRMammoCat;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 /**
@@ -26,7 +26,7 @@ public class MarkerVisibilityRule {
     if (license.isSegmentationEnabled() && (license.isMammoOrTomo() || license.isDemoOrAdvanced())) {
       return true;
     } else if (license.isMeasurementEnabled()) {
-      return new SRMammoCad(obj).isMammoCadSr();
+      return new SRMammoCat(obj).isDefaultMammoCATTemplate();
     }
 
     return false;

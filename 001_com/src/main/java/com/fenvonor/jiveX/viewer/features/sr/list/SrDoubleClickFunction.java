@@ -50,7 +50,7 @@ public class SrDoubleClickFunction extends AbstractViewerFunction {
     private Optional<ImageViewportModel> getViewport() {
         // The layout may have no active viewport, which is why the result is wrapped in an
         // Optional.
-        return Optional.ofNullable(imageList.getViewer().getDisplay().getLayout().getActiveViewport());
+        return Optional.ofNullable(imageList.getFunctionPanelManager().getViewer().getWorkspaceModel().getActiveElement());
     }
 
     private SrViewerList getSrViewerList() {

@@ -1,9 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs.export.filechooser;
 
-import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
-import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
-import com.fenvonor.dicomTk.imaging.pixel.PixelData;
-import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.tools.imaging.ImageCreator;
 import com.fenvonor.imageio.Jp2kEncodeParam;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -174,9 +172,9 @@ public class Jp2kParametersPanel extends JComponent {
 	}
 
 	/**
-	 * Builds a preview image from the first frame of the DICOM object's pixel data. It returns
-	 * null when no DICOM object is set. Pixel data that is neither byte nor short is cast to
-	 * IntPixelData.
+	 * Builds a preview image from the first frame of the DICOM image's pixel data. It returns
+	 * null when no DICOM image is set or its pixel data is not loaded. Pixel data that is neither
+	 * byte nor short is taken as packed RGB ints.
 	 */
 	BufferedImage decodeImage() {
 
@@ -186,17 +184,26 @@ public class Jp2kParametersPanel extends JComponent {
 			return bufimg;
 		}
 
-		PixelData pixeldata = parameters.dicomObject.getImageData().getPixelBuffer().getPixelData();
+		PixelDataState pixelState = parameters.dicomObject.getImageState().getPixelDataState();
+		PixelData pixeldata = pixelState.getPixelData();
+		Object pixels = pixeldata != null ? pixeldata.getData3() : null;
+		// A multi-frame buffer holds one array per frame; only the first frame is used.
+		if (pixels instanceof Object[]) {
+			pixels = ((Object[]) pixels).length > 0 ? ((Object[]) pixels)[0] : null;
+		}
+		if (pixels == null) {
+			return bufimg;
+		}
 
-		int iWidth = parameters.dicomObject.attributes.getImageModule().getImageWidth();
-		int iHeight = parameters.dicomObject.attributes.getImageModule().getImageHeight();
+		int iWidth = pixelState.getWidth();
+		int iHeight = pixelState.getHeight();
 		// The frame count below divides by this, so a zero width or height throws
 		// ArithmeticException.
 		int imageSize = iWidth * iHeight;
 
 		// Integer division: 3 × 512 × 512 elements with a 512 × 512 frame gives 3, and a partial
 		// trailing frame is dropped.
-		int numberOfImages = Array.getLength(pixeldata.getPixelArray()) / imageSize;
+		int numberOfImages = Array.getLength(pixels) / imageSize;
 		// only the first image of a multi-image buffer is used
 		int idx = 0;
 
@@ -207,60 +214,51 @@ public class Jp2kParametersPanel extends JComponent {
 		// A frame-sized buffer is needed only when the data holds several frames. A single frame
 		// uses the backing array directly.
 		if (numberOfImages > 1) {
-			if (pixeldata instanceof BytePixelData) {
+			if (pixels instanceof byte[]) {
 				bytePixData = new byte[imageSize];
-			} else if (pixeldata instanceof ShortPixelData) {
+			} else if (pixels instanceof short[]) {
 				shortPixData = new short[imageSize];
 			} else {
 				intPixData = new int[imageSize];
 			}
 		}
 
-		int bitsRequired = parameters.dicomObject.attributes.getImageModule()
-				.getBitsRequiredForPixelData();
-		int bitsCalcImgSize = 0;
-		byte[] concatenated = null;
-
-		if (pixeldata instanceof BytePixelData) {
+		if (pixels instanceof byte[]) {
 
 			if (numberOfImages > 1) {
 
-				final byte[] temp = ((BytePixelData) pixeldata).getBytePixels();
+				final byte[] temp = (byte[]) pixels;
 				// Copies frame idx out of the contiguous buffer. With idx 0 that is elements 0 to
 				// imageSize - 1.
 				System.arraycopy(temp, idx * imageSize, bytePixData, 0, imageSize);
 
 			} else {
-				bytePixData = ((BytePixelData) pixeldata).getBytePixels();
+				bytePixData = (byte[]) pixels;
 			}
-			bufimg = ImageCreator.createByteImage(bytePixData, 0, iWidth, iHeight, null,
-					bitsRequired);
-		} else if (pixeldata instanceof ShortPixelData) {
+			bufimg = ImageCreator.createGray8Image(bytePixData, iWidth, iHeight, null);
+		} else if (pixels instanceof short[]) {
 
 			if (numberOfImages > 1) {
 
-				final short[] temp = ((ShortPixelData) pixeldata).getShortPixels();
+				final short[] temp = (short[]) pixels;
 				System.arraycopy(temp, idx * imageSize, shortPixData, 0, imageSize);
 
 			} else {
-				shortPixData = ((ShortPixelData) pixeldata).getShortPixels();
+				shortPixData = (short[]) pixels;
 			}
 
-			bufimg = ImageCreator.createShortImage(shortPixData, 0, iWidth, iHeight, null,
-					bitsRequired,
-					 parameters.dicomObject.attributes.getImageModule().isPixelRepresentationSigned());
-		} else {
+			bufimg = ImageCreator.createGray16Image(shortPixData, iWidth, iHeight, null);
+		} else if (pixels instanceof int[]) {
 
 			if (numberOfImages > 1) {
 
-				final int[] temp = ((IntPixelData) pixeldata).getIntPixels();
+				final int[] temp = (int[]) pixels;
 				System.arraycopy(temp, idx * imageSize, intPixData, 0, imageSize);
 
 			} else {
-				intPixData = ((IntPixelData) pixeldata).getIntPixels();
+				intPixData = (int[]) pixels;
 			}
-			// Unlike the byte and short paths, this call passes no bit depth or signedness.
-			bufimg = ImageCreator.createIntImage(intPixData, iWidth, iHeight, false);
+			bufimg = ImageCreator.createRgbImage(intPixData, iWidth, iHeight, null);
 		}
 
 		return bufimg;
