@@ -46,7 +46,7 @@ public class AnnotationAttributesDialog extends AbstractColorDialog implements S
 
 		fillCheckBox = new JCheckBox(resources.getString("CMD_ANNOTFILL.NAME"));
 		// A non-fillable object gets a disabled, unchecked box, and setOptions keeps it that way.
-		if (!settings.isFillable()) {
+		if (!settings.isClosedPath()) {
 			fillCheckBox.setEnabled(false);
 			fillCheckBox.setSelected(false);
 		}
@@ -55,7 +55,7 @@ public class AnnotationAttributesDialog extends AbstractColorDialog implements S
 		colorAndRadio.add(radioPanel);
 
 		// Without relative positioning both radios are locked at their current state.
-		if (!settings.isPositionRelative()) {
+		if (!settings.isRelativeDisplay()) {
 			imageRelativeRadio.setEnabled(false);
 			displayRelativeRadio.setEnabled(false);
 		}
@@ -86,7 +86,7 @@ public class AnnotationAttributesDialog extends AbstractColorDialog implements S
 	public void setOptions(boolean filled, boolean fillSelected, boolean imageRelative) {
 		this.filled = filled;
 
-		if (filled && settings.isFillable()) {
+		if (filled && settings.isClosedPath()) {
 			fillCheckBox.setEnabled(true);
 			fillCheckBox.setSelected(fillSelected);
 		}
