@@ -22,6 +22,7 @@ import com.fenvonor.jiveX.viewer.components.tree.model.StudyTreeSelection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.ViewCommandRegistrar;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
+import com.fenvonor.jiveX.viewer.features.annotation.report.ReportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -124,6 +125,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private final ViewportColorSettings colorSettings = new ViewportColorSettings();
 	/** the viewer's configuration */
 	private final ViewerConfiguration configuration = new ViewerConfiguration();
+	/** the model of the report panel (the findings of the SR documents shown), made on first use */
+	private ReportModel reportPanel;
 	/** the viewer's magnifier */
 	private final Magnifier magnifier = new Magnifier();
 	/** the viewer's study tree and the selection in it */
@@ -952,6 +955,18 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public ViewerConfiguration getConfiguration()
 	{
 		return configuration;
+	}
+
+	/**
+	 * The model of the viewer's report panel: the findings of the SR documents the viewer shows.
+	 */
+	public synchronized ReportModel getReportPanel()
+	{
+		if (reportPanel == null)
+		{
+			reportPanel = new ReportModel(() -> this);
+		}
+		return reportPanel;
 	}
 
 	public Magnifier getMagnifier()

@@ -14,6 +14,8 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.Mammogra
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingActions;
+import com.fenvonor.jiveX.viewer.features.annotation.report.ReportActionBinder;
+import com.fenvonor.jiveX.viewer.features.annotation.report.ReportController;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomMenuBuilder;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanel;
@@ -231,6 +233,8 @@ public class FunctionPanelManager {
 		this.annotationPanelTab = new MammographyTabActions(viewer, panelModel.getMammoToolState());
 		this.generalTabSet = new MatrixPanel(panelModel.getMatrixSource());
 		this.generalPanelTabList = new WindowingActions(viewer, panelModel.getZoomSource());
+		// The report commands (findings of the SR documents) bind to the report panel's model.
+		new ReportActionBinder(new ReportController(viewer.getReportPanel(), viewer));
 
 	}
 
