@@ -413,7 +413,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (parent instanceof DicomDataModel)
 			return this.getDataRoot().getPatient(index);
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudy(index);
+			return this.getDataRoot().getPatient(((Patient)parent).getIdentifier()).getStudy(index);
 		if (parent instanceof Study)
 			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeries(index);
     	throw new IllegalArgumentException("Parent node object type is not supported, since it is " + parent.getClass().getSimpleName());
@@ -432,7 +432,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (parent instanceof DicomDataModel)
 			return this.getDataRoot().getNumberOfPatients();
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).getNumberOfStudies();
+			return this.getDataRoot().getPatient(((Patient)parent).getIdentifier()).getNumberOfStudies();
 		if (parent instanceof Study)
 			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getNumberOfSeries();
 		return 0; // we can not make any guess for undefined data types..
@@ -450,7 +450,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (node instanceof DicomDataModel)
 			return this.getDataRoot().getNumberOfPatients() == 0;
 		if (node instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)node).getId()).getNumberOfStudies() == 0;
+			return this.getDataRoot().getPatient(((Patient)node).getIdentifier()).getNumberOfStudies() == 0;
 		if (node instanceof Study)
 			return this.getDataRoot().getStudy(((Study)node).getStudyInstanceUID()).getNumberOfSeries() == 0;
 		if (node instanceof Series) {
@@ -480,12 +480,12 @@ public class ThumbnailTreeModel implements TreeModel {
 			return -1;
 		// level DicomDataModel
 		if ((parent instanceof DicomDataModel) && (child instanceof Patient)) {
-			Patient pat = this.getDataRoot().getPatient(((Patient)child).getId());
+			Patient pat = this.getDataRoot().getPatient(((Patient)child).getIdentifier());
             return this.getDataRoot().getPatientIndex(pat);
 		}
 		// level Patient
 		if ((parent instanceof Patient) && (child instanceof Study))
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyIndex(
+			return this.getDataRoot().getPatient(((Patient)parent).getIdentifier()).getStudyIndex(
 					this.getDataRoot().getStudy(((Study)child).getStudyInstanceUID()));
 		// level Study
 		if ((parent instanceof Study) && (child instanceof Series))
@@ -613,7 +613,7 @@ public class ThumbnailTreeModel implements TreeModel {
         DicomDataModel data = this.getDataRoot();
         // The patient is re-resolved by id, so the path holds the data root's instance rather than
         // the argument.
-        return new TreePath(new Object[] { this.getRoot(), data.getPatient(patient.getId()) });
+        return new TreePath(new Object[] { this.getRoot(), data.getPatient(patient.getIdentifier()) });
     }
 
     /**

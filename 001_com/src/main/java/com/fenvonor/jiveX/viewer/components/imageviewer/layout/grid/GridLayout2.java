@@ -40,7 +40,7 @@ public class GridLayout2 extends AbstractLayoutHandler {
                         // weighty stays 1.
                         gridBagConstraints.weightx = layout.getCellRatio(j);
                     }
-                    gridPanel.add(gridPanel.getPanels()[idx++], gridBagConstraints);
+                    gridPanel.addPanel(gridPanel.getPanels()[idx++], gridBagConstraints);
                 }
             }
         }
