@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.client.issuechecker;
 
 import com.fenvonor.jiveX.client.tools.systemcheck.StartupIssueChecker;
 import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.issues.Issues;
@@ -12,14 +13,14 @@ public class NmpClientIssueChecker extends StartupIssueChecker {
   private static final String ISSUE_KEY = "CLIENT_FORBIDDEN_IN_NMP_ENVIRONMENT";
 
   /**
-   * Adds the issue when hanging protocol is enabled, unless isQa or isDv; returns true only when
-   * an issue was added.
+   * Adds the issue when the licence holds the non medical product (the NMP environment), unless isQa
+   * or isDv; returns true only when an issue was added.
    */
   @Override
   public boolean checkForIssue(Issues issueManager) {
     LicenseManager licenseFile = getViewerInstance();
-    if (licenseFile.isHangingProtocolEnabled() && !isExempt()) {
-      String clientLicense = licenseFile.getGrantedLicense();
+    if (licenseFile.isProductEnabled(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) && !isExempt()) {
+      String clientLicense = licenseFile.getLicenseType();
       logger.warn("Forbidden client was started in non medicine product environment. Client license is: {}", clientLicense);
       addIssue(issueManager, ISSUE_KEY, ISSUE_KEY, 1, new Object[]{clientLicense}, false, false);
       return true;

@@ -1,7 +1,8 @@
 package com.fenvonor.jiveX.client.main;
 
-import com.fenvonor.dicomTk.model.ae;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.message.SendImageMessage;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 /**
  * Passes the data of a received image message to the image list.
@@ -11,16 +12,16 @@ class ImageListAddTask implements Runnable
  /**
   * All fields are fixed at construction, so the task keeps these values when it runs later.
   */
- final com.fenvonor.jiveX.viewer.model.ab.aa imageList;
+ final ImageList imageList;
 
  final SendImageMessage sem;
 
- final ae existingDI;
+ final DicomImage existingDI;
 
  final JiveXClient client;
 
- ImageListAddTask(final JiveXClient CLIENT, final com.fenvonor.jiveX.viewer.model.ab.aa IL,
-   final SendImageMessage SEM, final ae ExistingDI)
+ ImageListAddTask(final JiveXClient CLIENT, final ImageList IL,
+   final SendImageMessage SEM, final DicomImage ExistingDI)
  {
   client = CLIENT;
 
@@ -34,6 +35,6 @@ class ImageListAddTask implements Runnable
  public void run()
  {
   // Of the message, only ddf reaches the image list, together with existingDI.
-  imageList.aa(sem.ddf, existingDI);
+  imageList.insertImage(sem.ddf, existingDI);
  }
 }

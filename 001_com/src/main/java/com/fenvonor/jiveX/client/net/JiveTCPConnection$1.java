@@ -1,15 +1,15 @@
 package com.fenvonor.jiveX.client.net;
 
-import com.fenvonor.tools.swing.adb;
+import com.fenvonor.jiveX.tools.swing.VisusJPasswordField;
 
 /**
  * Requests the focus for the given component after a delay of
  * 200 milliseconds.
  * 
- * @see adb
+ * @see VisusJPasswordField
  */
 class JiveTCPConnection$1 extends Thread {
-  final adb component;
+  final VisusJPasswordField component;
 
   final JiveTCPConnection connection;
 
@@ -17,7 +17,7 @@ class JiveTCPConnection$1 extends Thread {
    * Start this thread to request focus on the component after a 200 ms pause; the caller does not
    * wait for it.
    */
-  JiveTCPConnection$1(JiveTCPConnection connection, adb component) {
+  JiveTCPConnection$1(JiveTCPConnection connection, VisusJPasswordField component) {
     super();
     this.connection = connection;
     this.component = component;

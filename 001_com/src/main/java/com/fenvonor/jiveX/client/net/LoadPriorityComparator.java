@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.net.ServerLoginConnection;
 import java.util.Comparator;
 
 /**
- * This comparator compares connection IDs taken from RemoteDBAccessor.ac's
+ * This comparator compares connection IDs taken from RemoteDBAccessor.connections'
  * key collection by the load priority of the corresponding connections.
  * 
  * @see JiveTCPConnection#getLoadPriority
@@ -19,11 +19,11 @@ class LoadPriorityComparator implements Comparator<String> {
 
   @Override
   public int compare(String one, String two) {
-    // Sorts the lowest load priority first. Both IDs must be keys of accessor.ac whose values are
+    // Sorts the lowest load priority first. Both IDs must be keys of accessor.connections whose values are
     // JiveTCPConnection instances, or compare throws.
     return
-        ((ServerLoginConnection) accessor.ac.get(one)).getLoadPriority() -
-        ((ServerLoginConnection) accessor.ac.get(two)).getLoadPriority();
+        ((ServerLoginConnection) accessor.connections.get(one)).getLoadPriority() -
+        ((ServerLoginConnection) accessor.connections.get(two)).getLoadPriority();
   }
   
 }

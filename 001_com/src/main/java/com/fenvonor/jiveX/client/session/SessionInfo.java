@@ -287,6 +287,26 @@ public class SessionInfo implements HtmlSource
 	}
 
 	/**
+	 * Sets the password of the server login of the actual jiveX session
+	 *
+	 * @param loginPassword the password the user logged in with
+	 */
+	public void setLoginPassword(String loginPassword)
+	{
+		this.loginPassword = loginPassword;
+	}
+
+	/**
+	 * Sets the user name the server authenticated for the actual jiveX session
+	 *
+	 * @param authUserName the authenticated user name
+	 */
+	public void setAuthUserName(String authUserName)
+	{
+		this.authUserName = authUserName;
+	}
+
+	/**
 	 * Gets the user name the server authenticated for the actual jiveX session
 	 *
 	 * @return authenticated user name as string, null before the login

@@ -183,6 +183,25 @@ public class ImageList
 	}
 
 	/**
+	 * Puts a received image into the list: in the place of the list's image of the same SOP instance UID when the
+	 * caller found one (announced as CHANGED), else as a new image (INSERT, and FIRST_OF_SERIES for the first image of
+	 * a series).
+	 *
+	 * @param image the received image
+	 * @param existingImage the list's image of the same SOP instance UID, or null
+	 * @return false if the data model did not take a new image
+	 */
+	public boolean insertImage( DicomImage image, DicomImage existingImage )
+	{
+		if ( existingImage != null )
+		{
+			replaceImage( image );
+			return true;
+		}
+		return add( image.getImageStateModel().getDicomInformation() );
+	}
+
+	/**
 	 * Puts an image (e.g. of a series the viewer made) into the data model and announces it (INSERT, and
 	 * FIRST_OF_SERIES for the first image of a series).
 	 *
