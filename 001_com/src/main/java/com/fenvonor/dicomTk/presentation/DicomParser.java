@@ -73,8 +73,12 @@ public class DicomParser {
 			throw new LessMemoryException("not enough memory to decode the DICOM object: " + e.getMessage());
 		}
 		dicomInformation.dicomObj = dicomObject;
-		// The DicomImage reads its UIDs and frame count from the data set set above.
+		// The DicomImage reads its UIDs and frame count from the data set set above; one that the
+		// decoder made before the data set was set takes them here.
 		image = dicomInformation.getOriginalImageStateModel().getDicomImage();
+		if (image.dicomObject == null) {
+			image.readDicomObject(dicomObject);
+		}
 	}
 
 	/**

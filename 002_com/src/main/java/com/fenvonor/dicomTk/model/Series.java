@@ -445,11 +445,12 @@ public class Series extends ImageCollection implements DataAccessAdapter {
 
     /**
      * Marks and values of the series kept by the viewer (as the callers read them; nothing sets
-     * most of them yet): shown, selected in the thumbnail tree, its sequence number, the image
+     * most of them yet): shown (a series of the model is shown unless hidden), selected in the
+     * thumbnail tree, its sequence number, the image
      * shown first, a context of its own, writable, its sort mode, the series stacked with it, its
      * display flags and its load information.
      */
-    private boolean visible = false;
+    private boolean visible = true;
     private boolean selected = false;
     private int sequenceNumber = 0;
     private int defaultIndex = 0;

@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregis
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
@@ -279,10 +280,17 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The viewport model the panels of this host show: the focused viewport of the workspace.
+	 * The viewport model the panels of this host show: the focused viewport of the workspace, else
+	 * (while no section has the focus, e.g. before the first image is shown) the first viewport of
+	 * the first image viewer.
 	 */
 	public ImageViewportModel getViewerModel() {
-		return workspace.getWorkspaceModel().getActiveElement();
+		ImageViewportModel model = workspace.getWorkspaceModel().getActiveElement();
+		ImageViewerModel viewer = workspace.getWorkspaceModel().getFirstImageViewer();
+		if (model == null && viewer != null && viewer.getModel() != null && !viewer.getModel().getViewportModels().isEmpty()) {
+			model = viewer.getModel().getViewportModels().get(0);
+		}
+		return model;
 	}
 
 	/**

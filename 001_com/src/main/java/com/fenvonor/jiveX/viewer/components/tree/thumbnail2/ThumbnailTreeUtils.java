@@ -27,7 +27,7 @@ public class ThumbnailTreeUtils {
 
 		for (int k = 0; k < numSeries; k++) {
 			final Series ser = getSeries(model, study, k);
-			if (ser.isSummarizedSeries()) {
+			if (ser.isVisible()) {
 				return ser.getImage(0);
 			}
 		}
