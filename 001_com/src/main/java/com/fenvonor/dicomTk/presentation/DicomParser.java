@@ -79,6 +79,11 @@ public class DicomParser {
 		if (image.dicomObject == null) {
 			image.readDicomObject(dicomObject);
 		}
+		// The display state of a displayable image: its frame from the data set; the pixel data state
+		// is filled frame by frame when the image is painted.
+		if (image.getImageState() == null) {
+			image.setImageState(image.createImageState());
+		}
 	}
 
 	/**

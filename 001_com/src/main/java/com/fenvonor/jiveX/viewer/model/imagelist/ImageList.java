@@ -219,9 +219,12 @@ public class ImageList
 		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
 
+		// The image's section distribution: no section states, so the image viewer puts it into its first section
+		// (as the hanging applicator's list item does while no protocol is chosen).
+		DistributionInfo distribution = new DistributionInfo( image );
 		if ( firstOfSeries )
-			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image );
-		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image );
+			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image, distribution );
+		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image, distribution );
 		return true;
 	}
 
@@ -466,7 +469,14 @@ public class ImageList
 
 	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image )
 	{
+		fire( type, studyUid, seriesUid, image, null );
+	}
+
+	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image,
+			DistributionInfo distribution )
+	{
 		ImageListEvent event = new ImageListEvent( type );
+		event.setDistributionInfo( distribution );
 		event.setStudyUid( studyUid );
 		event.setSeriesUid( seriesUid );
 		event.setDicomInformation( image );
