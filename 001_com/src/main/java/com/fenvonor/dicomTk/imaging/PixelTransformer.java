@@ -52,6 +52,43 @@ public final class PixelTransformer {
 	 */
 	public static DicomImage createImage(DicomObject dicomObj, CodecInformation codec, PixelData pixelData,
 			PixelDataState pds) throws NoValidValueIndexException, UnsupportedDicomObjectException, InvalidDataException {
+		fill(pds, dicomObj, pixelData);
+
+		com.fenvonor.dicomTk.imaging.pixel.PixelDataState modelState =
+				new com.fenvonor.dicomTk.imaging.pixel.PixelDataState(pds.getName());
+		DicomInformation information = DicomObjectToImage.getDicomImage(dicomObj, codec, toModelPixelData(pixelData),
+				modelState, RequestReason.REQUEST_REASON_UNKNOWN);
+		information.dicomObj = dicomObj;
+		// Created now, so it reads its identity from the data set set above.
+		DicomImage image = information.getOriginalImageStateModel().getDicomImage();
+		image.setImageState(new ImageState(new ImageFrame(dicomObj), pds));
+		return image;
+	}
+
+	/**
+	 * The display state of a decoded image in the image-state model: its frame from the data set and
+	 * a pixel data state over the same pixel arrays that the decoder put into the image's DICOM
+	 * information (all frames loaded). Without decoded pixels (e.g. compressed data decoded frame by
+	 * frame when painted), the pixel data state stays empty.
+	 *
+	 * @param dicomObj    the data set
+	 * @param modelPixels the decoded pixels of the image's DICOM information, or null
+	 */
+	public static ImageState createImageState(DicomObject dicomObj, com.fenvonor.dicomTk.imaging.pixel.PixelData modelPixels)
+			throws InvalidDataException {
+		PixelDataState pds = new PixelDataState();
+		PixelData pixelData = toGeometryPixelData(modelPixels);
+		if (pixelData != null) {
+			fill(pds, dicomObj, pixelData);
+		}
+		return new ImageState(new ImageFrame(dicomObj), pds);
+	}
+
+	/**
+	 * Gives the pixel data state the size, frames and spacing of the data set and the pixels of all
+	 * frames.
+	 */
+	private static void fill(PixelDataState pds, DicomObject dicomObj, PixelData pixelData) throws InvalidDataException {
 		ImageModule im = dicomObj.getImageModule();
 		// The state keeps the rows as its width and the columns as its height (see getViewWidth).
 		pds.setWidth(im.getImageHeight());
@@ -69,16 +106,30 @@ public final class PixelTransformer {
 		pds.setPixelDataState(pixelData, pixelData instanceof MultiFramePixelData ? PixelDataState.STATE_COPIED
 				: PixelDataState.STATE_EMPTY);
 		pds.loadAllFrames();
+	}
 
-		com.fenvonor.dicomTk.imaging.pixel.PixelDataState modelState =
-				new com.fenvonor.dicomTk.imaging.pixel.PixelDataState(pds.getName());
-		DicomInformation information = DicomObjectToImage.getDicomImage(dicomObj, codec, toModelPixelData(pixelData),
-				modelState, RequestReason.REQUEST_REASON_UNKNOWN);
-		information.dicomObj = dicomObj;
-		// Created now, so it reads its identity from the data set set above.
-		DicomImage image = information.getOriginalImageStateModel().getDicomImage();
-		image.setImageState(new ImageState(new ImageFrame(dicomObj), pds));
-		return image;
+	/**
+	 * The pixel arrays of the DICOM information in the pixel classes of the image-state model; null
+	 * for none or pixel data of another kind.
+	 */
+	private static PixelData toGeometryPixelData(com.fenvonor.dicomTk.imaging.pixel.PixelData pixelData) {
+		if (pixelData instanceof PixelDataByte) {
+			return new ByteSingleFramePixelData(((PixelDataByte) pixelData).getPixelData());
+		} else if (pixelData instanceof PixelDataShort) {
+			return new ShortSingleFramePixelData(((PixelDataShort) pixelData).getPixelData());
+		} else if (pixelData instanceof PixelDataInt) {
+			return new IntSingleFramePixelData(((PixelDataInt) pixelData).getPixelData());
+		} else if (pixelData instanceof PixelDataMultiFrameByte) {
+			PixelDataMultiFrameByte frames = (PixelDataMultiFrameByte) pixelData;
+			return new ByteMultiFramePixelData((byte[][]) frames.getPixelData(), frames.getImageSize(), frames.getNumberOfFrames());
+		} else if (pixelData instanceof PixelDataMultiFrameShort) {
+			PixelDataMultiFrameShort frames = (PixelDataMultiFrameShort) pixelData;
+			return new ShortMultiFramePixelData((short[][]) frames.getPixelData(), frames.getImageSize(), frames.getNumberOfFrames());
+		} else if (pixelData instanceof PixelDataMultiFrameInt) {
+			PixelDataMultiFrameInt frames = (PixelDataMultiFrameInt) pixelData;
+			return new IntMultiFramePixelData((int[][]) frames.getPixelData(), frames.getImageSize(), frames.getNumberOfFrames());
+		}
+		return null;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.PixelTransformer;
 import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.model.DicomInformation;
@@ -79,10 +80,12 @@ public class DicomParser {
 		if (image.dicomObject == null) {
 			image.readDicomObject(dicomObject);
 		}
-		// The display state of a displayable image: its frame from the data set; the pixel data state
-		// is filled frame by frame when the image is painted.
+		// The display state of a displayable image: its frame from the data set over the decoded pixels
+		// (compressed frames are decoded when the image is painted).
 		if (image.getImageState() == null) {
-			image.setImageState(image.createImageState());
+			image.setImageState(PixelTransformer.createImageState(dicomObject,
+					dicomInformation.getOriginalImageStateModel().getPixelDataState().getPurePixelData()));
+			image.getImageState().setSeries(image);
 		}
 	}
 

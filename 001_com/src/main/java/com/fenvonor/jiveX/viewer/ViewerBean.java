@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
+import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
@@ -86,6 +88,8 @@ public class ViewerBean extends JPanel
 		imageWorkspace = new WorkspaceFactory().createWorkspace( modelAccessor.getWorkspaceModel(), mainAccessor, this );
 		mainAccessor.setImageWorkspace( imageWorkspace );
 		add( imageWorkspace, BorderLayout.CENTER );
+		// The workspace starts in the layout of its sections: one column of INITIAL_VIEWING_SECTIONS sections.
+		EventRegistry.dispatch( new LayoutEvent( new ColumnLayout( 1, INITIAL_VIEWING_SECTIONS ) ) );
 
 		propertyListener = new ViewerBeanPropertyListener( this );
 		EventRegistry.register( RVEventGroup.ViewerBean, propertyListener );

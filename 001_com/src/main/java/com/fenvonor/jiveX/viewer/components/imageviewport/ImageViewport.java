@@ -651,6 +651,8 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
 
                 RenderContext renderContext = new RenderContext(imageState, imageViewer, viewSize,
                         updatePending, color, this);
+                // The viewport is the renderer's target as well as the component it paints on.
+                renderContext.target = this;
 
                 // Painting is disabled again while the overlay is updated and the children are
                 // resized. The repaint() issued by revalidateChildren is therefore dropped, not
