@@ -59,8 +59,6 @@ public class MailMessageData {
 	private String contentType;
 	private boolean locked;
 	private RecipientStatus transferConfig;
-	private long jiveAccountID;
-	private long jiveMailServerID;
 	
 	/**
 	 * retryCount and maxRetries read -1 until a setter runs, and equality compares that -1 like
@@ -81,17 +79,18 @@ public class MailMessageData {
 	}
 	
 	/**
-	 * Sets the account the message was received with.
+	 * Sets the account the message was received with: the value every reader takes from
+	 * getEndMillis (the message store's index, the processing, the stored message info).
 	 */
 	public final void setJiveAccountID(long jiveAccountID) {
-		this.jiveAccountID = jiveAccountID;
+		setEndMillis(jiveAccountID);
 	}
 
 	/**
-	 * Sets the mail server the message was received from.
+	 * Sets the mail server the message was received from: the value read through getStartMillis.
 	 */
 	public final void setJiveMailServerID(long jiveMailServerID) {
-		this.jiveMailServerID = jiveMailServerID;
+		setStartMillis(jiveMailServerID);
 	}
 
 	public final InternetAddress[] getToAddresses() {

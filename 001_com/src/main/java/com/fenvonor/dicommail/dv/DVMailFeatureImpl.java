@@ -323,9 +323,9 @@ public class DVMailFeatureImpl implements DVMailFeature, StudyListener {
 							genSettings.getDirectoryMessages());
 					contentStore = new ContentStore(configuration,
 							genSettings.getDirectoryNonDicom());
-					contentStore.aa(this);
+					contentStore.addStudyListener(this);
 					mailSCPService = new MailAccountServiceManager(configuration, this);
-					mailSCPService.al();
+					mailSCPService.start();
 					// Set last, so isInitialized is true only after every store exists and the SCP
 					// service has been started.
 					initialized = true;
@@ -359,11 +359,11 @@ public class DVMailFeatureImpl implements DVMailFeature, StudyListener {
 		// Destroy services
 		if (mailSCPService != null) {
 			// Services are torn down in reverse order of creation.
-			mailSCPService.at();
+			mailSCPService.stop();
 			mailSCPService = null;
 		}
 		if (contentStore != null) {
-			contentStore.aa();
+			contentStore.clear();
 			contentStore = null;
 		}
 		if (messageStore != null) {

@@ -4,9 +4,11 @@ import com.fenvonor.dicommail.processing.AbstractServiceManager;
 import com.fenvonor.dicommail.dv.store.ContentStore;
 import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.dv.configuration.DicomMailConfigurationBase;
+import com.fenvonor.dicommail.messagestore.DefaultMessageStore;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.bytesize.TimeSpan;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.util.EventObject;
 import java.util.Iterator;
@@ -40,6 +42,16 @@ public class MailAccountServiceManager extends AbstractServiceManager<MailAccoun
 	@Override
 	protected ContentStore getContentStore() throws IllegalStateException, Exception {
 		return feature.getContentStore();
+	}
+
+	@Override
+	protected DefaultMessageStore getMessageStore() throws IllegalStateException, Exception {
+		return feature.getMessageStore();
+	}
+
+	@Override
+	protected CertificateManager getCertificateManager() throws IllegalStateException, Exception {
+		return configuration.getKeyManager().getCertificateManager();
 	}
 	
 	public final void refreshWorkers() {

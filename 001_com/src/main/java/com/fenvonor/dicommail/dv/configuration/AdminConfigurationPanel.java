@@ -8,11 +8,11 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
 import com.fenvonor.dicommail.configuration.SslCertificateStore;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
-import com.fenvonor.dicommail.dv.template.AccountEditor;
 import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.ui.DicomMailServiceBase;
 import com.fenvonor.dicommail.ui.dialogs.ConfigurationDialog;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
+import com.fenvonor.dicommail.utils.ConnectionTestUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
@@ -42,6 +42,8 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 {
 	private final DicomMailConfiguration controller;
 	public ConfigurationDialog dialog;
+	/** Set while the configuration is opened with the control key held. */
+	private boolean advancedMode;
 
 	public AdminConfigurationPanel(DicomMailConfiguration controller,
 									Logger logger, ResourceActionRegistry resourceManager)
@@ -94,6 +96,11 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 
 		// No SSL store yields an empty list rather than null.
 		return Collections.emptyList();
+	}
+
+	public final void setAdvancedMode(boolean advancedMode)
+	{
+		this.advancedMode = advancedMode;
 	}
 
 	public final boolean isDialogVisible()
@@ -484,15 +491,16 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	@Override
 	public void assignAccountServer(DicomMailAccount mailAccount, DicomMailServer mailServer) throws Exception
 	{
-		// The boolean chooses assignment (true) or unassignment (false). The editor receives the
-		// current dialog, which may be null.
-		new AccountEditor(this.controller, this.dialog, this.logger).saveAccount(mailAccount, mailServer, true);
+		// The connection tester asks for the receive test of the pair here (its secure row shows
+		// the receive endpoint); a failure reaches it as a translatable exception.
+		ConnectionTestUtils.testRetrieveConnection(mailAccount, mailServer, this.logger);
 	}
 
 	@Override
 	public void unassignAccountServer(DicomMailAccount mailAccount, DicomMailServer mailServer) throws Exception
 	{
-		new AccountEditor(this.controller, this.dialog, this.logger).saveAccount(mailAccount, mailServer, false);
+		// ... and the send test here (its plain row shows the send endpoint).
+		ConnectionTestUtils.testSendConnection(mailAccount, mailServer, this.logger);
 	}
 
 	private static Exception toException(Exception exc)

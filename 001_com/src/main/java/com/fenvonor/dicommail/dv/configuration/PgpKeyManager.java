@@ -1,5 +1,7 @@
 package com.fenvonor.dicommail.dv.configuration;
 
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
@@ -26,6 +28,7 @@ public class PgpKeyManager
 {
 	private static final String EMPTY = "";
 	private CertificateManager certificateManager;
+	private final Logger logger = LoggerFactory.getInstance("DicomMailService.KeyManager");
 
 	PgpKeyManager()
 	{
@@ -56,6 +59,14 @@ public class PgpKeyManager
 	public final CertificateManager getCertificateManager()
 	{
 		return certificateManager;
+	}
+
+	/**
+	 * @return the logger of the key work (the mail service manager logs with it)
+	 */
+	public final Logger getLogger()
+	{
+		return logger;
 	}
 
 	public final void release()

@@ -84,7 +84,7 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
     if (this.statusItem == null && "BLOCKED".equals(key))
     {
       final TaskbarQueue taskbar = getTaskBar();
-      final String blocked = this.resources.getResourceString("SERVICE.MESSAGE.TASK_BLOCKED") + " " + this.feature.getMessageStore().getDescription();
+      final String blocked = this.resources.getResourceString("SERVICE.MESSAGE.TASK_BLOCKED") + " " + this.feature.getMessageStore().getDirectory();
 
       hideTask();
       this.statusItem = new TaskbarItem(0, blocked, blocked);
