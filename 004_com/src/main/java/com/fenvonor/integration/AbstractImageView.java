@@ -86,6 +86,12 @@ public abstract class AbstractImageView extends RenderingView {
     protected Cursor defaultCursor;
     protected Cursor currentCursor = CursorFactory.getDefaultCursor();
     private boolean selected = false;
+    /**
+     * The base path of the view's settings in the application state, and its parent, the path of
+     * the view group's settings (e.g. "/VesselFinderView" for "/VesselFinderView/ThreeDPane").
+     */
+    private final String settingsPath;
+    private final String groupPath;
 
     AbstractImageView(final Framework framework, String viewName, String basePath, PresetList window) {
         super(framework);
@@ -95,6 +101,8 @@ public abstract class AbstractImageView extends RenderingView {
         renderer2 = new ViewportInformationModel();
         renderContext = new ViewportInfoPainter(this, renderer2);
         setViewName(viewName);
+        // the pane is known under its view path (ViewerPane.getName)
+        setName(viewName);
         setAcetateToolset(createCursorToolset());
         addMouseEventFiringHandler(mouseFilter);
         pointOfInterestListeners = new ArrayList<CursorListener>();
@@ -126,6 +134,8 @@ public abstract class AbstractImageView extends RenderingView {
         // Parent of basePath, e.g. "A/B/View" gives "A/B". basePath must contain '/', since
         // lastIndexOf returns -1 otherwise and subSequence then throws.
         String path = (String) basePath.subSequence(0, basePath.lastIndexOf("/"));
+        settingsPath = basePath;
+        groupPath = path;
         final CursorModeHandler cursorModeHandler = new CursorModeHandler();
         // One handler serves both keys, so whichever of the two changed last sets the cursor.
         stateManager.addValueChangedHandler(path + "/InteractionMode", cursorModeHandler);
@@ -207,6 +217,55 @@ public abstract class AbstractImageView extends RenderingView {
     public boolean isOverlayVisible() {
         // The key must hold a value; a missing value fails when the result is unboxed.
         return (Boolean) stateManager.getValueAs(metadataDisplaySetting.valueType, metadataDisplaySetting.path);
+    }
+
+    /**
+     * Selects the vessel of the given index (-1: none) in the view group's state.
+     */
+    public void setSelectedVessel(int index) {
+        stateManager.setValue(groupPath + "/SelectedVesselIndex", index);
+    }
+
+    /**
+     * Shows or hides the vessel overlay (centerlines and contours) of this view.
+     */
+    public void setVesselOverlayVisible(boolean visible) {
+        applicationState.setValue(settingsPath + "/VesselOverlay", visible);
+    }
+
+    /**
+     * Shows or hides the annotations of this view.
+     */
+    public void setAnnotationsVisible(boolean visible) {
+        applicationState.setValue(settingsPath + "/Annotations", visible);
+    }
+
+    /**
+     * Switches the rendering of this view on or off.
+     */
+    public void setRenderingEnabled(boolean enabled) {
+        applicationState.setValue(settingsPath + "/RenderingEnabled", enabled);
+    }
+
+    /**
+     * Sets the rendering quality of this view (1 is the highest).
+     */
+    public void setRenderQuality(int quality) {
+        stateManager.setValue(settingsPath + "/RenderQuality", quality);
+    }
+
+    /**
+     * Sets the zoom range of this view: the window's center is the smallest zoom, its width the
+     * largest.
+     */
+    public void setZoomLimits(DicomWindow limits) {
+        XmlStateLock lock = applicationState.acquireLock();
+        try {
+            stateManager.setValue(settingsPath + "/ZoomLimits/Min", limits.getWindowCenter());
+            stateManager.setValue(settingsPath + "/ZoomLimits/Max", limits.getWindowWidth());
+        } finally {
+            lock.release();
+        }
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.fenvonor.integration;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
-import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation2;
@@ -23,11 +23,11 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -149,7 +149,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			String name = pane.getViewName();
 			if (name.startsWith(view) && pane.isVisible() && (pane.getParent() instanceof ImageViewport)) {
 				ImageViewport viewport = ((ImageViewport) pane.getParent());
-				PresentationState presModel = viewport.getModel().getState().getPresentationState();
+				PresentationState presModel = viewport.getModel().getImageState().getInternalState();
 
 				TextAnnotation textAnnotation = null;
 
@@ -157,10 +157,10 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 				if (selModel.getLayerName() != null) {
 					// Reuses the first primitive of the first group on the model's layer instead
 					// of stacking a second annotation.
-					Vector vector = presModel.getItemsForLayer(selModel.getLayerName());
+					List<AnnotationSet> vector = presModel.getLayersNamed(selModel.getLayerName());
 					if (!vector.isEmpty()) {
-						GraphicGroup graphicGroup = (GraphicGroup) vector.get(0);
-						textAnnotation = graphicGroup.getPrimitive(0);
+						AnnotationSet graphicGroup = vector.get(0);
+						textAnnotation = graphicGroup.firstGraphic() instanceof TextAnnotation ? (TextAnnotation) graphicGroup.firstGraphic() : null;
 						// A null primitive falls through to creating a new annotation below.
 						if (textAnnotation != null) {
 							textAnnotation.setText(label);
@@ -175,12 +175,11 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 					textAnnotationNew.setRelY1(0.95);
 					textAnnotationNew.setText(label);
 
-					AnnotationLayer layerHolder = presModel.createGroup(viewport.getModel().getGroup(),
-							textAnnotationNew, Color.WHITE);
-					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.layer.getName());
+					AnnotationGroup layerHolder = presModel.createLayerGroup(textAnnotationNew, Color.WHITE);
+					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.getLayer().getName());
 					// Stores the layer so later calls update this text in place; if several panes
 					// create layers, the last one's name is kept.
-					selModel.setLayerName(layerHolder.layer.getName());
+					selModel.setLayerName(layerHolder.getLayer().getName());
 				}
 			}
 
@@ -204,7 +203,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// The same label object is added to every pane's information model.
 		for (AbstractImageView pane : getVessels()) {
 			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
-			infoModel.addLabel(label);
+			infoModel.restoreState(label);
 			pane.refresh();
 		}
 		ToolBox2.refreshViewports(this.component);
@@ -338,7 +337,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 				labelObj.position = corner;
 				labelObj.text = label;
 				labelObj.editable = true;
-				infoModel.addLabel(labelObj);
+				infoModel.restoreState(labelObj);
 			} else {
 				// Removal is by text and applies to every matching pane.
 				infoModel.removeLabel(label);
@@ -653,10 +652,10 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// selection is handled.
 		if (!e.getValueIsAdjusting()) {
 
-			VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel()
+			VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel()
 					.getVesselModel();
 
-			String label = vesselModel.getCurrentToolState().getText();
+			String label = vesselModel.getVesselHolder().getSelectedName();
 
 			// Nothing is drawn when the tool state has no text.
 			if (StringTool.isDefined(label)) {
@@ -680,7 +679,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	public void addSegmentSeedFromResource() {
-		VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel().getVesselModel();
+		VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		String message = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
 		String name = vesselModel.getVesselHolder().getSelectedName();
 		// Nothing is shown without a selected vessel name; otherwise {$vesselname} in the message
@@ -710,5 +709,18 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	@Override
 	public List<AbstractImageView> getVessels() {
 		return super.getVessels();
+	}
+
+	/**
+	 * The 2D slice views (axial, coronal, sagittal) of the vessel finder.
+	 */
+	public List<AbstractImageView> getSliceViews() {
+		List<AbstractImageView> sliceViews = new ArrayList<AbstractImageView>();
+		for (AbstractImageView pane : getVessels()) {
+			if (pane instanceof Image2dView && pane.getViewName().startsWith("/VesselFinderView/")) {
+				sliceViews.add(pane);
+			}
+		}
+		return sliceViews;
 	}
 }

@@ -434,6 +434,21 @@ public class Series extends ImageCollection implements DataAccessAdapter {
         return hasKey;
     }
 
+    /**
+     * @return true when the series holds images and none of them is marked invalid
+     */
+    public boolean isValid() {
+        if (!hasImages()) {
+            return false;
+        }
+        for (int i = 0; i < size(); i++) {
+            if (getImage(i) != null && !getImage(i).isValid()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean hasInitialErrorTextForSeriesBeenShown() {
         return hasInitialErrorTextForSeriesBeenShown;
     }

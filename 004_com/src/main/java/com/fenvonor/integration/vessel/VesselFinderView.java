@@ -60,7 +60,7 @@ public class VesselFinderView implements VesselConstants {
 	
 	public VesselFinderView(ModelAccessor accessor) 
 	{
-		selection = accessor.getMainAccessor().getModel().getViewerModel().getVesselModel();
+		selection = accessor.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 
 		table = new JTable();
 		table.setModel(getVesselList());

@@ -317,6 +317,19 @@ public class ViewportInformationModel {
 	}
 
 	/**
+	 * Removes the label with the given text: when the current state shows it, the state is
+	 * cleared.
+	 *
+	 * @param text the text of the label to remove.
+	 */
+	public void removeLabel(String text) {
+		if (text != null && text.equals(state.text)) {
+			clearState();
+			changeSupport.firePropertyChange(new PropertyChangeEvent(this, PANEL_CHANGED, null, null));
+		}
+	}
+
+	/**
 	 * get the current state. 
 	 *
 	 * @return the current label state.

@@ -65,6 +65,12 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	private boolean leaderVisible = true;
 
 	/**
+	 * Whether the text is shown as several lines, and whether it is drawn in a box.
+	 */
+	private boolean multiLine = false;
+	private boolean boxed = false;
+
+	/**
 	 * Whether the text box coordinates are stored in image space (true) or
 	 * relative to the display (false).
 	 */
@@ -317,6 +323,14 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 
 	public void setLeaderVisible(boolean newValue) {
 		leaderVisible = newValue;
+	}
+
+	public void setMultiLine(boolean newValue) {
+		multiLine = newValue;
+	}
+
+	public void setBoxed(boolean newValue) {
+		boxed = newValue;
 	}
 	
 	/**

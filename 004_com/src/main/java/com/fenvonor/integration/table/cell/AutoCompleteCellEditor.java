@@ -36,7 +36,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
     public AutoCompleteCellEditor(ChangeListener changeListener, final VisusAutoCompleteTextfield textfield, ModelAccessor context){
     	super(changeListener, textfield);
 
-        this.vesselSelection = context.getMainAccessor().getViewerModel().getAnalysisModel().getVesselModel();
+        this.vesselSelection = context.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 
     	textfield.addPropertyChangeListener("PROPERTY_POPUP_VISIBLE", new PropertyChangeListener(){
 

@@ -116,6 +116,8 @@ public class CursorFactory {
     private static Cursor resizeCursor = null;
     private static Cursor tomosynthesisSlabCursor = null;
     private static Cursor timeNavigationCursor = null;
+    private static Cursor selectionCursor = null;
+    private static Cursor hoverCursor = null;
 
     // -------------------------------------------------------------------------------------------------
 
@@ -188,6 +190,38 @@ public class CursorFactory {
                 zoomCursor = loadCursor("ZOOM", "MY_ZOOM_CURSOR");
             }
             return zoomCursor;
+        }
+    }
+
+    // -------------------------------------------------------------------------------------------------
+
+    /**
+     * Get the selection cursor (the cursor over a view in which a point is picked).
+     *
+     * @return the selection cursor.
+     */
+    public static Cursor getSelectionCursor() {
+        synchronized (lock) {
+            if (selectionCursor == null) {
+                selectionCursor = loadCursor("SELECTION", "MY_SELECTION_CURSOR");
+            }
+            return selectionCursor;
+        }
+    }
+
+    // -------------------------------------------------------------------------------------------------
+
+    /**
+     * Get the hover cursor (the cursor over a view that is steered by dragging).
+     *
+     * @return the hover cursor.
+     */
+    public static Cursor getHoverCursor() {
+        synchronized (lock) {
+            if (hoverCursor == null) {
+                hoverCursor = loadCursor("HOVER", "MY_HOVER_CURSOR");
+            }
+            return hoverCursor;
         }
     }
 

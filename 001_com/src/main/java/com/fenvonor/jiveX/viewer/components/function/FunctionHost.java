@@ -6,6 +6,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPa
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.vessel.VesselPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -45,6 +46,7 @@ public class FunctionHost implements PropertyChangeListener {
 	private CineControlPanel cinePanel;
 	private ImageRegistrationPanel imageRegistrationPanel;
 	private PresentationStatePanel presentationPanel;
+	private VesselPanel vesselPanel;
 
 	/**
 	 * The panel switches of the viewer (ExtendedViewerBean), kept by the FunctionPanelManager, which hands each change
@@ -161,6 +163,16 @@ public class FunctionHost implements PropertyChangeListener {
 		return keyImagePanel;
 	}
 
+	/**
+	 * The vessel analysis tab, made on first use.
+	 */
+	public VesselPanel getVesselPanel() {
+		if (vesselPanel == null) {
+			vesselPanel = new VesselPanel(functions);
+		}
+		return vesselPanel;
+	}
+
 	public RtPanel getRtPanel() {
 		if (!rtPanelEnabled) {
 			return null;
@@ -196,6 +208,9 @@ public class FunctionHost implements PropertyChangeListener {
 		}
 		if (imageRegistrationPanel != null) {
 			imageRegistrationPanel.unregisterListeners();
+		}
+		if (vesselPanel != null) {
+			vesselPanel.unregisterListeners();
 		}
 	}
 

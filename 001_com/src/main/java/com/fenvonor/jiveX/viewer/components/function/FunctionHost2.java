@@ -17,6 +17,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSetting
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.volumeinit.ViewFunction;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import javax.swing.DefaultComboBoxModel;
@@ -45,6 +46,8 @@ public class FunctionHost2 {
 	private final ImagePlaneAligner localizer;
 	/** whether the zoom panel marks zoom values above 1 (bold, coloured); set by the viewer bean */
 	private boolean markZoomValuesGreaterThanOne;
+	/** the vessel analysis state of this viewer, made on first use (when the vessel function is used) */
+	private VesselModel vesselModel;
 
 	/**
 	 * The command target is made first: the general panel model and the preset list reach it
@@ -90,6 +93,16 @@ public class FunctionHost2 {
 			rotationHandler = new RotationHandler(viewer);
 		}
 		return rotationHandler;
+	}
+
+	/**
+	 * The vessel analysis model of this viewer (vessel list, selection, tool and tab state).
+	 */
+	public synchronized VesselModel getVesselModel() {
+		if (vesselModel == null) {
+			vesselModel = new VesselModel(viewer);
+		}
+		return vesselModel;
 	}
 
 	public ResetManager getResetManager() {

@@ -54,6 +54,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
 import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
 import com.fenvonor.jiveX.viewer.model.event.LoadRequestEvent;
+import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
@@ -2049,5 +2050,61 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
 
     private JComponent overlayComponent;
     private JComponent secondaryOverlayComponent;
+    /** the view of a remote-rendering pane shown in this viewport, and the PDF view shown in it */
+    private JComponent primaryComponent;
+    private JComponent pdfComponent;
+
+    public JComponent getPrimaryComponent() {
+        return primaryComponent;
+    }
+
+    /**
+     * Shows the view of a remote-rendering pane (a RenderingView) in this viewport; the view then
+     * renders the viewport and its renderer type becomes the model's. null removes the view.
+     * Setting a pane's view always removes the PDF view.
+     */
+    public void setPrimaryComponent(JComponent primaryComponent) {
+        if (primaryComponent != null) {
+            ((RenderingView) primaryComponent).setRenderer(new DefaultRenderer(chooseBufferMode(model)));
+        }
+        model.setRenderingView((RenderingView) primaryComponent);
+
+        if (pdfComponent != null) {
+            remove(pdfComponent);
+            pdfComponent = null;
+        }
+        if (this.primaryComponent != null) {
+            remove(this.primaryComponent);
+        }
+        if (primaryComponent != null) {
+            model.setRendererType(((RenderingView) primaryComponent).getRenderingContext());
+            add(primaryComponent);
+        }
+        this.primaryComponent = primaryComponent;
+        validate();
+        requestRepaint();
+    }
+
+    public JComponent getPdfComponent() {
+        return pdfComponent;
+    }
+
+    /**
+     * Shows a PDF view in this viewport (the PDF renderer type becomes the model's); null removes
+     * it.
+     */
+    public void setPdfComponent(JComponent pdfComponent) {
+        if (this.pdfComponent != null) {
+            remove(this.pdfComponent);
+        }
+        if (pdfComponent != null) {
+            model.setRendererType(RendererType.CSI_PDF_RENDERER);
+            add(pdfComponent);
+        } else {
+            model.setRenderingView((RenderingView) null);
+        }
+        this.pdfComponent = pdfComponent;
+        validate();
+    }
 
 }

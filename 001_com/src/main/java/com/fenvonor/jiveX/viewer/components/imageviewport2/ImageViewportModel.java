@@ -55,6 +55,7 @@ import com.fenvonor.jiveX.viewer.framecache.ImageLoadWorker;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RendererType;
+import com.fenvonor.jiveX.viewer.components.imageviewport.RenderingView;
 import com.fenvonor.rendering.settings.DefaultRenderSettings;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.rendering.settings.VtkRenderSettings;
@@ -2221,6 +2222,40 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if (renderer != null && renderer instanceof CurvedMprView)
 			return (CurvedMprView) renderer;
 		return null;
+	}
+
+	/**
+	 * Lets the view of a remote-rendering pane render this viewport; null gives the viewport back
+	 * its default renderer.
+	 * 
+	 * @param view the pane's view or null
+	 */
+	public void setRenderingView(RenderingView view) {
+		if (view != null) {
+			setRendering(view);
+		} else if (getCurvilinearRenderer() != null) {
+			renderer = null;
+			updateRenderer();
+		}
+	}
+
+	/**
+	 * 
+	 * @return the view of the remote-rendering pane that renders this viewport, or null
+	 */
+	public RenderingView getCurvilinearRenderer() {
+		if (renderer != null && renderer instanceof RenderingView)
+			return (RenderingView) renderer;
+		return null;
+	}
+
+	/**
+	 * @return true while the viewport shows a slice or a volume rendered by the remote-rendering
+	 *         service (the CSI 2D or 3D renderer)
+	 */
+	public boolean isSliceOrVolumeRendering() {
+		RendererType type = getRendererType();
+		return type == RendererType.CSI_2D_RENDERER || type == RendererType.CSI_3D_RENDERER;
 	}
 
 	public ImageStatePainter getRenderingInterface() {

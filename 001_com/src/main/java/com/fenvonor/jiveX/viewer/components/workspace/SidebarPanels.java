@@ -15,6 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.Reconstruction3DPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.vessel.VesselPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.sidebar.SideBarConstants;
@@ -56,7 +57,8 @@ public class SidebarPanels {
     PRESENTATION(7),
     KEY(8),
     RADIO(9),
-    AUTO_REG(10);
+    AUTO_REG(10),
+    VESSEL(11);
 
     private int index;
 
@@ -285,6 +287,17 @@ public class SidebarPanels {
       if (currentPanel == null) {
         ImageRegistrationPanel regPanel = functionPanel.getImageRegistrationPanel();
         addPanel(PanelType.REGISTRATION.getIndex(), id, regPanel, context, ResourcePath.VB_MEASUREMENT, "imageregistrationtab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Vessel analysis
+      id = panelPrefix + "VesselPanel" + sidebarId;
+      currentPanel = manager.findPanel(id);
+      if (currentPanel == null) {
+        VesselPanel vesselPanel = functionPanel.getVesselPanel();
+        addPanel(PanelType.VESSEL.getIndex(), id, vesselPanel, context, ResourcePath.VB_JIVEX_RV, "vesseltab");
       } else {
         currentPanel.setSize(size);
         ((FunctionPanel) currentPanel).updateCollapse(true);

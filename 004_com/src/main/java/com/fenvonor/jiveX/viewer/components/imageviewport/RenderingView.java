@@ -1,8 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.integration.ViewerPane;
-import com.fenvonor.rendering.ImageRenderer;
-import com.fenvonor.rendering.RenderRequest;
+import com.fenvonor.rendering.RenderContext;
 
 import java.awt.image.BufferedImage;
 
@@ -10,31 +9,31 @@ import pureweb.client.Framework;
 import pureweb.client.ui.View;
 
 /**
- * Base class for PureWeb views that render through a {@link BufferedRenderer}.
+ * Base class for PureWeb views that render through a viewport {@link ImageRenderer}.
  */
-public abstract class RenderingView extends View implements ViewerPane, ViewportSource, ImageRenderer
+public abstract class RenderingView extends View implements ViewerPane, ViewportSource, com.fenvonor.rendering.ImageRenderer
 {
   /**
    * Must be set through setRenderer before rendering. Both render methods delegate without a null
    * check, so an unset renderer throws NullPointerException.
    */
-  private BufferedRenderer renderer;
+  private ImageRenderer renderer;
 
   public RenderingView(Framework framework) {
     super(framework);
   }
   
-  public void setRenderer(BufferedRenderer renderer) {
+  public void setRenderer(ImageRenderer renderer) {
     this.renderer = renderer;
   }
    
   @Override
-  public BufferedImage render(RenderRequest request) throws Exception {
+  public BufferedImage render(RenderContext request) throws Exception {
     return renderer.render(request);
   }
 
   @Override
-  public BufferedImage renderThumbnail(RenderRequest request) throws Exception {
-    return renderer.renderThumbnail(request);
+  public BufferedImage renderPreview(RenderContext request) throws Exception {
+    return renderer.renderPreview(request);
   }
 }

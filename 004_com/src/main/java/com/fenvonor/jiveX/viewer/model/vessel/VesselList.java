@@ -55,6 +55,45 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		return name; //$NON-NLS-1$
 	}
 
+	public boolean hasVessels() {
+		return !isEmpty();
+	}
+
+	/**
+	 * The row of the vessel being extended: the row whose VesselUID is the vessel source's uid, -1
+	 * when no row has it.
+	 */
+	public int getExtendedVesselIndex() {
+		String uid = vesselSource.getVesselUid();
+		int rows = getRowCount();
+		for (int index = 0; uid != null && index < rows; index++) {
+			Element row = getRowElement(index);
+			if (row != null && uid.equals(XmlUtility.getTextAs(String.class, row, "/VesselUID", ""))) {
+				return index;
+			}
+		}
+		return -1;
+	}
+
+	public boolean hasExtendedVessel() {
+		return getExtendedVesselIndex() > -1;
+	}
+
+	/**
+	 * A vessel can be extended when one is selected and it is processed.
+	 */
+	public boolean isExtendable() {
+		return hasSelection() && isSelectedProcessed();
+	}
+
+	/**
+	 * Whether the selected vessel is shown (its Show column); false without a selection.
+	 */
+	public boolean isSelectedShown() {
+		Element selection = getSelectedElement();
+		return selection != null && (Boolean) XmlUtility.getTextAs(Boolean.class, selection, "/Show", false);
+	}
+
 	public boolean hasSelection() {
 		return !this.isEmpty() && !selectionModel.isSelectionEmpty();
 	}

@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.model.vessel;
 
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.integration.AbstractImageView;
+import com.fenvonor.integration.DicomWindow;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.table.cell.AutoCompleteCellEditor;
 import com.fenvonor.integration.vessel.SelectionModelHolder;
@@ -92,6 +93,41 @@ public class VesselModel
 	private String selectedVesselId;
 	private String viewType;
 	private int progressValue;
+
+	/**
+	 * Name of the annotation layer that holds the vessel's segment label in the curvilinear pane;
+	 * null until the first label is drawn.
+	 */
+	private String layerName;
+	/**
+	 * Opacity of the vessel display and of the bone segmentation mask, 0 to 100 percent.
+	 */
+	private BoundedRangeModel opacityModel = new DefaultBoundedRangeModel(0, 0, 0, 100);
+	private BoundedRangeModel maskOpacityModel = new DefaultBoundedRangeModel(0, 0, 0, 100);
+	/**
+	 * The 3D presets offered by the finder panel; its selection follows /Presets3D/SelectedIndex.
+	 */
+	private DefaultComboBoxModel presetComboModel = new DefaultComboBoxModel();
+	/**
+	 * Set while the server calculates contours.
+	 */
+	private boolean busy = false;
+	/**
+	 * The step of the vessel action last reported ("identify first", "identify second", "extend").
+	 */
+	private String status;
+	/**
+	 * Set when the vessel list changed and the views wait for their refresh.
+	 */
+	private boolean refreshPending = false;
+	/**
+	 * Set while an analysis session runs on the server.
+	 */
+	private boolean running = false;
+	/**
+	 * Set once the server has loaded the series' image data.
+	 */
+	private boolean dataLoaded = false;
 	
 
 	public VesselModel(ModelAccessor accessor)
@@ -120,6 +156,77 @@ public class VesselModel
 	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)
 	{
 		propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
+	}
+
+	public String getLayerName()
+	{
+		return layerName;
+	}
+
+	public void setLayerName(String layerName)
+	{
+		this.layerName = layerName;
+	}
+
+	public BoundedRangeModel getOpacityModel()
+	{
+		return opacityModel;
+	}
+
+	public BoundedRangeModel getMaskOpacityModel()
+	{
+		return maskOpacityModel;
+	}
+
+	public DefaultComboBoxModel getPresetComboModel()
+	{
+		return presetComboModel;
+	}
+
+	public void setBusy(boolean busy)
+	{
+		this.busy = busy;
+	}
+
+	public void setStatus(String status)
+	{
+		this.status = status;
+	}
+
+	public void setRefreshPending(boolean refreshPending)
+	{
+		this.refreshPending = refreshPending;
+	}
+
+	public boolean isRunning()
+	{
+		return running;
+	}
+
+	public void setRunning(boolean running)
+	{
+		this.running = running;
+	}
+
+	public void setDataLoaded(boolean dataLoaded)
+	{
+		this.dataLoaded = dataLoaded;
+	}
+
+	/**
+	 * True while no identify or extend interaction is in progress.
+	 */
+	public boolean isInteractionIdle()
+	{
+		return currentToolState == VesselInteractionState.None;
+	}
+
+	/**
+	 * Selects the vessel of the given row in the finder view's state (-1: none).
+	 */
+	public void setSelectedVesselIndex(int index)
+	{
+		VesselAnalysisManager.getInstance().getStateManager().setValue(VesselSelectionListener.SELECTED_VESSEL_INDEX_PATH, index);
 	}
 
 	public VesselList getVesselHolder()
@@ -288,7 +395,7 @@ public class VesselModel
 		if ((currentTool.equals(ToolMode.AddVesselAngleMeasurement.toString()) || 
 				currentTool.equals(ToolMode.AddVesselLengthMeasurement.toString())) && tool.equals(ToolMode.Navigate.toString()))
 		{
-			vesselController.getVesselTabState().setActiveTool(tool);
+			vesselController.getVesselTabState().setActiveCommand(tool);
 		}		
 		currentTool = tool;
 	}
@@ -429,7 +536,7 @@ public class VesselModel
 		VisusVesselAnalysisViewer context = (VisusVesselAnalysisViewer)VesselAnalysisManager.getInstance().getActiveConnection();
 		AbstractImageView pane3D = context.getVessel("/VesselFinderView/ThreeDPane");
 		pane3D.setSelectedVessel(selectedIndex);
-		pane3D.setWindowLevel(windowWidth3D, windowCenter3D);
+		pane3D.setWindowLevel(new DicomWindow(windowCenter3D, windowWidth3D));
 		getProgressModel().setValue(progressValue);
 	}
 	
@@ -482,8 +589,8 @@ public class VesselModel
 			}
 			
 			// Requires an active view with a loaded series; otherwise this call chain fails.
-			PersonName patientName = viewerComponent.getWorkspaceModel().getActiveView().getSeries().dataset.getPatientModule().getPatientName();
-			String series_UID = viewerComponent.getWorkspaceModel().getActiveView().getSeries().seriesInstanceUid; 
+			PersonName patientName = viewerComponent.getWorkspaceModel().getActiveElement().getDicomInformation().dataset.getPatientModule().getPatientName();
+			String series_UID = viewerComponent.getWorkspaceModel().getActiveElement().getDicomInformation().seriesInstanceUid; 
 			
 			logger.info("" +
 					viewName + delim +

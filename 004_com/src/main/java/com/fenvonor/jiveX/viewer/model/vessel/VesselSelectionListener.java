@@ -83,7 +83,7 @@ public class VesselSelectionListener implements ListSelectionListener
 					// when the name is undefined.
 					String message = StringTool.replaceAllString(strings.getResourceString("MSG_VESSEL_SEGM_SELECT_EXT_SEED"), "{$vesselname}", vesselName);
 
-					getActiveContext().showMessage(message);
+					getActiveContext().showVesselFinderLabel(message);
 				}
 
 				// show centerline partial within slice views
@@ -138,7 +138,7 @@ public class VesselSelectionListener implements ListSelectionListener
 	{
 		// Looked up through the manager on every call, so it follows whichever viewer panel is
 		// registered there at the time.
-		return VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getViewerModel().getVesselContext().getVesselModel();
+		return VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 	}
 
 	private VisusVesselAnalysisViewer getActiveContext()

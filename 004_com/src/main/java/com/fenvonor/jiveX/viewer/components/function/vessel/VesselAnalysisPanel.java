@@ -78,7 +78,7 @@ public class VesselAnalysisPanel extends AbstractVesselPanel {
         if (analysisTablePanel == null) {
             // Needs an active viewer with an analysis model when this runs; nothing in this chain
             // is checked for null.
-            VesselModel vesselModel = getSessionModel().getApplicationModel().getViewerModel().getActiveViewer().getAnalysisModel().getVesselModel();
+            VesselModel vesselModel = getSessionModel().getViewerPanel().getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
             analysisTable = new VesselListPanel(vesselModel, "/AnalysisView", getSessionModel());
             // With AUTO_RESIZE_NEXT_COLUMN, dragging a column border only trades width with the
             // column to its right. Here column 0 starts at 16 and column 1 at 129.

@@ -61,7 +61,7 @@ public class VesselController implements VesselConstants
 
 		// The listener is attached last, so a SELECTED_VESSELTAB_CHANGED event only ever reaches a
 		// controller whose panel and tab state are both set.
-		this.modelState = viewer.getMainAccessor().getViewerModel().getFunctionModels().getVesselModel();
+		this.modelState = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		this.modelState.addPropertyChangeListener( "SELECTED_VESSELTAB_CHANGED", getModeListener() );
 	}
 

@@ -64,7 +64,7 @@ public class VesselController2 implements VesselConstants {
 	public VesselController2(MainAccessor accessor) {
 		this.model = VesselAnalysisManager.getInstance();		
 		this.actionManager = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);		
-		interactionState = accessor.getViewerContext().getViewerFunctions().getVesselModel();
+		interactionState = accessor.getViewerFunctions().getPanelModel().getVesselModel();
 		EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 	}
 
@@ -119,9 +119,9 @@ public class VesselController2 implements VesselConstants {
 						// An unloaded image in a plain 2D viewport only offers the connect action
 						// for the view's collection. The mode is cleared so no tab state is
 						// applied.
-						if (!viewport.isSliceOrVolumeRendering() && !image.loaded) {
+						if (!viewport.isSliceOrVolumeRendering() && !image.isPixelDataLoaded()) {
 							updateConnectToServer(true, activeView.getImageCollection());
-							interactionState.setApplicationMode(ApplicationMode.NONE); 
+							interactionState.setSelectedVesselTab(ApplicationMode.NONE); 
 
 						} else {
 							VisusVesselAnalysisViewer viewer = model.getActiveConnection();
@@ -133,7 +133,7 @@ public class VesselController2 implements VesselConstants {
 								// FINDER is chosen only when this series already has a connection
 								// and no tab is selected yet, so a tab the user picked is kept.
 								if (model.getConnection(image.seriesInstanceUid) != null && interactionState.getSelectedVesselTab() == ApplicationMode.NONE) {
-									interactionState.setApplicationMode(ApplicationMode.FINDER);
+									interactionState.setSelectedVesselTab(ApplicationMode.FINDER);
 								}
 								setReportCommandsEnabled(true);
 								updateForInteractionMode();
@@ -307,7 +307,7 @@ public class VesselController2 implements VesselConstants {
 
 		// An MPR-derived image with a volume renderer resolves to the volume model's series. Every
 		// other image goes through MPRUtilities.getOriginalSeries.
-		if (image.mprDerived && activeView.getFocusedViewportModel().getVolumeRenderer() != null) {
+		if (image.isReconstructed() && activeView.getFocusedViewportModel().getVolumeRenderer() != null) {
 			return activeView.getFocusedViewportModel().getVolumeRenderer().getModel().getSeries();
 		}
 		return MPRUtilities.getOriginalSeries(image);
@@ -347,7 +347,7 @@ public class VesselController2 implements VesselConstants {
 			// cache description is appended only when the collection has images.
 			if (!enabled) {
 				if (collection.hasImages()) {
-					String s = collection.getCache().getDescription();
+					String s = collection.getDescription();
 					String s1 = "<html>" + actionManager.getResourceManager().getResourceString("csinotvalid");
 					resourceString = s1 + s + "</html>";
 				} else {

@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSlider;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.JTableHeader;
 
@@ -63,6 +64,9 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	private static ActionListener presetListener = null;
 
 	String selectedPreset;
+
+	/** switches the 3D view between volume and vessel tree */
+	private JToggleButton treeToggle;
 
 	/**
 	 * Reloads presets when the viewer becomes connected, otherwise disables and clears the combo.
@@ -183,7 +187,8 @@ public class VesselFinderPanel extends AbstractVesselPanel
 		panel.add(ResourceManager.getRegistry(ResourceKey.VB_MPR).createButton("CMD_MPR_RESET_ROTATION_CORONAL"));
 		panel.add(ResourceManager.getRegistry(ResourceKey.VB_MPR).createButton("CMD_MPR_RESET_ROTATION_SAGITTAL"));
 		panel.add(ResourceManager.getRegistry(ResourceKey.VB_MPR).createButton("CMD_MPR_RESET_ROTATION_TRANSVERSAL"));
-		panel.add(resources.createToggleButton("CMD_SHOW_VESSEL_TREE"));
+		treeToggle = resources.createToggleButton("CMD_SHOW_VESSEL_TREE");
+		panel.add(treeToggle);
 		panel.add(resources.createToggleButton("CMD_DSA_ANGIO_PRESET"), "wrap");
 
 		JPanel wrapper = new JPanel(new CezanneMigLayout("center, wrap, hidemode 3, fillx"));
@@ -303,6 +308,11 @@ public class VesselFinderPanel extends AbstractVesselPanel
 	public void setOpacityEnabled(boolean enabled)
 	{
 		opacitySlider.setEnabled(enabled);
+	}
+
+	public JToggleButton getTreeToggle()
+	{
+		return treeToggle;
 	}
 
 	/**

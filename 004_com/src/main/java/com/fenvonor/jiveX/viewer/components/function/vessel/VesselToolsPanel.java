@@ -254,9 +254,10 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 		{
 			if (!onOff)
 			{
-				if (currentSeries != null && currentSeries.hasValidationError())
+				if (currentSeries != null && currentSeries.getImageCollectionProperties() != null
+						&& currentSeries.getImageCollectionProperties().getSeriesStatusHtmlReport() != null)
 				{
-					String message = currentSeries.getValidationError().getMessage();
+					String message = currentSeries.getImageCollectionProperties().getSeriesStatusHtmlReport();
 					text = "<html>" + resources.getResourceManager().getResourceString("csinotvalid") + message + "</html>";
 				}
 				else
