@@ -268,6 +268,19 @@ public abstract class AbstractImageView extends RenderingView {
         }
     }
 
+    /**
+     * Turns the view's camera to the given center at the given zoom.
+     */
+    public void zoomTo(Vector3d center, double zoom) {
+        XmlStateLock lock = applicationState.acquireLock();
+        try {
+            stateManager.setValue(settingsPath + "/Camera/Trackball/Center", center);
+            stateManager.setValue(settingsPath + "/Camera/Zoom", zoom);
+        } finally {
+            lock.release();
+        }
+    }
+
     @Override
     public void setCrosshairVisible(boolean visible) {
         applicationState.setValue(compassRoseSetting.path, visible);

@@ -107,6 +107,7 @@ public abstract class ViewerImpl implements  ViewerApi
 	private List<ResultListener> annotationModeListeners;
 	private List<ScalarChangeListener> slicesListeners;
 	private List<ScalarListener> opacityListeners;
+	private List<ErrorListener> errorListeners;
 	/**
 	 * Last task GUID seen by any TaskStateHandler, tracked label or not; resetView cancels it and
 	 * nothing here clears it.
@@ -171,6 +172,7 @@ public abstract class ViewerImpl implements  ViewerApi
 		this.annotationModeListeners = new ArrayList<ResultListener>();
 		this.slicesListeners = new ArrayList<ScalarChangeListener>();
 		this.opacityListeners = new ArrayList<ScalarListener>();
+		this.errorListeners = new ArrayList<ErrorListener>();
 		this.pdfListeners = new ArrayList<BytesCallback>();
 		reportListeners = new ArrayList<Refreshable>();
 		responseErrorListeners = new ArrayList<XmlNodeListener>();
@@ -225,6 +227,15 @@ public abstract class ViewerImpl implements  ViewerApi
 			// Recorded before the label check, so resetView may cancel a task the listeners never
 			// heard about.
 			currentTaskId = guid;
+			// A failed task, tracked or not, hands its error to the error listeners.
+			if (TaskState.FINISHED.equals(type) && TaskResult.FAILED.equals(result))
+			{
+				Exception error = new Exception(message != null ? message : title);
+				for (ErrorListener listener : errorListeners)
+				{
+					listener.onError(error);
+				}
+			}
 			ProcessStep stepEnum;
 
 			try
@@ -738,11 +749,12 @@ public abstract class ViewerImpl implements  ViewerApi
 		this.bindingHelper.bind(valueType, path, callback);
 	}
 	/**
-	 * Keeps nothing, so this listener is never called.
+	 * The listener gets the error of every task that fails.
 	 */
 	@Override
 	public void addSliceListener(ErrorListener listener)
 	{
+		this.errorListeners.add(listener);
 	}
 	@Override
 	public void addThickSlabListener(ResultListener listener)

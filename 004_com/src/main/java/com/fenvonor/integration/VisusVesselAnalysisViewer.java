@@ -8,6 +8,10 @@ import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation2;
 import com.fenvonor.integration.vessel.AnatomyTableModel;
 import com.fenvonor.integration.vessel.SelectionModelHolder;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselInteractionState;
+import com.fenvonor.integration.vessel.VesselViewMode;
+import com.fenvonor.integration.vessel.ToolMode;
+import com.fenvonor.integration.vessel.ProcessingStep;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselAnalysisHandler;
@@ -23,6 +27,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +37,11 @@ import java.util.Map;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import javax.vecmath.Vector3d;
+
 import org.jdom.Element;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import pureweb.xml.XmlUtility;
 
@@ -42,6 +51,7 @@ import pureweb.xml.XmlUtility;
  */
 public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements VesselConstants, ListSelectionListener {
 	public static final String vesselsPath2 = "/Vessels";
+	private static Logger logger = LoggerFactory.getLogger(VisusVesselAnalysisViewer.class);
 	BundleResource resources = new BundleResource(
 			"com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
@@ -191,6 +201,17 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	@Override
 	public void destroy() {
 		super.destroy();
+	}
+
+	/**
+	 * Ends the session with the server (the views are cleared); the viewer can be connected again.
+	 */
+	public void close() {
+		try {
+			saveState();
+		} catch (IOException e) {
+			logger.error("closing the vessel analysis session failed", e);
+		}
 	}
 
 	/**
@@ -722,5 +743,72 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			}
 		}
 		return sliceViews;
+	}
+
+	/**
+	 * The vessel lists of the model follow the vessels the server holds (its /Vessels tree).
+	 */
+	public void updateVessels() {
+		VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
+		loadAnatomy(vesselModel.getVesselHolder());
+	}
+
+	/**
+	 * Ends the vessel action in progress (identify, extend or clear) of the vessel finder.
+	 */
+	public void cancelVesselAction() {
+		getApplicationState().getStateManager().setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
+	}
+
+	/**
+	 * Selects the vessel with the given uid in the model's vessel list.
+	 */
+	public void selectVessel(VesselModel model, String vesselUid) {
+		model.getVesselHolder().selectByUid(vesselUid);
+	}
+
+	/**
+	 * Clears the vessel selection of the model and of the vessel finder.
+	 */
+	public void clearVesselSelection(VesselModel model) {
+		model.getVesselHolder().getSelectionModel().clearSelection();
+		getApplicationState().getStateManager().setValue("/VesselFinderView/SelectedVesselIndex", -1);
+	}
+
+	/**
+	 * Starts the extension of the selected vessel: the model waits for the extension's seed point.
+	 */
+	public void startExtend(VesselModel model) {
+		model.setCurrentToolState(VesselInteractionState.ExtendInit);
+	}
+
+	/**
+	 * Starts annotating: the model's tool becomes the annotation tool.
+	 */
+	public void startAnnotation(VesselModel model) {
+		model.setCurrentTool(ToolMode.Annotate.name());
+	}
+
+	/**
+	 * The center of the volume shown in the vessel finder's 3D view (its trackball center).
+	 */
+	public Vector3d getVolumeCenter() {
+		return ((Volume3dView) getVessel("/VesselFinderView/ThreeDPane")).getTrackballCenter();
+	}
+
+	/**
+	 * Shows the vessel finder's 3D view as the given display option (volume, heart, vessel tree).
+	 */
+	public void applyDisplayOption(VesselViewMode option) {
+		getApplicationState().getStateManager().setValue("/VesselFinderView/ThreeDPane/ViewType", option);
+	}
+
+	/**
+	 * Removes the seed points shown in the views (their points of interest).
+	 */
+	public void clearSeedPoints() {
+		for (AbstractImageView pane : getVessels()) {
+			pane.reset();
+		}
 	}
 }

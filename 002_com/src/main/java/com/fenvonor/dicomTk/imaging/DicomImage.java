@@ -932,6 +932,32 @@ public class DicomImage
 	 */
 	public boolean derived = false;
 
+	/**
+	 * Set on images of a series whose bones the vessel analysis removed (bone segmented).
+	 */
+	private boolean boneSegmented = false;
+
+	/**
+	 * The receiver results made from the image are sent to (e.g. a report of it); null: the
+	 * viewer's default receiver.
+	 */
+	private String receiver;
+
+	public boolean isBoneSegmented()
+	{
+		return boneSegmented;
+	}
+
+	public String getReceiver()
+	{
+		return receiver;
+	}
+
+	public void setReceiver(String receiver)
+	{
+		this.receiver = receiver;
+	}
+
 	public boolean isDerived()
 	{
 		return derived;

@@ -521,6 +521,14 @@ public class ProgressDialogModel {
         this.setValue(value + step);
     }
 
+    /**
+     * Whether the dialog offers cancelling (shown with a cancel button); takes effect when the
+     * dialog is built.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.nonCancelable = !cancelable;
+    }
+
     public boolean isNonCancelable() {
         return nonCancelable;
     }

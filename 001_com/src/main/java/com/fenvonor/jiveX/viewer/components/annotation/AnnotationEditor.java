@@ -344,6 +344,13 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		return getViewer().getActiveViewport().getModel().getViewingSection().isBusy();
 	}
 
+	/**
+	 * The mouse tool currently installed (the handler the mouse events go to).
+	 */
+	public InteractiveTool getMouseTool() {
+		return activeHandler;
+	}
+
 	public CursorChangeListener getDisplaySettings() {
 		return displaySettings;
 	}

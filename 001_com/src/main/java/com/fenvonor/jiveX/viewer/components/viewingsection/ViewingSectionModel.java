@@ -2302,6 +2302,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
+  /**
+   * @return true when the section shows a stack of images that may be scrolled: it holds images
+   *         and is not locked
+   */
+  public boolean isStackingAllowed() {
+    return imageCollection != null && imageCollection.hasImages() && !lockedMode;
+  }
+
   public boolean isLockedMode() {
     return lockedMode;
   }

@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
+import com.fenvonor.integration.Refreshable;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -111,6 +112,9 @@ public class WorkspaceModel {
     
     /** flag that indicates if printing is allowed */
     private boolean printable = true;
+
+    /** the print view of the workspace, brought up to date when printing is switched; none while the workspace shows none */
+    private Refreshable printer;
     
     private boolean keepZoom = false;
     
@@ -975,6 +979,10 @@ public class WorkspaceModel {
         this.toolbarEnabled = toolbarEnabled;
     }
     
+    public Refreshable getPrinter() {
+        return printer;
+    }
+
     public boolean isPrintable() {
         return printable;
     }

@@ -181,6 +181,14 @@ public class Capture
   /**
    * Whether the given image viewer shows this capture (the capture it holds as its display state).
    */
+  /**
+   * Shows this capture in the given image viewer (it becomes the viewer's display state).
+   */
+  public void setImageViewer(ImageViewerModel imageViewer)
+  {
+    imageViewer.setDisplayState(this);
+  }
+
   public boolean isShownIn(ImageViewerModel imageViewer)
   {
     return imageViewer.getDisplayState() == this;

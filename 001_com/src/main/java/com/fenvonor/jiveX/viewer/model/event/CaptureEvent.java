@@ -36,6 +36,7 @@ public class CaptureEvent extends RVEvent<CaptureEvent.CaptureEventType> {
     private static final String PROGRESS_MONITOR_KEY = "PROGRESSMONITOR";
 
     private static final String GENERATE_SERIES_NUMBER_KEY = "GENERATESERIESNUMBER";
+    private static final String DELETE_AFTER_UPLOAD_KEY = "DELETEAFTERUPLOAD";
 
     /**
      * A single collection and a Vector of collections use separate keys, so they can be set
@@ -137,6 +138,13 @@ public class CaptureEvent extends RVEvent<CaptureEvent.CaptureEventType> {
 
     public void setGenerateSeriesNumber(final boolean generateSeriesNumber) {
         putProperty(GENERATE_SERIES_NUMBER_KEY, generateSeriesNumber);
+    }
+
+    /**
+     * Whether the uploaded object is deleted from the local data once the upload is done.
+     */
+    public void setDeleteAfterUpload(final boolean deleteAfterUpload) {
+        putProperty(DELETE_AFTER_UPLOAD_KEY, deleteAfterUpload);
     }
 
     public ImageCollection getImageCollection() {

@@ -76,10 +76,10 @@ public class VesselAnalysisManager
 	 */
 	private boolean vesselModified = false;
 	/**
-	 * Seconds of idle time before the vessel application times out, and seconds the timeout
-	 * message waits for an answer.
+	 * Milliseconds of idle time before the vessel application times out, and seconds the timeout
+	 * message waits for an answer (DEFAULT_TIMEOUT seconds each).
 	 */
-	private int applicationTimeout = VesselConstants.DEFAULT_TIMEOUT;
+	private int applicationTimeout = VesselConstants.DEFAULT_TIMEOUT * 1000;
 	private int messageTimeout = VesselConstants.DEFAULT_TIMEOUT;
 
 	public static synchronized VesselAnalysisManager getInstance()

@@ -9,6 +9,8 @@ import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
+import java.beans.PropertyChangeEvent;
+
 import javax.swing.JPanel;
 
 /**
@@ -30,6 +32,14 @@ public abstract class AbstractVesselPanel extends JPanel implements NamedPropert
 
 	public VesselAnalysisManager getSessionModel() {
 		return VesselAnalysisManager.getInstance();
+	}
+
+	/**
+	 * A focus change of a viewing section concerns only the panels that follow the focused section
+	 * (the tools and the finder panel); they override this.
+	 */
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
 	}
 
 	abstract void initComponents();

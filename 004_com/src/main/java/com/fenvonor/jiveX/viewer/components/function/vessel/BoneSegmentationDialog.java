@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
@@ -192,8 +193,8 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 			// MaskOpacity: changes go out through OpacityChangeListener and come back through
 			// OpacityValueHandler.
 			BoundedRangeModel model = viewer
-					.getViewerFunctions().getVesselFunctions().getSegmentationFunction()
-					.getOpacityModel();
+					.getViewerFunctions().getPanelModel().getVesselModel()
+					.getMaskOpacityModel();
 			model.addChangeListener(new OpacityChangeListener(this, model));
 			stateManager
 					.addValueChangedHandler(
@@ -419,6 +420,14 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 		return c;
 	}
 	
+	/**
+	 * Shows that the bone removal runs: the workspace shows the wait cursor until the server
+	 * reports the segmentation completed.
+	 */
+	public void showProgress() {
+		viewer.getImageWorkspace().onCursorChanged(CursorFactory.getWaitCursor());
+	}
+
 	public void clearSelection() {
 		selectionGroup.clearSelection();
 	}

@@ -87,7 +87,7 @@ class PresetActionListener
 		String presetNamespace = "/Presets3D";
 		// The index is stored in the view's preset selection, which updatePresetSelection reads
 		// back, and in the session state under the preset list key.
-		panel.getSessionModel().getViewer().getPanelContext().getStateManager().getVesselFinderView().getPresetSelection().setSelectedIndex(item);
+		panel.getSessionModel().getActiveConnection().getVessel("/VesselFinderView/ThreeDPane").getPresets().setSelectedIndex(item);
 		PresetList presetList = new PresetList(panel.getSessionModel().getActiveConnection().getFramework(), presetNamespace);
 		panel.selectedPreset = presetPath;
 

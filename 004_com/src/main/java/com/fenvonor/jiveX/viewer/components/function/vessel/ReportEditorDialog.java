@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.VisusTabbedPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -140,6 +140,14 @@ public class ReportEditorDialog
     }
 
     /**
+     * Brings the shown texts up to date with the session state.
+     */
+    public void refresh()
+    {
+        loadValues();
+    }
+
+    /**
      * Loads the Values from the XML to the dialog.
      */
     private void loadValues()
@@ -170,10 +178,10 @@ public class ReportEditorDialog
 
         // Hiding also clears the selected state of the okButton in every registered function
         // panel's view.
-        Collection<FunctionPanel> viewerModelFunctionPanels = this.viewer.getMainAccessor().getPanelRegistry().getFunctionPanels();
-        for (FunctionPanel fvpanel : viewerModelFunctionPanels)
+        Collection<FunctionHost> viewerModelFunctionPanels = this.viewer.getMainAccessor().getViewerFunctions().getFunctions();
+        for (FunctionHost fvpanel : viewerModelFunctionPanels)
         {
-            fvpanel.getView().okButton.setSelected(false);
+            fvpanel.getVesselPanel().okButton.setSelected(false);
         }
     }
 
@@ -200,16 +208,16 @@ public class ReportEditorDialog
         ResourceActionRegistry actionRegistry = ResourceManager.getActionRegistry(ResourceKey.VB_WORKSPACE_ACTIONS);
 
         // the main thumbnail view might not be available
-        boolean isMainThumbnailViewVisible = (workspacePanel.getPrimaryThumbnailTree() == null) ? false : workspacePanel.getPrimaryThumbnailTree().isShowing();
+        boolean isMainThumbnailViewVisible = (workspacePanel.getThumbnailTree1() == null) ? false : workspacePanel.getThumbnailTree1().isShowing();
         boolean isMainThumbnailViewActive = actionRegistry.getAction("CMD_VIEW_THUMBNAILTREE_LEFT").isSelected() ;
 
-        boolean isFunctionPanelViewVisible = (workspacePanel.getActiveFunctionPanel() == null) ? false : workspacePanel.getActiveFunctionPanel().isShowing();
+        boolean isFunctionPanelViewVisible = (workspacePanel.getSidebar(1) == null) ? false : workspacePanel.getSidebar(1).getPanel().isShowing();
         boolean isFunctionPanelVisible = actionRegistry.getAction("CMD_VIEW_FUNCTIONPANEL_LEFT").isSelected();
 
-        boolean  isSecondaryShown =  workspaceModel.isSecondaryShown();
+        boolean  isSecondaryShown =  workspaceModel.isFunctionPanelShown();
 
         // The left panel offset applies only when getIndex() returns 79.
-        boolean viewIsVesselRCM = (this.viewer.getIndex() == 79) ? true : false;
+        boolean viewIsVesselRCM = (this.viewer.getSelectedIndex() == 79) ? true : false;
 
         int xOffset = 0;
         int yOffset = 0;
@@ -222,7 +230,7 @@ public class ReportEditorDialog
         {
             // The thumbnail width counts only when the tree is showing and its menu action is
             // selected.
-            mtbWidth = workspacePanel.getMainWidth() + dlgXOffsetAddition;
+            mtbWidth = workspacePanel.getThumbnailTree1().getWidth() + dlgXOffsetAddition;
         }
 
         // The function panel adds a fixed 145 when it is showing and either its action is selected
@@ -235,7 +243,7 @@ public class ReportEditorDialog
         int ctrxOffset = 0;
         if (viewIsVesselRCM)
         {
-            ctrxOffset = workspacePanel.getLeftPanel().getWidth() + dlgXOffsetAddition;
+            ctrxOffset = workspacePanel.getSidebar(1).getPanel().getWidth() + dlgXOffsetAddition;
         }
 
         // For example, with a main width of 200, a function panel counted and no left panel, the
@@ -327,7 +335,7 @@ public class ReportEditorDialog
         {
             String message = resources.getResourceManager().getResourceString("MSG_VESSEL_REPORT_EDIT_CANCEL");
             String title = resources.getResourceManager().getResourceString("MSG_WARNING");
-            int returnValue = VisusOptionPane.showConfirmWithOption(viewer.getMainAccessor().getRootFrame().getDialogParent(), message, title, JOptionPane.YES_NO_CANCEL_OPTION, true);
+            int returnValue = VisusOptionPane.showOptionDialog(viewer.getMainAccessor().getImageWorkspace().getViewerBean().getParentFrame(), message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, true);
 
             // Cancel in the prompt keeps the editor open and puts it back on top.
             if (returnValue == JOptionPane.CANCEL_OPTION)

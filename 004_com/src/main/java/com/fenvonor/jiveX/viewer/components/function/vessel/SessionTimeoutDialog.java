@@ -158,7 +158,7 @@ public class SessionTimeoutDialog
      */
     private void centerOverViewer()
     {
-        ImageViewerPanel mainViewer = VesselAnalysisManager.getInstance().getViewerPanel().getViewports().getViewport(0);
+        ImageViewerPanel mainViewer = VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getImageView(0);
 
         // getLocationOnScreen needs the viewport to be showing on screen. For example, a viewport
         // at (100,50) sized 800x600 with a 420x120 dialog gives (290,290).
@@ -282,7 +282,7 @@ public class SessionTimeoutDialog
         if (instance == null)
         {
             // create a new instance of the SessionTimeoutDialog
-            JFrame parentFrame = SwingComponentUtils.getParentFrame(VesselAnalysisManager.getInstance().getViewerPanel().getViewports().getPrimaryViewport());
+            JFrame parentFrame = SwingComponentUtils.getParentFrame(VesselAnalysisManager.getInstance().getViewerPanel().getMainAccessor().getCurrentImageView());
             // The parent frame is the one holding the primary viewport.
             instance = new SessionTimeoutDialog(parentFrame);
         }

@@ -1,24 +1,25 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DicomCodecRegistry;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.data.ValueRepIS;
-import com.fenvonor.dicomTk.decoder.DicomDecoder;
+import com.fenvonor.dicomTk.data.ValueRepPN;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.model.ImageSeries;
-import com.fenvonor.dicomTk.model.ImageSeriesSet;
-import com.fenvonor.dicomTk.model.decoding.DecodedSeries;
-import com.fenvonor.dicomTk.modules.ReferencedSopModule;
-import com.fenvonor.dicomTk.parser.ParseOptions;
-import com.fenvonor.dicomTk.pdf.PdfDocumentInfo;
-import com.fenvonor.dicomTk.pdf.PdfDocumentObject;
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.keyimage.ReferencedSOPSequenceItem;
+import com.fenvonor.dicomTk.memory.MemoryFlags;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.pdf.EncapsulatedDocumentModule;
+import com.fenvonor.dicomTk.pdf.EncapsulatedPdf;
+import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.integration.AbstractImageView;
-import com.fenvonor.integration.ImageViewGroup;
-import com.fenvonor.integration.PdfView;
+import com.fenvonor.integration.PdfViewPanel;
 import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.VesselAnalysisViewer;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
@@ -27,52 +28,49 @@ import com.fenvonor.integration.vessel.MeasurementType;
 import com.fenvonor.integration.vessel.ProcessingStep;
 import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.integration.vessel.ViewerCommand;
-import com.fenvonor.jiveX.tools.event.EventBus;
-import com.fenvonor.jiveX.tools.resources.ActionResources;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ProgressDialog;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.DicomParseException;
-import com.fenvonor.jiveX.viewer.InvalidDicomException;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.ViewerEvent;
-import com.fenvonor.jiveX.viewer.components.ViewerComponents;
-import com.fenvonor.jiveX.viewer.components.ViewportSynchronizer;
-import com.fenvonor.jiveX.viewer.components.cine.player.CinePlayer;
-import com.fenvonor.jiveX.viewer.components.function.FunctionComponent;
-import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
-import com.fenvonor.jiveX.viewer.components.function.VesselFunction;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerContainer;
-import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutChangeEvent;
-import com.fenvonor.jiveX.viewer.components.pane.PaneViewer;
-import com.fenvonor.jiveX.viewer.components.pane.render.PaneRenderer;
-import com.fenvonor.jiveX.viewer.components.sidebar.Sidebar;
-import com.fenvonor.jiveX.viewer.components.util.SeriesUtil;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarGroup;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewport.Viewport;
-import com.fenvonor.jiveX.viewer.components.viewport.section.ViewingSection;
-import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtil;
-import com.fenvonor.jiveX.viewer.components.workspace.Workspace;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceSection;
-import com.fenvonor.jiveX.viewer.model.analysis.AnalysisState;
-import com.fenvonor.jiveX.viewer.model.analysis.AnalysisStateFactory;
-import com.fenvonor.jiveX.viewer.model.analysis.AnalysisStateInitializer;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
+import com.fenvonor.jiveX.viewer.model.capture.Capture;
+import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
+import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
+import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
+import com.fenvonor.jiveX.viewer.model.events.EventUtils;
+import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
+import com.fenvonor.jiveX.viewer.model.events.ViewerQueryEvent;
+import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.CustomLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutCell;
-import com.fenvonor.jiveX.viewer.model.layouts.LayoutOrientation;
-import com.fenvonor.jiveX.viewer.model.layouts.MatrixLayout;
-import com.fenvonor.jiveX.viewer.model.message.LicenseMessage;
-import com.fenvonor.jiveX.viewer.model.message.MessageDispatcher;
-import com.fenvonor.jiveX.viewer.model.message.SystemQuery;
-import com.fenvonor.jiveX.viewer.model.message.UploadMessage;
-import com.fenvonor.jiveX.viewer.model.vessel.VesselActionState;
+import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
+import com.fenvonor.jiveX.viewer.model.vessel.ApplicationMode;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselInteractionState;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselList;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
-import com.fenvonor.jiveX.viewer.model.vessel.VesselState;
-import com.fenvonor.jiveX.viewer.model.vessel.VesselToolMode;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselTool;
 import com.fenvonor.integration.vessel.VesselViewMode;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -99,38 +97,38 @@ public class VesselAnalysisController implements VesselConstants
 {
 	protected static Logger logger = LoggerFactory.getInstance("jx.vb.vesselAnalysis.actions");
 
-	protected ViewerComponents viewerComponent;
+	protected ModelAccessor viewerComponent;
 
 	protected MainAccessor viewer;
 
-	protected FunctionComponent functionComponent;
+	protected FunctionPanelManager functionComponent;
 
-	protected VesselFunction vesselFunction;
+	protected FunctionHost2 vesselFunction;
 
 	protected VesselAnalysisManager session;
 
-	protected ActionResources resources;
+	protected ResourceActionRegistry resources;
 
-	public PdfView pdfView;
+	public PdfViewPanel pdfView;
 
 	protected PropertyChangeListener pdfUpdateListener;
 
-	protected VesselState vesselState;
+	protected VesselModel vesselState;
 
-	public VesselAnalysisController(ViewerComponents viewerComponent)
+	public VesselAnalysisController(ModelAccessor viewerComponent)
 	{
 		this.viewerComponent = viewerComponent;
-		this.viewer = this.viewerComponent.getViewer();
+		this.viewer = this.viewerComponent.getMainAccessor();
 		this.session = VesselAnalysisManager.getInstance();
-		this.resources = ResourceManager.getResources(ResourceKey.VB_VESSEL);
+		this.resources = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
 		// The vessel function must be resolved before the vessel state is read from it.
 		this.vesselFunction = this.getVesselFunction();
-		this.vesselState = this.vesselFunction.getVesselState();
+		this.vesselState = this.vesselFunction.getVesselModel();
 	}
 
 	public void setActive()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -144,12 +142,12 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setInactive()
 	{
-		if (!this.isViewReady(this.viewerComponent.getWorkspaceSection().getActiveViewingSection(),
+		if (!this.isViewReady(this.viewerComponent.getWorkspaceModel().getActiveDisplayModel(),
 				this.session.getStateManager())) {
 			return;
 		}
-		final VesselState currentState = this.vesselFunction.getVesselState();
-		if (null == currentState.getSelectedVesselId())
+		final VesselModel currentState = this.vesselFunction.getVesselModel();
+		if (null == currentState.getVesselUid())
 		{
 			this.session.getActiveConnection().clearVesselSelection(currentState);
 			this.resources.getAction("CMD_CLEAR_VESSEL").setEnabled(false);
@@ -158,21 +156,21 @@ public class VesselAnalysisController implements VesselConstants
 		{
 			// When a vessel is selected, its current list index is written back to the list
 			// unchanged.
-			final int selectedIndex = currentState.getVesselList().getSelectedIndex();
-			currentState.getVesselList().setSelectedIndex(selectedIndex);
+			final int selectedIndex = currentState.getVesselHolder().getSelectedIndex();
+			currentState.getVesselHolder().setSelectedIndex(selectedIndex);
 		}
 	}
 
 	public void setAnnotateActive()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
 		this.session.getActiveConnection().startAnnotation(this.vesselState);
 		// With exactly one vessel in the list, Extend is disabled and unchecked while annotating.
-		if (this.vesselState.getVesselList().getRowCount() == 1)
+		if (this.vesselState.getVesselHolder().getRowCount() == 1)
 		{
 			this.resources.getAction("CMD_EXTEND_VESSEL").setEnabled(false);
 			this.resources.getAction("CMD_EXTEND_VESSEL").setSelected(false);
@@ -182,7 +180,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setIdentifyActive(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -191,8 +189,8 @@ public class VesselAnalysisController implements VesselConstants
 		{
 			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Select);
 			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Identify);
-			if (this.vesselState.getToolMode() != VesselToolMode.Select) {
-				this.vesselState.setToolMode(VesselToolMode.Select.name());
+			if (this.vesselState.getCurrentTool() != VesselTool.Select) {
+				this.vesselState.setCurrentTool(VesselTool.Select.name());
 			}
 			this.setInactive();
 			return;
@@ -206,8 +204,8 @@ public class VesselAnalysisController implements VesselConstants
 			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
 			// -1 marks that no vessel is selected in the finder state.
 			manager.setValue("/VesselFinderView/SelectedVesselIndex", -1);
-			this.vesselState.getVesselList().getListSelectionModel().clearSelection();
-			final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
+			this.vesselState.getVesselHolder().getSelectionModel().clearSelection();
+			final String vesselId = this.vesselFunction.getVesselModel().getVesselUid();
 			if (vesselId != null) {
 				this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 			}
@@ -217,7 +215,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setExtendMode(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -228,7 +226,7 @@ public class VesselAnalysisController implements VesselConstants
 		{
 			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Select);
 			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Extend);
-			this.vesselState.setToolMode(VesselToolMode.Select.name());
+			this.vesselState.setCurrentTool(VesselTool.Select.name());
 			this.resources.getAction("CMD_REMOVE_VESSEL").setEnabled(true);
 			return;
 		}
@@ -239,7 +237,7 @@ public class VesselAnalysisController implements VesselConstants
 			this.session.getActiveConnection().cancelVesselAction();
 			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Navigate);
 			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
-			final VesselList vesselList = this.vesselState.getVesselList();
+			final VesselList vesselList = this.vesselState.getVesselHolder();
 			// Before the reset, the extended vessel's row is selected in the vessel state's
 			// selection model.
 			if (vesselList.hasVessels() && vesselList.hasExtendedVessel())
@@ -248,8 +246,8 @@ public class VesselAnalysisController implements VesselConstants
 				this.vesselState.getSelectionModel().setSelectionInterval(index, index);
 			}
 			manager.setValue("/VesselFinderView/SelectedVesselIndex", -1);
-			this.vesselState.getVesselList().getListSelectionModel().clearSelection();
-			final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
+			this.vesselState.getVesselHolder().getSelectionModel().clearSelection();
+			final String vesselId = this.vesselFunction.getVesselModel().getVesselUid();
 			if (vesselId != null) {
 				this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 			}
@@ -262,7 +260,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void clearVessel()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -278,7 +276,7 @@ public class VesselAnalysisController implements VesselConstants
 			// The count is taken before ClearVessel is queued. The tree stays enabled only if at
 			// least one other vessel remains; for example, 1 vessel disables it and 3 vessels keep
 			// it enabled.
-			final int vesselCount = this.vesselState.getVesselList().getVesselCount();
+			final int vesselCount = this.vesselState.getVesselHolder().getRowCount();
 			final Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("VesselIndex", selectedVesselIdx);
 			this.session.getActiveConnection().getFramework().getWebClient().queueCommand("ClearVessel", (Map) parameters);
@@ -288,10 +286,10 @@ public class VesselAnalysisController implements VesselConstants
 			// {$vesselname} in the resource text is replaced with the vessel list's name. The
 			// message is shown only when the result is defined.
 			final String msg = StringTool.replaceAllString(
-					this.resources.getResourceBundle().getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED"),
-					"{$vesselname}", this.vesselState.getVesselList().getVesselName());
+					this.resources.getResourceManager().getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED"),
+					"{$vesselname}", this.vesselState.getVesselHolder().getSelectedName());
 			if (StringTool.isDefined(msg)) {
-				this.session.getActiveConnection().showMessage(msg);
+				this.session.getActiveConnection().showVesselFinderLabel(msg);
 			}
 			this.resources.getAction("CMD_SHOW_VESSEL_TREE").setEnabled(vesselCount - 1 > 0);
 		}
@@ -299,7 +297,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setStenosisMeasureMode()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (this.isViewReady(viewingSection, manager))
 		{
@@ -313,7 +311,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setNormalMeasureMode()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (this.isViewReady(viewingSection, manager))
 		{
@@ -325,41 +323,40 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showVesselFinder()
 	{
-		if (this.viewerComponent.isFullScreen()) {
+		if (this.viewerComponent.getWorkspaceModel().getViewerState().isFullscreenActive()) {
 			this.closeFullscreen();
 		}
-		final CinePlayer cineViewerState = this.viewer.getFunctionComponent().getVesselFunction()
-				.getCinePlayer();
+		final CineContext cineViewerState = this.viewer.getViewerFunctions().getPanelModel().getCineContext();
 		if (cineViewerState.isRunning()) {
 			cineViewerState.stop();
 		}
-		final WorkspaceSection workspaceSection = this.viewerComponent.getWorkspaceSection();
-		final ImageViewerContainer mainImageViewer = workspaceSection.getMainImageViewer();
-		// With no active section, the first pane is selected. The calls below then assume an
+		final WorkspaceModel workspaceSection = this.viewerComponent.getWorkspaceModel();
+		final ImageViewerModel mainImageViewer = workspaceSection.getActiveImageViewer();
+		// With no active section, the first section is focused. The calls below then assume an
 		// active viewing section exists.
-		if (workspaceSection.getActiveViewingSection() == null) {
-			mainImageViewer.getViewer(0).getPane(0).select();
+		if (workspaceSection.getActiveDisplayModel() == null) {
+			mainImageViewer.focusSection(0);
 		}
 		// check if the viewer shows stacking allowed, multi frame image series
-		if (!workspaceSection.getActiveViewingSection().isStackingAllowed()) {
+		if (!workspaceSection.getActiveDisplayModel().isStackingAllowed()) {
 			return;
 		}
-		final PaneRenderer paneRenderer = workspaceSection.getActiveViewingSection().getPaneRenderer();
+		final ImageViewportModel paneRenderer = workspaceSection.getActiveDisplayModel().getFocusedViewportModel();
 		if (paneRenderer == null) {
 			return;
 		}
 
-		final ImageSeries imageSeries = paneRenderer.getImageSeries();
+		final DicomImage imageSeries = paneRenderer.getDicomInformation();
 		if (imageSeries.isBoneSegmented()) {
 			return;
 		} // is already a bone segmented image series
 		// In case of Multi Site Query: if uid is given in order to upload to a
 		// remote site
 		// we cannot provide Vessel Analysis functionality to the user.
-		if (imageSeries.remoteServer != null)
+		if (imageSeries.remoteLocation != null)
 		{
 			logger.error("Multi Site Query in combination with Vessel Analysis is not allowed, images from server "
-					+ imageSeries.remoteServer + " are not loaded");
+					+ imageSeries.remoteLocation + " are not loaded");
 			return;
 		}
 		// deactivate a running session so that the user starts the 3d mode again
@@ -371,115 +368,137 @@ public class VesselAnalysisController implements VesselConstants
 		// set center pixel as default startpoint for identify
 		final ImagePlane ip = imageSeries.getImagePlane();
 		if (ip != null) {
-			this.vesselState.setStartPoint(ip.getImageCenterPoint());
+			this.vesselState.setVesselPoint(ip.getImageCenterPoint());
 		}
 		this.initPdfView();
-		this.getVesselFunction().getControlPanel().update();
+		this.getVesselFunction().getHostView().getVesselPanel().refresh();
 		// apply 3d rendering
-		ImageSeriesSet originalImageSeries;
+		Series originalImageSeries;
 		// A 3D-rendered pane takes its volume series from the rendering. Any other pane takes the
 		// original series behind its MPR.
 		if ((paneRenderer.getRendererType()).equals(RendererType.VTK_3D_RENDERER)) {
-			originalImageSeries = VolumeRenderingUtil.getVolumeSeries(imageSeries);
+			originalImageSeries = VolumeRenderingSupport.findMatchingSeries(imageSeries);
 		} else {
 			originalImageSeries = MPRUtilities.getOriginalSeries(imageSeries);
 		}
-		final String originalSeriesUid = originalImageSeries.getFirstSeries().seriesInstanceUid;
+		final String originalSeriesUid = originalImageSeries.getSeriesInstanceUID();
 		// check if we have a running 3d volume rendering session
 		if (this.session.getConnection(originalSeriesUid) == null) {
 			this.session.deactivate();
 		}
-		final ImageSeriesSet originalVolumeImageSeries = SeriesUtil.createVolumeSeries(originalImageSeries);
-		// An analysis state is created only once per vessel state. It is kept across repeated
-		// finder openings until the state is reset.
-		if (!this.vesselState.hasAnalysisState())
+		// the original series is the volume the vessel views are made of
+		final Series originalVolumeImageSeries = originalImageSeries;
+		// An analysis state (the image viewer's view, to be restored later) is created only once
+		// per vessel state. It is kept across repeated finder openings until the state is reset.
+		if (!this.vesselState.hasCapture())
 		{
-			final AnalysisState vesselAnalysisState = AnalysisStateFactory.create(mainImageViewer);
-			AnalysisStateInitializer.initialize(vesselAnalysisState);
-			this.vesselState.setAnalysisState(vesselAnalysisState);
+			final Capture vesselAnalysisState = ViewCapture.create(mainImageViewer);
+			for (final ImageReference reference : vesselAnalysisState.getViewState().getReferenceImages()) {
+				if (reference != null && reference.studyInstanceUID != null) {
+					CaptureManager.getInstance().setVolatileCapture(vesselAnalysisState, reference.studyInstanceUID);
+				}
+			}
+			this.vesselState.setCapture(vesselAnalysisState);
 		}
-		final ViewingSection viewingSection = workspaceSection.getActiveViewingSection();
-		viewingSection.setOverlayVisible(false); // remove overlayer
-		viewingSection.setAnnotationsVisible(false); // remove annotations
-		this.applyLayout(new MatrixLayout(2, 2));
-		// The active image viewer is cleared and refilled with a 2x2 layout of vessel views.
-		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getActiveImageViewer();
-		VisusVesselAnalysisViewer vvaView = (VisusVesselAnalysisViewer) this.session.getOrCreateViewer(originalSeriesUid);
+		final ViewingSectionModel viewingSection = workspaceSection.getActiveDisplayModel();
+		viewingSection.setOverlaysVisible(false); // remove overlayer
+		viewingSection.setAnnotationMode(0, 0); // remove annotations
+		this.applyLayout(new ColumnLayout(2, 2));
+		// The main image viewer is cleared and refilled with a 2x2 layout of vessel views.
+		final ImageViewerPanel imageViewerComponent = this.viewer.getCurrentImageView();
+		VisusVesselAnalysisViewer vvaView = this.session.getOrCreateViewer(originalSeriesUid);
 		// A floating license is taken only when the vessel viewer has no connection yet. An
 		// already connected viewer goes on without a new license request.
 		if (!this.isConnected(vvaView))
 		{
-			final LicenseMessage updateMessage = new LicenseMessage(LicenseMessage.Type.OCCUPYFLOATINGLICENSE);
-			updateMessage.setFeature(128);
+			final ViewerActionEvent updateMessage = new ViewerActionEvent(ViewerActionEvent.ViewerAction.OCCUPYFLOATINGLICENSE);
+			updateMessage.setFloatingLicenseType(128);
 			updateMessage.sendImmediately();
 			// If no license is granted, the method returns before the image viewer is cleared. The
 			// current layout and series then stay on screen, apart from the 2x2 layout already
 			// applied.
-			if (!MessageDispatcher.send(updateMessage, false))
+			if (!EventUtils.sendEventBoolean(updateMessage, false))
 			{
 				// no dicom floating license available
-				final String noLicenseMsg = this.resources.getResourceBundle().getResourceString("MSG_NO_VESSEL_LICENSE");
-				final String noLicenseTitle = this.resources.getResourceBundle()
+				final String noLicenseMsg = this.resources.getResourceManager().getResourceString("MSG_NO_VESSEL_LICENSE");
+				final String noLicenseTitle = this.resources.getResourceManager()
 						.getResourceString("MSG_NO_VESSEL_LICENSE_TITLE");
 				this.session.showError(noLicenseMsg, noLicenseTitle);
 				return;
 			}
+			// the shown series is loaded into the vessel viewer (its image files)
+			vvaView.setVesselIds(this.getImageIds(originalVolumeImageSeries));
 		}
-		imageViewerComponent.clear();
+		imageViewerComponent.resetView();
 		for (int i = 0; i < 4; ++i)
 		{
-			final Viewport viewPort = imageViewerComponent.getViewport(i);
+			final ScrollableViewingSection viewPort = imageViewerComponent.getThumbnail(i);
 			// copy volume image series and replace uid to get separate image cache
-			this.loadSeriesCopy(viewPort.getViewingSection(), originalVolumeImageSeries);
+			this.loadSeriesCopy(viewPort.getLayoutModel(), originalVolumeImageSeries);
 			// initialize volume 3d
-			final PaneViewer paneViewer = viewPort.getPanes()[0];
+			final ImageViewport paneViewer = viewPort.getPanels()[0];
 			// These finder viewports take views 0-3 of the vessel viewer. The editor and analysis
 			// layouts read views from 4 and from 8 on, so this order must not change.
 			final AbstractImageView aiv = vvaView.getVessels().get(i);
-			paneViewer.setImageView(aiv);
+			paneViewer.setPrimaryComponent(aiv);
 		}
 		// Without any vessels the overlay is hidden on every view of the vessel viewer, not just
 		// on the four shown here.
-		if (!this.vesselState.getVesselList().hasVessels()) {
+		if (!this.vesselState.getVesselHolder().hasVessels()) {
 			for (final AbstractImageView aiv2 : vvaView.getVessels())
 			{
 				aiv2.setVesselOverlayVisible(false);
 			}
 		}
-		ViewportSynchronizer.synchronize(this.viewerComponent);
-		// Pane 0 of viewer 3 becomes the active pane after the finder opens.
-		mainImageViewer.getViewer(3).getPane(0).select();
+		mainImageViewer.getSyncState().recomputeOffsets();
+		// Section 3 becomes the active section after the finder opens.
+		mainImageViewer.focusSection(3);
 		// initialize datamodel
 		if (this.isConnected(vvaView)) {
-			this.viewerComponent.getWorkspaceSection().getDataModel().initialize();
+			this.viewer.getImageList().refresh();
 		}
-		final Workspace workspace = this.viewerComponent.getViewer().getWorkspace();
-		final String toolName = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV).lookup("TTvessel");
-		final Sidebar sidebar1 = workspace.getSidebar(1);
-		final Sidebar sidebar2 = workspace.getSidebar(2);
-		final boolean vesselpdfLoaded1 = sidebar1 != null && sidebar1.getToolName() != null
-				&& sidebar1.getToolName().equals(toolName);
-		final boolean vesselpdfLoaded2 = sidebar2 != null && sidebar2.getToolName() != null
-				&& sidebar2.getToolName().equals(toolName);
+		final WorkspaceView workspace = this.viewer.getImageWorkspace();
+		final String toolName = ResourceManager.getRegistry(ResourceKey.VB_JIVEX_RV).getText("TTvessel");
+		final SideBarGroup sidebar1 = workspace.getSidebar(1);
+		final SideBarGroup sidebar2 = workspace.getSidebar(2);
+		final boolean vesselpdfLoaded1 = sidebar1 != null && sidebar1.getSelectedValue() != null
+				&& sidebar1.getSelectedValue().equals(toolName);
+		final boolean vesselpdfLoaded2 = sidebar2 != null && sidebar2.getSelectedValue() != null
+				&& sidebar2.getSelectedValue().equals(toolName);
 		// Sidebar 1 is switched to the vessel tool only when neither sidebar already shows it.
 		// This avoids replacing a tool the user opened in sidebar 2.
 		if (!vesselpdfLoaded1 && !vesselpdfLoaded2)
 		{
 			if (sidebar1 != null)
 			{
-				sidebar1.setTool(toolName);
+				sidebar1.selectValue(toolName);
 			}
 		}
-		workspace.setSidebarsVisible(true);
+		workspaceSection.setFunctionPanelVisible(true);
 		// The session's active viewer is set only at the end. Code that reaches the viewer through
 		// the session sees it only after the viewports hold its views.
 		this.session.setActiveViewer(vvaView);
-		this.vesselState.setViewMode(VesselViewMode.FINDER);
+		this.vesselState.setSelectedVesselTab(ApplicationMode.FINDER);
+	}
+
+	/**
+	 * The ids the vessel analysis server loads the images of the series by: their SOP instance
+	 * UIDs, in the order of the series.
+	 */
+	private List<String> getImageIds(final Series series)
+	{
+		final List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < series.size(); i++) {
+			if (series.getImage(i) != null) {
+				ids.add(series.getImage(i).getKey());
+			}
+		}
+		return ids;
 	}
 
 	void closeFullscreen()
 	{
-		EventBus.post(new ViewerEvent(ViewerEvent.Type.CLOSE_FULLSCREEN));
+		EventRegistry.dispatch(new ViewerBeanEvent(ViewerBeanEvent.EventType.CLOSE_FULLSCREEN));
 	}
 
 	protected boolean isConnected(final VisusVesselAnalysisViewer amosView)
@@ -489,7 +508,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	protected void applyLayout(final Layout layout)
 	{
-		EventBus.post(new LayoutChangeEvent(layout));
+		this.viewerComponent.getWorkspaceModel().getActiveImageViewer().applyLayout(layout);
 	}
 
 	public void showVesselEditor()
@@ -500,45 +519,45 @@ public class VesselAnalysisController implements VesselConstants
 		this.session.getActiveConnection().updateVessels();
 		this.session.getActiveConnection().cancelVesselAction();
 		this.resetVesselInteraction();
-		this.getVesselFunction().getControlPanel().update();
-		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
-				.getImageViewerContainer(0);
-		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
-		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
-				.getSelectedPaneIndex();
-		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
-		final Viewport mainViewPort = imageViewerComponent.getViewport(selectedPaneIndex);
-		final ViewingSection mainViewingSection = mainViewPort.getViewingSection();
-		final ImageSeries originalDicomObj = mainViewingSection.getSeriesSet().getFirstSeries();
-		final ImageSeriesSet originalSeries = MPRUtilities.getOriginalSeries(originalDicomObj);
-		mainViewingSection.setOverlayVisible(false); // remove overlayer
-		mainViewingSection.setAnnotationsVisible(false); // remove annotations
-		this.applyLayout(new MatrixLayout(2, 2));
-		final ImageViewGroup vesselViewer = this.session
-				.getConnection(originalSeries.getFirstSeries().seriesInstanceUid);
+		this.getVesselFunction().getHostView().getVesselPanel().refresh();
+		final ImageViewerModel imageViewerContainer = this.viewerComponent.getWorkspaceModel()
+				.getImageViewer(0);
+		final int selectedViewerIndex = this.viewerComponent.getWorkspaceModel().getFocusedIndex();
+		final int selectedPaneIndex = this.viewerComponent.getWorkspaceModel().getActiveImageViewer()
+				.getFocusedIndex();
+		final ImageViewerPanel imageViewerComponent = this.viewer.getImageView(selectedViewerIndex);
+		final ScrollableViewingSection mainViewPort = imageViewerComponent.getThumbnail(selectedPaneIndex);
+		final ViewingSectionModel mainViewingSection = mainViewPort.getLayoutModel();
+		final DicomImage originalDicomObj = mainViewingSection.getImageCollection().getImage(0);
+		final Series originalSeries = MPRUtilities.getOriginalSeries(originalDicomObj);
+		mainViewingSection.setOverlaysVisible(false); // remove overlayer
+		mainViewingSection.setAnnotationMode(0, 0); // remove annotations
+		this.applyLayout(new ColumnLayout(2, 2));
+		final VisusVesselAnalysisViewer vesselViewer = this.session
+				.getConnection(originalSeries.getSeriesInstanceUID());
 		if (vesselViewer == null) {
 			return;
 		}
 		for (int i = 0; i < 4; ++i)
 		{
-			final Viewport vp = imageViewerComponent.getViewport(i);
-			final PaneViewer ip = vp.getPanes()[0];
+			final ScrollableViewingSection vp = imageViewerComponent.getThumbnail(i);
+			final ImageViewport ip = vp.getPanels()[0];
 			// Each mode takes its own part of the viewer's image view list: the finder uses views
 			// 0-3, the editor views 4-7 and the analysis view 8-9. The list must hold at least ten
 			// views for these indexes.
 			final AbstractImageView newAiv = vesselViewer.getVessels().get(4 + i);
-			final ViewingSection vs = vp.getViewingSection();
-			if (newAiv != null && !newAiv.equals(ip.getImageView()))
+			final ViewingSectionModel vs = vp.getLayoutModel();
+			if (newAiv != null && !newAiv.equals(ip.getPrimaryComponent()))
 			{
 				this.loadSeriesCopy(vs, originalSeries);
-				ip.setImageView(newAiv);
+				ip.setPrimaryComponent(newAiv);
 			}
 		}
 		for (final AbstractImageView aiv : vesselViewer.getVessels()) {
-			aiv.setVesselOverlayVisible(this.vesselState.getCurrentVessel().isOverlayVisible());
+			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
-		this.vesselState.setViewMode(VesselViewMode.EDITOR);
-		imageViewerContainer.getViewer(0).getPane(0).select();
+		this.vesselState.setSelectedVesselTab(ApplicationMode.EDITOR);
+		imageViewerContainer.focusSection(0);
 	}
 
 	public void showVesselAnalysis()
@@ -548,38 +567,38 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		this.session.getActiveConnection().updateVessels();
 		this.resetVesselInteraction();
-		this.getVesselFunction().getControlPanel().update();
-		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
-				.getImageViewerContainer(0);
-		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
-		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
-				.getSelectedPaneIndex();
-		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
-		final ViewingSection section = imageViewerComponent.getViewport(selectedPaneIndex).getViewingSection();
-		section.setOverlayVisible(false); // remove overlayer
-		section.setAnnotationsVisible(false); // remove annotations
-		final ImageSeriesSet originalSeries = MPRUtilities.getOriginalSeries(section
-				.getSeriesSet().getFirstSeries());
+		this.getVesselFunction().getHostView().getVesselPanel().refresh();
+		final ImageViewerModel imageViewerContainer = this.viewerComponent.getWorkspaceModel()
+				.getImageViewer(0);
+		final int selectedViewerIndex = this.viewerComponent.getWorkspaceModel().getFocusedIndex();
+		final int selectedPaneIndex = this.viewerComponent.getWorkspaceModel().getActiveImageViewer()
+				.getFocusedIndex();
+		final ImageViewerPanel imageViewerComponent = this.viewer.getImageView(selectedViewerIndex);
+		final ViewingSectionModel section = imageViewerComponent.getThumbnail(selectedPaneIndex).getLayoutModel();
+		section.setOverlaysVisible(false); // remove overlayer
+		section.setAnnotationMode(0, 0); // remove annotations
+		final Series originalSeries = MPRUtilities.getOriginalSeries(section
+				.getImageCollection().getImage(0));
 		this.applyLayout(this.createAnalysisLayout());
-		final VisusVesselAnalysisViewer vvaView = this.session.getConnection(originalSeries.getFirstSeries().seriesInstanceUid);
+		final VisusVesselAnalysisViewer vvaView = this.session.getConnection(originalSeries.getSeriesInstanceUID());
 		if (vvaView == null) {
 			return;
 		}
 		for (int i = 0; i < 2; ++i)
 		{
-			final Viewport viewPort = imageViewerComponent.getViewport(i);
-			this.loadSeriesCopy(viewPort.getViewingSection(), originalSeries);
+			final ScrollableViewingSection viewPort = imageViewerComponent.getThumbnail(i);
+			this.loadSeriesCopy(viewPort.getLayoutModel(), originalSeries);
 			// The analysis layout uses views 8 and 9 of the vessel viewer. These fill the two
 			// cells of the 25/75 layout.
-			viewPort.getPanes()[0].setImageView(vvaView.getVessels().get(8 + i));
+			viewPort.getPanels()[0].setPrimaryComponent(vvaView.getVessels().get(8 + i));
 		}
 		for (final AbstractImageView aiv : vvaView.getVessels()) {
-			aiv.setVesselOverlayVisible(this.vesselState.getCurrentVessel().isOverlayVisible());
+			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
-		imageViewerContainer.getViewer(1).getPane(0).select();
+		imageViewerContainer.focusSection(1);
 		// Linear and angle measure tools are disabled in the analysis view.
 		this.setMeasureToolsEnabled(false);
-		String text = this.vesselState.getCurrentVessel().getName();
+		String text = this.vesselState.getVesselHolder().getSelectedName();
 		if (StringTool.isDefined(text))
 		{
 			final String curvePaneId = "/AnalysisView/CurvilinearMPRPane";
@@ -592,22 +611,22 @@ public class VesselAnalysisController implements VesselConstants
 				final String infoText = " (" + (int) inclination + " \u00b0)";
 				text += infoText;
 			}
-			vvaView.setPaneTitle(text, curvePaneId, this.vesselState);
+			vvaView.addSegmentSeedLabel(text, curvePaneId, this.vesselState);
 		}
-		this.vesselState.setViewMode(VesselViewMode.ANALYSIS);
+		this.vesselState.setSelectedVesselTab(ApplicationMode.ANALYSIS);
 	}
 
 	private Layout createAnalysisLayout()
 	{
 		// Two cells stacked at 25 and 75 percent. The upper cell holds view 8 and the lower cell
 		// view 9.
-		final LayoutCell row1 = new LayoutCell(LayoutOrientation.COLUMN, 25);
-		final LayoutCell row1Column = new LayoutCell(LayoutOrientation.ROW, 100);
-		row1.addCell(row1Column);
-		final LayoutCell row2 = new LayoutCell(LayoutOrientation.COLUMN, 75);
-		final LayoutCell row2Column = new LayoutCell(LayoutOrientation.ROW, 100);
-		row2.addCell(row2Column);
-		final List<Layout> columns = new ArrayList<Layout>();
+		final LayoutCell row1 = new LayoutCell(LayoutDirection.COLUMN, 25);
+		final LayoutCell row1Column = new LayoutCell(LayoutDirection.ROW, 100);
+		row1.addChild(row1Column);
+		final LayoutCell row2 = new LayoutCell(LayoutDirection.COLUMN, 75);
+		final LayoutCell row2Column = new LayoutCell(LayoutDirection.ROW, 100);
+		row2.addChild(row2Column);
+		final List<LayoutCell> columns = new ArrayList<LayoutCell>();
 		columns.add(row1);
 		columns.add(row2);
 		return new CustomLayout("Vessel Analysis", columns);
@@ -615,23 +634,23 @@ public class VesselAnalysisController implements VesselConstants
 
 	private Layout createReportLayout()
 	{
-		final LayoutCell row1 = new LayoutCell(LayoutOrientation.COLUMN, 100);
-		final LayoutCell row1Column = new LayoutCell(LayoutOrientation.ROW, 100);
-		row1.addCell(row1Column);
-		final List<Layout> columns = new ArrayList<Layout>();
+		final LayoutCell row1 = new LayoutCell(LayoutDirection.COLUMN, 100);
+		final LayoutCell row1Column = new LayoutCell(LayoutDirection.ROW, 100);
+		row1.addChild(row1Column);
+		final List<LayoutCell> columns = new ArrayList<LayoutCell>();
 		columns.add(row1);
 		return new CustomLayout("Vessel Report", columns);
 	}
 
 	private Layout createTwoColumnReportLayout()
 	{
-		final LayoutCell col1 = new LayoutCell(LayoutOrientation.COLUMN, 50);
-		final LayoutCell col1Row = new LayoutCell(LayoutOrientation.ROW, 100);
-		col1.addCell(col1Row);
-		final LayoutCell col2 = new LayoutCell(LayoutOrientation.COLUMN, 50);
-		final LayoutCell col2Row = new LayoutCell(LayoutOrientation.ROW, 100);
-		col2.addCell(col2Row);
-		final List<Layout> columns = new ArrayList<Layout>();
+		final LayoutCell col1 = new LayoutCell(LayoutDirection.COLUMN, 50);
+		final LayoutCell col1Row = new LayoutCell(LayoutDirection.ROW, 100);
+		col1.addChild(col1Row);
+		final LayoutCell col2 = new LayoutCell(LayoutDirection.COLUMN, 50);
+		final LayoutCell col2Row = new LayoutCell(LayoutDirection.ROW, 100);
+		col2.addChild(col2Row);
+		final List<LayoutCell> columns = new ArrayList<LayoutCell>();
 		columns.add(col1);
 		columns.add(col2);
 		return new CustomLayout("Vessel Report", columns);
@@ -645,51 +664,51 @@ public class VesselAnalysisController implements VesselConstants
 		this.session.getActiveConnection().updateVessels();
 		this.session.getActiveConnection().cancelVesselAction();
 		this.resetVesselInteraction();
-		this.getVesselFunction().getControlPanel().update();
-		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
-				.getImageViewerContainer(0);
-		final int selectedViewerIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewerIndex();
-		final int selectedPaneIndex = this.viewerComponent.getWorkspaceSection().getSelectedViewer()
-				.getSelectedPaneIndex();
-		final ImageViewerModel imageViewerComponent = this.viewerComponent.getViewer().getImageViewer(selectedViewerIndex);
-		final Viewport mainViewPort = imageViewerComponent.getViewport(selectedPaneIndex);
-		final ViewingSection mainViewingSection = mainViewPort.getViewingSection();
-		final ImageSeries originalDicomObj = mainViewingSection.getSeriesSet().getFirstSeries();
-		final ImageSeriesSet originalSeries = MPRUtilities.getOriginalSeries(originalDicomObj);
+		this.getVesselFunction().getHostView().getVesselPanel().refresh();
+		final ImageViewerModel imageViewerContainer = this.viewerComponent.getWorkspaceModel()
+				.getImageViewer(0);
+		final int selectedViewerIndex = this.viewerComponent.getWorkspaceModel().getFocusedIndex();
+		final int selectedPaneIndex = this.viewerComponent.getWorkspaceModel().getActiveImageViewer()
+				.getFocusedIndex();
+		final ImageViewerPanel imageViewerComponent = this.viewer.getImageView(selectedViewerIndex);
+		final ScrollableViewingSection mainViewPort = imageViewerComponent.getThumbnail(selectedPaneIndex);
+		final ViewingSectionModel mainViewingSection = mainViewPort.getLayoutModel();
+		final DicomImage originalDicomObj = mainViewingSection.getImageCollection().getImage(0);
+		final Series originalSeries = MPRUtilities.getOriginalSeries(originalDicomObj);
 		// check if we have a second monitor to open up for the vessel report
 		final Vector monitors = ScreenProperties.getAllMonitorsShowingApplication(
-				imageViewerComponent.getComponent(), 33);
+				imageViewerComponent, 33);
 		if (monitors.size() == 1) {
 			this.applyLayout(this.createReportLayout());
 		} else {
 			this.applyLayout(this.createTwoColumnReportLayout());
 		}
-		final ArrayList<ViewingSection> allSubImages = imageViewerContainer.getAllViewingSections();
-		// Any section left in a non-zero mode is reset before the report is shown.
-		for (final ViewingSection sub : allSubImages) {
-			if (sub.getMode() != 0) {
-				sub.resetMode();
+		final List<ViewingSectionModel> allSubImages = imageViewerContainer.getSections();
+		// Any section left in locked mode is reset before the report is shown.
+		for (final ViewingSectionModel sub : allSubImages) {
+			if (sub.isLockedMode()) {
+				sub.setLockedMode(false);
 			}
 		}
-		final Viewport vp = imageViewerComponent.getViewport(0);
-		this.loadSeriesCopy(vp.getViewingSection(), originalSeries);
-		final PaneViewer ip = vp.getPanes()[0];
+		final ScrollableViewingSection vp = imageViewerComponent.getThumbnail(0);
+		this.loadSeriesCopy(vp.getLayoutModel(), originalSeries);
+		final ImageViewport ip = vp.getPanels()[0];
 		if (this.pdfView != null)
 		{
-			ip.setPdfView(this.pdfView);
-			imageViewerContainer.getViewer(0).getPane(0).select();
+			ip.setPdfComponent(this.pdfView);
+			imageViewerContainer.focusSection(0);
 			this.pdfView.requestFocus();
 			// Setting the same page after clearing the render cache forces the current page to be
 			// redrawn.
-			this.pdfView.clearRenderCache();
-			this.pdfView.setCurrentPage(this.pdfView.getCurrentPage());
+			this.pdfView.requestRender();
+			this.pdfView.handle(this.pdfView.getCurrentPage());
 		}
 		else
 		{
-			ip.setPdfView(this.pdfView);
-			imageViewerContainer.getViewer(0).getPane(0).select();
+			ip.setPdfComponent(this.pdfView);
+			imageViewerContainer.focusSection(0);
 		}
-		this.vesselState.setViewMode(VesselViewMode.REPORT);
+		this.vesselState.setSelectedVesselTab(ApplicationMode.REPORT);
 	}
 
 	private void setMeasureToolsEnabled(final boolean enabled)
@@ -704,14 +723,14 @@ public class VesselAnalysisController implements VesselConstants
 		if (this.pdfView != null) {
 			return;
 		}
-		(this.pdfView = new PdfView()).addMouseListener(new ViewportMouseAdapter(this));
+		(this.pdfView = new PdfViewPanel()).addMouseListener(new ViewportMouseAdapter(this));
 		this.pdfUpdateListener = new PageChangeListener(this);
 		this.pdfView.addPropertyChangeListener("PDF_FILE_UPDATED", this.pdfUpdateListener);
 	}
 
 	public void showVesselTree(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -719,8 +738,8 @@ public class VesselAnalysisController implements VesselConstants
 		final String vesselFinderViewTypePath = "/VesselFinderView/ThreeDPane/ViewType";
 		// The tree toggle of every function panel is kept in step with the view type written
 		// below.
-		for (final FunctionPanel functionPanel : this.viewerComponent.getViewer().getFunctionComponent()
-				.getFunctionPanels()) {
+		for (final FunctionHost functionPanel : this.viewerComponent.getMainAccessor().getViewerFunctions()
+				.getFunctions()) {
 			final VesselPanel model = functionPanel.getVesselPanel();
 			model.getTreeToggle().setSelected(on);
 		}
@@ -736,7 +755,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setDsaAngioPreset(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -747,21 +766,21 @@ public class VesselAnalysisController implements VesselConstants
 		{
 			// Turning the preset on saves the view settings. Turning it off restores them and sets
 			// the tree toggle to match the restored view type.
-			this.vesselState.saveViewSettings();
+			this.vesselState.captureThreeDState();
 			this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(true);
 			manager.setValue("/VesselFinderView/Centerlines/Show", "0");
 			final PresetList presets = new PresetList(VesselAnalysisManager.getInstance().getActiveConnection().getFramework(),
 					"/Presets3D");
-			VesselAnalysisManager.getInstance().getStateManager().setValue(presets.current.statePath, 14);
+			VesselAnalysisManager.getInstance().getStateManager().setValue(presets.selectedIndexKey.path, 14);
 			this.vesselState.getOpacityModel().setValue(60);
-			((VesselAnalysisViewer) this.session.getActiveConnection()).getPane("/VesselFinderView/ThreeDPane")
+			((VesselAnalysisViewer) this.session.getActiveConnection()).getVessel("/VesselFinderView/ThreeDPane")
 					.zoomTo(this.session.getActiveConnection().getVolumeCenter(), 200.0);
 		}
 		else
 		{
 			manager.setValue("/VesselFinderView/Centerlines/Show", "1");
-			this.vesselState.restoreViewSettings();
-			if (this.vesselState.getViewType().equals(VesselViewMode.VesselTree.toString())) {
+			this.vesselState.restoreThreeDState();
+			if (VesselViewMode.VesselTree.toString().equals(this.vesselState.getViewType())) {
 				this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(true);
 			} else {
 				this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(false);
@@ -772,7 +791,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showCenterline(final boolean on)
 	{
-		if (!this.isViewReady(this.viewerComponent.getWorkspaceSection().getActiveViewingSection(),
+		if (!this.isViewReady(this.viewerComponent.getWorkspaceModel().getActiveDisplayModel(),
 				this.session.getStateManager())) {
 			return;
 		}
@@ -782,7 +801,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void addAutoStenosisMeasurement()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -793,7 +812,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void addAutoAneurysmMeasurement()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -805,7 +824,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void measureMaximumAneurysmDiameter(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -821,7 +840,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void saveAneurysmMeasurements()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -833,7 +852,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void removeAneurysmMeasurements()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -849,14 +868,14 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void applyDisplayOption()
 	{
-		final VesselStates.DisplayOption checkbox = this.vesselState.getDisplayOption();
+		final VesselViewMode checkbox = VesselViewMode.valueOf(this.vesselState.getViewType());
 		this.session.getActiveConnection().applyDisplayOption(checkbox);
 	}
 
 	public void showPreviousPage()
 	{
 		// safety check
-		if (this.pdfView == null || this.pdfView.getDocument() == null) {
+		if (this.pdfView == null || this.pdfView.getPdfFile() == null) {
 			return;
 		}
 		// determine current page
@@ -870,36 +889,36 @@ public class VesselAnalysisController implements VesselConstants
 		// only actually turn a page when the page changes (to avoid excessive
 		// painting)
 		if (oldpage != page) {
-			this.pdfView.clearRenderCache();
+			this.pdfView.requestRender();
 		}
-		this.pdfView.setCurrentPage(page);
+		this.pdfView.handle(page);
 	}
 
 	public void showNextPage()
 	{
 		// safety check
-		if (this.pdfView == null || this.pdfView.getDocument() == null) {
+		if (this.pdfView == null || this.pdfView.getPdfFile() == null) {
 			return;
 		}
 		// determine current page
 		final int oldpage = this.pdfView.getCurrentPage();
 		int page;
 		// The last index stays put. With 4 pages, index 3 stays at 3 and index 1 moves to 2.
-		page = ((oldpage + 1 >= this.pdfView.getDocument().getNumPages()) ? oldpage : (oldpage + 1));
+		page = ((oldpage + 1 >= this.pdfView.getPdfFile().getNumPages()) ? oldpage : (oldpage + 1));
 		if (logger.debugIsEnabled()) {
 			logger.debug("current page 0-based index: " + oldpage + " - selected page: " + page);
 		}
 		// only actually turn a page when the page changes (to avoid excessive
 		// painting)
 		if (oldpage != page) {
-			this.pdfView.clearRenderCache();
+			this.pdfView.requestRender();
 		}
-		this.pdfView.setCurrentPage(page);
+		this.pdfView.handle(page);
 	}
 
 	public void showReportWindow()
 	{
-		final VesselReportFrame report = VesselReportFrame.getInstance(this.viewerComponent);
+		final ReportEditorDialog report = ReportEditorDialog.getInstance(this.viewerComponent);
 		// make report container visible in case it is not
 		if (!report.isVisible())
 		{
@@ -914,59 +933,49 @@ public class VesselAnalysisController implements VesselConstants
 	{
 		final int numFrames = 0;
 		final String uploadMessage = "";
-		final ProgressDialog progressDialog = new ProgressDialog(
+		final ProgressDialogModel progressDialog = new ProgressDialogModel(
 				this.viewer.getImageWorkspace(), uploadMessage, "", "init", 0, numFrames, true);
-		progressDialog.setProgress(0);
+		progressDialog.setValue(0);
 		progressDialog.setMinimum(0);
 		progressDialog.setMaximum(0);
 		progressDialog.setCancelable(false);
 		// The receiver of the active series is used when it is defined. Otherwise the session's
 		// default receiver is used.
-		String receiver = this.viewerComponent.getWorkspaceSection().getActivePane().getImageSeries().getReceiver();
+		final DicomImage activeImage = this.viewerComponent.getWorkspaceModel().getActiveElement().getDicomInformation();
+		String receiver = activeImage.getReceiver();
 		if (!StringTool.isDefined(receiver)) {
 			receiver = this.session.defaultReceiver;
 		}
 		try
 		{
-			final DicomObject reportObject = this.createReportObject(this.viewerComponent.getWorkspaceSection()
-					.getActivePane().getImageSeries().dicomObject);
-			// The report is parsed with errors ignored and without pixel data, since only the
-			// encapsulated PDF matters.
-			final ParseOptions parsingMode = new ParseOptions();
-			parsingMode.setIgnoreErrors(true);
-			parsingMode.setLoadPixelData(false);
-			final DicomDecoder dicomDecoder = new DicomDecoder(reportObject,
-					new DicomCodecRegistry(), parsingMode);
-			final ImageSeries reportSeries = dicomDecoder.getImageSeries();
+			final DicomObject reportObject = this.createReportObject(activeImage.dicomObject);
+			// The report is parsed into an image of the viewer, since only the encapsulated PDF
+			// matters.
+			final DicomParser dicomDecoder = new DicomParser(reportObject,
+					new CodecInformation(), new MemoryFlags());
+			final DicomImage reportSeries = dicomDecoder.build();
 			reportSeries.dicomObject = reportObject;
 			// The report is inserted into the local data set before it is uploaded.
-			this.viewer.getFunctionComponent().getDicomImporter().insertDicomImage(dicomDecoder, "", false, "");
+			this.viewer.getImageList().insertImage(dicomDecoder, "", null);
 			// upload pdf
-			final String siteName = this.viewerComponent.getWorkspaceSection().getActivePane()
-					.getImageSeries().remoteServer;
+			final String siteName = activeImage.remoteLocation;
 			reportSeries.setReceiver(receiver);
 			if (StringTool.isDefined(siteName)) {
-				reportSeries.remoteServer = siteName;
+				reportSeries.remoteLocation = siteName;
 				logger.debug("upload message to server " + siteName);
 			}
-			final UploadMessage message = new UploadMessage(UploadMessage.Type.DICOMOBJECT);
+			final CaptureEvent message = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
 			message.sendImmediately();
-			message.setSeries(reportSeries);
-			message.setReceiver(receiver);
-			message.setProgressDialog(progressDialog);
+			message.setDicomInformation(reportSeries);
+			message.setConnectionName(receiver);
+			message.setProgressMonitor(progressDialog);
 			message.setDeleteAfterUpload(true); // delete original report object after upload is finished!
-			MessageDispatcher.send(message, false);
+			EventUtils.sendEventBoolean(message, false);
 		}
 		catch (CommonDicomException ex) {
 			logger.error("could not upload DICOM PDF to server.", (Throwable) ex);
-		} catch (InvalidDicomException ex2) {
-			logger.error("could not decode DICOM PDF.", (Throwable) ex2);
-		} catch (DicomParseException ex3) {
-			logger.error("could not decode DICOM PDF.", (Throwable) ex3);
 		} catch (IllegalArgumentException ex4) {
 			logger.error("could not decode DICOM PDF.", (Throwable) ex4);
-		} catch (InterruptedException ex5) {
-			logger.error("could not decode DICOM PDF.", (Throwable) ex5);
 		}
 	}
 
@@ -977,15 +986,16 @@ public class VesselAnalysisController implements VesselConstants
 		// acquisition times.
 		final java.util.Date actualTimestamp = new java.util.Date();
 		// copy patient & study attributes and add additional modules
-		final PdfDocumentObject pdfObject = new PdfDocumentObject();
-		pdfObject.initModules();
+		final EncapsulatedPdf pdfObject = new EncapsulatedPdf();
+		pdfObject.create();
 		// Patient and study elements are copied from the source object, so the PDF report joins
 		// the same patient and study.
 		pdfObject.getPatientModule().addDicomElementList(dicomObject.getPatientModule().getCopy().getDicomElementList());
 		pdfObject.getStudyModule().addDicomElementList(dicomObject.getStudyModule().getCopy().getDicomElementList());
-		dicomObject.addDicomElementList(new ReferencedSopModule(dicomObject
-				.getSOPCommonModule().getSOPClassUID(), dicomObject.getSOPCommonModule().getSOPInstanceUID())
-				.getDicomElementList());
+		final ReferencedSOPSequenceItem referencedSop = new ReferencedSOPSequenceItem();
+		referencedSop.setReferencedSOPClassUID(dicomObject.getSOPCommonModule().getSOPClassUID());
+		referencedSop.setReferencedSOPInstanceUID(dicomObject.getSOPCommonModule().getSOPInstanceUID());
+		dicomObject.addDicomElementList(referencedSop.getDicomElementList());
 		String seriesDescription = this.session.reportSeriesDescription;
 		// A description longer than 64 characters is shortened here.
 		if (seriesDescription.length() > 64)
@@ -995,8 +1005,8 @@ public class VesselAnalysisController implements VesselConstants
 		pdfObject.getSeriesModule().setSeriesDescription(seriesDescription);
 		// generate a series number for the vessel report
 		final int vesselSeriesNumber = 10;
-		final int numberOfStudySeries = this.viewer.getDataManager().getStudyRegistry()
-				.getStudy(dicomObject.getStudyModule().getStudyInstanceUID()).getSeriesCount();
+		final int numberOfStudySeries = this.viewer.getImageList().getDicomDataModel()
+				.getStudy(dicomObject.getStudyModule().getStudyInstanceUID()).getNumberOfSeries();
 		final int lastSeriesNumber = numberOfStudySeries + vesselSeriesNumber;
 		pdfObject.getSeriesModule().insertDicomElement(new ValueRepIS(
 				DicomTagNames.TAG_seriesNumber, lastSeriesNumber));
@@ -1004,24 +1014,24 @@ public class VesselAnalysisController implements VesselConstants
 		pdfObject.getSeriesModule().setSeriesDate(actualTimestamp);
 		pdfObject.getSeriesModule().setSeriesTime(actualTimestamp);
 		// set user who generated the vessel analysis pdf
-		final String operator = MessageDispatcher.query(SystemQuery.Type.GETLOGINNAME);
+		final String operator = EventUtils.queryString(ViewerQueryEvent.ViewerQuery.GETLOGINNAME);
 		final PersonName personName = new PersonName(operator);
-		pdfObject.getSeriesModule().setOperatorsName(personName);
-		pdfObject.getEquipmentModule().initDefaults();
+		pdfObject.getSeriesModule().insertDicomElement(new ValueRepPN(DicomTagNames.TAG_operatorsName, personName));
+		pdfObject.getDocumentModule().setVendorDefaults();
 		final String SOP_CLASS_UID = "1.2.840.10008.5.1.4.1.1.104.1";
 		pdfObject.getSopCommonModule().setSopClassUid(SOP_CLASS_UID); // set sopclass uid
 		// Every call creates a new SOP instance UID, so each upload is a distinct object.
 		pdfObject.getSopCommonModule().setSopInstanceUid(
-				UidGenerator.createUid());
+				UidGenerator.generateUid());
 		// set pdf specific meta data
-		final PdfDocumentInfo metaInfo = pdfObject.getDocumentInfo();
+		final EncapsulatedDocumentModule metaInfo = pdfObject.getImageModule();
 		metaInfo.setContentDate(actualTimestamp);
 		metaInfo.setAcquisitionDateTime(actualTimestamp);
 		metaInfo.setContentTime(actualTimestamp);
 		metaInfo.setDocumentTitle("Vessel Analysis Report");
 		// This reads the PDF bytes from pdfView. initPdfView must therefore have run before a
 		// report is built.
-		metaInfo.setEncapsulatedDocument(this.pdfView.getPdfData());
+		metaInfo.setDocument(this.pdfView.getPdfBytes());
 		final DicomObject result = new DicomObject(pdfObject);
 		result.createFileMetaHeader("1.2.840.10008.1.2");
 		return result;
@@ -1029,7 +1039,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startLinearMeasurement(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1040,7 +1050,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startPointMeasurement(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1051,7 +1061,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startAngleMeasurement(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1062,7 +1072,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startTextAnnotation(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1073,7 +1083,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startFreehandAnnotation(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1084,7 +1094,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startFreeRotate(final String annotationMode)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1094,7 +1104,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setScalpelMode(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1132,7 +1142,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setLensEnabled(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1142,7 +1152,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setClippingPlanesEnabled(final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1152,14 +1162,14 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setSingleViewCapture(final String annotationPaneId, final boolean on)
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
 		// Leaving single view capture resets the pane to Navigate only if that tool is the current
 		// one.
-		if (this.vesselState.getToolMode() == VesselToolMode.SingleViewCapture && !on) {
+		if (this.vesselState.getCurrentTool() == VesselTool.SingleViewCapture && !on) {
 			manager.setValue(annotationPaneId + "/InteractionMode", ToolMode.Navigate);
 		}
 		if (on) {
@@ -1170,7 +1180,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showBoneSegmentationDialog(final boolean on)
 	{
-		if (!this.isViewReady(this.viewerComponent.getWorkspaceSection().getActiveViewingSection(),
+		if (!this.isViewReady(this.viewerComponent.getWorkspaceModel().getActiveDisplayModel(),
 				this.session.getStateManager())) {
 			return;
 		}
@@ -1185,7 +1195,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void addVesselMarker()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1195,7 +1205,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void addVesselLengthMeasurement()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1206,7 +1216,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void addVesselAngleMeasurement()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1217,7 +1227,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startFreehandContourEditing()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1227,7 +1237,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void startPuckContourEditing()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1237,7 +1247,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void clearContours()
 	{
-		if (!this.isViewReady(this.viewerComponent.getWorkspaceSection().getActiveViewingSection(),
+		if (!this.isViewReady(this.viewerComponent.getWorkspaceModel().getActiveDisplayModel(),
 				this.session.getStateManager())) {
 			return;
 		}
@@ -1248,7 +1258,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void preserveBone()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1261,7 +1271,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void markBoneForRemoval()
 	{
-		final ViewingSection viewingSection = this.viewerComponent.getWorkspaceSection().getActiveViewingSection();
+		final ViewingSectionModel viewingSection = this.viewerComponent.getWorkspaceModel().getActiveDisplayModel();
 		final XmlStateManager manager = this.session.getStateManager();
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
@@ -1280,7 +1290,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		// The wait cursor is set on the image area and the dialog. This method does not restore
 		// either.
-		this.viewer.getMainWindow().getContentPanel().getImageArea()
+		this.viewer.getImageWorkspace()
 				.setCursor(CursorFactory.getWaitCursor());
 		final Map<String, Object> params = new HashMap<String, Object>();
 		framework.getWebClient().queueCommand(ViewerCommand.RemoveBone.name(), (Map) params);
@@ -1323,79 +1333,163 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void skipBoneRemoval()
 	{
-		BoneRemovalDialog.getInstance().setVisible(false);
+		BoneSegmentationDialog.getInstance(this.viewer).setVisible(false);
 		this.showVesselFinder();
 	}
 
 	public void applyBoneRemoval()
 	{
-		BoneRemovalDialog.getInstance().setVisible(false);
+		BoneSegmentationDialog.getInstance(this.viewer).setVisible(false);
 		final VisusVesselAnalysisViewer vvaView = VesselAnalysisManager.getInstance().getActiveConnection();
 		if (vvaView != null) {
-			vvaView.getBoneSegmentation().apply();
+			this.removeBone();
 		}
 	}
 
 	public void cancelBoneRemoval()
 	{
-		BoneRemovalDialog.getInstance().setVisible(false);
+		BoneSegmentationDialog.getInstance(this.viewer).setVisible(false);
 		this.session.deactivate();
 	}
 
-	protected void loadSeriesCopy(final ViewingSection viewingSection,
-			final ImageSeriesSet vesselSeries)
+	protected void loadSeriesCopy(final ViewingSectionModel viewingSection,
+			final Series vesselSeries)
 	{
-		viewingSection.setSeries(this.createSeriesCopy(vesselSeries), null, false);
+		viewingSection.setImageCollection(this.createSeriesCopy(vesselSeries));
 		// Vessel views always show a single tile per viewport.
-		viewingSection.setTiling(1, 1);
+		viewingSection.setMatrixDimension(1, 1);
 	}
 
-	private ImageSeriesSet createSeriesCopy(final ImageSeriesSet originalSeries)
+	/**
+	 * A collection of the series' images of its own (the images themselves are shared), so the
+	 * vessel views' sections keep their state apart from the original series'; the images keep
+	 * the receiver of the series.
+	 */
+	private ImageCollection createSeriesCopy(final Series originalSeries)
 	{
-		final ImageSeriesSet copySeries = new ImageSeriesSet();
-		final ImageSeries originalImageSeries = originalSeries.getFirstSeries();
-		final ImageSeries copyImageSeries = originalImageSeries.createCopy();
-		final Vector<Integer> tags = new Vector<Integer>();
-		// Only rows, columns, instance number and image comments are marked as copied tags on the
-		// series copy.
-		tags.add(DicomTagNames.TAG_rows);
-		tags.add(DicomTagNames.TAG_columns);
-		tags.add(DicomTagNames.TAG_instanceNumber);
-		tags.add(DicomTagNames.TAG_imageComments);
-		copyImageSeries.setCopiedTags(tags);
-		copyImageSeries.copy = true;
-		copyImageSeries.setReceiver(originalImageSeries.getReceiver());
-		// create a new decoded series enhanced state to have a second
-		// image set for rendering with different id (copy of it)
-		final DecodedSeries decodedSeries = new DecodedSeries(
-				copyImageSeries.getSeriesKey());
-		decodedSeries
-				.setSource(DecodedSeries.Source.CSI_VOLUME_RENDERUNG);
-		decodedSeries.getImageCache().clear();
-		copyImageSeries.setDecodedSeries(decodedSeries);
-		copySeries.addSeries(copyImageSeries);
-		// The copy is registered with the data manager so it can be found like any loaded series.
-		this.viewer.getDataManager().registerSeries(copyImageSeries);
+		final ImageCollection copySeries = new ImageCollection(originalSeries);
+		final String receiver = originalSeries.hasImages() ? originalSeries.getImage(0).getReceiver() : null;
+		for (int i = 0; i < copySeries.size(); i++) {
+			if (copySeries.getImage(i) != null && copySeries.getImage(i).getReceiver() == null) {
+				copySeries.getImage(i).setReceiver(receiver);
+			}
+		}
 		return copySeries;
 	}
 
 	/**
 	 * The component is looked up lazily on first use and cached.
 	 */
-	final FunctionComponent getFunctionComponent()
+	final FunctionPanelManager getFunctionComponent()
 	{
 		if (this.functionComponent == null) {
-			this.functionComponent = this.viewerComponent.getViewer().getFunctionComponent();
+			this.functionComponent = this.viewerComponent.getMainAccessor().getViewerFunctions();
 		}
 		return this.functionComponent;
 	}
 
-	private VesselFunction getVesselFunction()
+	private FunctionHost2 getVesselFunction()
 	{
 		if (this.vesselFunction == null) {
-			this.vesselFunction = this.getFunctionComponent().getVesselFunction();
+			this.vesselFunction = this.getFunctionComponent().getPanelModel();
 		}
 		return this.vesselFunction;
+	}
+
+	/**
+	 * Deletes the vessel selected in the vessel list on the server.
+	 */
+	public void deleteVessel()
+	{
+		if (this.session.getActiveConnection() == null) {
+			return;
+		}
+		this.session.setVesselModified(true);
+		this.session.getActiveConnection().removeSelectedVessel(this.vesselState);
+	}
+
+	/**
+	 * Extending is offered while the selected vessel can be extended (it is processed).
+	 */
+	public void updateExtendState()
+	{
+		this.resources.getAction("CMD_EXTEND_VESSEL").setEnabled(this.vesselState.getVesselHolder().isExtendable());
+	}
+
+	/**
+	 * Applies the vessel action the vessel finder's state holds: identify and extend start their
+	 * interaction, clear clears the selected vessel.
+	 */
+	public void applyVesselAction()
+	{
+		final XmlStateManager manager = this.session.getStateManager();
+		if (manager == null) {
+			return;
+		}
+		final String action = manager.getValue("/VesselFinderView/VesselAction");
+		if (ProcessingStep.Identify.name().equals(action)) {
+			this.setIdentifyActive(true);
+		} else if (ProcessingStep.Extend.name().equals(action)) {
+			this.setExtendMode(true);
+		} else if (ProcessingStep.Clear.name().equals(action)) {
+			this.clearVessel();
+		}
+	}
+
+	/**
+	 * Brings the 3D views of the vessel viewer up to date.
+	 */
+	public void refreshThreeD()
+	{
+		if (this.session.getActiveConnection() == null) {
+			return;
+		}
+		for (final AbstractImageView aiv : this.session.getActiveConnection().getVessels())
+		{
+			if (aiv instanceof Volume3dView) {
+				aiv.refresh();
+			}
+		}
+	}
+
+	/**
+	 * Closes the session timeout dialog.
+	 */
+	public void closeDialog()
+	{
+		SessionTimeoutDialog.getInstance().setVisible(false);
+	}
+
+	/**
+	 * Closes the session timeout dialog and deselects the vessel commands.
+	 */
+	public void closeDialogAndDeselect()
+	{
+		this.closeDialog();
+		this.resetCommands();
+	}
+
+	/**
+	 * Hides the vessel views (the viewports of the main image viewer give back their own
+	 * rendering) and clears the vessel layout (one section); the timeout dialog is closed.
+	 */
+	public void hideAndClearLayout()
+	{
+		final ImageViewerPanel imageViewerComponent = this.viewer.getCurrentImageView();
+		for (final ScrollableViewingSection section : imageViewerComponent.getThumbnails())
+		{
+			for (final ImageViewport viewport : section.getPanels())
+			{
+				if (viewport.getPrimaryComponent() != null) {
+					viewport.setPrimaryComponent(null);
+				}
+				if (viewport.getPdfComponent() != null) {
+					viewport.setPdfComponent(null);
+				}
+			}
+		}
+		this.applyLayout(new ColumnLayout(1, 1));
+		this.closeDialog();
 	}
 
 	public void clearPdfView()
@@ -1409,7 +1503,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void cancelVesselAction()
 	{
-		final VesselActionState interactionState = this.vesselState.getActionState();
+		final VesselInteractionState interactionState = this.vesselState.getCurrentToolState();
 		// Cancel undoes only the latest step of the action in progress. A set seed point is
 		// removed while the action itself stays active. In the init and None states the whole
 		// interaction is reset.
@@ -1422,13 +1516,13 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		case IdentifyFirstPointSet:
 		{
-			this.vesselState.setActionPending(false);
+			this.vesselState.setPending(false);
 			this.clearFirstSeedPoint();
 			break;
 		}
 		case IdentifySecondPointSet:
 		{
-			this.vesselState.setActionPending(false);
+			this.vesselState.setPending(false);
 			this.clearSecondSeedPoint();
 			break;
 		}
@@ -1439,7 +1533,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		case ExtendPointSet:
 		{
-			this.vesselState.setActionPending(false);
+			this.vesselState.setPending(false);
 			this.session.getActiveConnection().updateVessels();
 			break;
 		}
@@ -1458,9 +1552,9 @@ public class VesselAnalysisController implements VesselConstants
 		// This ends all finder interaction. Selection is cleared, commands are deselected, and
 		// navigate mode is restored for pane and volume. Clipping planes and lens are turned off
 		// and the action state goes to None.
-		this.vesselState.getVesselList().getListSelectionModel().clearSelection();
+		this.vesselState.getVesselHolder().getSelectionModel().clearSelection();
 		this.session.getStateManager().setValue("/SelectedVesselIndex", -1);
-		final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
+		final String vesselId = this.vesselFunction.getVesselModel().getVesselUid();
 		if (vesselId != null) {
 			this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 		}
@@ -1475,15 +1569,15 @@ public class VesselAnalysisController implements VesselConstants
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
 				ToolMode.Navigate);
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDPane/Lens", 0);
-		this.vesselState.setActionState(VesselActionState.None);
+		this.vesselState.setCurrentToolState(VesselInteractionState.None);
 	}
 
 	public void resetCommands()
 	{
-		final ActionResources resources = ResourceManager.getResources(ResourceKey.VB_VESSEL);
-		for (final String key : resources.getActionKeys())
+		final ResourceActionRegistry resources = ResourceManager.getRegistry(ResourceKey.VB_VESSEL);
+		for (final String key : resources.getActionNames())
 		{
-			final ActionBase cmd = resources.getAction(key);
+			final BaseAction cmd = resources.getAction(key);
 			// View switches and the tree, DSA preset and centerline toggles keep their selection.
 			// Every other vessel command is deselected.
 			if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_ANALYSIS" && cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_FINDER")
@@ -1502,7 +1596,7 @@ public class VesselAnalysisController implements VesselConstants
 	 * Every interactive command starts with this check and does nothing when it fails: no active
 	 * viewing section, a section that does not allow stacking, or no state manager.
 	 */
-	private boolean isViewReady(final ViewingSection viewingSection, final XmlStateManager manager)
+	private boolean isViewReady(final ViewingSectionModel viewingSection, final XmlStateManager manager)
 	{
 		return viewingSection != null && viewingSection.isStackingAllowed() && manager != null;
 	}
@@ -1524,7 +1618,7 @@ public class VesselAnalysisController implements VesselConstants
 				vesselViewer.getFramework().getWebClient().queueCommand("ClearVessel",
 						(Map) parameters);
 				vesselViewer.clearSeedPoints();
-				this.session.getSeedPointHandler().resetFirstPoint();
+				this.session.getVesselState().clearPending();
 			}
 		}
 	}
@@ -1532,6 +1626,6 @@ public class VesselAnalysisController implements VesselConstants
 	public void clearSecondSeedPoint()
 	{
 		this.session.getActiveConnection().updateVessels();
-		this.session.getSeedPointHandler().resetSecondPoint();
+		this.session.getVesselState().clearPending();
 	}
 }

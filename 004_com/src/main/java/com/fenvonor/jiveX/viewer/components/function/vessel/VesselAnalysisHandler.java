@@ -13,7 +13,7 @@ import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselInteractionState;
@@ -78,14 +78,14 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		FunctionPanelManager panelManager = modelAccessor.getMainAccessor().getViewerFunctions();
 		this.vesselModel = panelManager.getPanelModel().getVesselModel();
 		
-		this.components = panelManager.getPanelListeners();
+		this.components = panelManager.getFunctions();
 		
 		
 		// Each panel gets its own presets handler, registered on both the 2D and the 3D presets
 		// paths. With several panels, each path therefore has several handlers.
-		for (Iterator<FunctionPanel> iterator = components.iterator(); iterator.hasNext();) {
+		for (Iterator<FunctionHost> iterator = components.iterator(); iterator.hasNext();) {
 			
-			FunctionPanel panel = (FunctionPanel) iterator.next();
+			FunctionHost panel = (FunctionHost) iterator.next();
 						
 			VesselPanel activePanel = panel.getVesselPanel();
 			
@@ -318,7 +318,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			}
 
 			String message = StringTool.replaceAllString(VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED"), "{$vesselname}", vesselName);						
-			VesselAnalysisHandler.this.session.showMessage(message);			
+			VesselAnalysisHandler.this.session.showVesselFinderLabel(message);			
 		}
 
 		/**
@@ -460,7 +460,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				// put into it.
 				if (StringTool.isDefined(vesselName)) {				
 					message = StringTool.replaceAllString(message, "{$vesselname}", vesselName);						
-					VesselAnalysisHandler.this.session.showMessage(message);
+					VesselAnalysisHandler.this.session.showVesselFinderLabel(message);
 				}
 			} else if ("2".equals(args.getNewValue())) { // both points are set
 				VesselAnalysisHandler.this.vesselModel.setStatus("identify second");
@@ -469,7 +469,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			} else if ("0".equals(args.getNewValue()) && vesselModel.getCurrentTool() == VesselTool.Select ) { // interaction has been cleared or is just starting
 				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.IdentifyInit);
 			}
-			VesselAnalysisHandler.this.vesselModel.setRefreshNeeded(true);
+			VesselAnalysisHandler.this.vesselModel.setRefreshPending(true);
 		}
 	}
 	
@@ -523,12 +523,12 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			// registered path, the value is used directly as the mode name.
 			if (args.getPath().contains("/VesselFinderView/ThreeDPane/ClippingPlanes")) {
 				if (args.getNewValue().equals("true")) {
-					VesselAnalysisHandler.this.vesselModel.setInteractionMode("ClippingPlanes");
+					VesselAnalysisHandler.this.vesselModel.setCurrentTool("ClippingPlanes");
 				} else if (args.getNewValue().equals("false")) {
-					VesselAnalysisHandler.this.vesselModel.setInteractionMode("Navigate");
+					VesselAnalysisHandler.this.vesselModel.setCurrentTool("Navigate");
 				}
 			}
-			else VesselAnalysisHandler.this.vesselModel.setInteractionMode(args.getNewValue());											
+			else VesselAnalysisHandler.this.vesselModel.setCurrentTool(args.getNewValue());											
 		}
 	}
 	
@@ -598,7 +598,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				return;
 			
 			if (path.equals("/Presets3D/SelectedIndex")) {
-				DefaultComboBoxModel model = VesselAnalysisHandler.this.vesselModel.getPresetModel();
+				DefaultComboBoxModel model = VesselAnalysisHandler.this.vesselModel.getPresetComboModel();
 				
 				int currentIndex = model.getIndexOf(model.getSelectedItem());
 				// An index of -1 means no preset is selected and is ignored. Any other index must
@@ -842,7 +842,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 
 			// Every orientation change refreshes the vessel panel, whatever the new value is.
 			VesselAnalysisHandler.this.viewerModel.getViewerPanel().getMainAccessor().getViewerFunctions()
-					.getPanelModel().getVesselPanel().refresh();
+					.getPanelModel().getHostView().getVesselPanel().refresh();
 		}
 	}	
 	
@@ -861,7 +861,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			if (!StringTool.isDefined(args.getNewValue()))
 				return;
 			
-			String angleLabel = VesselAnalysisHandler.this.vesselModel.getAngleMeasure().getLabel();
+			String angleLabel = VesselAnalysisHandler.this.vesselModel.getVesselHolder().getSelectedName();
 			String degreeString = args.getNewValue();
 			
 			if (StringTool.isDefined(degreeString)) {
@@ -901,7 +901,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 						VesselAnalysisHandler.this.vesselModel.setRunning(false);
 						
 						VesselAnalysisHandler.this.viewerModel.showConnectionError( VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("csiImagesLoadFailed"));
-						VesselAnalysisHandler.this.viewerModel.getVesselController().updateForInteractionMode();
+						VesselAnalysisHandler.this.vesselModel.getVesselController().getVesselTabState().updateForInteractionMode();
 						
 						if (VesselAnalysisHandler.this.connectionLogger.debugIsEnabled()) {
 							VesselAnalysisHandler.this.connectionLogger.debug("Image data load failed!");

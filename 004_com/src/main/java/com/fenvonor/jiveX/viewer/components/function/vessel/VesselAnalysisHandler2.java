@@ -22,13 +22,13 @@ import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.integration.ViewerApi.ViewMode;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.tools.swing.ProgressDialog;
+import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
+import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
 import com.fenvonor.jiveX.viewer.model.vessel.ApplicationMode;
@@ -92,7 +92,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		super();
 		this.viewerContext = viewerContext;
 		viewerModel = VesselAnalysisManager.getInstance();
-		analysisState = viewerContext.getMainAccessor().getViewerPanel().getRenderState().getAnalysisState();
+		analysisState = viewerContext.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		this.session = session;
 
 		this.resources = new BundleResource(
@@ -138,7 +138,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			/*
 			 * get original main frame.
 			 */
-			frame = viewerContext.getMainAccessor().getFrameHolder().getFrame();
+			frame = viewerContext.getMainAccessor().getImageWorkspace().getViewerBean().getParentFrame();
 		}
 
 		changeSupport.firePropertyChange("LOAD", null, "STARTED");
@@ -155,10 +155,8 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getImageWorkspace().getViewerBean()
-				.getLayoutHolder()
-				.getWorkspaceListener()
-				.setCursor(CursorFactory.getWaitCursor());
+				.getImageWorkspace()
+				.onCursorChanged(CursorFactory.getWaitCursor());
 
 		if (title != null) {
 			for (AbstractImageView view : session.getVessels()) {
@@ -196,10 +194,8 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getImageWorkspace().getViewerBean()
-				.getLayoutHolder()
-				.getWorkspaceListener()
-				.setCursor(CursorFactory.getDefaultCursor());
+				.getImageWorkspace()
+				.onCursorChanged(CursorFactory.getDefaultCursor());
 
 		XmlStateManager stateManager = session.getFramework().getState().getStateManager();
 		// disable metadata display
@@ -295,7 +291,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		stateManager.setValue("/PureWeb/InteractiveQuality", 60);
 
 		analysisState.setDataLoaded(true);
-		analysisState.setApplicationMode(ApplicationMode.FINDER);
+		analysisState.setSelectedVesselTab(ApplicationMode.FINDER);
 
 		resetActiveTask();
 		changeSupport.firePropertyChange("LOAD", null, "COMPLETED");
@@ -307,21 +303,19 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		ViewingSectionModel selectedSection =
 				viewerContext
 						.getWorkspaceModel()
-						.getViewingSectionHolder()
-						.getViewingSection();
+						.getActiveDisplayModel();
 		// With no viewing section, section 0 is selected. Otherwise the first viewport of the
 		// current section is selected.
 		if (selectedSection == null) {
 			viewerContext
 					.getWorkspaceModel()
-					.getViewingSectionHolder()
-					.setViewingSectionIndex(0);
+					.getActiveImageViewer()
+					.focusSection(0);
 		} else {
 			viewerContext
 					.getWorkspaceModel()
-					.getViewingSectionHolder()
-					.getViewingSection()
-					.selectViewport(0);
+					.getActiveDisplayModel()
+					.focusViewport(0);
 		}
 
 		// load and set bookmark if available already in this stage
@@ -358,10 +352,8 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getImageWorkspace().getViewerBean()
-				.getLayoutHolder()
-				.getWorkspaceListener()
-				.setCursor(CursorFactory.getDefaultCursor());
+				.getImageWorkspace()
+				.onCursorChanged(CursorFactory.getDefaultCursor());
 	}
 
 	public void onLoadAlert(final String id, final String message) {
@@ -375,10 +367,8 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getImageWorkspace().getViewerBean()
-				.getLayoutHolder()
-				.getWorkspaceListener()
-				.setCursor(CursorFactory.getDefaultCursor());
+				.getImageWorkspace()
+				.onCursorChanged(CursorFactory.getDefaultCursor());
 
 	}
 
@@ -437,10 +427,10 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		viewerContext
 				.getMainAccessor()
-				.getViewerPanel()
-				.getRenderState()
-				.getAnalysisState()
-				.setToolName(ToolMode.Navigate.toString());
+				.getViewerFunctions()
+				.getPanelModel()
+				.getVesselModel()
+				.setCurrentTool(ToolMode.Navigate.toString());
 
 		for (AbstractImageView view : session.getVessels()) {
 			view.setAnnotationsVisible(false);
@@ -461,7 +451,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		// Panes are reset only while an analysis is running.
 		if ("Active" == sessionState.name()) {
-			if (analysisState.isAnalysisRunning()) {
+			if (analysisState.isRunning()) {
 				session.resetPanes();
 			}
 
@@ -478,14 +468,14 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 			// display information to user
 			int retval =
-					VisusOptionPane.showOptionsDialog(viewerModel.getViewerPanel().getMainAccessor().getFrameHolder()
-							.getFrame(),
+					VisusOptionPane.showOptionDialog(viewerModel.getViewerPanel().getMainAccessor().getImageWorkspace()
+							.getViewerBean().getParentFrame(),
 							resources.getResourceString("MSG_VESSEL_APPLICATION_TIMEOUT_CONFIRM"), "",
-							0, 3);
+							0, 3, true);
 			// Only option 0 disconnects. Any other answer leaves the session connected, although
 			// the fullscreen close is already scheduled.
 			if (retval == 0) {
-				analysisState.getController().getSession().disconnect();
+				analysisState.getVesselController().getSession().close();
 			}
 		}
 	}
@@ -500,15 +490,15 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		final VesselBookmarkManager factory = viewerModel.getVesselController();
 		DicomObject obj = factory.getBookmarkObject(session);
 		if (obj != null) {
-			ProgressDialog progressDialog = new ProgressDialog(viewerContext.getMainAccessor().getImageWorkspace(),
+			ProgressDialogModel progressDialog = new ProgressDialogModel(viewerContext.getMainAccessor().getImageWorkspace(),
 					"", "", "init", 0, 0, true);
 			progressDialog.setMaximum(0);
-			progressDialog.setShowDelay(0);
-			progressDialog.setRemainingThreshold(0);
+			progressDialog.setOpenDelay(0);
+			progressDialog.setOpenThreshold(0);
 			progressDialog.setAutoClose(false);
 
 			VesselAnalysisManager model = VesselAnalysisManager.getInstance();
-			String source = viewerContext.getWorkspaceModel().getSeriesSelection().getSelectionHolder().getSeriesUid();
+			String source = viewerContext.getSeriesUid();
 			// When the selection has no series UID, the manager's seriesUid is used instead.
 			if (!StringTool.isDefined(source)) {
 				source = model.seriesUid;
@@ -526,16 +516,16 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			String remoteServer =
 					viewerContext
 							.getWorkspaceModel()
-							.getSeriesSelection()
-							.getSelectionHolder()
-							.serverName;
+							.getActiveElement()
+							.getDicomInformation()
+							.remoteLocation;
 			// targetServer is set only for a defined server name. Otherwise the capture event gets
 			// no target server.
 			if (StringTool.isDefined(remoteServer)) {
-				image.targetServer = remoteServer;
+				image.remoteLocation = remoteServer;
 				viewerLogger.debug("upload message to server " + remoteServer);
 			}
-			final CaptureEvent cEvent = new CaptureEvent(CaptureEvent.CaptureType.DICOMOBJECT);
+			final CaptureEvent cEvent = new CaptureEvent(CaptureEvent.CaptureEventType.DICOMOBJECT);
 			cEvent.sendImmediately();
 			cEvent.setDicomInformation(image); // single image only!
 			cEvent.setConnectionName(source);
@@ -566,9 +556,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 	CursorChangeListener getFrameTarget(final ModelAccessor context) {
 		return context
 				.getMainAccessor()
-				.getImageWorkspace().getViewerBean()
-				.getLayoutHolder()
-				.getWorkspaceListener();
+				.getImageWorkspace();
 	}
 
 	/**
@@ -727,7 +715,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				// The refresh below runs in either case.
 				if (StringTool.isDefined(vesselName)) {
 					sEst = StringTool.replaceAllString(sEst, "{$vesselname}", vesselName);
-					session.setInstruction(sEst);
+					session.showVesselFinderLabel(sEst);
 					analysisState.setCurrentToolState(VesselInteractionState.ExtendInit);
 				}
 				analysisState.setRefreshPending(true);
@@ -739,7 +727,11 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			case CENTERLINE_IDENTIFY: // Identify Vessel
 
 				// The session is reconnected before the interaction state returns to IdentifyInit.
-				analysisState.getController().getSession().reconnect();
+				try {
+					analysisState.getVesselController().getSession().reconnect();
+				} catch (Exception e) {
+					connectionLogger.error("reconnect failed", e);
+				}
 
 				analysisState.setCurrentToolState(VesselInteractionState.IdentifyInit);
 				analysisState.setRefreshPending(true);
@@ -777,7 +769,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 				if (StringTool.isDefined(vesselName)) {
 					sEss = StringTool.replaceAllString(sEss, "{$vesselname}", vesselName);
-					session.setInstruction(sEss);
+					session.showVesselFinderLabel(sEss);
 				}
 				analysisState.setCurrentToolState(VesselInteractionState.ExtendInit);
 				session.showVesselFinderPreset(message2);
@@ -788,7 +780,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 				if (StringTool.isDefined(vesselName)) {
 					sEss = StringTool.replaceAllString(sEss, "{$vesselname}", vesselName);
-					session.setInstruction(sEss);
+					session.showVesselFinderLabel(sEss);
 				}
 				analysisState.setCurrentToolState(VesselInteractionState.IdentifyInit);
 				session.showVesselFinderPreset(message2);
@@ -856,7 +848,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		CursorChangeListener workspaceListener = getProgressTarget();
 		if (StringTool.isDefined(vesselName)) {
 			sEns = StringTool.replaceAllString(sEns, "{$vesselname}", vesselName);
-			session.setInstruction(sEns);
+			session.showVesselFinderLabel(sEns);
 			workspaceListener.onCursorChanged(savedCursor);
 			savedCursor = null;
 		} else {

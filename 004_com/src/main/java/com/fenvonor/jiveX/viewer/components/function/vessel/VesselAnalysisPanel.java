@@ -226,7 +226,7 @@ public class VesselAnalysisPanel extends AbstractVesselPanel {
         if (stenosisTablePanel == null) {
             stenosisTablePanel = new JPanel(new CezanneMigLayout("center, insets 0, fillx, gap 0"));
 
-            stenosisTable = new StenosisTablePanel(vesselModel.getStenosisModel());
+            stenosisTable = new StenosisTablePanel(vesselModel.getSelectionModelHolder());
             // On each viewer connection this registers the table handler again, along with the
             // value handlers for the three measurement paths.
             stenosisTableListener = new ViewerConnectedListener(this);

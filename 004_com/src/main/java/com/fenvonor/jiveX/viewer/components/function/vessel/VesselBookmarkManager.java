@@ -243,10 +243,10 @@ public class VesselBookmarkManager {
             // get the vessel model
             VesselModel vesselModel = this.getFunctionState(viewerPanel).getPanelModel().getVesselModel();
 
-            if (vesselModel.isCapturing()) {
+            if (vesselModel.hasCapture()) {
                 // The capture target receives the current image viewer before setCapture clears
                 // the capture.
-                vesselModel.getCaptureTarget().setImageViewer(this.getImageViewer(viewerPanel));
+                vesselModel.getCapture().setImageViewer(this.getImageViewer(viewerPanel));
                 vesselModel.setCapture((Capture) null);
             }
         }

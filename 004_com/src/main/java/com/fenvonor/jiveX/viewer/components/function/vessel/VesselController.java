@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 
+import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -151,6 +152,15 @@ public class VesselController implements VesselConstants
 		// The value comes from the VesselAnalysisManager singleton, not from this controller, so
 		// every call reads its current view root.
 		return VesselAnalysisManager.getInstance().getViewRoot();
+	}
+
+	/**
+	 * The vessel analysis session: the active connection of the vessel analysis manager.
+	 * 
+	 * @return VisusVesselAnalysisViewer, null without a connection
+	 */
+	public VisusVesselAnalysisViewer getSession() {
+		return VesselAnalysisManager.getInstance().getActiveConnection();
 	}
 
 	/**

@@ -162,7 +162,7 @@ public class VesselController2 implements VesselConstants {
 		}
 	};
 	
-	private void updateForInteractionMode() {
+	public void updateForInteractionMode() {
 		// Each tab's activate method runs before setToolsEnabled, so the final tool state comes
 		// from interactionState.isActive(). This holds even after activateAnalysis set tools
 		// itself. REPORT always ends with tools disabled.

@@ -249,7 +249,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 		if (count > 0)
 		{
 			currentSelectedIndex =
-			                       getSessionModel().getViewer().getPanelContext().getStateManager().getVesselFinderView().getPresetSelection().getSelectedIndex();
+			                       getSessionModel().getActiveConnection().getVessel("/VesselFinderView/ThreeDPane").getPresets().getSelectedIndex();
 		}
 
 		if (presetCombo.getItemCount() > currentSelectedIndex)

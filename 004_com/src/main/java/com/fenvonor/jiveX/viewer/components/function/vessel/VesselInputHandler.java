@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.PositionListener;
 import com.fenvonor.integration.VesselAnalysisViewer;
-import com.fenvonor.jiveX.viewer.components.info.ImageInfo;
+import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -231,7 +231,7 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
      */
     public void registerPendingView(MouseEvent evt, AbstractImageView view) {
     	mouseActive = true;
-    	int pointId = view.getPointId(evt.getX(), evt.getY());
+    	int pointId = view.mapIndex(evt.getX(), evt.getY());
     	pendingEvents.put(pointId, view);
     }
 	/**
@@ -255,18 +255,18 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
     	AbstractImageView view = (AbstractImageView)pendingEvents.get(pointIndex);
     	pendingEvents.remove(pointIndex);
         if (seedLogger.infoIsEnabled()) {
-             ImageInfo info = ((ImageViewport) view.getParent()).getModel()
-                     .getViewportState().getRenderingState().getImageInfo();
+             StatusLineModel info = ((ImageViewport) view.getParent()).getModel()
+                     .getViewingSection().getImageViewer().getStatusLineModel();
             // Any NaN coordinate clears the info text instead of showing a position.
             if (Double.isNaN(x) || Double.isNaN(y) || Double.isNaN(z)) {
             	info.setText("");
             }
             else  info.setPixelPosition3D(x, y, z);
         }
-    	String seedPath = view.getViewPath();
+    	String seedPath = view.getViewName();
     	if (StringTool.isDefined(seedPath)) {
 			// The model receives the position even when coordinates are NaN.
-			vesselModel.setPosition(x, y, z, seedPath);
+			vesselModel.setViewState(x, y, z, seedPath);
 			
 			// Crosshairs are synced only while key 3 is held and the first path segment is
 			// /VesselFinderView, as in /VesselFinderView/AxialPane. The path then needs a second
@@ -289,6 +289,17 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
     	}
    }
     
+    /**
+     * Drops what the handler keeps of earlier input: pending picks, the remembered click and the
+     * views of the last events.
+     */
+    public void refresh() {
+        pendingEvents.clear();
+        mouseActive = false;
+        resetSnapshot();
+        clearViews();
+    }
+
     public void resetSnapshot(){
     	snapshotTaken = false;
     }

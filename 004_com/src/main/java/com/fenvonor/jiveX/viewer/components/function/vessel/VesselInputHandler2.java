@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -74,7 +74,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		FunctionController fc = viewer.getViewerFunctions().getFunctionController();
+		FunctionHost2 fc = viewer.getViewerFunctions().getPanelModel();
 
 		this.controller = fc.getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();
@@ -164,7 +164,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		default:
 			break;
 		}
-		if (controller.getVesselTabState().getSelectedMode() != "None")
+		if (controller.getVesselTabState().getActiveCommand() != "None")
 		{
 			flushPendingClick();
 		}
@@ -237,7 +237,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	private void activateView(MouseEvent e)
 	{
 		InteractiveTool mouseTool = viewer.getViewport().getMouseTool();
-		mouseTool.setComponent((ImageViewport) ((JComponent) e.getSource())
+		mouseTool.setView((ImageViewport) ((JComponent) e.getSource())
 				.getParent());
 		mouseTool.mouseClicked(e);
 		getCursorController().onCursorChanged(view.getCursor());
@@ -330,8 +330,8 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	@Override
 	public void mouseEntered(MouseEvent e)
 	{
-		viewer.getImageView(0).getViewport()
-				.getViewportModel().reloadImage();
+		viewer.getImageView(0).getActiveImagePanel()
+				.getModel().getViewportRendering().reloadImage();
 		// The original listener must get the event before its source is changed to the parent for
 		// the viewport.
 		originalMouseListener.mouseEntered(e);
@@ -451,12 +451,11 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					.getCrosshairCursor());
 			break;
 		case Dot:
-			cursorListener.onCursorChanged(CursorFactory
-					.getDotCursor());
+			cursorListener.onCursorChanged(cursorType.getCursor());
 			break;
 		case Busy:
 			cursorListener.onCursorChanged(CursorFactory
-					.getBusyCursor());
+					.getWaitCursor());
 			break;
 		case OpenHand:
 			cursorListener.onCursorChanged(CursorFactory
@@ -472,7 +471,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			break;
 		case Scalpel:
 			cursorListener.onCursorChanged(CursorFactory
-					.getScalpelCursor());
+					.getKnifeCursor());
 			break;
 		case WindowLevel:
 			cursorListener.onCursorChanged(CursorFactory
@@ -488,11 +487,11 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	private CursorChangeListener getCursorController()
 	{
 		ModelAccessor manager = model.getViewerPanel();
-		if (manager.getMainAccessor().getImageList()
-				.getSelectedImage() != null)
+		if (manager.getWorkspaceModel().getActiveElement() != null
+				&& manager.getWorkspaceModel().getActiveElement().getDicomInformation() != null)
 		{
 			return manager.getMainAccessor()
-					.getViewport().getWorkspaceListener();
+					.getViewport().getDisplaySettings();
 		} else
 		{
 			return manager.getMainAccessor().getImageWorkspace();
@@ -519,7 +518,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			if (ev.getKeyCode() == KeyEvent.VK_ESCAPE
 					&& !toolState.isInteractionIdle())
 			{
-				vesselTool.handleInteractionState();
+				vesselTool.cancelVesselAction();
 				ev.consume();
 				return null;
 			}
@@ -560,7 +559,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				{
 					ev.consume();
 				}
-				vesselTool.handleInteractionState();
+				vesselTool.cancelVesselAction();
 				return null;
 
 			case KeyEvent.VK_SPACE:

@@ -39,8 +39,8 @@ public abstract class VesselMenuBase extends VisusPopupMenu implements
 
 		this.context = context;
 		this.stateManager = context.getFramework().getState().getStateManager();
-		viewModel = getModelFactory().getViewerPanel().getContent().getVesselView()
-				.getController().getVesselModel();
+		viewModel = getModelFactory().getViewerPanel().getMainAccessor().getViewerFunctions()
+				.getPanelModel().getVesselModel();
 
 		// This runs inside the superclass constructor, before any subclass field initializers.
 		// Fields that buildMenu assigns must be declared without initializers, or their values are

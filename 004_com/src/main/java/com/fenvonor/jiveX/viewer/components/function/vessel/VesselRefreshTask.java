@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
+
 /**
  * Runnable queued by refreshLater on the event dispatch thread.
  */
@@ -16,7 +18,6 @@ class VesselRefreshTask implements Runnable
 	 */
 	@Override
 	public void run() {
-		// Disposing the viewport accessor is what makes the viewports rebuild.
-		controller.viewer.getViewportAccessor().dispose();
+		ToolBox2.refreshViewports(controller.viewer);
 	}
 }

@@ -43,8 +43,8 @@ public class VesselTableMenu extends VesselMenuBase {
 			 // The opacity slider is offered only while the vessel tree is shown and a bone mask
 			 // exists.
 			 if (resources.getAction("CMD_SHOW_VESSEL_TREE").isSelected()
-				 && getModelFactory().getViewerPanel().getContent().getSegmentationView()
-				 .getBoneMask() != null)
+				 && stateManager.getValueAs(Integer.class,
+				 "/VesselFinderView/ThreeDPane/BoneSegmentation/Completed", 0) == 1)
 			 {
 			 add(getMaskOpacityPanel());
 			 }

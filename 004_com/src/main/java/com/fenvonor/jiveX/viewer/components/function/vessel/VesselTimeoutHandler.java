@@ -14,7 +14,7 @@ public class VesselTimeoutHandler implements IdleListener {
 	private IdleHandler timer = new IdleHandler();
 
 	public VesselTimeoutHandler() {
-		timer.addListener(this, VesselAnalysisManager.getInstance().getApplicationTimeout(), "Vessel Application Timeout");
+		timer.addIdleListener(this, VesselAnalysisManager.getInstance().getApplicationTimeout(), "Vessel Application Timeout");
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class ViewportMouseAdapter extends MouseAdapter
 
 	@Override
 	public void mouseEntered(final MouseEvent e) {
-		this.controller.viewer.getImageViewer(0).getFocusHandler().getCurrentViewport().activate();
+		this.controller.viewer.getImageView(0).getActiveImagePanel().requestFocusInWindow();
 	}
 }
