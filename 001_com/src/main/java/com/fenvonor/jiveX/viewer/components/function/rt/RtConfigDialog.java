@@ -76,7 +76,7 @@ public class RtConfigDialog extends ScalingDialog {
 		
 		ComponentNames.nameComponent(this, "RTConfig");
 		
-		this.setScalingEnabled(true);
+		this.setDpiScaled(true);
 		this.setModal(true);
 		this.setResizable(false);
 		this.setTaskbarEnabled(true);
@@ -153,12 +153,12 @@ public class RtConfigDialog extends ScalingDialog {
 				CezanneBorderFactory.createTitledBorder(
 						null, resources.getResourceString("rtDoseConfigParam"), TitledBorder.LEADING, TitledBorder.TOP));
 
-		final RTViewerList rtViewerList = controller.getViewer().getMainAccessor().getRtModel();
+		final RTViewerList rtViewerList = controller.getViewer().getMainAccessor().getViewerModel();
 		// The entries are the type names of the RT model, in index order. They are shown as they
 		// are rather than looked up as resource keys.
 		final String[] items = new String[rtViewerList.getTypes().size()];
 		for (int index = 0; index < rtViewerList.getTypes().size(); index++)
-			items[index] = rtViewerList.getTypes().getEntryAt(index).getName();
+			items[index] = rtViewerList.getTypes().getTable(index).getName();
 		JComboBox comboBox;
 		doseParamPanel.add(createComboPanel("CMD_HP_RT_SELECTCOLORTABLE", comboBox = new JComboBox<String>(), items, 0, false));			
 		// The key takes a "CB" suffix because createComboPanel has already stored its checkbox

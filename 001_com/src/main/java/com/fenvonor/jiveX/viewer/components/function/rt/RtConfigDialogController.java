@@ -133,7 +133,7 @@ public class RtConfigDialogController {
 		this.viewer = viewer;
 
 		// Einstellungen auslesen
-		config = viewer.getMainAccessor().getDisplaySettings().getRtConfig();
+		config = viewer.getMainAccessor().getViewerModel().getDisplaySettings();
 		
 		// actions must be assigned before registerActions runs, which dereferences it for every
 		// register call. resources comes from the same bundle and supplies the colour chooser

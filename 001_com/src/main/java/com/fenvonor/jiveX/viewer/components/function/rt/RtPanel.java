@@ -4,17 +4,25 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.components.function.ViewerCommands;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel to handle radio therapy features
@@ -25,6 +33,7 @@ public class RtPanel extends FunctionPanel
 	implements NamedPropertyListener, FadeTarget
 {
 	private static final long serialVersionUID = 1L;
+	private static final Logger logger = LoggerFactory.getInstance("jx.vb.rt");
 	private ResourceActionRegistry resources;
 	
     // mgr
@@ -54,12 +63,44 @@ public class RtPanel extends FunctionPanel
 	
 	private void initActions() 
 	{
+		// The configuration command opens the RT settings dialog of the viewer; it is registered once
+		// for the RT panels of both sidebars.
+		if (!resources.hasAction(ViewerCommands.RT_CONFIG_DLG_CMD)) {
+			resources.register(new BaseAction(ViewerCommands.RT_CONFIG_DLG_CMD) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					showConfigDialog(e);
+				}
+			});
+		}
 		final BaseAction action = resources.getAction("CMD_RT_CONFIG_DLG");
 		configButton.setAction(action);
 		// Clears the label the action supplied, leaving only the action's icon.
 		configButton.setText(null);
 	}
 	
+	/**
+	 * Shows the modal RT settings dialog over the window of the pressed button; after it is closed the
+	 * RT panels and the viewports show the settings.
+	 */
+	private void showConfigDialog(ActionEvent e)
+	{
+		Component source = e != null && e.getSource() instanceof Component ? (Component) e.getSource() : this;
+		Frame owner = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, source);
+		try {
+			RtConfigDialog dialog = new RtConfigDialog(owner, viewer.getViewer());
+			dialog.setLocationRelativeTo(owner);
+			dialog.setVisible(true);
+		} catch (Exception ex) {
+			logger.error("RT settings dialog failed: " + ex, ex);
+			return;
+		}
+		viewer.repaintPanels();
+		ToolBox2.refreshViewports(viewer.getViewer());
+	}
+
 	private void layoutPanels() 
 	{
 		addComponent(createStructurePanel(), "growx");
