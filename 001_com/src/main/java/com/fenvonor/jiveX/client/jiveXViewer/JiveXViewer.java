@@ -19,6 +19,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.net.commandcs.CommunicationObject;
 import com.fenvonor.net.socketCommand.SocketCommandServer;
 import com.fenvonor.tools.control.check.SystemCheck;
@@ -175,6 +176,15 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         }
         viewerBean = new ExtendedViewerBean();
         viewerBean.setParentFrame(mainFrame);
+        // The function panels of the side bars beside the general, annotation, cine and MPR panels (the bean's
+        // switches start off): key images, RT, ECG and the presentation-state overview for the objects shown,
+        // image fusion, and image registration where the licence allows it.
+        viewerBean.setKeyImagePanelEnabled(true);
+        viewerBean.setRTPanelEnabled(true);
+        viewerBean.setWaveformPanelEnabled(true);
+        viewerBean.setPresentationStateOverviewPanelEnabled(true);
+        viewerBean.setImageFusionEnabled(true);
+        viewerBean.setImageRegistrationEnabled(LicenseManager.getInstance().isImageRegistrationAllowed());
         JToolBar toolBar = new JToolBar();
         toolBar.add(new FullscreenAction(mainFrame, viewerBean));
         toolBar.add(new ImagePrintAction(mainFrame, viewerBean));
