@@ -454,4 +454,38 @@ public class FunctionHandler {
 			updateAllViewports();
 		}
 	}
+
+	/**
+	 * The viewport model the functions act on: the one the FunctionPanelManager set, else the active
+	 * element of the workspace; null when none is focused.
+	 */
+	public ImageViewportModel getFocusedViewport() {
+		return focusedViewport();
+	}
+
+	/**
+	 * The image state of the image shown in the focused viewport; null when the viewport shows none.
+	 */
+	public ImageState getFocusedImageState() {
+		ImageViewportModel viewport = focusedViewport();
+		return viewport != null && viewport.hasImageState() ? viewport.getImageState() : null;
+	}
+
+	/**
+	 * Applies the interpolation mode (the processing applied and selected) to the image shown in the
+	 * focused viewport, or with all to every image of the series it shows; then refreshes the
+	 * viewports.
+	 */
+	public void applyInterpolation(InterpolationMode mode, boolean all) {
+		List<ImageState> states = new ArrayList<ImageState>();
+		if (all) {
+			states.addAll(getImageStates());
+		} else if (getFocusedImageState() != null) {
+			states.add(getFocusedImageState());
+		}
+		for (ImageState state : states) {
+			state.getFilterState().setAllProcessing(mode);
+		}
+		updateAllViewports();
+	}
 }

@@ -124,6 +124,13 @@ public class FunctionHost2 {
 		return zoomSettings;
 	}
 
+	/**
+	 * The controls of the zoom step: the zoom settings of this host.
+	 */
+	public ZoomSettings getZoomControls() {
+		return zoomSettings;
+	}
+
 	public boolean isMarkZoomValuesGreaterThanOne() {
 		return markZoomValuesGreaterThanOne;
 	}

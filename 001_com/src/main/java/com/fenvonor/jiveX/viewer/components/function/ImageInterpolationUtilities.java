@@ -48,16 +48,16 @@ public class ImageInterpolationUtilities {
      */
     boolean isMode10(ImageViewportModel vm)
     {
-    	return vm.getDisplaySettings().getScalingSettings().getModeId() == 10;
+    	return owner.getViewMode(vm) == 10;
     }
     
     InterpolationMode getCurrentInterpolation()
     {
-    	ImageState ism = owner.getFocusModel().getFocusedImageState();
+    	ImageState ism = owner.getFocusedImageState();
     	// With no focused image, PIXEL_REPLICATION is reported as the current mode.
     	if (ism != null)
         {
-    		return ism.getFilter().getLastSelected();
+    		return ism.getFilterState().getSecondaryProcessing();
         }
         else
         {
@@ -70,24 +70,42 @@ public class ImageInterpolationUtilities {
     	owner.applyInterpolation(mode, all);
     }
     
+    /**
+     * Whether the image shown in the viewport is interpolated: its applied processing is no pixel
+     * replication.
+     */
+    boolean isInterpolationOn(ImageViewportModel vm)
+    {
+    	return vm != null && vm.hasImageState()
+    			&& !vm.getImageState().getFilterState().getProcessing().usesPixelReplication();
+    }
+
+    /**
+     * Applies the interpolation mode to the focused image, or to all images of its series.
+     */
+    void setInterpolation(InterpolationMode mode, boolean all)
+    {
+    	applyInterpolation(mode, all);
+    }
+
     ImageViewportModel getFocusedViewport()
     {
-    	return owner.getFocusModel().getFocusedViewport();
+    	return owner.getFocusedViewport();
     }
     
     InterpolationMode[] getInterpolationModes()
     {
-		return owner.getInterpolationSettings().getAvailableModes();
+		return InterpolationModes.getInstance().getModes();
     }
 
     ImageState getFocusedImage()
     {
-    	return owner.getFocusModel().getFocusedImageState();
+    	return owner.getFocusedImageState();
     }
     
     InterpolationMode getDefaultInterpolation()
     {
-    	return owner.getInterpolationSettings().getDefaultMode();
+    	return FunctionHandler.interpolationOf(null);
     }
     
     public static String[] toNames(InterpolationMode[] modes)
@@ -186,11 +204,11 @@ public class ImageInterpolationUtilities {
                 }
                 
                 ImageState ism = vp.getImageState();
-                ImageFilter ivf = ism.getFilter();
+                ImageFilter ivf = ism.getFilterState();
                 
-                msg += "\n\t\t" + "VP " + vpi + ": " + "selected=" + ivf.getSelected() +
-                        ", lastSelected=" + ivf.getLastSelected() +
-                        ", renderingMode=" + ism.getRenderingMode();
+                msg += "\n\t\t" + "VP " + vpi + ": " + "selected=" + ivf.getProcessing() +
+                        ", lastSelected=" + ivf.getSecondaryProcessing() +
+                        ", renderingMode=" + ism.getZoomMode();
             }//End for vp.
         }//End for vs.
         
@@ -208,7 +226,7 @@ public class ImageInterpolationUtilities {
             return;
         }
         
-        ViewingSectionModel vs = imageViewer.getFocusedSection();
+        ViewingSectionModel vs = imageViewer.getActiveSection();
         if (vs == null)
         {
             LOGGER.warn("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport(): " + "No focused VS found.");
@@ -229,10 +247,10 @@ public class ImageInterpolationUtilities {
         
         DicomImage image = vp.getDicomInformation();
         // The image state is taken from the section's cache for this image, not from the viewport.
-        ImageState ims = vs.getImageStateCache().getImageState(image);
+        ImageState ims = image.getImageState();
         if (ims != null)
         {
-            ims.switchRenderingMode();
+            ims.toggleZoomMode();
             // The section is refreshed after the switch so it shows the new rendering mode.
             vs.refresh();
             
@@ -240,7 +258,7 @@ public class ImageInterpolationUtilities {
             int vpi = vp.getIndex();
             
             out.println("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport()" +
-                ": " + "Switched render mode to " + ims.getRenderingMode() + " for " + "VS" + vsi + "/" + "VP" + vpi +
+                ": " + "Switched render mode to " + ims.getZoomMode() + " for " + "VS" + vsi + "/" + "VP" + vpi +
                 System.lineSeparator());
         }
         else

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
-import com.fenvonor.jiveX.viewer.control.events.focus.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -49,7 +49,7 @@ public class InterpolationAction extends CheckAction {
       public void propertyChange(final PropertyChangeEvent evt) {
          // Only focus events change the enabled state. Other events in the focus group are
          // ignored.
-         if (evt != null && evt instanceof FocusEvent2) {
+         if (evt != null && evt instanceof FocusChangeEvent) {
             // Update enabled State
             InterpolationAction.this.setEnabled(isEnabledFor(evt.getSource()));
          }

@@ -5,7 +5,7 @@ import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ThemedPopupMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -88,11 +88,11 @@ public class InterpolationPopupAction extends BaseAction {
          // The previous list is replaced, but its listeners are removed first so it can no longer
          // apply modes.
          clearListeners();
-         popupMenu = new ThemedPopupMenu();
+         popupMenu = new VisusPopupMenu();
          popupMenu.setLayout(new CezanneMigLayout("fillx, wrap 1"));
          ComponentNames.nameComponent((Component) popupMenu, "Interpolation");
          final ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
-         final String[] names = ImageInterpolationUtilities.toNames(interpolationModel.getInterpolationModes(), resources);
+         final String[] names = ImageInterpolationUtilities.localizeNames(interpolationModel.getInterpolationModes(), resources);
          // currentMethod maps PIXEL_REPLICATION to UNDEFINED, so pixel replication is treated like
          // no stored method.
          final InterpolationMode method = currentMethod();
@@ -191,7 +191,7 @@ public class InterpolationPopupAction extends BaseAction {
    private void storeMethod(final InterpolationMode interpolation) {
       final ImageState img = interpolationModel.getFocusedImage();
 		if (img != null) {
-         img.getFilterState().setInterpolationMode(interpolation);
+         img.getFilterState().setSecondaryProcessing(interpolation);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class InterpolationPopupAction extends BaseAction {
       final ImageState image = interpolationModel.getFocusedImage();
 
       if (image != null) {
-         final InterpolationMode method = image.getFilterState().getInterpolationMode();
+         final InterpolationMode method = image.getFilterState().getSecondaryProcessing();
          if (method == InterpolationMode.PIXEL_REPLICATION || method == InterpolationMode.UNDEFINED) {
             return InterpolationMode.UNDEFINED;
          } else {

@@ -31,7 +31,7 @@ public class WindowingIconSource implements DynamicIconSource {
      * exist, and each registers its own factory.
      */
     private static WindowingIconSource instance = null;
-    private IconResourceManager bundle = ResourceManager.findBundle(ResourcePath.VB_WINDOWING);
+    private IconResourceManager bundle = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING).getResourceManager();
     private ResourceActionRegistry resourceManager;
     /**
      * Maps an action key, without the ".DYNAMIC_ICON" suffix, to its icons for each requested

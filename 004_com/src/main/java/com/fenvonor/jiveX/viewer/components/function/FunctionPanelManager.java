@@ -12,6 +12,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammographyTabActions;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelActionRegistrar;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
@@ -37,6 +38,7 @@ import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;
 import com.fenvonor.jiveX.viewer.rvevent.RvEventDialogAction;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.beans.PropertyChangeEvent;
 import java.util.HashSet;
@@ -224,6 +226,8 @@ public class FunctionPanelManager {
 	 * set built.
 	 */
 	public void initPanels() {
+		new GeneralPanelActionRegistrar(panelModel);
+		registerInterpolationCommands();
 		this.generalPanelModel = new ZoomMenuBuilder(viewer);
 		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
@@ -615,6 +619,20 @@ public class FunctionPanelManager {
 		}
 		if (!FunctionActionRegistry.contains("rvEvent")) {
 			FunctionActionRegistry.register(new RvEventDialogAction());
+		}
+	}
+
+	/**
+	 * The interpolation toggle of the general panel and the popup of its modes (the function panel
+	 * actions the general panel shows), on the function handler of the panels; registered once.
+	 */
+	private void registerInterpolationCommands() {
+		ResourceActionRegistry functionActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
+		if (!functionActions.hasAction("CMD_INTERPOLATION")) {
+			functionActions.register(new InterpolationAction(panelModel.getFunctionHandler()));
+		}
+		if (!functionActions.hasAction("CMD_INTERPOLATION_POPUP")) {
+			functionActions.register(new InterpolationPopupAction(panelModel.getFunctionHandler()));
 		}
 	}
 

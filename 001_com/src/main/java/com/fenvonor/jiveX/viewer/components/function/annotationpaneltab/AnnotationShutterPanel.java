@@ -7,8 +7,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.events.data.types.FocusEvent2;
-import com.fenvonor.jiveX.viewer.events.data.types.FocusEvent2.FocusEventType;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -51,9 +51,9 @@ public class AnnotationShutterPanel {
         public void propertyChange(PropertyChangeEvent evt) {
             // Only FOCUS_GAINED from a ViewingSectionModel changes the buttons. Other focus events
             // leave them as they were.
-            if(evt instanceof FocusEvent2 event2){
+            if(evt instanceof FocusChangeEvent event2){
 
-                FocusEventType type = event2.getType();
+                FocusChangeEventType type = event2.getType();
 
                 switch(type){
                     case FOCUS_GAINED:

@@ -40,6 +40,20 @@ public class ZoomSettings
       this.enabled = enabled;
    }
 
+   /**
+    * Switches the automatic zoom step: while it is on, the manual zoom step settings are disabled.
+    */
+   public void setAutoEnabled(boolean autoEnabled) {
+      setEnabled2(!autoEnabled);
+   }
+
+   /**
+    * Enables or disables the manual zoom step settings.
+    */
+   public void setManualEnabled(boolean manualEnabled) {
+      setEnabled2(manualEnabled);
+   }
+
    public int getSize()
    {
       return size;

@@ -42,7 +42,7 @@ public class DicomTagComparator extends ImagePositionComparator {
     }
 
     protected Date getDate2(DicomImage image, DicomTag tag) {
-        return image.getAttributes().getDate(tag);
+        return image.dataset.getDate(tag);
     }
 
     @Override

@@ -64,6 +64,6 @@ public abstract class ImagePositionComparator implements Comparator {
     }
 
     private List<Object> getImagePositions(DicomImage image) {
-        return Arrays.asList(image.getAttributes().getValues(DicomTagNames.TAG_imagePositionPatient));
+        return Arrays.asList(image.dataset.getValues(DicomTagNames.TAG_imagePositionPatient));
     }
 }
