@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.events;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
-import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 
  /**
   * Hanging protocol Events used in the ViewerBean.
@@ -44,15 +44,15 @@ public class HangingProtocolEvent extends RVEvent<HangingProtocolEvent.HangingPr
     /**
      * @return series layout
      */
-    public Layout2 getSeriesLayout() {
-        return getValue(KEY_SERIES_LAYOUT, Layout2.class);
+    public Layout getSeriesLayout() {
+        return getValue(KEY_SERIES_LAYOUT, Layout.class);
     }
 
     /**
      *
      * @param layout layout
      */
-    public void setSeriesLayout(Layout2 layout) {
+    public void setSeriesLayout(Layout layout) {
         putProperty(KEY_SERIES_LAYOUT, layout);
     }
 

@@ -15,7 +15,6 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager.Position2;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.AliasComboModel;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.ComboEntry;
-import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.HangingCriterionSelectionPanel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.ImageMatrixSelectionPanel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
@@ -369,7 +368,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 				panel.add(this.vrPresetCombo, "growx, sg combo, align right");
 			}
 
-			List customActions = viewer.getViewerContext().getCustomActions();
+			List customActions = viewer.getViewerContext().getRecentActionsVector();
 			if (!customActions.isEmpty())
 			{
 				panel.add(resources.createCheckBoxView("CMD_HP_CREATECUSTOMACTION"), "growx, sg text");
@@ -517,7 +516,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 		for (CriterionType type : types)
 			selection.addAll(dataList.getByType(type, true));
 
-		criteriaPanel = new HangingCriterionSelectionPanel(dataList, selection, false, true, types);
+		criteriaPanel = new com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.CriterionSelectionPanel(dataList, selection, false, true, types);
 		criteriaPanel.getSelectedList().getModel().addListDataListener(viewer.getSeriesListListener());
 		
 		criteriaLayoutPanel.add(criteriaPanel, "grow" );
@@ -907,7 +906,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 
         // An empty selection leaves the selector unchanged, but the state update below still runs.
         if (!selected.isEmpty())
-        	viewer.getProtocolSelector().setSelectedSections(selected);
+        	viewer.getProtocolSelector().applyMatrixSettings(selected);
 
         hangingState.updateState();
     }
@@ -915,6 +914,31 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 	public boolean isMultipleSelected()
 	{
 		return multipleSelected;
+	}
+
+	/**
+	 * Whether the sections are shown one by one (and not as the single entry for all viewing
+	 * sections of {@link #setAllSectionsEnabled(boolean)}).
+	 */
+	public boolean isExpanded()
+	{
+		return !allSectionsEnabled;
+	}
+
+	/**
+	 * The time series criterion combo; built on first use.
+	 */
+	public JComboBox getTimeSeriesCriteriaCombo()
+	{
+		return createTimeSeriesCriteriaCombo();
+	}
+
+	/**
+	 * The point in time combo; built on first use.
+	 */
+	public JComboBox getPointInTimeCombo()
+	{
+		return createPointInTimeCombo();
 	}
 
 	public void setAllSectionsEnabled(boolean allSectionsEnabled)

@@ -1,9 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.dicomTk.criteria.TimeSeriesDefinition;
+import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.dicomTk.util.HistogramRange;
-import com.fenvonor.dicomTk.waveform.WaveformDefaults;
+import com.fenvonor.dicomTk.util.Range;
+import com.fenvonor.dicomTk.waveform.WaveformConstants;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
 import com.fenvonor.jiveX.general.data.priorstudies.PriorStudiesDefinition;
@@ -16,10 +16,10 @@ import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
-import com.fenvonor.jiveX.viewer.events.hanging.layout.SeriesLayoutEvent;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ImageInterpolationUtilities;
-import com.fenvonor.jiveX.viewer.components.function.timeseries.Position2;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager.Position2;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefBooleanGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefIntegerGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefObjectGetter;
@@ -29,8 +29,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolIntegerGet
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolObjectGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ItemBooleanGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ItemIntegerGetter;
-import com.fenvonor.jiveX.viewer.components.layout.SeriesMatrixPanel;
-import com.fenvonor.jiveX.viewer.components.matrixselection.view.MatrixSelectionView;
+import com.fenvonor.jiveX.viewer.components.matrixselection.view.ImageMatrixSelectionPanel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -65,7 +64,7 @@ public class HangingProtocolApplier
     private static final Logger		logger	= LoggerFactory.getInstance("jx.vb.hanging");
 
     private HangingProtocolEditor 	editor;
-    private PStateContext			stateContext;
+    private HangingProtocolDialog			stateContext;
     private ResourceActionRegistry			actionManager;
     private HangingProtocolFormBinder	formBinder;
     private ModelAccessor			modelAccessor;
@@ -126,7 +125,7 @@ public class HangingProtocolApplier
 
         this.stateContext.getComponent("LABEL_HP_ALIASNAME").setText(
                 p.getAlias());
-        stateContext.setAliasName(p.getAlias());
+        stateContext.setDialogTitle(p.getAlias());
 
         this.stateContext.getComponent("TF_MODALITY").setText(
                 p.getStudyDefinition().getMainStudyModality());
@@ -134,7 +133,7 @@ public class HangingProtocolApplier
                 p.getStudyDefinition().getMainStudyDescription());
 
         // Criteria
-        this.stateContext.getCriteriaEditor().setCriteria(p.getStudySelectionCriteria());
+        this.stateContext.getCriteriaPanelBuilder().setCriteria(p.getStudySelectionCriteria());
 
         // Fills the protocol-level controls from editor.getSelectedProtocols(). The section and
         // series parts inside it do nothing here because the editor is not suspended, but empty
@@ -171,9 +170,8 @@ public class HangingProtocolApplier
         else
         {
             editor.setLayout(new ColumnLayout(1, 1));
-            // The cast picks the List overload of setItems; null leaves the section list without
-            // items.
-            stateContext.getSectionList().setItems((List) null);
+            // The section list is left without items.
+            editor.getLayoutListModel().clear();
         }
         // Series Configurations
         loadSeriesConfigs(p);
@@ -181,7 +179,7 @@ public class HangingProtocolApplier
         applyPriorStudies(p);
         stateContext.getLayoutCombo().setSelectedIndex(0);
 
-        stateContext.getPreviewPanel().refresh();
+        stateContext.getListController().getThumbnailPanel().repaint();
         // Suppression is restored before the final GUI state update and before applying is
         // cleared.
         editor.getDocumentChangeListener().setSuppressed(true);
@@ -212,7 +210,7 @@ public class HangingProtocolApplier
             // These values are copied even when null. The boxed values below are copied only when
             // present, so a missing one keeps whatever a new HangingProtocolSlot starts with.
             slot.setName(current.getSeriesDescription());
-            slot.setDicomWindow(current.getDicomWindow());
+            slot.setWindow(current.getDicomWindow());
             slot.setDicomWindowOffset(current.getDicomWindowOffset());
             slot.setHistogramOffset(current.getHistogramOffset());
             slot.setGlobalHistogramOffset(current.getGlobalHistogramOffset());
@@ -269,7 +267,7 @@ public class HangingProtocolApplier
             }
             if (current.getZoom() != null)
             {
-                slot.setZoom(current.getZoom());
+                slot.setScale(current.getZoom());
             }
             if (current.getSeriesSorting() != null)
             {
@@ -374,7 +372,7 @@ public class HangingProtocolApplier
         {
             HangingProtocolSlot first = (HangingProtocolSlot) editor.getSeriesList().get(0);
             applySeriesSelection(first);
-            stateContext.getSeriesTable().getSeriesList().setSelectedValue(first, true);
+            stateContext.getProtocolList().setSelectedValue(first, true);
 
 
         }
@@ -394,7 +392,7 @@ public class HangingProtocolApplier
         if (p.getToolbarButtonImageServerPath() != null)
         {
             selection = true;
-            JComboBox c = stateContext.getToolbarIconCombo();
+            JComboBox c = stateContext.getToolbarIconBox();
             // The loop does not stop at a match, so with duplicate paths the last matching entry
             // is selected. Every item must be an IconEntry.
             for (int i = 0; i < c.getItemCount(); i++)
@@ -408,7 +406,7 @@ public class HangingProtocolApplier
         }
         else
         {
-            stateContext.getToolbarIconCombo().setSelectedIndex(-1);
+            stateContext.getToolbarIconBox().setSelectedIndex(-1);
         }
         // The bindings take a list; a one-element list binds this protocol alone.
         List<HangingProtocol> pl = Arrays.asList(p);
@@ -427,7 +425,7 @@ public class HangingProtocolApplier
 
         // merged series
         List<String> list = p.getMergedSeries();
-        stateContext.getSeriesTable().setMergedSeries(list);
+        stateContext.getProtocolPanel().setMergedSeries(list);
     }
 
     /**
@@ -513,7 +511,7 @@ public class HangingProtocolApplier
                 filter.setValue(att.getStudyDescription());
                 editor.getHistoryModel().addElement(filter);
             }
-            stateContext.getPriorStudiesList().setSelectedIndex(0);
+            stateContext.getPrelimStudyList().setSelectedIndex(0);
         }
         else
         {
@@ -962,11 +960,11 @@ public class HangingProtocolApplier
             // turns the command off and leaves both toggles as they were.
             if (p.getWaveform40HzFilter())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_40HZ_FILTERenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_40HZ_FILTERenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_40HZ_FILTERdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_40HZ_FILTERdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_40HZ_FILTER", true);
         }
@@ -978,11 +976,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformHeader())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_HEADERenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_HEADERenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_HEADERdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_HEADERdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_HEADER", true);
         }
@@ -994,11 +992,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformCalibrationPeak())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_CALIBRATION_PEAKenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_CALIBRATION_PEAKenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_CALIBRATION_PEAKdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_CALIBRATION_PEAKdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_CALIBRATION_PEAK", true);
         }
@@ -1010,11 +1008,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformBaseline())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_BASELINEenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_BASELINEenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_BASELINEdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_BASELINEdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_BASELINE", true);
         }
@@ -1026,11 +1024,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformCompactView())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_COMPACT_VIEWenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_COMPACT_VIEWenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_COMPACT_VIEWdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_COMPACT_VIEWdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_COMPACT_VIEW", true);
         }
@@ -1042,11 +1040,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformCabreraView())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_CABRERA_VIEWenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_CABRERA_VIEWenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_CABRERA_VIEWdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_CABRERA_VIEWdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_CABRERA_VIEW", true);
         }
@@ -1058,11 +1056,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformGridMM())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_MMenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_MMenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_MMdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_MMdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_GRID_MM", true);
         }
@@ -1074,11 +1072,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformGrid5MM())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_5MMenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_5MMenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_5MMdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_5MMdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_GRID_5MM", true);
         }
@@ -1090,11 +1088,11 @@ public class HangingProtocolApplier
         {
             if (p.getWaveformGridCM())
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_CMenabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_CMenabled").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_WAVEFORM_GRID_CMdisabled").setSelected(true);
+                stateContext.getRadioButton("CMD_HP_WAVEFORM_GRID_CMdisabled").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_WAVEFORM_GRID_CM", true);
         }
@@ -1109,13 +1107,13 @@ public class HangingProtocolApplier
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_LEAD_COLOR", true);
             // The stored integer is read as packed RGB and alpha is ignored, so 0xFF0000 gives
             // opaque red.
-            this.stateContext.setLeadColor(new Color(p.getWaveformLeadColor()));
+            this.stateContext.setDefaultLeadColor(new Color(p.getWaveformLeadColor()));
         }
         else
         {
             // With no stored colour, the control shows the waveform default while its command is
             // off.
-            this.stateContext.setLeadColor(WaveformDefaults.DEFAULT_LEAD_COLOR);
+            this.stateContext.setDefaultLeadColor(WaveformConstants.LEAD_COLOR);
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_LEAD_COLOR", false);
         }
@@ -1124,12 +1122,12 @@ public class HangingProtocolApplier
         {
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_5MM", true);
-            this.stateContext.setGridColor(
+            this.stateContext.setLeadColor(
                     new Color(p.getWaveformGrid5MMColor()), "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_5MM");
         }
         else
         {
-            this.stateContext.setGridColor(WaveformDefaults.DEFAULT_GRID_5MM_COLOR,
+            this.stateContext.setLeadColor(WaveformConstants.GRID_COLOR_5MM,
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_5MM");
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_5MM", false);
@@ -1139,12 +1137,12 @@ public class HangingProtocolApplier
         {
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_MM", true);
-            this.stateContext.setGridColor(
+            this.stateContext.setLeadColor(
                     new Color(p.getWaveformGridMMColor()), "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_MM");
         }
         else
         {
-            this.stateContext.setGridColor(WaveformDefaults.DEFAULT_GRID_MM_COLOR,
+            this.stateContext.setLeadColor(WaveformConstants.GRID_COLOR_MM,
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_MM");
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_MM", false);
@@ -1154,12 +1152,12 @@ public class HangingProtocolApplier
         {
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_CM", true);
-            this.stateContext.setGridColor(new Color(p.getWaveformGridCMColor()),
+            this.stateContext.setLeadColor(new Color(p.getWaveformGridCMColor()),
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_CM");
         }
         else
         {
-            this.stateContext.setGridColor(WaveformDefaults.DEFAULT_GRID_CM_COLOR,
+            this.stateContext.setLeadColor(WaveformConstants.GRID_COLOR_CM,
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_CM");
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_CM", false);
@@ -1169,19 +1167,19 @@ public class HangingProtocolApplier
         {
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_BACKGROUND", true);
-            this.stateContext.setGridColor(new Color(p.getWaveformGridBackgroundColor()),
+            this.stateContext.setLeadColor(new Color(p.getWaveformGridBackgroundColor()),
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_BACKGROUND");
         }
         else
         {
-            this.stateContext.setGridColor(WaveformDefaults.DEFAULT_BACKGROUND_COLOR,
+            this.stateContext.setLeadColor(WaveformConstants.BACKGROUND_COLOR,
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_BACKGROUND");
             editor.setCommandSelected(
                     "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_GRID_COLOR_BACKGROUND", false);
         }
 
         // Passed on unconditionally, null included.
-        this.stateContext.setLeadConfig(p.getWaveformLeadConfig());
+        this.stateContext.setEcgPanelSettings(p.getWaveformLeadConfig());
     }
 
     /**
@@ -1259,14 +1257,14 @@ public class HangingProtocolApplier
                     (ProtocolBooleanGetter) HangingProtocol::getCreateNewImageRegistration);
         }
         // Filter
-        formBinder.syncComboByValue(pl, "CMD_HP_FILTER2", stateContext.getFilterCombo(),
+        formBinder.syncComboByValue(pl, "CMD_HP_FILTER2", stateContext.getSharpenFilterBox(),
                 new String[] { "FNONE", "SHARPENING", "CLAHE" },
                 new String[] { actionManager.getText("CHOICE_NONE"), actionManager
                         .getText("CHOICE_SHARPEN"), actionManager.getText("CHOICE_CLAHE") },
                 HangingProtocol::getFilter);
 
         // ApplyMode
-        formBinder.syncComboByIntegers(pl, "CMD_HP_APPLYMODE", stateContext.getApplyModeCombo(),
+        formBinder.syncComboByIntegers(pl, "CMD_HP_APPLYMODE", stateContext.getApplyModeBox(),
                 new Integer[] { Integer.valueOf(10),
                         Integer.valueOf(9) },
                 new String[] { actionManager.getText("CHOICE_SERIES"),
@@ -1274,7 +1272,7 @@ public class HangingProtocolApplier
                 HangingProtocol::getApplyFunctionsTo);
 
         // The default annotation colour is stored as the combo index.
-        formBinder.syncComboInteger(pl, "CMD_HP_DEFAULTANNOTCOLOR", stateContext.getDefaultAnnotColorCombo(),
+        formBinder.syncComboInteger(pl, "CMD_HP_DEFAULTANNOTCOLOR", stateContext.getDefaultColorBox(),
                 (ProtocolIntegerGetter) HangingProtocol::getDefaultAnnotColor);
         formBinder.syncRadioGroup(pl, "CMD_HP_FUNCPANELSTATE", "CHOICE_VISIBLE",
                 "visible", "CHOICE_INVISIBLE", "invisible",
@@ -1283,7 +1281,7 @@ public class HangingProtocolApplier
                 "enabled", "disabled", "disabled",
                 HangingProtocol::getFunctionPanelFixed);
         applyNextProtocol(pl);
-        formBinder.syncTextOnly(pl, stateContext.getSkipPriorCountField(),
+        formBinder.syncTextOnly(pl, stateContext.getSkipIfNoPriorField(),
                 (ProtocolObjectGetter) HangingProtocol::getSkipHPPriorCount);
         applyInterpolation(pl);
         // The CLAHE clip limit is bound only with a mammo or tomo license; otherwise the field
@@ -1332,19 +1330,19 @@ public class HangingProtocolApplier
         editor.getDocumentChangeListener().setSuppressed(false);
         updateMatrixDim(vcl);
         formBinder.syncComboOnly(vcl, editor.getLayoutComboBox(),
-                ViewingSectionConfiguration::getLayoutIndex);
+                ViewingSectionConfiguration::getStudyType);
         // Modality
         if (!formBinder.syncTextReturningValid(vcl, editor.getModalityField(),
                 (ImageRefObjectGetter) ViewingSectionConfiguration::getModality))
         {
             // When bindSectionField returns false, the modality combo selection is cleared.
-            stateContext.getNamedCombo("LABEL_HP_MATRIX_MODALITY").setSelectedIndex(-1);
+            stateContext.getComboBox("LABEL_HP_MATRIX_MODALITY").setSelectedIndex(-1);
         }
         // StudyDescription
         if (!formBinder.syncTextReturningValid(vcl, editor.getStudyDescriptionField(),
                 (ImageRefObjectGetter) ViewingSectionConfiguration::getStudyDescription))
         {
-            stateContext.getNamedCombo("LABEL_HP_MATRIX_STUDY_DESCRIPTION").setSelectedIndex(-1);
+            stateContext.getComboBox("LABEL_HP_MATRIX_STUDY_DESCRIPTION").setSelectedIndex(-1);
         }
         // Order
         formBinder.syncComboItems(vcl, "CMD_HP_MATRIX_STUDY_INDEX",
@@ -1354,7 +1352,7 @@ public class HangingProtocolApplier
         if (!formBinder.syncTextReturningValid(vcl, editor.getSeriesDescriptionField(),
                 (ImageRefObjectGetter) ViewingSectionConfiguration::getSeriesDescription))
         {
-            stateContext.getNamedCombo("LABEL_HP_MATRIX_SERIES_DESCRIPTION").setSelectedIndex(-1);
+            stateContext.getComboBox("LABEL_HP_MATRIX_SERIES_DESCRIPTION").setSelectedIndex(-1);
         }
         // Order
         formBinder.syncComboItems(vcl, "CMD_HP_MATRIX_SERIES_INDEX",
@@ -1409,7 +1407,7 @@ public class HangingProtocolApplier
         if (astate != null && astate > -1)
         {
             editor.setCommandSelected("CMD_HP_ALIGNSERIES", true);
-            editor.getAlignSeriesCombo().setSelectedIndex(astate);
+            stateContext.getAlignSeriesBox().setSelectedIndex(astate);
         }
         else
         {
@@ -1424,8 +1422,8 @@ public class HangingProtocolApplier
      */
     protected void updateMatrixDim(List<ViewingSectionConfiguration> vcl)
     {
-        MatrixSelectionView mp = stateContext
-                .getViewportPanel().getImageMatrixPanel();
+        ImageMatrixSelectionPanel mp = stateContext
+                .getListController().getImageSeriesPanel();
         MatrixDim m = vcl.get(0).getMatrixDim();
         for (ViewingSectionConfiguration vc : vcl)
         {
@@ -1435,7 +1433,7 @@ public class HangingProtocolApplier
                 return;
             }
         }
-        mp.getModel().setMatrixDim(m);
+        mp.getModel().setDim(m);
     }
 
     /**
@@ -1445,7 +1443,8 @@ public class HangingProtocolApplier
      */
     protected void fireMatrixLayoutChanged(List<HangingProtocol> pl)
     {
-        SeriesMatrixPanel matrixPanel = stateContext.getViewportPanel().getHangingMatrixPanel();
+        com.fenvonor.jiveX.viewer.components.hangingmatrix.HangingMatrixPanel matrixPanel = stateContext
+                .getListController().getThumbnailPanel();
         Layout m = pl.get(0).getMatrixOfViewingSections();
         for (HangingProtocol p : pl)
         {
@@ -1455,8 +1454,8 @@ public class HangingProtocolApplier
                 return;
             }
         }
-        SeriesLayoutEvent se = new SeriesLayoutEvent(
-                SeriesLayoutEvent.SeriesLayoutEventType.HP_SERIES_MATRIX_LAYOUT_CHANGED);
+        HangingProtocolEvent se = new HangingProtocolEvent(
+                HangingProtocolEvent.HangingProtocolEventType.HP_SERIES_MATRIX_LAYOUT_CHANGED);
         se.setSeriesLayout(m);
         EventRegistry.dispatch(se);
     }
@@ -1566,7 +1565,7 @@ public class HangingProtocolApplier
     protected void applyVrSettings(List<ViewingSectionConfiguration> vcl)
     {
         JComboBox cb = stateContext
-                .getViewportPanel().getVolumeRenderingCombo();
+                .getListController().getVrPresetCombo();
         if (!LicenseManager.getInstance().isVolumeRenderingAllowed() || cb == null)
         {
             TristateAction a = (TristateAction) actionManager.getAction("CMD_HP_CREATEVR");
@@ -1605,7 +1604,7 @@ public class HangingProtocolApplier
      */
     protected void applyCustomActionSettings(List<ViewingSectionConfiguration> vcl)
     {
-        JComboBox cb = stateContext.getViewportPanel().getCustomActionCombo();
+        JComboBox cb = stateContext.getListController().getCustomActionCombo();
         if (cb == null)
         {
             TristateAction a = (TristateAction) actionManager.getAction("CMD_HP_CREATECUSTOMACTION");
@@ -1668,7 +1667,7 @@ public class HangingProtocolApplier
         if (bc != null && bc.booleanValue() && uuid != null)
         {
             editor.setCommandSelected("CMD_HP_CREATETIMESERIES", true);
-            TimeSeriesDefinition ts = stateContext.getTimeSeriesManager().getByUID(uuid);
+            Criterion ts = stateContext.getCriteriaDataList().getByUID(uuid);
             editor.getRightComboBox().setSelectedItem(ts);
         }
         else
@@ -1761,7 +1760,7 @@ public class HangingProtocolApplier
         formBinder.syncCheckBox(pl, "CMD_HP_SAMESPEED", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSameSpeed);
         formBinder.syncComboInteger(pl, "CMD_HP_CINEIMAGESELECTION",
-                stateContext.getCineImageSelectionCombo(),
+                stateContext.getCineSelectionBox(),
                 (ProtocolIntegerGetter) HangingProtocol::getCineImageSelection);
         formBinder.syncTextField(pl, "CMD_HP_CINEFRAMERATE",
                 stateContext.getCineFrameRateField(),
@@ -1801,7 +1800,7 @@ public class HangingProtocolApplier
             editor.setCommandSelected("CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", false);
         }
         formBinder.syncComboByValue(pl, "CMD_HP_CADMARKER_RESOLUTION",
-                stateContext.getCadResolutionCombo(),
+                stateContext.getCadResolutionBox(),
                 new String[] { "highResolution",
                         "lowResolution" },
                 new String[] { actionManager
@@ -1883,9 +1882,9 @@ public class HangingProtocolApplier
                 (ProtocolObjectGetter) HangingProtocol::getTomoSlab);
         // Index 2 is selected first and bindComboItems may then replace it.
         // applyMammoPlaceholders, called below, reads whichever index is left.
-        stateContext.getMammoAcqOrderCombo().setSelectedIndex(
+        stateContext.getMammoAcqOrderBox().setSelectedIndex(
                 2);
-        formBinder.syncComboByIndex(pl, "CMD_HP_MAMMOACQORDER", stateContext.getMammoAcqOrderCombo(),
+        formBinder.syncComboByIndex(pl, "CMD_HP_MAMMOACQORDER", stateContext.getMammoAcqOrderBox(),
                 ColumnLayoutValues.MAMMO_POSITION_VALUES,
                 HangingProtocol::getMammoAcquisitionSorting);
         applyMammoPlaceholders(pl);
@@ -1952,7 +1951,7 @@ public class HangingProtocolApplier
         if (matrix != null)
         {
             editor.setCommandSelected("CMD_HP_FULLSCREENMATRIX", true);
-            stateContext.getFullscreenMatrixPanel().getModel().setMatrixDim(matrix);
+            stateContext.getFullscreenMatrixSelection().getModel().setDim(matrix);
 
             if (mode != null)
             {
@@ -1997,7 +1996,7 @@ public class HangingProtocolApplier
         if (matrix != null)
         {
             int index = matrix.intValue();
-            int acqOrder = stateContext.getMammoAcqOrderCombo()
+            int acqOrder = stateContext.getMammoAcqOrderBox()
                     .getSelectedIndex();
             // With acquisition order index 0 or 1, a count of 8 is treated as 6, so the combo ends
             // on index 2 instead of 3. Index -1 means the acquisition-order combo has no
@@ -2008,13 +2007,13 @@ public class HangingProtocolApplier
             }
             // A count of 0 or 1 gives -1, which clears the combo selection. An index at or beyond
             // the item count makes setSelectedIndex throw IllegalArgumentException.
-            stateContext.getMammoMatrixCombo()
+            stateContext.getMammoBalanceBox()
                     .setSelectedIndex((index / 2) - 1);
         }
         else
         {
             // With no stored count, index 1 is selected, the same entry a count of 4 would give.
-            stateContext.getMammoMatrixCombo().setSelectedIndex(1);
+            stateContext.getMammoBalanceBox().setSelectedIndex(1);
         }
         formBinder.disableComponent("CMD_HP_BALANCEMAMMOMATRIX");
     }
@@ -2041,8 +2040,8 @@ public class HangingProtocolApplier
                 return;
             }
         }
-        JComboBox cb1 = stateContext.getNamedCombo("CMD_HP_SS_OUTER_TO_INNER");
-        JComboBox cb2 = stateContext.getNamedCombo("CMD_HP_SS_ROW_BY_ROW");
+        JComboBox cb1 = stateContext.getComboBox("CMD_HP_SS_OUTER_TO_INNER");
+        JComboBox cb2 = stateContext.getComboBox("CMD_HP_SS_ROW_BY_ROW");
         if (order != null && mode != null)
         {
             editor.setCommandSelected("CMD_HP_SECTORSAMPLING_ORDER", true);
@@ -2084,7 +2083,7 @@ public class HangingProtocolApplier
             {
                 TristateAction a = (TristateAction) actionManager.getAction("CMD_HP_NEXTHANGINGPROT");
                 a.setSelectionState(SelectionState.UNDEFINED);
-                stateContext.getNextProtocolCombo().setToolTipText(null);
+                stateContext.getNextProtocolBox().setToolTipText(null);
                 a.setUseTristate(true);
                 return;
             }
@@ -2095,20 +2094,20 @@ public class HangingProtocolApplier
             if (index != -1)
             {
                 editor.setCommandSelected("CMD_HP_NEXTHANGINGPROT", true);
-                stateContext.getNextProtocolCombo().setSelectedItem(alias);
-                stateContext.getNextProtocolCombo().setSelectedIndex(index);
-                stateContext.getNextProtocolCombo().setToolTipText(alias);
+                stateContext.getNextProtocolBox().setSelectedItem(alias);
+                stateContext.getNextProtocolBox().setSelectedIndex(index);
+                stateContext.getNextProtocolBox().setToolTipText(alias);
             }
             else
             {
                 editor.setCommandSelected("CMD_HP_NEXTHANGINGPROT", false);
-                stateContext.getNextProtocolCombo().setToolTipText(null);
+                stateContext.getNextProtocolBox().setToolTipText(null);
             }
         }
         else
         {
             editor.setCommandSelected("CMD_HP_NEXTHANGINGPROT", false);
-            stateContext.getNextProtocolCombo().setToolTipText(null);
+            stateContext.getNextProtocolBox().setToolTipText(null);
         }
         formBinder.disableComponent("CMD_HP_NEXTHANGINGPROT");
     }
@@ -2153,19 +2152,19 @@ public class HangingProtocolApplier
         if (interp.equals("INTERPOLATION"))
         {
             // Apply
-            stateContext.getInterpolationCombo().setSelectedItem(interpFilter);
+            stateContext.getFilterBox().setSelectedItem(interpFilter);
             // Apply-Mode
             String bilinear = ImageInterpolationUtilities.getLocalizedName(InterpolationMode.BILINEAR);
-            stateContext.getInterpolationOptionCombo().setSelectedItem(bilinear);
+            stateContext.getInterpolationBox().setSelectedItem(bilinear);
             editor.setCommandSelected("CMD_HP_INTERPOLATION_OPTIONAL", true);
         }
         else if (interp.equals("PIXELREPLICATION"))
         {
             // Apply
-            stateContext.getInterpolationCombo().setSelectedItem(nofilter);
+            stateContext.getFilterBox().setSelectedItem(nofilter);
             // Apply-Mode
             String pixrep = ImageInterpolationUtilities.getLocalizedName(InterpolationMode.PIXEL_REPLICATION);
-            stateContext.getInterpolationOptionCombo().setSelectedItem(pixrep);
+            stateContext.getInterpolationBox().setSelectedItem(pixrep);
             editor.setCommandSelected("CMD_HP_INTERPOLATION_OPTIONAL", false);
         }
         else
@@ -2176,11 +2175,11 @@ public class HangingProtocolApplier
                 if (mode.getName().equalsIgnoreCase(interp))
                 {
                     // Apply
-                    stateContext.getInterpolationCombo().setSelectedItem(interpFilter);
+                    stateContext.getFilterBox().setSelectedItem(interpFilter);
                     // Apply-Mode
                     String modeName = ImageInterpolationUtilities.getLocalizedName(mode);
                     editor.setCommandSelected("CMD_HP_INTERPOLATION_OPTIONAL", true);
-                    stateContext.getInterpolationOptionCombo().setSelectedItem(modeName);
+                    stateContext.getInterpolationBox().setSelectedItem(modeName);
                     break;
                 }
             }
@@ -2215,8 +2214,8 @@ public class HangingProtocolApplier
                 interp = actionManager.getText("FUNCTION_PANEL_INVALID_TAB");
             }
             @SuppressWarnings("unchecked")
-            Map<String, String> map = modelAccessor.getMainAccessor().getViewerSettings()
-                    .getCustomFunctionMap();
+            Map<String, String> map = modelAccessor.getMainAccessor().getImageWorkspace()
+                    .getSidebarProperties();
             // The lookup uses the localized text when the stored value was "INVALID".
             if (map.containsKey(interp))
             {
@@ -2225,7 +2224,7 @@ public class HangingProtocolApplier
                     p.setActiveTab(map.get(interp));
                 }
             }
-            stateContext.getFunctionPanelTabCombo().setSelectedItem(interp);
+            stateContext.getActiveTabBox().setSelectedItem(interp);
         }
         else
         {
@@ -2315,8 +2314,8 @@ public class HangingProtocolApplier
      */
     private void applyComboText(HangingProtocolSlot slot)
     {
-        for (JComboBox box : stateContext.getSeriesTable()
-                .getEditors())
+        for (JComboBox box : stateContext.getProtocolPanel()
+                .getComboBoxes())
         {
             JTextField jtf = (JTextField) box.getEditor().getEditorComponent();
             // Synchronize combobox and slot.
@@ -2350,12 +2349,12 @@ public class HangingProtocolApplier
         {
             if (slot.getShowImageLocator())
             {
-                stateContext.getNamedToggle(
+                stateContext.getRadioButton(
                         "CMD_HP_IMAGELOCATORCHOICE_VISIBLE").setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle(
+                stateContext.getRadioButton(
                         "CMD_HP_IMAGELOCATORCHOICE_INVISIBLE").setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_IMAGELOCATOR", true);
@@ -2461,12 +2460,12 @@ public class HangingProtocolApplier
             editor.setCommandSelected("CMD_HP_SORTENABLED", true);
             if (slot.getSortOrder() == 1)
             {
-                stateContext.getNamedToggle(
+                stateContext.getRadioButton(
                         "CMD_HP_SORTENABLEDCHOICE_ASCENDING").setSelected(true);
             }
             else if (slot.getSortOrder() == 2)
             {
-                stateContext.getNamedToggle(
+                stateContext.getRadioButton(
                         "CMD_HP_SORTENABLEDCHOICE_DESCENDING").setSelected(true);
             }
             else
@@ -2693,12 +2692,12 @@ public class HangingProtocolApplier
         {
             if (slot.getInverted())
             {
-                stateContext.getNamedToggle("CMD_HP_INVERTenabled")
+                stateContext.getRadioButton("CMD_HP_INVERTenabled")
                         .setSelected(true);
             }
             else
             {
-                stateContext.getNamedToggle("CMD_HP_INVERTdisabled")
+                stateContext.getRadioButton("CMD_HP_INVERTdisabled")
                         .setSelected(true);
             }
             editor.setCommandSelected("CMD_HP_INVERT", true);
@@ -2824,12 +2823,12 @@ public class HangingProtocolApplier
         {
             if (i == 1)
             {
-                stateContext.getNamedToggle("CMD_HP_SORTENABLEDCHOICE_ASCENDING")
+                stateContext.getRadioButton("CMD_HP_SORTENABLEDCHOICE_ASCENDING")
                         .setSelected(true);
             }
             else if (i == 2)
             {
-                stateContext.getNamedToggle("CMD_HP_SORTENABLEDCHOICE_DESCENDING")
+                stateContext.getRadioButton("CMD_HP_SORTENABLEDCHOICE_DESCENDING")
                         .setSelected(true);
             }
             else
@@ -2981,8 +2980,8 @@ public class HangingProtocolApplier
         DicomWindow dwo = f.getDicomWindowOffset();
         Boolean up = f.getUsePixelRange();
         Boolean uop = f.getUseOptimizedPixelRange();
-        HistogramRange dhr = f.getHistogramOffset();
-        HistogramRange dghr = f.getGlobalHistogramOffset();
+        Range dhr = f.getHistogramOffset();
+        Range dghr = f.getGlobalHistogramOffset();
         Integer wi = f.getWindowByIndex();
         String wn = f.getWindowByName();
 
@@ -3160,7 +3159,7 @@ public class HangingProtocolApplier
             applySectionIds(hvs[i], vc);
             applySectionBasics(hvs[i], vc);
             // Matrix
-            hvs[i].getMatrixModel().setMatrixDim(vc.getMatrixDim());
+            hvs[i].getMatrixSelection().setDim(vc.getMatrixDim());
             // ImageIndex
             if (vc.getImageIndex() != null)
             {
@@ -3208,10 +3207,10 @@ public class HangingProtocolApplier
             hvs.setSeriesDescription("");
         }
         // MatrixSelection
-        if (vc.getMatrixSelection() != null)
+        if (vc.getMatrixDim() != null)
         {
             // A missing matrix selection leaves the section's own value.
-            hvs.setMatrixSelection(vc.getMatrixSelection());
+            hvs.setMatrixSelection(vc.getMatrixDim());
         }
         // SeriesIndex
         if (vc.getSeriesIndex() != null)
@@ -3258,9 +3257,9 @@ public class HangingProtocolApplier
         }
 
         // LayoutIndex
-        if (vc.getLayoutIndex() != null)
+        if (vc.getStudyType() != null)
         {
-            hvs.setLayoutIndex(vc.getLayoutIndex());
+            hvs.setLayoutIndex(vc.getStudyType());
         }
         else
         {

@@ -72,7 +72,7 @@ public class HangingProtocolCommands {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			super.actionPerformed(e);
-			viewer.getDialog().updateWaveformColor(isSelected3(), getActionCommandKey());
+			viewer.getDialog().setLeadEnabled(isSelected3(), getActionCommandKey());
 		}
 	}
 
@@ -175,25 +175,25 @@ public class HangingProtocolCommands {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				super.actionPerformed(e);
-				viewer.getDialog().refreshWaveformLayout();
+				viewer.getDialog().applyEcgPanel();
 			}
 		});
 		commands.addAction(new HangingCommand("CMD_HP_WAVEFORM_COMPACT_VIEW") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				super.actionPerformed(e);
-				viewer.getDialog().refreshWaveformLayout();
+				viewer.getDialog().applyEcgPanel();
 				// Turning the compact view on while the dialog's "disabled" checkbox is checked
 				// resets the compact view.
-				if (isSelected3() && viewer.getDialog().getCheckBox("CMD_HP_WAVEFORM_COMPACT_VIEWdisabled").isSelected())
-					viewer.getDialog().resetCompactView();
+				if (isSelected3() && viewer.getDialog().getRadioButton("CMD_HP_WAVEFORM_COMPACT_VIEWdisabled").isSelected())
+					viewer.getDialog().resetEcgPanel();
 			}
 		});
 		commands.addAction(new HangingCommand("CMD_HP_WAVEFORM_CABRERA_VIEW") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				super.actionPerformed(e);
-				viewer.getDialog().setCabreraView(isSelected3());
+				viewer.getDialog().setEcgEnabled(isSelected3());
 			}
 		});
 		commands.addAction(new HangingCommand("CMD_HP_WAVEFORM_X_SCALING"));
@@ -220,8 +220,8 @@ public class HangingProtocolCommands {
 				// Selecting the default lead colour first resets all lead colours, and then
 				// updates the colour for this key.
 				if (isSelected3())
-					viewer.getDialog().resetLeadColors();
-				viewer.getDialog().updateWaveformColor(isSelected3(), getActionCommandKey());
+					viewer.getDialog().refreshEcgPanel();
+				viewer.getDialog().setLeadEnabled(isSelected3(), getActionCommandKey());
 			}
 		});
 	}
@@ -460,7 +460,7 @@ public class HangingProtocolCommands {
 				// -1 meaning none. This requires a selection in that combo: an index of -1 would
 				// fail on the slot array.
 				if (!isSelected3()) {
-					int index = viewer.getDialog().getMatrixPanel().getIndexCombo().getSelectedIndex();
+					int index = viewer.getDialog().getListController().getSeriesList().getSelectedIndex();
 					viewer.getSlots()[index].setImageIndex(-1);
 				} else {
 					viewer.getDocumentChangeListener().insertUpdate(null);
@@ -520,10 +520,10 @@ public class HangingProtocolCommands {
 		commands.addAction(new BaseAction("CMD_HP_PRELIMENQU_ADD") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String mod = viewer.getDialog().getField("LABEL_HP_PRELIMENQU_MODALITY").getText();
+				String mod = viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_MODALITY").getText();
 				KeyValueFilter filter = new KeyValueFilter();
 				filter.setKey(mod);
-				filter.setValue(viewer.getDialog().getField("LABEL_HP_PRELIMENQU_STUDYDESCR").getText());
+				filter.setValue(viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_STUDYDESCR").getText());
 
 				// An entry is added only if a modality is defined. An entry equal to one already
 				// in the history is ignored, and the fields keep their text.
@@ -532,10 +532,10 @@ public class HangingProtocolCommands {
 						viewer.getHistoryModel().addElement(filter);
 						// The new entry is appended, so selecting the last index selects it.
 						viewer.getDialog().getPrelimStudyList().setSelectedIndex(viewer.getHistoryModel().getSize() - 1);
-						viewer.getDialog().getField("LABEL_HP_PRELIMENQU_MODALITY").setText("");
+						viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_MODALITY").setText("");
 						// The fields are reset to the same defaults as CMD_HP_PRELIMENQU_NEW: an
 						// empty modality and "*" as the study description.
-						viewer.getDialog().getField("LABEL_HP_PRELIMENQU_STUDYDESCR").setText("*");
+						viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_STUDYDESCR").setText("*");
 						viewer.setModified(true);
 					}
 				}
@@ -545,8 +545,8 @@ public class HangingProtocolCommands {
 		commands.addAction(new BaseAction("CMD_HP_PRELIMENQU_NEW") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				viewer.getDialog().getField("LABEL_HP_PRELIMENQU_MODALITY").setText("");
-				viewer.getDialog().getField("LABEL_HP_PRELIMENQU_STUDYDESCR").setText("*");
+				viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_MODALITY").setText("");
+				viewer.getDialog().getTextField("LABEL_HP_PRELIMENQU_STUDYDESCR").setText("*");
 			}
 		});
 
@@ -592,12 +592,12 @@ public class HangingProtocolCommands {
 			}
 		});
 
-		commands.addAction(viewer.new OkAction("CMD_HP_OK"));
-		commands.addAction(viewer.new DuplicateAction("CMD_HP_DUPLICATE"));
+		commands.addAction(viewer.new AcceptAction("CMD_HP_OK"));
+		commands.addAction(viewer.new CopyProtocolAction("CMD_HP_DUPLICATE"));
 		commands.addAction(viewer.new CancelAction("CMD_HP_CANCEL"));
 		commands.addAction(viewer.new AcceptSeriesAction("CMD_HP_SERIES_ACCEPTSERIES"));
-		commands.addAction(viewer.new NewAction("CMD_HP_NEW"));
-		commands.addAction(viewer.new RemoveAction("CMD_HP_REMOVE"));
+		commands.addAction(viewer.new NewProtocolAction("CMD_HP_NEW"));
+		commands.addAction(viewer.new RemoveProtocolAction("CMD_HP_REMOVE"));
 		commands.addAction(new BaseAction("CMD_HP_SERIES_REMOVESERIES") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -607,21 +607,21 @@ public class HangingProtocolCommands {
 				// fresh empty slot. This way it never keeps pointing at the removed entry.
 				viewer.getSeriesList().removeElementAt(viewer.getDialog().getSeriesCombo().getSelectedIndex());
 				if (!viewer.getSeriesList().isEmpty()) {
-					viewer.getProtocolSelector().setCurrentProtocol((HangingProtocolSlot) viewer.getSeriesList().get(0));
+					viewer.getProtocolSelector().applySeriesSelection((HangingProtocolSlot) viewer.getSeriesList().get(0));
 					viewer.getDialog().getSeriesCombo().setSelectedIndex(0);
 				} else {
-					viewer.getProtocolSelector().setCurrentProtocol(new HangingProtocolSlot());
+					viewer.getProtocolSelector().applySeriesSelection(new HangingProtocolSlot());
 				}
 				refresher.updateState();
 				viewer.setModified(true);
 			}
 		});
-		commands.addAction(viewer.new NextStudyAction("CMD_GOTO_CHAINED_HP"));
+		commands.addAction(viewer.new SelectSeriesAction("CMD_GOTO_CHAINED_HP"));
 
 		commands.addAction(new BaseAction("CMD_MOVE_TOOLBAR_BUTTON_RIGHT") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final List protocols = viewer.getDialog().getProtocolTable().getProtocols();
+				final List protocols = viewer.getDialog().getToolbarConfigPanel().getVisibleProtocols();
 				final HangingProtocol current = viewer.getCurrentProtocol();
 				final int index = protocols.indexOf(current);
 				// The index is only checked against -1. The protocol must not be the last one in
@@ -634,7 +634,7 @@ public class HangingProtocolCommands {
 					next.setToolbarButtonOrder(current.getToolbarButtonOrder());
 					current.setToolbarButtonOrder(order);
 
-					viewer.getDialog().getProtocolTable().refresh();
+					viewer.getDialog().getToolbarConfigPanel().refresh();
 					viewer.setModified(true);
 				}
 			}
@@ -643,7 +643,7 @@ public class HangingProtocolCommands {
 		commands.addAction(new BaseAction("CMD_MOVE_TOOLBAR_BUTTON_LEFT") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final List protocols = viewer.getDialog().getProtocolTable().getProtocols();
+				final List protocols = viewer.getDialog().getToolbarConfigPanel().getVisibleProtocols();
 				final HangingProtocol current = viewer.getCurrentProtocol();
 				final int index = protocols.indexOf(current);
 				// The protocol must not be the first one in the table, or index - 1 is out of
@@ -654,7 +654,7 @@ public class HangingProtocolCommands {
 					previous.setToolbarButtonOrder(current.getToolbarButtonOrder());
 					current.setToolbarButtonOrder(order);
 
-					viewer.getDialog().getProtocolTable().refresh();
+					viewer.getDialog().getToolbarConfigPanel().refresh();
 					viewer.setModified(true);
 				}
 			}

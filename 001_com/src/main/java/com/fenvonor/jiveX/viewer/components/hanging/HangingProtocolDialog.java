@@ -27,9 +27,9 @@ import com.fenvonor.jiveX.viewer.components.function.ColorComboRenderer;
 import com.fenvonor.jiveX.viewer.components.function.ImageInterpolationUtilities;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.AliasComboModel;
-import com.fenvonor.jiveX.viewer.components.hanging.filter.AutoUseFilterHolder;
-import com.fenvonor.jiveX.viewer.components.hanging.filter.CriterionFilterHolder;
-import com.fenvonor.jiveX.viewer.components.hanging.panels.series.HangingProtocolPanel;
+import com.fenvonor.jiveX.viewer.components.hanging.filter.AutoUseFilter;
+import com.fenvonor.jiveX.viewer.components.hanging.filter.PatternFilter;
+import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui.HangingProtocolPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.AliasComparator;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.PriorityComparator;
 import com.fenvonor.jiveX.viewer.components.hanging.leads.WaveformLeadHPConfig;
@@ -251,7 +251,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         ComponentNames.nameWindow(this, "HangingProtocol");
-        setScalingEnabled(true);
+        setDpiScaled(true);
         setMinimumSize(new Dimension(dialogSettings.getDefaultWidth(), dialogSettings.getDefaultHeight()));
         setPreferredSize(new Dimension(dialogSettings.getWidth(), dialogSettings.getHeight()));
         preferredWidth = dialogSettings.getWidth();
@@ -539,7 +539,7 @@ public class HangingProtocolDialog extends ScalingDialog {
             if (getProtocolPanel().getTabbedPane().getSelectedIndex() == 3) {
                 getProtocolPanel().getTabbedPane().setSelectedIndex(0);
             }
-            listController.getThumbnailPanel().clearSelection();
+            listController.getThumbnailPanel().setSeriesIndex(-1);
         }
 
         listController.setAllSectionsEnabled(readOnly);
@@ -892,7 +892,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         sharpenRadiusField = new JTextField(3);
         sharpenRadiusField.setToolTipText(description);
-        sharpenRadiusField.setDocument(new PatternFilter("0123456789-.,", 4));
+        sharpenRadiusField.setDocument(new FilteredDocument("0123456789-.,", 4));
         sharpenRadiusField.getDocument().addDocumentListener(controller.getTextChangeListener());
         sharpenPanel.add(sharpenRadiusField);
 
@@ -903,7 +903,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         sharpenAmountField = new JTextField(3);
         sharpenAmountField.setToolTipText(description);
-        sharpenAmountField.setDocument(new PatternFilter("0123456789-.,", 4));
+        sharpenAmountField.setDocument(new FilteredDocument("0123456789-.,", 4));
         sharpenAmountField.getDocument().addDocumentListener(controller.getTextChangeListener());
         sharpenPanel.add(sharpenAmountField);
 
@@ -928,7 +928,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         claheClipLimitField = new JTextField(3);
         claheClipLimitField.setToolTipText(description);
-        claheClipLimitField.setDocument(new PatternFilter("0123456789-.,", 3));
+        claheClipLimitField.setDocument(new FilteredDocument("0123456789-.,", 3));
         claheClipLimitField.getDocument().addDocumentListener(controller.getTextChangeListener());
         panel1.add(claheClipLimitField);
         clahePanel.add(panel1);
@@ -948,10 +948,10 @@ public class HangingProtocolDialog extends ScalingDialog {
         activeTabBox.setMaximumRowCount(10);
         activeTabBox.setLightWeightPopupEnabled(false);
         for (String tabName : controller.getViewerContext()
-                .getCurrentPanel()
-                .getFunctionPanel()
-                .getTabNames()
-                .values()) {
+                .getMainAccessor()
+                .getImageWorkspace()
+                .getSidebarProperties()
+                .keySet()) {
             activeTabBox.addItem(tabName);
         }
 
@@ -1000,7 +1000,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         skipIfNoPriorSuffixLabel = new JLabel(temp);
 
         skipIfNoPriorField = new JTextField(2);
-        skipIfNoPriorField.setDocument(new PatternFilter("0123456789-.,", 3));
+        skipIfNoPriorField.setDocument(new FilteredDocument("0123456789-.,", 3));
         skipIfNoPriorField.getDocument().addDocumentListener(controller.getTextChangeListener());
         JPanel placholder1 = new JPanel();
         placholder1.setLayout(new CezanneFlowLayout(FlowLayout.LEFT, 0, 0));
@@ -1145,7 +1145,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         String description = resourceBundle.getText("CMD_HP_CINEFRAMERATE" + ".TOOLTIP");
         cineFrameRateField.setToolTipText(description);
-        cineFrameRateField.setDocument(new PatternFilter("0123456789-.,", 4));
+        cineFrameRateField.setDocument(new FilteredDocument("0123456789-.,", 4));
         cineFrameRateField.getDocument().addDocumentListener(controller.getTextChangeListener());
         cineTopPanel.add(cineFrameRateField);
         final JPanel ultimateCinePlaceholder = new JPanel();
@@ -1200,16 +1200,16 @@ public class HangingProtocolDialog extends ScalingDialog {
         }
 
         // Keeps the thumbnail selection in step with the slot list.
-        getListController().getThumbnailPanel().setSelectedIndex(selSlot);
-        getListController().getImageSeriesPanel().setMatrixDim(activeSection.getMatrixSelection());
+        getListController().getThumbnailPanel().setSeriesIndex(selSlot);
+        getListController().getImageSeriesPanel().getModel().setDim(activeSection.getMatrixDim());
         controller.setUpdating(true);
 
         controller.getDocumentChangeListener().changedUpdate(null);
 
-        setLabelText(activeSection.getLaterality(), "LABEL_HP_MATRIX_MODALITY");
-        setLabelText(activeSection.getAnatomy(), "LABEL_HP_MATRIX_STUDY_DESCRIPTION");
-        setLabelText(activeSection.getModality(), "LABEL_HP_MATRIX_SERIES_DESCRIPTION");
-        final int studyIdx = activeSection.getPriority();
+        setLabelText(activeSection.getModality(), "LABEL_HP_MATRIX_MODALITY");
+        setLabelText(activeSection.getStudyDescription(), "LABEL_HP_MATRIX_STUDY_DESCRIPTION");
+        setLabelText(activeSection.getSeriesDescription(), "LABEL_HP_MATRIX_SERIES_DESCRIPTION");
+        final int studyIdx = activeSection.getStudyIndex();
 
         getListController().getStudyIndexCombo().setSelectedIndex(((AliasComboModel) getListController()
                 .getStudyIndexCombo()
@@ -1218,7 +1218,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // -1 marks an unset study index. The matching checkbox command is selected only for a set
         // value. The series index below uses the same rule.
         controller.setCommandSelected("CMD_HP_MATRIX_STUDY_INDEX", (studyIdx != -1));
-        final int seriesIdx = activeSection.getMinRows();
+        final int seriesIdx = activeSection.getSeriesIndex();
 
         getListController().getSeriesIndexCombo().setSelectedIndex(((AliasComboModel) getListController()
                 .getSeriesIndexCombo()
@@ -1227,7 +1227,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         getListController().getSeriesIndexCheckBox().setSelected(seriesIdx != -1);
         controller.setCommandSelected("CMD_HP_MATRIX_SERIES_INDEX", (seriesIdx != -1));
 
-        final int imageIdx = activeSection.getPosition();
+        final int imageIdx = activeSection.getLayoutIndex();
 
         getListController().getStudyCombo().setEnabled(true);
         getListController().getStudyLabel().setEnabled(true);
@@ -1244,7 +1244,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // a single selection.
         try {
             if (!listController.isMultipleSelected()) {
-                resourceBundle.getAction("CMD_HP_LINKED").setSelected3(activeSection.isAutoHang());
+                resourceBundle.getAction("CMD_HP_LINKED").setSelected3(activeSection.isLinked());
                 applyMprSettings(activeSection);
                 getListController().getAlignSeriesCombo().removeAllItems();
 
@@ -1255,15 +1255,15 @@ public class HangingProtocolDialog extends ScalingDialog {
                 for (int i = 0; i < sections.length; i++) {
                     getListController().getAlignSeriesCombo().addItem(sections[i].getLabel());
                 }
-                resourceBundle.getAction("CMD_HP_ALIGNSERIES").setSelected3(activeSection.isReversed());
-                getListController().getAlignSeriesCombo().setSelectedIndex(activeSection.getSortOrder());
+                resourceBundle.getAction("CMD_HP_ALIGNSERIES").setSelected3(activeSection.isAlignOblique());
+                getListController().getAlignSeriesCombo().setSelectedIndex(activeSection.getAlignObliqueIndex());
 
                 if (LicenseManager.getInstance().isVolumeRenderingAllowed()) {
-                    resourceBundle.getAction("CMD_HP_CREATEVR").setSelected3(activeSection.isPreferred());
-                    String str = activeSection.getSeriesDescription();
+                    resourceBundle.getAction("CMD_HP_CREATEVR").setSelected3(activeSection.isCreateVr());
+                    String str = activeSection.getVrPreset();
 
                     if (str != null) {
-                        getListController().getVrPresetCombo().setSelectedItem(VolumePresets.getPresetNames(str));
+                        getListController().getVrPresetCombo().setSelectedItem(str);
                     }
                 }
                 applySeriesSettings(selSlot);
@@ -1281,7 +1281,7 @@ public class HangingProtocolDialog extends ScalingDialog {
     }
 
     private void applyMprSettings(HangingViewingSection currentSection) {
-        resourceBundle.getAction("CMD_HP_CREATEMPR").setSelected3(currentSection.isLocked());
+        resourceBundle.getAction("CMD_HP_CREATEMPR").setSelected3(currentSection.isCreateMpr());
         getListController().getMprTypeCombo().setSelectedIndex(currentSection.getMprType());
         getListController().getMprOrientationCombo().setSelectedIndex(currentSection.getMprOrientation());
 
@@ -1289,18 +1289,18 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         // NaN marks an unset slab thickness. The action is then cleared and the text field keeps
         // its previous text. Slab distance below follows the same rule.
-        if (!Double.isNaN(currentSection.getMinSliceThickness())) {
+        if (!Double.isNaN(currentSection.getMprSlabThickness())) {
             actionThickness.setSelected3(true);
-            getTextField("CMD_HP_MPRSLABTHICKNESS").setText("" + currentSection.getMinSliceThickness());
+            getTextField("CMD_HP_MPRSLABTHICKNESS").setText("" + currentSection.getMprSlabThickness());
         } else {
             actionThickness.setSelected3(false);
         }
 
         BaseAction actionDistance = resourceBundle.getAction("CMD_HP_MPRSLABDISTANCE");
 
-        if (!Double.isNaN(currentSection.getMaxSliceThickness())) {
+        if (!Double.isNaN(currentSection.getMprSlabDistance())) {
             actionDistance.setSelected3(true);
-            getTextField("CMD_HP_MPRSLABDISTANCE").setText("" + currentSection.getMaxSliceThickness());
+            getTextField("CMD_HP_MPRSLABDISTANCE").setText("" + currentSection.getMprSlabDistance());
         } else {
             actionDistance.setSelected3(false);
         }
@@ -1336,23 +1336,23 @@ public class HangingProtocolDialog extends ScalingDialog {
             // and -100 select their own fixed entries. Any other value is shown as a number.
             if (indexSeries == -1) {
                 indexChange.setSelected3(false);
-                getImageIndexCombo().setSelectedItem(HangingMatrixPanel.ALPHA_UPPER_STAR);
+                getImageIndexCombo().setSelectedItem(HangingMatrixPanel.wildcardEntry);
                 ((JTextField) getImageIndexCombo().getEditor().getEditorComponent()).setText("*");
             } else {
                 indexChange.setSelected3(true);
                 if (String.valueOf(indexSeries).equals("-50")) {
-                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.ALPHA_UPPER_STAR_PIPE);
+                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.middleImageEntry);
                 } else if (String.valueOf(indexSeries).equals("-100")) {
-                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.DIGITS_STAR);
+                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.lastImageEntry);
                 } else {
                     ((JTextField) getImageIndexCombo().getEditor().getEditorComponent()).setText(Integer.toString(
                             indexSeries));
                     // ALPHA_UPPER_STAR is a shared static item. Its filter pattern is set to the
                     // number so the combo shows it as the selected entry. It is put back to "*" on
                     // a later event so that every other use of the item sees the wildcard again.
-                    HangingMatrixPanel.ALPHA_UPPER_STAR.setFilterPattern(Integer.toString(indexSeries));
-                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.ALPHA_UPPER_STAR);
-                    SwingUtilities.invokeLater(() -> HangingMatrixPanel.ALPHA_UPPER_STAR.setFilterPattern("*"));
+                    HangingMatrixPanel.wildcardEntry.setLabel(Integer.toString(indexSeries));
+                    getImageIndexCombo().setSelectedItem(HangingMatrixPanel.wildcardEntry);
+                    SwingUtilities.invokeLater(() -> HangingMatrixPanel.wildcardEntry.setLabel("*"));
                 }
             }
         }
@@ -1380,7 +1380,7 @@ public class HangingProtocolDialog extends ScalingDialog {
      * Copies the custom action settings of the section into the matrix tab.
      */
     private void applyCustomAction(HangingViewingSection currentSection) {
-        resourceBundle.getAction("CMD_HP_CREATECUSTOMACTION").setSelected3(currentSection.isCustomActionEnabled());
+        resourceBundle.getAction("CMD_HP_CREATECUSTOMACTION").setSelected3(currentSection.isCreateCustomAction());
 
         String action = currentSection.getCustomAction();
         // The checkbox is always updated. The combo keeps its current selection when the section
@@ -1408,12 +1408,12 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         // Copies the time series settings of the slot. The criteria combo is changed only when the
         // slot carries an identifier.
-        resourceBundle.getAction("CMD_HP_CREATETIMESERIES").setSelected3(controller.getSlot(selSlot).isSelected());
+        resourceBundle.getAction("CMD_HP_CREATETIMESERIES").setSelected3(controller.getSlot(selSlot).isCreateTimeSeries());
 
         resourceBundle.getAction("CMD_HP_SET_POINTINTIME_INDEX")
-                .setSelected3(controller.getSlot(selSlot).isPointInTimeIndexEnabled());
+                .setSelected3(controller.getSlot(selSlot).isPointInTimeEnabled());
 
-        UUID activeSectionStudyInstaceUID = controller.getSlot(selSlot).getIdentifier();
+        UUID activeSectionStudyInstaceUID = controller.getSlot(selSlot).getTimeSeriesUuid();
 
         if (activeSectionStudyInstaceUID != null) {
             Criterion selectedProtocol = getCriteriaDataList().getByUID(activeSectionStudyInstaceUID);
@@ -1423,7 +1423,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         }
 
         JComboBox imageIndexCombo = getListController().getPointInTimeCombo();
-        String imageIndexText = controller.getSlot(selSlot).getFilterName();
+        String imageIndexText = controller.getSlot(selSlot).getPointInTime();
         JTextField editorField = (JTextField) imageIndexCombo.getEditor().getEditorComponent();
 
         if (imageIndexText != null) {
@@ -1434,7 +1434,7 @@ public class HangingProtocolDialog extends ScalingDialog {
             if (!StringTool.isInteger(imageIndexText)) {
                 editorField.setEditable(false);
 
-                imageIndexCombo.setSelectedItem(TimeSeriesManager.PointInTimePosition.valueOf(imageIndexText)
+                imageIndexCombo.setSelectedItem(TimeSeriesManager.Position2.valueOf(imageIndexText)
                         .getLabel());
             } else {
                 imageIndexCombo.setSelectedIndex(0);
@@ -1677,7 +1677,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         JTextField ssZoom = new JTextField(5);
 
-        ssZoom.setDocument(new PatternFilter("0123456789-.,", 6));
+        ssZoom.setDocument(new FilteredDocument("0123456789-.,", 6));
         ssZoom.getDocument().addDocumentListener(controller.getTextChangeListener());
 
         ssZoomPanel.add(ssZoom);
@@ -1690,7 +1690,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         JTextField tomoSlab = new JTextField(2);
         // Accepts digits only.
-        tomoSlab.setDocument(new PatternFilter("0123456789", 2));
+        tomoSlab.setDocument(new FilteredDocument("0123456789", 2));
         tomoSlab.getDocument().addDocumentListener(controller.getTextChangeListener());
         tomoSlabPanel.add(tomoSlab);
         namedComponents.put("TF_TOMO_SLAB", tomoSlab);
@@ -1794,7 +1794,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         addIconsWithPrefix(iconResources, "hp_");
         addIconsWithPrefix(iconResources, "tomo_");
 
-        List iconEntries = controller.getToolbarModel().getIconEntries();
+        List iconEntries = controller.getProtocolSource().getToolbarIcons();
 
         if (iconEntries != null) {
             for (IconEntry it : (List<IconEntry>) iconEntries) {
@@ -1948,7 +1948,7 @@ public class HangingProtocolDialog extends ScalingDialog {
     }
 
     public JList getSeriesList() {
-        return seriesPanelBuilder.getSeriesList();
+        return seriesPanelBuilder.getProtocolList();
     }
 
     public JComboBox getApplyModeBox() {
@@ -2060,7 +2060,7 @@ public class HangingProtocolDialog extends ScalingDialog {
     }
 
     public JComboBox getPrelimQueryBox() {
-        return seriesPanelBuilder.getQueryBox();
+        return seriesPanelBuilder.getPeriodComboBox();
     }
 
     public JComboBox getCineSelectionBox() {
@@ -2182,7 +2182,7 @@ public class HangingProtocolDialog extends ScalingDialog {
             Collections.sort(controller.getAllProtocols(), new AliasComparator(true));
         }
         // The rows are set from the list after it has been sorted.
-        controller.getProtocolTableModel().setRows(controller.getAllProtocols());
+        controller.getProtocolTableModel().setElements(controller.getAllProtocols());
 
         int n = controller.getAllProtocols().size();
 
@@ -2190,15 +2190,15 @@ public class HangingProtocolDialog extends ScalingDialog {
         // viewer is selected, or the first row if there is none or it is not in the list.
         if (!controller.getAllProtocols().isEmpty()) {
             HangingProtocol currentHp = controller.getViewerContext()
-                    .getCurrentPanel()
-                    .getProtocolManager()
-                    .getSelectedProtocol();
+                    .getMainAccessor()
+                    .getHangingProtocol()
+                    .getPrimaryProtocol();
             if (currentHp == null) {
 
                 // no protocol selected: select the first entry
                 matrixTable.changeSelection(0, 0, false, false);
                 controller.setSelectedRow(0);
-                controller.getProtocolSelector().selectProtocol((HangingProtocol) controller.getAllProtocols().get(0));
+                controller.getProtocolSelector().apply((HangingProtocol) controller.getAllProtocols().get(0));
             } else {
                 boolean selected = false;
 
@@ -2212,7 +2212,7 @@ public class HangingProtocolDialog extends ScalingDialog {
                         int idx = ((SortedTableModel) matrixTable.getModel()).getOriginalRowNumber(i);
 
                         matrixTable.changeSelection(idx, 0, false, false);
-                        controller.getProtocolSelector().selectProtocol(hp);
+                        controller.getProtocolSelector().apply(hp);
                         controller.setSelectedRow(i);
                         selected = true;
                     }
@@ -2223,7 +2223,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
                     if (!controller.getAllProtocols().isEmpty()) {
                         controller.getProtocolSelector()
-                                .selectProtocol((HangingProtocol) controller.getAllProtocols().get(0));
+                                .apply((HangingProtocol) controller.getAllProtocols().get(0));
                         controller.setSelectedRow(0);
                     }
                 }
@@ -2231,8 +2231,8 @@ public class HangingProtocolDialog extends ScalingDialog {
         }
 
         // The filters are installed only after rows and selection are set.
-        protocolTableModel.setFilterPattern(new CriterionFilterHolder(getMatrixTablePanel()));
-        protocolTableModel.setFilterPattern(new AutoUseFilterHolder(getMatrixTablePanel()));
+        protocolTableModel.addFilter(new PatternFilter(getMatrixTablePanel()));
+        protocolTableModel.addFilter(new AutoUseFilter(getMatrixTablePanel()));
     }
 
     protected void applyDefaultFilters() {
@@ -2283,7 +2283,7 @@ public class HangingProtocolDialog extends ScalingDialog {
      * @return the dialog result
      */
     @Override
-    public int showAt(Point position, Dimension size) {
+    public int showDialogAt(Point position, Dimension size) {
         // Thread checking is off by default and runs only when the system property
         // "jx.awtedt.check" is "true".
         if (Boolean.getBoolean("jx.awtedt.check")) {
@@ -2302,13 +2302,204 @@ public class HangingProtocolDialog extends ScalingDialog {
      */
     private void saveDialogSize() {
         // A null size leaves the stored values unchanged.
-        Dimension dimension = getScaledSizeOnScreen();
+        Dimension dimension = computeScaledSize();
 
         if (dimension != null) {
 
             dialogSettings.setWidth(dimension.width);
             dialogSettings.setHeight(dimension.height);
         }
+    }
+
+    /**
+     * The text field registered under the given command key (the editor of a registered combo), as
+     * {@link #getTextField(String)}.
+     */
+    public JTextField getComponent(String key) {
+        return getTextField(key);
+    }
+
+    /**
+     * The window preset combo of the series tab (the window type of the series: none, by value, by
+     * histogram, by index, by name).
+     */
+    public JComboBox getWindowTypeCombo() {
+        return protocolPanel.getWindowPresetCombo();
+    }
+
+    public JComboBox getVoiTypeCombo() {
+        return protocolPanel.getVoiCombo();
+    }
+
+    public JComboBox getPseudoColorCombo() {
+        return protocolPanel.getPseudoColorCombo();
+    }
+
+    public JComboBox getWindowMethodCombo() {
+        return protocolPanel.getWindowMethodCombo();
+    }
+
+    public JComboBox getWindowShapeCombo() {
+        return protocolPanel.getWindowShapeCombo();
+    }
+
+    public JComboBox getImageAlignmentCombo() {
+        return protocolPanel.getImageAlignmentCombo();
+    }
+
+    public JComboBox getSeriesSeparationCombo() {
+        return protocolPanel.getSeparateSeriesCombo();
+    }
+
+    /**
+     * The period combo of the preliminary enquiry tab (the date range of the prior studies).
+     */
+    public JComboBox getDateRangeCombo() {
+        return seriesPanelBuilder.getPeriodComboBox();
+    }
+
+    /**
+     * The list of the preliminary enquiry entries (modality and study description of the prior
+     * studies to load).
+     */
+    public JList getPrelimStudyList() {
+        return seriesPanelBuilder.getProtocolList();
+    }
+
+    public JCheckBox getStudyIndexCheckBox() {
+        return getListController().getStudyIndexCheckBox();
+    }
+
+    public JComboBox getStudyIndexCombo() {
+        return getListController().getStudyIndexCombo();
+    }
+
+    /**
+     * The study index combo of the matrix tab (the matching study of a viewing section).
+     */
+    public JComboBox getStudyCombo() {
+        return getListController().getStudyIndexCombo();
+    }
+
+    /**
+     * The modality combo of the matrix tab.
+     */
+    public JComboBox getModalityCombo() {
+        return getComboBox("LABEL_HP_MATRIX_MODALITY");
+    }
+
+    /**
+     * The image index combo of the matrix tab.
+     */
+    public JComboBox getImageCombo() {
+        return getImageIndexCombo();
+    }
+
+    /**
+     * The study combo of the matrix tab (all, current or prior exams of a viewing section).
+     */
+    public JComboBox getLayoutCombo() {
+        return getListController().getStudyCombo();
+    }
+
+    /**
+     * The MPR orientation combo of the matrix tab.
+     */
+    public JComboBox getTopCombo() {
+        return getListController().getMprOrientationCombo();
+    }
+
+    /**
+     * The MPR type combo of the matrix tab.
+     */
+    public JComboBox getWindowCombo() {
+        return getListController().getMprTypeCombo();
+    }
+
+    public JComboBox getAlignCombo() {
+        return getListController().getAlignSeriesCombo();
+    }
+
+    /**
+     * The volume rendering preset combo of the matrix tab (null without the volume rendering licence).
+     */
+    public JComboBox getSortCombo() {
+        return getListController().getVrPresetCombo();
+    }
+
+    /**
+     * The point in time combo of the matrix tab.
+     */
+    public JComboBox getLeftCombo() {
+        return getListController().getPointInTimeCombo();
+    }
+
+    /**
+     * The time series criterion combo of the matrix tab.
+     */
+    public JComboBox getRightCombo() {
+        return getListController().getTimeSeriesCriteriaCombo();
+    }
+
+    /**
+     * The custom action combo of the matrix tab (null when no custom action exists).
+     */
+    public JComboBox getSeriesSourceCombo() {
+        return getListController().getCustomActionCombo();
+    }
+
+    /**
+     * The period combo of the preliminary enquiry tab.
+     */
+    public JComboBox getPriorSourceCombo() {
+        return getDateRangeCombo();
+    }
+
+    /**
+     * The choices of the series node and preview icon state of the thumbnail tree tab.
+     */
+    public JRadioButton getSourceRadio1() {
+        return getRadioButton("CMD_HP_SERIES_NODE_EXPANDED");
+    }
+
+    public JRadioButton getSourceRadio2() {
+        return getRadioButton("CMD_HP_SERIES_NODE_COLLAPSED");
+    }
+
+    public JRadioButton getSourceRadio3() {
+        return getRadioButton("CMD_HP_SERIES_NODE_SHOW_ALL");
+    }
+
+    public JRadioButton getSourceRadio4() {
+        return getRadioButton("CMD_HP_SERIES_NODE_SHOW_ONE");
+    }
+
+    public JComboBox getAnchorLeadCombo() {
+        return ecgPanelBuilder.getAnchorLeadCombo();
+    }
+
+    public JComboBox getGainCombo() {
+        return ecgPanelBuilder.getGainCombo();
+    }
+
+    public JComboBox getLeadLayoutCombo() {
+        return ecgPanelBuilder.getLeadLayoutCombo();
+    }
+
+    public JComboBox getOverlayCombo() {
+        return ecgPanelBuilder.getOverlayCombo();
+    }
+
+    public JComboBox getSignalTypeCombo() {
+        return ecgPanelBuilder.getSignalTypeCombo();
+    }
+
+    public JComboBox getXScalingCombo() {
+        return ecgPanelBuilder.getXScalingCombo();
+    }
+
+    public JComboBox getYSpacingCombo() {
+        return ecgPanelBuilder.getYSpacingCombo();
     }
 
     public int getPendingAction() {

@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 public class HangingProtocolDialogAction extends BaseAction {
 
 	private ModelAccessor viewer;
-	private PStateContext dialog;
+	private HangingProtocolDialog dialog;
 
 	public final static String MAIN_FRAME_NAME = "Frm_JivexRvMain";
 
@@ -25,16 +25,16 @@ public class HangingProtocolDialogAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
         try {
             // Snapshot of the store, compared after the dialog closes with option 0.
-            int prevState = viewer.getMainAccessor().getHangingProtocolStore().hashCode();
+            int prevState = viewer.getMainAccessor().getHangingProtocol().hashCode();
             // A visible dialog is reused. A missing or hidden one is replaced by a new dialog
             // bound to the current store and main frame.
             if ((dialog == null) || !dialog.isVisible())
-                dialog = new PStateContext(viewer.getMainAccessor().getHangingProtocolStore(),
-                        viewer.getMainAccessor().getMainFrame());
+                dialog = new HangingProtocolDialog(viewer.getMainAccessor().getHangingProtocol(),
+                        viewer);
             dialog.setVisible(true);
 
-            if (dialog.getSelectedOption() == 0) {
-                if (prevState != viewer.getMainAccessor().getHangingProtocolStore().hashCode()) {
+            if (dialog.getPendingAction() == 0) {
+                if (prevState != viewer.getMainAccessor().getHangingProtocol().hashCode()) {
                 }
             }
         }  catch (Throwable t) {
@@ -45,11 +45,11 @@ public class HangingProtocolDialogAction extends BaseAction {
 
     }
 
-	public PStateContext getDialog() {
+	public HangingProtocolDialog getDialog() {
 		return dialog;
 	}
 
-	public void setDialog(PStateContext dialog) {
+	public void setDialog(HangingProtocolDialog dialog) {
 		this.dialog = dialog;
 	}
 

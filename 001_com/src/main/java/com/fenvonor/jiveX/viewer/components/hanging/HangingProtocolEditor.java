@@ -16,11 +16,12 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.hanging.combo.ComboEntry;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.AliasComparator;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.PriorityComparator;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
-import com.fenvonor.jiveX.viewer.events.layout.series.SeriesLayoutEvent;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -76,9 +77,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
      */
     private HangingProtocolTableModel protocolTableModel;
     /**
-     * PStateContext dialog.
+     * HangingProtocolDialog dialog.
      */
-    private PStateContext dialog;
+    private HangingProtocolDialog dialog;
     /**
      * PStateContext list.
      */
@@ -321,13 +322,13 @@ public class HangingProtocolEditor implements PropertyChangeListener {
     private final NamedPropertyListener layoutChangeListener = new NamedPropertyListener() {
         @Override
         public void propertyChange(PropertyChangeEvent event) {
-            if (event instanceof SeriesLayoutEvent) {
-                SeriesLayoutEvent layoutEvent = (SeriesLayoutEvent) event;
+            if (event instanceof HangingProtocolEvent) {
+                HangingProtocolEvent layoutEvent = (HangingProtocolEvent) event;
                 // Only matrix-button changes are handled here. setLayout dispatches
                 // HP_SERIES_MATRIX_LAYOUT_CHANGED, so if that event comes back through the
                 // registry this check ignores it.
-                if (((SeriesLayoutEvent.SeriesLayoutEventType) layoutEvent.getType())
-                        == SeriesLayoutEvent.SeriesLayoutEventType.SERIES_MATRIX_BUTTON_CHANGED) {
+                if (((HangingProtocolEvent.HangingProtocolEventType) layoutEvent.getType())
+                        == HangingProtocolEvent.HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED) {
                     Layout layout = layoutEvent.getSeriesLayout();
                     currentLayout = layout;
                     resizeSlots();
@@ -349,13 +350,13 @@ public class HangingProtocolEditor implements PropertyChangeListener {
      * @param hangingProtocols the protocols to edit.
      * @param temporaryMode whether the temporary protocols are edited.
      */
-    public HangingProtocolEditor(PStateContext dialog, HangingProtocolList hangingProtocols, boolean temporaryMode) {
+    public HangingProtocolEditor(HangingProtocolDialog dialog, HangingProtocolList hangingProtocols, boolean temporaryMode) {
         this.temporaryMode = temporaryMode;
         this.protocols = HangingProtocolUtils.getSortedProtocols(hangingProtocols);
         this.protocolSource = hangingProtocols;
         hangingProtocols.addListener(this);
         this.dialog = dialog;
-        viewerContext = dialog.getViewerAccessor();
+        viewerContext = dialog.getViewer();
         resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         aliasModel = new DefaultComboBoxModel();
         // This runs before the table model exists, so getVisibleProtocols still returns the sorted
@@ -365,7 +366,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         // Set up actions
         new HangingProtocolCommands(this).registerCommands();
         // The table is given the editor width minus 100.
-        protocolTableModel = new HangingProtocolTableModel(dialog.getEditorWidth() - 100, temporaryMode);
+        protocolTableModel = new HangingProtocolTableModel(dialog.getDialogWidth() - 100, temporaryMode);
         protocolTableModel.addTableModelListener(tableListener);
         protocolTableModel.addPropertyChangeListener(this);
         layoutListModel = new DefaultListModel();
@@ -390,8 +391,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         // The slots follow the new layout before other components hear of the change.
         currentLayout = layout;
         resizeSlots();
-        SeriesLayoutEvent seriesLayoutEvent = new SeriesLayoutEvent(
-                SeriesLayoutEvent.SeriesLayoutEventType.HP_SERIES_MATRIX_LAYOUT_CHANGED);
+        HangingProtocolEvent seriesLayoutEvent = new HangingProtocolEvent(
+                HangingProtocolEvent.HangingProtocolEventType.HP_SERIES_MATRIX_LAYOUT_CHANGED);
         seriesLayoutEvent.setSeriesLayout(layout);
         EventRegistry.dispatch(seriesLayoutEvent);
     }
@@ -605,7 +606,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         // The update command is toggled only when the flag really changes.
         if (modified != val) {
             modified = val;
-            getUpdateManager().updateEnabled("CMD_HP_UPDATE", val);
+            getUpdateManager().setActionEnabled("CMD_HP_UPDATE", val);
         }
     }
 
@@ -663,7 +664,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         if (protocolTableModel == null) {
             return protocols;
         }
-        return protocolTableModel.getProtocols();
+        return protocolTableModel.getAllElements();
     }
 
     public List<HangingProtocol> getAllProtocols() {
@@ -699,23 +700,23 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         HangingProtocolDialogAction hangingProtAction
                 = (HangingProtocolDialogAction) ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getAction(
                 "CMD_HANGING_PROTOCOLS");
-        hangingProtAction.setDialog((PStateContext) null);
-        protocolSource.removePropertyChangeListener(this);
+        hangingProtAction.setDialog((HangingProtocolDialog) null);
+        protocolSource.removeListener(this);
         if (protocolTableModel != null) {
             protocolTableModel.removePropertyChangeListener(this);
         }
         if (dialog != null) {
-            if (dialog.getLeftPanel() != null) {
-                dialog.getLeftPanel().dispose();
+            if (dialog.getListController() != null) {
+                dialog.getListController().reset();
             }
-            if (dialog.getEditorPanel() != null) {
-                dialog.getEditorPanel().dispose();
+            if (dialog.getMatrixTablePanel() != null) {
+                dialog.getMatrixTablePanel().reset();
             }
-            if (dialog.getRightPanel() != null) {
-                dialog.getRightPanel().dispose();
+            if (dialog.getCriteriaPanelBuilder() != null) {
+                dialog.getCriteriaPanelBuilder().reset();
             }
-            if (dialog.getResultPanel() != null) {
-                dialog.getResultPanel().dispose();
+            if (dialog.getSeriesPanelBuilder() != null) {
+                dialog.getSeriesPanelBuilder().reset();
             }
         }
         EventRegistry.unregister(RVEventGroup.VB_HangingProtocol, layoutChangeListener);
@@ -744,9 +745,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             return new String[] { "*" };
         }
         List list = new ArrayList();
-        DicomDataModel dataModel = viewerContext.getMainAccessor().getDataView().getDataModel();
+        DicomDataModel dataModel = viewerContext.getMainAccessor().getImageList().getDicomDataModel();
         list.add("*");
-        dataModel.getImages().forEach(image -> {
+        dataModel.getAllDicomImagesAsList().forEach(image -> {
             if (image.seriesDescription.length() > 0) {
                 // '|' becomes '?', so "A|B" is listed as "A?B". Empty descriptions are skipped,
                 // and "*" is always first.
@@ -771,7 +772,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         if ((viewerContext == null) || (viewerContext.getMainAccessor() == null)) {
             return new String[] { "*" };
         }
-        DicomDataModel dataModel = viewerContext.getMainAccessor().getDataView().getDataModel();
+        DicomDataModel dataModel = viewerContext.getMainAccessor().getImageList().getDicomDataModel();
         int studyCount = dataModel.getNumberOfStudies();
         List list = new ArrayList();
         list.add("*");
@@ -806,7 +807,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             return new String[] { "*" };
         }
         List list = new ArrayList();
-        DicomDataModel dataModel = viewerContext.getMainAccessor().getDataView().getDataModel();
+        DicomDataModel dataModel = viewerContext.getMainAccessor().getImageList().getDicomDataModel();
         int studyCount = dataModel.getNumberOfStudies();
         list.add("*");
         // Only the first image of each series is read. Duplicates are skipped, and "*" always
@@ -891,7 +892,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         /*
          * Save the order of the toolbar items.
          */
-        List toolbarItems = dialog.getToolbarPanel().getItems();
+        List toolbarItems = dialog.getToolbarConfigPanel().getVisibleProtocols();
         for (int i = 0; i < toolbarItems.size(); i++) {
             HangingProtocol item = (HangingProtocol) toolbarItems.get(i);
             // Toolbar order is 1-based: the first toolbar item gets 1.
@@ -903,7 +904,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         }
         // The hash index is rebuilt once after the bulk adds.
         protocols.rebuildHashIndex();
-        HangingProtocolList systemProtocols = this.viewerContext.getMainAccessor().getProtocolList();
+        HangingProtocolList systemProtocols = this.viewerContext.getMainAccessor().getHangingProtocol();
         // The system's primary protocol is re-pointed to the equal instance in the edited list, so
         // it refers to the saved object.
         HangingProtocol primary = systemProtocols.getPrimaryProtocol();
@@ -918,7 +919,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         if (isTemporaryMode()) {
             CaptureEvent event = new CaptureEvent(CaptureEvent.CaptureEventType.TEMPHPS);
             event.sendImmediately();
-            event.setProtocolList(protocols);
+            event.setStoreTempHangingProtocols(protocols);
             EventRegistry.dispatch(event);
         }
     }
@@ -1032,7 +1033,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 return;
             }
             try {
-                String label = dialog.getNameField().getText();
+                String label = dialog.getProtocolPanel().getSeriesNameField().getText();
                 // An empty label is stored under "*".
                 if ((label.length() == 0)) {
                     label = "*";
@@ -1044,9 +1045,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     criteria.setName(label);
                     if (!getSeriesList().contains(criteria)) {
                         getSeriesList().addElement(criteria);
-                        dialog.getSelectedSeriesBox().
+                        dialog.getProtocolList().
                                 setSelectedIndex(getSeriesList().getSize() - 1);
-                        dialog.getSelectedSeriesBox().repaint();
+                        dialog.getProtocolList().repaint();
                     }
                     return;
                 }
@@ -1067,8 +1068,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 }
                 if (isNew) {
                     getSeriesList().addElement(criteria);
-                    if (dialog.getSelectedSeriesBox() != null) {
-                        dialog.getSelectedSeriesBox().setSelectedIndex(getSeriesList().getSize() - 1);
+                    if (dialog.getProtocolList() != null) {
+                        dialog.getProtocolList().setSelectedIndex(getSeriesList().getSize() - 1);
                     }
                 }
                 setModified(true);
@@ -1134,7 +1135,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                         if (isTemporaryMode()) {
                             CaptureEvent event = new CaptureEvent(CaptureEvent.CaptureEventType.TEMPHPS);
                             event.sendImmediately();
-                            event.setProtocolList(protocolSource);
+                            event.setStoreTempHangingProtocols(protocolSource);
                             EventRegistry.dispatch(event);
                         }
                         SwingUtilities.invokeLater(HangingProtocolEditor.this::dispose);
@@ -1192,7 +1193,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             copy.setShowAsToolbarButton(null);
             copy.setToolbarButtonImageServerPath(null);
             copy.setToolbarButtonShortcut(null);
-            List list = dialog.getEditorPanel().protocolItems.getItems();
+            List list = dialog.getMatrixTablePanel().protocolTableHelper.getAllElements();
             list.add(copy);
             if (isTemporaryMode()) {
                 // In temporary mode the copy is placed just above its source, then the list is
@@ -1210,14 +1211,14 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 Collections.sort(list, new AliasComparator(true));
             }
             protocolSelector.apply(copy);
-            dialog.getEditorPanel().protocolItems.setItems(list);
+            dialog.getMatrixTablePanel().protocolTableHelper.setElements(list);
             // Select the new protocol.
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
             int rowIndex = model.getDelegateModel().getRowNumberOfElement(copy);
             // The copy's source index is mapped to its view row, because the table may be sorted
             // or filtered.
             int viewIndex = model.getSortedRowNumber(rowIndex);
-            dialog.getEditorPanel().getTable().changeSelection(viewIndex, 0, false, true);
+            dialog.getMatrixTablePanel().getProtocolTable().changeSelection(viewIndex, 0, false, true);
             setSelectedRow(rowIndex);
             setModified(true);
         }
@@ -1233,8 +1234,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         public void actionPerformed(ActionEvent e) {
             // Nothing happens without an alias selection. Pending edits must apply cleanly before
             // switching.
-            if (dialog.getAliasCombo().getSelectedIndex() >= 0) {
-                final String alias = dialog.getAliasCombo().getSelectedItem().toString();
+            if (dialog.getNextProtocolBox().getSelectedIndex() >= 0) {
+                final String alias = dialog.getNextProtocolBox().getSelectedItem().toString();
                 boolean success = applySelectedProtocol();
                 if (!success) {
                     return;
@@ -1244,10 +1245,10 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     // Column 1 holds the alias. The first match wins, and its apply is deferred
                     // until the selection change has settled.
                     if (((String) getProtocolTableModel().getValueAt(i, 1)).equals(alias)) {
-                        SortedTableModel model = (SortedTableModel) dialog.getEditorPanel().getTable().getModel();
+                        SortedTableModel model = (SortedTableModel) dialog.getMatrixTablePanel().getProtocolTable().getModel();
                         int sourceIndex = model.getOriginalRowNumber(i);
                         final HangingProtocol selection = (HangingProtocol) model.getDelegateModel().getElement(sourceIndex);
-                        dialog.getEditorPanel().getTable().changeSelection(i, 0, false, false);
+                        dialog.getMatrixTablePanel().getProtocolTable().changeSelection(i, 0, false, false);
                         setSelectedRow(sourceIndex);
                         SwingUtilities.invokeLater(() -> protocolSelector.apply(selection));
                         break;
@@ -1283,7 +1284,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 return;
             }
             if (getVisibleProtocols().size() != 0) {
-                getSelectedProtocols().forEach(protocol -> protocolTableModel.removeProtocol(protocol));
+                getSelectedProtocols().forEach(protocol -> protocolTableModel.removeElement(protocol));
                 refreshAliases();
                 // Deferred so the table has processed the removals before row 0 is selected and
                 // applied.
@@ -1348,9 +1349,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             }
             HangingProtocol created = new HangingProtocol(resources.getText("LABEL_NEW_HANGING_PROTOCOL") + anotate,
                     "*", "*");
-            dialog.getEditorPanel().clearSelection();
+            dialog.getMatrixTablePanel().getProtocolTable().clearSelection();
             // Only mode 2 creates the protocol without automatic use.
-            if (dialog.getEditorPanel().getMode() == 2) {
+            if (dialog.getMatrixTablePanel().getMode() == 2) {
                 created.setUseHangingProtocolAutomatically(Boolean.FALSE);
             } else {
                 created.setUseHangingProtocolAutomatically(Boolean.TRUE);
@@ -1381,7 +1382,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             HangingProtocol selection = (HangingProtocol) rowSource.getElement(0);
             protocolSelector.apply(selection);
             HangingProtocolPriorities.assignPriorities(getVisibleProtocols());
-            dialog.getEditorPanel().refreshView();
+            dialog.getMatrixTablePanel().updateSelection();
         }
     }
 
@@ -1397,6 +1398,14 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
         public boolean isTrackingEnabled() {
             return enabled;
+        }
+
+        /**
+         * While suppressed, text changes only mark the model as modified and leave the slots as they
+         * are (the state a null-event changedUpdate toggles).
+         */
+        public void setSuppressed(boolean suppressed) {
+            toggle = suppressed;
         }
 
         public void insertUpdate(DocumentEvent e) {
@@ -1445,7 +1454,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             if (isSuspended()) {
                 protocolUpdater.updateSeriesMode();
             } else {
-                if (dialog.getLeftPanel().isExpanded()) {
+                if (dialog.getListController().isExpanded()) {
                     protocolUpdater.updateFromSelection();
                 } else {
                     protocolUpdater.updateDefault();
@@ -1488,7 +1497,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         return resources;
     }
 
-    public PStateContext getDialog() {
+    public HangingProtocolDialog getDialog() {
         return dialog;
     }
 
@@ -1506,7 +1515,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             if (temporaryMode) {
                 if ((event.getNewValue() != null) && (event.getNewValue() instanceof Integer)) {
                     final Integer index = (Integer) event.getNewValue();
-                    dialog.getResultPanel().setSelectedIndex(index.intValue());
+                    dialog.getSeriesPanelBuilder().setStudyCount(index.intValue());
                 }
             }
         } else if ("CMD_SERIES_APPLY_ALL".equalsIgnoreCase(event.getPropertyName())) {
@@ -1527,8 +1536,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             HangingProtocol hp = (HangingProtocol) model.getDelegateModel().getElement(selection);
             protocolUpdater.checkProtocol(hp);
             if (Boolean.TRUE.equals(hp.getUseHangingProtocolAutomatically())) {
-                dialog.getEditorPanel().clearSelection();
-                dialog.getEditorPanel().refreshView();
+                dialog.getMatrixTablePanel().getProtocolTable().clearSelection();
+                dialog.getMatrixTablePanel().updateSelection();
             }
         }
     }
@@ -1556,8 +1565,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
     private void onSeriesApplyAll(PropertyChangeEvent event) {
         if (event.getNewValue() instanceof CriterionResolver) {
             CriterionResolver criterion = (CriterionResolver) event.getNewValue();
-            int totalCriteria = dialog.getLeftPanel().getList().getModel().getSize();
-            int currentIndex = dialog.getLeftPanel().getList().getSelectedIndex();
+            int totalCriteria = dialog.getListController().getSeriesList().getModel().getSize();
+            int currentIndex = dialog.getListController().getSeriesList().getSelectedIndex();
             for (int i = 0; i < totalCriteria; i++) {
                 // Every slot except the current one gets its own copy of the criterion. A missing
                 // criteria list is created first.
@@ -1580,21 +1589,21 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         if (row == -1) {
             return;
         }
-        if (box == dialog.getSeriesIndexBox()) {
+        if (box == dialog.getMatrixCheckBox()) {
             // -1 stands for no index: the box is unchecked or the combo has no entry. The entry
             // key must parse as an int.
             int index = -1;
             if (selected) {
-                SeriesModel.ComboEntry current = (SeriesModel.ComboEntry) dialog.getSeriesCombo().getSelectedItem();
+                ComboEntry current = (ComboEntry) dialog.getSeriesCombo().getSelectedItem();
                 if (current != null) {
                     index = Integer.parseInt(current.getKey());
                 }
             }
             getSlot(row).setSeriesIndex(index);
-        } else if (box == dialog.getStudyIndexBox()) {
+        } else if (box == dialog.getSeriesCheckBox()) {
             int index = -1;
             if (selected) {
-                SeriesModel.ComboEntry currentStudy = (SeriesModel.ComboEntry) dialog.getStudyCombo().getSelectedItem();
+                ComboEntry currentStudy = (ComboEntry) dialog.getStudyCombo().getSelectedItem();
                 if (currentStudy != null) {
                     index = Integer.parseInt(currentStudy.getKey());
                 }
@@ -1627,19 +1636,19 @@ public class HangingProtocolEditor implements PropertyChangeListener {
      * These look up the dialog's text fields, which can return null before the fields exist.
      */
     protected JTextField getSeriesDescriptionField() {
-       return dialog.textFieldFor("LABEL_HP_MATRIX_SERIES_DESCRIPTION");
+       return dialog.getTextField("LABEL_HP_MATRIX_SERIES_DESCRIPTION");
     }
 
     protected JTextField getImageIndexField() {
-        return dialog.textFieldFor("CMD_HP_MATRIX_IMAGE_INDEX");
+        return dialog.getTextField("CMD_HP_MATRIX_IMAGE_INDEX");
     }
 
     protected JTextField getModalityField() {
-       return dialog.textFieldFor("LABEL_HP_MATRIX_MODALITY");
+       return dialog.getTextField("LABEL_HP_MATRIX_MODALITY");
     }
 
     protected JTextField getStudyDescriptionField() {
-       return dialog.textFieldFor("LABEL_HP_MATRIX_STUDY_DESCRIPTION");
+       return dialog.getTextField("LABEL_HP_MATRIX_STUDY_DESCRIPTION");
     }
 
     protected JComboBox getStudyComboBox() {

@@ -84,9 +84,9 @@ public class HangingProtocolFormBinder {
             // If the value equals neither yesValue nor noValue, no button is selected, but the
             // command is still marked selected.
             if (commonValue.equals(yesValue)) {
-                viewer.getDialog().getButton(actionKey + yesOption).setSelected(true);
+                viewer.getDialog().getRadioButton(actionKey + yesOption).setSelected(true);
             } else if (commonValue.equals(noValue)) {
-                viewer.getDialog().getButton(actionKey + noOption).setSelected(true);
+                viewer.getDialog().getRadioButton(actionKey + noOption).setSelected(true);
             }
             viewer.setCommandSelected(actionKey, true);
         }
@@ -466,10 +466,10 @@ public class HangingProtocolFormBinder {
         if (flag == null) {
             viewer.setCommandSelected(key, false);
         } else if (flag) {
-            viewer.getDialog().getButton(key + truthLabel).setSelected(true);
+            viewer.getDialog().getRadioButton(key + truthLabel).setSelected(true);
             viewer.setCommandSelected(key, true);
         } else {
-            viewer.getDialog().getButton(key + falseLabel).setSelected(true);
+            viewer.getDialog().getRadioButton(key + falseLabel).setSelected(true);
             viewer.setCommandSelected(key, true);
         }
     }

@@ -51,23 +51,23 @@ public class HangingProtocolGUIStateUpdater {
      */
     public void updateState() {
 
-        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_APPLYMODE"), controller.getDialog().getStudyComboBox() );
+        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_APPLYMODE"), controller.getDialog().getApplyModeBox() );
         // Both i and sort read the right combo's selection before the next line may reset it. A
         // right combo with no selection (-1) gives sort false, even when the next line then
         // selects index 0.
-        int i = controller.getDialog().getRightComboBox().getSelectedIndex() == 0 ? 1 : 0;
+        int i = controller.getDialog().getFilterBox().getSelectedIndex() == 0 ? 1 : 0;
         boolean sort = controller.isCommandSelected( "CMD_HP_FILTER" ) && i != 0;
-        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_FILTER"), controller.getDialog().getRightComboBox() );
-        updateComboSelectFirst( sort, controller.getDialog().getFilterComboBox() );
-        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_FILTER2"), controller.getDialog().getPendingLayouts() );
-        updateComboSelectLast( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenCombo() );
-        updateComboSelectLast( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenParamsCombo() );
+        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_FILTER"), controller.getDialog().getFilterBox() );
+        updateComboSelectFirst( sort, controller.getDialog().getInterpolationBox() );
+        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_FILTER2"), controller.getDialog().getSharpenFilterBox() );
+        updateTextField( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenRadiusField() );
+        updateTextField( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenAmountField() );
         // Without the mammo or tomo licence the CLAHE combo is left unchanged.
         if(LicenseManager.getInstance().isMammoOrTomo())
-            updateComboSelectLast(controller.isCommandSelected("CMD_HP_CLAHE_PARAMETERS"), controller.getDialog().getClaheCombo());
+            updateTextField(controller.isCommandSelected("CMD_HP_CLAHE_PARAMETERS"), controller.getDialog().getClaheClipLimitField());
 
         boolean enlarge = controller.isCommandSelected("CMD_HP_FULLSCREENMATRIX");
-        controller.getDialog().getFullscreenMatrixControl().setEnabled(enlarge);
+        controller.getDialog().getFullscreenMatrixSelection().setEnabled(enlarge);
 
         setActionEnabled("CMD_HP_FSMATRIXFORSERIES", enlarge);
         setActionEnabled("CMD_HP_FSMATRIXFORMONITOR", enlarge);
@@ -88,11 +88,11 @@ public class HangingProtocolGUIStateUpdater {
         updateComboSelectFirst(
             controller.isCommandSelected( "CMD_HP_ACTIVETAB" ) && controller.isCommandSelected(
                 "CMD_HP_FUNCPANELFIXED" ) && controller.getDialog().getRadioButton( "CMD_HP_FUNCPANELFIXEDenabled" ).isEnabled(),
-            controller.getDialog().getActiveTabCombo() );
+            controller.getDialog().getActiveTabBox() );
 
 
         updateComboSelectLast( controller.isCommandSelected("CMD_HP_DEFAULTANNOTCOLOR"),
-            controller.getDialog().getImageComboBox());
+            controller.getDialog().getDefaultColorBox());
 
         updateChoiceButtons("CMD_HP_CUTLINES", "CHOICE_VISIBLE", "CHOICE_INVISIBLE");
 
@@ -114,9 +114,9 @@ public class HangingProtocolGUIStateUpdater {
         updateChoiceButtons("CMD_HP_SAMESPEED", "enabled", "disabled");
 
         updateComboSelectFirst( controller.isCommandSelected("CMD_HP_CINEIMAGESELECTION" ),
-                controller.getDialog().getCineImageSelectionCombo());
+                controller.getDialog().getCineSelectionBox());
 
-        updateComboSelectLast(controller.isCommandSelected("CMD_HP_CINEFRAMERATE"), controller.getDialog().getCineFrameRateCombo());
+        updateTextField(controller.isCommandSelected("CMD_HP_CINEFRAMERATE"), controller.getDialog().getCineFrameRateField());
 
         updateChoiceButtons("CMD_SYNCSCROLLIMGPLANES", "enabled", "disabled");
         updateChoiceButtons("CMD_SYNCPANZOOMIMGPLANES", "enabled", "disabled");
@@ -135,13 +135,13 @@ public class HangingProtocolGUIStateUpdater {
 
         updateChoiceButtons( "CMD_HP_SHOW_CADMARKER", "enabled", "disabled" );
         
-        updateComboSelectFirst( controller.isCommandSelected( "CMD_HP_CADMARKER_RESOLUTION" ), controller.getDialog().getCadResolutionCombo() );
+        updateComboSelectFirst( controller.isCommandSelected( "CMD_HP_CADMARKER_RESOLUTION" ), controller.getDialog().getCadResolutionBox() );
 
         boolean nextHp = controller.isCommandSelected("CMD_HP_NEXTHANGINGPROT");
 
-        updateComboSelectFirst( nextHp, controller.getDialog().getNextHangingCombo() );
-        controller.getDialog().getPriorStudyCombo().setEnabled( nextHp );
-        controller.getDialog().getPriorStudyList().setEnabled( nextHp );
+        updateComboSelectFirst( nextHp, controller.getDialog().getNextProtocolBox() );
+        controller.getDialog().getGotoChainedButton().setEnabled( nextHp );
+        controller.getDialog().getSkipIfNoTomoCheckBox().setEnabled( nextHp );
 
         // Clearing before skipHp is read makes skipHp false whenever nextHp is false.
         if( !nextHp ) {
@@ -152,23 +152,23 @@ public class HangingProtocolGUIStateUpdater {
         boolean skipHp = controller.isCommandSelected("CMD_HP_SKIPHPIFNOPRIOR");
         // enable combo only if next hp is selected and if
         // "skip if no prior" is selected
-        updateComboSelectLast( nextHp && skipHp, controller.getDialog().getSkipPriorCombo() );
-        controller.getDialog().getSkipTomoCombo().setEnabled( nextHp && skipHp );
-        controller.getDialog().getSkipHpCombo().setEnabled( nextHp );
+        updateTextField( nextHp && skipHp, controller.getDialog().getSkipIfNoPriorField() );
+        controller.getDialog().getSkipIfNoPriorSuffixLabel().setEnabled( nextHp && skipHp );
+        controller.getDialog().getSkipIfNoPriorCheckBox().setEnabled( nextHp );
 
         // The series description field is always enabled, whatever the commands say.
-        controller.getDialog().getSeriesDescriptionField().setEnabled( true );
+        controller.getDialog().getTextField("LABEL_HP_MATRIX_SERIES_DESCRIPTION").setEnabled( true );
 
         updateStudyIndexState();
 
         updateTimeSeriesCombo();
 
         setActionEnabled("CMD_HP_MATRIX_IMAGE_INDEX",true);
-        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_MATRIX_IMAGE_INDEX"), controller.getDialog().getMatrixImageIndexCombo() );
-        Object comboEntry = controller.getDialog().getMatrixImageIndexCombo().getSelectedItem();
+        updateComboSelectFirst( controller.isCommandSelected("CMD_HP_MATRIX_IMAGE_INDEX"), controller.getDialog().getImageIndexCombo() );
+        Object comboEntry = controller.getDialog().getImageIndexCombo().getSelectedItem();
 
         if( comboEntry != null ) {
-            JComboBox combo = controller.getDialog().getMatrixImageIndexCombo();
+            JComboBox combo = controller.getDialog().getImageIndexCombo();
             if( comboEntry instanceof ComboEntry ) {
                 
                 // Only the wildcard entry makes the combo editable. A selected item that is not a
@@ -186,7 +186,7 @@ public class HangingProtocolGUIStateUpdater {
         }
 
         setActionEnabled( "CMD_HP_LINKED", true );
-        JComboBox linkedCombo = controller.getDialog().getLinkedSeriesCombo();
+        JComboBox linkedCombo = controller.getDialog().getAlignSeriesBox();
         if( linkedCombo != null ) {
         	updateComboSelectFirst( controller.isCommandSelected( "CMD_HP_ALIGNSERIES" ), linkedCombo );
         }
@@ -204,7 +204,7 @@ public class HangingProtocolGUIStateUpdater {
         updateMprState();
 
 
-        JComboBox vrPresetCombo = controller.getDialog().getVrPresetCombo();
+        JComboBox vrPresetCombo = controller.getDialog().getVrPresetBox();
         if( vrPresetCombo != null ) {
             updateComboSelectFirst( controller.isCommandSelected( "CMD_HP_CREATEVR" ), vrPresetCombo );
         }
@@ -229,7 +229,7 @@ public class HangingProtocolGUIStateUpdater {
         // cleared below when the icon list is empty.
         setActionEnabled("CMD_HP_USEINSECONDSYMBOLBAR", enableShortcutText);
         // An empty icon list turns the icon option off even when the toolbar button is selected.
-        if ( controller.getDialog().getLeftComboBox().getItemCount() == 0 ) {
+        if ( controller.getDialog().getToolbarIconBox().getItemCount() == 0 ) {
             enableShortcutText = false;
         }
         setActionEnabled("CMD_HP_USEICON", enableShortcutText);
@@ -242,11 +242,11 @@ public class HangingProtocolGUIStateUpdater {
         controller.getDialog().getComponent("CMD_HP_USESHORTCUT").setEnabled( customShortcutText );
 
         boolean customIcon = controller.isCommandSelected("CMD_HP_USEICON");
-        controller.getDialog().getLeftComboBox().setEnabled(customIcon);
+        controller.getDialog().getToolbarIconBox().setEnabled(customIcon);
 
         boolean voi_win = controller.isCommandSelected("CMD_HP_WINDOW");
 
-        updateComboSelectFirst( voi_win, controller.getDialog().getModalityComboBox() );
+        updateComboSelectFirst( voi_win, controller.getDialog().getWindowTypeCombo() );
         // With windowing off, both fields are emptied and disabled, and their labels are dimmed.
         if (!voi_win) {
             controller.getDialog().getComponent("TF_WINCENTER").setText( "" );
@@ -254,10 +254,10 @@ public class HangingProtocolGUIStateUpdater {
 
             controller.getDialog().getComponent("TF_WINCENTER").setEnabled(false);
             controller.getDialog().getComponent("TF_WINWIDTH").setEnabled(false);
-            controller.getDialog().getText5("LABEL_HP_WINCENTER").setEnabled(false);
-            controller.getDialog().getText5("LABEL_HP_WINWIDTH").setEnabled(false);
+            controller.getDialog().getLabel("LABEL_HP_WINCENTER").setEnabled(false);
+            controller.getDialog().getLabel("LABEL_HP_WINWIDTH").setEnabled(false);
         } else {
-            int index = controller.getDialog().getModalityComboBox().getSelectedIndex();
+            int index = controller.getDialog().getWindowTypeCombo().getSelectedIndex();
             // Both branches reduce to index != 2 && index != 3. The width field is only shown for
             // indices 0, 1, 4 and 7. For example, index 5 or 6 shows only the centre field, and 2
             // or 3 shows neither.
@@ -266,11 +266,11 @@ public class HangingProtocolGUIStateUpdater {
                             : index != 2 && index != 3
             ;
             boolean widthEnable = index == 0 || index == 1 || index == 4 || index == 7;
-            controller.getDialog().getText5("LABEL_HP_WINCENTER").setEnabled(centerEnable);
+            controller.getDialog().getLabel("LABEL_HP_WINCENTER").setEnabled(centerEnable);
             controller.getDialog().getComponent("TF_WINCENTER").setEnabled(centerEnable);
             controller.getDialog().getComponent("TF_WINCENTER").setVisible(centerEnable);
 
-            controller.getDialog().getText5("LABEL_HP_WINWIDTH").setEnabled(widthEnable);
+            controller.getDialog().getLabel("LABEL_HP_WINWIDTH").setEnabled(widthEnable);
             controller.getDialog().getComponent("TF_WINWIDTH").setEnabled(widthEnable);
             controller.getDialog().getComponent("TF_WINWIDTH").setVisible(widthEnable);
 
@@ -329,25 +329,25 @@ public class HangingProtocolGUIStateUpdater {
             } else if (index == 6) {
                 text1 = resources.getText("LABEL_HP_BYNAME" + NAME_SUFFIX);
             }
-            controller.getDialog().getText5("LABEL_HP_WINCENTER").setText(text1);
-            controller.getDialog().getText5("LABEL_HP_WINWIDTH").setText(text2);
-            controller.getDialog().getText5("LABEL_HP_HISTOPERCENT1").setText(text3);
-            controller.getDialog().getText5("LABEL_HP_HISTOPERCENT2").setText(text3);
+            controller.getDialog().getLabel("LABEL_HP_WINCENTER").setText(text1);
+            controller.getDialog().getLabel("LABEL_HP_WINWIDTH").setText(text2);
+            controller.getDialog().getLabel("LABEL_HP_HISTOPERCENT1").setText(text3);
+            controller.getDialog().getLabel("LABEL_HP_HISTOPERCENT2").setText(text3);
 
         }
 
         boolean voi_check = controller.isCommandSelected("CMD_HP_VOI");
 
-        updateComboSelectFirst(voi_check, controller.getDialog().getSeriesComboBox());
+        updateComboSelectFirst(voi_check, controller.getDialog().getVoiTypeCombo());
 
         if ( !voi_check ) {
             controller.getDialog().getComponent("TF_VOI").setText("");
             controller.getDialog().getComponent("TF_VOI").setEnabled(false);
 
-            controller.getDialog().getText5("LABEL_HP_VOI").setEnabled(false);
+            controller.getDialog().getLabel("LABEL_HP_VOI").setEnabled(false);
         } else {
-            int index = controller.getDialog().getSeriesComboBox().getSelectedIndex();
-            controller.getDialog().getText5("LABEL_HP_VOI").setEnabled(true);
+            int index = controller.getDialog().getVoiTypeCombo().getSelectedIndex();
+            controller.getDialog().getLabel("LABEL_HP_VOI").setEnabled(true);
             controller.getDialog().getComponent("TF_VOI").setEnabled(true);
             controller.getDialog().getComponent("TF_VOI").setVisible(true);
 
@@ -384,25 +384,25 @@ public class HangingProtocolGUIStateUpdater {
             } else if (index == 1) {
                 labelText = resources.getText("LABEL_HP_BYNAME" + NAME_SUFFIX);
             }
-            controller.getDialog().getText5("LABEL_HP_VOI").setText(labelText);
+            controller.getDialog().getLabel("LABEL_HP_VOI").setText(labelText);
         }
 
         boolean usePseudo = controller.isCommandSelected("CMD_HP_PSEUDOCOLORPALETTE");
-        updateComboSelectFirst( usePseudo, controller.getDialog().getMatrixSeriesList() );
+        updateComboSelectFirst( usePseudo, controller.getDialog().getPseudoColorCombo() );
 
         boolean windowMethod = controller.isCommandSelected("CMD_HP_WINDOWMETHOD");
-        updateComboSelectFirst( windowMethod, controller.getDialog().getTopComboBox() );
+        updateComboSelectFirst( windowMethod, controller.getDialog().getWindowMethodCombo() );
 
         boolean windowShape = controller.isCommandSelected("CMD_HP_WINDOWSHAPE");
-        updateComboSelectFirst( windowShape, controller.getDialog().getWindowComboBox() );
+        updateComboSelectFirst( windowShape, controller.getDialog().getWindowShapeCombo() );
 
         boolean layoutManager = controller.isCommandSelected("CMD_HP_CUSTOM_IMAGE_ALIGNMENT");
         // This first call uses the alignment flag alone. The call further down, after the zoom
         // check, decides the final state of the layout combo.
-        updateComboSelectFirst( layoutManager, controller.getDialog().getLayoutComboBox() );
+        updateComboSelectFirst( layoutManager, controller.getDialog().getImageAlignmentCombo() );
 
         boolean separateMrSeries = controller.isCommandSelected("CMD_HP_SEPARATEMRSERIES");
-        updateComboSelectFirst( separateMrSeries, controller.getDialog().getCriteriaEditor() );
+        updateComboSelectFirst( separateMrSeries, controller.getDialog().getSeriesSeparationCombo() );
 
         updateChoiceButtons("CMD_HP_INVERT", "enabled", "disabled");
         boolean zoomf = controller.isCommandSelected("CMD_HP_ZOOM");
@@ -417,7 +417,7 @@ public class HangingProtocolGUIStateUpdater {
         updateComboSelectFirst( 
             controller.isCommandSelected( "CMD_HP_CUSTOM_IMAGE_ALIGNMENT")
             && controller.isCommandSelected( "CMD_HP_ZOOM" ), 
-            controller.getDialog().getLayoutComboBox() );
+            controller.getDialog().getImageAlignmentCombo() );
 
         updateChoiceButtons("CMD_HP_SORTENABLED", "CHOICE_ASCENDING", "CHOICE_DESCENDING");
 
@@ -444,7 +444,7 @@ public class HangingProtocolGUIStateUpdater {
 
         updateChoiceButtons("CMD_HP_MAMMOSORTORDER", "CHOICE_RLRL", "CHOICE_RRLL");
         boolean addMammosToMatrix = controller.isCommandSelected("CMD_HP_MAMMOACQORDER");
-        updateComboSelectFirst(addMammosToMatrix, controller.getDialog().getUpdateManager());
+        updateComboSelectFirst(addMammosToMatrix, controller.getDialog().getMammoAcqOrderBox());
         setActionEnabled("CMD_HP_MAMMO_ML_EQUALS_MLO", addMammosToMatrix);
         if(!addMammosToMatrix)
             controller.setCommandSelected("CMD_HP_MAMMO_ML_EQUALS_MLO", false);
@@ -452,34 +452,34 @@ public class HangingProtocolGUIStateUpdater {
         // The state listener is detached while the series list is rebuilt below, so that
         // removeAllItems, the inserts and setSelectedIndex do not fire it. It is attached again
         // only at the end of the rebuild, so no exit may be added in between.
-        controller.getDialog().getSeriesList().removeItemListener( controller.getStateListener() );
+        controller.getDialog().getMammoBalanceBox().removeItemListener( controller.getStateListener() );
         
         boolean balanceMammoMatrix = controller.isCommandSelected("CMD_HP_BALANCEMAMMOMATRIX");
-        updateComboSelectFirst(balanceMammoMatrix, controller.getDialog().getSeriesList());
+        updateComboSelectFirst(balanceMammoMatrix, controller.getDialog().getMammoBalanceBox());
         
-        String combinedIndex = (String) controller.getDialog().getUpdateManager().getSelectedItem();
+        String combinedIndex = (String) controller.getDialog().getMammoAcqOrderBox().getSelectedItem();
         // With nothing selected in the update manager, the list is built from "CC-MLO".
         if(combinedIndex == null)
             combinedIndex = "CC-MLO";
         
         String balancedMammos = resources.getText("mammoleftright");
         String[] seriesNames =	combinedIndex.split("-");
-        int selectedIndex = controller.getDialog().getUpdateManager().getSelectedIndex();
-        int items = controller.getDialog().getSeriesList().getItemCount();
-        int balanceSelectedIndex = controller.getDialog().getSeriesList().getSelectedIndex();
+        int selectedIndex = controller.getDialog().getMammoAcqOrderBox().getSelectedIndex();
+        int items = controller.getDialog().getMammoBalanceBox().getItemCount();
+        int balanceSelectedIndex = controller.getDialog().getMammoBalanceBox().getSelectedIndex();
         
-        controller.getDialog().getSeriesList().removeAllItems();
+        controller.getDialog().getMammoBalanceBox().removeAllItems();
         StringBuilder sb = new StringBuilder();
         // Entries are cumulative prefixes of the split names, e.g. "CC-MLO" gives "CC" then "CC,
         // MLO". The extra mammoleftright text is appended after them, so "CC-MLO" yields three
         // entries.
         for(int j=0; j<seriesNames.length; j++) {
             sb.append(seriesNames[j]);
-            ((DefaultComboBoxModel) controller.getDialog().getSeriesList().getModel()).insertElementAt(sb.toString(), j);
+            ((DefaultComboBoxModel) controller.getDialog().getMammoBalanceBox().getModel()).insertElementAt(sb.toString(), j);
             sb.append(", ");
         }
         
-        controller.getDialog().getSeriesList().addItem(balancedMammos);
+        controller.getDialog().getMammoBalanceBox().addItem(balancedMammos);
         
         // The item count and selected index were read before the rebuild, so they describe the old
         // list. The selection is shifted to keep the same position when the length changes between
@@ -492,8 +492,8 @@ public class HangingProtocolGUIStateUpdater {
         else if(selectedIndex > 1 && items == 3 && balanceSelectedIndex == 2) {
             balanceSelectedIndex = 3;
         }
-        controller.getDialog().getSeriesList().setSelectedIndex(balanceSelectedIndex);
-        controller.getDialog().getSeriesList().addItemListener( controller.getStateListener() );
+        controller.getDialog().getMammoBalanceBox().setSelectedIndex(balanceSelectedIndex);
+        controller.getDialog().getMammoBalanceBox().addItemListener( controller.getStateListener() );
         updateChoiceButtons("CMD_HP_REMOVEEARLIERVIEWS", "currentacq", "firstacq");
 
         boolean flipMainStudy = controller.isCommandSelected("CMD_HP_MIRRORLEFTMAMMOS");
@@ -581,46 +581,46 @@ public class HangingProtocolGUIStateUpdater {
         setActionEnabled("CMD_HP_PRELIMENQU_NEW", loadStudies);
         setActionEnabled("CMD_HP_PRELIMENQU_REMOVE", loadStudies);
         
-        controller.getDialog().getStudyDescriptionField().setEnabled( loadStudies );
+        controller.getDialog().getPrelimStudyList().setEnabled( loadStudies );
 
         // The waveform controls are only touched under the MPR licence. Otherwise they keep
         // whatever state they had.
         if( LicenseManager.getInstance().isProduct95OrFullAllowed() ) {
             //for waveforms
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_SIGNAL_TYPE") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformSignalCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgLeadBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformSignalCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgLeadBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_LEAD_LAYOUT") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformLeadLayoutCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgLeadLayoutBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformLeadLayoutCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgLeadLayoutBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_X_SCALING") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformXScalingCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgXScalingBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformXScalingCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgXScalingBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_GAIN") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformGainCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgGainBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformGainCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgGainBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_Y_SPACING") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformYSpacingCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgYSpacingBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformYSpacingCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgYSpacingBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_ANCHOR_LEAD") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformAnchorLeadCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgAnchorLeadBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformAnchorLeadCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgAnchorLeadBox());
 
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_OVERLAY") )
-                updateComboSelectFirst(true, controller.getDialog().getWaveformOverlayCombo());
+                updateComboSelectFirst(true, controller.getDialog().getEcgOverlayBox());
             else
-                updateComboSelectFirst(false, controller.getDialog().getWaveformOverlayCombo());
+                updateComboSelectFirst(false, controller.getDialog().getEcgOverlayBox());
 
             updateChoiceButtons("CMD_HP_WAVEFORM_COMPACT_VIEW", "enabled", "disabled");
             updateChoiceButtons("CMD_HP_WAVEFORM_CABRERA_VIEW", "enabled", "disabled");
@@ -646,15 +646,15 @@ public class HangingProtocolGUIStateUpdater {
 
     private void updateMprState() {
         boolean createMpr = controller.isCommandSelected( "CMD_HP_CREATEMPR" );
-        JComboBox mprSeriesCombo = controller.getDialog().getMprSeriesCombo();
+        JComboBox mprSeriesCombo = controller.getDialog().getMprOrientationBox();
         // The MPR combos and slab actions are only handled when the MPR series combo exists. The
         // slab fields below are handled on their own null checks.
         if (mprSeriesCombo != null) {
             mprSeriesCombo.setEnabled( createMpr );
-            controller.getDialog().getMprImageCombo().setEnabled( createMpr );
+            controller.getDialog().getMprTypeBox().setEnabled( createMpr );
 
             updateComboSelectFirst( createMpr, mprSeriesCombo );
-            updateComboSelectFirst( createMpr, controller.getDialog().getMprImageCombo() );
+            updateComboSelectFirst( createMpr, controller.getDialog().getMprTypeBox() );
 
 			setActionEnabled( "CMD_HP_MPRSLABTHICKNESS", createMpr );
 			setActionEnabled( "CMD_HP_MPRSLABDISTANCE", createMpr );
@@ -743,9 +743,9 @@ public class HangingProtocolGUIStateUpdater {
         boolean noSelection = isNoSelection();
 
         // The filter check box is read here, before any of the changes below.
-        boolean studyIndexCheckBoxSelected = controller.getDialog().getFilterCheckBox().isSelected();
+        boolean studyIndexCheckBoxSelected = controller.getDialog().getMatrixCheckBox().isSelected();
 
-        int disablePickup = !controller.getDialog().getMatrixPanel().isMultipleSelected() && !controller.isSuspended() ? 0 : 1;
+        int disablePickup = !controller.getDialog().getListController().isMultipleSelected() && !controller.isSuspended() ? 0 : 1;
 
         if (disablePickup != 0) {
             boolean previous = controller.getDialog().getStudyIndexCheckBox().isEnabled();
@@ -790,9 +790,9 @@ public class HangingProtocolGUIStateUpdater {
 
     private void updateMatrixStudyCombo(boolean studyIndexCheckBoxSelected) {
 
-        controller.getDialog().getMatrixStudyCombo().setEnabled(studyIndexCheckBoxSelected);
+        controller.getDialog().getSeriesCombo().setEnabled(studyIndexCheckBoxSelected);
         if (!studyIndexCheckBoxSelected) {
-            controller.getDialog().getMatrixStudyCombo().setSelectedIndex(-1);
+            controller.getDialog().getSeriesCombo().setSelectedIndex(-1);
         }
     }
 
@@ -802,7 +802,7 @@ public class HangingProtocolGUIStateUpdater {
      */
     protected boolean isNoSelection() {
         ComboEntry selectedItem =
-                (ComboEntry) controller.getDialog().getSeriesFilterCombo().getSelectedItem();
+                (ComboEntry) controller.getDialog().getTreeCombo().getSelectedItem();
 
         boolean retValue = false;
         if( selectedItem != null && "0".equals( selectedItem.getKey() ) ) {
@@ -826,11 +826,11 @@ public class HangingProtocolGUIStateUpdater {
         if( !criteria.isEmpty() )
             followUpAvailable = true;
 
-        int disable = !controller.getDialog().getMatrixPanel().isMultipleSelected() && !controller.isSuspended() ? 0 : 1;
+        int disable = !controller.getDialog().getListController().isMultipleSelected() && !controller.isSuspended() ? 0 : 1;
 
         // the combo is enabled only without multiple selection or suspension
         // and if a follow up criterion exists
-        controller.getDialog().getTimeSeriesCombo().setEnabled( disable == 0 && followUpAvailable );
+        controller.getDialog().getTimeSeriesCriteriaCombo().setEnabled( disable == 0 && followUpAvailable );
     }
 
     /**
@@ -842,23 +842,23 @@ public class HangingProtocolGUIStateUpdater {
         JComboBox comboBox = controller.getDialog().getPointInTimeCombo();
         JTextField editField = (JTextField) comboBox.getEditor().getEditorComponent();
 
-        boolean changeListenerEnabled = controller.getDocumentChangeListener().isUpdateEnabled();
+        boolean changeListenerEnabled = controller.getDocumentChangeListener().isTrackingEnabled();
 
         // deactivate DocumentChangeListener notifications
-        controller.getDocumentChangeListener().setUpdateEnabled( false );
+        controller.getDocumentChangeListener().setTrackingEnabled( false );
 
         boolean enableTimeSeriesCombo = resources.getAction( "CMD_HP_CREATETIMESERIES" ).isSelected3();
-        updateComboSelectLast( enableTimeSeriesCombo, controller.getDialog().getPointInTimeOptionCombo() );
+        updateComboSelectLast( enableTimeSeriesCombo, controller.getDialog().getTimeSeriesCriteriaCombo() );
 
         BaseAction action = resources.getAction( "CMD_HP_SET_POINTINTIME_INDEX" );
         action.setEnabled( enableTimeSeriesCombo );
 
         String currentSelection = null;
         // -1 from the series list means no slot, and so no series key.
-        int index = controller.getDialog().getMatrixPanel().getSeriesList().getSelectedIndex();
+        int index = controller.getDialog().getListController().getSeriesList().getSelectedIndex();
         if( index >= 0 ) {
             if( controller.getSlot( index ) != null )
-                currentSelection = controller.getSlot( index ).getSeriesKey();
+                currentSelection = controller.getSlot( index ).getPointInTime();
         }
 
         // no specific series selected
@@ -885,7 +885,7 @@ public class HangingProtocolGUIStateUpdater {
                 editField.setEditable( false );
         }
         // activate DocumentChangeListener notifications
-        controller.getDocumentChangeListener().setUpdateEnabled( changeListenerEnabled );
+        controller.getDocumentChangeListener().setTrackingEnabled( changeListenerEnabled );
     }
 
     /**

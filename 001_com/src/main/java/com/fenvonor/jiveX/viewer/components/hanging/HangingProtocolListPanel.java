@@ -68,7 +68,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     private VisusJTable protocolTable;
     private JButton newButton;
     private int listWidth, width;
-    private HintTextField filterField;
+    private SearchField filterField;
     private JComboBox filterComboBox;
     protected transient VisusTableViewer<HangingProtocol> protocolTableHelper;
     private transient ResourceActionRegistry resources2;
@@ -180,7 +180,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
         protocolTableHelper.setTableModel(m);
-        protocolTableHelper.setFilter(this);
+        protocolTableHelper.addFilter(new PatternFilter(this));
 
         protocolTable = protocolTableHelper.getTable();
 
@@ -333,7 +333,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         model.addFilter(au);
         model.addFilter(pf);
 
-        HangingProtocol currentProtocol = (HangingProtocol) model.getDelegateModel().getProtocol(viewer.getCurrentProtocol());
+        HangingProtocol currentProtocol = viewer.getCurrentProtocol();
         int indexViewCurrent = model.getDelegateModel().getRowNumberOfElement(currentProtocol);
         // The current protocol is not in the list, so the first row is used, and selected only if
         // any protocols are visible.
@@ -352,7 +352,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
             viewer.setSelectedRow(selectedRow);
             if (viewer.getVisibleProtocols() != null && !viewer.getVisibleProtocols().isEmpty() && selectedRow > -1) {
                 protocolTable.getSelectionModel().setSelectionInterval(0, 0);
-                viewer.getProtocolSelector().setCurrentProtocol((HangingProtocol) model.getDelegateModel().getProtocol(selectedRow));
+                viewer.getProtocolSelector().apply((HangingProtocol) model.getDelegateModel().getElement(selectedRow));
             }
         }
         protocolTable.changeSelection(viewRow, viewRow, false, false);
@@ -369,7 +369,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         int view = ((SortedTableModel) protocolTable.getModel()).getSortedRowNumber(priority);
         protocolTable.changeSelection(view, 0, false, false);
         viewer.setSelectedRow(priority);
-        PixelWriter.sortColumn(viewer.getVisibleProtocols());
+        HangingProtocolPriorities.assignPriorities(viewer.getVisibleProtocols());
         viewer.setModified(true);
     }
 

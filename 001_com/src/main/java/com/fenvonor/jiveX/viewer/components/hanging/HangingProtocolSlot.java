@@ -63,6 +63,43 @@ public class HangingProtocolSlot {
 	private Boolean priorStudy;
 	private Boolean priorSeries;
 
+	/*
+	 * The series settings of one series configuration as the hanging protocol editor shows them; -1 and null
+	 * stand for a value the configuration leaves unset.
+	 */
+	private DicomWindow dicomWindowOffset = null;
+	private Range histogramOffset = null;
+	private Range globalHistogramOffset = null;
+	private String windowByName = null;
+	private String voilutByName = null;
+	private int windowByIndex = -1;
+	private int voilutByIndex = -1;
+	private boolean usePixelRange = false;
+	private boolean useOptimizedPixelRange = false;
+	private boolean ignorePlut = false;
+	private boolean mouseWheelScrollsDocument = false;
+	private boolean mouseWheelScrollsImages = false;
+	private boolean ignorePixelPaddingValue = false;
+	private boolean ignorePaletteColorLUTs = false;
+	private Boolean showImageLocator = null;
+	private int windowShapeIndex = -1;
+	private int sortOrder = -1;
+	private boolean sortImageLocation = false;
+	private boolean ignoreShutter = false;
+	private boolean sortNoAcqNo = false;
+	private Boolean seriesNodeExpanded = null;
+	private Boolean previewIconsExpanded = null;
+	private int pseudoColorIndex = -1;
+	private int windowMethod = -1;
+	private int imageAlignment = -1;
+	private boolean separateMrSeries = false;
+	private int separateMethod = -1;
+	private boolean topogram = false;
+	private int topogramMode = 0;
+	private String topogramSeriesDescription = null;
+	private int topogramImageIndex = -1;
+	private boolean topogramPatientCDMode = false;
+
 	@Override
 	public int hashCode() {
 		final int prime = 31;
@@ -376,6 +413,269 @@ public class HangingProtocolSlot {
 
 	public void setRotated(boolean f) {
 		rotated = f;
+	}
+
+	public DicomWindow getDicomWindowOffset() {
+		return dicomWindowOffset;
+	}
+
+	public void setDicomWindowOffset(DicomWindow dicomWindowOffset) {
+		this.dicomWindowOffset = dicomWindowOffset;
+	}
+
+	public Range getHistogramOffset() {
+		return histogramOffset;
+	}
+
+	public void setHistogramOffset(Range histogramOffset) {
+		this.histogramOffset = histogramOffset;
+	}
+
+	public Range getGlobalHistogramOffset() {
+		return globalHistogramOffset;
+	}
+
+	public void setGlobalHistogramOffset(Range globalHistogramOffset) {
+		this.globalHistogramOffset = globalHistogramOffset;
+	}
+
+	public String getWindowByName() {
+		return windowByName;
+	}
+
+	public void setWindowByName(String windowByName) {
+		this.windowByName = windowByName;
+	}
+
+	public String getVoilutByName() {
+		return voilutByName;
+	}
+
+	public void setVoilutByName(String voilutByName) {
+		this.voilutByName = voilutByName;
+	}
+
+	public int getWindowByIndex() {
+		return windowByIndex;
+	}
+
+	public void setWindowByIndex(int windowByIndex) {
+		this.windowByIndex = windowByIndex;
+	}
+
+	public int getVoilutByIndex() {
+		return voilutByIndex;
+	}
+
+	public void setVoilutByIndex(int voilutByIndex) {
+		this.voilutByIndex = voilutByIndex;
+	}
+
+	public boolean isUsePixelRange() {
+		return usePixelRange;
+	}
+
+	public void setUsePixelRange(boolean usePixelRange) {
+		this.usePixelRange = usePixelRange;
+	}
+
+	public boolean isUseOptimizedPixelRange() {
+		return useOptimizedPixelRange;
+	}
+
+	public void setUseOptimizedPixelRange(boolean useOptimizedPixelRange) {
+		this.useOptimizedPixelRange = useOptimizedPixelRange;
+	}
+
+	public boolean isIgnorePlut() {
+		return ignorePlut;
+	}
+
+	public void setIgnorePlut(boolean ignorePlut) {
+		this.ignorePlut = ignorePlut;
+	}
+
+	public boolean isMouseWheelScrollsDocument() {
+		return mouseWheelScrollsDocument;
+	}
+
+	public void setMouseWheelScrollsDocument(boolean mouseWheelScrollsDocument) {
+		this.mouseWheelScrollsDocument = mouseWheelScrollsDocument;
+	}
+
+	public boolean isMouseWheelScrollsImages() {
+		return mouseWheelScrollsImages;
+	}
+
+	public void setMouseWheelScrollsImages(boolean mouseWheelScrollsImages) {
+		this.mouseWheelScrollsImages = mouseWheelScrollsImages;
+	}
+
+	public boolean isIgnorePixelPaddingValue() {
+		return ignorePixelPaddingValue;
+	}
+
+	public void setIgnorePixelPaddingValue(boolean ignorePixelPaddingValue) {
+		this.ignorePixelPaddingValue = ignorePixelPaddingValue;
+	}
+
+	public boolean isIgnorePaletteColorLUTs() {
+		return ignorePaletteColorLUTs;
+	}
+
+	public void setIgnorePaletteColorLUTs(boolean ignorePaletteColorLUTs) {
+		this.ignorePaletteColorLUTs = ignorePaletteColorLUTs;
+	}
+
+	public Boolean getShowImageLocator() {
+		return showImageLocator;
+	}
+
+	public void setShowImageLocator(Boolean showImageLocator) {
+		this.showImageLocator = showImageLocator;
+	}
+
+	public int getWindowShapeIndex() {
+		return windowShapeIndex;
+	}
+
+	public void setWindowShapeIndex(int windowShapeIndex) {
+		this.windowShapeIndex = windowShapeIndex;
+	}
+
+	public int getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public boolean getSortImageLocation() {
+		return sortImageLocation;
+	}
+
+	public void setSortImageLocation(boolean sortImageLocation) {
+		this.sortImageLocation = sortImageLocation;
+	}
+
+	public boolean getIgnoreShutter() {
+		return ignoreShutter;
+	}
+
+	public void setIgnoreShutter(boolean ignoreShutter) {
+		this.ignoreShutter = ignoreShutter;
+	}
+
+	public boolean getSortNoAcqNo() {
+		return sortNoAcqNo;
+	}
+
+	public void setSortNoAcqNo(boolean sortNoAcqNo) {
+		this.sortNoAcqNo = sortNoAcqNo;
+	}
+
+	public Boolean isSeriesNodeExpanded() {
+		return seriesNodeExpanded;
+	}
+
+	public void setSeriesNodeExpanded(Boolean seriesNodeExpanded) {
+		this.seriesNodeExpanded = seriesNodeExpanded;
+	}
+
+	public Boolean isPreviewIconsExpanded() {
+		return previewIconsExpanded;
+	}
+
+	public void setPreviewIconsExpanded(Boolean previewIconsExpanded) {
+		this.previewIconsExpanded = previewIconsExpanded;
+	}
+
+	public int getPseudoColorIndex() {
+		return pseudoColorIndex;
+	}
+
+	public void setPseudoColorIndex(int pseudoColorIndex) {
+		this.pseudoColorIndex = pseudoColorIndex;
+	}
+
+	public int getWindowMethod() {
+		return windowMethod;
+	}
+
+	public void setWindowMethod(int windowMethod) {
+		this.windowMethod = windowMethod;
+	}
+
+	public int getImageAlignment() {
+		return imageAlignment;
+	}
+
+	public void setImageAlignment(int imageAlignment) {
+		this.imageAlignment = imageAlignment;
+	}
+
+	public boolean isSeparateMrSeries() {
+		return separateMrSeries;
+	}
+
+	public void setSeparateMrSeries(boolean separateMrSeries) {
+		this.separateMrSeries = separateMrSeries;
+	}
+
+	public int getSeparateMethod() {
+		return separateMethod;
+	}
+
+	public void setSeparateMethod(int separateMethod) {
+		this.separateMethod = separateMethod;
+	}
+
+	public boolean isTopogram() {
+		return topogram;
+	}
+
+	public void setTopogram(boolean topogram) {
+		this.topogram = topogram;
+	}
+
+	public int getTopogramMode() {
+		return topogramMode;
+	}
+
+	public void setTopogramMode(int topogramMode) {
+		this.topogramMode = topogramMode;
+	}
+
+	public String getTopogramSeriesDescription() {
+		return topogramSeriesDescription;
+	}
+
+	public void setTopogramSeriesDescription(String topogramSeriesDescription) {
+		this.topogramSeriesDescription = topogramSeriesDescription;
+	}
+
+	public int getTopogramImageIndex() {
+		return topogramImageIndex;
+	}
+
+	public void setTopogramImageIndex(int topogramImageIndex) {
+		this.topogramImageIndex = topogramImageIndex;
+	}
+
+	public boolean isTopogramPatientCDMode() {
+		return topogramPatientCDMode;
+	}
+
+	public void setTopogramPatientCDMode(boolean topogramPatientCDMode) {
+		this.topogramPatientCDMode = topogramPatientCDMode;
+	}
+
+	/**
+	 * The inversion flag of the series as a boxed value, as the editor reads the series settings.
+	 */
+	public Boolean getInverted() {
+		return inverted;
 	}
 
 }

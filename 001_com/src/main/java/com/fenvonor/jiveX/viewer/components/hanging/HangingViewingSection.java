@@ -75,6 +75,32 @@ public class HangingViewingSection {
 	private String filterName = null;
 	private UUID identifier = null;
 
+	/*
+	 * The section's settings as the hanging protocol editor edits them (the protocol's viewing section
+	 * configuration); -1, NaN and null stand for a value the configuration leaves unset.
+	 */
+	private String studyDescription = "*";
+	private int studyIndex = -1;
+	private int seriesIndex = -1;
+	private int imageIndex = -1;
+	private boolean linked = false;
+	private int layoutIndex = -1;
+	private boolean createMpr = false;
+	private int mprType = 0;
+	private int mprOrientation = 0;
+	private double mprSlabThickness = Double.NaN;
+	private double mprSlabDistance = Double.NaN;
+	private boolean alignOblique = false;
+	private int alignObliqueIndex = 0;
+	private boolean createVr = false;
+	private String vrPreset = null;
+	private boolean createTimeSeries = false;
+	private UUID timeSeriesUuid = null;
+	private boolean pointInTimeEnabled = false;
+	private String pointInTime = null;
+	private boolean createCustomAction = false;
+	private String customAction = null;
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
@@ -463,5 +489,179 @@ public class HangingViewingSection {
 	 */
 	public void setIdentifier(UUID identifier) {
 		this.identifier = identifier;
+	}
+	public String getStudyDescription() {
+		return studyDescription;
+	}
+
+	public void setStudyDescription(String studyDescription) {
+		this.studyDescription = studyDescription;
+	}
+
+	public int getStudyIndex() {
+		return studyIndex;
+	}
+
+	public void setStudyIndex(int studyIndex) {
+		this.studyIndex = studyIndex;
+	}
+
+	public int getSeriesIndex() {
+		return seriesIndex;
+	}
+
+	public void setSeriesIndex(int seriesIndex) {
+		this.seriesIndex = seriesIndex;
+	}
+
+	public int getImageIndex() {
+		return imageIndex;
+	}
+
+	public void setImageIndex(int imageIndex) {
+		this.imageIndex = imageIndex;
+	}
+
+	public boolean isLinked() {
+		return linked;
+	}
+
+	public void setLinked(boolean linked) {
+		this.linked = linked;
+	}
+
+	public int getLayoutIndex() {
+		return layoutIndex;
+	}
+
+	public void setLayoutIndex(int layoutIndex) {
+		this.layoutIndex = layoutIndex;
+	}
+
+	public boolean isCreateMpr() {
+		return createMpr;
+	}
+
+	public void setCreateMpr(boolean createMpr) {
+		this.createMpr = createMpr;
+	}
+
+	public int getMprType() {
+		return mprType;
+	}
+
+	public void setMprType(int mprType) {
+		this.mprType = mprType;
+	}
+
+	public int getMprOrientation() {
+		return mprOrientation;
+	}
+
+	public void setMprOrientation(int mprOrientation) {
+		this.mprOrientation = mprOrientation;
+	}
+
+	public double getMprSlabThickness() {
+		return mprSlabThickness;
+	}
+
+	public void setMprSlabThickness(double mprSlabThickness) {
+		this.mprSlabThickness = mprSlabThickness;
+	}
+
+	public double getMprSlabDistance() {
+		return mprSlabDistance;
+	}
+
+	public void setMprSlabDistance(double mprSlabDistance) {
+		this.mprSlabDistance = mprSlabDistance;
+	}
+
+	public boolean isAlignOblique() {
+		return alignOblique;
+	}
+
+	public void setAlignOblique(boolean alignOblique) {
+		this.alignOblique = alignOblique;
+	}
+
+	public int getAlignObliqueIndex() {
+		return alignObliqueIndex;
+	}
+
+	public void setAlignObliqueIndex(int alignObliqueIndex) {
+		this.alignObliqueIndex = alignObliqueIndex;
+	}
+
+	public boolean isCreateVr() {
+		return createVr;
+	}
+
+	public void setCreateVr(boolean createVr) {
+		this.createVr = createVr;
+	}
+
+	public String getVrPreset() {
+		return vrPreset;
+	}
+
+	public void setVrPreset(String vrPreset) {
+		this.vrPreset = vrPreset;
+	}
+
+	public boolean isCreateTimeSeries() {
+		return createTimeSeries;
+	}
+
+	public void setCreateTimeSeries(boolean createTimeSeries) {
+		this.createTimeSeries = createTimeSeries;
+	}
+
+	public UUID getTimeSeriesUuid() {
+		return timeSeriesUuid;
+	}
+
+	public void setTimeSeriesUuid(UUID timeSeriesUuid) {
+		this.timeSeriesUuid = timeSeriesUuid;
+	}
+
+	public boolean isPointInTimeEnabled() {
+		return pointInTimeEnabled;
+	}
+
+	public void setPointInTimeEnabled(boolean pointInTimeEnabled) {
+		this.pointInTimeEnabled = pointInTimeEnabled;
+	}
+
+	public String getPointInTime() {
+		return pointInTime;
+	}
+
+	public void setPointInTime(String pointInTime) {
+		this.pointInTime = pointInTime;
+	}
+
+	public boolean isCreateCustomAction() {
+		return createCustomAction;
+	}
+
+	public void setCreateCustomAction(boolean createCustomAction) {
+		this.createCustomAction = createCustomAction;
+	}
+
+	public String getCustomAction() {
+		return customAction;
+	}
+
+	public void setCustomAction(String customAction) {
+		this.customAction = customAction;
+	}
+
+	/**
+	 * Sets the dimension of the section's matrix selection.
+	 */
+	public void setMatrixSelection(MatrixDim dim) {
+		matrixSelection.setDim(dim);
 	}
 }

@@ -67,7 +67,7 @@ public class ProtocolKeyListener extends KeyAdapter {
         if (error != 0) {
             String msg = controller.getResources().getText("noUpdate") + "\n" + controller.getResources().getText("errorreason" + error);
             VisusOptionPane.showNotice(this.controller.getDialog().getOwner(), msg, controller.getResources().getText("error"), 0);
-            this.controller.getDialog().getProtocolTable().changeSelection(this.controller.getSelectedRow2(), this.controller.getSelectedRow2(), false, false);
+            this.controller.getDialog().getMatrixTable().changeSelection(this.controller.getSelectedRow2(), this.controller.getSelectedRow2(), false, false);
             return;
         }
 
@@ -86,8 +86,8 @@ public class ProtocolKeyListener extends KeyAdapter {
             }
 
             HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(modelRow);
-            controller.getDialog().getProtocolTable().changeSelection(modelRow, 0, false, false);
-            this.controller.getProtocolSelector().load(h);
+            controller.getDialog().getMatrixTable().changeSelection(modelRow, 0, false, false);
+            this.controller.getProtocolSelector().apply(h);
             log.debug("Loaded Hanging Protocol-> " + h.getAlias() + " " + h.hashCode());
             this.controller.setModified(false);
             this.controller.setSelectedRow(modelRow);
@@ -117,7 +117,7 @@ public class ProtocolKeyListener extends KeyAdapter {
     protected int computeRowDelta(KeyEvent e) {
         // The default of -1 covers the up arrow.
         int key = -1;
-        int delta = controller.getDialog().getTablePanel().getPageRowCount();
+        int delta = controller.getDialog().getMatrixTablePanel().getVisibleRowCount();
 
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             key = 1;

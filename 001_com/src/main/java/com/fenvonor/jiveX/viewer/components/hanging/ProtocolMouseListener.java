@@ -44,7 +44,7 @@ public class ProtocolMouseListener extends MouseAdapter {
             return;
         log.debug("Selected Row -> " + rowAtPoint);
         this.controller.updateSeriesInfo2();
-        ListSelectionModel selectionModel = this.controller.getDialog().getProtocolTable().getSelectionModel();
+        ListSelectionModel selectionModel = this.controller.getDialog().getMatrixTable().getSelectionModel();
         // The row's selection state is read before anything changes it; applySelection uses it for
         // CTRL clicks.
         boolean selected = selectionModel.isSelectedIndex(rowAtPoint);
@@ -88,7 +88,7 @@ public class ProtocolMouseListener extends MouseAdapter {
             if (error != 0) {
                 String msg = controller.getResources().getText("noUpdate") + "\n" + controller.getResources().getText("errorreason" + error);
                 VisusOptionPane.showNotice(this.controller.getDialog().getOwner(), msg, controller.getResources().getText("error"), 0);
-                this.controller.getDialog().getProtocolTable().changeSelection(this.controller.getSelectedRow2(), this.controller.getSelectedRow2(), false, false);
+                this.controller.getDialog().getMatrixTable().changeSelection(this.controller.getSelectedRow2(), this.controller.getSelectedRow2(), false, false);
                 return;
             }
         }
@@ -118,7 +118,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         // Multi-selection mode is left only when a single row remains and the editor is suspended.
         int itemsselected = countSelected(selectionModel);
         if (itemsselected == 1 && controller.isSuspended()) {
-			controller.getDialog().setMultiSelectionMode(false);
+			controller.getDialog().setReadOnly(false);
         }
 	}
 
@@ -144,7 +144,7 @@ public class ProtocolMouseListener extends MouseAdapter {
                 return;
             }
 
-            controller.getProtocolSelector().load(protocolForSelect);
+            controller.getProtocolSelector().apply(protocolForSelect);
             this.controller.setSelectedRow(mappedSelection);
         }
 	}
@@ -163,7 +163,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         if ((event.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != 0)
             ctrlp = true;
 
-		ListSelectionModel sm = controller.getDialog().getProtocolTable().getSelectionModel();
+		ListSelectionModel sm = controller.getDialog().getMatrixTable().getSelectionModel();
         if (ctrlp) {
             // If ctrl is pressed the row keeps its previous selection state
             if (selected) {
@@ -177,7 +177,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         	sm.addSelectionInterval(controller.getSelectedRow2(), row);
         } else {
             // Only row selected
-            controller.getDialog().getProtocolTable().changeSelection(row, 0, false, false);
+            controller.getDialog().getMatrixTable().changeSelection(row, 0, false, false);
         }
 	}
 
@@ -185,10 +185,10 @@ public class ProtocolMouseListener extends MouseAdapter {
 	public void mouseReleased(MouseEvent e) {
         // Multi-selection mode follows the selection count after each release. The current
         // protocol is reloaded unless the press found it already displayed.
-        int itemsselected = countSelected(controller.getDialog().getProtocolTable().getSelectionModel());
-        controller.getDialog().setMultiSelectionMode(itemsselected > 1);
+        int itemsselected = countSelected(controller.getDialog().getMatrixTable().getSelectionModel());
+        controller.getDialog().setReadOnly(itemsselected > 1);
 		if (!alreadyDisplayed)
-			controller.getProtocolSelector().load(controller.getCurrentProtocol());
+			controller.getProtocolSelector().apply(controller.getCurrentProtocol());
 	}
 
     /**
@@ -212,12 +212,12 @@ public class ProtocolMouseListener extends MouseAdapter {
 		int row = source.rowAtPoint(e.getPoint());
 		if (row == -1)
 			return;
-		controller.getDialog().getProtocolTable().changeSelection(row, 0, false, false);
+		controller.getDialog().getMatrixTable().changeSelection(row, 0, false, false);
 
 		row = ((SortedTableModel)source.getModel()).getOriginalRowNumber(row);
 		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
 
-		controller.getProtocolSelector().load(h);
+		controller.getProtocolSelector().apply(h);
 		controller.setSelectedRow(row);
 	}
 

@@ -81,7 +81,7 @@ public class ProtocolTransferHandler extends TransferHandler {
 			int mappedFrom = ((SortedTableModel)table.getModel()).getOriginalRowNumber(tr);
 			((SortedTableModel)table.getModel()).getDelegateModel().moveRow(mappedFrom, mappedFrom, mappedTo);
 			controller.setModified(true);
-			controller.getDialog().getProtocolTable().changeSelection(to, 0, false, false);
+			controller.getDialog().getMatrixTable().changeSelection(to, 0, false, false);
 		} catch (UnsupportedFlavorException e) {
 			log.error("Unsupported Flavor Error - ", e);
 		} catch (IOException e) {

@@ -54,6 +54,15 @@ public class ViewingSectionConfiguration {
 	 */
 	private String title = null;
 
+	/*
+	 * The time series the section creates (from the time series criterion of the given id) and the point in
+	 * time it shows; null when the configuration leaves them unset.
+	 */
+	private Boolean createTimeSeries = null;
+	private UUID timeSeriesUuid = null;
+	private Boolean pointInTimeEnabled = null;
+	private String pointInTime = null;
+
 	/**
 	 * Leaves matrixDim null. Copying such an instance with the copy constructor throws
 	 * NullPointerException.
@@ -99,6 +108,10 @@ public class ViewingSectionConfiguration {
         this.sessionUuid = config.getSessionUuid();
 		this.reusePrevious = config.getReusePrevious();
 		this.title = config.getTitle();
+		createTimeSeries = config.getCreateTimeSeries();
+		timeSeriesUuid = config.getTimeSeriesUuid();
+		pointInTimeEnabled = config.getPointInTimeEnabled();
+		pointInTime = config.getPointInTime();
 	}
 
 	public MatrixDim getMatrixDim() {
@@ -299,6 +312,39 @@ public class ViewingSectionConfiguration {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+
+	public Boolean getCreateTimeSeries() {
+		return createTimeSeries;
+	}
+
+	public void setCreateTimeSeries(Boolean createTimeSeries) {
+		this.createTimeSeries = createTimeSeries;
+	}
+
+	public UUID getTimeSeriesUuid() {
+		return timeSeriesUuid;
+	}
+
+	public void setTimeSeriesUuid(UUID timeSeriesUuid) {
+		this.timeSeriesUuid = timeSeriesUuid;
+	}
+
+	public Boolean getPointInTimeEnabled() {
+		return pointInTimeEnabled;
+	}
+
+	public void setPointInTimeEnabled(Boolean pointInTimeEnabled) {
+		this.pointInTimeEnabled = pointInTimeEnabled;
+	}
+
+	public String getPointInTime() {
+		return pointInTime;
+	}
+
+	public void setPointInTime(String pointInTime) {
+		this.pointInTime = pointInTime;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent.GeneralPanelEventType;
-import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent;
-import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent.SeriesLayoutEventType;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent.HangingProtocolEventType;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
@@ -111,10 +111,10 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		@Override
 		public void propertyChange(PropertyChangeEvent evt)
 		{
-			if (evt instanceof SeriesLayoutEvent)
+			if (evt instanceof HangingProtocolEvent)
 			{
-				SeriesLayoutEvent layoutEvent = (SeriesLayoutEvent) evt;
-				SeriesLayoutEventType eventType = layoutEvent.getType();
+				HangingProtocolEvent layoutEvent = (HangingProtocolEvent) evt;
+				HangingProtocolEventType eventType = layoutEvent.getType();
 				switch (eventType)
 				{
 				case HP_SERIES_MATRIX_LAYOUT_CHANGED:
@@ -254,7 +254,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 			else
 				clearInputFields();
 			// Other components learn of the chosen layout only through this event.
-			SeriesLayoutEvent event = new SeriesLayoutEvent(SeriesLayoutEventType.SERIES_MATRIX_BUTTON_CHANGED);
+			HangingProtocolEvent event = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 			event.setSeriesLayout(layout);
 			EventRegistry.dispatch(event);
 		}
@@ -493,7 +493,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 			{
 				updateButtonIcon(matrix);
 
-				SeriesLayoutEvent event = new SeriesLayoutEvent(SeriesLayoutEventType.SERIES_MATRIX_BUTTON_CHANGED);
+				HangingProtocolEvent event = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 				event.setSeriesLayout(matrix);
 				EventRegistry.dispatch(event);
 			}

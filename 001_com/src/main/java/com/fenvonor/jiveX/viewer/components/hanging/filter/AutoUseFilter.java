@@ -1,9 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.hanging.filter;
 
 import com.fenvonor.jiveX.tools.swing.table.Filter;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableFilter;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 
-public class AutoUseFilter implements Filter<HangingProtocol>
+public class AutoUseFilter implements Filter<HangingProtocol>, VisusTableFilter<HangingProtocol>
 {
     private FilterPattern filterPattern;
     
@@ -27,5 +28,14 @@ public class AutoUseFilter implements Filter<HangingProtocol>
         }
         
         return false;
+    }
+
+    /**
+     * As a filter of the protocol table: a row stays visible when the protocol is accepted.
+     */
+    @Override
+    public boolean filter(HangingProtocol protocol)
+    {
+        return accept(protocol);
     }
 }

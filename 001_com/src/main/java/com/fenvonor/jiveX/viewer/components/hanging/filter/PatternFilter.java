@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.filter;
 
 import com.fenvonor.jiveX.tools.swing.table.Filter;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableFilter;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -8,7 +9,7 @@ import com.fenvonor.tools.lang.StringTool;
  * Accepts a protocol when its alias, main study description or main study modality matches the
  * pattern ignoring case. The first field that matches wins.
  */
-public class PatternFilter implements Filter<HangingProtocol>
+public class PatternFilter implements Filter<HangingProtocol>, VisusTableFilter<HangingProtocol>
 {
     private FilterPattern filterPattern;
     
@@ -58,5 +59,14 @@ public class PatternFilter implements Filter<HangingProtocol>
     public void setFilterPattern(FilterPattern filterPattern)
     {
         this.filterPattern = filterPattern;
+    }
+
+    /**
+     * As a filter of the protocol table: a row stays visible when the protocol is accepted.
+     */
+    @Override
+    public boolean filter(HangingProtocol protocol)
+    {
+        return accept(protocol);
     }
 }

@@ -6,7 +6,6 @@ import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.ListTreeTable;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
-import com.fenvonor.jiveX.viewer.components.hanging.BasicHangingProtocolPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolEditor;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolGUIStateUpdater;
@@ -65,7 +64,7 @@ import javax.swing.tree.TreePath;
  * Hanging protocol editor panel with tabs for presentation, series, overlay, merged series and
  * miscellaneous settings, next to a series selection panel.
  */
-public class HangingProtocolPanel extends BasicHangingProtocolPanel {
+public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolPanel {
     private JComboBox windowPresetCombo;
     private JComboBox voiCombo;
     private JComboBox pseudoColorCombo;
@@ -88,6 +87,18 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
     protected final static Logger LOGGER = LoggerFactory.getInstance("jx.vb.hanging");
     private transient JPanel contentPanel;
     private transient MergedSeriesPanel panelBuilder;
+
+    /*
+     * The matrix combos the editor dialog hands out (getMatrixFilterBox ... getMatrixGroupBox); no tab of this
+     * panel builds them, so they stay unset.
+     */
+    private JComboBox matrixFilterBox;
+    private JComboBox matrixBalanceBox;
+    private JComboBox matrixAcqBox;
+    private JComboBox matrixNextBox;
+    private JComboBox matrixSortBox;
+    private JComboBox matrixLayoutBox;
+    private JComboBox matrixGroupBox;
 
     public HangingProtocolPanel(HangingProtocolEditor controller, ProtocolFormFactory controlFactory,
                                 Map controlMap) {
@@ -846,5 +857,32 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
     public void setSecondSeriesList(JList<HangingProtocolSlot> secondSeriesList) {
         this.secondSeriesList = secondSeriesList;
+    }
+    public JComboBox getMatrixFilterBox() {
+        return matrixFilterBox;
+    }
+
+    public JComboBox getMatrixBalanceBox() {
+        return matrixBalanceBox;
+    }
+
+    public JComboBox getMatrixAcqBox() {
+        return matrixAcqBox;
+    }
+
+    public JComboBox getMatrixNextBox() {
+        return matrixNextBox;
+    }
+
+    public JComboBox getMatrixSortBox() {
+        return matrixSortBox;
+    }
+
+    public JComboBox getMatrixLayoutBox() {
+        return matrixLayoutBox;
+    }
+
+    public JComboBox getMatrixGroupBox() {
+        return matrixGroupBox;
     }
 }
