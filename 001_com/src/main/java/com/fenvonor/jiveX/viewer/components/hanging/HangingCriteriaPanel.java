@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
+import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.jiveX.general.criteria.StudyCriteria;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
@@ -44,7 +45,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		CriteriaDataList cdl = CriteriaSession.getInstance().getDataList();
 		List<CriterionType> types = new ArrayList<CriterionType>();
 		types.add(CriterionType.HP_SELECTION);
-		List<StudyCriteria> criteria = new ArrayList<StudyCriteria>();
+		List<Criterion> criteria = new ArrayList<Criterion>();
 		for (CriterionType type : types) {
 			criteria.addAll(cdl.getByType(type, true));
 		}
@@ -84,7 +85,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		gridbagOuter.add(base, "sg panel, pushx, grow");
 		gridbagOuter.add(middlePanel, "growy");
 		gridbagOuter.add(p2_b, "sg panel, pushx, grow");
-		String title = actionManager.getText("HANGING_PROTOCOL_DIALOG_CRITERIA_SELECTION");
+		String title = this.resources.getText("HANGING_PROTOCOL_DIALOG_CRITERIA_SELECTION");
 		gridbagOuter.setBorder(CezanneBorderFactory.createTitledBorder(title));
 
 		JPanel panel = new JPanel();
@@ -100,7 +101,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 	private JPanel createFilterFields(Map resources) {
 		JPanel panel = new JPanel(new CezanneMigLayout("fill, gap 0"));
 
-		JLabel lLabelAlias = actionManager.createLabel("LABEL_HP_ALIASNAME");
+		JLabel lLabelAlias = this.resources.createLabel("LABEL_HP_ALIASNAME");
 		VisusLafControl.get().setStyle(lLabelAlias, ":visuslaf:VisusInputField");
 		panel.add(lLabelAlias);
 
@@ -121,7 +122,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		// document would not see later edits.
 		tfLabelAlias.getDocument().addDocumentListener(viewer.getTextChangeListener());
 
-		JLabel lStudyDesc = actionManager.createLabel("LABEL_HP_STUDYDESC");
+		JLabel lStudyDesc = this.resources.createLabel("LABEL_HP_STUDYDESC");
 		panel.add(lStudyDesc, "growx");
 
 		JComboBox jcmModalities = new JComboBox(viewer.getModalities());
@@ -131,7 +132,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		jcmModalities.setPrototypeDisplayValue("Studie: Thorako-Lumbaler \u00dcbergang ");
 		panel.add(jcmModalities, "pushx, align left");
 		resources.put("TF_STUDYDESC", jcmModalities);
-		jcmModalities.setToolTipText(actionManager.getResourceManager().getResourceString("asteriskdesc"));
+		jcmModalities.setToolTipText(this.resources.getResourceManager().getResourceString("asteriskdesc"));
 		// The cast assumes the combo editor's component is a JTextField.
 		if (!CharsetBypass.isBypass()) {
 			((JTextField) jcmModalities.getEditor().getEditorComponent()).setDocument(new LengthLimitDocument(64));
@@ -140,13 +141,13 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		}
 		((JTextField) jcmModalities.getEditor().getEditorComponent()).getDocument().addDocumentListener(viewer.getTextChangeListener());
 
-		JLabel label_HP_Modality = actionManager.createLabel("LABEL_HP_MODALITY");
+		JLabel label_HP_Modality = this.resources.createLabel("LABEL_HP_MODALITY");
 		VisusLafControl.get().setStyle(label_HP_Modality, ":visuslaf:VisusInputField");
 		panel.add(label_HP_Modality, "align right");
 
 		JTextField textFieldModality = new JTextField(4);
 		label_HP_Modality.setLabelFor(textFieldModality);
-		textFieldModality.setToolTipText(actionManager.getResourceManager().getResourceString("asteriskdesc"));
+		textFieldModality.setToolTipText(this.resources.getResourceManager().getResourceString("asteriskdesc"));
 		// Modality accepts only the listed uppercase letters and '*', at most 8 characters.
 		textFieldModality.setDocument(new FilteredDocument("ABCDEFGHIJKLMNOPQRSTUVWXYZ*", true, 8));
 		textFieldModality.getDocument().addDocumentListener(viewer.getTextChangeListener());

@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.Range;
+import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeries;
 import com.fenvonor.dicomTk.waveform.WaveformConstants;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
@@ -424,7 +425,7 @@ public class HangingProtocolApplier
         editor.setCommandSelected("CMD_HP_USEICON", selection);
 
         // merged series
-        List<String> list = p.getMergedSeries();
+        List<MergedSeries> list = p.getMergedSeries();
         stateContext.getProtocolPanel().setMergedSeries(list);
     }
 
@@ -1912,19 +1913,19 @@ public class HangingProtocolApplier
         }
         formBinder.syncCheckBoxPair(pl, "CMD_HP_THUMBTREE_VISIBLE",
                 "CMD_HP_THUMBTREE_INVISIBLE", false,
-                p -> p.getThumbnailTreeConfig().isVisible());
+                p -> p.getThumbnailTreeConfig().getTreeVisibility());
 
         formBinder.syncCheckBoxPair(pl, "CMD_HP_UPDATE_ON_TRAVERSE",
                 "CMD_HP_NOT_UPDATE_ON_TRAVERSE", false,
-                p -> p.getThumbnailTreeConfig().isUpdateOnTraverse());
+                p -> p.getThumbnailTreeConfig().getUpdateOnTraverse());
 
         formBinder.syncCheckBoxPair(pl, "CMD_HP_PATIENT_NODE_EXPANDED",
                 "CMD_HP_PATIENT_NODE_COLLAPSED", false,
-                p -> p.getThumbnailTreeConfig().isPatientNodeExpanded());
+                p -> p.getThumbnailTreeConfig().getPatientNode());
 
         formBinder.syncCheckBoxPair(pl, "CMD_HP_STUDY_NODE_EXPANDED",
                 "CMD_HP_STUDY_NODE_COLLAPSED", false,
-                p -> p.getThumbnailTreeConfig().isStudyNodeExpanded());
+                p -> p.getThumbnailTreeConfig().getStudyNode());
     }
 
     /**
@@ -2301,9 +2302,9 @@ public class HangingProtocolApplier
 
     private void applySeriesNodeState(HangingProtocolSlot slot)
     {
-        getCommandHelper().setSelectedState("CMD_HP_SERIES_NODE_EXPANDED",
+        getCommandHelper().setCheckBoxPair("CMD_HP_SERIES_NODE_EXPANDED",
                 "CMD_HP_SERIES_NODE_COLLAPSED", slot.isSeriesNodeExpanded());
-        getCommandHelper().setSelectedState("CMD_HP_SERIES_NODE_SHOW_ALL",
+        getCommandHelper().setCheckBoxPair("CMD_HP_SERIES_NODE_SHOW_ALL",
                 "CMD_HP_SERIES_NODE_SHOW_ONE", slot.isPreviewIconsExpanded());
     }
 
@@ -2485,11 +2486,11 @@ public class HangingProtocolApplier
      */
     private void applyZoom(HangingProtocolSlot slot)
     {
-        if (slot.getZoom() > 0.0)
+        if (slot.getScale() > 0.0)
         {
             editor.setCommandSelected("CMD_HP_ZOOM", true);
             stateContext.getComponent("TF_ZOOM")
-                    .setText(Double.toString(slot.getZoom()));
+                    .setText(Double.toString(slot.getScale()));
         }
         else
         {
@@ -2602,7 +2603,7 @@ public class HangingProtocolApplier
     private void applyWindow(HangingProtocolSlot slot)
     {
         // match is true when a DICOM window, a window offset or the pixel-range flag is set.
-        boolean match = slot.getDicomWindow() == null && slot.getDicomWindowOffset() == null
+        boolean match = slot.getWindow() == null && slot.getDicomWindowOffset() == null
                 && !slot.isUsePixelRange() ? false : true;
         // alt is true when the optimized range, either histogram offset, or a window index other
         // than -1 is set.
@@ -2620,14 +2621,14 @@ public class HangingProtocolApplier
         else
         {
             editor.setCommandSelected("CMD_HP_WINDOW", true);
-            if (slot.getDicomWindow() != null)
+            if (slot.getWindow() != null)
             {
                 stateContext.getWindowTypeCombo()
                         .setSelectedIndex(0);
                 stateContext.getComponent("TF_WINCENTER").setText(
-                        "" + slot.getDicomWindow().getCenter());
+                        "" + slot.getWindow().getCenter());
                 stateContext.getComponent("TF_WINWIDTH").setText(
-                        "" + slot.getDicomWindow().getWidth());
+                        "" + slot.getWindow().getWidth());
             }
             else if (slot.getDicomWindowOffset() != null)
             {

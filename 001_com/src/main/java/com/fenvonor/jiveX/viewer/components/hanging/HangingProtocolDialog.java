@@ -821,7 +821,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // when non-basic interpolation modes exist, so the getter never returns null.
         interpolationBox = new JComboBox();
         if (InterpolationModes.getInstance().hasNonBasicModes()) {
-            String[] optionalModes = ImageInterpolationUtilities.getLocalizedNames(InterpolationModes.getInstance()
+            String[] optionalModes = ImageInterpolationUtilities.toNames(InterpolationModes.getInstance()
                     .getModes()
             );
 
@@ -1202,7 +1202,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // Keeps the thumbnail selection in step with the slot list.
         getListController().getThumbnailPanel().setSeriesIndex(selSlot);
         getListController().getImageSeriesPanel().getModel().setDim(activeSection.getMatrixDim());
-        controller.setUpdating(true);
+        controller.setSuppressUpdates(true);
 
         controller.getDocumentChangeListener().changedUpdate(null);
 
@@ -1276,7 +1276,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         }
 
         controller.getDocumentChangeListener().changedUpdate(null);
-        controller.setUpdating(false);
+        controller.setSuppressUpdates(false);
 
     }
 

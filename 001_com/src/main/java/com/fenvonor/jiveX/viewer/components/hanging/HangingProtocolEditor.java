@@ -676,7 +676,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
      */
     public List<HangingProtocol> getSelectedProtocols() {
         List<HangingProtocol> list = new ArrayList<>();
-        JTable table = getDialog().getProtocolTable();
+        JTable table = getDialog().getMatrixTable();
         SortedTableModel model = (SortedTableModel) table.getModel();
         ListSelectionModel selection = table.getSelectionModel();
         // With no selection, min and max are both -1 and the result is empty. View rows are mapped
@@ -859,8 +859,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
     public boolean applySelectedProtocol() {
         updateSeriesInfo2();
         HangingProtocol protocol = null;
-        int row = dialog.getProtocolTable().getSelectedRow();
-        int selection = ((SortedTableModel) dialog.getProtocolTable().getModel()).getOriginalRowNumber(row);
+        int row = dialog.getMatrixTable().getSelectedRow();
+        int selection = ((SortedTableModel) dialog.getMatrixTable().getModel()).getOriginalRowNumber(row);
         if (!updateEnabled) {
             if (selection == -1) {
                 return true;
@@ -1213,7 +1213,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             protocolSelector.apply(copy);
             dialog.getMatrixTablePanel().protocolTableHelper.setElements(list);
             // Select the new protocol.
-            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getMatrixTable().getModel();
             int rowIndex = model.getDelegateModel().getRowNumberOfElement(copy);
             // The copy's source index is mapped to its view row, because the table may be sorted
             // or filtered.
@@ -1290,9 +1290,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 // applied.
                 SwingUtilities.invokeLater(() -> {
                     // Select the first row in the table.
-                    dialog.getProtocolTable().changeSelection(0, 0, false, false);
+                    dialog.getMatrixTable().changeSelection(0, 0, false, false);
                     // Get the source index mapped to the current view index.
-                    int index = ((SortedTableModel) dialog.getProtocolTable().getModel()).getOriginalRowNumber(0);
+                    int index = ((SortedTableModel) dialog.getMatrixTable().getModel()).getOriginalRowNumber(0);
                     protocolSelector.apply(getVisibleProtocols().get(index));
                     setSelectedRow(index);
                     HangingProtocolPriorities.assignPriorities(getVisibleProtocols());
@@ -1372,12 +1372,12 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         }
 
         private void selectNewRow() {
-            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getMatrixTable().getModel();
             VisusTableModel rowSource = model.getDelegateModel();
             // The model is refreshed before row 0 of the source is mapped to its view row.
             model.updateRowIndices();
             int tableDisplay = model.getSortedRowNumber(0);
-            dialog.getProtocolTable().changeSelection(tableDisplay, 0, false, false);
+            dialog.getMatrixTable().changeSelection(tableDisplay, 0, false, false);
             setSelectedRow(0);
             HangingProtocol selection = (HangingProtocol) rowSource.getElement(0);
             protocolSelector.apply(selection);
@@ -1529,7 +1529,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
     private void onUseAutomaticallyChanged() {
         int selection = getSelectedRow2();
-        SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
+        SortedTableModel model = (SortedTableModel) dialog.getMatrixTable().getModel();
         // This acts only when the selected protocol has no view row. The check result is not used.
         int viewRow = model.getSortedRowNumber(selection);
         if (viewRow == -1) {
@@ -1550,12 +1550,12 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 // The protocol being left is re-checked. Its result is not used.
                 protocolUpdater.checkProtocol(oldHP);
             }
-            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getMatrixTable().getModel();
             int selection = model.getDelegateModel().getRowNumberOfElement(newHP);
             int row = model.getSortedRowNumber(selection);
             // The new protocol is selected and applied only if it is visible in the table.
             if (row != -1) {
-                dialog.getProtocolTable().changeSelection(row, 0, false, false);
+                dialog.getMatrixTable().changeSelection(row, 0, false, false);
                 protocolSelector.apply(newHP);
                 setSelectedRow(selection);
             }
@@ -1693,6 +1693,14 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
     protected JComboBox getRightComboBox() {
         return dialog.getRightCombo();
+    }
+
+    /**
+     * Resets the series controls to the settings of a new, empty series slot, as before another slot
+     * of the series list is shown.
+     */
+    public void resetSlotSelection() {
+        protocolSelector.applySeriesSelection(new HangingProtocolSlot());
     }
 
     public boolean isSuspended() {

@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
+import com.fenvonor.jiveX.tools.resources2.IconEntry;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinitionList;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
@@ -57,6 +58,11 @@ public class HangingProtocolList {
   protected boolean modified = false;
   protected HangingProtocolResolver matcher;
   protected boolean sortByPriority = false;
+  /**
+   * The icons offered for the protocols' toolbar buttons besides the client's own icons (entries of
+   * icon and resource path); none unless a source fills the list.
+   */
+  protected List<IconEntry> toolbarIcons = new ArrayList<>();
 
   public void clear() {
     protocols.clear();
@@ -555,6 +561,10 @@ public class HangingProtocolList {
       return false;
     }
     return hashCode() == o.hashCode();
+  }
+
+  public List<IconEntry> getToolbarIcons() {
+    return toolbarIcons;
   }
 
   public List getCustomList() {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.viewer.components.hanging.sorting.DirectionComparator;
+import com.fenvonor.jiveX.viewer.components.hanging.sorting.PriorityComparator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -43,7 +43,7 @@ public class HangingProtocolPriorities {
 
   private static void sortAndAssign(final List<HangingProtocol> protocols) {
     // Sorts the Vector returned by getProtocols in place, so its order changes too.
-    Collections.sort(protocols, new DirectionComparator(false));
+    Collections.sort(protocols, new PriorityComparator(false));
     assignPriorities(protocols);
   }
 

@@ -288,7 +288,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 				Icon resourceIcon = resourceAction.getSwingLargeIcon();
 				if (resourceIcon != null) commandAction.setSwingLargeIcon(resourceIcon);
 				else
-					commandAction.setSwingLargeIcon(resources.getIconProvider().getIcon(commandName));
+					commandAction.setSwingLargeIcon(resources.getResourceManager().getIcon(commandName));
 				JButton button = new JButton(commandAction);
 				gridPanel.add(button);
 			}
@@ -306,7 +306,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		action.setSwingLargeIcon(icon);
 		layoutButton = new JToggleButton(action);
 		layoutButton.setFocusable(false);
-		ComponentNames.assignName(layoutButton, "SelectMatrixPopup");
+		ComponentNames.nameComponent(layoutButton, "SelectMatrixPopup");
 	}
 
 	/**
@@ -351,8 +351,8 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		rowsField.addActionListener(this);
 		rowsField.addFocusListener(this.focusListener);
 		inputRows.add(resources.createViewWithLabel(iconRows, rowsField));
-		ComponentNames.assignName(columnsField, "MatrixColumns");
-		ComponentNames.assignName(rowsField, "MatrixRows");
+		ComponentNames.nameComponent(columnsField, "MatrixColumns");
+		ComponentNames.nameComponent(rowsField, "MatrixRows");
 		inputPanel.add(inputCols);
 		inputPanel.add(inputRows);
 	}
@@ -527,7 +527,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		// A new popup is built on every call. Adding gridPanel moves it out of any earlier popup,
 		// since a Swing component has only one parent.
 		popupMenu = new JPopupMenu("Matrix Selection");
-		ComponentNames.assignName(popupMenu, "MatrixSelection");
+		ComponentNames.nameComponent(popupMenu, "MatrixSelection");
 		popupMenu.setBorderPainted(true);
 		popupMenu.add(gridPanel);
 		popupMenu.revalidate();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.panels.SimpleColorChooserPanel;
+import com.fenvonor.jiveX.tools.swing.panels.PaletteChooserPanel;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.io.FileAccess;
@@ -100,7 +100,7 @@ public class ColorSwatchPanel extends DirtyAwarePanel
 					// Replace the third default chooser panel with a custom one
 					colorChooser.removeChooserPanel(colorChooser.getChooserPanels()[2]);
 					colorChooser.addChooserPanel(
-							new SimpleColorChooserPanel());
+							new PaletteChooserPanel());
 					// Set no preview panel
 					colorChooser.setPreviewPanel(new JPanel());
 					JDialog dialog =

@@ -72,17 +72,17 @@ public class GridColorPanel extends JPanel {
         // Header, calibration peak, baseline and the 40Hz filter appear only on a workstation. The
         // three grid checkboxes always appear.
         if (isWorkstation) {
-            leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_HEADER"));
-            leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_CALIBRATION_PEAK"));
-            leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_BASELINE"));
+            leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_HEADER"));
+            leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_CALIBRATION_PEAK"));
+            leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_BASELINE"));
         }
 
-        leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_GRID_MM"));
-        leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_GRID_5MM"));
-        leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_GRID_CM"));
+        leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_GRID_MM"));
+        leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_GRID_5MM"));
+        leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_GRID_CM"));
 
        if (isWorkstation) {
-           leftPanel.add(protocol.createCheckBox("CMD_HP_WAVEFORM_40HZ_FILTER"));
+           leftPanel.add(protocol.createEnabledPanel("CMD_HP_WAVEFORM_40HZ_FILTER"));
        }
 
         // Build the right panel with color swatches

@@ -38,13 +38,13 @@ public class HangingLeadTableModel extends com.fenvonor.jiveX.viewer.components.
 	 **********************************************/
 	@Override
 	public void setValueAt(Object newValue, int row, int col) {
-		TraceDescriptor trace = (TraceDescriptor)getLeadAt(row);
+		TraceDescriptor trace = (TraceDescriptor)getElement(row);
 		// Runs before the type checks, so even an ignored value enables the editor controls.
 		waveformPanel.setLeadControlsEnabled(true);
 		// The value's type picks the field: an Integer sets the amplitude and a Color sets the
 		// color, whatever the column.
 		if (newValue instanceof Integer) {
-			trace.setAmplitude(((Integer) newValue).intValue());
+			trace.setSize(((Integer) newValue).intValue());
 		} 
 		else if (newValue instanceof Color) {
             trace.setColor((Color) newValue);

@@ -236,7 +236,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
         // --- X Scaling ---
         xScalingCombo = new JComboBox();
-        panel.add(hangingProtocol.createComboPanel("CMD_HP_WAVEFORM_X_SCALING", xScalingCombo, widthChoices, 1, ri.getResourceString("CHOICE_MM_SEC")));
+        panel.add(hangingProtocol.createComboPanelWithLabel("CMD_HP_WAVEFORM_X_SCALING", xScalingCombo, widthChoices, 1, ri.getResourceString("CHOICE_MM_SEC")));
 
         // --- Gain ---
         gainCombo = new JComboBox();
@@ -251,18 +251,18 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
                     // createComboPanel fills this combo arrive before it exists and are ignored.
                     if(tablePanel !=null) {
                         LeadTableModel tableModel = tablePanel.getTableModel();
-                        for (TraceDescriptor trace : (List<TraceDescriptor>) tableModel.getLeads()){
+                        for (TraceDescriptor trace : (List<TraceDescriptor>) tableModel.getAllElements()){
                             // The selected item must be plain integer text, or parseInt throws
                             // NumberFormatException. Every lead gets the same gain, replacing
                             // amplitudes that were edited per row.
-                            trace.setAmplitude(Integer.parseInt(item));
+                            trace.setSize(Integer.parseInt(item));
                         }
                         tableModel.fireTableDataChanged();
                     }
                 }
             }
         });
-        panel.add(hangingProtocol.createComboPanel("CMD_HP_WAVEFORM_GAIN", gainCombo, gainChoices, 1, ri.getResourceString("CHOICE_MM_MV")));
+        panel.add(hangingProtocol.createComboPanelWithLabel("CMD_HP_WAVEFORM_GAIN", gainCombo, gainChoices, 1, ri.getResourceString("CHOICE_MM_MV")));
 
         // --- Y Spacing / Anchor Lead / Overlay (WS only) ---
         if (isWorkstation) {
@@ -271,7 +271,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
             ySpacingCombo = new JComboBox();
             anchorLeadCombo = new JComboBox();
             overlayCombo = new JComboBox();
-            panel.add(hangingProtocol.createComboPanel("CMD_HP_WAVEFORM_Y_SPACING", ySpacingCombo, ySpacingChoices, 0, ri.getResourceString("CHOICE_MM")));
+            panel.add(hangingProtocol.createComboPanelWithLabel("CMD_HP_WAVEFORM_Y_SPACING", ySpacingCombo, ySpacingChoices, 0, ri.getResourceString("CHOICE_MM")));
             panel.add(hangingProtocol.createComboPanel("CMD_HP_WAVEFORM_ANCHOR_LEAD", anchorLeadCombo, anchorLeadChoices, 0));
             panel.add(hangingProtocol.createComboPanel("CMD_HP_WAVEFORM_OVERLAY", overlayCombo, stripOverlayChoices, 0));
         }
@@ -292,9 +292,9 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         JPanel tableSection = new JPanel(new CezanneMigLayout("center, wrap 1, fill, gap 0"));
         defaultLeadColorButton = new ColorSwatchPanel(this, "CMD_HP_WAVEFORM_CHOOSE_DEFAULT_LEAD_COLOR");
         tableSection.add(defaultLeadColorButton, "left");
-        tableSection.add(tablePanel.getTableComponent(), "push, grow");
+        tableSection.add(tablePanel.getMainPanel(), "push, grow");
         Dimension dimension = new Dimension(getWidth(), getHeight());
-        tablePanel.getTableComponent().setPreferredSize(dimension);
+        tablePanel.getMainPanel().setPreferredSize(dimension);
 
         JPanel container = new JPanel(new CezanneMigLayout("left, fill"));
         container.add(panel, "growx, top");
@@ -310,9 +310,9 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      * layout combo.
      ***********************************************/
     private void addCompactViewToggle(JPanel panel) {
-        panel.add(hangingProtocol.createCheckBox("CMD_HP_WAVEFORM_COMPACT_VIEW"));
+        panel.add(hangingProtocol.createEnabledPanel("CMD_HP_WAVEFORM_COMPACT_VIEW"));
 
-        viewer.getControlRegistry().getRadioButton(
+        viewer.getDialog().getRadioButton(
                         "CMD_HP_WAVEFORM_COMPACT_VIEWenabled")
                         .addActionListener(new ActionListener() {
                             @Override
@@ -321,7 +321,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
                             }
                         });
 
-        viewer.getControlRegistry().getRadioButton(
+        viewer.getDialog().getRadioButton(
                         "CMD_HP_WAVEFORM_COMPACT_VIEWdisabled")
                         .addActionListener(new ActionListener() {
                             @Override
@@ -340,9 +340,9 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      * radio buttons.
      ***********************************************/
     private void addCabreraViewToggle(JPanel panel) {
-        panel.add(hangingProtocol.createCheckBox("CMD_HP_WAVEFORM_CABRERA_VIEW"));
+        panel.add(hangingProtocol.createEnabledPanel("CMD_HP_WAVEFORM_CABRERA_VIEW"));
 
-        viewer.getControlRegistry().getRadioButton(
+        viewer.getDialog().getRadioButton(
                 "CMD_HP_WAVEFORM_CABRERA_VIEWenabled")
                 .addActionListener(new ActionListener() {
                     @Override
@@ -351,7 +351,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
                     }
                 });
 
-        viewer.getControlRegistry().getRadioButton(
+        viewer.getDialog().getRadioButton(
                 "CMD_HP_WAVEFORM_CABRERA_VIEWdisabled")
                 .addActionListener(new ActionListener() {
                     @Override
@@ -368,7 +368,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
     private void showCabreraLeads() {
         // Keeps the current leads so showAllLeads can restore them. Every call overwrites this,
         // including a call made while the Cabrera order is already shown.
-        savedLeads = (ArrayList) tablePanel.getTableModel().getLeads();
+        savedLeads = (ArrayList) tablePanel.getTableModel().getAllElements();
         ArrayList cabreraLeads = (ArrayList) LeadFactory.reorderLeads(savedLeads);
         tablePanel.updateLeads(cabreraLeads, true, false, true);
         tablePanel.getLeadTable().changeSelection(0, 0, false, true);
@@ -419,7 +419,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
     public WaveformLeadHPConfig getWaveformConfig() {
 
         LeadTableModel tableModel = tablePanel.getTableModel();
-        List<TraceDescriptor> traceDescriptor = (List<TraceDescriptor>) tableModel.getLeads();
+        List<TraceDescriptor> traceDescriptor = (List<TraceDescriptor>) tableModel.getAllElements();
 
         List<WaveformLead> leads = new ArrayList<>();
         // Ids and WaveformLead entries are kept in table order, so leadIds[i] is the id of
@@ -428,9 +428,9 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         int index = 0;
         for (TraceDescriptor trace : traceDescriptor){
 
-            int id = trace.getId();
-            int amplitude = trace.getAmplitude();
-            boolean visible = trace.isVisible();
+            int id = trace.getIndex();
+            int amplitude = trace.getSize();
+            boolean visible = trace.getEnabled();
             // The locked flag is stored as the lead's selected state. The enabled flag set by the
             // layout listener is not part of the config.
             boolean selected = trace.getLocked();
@@ -486,7 +486,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
                 if (item.contains("+")){
                     ensureCompactSelected();
                     LeadTableModel tableModel = tablePanel.getTableModel();
-                    List<TraceDescriptor> traceDescriptors = tableModel.getLeads();
+                    List<TraceDescriptor> traceDescriptors = tableModel.getAllElements();
                     // Rhythm leads are marked only when compaction applies. ensureCompactSelected
                     // runs first, so the radio state it sets is already seen here.
                     if (!isCompactEligible((ArrayList<TraceDescriptor>) traceDescriptors)){
@@ -529,7 +529,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      * @param enabled flag to pass on
      ***********************************************/
     public void setLeadControlsEnabled(boolean enabled) {
-        viewer.setControlsEnabled(enabled);
+        viewer.setModified(enabled);
     }
 
     /***********************************************
@@ -539,7 +539,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         // Only turns the enabled radio on, and only while the compact checkbox is checked. It
         // never switches the radio off.
         boolean compactChecked = resources4.getAction("CMD_HP_WAVEFORM_COMPACT_VIEW").isSelected();
-        JRadioButton compactRadioBtn = viewer.getControlRegistry().getRadioButton(
+        JRadioButton compactRadioBtn = viewer.getDialog().getRadioButton(
                 "CMD_HP_WAVEFORM_COMPACT_VIEWenabled");
         boolean compactViewSelected = compactRadioBtn.isSelected();
         if (compactChecked && !compactViewSelected) {
@@ -573,7 +573,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      * otherwise restores the previous leads.
      ***********************************************/
     public void onCabreraToggled(boolean cabreraOn) {
-        boolean afterReorder = viewer.getControlRegistry().getRadioButton(
+        boolean afterReorder = viewer.getDialog().getRadioButton(
                 "CMD_HP_WAVEFORM_CABRERA_VIEWenabled").isSelected();
         // Cabrera leads are shown only when requested and the enabled radio is on. Every other
         // combination restores the previous leads.
@@ -594,9 +594,9 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
             return;
         }
 
-        boolean apply = isCompactEligible((ArrayList<TraceDescriptor>) tablePanel.getTableModel().getLeads());
+        boolean apply = isCompactEligible((ArrayList<TraceDescriptor>) tablePanel.getTableModel().getAllElements());
 
-        ArrayList leads = (ArrayList) tablePanel.getTableModel().getLeads();
+        ArrayList leads = (ArrayList) tablePanel.getTableModel().getAllElements();
 
         if (apply) {
             tablePanel.updateLeads(leads, true, false, true);
@@ -616,7 +616,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      ***********************************************/
     private boolean isCompactEligible(ArrayList<TraceDescriptor> leads){
         boolean compactChecked = resources4.getAction("CMD_HP_WAVEFORM_COMPACT_VIEW").isSelected();
-        boolean compactViewSelected = viewer.getControlRegistry().getRadioButton(
+        boolean compactViewSelected = viewer.getDialog().getRadioButton(
                 "CMD_HP_WAVEFORM_COMPACT_VIEWenabled").isSelected();
         // This is the selected state of the lead layout action, which is separate from whether the
         // combo text contains a '+'.
@@ -688,7 +688,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      * Applies the default lead color to all leads in the table.
      ***********************************************/
     public void applyDefaultColorToAll() {
-        ArrayList leads = (ArrayList) tablePanel.getTableModel().getLeads();
+        ArrayList leads = (ArrayList) tablePanel.getTableModel().getAllElements();
         for (TraceDescriptor trace : (ArrayList<TraceDescriptor>) leads) {
             // Overwrites every per-lead color with the swatch color, then redraws with the current
             // eligibility.

@@ -129,7 +129,7 @@ public class CriterionListTransferHandler extends CriterionTransferHandler {
 		}
 
 		if (t.getComponent() instanceof JList) {
-			if (importData2(t)) {
+			if (importCriteria(t)) {
 				// Set only when importData2 succeeds, which lets exportDone remove the resolvers.
 				dragEnabled = true;
 				return true;

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.criteria.CriterionResolver;
 import com.fenvonor.jiveX.general.criteria.CriterionResolverImpl;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionListCellRenderer;
-import com.fenvonor.jiveX.tools.criteria.gui.CriterionResolverListModel;
+import com.fenvonor.jiveX.tools.criteria.gui.CriterionListModel;
 import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.SeriesCriteriaContextMenuProvider;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
@@ -203,7 +203,7 @@ public class CriterionSelectionPanel extends
 	public DirtyAwarePanel createLeftPanel() {
 		label = resources.createLabel(selectedLabelKey);
 		// The model allows a single selection only when multiple selection is off.
-		selectedModel = new CriterionResolverListModel(new ArrayList<>(),
+		selectedModel = new CriterionListModel(new ArrayList<>(),
 				!getAllowMultiple());
 
 		JList selectedList = new JList<>();
@@ -329,9 +329,9 @@ public class CriterionSelectionPanel extends
 	protected void onDoubleClick(JList source) {
 		if (source instanceof JList) {
 			List selection = readSelection((JList) source);
-			CriterionResolverListModel selectedListModel = (CriterionResolverListModel) getSelectedList()
+			CriterionListModel selectedListModel = (CriterionListModel) getSelectedList()
 					.getModel();
-			CriterionResolverListModel criteriaListModel = (CriterionResolverListModel) getCriteriaList()
+			CriterionListModel criteriaListModel = (CriterionListModel) getCriteriaList()
 					.getModel();
 			for (CriterionResolver resolver : (List<CriterionResolver>) selection) {
 				try {

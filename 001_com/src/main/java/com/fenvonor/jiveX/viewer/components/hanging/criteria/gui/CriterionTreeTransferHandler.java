@@ -418,7 +418,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		for(int i=resolverList.size()-1;i>=0;i--){
 			CriterionResolver resolver =(CriterionResolver) resolverList.get(i);
 			CriteriaNode node = CriteriaNode.createCriterionNode(resolver);
-			node.setChildrenAllowed(false);
+			node.setAllowsChildren(false);
 			((CriterionNode) node).setNegated((resolver).isNegated());
 					
 			TreePath path = tree.getSelectionPath();
@@ -521,7 +521,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			}
 		}
 		// Fires after every completed import, whatever the action.
-		firePropertyChange(new PropertyChangeEvent(this,
+		fireChange(new PropertyChangeEvent(this,
 				"HP_PROPERTY_ENABLE_ACCEPT", null, null));
 		dragEnabled = false;
 

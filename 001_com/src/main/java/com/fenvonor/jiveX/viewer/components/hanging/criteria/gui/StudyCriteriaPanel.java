@@ -414,7 +414,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                     // gets it as a sibling under its parent, with the index counted again for that
                     // parent.
                     if (selected.isStudy()) {
-                        selected.insertNode(newChild, appendChildIndex);
+                        selected.insert(newChild, appendChildIndex);
 
                         if (LOGGER.debugIsEnabled())
                             LOGGER.debug("Moved " + res + " to " + selected.getData());
@@ -422,7 +422,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
 
                         // if the selection is not null and not a criterion node.
                         if (!selected.isCriteria()) {
-                            selected.insertNode(newChild, appendChildIndex);
+                            selected.insert(newChild, appendChildIndex);
 
                             if (LOGGER.debugIsEnabled())
                                 LOGGER.debug("Moved " + res + " to " + selected.getData());
@@ -432,7 +432,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                                 CriteriaNode parent = (CriteriaNode) selected.getParent();
                                 appendChildIndex = CriteriaNode.countMatchingChildren(parent, newChild);
 
-                                parent.insertNode(newChild, appendChildIndex);
+                                parent.insert(newChild, appendChildIndex);
 
                                 if (LOGGER.debugIsEnabled())
                                     LOGGER.debug("Moved " + res + " to " + parent.getData());
@@ -449,8 +449,8 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                     // exists yet. It then goes into a newly created main study.
                     if (!root.hasCurrentChild()) {
                         StudyNode2 studyNode = CriteriaNode.createMainStudyNode();
-                        root.addChild(studyNode);
-                        studyNode.addChild(newChild);
+                        root.add(studyNode);
+                        studyNode.add(newChild);
 
                         changedTree = true;
                     }
@@ -581,7 +581,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                 // Only one current study may sit under the root. A prior study is always inserted.
                 // A current study is inserted only while the root has none.
                 if ((!root.hasCurrentChild() && element.isCurrent()) || !element.isCurrent()) {
-                    root.insertNode(element, CriteriaNode.countMatchingChildren(root, element));
+                    root.insert(element, CriteriaNode.countMatchingChildren(root, element));
                     treeChanged = true;
 
                     if (LOGGER.debugIsEnabled())
@@ -615,7 +615,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                     if (LOGGER.debugIsEnabled())
                         LOGGER.debug("Add " + element.getData() + " to " + selectedNode.getData());
 
-                    selectedNode.insertNode(element, CriteriaNode.countMatchingChildren(selectedNode, element));
+                    selectedNode.insert(element, CriteriaNode.countMatchingChildren(selectedNode, element));
                     
                     treeChanged = true;
                 } else {
@@ -626,9 +626,9 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                     if (!root.hasCurrentChild()) {
                         // The main study node is missing. Create it:
                         StudyNode2 mainStudyNode = CriteriaNode.createMainStudyNode();
-                        root.addChild(mainStudyNode);
+                        root.add(mainStudyNode);
                         treeChanged = true;
-                        mainStudyNode.insertNode(element, CriteriaNode.countMatchingChildren(mainStudyNode, element));
+                        mainStudyNode.insert(element, CriteriaNode.countMatchingChildren(mainStudyNode, element));
 
                         if (LOGGER.debugIsEnabled())
                             LOGGER.debug("Create new " + element.getData() + " with new Main STudy Node");
@@ -799,7 +799,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                         }
                         
                         if (practiceNode != null)
-                            addStudyNode.addChild(practiceNode);
+                            addStudyNode.add(practiceNode);
                     }
                 }
                 
@@ -815,15 +815,15 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                         if (resolver != null) {
                             CriteriaNode practice = CriteriaNode.createCriterionNode(resolver);
                             
-                            practiceSeries.addChild(practice);    
+                            practiceSeries.add(practice);    
                         }
                     }
                     
-                    addStudyNode.addChild(practiceSeries);    
+                    addStudyNode.add(practiceSeries);    
                     
                 }
         
-                base.addChild(addStudyNode);
+                base.add(addStudyNode);
                 
                 // The root is set and the tree reloaded after every study. tree is therefore
                 // non-null once the list held at least one entry.
@@ -911,7 +911,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                         
             parent = (CriteriaNode) selPath.getParent();
             int childIndex = parent.getIndex(selPath);
-            parent.removeChild(selPath);
+            parent.remove(selPath);
 
             if (LOGGER.debugIsEnabled())
                 LOGGER.debug("Deleted " + selPath.getData());
@@ -969,17 +969,17 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                     
                     if (cn.isCriteria()) {
                         if (!( ((CriterionNode) cn).getResolver() instanceof CriterionResolverAdapter)) {
-                            mainStudyNode.addChild(cn);
+                            mainStudyNode.add(cn);
                         }
                     } else if (cn.isSeries()) {
-                        mainStudyNode.addChild(cn.clone());
+                        mainStudyNode.add(cn.clone());
                     }
                 }
                 
-                parent.insertNode(mainStudyNode, CriteriaNode.countMatchingChildren(parent, copyBase));
+                parent.insert(mainStudyNode, CriteriaNode.countMatchingChildren(parent, copyBase));
                 
             } else {
-                parent.insertNode(copyBase, CriteriaNode.countMatchingChildren(parent, copyBase));
+                parent.insert(copyBase, CriteriaNode.countMatchingChildren(parent, copyBase));
             }
             
             if (LOGGER.debugIsEnabled())

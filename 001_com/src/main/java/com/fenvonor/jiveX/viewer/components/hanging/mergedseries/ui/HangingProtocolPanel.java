@@ -19,6 +19,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSer
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
 import com.fenvonor.jiveX.viewer.model.TagMatcher;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -182,7 +183,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         winPanel.setLayout(box);
 
         final JPanel winzoomPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
-        final JLabel labZoom = resources.createCommandLabel("CMD_HP_ZOOM");
+        final JLabel labZoom = resources.createLabel("CMD_HP_ZOOM");
         winzoomPanel.add(labZoom);
         final JLabel labZoomValue = resources.createLabel("LABEL_HP_ZOOMVALUE");
         winzoomPanel.add(labZoomValue);
@@ -233,7 +234,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
 
         windowPresetCombo = new JComboBox();
 
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOW", windowPresetCombo, presets, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOW", windowPresetCombo, presets, 0));
         winPanel.add(winsizePanel);
 
         final JPanel voiPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
@@ -251,7 +252,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         String[] voipresets = new String[]{"CMD_HP_BYVOILUTINDEX.NAME", "CMD_HP_BYVOILUTNAME.NAME"};
 
         voiCombo = new JComboBox();
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_VOI", voiCombo, voipresets, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_VOI", voiCombo, voipresets, 0));
 
         winPanel.add(voiPanel);
 
@@ -265,30 +266,30 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
 
         pseudoColorCombo = new JComboBox();
 
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_PSEUDOCOLORPALETTE", pseudoColorCombo, palettes, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_PSEUDOCOLORPALETTE", pseudoColorCombo, palettes, 0));
 
 
 
         windowShapeCombo = new JComboBox();
         String[] shapes = new String[]{"linear", "sigmoid", "logarithmic", "inverselogarithmic"};
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOWSHAPE", windowShapeCombo, shapes, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOWSHAPE", windowShapeCombo, shapes, 0));
 
         windowMethodCombo = new JComboBox();
         String[] boundaries = new String[]{"absoluteWindow", "relOffsetWindow", "percentalWindow"};
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOWMETHOD", windowMethodCombo, boundaries, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOWMETHOD", windowMethodCombo, boundaries, 0));
 
 
 
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPLUT"));
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPIXELPADDINGVALUE"));
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPALETTECOLORLUT"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPLUT"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPIXELPADDINGVALUE"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPALETTECOLORLUT"));
 
-        winPanel.add(controlFactory.createOptionPanel("CMD_HP_INVERT"));
+        winPanel.add(controlFactory.createEnabledPanel("CMD_HP_INVERT"));
         winPanel.add(winzoomPanel);
 
         JPanel imgLocatorAlignPanel = new JPanel (new CezanneFlowLayout(FlowLayout.LEFT, 30, 0));
         imageAlignmentCombo = new JComboBox();
-        imgLocatorAlignPanel.add(controlFactory.createComboBoxPanel("CMD_HP_CUSTOM_IMAGE_ALIGNMENT", imageAlignmentCombo, new String[] {
+        imgLocatorAlignPanel.add(controlFactory.createComboPanel("CMD_HP_CUSTOM_IMAGE_ALIGNMENT", imageAlignmentCombo, new String[] {
                 "centered",
                 "left",
                 "right",
@@ -299,7 +300,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
                 "bottomleft",
                 "bottomright"}, 0));
         winPanel.add(imgLocatorAlignPanel);
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNORESHUTTER"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNORESHUTTER"));
         return winPanel;
     }
 
@@ -310,7 +311,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         seriesPanel.setLayout(box);
 
         final JPanel sortPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
-        JLabel lab = resources.createCommandLabel("CMD_HP_SORTENABLED");
+        JLabel lab = resources.createLabel("CMD_HP_SORTENABLED");
         sortPanel.add(lab);
 
         final ButtonGroup sabuttonGroup = new ButtonGroup();
@@ -335,11 +336,11 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         separateSeriesCombo = new JComboBox();
         String[] separationCriteria = new String[]{"CHOICE_ACQTECHN", "CHOICE_TIMESEQ"};
 
-        seriesPanel.add(controlFactory.createComboBoxPanel("CMD_HP_SEPARATEMRSERIES",separateSeriesCombo, separationCriteria,0));
+        seriesPanel.add(controlFactory.createComboPanel("CMD_HP_SEPARATEMRSERIES",separateSeriesCombo, separationCriteria,0));
 
         // Tag matcher names are appended after the entries the factory put in, so they take the
         // indices that follow the two fixed criteria. A null or empty matcher list adds nothing.
-        final List tagMatchers = viewer.getViewerContext().getTagMatchers();
+        final List tagMatchers = viewer.getViewerContext().getEntries();
         if (tagMatchers != null && !tagMatchers.isEmpty()) {
             for (int a = 0; a < tagMatchers.size(); a++) {
                 TagMatcher tagMatcher = (TagMatcher) tagMatchers.get(a);
@@ -347,8 +348,8 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
             }
         }
         seriesPanel.add(sortPanel);
-        seriesPanel.add(controlFactory.createCheckBox("CMD_HP_SORTIMGLOC"));
-        seriesPanel.add(controlFactory.createCheckBox("CMD_HP_SORTNOACQNO"));
+        seriesPanel.add(controlFactory.createPanel("CMD_HP_SORTIMGLOC"));
+        seriesPanel.add(controlFactory.createPanel("CMD_HP_SORTNOACQNO"));
         return seriesPanel;
     }
 
@@ -364,7 +365,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         final int panelHeight = 22;
 
         final JPanel topoPanel = new JPanel(new SpacedFlowLayout(FlowLayout.LEFT, 5, 0));
-        JLabel lab = resources.createCommandLabel("CMD_HP_TOPOGRAMM");
+        JLabel lab = resources.createLabel("CMD_HP_TOPOGRAMM");
         topoPanel.add(lab);
 
         final JPanel topogramSecondRow = new JPanel(new SpacedFlowLayout(FlowLayout.LEFT, 5, 0));
@@ -442,7 +443,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         canvas.add(topoPanel);
         canvas.add(topogramSecondRow);
 
-        canvas.add(controlFactory.createChoicePanel("CMD_HP_IMAGELOCATOR"));
+        canvas.add(controlFactory.createVisibilityPanel("CMD_HP_IMAGELOCATOR"));
 
         return canvas;
     }
@@ -493,8 +494,8 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         final JPanel mousePanel = new JPanel();
         final BoxLayout box = new CezanneBoxLayout(mousePanel, BoxLayout.Y_AXIS);
         mousePanel.setLayout(box);
-        mousePanel.add(controlFactory.createCheckBox("CMD_HP_MOUSEWHEELSCROLLSDOCUMENT"));
-        mousePanel.add(controlFactory.createCheckBox("CMD_HP_MOUSEWHEELSCROLLSIMAGES"));
+        mousePanel.add(controlFactory.createPanel("CMD_HP_MOUSEWHEELSCROLLSDOCUMENT"));
+        mousePanel.add(controlFactory.createPanel("CMD_HP_MOUSEWHEELSCROLLSIMAGES"));
         return mousePanel;
     }
 
@@ -575,7 +576,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
                     if (menu != null) {
                         try {
 
-                            final MergedSeries data = menu.getSeries();
+                            final ConfigurationElement data = menu.buildMenuElement();
                             final JPopupMenu popup = menu.createPopupMenu(data);
                             popup.setBorder(CezanneBorderFactory.createTitledBorder(
                                     CezanneBorderFactory.createMatteBorder(0, 0, 0, 0,
@@ -711,7 +712,7 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
         for (int i = 0; i < data.size(); i++) {
             MergedSeries mergedSeries = data.get(i);
             MergedSeriesNode mergedSeriesNode = new MergedSeriesNode(mergedSeries);
-            root.addChild(mergedSeriesNode);
+            root.add(mergedSeriesNode);
             this.addSeriesToList(mergedSeries.getName());
             final List<String> seriesNames = mergedSeries.getSeriesNames();
             if (null != seriesNames && !seriesNames.isEmpty()) {

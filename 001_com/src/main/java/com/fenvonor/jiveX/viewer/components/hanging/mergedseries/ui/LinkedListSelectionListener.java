@@ -46,7 +46,7 @@ final class LinkedListSelectionListener implements ListSelectionListener
 				owner.owner.getController().resetSlotSelection();
 				
 				HangingProtocolSlot slot = list.getSelectedValue();
-				owner.owner.getController().getSlotSelector().selectSlot(slot);
+				owner.owner.getController().getProtocolSelector().applySeriesSelection(slot);
 			}
 		}
 	}

@@ -130,7 +130,7 @@ public class MergedSeriesEditor {
             else {
                 dialog = new ScalingDialog(prgDiag, true);
             }
-            dialog.setScalingEnabled(true);
+            dialog.setDpiScaled(true);
             dialog.setFocusable(true);
             // Escape on the dialog closes it without applying.
             dialog.addKeyListener(new KeyAdapter() {
@@ -170,7 +170,7 @@ public class MergedSeriesEditor {
                 seriesTable.addSeriesToList(merged.getName());
                 seriesTable.setPreviewEnabled(true);
 
-                seriesTable.selectAndReveal(seriesTable.getMergeTree().getRoot(), node);
+                seriesTable.selectAndReveal(seriesTable.getMergeTree().getTree(), node);
             }
             dialog.setVisible(false);
             dialog.dispose();

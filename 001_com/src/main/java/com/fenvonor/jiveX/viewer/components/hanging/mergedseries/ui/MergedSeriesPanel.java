@@ -51,7 +51,7 @@ public class MergedSeriesPanel {
     MergedSeriesPanel(HangingProtocolPanel owner, ResourceActionRegistry resources) {
         this.owner = owner;
         this.resources = resources;
-        seriesNames = owner.getController().getSeriesNames();
+        seriesNames = owner.getController().getSeriesDescriptions();
 
         seriesComboBox = new JComboBox<String>(seriesNames);
         comboModel = seriesComboBox.getModel();
@@ -104,7 +104,7 @@ public class MergedSeriesPanel {
             public void mouseClicked(MouseEvent e) {
                 // A double click adds the series, as the drag controller does.
                 if (e.getClickCount() == 2) {
-                    owner.dragController.addSeries();
+                    owner.dragController.moveSelectedSeries();
                 }
             }
 
@@ -146,7 +146,7 @@ public class MergedSeriesPanel {
 
         combobox.setToolTipText(resources.getText("asteriskdesc"));
 
-        combobox.addItemListener(owner.getController().getItemListener());
+        combobox.addItemListener(owner.getController().getStateListener());
         // Without charset bypass, names are only limited to 64 characters. With bypass, input is
         // also restricted to the listed characters, still at most 64.
         if (!CharsetBypass.isBypass()) {
@@ -161,7 +161,7 @@ public class MergedSeriesPanel {
         }
 
         ((JTextField) combobox.getEditor().getEditorComponent()).getDocument().addDocumentListener(
-                owner.getController().getDocumentListener());
+                owner.getController().getTextChangeListener());
 
         ((JTextField) combobox.getEditor().getEditorComponent()).addKeyListener(new KeyAdapter() {
 

@@ -90,7 +90,7 @@ public class ProtocolTreeController
             {
                 // Tree node, group model and side list change together, and the slot leaves the
                 // list once it is merged.
-                node.addChild(series);
+                node.add(series);
                 MergedSeries pa = ((MergedSeriesNode) node).getMergedSeries();
                 pa.addSeries(slot.getName());
                 editor.removeSeriesFromList(slot.getName());
