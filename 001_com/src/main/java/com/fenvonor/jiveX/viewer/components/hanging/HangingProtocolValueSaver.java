@@ -88,7 +88,7 @@ public class HangingProtocolValueSaver {
 		}
 
 		if (view.isCommandSelected(commandName)) {
-			setter.set(hp, view.getDialog().getControl(commandName + viewSuffix).isSelected());
+			setter.set(hp, view.getDialog().getRadioButton(commandName + viewSuffix).isSelected());
 		} else {
 			setter.set(hp,  null);
 		}
@@ -105,7 +105,7 @@ public class HangingProtocolValueSaver {
 		}
 
 		if (view.isCommandSelected(commandName)) {
-			JRadioButton rb = view.getDialog().getControl(commandName + viewSuffix);
+			JRadioButton rb = view.getDialog().getRadioButton(commandName + viewSuffix);
 			setter.set(hp, rb.isSelected() ? choiceSelected : choiceNotSelected);
 		} else {
 			setter.set(hp, null);
@@ -367,7 +367,7 @@ public class HangingProtocolValueSaver {
 		}
 
 		if (view.isCommandSelected(commandName)) {
-			setter.set(sc, view.getDialog().getControl(commandName + viewSuffix).isSelected());
+			setter.set(sc, view.getDialog().getRadioButton(commandName + viewSuffix).isSelected());
 		} else {
 			setter.set(sc,  null);
 		}
