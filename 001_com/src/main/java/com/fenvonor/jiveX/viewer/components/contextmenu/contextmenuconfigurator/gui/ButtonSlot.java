@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.panels.AbstractButtonPanel;
-import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuGroupPositionsHolder;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuGroupPositions;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
 import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;
@@ -85,7 +85,7 @@ public class ButtonSlot extends JComponent {
         return bar.getTransferHandler();
     }
 
-    public MenuGroupPositionsHolder getBarConfig() {
+    public MenuGroupPositions getBarConfig() {
         return bar.getModel();
     }
 

@@ -28,8 +28,8 @@ public class ConfigDialog extends ScalingDialog {
         panel = new ContextMenuConfiguratorPanel(this);
         add(panel);
 
-        setScalingEnabled(true);
-        setScaled(true);
+        setDpiScaled(true);
+        setScalePending(true);
         setTaskbarEnabled(true);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();

@@ -34,7 +34,7 @@ public abstract class AbstractButtonPanel extends JPanel implements PropertyChan
 		this.container = container;
 		// Registers with the controller and as a listener on the transfer handler. The cast
 		// requires the container's handler to be a ContextMenuTransferHandler.
-		container.getContext().addItem(this);
+		container.getContext().putItem(model.getGroup(), model);
 		// Register at transfer handler
 		((ContextMenuTransferHandler) container.getTransferHandler())
 				.addChangeListener(this);

@@ -38,9 +38,9 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
         if (value instanceof String) {
             String command = (String)value;
             ResourceActionRegistry actionManager =
-                    ContextMenuRegistry.getInstance().getBuilder().getActionManager(command);
+                    ContextMenuRegistry.getInstance().getBuilder().getResourceForAction(command);
             final String resourceFilename =
-                    ContextMenuRegistry.getInstance().getBuilder().getResourceName(command);
+                    ContextMenuRegistry.getInstance().getBuilder().findGroup(command);
             ResourcePath path = null;
             // Finds the ResourcePath whose enum name equals the resource name. Enum names are
             // unique, so at most one matches. The result is null when none matches.
@@ -67,13 +67,13 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
                 }else if(column == 1) {
                     String text = "";
                     if (actionManager != null) {
-                        text = actionManager.getResourceManager().getTitle(command);
+                        text = actionManager.getResourceManager().getName(command);
                         BaseAction baseAction = actionManager.getAction(command);
                         // Title fallback order is title, then description, then the action's short
                         // description, then its name. Each step is used only when the previous
                         // text is undefined.
                         if (!StringTool.isDefined(text)) {
-                            text = actionManager.getResourceManager().getDescription(command);
+                            text = actionManager.getResourceManager().getTooltip(command);
                         }
                         if (baseAction != null && !StringTool.isDefined(text)) {
                             text = baseAction.getShortDescription();
@@ -85,7 +85,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
                         JLabel label = new JLabel(text);
                         panel.add(label);
                     } else if ( path != null){
-                        text = ResourceCache.getBundle(path).getDescription(command);
+                        text = ResourceCache.getBundle(path).getTooltip(command);
                         JLabel label = new JLabel(text);
                         panel.add(label);
                     }
@@ -93,7 +93,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
                     MenuTableModel model = (MenuTableModel) table.getModel();
                     // The "complete" icon is added at most once, when the command is a key of the
                     // current menu.
-                    Set<String> keys = model.getConfigurator().getCurrentMenu().keySet();
+                    Set<String> keys = model.getConfigurator().getCurrentMenu().getEntries().keySet();
                     for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
                         String item = iter.next();
                         if (item.equals(command)) {
@@ -116,7 +116,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
      */
     private String getShortcutText(String command) {
         String result = new String();
-        String shortcutString = ContextMenuRegistry.getInstance().getBuilder().getActionManager(command).getResourceManager().getShortcut(command);
+        String shortcutString = ContextMenuRegistry.getInstance().getBuilder().getResourceForAction(command).getResourceManager().getAccelerator(command);
         if(StringTool.isDefined(shortcutString)) {
             KeyStroke keyStroke = KeyStroke.getKeyStroke(shortcutString);
             int key = keyStroke.getKeyCode();

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.transfer;
 
-import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ContextMenuSlot;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ButtonSlot;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.panels.AbstractButtonPanel;
-import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ContextMenuListEntry;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuEntry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -48,7 +48,7 @@ public class ContextMenuTransferHandler extends TransferHandler {
 			JList list = (JList) component;
 
 			int index = list.getSelectedIndex();
-			ContextMenuListEntry entry = (ContextMenuListEntry) list.getModel().getElementAt(index);
+			MenuEntry entry = (MenuEntry) list.getModel().getElementAt(index);
 			if (entry.getCommand() == null) {
 				// entries without a command cannot be dragged
 				return null;
@@ -56,18 +56,18 @@ public class ContextMenuTransferHandler extends TransferHandler {
 			String command = entry.getCommand();
 			// Entries from the list have no slot position, so index and level are both 0.
 			return new ContextMenuEntryTransferable(command, 0, 0);
-		} else if (component instanceof ContextMenuSlot) {
+		} else if (component instanceof ButtonSlot) {
 		   // drag from panel
-			ContextMenuSlot panel = (ContextMenuSlot) component;
-			int index = panel.getIndex();
-			int level = panel.getLevelModel().getLevel();
+			ButtonSlot panel = (ButtonSlot) component;
+			int index = panel.getPosition();
+			int level = panel.getBarConfig().getGroup();
 
 			// precondition:
 			// button has an icon or a command attached
 			if (panel.getButton().getAction() == null && panel.getButton().getIcon() == null) {
 				return null;
 			}
-			String command = panel.getCommand();
+			String command = panel.getCommandId();
 
 			// Keeps the source slot's index and level so importData can detect a drop onto the
 			// same slot.
@@ -81,7 +81,7 @@ public class ContextMenuTransferHandler extends TransferHandler {
 	 */
 	@Override
 	public boolean canImport(JComponent component, DataFlavor[] flavors) {
-	   if(component instanceof ContextMenuSlot){
+	   if(component instanceof ButtonSlot){
 	      return true;
 	   }
 		return false;
@@ -92,7 +92,7 @@ public class ContextMenuTransferHandler extends TransferHandler {
 	 */
 	@Override
 	public boolean canImport(TransferHandler.TransferSupport support) {
-		if (support.getComponent() instanceof ContextMenuSlot) {
+		if (support.getComponent() instanceof ButtonSlot) {
 			return true;
 		}
 		return false;
@@ -103,23 +103,23 @@ public class ContextMenuTransferHandler extends TransferHandler {
 	 */
 	@Override
 	public boolean importData(TransferHandler.TransferSupport support) {
-	   ContextMenuSlot target = (ContextMenuSlot)support.getComponent();
+	   ButtonSlot target = (ButtonSlot)support.getComponent();
 		Transferable transferable = support.getTransferable();
 		try {
 			ContextMenuEntryTransferable item = (ContextMenuEntryTransferable) transferable.getTransferData(ContextMenuEntryTransferable.flavor);
-			ContextMenuSlot receiver = (ContextMenuSlot) support.getComponent();
+			ButtonSlot receiver = (ButtonSlot) support.getComponent();
 			int level = item.getLevel();
 			// Remembers the command currently in the target slot. exportDone puts it into the drag
 			// source, which swaps the two slots.
-			draggedName = (String) receiver.getLevelModel().getCommands().get(receiver.getIndex());
+			draggedName = (String) receiver.getBarConfig().getCommandByPosition().get(receiver.getPosition());
 			this.sourceIndex = item.getIndex();
 			String newCommand = item.getName();
 			// A drop counts as onto the same slot only if both level and index match. The same
 			// index on a different level is still a move.
-			if (level == target.getLevelModel().getLevel()) {
+			if (level == target.getBarConfig().getGroup()) {
 				// the item was dropped onto the slot it was dragged from,
 	            // nothing has to be changed
-				if (item.getIndex() == receiver.getIndex()) {
+				if (item.getIndex() == receiver.getPosition()) {
 					imported = true;
 					return true;
 				}
@@ -127,7 +127,7 @@ public class ContextMenuTransferHandler extends TransferHandler {
 			// Both the slot and the parent panel's model are updated, so the button and the stored
 			// list agree.
 			target.setCommand(newCommand);
-			((AbstractButtonPanel) target.getParent()).getModel().setCommand(newCommand, target.getIndex());
+			((AbstractButtonPanel) target.getParent()).getModel().putCommand(newCommand, target.getPosition());
 			changeSupport.firePropertyChange(new PropertyChangeEvent(this, "FAVORITES_CHANGED", null, null));
 			imported = true;
 			return true;
@@ -155,14 +155,14 @@ public class ContextMenuTransferHandler extends TransferHandler {
 	protected void exportDone(JComponent source, Transferable transferable, int action) {
 		// Only slot sources are written back. Drags that start in the list leave the list
 		// unchanged.
-		if (source instanceof ContextMenuSlot) {
+		if (source instanceof ButtonSlot) {
 			// After a drop handled here, the source slot receives the target's previous command.
 			// Otherwise the dragged entry is removed from its level model at the stored index.
 			if (imported && draggedName != null) {
 				// put the command replaced by the drop into the drag source
-				ContextMenuSlot slotSource = (ContextMenuSlot) source;
+				ButtonSlot slotSource = (ButtonSlot) source;
 				if (draggedName != null) {
-				   slotSource.getLevelModel().setCommand(draggedName, sourceIndex);
+				   slotSource.getBarConfig().putCommand(draggedName, sourceIndex);
 					slotSource.setCommand(draggedName);
 				}
 			} else {
@@ -170,8 +170,8 @@ public class ContextMenuTransferHandler extends TransferHandler {
 				ContextMenuEntryTransferable entry = (ContextMenuEntryTransferable) transferable;
 				if (entry != null) {
 					int srcIndex = entry.getIndex();
-					ContextMenuSlot slot = (ContextMenuSlot) source;
-					slot.getLevelModel().removeAt(srcIndex);
+					ButtonSlot slot = (ButtonSlot) source;
+					slot.getBarConfig().removeCommand(srcIndex);
 				}
 			}
 			// Fired in both branches, so listeners see the swap as well as the removal.
