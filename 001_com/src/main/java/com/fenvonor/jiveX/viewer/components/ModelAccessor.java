@@ -7,7 +7,11 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.result.view.ResultDisplayModel;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorOpenAction;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
@@ -198,6 +202,12 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		mainAccessor = viewerModel;
 		workspaceModel = new WorkspaceModel(viewerModel);
 		new ViewCommandRegistrar(workspaceModel).registerActions();
+		// the dialogs the image context menu opens by command key from the function panel's bundle
+		ResourceActionRegistry functionPanelActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
+		if (!functionPanelActions.containsAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"))
+		{
+			functionPanelActions.addAction(new ConfiguratorOpenAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
+		}
 		workspaceModel.reset();
 		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);
 		workspaceModel.addImageViewer(imageViewer);
