@@ -1,0 +1,162 @@
+package com.fenvonor.jiveX.viewer;
+
+import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * The DICOM viewer as its start builds it behind the licence terms dialog: one viewer bean in the main frame for the
+ * test run, as the program has one; each test's files replace the shown ones as a later start's files do (reset,
+ * then show). Also writes the small DICOM series the viewer tests show.
+ */
+final class ViewerHarness {
+
+	private static ViewerHarness viewer;
+
+	final JFrame frame;
+	final ExtendedViewerBean bean;
+
+	private ViewerHarness(JFrame frame, ExtendedViewerBean bean) {
+		this.frame = frame;
+		this.bean = bean;
+	}
+
+	/** The viewer of the test run, made on first use. */
+	static synchronized ViewerHarness get() throws Exception {
+		if (viewer == null) {
+			viewer = open();
+		}
+		return viewer;
+	}
+
+	private static ViewerHarness open() throws Exception {
+		Object[] made = new Object[2];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				JFrame frame = new JFrame("viewer test");
+				ExtendedViewerBean bean = new ExtendedViewerBean();
+				bean.setParentFrame(frame);
+				frame.add(bean);
+				frame.setSize(1200, 800);
+				frame.setVisible(true);
+				made[0] = frame;
+				made[1] = bean;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return new ViewerHarness((JFrame) made[0], (ExtendedViewerBean) made[1]);
+	}
+
+	/**
+	 * Shows the files in place of the shown ones, as the start does with a later start's files (reset, then show),
+	 * and waits until the image list holds the given number of images.
+	 */
+	void show(int expectedImages, File... files) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				bean.reset();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		bean.showFiles(files);
+		waitFor(() -> bean.getDicomDataModel().getNumberOfImages() >= expectedImages, 20000);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within " + millis + " ms");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** The first image viewport of the workspace painted into an image, as it shows on screen. */
+	BufferedImage paintViewport() throws Exception {
+		BufferedImage[] image = new BufferedImage[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ImageViewport viewport = find(frame.getContentPane(), ImageViewport.class);
+			image[0] = new BufferedImage(viewport.getWidth(), viewport.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image[0].createGraphics();
+			viewport.paint(g);
+			g.dispose();
+		});
+		return image[0];
+	}
+
+	static <T> T find(Component component, Class<T> type) {
+		if (type.isInstance(component)) {
+			return type.cast(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A 16-bit CT or MR slice of a checkerboard (blocks of 8 pixels, stored values about 200 and 1200, window
+	 * 600/1600), with patient, study and series values and its slice position.
+	 */
+	static File slice(File dir, String modality, String seriesUid, int number, int frames) throws Exception {
+		int w = 64, h = 64;
+		byte[] px = new byte[w * h * 2 * frames];
+		for (int f = 0; f < frames; f++) {
+			for (int i = 0; i < w * h; i++) {
+				int x = i % w, y = i / w;
+				int v = ((x / 8 + y / 8 + f) % 2 == 0 ? 200 : 1200);
+				px[2 * (f * w * h + i)] = (byte) v;
+				px[2 * (f * w * h + i) + 1] = (byte) (v >> 8);
+			}
+		}
+		String sopClass = "CT".equals(modality) ? "1.2.840.10008.5.1.4.1.1.2" : "1.2.840.10008.5.1.4.1.1.4";
+		String sop = seriesUid + "." + number;
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", sopClass)
+				.string(0x0008, 0x0018, "UI", sop)
+				.string(0x0008, 0x0020, "DA", "20261201")
+				.string(0x0008, 0x0060, "CS", modality)
+				.string(0x0008, 0x1030, "LO", "Chest")
+				.string(0x0008, 0x103E, "LO", modality + " series")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane")
+				.string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0010, 0x0030, "DA", "19700101")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77")
+				.string(0x0020, 0x000E, "UI", seriesUid)
+				.string(0x0020, 0x0013, "IS", String.valueOf(number))
+				.string(0x0020, 0x0032, "DS", "-32\\-32\\" + (2 * number))
+				.string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", "MONOCHROME2");
+		if (frames > 1) {
+			d.string(0x0028, 0x0008, "IS", String.valueOf(frames));
+		}
+		d.us(0x0028, 0x0010, h).us(0x0028, 0x0011, w)
+				.string(0x0028, 0x0030, "DS", "1\\1")
+				.us(0x0028, 0x0100, 16).us(0x0028, 0x0101, 12).us(0x0028, 0x0102, 11).us(0x0028, 0x0103, 0)
+				.string(0x0028, 0x1050, "DS", "600").string(0x0028, 0x1051, "DS", "1600")
+				.element(0x7FE0, 0x0010, "OW", px);
+		File file = new File(dir, sop + ".dcm");
+		Files.write(file.toPath(), DicomTestData.file(sopClass, sop, DicomTestData.EXPLICIT_LE, d.bytes()));
+		return file;
+	}
+}
