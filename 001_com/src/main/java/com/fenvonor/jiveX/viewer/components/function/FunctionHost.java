@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
@@ -31,6 +33,8 @@ import javax.swing.JComboBox;
  * focused image state and its display area; a change there is shown on the general panel's zoom.
  */
 public class FunctionHost implements PropertyChangeListener {
+
+	private static final Logger logger = LoggerFactory.getInstance("jx.vb.functionpanel");
 
 	private final WorkspaceView workspace;
 	private final ImageList imageList;
@@ -165,11 +169,16 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The vessel analysis tab, made on first use.
+	 * The vessel analysis tab, made on first use; null (the tab is not offered) when it cannot be
+	 * built, so the other panels of the sidebar still come up.
 	 */
 	public VesselPanel getVesselPanel() {
 		if (vesselPanel == null) {
-			vesselPanel = new VesselPanel(functions);
+			try {
+				vesselPanel = new VesselPanel(functions);
+			} catch (RuntimeException e) {
+				logger.error("The vessel analysis panel could not be built", e);
+			}
 		}
 		return vesselPanel;
 	}
