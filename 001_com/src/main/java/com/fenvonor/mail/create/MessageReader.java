@@ -126,6 +126,9 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		
 		new PgpContentDetector(logger, outputDirectory, certificateManager.getPgpManager(), keyService)
 			.extract(result);
+		// decrypted with one of our keys: the message came encrypted (the processing takes
+		// isTrusted as that)
+		result.setTrusted(true);
 				
 		return readMultipart(result);
 	}

@@ -50,7 +50,10 @@ public class PgpKeyManager
 		pgpManager = new PgpCertificateManager(pathPublicKeyring, pathPrivateKeyring);
 
 		X509CertificateStore x509Manager;
-		char[] password = SimpleTextScrambler.descramble(EMPTY).toCharArray();
+		// The key store's password is kept scrambled; where the code holds none (descramble gives
+		// null) the store has an empty password.
+		String descrambled = SimpleTextScrambler.descramble(EMPTY);
+		char[] password = descrambled != null ? descrambled.toCharArray() : new char[0];
 		x509Manager = new X509CertificateStore(pathTrusted, pathKeystore, password);
 
 		return new CertificateManager(pgpManager, x509Manager);

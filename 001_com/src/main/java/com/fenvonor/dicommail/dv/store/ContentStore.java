@@ -120,7 +120,7 @@ public class ContentStore extends AbstractContentStore
     final File source = sourceState.getSource().getFile();
     synchronized (this)
     {
-      final DVStudyData study = obtainStudy(sourceState, message, setId);
+      final DVStudyData study = obtainStudy(sourceState.getContentType(), sourceState, message, setId);
       final DVSeriesData series = obtainSeries(sourceState, message, study);
 
       final String sopInstanceUID = sourceState.getErrorMessage();
@@ -160,8 +160,9 @@ public class ContentStore extends AbstractContentStore
   }
 
   /**
-   * Stores an attachment that is no DICOM object in the non-DICOM directory of the study of the
-   * mail's DICOM content.
+   * Stores an attachment that is no DICOM object in the non-DICOM directory of the study it names
+   * (the study ID header of the attachment, which the message processor keeps as the state's
+   * content type), made from the mail's DICOM values of that study when it is new.
    */
   @Override
   protected void storeAttachment(MailTransferState sourceState, MailMessageData message, String setId) throws Exception
@@ -169,11 +170,12 @@ public class ContentStore extends AbstractContentStore
     final File source = sourceState.getSource().getFile();
     synchronized (this)
     {
-      final DVStudyData study = obtainStudy(findDicomState(message), message, setId);
+      final String studyInstanceUID = sourceState.getContentType();
+      final DVStudyData study = obtainStudy(studyInstanceUID, findDicomState(message, studyInstanceUID), message, setId);
       final File dir = nonDicomDir(study);
       dir.mkdirs();
 
-      String originName = sourceState.getSource().getDisplayName();
+      String originName = sourceState.getSource().getName();
       if (!StringTool.isDefined(originName))
       {
         originName = source.getName();
@@ -249,13 +251,15 @@ public class ContentStore extends AbstractContentStore
   }
 
   /**
-   * @return the first DICOM transfer state of the mail, or null if it holds no DICOM object
+   * @return a DICOM transfer state of the mail of the study (of any study when none is named), or
+   *         null if the mail holds none
    */
-  private static MailTransferState findDicomState(MailMessageData message)
+  private static MailTransferState findDicomState(MailMessageData message, String studyInstanceUID)
   {
     for (final MailTransferState state : message.getTransferStates())
     {
-      if (state.hasSource() && state.getSource().isPlain() && StringTool.isDefined(state.getContentType()))
+      if (state.hasSource() && state.getSource().isPlain() && StringTool.isDefined(state.getContentType())
+          && (!StringTool.isDefined(studyInstanceUID) || studyInstanceUID.equals(state.getContentType())))
       {
         return state;
       }
@@ -264,12 +268,16 @@ public class ContentStore extends AbstractContentStore
   }
 
   /**
-   * Finds the study of the DICOM values in the state, or makes it from them; without DICOM
-   * values the study of the set, or one made for the mail.
+   * Finds the study of the UID, or makes it from the DICOM values of the state; without a UID the
+   * study of the DICOM values, the study of the set, or one made for the mail.
    */
-  private DVStudyData obtainStudy(MailTransferState dicomState, MailMessageData message, String setId) throws Exception
+  private DVStudyData obtainStudy(String studyUID, MailTransferState dicomState, MailMessageData message, String setId) throws Exception
   {
-    String studyInstanceUID = dicomState != null ? dicomState.getContentType() : null;
+    String studyInstanceUID = studyUID;
+    if (!StringTool.isDefined(studyInstanceUID) && dicomState != null)
+    {
+      studyInstanceUID = dicomState.getContentType();
+    }
     if (!StringTool.isDefined(studyInstanceUID))
     {
       final Long setStudy = firstStudyOfSet(setId);
