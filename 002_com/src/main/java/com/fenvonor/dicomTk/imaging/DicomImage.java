@@ -932,6 +932,32 @@ public class DicomImage
 	 */
 	public boolean derived = false;
 
+	/**
+	 * Set on images of a series whose bones the vessel analysis removed (bone segmented).
+	 */
+	private boolean boneSegmented = false;
+
+	/**
+	 * The receiver results made from the image are sent to (e.g. a report of it); null: the
+	 * viewer's default receiver.
+	 */
+	private String receiver;
+
+	public boolean isBoneSegmented()
+	{
+		return boneSegmented;
+	}
+
+	public String getReceiver()
+	{
+		return receiver;
+	}
+
+	public void setReceiver(String receiver)
+	{
+		this.receiver = receiver;
+	}
+
 	public boolean isDerived()
 	{
 		return derived;
@@ -1421,6 +1447,16 @@ public class DicomImage
 	 * (primary image, replace existing states, protected, session image, scouted, anonymized).
 	 */
 	public boolean rotatable = false;
+	/**
+	 * Whether the frames of this multi-frame image are kept in the viewer's frame cache, so that a
+	 * frame may be released from the pixel data once shown (false while no one sets it).
+	 */
+	public boolean frameCacheable = false;
+	/**
+	 * Whether the image may be exported to files, and printed (false while no one sets them).
+	 */
+	public boolean exportable = false;
+	public boolean printable = false;
 	public boolean streamable = false;
 	public boolean partiallyLoaded = false;
 	public boolean hasError = false;

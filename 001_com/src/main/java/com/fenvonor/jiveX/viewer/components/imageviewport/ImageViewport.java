@@ -54,6 +54,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
 import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
 import com.fenvonor.jiveX.viewer.model.event.LoadRequestEvent;
+import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
@@ -651,6 +652,8 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
 
                 RenderContext renderContext = new RenderContext(imageState, imageViewer, viewSize,
                         updatePending, color, this);
+                // The viewport is the renderer's target as well as the component it paints on.
+                renderContext.target = this;
 
                 // Painting is disabled again while the overlay is updated and the children are
                 // resized. The repaint() issued by revalidateChildren is therefore dropped, not
@@ -2049,5 +2052,61 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
 
     private JComponent overlayComponent;
     private JComponent secondaryOverlayComponent;
+    /** the view of a remote-rendering pane shown in this viewport, and the PDF view shown in it */
+    private JComponent primaryComponent;
+    private JComponent pdfComponent;
+
+    public JComponent getPrimaryComponent() {
+        return primaryComponent;
+    }
+
+    /**
+     * Shows the view of a remote-rendering pane (a RenderingView) in this viewport; the view then
+     * renders the viewport and its renderer type becomes the model's. null removes the view.
+     * Setting a pane's view always removes the PDF view.
+     */
+    public void setPrimaryComponent(JComponent primaryComponent) {
+        if (primaryComponent != null) {
+            ((RenderingView) primaryComponent).setRenderer(new DefaultRenderer(chooseBufferMode(model)));
+        }
+        model.setRenderingView((RenderingView) primaryComponent);
+
+        if (pdfComponent != null) {
+            remove(pdfComponent);
+            pdfComponent = null;
+        }
+        if (this.primaryComponent != null) {
+            remove(this.primaryComponent);
+        }
+        if (primaryComponent != null) {
+            model.setRendererType(((RenderingView) primaryComponent).getRenderingContext());
+            add(primaryComponent);
+        }
+        this.primaryComponent = primaryComponent;
+        validate();
+        requestRepaint();
+    }
+
+    public JComponent getPdfComponent() {
+        return pdfComponent;
+    }
+
+    /**
+     * Shows a PDF view in this viewport (the PDF renderer type becomes the model's); null removes
+     * it.
+     */
+    public void setPdfComponent(JComponent pdfComponent) {
+        if (this.pdfComponent != null) {
+            remove(this.pdfComponent);
+        }
+        if (pdfComponent != null) {
+            model.setRendererType(RendererType.CSI_PDF_RENDERER);
+            add(pdfComponent);
+        } else {
+            model.setRenderingView((RenderingView) null);
+        }
+        this.pdfComponent = pdfComponent;
+        validate();
+    }
 
 }

@@ -183,6 +183,25 @@ public class ImageList
 	}
 
 	/**
+	 * Puts a received image into the list: in the place of the list's image of the same SOP instance UID when the
+	 * caller found one (announced as CHANGED), else as a new image (INSERT, and FIRST_OF_SERIES for the first image of
+	 * a series).
+	 *
+	 * @param image the received image
+	 * @param existingImage the list's image of the same SOP instance UID, or null
+	 * @return false if the data model did not take a new image
+	 */
+	public boolean insertImage( DicomImage image, DicomImage existingImage )
+	{
+		if ( existingImage != null )
+		{
+			replaceImage( image );
+			return true;
+		}
+		return add( image.getImageStateModel().getDicomInformation() );
+	}
+
+	/**
 	 * Puts an image (e.g. of a series the viewer made) into the data model and announces it (INSERT, and
 	 * FIRST_OF_SERIES for the first image of a series).
 	 *
@@ -200,9 +219,12 @@ public class ImageList
 		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
 
+		// The image's section distribution: no section states, so the image viewer puts it into its first section
+		// (as the hanging applicator's list item does while no protocol is chosen).
+		DistributionInfo distribution = new DistributionInfo( image );
 		if ( firstOfSeries )
-			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image );
-		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image );
+			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image, distribution );
+		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image, distribution );
 		return true;
 	}
 
@@ -447,7 +469,14 @@ public class ImageList
 
 	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image )
 	{
+		fire( type, studyUid, seriesUid, image, null );
+	}
+
+	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image,
+			DistributionInfo distribution )
+	{
 		ImageListEvent event = new ImageListEvent( type );
+		event.setDistributionInfo( distribution );
 		event.setStudyUid( studyUid );
 		event.setSeriesUid( seriesUid );
 		event.setDicomInformation( image );

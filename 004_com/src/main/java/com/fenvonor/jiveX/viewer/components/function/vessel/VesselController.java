@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 
+import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -61,7 +62,7 @@ public class VesselController implements VesselConstants
 
 		// The listener is attached last, so a SELECTED_VESSELTAB_CHANGED event only ever reaches a
 		// controller whose panel and tab state are both set.
-		this.modelState = viewer.getMainAccessor().getViewerModel().getFunctionModels().getVesselModel();
+		this.modelState = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		this.modelState.addPropertyChangeListener( "SELECTED_VESSELTAB_CHANGED", getModeListener() );
 	}
 
@@ -151,6 +152,15 @@ public class VesselController implements VesselConstants
 		// The value comes from the VesselAnalysisManager singleton, not from this controller, so
 		// every call reads its current view root.
 		return VesselAnalysisManager.getInstance().getViewRoot();
+	}
+
+	/**
+	 * The vessel analysis session: the active connection of the vessel analysis manager.
+	 * 
+	 * @return VisusVesselAnalysisViewer, null without a connection
+	 */
+	public VisusVesselAnalysisViewer getSession() {
+		return VesselAnalysisManager.getInstance().getActiveConnection();
 	}
 
 	/**
