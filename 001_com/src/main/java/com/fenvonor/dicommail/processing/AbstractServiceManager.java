@@ -47,7 +47,7 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 		void join(long millis) throws InterruptedException;
 	}
 
-	/** How long stop() waits for each worker to end. */
+	/** How long stop() waits for the workers to end. */
 	private static final long WORKER_JOIN_MILLIS = 30000L;
 
 	protected final DicomMailConfigurationManager settings;
@@ -63,6 +63,7 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 	private MessageProcessor2 processor;
 	private DefaultMessageStore processedStore;
 
+	private boolean running;
 	private volatile boolean accountChanges;
 	private volatile boolean serviceChanges;
 
@@ -111,19 +112,26 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 	 * Starts the message processing, hands it the messages already stored, starts a worker for
 	 * each enabled account and from then on follows the configuration's changes.
 	 */
-	public synchronized void start() throws Exception {
-		startServices();
+	public void start() throws Exception {
+		synchronized (this) {
+			startServices();
+			running = true;
+		}
 		settings.addListener(this);
 		reloadAccounts();
 	}
 
 	/**
-	 * Stops the workers and the message processing.
+	 * Stops the workers and the message processing. The configuration's listener lock is not
+	 * taken while this manager's is held (its events call in under that lock).
 	 */
-	public synchronized void stop() {
+	public void stop() {
 		settings.removeListener(this);
-		stopWorkers();
-		stopServices();
+		synchronized (this) {
+			running = false;
+			stopWorkers();
+			stopServices();
+		}
 	}
 
 	@Override
@@ -132,8 +140,8 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 	}
 
 	/**
-	 * Notes what a configuration event changed: the accounts (or the servers and contacts they
-	 * use) or the service settings.
+	 * Notes what a configuration event changed: the accounts (or the servers they use) or the
+	 * service settings.
 	 */
 	public void handleEvent(EventObject evt) {
 		if (evt == ConfigurationListener.accountsChangedEvent || evt == ConfigurationListener.serverChangedEvent) {
@@ -185,12 +193,30 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 	}
 
 	/**
-	 * Restarts the message processing with the current general settings.
+	 * Restarts the message processing with the current general settings. The restart runs on its
+	 * own thread: the event that asks for it is dispatched under the configuration's listener lock,
+	 * and the stopping processing waits for its running messages, which may update the
+	 * configuration themselves.
 	 */
-	protected synchronized void reloadServices() throws Exception {
+	protected void reloadServices() throws Exception {
 		serviceChanges = false;
-		stopServices();
-		startServices();
+		final Thread restart = new Thread("DicomMailServiceRestart") {
+			@Override
+			public void run() {
+				synchronized (AbstractServiceManager.this) {
+					stopServices();
+					try {
+						if (running) {
+							startServices();
+						}
+					} catch (Exception ex) {
+						logger.error("Failed to restart the message processing!", ex);
+					}
+				}
+			}
+		};
+		restart.setDaemon(true);
+		restart.start();
 	}
 
 	private W findWorker(List<W> list, long accountId) {
@@ -214,9 +240,14 @@ public abstract class AbstractServiceManager<W extends AbstractServiceManager.Se
 		for (W worker : ending) {
 			worker.shutdown();
 		}
+		final long deadline = System.currentTimeMillis() + WORKER_JOIN_MILLIS;
 		for (W worker : ending) {
 			try {
-				worker.join(WORKER_JOIN_MILLIS);
+				final long left = deadline - System.currentTimeMillis();
+				if (left <= 0) {
+					break;
+				}
+				worker.join(left);
 			} catch (InterruptedException ex) {
 				Thread.currentThread().interrupt();
 				return;
