@@ -11,6 +11,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.PixelTransformer;
 import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.model.DicomInformation;
@@ -73,8 +74,19 @@ public class DicomParser {
 			throw new LessMemoryException("not enough memory to decode the DICOM object: " + e.getMessage());
 		}
 		dicomInformation.dicomObj = dicomObject;
-		// The DicomImage reads its UIDs and frame count from the data set set above.
+		// The DicomImage reads its UIDs and frame count from the data set set above; one that the
+		// decoder made before the data set was set takes them here.
 		image = dicomInformation.getOriginalImageStateModel().getDicomImage();
+		if (image.dicomObject == null) {
+			image.readDicomObject(dicomObject);
+		}
+		// The display state of a displayable image: its frame from the data set over the decoded pixels
+		// (compressed frames are decoded when the image is painted).
+		if (image.getImageState() == null) {
+			image.setImageState(PixelTransformer.createImageState(dicomObject,
+					dicomInformation.getOriginalImageStateModel().getPixelDataState().getPurePixelData()));
+			image.getImageState().setSeries(image);
+		}
 	}
 
 	/**

@@ -1,12 +1,16 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.vessel.VesselPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
@@ -30,6 +34,8 @@ import javax.swing.JComboBox;
  */
 public class FunctionHost implements PropertyChangeListener {
 
+	private static final Logger logger = LoggerFactory.getInstance("jx.vb.functionpanel");
+
 	private final WorkspaceView workspace;
 	private final ImageList imageList;
 	private final FunctionPanelManager functions;
@@ -45,6 +51,7 @@ public class FunctionHost implements PropertyChangeListener {
 	private CineControlPanel cinePanel;
 	private ImageRegistrationPanel imageRegistrationPanel;
 	private PresentationStatePanel presentationPanel;
+	private VesselPanel vesselPanel;
 
 	/**
 	 * The panel switches of the viewer (ExtendedViewerBean), kept by the FunctionPanelManager, which hands each change
@@ -161,6 +168,21 @@ public class FunctionHost implements PropertyChangeListener {
 		return keyImagePanel;
 	}
 
+	/**
+	 * The vessel analysis tab, made on first use; null (the tab is not offered) when it cannot be
+	 * built, so the other panels of the sidebar still come up.
+	 */
+	public VesselPanel getVesselPanel() {
+		if (vesselPanel == null) {
+			try {
+				vesselPanel = new VesselPanel(functions);
+			} catch (RuntimeException e) {
+				logger.error("The vessel analysis panel could not be built", e);
+			}
+		}
+		return vesselPanel;
+	}
+
 	public RtPanel getRtPanel() {
 		if (!rtPanelEnabled) {
 			return null;
@@ -196,6 +218,9 @@ public class FunctionHost implements PropertyChangeListener {
 		}
 		if (imageRegistrationPanel != null) {
 			imageRegistrationPanel.unregisterListeners();
+		}
+		if (vesselPanel != null) {
+			vesselPanel.unregisterListeners();
 		}
 	}
 
@@ -279,10 +304,17 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The viewport model the panels of this host show: the focused viewport of the workspace.
+	 * The viewport model the panels of this host show: the focused viewport of the workspace, else
+	 * (while no section has the focus, e.g. before the first image is shown) the first viewport of
+	 * the first image viewer.
 	 */
 	public ImageViewportModel getViewerModel() {
-		return workspace.getWorkspaceModel().getActiveElement();
+		ImageViewportModel model = workspace.getWorkspaceModel().getActiveElement();
+		ImageViewerModel viewer = workspace.getWorkspaceModel().getFirstImageViewer();
+		if (model == null && viewer != null && viewer.getModel() != null && !viewer.getModel().getViewportModels().isEmpty()) {
+			model = viewer.getModel().getViewportModels().get(0);
+		}
+		return model;
 	}
 
 	/**

@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent.GeneralPanelEventType;
-import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent;
-import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent.SeriesLayoutEventType;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent;
+import com.fenvonor.jiveX.viewer.events.HangingProtocolEvent.HangingProtocolEventType;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
@@ -111,10 +111,10 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		@Override
 		public void propertyChange(PropertyChangeEvent evt)
 		{
-			if (evt instanceof SeriesLayoutEvent)
+			if (evt instanceof HangingProtocolEvent)
 			{
-				SeriesLayoutEvent layoutEvent = (SeriesLayoutEvent) evt;
-				SeriesLayoutEventType eventType = layoutEvent.getType();
+				HangingProtocolEvent layoutEvent = (HangingProtocolEvent) evt;
+				HangingProtocolEventType eventType = layoutEvent.getType();
 				switch (eventType)
 				{
 				case HP_SERIES_MATRIX_LAYOUT_CHANGED:
@@ -254,7 +254,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 			else
 				clearInputFields();
 			// Other components learn of the chosen layout only through this event.
-			SeriesLayoutEvent event = new SeriesLayoutEvent(SeriesLayoutEventType.SERIES_MATRIX_BUTTON_CHANGED);
+			HangingProtocolEvent event = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 			event.setSeriesLayout(layout);
 			EventRegistry.dispatch(event);
 		}
@@ -288,7 +288,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 				Icon resourceIcon = resourceAction.getSwingLargeIcon();
 				if (resourceIcon != null) commandAction.setSwingLargeIcon(resourceIcon);
 				else
-					commandAction.setSwingLargeIcon(resources.getIconProvider().getIcon(commandName));
+					commandAction.setSwingLargeIcon(resources.getResourceManager().getIcon(commandName));
 				JButton button = new JButton(commandAction);
 				gridPanel.add(button);
 			}
@@ -306,7 +306,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		action.setSwingLargeIcon(icon);
 		layoutButton = new JToggleButton(action);
 		layoutButton.setFocusable(false);
-		ComponentNames.assignName(layoutButton, "SelectMatrixPopup");
+		ComponentNames.nameComponent(layoutButton, "SelectMatrixPopup");
 	}
 
 	/**
@@ -351,8 +351,8 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		rowsField.addActionListener(this);
 		rowsField.addFocusListener(this.focusListener);
 		inputRows.add(resources.createViewWithLabel(iconRows, rowsField));
-		ComponentNames.assignName(columnsField, "MatrixColumns");
-		ComponentNames.assignName(rowsField, "MatrixRows");
+		ComponentNames.nameComponent(columnsField, "MatrixColumns");
+		ComponentNames.nameComponent(rowsField, "MatrixRows");
 		inputPanel.add(inputCols);
 		inputPanel.add(inputRows);
 	}
@@ -493,7 +493,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 			{
 				updateButtonIcon(matrix);
 
-				SeriesLayoutEvent event = new SeriesLayoutEvent(SeriesLayoutEventType.SERIES_MATRIX_BUTTON_CHANGED);
+				HangingProtocolEvent event = new HangingProtocolEvent(HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED);
 				event.setSeriesLayout(matrix);
 				EventRegistry.dispatch(event);
 			}
@@ -527,7 +527,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		// A new popup is built on every call. Adding gridPanel moves it out of any earlier popup,
 		// since a Swing component has only one parent.
 		popupMenu = new JPopupMenu("Matrix Selection");
-		ComponentNames.assignName(popupMenu, "MatrixSelection");
+		ComponentNames.nameComponent(popupMenu, "MatrixSelection");
 		popupMenu.setBorderPainted(true);
 		popupMenu.add(gridPanel);
 		popupMenu.revalidate();
