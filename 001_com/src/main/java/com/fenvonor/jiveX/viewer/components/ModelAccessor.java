@@ -12,6 +12,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorOpenAction;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialogAction;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
@@ -207,6 +208,10 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		if (!functionPanelActions.containsAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"))
 		{
 			functionPanelActions.addAction(new ConfiguratorOpenAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
+		}
+		if (!functionPanelActions.containsAction("CMD_HANGING_PROTOCOLS"))
+		{
+			functionPanelActions.addAction(new HangingProtocolDialogAction("CMD_HANGING_PROTOCOLS", this));
 		}
 		workspaceModel.reset();
 		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);
