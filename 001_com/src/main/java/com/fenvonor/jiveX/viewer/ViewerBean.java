@@ -13,6 +13,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.cache.listener.StateListener;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolUtils;
 import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceFactory;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -378,7 +379,11 @@ public class ViewerBean extends JPanel
 				mainAccessor.getImageList().insertImage( parser, source, sourceReference );
 				// The image that closes a load makes the viewing sections take up the values of the images now in them.
 				if ( setWindowing )
+				{
 					getImageViewerModel().refreshViewportValues();
+					// the load is complete: its series are hung by the protocol whose criteria they meet
+					HangingProtocolUtils.applyMatchingProtocol( getModelAccessor(), parser.getDicomImage() );
+				}
 				getImageViewerModel().getStatusLineModel().addNumberOfImage();
 			}
 			catch ( Exception e )

@@ -424,6 +424,25 @@ public class HangingProtocolUtils {
     mainAccessor.getImageWorkspace().requestFocus();
   }
 
+  /**
+   * Hangs the images of a load by the protocol whose criteria they meet: the selector chooses the protocol for the
+   * image (modality and study description against the protocols used automatically, or the applied one), and the
+   * protocol's action lays the series out into its viewing sections as the context menu applies a protocol. Without
+   * a protocol the images stay where the image viewer put them.
+   *
+   * @param modelAccessor the viewer
+   * @param image an image of the load
+   */
+  public static void applyMatchingProtocol(ModelAccessor modelAccessor, DicomImage image) {
+    HangingProtocolApplicator selector = new HangingProtocolApplicator(modelAccessor);
+    selector.apply(image);
+    HangingProtocol protocol = selector.getPrimaryProtocol();
+    if (protocol != null) {
+      new com.fenvonor.jiveX.viewer.components.hanging.actions.HangingProtocolAction(protocol, protocol.getAlias(), modelAccessor)
+          .actionPerformed(null);
+    }
+  }
+
   public static void updateSelectedProtocol(ModelAccessor modelAccessor, HangingProtocol selectedHP) {
     // update the selected protocol name
     if (selectedHP != null) {
