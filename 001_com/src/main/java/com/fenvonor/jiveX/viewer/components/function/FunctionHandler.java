@@ -13,6 +13,9 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
+import com.fenvonor.jiveX.viewer.components.hanging.actions.HangingProtocolAction;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -23,6 +26,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
@@ -487,5 +491,58 @@ public class FunctionHandler {
 			state.getFilterState().setAllProcessing(mode);
 		}
 		updateAllViewports();
+	}
+
+	/**
+	 * The workspace model of the viewer.
+	 */
+	public WorkspaceModel getWorkspace() {
+		return viewer.getWorkspaceModel();
+	}
+
+	/**
+	 * Applies the hanging protocol that follows the current one (the current protocol's next
+	 * protocol in the viewer's protocol list); nothing happens when there is none.
+	 */
+	public void nextHangingProtocol() {
+		HangingProtocolList protocols = viewer.getMainAccessor().getHangingProtocol();
+		HangingProtocol current = protocols == null ? null : protocols.getPrimaryProtocol();
+		if (current != null) {
+			applyHangingProtocol(protocols.getNextProtocol(current), false);
+		}
+	}
+
+	/**
+	 * Applies the hanging protocol shown before the current one (the protocol list's history);
+	 * nothing happens when there is none.
+	 */
+	public void previousHangingProtocol() {
+		HangingProtocolList protocols = viewer.getMainAccessor().getHangingProtocol();
+		if (protocols != null && protocols.canGoBack()) {
+			applyHangingProtocol(protocols.goBack(), true);
+		}
+	}
+
+	/**
+	 * Applies the current hanging protocol again.
+	 */
+	public void reloadHangingProtocol() {
+		HangingProtocolList protocols = viewer.getMainAccessor().getHangingProtocol();
+		if (protocols != null) {
+			applyHangingProtocol(protocols.getPrimaryProtocol(), false);
+		}
+	}
+
+	/**
+	 * Applies the protocol as its menu entry does (a HangingProtocolAction under its alias); a protocol
+	 * skipped on the way is passed over backwards when previous is set.
+	 */
+	private void applyHangingProtocol(HangingProtocol protocol, boolean previous) {
+		if (protocol == null) {
+			return;
+		}
+		HangingProtocolAction action = new HangingProtocolAction(protocol, protocol.getAlias(), viewer);
+		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+				previous ? "cmd_previousHangingProtocol" : protocol.getAlias()));
 	}
 }

@@ -31,7 +31,7 @@ public class NextHpAction extends BaseAction {
 	public void actionPerformed(final ActionEvent evt) {
 		// Ignored while the workspace reports viewer state true, when the viewer lacks focus, or
 		// while a text field has focus, so typing does not switch protocols.
-		if (host.getWorkspace().getViewerState()) {
+		if (host.getWorkspace().isViewerStateSet()) {
 			return;
 		}
 		if (!FocusUtil.isViewerFocused()) {

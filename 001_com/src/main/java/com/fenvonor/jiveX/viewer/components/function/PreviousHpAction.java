@@ -32,7 +32,7 @@ public class PreviousHpAction extends BaseAction {
 	public void actionPerformed(final ActionEvent evt) {
 		// Same guards as the next-protocol action: viewer state set, viewer not focused, or a text
 		// field focused all suppress the switch.
-		if (host.getWorkspace().getViewerState()) {
+		if (host.getWorkspace().isViewerStateSet()) {
 			return;
 		}
 		if (!FocusUtil.isViewerFocused()) {

@@ -32,7 +32,7 @@ public class ReloadHpAction extends BaseAction {
 	public void actionPerformed(final ActionEvent ae) {
 		// Skipped while viewer state is true, the viewer is unfocused, or a text field holds
 		// focus, so key input there does not reload the protocol.
-		if (host.getWorkspace().getViewerState()) {
+		if (host.getWorkspace().isViewerStateSet()) {
 			return;
 		}
 		if (!FocusUtil.isViewerFocused()) {

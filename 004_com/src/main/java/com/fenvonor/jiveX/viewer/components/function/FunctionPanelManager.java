@@ -620,6 +620,18 @@ public class FunctionPanelManager {
 		if (!FunctionActionRegistry.contains("rvEvent")) {
 			FunctionActionRegistry.register(new RvEventDialogAction());
 		}
+		// next, previous and reload of the hanging protocol: the keyboard commands the protocol
+		// navigation invokes when it passes over a protocol
+		ResourceActionRegistry keyboardActions = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+		if (!keyboardActions.hasAction("CMD_NEXTHP")) {
+			keyboardActions.register(new NextHpAction(panelModel.getFunctionHandler()));
+		}
+		if (!keyboardActions.hasAction("CMD_PREVIOUSHP")) {
+			keyboardActions.register(new PreviousHpAction(panelModel.getFunctionHandler()));
+		}
+		if (!keyboardActions.hasAction("CMD_RELOAD_HP")) {
+			keyboardActions.register(new ReloadHpAction(panelModel.getFunctionHandler()));
+		}
 	}
 
 	/**
