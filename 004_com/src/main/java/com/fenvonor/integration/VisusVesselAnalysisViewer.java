@@ -1,13 +1,17 @@
 package com.fenvonor.integration;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
-import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation2;
 import com.fenvonor.integration.vessel.AnatomyTableModel;
 import com.fenvonor.integration.vessel.SelectionModelHolder;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselInteractionState;
+import com.fenvonor.integration.vessel.VesselViewMode;
+import com.fenvonor.integration.vessel.ToolMode;
+import com.fenvonor.integration.vessel.ProcessingStep;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselAnalysisHandler;
@@ -23,16 +27,21 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import javax.vecmath.Vector3d;
+
 import org.jdom.Element;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import pureweb.xml.XmlUtility;
 
@@ -42,6 +51,7 @@ import pureweb.xml.XmlUtility;
  */
 public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements VesselConstants, ListSelectionListener {
 	public static final String vesselsPath2 = "/Vessels";
+	private static Logger logger = LoggerFactory.getLogger(VisusVesselAnalysisViewer.class);
 	BundleResource resources = new BundleResource(
 			"com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
@@ -149,7 +159,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			String name = pane.getViewName();
 			if (name.startsWith(view) && pane.isVisible() && (pane.getParent() instanceof ImageViewport)) {
 				ImageViewport viewport = ((ImageViewport) pane.getParent());
-				PresentationState presModel = viewport.getModel().getState().getPresentationState();
+				PresentationState presModel = viewport.getModel().getImageState().getInternalState();
 
 				TextAnnotation textAnnotation = null;
 
@@ -157,10 +167,10 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 				if (selModel.getLayerName() != null) {
 					// Reuses the first primitive of the first group on the model's layer instead
 					// of stacking a second annotation.
-					Vector vector = presModel.getItemsForLayer(selModel.getLayerName());
+					List<AnnotationSet> vector = presModel.getLayersNamed(selModel.getLayerName());
 					if (!vector.isEmpty()) {
-						GraphicGroup graphicGroup = (GraphicGroup) vector.get(0);
-						textAnnotation = graphicGroup.getPrimitive(0);
+						AnnotationSet graphicGroup = vector.get(0);
+						textAnnotation = graphicGroup.firstGraphic() instanceof TextAnnotation ? (TextAnnotation) graphicGroup.firstGraphic() : null;
 						// A null primitive falls through to creating a new annotation below.
 						if (textAnnotation != null) {
 							textAnnotation.setText(label);
@@ -175,12 +185,11 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 					textAnnotationNew.setRelY1(0.95);
 					textAnnotationNew.setText(label);
 
-					AnnotationLayer layerHolder = presModel.createGroup(viewport.getModel().getGroup(),
-							textAnnotationNew, Color.WHITE);
-					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.layer.getName());
+					AnnotationGroup layerHolder = presModel.createLayerGroup(textAnnotationNew, Color.WHITE);
+					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.getLayer().getName());
 					// Stores the layer so later calls update this text in place; if several panes
 					// create layers, the last one's name is kept.
-					selModel.setLayerName(layerHolder.layer.getName());
+					selModel.setLayerName(layerHolder.getLayer().getName());
 				}
 			}
 
@@ -195,6 +204,17 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	/**
+	 * Ends the session with the server (the views are cleared); the viewer can be connected again.
+	 */
+	public void close() {
+		try {
+			saveState();
+		} catch (IOException e) {
+			logger.error("closing the vessel analysis session failed", e);
+		}
+	}
+
+	/**
 	 * Label applied to all panes of the viewer
 	 * 
 	 * @param label
@@ -204,7 +224,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// The same label object is added to every pane's information model.
 		for (AbstractImageView pane : getVessels()) {
 			ViewportInformationModel infoModel = pane.getRenderingMode().getModel();
-			infoModel.addLabel(label);
+			infoModel.restoreState(label);
 			pane.refresh();
 		}
 		ToolBox2.refreshViewports(this.component);
@@ -338,7 +358,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 				labelObj.position = corner;
 				labelObj.text = label;
 				labelObj.editable = true;
-				infoModel.addLabel(labelObj);
+				infoModel.restoreState(labelObj);
 			} else {
 				// Removal is by text and applies to every matching pane.
 				infoModel.removeLabel(label);
@@ -653,10 +673,10 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 		// selection is handled.
 		if (!e.getValueIsAdjusting()) {
 
-			VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel()
+			VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel()
 					.getVesselModel();
 
-			String label = vesselModel.getCurrentToolState().getText();
+			String label = vesselModel.getVesselHolder().getSelectedName();
 
 			// Nothing is drawn when the tool state has no text.
 			if (StringTool.isDefined(label)) {
@@ -680,7 +700,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	}
 
 	public void addSegmentSeedFromResource() {
-		VesselModel vesselModel = this.component.getViewer().getViewerModel().getFunctionModel().getVesselModel();
+		VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		String message = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
 		String name = vesselModel.getVesselHolder().getSelectedName();
 		// Nothing is shown without a selected vessel name; otherwise {$vesselname} in the message
@@ -710,5 +730,85 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	@Override
 	public List<AbstractImageView> getVessels() {
 		return super.getVessels();
+	}
+
+	/**
+	 * The 2D slice views (axial, coronal, sagittal) of the vessel finder.
+	 */
+	public List<AbstractImageView> getSliceViews() {
+		List<AbstractImageView> sliceViews = new ArrayList<AbstractImageView>();
+		for (AbstractImageView pane : getVessels()) {
+			if (pane instanceof Image2dView && pane.getViewName().startsWith("/VesselFinderView/")) {
+				sliceViews.add(pane);
+			}
+		}
+		return sliceViews;
+	}
+
+	/**
+	 * The vessel lists of the model follow the vessels the server holds (its /Vessels tree).
+	 */
+	public void updateVessels() {
+		VesselModel vesselModel = this.component.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
+		loadAnatomy(vesselModel.getVesselHolder());
+	}
+
+	/**
+	 * Ends the vessel action in progress (identify, extend or clear) of the vessel finder.
+	 */
+	public void cancelVesselAction() {
+		getApplicationState().getStateManager().setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
+	}
+
+	/**
+	 * Selects the vessel with the given uid in the model's vessel list.
+	 */
+	public void selectVessel(VesselModel model, String vesselUid) {
+		model.getVesselHolder().selectByUid(vesselUid);
+	}
+
+	/**
+	 * Clears the vessel selection of the model and of the vessel finder.
+	 */
+	public void clearVesselSelection(VesselModel model) {
+		model.getVesselHolder().getSelectionModel().clearSelection();
+		getApplicationState().getStateManager().setValue("/VesselFinderView/SelectedVesselIndex", -1);
+	}
+
+	/**
+	 * Starts the extension of the selected vessel: the model waits for the extension's seed point.
+	 */
+	public void startExtend(VesselModel model) {
+		model.setCurrentToolState(VesselInteractionState.ExtendInit);
+	}
+
+	/**
+	 * Starts annotating: the model's tool becomes the annotation tool.
+	 */
+	public void startAnnotation(VesselModel model) {
+		model.setCurrentTool(ToolMode.Annotate.name());
+	}
+
+	/**
+	 * The center of the volume shown in the vessel finder's 3D view (its trackball center).
+	 */
+	public Vector3d getVolumeCenter() {
+		return ((Volume3dView) getVessel("/VesselFinderView/ThreeDPane")).getTrackballCenter();
+	}
+
+	/**
+	 * Shows the vessel finder's 3D view as the given display option (volume, heart, vessel tree).
+	 */
+	public void applyDisplayOption(VesselViewMode option) {
+		getApplicationState().getStateManager().setValue("/VesselFinderView/ThreeDPane/ViewType", option);
+	}
+
+	/**
+	 * Removes the seed points shown in the views (their points of interest).
+	 */
+	public void clearSeedPoints() {
+		for (AbstractImageView pane : getVessels()) {
+			pane.reset();
+		}
 	}
 }

@@ -6,7 +6,9 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPa
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.vessel.VesselPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
@@ -45,6 +47,7 @@ public class FunctionHost implements PropertyChangeListener {
 	private CineControlPanel cinePanel;
 	private ImageRegistrationPanel imageRegistrationPanel;
 	private PresentationStatePanel presentationPanel;
+	private VesselPanel vesselPanel;
 
 	/**
 	 * The panel switches of the viewer (ExtendedViewerBean), kept by the FunctionPanelManager, which hands each change
@@ -161,6 +164,16 @@ public class FunctionHost implements PropertyChangeListener {
 		return keyImagePanel;
 	}
 
+	/**
+	 * The vessel analysis tab, made on first use.
+	 */
+	public VesselPanel getVesselPanel() {
+		if (vesselPanel == null) {
+			vesselPanel = new VesselPanel(functions);
+		}
+		return vesselPanel;
+	}
+
 	public RtPanel getRtPanel() {
 		if (!rtPanelEnabled) {
 			return null;
@@ -196,6 +209,9 @@ public class FunctionHost implements PropertyChangeListener {
 		}
 		if (imageRegistrationPanel != null) {
 			imageRegistrationPanel.unregisterListeners();
+		}
+		if (vesselPanel != null) {
+			vesselPanel.unregisterListeners();
 		}
 	}
 
@@ -279,10 +295,17 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The viewport model the panels of this host show: the focused viewport of the workspace.
+	 * The viewport model the panels of this host show: the focused viewport of the workspace, else
+	 * (while no section has the focus, e.g. before the first image is shown) the first viewport of
+	 * the first image viewer.
 	 */
 	public ImageViewportModel getViewerModel() {
-		return workspace.getWorkspaceModel().getActiveElement();
+		ImageViewportModel model = workspace.getWorkspaceModel().getActiveElement();
+		ImageViewerModel viewer = workspace.getWorkspaceModel().getFirstImageViewer();
+		if (model == null && viewer != null && viewer.getModel() != null && !viewer.getModel().getViewportModels().isEmpty()) {
+			model = viewer.getModel().getViewportModels().get(0);
+		}
+		return model;
 	}
 
 	/**

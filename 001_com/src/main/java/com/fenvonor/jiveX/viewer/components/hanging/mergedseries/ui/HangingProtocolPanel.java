@@ -6,7 +6,6 @@ import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.ListTreeTable;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
-import com.fenvonor.jiveX.viewer.components.hanging.BasicHangingProtocolPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolEditor;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolGUIStateUpdater;
@@ -20,6 +19,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSer
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
 import com.fenvonor.jiveX.viewer.model.TagMatcher;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -65,7 +65,7 @@ import javax.swing.tree.TreePath;
  * Hanging protocol editor panel with tabs for presentation, series, overlay, merged series and
  * miscellaneous settings, next to a series selection panel.
  */
-public class HangingProtocolPanel extends BasicHangingProtocolPanel {
+public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolPanel {
     private JComboBox windowPresetCombo;
     private JComboBox voiCombo;
     private JComboBox pseudoColorCombo;
@@ -88,6 +88,18 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
     protected final static Logger LOGGER = LoggerFactory.getInstance("jx.vb.hanging");
     private transient JPanel contentPanel;
     private transient MergedSeriesPanel panelBuilder;
+
+    /*
+     * The matrix combos the editor dialog hands out (getMatrixFilterBox ... getMatrixGroupBox); no tab of this
+     * panel builds them, so they stay unset.
+     */
+    private JComboBox matrixFilterBox;
+    private JComboBox matrixBalanceBox;
+    private JComboBox matrixAcqBox;
+    private JComboBox matrixNextBox;
+    private JComboBox matrixSortBox;
+    private JComboBox matrixLayoutBox;
+    private JComboBox matrixGroupBox;
 
     public HangingProtocolPanel(HangingProtocolEditor controller, ProtocolFormFactory controlFactory,
                                 Map controlMap) {
@@ -171,7 +183,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         winPanel.setLayout(box);
 
         final JPanel winzoomPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
-        final JLabel labZoom = resources.createCommandLabel("CMD_HP_ZOOM");
+        final JLabel labZoom = resources.createLabel("CMD_HP_ZOOM");
         winzoomPanel.add(labZoom);
         final JLabel labZoomValue = resources.createLabel("LABEL_HP_ZOOMVALUE");
         winzoomPanel.add(labZoomValue);
@@ -222,7 +234,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
         windowPresetCombo = new JComboBox();
 
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOW", windowPresetCombo, presets, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOW", windowPresetCombo, presets, 0));
         winPanel.add(winsizePanel);
 
         final JPanel voiPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
@@ -240,7 +252,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         String[] voipresets = new String[]{"CMD_HP_BYVOILUTINDEX.NAME", "CMD_HP_BYVOILUTNAME.NAME"};
 
         voiCombo = new JComboBox();
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_VOI", voiCombo, voipresets, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_VOI", voiCombo, voipresets, 0));
 
         winPanel.add(voiPanel);
 
@@ -254,30 +266,30 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
         pseudoColorCombo = new JComboBox();
 
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_PSEUDOCOLORPALETTE", pseudoColorCombo, palettes, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_PSEUDOCOLORPALETTE", pseudoColorCombo, palettes, 0));
 
 
 
         windowShapeCombo = new JComboBox();
         String[] shapes = new String[]{"linear", "sigmoid", "logarithmic", "inverselogarithmic"};
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOWSHAPE", windowShapeCombo, shapes, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOWSHAPE", windowShapeCombo, shapes, 0));
 
         windowMethodCombo = new JComboBox();
         String[] boundaries = new String[]{"absoluteWindow", "relOffsetWindow", "percentalWindow"};
-        winPanel.add(controlFactory.createComboBoxPanel("CMD_HP_WINDOWMETHOD", windowMethodCombo, boundaries, 0));
+        winPanel.add(controlFactory.createComboPanel("CMD_HP_WINDOWMETHOD", windowMethodCombo, boundaries, 0));
 
 
 
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPLUT"));
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPIXELPADDINGVALUE"));
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNOREPALETTECOLORLUT"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPLUT"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPIXELPADDINGVALUE"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNOREPALETTECOLORLUT"));
 
-        winPanel.add(controlFactory.createOptionPanel("CMD_HP_INVERT"));
+        winPanel.add(controlFactory.createEnabledPanel("CMD_HP_INVERT"));
         winPanel.add(winzoomPanel);
 
         JPanel imgLocatorAlignPanel = new JPanel (new CezanneFlowLayout(FlowLayout.LEFT, 30, 0));
         imageAlignmentCombo = new JComboBox();
-        imgLocatorAlignPanel.add(controlFactory.createComboBoxPanel("CMD_HP_CUSTOM_IMAGE_ALIGNMENT", imageAlignmentCombo, new String[] {
+        imgLocatorAlignPanel.add(controlFactory.createComboPanel("CMD_HP_CUSTOM_IMAGE_ALIGNMENT", imageAlignmentCombo, new String[] {
                 "centered",
                 "left",
                 "right",
@@ -288,7 +300,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
                 "bottomleft",
                 "bottomright"}, 0));
         winPanel.add(imgLocatorAlignPanel);
-        winPanel.add(controlFactory.createCheckBox("CMD_HP_IGNORESHUTTER"));
+        winPanel.add(controlFactory.createPanel("CMD_HP_IGNORESHUTTER"));
         return winPanel;
     }
 
@@ -299,7 +311,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         seriesPanel.setLayout(box);
 
         final JPanel sortPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 0));
-        JLabel lab = resources.createCommandLabel("CMD_HP_SORTENABLED");
+        JLabel lab = resources.createLabel("CMD_HP_SORTENABLED");
         sortPanel.add(lab);
 
         final ButtonGroup sabuttonGroup = new ButtonGroup();
@@ -324,11 +336,11 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         separateSeriesCombo = new JComboBox();
         String[] separationCriteria = new String[]{"CHOICE_ACQTECHN", "CHOICE_TIMESEQ"};
 
-        seriesPanel.add(controlFactory.createComboBoxPanel("CMD_HP_SEPARATEMRSERIES",separateSeriesCombo, separationCriteria,0));
+        seriesPanel.add(controlFactory.createComboPanel("CMD_HP_SEPARATEMRSERIES",separateSeriesCombo, separationCriteria,0));
 
         // Tag matcher names are appended after the entries the factory put in, so they take the
         // indices that follow the two fixed criteria. A null or empty matcher list adds nothing.
-        final List tagMatchers = viewer.getViewerContext().getTagMatchers();
+        final List tagMatchers = viewer.getViewerContext().getEntries();
         if (tagMatchers != null && !tagMatchers.isEmpty()) {
             for (int a = 0; a < tagMatchers.size(); a++) {
                 TagMatcher tagMatcher = (TagMatcher) tagMatchers.get(a);
@@ -336,8 +348,8 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
             }
         }
         seriesPanel.add(sortPanel);
-        seriesPanel.add(controlFactory.createCheckBox("CMD_HP_SORTIMGLOC"));
-        seriesPanel.add(controlFactory.createCheckBox("CMD_HP_SORTNOACQNO"));
+        seriesPanel.add(controlFactory.createPanel("CMD_HP_SORTIMGLOC"));
+        seriesPanel.add(controlFactory.createPanel("CMD_HP_SORTNOACQNO"));
         return seriesPanel;
     }
 
@@ -353,7 +365,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         final int panelHeight = 22;
 
         final JPanel topoPanel = new JPanel(new SpacedFlowLayout(FlowLayout.LEFT, 5, 0));
-        JLabel lab = resources.createCommandLabel("CMD_HP_TOPOGRAMM");
+        JLabel lab = resources.createLabel("CMD_HP_TOPOGRAMM");
         topoPanel.add(lab);
 
         final JPanel topogramSecondRow = new JPanel(new SpacedFlowLayout(FlowLayout.LEFT, 5, 0));
@@ -431,7 +443,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         canvas.add(topoPanel);
         canvas.add(topogramSecondRow);
 
-        canvas.add(controlFactory.createChoicePanel("CMD_HP_IMAGELOCATOR"));
+        canvas.add(controlFactory.createVisibilityPanel("CMD_HP_IMAGELOCATOR"));
 
         return canvas;
     }
@@ -482,8 +494,8 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         final JPanel mousePanel = new JPanel();
         final BoxLayout box = new CezanneBoxLayout(mousePanel, BoxLayout.Y_AXIS);
         mousePanel.setLayout(box);
-        mousePanel.add(controlFactory.createCheckBox("CMD_HP_MOUSEWHEELSCROLLSDOCUMENT"));
-        mousePanel.add(controlFactory.createCheckBox("CMD_HP_MOUSEWHEELSCROLLSIMAGES"));
+        mousePanel.add(controlFactory.createPanel("CMD_HP_MOUSEWHEELSCROLLSDOCUMENT"));
+        mousePanel.add(controlFactory.createPanel("CMD_HP_MOUSEWHEELSCROLLSIMAGES"));
         return mousePanel;
     }
 
@@ -564,7 +576,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
                     if (menu != null) {
                         try {
 
-                            final MergedSeries data = menu.getSeries();
+                            final ConfigurationElement data = menu.buildMenuElement();
                             final JPopupMenu popup = menu.createPopupMenu(data);
                             popup.setBorder(CezanneBorderFactory.createTitledBorder(
                                     CezanneBorderFactory.createMatteBorder(0, 0, 0, 0,
@@ -700,7 +712,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         for (int i = 0; i < data.size(); i++) {
             MergedSeries mergedSeries = data.get(i);
             MergedSeriesNode mergedSeriesNode = new MergedSeriesNode(mergedSeries);
-            root.addChild(mergedSeriesNode);
+            root.add(mergedSeriesNode);
             this.addSeriesToList(mergedSeries.getName());
             final List<String> seriesNames = mergedSeries.getSeriesNames();
             if (null != seriesNames && !seriesNames.isEmpty()) {
@@ -846,5 +858,32 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
     public void setSecondSeriesList(JList<HangingProtocolSlot> secondSeriesList) {
         this.secondSeriesList = secondSeriesList;
+    }
+    public JComboBox getMatrixFilterBox() {
+        return matrixFilterBox;
+    }
+
+    public JComboBox getMatrixBalanceBox() {
+        return matrixBalanceBox;
+    }
+
+    public JComboBox getMatrixAcqBox() {
+        return matrixAcqBox;
+    }
+
+    public JComboBox getMatrixNextBox() {
+        return matrixNextBox;
+    }
+
+    public JComboBox getMatrixSortBox() {
+        return matrixSortBox;
+    }
+
+    public JComboBox getMatrixLayoutBox() {
+        return matrixLayoutBox;
+    }
+
+    public JComboBox getMatrixGroupBox() {
+        return matrixGroupBox;
     }
 }
