@@ -181,12 +181,11 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         viewerBean = new ExtendedViewerBean();
         viewerBean.setParentFrame(mainFrame);
         // The function panels of the side bars beside the general, annotation, cine and MPR panels (the bean's
-        // switches start off): key images, RT, ECG and the presentation-state overview for the objects shown,
-        // image fusion, and image registration where the licence allows it.
+        // switches start off): key images, RT and ECG for the objects shown, image fusion, and image registration
+        // where the licence allows it.
         viewerBean.setKeyImagePanelEnabled(true);
         viewerBean.setRTPanelEnabled(true);
         viewerBean.setWaveformPanelEnabled(true);
-        viewerBean.setPresentationStateOverviewPanelEnabled(true);
         viewerBean.setImageFusionEnabled(true);
         viewerBean.setImageRegistrationEnabled(LicenseManager.getInstance().isImageRegistrationAllowed());
         JToolBar toolBar = new JToolBar();

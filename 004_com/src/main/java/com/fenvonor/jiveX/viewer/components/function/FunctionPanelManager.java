@@ -40,6 +40,7 @@ import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.HashSet;
 import java.util.List;
@@ -228,6 +229,7 @@ public class FunctionPanelManager {
 	public void initPanels() {
 		new GeneralPanelActionRegistrar(panelModel);
 		registerInterpolationCommands();
+		registerAnnotationNavigationCommands();
 		this.generalPanelModel = new ZoomMenuBuilder(viewer);
 		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
@@ -645,6 +647,34 @@ public class FunctionPanelManager {
 		}
 		if (!functionActions.hasAction("CMD_INTERPOLATION_POPUP")) {
 			functionActions.register(new InterpolationPopupAction(panelModel.getFunctionHandler()));
+		}
+	}
+
+	/**
+	 * The next/previous image with annotations (the annotation panel's navigation commands, whose
+	 * enabled state its model keeps), on the annotation panel model of the panels; registered once.
+	 */
+	private void registerAnnotationNavigationCommands() {
+		ResourceActionRegistry annotationActions = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
+		if (!annotationActions.hasAction("CMD_NEXTIMAGEWITHANNOTATION")) {
+			annotationActions.register(new BaseAction("CMD_NEXTIMAGEWITHANNOTATION") {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					panelModel.getAnnotationPanel().navigateToAnnotation(4);
+				}
+			});
+		}
+		if (!annotationActions.hasAction("CMD_PREVIMAGEWITHANNOTATION")) {
+			annotationActions.register(new BaseAction("CMD_PREVIMAGEWITHANNOTATION") {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					panelModel.getAnnotationPanel().navigateToAnnotation(3);
+				}
+			});
 		}
 	}
 
