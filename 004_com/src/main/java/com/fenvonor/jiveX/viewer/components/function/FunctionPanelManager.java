@@ -42,6 +42,7 @@ import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.HashSet;
 import java.util.List;
@@ -230,6 +231,7 @@ public class FunctionPanelManager {
 	public void initPanels() {
 		new GeneralPanelActionRegistrar(panelModel);
 		registerInterpolationCommands();
+		registerAnnotationNavigationCommands();
 		this.generalPanelModel = new ZoomMenuBuilder(viewer);
 		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
@@ -624,6 +626,18 @@ public class FunctionPanelManager {
 		if (!FunctionActionRegistry.contains("rvEvent")) {
 			FunctionActionRegistry.register(new RvEventDialogAction());
 		}
+		// next, previous and reload of the hanging protocol: the keyboard commands the protocol
+		// navigation invokes when it passes over a protocol
+		ResourceActionRegistry keyboardActions = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+		if (!keyboardActions.hasAction("CMD_NEXTHP")) {
+			keyboardActions.register(new NextHpAction(panelModel.getFunctionHandler()));
+		}
+		if (!keyboardActions.hasAction("CMD_PREVIOUSHP")) {
+			keyboardActions.register(new PreviousHpAction(panelModel.getFunctionHandler()));
+		}
+		if (!keyboardActions.hasAction("CMD_RELOAD_HP")) {
+			keyboardActions.register(new ReloadHpAction(panelModel.getFunctionHandler()));
+		}
 	}
 
 	/**
@@ -637,6 +651,34 @@ public class FunctionPanelManager {
 		}
 		if (!functionActions.hasAction("CMD_INTERPOLATION_POPUP")) {
 			functionActions.register(new InterpolationPopupAction(panelModel.getFunctionHandler()));
+		}
+	}
+
+	/**
+	 * The next/previous image with annotations (the annotation panel's navigation commands, whose
+	 * enabled state its model keeps), on the annotation panel model of the panels; registered once.
+	 */
+	private void registerAnnotationNavigationCommands() {
+		ResourceActionRegistry annotationActions = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
+		if (!annotationActions.hasAction("CMD_NEXTIMAGEWITHANNOTATION")) {
+			annotationActions.register(new BaseAction("CMD_NEXTIMAGEWITHANNOTATION") {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					panelModel.getAnnotationPanel().navigateToAnnotation(4);
+				}
+			});
+		}
+		if (!annotationActions.hasAction("CMD_PREVIMAGEWITHANNOTATION")) {
+			annotationActions.register(new BaseAction("CMD_PREVIMAGEWITHANNOTATION") {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					panelModel.getAnnotationPanel().navigateToAnnotation(3);
+				}
+			});
 		}
 	}
 
