@@ -44,6 +44,16 @@ public class CurveContextMenu extends InteractiveTool {
 		mouseHandler.setView(view);
 	}
 
+	/**
+	 * The cursor listener (the workspace, handed in after the editor is made) goes to the mouse
+	 * handler too, which sets the window, pan and zoom cursors while dragging.
+	 */
+	@Override
+	public void setContext(CursorChangeListener context) {
+		super.setContext(context);
+		mouseHandler.setContext(context);
+	}
+
 	public Annotation getCurrentAnnotation() {
 		return currentAnnotation;
 	}

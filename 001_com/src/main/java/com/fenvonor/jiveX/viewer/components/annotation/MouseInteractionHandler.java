@@ -1970,8 +1970,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 		int modifier = KeyboardHandler.getCurrentKeyModifierDown();
 
 		// While the sensitive shortcut is held, the configured factor applies. At the default of
-		// 100%, which gives 1.0, the factor 0.05 is used instead.
-		if (sensitiveWindowKeyStroke.getKeyCode() == keyDown && sensitiveWindowKeyStroke.getModifiers() == modifier) {
+		// 100%, which gives 1.0, the factor 0.05 is used instead. A bundle without the shortcut
+		// (absent or "UNDEFINED", which BundleResource answers with null) has none to hold.
+		if (sensitiveWindowKeyStroke != null && sensitiveWindowKeyStroke.getKeyCode() == keyDown && sensitiveWindowKeyStroke.getModifiers() == modifier) {
 			if (sensitiveWindowFactor == 1.0) {
 				return 0.05;
 			} else {

@@ -227,12 +227,12 @@ public class OverlayStateCache
 	}
 
 	/**
-	 * A viewport without a displayed image is not rebuilt. It gets whatever store was cached for
-	 * it earlier, or null if none.
+	 * A viewport without a displayed image (no image state, or a hidden image) is not rebuilt. It
+	 * gets whatever store was cached for it earlier, or null if none.
 	 */
 	public OverlayProperties getOverlay(ImageViewportModel viewport1)
 	{
-		if (viewport1.hasEnhancedImage())
+		if (viewport1.hasImageState())
 		{
 			setViewport(viewport1);
 		}

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.rendering.overlays.Alignment;
+import com.fenvonor.rendering.overlays.OverlayAlignment;
 import com.fenvonor.rendering.overlays.annotation.OverlayBase;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreatorFactory;
@@ -137,8 +137,8 @@ public class OverlayUpdater
 	private static boolean isAlignmentChanged(OverlayProperties eventStore, OverlayProperties registered)
 	{
 		Object o = registered.getProperty("OVERLAY ALIGNMENT");
-		Alignment registeredAlignment = (Alignment)o;
-		Alignment eventAlignment = (Alignment)eventStore.getProperty("OVERLAY ALIGNMENT");
+		OverlayAlignment registeredAlignment = (OverlayAlignment)o;
+		OverlayAlignment eventAlignment = (OverlayAlignment)eventStore.getProperty("OVERLAY ALIGNMENT");
 
 		// A stored null alignment never counts as a change. A non-null stored alignment against a
 		// null event alignment does count.
