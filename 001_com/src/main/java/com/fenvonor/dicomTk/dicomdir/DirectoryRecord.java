@@ -199,7 +199,19 @@ public abstract class DirectoryRecord
    */
   public String getReferencedFileID()
   {
-    return getString(BaseDicomTagNames.TAG_referencedFileID);
+    // Each value of the file ID is one component of the path (IMAGES, IM1), as setReferencedFileIDs
+    // writes them: all of them make the path, joined by the DICOM value delimiter (IMAGES\IM1).
+    final Object[] components = getValues(BaseDicomTagNames.TAG_referencedFileID);
+    if (components == null || components.length == 0)
+    {
+      return null;
+    }
+    final StringBuilder path = new StringBuilder(String.valueOf(components[0]).trim());
+    for (int i = 1; i < components.length; i++)
+    {
+      path.append('\\').append(String.valueOf(components[i]).trim());
+    }
+    return path.toString();
   }
 
   /**

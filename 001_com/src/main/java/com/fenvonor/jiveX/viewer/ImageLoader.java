@@ -4,6 +4,10 @@ import com.fenvonor.dicomTk.LessBaseException;
 import com.fenvonor.dicomTk.LessCodecException;
 import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
+import com.fenvonor.dicomTk.dicomdir.DicomDirBuilder;
+import com.fenvonor.dicomTk.dicomdir.DicomDirectory;
+import com.fenvonor.dicomTk.dicomdir.record.DirectoryLevelRecord;
+import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.TransferSyntaxDetector;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
@@ -34,6 +38,9 @@ public class ImageLoader extends Thread {
   private static String[] imageExtensions = { ".dcm", ".dicom", ".dicomzip", ".dicm" };
 
   private static String[] nonImageExtensions = { ".htm", ".html", ".jil", ".dcmpre" };
+
+  /** Name of the directory file of a DICOM medium. */
+  private static final String DICOMDIR_NAME = "DICOMDIR";
 
   private static Vector loaders = new Vector();
 
@@ -100,6 +107,16 @@ public class ImageLoader extends Thread {
   private void collectFiles() {
 
     if (!countOnly) {
+      // A DICOM medium, given as its DICOMDIR or as the folder holding it, shows the files its
+      // DICOMDIR references.
+      File dicomDir = findDicomDir(inputFiles);
+      if (dicomDir != null) {
+        File[] referencedFiles = getReferencedFiles(dicomDir);
+        if (referencedFiles != null) {
+          inputFiles = referencedFiles;
+        }
+      }
+
       if (inputFiles.length == 1) {
         if (inputFiles[0].isDirectory()) {
           int i;
@@ -245,6 +262,58 @@ public class ImageLoader extends Thread {
         imageFiles[i] = inputFiles[r];
       }
     }
+  }
+
+  /**
+   * @return the DICOMDIR given as the only input, or the one at the top of the only folder given;
+   *         null if there is none
+   */
+  private static File findDicomDir(File[] files) {
+    if (files.length != 1) {
+      return null;
+    }
+    if (files[0].isFile()) {
+      return files[0].getName().equalsIgnoreCase(DICOMDIR_NAME) ? files[0] : null;
+    }
+    File[] entries = files[0].listFiles();
+    if (entries != null) {
+      for (int i = 0; i < entries.length; i++) {
+        if (entries[i].isFile() && entries[i].getName().equalsIgnoreCase(DICOMDIR_NAME)) {
+          return entries[i];
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Reads the DICOMDIR and resolves the file ID of each of its records against the medium's
+   * folder (the DICOMDIR's own folder); a file written without its extension is found by its
+   * name's start, as the DICOMDIR builder names them.
+   *
+   * @return the referenced files in the order of the records; null if the DICOMDIR cannot be read
+   */
+  private static File[] getReferencedFiles(File dicomDir) {
+    File medium = dicomDir.getAbsoluteFile().getParentFile();
+    Vector files = new Vector();
+    try {
+      DicomSequence records = new DicomDirectory(dicomDir.getPath()).getFileSetModule().getDirectoryRecords();
+      for (int i = 0; i < records.getItemCount(); i++) {
+        String fileID = new DirectoryLevelRecord(records.getItem(i)).getReferencedFileID();
+        if (fileID != null) {
+          String path = DicomDirBuilder.findFile(new File(medium, fileID.replace('\\', File.separatorChar)).getPath());
+          if (path != null) {
+            files.add(new File(path));
+          } else {
+            logger.warn("File " + fileID + " of " + dicomDir + " not found");
+          }
+        }
+      }
+    } catch (Exception e) {
+      logger.error("Cannot read the DICOMDIR " + dicomDir + ": " + e, e);
+      return null;
+    }
+    return (File[]) files.toArray(new File[files.size()]);
   }
 
   private void addFilesRecursively(Vector files, File[] ffla) {

@@ -73,11 +73,11 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
     boolean silentRunNativeStarterExited;
 
     private final File licenseDir = new File(System.getProperty(userDirProperty));
-    private LicenseBean licence;
-    private boolean licenceAgreed;
-    private ExtendedViewerBean viewerBean;
+    LicenseBean licence;
+    boolean licenceAgreed;
+    ExtendedViewerBean viewerBean;
     private DVMailFeature mailFeature;
-    private StartUpLimitHandler startUpServer;
+    StartUpLimitHandler startUpServer;
     private SocketCommandServer commandServer;
 
     /**
@@ -131,7 +131,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
      * Asks the start-up server on the command port whether this is the first viewer; a later one hands the paths
      * over to the first (which shows them) and gets "ERROR".
      */
-    private boolean isFirstInstance(String[] paths) throws IOException, ClassNotFoundException
+    boolean isFirstInstance(String[] paths) throws IOException, ClassNotFoundException
     {
         startUpServer = new StartUpLimitHandler()
         {
@@ -161,7 +161,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         return answer == null || !"ERROR".equals(answer.getData());
     }
 
-    private LicenseBean loadLicence() throws IOException
+    LicenseBean loadLicence() throws IOException
     {
         return new LicenseBean(new LicenseKeyFileSource(licenseDir),
                 new FileDateStore(new File(System.getProperty(userHomeProperty), "." + viewerName)));
@@ -378,8 +378,16 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         }
     }
 
+    /**
+     * Shows the files in the viewer; a content XML given alone shows the files it lists.
+     */
     public void showFiles(File[] files)
     {
+        if (files.length == 1 && contentXmlFile.equalsIgnoreCase(files[0].getName()))
+        {
+            openContentXML(files[0]);
+            return;
+        }
         viewerBean.showFiles(files);
     }
 

@@ -1,0 +1,123 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.dicomdir.DicomDirBuilder;
+import com.fenvonor.dicomTk.dicomdir.DicomDirectory;
+import com.fenvonor.dicomTk.model.Patient;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * What the viewer makes of the data handed to it: a DICOM medium shows the images its DICOMDIR references, a file
+ * that is no DICOM gives the viewer's load error dialog, and the thumbnail tree lists the patient, study and series
+ * loaded.
+ */
+class ViewerLoadJobsTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void aDicomdirMediumShowsTheImagesItsDicomdirReferences() throws Exception {
+		// A medium as the DICOMDIR builder expects it: patient/study/series folders, image files without extension.
+		File medium = dir.toFile();
+		File series = new File(medium, "P1/ST1/SE1");
+		assertTrue(series.mkdirs());
+		for (int i = 1; i <= 3; i++) {
+			File slice = ViewerHarness.slice(series, "CT", "1.2.826.0.1.78.1", i, 1);
+			assertTrue(slice.renameTo(new File(series, "IM" + i)));
+		}
+		DicomDirectory dicomDir = DicomDirectory.create();
+		DicomDirBuilder.buildFromDirectory(dicomDir, medium.getPath());
+		dicomDir.linkDirectoryRecords();
+		dicomDir.storeAsFile(new File(medium, "DICOMDIR").getPath());
+
+		ViewerHarness viewer = ViewerHarness.get();
+		for (File given : new File[] { new File(medium, "DICOMDIR"), medium }) {
+			viewer.show(3, given);
+			assertEquals(3, viewer.bean.getDicomDataModel().getNumberOfImages(), given.getName());
+			assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfSeries());
+			assertTrue(viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.78.1") != null);
+		}
+		ViewerOpenFilesTest.assertCheckerboardShown(viewer.paintViewport());
+	}
+
+	@Test
+	void aFileThatIsNoDicomGivesTheViewersErrorDialog() throws Exception {
+		File text = Files.writeString(dir.resolve("notes.txt"), "no image").toFile();
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(0, text);
+		JDialog[] shown = new JDialog[1];
+		ViewerHarness.waitFor(() -> (shown[0] = errorDialog()) != null, 20000);
+		try {
+			String message = ViewerHarness.find(shown[0].getContentPane(), JTextArea.class).getText();
+			assertTrue(message.contains("Can't decode data"), message);
+			assertEquals(0, viewer.bean.getDicomDataModel().getNumberOfImages());
+		} finally {
+			SwingUtilities.invokeAndWait(shown[0]::dispose);
+		}
+	}
+
+	/** The load error dialog of ErrorDialogHandler, titled by its "error" text, if it shows. */
+	private static JDialog errorDialog() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && "Error".equals(((JDialog) window).getTitle())) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theThumbnailTreeListsThePatientStudyAndSeriesLoaded() throws Exception {
+		File folder = dir.toFile();
+		ViewerHarness.slice(folder, "CT", "1.2.826.0.1.79.1", 1, 1);
+		ViewerHarness.slice(folder, "CT", "1.2.826.0.1.79.1", 2, 1);
+		ViewerHarness.slice(folder, "MR", "1.2.826.0.1.79.2", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, folder);
+		ThumbnailTreeView tree = showingTree(viewer.frame.getContentPane());
+		ViewerHarness.waitFor(() -> tree.getRowCount() == 4, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			Patient patient = (Patient) tree.getPathForRow(0).getLastPathComponent();
+			assertTrue(patient.getName().contains("Doe"), patient.getName());
+			assertTrue(tree.getPathForRow(1).getLastPathComponent() instanceof Study);
+			String first = ((Series) tree.getPathForRow(2).getLastPathComponent()).getSeriesInstanceUID();
+			String second = ((Series) tree.getPathForRow(3).getLastPathComponent()).getSeriesInstanceUID();
+			assertEquals("1.2.826.0.1.79.1 1.2.826.0.1.79.2", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
+		});
+	}
+
+	/** The thumbnail tree of the workspace that shows on screen. */
+	private static ThumbnailTreeView showingTree(Component component) {
+		if (component instanceof ThumbnailTreeView && component.isShowing()) {
+			return (ThumbnailTreeView) component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				ThumbnailTreeView found = showingTree(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
