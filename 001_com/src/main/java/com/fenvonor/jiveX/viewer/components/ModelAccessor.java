@@ -12,6 +12,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorOpenAction;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialogAction;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
@@ -26,6 +27,7 @@ import com.fenvonor.jiveX.viewer.components.tree.model.StudyTreeSelection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.ViewCommandRegistrar;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
+import com.fenvonor.jiveX.viewer.features.annotation.report.ReportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -128,6 +130,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private final ViewportColorSettings colorSettings = new ViewportColorSettings();
 	/** the viewer's configuration */
 	private final ViewerConfiguration configuration = new ViewerConfiguration();
+	/** the model of the report panel (the findings of the SR documents shown), made on first use */
+	private ReportModel reportPanel;
 	/** the viewer's magnifier */
 	private final Magnifier magnifier = new Magnifier();
 	/** the viewer's study tree and the selection in it */
@@ -207,6 +211,10 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		if (!functionPanelActions.containsAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"))
 		{
 			functionPanelActions.addAction(new ConfiguratorOpenAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
+		}
+		if (!functionPanelActions.containsAction("CMD_HANGING_PROTOCOLS"))
+		{
+			functionPanelActions.addAction(new HangingProtocolDialogAction("CMD_HANGING_PROTOCOLS", this));
 		}
 		workspaceModel.reset();
 		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);
@@ -962,6 +970,18 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public ViewerConfiguration getConfiguration()
 	{
 		return configuration;
+	}
+
+	/**
+	 * The model of the viewer's report panel: the findings of the SR documents the viewer shows.
+	 */
+	public synchronized ReportModel getReportPanel()
+	{
+		if (reportPanel == null)
+		{
+			reportPanel = new ReportModel(() -> this);
+		}
+		return reportPanel;
 	}
 
 	public Magnifier getMagnifier()
