@@ -25,6 +25,8 @@ import com.fenvonor.jiveX.client.tools.systemcheck.CheckState;
 import com.fenvonor.jiveX.client.tools.systemcheck.ClientRequirementCheck;
 import com.fenvonor.jiveX.client.userservice.UserService;
 import com.fenvonor.jiveX.client.userservice.UserServiceFactory;
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.message.ConnectionErrorMessage;
 import com.fenvonor.jiveX.general.message.Controller;
@@ -50,9 +52,15 @@ import com.fenvonor.jiveX.general.message.SendStudyStatus;
 import com.fenvonor.jiveX.general.message.ServerInfoRequestMessage;
 import com.fenvonor.jiveX.general.message.ServerInfoResponseMessage;
 import com.fenvonor.jiveX.tools.database.general.JiveXTableDefinition;
+import com.fenvonor.jiveX.tools.event.RVEventListener;
+import com.fenvonor.jiveX.tools.event.RVEventManagerAccess;
+import com.fenvonor.jiveX.tools.event.events.RVEventResult;
 import com.fenvonor.jiveX.tools.net.LoginException;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.tools.net.UuidRegistry;
+import com.fenvonor.jiveX.tools.result.ResultConfigBean;
+import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
+import com.fenvonor.jiveX.tools.result.view.ResultDisplay;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
@@ -72,6 +80,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,16 +97,16 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The review client: logs the user in to the communication server, shows the server's worklist and loads the
  * studies chosen there (and their priors) into the viewer bean, sends studies to the DICOM nodes the server names
- * and stores the results written for them. It joins the message bus ({@link Controller}: the images of the server
+ * and stores the results written for them in the suite's result editor (its text modules come from the server's
+ * resource service). It joins the message bus ({@link Controller}: the images of the server
  * and of {@link JiveXClientFileAccessor} reach the viewer bean through it), the connections of
  * {@link RemoteDBAccessor}, the request and user services, the start checks and the DICOM send.
  * <p>
@@ -156,6 +165,33 @@ public class JiveXClient implements MainListener
 	private VisusMainFrame mainFrame;
 
 	private VisusTableViewer<Vector<Object>> worklistViewer;
+
+	private JTabbedPane tabs;
+
+	/** the suite's result display (result editor with its text modules) on the viewer's result model */
+	private ResultDisplay resultDisplay;
+
+	private JPanel resultTab;
+
+	/** stores the result shown when the result editor's save command is given */
+	private final RVEventListener resultSaveListener = new RVEventListener()
+	{
+		@Override
+		public void propertyChange(final PropertyChangeEvent event)
+		{
+			if (event instanceof RVEventResult && ((RVEventResult) event).getType() == RVEventResult.RVEventResultType.SAVE
+				&& resultDisplay != null && event.getSource() == resultDisplay.getResultEditor())
+			{
+				SwingUtilities.invokeLater(JiveXClient.this::saveShownResult);
+			}
+		}
+
+		@Override
+		public String getName()
+		{
+			return "JiveXClient";
+		}
+	};
 
 	private UserService userService;
 
@@ -255,9 +291,16 @@ public class JiveXClient implements MainListener
 		commands.add(action("logout", () -> exit(true)));
 		worklistTab.add(commands, BorderLayout.NORTH);
 
-		JTabbedPane tabs = new JTabbedPane();
+		resultTab = new JPanel(new BorderLayout());
+		resultDisplay = new ResultDisplay(resultTab, vb.getModelAccessor().getResultModel(), true, UIManager.getFont("TextPane.font"),
+			new ResultConfigBean(new ConfigurationElement("Result")));
+		resultTab.add(resultDisplay, BorderLayout.CENTER);
+		RVEventManagerAccess.addListener(RVEventGroup.StudyManager, resultSaveListener);
+
+		tabs = new JTabbedPane();
 		tabs.addTab(texts.lookup("worklistTab"), worklistTab);
 		tabs.addTab(texts.lookup("viewerTab"), vb);
+		tabs.addTab(texts.lookup("resultTab"), resultTab);
 		mainFrame.add(tabs, BorderLayout.CENTER);
 		mainFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		mainFrame.addWindowListener(new WindowAdapter()
@@ -330,9 +373,18 @@ public class JiveXClient implements MainListener
 		session.setDisplayName(displayName());
 		session.setSessionToken(String.valueOf(sessions.lookupUuid(loginConnection.getName(), user)));
 		session.setLoggedIn(true);
-		LoginServerConfiguration.getInstance().setLoginServerName(loginConnection.getName());
+		// the server the client logged in to, by its address: its resource service (text modules, templates) is reached there
+		LoginServerConfiguration.getInstance().setLoginServerName(loginConnection.getHost());
 		dbAccessor.setReady(true);
 		if (vb != null) vb.setUserName(user, session.getRole());
+		if (resultDisplay != null)
+		{
+			ResultEditorModel editorModel = resultDisplay.getResultEditor().getResultEditorModel();
+			editorModel.setUserName(user);
+			editorModel.setUserGroupName(loginConnection.getUserGroupName());
+			editorModel.setUserRights(loginConnection.getUserRights());
+			editorModel.setLoginServerName(LoginServerConfiguration.getInstance().getLoginServerName());
+		}
 
 		RequestServiceRegistry.getInstance().configure(dbAccessor, sessions, clientVersion);
 		userService = UserServiceFactory.getInstance();
@@ -444,6 +496,8 @@ public class JiveXClient implements MainListener
 	{
 		logout();
 		fileAccessor.stop();
+		RVEventManagerAccess.removeListener(RVEventGroup.StudyManager, resultSaveListener);
+		if (resultDisplay != null) resultDisplay.clear();
 		if (vb != null) vb.destructor();
 		if (mainFrame != null) mainFrame.dispose();
 		if (exitVM) System.exit(0);
@@ -497,9 +551,10 @@ public class JiveXClient implements MainListener
 
 	private Vector<Object> selectedRow()
 	{
-		int row = worklistViewer.getTable().getSelectedRow();
-		if (row < 0) throw new IllegalStateException(texts.lookup("noStudySelected"));
-		return worklist.getElement(worklistViewer.getTable().convertRowIndexToModel(row));
+		// the table shows the viewer's sorted rows: the element of the selected row, not the model's row of that index
+		Vector<Object> row = worklistViewer.getSelectedElement();
+		if (row == null) throw new IllegalStateException(texts.lookup("noStudySelected"));
+		return row;
 	}
 
 	private String selectedStudy()
@@ -536,6 +591,7 @@ public class JiveXClient implements MainListener
 			}
 		}, "StudyLoad-" + studyInstanceUID);
 		load.start();
+		if (tabs != null) tabs.setSelectedComponent(vb);
 		return requestID;
 	}
 
@@ -748,29 +804,68 @@ public class JiveXClient implements MainListener
 	}
 
 	/**
-	 * Shows the selected study's stored result for editing and stores the text written.
+	 * Shows the selected study's stored result (or a new one for it) in the suite's result editor, whose text module
+	 * list is brought up to date; the editor's save command stores it ({@link #saveShownResult()}).
 	 */
 	private void writeResultOfSelected()
 	{
 		Vector<Object> row = selectedRow();
-		String study = (String) row.get(field("studyInstanceUID"));
 		try
 		{
-			JiveXResult[] stored = loadResults(Long.parseLong(String.valueOf(row.get(field("jiveStudyDataID")))));
-			JiveXResult result = stored.length > 0 ? stored[0] : new JiveXResult();
-			JTextArea text = new JTextArea(result.getText() != null ? result.getText() : "", 20, 60);
-			if (JOptionPane.showConfirmDialog(mainFrame, new JScrollPane(text), texts.lookup("resultWrite"), JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
-				return;
-			result.setText(text.getText());
-			result.setStudyInstanceUID(study);
-			result.setPhysician(SessionInfo.getInstance().getContent());
-			storeResult(study, result);
+			showResult(row);
 		}
 		catch (LoginException | IOException e)
 		{
 			throw new IllegalStateException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Loads the study's stored result (a new one if the server holds none) into the result editor and shows it.
+	 *
+	 * @param row the study's worklist row
+	 * @return the result shown
+	 */
+	JiveXResult showResult(final Vector<Object> row) throws LoginException, IOException
+	{
+		JiveXResult[] stored = loadResults(Long.parseLong(String.valueOf(row.get(field("jiveStudyDataID")))));
+		JiveXResult result = stored.length > 0 ? stored[0] : new JiveXResult();
+		if (stored.length == 0)
+		{
+			result.setStudyInstanceUID((String) row.get(field("studyInstanceUID")));
+			result.setPatientsName((String) row.get(field("patientsName")));
+			result.setPatientsID((String) row.get(field("patientsID")));
+			result.setPatientsBirthDate((String) row.get(field("patientsBirthDate")));
+		}
+		resultDisplay.getResultEditor().updateTextModuleMenu(true);
+		vb.getModelAccessor().getResultModel().setResult(result);
+		tabs.setSelectedComponent(resultTab);
+		return result;
+	}
+
+	/**
+	 * Stores the result shown in the result editor, with the text written there, at the server.
+	 */
+	void saveShownResult()
+	{
+		resultDisplay.updateResultDisplayModel();
+		JiveXResult result = vb.getModelAccessor().getResultModel().getResult();
+		if (result == null) return;
+		result.setPhysician(SessionInfo.getInstance().getContent());
+		try
+		{
+			storeResult(result.getStudyInstanceUID(), result);
+		}
+		catch (LoginException | IOException e)
+		{
+			logger.error("storing the result of " + result.getStudyInstanceUID() + " failed: " + e, e);
+			JOptionPane.showMessageDialog(mainFrame, e.getMessage(), texts.lookup("error"), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	public ResultDisplay getResultDisplay()
+	{
+		return resultDisplay;
 	}
 
 	public RemoteDBAccessor getDBAccessor()

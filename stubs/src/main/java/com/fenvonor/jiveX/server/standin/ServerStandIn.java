@@ -10,12 +10,16 @@
 // then ImageRequestCompletedMessage), the results stored (RequestStudyUpdateBagMessage -> SendStudyStatus) and
 // asked for (ResultRequestMessage), the DICOM send (RequestSendMessage: the files are sent with the toolkit's
 // C-STORE SCU to the node, RespondSendMessage), the user service's group and user names, the server infos and
-// the logout. The answers come from the DICOM files of the folder of the settings (StudyFolder).
+// the logout. The answers come from the DICOM files of the folder of the settings (StudyFolder). With the setting
+// rmiPort, it also offers the resource service the client reaches over RMI (ResourceStore: the result editor's
+// text modules), in an RMI registry on that loopback port.
 //
 // Start: ./run.sh com.fenvonor.jiveX.server.standin.ServerStandIn /ABSOLUTE/PATH/standin.properties
 // with the settings  port=<loopback port, 0 = any free one>  user=<login name>  password=<password>
 // and optionally  rights=<user rights text>  group=<user group name>  folder=<folder of DICOM files>
-// nodes=<NAME=AETITLE@host:port, more separated by ;>  version=<server version, default 5.5.0>.
+// nodes=<NAME=AETITLE@host:port, more separated by ;>  version=<server version, default 5.5.0>
+// rmiPort=<loopback port of the resource service's RMI registry, 0 = any free one; the client is started with
+// -Drmi_registry_port=<that port>>.
 
 package com.fenvonor.jiveX.server.standin;
 
@@ -109,6 +113,8 @@ public class ServerStandIn implements Closeable {
 	/** the DICOM nodes the user may send to, by name */
 	private final Map<String, DicomNode> nodes;
 	private final String version;
+	/** the resource service, when the settings name an RMI registry port */
+	private final ResourceStore resources;
 
 	/**
 	 * Opens the loopback port of the settings; port, user and password must all be given.
@@ -123,6 +129,13 @@ public class ServerStandIn implements Closeable {
 		nodes = parseNodes(settings.getProperty("nodes", ""));
 		version = settings.getProperty("version", "5.5.0");
 		serverSocket = new ServerSocket(Integer.parseInt(required(settings, "port")), 50, InetAddress.getLoopbackAddress());
+		String rmiPort = settings.getProperty("rmiPort");
+		try {
+			resources = rmiPort != null && !rmiPort.isEmpty() ? new ResourceStore(Integer.parseInt(rmiPort)) : null;
+		} catch (IOException | RuntimeException e) {
+			serverSocket.close();
+			throw e;
+		}
 	}
 
 	/** NAME=AETITLE@host:port entries, separated by ; */
@@ -155,6 +168,11 @@ public class ServerStandIn implements Closeable {
 
 	public int getPort() {
 		return serverSocket.getLocalPort();
+	}
+
+	/** the loopback port of the resource service's RMI registry, or -1 without the service */
+	public int getResourceRegistryPort() {
+		return resources != null ? resources.getRegistryPort() : -1;
 	}
 
 	/**
@@ -428,6 +446,7 @@ public class ServerStandIn implements Closeable {
 	@Override
 	public void close() throws IOException {
 		serverSocket.close();
+		if (resources != null) resources.close();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -441,6 +460,10 @@ public class ServerStandIn implements Closeable {
 		}
 		ServerStandIn standIn = new ServerStandIn(settings);
 		System.out.println("Server stand-in listening on " + InetAddress.getLoopbackAddress().getHostAddress() + ":" + standIn.getPort());
+		if (standIn.getResourceRegistryPort() > 0) {
+			System.out.println("Resource service (RMI registry) on " + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ standIn.getResourceRegistryPort());
+		}
 		standIn.acceptLoop();
 	}
 }
