@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationCommands;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
@@ -232,6 +233,7 @@ public class FunctionPanelManager {
 		new GeneralPanelActionRegistrar(panelModel);
 		registerInterpolationCommands();
 		registerAnnotationNavigationCommands();
+		registerImageOverlaysCommand();
 		this.generalPanelModel = new ZoomMenuBuilder(viewer);
 		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
@@ -679,6 +681,26 @@ public class FunctionPanelManager {
 					panelModel.getAnnotationPanel().navigateToAnnotation(3);
 				}
 			});
+		}
+	}
+
+	/**
+	 * The switch of the images' own overlays (the overlay planes of the data sets), which the viewports read when
+	 * they paint (ImageViewport.drawOverlays): on at start, a change repaints the workspace, as the 001
+	 * AnnotationPanelTab registered it; registered once.
+	 */
+	private void registerImageOverlaysCommand() {
+		ResourceActionRegistry annotationActions = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
+		if (!annotationActions.hasAction(AnnotationCommands.CMD_DICOMIMAGEOVERLAYSCOLOR)) {
+			annotationActions.register(new BaseAction(AnnotationCommands.CMD_DICOMIMAGEOVERLAYSCOLOR) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					viewer.getMainAccessor().getImageWorkspace().repaint();
+				}
+			});
+			annotationActions.getAction(AnnotationCommands.CMD_DICOMIMAGEOVERLAYSCOLOR).setSelected3(true);
 		}
 	}
 
