@@ -19,12 +19,12 @@ import javax.swing.SwingUtilities;
  * test run, as the program has one; each test's files replace the shown ones as a later start's files do (reset,
  * then show). Also writes the small DICOM series the viewer tests show.
  */
-final class ViewerHarness {
+public final class ViewerHarness {
 
 	private static ViewerHarness viewer;
 
 	final JFrame frame;
-	final ExtendedViewerBean bean;
+	public final ExtendedViewerBean bean;
 
 	private ViewerHarness(JFrame frame, ExtendedViewerBean bean) {
 		this.frame = frame;
@@ -32,7 +32,7 @@ final class ViewerHarness {
 	}
 
 	/** The viewer of the test run, made on first use. */
-	static synchronized ViewerHarness get() throws Exception {
+	public static synchronized ViewerHarness get() throws Exception {
 		if (viewer == null) {
 			viewer = open();
 		}
@@ -75,7 +75,7 @@ final class ViewerHarness {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -86,7 +86,7 @@ final class ViewerHarness {
 	}
 
 	/** The first image viewport of the workspace painted into an image, as it shows on screen. */
-	BufferedImage paintViewport() throws Exception {
+	public BufferedImage paintViewport() throws Exception {
 		BufferedImage[] image = new BufferedImage[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ImageViewport viewport = find(frame.getContentPane(), ImageViewport.class);
@@ -117,7 +117,7 @@ final class ViewerHarness {
 	 * A 16-bit CT or MR slice of a checkerboard (blocks of 8 pixels, stored values about 200 and 1200, window
 	 * 600/1600), with patient, study and series values and its slice position.
 	 */
-	static File slice(File dir, String modality, String seriesUid, int number, int frames) throws Exception {
+	public static File slice(File dir, String modality, String seriesUid, int number, int frames) throws Exception {
 		int w = 64, h = 64;
 		byte[] px = new byte[w * h * 2 * frames];
 		for (int f = 0; f < frames; f++) {

@@ -216,7 +216,7 @@ public class MessageProcessor {
 	}
 
 	private final void copyMailProperties(final MailMessageData message, final SignedMessage mail) {
-		message.setCcAddresses(mail.getCc().toArray(new InternetAddress[0]));
+		message.setCcAddresses(mail.getTo().toArray(new InternetAddress[0]));
 		message.setPrimaryAddress(mail.getReplyTo());
 		message.setCertificates(mail.getCertificates());
 	}

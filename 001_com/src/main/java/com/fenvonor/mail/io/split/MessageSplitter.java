@@ -158,6 +158,7 @@ public class MessageSplitter {
     int total;
     int offset = 0;
     int count = 0;
+    int last = -1;
 
     result = new ArrayList<>();
     // The buffer never exceeds one part's payload, so the bytes left over after topping up a full
@@ -177,7 +178,7 @@ public class MessageSplitter {
         // starts with the remaining 26624.
         if (out == null || fill < total) {
           if (out != null) {
-            offset = (int) fill;
+            offset = cutOffset(buffer, (int) fill, total, last);
             out.write(buffer, 0, offset);
             out.flush();
             out.close();
@@ -192,6 +193,7 @@ public class MessageSplitter {
         // fmt: off
         out.write(buffer, offset, total - offset);
         // fmt: on
+        last = buffer[total - 1];
         fill = fill - (total - offset);
         // offset is non-zero only for the first write into a freshly opened part.
         offset = 0;
@@ -202,6 +204,30 @@ public class MessageSplitter {
       Closeables.close(out);
     }
     return result;
+  }
+
+  /**
+   * The joiner (appendContent) drops the line endings at the start and end of each part's content, where the mail
+   * transport adds its own; so a part ends, and the next begins, only between two bytes that are no line ending: back
+   * from the part's size to such a place in the buffer, else forward to the first one (last is the byte before the
+   * buffer).
+   */
+  private static int cutOffset(byte[] buffer, int fill, int total, int last) {
+    for (int i = fill; i >= 0; i--) {
+      if (!isLineEnding(i == 0 ? last : buffer[i - 1]) && !isLineEnding(buffer[i])) {
+        return i;
+      }
+    }
+    for (int i = fill + 1; i < total; i++) {
+      if (!isLineEnding(buffer[i - 1]) && !isLineEnding(buffer[i])) {
+        return i;
+      }
+    }
+    return total;
+  }
+
+  private static boolean isLineEnding(int b) {
+    return b == '\r' || b == '\n';
   }
 
   /**
