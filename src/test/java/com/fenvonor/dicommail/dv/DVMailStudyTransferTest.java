@@ -61,14 +61,8 @@ class DVMailStudyTransferTest {
 			}
 
 			// the read receipt goes out once the mail's content is stored
-			MailFeatureHarness.waitFor(() -> {
-				try {
-					return !h.clinicInbox().isEmpty();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}, 30000);
-			MessageContent receipt = DispositionParser.parseDisposition(HeaderUtils.parseHeaders(h.clinicInbox().get(0)));
+			List<File> inbox = h.awaitClinicInbox(1);
+			MessageContent receipt = DispositionParser.parseDisposition(HeaderUtils.parseHeaders(inbox.get(0)));
 			assertEquals(messageId, receipt.getTitle());
 			assertEquals("automatic-action/MDN-sent-automatically; displayed", receipt.getSummary());
 

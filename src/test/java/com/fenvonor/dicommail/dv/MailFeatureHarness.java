@@ -226,7 +226,7 @@ final class MailFeatureHarness implements AutoCloseable {
 		return sender.sendFileAndGetId(mailFile);
 	}
 
-	private MailConfig clinicSmtp() {
+	MailConfig clinicSmtp() {
 		final int port = mail.getSmtp().getPort();
 		// the connection pool takes the SMTP server from getFromAddress and its port from getRetryCount
 		return (MailConfig) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -270,6 +270,18 @@ final class MailFeatureHarness implements AutoCloseable {
 			files.add(file);
 		}
 		return files;
+	}
+
+	/** Waits for the clinic's inbox to hold the given number of mails. */
+	List<File> awaitClinicInbox(int count) throws Exception {
+		waitFor(() -> {
+			try {
+				return clinicInbox().size() >= count;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 30000);
+		return clinicInbox();
 	}
 
 	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -98,7 +98,7 @@ public final class ViewerHarness {
 		return image[0];
 	}
 
-	static <T> T find(Component component, Class<T> type) {
+	public static <T> T find(Component component, Class<T> type) {
 		if (type.isInstance(component)) {
 			return type.cast(component);
 		}

@@ -219,6 +219,11 @@ public class MessageProcessor {
 		message.setCcAddresses(mail.getTo().toArray(new InternetAddress[0]));
 		message.setPrimaryAddress(mail.getReplyTo());
 		message.setCertificates(mail.getCertificates());
+		// The reader's signature check: PgpDecryptor reports a signature that does not verify as the completion
+		// notice (SignedMessage.isEncrypted; the 004 decryptor names it "verified, unknown key") followed by the
+		// failure notice ("invalid"), which the checks above read as the unknown and the bad signature.
+		message.setSigned(mail.isEncrypted());
+		message.setEncrypted(mail.isEncrypted());
 	}
 
 	private final RecipientStatus handleReport(final MailMessageData message, final MessageContent mail) throws Exception {

@@ -302,7 +302,9 @@ public abstract class VisusTableModel<T> extends AbstractTableModel implements V
 	@Override
 	public T getElement(int rowIndex)
 	{
-		return listRowData.get(rowIndex);
+		// null for a row the model no longer holds, as the sorted view's getElement answers: the sorted view reads
+		// its selection back through here after the rows were replaced
+		return rowIndex >= 0 && rowIndex < listRowData.size() ? listRowData.get(rowIndex) : null;
 	}
 
 	@Override
