@@ -52,7 +52,7 @@ import org.bouncycastle.openpgp.PGPKeyRingGenerator;
  * The viewer's DICOM e-mail feature as the viewer's start creates it: DVMailFeatureFactory on a viewer whose licence
  * is read as the start reads it (the feature's own licence check stays in force), the viewer's files going to the
  * viewer bean of the test run (ViewerHarness). Its data directory is chosen through the configuration window's
- * service, and GreenMail on the loopback is the mail server (SMTP, IMAP, POP3). The other side of the transfers,
+ * service, and GreenMail on the loopback is the mail server (SMTP, IMAP, POP3, and IMAPS with its own certificate). The other side of the transfers,
  * the clinic, is the mail library with its own PGP keys.
  */
 final class MailFeatureHarness implements AutoCloseable {
@@ -82,7 +82,7 @@ final class MailFeatureHarness implements AutoCloseable {
 			Security.addProvider(new BouncyCastleProvider());
 		}
 		this.dir = dir;
-		mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
+		mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.ALL));
 		mail.start();
 		mail.setUser(VIEWER, "viewer", "viewerpw");
 		mail.setUser(CLINIC, "clinic", "clinicpw");
