@@ -214,7 +214,7 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		ReceiptMessage receipt = new ReceiptMessage(result);
 		receipt.setReceipt(servicePart);
 		receipt.setSubject(draft.subject);
-		receipt.setInReplyTo(draft.body);
+		receipt.setMessageId(draft.body);
 		
 		return receipt;
 	}
@@ -227,7 +227,7 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		MailDraft draft = ServicePartReader.readMultipartServicePart(result.getParent().getFile());
 		att.setItems(draft.attachments);
 		att.setSubject(draft.subject);
-		att.setInReplyTo(draft.body);
+		att.setMessageId(draft.body);
 		
 		return att;
 	}
