@@ -86,7 +86,7 @@ public final class ViewerHarness {
 	}
 
 	/** The first image viewport of the workspace painted into an image, as it shows on screen. */
-	BufferedImage paintViewport() throws Exception {
+	public BufferedImage paintViewport() throws Exception {
 		BufferedImage[] image = new BufferedImage[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ImageViewport viewport = find(frame.getContentPane(), ImageViewport.class);
