@@ -88,6 +88,8 @@ public class ContextMenuController {
 	 * Konstruktor (private)
 	 */
 	private ContextMenuController() {
+		// the menu's own commands (its modes, the show/hide toggle, the submenu names), which its items invoke
+		ContextMenuActions.getInstance().registerActions();
 	}
 
 	/**

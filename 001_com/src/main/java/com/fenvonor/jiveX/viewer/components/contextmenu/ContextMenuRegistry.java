@@ -1,9 +1,18 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu;
 
+import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionGroupMap;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConfigParser;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConstants;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.SortedStringMap;
+import com.fenvonor.tools.config.main.ConfigurationException;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.io.FileAccess;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,6 +21,14 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 public class ContextMenuRegistry {
+
+    private static final Logger log = LoggerFactory.getInstance( "jx.contextMenuRegistry" );
+
+    /**
+     * The context menu configuration a fresh installation has: its command groups (Groups) and its menus and
+     * favorite bars (Favorites), as ContextMenuConfigParser reads them.
+     */
+    static final String DEFAULT_MENUS_PATH = "com/fenvonor/jiveX/viewer/components/contextmenu/resources/contextMenus.xml";
 
     private static ContextMenuRegistry instance = null;
 
@@ -32,6 +49,7 @@ public class ContextMenuRegistry {
     public static ContextMenuRegistry getInstance ( ) {
         if ( instance == null ) {
             instance = new ContextMenuRegistry();
+            instance.loadDefaultMenus();
         }
         return instance;
     }
@@ -56,6 +74,24 @@ public class ContextMenuRegistry {
         this.factory = new SortedStringMap();
         this.builder = new ActionGroupMap();
         this.menus.clear();
+    }
+
+    /**
+     * Reads the command groups and the menus of the bundled context menu configuration into this registry.
+     */
+    void loadDefaultMenus ( ) {
+        final InputStream in = ContextMenuRegistry.class.getClassLoader().getResourceAsStream( DEFAULT_MENUS_PATH );
+        if ( in == null ) {
+            log.error( "Context menu configuration " + DEFAULT_MENUS_PATH + " not found on the class path" );
+            return;
+        }
+        try {
+            final RootElement root = RootElement.parseXMLString( new String( FileAccess.getByteArray( in ), "UTF-8" ) );
+            ContextMenuConfigParser.loadActionGroups( root.getChild( "Groups" ) );
+            ContextMenuConfigParser.loadContextMenus( root.getChild( ContextMenuConstants.favoritesTag ) );
+        } catch ( IOException | ConfigurationException e ) {
+            log.error( "Can't read the context menu configuration " + DEFAULT_MENUS_PATH, e );
+        }
     }
 
     public ActionGroupMap getBuilder ( ) {

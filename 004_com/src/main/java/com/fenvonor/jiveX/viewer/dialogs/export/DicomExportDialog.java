@@ -63,7 +63,7 @@ public class DicomExportDialog {
     this.viewer = viewer;
     ImageViewportModel viewport = (viewer.getModelAccessor())
         .getWorkspaceModel().getActiveElement();
-    if (viewport == null || !viewport.hasEnhancedImage())
+    if (viewport == null || !viewport.hasImageState())
       return;
     // The chooser offers the MP4 filter when either of these is true.
     boolean actionEnabled = ImageExportUtil.isActionEnabled(viewport
@@ -256,7 +256,7 @@ public class DicomExportDialog {
 
     Jp2kEncodeParam param = new Jp2kEncodeParam();
 
-    if (viewport.hasEnhancedImage()) {
+    if (viewport.hasImageState()) {
       DicomImage dicomImage = viewport.getDicomInformation();
       ImageModule imageModule = dicomImage.dataset
           .getImageModule();

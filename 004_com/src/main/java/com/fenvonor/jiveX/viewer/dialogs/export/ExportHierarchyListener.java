@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dialogs.export;
 
-import com.fenvonor.jiveX.tools.swing.ScalingDialog;
+import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 
 import java.awt.Container;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 class ExportHierarchyListener implements HierarchyListener {
     
     /** The window. */
-    private ScalingDialog window;
+    private VisusJDialog window;
 
     /** The export. */
     final DicomExportDialog export;
@@ -48,10 +48,10 @@ class ExportHierarchyListener implements HierarchyListener {
 		&& parent != null) {
 	    if (parent.getSize().height == 0
 		    && parent.getSize().width == 0) {
-		// Assumes the enclosing window is a ScalingDialog.
-		window = (ScalingDialog) SwingUtilities.windowForComponent(export.fileChooser);
-		window.setDpiScaled(true);
-		window.setScalePending(false);
+		// The enclosing window is the VisusJDialog the chooser (a VisusFileChooser) shows itself in.
+		window = (VisusJDialog) SwingUtilities.windowForComponent(export.fileChooser);
+		window.setHasUIScalingAdapter(true);
+		window.setAlreadyScaledByParent(false);
 	    } else if (window != null)
 		UIScalingAdapter
 			.removeAdapters(window);
