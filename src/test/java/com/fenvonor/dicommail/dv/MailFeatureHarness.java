@@ -16,6 +16,8 @@ import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.mail.create.MessageCreator;
 import com.fenvonor.mail.io.MailConfig;
 import com.fenvonor.mail.io.MailSender;
+import com.fenvonor.mail.io.ssl.MailSSLSocketFactory;
+import com.fenvonor.mail.io.ssl.StoringTrustManager;
 import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -35,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Security;
@@ -116,6 +119,11 @@ final class MailFeatureHarness implements AutoCloseable {
 	}
 
 	static MailFeatureHarness open(Path dir) throws Exception {
+		// the trust manager keeps the certificates it stored once per process (as the program has one store); this
+		// feature's store is a new file, and an earlier test's server certificate (the same GreenMail one) is not in it
+		Field stored = StoringTrustManager.class.getDeclaredField("storedCertificates");
+		stored.setAccessible(true);
+		stored.set(null, null);
 		return new MailFeatureHarness(dir);
 	}
 
@@ -292,5 +300,10 @@ final class MailFeatureHarness implements AutoCloseable {
 	public void close() {
 		feature.destroy();
 		mail.stop();
+		// the feature's server certificate store set the process-wide SSL settings to its files
+		System.clearProperty(MailSSLSocketFactory.TRUST_STORE_PROPERTY);
+		System.clearProperty(MailSSLSocketFactory.KEY_STORE_PASSWORD_PROPERTY);
+		System.clearProperty(MailSSLSocketFactory.UNKNOWN_CERTS_PROPERTY);
+		MailSSLSocketFactory.destroy();
 	}
 }
