@@ -118,7 +118,9 @@ public class FunctionHandler {
 
 	/**
 	 * The image states of every image of the series shown in the viewport's viewing section, in
-	 * series order; empty for no viewport or a section without images.
+	 * series order; empty for no viewport or a section without images. These are the section's own
+	 * states of its images (its image state table, whose state of an image the viewport shows), not
+	 * the images' default states.
 	 */
 	public Vector<ImageState> getImageStates(ImageViewportModel viewport) {
 		Vector<ImageState> states = new Vector<ImageState>();
@@ -132,8 +134,9 @@ public class FunctionHandler {
 		}
 		for (int i = 0; i < images.size(); i++) {
 			DicomImage image = images.getImage(i);
-			if (image != null && image.getImageState() != null) {
-				states.add(image.getImageState());
+			ImageState state = image == null ? null : section.getImageStateModelManager().getState(image);
+			if (state != null) {
+				states.add(state);
 			}
 		}
 		return states;

@@ -226,9 +226,13 @@ public class FunctionHost implements PropertyChangeListener {
 
 	/**
 	 * Reloads the panels made so far from the viewer's current state (WorkspaceView.resetWorkspace, after the
-	 * viewers are reset): presentation states, key images and the RT state.
+	 * viewers are reset, and when FunctionPanelManager attaches it to a newly focused image): the window
+	 * fields and controls, presentation states, key images and the RT state.
 	 */
 	public void refresh() {
+		if (generalPanel != null) {
+			generalPanel.getSettingsPanel().updateWindowFields();
+		}
 		if (presentationPanel != null) {
 			presentationPanel.refresh();
 		}
@@ -272,13 +276,15 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The focused image state or its display area changed (FunctionPanelManager attaches this host to
-	 * them): the general panel's zoom field shows the new zoom.
+	 * The focused image state, its display area or its frame changed (FunctionPanelManager attaches this
+	 * host to them): the general panel's zoom field shows the new zoom and its window fields the new
+	 * window.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent event) {
 		if (generalPanel != null) {
 			generalPanel.getToolPanel().updateFromViewer();
+			generalPanel.getSettingsPanel().updateWindowFields();
 		}
 	}
 

@@ -523,7 +523,9 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			return false;
 		}
 		else {
-			return dicomInformation.getImageStateModel().getDicomInformation().isEnableMammographyAttributes();
+			// The image's "Enable Mammography Attributes" flag (as the image bounds' debug line
+			// names it), true for every image unless switched off; not whether it is a mammogram.
+			return dicomInformation.getImageStateModel().getDicomInformation().isMammographyAttributesEnabled();
 		}
 	}
 
@@ -1367,7 +1369,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(logger.debugIsEnabled()){
 
-			logger.debug("Enable Mammography Attributes: " + getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes());
+			logger.debug("Enable Mammography Attributes: " + getDicomInformation().getImageStateModel().getDicomInformation().isMammographyAttributesEnabled());
 			logger.debug("MammoAttributes: " + getDicomInformation().getMammographyAttributes());
 			logger.debug("Image Bounds: " + ivSize.width + "x" + ivSize.height);
 			logger.debug("Left To Right: " + leftToRight);

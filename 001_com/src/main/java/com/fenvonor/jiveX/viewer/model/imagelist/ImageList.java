@@ -220,10 +220,11 @@ public class ImageList
 		warnIfOld( information );
 
 		// The image's section distribution: no section states, so the image viewer puts it into its first section
-		// (as the hanging applicator's list item does while no protocol is chosen).
+		// (as the hanging applicator's list item does while no protocol is chosen). It goes with the INSERT only: the
+		// image viewer inserts the image of either event that carries one, and FIRST_OF_SERIES is for the series tree.
 		DistributionInfo distribution = new DistributionInfo( image );
 		if ( firstOfSeries )
-			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image, distribution );
+			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image );
 		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image, distribution );
 		return true;
 	}

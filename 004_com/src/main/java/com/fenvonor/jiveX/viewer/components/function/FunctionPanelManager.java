@@ -558,6 +558,7 @@ public class FunctionPanelManager {
 		if (imageState != null) {
 			imageState.getDisplayArea().removePropertyChangeListener(fp);
 			imageState.removePropertyChangeListener(fp);
+			imageState.getDicomImage().removePropertyChangeListener(fp);
 		}
 	}
 
@@ -568,6 +569,8 @@ public class FunctionPanelManager {
 		if (imageState != null) {
 			imageState.getDisplayArea().addPropertyChangeListener(fp);
 			imageState.addPropertyChangeListener(fp);
+			// the frame's window, inversion and colour table, which the general panel shows
+			imageState.getDicomImage().addPropertyChangeListener(fp);
 		}
 		fp.refresh();
 	}
