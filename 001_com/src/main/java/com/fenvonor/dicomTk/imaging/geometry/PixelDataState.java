@@ -404,17 +404,17 @@ public class PixelDataState {
          this.flipPerFrame[index] = !this.flipPerFrame[index];
       }
 
-      // A target one quarter turn away takes a single transpose, either counter-clockwise (mode 1)
-      // or clockwise (mode 0). Anything else takes two mode-1 transposes, and the second gets the
-      // swapped shape that the first one produced.
+      // A target one quarter turn away takes a single transpose, either counter-clockwise (mode 0)
+      // or clockwise (mode 1), as ImageGeometry turns them and imageToScreen maps them. Anything
+      // else takes two mode-1 transposes, and the second gets the swapped shape that the first one produced.
       if (this.orientation.getRotation() != this.rotationPerFrame[index]) {
          viewWidth = this.getViewWidth();
          viewHeight = this.getViewHeight();
          Orientation frameOrientation = Orientation.of(this.flipPerFrame[index], this.rotationPerFrame[index]);
          if (this.orientation.equals(frameOrientation.rotateCounterClockwise())) {
-            this.applyRotation(cachedData, viewWidth, viewHeight, 1, index, false);
-         } else if (this.orientation.equals(frameOrientation.rotateClockwise())) {
             this.applyRotation(cachedData, viewWidth, viewHeight, 0, index, false);
+         } else if (this.orientation.equals(frameOrientation.rotateClockwise())) {
+            this.applyRotation(cachedData, viewWidth, viewHeight, 1, index, false);
          } else {
             this.applyRotation(cachedData, viewWidth, viewHeight, 1, index, false);
             this.applyRotation(cachedData, viewHeight, viewWidth, 1, index, false);
@@ -862,9 +862,9 @@ public class PixelDataState {
    private void applyFrameOrientation(int frameIndex, Orientation target, int width, int height) {
       Orientation temp = Orientation.of(this.orientation.isFlipped(), this.orientation.getRotation());
       if (temp.equals(target.rotateCounterClockwise())) {
-         ImageGeometry.transposeImage(this.pixelData, width, height, frameIndex, 1);
-      } else if (temp.equals(target.rotateClockwise())) {
          ImageGeometry.transposeImage(this.pixelData, width, height, frameIndex, 0);
+      } else if (temp.equals(target.rotateClockwise())) {
+         ImageGeometry.transposeImage(this.pixelData, width, height, frameIndex, 1);
       } else {
          ImageGeometry.transposeImage(this.pixelData, width, height, frameIndex, 1);
          ImageGeometry.transposeImage(this.pixelData, height, width, frameIndex, 1);
