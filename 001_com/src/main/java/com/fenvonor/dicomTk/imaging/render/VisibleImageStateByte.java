@@ -378,7 +378,10 @@ public class VisibleImageStateByte extends VisibleImageState {
 	 */
 	@Override
 	public boolean canRender(ImageFrame model) {
-		return WindowLevelApplier.applyVoiLut(model);
+		// The frame's colour lookup (pseudo colour, set by the windowing panel) is taken over with
+		// its VOI table; a changed lookup also asks for a new render.
+		boolean lutChanged = setLut(model.getColorLookup());
+		return WindowLevelApplier.applyVoiLut(model) | lutChanged;
 	}
 	
 	
