@@ -118,12 +118,23 @@ public final class ViewerHarness {
 	 * 600/1600), with patient, study and series values and its slice position.
 	 */
 	public static File slice(File dir, String modality, String seriesUid, int number, int frames) throws Exception {
+		return slice(dir, modality, seriesUid, number, frames, (x, y, f) -> (x / 8 + y / 8 + f) % 2 == 0 ? 200 : 1200);
+	}
+
+	/** A stored value of each pixel of a 64x64 slice, by column, row and frame. */
+	public interface Pixels {
+		int value(int x, int y, int frame);
+	}
+
+	/** A 16-bit CT or MR slice as above whose stored values are the given ones (window 600/1600). */
+	public static File slice(File dir, String modality, String seriesUid, int number, int frames, Pixels pixels)
+			throws Exception {
 		int w = 64, h = 64;
 		byte[] px = new byte[w * h * 2 * frames];
 		for (int f = 0; f < frames; f++) {
 			for (int i = 0; i < w * h; i++) {
 				int x = i % w, y = i / w;
-				int v = ((x / 8 + y / 8 + f) % 2 == 0 ? 200 : 1200);
+				int v = pixels.value(x, y, f);
 				px[2 * (f * w * h + i)] = (byte) v;
 				px[2 * (f * w * h + i) + 1] = (byte) (v >> 8);
 			}

@@ -119,7 +119,7 @@ public class ZoomCommands
    }
 
    /**
-    * Turns the cine loop on for every viewport of every viewing section in the grid layout.
+    * Turns the cine loop off for every viewport of every viewing section in the grid layout.
     */
    protected void applyToAllViewers()
    {
@@ -266,8 +266,10 @@ public class ZoomCommands
 
    protected void enableFrames(ViewingSectionModel curSection)
    {
+      // A viewport in cine loop paints only its background on the event thread, and only a paint
+      // past that check ends the loop: the fit ends the loops so that the fitted images show.
       for (ImageViewportModel viewport : curSection.getViewportModels()) {
-         viewport.setCineLoop(true);
+         viewport.setCineLoop(false);
       }
    }
 

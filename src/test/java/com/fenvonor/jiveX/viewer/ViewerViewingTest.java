@@ -1,0 +1,237 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.rendering.overlays.components.OverlayLine;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Viewing with the mouse and the viewer's own actions: the layout actions, window/level (window tool drag and the
+ * window fields), zoom and pan, rotate and flip, colour table and inversion, and the texts in the viewport's corners.
+ * The shown series is a CT whose left half is dark (stored 200), right half bright (1200) and top strip mid (700),
+ * with window 600/1600.
+ */
+class ViewerViewingTest {
+
+	@TempDir
+	Path dir;
+
+	ViewerHarness viewer;
+
+	@BeforeEach
+	void showSeries() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.78.1", i, 1,
+					(x, y, f) -> y < 16 ? 700 : x < 32 ? 200 : 1200);
+		}
+		viewer = ViewerHarness.get();
+		viewer.show(3, dir.toFile());
+	}
+
+	/** Runs the viewer's registered action of this command as its button or key does. */
+	void run(String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ResourceManager.findAction(command)
+				.actionPerformed(new ActionEvent(viewer.bean, ActionEvent.ACTION_PERFORMED, command)));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	<T extends Component> List<T> all(Container root, Class<T> type, String name) {
+		List<T> found = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (name == null || (c.getName() != null && c.getName().contains(name)))) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type, name));
+			}
+		}
+		return found;
+	}
+
+	ImageViewport viewport() {
+		return ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+	}
+
+	/** The lines of a text block in a corner of the first viewport, e.g. "BLHC.WindowLevel". */
+	String corner(String block) throws Exception {
+		StringBuilder text = new StringBuilder();
+		viewer.paintViewport();
+		SwingUtilities.invokeAndWait(() -> {
+			for (OverlayTextBlock b : all(viewport(), OverlayTextBlock.class, block)) {
+				for (OverlayLine line : all(b, OverlayLine.class, null)) {
+					text.append(line.getText().trim()).append('\n');
+				}
+			}
+		});
+		return text.toString();
+	}
+
+	/** A left-button drag from the viewport's middle, as the mouse makes it. */
+	void drag(int dx, int dy) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ImageViewport vp = viewport();
+			int x = vp.getWidth() / 2, y = vp.getHeight() / 2;
+			long t = System.currentTimeMillis();
+			vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1));
+			for (int i = 1; i <= 10; i++) {
+				vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_DRAGGED, t + i, InputEvent.BUTTON1_DOWN_MASK,
+						x + dx * i / 10, y + dy * i / 10, 0, false, MouseEvent.NOBUTTON));
+			}
+			vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_RELEASED, t + 20, 0, x + dx, y + dy, 1, false,
+					MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The grey painted at (u, v) of the image, fitted as a square into the middle of the viewport. */
+	static int grey(BufferedImage shown, double u, double v) {
+		int side = Math.min(shown.getWidth(), shown.getHeight());
+		int x0 = (shown.getWidth() - side) / 2, y0 = (shown.getHeight() - side) / 2;
+		return shown.getRGB(x0 + (int) (u * side), y0 + (int) (v * side)) & 0xff;
+	}
+
+	/** The longest run [start, end) of dark-half greys along a row (or a column) of the painted image. */
+	static int[] darkRun(BufferedImage shown, boolean row, int at) {
+		int[] best = { 0, 0 };
+		int start = -1, length = row ? shown.getWidth() : shown.getHeight();
+		for (int i = 0; i <= length; i++) {
+			int grey = i == length ? 0 : (row ? shown.getRGB(i, at) : shown.getRGB(at, i)) & 0xff;
+			if (grey > 40 && grey < 90) {
+				start = start < 0 ? i : start;
+			} else if (start >= 0) {
+				if (i - start > best[1] - best[0]) {
+					best = new int[] { start, i };
+				}
+				start = -1;
+			}
+		}
+		return best;
+	}
+
+	void click(String button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> all(viewer.frame.getContentPane(), AbstractButton.class, button).get(0)
+				.doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void layoutActionsShowTheirNumberOfViewports() throws Exception {
+		int[] shown = new int[3];
+		String[] layouts = { "CMD_SETMATRIX_2X2", "CMD_SETMATRIX_1X3", "CMD_SETMATRIX_1X1" };
+		for (int i = 0; i < layouts.length; i++) {
+			run(layouts[i]);
+			int n = i;
+			SwingUtilities.invokeAndWait(() -> shown[n] = (int) all(viewer.frame.getContentPane(), ImageViewport.class,
+					null).stream().filter(Component::isShowing).count());
+		}
+		assertEquals(4, shown[0]);
+		assertEquals(3, shown[1]);
+		assertEquals(1, shown[2]);
+	}
+
+	@Test
+	void windowToolDragAndWindowFieldsChangeThePaintedGreysAndTheCornerText() throws Exception {
+		BufferedImage before = viewer.paintViewport();
+		assertTrue(corner("BLHC.WindowLevel").contains("Width: 1600"), corner("BLHC.WindowLevel"));
+		run("CMD_MENULMBWINDOW");
+		drag(120, 60);
+		BufferedImage dragged = viewer.paintViewport();
+		assertNotEquals(grey(before, 0.25, 0.6), grey(dragged, 0.25, 0.6));
+		assertTrue(!corner("BLHC.WindowLevel").contains("Width: 1600"), corner("BLHC.WindowLevel"));
+
+		// width 1000 around 700: the dark half (200) is black, the top strip mid grey, the bright half white
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField width = all(viewer.frame.getContentPane(), JTextField.class, "TF_WidthTextfieldLabel").get(0);
+			JTextField center = all(viewer.frame.getContentPane(), JTextField.class, "TF_CenterTextfieldLabel").get(0);
+			width.setText("1000");
+			center.setText("700");
+			center.postActionEvent();
+		});
+		BufferedImage typed = viewer.paintViewport();
+		assertTrue(grey(typed, 0.25, 0.6) < 10, "dark " + grey(typed, 0.25, 0.6));
+		assertTrue(Math.abs(grey(typed, 0.5, 0.1) - 128) < 10, "mid " + grey(typed, 0.5, 0.1));
+		assertTrue(grey(typed, 0.75, 0.6) > 245, "bright " + grey(typed, 0.75, 0.6));
+		assertTrue(corner("BLHC.WindowLevel").contains("Width: 1000"), corner("BLHC.WindowLevel"));
+	}
+
+	@Test
+	void zoomButtonsAndThePanToolMoveAndScaleThePaintedImage() throws Exception {
+		click("Btn_Zoomoriginal");
+		BufferedImage original = viewer.paintViewport();
+		int cx = original.getWidth() / 2, cy = original.getHeight() / 2;
+		assertTrue(corner("BLHC.Zoom").contains("Zoom 1.00"), corner("BLHC.Zoom"));
+		assertArrayEquals(new int[] { cx - 32, cx }, darkRun(original, true, cy + 10));
+		assertArrayEquals(new int[] { cy - 16, cy + 32 }, darkRun(original, false, cx - 16));
+
+		run("CMD_MENULMBPAN");
+		drag(60, 30);
+		BufferedImage panned = viewer.paintViewport();
+		assertArrayEquals(new int[] { cx + 28, cx + 60 }, darkRun(panned, true, cy + 40));
+		assertArrayEquals(new int[] { cy + 14, cy + 62 }, darkRun(panned, false, cx + 44));
+
+		click("Btn_Zoomfittoscreen");
+		int[] fitted = darkRun(viewer.paintViewport(), true, cy + 10);
+		assertEquals(Math.min(original.getWidth(), original.getHeight()) / 2, fitted[1] - fitted[0], 4);
+	}
+
+	@Test
+	void rotateAndFlipTurnAndMirrorThePaintedImage() throws Exception {
+		run("CMD_RIGHT");
+		BufferedImage right = viewer.paintViewport();
+		assertTrue(grey(right, 0.9, 0.5) > 100 && grey(right, 0.9, 0.5) < 160, "strip right " + grey(right, 0.9, 0.5));
+		assertTrue(grey(right, 0.4, 0.25) < 100, "dark top " + grey(right, 0.4, 0.25));
+		assertTrue(grey(right, 0.4, 0.75) > 180, "bright bottom " + grey(right, 0.4, 0.75));
+
+		run("CMD_FLIPHORZ");
+		BufferedImage flipped = viewer.paintViewport();
+		assertTrue(grey(flipped, 0.1, 0.5) > 100 && grey(flipped, 0.1, 0.5) < 160, "strip left " + grey(flipped, 0.1, 0.5));
+		assertTrue(grey(flipped, 0.6, 0.25) < 100, "dark top " + grey(flipped, 0.6, 0.25));
+	}
+
+	@Test
+	void invertAndColourTableRepaintTheGreys() throws Exception {
+		run("CMD_INVERT");
+		BufferedImage inverted = viewer.paintViewport();
+		assertTrue(grey(inverted, 0.25, 0.6) > 180, "dark half inverted " + grey(inverted, 0.25, 0.6));
+		assertTrue(grey(inverted, 0.75, 0.6) < 100, "bright half inverted " + grey(inverted, 0.75, 0.6));
+
+		run("pseudocolor2");
+		BufferedImage coloured = viewer.paintViewport();
+		int side = Math.min(coloured.getWidth(), coloured.getHeight());
+		int rgb = coloured.getRGB(coloured.getWidth() / 2, (coloured.getHeight() - side) / 2 + side / 16);
+		assertTrue(((rgb >> 16) & 0xff) != (rgb & 0xff) || ((rgb >> 8) & 0xff) != (rgb & 0xff),
+				"strip in colour " + Integer.toHexString(rgb));
+	}
+
+	@Test
+	void cornersShowPatientImageAndWindow() throws Exception {
+		String patient = corner("TLHC.PatientInfo");
+		assertTrue(patient.startsWith("Doe Jane\n*1970-01-01\n"), patient);
+		assertTrue(corner("TLHC.ImageNumber").contains("Im "), corner("TLHC.ImageNumber"));
+		assertTrue(corner("BLHC.WindowLevel").contains("Level: 600"), corner("BLHC.WindowLevel"));
+	}
+}
