@@ -138,19 +138,35 @@ class ViewerViewingTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
+	/** The shown viewports of the workspace, and how many of them paint an image of the series. */
+	int[] shownAndPainted() throws Exception {
+		int[] count = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			for (ImageViewport vp : all(viewer.frame.getContentPane(), ImageViewport.class, null)) {
+				if (vp.isShowing()) {
+					count[0]++;
+					BufferedImage shown = new BufferedImage(vp.getWidth(), vp.getHeight(), BufferedImage.TYPE_INT_RGB);
+					java.awt.Graphics2D g = shown.createGraphics();
+					vp.paint(g);
+					g.dispose();
+					// the image is centred: the dark half lies just left of the middle, the bright half right of it
+					int dark = shown.getRGB(vp.getWidth() / 2 - 3, vp.getHeight() / 2 + 5) & 0xff;
+					int bright = shown.getRGB(vp.getWidth() / 2 + 3, vp.getHeight() / 2 + 5) & 0xff;
+					count[1] += dark > 40 && dark < 90 && bright > 200 && bright < 240 ? 1 : 0;
+				}
+			}
+		});
+		return count;
+	}
+
 	@Test
 	void layoutActionsShowTheirNumberOfViewports() throws Exception {
-		int[] shown = new int[3];
-		String[] layouts = { "CMD_SETMATRIX_2X2", "CMD_SETMATRIX_1X3", "CMD_SETMATRIX_1X1" };
-		for (int i = 0; i < layouts.length; i++) {
-			run(layouts[i]);
-			int n = i;
-			SwingUtilities.invokeAndWait(() -> shown[n] = (int) all(viewer.frame.getContentPane(), ImageViewport.class,
-					null).stream().filter(Component::isShowing).count());
-		}
-		assertEquals(4, shown[0]);
-		assertEquals(3, shown[1]);
-		assertEquals(1, shown[2]);
+		run("CMD_SETMATRIX_2X2");
+		assertArrayEquals(new int[] { 4, 3 }, shownAndPainted());
+		run("CMD_SETMATRIX_1X3");
+		assertArrayEquals(new int[] { 3, 3 }, shownAndPainted());
+		run("CMD_SETMATRIX_1X1");
+		assertArrayEquals(new int[] { 1, 1 }, shownAndPainted());
 	}
 
 	@Test

@@ -2845,6 +2845,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         ViewingSectionModel.this.getNavigationHelper().endLayoutBlock();
       }
 
+      // The range model's changes made while the block was held laid nothing out: the images are
+      // laid out into the new viewport models now, before the navigator scrolls to the focused one.
+      ViewingSectionModel.this.updateViewports();
+
       boolean result = super.setDim( rows, cols );
 
       // refresh all
