@@ -3,7 +3,8 @@
 // (the ones queued before are taken on connect) and each is answered to its handler with a response node that
 // holds the command and the parameters it was sent with. The service keeps no rendering: "Serialize" answers the
 // state tree as an "application/bookmark" part (with the sent RequestID) to the handler of /Serialize, and
-// "Deserialize" puts back the tree of the Base64 "SerializedInfo" it is sent.
+// "Deserialize" puts back the tree of the Base64 "SerializedInfo" it is sent. The service side keeps the commands it
+// took, in order (getTakenCommands), and sends its own multipart parts to the handler of their path (sendPart).
 package pureweb.client;
 
 import java.io.IOException;
@@ -64,6 +65,7 @@ public class WebClient
 	private final List<EventHandler<EmptyArgs>> sessionStateHandlers = new CopyOnWriteArrayList<EventHandler<EmptyArgs>>();
 	private final Map<String, MultipartHandlerCallback> multipartHandlers = new ConcurrentHashMap<String, MultipartHandlerCallback>();
 	private final List<Command> pending = new ArrayList<Command>();
+	private final List<Element> taken = new CopyOnWriteArrayList<Element>();
 	private final CookieStore cookieStore = new BasicCookieStore();
 	private boolean connected;
 	private boolean stalled;
@@ -164,6 +166,7 @@ public class WebClient
 		Element echo = new Element(command.name);
 		response.addContent(echo);
 		ExceptionDetail exception = null;
+		taken.add(echo);
 		if (command.parameters instanceof Map<?, ?>)
 		{
 			for (Map.Entry<?, ?> entry : ((Map<?, ?>) command.parameters).entrySet())
@@ -221,6 +224,22 @@ public class WebClient
 		byte[] data = Base64.getMimeDecoder().decode(String.valueOf(((Map<?, ?>) parameters).get("SerializedInfo")));
 		Document document = new SAXBuilder().build(new StringReader(new String(data, StandardCharsets.UTF_8)));
 		framework.getState().getStateManager().setTree("/", document.getRootElement());
+	}
+
+	/** The service side: the commands it took so far, each as its name holding the parameters sent. */
+	public List<Element> getTakenCommands()
+	{
+		return taken;
+	}
+
+	/** The service side: sends a multipart part of its own to the handler of the path. */
+	public void sendPart(String path, String mimeType, byte[] data, Map<String, String> headers)
+	{
+		MultipartHandlerCallback handler = multipartHandlers.get(path);
+		if (handler != null)
+		{
+			handler.invoke(mimeType, data, headers);
+		}
 	}
 
 	public void addMultipartHandler(String path, MultipartHandlerCallback handler)

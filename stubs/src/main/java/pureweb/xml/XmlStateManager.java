@@ -1,5 +1,6 @@
 // Stand-in for the remote-rendering framework (pureweb.*), which no registry serves: an in-process host that
-// keeps the application state as an XML tree of named nodes addressed by paths ("/A/B"). Values are written as
+// keeps the application state as an XML tree of named nodes addressed by paths ("/A/B"; "#n" names the n-th child
+// node, counted from 0, as in "/Vessels/#2/Name"). Values are written as
 // text; each change is reported to the value handlers of its path and to the child handlers of the path and of
 // every node above it. Changes made between startChanges and finishChanges are reported together when the
 // outermost batch finishes.
@@ -56,6 +57,16 @@ public class XmlStateManager
 					continue;
 				}
 				Element child = current.getChild(name);
+				if (name.matches("#[0-9]+"))
+				{
+					int index = Integer.parseInt(name.substring(1));
+					List<?> children = current.getChildren();
+					if (index >= children.size())
+					{
+						return null;
+					}
+					child = (Element) children.get(index);
+				}
 				if (child == null)
 				{
 					if (!create)

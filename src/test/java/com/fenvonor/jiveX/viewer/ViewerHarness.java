@@ -62,7 +62,7 @@ public final class ViewerHarness {
 	 * Shows the files in place of the shown ones, as the start does with a later start's files (reset, then show),
 	 * and waits until the image list holds the given number of images.
 	 */
-	void show(int expectedImages, File... files) throws Exception {
+	public void show(int expectedImages, File... files) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				bean.reset();

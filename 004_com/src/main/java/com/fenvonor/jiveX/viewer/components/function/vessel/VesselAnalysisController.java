@@ -335,7 +335,7 @@ public class VesselAnalysisController implements VesselConstants
 		// With no active section, the first section is focused. The calls below then assume an
 		// active viewing section exists.
 		if (workspaceSection.getActiveDisplayModel() == null) {
-			mainImageViewer.focusSection(0);
+			mainImageViewer.getSection(0).focusViewport(0);
 		}
 		// check if the viewer shows stacking allowed, multi frame image series
 		if (!workspaceSection.getActiveDisplayModel().isStackingAllowed()) {
@@ -452,7 +452,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		mainImageViewer.getSyncState().recomputeOffsets();
 		// Section 3 becomes the active section after the finder opens.
-		mainImageViewer.focusSection(3);
+		mainImageViewer.getSection(3).focusViewport(0);
 		// initialize datamodel
 		if (this.isConnected(vvaView)) {
 			this.viewer.getImageList().refresh();
@@ -557,7 +557,7 @@ public class VesselAnalysisController implements VesselConstants
 			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
 		this.vesselState.setSelectedVesselTab(ApplicationMode.EDITOR);
-		imageViewerContainer.focusSection(0);
+		imageViewerContainer.getSection(0).focusViewport(0);
 	}
 
 	public void showVesselAnalysis()
@@ -595,7 +595,7 @@ public class VesselAnalysisController implements VesselConstants
 		for (final AbstractImageView aiv : vvaView.getVessels()) {
 			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
-		imageViewerContainer.focusSection(1);
+		imageViewerContainer.getSection(1).focusViewport(0);
 		// Linear and angle measure tools are disabled in the analysis view.
 		this.setMeasureToolsEnabled(false);
 		String text = this.vesselState.getVesselHolder().getSelectedName();
@@ -696,7 +696,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (this.pdfView != null)
 		{
 			ip.setPdfComponent(this.pdfView);
-			imageViewerContainer.focusSection(0);
+			imageViewerContainer.getSection(0).focusViewport(0);
 			this.pdfView.requestFocus();
 			// Setting the same page after clearing the render cache forces the current page to be
 			// redrawn.
@@ -706,7 +706,7 @@ public class VesselAnalysisController implements VesselConstants
 		else
 		{
 			ip.setPdfComponent(this.pdfView);
-			imageViewerContainer.focusSection(0);
+			imageViewerContainer.getSection(0).focusViewport(0);
 		}
 		this.vesselState.setSelectedVesselTab(ApplicationMode.REPORT);
 	}

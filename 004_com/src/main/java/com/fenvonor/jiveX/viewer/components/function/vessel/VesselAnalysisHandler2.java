@@ -310,7 +310,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			viewerContext
 					.getWorkspaceModel()
 					.getActiveImageViewer()
-					.focusSection(0);
+					.getSection(0).focusViewport(0);
 		} else {
 			viewerContext
 					.getWorkspaceModel()
