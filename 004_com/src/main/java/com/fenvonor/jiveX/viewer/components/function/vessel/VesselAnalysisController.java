@@ -46,6 +46,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutChangeEvent;
 import com.fenvonor.jiveX.viewer.components.sidebar.SideBarGroup;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -508,7 +509,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	protected void applyLayout(final Layout layout)
 	{
-		this.viewerComponent.getWorkspaceModel().getActiveImageViewer().applyLayout(layout);
+		EventRegistry.dispatch(new LayoutChangeEvent(layout));
 	}
 
 	public void showVesselEditor()
