@@ -92,7 +92,8 @@ public class VesselAnalysisManager
 	}
 
 	/**
-	 * Returns the viewer of the series, made on first use, and makes it the active connection.
+	 * Returns the viewer of the series, made on first use; setActiveViewer makes it the active
+	 * connection.
 	 */
 	public synchronized VisusVesselAnalysisViewer getOrCreateViewer(String seriesInstanceUid)
 	{
@@ -106,7 +107,6 @@ public class VesselAnalysisManager
 			viewer.addCenterlineListener(new VesselAnalysisHandler(viewerPanel, viewer));
 			viewer.addInteractionListener(new VesselAnalysisHandler2(viewerPanel, viewer));
 		}
-		seriesUid = seriesInstanceUid;
 		return viewer;
 	}
 
