@@ -1,0 +1,273 @@
+package com.fenvonor.jiveX.viewer.components.function.vessel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.integration.AbstractImageView;
+import com.fenvonor.integration.Image2dView;
+import com.fenvonor.integration.VisusVesselAnalysisViewer;
+import com.fenvonor.integration.Volume3dView;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
+import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
+import com.fenvonor.tools.util.resource.ResourceKey;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.jdom.Element;
+import org.junit.jupiter.api.Test;
+
+import pureweb.xml.XmlStateManager;
+
+/**
+ * The vessel analysis of the running viewer on a CT series the test makes. The vessel finder stops at the floating
+ * licence request, which nobody grants: the user gets the no-licence message. The tests go on behind the check as the
+ * program does once the licence is granted (the shown series loaded into the vessel viewer, its session with the
+ * service), the test playing the service through the shared state.
+ */
+class VesselAnalysisTest {
+
+	private static final String SERIES = "1.2.826.0.1.79.1";
+	private static ViewerHarness viewer;
+	private static VisusVesselAnalysisViewer vessels;
+	private static VesselController controller;
+
+	/** The finder opened on the shown series as above; once for the class, as the viewer is one. */
+	static synchronized void openFinder() throws Exception {
+		if (vessels != null) {
+			return;
+		}
+		File dir = Files.createTempDirectory("vessel").toFile();
+		for (int i = 1; i <= 5; i++) {
+			ViewerHarness.slice(dir, "CT", SERIES, i, 1);
+		}
+		viewer = ViewerHarness.get();
+		viewer.show(5, dir);
+		VesselModel model = viewer.bean.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
+		controller = model.getVesselController();
+		// the vessel tab's finder button: the licence is asked for and refused
+		SwingUtilities.invokeLater(() -> finderAction().actionPerformed(new ActionEvent(viewer.frame, 0, "finder")));
+		JDialog[] shown = new JDialog[1];
+		ViewerHarness.waitFor(() -> (shown[0] = dialog("No licence for the vessel analysis is free.")) != null, 20000);
+		SwingUtilities.invokeAndWait(shown[0]::dispose);
+		vessels = VesselAnalysisManager.getInstance().getConnection(SERIES);
+		assertNotNull(vessels, "the finder made the vessel viewer of the series through ViewerFactory");
+		// behind the check: the shown series loaded into the vessel viewer, its session with the service
+		Series series = viewer.bean.getDicomDataModel().getSeries(SERIES);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < series.size(); i++) {
+			ids.add(series.getImage(i).getKey());
+		}
+		vessels.setVesselIds(ids);
+		vessels.loadDocument("http://localhost:1");
+		SwingUtilities.invokeAndWait(() -> finderAction().actionPerformed(new ActionEvent(viewer.frame, 0, "finder")));
+	}
+
+	private static javax.swing.Action finderAction() {
+		return ResourceManager.getRegistry(ResourceKey.VB_VESSEL).getAction("CMD_SHOW_VESSEL_FINDER");
+	}
+
+	/** The shown dialog whose texts hold the message, if any. */
+	private static JDialog dialog(String message) {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && holds((JDialog) window, message)) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static boolean holds(Container container, String message) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JLabel && message.equals(((JLabel) child).getText())) {
+				return true;
+			}
+			if (child instanceof javax.swing.text.JTextComponent && ((javax.swing.text.JTextComponent) child).getText().contains(message)) {
+				return true;
+			}
+			if (child instanceof Container && holds((Container) child, message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static XmlStateManager state() {
+		return vessels.getFramework().getState().getStateManager();
+	}
+
+	/** The commands of the name the service took, in order. */
+	private static List<Element> taken(String name) {
+		List<Element> found = new ArrayList<>();
+		for (Element command : vessels.getFramework().getWebClient().getTakenCommands()) {
+			if (command.getName().equals(name)) {
+				found.add(command);
+			}
+		}
+		return found;
+	}
+
+	@Test
+	void theFinderOpensTheVesselViewerAndLoadsTheShownSeries() throws Exception {
+		openFinder();
+		// the four finder viewports show the vessel viewer's finder views
+		List<ImageViewport> viewports = new ArrayList<>();
+		collect(viewer.frame.getContentPane(), viewports);
+		List<Component> shown = new ArrayList<>();
+		for (ImageViewport viewport : viewports) {
+			shown.add(viewport.getPrimaryComponent());
+		}
+		for (int i = 0; i < 4; i++) {
+			assertTrue(shown.contains(vessels.getVessels().get(i)), vessels.getVessels().get(i).getViewName());
+		}
+		// the service was asked to load the five images of the shown series
+		Element load = taken("LoadData").get(0);
+		List<String> files = new ArrayList<>();
+		for (Object file : load.getChild("parameters").getChild("Files").getChildren("File")) {
+			files.add(((Element) file).getText());
+		}
+		assertEquals(5, files.size());
+		assertTrue(files.get(0).startsWith(SERIES), files.get(0));
+		assertSame(vessels, VesselAnalysisManager.getInstance().getActiveConnection());
+	}
+
+	private static void collect(Component component, List<ImageViewport> found) {
+		if (component instanceof ImageViewport) {
+			found.add((ImageViewport) component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, found);
+			}
+		}
+	}
+
+	@Test
+	void windowPresetsAndCursorModesGoBetweenTheViewerAndTheState() throws Exception {
+		openFinder();
+		// the service lists its 3D window presets: the finder's preset list follows
+		XmlStateManager state = state();
+		state.setValue("/Presets3D/WindowCenter", 300.0);
+		state.setValue("/Presets3D/WindowWidth", 800.0);
+		state.setValue("/Presets3D/SelectedIndex", 0);
+		Element presets = new Element("Presets");
+		presets.addContent(new Element("Preset").setText("Bone"));
+		presets.addContent(new Element("Preset").setText("Angio"));
+		state.setTree("/Presets3D/Presets", presets);
+		SwingUtilities.invokeAndWait(() -> { });
+		VesselFinderPanel finder = viewer.bean.getMainAccessor().getViewerFunctions().getFunctions().iterator().next()
+				.getVesselPanel().getFinderPanel();
+		JComboBox<?> combo = ViewerHarness.find(finder, JComboBox.class);
+		assertEquals(2, combo.getItemCount());
+		// the user picks a preset: its index reaches the state, and the views' window is the state's
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(1));
+		assertEquals("1", state.getValue("/Presets3D/SelectedIndex"));
+		Volume3dView volume = (Volume3dView) vessels.getVessel("/VesselFinderView/ThreeDPane");
+		assertEquals(300.0, volume.getWindowLevel().getWindowCenter());
+		// identify on: the finder's interaction mode in the state, the target cursor in its 2D and 3D views
+		SwingUtilities.invokeAndWait(() -> controller.getVesselPanel().setIdentifyActive(true));
+		assertEquals("Identify", state.getValue("/VesselFinderView/VesselAction"));
+		Image2dView axial = (Image2dView) vessels.getVessel("/VesselFinderView/AxialPane");
+		assertSame(CursorFactory.getTargetCursor(), axial.getHoverCursor());
+		assertSame(CursorFactory.getTargetCursor(), volume.getHoverCursor());
+	}
+
+	@Test
+	void theVesselTableFollowsTheStateAndTheReportReachesTheReportPart() throws Exception {
+		openFinder();
+		XmlStateManager state = state();
+		Element list = new Element("Vessels");
+		for (String name : new String[] { "Aorta", "Iliaca" }) {
+			Element vessel = new Element("Vessel");
+			vessel.addContent(new Element("Name").setText(name));
+			vessel.addContent(new Element("Anatomy").setText("Pelvis"));
+			vessel.addContent(new Element("Processed").setText("1"));
+			vessel.addContent(new Element("VesselUID").setText(UUID.randomUUID().toString()));
+			list.addContent(vessel);
+		}
+		state.setTree("/Vessels", list);
+		state.setValue("/Vessels/#1/Name", "Iliaca communis");
+		Element stenoses = new Element("Stenoses");
+		Element stenosis = new Element("Stenosis");
+		stenosis.addContent(new Element("Name").setText("Iliaca communis"));
+		stenosis.addContent(new Element("Stenosis").setText("2.1"));
+		stenosis.addContent(new Element("Units").setText("mm"));
+		stenoses.addContent(stenosis);
+		state.setTree("/AnalysisView/Stenoses", stenoses);
+		SwingUtilities.invokeAndWait(() -> { });
+		// the vessel list of the vessel state and the analysis tab's vessel and stenosis tables
+		VesselModel model = controller.modelState;
+		assertEquals(2, model.getVesselHolder().getRowCount());
+		VesselAnalysisPanel analysis = ViewerHarness.find(tab(), VesselAnalysisPanel.class);
+		assertEquals("Iliaca communis", text(analysis.analysisTable.getTable().getValueAt(1, 1)));
+		assertEquals(1, analysis.stenosisTable.getTable().getRowCount());
+		assertEquals("Iliaca communis", text(analysis.stenosisTable.getTable().getValueAt(0, 0)));
+		// the report: a new summary version asks the service for the report, whose pages reach the report part
+		state.setValue("/ReportView/ReportSummaryVersion", 1);
+		assertEquals(1, taken("ExportReport").size());
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.addPage(new PDPage());
+			document.save(pdf);
+		}
+		SwingUtilities.invokeAndWait(() -> vessels.getFramework().getWebClient().sendPart("/PdfReportSummary",
+				"application/pdf", pdf.toByteArray(), Map.of()));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("1/2", tab().pageLabel.getText());
+	}
+
+	private static String text(Object cell) {
+		return cell instanceof Element ? ((Element) cell).getText() : String.valueOf(cell);
+	}
+
+	private static VesselPanel tab() {
+		return viewer.bean.getMainAccessor().getViewerFunctions().getFunctions().iterator().next().getVesselPanel();
+	}
+
+	@Test
+	void aFailedTaskHandsItsErrorToTheErrorListener() throws Exception {
+		openFinder();
+		List<Throwable> errors = new ArrayList<>();
+		vessels.addSliceListener(errors::add);
+		XmlStateManager state = state();
+		UUID task = UUID.randomUUID();
+		String path = "/TaskData/GUID-" + task;
+		Element data = new Element("Task");
+		String[][] values = { { "Sequence", "1" }, { "Name", "Identifying Vessel" }, { "Message", "" },
+				{ "Type", "CenterlineIdentify" }, { "Progress", "0" }, { "ProgressEnd", "0" }, { "ProgressUnit", "" },
+				{ "Cancellable", "false" }, { "ViewGuid", UUID.randomUUID().toString() }, { "State", "Finished" },
+				{ "Result", "Failed" }, { "ExtendedResult", "no vessel found" } };
+		for (String[] value : values) {
+			data.addContent(new Element(value[0]).setText(value[1]));
+		}
+		state.setValue(path + "/Type", "CenterlineIdentify");
+		state.setValue("/TaskList/Task/GUID", task.toString());
+		state.setTree(path, data);
+		assertEquals(1, errors.size());
+		assertEquals("no vessel found", errors.get(0).getMessage());
+	}
+}
