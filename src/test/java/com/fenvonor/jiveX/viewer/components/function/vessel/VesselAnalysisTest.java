@@ -10,6 +10,7 @@ import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.Image2dView;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
+import com.fenvonor.integration.converter.Vector3dConverter;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
@@ -34,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Vector3d;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -76,12 +78,7 @@ class VesselAnalysisTest {
 		vessels = VesselAnalysisManager.getInstance().getConnection(SERIES);
 		assertNotNull(vessels, "the finder made the vessel viewer of the series through ViewerFactory");
 		// behind the check: the shown series loaded into the vessel viewer, its session with the service
-		Series series = viewer.bean.getDicomDataModel().getSeries(SERIES);
-		List<String> ids = new ArrayList<>();
-		for (int i = 0; i < series.size(); i++) {
-			ids.add(series.getImage(i).getKey());
-		}
-		vessels.setVesselIds(ids);
+		controller.getVesselPanel().loadSeries(vessels, viewer.bean.getDicomDataModel().getSeries(SERIES));
 		vessels.loadDocument("http://localhost:1");
 		SwingUtilities.invokeAndWait(() -> finderAction().actionPerformed(new ActionEvent(viewer.frame, 0, "finder")));
 	}
@@ -152,6 +149,38 @@ class VesselAnalysisTest {
 		assertEquals(5, files.size());
 		assertTrue(files.get(0).startsWith(SERIES), files.get(0));
 		assertSame(vessels, VesselAnalysisManager.getInstance().getActiveConnection());
+		// the service loads them and selects the volume: the load checks pass, and the finder's start point, the
+		// centre of the shown image, goes to the service as the axial pane's point of interest
+		finishTask(load.getChild("parameters").getChildText("TaskGuid"), "DataLoad");
+		Element select = taken("SelectData").get(0);
+		XmlStateManager state = state();
+		state.setValue("/SelectedVolume/StudyUID", "1.2.826.0.1.77");
+		state.setValue("/SelectedVolume/SeriesUID", SERIES);
+		state.setValue("/SelectedVolume/Depth", 5);
+		SwingUtilities.invokeAndWait(() -> finishTask(select.getChild("Parameters").getChildText("TaskGuid"), "DataSelect"));
+		assertEquals("60", state.getValue("/PureWeb/InteractiveQuality"));
+		Element point = taken("ShowPointOfInterest").get(0);
+		assertEquals("/VesselFinderView/AxialPane", point.getChildText("View"));
+		Vector3d position = new Vector3dConverter().convertFromString(point.getChildText("Position"));
+		List<Vector3d> centres = new ArrayList<>();
+		Series series = viewer.bean.getDicomDataModel().getSeries(SERIES);
+		for (int i = 0; i < series.size(); i++) {
+			centres.add(new Vector3d(series.getImage(i).getImagePlane().getImageCenterPoint()));
+		}
+		assertTrue(centres.contains(position), position + " in " + centres);
+	}
+
+	/** The service finishes a task of its own: its data, then its entry in the task list. */
+	private static void finishTask(String guid, String type) {
+		Element data = new Element("Task");
+		String[][] values = { { "Sequence", "1" }, { "Name", type }, { "Message", "" }, { "Type", type },
+				{ "Progress", "100" }, { "ProgressEnd", "100" }, { "ProgressUnit", "%" }, { "Cancellable", "false" },
+				{ "ViewGuid", UUID.randomUUID().toString() }, { "State", "Finished" }, { "Result", "Complete" },
+				{ "ExtendedResult", "" } };
+		for (String[] value : values) {
+			data.addContent(new Element(value[0]).setText(value[1]));
+		}
+		state().setTree("/TaskData/GUID-" + guid, data);
 	}
 
 	private static void collect(Component component, List<ImageViewport> found) {

@@ -428,7 +428,7 @@ public class VesselAnalysisController implements VesselConstants
 				return;
 			}
 			// the shown series is loaded into the vessel viewer (its image files)
-			vvaView.setVesselIds(this.getImageIds(originalVolumeImageSeries));
+			this.loadSeries(vvaView, originalVolumeImageSeries);
 		}
 		imageViewerComponent.resetView();
 		for (int i = 0; i < 4; ++i)
@@ -480,6 +480,19 @@ public class VesselAnalysisController implements VesselConstants
 		// the session sees it only after the viewports hold its views.
 		this.session.setActiveViewer(vvaView);
 		this.vesselState.setSelectedVesselTab(ApplicationMode.FINDER);
+	}
+
+	/**
+	 * Loads the series' images into the vessel viewer, which checks the loaded volume against the
+	 * series' study and series UIDs and image count once the load completes.
+	 */
+	void loadSeries(final VisusVesselAnalysisViewer vvaView, final Series series)
+	{
+		final List<String> ids = this.getImageIds(series);
+		vvaView.setAnatomyName(series.getStudy().getStudyInstanceUID());
+		vvaView.setSeedName(series.getSeriesInstanceUID());
+		vvaView.setSelectedIndex(ids.size());
+		vvaView.setVesselIds(ids);
 	}
 
 	/**
