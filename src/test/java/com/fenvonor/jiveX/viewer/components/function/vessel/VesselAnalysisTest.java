@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.Image2dView;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
@@ -70,7 +69,7 @@ class VesselAnalysisTest {
 		viewer.show(5, dir);
 		VesselModel model = viewer.bean.getMainAccessor().getViewerFunctions().getPanelModel().getVesselModel();
 		controller = model.getVesselController();
-		// the vessel tab's finder button: the licence is asked for and refused
+		// the registered vessel finder command: the floating licence is asked for and refused
 		SwingUtilities.invokeLater(() -> finderAction().actionPerformed(new ActionEvent(viewer.frame, 0, "finder")));
 		JDialog[] shown = new JDialog[1];
 		ViewerHarness.waitFor(() -> (shown[0] = dialog("No licence for the vessel analysis is free.")) != null, 20000);
