@@ -46,6 +46,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutChangeEvent;
 import com.fenvonor.jiveX.viewer.components.sidebar.SideBarGroup;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -335,7 +336,7 @@ public class VesselAnalysisController implements VesselConstants
 		// With no active section, the first section is focused. The calls below then assume an
 		// active viewing section exists.
 		if (workspaceSection.getActiveDisplayModel() == null) {
-			mainImageViewer.focusSection(0);
+			mainImageViewer.getSection(0).focusViewport(0);
 		}
 		// check if the viewer shows stacking allowed, multi frame image series
 		if (!workspaceSection.getActiveDisplayModel().isStackingAllowed()) {
@@ -427,7 +428,7 @@ public class VesselAnalysisController implements VesselConstants
 				return;
 			}
 			// the shown series is loaded into the vessel viewer (its image files)
-			vvaView.setVesselIds(this.getImageIds(originalVolumeImageSeries));
+			this.loadSeries(vvaView, originalVolumeImageSeries);
 		}
 		imageViewerComponent.resetView();
 		for (int i = 0; i < 4; ++i)
@@ -452,7 +453,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		mainImageViewer.getSyncState().recomputeOffsets();
 		// Section 3 becomes the active section after the finder opens.
-		mainImageViewer.focusSection(3);
+		mainImageViewer.getSection(3).focusViewport(0);
 		// initialize datamodel
 		if (this.isConnected(vvaView)) {
 			this.viewer.getImageList().refresh();
@@ -482,6 +483,19 @@ public class VesselAnalysisController implements VesselConstants
 	}
 
 	/**
+	 * Loads the series' images into the vessel viewer, which checks the loaded volume against the
+	 * series' study and series UIDs and image count once the load completes.
+	 */
+	void loadSeries(final VisusVesselAnalysisViewer vvaView, final Series series)
+	{
+		final List<String> ids = this.getImageIds(series);
+		vvaView.setAnatomyName(series.getStudy().getStudyInstanceUID());
+		vvaView.setSeedName(series.getSeriesInstanceUID());
+		vvaView.setSelectedIndex(ids.size());
+		vvaView.setVesselIds(ids);
+	}
+
+	/**
 	 * The ids the vessel analysis server loads the images of the series by: their SOP instance
 	 * UIDs, in the order of the series.
 	 */
@@ -508,7 +522,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	protected void applyLayout(final Layout layout)
 	{
-		this.viewerComponent.getWorkspaceModel().getActiveImageViewer().applyLayout(layout);
+		EventRegistry.dispatch(new LayoutChangeEvent(layout));
 	}
 
 	public void showVesselEditor()
@@ -557,7 +571,7 @@ public class VesselAnalysisController implements VesselConstants
 			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
 		this.vesselState.setSelectedVesselTab(ApplicationMode.EDITOR);
-		imageViewerContainer.focusSection(0);
+		imageViewerContainer.getSection(0).focusViewport(0);
 	}
 
 	public void showVesselAnalysis()
@@ -595,7 +609,7 @@ public class VesselAnalysisController implements VesselConstants
 		for (final AbstractImageView aiv : vvaView.getVessels()) {
 			aiv.setVesselOverlayVisible(this.vesselState.getVesselHolder().isSelectedShown());
 		}
-		imageViewerContainer.focusSection(1);
+		imageViewerContainer.getSection(1).focusViewport(0);
 		// Linear and angle measure tools are disabled in the analysis view.
 		this.setMeasureToolsEnabled(false);
 		String text = this.vesselState.getVesselHolder().getSelectedName();
@@ -696,7 +710,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (this.pdfView != null)
 		{
 			ip.setPdfComponent(this.pdfView);
-			imageViewerContainer.focusSection(0);
+			imageViewerContainer.getSection(0).focusViewport(0);
 			this.pdfView.requestFocus();
 			// Setting the same page after clearing the render cache forces the current page to be
 			// redrawn.
@@ -706,7 +720,7 @@ public class VesselAnalysisController implements VesselConstants
 		else
 		{
 			ip.setPdfComponent(this.pdfView);
-			imageViewerContainer.focusSection(0);
+			imageViewerContainer.getSection(0).focusViewport(0);
 		}
 		this.vesselState.setSelectedVesselTab(ApplicationMode.REPORT);
 	}
