@@ -13,6 +13,8 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorOpenAction;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialogAction;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuActions;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
@@ -212,6 +214,11 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		{
 			functionPanelActions.addAction(new ConfiguratorOpenAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
 		}
+		if (!ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU).containsAction("CMD_CONTEXTMENUMAIN"))
+		{
+			ContextMenuActions.getInstance().registerActions();
+		}
+		ContextMenuSettings.load();
 		if (!functionPanelActions.containsAction("CMD_HANGING_PROTOCOLS"))
 		{
 			functionPanelActions.addAction(new HangingProtocolDialogAction("CMD_HANGING_PROTOCOLS", this));

@@ -819,8 +819,13 @@ public class ResourceActionRegistry {
         return createRadioMenuItem(key);
     }
 
+    /**
+     * The list menu button of the first-commit callers, which take it as the first-commit MultiFunctionButton (the
+     * button with static icons that their action manager made).
+     */
     public JButton createListMenuButton(String key, List<String> oActionKeys) {
-        return createDropdownButton(key, oActionKeys);
+        return new com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton(getAction(key), oActionKeys, this,
+                com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton.DisplayMode.ICONS_ONLY_STATIC);
     }
 
     public LabeledComponent createViewDefault(String actionKey) {

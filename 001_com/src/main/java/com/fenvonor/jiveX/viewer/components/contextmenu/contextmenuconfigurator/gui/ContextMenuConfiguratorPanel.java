@@ -5,6 +5,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.SortedStringMap;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfiguratorController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorActionBinder;
 
@@ -138,5 +139,7 @@ public class ContextMenuConfiguratorPanel extends JPanel {
 
 		// store a combined hash of the new configuration
 		ContextMenuController.getInstance().setLastIndex(currentMenu.hashCode() + entries.hashCode());
+		// the committed menus are kept in the user's settings
+		ContextMenuSettings.save();
 	}
 }
