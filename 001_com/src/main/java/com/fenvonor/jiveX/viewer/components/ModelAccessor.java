@@ -13,7 +13,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions.ConfiguratorOpenAction;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialogAction;
-import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuActions;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSettings;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
@@ -214,15 +214,13 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		{
 			functionPanelActions.addAction(new ConfiguratorOpenAction("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
 		}
-		if (!ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU).containsAction("CMD_CONTEXTMENUMAIN"))
-		{
-			ContextMenuActions.getInstance().registerActions();
-		}
 		ContextMenuSettings.load();
 		if (!functionPanelActions.containsAction("CMD_HANGING_PROTOCOLS"))
 		{
 			functionPanelActions.addAction(new HangingProtocolDialogAction("CMD_HANGING_PROTOCOLS", this));
 		}
+		// the protocols the user's settings keep
+		HangingProtocolSettings.load(viewerModel.getHangingProtocol());
 		workspaceModel.reset();
 		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);
 		workspaceModel.addImageViewer(imageViewer);

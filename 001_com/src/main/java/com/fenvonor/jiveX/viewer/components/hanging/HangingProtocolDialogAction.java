@@ -35,6 +35,8 @@ public class HangingProtocolDialogAction extends BaseAction {
 
             if (dialog.getPendingAction() == 0) {
                 if (prevState != viewer.getMainAccessor().getHangingProtocol().hashCode()) {
+                    // the accepted protocols are kept in the user's settings
+                    HangingProtocolSettings.save(viewer.getMainAccessor().getHangingProtocol());
                 }
             }
         }  catch (Throwable t) {

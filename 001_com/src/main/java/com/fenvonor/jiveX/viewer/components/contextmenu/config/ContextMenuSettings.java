@@ -6,53 +6,39 @@ import com.fenvonor.jiveX.tools.persistance.RootElementPersistanceHelper;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.tools.config.main.ConfigurationException;
+import com.fenvonor.tools.io.directories.ApplicationDirUser;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The context menus in the user's settings: the default context menu configuration (the resource the configurator
- * reads its default commands from) is read into the ContextMenuRegistry and kept as its saved state, then the user's
- * own menus and favorites bar, as the configurator last committed them, are read over it. The configurator's commit
- * writes the registry's favorites bar and menus back in the form ContextMenuConfigParser reads.
+ * The context menus in the user's settings (the .jivex folder in the user's home): the ContextMenuRegistry holds the
+ * bundled default menus, kept as its saved state (what the configurator's standard button restores), and the user's own
+ * menus and favorites bar, as the configurator last committed them, are read over them when a viewer opens. The
+ * configurator's commit writes the registry's favorites bar and menus back in the form ContextMenuConfigParser reads.
  */
 public class ContextMenuSettings extends RootElementPersistanceHelper {
 
 	/** the file of the user's context menus (without the .xml the helper adds) */
 	private static final String FILE_NAME = "contextmenu";
 
-	/** the default configuration, the same resource ConfigurationListModel reads */
-	private static final String DEFAULT_RESOURCE = "com/fenvonor/jiveX/viewer/components/contextmenu/contextmenuconfigurator/gui/resources/defaultContextMenu.xml";
-
 	private static final String ROOT_TAG = "ContextMenuConfiguration";
 
-	private static boolean loaded = false;
-
 	/**
-	 * Fills the registry once: the default configuration (its action groups and menus, then saved as the state the
-	 * configurator's default button restores), then the user's menus.
+	 * Reads the user's menus over the registry's default menus.
 	 */
 	public static synchronized void load() {
-		if (loaded) {
-			return;
-		}
-		loaded = true;
 		ContextMenuSettings settings = new ContextMenuSettings();
 		ContextMenuRegistry registry = ContextMenuRegistry.getInstance();
-		try {
-			RootElement defaults = settings.getDefault();
-			if (defaults != null) {
-				ContextMenuConfigParser.loadActionGroups(defaults.getChild(ContextMenuConstants.availableFavoriteActionsTag));
-				ContextMenuConfigParser.loadContextMenus(defaults.getChild(ContextMenuConstants.favoritesTag));
-			}
+		if (registry.getSavedFactory() == null) {
 			registry.saveState();
-			File userFile = settings.createFile(FILE_NAME, false);
-			if (userFile != null) {
-				RootElement user = settings.read(FILE_NAME);
-				ContextMenuConfigParser.loadContextMenus(user.getChild(ContextMenuConstants.favoritesTag));
-			}
+		}
+		if (settings.createFile(FILE_NAME, false) == null) {
+			return;
+		}
+		try {
+			ContextMenuConfigParser.loadContextMenus(settings.read(FILE_NAME).getChild(ContextMenuConstants.favoritesTag));
 		} catch (ConfigurationException e) {
 			settings.getLogger().error("Reading the context menu configuration failed: " + e, e);
 		}
@@ -106,24 +92,11 @@ public class ContextMenuSettings extends RootElementPersistanceHelper {
 
 	@Override
 	protected File getStorageFolder() {
-		return getStorageFolderJiveX();
+		return new File(System.getProperty(ApplicationDirUser.PROP_USER_HOME), ApplicationDirUser.DIRECTORY_JIVEX);
 	}
 
-	/**
-	 * @return the default context menu configuration, null if the resource cannot be read
-	 */
 	@Override
 	protected RootElement getDefault() {
-		InputStream in = ContextMenuSettings.class.getClassLoader().getResourceAsStream(DEFAULT_RESOURCE);
-		if (in == null) {
-			getLogger().warn("No default context menu configuration: " + DEFAULT_RESOURCE);
-			return null;
-		}
-		try {
-			return new RootElement(in);
-		} catch (ConfigurationException e) {
-			getLogger().error("Reading the default context menu configuration failed: " + e, e);
-			return null;
-		}
+		return null;
 	}
 }

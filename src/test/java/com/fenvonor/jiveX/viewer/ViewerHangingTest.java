@@ -1,0 +1,132 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.jTools.configManager.main.RootElement;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialog;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Hanging protocols: a study is laid out by the protocol whose criteria it meets, and a protocol the editor saves is
+ * kept in the user's settings and applied by the next open.
+ */
+class ViewerHangingTest {
+
+	/** A chest CT protocol in its stored form: two viewing sections side by side, the study's first and second series. */
+	private static final String CHEST_CT = "<HangingProtocolConfiguration>"
+			+ "<HangingProtocolConfigurationValue alias=\"Chest CT\" modality=\"CT\" studydescription=\"Chest\">"
+			+ "<ViewingSectionLayout><Layout name=\"2x1\" group=\"ALL\" autoFitMonitor=\"true\">"
+			+ "<Column ratio=\"50.0%\"><Row ratio=\"100.0%\"/></Column><Column ratio=\"50.0%\"><Row ratio=\"100.0%\"/></Column>"
+			+ "</Layout></ViewingSectionLayout>"
+			+ "<ViewingSection cols=\"2\" rows=\"1\"><ViewingSectionValue cols=\"1\" rows=\"1\" seriesindex=\"1\"/>"
+			+ "<ViewingSectionValue cols=\"1\" rows=\"1\" seriesindex=\"2\"/></ViewingSection>"
+			+ "</HangingProtocolConfigurationValue></HangingProtocolConfiguration>";
+
+	@TempDir
+	Path dir;
+
+	private File twoSeriesStudy() throws Exception {
+		File folder = Files.createDirectories(dir.resolve("study")).toFile();
+		for (int i = 1; i <= 2; i++) {
+			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.1", i, 1);
+			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.2", i, 1);
+		}
+		return folder;
+	}
+
+	@Test
+	void aStudyIsLaidOutByTheProtocolItMeets() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.bean.getMainAccessor().getHangingProtocol().clear();
+		for (HangingProtocol protocol : HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(CHEST_CT)).getProtocols()) {
+			viewer.bean.getMainAccessor().getHangingProtocol().addProtocol(protocol);
+		}
+		viewer.show(4, twoSeriesStudy());
+		SwingUtilities.invokeAndWait(() -> { });
+
+		ImageViewerModel sections = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer();
+		assertEquals("Chest CT", viewer.bean.getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
+		assertEquals(2, sections.getSectionCount());
+		assertEquals("1.2.826.0.1.77.1", sections.getSection(0).getImageCollection().getImage(0).getSeriesUid());
+		assertEquals("1.2.826.0.1.77.2", sections.getSection(1).getImageCollection().getImage(0).getSeriesUid());
+	}
+
+	@Test
+	void theEditorsProtocolIsKeptAndAppliedByTheNextOpen() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		try {
+			ViewerHarness viewer = ViewerHarness.get();
+			viewer.bean.getMainAccessor().getHangingProtocol().clear();
+			File study = twoSeriesStudy();
+			viewer.show(4, study);
+
+			// the editor, as the context menu opens it: a new protocol, accepted
+			SwingUtilities.invokeLater(() -> ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getAction("CMD_HANGING_PROTOCOLS").actionPerformed(null));
+			HangingProtocolDialog[] editor = new HangingProtocolDialog[1];
+			ViewerHarness.waitFor(() -> (editor[0] = shownEditor()) != null, 30000);
+			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpNew").doClick());
+			SwingUtilities.invokeAndWait(() -> { });
+			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpOk").doClick());
+			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
+
+			File kept = dir.resolve(".jivex/hangingprotocols.xml").toFile();
+			ViewerHarness.waitFor(kept::isFile, 10000);
+			String alias = viewer.bean.getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias();
+			assertTrue(Files.readString(kept.toPath()).contains(alias));
+
+			// the next open reads the protocol from the user's settings and hangs the study by it
+			ExtendedViewerBean[] next = new ExtendedViewerBean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					next[0] = new ExtendedViewerBean();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			assertEquals(alias, next[0].getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias());
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	private static HangingProtocolDialog shownEditor() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof HangingProtocolDialog && window.isShowing()) {
+				return (HangingProtocolDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(java.awt.Component component, String name) {
+		if (component instanceof AbstractButton && name.equals(component.getName())) {
+			return (AbstractButton) component;
+		}
+		if (component instanceof java.awt.Container) {
+			for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+				AbstractButton found = button(child, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
