@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -87,9 +86,8 @@ class ViewerHangingTest {
 			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
 
 			File kept = dir.resolve(".jivex/hangingprotocols.xml").toFile();
-			ViewerHarness.waitFor(kept::isFile, 10000);
 			String alias = viewer.bean.getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias();
-			assertTrue(Files.readString(kept.toPath()).contains(alias));
+			ViewerHarness.waitFor(() -> kept.isFile() && read(kept).contains("alias=\"" + alias + "\""), 10000);
 
 			// the next open reads the protocol from the user's settings and hangs the study by it
 			ExtendedViewerBean[] next = new ExtendedViewerBean[1];
@@ -101,8 +99,20 @@ class ViewerHangingTest {
 				}
 			});
 			assertEquals(alias, next[0].getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias());
+			next[0].showFiles(new File[] { study });
+			ViewerHarness.waitFor(() -> next[0].getDicomDataModel().getNumberOfImages() >= 4, 20000);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(alias, next[0].getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
 		} finally {
 			System.setProperty("user.home", home);
+		}
+	}
+
+	private static String read(File file) {
+		try {
+			return Files.readString(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

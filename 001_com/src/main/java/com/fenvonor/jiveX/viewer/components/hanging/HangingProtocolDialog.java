@@ -227,8 +227,9 @@ public class HangingProtocolDialog extends ScalingDialog {
     private transient ShortcutManager shortcutRegistry;
 
     public HangingProtocolDialog(HangingProtocolList protocols, ModelAccessor viewer) {
-        // The active frame becomes the owner of the dialog.
-        super(FrameSelector.getInstance().getActiveFrame());
+        // The active frame becomes the owner of the dialog, which is modal: its action compares the protocols after it
+        // closes.
+        super(FrameSelector.getInstance().getActiveFrame(), DEFAULT_MODALITY_TYPE);
         setCursor(CursorFactory.getDefaultCursor());
         dialogSettings = HangingProtocolDialogState.getInstance();
         this.viewer = viewer;

@@ -34,7 +34,7 @@ public class SearchField
 
   public SearchField()
   {
-    this(ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES).lookup("TITLE_SEARCH"));
+    this(ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES).getResourceManager().lookup("TITLE_SEARCH"));
   }
 
   public SearchField(String hint)
