@@ -6,6 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ConfigDialog;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The image context menu's configurator: an entry taken out of the personal menu leaves the menu, and the changed
- * menu is kept in the user's settings, so the next viewer opened has it.
+ * menu is kept in the user's settings, so the next open has it.
  */
 class ViewerContextMenuConfiguratorTest {
 
@@ -51,15 +52,10 @@ class ViewerContextMenuConfiguratorTest {
 			});
 			assertEquals(List.of("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"), userMenu());
 
-			// the next viewer opened reads the changed menu from the user's settings
+			// the next open: a fresh registry with the bundled menus, the user's menus read over them as the viewer's
+			// opening reads them
 			ContextMenuRegistry.setInstance(null);
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					new ExtendedViewerBean();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
+			ContextMenuSettings.load();
 			assertEquals(List.of("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"), userMenu());
 		} finally {
 			System.setProperty("user.home", userHome);

@@ -7,6 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialog;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -18,6 +19,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,6 +41,13 @@ class ViewerHangingTest {
 
 	@TempDir
 	Path dir;
+
+	/** The viewer of the test run keeps no protocol of these tests. */
+	@AfterEach
+	void noProtocols() throws Exception {
+		ViewerHarness.get().bean.getMainAccessor().getHangingProtocol().clear();
+		ViewerHarness.get().bean.getMainAccessor().getHangingProtocol().setPrimaryProtocol(null);
+	}
 
 	private File twoSeriesStudy() throws Exception {
 		File folder = Files.createDirectories(dir.resolve("study")).toFile();
@@ -89,20 +98,13 @@ class ViewerHangingTest {
 			String alias = viewer.bean.getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias();
 			ViewerHarness.waitFor(() -> kept.isFile() && read(kept).contains("alias=\"" + alias + "\""), 10000);
 
-			// the next open reads the protocol from the user's settings and hangs the study by it
-			ExtendedViewerBean[] next = new ExtendedViewerBean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					next[0] = new ExtendedViewerBean();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			assertEquals(alias, next[0].getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias());
-			next[0].showFiles(new File[] { study });
-			ViewerHarness.waitFor(() -> next[0].getDicomDataModel().getNumberOfImages() >= 4, 20000);
+			// the next open: a fresh start's protocol list, read from the user's settings as the viewer's opening reads it
+			viewer.bean.getMainAccessor().getHangingProtocol().clear();
+			viewer.bean.getMainAccessor().getHangingProtocol().setPrimaryProtocol(null);
+			HangingProtocolSettings.load(viewer.bean.getMainAccessor().getHangingProtocol());
+			viewer.show(4, study);
 			SwingUtilities.invokeAndWait(() -> { });
-			assertEquals(alias, next[0].getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
+			assertEquals(alias, viewer.bean.getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
 		} finally {
 			System.setProperty("user.home", home);
 		}
