@@ -1,0 +1,169 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
+import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
+import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;
+import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
+import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.model.capture.Capture;
+import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.tools.util.resource.ResourceKey;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The viewer's annotation jobs on a CT slice of 0.5 mm pixels: a distance, an angle and a circle region drawn with
+ * the registered measurement tools and the mouse on the viewport show their values from the pixel spacing; the
+ * presentation state written by the PresentationStateWriter and read back into the image list's presentation states
+ * brings them back on the image shown again; the viewport's capture action takes a capture of the view with them.
+ */
+class ViewerAnnotationTest {
+
+	@TempDir
+	Path dir;
+
+	private static void on(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	private static void action(Enum<?> group, String command) throws Exception {
+		on(() -> {
+			BaseAction action = group instanceof ResourceKey ? ResourceManager.getRegistry((ResourceKey) group).getAction(command)
+					: ResourceManager.getRegistry((com.fenvonor.tools.util.resource.ResourcePath) group).getAction(command);
+			action.setSelected(true);
+			action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
+		});
+	}
+
+	private static void mouse(ImageViewport vp, int id, int x, int y) throws Exception {
+		boolean button = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED;
+		on(() -> vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+				button ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON)));
+	}
+
+	/** Press at the first point, drag to the second and release there after the click time. */
+	private static void drag(ImageViewport vp, int x0, int y0, int x1, int y1) throws Exception {
+		mouse(vp, MouseEvent.MOUSE_PRESSED, x0, y0);
+		Thread.sleep(300);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, x1, y1);
+		mouse(vp, MouseEvent.MOUSE_RELEASED, x1, y1);
+	}
+
+	private static List<AbstractGraphicObject> graphics(PresentationState ps) {
+		List<AbstractGraphicObject> all = new ArrayList<>();
+		ps.getAnnotations().forEach(set -> all.addAll(set.getGraphics()));
+		return all;
+	}
+
+	private static String text(AbstractGraphicObject g) {
+		return g.getBoundObject().getText();
+	}
+
+	/** The shown values, computed from the points (image pixels) and the image's pixel spacing. */
+	private static void assertMeasured(List<AbstractGraphicObject> shown, PixelDataState pixels) {
+		assertEquals(3, shown.size());
+		double sx = pixels.getZoomX(), sy = pixels.getZoomY(); // the pixel spacing in mm
+		assertEquals(0.5, sx, 1e-9);
+		double[] p = shown.get(0).getPoints2();
+		assertTrue(shown.get(0) instanceof LineAnnotation);
+		double mm = Math.hypot((p[2] - p[0]) * sx, (p[3] - p[1]) * sy);
+		assertEquals(String.format(java.util.Locale.US, "%.1f mm", mm), text(shown.get(0)));
+		p = shown.get(1).getPoints2();
+		assertTrue(shown.get(1) instanceof AngleAnnotation2);
+		double deg = Math.toDegrees(Math.abs(Math.atan2(p[1] - p[3], p[0] - p[2]) - Math.atan2(p[5] - p[3], p[4] - p[2])));
+		assertEquals(String.format(java.util.Locale.US, "%.1f deg", deg), text(shown.get(1)));
+		p = shown.get(2).getPoints2();
+		assertTrue(shown.get(2) instanceof CircleStatisticsRoi);
+		double area = Math.PI * (Math.pow((p[2] - p[0]) * sx, 2) + Math.pow((p[3] - p[1]) * sy, 2));
+		String roi = text(shown.get(2));
+		assertTrue(roi.contains(String.format(java.util.Locale.US, "%.2f mm²", area)), roi);
+		assertTrue(roi.matches("(?s)Avg=(\\d+\\.\\d+) HU  Min=200 HU  Max=1200 HU.*"), roi);
+		double mean = Double.parseDouble(roi.substring(4, roi.indexOf(' ')));
+		assertTrue(mean > 200 && mean < 1200, roi);
+	}
+
+	@Test
+	void distanceAngleAndRegionAreMeasuredSavedReadBackAndCaptured() throws Exception {
+		File file = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.9", 1, 1);
+		// pixel spacing 0.5 mm instead of the slice's 1 mm (the element's value "1\1 " becomes "0.5\0.5 ")
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		String latin = new String(bytes, StandardCharsets.ISO_8859_1);
+		int at = latin.indexOf("\050\000\060\000DS\004\000");
+		assertTrue(at > 0);
+		latin = latin.substring(0, at) + "\050\000\060\000DS\010\0000.5\\0.5 " + latin.substring(at + 12);
+		Files.write(file.toPath(), latin.getBytes(StandardCharsets.ISO_8859_1));
+
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		int cx = vp.getWidth() / 2, cy = vp.getHeight() / 2;
+
+		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATEDISTANCE");
+		drag(vp, cx - 100, cy + 30, cx + 100, cy - 20);
+		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATEANGLE");
+		drag(vp, cx - 150, cy + 150, cx - 150, cy - 50);
+		mouse(vp, MouseEvent.MOUSE_MOVED, cx + 50, cy + 120);
+		mouse(vp, MouseEvent.MOUSE_PRESSED, cx + 50, cy + 120);
+		mouse(vp, MouseEvent.MOUSE_RELEASED, cx + 50, cy + 120);
+		Thread.sleep(500);
+		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATECIRCLESTATISTICS");
+		drag(vp, cx + 40, cy + 40, cx + 120, cy + 40);
+		viewer.paintViewport();
+		assertMeasured(graphics(vp.getModel().getImageState().getInternalState()),
+				vp.getModel().getImageState().getPixelDataState());
+
+		// the viewport's capture action: a capture of the view, with the drawn annotations, for the shown study
+		action(com.fenvonor.tools.util.resource.ResourcePath.VB_VIEWING_SECTION_ACTIONS, "CMD_SENDCAPTURE");
+		Capture capture = CaptureManager.getInstance().getVolatileCapture("1.2.826.0.1.77");
+		assertNotNull(capture);
+		assertEquals("1.2.826.0.1.77.9.1", capture.getViewState().getReferenceImages().get(0).sopInstanceUID);
+		com.fenvonor.jiveX.viewer.model.capture.ImageViewState view = capture.getViewState().getPane(0).getFrame(0);
+		assertEquals("1.2.826.0.1.77.9.1", view.getReference().sopInstanceUID);
+		assertMeasured(graphics(view.getVolume().getInternalState()), view.getVolume().getPixelDataState());
+
+		// the presentation state saved to a file, the image shown again, the file read back
+		Set<String> keys = new HashSet<>(Set.of("CODE_ANNOTATION"));
+		File saved = dir.resolve("ps.xml").toFile();
+		Files.writeString(saved.toPath(), PresentationStateWriter.toXml(viewer.bean.getDicomDataModel().getStudy(0), keys, true));
+		viewer.show(1, file);
+		ImageViewport shown = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		assertEquals(0, shown.getModel().getImageState().getInternalState().getAnnotationCount());
+		on(() -> {
+			try {
+				viewer.bean.getMainAccessor().getImageList().getStateManager().parseIntoRoot(Files.readAllBytes(saved.toPath()));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			viewer.bean.getMainAccessor().getPresentationManager().applyPresentation(null,
+					shown.getModel().getDicomInformation(), shown.getModel().getImageState());
+		});
+		viewer.paintViewport();
+		assertMeasured(graphics(shown.getModel().getImageState().getInternalState()),
+				shown.getModel().getImageState().getPixelDataState());
+	}
+}
