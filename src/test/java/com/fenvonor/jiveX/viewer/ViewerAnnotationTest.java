@@ -11,12 +11,15 @@ import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;
 import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.jiveX.viewer.model.capture.ImageViewState;
 import com.fenvonor.tools.util.resource.ResourceKey;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -27,6 +30,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
@@ -49,10 +53,10 @@ class ViewerAnnotationTest {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	private static void action(Enum<?> group, String command) throws Exception {
+	/** A registered action selected and performed, as its tool button does. */
+	private static void action(ResourceActionRegistry registry, String command) throws Exception {
 		on(() -> {
-			BaseAction action = group instanceof ResourceKey ? ResourceManager.getRegistry((ResourceKey) group).getAction(command)
-					: ResourceManager.getRegistry((com.fenvonor.tools.util.resource.ResourcePath) group).getAction(command);
+			BaseAction action = registry.getAction(command);
 			action.setSelected(true);
 			action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
 		});
@@ -92,16 +96,16 @@ class ViewerAnnotationTest {
 		double[] p = shown.get(0).getPoints2();
 		assertTrue(shown.get(0) instanceof LineAnnotation);
 		double mm = Math.hypot((p[2] - p[0]) * sx, (p[3] - p[1]) * sy);
-		assertEquals(String.format(java.util.Locale.US, "%.1f mm", mm), text(shown.get(0)));
+		assertEquals(String.format(Locale.US, "%.1f mm", mm), text(shown.get(0)));
 		p = shown.get(1).getPoints2();
 		assertTrue(shown.get(1) instanceof AngleAnnotation2);
 		double deg = Math.toDegrees(Math.abs(Math.atan2(p[1] - p[3], p[0] - p[2]) - Math.atan2(p[5] - p[3], p[4] - p[2])));
-		assertEquals(String.format(java.util.Locale.US, "%.1f deg", deg), text(shown.get(1)));
+		assertEquals(String.format(Locale.US, "%.1f deg", deg), text(shown.get(1)));
 		p = shown.get(2).getPoints2();
 		assertTrue(shown.get(2) instanceof CircleStatisticsRoi);
 		double area = Math.PI * (Math.pow((p[2] - p[0]) * sx, 2) + Math.pow((p[3] - p[1]) * sy, 2));
 		String roi = text(shown.get(2));
-		assertTrue(roi.contains(String.format(java.util.Locale.US, "%.2f mm²", area)), roi);
+		assertTrue(roi.contains(String.format(Locale.US, "%.2f mm²", area)), roi);
 		assertTrue(roi.matches("(?s)Avg=(\\d+\\.\\d+) HU  Min=200 HU  Max=1200 HU.*"), roi);
 		double mean = Double.parseDouble(roi.substring(4, roi.indexOf(' ')));
 		assertTrue(mean > 200 && mean < 1200, roi);
@@ -123,26 +127,26 @@ class ViewerAnnotationTest {
 		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 		int cx = vp.getWidth() / 2, cy = vp.getHeight() / 2;
 
-		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATEDISTANCE");
+		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATEDISTANCE");
 		drag(vp, cx - 100, cy + 30, cx + 100, cy - 20);
-		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATEANGLE");
+		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATEANGLE");
 		drag(vp, cx - 150, cy + 150, cx - 150, cy - 50);
 		mouse(vp, MouseEvent.MOUSE_MOVED, cx + 50, cy + 120);
 		mouse(vp, MouseEvent.MOUSE_PRESSED, cx + 50, cy + 120);
 		mouse(vp, MouseEvent.MOUSE_RELEASED, cx + 50, cy + 120);
 		Thread.sleep(500);
-		action(ResourceKey.VB_MEASUREMENT, "CMD_CREATECIRCLESTATISTICS");
+		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATECIRCLESTATISTICS");
 		drag(vp, cx + 40, cy + 40, cx + 120, cy + 40);
 		viewer.paintViewport();
 		assertMeasured(graphics(vp.getModel().getImageState().getInternalState()),
 				vp.getModel().getImageState().getPixelDataState());
 
 		// the viewport's capture action: a capture of the view, with the drawn annotations, for the shown study
-		action(com.fenvonor.tools.util.resource.ResourcePath.VB_VIEWING_SECTION_ACTIONS, "CMD_SENDCAPTURE");
+		action(ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS), "CMD_SENDCAPTURE");
 		Capture capture = CaptureManager.getInstance().getVolatileCapture("1.2.826.0.1.77");
 		assertNotNull(capture);
 		assertEquals("1.2.826.0.1.77.9.1", capture.getViewState().getReferenceImages().get(0).sopInstanceUID);
-		com.fenvonor.jiveX.viewer.model.capture.ImageViewState view = capture.getViewState().getPane(0).getFrame(0);
+		ImageViewState view = capture.getViewState().getPane(0).getFrame(0);
 		assertEquals("1.2.826.0.1.77.9.1", view.getReference().sopInstanceUID);
 		assertMeasured(graphics(view.getVolume().getInternalState()), view.getVolume().getPixelDataState());
 
