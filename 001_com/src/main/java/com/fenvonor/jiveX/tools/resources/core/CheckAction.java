@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.tools.resources.core;
 
+import com.fenvonor.jiveX.tools.swing.actions.ActionKeys;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
@@ -19,7 +20,8 @@ public class CheckAction extends BaseAction
 	public CheckAction(String actionCommandKey)
 	{
 		super(actionCommandKey);
-		setSelected3(false);
+		// set directly: subclasses that act on a change of the state are not built yet
+		putValue(ActionKeys.SWING_SELECTED_KEY, Boolean.FALSE);
 	}
 
 	/**
