@@ -1,17 +1,25 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.jiveX.client.jiveXViewer.JiveXViewer;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -49,6 +57,9 @@ public final class ViewerHarness {
 				frame.add(bean);
 				frame.setSize(1200, 800);
 				frame.setVisible(true);
+				// the export and print commands the start registers for the image's context menu
+				JiveXViewer.registerExportActions(frame, bean);
+				JiveXViewer.registerPrintActions(frame, bean);
 				made[0] = frame;
 				made[1] = bean;
 			} catch (Exception e) {
@@ -96,6 +107,67 @@ public final class ViewerHarness {
 			g.dispose();
 		});
 		return image[0];
+	}
+
+	/**
+	 * Right-clicks the middle of the first image viewport, as a user opens the image's context menu, and gives the
+	 * entry of the menu (or of one of its submenus) that runs the command.
+	 */
+	JMenuItem contextMenuItem(String command) throws Exception {
+		JMenuItem[] item = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ImageViewport viewport = find(frame.getContentPane(), ImageViewport.class);
+			int x = viewport.getWidth() / 2, y = viewport.getHeight() / 2;
+			long now = System.currentTimeMillis();
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, now,
+					InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, true,
+					MouseEvent.BUTTON3));
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false,
+					MouseEvent.BUTTON3));
+			item[0] = menuItem(ContextMenuController.getInstance().getPopupMenu(), command);
+		});
+		if (item[0] == null) {
+			throw new AssertionError("no context menu entry " + command);
+		}
+		return item[0];
+	}
+
+	private static JMenuItem menuItem(MenuElement menu, String command) {
+		if (menu == null) {
+			return null;
+		}
+		if (menu instanceof JMenuItem && command.equals(((AbstractButton) menu).getActionCommand())) {
+			return (JMenuItem) menu;
+		}
+		for (MenuElement child : menu.getSubElements()) {
+			JMenuItem found = menuItem(child, command);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first component of the type in a shown window (a dialog the viewer opens), waited for. */
+	static <T> T waitForShown(Class<T> type, long millis) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window window : Window.getWindows()) {
+						T component = window.isShowing() ? find(window, type) : null;
+						if (component != null && ((Component) component).isShowing()) {
+							found[0] = component;
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return found[0] != null;
+		}, millis);
+		return type.cast(found[0]);
 	}
 
 	public static <T> T find(Component component, Class<T> type) {

@@ -18,6 +18,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.actions.ImageExportAction;
@@ -41,6 +42,7 @@ import com.fenvonor.tools.util.property.DefaultPropertySource;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -190,13 +192,13 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         viewerBean.setImageRegistrationEnabled(LicenseManager.getInstance().isImageRegistrationAllowed());
         JToolBar toolBar = new JToolBar();
         toolBar.add(new FullscreenAction(mainFrame, viewerBean));
-        toolBar.add(new ImagePrintAction(mainFrame, viewerBean));
-        toolBar.add(new SeriesPrintAction(mainFrame, viewerBean));
-        toolBar.add(new MatrixPrintAction(mainFrame, viewerBean));
-        toolBar.add(new ViewPrintAction(mainFrame, viewerBean));
+        for (BaseAction printAction : registerPrintActions(mainFrame, viewerBean))
+        {
+            toolBar.add(printAction);
+        }
         toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
         mainFrame.add(toolBar, BorderLayout.NORTH);
-        registerExportActions();
+        registerExportActions(mainFrame, viewerBean);
         if (DVMailFeatureFactory.isEnabled()
                 && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
         {
@@ -266,7 +268,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
      * The export commands of the viewer's context menu (image, matrix, series, study): the menu takes them from the
      * viewer's registry, or the client's, by the licence.
      */
-    private void registerExportActions()
+    public static void registerExportActions(Frame mainFrame, ExtendedViewerBean viewerBean)
     {
         for (ResourcePath path : new ResourcePath[] { ResourcePath.JIVEX_DV, ResourcePath.JIVEX_CLIENT })
         {
@@ -276,6 +278,25 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
             registry.register(new SeriesExportAction(null, mainFrame, viewerBean));
             registry.register(new StudyExportAction(null, mainFrame, viewerBean));
         }
+    }
+
+    /**
+     * The print commands of the tool bar (image, series, matrix, view), also put in the viewer's and the client's
+     * registry, whose paper print entries the context menu's print submenu takes by command key.
+     */
+    public static BaseAction[] registerPrintActions(Frame parent, ExtendedViewerBean bean)
+    {
+        BaseAction[] printActions = { new ImagePrintAction(parent, bean), new SeriesPrintAction(parent, bean),
+                new MatrixPrintAction(parent, bean), new ViewPrintAction(parent, bean) };
+        for (ResourcePath path : new ResourcePath[] { ResourcePath.JIVEX_DV, ResourcePath.JIVEX_CLIENT })
+        {
+            ResourceActionRegistry registry = ResourceManager.getRegistry(path);
+            for (BaseAction printAction : printActions)
+            {
+                registry.register(printAction);
+            }
+        }
+        return printActions;
     }
 
     private static File[] toFiles(String[] paths)

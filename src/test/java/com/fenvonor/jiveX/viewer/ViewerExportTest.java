@@ -1,0 +1,102 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
+import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Export of the shown image and of its series to image files, from the image's context menu as a user runs it: the
+ * export notice is acknowledged, a PNG file name is chosen in the export chooser, and the export thread writes the
+ * files, which read back as the pictures the viewport shows.
+ */
+class ViewerExportTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theShownImageAndItsSeriesAreWrittenAsPngFiles() throws Exception {
+		File slices = dir.resolve("ct").toFile();
+		slices.mkdir();
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(slices, "CT", "1.2.826.0.1.77.9", i, 1);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, slices);
+		BufferedImage shown = viewer.paintViewport();
+
+		export(viewer, "CMD_IMAGE_EXPORT", "image", "image.png");
+		assertShownPicture(shown, ImageIO.read(dir.resolve("image.png").toFile()));
+
+		export(viewer, "CMD_SERIES_EXPORT", "series", "series_0001.png", "series_0002.png", "series_0003.png");
+		for (int i = 1; i <= 3; i++) {
+			assertShownPicture(shown, ImageIO.read(dir.resolve("series_000" + i + ".png").toFile()));
+		}
+		assertEquals(4, dir.toFile().list((d, name) -> name.endsWith(".png")).length);
+	}
+
+	/**
+	 * Runs the export entry of the context menu, answers its notice and chooser with a PNG file name, and waits until
+	 * the export thread has written the files.
+	 */
+	private void export(ViewerHarness viewer, String command, String name, String... written) throws Exception {
+		SwingUtilities.invokeLater(viewer.contextMenuItem(command)::doClick);
+		JOptionPane notice = ViewerHarness.waitForShown(JOptionPane.class, 20000);
+		SwingUtilities.invokeAndWait(() -> ViewerHarness.find(notice, JButton.class).doClick());
+		FileExportChooser chooser = ViewerHarness.waitForShown(FileExportChooser.class, 20000);
+		File file = new File(dir.toFile(), name);
+		SwingUtilities.invokeAndWait(() -> {
+			for (FileFilter filter : chooser.getChoosableFileFilters()) {
+				if (filter instanceof ImageEncodingFileFilter
+						&& "PNG".equals(((ImageEncodingFileFilter) filter).getFormatName())) {
+					chooser.setFileFilter(filter);
+				}
+			}
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		ViewerHarness.waitFor(() -> Arrays.stream(written).allMatch(f -> dir.resolve(f).toFile().exists())
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "ImageExportThread".equals(t.getName())),
+				20000);
+	}
+
+	/**
+	 * The written picture has the viewport's size and, where it holds the image (not the black fill around it), the
+	 * viewport's pixels apart from its frame and texts.
+	 */
+	private static void assertShownPicture(BufferedImage shown, BufferedImage written) {
+		assertEquals(shown.getWidth(), written.getWidth(), "width");
+		assertEquals(shown.getHeight(), written.getHeight(), "height");
+		int same = 0, all = 0;
+		for (int y = 0; y < shown.getHeight(); y += 3) {
+			for (int x = 0; x < shown.getWidth(); x += 3) {
+				if ((written.getRGB(x, y) & 0xffffff) == 0) {
+					continue;
+				}
+				all++;
+				if (Math.abs((shown.getRGB(x, y) & 0xff) - (written.getRGB(x, y) & 0xff)) <= 8) {
+					same++;
+				}
+			}
+		}
+		assertTrue(all > shown.getWidth() * shown.getHeight() / 9 / 2, all + " image pixels");
+		assertTrue(same > all * 9 / 10, same + " of " + all + " pixels as shown");
+		ViewerOpenFilesTest.assertCheckerboardShown(written);
+	}
+}
