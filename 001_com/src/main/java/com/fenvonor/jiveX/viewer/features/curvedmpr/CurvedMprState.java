@@ -54,7 +54,7 @@ public class CurvedMprState
 
     protected ImageViewerModel getViewer()
     {
-        return series.getWorkspaceModel().getActiveImageViewer();
+        return series.getWorkspaceModel().getFirstImageViewer();
     }
 
     /**
