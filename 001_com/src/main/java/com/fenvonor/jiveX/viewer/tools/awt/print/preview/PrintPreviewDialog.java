@@ -463,9 +463,19 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		initDialog();
 
-		showCentered();
+		// not shown here: the print utilities show it (showDialog) once the print callback has attached the print
+		// viewer, and read its result
 
 		setCursor(CursorFactory.getDefaultCursor());
+	}
+
+	/**
+	 * Shows the dialog modally as showCentered lays it out (the bounds last used, the default button), and gives
+	 * its result.
+	 */
+	@Override
+	public int showDialog() {
+		return showCentered();
 	}
 
 	private void updateMeasurementUnit() {
