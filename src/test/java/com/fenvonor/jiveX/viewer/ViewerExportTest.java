@@ -5,13 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
+import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -49,6 +54,33 @@ class ViewerExportTest {
 			assertShownPicture(shown, ImageIO.read(dir.resolve("series_000" + i + ".png").toFile()));
 		}
 		assertEquals(4, dir.toFile().list((d, name) -> name.endsWith(".png")).length);
+	}
+
+	/**
+	 * Print of the shown image from the context menu to the machine's printer, here javax.print's PostScript
+	 * printer writing into a file (FilePrinterLookup): the print preview opens, its Print button prints the page.
+	 */
+	@Test
+	void theShownImagePrintsAPageIntoAFile() throws Exception {
+		File slices = dir.resolve("mr").toFile();
+		slices.mkdir();
+		ViewerHarness.slice(slices, "MR", "1.2.826.0.1.77.10", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, slices);
+		File printed = dir.resolve("printed.ps").toFile();
+		FilePrinterLookup.printTo(printed);
+		try {
+			SwingUtilities.invokeLater(viewer.contextMenuItem("CMD_IMAGE_PRINT")::doClick);
+			PrintPreviewDialog preview = ViewerHarness.waitForShown(PrintPreviewDialog.class, 20000);
+			SwingUtilities.invokeAndWait(() -> button(preview, "CMD_OK_PRINT").doClick());
+			ViewerHarness.waitFor(() -> printed.length() > 0 && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> "AbstractPrinterJobThread".equals(t.getName())), 30000);
+		} finally {
+			FilePrinterLookup.remove();
+		}
+		String page = Files.readString(printed.toPath());
+		assertTrue(page.startsWith("%!PS-Adobe"), "a PostScript document");
+		assertTrue(page.contains("%%Page: 1 1") && page.contains("showpage"), "one printed page");
 	}
 
 	/**
@@ -98,5 +130,22 @@ class ViewerExportTest {
 		assertTrue(all > shown.getWidth() * shown.getHeight() / 9 / 2, all + " image pixels");
 		assertTrue(same > all * 9 / 10, same + " of " + all + " pixels as shown");
 		ViewerOpenFilesTest.assertCheckerboardShown(written);
+	}
+
+	/** The button of a shown dialog that runs the command. */
+	private static AbstractButton button(Component component, String command) {
+		if (component instanceof AbstractButton
+				&& command.equals(((AbstractButton) component).getActionCommand())) {
+			return (AbstractButton) component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				AbstractButton found = button(child, command);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
