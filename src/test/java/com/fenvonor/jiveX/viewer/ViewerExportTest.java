@@ -58,7 +58,8 @@ class ViewerExportTest {
 
 	/**
 	 * Print of the shown image from the context menu to the machine's printer, here javax.print's PostScript
-	 * printer writing into a file (FilePrinterLookup): the print preview opens, its Print button prints the page.
+	 * printer writing into a file (FilePrinterLookup): the print preview opens, its Print button prints the page with
+	 * the image.
 	 */
 	@Test
 	void theShownImagePrintsAPageIntoAFile() throws Exception {
@@ -81,6 +82,8 @@ class ViewerExportTest {
 		String page = Files.readString(printed.toPath());
 		assertTrue(page.startsWith("%!PS-Adobe"), "a PostScript document");
 		assertTrue(page.contains("%%Page: 1 1") && page.contains("showpage"), "one printed page");
+		// the page draws the viewport's picture (an empty print viewport draws only its fills and frame)
+		assertTrue(page.contains(" colorimage"), "the image on the printed page");
 	}
 
 	/**

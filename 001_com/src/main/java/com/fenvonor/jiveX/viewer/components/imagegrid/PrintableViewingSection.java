@@ -369,7 +369,8 @@ public class PrintableViewingSection extends ViewerGridPanel
             a));
         // Both branches store gvp; the viewport model is cleared unless it has an image that is
         // still loading.
-        if (gvp.hasImage() && !gvp.getImage().isPixelDataLoaded()) {
+        // (the image model's "loaded" flag of the first line is set by no file: false, so a new viewport keeps its image)
+        if (gvp.hasImage()) {
           newPanels[a] = gvp;
         }
         else {
