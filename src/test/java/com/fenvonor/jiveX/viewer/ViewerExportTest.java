@@ -1,0 +1,154 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
+import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
+import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Export of the shown image and of its series to image files, from the image's context menu as a user runs it: the
+ * export notice is acknowledged, a PNG file name is chosen in the export chooser, and the export thread writes the
+ * files, which read back as the pictures the viewport shows.
+ */
+class ViewerExportTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theShownImageAndItsSeriesAreWrittenAsPngFiles() throws Exception {
+		File slices = dir.resolve("ct").toFile();
+		slices.mkdir();
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(slices, "CT", "1.2.826.0.1.77.9", i, 1);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, slices);
+		BufferedImage shown = viewer.paintViewport();
+
+		export(viewer, "CMD_IMAGE_EXPORT", "image", "image.png");
+		assertShownPicture(shown, ImageIO.read(dir.resolve("image.png").toFile()));
+
+		export(viewer, "CMD_SERIES_EXPORT", "series", "series_0001.png", "series_0002.png", "series_0003.png");
+		for (int i = 1; i <= 3; i++) {
+			assertShownPicture(shown, ImageIO.read(dir.resolve("series_000" + i + ".png").toFile()));
+		}
+		assertEquals(4, dir.toFile().list((d, name) -> name.endsWith(".png")).length);
+	}
+
+	/**
+	 * Print of the shown image from the context menu to the machine's printer, here javax.print's PostScript
+	 * printer writing into a file (FilePrinterLookup): the print preview opens, its Print button prints the page with
+	 * the image.
+	 */
+	@Test
+	void theShownImagePrintsAPageIntoAFile() throws Exception {
+		File slices = dir.resolve("mr").toFile();
+		slices.mkdir();
+		ViewerHarness.slice(slices, "MR", "1.2.826.0.1.77.10", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, slices);
+		File printed = dir.resolve("printed.ps").toFile();
+		FilePrinterLookup.printTo(printed);
+		try {
+			SwingUtilities.invokeLater(viewer.contextMenuItem("CMD_IMAGE_PRINT")::doClick);
+			PrintPreviewDialog preview = ViewerHarness.waitForShown(PrintPreviewDialog.class, 20000);
+			SwingUtilities.invokeAndWait(() -> button(preview, "CMD_OK_PRINT").doClick());
+			ViewerHarness.waitFor(() -> printed.length() > 0 && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> "AbstractPrinterJobThread".equals(t.getName())), 30000);
+		} finally {
+			FilePrinterLookup.remove();
+		}
+		String page = Files.readString(printed.toPath());
+		assertTrue(page.startsWith("%!PS-Adobe"), "a PostScript document");
+		assertTrue(page.contains("%%Page: 1 1") && page.contains("showpage"), "one printed page");
+		// the page draws the viewport's picture (an empty print viewport draws only its fills and frame)
+		assertTrue(page.contains(" colorimage"), "the image on the printed page");
+	}
+
+	/**
+	 * Runs the export entry of the context menu, answers its notice and chooser with a PNG file name, and waits until
+	 * the export thread has written the files.
+	 */
+	private void export(ViewerHarness viewer, String command, String name, String... written) throws Exception {
+		SwingUtilities.invokeLater(viewer.contextMenuItem(command)::doClick);
+		JOptionPane notice = ViewerHarness.waitForShown(JOptionPane.class, 20000);
+		SwingUtilities.invokeAndWait(() -> ViewerHarness.find(notice, JButton.class).doClick());
+		FileExportChooser chooser = ViewerHarness.waitForShown(FileExportChooser.class, 20000);
+		File file = new File(dir.toFile(), name);
+		SwingUtilities.invokeAndWait(() -> {
+			for (FileFilter filter : chooser.getChoosableFileFilters()) {
+				if (filter instanceof ImageEncodingFileFilter
+						&& "PNG".equals(((ImageEncodingFileFilter) filter).getFormatName())) {
+					chooser.setFileFilter(filter);
+				}
+			}
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		ViewerHarness.waitFor(() -> Arrays.stream(written).allMatch(f -> dir.resolve(f).toFile().exists())
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "ImageExportThread".equals(t.getName())),
+				20000);
+	}
+
+	/**
+	 * The written picture has the viewport's size and, where it holds the image (not the black fill around it), the
+	 * viewport's pixels apart from its frame and texts.
+	 */
+	private static void assertShownPicture(BufferedImage shown, BufferedImage written) {
+		assertEquals(shown.getWidth(), written.getWidth(), "width");
+		assertEquals(shown.getHeight(), written.getHeight(), "height");
+		int same = 0, all = 0;
+		for (int y = 0; y < shown.getHeight(); y += 3) {
+			for (int x = 0; x < shown.getWidth(); x += 3) {
+				if ((written.getRGB(x, y) & 0xffffff) == 0) {
+					continue;
+				}
+				all++;
+				if (Math.abs((shown.getRGB(x, y) & 0xff) - (written.getRGB(x, y) & 0xff)) <= 8) {
+					same++;
+				}
+			}
+		}
+		assertTrue(all > shown.getWidth() * shown.getHeight() / 9 / 2, all + " image pixels");
+		assertTrue(same > all * 9 / 10, same + " of " + all + " pixels as shown");
+		ViewerOpenFilesTest.assertCheckerboardShown(written);
+	}
+
+	/** The button of a shown dialog that runs the command. */
+	private static AbstractButton button(Component component, String command) {
+		if (component instanceof AbstractButton
+				&& command.equals(((AbstractButton) component).getActionCommand())) {
+			return (AbstractButton) component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				AbstractButton found = button(child, command);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
