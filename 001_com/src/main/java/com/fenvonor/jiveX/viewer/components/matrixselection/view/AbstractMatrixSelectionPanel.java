@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.matrixselection.view;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
+import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.AbstractMatrixActions;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
@@ -100,8 +100,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 					// selection unchanged.
 					final String newCommand = "CMD_SETMATRIX_" + event.getCols() + "X"
 							+ event.getRows();
-					if (matrixButton != null && matrixButton.isKnownName(newCommand)) {
-						matrixButton.selectName(newCommand);
+					if (matrixButton != null && matrixButton.containsCommand(newCommand)) {
+						matrixButton.selectCommand(newCommand);
 					}
 					fireStateChanged(new ChangeEvent(this));
 				}
@@ -110,7 +110,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 	};
 
 	protected ResourceActionRegistry resources;
-	private MultiFunctionButton2 matrixButton;
+	private MultiFunctionButton matrixButton;
 
 	/**
 	 * Order matters: the controller must exist before setDualMonitor uses it, and setModel2 runs
@@ -163,8 +163,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 				final String newCommand =
 						"CMD_SETMATRIX_" + dim.getCols() + "X" + dim.getRows();
 				if (matrixButton != null
-						&& matrixButton.isKnownName(newCommand)) {
-					matrixButton.selectName(newCommand);
+						&& matrixButton.containsCommand(newCommand)) {
+					matrixButton.selectCommand(newCommand);
 				}
 			}
 			// A change event is fired only when a model is set; clearing the model fires none.
@@ -225,7 +225,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 
 		// The action is registered before the button is built from the same command name.
 		resources.registerAction(new BaseAction(MATRIX_COMMAND));
-		this.matrixButton = (MultiFunctionButton2) this.resources
+		this.matrixButton = (MultiFunctionButton) this.resources
 				.createListMenuButton(MATRIX_COMMAND, commands);
 		this.add(matrixButton, "center, spany, growy");
 
@@ -312,12 +312,12 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		this.columnField.setText("");
 		this.rowField.setText("");
 		((BoundedMatrixSelectionModel) this.model).forceNextChange();
-		this.matrixButton.selectName(null);
+		this.matrixButton.reset();
 		fireStateChanged(new ChangeEvent(this));
 	}
 
 	public boolean hasSelection() {
-		return this.matrixButton.getCurrentCommand() != null;
+		return this.matrixButton.getSelectedCommand() != null;
 	}
 
 	// ------------------------------------------------------------------------------
