@@ -167,21 +167,39 @@ public class FunctionHandler {
 
 	/**
 	 * Steps the cine position of the focused viewport (its frame, or its image in a single-frame
-	 * series): 2 = first, 3 = previous, 4 = next, 5 = last. The cine context shows a position set
-	 * while nothing plays in the focused viewport; the range model keeps it within its bounds.
+	 * series): 2 = first, 3 = previous, 4 = next, 5 = last, within the frames or images there are.
 	 */
 	public void navigate(int position) {
-		BoundedRangeModel frames = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext()
-				.getFrameModel();
-		if (position == 2) {
-			frames.setValue(frames.getMinimum());
-		} else if (position == 3) {
-			frames.setValue(frames.getValue() - 1);
-		} else if (position == 4) {
-			frames.setValue(frames.getValue() + 1);
-		} else if (position == 5) {
-			frames.setValue(frames.getMaximum());
+		ImageViewportModel viewport = focusedViewport();
+		if (viewport == null || !viewport.hasImageState() || !viewport.getDicomInformation().multiFrame) {
+			move(position, false, false, true);
+			return;
 		}
+		int frames = viewport.getImageState().getPixelDataState().getFrameCount();
+		int frame = viewport.getImageState().getPixelDataState().getCurrentFrame() + 1;
+		if (position == 2) {
+			frame = 1;
+		} else if (position == 3) {
+			frame = Math.max(1, frame - 1);
+		} else if (position == 4) {
+			frame = Math.min(frames, frame + 1);
+		} else if (position == 5) {
+			frame = frames;
+		}
+		showFrame(viewport, frame);
+	}
+
+	/**
+	 * Shows the 1-based cine position in the viewport: the frame of its multi-frame image, else the image of
+	 * its series at that place.
+	 */
+	public void showFrame(ImageViewportModel viewport, int position) {
+		if (viewport.getDicomInformation().multiFrame) {
+			viewport.getImageState().getPixelDataState().setCurrentFrame(position - 1);
+		} else if (viewport.getViewingSection() != null) {
+			viewport.getViewingSection().getScrollModel().setValue(position - 1);
+		}
+		updateAllViewports();
 	}
 
 	/**

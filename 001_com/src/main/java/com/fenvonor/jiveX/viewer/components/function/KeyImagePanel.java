@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.util.DicomTextDocument;
@@ -125,6 +126,12 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 		this.keyImageModel = viewerContext.getViewer().getMainAccessor().getImageList();
 		setTitle(resources.getText("TTkeyimages"));
 		setStyleClass("keyimagetab");
+		// The four key object commands whose buttons and enabled state this panel keeps.
+		for (String command : new String[] { "CMD_DUMPKEYIMAGE", "CMD_DISPLAY_SELECTED_KEY_IMAGES", "CMD_REMOVE_KEYOBJECT", "CMD_RENDER_KEYOBJECT" }) {
+			if (!resources.containsAction(command)) {
+				resources.registerAction(new BaseAction(command));
+			}
+		}
 		layoutPanels();
 		refreshLabels();
 		reloadKeyImages();

@@ -282,6 +282,9 @@ public class CineContext {
 				if (viewport == focused && rangeModel.getMaximum() > 0) {
 					cine.sliceRange.setRangeProperties(rangeModel.getMinimum(), 0, rangeModel.getMinimum(),
 							rangeModel.getMaximum(), false);
+				} else if (rangeModel.getMaximum() == 0) {
+					// no range marked on the panel: the viewport plays all its frames
+					cine.sliceRange.setRangeProperties(1, 0, 1, cine.frameRange.getMaximum(), false);
 				}
 				cine.clampRanges();
 				if (sameSpeed || viewport == focused) {
@@ -356,6 +359,7 @@ public class CineContext {
 		}
 		cine.frameRange.setValue(next);
 		cine.currentFrame = next;
+		viewer.getFunctionHandler().showFrame(cine.viewer, next);
 		fire(FRAME_CHANGED, cine);
 		if (cine == getPlaying().get(0)) {
 			ticks++;
