@@ -17,6 +17,7 @@ import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.provider.MenuEntry;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
@@ -34,6 +35,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.shortcuts.ShortcutManager;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -215,6 +217,26 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		if (!functionPanelActions.containsAction("CMD_HANGING_PROTOCOLS"))
 		{
 			functionPanelActions.addAction(new HangingProtocolDialogAction("CMD_HANGING_PROTOCOLS", this));
+		}
+		// the series steps of the image viewport's left and right keys
+		if (!functionPanelActions.containsAction("CMD_NEXT_SERIES"))
+		{
+			functionPanelActions.addAction(new BaseAction("CMD_NEXT_SERIES")
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+					new FunctionHandler(ModelAccessor.this).showSeries(true);
+				}
+			});
+			functionPanelActions.addAction(new BaseAction("CMD_PREVIOUS_SERIES")
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+					new FunctionHandler(ModelAccessor.this).showSeries(false);
+				}
+			});
 		}
 		workspaceModel.reset();
 		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);

@@ -5,6 +5,7 @@ import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -30,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
@@ -187,6 +189,37 @@ public class FunctionHandler {
 			frame = frames;
 		}
 		showFrame(viewport, frame);
+	}
+
+	/**
+	 * Shows the next (or previous) series of the loaded data in the focused viewport's viewing section, in the
+	 * order of the data model; nothing at either end.
+	 */
+	public void showSeries(boolean next) {
+		ImageViewportModel viewport = focusedViewport();
+		if (viewport == null || viewport.getViewingSection() == null || !viewport.getViewingSection().hasImages()) {
+			return;
+		}
+		ViewingSectionModel section = viewport.getViewingSection();
+		Series previous = null;
+		Series shown = null;
+		for (Enumeration<Series> all = viewer.getMainAccessor().getImageList().getDicomDataModel().getAllSeries(); all.hasMoreElements();) {
+			Series series = all.nextElement();
+			if (shown != null) {
+				section.setImageCollection(new ImageCollection(series));
+				return;
+			}
+			if (series.isSameSeries(section.getImageCollection())) {
+				if (!next) {
+					if (previous != null) {
+						section.setImageCollection(new ImageCollection(previous));
+					}
+					return;
+				}
+				shown = series;
+			}
+			previous = series;
+		}
 	}
 
 	/**
