@@ -1794,6 +1794,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       inserting = false;
 
       if( focusedViewportModel == null ) {
+        // the skipped navigator update: the viewports show the images at the scroll position again
+        ViewportLayouter.layoutImageViewportModels2( this );
         fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDim() ) );
       }
 
