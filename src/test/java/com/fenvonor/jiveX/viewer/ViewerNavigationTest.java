@@ -1,0 +1,174 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.jiveX.client.actions.FullscreenAction;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.AWTEvent;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Viewing with the mouse and the viewer's own actions: the wheel, the arrow keys and the next/previous image
+ * commands step through a series, the left/right keys through the series, the cine control plays the frames of a
+ * multi-frame image, and the start's full-screen action gives the viewer the whole screen and back.
+ */
+class ViewerNavigationTest {
+
+	@TempDir
+	Path dir;
+
+	private static ImageViewport viewport(ViewerHarness viewer) {
+		return ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+	}
+
+	/** The instance number of the shown image (the last part of its SOP instance UID, see ViewerHarness.slice). */
+	private static String shown(ViewerHarness viewer) throws Exception {
+		String[] uid = new String[1];
+		SwingUtilities.invokeAndWait(() -> uid[0] = viewport(viewer).getImage().getSopInstanceUid());
+		return uid[0].substring(uid[0].lastIndexOf('.') + 1);
+	}
+
+	/** Waits a moment for the given image number to be shown, as the viewer shows it after the step. */
+	private static void assertShown(ViewerHarness viewer, String number) throws Exception {
+		for (int i = 0; i < 30 && !number.equals(shown(viewer)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(number, shown(viewer));
+	}
+
+	private static String seriesShown(ViewerHarness viewer) throws Exception {
+		String[] uid = new String[1];
+		SwingUtilities.invokeAndWait(() -> uid[0] = viewport(viewer).getImage().getSeriesInstanceUid());
+		return uid[0];
+	}
+
+	private static void send(ViewerHarness viewer, AWTEvent event) throws Exception {
+		SwingUtilities.invokeAndWait(() -> viewport(viewer).dispatchEvent(event));
+	}
+
+	private static KeyEvent key(ViewerHarness viewer, int code) {
+		return new KeyEvent(viewport(viewer), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+	}
+
+	private static void run(ResourcePath registry, String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(registry).getAction(command)
+				.actionPerformed(new ActionEvent(new javax.swing.JPanel(), ActionEvent.ACTION_PERFORMED, command)));
+	}
+
+	/** The grey of the painted viewport's centre block. */
+	private static int centre(ViewerHarness viewer) throws Exception {
+		var painted = viewer.paintViewport();
+		return painted.getRGB(painted.getWidth() / 2, painted.getHeight() / 2) & 0xff;
+	}
+
+	/** Shows a CT series of the given number of slices, from its first slice. */
+	private ViewerHarness showCtSeries(File folder, int slices) throws Exception {
+		for (int i = 1; i <= slices; i++) {
+			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.79.1", i, 1);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(slices, folder);
+		assertShown(viewer, "1");
+		return viewer;
+	}
+
+	@Test
+	void theWheelAndTheNextAndPreviousImageCommandsStepThroughTheSeries() throws Exception {
+		ViewerHarness viewer = showCtSeries(dir.toFile(), 4);
+		Point[] at = new Point[1];
+		SwingUtilities.invokeAndWait(() -> at[0] = viewport(viewer).getLocationOnScreen());
+		send(viewer, new MouseWheelEvent(viewport(viewer), MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 50, 50,
+				at[0].x + 50, at[0].y + 50, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+		assertShown(viewer, "2");
+		run(ResourcePath.VB_CINE, "CMD_IMAGENAVNEXT");
+		assertShown(viewer, "3");
+		run(ResourcePath.VB_CINE, "CMD_IMAGENAVLAST");
+		assertShown(viewer, "4");
+		run(ResourcePath.VB_CINE, "CMD_IMAGENAVPREV");
+		assertShown(viewer, "3");
+	}
+
+	@Test
+	void theViewportsKeysStepImagesAndSeries() throws Exception {
+		ViewerHarness viewer = showCtSeries(dir.toFile(), 3);
+		// a click on the image gives it the keyboard
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			send(viewer, new MouseEvent(viewport(viewer), id, System.currentTimeMillis(), 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+		}
+		send(viewer, key(viewer, KeyEvent.VK_DOWN));
+		assertShown(viewer, "2");
+		send(viewer, key(viewer, KeyEvent.VK_UP));
+		assertShown(viewer, "1");
+
+		// two series: right goes on to the last of them (and stays there), left back to the first
+		ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.79.2", 1, 1);
+		viewer.show(4, dir.toFile());
+		List<String> order = new ArrayList<>();
+		for (Enumeration<Series> all = viewer.bean.getDicomDataModel().getAllSeries(); all.hasMoreElements();) {
+			order.add(all.nextElement().getSeriesInstanceUID());
+		}
+		send(viewer, key(viewer, KeyEvent.VK_RIGHT));
+		send(viewer, key(viewer, KeyEvent.VK_RIGHT));
+		assertEquals(order.get(1), seriesShown(viewer));
+		send(viewer, key(viewer, KeyEvent.VK_LEFT));
+		assertEquals(order.get(0), seriesShown(viewer));
+	}
+
+	@Test
+	void theCineControlPlaysTheFramesUntilStopped() throws Exception {
+		File image = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.3", 1, 4);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, image);
+		Set<Integer> painted = new HashSet<>();
+		painted.add(centre(viewer));
+		run(ResourcePath.VB_CINE, "CMD_CINEPLAYSTOP");
+		for (int i = 0; i < 20 && painted.size() < 2; i++) {
+			Thread.sleep(60);
+			painted.add(centre(viewer));
+		}
+		run(ResourcePath.VB_CINE, "CMD_CINEPLAYSTOP");
+		assertTrue(painted.size() >= 2, "frames painted while playing: " + painted);
+		int stopped = centre(viewer);
+		Thread.sleep(500);
+		assertEquals(stopped, centre(viewer));
+	}
+
+	@Test
+	void theFullScreenActionFillsTheScreenAndGoesBack() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		Rectangle before = viewer.frame.getBounds();
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.getDefaultConfiguration().getBounds();
+		FullscreenAction fullScreen = new FullscreenAction(viewer.frame, viewer.bean);
+		fullScreen.actionPerformed(null);
+		ViewerHarness.waitFor(() -> viewer.frame.getBounds().equals(screen), 5000);
+		assertTrue(viewer.frame.isUndecorated());
+		fullScreen.actionPerformed(null);
+		ViewerHarness.waitFor(() -> viewer.frame.getBounds().equals(before), 5000);
+		assertNotEquals(screen, viewer.frame.getBounds());
+	}
+}
