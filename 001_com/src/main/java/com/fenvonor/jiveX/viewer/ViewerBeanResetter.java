@@ -209,6 +209,8 @@ class ViewerBeanResetter {
 
     private synchronized void clearImageWorkspace() {
         mainAccessor.getImageList().getFlavorCache().removeAllStudies();
+        // the thumbnail selection goes with the removed images, before the cleared viewports report them
+        modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
     }
 
     private synchronized void clearFrameCache() {
