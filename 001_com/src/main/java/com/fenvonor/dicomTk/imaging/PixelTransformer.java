@@ -85,6 +85,31 @@ public final class PixelTransformer {
 	}
 
 	/**
+	 * The display state of an RGB image that the decoder made for an object without pixel data (the
+	 * text of a structured report, the sheet of a waveform): its size and packed RGB pixels come from
+	 * the decoder's pixel data state, not from the data set, which holds no image module.
+	 *
+	 * @param model the image state model of the image's DICOM information (its pixels and window)
+	 */
+	public static ImageState createMadeImageState(com.fenvonor.dicomTk.model.imagestate.ImageStateModel model) {
+		com.fenvonor.dicomTk.imaging.pixel.PixelDataState made = model.getPixelDataState();
+		PixelDataState pds = new PixelDataState();
+		PixelData pixelData = toGeometryPixelData(made.getPurePixelData());
+		// The state keeps the rows as its width and the columns as its height (see fill).
+		pds.setWidth(made.getImageHeight());
+		pds.setHeight(made.getImageWidth());
+		pds.setSamplesPerPixel(3);
+		pds.setFrameCount(1);
+		pds.setPixelDataState(pixelData, PixelDataState.STATE_EMPTY);
+		pds.loadAllFrames();
+		ImageFrame frame = new ImageFrame();
+		frame.setColor(true);
+		frame.setPixelRange(model.getDicomImagePixelStatus().getPixelRange());
+		frame.setWindow(model.getDicomImagePixelStatus().getDicomWindow());
+		return new ImageState(frame, pds);
+	}
+
+	/**
 	 * Gives the pixel data state the size, frames and spacing of the data set and the pixels of all
 	 * frames.
 	 */

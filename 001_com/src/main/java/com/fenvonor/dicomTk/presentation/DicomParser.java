@@ -14,6 +14,10 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.PixelTransformer;
 import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
+import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
+import com.fenvonor.dicomTk.CommonDicomException;
+
+import java.util.Hashtable;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -66,8 +70,11 @@ public class DicomParser {
 	 */
 	protected void initialize(DicomObject dicomObject, String options) throws LessMemoryException, InvalidDataException {
 		try {
-			dicomInformation = new PtolemaeusDecoderFacade(dicomObject, codecInformation, new DataRequestInformation())
-					.getDicomInformation();
+			// As the viewer's other decoders ask: objects without pixels made into an image (SR text, rendered ECG).
+			DataRequestInformation request = new DataRequestInformation();
+			request.setCreateImageFromObject(true);
+			request.setEcgRenderImage(true);
+			dicomInformation = new PtolemaeusDecoderFacade(dicomObject, codecInformation, request).getDicomInformation();
 		} catch (NoValidValueIndexException e) {
 			throw new InvalidDataException("unsupported DICOM object: " + e.getMessage(), e);
 		} catch (OutOfMemoryError e) {
@@ -83,8 +90,20 @@ public class DicomParser {
 		// The display state of a displayable image: its frame from the data set over the decoded pixels
 		// (compressed frames are decoded when the image is painted).
 		if (image.getImageState() == null) {
-			image.setImageState(PixelTransformer.createImageState(dicomObject,
-					dicomInformation.getOriginalImageStateModel().getPixelDataState().getPurePixelData()));
+			// An RGB image the decoder made for an object without pixel data (SR text, ECG sheet) has no image module.
+			if (dicomInformation.isWaveform) {
+				// An ECG: its sheet with the ECG layer that draws the leads (the viewer's waveform model).
+				try {
+					image.setImageState(WaveformBuilder.renderEcg(null, WaveformBuilder.createWaveform(dicomObject, new Hashtable<>()), true, true));
+				} catch (CommonDicomException | com.fenvonor.dicomTk.SopClassUidNotSupportedException e) {
+					throw new InvalidDataException("ECG not readable: " + e.getMessage(), e);
+				}
+			} else if (dicomInformation.isRGB && dicomObject.getDicomElement(BaseDicomTagNames.TAG_pixelData) == null) {
+				image.setImageState(PixelTransformer.createMadeImageState(dicomInformation.getOriginalImageStateModel()));
+			} else {
+				image.setImageState(PixelTransformer.createImageState(dicomObject,
+						dicomInformation.getOriginalImageStateModel().getPixelDataState().getPurePixelData()));
+			}
 			image.getImageState().setSeries(image);
 		}
 	}

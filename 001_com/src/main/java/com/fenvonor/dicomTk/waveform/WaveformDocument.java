@@ -469,9 +469,15 @@ public class WaveformDocument extends AbstractWaveformObject {
     }
 
     /**
-     * Number of channels of all multiplex groups together.
+     * Number of waveform channels in the sense of the waveform model (WaveformData2): one per multiplex group, which
+     * it reads as one WaveformGroup of getSampleOffset(j) leads, labelled RHYTHM or MEDIAN.
      */
     public int getChannelCount() throws InvalidDataException {
+        return getNumberOfMultiplexGroups();
+    }
+
+    /** Number of leads of all multiplex groups together. */
+    private int getLeadCount() throws InvalidDataException {
         int count = 0;
         int groups = getNumberOfMultiplexGroups();
         for (int g = 0; g < groups; g++) {
@@ -485,7 +491,7 @@ public class WaveformDocument extends AbstractWaveformObject {
      * first sample falls when they are placed back to back.
      */
     public void loadWaveformData() throws InvalidDataException {
-        int count = getChannelCount();
+        int count = getLeadCount();
         int[] offsets = new int[count];
         int pos = 0;
         for (int j = 0; j < count; j++) {
@@ -498,31 +504,31 @@ public class WaveformDocument extends AbstractWaveformObject {
     }
 
     /**
-     * Index of the first sample of channel <code>channel</code> when the samples of all channels
-     * lie back to back.
+     * The offset from one sample of a lead to its next in the multiplexed data of group <code>channel</code>: its
+     * number of leads (WaveformData2 hands it to WaveformGroup as the group's lead count).
      */
     public int getSampleOffset(int channel) throws InvalidDataException {
-        if (sampleOffsets == null) {
-            loadWaveformData();
-        }
-        return sampleOffsets[channel];
+        return getNumberOfChannels(channel);
     }
 
+    /** Multiplex Group Label (003A,0020) of group <code>channel</code>: RHYTHM, MEDIAN, ... */
     public String getChannelLabel(int channel) throws InvalidDataException {
-        int[] at = locate(channel);
-        return getLabel(at[0], at[1]);
+        return getString(getGroup(channel), DicomTagNames.TAG_multiplexGroupLabel, "");
     }
 
     /**
      * Waveform Originality (003A,0004) of the channel's group: ORIGINAL or DERIVED.
      */
     public String getInputDomain(int channel) throws InvalidDataException {
-        int[] at = locate(channel);
-        return getString(getGroup(at[0]), DicomTagNames.TAG_waveformOriginality, "");
+        return getString(getGroup(channel), DicomTagNames.TAG_waveformOriginality, "");
     }
 
+    /**
+     * Number of samples per lead of group <code>channel</code> (WaveformData2 hands it to WaveformGroup as the group's
+     * duration, as its twin reads the group's number of samples).
+     */
     public int getMultiplexGroup(int channel) throws InvalidDataException {
-        return locate(channel)[0];
+        return (int) getNumberOfSamples(channel);
     }
 
     @Override

@@ -483,6 +483,11 @@ public class ImageFrame {
 		return color;
 	}
 
+	/** A frame not read from a data set (an image the decoder made) is told whether it holds RGB samples. */
+	public void setColor(boolean color) {
+		this.color = color;
+	}
+
 	public boolean isMonochrome1() {
 		return monochrome1;
 	}

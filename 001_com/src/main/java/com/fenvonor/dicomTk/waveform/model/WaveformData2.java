@@ -495,7 +495,7 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 					measurementKey.setMedian(false);
 				}
 				signalData = new DisplaySettings(document.isTwelveLeadMode(),
-						document.getNumberOfChannels(document.getMultiplexGroup(j)));
+						document.getSampleOffset(j));
 				// The same key object goes into measurementSet and into signalMap, so changing a
 				// key through one map changes it in the other.
 				measurementSet.getSignalMap().put(measurementKey, signalData);

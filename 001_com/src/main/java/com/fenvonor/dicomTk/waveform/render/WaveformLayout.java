@@ -111,7 +111,7 @@ private static int[] leadOrder = null;
          columns = 1;
       }
       
-      long leadLength = set.getOffset();
+      long leadLength = set.getInterval();
       
       if (leadLength == 0) {
     	  logger.warn("Lead pixel length is set to zero. No waveform image is created.");
