@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The viewer's function jobs on objects other than plain images: an ECG shown as its waveform sheet.
+ * The viewer's function jobs on objects other than plain images: an ECG shown with its leads' traces.
  */
 class ViewerFunctionJobsTest {
 
@@ -39,13 +40,12 @@ class ViewerFunctionJobsTest {
 	}
 
 	@Test
-	void anEcgIsShownAsItsWaveformSheet() throws Exception {
+	void anEcgIsShownWithItsLeadsTraces() throws Exception {
 		File ecg = ecg(dir.toFile());
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(1, ecg);
 		BufferedImage shown = viewer.paintViewport();
-		javax.imageio.ImageIO.write(shown, "png", new File("/tmp/fus/ecg.png"));
-		// The sheet is drawn in colour (grid and traces on white), not a grey placeholder.
+		// The ECG layer draws the leads' traces in colour over the sheet (a grey placeholder has none).
 		int coloured = 0;
 		for (int y = 0; y < shown.getHeight(); y += 2) {
 			for (int x = 0; x < shown.getWidth(); x += 2) {
@@ -59,6 +59,8 @@ class ViewerFunctionJobsTest {
 		assertTrue(coloured > 100, "coloured pixels: " + coloured);
 		assertTrue(viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.80.1") != null);
 		assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfImages());
+		// The sidebar offers the waveform panel with the ECG's measurement tools.
+		assertTrue(ViewerHarness.find(viewer.frame.getContentPane(), WaveformPanel.class) != null);
 	}
 
 	static final String[] LEADS = { "Lead I", "Lead II", "Lead III", "aVR", "aVL", "aVF", "V1", "V2", "V3", "V4", "V5", "V6" };

@@ -38,7 +38,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 			float maxGlobal = 0;
 			for (int i = 0; i < leadCount; i++) {
 				ChannelSettingsModel pref = model.getSampling();
-				long sampleCount = pref.getOffset();
+				long sampleCount = pref.getInterval();
 				int startIndex = pref.getWidth();
 				Lead lead = model.getSegment(i);
 				list.add(i, scaleSamples(lead, sampleCount, startIndex, lead.getGain(), lead.getScale(),
