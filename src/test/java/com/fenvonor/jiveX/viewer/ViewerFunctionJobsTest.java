@@ -63,6 +63,65 @@ class ViewerFunctionJobsTest {
 		assertTrue(ViewerHarness.find(viewer.frame.getContentPane(), WaveformPanel.class) != null);
 	}
 
+	@Test
+	void anSrDocumentIsShownWithItsContent() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		File first = Files.createDirectories(dir.resolve("a")).toFile();
+		File second = Files.createDirectories(dir.resolve("b")).toFile();
+		viewer.show(1, sr(first, "No focal lesion"));
+		BufferedImage one = viewer.paintViewport();
+		viewer.show(1, sr(second, "Nodule of 8 mm in the right upper lobe, follow-up advised"));
+		BufferedImage other = viewer.paintViewport();
+		// The report page: white, with the report's text in black; another finding reads differently.
+		int white = 0, dark = 0, differing = 0;
+		for (int y = 0; y < one.getHeight(); y++) {
+			for (int x = 0; x < one.getWidth(); x++) {
+				int v = one.getRGB(x, y) & 0xFFFFFF;
+				white += v == 0xFFFFFF ? 1 : 0;
+				dark += (v & 0xFF) < 60 ? 1 : 0;
+				differing += v != (other.getRGB(x, y) & 0xFFFFFF) ? 1 : 0;
+			}
+		}
+		int area = one.getWidth() * one.getHeight();
+		assertTrue(white > area / 2, "white " + white + " of " + area);
+		assertTrue(dark > 200, "dark " + dark);
+		assertTrue(differing > 200, "differing " + differing);
+	}
+
+	/** A basic text SR: a report container with one finding. */
+	static File sr(File dir, String finding) throws Exception {
+		String sopClass = "1.2.840.10008.5.1.4.1.1.88.11";
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", sopClass)
+				.string(0x0008, 0x0018, "UI", "1.2.826.0.1.81.1.1")
+				.string(0x0008, 0x0020, "DA", "20261201")
+				.string(0x0008, 0x0060, "CS", "SR")
+				.string(0x0008, 0x1030, "LO", "Chest")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane")
+				.string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.81")
+				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.81.1")
+				.string(0x0020, 0x0013, "IS", "1")
+				.string(0x0040, 0xA040, "CS", "CONTAINER")
+				.startSequence(0x0040, 0xA043).startItem()
+				.string(0x0008, 0x0100, "SH", "11528-7").string(0x0008, 0x0102, "SH", "LN")
+				.string(0x0008, 0x0104, "LO", "Radiology Report").endItem().endSequence()
+				.string(0x0040, 0xA050, "CS", "SEPARATE")
+				.string(0x0040, 0xA491, "CS", "COMPLETE")
+				.string(0x0040, 0xA493, "CS", "UNVERIFIED")
+				.startSequence(0x0040, 0xA730).startItem()
+				.string(0x0040, 0xA010, "CS", "CONTAINS")
+				.string(0x0040, 0xA040, "CS", "TEXT")
+				.startSequence(0x0040, 0xA043).startItem()
+				.string(0x0008, 0x0100, "SH", "121071").string(0x0008, 0x0102, "SH", "DCM")
+				.string(0x0008, 0x0104, "LO", "Finding").endItem().endSequence()
+				.string(0x0040, 0xA160, "UT", finding)
+				.endItem().endSequence();
+		File file = new File(dir, "sr.dcm");
+		Files.write(file.toPath(), DicomTestData.file(sopClass, "1.2.826.0.1.81.1.1", DicomTestData.EXPLICIT_LE, d.bytes()));
+		return file;
+	}
+
 	static final String[] LEADS = { "Lead I", "Lead II", "Lead III", "aVR", "aVL", "aVF", "V1", "V2", "V3", "V4", "V5", "V6" };
 	/** Their SCP-ECG codes. */
 	static final int[] CODES = { 1, 2, 61, 62, 63, 64, 3, 4, 5, 6, 7, 8 };
