@@ -4,8 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
+import com.fenvonor.dicomTk.model.internalpstate.RoiBase;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.function.suv.SuvDialog;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -13,6 +28,9 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,7 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The viewer's function jobs on objects other than plain images: an ECG shown with its leads' traces.
+ * The viewer's function jobs: an ECG shown with its leads' traces, an SR document's content, the SUV of a region on a
+ * PET image.
  */
 class ViewerFunctionJobsTest {
 
@@ -86,6 +105,139 @@ class ViewerFunctionJobsTest {
 		assertTrue(white > area / 2, "white " + white + " of " + area);
 		assertTrue(dark > 200, "dark " + dark);
 		assertTrue(differing > 200, "differing " + differing);
+	}
+
+	@Test
+	void theSuvOfARegionOnAPetImage() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, pet(dir.toFile()));
+		// The windowing panel's SUV command opens the SUV dialog on the focused PET image: body weight, OK.
+		SwingUtilities.invokeLater(() -> ResourceManager.getRegistry(ResourcePath.VB_WINDOWING).getAction("CMD_WINDOWING_SUV")
+				.actionPerformed(new ActionEvent(viewer.frame, ActionEvent.ACTION_PERFORMED, "CMD_WINDOWING_SUV")));
+		JDialog[] dialog = new JDialog[1];
+		ViewerHarness.waitFor(() -> (dialog[0] = showingSuvDialog()) != null, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> type = ViewerHarness.find(dialog[0].getContentPane(), JComboBox.class);
+			type.setSelectedItem("SUV body weight");
+			button(dialog[0].getContentPane(), "OK").doClick();
+		});
+		// A circle statistics region drawn in the middle of the image, inside the block of 5000 Bq/ml.
+		ImageViewport viewport = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		SwingUtilities.invokeAndWait(() -> {
+			// As its toggle button does: selected, then performed.
+			BaseAction circleStatistics = ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT).getAction("CMD_CREATECIRCLESTATISTICS");
+			circleStatistics.setSelected(true);
+			circleStatistics.actionPerformed(new ActionEvent(viewport, ActionEvent.ACTION_PERFORMED, "CMD_CREATECIRCLESTATISTICS"));
+			int x = viewport.getWidth() / 2, y = viewport.getHeight() / 2;
+			long t = System.currentTimeMillis();
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_DRAGGED, t + 50, InputEvent.BUTTON1_DOWN_MASK, x + 30, y + 30, 1, false, MouseEvent.BUTTON1));
+		});
+		// A drag, not a click: the button is held longer than the click time.
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			int x = viewport.getWidth() / 2 + 30, y = viewport.getHeight() / 2 + 30;
+			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+		viewer.paintViewport();
+		String text = roiText(viewport);
+		// SUVbw = activity concentration x body weight / dose decayed from the injection (09:00) to the series start (10:00).
+		double suv = 5000 * 70000 / (370e6 * Math.pow(2, -3600 / 6586.2));
+		assertTrue(text.contains("SUVbw"), text);
+		double avg = Double.parseDouble(text.substring(text.indexOf("Avg=") + 4, text.indexOf(" SUVbw")).replace(',', '.'));
+		assertEquals(suv, avg, 0.01, text);
+	}
+
+	private static JDialog showingSuvDialog() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof SuvDialog && window.isShowing()) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(Component component, String text) {
+		if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+			return (AbstractButton) component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				AbstractButton found = button(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The statistics text of the region drawn on the shown image. */
+	private static String roiText(ImageViewport viewport) {
+		ImageState state = viewport.getModel().getImageState();
+		for (AnnotationGroup group : state.getInternalState().getLayerGroups(state.getPixelDataState().getCurrentFrame())) {
+			for (AnnotationSet set : group.getAnnotations()) {
+				for (Object graphic : set.getAll()) {
+					if (graphic instanceof RoiBase) {
+						return ((RoiBase) graphic).getBoundObjects().get(0).getText();
+					}
+				}
+			}
+		}
+		return "no region";
+	}
+
+	/**
+	 * A PET slice in Bq/ml, decay corrected to the series start at 10:00, of a patient of 70 kg injected with 370 MBq
+	 * of F-18 (half-life 6586.2 s) at 09:00; a central block of 32 x 32 pixels holds 5000 Bq/ml, the rest 0.
+	 */
+	static File pet(File dir) throws Exception {
+		String sopClass = "1.2.840.10008.5.1.4.1.1.128";
+		int w = 64, h = 64;
+		byte[] px = new byte[w * h * 2];
+		for (int i = 0; i < w * h; i++) {
+			int x = i % w, y = i / w;
+			int v = x >= 16 && x < 48 && y >= 16 && y < 48 ? 5000 : 0;
+			px[2 * i] = (byte) v;
+			px[2 * i + 1] = (byte) (v >> 8);
+		}
+		DicomTestData d = new DicomTestData(true);
+		d.string(0x0008, 0x0016, "UI", sopClass)
+				.string(0x0008, 0x0018, "UI", "1.2.826.0.1.82.1.1")
+				.string(0x0008, 0x0020, "DA", "20261201")
+				.string(0x0008, 0x0021, "DA", "20261201")
+				.string(0x0008, 0x0022, "DA", "20261201")
+				.string(0x0008, 0x0031, "TM", "100000")
+				.string(0x0008, 0x0032, "TM", "100000")
+				.string(0x0008, 0x0060, "CS", "PT")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane")
+				.string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0010, 0x0040, "CS", "F")
+				.string(0x0010, 0x1020, "DS", "1.70")
+				.string(0x0010, 0x1030, "DS", "70")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.82")
+				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.82.1")
+				.string(0x0020, 0x0013, "IS", "1")
+				.string(0x0020, 0x0032, "DS", "-32\\-32\\0")
+				.string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", "MONOCHROME2")
+				.us(0x0028, 0x0010, h).us(0x0028, 0x0011, w)
+				.string(0x0028, 0x0030, "DS", "2\\2")
+				.string(0x0028, 0x0051, "CS", "ATTN\\DECY")
+				.us(0x0028, 0x0100, 16).us(0x0028, 0x0101, 16).us(0x0028, 0x0102, 15).us(0x0028, 0x0103, 0)
+				.string(0x0028, 0x1052, "DS", "0").string(0x0028, 0x1053, "DS", "1")
+				.startSequence(0x0054, 0x0016).startItem()
+				.string(0x0018, 0x1072, "TM", "090000")
+				.string(0x0018, 0x1074, "DS", "370000000")
+				.string(0x0018, 0x1075, "DS", "6586.2")
+				.endItem().endSequence()
+				.string(0x0054, 0x1001, "CS", "BQML")
+				.string(0x0054, 0x1102, "CS", "START")
+				.element(0x7FE0, 0x0010, "OW", px);
+		File file = new File(dir, "pet.dcm");
+		Files.write(file.toPath(), DicomTestData.file(sopClass, "1.2.826.0.1.82.1.1", DicomTestData.EXPLICIT_LE, d.bytes()));
+		return file;
 	}
 
 	/** A basic text SR: a report container with one finding. */

@@ -26,7 +26,7 @@ public class CircleStatisticsRoi extends RoiBase {
 
     protected int centerX, centerY, boundsX, boundsY, diameter;
 
-    public CircleStatisticsRoi() { setName("CIRCLESTATISTICS"); }
+    public CircleStatisticsRoi() { setNameFrom(AnnotationType.CIRCLESTATISTICS); }
 
     @Override
     public void draw(Graphics g, Dimension d, Point2D.Double point1, Point2D.Double point2,

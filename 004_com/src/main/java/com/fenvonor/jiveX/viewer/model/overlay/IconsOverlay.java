@@ -636,7 +636,7 @@ public class IconsOverlay extends OverlayBase
     {
 
         // Scaled to a size-by-size square whatever the artwork's aspect ratio.
-        final ImageIcon curIcon = resources.getScaledIcon(iconKey, size, size);
+        final ImageIcon curIcon = (ImageIcon) resources.getIcon(iconKey, size, size);
         final String tooltip = resources.getResourceString(textKey);
         return new IconCaption(curIcon, tooltip, iconType);
     }
@@ -644,7 +644,7 @@ public class IconsOverlay extends OverlayBase
     private IconCaption createTextIcon(String iconKey, String tooltip, String iconType, int size)
     {
 
-        final ImageIcon curIcon = resources.getScaledIcon(iconKey, size, size);
+        final ImageIcon curIcon = (ImageIcon) resources.getIcon(iconKey, size, size);
         return new IconCaption(curIcon, tooltip, iconType);
     }
 
