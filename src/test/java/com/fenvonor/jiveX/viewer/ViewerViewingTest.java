@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.components.OverlayLine;
 import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -51,9 +53,13 @@ class ViewerViewingTest {
 		viewer.show(3, dir.toFile());
 	}
 
-	/** Runs the viewer's registered action of this command as its button or key does. */
+	/**
+	 * Runs the viewer's registered action of this command as its button or key does (the matrix commands from the
+	 * viewer's matrix bundle: the print preview and the hanging-protocol editor register them under the same names).
+	 */
 	void run(String command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ResourceManager.findAction(command)
+		ResourceActionRegistry own = ResourceManager.getRegistry(ResourcePath.VB_MATRIX);
+		SwingUtilities.invokeAndWait(() -> (own.hasAction(command) ? own.getAction(command) : ResourceManager.findAction(command))
 				.actionPerformed(new ActionEvent(viewer.bean, ActionEvent.ACTION_PERFORMED, command)));
 		SwingUtilities.invokeAndWait(() -> { });
 	}
