@@ -143,6 +143,7 @@ public final class ViewerHarness {
 				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77")
 				.string(0x0020, 0x000E, "UI", seriesUid)
 				.string(0x0020, 0x0013, "IS", String.valueOf(number))
+				.string(0x0020, 0x0052, "UI", "1.2.826.0.1.77.0")
 				.string(0x0020, 0x0032, "DS", "-32\\-32\\" + (2 * number))
 				.string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
 				.us(0x0028, 0x0002, 1)

@@ -95,6 +95,8 @@ public class VolumeDecoderFacade extends DicomParser {
 
 		if (i_di != null) {
 			image.dicomObject = i_DicomObject;
+			// the series and study identity of the information, from the data set (the new series UID)
+			PtolemaeusDecoderFacade.decode_SeriesInformation(image.getImageStateModel().getDicomInformation(), i_DicomObject);
 	   		image.studyInstanceUid = i_di.studyInstanceUid;
 	   		image.getImageStateModel().getDicomInformation().studyDescription = i_di.getImageStateModel().getDicomInformation().studyDescription;
 			// This is the same series UID that assignSeriesUid wrote into the series module.
