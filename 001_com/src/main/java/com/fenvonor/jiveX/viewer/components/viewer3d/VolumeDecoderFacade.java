@@ -108,6 +108,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		image.modality = i_di.modality;
 	   		image.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
 	   		image.sopInstanceUid = sInstanceUID;
+	   		image.getImageStateModel().getDicomInformation().setSopInstanceUID(sInstanceUID);
 	   		image.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused
 			if (frameOfReferenceElement == null && i_di.getFrameOfReference() != null) {
@@ -121,7 +122,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		image.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
 			image.anatomicalInformation = i_di.anatomicalInformation;
 			
-			image.setImageState(i_di.getImageState());
+			image.setDisplayOptions(i_di.getWindowState());
 		} else {
 	       	initFromDicom(i_DicomObject);
 		}
