@@ -95,6 +95,8 @@ public class VolumeDecoderFacade extends DicomParser {
 
 		if (i_di != null) {
 			image.dicomObject = i_DicomObject;
+			// the series and study identity of the information, from the data set (the new series UID)
+			PtolemaeusDecoderFacade.decode_SeriesInformation(image.getImageStateModel().getDicomInformation(), i_DicomObject);
 	   		image.studyInstanceUid = i_di.studyInstanceUid;
 	   		image.getImageStateModel().getDicomInformation().studyDescription = i_di.getImageStateModel().getDicomInformation().studyDescription;
 			// This is the same series UID that assignSeriesUid wrote into the series module.
@@ -106,6 +108,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		image.modality = i_di.modality;
 	   		image.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
 	   		image.sopInstanceUid = sInstanceUID;
+	   		image.getImageStateModel().getDicomInformation().setSopInstanceUID(sInstanceUID);
 	   		image.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused
 			if (frameOfReferenceElement == null && i_di.getFrameOfReference() != null) {
@@ -119,7 +122,7 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		image.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
 			image.anatomicalInformation = i_di.anatomicalInformation;
 			
-			image.setImageState(i_di.getImageState());
+			image.setDisplayOptions(i_di.getWindowState());
 		} else {
 	       	initFromDicom(i_DicomObject);
 		}
