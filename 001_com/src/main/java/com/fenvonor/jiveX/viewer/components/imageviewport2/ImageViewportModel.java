@@ -523,9 +523,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			return false;
 		}
 		else {
-			// The image's "Enable Mammography Attributes" flag (as the image bounds' debug line
-			// names it), true for every image unless switched off; not whether it is a mammogram.
-			return dicomInformation.getImageStateModel().getDicomInformation().isMammographyAttributesEnabled();
+			return dicomInformation.getImageStateModel().getDicomInformation().isEnableMammographyAttributes();
 		}
 	}
 
