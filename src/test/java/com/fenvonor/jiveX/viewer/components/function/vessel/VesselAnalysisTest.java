@@ -39,6 +39,7 @@ import javax.vecmath.Vector3d;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.jdom.Element;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import pureweb.xml.XmlStateManager;
@@ -80,6 +81,21 @@ class VesselAnalysisTest {
 		controller.getVesselPanel().loadSeries(vessels, viewer.bean.getDicomDataModel().getSeries(SERIES));
 		vessels.loadDocument("http://localhost:1");
 		SwingUtilities.invokeAndWait(() -> finderAction().actionPerformed(new ActionEvent(viewer.frame, 0, "finder")));
+	}
+
+	/**
+	 * The session ended as from its timeout dialog (shown as the idle timeout shows it) by the registered disconnect
+	 * command: the vessel views leave the viewports and the next tests of the run find the one-section layout.
+	 */
+	@AfterAll
+	static void disconnect() throws Exception {
+		if (vessels != null) {
+			SwingUtilities.invokeAndWait(() -> {
+				SessionTimeoutDialog.getInstance().setVisible(true);
+				ResourceManager.getRegistry(ResourceKey.VB_VESSEL).getAction("CMD_DISCONNECT_SESSION")
+						.actionPerformed(new ActionEvent(viewer.frame, 0, "disconnect"));
+			});
+		}
 	}
 
 	private static javax.swing.Action finderAction() {
