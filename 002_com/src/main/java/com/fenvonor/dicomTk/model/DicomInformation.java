@@ -1490,14 +1490,6 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 		return returnValue;
 	}
 
-	/**
-	 * The enableMammographyAttributes flag alone (default true; print images switch it off while
-	 * they are built), whether or not the image has mammography attributes.
-	 */
-	public boolean isMammographyAttributesEnabled() {
-		return this.enableMammographyAttributes;
-	}
-
 	public void setEnableMammographyAttributes(final boolean enableMammographyAttributes) {
 		this.enableMammographyAttributes = enableMammographyAttributes;
 	}

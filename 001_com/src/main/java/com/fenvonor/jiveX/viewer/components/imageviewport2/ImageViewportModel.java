@@ -1367,7 +1367,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(logger.debugIsEnabled()){
 
-			logger.debug("Enable Mammography Attributes: " + getDicomInformation().getImageStateModel().getDicomInformation().isMammographyAttributesEnabled());
+			logger.debug("Enable Mammography Attributes: " + getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes());
 			logger.debug("MammoAttributes: " + getDicomInformation().getMammographyAttributes());
 			logger.debug("Image Bounds: " + ivSize.width + "x" + ivSize.height);
 			logger.debug("Left To Right: " + leftToRight);
