@@ -21,6 +21,7 @@ import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.ViewerVersion;
 import com.fenvonor.jiveX.viewer.actions.ImageExportAction;
 import com.fenvonor.jiveX.viewer.actions.MatrixExportAction;
 import com.fenvonor.jiveX.viewer.actions.SeriesExportAction;
@@ -32,6 +33,7 @@ import com.fenvonor.tools.control.license.bean.LicenseBean;
 import com.fenvonor.tools.control.license.event.LicenseEvent;
 import com.fenvonor.tools.control.license.event.LicenseListener;
 import com.fenvonor.tools.control.license.util.FileDateStore;
+import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -90,6 +92,9 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
     {
         ConfigStore.instance().addLayer(new ArgsProperties(args));
         ConfigStore.instance().addLayer(new DefaultPropertySource());
+        // the product version (a start setting or system property), which the highlights are matched against
+        String version = ConfigStore.instance().getProperty(ConfigStore.PRODUCT_VERSION);
+        if (version != null) ViewerVersion.setVersion(new VisusVersionString(version));
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < args.length; i++)
         {
