@@ -94,7 +94,10 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         ConfigStore.instance().addLayer(new DefaultPropertySource());
         // the product version (a start setting or system property), which the highlights are matched against
         String version = ConfigStore.instance().getProperty(ConfigStore.PRODUCT_VERSION);
-        if (version != null) ViewerVersion.setVersion(new VisusVersionString(version));
+        if (version != null)
+        {
+            ViewerVersion.setVersion(new VisusVersionString(version));
+        }
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < args.length; i++)
         {
