@@ -246,6 +246,8 @@ public class ViewerBean extends JPanel
 	{
 		StatusLineModel statusLine = getImageViewerModel().getStatusLineModel();
 		statusLine.setExpectedImages( statusLine.getNumberOfImages(), statusLine.getNumberOfImages() );
+		// after the queued inserts of the load: its series are complete
+		SwingUtilities.invokeLater( () -> mainAccessor.getImageList().setNoMoreImages() );
 	}
 
 	/**

@@ -468,6 +468,16 @@ public class ImageList
 		}
 	}
 
+	/**
+	 * The load has ended: each series of the list holds all its images (what the volume functions wait for), and
+	 * the listeners hear NO_MORE_IMAGES.
+	 */
+	public void setNoMoreImages()
+	{
+		getDicomDataModel().getSeriesStream().forEach( series -> series.setSeriesComplete( true ) );
+		fire( ImageListEvent.ImageListEventType.NO_MORE_IMAGES, null, null, null );
+	}
+
 	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image )
 	{
 		fire( type, studyUid, seriesUid, image, null );
