@@ -1072,6 +1072,7 @@ public class DicomImage
 		{
 			DicomInformation dinfoCopy = dinfo.createCopy();
 			dinfoCopy.setCurrentImageStateModel(model);
+			dinfoCopy.setOriginalImageStateModel(model);
 			model.setDicomInformation(dinfoCopy);
 		}
 		model.setDicomImage(target);

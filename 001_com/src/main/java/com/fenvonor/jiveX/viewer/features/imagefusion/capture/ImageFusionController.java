@@ -496,7 +496,7 @@ public class ImageFusionController {
     }
 
     private ViewingSectionModel findViewerWithFusion(ImageFusionModel fusion) {
-        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getSeriesInstanceUID());
+        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getImage(fusion.getSeries().getLastViewedPosition()).getUid());
         checkViewport(viewport);
         return viewport.getViewingSection();
     }

@@ -127,6 +127,7 @@ public class SecondaryCaptureBuilder {
       dicomImage.getBaseState().setPixelDataState(pixelDataState);
       dicomImage.getImageState().setPixelDataState(pixelDataState);
       dicomImage.derived = true;
+      dicomImage.getImageStateModel().getDicomInformation().setFusion(true);
       dicomImage.seriesDescription = "Image Fusion";
       dicomImage.getImageStateModel().getDicomInformation().series = fusionSeries;
       dicomImage.modality = fusionSeries.getModality();
