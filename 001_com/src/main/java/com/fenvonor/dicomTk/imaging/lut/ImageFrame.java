@@ -682,10 +682,11 @@ public class ImageFrame {
 	}
 
 	/**
-	 * Pixel padding range limit, Integer.MAX_VALUE without one.
+	 * The smallest stored value, which entry 0 of the tables stands for (the fusion's blend offsets
+	 * each sample by it before the table access).
 	 */
 	public int getMinPixelValue() {
-		return paddingLimit;
+		return getOffset();
 	}
 
 	/**

@@ -1,0 +1,97 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.capture.AddLayerEvent;
+import com.fenvonor.jiveX.viewer.features.imagefusion.capture.CreateLayerEvent;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Fusion of two series: a CT and an MR of the same frame of reference are fused by the viewer's registered fusion
+ * commands, as its drop of a second series on a shown one does (create the fusion of the shown series, add it as the
+ * base layer, add the dropped series as the overlay layer).
+ */
+class ViewerFusionTest {
+
+	private static final String CT = "1.2.826.0.1.77.31";
+	private static final String MR = "1.2.826.0.1.77.32";
+
+	@TempDir
+	Path dir;
+
+	/** The fusion panel the start switches on (JiveXViewer.start), whose model registers the fusion commands. */
+	@BeforeAll
+	static void switchFusionOn() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		SwingUtilities.invokeAndWait(() -> viewer.bean.setImageFusionEnabled(true));
+	}
+
+	@Test
+	void aSecondSeriesIsFusedOverTheShownOne() throws Exception {
+		// A CT of one value everywhere; an MR bright in a square of 16x16 pixels at (8, 8), dark elsewhere.
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(dir.toFile(), "CT", CT, i, 1, (x, y, f) -> 200);
+			ViewerHarness.slice(dir.toFile(), "MR", MR, i, 1, (x, y, f) -> x >= 8 && x < 24 && y >= 8 && y < 24 ? 1300 : 0);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(6, dir.toFile());
+		ViewingSectionModel section = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
+		Series ct = viewer.bean.getDicomDataModel().getSeries(CT);
+		Series mr = viewer.bean.getDicomDataModel().getSeries(MR);
+		assertEquals(CT, section.getImageCollection().getImage(0).getSeriesUid());
+		BufferedImage ctAlone = viewer.paintViewport();
+
+		SwingUtilities.invokeAndWait(() -> {
+			DicomImage shown = section.getFocusedViewportModel().getDicomInformation();
+			int index = ct.getIndexOf(shown.getImageStateModel().getDicomInformation());
+			var fusion = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
+			fusion.getAction("CMD_IMAGEFUSION_CREATE").actionPerformed(new CreateLayerEvent(section, ct, index));
+			fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(section, ImageLayerConfig.ofSeries(ct), () -> { }));
+			fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(section, ImageLayerConfig.ofSeriesWithShift(mr, 0), () -> { }));
+		});
+		ImageFusionModelRegistry registry = viewer.bean.getMainAccessor().getImageList().getFusionRegistry();
+		ViewerHarness.waitFor(() -> registry.getActiveModel() != null && registry.getActiveModel().getLayerConfigs().size() == 2, 30000);
+		SwingUtilities.invokeAndWait(() -> { });
+		ImageFusionModel model = registry.getActiveModel();
+		assertEquals(MR, model.getLayerConfigs().get(1).getSeriesUid());
+
+		// The viewport shows the fused image: its pixels are the CT blended with the MR's, bright where the MR is.
+		ImageViewportModel viewport = section.getFocusedViewportModel();
+		assertTrue(viewport.getDicomInformation().getImageStateModel().getDicomInformation().isFusion());
+		int[] fused = (int[]) viewport.getImageState().getPixelDataState().getPixelData().getData3();
+		int inside = fused[16 * 64 + 16], outside = fused[40 * 64 + 40];
+		assertNotEquals(inside, outside, "fused rgb " + Integer.toHexString(inside) + " / " + Integer.toHexString(outside));
+		assertEquals(fused[10 * 64 + 10], inside);
+		assertEquals(fused[50 * 64 + 20], outside);
+		BufferedImage fusedShown = viewer.paintViewport();
+		int differing = 0;
+		for (int y = 0; y < ctAlone.getHeight(); y++) {
+			for (int x = 0; x < ctAlone.getWidth(); x++) {
+				differing += ctAlone.getRGB(x, y) != fusedShown.getRGB(x, y) ? 1 : 0;
+			}
+		}
+		assertTrue(differing > 100, "differing " + differing);
+		// the viewer as found: no fusion model kept for the next test's series
+		SwingUtilities.invokeAndWait(() -> registry.remove(model.getSeries().getSeriesInstanceUID()));
+	}
+}
