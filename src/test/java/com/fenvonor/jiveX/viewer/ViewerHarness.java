@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -201,6 +202,12 @@ public final class ViewerHarness {
 	/** A 16-bit CT or MR slice as above whose stored values are the given ones (window 600/1600). */
 	public static File slice(File dir, String modality, String seriesUid, int number, int frames, Pixels pixels)
 			throws Exception {
+		return slice(dir, modality, seriesUid, number, frames, pixels, d -> { });
+	}
+
+	/** A slice as above with more elements of the test's own (e.g. a time point's acquisition time). */
+	public static File slice(File dir, String modality, String seriesUid, int number, int frames, Pixels pixels,
+			Consumer<DicomTestData> more) throws Exception {
 		int w = 64, h = 64;
 		byte[] px = new byte[w * h * 2 * frames];
 		for (int f = 0; f < frames; f++) {
@@ -231,6 +238,7 @@ public final class ViewerHarness {
 				.string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
 				.us(0x0028, 0x0002, 1)
 				.string(0x0028, 0x0004, "CS", "MONOCHROME2");
+		more.accept(d);
 		if (frames > 1) {
 			d.string(0x0028, 0x0008, "IS", String.valueOf(frames));
 		}

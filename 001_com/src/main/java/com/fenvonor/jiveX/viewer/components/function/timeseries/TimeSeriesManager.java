@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.timeseries;
 
 import com.fenvonor.dicomTk.criteria.Criterion;
+import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -46,8 +47,8 @@ public class TimeSeriesManager {
 	private static TimeSeriesManager instance;
 
 	/**
-	 * Both stores are handed to every TimeSeriesCreator built below and stay null until their
-	 * setters are called.
+	 * Both stores are handed to every TimeSeriesCreator built below: the filter and the sort
+	 * definitions, the default configured ones until their setters are called.
 	 */
 	private TimeSeriesStore primaryContext;
 
@@ -168,6 +169,8 @@ public class TimeSeriesManager {
 		timeSeries = new HashMap<>();
 		labels = new HashMap<>();
 		panel = new SeriesDragHandler();
+		primaryContext = DefinitionListConfiguration.load(TimeNavigationConstants.DEFAULT_FILTER_DEFINITION_PATH, CriterionType.TIMESERIES_FILTER);
+		secondaryContext = DefinitionListConfiguration.load(TimeNavigationConstants.DEFAULT_SORT_DEFINITION_PATH, CriterionType.TIMESERIES_SORT);
 		// Registration happens in the constructor, so every instance, including one passed to
 		// setInstance, receives backup events from construction on.
 		EventRegistry.register(RVEventGroup.General, changeListener);
