@@ -111,4 +111,15 @@ class ViewerTimeSeriesTest {
 		timeSeriesCommand();
 		assertFalse(manager.isLoaded(shown(viewer)));
 	}
+
+	@Test
+	void slicesOfOneTimeAtOtherPositionsMakeNoTimeSeries() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", i, 1);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, dir.toFile());
+		timeSeriesCommand();
+		assertFalse(TimeSeriesManager.getInstance().isLoaded(shown(viewer)));
+	}
 }
