@@ -15,6 +15,7 @@ import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.codes.ValueSetCache;
+import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagStorage;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 
@@ -90,6 +91,7 @@ public class MainAccessor{
 		viewerFunctions = new FunctionPanelManager(context);
 		setViewport(new AnnotationEditor(viewerFunctions.getPanelModel().getFunctionHandler(), imageWorkspace));
 		imageList = new ImageList(viewerFunctions);
+		imageList.setStudyTagStorage(new StudyTagStorage(editorManager));
 		viewerModel = new RTViewerList(imageList);
 		// Both models listen to the image list so they follow its changes. They must be created
 		// before they are registered.

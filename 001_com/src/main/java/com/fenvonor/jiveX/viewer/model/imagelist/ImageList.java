@@ -218,6 +218,9 @@ public class ImageList
 		}
 		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
+		// a structured report goes to the SR list too, which reads its findings when the document is shown
+		if ( information.isSR() )
+			getSrViewerList().setDisplayedObject( information.dicomObj );
 
 		// The image's section distribution: no section states, so the image viewer puts it into its first section
 		// (as the hanging applicator's list item does while no protocol is chosen). It goes with the INSERT only: the
@@ -616,12 +619,17 @@ public class ImageList
 		return tagDrawingInformation;
 	}
 
-	/** The study tags of the list's studies; no part creates the store (it needs a code value set cache), so it stays null. */
+	/** The study tags of the list's studies; the viewer that makes the list sets the store over its value set cache. */
 	private StudyTagStorage studyTagStorage = null;
 
 	public StudyTagStorage getStudyTagStorage()
 	{
 		return studyTagStorage;
+	}
+
+	public void setStudyTagStorage( StudyTagStorage studyTagStorage )
+	{
+		this.studyTagStorage = studyTagStorage;
 	}
 
 	/**
