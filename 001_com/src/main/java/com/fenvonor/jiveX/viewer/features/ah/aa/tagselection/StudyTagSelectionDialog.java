@@ -15,6 +15,7 @@ import com.fenvonor.tools.ui.naming.NameStack;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.GraphicsDevice;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -81,7 +82,9 @@ public class StudyTagSelectionDialog extends JDialog implements
         // This must precede setOpacity. Window.setOpacity rejects values below 1 on a decorated
         // window, and undecorated can only change before the window is displayable.
         setUndecorated(true);
-        setOpacity(0.8f);
+        // A display without window translucency (no compositing) shows the dialog opaque.
+        if (getGraphicsConfiguration().getDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.TRANSLUCENT))
+            setOpacity(0.8f);
         // Any loss of window focus, including a switch to another application, closes the dialog
         // for good.
         addWindowFocusListener(this);
