@@ -205,6 +205,8 @@ class ViewerBeanResetter {
 
     private synchronized void resetMainModel() {
         mainAccessor.getImageList().refresh();
+        // the SR documents of the dropped images go with them
+        mainAccessor.getImageList().getSrViewerList().clear();
     }
 
     private synchronized void clearImageWorkspace() {
