@@ -218,7 +218,7 @@ public class ImageList
 		}
 		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
-		// a structured report goes to the SR list too, which reads its findings when the document is shown
+		// a structured report (e.g. a CAD SR) goes to the SR list too, whose documents draw their findings on the images
 		if ( information.isSR() )
 			getSrViewerList().setDisplayedObject( information.dicomObj );
 
