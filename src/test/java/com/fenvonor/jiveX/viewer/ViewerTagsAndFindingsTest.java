@@ -13,6 +13,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.features.ah.aa.tagselection.AttachedTagLabel;
 import com.fenvonor.jiveX.viewer.features.ah.aa.tagselection.GroupTagLabel;
 import com.fenvonor.jiveX.viewer.features.ah.aa.tagselection.StudyTagSelectionDialog;
+import com.fenvonor.jiveX.viewer.features.annotation.report.ReportModel;
 import com.fenvonor.jiveX.viewer.features.codes.ValueSetCache;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
@@ -100,6 +101,10 @@ class ViewerTagsAndFindingsTest {
 		assertEquals(1, findings.size());
 		assertEquals("M-03010", findings.get(0).getCode().getValue());
 		assertEquals("1.2.826.0.1.77.1.1", findings.get(0).getReference().getReferencedSOPInstanceUID());
+		// listed by the report panel's model
+		ReportModel report = viewer.bean.getModelAccessor().getReportPanel();
+		assertEquals(1, report.getFindingTypeModel().getSize());
+		assertEquals("M-03010", report.getAnnotationModel().get(0).getCode().getValue());
 		// and drawn into the referenced slice's presentation state, in the report's layer
 		DicomImage slice = viewer.bean.getMainAccessor().getImageList().getImageMap().get("1.2.826.0.1.77.1.1");
 		assertFalse(slice.getImageState().getInternalState().getLayersNamed(REPORT).isEmpty());

@@ -92,6 +92,8 @@ public class MainAccessor{
 		setViewport(new AnnotationEditor(viewerFunctions.getPanelModel().getFunctionHandler(), imageWorkspace));
 		imageList = new ImageList(viewerFunctions);
 		imageList.setStudyTagStorage(new StudyTagStorage(editorManager));
+		// the report panel's model follows the findings of the list's SR documents
+		context.getReportPanel().start();
 		viewerModel = new RTViewerList(imageList);
 		// Both models listen to the image list so they follow its changes. They must be created
 		// before they are registered.
