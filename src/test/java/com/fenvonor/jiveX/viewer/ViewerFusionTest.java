@@ -19,6 +19,8 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -29,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Fusion of two series: a CT and an MR of the same frame of reference are fused by the viewer's registered fusion
  * commands, as its drop of a second series on a shown one does (create the fusion of the shown series, add it as the
- * base layer, add the dropped series as the overlay layer).
+ * base layer, add the dropped series as the overlay layer); each CT slice is fused with the MR slice at its position.
  */
 class ViewerFusionTest {
 
@@ -48,17 +50,23 @@ class ViewerFusionTest {
 
 	@Test
 	void aSecondSeriesIsFusedOverTheShownOne() throws Exception {
-		// A CT of one value everywhere; an MR bright in a square of 16x16 pixels at (8, 8), dark elsewhere.
-		for (int i = 1; i <= 3; i++) {
-			ViewerHarness.slice(dir.toFile(), "CT", CT, i, 1, (x, y, f) -> 200);
-			ViewerHarness.slice(dir.toFile(), "MR", MR, i, 1, (x, y, f) -> x >= 8 && x < 24 && y >= 8 && y < 24 ? 1300 : 0);
+		// A CT of one value everywhere, slices 2 to 4 (2 mm apart); an MR of the same frame of reference, slices 1 to
+		// 5 at the same positions, each bright in its own column block (slice n: columns 8n to 8n+7, rows 8 to 23).
+		List<File> files = new ArrayList<>();
+		for (int i = 2; i <= 4; i++) {
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", CT, i, 1, (x, y, f) -> 200));
+		}
+		for (int i = 1; i <= 5; i++) {
+			int n = i;
+			files.add(ViewerHarness.slice(dir.toFile(), "MR", MR, i, 1, (x, y, f) -> x / 8 == n && y >= 8 && y < 24 ? 1300 : 0));
 		}
 		ViewerHarness viewer = ViewerHarness.get();
-		viewer.show(6, dir.toFile());
+		viewer.show(8, files.toArray(new File[0]));
 		ViewingSectionModel section = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
 		Series ct = viewer.bean.getDicomDataModel().getSeries(CT);
 		Series mr = viewer.bean.getDicomDataModel().getSeries(MR);
 		assertEquals(CT, section.getImageCollection().getImage(0).getSeriesUid());
+		int shownSlice = section.getFocusedViewportModel().getDicomInformation().instanceNumber;
 		BufferedImage ctAlone = viewer.paintViewport();
 
 		SwingUtilities.invokeAndWait(() -> {
@@ -79,10 +87,12 @@ class ViewerFusionTest {
 		ImageViewportModel viewport = section.getFocusedViewportModel();
 		assertTrue(viewport.getDicomInformation().getImageStateModel().getDicomInformation().isFusion());
 		int[] fused = (int[]) viewport.getImageState().getPixelDataState().getPixelData().getData3();
-		int inside = fused[16 * 64 + 16], outside = fused[40 * 64 + 40];
+		// The MR layer is the MR slice at the shown CT slice's position (not the MR's first): bright in that slice's
+		// column block only, dark in its neighbours' blocks as outside.
+		int row = 16 * 64, inside = fused[row + 8 * shownSlice + 4], outside = fused[40 * 64 + 40];
 		assertNotEquals(inside, outside, "fused rgb " + Integer.toHexString(inside) + " / " + Integer.toHexString(outside));
-		assertEquals(fused[10 * 64 + 10], inside);
-		assertEquals(fused[50 * 64 + 20], outside);
+		assertEquals(outside, fused[row + 8 * (shownSlice - 1) + 4]);
+		assertEquals(outside, fused[row + 8 * (shownSlice + 1) + 4]);
 		BufferedImage fusedShown = viewer.paintViewport();
 		int differing = 0;
 		for (int y = 0; y < ctAlone.getHeight(); y++) {
