@@ -740,8 +740,9 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
             // used if no color is chosen.
             if( ResourceManager.getRegistry( ResourcePath.VB_ANNOTATION )
                         .getAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
-                // The cast requires the model's renderer to be an ImageStatePainter.
-                ImageStatePainter imagePainter = ( ImageStatePainter ) renderer;
+                // The cast requires the model's renderer to be an ImageStatePainter; a pane's view
+                // renders the viewport through its own renderer.
+                ImageStatePainter imagePainter = ( ImageStatePainter ) ( renderer instanceof RenderingView ? ( ( RenderingView ) renderer ).getRenderer() : renderer );
                 DefaultComboBoxModel colorModel = viewer.getViewerFunctions().getAnnotationTab().getColorModel();
                 Color color = Color.white;
                 if( colorModel != null && colorModel.getSelectedItem() != null ) {

@@ -26,6 +26,13 @@ public abstract class RenderingView extends View implements ViewerPane, Viewport
   public void setRenderer(ImageRenderer renderer) {
     this.renderer = renderer;
   }
+
+  /**
+   * @return the renderer set through setRenderer, which paints this view's viewport
+   */
+  public ImageRenderer getRenderer() {
+    return renderer;
+  }
    
   @Override
   public BufferedImage render(RenderContext request) throws Exception {

@@ -106,6 +106,13 @@ public class VesselAnalysisManager
 			// the state handlers of the vessel function follow the new viewer's state and tasks
 			viewer.addCenterlineListener(new VesselAnalysisHandler(viewerPanel, viewer));
 			viewer.addInteractionListener(new VesselAnalysisHandler2(viewerPanel, viewer));
+			// the mouse input and the picked positions of its views go to the vessel input handler
+			// (which each view's disconnectAndDestroyView removes again)
+			for (AbstractImageView pane : viewer.getVessels())
+			{
+				pane.addMouseEventFiringHandler(getVesselState());
+				pane.addPositionListener(getVesselState());
+			}
 		}
 		return viewer;
 	}
