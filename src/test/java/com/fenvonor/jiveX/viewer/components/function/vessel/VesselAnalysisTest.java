@@ -1,11 +1,13 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.Image2dView;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
@@ -22,6 +24,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -313,5 +317,44 @@ class VesselAnalysisTest {
 		state.setTree(path, data);
 		assertEquals(1, errors.size());
 		assertEquals("no vessel found", errors.get(0).getMessage());
+	}
+
+	/**
+	 * A left click on the finder's axial pane reaches the vessel input handler that the vessel viewer's views carry:
+	 * the handler's replay sends that click again, at the clicked point; a point picked at the click goes to the
+	 * service, and the position the service answers becomes the vessel state's seed point.
+	 */
+	@Test
+	void aClickOnAVesselViewReachesTheInputHandlerAndThePickedPointTheVesselState() throws Exception {
+		openFinder();
+		AbstractImageView axial = vessels.getVessel("/VesselFinderView/AxialPane");
+		MouseEvent press = new MouseEvent(axial, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, 40, 30, 1, false, MouseEvent.BUTTON1);
+		SwingUtilities.invokeAndWait(() -> {
+			axial.dispatchEvent(press);
+			axial.dispatchEvent(new MouseEvent(axial, MouseEvent.MOUSE_RELEASED, press.getWhen() + 50, 0, 40, 30, 1,
+					false, MouseEvent.BUTTON1));
+		});
+		VesselInputHandler input = VesselAnalysisManager.getInstance().getVesselState();
+		int sent = taken("InputEvent").size();
+		input.rememberPressedEvent();
+		input.replayClick();
+		Element down = taken("InputEvent").get(sent);
+		assertEquals("MouseDown", down.getChildText("EventType"));
+		assertEquals("/VesselFinderView/AxialPane", down.getChildText("Path"));
+		assertEquals(40.0, Double.parseDouble(down.getChildText("X")));
+		assertEquals(30.0, Double.parseDouble(down.getChildText("Y")));
+		// the pick: the service gets the click (y from the bottom edge) and answers the position of its number
+		input.registerPendingView(press, axial);
+		List<Element> picks = taken("IdentifyPointOfInterest");
+		Element pick = picks.get(picks.size() - 1);
+		assertEquals(String.valueOf(axial.getHeight() - 30), pick.getChildText("Y"));
+		XmlStateManager state = state();
+		state.setValue("/Presets3D/WindowCenter", 300.0);
+		state.setValue("/Presets3D/WindowWidth", 800.0);
+		state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResult", new Vector3d(12.5, -7, 30));
+		state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResultSequence", pick.getChildText("Sequence"));
+		assertArrayEquals(new double[] { 12.5, -7, 30 }, viewer.bean.getMainAccessor().getViewerFunctions()
+				.getPanelModel().getVesselModel().getVesselPointArray());
 	}
 }
