@@ -8,6 +8,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.viewingsection.core.ViewingSectionActions;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
@@ -66,7 +67,10 @@ class ViewerTimeSeriesTest {
 		mouse(viewer, MouseEvent.MOUSE_RELEASED, 300 + 60 * steps[steps.length - 1], 0, MouseEvent.BUTTON3);
 	}
 
-	private static void timeSeriesCommand() throws Exception {
+	/** The command as the active section of this viewer registers it (each new section's actions take it over). */
+	private static void timeSeriesCommand(ViewerHarness viewer) throws Exception {
+		SwingUtilities.invokeAndWait(() -> new ViewingSectionActions(
+				viewer.bean.getModelAccessor().getWorkspaceModel().getActiveDisplayModel()));
 		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
 				.getAction("CMD_CREATE_TIME_SERIES")
 				.actionPerformed(new ActionEvent(new JPanel(), ActionEvent.ACTION_PERFORMED, "CMD_CREATE_TIME_SERIES")));
@@ -89,7 +93,7 @@ class ViewerTimeSeriesTest {
 		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 			mouse(viewer, id, 300, 0, MouseEvent.BUTTON1);
 		}
-		timeSeriesCommand();
+		timeSeriesCommand(viewer);
 		TimeSeriesManager manager = TimeSeriesManager.getInstance();
 		assertEquals(3, manager.getTimePointCount(shown(viewer)));
 
@@ -108,7 +112,7 @@ class ViewerTimeSeriesTest {
 		assertTrue(curve[0] < curve[2] && curve[2] < curve[1], Arrays.toString(curve));
 
 		// the command again takes the time series off the image
-		timeSeriesCommand();
+		timeSeriesCommand(viewer);
 		assertFalse(manager.isLoaded(shown(viewer)));
 	}
 
@@ -119,7 +123,7 @@ class ViewerTimeSeriesTest {
 		}
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(3, dir.toFile());
-		timeSeriesCommand();
+		timeSeriesCommand(viewer);
 		assertFalse(TimeSeriesManager.getInstance().isLoaded(shown(viewer)));
 	}
 }
