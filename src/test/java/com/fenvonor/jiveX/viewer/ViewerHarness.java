@@ -186,7 +186,7 @@ public final class ViewerHarness {
 	}
 
 	/**
-	 * A 16-bit CT or MR slice of a checkerboard (blocks of 8 pixels, stored values about 200 and 1200, window
+	 * A 16-bit CT, MR or MG (breast tomosynthesis) slice of a checkerboard (blocks of 8 pixels, stored values about 200 and 1200, window
 	 * 600/1600), with patient, study and series values and its slice position.
 	 */
 	public static File slice(File dir, String modality, String seriesUid, int number, int frames) throws Exception {
@@ -211,7 +211,9 @@ public final class ViewerHarness {
 				px[2 * (f * w * h + i) + 1] = (byte) (v >> 8);
 			}
 		}
-		String sopClass = "CT".equals(modality) ? "1.2.840.10008.5.1.4.1.1.2" : "1.2.840.10008.5.1.4.1.1.4";
+		// MG: a breast tomosynthesis image (its frames the slices of the breast)
+		String sopClass = "CT".equals(modality) ? "1.2.840.10008.5.1.4.1.1.2"
+				: "MG".equals(modality) ? "1.2.840.10008.5.1.4.1.1.13.1.3" : "1.2.840.10008.5.1.4.1.1.4";
 		String sop = seriesUid + "." + number;
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", sopClass)
@@ -231,6 +233,10 @@ public final class ViewerHarness {
 				.string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
 				.us(0x0028, 0x0002, 1)
 				.string(0x0028, 0x0004, "CS", "MONOCHROME2");
+		if ("MG".equals(modality)) {
+			// a left craniocaudal view
+			d.string(0x0018, 0x5101, "CS", "CC").string(0x0020, 0x0062, "CS", "L");
+		}
 		if (frames > 1) {
 			d.string(0x0028, 0x0008, "IS", String.valueOf(frames));
 		}

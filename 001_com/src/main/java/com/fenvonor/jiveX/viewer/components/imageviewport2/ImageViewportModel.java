@@ -448,6 +448,9 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		boolean licensed = LicenseManager.getInstance().isBit64ProductAllowed();
 		// Show tomo availability
 		TomoSlabs.showTomoAvailability(  viewportRendering, dicomInformation, licensed);
+		// the slab volume of a shown tomosynthesis image's series, which the slab tool steps
+		if (dicomInformation.getImageStateModel().getDicomInformation().isTomosynthesis())
+			TomoSlabCache.getInstance().addSlab(dicomInformation);
 
 		if(dicomInformation != null &&  ! dicomInformation.hidden )
 			updateOverlay();

@@ -1,0 +1,77 @@
+package com.fenvonor.jiveX.viewer.components.tomosynthesis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The slabs of a breast tomosynthesis image shown in the running viewer. Without a tomosynthesis licence the viewport
+ * says so and the slab tool's drag stays off; the test goes on behind the check as the drag does once the licence is
+ * granted: its slab steps (the first loads the frames into the slab volume, the next makes the slab two frames thick)
+ * and, at the release, the projection of every frame.
+ */
+class TomosynthesisSlabTest {
+
+	private static final String SERIES = "1.2.826.0.1.80.1";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void slabStepShowsTheMaximumOverTheSlabFrames() throws Exception {
+		// four frames: the left half grows by 100 a frame, the right half is bright in the second frame only
+		ViewerHarness.Pixels pixels = (x, y, f) -> x < 32 ? 200 + 100 * f : f == 1 ? 1500 : 300;
+		File file = ViewerHarness.slice(dir.toFile(), "MG", SERIES, 1, 4, pixels);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		ImageViewportModel model = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class).getModel();
+		assertFalse(LicenseManager.getInstance().isTomo());
+		assertInstanceOf(TomoLicenseWarning.class, model.getViewportRendering().getStyle());
+		BufferedImage before = viewer.paintViewport();
+
+		TomoSlabVolume volume = TomoSlabCache.getInstance().getSlab(SERIES);
+		SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
+		ViewerHarness.waitFor(() -> volume.getFitsInMemory() && !volume.isBusy(), 20000);
+		SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
+		assertEquals(2, volume.getThickness());
+		TomoSlabs.refreshSlabsAsync(model);
+
+		// each frame shows the maximum over itself and the next frame (the last one: itself)
+		short[][] frames = (short[][]) model.getDicomInformation().getImageState().getPixelDataState()
+				.getFramePixelData(false).getData3();
+		ViewerHarness.waitFor(() -> {
+			for (int f = 0; f < 4; f++) {
+				for (int i = 0; i < 64 * 64; i++) {
+					int x = i % 64, y = i / 64;
+					int max = Math.max(pixels.value(x, y, f), pixels.value(x, y, Math.min(f + 1, 3)));
+					if (frames[f][i] != max) {
+						return false;
+					}
+				}
+			}
+			return true;
+		}, 20000);
+		// the shown first frame: the right half now as bright as the second frame's
+		BufferedImage after = viewer.paintViewport();
+		int x = after.getWidth() * 5 / 8, y = after.getHeight() / 2;
+		assertTrue((after.getRGB(x, y) & 0xFF) > (before.getRGB(x, y) & 0xFF));
+
+		// as the viewer leaves it: the source frames back, one frame thick
+		TomoSlabCache.getInstance().removeSlab(SERIES);
+	}
+}
