@@ -218,6 +218,9 @@ public class ImageList
 		}
 		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
+		// a structured report (e.g. a CAD SR) goes to the SR list too, whose documents draw their findings on the images
+		if ( information.isSR() )
+			getSrViewerList().setDisplayedObject( information.dicomObj );
 
 		// The image's section distribution: no section states, so the image viewer puts it into its first section
 		// (as the hanging applicator's list item does while no protocol is chosen). It goes with the INSERT only: the
