@@ -49,6 +49,9 @@ class TomosynthesisSlabTest {
 		ViewerHarness.waitFor(() -> volume.getFitsInMemory() && !volume.isBusy(), 20000);
 		SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
 		assertEquals(2, volume.getThickness());
+		// the release of the drag
+		assertTrue(model.hasTomoSlab());
+		SwingUtilities.invokeAndWait(() -> TomoSlabs.showProcessingNotice(model));
 		TomoSlabs.refreshSlabsAsync(model);
 
 		// each frame shows the maximum over itself and the next frame (the last one: itself)
