@@ -12,6 +12,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
+import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;
 import com.fenvonor.jiveX.viewer.dnd.ViewingSectionLoadWorker;
 import com.fenvonor.jiveX.viewer.errorhandling.DataLoadVerifier;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
@@ -209,6 +210,8 @@ class ViewerBeanResetter {
 
     private synchronized void clearImageWorkspace() {
         mainAccessor.getImageList().getFlavorCache().removeAllStudies();
+        // the structured reports go with their studies (a report shown again is read anew)
+        mainAccessor.getImageList().getSrViewerList().clear();
         // the thumbnail selection goes with the removed images, before the cleared viewports report them
         modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
     }
@@ -312,6 +315,8 @@ class ViewerBeanResetter {
         MemoryHandlerRegistry.getInstance().reset();
         MemoryManagerFactory.getMemoryManager().reset();
         CurveState.reset();
+        // the slab volumes of the series shown before
+        TomoSlabCache.getInstance().clear();
         ContextMenuController.getInstance().reset();
         OverlayStateCache.getInstance().reset();
         VisibleImageState.firstLock.clear();

@@ -42,7 +42,7 @@ class CadMarkerTest {
 	void showCadMarkersDrawsTheFindingAtTheSrCoordinates() throws Exception {
 		File slice = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.1", 1, 1);
 		File sr = dir.resolve("cad.dcm").toFile();
-		Files.write(sr.toPath(), chestCad("1.2.826.0.1.81.1.1", 40f, 20f));
+		Files.write(sr.toPath(), chestCad("1.2.826.0.1.81.1.1", 40f, 20f, "111151"));
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(2, slice, sr);
 		DicomImage image = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class).getImage();
@@ -57,6 +57,20 @@ class CadMarkerTest {
 		// shown again as the viewer found it: the markers off
 		run("CMD_SHOW_CAD_MARKER");
 		assertEquals(0, marks(image).size());
+	}
+
+	/** A finding whose rendering intent is "not for presentation" is not drawn. */
+	@Test
+	void findingNotForPresentationIsNotDrawn() throws Exception {
+		File slice = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.1", 1, 1);
+		File sr = dir.resolve("cad.dcm").toFile();
+		Files.write(sr.toPath(), chestCad("1.2.826.0.1.81.1.1", 40f, 20f, "111152"));
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, slice, sr);
+		DicomImage image = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class).getImage();
+		run("CMD_SHOW_CAD_MARKER");
+		assertEquals(0, marks(image).size());
+		run("CMD_SHOW_CAD_MARKER");
 	}
 
 	private static void run(String command) throws Exception {
@@ -88,8 +102,11 @@ class CadMarkerTest {
 		return n;
 	}
 
-	/** A chest CAD SR (TID 4100) with one single image finding, a nodule whose centre is a point on the image. */
-	private static byte[] chestCad(String imageUid, float column, float row) {
+	/**
+	 * A chest CAD SR (TID 4100) with one single image finding, a nodule whose centre is a point on the image, of the
+	 * given rendering intent (111151: presentation optional, 111152: not for presentation).
+	 */
+	private static byte[] chestCad(String imageUid, float column, float row, String renderingIntent) {
 		byte[] point = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putFloat(column).putFloat(row).array();
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", CHEST_CAD_SR)
@@ -117,6 +134,10 @@ class CadMarkerTest {
 		code(d, 0xA043, "111059", "DCM", "Single Image Finding");
 		code(d, 0xA168, "M-03010", "SRT", "Nodule");
 		d.startSequence(0x0040, 0xA730).startItem()
+				.string(0x0040, 0xA010, "CS", "HAS PROPERTIES").string(0x0040, 0xA040, "CS", "CODE");
+		code(d, 0xA043, "111056", "DCM", "Rendering Intent");
+		code(d, 0xA168, renderingIntent, "DCM", "111152".equals(renderingIntent) ? "Not for Presentation" : "Presentation Optional");
+		d.endItem().startItem()
 				.string(0x0040, 0xA010, "CS", "HAS PROPERTIES").string(0x0040, 0xA040, "CS", "SCOORD");
 		code(d, 0xA043, "111010", "DCM", "Center");
 		d.string(0x0070, 0x0023, "CS", "POINT").element(0x0070, 0x0022, "FL", point)
