@@ -209,9 +209,10 @@ class ViewerBeanResetter {
     }
 
     private synchronized void clearImageWorkspace() {
-        mainAccessor.getImageList().getFlavorCache().removeAllStudies();
-        // the structured reports go with their studies (a report shown again is read anew)
+        // the structured reports go with their studies (a report shown again is read anew), their findings taken off
+        // while the images are still there
         mainAccessor.getImageList().getSrViewerList().clear();
+        mainAccessor.getImageList().getFlavorCache().removeAllStudies();
         // the thumbnail selection goes with the removed images, before the cleared viewports report them
         modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
     }

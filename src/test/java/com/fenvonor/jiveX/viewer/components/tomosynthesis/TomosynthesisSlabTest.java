@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MouseActions;
+import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -32,6 +39,24 @@ class TomosynthesisSlabTest {
 	@TempDir
 	Path dir;
 
+	/** A left-button drag sideways across the viewport, as the mouse makes it. */
+	private static void drag(ImageViewportModel model, ViewerHarness viewer) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+			int x = vp.getWidth() / 2, y = vp.getHeight() / 2;
+			long t = System.currentTimeMillis();
+			vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1));
+			for (int i = 1; i <= 10; i++) {
+				vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_DRAGGED, t + i, InputEvent.BUTTON1_DOWN_MASK,
+						x + 6 * i, y, 0, false, MouseEvent.NOBUTTON));
+			}
+			vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_RELEASED, t + 20, 0, x + 60, y, 1, false,
+					MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
 	@Test
 	void slabStepShowsTheMaximumOverTheSlabFrames() throws Exception {
 		// four frames: the left half grows by 100 a frame, the right half is bright in the second frame only
@@ -44,7 +69,18 @@ class TomosynthesisSlabTest {
 		assertInstanceOf(TomoLicenseWarning.class, model.getViewportRendering().getStyle());
 		BufferedImage before = viewer.paintViewport();
 
+		// the slab tool chosen from the viewer's commands and dragged sideways: without the licence nothing changes
 		TomoSlabVolume volume = TomoSlabCache.getInstance().getSlab(SERIES);
+		MouseAction tool = MouseActions.getLeftMouseAction();
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
+				.getAction(MouseAction.TOMOSYNTHESE_SLAB.getCommandKey())
+				.actionPerformed(new ActionEvent(viewer.bean, ActionEvent.ACTION_PERFORMED, "slab")));
+		drag(model, viewer);
+		SwingUtilities.invokeAndWait(() -> MouseActions.setLeftMouseAction(tool));
+		assertFalse(volume.getFitsInMemory());
+		assertEquals(1, volume.getThickness());
+
+		// behind the check, as the drag's steps do once the licence is granted
 		SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
 		ViewerHarness.waitFor(() -> volume.getFitsInMemory() && !volume.isBusy(), 20000);
 		SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
