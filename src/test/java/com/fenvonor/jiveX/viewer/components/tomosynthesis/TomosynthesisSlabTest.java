@@ -40,7 +40,7 @@ class TomosynthesisSlabTest {
 	Path dir;
 
 	/** A left-button drag sideways across the viewport, as the mouse makes it. */
-	private static void drag(ImageViewportModel model, ViewerHarness viewer) throws Exception {
+	private static void drag(ViewerHarness viewer) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 			int x = vp.getWidth() / 2, y = vp.getHeight() / 2;
@@ -75,7 +75,7 @@ class TomosynthesisSlabTest {
 		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
 				.getAction(MouseAction.TOMOSYNTHESE_SLAB.getCommandKey())
 				.actionPerformed(new ActionEvent(viewer.bean, ActionEvent.ACTION_PERFORMED, "slab")));
-		drag(model, viewer);
+		drag(viewer);
 		SwingUtilities.invokeAndWait(() -> MouseActions.setLeftMouseAction(tool));
 		assertFalse(volume.getFitsInMemory());
 		assertEquals(1, volume.getThickness());
@@ -90,10 +90,13 @@ class TomosynthesisSlabTest {
 		SwingUtilities.invokeAndWait(() -> TomoSlabs.showProcessingNotice(model));
 		TomoSlabs.refreshSlabsAsync(model);
 
-		// each frame shows the maximum over itself and the next frame (the last one: itself)
+		// once the notice is gone, each frame shows the maximum over itself and the next frame (the last one: itself)
 		short[][] frames = (short[][]) model.getDicomInformation().getImageState().getPixelDataState()
 				.getFramePixelData(false).getData3();
 		ViewerHarness.waitFor(() -> {
+			if (model.getViewportRendering().isBusy()) {
+				return false;
+			}
 			for (int f = 0; f < 4; f++) {
 				for (int i = 0; i < 64 * 64; i++) {
 					int x = i % 64, y = i / 64;
