@@ -201,6 +201,17 @@ class ViewerViewingTest {
 	}
 
 	@Test
+	void resetWindowLevelBringsTheSeriesWindowBack() throws Exception {
+		BufferedImage before = viewer.paintViewport();
+		run("CMD_MENULMBWINDOW");
+		drag(120, 60);
+		assertTrue(!corner("BLHC.WindowLevel").contains("Width: 1600"), corner("BLHC.WindowLevel"));
+		run("CMD_RESET_WINDOWLEVEL_DO");
+		assertTrue(corner("BLHC.WindowLevel").contains("Width: 1600"), corner("BLHC.WindowLevel"));
+		assertEquals(grey(before, 0.25, 0.6), grey(viewer.paintViewport(), 0.25, 0.6));
+	}
+
+	@Test
 	void zoomButtonsAndThePanToolMoveAndScaleThePaintedImage() throws Exception {
 		click("Btn_Zoomoriginal");
 		BufferedImage original = viewer.paintViewport();

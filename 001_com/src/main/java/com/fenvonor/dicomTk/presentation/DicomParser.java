@@ -105,6 +105,7 @@ public class DicomParser {
 						dicomInformation.getOriginalImageStateModel().getPixelDataState().getPurePixelData()));
 			}
 			image.getImageState().setSeries(image);
+			image.getBaseState().setSeries(image);
 		}
 	}
 
