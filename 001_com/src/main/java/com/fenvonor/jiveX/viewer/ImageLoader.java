@@ -24,6 +24,7 @@ import com.fenvonor.tools.system.GcUtil;
 
 import java.awt.Component;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -117,8 +118,9 @@ public class ImageLoader extends Thread {
         }
       }
 
-      if (inputFiles.length == 1) {
-        if (inputFiles[0].isDirectory()) {
+      // Several inputs holding a folder are gathered as a single folder is: the files below them all.
+      if (inputFiles.length == 1 || Arrays.stream(inputFiles).anyMatch(File::isDirectory)) {
+        if (inputFiles.length > 1 || inputFiles[0].isDirectory()) {
           int i;
 
           int r;

@@ -78,6 +78,22 @@ class JiveXViewerStartTest {
 	}
 
 	@Test
+	void twoFoldersGivenToTheStartAreBothShown() throws Exception {
+		File ct = dir.resolve("ct").toFile(), mr = dir.resolve("mr").toFile();
+		ct.mkdir();
+		mr.mkdir();
+		ViewerHarness.slice(ct, "CT", "1.2.826.0.1.82.1", 1, 1);
+		ViewerHarness.slice(ct, "CT", "1.2.826.0.1.82.1", 2, 1);
+		ViewerHarness.slice(mr, "MR", "1.2.826.0.1.82.2", 1, 1);
+		Files.writeString(mr.toPath().resolve("notes.txt"), "no image");
+		JiveXViewer viewer = startOnTheTestViewer();
+		SwingUtilities.invokeAndWait(viewer::resetView);
+		SwingUtilities.invokeAndWait(() -> viewer.showFiles(new File[] { ct, mr }));
+		ViewerHarness.waitFor(() -> viewer.viewerBean.getDicomDataModel().getNumberOfSeries() == 2, 20000);
+		assertEquals(3, images());
+	}
+
+	@Test
 	void aSecondStartHandsItsFileToTheFirstViewer() throws Exception {
 		File ct = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.1", 1, 1);
 		// The starts find each other through the port file in the user's home and the start-up port: both private here.
