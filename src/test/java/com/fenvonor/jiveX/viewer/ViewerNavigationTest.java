@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.client.actions.FullscreenAction;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -25,7 +28,9 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -155,6 +160,42 @@ class ViewerNavigationTest {
 		int stopped = centre(viewer);
 		Thread.sleep(500);
 		assertEquals(stopped, centre(viewer));
+	}
+
+	@Test
+	void aMultiFrameImageOffersTheCinePanelInTheSideBar() throws Exception {
+		File image = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.4", 1, 4);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, image);
+		// the side bars were built before the image arrived; at the end of the load they offer the cine panel
+		Predicate<Component> cineTab = c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Cinepanel\\d");
+		ViewerHarness.waitFor(() -> !shown(viewer.frame, cineTab).isEmpty(), 5000);
+		AbstractButton tab = (AbstractButton) shown(viewer.frame, cineTab).get(0);
+		SwingUtilities.invokeAndWait(tab::doClick);
+		ViewerHarness.waitFor(() -> !shown(viewer.frame, CineControlPanel.class::isInstance).isEmpty(), 5000);
+		SwingUtilities.invokeAndWait(tab::doClick);
+	}
+
+	/** The components of the frame that show on screen and are of the given kind. */
+	private static List<Component> shown(Component root, Predicate<Component> kind) {
+		List<Component> found = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> collect(root, kind, found));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return found;
+	}
+
+	private static void collect(Component component, Predicate<Component> kind, List<Component> found) {
+		if (kind.test(component) && component.isShowing()) {
+			found.add(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, kind, found);
+			}
+		}
 	}
 
 	@Test

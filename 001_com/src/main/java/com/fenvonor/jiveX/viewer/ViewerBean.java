@@ -246,8 +246,12 @@ public class ViewerBean extends JPanel
 	{
 		StatusLineModel statusLine = getImageViewerModel().getStatusLineModel();
 		statusLine.setExpectedImages( statusLine.getNumberOfImages(), statusLine.getNumberOfImages() );
-		// after the queued inserts of the load: its series are complete
-		SwingUtilities.invokeLater( () -> mainAccessor.getImageList().setNoMoreImages() );
+		// after the queued inserts of the load: its series are complete, and the sidebars, built before any image
+		// arrived, offer the panels of the images shown (the cine panel for a multi-frame image)
+		SwingUtilities.invokeLater( () -> {
+			mainAccessor.getImageList().setNoMoreImages();
+			imageWorkspace.refreshModels();
+		} );
 	}
 
 	/**
