@@ -170,4 +170,32 @@ class ViewerAnnotationTest {
 		assertMeasured(graphics(shown.getModel().getImageState().getInternalState()),
 				shown.getModel().getImageState().getPixelDataState());
 	}
+
+	/**
+	 * A measurement tool started with the modifier (the meta/right-button bit its tool button and the viewer's repeat
+	 * pass on) stays on and draws the same measurement again; started with a plain click it draws one and lets go.
+	 */
+	@Test
+	void aToolStartedWithTheModifierRepeatsItsMeasurement() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.78.9", 1, 1));
+		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		int cx = vp.getWidth() / 2, cy = vp.getHeight() / 2;
+		BaseAction distance = ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT).getAction("CMD_CREATEDISTANCE");
+		PresentationState ps = vp.getModel().getImageState().getInternalState();
+		for (int modifiers : new int[] { ActionEvent.META_MASK, 0 }) {
+			on(() -> {
+				distance.setSelected(true);
+				distance.actionPerformed(new ActionEvent(distance, ActionEvent.ACTION_PERFORMED, "CMD_CREATEDISTANCE", modifiers));
+			});
+			for (int y = -60; y <= 60; y += 120) {
+				drag(vp, cx - 100, cy + y, cx + 100, cy + y);
+				Thread.sleep(300);
+			}
+			assertEquals(modifiers != 0, distance.isSelected());
+		}
+		// two distances with the modifier, one after the plain click
+		assertEquals(3, graphics(ps).size());
+		graphics(ps).forEach(g -> assertTrue(g instanceof LineAnnotation, g.getClass().getName()));
+	}
 }
