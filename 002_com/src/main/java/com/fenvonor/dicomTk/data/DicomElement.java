@@ -700,6 +700,8 @@ public abstract class DicomElement implements Comparable, Cloneable {
             return Double.toString(((ValueRepFD) this).getValue(index));
         else if (this instanceof ValueRepUN)
             return ((ValueRepUN) this).toStringValue();
+        else if (this instanceof StringElement)
+            return ((StringElement) this).getValue(index);
         else
             return null;
     }

@@ -250,7 +250,7 @@ public class AutomaticFixedMovingSelector
 			{
 				if ( imageViewport.getImage() != null )
 				{
-					if ( imageViewport.getImage().isPixelDataLoaded() )
+					if ( imageViewport.getImage().isVolume() )
 					{
 						isMpr = true;
 					}
