@@ -51,7 +51,7 @@ public class EquipmentModule extends DicomModule
   {
     // Overwrites only manufacturer, model name and software version. Institution, station,
     // department and serial number keep whatever they held.
-    setManufacturer("Sample Medical Vendor");
+    setManufacturer("Acme Imaging Ltd - Germany");
     setManufacturerModelName("Sample Archive Node");
     setSoftwareVersion("SAMPLE_TK_5.0");
   }

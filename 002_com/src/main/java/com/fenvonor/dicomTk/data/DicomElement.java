@@ -663,6 +663,8 @@ public abstract class DicomElement implements Comparable, Cloneable {
             return (Double.parseDouble(((ValueRepDS) this).getValue(index)));
         else if (this instanceof ValueRepIS)
             return (Double.parseDouble(((ValueRepIS) this).getValue(index)));
+        else if (this instanceof DoubleElement)
+            return ((DoubleElement) this).getValueAt(index);
         else
             return Double.NaN;
     }
