@@ -1,0 +1,75 @@
+package com.fenvonor.jiveX.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Registration of two series: a later CT of its own frame of reference, 16 mm off the first in x, shown beside it
+ * (a second series column, as the series matrix's add-column button makes it), is registered by the registration
+ * panel's automatic registration command.
+ */
+class ViewerRegistrationTest {
+
+	private static final String FIRST = "1.2.826.0.1.77.41";
+	private static final String LATER = "1.2.826.0.1.77.42";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theAutomaticRegistrationRegistersTheShiftedSeriesToTheShownOne() throws Exception {
+		List<File> files = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", FIRST, i, 1, (x, y, f) -> 200));
+			// a day later, its own frame of reference (...77.9), its first pixel at x -16 (the first's: -32)
+			File later = ViewerHarness.slice(dir.toFile(), "CT", LATER, i, 1, (x, y, f) -> x >= 8 && x < 16 ? 1300 : 0);
+			String data = new String(Files.readAllBytes(later.toPath()), StandardCharsets.ISO_8859_1)
+					.replace("1.2.826.0.1.77.0", "1.2.826.0.1.77.9").replace("-32\\-32\\", "-16\\-32\\").replace("20261201", "20261202");
+			Files.write(later.toPath(), data.getBytes(StandardCharsets.ISO_8859_1));
+			files.add(later);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		ResourceActionRegistry layout = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
+		SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_ADD_COLUMN").actionPerformed(null));
+		viewer.show(6, files.toArray(new File[0]));
+
+		ResourceActionRegistry registration = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION);
+		SwingUtilities.invokeAndWait(() -> {
+			registration.getAction("CMD_START_AUTO_REG").setSelected3(true);
+			registration.getAction("CMD_START_AUTO_REG").actionPerformed(null);
+		});
+		// the command runs in the background and lets go of its selection when done
+		ViewerHarness.waitFor(() -> !registration.getAction("CMD_START_AUTO_REG").isSelected3(), 20000);
+		SwingUtilities.invokeAndWait(() -> { });
+
+		// The first series (the older, moving one) is registered to the later (fixed) one: the active registration of
+		// its frame of reference moves it into the later one's frame by the shift computed from the two volumes
+		// (their centres 16 mm apart in x), so that its column c lies on the later one's column c.
+		SpatialRegistrationIOD made = RegistrationBrowser.getInstance().getRegistration("1.2.826.0.1.77.0");
+		assertEquals("1.2.826.0.1.77.9", made.getFrameOfReferenceUID());
+		assertArrayEquals(new double[] { 1, 0, 0, 16, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }, made.getTransformFor("1.2.826.0.1.77.0"), 1e-9);
+		// the viewer as found: one series column, no registration kept for the next test's series
+		SwingUtilities.invokeAndWait(() -> {
+			layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null);
+			RegistrationBrowser.getInstance().clearAll();
+		});
+	}
+}
