@@ -171,7 +171,7 @@ public class DicomModule extends BaseDicomModule implements AttributeReader {
 	 * Null for a missing tag or a first value that PersonName fails to accept.
 	 */
 	public PersonName getPersonName(DicomTag tag) {
-		ValueRepPN currentElement = (ValueRepPN) contents.getDicomElement(tag);
+		DicomElement currentElement = contents.getDicomElement(tag);
 		if (currentElement == null) {
 			return null;
 		}
