@@ -18,6 +18,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.ImageViewState;
+import com.fenvonor.jiveX.viewer.model.capture.SavedViewXmlWriter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -149,6 +150,13 @@ class ViewerAnnotationTest {
 		ImageViewState view = capture.getViewState().getPane(0).getFrame(0);
 		assertEquals("1.2.826.0.1.77.9.1", view.getReference().sopInstanceUID);
 		assertMeasured(graphics(view.getVolume().getInternalState()), view.getVolume().getPixelDataState());
+		// the capture written as a saved view: the image it shows and that image's display state
+		String savedView = SavedViewXmlWriter.buildSavedViewXml(capture).toString();
+		assertTrue(savedView.contains("<ViewedImageUIDs>\n<Image studyInstanceUID=\"1.2.826.0.1.77\" "
+				+ "seriesInstanceUID=\"1.2.826.0.1.77.9\" sopInstanceUID=\"1.2.826.0.1.77.9.1\""), savedView);
+		String viewport = savedView.substring(savedView.indexOf("<ImageViewport index=\"0\""));
+		assertTrue(viewport.matches("(?s)[^\n]*\n<ImageState [^>]*sopInstanceUID=\"1.2.826.0.1.77.9.1\">\n"
+				+ "<DicomWindow width=\"1600\" center=\"600\".*type=\"DISTANCE\".*type=\"ANGLE\".*type=\"CIRCLESTATISTICS\".*"), viewport);
 
 		// the presentation state saved to a file, the image shown again, the file read back
 		Set<String> keys = new HashSet<>(Set.of("CODE_ANNOTATION"));

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.UIDTriple;
@@ -159,10 +160,16 @@ public class ImageReference extends UIDTriple
       {
          image = new DicomImage();
       }
+      // the empty image gets the DICOM information that the reference's values are written into, and its model
+      // hands this image on (the saved view's data models read the image from the information's model)
+      new DicomInformation(image.getImageStateModel());
+      image.getImageStateModel().setDicomImage(image);
       image.getImageStateModel().getDicomInformation().originJiveXServer = originJiveXServer;
-      image.studyInstanceUid = studyInstanceUID;
-      image.seriesInstanceUid = seriesInstanceUID;
+      // the UIDs on the image and on its DICOM information, which the saved view's data models read
+      image.studyInstanceUid = image.getImageStateModel().getDicomInformation().studyUID = studyInstanceUID;
+      image.seriesInstanceUid = image.getImageStateModel().getDicomInformation().seriesUID = seriesInstanceUID;
       image.getImageStateModel().getDicomInformation().setSopInstanceUID(sopInstanceUID);
+      image.sopInstanceUid = sopInstanceUID;
       image.getImageStateModel().getDicomInformation().setHasPresentationState(hasPresentation);
       image.getImageStateModel().getDicomInformation().setVRT(volumeRendered);
 

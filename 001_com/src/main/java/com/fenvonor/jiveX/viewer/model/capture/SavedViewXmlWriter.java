@@ -705,7 +705,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         Enumeration<DicomInformation> en = share.getAllDicomImages();
         while (en.hasMoreElements())
         {
-            DicomImage image = en.nextElement().getCurrentImageStateModel().getDicomImage();
+            DicomImage image = en.nextElement().getOriginalImageStateModel().getDicomImage();
             buff.append("\n<Image " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" " + "seriesInstanceUID=\""
                 + image.getSeriesUid() + "\" " + "sopInstanceUID=\"" + image.getSopInstanceUid() + "\" ");
             buff.append("originJiveXServer=\""
