@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;
@@ -14,6 +16,8 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
+import com.fenvonor.jiveX.viewer.components.function.PresentationStatePanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -177,5 +181,58 @@ class ViewerAnnotationTest {
 		viewer.paintViewport();
 		assertMeasured(graphics(shown.getModel().getImageState().getInternalState()),
 				shown.getModel().getImageState().getPixelDataState());
+	}
+
+	/** A grayscale softcopy presentation state of the given label on the slice. */
+	private static byte[] presentationState(String label, String uid) {
+		return DicomTestData.file("1.2.840.10008.5.1.4.1.1.11.1", uid, DicomTestData.EXPLICIT_LE, new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", "1.2.840.10008.5.1.4.1.1.11.1").string(0x0008, 0x0018, "UI", uid)
+				.string(0x0008, 0x0060, "CS", "PR")
+				.startSequence(0x0008, 0x1115).startItem()
+				.startSequence(0x0008, 0x1140).startItem()
+				.string(0x0008, 0x1150, "UI", "1.2.840.10008.5.1.4.1.1.2").string(0x0008, 0x1155, "UI", "1.2.826.0.1.77.9.1")
+				.endItem().endSequence()
+				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.77.9")
+				.endItem().endSequence()
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77").string(0x0020, 0x000E, "UI", uid + ".0")
+				.string(0x0070, 0x0080, "CS", label).string(0x0070, 0x0081, "LO", label + " view")
+				.string(0x0070, 0x0082, "DA", "20261201").string(0x0070, 0x0083, "TM", "120000")
+				.string(0x0070, 0x0084, "PN", "Doe^John").bytes());
+	}
+
+	@Test
+	void theOverviewCommandsMoveAndShowThePresentationStatesOfTheImage() throws Exception {
+		File file = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.9", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		PresentationStateManager states = viewer.bean.getMainAccessor().getImageList().getStateManager();
+		states.loadFromBytes(presentationState("FIRST", "1.2.826.0.1.77.8.1"));
+		states.loadFromBytes(presentationState("SECOND", "1.2.826.0.1.77.8.2"));
+		// the overview switched on: the panel of the side bar lists both, the first selected
+		PresentationStatePanel[] panel = new PresentationStatePanel[1];
+		on(() -> {
+			viewer.bean.setPresentationStateOverviewPanelEnabled(true);
+			FunctionHost host = viewer.bean.getMainAccessor().getViewerFunctions().getFunctions().iterator().next();
+			panel[0] = host.getPresentationPanel();
+		});
+		ResourceActionRegistry registry = ResourceManager.getRegistry(ResourcePath.VB_PRESENTATION_STATE);
+		try {
+			assertEquals(0, panel[0].getSelectedPsIndex());
+			action(registry, "CMD_MOVEPSDOWN");
+			assertEquals("SECOND", states.getState(0).getLabel());
+			assertEquals("FIRST", states.getState(1).getLabel());
+			assertEquals(1, panel[0].getSelectedPsIndex());
+			action(registry, "CMD_TOGGLEALLPSTATES");
+			assertTrue(states.getState(0).isSelected() && states.getState(1).isSelected());
+			on(() -> {
+				BaseAction all = registry.getAction("CMD_TOGGLEALLPSTATES");
+				all.setSelected(false);
+				all.actionPerformed(new ActionEvent(all, ActionEvent.ACTION_PERFORMED, "CMD_TOGGLEALLPSTATES"));
+			});
+			assertTrue(!states.getState(0).isSelected() && !states.getState(1).isSelected());
+		} finally {
+			on(() -> viewer.bean.setPresentationStateOverviewPanelEnabled(false));
+			states.clear();
+		}
 	}
 }

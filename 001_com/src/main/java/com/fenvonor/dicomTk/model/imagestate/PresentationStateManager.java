@@ -774,4 +774,12 @@ public class PresentationStateManager  {
         return states.get( index );
     }
 
+    /**
+     * Swaps the loaded presentation state at the index with its neighbour at the offset (-1 the one above, 1 the
+     * one below), as the overview's move commands change the order.
+     */
+    public void moveState( final int index, final int offset ) {
+        java.util.Collections.swap( states, index, index + offset );
+    }
+
 }

@@ -104,6 +104,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         
         setStyleClass("psseltab");
         
+        registerActions();
         buildLayout();
         refreshLabels();
         refresh();
@@ -118,6 +119,67 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
 
     public void onActivate() {
         // empty
+	}
+
+	/**
+	 * The commands of the overview's buttons, on the registry the buttons read (buildLayout looks them up): move
+	 * the selected presentation state up or down the list, show or hide all of them, dump the selected one's data
+	 * set, merge the annotations of the presentation states. Registered by each panel before its buttons are made,
+	 * so the buttons of a panel act on its own list selection.
+	 */
+	private void registerActions() {
+		actions.register(new BaseAction("CMD_MOVEPSUP") {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				moveSelectedPs(-1);
+			}
+		});
+		actions.register(new BaseAction("CMD_MOVEPSDOWN") {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				moveSelectedPs(1);
+			}
+		});
+		actions.register(new BaseAction("CMD_TOGGLEALLPSTATES") {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				viewerComponents.getAnnotationPanel().getState().commit();
+				for (int i = 0; i < imageList.getStateManager().getStateCount(); i++) {
+					imageList.getStateManager().getState(i).setSelected(isSelected());
+				}
+				imageList.fireChange();
+				refreshAllViews(false);
+			}
+		});
+		actions.register(new BaseAction("CMD_DUMPPSTATE") {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				// enabled while the list has entries (updateActionStates)
+				imageList.getStateManager().getState(getSelectedPsIndex()).getSourceData().dumpToConsole();
+			}
+		});
+		actions.register(new BaseAction("CMD_MERGEANNOTS") {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				imageList.getStateManager().setMerging(isSelected());
+				imageList.fireChange();
+				refreshAllViews(false);
+			}
+		});
+	}
+
+	/**
+	 * Moves the selected presentation state one place up (-1) or down (1) the list; it stays selected.
+	 */
+	private void moveSelectedPs(int offset) {
+		int index = getSelectedPsIndex();
+		if (index + offset < 0 || index + offset >= imageList.getStateManager().getStateCount()) {
+			return;
+		}
+		imageList.getStateManager().moveState(index, offset);
+		imageList.fireChange();
+		refreshAllViews(false);
+		setSelectedPs(index + offset);
 	}
 
 	/**
