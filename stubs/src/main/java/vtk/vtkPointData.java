@@ -18,4 +18,8 @@ public class vtkPointData {
         values.put("Scalars", a0);
     }
 
+    public vtkShortArray GetScalars() {
+        return (vtkShortArray) values.get("Scalars");
+    }
+
 }

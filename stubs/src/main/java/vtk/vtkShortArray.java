@@ -18,4 +18,9 @@ public class vtkShortArray {
         values.put("JavaArray", a0);
     }
 
+    /** The value at the index of the array set. */
+    public short GetValue(long a0) {
+        return ((java.nio.ShortBuffer) values.get("JavaArray")).get((int) a0);
+    }
+
 }
