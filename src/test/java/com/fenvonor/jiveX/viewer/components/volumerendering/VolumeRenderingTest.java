@@ -60,9 +60,8 @@ class VolumeRenderingTest {
 		long presetMemory = VolumeRenderingSupport.getAvailableGpuMemory();
 		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3", presetMemory);
 		ViewerHarness.waitFor(model::isInitialized, 20000);
-		VolumeRenderer renderer = new VolumeRenderer(model, section.getViewportModel(0));
-		try {
-			vtkImageData volume = renderer.getMapperSmart().GetInput();
+		vtkImageData volume = VolumeRenderingBufferCache.getInstance().buildVolumeImage(model.getImageCollection(), model);
+		{
 			assertArrayEquals(new int[] { 0, 63, 0, 63, 0, 4 }, volume.GetExtent());
 			// 1 mm pixels, slices 2 mm apart (ViewerHarness.slice)
 			assertArrayEquals(new double[] { 1, 1, 2 }, volume.GetSpacing(), 1e-6);
@@ -73,8 +72,6 @@ class VolumeRenderingTest {
 							"voxel " + xy[0] + "," + xy[1] + "," + z);
 				}
 			}
-		} finally {
-			renderer.delete();
 		}
 	}
 }
