@@ -27,8 +27,9 @@ import vtk.vtkShortArray;
 /**
  * The 3D volume rendering of the shown CT series. Its command is enabled by the licence's volume rendering product
  * only, which nobody grants here: the test goes on behind the check as the command does once granted, building the
- * volume state of the shown series (it waits for the complete series) and its renderer, and reads the volume that
- * the renderer hands to the rendering library.
+ * volume state of the shown series (it waits for the complete series) and reads the volume that the renderer's
+ * image data step hands to the rendering library. (The renderer itself stops at its preset tables: no preset is
+ * ever loaded into VolumePresets.)
  */
 class VolumeRenderingTest {
 
@@ -51,7 +52,7 @@ class VolumeRenderingTest {
 		assertFalse(vrt.isEnabled());
 		SwingUtilities.invokeAndWait(() -> vrt.actionPerformed(new ActionEvent(viewer.frame, 0, "CMD_VRT")));
 
-		// behind the check: the default model of the shown series and its renderer in the first viewport
+		// behind the check: the default model of the shown series (ViewFunction.createDefaultModel)
 		ModelAccessor accessor = viewer.bean.getModelAccessor();
 		ViewingSectionModel section = accessor.getWorkspaceModel().getActiveDisplayModel();
 		ImageCollection collection = section.getImageCollection();
@@ -60,17 +61,16 @@ class VolumeRenderingTest {
 		long presetMemory = VolumeRenderingSupport.getAvailableGpuMemory();
 		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3", presetMemory);
 		ViewerHarness.waitFor(model::isInitialized, 20000);
+		// the volume the renderer's image data step hands the rendering library (VolumeRenderer.initVTKImageData)
 		vtkImageData volume = VolumeRenderingBufferCache.getInstance().buildVolumeImage(model.getImageCollection(), model);
-		{
-			assertArrayEquals(new int[] { 0, 63, 0, 63, 0, 4 }, volume.GetExtent());
-			// 1 mm pixels, slices 2 mm apart (ViewerHarness.slice)
-			assertArrayEquals(new double[] { 1, 1, 2 }, volume.GetSpacing(), 1e-6);
-			vtkShortArray values = volume.GetPointData().GetScalars();
-			for (int z = 0; z < 5; z++) {
-				for (int[] xy : new int[][] { { 0, 0 }, { 63, 0 }, { 5, 40 }, { 63, 63 } }) {
-					assertEquals(100 * (z + 1) + xy[0] + xy[1], values.GetValue(z * 64 * 64 + xy[1] * 64 + xy[0]),
-							"voxel " + xy[0] + "," + xy[1] + "," + z);
-				}
+		assertArrayEquals(new int[] { 0, 63, 0, 63, 0, 4 }, volume.GetExtent());
+		// 1 mm pixels, slices 2 mm apart (ViewerHarness.slice)
+		assertArrayEquals(new double[] { 1, 1, 2 }, volume.GetSpacing(), 1e-6);
+		vtkShortArray values = volume.GetPointData().GetScalars();
+		for (int z = 0; z < 5; z++) {
+			for (int[] xy : new int[][] { { 0, 0 }, { 63, 0 }, { 5, 40 }, { 63, 63 } }) {
+				assertEquals(100 * (z + 1) + xy[0] + xy[1], values.GetValue(z * 64 * 64 + xy[1] * 64 + xy[0]),
+						"voxel " + xy[0] + "," + xy[1] + "," + z);
 			}
 		}
 	}
