@@ -27,9 +27,8 @@ import vtk.vtkShortArray;
 /**
  * The 3D volume rendering of the shown CT series. Its command is enabled by the licence's volume rendering product
  * only, which nobody grants here: the test goes on behind the check as the command does once granted, building the
- * volume state of the shown series (it waits for the complete series) and reads the volume that the renderer's
- * image data step hands to the rendering library. (The renderer itself stops at its preset tables: no preset is
- * ever loaded into VolumePresets.)
+ * volume state of the shown series (it waits for the complete series) and its renderer, and reads the volume that
+ * the renderer hands to the rendering library.
  */
 class VolumeRenderingTest {
 
@@ -61,8 +60,10 @@ class VolumeRenderingTest {
 		long presetMemory = VolumeRenderingSupport.getAvailableGpuMemory();
 		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3", presetMemory);
 		ViewerHarness.waitFor(model::isInitialized, 20000);
-		// the volume the renderer's image data step hands the rendering library (VolumeRenderer.initVTKImageData)
-		vtkImageData volume = VolumeRenderingBufferCache.getInstance().buildVolumeImage(model.getImageCollection(), model);
+		// its renderer in the section's first viewport (ViewFunction's init thread), and the volume it hands the
+		// rendering library
+		VolumeRenderer renderer = new VolumeRenderer(model, section.getViewportModel(0));
+		vtkImageData volume = renderer.getMapperSmart().GetInput();
 		assertArrayEquals(new int[] { 0, 63, 0, 63, 0, 4 }, volume.GetExtent());
 		// 1 mm pixels, slices 2 mm apart (ViewerHarness.slice)
 		assertArrayEquals(new double[] { 1, 1, 2 }, volume.GetSpacing(), 1e-6);
@@ -73,5 +74,6 @@ class VolumeRenderingTest {
 						"voxel " + xy[0] + "," + xy[1] + "," + z);
 			}
 		}
+		renderer.delete();
 	}
 }

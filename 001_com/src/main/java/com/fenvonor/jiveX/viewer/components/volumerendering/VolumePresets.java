@@ -1,5 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.volumerendering;
 
+import com.fenvonor.tools.config.main.ConfigurationException;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +54,23 @@ public class VolumePresets {
 	public final static Hashtable loadedPresetParams = new Hashtable();
 	public final static Hashtable loadedPresetBlendings = new Hashtable();
 	public final static Hashtable loadedPresetTooltips = new Hashtable();
+
+	/*
+	 * The presets shipped beside this class (presets/NAME.xml, blanks as underscores) are loaded with it, so the
+	 * default presets of the volume models are there when a model asks for them.
+	 */
+	static {
+		for (String name : new String[] { CT_ANGIO_3_PRESET, ACTIVE_MR_PRESET }) {
+			try {
+				PresetLoader.loadPresetFromResource("com/fenvonor/jiveX/viewer/components/volumerendering/presets/"
+						+ name.replace(' ', '_') + ".xml");
+				registerLoadedPreset(PresetLoader.getPresetName(), PresetLoader.getPresetTooltip(), PresetLoader.getModality(),
+						PresetLoader.getBlending(), PresetLoader.getLightParams(), PresetLoader.getMaterialPoints());
+			} catch (IOException | ConfigurationException e) {
+				LoggerFactory.getInstance("jx.client.volumerendering").error("Volume rendering preset " + name + " not loaded", e);
+			}
+		}
+	}
 
 	public static String[] getLoadedPresetNames() {
 		ArrayList result = new ArrayList();
