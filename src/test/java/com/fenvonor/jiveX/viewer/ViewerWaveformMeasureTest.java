@@ -3,10 +3,11 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
+import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.waveform.annotation.DistanceAmplitudeMeasure;
+import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -14,11 +15,12 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
@@ -27,8 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The ECG's measurement tools of the waveform panel: the distance/amplitude measure drawn with the mouse on the ECG
- * viewport reads the time and the amplitude between its points from the sheet's millimetres and the ECG's paper
- * speed and gain.
+ * viewport, from the start of a lead's trace to the top of its step, reads the time and the amplitude of the ECG's
+ * samples (sampling frequency, channel sensitivity).
  */
 class ViewerWaveformMeasureTest {
 
@@ -57,17 +59,32 @@ class ViewerWaveformMeasureTest {
 		SwingUtilities.invokeAndWait(() -> viewer.bean.setWaveformPanelEnabled(true));
 		viewer.show(1, ViewerFunctionJobsTest.ecg(dir.toFile()));
 		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		viewer.paintViewport();
+		ImageState state = vp.getModel().getImageState();
+		// the last lead drawn (V6): its trace steps from 0 to 1200 uV at sample 250 of 500 (500 Hz)
+		double[] trace = null;
+		for (var set : state.getInternalState().getAnnotations()) {
+			for (AbstractGraphicObject g : set.getGraphics()) {
+				trace = g instanceof WaveformLayer ? g.getPoints2() : trace;
+			}
+		}
+		assertNotNull(trace, "no ECG layer");
+		int step = 0;
+		while (trace[2 * step + 1] == trace[1]) {
+			step++;
+		}
+		assertEquals(250, step);
+		Point from = screen(state, trace[0], trace[1]), to = screen(state, trace[2 * step], trace[2 * step + 1]);
+
+		// the measure drawn from the trace's start to the top of its step
 		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", true);
-		int x0 = vp.getWidth() / 2 - 100, y0 = vp.getHeight() / 2, x1 = x0 + 200, y1 = y0 - 40;
-		mouse(vp, MouseEvent.MOUSE_PRESSED, x0, y0);
+		mouse(vp, MouseEvent.MOUSE_PRESSED, from.x, from.y);
 		Thread.sleep(300);
-		mouse(vp, MouseEvent.MOUSE_DRAGGED, x0 + 100, y0 - 20);
-		mouse(vp, MouseEvent.MOUSE_DRAGGED, x1, y1);
-		mouse(vp, MouseEvent.MOUSE_RELEASED, x1, y1);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, (from.x + to.x) / 2, (from.y + to.y) / 2);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+		mouse(vp, MouseEvent.MOUSE_RELEASED, to.x, to.y);
 		viewer.paintViewport();
 		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", false);
-
-		ImageState state = vp.getModel().getImageState();
 		DistanceAmplitudeMeasure measure = null;
 		for (var set : state.getInternalState().getAnnotations()) {
 			for (AbstractGraphicObject g : set.getGraphics()) {
@@ -75,19 +92,21 @@ class ViewerWaveformMeasureTest {
 			}
 		}
 		assertNotNull(measure, "no distance/amplitude measure on the ECG");
-		// its points: the mouse's, in sheet pixels
-		double zoom = state.getDisplayArea().getZoom();
-		double[] p = measure.getPoints2();
-		assertEquals(200 / zoom, p[2] - p[0], 1 / zoom + 1);
-		assertEquals(40 / zoom, p[1] - p[3], 1 / zoom + 1);
-		// its values: millimetres of the sheet over the ECG's paper speed (mm/s) and gain (mm/mV)
+		// 250 samples at 500 Hz, 1200 uV at 1 uV per stored unit; within a screen pixel of the sheet's zoom
+		double pixel = 1 / state.getDisplayArea().getZoom() * state.getPixelDataState().getZoomX();
 		Waveform waveform = state.getWaveform();
 		ChannelState channel = (ChannelState) waveform.getMeasurementSet().getChannels()
 				.get(waveform.getProcessingSettings().getDefaultSignalType());
-		PixelDataState sheet = state.getPixelDataState();
-		double seconds = (p[2] - p[0]) * sheet.getZoomX() / channel.getSpeed().getSpacing();
-		double millivolts = (p[1] - p[3]) * sheet.getZoomY() / channel.getGain().getSpacing();
-		assertEquals(String.format(Locale.US, "%.3f sec.", seconds), measure.getBoundObject().getText().replace(',', '.'));
-		assertEquals(String.format(Locale.US, "%.3f mV", millivolts), measure.getAmplitudeLabel().getText().replace(',', '.'));
+		String time = measure.getBoundObject().getText().replace(',', '.');
+		String amplitude = measure.getAmplitudeLabel().getText().replace(',', '.');
+		assertEquals(0.5, Double.parseDouble(time.replace(" sec.", "")), 1.5 * pixel / channel.getSpeed().getSpacing(), time);
+		assertEquals(1.2, Double.parseDouble(amplitude.replace(" mV", "")), 1.5 * pixel / channel.getGain().getSpacing(), amplitude);
+	}
+
+	/** The screen point of a point of the sheet, as the viewport maps it. */
+	private static Point screen(ImageState state, double x, double y) {
+		Point2D.Double p = new Point2D.Double(x, y);
+		GeometryUtil.mapPoint(p, state.getPixelView().getViewport(), null, state.getPixelView().getLayout(), true);
+		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
 	}
 }

@@ -72,7 +72,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 	public static void applyLayout(Waveform waveform, MeasurementKey key) {
 		if (key == null)
 			key = waveform.getProcessingSettings().getDefaultSignalType();
-		WaveformLayout.computeLeads(waveform, key, waveform.getChannelCount());
+		WaveformLayout.computeLeads(waveform, key, waveform.getMmToPixel());
 	}
 
 	/**
@@ -167,14 +167,15 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 
 	/**
 	 * The pixel data shares the image's int array without copying it, and both zoom factors are
-	 * 0.125. Setting the parameter to null affects only this local reference.
+	 * 0.25 (mm per pixel: the sheet is drawn at the waveform's 4 pixels per mm). Setting the
+	 * parameter to null affects only this local reference.
 	 */
 	public static PixelDataState wrapImage(BufferedImage image) {
 		PixelDataState newState = new PixelDataState();
 		newState.setHeight(image.getHeight());
 		newState.setWidth(image.getWidth());
-		newState.setZoomX(0.125);
-		newState.setZoomY(0.125);
+		newState.setZoomX(0.25);
+		newState.setZoomY(0.25);
 		DataBufferInt dataBuffer = (DataBufferInt) image.getRaster().getDataBuffer();
 		int[] dstData = dataBuffer.getData();
 		IntSingleFramePixelData pixelDataDst = new IntSingleFramePixelData(dstData);
