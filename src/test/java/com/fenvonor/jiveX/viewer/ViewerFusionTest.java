@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -101,7 +102,9 @@ class ViewerFusionTest {
 			}
 		}
 		assertTrue(differing > 100, "differing " + differing);
-		// the viewer as found: no fusion model kept for the next test's series
-		SwingUtilities.invokeAndWait(() -> registry.remove(model.getSeries().getSeriesInstanceUID()));
+		// the next files shown drop the fusion model with the images it was made of
+		String fusedSeries = model.getSeries().getSeriesInstanceUID();
+		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.9", 1, 1));
+		assertFalse(registry.contains(fusedSeries));
 	}
 }

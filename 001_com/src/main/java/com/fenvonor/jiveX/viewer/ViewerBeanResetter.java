@@ -212,6 +212,8 @@ class ViewerBeanResetter {
         // the structured reports go with their studies (a report shown again is read anew), their findings taken off
         // while the images are still there
         mainAccessor.getImageList().getSrViewerList().clear();
+        // the fusion models go with the series they were made of
+        mainAccessor.getImageList().getFusionRegistry().clear();
         mainAccessor.getImageList().getFlavorCache().removeAllStudies();
         // the thumbnail selection goes with the removed images, before the cleared viewports report them
         modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
