@@ -73,6 +73,9 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private boolean contentChanged = false;
 	private CaptureControlModel inputHandler;
 	private boolean collapsed = false;
+	/** the rows of the RT structure list of this viewer and the positions of the structures shown */
+	private final javax.swing.DefaultListModel listModel = new javax.swing.DefaultListModel();
+	private final java.util.HashSet selectedIndices = new java.util.HashSet();
 	private boolean locked = false;
 	private int selectedIndex;
 	private boolean measuring = false;
@@ -1081,5 +1084,15 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		ImageViewerModel viewer = workspaceModel.getActiveImageViewer();
 		return viewer != null ? viewer : workspaceModel.getFirstImageViewer();
+	}
+
+	/** the rows of the viewer's RT structure list (the structure names) */
+	public javax.swing.DefaultListModel getListModel() {
+		return listModel;
+	}
+
+	/** the positions of the structures of the viewer's RT structure list that are shown */
+	public java.util.HashSet getSelectedIndices() {
+		return selectedIndices;
 	}
 }

@@ -1,9 +1,13 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
+import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.annotation.RTPlan;
+import com.fenvonor.dicomTk.annotation.RTStructureSet;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.SopClassUids;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
@@ -26,6 +30,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagStorage;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -226,7 +231,22 @@ public class ImageList
 		if ( firstOfSeries )
 			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image );
 		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image, distribution );
+		if ( information.isRT() )
+			addRtObject( image );
 		return true;
+	}
+
+	/**
+	 * Hands an RT structure set or RT plan on to the viewer's RT model, which draws it on the images it references.
+	 */
+	private void addRtObject( DicomImage image )
+	{
+		DicomObject object = image.getDicomObject();
+		RTViewerList rtModel = functionPanelManager.getViewer().getMainAccessor().getViewerModel();
+		if ( SopClassUids.isRtStructureSet( object ) )
+			rtModel.addObject( new RTStructureSet( object, image ) );
+		else if ( SopClassUids.isRtPlan( object ) )
+			rtModel.addObject( new RTPlan( object, image ) );
 	}
 
 	/**

@@ -1,7 +1,19 @@
 package com.fenvonor.jiveX.viewer.model.radiotherapy;
 
+import com.fenvonor.dicomTk.annotation.AnnotationGroup;
+import com.fenvonor.dicomTk.annotation.GraphicAnnotation;
 import com.fenvonor.dicomTk.annotation.RTStructureSet;
+import com.fenvonor.dicomTk.imageplane.ImagePlaneModule;
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * RT object backed by an RT structure set, whose contours are drawn on the images they reference.
@@ -37,6 +49,41 @@ public class RtStructureSetEntry extends RtObject {
 		return true;
 	}
 
+	/**
+	 * The structures (ROIs) of the set by name with their display colours, each shown or not: on first use those of
+	 * the set's ROI groups, by ROI number, all shown.
+	 */
+	public NamedColorTable getStructure() {
+		if (structure == null) {
+			structure = new NamedColorTable();
+			for (AnnotationGroup group : getGroups().values()) {
+				structure.addColor(group.getLabel(), group.getColor());
+			}
+		}
+		return structure;
+	}
+
+	/**
+	 * @param structure the structures of the set with their colours and which of them are shown
+	 */
+	public void setStructure(NamedColorTable structure) {
+		this.structure = structure;
+	}
+
+	/**
+	 * @return true while the set is drawn on its images
+	 */
+	public boolean isActive() {
+		return loaded;
+	}
+
+	/**
+	 * @return the viewer whose RT model holds this set
+	 */
+	public MainAccessor getViewerList() {
+		return getCollection().getOwner().getViewer();
+	}
+
 	public void prepare()
 	{
 		// Each prepare call clears loaded, whether or not the object was already prepared.
@@ -48,9 +95,68 @@ public class RtStructureSetEntry extends RtObject {
 
 			prepared = true;
 		}
+		// the contours of the shown structures go onto the images they lie on
+		for (AnnotationGroup group : getGroups().values()) {
+			NamedColor shown = getStructure().findEntry(group.getLabel());
+			if (shown != null && shown.getVisible()) {
+				draw(group, shown);
+			}
+		}
+		loaded = true;
+		ViewingSectionModel section = getCollection().findActivePanel();
+		if (section != null) {
+			section.refreshViewports();
+		}
+	}
+
+	/**
+	 * Puts the contours of one structure onto the images whose SOP instances they reference, in the image's pixel
+	 * coordinates (contour points in patient millimetres, less the image position, over the pixel spacing).
+	 */
+	private void draw(AnnotationGroup group, NamedColor shown) {
+		String layer = getSopInstanceUid() + "/" + group.getNumber();
+		for (Object item : group.getAnnotations()) {
+			GraphicAnnotation contour = (GraphicAnnotation) item;
+			DicomImage image = contour.getSopInstanceUid() == null ? null
+					: getCollection().getOwner().getObjectByUid(contour.getSopInstanceUid());
+			if (image == null || contour.getOutline() == null || contour.getOutline().length < 3) {
+				continue;
+			}
+			try {
+				ImagePlaneModule plane = new ImagePlaneModule(image.getDicomObject());
+				double[] position = plane.getImagePosition();
+				double toColumn = 1 / plane.getPixelSpacingX();
+				double toRow = 1 / plane.getPixelSpacingY();
+				Annotation graphic = contour.isPoint()
+						? contour.createPointGraphic(-position[0], -position[1], toColumn, toRow)
+						: contour.createContourGraphic(-position[0], -position[1], toColumn, toRow);
+				ImageList.addGraphic(null, image, layer, -1, graphic, shown.getColor(), shown.getName(), false);
+				drawnOn.add(image);
+			} catch (Exception e) {
+				logger.warn("contour of " + shown.getName() + " not drawn on " + contour.getSopInstanceUid() + ": " + e);
+			}
+		}
+	}
+
+	/** the set's ROI groups by ROI number; none when the set cannot be read */
+	private Map<Integer, AnnotationGroup> getGroups() {
+		Map<Integer, AnnotationGroup> groups = new TreeMap<Integer, AnnotationGroup>();
+		try {
+			groups.putAll(getSourceObject().getAnnotationGroups());
+		} catch (Exception e) {
+			logger.warn("RT structure set " + getSopInstanceUid() + " not readable: " + e);
+		}
+		return groups;
 	}
 
 	public void refresh() {
+		// the contours drawn by prepare are taken off their images again
+		for (DicomImage image : drawnOn) {
+			for (AnnotationGroup group : getGroups().values()) {
+				ImageList.removeGraphics(null, image, getSopInstanceUid() + "/" + group.getNumber(), -1, true);
+			}
+		}
+		drawnOn.clear();
 		// Needs a collection; the object must be added to one before it is refreshed.
 		ViewingSectionModel section = getCollection().findActivePanel();
 
@@ -62,4 +168,9 @@ public class RtStructureSetEntry extends RtObject {
 
 		section.refreshViewports();
 	}
+
+	// Data
+	private NamedColorTable structure;
+	/** the images prepare drew contours on */
+	private final List<DicomImage> drawnOn = new ArrayList<DicomImage>();
 }

@@ -4,6 +4,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RtObject;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RtStructureSetEntry;
 
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -15,7 +16,8 @@ import javax.swing.JPanel;
 /**
  * The RT objects of one kind loaded with the viewer's images (0 dose, 2 structure sets), one check
  * box each: checking one shows it in the viewer, unchecking hides it again. The entry checked or
- * unchecked last is the panel's current entry (getRtIndex, getEntry).
+ * unchecked last is the panel's current entry (getRtIndex, getEntry). Below the structure sets, the structures of the
+ * current one are listed (RtStructureList), each with its colour and whether it is shown.
  */
 public class CollapsiblePanel extends JPanel {
 
@@ -25,6 +27,8 @@ public class CollapsiblePanel extends JPanel {
 	private final int rtType;
 	private final List<JCheckBox> boxes = new ArrayList<JCheckBox>();
 	private int currentIndex = -1;
+	/** the structures of the current structure set; made when a structure set first becomes the current entry */
+	private RtStructureList structureList;
 
 	public CollapsiblePanel(FunctionPanelManager functions, int rtType) {
 		super(new GridLayout(0, 1));
@@ -36,6 +40,7 @@ public class CollapsiblePanel extends JPanel {
 	 * Lists the RT objects of this panel's kind again, each checked when the viewer shows it.
 	 */
 	public void refresh() {
+		int current = currentIndex;
 		clear();
 		RTViewerList rtModel = getRtModel();
 		if (rtModel == null) {
@@ -49,6 +54,10 @@ public class CollapsiblePanel extends JPanel {
 			box.addActionListener(e -> show(index, box.isSelected()));
 			boxes.add(box);
 			add(box);
+		}
+		if (current >= 0 && current < boxes.size()) {
+			currentIndex = current;
+			showStructures();
 		}
 		revalidate();
 		repaint();
@@ -99,12 +108,31 @@ public class CollapsiblePanel extends JPanel {
 		if (rtModel == null) {
 			return;
 		}
+		showStructures();
 		if (shown) {
 			rtModel.setEntryFlag(rtType, index);
 		} else {
 			rtModel.removeEntry(rtType, index);
 		}
 		ToolBox2.refreshViewports(functions.getViewer());
+	}
+
+	/** lists the structures of the current entry when it is a structure set */
+	private void showStructures() {
+		if (!(getEntry() instanceof RtStructureSetEntry)) {
+			return;
+		}
+		RtStructureSetEntry entry = (RtStructureSetEntry) getEntry();
+		if (structureList == null) {
+			structureList = new RtStructureList(this, entry.getStructure(), functions);
+		} else {
+			structureList.setStructure(entry.getStructure());
+		}
+		if (structureList.getParent() != this) {
+			add(structureList);
+		}
+		revalidate();
+		repaint();
 	}
 
 	private RTViewerList getRtModel() {

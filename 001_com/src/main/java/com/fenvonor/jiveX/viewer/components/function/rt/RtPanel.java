@@ -75,6 +75,18 @@ public class RtPanel extends FunctionPanel
 				}
 			});
 		}
+		// The structure set display command: selected, the current structure set of the structure panel is shown on
+		// its images, else hidden; the structure list selects it when a structure is shown or hidden.
+		if (!resources.hasAction(ViewerCommands.TOGGLE_RT_STRUCTURE_SET_CMD)) {
+			resources.register(new BaseAction(ViewerCommands.TOGGLE_RT_STRUCTURE_SET_CMD) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					showStructureSet(isSelected3());
+				}
+			});
+		}
 		final BaseAction action = resources.getAction("CMD_RT_CONFIG_DLG");
 		configButton.setAction(action);
 		// Clears the label the action supplied, leaving only the action's icon.
@@ -98,6 +110,22 @@ public class RtPanel extends FunctionPanel
 			return;
 		}
 		viewer.repaintPanels();
+		ToolBox2.refreshViewports(viewer.getViewer());
+	}
+
+	/** shows or hides the current structure set of the structure panel on its images */
+	private void showStructureSet(boolean shown)
+	{
+		RTViewerList rtModel = viewer.getViewer().getMainAccessor().getViewerModel();
+		int index = structurePanel.getRtIndex();
+		if (index < 0) {
+			return;
+		}
+		if (shown) {
+			rtModel.setEntryFlag(2, index);
+		} else {
+			rtModel.removeEntry(2, index);
+		}
 		ToolBox2.refreshViewports(viewer.getViewer());
 	}
 

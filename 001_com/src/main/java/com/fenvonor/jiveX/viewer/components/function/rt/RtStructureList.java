@@ -82,8 +82,8 @@ public class RtStructureList extends JList implements MouseListener
 		}
 		else
 		{
-			selectedIndices = viewerFunction.getViewerContext().getSelectedIndices();
-			listModel = viewerFunction.getViewerContext().getListModel();
+			selectedIndices = viewerFunction.getViewer().getSelectedIndices();
+			listModel = viewerFunction.getViewer().getListModel();
 		}
 		
 		setModel(listModel);
@@ -176,7 +176,7 @@ public class RtStructureList extends JList implements MouseListener
 			item.setVisible(false);			
 		}
 		
-		viewerFunction.repaintFunctions(); // repaint all
+		viewerFunction.repaintPanels(); // repaint all
 		
 		final int rtIndex = owner.getRtIndex();
 
@@ -191,7 +191,7 @@ public class RtStructureList extends JList implements MouseListener
 		entry.setStructure(structure); // set new structure
 		
 		final boolean isActive = entry.isActive(); // display active?
-		final RTViewerList rtViewerList = entry.getViewerList().getRtViewerList();
+		final RTViewerList rtViewerList = entry.getViewerList().getViewerModel();
 
 		// The model update is deferred to a later event-dispatch pass. rtIndex and isActive are
 		// captured beforehand. An active display is removed before its flag is set again.
