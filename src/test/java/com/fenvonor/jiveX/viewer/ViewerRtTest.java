@@ -149,7 +149,6 @@ class ViewerRtTest {
 			RtPanel panel = ViewerHarness.find(viewer.frame.getContentPane(), RtPanel.class);
 			RtStructureList[] list = new RtStructureList[1];
 			SwingUtilities.invokeAndWait(() -> {
-				panel.refreshRtState();
 				ViewerHarness.find(panel.getStructurePanel(), JCheckBox.class).doClick();
 				list[0] = ViewerHarness.find(panel.getStructurePanel(), RtStructureList.class);
 			});

@@ -58,6 +58,8 @@ public class RtPanel extends FunctionPanel
 		layoutPanels();
 		initActions();
 		updateSpacer();
+		// an RT structure set or dose loaded with the images is listed at once (the RT model tells of each one added)
+		viewer.getViewer().getMainAccessor().getViewerModel().addPropertyChangeListener(event -> refreshRtState());
 	}
 
 	
