@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.viewer.components.function.rt.RtStructureList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RtDicomObject;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -28,8 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Radiotherapy objects with their CT (issue 30): an RT structure set and an RT plan loaded with the CT slices they
- * reference go into the viewer's RT model; the structure set shown from the RT panel draws its contour and its
- * isocentre point on the CT slice they lie on.
+ * reference go into the viewer's RT model; the structure set shown from the RT panel draws its contour, its
+ * isocentre point and the isocentre of the plan made on it on the CT slice they lie on.
  */
 class ViewerRtTest {
 
@@ -85,7 +86,7 @@ class ViewerRtTest {
 				.string(0x3006, 0x0084, "IS", String.valueOf(roi)).endItem();
 	}
 
-	/** The plan: one beam whose control point puts the isocentre at (0, 0, 2). */
+	/** The plan: one beam whose control point puts the isocentre at (8, 8, 2). */
 	static File plan(File dir) throws Exception {
 		String sopClass = "1.2.840.10008.5.1.4.1.1.481.5";
 		String sop = "1.2.826.0.1.77.32.1";
@@ -100,7 +101,7 @@ class ViewerRtTest {
 				.string(0x300A, 0x000C, "CS", "PATIENT")
 				.startSequence(0x300A, 0x00B0).startItem().string(0x300A, 0x00C0, "IS", "1")
 				.startSequence(0x300A, 0x0111).startItem().string(0x300A, 0x0112, "IS", "0")
-				.string(0x300A, 0x012C, "DS", "0\\0\\2").endItem().endSequence()
+				.string(0x300A, 0x012C, "DS", "8\\8\\2").endItem().endSequence()
 				.endItem().endSequence()
 				.startSequence(0x300C, 0x0060).startItem().string(0x0008, 0x1150, "UI", "1.2.840.10008.5.1.4.1.1.481.3")
 				.string(0x0008, 0x1155, "UI", STRUCT).endItem().endSequence();
@@ -109,15 +110,14 @@ class ViewerRtTest {
 		return file;
 	}
 
-	/** Pixels of the viewport painted in about the colour (red or green, the structures' display colours). */
-	static int coloured(BufferedImage shown, boolean red) {
+	/** Pixels of the viewport painted in about the colour (the structures' red and green, the plan isocentre's yellow). */
+	static int coloured(BufferedImage shown, Color color) {
 		int n = 0;
 		for (int y = 0; y < shown.getHeight(); y++) {
 			for (int x = 0; x < shown.getWidth(); x++) {
-				int rgb = shown.getRGB(x, y);
-				int r = (rgb >> 16) & 255, g = (rgb >> 8) & 255, b = rgb & 255;
-				int on = red ? r : g, off = red ? g : r;
-				n += on > 180 && off < 80 && b < 80 ? 1 : 0;
+				Color c = new Color(shown.getRGB(x, y));
+				n += Math.abs(c.getRed() - color.getRed()) < 60 && Math.abs(c.getGreen() - color.getGreen()) < 60
+						&& Math.abs(c.getBlue() - color.getBlue()) < 60 ? 1 : 0;
 			}
 		}
 		return n;
@@ -142,8 +142,8 @@ class ViewerRtTest {
 			assertEquals(1, rt.countEntries(1));
 			// the plan's isocentre as its beam's control point gives it
 			IsoCenterPoint iso = (IsoCenterPoint) ((RtDicomObject) rt.getEntry(1, 0)).getFrames().get(0);
-			assertArrayEquals(new double[] { 0, 0, 2 }, iso.getIsoCenter());
-			assertEquals(0, coloured(viewer.paintViewport(), true));
+			assertArrayEquals(new double[] { 8, 8, 2 }, iso.getIsoCenter());
+			assertEquals(0, coloured(viewer.paintViewport(), Color.red));
 
 			// The RT panel lists the structure set; checking it shows it, and the panel lists its structures.
 			RtPanel panel = ViewerHarness.find(viewer.frame.getContentPane(), RtPanel.class);
@@ -156,9 +156,11 @@ class ViewerRtTest {
 			assertEquals("IsoCenter", list[0].getModel().getElementAt(1));
 			BufferedImage shown = viewer.paintViewport();
 			// the red square of 32 mm and the green isocentre mark on the CT slice they lie on
-			int red = coloured(shown, true), green = coloured(shown, false);
+			int red = coloured(shown, Color.red), green = coloured(shown, Color.green), yellow = coloured(shown, Color.yellow);
 			assertTrue(red > 200, "red " + red);
 			assertTrue(green > 5, "green " + green);
+			// and the plan's isocentre, made on this structure set
+			assertTrue(yellow > 5, "yellow " + yellow);
 
 			// Unchecking the square in the structure list takes it off the image; the isocentre stays.
 			SwingUtilities.invokeAndWait(() -> {
@@ -172,8 +174,8 @@ class ViewerRtTest {
 			});
 			SwingUtilities.invokeAndWait(() -> { });
 			shown = viewer.paintViewport();
-			assertEquals(0, coloured(shown, true));
-			assertTrue(coloured(shown, false) > 5);
+			assertEquals(0, coloured(shown, Color.red));
+			assertTrue(coloured(shown, Color.green) > 5);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> viewer.bean.setRTPanelEnabled(rtPanelWasOn));
 		}

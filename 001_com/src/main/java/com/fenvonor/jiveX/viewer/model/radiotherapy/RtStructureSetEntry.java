@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.model.radiotherapy;
 
 import com.fenvonor.dicomTk.annotation.AnnotationGroup;
 import com.fenvonor.dicomTk.annotation.GraphicAnnotation;
+import com.fenvonor.dicomTk.annotation.IsoCenterPoint;
 import com.fenvonor.dicomTk.annotation.RTStructureSet;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneModule;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -10,7 +11,9 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -102,6 +105,16 @@ public class RtStructureSetEntry extends RtObject {
 				draw(group, shown);
 			}
 		}
+		// the isocentres of the plans made on this structure set, on its images whose slice holds them
+		RTViewerList rtModel = getCollection().getOwner();
+		for (int i = 0; i < rtModel.countEntries(1); i++) {
+			RtDicomObject plan = (RtDicomObject) rtModel.getEntry(1, i);
+			if (getSopInstanceUid().equals(plan.getSourceObject().getReferencedStructureSetUidValue())) {
+				for (Object frame : plan.getFrames()) {
+					drawIsocentre(plan, ((IsoCenterPoint) frame).getIsoCenter());
+				}
+			}
+		}
 		loaded = true;
 		ViewingSectionModel section = getCollection().findActivePanel();
 		if (section != null) {
@@ -110,8 +123,51 @@ public class RtStructureSetEntry extends RtObject {
 	}
 
 	/**
+	 * Marks a plan's isocentre on the images of the set whose slice holds it (within half the slice thickness, half a
+	 * millimetre without one).
+	 */
+	private void drawIsocentre(RtDicomObject plan, double[] isocentre) {
+		if (isocentre == null || isocentre.length < 3 || getSourceObject().getReferencedImageUids() == null) {
+			return;
+		}
+		GraphicAnnotation point = new GraphicAnnotation();
+		point.setType(GraphicAnnotation.TYPE_POINT);
+		point.setOutline(isocentre);
+		for (Object uid : getSourceObject().getReferencedImageUids().keySet()) {
+			DicomImage image = getCollection().getOwner().getObjectByUid((String) uid);
+			if (image == null) {
+				continue;
+			}
+			try {
+				ImagePlaneModule plane = new ImagePlaneModule(image.getDicomObject());
+				double[] position = plane.getImagePosition();
+				Float thickness = plane.getSliceThickness();
+				if (Math.abs(isocentre[2] - position[2]) > (thickness != null ? thickness / 2 : 0.5)) {
+					continue;
+				}
+				Annotation graphic = point.createPointGraphic(-position[0], -position[1], 1 / plane.getPixelSpacingX(),
+						1 / plane.getPixelSpacingY());
+				add(image, getSopInstanceUid() + "/" + plan.getSopInstanceUid(), graphic, PLAN_ISOCENTRE_COLOR,
+						plan.getDisplayName());
+			} catch (Exception e) {
+				logger.warn("isocentre of " + plan.getDisplayName() + " not drawn on " + uid + ": " + e);
+			}
+		}
+	}
+
+	/** puts a graphic onto an image in the named layer and keeps the layer for its removal */
+	private void add(DicomImage image, String layer, Annotation graphic, Color color, String label) {
+		ImageList.addGraphic(null, image, layer, -1, graphic, color, label, false);
+		List<String> layers = drawn.computeIfAbsent(image, key -> new ArrayList<String>());
+		if (!layers.contains(layer)) {
+			layers.add(layer);
+		}
+	}
+
+	/**
 	 * Puts the contours of one structure onto the images whose SOP instances they reference, in the image's pixel
-	 * coordinates (contour points in patient millimetres, less the image position, over the pixel spacing).
+	 * coordinates (contour points in patient millimetres, less the image position, over the pixel spacing; the
+	 * images are taken as transverse, rows along x and columns along y).
 	 */
 	private void draw(AnnotationGroup group, NamedColor shown) {
 		String layer = getSopInstanceUid() + "/" + group.getNumber();
@@ -130,8 +186,7 @@ public class RtStructureSetEntry extends RtObject {
 				Annotation graphic = contour.isPoint()
 						? contour.createPointGraphic(-position[0], -position[1], toColumn, toRow)
 						: contour.createContourGraphic(-position[0], -position[1], toColumn, toRow);
-				ImageList.addGraphic(null, image, layer, -1, graphic, shown.getColor(), shown.getName(), false);
-				drawnOn.add(image);
+				add(image, layer, graphic, shown.getColor(), shown.getName());
 			} catch (Exception e) {
 				logger.warn("contour of " + shown.getName() + " not drawn on " + contour.getSopInstanceUid() + ": " + e);
 			}
@@ -151,12 +206,12 @@ public class RtStructureSetEntry extends RtObject {
 
 	public void refresh() {
 		// the contours drawn by prepare are taken off their images again
-		for (DicomImage image : drawnOn) {
-			for (AnnotationGroup group : getGroups().values()) {
-				ImageList.removeGraphics(null, image, getSopInstanceUid() + "/" + group.getNumber(), -1, true);
+		for (Map.Entry<DicomImage, List<String>> image : drawn.entrySet()) {
+			for (String layer : image.getValue()) {
+				ImageList.removeGraphics(null, image.getKey(), layer, -1, true);
 			}
 		}
-		drawnOn.clear();
+		drawn.clear();
 		// Needs a collection; the object must be added to one before it is refreshed.
 		ViewingSectionModel section = getCollection().findActivePanel();
 
@@ -171,6 +226,8 @@ public class RtStructureSetEntry extends RtObject {
 
 	// Data
 	private NamedColorTable structure;
-	/** the images prepare drew contours on */
-	private final List<DicomImage> drawnOn = new ArrayList<DicomImage>();
+	/** the images prepare drew on, with the layers it drew there */
+	private final Map<DicomImage, List<String>> drawn = new LinkedHashMap<DicomImage, List<String>>();
+	/** the colour a plan's isocentre is marked in (a plan gives no display colour) */
+	private static final Color PLAN_ISOCENTRE_COLOR = Color.yellow;
 }
