@@ -176,6 +176,11 @@ class ViewerRtTest {
 			shown = viewer.paintViewport();
 			assertEquals(0, coloured(shown, Color.red));
 			assertTrue(coloured(shown, Color.green) > 5);
+
+			// A later load in place of these files takes the RT objects away with their images.
+			viewer.show(5, files.subList(0, 5).toArray(new File[0]));
+			assertEquals(0, rt.countEntries(2));
+			assertEquals(0, rt.countEntries(1));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> viewer.bean.setRTPanelEnabled(rtPanelWasOn));
 		}

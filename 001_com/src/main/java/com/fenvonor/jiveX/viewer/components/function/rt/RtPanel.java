@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -60,6 +62,8 @@ public class RtPanel extends FunctionPanel
 		updateSpacer();
 		// an RT structure set or dose loaded with the images is listed at once (the RT model tells of each one added)
 		viewer.getViewer().getMainAccessor().getViewerModel().addPropertyChangeListener(event -> refreshRtState());
+		// the viewer's images all removed (a reset, a new load): the RT objects go with them (propertyChange)
+		EventRegistry.register(RVEventGroup.VB_ImageList, this);
 	}
 
 	
