@@ -98,7 +98,8 @@ public class RtStructureSetEntry extends RtObject {
 
 			prepared = true;
 		}
-		// the contours of the shown structures go onto the images they lie on
+		// the contours of the shown structures go onto the images they lie on, in place of those drawn before
+		takeOff();
 		for (AnnotationGroup group : getGroups().values()) {
 			NamedColor shown = getStructure().findEntry(group.getLabel());
 			if (shown != null && shown.getVisible()) {
@@ -204,14 +205,18 @@ public class RtStructureSetEntry extends RtObject {
 		return groups;
 	}
 
-	public void refresh() {
-		// the contours drawn by prepare are taken off their images again
+	/** takes what prepare drew off the images again */
+	private void takeOff() {
 		for (Map.Entry<DicomImage, List<String>> image : drawn.entrySet()) {
 			for (String layer : image.getValue()) {
 				ImageList.removeGraphics(null, image.getKey(), layer, -1, true);
 			}
 		}
 		drawn.clear();
+	}
+
+	public void refresh() {
+		takeOff();
 		// Needs a collection; the object must be added to one before it is refreshed.
 		ViewingSectionModel section = getCollection().findActivePanel();
 
