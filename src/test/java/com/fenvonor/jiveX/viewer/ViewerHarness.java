@@ -60,6 +60,8 @@ public final class ViewerHarness {
 				// the export and print commands the start registers for the image's context menu
 				JiveXViewer.registerExportActions(frame, bean);
 				JiveXViewer.registerPrintActions(frame, bean);
+				// the host's answer to the viewer's request for the user's rights
+				JiveXViewer.registerUserRequests();
 				made[0] = frame;
 				made[1] = bean;
 			} catch (Exception e) {

@@ -11,9 +11,13 @@ import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseBoxPanel;
 import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseKeyFileSource;
 import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpHandler;
 import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpLimitHandler;
+import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.client.utils.JiveImageListParser;
 import com.fenvonor.jiveX.mail.dv.DVMailFeature;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.mail.dv.DVMailFeatureFactory;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
@@ -26,6 +30,7 @@ import com.fenvonor.jiveX.viewer.actions.ImageExportAction;
 import com.fenvonor.jiveX.viewer.actions.MatrixExportAction;
 import com.fenvonor.jiveX.viewer.actions.SeriesExportAction;
 import com.fenvonor.jiveX.viewer.actions.StudyExportAction;
+import com.fenvonor.jiveX.viewer.model.event.ViewerEvent;
 import com.fenvonor.net.commandcs.CommunicationObject;
 import com.fenvonor.net.socketCommand.SocketCommandServer;
 import com.fenvonor.tools.control.check.SystemCheck;
@@ -48,6 +53,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -207,6 +213,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
         mainFrame.add(toolBar, BorderLayout.NORTH);
         registerExportActions(mainFrame, viewerBean);
+        registerUserRequests();
         if (DVMailFeatureFactory.isEnabled()
                 && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
         {
@@ -286,6 +293,32 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
             registry.register(new SeriesExportAction(null, mainFrame, viewerBean));
             registry.register(new StudyExportAction(null, mainFrame, viewerBean));
         }
+    }
+
+    /**
+     * The viewer's request for the user's rights (GETUSERRIGHTS, asked by the series generator) answered by its host: the
+     * rights of the session, as the login connection hands them on (the text "null" where no login gave any).
+     */
+    public static void registerUserRequests()
+    {
+        EventRegistry.register(RVEventGroup.VB_Client_Connection, new NamedPropertyListener()
+        {
+            @Override
+            public String getName()
+            {
+                return "DVUserRequests";
+            }
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt)
+            {
+                if (evt instanceof ViewerEvent
+                        && ((ViewerEvent) evt).getType() == ViewerEvent.ViewerEventType.GETUSERRIGHTS)
+                {
+                    ((ViewerEvent) evt).setReturnValue(String.valueOf(SessionInfo.getInstance().getRole()));
+                }
+            }
+        });
     }
 
     /**
