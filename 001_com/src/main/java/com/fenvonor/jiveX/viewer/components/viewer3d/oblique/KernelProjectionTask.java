@@ -57,9 +57,9 @@ public class KernelProjectionTask implements Callable<Void> {
         this.matrix = volumeParameters.getMatrix();
         // The X and Z limits are taken crosswise. The sampling below checks sampleZ, scaled by
         // scaleX, against limitZ, so these assignments and that loop must change together.
-        this.limitX = volumeParameters.getIntValueD();
+        this.limitX = volumeParameters.getIntValueB();
         this.limitY = volumeParameters.getIntValueC();
-        this.limitZ = volumeParameters.getIntValueB();
+        this.limitZ = volumeParameters.getIntValueD();
         this.scale = volumeParameters.getScale();
         this.rows = volumeParameters.getIntValueE();
         this.remaining = volumeParameters.getFloatValue();

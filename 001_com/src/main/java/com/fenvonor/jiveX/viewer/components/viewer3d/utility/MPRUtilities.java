@@ -553,7 +553,7 @@ public final class MPRUtilities {
             DynamicImageState image = getDynamicImageState(series.getImage(i));
             if (image != null && image.getRenderState() == state) {
                 image.initImagePosition2();
-                image.refreshView();
+                image.notifyChanged();
             }
         }
     }
