@@ -603,11 +603,18 @@ public final class MPRUtilities {
     }
 
     /**
-     * Sets the image position of the state from its render state.
+     * Sets the image position of the state from its render state: the default position of the image
+     * at the current spacing, turned with the oblique plane about its rotation center (the render
+     * matrix).
      */
     public static void updateImagePosition(DynamicImageState state) {
         if (state != null) {
             state.initImagePosition2();
+            if (state.getRenderState() instanceof ObliqueRendererState) {
+                HomogeneousVector position = state.getImagePosition();
+                position.transform(((ObliqueRendererState) state.getRenderState()).getRenderMatrix());
+                state.setImagePosition2(position);
+            }
         }
     }
 
