@@ -24,6 +24,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.HomogeneousVector;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ShortDecubitusReformatter;
+import com.fenvonor.jiveX.viewer.components.viewer3d.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3d;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.VolumeDecoderFacade;
@@ -503,7 +504,8 @@ public final class MPRUtilities {
 
     /**
      * Stores the initial orientation of the render state of the image (transversal, coronal or
-     * sagittal) in its DICOM information.
+     * sagittal) in its DICOM information, and turns an oblique plane into that orientation, as the
+     * reset of the oblique plane does (coronal 16, sagittal 24, transversal 8).
      */
     public static void setInitialMPROrientation(DicomInformation info) {
         if (info == null || info.getOriginalImageStateModel() == null) {
@@ -512,6 +514,21 @@ public final class MPRUtilities {
         Volume3dRendererState state = getVolumeRenderState(info.getOriginalImageStateModel().getDicomImage());
         if (state != null) {
             info.initialObliqueOrientation = state.getInitialOrientation();
+            if (state instanceof ObliqueRendererState) {
+                switch (state.getInitialOrientation()) {
+                case 16:
+                    ((ObliqueRendererState) state).rotateBy(ViewerConstants.CORONAL_ORIENTATION);
+                    break;
+                case 24:
+                    ((ObliqueRendererState) state).rotateBy(ViewerConstants.SAGITTAL_ORIENTATION);
+                    break;
+                case 8:
+                    ((ObliqueRendererState) state).rotateBy(ViewerConstants.IDENTITY_ORIENTATION);
+                    break;
+                default:
+                    break;
+                }
+            }
         }
     }
 
@@ -543,11 +560,28 @@ public final class MPRUtilities {
 
     /**
      * Moves the images of the series that the state renders to the positions of the current image
-     * spacing and marks them for rendering.
+     * spacing and marks them for rendering. The series holds as many of the state's images as the
+     * spacing places across the volume (its diagonal extent in image spacings, as the default
+     * positions count them).
      */
     public static void changeImageDistance(ObliqueRendererState state, ImageCollection series) {
         if (state == null || series == null) {
             return;
+        }
+        if (series instanceof Series) {
+            int count = Math.round(state.getVolume().getDiagonalExtent2() / state.getImageSpacing());
+            for (int i = series.size() - 1; i >= 0; i--) {
+                DynamicImageState image = getDynamicImageState(series.getImage(i));
+                if (image != null && image.getRenderState() == state && image.getImageNumber() > count) {
+                    ((Series) series).removeDicomImage(series.getElement(i));
+                }
+            }
+            List<DicomImage> held = series.asList();
+            for (int i = 0; i < count && state.getImage(i) != null; i++) {
+                if (!held.contains(state.getImage(i))) {
+                    series.insertSorted(state.getImage(i));
+                }
+            }
         }
         for (int i = 0; i < series.size(); i++) {
             DynamicImageState image = getDynamicImageState(series.getImage(i));

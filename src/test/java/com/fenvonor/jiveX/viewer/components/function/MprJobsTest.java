@@ -1,0 +1,100 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.imageplane.ImagePlane;
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The viewer's planes reconstructed from an axial CT series. The MPR actions are enabled by the licence's
+ * volume-rendering product only: the test begins behind the check, calling the registered action as the program does
+ * after a grant.
+ */
+class MprJobsTest {
+
+	private static final int SLICES = 6;
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * The stored value at column x, row y of slice n (at z = 2n mm): it tells the position it stands at, most of all
+	 * along the plane's rows (a weight of 10 along the given axis, 1 along the other).
+	 */
+	static double value(double x, double y, double n, boolean alongY) {
+		return alongY ? 200 + x + 10 * y + 100 * n : 200 + 10 * x + y + 100 * n;
+	}
+
+	@Test
+	void sagittalAndCoronalPlanesFromAxialSlices() throws Exception {
+		assertPlane("CMD_MPR_SAGITTAL", true, new double[] { 0, 1, 0 }, new double[] { 0, 0, -1 });
+		assertPlane("CMD_MPR_CORONAL", false, new double[] { 1, 0, 0 }, new double[] { 0, 0, -1 });
+	}
+
+	/**
+	 * Runs the MPR command on the shown axial series; the shown image is then a plane of the given row and column
+	 * directions whose pixels inside the volume hold the slices' values at their place (interpolated between the
+	 * slices, averaged over the slab).
+	 */
+	private void assertPlane(String command, boolean alongY, double[] row, double[] column) throws Exception {
+		String series = "1.2.826.0.1.81." + (alongY ? 1 : 2);
+		File slices = dir.resolve(command).toFile();
+		slices.mkdirs();
+		for (int n = 1; n <= SLICES; n++) {
+			int slice = n;
+			ViewerHarness.slice(slices, "CT", series, n, 1, (x, y, f) -> (int) value(x, y, slice, alongY));
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(SLICES, slices);
+		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(command);
+		assertFalse(action.isEnabled(), "no volume-rendering product in the licence");
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(viewer.frame, 0, command)));
+		ViewerHarness.waitFor(() -> !series.equals(shown(viewer).getDicomInformation().getSeriesUid()), 20000);
+		SwingUtilities.invokeAndWait(() -> {
+			DicomImage image = shown(viewer).getDicomInformation();
+			short[] pixels = ((ShortSingleFramePixelData) image.getImageState().getPixelDataState().getPixelData()).getShortData();
+			ImagePlane plane = image.getImagePlane();
+			assertArrayEquals(row, plane.getRowOrient(), 1e-6, command);
+			assertArrayEquals(column, plane.getColOrient(), 1e-6, command);
+			int width = (int) Math.round(Math.sqrt(pixels.length));
+			double[] anchor = plane.getAnchor();
+			int inside = 0;
+			for (int r = 0; r < width; r++) {
+				for (int c = 0; c < width; c++) {
+					// the pixel's place in the volume: column and row of the slices, slice number
+					double x = anchor[0] + c * row[0] + r * column[0] + 32;
+					double y = anchor[1] + c * row[1] + r * column[1] + 32;
+					double n = (anchor[2] + c * row[2] + r * column[2]) / 2;
+					if (x >= 1 && x <= 62 && y >= 1 && y <= 62 && n >= 1.5 && n <= SLICES - 0.5) {
+						inside++;
+						assertEquals(value(x, y, n, alongY), pixels[r * width + c], 2, command + " at " + c + "," + r);
+					}
+				}
+			}
+			assertTrue(inside > 400, command + ": " + inside + " pixels in the volume");
+		});
+	}
+
+	private static ImageViewportModel shown(ViewerHarness viewer) {
+		return viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel()
+				.getFirstViewportModelWithImage();
+	}
+}
