@@ -388,6 +388,8 @@ public class MprSeriesGenerator
 			image.seriesInstanceUid = seriesUid;
 			image.seriesUidList = imageOrientation;
 			image.row = params.row;
+			// a reformatted image of the volume: shown with the MPR rendering settings
+			image.getImageStateModel().getDicomInformation().setIsMPR(true);
 			image.setSequence(origSeries.first().getSliceNumber());
 			decoder.getDicomImage().orientationLabel = orientationLabel;
 			image.getImageStateModel().getDicomInformation().setDicomWindowPresets( new com.fenvonor.dicomTk.util.DicomWindow[] { params.window } );
