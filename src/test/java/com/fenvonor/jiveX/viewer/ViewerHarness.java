@@ -60,8 +60,9 @@ public final class ViewerHarness {
 				// the export and print commands the start registers for the image's context menu
 				JiveXViewer.registerExportActions(frame, bean);
 				JiveXViewer.registerPrintActions(frame, bean);
-				// the host's answer to the viewer's request for the user's rights
+				// the host's answers to the viewer's requests for the user's rights and to keep a generated series
 				JiveXViewer.registerUserRequests();
+				JiveXViewer.registerSeriesRequests(bean);
 				made[0] = frame;
 				made[1] = bean;
 			} catch (Exception e) {

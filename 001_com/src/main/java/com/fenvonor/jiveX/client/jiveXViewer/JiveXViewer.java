@@ -30,6 +30,8 @@ import com.fenvonor.jiveX.viewer.actions.ImageExportAction;
 import com.fenvonor.jiveX.viewer.actions.MatrixExportAction;
 import com.fenvonor.jiveX.viewer.actions.SeriesExportAction;
 import com.fenvonor.jiveX.viewer.actions.StudyExportAction;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
+import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.event.ViewerEvent;
 import com.fenvonor.net.commandcs.CommunicationObject;
 import com.fenvonor.net.socketCommand.SocketCommandServer;
@@ -214,6 +216,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         mainFrame.add(toolBar, BorderLayout.NORTH);
         registerExportActions(mainFrame, viewerBean);
         registerUserRequests();
+        registerSeriesRequests(viewerBean);
         if (DVMailFeatureFactory.isEnabled()
                 && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
         {
@@ -316,6 +319,34 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
                         && ((ViewerEvent) evt).getType() == ViewerEvent.ViewerEventType.GETUSERRIGHTS)
                 {
                     ((ViewerEvent) evt).setReturnValue(String.valueOf(SessionInfo.getInstance().getRole()));
+                }
+            }
+        });
+    }
+
+    /**
+     * The viewer's request to keep a series it generated (the series generator's recording, CaptureEvent ONESERIES)
+     * answered by its host: the DICOM viewer has no archive, so the series is kept in the viewer's image list beside
+     * the series it was made from (SeriesGenerator2.storeSeries), and the request is answered as taken.
+     */
+    public static void registerSeriesRequests(final ExtendedViewerBean viewerBean)
+    {
+        EventRegistry.register(RVEventGroup.VB_Client_Connection, new NamedPropertyListener()
+        {
+            @Override
+            public String getName()
+            {
+                return "DVSeriesRequests";
+            }
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt)
+            {
+                if (evt instanceof CaptureEvent
+                        && ((CaptureEvent) evt).getType() == CaptureEvent.CaptureEventType.ONESERIES)
+                {
+                    SeriesGenerator2.storeSeries(((CaptureEvent) evt).getImageCollection(), viewerBean.getModelAccessor());
+                    ((CaptureEvent) evt).setReturnValue(Boolean.TRUE);
                 }
             }
         });

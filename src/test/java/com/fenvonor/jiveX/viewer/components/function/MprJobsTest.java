@@ -5,18 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationController;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -24,9 +30,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The viewer's planes reconstructed from an axial CT series. The MPR actions are enabled by the licence's
- * volume-rendering product only: the test begins behind the check, calling the registered action as the program does
- * after a grant.
+ * The viewer's reconstructions from an axial CT series: sagittal and coronal planes, and a series of the turning plane
+ * from the series generator. The actions are enabled by the licence's volume-rendering product only: the tests begin
+ * behind the check, calling the registered actions as the program does after a grant.
  */
 class MprJobsTest {
 
@@ -50,24 +56,53 @@ class MprJobsTest {
 	}
 
 	/**
+	 * The series generator on the sagittal plane: its recording (here a half turn, at the highest frame rate) makes a series of the turning plane, one derived image a step, kept in the viewer beside the
+	 * series it was made from.
+	 */
+	@Test
+	void theSeriesGeneratorRecordsATurnOfThePlane() throws Exception {
+		ViewerHarness viewer = reconstruct("CMD_MPR_SAGITTAL", true);
+		int series = viewer.bean.getDicomDataModel().getNumberOfSeries();
+		BaseAction generator = ResourceManager.getRegistry(ResourcePath.VB_VRT).getAction("CMD_SERIES_GENERATOR");
+		assertFalse(generator.isEnabled(), "no volume-rendering product in the licence");
+		SwingUtilities.invokeAndWait(() -> generator.actionPerformed(new ActionEvent(viewer.frame, 0, "CMD_SERIES_GENERATOR")));
+		SeriesGeneratorDialog dialog = SeriesGeneratorDialog.getInstance(viewer.bean.getMainAccessor());
+		ResourceActionRegistry commands = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
+		int[] frames = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			commands.getAction("CMD_HALFROTATION").actionPerformed(new ActionEvent(dialog, 0, "CMD_HALFROTATION"));
+			dialog.getCountSlider().setValue(dialog.getCountSlider().getMaximum());
+			frames[0] = (int) dialog.getSeriesSteps();
+		});
+		SwingUtilities.invokeAndWait(() -> commands.getAction("CMD_ROTATIONRECORD")
+				.actionPerformed(new ActionEvent(dialog, 0, "CMD_ROTATIONRECORD")));
+		ViewerHarness.waitFor(() -> viewer.bean.getDicomDataModel().getNumberOfSeries() > series, 60000);
+		ViewerHarness.waitFor(() -> !RotationController.isRunning(), 60000);
+		SwingUtilities.invokeAndWait(() -> commands.getAction("CMD_CLOSERECONSTRUCTIONDIALOG")
+				.actionPerformed(new ActionEvent(dialog, 0, "CMD_CLOSERECONSTRUCTIONDIALOG")));
+		Series made = viewer.bean.getDicomDataModel().getSeriesStream()
+				.filter(s -> s.hasImages() && "MPR CT series".equals(s.getImage(0).getDicomObject().getSeriesModule().getSeriesDescription()))
+				.findFirst().orElseThrow();
+		// one image a step of the half turn, as many as the dialog counts
+		assertTrue(frames[0] > 1, "steps " + frames[0]);
+		assertEquals(frames[0], made.size());
+		assertArrayEquals(new String[] { "DERIVED", "SECONDARY", "VISUSMPRROTATION" },
+				made.getImage(0).getDicomObject().getDicomElement(BaseDicomTagNames.TAG_imageType).getValues());
+		// the plane turns: the last step shows another picture than the first
+		assertFalse(Arrays.equals(pixels(made.getImage(0)), pixels(made.getImage(frames[0] - 1))));
+	}
+
+	private static byte[] pixels(DicomImage image) {
+		return image.getDicomObject().getDicomElement(BaseDicomTagNames.TAG_pixelData).getValueAsByteArray();
+	}
+
+	/**
 	 * Runs the MPR command on the shown axial series; the shown image is then a plane of the given row and column
 	 * directions whose pixels inside the volume hold the slices' values at their place (interpolated between the
 	 * slices, averaged over the slab).
 	 */
 	private void assertPlane(String command, boolean alongY, double[] row, double[] column) throws Exception {
-		String series = "1.2.826.0.1.81." + (alongY ? 1 : 2);
-		File slices = dir.resolve(command).toFile();
-		slices.mkdirs();
-		for (int n = 1; n <= SLICES; n++) {
-			int slice = n;
-			ViewerHarness.slice(slices, "CT", series, n, 1, (x, y, f) -> (int) value(x, y, slice, alongY));
-		}
-		ViewerHarness viewer = ViewerHarness.get();
-		viewer.show(SLICES, slices);
-		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(command);
-		assertFalse(action.isEnabled(), "no volume-rendering product in the licence");
-		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(viewer.frame, 0, command)));
-		ViewerHarness.waitFor(() -> !series.equals(shown(viewer).getDicomInformation().getSeriesUid()), 20000);
+		ViewerHarness viewer = reconstruct(command, alongY);
 		SwingUtilities.invokeAndWait(() -> {
 			DicomImage image = shown(viewer).getDicomInformation();
 			short[] pixels = ((ShortSingleFramePixelData) image.getImageState().getPixelDataState().getPixelData()).getShortData();
@@ -91,6 +126,24 @@ class MprJobsTest {
 			}
 			assertTrue(inside > 400, command + ": " + inside + " pixels in the volume");
 		});
+	}
+
+	/** The axial slices of the plane shown, and the MPR command run on them (behind the licence check). */
+	private ViewerHarness reconstruct(String command, boolean alongY) throws Exception {
+		String series = "1.2.826.0.1.81." + (alongY ? 1 : 2);
+		File slices = dir.resolve(command).toFile();
+		slices.mkdirs();
+		for (int n = 1; n <= SLICES; n++) {
+			int slice = n;
+			ViewerHarness.slice(slices, "CT", series, n, 1, (x, y, f) -> (int) value(x, y, slice, alongY));
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(SLICES, slices);
+		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(command);
+		assertFalse(action.isEnabled(), "no volume-rendering product in the licence");
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(viewer.frame, 0, command)));
+		ViewerHarness.waitFor(() -> !series.equals(shown(viewer).getDicomInformation().getSeriesUid()), 20000);
+		return viewer;
 	}
 
 	private static ImageViewportModel shown(ViewerHarness viewer) {

@@ -6,6 +6,8 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
+import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
@@ -244,6 +246,12 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // Only patient, study, SOP common and equipment data are copied here. The series module is
         // added by fillSeriesModule.
         DicomObject dataset = new DicomObject();
+        // held in memory uncompressed: the explicit little endian syntax, which the parser reads
+        try {
+            dataset.setParsedTransferSyntax(TransferSyntax.getTransferSyntax("1.2.840.10008.1.2.1"));
+        } catch (UnsupportedTransferSyntaxException e) {
+            throw new InvalidDataException(e.getMessage());
+        }
         // add patient, study module to the image (no series module here)
         dataset.addDicomElementList(sourceObject.getStudyModule().getCopy().getDicomElementList());
         dataset.addDicomElementList(sourceObject.getPatientModule().getCopy().getDicomElementList());
