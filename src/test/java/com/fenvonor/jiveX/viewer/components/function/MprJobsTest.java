@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -21,6 +23,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -128,6 +131,72 @@ class MprJobsTest {
 		});
 	}
 
+	/** The colour (packed RGB) at column x, row y of slice n: red tells the column, green the row, blue the slice. */
+	static int colour(int x, int y, int n) {
+		return 3 * x << 16 | 3 * y << 8 | 40 * n;
+	}
+
+	/**
+	 * A 32-bit (RGB) volume: the sagittal plane of axial colour slices shows, at each pixel inside the volume, the
+	 * slices' colour at its place (the plane's column, interpolated between the slices).
+	 */
+	@Test
+	void theSagittalPlaneOfColourSlicesShowsTheirColours() throws Exception {
+		String series = "1.2.826.0.1.81.3";
+		File slices = dir.resolve("rgb").toFile();
+		slices.mkdirs();
+		for (int n = 1; n <= SLICES; n++) {
+			colourSlice(slices, series, n);
+		}
+		ViewerHarness viewer = reconstruct("CMD_MPR_SAGITTAL", series, slices);
+		SwingUtilities.invokeAndWait(() -> {
+			DicomImage image = shown(viewer).getDicomInformation();
+			int[] pixels = ((IntSingleFramePixelData) image.getImageState().getPixelDataState().getPixelData()).getIntData();
+			ImagePlane plane = image.getImagePlane();
+			int width = (int) Math.round(Math.sqrt(pixels.length));
+			double[] anchor = plane.getAnchor();
+			double x = anchor[0] + 32;
+			int inside = 0;
+			for (int r = 0; r < width; r++) {
+				for (int c = 0; c < width; c++) {
+					double y = anchor[1] + c + 32;
+					double n = (anchor[2] - r) / 2;
+					if (y >= 1 && y <= 62 && n >= 1.5 && n <= SLICES - 0.5) {
+						inside++;
+						int found = pixels[r * width + c];
+						double[] expected = { 3 * x, 3 * y, 40 * n };
+						double[] channels = { found >> 16 & 255, found >> 8 & 255, found & 255 };
+						assertArrayEquals(expected, channels, 2, "at " + c + "," + r);
+					}
+				}
+			}
+			assertTrue(inside > 400, inside + " pixels in the volume");
+		});
+	}
+
+	/** A 64x64 RGB slice (8 bits a sample, pixel-interleaved) of the colours above, at z = 2n mm. */
+	private static void colourSlice(File dir, String series, int n) throws Exception {
+		byte[] px = new byte[64 * 64 * 3];
+		for (int i = 0; i < 64 * 64; i++) {
+			int rgb = colour(i % 64, i / 64, n);
+			px[3 * i] = (byte) (rgb >> 16);
+			px[3 * i + 1] = (byte) (rgb >> 8);
+			px[3 * i + 2] = (byte) rgb;
+		}
+		String sopClass = "1.2.840.10008.5.1.4.1.1.2", sop = series + "." + n;
+		DicomTestData d = new DicomTestData(true).string(0x0008, 0x0016, "UI", sopClass).string(0x0008, 0x0018, "UI", sop)
+				.string(0x0008, 0x0020, "DA", "20261201").string(0x0008, 0x0060, "CS", "CT")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane").string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77").string(0x0020, 0x000E, "UI", series)
+				.string(0x0020, 0x0013, "IS", String.valueOf(n)).string(0x0020, 0x0052, "UI", "1.2.826.0.1.77.0")
+				.string(0x0020, 0x0032, "DS", "-32\\-32\\" + (2 * n)).string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
+				.us(0x0028, 0x0002, 3).string(0x0028, 0x0004, "CS", "RGB").us(0x0028, 0x0006, 0)
+				.us(0x0028, 0x0010, 64).us(0x0028, 0x0011, 64).string(0x0028, 0x0030, "DS", "1\\1")
+				.us(0x0028, 0x0100, 8).us(0x0028, 0x0101, 8).us(0x0028, 0x0102, 7).us(0x0028, 0x0103, 0)
+				.element(0x7FE0, 0x0010, "OB", px);
+		Files.write(new File(dir, sop + ".dcm").toPath(), DicomTestData.file(sopClass, sop, DicomTestData.EXPLICIT_LE, d.bytes()));
+	}
+
 	/** The axial slices of the plane shown, and the MPR command run on them (behind the licence check). */
 	private ViewerHarness reconstruct(String command, boolean alongY) throws Exception {
 		String series = "1.2.826.0.1.81." + (alongY ? 1 : 2);
@@ -137,6 +206,10 @@ class MprJobsTest {
 			int slice = n;
 			ViewerHarness.slice(slices, "CT", series, n, 1, (x, y, f) -> (int) value(x, y, slice, alongY));
 		}
+		return reconstruct(command, series, slices);
+	}
+
+	private ViewerHarness reconstruct(String command, String series, File slices) throws Exception {
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(SLICES, slices);
 		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(command);

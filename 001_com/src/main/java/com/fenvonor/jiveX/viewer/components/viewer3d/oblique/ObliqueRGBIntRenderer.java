@@ -314,6 +314,9 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             rparams.setScaledDimX(scaledDimX);
             rparams.setScaledDimY(scaledDimY);
             rparams.setScaledDimZ(scaledDimZ);
+            rparams.setVolumeWidth(scaledDimX);
+            rparams.setVolumeHeight(scaledDimY);
+            rparams.setVolumeDepth(scaledDimZ);
             rparams.setScaledDepthLength(scaledDepthLength);
             rparams.setHalfRowLength(halfRowLength);
             rparams.setHalfColumnLength(halfColLength);
@@ -330,6 +333,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             rparams.setInterpolationType(state.getInterpolationType());
             rparams.setRowOffsets(volume.getRowOffsets());
             rparams.setThumbnail(image.getThumbnail());
+            rparams.setSlices(state.getImageStack());
             rparams.setVisited(visited);
             rparams.setCropOffsetX(volume.getCropOffsets()[0]);
             rparams.setCropOffsetY(volume.getCropOffsets()[1]);

@@ -1125,65 +1125,25 @@ public class RenderParams extends ArgumentHolder
 
     /*
      * The named arguments of ObliqueRGBIntRenderer (setters) and VolumeRenderTask (getters). The
-     * two use different names for their values, and nothing in the program pairs them with each
-     * other or with the numbered values above, so each name keeps its own field. A getter whose
-     * name no setter shares throws ArgumentBlockException, as every unset checked value does.
+     * two use different names for their values: each renderer setter fills the task's value of the
+     * same meaning (the step counter is the row scheduler, the kernel type the blend mode, the
+     * inverse spacings the scales, the row/column/depth vectors the column, row and ray steps, the
+     * cell counts the maxima, the scaled cell counts the padded sizes, the thumbnail the output
+     * buffer, ...), as ObliqueAnyIntRenderer fills its task's. A getter whose value no setter
+     * fills throws ArgumentBlockException, as every unset checked value does.
      */
-    StepCounter stepCounter;
-    boolean     stepCounterSet;
-    int         kernelType;
-    int         maxPixelValue;
-    boolean     maxPixelValueSet;
     int         minPixelValue;
     boolean     minPixelValueSet;
-    int         minX;
-    int         minY;
-    int         minZ;
-    int         invSpacingZ;
-    int         invSpacingY;
-    int         invSpacingX;
-    int         sliceOffset;
     boolean     smoothing;
-    int         rowX;
-    int         rowY;
-    int         rowZ;
-    int         columnX;
-    int         columnY;
-    int         columnZ;
-    int         depthX;
-    int         depthY;
-    int         depthZ;
-    int         step;
-    int[][]     steps;
-    int         dimX;
-    int         dimY;
-    int         dimZ;
-    int         scaledDimX;
-    int         scaledDimY;
-    int         scaledDimZ;
-    int         scaledDepthLength;
     int         halfRowLength;
     int         halfColumnLength;
     int         halfDepthLength;
-    int         stepEpsilon;
     float       sampleScale;
     boolean     sampleScaleSet;
-    int         scaledSampleScale;
-    int         initialOffset;
     int         rowCount;
     boolean     rowCountSet;
-    int         rowStride;
-    int         scaledSlabThickness;
-    boolean     flag;
-    int         downsampleFactor;
-    boolean     downsampleFactorSet;
     int         interpolationType;
     boolean     interpolationTypeSet;
-    int[]       rowOffsets;
-    int[]       thumbnail;
-    boolean[]   visited;
-    int         cropOffsetX;
-    int         cropOffsetY;
     float       rescaleSlope;
     float       rescaleIntercept;
     StepCounter rowScheduler;
@@ -1274,40 +1234,39 @@ public class RenderParams extends ArgumentHolder
     boolean     borderYSet;
     int         normalizer;
     boolean     normalizerSet;
-    boolean     downsampling;
-    boolean     downsamplingSet;
 
     public void setStepCounter(StepCounter   stepCounter)
     {
-        this.stepCounter    = stepCounter;
-        this.stepCounterSet = true;
+        this.rowScheduler    = stepCounter;
+        this.rowSchedulerSet = true;
     }
     public StepCounter getStepCounter() throws ArgumentBlockException
     {
-        if(false == this.stepCounterSet)
+        if(false == this.rowSchedulerSet)
         {
             throw new ArgumentBlockException();
         }
-        return stepCounter;
+        return rowScheduler;
     }
 
     public void setKernelType(int   kernelType)
     {
-        this.kernelType    = kernelType;
+        this.blendMode    = kernelType;
+        this.blendModeSet = true;
     }
 
     public void setMaxPixelValue(int   maxPixelValue)
     {
-        this.maxPixelValue    = maxPixelValue;
-        this.maxPixelValueSet = true;
+        this.threshold    = maxPixelValue;
+        this.thresholdSet = true;
     }
     public int getMaxPixelValue() throws ArgumentBlockException
     {
-        if(false == this.maxPixelValueSet)
+        if(false == this.thresholdSet)
         {
             throw new ArgumentBlockException();
         }
-        return maxPixelValue;
+        return threshold;
     }
 
     public void setMinPixelValue(int   minPixelValue)
@@ -1326,37 +1285,44 @@ public class RenderParams extends ArgumentHolder
 
     public void setMinX(int   minX)
     {
-        this.minX    = minX;
+        this.neighbourOffsetX    = minX;
+        this.neighbourOffsetXSet = true;
     }
 
     public void setMinY(int   minY)
     {
-        this.minY    = minY;
+        this.neighbourOffsetY    = minY;
+        this.neighbourOffsetYSet = true;
     }
 
     public void setMinZ(int   minZ)
     {
-        this.minZ    = minZ;
+        this.neighbourOffsetZ    = minZ;
+        this.neighbourOffsetZSet = true;
     }
 
     public void setInvSpacingZ(int   invSpacingZ)
     {
-        this.invSpacingZ    = invSpacingZ;
+        this.zScale    = invSpacingZ;
+        this.zScaleSet = true;
     }
 
     public void setInvSpacingY(int   invSpacingY)
     {
-        this.invSpacingY    = invSpacingY;
+        this.yScale    = invSpacingY;
+        this.yScaleSet = true;
     }
 
     public void setInvSpacingX(int   invSpacingX)
     {
-        this.invSpacingX    = invSpacingX;
+        this.xScale    = invSpacingX;
+        this.xScaleSet = true;
     }
 
     public void setSliceOffset(int   sliceOffset)
     {
-        this.sliceOffset    = sliceOffset;
+        this.baseOffset    = sliceOffset;
+        this.baseOffsetSet = true;
     }
 
     public void setSmoothing(boolean   smoothing)
@@ -1366,92 +1332,110 @@ public class RenderParams extends ArgumentHolder
 
     public void setRowX(int   rowX)
     {
-        this.rowX    = rowX;
+        this.stepX    = rowX;
+        this.stepXSet = true;
     }
 
     public void setRowY(int   rowY)
     {
-        this.rowY    = rowY;
+        this.stepY    = rowY;
+        this.stepYSet = true;
     }
 
     public void setRowZ(int   rowZ)
     {
-        this.rowZ    = rowZ;
+        this.stepZ    = rowZ;
+        this.stepZSet = true;
     }
 
     public void setColumnX(int   columnX)
     {
-        this.columnX    = columnX;
+        this.rowStepX    = columnX;
+        this.rowStepXSet = true;
     }
 
     public void setColumnY(int   columnY)
     {
-        this.columnY    = columnY;
+        this.rowStepY    = columnY;
+        this.rowStepYSet = true;
     }
 
     public void setColumnZ(int   columnZ)
     {
-        this.columnZ    = columnZ;
+        this.rowStepZ    = columnZ;
+        this.rowStepZSet = true;
     }
 
     public void setDepthX(int   depthX)
     {
-        this.depthX    = depthX;
+        this.kernelStepX    = depthX;
+        this.kernelStepXSet = true;
     }
 
     public void setDepthY(int   depthY)
     {
-        this.depthY    = depthY;
+        this.kernelStepY    = depthY;
+        this.kernelStepYSet = true;
     }
 
     public void setDepthZ(int   depthZ)
     {
-        this.depthZ    = depthZ;
+        this.kernelStepZ    = depthZ;
+        this.kernelStepZSet = true;
     }
 
     public void setStep(int   step)
     {
-        this.step    = step;
+        this.kernelLength    = step;
+        this.kernelLengthSet = true;
     }
 
     public void setSteps(int[][]   steps)
     {
-        this.steps    = steps;
+        this.rowParams    = steps;
+        this.rowParamsSet = true;
     }
 
     public void setDimX(int   dimX)
     {
-        this.dimX    = dimX;
+        this.maxX    = dimX;
+        this.maxXSet = true;
     }
 
     public void setDimY(int   dimY)
     {
-        this.dimY    = dimY;
+        this.maxY    = dimY;
+        this.maxYSet = true;
     }
 
     public void setDimZ(int   dimZ)
     {
-        this.dimZ    = dimZ;
+        this.maxZ    = dimZ;
+        this.maxZSet = true;
     }
 
     public void setScaledDimX(int   scaledDimX)
     {
-        this.scaledDimX    = scaledDimX;
+        this.paddedWidth    = scaledDimX;
+        this.paddedWidthSet = true;
     }
 
     public void setScaledDimY(int   scaledDimY)
     {
-        this.scaledDimY    = scaledDimY;
+        this.paddedHeight    = scaledDimY;
+        this.paddedHeightSet = true;
     }
 
     public void setScaledDimZ(int   scaledDimZ)
     {
-        this.scaledDimZ    = scaledDimZ;
+        this.paddedDepth    = scaledDimZ;
+        this.paddedDepthSet = true;
     }
 
     public void setScaledDepthLength(int   scaledDepthLength)
     {
-        this.scaledDepthLength    = scaledDepthLength;
+        this.kernelOffset    = scaledDepthLength;
+        this.kernelOffsetSet = true;
     }
 
     public void setHalfRowLength(int   halfRowLength)
@@ -1471,7 +1455,8 @@ public class RenderParams extends ArgumentHolder
 
     public void setStepEpsilon(int   stepEpsilon)
     {
-        this.stepEpsilon    = stepEpsilon;
+        this.rayMargin    = stepEpsilon;
+        this.rayMarginSet = true;
     }
 
     public void setSampleScale(float   sampleScale)
@@ -1490,12 +1475,14 @@ public class RenderParams extends ArgumentHolder
 
     public void setScaledSampleScale(int   scaledSampleScale)
     {
-        this.scaledSampleScale    = scaledSampleScale;
+        this.sampleLimit    = scaledSampleScale;
+        this.sampleLimitSet = true;
     }
 
     public void setInitialOffset(int   initialOffset)
     {
-        this.initialOffset    = initialOffset;
+        this.normalizer    = initialOffset;
+        this.normalizerSet = true;
     }
 
     public void setRowCount(int   rowCount)
@@ -1514,31 +1501,34 @@ public class RenderParams extends ArgumentHolder
 
     public void setRowStride(int   rowStride)
     {
-        this.rowStride    = rowStride;
+        this.rowWidth    = rowStride;
+        this.rowWidthSet = true;
     }
 
     public void setScaledSlabThickness(int   scaledSlabThickness)
     {
-        this.scaledSlabThickness    = scaledSlabThickness;
+        this.rayLength    = scaledSlabThickness;
+        this.rayLengthSet = true;
     }
 
     public void setFlag(boolean   flag)
     {
-        this.flag    = flag;
+        this.wrapEnabled    = flag;
+        this.wrapEnabledSet = true;
     }
 
     public void setDownsampleFactor(int   downsampleFactor)
     {
-        this.downsampleFactor    = downsampleFactor;
-        this.downsampleFactorSet = true;
+        this.kernelSpan    = downsampleFactor;
+        this.kernelSpanSet = true;
     }
     public int getDownsampleFactor() throws ArgumentBlockException
     {
-        if(false == this.downsampleFactorSet)
+        if(false == this.kernelSpanSet)
         {
             throw new ArgumentBlockException();
         }
-        return downsampleFactor;
+        return kernelSpan;
     }
 
     public void setInterpolationType(int   interpolationType)
@@ -1557,27 +1547,32 @@ public class RenderParams extends ArgumentHolder
 
     public void setRowOffsets(int[]   rowOffsets)
     {
-        this.rowOffsets    = rowOffsets;
+        this.rowIndexTable    = rowOffsets;
+        this.rowIndexTableSet = true;
     }
 
     public void setThumbnail(int[]   thumbnail)
     {
-        this.thumbnail    = thumbnail;
+        this.outputBuffer    = thumbnail;
+        this.outputBufferSet = true;
     }
 
     public void setVisited(boolean[]   visited)
     {
-        this.visited    = visited;
+        this.filledMask    = visited;
+        this.filledMaskSet = true;
     }
 
     public void setCropOffsetX(int   cropOffsetX)
     {
-        this.cropOffsetX    = cropOffsetX;
+        this.borderX    = cropOffsetX;
+        this.borderXSet = true;
     }
 
     public void setCropOffsetY(int   cropOffsetY)
     {
-        this.cropOffsetY    = cropOffsetY;
+        this.borderY    = cropOffsetY;
+        this.borderYSet = true;
     }
 
     public void setRescaleSlope(float   rescaleSlope)
@@ -1588,6 +1583,30 @@ public class RenderParams extends ArgumentHolder
     public void setRescaleIntercept(float   rescaleIntercept)
     {
         this.rescaleIntercept    = rescaleIntercept;
+    }
+
+    public void setSlices(Object[]   slices)
+    {
+        this.slices    = slices;
+        this.slicesSet = true;
+    }
+
+    public void setVolumeWidth(int   volumeWidth)
+    {
+        this.volumeWidth    = volumeWidth;
+        this.volumeWidthSet = true;
+    }
+
+    public void setVolumeHeight(int   volumeHeight)
+    {
+        this.volumeHeight    = volumeHeight;
+        this.volumeHeightSet = true;
+    }
+
+    public void setVolumeDepth(int   volumeDepth)
+    {
+        this.volumeDepth    = volumeDepth;
+        this.volumeDepthSet = true;
     }
 
     public StepCounter getRowScheduler() throws ArgumentBlockException
@@ -1988,10 +2007,10 @@ public class RenderParams extends ArgumentHolder
 
     public boolean isDownsampling() throws ArgumentBlockException
     {
-        if(false == this.downsamplingSet)
+        if(false == this.wrapEnabledSet)
         {
             throw new ArgumentBlockException();
         }
-        return downsampling;
+        return wrapEnabled;
     }
 }
