@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.fenvonor.dicomTk.DicomTestData;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,6 +61,37 @@ class ViewerOpenFilesTest {
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(2, a, b);
 		assertEquals(2, viewer.bean.getDicomDataModel().getNumberOfImages());
+		assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfSeries());
+		assertCheckerboardShown(viewer.paintViewport());
+	}
+
+	/**
+	 * A CT slice without study description, study date and series description (the fields of the tree's study
+	 * node text: no label rows) is loaded, its study node built and the image shown.
+	 */
+	@Test
+	void aSliceWithoutStudyTextIsShown() throws Exception {
+		byte[] px = new byte[64 * 64 * 2];
+		for (int i = 0; i < 64 * 64; i++) {
+			int v = (i % 64 / 8 + i / 64 / 8) % 2 == 0 ? 200 : 1200;
+			px[2 * i] = (byte) v;
+			px[2 * i + 1] = (byte) (v >> 8);
+		}
+		String ct = "1.2.840.10008.5.1.4.1.1.2", sop = "1.2.826.0.1.78.1.1";
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", ct).string(0x0008, 0x0018, "UI", sop)
+				.string(0x0008, 0x0060, "CS", "CT").string(0x0010, 0x0010, "PN", "Roe^Ann")
+				.string(0x0010, 0x0020, "LO", "PID43").string(0x0020, 0x000D, "UI", "1.2.826.0.1.78")
+				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.78.1").string(0x0020, 0x0013, "IS", "1")
+				.us(0x0028, 0x0002, 1).string(0x0028, 0x0004, "CS", "MONOCHROME2")
+				.us(0x0028, 0x0010, 64).us(0x0028, 0x0011, 64).string(0x0028, 0x0030, "DS", "1\\1")
+				.us(0x0028, 0x0100, 16).us(0x0028, 0x0101, 12).us(0x0028, 0x0102, 11).us(0x0028, 0x0103, 0)
+				.string(0x0028, 0x1050, "DS", "600").string(0x0028, 0x1051, "DS", "1600")
+				.element(0x7FE0, 0x0010, "OW", px);
+		File file = dir.resolve(sop + ".dcm").toFile();
+		Files.write(file.toPath(), DicomTestData.file(ct, sop, DicomTestData.EXPLICIT_LE, d.bytes()));
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
 		assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfSeries());
 		assertCheckerboardShown(viewer.paintViewport());
 	}

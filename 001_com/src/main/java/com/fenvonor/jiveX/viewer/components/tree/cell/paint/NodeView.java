@@ -118,9 +118,9 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         if (state.getTooltip().getValue() == null) {
             // The height is one row per label. A tooltip adds one more row, so 3 labels with a
             // tooltip give 4 × SizeSettings.getHeight().
-            layoutSettings.setHeight(state.getLabels().getValue().length * SizeSettings.getHeight());
+            layoutSettings.setContentHeight(state.getLabels().getValue().length * SizeSettings.getHeight());
         } else {
-            layoutSettings.setHeight((state.getLabels().getValue().length + 1) * SizeSettings.getHeight());
+            layoutSettings.setContentHeight((state.getLabels().getValue().length + 1) * SizeSettings.getHeight());
         }
         layoutSettings.recalculate();
     }
