@@ -6,12 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.annotation.IsoCenterPoint;
+import com.fenvonor.jiveX.viewer.components.function.rt.RtConfigDialog;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtStructureList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RtDicomObject;
 
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -21,7 +27,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -183,6 +193,64 @@ class ViewerRtTest {
 			assertEquals(0, rt.countEntries(1));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> viewer.bean.setRTPanelEnabled(rtPanelWasOn));
+		}
+	}
+
+	/**
+	 * The RT settings dialog opened from the RT panel's settings button shows a text on each of its choices, the
+	 * reference value's methods and the dose units among them.
+	 */
+	@Test
+	void theRtSettingsDialogShowsTheTextsOfItsChoices() throws Exception {
+		File ct = ViewerHarness.slice(dir.toFile(), "CT", CT, 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		boolean rtPanelWasOn = viewer.bean.isRTPanelEnabled();
+		SwingUtilities.invokeAndWait(() -> viewer.bean.setRTPanelEnabled(true));
+		try {
+			viewer.show(1, ct);
+			Action open = ResourceManager.getRegistry(ResourcePath.VB_RT).getAction("CMD_RT_CONFIG_DLG");
+			AbstractButton settings = button(ViewerHarness.find(viewer.frame.getContentPane(), RtPanel.class), open);
+			SwingUtilities.invokeLater(settings::doClick);
+			RtConfigDialog dialog = ViewerHarness.waitForShown(RtConfigDialog.class, 10000);
+			List<String> texts = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> {
+				choices(dialog, texts);
+				dialog.dispose();
+			});
+			// 4 reference value methods, 3 units and the on/off pairs of the options
+			assertTrue(texts.size() > 7, texts.toString());
+			assertTrue(texts.stream().allMatch(t -> t != null && !t.isEmpty()), texts.toString());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> viewer.bean.setRTPanelEnabled(rtPanelWasOn));
+		}
+	}
+
+	private static AbstractButton button(Container c, Action action) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && ((AbstractButton) child).getAction() == action) {
+				return (AbstractButton) child;
+			}
+			AbstractButton found = child instanceof Container ? button((Container) child, action) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the radio buttons and of the entries of the unit choice of the dialog. */
+	private static void choices(Container c, List<String> texts) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JRadioButton) {
+				texts.add(((JRadioButton) child).getText());
+			} else if (child instanceof JComboBox && String.valueOf(child.getName()).endsWith("UnitSelection")) {
+				for (int i = 0; i < ((JComboBox<?>) child).getItemCount(); i++) {
+					texts.add((String) ((JComboBox<?>) child).getItemAt(i));
+				}
+			}
+			if (child instanceof Container) {
+				choices((Container) child, texts);
+			}
 		}
 	}
 }
