@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -58,6 +60,10 @@ public class RtPanel extends FunctionPanel
 		layoutPanels();
 		initActions();
 		updateSpacer();
+		// an RT structure set or dose loaded with the images is listed at once (the RT model tells of each one added)
+		viewer.getViewer().getMainAccessor().getViewerModel().addPropertyChangeListener(event -> refreshRtState());
+		// the viewer's images all removed (a reset, a new load): the RT objects go with them (propertyChange)
+		EventRegistry.register(RVEventGroup.VB_ImageList, this);
 	}
 
 	
@@ -72,6 +78,18 @@ public class RtPanel extends FunctionPanel
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					showConfigDialog(e);
+				}
+			});
+		}
+		// The structure set display command: selected, the current structure set of the structure panel is shown on
+		// its images, else hidden; the structure list selects it when a structure is shown or hidden.
+		if (!resources.hasAction(ViewerCommands.TOGGLE_RT_STRUCTURE_SET_CMD)) {
+			resources.register(new BaseAction(ViewerCommands.TOGGLE_RT_STRUCTURE_SET_CMD) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					showStructureSet(isSelected3());
 				}
 			});
 		}
@@ -98,6 +116,22 @@ public class RtPanel extends FunctionPanel
 			return;
 		}
 		viewer.repaintPanels();
+		ToolBox2.refreshViewports(viewer.getViewer());
+	}
+
+	/** shows or hides the current structure set of the structure panel on its images */
+	private void showStructureSet(boolean shown)
+	{
+		RTViewerList rtModel = viewer.getViewer().getMainAccessor().getViewerModel();
+		int index = structurePanel.getRtIndex();
+		if (index < 0) {
+			return;
+		}
+		if (shown) {
+			rtModel.setEntryFlag(2, index);
+		} else {
+			rtModel.removeEntry(2, index);
+		}
 		ToolBox2.refreshViewports(viewer.getViewer());
 	}
 
