@@ -66,6 +66,12 @@ class ViewerRegistrationTest {
 		SpatialRegistrationIOD made = RegistrationBrowser.getInstance().getRegistration("1.2.826.0.1.77.0");
 		assertEquals("1.2.826.0.1.77.9", made.getFrameOfReferenceUID());
 		assertArrayEquals(new double[] { 1, 0, 0, 16, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }, made.getTransformFor("1.2.826.0.1.77.0"), 1e-9);
+		// With the oblique option on (as it starts), the moving series' section shows an oblique MPR of it. Applying the
+		// registration to the series (MprSeriesProcessor.applyImageRegistration) is the licence's: on this machine its
+		// query denies image registration (a Windows-only feature), so the first series stays in its frame and place.
+		var moving = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
+		ViewerHarness.waitFor(() -> moving.getImageCollection().hasImages() && moving.getImageCollection().first().isMPR(), 20000);
+		assertEquals("1.2.826.0.1.77.0", viewer.bean.getDicomDataModel().getSeries(FIRST).getImage(0).getFrameOfReference());
 		// the viewer as found: one series column, no registration kept for the next test's series
 		SwingUtilities.invokeAndWait(() -> {
 			layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null);
