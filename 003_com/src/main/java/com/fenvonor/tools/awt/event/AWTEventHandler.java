@@ -29,12 +29,13 @@ public class AWTEventHandler extends EventQueue
 	private static AWTEventHandler theInstance = new AWTEventHandler(); 
 
 	/**
-	 * Static initializers run in textual order, so theInstance exists before it is pushed. The
-	 * queue is replaced as soon as this class is loaded.
+	 * The listeners are served by the one queue of the program, AwtEventQueue (this class's twin):
+	 * a second queue pushed on top of it would take every later event from it, and its processors
+	 * (the KeyboardHandler among them) would see none.
 	 */
 	static 
 	{
-		Toolkit.getDefaultToolkit().getSystemEventQueue().push(theInstance);
+		AwtEventQueue.addEventProcessor(AWTEventHandler::fireEvent);
 	}
 	
 	/**
