@@ -2,10 +2,13 @@
 // shows one view of its service in a panel. Mouse events of the panel pass through the registered filters and,
 // unless a filter cancels them, go to the service as "InputEvent" commands while input is enabled. A change of the
 // state below the view's path brings the view up to date (repaint, then the view-updated handlers). The service
-// renders at the panel's size, so panel and source points are the same.
+// renders at the panel's size, so panel and source points are the same. Key presses and releases on the view go to
+// the service the same way, as key-down and key-up "InputEvent" commands with the key's character code.
 package pureweb.client.ui;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -22,6 +25,8 @@ import pureweb.client.Framework;
 import pureweb.client.PureWebPoint;
 import pureweb.client.collaboration.AcetateToolset;
 import pureweb.event.EventHandler;
+import pureweb.ui.KeyCode;
+import pureweb.ui.KeyboardEventType;
 import pureweb.ui.Modifiers;
 import pureweb.ui.MouseButtons;
 import pureweb.ui.MouseEventType;
@@ -107,6 +112,20 @@ public class View extends JPanel
 			fireMouse(MouseEventType.MouseWheel, e, e.getWheelRotation() * 120);
 		}
 	};
+	private final KeyAdapter keyAdapter = new KeyAdapter()
+	{
+		@Override
+		public void keyPressed(KeyEvent e)
+		{
+			fireKey(KeyboardEventType.KeyDown, e);
+		}
+
+		@Override
+		public void keyReleased(KeyEvent e)
+		{
+			fireKey(KeyboardEventType.KeyUp, e);
+		}
+	};
 	private String viewName;
 	private boolean focusFollowsMouse = true;
 	private boolean inputTransmissionEnabled;
@@ -119,6 +138,7 @@ public class View extends JPanel
 		addMouseListener(mouseAdapter);
 		addMouseMotionListener(mouseAdapter);
 		addMouseWheelListener(mouseAdapter);
+		addKeyListener(keyAdapter);
 	}
 
 	public Framework getFramework()
@@ -226,6 +246,40 @@ public class View extends JPanel
 		removeMouseListener(mouseAdapter);
 		removeMouseMotionListener(mouseAdapter);
 		removeMouseWheelListener(mouseAdapter);
+		removeKeyListener(keyAdapter);
+	}
+
+	private void fireKey(KeyboardEventType type, KeyEvent e)
+	{
+		if (!inputTransmissionEnabled || viewName == null)
+		{
+			return;
+		}
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("EventType", type);
+		parameters.put("Path", viewName);
+		parameters.put("CharacterCode", (int) e.getKeyChar());
+		parameters.put("KeyCode", KeyCode.None);
+		parameters.put("Modifiers", Modifiers.intFromEnumSet(modifiers(e)));
+		framework.getWebClient().queueCommand("InputEvent", parameters);
+	}
+
+	private static EnumSet<Modifiers> modifiers(InputEvent e)
+	{
+		EnumSet<Modifiers> modifiers = EnumSet.noneOf(Modifiers.class);
+		if (e.isShiftDown())
+		{
+			modifiers.add(Modifiers.Shift);
+		}
+		if (e.isControlDown())
+		{
+			modifiers.add(Modifiers.Control);
+		}
+		if (e.isAltDown())
+		{
+			modifiers.add(Modifiers.Alternate);
+		}
+		return modifiers;
 	}
 
 	private void fireMouse(MouseEventType type, MouseEvent e, double delta)

@@ -602,6 +602,14 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		this.interactive = interactive;
 	}
 
+	/**
+	 * Ends a drag of this viewport under way: the interactive flag, which a press on its edge sets
+	 * for the drag and its release clears (LayoutDragHandler).
+	 */
+	public void clearDragState() {
+		setInteractive(false);
+	}
+
 	public boolean isLoading() {
 		return loading;
 	}

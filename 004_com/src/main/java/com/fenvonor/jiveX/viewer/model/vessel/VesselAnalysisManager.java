@@ -10,6 +10,7 @@ import com.fenvonor.jiveX.viewer.components.function.vessel.VesselAnalysisHandle
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselBookmarkManager;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselInputHandler;
+import com.fenvonor.jiveX.viewer.components.function.vessel.VesselInputHandler2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.RendererType;
@@ -108,10 +109,18 @@ public class VesselAnalysisManager
 			viewer.addInteractionListener(new VesselAnalysisHandler2(viewerPanel, viewer));
 			// the mouse input and the picked positions of its views go to the vessel input handler
 			// (which each view's disconnectAndDestroyView removes again)
+			// the views' mouse, wheel, key and cursor events go through a VesselInputHandler2 of
+			// each view (it takes over the view's own listeners, which hand them on to the service)
 			for (AbstractImageView pane : viewer.getVessels())
 			{
 				pane.addMouseEventFiringHandler(getVesselState());
 				pane.addPositionListener(getVesselState());
+				VesselInputHandler2 input = new VesselInputHandler2(pane, viewerPanel.getMainAccessor());
+				pane.addMouseListener(input);
+				pane.addMouseMotionListener(input);
+				pane.addMouseWheelListener(input);
+				pane.addKeyListener(input);
+				pane.addLabelListener(input);
 			}
 		}
 		return viewer;

@@ -22,9 +22,11 @@ import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -320,41 +322,76 @@ class VesselAnalysisTest {
 	}
 
 	/**
-	 * A left click on the finder's axial pane reaches the vessel input handler that the vessel viewer's views carry:
-	 * the handler's replay sends that click again, at the clicked point; a point picked at the click goes to the
-	 * service, and the position the service answers becomes the vessel state's seed point.
+	 * Key "3" held and a left click on the finder's axial pane: the view's input handler picks the clicked point, the
+	 * pick goes to the service (y from the bottom edge), and the position the service answers for its number becomes
+	 * the vessel state's seed point.
 	 */
 	@Test
-	void aClickOnAVesselViewReachesTheInputHandlerAndThePickedPointTheVesselState() throws Exception {
+	void aClickWithKey3HeldOnAVesselViewPicksThePointThatBecomesTheSeedPoint() throws Exception {
 		openFinder();
 		AbstractImageView axial = vessels.getVessel("/VesselFinderView/AxialPane");
-		MouseEvent press = new MouseEvent(axial, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				InputEvent.BUTTON1_DOWN_MASK, 40, 30, 1, false, MouseEvent.BUTTON1);
-		SwingUtilities.invokeAndWait(() -> {
-			axial.dispatchEvent(press);
-			axial.dispatchEvent(new MouseEvent(axial, MouseEvent.MOUSE_RELEASED, press.getWhen() + 50, 0, 40, 30, 1,
-					false, MouseEvent.BUTTON1));
-		});
-		VesselInputHandler input = VesselAnalysisManager.getInstance().getVesselState();
+		int sent = taken("IdentifyPointOfInterest").size();
+		key(axial, KeyEvent.KEY_PRESSED);
+		try {
+			click(axial, 40, 30);
+			List<Element> picks = taken("IdentifyPointOfInterest");
+			assertTrue(picks.size() > sent, "the click picked a point");
+			Element pick = picks.get(picks.size() - 1);
+			assertEquals("/VesselFinderView/AxialPane", pick.getChildText("View"));
+			assertEquals("40", pick.getChildText("X"));
+			assertEquals(String.valueOf(axial.getHeight() - 30), pick.getChildText("Y"));
+			XmlStateManager state = state();
+			state.setValue("/Presets3D/WindowCenter", 300.0);
+			state.setValue("/Presets3D/WindowWidth", 800.0);
+			state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResult", new Vector3d(12.5, -7, 30));
+			state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResultSequence", pick.getChildText("Sequence"));
+			assertArrayEquals(new double[] { 12.5, -7, 30 }, viewer.bean.getMainAccessor().getViewerFunctions()
+					.getPanelModel().getVesselModel().getVesselPointArray());
+		} finally {
+			key(axial, KeyEvent.KEY_RELEASED);
+		}
+	}
+
+	/**
+	 * Without key "3" a click is no pick: the press that the view's input handler held back goes to the service
+	 * together with its release, both at the clicked point.
+	 */
+	@Test
+	void aClickWithoutKey3GoesToTheServiceAsPressAndRelease() throws Exception {
+		openFinder();
+		AbstractImageView axial = vessels.getVessel("/VesselFinderView/AxialPane");
+		int picks = taken("IdentifyPointOfInterest").size();
 		int sent = taken("InputEvent").size();
-		input.rememberPressedEvent();
-		input.replayClick();
-		Element down = taken("InputEvent").get(sent);
-		assertEquals("MouseDown", down.getChildText("EventType"));
-		assertEquals("/VesselFinderView/AxialPane", down.getChildText("Path"));
-		assertEquals(40.0, Double.parseDouble(down.getChildText("X")));
-		assertEquals(30.0, Double.parseDouble(down.getChildText("Y")));
-		// the pick: the service gets the click (y from the bottom edge) and answers the position of its number
-		input.registerPendingView(press, axial);
-		List<Element> picks = taken("IdentifyPointOfInterest");
-		Element pick = picks.get(picks.size() - 1);
-		assertEquals(String.valueOf(axial.getHeight() - 30), pick.getChildText("Y"));
-		XmlStateManager state = state();
-		state.setValue("/Presets3D/WindowCenter", 300.0);
-		state.setValue("/Presets3D/WindowWidth", 800.0);
-		state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResult", new Vector3d(12.5, -7, 30));
-		state.setValue("/VesselFinderView/AxialPane/IdentifyPointOfInterestResultSequence", pick.getChildText("Sequence"));
-		assertArrayEquals(new double[] { 12.5, -7, 30 }, viewer.bean.getMainAccessor().getViewerFunctions()
-				.getPanelModel().getVesselModel().getVesselPointArray());
+		click(axial, 60, 20);
+		assertEquals(picks, taken("IdentifyPointOfInterest").size());
+		List<Element> input = taken("InputEvent");
+		List<String> events = new ArrayList<>();
+		for (Element event : input.subList(sent, input.size())) {
+			assertEquals("/VesselFinderView/AxialPane", event.getChildText("Path"));
+			assertEquals(60.0, Double.parseDouble(event.getChildText("X")));
+			assertEquals(20.0, Double.parseDouble(event.getChildText("Y")));
+			events.add(event.getChildText("EventType"));
+		}
+		assertEquals(List.of("MouseDown", "MouseUp"), events);
+	}
+
+	/** A left click (press, release, click) on the view at the point. */
+	private static void click(Component view, int x, int y) throws Exception {
+		long when = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> {
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1));
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, when + 50, 0, x, y, 1, false,
+					MouseEvent.BUTTON1));
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, when + 50, 0, x, y, 1, false,
+					MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Key "3" pressed or released on the view, through the event queue as a key of the keyboard is. */
+	private static void key(Component view, int id) throws Exception {
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(view, id, System.currentTimeMillis(), 0,
+				KeyEvent.VK_3, '3'));
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 }
