@@ -197,7 +197,7 @@ public final class CurvedMPREditorTools
 	 */
 	public static int findNearestImageIndex(Point3d targetPosition, ImageCollection collection)
 	{
-		Iterator imagesIterator = collection.iterator();
+		Iterator imagesIterator = collection.asList().iterator();
 
 		double minimalDistance = Double.MAX_VALUE;
 		int sliceIndex = -1;

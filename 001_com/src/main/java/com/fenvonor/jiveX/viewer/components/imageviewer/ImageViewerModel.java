@@ -515,7 +515,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		}
 		// Expects the first section to have at least one viewport.
 		if (!this.viewingSectionModels.isEmpty())
-			getSection(0).getViewportModel(0).setActive(true);
+			getSection(0).getViewportModel(0).gainFocus();
 	}
 
 	private void removeSections(int newSectionCount, int currentSectionCount) {
