@@ -586,7 +586,7 @@ public final class MPRUtilities {
         for (int i = 0; i < series.size(); i++) {
             DynamicImageState image = getDynamicImageState(series.getImage(i));
             if (image != null && image.getRenderState() == state) {
-                image.initImagePosition2();
+                updateImagePosition(image);
                 image.notifyChanged();
             }
         }
