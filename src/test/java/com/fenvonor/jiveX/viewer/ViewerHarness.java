@@ -62,8 +62,7 @@ public final class ViewerHarness {
 				JiveXViewer.registerExportActions(frame, bean);
 				JiveXViewer.registerPrintActions(frame, bean);
 				// the host's answers to the viewer's requests for the user's rights and to keep a generated series
-				JiveXViewer.registerUserRequests();
-				JiveXViewer.registerSeriesRequests(bean);
+				JiveXViewer.registerHostRequests(bean);
 				made[0] = frame;
 				made[1] = bean;
 			} catch (Exception e) {

@@ -215,8 +215,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
         mainFrame.add(toolBar, BorderLayout.NORTH);
         registerExportActions(mainFrame, viewerBean);
-        registerUserRequests();
-        registerSeriesRequests(viewerBean);
+        registerHostRequests(viewerBean);
         if (DVMailFeatureFactory.isEnabled()
                 && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
         {
@@ -299,17 +298,20 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
     }
 
     /**
-     * The viewer's request for the user's rights (GETUSERRIGHTS, asked by the series generator) answered by its host: the
-     * rights of the session, as the login connection hands them on (the text "null" where no login gave any).
+     * The viewer's requests to its host, answered by the DICOM viewer: the user's rights (GETUSERRIGHTS, asked by the
+     * series generator) are those of the session, as the login connection hands them on (the text "null" where no
+     * login gave any); a series the viewer generated (the series generator's recording, CaptureEvent ONESERIES) is
+     * kept in the viewer's image list beside the series it was made from (SeriesGenerator2.storeSeries), since the
+     * DICOM viewer has no archive, and the request is answered as taken.
      */
-    public static void registerUserRequests()
+    public static void registerHostRequests(final ExtendedViewerBean viewerBean)
     {
         EventRegistry.register(RVEventGroup.VB_Client_Connection, new NamedPropertyListener()
         {
             @Override
             public String getName()
             {
-                return "DVUserRequests";
+                return "DVHostRequests";
             }
 
             @Override
@@ -320,29 +322,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
                 {
                     ((ViewerEvent) evt).setReturnValue(String.valueOf(SessionInfo.getInstance().getRole()));
                 }
-            }
-        });
-    }
-
-    /**
-     * The viewer's request to keep a series it generated (the series generator's recording, CaptureEvent ONESERIES)
-     * answered by its host: the DICOM viewer has no archive, so the series is kept in the viewer's image list beside
-     * the series it was made from (SeriesGenerator2.storeSeries), and the request is answered as taken.
-     */
-    public static void registerSeriesRequests(final ExtendedViewerBean viewerBean)
-    {
-        EventRegistry.register(RVEventGroup.VB_Client_Connection, new NamedPropertyListener()
-        {
-            @Override
-            public String getName()
-            {
-                return "DVSeriesRequests";
-            }
-
-            @Override
-            public void propertyChange(PropertyChangeEvent evt)
-            {
-                if (evt instanceof CaptureEvent
+                else if (evt instanceof CaptureEvent
                         && ((CaptureEvent) evt).getType() == CaptureEvent.CaptureEventType.ONESERIES)
                 {
                     SeriesGenerator2.storeSeries(((CaptureEvent) evt).getImageCollection(), viewerBean.getModelAccessor());
