@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.actions.ActionGroup;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
+import com.fenvonor.jiveX.tools.swing.combo.ListComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -109,8 +109,8 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 				// is a KeyedComboBoxModel; any other source throws ClassCastException. The box
 				// shows a key, and getItemForKey maps it back to the stored SignalType.
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
-				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
-				MeasurementKey prop = (MeasurementKey) model.getItemForKey(sourceBox.getSelectedItem());
+				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
+				MeasurementKey prop = (MeasurementKey) model.getItem(sourceBox.getSelectedItem());
 				layoutActionHandler.applySignalType(prop);
 			}
 		};
@@ -122,9 +122,9 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 			public void actionPerformed(ActionEvent ae)
 			{
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
-				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
+				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
 				// The stored item for the selected key must be a LeadLayout2, or the cast fails.
-				LeadLayout2 layout = (LeadLayout2) model.getItemForKey(sourceBox.getSelectedItem());
+				LeadLayout2 layout = (LeadLayout2) model.getItem(sourceBox.getSelectedItem());
 				layoutActionHandler.applyLayoutPreset(layout);
 			}
 		};
@@ -165,10 +165,10 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 			public void actionPerformed(ActionEvent ae)
 			{
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
-				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
+				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
 				// All three scaling combos map their selected key to a MeasureSettingImpl; their
 				// models must hold items of that type.
-				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItemForKey(sourceBox.getSelectedItem());
+				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItem(sourceBox.getSelectedItem());
 				scalingActionHandler.setXScaling(setting);
 			}
 		};
@@ -180,8 +180,8 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 			public void actionPerformed(ActionEvent ae)
 			{
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
-				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
-				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItemForKey(sourceBox.getSelectedItem());
+				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
+				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItem(sourceBox.getSelectedItem());
 				scalingActionHandler.setGlobalGain(setting);
 			}
 		};
@@ -193,8 +193,8 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 			public void actionPerformed(ActionEvent ae)
 			{
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
-				KeyedComboBoxModel model = (KeyedComboBoxModel) sourceBox.getModel();
-				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItemForKey(sourceBox.getSelectedItem());
+				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
+				MeasureSettingImpl setting = (MeasureSettingImpl) model.getItem(sourceBox.getSelectedItem());
 				scalingActionHandler.setYSpacing(setting);
 			}
 		};

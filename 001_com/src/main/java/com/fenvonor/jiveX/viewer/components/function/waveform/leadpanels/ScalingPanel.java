@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
-import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
+import com.fenvonor.jiveX.tools.swing.combo.ListComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformLabelProvider;
 import com.fenvonor.tools.control.log.Logger;
@@ -43,11 +43,11 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	/** Combo box to select y spacing */
 	private PopupWidthComboBox ySpacingCombo;
 	/** Model containing x scaling data */
-	private KeyedComboBoxModel xScalingModel;
+	private ListComboBoxModel xScalingModel;
 	/** Model containing global gain data */
-	private KeyedComboBoxModel globalGainModel;
+	private ListComboBoxModel globalGainModel;
 	/** Model containing y spacing data */
-	private KeyedComboBoxModel ySpacingModel;
+	private ListComboBoxModel ySpacingModel;
 	private JToggleButton applyToAllLeadsButton;
 	private boolean compact = false;
 	private JToggleButton measureCompareVisibleButton;
@@ -226,11 +226,11 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 
 			// The combos must already be built, and their models must be KeyedComboBoxModel
 			// instances.
-			xScalingModel = (KeyedComboBoxModel) xScalingCombo.getModel();
-			xScalingModel.setItemArrayQuietly(scaleItems, true);
+			xScalingModel = (ListComboBoxModel) xScalingCombo.getModel();
+			xScalingModel.setItems(scaleItems, true);
 			xScalingModel.selectItem(scale);
-			globalGainModel = (KeyedComboBoxModel) globalGainCombo.getModel();
-			globalGainModel.setItemArrayQuietly(gainItems, true);
+			globalGainModel = (ListComboBoxModel) globalGainCombo.getModel();
+			globalGainModel.setItems(gainItems, true);
 			globalGainModel.selectItem(gain);
 			
 			if(channelState.isSelected()) {
@@ -247,14 +247,14 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 					logger.error("Y spacing is null."); //$NON-NLS-1$
 					return;
 				}
-				ySpacingModel = (KeyedComboBoxModel) ySpacingCombo.getModel();
+				ySpacingModel = (ListComboBoxModel) ySpacingCombo.getModel();
 				// The stored spacing may hold the raw resource key as its label. It is replaced
 				// with the localized text, the same text that createLeadSpacings gives the
 				// automatic item.
 				if ("text.AUTOMATIC_LEAD_SPACING_SHORT".equals(spacing.getText())) {
 					spacing.setText(resources.getText("text.AUTOMATIC_LEAD_SPACING_SHORT"));
 				}
-				ySpacingModel.setItemArrayQuietly(spacingItems, true);
+				ySpacingModel.setItems(spacingItems, true);
 				ySpacingModel.selectItem(spacing);
 			}
 			

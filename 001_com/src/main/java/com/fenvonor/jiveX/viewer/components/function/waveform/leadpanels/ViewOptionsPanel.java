@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
-import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
+import com.fenvonor.jiveX.tools.swing.combo.ListComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformResourceLabelProvider;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.WaveformTypeLabelProvider;
@@ -43,9 +43,9 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   /** Signal type combo. */
   private PopupWidthComboBox signalTypeCombo;
   /** combo model. */
-  private KeyedComboBoxModel layoutModel;
+  private ListComboBoxModel layoutModel;
   /** combo model. */
-  private KeyedComboBoxModel signalTypeModel;
+  private ListComboBoxModel signalTypeModel;
   /** Indicates if the signal type combo is hidden. */
   private boolean signalTypeHidden = false;
   /** Compact-button.*/
@@ -212,14 +212,14 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
 
       if (!signalTypeHidden)
       {
-        setSignalTypeModel((KeyedComboBoxModel) signalTypeCombo.getModel());
-        signalTypeModel.setItemArrayQuietly(ams, true);
+        setSignalTypeModel((ListComboBoxModel) signalTypeCombo.getModel());
+        signalTypeModel.setItems(ams, true);
         // Matched by name, ignoring case. If no name matches, null is passed to selectItem.
         signalTypeModel.selectItem(findMatchingSignalType(ams, signalType));
       }
 
-      layoutModel = (KeyedComboBoxModel) layoutCombo.getModel();
-      layoutModel.setItemArrayQuietly(acs, true);
+      layoutModel = (ListComboBoxModel) layoutCombo.getModel();
+      layoutModel.setItems(acs, true);
       layoutModel.selectItem(gLayout);
 
       // Compact is disabled for median signal types and single-column layouts; its selection
@@ -310,7 +310,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    *
    * @return The model.
    */
-  public KeyedComboBoxModel getSignalTypeModel()
+  public ListComboBoxModel getSignalTypeModel()
   {
     return signalTypeModel;
   }
@@ -320,7 +320,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
    *
    * @param signalTypeModel The model.
    */
-  public void setSignalTypeModel(KeyedComboBoxModel signalTypeModel)
+  public void setSignalTypeModel(ListComboBoxModel signalTypeModel)
   {
     this.signalTypeModel = signalTypeModel;
   }
