@@ -1,7 +1,9 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
@@ -9,19 +11,30 @@ import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.waveform.annotation.DistanceAmplitudeMeasure;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
+import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
+import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -101,6 +114,84 @@ class ViewerWaveformMeasureTest {
 		String amplitude = measure.getAmplitudeLabel().getText().replace(',', '.');
 		assertEquals(0.5, Double.parseDouble(time.replace(" sec.", "")), 1.5 * pixel / channel.getSpeed().getSpacing(), time);
 		assertEquals(1.2, Double.parseDouble(amplitude.replace(" mV", "")), 1.5 * pixel / channel.getGain().getSpacing(), amplitude);
+	}
+
+	/** An ECG study's protocol: its series side by side in one row of viewing sections (one section a series). */
+	private static String protocol(int sections) {
+		String layout = "", section = "";
+		for (int i = 1; i <= sections; i++) {
+			layout += "<Column ratio=\"" + 100.0 / sections + "%\"><Row ratio=\"100.0%\"/></Column>";
+			section += "<ViewingSectionValue cols=\"1\" rows=\"1\" seriesindex=\"" + i + "\"/>";
+		}
+		return "<HangingProtocolConfiguration><HangingProtocolConfigurationValue alias=\"ECG\" modality=\"ECG\" "
+				+ "studydescription=\"Resting ECG\"><ViewingSectionLayout><Layout name=\"" + sections + "x1\" group=\"ALL\" "
+				+ "autoFitMonitor=\"true\">" + layout + "</Layout></ViewingSectionLayout><ViewingSection cols=\"" + sections
+				+ "\" rows=\"1\">" + section + "</ViewingSection></HangingProtocolConfigurationValue></HangingProtocolConfiguration>";
+	}
+
+	/** The files shown as laid out by an ECG protocol of that many sections. */
+	private static void showLaidOut(ViewerHarness viewer, int sections, File... files) throws Exception {
+		for (HangingProtocol hp : HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(protocol(sections))).getProtocols()) {
+			viewer.bean.getMainAccessor().getHangingProtocol().addProtocol(hp);
+		}
+		try {
+			viewer.show(files.length, files);
+		} finally {
+			viewer.bean.getMainAccessor().getHangingProtocol().clear();
+			viewer.bean.getMainAccessor().getHangingProtocol().setPrimaryProtocol(null);
+		}
+	}
+
+	@Test
+	void aVisibleEcgComparedIsDrawnAtTheSheetsScale() throws Exception {
+		File one = ViewerFunctionJobsTest.ecg(dir.toFile());
+		File two = dir.resolve("ecg2.dcm").toFile();
+		Files.write(two.toPath(), new String(Files.readAllBytes(one.toPath()), StandardCharsets.ISO_8859_1)
+				.replace("1.2.826.0.1.80.1", "1.2.826.0.1.80.2").getBytes(StandardCharsets.ISO_8859_1));
+		ViewerHarness viewer = ViewerHarness.get();
+		SwingUtilities.invokeAndWait(() -> viewer.bean.setWaveformPanelEnabled(true));
+		showLaidOut(viewer, 2, one, two);
+		try {
+			ImageViewerModel sections = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer();
+			assertEquals(2, sections.getSectionCount());
+			Waveform shown = sections.getSection(0).getViewportModels().get(0).getImageState().getWaveform();
+			Waveform other = sections.getSection(1).getViewportModels().get(0).getImageState().getWaveform();
+			// the first ECG made active by a click, then the panel's compare button
+			ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+			mouse(vp, MouseEvent.MOUSE_PRESSED, 50, 50);
+			mouse(vp, MouseEvent.MOUSE_RELEASED, 50, 50);
+			AbstractButton compare = button(viewer.frame.getContentPane(), "CMD_MEASURE_COMPARE_VISIBLE");
+			SwingUtilities.invokeAndWait(compare::doClick);
+			viewer.paintViewport();
+			assertTrue(shown.getChildPanels().contains(other), "the other ECG is not compared");
+			for (int i = 0; i < ViewerFunctionJobsTest.LEADS.length; i++) {
+				Lead own = lead(shown, i), linked = lead(other, i);
+				assertEquals(own.getGeometry().getStartPoint(), linked.getGeometry().getStartPoint(), own.getName());
+				assertArrayEquals(own.getGeometry().getXPoints(), linked.getGeometry().getXPoints(), own.getName());
+			}
+			SwingUtilities.invokeAndWait(compare::doClick);
+		} finally {
+			// the viewer left with one section, as found
+			showLaidOut(viewer, 1, one);
+		}
+	}
+
+	private static Lead lead(Waveform waveform, int index) {
+		return waveform.getProcessingSettings().getDataBySignalType(waveform.getProcessingSettings().getDefaultSignalType())
+				.getSegment(index);
+	}
+
+	private static AbstractButton button(Component component, String command) {
+		if (component instanceof AbstractButton && command.equals(((AbstractButton) component).getActionCommand())) {
+			return (AbstractButton) component;
+		}
+		for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+			AbstractButton found = button(child, command);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The screen point of a point of the sheet, as the viewport maps it. */

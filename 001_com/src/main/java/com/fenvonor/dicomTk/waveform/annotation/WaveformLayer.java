@@ -274,7 +274,7 @@ public class WaveformLayer extends ExtendedGraphicObject implements WaveformDisp
      */
     void applyLeadLayout(Waveform linkedWaveform) {
         MeasurementKey key = linkedWaveform.getProcessingSettings().getDefaultSignalType();
-        WaveformLayout.computeLeads(linkedWaveform, key, linkedWaveform.getLayoutIndex());
+        WaveformLayout.computeLeads(linkedWaveform, key, linkedWaveform.getMmToPixel());
     }
 
     /**
