@@ -24,11 +24,16 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,15 +71,12 @@ class ViewerWaveformMeasureTest {
 		});
 	}
 
-	@Test
-	void aDistanceAndAmplitudeMeasuredOnTheEcg() throws Exception {
-		ViewerHarness viewer = ViewerHarness.get();
-		SwingUtilities.invokeAndWait(() -> viewer.bean.setWaveformPanelEnabled(true));
-		viewer.show(1, ViewerFunctionJobsTest.ecg(dir.toFile()));
-		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
-		viewer.paintViewport();
+	/**
+	 * The distance/amplitude measure drawn with the mouse on the shown ECG from the start of the last lead's trace (V6:
+	 * it steps from 0 to 1200 uV at sample 250 of 500, 500 Hz) to the top of its step; gives the two screen points.
+	 */
+	private static Point[] drawMeasure(ViewerHarness viewer, ImageViewport vp) throws Exception {
 		ImageState state = vp.getModel().getImageState();
-		// the last lead drawn (V6): its trace steps from 0 to 1200 uV at sample 250 of 500 (500 Hz)
 		double[] trace = null;
 		for (var set : state.getInternalState().getAnnotations()) {
 			for (AbstractGraphicObject g : set.getGraphics()) {
@@ -88,8 +90,6 @@ class ViewerWaveformMeasureTest {
 		}
 		assertEquals(250, step);
 		Point from = screen(state, trace[0], trace[1]), to = screen(state, trace[2 * step], trace[2 * step + 1]);
-
-		// the measure drawn from the trace's start to the top of its step
 		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", true);
 		mouse(vp, MouseEvent.MOUSE_PRESSED, from.x, from.y);
 		Thread.sleep(300);
@@ -98,6 +98,22 @@ class ViewerWaveformMeasureTest {
 		mouse(vp, MouseEvent.MOUSE_RELEASED, to.x, to.y);
 		viewer.paintViewport();
 		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", false);
+		return new Point[] { from, to };
+	}
+
+	private static ImageViewport showEcg(ViewerHarness viewer, File ecg) throws Exception {
+		SwingUtilities.invokeAndWait(() -> viewer.bean.setWaveformPanelEnabled(true));
+		viewer.show(1, ecg);
+		return ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+	}
+
+	@Test
+	void aDistanceAndAmplitudeMeasuredOnTheEcg() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		ImageViewport vp = showEcg(viewer, ViewerFunctionJobsTest.ecg(dir.toFile()));
+		viewer.paintViewport();
+		ImageState state = vp.getModel().getImageState();
+		drawMeasure(viewer, vp);
 		DistanceAmplitudeMeasure measure = null;
 		for (var set : state.getInternalState().getAnnotations()) {
 			for (AbstractGraphicObject g : set.getGraphics()) {
@@ -114,6 +130,31 @@ class ViewerWaveformMeasureTest {
 		String amplitude = measure.getAmplitudeLabel().getText().replace(',', '.');
 		assertEquals(0.5, Double.parseDouble(time.replace(" sec.", "")), 1.5 * pixel / channel.getSpeed().getSpacing(), time);
 		assertEquals(1.2, Double.parseDouble(amplitude.replace(" mV", "")), 1.5 * pixel / channel.getGain().getSpacing(), amplitude);
+	}
+
+	/**
+	 * The view of the measured ECG copied with the viewing section's "Copy view" command (the viewer's screenshot of
+	 * a view): the measure's labels stand beside it, with no leader line running off to the sheet's corner; above the
+	 * measure the copy is the view as painted before the measure.
+	 */
+	@Test
+	void theCopiedViewOfAMeasuredEcgShowsTheLabelsBesideTheMeasure() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		ImageViewport vp = showEcg(viewer, ViewerFunctionJobsTest.ecg(dir.toFile()));
+		BufferedImage before = viewer.paintViewport();
+		Point top = drawMeasure(viewer, vp)[1];
+		SwingUtilities.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null));
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
+				.getAction("CMD_COPYTOCLIPBOARD_VIEW").actionPerformed(new ActionEvent(vp, ActionEvent.ACTION_PERFORMED, "")));
+		Image copied = (Image) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+		BufferedImage shot = new BufferedImage(copied.getWidth(null), copied.getHeight(null), BufferedImage.TYPE_INT_RGB);
+		shot.getGraphics().drawImage(copied, 0, 0, null);
+		assertEquals(before.getWidth(), shot.getWidth());
+		for (int y = 3; y < top.y - 12; y++) {
+			for (int x = 3; x < shot.getWidth() - 3; x++) {
+				assertEquals(before.getRGB(x, y), shot.getRGB(x, y), "copied view differs above the measure at " + x + "," + y);
+			}
+		}
 	}
 
 	/** An ECG study's protocol: its series side by side in one row of viewing sections (one section a series). */

@@ -22,7 +22,7 @@ public class AmplitudeMeasure extends WaveformMeasure {
     labelOffsetX = 10.0;
 
     boundObject = new TextLabel();
-    boundObject.setFixed(true);
+    boundObject.setEnabled(false);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 mV");

@@ -79,14 +79,14 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     resizable = false;
 
     boundObject = new TextLabel();
-    boundObject.setFixed(true);
+    boundObject.setEnabled(false);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 sec.");
     boundObject.refresh();
 
     ampLabel = new TextLabel();
-    ampLabel.setFixed(true);
+    ampLabel.setEnabled(false);
     ampLabel.setFilled(true);
     ampLabel.setAlignment("LEFT");
     ampLabel.setText("0 mV");

@@ -53,7 +53,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         this.setNameFrom(AnnotationType.WAVEFORM_GLOBAL_TIMERANGE);
 
         rateLabel = new TextLabel();
-        rateLabel.setFixed(true);
+        rateLabel.setEnabled(false);
         rateLabel.setAlignment("LEFT");
         // Initial text; replaced when the label is drawn
         rateLabel.setText("0 sec.");
@@ -224,7 +224,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             // Interval labels are created on first draw; until then the array slot is null.
             if (intervalLabels[i] == null) {
                 intervalLabels[i] = new TextLabel();
-                intervalLabels[i].setFixed(true);
+                intervalLabels[i].setEnabled(false);
                 intervalLabels[i].setAlignment("LEFT");
                 // Initial text; replaced when the label is drawn
                 intervalLabels[i].setText("0 sec.");

@@ -22,7 +22,7 @@ public class TimeRangeMeasure extends WaveformMeasure {
     labelOffsetY = 10.0;
 
     boundObject = new TextLabel();
-    boundObject.setFixed(true);
+    boundObject.setEnabled(false);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 sec.");

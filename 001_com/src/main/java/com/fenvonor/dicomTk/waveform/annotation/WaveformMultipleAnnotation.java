@@ -74,7 +74,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     editable = false;
     resizable = false;
     label = new TextLabel();
-    label.setFixed(true);
+    label.setEnabled(false);
     label.setPositionMode("PIXEL");
     label.setAlignment("LEFT");
     label.updateGeometry();
@@ -199,7 +199,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     }
     // A new label is built on every draw, so per-label state does not survive between repaints.
     labels[labelIndex] = new TextLabel();
-    labels[labelIndex].setFixed(true);
+    labels[labelIndex].setEnabled(false);
     labels[labelIndex].setPositionMode("PIXEL");
     labels[labelIndex].setAlignment("LEFT");
     labels[labelIndex].updateGeometry();
