@@ -9,6 +9,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.waveform.annotation.DistanceAmplitudeMeasure;
+import com.fenvonor.dicomTk.waveform.annotation.HeartRateWaveform;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Lead;
@@ -38,6 +39,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -48,7 +51,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The ECG's measurement tools of the waveform panel: the distance/amplitude measure drawn with the mouse on the ECG
  * viewport, from the start of a lead's trace to the top of its step, reads the time and the amplitude of the ECG's
- * samples (sampling frequency, channel sensitivity).
+ * samples (sampling frequency, channel sensitivity); the heart rate tool reads an interval's time and rate; the copied
+ * view shows the measure's labels beside it; the panel's compare draws another ECG at the sheet's scale.
  */
 class ViewerWaveformMeasureTest {
 
@@ -76,7 +80,21 @@ class ViewerWaveformMeasureTest {
 	 * it steps from 0 to 1200 uV at sample 250 of 500, 500 Hz) to the top of its step; gives the two screen points.
 	 */
 	private static Point[] drawMeasure(ViewerHarness viewer, ImageViewport vp) throws Exception {
-		ImageState state = vp.getModel().getImageState();
+		Point[] step = stepOfTheLastLead(vp.getModel().getImageState());
+		Point from = step[0], to = step[1];
+		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", true);
+		mouse(vp, MouseEvent.MOUSE_PRESSED, from.x, from.y);
+		Thread.sleep(300);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, (from.x + to.x) / 2, (from.y + to.y) / 2);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+		mouse(vp, MouseEvent.MOUSE_RELEASED, to.x, to.y);
+		viewer.paintViewport();
+		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", false);
+		return step;
+	}
+
+	/** The screen points of the start of the last lead's trace and of the top of its step. */
+	private static Point[] stepOfTheLastLead(ImageState state) {
 		double[] trace = null;
 		for (var set : state.getInternalState().getAnnotations()) {
 			for (AbstractGraphicObject g : set.getGraphics()) {
@@ -89,16 +107,7 @@ class ViewerWaveformMeasureTest {
 			step++;
 		}
 		assertEquals(250, step);
-		Point from = screen(state, trace[0], trace[1]), to = screen(state, trace[2 * step], trace[2 * step + 1]);
-		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", true);
-		mouse(vp, MouseEvent.MOUSE_PRESSED, from.x, from.y);
-		Thread.sleep(300);
-		mouse(vp, MouseEvent.MOUSE_DRAGGED, (from.x + to.x) / 2, (from.y + to.y) / 2);
-		mouse(vp, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
-		mouse(vp, MouseEvent.MOUSE_RELEASED, to.x, to.y);
-		viewer.paintViewport();
-		tool("CMD_MEASURE_DISTANCE_AMPLITUDE", false);
-		return new Point[] { from, to };
+		return new Point[] { screen(state, trace[0], trace[1]), screen(state, trace[2 * step], trace[2 * step + 1]) };
 	}
 
 	private static ImageViewport showEcg(ViewerHarness viewer, File ecg) throws Exception {
@@ -155,6 +164,50 @@ class ViewerWaveformMeasureTest {
 				assertEquals(before.getRGB(x, y), shot.getRGB(x, y), "copied view differs above the measure at " + x + "," + y);
 			}
 		}
+	}
+
+	/**
+	 * The heart rate tool (time range over several leads): beats marked with the mouse at the start of the last lead's
+	 * trace and at its step (250 samples at 500 Hz) read the interval's time and the rate it gives, 60 / 0.5 s.
+	 */
+	@Test
+	void aHeartRateMarkedOnTheEcg() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		ImageViewport vp = showEcg(viewer, ViewerFunctionJobsTest.ecg(dir.toFile()));
+		viewer.paintViewport();
+		ImageState state = vp.getModel().getImageState();
+		Point[] step = stepOfTheLastLead(state);
+		Point from = step[0], to = step[1];
+		tool("CMD_MEASURE_TIME_RANGE_MULTIPLE_LEADS", true);
+		// a beat clicked at each point, the last one with a double click, which ends the marking
+		int[][] clicks = { { from.x, 1 }, { to.x, 1 }, { to.x, 2 } };
+		for (int[] click : clicks) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+					vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+							? InputEvent.BUTTON1_DOWN_MASK : 0, click[0], from.y, click[1], false,
+							id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+				}
+			});
+		}
+		viewer.paintViewport();
+		tool("CMD_MEASURE_TIME_RANGE_MULTIPLE_LEADS", false);
+		HeartRateWaveform rate = null;
+		for (var set : state.getInternalState().getAnnotations()) {
+			for (AbstractGraphicObject g : set.getGraphics()) {
+				rate = g instanceof HeartRateWaveform ? (HeartRateWaveform) g : rate;
+			}
+		}
+		assertNotNull(rate, "no heart rate on the ECG");
+		// the first interval's label: its time and the rate, within a screen pixel of the sheet's zoom
+		String text = rate.buildLabelText(state.getPixelView(), false, 0).toString().replace(',', '.');
+		Matcher read = Pattern.compile("(\\d+\\.\\d+) sec\\.\nHF (\\d+)").matcher(text);
+		assertTrue(read.matches(), text);
+		double pixel = 1 / state.getDisplayArea().getZoom() * state.getPixelDataState().getZoomX();
+		double seconds = 1.5 * pixel / ((ChannelState) state.getWaveform().getMeasurementSet().getChannels()
+				.get(state.getWaveform().getProcessingSettings().getDefaultSignalType())).getSpeed().getSpacing();
+		assertEquals(0.5, Double.parseDouble(read.group(1)), seconds, text);
+		assertEquals(120, Integer.parseInt(read.group(2)), 60 / (0.5 - seconds) - 120, text);
 	}
 
 	/** An ECG study's protocol: its series side by side in one row of viewing sections (one section a series). */

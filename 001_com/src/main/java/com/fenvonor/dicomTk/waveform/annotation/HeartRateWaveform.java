@@ -531,7 +531,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
                 startIndex = waveform.getScrollY();
             }
 
-            this.scale = activeChannel.getGain().getSpacing();
+            this.scale = activeChannel.getSpeed().getSpacing();
 
             this.startIndex = startIndex;
             this.endIndex = waveform.getTopMargin();
