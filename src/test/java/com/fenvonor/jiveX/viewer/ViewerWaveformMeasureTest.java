@@ -112,7 +112,8 @@ class ViewerWaveformMeasureTest {
 
 	private static ImageViewport showEcg(ViewerHarness viewer, File ecg) throws Exception {
 		SwingUtilities.invokeAndWait(() -> viewer.bean.setWaveformPanelEnabled(true));
-		viewer.show(1, ecg);
+		// in one section, whatever layout an earlier test left
+		showLaidOut(viewer, 1, ecg);
 		return ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 	}
 
