@@ -375,6 +375,20 @@ class VesselAnalysisTest {
 		assertEquals(List.of("MouseDown", "MouseUp"), events);
 	}
 
+	/** The mouse entering a vessel view: the view's input handler hands the entry on, the service gets MouseEnter. */
+	@Test
+	void theMouseEnteringAVesselViewReachesTheServiceAsMouseEnter() throws Exception {
+		openFinder();
+		AbstractImageView axial = vessels.getVessel("/VesselFinderView/AxialPane");
+		int sent = taken("InputEvent").size();
+		SwingUtilities.invokeAndWait(() -> axial.dispatchEvent(new MouseEvent(axial, MouseEvent.MOUSE_ENTERED,
+				System.currentTimeMillis(), 0, 10, 10, 0, false, MouseEvent.NOBUTTON)));
+		List<Element> input = taken("InputEvent");
+		assertEquals(sent + 1, input.size());
+		assertEquals("MouseEnter", input.get(sent).getChildText("EventType"));
+		assertEquals("/VesselFinderView/AxialPane", input.get(sent).getChildText("Path"));
+	}
+
 	/** A left click (press, release, click) on the view at the point. */
 	private static void click(Component view, int x, int y) throws Exception {
 		long when = System.currentTimeMillis();

@@ -330,7 +330,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	@Override
 	public void mouseEntered(MouseEvent e)
 	{
-		viewer.getImageView(0).getActiveImagePanel()
+		viewer.getCurrentImageSlice()
 				.getModel().getViewportRendering().reloadImage();
 		// The original listener must get the event before its source is changed to the parent for
 		// the viewport.
