@@ -95,6 +95,30 @@ class MprJobsTest {
 		assertFalse(Arrays.equals(pixels(made.getImage(0)), pixels(made.getImage(frames[0] - 1))));
 	}
 
+	/**
+	 * With the series generator open, the focus moves to a viewport without MPR (the axial slices shown again): the
+	 * dialog resets, its commands (but close) disabled.
+	 */
+	@Test
+	void theSeriesGeneratorResetsOnFocusOfAViewportWithoutMpr() throws Exception {
+		ViewerHarness viewer = reconstruct("CMD_MPR_CORONAL", false);
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_VRT).getAction("CMD_SERIES_GENERATOR")
+				.actionPerformed(new ActionEvent(viewer.frame, 0, "CMD_SERIES_GENERATOR")));
+		SeriesGeneratorDialog dialog = SeriesGeneratorDialog.getInstance(viewer.bean.getMainAccessor());
+		ResourceActionRegistry commands = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
+		try {
+			assertTrue(dialog.isShowing() && commands.getAction("CMD_ROTATIONRECORD").isEnabled());
+			viewer.show(SLICES, dir.resolve("CMD_MPR_CORONAL").toFile());
+			SwingUtilities.invokeAndWait(() -> viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel()
+					.getFirstImageViewer().getSection(0).focusViewport(0));
+			assertFalse(commands.getAction("CMD_ROTATIONRECORD").isEnabled());
+			assertTrue(commands.getAction("CMD_CLOSERECONSTRUCTIONDIALOG").isEnabled());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> commands.getAction("CMD_CLOSERECONSTRUCTIONDIALOG")
+					.actionPerformed(new ActionEvent(dialog, 0, "CMD_CLOSERECONSTRUCTIONDIALOG")));
+		}
+	}
+
 	private static byte[] pixels(DicomImage image) {
 		return image.getDicomObject().getDicomElement(BaseDicomTagNames.TAG_pixelData).getValueAsByteArray();
 	}

@@ -307,8 +307,10 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
             dialog.rotationController.getController().disableCommands();
             dialog.setBusy();
 
-            resetFieldValues();
-            disableFields();
+            if (isSeriesGeneratorActive()) {
+                resetFieldValues();
+                disableFields();
+            }
     }
 
     /**
