@@ -14,6 +14,6 @@ class ViewportMouseAdapter extends MouseAdapter
 
 	@Override
 	public void mouseEntered(final MouseEvent e) {
-		this.controller.viewer.getImageView(0).getActiveImagePanel().requestFocusInWindow();
+		this.controller.viewer.getCurrentImageSlice().requestFocusInWindow();
 	}
 }
