@@ -26,6 +26,7 @@ import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProt
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.SeriesMenuAction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -647,7 +648,8 @@ public class FunctionPanelManager {
 
 	/**
 	 * The interpolation toggle of the general panel and the popup of its modes (the function panel
-	 * actions the general panel shows), on the function handler of the panels; registered once.
+	 * actions the general panel shows), and the screenshot toggle the image context menu and the
+	 * screenshot tool read, on the function handler of the panels; registered once.
 	 */
 	private void registerInterpolationCommands() {
 		ResourceActionRegistry functionActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
@@ -656,6 +658,9 @@ public class FunctionPanelManager {
 		}
 		if (!functionActions.hasAction("CMD_INTERPOLATION_POPUP")) {
 			functionActions.register(new InterpolationPopupAction(panelModel.getFunctionHandler()));
+		}
+		if (!functionActions.hasAction("CMD_SCREENSHOT")) {
+			functionActions.register(new SeriesMenuAction("CMD_SCREENSHOT", panelModel.getFunctionHandler()));
 		}
 	}
 
