@@ -665,6 +665,8 @@ public abstract class DicomElement implements Comparable, Cloneable {
             return (Double.parseDouble(((ValueRepIS) this).getValue(index)));
         else if (this instanceof DoubleElement)
             return ((DoubleElement) this).getValueAt(index);
+        else if (this instanceof DecimalStringElement)
+            return Double.parseDouble(((DecimalStringElement) this).getValue(index));
         else
             return Double.NaN;
     }
