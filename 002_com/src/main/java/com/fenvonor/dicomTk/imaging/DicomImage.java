@@ -1798,9 +1798,13 @@ public class DicomImage
 		return flagged;
 	}
 
+	/**
+	 * @return true for an image the curved MPR editor draws its curve on: a plane of the volume (an
+	 *         MPR image), not a curved reformat
+	 */
 	public boolean isFrozen()
 	{
-		return frozen;
+		return frozen || getDicomInformation() != null && getDicomInformation().isMPR() && !isCurvedRendering();
 	}
 
 	public boolean isStraightened()
