@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr.series;
 
+import com.fenvonor.dicomTk.model.DicomInformation;
+
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
@@ -113,6 +115,14 @@ public class CurvedMprSeriesBuilder extends DicomParser {
     protected void copyAttributes() {
         final DicomImage referenceImage = getSeries().getImage(0);
 
+        // The image's DICOM information (which its UID, slice and data set fields below are part of)
+        // is a copy of the reference's, marked as a curved MPR, held by the image's own state model.
+        DicomInformation info = referenceImage.getImageStateModel().getDicomInformation().createCopy();
+        info.setCurrentImageStateModel(image.getImageStateModel());
+        info.setOriginalImageStateModel(image.getImageStateModel());
+        info.setCMPR(true);
+        image.getImageStateModel().setDicomInformation(info);
+        image.getImageStateModel().setDicomImage(image);
         image.setFrameNumber(referenceImage.getFrameNumber());
         image.sliceNumber = referenceImage.sliceNumber;
         image.seriesInstanceUid = getSeriesUid();
@@ -121,7 +131,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
         image.setImageLabel(referenceImage.seriesInstanceUid);
         image.sopInstanceUid = UidGenerator.generateUid();
         image.sliceThickness = referenceImage.sliceThickness;
-        image.dicomObject = (DicomObject)referenceImage.dicomObject.clone();
+        image.dataset = image.dicomObject = (DicomObject)referenceImage.dicomObject.clone();
         image.imageIndex = referenceImage.imageIndex;
         image.setPixelState(referenceImage.getPixelState());
         // Runs after the clone, so the flag is removed from the derived image's object.
