@@ -530,9 +530,9 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
                 // project the 3D point onto the target image, then map it into the image state's display area
                 Point2D.Double gPointOnViewport3dMatrix = target.getImage().getImagePlane().getProjectionWithDistanceCheck(new double[]{gPoint.x, gPoint.y, gPoint.z}, 10000);
 
-                // The display mapping uses the section's selected image state, not necessarily the
-                // target viewport's image.
-                ImageState imgState = target.getModel().getViewingSection().getFocusedViewportModel().getImageState();
+                // The display mapping uses the state of the image the point was projected on: the
+                // target viewport's (a section other than the active one has no focused viewport).
+                ImageState imgState = target.getModel().getImageState();
 
                 Point2D.Double p = imgState.getDisplayArea().imageToScreen(imgState.getPixelDataState(), gPointOnViewport3dMatrix);
                 projectedPoints.add(p);
