@@ -1753,7 +1753,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         for (int i = 0; i < this.curves.length; i++) {
             ImageViewport viewport = this.viewports[i];
             boolean isCurvedEditor = CurvedMPREditorTools.isCurvedMprHandler(viewport);
-            boolean isEditing = CurvedMPREditorTools.isEditable(viewport);
+            boolean isEditing = CurvedMPREditorTools.isEditable(viewport) && curves[i] != null && !curves[i].isFinished();
 
             if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMPREditorTools.isInactive(viewport)) {
                 if (curves[i] != null) {
