@@ -12,22 +12,29 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
 import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationController;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
+import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -131,6 +138,65 @@ class MprJobsTest {
 		});
 	}
 
+	/**
+	 * Curved MPR: a path of three clicks on the axial plane of the MPR layout, finished by a double click, gives the
+	 * stretched curved plane, reformatted along a curve through the clicked places of the volume: each control point
+	 * lies where its click shows (the click's offset on screen over the view's zoom, in the axial plane), and the
+	 * sampled path runs from the first click to the last in that plane.
+	 */
+	@Test
+	void aPathDrawnOnTheAxialPlaneGivesTheCurvedPlane() throws Exception {
+		ViewerHarness viewer = reconstruct("CMD_CREATE_CMPR CMD_ALL_MPR", true);
+		ImageViewport[] axial = new ImageViewport[1];
+		ViewerHarness.waitFor(() -> (axial[0] = viewport(viewer.frame, i -> i.getImageStateModel().getDicomInformation().isMPR()
+				&& i.getImagePlane() != null && Math.abs(i.getImagePlane().getColOrient()[1]) > 0.99)) != null
+				&& axial[0].getWidth() > 100, 20000);
+		ImageViewport vp = axial[0];
+		int[][] path = { { -60, -30 }, { 0, 20 }, { 60, -10 }, { 60, -10 } };
+		for (int i = 0; i < path.length; i++) {
+			int x = vp.getWidth() / 2 + path[i][0], y = vp.getHeight() / 2 + path[i][1], clicks = i == 3 ? 2 : 1;
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				SwingUtilities.invokeAndWait(() -> vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false,
+						id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1)));
+			}
+		}
+		ImageViewport[] curved = new ImageViewport[1];
+		ViewerHarness.waitFor(() -> (curved[0] = viewport(viewer.frame, i -> i.getImageStateModel().getDicomInformation().isCMPR())) != null
+				&& curved[0].getRenderTarget() instanceof CurvedMprView, 20000);
+		assertTrue(((CurvedMprModel) curved[0].getImage()).isStretched());
+		SwingUtilities.invokeAndWait(() -> {
+			double zoom = vp.getModel().getImageState().getDisplayArea().getZoom(), z = vp.getImage().getImagePlane().getAnchor()[2];
+			java.util.List<Point3d> points = PointStore.getPoints();
+			for (int i = 0; i < 3; i++) {
+				Point3d p = points.get(i), first = points.get(0);
+				assertArrayEquals(new double[] { (path[i][0] - path[0][0]) / zoom, (path[i][1] - path[0][1]) / zoom, z },
+						new double[] { p.x - first.x, p.y - first.y, p.z }, 1e-6, "point " + i);
+			}
+			java.util.List<Point3d> sampled = PointStore.toList();
+			assertTrue(sampled.size() > 3, "sampled " + sampled.size());
+			assertEquals(0, sampled.get(0).distance(points.get(0)), 0.5);
+			assertEquals(0, sampled.get(sampled.size() - 1).distance(points.get(2)), 0.5);
+			sampled.forEach(p -> assertEquals(z, p.z, 1e-6));
+		});
+	}
+
+	/** The showing viewport whose image fits the test (searched through the frame's components). */
+	private static ImageViewport viewport(java.awt.Container c, java.util.function.Predicate<DicomImage> fits) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof ImageViewport vp && vp.isShowing() && vp.hasImage() && fits.test(vp.getImage())) {
+				return vp;
+			}
+			if (child instanceof java.awt.Container inner) {
+				ImageViewport found = viewport(inner, fits);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The colour (packed RGB) at column x, row y of slice n: red tells the column, green the row, blue the slice. */
 	static int colour(int x, int y, int n) {
 		return 3 * x << 16 | 3 * y << 8 | 40 * n;
@@ -197,7 +263,7 @@ class MprJobsTest {
 		Files.write(new File(dir, sop + ".dcm").toPath(), DicomTestData.file(sopClass, sop, DicomTestData.EXPLICIT_LE, d.bytes()));
 	}
 
-	/** The axial slices of the plane shown, and the MPR command run on them (behind the licence check). */
+	/** The axial slices of the plane shown, and the MPR commands run on them (behind the licence check). */
 	private ViewerHarness reconstruct(String command, boolean alongY) throws Exception {
 		String series = "1.2.826.0.1.81." + (alongY ? 1 : 2);
 		File slices = dir.resolve(command).toFile();
@@ -212,9 +278,11 @@ class MprJobsTest {
 	private ViewerHarness reconstruct(String command, String series, File slices) throws Exception {
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(SLICES, slices);
-		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(command);
-		assertFalse(action.isEnabled(), "no volume-rendering product in the licence");
-		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(viewer.frame, 0, command)));
+		for (String name : command.split(" ")) {
+			BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_MPR).getAction(name);
+			assertFalse(action.isEnabled(), "no volume-rendering product in the licence");
+			SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(viewer.frame, 0, name)));
+		}
 		ViewerHarness.waitFor(() -> !series.equals(shown(viewer).getDicomInformation().getSeriesUid()), 20000);
 		return viewer;
 	}
