@@ -158,6 +158,8 @@ class ViewerAnnotationTest {
 		String savedView = SavedViewXmlWriter.buildSavedViewXml(capture).toString();
 		assertTrue(savedView.contains("<ViewedImageUIDs>\n<Image studyInstanceUID=\"1.2.826.0.1.77\" "
 				+ "seriesInstanceUID=\"1.2.826.0.1.77.9\" sopInstanceUID=\"1.2.826.0.1.77.9.1\""), savedView);
+		assertTrue(savedView.contains("<LoadedSeries>\n<Series studyInstanceUID=\"1.2.826.0.1.77\" "
+				+ "seriesInstanceUID=\"1.2.826.0.1.77.9\" "), savedView);
 		String viewport = savedView.substring(savedView.indexOf("<ImageViewport index=\"0\""));
 		assertTrue(viewport.matches("(?s)[^\n]*\n<ImageState [^>]*sopInstanceUID=\"1.2.826.0.1.77.9.1\">\n"
 				+ "<DicomWindow width=\"1600\" center=\"600\".*type=\"DISTANCE\".*type=\"ANGLE\".*type=\"CIRCLESTATISTICS\".*"), viewport);

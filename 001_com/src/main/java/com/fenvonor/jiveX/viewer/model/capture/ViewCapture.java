@@ -452,7 +452,7 @@ public class ViewCapture {
                         num = imageNumber - imageCounter - 1;
                     }
                     DicomImage img = series.getImage(num);
-                    ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
+                    ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSeriesUid(), img.getSopInstanceUid());
                     imageRef.originJiveXServer = series.getImage(num).getImageStateModel().getDicomInformation().originJiveXServer;
                     imageRef.seriesLabel = img.seriesDescription;
 
