@@ -397,8 +397,10 @@ public class ImagePlaneModule extends DicomModule {
         // check against the image plane module TAGs imageOrientationPatient
         if (existsDicomElementWithAtLeastOneValue(DicomTagNames.TAG_imageOrientationPatient)) {
             // Returned as stored; the array is not resized to six here.
-            ValueRepDS iop = (ValueRepDS) getDicomElement(DicomTagNames.TAG_imageOrientationPatient);
-            return iop.getDoubleArray();
+            DicomElement iop = getDicomElement(DicomTagNames.TAG_imageOrientationPatient);
+            double[] orientation = new double[iop.getValueMultiplication()];
+            for (int i = 0; i < orientation.length; i++) orientation[i] = iop.getValueAsDouble(i);
+            return orientation;
         }
 
         // check against the shared functional groups sequence / plane orientation sequence / image orientation patient
