@@ -2,11 +2,22 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.viewer3d.SliceState;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.capture.AddLayerEvent;
+import com.fenvonor.jiveX.viewer.features.imagefusion.capture.CreateLayerEvent;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.io.File;
@@ -49,6 +60,8 @@ class ViewerRegistrationTest {
 		ViewerHarness viewer = ViewerHarness.get();
 		ResourceActionRegistry layout = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 		SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_ADD_COLUMN").actionPerformed(null));
+		// the fusion panel the start switches on (JiveXViewer.start), whose model registers the fusion commands
+		SwingUtilities.invokeAndWait(() -> viewer.bean.setImageFusionEnabled(true));
 		viewer.show(6, files.toArray(new File[0]));
 
 		ResourceActionRegistry registration = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION);
@@ -71,7 +84,36 @@ class ViewerRegistrationTest {
 		// query denies image registration (a Windows-only feature), so the first series stays in its frame and place.
 		var moving = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
 		ViewerHarness.waitFor(() -> moving.getImageCollection().hasImages() && moving.getImageCollection().first().isMPR(), 20000);
-		assertEquals("1.2.826.0.1.77.0", viewer.bean.getDicomDataModel().getSeries(FIRST).getImage(0).getFrameOfReference());
+		Series first = viewer.bean.getDicomDataModel().getSeries(FIRST), later = viewer.bean.getDicomDataModel().getSeries(LATER);
+		assertEquals("1.2.826.0.1.77.0", first.getImage(0).getFrameOfReference());
+
+		// Behind the licence check, as the MPR path does once it passes: the registration applied to the study (the
+		// slice state's visible flag as it starts, false) moves the first series into the later one's frame.
+		SwingUtilities.invokeAndWait(() -> REGUtilities.applyRegistrationToStudy(
+				viewer.bean.getMainAccessor().getImageList().getDicomDataModel(), made, new SliceState().visible));
+		assertEquals("1.2.826.0.1.77.9", first.getImage(0).getFrameOfReference());
+		// The two now fuse (same frame): the later series over the first, by the fusion commands as a drop does.
+		SwingUtilities.invokeAndWait(() -> {
+			var fusion = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
+			fusion.getAction("CMD_IMAGEFUSION_CREATE").actionPerformed(new CreateLayerEvent(moving, first, 1));
+			fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(moving, ImageLayerConfig.ofSeries(first), () -> { }));
+			fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(moving, ImageLayerConfig.ofSeriesWithShift(later, 0), () -> { }));
+		});
+		ImageFusionModelRegistry fusions = viewer.bean.getMainAccessor().getImageList().getFusionRegistry();
+		ViewerHarness.waitFor(() -> fusions.getActiveModel() != null && fusions.getActiveModel().getLayerConfigs().size() == 2, 30000);
+		SwingUtilities.invokeAndWait(() -> { });
+		ImageFusionModel model = fusions.getActiveModel();
+		assertEquals(LATER, model.getLayerConfigs().get(1).getSeriesUid());
+		// The later series' bright columns 8 to 15 (x -8 to -1 in its frame) lie, by the 16 mm shift, on the first's
+		// columns 8 to 15 (unregistered they would lie on its columns 24 to 31).
+		ImageViewportModel viewport = moving.getFocusedViewportModel();
+		assertTrue(viewport.getDicomInformation().getImageStateModel().getDicomInformation().isFusion());
+		int[] fused = (int[]) viewport.getImageState().getPixelDataState().getPixelData().getData3();
+		int row = 32 * 64, outside = fused[row + 40];
+		assertNotEquals(outside, fused[row + 12], "fused rgb " + Integer.toHexString(fused[row + 12]) + " / " + Integer.toHexString(outside));
+		assertEquals(outside, fused[row + 28]);
+		String fusedSeries = model.getSeries().getSeriesInstanceUID();
+		SwingUtilities.invokeAndWait(() -> fusions.remove(fusedSeries));
 		// the viewer as found: one series column, no registration kept for the next test's series
 		SwingUtilities.invokeAndWait(() -> {
 			layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null);
