@@ -180,11 +180,13 @@ class ViewerWaveformMeasureTest {
 		Point[] step = stepOfTheLastLead(state);
 		Point from = step[0], to = step[1];
 		tool("CMD_MEASURE_TIME_RANGE_MULTIPLE_LEADS", true);
-		// a beat clicked at each point, the last one with a double click, which ends the marking
+		// a beat clicked at each point, the last one with a double click, which ends the marking (the mouse moves
+		// to each beat, not between the two clicks of the double click)
 		int[][] clicks = { { from.x, 1 }, { to.x, 1 }, { to.x, 2 } };
 		for (int[] click : clicks) {
 			SwingUtilities.invokeAndWait(() -> {
-				for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				for (int id : click[1] == 2 ? new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }
+						: new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
 					vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
 							? InputEvent.BUTTON1_DOWN_MASK : 0, click[0], from.y, click[1], false,
 							id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
@@ -209,6 +211,12 @@ class ViewerWaveformMeasureTest {
 				.get(state.getWaveform().getProcessingSettings().getDefaultSignalType())).getSpeed().getSpacing();
 		assertEquals(0.5, Double.parseDouble(read.group(1)), seconds, text);
 		assertEquals(120, Integer.parseInt(read.group(2)), 60 / (0.5 - seconds) - 120, text);
+		// the average over the marked beats: one interval, so the same time and rate
+		String average = rate.buildLabelText(state.getPixelView(), true, 0).toString().replace(',', '.');
+		Matcher mean = Pattern.compile("\\[ (\\d+\\.\\d+) sec\\.. HF (\\d+) \\]").matcher(average);
+		assertTrue(mean.matches(), average);
+		assertEquals(0.5, Double.parseDouble(mean.group(1)), seconds, average);
+		assertEquals(120, Integer.parseInt(mean.group(2)), 60 / (0.5 - seconds) - 120, average);
 	}
 
 	/** An ECG study's protocol: its series side by side in one row of viewing sections (one section a series). */
