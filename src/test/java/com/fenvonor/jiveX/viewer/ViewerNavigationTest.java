@@ -176,6 +176,24 @@ class ViewerNavigationTest {
 		SwingUtilities.invokeAndWait(tab::doClick);
 	}
 
+	@Test
+	void aMultiFrameSeriesSteppedToOffersTheCinePanel() throws Exception {
+		File single = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.5", 1, 1);
+		File multi = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.6", 1, 4);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, single, multi);
+		assertEquals("1.2.826.0.1.79.5", seriesShown(viewer));
+		Predicate<Component> cineTab = c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Cinepanel\\d");
+		assertTrue(shown(viewer.frame, cineTab).isEmpty());
+		// a click gives the image the keyboard; its right key (the next-series command) shows the multi-frame series
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			send(viewer, new MouseEvent(viewport(viewer), id, System.currentTimeMillis(), 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+		}
+		send(viewer, key(viewer, KeyEvent.VK_RIGHT));
+		assertEquals("1.2.826.0.1.79.6", seriesShown(viewer));
+		ViewerHarness.waitFor(() -> !shown(viewer.frame, cineTab).isEmpty(), 5000);
+	}
+
 	/** The components of the frame that show on screen and are of the given kind. */
 	private static List<Component> shown(Component root, Predicate<Component> kind) {
 		List<Component> found = new ArrayList<>();

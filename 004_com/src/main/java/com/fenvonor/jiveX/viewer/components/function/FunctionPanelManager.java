@@ -34,6 +34,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.jiveX.viewer.framecache.FrameCache;
 import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
@@ -590,6 +591,8 @@ public class FunctionPanelManager {
 		int currentMode = viewer.getWorkspaceModel().getButtonToolBarPosition();
 		viewer.getWorkspaceModel().setButtonToolBarPosition(11);
 		viewer.getWorkspaceModel().setButtonToolBarPosition(currentMode);
+		// the side bars offer the panels of the series now shown (the cine panel for a multi-frame series)
+		EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_SIDEBARS));
 	}
 	
 	/**
