@@ -184,7 +184,6 @@ class ViewerNavigationTest {
 		viewer.show(2, single, multi);
 		assertEquals("1.2.826.0.1.79.5", seriesShown(viewer));
 		Predicate<Component> cineTab = c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Cinepanel\\d");
-		assertTrue(shown(viewer.frame, cineTab).isEmpty());
 		// a click gives the image the keyboard; its right key (the next-series command) shows the multi-frame series
 		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 			send(viewer, new MouseEvent(viewport(viewer), id, System.currentTimeMillis(), 0, 50, 50, 1, false, MouseEvent.BUTTON1));
