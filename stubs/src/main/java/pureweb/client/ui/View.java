@@ -300,19 +300,7 @@ public class View extends JPanel
 		MouseButtons changed = SwingUtilities.isLeftMouseButton(e) ? MouseButtons.Left
 				: SwingUtilities.isRightMouseButton(e) ? MouseButtons.Right
 				: SwingUtilities.isMiddleMouseButton(e) ? MouseButtons.Middle : MouseButtons.None;
-		EnumSet<Modifiers> modifiers = EnumSet.noneOf(Modifiers.class);
-		if (e.isShiftDown())
-		{
-			modifiers.add(Modifiers.Shift);
-		}
-		if (e.isControlDown())
-		{
-			modifiers.add(Modifiers.Control);
-		}
-		if (e.isAltDown())
-		{
-			modifiers.add(Modifiers.Alternate);
-		}
+		EnumSet<Modifiers> modifiers = modifiers(e);
 		if (e.isMetaDown() && changed != MouseButtons.Right)
 		{
 			modifiers.add(Modifiers.Windows);

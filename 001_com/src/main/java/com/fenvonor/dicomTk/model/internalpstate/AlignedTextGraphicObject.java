@@ -22,12 +22,6 @@ public class AlignedTextGraphicObject extends TextLabel {
 
     private String label;
 
-    /** the window (centre and width) the text shows, and the window it started with */
-    private double windowCenter;
-    private double windowWidth;
-    private double initialCenter;
-    private double initialWidth;
-
     public void setTextColors(Color[] textColors) {
         this.textColors = textColors;
     }
@@ -99,22 +93,6 @@ public class AlignedTextGraphicObject extends TextLabel {
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public double getWindowCenter() {
-        return windowCenter;
-    }
-
-    public double getWindowWidth() {
-        return windowWidth;
-    }
-
-    public double getInitialCenter() {
-        return initialCenter;
-    }
-
-    public double getInitialWidth() {
-        return initialWidth;
     }
 
     @Override

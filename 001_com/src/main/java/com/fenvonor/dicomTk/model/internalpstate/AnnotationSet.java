@@ -86,13 +86,6 @@ public class AnnotationSet implements Cloneable {
     }
 
     /**
-     * The text of the set: its first text, null when it holds none.
-     */
-    public TextLabel getText() {
-        return this.texts.isEmpty() ? null : this.texts.get(0);
-    }
-
-    /**
      * Builds a new list, graphics first and then texts; later changes to it do not touch this set.
      */
     public List<Annotation> getAll() {

@@ -5,7 +5,6 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.awt.AWTEvent;
 import java.awt.EventQueue;
-import java.awt.Toolkit;
 
 import javax.swing.event.EventListenerList;
 

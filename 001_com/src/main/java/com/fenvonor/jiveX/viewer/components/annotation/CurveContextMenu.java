@@ -135,13 +135,6 @@ public class CurveContextMenu extends InteractiveTool {
 		ContextMenuController.getInstance().refreshMenu();
 	}
 
-	/**
-	 * The current annotation was edited: the open context menu is built again for it.
-	 */
-	public void updateSelection() {
-		refreshMenu();
-	}
-
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		if (SwingUtilities.isRightMouseButton(e)) {

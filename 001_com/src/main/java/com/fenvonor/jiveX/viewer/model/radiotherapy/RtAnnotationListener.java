@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.dicomTk.model.internalpstate.AlignedTextGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
-import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.function.ViewerFunction;
@@ -35,7 +35,7 @@ public class RtAnnotationListener implements ViewerFunction {
 
         // The curve menu's current annotation is captured only when the event's tool is a
         // CurveContextMenu; otherwise both stay null.
-        final InteractiveTool relatedTool = event.getContext().getActiveHandler();
+        final AnnotationTool relatedTool = event.getContext().getTool();
         if (relatedTool instanceof CurveContextMenu) {
             cmiTool = (CurveContextMenu) relatedTool;
             graphicObject = cmiTool.getCurrentAnnotation();
@@ -112,7 +112,7 @@ public class RtAnnotationListener implements ViewerFunction {
     }
 
     @Override
-    public int getMode() {
+    public int getPriority() {
         return 5;
     }
 }

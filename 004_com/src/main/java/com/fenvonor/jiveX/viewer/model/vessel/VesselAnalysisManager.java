@@ -107,10 +107,10 @@ public class VesselAnalysisManager
 			// the state handlers of the vessel function follow the new viewer's state and tasks
 			viewer.addCenterlineListener(new VesselAnalysisHandler(viewerPanel, viewer));
 			viewer.addInteractionListener(new VesselAnalysisHandler2(viewerPanel, viewer));
-			// the mouse input and the picked positions of its views go to the vessel input handler
-			// (which each view's disconnectAndDestroyView removes again)
-			// the views' mouse, wheel, key and cursor events go through a VesselInputHandler2 of
-			// each view (it takes over the view's own listeners, which hand them on to the service)
+			// the mouse input and the picked positions of its views go to the vessel input handler, and
+			// their mouse, wheel, key and cursor events through a VesselInputHandler2 of each view (it takes
+			// over the view's own listeners, which hand them on to the service); each view's
+			// disconnectAndDestroyView removes them again
 			for (AbstractImageView pane : viewer.getVessels())
 			{
 				pane.addMouseEventFiringHandler(getVesselState());
