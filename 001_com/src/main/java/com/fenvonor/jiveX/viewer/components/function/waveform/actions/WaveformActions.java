@@ -106,8 +106,8 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 			public void actionPerformed(ActionEvent ae)
 			{
 				// The combo-driven actions require the event source to be a JComboBox whose model
-				// is a KeyedComboBoxModel; any other source throws ClassCastException. The box
-				// shows a key, and getItemForKey maps it back to the stored SignalType.
+				// is a ListComboBoxModel; any other source throws ClassCastException. The box
+				// shows a key, and getItem maps it back to the stored SignalType.
 				final JComboBox sourceBox = (JComboBox) ae.getSource();
 				ListComboBoxModel model = (ListComboBoxModel) sourceBox.getModel();
 				MeasurementKey prop = (MeasurementKey) model.getItem(sourceBox.getSelectedItem());

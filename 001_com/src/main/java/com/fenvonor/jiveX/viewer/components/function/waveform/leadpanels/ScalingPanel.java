@@ -224,7 +224,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 				return;
 			}
 
-			// The combos must already be built, and their models must be KeyedComboBoxModel
+			// The combos must already be built, and their models must be ListComboBoxModel
 			// instances.
 			xScalingModel = (ListComboBoxModel) xScalingCombo.getModel();
 			xScalingModel.setItems(scaleItems, true);
