@@ -25,6 +25,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -115,6 +117,20 @@ class JiveXViewerStartTest {
 			first.startUpServer.stop();
 			System.setProperty("user.home", home);
 			SwingUtilities.invokeAndWait(JiveXViewer.mainFrame::dispose);
+		}
+	}
+
+	@Test
+	void theToolBarsButtonsShowTheirTexts() throws Exception {
+		JiveXViewer viewer = startOnTheTestViewer();
+		JFrame frame = ViewerHarness.get().frame;
+		JToolBar[] toolBar = new JToolBar[1];
+		SwingUtilities.invokeAndWait(() -> toolBar[0] = viewer.createToolBar(frame));
+		// full screen, the four print commands, the licence key import
+		assertEquals(6, toolBar[0].getComponentCount());
+		for (Component button : toolBar[0].getComponents()) {
+			String text = ((AbstractButton) button).getText();
+			assertTrue(text != null && !text.isEmpty() && !text.startsWith("< "), text);
 		}
 	}
 

@@ -206,13 +206,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         viewerBean.setWaveformPanelEnabled(true);
         viewerBean.setImageFusionEnabled(true);
         viewerBean.setImageRegistrationEnabled(LicenseManager.getInstance().isImageRegistrationAllowed());
-        JToolBar toolBar = new JToolBar();
-        toolBar.add(new FullscreenAction(mainFrame, viewerBean));
-        for (BaseAction printAction : registerPrintActions(mainFrame, viewerBean))
-        {
-            toolBar.add(printAction);
-        }
-        toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
+        JToolBar toolBar = createToolBar(mainFrame);
         mainFrame.add(toolBar, BorderLayout.NORTH);
         registerExportActions(mainFrame, viewerBean);
         registerHostRequests(viewerBean);
@@ -279,6 +273,27 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
                 showFiles(files);
             }
         }
+    }
+
+    /**
+     * The tool bar of the main frame: full screen, the print commands and the licence key import, named from the
+     * viewer's texts (JIVEX_DV) by their registry, as the print commands are.
+     */
+    JToolBar createToolBar(Frame frame)
+    {
+        ResourceActionRegistry registry = ResourceManager.getRegistry(ResourcePath.JIVEX_DV);
+        BaseAction fullscreen = new FullscreenAction(frame, viewerBean);
+        BaseAction importLicenseKey = new ImportLicenseKeyAction(licenseDir.getPath(), frame, this);
+        registry.register(fullscreen);
+        registry.register(importLicenseKey);
+        JToolBar toolBar = new JToolBar();
+        toolBar.add(fullscreen);
+        for (BaseAction printAction : registerPrintActions(frame, viewerBean))
+        {
+            toolBar.add(printAction);
+        }
+        toolBar.add(importLicenseKey);
+        return toolBar;
     }
 
     /**
