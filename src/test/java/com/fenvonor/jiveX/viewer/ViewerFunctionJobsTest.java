@@ -10,6 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.RoiBase;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
 import com.fenvonor.jiveX.viewer.components.function.suv.SuvDialog;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -27,6 +28,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -39,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The viewer's function jobs: an ECG shown with its leads' traces, an SR document's content, the SUV of a region on a
- * PET image.
+ * PET image; the texts of the key-object tab's buttons.
  */
 class ViewerFunctionJobsTest {
 
@@ -146,6 +150,46 @@ class ViewerFunctionJobsTest {
 		assertTrue(text.contains("SUVbw"), text);
 		double avg = Double.parseDouble(text.substring(text.indexOf("Avg=") + 4, text.indexOf(" SUVbw")).replace(',', '.'));
 		assertEquals(suv, avg, 0.01, text);
+	}
+
+	@Test
+	void theKeyImageTabShowsItsCommandsTexts() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 1, 1));
+		AbstractButton tab = (AbstractButton) showing(viewer.frame,
+				c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Keyimagespanel\\d")).get(0);
+		SwingUtilities.invokeAndWait(tab::doClick);
+		try {
+			Component panel = showing(viewer.frame, KeyImagePanel.class::isInstance).get(0);
+			List<Component> buttons = showing(panel, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof BaseAction);
+			// dump, show the checked key images (an icon toggle: its tooltip), show, remove; the panel's settings and docking
+			assertEquals(6, buttons.size());
+			for (Component c : buttons) {
+				AbstractButton button = (AbstractButton) c;
+				String text = button.getText() != null ? button.getText() : button.getToolTipText();
+				assertTrue(text != null && !text.isEmpty() && !text.startsWith("< ") && !text.contains("Resource is missing"), text);
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(tab::doClick);
+		}
+	}
+
+	/** The components under the root that show on screen and are of the given kind. */
+	private static List<Component> showing(Component root, Predicate<Component> kind) throws Exception {
+		List<Component> found = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> collect(root, kind, found));
+		return found;
+	}
+
+	private static void collect(Component component, Predicate<Component> kind, List<Component> found) {
+		if (kind.test(component) && component.isShowing()) {
+			found.add(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, kind, found);
+			}
+		}
 	}
 
 	private static JDialog showingSuvDialog() {
