@@ -2,17 +2,18 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ConfigDialog;
-import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,13 @@ class ViewerContextMenuConfiguratorTest {
 		String userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.toString());
 		try {
-			ViewerHarness.get();
-			// opened from its context menu item
-			SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL)
-					.createMenuItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN").doClick());
+			ViewerHarness viewer = ViewerHarness.get();
+			File study = Files.createDirectories(home.resolve("study")).toFile();
+			ViewerHarness.slice(study, "CT", "1.2.826.0.1.77.1", 1, 1);
+			viewer.show(1, study);
+			// opened from the image's context menu switched to its user-defined state
+			assertEquals("User-defined context menu", viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED"));
+			SwingUtilities.invokeAndWait(viewer.contextMenuItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN")::doClick);
 			ConfigDialog[] dialog = new ConfigDialog[1];
 			ViewerHarness.waitFor(() -> (dialog[0] = shownConfigurator()) != null, 20000);
 			SwingUtilities.invokeAndWait(() -> {
@@ -50,6 +54,8 @@ class ViewerContextMenuConfiguratorTest {
 				personal.setValueAt(Boolean.FALSE, 0, 0);
 				find(dialog[0], AbstractButton.class, "Btn_ContextMenuConfiguratorOk").doClick();
 			});
+			// the dialog's closing, which puts the committed menu into the registry again
+			SwingUtilities.invokeAndWait(() -> { });
 			assertEquals(List.of("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"), userMenu());
 
 			// the next open: a fresh registry with the bundled menus, the user's menus read over them as the viewer's
@@ -60,6 +66,9 @@ class ViewerContextMenuConfiguratorTest {
 		} finally {
 			System.setProperty("user.home", userHome);
 			ContextMenuRegistry.setInstance(null);
+			if (ContextMenuController.getInstance().isUserDefined()) {
+				ViewerHarness.get().switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
 		}
 	}
 

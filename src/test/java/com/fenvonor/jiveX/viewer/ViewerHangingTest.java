@@ -3,13 +3,12 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialog;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Window;
 import java.io.File;
@@ -85,8 +84,9 @@ class ViewerHangingTest {
 			File study = twoSeriesStudy();
 			viewer.show(4, study);
 
-			// the editor, as the context menu opens it: a new protocol, accepted
-			SwingUtilities.invokeLater(() -> ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getAction("CMD_HANGING_PROTOCOLS").actionPerformed(null));
+			// the editor, opened from the image's context menu switched to its user-defined state: a new protocol, accepted
+			assertEquals("User-defined context menu", viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED"));
+			SwingUtilities.invokeLater(viewer.contextMenuItem("CMD_HANGING_PROTOCOLS")::doClick);
 			HangingProtocolDialog[] editor = new HangingProtocolDialog[1];
 			ViewerHarness.waitFor(() -> (editor[0] = shownEditor()) != null, 30000);
 			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpNew").doClick());
@@ -107,6 +107,9 @@ class ViewerHangingTest {
 			assertEquals(alias, viewer.bean.getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
 		} finally {
 			System.setProperty("user.home", home);
+			if (ContextMenuController.getInstance().isUserDefined()) {
+				ViewerHarness.get().switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
 		}
 	}
 

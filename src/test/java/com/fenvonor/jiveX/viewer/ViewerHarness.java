@@ -136,6 +136,16 @@ public final class ViewerHarness {
 		return item[0];
 	}
 
+	/**
+	 * Clicks the image context menu's mode entry that switches the menu to the state the command names
+	 * (CMD_CONTEXTMENUUSERDEFINED, CMD_CONTEXTMENUMAXIMIZED), as a user does, and gives the entry's text.
+	 */
+	String switchContextMenu(String command) throws Exception {
+		JMenuItem item = contextMenuItem(command);
+		SwingUtilities.invokeAndWait(item::doClick);
+		return item.getText();
+	}
+
 	private static JMenuItem menuItem(MenuElement menu, String command) {
 		if (menu == null) {
 			return null;

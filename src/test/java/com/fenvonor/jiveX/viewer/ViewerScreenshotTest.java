@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesGenerator;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -61,6 +62,9 @@ class ViewerScreenshotTest {
 		} finally {
 			// screenshot mode off again, as a second choice of the entry does, for the tests after this one
 			SwingUtilities.invokeAndWait(screenshot::doClick);
+			// it stays the mouse's active tool until a later tool click drops it (InteractiveTool.runAction); until
+			// then a right-click opens the menu of an active tool (ContextMenuItemState read-only), not the image's
+			ViewportMouseHandler.setActiveAction(null);
 		}
 	}
 }

@@ -879,7 +879,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 
 		ResourceActionRegistry cm = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
-		add(cm.getCheckBoxItem(cm.getAction(cmd).getName()));
+		add(cm.getCheckBoxItem(cm.getAction(cmd).getActionCommandKey()));
 	}
 
 	protected void addZoomItems()
