@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
@@ -26,6 +27,8 @@ import com.fenvonor.jiveX.viewer.model.capture.SavedViewXmlWriter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,7 +49,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The viewer's annotation jobs on a CT slice of 0.5 mm pixels: a distance, an angle and a circle region drawn with
- * the registered measurement tools and the mouse on the viewport show their values from the pixel spacing; the
+ * the measurement tools of the side bar's annotation tab and the mouse on the viewport show their values from the
+ * pixel spacing (the tab's mammography tools stay hidden under the tests' standard licence); the
  * presentation state written by the PresentationStateWriter and read back into the image list's presentation states
  * brings them back on the image shown again; the viewport's capture action takes a capture of the view with them.
  */
@@ -65,6 +70,34 @@ class ViewerAnnotationTest {
 			action.setSelected(true);
 			action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
 		});
+	}
+
+	/** The button whose command matches that shows in the component (on the event thread), or null. */
+	private static AbstractButton shown(Component component, String command) {
+		if (component instanceof AbstractButton button && String.valueOf(button.getActionCommand()).matches(command)
+				&& button.isShowing()) {
+			return button;
+		}
+		for (Component child : component instanceof Container container ? container.getComponents() : new Component[0]) {
+			AbstractButton found = shown(child, command);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A measurement tool picked as a user does: the side bar's annotation tab opened by its button, the tool's button
+	 * clicked, the tab closed again. The tab's mammography tools do not show: the licence is standard.
+	 */
+	private static void tool(ViewerHarness viewer, String command) throws Exception {
+		on(() -> shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d").doClick());
+		on(() -> {
+			assertNull(shown(viewer.frame, "CMD_MAMMOAUTOSHUTTER"));
+			shown(viewer.frame, command).doClick();
+		});
+		on(() -> shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d").doClick());
 	}
 
 	private static void mouse(ImageViewport vp, int id, int x, int y) throws Exception {
@@ -132,15 +165,15 @@ class ViewerAnnotationTest {
 		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 		int cx = vp.getWidth() / 2, cy = vp.getHeight() / 2;
 
-		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATEDISTANCE");
+		tool(viewer, "CMD_CREATEDISTANCE");
 		drag(vp, cx - 100, cy + 30, cx + 100, cy - 20);
-		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATEANGLE");
+		tool(viewer, "CMD_CREATEANGLE");
 		drag(vp, cx - 150, cy + 150, cx - 150, cy - 50);
 		mouse(vp, MouseEvent.MOUSE_MOVED, cx + 50, cy + 120);
 		mouse(vp, MouseEvent.MOUSE_PRESSED, cx + 50, cy + 120);
 		mouse(vp, MouseEvent.MOUSE_RELEASED, cx + 50, cy + 120);
 		Thread.sleep(500);
-		action(ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT), "CMD_CREATECIRCLESTATISTICS");
+		tool(viewer, "CMD_CREATECIRCLESTATISTICS");
 		drag(vp, cx + 40, cy + 40, cx + 120, cy + 40);
 		viewer.paintViewport();
 		assertMeasured(graphics(vp.getModel().getImageState().getInternalState()),

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPaneTab;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
@@ -41,7 +41,7 @@ public class FunctionHost implements PropertyChangeListener {
 	private final FunctionPanelManager functions;
 
 	private GeneralPanel generalPanel;
-	private AnnotationPanel annotationPanel;
+	private AnnotationPaneTab annotationPanel;
 	private boolean annotationPanelEnabled;
 	private WaveformPanel waveformPanel;
 	private Reconstruction3DPanel mprPanel;
@@ -114,16 +114,16 @@ public class FunctionHost implements PropertyChangeListener {
 	}
 
 	/**
-	 * The annotation panel is made only while it is enabled; until then getAnnotationPanel
-	 * returns null.
+	 * The annotation tab (colour, annotation, measurement, shutter and mammography tools) is made
+	 * only while it is enabled; until then getAnnotationPanel returns null.
 	 */
 	public void setAnnotationPanelEnabled(boolean enabled) {
 		this.annotationPanelEnabled = enabled;
 	}
 
-	public AnnotationPanel getAnnotationPanel() {
+	public AnnotationPaneTab getAnnotationPanel() {
 		if (annotationPanel == null && annotationPanelEnabled) {
-			annotationPanel = new AnnotationPanel();
+			annotationPanel = new AnnotationPaneTab(functions);
 		}
 		return annotationPanel;
 	}
@@ -207,11 +207,14 @@ public class FunctionHost implements PropertyChangeListener {
 
 	/**
 	 * Releases the panels made so far (WorkspaceView.dispose, after unregistering this host): the general panel's
-	 * listeners, the waveform dialog and the image registration panel's listeners.
+	 * listeners, the annotation tab's shutter listener, the waveform dialog and the image registration panel's listeners.
 	 */
 	public void dispose() {
 		if (generalPanel != null) {
 			generalPanel.dispose();
+		}
+		if (annotationPanel != null) {
+			annotationPanel.resetShutterPanel();
 		}
 		if (waveformPanel != null) {
 			waveformPanel.disposeDialog();

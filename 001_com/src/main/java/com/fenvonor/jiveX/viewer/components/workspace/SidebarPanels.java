@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.function.GeneralPanel;
 import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
 import com.fenvonor.jiveX.viewer.components.function.PresentationStatePanel;
 import com.fenvonor.jiveX.viewer.components.function.Reconstruction3DPanel;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPaneTab;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselPanel;
@@ -133,19 +133,6 @@ public class SidebarPanels {
   }
 
   /**
-   * The annotation panel is a tool panel, not a function panel: its content panel is added to the
-   * sidebar; it has no title for the tooltip.
-   */
-  private static boolean addPanel(int index, String key, AnnotationPanel panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
-    if (context.getManager().findPanel(key) == null && panel != null && panel.getPanel() != null) {
-      registerPanel(index, key, panel.getPanel(), null, context, resourcePath, action);
-      logger.info("\tAdded panel " + key + " to sidebar " + context.getIndex());
-      return true;
-    }
-    return false;
-  }
-
-  /**
    * Registers a new toggle action for the panel in the bundle, adds the panel with its button to
    * the sidebar's buttons and lays it out at the sidebar size.
    */
@@ -222,17 +209,15 @@ public class SidebarPanels {
       id = panelPrefix + "AnnotationPanel" + sidebarId;
       currentPanel = manager.findPanel(id);
       if (currentPanel == null) {
-        // The panel is enabled before it is fetched. Its content is shown only for a mammo or tomo
-        // license.
+        // The panel is enabled before it is fetched. Its mammography tools are shown only for a
+        // mammo or tomo license.
         functionPanel.setAnnotationPanelEnabled(true);
-        AnnotationPanel annotationPanel = functionPanel.getAnnotationPanel();
-        annotationPanel.setContentVisible(LicenseManager.getInstance().isMammoOrTomo());
+        AnnotationPaneTab annotationPanel = functionPanel.getAnnotationPanel();
+        annotationPanel.setHiddenPanelVisible(LicenseManager.getInstance().isMammoOrTomo());
         addPanel(PanelType.ANNOTATION.getIndex(), id, annotationPanel, context, ResourcePath.VB_ANNOTATION, "pstab");
       } else {
-        // The annotation panel's content panel has no collapse state of its own; it is laid out
-        // at the new size.
         currentPanel.setSize(size);
-        currentPanel.revalidate();
+        ((FunctionSideBar) currentPanel).applyCollapse(true);
       }
 
 

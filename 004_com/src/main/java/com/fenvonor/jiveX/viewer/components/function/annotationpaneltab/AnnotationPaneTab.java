@@ -47,7 +47,7 @@ public class AnnotationPaneTab extends FunctionSideBar implements FadeTarget {
 	/** Collapsible panel of the shutter controller */
 	private JPanel _shutterCollapsePanel;
 
-	/** Panel that stays hidden until it is made visible */
+	/** The mammography tools: hidden until made visible (the side bar shows them for a mammography or tomosynthesis licence) */
 	private JPanel _hiddenPanel;
 
 	ResourceActionRegistry collapseManager;
@@ -93,7 +93,7 @@ public class AnnotationPaneTab extends FunctionSideBar implements FadeTarget {
 		PopupSafeComboBox shutterColorBox = createShutterColorBox();
 		_shutterController = new ShutterPanel(shutterColorBox);
 		_shutterCollapsePanel = _shutterController.getPanel();
-		_hiddenPanel = new HiddenPanel().getPanel();
+		_hiddenPanel = new MammographyPanel().getPanel();
 		// This replaces the controller's panel with its collapsible wrapper.
 		// getShutterCollapsePanel returns the wrapper, not the raw panel.
 		_shutterCollapsePanel = collapseManager.createPanel(

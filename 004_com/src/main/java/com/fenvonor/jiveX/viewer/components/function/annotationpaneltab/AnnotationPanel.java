@@ -52,12 +52,4 @@ public class AnnotationPanel
 	{
 		return panel;
 	}
-
-	/**
-	 * Shows or hides the content of the panel (its tool toggles).
-	 */
-	public void setContentVisible(boolean visible)
-	{
-		panel.setVisible(visible);
-	}
 }
