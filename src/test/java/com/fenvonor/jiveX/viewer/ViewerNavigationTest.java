@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -173,6 +174,11 @@ class ViewerNavigationTest {
 		AbstractButton tab = (AbstractButton) shown(viewer.frame, cineTab).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
 		ViewerHarness.waitFor(() -> !shown(viewer.frame, CineControlPanel.class::isInstance).isEmpty(), 5000);
+		// the panel opens beside its button column, at its width: the middle of the image stays in view
+		Component panel = shown(viewer.frame, CineControlPanel.class::isInstance).get(0);
+		Rectangle opened = SwingUtilities.convertRectangle(panel.getParent(), panel.getBounds(), viewer.frame);
+		Rectangle shownImage = SwingUtilities.convertRectangle(viewport(viewer).getParent(), viewport(viewer).getBounds(), viewer.frame);
+		assertFalse(opened.x < shownImage.getCenterX() && shownImage.getCenterX() < opened.getMaxX(), opened + " over " + shownImage);
 		SwingUtilities.invokeAndWait(tab::doClick);
 	}
 

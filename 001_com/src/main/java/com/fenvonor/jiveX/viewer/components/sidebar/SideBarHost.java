@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 /**
  * The button column of one sidebar pane. Its buttons come from the pane model; the panel of the current
  * (hovered, else active) button is shown in the current layer: beside the buttons in the detached mode (the
- * layer holds the sidebar), at the top of the fixed layer in the fixed mode.
+ * layer over the workspace), at the top of the sidebar's own fixed layer in the fixed mode.
  */
 public class SideBarHost extends JPanel {
 
@@ -138,8 +138,9 @@ public class SideBarHost extends JPanel {
 
 	private void placePanel(JPanel panel) {
 		int width = Math.max(panel.getPreferredSize().width, model.getFixedPanelWidth());
-		if (getParent() != null && SwingUtilities.isDescendingFrom(this, currentLayer)) {
-			// detached: beside the buttons, on the side away from the window edge the sidebar is attached to
+		if (getParent() != null && !SwingUtilities.isDescendingFrom(currentLayer, SwingUtilities.getAncestorOfClass(SideBarPanel.class, this))) {
+			// detached (the layer lies outside the sidebar, over the workspace): beside the buttons, on the side away
+			// from the window edge the sidebar is attached to
 			Point location = SwingUtilities.convertPoint(getParent(), getLocation(), currentLayer);
 			int x = model.getOrientation() == SidebarLayers.Side.EAST ? location.x - width : location.x + getWidth();
 			int height = Math.min(panel.getPreferredSize().height, currentLayer.getHeight() - location.y);

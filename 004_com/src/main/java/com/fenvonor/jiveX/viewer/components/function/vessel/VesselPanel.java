@@ -5,6 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewerCommands;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -20,9 +21,9 @@ import javax.swing.JToggleButton;
  * The vessel analysis tab of the function sidebar: the vessel tools, the vessel finder, editor and
  * analysis panels and the report part (page label, page navigation, report editing and saving).
  * Its commands are the ones the viewer's vessel controller registers in the vessel command
- * registry.
+ * registry. As the other tabs, a fade target: the workspace's layers keep the bounds the sidebar gives it.
  */
-public class VesselPanel extends FunctionPanel {
+public class VesselPanel extends FunctionPanel implements FadeTarget {
 	private static final long serialVersionUID = 1L;
 
 	private final VesselModel vesselModel;
