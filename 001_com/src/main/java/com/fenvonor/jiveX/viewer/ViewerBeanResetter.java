@@ -217,6 +217,8 @@ class ViewerBeanResetter {
         mainAccessor.getImageList().getFlavorCache().removeAllStudies();
         // the thumbnail selection goes with the removed images, before the cleared viewports report them
         modelAccessor.getWorkspaceModel().getThumbnailTreeController().clearSelectedItems();
+        // the trees hear that the studies went before the workspace reset scrolls them back over the rows they held
+        EventRegistry.dispatch(new ImageListEvent(ImageListEvent.ImageListEventType.REMOVE_ALL));
     }
 
     private synchronized void clearFrameCache() {
@@ -261,7 +263,6 @@ class ViewerBeanResetter {
         }
 
         EventRegistry.dispatch(new ImageListEvent(ImageListEvent.ImageListEventType.ABORT));
-        EventRegistry.dispatch(new ImageListEvent(ImageListEvent.ImageListEventType.REMOVE_ALL));
         // This is a different ImageListEvent class from the imported one, hence the full name.
         EventRegistry.dispatch(new com.fenvonor.jiveX.viewer.components.tree.thumbnail.ImageListEvent(
                 com.fenvonor.jiveX.viewer.components.tree.thumbnail.ImageListEvent.ImageListType.CLEAR_ALL));

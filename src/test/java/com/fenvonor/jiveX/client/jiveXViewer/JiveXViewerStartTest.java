@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.jiveX.client.colordepth.ColorDepthDialog;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
 import com.fenvonor.net.commandcs.CommandServerConfig;
 import com.fenvonor.net.socketCommand.SocketCommandEvent;
 import com.fenvonor.tools.util.property.ArgsProperties;
@@ -16,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,8 +27,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.WriterAppender;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -104,14 +112,32 @@ class JiveXViewerStartTest {
 		JiveXViewer first = startOnTheTestViewer();
 		first.licenceAgreed = true;
 		SwingUtilities.invokeAndWait(() -> JiveXViewer.mainFrame = new VisusMainFrame(JiveXConstants.viewerName));
+		// the first viewer shows five series, its tree scrolled down to the last; the hand-over's reset is logged if
+		// its first attempt fails
+		File shown = dir.resolve("shown").toFile();
+		shown.mkdir();
+		for (int i = 2; i <= 6; i++) {
+			ViewerHarness.slice(shown, "MR", "1.2.826.0.1.81." + i, 1, 1);
+		}
+		ViewerHarness.get().show(5, shown);
+		JScrollBar treeScroll = ViewerHarness.find(ViewerHarness.find(ViewerHarness.get().frame, ThumbnailTree.class),
+				JScrollPane.class).getVerticalScrollBar();
+		SwingUtilities.invokeAndWait(() -> treeScroll.setValue(treeScroll.getMaximum()));
+		StringWriter logged = new StringWriter();
+		Logger log = (Logger) LogManager.getLogger("jx.vb");
+		Appender appender = WriterAppender.createAppender(null, null, logged, "reset", false, true);
+		appender.start();
+		log.addAppender(appender);
 		try {
-			SwingUtilities.invokeAndWait(first::resetView);
+			assertTrue(treeScroll.getValue() > 0);
 			assertTrue(first.isFirstInstance(new String[0]));
 			assertFalse(new JiveXViewer().isFirstInstance(new String[] { ct.getPath() }));
 			ViewerHarness.waitFor(() -> first.viewerBean.getDicomDataModel().getNumberOfImages() == 1, 20000);
 			assertTrue(first.viewerBean.getDicomDataModel().getSeries("1.2.826.0.1.81.1") != null);
 			assertTrue(JiveXViewer.mainFrame.isShowing());
+			assertFalse(logged.toString().contains("Reset failed"), logged.toString());
 		} finally {
+			log.removeAppender(appender);
 			first.startUpServer.stop();
 			System.setProperty("user.home", home);
 			SwingUtilities.invokeAndWait(JiveXViewer.mainFrame::dispose);
