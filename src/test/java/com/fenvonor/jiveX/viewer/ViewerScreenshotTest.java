@@ -7,7 +7,6 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesGenerator;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -24,7 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The viewer's screenshot command: its check box (as the image's context menu makes it from the function panel
- * actions) switches the screenshot tool on, and a click on the shown image takes a screenshot of it.
+ * actions) switches the screenshot tool on, and a click on the shown image takes a screenshot of it; the image's
+ * context menu offers export while the tool is on and after it is switched off.
  */
 class ViewerScreenshotTest {
 
@@ -59,12 +59,13 @@ class ViewerScreenshotTest {
 			assertEquals(vp.getWidth(), shot.dicomObj.getUS_SSAsInt(BaseDicomTagNames.TAG_columns));
 			assertEquals(vp.getHeight(), shot.dicomObj.getUS_SSAsInt(BaseDicomTagNames.TAG_rows));
 			assertTrue(ScreenshotSeriesGenerator.getInstance().getRenderers().containsKey("1.2.826.0.1.77.61"));
+			// a right-click while the tool is on opens the menu of an active tool (PrintPreviewContextMenu)
+			viewer.contextMenuItem("CMD_IMAGE_EXPORT");
 		} finally {
-			// screenshot mode off again, as a second choice of the entry does, for the tests after this one
+			// screenshot mode off again, as a second choice of the entry does
 			SwingUtilities.invokeAndWait(screenshot::doClick);
-			// it stays the mouse's active tool until a later tool click drops it (InteractiveTool.runAction); until
-			// then a right-click opens the menu of an active tool (ContextMenuItemState read-only), not the image's
-			ViewportMouseHandler.setActiveAction(null);
 		}
+		// switched off, its action is no active tool, though it stays InteractiveTool's active action
+		viewer.contextMenuItem("CMD_IMAGE_EXPORT");
 	}
 }

@@ -106,10 +106,11 @@ public class CurveContextMenu extends InteractiveTool {
 	}
 
 	/**
-	 * Opens the context menu at the event for the current annotation, as a tool is active or not.
+	 * Opens the context menu at the event for the current annotation, as a tool is active or not: a tool's action
+	 * stays the active action when it is switched off, until runAction drops it, so only a selected one counts.
 	 */
 	public void show(MouseEvent e) {
-		show(e, getActiveAction() != null, currentAnnotation);
+		show(e, getActiveAction() != null && getActiveAction().isSelected3(), currentAnnotation);
 	}
 
 	/**
