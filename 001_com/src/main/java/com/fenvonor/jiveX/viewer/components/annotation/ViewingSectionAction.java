@@ -40,9 +40,10 @@ public class ViewingSectionAction extends BaseAction {
         // instance.
         ImageCollection property = new ImageCollection(this.selection);
         sectionProvider.setImageCollection(property);
-        // A volume rendered series also gets its renderer (as a drop from the series tree does,
-        // ThumbnailTreeController.checkFunctionAllowed); any other series is only shown.
-        if (property.size() > 0 && property.getImage(0).getImageStateModel().getDicomInformation().isVRT()) {
+        // An empty collection, or one whose first image is not loaded, is only stored; a loaded volume rendered
+        // series also gets its renderer (as a drop from the series tree does, ThumbnailTreeController.checkFunctionAllowed).
+        if (property.size() > 0 && property.getImage(0).isPixelDataLoaded()
+                && property.getImage(0).getImageStateModel().getDicomInformation().isVRT()) {
             ViewFunction f = sectionProvider.getViewerModel().getViewerFunctions().getPanelModel().getRotationHandler()
                     .getViewState();
             ImageViewportModel m = sectionProvider.getFocusedViewportModel();
