@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
@@ -14,8 +15,13 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -85,10 +91,7 @@ class ViewerHangingTest {
 			viewer.show(4, study);
 
 			// the editor, opened from the image's context menu switched to its user-defined state: a new protocol, accepted
-			assertEquals("User-defined context menu", viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED"));
-			SwingUtilities.invokeLater(viewer.contextMenuItem("CMD_HANGING_PROTOCOLS")::doClick);
-			HangingProtocolDialog[] editor = new HangingProtocolDialog[1];
-			ViewerHarness.waitFor(() -> (editor[0] = shownEditor()) != null, 30000);
+			HangingProtocolDialog[] editor = { openEditor(viewer) };
 			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpNew").doClick());
 			SwingUtilities.invokeAndWait(() -> { });
 			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpOk").doClick());
@@ -109,6 +112,59 @@ class ViewerHangingTest {
 			System.setProperty("user.home", home);
 			if (ContextMenuController.getInstance().isUserDefined()) {
 				ViewerHarness.get().switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
+		}
+	}
+
+	@Test
+	void withNoProtocolTheEditorShowsItsTextsAndClosesOnCancel() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.bean.getMainAccessor().getHangingProtocol().clear();
+		viewer.show(4, twoSeriesStudy());
+		try {
+			HangingProtocolDialog editor = openEditor(viewer);
+			List<String> missing = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> missingTexts(editor, missing));
+			assertEquals(List.of(), missing);
+			SwingUtilities.invokeAndWait(() -> button(editor, "Btn_HpCancel").doClick());
+			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
+			assertNull(shownEditor());
+		} finally {
+			if (ContextMenuController.getInstance().isUserDefined()) {
+				viewer.switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
+		}
+	}
+
+	/** The editor, opened from the image's context menu switched to its user-defined state. */
+	private static HangingProtocolDialog openEditor(ViewerHarness viewer) throws Exception {
+		assertEquals("User-defined context menu", viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED"));
+		SwingUtilities.invokeLater(viewer.contextMenuItem("CMD_HANGING_PROTOCOLS")::doClick);
+		HangingProtocolDialog[] editor = new HangingProtocolDialog[1];
+		ViewerHarness.waitFor(() -> (editor[0] = shownEditor()) != null, 30000);
+		return editor[0];
+	}
+
+	/** The texts of the component's buttons, labels and tabs that are the registry's form for a key without texts. */
+	private static void missingTexts(java.awt.Component component, List<String> missing) {
+		List<String> texts = new ArrayList<>();
+		if (component instanceof AbstractButton) {
+			texts.add(((AbstractButton) component).getText());
+		} else if (component instanceof JLabel) {
+			texts.add(((JLabel) component).getText());
+		} else if (component instanceof JTabbedPane) {
+			for (int i = 0; i < ((JTabbedPane) component).getTabCount(); i++) {
+				texts.add(((JTabbedPane) component).getTitleAt(i));
+			}
+		}
+		if (component instanceof JComponent) {
+			texts.add(((JComponent) component).getToolTipText());
+		}
+		texts.stream().filter(text -> text != null && (text.startsWith("< ") || text.contains("Resource is missing")))
+				.forEach(missing::add);
+		if (component instanceof java.awt.Container) {
+			for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+				missingTexts(child, missing);
 			}
 		}
 	}

@@ -861,10 +861,10 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         HangingProtocol protocol = null;
         int row = dialog.getMatrixTable().getSelectedRow();
         int selection = ((SortedTableModel) dialog.getMatrixTable().getModel()).getOriginalRowNumber(row);
+        if (selection == -1) {
+            return true;
+        }
         if (!updateEnabled) {
-            if (selection == -1) {
-                return true;
-            }
             protocol = getVisibleProtocols().get(selection);
         }
         int result = protocolUpdater.checkProtocol(protocol);
