@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;
 import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
+import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
+import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -27,10 +31,14 @@ import com.fenvonor.jiveX.viewer.model.capture.SavedViewXmlWriter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +58,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The viewer's annotation jobs on a CT slice of 0.5 mm pixels: a distance, an angle and a circle region drawn with
  * the measurement tools of the side bar's annotation tab and the mouse on the viewport show their values from the
- * pixel spacing (the tab's mammography tools stay hidden under the tests' standard licence); the
+ * pixel spacing, each painted once (the tab's mammography tools stay hidden under the tests' standard licence); the
  * presentation state written by the PresentationStateWriter and read back into the image list's presentation states
  * brings them back on the image shown again; the viewport's capture action takes a capture of the view with them.
  */
@@ -149,6 +157,29 @@ class ViewerAnnotationTest {
 		assertTrue(mean > 200 && mean < 1200, roi);
 	}
 
+	/**
+	 * The pixels of the annotations' colour in the box (all else of the view is gray) and, of those, the ones with no
+	 * dark pixel within 2 pixels: text painted without the outline of its label.
+	 */
+	private static int[] coloured(BufferedImage image, int x0, int y0, int x1, int y1) {
+		int[] n = new int[2];
+		for (int y = Math.max(y0, 2); y < Math.min(y1, image.getHeight() - 2); y++) {
+			for (int x = Math.max(x0, 2); x < Math.min(x1, image.getWidth() - 2); x++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (Math.abs(c.getRed() - c.getBlue()) > 60) {
+					boolean outlined = false;
+					for (int i = 0; i < 25; i++) {
+						Color o = new Color(image.getRGB(x + i % 5 - 2, y + i / 5 - 2));
+						outlined |= o.getRed() + o.getGreen() + o.getBlue() < 120;
+					}
+					n[0]++;
+					n[1] += outlined ? 0 : 1;
+				}
+			}
+		}
+		return n;
+	}
+
 	@Test
 	void distanceAngleAndRegionAreMeasuredSavedReadBackAndCaptured() throws Exception {
 		File file = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.9", 1, 1);
@@ -175,9 +206,35 @@ class ViewerAnnotationTest {
 		Thread.sleep(500);
 		tool(viewer, "CMD_CREATECIRCLESTATISTICS");
 		drag(vp, cx + 40, cy + 40, cx + 120, cy + 40);
-		viewer.paintViewport();
-		assertMeasured(graphics(vp.getModel().getImageState().getInternalState()),
-				vp.getModel().getImageState().getPixelDataState());
+		List<AbstractGraphicObject> drawn = graphics(vp.getModel().getImageState().getInternalState());
+		// each value painted once: the angle's label once a paint (seen by its mapper), the region's statistics only by
+		// their label, with its outline; no leader runs from that label to the image's corner
+		AbstractGraphicObject angle = drawn.get(1);
+		viewer.paintViewport(); // after the repaints that the drawing asked for
+		int[] anglePaints = { 0 };
+		angle.getBoundObject().setListener(new CoordinateMapper() {
+			public boolean acceptsSize(Dimension size) {
+				anglePaints[0]++;
+				return angle.acceptsSize(size);
+			}
+
+			public void mapCoordinates(int[] x, int[] y) {
+				angle.mapCoordinates(x, y);
+			}
+		});
+		BufferedImage painted = viewer.paintViewport();
+		angle.getBoundObject().setListener(angle);
+		assertEquals(1, anglePaints[0]);
+		TextLabel label = drawn.get(2).getBoundObject();
+		Point2D.Double tl = label.getClosestHandle(new Point2D.Double(-1e6, -1e6));
+		Point2D.Double br = label.getClosestHandle(new Point2D.Double(1e6, 1e6));
+		int[] text = coloured(painted, (int) tl.x + 3, (int) tl.y + 3, (int) br.x, (int) br.y);
+		assertTrue(text[0] > 100 && text[1] == 0, text[0] + " coloured, " + text[1] + " without outline");
+		VisibleImageState state = vp.getModel().getImageState().getPixelView();
+		Point2D.Double corner = GeometryUtil.mapPoint(new Point2D.Double(0, 0), state.getViewport(), vp.getSize(),
+				state.getLayout(), true);
+		assertEquals(0, coloured(painted, (int) corner.x, (int) corner.y, (int) corner.x + 30, (int) corner.y + 30)[0]);
+		assertMeasured(drawn, vp.getModel().getImageState().getPixelDataState());
 
 		// the viewport's capture action: a capture of the view, with the drawn annotations, for the shown study
 		action(ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS), "CMD_SENDCAPTURE");

@@ -177,7 +177,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	private void drawContent(Graphics graphics, Dimension imageSize, Point2D.Double preferredSize, Point2D.Double displaySize, VisibleImageState visibleImage, boolean drawAll, PixelDataState pixelImage) {
 		synchronized (this) {
 			final double zoomFactor = visibleImage.getLayout().getZoom();
-			boundObject.draw(graphics, imageSize, preferredSize, displaySize, visibleImage, drawAll);
+			boundObject.layoutText((Graphics2D) graphics, imageSize, zoomFactor, visibleImage, drawAll);
 
 			// Must run before drawArc, which uses startAngle, endAngle and arcRadius set here; it
 			// needs the graphics for the label font metrics.

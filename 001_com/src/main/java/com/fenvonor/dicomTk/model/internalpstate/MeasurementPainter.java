@@ -1,12 +1,12 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.geom.Point2D;
 
 /**
- * Paints the value label bound to a measurement (e.g. "12.5 mm") at a screen point: one line per
- * line of its text, the first line's top at the point.
+ * Paints the auxiliary line that attaches the value label of a measurement (e.g. "12.5 mm") to a
+ * screen point of its graphic: from the label's nearest handle to the point, as the 002 twin's
+ * paintAuxillaryAnchorLine(g, text, point) does. The label paints its text itself.
  */
 public final class MeasurementPainter {
 
@@ -14,20 +14,14 @@ public final class MeasurementPainter {
 	}
 
 	/**
-	 * @param g     the graphics to paint on, in its current color and font
-	 * @param label the label of the measurement; nothing is painted without label or text
+	 * @param g     the graphics to paint on, in its current color and stroke
+	 * @param label the label of the measurement; nothing is painted without label or point
 	 * @param p     the screen point the label is attached to
 	 */
 	public static void paint(Graphics g, TextLabel label, Point2D.Double p) {
-		if (label == null || label.getText() == null || p == null) {
+		if (label == null || p == null) {
 			return;
 		}
-		FontMetrics fm = g.getFontMetrics();
-		int x = (int) Math.rint(p.x);
-		int y = (int) Math.rint(p.y) + fm.getAscent();
-		for (String line : label.getText().split("\\r?\\n")) {
-			g.drawString(line, x, y);
-			y += fm.getHeight();
-		}
+		DrawingUtilities.paintAuxillaryAnchorLine(g, label.getClosestHandle(p), p);
 	}
 }

@@ -49,7 +49,7 @@ public abstract class RoiBase extends GraphicObject2 {
 		visible = true;
 
 		boundObject = new TextLabel();
-		boundObject.setDrawLeader(false);
+		boundObject.setEnabled(false);
 		boundObject.setSizeMode("PIXEL");
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("statistics...");
