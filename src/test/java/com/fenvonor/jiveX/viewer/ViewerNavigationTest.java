@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.client.actions.FullscreenAction;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.AWTEvent;
@@ -19,6 +22,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -32,6 +36,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -197,6 +203,40 @@ class ViewerNavigationTest {
 		send(viewer, key(viewer, KeyEvent.VK_RIGHT));
 		assertEquals("1.2.826.0.1.79.6", seriesShown(viewer));
 		ViewerHarness.waitFor(() -> !shown(viewer.frame, cineTab).isEmpty(), 5000);
+	}
+
+	@Test
+	void theSeriesMatrixPopupNamesItsLayouts() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.7", 1, 1),
+				ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.79.8", 1, 1));
+		AbstractButton tab = (AbstractButton) shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
+		SwingUtilities.invokeAndWait(tab::doClick);
+		// three series columns typed into the general tab's series matrix: a layout the list of layouts gains
+		JTextField columns = (JTextField) shown(viewer.frame, c -> "TF_MatrixColumns".equals(c.getName())).get(0);
+		MultiFunctionButton2 button = (MultiFunctionButton2) shown(viewer.frame, c -> "Btn_MultifunctionLayoutMatrix".equals(c.getName())).get(0);
+		String before = columns.getText();
+		SwingUtilities.invokeAndWait(() -> { columns.setText("3"); columns.postActionEvent(); });
+		ViewingSectionLayoutManager layouts = ViewingSectionLayoutManager.getInstance();
+		ViewerHarness.waitFor(() -> layouts.getCurrentLayout().getColumnCount() == 3
+				&& button.isKnownName(MatrixCommandNames.toCommandName(layouts.getCurrentLayout())), 5000);
+		// the section's drop-down button, right-clicked, lists each layout by its name (before: the layouts added
+		// before the last one read < CMD_1x1REGULAR >, the registry's form for a key without texts)
+		List<String> entries = new ArrayList<>(), names = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, 2, 2, 1, true, MouseEvent.BUTTON3));
+			for (Component item : MultiFunctionButton2.getShowingPopup().getComponents()) {
+				entries.add(((JMenuItem) item).getText());
+			}
+			MultiFunctionButton2.getShowingPopup().setVisible(false);
+			layouts.getLayouts().forEach(layout -> names.add(layout.getName()));
+			columns.setText(before);
+			columns.postActionEvent();
+		});
+		SwingUtilities.invokeAndWait(tab::doClick);
+		assertTrue(names.size() > 1, names.toString());
+		assertEquals(names, entries);
 	}
 
 	/** The components of the frame that show on screen and are of the given kind. */

@@ -70,8 +70,8 @@ public class MatrixPanel {
 
 			if (event instanceof GeneralPanelEvent) {
 				GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
-				// Rebuilding first adds actions for any new layouts, and the update event goes out
-				// only after those actions exist. Actions for layouts that left the list are not
+				// Rebuilding first adds actions for any new layouts and names all of them, and the
+				// update event goes out only after that. Actions for layouts that left the list are not
 				// removed here.
 				if (layoutEvent.getType() == GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) {
 					buildLayoutButtons();
@@ -290,17 +290,18 @@ public class MatrixPanel {
 
 	/**
 	 * The action is keyed by the command name derived from the layout, while the display and
-	 * layout names come from layout.getName(). A layout whose command name already exists is
-	 * skipped.
+	 * layout names come from layout.getName(). A layout whose command name already exists keeps
+	 * its action, which is named again: the layout list event follows a new configuration of the
+	 * layout actions from the bundle (LayoutEventRedirector), which holds no texts for these keys.
 	 */
 	public void addLayoutButton(Layout layout, boolean dispatchEvent) {
 		String commandName = MatrixCommandNames.toCommandName(layout);
 		if (!layoutActions.hasAction(commandName)) {
-			LayoutShortcutAction action = new LayoutShortcutAction(commandName, layout, dispatchEvent);
-			layoutActions.addAction(action);
-			action.setName(layout.getName());
-			action.setShortDescription(layout.getName());
+			layoutActions.addAction(new LayoutShortcutAction(commandName, layout, dispatchEvent));
 		}
+		BaseAction action = layoutActions.getAction(commandName);
+		action.setName(layout.getName());
+		action.setShortDescription(layout.getName());
 	}
 	
 	public void removeLayoutButton(String layoutName) {
