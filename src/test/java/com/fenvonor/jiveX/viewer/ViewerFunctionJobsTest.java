@@ -28,9 +28,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -156,12 +154,12 @@ class ViewerFunctionJobsTest {
 	void theKeyImageTabShowsItsCommandsTexts() throws Exception {
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 1, 1));
-		AbstractButton tab = (AbstractButton) showing(viewer.frame,
+		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame,
 				c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Keyimagespanel\\d")).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
 		try {
-			Component panel = showing(viewer.frame, KeyImagePanel.class::isInstance).get(0);
-			List<Component> buttons = showing(panel, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof BaseAction);
+			Component panel = ViewerHarness.shown(viewer.frame, KeyImagePanel.class::isInstance).get(0);
+			List<Component> buttons = ViewerHarness.shown(panel, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof BaseAction);
 			// dump, show the checked key images (an icon toggle: its tooltip), show, remove; the panel's settings and docking
 			assertEquals(6, buttons.size());
 			for (Component c : buttons) {
@@ -171,24 +169,6 @@ class ViewerFunctionJobsTest {
 			}
 		} finally {
 			SwingUtilities.invokeAndWait(tab::doClick);
-		}
-	}
-
-	/** The components under the root that show on screen and are of the given kind. */
-	private static List<Component> showing(Component root, Predicate<Component> kind) throws Exception {
-		List<Component> found = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> collect(root, kind, found));
-		return found;
-	}
-
-	private static void collect(Component component, Predicate<Component> kind, List<Component> found) {
-		if (kind.test(component) && component.isShowing()) {
-			found.add(component);
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, kind, found);
-			}
 		}
 	}
 

@@ -14,8 +14,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -181,6 +184,28 @@ public final class ViewerHarness {
 			return found[0] != null;
 		}, millis);
 		return type.cast(found[0]);
+	}
+
+	/** The components under the root that show on screen and are of the given kind. */
+	public static List<Component> shown(Component root, Predicate<Component> kind) {
+		List<Component> found = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> collect(root, kind, found));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return found;
+	}
+
+	private static void collect(Component component, Predicate<Component> kind, List<Component> found) {
+		if (kind.test(component) && component.isShowing()) {
+			found.add(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, kind, found);
+			}
+		}
 	}
 
 	public static <T> T find(Component component, Class<T> type) {

@@ -17,7 +17,6 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -176,12 +175,12 @@ class ViewerNavigationTest {
 		viewer.show(1, image);
 		// the side bars were built before the image arrived; at the end of the load they offer the cine panel
 		Predicate<Component> cineTab = c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Cinepanel\\d");
-		ViewerHarness.waitFor(() -> !shown(viewer.frame, cineTab).isEmpty(), 5000);
-		AbstractButton tab = (AbstractButton) shown(viewer.frame, cineTab).get(0);
+		ViewerHarness.waitFor(() -> !ViewerHarness.shown(viewer.frame, cineTab).isEmpty(), 5000);
+		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame, cineTab).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
-		ViewerHarness.waitFor(() -> !shown(viewer.frame, CineControlPanel.class::isInstance).isEmpty(), 5000);
+		ViewerHarness.waitFor(() -> !ViewerHarness.shown(viewer.frame, CineControlPanel.class::isInstance).isEmpty(), 5000);
 		// the panel opens beside its button column, at its width: the middle of the image stays in view
-		Component panel = shown(viewer.frame, CineControlPanel.class::isInstance).get(0);
+		Component panel = ViewerHarness.shown(viewer.frame, CineControlPanel.class::isInstance).get(0);
 		Rectangle opened = SwingUtilities.convertRectangle(panel.getParent(), panel.getBounds(), viewer.frame);
 		Rectangle shownImage = SwingUtilities.convertRectangle(viewport(viewer).getParent(), viewport(viewer).getBounds(), viewer.frame);
 		assertFalse(opened.x < shownImage.getCenterX() && shownImage.getCenterX() < opened.getMaxX(), opened + " over " + shownImage);
@@ -202,7 +201,7 @@ class ViewerNavigationTest {
 		}
 		send(viewer, key(viewer, KeyEvent.VK_RIGHT));
 		assertEquals("1.2.826.0.1.79.6", seriesShown(viewer));
-		ViewerHarness.waitFor(() -> !shown(viewer.frame, cineTab).isEmpty(), 5000);
+		ViewerHarness.waitFor(() -> !ViewerHarness.shown(viewer.frame, cineTab).isEmpty(), 5000);
 	}
 
 	@Test
@@ -210,11 +209,11 @@ class ViewerNavigationTest {
 		ViewerHarness viewer = ViewerHarness.get();
 		viewer.show(2, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.7", 1, 1),
 				ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.79.8", 1, 1));
-		AbstractButton tab = (AbstractButton) shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
+		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
 		// three series columns typed into the general tab's series matrix: a layout the list of layouts gains
-		JTextField columns = (JTextField) shown(viewer.frame, c -> "TF_MatrixColumns".equals(c.getName())).get(0);
-		MultiFunctionButton2 button = (MultiFunctionButton2) shown(viewer.frame, c -> "Btn_MultifunctionLayoutMatrix".equals(c.getName())).get(0);
+		JTextField columns = (JTextField) ViewerHarness.shown(viewer.frame, c -> "TF_MatrixColumns".equals(c.getName())).get(0);
+		MultiFunctionButton2 button = (MultiFunctionButton2) ViewerHarness.shown(viewer.frame, c -> "Btn_MultifunctionLayoutMatrix".equals(c.getName())).get(0);
 		String before = columns.getText();
 		SwingUtilities.invokeAndWait(() -> { columns.setText("3"); columns.postActionEvent(); });
 		ViewingSectionLayoutManager layouts = ViewingSectionLayoutManager.getInstance();
@@ -237,28 +236,6 @@ class ViewerNavigationTest {
 		SwingUtilities.invokeAndWait(tab::doClick);
 		assertTrue(names.size() > 1, names.toString());
 		assertEquals(names, entries);
-	}
-
-	/** The components of the frame that show on screen and are of the given kind. */
-	private static List<Component> shown(Component root, Predicate<Component> kind) {
-		List<Component> found = new ArrayList<>();
-		try {
-			SwingUtilities.invokeAndWait(() -> collect(root, kind, found));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return found;
-	}
-
-	private static void collect(Component component, Predicate<Component> kind, List<Component> found) {
-		if (kind.test(component) && component.isShowing()) {
-			found.add(component);
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, kind, found);
-			}
-		}
 	}
 
 	@Test
