@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.DicomWindowPresetDialog;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetDialog;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.components.OverlayLine;
 import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
@@ -16,6 +18,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -23,7 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,7 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Viewing with the mouse and the viewer's own actions: the layout actions, window/level (window tool drag and the
- * window fields), zoom and pan, rotate and flip, colour table and inversion, and the texts in the viewport's corners.
+ * window fields, a window preset added in the VOI menu), zoom and pan, rotate and flip, colour table and inversion,
+ * and the texts in the viewport's corners.
  * The shown series is a CT whose left half is dark (stored 200), right half bright (1200) and top strip mid (700),
  * with window 600/1600.
  */
@@ -266,5 +274,62 @@ class ViewerViewingTest {
 		assertTrue(patient.startsWith("Doe Jane\n*1970-01-01\n"), patient);
 		assertTrue(corner("TLHC.ImageNumber").contains("Im "), corner("TLHC.ImageNumber"));
 		assertTrue(corner("BLHC.WindowLevel").contains("Level: 600"), corner("BLHC.WindowLevel"));
+	}
+
+	/** The general tab's VOI window menu, opened by its button, and its entry whose command or text starts so. */
+	JMenuItem voiMenuItem(String start) throws Exception {
+		AbstractButton voi = (AbstractButton) ViewerHarness.shown(viewer.frame,
+				c -> c instanceof AbstractButton && "CMD_WIN_VOI".equals(((AbstractButton) c).getActionCommand())).get(0);
+		JMenuItem[] item = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			voi.doClick();
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (JMenuItem entry : all(menu, JMenuItem.class, null)) {
+				if (entry.getActionCommand().startsWith(start) || String.valueOf(entry.getText()).startsWith(start)) {
+					item[0] = entry;
+				}
+			}
+			menu.setVisible(false);
+		});
+		return item[0];
+	}
+
+	@Test
+	void aWindowPresetAddedInTheManageDialogIsOfferedInTheVoiMenuAndApplies() throws Exception {
+		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
+		SwingUtilities.invokeAndWait(tab::doClick);
+		// Manage window presets, Add (both dialogs are modal), then Lung 1500/-600 typed and OK
+		JMenuItem manage = voiMenuItem("CMD_WINDOWPRESETADMIN");
+		SwingUtilities.invokeLater(manage::doClick);
+		DicomWindowPresetDialog presets = ViewerHarness.waitForShown(DicomWindowPresetDialog.class, 5000);
+		SwingUtilities.invokeLater(() -> all(presets, AbstractButton.class, null).stream()
+				.filter(b -> "CMD_ADDWINDOWPRESET".equals(b.getActionCommand())).findFirst().get().doClick());
+		WindowPresetDialog editor = ViewerHarness.waitForShown(WindowPresetDialog.class, 5000);
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor, JTextField.class, "PresetName").get(0).setText("Lung");
+			all(editor, JTextField.class, "WindowWidth").get(0).setText("1500");
+			JTextField center = all(editor, JTextField.class, "WindowCenter").get(0);
+			center.setText("-600");
+			center.dispatchEvent(new KeyEvent(center, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+			all(editor, AbstractButton.class, null).stream()
+					.filter(b -> "CMD_EDITWINDOWPRESETOK".equals(b.getActionCommand())).findFirst().get().doClick();
+		});
+		ViewerHarness.waitFor(() -> !editor.isShowing(), 5000);
+		List<String> listed = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = all(presets, JList.class, "CT").get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				listed.add(String.valueOf(list.getModel().getElementAt(i)));
+			}
+			presets.setVisible(false);
+		});
+		assertTrue(listed.toString().contains("Lung"), listed.toString());
+		// the VOI menu offers it; chosen, it applies its window
+		JMenuItem lung = voiMenuItem("Lung");
+		assertTrue(lung != null && lung.getText().contains("1500"), lung == null ? "no Lung entry" : lung.getText());
+		SwingUtilities.invokeAndWait(lung::doClick);
+		SwingUtilities.invokeAndWait(tab::doClick);
+		String window = corner("BLHC.WindowLevel");
+		assertTrue(window.contains("Width: 1500") && window.contains("Level: -600"), window);
 	}
 }

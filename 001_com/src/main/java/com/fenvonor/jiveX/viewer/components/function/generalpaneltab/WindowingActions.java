@@ -13,6 +13,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.WindowingIconSource;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.tools.control.log.Logger;
@@ -118,6 +119,8 @@ public class WindowingActions
 
         resourceManager = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         stringResources = resourceManager.getResourceManager();
+        // the preset actions' icons (".DYNAMIC_ICON" keys) are drawn by the windowing bundle's icon factory
+        WindowingIconSource.getInstance();
 
         // This must come last, because the registered actions use windowController and
         // stringResources, which are set above.
