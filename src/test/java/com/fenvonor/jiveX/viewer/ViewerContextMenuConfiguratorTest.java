@@ -1,6 +1,8 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
@@ -19,15 +21,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The image context menu's configurator: an entry taken out of the personal menu leaves the menu, and the changed
- * menu is kept in the user's settings, so the next open has it.
+ * The image context menu's configurator: its list of available commands names them and its search finds them; an
+ * entry taken out of the personal menu leaves the menu, and the changed menu is kept in the user's settings, so the
+ * next open has it.
  */
 class ViewerContextMenuConfiguratorTest {
 
@@ -48,6 +55,17 @@ class ViewerContextMenuConfiguratorTest {
 			SwingUtilities.invokeAndWait(viewer.contextMenuItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN")::doClick);
 			ConfigDialog[] dialog = new ConfigDialog[1];
 			ViewerHarness.waitFor(() -> (dialog[0] = shownConfigurator()) != null, 20000);
+			// the list of available commands names each command, and its search field keeps the rows whose name
+			// holds the typed text
+			JList<?> available = (JList<?>) shownNamed(dialog[0], "AvailableFavoritesList");
+			List<String> names = shownNames(available);
+			assertFalse(names.contains(""), names::toString);
+			assertTrue(names.containsAll(List.of("Export", "Print", "Split by Split only")), names::toString);
+			JTextField search = (JTextField) shownNamed(dialog[0], "SearchField");
+			SwingUtilities.invokeAndWait(() -> search.setText("Exp"));
+			assertEquals(List.of("Export"), shownNames(available));
+			SwingUtilities.invokeAndWait(() -> search.setText("by Split"));
+			assertEquals(9, shownNames(available).size());
 			SwingUtilities.invokeAndWait(() -> {
 				JTable personal = find(dialog[0], JTable.class, "Table_ContextMenuConfig.PersonalContextMenu");
 				assertEquals(List.of("CMD_HANGING_PROTOCOLS", "CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"), userMenu());
@@ -78,6 +96,28 @@ class ViewerContextMenuConfiguratorTest {
 			commands.add(row.getAction());
 		}
 		return commands;
+	}
+
+	private static Component shownNamed(Component root, String name) {
+		return ViewerHarness.shown(root, c -> String.valueOf(c.getName()).endsWith(name)).get(0);
+	}
+
+	/** The name the list shows in each command's row (its rows of a group's start show none). */
+	private static List<String> shownNames(JList<?> list) throws Exception {
+		List<String> names = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				@SuppressWarnings({ "unchecked", "rawtypes" })
+				Component row = ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent((JList) list,
+						list.getModel().getElementAt(i), i, false, false);
+				if (row instanceof JTable) {
+					JTable table = (JTable) row;
+					JLabel name = ViewerHarness.find(table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1), JLabel.class);
+					names.add(name == null ? "" : name.getText());
+				}
+			}
+		});
+		return names;
 	}
 
 	private static ConfigDialog shownConfigurator() {

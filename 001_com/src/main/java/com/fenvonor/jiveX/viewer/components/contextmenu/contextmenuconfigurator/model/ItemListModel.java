@@ -97,10 +97,10 @@ public class ItemListModel extends AbstractListModel
 			BaseAction action = actionManager.getAction( command );
 			if ( action != null )
 			{
-				label = action.getName( );
+				label = action.getShortDescription( );
 				if ( !StringTool.isDefined( label ) )
 				{
-					label = action.getShortDescription( );
+					label = action.getName( );
 				}
 			}
 		}
