@@ -24,14 +24,14 @@ public class FilePrinterLookup extends PrintServiceLookup {
 	private static OutputStream out;
 
 	/** Installs the PostScript file printer that writes into the file. */
-	static synchronized void printTo(File file) throws IOException {
+	public static synchronized void printTo(File file) throws IOException {
 		out = new FileOutputStream(file);
 		printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
 				"application/postscript")[0].getPrintService(out);
 	}
 
 	/** Removes the printer and closes its file. */
-	static synchronized void remove() throws IOException {
+	public static synchronized void remove() throws IOException {
 		printer = null;
 		if (out != null) {
 			out.close();

@@ -120,9 +120,14 @@ public final class ViewerHarness {
 	 * entry of the menu (or of one of its submenus) that runs the command.
 	 */
 	JMenuItem contextMenuItem(String command) throws Exception {
+		return contextMenuItem(frame.getContentPane(), command);
+	}
+
+	/** The same for the first image viewport in the component (the review client's viewer). */
+	public static JMenuItem contextMenuItem(Container root, String command) throws Exception {
 		JMenuItem[] item = new JMenuItem[1];
 		SwingUtilities.invokeAndWait(() -> {
-			ImageViewport viewport = find(frame.getContentPane(), ImageViewport.class);
+			ImageViewport viewport = find(root, ImageViewport.class);
 			int x = viewport.getWidth() / 2, y = viewport.getHeight() / 2;
 			long now = System.currentTimeMillis();
 			viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, now,

@@ -15,12 +15,16 @@ import com.fenvonor.dicomTk.dimse.DimseClassProvider;
 import com.fenvonor.dicomTk.upperLayer.ListPresentationContext;
 import com.fenvonor.dicomTk.upperLayer.PresentationContext;
 import com.fenvonor.jiveX.client.session.SessionInfo;
+import com.fenvonor.jiveX.general.message.CreatePrintJobRequestMessage;
 import com.fenvonor.jiveX.server.standin.ServerStandIn;
 import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleProvider;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleSaveDialog;
+import com.fenvonor.jiveX.viewer.FilePrinterLookup;
+import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.io.directories.TempDirUser;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -68,8 +72,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The review client's jobs against the server stand-in on the loopback, as its start joins them (main frame with
  * worklist, viewer and result tabs, logged in with the stand-in's user), driven through its commands and dialogs:
- * login and password change, the worklist, opening a study and its prior, DICOM send to a C-STORE SCP, and a
- * result written with a text module in the suite's result editor.
+ * login and password change, the worklist, opening a study and its prior, DICOM send to a C-STORE SCP, DICOM print
+ * to the server's printer, and a result written with a text module in the suite's result editor.
  */
 class JiveXClientTest
 {
@@ -110,6 +114,7 @@ class JiveXClientTest
 		settings.setProperty("folder", folder.getPath());
 		settings.setProperty("nodes", "ARCHIVE=STORESCP@127.0.0.1:" + scpSocket.getLocalPort());
 		settings.setProperty("rmiPort", "0");
+		settings.setProperty("printers", "DRYVIEW=14INX17IN,8INX10IN:1x1,2x2");
 		standIn = new ServerStandIn(settings);
 		standIn.start();
 		// the client reaches the server's resource service at its RMI registry port
@@ -220,6 +225,44 @@ class JiveXClientTest
 		}
 		// the server's answer is shown
 		answer(null);
+	}
+
+	/**
+	 * The shown image printed from the viewer's context menu (Print, DICOM print) on the DICOM printer of the login: the
+	 * print preview offers the server's printer, its Print button sends the print job, which the server records. The
+	 * preview opens only where the machine has a printer: here javax.print's PostScript file printer.
+	 */
+	@Test
+	void shownImageIsPrintedOnTheServersDicomPrinter() throws Exception
+	{
+		select(CURRENT);
+		command("studyOpen");
+		waitFor(() -> onEdt(() -> find(client.getViewerBean(), ImageViewport.class).getImage() != null));
+		String shown = onEdt(() -> find(client.getViewerBean(), ImageViewport.class).getImage().getSopInstanceUid());
+		File paper = File.createTempFile("paper", ".ps");
+		FilePrinterLookup.printTo(paper);
+		try
+		{
+			SwingUtilities.invokeLater(ViewerHarness.contextMenuItem(client.getViewerBean(), "CMD_IMAGE_DICOMPRINT")::doClick);
+			Window preview = waitForWindow(w -> w instanceof PrintPreviewDialog);
+			assertEquals("DRYVIEW", onEdt(() -> find(preview, JComboBox.class).getItemAt(0)));
+			onEdt(() -> {
+				for (AbstractButton button : all(preview, AbstractButton.class))
+				{
+					if ("CMD_OK_PRINT".equals(button.getActionCommand())) button.doClick();
+				}
+				return null;
+			});
+			waitFor(() -> standIn.getPrintJobs().size() == 1);
+		}
+		finally
+		{
+			FilePrinterLookup.remove();
+			paper.delete();
+		}
+		CreatePrintJobRequestMessage job = standIn.getPrintJobs().get(0);
+		assertEquals(List.of("DRYVIEW", "14INX17IN", 1, 1), List.of(job.getPrinterConfiguration(), job.getFilmSizeID(), job.getRows(), job.getCols()));
+		assertEquals(List.of(shown), List.of(job.getKeys()));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.presentation.DicomParser;
+import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
 import com.fenvonor.dicomTk.util.DicomNode;
+import com.fenvonor.jiveX.client.actions.print.commands.AbstractPrintAction;
 import com.fenvonor.jiveX.client.callback.ResponseHandler;
 import com.fenvonor.jiveX.client.colordepth.ColorDepthChecker;
 import com.fenvonor.jiveX.client.dicomsend.NodeCache;
@@ -16,6 +18,7 @@ import com.fenvonor.jiveX.client.dicomsend.config.DicomSendConfigurator;
 import com.fenvonor.jiveX.client.dicomsend.config.NodeConfiguration;
 import com.fenvonor.jiveX.client.dicomsend.config.SendConfiguration;
 import com.fenvonor.jiveX.client.dicomsend.items.StudyItem;
+import com.fenvonor.jiveX.client.jiveXViewer.JiveXViewer;
 import com.fenvonor.jiveX.client.net.JiveTCPConnection;
 import com.fenvonor.jiveX.client.net.RemoteDBAccessor;
 import com.fenvonor.jiveX.client.requestservice.RequestServiceRegistry;
@@ -30,6 +33,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.message.ConnectionErrorMessage;
 import com.fenvonor.jiveX.general.message.Controller;
+import com.fenvonor.jiveX.general.message.CreatePrintJobRequestMessage;
+import com.fenvonor.jiveX.general.message.CreatePrintJobRespondMessage;
 import com.fenvonor.jiveX.general.message.EndMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestCompletedMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestFileMessage;
@@ -58,10 +63,13 @@ import com.fenvonor.jiveX.tools.event.events.RVEventResult;
 import com.fenvonor.jiveX.tools.net.LoginException;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.tools.net.UuidRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.result.ResultConfigBean;
 import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
 import com.fenvonor.jiveX.tools.result.view.ResultDisplay;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -377,6 +385,7 @@ public class JiveXClient implements MainListener
 		LoginServerConfiguration.getInstance().setLoginServerName(loginConnection.getHost());
 		dbAccessor.setReady(true);
 		if (vb != null) vb.setUserName(user, session.getRole());
+		if (vb != null) registerPrintActions();
 		if (resultDisplay != null)
 		{
 			ResultEditorModel editorModel = resultDisplay.getResultEditor().getResultEditorModel();
@@ -392,6 +401,22 @@ public class JiveXClient implements MainListener
 			SendConfiguration.create(null, null, loginConnection.getName()), dicomSendConfiguration, nodeCache);
 		runStartChecks();
 		logger.info("logged in: " + user + " at " + dbAccessor.getStatus());
+	}
+
+	/**
+	 * The image context menu's print entries: the viewer's print actions, as the DICOM viewer registers them, and the
+	 * same actions under the DICOM print keys, handed the DICOM printers of the login; their print jobs go onto the
+	 * message bus, which hands them to the server ({@link #processEvent}).
+	 */
+	private void registerPrintActions()
+	{
+		Vector<ClientPrinterConfiguration> printers = loginConnection.getDicomPrinterConfigurations();
+		ResourceActionRegistry registry = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
+		for (BaseAction print : JiveXViewer.registerPrintActions(mainFrame, vb))
+		{
+			if (printers != null && !printers.isEmpty())
+				registry.register(((AbstractPrintAction) print).toDicomPrint(printers.toArray(new ClientPrinterConfiguration[0]), controller));
+		}
 	}
 
 	private String displayName()
@@ -699,6 +724,39 @@ public class JiveXClient implements MainListener
 			logger.error("load failed: " + ((ConnectionErrorMessage) message).getReason());
 			if (vb != null) SwingUtilities.invokeLater(vb::setEndOfImageTransmissionOnError);
 		}
+		else if (message instanceof CreatePrintJobRequestMessage)
+		{
+			print((CreatePrintJobRequestMessage) message);
+		}
+	}
+
+	/**
+	 * Hands a DICOM print job (made by the viewer's DICOM print) to the server, which prints it on the printer the job
+	 * names; a job the server refuses is shown.
+	 */
+	private void print(final CreatePrintJobRequestMessage job)
+	{
+		String error = null;
+		try
+		{
+			for (JiveMessage answer : dbAccessor.request(job, a -> a instanceof CreatePrintJobRespondMessage, null))
+			{
+				if (answer instanceof CreatePrintJobRespondMessage && ((CreatePrintJobRespondMessage) answer).isError())
+					error = ((CreatePrintJobRespondMessage) answer).getErrorMessage();
+			}
+		}
+		catch (LoginException | IOException e)
+		{
+			error = e.getMessage();
+		}
+		if (error == null)
+		{
+			logger.info("DICOM print job sent to " + job.getPrinterConfiguration());
+			return;
+		}
+		logger.error("DICOM print on " + job.getPrinterConfiguration() + " failed: " + error);
+		final String shown = error;
+		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(mainFrame, shown, texts.lookup("error"), JOptionPane.ERROR_MESSAGE));
 	}
 
 	private void insertImage(final SendImageMessage sem)

@@ -2,22 +2,25 @@
 // (a host), not in this code; this plain program answers the client's own TCP protocol
 // (jiveX.general.message over TCPMessageSendUtils) on this machine's loopback, for trying the client out.
 // Answered: a LoginMessage is checked against the one user and password of the settings and answered with a
-// LoginRPMessage (with the DICOM nodes of the settings); after a login, a ChangePwdMessage with the right old
-// password replaces the password (in memory, until the stand-in stops) and is answered with a ChangePwdRPMessage;
+// LoginRPMessage (with the DICOM nodes and printers of the settings); after a login, a ChangePwdMessage with the right
+// old password replaces the password (in memory, until the stand-in stops) and is answered with a ChangePwdRPMessage;
 // an EndMessage ends the connection. Every other request is only read after a login and is answered with the
 // project's messages, then an EndMessage: the worklist (QueryWorklistRequestMessage), the patient history
 // (QueryPatientHistoryRequestMessage), image requests (ImageRequestMessage: the files as ImageResponseMessages,
 // then ImageRequestCompletedMessage), the results stored (RequestStudyUpdateBagMessage -> SendStudyStatus) and
 // asked for (ResultRequestMessage), the DICOM send (RequestSendMessage: the files are sent with the toolkit's
-// C-STORE SCU to the node, RespondSendMessage), the user service's group and user names, the server infos and
-// the logout. The answers come from the DICOM files of the folder of the settings (StudyFolder). With the setting
-// rmiPort, it also offers the resource service the client reaches over RMI (ResourceStore: the result editor's
-// text modules), in an RMI registry on that loopback port.
+// C-STORE SCU to the node, RespondSendMessage), the DICOM print jobs (CreatePrintJobRequestMessage: recorded, with
+// its printer, film layout and images, in the list getPrintJobs gives; CreatePrintJobRespondMessage), the user
+// service's group and user names, the server infos and the logout. The answers come from the DICOM files of the
+// folder of the settings (StudyFolder). With the setting rmiPort, it also offers the resource service the client
+// reaches over RMI (ResourceStore: the result editor's text modules), in an RMI registry on that loopback port.
 //
 // Start: ./run.sh com.fenvonor.jiveX.server.standin.ServerStandIn /ABSOLUTE/PATH/standin.properties
 // with the settings  port=<loopback port, 0 = any free one>  user=<login name>  password=<password>
 // and optionally  rights=<user rights text>  group=<user group name>  folder=<folder of DICOM files>
 // nodes=<NAME=AETITLE@host:port, more separated by ;>  version=<server version, default 5.5.0>
+// printers=<NAME=FILMSIZE,…:ROWSxCOLUMNS,…, more separated by ;: DICOM printers with their film sizes (e.g.
+// 14INX17IN) and image display formats, the first of each preselected; portrait or landscape>
 // rmiPort=<loopback port of the resource service's RMI registry, 0 = any free one; the client is started with
 // -Drmi_registry_port=<that port>>.
 
@@ -27,12 +30,18 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.dimse.DicomStorageClassUser;
 import com.fenvonor.dicomTk.informationmodel.PatientNode;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
+import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
+import com.fenvonor.dicomTk.print.DisplayFormatDefinition;
+import com.fenvonor.dicomTk.print.DisplayFormatRangeSelectedSet;
+import com.fenvonor.dicomTk.print.OrientationSelectedSet;
 import com.fenvonor.dicomTk.upperLayer.ListPresentationContext;
 import com.fenvonor.dicomTk.upperLayer.PresentationContext;
 import com.fenvonor.dicomTk.util.DicomNode;
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.message.ChangePwdMessage;
 import com.fenvonor.jiveX.general.message.ChangePwdRPMessage;
+import com.fenvonor.jiveX.general.message.CreatePrintJobRequestMessage;
+import com.fenvonor.jiveX.general.message.CreatePrintJobRespondMessage;
 import com.fenvonor.jiveX.general.message.EndMessage;
 import com.fenvonor.jiveX.general.message.ErrorMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestCompletedMessage;
@@ -65,6 +74,8 @@ import com.fenvonor.jiveX.general.message.rvuserconncetor.enumeration.ResponseSt
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.StringCrypt;
+import com.fenvonor.tools.util.set.MatrixDim;
+import com.fenvonor.tools.util.set.SelectedSet;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,17 +92,21 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerStandIn implements Closeable {
 
@@ -112,6 +127,10 @@ public class ServerStandIn implements Closeable {
 	private final StudyFolder folder;
 	/** the DICOM nodes the user may send to, by name */
 	private final Map<String, DicomNode> nodes;
+	/** the DICOM printers the user may print to, by name */
+	private final Map<String, ClientPrinterConfiguration> printers;
+	/** the print jobs received, in the order received */
+	private final List<CreatePrintJobRequestMessage> printJobs = new CopyOnWriteArrayList<>();
 	private final String version;
 	/** the resource service, when the settings name an RMI registry port */
 	private final ResourceStore resources;
@@ -127,6 +146,7 @@ public class ServerStandIn implements Closeable {
 		String folderSetting = settings.getProperty("folder");
 		folder = folderSetting != null && !folderSetting.isEmpty() ? new StudyFolder(new File(folderSetting)) : null;
 		nodes = parseNodes(settings.getProperty("nodes", ""));
+		printers = parsePrinters(settings.getProperty("printers", ""));
 		version = settings.getProperty("version", "5.5.0");
 		serverSocket = new ServerSocket(Integer.parseInt(required(settings, "port")), 50, InetAddress.getLoopbackAddress());
 		String rmiPort = settings.getProperty("rmiPort");
@@ -160,6 +180,40 @@ public class ServerStandIn implements Closeable {
 		return parsed;
 	}
 
+	/** NAME=FILMSIZE,…:ROWSxCOLUMNS,… entries, separated by ; (the printer's DICOM node has its name) */
+	private static Map<String, ClientPrinterConfiguration> parsePrinters(String setting) {
+		Map<String, ClientPrinterConfiguration> parsed = new LinkedHashMap<>();
+		for (String entry : setting.split(";")) {
+			if (entry.trim().isEmpty()) continue;
+			int eq = entry.indexOf('=');
+			int colon = entry.indexOf(':', eq);
+			if (eq <= 0 || colon < eq) throw new IllegalArgumentException("printer setting not NAME=FILMSIZE,…:ROWSxCOLUMNS,…: " + entry);
+			ClientPrinterConfiguration printer = new ClientPrinterConfiguration();
+			printer.setName(entry.substring(0, eq).trim());
+			printer.setDicomNodeName(printer.getName());
+			String[] filmSizes = entry.substring(eq + 1, colon).trim().toUpperCase(Locale.ROOT).split("\\s*,\\s*");
+			printer.setFilmSizeID(new SelectedSet(new TreeSet<>(Arrays.asList(filmSizes)), filmSizes[0]));
+			printer.setOrientation(new OrientationSelectedSet(new TreeSet<>(Arrays.asList("PORTRAIT", "LANDSCAPE")), "PORTRAIT"));
+			Set<MatrixDim> formats = new TreeSet<>();
+			MatrixDim first = null;
+			for (String format : entry.substring(colon + 1).trim().toLowerCase(Locale.ROOT).split("\\s*,\\s*")) {
+				String[] rowsColumns = format.split("x");
+				if (rowsColumns.length != 2) throw new IllegalArgumentException("display format not ROWSxCOLUMNS: " + format);
+				MatrixDim dim = new MatrixDim(Integer.parseInt(rowsColumns[0].trim()), Integer.parseInt(rowsColumns[1].trim()));
+				formats.add(dim);
+				if (first == null) first = dim;
+			}
+			DisplayFormatDefinition displayFormat = new DisplayFormatDefinition();
+			displayFormat.add(DisplayFormatDefinition.ALL_FILMSIZE, DisplayFormatDefinition.ALL_ORIENTATION, new DisplayFormatRangeSelectedSet(formats, first));
+			displayFormat.setDefaultValue(first);
+			displayFormat.setSelectedValue(first);
+			printer.setDisplayFormat(displayFormat);
+			printer.setDescription("film sizes " + entry.substring(eq + 1, colon).trim() + ", display formats " + entry.substring(colon + 1).trim());
+			parsed.put(printer.getName(), printer);
+		}
+		return parsed;
+	}
+
 	private static String required(Properties settings, String key) {
 		String value = settings.getProperty(key);
 		if (value == null || value.isEmpty()) throw new IllegalArgumentException("setting '" + key + "' is missing");
@@ -173,6 +227,11 @@ public class ServerStandIn implements Closeable {
 	/** the loopback port of the resource service's RMI registry, or -1 without the service */
 	public int getResourceRegistryPort() {
 		return resources != null ? resources.getRegistryPort() : -1;
+	}
+
+	/** the print jobs received (CreatePrintJobRequestMessage), in the order received */
+	public List<CreatePrintJobRequestMessage> getPrintJobs() {
+		return Collections.unmodifiableList(printJobs);
 	}
 
 	/**
@@ -244,7 +303,7 @@ public class ServerStandIn implements Closeable {
 			logger.info("login refused, wrong password: " + message.getName());
 			return new LoginRPMessage(message.getName(), LoginRPMessage.REJECT, LoginRPMessage.REASON_WRONG_PASSWORD, 0);
 		}
-		LoginRPMessage reply = new LoginRPMessage(user, rights, group, new LinkedHashMap<>(nodes), null, null, null);
+		LoginRPMessage reply = new LoginRPMessage(user, rights, group, new LinkedHashMap<>(nodes), null, null, new Vector<>(printers.values()));
 		reply.setSessionID(UUID.randomUUID());
 		logger.info("login: " + user);
 		return reply;
@@ -301,6 +360,8 @@ public class ServerStandIn implements Closeable {
 					request.getMessageToken()), out);
 		} else if (message instanceof RequestSendMessage) {
 			TCPMessageSendUtils.sendMessage(send((RequestSendMessage) message), out);
+		} else if (message instanceof CreatePrintJobRequestMessage) {
+			TCPMessageSendUtils.sendMessage(print((CreatePrintJobRequestMessage) message), out);
 		} else if (message instanceof GetAllUserGroupNamesRequestMessage) {
 			Set<String> groups = new HashSet<>();
 			if (group != null) groups.add(group);
@@ -441,6 +502,21 @@ public class ServerStandIn implements Closeable {
 			logger.error("send to " + node.name + " failed: " + e, e);
 			return new ErrorMessage("send to " + node.name + " failed: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Records a print job for one of the printers of the settings (the stand-in has no film printer to send it on to).
+	 */
+	private CreatePrintJobRespondMessage print(CreatePrintJobRequestMessage job) {
+		if (!printers.containsKey(job.getPrinterConfiguration())) {
+			logger.info("print job refused, unknown printer: " + job.getPrinterConfiguration());
+			return new CreatePrintJobRespondMessage(CreatePrintJobRespondMessage.STATUS_ERROR, "unknown printer " + job.getPrinterConfiguration());
+		}
+		printJobs.add(job);
+		int images = job.getKeys() != null ? job.getKeys().length : 0;
+		logger.info("print job on " + job.getPrinterConfiguration() + ": film " + job.getRows() + "x" + job.getCols() + " (" + job.getFilmSizeID()
+				+ " " + job.getOrientation() + "), " + images + " images, " + job.getCopies() + " copies");
+		return new CreatePrintJobRespondMessage();
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.fenvonor.jiveX.client.actions.print.commands;
 
+import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
 import com.fenvonor.dicomTk.util.replacer.DicomReplacer;
+import com.fenvonor.jiveX.general.message.Controller;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.messages.BackupEvent;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -30,6 +32,10 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 	private String footer = null;
 	private String titleSuffix = "";
 	private int pageCount = 0;
+	/** the DICOM printers of a DICOM print, null for a paper print */
+	private ClientPrinterConfiguration[] printerConfigurations;
+	/** the message bus the DICOM print job goes to */
+	private Controller controller;
 
 	public PrintAction(String pCommand, Component pParent, ViewerBean pBackend, int pPrintMode)
 	{
@@ -248,7 +254,11 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 	 */
 	protected void printDocument(PageModel printComponent)
 	{
-		PrintUtilities printUtilities = new PrintUtilities(printComponent, this.parentComponent);
+		// a DICOM print lays the page out on the printer's film (the default format), not on the paper
+		printComponent.setUseDefaultFormat(this.printerConfigurations != null);
+		PrintUtilities printUtilities = new PrintUtilities(printComponent, this.printerConfigurations, this.parentComponent);
+		printUtilities.setController(this.controller);
+		printUtilities.setViewerBean(this.viewerBean);
 		// E.g. base job name plus " A (*B)"; empty suffix leaves it unchanged.
 		printUtilities.setJobName2(printUtilities.getJobName() + this.titleSuffix);
 		printUtilities.printAfterCheck(true, this.printCallback);
@@ -270,6 +280,12 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 	public void setFooter(String footer)
 	{
 		this.footer = footer;
+	}
+
+	public void setDicomPrinters(ClientPrinterConfiguration[] printerConfigurations, Controller controller)
+	{
+		this.printerConfigurations = printerConfigurations;
+		this.controller = controller;
 	}
 
 	@Override
