@@ -13,15 +13,18 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -54,11 +57,19 @@ class ViewerHangingTest {
 		ViewerHarness.get().bean.getMainAccessor().getHangingProtocol().setPrimaryProtocol(null);
 	}
 
+	/** A chest CT of two series, the second without a Series Description (0008,103E), which is optional. */
 	private File twoSeriesStudy() throws Exception {
 		File folder = Files.createDirectories(dir.resolve("study")).toFile();
 		for (int i = 1; i <= 2; i++) {
 			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.1", i, 1);
-			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.2", i, 1);
+			Path slice = ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.2", i, 1).toPath();
+			// the element cut out: its tag, VR and length (8 bytes) and its value
+			byte[] b = Files.readAllBytes(slice);
+			int at = new String(b, StandardCharsets.ISO_8859_1).indexOf("\b\0>\u0010LO");
+			int end = at + 8 + (b[at + 6] & 0xff);
+			byte[] without = Arrays.copyOf(b, b.length - (end - at));
+			System.arraycopy(b, end, without, at, b.length - end);
+			Files.write(slice, without);
 		}
 		return folder;
 	}
@@ -81,7 +92,7 @@ class ViewerHangingTest {
 	}
 
 	@Test
-	void theEditorsProtocolIsKeptAndAppliedByTheNextOpen() throws Exception {
+	void theEditorsProtocolIsAppliedByTheNextLoadAndKept() throws Exception {
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", dir.toString());
 		try {
@@ -90,15 +101,27 @@ class ViewerHangingTest {
 			File study = twoSeriesStudy();
 			viewer.show(4, study);
 
-			// the editor, opened from the image's context menu switched to its user-defined state: a new protocol, accepted
+			// the editor, opened from the image's context menu switched to its user-defined state: a new protocol, its
+			// series matrix X typed as 2 (Enter), accepted
 			HangingProtocolDialog[] editor = { openEditor(viewer) };
 			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpNew").doClick());
 			SwingUtilities.invokeAndWait(() -> { });
+			SwingUtilities.invokeAndWait(() -> {
+				JTextField columns = (JTextField) named(editor[0], "MatrixColumns");
+				columns.setText("2");
+				columns.postActionEvent();
+			});
 			SwingUtilities.invokeAndWait(() -> button(editor[0], "Btn_HpOk").doClick());
 			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
 
-			File kept = dir.resolve(".jivex/hangingprotocols.xml").toFile();
+			// the next load of the same session: laid out by it, 2x1
 			String alias = viewer.bean.getMainAccessor().getHangingProtocol().getProtocols().get(0).getAlias();
+			viewer.show(4, study);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(alias, viewer.bean.getMainAccessor().getHangingProtocol().getPrimaryProtocol().getAlias());
+			assertEquals(2, viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSectionCount());
+
+			File kept = dir.resolve(".jivex/hangingprotocols.xml").toFile();
 			ViewerHarness.waitFor(() -> kept.isFile() && read(kept).contains("alias=\"" + alias + "\""), 10000);
 
 			// the next open: a fresh start's protocol list, read from the user's settings as the viewer's opening reads it
@@ -171,7 +194,7 @@ class ViewerHangingTest {
 
 	private static String read(File file) {
 		try {
-			return Files.readString(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			return Files.readString(file.toPath(), StandardCharsets.ISO_8859_1);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -187,12 +210,17 @@ class ViewerHangingTest {
 	}
 
 	private static AbstractButton button(java.awt.Component component, String name) {
-		if (component instanceof AbstractButton && name.equals(component.getName())) {
-			return (AbstractButton) component;
+		return (AbstractButton) named(component, name);
+	}
+
+	/** The component whose name ends with the given one. */
+	private static java.awt.Component named(java.awt.Component component, String name) {
+		if (component.getName() != null && component.getName().endsWith(name)) {
+			return component;
 		}
 		if (component instanceof java.awt.Container) {
 			for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
-				AbstractButton found = button(child, name);
+				java.awt.Component found = named(child, name);
 				if (found != null) {
 					return found;
 				}

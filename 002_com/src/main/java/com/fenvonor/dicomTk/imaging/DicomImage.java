@@ -221,7 +221,7 @@ public class DicomImage
 		studyUid = obj.getStudyModule().getStudyInstanceUID();
 		studyInstanceUid = studyUid;
 		seriesInstanceUid = obj.getSeriesModule().getSeriesInstanceUID();
-		seriesDescription = obj.getSeriesModule().getSeriesDescription();
+		seriesDescription = obj.getSeriesModule().getSeriesDescription() != null ? obj.getSeriesModule().getSeriesDescription() : "";
 		sopInstanceUid = obj.getSOPCommonModule().getSOPInstanceUID();
 		sopClassUid = obj.getSOPCommonModule().getSOPClassUID();
 		modality = obj.getSeriesModule().getModality();

@@ -718,7 +718,7 @@ public class Series extends ImageCollection implements DataAccessAdapter {
             if (getDescription() != null) {
                 return getDescription();
             }
-            if (hasImages() && first().seriesDescription != null) {
+            if (hasImages() && first().seriesDescription != null && !first().seriesDescription.isEmpty()) {
                 return first().seriesDescription;
             }
             return getSeriesInstanceUID();

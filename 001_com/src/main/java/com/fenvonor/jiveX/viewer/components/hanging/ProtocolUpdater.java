@@ -1,9 +1,12 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
+import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.Range;
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;
+import com.fenvonor.jiveX.general.criteria.CriterionResolverAdapter;
+import com.fenvonor.jiveX.general.criteria.StudyCriteria;
 import com.fenvonor.jiveX.general.data.priorstudies.PriorStudiesDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyAttributes;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -18,6 +21,7 @@ import com.fenvonor.tools.util.set.MatrixDim;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -84,13 +88,17 @@ public class ProtocolUpdater {
 				return ERROR_INVALID_NUMBER;
 			}
 			target.setAlias(alias);
+			if (dialog.getCriteriaPanelBuilder() != null) {
+				target.setStudySelectionCriteria(dialog.getCriteriaPanelBuilder().getCriteria());
+			}
+			// The panel's criteria hold no "*" criterion (StudyCriteriaPanel.loadStudyCriteria): the main study's
+			// modality and description are set after them, on criteria made where missing as the reader makes them.
+			addMainCriterion(target, DicomTagNames.TAG_modality.toString());
+			addMainCriterion(target, DicomTagNames.TAG_studyDescription.toString());
 			String modality = text(dialog.getTextField("TF_MODALITY"));
 			String description = text(dialog.getTextField("TF_STUDYDESC"));
 			target.getStudyDefinition().setMainStudyModality(StringTool.isDefined(modality) ? modality : "*");
 			target.getStudyDefinition().setMainStudyDescription(StringTool.isDefined(description) ? description : "*");
-			if (dialog.getCriteriaPanelBuilder() != null) {
-				target.setStudySelectionCriteria(dialog.getCriteriaPanelBuilder().getCriteria());
-			}
 			target.setMatrixOfViewingSections(editor.getCurrentLayout());
 			target.setViewingSections(getViewingSectionConfigs());
 			target.setSeriesConfigs(getSeriesConfigs());
@@ -724,6 +732,16 @@ public class ProtocolUpdater {
 
 	// ------------------------------------------------------------------------------------------------------
 	// helpers
+
+	/**
+	 * Gives the protocol's main study the criterion of the tag ("*") when it has none.
+	 */
+	private static void addMainCriterion(HangingProtocol hp, String tag) {
+		StudyCriteria main = hp.getStudyDefinition().getMainStudyCriteria();
+		if (main != null && main.getOldCriterion(tag) == null) {
+			main.add(new CriterionResolverAdapter(UUID.randomUUID(), tag, "*"));
+		}
+	}
 
 	/**
 	 * Whether each number field of the form whose setting is selected holds a number in its range.
