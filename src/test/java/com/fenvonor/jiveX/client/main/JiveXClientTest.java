@@ -246,6 +246,9 @@ class JiveXClientTest
 			SwingUtilities.invokeLater(ViewerHarness.contextMenuItem(client.getViewerBean(), "CMD_IMAGE_DICOMPRINT")::doClick);
 			Window preview = waitForWindow(w -> w instanceof PrintPreviewDialog);
 			assertEquals("DRYVIEW", onEdt(() -> find(preview, JComboBox.class).getItemAt(0)));
+			// the section titles and the image matrix button read their texts, none a missing-text "< KEY >"
+			List<String> texts = onEdt(() -> all(preview, AbstractButton.class).stream().map(AbstractButton::getText).toList());
+			assertTrue(texts.containsAll(List.of("Film size", "Image matrix", "Description")) && !texts.toString().contains("< "), texts.toString());
 			onEdt(() -> {
 				for (AbstractButton button : all(preview, AbstractButton.class))
 				{

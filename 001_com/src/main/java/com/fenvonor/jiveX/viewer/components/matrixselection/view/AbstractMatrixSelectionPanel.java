@@ -339,6 +339,11 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 	 * the same values.
 	 */
 	private synchronized void applyFieldValues() {
+		// dispose detaches the model while a field can still hold the focus; the focus lost of the
+		// closing dialog then finds no model to apply the values to.
+		if (this.model == null) {
+			return;
+		}
 		cacheModelSize();
 		int x = cachedCols;
 		int y = cachedRows;
