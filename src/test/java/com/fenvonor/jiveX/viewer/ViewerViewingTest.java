@@ -16,6 +16,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -276,13 +277,17 @@ class ViewerViewingTest {
 		assertTrue(corner("BLHC.WindowLevel").contains("Level: 600"), corner("BLHC.WindowLevel"));
 	}
 
-	/** The general tab's VOI window menu, opened by its button, and its entry whose command or text starts so. */
+	/**
+	 * The general tab's VOI window menu, opened by its button, and its entry whose command or text starts so. The tab is
+	 * opened in the same step if the side bar has hidden itself (its timer hides it while the pointer is away).
+	 */
 	JMenuItem voiMenuItem(String start) throws Exception {
-		AbstractButton voi = (AbstractButton) ViewerHarness.shown(viewer.frame,
-				c -> c instanceof AbstractButton && "CMD_WIN_VOI".equals(((AbstractButton) c).getActionCommand())).get(0);
 		JMenuItem[] item = new JMenuItem[1];
 		SwingUtilities.invokeAndWait(() -> {
-			voi.doClick();
+			all(viewer.frame, AbstractButton.class, "Generalpanel").stream().filter(b -> b.isShowing() && !b.isSelected()
+					&& b.getName().matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).findFirst().ifPresent(AbstractButton::doClick);
+			all(viewer.frame, AbstractButton.class, null).stream()
+					.filter(b -> b.isShowing() && "CMD_WIN_VOI".equals(b.getActionCommand())).findFirst().get().doClick();
 			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 			for (JMenuItem entry : all(menu, JMenuItem.class, null)) {
 				if (entry.getActionCommand().startsWith(start) || String.valueOf(entry.getText()).startsWith(start)) {
@@ -299,11 +304,8 @@ class ViewerViewingTest {
 		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
 		// Manage window presets, Add (both dialogs are modal), then Lung 1500/-600 typed and OK
-		JMenuItem manage = voiMenuItem("CMD_WINDOWPRESETADMIN");
-		SwingUtilities.invokeLater(manage::doClick);
-		DicomWindowPresetDialog presets = ViewerHarness.waitForShown(DicomWindowPresetDialog.class, 5000);
-		SwingUtilities.invokeLater(() -> all(presets, AbstractButton.class, null).stream()
-				.filter(b -> "CMD_ADDWINDOWPRESET".equals(b.getActionCommand())).findFirst().get().doClick());
+		DicomWindowPresetDialog presets = managePresets();
+		SwingUtilities.invokeLater(() -> button(presets, "CMD_ADDWINDOWPRESET").doClick());
 		WindowPresetDialog editor = ViewerHarness.waitForShown(WindowPresetDialog.class, 5000);
 		SwingUtilities.invokeAndWait(() -> {
 			all(editor, JTextField.class, "PresetName").get(0).setText("Lung");
@@ -317,13 +319,14 @@ class ViewerViewingTest {
 		ViewerHarness.waitFor(() -> !editor.isShowing(), 5000);
 		List<String> listed = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			JList<?> list = all(presets, JList.class, "CT").get(0);
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				listed.add(String.valueOf(list.getModel().getElementAt(i)));
-			}
+			listed.addAll(listed(presets));
+			// Remove shows within the dialog at its opening size (it wrapped out of sight at 300 pixels)
+			AbstractButton remove = button(presets, "CMD_REMOVEWINDOWPRESET");
+			Rectangle bounds = SwingUtilities.convertRectangle(remove.getParent(), remove.getBounds(), presets.getContentPane());
+			listed.add(remove.isShowing() + " " + new Rectangle(presets.getContentPane().getSize()).contains(bounds));
 			presets.setVisible(false);
 		});
-		assertTrue(listed.toString().contains("Lung"), listed.toString());
+		assertTrue(listed.toString().contains("Lung") && listed.contains("true true"), listed.toString());
 		// the VOI menu offers it; chosen, it applies its window
 		JMenuItem lung = voiMenuItem("Lung");
 		assertTrue(lung != null && lung.getText().contains("1500"), lung == null ? "no Lung entry" : lung.getText());
@@ -331,5 +334,35 @@ class ViewerViewingTest {
 		SwingUtilities.invokeAndWait(tab::doClick);
 		String window = corner("BLHC.WindowLevel");
 		assertTrue(window.contains("Width: 1500") && window.contains("Level: -600"), window);
+		// selected in the dialog opened again and removed, the VOI menu no longer offers it
+		DicomWindowPresetDialog again = managePresets();
+		List<String> left = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			all(again, JList.class, "CT").get(0).setSelectedIndex(listed(again).indexOf(listed.get(0)));
+			button(again, "CMD_REMOVEWINDOWPRESET").doClick();
+			left.addAll(listed(again));
+			again.setVisible(false);
+		});
+		assertTrue(!left.contains(listed.get(0)) && voiMenuItem("Lung") == null, left.toString());
+	}
+
+	/** The presets that the dialog's lists in its tabs show. */
+	List<String> listed(DicomWindowPresetDialog dialog) {
+		List<String> listed = new ArrayList<>();
+		for (JList<?> list : all(dialog, JList.class, null)) {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				listed.add(String.valueOf(list.getModel().getElementAt(i)));
+			}
+		}
+		return listed;
+	}
+
+	DicomWindowPresetDialog managePresets() throws Exception {
+		SwingUtilities.invokeLater(voiMenuItem("CMD_WINDOWPRESETADMIN")::doClick);
+		return ViewerHarness.waitForShown(DicomWindowPresetDialog.class, 5000);
+	}
+
+	AbstractButton button(Container root, String command) {
+		return all(root, AbstractButton.class, null).stream().filter(b -> command.equals(b.getActionCommand())).findFirst().get();
 	}
 }

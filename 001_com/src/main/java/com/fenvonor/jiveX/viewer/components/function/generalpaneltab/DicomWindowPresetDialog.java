@@ -134,7 +134,9 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         installActions();
         layoutComponents();
         // The same size is used as the minimum, so the dialog cannot shrink below 300x270.
-        Dimension size = new Dimension(300, 270);
+        // pack() gives the width the button row needs (Add and Remove share its left half); 300 wrapped Remove out of sight
+        pack();
+        Dimension size = new Dimension(Math.max(300, getWidth()), 270);
         setSize(size);
         setPreferredSize(size);
         setMinimumSize(size);
