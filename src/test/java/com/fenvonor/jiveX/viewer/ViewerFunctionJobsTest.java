@@ -1,9 +1,11 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
@@ -14,6 +16,7 @@ import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
 import com.fenvonor.jiveX.viewer.components.function.suv.SuvDialog;
 import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
@@ -23,16 +26,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,7 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The viewer's function jobs: an ECG shown with its leads' traces, an SR document's content, the SUV of a region on a
- * PET image; the texts of the key-object tab's buttons.
+ * PET image; a key object document listed in the key-object tab, and that tab's buttons.
  */
 class ViewerFunctionJobsTest {
 
@@ -151,25 +157,58 @@ class ViewerFunctionJobsTest {
 	}
 
 	@Test
-	void theKeyImageTabShowsItsCommandsTexts() throws Exception {
+	void aKeyObjectIsListedAndItsButtonsAct() throws Exception {
 		ViewerHarness viewer = ViewerHarness.get();
-		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 1, 1));
+		File first = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 1, 1);
+		File second = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 2, 1);
+		viewer.show(3, first, second, ko(dir.toFile(), "Lesion in slice 2", "1.2.826.0.1.80.9.2"));
 		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame,
 				c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Keyimagespanel\\d")).get(0);
 		SwingUtilities.invokeAndWait(tab::doClick);
 		try {
 			Component panel = ViewerHarness.shown(viewer.frame, KeyImagePanel.class::isInstance).get(0);
-			List<Component> buttons = ViewerHarness.shown(panel, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof BaseAction);
-			// dump, show the checked key images (an icon toggle: its tooltip), show, remove; the panel's settings and docking
-			assertEquals(6, buttons.size());
-			for (Component c : buttons) {
-				AbstractButton button = (AbstractButton) c;
-				String text = button.getText() != null ? button.getText() : button.getToolTipText();
-				assertTrue(text != null && !text.isEmpty() && !text.startsWith("< ") && !text.contains("Resource is missing"), text);
+			JList<?> list = ViewerHarness.find(panel, JList.class);
+			JTextArea description = ViewerHarness.find(panel, JTextArea.class);
+			assertEquals("Of Interest_1", list.getModel().getElementAt(0));
+			assertEquals("Lesion in slice 2", description.getText());
+			DicomImage keyImage = viewer.bean.getMainAccessor().getImageList().getImageMap().get("1.2.826.0.1.80.9.2");
+			// Dump: the key object's data set on the console
+			ByteArrayOutputStream dump = new ByteArrayOutputStream();
+			PrintStream console = System.out;
+			System.setOut(new PrintStream(dump, true));
+			try {
+				SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DUMPKEYIMAGE")::doClick);
+			} finally {
+				System.setOut(console);
 			}
+			assertTrue(dump.toString().contains("Lesion in slice 2"), dump.toString());
+			// the row's checkbox checked, the toggle on: its image is a key image, the section shows key images
+			SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON1)));
+			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
+			ViewingSectionModel section = viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel();
+			assertTrue(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
+			assertTrue(section.getImageViewer().isShowKeyImages());
+			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
+			assertFalse(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
+			// Show: the section holds the key object's one image
+			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_RENDER_KEYOBJECT")::doClick);
+			assertEquals(1, section.getImageCollection().size());
+			assertEquals(keyImage, section.getImageCollection().getImage(0));
+			// Remove: out of the tab's list and the image list
+			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_REMOVE_KEYOBJECT")::doClick);
+			assertEquals(0, list.getModel().getSize());
+			assertEquals(0, viewer.bean.getMainAccessor().getImageList().getKeyObjectCount());
+			assertFalse(commandButton(panel, "CMD_DUMPKEYIMAGE").isEnabled());
 		} finally {
 			SwingUtilities.invokeAndWait(tab::doClick);
 		}
+	}
+
+	private static AbstractButton commandButton(Component panel, String command) {
+		return (AbstractButton) ViewerHarness.shown(panel, c -> c instanceof AbstractButton
+				&& ((AbstractButton) c).getAction() instanceof BaseAction
+				&& command.equals(((BaseAction) ((AbstractButton) c).getAction()).getActionCommandKey())).get(0);
 	}
 
 	private static JDialog showingSuvDialog() {
@@ -295,6 +334,43 @@ class ViewerFunctionJobsTest {
 				.endItem().endSequence();
 		File file = new File(dir, "sr.dcm");
 		Files.write(file.toPath(), DicomTestData.file(sopClass, "1.2.826.0.1.81.1.1", DicomTestData.EXPLICIT_LE, d.bytes()));
+		return file;
+	}
+
+	/** A key object selection document of the study of ViewerHarness.slice: its description and one image. */
+	static File ko(File dir, String description, String imageUid) throws Exception {
+		String sopClass = "1.2.840.10008.5.1.4.1.1.88.59";
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", sopClass)
+				.string(0x0008, 0x0018, "UI", "1.2.826.0.1.83.1.1")
+				.string(0x0008, 0x0020, "DA", "20261201")
+				.string(0x0008, 0x0060, "CS", "KO")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane")
+				.string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77")
+				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.83.1")
+				.string(0x0020, 0x0013, "IS", "1")
+				.string(0x0040, 0xA040, "CS", "CONTAINER")
+				.startSequence(0x0040, 0xA043).startItem()
+				.string(0x0008, 0x0100, "SH", "113000").string(0x0008, 0x0102, "SH", "DCM")
+				.string(0x0008, 0x0104, "LO", "Of Interest").endItem().endSequence()
+				.string(0x0040, 0xA050, "CS", "SEPARATE")
+				.startSequence(0x0040, 0xA730).startItem()
+				.string(0x0040, 0xA010, "CS", "CONTAINS")
+				.string(0x0040, 0xA040, "CS", "TEXT")
+				.startSequence(0x0040, 0xA043).startItem()
+				.string(0x0008, 0x0100, "SH", "113012").string(0x0008, 0x0102, "SH", "DCM")
+				.string(0x0008, 0x0104, "LO", "Key Object Description").endItem().endSequence()
+				.string(0x0040, 0xA160, "UT", description)
+				.endItem().startItem()
+				.startSequence(0x0008, 0x1199).startItem()
+				.string(0x0008, 0x1150, "UI", "1.2.840.10008.5.1.4.1.1.2")
+				.string(0x0008, 0x1155, "UI", imageUid).endItem().endSequence()
+				.string(0x0040, 0xA010, "CS", "CONTAINS")
+				.string(0x0040, 0xA040, "CS", "IMAGE")
+				.endItem().endSequence();
+		File file = new File(dir, "ko.dcm");
+		Files.write(file.toPath(), DicomTestData.file(sopClass, "1.2.826.0.1.83.1.1", DicomTestData.EXPLICIT_LE, d.bytes()));
 		return file;
 	}
 

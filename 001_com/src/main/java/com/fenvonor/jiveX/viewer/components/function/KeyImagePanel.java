@@ -1,6 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.keyimage.KeyObjectDocumentIOD;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
@@ -21,12 +24,15 @@ import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 import de.pixopia.visuslaf.support.VisusLafControl;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -40,6 +46,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -126,16 +133,90 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 		this.keyImageModel = viewerContext.getViewer().getMainAccessor().getImageList();
 		setTitle(resources.getText("TTkeyimages"));
 		setStyleClass("keyimagetab");
-		// The four key object commands whose buttons and enabled state this panel keeps.
-		for (String command : new String[] { "CMD_DUMPKEYIMAGE", "CMD_DISPLAY_SELECTED_KEY_IMAGES", "CMD_REMOVE_KEYOBJECT", "CMD_RENDER_KEYOBJECT" }) {
-			if (!resources.containsAction(command)) {
-				resources.registerAction(new BaseAction(command));
-			}
-		}
+		registerActions();
 		layoutPanels();
 		refreshLabels();
 		reloadKeyImages();
 		updateSpacer();
+	}
+
+	/**
+	 * The four key object commands whose buttons and enabled state the panels keep, registered once for the
+	 * panels of all side bars (which list the same key objects); each acts on the panel of the button pressed:
+	 * dump the selected key object's data set (as the presentation-state tab dumps its object); while on, mark
+	 * the images of the checked key objects as key images and switch the section's image viewer to its key
+	 * images (off: unmark them); show the selected key object's images in the section; remove the selected key
+	 * object from the image list.
+	 */
+	private void registerActions() {
+		if (resources.containsAction("CMD_DUMPKEYIMAGE")) {
+			return;
+		}
+		resources.register(new BaseAction("CMD_DUMPKEYIMAGE") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// enabled while the list has entries (setCommandsEnabled)
+				KeyImagePanel panel = panelOf(e);
+				panel.keyImageModel.getKeyObject(panel.getSelectedIndex()).dumpToConsole();
+			}
+		});
+		resources.register(new BaseAction("CMD_DISPLAY_SELECTED_KEY_IMAGES") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				KeyImagePanel panel = panelOf(e);
+				for (int i = 0; i < panel.keyImageModel.getKeyObjectCount(); i++) {
+					for (DicomImage image : panel.getKeyImages(i)) {
+						image.getImageStateModel().getDicomInformation().setKeyImage(isSelected() && panel.keyImageModel.isKeyObjectSelected(i));
+					}
+				}
+				panel.viewerContext.getViewer().getWorkspaceModel().getActiveDisplayModel().getImageViewer().setShowKeyImages(isSelected());
+			}
+		});
+		resources.register(new BaseAction("CMD_RENDER_KEYOBJECT") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				KeyImagePanel panel = panelOf(e);
+				ImageCollection collection = new ImageCollection();
+				for (DicomImage image : panel.getKeyImages(panel.getSelectedIndex())) {
+					collection.addImageNoSort(image.getImageStateModel().getDicomInformation());
+				}
+				if (collection.hasImages()) {
+					panel.viewerContext.getViewer().getWorkspaceModel().getActiveDisplayModel().setImageCollection(collection);
+				}
+			}
+		});
+		resources.register(new BaseAction("CMD_REMOVE_KEYOBJECT") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				KeyImagePanel panel = panelOf(e);
+				panel.keyImageModel.removeKeyObject(panel.getSelectedIndex());
+				panel.keyImageModel.fireKeyObjectSelectionChanged();
+				panel.refreshAllPanels();
+			}
+		});
+	}
+
+	private static KeyImagePanel panelOf(ActionEvent e) {
+		return (KeyImagePanel) SwingUtilities.getAncestorOfClass(KeyImagePanel.class, (Component) e.getSource());
+	}
+
+	/**
+	 * The images of the image list that the key object of the index references; none when its references cannot
+	 * be read.
+	 */
+	private List<DicomImage> getKeyImages(int index) {
+		List<DicomImage> images = new ArrayList<DicomImage>();
+		try {
+			for (String uid : keyImageModel.getKeyObject(index).getKeyImageList()) {
+				DicomImage image = keyImageModel.getImageMap().get(uid);
+				if (image != null) {
+					images.add(image);
+				}
+			}
+		} catch (InvalidDataException e) {
+			// no readable references
+		}
+		return images;
 	}
 
 	private void layoutPanels() {

@@ -226,6 +226,9 @@ public class ImageList
 		// a structured report (e.g. a CAD SR) goes to the SR list too, whose documents draw their findings on the images
 		if ( information.isSR() )
 			getSrViewerList().setDisplayedObject( information.dicomObj );
+		// a key object selection goes to the list's key objects, which the key image tab lists
+		else if ( SopClassUids.isKeyObjectSelection( image.sopClassUid ) )
+			addKeyObject( new KeyObjectDocumentIOD( image.getDicomObject().getDicomElementList() ) );
 
 		// The image's section distribution: no section states, so the image viewer puts it into its first section
 		// (as the hanging applicator's list item does while no protocol is chosen). It goes with the INSERT only: the
@@ -439,6 +442,12 @@ public class ImageList
 	public synchronized void setKeyObjectSelected( int index, boolean selected )
 	{
 		keyObjectSelected.set( index, selected );
+	}
+
+	public synchronized void removeKeyObject( int index )
+	{
+		keyObjects.remove( index );
+		keyObjectSelected.remove( index );
 	}
 
 	/**
