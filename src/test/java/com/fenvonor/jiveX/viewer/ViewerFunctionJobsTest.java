@@ -182,19 +182,23 @@ class ViewerFunctionJobsTest {
 				System.setOut(console);
 			}
 			assertTrue(dump.toString().contains("Lesion in slice 2"), dump.toString());
-			// the row's checkbox checked, the toggle on: its image is a key image, the section shows key images
+			// Show: the section holds the key object's one image
+			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_RENDER_KEYOBJECT")::doClick);
+			ViewingSectionModel section = viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel();
+			assertEquals(1, section.getImageCollection().size());
+			assertEquals(keyImage, section.getImageCollection().getImage(0));
+			// the row's checkbox checked, the toggle on: its image is a key image, the section shows key images, and
+			// the image's status corner the key-image box; off: unmarked, no box
 			SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
 					System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON1)));
 			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
-			ViewingSectionModel section = viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 			assertTrue(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
 			assertTrue(section.getImageViewer().isShowKeyImages());
+			ImageViewport viewport = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+			ViewerHarness.waitFor(() -> ViewerHarness.shown(viewport, c -> String.valueOf(c.getName()).endsWith(".KEYIMAGEBOX")).size() == 1, 5000);
 			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
 			assertFalse(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
-			// Show: the section holds the key object's one image
-			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_RENDER_KEYOBJECT")::doClick);
-			assertEquals(1, section.getImageCollection().size());
-			assertEquals(keyImage, section.getImageCollection().getImage(0));
+			ViewerHarness.waitFor(() -> ViewerHarness.shown(viewport, c -> String.valueOf(c.getName()).endsWith(".KEYIMAGEBOX")).isEmpty(), 5000);
 			// Remove: out of the tab's list and the image list
 			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_REMOVE_KEYOBJECT")::doClick);
 			assertEquals(0, list.getModel().getSize());

@@ -53,7 +53,9 @@ public class DefaultRenderSettings implements RenderSettings
     /** Starts on, as the other painting switches; nothing turns it off. */
     protected boolean curveEnabled = true;
     /**
-     * Read by the overlays; no part sets them, so they keep their starting value.
+     * Read by the overlays. OverlayStateCache sets the key-image ones (from the viewer's
+     * showKeyImages and the shown image's mark); no part sets the others, so they keep their
+     * starting value.
      */
     protected boolean fusionEnabled = false;
     protected boolean keyImage = false;
@@ -726,8 +728,18 @@ public class DefaultRenderSettings implements RenderSettings
     }
 
     @Override
+    public void setKeyImage(boolean keyImage) {
+        this.keyImage = keyImage;
+    }
+
+    @Override
     public boolean isKeyImageShown() {
         return keyImageShown;
+    }
+
+    @Override
+    public void setKeyImageShown(boolean keyImageShown) {
+        this.keyImageShown = keyImageShown;
     }
 
     @Override

@@ -135,10 +135,14 @@ public interface RenderSettings extends ViewSettings
      */
     public boolean isKeyImage();
 
+    public void setKeyImage(boolean keyImage);
+
     /**
      * Whether the key image box of the status corner is shown.
      */
     public boolean isKeyImageShown();
+
+    public void setKeyImageShown(boolean keyImageShown);
 
     /**
      * Whether the linked box of the status corner is shown; it is added only while the link is

@@ -58,6 +58,9 @@ public class OverlayStateCache
 		imageState = viewport.getImageState();
 		dicomImage = imageState.getPixelView();
 		paintProperties = viewport.getViewingSection().getRenderingSettings();
+		// The status corner's key-image box: there while the viewer shows key images, drawn on a key image.
+		paintProperties.setKeyImageShown(viewport.getViewingSection().getImageViewer().isShowKeyImages());
+		paintProperties.setKeyImage(paintProperties.isKeyImageShown() && dicomInfo.getImageStateModel().getDicomInformation().isKeyImage());
 
 		OverlayProperties store;
 		// During cine loop the cached store is reused and overwritten in place. Any property that

@@ -11,6 +11,8 @@ import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.rendering.RendererType;
 
+import java.util.Map;
+
 /**
  * Keeps the overlay of one ImageViewport in step with new property stores, either refreshing it in
  * place or building a new one.
@@ -106,6 +108,15 @@ public class OverlayUpdater
 			boolean isRendererClassChanged = isRendererClassChanged(eventPaint, registeredPaint);
 
 			if (isRendererClassChanged)
+			{
+				update = false;
+			}
+
+			// The status corner places the key-image box when the overlay is built (CornerOverlayFactory2), so a
+			// change of the viewport's key-image flag builds it anew. A store without viewport status (the print
+			// code's) never counts as a change.
+			Map<String, Boolean> registeredStatus = registered.getBooleanMap("VIEWPORTSTATUS");
+			if (registeredStatus != null && !eventStore.getBooleanMap("VIEWPORTSTATUS").get("ISKEYIMAGE").equals(registeredStatus.get("ISKEYIMAGE")))
 			{
 				update = false;
 			}
