@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialog;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 
 import java.awt.Window;
 import java.io.File;
@@ -55,6 +58,8 @@ class ViewerHangingTest {
 	void noProtocols() throws Exception {
 		ViewerHarness.get().bean.getMainAccessor().getHangingProtocol().clear();
 		ViewerHarness.get().bean.getMainAccessor().getHangingProtocol().setPrimaryProtocol(null);
+		// the series matrix a protocol set stays for the next loads: back to 1x1 for the tests after these
+		SwingUtilities.invokeAndWait(() -> EventRegistry.dispatch(new LayoutEvent(ViewingSectionLayoutManager.getInstance().getDefaultLayout())));
 	}
 
 	/** A chest CT of two series, the second without a Series Description (0008,103E), which is optional. */
