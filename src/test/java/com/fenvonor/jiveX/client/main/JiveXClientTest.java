@@ -21,6 +21,7 @@ import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleProvider;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleSaveDialog;
+import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.viewer.FilePrinterLookup;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -249,6 +250,10 @@ class JiveXClientTest
 			// the section titles and the image matrix button read their texts, none a missing-text "< KEY >"
 			List<String> texts = onEdt(() -> all(preview, AbstractButton.class).stream().map(AbstractButton::getText).toList());
 			assertTrue(texts.containsAll(List.of("Film size", "Image matrix", "Description")) && !texts.toString().contains("< "), texts.toString());
+			// each shown button of an action has a text or a tooltip; the image matrix button's choice list is not empty
+			assertEquals(List.of(), onEdt(() -> all(preview, AbstractButton.class).stream().filter(b -> b.isShowing() && b.getAction() != null
+				&& b.getText() == null && b.getToolTipText() == null).map(AbstractButton::getActionCommand).toList()));
+			assertEquals(15, onEdt(() -> find(preview, MultiFunctionButton.class).getButtonMap().size()));
 			onEdt(() -> {
 				for (AbstractButton button : all(preview, AbstractButton.class))
 				{

@@ -121,6 +121,9 @@ public class PrintSectionModel extends ViewingSectionModel {
 						throw wrapException(e);
 					}
 				}
+				// its pages are scrolled to (PrintableViewingSection.isPagePrintable): the scroll range comes from the
+				// applied collection and the first page is laid out, which no matrix change does for an unchanged matrix
+				refreshNavigation(true);
 				break viewport_details;
 			}
 
