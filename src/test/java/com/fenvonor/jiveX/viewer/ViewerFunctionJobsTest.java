@@ -172,18 +172,21 @@ class ViewerFunctionJobsTest {
 			assertEquals("Of Interest_1", list.getModel().getElementAt(0));
 			assertEquals("Lesion in slice 2", description.getText());
 			DicomImage keyImage = viewer.bean.getMainAccessor().getImageList().getImageMap().get("1.2.826.0.1.80.9.2");
+			// the buttons, taken while the tab shows (its side bar hides when the pointer stays away)
+			AbstractButton dumpButton = commandButton(panel, "CMD_DUMPKEYIMAGE"), show = commandButton(panel, "CMD_RENDER_KEYOBJECT"),
+					toggle = commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES"), remove = commandButton(panel, "CMD_REMOVE_KEYOBJECT");
 			// Dump: the key object's data set on the console
 			ByteArrayOutputStream dump = new ByteArrayOutputStream();
 			PrintStream console = System.out;
 			System.setOut(new PrintStream(dump, true));
 			try {
-				SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DUMPKEYIMAGE")::doClick);
+				SwingUtilities.invokeAndWait(dumpButton::doClick);
 			} finally {
 				System.setOut(console);
 			}
 			assertTrue(dump.toString().contains("Lesion in slice 2"), dump.toString());
 			// Show: the section holds the key object's one image
-			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_RENDER_KEYOBJECT")::doClick);
+			SwingUtilities.invokeAndWait(show::doClick);
 			ViewingSectionModel section = viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel();
 			assertEquals(1, section.getImageCollection().size());
 			assertEquals(keyImage, section.getImageCollection().getImage(0));
@@ -191,19 +194,19 @@ class ViewerFunctionJobsTest {
 			// the image's status corner the key-image box; off: unmarked, no box
 			SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
 					System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON1)));
-			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
+			SwingUtilities.invokeAndWait(toggle::doClick);
 			assertTrue(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
 			assertTrue(section.getImageViewer().isShowKeyImages());
 			ImageViewport viewport = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 			ViewerHarness.waitFor(() -> ViewerHarness.shown(viewport, c -> String.valueOf(c.getName()).endsWith(".KEYIMAGEBOX")).size() == 1, 5000);
-			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_DISPLAY_SELECTED_KEY_IMAGES")::doClick);
+			SwingUtilities.invokeAndWait(toggle::doClick);
 			assertFalse(keyImage.getImageStateModel().getDicomInformation().isKeyImage());
 			ViewerHarness.waitFor(() -> ViewerHarness.shown(viewport, c -> String.valueOf(c.getName()).endsWith(".KEYIMAGEBOX")).isEmpty(), 5000);
 			// Remove: out of the tab's list and the image list
-			SwingUtilities.invokeAndWait(commandButton(panel, "CMD_REMOVE_KEYOBJECT")::doClick);
+			SwingUtilities.invokeAndWait(remove::doClick);
 			assertEquals(0, list.getModel().getSize());
 			assertEquals(0, viewer.bean.getMainAccessor().getImageList().getKeyObjectCount());
-			assertFalse(commandButton(panel, "CMD_DUMPKEYIMAGE").isEnabled());
+			assertFalse(dumpButton.isEnabled());
 		} finally {
 			SwingUtilities.invokeAndWait(tab::doClick);
 		}
