@@ -22,12 +22,27 @@ public class FilePrinterLookup extends PrintServiceLookup {
 
 	private static StreamPrintService printer;
 	private static OutputStream out;
+	/**
+	 * The one PostScript printer, made once and writing into the file given last: the program keeps the printer it
+	 * last printed on for its next prints (PrintJobRegistry), as a machine's printer stays the same printer.
+	 */
+	private static final StreamPrintService FILE_PRINTER = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					out.write(b);
+				}
+
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException {
+					out.write(b, off, len);
+				}
+			});
 
 	/** Installs the PostScript file printer that writes into the file. */
 	public static synchronized void printTo(File file) throws IOException {
 		out = new FileOutputStream(file);
-		printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
-				"application/postscript")[0].getPrintService(out);
+		printer = FILE_PRINTER;
 	}
 
 	/** Removes the printer and closes its file. */

@@ -3,9 +3,15 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,12 +19,18 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -84,6 +96,51 @@ class ViewerExportTest {
 		assertTrue(page.contains("%%Page: 1 1") && page.contains("showpage"), "one printed page");
 		// the page draws the viewport's picture (an empty print viewport draws only its fills and frame)
 		assertTrue(page.contains(" colorimage"), "the image on the printed page");
+	}
+
+	/**
+	 * Print of a view of two sections from the tool bar's Print view: a second series column (the series matrix's
+	 * add-column button), the MR dropped from the series tree on it, the CT left in the first. The preview's Print
+	 * button prints the page, which draws the picture of each section side by side (the first section was black).
+	 */
+	@Test
+	void aViewOfTwoSectionsPrintsThePictureOfEach() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.11", 1, 1),
+				ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.77.12", 1, 1));
+		ResourceActionRegistry layout = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
+		SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_ADD_COLUMN").actionPerformed(null));
+		File printed = dir.resolve("view.ps").toFile();
+		try {
+			List<Component> viewports = ViewerHarness.shown(viewer.frame, c -> c instanceof ImageViewport);
+			ThumbnailTreeView tree = ViewerHarness.find(viewer.frame, ThumbnailTreeView.class);
+			SwingUtilities.invokeAndWait(() -> tree.getDragHandler().getEventListener().dropOnViewport(
+					(ImageViewport) viewports.get(1), false, viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.77.12"), 0));
+			ImageViewerModel sections = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer();
+			assertEquals("1.2.826.0.1.77.11", sections.getSection(0).getImageCollection().getImage(0).getSeriesUid());
+			assertEquals("1.2.826.0.1.77.12", sections.getSection(1).getImageCollection().getImage(0).getSeriesUid());
+			FilePrinterLookup.printTo(printed);
+			// the tool bar's button of the action the start puts on it (JiveXViewer.registerPrintActions)
+			AbstractButton printView = new JToolBar().add(ResourceManager.getRegistry(ResourcePath.JIVEX_DV).getAction("CMD_VIEW_PRINT"));
+			SwingUtilities.invokeLater(printView::doClick);
+			PrintPreviewDialog preview = ViewerHarness.waitForShown(PrintPreviewDialog.class, 20000);
+			SwingUtilities.invokeAndWait(() -> button(preview, "CMD_OK_PRINT").doClick());
+			ViewerHarness.waitFor(() -> printed.length() > 0 && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> "AbstractPrinterJobThread".equals(t.getName())), 30000);
+		} finally {
+			FilePrinterLookup.remove();
+			SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null));
+		}
+		// each picture's place on the page ([width 0 0 height x y]concat before it draws): two, one beside the other
+		Matcher picture = Pattern.compile("\\[([\\d.]+) 0 0 [\\d.]+ ([\\d.]+) [\\d.]+\\]concat\\s+\\d+ \\d+ 8\\[[^\\]]*\\]/imageSrc load false 3 colorimage")
+				.matcher(Files.readString(printed.toPath()));
+		List<double[]> places = new ArrayList<>();
+		while (picture.find()) {
+			places.add(new double[] { Double.parseDouble(picture.group(2)), Double.parseDouble(picture.group(1)) });
+		}
+		assertEquals(2, places.size(), "a picture of each section on the printed page");
+		places.sort(Comparator.comparingDouble(place -> place[0]));
+		assertTrue(places.get(0)[0] + places.get(0)[1] <= places.get(1)[0], "side by side");
 	}
 
 	/**

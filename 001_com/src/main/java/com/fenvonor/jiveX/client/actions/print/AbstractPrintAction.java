@@ -201,7 +201,11 @@ public abstract class AbstractPrintAction extends BaseAction {
       if (sections <= 1) {
         panels[i].setBusy(false);
       }
+    }
 
+    // the print sections join the print viewer once all are made: a print section's constructor sizes the
+    // viewer's sections to the viewed ones, which removes (and resets) the print sections added before it
+    for (int i = 0; i < sections; i++) {
       viewer.addSection(panels[i]);
       if (imageViewer.getSection(i).isActive()) {
         // The print section of the active source section gets its first viewport focused.
