@@ -9,7 +9,13 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuSettings;
+import com.fenvonor.jiveX.viewer.components.contextmenu.config.SortedStringMap;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ButtonSlot;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ConfigDialog;
+import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.transfer.ContextMenuEntryTransferable;
+import com.fenvonor.jiveX.viewer.components.contextmenu.favoritebar.ContextMenuToggle;
+import com.fenvonor.jiveX.viewer.components.contextmenu.favoritebar.FavoriteBar;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,21 +27,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The image context menu's configurator: its list of available commands names them and its search finds them; an
  * entry taken out of the personal menu leaves the menu, and the changed menu is kept in the user's settings, so the
- * next open has it.
+ * next open has it. A command dropped on a favourite slot is a button of the favourites' size in the bar beside the
+ * menu, and runs its command. (The favourite's test runs first: the settings test ends on a fresh registry, which holds
+ * the split commands only once a viewing section registers them again.)
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class ViewerContextMenuConfiguratorTest {
 
 	@TempDir
@@ -88,6 +101,86 @@ class ViewerContextMenuConfiguratorTest {
 				ViewerHarness.get().switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
 			}
 		}
+	}
+
+	@Test
+	void aFavouriteDroppedOnASlotIsAButtonOfTheBarThatRunsItsCommand() throws Exception {
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		try {
+			ViewerHarness viewer = ViewerHarness.get();
+			File study = Files.createDirectories(home.resolve("study")).toFile();
+			ViewerHarness.slice(study, "CT", "1.2.826.0.1.77.1", 1, 1);
+			ViewerHarness.slice(study, "CT", "1.2.826.0.1.77.2", 1, 1);
+			viewer.show(2, study);
+			ViewingSectionModel section = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
+			assertEquals("1.2.826.0.1.77.1", section.getImageCollection().getImage(0).getSeriesUid());
+			viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED");
+			SwingUtilities.invokeAndWait(viewer.contextMenuItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN")::doClick);
+			ConfigDialog[] dialog = new ConfigDialog[1];
+			ViewerHarness.waitFor(() -> (dialog[0] = shownConfigurator()) != null, 20000);
+			// the list's Export and a split command dropped onto the first two slots of a favourites bar, as a drop
+			// hands them to the slot's transfer handler; each slot then holds a button of an empty slot's size
+			List<String> dropped = List.of("CMD_MENU_EXPORT", "CMD_SPLITONLYCARDIOS_FB");
+			for (int i = 0; i < dropped.size(); i++) {
+				ButtonSlot slot = (ButtonSlot) shownNamed(dialog[0], "Buttonbar6Pos" + i);
+				ButtonSlot empty = (ButtonSlot) shownNamed(dialog[0], "Buttonbar6Pos7");
+				String command = dropped.get(i);
+				SwingUtilities.invokeAndWait(() -> {
+					assertTrue(slot.getTransferHandler().importData(new TransferHandler.TransferSupport(slot,
+							new ContextMenuEntryTransferable(command, 0, 0))));
+					assertEquals(empty.getButton().getPreferredSize(), slot.getButton().getPreferredSize(), command);
+				});
+			}
+			SwingUtilities.invokeAndWait(find(dialog[0], AbstractButton.class, "Btn_ContextMenuConfiguratorOk")::doClick);
+			// the right-click shows them in the favourites bar beside the menu, each of the menu toggle's size (opened
+			// again while the dialog's late focus loss closes it, as it closes the menu on any focus loss)
+			Window[] bar = new Window[2];
+			ViewerHarness.waitFor(() -> {
+				try {
+					viewer.contextMenuItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN");
+					SwingUtilities.invokeAndWait(() -> { });
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return (bar[0] = shownWindow("favoriteBar6")) != null && (bar[1] = shownWindow("visibilityButton")) != null;
+			}, 10000);
+			AbstractButton toggle = ViewerHarness.find(bar[1], AbstractButton.class);
+			List<Component> favourites = List.of(((JFrame) bar[0]).getContentPane().getComponents());
+			assertEquals(2, favourites.size());
+			for (Component favourite : favourites) {
+				assertEquals(toggle.getSize(), favourite.getSize());
+			}
+			// the split favourite, named by its tooltip, shows the following series as its menu entry does
+			AbstractButton split = (AbstractButton) favourites.get(1);
+			assertEquals("Split only cardiac phases", split.getToolTipText().replaceAll("<[^>]*>", ""));
+			SwingUtilities.invokeAndWait(split::doClick);
+			assertEquals("1.2.826.0.1.77.2", section.getImageCollection().getImage(0).getSeriesUid());
+		} finally {
+			System.setProperty("user.home", userHome);
+			// the favourites taken out again; the registry keeps its command groups (the split commands, registered once)
+			ContextMenuRegistry.getInstance().setFactory(new SortedStringMap());
+			SwingUtilities.invokeAndWait(() -> {
+				if (shownConfigurator() != null) {
+					shownConfigurator().dispose();
+				}
+				ContextMenuController.getInstance().getPopupMenu().setVisible(false);
+				FavoriteBar.disposeAll();
+				ContextMenuToggle.hide();
+			});
+			if (ContextMenuController.getInstance().isUserDefined()) {
+				ViewerHarness.get().switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
+		}
+	}
+
+	private static Window shownWindow(String name) {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && String.valueOf(window.getName()).endsWith(name)) {
+				return window;
+			}
+		}
+		return null;
 	}
 
 	private static List<String> userMenu() {
