@@ -20,19 +20,31 @@ import javax.print.attribute.AttributeSet;
  */
 public class FilePrinterLookup extends PrintServiceLookup {
 
-	private static StreamPrintService printer;
 	private static OutputStream out;
+	/**
+	 * One printer for the test run, writing into the file given last: the viewer starts a print on the printer it
+	 * printed on last (PrintJobRegistry), as a machine's printer stays the same.
+	 */
+	private static final StreamPrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					out.write(b);
+				}
+
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException {
+					out.write(b, off, len);
+				}
+			});
 
 	/** Installs the PostScript file printer that writes into the file. */
 	public static synchronized void printTo(File file) throws IOException {
 		out = new FileOutputStream(file);
-		printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
-				"application/postscript")[0].getPrintService(out);
 	}
 
 	/** Removes the printer and closes its file. */
 	public static synchronized void remove() throws IOException {
-		printer = null;
 		if (out != null) {
 			out.close();
 			out = null;
@@ -41,13 +53,13 @@ public class FilePrinterLookup extends PrintServiceLookup {
 
 	@Override
 	public synchronized PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-		return printer != null && (flavor == null || printer.isDocFlavorSupported(flavor))
+		return out != null && (flavor == null || printer.isDocFlavorSupported(flavor))
 				? new PrintService[] { printer } : new PrintService[0];
 	}
 
 	@Override
 	public synchronized PrintService[] getPrintServices() {
-		return printer != null ? new PrintService[] { printer } : new PrintService[0];
+		return out != null ? new PrintService[] { printer } : new PrintService[0];
 	}
 
 	@Override
@@ -57,6 +69,6 @@ public class FilePrinterLookup extends PrintServiceLookup {
 
 	@Override
 	public synchronized PrintService getDefaultPrintService() {
-		return printer;
+		return out != null ? printer : null;
 	}
 }

@@ -3,9 +3,11 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -84,6 +87,44 @@ class ViewerExportTest {
 		assertTrue(page.contains("%%Page: 1 1") && page.contains("showpage"), "one printed page");
 		// the page draws the viewport's picture (an empty print viewport draws only its fills and frame)
 		assertTrue(page.contains(" colorimage"), "the image on the printed page");
+	}
+
+	/**
+	 * Print of the shown series from the tool bar's "Print series" button (the registered command, as the start's tool
+	 * bar holds it): one page for each image, and each page's corner texts name the image the page shows (image
+	 * number, slice), not those of the first page.
+	 */
+	@Test
+	void eachPageOfAPrintedSeriesNamesItsOwnImage() throws Exception {
+		File slices = dir.resolve("series").toFile();
+		slices.mkdir();
+		for (int i = 1; i <= 3; i++) {
+			ViewerHarness.slice(slices, "CT", "1.2.826.0.1.77.11", i, 1);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, slices);
+		File printed = dir.resolve("series.ps").toFile();
+		FilePrinterLookup.printTo(printed);
+		try {
+			AbstractButton printSeries = new JToolBar()
+					.add(ResourceManager.getRegistry(ResourcePath.JIVEX_DV).getAction("CMD_SERIES_PRINT"));
+			SwingUtilities.invokeLater(printSeries::doClick);
+			PrintPreviewDialog preview = ViewerHarness.waitForShown(PrintPreviewDialog.class, 20000);
+			SwingUtilities.invokeAndWait(() -> button(preview, "CMD_OK_PRINT").doClick());
+			ViewerHarness.waitFor(() -> printed.length() > 0 && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> "AbstractPrinterJobThread".equals(t.getName())), 30000);
+		} finally {
+			FilePrinterLookup.remove();
+		}
+		String[] pages = Files.readString(printed.toPath()).split("%%Page: ");
+		assertEquals(4, pages.length, "three printed pages");
+		// The slices differ only in their number and position: the page's picture (its last raster, one line a row,
+		// the corner texts over the image) differs from page to page in its upper part, the corners of the
+		// image's texts, only when each page's texts are those of its own image (with the first page's texts on
+		// every page, only the rows of the page number at the foot differ).
+		assertEquals(3, Arrays.stream(pages).skip(1)
+				.map(page -> page.substring(page.lastIndexOf("colorimage")).lines().limit(400).toList())
+				.distinct().count(), "each page's texts name its own image");
 	}
 
 	/**

@@ -39,12 +39,12 @@ public class ComponentSearch {
     
     
     /**
-     * Adds every exact-class match in pre-order, root first; leaves match untouched.
+     * Adds every component of the class or a subclass in pre-order, root first; leaves match untouched.
      */
     void collectDescendants(JComponent root, Class c, List<JComponent> collector) {
         int componentCount = root.getComponentCount();
 
-        if (root.getClass() == c)
+        if (c.isInstance(root))
             collector.add(root);
             
         for (int i = 0; i < componentCount; i++) {
