@@ -25,7 +25,9 @@ import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionBu
 import com.fenvonor.jiveX.viewer.FilePrinterLookup;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.overlays.DisplayOverlay;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.io.directories.TempDirUser;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -254,6 +256,12 @@ class JiveXClientTest
 			assertEquals(List.of(), onEdt(() -> all(preview, AbstractButton.class).stream().filter(b -> b.isShowing() && b.getAction() != null
 				&& b.getText() == null && b.getToolTipText() == null).map(AbstractButton::getActionCommand).toList()));
 			assertEquals(15, onEdt(() -> find(preview, MultiFunctionButton.class).getButtonMap().size()));
+			// once the corners of the page have their room, each of their text blocks has its lines' height: no line cut by the next
+			waitFor(() -> onEdt(() -> {
+				List<DisplayOverlay> corners = all(preview, DisplayOverlay.class);
+				return !corners.isEmpty() && corners.stream().allMatch(c -> c.getHeight() >= c.getPreferredSize().height)
+					&& all(preview, OverlayTextBlock.class).stream().allMatch(b -> !b.isVisible() || b.getHeight() >= b.getPreferredSize().height);
+			}));
 			onEdt(() -> {
 				for (AbstractButton button : all(preview, AbstractButton.class))
 				{

@@ -203,6 +203,16 @@ public class OverlayLine extends JLabel
         return getMinimumSize();
     }
 
+    /**
+     * Returns the minimum size, as the preferred size does: the label's own maximum (its font's line height) is
+     * smaller and would let a box layout with room to spare cut the text.
+     */
+    @Override
+    public Dimension getMaximumSize()
+    {
+        return getMinimumSize();
+    }
+
     // Records a wider text width and invalidates the layout when the text grows.
     private boolean updateMaxWidth()
     {
