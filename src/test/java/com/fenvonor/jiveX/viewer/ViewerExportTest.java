@@ -22,7 +22,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,7 +103,8 @@ class ViewerExportTest {
 	/**
 	 * Print of a view of two sections from the tool bar's Print view: a second series column (the series matrix's
 	 * add-column button), the MR dropped from the series tree on it, the CT left in the first. The preview's Print
-	 * button prints the page, which draws the picture of each section side by side (the first section was black).
+	 * button prints the page, which draws the picture of each section side by side (the first section was black), each
+	 * with its corner texts over it (they were left out).
 	 */
 	@Test
 	void aViewOfTwoSectionsPrintsThePictureOfEach() throws Exception {
@@ -132,15 +135,26 @@ class ViewerExportTest {
 			SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null));
 		}
 		// each picture's place on the page ([width 0 0 height x y]concat before it draws): two, one beside the other
+		String page = Files.readString(printed.toPath());
 		Matcher picture = Pattern.compile("\\[([\\d.]+) 0 0 [\\d.]+ ([\\d.]+) [\\d.]+\\]concat\\s+\\d+ \\d+ 8\\[[^\\]]*\\]/imageSrc load false 3 colorimage")
-				.matcher(Files.readString(printed.toPath()));
+				.matcher(page);
 		List<double[]> places = new ArrayList<>();
+		Map<Double, List<List<String>>> rasters = new HashMap<>();
 		while (picture.find()) {
-			places.add(new double[] { Double.parseDouble(picture.group(2)), Double.parseDouble(picture.group(1)) });
+			double x = Double.parseDouble(picture.group(2));
+			if (!rasters.containsKey(x)) {
+				places.add(new double[] { x, Double.parseDouble(picture.group(1)) });
+			}
+			rasters.computeIfAbsent(x, place -> new ArrayList<>()).add(page.substring(picture.end()).lines().limit(400).toList());
 		}
 		assertEquals(2, places.size(), "a picture of each section on the printed page");
 		places.sort(Comparator.comparingDouble(place -> place[0]));
 		assertTrue(places.get(0)[0] + places.get(0)[1] <= places.get(1)[0], "side by side");
+		// the section's corner texts are drawn over its picture, as a raster of its place whose upper rows (one line a
+		// row), the corner of the texts, differ from the picture's (blank above the image)
+		for (List<List<String>> place : rasters.values()) {
+			assertTrue(place.size() == 2 && !place.get(0).equals(place.get(1)), "the corner texts of each section");
+		}
 	}
 
 	/**

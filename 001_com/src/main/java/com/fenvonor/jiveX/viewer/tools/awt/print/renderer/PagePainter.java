@@ -227,8 +227,8 @@ public class PagePainter implements PrintConstants {
 
 			List panels = new ArrayList<>();
 
-			// Overlay panels are the job component itself, or PrintableViewingSection
-			// grandchildren; deeper levels are not searched.
+			// Overlay panels are the job component itself, or PrintableViewingSection children (a
+			// view's grid) and grandchildren (its column panels); deeper levels are not searched.
 			if (printJob.getComponent() instanceof PrintableViewingSection) {
 				panels.add((ViewerGridPanel) printJob.getComponent());
 			} else {
@@ -236,6 +236,9 @@ public class PagePainter implements PrintConstants {
 				Component[] components = ((JComponent) printJob.getComponent())
 						.getComponents();
 				for (int i = 0, il = components.length; i < il; i++) {
+					if (components[i] instanceof PrintableViewingSection) {
+						panels.add((PrintableViewingSection) components[i]);
+					}
 					Component[] components2 = ((JComponent) components[i])
 							.getComponents();
 					for (int j = 0; j < components2.length; j++) {
@@ -287,9 +290,7 @@ public class PagePainter implements PrintConstants {
 				// The panel offset is added only when there are several panels; a single panel
 				// uses zero. The border's left inset is added to both x and y.
 				if (panels.size() > 1) {
-					r2 = panel.getBounds();
-					r2.x = r2.x + panel.getParent().getBounds().x;
-					r2.y = r2.y + panel.getParent().getBounds().y;
+					r2 = SwingUtilities.convertRectangle(panel.getParent(), panel.getBounds(), printJob.getComponent());
 				}
 				Rectangle r3 = printJob.getComponent().getBounds();
 
