@@ -98,19 +98,20 @@ public class PageNumberPainter extends TooltipLayerPainter {
 		double scalex = size.width / width;
 		double scaley = size.height / height;
 
+		// Measured under the scale, so the bounds are those of the text as drawn.
+		g2d.translate(insets.left, insets.top);
+		g2d.scale(scalex, scaley);
+
 		FontMetrics fm = g2d.getFontMetrics(font2);
 		// The count holds the page index PagePainter set, so index 0 prints as the label followed
 		// by 1.
 		String number = pageLabel + (((BookModel) job).getPageCount() + 1);
 		Rectangle2D r = fm.getStringBounds(number, g2d);
-		// Computed in imageable points before scaling. With height 720, text height 12 and font
+		// Computed in imageable points. With height 720, text height 12 and font
 		// size 10, the baseline is 720-12+10-1 = 717; pageXUnsized aligns the text to the right
 		// edge.
 		int x = 2, y = (int) (height - r.getHeight() + font2.getSize() - 1.0D),
 				pageXUnsized = (int) (width - r.getWidth());
-
-		g2d.translate(insets.left, insets.top);
-		g2d.scale(scalex, scaley);
 
 		g2d.setFont(font2);
 		g2d.setColor(textColor);
