@@ -283,19 +283,34 @@ class ViewerViewingTest {
 	 */
 	JMenuItem voiMenuItem(String start) throws Exception {
 		JMenuItem[] item = new JMenuItem[1];
-		SwingUtilities.invokeAndWait(() -> {
-			all(viewer.frame, AbstractButton.class, "Generalpanel").stream().filter(b -> b.isShowing() && !b.isSelected()
-					&& b.getName().matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).findFirst().ifPresent(AbstractButton::doClick);
-			all(viewer.frame, AbstractButton.class, null).stream()
-					.filter(b -> b.isShowing() && "CMD_WIN_VOI".equals(b.getActionCommand())).findFirst().get().doClick();
-			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for (JMenuItem entry : all(menu, JMenuItem.class, null)) {
-				if (entry.getActionCommand().startsWith(start) || String.valueOf(entry.getText()).startsWith(start)) {
-					item[0] = entry;
-				}
+		boolean[] read = new boolean[1];
+		// the side bar hides itself (its auto-hide timer, the pointer away) at times: its tab is pressed until the VOI
+		// button shows, which the tab's panel shows once the press is handled
+		ViewerHarness.waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					AbstractButton voi = all(viewer.frame, AbstractButton.class, null).stream()
+							.filter(b -> b.isShowing() && "CMD_WIN_VOI".equals(b.getActionCommand())).findFirst().orElse(null);
+					if (voi == null) {
+						all(viewer.frame, AbstractButton.class, "Generalpanel").stream().filter(b -> b.isShowing() && !b.isSelected()
+								&& b.getName().matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).findFirst().ifPresent(AbstractButton::doClick);
+						return;
+					}
+					voi.doClick();
+					JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+					for (JMenuItem entry : all(menu, JMenuItem.class, null)) {
+						if (entry.getActionCommand().startsWith(start) || String.valueOf(entry.getText()).startsWith(start)) {
+							item[0] = entry;
+						}
+					}
+					menu.setVisible(false);
+					read[0] = true;
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-			menu.setVisible(false);
-		});
+			return read[0];
+		}, 5000);
 		return item[0];
 	}
 
