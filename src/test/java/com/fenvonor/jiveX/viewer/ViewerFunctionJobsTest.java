@@ -164,9 +164,8 @@ class ViewerFunctionJobsTest {
 		viewer.show(3, first, second, ko(dir.toFile(), "Lesion in slice 2", "1.2.826.0.1.80.9.2"));
 		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame,
 				c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Keyimagespanel\\d")).get(0);
-		SwingUtilities.invokeAndWait(tab::doClick);
+		Component panel = viewer.openTab("ToggleBtn_Sidebar_.*Keyimagespanel\\d", KeyImagePanel.class::isInstance);
 		try {
-			Component panel = ViewerHarness.shown(viewer.frame, KeyImagePanel.class::isInstance).get(0);
 			JList<?> list = ViewerHarness.find(panel, JList.class);
 			JTextArea description = ViewerHarness.find(panel, JTextArea.class);
 			assertEquals("Of Interest_1", list.getModel().getElementAt(0));
@@ -208,7 +207,11 @@ class ViewerFunctionJobsTest {
 			assertEquals(0, viewer.bean.getMainAccessor().getImageList().getKeyObjectCount());
 			assertFalse(dumpButton.isEnabled());
 		} finally {
-			SwingUtilities.invokeAndWait(tab::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+				if (tab.isSelected()) {
+					tab.doClick();
+				}
+			});
 		}
 	}
 

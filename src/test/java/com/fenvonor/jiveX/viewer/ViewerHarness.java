@@ -191,6 +191,23 @@ public final class ViewerHarness {
 		return type.cast(found[0]);
 	}
 
+	/**
+	 * A side bar tab pressed as a user does, until the first shown component of the given kind (its panel) shows: the
+	 * side bar hides itself at times (its auto-hide timer, the pointer away), and a tab left pressed closes on a press.
+	 */
+	public Component openTab(String tabPattern, Predicate<Component> content) throws Exception {
+		AbstractButton tab = (AbstractButton) shown(frame, c -> String.valueOf(c.getName()).matches(tabPattern)).get(0);
+		Component[] panel = new Component[1];
+		waitFor(() -> {
+			List<Component> panels = shown(frame, content);
+			if (panels.isEmpty() && !tab.isSelected()) {
+				SwingUtilities.invokeLater(tab::doClick);
+			}
+			return !panels.isEmpty() && (panel[0] = panels.get(0)) != null;
+		}, 5000);
+		return panel[0];
+	}
+
 	/** The components under the root that show on screen and are of the given kind. */
 	public static List<Component> shown(Component root, Predicate<Component> kind) {
 		List<Component> found = new ArrayList<>();

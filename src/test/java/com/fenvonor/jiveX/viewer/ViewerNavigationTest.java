@@ -210,9 +210,8 @@ class ViewerNavigationTest {
 		viewer.show(2, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.7", 1, 1),
 				ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.79.8", 1, 1));
 		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame, c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Generalpanel\\d")).get(0);
-		SwingUtilities.invokeAndWait(tab::doClick);
 		// three series columns typed into the general tab's series matrix: a layout the list of layouts gains
-		JTextField columns = (JTextField) ViewerHarness.shown(viewer.frame, c -> "TF_MatrixColumns".equals(c.getName())).get(0);
+		JTextField columns = (JTextField) viewer.openTab("ToggleBtn_Sidebar_.*Generalpanel\\d", c -> "TF_MatrixColumns".equals(c.getName()));
 		MultiFunctionButton2 button = (MultiFunctionButton2) ViewerHarness.shown(viewer.frame, c -> "Btn_MultifunctionLayoutMatrix".equals(c.getName())).get(0);
 		String before = columns.getText();
 		SwingUtilities.invokeAndWait(() -> { columns.setText("3"); columns.postActionEvent(); });
@@ -233,7 +232,11 @@ class ViewerNavigationTest {
 			columns.setText(before);
 			columns.postActionEvent();
 		});
-		SwingUtilities.invokeAndWait(tab::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			if (tab.isSelected()) {
+				tab.doClick();
+			}
+		});
 		assertTrue(names.size() > 1, names.toString());
 		assertEquals(names, entries);
 	}
