@@ -23,6 +23,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.PresentationStatePanel;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPaneTab;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -100,12 +101,19 @@ class ViewerAnnotationTest {
 	 * clicked, the tab closed again. The tab's mammography tools do not show: the licence is standard.
 	 */
 	private static void tool(ViewerHarness viewer, String command) throws Exception {
-		on(() -> shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d").doClick());
+		AbstractButton toolButton = (AbstractButton) viewer.openTab("ToggleBtn_Sidebar_.*Annotationpanel\\d",
+				c -> c instanceof AbstractButton button && String.valueOf(button.getActionCommand()).matches(command)
+						&& SwingUtilities.getAncestorOfClass(AnnotationPaneTab.class, c) != null);
 		on(() -> {
 			assertNull(shown(viewer.frame, "CMD_MAMMOAUTOSHUTTER"));
-			shown(viewer.frame, command).doClick();
+			toolButton.doClick();
 		});
-		on(() -> shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d").doClick());
+		on(() -> {
+			AbstractButton tab = shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d");
+			if (tab.isSelected()) {
+				tab.doClick();
+			}
+		});
 	}
 
 	private static void mouse(ImageViewport vp, int id, int x, int y) throws Exception {
