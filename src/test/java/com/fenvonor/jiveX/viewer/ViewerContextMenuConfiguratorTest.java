@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
@@ -16,6 +18,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.
 import com.fenvonor.jiveX.viewer.components.contextmenu.favoritebar.ContextMenuToggle;
 import com.fenvonor.jiveX.viewer.components.contextmenu.favoritebar.FavoriteBar;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -133,6 +136,11 @@ class ViewerContextMenuConfiguratorTest {
 				});
 			}
 			SwingUtilities.invokeAndWait(find(dialog[0], AbstractButton.class, "Btn_ContextMenuConfiguratorOk")::doClick);
+			// a section built later, as a series column added (and taken out again) or a print preview builds one,
+			// leaves the split favourites bound to the first section
+			ResourceActionRegistry layout = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
+			SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_ADD_COLUMN").actionPerformed(null));
+			SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null));
 			// the right-click shows them in the favourites bar beside the menu, each of the menu toggle's size (opened
 			// again while the dialog's late focus loss closes it, as it closes the menu on any focus loss)
 			Window[] bar = new Window[2];

@@ -1060,7 +1060,7 @@ public class ViewingSectionActions {
 		if (map == null)
 			map = new ActionGroupMap();
 		for (String s : a) {
-			if (!da.hasAction(s)) {
+			if (!da.hasAction(s + "_FB")) {
 				// The proxy is stored under the key s + "_FB" but keeps s as its command key. It
 				// forwards to the main bundle's action registered under s, so those split actions
 				// must exist before this runs.
