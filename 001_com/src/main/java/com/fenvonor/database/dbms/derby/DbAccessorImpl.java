@@ -89,7 +89,7 @@ public class DbAccessorImpl extends DbAccessor {
 			dbName = dbName.substring(0, extPos);
 		}
 
-		// Restored only at the end; an exception before that leaves jdbcUrl on the server URL.
+		// Restored at the end, also when the statement or the commit fails.
 		String tempUrl = jdbcUrl;
 
 		// The cut position comes from theJdbcUrl, so both URLs must share the same prefix up to
@@ -102,16 +102,22 @@ public class DbAccessorImpl extends DbAccessor {
 
 		connect(theConnectionProperties);
 
-		// Ok, let's execute the query
-		final Statement stat = getJdbcConnection().createStatement();
-		stat.execute("CREATE DATABASE IF NOT EXISTS " + dbName);
+		try {
+			// Ok, let's execute the query
+			final Statement stat = getJdbcConnection().createStatement();
+			try {
+				stat.execute("CREATE DATABASE IF NOT EXISTS " + dbName);
 
-		// Runs before the statement is closed and the connection dropped.
-		endOfTransaction(true);
-		stat.close();
-		disconnect();
+				// Runs before the statement is closed and the connection dropped.
+				endOfTransaction(true);
+			} finally {
+				stat.close();
+			}
+		} finally {
+			disconnect();
 
-		super.jdbcUrl = tempUrl;
+			super.jdbcUrl = tempUrl;
+		}
 	}
 
 	/*

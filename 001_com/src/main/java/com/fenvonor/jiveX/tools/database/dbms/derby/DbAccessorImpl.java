@@ -76,13 +76,19 @@ public class DbAccessorImpl extends DbAccessor {
 		logger.warn("\nCreating new database '" + databaseName + "' on host: " + jdbcUrl);
 		//stelle neuen host zusammen
 		connect(properties);
-		java.sql.Connection conn = getJdbcConnection();
-		Statement stmt = conn.createStatement();
-		stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName);
-		super.endOfTransaction(true);
-		stmt.close();
-		disconnect();
-		super.jdbcUrl = baseUrl;
+		try {
+			java.sql.Connection conn = getJdbcConnection();
+			Statement stmt = conn.createStatement();
+			try {
+				stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName);
+				super.endOfTransaction(true);
+			} finally {
+				stmt.close();
+			}
+		} finally {
+			disconnect();
+			super.jdbcUrl = baseUrl;
+		}
 	}
 
 	@Override

@@ -63,14 +63,19 @@ public class DbAccessorImpl extends DbAccessor {
 
         this.connect(loginInformation);
 
-        Statement stmt = getJdbcConnection().createStatement();
-        stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName  );
-        // Ends the transaction with commit, so the creation also holds when auto-commit is off.
-        this.endOfTransaction( true );
-        stmt.close();
-
-        this.disconnect();
-        this.jdbcUrl = hostString;
+        try {
+            Statement stmt = getJdbcConnection().createStatement();
+            try {
+                stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName  );
+                // Ends the transaction with commit, so the creation also holds when auto-commit is off.
+                this.endOfTransaction( true );
+            } finally {
+                stmt.close();
+            }
+        } finally {
+            this.disconnect();
+            this.jdbcUrl = hostString;
+        }
     }
 
     /**

@@ -133,9 +133,8 @@ public class DbAccessorImpl extends DbAccessor {
             }
         } finally {
             this.disconnect();
+            this.jdbcUrl = originalJdbcUrl;
         }
-
-        this.jdbcUrl = originalJdbcUrl;
     }
 
 

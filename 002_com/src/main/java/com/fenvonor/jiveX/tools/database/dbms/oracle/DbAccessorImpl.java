@@ -108,12 +108,18 @@ public class DbAccessorImpl extends DbAccessor {
                 jdbcUrl.lastIndexOf (':') + 1, jdbcUrl.length());
         logger.warn ("\nCreating database '" + dbName + "'");
         connect (props);
-        Statement stmt = getJdbcConnection().createStatement();
-        stmt.execute     ("CREATE DATABASE IF NOT EXISTS " + dbName);
-        // Ends the transaction before the statement is closed and the connection dropped.
-        endOfTransaction (true);
-        stmt.close();
-        disconnect();
+        try {
+            Statement stmt = getJdbcConnection().createStatement();
+            try {
+                stmt.execute     ("CREATE DATABASE IF NOT EXISTS " + dbName);
+                // Ends the transaction before the statement is closed and the connection dropped.
+                endOfTransaction (true);
+            } finally {
+                stmt.close();
+            }
+        } finally {
+            disconnect();
+        }
     }
 
     @Override
