@@ -184,8 +184,6 @@ public class ColumnMetaData {
             // E.g. column PATIENT_ID with size 64 gives "PATIENT_ID " followed by the type string
             // and "(64)".
             retval.append("(" + columnSize + ")");
-        } else {
-            retval.append(",");
         }
 		
 		return retval.toString();
