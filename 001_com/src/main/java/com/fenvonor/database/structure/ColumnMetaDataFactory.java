@@ -105,7 +105,7 @@ public class ColumnMetaDataFactory {
 	 * Name for a column configuration 
 	 */
 
-	private static final String COLUMNTYPE_COLUMN = "DicomColumn";
+	private static final String COLUMNTYPE_COLUMN = "Column";
 	
 	/**
 	 * Name for a DICOM column configuration 
@@ -159,7 +159,7 @@ public class ColumnMetaDataFactory {
 			retval.addAttribute(CFG_TAG, getTag(dcMetaData.getDicomTag().toString()));
 			retval.addAttribute(CFG_VM_SENSITIVE, Boolean.toString(dcMetaData.isVmSensitive()));
 			if (dcMetaData.getSqReferenceTag() != null) {
-			    retval.addAttribute(CFG_SEQUENCE_REFERENCE_TAG, dcMetaData.getSqReferenceTag().toString());
+			    retval.addAttribute(CFG_SEQUENCE_REFERENCE_TAG, getTag(dcMetaData.getSqReferenceTag().toString()));
 			}
 			
 			DicomDbTypeConverter converter = dcMetaData.getConverter();
