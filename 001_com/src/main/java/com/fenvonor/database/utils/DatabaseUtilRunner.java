@@ -228,6 +228,7 @@ public class DatabaseUtilRunner {
 		// create the accessor object to create the tables
 		DbAccessor dba = DbAccessor.getAccessor (dbms);
 
+		try {
 		// is there any table to create?
 		for (int i=0; i < tablesNotInDb.size(); i++) {
 			Table table =
@@ -261,8 +262,10 @@ public class DatabaseUtilRunner {
 			}
 		}
 
+		} finally {
 		// disconnect accessor object to free DBMS resources
 		dba.disconnect();
+		}
 
 	} // End of updateTables(.,.,.)
 
@@ -308,6 +311,7 @@ public class DatabaseUtilRunner {
 			// create the accessor object to create the tables
 			DbAccessor dba = DbAccessor.getAccessor (dbms);
 
+			try {
 			// Tables are processed in structure file order, each one completely before the next.
 			// This is the reverse of the DROP-TABLES order.
 			for (Table table : tables) {
@@ -337,8 +341,10 @@ public class DatabaseUtilRunner {
 				}
 			}
 
+			} finally {
 			// disconnect accessor object to free DBMS resources
 			dba.disconnect();
+			}
 
 			System.out.println ("done.");
 
@@ -356,6 +362,7 @@ public class DatabaseUtilRunner {
 			// create the accessor object to create the tables
 			DbAccessor dba = DbAccessor.getAccessor (dbms);
 
+			try {
 			// is there any table to create?
 			for (int i=0; i < tablesNotInDb.size(); i++) {
 				Table table =
@@ -388,8 +395,10 @@ public class DatabaseUtilRunner {
 				}
 			}
 
+			} finally {
 			// disconnect accessor object to free DBMS resources
 			dba.disconnect();
+			}
 
 			System.out.println ("done.");
 
@@ -404,6 +413,7 @@ public class DatabaseUtilRunner {
 			// create the accessor object to create the tables
 			DbAccessor dba = DbAccessor.getAccessor (dbms);
 
+			try {
 			for (Table table : tables) {
 				// Only the key steps run here, for every table in the file; the table creation
 				// step is not repeated.
@@ -427,8 +437,10 @@ public class DatabaseUtilRunner {
 				}
 			}
 
+			} finally {
 			// disconnect accessor object to free DBMS resources
 			dba.disconnect();
+			}
 
 			System.out.println ("done.");
 

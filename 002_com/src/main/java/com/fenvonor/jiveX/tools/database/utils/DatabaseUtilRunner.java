@@ -249,6 +249,7 @@ public class DatabaseUtilRunner
 		TableCreationUtil util = new TableCreationUtil(acc);
 		
 		acc.connect(loginInformation);
+		try {
 		
 		// For each table, the table is created first, then its keys, then its foreign keys. URLs
 		// containing jdbc:hsqldb never get foreign keys here, even when the accessor reports
@@ -268,7 +269,9 @@ public class DatabaseUtilRunner
 			}
 		}
 		
+		} finally {
 		acc.disconnect();
+		}
     }
 
 	/**
@@ -320,6 +323,7 @@ public class DatabaseUtilRunner
 			TableCreationUtil util = new TableCreationUtil(acc);
 			
 			acc.connect(loginInformation);
+			try {
 			
 			for (TableMetaData table : tables)
 			{
@@ -332,7 +336,9 @@ public class DatabaseUtilRunner
 				}
 			}
 
+			} finally {
 			acc.disconnect();
+			}
 			System.out.println("done.");
 		}
         else if (databaseOperation.equals("UPDATE-TABLES"))
@@ -348,6 +354,7 @@ public class DatabaseUtilRunner
             TableCreationUtil util = new TableCreationUtil(acc);
 
             acc.connect(loginInformation);
+            try {
 
             // This path neither creates a missing database nor checks for HSQLDB URLs. Foreign
             // keys depend only on the accessor.
@@ -365,7 +372,9 @@ public class DatabaseUtilRunner
                 }
             }
 
+            } finally {
             acc.disconnect();
+            }
             System.out.println("done.");
         }
 		else if (databaseOperation.equals("CREATE-KEYS"))
@@ -377,6 +386,7 @@ public class DatabaseUtilRunner
 			TableCreationUtil util = new TableCreationUtil(acc);
 			
 			acc.connect(loginInformation);
+			try {
 			 
 			for (TableMetaData table : tables)
 			{
@@ -388,7 +398,9 @@ public class DatabaseUtilRunner
 				}
 			}
 
+			} finally {
 			acc.disconnect();
+			}
 			System.out.println("done.");
 		}
 		else if (databaseOperation.equals("CREATE-DATABASE"))
