@@ -66,7 +66,7 @@ public class CharacterClasses
 
   public final static boolean isPrintable(char ch)
   {
-    return (ch >= 32) && (ch <= 125);
+    return (ch >= 32) && (ch <= 126);
   }
   
   public final static boolean isAllowedChar(char ch)

@@ -188,10 +188,10 @@ public class DicomDataValidator
 	public static final boolean isDefaultCharacter(char ch)
 	{
 		// Test a character on whether it may be used in a DICOM default character set
-		// i.e. between position 32 and position 125
-		if (ch >= 32 && ch <= 125)
+		// i.e. between position 32 and position 126
+		if (ch >= 32 && ch <= 126)
 			return true;
-		// The range stops at 125, so '~' (126) and DEL (127) fail, while space and backslash pass.
+		// The range stops at 126, so DEL (127) fails, while space and backslash pass.
 		return false;
 	}
 
@@ -205,7 +205,7 @@ public class DicomDataValidator
 	public static final boolean isInDICOMDefaultCharacterRepertoire(char ch)
 	{
 		// Test a character on whether it may be used in a DICOM default character repertoire
-		// i.e. a control character or between position 32 and position 125
+		// i.e. a control character or between position 32 and position 126
 		if (isDICOMControlCharacter(ch) || isDefaultCharacter(ch))
 			return true;
 		// Backslash passes by way of isDefaultCharacter, so this accepts it.
