@@ -330,7 +330,7 @@ public final class DicomFile extends DicomModule {
 
     // The buffer size comes from the stored group length, so updateGroupLength must have run after
     // the last change.
-    byte[] output = new byte[128 + 4 + getGroupLength().intValue()];
+    byte[] output = new byte[128 + 4 + (4 + 2 + 2 + 4) + getGroupLength().intValue()];
     ByteArrayWriter writer = new ByteArrayWriter(output);
     // Writes a zero preamble, not the stored one.
     writer.write(new byte[128]); //leeres Preamble
