@@ -102,9 +102,10 @@ public final class DicomTag implements Comparable<DicomTag>, Serializable
 			&& tagNumber.charAt(0) == '('
 			&& tagNumber.charAt(tagNumber.length()-1) == ')')
 		{
-			// Without a comma i is -1, and substring throws StringIndexOutOfBoundsException
-			// instead of NumberFormatException.
+			// Without a comma i is -1, which is rejected with NumberFormatException.
 			int i = tagNumber.indexOf(',',1);
+			if(i < 0)
+				throw new NumberFormatException(tagNumber);
 			// Spaces around each number are allowed. A leading minus parses, and setTagNumber(int,
 			// int) then rejects it with IllegalArgumentException.
 			group =  Integer.parseInt(tagNumber.substring(1,i).trim(), 16);

@@ -103,6 +103,9 @@ public final class DicomTag implements Comparable<DicomTag>, Serializable {
 		}
 
 		int colon = value.indexOf(',', 1);
+		if (colon < 0) {
+			throw new NumberFormatException(value);
+		}
 
 		// Whitespace around each part is trimmed and hex digits of either case parse.
 		// "(0008,0018)" gives group 0x8 and element 0x18.
