@@ -54,6 +54,9 @@ public final class ModalityLutModule extends DicomModule
       value = items.getDicomElement(BaseDicomTagNames.TAG_lutDescriptor);
       int tableSize;
       tableSize = value.getValueAsInt(0);
+      // A descriptor count of zero stands for 65536 entries.
+      if (tableSize == 0)
+        tableSize = 65536;
       dataElement = items.getDicomElement(BaseDicomTagNames.TAG_lutData);
       // the table cannot hold more entries than the lut data provides
       int availableValues;
@@ -115,6 +118,9 @@ public final class ModalityLutModule extends DicomModule
     }
 
     else {
+      // Rescale elements would take precedence on read, so they are removed.
+      removeDicomElement(BaseDicomTagNames.TAG_rescaleIntercept);
+      removeDicomElement(BaseDicomTagNames.TAG_rescaleSlope);
       // create lut-descriptor
       DicomSequence l_modalityLUTSequence = new DicomSequence(BaseDicomTagNames.TAG_modalityLUTSequence);
       DicomElementList lut = new DicomElementList();

@@ -2122,6 +2122,10 @@ public class ImageModule extends ImagePixelModuleBasic {
       DicomElement descr = mlutItem.getDicomElement(DicomTagNames.TAG_lutDescriptor);
 
       int numberOfElements = descr.getValueAsInt(0);
+      // A descriptor count of zero stands for 65536 entries.
+      if (numberOfElements == 0) {
+        numberOfElements = 65536;
+      }
       firstMappedValue = (int) descr.getValueAsInt(1);
 
       int pixRepresentation = getPixelRepresentationAsInt();
@@ -2155,6 +2159,10 @@ public class ImageModule extends ImagePixelModuleBasic {
       DicomElement descr = mlutItem.getDicomElement(DicomTagNames.TAG_lutDescriptor);
 
       int numberOfElements = (int) descr.getValueAsInt(0);
+      // A descriptor count of zero stands for 65536 entries.
+      if (numberOfElements == 0) {
+        numberOfElements = 65536;
+      }
 
       DicomElement data = mlutItem.getDicomElement(DicomTagNames.TAG_lutData);
 

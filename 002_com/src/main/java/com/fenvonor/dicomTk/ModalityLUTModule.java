@@ -50,6 +50,10 @@ public final class ModalityLUTModule extends DicomModule {
 					// Descriptor value 0 is the entry count. Limiting it to 0..65536 keeps a
 					// corrupt header from allocating a huge array.
 					int size = descriptor.getValueAsInt(0);
+					// A descriptor count of zero stands for 65536 entries.
+					if (size == 0) {
+						size = 65536;
+					}
 					if (size < 0 || size > 65536) {
 						throw new InvalidDataException("Invalid modality LUT size: " + size);
 					}
@@ -92,7 +96,9 @@ public final class ModalityLUTModule extends DicomModule {
 				insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_rescaleType,"UNSPECIFIED"));	
 			}
 			else{
-				
+				// Rescale elements would take precedence on read, so they are removed.
+				removeDicomElement(BaseDicomTagNames.TAG_rescaleIntercept);
+				removeDicomElement(BaseDicomTagNames.TAG_rescaleSlope);
 				DicomModuleList mlutSq = new DicomModuleList(BaseDicomTagNames.TAG_modalityLUTSequence);
 				DicomElementList sqcm = new DicomElementList();
 				mlutSq.insertItem( sqcm ); 
