@@ -316,7 +316,11 @@ public class PatientModule extends DicomModule
             if (tmpName != null)
                 setPatientName(tmpName);
             else
+            {
+                cachedPatientName = null;
+                cachedPatientNamePN = null;
                 removeDicomElement(DicomTagNames.TAG_patientsName);
+            }
         }
         catch (InvalidDataException ex)
         {
@@ -340,7 +344,11 @@ public class PatientModule extends DicomModule
             if (tmpName != null)
                 setPatientBirthDate(tmpName);
             else
+            {
+                cachedPatientBirthdate = null;
+                cachedPatientBirthdateDate = null;
                 removeDicomElement(DicomTagNames.TAG_patientsBirthDate);
+            }
         }
         catch (InvalidDataException ex)
         {
@@ -426,6 +434,18 @@ public class PatientModule extends DicomModule
             return false;
       
         return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Built from the same seven attributes that equals compares.
+        String[] values = { getPatientNameAsString(), getPatientID(), getPatientBirthDate(),
+            getPatientBirthTime(), getPatientSex(), getOtherPatientIDs(), getOtherPatientNames() };
+        int h = 17;
+        for (String s : values)
+            h = 31 * h + (s == null ? 0 : s.hashCode());
+        return h;
     }
 
     /**

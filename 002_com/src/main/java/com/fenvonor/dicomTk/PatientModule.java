@@ -391,6 +391,8 @@ public class PatientModule extends DicomModule {
             setPatientName(value);
         }
         else{
+            cachedPatientName = null;
+            cachedPatientNamePN = null;
             removeDicomElement(DicomTagNames.TAG_patientsName);
         }
         // Set the patient ID
@@ -407,6 +409,8 @@ public class PatientModule extends DicomModule {
             setPatientBirthDate(value);
         }
         else{
+            cachedPatientBirthdate = null;
+            cachedPatientBirthdateDate = null;
             removeDicomElement(DicomTagNames.TAG_patientsBirthDate);
         }
         // Set the patient birth time
@@ -469,6 +473,13 @@ public class PatientModule extends DicomModule {
         if(!equals(getOtherPatientNames(), other.getOtherPatientNames())) return false;
         
         return true;
+    }
+
+    @Override
+    public int hashCode(){
+        // Built from the same seven attributes that equals compares.
+        return java.util.Objects.hash(getPatientNameAsString(), getPatientID(), getPatientBirthDate(),
+                getPatientBirthTime(), getPatientSex(), getOtherPatientIDs(), getOtherPatientNames());
     }
     
     /**
