@@ -49,17 +49,17 @@ public class PersonName implements Serializable, Comparable
 
     // Components are taken in order, family, given, middle, prefix, suffix. Each is trimmed, and
     // anything after the fifth is ignored.
-    StringTokenizer ist = new StringTokenizer(component,componentDelimiter);
-    if(ist.hasMoreTokens())
-      familyName = ist.nextToken().trim();
-    if(ist.hasMoreTokens())
-      givenName = ist.nextToken().trim();
-    if(ist.hasMoreTokens())
-      middleName = ist.nextToken().trim();
-    if(ist.hasMoreTokens())
-      namePrefix = ist.nextToken().trim();
-    if(ist.hasMoreTokens())
-      nameSuffix = ist.nextToken().trim();
+    String[] parts = component.split("\\^", -1);
+    if(parts.length > 0)
+      familyName = parts[0].trim();
+    if(parts.length > 1)
+      givenName = parts[1].trim();
+    if(parts.length > 2)
+      middleName = parts[2].trim();
+    if(parts.length > 3)
+      namePrefix = parts[3].trim();
+    if(parts.length > 4)
+      nameSuffix = parts[4].trim();
   }
 
   /**
@@ -164,15 +164,15 @@ public class PersonName implements Serializable, Comparable
   {
     // All four delimiters are always written, so family "Doe" and given "John" give "Doe^John^^^".
     StringBuffer sbuff = new StringBuffer(200);
-    sbuff.append(familyName);
+    sbuff.append(familyName == null ? "" : familyName);
     sbuff.append(componentDelimiter);
-    sbuff.append(givenName);
+    sbuff.append(givenName == null ? "" : givenName);
     sbuff.append(componentDelimiter);
-    sbuff.append(middleName);
+    sbuff.append(middleName == null ? "" : middleName);
     sbuff.append(componentDelimiter);
-    sbuff.append(namePrefix);
+    sbuff.append(namePrefix == null ? "" : namePrefix);
     sbuff.append(componentDelimiter);
-    sbuff.append(nameSuffix);
+    sbuff.append(nameSuffix == null ? "" : nameSuffix);
     return(sbuff.toString());
   }
 
@@ -240,6 +240,8 @@ public class PersonName implements Serializable, Comparable
   {
     // Equality is full-name equality. Family "A B" equals family "A" with given "B", because both
     // full names are "A B".
+    if(!(obj instanceof PersonName))
+      return false;
     if(this.compareTo(obj) == 0)
       return true;
     return false;

@@ -164,15 +164,15 @@ public class PersonName implements Serializable, Comparable {
         // "FAMILY^^^^".
         StringBuilder dcmName = new StringBuilder();
         
-        dcmName.append(familyName);
+        dcmName.append(familyName == null ? "" : familyName);
         dcmName.append(COMPONENT_DELIMITER);
-        dcmName.append(givenName);
+        dcmName.append(givenName == null ? "" : givenName);
         dcmName.append(COMPONENT_DELIMITER);
-        dcmName.append(middleName);
+        dcmName.append(middleName == null ? "" : middleName);
         dcmName.append(COMPONENT_DELIMITER);
-        dcmName.append(namePrefix);
+        dcmName.append(namePrefix == null ? "" : namePrefix);
         dcmName.append(COMPONENT_DELIMITER);
-        dcmName.append(nameSuffix);
+        dcmName.append(nameSuffix == null ? "" : nameSuffix);
         return dcmName.toString();
     }
     
@@ -243,8 +243,10 @@ public class PersonName implements Serializable, Comparable {
      */
     @Override
     public boolean equals(Object obj) {
-        // Delegates to compareTo, so a null or non-PersonName argument throws ClassCastException
-        // instead of returning false.
+        // A null or non-PersonName argument is not equal.
+        if (!(obj instanceof PersonName)) {
+            return false;
+        }
         return (this.compareTo(obj) == 0);
     }
     
