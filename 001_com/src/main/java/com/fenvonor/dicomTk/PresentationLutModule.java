@@ -94,7 +94,7 @@ public final class PresentationLutModule extends DicomModule
       for (i = 0; i < rawValuesLength; i++) {
         // in some cases the data are stored in ValueRepOW.
         if (lutData instanceof ValueRepOW) {
-          rawValues[i] = lutData.getValueAsShortArray()[i];
+          rawValues[i] = lutData.getValueAsShortArray()[i] & 0xffff;
         }
         else {
           // Values that are not OW are masked to unsigned 16 bits.

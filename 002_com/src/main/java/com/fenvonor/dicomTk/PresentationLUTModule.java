@@ -65,10 +65,9 @@ public final class PresentationLUTModule extends DicomModule {
 
             int[] lut = new int[size];
             for (int i = 0; i < size; i++) {
-                // OW entries widen from short and keep their sign, so 0xFFFF becomes -1. The other
-                // branch masks to the range 0..65535.
+                // Both branches mask to the range 0..65535.
                 if(data instanceof ValueRepOW)
-                    lut[i] = data.getValueAsShortArray()[i];
+                    lut[i] = data.getValueAsShortArray()[i] & 0xFFFF;
                 else
                     lut[i] = data.getValueAsInt(i) & 0xFFFF;
             }
