@@ -79,7 +79,7 @@ public class RTPlan extends DicomObject {
 
 	public boolean isPatientGeometry() {
 		boolean b = false;
-		if (getPlanGeometry().equals("PATIENT")) {
+		if ("PATIENT".equals(getPlanGeometry())) {
 			b = true;
 		}
 		return b;
