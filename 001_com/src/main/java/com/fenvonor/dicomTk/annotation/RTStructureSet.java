@@ -360,7 +360,12 @@ public class RTStructureSet extends DicomObject {
 				DicomModule contourSequenceItem = contourSequence.getModule(cc);
 				if (contourSequenceItem == null)
 					continue;
-				graphicAnnotations.add(createContour(contourSequenceItem, color, referencedRoiNumber));
+				try {
+					graphicAnnotations.add(createContour(contourSequenceItem, color, referencedRoiNumber));
+				} catch (Exception e) {
+					graphicAnnotations = null;
+					throw e;
+				}
 			}
 		}
 		return graphicAnnotations;
@@ -557,7 +562,7 @@ public class RTStructureSet extends DicomObject {
 			DicomModule module = new DicomModule(roiSequence.getModule(i));
 			tagValue = module.getString(tagName);
 			if (tagValue == null)
-				return -1;
+				continue;
 			// Exact, case-sensitive match; the first matching item wins.
 			if (tagValue.equals(tagVal)) {
 				return getRoiNumber(module);
@@ -600,7 +605,13 @@ public class RTStructureSet extends DicomObject {
 			annotationGroups.put(new Integer(roiNumber), annotationGroup);
 		}
 		// fill groups
-		Vector annotations = getContours();
+		Vector annotations;
+		try {
+			annotations = getContours();
+		} catch (Exception e) {
+			annotationGroups = null;
+			throw e;
+		}
 		// Annotations are matched to groups by layer, which createContour sets to the referenced
 		// ROI number. Annotations without a matching group stay only in the contour vector.
 		for (int i = 0; i < annotations.size(); ++i) {
