@@ -26,7 +26,7 @@ public class ContourBuilder implements SegmentSink
 	private double scaleX;
 	private double scaleY;
 	
-	private static Vector[] polygonsByLevel = null; // indexed by GrayLevel
+	private Vector[] polygonsByLevel = null; // indexed by GrayLevel
 	
 	int edgeCount=0;	
 	
