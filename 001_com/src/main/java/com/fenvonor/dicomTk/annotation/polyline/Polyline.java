@@ -55,24 +55,28 @@ public class Polyline {
 		points.addFirst(new Point2D.Double(x, y));
 		startX = x;
 		startY = y;
+		cachedLength = 0.0;
 	}
 
 	public void appendPoint(double x, double y) {
 		points.addLast(new Point2D.Double(x, y));
 		endX = x;
 		endY = y;
+		cachedLength = 0.0;
 	}
 
 	public void prependPoint(Point2D.Double p) {
 		points.addFirst(p);
 		startX = p.x;
 		startY = p.y;
+		cachedLength = 0.0;
 	}
 
 	public void appendPoint(Point2D.Double p) {
 		points.addLast(p);
 		endX = p.x;
 		endY = p.y;
+		cachedLength = 0.0;
 	}
 
 	/**
