@@ -131,6 +131,8 @@ public final class CharsetUtils {
 					}
 				}
 			}
+			// a trailing partial character must not push the range past the array end
+			offset = Math.min(offset, bytes.length);
 			// handle (the rest)
 			if (offset > delta) {
 				sb.append(CharsetUtils.decodeRange(bytes, delta, (offset - delta), cs));

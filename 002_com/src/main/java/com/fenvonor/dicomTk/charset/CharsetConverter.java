@@ -134,6 +134,8 @@ public final class CharsetConverter
                     index += (bytes[index] >= 0) ? ESCSequence.SINGLE_BYTE : ESCSequence.DOUBLE_BYTE;
                     }
                 }
+            // a trailing partial character must not push the range past the array end
+            index = Math.min(index, bytes.length);
             // check if we need to decode the rest
             if (index > offset)
                 {
