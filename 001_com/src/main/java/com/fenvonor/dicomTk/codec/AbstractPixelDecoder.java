@@ -148,16 +148,19 @@ public abstract class AbstractPixelDecoder implements ElementParser {
             byte[] tmp = new byte[frameSize * numberOfFrames * 3];
             System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames * 3);
+            element.setValue(tmp);
         } else if (bitsStored <= 8) {
             ValueRepOB element = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] tmp = new byte[frameSize * numberOfFrames];
             System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames);
+            element.setValue(tmp);
         } else {
             ValueRepOW element = (ValueRepOW) list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] tmp = new short[frameSize * numberOfFrames];
             System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames);
+            element.setValue(tmp);
         }
         // The undecoded sequence is fetched before removal so it can still be killed afterwards.
         // It is null when absent.
