@@ -78,9 +78,9 @@ abstract class FragmentAssembler
             throw new UnsupportedDicomObjectException("Invalid frame number " + frame + " of " + frameOffsets.length + " frames");
         }
         // The end item is exclusive: the first item of the next frame, or the end of the sequence
-        // for the last frame. With offsets {1, 3, 4} and 6 items, frame 1 is items 1 and 2, and
+        // for the last frame or when the next frame was not found. With offsets {1, 3, 4} and 6 items, frame 1 is items 1 and 2, and
         // frame 3 is items 4 and 5.
-        int lastItem = frame< imageFrames && frame < frameOffsets.length? frameOffsets[frame]:sequence.getNumberOfItems();
+        int lastItem = frame< imageFrames && frame < frameOffsets.length && frameOffsets[frame] > 0? frameOffsets[frame]:sequence.getNumberOfItems();
         /*
          * Frames are numbered from 1, so the offset stored at the
          * previous index is the first fragment of the requested frame.
