@@ -295,8 +295,10 @@ public class Jpeg2000Compressor {
       String str = dicomElementWriter.getImageType();
       dicomElementWriter.setImageType(str, false);
       dicomElementWriter.setDerivationDescription("JPEG2000 lossless compression");
-      dicomElementWriter.setLossyImageCompression(false, 1.0D);
-      dicomElementWriter.setLossyCompressionMethod(null);
+      if (!dicomElementWriter.isLossyCompressed()) {
+        dicomElementWriter.setLossyImageCompression(false, 1.0D);
+        dicomElementWriter.setLossyCompressionMethod(null);
+      } 
     } else {
       str2 = "1.2.840.10008.1.2.4.91";
       dicomElementWriter.setImageTypeFlags(false, false);
@@ -376,8 +378,8 @@ public class Jpeg2000Compressor {
     this.encodedData = null;
     this.fragmentEnds = null;
     String str2 = null;
-    // Unlike the whole-image path, an existing derivation description is kept, and an image
-    // already marked lossy stays marked lossy.
+    // Unlike the whole-image path, an existing derivation description is kept. As in that path,
+    // an image already marked lossy stays marked lossy.
     if (paramString.equalsIgnoreCase("JPEG2000_LOSSLESS")) {
       str2 = "1.2.840.10008.1.2.4.90";
       try {

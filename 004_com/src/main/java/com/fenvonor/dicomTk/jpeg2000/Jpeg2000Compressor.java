@@ -399,8 +399,11 @@ public class Jpeg2000Compressor
             cSyntax = "1.2.840.10008.1.2.4.90";
             dateStamper.setImageType(dateStamper.getImageType(), false);
             dateStamper.setDerivationDescription("JPEG2000 lossless compression");
-            dateStamper.setLossyImageCompression(false, 1);
-            dateStamper.setLossyCompressionMethod(null);
+            if (!dateStamper.isLossyCompressed())
+            {
+                dateStamper.setLossyImageCompression(false, 1);
+                dateStamper.setLossyCompressionMethod(null);
+            }
         }
         else
         {
