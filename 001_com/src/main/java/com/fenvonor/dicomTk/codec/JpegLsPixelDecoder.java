@@ -236,7 +236,7 @@ public class JpegLsPixelDecoder extends AbstractPixelDecoder {
         // no grayscale was previously presumed
         if (!im.isGrayscaleImage() && params.getNofComponents() == 1) {
             LOG.warn("Inconsistency detected: no grayscale but single-component, correcting to MONOCHROME");
-            im.setPhotometricInterpretation("MONOCHROME1");
+            im.setPhotometricInterpretation("MONOCHROME2");
             // remove planar configuration, as this only makes sense
             // for colored images
             im.removeDicomElement(DicomTagNames.TAG_planarConfiguration);

@@ -196,7 +196,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
 
         if (!imageModule.isGrayscaleImage() && codingContainer.getNofComponents() == 1) {
             LOGGER.warn("Inconsistency detected: no grayscale but single-component, correcting to MONOCHROME");
-            imageModule.setPhotometricInterpretation("MONOCHROME1");
+            imageModule.setPhotometricInterpretation("MONOCHROME2");
             imageModule.removeDicomElement(DicomTagNames.TAG_planarConfiguration);
         }
 
