@@ -350,7 +350,7 @@ public class TransferSyntaxConverter {
         // Recurses into every item of every non-icon sequence, so icon sequences are removed at
         // any depth.
         final int numberOfElements = dicomElementList.getSize();
-        for (int index = 0; index < numberOfElements; ++index) {
+        for (int index = numberOfElements - 1; index >= 0; --index) {
             final DicomElement dicomElement = dicomElementList.getDicomElementAt(index);
             try {
                 if (dicomElement instanceof SequenceElement) {

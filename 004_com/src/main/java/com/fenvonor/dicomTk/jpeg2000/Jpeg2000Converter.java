@@ -324,7 +324,7 @@ public class Jpeg2000Converter
 	{
 		int size = list.getSize();
 
-		for (int i = 0; i < size; i++)
+		for (int i = size - 1; i >= 0; i--)
 		{
 			DicomElement elem = list.getDicomElementAt(i);
 
