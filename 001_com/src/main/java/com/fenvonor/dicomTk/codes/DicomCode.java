@@ -155,10 +155,8 @@ public class DicomCode implements Serializable, Comparable<DicomCode> {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (this.meaning == null ? 0 : this.meaning.hashCode());
 		result = prime * result + (this.schemeDesignator == null ? 0 : this.schemeDesignator.hashCode());
 		result = prime * result + (this.value == null ? 0 : this.value.hashCode());
-		result = prime * result + (this.version == null ? 0 : this.version.hashCode());
 		return result;
 	}
 

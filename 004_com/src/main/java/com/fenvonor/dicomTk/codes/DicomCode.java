@@ -220,12 +220,10 @@ public class DicomCode implements Serializable,Comparable<DicomCode> {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((meaning == null) ? 0 : meaning.hashCode());
 		result = prime
 				* result
 				+ ((schemeDesignator == null) ? 0 : schemeDesignator.hashCode());
 		result = prime * result + ((value == null) ? 0 : value.hashCode());
-		result = prime * result + ((version == null) ? 0 : version.hashCode());
 		return result;
 	}
 
