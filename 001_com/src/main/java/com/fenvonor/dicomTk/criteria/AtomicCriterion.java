@@ -132,7 +132,7 @@ public class AtomicCriterion extends BaseCriterion {
 
 	@Override
 	public boolean hasValue(final String val) {
-		return val.equals(val);
+		return val.equals(this.value);
 	}
 	
 	/**
