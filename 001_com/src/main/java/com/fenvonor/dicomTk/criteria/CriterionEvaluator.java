@@ -162,9 +162,9 @@ public class CriterionEvaluator {
 		// If the search key has values, evaluate each value against the
 		// criterion
 		if (values != null && !values.isEmpty()) {
-			// For an unknown VR only the first value is compared, read as raw bytes. The values
-			// vector itself is not compared.
-			if (isUnknownVr(criterion.getKey())) {
+			// For an unknown VR whose first value is raw bytes, only that value is compared. The
+			// values vector itself is not compared.
+			if (isUnknownVr(criterion.getKey()) && values.get(0) instanceof byte[]) {
 				if (evaluateByteKey(prefix, criterion)) {
 					if (logger.debugIsEnabled())
 						logger.debug(prefix + "result: [true]");
@@ -291,10 +291,10 @@ public class CriterionEvaluator {
 					byte[] bytes = (byte[]) values.elementAt(0);
 					String nameString = "";
 
-					// Each signed byte is widened to a char, so bytes 0x80 and above become U+FF80
-					// to U+FFFF before the ASCII conversion.
+					// Each byte is widened unsigned to a char, so bytes 0x80 and above become U+0080
+					// to U+00FF before the ASCII conversion.
 					for (int j = 0; j < bytes.length; j++) {
-						nameString += (char) bytes[j];
+						nameString += (char) (bytes[j] & 0xFF);
 					}
 
 					// convert non-ASCII characters to 7-bit ASCII

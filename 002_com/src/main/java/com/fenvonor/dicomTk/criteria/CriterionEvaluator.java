@@ -136,7 +136,7 @@ public class CriterionEvaluator {
 
         // Private or UN keys are not compared value by value. Only the first value is used, and
         // only if it is a byte array.
-        if (!isPrivateDicomTag(criterion.getKey())) {
+        if (!isPrivateDicomTag(criterion.getKey()) || !(currentValues.get(0) instanceof byte[])) {
             for (Object currentValue : currentValues) {
                 if (operator.evaluate(currentValue, expectedValue)) {
                     if (logger.debugIsEnabled()) {
@@ -248,7 +248,7 @@ public class CriterionEvaluator {
 					
 					for (int i = 0; i < byteValues.length; i++) {
 						
-						char character = (char)byteValues[i];
+						char character = (char)(byteValues[i] & 0xFF);
 						convertedString += character;
 					}
 					
