@@ -34,7 +34,7 @@ public class DicomTimeFormatter {
 	}
 
 	/**
-	 * Spaces become '0' first. Any value of two or more characters needs an hour from 00 to 23.
+	 * Spaces become '0' and colons are removed first. Any value of two or more characters needs an hour from 00 to 23.
 	 * Four or more characters give the first four, e.g. "143015.25" gives "1430". Exactly two give
 	 * HH + "00", e.g. "09" gives "0900". Lengths 0, 1 and 3 give "".
 	 */
@@ -43,8 +43,8 @@ public class DicomTimeFormatter {
 			return invalidTime(value);
 		}
 
-		int length = value.length();
-		String time = value.replace(' ', '0');
+		String time = value.replace(' ', '0').replace(":", "");
+		int length = time.length();
 		if (length > 1) { // containing a hour value
 			int hour = parseHour(time);
 			if (hour < 0 || hour > 23) {
