@@ -193,7 +193,11 @@ public class TransversalFrame {
     	LOG.debug("Updating transversal frame...");
     	    	
 		// Order matters: u/v need the normal, and the offset needs u/v and the center.
+		Vector3d previousNormal = normal;
 		computeDistanceAndNormal();	
+		if ( normal == previousNormal ) {
+			return;
+		}
     	computeUVAxes();
     	computePlaneOffset();
 		
@@ -246,8 +250,12 @@ public class TransversalFrame {
             Point3d n = subtract(curvePoints.get(neighboringIndices[1] ), c );
                   
             // fall back to last index iff second index matches/is the same as first, 
-            // can only be the case for the last curve point
+            // e.g. the case for the last curve point
             if ( neighboringIndices[0] == neighboringIndices[1] ) {
+            	if ( neighboringIndices[0] == 0 ) {
+            		LOG.warn("No distinct successor point found, cannot update transversal frame.");
+            		return;
+            	}
             	
             	// use last two data points
             	n = subtract(
@@ -595,6 +603,10 @@ public class TransversalFrame {
 			// non zero fallback for u1:
 			// use u1 = (-n.z ,0, n.x )
 			u = new Vector3d(-this.normal.z,0,this.normal.x);
+			// n along the y axis makes this zero, use u1 = (0, -n.z, n.y) then
+			if (isZeroLength(u)) {
+				u = new Vector3d(0,-this.normal.z,this.normal.y);
+			}
 			// recompute values based on new u1
 			v.cross(u,  this.normal);
 		}
