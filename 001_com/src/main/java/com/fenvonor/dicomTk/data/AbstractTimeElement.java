@@ -78,7 +78,7 @@ public abstract class AbstractTimeElement extends StringElement {
 	* @param dateValue
 	*            date/time value to set, null clears all values
 	* @param keepSeconds
-	*            if true, the value is formatted with the time format (HHmmss.SSSSSS), otherwise with {@link #formatValue(Date)}
+	*            if true, the value is formatted with the time format (HHmmss.SSS), otherwise with {@link #formatValue(Date)}
 	*/
 	public void setValue(Date dateValue, boolean keepSeconds) {
 		if(dateValue == null) {
@@ -87,7 +87,7 @@ public abstract class AbstractTimeElement extends StringElement {
 		} else {
 			values = new String[1];
 			if(keepSeconds) {
-				// Uses the shared HHmmss.SSSSSS format whatever format the subclass defines.
+				// Uses the shared HHmmss.SSS format whatever format the subclass defines.
 				values[0] = formatTime(dateValue);
 			} else {
 				values[0] = formatValue(dateValue);
@@ -97,7 +97,7 @@ public abstract class AbstractTimeElement extends StringElement {
 		isModified();
 	}
 	
-	/** Returns the time as String (HHmmss.SSSSSS), or an empty string if the value is null */
+	/** Returns the time as String (HHmmss.SSS), or an empty string if the value is null */
 	public String formatTime(Date dateValue) {
 		if(dateValue != null) {
 			return timeFormat.format(dateValue);
@@ -256,7 +256,7 @@ public abstract class AbstractTimeElement extends StringElement {
 	/**
 	 * Time format used by {@link #formatTime(Date)}.
 	 */
-	protected static SyncSimpleDateFormat timeFormat = SyncSimpleDateFormatCache.getInstance("HHmmss.SSSSSS");
+	protected static SyncSimpleDateFormat timeFormat = SyncSimpleDateFormatCache.getInstance("HHmmss.SSS");
 
 	/**
 	 * Parses a date value from a string.

@@ -19,7 +19,7 @@ public abstract class DateTimeBasedValueRep extends StringBasedValueRep
 	/**
 	 * SimpleDateformat for time values with fractional seconds
 	 */
-	protected static SyncSimpleDateFormat formater = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("HHmmss.SSSSSS");
+	protected static SyncSimpleDateFormat formater = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("HHmmss.SSS");
 
 	/**
 	 * Seperator between range start and end
