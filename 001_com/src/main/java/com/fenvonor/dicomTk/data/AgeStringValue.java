@@ -92,14 +92,15 @@ public class AgeStringValue extends StringElement {
 							+ DicomDictionary.instance().searchElement(dicomTag)
 									.getElementName() + " " + dicomTag);
 		}
-		// Only the first four characters are examined. Each one must be a digit or one of D, W, M,
-		// Y.
+		// Only the first four characters are examined. The first three must be digits, the fourth
+		// one of D, W, M, Y.
 		for (int index = 0; index < no; index++) {
-			if (!CharacterClasses.isDigit(string.charAt(index))
+			if ((index < MAX_LENGTH - 1 && !CharacterClasses.isDigit(string.charAt(index)))
+					|| (index == MAX_LENGTH - 1
 					&& (string.charAt(index) != 'D')
 					&& (string.charAt(index) != 'W')
 					&& (string.charAt(index) != 'M')
-					&& (string.charAt(index) != 'Y'))
+					&& (string.charAt(index) != 'Y')))
 				throw new InvalidDataException(
 						"Invalid Value for tag "
 								+ dicomTag

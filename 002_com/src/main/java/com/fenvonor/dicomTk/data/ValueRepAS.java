@@ -96,11 +96,11 @@ public class ValueRepAS extends StringBasedValueRep {
         }
         // accepted characters: 0-9, D, W, M, Y only
         for (int i = 0; i < size; i++) {
-            // Each of the first four chars is tested on its own against a digit or one of D, W, M,
-            // Y; for example, "012Y" passes.
+            // The first three chars must be digits and the fourth one of D, W, M, Y; for example,
+            // "012Y" passes.
             char c = data.charAt(i);
-            if (!DicomDataValidator.isDigit(c)) {
-                if (c != 'D' && c != 'W' && c != 'M' && c != 'Y') {
+            if (i == maxLength - 1 || !DicomDataValidator.isDigit(c)) {
+                if (i < maxLength - 1 || (c != 'D' && c != 'W' && c != 'M' && c != 'Y')) {
                     throw new InvalidDataException("Invalid Value for tag "
                     + dicomTag + " (VR AS): '" + data
                     + "'.\nValue must consist of 3 digits and one of the characters D, W, M or Y."

@@ -55,9 +55,8 @@ public class AgeStringValue extends MultiStringValue {
             for (int charIx = 0; charIx < valueLength; ++charIx) {
                 char c = s.charAt(charIx);
                 try {
-                    // The same rule applies at every position, so "0Y12" passes just as "012Y"
-                    // does.
-                    if (!(CharacterClasses.isDigit(c) || (c == 'D') || (c == 'W') || (c == 'M') || (c == 'Y'))) {
+                    // The first three characters must be digits and the fourth one of D, W, M, Y.
+                    if (charIx < 3 ? !CharacterClasses.isDigit(c) : !((c == 'D') || (c == 'W') || (c == 'M') || (c == 'Y'))) {
                         throw new InvalidDataException("Invalid Value for VR " + getValueRepresentation() + ": '" + s + "'.\nValue must consist of 3 digits and one of the characters D, W, M or Y.\nDICOM tag: " + DicomDictionary.instance().searchElement(dicomTag).getElementName() + " " + dicomTag);
 
                     }
