@@ -72,6 +72,7 @@ public class BinaryElement extends DicomElement  {
             throw new ClassCastException(
                     "Invalid Class for setElementObjects().  Awaiting byte[].");
         }
+        isModified();
         this.bytes = (byte[]) values[0];
         valueMultiplication = 1;
     }
