@@ -764,6 +764,15 @@ public abstract class DicomElement implements Comparable,Cloneable
     // Short values widen with sign extension, so 0xFFFF comes back as -1.
     if(this instanceof ValueRepOW)
       return ((ValueRepOW)this).getValue()[index];
+    if(this instanceof AttributeTagElement)
+      try
+        {
+          return (int)getValueAsLong(index);
+        }
+      catch(NoValidValueIndexException e)
+        {
+          throw (new InvalidDataException("Invalid value index "+index+" in DICOM tag "+getDicomTag()+" '"+getElementName()+"'"));
+        }
          
     // Every type not tested above throws.
     throw (new InvalidDataException("No VR with integer value found in DICOM tag "+getDicomTag()+" '"+getElementName()+"'"));
@@ -892,7 +901,7 @@ public abstract class DicomElement implements Comparable,Cloneable
         if (decimalPlaces == 0) {
           // Zero decimal places truncates toward zero rather than rounding, so 2.7 gives "2" and
           // -2.7 gives "-2".
-          val=(int)val;
+          val=(long)val;
         }
         // With negative decimal places no rounding is done. Whole numbers print without ".0", and
         // other values print via Double.toString (2.5 gives "2.5"). Values beyond the int range
