@@ -30,6 +30,7 @@ public class DoubleElement extends MultiValueElement {
 
     public DoubleElement(DicomTag dt, double[] values) throws InvalidDataException {
         super(dt);
+        this.fixedLengthSize = 8;
         // The caller's array is kept as it is, not copied, so later writes by the caller show in
         // this element.
         this.values = values;

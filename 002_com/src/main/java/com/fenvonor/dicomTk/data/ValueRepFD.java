@@ -60,6 +60,7 @@ public class ValueRepFD extends BinaryValueRep {
 	 */
 	public ValueRepFD(DicomTag tag, double[] data) throws InvalidDataException {
 		super(tag);
+		fixedLengthSize = 8;
 		// Keeps the caller's array itself, so later changes to it show through here; a null array
 		// throws NullPointerException on data.length.
 		this.value = data;
