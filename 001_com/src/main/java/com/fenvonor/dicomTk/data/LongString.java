@@ -86,7 +86,7 @@ public class LongString extends ValidatedStringValue {
             if ((!CharacterClasses.isEscape(c) && CharacterClasses.isControl(c)) || c == '\\') {
                 throw new InvalidDataException("Value includes an invalid character ["
                         + c
-                        + "] Numeric: " + Character.getNumericValue(c)
+                        + "] Numeric: " + (int) c
                         + ", position: "
                         + i);
             }

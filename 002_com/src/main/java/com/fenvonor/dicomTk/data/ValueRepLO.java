@@ -73,7 +73,7 @@ public class ValueRepLO extends ExtendedStringBasedValueRep {
                     || (c == '\\'))) {
                 throw new InvalidDataException("Value includes an invalid"
                         + " character [" + c + "] Numeric: " 
-                        + Character.getNumericValue(c) 
+                        + (int) c 
                         + ", position: " + j);
             }
         }
