@@ -257,6 +257,7 @@ public class OtherDoubleElement extends SpecialVrElement {
   @Override
   public String valueDump() {
     StringBuffer stringBuffer = new StringBuffer();
+    if (values == null) return "()";
     int l = 5;
     if (values.length < l) l = values.length;
     int i;
