@@ -237,6 +237,7 @@ public class OtherDoubleElement extends SpecialVrElement {
     // Trailing bytes short of a whole value are not read. A length of 20 gives 2 values and leaves
     // 4 bytes, while lengthOfValues stays 20.
     this.allocate(lengthOfValues / fixedLengthSize);
+    this.valueMultiplication = 0;
 
     int valuesToRead = lengthOfValues;
 

@@ -239,6 +239,7 @@ public class OtherFloatElement extends SpecialVrElement {
     // Trailing bytes short of a whole value are skipped. A length of 10 gives 2 values and leaves
     // 2 bytes, while lengthOfValues stays 10.
     this.allocate(lengthOfValues / fixedLengthSize);
+    this.valueMultiplication = 0;
 
     int valuesToRead = lengthOfValues;
 
@@ -257,6 +258,7 @@ public class OtherFloatElement extends SpecialVrElement {
    */
   @Override
   public String valueDump() {
+    if (values == null) return "()";
     StringBuffer stringBuffer = new StringBuffer();
     int l = 5;
     if (values.length < l) l = values.length;

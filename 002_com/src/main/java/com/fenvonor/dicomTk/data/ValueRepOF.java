@@ -222,6 +222,7 @@ public void readElement(ByteArrayAccessor baa, TransferSyntax ts, int len, Codec
     // Example: len 10 gives 2 values, so 8 bytes are read and the last 2 are not.
     // valueMultiplication serves as the next index, so it must be 0 when the loop starts.
     init(len / fixedLengthSize);
+    valueMultiplication = 0;
     while (len >= fixedLengthSize) {
         read(baa, ts, valueMultiplication);
         valueMultiplication++;
@@ -236,6 +237,7 @@ public void readElement(ByteArrayAccessor baa, TransferSyntax ts, int len, Codec
  * @see #getValues()
  */
 public String valueDump() {
+	if (value == null) return "()";
 	StringBuffer sb = new StringBuffer();
 	// At most 5 values are shown. For 7 values the result is "(v0\v1\v2\v3\v4\...)".
 	int max = 5;
