@@ -72,6 +72,9 @@ public class SequenceElement extends SpecialVrElement {
 			DicomTag readTag = ts.getDicomTag(sequenceInput);
 			// The first tag outside the item group ends the sequence.
 			if (!readTag.isInItemGroup()) {
+				if (allocated) {
+					sequenceInput.destroy();
+				}
 				return;
 			}
 			int lengthOfItemValues = ts.getInt(sequenceInput);
@@ -111,6 +114,9 @@ public class SequenceElement extends SpecialVrElement {
 				sequenceInput.destroy();
 				return;
 			}
+		}
+		if (allocated) {
+			sequenceInput.destroy();
 		}
 	}
 	
