@@ -51,7 +51,7 @@ public class SopAndTransferSyntax {
 		else if (object instanceof SopAndTransferSyntax) {
 			SopAndTransferSyntax other = (SopAndTransferSyntax) object;
 			// Both UIDs must match exactly as strings.
-			return other.getSopClassUid().equals(this.sopClassUid) && other.getTransferSyntaxUid().equals(this.transferSyntaxUid);
+			return (other.getSopClassUid() == null ? this.sopClassUid == null : other.getSopClassUid().equals(this.sopClassUid)) && (other.getTransferSyntaxUid() == null ? this.transferSyntaxUid == null : other.getTransferSyntaxUid().equals(this.transferSyntaxUid));
 		}
 		else {
 			return false;
