@@ -494,7 +494,8 @@ public class SopClassUids extends BaseAbstractSyntaxNames {
 		if ((sopClassUid == null) || sopClassUid.isEmpty())
 			return false;
 		
-		return sopClassUid.equals("1.2.840.10008.5.1.4.1.1.77.1.5.4");
+		return sopClassUid.equals("1.2.840.10008.5.1.4.1.1.77.1.5.1")
+			|| sopClassUid.equals("1.2.840.10008.5.1.4.1.1.77.1.5.2");
 	}
 
 
