@@ -57,10 +57,9 @@ public abstract class StringElement extends DicomElement {
             return;
         }
 
-        // Only a string whose first character is a backslash, with doSplit set, is stored whole as
-        // one value. Every other non-empty string is split on backslash through setValues, so
-        // "A\B" becomes two values.
-        if (doSplit && initialValue.indexOf('\\') == 0) {
+        // With doSplit false, or without any backslash, the string is stored whole as one value.
+        // Otherwise it is split on backslash through setValues, so "A\B" becomes two values.
+        if (!doSplit || initialValue.indexOf('\\') == -1) {
             this.setSingleValue(initialValue);
             this.valueMultiplication = 1;
             if (checkEnabled) {
@@ -261,7 +260,7 @@ public abstract class StringElement extends DicomElement {
                 // nothing to do with charset if element is not
                 // linked into dicom tree
                 for (int i = 0; i < this.valueMultiplication; i++) {
-                    length += this.values[i].length();
+                    length += this.values[i].getBytes().length;
                 }
             }
 
