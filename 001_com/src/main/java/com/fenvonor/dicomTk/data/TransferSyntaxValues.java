@@ -133,6 +133,9 @@ public class TransferSyntaxValues extends UidNameRegistry implements ExtendedTra
         // Only UIDs that pass isVisusRoot are rewritten; any other UID, including null, is
         // returned unchanged.
         if(isVisusRoot(uid)) {
+            if (uid.startsWith("1.2.276.0.501.")) {
+                return "1.2.840.10008.1" + uid.substring("1.2.276.0.501".length());
+            }
             return StringTool.replaceString(uid,"1.2.276.0.50","1.2.840.10008");
         }
         return uid;

@@ -125,8 +125,11 @@ public class TransferSyntaxValues extends BaseTransferSyntaxValues implements Tr
 	{
 		// For example, 1.2.276.0.50.1.2.4.90 becomes 1.2.840.10008.1.2.4.90. Null and other roots
 		// are returned unchanged.
-		if(isVisusRoot(transferSyntax)) 
+		if(isVisusRoot(transferSyntax)) {
+			if (transferSyntax.startsWith("1.2.276.0.501."))
+				return "1.2.840.10008.1" + transferSyntax.substring("1.2.276.0.501".length());
 			return StringTool.replaceString(transferSyntax, "1.2.276.0.50", "1.2.840.10008");
+		}
 					
 		// no change
 		return transferSyntax;
