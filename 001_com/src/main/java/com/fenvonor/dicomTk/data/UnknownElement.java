@@ -73,6 +73,7 @@ public class UnknownElement extends SpecialVrElement {
 		}
 		// Only the first entry is used; an empty array throws ArrayIndexOutOfBoundsException here.
 		if (elementObjects[0] instanceof byte[]) {
+			isModified();
 			valueBytes = (byte[]) elementObjects[0];
 			valueMultiplication = 1;
 			return;
@@ -211,6 +212,8 @@ public class UnknownElement extends SpecialVrElement {
 	public final void setValueBytes(byte[] bytes) {
 		isModified();
 		valueBytes = bytes;
+		valueDumpText = null;
+		printableValue = null;
 		valueMultiplication = 1;
 	}
 
