@@ -240,7 +240,7 @@ public abstract class DicomDirBuilder {
     public static String findFile(String filename) {
         File ref = new File(filename.trim());
         if (ref.exists()) return filename;
-        File[] files = ref.getParentFile().listFiles();
+        File[] files = ref.getAbsoluteFile().getParentFile().listFiles();
         Vector<File> located = new Vector<File>();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
