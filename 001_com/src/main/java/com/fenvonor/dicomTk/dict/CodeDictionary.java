@@ -131,6 +131,7 @@ public class CodeDictionary {
       // Any tables filled before the failure are dropped. lookup then finds nothing and returns
       // null instead of failing.
       codeTables = new TreeMap<String, Map<String, DicomCode>>();
+      contextGroups = new TreeMap<String, List<DicomCode>>();
       log.error("Could not initialize the DICOM Codes Dictionary.", ex);
     }
   }
