@@ -94,15 +94,15 @@ public class DicomVrResolver
 				return "OW";
 			}
 			DicomElement dseCurveData = ElementInformation.createElement("OB", tag );
-			// The position is saved because readLength moves the accessor. It is restored only on
-			// the OW paths, so after an OB result the accessor stays behind the length that was
-			// read.
+			// The position is saved because readLength moves the accessor. It is restored before
+			// every result, so the caller reads the length from the original position.
 			int pos = accessor.getCursor();
 			try
 			{
 				//if the curve element length matches, return OB
 				if (numberOfPoints == dseCurveData.readLength(accessor, format ))
 				{
+					accessor.seek(pos);
 					return "OB";
 				}
 				//if curve length doesn't match, return OW
