@@ -91,9 +91,10 @@ public final class ElementInformation
     private String elementName;
     private String valueRepresentation;
     /**
-     * May be null. Only the exact text "RET" marks the element as retired.
+     * May be null. The exact text "RET" also marks the element as retired.
      */
     private String valueExtension;
+    private boolean retired;
 
     /*---------------------------------------------------------------------------
     | ElementInformation
@@ -123,6 +124,7 @@ public final class ElementInformation
         this.elementName = friendlyName;
         this.valueRepresentation = vr;
         this.valueExtension = valueExtension;
+        this.retired = retired;
     }
 
     /*---------------------------------------------------------------------------
@@ -192,9 +194,11 @@ public final class ElementInformation
     * Returns true, if this element has been retired.
     */
     public boolean isRetired() {
-        // Case-sensitive. Null, empty, "ret" or any other text gives false.
-        return StringTool.isDefined(valueExtension)
-            && "RET".equals(valueExtension);  //$NON-NLS-1$
+        // True if constructed as retired. Otherwise case-sensitive: null, empty, "ret" or any other
+        // text gives false.
+        return retired
+            || (StringTool.isDefined(valueExtension)
+            && "RET".equals(valueExtension));  //$NON-NLS-1$
     }
 
     /*---------------------------------------------------------------------------
