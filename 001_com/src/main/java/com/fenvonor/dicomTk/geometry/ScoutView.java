@@ -218,8 +218,8 @@ public class ScoutView
                         // a is the height and b the width, both after zoom when zoom is present.
                         if(pixelDataState.hasZoom())
                         {
-                                a = pixelDataState.getHeight()*pixelDataState.getZoomX();
-                                b = pixelDataState.getWidth()*pixelDataState.getZoomY();
+                                a = pixelDataState.getHeight()*pixelDataState.getZoomY();
+                                b = pixelDataState.getWidth()*pixelDataState.getZoomX();
                         }
                         else
                         {
