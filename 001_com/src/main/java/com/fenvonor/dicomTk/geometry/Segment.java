@@ -53,8 +53,8 @@ public class Segment {
 	 * Returns the distance of a point to the mid point of the line segment
 	 */
 	public double midpointDistance (int x, int y) {
-		double midx = (x1+x2)/2;
-		double midy = (y1+y2)/2;
+		double midx = (x1+x2)/2.0;
+		double midy = (y1+y2)/2.0;
 		double a = java.lang.Math.abs(midx-x);
 		double b = java.lang.Math.abs(midy-y);
 		return java.lang.Math.sqrt(a*a + b*b);
@@ -65,8 +65,8 @@ public class Segment {
 	 */
 	public double angleTo (int x, int y) {
 		//set the mid point as a center
-		double midx = (x1+x2)/2;
-		double midy = (y1+y2)/2;
+		double midx = (x1+x2)/2.0;
+		double midy = (y1+y2)/2.0;
 		
 		double x0 = (double) x - midx;
 		double y0 = (double) y - midy;
