@@ -109,6 +109,8 @@ public class ImagePlane
 		this.anchor = plane.anchor;
 		this.pixelSpacingX = plane.pixelSpacingX;
 		this.pixelSpacingY = plane.pixelSpacingY;
+		this.frameOfReferenceUID = plane.frameOfReferenceUID;
+		this.flipped = plane.flipped;
 		setImageOrientation( VectorMath.normalize( plane.normedRowOrient ), VectorMath.normalize( plane.normedColOrient ) );
 	}
 

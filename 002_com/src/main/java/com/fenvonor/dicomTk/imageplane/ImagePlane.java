@@ -72,13 +72,14 @@ public class ImagePlane {
 	 * the {@link ImagePlane} used as argument. The anchor array is shared.
 	 */
 	public ImagePlane(ImagePlane imagePlane) {
-		// frameOfReferenceUID is not copied and stays null, and flipped stays false. Orientation
-		// is normalized again and the normal is recomputed from it.
+		// Orientation is normalized again and the normal is recomputed from it.
 		this.width = imagePlane.width;
 		this.height = imagePlane.height;
 		this.anchor = imagePlane.anchor;
 		this.pixelSpacingX = imagePlane.pixelSpacingX;
 		this.pixelSpacingY = imagePlane.pixelSpacingY;
+		this.frameOfReferenceUID = imagePlane.frameOfReferenceUID;
+		this.flipped = imagePlane.flipped;
 		setImageOrientation(UtilsAlgebra.unify(imagePlane.normedRowOrient), UtilsAlgebra.unify(imagePlane.normedColOrient));
 	}
 
