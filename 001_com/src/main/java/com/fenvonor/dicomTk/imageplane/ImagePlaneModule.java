@@ -28,8 +28,8 @@ public class ImagePlaneModule extends DicomModule {
     private Float sliceLocationCache = null;
 
     /**
-     * Result of isValid, computed on the first call and kept afterwards. No setter in this class
-     * resets it, so later changes to spacing, position or orientation do not change the answer.
+     * Result of isValid, computed on the first call and kept afterwards. The setters for spacing,
+     * position and orientation reset it, so the next call computes the answer again.
      */
     private Boolean validCache = null;
 
@@ -192,6 +192,7 @@ public class ImagePlaneModule extends DicomModule {
         // Stored Y first, then X, the order the getters read: setPixelSpacing(0.5, 0.8) stores
         // {0.8, 0.5}, and getPixelSpacingX then returns 0.5.
         e.setDoubles(new double[] {y, x});
+        this.validCache = null;
         this.insertDicomElement(e);
     }
 
@@ -251,12 +252,14 @@ public class ImagePlaneModule extends DicomModule {
     public void setImagePositionPatient(double x, double y, double z) throws InvalidDataException {
         DecimalStringElement e = new DecimalStringElement(DicomTagNames.TAG_imagePositionPatient);
         e.setDoubles(new double[] {x, y, z});
+        this.validCache = null;
         this.insertDicomElement(e);
     }
 
     public void setImagePositionPatientArray(double ipp[]) throws InvalidDataException {
         DecimalStringElement e = new DecimalStringElement(DicomTagNames.TAG_imagePositionPatient);
         e.setDoubles(ipp);
+        this.validCache = null;
         this.insertDicomElement(e);
     }
 
@@ -279,10 +282,12 @@ public class ImagePlaneModule extends DicomModule {
     public void setImageOrientationPatient(double x1, double y1, double z1, double x2, double y2, double z2) throws InvalidDataException {
         DecimalStringElement e = new DecimalStringElement(DicomTagNames.TAG_imageOrientationPatient);
         e.setDoubles(new double[] {x1, y1, z1, x2, y2, z2});
+        this.validCache = null;
         this.insertDicomElement(e);
     }
 
     public void setImageOrientationPatientArray(double rotianotMatrix[]) throws InvalidDataException {
+        this.validCache = null;
         this.insertDicomElement(new DecimalStringElement(DicomTagNames.TAG_imageOrientationPatient, rotianotMatrix));
     }
 
