@@ -429,8 +429,8 @@ public class PatientOrientationUtilities {
             return null;
         }
 
-        // Without the flag, iopData must hold at least six values for the index access below.
-        if (ignorePatientOrientation && (iopData == null || iopData.length < 6)) {
+        // iopData must hold at least six values for the index access below.
+        if (iopData == null || iopData.length < 6) {
             LOG.info("calculateImageOrientationVectors: The paramter to ignore Patient Orientation is {}, the image orientation is null or empty.",
                     ignorePatientOrientation);
             return null;

@@ -429,9 +429,7 @@ public class PatientOrientationUtilities {
 			return null;
 		}
 		
-		// Only with the flag set does a null or short orientation array turn into a null result
-		// here.
-		if (isAllowIgnorePatientOrientationCalculation && (imageOrientation == null || imageOrientation.length < 6)) {
+		if (imageOrientation == null || imageOrientation.length < 6) {
 			logger.info("calculateImageOrientationVectors: The paramter to ignore Patient Orientation is {}, the image orientation is null or empty." , isAllowIgnorePatientOrientationCalculation);
 			return null;
 		}
