@@ -76,7 +76,7 @@ public class AnnotationText implements Serializable {
             return false;
         }
 
-        return (o.hashCode() == this.hashCode());
+        return location == ((AnnotationText) o).location && text.equals(((AnnotationText) o).text);
     }
 
     public List<DicomTag> getTags() {
