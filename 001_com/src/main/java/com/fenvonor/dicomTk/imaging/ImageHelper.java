@@ -72,7 +72,7 @@ public final class ImageHelper {
 			for (int f = 0; f < frames; f++) {
 				short[] indices = source.getFrame(f);
 				for (int i = 0; i < frameSize; i++) {
-					rgb[f][i] = palette.rgb(indices[i] & 0xffff, true);
+					rgb[f][i] = palette.rgb(indices[i] & 0xffff, bitsStored > 8);
 				}
 			}
 			pds.setPixelDataState(new IntMultiFramePixelData(rgb, frameSize, frames), pixelState);
@@ -82,7 +82,7 @@ public final class ImageHelper {
 			short[] indices = source.getShortData();
 			int[] rgb = new int[indices.length];
 			for (int i = 0; i < indices.length; i++) {
-				rgb[i] = palette.rgb(indices[i] & 0xffff, true);
+				rgb[i] = palette.rgb(indices[i] & 0xffff, bitsStored > 8);
 			}
 			pds.setPixelDataState(new IntSingleFramePixelData(rgb), pixelState);
 			source.clear();

@@ -671,6 +671,8 @@ public static void convertPalColor2RGB(final PixelDataState pixelDataState, fina
 	short[] redLUT = decodeLUT( numOfEntries, bitsStored, isLittleEndian, dicomObj, BaseDicomTagNames.TAG_redPaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedRedPaletteColorLookupTableData );
 	short[] greenLUT = decodeLUT( numOfEntries, bitsStored, isLittleEndian, dicomObj, BaseDicomTagNames.TAG_greenPaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedGreenPaletteColorLookupTableData );
 	short[] blueLUT = decodeLUT( numOfEntries, bitsStored, isLittleEndian, dicomObj, BaseDicomTagNames.TAG_bluePaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedBluePaletteColorLookupTableData );
+	// 16-bit table entries keep their high byte, 8-bit entries are used as they are.
+	final int entryShift = bitsStored > 8 ? 8 : 0;
 
 	int i = 0;
 	int r = 0;
@@ -705,9 +707,9 @@ public static void convertPalColor2RGB(final PixelDataState pixelDataState, fina
 
 				idx -= firstStoredPixelValue;
 
-				r = redLUT[ idx ] >>> 8 & 0xff;
-				int g = greenLUT[ idx ] >>> 8 & 0xff;
-				int b = blueLUT[ idx ] >>> 8 & 0xff;
+				r = redLUT[ idx ] >>> entryShift & 0xff;
+				int g = greenLUT[ idx ] >>> entryShift & 0xff;
+				int b = blueLUT[ idx ] >>> entryShift & 0xff;
 				imageDataRGB[ i ][ j ] = ( r << 16 ) | ( g << 8 ) | ( b );
 				if ( r > max )
 				{
@@ -770,9 +772,9 @@ public static void convertPalColor2RGB(final PixelDataState pixelDataState, fina
 
 			idx -= firstStoredPixelValue;
 
-			r = redLUT[ idx ] >>> 8 & 0xff;
-			int g = greenLUT[ idx ] >>> 8 & 0xff;
-			int b = blueLUT[ idx ] >>> 8 & 0xff;
+			r = redLUT[ idx ] >>> entryShift & 0xff;
+			int g = greenLUT[ idx ] >>> entryShift & 0xff;
+			int b = blueLUT[ idx ] >>> entryShift & 0xff;
 			imageDataRGB[ i ] = ( r << 16 ) | ( g << 8 ) | ( b );
 			if ( r > max )
 			{
