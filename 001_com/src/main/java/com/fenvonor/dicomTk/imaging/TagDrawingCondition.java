@@ -76,7 +76,9 @@ public class TagDrawingCondition implements Serializable
 		if (!(o instanceof TagDrawingCondition))
 			return false;
 		
-		// Equality rests on the toString hash, so the tag text and the value decide it.
-		return (o.hashCode()==this.hashCode());
+		// Equality rests on the tag number and the value.
+		TagDrawingCondition other = (TagDrawingCondition) o;
+		return other.tagNumber==this.tagNumber
+			&& (this.value==null ? other.value==null : this.value.equals(other.value));
 	}
 }

@@ -131,7 +131,7 @@ public class TagDrawingCondition implements Serializable
   public boolean equals (Object obj)
   {
     if (obj != null && obj instanceof TagDrawingCondition)
-      return obj.hashCode () == hashCode ();
+      return obj.toString ().equals (toString ());
     return false;
   }
 }

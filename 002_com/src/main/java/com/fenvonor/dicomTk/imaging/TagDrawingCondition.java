@@ -99,6 +99,6 @@ public class TagDrawingCondition  implements Serializable
 	public boolean equals (Object o)
 	{
 		if (!(o instanceof TagDrawingCondition)) return false;
-		return o.hashCode() == hashCode();  
+		return o.toString().equals(toString());
 	}
 }

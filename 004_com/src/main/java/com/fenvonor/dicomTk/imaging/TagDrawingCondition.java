@@ -223,9 +223,8 @@ public class TagDrawingCondition implements Serializable
 	{
 		if (obj != null) {
 			if (obj instanceof TagDrawingCondition) {
-				// Equality follows hashCode(), i.e. the toString() text, not the individual
-				// fields.
-				return obj.hashCode() == this.hashCode();
+				// Equality follows the toString() text, not the individual fields.
+				return obj.toString().equals(this.toString());
 			}
 		}
 		return false;
