@@ -211,7 +211,7 @@ public class TagDrawingInformation implements Serializable
 		// For UN elements this result replaces any text computed above. A blank one yields null,
 		// so the tag is skipped.
 		String unValue = getStringValueForUNValueRepElement (dcElem);
-		if (unValue != null)
+		if (unValue != null && !img.hiddenTags.contains(dicomTag))
 		{
 			if (unValue.trim().isEmpty())
 				tagResultData = null ;
