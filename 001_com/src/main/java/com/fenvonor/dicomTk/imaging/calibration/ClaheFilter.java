@@ -683,7 +683,8 @@ public class ClaheFilter {
 					errorFlag = true; // buble up error for main thread
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new Exception("CLAHE filter processing interrupted", e);
 			}
 		}
 		// A failure in any band stops the run before interpolation reads incomplete histograms.
@@ -834,7 +835,8 @@ public class ClaheFilter {
 					errorFlag = true;
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new Exception("CLAHE filter processing interrupted", e);
 			}
 		}
 		if (errorFlag) {
@@ -931,7 +933,8 @@ public class ClaheFilter {
 					errorFlag = true; // buble up error for main thread
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new Exception("CLAHE filter processing interrupted", e);
 			}
 		}
 		if (errorFlag) {
@@ -1070,7 +1073,8 @@ public class ClaheFilter {
 					errorFlag = true;
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new Exception("CLAHE filter processing interrupted", e);
 			}
 		}
 		if (errorFlag) {
@@ -1796,7 +1800,7 @@ public class ClaheFilter {
 		 * tile size must be selected so not to exceed the max int store capacity
 		 * -------------------------------------------------------------------------*/
 		boolean intPossible;
-		tileSize = computeTileSize(0);
+		tileSize = computeTileSize(val);
 
 		// A size that fits the int bound keeps int. A size that only fits the image widens the
 		// search bound and needs long. Anything larger is rejected.
@@ -1847,7 +1851,7 @@ public class ClaheFilter {
 		}
 		// If no power of two fits, the unrounded size is used and the tiles leave remainders.
 		b[0] = tileSize;
-		return intPossible;
+		return isIntPossible(tileSize);
 	}
 
 	/*-----------------------------------------------------------------------------------
@@ -1912,7 +1916,7 @@ public class ClaheFilter {
 
 			while ((b1 = f.read()) >= 0 && (b2 = f.read()) >= 0) {
 
-				if (!bigEndian) {
+				if (bigEndian) {
 					int tmp = b1;
 					b1 = b2;
 					b2 = tmp;
