@@ -935,7 +935,8 @@ public class ClaheFilter2 {
                     }
                 }
                 catch (InterruptedException err) {
-                    err.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new Exception("CLAHE filter processing interrupted", err);
                 }
             }
 
@@ -1138,7 +1139,8 @@ public class ClaheFilter2 {
                     }
                 }
                 catch (InterruptedException err) {
-                    err.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new Exception("CLAHE filter processing interrupted", err);
                 }
             }
 
@@ -1263,7 +1265,8 @@ public class ClaheFilter2 {
                     }
                 }
                 catch (InterruptedException err) {
-                    err.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new Exception("CLAHE filter processing interrupted", err);
                 }
             }
 
@@ -1431,7 +1434,8 @@ public class ClaheFilter2 {
                     }
                 }
                 catch (InterruptedException err) {
-                    err.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new Exception("CLAHE filter processing interrupted", err);
                 }
             }
 
@@ -2455,7 +2459,7 @@ public class ClaheFilter2 {
             maxClipIndex = Math.min((int) Math.sqrt(maxBound), Math.min(width, height));
             maxPixelToCompute = Math.min(width, height);
             // With clipFactor 0 this is DEFAULT_TILE_SIZE.
-            startSize = computeTileSize(0);
+            startSize = computeTileSize(maxPixelToCompute);
 
             // If the start size fits the int bound, the search stays within maxClipIndex, so any
             // doubled size found also fits. Otherwise the search goes up to the shorter image side
@@ -2524,7 +2528,7 @@ public class ClaheFilter2 {
             }
 
             one[0] = startSize;
-            return intAllowed;
+            return canUseInt(startSize);
         }
         catch (Exception err) {
             throw err;
@@ -2632,9 +2636,9 @@ public class ClaheFilter2 {
                     if (highByte < 0)
                         break;
 
-                    // With isBigEndian true, the first byte of each pair becomes the low byte;
-                    // with false, it becomes the high byte.
-                    if (!isBigEndian) {
+                    // With isBigEndian true, the first byte of each pair becomes the high byte;
+                    // with false, it becomes the low byte.
+                    if (isBigEndian) {
                         // Inverser lowByte et highByte
                         int temp = lowByte;
                         lowByte = highByte;
