@@ -97,10 +97,7 @@ public class ImageFilter {
 				exec.execute(r);
 			}// for
 
-			try {
-				signal.await();
-			} catch (InterruptedException e) {
-			}
+			awaitBands(signal);
 		}
 	}
 
@@ -358,10 +355,7 @@ public class ImageFilter {
 				exec.execute(r);
 			}// for
 
-			try {
-				signal.await();
-			} catch (InterruptedException e) {
-			}
+			awaitBands(signal);
 		}
 	}
 
@@ -575,10 +569,7 @@ public class ImageFilter {
 				exec.execute(r);
 			}// for
 
-			try {
-				signal.await();
-			} catch (InterruptedException e) {
-			}
+			awaitBands(signal);
 		}
 	}
 
@@ -777,5 +768,24 @@ public class ImageFilter {
 		}
 		convolveRgbParallel(src, dest, srcDim, kernelx, kernelDim, dataPixRange);
 
+	}
+
+	/**
+	 * Waits until all row bands have counted down, also when interrupted, so dest is complete; an interrupt is kept
+	 * in the thread's flag.
+	 */
+	private static void awaitBands(CountDownLatch signal) {
+		boolean interrupted = false;
+		while (true) {
+			try {
+				signal.await();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
