@@ -117,7 +117,7 @@ public class UnsharpMask {
 				double newVal = ((double)uSrc-(amount*(double)uCon))/(1.0-amount);
 				if (newVal < 0) {
 					dst[idx] = 0;
-				} else if (newVal > 255) {
+				} else if (newVal > 0xffff) {
 					dst[idx] = (short)0xffff;
 				} else {
 					dst[idx] = (short)newVal;
