@@ -85,13 +85,13 @@ abstract class AbstractMultiFramePixelData extends AbstractPixelData implements 
         }
 
         try {
-            // On interrupt, the flag is restored and the method returns without checking errors,
-            // so some frames may be left uncopied.
+            // On interrupt, the flag is restored and an IllegalStateException is thrown, since some
+            // frames may be left uncopied.
             latch.await();
         } catch (InterruptedException e) {
             PixelDataState.getLogger().warn(e);
             Thread.currentThread().interrupt();
-            return;
+            throw new IllegalStateException("Interrupted while copying multi-frame pixeldata!", e);
         }
 
         //check if exception happened! throw IllegalStateException including all suppressed Exceptions except OOM errors!
