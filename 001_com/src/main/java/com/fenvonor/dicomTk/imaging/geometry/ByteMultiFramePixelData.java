@@ -31,8 +31,8 @@ public class ByteMultiFramePixelData extends AbstractMultiFramePixelData {
 //region CONSTRUCTORs
 
     public ByteMultiFramePixelData(byte[][] frames) {
-        // frameSize and frameCount stay 0, so getTotalSize reports 0, loadAll loads nothing, and
-        // getValue divides by a zero frameSize.
+        // frameSize and frameCount stay 0, so getTotalSize reports 0 and getValue takes the frame
+        // size from the first frame.
         this.frames = frames;
     }
 
@@ -129,8 +129,9 @@ public class ByteMultiFramePixelData extends AbstractMultiFramePixelData {
     public int getValue(int position) {
         // Maps a flat index across all frames. With frameSize 1000, position 2500 reads frame 2 at
         // offset 500.
-        int f = position / frameSize;
-        position = position % frameSize;
+        int size = frameSize != 0 ? frameSize : this.getFirstFrameLength();
+        int f = position / size;
+        position = position % size;
         this.ensureFrame(f);
         // The byte is sign-extended, so 0xFF reads as -1.
         return (int) frames[f][position];
@@ -168,9 +169,9 @@ public class ByteMultiFramePixelData extends AbstractMultiFramePixelData {
 
     @Override
     protected void loadAll() {
-        if (this.frameSource != null) {
-            // Loops over the frameCount field, not frames.length.
-            for (int f = 0; f < frameCount; f++) {
+        if ((this.frameSource != null) && (this.frames != null)) {
+            // Loops over frames.length, not the frameCount field.
+            for (int f = 0; f < frames.length; f++) {
                 if (this.frames[f] == null) {
                     this.frames[f] = this.frameSource.getBytes(f);
                 }

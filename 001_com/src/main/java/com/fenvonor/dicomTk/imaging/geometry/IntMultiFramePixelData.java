@@ -165,7 +165,7 @@ public class IntMultiFramePixelData extends AbstractMultiFramePixelData {
 
     @Override
     protected void loadAll() {
-        if (this.frameSource != null) {
+        if ((this.frameSource != null) && (this.frames != null)) {
             // Loops over the frameCount field, not frames.length.
             for (int f = 0; f < frameCount; f++) {
                 if (this.frames[f] == null) {

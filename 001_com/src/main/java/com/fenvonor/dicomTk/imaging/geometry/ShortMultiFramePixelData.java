@@ -167,7 +167,7 @@ public class ShortMultiFramePixelData extends AbstractMultiFramePixelData {
 
     @Override
     protected void loadAll() {
-        if (this.frameSource != null) {
+        if ((this.frameSource != null) && (this.frames != null)) {
             // Loops over the frameCount field, not frames.length.
             for (int f = 0; f < frameCount; f++) {
                 if (this.frames[f] == null) {
