@@ -247,11 +247,14 @@ public final class ImageGeometry {
           }
         }
         // Waits for every task so dsp is complete before it replaces the data. A failed or
-        // interrupted wait is caught, and the loop moves on to the next future.
+        // interrupted wait throws, so an incomplete dsp never replaces the data.
         for (int i = 0; i < noOfFrames; i++) {
           try {
             futureArray[i].get();
           } catch (InterruptedException | ExecutionException ex) {
+            if (ex instanceof InterruptedException)
+              Thread.currentThread().interrupt();
+            throw new IllegalStateException(ex);
           }
         }
       }
@@ -290,6 +293,9 @@ public final class ImageGeometry {
               m++;
             }
           } catch (InterruptedException | ExecutionException ex) {
+            if (ex instanceof InterruptedException)
+              Thread.currentThread().interrupt();
+            throw new IllegalStateException(ex);
           }
         }
       }
@@ -604,6 +610,9 @@ public final class ImageGeometry {
           try {
             futureArray[i].get();
           } catch (InterruptedException | ExecutionException ex) {
+            if (ex instanceof InterruptedException)
+              Thread.currentThread().interrupt();
+            throw new IllegalStateException(ex);
           }
         }
 
@@ -646,6 +655,9 @@ public final class ImageGeometry {
               m++;
             }
           } catch (InterruptedException | ExecutionException ex) {
+            if (ex instanceof InterruptedException)
+              Thread.currentThread().interrupt();
+            throw new IllegalStateException(ex);
           }
         }
       }
