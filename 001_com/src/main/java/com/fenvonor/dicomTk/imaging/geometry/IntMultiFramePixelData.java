@@ -31,9 +31,10 @@ public class IntMultiFramePixelData extends AbstractMultiFramePixelData {
 //region CONSTRUCTORs
 
     public IntMultiFramePixelData(int[][] frames) {
-        // frameSize and frameCount stay 0, so getTotalSize reports 0, loadAll loads nothing, and
-        // getValue divides by a zero frameSize.
+        // frameSize and frameCount are taken from the array; frameSize comes from the first frame.
         this.frames = frames;
+        this.frameCount = frames == null ? 0 : frames.length;
+        this.frameSize = (frameCount > 0 && frames[0] != null) ? frames[0].length : 0;
     }
 
     public IntMultiFramePixelData(int[][] frames, int frameSize, int frameCount) {
