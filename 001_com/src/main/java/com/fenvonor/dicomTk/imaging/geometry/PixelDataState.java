@@ -31,7 +31,7 @@ public class PixelDataState {
    public static final int STATE_PARTIAL = 3;
    private static final String PROP_DECODING_THREADS = "jx.vb.numberOfDecodingThreads";
    private static final String PROP_QUEUE_LENGTH = "jx.vb.queueLengthPerDecodingThread";
-   private static ThreadPoolExecutor decodingExecutor;
+   private static volatile ThreadPoolExecutor decodingExecutor;
    private static final Object executorLock = new Object();
    private static final int decodingThreadCount;
    private static final int queueLengthPerThread;
@@ -152,10 +152,11 @@ public class PixelDataState {
                // Bounded queue. Example: 8 threads with 2 entries each queue 16 tasks, and further
                // tasks go to RejectedTaskHandler.
                LinkedBlockingQueue queue = new LinkedBlockingQueue(poolSize * queueLengthPerThread);
-               decodingExecutor = new ThreadPoolExecutor(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, queue);
+               ThreadPoolExecutor executor = new ThreadPoolExecutor(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, queue);
                NamedThreadFactory threadFactory = new NamedThreadFactory("decoding pool", "decoding thread");
-               decodingExecutor.setThreadFactory(threadFactory);
-               decodingExecutor.setRejectedExecutionHandler(new RejectedTaskHandler());
+               executor.setThreadFactory(threadFactory);
+               executor.setRejectedExecutionHandler(new RejectedTaskHandler());
+               decodingExecutor = executor;
             }
          }
       }
