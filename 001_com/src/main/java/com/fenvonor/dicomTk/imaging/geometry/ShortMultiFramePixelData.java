@@ -31,9 +31,14 @@ public class ShortMultiFramePixelData extends AbstractMultiFramePixelData {
 //region CONSTRUCTORs
 
     public ShortMultiFramePixelData(short[][] frames) {
-        // frameSize and frameCount stay 0, so getTotalSize reports 0, loadAll loads nothing, and
-        // getValue divides by a zero frameSize.
+        // frameCount is taken from the outer array and frameSize from the first frame, when present.
         this.frames = frames;
+        if (frames != null) {
+            this.frameCount = frames.length;
+            if (frames.length > 0 && frames[0] != null) {
+                this.frameSize = frames[0].length;
+            }
+        }
     }
 
     public ShortMultiFramePixelData(short[][] frames, int frameSize, int frameCount) {
