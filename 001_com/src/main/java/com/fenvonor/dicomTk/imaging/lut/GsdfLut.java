@@ -54,6 +54,7 @@ public final class GsdfLut implements LutConstants {
 		Vector<Double> luminanceVector = new Vector<Double>();
 
 		String line = null;
+		try {
 		while ((line=stream.readLine()) != null) {
 			if (line.startsWith("Driving Level:")) {
 				// The 10 skips the length of "Luminance:". Text that is not a number throws
@@ -62,8 +63,10 @@ public final class GsdfLut implements LutConstants {
 				luminanceVector.add(Double.valueOf(line));
 			}
 		}
+		} finally {
 		// Closing the buffered reader also closes the reader that was passed in.
 		stream.close();
+		}
 
 		double res[] = new double[luminanceVector.size()];
 		for (int i=0;i<res.length;i++) {

@@ -58,13 +58,16 @@ public final class GSDF implements LUTProperties {
 		Vector<Double> values = new Vector<Double>();
 		
 	    String line = null;
+	    try {
 	    while ((line = br.readLine()) != null) {
 	    	if(line.startsWith("Driving Level:")) {
 	    		// 10 is the length of "Luminance:", so parsing starts right after the label.
 	    		values.add(Double.valueOf(line.substring(line.indexOf("Luminance:")+10).trim()));
 	    	}
 	    }
+	    } finally {
 	    br.close();
+	    }
 
 	    double[] luminances = new double[values.size()];
 	    for(int i=0; i<luminances.length; i++) {

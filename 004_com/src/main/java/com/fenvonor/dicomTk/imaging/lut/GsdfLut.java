@@ -54,6 +54,7 @@ throws IOException
     BufferedReader inLine = new BufferedReader (dataFile);
     String line = null;
     Vector v = new Vector();
+    try {
     while ( (line = inLine.readLine()) != null)
     {
         if ( line.startsWith ("Driving Level:"))
@@ -64,7 +65,9 @@ throws IOException
             v.add (new Double (value));
         }
     }
+    } finally {
     inLine.close();
+    }
 
     // convert to double
     double[] values = new double[v.size()];
