@@ -746,14 +746,14 @@ public class ImageFrame {
 
 	/**
 	 * The 8-bit grey of a stored pixel value from the table of the last VOI step, -1 without a
-	 * table or past its end.
+	 * table or outside it.
 	 */
 	public int getDisplayValueAt(int storedValue) {
 		if (bytePixels == null) {
 			return -1;
 		}
 		int index = storedValue - getPaddingValue();
-		return bytePixels.length > index ? bytePixels[index] & 0xFF : -1;
+		return index >= 0 && bytePixels.length > index ? bytePixels[index] & 0xFF : -1;
 	}
 
 	/**
