@@ -1,5 +1,7 @@
 package com.fenvonor.dicomTk.imaging.lut;
 
+import java.util.Arrays;
+
 /**
  * Transform a block of pixel values according to the DICOM Modality LUT Attributes.<br>
  * These may be Rescale Slope/Intercept or a Modality LUT table.<br>
@@ -154,6 +156,17 @@ public final class ModalityLut {
     }
 
     /**
+     * Implement Object.hashCode(), consistent with equals().
+     *
+     * @return The hash code.
+     */
+    public int hashCode() {
+        if (linear)
+            return Double.valueOf(intercept + 0d).hashCode() * 31 + Double.valueOf(slope + 0d).hashCode();
+        return firstValue * 31 + Arrays.hashCode(table);
+    }
+
+    /**
      * Determine if a ModalityLut would make no change to an input pixel value.
      *
      * @return True if this is an identity transform.
@@ -179,11 +192,10 @@ public final class ModalityLut {
             else
                 return (int) (i * slope + intercept);
         } else {
-            // Inputs outside the table clamp to the first or last entry. The bounds are narrowed
-            // to short before comparing, so a bound above 32767 compares as negative.
-            if (i < (short) firstValue)
+            // Inputs outside the table clamp to the first or last entry.
+            if (i < firstValue)
                 return table[0];
-            else if (i >= (short) lastValue)
+            else if (i >= lastValue)
                 return table[table.length - 1];
             else
                 return table[i - firstValue];
@@ -205,9 +217,9 @@ public final class ModalityLut {
             else
                 return (i * slope + intercept);
         } else {
-            if (i < (short) firstValue)
+            if (i < firstValue)
                 return table[0];
-            else if (i >= (short) lastValue)
+            else if (i >= lastValue)
                 return table[table.length - 1];
             else
                 return table[i - firstValue];
@@ -225,19 +237,19 @@ public final class ModalityLut {
 
         int i;
         if (linear) {
-            // The input is read unsigned, the intercept is added, the sum is truncated to int,
-            // then it is scaled and masked back to 16 bits. Negative results wrap: with slope 1,
+            // The input is read unsigned, scaled, the intercept is added, the result is truncated
+            // to int and masked back to 16 bits. Negative results wrap: with slope 1,
             // 100 + (-1124) = -1024 is stored as 64512, which is short -1024.
             for (i = 0; i < uPixel.length; i++)
-                uPixel[i] = (short) (0xFFFF & (int) (slope * (int) ((uPixel[i] & 0xFFFF) + intercept)));
+                uPixel[i] = (short) (0xFFFF & (int) ((uPixel[i] & 0xFFFF) * slope + intercept));
         } else {
             for (i = 0; i < uPixel.length; i++) {
                 // Masking gives the unsigned value 0..65535, so 0xFFFF reads as 65535, not -1.
                 int p = (int) (uPixel[i] & 0xFFFF);
 
-                if (p < (short) firstValue) // resolve unsigned number ranges
+                if (p < firstValue) // resolve unsigned number ranges
                     uPixel[i] = (short) table[0];
-                else if (p >= (short) lastValue)
+                else if (p >= lastValue)
                     uPixel[i] = (short) table[table.length - 1];
                 else
                     uPixel[i] = (short) table[p - firstValue];

@@ -92,14 +92,20 @@ public final class ModalityLUT {
 		return equality;
 	}
 
+	@Override
+	public int hashCode() {
+		if (lutRescale)
+			return Double.valueOf(rescaleIntercept + 0d).hashCode() * 31 + Double.valueOf(rescaleSlope + 0d).hashCode();
+		return firstMappedValue * 31 + java.util.Arrays.hashCode(mlut);
+	}
+
 	public boolean isNeutralLUT() {
 		return (lutRescale && (rescaleIntercept == 0) && (rescaleSlope == 1));
 	}
 
 	public final int calcPixelValue(final int pixelValue) {
 		// Rescale results are truncated toward zero: slope 0.5 with pixel 3 gives 1. Table mode
-		// clamps to the first or last entry outside its range, and both bounds are compared as
-		// signed 16-bit values.
+		// clamps to the first or last entry outside its range.
 		if (lutRescale)
 			if (rescaleSlope == 1)
 				return (int) (pixelValue + rescaleIntercept);
@@ -107,9 +113,9 @@ public final class ModalityLUT {
 				return (int) ((pixelValue * rescaleSlope) + rescaleIntercept);
 		else
 		// Table LUT
-		if (pixelValue < (short) firstMappedValue)
+		if (pixelValue < firstMappedValue)
 			return mlut[0];
-		else if (pixelValue >= (short) lastMappedValue)
+		else if (pixelValue >= lastMappedValue)
 			return mlut[mlut.length - 1];
 		else
 			return mlut[pixelValue - firstMappedValue];
@@ -123,9 +129,9 @@ public final class ModalityLUT {
 				return ((pixelValue * rescaleSlope) + rescaleIntercept);
 		else
 		// Table LUT
-		if (pixelValue < (short) firstMappedValue)
+		if (pixelValue < firstMappedValue)
 			return mlut[0];
-		else if (pixelValue >= (short) lastMappedValue)
+		else if (pixelValue >= lastMappedValue)
 			return mlut[mlut.length - 1];
 		else
 			return mlut[pixelValue - firstMappedValue];
@@ -138,14 +144,14 @@ public final class ModalityLUT {
 	public void apply(final short[] value) {
 		if (lutRescale)
 			for (int i = 0; i < value.length; ++i)
-				value[i] = (short) ((int) ((rescaleSlope * ((int) ((value[i] & 0xffff) + rescaleIntercept)))) & 0xffff);
+				value[i] = (short) ((int) (((value[i] & 0xffff) * rescaleSlope) + rescaleIntercept) & 0xffff);
 		else {
 			// Table LUT
 			for (int i = 0; i < value.length; ++i) {
 				final int pixelValue = value[i] & 0xffff;
-				if (pixelValue < (short) firstMappedValue)
+				if (pixelValue < firstMappedValue)
 					value[i] = (short) mlut[0];
-				else if (pixelValue >= (short) lastMappedValue)
+				else if (pixelValue >= lastMappedValue)
 					value[i] = (short) mlut[mlut.length - 1];
 				else
 					value[i] = (short) mlut[pixelValue - firstMappedValue];

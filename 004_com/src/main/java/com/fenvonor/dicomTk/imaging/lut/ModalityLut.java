@@ -132,6 +132,13 @@ public final class ModalityLut {
         return equals_flag;
     }
 
+    @Override
+    public int hashCode() {
+        if (linear)
+            return Double.valueOf(intercept + 0d).hashCode() * 31 + Double.valueOf(slope + 0d).hashCode();
+        return firstIndex * 31 + java.util.Arrays.hashCode(table);
+    }
+
 
     /**
      * Is identity, i.e. no change
@@ -154,12 +161,12 @@ public final class ModalityLut {
                 return (int) ((i * slope) + intercept);
 
         } else { // nonlinear LUT
-            // Both bounds are narrowed to signed 16 bits before comparing. Inputs below the range
-            // clamp to the first entry, and inputs at or past the end clamp to the last.
-            if (i < (short) firstIndex)
+            // Inputs below the range clamp to the first entry, and inputs at or past the end clamp
+            // to the last.
+            if (i < firstIndex)
                 return table[0];
 
-            else if (i >= (short) endIndex)
+            else if (i >= endIndex)
                 return table[table.length - 1];
             else
                 return table[i - firstIndex];
@@ -173,10 +180,10 @@ public final class ModalityLut {
             else
                 return (i * slope) + intercept;
         } else { // nonlinear LUT
-            if (i < (short) firstIndex)
+            if (i < firstIndex)
                 return table[0];
 
-            else if (i >= (short) endIndex)
+            else if (i >= endIndex)
                 return table[table.length - 1];
             else
                 return table[i - firstIndex];
@@ -192,10 +199,10 @@ public final class ModalityLut {
         int i;
         if (linear) {
             for (i = 0; i < srcshort.length; ++i) {
-                // The input is read as unsigned 0..65535. The intercept is added before the slope
-                // is applied, then only the low 16 bits are kept. For example, 100 with intercept
-                // 10 and slope 2 gives 220.
-                srcshort[i] = (short) ((int) (slope * (int) (((srcshort[i]) & 0xFFFF) + intercept)) & 0xFFFF);
+                // The input is read as unsigned 0..65535, scaled by the slope, the intercept is
+                // added, then only the low 16 bits are kept. For example, 100 with intercept 10
+                // and slope 2 gives 210.
+                srcshort[i] = (short) ((int) (((srcshort[i]) & 0xFFFF) * slope + intercept) & 0xFFFF);
             }
 
         } else {
@@ -203,11 +210,11 @@ public final class ModalityLut {
 
             for (i = 0; i < srcshort.length; ++i) {
                 // Read as unsigned, so negative stored shorts become 32768..65535 before they meet
-                // the short-narrowed bounds.
+                // the bounds.
                 sval = ((srcshort[i]) & 0xFFFF);
-                if (sval < (short) firstIndex)
+                if (sval < firstIndex)
                     srcshort[i] = (short) table[0];
-                else if (sval >= (short) endIndex)
+                else if (sval >= endIndex)
                     srcshort[i] = (short) table[table.length - 1];
                 else
                     srcshort[i] = (short) table[sval - firstIndex];
