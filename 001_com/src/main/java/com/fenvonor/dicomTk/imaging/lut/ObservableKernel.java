@@ -92,11 +92,26 @@ public class ObservableKernel {
 			// Two kernels are equal only when they have the same scale and the same weights in the
 			// same order.
 			if (this.scale != that.scale) { return false; }
+			if (this.weights == null || that.weights == null) { return this.weights == that.weights; }
 			if (this.weights.length != that.weights.length) { return false; }
 			for (int idx=0;idx<this.weights.length;idx++) {
 				if (this.weights[idx] != that.weights[idx]) { return false; }
 			}
 			return true;
 		} else return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Adding 0.0 maps -0.0 to 0.0, which equals() treats as the same value.
+		long bits = Double.doubleToLongBits(scale + 0.0);
+		int result = (int)(bits ^ (bits >>> 32));
+		if (weights != null) {
+			for (double w : weights) {
+				bits = Double.doubleToLongBits(w + 0.0);
+				result = 31*result + (int)(bits ^ (bits >>> 32));
+			}
+		}
+		return result;
 	}
 }

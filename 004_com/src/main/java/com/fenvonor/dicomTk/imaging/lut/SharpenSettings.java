@@ -85,7 +85,7 @@ public class SharpenSettings
 
 
     /**
-     * Both values arrays must be non-null. Fields compare with !=, so a NaN never matches.
+     * Fields compare with !=, so a NaN never matches.
      */
     @Override
     public boolean equals (Object obj)
@@ -99,6 +99,8 @@ public class SharpenSettings
                 return false;
 
             // check values
+            if (this.values == null || tips.values == null)
+                return this.values == tips.values;
             if (this.values.length != tips.values.length)
                 return false;
             for (int i = 0; i < this.values.length; i++)
@@ -109,5 +111,22 @@ public class SharpenSettings
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode ()
+    {
+        // Adding 0.0 maps -0.0 to 0.0, which equals() treats as the same value.
+        long bits = Double.doubleToLongBits (radius + 0.0);
+        int result = (int) (bits ^ (bits >>> 32));
+        if (values != null)
+        {
+            for (double v : values)
+            {
+                bits = Double.doubleToLongBits (v + 0.0);
+                result = 31 * result + (int) (bits ^ (bits >>> 32));
+            }
+        }
+        return result;
     }
 }
