@@ -79,7 +79,7 @@ public final class WindowLut implements LutConstants {
 		int index, value;
 		int min = minDefault;
 		int firstYalueI = -(int) firstValue;
-		int lastYalueI = (int) lastValue - 1;
+		int lastYalueI = (int) lastValue + 1;
 		int bottomVal, topVal;
 
 		// Fill greys are 12-bit; inverting swaps which end gets 4095.
@@ -723,7 +723,7 @@ public final class WindowLut implements LutConstants {
 		}
 
 		double pow = Math.pow(2.0, voiLut.bitDepth);
-		double range = (bottomY - topY);
+		double range = (bottomY - topY + 1);
 		if (voiLut.linearRange) {
 			range = pow;
 		}
@@ -782,9 +782,9 @@ public final class WindowLut implements LutConstants {
 							volatileLut[i] = (short) value;
 						} else {
 							if (invert) {
-								volatileLut[i] = (short) pixelGsdf[(int) pow - value - 1];
+								volatileLut[i] = (short) (pixelGsdf[(int) pow - value - 1] & 0xff);
 							} else {
-								volatileLut[i] = (short) pixelGsdf[value - topY];
+								volatileLut[i] = (short) (pixelGsdf[value - topY] & 0xff);
 							}
 						}
 						// Paletted
@@ -797,7 +797,7 @@ public final class WindowLut implements LutConstants {
 								value >>= shift;
 							}
 						} else {
-							value = pixelGsdf[value];
+							value = pixelGsdf[value] & 0xff;
 						}
 
 						volatileLut[i] = (short) (value & 0xffff);
@@ -853,7 +853,7 @@ public final class WindowLut implements LutConstants {
 
 		double scale = 255.0 / (range - 1);
 
-		ensureBuffer(ImageFrame.kernel, presentation, pixelGsdf, (int) range);
+		pixelGsdf = ensureBuffer(ImageFrame.kernel, presentation, pixelGsdf, (int) range);
 
 		double mp = 0;
 		int shift = 0;

@@ -111,7 +111,7 @@ public final class LUTProcessor implements LUTProperties {
 		}
 		
 		int minusLower = -(int)lower;
-		int upperMinus1 = (int)upper - 1;
+		int upperPlus1 = (int)upper + 1;
 
 		if (isInverted) {
 			col1 = 4095;
@@ -129,7 +129,7 @@ public final class LUTProcessor implements LUTProperties {
 					lut[j] = col1;
 				} else if (i <= upper) {
 					if (isInverted) {
-						lut[j] = gsdfLUT[upperMinus1 - i];
+						lut[j] = gsdfLUT[upperPlus1 - i];
 					} else {
 						lut[j] = gsdfLUT[i + minusLower];
 					}
@@ -768,7 +768,7 @@ public final class LUTProcessor implements LUTProperties {
 		
 		// A VOI LUT marked DICOM-conform is scaled over its full 2^bitsUsed output range; 12 bits
 		// give 4096 and a scale of 4095 / 4095 = 1.
-		int voiwidth = (upper - lower);
+		int voiwidth = (upper - lower) + 1;
 		if (voilut.voiLutIsDicomConform) {
 			voiwidth = lutOutputRange;
 		}
@@ -841,7 +841,7 @@ public final class LUTProcessor implements LUTProperties {
 							index = (int) (j - lower);
 
 						} 
-						lut[h] = gsdfLUT[index];
+						lut[h] = (short) (gsdfLUT[index] & 0xFF);
 
 					}
 				} else {
@@ -852,7 +852,7 @@ public final class LUTProcessor implements LUTProperties {
 							mappedTo >>= bitShift;
 						}
 					} else {
-						mappedTo = gsdfLUT[mappedTo];
+						mappedTo = gsdfLUT[mappedTo] & 0xFF;
 					}
 					lut[h] = (short) (mappedTo & 0xFFFF);
 				}
@@ -870,7 +870,7 @@ public final class LUTProcessor implements LUTProperties {
 
 	/* 8 BIT -------------------------------------------------------------- */
 	public static final byte[] createVOILUT8Bit(final VOILUTObject voilut,
-			byte[] lut, final byte[] gsdfLUT, final PresentationLUTObject plut, 
+			byte[] lut, byte[] gsdfLUT, final PresentationLUTObject plut, 
 			final boolean isUnsignedPixelData,final int pixelValueOffset, 
 			final boolean isInvertedXORisMono, final int pixelRange,
 			final ModalityLUT modalityLUT) {
@@ -919,7 +919,7 @@ public final class LUTProcessor implements LUTProperties {
 
 
 
-		processMonintorLuminances8Bit(DicomImagePixelStatus.calibration, 
+		gsdfLUT = processMonintorLuminances8Bit(DicomImagePixelStatus.calibration, 
 				plut, gsdfLUT, voiwidth);
 		
 		

@@ -136,7 +136,7 @@ public final class WindowLutBuilder implements LutConstants {
         // point for reversed lookups. Example: pLutFirstValue -1024 maps input 0 to
         // shortLut[1024].
         int e = -(int) pLutFirstValue;
-        int f = (int) pLutLastValue - 1;
+        int f = (int) pLutLastValue + 1;
         // Values outside the bounds are pinned to the 12-bit extremes 0 and 4095, swapped when
         // reversed.
         int g = 4095;
@@ -685,12 +685,12 @@ public final class WindowLutBuilder implements LutConstants {
         // In linear mode the output span is the full 2^bitDepth instead of the table's own value
         // range. Example: bitDepth 12 gives 4096 and a wlscale of 4095/4095 = 1.
         int maxindexonplut = (int) Math.pow(2, voiLut.bitDepth);
-        int maxvalueonplut = highestinplut - lowestinplut;
+        int maxvalueonplut = highestinplut - lowestinplut + 1;
         if (voiLut.linear) {
             maxvalueonplut = maxindexonplut;
         }
         // This scales the VOI output span onto 0..4095. Example: table values 100..1123 give a
-        // span of 1023 and a wlscale of 4095/1022, about 4.007.
+        // span of 1024 and a wlscale of 4095/1023, about 4.003.
         double wlscale = 4095.0 / (maxvalueonplut - 1);
 
         // The buffer has two entries beyond maxGray, but the loop fills only the first maxGray;
@@ -751,7 +751,7 @@ public final class WindowLutBuilder implements LutConstants {
                                 newvalue = maxindexonplut - mapped - 1;
                             } else
                                 newvalue = mapped - lowestinplut;
-                            bufDstPixels[i] = (short) byteTable[newvalue];
+                            bufDstPixels[i] = (short) (byteTable[newvalue] & 0xff);
                         }
                     } else {
                         // map the VOI LUT output through the presentation LUT
@@ -761,7 +761,7 @@ public final class WindowLutBuilder implements LutConstants {
                                 pvalue = pvalue >> ato;
                             }
                         } else {
-                            pvalue = byteTable[pvalue];
+                            pvalue = byteTable[pvalue] & 0xff;
                         }
                         bufDstPixels[i] = (short) (pvalue & 0xffff);
                     }
@@ -804,7 +804,7 @@ public final class WindowLutBuilder implements LutConstants {
         if (pLutFirstIndexIsShort == false)
             voiLut.firstIndex = (short) voiLut.firstIndex;
         int maxindexonplut = (int) Math.pow(2, voiLut.bitDepth);
-        // This span counts both ends, one more than in buildShortCurveLut. Example: values 0..255
+        // This span counts both ends, as in buildShortCurveLut. Example: values 0..255
         // give 256 and a wlscale of 255/255 = 1.
         int maxvalueonplut = highestinplut - lowestinplut + 1;
         if (voiLut.linear) {
@@ -812,7 +812,7 @@ public final class WindowLutBuilder implements LutConstants {
         }
         double wlscale = 255.0 / (maxvalueonplut - 1);
 
-        ensureByteBuffer(DicomImage.sharpenSettings, pLut, byteTable, maxvalueonplut);
+        byteTable = ensureByteBuffer(DicomImage.sharpenSettings, pLut, byteTable, maxvalueonplut);
         if (bufDstPixels == null || bufDstPixels.length != maxGray) {
             bufDstPixels = new byte[maxGray];
         }
