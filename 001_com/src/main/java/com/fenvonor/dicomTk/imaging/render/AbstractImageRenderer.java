@@ -264,12 +264,19 @@ public abstract class AbstractImageRenderer {
 	}
 
 	private void awaitCompletion(CountDownLatch batonExtern) {
-		try {
-			batonExtern.await();
-		} catch (InterruptedException e) {
-			logger.error(e, e);
-			// Restores the interrupt flag. On interrupt the wait ends before all workers have
-			// counted down.
+		boolean interrupted = false;
+		while (true) {
+			try {
+				batonExtern.await();
+				break;
+			} catch (InterruptedException e) {
+				logger.error(e, e);
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			// Restores the interrupt flag. On interrupt the wait still continues until all workers
+			// have counted down.
 			Thread.currentThread().interrupt();
 		}
 	}

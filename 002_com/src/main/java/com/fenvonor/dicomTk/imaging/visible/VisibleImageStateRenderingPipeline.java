@@ -359,8 +359,8 @@ public abstract class VisibleImageStateRenderingPipeline
  					executor.execute(task);
  				}
 
-				// Blocks until every task has counted down. On interrupt the flag is restored and
-				// the method continues.
+				// Blocks until every task has counted down, also when interrupted; the flag is
+				// restored afterwards.
 				waitForTasksToFinish(doneSignal);
 
 				// Dynamic data is released only after all workers are done reading it.
@@ -395,13 +395,22 @@ public abstract class VisibleImageStateRenderingPipeline
 
 	private void waitForTasksToFinish(CountDownLatch doneSignal)
 	{
-		try
+		boolean interrupted = false;
+		while (true)
 		{
-			doneSignal.await();
+			try
+			{
+				doneSignal.await();
+				break;
+			}
+			catch (InterruptedException e)
+			{
+				logger.error(e,e);
+				interrupted = true;
+			}
 		}
-		catch (InterruptedException e)
+		if (interrupted)
 		{
-			logger.error(e,e);
 			Thread.currentThread().interrupt();
 		}
 	}

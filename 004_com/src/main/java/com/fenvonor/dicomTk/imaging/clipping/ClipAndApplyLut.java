@@ -173,12 +173,19 @@ public class ClipAndApplyLut extends Renderer {
             pool.execute(worker);
         }
 
-        try {
-            // Returns once every band has counted down, which each worker does in finally even
-            // when it fails.
-            latch.await();
-        } catch (InterruptedException ex) {
-            // do nothing.
+        boolean interrupted = false;
+        while (true) {
+            try {
+                // Returns once every band has counted down, which each worker does in finally even
+                // when it fails.
+                latch.await();
+                break;
+            } catch (InterruptedException ex) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         if (errorCount != 0) {
