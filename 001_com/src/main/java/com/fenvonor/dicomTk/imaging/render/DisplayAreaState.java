@@ -355,8 +355,8 @@ public class DisplayAreaState {
         as.height = height;
         as.edgeMargin = edgeMargin;
         as.desiredZoom = desiredZoom;
-        as.desiredTopLeft = desiredTopLeft;
-        as.desiredBottomRight = desiredBottomRight;
+        as.desiredTopLeft = desiredTopLeft == null ? null : (Point2D.Double) desiredTopLeft.clone();
+        as.desiredBottomRight = desiredBottomRight == null ? null : (Point2D.Double) desiredBottomRight.clone();
         as.defaultTopLeft = (Point2D.Double) defaultTopLeft.clone();
         as.defaultBottomRight = (Point2D.Double) defaultBottomRight.clone();
         as.alignment = alignment;
@@ -1330,11 +1330,9 @@ public class DisplayAreaState {
         double chW = newWidth / 2;
         double chH = newHeight / 2;
 
-        topLeft.x = newCenter.x - chW;
-        topLeft.y = newCenter.y - chH;
-        bottomRight.x = newCenter.x + chW;
-        bottomRight.y = newCenter.y + chH;
-        setNormalizedBounds(topLeft, bottomRight);
+        setNormalizedBounds(
+            new Point2D.Double(newCenter.x - chW, newCenter.y - chH),
+            new Point2D.Double(newCenter.x + chW, newCenter.y + chH));
     }
 
     /**
@@ -1699,14 +1697,14 @@ public class DisplayAreaState {
             return false;
         if (desiredZoom != ref.desiredZoom)
             return false;
-        if (desiredTopLeft != null
+        if (desiredTopLeft != null && ref.desiredTopLeft != null
             && !desiredTopLeft.equals(ref.desiredTopLeft)) {
             double deltaX = Math.abs(desiredTopLeft.getX() - ref.desiredTopLeft.getX());
             double deltaY = Math.abs(desiredTopLeft.getY() - ref.desiredTopLeft.getY());
             if ((deltaX > 0.01) || (deltaY > 0.01))
                 return false;
         }
-        if (desiredBottomRight != null
+        if (desiredBottomRight != null && ref.desiredBottomRight != null
             && !desiredBottomRight.equals(ref.desiredBottomRight)) {
             double deltaX = Math.abs(desiredBottomRight.getX() - ref.desiredBottomRight.getX());
             double deltaY = Math.abs(desiredBottomRight.getY() - ref.desiredBottomRight.getY());

@@ -333,9 +333,10 @@ public class DisplayAreaState {
 		returnValue.height = height;
 		returnValue.minSpace = minSpace;
 		returnValue.desiredZoomValue = desiredZoomValue;
-		// The desired corners are shared with this state, not cloned like the other points.
-		returnValue.desiredTLHC = desiredTLHC;
-		returnValue.desiredBRHC = desiredBRHC;
+		returnValue.desiredTLHC = (desiredTLHC == null) ? null
+				: (Point2D.Double) desiredTLHC.clone();
+		returnValue.desiredBRHC = (desiredBRHC == null) ? null
+				: (Point2D.Double) desiredBRHC.clone();
 		returnValue.defaultTLHC = (Point2D.Double) defaultTLHC.clone();
 		returnValue.defaultBRHC = (Point2D.Double) defaultBRHC.clone();
 		returnValue.imageAlignment = imageAlignment;
@@ -1443,15 +1444,8 @@ public class DisplayAreaState {
 		double halfX = visibleImagePointsX / 2;
 		double halfY = visibleImagePointsY / 2;
 
-		// Writes into the stored corners before setDisplay() clones them. Example: screen 400,
-		// zoom 4, ratio 1, centre x 60 gives a span of 100, so x runs 10..110.
-		imgTLHC.x = center.x - halfX;
-		imgTLHC.y = center.y - halfY;
-
-		imgBRHC.x = center.x + halfX;
-		imgBRHC.y = center.y + halfY;
-
-		setDisplay(imgTLHC, imgBRHC);
+		setDisplay(new Point2D.Double(center.x - halfX, center.y - halfY),
+				new Point2D.Double(center.x + halfX, center.y + halfY));
 	}
 
 	/**
