@@ -26,6 +26,9 @@ public class RendererFactory2 {
             cache.put(key, createRenderer(imageState));
         }
         ClipLutRenderer renderer = cache.get(key);
+        if (renderer == null) {
+            return null;
+        }
         // The owner is set on every lookup because states with equal keys share the same renderer.
         renderer.setOwner(imageState.getCompatibilityMode());
         return renderer;
