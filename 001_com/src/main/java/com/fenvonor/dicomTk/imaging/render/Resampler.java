@@ -35,8 +35,12 @@ public final class Resampler {
 
         // Used for source image access and mapping image data.
         double sx = srcRegion.x, sy = srcRegion.y;
-        // Unlike the other overloads, this one has no early return for a region past srcSize, so
-        // every sampled index must already fall inside srcData.
+        // As in the other overloads, a region past srcSize returns early and nothing is written.
+        if (((sx + srcRegion.width) > srcSize.width) ||
+            ((sy + srcRegion.height) > srcSize.height))
+        {
+            return;
+        }
         int swidth = srcSize.width;
         // Used for destination data size and storage of resampled values
         // into destData.
