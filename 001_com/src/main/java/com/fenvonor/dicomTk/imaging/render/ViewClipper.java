@@ -136,8 +136,8 @@ public class ViewClipper {
                                    final int height) {
         // Alignment 0 matches neither snap branch, so only the deviation shrink applies and the
         // returned flag is always false.
-        clipSegment(topLeft, bottomRight, new Point2D.Double(0, width),
-                     new Point2D.Double(0, height), width, 0);
+        clipSegment(topLeft, bottomRight, new Point2D.Double(0, 0),
+                     new Point2D.Double(width, height), width, 0);
     }
 
     /**
