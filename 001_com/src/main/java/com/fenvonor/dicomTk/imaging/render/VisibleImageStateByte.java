@@ -289,7 +289,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			} catch (Exception ex) {
 				logger2.error(ex, ex);
 								
-				zeroArray(getByteBuffer());
+				zeroArray(getIntBuffer());
 				imageFrame.invalidate();
 				lockCount++;
 			}
@@ -349,7 +349,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			} catch (Exception ex) {
 				logger2.error(ex, ex);
 								
-				zeroArray(getByteBuffer());
+				zeroArray(getIntBuffer());
 				imageFrame.invalidate();
 				lockCount++;
 			}
@@ -679,7 +679,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 				&& ((ByteMultiFramePixelData) cachedPixelData).getFrame(0).length == width * height) {
 			resultData = (ByteMultiFramePixelData) cachedPixelData;
 			processedData = ((ByteMultiFramePixelData) resultData)
-					.getFrame(frameIndex);
+					.getFrame(0);
 		} else {
 			processedData = new byte[width * height];
 			resultData = new ByteSingleFramePixelData(
