@@ -144,7 +144,7 @@ public class ImageReport extends SRModuleGroup {
             seq.setModule((ContentItem) code);
             modality = code;
         } else if (!modality.equals(code)) {
-            seq.addModule((ContentItem) modality);
+            seq.removeModule((ContentItem) modality);
             seq.setModule((ContentItem) code);
             modality = code;
         }
