@@ -396,19 +396,19 @@ private static boolean hasFreeAfter(long amount, long availableMB) {
      *      happens with the given product and memory.
      */
     public static void logInfo(Object o) {
-        if (!logger.infoIsEnabled() || logger.debugIsEnabled()) {
+        if (logger.infoIsEnabled() || logger.debugIsEnabled()) {
             logger.info( o );
         }
     }
 
     public static void logCleanup(Object o) {
-        if (!cleanupLogger.infoIsEnabled() || cleanupLogger.debugIsEnabled()) {
+        if (cleanupLogger.infoIsEnabled() || cleanupLogger.debugIsEnabled()) {
             cleanupLogger.info( o );
         }
     }
 
     public static void logGc(Object o) {
-        if (!gcLogger.infoIsEnabled() || gcLogger.debugIsEnabled()) {
+        if (gcLogger.infoIsEnabled() || gcLogger.debugIsEnabled()) {
             gcLogger.info( o );
         }
     }

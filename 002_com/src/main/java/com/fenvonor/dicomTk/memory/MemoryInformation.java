@@ -471,7 +471,7 @@ public class MemoryInformation {
      */
     public static void logLoggerInfo( Object infoMessage ) {
         
-        if( !logger.infoIsEnabled() || logger.debugIsEnabled() ) {
+        if( logger.infoIsEnabled() || logger.debugIsEnabled() ) {
             logger.info( infoMessage );
         }
         
@@ -483,7 +483,7 @@ public class MemoryInformation {
      */
     public static void logCleanupProtocolInfo( Object infoMessage ) {
         
-        if ( !loggerCleanupProtocol.infoIsEnabled() || loggerCleanupProtocol.debugIsEnabled() ) {
+        if ( loggerCleanupProtocol.infoIsEnabled() || loggerCleanupProtocol.debugIsEnabled() ) {
             loggerCleanupProtocol.info( infoMessage );
         }
     }
@@ -494,7 +494,7 @@ public class MemoryInformation {
      */
     public static void logGarbageCollectorInfo( Object infoMessage ) {
         
-        if ( !loggerGarbageCollector.infoIsEnabled() || loggerGarbageCollector.debugIsEnabled() ) {
+        if ( loggerGarbageCollector.infoIsEnabled() || loggerGarbageCollector.debugIsEnabled() ) {
             loggerGarbageCollector.info( infoMessage );
         }
     }

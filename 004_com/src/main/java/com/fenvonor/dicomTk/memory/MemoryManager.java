@@ -380,9 +380,7 @@ public class MemoryManager
     /** write Entry into the memory management output */
     public static void logInfo(final Object object)
     {
-        // Writes only when info is off or debug is on; info on with debug off suppresses the
-        // entry.
-        if (!logger.infoIsEnabled() ||  logger.debugIsEnabled())
+        if (logger.infoIsEnabled() ||  logger.debugIsEnabled())
         {
             logger.info(object);
         }
@@ -392,7 +390,7 @@ public class MemoryManager
     public static void logCleanup(final Object object)
     {
         // Same condition as logInfo, on the cleanup logger.
-        if (!cleanupLogger.infoIsEnabled() ||  cleanupLogger.debugIsEnabled())
+        if (cleanupLogger.infoIsEnabled() ||  cleanupLogger.debugIsEnabled())
         {
             cleanupLogger.info(object);
         }
@@ -402,7 +400,7 @@ public class MemoryManager
     public static void logGc(final Object object)
     {
         // Same condition as logInfo, on the GC logger.
-        if (!gcLogger.infoIsEnabled() ||  gcLogger.debugIsEnabled())
+        if (gcLogger.infoIsEnabled() ||  gcLogger.debugIsEnabled())
         {
             gcLogger.info(object);
         }
