@@ -171,9 +171,10 @@ public class AnnotationUtils {
                         collection.insertSorted(image);
                     }
                 }
-                // The fallback takes image 0 even when it is special and was skipped above; an
-                // empty series still reaches getImage(0).
-                if (!inserted) {                    
+                // The fallback takes image 0 unless it is special and was skipped above; an
+                // empty series adds nothing.
+                if (!inserted && size > 0
+                        && !(excludingSpecialSeries && series.getImage(0).isSpecialSeries())) {
                     collection.insertSorted(series.getImage(0));
                 }
             }

@@ -226,9 +226,10 @@ public class FrameSelectionUtils
           }
         }
 
-        // A series with no admitted image still contributes its first image, even one hidden by
-        // the presentation filter, so the series must not be empty.
-        if (!firstImageDisplayed) {
+        // A series with no admitted image still contributes its first image, unless it is hidden
+        // by the presentation filter; an empty series adds nothing.
+        if (!firstImageDisplayed && n > 0
+            && !(usePresentationFilter && series.getImage(0).isHiddenByPresentation())) {
           unfilteredImages.addSorted(series.getImage(0));
         }
       }
