@@ -739,7 +739,7 @@ public class DicomDataModel implements Lookup {
 
     public Series findSeriesOfImage ( final String imageUID ) {
         for ( DicomImage dicomImage: getCachedImages() ) {
-            if ( dicomImage.getSeriesInstanceUid().equals( imageUID ) ) {
+            if ( dicomImage.getUid().equals( imageUID ) ) {
                 return dicomImage.series;
             }
         }
