@@ -114,7 +114,10 @@ public interface GenericDataTypeNames {
         if (TYPE_MOVEMENT.equalsIgnoreCase(type)) {
             return TYPE_MOVEMENT;
         }
-        // TYPE_IOCM_KO has no branch above, so of("IOCM_KO") ends here like any unlisted string.
+        if (TYPE_IOCM_KO.equalsIgnoreCase(type)) {
+            return TYPE_IOCM_KO;
+        }
+        // Any string not matching one of the branches above ends here.
         throw new IllegalArgumentException("Unknown type: '" + type + "'!");
     }
 
