@@ -400,7 +400,7 @@ public class ImageCollection implements Iterable<DicomImage> {
 		int posa = indexOfImage(image);
 		images.removeElement(image);
 		int posb = indexOfImage(imageOfPos);
-		if (posb != -1 && posa <= posb)
+		if (posb != -1)
 			posb++;
 		// When the anchor image is not in the list, the moved image goes to the end.
 		if (posb == -1) {
