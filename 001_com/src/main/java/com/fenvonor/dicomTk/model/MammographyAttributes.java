@@ -67,7 +67,7 @@ public class MammographyAttributes implements Serializable, ViewConstants2 {
     }
 
     /**
-     * Precondition: laterality must be non-null, otherwise equals throws NullPointerException.
+     * A null laterality is treated like any laterality other than RIGHT.
      * toString calls this method too.
      */
     public int computeSortIndex(int leftRight, int cc_ml_obl, boolean first) {
@@ -82,10 +82,10 @@ public class MammographyAttributes implements Serializable, ViewConstants2 {
         // RIGHT goes first
         if (first) {
             // Any laterality other than RIGHT, including BOTH, takes the other side value.
-            side = laterality.equals(LATERALITY_RIGHT) ? 0 : 1;
+            side = LATERALITY_RIGHT.equals(laterality) ? 0 : 1;
         } else {
             // LEFT goes first
-            side = laterality.equals(LATERALITY_RIGHT) ? 1 : 0;
+            side = LATERALITY_RIGHT.equals(laterality) ? 1 : 0;
         }
 
         // Each orientation maps CC, OBL and ML to slots 0 to 2. obl is always tested before ml, so
@@ -238,8 +238,7 @@ public class MammographyAttributes implements Serializable, ViewConstants2 {
 
     @Override
     public String toString() {
-        // Uses orientation ONE for both arguments with first set, so it also needs a non-null
-        // laterality.
+        // Uses orientation ONE for both arguments with first set.
         return "MammographyAttributes: "
                 + laterality + " " + (cc ? "CC " : "")
                 + (ml ? "ML " : "")
