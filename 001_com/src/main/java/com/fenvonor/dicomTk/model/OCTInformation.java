@@ -84,6 +84,9 @@ public class OCTInformation extends DicomImage {
         final DicomElement opfls = 
             imageItem.getElementList().getDicomElement(BaseDicomTagNames.
                 TAG_ophthalmicFrameLocationSequence);
+        if (opfls == null) {
+            return;
+        }
         // (0022,0032) Reference Coordinates
         final DicomElement referenceCoordinates = 
             opfls.getValueAsSequence(0).getDicomElement(new DicomTag(2228274L));
