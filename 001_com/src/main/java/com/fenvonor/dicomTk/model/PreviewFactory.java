@@ -118,9 +118,9 @@ public class PreviewFactory {
                             preview.size = size;
                             return preview;
                         }
-                        // If an icon sequence exists but has no ARGB item, the result is null
-                        // rather than the old preview.
-                        return null;
+                        // If an icon sequence exists but has no ARGB item, the old preview is
+                        // returned.
+                        return preview;
 
                     } catch (NoValidValueIndexException e) {
                         LOGGER.warn("PreviewFactory detected an issue, strange things happened while using the ImageIconSequence: " + e, e);

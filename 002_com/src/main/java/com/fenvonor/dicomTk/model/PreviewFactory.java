@@ -155,8 +155,8 @@ public class PreviewFactory {
 							return dicomPreview;
 						}
 						else {
-							// The sequence has items but none is ARGB: no preview.
-							return null;
+							// The sequence has items but none is ARGB: the existing preview is kept.
+							return dicomPreview;
 						}
 					} catch (NoValidValueIndexException e) {
 						logger.warn("PreviewFactory detected an issue, strange things happened while using the ImageIconSequence: " + e, e);
