@@ -85,7 +85,9 @@ public class Series
 
     public void removeImage(DicomImage image) {
         int index = images.indexOf(image);
-        reinsertImage(index, image);
+        if (index >= 0) {
+            reinsertImage(index, image);
+        }
     }
 
     /**
