@@ -65,8 +65,7 @@ public class Study implements Lookup {
    public boolean addInstance(final DicomImage medImg) {
       Series seriesFound = findSeries(medImg.seriesUid);
       if (seriesFound != null) {
-         seriesFound.addImage(medImg);
-         return true;
+         return seriesFound.addImage(medImg);
       }
 
       int i;
