@@ -152,6 +152,7 @@ public class AnnotationXmlWriter {
 			sb.append(" CompositeID=\"");
 			sb.append(holder.getName());
 			sb.append("\"");
+			PresentationState2 originalState = annSet.getPresentationState();
 			List<AbstractGraphicObject> subGraphics = holder.getGraphics();
 			List<Color> colors = holder.repeatGraphicColors(subGraphics, ps2.getColor());	
 			for (int i = 0; i < subGraphics.size(); i++) {
@@ -171,6 +172,7 @@ public class AnnotationXmlWriter {
 				annSet.setPresentationState(subState);
 				appendTextType(indent, sb, annSet, subState, subTexts.get(i));
 			}
+			annSet.setPresentationState(originalState);
 		}
 	}
 
