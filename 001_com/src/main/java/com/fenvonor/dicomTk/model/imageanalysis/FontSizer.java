@@ -370,9 +370,8 @@ public class FontSizer {
 
     public static void setMaxFontSize(int maxFontSize) {
         synchronized (lock) {
-            // The check compares the current maximum with base, not the argument. While max is not
-            // above base, calls change nothing.
-            if (FontSizer.maxFontSize > FontSizer.baseFontSize)
+            // Values not above the base font size are ignored.
+            if (maxFontSize > FontSizer.baseFontSize)
                 FontSizer.maxFontSize = maxFontSize;
         }
     }
