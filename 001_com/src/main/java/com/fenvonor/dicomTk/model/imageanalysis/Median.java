@@ -65,10 +65,10 @@ public class Median {
 				count += dH[i++];
 			}
 
-			// When size/2 is even and the count lands exactly on size/2, the positions of the two
+			// When size is even and the count lands exactly on size/2, the positions of the two
 			// middle bins are averaged. Example: {1, 2, 3, 4} with minVal 1 reaches count 2 at i =
 			// 2, j reaches 3, and the result is (2 + 3) / 2.0 - 1 + 1 = 2.5.
-			if (((size / 2) & 1) == 0) {
+			if ((size & 1) == 0) {
 				if (count == (size / 2)) {
 					int j = i;
 
@@ -133,7 +133,7 @@ public class Median {
 				count += iH[i++];
 			}
 
-			if (((size / 2) & 1) == 0) {
+			if ((size & 1) == 0) {
 				if (count == (size / 2)) {
 					int j = i;
 
