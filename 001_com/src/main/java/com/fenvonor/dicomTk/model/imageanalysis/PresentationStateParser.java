@@ -955,7 +955,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
     *           attributes, it shall be an empty Attributes object.
     */
    private void readDisplayedArea(Attributes attributes) {
-      if (tagStack.lastElement() != "Image") {
+      if (!"Image".equals(tagStack.lastElement())) {
          return;
       }
 
@@ -1766,7 +1766,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          double[] points = currentGraphic.getPoints2();
          // A PolyShape whose first and last points are exactly equal is hidden. [1,2,5,6,1,2] is
          // hidden, and so is a single-point shape, since its first and last pair coincide.
-         if (points[0] == points[points.length - 2] && points[1] == points[points.length - 1]) {
+         if (points != null && points[0] == points[points.length - 2] && points[1] == points[points.length - 1]) {
             currentGraphic.setHidden(true);
          }
       }

@@ -845,7 +845,7 @@ public class PresentationStateParser extends DefaultHandler
 
     private void parseDisplayedArea(Attributes attr)
     {
-        if ( elementStack.lastElement() != "Image" ) return;
+        if ( !"Image".equals( elementStack.lastElement() ) ) return;
 
         // All five attributes are required.
         final double x2 = new Double( attr.getValue( "bx" ) ).doubleValue();
@@ -1608,13 +1608,12 @@ public class PresentationStateParser extends DefaultHandler
         	if ( "GraphicType".equals(localName) )
         	{
         		// A polyline whose last point equals its first, e.g. [0,0, 5,5, 0,0], is marked
-        		// closed. A single point equals itself and counts as closed too. A polyline with
-        		// no Point children has null coordinates and fails here.
+        		// closed. A single point equals itself and counts as closed too.
         		if ( currentGraphic instanceof PolylineAnnotation )
         		{
         			// check if it is a closed polyline
         			double[] coords = currentGraphic.getCoordinates();
-        			if ( coords[0]==coords[coords.length-2] &&
+        			if ( coords != null && coords[0]==coords[coords.length-2] &&
         					coords[1]==coords[coords.length-1] )
         			{
         				currentGraphic.setClosed( true );
