@@ -477,18 +477,18 @@ public class PresentationStateWriter implements PresentationStateKeys {
                 szXml.append(" " + "frame" + "=\"" + frame + "\"");
             }
             szXml.append(">");
-            // Manual pixel spacing forces the spacing section for this image only. The key is
-            // removed afterwards, including one the caller supplied, so later images get spacing
-            // only if they carry the attribute themselves.
+            // Manual pixel spacing forces the spacing section for this image only. A key added
+            // here is removed afterwards, while one the caller supplied is kept.
+            boolean spacingKeyAdded = false;
             if ((keys != null) && (item.properties.containsKey("manualPixelSpacingX"))) {
-                keys.add("CODE_PIXELSPACING");
+                spacingKeyAdded = keys.add("CODE_PIXELSPACING");
             }
             int len = szXml.length();
             appendImageAttributes(imstate, szXml, keys, TABS);
             // Once set, the flag stays true. It turns true only if this image added any section
             // text.
             annotationSeen = !annotationSeen ? szXml.length() != len : annotationSeen;
-            if (keys != null) {
+            if (spacingKeyAdded) {
                 keys.remove("CODE_PIXELSPACING");
             }
             szXml.append("\n</Image>");
