@@ -122,18 +122,18 @@ public class RegionGrower {
 
 
 				// One neighbour seed is pushed per stretch of qualifying side pixels. scanningLeft
-				// and scanningRight block further pushes until a pixel at or below the threshold
+				// and scanningRight block further pushes until a pixel below the threshold
 				// ends that stretch.
 				if ( _x > 0 && !output[index-1] ) 
 				{
 					if (scanningLeft) 
 					{
-						if (cost[index-1] <= val ) 
+						if (cost[index-1] < val ) 
 						{
 							scanningLeft = false;
 						}
 					} 
-					else if ( cost[index-1] > val ) 
+					else if ( cost[index-1] >= val ) 
 					{
 						stack.add( new int[]{_x-1, _yu});
 						scanningLeft = true;
@@ -143,12 +143,12 @@ public class RegionGrower {
 				{
 					if (scanningRight) 
 					{
-						if (cost[index+1] <= val) 
+						if (cost[index+1] < val) 
 						{
 							scanningRight = false;
 						}
 					}
-					else if ( cost[index+1] > val ) 
+					else if ( cost[index+1] >= val ) 
 					{
 						stack.add ( new int[] {_x + 1, _yu } );
 						scanningRight = true;
