@@ -16,6 +16,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Point2D;
+import java.math.BigDecimal;
 
 import javax.vecmath.Matrix4d;
 
@@ -336,13 +337,13 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 		StringBuilder sb = new StringBuilder();
 
-		byte[] bytes = data.getBytes();
-		for (int i = 0; i < bytes.length; i++) {
-			if(bytes[i] >= 32 && bytes[i] <= 90 || bytes[i] >= 97 && bytes[i] <= 122){
-				sb.append((char)bytes[i]);
+		for (int i = 0; i < data.length(); i++) {
+			char c = data.charAt(i);
+			if(c >= 32 && c <= 90 || c >= 97 && c <= 122){
+				sb.append(c);
 			}else{
 				sb.append("\\u");
-				StringBuilder hex = new StringBuilder(Integer.toHexString( bytes[i] & 0xFF ));
+				StringBuilder hex = new StringBuilder(Integer.toHexString( c ));
 				while(hex.length() < 4)
 					hex.insert(0, "0");
 				sb.append(hex);
@@ -385,6 +386,10 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 	public static String formatDouble(double d, int scale){
 		String result = ""+d;
+		if (result.indexOf('E') != -1) {
+			result = BigDecimal.valueOf(d).toPlainString();
+			if (result.indexOf('.') == -1) result += ".0";
+		}
 		int d_length = result.length();
 		int dc = result.indexOf('.');
 

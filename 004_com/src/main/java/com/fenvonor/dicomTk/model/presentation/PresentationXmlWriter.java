@@ -13,6 +13,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Point2D;
+import java.math.BigDecimal;
 
 /**
  * <p>
@@ -339,17 +340,15 @@ public class PresentationXmlWriter implements PresentationConstants {
 		}
 
 		StringBuffer str = new StringBuffer();
-		byte[] bytes = value.getBytes();
 
-		for (int i = 0; i < bytes.length; i++) {
-
-			if ((bytes[i]) >= 32 && (bytes[i]) <= 'Z'
-					|| (bytes[i]) >= 'a' && (bytes[i]) <= 'z') {
-				char c = (char) bytes[i];
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c >= 32 && c <= 'Z'
+					|| c >= 'a' && c <= 'z') {
 				str.append(c);
 			} else {
 				str.append("\\u");
-				String append = Integer.toHexString(bytes[i] & 0xff);
+				String append = Integer.toHexString(c);
 				while (append.length() < 4) {
 					append = "0" + append;
 				}
@@ -414,6 +413,10 @@ public class PresentationXmlWriter implements PresentationConstants {
 	 */
 	public static String formatDecimal(double d, int digits) {
 		String str = d + "";
+		if (str.indexOf('E') != -1) {
+			str = BigDecimal.valueOf(d).toPlainString();
+			if (str.indexOf('.') == -1) str += ".0";
+		}
 		int decimalLength = str.length();
 		int decimal = str.indexOf('.');
 		int numberLength = 1 + decimal + digits > decimalLength ? decimalLength
