@@ -575,7 +575,7 @@ public class ImageState implements TransformHolder {
 			 */
 			VoiLut plut = stateFrame.getVoiLut();
 			VoiLut lut = null;
-			if (plut != null) {
+			if (plut != null && series != null) {
 				lut = series.findVoiLut(plut.description);
 			}
 			if (plut == null || lut != null) {
