@@ -94,7 +94,7 @@ public class OverlayLayer {
 
 	/**
 	 * Extracts only when the index changes. On failure the buffer is cleared and overlayIndex
-	 * kept, so the same index is tried again next time.
+	 * reset, so the next call extracts again.
 	 */
 	public void loadOverlay(int index) {
 		
@@ -112,6 +112,7 @@ public class OverlayLayer {
 		}
 		catch(Exception e) {
 			Arrays.fill(pixelData.getBytes(), (byte) 0);
+			overlayIndex = -1;
 		}
 	}
 	
