@@ -601,9 +601,9 @@ public class PresentationStateManager  {
      */
     public void updateFromImage( final Series series ) {
         PresentationNode st = root;
-        // The first level is looked up by the context's patient name. Only the series node is
+        // The first level is looked up by the study instance UID. Only the series node is
         // removed; the node above it stays even when empty.
-        PresentationNode p = st.getChild( series.getStudy().getPatientsName() );
+        PresentationNode p = st.getChild( series.getStudy().getStudyInstanceUID() );
 
         if ( p != null )
             p.removeChild( series.getSeriesInstanceUID() );  //remove the entire series
@@ -637,8 +637,8 @@ public class PresentationStateManager  {
      * @param patient
      */
     public void removeState( final Study patient ) {
-        // Both the tree entry and the cached info are removed by patient name.
-        root.removeChild( patient.getPatientsName() );
+        // The tree entry is removed by study instance UID and the cached info by patient name.
+        root.removeChild( patient.getStudyInstanceUID() );
         pstates.remove( patient.getPatientsName() );
     }
 
