@@ -16,6 +16,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base class for graphic objects. Subclasses should implement the
@@ -152,6 +153,9 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         if (!Arrays.equals(points, other.points)) {
             return false;
         }
+        if (!Objects.equals(displayMode, other.displayMode)) {
+            return false;
+        }
 
         return true;
     }
@@ -268,6 +272,8 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected void copyStateTo(AbstractGraphicObject clone) 
     {
         clone.points = (double[]) points.clone();
+        clone.selectedHandles = new ArrayList(selectedHandles);
+        clone.cursorIds = new ArrayList<>(cursorIds);
         clone.setChanged(false);
         
         clone.clearCache();
@@ -791,7 +797,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
 
 
             if( usesCalibratedUnits() ) {
-                if( calibrated || usePixelSpacing ) {
+                if( obj != null && ( calibrated || usePixelSpacing ) ) {
                     obj.setIconVisible(true);
                 }
             }
