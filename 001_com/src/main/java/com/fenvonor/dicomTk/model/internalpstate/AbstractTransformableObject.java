@@ -107,6 +107,7 @@ public abstract class AbstractTransformableObject extends AbstractGraphicObject 
      */
     @Override
     public void dispose() {
+        super.dispose();
         resetState2();
         selected = false;
     }
