@@ -31,7 +31,7 @@ public class AlignedTextGraphicObject extends TextLabel {
             Color areaColor, boolean isHighlighted) {
         // An alignment other than these three draws nothing and leaves screenRight unchanged.
         if (alignment.equals("LEFT")) {
-            drawLeftAligned(g2, isShadow, fontHeight, textHeight, areaColor);
+            drawLeftAligned(g2, isShadow, fontHeight, textHeight, areaColor, isHighlighted);
         } else if (alignment.equals("RIGHT")) {
             drawRightAligned(g2, isShadow, fontHeight, textHeight, textWidth, areaColor, isHighlighted);
         } else if (alignment.equals("CENTER")) {
@@ -73,14 +73,15 @@ public class AlignedTextGraphicObject extends TextLabel {
         screenRight = screenLeft + textWidth;
     }
 
-    private void drawLeftAligned(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, Color areaColor) {
+    private void drawLeftAligned(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, Color areaColor,
+            boolean isHighlighted) {
         for (int index = 0; index < lines.length; index++) {
             Color textColor = g2.getColor();
             if (index < textColors.length) {
                 textColor = textColors[index];
             }
             TextRenderer.drawTextWithOptions(g2, areaColor, textColor, lines[index], (int) screenLeft,
-                    (int) screenTop + 12 + fontHeight * index, isShadow, true);
+                    (int) screenTop + 12 + fontHeight * index, isShadow, isHighlighted);
         }
         screenRight = screenLeft + textHeight;
     }
