@@ -142,9 +142,34 @@ public class AngleAnnotation extends TwoHandleRoi
      */
     private boolean isLegacyVersion()
     {
-        // A missing version counts as legacy. Versions compare as plain strings, character by
-        // character.
-        return getVersion() == null || getVersion().compareTo("5.0.7") < 0;
+        // A missing version counts as legacy. Versions compare numerically, part by part.
+        return getVersion() == null || compareVersions(getVersion(), "5.0.7") < 0;
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            long na = i < pa.length ? leadingNumber(pa[i]) : 0;
+            long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (na != nb)
+            {
+                return na < nb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String s)
+    {
+        long n = 0;
+        for (int i = 0; i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9'; i++)
+        {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 
     protected boolean isArcVisible()
@@ -285,8 +310,8 @@ public class AngleAnnotation extends TwoHandleRoi
         double LINE_LENGTH_RATIO = 0.5;
 
         // Calculate radius and angle for the vector 1
-        double radiusOneScaled = Math.sqrt((pointTwo.x - pointOne.x) * (pointTwo.x - pointOne.x) +
-                                           (pointTwo.y - pointOne.y) * (pointTwo.y - pointOne.y));
+        double radiusOneScaled = Math.sqrt(zoomX * zoomX * (pointTwo.x - pointOne.x) * (pointTwo.x - pointOne.x) +
+                                           zoomY * zoomY * (pointTwo.y - pointOne.y) * (pointTwo.y - pointOne.y));
 
         // check if the radius is bigger than the max value and set to max
         if (radiusOneScaled > maxLineLen)
@@ -309,8 +334,8 @@ public class AngleAnnotation extends TwoHandleRoi
         }
 
         // Calculate radius and angle for the vector 2
-        double radiusTwoScaled = Math.sqrt((pointFour.x - pointThree.x) * (pointFour.x - pointThree.x) +
-                                           (pointFour.y - pointThree.y) * (pointFour.y - pointThree.y));
+        double radiusTwoScaled = Math.sqrt(zoomX * zoomX * (pointFour.x - pointThree.x) * (pointFour.x - pointThree.x) +
+                                           zoomY * zoomY * (pointFour.y - pointThree.y) * (pointFour.y - pointThree.y));
 
         if (radiusTwoScaled > maxLineLen)
         {

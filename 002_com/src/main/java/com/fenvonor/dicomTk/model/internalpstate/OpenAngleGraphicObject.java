@@ -112,7 +112,24 @@ public class OpenAngleGraphicObject extends AbstractTwoLineGraphicObject {
 	 * @return true if the creation version is older than 5.0.7 or missing
 	 */
 	private boolean isOlderThanVersion507() {
-		return getCreationVersion() == null || getCreationVersion().compareTo("5.0.7") < 0;
+		return getCreationVersion() == null || compareVersions(getCreationVersion(), "5.0.7") < 0;
+	}
+
+	/**
+	 * Compares dotted versions part by part by their leading numbers, so 5.0.10 is newer than 5.0.7.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
+			String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
+			int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
