@@ -125,14 +125,15 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		this.handleSize = imageSize.height;
 
 		int size = points.length;
-		if (xPoints == null || xPoints.length != size / 2) {
+		boolean screenPointsReset = (xPoints == null || xPoints.length != size / 2);
+		if (screenPointsReset) {
 			xPoints = new int[size / 2];
 			yPoints = new int[size / 2];
 		}
 
-		// Screen points are only reprojected when rotation, flip, image size or reference points
-		// differ from what storeState recorded at the last draw.
-		boolean mappingHasChanged = ((this.imageRotation != pixelImage.getOrientationAngle()) ||
+		// Screen points are reprojected when freshly allocated or when rotation, flip, image size
+		// or reference points differ from what storeState recorded at the last draw.
+		boolean mappingHasChanged = (screenPointsReset || (this.imageRotation != pixelImage.getOrientationAngle()) ||
 				(this.imageFlipped != pixelImage.isFlipped()) ||
 				!this.imageSize.equals(imageSize) ||
 				!this.referencePoint1.equals(preferredSize) ||
@@ -185,7 +186,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 			// When the third point equals the first, there is no angle yet, so neither the arc nor
 			// the bound label is drawn.
-			if (points[0] != points[4] || points[1] != points[5]) {
+			if (points.length >= 6 && (points[0] != points[4] || points[1] != points[5])) {
 				if (arcVisible) {
 					boundObject.draw(graphics, imageSize, preferredSize, displaySize, visibleImage, drawAll);
 				}
@@ -226,7 +227,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	 */
 	private void drawArc(PixelDataState pixelImage, double zoomFactor, Graphics2D g) {
 		// Arc centred on the vertex, which is screen point 1.
-		final double diameter = 2 * arcRadius * zoomFactor * pixelImage.getSpacingX();
+		final double diameter = 2 * arcRadius * zoomFactor;
 		final double x = xPoints[1] - diameter / 2.0;
 		final double y = yPoints[1] - diameter / 2.0;
 
@@ -273,6 +274,9 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	 * And position it on the bisector of the angle.
 	 */
 	private synchronized void updateLabel(PixelDataState pixelImage, double zoomFactor, Graphics2D g) {
+		if (points.length < 6) {
+			return;
+		}
 		double h1 = points[2] - points[0];
 		double v1 = points[3] - points[1];
 
