@@ -523,14 +523,14 @@ public class ArmShape extends AbstractTransformableObject {
 
   public void dragPart(Point from, Point to, DisplayAreaState dims,
       PixelDataState vp) {
-    if (hitFirstArm) {
-      firstArm.move(from, to, dims, vp);
-    } else if (hitSecondArm) {
-      secondArm.move(from, to, dims, vp);
-    } else if (hitAnnotation) {
+    if (hitAnnotation) {
       Point2D.Double vector = computeDelta(from, to, dims, vp);
       offsetX = dragStartX + vector.x;
       offsetY = dragStartY + vector.y;
+    } else if (hitFirstArm) {
+      firstArm.move(from, to, dims, vp);
+    } else if (hitSecondArm) {
+      secondArm.move(from, to, dims, vp);
     } else {
       drag(from, to, dims, vp);
     }
@@ -742,6 +742,10 @@ public class ArmShape extends AbstractTransformableObject {
   }
 
   public String getDisplayName() {
+    if (getBoundObject() == null) {
+      return "";
+    }
+
     return getBoundObject().getText();
   }
 }
