@@ -55,12 +55,14 @@ public class CircleAnnotation2 extends AbstractTransformableObject {
 		this.handleSize = imageSize.height;
 
 		int number = points.length;
+		boolean arraysCreated = false;
 		if (xPoints == null || xPoints.length != number / 2) {
 			xPoints = new int[number / 2];
 			yPoints = new int[number / 2];
+			arraysCreated = true;
 		}
 
-		boolean mappingHasChanged = ((this.imageRotation != pixelImage.getOrientationAngle()) ||
+		boolean mappingHasChanged = arraysCreated || ((this.imageRotation != pixelImage.getOrientationAngle()) ||
 				(this.imageFlipped != pixelImage.isFlipped()) ||
 				!this.imageSize.equals(imageSize) ||
 				!this.referencePoint1.equals(preferredSize) ||
