@@ -17,12 +17,16 @@ public class CircularShutter {
   private double centerX;
   private double centerY;
   private double radius;
+  private double screenCenterX;
+  private double screenCenterY;
   int diameterPixels;
 
   public void setCircle(double centerX, double centerY, double radius) {
     this.centerX = centerX;
     this.centerY = centerY;
     this.radius = radius;
+    this.screenCenterX = centerX;
+    this.screenCenterY = centerY;
   }
 
   /**
@@ -37,11 +41,11 @@ public class CircularShutter {
     // The center is offset by half a pixel before the screen-to-image and image-to-screen
     // conversion.
     Point2D.Double screenPoint = displayArea.imageToScreen(viewport, viewport.screenToImage(centerX-0.5, centerY-0.5));
-    // This overwrites the stored center with screen coordinates, which getCenter then returns.
-    centerX = screenPoint.x;
-    centerY = screenPoint.y;
-    int x = (int) (centerX - radiusPixels);
-    int y = (int) (centerY - radiusPixels);
+    // This keeps the screen coordinates of the center, which getCenter then returns.
+    screenCenterX = screenPoint.x;
+    screenCenterY = screenPoint.y;
+    int x = (int) (screenCenterX - radiusPixels);
+    int y = (int) (screenCenterY - radiusPixels);
 
     // The clip is inset by one pixel on each side. Example: a diameter of 40 gives a 38-pixel
     // ellipse starting at x+1.
@@ -55,7 +59,7 @@ public class CircularShutter {
   }
 
   Point getCenter() {
-    return new Point((int) centerX, (int) centerY);
+    return new Point((int) screenCenterX, (int) screenCenterY);
   }
 
   /**

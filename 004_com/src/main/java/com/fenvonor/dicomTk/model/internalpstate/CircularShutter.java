@@ -16,12 +16,14 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 public class CircularShutter {
 
     /**
-     * setCircle sets these in image coordinates; applyClip replaces centerX and centerY with the
-     * transformed device point.
+     * setCircle sets these in image coordinates; applyClip keeps the transformed device point
+     * apart, in deviceX and deviceY.
      */
     private double centerX;
     private double centerY;
     private double radius;
+    private double deviceX;
+    private double deviceY;
 
     private int clipX;
     private int clipY;
@@ -34,6 +36,8 @@ public class CircularShutter {
         centerX = x;
         centerY = y;
         radius = r;
+        deviceX = x;
+        deviceY = y;
     }
 
     public void applyClip(Graphics g, VisibleImageState state) {
@@ -45,17 +49,15 @@ public class CircularShutter {
         double dicomRadius = radius * scaleRatio * imageInfo.getPixelSpacingX();
         diameter = (int) Math.round(dicomRadius * 2);
 
-        // Because the center is replaced below, setCircle must run again before each applyClip, or
-        // the device point is transformed a second time.
         Point2D.Double shutterCenter = context.transformPoint(imageInfo
               , imageInfo.toImagePoint(centerX - .5, centerY - .5));
             // Locate the image coordinate of the center, decremented by 1/2 pixel.
             // transformPoint converts it to Java 2D coordinates.
 
-        centerX = shutterCenter.x;
-        centerY = shutterCenter.y;
-        clipX = (int) (centerX - dicomRadius);
-        clipY = (int) (centerY - dicomRadius);
+        deviceX = shutterCenter.x;
+        deviceY = shutterCenter.y;
+        clipX = (int) (deviceX - dicomRadius);
+        clipY = (int) (deviceY - dicomRadius);
 
         // The circle is inset by one pixel on each side, so diameter 20 gives an 18-wide circle. A
         // diameter below 3 gives a non-positive size and an empty clip.
@@ -75,7 +77,7 @@ public class CircularShutter {
     }
 
     Point getCenter() {
-        return new Point((int) centerX, (int) centerY);
+        return new Point((int) deviceX, (int) deviceY);
     }
 
     /**
