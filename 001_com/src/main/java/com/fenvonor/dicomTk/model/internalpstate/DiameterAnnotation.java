@@ -127,23 +127,21 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		updateOutsideView( pixelState );
 		updateMeasurement( imageSize, referencePoint1, referencePoint2, displayInformation );
 
-		Point2D.Double startPoint = null;
-		double distPx = 0;
+		Point2D.Double startPoint = getStartPoint();
+		Point2D.Double endPoint = getEndPoint();
+
+		// convert the points from image pixel size to screen pixel size
+		GeometryUtil.mapPoint( startPoint, pixelState, imageSize, displayInformation.getLayout(),
+				relativeDisplay );
+		GeometryUtil.mapPoint( endPoint, pixelState, imageSize, displayInformation.getLayout(), relativeDisplay );
+
+		double distPx = GeometryUtils.distance( startPoint, endPoint );
 
 		// skip recalculation if the view state is unchanged
 		if ( !( this.imageSize.equals( imageSize ) && this.referencePoint1.equals( referencePoint1 )
 				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getOrientationAngle()
 				&& imageFlipped == pixelState.isFlipped() ) ) {
 
-			startPoint = getStartPoint();
-			Point2D.Double endPoint = getEndPoint();
-
-			// convert the points from image pixel size to screen pixel size
-			GeometryUtil.mapPoint( startPoint, pixelState, imageSize, displayInformation.getLayout(),
-					relativeDisplay );
-			GeometryUtil.mapPoint( endPoint, pixelState, imageSize, displayInformation.getLayout(), relativeDisplay );
-
-			distPx = GeometryUtils.distance( startPoint, endPoint );
 			// This is the screen diameter, truncated. A screen radius of 12.7 gives 25.
 			diameterPx = (int) ( 2.0 * distPx );
 
