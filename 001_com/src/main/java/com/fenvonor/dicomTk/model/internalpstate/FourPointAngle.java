@@ -147,6 +147,7 @@ public class FourPointAngle extends AbstractTransformableObject {
 		this.label = (AngleLabel) label.clone();
 		handles = newHandles;
 		handleCoords = newCoords;
+		lines = newLines;
 	}
 
 	@Override

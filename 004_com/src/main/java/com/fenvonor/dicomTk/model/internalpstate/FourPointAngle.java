@@ -101,6 +101,7 @@ public class FourPointAngle extends GraphicObject2 {
         handles = h;
         label = l;
         handlePoints = hp;
+        angleLines = a;
     }
 
     @Override
