@@ -171,7 +171,7 @@ public final class GeometryUtils {
 		// number of samples. Example: distance 10 and scanDensity 0.5 give ceil(5) = 5, step 0.2,
 		// five samples per segment.
 		double approxPix = controlPts[0].distance( controlPts[1] );
-		double step = 1.0 / Math.ceil( approxPix * scanDensity );
+		double step = 1.0 / Math.max( 1.0, Math.ceil( approxPix * scanDensity ) );
 		
 		for( int segment = 0; segment < xCoeffs.length; segment++ ) 
 		{
@@ -342,7 +342,7 @@ public final class GeometryUtils {
 		points.add( new Point3d( xCoeffs[0].evaluate(0), yCoeffs[0].evaluate(0), zCoeffs[0].evaluate(0) ) );
 		
 		double approxPix = controlPoints.get(0).distance( controlPoints.get(1) );
-		double step = 1.0 / Math.ceil( approxPix * scanDensity );
+		double step = 1.0 / Math.max( 1.0, Math.ceil( approxPix * scanDensity ) );
 		
 		for( int segment = 0; segment < xCoeffs.length; segment++ ) 
 		{

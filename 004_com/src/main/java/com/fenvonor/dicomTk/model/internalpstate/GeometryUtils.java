@@ -154,8 +154,8 @@ public final class GeometryUtils {
             path.moveTo(xSeg[0].evaluate(0), ySeg[0].evaluate(0));
             // The step count per segment comes only from the first two points. Example: distance
             // 10 and density 0.5 give 5 steps, so del is 0.2. If those two points coincide, del is
-            // infinite and the path holds only the starting moveTo.
-            double del = 1 / Math.ceil(points[0].distance(points[1]) * density);
+            // 1 and each segment adds only its end point.
+            double del = 1 / Math.max(1, Math.ceil(points[0].distance(points[1]) * density));
             double t;
             for (int i = 0; i < xSeg.length; i++) {
                 // t is accumulated, so rounding can stop just short of 1 and leave out a segment's
@@ -297,8 +297,8 @@ public final class GeometryUtils {
 
 
             // The step uses the 3D distance between the first two points; coinciding points give
-            // an infinite step, as in splinePath.
-            double del = 1 / Math.ceil(points.get(0).distance(points.get(1)) * density);
+            // a step of 1, as in splinePath.
+            double del = 1 / Math.max(1, Math.ceil(points.get(0).distance(points.get(1)) * density));
             double t;
             for (int i = 0; i < xSeg.length; i++) {
                 for (t = del; t <= 1; t += del) {
