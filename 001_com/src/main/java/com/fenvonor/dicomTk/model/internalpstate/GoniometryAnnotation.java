@@ -1748,14 +1748,22 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	public void setVersion(String value) {
 		super.setVersion(value);
 		annotationFactory.setLabel(value);
-		allAnnotations.forEach(ann -> ann.setLayerName(value));
+		allAnnotations.forEach(ann -> {
+			if (ann instanceof AbstractGraphicObject) {
+				((AbstractGraphicObject) ann).setVersion(value);
+			}
+		});
 	}
 
 	@Override
 	public void setCreator(String value) {
 		super.setCreator(value);
 		annotationFactory.setUnit(value);
-		allAnnotations.forEach(ann -> ann.setLayerName(value));
+		allAnnotations.forEach(ann -> {
+			if (ann instanceof AbstractGraphicObject) {
+				((AbstractGraphicObject) ann).setCreator(value);
+			}
+		});
 	}
 
 	// ************************************* EQUALITY AND COPY METHODS ************************************* \\
