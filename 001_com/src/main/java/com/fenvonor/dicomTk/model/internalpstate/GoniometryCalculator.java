@@ -72,17 +72,27 @@ public class GoniometryCalculator {
 	}
 	
 	/**
-	 * Moves the locale decimal separator one place left and replaces the trailing "mm" with "cm".
+	 * Moves the decimal separator ('.' or ',') one place left, inserting the locale separator when the
+	 * value has none, and replaces the trailing "mm" with "cm".
 	 * Example with '.': "123.4mm" becomes "12.34cm".
 	 */
 	private String convertMmToCm(String b) {
 		final char punkt = new DecimalFormat().getDecimalFormatSymbols().getDecimalSeparator();
-		int indexPunkt = b.indexOf(punkt);
+		int indexPunkt = Math.max(b.lastIndexOf('.'), b.lastIndexOf(','));
 
 		StringBuilder bl = new StringBuilder(b);
+		char sep = punkt;
 		if(indexPunkt != -1) {
+			sep = b.charAt(indexPunkt);
 			bl.deleteCharAt(indexPunkt);
-			bl.insert(indexPunkt - 1, punkt);
+		} else {
+			indexPunkt = b.length() - 2;
+			while(indexPunkt > 0 && !Character.isDigit(b.charAt(indexPunkt - 1))) {
+				indexPunkt--;
+			}
+		}
+		if(indexPunkt > 0) {
+			bl.insert(indexPunkt - 1, sep);
 		}
 
 		int lastchar = bl.length();
@@ -115,7 +125,11 @@ public class GoniometryCalculator {
 		//normalize decimal punkt to . 
 		b = b.replaceAll(",", ".");
 		
-		return Optional.of(new BigDecimal(b));
+		try {
+			return Optional.of(new BigDecimal(b));
+		} catch (NumberFormatException e) {
+			return Optional.empty();
+		}
 	}
 	
 	private BigDecimal supplementAngle(BigDecimal b) {
