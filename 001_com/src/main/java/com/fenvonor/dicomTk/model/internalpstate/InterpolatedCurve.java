@@ -148,7 +148,7 @@ extends AbstractTransformableObject {
 			boolean startEnd = (numpoints == 6) && (vertices[0].x == vertices[2].x) && (vertices[0].y == vertices[2].y);
 			if (startEnd) {
 				g.drawLine((int) vertices[0].x, (int) vertices[0].y, (int) vertices[1].x, (int) vertices[1].y);
-			} else if (locked) {
+			} else if (locked && (curve != null)) {
 				((Graphics2D) g).fill(curve);
 			} else {
 				if (curve != null) {
