@@ -425,7 +425,9 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 		Point2D.Double a = new Point2D.Double(points[0], points[1]);
 		Point2D.Double b = new Point2D.Double(points[2], points[3]);
 		Point2D.Double c = new Point2D.Double(CursorPosition.getX(), CursorPosition.getY());
-		return GeometryUtil.distance(a, c) <= GeometryUtil.distance(b, c) ? a : b;
+		Point2D.Double sa = new Point2D.Double(screenXs[0], screenYs[0]);
+		Point2D.Double sb = new Point2D.Double(screenXs[1], screenYs[1]);
+		return GeometryUtil.distance(sa, c) <= GeometryUtil.distance(sb, c) ? a : b;
 	}
 
 	@Override

@@ -310,8 +310,8 @@ public class PolylineDistanceAnnotation extends LineAnnotation {
 
   @Override
   protected Point2D.Double getNearestPoint() {
-    // Cursor coordinates are compared directly with points, so both must be in the same space. On
-    // equal distance the earlier vertex wins.
+    // The cursor is on the screen, so it is compared with the screen points. On equal distance the
+    // earlier vertex wins.
     Point2D.Double nearestPoint = new Point2D.Double((double) points[0], (double) points[1]);
     double dist = Double.MAX_VALUE;
     double x = CursorPosition.getX();
@@ -319,8 +319,8 @@ public class PolylineDistanceAnnotation extends LineAnnotation {
     int count = points.length / 2;
     for (int i = 0; i < count; i++) {
       Point2D.Double point = new Point2D.Double((double) points[2 * i + 0], (double) points[2 * i + 1]);
-      double dx = x - point.x;
-      double dy = y - point.y;
+      double dx = x - screenXs[i];
+      double dy = y - screenYs[i];
       double dd = Math.sqrt(dx * dx + dy * dy);
       if (dd < dist) {
         nearestPoint = point;
