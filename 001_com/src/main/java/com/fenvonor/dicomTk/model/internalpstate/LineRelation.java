@@ -232,6 +232,8 @@ public class LineRelation extends AbstractTransformableObject {
 		// coordinates.
 		lineA = (RelationLine) lineA.clone();
 		lineB = (RelationLine) lineB.clone();
+		lineA.setPeer(lineB);
+		lineB.setPeer(lineA);
 		boundObject = (TextLabel) boundObject.clone();
 		coordsA = (double[]) coordsA.clone();
 		lineA.setPoints2(coordsA);
@@ -566,8 +568,16 @@ public class LineRelation extends AbstractTransformableObject {
 			dragTo(pDown, pDrag, windowCfg, displayCfg);
 		} else if (lineA.isActive()) {
 			lineA.move(pDown, pDrag, windowCfg, displayCfg);
+			for (int i = 0; i < 4; i++) {
+				points[i] = coordsA[i];
+			}
+			clearSize();
 		} else if (lineB.isActive()) {
 			lineB.move(pDown, pDrag, windowCfg, displayCfg);
+			for (int i = 0; i < 4; i++) {
+				points[i + 4] = coordsB[i];
+			}
+			clearSize();
 		} else {
 			lineA.move(pDown, pDrag, windowCfg, displayCfg);
 			lineB.move(pDown, pDrag, windowCfg, displayCfg);
