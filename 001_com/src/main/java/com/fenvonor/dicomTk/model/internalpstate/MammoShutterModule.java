@@ -51,6 +51,7 @@ public class MammoShutterModule implements java.lang.Cloneable {
 
 	public void setShutterPoints(final double[] shutterPoints) {
 		this.shutterPoints = shutterPoints;
+		this.shutterPolygon = null;
 	}
 
 	@Override
@@ -116,7 +117,7 @@ public class MammoShutterModule implements java.lang.Cloneable {
 	}
 
 	public boolean containsPoint(final Point2D.Double pt) {
-		// The polygon is built on the first call and reused afterwards.
+		// The polygon is built on first use and reused until the shutter points are set again.
 		if(this.shutterPolygon == null) {
 			if(this.shutterPoints == null) {
 				return false;

@@ -48,6 +48,7 @@ public class MammoShutterModule implements Cloneable {
 	 */
 	public void setShutterPolyVertices(double[] shutterPolyVertices) {
 		this.shutterPolyVertices = shutterPolyVertices;
+		this.shutterPolygon = null;
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class MammoShutterModule implements Cloneable {
 	}
 
 	/**
-	 * Builds the polygon once, on the first call, and reuses it on every later call. The vertex
+	 * Builds the polygon on first use and reuses it until the vertices are set again. The vertex
 	 * array must have even length. Example: {10, 20, 30, 40} gives points (x=20, y=10) and (x=40,
 	 * y=30).
 	 */

@@ -67,6 +67,7 @@ public final class MammoShutterModule implements Cloneable {
 	 */
 	public void setShutterPoints(double[/* N */] shutterPoints) {
 		this.shutterPoints = shutterPoints;
+		this.shutterPolygon = null;
 	}
 
 	@Override
@@ -172,7 +173,7 @@ public final class MammoShutterModule implements Cloneable {
 
 	public boolean containsPoint(Point2D.Double imp) {
 		
-		// The polygon is built from the points present on the first call and reused after that.
+		// The polygon is built on first use and reused until the shutter points are set again.
 		if(shutterPolygon == null){
 			if (shutterPoints != null) {
 
