@@ -96,6 +96,36 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
     }
 
     /**
+     * Compares dotted versions component by component as numbers.
+     * @param a first version
+     * @param b second version
+     * @return negative, zero or positive as a is older, equal or newer than b
+     */
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (c != 0)
+            {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Leading number of a version component, 0 if missing or without leading digits.
+     */
+    private static long versionPart(String[] parts, int i)
+    {
+        String digits = i < parts.length ? parts[i].trim().replaceFirst("\\D.*$", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      *  find the nearest end point of the second line
      * @param distAB distance to the first end point
      * @param distCD distance to the second end point
@@ -170,9 +200,9 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
         final String version = "4.4.2";
         final String current = this.getVersion();
 
-        // A null version, or one before "4.4.2" by plain string order, also measures with the
+        // A null version, or one before "4.4.2" by numeric component order, also measures with the
         // view's pixel data zoom.
-        if (current != null && current.compareTo(version) >= 0)
+        if (current != null && compareVersions(current, version) >= 0)
         {
             originalDistance = dist;
         }
