@@ -1211,6 +1211,7 @@ public class PointSetGraphic extends CompositeGraphic {
     private void moveAll(Point prev, Point curr, DisplayAreaState state, PixelDataState pixels) {
         this.mainLine.move(prev, curr, state, pixels);
         this.referenceLine.move(prev, curr, state, pixels);
+        this.anchorPoint.drag(prev, curr, state, pixels);
 
         int i;
         try {
