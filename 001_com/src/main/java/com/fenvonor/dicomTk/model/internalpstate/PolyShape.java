@@ -189,7 +189,8 @@ public class PolyShape extends AbstractTransformableObject {
 
         // Closed shapes with more than two vertices hit anywhere inside; others only within
         // hitTolerance of the line.
-        if (isHidden() && points.length != 4) {
+        if (isHidden() && points.length != 4
+            && !(xPoints.length == 3 && xPoints[0] == xPoints[2] && yPoints[0] == yPoints[2])) {
             return new Polygon(xPoints, yPoints, xPoints.length).contains(xScr, yScr);
         }
         else {
