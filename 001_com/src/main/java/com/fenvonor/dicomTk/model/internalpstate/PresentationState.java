@@ -33,7 +33,7 @@ public class PresentationState implements Cloneable
      * added or removed.
      * 
      */
-    private final HashMap layerUsage;
+    private HashMap layerUsage;
 	static public final String WILDCARD = "*";
 	public static final String PLUS_SELECTOR = "+";
 	public static final String MINUS_SELECTOR = "-";
@@ -219,10 +219,10 @@ public class PresentationState implements Cloneable
         }
         try
         {
-            // super.clone() is shallow and layerUsage is final, so it is never reassigned here:
-            // the clone and this instance share one usage map. Only the layer and annotation lists
-            // are rebuilt.
+            // super.clone() is shallow, so the usage map is copied here and the layer and
+            // annotation lists are rebuilt.
             PresentationState clone = (PresentationState)super.clone();
+            clone.layerUsage = new HashMap<>(this.layerUsage);
             clone.layers = new ArrayList<>();
             this.layers.forEach(l -> clone.layers.add((PresentationState2)l.clone()));
             clone.annotations = new ArrayList<>();
@@ -272,9 +272,9 @@ public class PresentationState implements Cloneable
         {
             for (AnnotationSet gas : annotationGroup.getAnnotations())
             {
-                // Hidden sets are not excluded; any non-empty set that matches the selector
+                // Hidden sets are excluded; any non-empty unhidden set that matches the selector
                 // counts.
-                if (!gas.isEmpty())
+                if (!gas.isHidden() && !gas.isEmpty())
                 {
                     return true;
                 }
@@ -1034,9 +1034,11 @@ public class PresentationState implements Cloneable
         {
             throw new IllegalArgumentException("graphicAnnotationModule must not be null");
         }
-        // The cast requires an ArrayList; any other List type throws ClassCastException. The list
-        // is stored as given, and layerUsage is not recalculated.
-        this.annotations = (ArrayList<AnnotationSet>)graphicAnnotationModule;
+        // An ArrayList is stored as given; any other List type is copied. layerUsage is not
+        // recalculated.
+        this.annotations = graphicAnnotationModule instanceof ArrayList
+                ? (ArrayList<AnnotationSet>)graphicAnnotationModule
+                : new ArrayList<AnnotationSet>(graphicAnnotationModule);
     }
 
     @Override
@@ -1123,7 +1125,7 @@ public class PresentationState implements Cloneable
     /**
      * Removes all layers and annotation sets, so this instance holds no graphics, as a new one.
      * The lists are replaced, not cleared: a clone shares nothing of them with its original.
-     * layerUsage is left as it is, since a clone shares it with its original (see clone()).
+     * layerUsage is left as it is.
      */
     public void reset()
     {
