@@ -121,7 +121,7 @@ public final class PresentationState2 implements Cloneable, Comparable {
             PresentationState2 that = (PresentationState2) obj;
             if (this == that) {
                 return true;
-            } else if (!this.name.equals(that.name)) {
+            } else if (this.name == null ? that.name != null : !this.name.equals(that.name)) {
                 return false;
             } else if (!this.text.equals(that.text)) {
                 return false;
@@ -131,6 +131,13 @@ public final class PresentationState2 implements Cloneable, Comparable {
                 return this.rgbValue == that.rgbValue;
             }
         }
+    }
+
+    public int hashCode() {
+        int result = this.name == null ? 0 : this.name.hashCode();
+        result = 31 * result + this.text.hashCode();
+        result = 31 * result + this.grayValue;
+        return 31 * result + this.rgbValue;
     }
 
     /**
