@@ -43,7 +43,7 @@ public class SharedAnnotationData {
   private void fireChange(Object oldValue, Object newValue, Object who) {
     AnnotationSharedDataEvent ev = new AnnotationSharedDataEvent(who, "ANNOTATION_SHARED_DATA_PROPERTY", oldValue, newValue);
     // Listeners are notified in registration order, on the caller's thread.
-    for (PropertyChangeListener listener : listeners) {
+    for (PropertyChangeListener listener : new ArrayList<PropertyChangeListener>(listeners)) {
       listener.propertyChange(ev);
     }
   }
