@@ -903,7 +903,7 @@ public class TextLabel extends
             }
             // update clickbox
             screenLeft = screenLeft + maxLen - maxWidth;
-            screenRight = screenLeft + maxLen;
+            screenRight = screenLeft + maxWidth;
             
         } else if (alignment.equals("CENTER")) {
             for (int i = 0; i < lines.length; i++) {
@@ -1271,14 +1271,11 @@ public class TextLabel extends
     }
 
     private void saveDragOrigin(Point newloc) {
-        // A new snapshot is taken only when the start point differs from the previous one in both
-        // x and y. Later calls in the same drag return here, so every move is measured from the
-        // same snapshot. If either coordinate of a new drag's start point repeats the last one,
+        // A new snapshot is taken only when the start point differs from the previous one in x or
+        // y. Later calls in the same drag return here, so every move is measured from the
+        // same snapshot. If a new drag's start point repeats the last one exactly,
         // the old snapshot is reused.
-        if (lastMouseX == newloc.x) {
-            return;
-        }
-        if(lastMouseY == newloc.y) {
+        if (lastMouseX == newloc.x && lastMouseY == newloc.y) {
             return;
         }
         
