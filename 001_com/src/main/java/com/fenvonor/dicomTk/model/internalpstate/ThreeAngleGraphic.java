@@ -110,6 +110,11 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		TextLabel[] copyLabels = new TextLabel[3];
 		this.lineHovered = new boolean[3];
 		this.labelHovered = new boolean[3];
+		this.arcHovered = new boolean[3];
+		this.dragStartX = (double[]) this.dragStartX.clone();
+		this.dragStartY = (double[]) this.dragStartY.clone();
+		this.labelX = (double[]) this.labelX.clone();
+		this.labelY = (double[]) this.labelY.clone();
 		double[] copyLabelOffsetX = new double[3];
 		double[] copyLabelOffsetY = new double[3];
 		this.arcShapes = new Arc2D[3];
@@ -196,6 +201,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			highlightIfEqual(g, vertexIndex, 1);
 			drawAngle(g, d, p1, p2, vi, selected, vertexIndex, 1);
 			drawArc(1, vertexIndex, (Graphics2D) g);
+			g.setColor(originalColor);
 			highlightIfEqual(g, vertexIndex, 2);
 			drawAngle(g, d, p1, p2, vi, selected, vertexIndex, 2);
 			drawArc(2, vertexIndex, (Graphics2D) g);
