@@ -206,10 +206,11 @@ public interface TransformableGraphic extends DetailedGraphicPainter {
 		// before transforming
 		double[] initialPoints = getInitialPoints();
 		if (initialPoints != null && p != null) {
-			// Copies p.length values, so initialPoints must be at least that long or arraycopy
-			// throws.
-			System.arraycopy(initialPoints, 0, p, 0, p.length);
-			setPoints(p);
+			// Copies p.length values, so it is skipped when initialPoints is shorter than that.
+			if (initialPoints.length >= p.length) {
+				System.arraycopy(initialPoints, 0, p, 0, p.length);
+				setPoints(p);
+			}
 		}
 	}
 
