@@ -183,7 +183,7 @@ public class ROICalculation {
 					if (unsigned) {
 						if (imageData != null) {
 							val = val & 0x00ffff; // FFFFFF8A -> 0000FF8A
-						} else {
+						} else if (imageDataBytes != null) {
 							val = val & 0x0000ff; // FFFFFF8A -> 0000008A
 						}
 					}

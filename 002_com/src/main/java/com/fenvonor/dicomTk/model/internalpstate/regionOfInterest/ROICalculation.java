@@ -220,7 +220,7 @@ public class ROICalculation {
 					if (unsigned) {
 						if (ROICalculation.this.imageData != null) {
 							value = value & 0xFFFF;
-						} else {
+						} else if (imageDataBytes != null) {
 							value = value & 0xFF;
 						}
 					}

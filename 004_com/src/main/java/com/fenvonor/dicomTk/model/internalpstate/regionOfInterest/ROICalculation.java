@@ -177,7 +177,7 @@ public class ROICalculation {
 					if (unsigned) {
 						if (imageData != null) {
 							value = (value & 0xFFFF);
-						} else {
+						} else if (imageDataBytes != null) {
 							value = (value & 0xFF);
 						}
 					}
