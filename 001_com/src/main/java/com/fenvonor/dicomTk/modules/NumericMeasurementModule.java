@@ -76,11 +76,11 @@ public class NumericMeasurementModule extends DicomModule {
     }
 
     /**
-     * Expects the qualifier sequence to be present, because its result is dereferenced without a
-     * null check.
+     * Returns null when no numeric value qualifier sequence is present.
      */
     public com.fenvonor.dicomTk.codes.DicomCode getNumericValueQualifierCode() {
-        return getNumericValueQualifierSequence().toDicomCode();
+        CodedConcept c = getNumericValueQualifierSequence();
+        return (c != null) ? c.toDicomCode() : null;
     }
 
     public void setNumericValueQualifierCode(DicomCode code)
