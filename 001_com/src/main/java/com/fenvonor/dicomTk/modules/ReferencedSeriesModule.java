@@ -107,6 +107,9 @@ public class ReferencedSeriesModule extends DicomModule {
         }
 
         ReferencedSeriesModule refSeries = (ReferencedSeriesModule)obj;
+        if (getReferencedSeries().size() != refSeries.getReferencedSeries().size()) {
+            return false;
+        }
         for (int i = 0; i < getReferencedSeries().size(); ++i) {
             if (!getReferencedSeries().get(i).equals(refSeries.getReferencedSeries().get(i))) {
                 return false;
