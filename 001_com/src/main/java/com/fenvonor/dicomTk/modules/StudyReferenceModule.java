@@ -81,7 +81,7 @@ public class StudyReferenceModule extends DicomModule {
     public void setStorageMediaFileSetUID(String fileSetUID)
             throws InvalidDataException {
         this.insertDicomElement(
-                new ValueRepSH(DicomTagNames.TAG_storageMediaFileSetUID,
+                new ValueRepUI(DicomTagNames.TAG_storageMediaFileSetUID,
                                      fileSetUID));
     }
 
