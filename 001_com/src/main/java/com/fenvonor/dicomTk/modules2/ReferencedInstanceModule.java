@@ -155,7 +155,7 @@ public class ReferencedInstanceModule extends DicomObject {
 	
 	public boolean containsInstance(String instanceUID){
 		for (ReferencedStudy study : getStudies()){
-			if (study.getReferencedSeries().containsSeriesUID(instanceUID)) return true;	
+			if (study.getReferencedSeries().getInstanceUIDs().contains(instanceUID)) return true;	
 		}
 		return false;
 	}
