@@ -517,6 +517,7 @@ public class SpatialRegistrationModule extends DicomObject{
 			}
 		} catch (InvalidDataException x){
 			logger.error(x, x);
+			return false;
 		}
 		return true;
 	}

@@ -651,6 +651,7 @@ public class SpatialRegistrationModule extends DicomObject {
 		} catch (InvalidDataException e) {
 			
 			logger.error( e,e );
+			return (false);
 		}
 		return (true);
 

@@ -490,7 +490,7 @@ public class SpatialRegistrationModule extends DicomObject {
 			}
 		} catch (InvalidDataException e) {
 			logger.error(e, e);
-			return true;
+			return false;
 		}
 		return true;
 	}
