@@ -96,7 +96,7 @@ public class OctImageTools {
 	}
 
 	public void addOctImageReference(DicomImage dImage, String referencedImageUID) {
-		if(dImage != null && referencedImageUID != "") {
+		if(dImage != null && referencedImageUID != null && !referencedImageUID.isEmpty()) {
 			List tagList = new ArrayList<>(); // list of accepted applyToDicomTags for AnnotationText
 			tagList.add(DicomTagNames.TAG_visusOCTLaterality);
 			AnnotationText octImageReferenceAnnotation = new AnnotationText(null, referencedImageUID, 0, tagList);
@@ -150,7 +150,7 @@ public class OctImageTools {
 		if (obj != null && versions != null && versions.length > 0) {
 			String softWareVersion = obj .getString(BaseDicomTagNames.TAG_softwareVersions);
 			for (String version : versions)  {
-				if (softWareVersion.startsWith(version)) {
+				if (softWareVersion != null && softWareVersion.startsWith(version)) {
 					retval = true;
 					break;
 				}
@@ -231,7 +231,7 @@ public class OctImageTools {
 		for(int i = 0; i < elements.getSize(); i++) {
 			DicomElement de = elements.getDicomElementAt(i);				
 			if (de.getDicomTag().equals(BaseDicomTagNames.TAG_referencedImageSequence)) {
-				DicomElementList dlSublist = de.getValueAsSequence(i);
+				DicomElementList dlSublist = de.getValueAsSequence(0);
 				return findLocalizerReferenceUid(dlSublist.getDicomElement(BaseDicomTagNames.TAG_referencedSOPInstanceUID), new ArrayList<DicomElement>(dlSublist.getDicomElements()));
 			}
 		}
