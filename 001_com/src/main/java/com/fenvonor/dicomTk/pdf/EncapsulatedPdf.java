@@ -202,6 +202,7 @@ public class EncapsulatedPdf extends DicomModule {
             else {
                 addPrivateMarkerTag();
                 SequenceElement sequence = new SequenceElement(DicomTagNames.TAG_visusResultTextSequence);
+                insertDicomElement(sequence);
                 resultTextModule = new DicomModule(sequence.newItemElements());
             }
         }

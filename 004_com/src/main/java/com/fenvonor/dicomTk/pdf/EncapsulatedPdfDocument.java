@@ -214,7 +214,9 @@ public class EncapsulatedPdfDocument extends DicomModule
 	    			// The private header tag is ensured before a new private result text sequence
 	    			// item is created.
 	    			ensureHeaderTag();
-	    			resultTextModule = new DicomModule(new SequenceElement(DicomTagNames.TAG_visusResultTextSequence).createItem());
+	    			SequenceElement sequence = new SequenceElement(DicomTagNames.TAG_visusResultTextSequence);
+	    			insertDicomElement(sequence);
+	    			resultTextModule = new DicomModule(sequence.createItem());
 	    		} 
 	    	}
 	    	return resultTextModule;
