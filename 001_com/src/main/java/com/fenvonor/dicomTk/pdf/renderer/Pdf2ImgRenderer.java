@@ -41,12 +41,13 @@ public class Pdf2ImgRenderer extends PDFRenderer {
 		if (useLowQuality)
 			pdfEngine.setDPI(86f);
 		try {
-			pdfEngine.createImageInMemory(".bmp");
-			pdfEngine.renderPage(1);
 			// The engine stays assigned even if opening fails, so isOpen() still reports true
 			// afterwards.
 			if (!pdfEngine.openMem(pdfData, ""))
 				throw new PDFRendererException(new Throwable("can't open pdf file " + pdfEngine.getErrorMessage()));
+			pdfEngine.createImageInMemory(".bmp");
+			pdfEngine.renderPage(1);
+			pdfEngine.closeImage();
 		} catch (PDFRendererException e) {
 			throw unwrap(e);
 		} 

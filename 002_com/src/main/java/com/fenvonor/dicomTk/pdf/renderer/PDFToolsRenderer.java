@@ -54,13 +54,14 @@ public class PDFToolsRenderer extends AbstractPDFRenderer {
 			// The property defaults to "true", so 86 dpi is used unless it is set to "false".
 			doc.setDPI(86f);
 		}
-		doc.createImageInMemory(".bmp");
-		doc.renderPage(1);
 		if(!doc.openMem(documentContent, "")){
 			// Adds the library's own error text to the exception. The document object stays
 			// assigned, so closePdfFile still releases it.
 			throw new PDFRendererException(new Throwable("can't open pdf file " + doc.getErrorMessage()));
 		}
+		doc.createImageInMemory(".bmp");
+		doc.renderPage(1);
+		doc.closeImage();
 	}
 
 	@Override

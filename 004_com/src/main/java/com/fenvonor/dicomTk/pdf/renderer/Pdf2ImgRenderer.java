@@ -45,13 +45,14 @@ public class Pdf2ImgRenderer extends PdfRenderer {
         }
 
         try {
-            pdfEngine.createImageInMemory(".bmp");
-            pdfEngine.renderPage(1);
             boolean loaded = pdfEngine.openMem(document.getEncapsulatedDocumentModule().getDocumentData(), "");
             // If opening fails, the engine's error message goes into the thrown exception.
             if (!loaded) {
                 throw new PDFRendererException(new Throwable("can't open pdf file " + pdfEngine.getErrorMessage()));
             }
+            pdfEngine.createImageInMemory(".bmp");
+            pdfEngine.renderPage(1);
+            pdfEngine.closeImage();
         } catch (PDFRendererException ex) {
             throw passThrough(ex);
         }
