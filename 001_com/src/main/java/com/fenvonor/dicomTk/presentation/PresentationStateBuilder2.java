@@ -59,6 +59,7 @@ public class PresentationStateBuilder2 {
 	private PresentationNode studyState;
 	private PresentationNode seriesState;
 	private ArrayList<PresentationNode> imageStates = new ArrayList<PresentationNode>();
+	private AbstractGraphicObject lastSharedGraphic;
 	
 	public PresentationStateBuilder2(PresentationStateIOD source) {
 		this.source = source;
@@ -465,17 +466,19 @@ public class PresentationStateBuilder2 {
 	}
 
 	/**
-	 * At least one image node must have been created by buildHierarchy, because imageStates.get(0)
-	 * throws IndexOutOfBoundsException on an empty list.
+	 * If buildHierarchy created no image node, a detached empty state is used and no image
+	 * receives the annotations.
 	 */
 	private void applyLayers() throws InvalidDataException {
 		GraphicAnnotationSequence seq = new GraphicAnnotationSequence( source.getDicomElementList() );
 		int modCount = seq.getItemCount();
-		com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = imageStates.get(0).getInternalOrientation();
+		com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = imageStates.isEmpty() ? null : imageStates.get(0).getInternalOrientation();
 
 		if ( presentationState == null ) {
 			// if the first image has no internal state yet, start with an empty one
 			presentationState = new com.fenvonor.dicomTk.model.internalpstate.PresentationState();
+			if ( modCount > 0 && !imageStates.isEmpty() )
+				imageStates.get(0).setInternalOrientation( presentationState );
 		}
 
 		GraphicAnnotationModule mod;
@@ -622,11 +625,13 @@ public class PresentationStateBuilder2 {
         // every annotation item and is carried from one graphic object to the next.
         int shareIndex = 0;
         AbstractGraphicObject sharedGraphic = null;
+        lastSharedGraphic = null;
         GraphicObjectModuleItem graphicObjectModule;
 
         for ( int j=0; j<gCount; j++ ) {
             graphicObjectModule = graphicObjectSeq.getGraphicObject( j );
             shareIndex = applyGraphicObject( annoSet, shareIndex, sharedGraphic, graphicObjectModule );
+            sharedGraphic = lastSharedGraphic;
         }
     }
 
@@ -652,7 +657,7 @@ public class PresentationStateBuilder2 {
             if ( isSharedGraphicType( sharedTypeEnum )) {
                 if ( shareIndex == 0 ) {
                     singleGraphic = sharedTypeEnum.createAnnotation();
-                    sharedGraphic = singleGraphic;
+                    sharedGraphic = lastSharedGraphic = singleGraphic;
                     singleGraphic.setPoints2( new double[ 2 * sharedTypeEnum.getDimensions() ]);
                 } else {
                     singleGraphic = sharedGraphic;
@@ -674,7 +679,7 @@ public class PresentationStateBuilder2 {
                 if ( shareIndex == 0 ) {
                     singleGraphic = sharedTypeEnum.createAnnotation();
                     singleGraphic.setPoints2( new double[ 2 * sharedTypeEnum.getDimensions()]);
-                    sharedGraphic = singleGraphic;
+                    sharedGraphic = lastSharedGraphic = singleGraphic;
                 } else {
                     singleGraphic = sharedGraphic;
                     share = false;
