@@ -128,7 +128,7 @@ AbstractTestPattern
             dicomObject.insertDicomElement( new ValueRepLO(        new DicomTag( 0x00081030L ),
                                                                       "Test Pattern" ) );     //  LO: Study description
             dicomObject.insertDicomElement( new ValueRepLO(         new DicomTag( 0x0008103EL ),
-                                                                      "8bit unsigned, mono2" ) );//  LO: Series description
+                                                                      bitDepth == BitDepth.BIT_12 ? "12bit unsigned, mono2" : "8bit unsigned, mono2" ) );//  LO: Series description
             dicomObject.insertDicomElement( new ValueRepPN(               new DicomTag( 0x00100010L ),
                                                                       "SMPTE^Testpattern" ) );//  PN: Patients name
             dicomObject.insertDicomElement( new ValueRepLO(                  new DicomTag( 0x00100020L ),
@@ -220,9 +220,9 @@ AbstractTestPattern
         }
         catch( Exception e )
         {
-            // The exception is dropped: only this fixed text is logged and the caller gets null,
+            // The exception text is logged and the caller gets null,
             // not TestPatternNotProducibleException.
-            LOGGER.error( "Could not create TestPatternImage DicomObject." );
+            LOGGER.error( "Could not create TestPatternImage DicomObject: " + e );
             return null;
         }
     }

@@ -89,7 +89,7 @@ public abstract class TestPatternImageDefaults implements TestPatternImage {
 			dicomObj.insertDicomElement(new ValueRepLO(new DicomTag(0x00080080), "EXAMPLECORP"));
 			dicomObj.insertDicomElement(new ValueRepST(new DicomTag(0x00080081), "Samplestr. 1, D-00000 Sampletown, Germany"));
 			dicomObj.insertDicomElement(new ValueRepLO(new DicomTag(0x00081030), "Test Pattern"));
-			dicomObj.insertDicomElement(new ValueRepLO(new DicomTag(0x0008103E), "8bit unsigned, mono2"));
+			dicomObj.insertDicomElement(new ValueRepLO(new DicomTag(0x0008103E), this.bitDepth == BIT_DEPTH.BIT_12 ? "12bit unsigned, mono2" : "8bit unsigned, mono2"));
 			dicomObj.insertDicomElement(new ValueRepPN(new DicomTag(0x00100010), "SMPTE^Testpattern"));
 			dicomObj.insertDicomElement(new ValueRepLO(new DicomTag(0x00100020), "SMPTE1"));
 			dicomObj.insertDicomElement(new ValueRepDA(new DicomTag(0x00100030), "20040624"));
@@ -150,7 +150,7 @@ public abstract class TestPatternImageDefaults implements TestPatternImage {
 		} catch (Exception e) {
 			// Any failure while building is only logged, and the method then returns null, so
 			// callers must check for null.
-			logger.error("Could not create TestPatternImage DicomObject.");
+			logger.error("Could not create TestPatternImage DicomObject: " + e);
 		}
 		return null;
 	}
