@@ -470,6 +470,10 @@ public class SpatialRegistrationIOD
     {
         if( isServerRegistration() )
         {
+            if( param.isServerRegistration() )
+            {
+                return 0;
+            }
             return -1;
         } else if( param.isServerRegistration() )
         {

@@ -461,7 +461,7 @@ public class SpatialRegistrationIOD extends DicomModule
 
         // Server registrations sort ahead of all others.
         if (this.isServerRegistration())
-            return -1;
+            return otherRegIOD.isServerRegistration() ? 0 : -1;
         if (otherRegIOD.isServerRegistration())
             return 1;
         // Among non-server registrations, a higher Z of the pre study's post registration position

@@ -557,7 +557,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
         SpatialRegistrationIOD second = (SpatialRegistrationIOD) o;
         // An unregistered object sorts before any other, regardless of position or date.
         if (this.isUnregistered() == true) {
-            return -1;
+            return second.isUnregistered() == true ? 0 : -1;
         } else if (second.isUnregistered() == true) {
             return 1;
         }
