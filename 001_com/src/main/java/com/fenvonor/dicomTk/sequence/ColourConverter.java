@@ -35,7 +35,7 @@ public class ColourConverter {
 		for (int i = 0; i < 3; i++) {
 			xyz[i] /= whitePoint[i];
 			if (xyz[i] > 0.008856) {
-				xyz[i] = (float) Math.pow(xyz[i], 0.33f);
+				xyz[i] = (float) Math.pow(xyz[i], 1.0 / 3.0);
 			} else {
 				// Linear segment for very dark values. The offset is 16/116, so black gives L =
 				// 116 * 0.13793103 - 16 = 0.

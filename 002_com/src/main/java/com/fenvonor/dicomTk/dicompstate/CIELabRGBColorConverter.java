@@ -55,7 +55,7 @@ public class CIELabRGBColorConverter {
             xyz[i] = xyz[i] / CIE2_D65[i];
 
             if (xyz[i] > 0.008856) {
-                xyz[i] = (float) pow(xyz[i], 0.33f);
+                xyz[i] = (float) pow(xyz[i], 1.0 / 3.0);
             }
             else {
                 xyz[i] = 7.787f * xyz[i] + (float) (16.0 / 116.0);
