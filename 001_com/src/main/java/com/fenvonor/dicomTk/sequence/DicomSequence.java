@@ -129,19 +129,19 @@ public class DicomSequence {
 	}
 
 	/**
-	 * Remove the items holding the given elements from this sequence
+	 * Add an item to this sequence
 	 * @param item the DicomElementList representing the item
 	 */
 	public void addItem(DicomElementList item) {
-		element.removeSequenceItem(item);
+		element.insertNewSequenceItem(item);
 	}
 
 	/**
-	 * Remove the items holding the elements of the given DicomModule from this sequence
+	 * Add an DicomModule item to this sequence
 	 * @param item the DicomModule representing the item
 	 */
 	public void addModule(DicomModule item) {
-		element.removeSequenceItem(item.getDicomElementList());
+		element.insertNewSequenceItem(item.getDicomElementList());
 	}
 
 	/**
