@@ -261,6 +261,8 @@ public class VoiLutModule extends DicomModule
 			// Descriptor value 0 is the entry count, masked to 16 bits so a count above 32767 is
 			// not read as negative.
 			int len = desc.getValueAsInt(0)&0xffff;
+			if (len == 0)
+				len = 0x10000;
 			DicomElement lut = list.getDicomElement(BaseDicomTagNames.TAG_lutData);
 			int [] sourceTable = new int[len];
 
