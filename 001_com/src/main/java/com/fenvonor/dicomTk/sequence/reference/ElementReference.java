@@ -81,6 +81,7 @@ public class ElementReference implements Serializable {
         int result = 1;
         result = prime * result + ((modifierCode == null) ? 0 : modifierCode.hashCode());
         result = prime * result + position;
+        result = prime * result + ((condition == null) ? 0 : condition.hashCode());
         result = prime * result + ((tag == null) ? 0 : tag.hashCode());
         return result;
     }
@@ -102,6 +103,12 @@ public class ElementReference implements Serializable {
         }
         if (position != other.position)
             return false;
+        if (condition == null) {
+            if (other.condition != null)
+                return false;
+        } else if (!condition.equals(other.condition)) {
+            return false;
+        }
         if (tag == null) {
             return other.tag == null;
         } else {

@@ -5,6 +5,7 @@ import com.fenvonor.tools.lang.StringTool;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Condition from a step's [@...@] modifier: a sub-path, plus a compared value when kind is
@@ -63,6 +64,21 @@ public class PathCondition implements Serializable {
 
 	public String getValue() {
 		return this.value;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.items, this.kind, this.value);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof PathCondition)) {
+			return false;
+		}
+		PathCondition other = (PathCondition) obj;
+		return this.kind == other.kind && this.items.equals(other.items)
+				&& Objects.equals(this.value, other.value);
 	}
 
 	@Override
