@@ -111,6 +111,11 @@ public class SequencePathParser {
 			}
 		}
 
+		if (bildUp != null) {
+			throw new ConfigurationException("Invalid configuration: " + path
+					+ "; condition not closed in part: " + bildUp);
+		}
+
 		return result;
 	}
 
@@ -173,7 +178,12 @@ public class SequencePathParser {
 					.trim();
 			int offset = 0;
 			if (offsetText.length() != 0) {
-				offset = Integer.parseInt(offsetText);
+				try {
+					offset = Integer.parseInt(offsetText);
+				} catch (NumberFormatException e) {
+					throw new ConfigurationException("Invalid configuration: " + path
+							+ "; unknown modifier: " + modifierPart);
+				}
 			}
 			return ElementReference.forLastOffset(tag, offset);
 		} else if (modifierPart.startsWith(NEW_FUNCTION)) {
