@@ -94,7 +94,7 @@ public class ReferencedSeriesList extends DicomModule {
 			ReferencedSeriesList ref = (ReferencedSeriesList) obj;
 			// Series UIDs compare ignoring case here, while matchesSeriesUid compares
 			// case-sensitively.
-			if (!ref.getSeriesUid().equalsIgnoreCase(getSeriesUid()))
+			if (ref.getSeriesUid() == null ? getSeriesUid() != null : !ref.getSeriesUid().equalsIgnoreCase(getSeriesUid()))
 				result = false;
 	
 			// Instances are compared pairwise by position, so the same references in a different
