@@ -7,6 +7,8 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.modules.ReferencedSeriesModule;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 
+import java.util.Objects;
+
 public class ReferencedStudy extends DicomModule {
 
 	public ReferencedStudy() {
@@ -67,7 +69,7 @@ public class ReferencedStudy extends DicomModule {
 			return false;
 		}
 		
-		if (!s.getStudyUid().equals(getStudyUid())) {
+		if (!Objects.equals(s.getStudyUid(), getStudyUid())) {
 			return false;
 		}
 		
