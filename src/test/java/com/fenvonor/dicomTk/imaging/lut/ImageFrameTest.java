@@ -106,6 +106,36 @@ class ImageFrameTest {
 	}
 
 	@Test
+	void aModalityLutOf65536EntriesKeepsAllItsEntries() throws Exception {
+		// the descriptor gives 65536 entries as 0; entry i holds i / 2
+		byte[] lut = new byte[2 * 65536];
+		for (int i = 0; i < 65536; i++) {
+			lut[2 * i] = (byte) (i / 2);
+			lut[2 * i + 1] = (byte) (i / 2 >> 8);
+		}
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", "1.2.840.10008.5.1.4.1.1.2")
+				.string(0x0008, 0x0018, "UI", "1.2.3.4.79")
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", "MONOCHROME2")
+				.us(0x0028, 0x0010, 1)
+				.us(0x0028, 0x0011, 1)
+				.us(0x0028, 0x0100, 16)
+				.us(0x0028, 0x0101, 16)
+				.us(0x0028, 0x0102, 15)
+				.us(0x0028, 0x0103, 0)
+				.startSequence(0x0028, 0x3000).startItem()
+				.element(0x0028, 0x3002, "US", new byte[] { 0, 0, 0, 0, 16, 0 })
+				.element(0x0028, 0x3006, "OW", lut)
+				.endItem().endSequence()
+				.element(0x7FE0, 0x0010, "OW", new byte[] { (byte) 0xe8, 3 });
+		ImageFrame frame = new ImageFrame(new DicomObject(DicomTestData.file("1.2.840.10008.5.1.4.1.1.2", "1.2.3.4.79",
+				DicomTestData.EXPLICIT_LE, d.bytes())));
+		assertEquals(65536, frame.getModalityLut().getTable().length);
+		assertEquals(500, frame.getModalityLut().mapInt(1000));
+	}
+
+	@Test
 	void presentationShapeInverseInvertsMonochrome2() throws Exception {
 		ImageFrame frame = new ImageFrame(ct("MONOCHROME2 INVERSE", true, null));
 		assertTrue(WindowLevelApplier.applyVoiLut(frame));
