@@ -1,7 +1,9 @@
 package com.fenvonor.dicomTk.criteria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -21,6 +23,15 @@ class CompositeCriterionTest {
 		and.addChild(new AtomicCriterion("(0010,0010)", Operator.EQUALS, "Doe"));
 
 		assertEquals(Arrays.asList("MR", "CT"), new Vector<Object>(and.getValues("(0008,0060)")));
+	}
+
+	@Test
+	void hasValueFindsOnlyTheValuesOfItsChildren() throws Exception {
+		AndCriterion and = new AndCriterion(UUID.randomUUID(), "and");
+		and.addChild(new AtomicCriterion("(0008,0060)", Operator.EQUALS, "MR"));
+
+		assertTrue(and.hasValue("MR"));
+		assertFalse(and.hasValue("CT"));
 	}
 
 	@Test
