@@ -82,4 +82,41 @@ class DicomImageRenderTest {
 		assertEquals(128, img.getRGB(7, 3) & 0xff);
 		assertEquals(0, img.getRGB(10, 3) & 0xff);
 	}
+
+	@Test
+	void paletteWithEightBitEntriesGivesItsColoursForSixteenBitIndices() throws Exception {
+		byte[] px = new byte[W * H * 2], red = new byte[512], zero = new byte[512];
+		for (int i = 0; i < W * H; i++) {
+			px[2 * i] = (byte) ((i % W) * 16);
+		}
+		for (int i = 0; i < 256; i++) {
+			red[2 * i] = (byte) i;
+		}
+		byte[] descriptor = { 0, 1, 0, 0, 8, 0 }; // 256 entries from 0, 8 bits each
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", "1.2.840.10008.5.1.4.1.1.7")
+				.string(0x0008, 0x0018, "UI", "1.2.3.4.78")
+				.string(0x0008, 0x0060, "CS", "OT")
+				.string(0x0020, 0x000D, "UI", "1.2.3.1")
+				.string(0x0020, 0x000E, "UI", "1.2.3.2")
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", "PALETTE COLOR")
+				.us(0x0028, 0x0010, H)
+				.us(0x0028, 0x0011, W)
+				.us(0x0028, 0x0100, 16)
+				.us(0x0028, 0x0101, 16)
+				.us(0x0028, 0x0102, 15)
+				.us(0x0028, 0x0103, 0)
+				.element(0x0028, 0x1101, "US", descriptor)
+				.element(0x0028, 0x1102, "US", descriptor)
+				.element(0x0028, 0x1103, "US", descriptor)
+				.element(0x0028, 0x1201, "OW", red)
+				.element(0x0028, 0x1202, "OW", zero)
+				.element(0x0028, 0x1203, "OW", zero)
+				.element(0x7FE0, 0x0010, "OW", px);
+		BufferedImage img = render(new DicomObject(DicomTestData.file("1.2.840.10008.5.1.4.1.1.7", "1.2.3.4.78", DicomTestData.EXPLICIT_LE, d.bytes())));
+		// index 16 x maps to the 8-bit red entry 16 x
+		assertEquals(160, img.getRGB(10, 3) >> 16 & 0xff);
+		assertEquals(240, img.getRGB(15, 3) >> 16 & 0xff);
+	}
 }
