@@ -142,4 +142,14 @@ class ImageFrameTest {
 		assertEquals(255, grey(frame, 900));
 		assertEquals(0, grey(frame, 1400));
 	}
+
+	@Test
+	void aModalityTableEndingAbove32767MapsItsInputs() {
+		int[] table = new int[4096];
+		for (int i = 0; i < table.length; i++)
+			table[i] = 2 * i;
+		ModalityLut lut = new ModalityLut(table, 30000); // inputs 30000..34095
+		assertEquals(10, lut.mapInt(30005));
+		assertEquals(10.0, lut.mapDouble(30005), 0);
+	}
 }
