@@ -213,6 +213,20 @@ class PresentationStateAnnotationTest {
 		assertEquals(5.0, line.getDistanceMM(), 1e-9);
 	}
 
+	@Test
+	void anAnnotationAddedToACopyLeavesTheOriginalsLayerUnshared() {
+		PresentationState original = new PresentationState();
+		PresentationState2 layer = new PresentationState2("L");
+		original.addLayer(layer);
+		original.addAnnotation(new AnnotationSet(layer));
+
+		PresentationState copy = (PresentationState) original.clone();
+		copy.addAnnotation(new AnnotationSet(copy.findLayer("L")));
+
+		assertTrue(copy.isLayerShared(copy.findLayer("L")));
+		assertTrue(!original.isLayerShared(layer));
+	}
+
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
 		if (uid.equals(c.getUid())) {
 			return c;
