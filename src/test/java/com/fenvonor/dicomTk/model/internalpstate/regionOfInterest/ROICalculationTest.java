@@ -91,4 +91,17 @@ class ROICalculationTest
 		// no pixel spacing: the area is given in pixels
 		assertTrue(stats.getText().contains(" pixel  /  "), stats.getText());
 	}
+
+	@Test
+	void unsignedIntDataKeepsValuesAbove255()
+	{
+		ROICalculation calc = calculation();
+		int[] data = new int[36];
+		data[1 + 6 * 1] = 1000;
+		calc.setImageDataShorts(null);
+		calc.setImageDataInts(data);
+		calc.setUnsigned(true);
+
+		assertEquals(1000, calc.calculate().getMax(), 1e-9);
+	}
 }
