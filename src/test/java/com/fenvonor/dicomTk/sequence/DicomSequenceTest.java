@@ -35,4 +35,14 @@ class DicomSequenceTest {
 		assertEquals(2, backSeq.getItemCount());
 		assertEquals("1.2.3.4.7", backSeq.getModule(1).getString(DicomTagNames.TAG_referencedSOPInstanceUID));
 	}
+
+	@Test
+	void addItemAddsTheItem() throws Exception {
+		DicomObject o = new DicomObject(DicomTestData.image(false));
+		DicomSequence seq = new DicomSequence(DicomTagNames.TAG_referencedImageSequence, o.getDicomElementList());
+		DicomElementList item = new DicomElementList();
+		item.insertDicomElement(new ValueRepUI(DicomTagNames.TAG_referencedSOPInstanceUID, "1.2.3.4.7"));
+		seq.addItem(item);
+		assertEquals(2, seq.getItemCount());
+	}
 }
