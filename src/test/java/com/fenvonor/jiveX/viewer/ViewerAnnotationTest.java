@@ -12,11 +12,13 @@ import com.fenvonor.dicomTk.model.imagestate.PresentationStateManager;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState2;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -281,6 +283,47 @@ class ViewerAnnotationTest {
 		viewer.paintViewport();
 		assertMeasured(graphics(shown.getModel().getImageState().getInternalState()),
 				shown.getModel().getImageState().getPixelDataState());
+	}
+
+	/** A text label with umlauts keeps its text through the presentation state saved to a file and read back. */
+	@Test
+	void aTextLabelWithUmlautsIsSavedAndReadBack() throws Exception {
+		File file = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.9", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		PresentationState ps = vp.getModel().getImageState().getInternalState();
+		PresentationState2 layer = new PresentationState2("TEXT");
+		layer.setColor(Color.YELLOW);
+		ps.addLayer(layer);
+		AnnotationSet set = new AnnotationSet(layer);
+		TextLabel label = new TextLabel();
+		label.setText("Größe");
+		label.setRelLeft(0.1);
+		label.setRelTop(0.1);
+		label.setRelRight(0.4);
+		label.setRelBottom(0.2);
+		set.addAnnotation(label);
+		ps.addAnnotation(set);
+
+		File saved = dir.resolve("ps.xml").toFile();
+		Files.writeString(saved.toPath(), PresentationStateWriter.toXml(viewer.bean.getDicomDataModel().getStudy(0),
+				new HashSet<>(Set.of("CODE_ANNOTATION")), true));
+		viewer.show(1, file);
+		ImageViewport shown = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		on(() -> {
+			try {
+				viewer.bean.getMainAccessor().getImageList().getStateManager().parseIntoRoot(Files.readAllBytes(saved.toPath()));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			viewer.bean.getMainAccessor().getPresentationManager().applyPresentation(null,
+					shown.getModel().getDicomInformation(), shown.getModel().getImageState());
+		});
+		List<String> texts = new ArrayList<>();
+		shown.getModel().getImageState().getInternalState().getAnnotations()
+				.forEach(a -> a.getTexts().forEach(t -> texts.add(t.getText())));
+		assertEquals(List.of("Größe"), texts);
 	}
 
 	/**
