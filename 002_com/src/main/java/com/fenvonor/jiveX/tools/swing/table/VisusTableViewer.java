@@ -494,6 +494,15 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
      */
     public final void setTableModel(final VisusTableModel<T> model, final Locale locale)
     {
+        if (sortedModel != null)
+        {
+            table.removePropertyChangeListener("selectionModel", sortedModel);
+            if (this.model != null)
+            {
+                this.model.removeTableModelListener(sortedModel);
+            }
+        }
+
         this.model = model;
 
         // Columns are built before table.setModel, so the new sorted model is attached to a column
@@ -1840,6 +1849,15 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
         {
             table.getTableHeader().removeMouseListener(mouseListener);
             table.removePropertyChangeListener(this);
+            if (sortedModel != null)
+            {
+                table.removePropertyChangeListener("selectionModel", sortedModel);
+            }
+        }
+
+        if (model != null && sortedModel != null)
+        {
+            model.removeTableModelListener(sortedModel);
         }
 
         modelViewAccess = null;
@@ -2379,7 +2397,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
             // value becomes the event source.
             if (column > -1 && row > -1)
             {
-                Object value = model.getValueAt(row, column);
+                Object value = table.getValueAt(row, column);
 
                 if (value != null)
                 {
@@ -2402,7 +2420,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
             final int column = table.getSelectedColumn();
             if (column > -1 && row > -1)
             {
-                Object value = model.getValueAt(row, column);
+                Object value = table.getValueAt(row, column);
                 if (value != null)
                 {
                     ChangeEvent e = new ChangeEvent(value);
