@@ -41,6 +41,22 @@ public class VisusTableViewerCountLabel extends VisusJPanel implements VisusTabl
 		tableViewer.getTable().getModel().addTableModelListener(tableModelListener);
 	}
 
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		tableViewer.getTable().getModel().removeTableModelListener(tableModelListener);
+		tableViewer.getTable().getModel().addTableModelListener(tableModelListener);
+		updateLabelText();
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		tableViewer.getTable().getModel().removeTableModelListener(tableModelListener);
+		super.removeNotify();
+	}
+
 	private void initGUI()
 	{
 		label = new VisusLabel();
