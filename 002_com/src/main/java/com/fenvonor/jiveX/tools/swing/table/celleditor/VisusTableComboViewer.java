@@ -7,6 +7,8 @@ import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Combo box for one table column. Choosing an item writes it into that column for every selected
  * row.
@@ -48,10 +50,9 @@ public class VisusTableComboViewer extends VisusComboViewer
                         }
                     }
                 };
-                // The thread is named after the item, so items must be Strings or this cast throws
-                // ClassCastException.
-                t.setName((String)e.getItem());
-                t.start();
+                // The thread is named after the item.
+                t.setName(String.valueOf(e.getItem()));
+                SwingUtilities.invokeLater(t);
             }
         }
     };
