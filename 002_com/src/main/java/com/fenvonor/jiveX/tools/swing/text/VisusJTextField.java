@@ -9,6 +9,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
@@ -108,6 +109,11 @@ public class VisusJTextField extends VisusTextField {
 		// Edits to this new document fire PROPERTY_TEXT_CHANGED. The listener is attached before
 		// setDocument, so every later edit of the installed document reaches it.
 		final Document doc = new PlainDocument();
+		try {
+			doc.insertString(0, getText(), null);
+		} catch (BadLocationException e) {
+			// offset 0 is always valid in an empty document
+		}
 		doc.addDocumentListener(new DocumentListener() {
 			@Override
 			public void changedUpdate(DocumentEvent event) {
