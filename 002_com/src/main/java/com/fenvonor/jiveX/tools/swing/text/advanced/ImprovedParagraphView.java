@@ -52,19 +52,35 @@ public class ImprovedParagraphView extends ParagraphView {
 
 		// Paint background if present. The height depends on the number of
 		// lines
-		g.setColor(backgroundColor);
-		// The full allocation is filled before super.paint, so the text is drawn on top of the
-		// background.
-		g.fillRect(r.x, r.y, r.width, r.height);
+		if (getAttributes().isDefined(StyleConstants.Background)) {
+			g.setColor(backgroundColor);
+			// The full allocation is filled before super.paint, so the text is drawn on top of the
+			// background.
+			g.fillRect(r.x, r.y, r.width, r.height);
+		}
 		super.paint(g, a);
+		Color previousColor = getPreviousParagraphBackground();
 
 		// Paint line at the top of the paragraph, but only when the background
 		// color changes
-		if (lastBackgroundColor == null
-				|| backgroundColor.getRGB() != lastBackgroundColor.getRGB()) {
+		if (previousColor == null
+				|| backgroundColor.getRGB() != previousColor.getRGB()) {
 			g.setColor(Color.DARK_GRAY);
 			g.drawLine(r.x, r.y, r.x + r.width, r.y);
 			lastBackgroundColor = backgroundColor;
 		}
+	}
+
+	private Color getPreviousParagraphBackground() {
+		Element elem = getElement();
+		Element parent = elem.getParentElement();
+		if (parent == null) {
+			return null;
+		}
+		int index = parent.getElementIndex(elem.getStartOffset());
+		if (index <= 0) {
+			return null;
+		}
+		return StyleConstants.getBackground(parent.getElement(index - 1).getAttributes());
 	}
 }
