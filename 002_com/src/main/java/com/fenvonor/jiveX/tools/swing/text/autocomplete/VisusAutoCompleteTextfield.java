@@ -207,11 +207,13 @@ public class VisusAutoCompleteTextfield extends VisusTextField implements KeyLis
         final int charCodePressed = e.getKeyCode();
 
         /*
-         *  Backspace, Delete and keys without a char don't trigger auto completion.
+         *  Backspace, Delete, keys without a char and shortcuts (Ctrl or Meta) don't trigger auto completion.
          */
         if ((charCodePressed == KeyEvent.VK_BACK_SPACE) ||
             (charCodePressed == KeyEvent.VK_DELETE) ||
-            (charPressed == KeyEvent.CHAR_UNDEFINED)) {
+            (charPressed == KeyEvent.CHAR_UNDEFINED) ||
+            (e.isControlDown() && !e.isAltDown()) ||
+            e.isMetaDown()) {
             // Backspace and Delete do not trigger completion, so the user can remove a completed
             // suffix without it being added again.
             return;
