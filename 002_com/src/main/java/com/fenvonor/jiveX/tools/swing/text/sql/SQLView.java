@@ -126,7 +126,7 @@ public class SQLView extends PlainView
     StyleConstants.setBold(set, false);
     patterns.add(new RegExStyle("Content", p, set));
 
-    p = Pattern.compile(StringTool.concat(keywordsGroup1.toArray(new String[0]), "|"), Pattern.CASE_INSENSITIVE); // KeywordsGroup1
+    p = Pattern.compile("\\b(" + StringTool.concat(keywordsGroup1.toArray(new String[0]), "|") + ")\\b", Pattern.CASE_INSENSITIVE); // KeywordsGroup1
     set = new SimpleAttributeSet();
     StyleConstants.setForeground(set, COLOR_KEYWORD_GROUP_1);
     StyleConstants.setBold(set, true);
@@ -135,7 +135,7 @@ public class SQLView extends PlainView
     String g2 = StringTool.concat(keywordsGroup2.toArray(new String[0]), "|");
     // An optional space and a length in digits are part of the match, so VARCHAR(255) or INT (11)
     // is colored as one run.
-    p = Pattern.compile("(" + g2 + ")\\s?(\\(\\d+\\))?", Pattern.CASE_INSENSITIVE); // KeywordsGroup2
+    p = Pattern.compile("(" + g2 + ")\\b\\s?(\\(\\d+\\))?", Pattern.CASE_INSENSITIVE); // KeywordsGroup2
     set = new SimpleAttributeSet();
     StyleConstants.setForeground(set, COLOR_KEYWORD_GROUP_2);
     StyleConstants.setBold(set, true);
@@ -230,6 +230,7 @@ public class SQLView extends PlainView
       }
 
       // Den gewuenschten Text in der gewuenschten Farbe und Schriftart darstellen
+      font = originalFont;
       Color foreground = StyleConstants.getForeground(match.getStyle());
       if (StyleConstants.isBold(match.getStyle()))
       {
@@ -273,17 +274,19 @@ public class SQLView extends PlainView
     String text = doc.getText(startOffset, endOffset - startOffset);
     TreeMap<Integer, StyledTextMatch> styledText = new TreeMap<>();
     boolean commentBlock = false;
+    int searchStart = 0;
 
     if (isCommentBlock(startOffset))
     {
       // Zeichenfolge ist innerhalb eines Kommentarblocks
-      int index = Math.min(startOffset, text.indexOf(COMMENT_START) - COMMENT_START.length());
+      int index = text.indexOf(COMMENT_END);
 
-      if (index > 0)
+      if (index >= 0)
       {
         // Der Kommentar Block ueberdeckt nicht die komplette Zeile
-        StyledTextMatch value = new StyledTextMatch(0, index + 3, commentStyle.getStyle());
+        StyledTextMatch value = new StyledTextMatch(0, index + COMMENT_END.length(), commentStyle.getStyle());
         styledText.put(0, value);
+        searchStart = value.end;
       }
       else
       {
@@ -300,6 +303,7 @@ public class SQLView extends PlainView
       for (RegExStyle style : patterns)
       {
         Matcher matcher = style.getPattern().matcher(text);
+        matcher.region(searchStart, text.length());
         while (matcher.find())
         {
           // start(0) and end() both span the whole match; end is exclusive.
