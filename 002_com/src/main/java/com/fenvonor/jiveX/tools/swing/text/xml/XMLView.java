@@ -438,10 +438,11 @@ class XMLView extends PlainView
           throws BadLocationException
   {
     // Returns matches keyed by their start within the segment. For equal starts only the style
-    // listed last survives.
+    // listed last survives, except that a comment continued from earlier lines keeps offset 0.
     String text = doc.getText(startOffset, endOffset - startOffset);
     TreeMap<Integer, StyledTextMatch> styledText = new TreeMap<Integer, StyledTextMatch>();
     boolean commentBlock = false;
+    StyledTextMatch commentMatch = null;
 
     if (isCommentBlock(startOffset))
     {
@@ -452,9 +453,9 @@ class XMLView extends PlainView
       if (index >= 0)
       {
         // Der Kommentar Block ueberdeckt nicht die komplette Zeile
-        StyledTextMatch value = new StyledTextMatch(
+        commentMatch = new StyledTextMatch(
                 0, index + COMMENT_END.length(), COMMENT_STYLE.getStyle());
-        styledText.put(0, value);
+        styledText.put(0, commentMatch);
       }
       else
       {
@@ -480,6 +481,10 @@ class XMLView extends PlainView
           StyledTextMatch value = new StyledTextMatch(start, end, style.getStyle());
           styledText.put(start, value);
         }
+      }
+      if (commentMatch != null)
+      {
+        styledText.put(0, commentMatch);
       }
     }
     return styledText;
