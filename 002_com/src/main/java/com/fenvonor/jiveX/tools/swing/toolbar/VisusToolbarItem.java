@@ -42,7 +42,7 @@ public class VisusToolbarItem
 	private boolean	showButtonText	= true;
 
 	@XmlAttribute(name = "hasZeroInset")
-	private final boolean	zeroInset		= false;
+	private boolean	zeroInset		= false;
 
 	@XmlAttribute(name = "licenseExclusion")
 	private String	licenseExclusion;
