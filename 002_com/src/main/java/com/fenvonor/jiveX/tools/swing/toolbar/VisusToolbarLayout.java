@@ -54,7 +54,7 @@ public class VisusToolbarLayout extends CezanneFlowLayout
 			if (height < minY)
 				minY = height;
 		}
-		finalSize = new Dimension(minX, minY);
+		finalSize = new Dimension(minX == Integer.MAX_VALUE ? 0 : minX, minY == Integer.MAX_VALUE ? 0 : minY);
 		return finalSize;
 	}
 
