@@ -17,7 +17,7 @@ public class EventThreadCheck
 	 * Ignore the next assertEventDispatchThread call. But only the next assertion. This method can be usefully
 	 * for example if PropertyChangeEvent should be handled by swing controller. Otherwise component will result in IllegalStateExeption
 	 */
-	public static void setIgnoreNextCheck() {
+	public static synchronized void setIgnoreNextCheck() {
 		ignoreNextCheck = true;
 	}
 
@@ -41,11 +41,13 @@ public class EventThreadCheck
 	public static boolean assertEventDispatchThread(final int logWithLevel) {
 
 		// The flag is consumed by exactly one call, from whatever thread makes it, and that call
-		// returns true without checking. It is static and unsynchronized, so it is shared by all
-		// threads.
-		if (ignoreNextCheck) {
-			ignoreNextCheck = false;
-			return true;
+		// returns true without checking. It is static and shared by all threads, so it is read and
+		// reset under the class lock.
+		synchronized (EventThreadCheck.class) {
+			if (ignoreNextCheck) {
+				ignoreNextCheck = false;
+				return true;
+			}
 		}
 
 		boolean isEventDispatchThread = SwingUtilities.isEventDispatchThread();

@@ -19,7 +19,7 @@ public class EventThreadCheck {
     /**
      * The method is used to tell the next operation to ignore the check, the current thread running in.
      */
-    public static void setIgnoreNextCheck() {
+    public static synchronized void setIgnoreNextCheck() {
         // Covers exactly one following call to assertEventDispatchThread from any thread. That
         // call resets the flag and returns true without checking or logging.
         ignoreNextCheck = true;
@@ -44,9 +44,11 @@ public class EventThreadCheck {
      * @return true, if a check is ignored, otherwise the result of the SwingUtilities#isEventDispatchThread()
      */
     public static boolean assertEventDispatchThread(int logWithLevel) {
-        if (ignoreNextCheck) {
-            ignoreNextCheck = false;
-            return true;
+        synchronized (EventThreadCheck.class) {
+            if (ignoreNextCheck) {
+                ignoreNextCheck = false;
+                return true;
+            }
         }
 
         // The return value depends only on the thread. Logging also requires the given level and
