@@ -97,7 +97,7 @@ public class VisusJPanel extends JPanel {
 		if ("default".equalsIgnoreCase(language)) {
 			language = System.getProperty("user.language");
 		}
-		if ((language != null) && ArrayUtils.isStringInArray(Locale.getISOLanguages(), language)) {
+		if ((language != null) && ArrayUtils.isStringInArray(Locale.getISOLanguages(), language.split("_")[0])) {
 			if (language.indexOf("_") != -1) {
 				String[] l = language.split("_");
 				return new Locale(l[0], l[1]);

@@ -88,6 +88,8 @@ public class HintTextField extends JTextField implements FocusListener {
 			if (!hasFocus()) {
 				showHint();
 			}
+		} else {
+			hideHint();
 		}
 	}
 
@@ -116,7 +118,7 @@ public class HintTextField extends JTextField implements FocusListener {
         }
         // Accepted only if listed among the ISO language codes; otherwise the JVM default locale
         // is used.
-        if ((userProp != null) && ArrayUtils.contains(Locale.getISOLanguages(), userProp)) {
+        if ((userProp != null) && ArrayUtils.contains(Locale.getISOLanguages(), userProp.split("_")[0])) {
             if (userProp.indexOf("_") != -1) {
                 String[] parts = userProp.split("_");
                 return new Locale(parts[0], parts[1]);

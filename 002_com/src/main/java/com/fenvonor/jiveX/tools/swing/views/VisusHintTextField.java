@@ -93,9 +93,11 @@ public class VisusHintTextField extends JTextField implements FocusListener {
 	public void setText(String text) {
 		super.setText(text);
 
-		// Only the empty case is handled here. The hint is hidden when the field gains focus.
+		// The hint is shown for empty text without focus and hidden otherwise.
 		if (!StringTool.isDefined(text) && !hasFocus()) {
 			showHint();
+		} else {
+			hideHint();
 		}
 
 		return;
@@ -134,7 +136,7 @@ public class VisusHintTextField extends JTextField implements FocusListener {
 		// --- language is ONLY guaranteed to be valid ISO code: ---
 		if ((language != null)
 				&& ArrayUtils.isStringInArray(Locale.getISOLanguages(),
-						language)) {
+						language.split("_")[0])) {
 			if (language.indexOf("_") != -1) {
 				String[] l = language.split("_");
 
