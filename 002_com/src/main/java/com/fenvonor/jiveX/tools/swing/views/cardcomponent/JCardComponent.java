@@ -87,7 +87,7 @@ public class JCardComponent extends JComponent {
 			return;
 		try {
 			// The switch and both events run on the event dispatch thread while the caller waits.
-			// Interruption or an exception thrown inside is swallowed.
+			// An exception thrown inside is rethrown unchecked; interruption restores the interrupt flag.
 			SwingTool.invokeAndWaitInEventDispatchThread(new Runnable() {
 				public void run() {
 					cardLayout.show(JCardComponent.this, cardName);
@@ -95,7 +95,10 @@ public class JCardComponent extends JComponent {
 					fireJCardComponentListenerCardShown(new JCardComponentEvent(JCardComponent.this, cardName));
 				}
 			});
-		} catch (InvocationTargetException | InterruptedException e) {
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}				
 	}
 	
