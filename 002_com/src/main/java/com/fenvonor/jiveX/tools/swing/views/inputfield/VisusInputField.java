@@ -96,7 +96,8 @@ public class VisusInputField extends JPanel implements PropertyChangeListener {
         // input, the last two are the same object.
         super.setEnabled(enable);
         this.label.setEnabled(enable);
-        this.textField.setEnabled(enable);
+        if(this.textField!=null)
+            this.textField.setEnabled(enable);
         this.inputField.setEnabled(enable);
     }
 
