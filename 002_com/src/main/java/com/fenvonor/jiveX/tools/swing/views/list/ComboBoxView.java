@@ -115,10 +115,8 @@ public class ComboBoxView extends JComboBox
 
         // remove private listener for selection changes
         if ( oldModel instanceof ComboBoxModelAdapter ) {
-            // The listener is removed from the selection model the old adapter's connector returns
-            // now.
-            ListSelectionModel listSelectionModel = ( (ComboBoxModelAdapter)oldModel ).getListSelectionConnector()
-                .getListSelectionModel();
+            // The listener is removed from the selection model the old adapter was built with.
+            ListSelectionModel listSelectionModel = ( (ComboBoxModelAdapter)oldModel ).listSelectionModel;
             listSelectionModel.removeListSelectionListener( listSelectionListener );
         }
 
