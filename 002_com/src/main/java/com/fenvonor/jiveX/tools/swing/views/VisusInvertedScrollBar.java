@@ -12,20 +12,20 @@ public class VisusInvertedScrollBar extends JScrollBar {
   }
   
   public int getInvertedValue(){
-    return calcInvert( getMaximum(), getMinimum(), getValue() );
+    return calcInvert( getMaximum() - getVisibleAmount(), getMinimum(), getValue() );
   }
 
   public void setInvertedValue(int value){
-    setValue( calcInvert( getMaximum(), getMinimum(), value ) );
+    setValue( calcInvert( getMaximum() - getVisibleAmount(), getMinimum(), value ) );
   }
 
   public void setInvertedValues(int val, int ext, int min, int max){
-    setValues( calcInvert( max, min, val ), ext, min, max);
+    setValues( calcInvert( max - ext, min, val ), ext, min, max);
   }
   
   /**
    * Mirrors val within the range. With min 0 and max 100, val 30 gives 70, and applying it twice
-   * returns val. The extent is not taken into account.
+   * returns val. Callers pass max - extent as max, the highest value the scroll bar takes.
    */
   public int calcInvert(int max, int min, int val){
     return max + min - val;

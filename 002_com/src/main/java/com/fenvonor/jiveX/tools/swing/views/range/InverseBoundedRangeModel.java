@@ -27,8 +27,8 @@ public class InverseBoundedRangeModel implements BoundedRangeModel
     public int getValue()
     // -----------------------------------------------------------------
     {
-        // Mirrors the value inside [min, max]: min 0, max 100, wrapped value 30 gives 70.
-        return calcInvert( getMaximum(), getMinimum(), model.getValue() );
+        // Mirrors the value inside [min, max - extent]: min 0, max 100, extent 0, wrapped value 30 gives 70.
+        return calcInvert( getMaximum() - getExtent(), getMinimum(), model.getValue() );
     }
 
     @Override
@@ -36,13 +36,13 @@ public class InverseBoundedRangeModel implements BoundedRangeModel
     // -----------------------------------------------------------------
     {
         // The same mirror maps back, e.g. setValue(70) with min 0, max 100 stores 30.
-        model.setValue( calcInvert( getMaximum(), getMinimum(), x ) );
+        model.setValue( calcInvert( getMaximum() - getExtent(), getMinimum(), x ) );
     }
 
     /**
-     * The mirror is its own inverse: min 10, max 50 maps 20 to 40 and 40 back to 20. Extent is not
-     * taken into account, so a wrapped value in [min, max - extent] is seen in [min + extent,
-     * max].
+     * The mirror is its own inverse: min 10, max 50 maps 20 to 40 and 40 back to 20. Callers pass
+     * max - extent as max, so a wrapped value in [min, max - extent] is seen in that same
+     * range.
      */
     private static int calcInvert( int max, int min, int val )
     // -----------------------------------------------------------------
@@ -117,7 +117,7 @@ public class InverseBoundedRangeModel implements BoundedRangeModel
     public void setRangeProperties( int value, int extent, int min, int max, boolean adjusting )
     // -----------------------------------------------------------------
     {
-        model.setRangeProperties( value, extent, min, max, adjusting );
+        model.setRangeProperties( calcInvert( max - extent, min, value ), extent, min, max, adjusting );
     }
 
     @Override
