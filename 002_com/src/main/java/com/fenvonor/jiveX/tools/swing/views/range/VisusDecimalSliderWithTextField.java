@@ -148,8 +148,8 @@ public class VisusDecimalSliderWithTextField extends JPanel
                 // Double.parseDouble only accepts '.', while the field may show ',' as separator.
                 text = text.replace( ',', '.' );
                 double number = Double.parseDouble( text );
-                // The cast truncates: 2.49 with factor 0.1 gives 24.9, stored as 24.
-                slider.setInvertedValue( (int)( number / displayFactor ) );
+                // Rounded to the nearest step: 2.49 with factor 0.1 gives 24.9, stored as 25.
+                slider.setInvertedValue( (int)Math.round( number / displayFactor ) );
             } catch ( NumberFormatException ex ) {
                 // reset display
                 int value = slider.getInvertedValue();
