@@ -58,10 +58,10 @@ public class VisusNumberScrollBar extends JScrollBar
         }
 
         @Override
-        protected void installDefaults()
+        protected void installComponents()
         // -----------------------------------------------------------------
         {
-            super.installDefaults();
+            super.installComponents();
 
             // We have to remove those two
             scrollbar.remove( incrButton );
