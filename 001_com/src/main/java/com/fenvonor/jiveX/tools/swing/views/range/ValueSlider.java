@@ -136,6 +136,7 @@ public class ValueSlider extends JSlider
 
 				TextRenderer.drawLightText(g2d, UIManager.getColor("Slider.foreground"), lSB.toString(), x, y);
 			}
+			g2d.dispose();
 		}
 
 		@Override
@@ -326,7 +327,7 @@ public class ValueSlider extends JSlider
 		foregroundColor = UIManager.getColor("Slider.foreground");
 		backgroundColor = UIManager.getColor("Slider.background");
 		labelColor = foregroundColor;
-		buttonFont = UIManager.getDefaults().getFont("Buttonfont");
+		buttonFont = UIManager.getDefaults().getFont("Button.font");
 	}
 
 	public String getPrefix()

@@ -131,6 +131,7 @@ public class VisusNumberSlider extends JSlider {
         int xp = 1 + x + (w - fm.stringWidth("" + valueString.toString())) / 2;
         TextUtils.drawString(graphics2D, UIManager.getColor("Slider.foreground"), valueString.toString(), xp, yp);
       }
+      graphics2D.dispose();
     }
 
     public void paintTrack(Graphics g) {
@@ -295,7 +296,7 @@ public class VisusNumberSlider extends JSlider {
 
     activeBorder = foreground;
 
-    font = UIManager.getDefaults().getFont("Buttonfont");
+    font = UIManager.getDefaults().getFont("Button.font");
   }
 
   public String getValuePrefix() {

@@ -173,7 +173,7 @@ public class VisusTimeSlider extends JSlider {
       inactiveBorder = activeBorder.aBitDarker().aBitDarker();
     else
       inactiveBorder = activeBorder.aBitBrighter().aBitBrighter();
-    font = UIManager.getDefaults().getFont("Buttonfont");
+    font = UIManager.getDefaults().getFont("Button.font");
     if (font == null) {
       font = new JButton().getFont();
     }
