@@ -187,6 +187,8 @@ public class VisusTimeSlider extends JSlider {
 
     // Example: 83456 with maximum 90000 gives minutes 1, seconds 23 and hundredths 45, so
     // "01:23:45". With maximum 500 the result is only "45". Minutes are never wrapped into hours.
+    String sign = millisec < 0 ? "-" : "";
+    millisec = Math.abs(millisec);
     int mikro_in_millisec = (millisec % 1000);
     millisec -= mikro_in_millisec;
     int seconds_in_millisec = millisec % 60000;
@@ -202,7 +204,7 @@ public class VisusTimeSlider extends JSlider {
         result = twodigit(minutes) + ":" + result;
       }
     }
-    return result;
+    return sign + result;
   }
 
   /**
