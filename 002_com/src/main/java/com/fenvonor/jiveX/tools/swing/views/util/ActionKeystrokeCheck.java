@@ -47,15 +47,16 @@ public class ActionKeystrokeCheck {
 
 
         // Alle actions aus ActionMap
-        Map actionMapActionsMap = new Hashtable();
+        Set actionMapActions = new HashSet();
         ActionMap actionMap = c.getActionMap();
         // allKeys also includes keys from parent ActionMaps and may be null, which the loop
         // condition guards against.
         Object[] amapKeys = actionMap.allKeys();
         for (int n = 0; amapKeys != null && n != amapKeys.length; n++) {
-            // The key here is the ActionMap binding key as a string, not an accelerator.
-            actionMapActionsMap.put(amapKeys[n].toString(), actionMap.get(amapKeys[n]));
+            // The actions are collected here and keyed by their accelerators and mnemonics below.
+            actionMapActions.add(actionMap.get(amapKeys[n]));
         }
+        Map actionMapActionsMap = createMap(actionMapActions, "actionMap");
 
         // alle menuActions
         Set menuActions = new HashSet();
