@@ -101,6 +101,9 @@ public class FixedHtmlEditorKit extends HTMLEditorKit {
          */
         private void cacheImage(final ImageView view) {
             URL imageurl = view.getImageURL();
+            if (imageurl == null) {
+                return;
+            }
             Document doc = view.getDocument();
             // Swing's ImageView looks up this document property, a Dictionary of URL to Image,
             // before loading an image itself. It is created on first use.

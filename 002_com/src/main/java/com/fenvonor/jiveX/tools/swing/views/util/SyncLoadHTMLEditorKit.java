@@ -110,6 +110,9 @@ public class SyncLoadHTMLEditorKit extends HTMLEditorKit {
         private void cacheImage(ImageView imageView) {
             InputStream in = null;
             URL url = imageView.getImageURL();
+            if (url == null) {
+                return;
+            }
             Document doc = imageView.getDocument();
 
             // Created lazily, once per document, and shared by all of that document's images.

@@ -95,6 +95,8 @@ public class ImageCachingEditorKit extends HTMLEditorKit
 		private void cacheImage(ImageView imageView)
 		{
 			final URL imageURL = imageView.getImageURL();
+			if (imageURL == null)
+				return;
 			Document document = imageView.getDocument();
 			// ImageView looks in the "imageCache" document property for images keyed by URL; the
 			// dictionary is created for the first image.
