@@ -103,12 +103,15 @@ public final class WaveformResult {
 		result.setPatientsName(dicomObject.getPatientModule().getPatientName().getDICOMStringShort());
 
 		// The birth date is optional and is left unset when absent.
-		if (dicomObject.getPatientModule().getPatientBirthDate() != null) {
+		if (dicomObject.getPatientModule().getPatientBirthDateAsDate() != null) {
 			result.setPatientsBirthDate(DateUtils.isoDateSDF.format(dicomObject.getPatientModule().getPatientBirthDateAsDate()));
 		}
 
 		// The create date is the study date. The receive date below is the current time.
-		result.setCreateDate(DateUtils.isoSDF.format(dicomObject.getStudyModule().getStudyDateAsDate()));
+		Date studyDate = dicomObject.getStudyModule().getStudyDateAsDate();
+		if (studyDate != null) {
+			result.setCreateDate(DateUtils.isoSDF.format(studyDate));
+		}
 		result.setCreatingSystem(creatingSystem);
 		result.setDescription(dicomObject.getStudyModule().getStudyDescription());
 		result.setStudyInstanceUID(dicomObject.getStudyModule().getStudyInstanceUID());
