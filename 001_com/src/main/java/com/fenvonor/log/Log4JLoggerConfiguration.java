@@ -339,7 +339,7 @@ public class Log4JLoggerConfiguration {
 	}
 
   protected void propertySource(ConfigurationSource configurationSource) {
-    ConfigurationFactory factory = PropertiesConfigurationFactory.getInstance();
+    ConfigurationFactory factory = new PropertiesConfigurationFactory();
     Configuration configuration = factory.getConfiguration(null, configurationSource);
     configure(configuration);
   }

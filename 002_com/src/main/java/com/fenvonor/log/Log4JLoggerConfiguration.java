@@ -232,7 +232,7 @@ public class Log4JLoggerConfiguration {
 	}
 
 	protected void propertySource(ConfigurationSource src) {
-		Configuration configuration = PropertiesConfigurationFactory.getInstance().getConfiguration(null, src);
+		Configuration configuration = new PropertiesConfigurationFactory().getConfiguration(null, src);
 		configure(configuration);
 	}
 
