@@ -47,7 +47,7 @@ public class TextAreaAppender extends AbstractAppender implements
 		text.append(" [" + loggingEvent.getThreadName() + "] "
 				+ loggingEvent.getLevel());
 		text.append(" " + loggingEvent.getLoggerName() + " - "
-				+ loggingEvent.getMessage());
+				+ loggingEvent.getMessage().getFormattedMessage());
 
 		Throwable throwable = loggingEvent.getThrown();
 		if (throwable != null) {

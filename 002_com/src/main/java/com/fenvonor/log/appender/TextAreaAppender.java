@@ -42,7 +42,7 @@ public class TextAreaAppender extends AbstractAppender implements SystemOutRedir
 		DateFormat dateFormat = DateFormat.getDateTimeInstance();
 		StringBuilder sb = new StringBuilder(dateFormat.format(new Date(event.getTimeMillis())));
 		sb.append(" [" + event.getThreadName() + "] " + event.getLevel());
-		sb.append(" " + event.getLoggerName() + " - " + event.getMessage());
+		sb.append(" " + event.getLoggerName() + " - " + event.getMessage().getFormattedMessage());
 		Throwable t = event.getThrown();
 		if (t != null) {
 			sb.append("\n");
