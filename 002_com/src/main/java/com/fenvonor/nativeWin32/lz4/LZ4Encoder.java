@@ -93,6 +93,35 @@ public class LZ4Encoder {
     writeInt(output, 5, BD_DEFAULT);
     writeInt(output, 6, length);
     writeInt(output, 10, 0); // 4 bytes of reserved space
+    output[14] = headerChecksum(output, 4, 10);
+  }
+
+  /**
+   * Computes the frame descriptor header checksum (second byte of xxHash32 with seed 0),
+   * for descriptors shorter than 16 bytes.
+   *
+   * @param data   byte array
+   * @param offset offset of the first descriptor byte
+   * @param length descriptor length
+   * @return header checksum byte
+   */
+  private static byte headerChecksum(final byte[] data, final int offset, final int length) {
+    int h = 0x165667B1 + length;
+    int i = offset;
+    final int end = offset + length;
+    for (; i + 4 <= end; i += 4) {
+      final int k = (data[i] & 0xFF) | (data[i + 1] & 0xFF) << 8 | (data[i + 2] & 0xFF) << 16 | (data[i + 3] & 0xFF) << 24;
+      h = Integer.rotateLeft(h + k * 0xC2B2AE3D, 17) * 0x27D4EB2F;
+    }
+    for (; i < end; i++) {
+      h = Integer.rotateLeft(h + (data[i] & 0xFF) * 0x165667B1, 11) * 0x9E3779B1;
+    }
+    h ^= h >>> 15;
+    h *= 0x85EBCA77;
+    h ^= h >>> 13;
+    h *= 0xC2B2AE3D;
+    h ^= h >>> 16;
+    return (byte) ((h >>> 8) & 0xFF);
   }
 
   // utility methods
