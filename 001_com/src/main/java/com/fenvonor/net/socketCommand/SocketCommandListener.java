@@ -20,7 +20,7 @@ class SocketCommandListener extends Thread
 {
 	private Logger logger;
 	
-	public boolean running = true; 
+	public volatile boolean running = true; 
 	protected int port;
 	
   private ServerSocket     serverSocket;
@@ -96,6 +96,7 @@ class SocketCommandListener extends Thread
 		{
 			try 
       {
+		    if (clientSocket != null) clientSocket.close();
 		    clientSocket = serverSocket.accept();
 		    reader = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 		    output = clientSocket.getOutputStream();

@@ -21,7 +21,7 @@ class SocketCommandHandler extends Thread
 {
 	private Logger logger;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 	protected int commandPort;
 
 	private ServerSocket serverSocket;
@@ -98,6 +98,7 @@ class SocketCommandHandler extends Thread
 		{
 			try
 			{
+				if (clientSocket != null) clientSocket.close();
 				clientSocket = serverSocket.accept();
 
 				commandIn = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));

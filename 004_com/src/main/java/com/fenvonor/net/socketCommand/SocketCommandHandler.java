@@ -21,7 +21,7 @@ class SocketCommandHandler extends Thread
 
 	private Logger log;
 	
-	public boolean running = true;
+	public volatile boolean running = true;
 	protected int port;
 	private ServerSocket serverSocket;
 	private Socket	clientSocket;
@@ -92,6 +92,7 @@ class SocketCommandHandler extends Thread
 	{
 		while ( running ) {
 			try {
+				if (clientSocket != null) clientSocket.close();
 				clientSocket = serverSocket.accept();
 			
 				reader = new BufferedReader (new InputStreamReader(clientSocket.getInputStream()));
