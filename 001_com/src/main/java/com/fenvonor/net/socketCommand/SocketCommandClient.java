@@ -84,13 +84,17 @@ public class SocketCommandClient implements SocketCommandConstants
 				return defaultResponse;
 
 			byte responseBytes[] = new byte[responseLength];
+			int off = 0;
 			try
 			{
-				reader.read( responseBytes, 0, responseLength);
+				int n;
+				while (off < responseLength && (n = reader.read( responseBytes, off, responseLength - off)) != -1)
+					off += n;
 			}
 			catch(InterruptedIOException e)
 			{
-				return defaultResponse;			
+				if (off == 0)
+					return defaultResponse;			
 			}
 			return (new String(responseBytes)).trim();
 		}

@@ -59,13 +59,18 @@ public class SocketCommandSender implements SocketCommandConstants
 	    	if(resultLength < 1) return defaultResult;				
 	
 		    byte[] answer = new byte[resultLength];		
+			int off = 0;
 			try
 			{
-				cIS.read(answer, 0, resultLength);
+				int n;
+				while(off < resultLength && (n = cIS.read(answer, off, resultLength - off)) != -1)
+				{
+					off += n;
+				}
 			}
 			catch (InterruptedIOException ie)
 			{
-				return defaultResult;
+				if (off == 0) return defaultResult;
 			}
 			
 	    	return new String(answer).trim();

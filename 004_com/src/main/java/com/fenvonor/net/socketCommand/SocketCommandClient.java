@@ -89,11 +89,15 @@ public class SocketCommandClient implements SocketConstants {
 				return defaultAnswer;
 			
 			byte b[] = new byte[responseLength];
+			int off = 0;
 			try {
-				streamIn.read(b, 0, responseLength);
+				int n;
+				while (off < responseLength && (n = streamIn.read(b, off, responseLength - off)) != -1)
+					off += n;
 			}
 				catch (InterruptedIOException x) {
-				return defaultAnswer;
+				if (off == 0)
+					return defaultAnswer;
 				}
 			return new String(b).trim();
 			
