@@ -90,11 +90,10 @@ public class ScreenShotUtil
         int height = 0;
         for (int i = 0; i < gs.length; i++)
         {
-            // Each device gets its own Robot, which works in that device's coordinates. So every
-            // capture starts at (0, 0) and covers the full display mode size, whatever the
-            // screen's position on the desktop.
+            // Each device gets its own Robot. Every capture covers the screen's bounds on the
+            // desktop, so it starts at the screen's position.
             DisplayMode mode = gs[i].getDisplayMode();
-            Rectangle bounds = new Rectangle(0, 0, mode.getWidth(), mode.getHeight());
+            Rectangle bounds = gs[i].getDefaultConfiguration().getBounds();
             screenshots[i] = new Robot(gs[i]).createScreenCapture(bounds);
             // Screens are placed side by side: widths add up and the height is the tallest one.
             // Example: 1920x1080 and 1280x1024 give a 3200x1080 image, and the 56 pixel strip
@@ -151,7 +150,10 @@ public class ScreenShotUtil
         // which is not treated as an error.
         file.getParentFile().mkdirs();
         // type is passed to ImageIO as the format name, for example "png" or "jpg".
-        ImageIO.write(image, type, file);
+        if (!ImageIO.write(image, type, file))
+        {
+            throw new IOException("No image writer for type: " + type);
+        }
     }
 
     /**
