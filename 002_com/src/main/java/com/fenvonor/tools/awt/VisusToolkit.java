@@ -84,9 +84,9 @@ public class VisusToolkit
                     logger.info("bringFrameToFront:" + exc);
                 }
 
-                // Restores the state saved before iconifying. This also happens when the sleep was
-                // interrupted.
-                f.setState(state);
+                // Restores the state saved before iconifying, or the normal state if the frame was
+                // already iconified. This also happens when the sleep was interrupted.
+                f.setState(state == Frame.ICONIFIED ? Frame.NORMAL : state);
             }
         });
     }
