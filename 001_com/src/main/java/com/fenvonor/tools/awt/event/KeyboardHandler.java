@@ -64,10 +64,12 @@ public class KeyboardHandler implements AwtEventProcessor {
 
       fireKeyPressed(keyevt);
     } else if (id == KeyEvent.KEY_RELEASED) {
-      // Any release clears the single-key state, even while another key is still held and still in
-      // multipleCurrentKeys.
-      currentKey = NO_KEY;
-      currentModifier = 0;
+      // Only the release of the tracked key clears the single-key state, so a key still held keeps
+      // it.
+      if (ks.getKeyCode() == currentKey) {
+        currentKey = NO_KEY;
+        currentModifier = 0;
+      }
 
       removeKey(ks.getKeyCode());
 
@@ -176,7 +178,7 @@ public class KeyboardHandler implements AwtEventProcessor {
     if (keyevt.paramString().toUpperCase().startsWith("KEY_RELEASED")) { //$NON-NLS-1$
       removeKey(keyevt.getKeyCode());
 
-      if (keyevt.getKeyCode() == currentKey || keyevt.getModifiers() == currentModifier) {
+      if (keyevt.getKeyCode() == currentKey) {
         currentKey = NO_KEY;
         currentModifier = 0;
       }

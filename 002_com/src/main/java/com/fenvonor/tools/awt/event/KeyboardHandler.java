@@ -45,8 +45,8 @@ public class KeyboardHandler implements EventHandlerListener
 		final KeyStroke ks = KeyStroke.getKeyStrokeForEvent(keyEvent);
 		final int keyEventType = keyEvent.getID();
 
-		// On this path a release always clears the current key. processKeyEvent clears it only
-		// when the code or the modifiers match.
+		// A release clears the current key only when the released code matches the stored one, as
+		// in processKeyEvent.
 		if (keyEventType == KeyEvent.KEY_PRESSED)
 		{
 			currentKey = ks.getKeyCode();
@@ -57,8 +57,11 @@ public class KeyboardHandler implements EventHandlerListener
 		}
 		else if (keyEventType == KeyEvent.KEY_RELEASED)
 		{
-			currentKey = NO_KEY;
-			currentModifier = 0;
+			if (ks.getKeyCode() == currentKey)
+			{
+				currentKey = NO_KEY;
+				currentModifier = 0;
+			}
 			removeKey(ks.getKeyCode());
 
 			fireKeyReleased(keyEvent);
@@ -163,8 +166,8 @@ public class KeyboardHandler implements EventHandlerListener
 		if (e.paramString().toUpperCase().startsWith("KEY_RELEASED"))
 		{
 			removeKey(e.getKeyCode());
-			// Clears the current key if either the code or the modifiers match the stored ones.
-			if ((e.getKeyCode() == currentKey) || (e.getModifiers() == currentModifier))
+			// Clears the current key if the released code matches the stored one.
+			if (e.getKeyCode() == currentKey)
 			{
 				currentKey = NO_KEY;
 				currentModifier = 0;

@@ -54,10 +54,12 @@ public class KeyboardHandler implements EventHandlerListener {
 			addKey(ks.getKeyCode());
 			fireKeyPressed(keyEvent);
 		} else if (keyEventType == KeyEvent.KEY_RELEASED) {
-			// Any key release clears the current key and modifier, even while other keys are still
-			// held.
-			currentKey = NO_KEY;
-			currentModifier = 0;
+			// Only the release of the current key clears the current key and modifier, so a key
+			// still held keeps them.
+			if (ks.getKeyCode() == currentKey) {
+				currentKey = NO_KEY;
+				currentModifier = 0;
+			}
 			removeKey(ks.getKeyCode());
 			fireKeyReleased(keyEvent);
 		} else if (keyEventType == KeyEvent.KEY_TYPED) {
@@ -118,9 +120,8 @@ public class KeyboardHandler implements EventHandlerListener {
 
 		if (e.paramString().toUpperCase().startsWith("KEY_RELEASED")) {
 			removeKey(e.getKeyCode());
-			// The current key is cleared when either the key code or the modifiers match the
-			// stored ones.
-			if (e.getKeyCode() == currentKey || e.getModifiers() == currentModifier) {
+			// The current key is cleared when the key code matches the stored one.
+			if (e.getKeyCode() == currentKey) {
 				currentKey = NO_KEY;
 				currentModifier = 0;
 			}
