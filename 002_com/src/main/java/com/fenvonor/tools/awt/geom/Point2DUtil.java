@@ -56,6 +56,7 @@ public class Point2DUtil {
     public static Point2D.Double rotatePointNew(Point2D.Double point,Point2D.Double c,double angle){
         double x1=point.x-c.x;
         double y1=point.y-c.y;
+        if(x1==0&&y1==0) return new Point2D.Double(point.x,point.y);
         Point2D.Double ret=rotatePoint(new Point2D.Double(x1,y1),angle);
         ret.x+=c.x;
         ret.y+=c.y;
@@ -63,12 +64,13 @@ public class Point2DUtil {
     }
 
     /**
-     * Rotates about the origin. The origin itself yields NaN because r is zero.
+     * Rotates about the origin. The origin itself is returned unchanged.
      */
     public static Point2D.Double rotatePoint(Point2D.Double point,double angle){
         double x=point.x;
         double y=point.y;
         double r=Math.sqrt((x * x) + (y * y));
+        if(r==0) return new Point2D.Double(x,y);
         double srcAngle;
         if(y>=0){
         	srcAngle=Math.acos(x/r);
