@@ -45,6 +45,7 @@ public class IdleHandler implements EventHandlerListener  {
 		idleTimer.breakSignaled = true;
 		idleTimer.interrupt();
 		idleTimer = null;
+		synchronized (this) {
 		if (sortedListenerList != null) {
 			for( int pos = 0; pos<sortedListenerList.size(); ++pos ){
 				IdleHandler.ListEntry listEntry = (ListEntry) sortedListenerList.get(pos);
@@ -53,6 +54,7 @@ public class IdleHandler implements EventHandlerListener  {
 			}
 			sortedListenerList.removeAllElements();
 			sortedListenerList = null;
+		}
 		}
 	}
 
@@ -117,7 +119,7 @@ public class IdleHandler implements EventHandlerListener  {
 			ListEntry entry = (ListEntry) sortedListenerList.get(pos++);
 			if (entry.millis == millis 
 					&& entry.listener == listener
-					&& entry.msg.equals(msg)
+					&& (entry.msg == null ? msg == null : entry.msg.equals(msg))
 					)
 				return;
 			if (millis < entry.millis ){
@@ -155,12 +157,12 @@ public class IdleHandler implements EventHandlerListener  {
 		}
     }
 
-	public void removeIdleListener(String eventMessage) {
+	public synchronized void removeIdleListener(String eventMessage) {
 		if (sortedListenerList == null)
 			return;
 		for (int pos = 0; pos < sortedListenerList.size(); pos++) {
 			ListEntry entry = (ListEntry) sortedListenerList.get(pos);
-			if (entry.msg.equals(eventMessage)) {
+			if (entry.msg == null ? eventMessage == null : entry.msg.equals(eventMessage)) {
 				sortedListenerList.remove(pos);
 				idleTimer.notifyListChanged(pos, false, entry);
 				break;
@@ -231,19 +233,19 @@ public class IdleHandler implements EventHandlerListener  {
 			}
 		}
 
-        public synchronized void resetIdleTime() {
-            idleTime =0;
+        public void resetIdleTime() {
 			synchronized (idleHandler) {
-				// Entries before listenerListPos are re-armed so they fire again in the next idle
+	            idleTime =0;
+				// All entries are re-armed so they fire again in the next idle
 				// period.
-				if( listenerListPos > 0)
-					for( int i=0; i<listenerListPos; i++){
+				if( sortedListenerList != null)
+					for( int i=0; i<sortedListenerList.size(); i++){
 						ListEntry listEntry =
 							(ListEntry) sortedListenerList.get(i);
 						 listEntry.notified = false;
 					}
+				listenerListPos = 0;
 			}
-			listenerListPos = 0;
         }
 
 		public synchronized void notifyListChanged(int pos, boolean added, ListEntry listEntry){
@@ -262,6 +264,7 @@ public class IdleHandler implements EventHandlerListener  {
 					if( listenerListPos > pos)
 						listenerListPos --;
 					if( sortedListenerList != null 
+						&& listenerListPos > 0
 						&& listenerListPos == sortedListenerList.size() ){
 						listenerListPos --;
 					}

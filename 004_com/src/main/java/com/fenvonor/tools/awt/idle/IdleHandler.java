@@ -98,20 +98,18 @@ public class IdleHandler implements AwtEventListener {
 		 *
 		 * @see IdleHandler#resetIdle()
 		 */
-		public synchronized void reset() {
-			// Only need to zero the accumulated delay
-			elapsed = 0;
-
+		public void reset() {
 			// Reset registration fire flags so they fire again.
 			synchronized (lock) {
-				if (index > 0) {
-					for (int i = 0; i < index; i++) {
+				// Only need to zero the accumulated delay
+				elapsed = 0;
+				if (registrations != null) {
+					for (int i = 0; i < registrations.size(); i++) {
 						((Registration) registrations.get(i)).fired = false;
 					}
 				}
+				index = 0;
 			}
-
-			index = 0;
 		}
 
 		/**
@@ -141,7 +139,7 @@ public class IdleHandler implements AwtEventListener {
 						index--;
 					}
 					// The index is now past the end of the registrations
-					if (registrations != null && index == registrations.size()) {
+					if (registrations != null && index > 0 && index == registrations.size()) {
 						index--;
 					}
 				}
@@ -183,6 +181,7 @@ public class IdleHandler implements AwtEventListener {
 		// The interrupt wakes the sleeping timer so it sees stopped without waiting out the delay.
 		timer.interrupt();
 		timer = null;
+		synchronized (this) {
 		if (registrations == null) {
 			return;
 		}
@@ -192,6 +191,7 @@ public class IdleHandler implements AwtEventListener {
 		}
 		registrations.removeAllElements();
 		registrations = null;
+		}
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class IdleHandler implements AwtEventListener {
 			// ignored.
 			if (registered.time == elapsedTime 
 				&& registered.listener == listener
-				&& registered.key.equals(name)) {                              
+				&& (registered.key == null ? name == null : registered.key.equals(name))) {                              
 				return;
 			}
 
