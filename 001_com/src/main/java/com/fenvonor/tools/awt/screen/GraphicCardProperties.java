@@ -724,8 +724,9 @@ public class GraphicCardProperties {
 	public String getDeviceId(int index) {
 		if (isLibraryLoaded()) {
 			try {
-				// Upper-case hex so it can be found in the "DEV_" part of WMI PnP IDs.
-				return Integer.toHexString(instance.getDeviceIDViaDXGI(index)).toUpperCase();
+				// Upper-case hex, zero-padded to four digits, so it can be found in the "DEV_" part of
+				// WMI PnP IDs.
+				return String.format("%04X", instance.getDeviceIDViaDXGI(index));
 			} catch (UnsatisfiedLinkError ex) {
 				LOG.error("getDeviceIDViaDXGI failed", ex);
 			}
@@ -741,7 +742,7 @@ public class GraphicCardProperties {
 	public String getVendorId(int index) {
 		if (isLibraryLoaded()) {
 			try {
-				return Integer.toHexString(instance.getVendorIDViaDXGI(index)).toUpperCase();
+				return String.format("%04X", instance.getVendorIDViaDXGI(index));
 			} catch (UnsatisfiedLinkError ex) {
 				LOG.error("getVendorIDViaDXGI failed", ex);
 			}

@@ -195,8 +195,8 @@ public class GraphicCardProperties {
                 }
                 // Only cards still stored under their DXGI identifier key are matched, so a card
                 // already moved to a PnP key is not merged twice. Device and vendor IDs are
-                // upper-case hex without zero padding: 0x1A2B becomes "1A2B" and is looked for as
-                // "VEN_1A2B", while 0xA5 becomes "A5".
+                // upper-case hex padded to four digits: 0x1A2B becomes "1A2B" and is looked for as
+                // "VEN_1A2B", while 0xA5 becomes "00A5".
                 if(key.equals(detectedGraphicCard.getDeviceIdentifier()) && (pnpDeviceID.contains("DEV_" + detectedGraphicCard.getDeviceID())) && (pnpDeviceID.contains("VEN_" + detectedGraphicCard.getVendorID()))){
                     // The DXGI description is kept when the WMI one is not defined, and the larger
                     // of the two RAM values wins.
@@ -793,9 +793,9 @@ public class GraphicCardProperties {
     public String winosGetDeviceIDViaDXGI(int iAdapterIndex){
         if(isLibraryLoaded()){
             try{
-                // The int ID is rendered as upper-case hex so that it can be found inside the PnP
-                // ID text.
-                return Integer.toHexString(instance.getDeviceIDViaDXGI(iAdapterIndex)).toUpperCase();
+                // The int ID is rendered as upper-case hex, zero-padded to four digits, so that it
+                // can be found inside the PnP ID text.
+                return String.format("%04X", instance.getDeviceIDViaDXGI(iAdapterIndex));
             } catch(UnsatisfiedLinkError e){
                 LOGGER.error("getDeviceIDViaDXGI failed", e);
             }
@@ -810,7 +810,7 @@ public class GraphicCardProperties {
     public String winosGetVendorIDViaDXGI(int iAdapterIndex){
         if(isLibraryLoaded()){
             try{
-                return Integer.toHexString(instance.getVendorIDViaDXGI(iAdapterIndex)).toUpperCase();
+                return String.format("%04X", instance.getVendorIDViaDXGI(iAdapterIndex));
             } catch(UnsatisfiedLinkError e){
                 LOGGER.error("getVendorIDViaDXGI failed", e);
             }

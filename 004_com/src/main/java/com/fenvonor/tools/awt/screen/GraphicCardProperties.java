@@ -435,9 +435,9 @@ public class GraphicCardProperties {
   public String getDeviceId(int index) {
     if (isNativeAvailable()) {
       try {
-        // The id is turned into uppercase hex to match the "DEV_"/"VEN_" parts of WMI PnP ids,
-        // e.g. 0x1C82 becomes "1C82".
-        return Integer.toHexString(instance.getDeviceIDViaDXGI(index)).toUpperCase();
+        // The id is turned into uppercase hex, zero-padded to four digits, to match the
+        // "DEV_"/"VEN_" parts of WMI PnP ids, e.g. 0x1C82 becomes "1C82" and 0xA5 "00A5".
+        return String.format("%04X", instance.getDeviceIDViaDXGI(index));
       } catch (UnsatisfiedLinkError e) {
         LOG.error("getDeviceIDViaDXGI failed", e);
       }
@@ -448,7 +448,7 @@ public class GraphicCardProperties {
   public String getVendorId(int index) {
     if (isNativeAvailable()) {
       try {
-        return Integer.toHexString(instance.getVendorIDViaDXGI(index)).toUpperCase();
+        return String.format("%04X", instance.getVendorIDViaDXGI(index));
       } catch (UnsatisfiedLinkError e) {
         LOG.error("getVendorIDViaDXGI failed", e);
       }
