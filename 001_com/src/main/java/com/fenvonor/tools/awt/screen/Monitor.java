@@ -550,11 +550,11 @@ public class Monitor implements ClipRegion, Comparable {
     }
 
     public boolean isBelow(final Monitor another) {
-        return ((this.scaledScreenRect.y - this.scaledScreenRect.height) == another.getY()) && this.contains(another.getX(), this.scaledScreenRect.y);
+        return ((this.scaledScreenRect.y - another.getHeight()) == another.getY()) && this.contains(another.getX(), this.scaledScreenRect.y);
     }
 
     public boolean isRightOf(final Monitor another) {
-        return ((this.scaledScreenRect.x - this.scaledScreenRect.width) == another.getX()) && this.contains(this.scaledScreenRect.x, another.getY());
+        return ((this.scaledScreenRect.x - another.getWidth()) == another.getX()) && this.contains(this.scaledScreenRect.x, another.getY());
     }
 
     public boolean isLeftOf(final Monitor another) {

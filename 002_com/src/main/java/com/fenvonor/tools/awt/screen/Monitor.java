@@ -572,12 +572,12 @@ public class Monitor implements ScreenConstants, Comparable {
     }
 
     public boolean isBelow(final Monitor m) {
-        return this.scaledScreenRect.y - this.scaledScreenRect.height == m.getY() && 
+        return this.scaledScreenRect.y - m.getHeight() == m.getY() && 
                contains(m.getX(), this.scaledScreenRect.y);
     }
     
     public boolean isRightOf(final Monitor m) {
-        return this.scaledScreenRect.x - this.scaledScreenRect.width == m.getX() && 
+        return this.scaledScreenRect.x - m.getWidth() == m.getX() && 
                contains(this.scaledScreenRect.x, m.getY());
     }
 

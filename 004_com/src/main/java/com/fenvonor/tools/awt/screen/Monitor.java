@@ -801,7 +801,7 @@ public class Monitor implements ScreenDataSource, Comparable {
      * @return true, if is below the given one
      */
     public boolean isBelow(Monitor monitor) {
-        return (((scaledScreenRect.y - scaledScreenRect.height) == monitor.getY()) && (contains(monitor.getX(),
+        return (((scaledScreenRect.y - monitor.getHeight()) == monitor.getY()) && (contains(monitor.getX(),
             scaledScreenRect.y)));
     }
 
@@ -813,7 +813,7 @@ public class Monitor implements ScreenDataSource, Comparable {
      * @return true, if is on the right side of the given one
      */
     public boolean isRightOf(Monitor monitor) {
-        return (((scaledScreenRect.x - scaledScreenRect.width) == monitor.getX()) && (contains(scaledScreenRect.x,
+        return (((scaledScreenRect.x - monitor.getWidth()) == monitor.getX()) && (contains(scaledScreenRect.x,
             monitor.getY())));
     }
 
