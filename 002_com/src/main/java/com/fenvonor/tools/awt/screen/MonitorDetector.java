@@ -121,6 +121,7 @@ public class MonitorDetector {
         t.join(30000);
       } catch (InterruptedException e) {
         LOGGER.debug(e);
+        Thread.currentThread().interrupt();
       }
 
       // join also returns when the 30 s pass with detection still running; if nothing has been
@@ -199,7 +200,7 @@ public class MonitorDetector {
       int colorSpaceType = getColorSpaceType(defaultConfiguration);
 
       // 67007026 marks a pseudo-grayscale configuration, see getColorSpaceType
-      if (colorSpaceType == 67007026 || colorSpaceType == ColorSpace.CS_GRAY) {
+      if (colorSpaceType == 67007026 || colorSpaceType == ColorSpace.TYPE_GRAY) {
 
         // A JVM-wide property. It is set when any device is gray or pseudo-gray and is never
         // cleared here.
