@@ -425,10 +425,14 @@ public class ScreenProperties
    */
   public static boolean toFront(final Window window, final String windowTitle, boolean isWindowToFrontAllowed)
   {
-    // A Window that is neither Frame nor Dialog arrives here with a null title. The method then
-    // returns before window.toFront(), even when that is allowed.
+    // A Window that is neither Frame nor Dialog arrives here with a null title. The native call is
+    // then skipped, and only window.toFront() is used when that is allowed.
     if (windowTitle == null)
     {
+      if (isWindowToFrontAllowed && null != window)
+      {
+        window.toFront();
+      }
       return false;
     }
     boolean result = false;
@@ -1378,6 +1382,10 @@ public class ScreenProperties
       Rectangle r = parent.getBounds();
       // The monitor is found at the center of the parent's bounds.
       Monitor monitor = ScreenProperties.getMonitorAtScreenPosition((int) r.getCenterX(), (int) r.getCenterY());
+      if (monitor == null)
+      {
+        monitor = ScreenProperties.getSmallestMonitor();
+      }
       bounds = monitor.getScreenRect();
     }
     // apply default scaling of 65/80
@@ -1393,12 +1401,12 @@ public class ScreenProperties
    */
   private static Rectangle applyDefaultScalingToRectangle(Rectangle bounds)
   {
-    // Both sides are scaled to 65/80, about 81%, and the origin is the centering margin only.
-    // Example: 1280x1024 gives 1040x832 at (120, 96), with bounds.x and bounds.y not added.
+    // Both sides are scaled to 65/80, about 81%, and the origin is the centering margin added to
+    // bounds.x and bounds.y. Example: 1280x1024 at (0, 0) gives 1040x832 at (120, 96).
     int fwidth = bounds.width * 65 / 80;
     int fheight = bounds.height * 65 / 80;
-    int flocx = ( (bounds.width - fwidth) / 2);
-    int flocy = ( (bounds.height - fheight) / 2);
+    int flocx = bounds.x + ( (bounds.width - fwidth) / 2);
+    int flocy = bounds.y + ( (bounds.height - fheight) / 2);
     return new Rectangle(flocx, flocy, fwidth, fheight);
   }
 
@@ -2207,8 +2215,11 @@ public class ScreenProperties
         }
       }
       // If no monitor qualifies, the result stays (MAX_VALUE, MAX_VALUE, 0, 0). Otherwise x and y
-      // are the minimum over the monitors, and width and height are the sums over them.
+      // are the minimum over the monitors, and width and height reach the farthest right and
+      // bottom edge of them.
       Rectangle newRect = new Rectangle(Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0);
+      int right = Integer.MIN_VALUE;
+      int bottom = Integer.MIN_VALUE;
       for (int i = 0; i < monitorsShowingApp.size(); i++)
       {
         Monitor monitor = (Monitor) monitorsShowingApp.get(i);
@@ -2220,8 +2231,13 @@ public class ScreenProperties
         {
           newRect.y = (int) (monitor.getY());
         }
-        newRect.height += monitor.getHeight();
-        newRect.width += monitor.getWidth();
+        right = Math.max(right, (int) (monitor.getX() + monitor.getWidth()));
+        bottom = Math.max(bottom, (int) (monitor.getY() + monitor.getHeight()));
+      }
+      if (!monitorsShowingApp.isEmpty())
+      {
+        newRect.width = right - newRect.x;
+        newRect.height = bottom - newRect.y;
       }
       windowRect = newRect;
     }
