@@ -240,9 +240,9 @@ public class ScreenUtilities {
 					rect.y = monitors[i].getY() + ((monitors[i].getHeight() - rect.height) / 2) + yPixelOffset;
 				}
 				// Lets bottom center the jframe
-				if (alignment == LEFT) {
+				if (alignment == BOTTOM) {
 					rect.x = monitors[i].getX() + ((monitors[i].getWidth() - rect.width) / 2) + xPixelOffset;
-					rect.y = monitors[i].getY() + monitors[i].getHeight() + yPixelOffset;
+					rect.y = monitors[i].getY() + monitors[i].getHeight() - rect.height + yPixelOffset;
 				}
 				// lets get bottom center
 				if (alignment == LEFTTOP) {
