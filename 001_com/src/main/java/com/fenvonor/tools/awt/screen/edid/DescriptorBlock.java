@@ -203,13 +203,14 @@ public class DescriptorBlock {
 
     // and save the extracted result
     theByteStream.read(pixClockBytes);
-    // The first byte is taken as the high byte, and the integer division by 100 truncates: bytes
-    // 0x01 0xF4 give 500 / 100 = 5. Any raw value from 1 to 99 therefore also yields 0.
-    pixelClock = ((pixClockBytes[0] << 8) | (pixClockBytes[1] & 0xFF)) / 100;
+    // The second byte is the high byte, and the integer division by 100 truncates: bytes
+    // 0x02 0x3A give 14850 / 100 = 148.
+    int rawPixelClock = ((pixClockBytes[1] & 0xFF) << 8) | (pixClockBytes[0] & 0xFF);
+    pixelClock = rawPixelClock / 100;
 
-    // A zero result selects the tagged-descriptor layout. Both branches consume 16 more bytes, 18
-    // in total, so a following block starts on its own boundary.
-    if (pixelClock != 0) {
+    // A zero raw value selects the tagged-descriptor layout. Both branches consume 16 more bytes,
+    // 18 in total, so a following block starts on its own boundary.
+    if (rawPixelClock != 0) {
 
       // Only the fields of the branch taken are filled; getters for the other layout return 0 or
       // null.

@@ -46,11 +46,12 @@ public class DescriptorBlock {
 		this.blockID = blockID;
 		final byte[] tmp = new byte[2];
 		bais.read(tmp);
-		// tmp[0] is used as the high byte. Integer division truncates, so a raw value of 14850
+		// tmp[1] is used as the high byte. Integer division truncates, so a raw value of 14850
 		// gives 148.
-		pixelClock = ((tmp[0] << 8) | (tmp[1] & 0xFF)) / 100;
-		// A zero clock marks a non-timing descriptor. Its type byte follows one reserved byte.
-		if (pixelClock != 0) {
+		final int rawPixelClock = ((tmp[1] & 0xFF) << 8) | (tmp[0] & 0xFF);
+		pixelClock = rawPixelClock / 100;
+		// A zero raw clock marks a non-timing descriptor. Its type byte follows one reserved byte.
+		if (rawPixelClock != 0) {
 			foundPixelClock = true;
 
 			bais.read(horizontalActive);
