@@ -220,6 +220,7 @@ public class EDID
 			if(ti.getHorizontalResolution() > 256)
 			{
 				supportedVideoModes.add(ti);
+				timingID++;
 			}
 		}
 		// toShortString takes the last element of this sorted list as the maximum resolution, so
