@@ -113,7 +113,7 @@ public class EDIDEnumerator {
 	public EDID getEDIDFromPnPID(String pnpID) {
 		// The stored value is an index into the sorted edidList. It is valid only for the list
 		// built in the same createEDIDList run.
-		if (pnpIDMap.containsKey(pnpID)) {
+		if (pnpIDMap != null && pnpIDMap.containsKey(pnpID)) {
 			return (EDID) edidList.get(((Integer) pnpIDMap.get(pnpID)).intValue());
 		}
 
@@ -127,7 +127,7 @@ public class EDIDEnumerator {
 	 * @return The EDID with matching driver.
 	 */
 	public EDID getEDIDFromDriverID(String driverID) {
-		if (driverIDMap.containsKey(driverID)) {
+		if (driverIDMap != null && driverIDMap.containsKey(driverID)) {
 			return (EDID) edidList.get(((Integer) driverIDMap.get(driverID)).intValue());
 		}
 
