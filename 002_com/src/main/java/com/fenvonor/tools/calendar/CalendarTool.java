@@ -60,9 +60,9 @@ public class CalendarTool {
 		
 		long diff = time1 - time2;
 	                
-		// Integer division truncates toward zero, so any leftover hours are dropped rather than
-		// rounded.
-		return diff / MILLISECONDS_IN_DAY;
+		// The quotient is rounded to the nearest whole day, so an hour gained or lost across a
+		// daylight change does not shift the result.
+		return Math.round(diff / (double) MILLISECONDS_IN_DAY);
 	}	
 	
 	public static long daysBetween( Date d1, Date d2, Locale locale) {
