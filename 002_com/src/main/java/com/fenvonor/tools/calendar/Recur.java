@@ -234,6 +234,16 @@ public class Recur implements Serializable
 				{
 					result.addAll(weekDaysIn(periodBase, Calendar.DAY_OF_YEAR));
 				}
+				else if (!monthDayList.isEmpty())
+				{
+					for (int month = Calendar.JANUARY; month <= Calendar.DECEMBER; month++)
+					{
+						Calendar inMonth = (Calendar) periodBase.clone();
+						inMonth.set(Calendar.DAY_OF_MONTH, 1);
+						inMonth.set(Calendar.MONTH, month);
+						result.addAll(daysOfMonth(seed, inMonth));
+					}
+				}
 				else
 				{
 					result.addAll(daysOfMonth(seed, periodBase));
