@@ -131,7 +131,7 @@ public class FileLoggerStoreUtil implements FileLoggingInterface {
      * @param binaryDocument
      * @return the path of the log file
      */
-    public Path saveFile( final String filename, final byte[] binaryDocument ) {
+    public synchronized Path saveFile( final String filename, final byte[] binaryDocument ) {
         // Wraps to 0 when incrementing past Integer.MAX_VALUE, so the number in file names is
         // never negative.
         counter ++;
