@@ -201,7 +201,8 @@ public class Log4jConverter {
    */
   private Object rollingFilePattern( final String fileName ) {
     int lastDotIndex = fileName.lastIndexOf( "." );
-    if( lastDotIndex != -1 ) {
+    int nameStart = Math.max( fileName.lastIndexOf( '}' ), Math.max( fileName.lastIndexOf( '/' ), fileName.lastIndexOf( '\\' ) ) );
+    if( lastDotIndex > nameStart ) {
       return fileName.substring( 0, lastDotIndex ) + "-%i" + fileName.substring( lastDotIndex );
     }
     return fileName + ".%i";
@@ -230,23 +231,21 @@ public class Log4jConverter {
     // log4j.category.de.centigrade.cezanne=INFO
     // log4j.category.de.pixopia.cezanne=INFO
     // To:
-    // logger.cezanne.name = de.pixopia.cezanne
-    // logger.cezanne.level = fatal
-    // logger.cezanne.additivity = true
+    // logger.pixopia.name = de.pixopia.cezanne
+    // logger.pixopia.level = fatal
+    // logger.pixopia.additivity = true
     if( StringTool.isDefined( oldProperties.getProperty( "log4j.category.de.centigrade.cezanne" ) ) ) {
       // <logger name="de.centigrade.cezanne" level="FATAL"/>
       newProperties.put( "logger.cezanne.name", "de.centigrade.cezanne" );
       newProperties.put( "logger.cezanne.level", "fatal" );
       newProperties.put( "logger.cezanne.additivity", "true" );
     }
-    // Both category branches write the same logger.cezanne keys, so when both old categories are
-    // defined the de.pixopia entry overwrites the de.centigrade one. The level is always fatal,
-    // whatever the old value was.
+    // Each category gets its own logger key. The level is always fatal, whatever the old value was.
     if( StringTool.isDefined( oldProperties.getProperty( "log4j.category.de.pixopia.cezanne" ) ) ) {
       // <logger name="de.pixopia.cezanne" level="FATAL"/>
-      newProperties.put( "logger.cezanne.name", "de.pixopia.cezanne" );
-      newProperties.put( "logger.cezanne.level", "fatal" );
-      newProperties.put( "logger.cezanne.additivity", "true" );
+      newProperties.put( "logger.pixopia.name", "de.pixopia.cezanne" );
+      newProperties.put( "logger.pixopia.level", "fatal" );
+      newProperties.put( "logger.pixopia.additivity", "true" );
     }
   }
 

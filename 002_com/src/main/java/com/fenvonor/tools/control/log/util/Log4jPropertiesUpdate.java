@@ -196,7 +196,8 @@ public class Log4jPropertiesUpdate {
         // For example, "trace.log" becomes "trace-%i.log", and "trace" with no dot becomes
         // "trace.%i".
         int suffixIndex = fileName.lastIndexOf(".");
-        if (suffixIndex != -1) {
+        int nameStart = Math.max(fileName.lastIndexOf('}'), Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')));
+        if (suffixIndex > nameStart) {
             return fileName.substring(0,suffixIndex) + "-%i" + fileName.substring(suffixIndex);
         }
 
@@ -224,9 +225,9 @@ public class Log4jPropertiesUpdate {
         }
         //de.pixopia.cezanne=fatal
         if (StringTool.isDefined(src.getProperty("log4j.category.de.pixopia.cezanne"))) {
-            dest.put("logger.cezanne.name", "de.pixopia.cezanne");
-            dest.put("logger.cezanne.level", "fatal");
-            dest.put("logger.cezanne.additivity", "true");
+            dest.put("logger.pixopia.name", "de.pixopia.cezanne");
+            dest.put("logger.pixopia.level", "fatal");
+            dest.put("logger.pixopia.additivity", "true");
         }
     }
 
