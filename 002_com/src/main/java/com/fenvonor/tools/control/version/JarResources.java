@@ -113,6 +113,7 @@ public class JarResources {
                 // central directory, because a streamed entry may not know its size before its
                 // data is read.
                 JarFile jf = new JarFile(jarFileName);
+                try {
                 manifest = jf.getManifest();
                 Enumeration e = jf.entries();
                 while (e.hasMoreElements()) {
@@ -126,10 +127,13 @@ public class JarResources {
                     if(!jen.equals("META-INF/") && !jen.equals("META-INF/MANIFEST.MF"))
                         jarEntries.add(jen);
                 }
-                jf.close();
+                } finally {
+                    jf.close();
+                }
 
                 // Stream to read file
                 FileInputStream fis = new FileInputStream(jarFileName);
+                try {
                 BufferedInputStream bis = new BufferedInputStream(fis, 16384);
                 // streams for reading the jar file
                 JarInputStream jis = new JarInputStream(bis);
@@ -156,7 +160,9 @@ public class JarResources {
                 }
                 jis.close();
                 bis.close();
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
             else if (inputStream != null){
                 BufferedInputStream bis = new BufferedInputStream(inputStream, 16384);
@@ -236,7 +242,11 @@ public class JarResources {
             // holding only the manifest.
             OutputStream os = new BufferedOutputStream(
                                 new FileOutputStream(jarFileName), 8192);
-            writeJarContent(os, mf);
+            try {
+                writeJarContent(os, mf);
+            } finally {
+                os.close();
+            }
         } else {
             logger.error("No jarfile or OutputStream was given!");
         }
