@@ -78,6 +78,7 @@ public class PackageUtil {
     public PackageUtil(String name) throws IOException {
         if(name != null){
             jr = new JarResources(name);
+            jarfilename = name;
             // The jar itself is read in init, because manifest is still null here.
             init();
         }else
@@ -160,7 +161,7 @@ public class PackageUtil {
             if( name != null ){
                 String version = attributes.getValue(PACKAGE_VERSION);
                 String vendor = attributes.getValue(PACKAGE_VENDOR);
-                name.trim();
+                name = name.trim();
                 // Values are added only when present, in the order vendor, version, date, so a
                 // position in the vector does not identify the field.
                 Vector<String> info = new Vector();
@@ -262,7 +263,7 @@ public class PackageUtil {
 
 
     public void writePackageToFile(OutputStream os) throws IOException {
-        if(jarfilename != null)
+        if(os == null && jarfilename != null)
             jr.writeJarContent(manifest);
         else if(os != null)
             jr.writeJarContent(os, manifest);
