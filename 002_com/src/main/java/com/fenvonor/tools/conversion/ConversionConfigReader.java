@@ -5,6 +5,7 @@ import com.fenvonor.tools.conversion.config.ConversionDefinition;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -32,7 +33,7 @@ public class ConversionConfigReader {
 		}
 		
 		// ... prepare the input stream for reading
-		try (ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes())) {
+		try (ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))) {
 			// ...read teh data from the input stream and return the definition
 			return read(in);
 		}catch(IOException e){
