@@ -80,7 +80,12 @@ public class ModelConverter {
 		// fields are then applied on top, so they can overwrite values set there. The chain
 		// repeats while each rule asks for its superclass.
 		if (def.isCheckSuperClass()) {
-			ConversionObject superDef = getConversionObject(source.getClass().getSuperclass(), targetClass);
+			Class<?> defClass = source.getClass();
+			while (defClass != null && !defClass.getName().equalsIgnoreCase(def.getSource())) {
+				defClass = defClass.getSuperclass();
+			}
+			ConversionObject superDef = getConversionObject(
+					(defClass != null ? defClass : source.getClass()).getSuperclass(), targetClass);
 			if (superDef == null) {
 				throw new ConversionException("No conversion rules defined for source object '"
 						+ source.getClass().getName() + "' to target class '" + targetClass.getName() + "'");
@@ -193,11 +198,11 @@ public class ModelConverter {
 			if (field.getMapping() != null) {
 				value = mapValue(field.getMapping(), value, logger);
 			}
-			if (field.getPrefix() != null) {
+			if (field.getPrefix() != null && value != null) {
 				value = field.getPrefix() + value.toString();
 			}
 
-			if (field.getSuffix() != null) {
+			if (field.getSuffix() != null && value != null) {
 				value = value.toString() + field.getSuffix();
 			}
 			if (logger.debugIsEnabled()) {
@@ -282,7 +287,7 @@ public class ModelConverter {
 			int listIndex = -1;
 			// Only an index at the very end of the name is recognized, for example "items[2]"
 			// reads element 2 of field items.
-			Pattern p = Pattern.compile("^(.+?)\\[(\\d+)\\]$");
+			Pattern p = Pattern.compile("^([^/]+?)\\[(\\d+)\\]$");
 			Matcher m = p.matcher(fieldName);
 			if (m.find()) {
 				listIndex = Integer.valueOf(m.group(2));
@@ -411,7 +416,7 @@ public class ModelConverter {
 							if (!f.isAccessible()) {
 								f.setAccessible(true);
 							}
-							en = f.invoke(null, value);
+							en = f.invoke(null, sval);
 						}
 					} catch (Exception e) {
 						// ignoring
@@ -512,10 +517,10 @@ public class ModelConverter {
 		// Here we need to find the property or method
 		String currentField = targetFields[0];
 		int listIndex = -1;
-		// The bracket may hold a single digit, "next", "last" or nothing. Empty brackets and a
+		// The bracket may hold a number, "next", "last" or nothing. Empty brackets and a
 		// plain name both leave the index at -1, which on a List field selects the last element
 		// and creates one if the list is empty.
-		Pattern p = Pattern.compile("(.+?)\\[(\\d|next|last)?\\]");
+		Pattern p = Pattern.compile("(.+?)\\[(\\d+|next|last)?\\]");
 		Matcher matcher = p.matcher(currentField);
 		if (matcher.matches()) {
 			currentField = matcher.group(1);
