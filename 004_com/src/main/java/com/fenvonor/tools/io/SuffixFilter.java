@@ -32,7 +32,11 @@ public class SuffixFilter implements FilenameFilter {
     
     @Override
     public int hashCode() {
-        return suffix.hashCode();
+        int h = 0;
+        for (int i = 0; i < suffix.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(suffix.charAt(i)));
+        }
+        return h;
     }
     
     @Override
