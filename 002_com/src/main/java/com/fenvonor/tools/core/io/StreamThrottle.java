@@ -14,10 +14,10 @@ public class StreamThrottle {
     private int throughput;  //byte/s
     private int chunksize;   //byte
     /**
-     * The lock is static, so every throttle in the JVM shares it. Reads and writes on different
-     * streams, including their sleeps, run one at a time.
+     * The lock belongs to this throttle. Reads and writes through it, including their sleeps,
+     * run one at a time.
      */
-    private static final Object sync = new Object();
+    private final Object sync = new Object();
     
     
     public StreamThrottle(final int throughput) { // throughput: byte/s
@@ -63,13 +63,10 @@ public class StreamThrottle {
             final InputStream is) throws IOException {
         // Time scaling with stream
         synchronized (sync) {
-            // Target duration for length bytes. For example, 65,536 bytes at 131,072 byte/s gives
-            // 500 ms. The long multiplication avoids int overflow.
-            int estimate_time = (int) (length*1000L / throughput);
             int bytes_read = 0;
             long start_io = System.currentTimeMillis();
-            // A single read that may return fewer than length bytes. The delay still follows the
-            // requested length.
+            // A single read that may return fewer than length bytes. The delay follows the
+            // bytes actually read.
             int c = is.read(b, offset, length);
             // End of stream returns -1 without sleeping.
             if (c == -1) {
@@ -81,6 +78,9 @@ public class StreamThrottle {
                 }
             }
             bytes_read += c;
+            // Target duration for the bytes read. For example, 65,536 bytes at 131,072 byte/s gives
+            // 500 ms. The long multiplication avoids int overflow.
+            int estimate_time = (int) (bytes_read*1000L / throughput);
             int time = estimate_time - 
                     ((int) (System.currentTimeMillis() - start_io));
             // Sleeps only for the part of the estimate not already spent in I/O. An interrupt ends
@@ -88,7 +88,9 @@ public class StreamThrottle {
             if (time > 0) {
                 try {
                     Thread.sleep(time);
-                } catch (InterruptedException e) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             return bytes_read;
         }
@@ -107,7 +109,7 @@ public class StreamThrottle {
             final OutputStream os) throws IOException {
         // Time scaling with stream
         synchronized (sync) {
-            // Same estimate as in read: length * 1000 / throughput milliseconds.
+            // Same estimate as in read, for the length bytes written: length * 1000 / throughput milliseconds.
             int estimate_time = (int) (length*1000L / throughput);
             long start_io = System.currentTimeMillis();
             os.write(b, offset, length);
@@ -116,7 +118,9 @@ public class StreamThrottle {
             if(time>0){
                 try {
                     Thread.sleep(time);
-                } catch (InterruptedException e) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
