@@ -18,7 +18,8 @@ public final class ZipFiles {
 				try (Stream<Path> paths = Files.walk(sourceDirectory)) {
 					// Directories get no entries, so empty directories are not in the archive.
 					paths.filter(path -> !path.toFile().isDirectory()).forEach(path -> {
-						ZipEntry zipEntry = new ZipEntry(sourceDirectory.relativize(path).toString());
+						ZipEntry zipEntry = new ZipEntry(sourceDirectory.relativize(path).toString()
+								.replace(sourceDirectory.getFileSystem().getSeparator(), "/"));
 						try {
 							zip.putNextEntry(zipEntry);
 							Files.copy(path, zip);
