@@ -30,19 +30,21 @@ public class WorkingDirectory {
 		if (WorkingDirectory.workingDirectory != null) {
 			throw new IllegalStateException("the working directory cannot be initialized twice!");
 		}
+		File candidate;
 		if (dir == null) {
 			// new File("").getAbsoluteFile() resolves to the JVM's current directory, the user.dir
 			// property.
-			WorkingDirectory.workingDirectory = new File("").getAbsoluteFile();
+			candidate = new File("").getAbsoluteFile();
 		}
 		else {
-			WorkingDirectory.workingDirectory = dir.getAbsoluteFile();
+			candidate = dir.getAbsoluteFile();
 		}
-		// The field is assigned before this check, so after a FileNotFoundException the value
-		// stays set and a second call throws IllegalStateException.
-		if (!WorkingDirectory.workingDirectory.isDirectory()) {
-			throw new FileNotFoundException("working directory does not exist: " + workingDirectory);
+		// The field is assigned only after this check, so after a FileNotFoundException it stays
+		// unset and the call can be retried.
+		if (!candidate.isDirectory()) {
+			throw new FileNotFoundException("working directory does not exist: " + candidate);
 		}
+		WorkingDirectory.workingDirectory = candidate;
 	}
 
 	/**
