@@ -27,6 +27,9 @@ public class ChecksumCalculator {
   
   private MessageDigest messageDigest;
   
+  /** Result of the last digest() call, kept until new data is added or reset() is called. */
+  private byte[] digestBytes;
+  
   /**
    * Creates a new ChecksumCalculator object.
    */
@@ -70,10 +73,12 @@ public class ChecksumCalculator {
   }
  
   public void reset() {
+    digestBytes = null;
     messageDigest.reset();
   }
   
   public void calculateChecksum(File file) throws IOException {
+    digestBytes = null;
     
     try (DigestInputStream dis = new DigestInputStream(
         //128k read buffer
@@ -86,6 +91,7 @@ public class ChecksumCalculator {
   }
   
   public void calculateChecksum(byte[] data) throws IOException {
+    digestBytes = null;
     
     try ( DigestInputStream dis = new DigestInputStream(
         new BufferedInputStream(new ByteArrayInputStream(data), 2*65536),
@@ -97,10 +103,12 @@ public class ChecksumCalculator {
   }
 
   public DigestOutputStream calculateChecksum(OutputStream out) {
+    digestBytes = null;
     return new DigestOutputStream(out, messageDigest);
   }
   
   public InputStream calculateChecksum(InputStream is) {
+    digestBytes = null;
     return new DigestInputStream(is, messageDigest);
   }
 
@@ -111,7 +119,10 @@ public class ChecksumCalculator {
   public String getUnscrambledChecksum() {
 
     // Create byte array of result digest bytes
-    byte[] md5Bytes = messageDigest.digest();
+    if (digestBytes == null) {
+      digestBytes = messageDigest.digest();
+    }
+    byte[] md5Bytes = digestBytes;
 
     // Convert to readable hex format, leading zero's
     // are added.
