@@ -2,7 +2,7 @@ package com.fenvonor.tools.util.jar;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.util.jar.Manifest;
 
 /**
@@ -59,7 +59,7 @@ public class ManifestFactory
      */
     public static Manifest parseManifest( final String mftFileStr ) throws IOException
     {
-        final InputStream inStream = new StringBufferInputStream( mftFileStr ); 
+        final InputStream inStream = new ByteArrayInputStream( mftFileStr.getBytes( "UTF-8" ) ); 
         try {
             // get only the available properties (dont expect all)
             final Manifest manifest = new Manifest( inStream );

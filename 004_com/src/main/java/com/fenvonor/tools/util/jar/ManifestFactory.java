@@ -2,7 +2,7 @@ package com.fenvonor.tools.util.jar;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.util.jar.Manifest;
 
 /**
@@ -46,9 +46,7 @@ public static Manifest create(String checksum, String releasetype, String genera
  */
 public static Manifest parse( String manStr ) throws IOException {
 
-	// StringBufferInputStream keeps only the low byte of each char, so characters above 0xFF are
-	// altered.
-	InputStream is = new StringBufferInputStream(manStr);
+	InputStream is = new ByteArrayInputStream(manStr.getBytes("UTF-8"));
 	try {
 		return new Manifest(is);
 	}

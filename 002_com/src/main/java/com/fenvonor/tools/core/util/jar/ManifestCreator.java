@@ -2,7 +2,7 @@ package com.fenvonor.tools.core.util.jar;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.util.jar.Manifest;
 
 /**
@@ -67,7 +67,7 @@ public class ManifestCreator {
     public static Manifest createManifest(String manifest_text) 
     throws IOException {
         // The stream is closed in finally, whether parsing succeeds or throws.
-        InputStream in = new  StringBufferInputStream(manifest_text);
+        InputStream in = new  ByteArrayInputStream(manifest_text.getBytes("UTF-8"));
         try {
             return new Manifest(in);
         }
