@@ -194,15 +194,12 @@ public class JiveXProperties implements PropertyReadAccess, PropertyWriteAccess 
         }
 
         /*
-         * If the new value differs from the previous user value, the key 
-         * is stored in the changedUserPropertyKeys Set.
+         * The key is stored in the changedUserPropertyKeys Set.
          */
         String oldValue = (String) this.userProps.setProperty(key, value);
-        // Setting the value the user properties already hold does not mark the key. Example: user
-        // "X"="1" unmarked, stack "X"="2". Then setProperty("X","1") returns "1", and
-        // getProperty("X") still returns "2".
-        if ((!this.changedUserPropertyKeys.contains(key)) 
-                && ((oldValue == null) || !(oldValue.equals(value)))) {
+        // Setting a value always marks the key, even if the user properties already hold it, so
+        // the user value overrides the stack.
+        if (!this.changedUserPropertyKeys.contains(key)) {
             this.changedUserPropertyKeys.add(key);
         }
         return oldValue;
