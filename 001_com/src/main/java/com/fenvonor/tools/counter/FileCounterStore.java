@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -83,15 +85,15 @@ public class FileCounterStore implements CounterStore {
 				if (ln.startsWith("#")) continue;
 
 				// Find periods and equalsign
-				int dotpos = ln.indexOf('.');
-				int eqpos = ln.indexOf('=');
+				int dotpos = ln.lastIndexOf('.');
+				int eqpos = ln.lastIndexOf('=');
 
-				// Lines without both a '.' and a '=' are ignored. The name runs up to the first
-				// '.', so a name containing a dot is split there.
+				// Lines without both a '.' and a '=' are ignored. The name runs up to the last
+				// '.' and is stored in escaped form.
 				if (dotpos == -1 || eqpos == -1) continue;
 
 				// Find counter name and if necessary, create it.
-				String name = ln.substring(0,dotpos);
+				String name = unescapeName(ln.substring(0,dotpos));
 				// A counter starts with every field at 0 on the first line that names it, whether
 				// or not that line sets a known field.
 				if (!result.containsKey(name)) {
@@ -200,6 +202,12 @@ public class FileCounterStore implements CounterStore {
 				LOG.error("Error storing new counter to file: "+f.getAbsolutePath(), ex);
 			}
 		}
+	}
+
+	private static String unescapeName(String raw) throws IOException {
+		Properties names = new Properties();
+		names.load(new StringReader(raw + "=0"));
+		return names.stringPropertyNames().iterator().next();
 	}
 
 	/**

@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -69,11 +71,11 @@ public class CounterStorageFile implements CounterStorage {
             String line = "";
             while (null != (line = bur.readLine())) {
                 if (!line.startsWith("#")) {
-                    int ix = line.indexOf('.');
-                    int eq = line.indexOf('=');
+                    int ix = line.lastIndexOf('.');
+                    int eq = line.lastIndexOf('=');
                     if ((ix != -1) && (eq != -1)) {
-                        // The id ends at the first '.', so ids must not contain a dot.
-                        String id = line.substring(0, ix);
+                        // The id ends at the last '.', and is stored in escaped form.
+                        String id = unescapeId(line.substring(0, ix));
                         if (!table.containsKey(id)) {
                             // Fields missing from the file stay 0.
                             table.put(id, new CounterInstance(id));
@@ -157,6 +159,12 @@ public class CounterStorageFile implements CounterStorage {
                 }
             }
         }
+    }
+
+    private static String unescapeId(String raw) throws IOException {
+        Properties p = new Properties();
+        p.load(new StringReader(raw + "=0"));
+        return p.stringPropertyNames().iterator().next();
     }
 
     @Override

@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -78,15 +80,15 @@ public class FileCounterStore implements CounterStore
                 // ignore comments in file
                 if (line.startsWith("#")) continue;
 
-                // The id is the text before the first dot and the field name is the three
+                // The id is the (escaped) text before the last dot and the field name is the three
                 // characters after it, e.g. "orders.val=42" gives id "orders", field "val", value
                 // 42.
-                int separatorIndex=line.indexOf('.');
-                int valueIndex=line.indexOf('=');
+                int separatorIndex=line.lastIndexOf('.');
+                int valueIndex=line.lastIndexOf('=');
 
                 if (separatorIndex == -1 || valueIndex == -1) continue;
 
-                String id=line.substring(0, separatorIndex);
+                String id=unescapeId(line.substring(0, separatorIndex));
                 if (!counters.containsKey(id))
                 {
                     // Fields never present in the file stay zero.
@@ -187,6 +189,13 @@ public class FileCounterStore implements CounterStore
                 }
             }
         }
+    }
+
+    private static String unescapeId(String raw) throws IOException
+    {
+        Properties ids=new Properties();
+        ids.load(new StringReader(raw+"=0"));
+        return ids.stringPropertyNames().iterator().next();
     }
 
     /**
