@@ -146,13 +146,19 @@ public abstract class AbstractCSVParser
           zellen.add(zelle);
           zelle = "";
         }
+        else
+        {
+          // Weitere Zeichen nach dem Anf?hrungsstrich gehoeren noch zur Zelle.
+          folgezustand = OHNE_ANFUEHRUNGSSTRICHE;
+          zelle += c;
+        }
       }
 
       // Wir sind jetzt im Folgezustand.
       zustand = folgezustand;
     }
     // The last cell has no closing delimiter, so it is added here after the loop ends.
-    zellen.add(zelle);
+    zellen.add(zelle.trim());
     handleData(zellen.toArray(new String[zellen.size()]));
 
   }
