@@ -53,7 +53,7 @@ public class BinaryCompareVisitor implements FileVisitor<Path>
         }
 
         String fileName = dir.getFileName().toString();
-        if (!filter.accept(dir.toFile(), fileName))
+        if (!filter.accept(dir.getParent().toFile(), fileName))
         {
             // A directory the filter rejects drops its whole subtree, including files the filter
             // would accept.
@@ -77,7 +77,7 @@ public class BinaryCompareVisitor implements FileVisitor<Path>
     public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException
     {
         String fileName = file.getFileName().toString();
-        if (filter.accept(file.toFile(), fileName))
+        if (filter.accept(file.getParent().toFile(), fileName))
         {
             Path destFile = resolveDestinationPath(file);
             if (!Files.exists(destFile))
