@@ -275,7 +275,7 @@ public class FileCompare {
 
 	/**
 	 * This writes hex for both buffers from max(0, index - pre) up to index + suf, exclusive,
-	 * clipped to the buffer length. For example, with bytes_compared 65536, read1 32768, index 200
+	 * clipped to the bytes read. For example, with bytes_compared 65536, read1 32768, index 200
 	 * and pre 100, the offset is 32768 + 100 = 32868.
 	 */
 	private static void dumpFile(byte[] buf1, byte b2[], int read1, int bytes_compared, int index) {
@@ -286,7 +286,7 @@ public class FileCompare {
 		sb.append((bytes_compared - read1 + Math.max(0, (index - debugPreShow))));
 		sb.append("\nStream 1: ");
 		
-		for (int i = Math.max(0, (index - debugPreShow)); i < buf1.length; i++) {
+		for (int i = Math.max(0, (index - debugPreShow)); i < read1; i++) {
 		
 			if (i >= index + debugSufShow) break;
 			
@@ -301,7 +301,7 @@ public class FileCompare {
 		
 		sb.append("\nStream 2: ");
 		
-		for (int i = Math.max(0, (index - debugPreShow)); i < b2.length; i++) {
+		for (int i = Math.max(0, (index - debugPreShow)); i < read1; i++) {
 		
 			if (i >= index + debugSufShow) break;
 			
@@ -349,8 +349,8 @@ public class FileCompare {
 		// both streams end together.
 		do {
 		
-			len1 = _In1.read(buf1);
-			len2 = _In2.read(buf2);
+			len1 = readChunk(_In1, buf1);
+			len2 = readChunk(_In2, buf2);
 			
 			if (len1 != len2)
 				throw new IOException("Invalid file size! readed: "+readed+" Length 1: "+len1+" Length 2: "+len2);
@@ -368,6 +368,17 @@ public class FileCompare {
 		
 		} while (len1 != -1);
 	
+	}
+
+	private static int readChunk(InputStream in, byte[] buf) throws IOException {
+		int total = 0;
+		while (total < buf.length) {
+			int n = in.read(buf, total, buf.length - total);
+			if (n == -1)
+				break;
+			total += n;
+		}
+		return total == 0 ? -1 : total;
 	}
 
 	/**
