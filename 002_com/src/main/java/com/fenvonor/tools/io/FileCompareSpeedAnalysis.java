@@ -36,12 +36,16 @@ public class FileCompareSpeedAnalysis {
         jfc.setMultiSelectionEnabled(true);
         jfc.setCurrentDirectory(new File(System.getProperty("user.dir")));
         jfc.setDialogTitle("Select two files");
-        jfc.showOpenDialog(null);
+        if (jfc.showOpenDialog(null)!=JFileChooser.APPROVE_OPTION || jfc.getSelectedFiles().length==0){
+            System.exit(0);
+        }
         // At least one file must be selected. If only one was chosen, a second dialog asks for the
         // other.
         file1=jfc.getSelectedFiles()[0];
         if (jfc.getSelectedFiles().length<2){
-            jfc.showOpenDialog(null);
+            if (jfc.showOpenDialog(null)!=JFileChooser.APPROVE_OPTION || jfc.getSelectedFiles().length==0){
+                System.exit(0);
+            }
             file2=jfc.getSelectedFiles()[0];
         } else {
             file2=jfc.getSelectedFiles()[1];
