@@ -53,7 +53,7 @@ public class FilteredIsoFileIterator extends FilteredFileIterator {
 
 	public void addIsoFile(File isoFile) throws FileIteratorException {
 		try {
-			// Each call replaces isoFS, which nextFileStream reads from.
+			// Each call replaces isoFS; each queued entry keeps the file system it came from.
 			isoFS = con.newInstance(isoFile, Boolean.TRUE);
 
 			Enumeration entries = (Enumeration) isoFS.getClass().getMethod("getEntries", (Class[]) null)
@@ -67,7 +67,7 @@ public class FilteredIsoFileIterator extends FilteredFileIterator {
 					String path = (String) getPath.invoke(entry, (Object[]) null);
 
 					if (accept(new File(path))) {
-						entryStack.push(entry);
+						entryStack.push(new Object[ ] { isoFS, entry });
 					}
 				}
 			}
@@ -89,7 +89,7 @@ public class FilteredIsoFileIterator extends FilteredFileIterator {
 	 */
 	public String peekNextPath() throws FileIteratorException {
 		try {
-			return (String) getPath.invoke(entryStack.peek(), (Object[]) null);
+			return (String) getPath.invoke(((Object[]) entryStack.peek())[1], (Object[]) null);
 		} catch (Exception e) {
 			throw new FileIteratorException("Error parsing ISO file.", e);
 		}
@@ -100,7 +100,8 @@ public class FilteredIsoFileIterator extends FilteredFileIterator {
 	 */
 	public InputStream nextFileStream() throws FileIteratorException {
 		try {
-			return (InputStream) getInputStream.invoke(isoFS, new Object[ ] { entryStack.pop() });
+			Object[] next = (Object[]) entryStack.pop();
+			return (InputStream) getInputStream.invoke(next[0], new Object[ ] { next[1] });
 		} catch (Exception e) {
 			throw new FileIteratorException("Error parsing ISO file.", e);
 		}
