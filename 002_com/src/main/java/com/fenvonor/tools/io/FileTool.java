@@ -105,10 +105,10 @@ public abstract class FileTool {
 			folderS += java.io.File.separator;
 		}
 
-		// Climbs one level per round until the folder text occurs in the file path, adding one
+		// Climbs one level per round until the file path starts with the folder text, adding one
 		// ".." each time. For file /a/b/c.txt and folder /a/d, "/a/d/" becomes "/a/", so the
 		// result starts with "../".
-		while (fileS.indexOf(folderS) == -1) {
+		while (!fileS.startsWith(folderS)) {
 			// Drops the trailing separator so that lastIndexOf finds the parent's separator.
 			folderS = folderS.substring(0, folderS.length() - 1);
 
@@ -126,7 +126,7 @@ public abstract class FileTool {
 			assembledPath.append(java.io.File.separatorChar);
 		}
 
-		assembledPath.append(StringTool.eraseString(fileS, folderS));
+		assembledPath.append(fileS.substring(folderS.length()));
 
 		return assembledPath.toString();
 	}
@@ -317,7 +317,7 @@ public abstract class FileTool {
 		} else {
 			parent = file.getParentFile();
 			if (parent == null) {
-				parent = file;
+				return new File(FileTool.removeExtension(file.getName()) + extension);
 			}
 		}
 		// The extension is appended exactly as given, so it must include its leading '.' if one is
@@ -530,7 +530,7 @@ public abstract class FileTool {
 	public static void copyFileAndVerifyContent(File source, File destination) throws IOException {
 		// Copying a file onto itself is skipped, and so is the verification.
 		if (!FileTool.isSamePath(source, destination)) {
-			destination.getParentFile().mkdirs();
+			destination.getAbsoluteFile().getParentFile().mkdirs();
 
 			FileCopy.copy(source, destination);
 
@@ -613,9 +613,13 @@ public abstract class FileTool {
 			try (Stream<Path> stream = Files.walk(directory)) {
 				// Reverse order puts children before their parents, so each directory is already
 				// empty when it is deleted.
-				stream.sorted(Comparator.reverseOrder())
+				File remaining = stream.sorted(Comparator.reverseOrder())
 						.map(Path::toFile)
-						.forEach(File::delete);
+						.filter(f -> !f.delete())
+						.reduce((first, next) -> first).orElse(null);
+				if (remaining != null) {
+					throw new IOException("Unable to delete \"" + remaining.getAbsolutePath() + "\"");
+				}
 			}
 		}
 	}
