@@ -25,16 +25,17 @@ public class LastModifiedComparator implements Comparator<File> {
 			l1 = secondFile.lastModified();
 			n1 = secondFile.getAbsolutePath();
 		}
-		// Equal times are broken by absolute path. A null file counts as time 0 with no path.
+		// Equal times are broken by absolute path. A null file counts as time 0 with no path,
+		// which sorts before any path.
 		ld = l0 - l1;
-		if ((ld == 0) && (n0 != null) && (n1 != null)) {
-			ld = n0.compareTo(n1);
+		if (ld == 0) {
+			ld = (n0 == null) ? ((n1 == null) ? 0 : -1) : ((n1 == null) ? 1 : n0.compareTo(n1));
 		}
 		if (!ascending) {
 			ld *= -1;
 		}
-		// The result is always 1 or -1, never 0.
-		return ld > 0 ? 1 : -1;
+		// The result is 1, -1, or 0 for the same file.
+		return ld > 0 ? 1 : (ld < 0 ? -1 : 0);
 	}
 
 }
