@@ -60,8 +60,9 @@ public class MarkableInputStream extends FilterInputStream {
 			throw new IllegalArgumentException("size cannot be <= 0");
 		if (cache == null)
 			cache = new byte[size];
-		else if (cache.length < size) {
-			changeCache(size, 0);
+		else {
+			changeCache(Math.max(size, cache.length), pos);
+			pos = 0;
 		}
 		marked = true;
 	}

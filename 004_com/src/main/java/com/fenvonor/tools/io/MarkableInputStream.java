@@ -99,9 +99,10 @@ public class MarkableInputStream extends FilterInputStream {
 
     if (markBuffer == null) {
       markBuffer = new byte[size];
-    } else if (markBuffer.length < size) {
-      // A buffer that is already larger is kept as is.
-      resizeBuffer(size, 0);
+    } else {
+      // Unread buffered bytes move to the start, so reset() returns to this mark.
+      resizeBuffer(Math.max(size, markBuffer.length), markPos);
+      markPos = 0;
     }
     marked = true;
   }
