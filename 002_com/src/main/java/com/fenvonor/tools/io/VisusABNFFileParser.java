@@ -31,7 +31,12 @@ public class VisusABNFFileParser  {
     }
 
     public void parse(File in) throws IOException {
-        this.parse(new FileReader(in));
+        Reader reader = new FileReader(in);
+        try {
+            this.parse(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     /**
