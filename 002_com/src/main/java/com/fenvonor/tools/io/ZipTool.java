@@ -206,6 +206,8 @@ public class ZipTool {
 
 				if (logger.infoIsEnabled()) {
 					long dd = System.currentTimeMillis() - t00;
+					zos.finish();
+					zos.flush();
 					long destLen = destinationFile.length();
 					logger.info("Finished creating " + destinationFile.getAbsolutePath() + " (" + fileCounter + FILES
 							+ byteCounter + BYTES + destLen + " bytes ("
@@ -285,9 +287,15 @@ public class ZipTool {
 					InputStream is = zf.getInputStream(ze);
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(extractedFile));
 					long t0 = System.currentTimeMillis();
-					com.fenvonor.tools.io.FileCopy.copy(is, bos);
-					is.close();
-					bos.close();
+					try {
+						com.fenvonor.tools.io.FileCopy.copy(is, bos);
+					} finally {
+						try {
+							is.close();
+						} finally {
+							bos.close();
+						}
+					}
 
 					// The counters are only kept when info logging is on.
 					if (logger.infoIsEnabled()) {
@@ -368,8 +376,11 @@ public class ZipTool {
 					InputStream is = zipStream;
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(extractedFile));
 					long t0 = System.currentTimeMillis();
-					com.fenvonor.tools.io.FileCopy.copy(is, bos);
-					bos.close();
+					try {
+						com.fenvonor.tools.io.FileCopy.copy(is, bos);
+					} finally {
+						bos.close();
+					}
 
 					if (logger.infoIsEnabled()) {
 						fileCounter++;
