@@ -210,11 +210,14 @@ public class BlobFile {
 		if (freed == false) {
 			if (file != null) { //Im File-Mode
 				BlobRegistryEntry entry = blobInstanceRegistry.get(handle);
+				boolean registryLocked = false;
+				boolean entryLocked = false;
 				try {
 					// Lock order here is the registry lock, then the entry semaphore. The
 					// semaphore blocks while any instance for this handle holds it for a read or
 					// an append.
 					registryPutRemoveLock.acquire();
+					registryLocked = true;
 					/*
 					 * Abgesichert dadurch, dass entweder nun kein anderer
 					 * BlobFile mehr auf diesen Handle zugreift, oder gerade
@@ -223,6 +226,7 @@ public class BlobFile {
 					 * wo für jeden Handle ein Eintrag gemacht wird.
 					 */
 					entry.semaphore.acquire();
+					entryLocked = true;
 					entry.decreaseHandleCount();
 					// Entfernen, wenn es der letzte Handle ist, welcher auf
 					// dieses File zeigt
@@ -235,8 +239,12 @@ public class BlobFile {
 				} catch (InterruptedException e) {
 					logger.error("Unable to acquire write-lock.", e);
 				} finally {
-					registryPutRemoveLock.release();
-					entry.semaphore.release();
+					if (registryLocked) {
+						registryPutRemoveLock.release();
+					}
+					if (entryLocked) {
+						entry.semaphore.release();
+					}
 				}
 			} else {
 				freed = true;
@@ -406,11 +414,11 @@ public class BlobFile {
 					bos.writeToken(token, customData, ++this.writeIndex);
 				}
 				if (this.indexFile != null) {
-					FileOutputStream dos = new FileOutputStream(this.indexFile, true);
-					// The index entry is appended after the content so it points at the start of
-					// the token just written. Six bytes allow offsets up to 2^48-1.
-					dos.write(NumberTool.getBigEndianByteArrayFromLong(pos, 6));
-					dos.close();
+					try (FileOutputStream dos = new FileOutputStream(this.indexFile, true)) {
+						// The index entry is appended after the content so it points at the start of
+						// the token just written. Six bytes allow offsets up to 2^48-1.
+						dos.write(NumberTool.getBigEndianByteArrayFromLong(pos, 6));
+					}
 
 					// Cache-Eintrag verwerfen, da der Index sich geändert hat.
 					blobIndexCache.remove(this.indexFile);
@@ -473,16 +481,19 @@ public class BlobFile {
 			BlobRegistryEntry
 					entry = blobInstanceRegistry
 							.get(handle);
+			boolean acquired = false;
 			try {
 				if (acquireSemaphore) {
 					entry.semaphore.acquire();
+					acquired = true;
 				}
 				opened = true;
 				if (this.indexFile != null && randomAccess) {
 					raf = createRandomAccessFile();
-					if (blobIndexCache.containsKey(this.indexFile)) {
-						SoftReference<byte[]> cacheEntry = blobIndexCache
-								.get(this.indexFile);
+					index = null;
+					SoftReference<byte[]> cacheEntry = blobIndexCache
+							.get(this.indexFile);
+					if (cacheEntry != null) {
 						// The soft reference may have been cleared by the GC. The stale key is
 						// then dropped and the index reread.
 						index = cacheEntry.get();
@@ -519,6 +530,12 @@ public class BlobFile {
 				size = this.file.length();
 			} catch (InterruptedException e) {
 				throw new IOException("Unable to aquire read-lock.");
+			} catch (IOException e) {
+				opened = false;
+				if (acquired) {
+					entry.semaphore.release();
+				}
+				throw e;
 			}
 		}
 	}
@@ -666,7 +683,7 @@ public class BlobFile {
 			// InputStream.skip may skip fewer bytes than asked, hence the loop. A zero-byte skip
 			// is treated as failure so the loop cannot spin forever.
 			if (!randomAccess) {
-				int bs = 0;
+				int bs = this.readOnlyContent != null ? getCurrentReadOnlyStreamPosition() : (int) this.readIndex;
 				while (bs < bytesToSkip) {
 					int lastSkipped = (int) is.skip(bytesToSkip - bs);
 					bs += lastSkipped;
@@ -852,11 +869,18 @@ public class BlobFile {
 			int leni = readTokenLength(randomAccess);
 
 			// Everything between the length field and the end marker, e.g. 100+5+1+5 = 111 bytes.
-			// It must be skipped in one call; a shorter skip raises IOException.
+			// If fewer bytes can be skipped, an IOException is raised.
 			int skipLen = leni + CUSTOM_DATA_LANGTH + SEPARATOR.length + TOKEN_INDEX_LENGTH;
 			long skipped;
 			if (!randomAccess) {
-				skipped = is.skip(skipLen);
+				skipped = 0;
+				while (skipped < skipLen) {
+					long lastSkipped = is.skip(skipLen - skipped);
+					if (lastSkipped <= 0) {
+						break;
+					}
+					skipped += lastSkipped;
+				}
 			} else {
 				skipped = this.raf.skipBytes(skipLen);
 			}
