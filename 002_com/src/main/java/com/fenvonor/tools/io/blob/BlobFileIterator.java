@@ -4,6 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 /**
@@ -20,7 +21,7 @@ public class BlobFileIterator implements Iterable<byte[]>, Iterator<byte[]> {
 	 */
 	public BlobFileIterator(BlobFile blob) {
 		// The blob must already be opened for reading. Otherwise hasNext logs the IOException and
-		// reports false.
+		// throws it as an UncheckedIOException.
 		this.blob = blob;
 	}
 
@@ -31,7 +32,7 @@ public class BlobFileIterator implements Iterable<byte[]>, Iterator<byte[]> {
 			return(blob.hasNext());
 		} catch (IOException e) {
 			logger.error(e, e);
-			return(false);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -39,12 +40,12 @@ public class BlobFileIterator implements Iterable<byte[]>, Iterator<byte[]> {
 	@Override
 	public byte[] next() {
 		try {
-			// At end of data readNext returns null, and the catch turns that into a null result.
+			// At end of data readNext returns null, and the catch reports that to the caller as an error.
 			BlobFile.BlobToken token = blob.readNext();
 			return(token.userData);
 		} catch (Exception e) {
 			logger.error(e, e);
-			return(null);
+			throw new IllegalStateException(e);
 		}
 	}
 
