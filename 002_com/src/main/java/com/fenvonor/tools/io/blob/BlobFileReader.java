@@ -58,10 +58,19 @@ public class BlobFileReader implements Closeable {
             int lenght = readLength();
             // data, custom data, separator and the five-digit token index
             int skipLen = lenght + BlobFile.CUSTOM_DATA_LANGTH + BlobFile.SEPARATOR.length + 5;
-            long skiped;
+            long skiped = 0;
             try {
-                // One skip call must cover the whole span, and any shortfall counts as corruption.
-                skiped = in.skip(skipLen);
+                // Skip calls repeat until the whole span is covered, and running out of data counts as corruption.
+                while (skiped < skipLen) {
+                    long n = in.skip(skipLen - skiped);
+                    if (n <= 0) {
+                        if (in.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    skiped += n;
+                }
             } catch (Exception e) {
                 throw new BlobCorruptedException("Unable to skip entire token.");
             }
