@@ -54,7 +54,7 @@ public class CustomObjectWriter
 
 	public void flushEntries()
 	{
-		this.entries.clear();
+		this.getEntries().clear();
 	}
 	
 	protected Map getEntries()
