@@ -164,9 +164,9 @@ public class ShapeFile implements ShapeConstant
 			startIndex=0;
 		}
 		
-		if((count < 0) || (count > (count - startIndex)))
+		if((count < 0) || (count > (this.elementCount - startIndex)))
 		{
-			count -= startIndex;
+			count = this.elementCount - startIndex;
 		}
 		
 		this.readStart = startIndex;
@@ -242,7 +242,7 @@ public class ShapeFile implements ShapeConstant
 		{
 			throw new IllegalArgumentException("Can't get row " + elementIndex + " only data from " + this.readStart + " to " + (this.readStart+this.readCount) + " is read!");
 		}
-		else if(elementIndex > (this.readStart + this.readCount))
+		else if(elementIndex >= (this.readStart + this.readCount))
 		{
 			throw new IllegalArgumentException("Can't get row " + elementIndex + " only data from " + this.readStart + " to " + (this.readStart+this.readCount) + " is read!");
 		}
