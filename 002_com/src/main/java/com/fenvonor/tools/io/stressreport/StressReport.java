@@ -318,13 +318,13 @@ public class StressReport {
 			log("All test runs completed.");
 			// Throughput is bytes * 1000 / (ms * 1024) in integer arithmetic, e.g. 2048000 bytes
 			// in 1000 ms gives 2000 kB/s.
-			log("Read " + this.bytesLocal + " Bytes from " + this.imageDirLocal.getAbsolutePath() + " in " + this.timeLocal + "ms (" + (this.bytesLocal * 1000) / (this.timeLocal * 1024) + "kB/s)");
+			log("Read " + this.bytesLocal + " Bytes from " + this.imageDirLocal.getAbsolutePath() + " in " + this.timeLocal + "ms (" + kBPerSecond(this.bytesLocal, this.timeLocal) + ")");
 			if (this.checkExists) {
-				log("Read " + this.bytesLocalWithExists + " Bytes from " + this.imageDirLocal.getAbsolutePath() + " with previous File.exists()-checks in " + this.timeLocalWithExists + "ms (" + (this.bytesLocalWithExists * 1000) / (this.timeLocalWithExists * 1024) + "kB/s)");
+				log("Read " + this.bytesLocalWithExists + " Bytes from " + this.imageDirLocal.getAbsolutePath() + " with previous File.exists()-checks in " + this.timeLocalWithExists + "ms (" + kBPerSecond(this.bytesLocalWithExists, this.timeLocalWithExists) + ")");
 			}
-			log("Read " + this.bytesUNC + " Bytes from " + this.imageDirUNC.getAbsolutePath() + " in " + this.timeUNC + "ms (" + (this.bytesUNC * 1000) / (this.timeUNC * 1024) + "kB/s)");
+			log("Read " + this.bytesUNC + " Bytes from " + this.imageDirUNC.getAbsolutePath() + " in " + this.timeUNC + "ms (" + kBPerSecond(this.bytesUNC, this.timeUNC) + ")");
 			if (this.checkExists) {
-				log("Read " + this.bytesUNCWithExists + " Bytes from " + this.imageDirUNC.getAbsolutePath() + " with previous File.exists()-checks in " + this.timeUNCWithExists + "ms (" + (this.bytesUNCWithExists * 1000) / (this.timeUNCWithExists * 1024) + "kB/s)");
+				log("Read " + this.bytesUNCWithExists + " Bytes from " + this.imageDirUNC.getAbsolutePath() + " with previous File.exists()-checks in " + this.timeUNCWithExists + "ms (" + kBPerSecond(this.bytesUNCWithExists, this.timeUNCWithExists) + ")");
 			}
 			
 		} catch (Exception e) {
@@ -341,6 +341,10 @@ public class StressReport {
 	}
 	
 	/* Helper ********************************************************************************************************/
+	
+	private String kBPerSecond(long bytes, long ms) {
+		return ms > 0 ? ((bytes * 1000) / (ms * 1024)) + "kB/s" : "n/a";
+	}
 	
 	private int getUnrequestedSeriesIndex(int max) {
 		Integer seriesIndex;
