@@ -232,7 +232,7 @@ public class IssueManager {
   }
 
   public void loadSettings() throws IOException {
-    if (!settingsFile.exists()) {
+    if (settingsFile == null || !settingsFile.exists()) {
       return;
     }
 
@@ -280,6 +280,9 @@ public class IssueManager {
    * @throws IOException
    */
   public void saveSettings() throws IOException {
+    if (settingsFile == null) {
+      return;
+    }
     // Saving needs an existing, writable file, such as the one the constructor creates. Otherwise
     // it only logs a warning.
     if (!settingsFile.exists() || !settingsFile.canWrite()) {

@@ -174,7 +174,7 @@ public class Issues {
   }
 
   public void loadSettings() throws IOException {
-    if (!SETTINGS_FILE.exists()) {
+    if (SETTINGS_FILE == null || !SETTINGS_FILE.exists()) {
       return;
     }
     InputStream in = new FileInputStream(SETTINGS_FILE);
@@ -207,6 +207,9 @@ public class Issues {
   }
 
   public void saveSettings() throws IOException {
+    if (SETTINGS_FILE == null) {
+      return;
+    }
     if (SETTINGS_FILE.exists() && SETTINGS_FILE.canWrite()) {
       File parentFile = SETTINGS_FILE.getParentFile();
       if (!parentFile.exists()) {
