@@ -2,6 +2,7 @@ package com.fenvonor.tools.lang;
 
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -27,6 +28,7 @@ public class BlockPolicy implements RejectedExecutionHandler {
         // Blocks the caller until the work queue accepts the task.
         e.getQueue().put(r);
       } catch (InterruptedException e1) {
+        Thread.currentThread().interrupt();
         synchronized (interruptedQueuePuts) {
           // Keeps only the 10 most recent interrupted tasks, dropping the oldest first.
           if (interruptedQueuePuts.size() == 10) {
@@ -36,6 +38,7 @@ public class BlockPolicy implements RejectedExecutionHandler {
         }
         // Listeners run on the interrupted submitting thread, outside the lock.
         fireEvent(r, e1);
+        throw new RejectedExecutionException("Interrupted while waiting for queue space", e1);
       }
     }
   }
