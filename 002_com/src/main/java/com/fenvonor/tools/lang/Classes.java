@@ -32,7 +32,8 @@ public class Classes {
 
     while (resources.hasMoreElements()) {
       // Decodes URL escapes such as %20 so the path can be used as a file name.
-      String url = URLDecoder.decode(resources.nextElement().getFile(), "UTF-8");
+      String url = URLDecoder.decode(
+          resources.nextElement().getFile().replace("+", "%2B"), "UTF-8");
 
       classes.addAll(
           findClassesInPackage(new File(url), packageName, recurseIntoSubPackages));
@@ -67,7 +68,7 @@ public class Classes {
           String name = entry.getName().replace("/", ".");
 
           // Skips directories and nested or anonymous classes, whose names contain "$".
-          if (name.startsWith(packageName) && !entry.isDirectory() &&
+          if (name.startsWith(packageName + ".") && !entry.isDirectory() &&
               name.endsWith(".class") && name.indexOf("$") == -1) {
             if (!recurseIntoSubPackages) {
               // Strips the package prefix and ".class". Any dot left means the class sits in a
