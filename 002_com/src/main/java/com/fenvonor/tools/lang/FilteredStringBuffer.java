@@ -190,7 +190,7 @@ public class FilteredStringBuffer implements Appendable, Serializable {
 
 	public synchronized FilteredStringBuffer insert(int index, char[] str, int offset, int len) {
 		// offset and len apply to the filtered string, not to the original array.
-		sb.insert(index, replace(new String(str)), offset, len);
+		sb.insert(index, replace(new String(str)), offset, offset + len);
 		return this;
 	}
 
