@@ -174,7 +174,7 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
    @Override
    public final int hashCode() {
       
-      return super.hashCode() + hash;
+      return hash;
    }
    
    @Override
@@ -221,6 +221,6 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
       if (that == null) {
          return 1;
       }
-      return hash - that.hash;
+      return Integer.compare(hash, that.hash);
    }
 }

@@ -83,8 +83,8 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
 
   @Override
   public final int hashCode() {
-    // Adds the identity hash, so two builders equal by value usually report different hash codes.
-    return super.hashCode() + hashCode;
+    // Depends only on the accumulated code, so builders equal by value report the same hash code.
+    return hashCode;
   }
 
   @Override
@@ -118,9 +118,9 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
 
   @Override
   public final int compareTo(final HashCodeBuilder another) {
-    // Orders by the difference of the codes, which wraps for codes far apart.
+    // Orders by the numeric value of the codes.
     return (another == null)? 1
-      : hashCode - another.hashCode;
+      : Integer.compare(hashCode, another.hashCode);
   }
 
 

@@ -191,7 +191,7 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
 
     @Override
     public final int hashCode() {
-        return super.hashCode() + total;
+        return total;
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class HashCodeBuilder implements Cloneable, Comparable<HashCodeBuil
     @Override
     public final int compareTo(HashCodeBuilder other) {
         // Orders by total; a null value is treated as smaller than any builder.
-        return other == null ? 1 : total - other.total;
+        return other == null ? 1 : Integer.compare(total, other.total);
     }
 
 }
