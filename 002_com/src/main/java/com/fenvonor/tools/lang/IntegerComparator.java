@@ -22,6 +22,6 @@ public class IntegerComparator implements Comparator<Integer> {
         if (o2 != null) {
             i2 = o2.intValue();
         }
-        return ascending ? i1 - i2 : i2 - i1;
+        return ascending ? Integer.compare(i1, i2) : Integer.compare(i2, i1);
     }
 }
