@@ -19,7 +19,7 @@ public final class ProcessWatcher {
     private Thread err;
     private int result;
     /**
-     * Volatile because the end thread writes it while the reader threads and waitfor() poll it.
+     * Volatile because the end thread writes it while waitfor() polls it.
      */
     private volatile boolean stopped = false;
     private ProcessWatcherHandler handler;
@@ -46,9 +46,8 @@ public final class ProcessWatcher {
             @Override
             public void run() {
                 BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                // The loop ends at end of stream, on a read error, or once the end thread has set
-                // stopped.
-                while (!stopped) {
+                // The loop ends at end of stream or on a read error.
+                while (true) {
                     try {
                         String read = in.readLine();
                         if (read != null) {
@@ -60,6 +59,11 @@ public final class ProcessWatcher {
                         break;
                     }
                 }
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    handler.error(process, e);
+                }
             }
         };
         err = new Thread() {
@@ -68,7 +72,7 @@ public final class ProcessWatcher {
                 BufferedReader in = null;
                 try {
                     in = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                    while (!stopped) {
+                    while (true) {
                         try {
                             String read = in.readLine();
                             if (read != null) {
