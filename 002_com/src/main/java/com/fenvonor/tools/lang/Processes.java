@@ -43,8 +43,11 @@ public final class Processes {
                 }
             }
         } finally {
-            // Only the reader is closed. The process is never waited for.
+            // The reader and the remaining streams are closed, and the process is destroyed.
             Closeables.close(br);
+            Closeables.close(process.getErrorStream());
+            Closeables.close(process.getOutputStream());
+            process.destroy();
         }
         return false;
     }
@@ -55,9 +58,16 @@ public final class Processes {
      */
     public static final void kill(String name) throws Exception {
         String command = String.format(TASKKILL, name);
-        // /T also ends child processes, and /F forces termination. The call neither waits for
-        // taskkill nor checks its result.
-        Runtime.getRuntime().exec(command);
+        // /T also ends child processes, and /F forces termination. The call waits for
+        // taskkill but does not check its result.
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } finally {
+            Closeables.close(process.getInputStream());
+            Closeables.close(process.getErrorStream());
+            Closeables.close(process.getOutputStream());
+        }
     }
 
 }
