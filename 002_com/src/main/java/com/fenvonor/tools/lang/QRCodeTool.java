@@ -37,7 +37,7 @@ public class QRCodeTool {
             MatrixToImageWriter.writeToStream(bitMatrix, "JPEG", pngOutputStream);
             return pngOutputStream.toByteArray();
         } catch (WriterException | IOException e) {
-            throw new IOException(e.getCause());
+            throw new IOException(e.getMessage(), e);
         }
     }
 }
