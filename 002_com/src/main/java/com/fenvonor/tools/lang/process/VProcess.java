@@ -205,6 +205,7 @@ public class VProcess implements VProcessConstants
 		if (process != null || thread != null)
 			throw new VProcessException("process " + getCommand() + " already running");
 		timedout = false;
+		aborted = false;
 		// Resets the end state from any earlier run, so joinProcess waits for this run.
 		join_waiter.setValue("INITIALIZED");
 		thread = new RunThread();
@@ -509,6 +510,8 @@ public class VProcess implements VProcessConstants
 						{
 							try
 							{
+								if (thread == this)
+									thread = null;
 								join_waiter.setValue(exit_state);
 								logExitCode();
 							}

@@ -531,6 +531,7 @@ public class VisusProcess extends VProcess {
       throw new VProcessException("process " + cmd + " already running");
     }
     timedout = false;
+    aborted = false;
     // The event is reset before the thread starts, so waiters do not pick up the exit state of a
     // previous run.
     join_waiter.setValue("INITIALIZED"); // reset event
