@@ -369,6 +369,13 @@ public class VisusProcess extends VCommandProcess {
                         underscoreName = underscoreName.substring(underscoreName.lastIndexOf(File.separatorChar) + 1);
                     }
                 }
+            } else {
+                underscorePath = "_" + underscorePath;
+                if (!FileAccess.fileExists(underscorePath)) {
+                    lookForUnderscore = false;
+                } else {
+                    underscoreName = underscorePath;
+                }
             }
         }
 
@@ -624,20 +631,21 @@ public class VisusProcess extends VCommandProcess {
                             }
                         } else {
                             String c = command.toLowerCase();
+                            String runCommand = command;
                             // On Windows, batch files and "start" commands are run inside two
                             // nested shells. c is lowercased only for this test; command keeps its
                             // case.
                             if (OSVersion.isWindows() && (c.indexOf(".bat ") > 0 || c.startsWith("start "))) {
                                 if (OSVersion.isWindowsNTOrLater()) {
-                                    command = "cmd.exe /q/c cmd.exe /q/c " + command;
+                                    runCommand = "cmd.exe /q/c cmd.exe /q/c " + command;
                                 } else {
-                                    command = "command.com /q/c command.com /q/c " + command;
+                                    runCommand = "command.com /q/c command.com /q/c " + command;
                                 }
                             }
                             if (workDir != null) {
-                                process = Runtime.getRuntime().exec(command, environment, new File(workDir));
+                                process = Runtime.getRuntime().exec(runCommand, environment, new File(workDir));
                             } else {
-                                process = Runtime.getRuntime().exec(command, environment);
+                                process = Runtime.getRuntime().exec(runCommand, environment);
                             }
                         }
 
@@ -661,6 +669,9 @@ public class VisusProcess extends VCommandProcess {
                     }
                     if (stderrReader != null) {
                         stderrReader.awaitFinished();
+                    }
+                    if (runThread == RunThread.this) {
+                        runThread = null;
                     }
                     stateWaiter.setValue(state);
                     logExitCode();

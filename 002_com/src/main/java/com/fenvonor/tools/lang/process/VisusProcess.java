@@ -407,6 +407,13 @@ public class VisusProcess extends VProcess {
             longNameHidden = longNameHidden.substring(longNameHidden.lastIndexOf(File.separatorChar) + 1);
           }
         }
+      } else {
+        commandHidden = "_" + commandHidden;
+        if (!FileAccess.fileExists(commandHidden)) {
+          lookForHiddenProc = false;
+        } else {
+          longNameHidden = commandHidden;
+        }
       }
     }
 
@@ -525,8 +532,8 @@ public class VisusProcess extends VProcess {
    */
   @Override
   public synchronized void start() throws Exception {
-    // A run is refused while either the process or the thread is set. Both are cleared in
-    // runBody2's finally block, and the thread also in abortProcess.
+    // A run is refused while either the process or the thread is set. Both are cleared when a
+    // run ends, and the thread also in abortProcess.
     if ((process != null) || (thread != null)) {
       throw new VProcessException("process " + cmd + " already running");
     }
@@ -771,21 +778,22 @@ public class VisusProcess extends VProcess {
         } else {
           // batch files and "start" commands are run through the shell
           String cmdTemp = cmd.toLowerCase();
+          String runCmd = cmd;
 
           // This fallback matches ".bat " anywhere after the start, or a leading "start ",
           // compared in lower case. It prefixes the shell twice, the same as the array form.
           if (OSVersion.isWindows() && ((cmdTemp.indexOf(".bat ") > 0) || cmdTemp.startsWith("start "))) {
             if (OSVersion.isWindowsNTOrLater()) {
               // try NT's shell name under Windows
-              cmd = "cmd.exe /q/c cmd.exe /q/c " + cmd;
+              runCmd = "cmd.exe /q/c cmd.exe /q/c " + cmd;
             } else {
-              cmd = "command.com /q/c command.com /q/c " + cmd;
+              runCmd = "command.com /q/c command.com /q/c " + cmd;
             }
           }
           if (dir != null) {
-            process = Runtime.getRuntime().exec(cmd, environment, new File(dir));
+            process = Runtime.getRuntime().exec(runCmd, environment, new File(dir));
           } else {
-            process = Runtime.getRuntime().exec(cmd, environment);
+            process = Runtime.getRuntime().exec(runCmd, environment);
           }
         }
         // create consumer threads, so process stdout/stderr channel buffers are cleared
@@ -805,6 +813,9 @@ public class VisusProcess extends VProcess {
         }
         if (err != null) {
           err.flush();
+        }
+        if (thread == RunThread.this) {
+          thread = null;
         }
         join_waiter.setValue(exit_state); // set wakeup event for all outstanding waiters
         logExitCode();
