@@ -14,7 +14,7 @@ public class OutputConsumer extends Thread
 	protected InputStream input = null;
 	protected Vector lines;
 	protected VisusProcess listener;
-	protected boolean finished = false;
+	protected volatile boolean finished = false;
 
 	/**
 	 * The thread starts inside the constructor; a null stream is rejected before it starts.
@@ -49,7 +49,7 @@ public class OutputConsumer extends Thread
             while (input.read(ach) >= 0)
 			{
 				Thread.yield();
-				ch = (char)ach[0];
+				ch = (char)(ach[0] & 0xFF);
                 buf.append(ch);
 
 				// '\n', '\r' and '\b' each end a line, without the delimiter; empty segments, such
@@ -78,10 +78,16 @@ public class OutputConsumer extends Thread
 		}
 		finally
 		{
-			finished = true;
 			// The rest after the last delimiter is added even when empty, so unterminated final
 			// output is kept.
-			addLine(buf.substring(last,buf.length()));
+			try
+			{
+				addLine(buf.substring(last,buf.length()));
+			}
+			finally
+			{
+				finished = true;
+			}
 		}
 	}
 

@@ -16,7 +16,7 @@ public class OutputConsumer extends Thread {
 	protected Vector output;
         
         protected  VisusProcess process = null;
-	protected boolean flushed = false;
+	protected volatile boolean flushed = false;
 
 	/**
 	 * OutputConsumer constructor - reads InputStream 
@@ -46,7 +46,7 @@ public class OutputConsumer extends Thread {
                         // Each byte is appended as one char and is not decoded with a charset.
                         while  (is.read(b) >= 0) {
 				Thread.yield();
-				c = b[0];
+				c = b[0] & 0xFF;
 				sb.append((char)c);
 				// Only '\n', '\r' and '\b' end a line; every other byte is added to the current
 				// line.
@@ -63,10 +63,13 @@ public class OutputConsumer extends Thread {
 		} catch(Exception exc) {
 			logger.error(":"+exc,exc);
 		} finally {
-			flushed = true;
 			// Text after the last terminator is always added, even when it is empty or a read
 			// failed.
-			addOutputLine(sb.substring(pos, sb.length()));	// add last line
+			try {
+				addOutputLine(sb.substring(pos, sb.length()));	// add last line
+			} finally {
+				flushed = true;
+			}
 		}
 	}
 
