@@ -25,7 +25,7 @@ public class NamedNumberedThreadFactory implements ThreadFactory {
    /**
     * Threads are named prefix-N, counting from 1. For example, "rendering thread-1".
     */
-   public final Thread newThread(Runnable run) {
+   public final synchronized Thread newThread(Runnable run) {
       return new Thread(getThreadGroup(), run, prefix+"-"+(++num));
    }
    /**

@@ -16,7 +16,7 @@ public class NamedThreadFactory implements ThreadFactory {
 	}
 
 	// ----------------------------- Call Backs ---------------------------------
-	public final Thread newThread(Runnable r) {
+	public final synchronized Thread newThread(Runnable r) {
 		// Numbering starts at 1 in creation order; with prefix "worker" the third thread is named
 		// "worker-3".
 		return new Thread(getThreadGroup(), r, namePrefix + "-" + ++threadCount);
