@@ -38,7 +38,11 @@ public class SimpleNamingThreadFactory implements ThreadFactory {
     */
    public final Thread newThread(Runnable run) {
       if (addThreadNumber) {
-         return new Thread(getThreadGroup(), run, threadName + "-" + (++threadNumber));
+         int number;
+         synchronized (this) {
+            number = ++threadNumber;
+         }
+         return new Thread(getThreadGroup(), run, threadName + "-" + number);
       } else {
          return new Thread(getThreadGroup(), run, threadName);
       }

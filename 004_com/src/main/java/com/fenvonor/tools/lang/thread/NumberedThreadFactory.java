@@ -35,7 +35,13 @@ public class NumberedThreadFactory implements ThreadFactory {
 	// ----------------------------- Call Backs ---------------------------------
 	public final Thread newThread(Runnable r) {
 		// Numbering starts at 1; unnumbered threads all share namePrefix as their name.
-		if (numbered) return new Thread(getThreadGroup(), r, namePrefix + "-" + ++counter);
+		if (numbered) {
+			int number;
+			synchronized (this) {
+				number = ++counter;
+			}
+			return new Thread(getThreadGroup(), r, namePrefix + "-" + number);
+		}
 		else return new Thread(getThreadGroup(), r, namePrefix);
 	}
 
