@@ -22,7 +22,7 @@ public class ThreadPool {
     * Created on the first call and reused after that. It is a fixed pool of NUMBER_OF_THREADS
     * threads named "rendering thread-N".
     */
-   public static ExecutorService getExecutor() {
+   public static synchronized ExecutorService getExecutor() {
       if (executor == null) {
          ThreadFactory threadFactory = new NamedNumberedThreadFactory("rendering pool", "rendering thread");
          executor = Executors.newFixedThreadPool(NUMBER_OF_THREADS, threadFactory);
@@ -33,7 +33,7 @@ public class ThreadPool {
    /**
     * A separate pool of the same size. Its tasks never share threads with getExecutor().
     */
-   public static ExecutorService getFusionExecutor() {
+   public static synchronized ExecutorService getFusionExecutor() {
       if (fusionExecutor == null) {
          ThreadFactory threadFactory = new NamedNumberedThreadFactory("fusion pool", "fusion thread");
          fusionExecutor = Executors.newFixedThreadPool(NUMBER_OF_THREADS, threadFactory);

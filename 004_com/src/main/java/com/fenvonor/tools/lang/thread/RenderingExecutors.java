@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 public class RenderingExecutors {
 	
 	// ----------------------------- Utility ------------------------------------
-	public static ExecutorService getRenderingPool() {
+	public static synchronized ExecutorService getRenderingPool() {
 		// Created on the first call with threadCount threads named "rendering thread-1",
 		// "rendering thread-2", and so on.
 		if(renderingPool == null) {
