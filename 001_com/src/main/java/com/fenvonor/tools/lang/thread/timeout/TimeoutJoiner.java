@@ -155,7 +155,9 @@ public class TimeoutJoiner {
 		if (timeout > 0) {
 			long start = System.currentTimeMillis();
 			try {
-				semaphore.tryAcquire(timeout, TimeUnit.MILLISECONDS);
+				if (!semaphore.tryAcquire(timeout, TimeUnit.MILLISECONDS)) {
+					throw new TimeoutJoinerException("Semaphore.attempt timeout reached for " + objId);
+				}
 			} catch (InterruptedException ex) {
 				throw new TimeoutJoinerException("Semaphore.attempt for " + objId + " interrupted", ex);
 			}
@@ -163,6 +165,7 @@ public class TimeoutJoiner {
 			permitTimeout = timeout - (System.currentTimeMillis() - start);
 			// With no time left for the join, the call fails instead of starting the target.
 			if (permitTimeout <= 0) {
+				semaphore.release();
 				throw new TimeoutJoinerException("Semaphore.attempt timeout reached for " + objId);
 			}
 		} else {

@@ -158,6 +158,7 @@ public class TimeoutJoiner {
             // Timeout taken
             newTimeoutMillis = timeoutMillis - (System.currentTimeMillis() - starttime);
             if (newTimeoutMillis <= 0L) {
+                s.release();
                 throw new TimeoutJoinerException("Semaphore.attempt timeout reached for " + lastFailedKey);
             }
 

@@ -94,12 +94,15 @@ public class TimeoutJoiner {
     } else if (timeoutMillis > 0) {
       long starttime = System.currentTimeMillis();
       try {
-        concurrentThreadsSemaphore.tryAcquire(timeoutMillis, TimeUnit.MILLISECONDS);
+        if (!concurrentThreadsSemaphore.tryAcquire(timeoutMillis, TimeUnit.MILLISECONDS)) {
+          throw new TimeoutJoinerException("Semaphore.attempt timeout reached for " + lastFailedKey);
+        }
       } catch (InterruptedException e) {
         throw new TimeoutJoinerException("Semaphore.attempt for " + lastFailedKey + " interrupted", e);
       }
       newTimeoutMillis = timeoutMillis - (System.currentTimeMillis() - starttime);
       if (newTimeoutMillis <= 0) {
+        concurrentThreadsSemaphore.release();
         throw new TimeoutJoinerException("Semaphore.attempt timeout reached for " + lastFailedKey);
       }
     } else {
