@@ -37,7 +37,7 @@ public class ArrayCreatorFactory
     /**
      * Drops all cached arrays but keeps maxSize.
      */
-    public void reset()
+    public synchronized void reset()
     {
         this.cache.clear();
         this.size = 0;
