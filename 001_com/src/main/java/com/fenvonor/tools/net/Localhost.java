@@ -96,13 +96,14 @@ public class Localhost {
         }
         try {
             Enumeration<NetworkInterface> nifaces = NetworkInterface.getNetworkInterfaces();
+            scan:
             while (nifaces.hasMoreElements()) {
                 Enumeration<InetAddress> adrs = nifaces.nextElement().getInetAddresses();
                 while (adrs.hasMoreElements()) {
                     InetAddress adr = adrs.nextElement();
                     if (!adr.isLoopbackAddress() && adr instanceof Inet4Address) {
                         localAdr = adr;
-                        break;
+                        break scan;
                     }
                 }
             }
@@ -134,11 +135,12 @@ public class Localhost {
         if (hostAddresses == null || refresh) {
             if (System.getProperty("os.name", "error").toLowerCase().startsWith("windows")) {
                 try {
-                    // If this lookup fails, hostAddresses keeps its previous value, which is null
-                    // on the first call.
+                    // If this lookup fails, hostAddresses keeps its previous value, or an empty
+                    // array on the first call.
                     hostAddresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
                 } catch (UnknownHostException uhe) {
                     logger.error("getHostAddresses failed:" + uhe, uhe);
+                    if (hostAddresses == null) hostAddresses = new InetAddress[0];
                 }
             } else {
                 try {
@@ -156,16 +158,14 @@ public class Localhost {
                                 hostList.add(hosts.nextElement());
                             }
                         }
-                        hostAddresses = new InetAddress[hostList.size()];
-                        hostList.toArray(hostAddresses);
+                        hostAddresses = hostList.toArray(new InetAddress[hostList.size()]);
                     }
                 } catch (Exception e) {
                     logger.error("getHostAddresses failed:" + e, e);
                     // Falls back to the single getLocalHost address. If that also fails, the
                     // result is an empty array.
-                    hostAddresses = new InetAddress[1];
                     try {
-                        hostAddresses[0] = InetAddress.getLocalHost();
+                        hostAddresses = new InetAddress[] { InetAddress.getLocalHost() };
                     } catch (Exception eUnlikely) {
                         logger.error("getHostAddresses failed:" + eUnlikely, eUnlikely);
                         hostAddresses = new InetAddress[0];

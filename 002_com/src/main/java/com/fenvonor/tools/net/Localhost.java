@@ -144,6 +144,7 @@ import java.util.regex.Pattern;
         {
             try {
                 // Iterate over the network interfaces
+                scan:
                 for(Enumeration<NetworkInterface> ifaces = NetworkInterface.getNetworkInterfaces(); ifaces.hasMoreElements(); ) {
                     NetworkInterface iface = ifaces.nextElement();
 
@@ -153,7 +154,7 @@ import java.util.regex.Pattern;
 
                         if(!ia.isLoopbackAddress() && ia instanceof Inet4Address) {
                             result = ia;
-                            break;
+                            break scan;
                         }
                     }
                 }
@@ -182,6 +183,7 @@ import java.util.regex.Pattern;
                 }
                 catch(UnknownHostException uhe) {
                     Localhost.logger.error("getHostAddresses failed:" + uhe, uhe);
+                    if(Localhost.hostAddresses == null) Localhost.hostAddresses = new InetAddress[0];
                 }
             }
             else {
@@ -193,9 +195,8 @@ import java.util.regex.Pattern;
                     Localhost.logger.error("getHostAddresses failed:" + e, e);
                     // Fallback order is the single getLocalHost address, then an empty array, so
                     // this branch never leaves the cache null.
-                    Localhost.hostAddresses = new InetAddress[1];
                     try {
-                        Localhost.hostAddresses[0] = InetAddress.getLocalHost();
+                        Localhost.hostAddresses = new InetAddress[] { InetAddress.getLocalHost() };
                     }
                     catch(Exception e2) {
                         Localhost.logger.error("getHostAddresses failed:" + e2, e2);
