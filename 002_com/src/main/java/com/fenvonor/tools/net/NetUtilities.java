@@ -332,7 +332,7 @@ public class NetUtilities {
                 Thread.sleep(1000);
             } while (System.currentTimeMillis() - t0 < timeout);
         } catch (InterruptedException e) {
-            /* do noting */
+            Thread.currentThread().interrupt();
         }
         return false;
     }
@@ -353,7 +353,7 @@ public class NetUtilities {
             while (tok.hasMoreTokens()) {
                 String token = tok.nextToken();
                 int i = Integer.parseInt(token);
-                if (i > 255) {
+                if (i < 0 || i > 255) {
                     throw new Exception("Invalid address token: " + token +
                                     " in address string " + ip4Address);
                 }

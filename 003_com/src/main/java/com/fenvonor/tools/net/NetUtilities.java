@@ -348,7 +348,9 @@ public class NetUtilities
             }
             while (System.currentTimeMillis() - t0 < waitTime);
         }
-        catch (InterruptedException ie) {}
+        catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
     
         return false;
     }
@@ -366,7 +368,7 @@ public class NetUtilities
     	{
     		String token = tok.nextToken();
     		int i = Integer.parseInt(token);
-    		if (i > 0xff)
+    		if (i < 0 || i > 0xff)
     			throw new Exception("Invalid address token: "+token+" in address string "+ip4Address);
 
     		// The cast keeps the low 8 bits, so 200 is stored as -56.
