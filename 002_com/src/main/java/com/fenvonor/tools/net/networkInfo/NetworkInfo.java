@@ -3,6 +3,7 @@ package com.fenvonor.tools.net.networkInfo;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -231,7 +232,7 @@ public class NetworkInfo {
   }
 
   private static String getIPv6NetMask(InterfaceAddress address) throws IOException {
-    long shiftby = -2147483648L;
+    BigInteger shiftby = BigInteger.ONE.shiftLeft(127).negate();
     short networkPrefixLength = address.getNetworkPrefixLength();
     StringBuilder mask = new StringBuilder(20);
 
@@ -240,39 +241,39 @@ public class NetworkInfo {
           + " for address: " + address.getAddress());
     }
     for (int i = networkPrefixLength - 1; i > 0; --i) {
-      shiftby >>= 1; // signed shift fills the mask with ones
+      shiftby = shiftby.shiftRight(1); // signed shift fills the mask with ones
     }
 
-    mask.append(Long.toString((shiftby >> 112) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 104) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(120).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(112).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 96) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 88) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(104).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(96).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 80) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 72) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(88).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(80).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 64) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 56) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(72).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(64).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 64) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 56) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(56).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(48).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 40) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 32) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(40).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(32).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 24) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby >> 16) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(24).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(16).longValue() & 0x00FF, 16));
     mask.append(":");
 
-    mask.append(Long.toString((shiftby >> 8) & 0x00FF, 16));
-    mask.append(Long.toString((shiftby) & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.shiftRight(8).longValue() & 0x00FF, 16));
+    mask.append(Long.toString(shiftby.longValue() & 0x00FF, 16));
 
     return mask.toString();
   }
@@ -366,13 +367,13 @@ public class NetworkInfo {
       if (address.length() != 8)
         throw new java.text.ParseException("Illegal address-string: " + address, 0);
 
-      returnValue.append(Integer.parseInt(address.substring(0, 2), 16));
+      returnValue.append(hexToOctet(address.substring(0, 2), address));
       returnValue.append('.');
-      returnValue.append(Integer.parseInt(address.substring(2, 4), 16));
+      returnValue.append(hexToOctet(address.substring(2, 4), address));
       returnValue.append('.');
-      returnValue.append(Integer.parseInt(address.substring(4, 6), 16));
+      returnValue.append(hexToOctet(address.substring(4, 6), address));
       returnValue.append('.');
-      returnValue.append(Integer.parseInt(address.substring(6), 16));
+      returnValue.append(hexToOctet(address.substring(6), address));
     } else {
       // address is in decimal format
       // so convert to hex format for sending
@@ -385,12 +386,36 @@ public class NetworkInfo {
       }
 
       // two hex digits per octet
-      returnValue.append(String.format("%02x", Integer.parseInt(sTok.nextToken())));
-      returnValue.append(String.format("%02x", Integer.parseInt(sTok.nextToken())));
-      returnValue.append(String.format("%02x", Integer.parseInt(sTok.nextToken())));
-      returnValue.append(String.format("%02x", Integer.parseInt(sTok.nextToken())));
+      returnValue.append(octetToHex(sTok.nextToken(), address));
+      returnValue.append(octetToHex(sTok.nextToken(), address));
+      returnValue.append(octetToHex(sTok.nextToken(), address));
+      returnValue.append(octetToHex(sTok.nextToken(), address));
     }
     return returnValue.toString();
+  }
+
+  private static int hexToOctet(String hex, String address) throws java.text.ParseException {
+    try {
+      int value = Integer.parseInt(hex, 16);
+      if (value >= 0 && value <= 255) {
+        return value;
+      }
+    } catch (NumberFormatException nfe) {
+      // reported as ParseException below
+    }
+    throw new java.text.ParseException("Illegal address-string: " + address, 0);
+  }
+
+  private static String octetToHex(String octet, String address) throws java.text.ParseException {
+    try {
+      int value = Integer.parseInt(octet);
+      if (value >= 0 && value <= 255) {
+        return String.format("%02x", value);
+      }
+    } catch (NumberFormatException nfe) {
+      // reported as ParseException below
+    }
+    throw new java.text.ParseException("Illegal address-string: " + address, 0);
   }
 
 }
