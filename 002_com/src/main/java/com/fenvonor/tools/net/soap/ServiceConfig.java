@@ -28,8 +28,8 @@ public class ServiceConfig {
     protected boolean useSOAPAction;
     protected String soapAction = null;
     /**
-     * The message ID is generated once per instance and has no setter, so every message sent with
-     * this config shares it.
+     * Holds the most recent message ID; a new one is generated each time getMessageID is called,
+     * so every message sent with this config gets its own.
      */
     protected String messageID = "urn:uuid:" + UUID.randomUUID().toString();
     /**
@@ -90,6 +90,7 @@ public class ServiceConfig {
     }
 
     public String getMessageID() {
+        messageID = "urn:uuid:" + UUID.randomUUID().toString();
         return messageID;
     }
 
