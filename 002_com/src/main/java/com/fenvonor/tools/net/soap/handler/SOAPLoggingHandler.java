@@ -11,6 +11,7 @@ import java.util.Set;
 
 import javax.xml.namespace.QName;
 import javax.xml.soap.SOAPMessage;
+import javax.xml.ws.BindingProvider;
 import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.handler.soap.SOAPHandler;
 import javax.xml.ws.handler.soap.SOAPMessageContext;
@@ -137,20 +138,27 @@ public class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext> {
 	            sb.append(" Context Parameter:\n------------------------------------------------\n");
 	            Set<String> keys = context.keySet();
 				for (String key : keys) {
-					// Every context property is printed with its toString(), in the key set's
-					// iteration order.
-					sb.append("\t" + key + "=" + context.get(key) + "\n");
+					// Every context property except the password is printed with its toString(),
+					// in the key set's iteration order.
+					Object value = BindingProvider.PASSWORD_PROPERTY.equals(key) ? "****" : context.get(key);
+					sb.append("\t" + key + "=" + value + "\n");
 				}
 				sb.append("\n------------------------------------------------\n");
             }
             // field -> messageContent
             bout = new ByteArrayOutputStream();
             SOAPMessage message = context.getMessage();
-            // This sets the property on the message being processed, not only on this log copy.
+            // The property is set only while writing this log copy; its previous value is restored.
+            Object writeXmlDeclaration = message.getProperty(SOAPMessage.WRITE_XML_DECLARATION);
             message.setProperty(SOAPMessage.WRITE_XML_DECLARATION, "true"); 
             // The message is serialized to bytes first and decoded below with the message's own
             // charset.
-            message.writeTo(bout); 
+            try {
+            	message.writeTo(bout); 
+            } finally {
+            	message.setProperty(SOAPMessage.WRITE_XML_DECLARATION,
+            			writeXmlDeclaration != null ? writeXmlDeclaration : "false");
+            }
             // append a break.
             bout.write("\n".getBytes());
             // if a charset is set for the message, use it, if not use default.
