@@ -68,7 +68,11 @@ public class SOAPAddressingHandler implements SOAPHandler<SOAPMessageContext> {
 			if(header != null) {
 				Iterator elements = header.getChildElements();
 				while (elements.hasNext()) {
-					SOAPHeaderElement object = (SOAPHeaderElement)elements.next();
+					Object next = elements.next();
+					if(!(next instanceof SOAPHeaderElement)) {
+						continue;
+					}
+					SOAPHeaderElement object = (SOAPHeaderElement)next;
 					// header namespace
 					if(NS_ADDRESSING.equals(object.getNamespaceURI())) {
 						String name = object.getElementName().getLocalName();
@@ -77,9 +81,14 @@ public class SOAPAddressingHandler implements SOAPHandler<SOAPMessageContext> {
 						// exception for child of ReplyTo node.
 						if(HEADER_REPLY_TO.equals(name)) {
 							Node node = object.getFirstChild();
-							// Relies on ReplyTo having a first child; the outbound handler writes
+							while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+								node = node.getNextSibling();
+							}
+							// Uses the first element child of ReplyTo; the outbound handler writes
 							// an Address element there.
-							value = node.getTextContent();
+							if(node != null) {
+								value = node.getTextContent();
+							}
 						}
 						// Keys are lower-cased, e.g. "MessageID" becomes "messageid"; a repeated
 						// header overwrites the earlier value.
@@ -112,8 +121,8 @@ public class SOAPAddressingHandler implements SOAPHandler<SOAPMessageContext> {
 	@Override
 	public Set<QName> getHeaders() {
 		Set<QName> headers = new HashSet<QName>();
-		headers.add(new QName(HEADER_ACTION, NS_ADDRESSING, NS_PREFIX));
-		headers.add(new QName(HEADER_REPLY_TO, NS_ADDRESSING, NS_PREFIX));
+		headers.add(new QName(NS_ADDRESSING, HEADER_ACTION, NS_PREFIX));
+		headers.add(new QName(NS_ADDRESSING, HEADER_REPLY_TO, NS_PREFIX));
 		return headers;
 	}
 
