@@ -94,8 +94,8 @@ public class SOAPAddressingHandler implements SOAPHandler<SOAPMessageContext> {
 	@Override
 	public Set<QName> getHeaders() {
 		Set<QName> headers = new HashSet<QName>();
-		headers.add(new QName(HEADER_ACTION, NS_ADDRESSING, NS_PREFIX));
-		headers.add(new QName(HEADER_REPLY_TO, NS_ADDRESSING, NS_PREFIX));
+		headers.add(new QName(NS_ADDRESSING, HEADER_ACTION, NS_PREFIX));
+		headers.add(new QName(NS_ADDRESSING, HEADER_REPLY_TO, NS_PREFIX));
 		return headers;
 	}
 
@@ -150,8 +150,9 @@ public class SOAPAddressingHandler implements SOAPHandler<SOAPMessageContext> {
 	}
 	
 	private void removeElement(String name, SOAPHeader soapHeader) {
-		// Only the first element with this tag name is removed; nothing happens if there is none.
-		NodeList elements = soapHeader.getElementsByTagName(name);
+		// Only the first addressing element with this local name is removed; nothing happens if
+		// there is none.
+		NodeList elements = soapHeader.getElementsByTagNameNS(NS_ADDRESSING, name);
 		if(elements != null && 0 < elements.getLength()) {
 			SOAPElement elem = (SOAPElement)elements.item(0);
 			soapHeader.removeChild(elem);

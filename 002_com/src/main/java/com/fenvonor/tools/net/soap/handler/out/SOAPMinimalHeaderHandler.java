@@ -103,8 +103,8 @@ public class SOAPMinimalHeaderHandler implements SOAPHandler<SOAPMessageContext>
 				if(soapEnv.getNamespaceURI(NS_PREFIX) == null) {
 					soapEnv.addNamespaceDeclaration(NS_PREFIX, NS_ADDRESSING);
 				}
-				// An existing MessageID with this tag name is kept, and no second one is added.
-				NodeList elements = soapHeader.getElementsByTagName(HEADER_MESSAGE_ID);
+				// An existing addressing MessageID is kept, and no second one is added.
+				NodeList elements = soapHeader.getElementsByTagNameNS(NS_ADDRESSING, HEADER_MESSAGE_ID);
 				if(elements == null || elements.getLength() == 0) {
 					Name name = soapFactory.createName(HEADER_MESSAGE_ID, NS_PREFIX, NS_ADDRESSING);
 					SOAPHeaderElement elem = soapHeader.addHeaderElement(name);
