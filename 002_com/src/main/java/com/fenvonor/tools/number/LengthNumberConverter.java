@@ -75,15 +75,19 @@ public class LengthNumberConverter
 		{
 			if (strDim.indexOf("MM") >= 0)
 			{
-				this.length = (long) Double.parseDouble(strValue);
+				this.length = Double.parseDouble(strValue);
 			}
 			else if (strDim.indexOf("CM") >= 0)
 			{
-				this.length = (long) (Double.parseDouble(strValue) * 10.0);
+				this.length = Double.parseDouble(strValue) * 10.0;
 			}
 			else if (strDim.indexOf("IN") >= 0)
 			{
-				this.length = (long) (Double.parseDouble(strValue) * INCH2CM * 10.0);
+				this.length = Double.parseDouble(strValue) * INCH2CM * 10.0;
+			}
+			else
+			{
+				this.length = Double.parseDouble(strValue);
 			}
 		}
 		else
