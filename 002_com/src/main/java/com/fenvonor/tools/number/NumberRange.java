@@ -1,7 +1,5 @@
 package com.fenvonor.tools.number;
 
-import java.util.StringTokenizer;
-
 /**
  * Closed interval [min, max]. The fields are public and mutable, and nothing checks that min ≤
  * max.
@@ -36,12 +34,14 @@ public class NumberRange
 		max = upper;
 	}
 	/**
-	 * A single number gives a zero-width range. Otherwise the text splits on '-', e.g. "2.5-7" →
+	 * A single number gives a zero-width range. Otherwise the text splits on '-' (a leading '-' is
+	 * the sign of a bound), e.g. "2.5-7" →
 	 * 2.5 to 7, and tokens after the second are ignored.
 	 */
 	public NumberRange(String lower_upper) throws NumberFormatException
 	{
-		if( lower_upper.indexOf('-') == -1 )
+		int sep = lower_upper.indexOf('-', 1);
+		if( sep == -1 )
 		{
 			double d = Double.parseDouble(lower_upper);
 			min = d;
@@ -49,10 +49,11 @@ public class NumberRange
 		}
 		else 
 		{
-			StringTokenizer tok = new StringTokenizer(lower_upper,"-");
+			String upper = lower_upper.substring(sep + 1);
+			int end = upper.indexOf('-', 1);
 
-			min = Double.parseDouble(tok.nextToken());
-			max = Double.parseDouble(tok.nextToken());
+			min = Double.parseDouble(lower_upper.substring(0, sep));
+			max = Double.parseDouble(end == -1 ? upper : upper.substring(0, end));
 		}
 	}
 
@@ -72,7 +73,7 @@ public class NumberRange
 	public boolean intersects(NumberRange anOther)
 	{
 		if( anOther == null ) return false;
-		return contains(anOther.max) || contains(anOther.min);
+		return contains(anOther.max) || contains(anOther.min) || anOther.contains(this);
 	}
 	
     /**
