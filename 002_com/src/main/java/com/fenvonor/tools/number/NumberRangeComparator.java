@@ -18,9 +18,8 @@ public class NumberRangeComparator implements Comparator<NumberRange>
 		{
 			n2 = o2.min;
 		}
-			// Orders by min only, with null counting as 0. Differences under 0.001 compare as
-			// equal.
-			return (int)((n1 - n2) * 1000 );
+			// Orders by min only, with null counting as 0.
+			return Double.compare(n1, n2);
 	}
 
 }
