@@ -33,9 +33,9 @@ public final class Round
 		double mult = getPlacesDouble(decimalPlaces);
 		double tmp = Real * mult;
 		
-		// If scaling overflows to infinity, BigDecimal rounds instead with mode 4 (ROUND_HALF_UP).
-		// An infinite input throws NumberFormatException there.
-		if(Double.isInfinite(tmp))
+		// If scaling overflows to infinity or past the long range, BigDecimal rounds instead with
+		// mode 4 (ROUND_HALF_UP). An infinite input throws NumberFormatException there.
+		if(Double.isInfinite(tmp) || Math.abs(tmp) >= Long.MAX_VALUE)
 		{
 			// workaround for double infinity
 			return roundLargeDouble(Real,decimalPlaces);
@@ -58,7 +58,7 @@ public final class Round
 		float tmp = f * mult;
 
 		// Same overflow fallback as the double version, for floats.
-		if(Float.isInfinite(tmp))
+		if(Float.isInfinite(tmp) || Math.abs(tmp) >= Integer.MAX_VALUE)
 		{
 			// workaround for float infinity
 			return roundLargeFloat(f,decimalPlaces);
