@@ -45,7 +45,12 @@ public final class DataBlockInputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        return in.read();
+        byte[] one = new byte[1];
+        int n;
+        do {
+            n = read(one, 0, 1);
+        } while (n == 0);
+        return n < 0 ? -1 : (one[0] & 0xff);
     }
 
     @Override
@@ -143,7 +148,8 @@ public final class DataBlockInputStream extends FilterInputStream {
         if (cmd == BlockCommands.DATA_BLOCK) {
             return readBlock(readInt());
         }
-        // Any other type ends this read without marking end of data.
+        // Any other type is consumed and ends this read without marking end of data.
+        readBlock(readInt());
         return null;
     }
 }
