@@ -65,7 +65,7 @@ public final class DataMacOutputStream extends DataOutputStream {
     	    case BlockCommands.HMAC_KEY_BLOCK:
     	        return BlockCommands.HMAC_KEY_BLOCK_TEXT;
     	    default:
-                Assertion.assertTrue(true, "Illegal type");
+                Assertion.assertTrue(false, "Illegal type");
                 return "Error".getBytes();
         }
     }
