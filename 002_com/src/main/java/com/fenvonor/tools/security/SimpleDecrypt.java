@@ -169,9 +169,11 @@ public class SimpleDecrypt {
 	private static boolean isZIPFile(File file) {
 		ZipInputStream fin = null;
 		try {
-			// The file counts as ZIP when reading the first entry header throws no IOException.
+			// The file counts as ZIP when a first entry header is read without an IOException.
 			fin = new ZipInputStream(new PushbackInputStream(new FileInputStream(file), 65535));
-			fin.getNextEntry();
+			if (fin.getNextEntry() == null) {
+				return false;
+			}
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException ioe) {
