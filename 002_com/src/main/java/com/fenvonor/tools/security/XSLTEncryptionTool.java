@@ -61,6 +61,7 @@ public class XSLTEncryptionTool {
 
       } catch (Exception e) {
          logger.error(e, e);
+         throw new IllegalStateException("Encoding failed.", e);
       } finally {
          FileCopy.closeQuietly(cos);
          FileCopy.closeQuietly(out);
@@ -110,6 +111,7 @@ public class XSLTEncryptionTool {
          }
       } catch (Exception e) {
          logger.error("File could not be decoded.", e);
+         return null;
       } finally {
          FileCopy.closeQuietly(fis);
          FileCopy.closeQuietly(bos);
@@ -314,6 +316,7 @@ public class XSLTEncryptionTool {
          bw.flush();
       } catch (IOException ioe) {
          ioe.printStackTrace();
+         throw ioe;
       } finally { // always close the file
          if (bw != null) {
             bw.close();
@@ -425,10 +428,11 @@ public class XSLTEncryptionTool {
 
          contentString = new String(content, "UTF-8");
 
-         int startSecureID = contentString.indexOf("<!-- SecureID>") + "<!-- SecureID>".length();
+         int startMarker = contentString.indexOf("<!-- SecureID>");
+         int startSecureID = startMarker + "<!-- SecureID>".length();
          int endSecureID = contentString.indexOf("</SecureID -->");
 
-         if ((startSecureID > 0) && (endSecureID > 0) && (endSecureID > startSecureID)) {
+         if ((startMarker >= 0) && (startSecureID > 0) && (endSecureID > 0) && (endSecureID > startSecureID)) {
             checksum = contentString.substring(startSecureID, endSecureID);
          }
 
@@ -652,7 +656,7 @@ public class XSLTEncryptionTool {
       final String RELEASE = "release"; // generate release stylesheetes
       final String TEST = "test"; // generate test stylesheetes
 
-      mode = args[0]; // read mode
+      mode = args.length > 0 ? args[0] : ""; // read mode
 
       /* analyze arguments */
       for (int i = 0; i < args.length; i++) {
