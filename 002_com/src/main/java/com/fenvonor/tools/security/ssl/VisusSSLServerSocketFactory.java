@@ -79,8 +79,20 @@ public class VisusSSLServerSocketFactory extends SSLServerSocketFactory {
      */
     @Override
     public ServerSocket createServerSocket(int port) throws IOException {
-        SSLServerSocket socket = (SSLServerSocket)factory.createServerSocket(port);
-        configureSocket(socket);
+        return configureOrClose((SSLServerSocket)factory.createServerSocket(port));
+    }
+
+    private ServerSocket configureOrClose(SSLServerSocket socket) {
+        try {
+            configureSocket(socket);
+        } catch (RuntimeException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         return socket;
     }
 
@@ -104,17 +116,13 @@ public class VisusSSLServerSocketFactory extends SSLServerSocketFactory {
 
     @Override
     public ServerSocket createServerSocket(int port, int backlog) throws IOException {
-        SSLServerSocket result = (SSLServerSocket)factory.createServerSocket(port, backlog);
-        configureSocket(result);
-        return result;
+        return configureOrClose((SSLServerSocket)factory.createServerSocket(port, backlog));
 
     }
 
     @Override
     public ServerSocket createServerSocket(int port, int backlog, InetAddress ifAddress) throws IOException {
-        SSLServerSocket result = (SSLServerSocket)factory.createServerSocket(port, backlog, ifAddress);
-        configureSocket(result);
-        return result;
+        return configureOrClose((SSLServerSocket)factory.createServerSocket(port, backlog, ifAddress));
     }
 
 }
