@@ -5,6 +5,7 @@ import com.fenvonor.tools.control.filelogger.FileLoggerStoreUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,14 +18,14 @@ public class VisusSSLSocketFactoryFactory implements SSLConfigurationHolder, SSL
     private static Logger logger = LoggerFactory.getInstance("VisusSSLSocketFactoryFactory");
 
     private Map<String,SSLServerSocketFactory> sslServerSocketFactories = new HashMap<>();
-    private Map<String,SSLSocketFactory> sslSocketFactories = new HashMap<>();
+    private Map<String,SSLSocketFactory> sslSocketFactories = Collections.synchronizedMap(new HashMap<>());
     private Map<String,SSLConfiguration> allSSLConfigurations = new HashMap<>();
 
     public static final String LDAP_SSL_CONFIG = "LDAPSSLConfig";
     public static final String DEFAULT_SSL_CONFIG = "DefaultSSLConfig_JiveX";
 
     private static VisusSSLSocketFactoryFactory factoryInstance;
-    private long defaultCfgLastModified = 0;
+    private volatile long defaultCfgLastModified = 0;
 
     private VisusSSLSocketFactoryFactory(List<SSLConfiguration> config) throws ConfigurationException {
         if (config == null) {
@@ -139,7 +140,7 @@ public class VisusSSLSocketFactoryFactory implements SSLConfigurationHolder, SSL
             } catch (ConfigurationException e) { //nothing to do since there was no valid configuration already!
             }
         }
-        SSLSocketFactory socketFactory = this.sslSocketFactories.get(configurationName);
+        SSLSocketFactory socketFactory = this.sslSocketFactories.get(DEFAULT_SSL_CONFIG.equalsIgnoreCase(configurationName) ? DEFAULT_SSL_CONFIG : configurationName);
 
         if (socketFactory == null) {
             logger.error("Could not find SSLClientSocketFactory for Configuration Name: " + configurationName);
