@@ -113,7 +113,10 @@ public class VisusSSLUtils {
 
     public static final void addTrustedCertificates( X509Certificate[] certificates, String keyStore, String keyStorePW )
             throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
-        KeyStore ks = VisusSSLUtils.openTrustedKeystore( keyStore, keyStorePW );
+        KeyStore ks = VisusSSLUtils.openKeyStore( new File( keyStore ), toCharArray( keyStorePW ) );
+        if ( ks == null ) {
+            ks = VisusSSLUtils.openTrustedKeystore( keyStore, keyStorePW );
+        }
         for ( int i = 0; i < certificates.length; i++ ) {
             ks.setCertificateEntry( Integer.toHexString( certificates[ i ].hashCode() ), certificates[ i ] );
         }
