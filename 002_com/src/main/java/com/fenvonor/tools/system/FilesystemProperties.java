@@ -749,7 +749,7 @@ public class FilesystemProperties implements VisusDLLInterface {
 				if (j > 0) {
 				    // A token that does not parse throws NumberFormatException. The outer catch
 				    // reports it and the method returns 0.
-				    free = Long.parseLong(StringTool.replaceString(tempArray[j - 1].trim(), ".", ""));
+				    free = Long.parseLong(StringTool.replaceString(StringTool.replaceString(tempArray[j - 1].trim(), ".", ""), ",", ""));
 				    return free;
 				} // endif
 			    } // endif
@@ -865,7 +865,8 @@ public class FilesystemProperties implements VisusDLLInterface {
      * @return <code>true</code> if they are.
      */
     private static boolean linux_isSamePartition(File folderA, File folderB) {
-	return linux_getPartition(folderA).equals(linux_getPartition(folderB));
+	String partitionA = linux_getPartition(folderA);
+	return partitionA != null && partitionA.equals(linux_getPartition(folderB));
     }
 
     /**
