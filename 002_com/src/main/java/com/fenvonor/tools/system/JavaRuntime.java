@@ -33,6 +33,9 @@ public class JavaRuntime
         // Each thread's stack is capped at 100 frames, so deeper stacks appear cut off.
         ThreadInfo[] allThreadsInfos = THREAD_MX_BEAN.getThreadInfo(THREAD_MX_BEAN.getAllThreadIds(), 100);
         for (ThreadInfo info : allThreadsInfos) {
+            if (info == null) {
+                continue;
+            }
             threadDump.append('"').append(info.getThreadName()).append('\"').append(System.lineSeparator());
             threadDump.append("   java.lang.Thread.State: ").append(info.getThreadState()).append(System.lineSeparator());
             StackTraceElement[] stackTrace = info.getStackTrace();
