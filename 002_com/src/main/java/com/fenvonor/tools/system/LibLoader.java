@@ -113,9 +113,9 @@ public class LibLoader implements VisusDLLInterface
 
   /**
    * The native library file name suffix for the platform this VM is running on
-   * (the mapped library name of "a" without its leading "a").
+   * (the mapped library name of "a" from its last "." on).
    */
-  private static final String nativeLibExtension = System.mapLibraryName("a").substring(1).toLowerCase();
+  private static final String nativeLibExtension = System.mapLibraryName("a").substring(System.mapLibraryName("a").lastIndexOf('.')).toLowerCase();
 
   static
   {
@@ -222,7 +222,7 @@ public class LibLoader implements VisusDLLInterface
       tempExtractFile.delete();
     } else {
       String lengthLibName = libraryName + "_" + tempExtractFile.length();
-      File lengthLibFile = new File(tempDirJiveX3264, lengthLibName + nativeLibExtension);
+      File lengthLibFile = new File(tempDirJiveX3264, lengthLibName + nativeLibExtentionSuffix);
 
       // An existing size-named file is never overwritten. It is used only if its content matches;
       // otherwise the unique temp file itself is returned.
