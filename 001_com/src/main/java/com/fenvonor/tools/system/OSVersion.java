@@ -337,7 +337,7 @@ public class OSVersion {
 			String version = System.getProperty( OS_VERSION, "").toLowerCase();
 			boolean result = false;
 			if( name != null) {
-				result = name.startsWith( "windows 8");
+				result = name.startsWith( "windows 8") && !name.startsWith( "windows 8.1");
 				if( !result) {
 					// the name may be "nt (unknown)", so check the version "6.2"
 					if( version != null) {
@@ -356,7 +356,7 @@ public class OSVersion {
 			String version = System.getProperty( OS_VERSION, "").toLowerCase();
 			boolean result = false;
 			if( name != null) {
-				result = name.startsWith( "windows 8");
+				result = name.startsWith( "windows 8.1");
 				if( !result) {
 					// the name may be "nt (unknown)", so check the version "6.3"
 					if( version != null) {

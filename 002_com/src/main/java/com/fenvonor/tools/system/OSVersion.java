@@ -324,7 +324,7 @@ public class OSVersion {
             boolean state = false;
 
             if (os != null) {
-                state = os.startsWith("windows 8");
+                state = os.startsWith("windows 8") && !os.startsWith("windows 8.1");
 
                 if ((state == false) && (ver != null)) {
                     state = (os.indexOf(OSVersion.NT_UNKNOWN) >= 0) && "6.2".equals(ver);
