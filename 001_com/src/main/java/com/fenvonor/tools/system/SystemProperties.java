@@ -328,7 +328,7 @@ public class SystemProperties implements com.fenvonor.nativeWin32.NativeLibraryN
 
 	public static boolean winOS_isUserAdmin()
 	{
-		return isWindowsUserAdmin();
+		return libraryLoaded && isWindowsUserAdmin();
 	}
 
 	public static boolean isProcessRunning(String processName)

@@ -178,9 +178,8 @@ public class SystemProperties implements VisusDLLInterface {
     }
 
     public static boolean winOS_isUserAdmin() {
-        // There is no library check and no catch, so if the library is absent the native call's
-        // link error reaches the caller.
-        return isWindowsUserAdmin();
+        // Without a loaded library this returns false without calling the native method.
+        return libraryLoaded && isWindowsUserAdmin();
     }
 
     public static boolean isProcessRunning(String processName) {

@@ -268,7 +268,7 @@ public class SystemProperties implements NativeAccess
   }
   public static boolean winOS_isUserAdmin()
   {
-    return isWindowsUserAdmin();
+    return libraryLoaded && isWindowsUserAdmin();
   }
   public static boolean isProcessRunning(String calledFromProcess)
   {
