@@ -63,9 +63,10 @@ public class WindowsServiceManager {
      * @return One of the integer return codes defined above
      */
     public static int winOS_startSystemService(String serviceName) {
-        // There is no OS check and no catch. When loading failed, the native call is still made
-        // and its UnsatisfiedLinkError reaches the caller.
+        // There is no OS check and no catch. When loading failed, the native call is skipped
+        // and the unknown-error return code is returned instead.
         if (!libraryLoaded) if (!libraryLoadFailed) loadLibrary();
+        if (!libraryLoaded) return ERROR_SERVICE_START_UNKNOWN_ERROR;
         // wait is always true, so the native call is asked to wait for the service to change its
         // state.
         return setWindowsServiceStatus(serviceName, WINDOWS_SERVICE_START, true);
@@ -73,6 +74,7 @@ public class WindowsServiceManager {
 
     public static int winOS_stopSystemService(String serviceName) {
         if (!libraryLoaded) if (!libraryLoadFailed) loadLibrary();
+        if (!libraryLoaded) return ERROR_SERVICE_STOP_UNKNOWN_ERROR;
         return setWindowsServiceStatus(serviceName, WINDOWS_SERVICE_STOP, true);
     }
 }
