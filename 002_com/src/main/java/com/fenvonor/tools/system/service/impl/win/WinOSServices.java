@@ -62,7 +62,16 @@ public class WinOSServices implements OSServices {
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader br = new BufferedReader(isr);
 		
-		return getQueryResultString(br);
+		try {
+			return getQueryResultString(br);
+		} finally {
+			br.close();
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	private String getQueryResultString(BufferedReader br) throws IOException {
