@@ -32,9 +32,9 @@ public class ASCII7Document extends PlainDocument {
 			return;
 		}
 		for (int i = 0; i < str.length(); ++i) {
-			// The byte cast keeps the low 8 bits, so chars 0x80-0xFF are rejected. For example,
-			// 'ä' (0xE4) becomes -28.
-			if ((byte) str.charAt(i) < 0) {
+			// Chars above 0x7F are rejected. For example,
+			// 'ä' (0xE4) is outside the ASCII7 range.
+			if (str.charAt(i) > 0x7F) {
 				// Without replacement, one bad char drops the whole insert, not just that char.
 				if (replaceBadChars) 
 				     sb.append("_?_");
