@@ -368,7 +368,7 @@ public class DateUtils
    public static final Calendar createDateWithoutTime(Calendar c)
    {
       // The given calendar is modified in place.
-      c.set(Calendar.HOUR, 0);
+      c.set(Calendar.HOUR_OF_DAY, 0);
       c.set(Calendar.MINUTE, 0);
       c.set(Calendar.SECOND, 0);
       c.set(Calendar.MILLISECOND, 0);
