@@ -24,9 +24,12 @@ public class DicomTagDocument extends PlainDocument {
 
     public DicomTagDocument(JTextComponent textComponent) {
         this.textComponent = textComponent;
-        textComponent.setText(MASK);
-        // The caret starts at 1, just after '('.
-        textComponent.setCaretPosition(1);
+        // The mask goes into this document; the caret is placed once the document is installed.
+        try {
+            super.insertString(0, MASK, null);
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -38,6 +41,7 @@ public class DicomTagDocument extends PlainDocument {
             Toolkit.getDefaultToolkit().beep();
         }
         else if (offset == 0 && MASK.equals(str)) {
+            super.remove(0, getLength());
             super.insertString(offset, str, attributeSet);
         }
         else {
