@@ -27,9 +27,13 @@ public class DoubleValueDocument extends PlainDocument {
 			throws BadLocationException {
 
 		int length = getLength();
-		// The whole resulting text is parsed, not just str. A lone "-" or "." does not parse, so a
-		// negative value cannot be typed from its first char.
+		// The whole resulting text is parsed, not just str. A lone "-", "." or "-." does not parse,
+		// so it is accepted as partial input when the minimum is negative.
 		String text = getText(0, offs) + str + getText(offs, length - offs);
+		if (minValue < 0 && (text.equals("-") || text.equals(".") || text.equals("-."))) {
+			super.insertString(offs, str, attr);
+			return;
+		}
 		double value = 0;
 		try {
 			value = Double.parseDouble(text);
