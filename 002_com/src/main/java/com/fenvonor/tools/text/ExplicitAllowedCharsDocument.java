@@ -127,13 +127,13 @@ public class ExplicitAllowedCharsDocument extends PlainDocument {
 			for (int i = 0; i < upper.length; i++) { 
 				// '-' is allowed only as the first char of an insert at offset 0. "-12" at 0
 				// passes; "1-2" fails.
-				if (upper[i] == '-' && (i != 0 || offs != 0))
+				if (upper[i] == '-' && (i != 0 || offs != 0 || this.getText(0, this.getLength()).startsWith("-")))
 					isOk = false;
 			}
 		}
 
 		// write String when allowed
-		if (isOk && this.getLength() < maxSize) {
+		if (isOk && this.getLength() + upper.length <= maxSize) {
 			super.insertString(offs, new String(upper), attr);
 		}
 
