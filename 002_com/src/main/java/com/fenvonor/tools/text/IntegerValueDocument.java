@@ -67,7 +67,7 @@ public class IntegerValueDocument extends PlainDocument {
 		if (value > maxValue) {
 			throw new BadLocationException(str,offset); // Wert zu gross
 		}
-		if (value < minValue) {
+		if (value < minValue && value < 0) {
 			throw new BadLocationException(str,offset); // Wert zu klein
 		}
 		if (!negative && value < 0) {
