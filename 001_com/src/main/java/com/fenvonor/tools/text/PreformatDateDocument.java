@@ -53,7 +53,12 @@ public class PreformatDateDocument extends PlainDocument {
 				public void keyTyped(KeyEvent e) {
 					// The format string itself is used as the SimpleDateFormat pattern. Parse
 					// failures for "b" (previous day) and "n" (next day) leave the text as it is.
-					SimpleDateFormat dateFormat = new SimpleDateFormat(getFormat());
+					SimpleDateFormat dateFormat;
+					try {
+						dateFormat = new SimpleDateFormat(getFormat());
+					} catch (IllegalArgumentException exc) {
+						return;
+					}
 
 					if (e.getKeyChar() == 't') {
 						textComponent.setText(dateFormat.format(new Date()));
@@ -101,7 +106,7 @@ public class PreformatDateDocument extends PlainDocument {
 	 * separator field.
 	 */
 	private char detectSeparator(final String pFormat) {
-		if (pFormat.charAt(2) == pFormat.charAt(5)) {
+		if ((pFormat.charAt(2) == pFormat.charAt(5)) && (pFormat.charAt(2) != pFormat.charAt(0))) {
 			separator = String.valueOf(pFormat.charAt(2));
 		} else if (pFormat.charAt(4) == pFormat.charAt(7)) {
 			separator = String.valueOf(pFormat.charAt(4));

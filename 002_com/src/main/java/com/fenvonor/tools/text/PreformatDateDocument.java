@@ -110,7 +110,13 @@ public class PreformatDateDocument extends PlainDocument {
           // The current format is used as the SimpleDateFormat pattern, so these shortcuts only
           // work when it is one, such as "dd.MM.yyyy". For 'b' and 'n', a text that does not parse
           // is left unchanged.
-          SimpleDateFormat sdf = new SimpleDateFormat( getFormat() );
+          SimpleDateFormat sdf;
+          try {
+            sdf = new SimpleDateFormat( getFormat() );
+          }
+          catch ( IllegalArgumentException e1 ) {
+            return;
+          }
           // insertString drops a typed "t", so only the text set here remains.
           if ( e.getKeyChar() == 't' ) {
             PreformatDateDocument.this.textComponent.setText( sdf.format( new Date() ) );
@@ -157,12 +163,12 @@ public class PreformatDateDocument extends PlainDocument {
 
   /**
    * The separator is the character shared by positions 2 and 5 ("DD.MM.YYYY"), or else by
-   * positions 4 and 7 ("YYYY-MM-DD"). The first matching pair wins, and it is stored in separator
-   * as well.
+   * positions 4 and 7 ("YYYY-MM-DD"). The first matching pair wins, unless positions 2 and 5 repeat
+   * the character at position 0, and it is stored in separator as well.
    */
   private char setSeperator( String pformat ) {
     char s;
-    if ( pformat.charAt( 2 ) == pformat.charAt( 5 ) ) {
+    if ( ( pformat.charAt( 2 ) == pformat.charAt( 5 ) ) && ( pformat.charAt( 2 ) != pformat.charAt( 0 ) ) ) {
       s = pformat.charAt( 2 );
     }
     else if ( pformat.charAt( 4 ) == pformat.charAt( 7 ) ) {
@@ -496,8 +502,8 @@ public class PreformatDateDocument extends PlainDocument {
 
     char str[] = value.toCharArray();
 
-    // Year-first text is copied as it stands, with its separators changed to '-'.
-    if ( !this.daysFirst ) {
+    // Year-first text has its separators at 4 and 7; every other position must hold a digit.
+    if ( this.yearPos1 == 0 ) {
       for ( int i = 0; i < 10; i++ ) {
         if ( ( i == 4 ) || ( i == 7 ) ) {
           str[i] = '-';
@@ -521,18 +527,18 @@ public class PreformatDateDocument extends PlainDocument {
           return (null);
         }
       }
-
-      // Maps "DD.MM.YYYY" to "YYYY-MM-DD": characters 6 to 9 go to 0 to 3, 3 to 4 go to 5 to 6,
-      // and 0 to 1 go to 8 to 9.
-      str[8] = value.charAt( 0 );
-      str[9] = value.charAt( 1 );
-      str[5] = value.charAt( 3 );
-      str[6] = value.charAt( 4 );
-      str[3] = value.charAt( 9 );
-      str[2] = value.charAt( 8 );
-      str[1] = value.charAt( 7 );
-      str[0] = value.charAt( 6 );
     }
+
+    // Maps the day, month and year fields to "YYYY-MM-DD": the year digits go to 0 to 3, the
+    // month digits to 5 to 6, and the day digits to 8 to 9.
+    str[8] = value.charAt( this.dayPos1 );
+    str[9] = value.charAt( this.dayPos2 );
+    str[5] = value.charAt( this.monthPos1 );
+    str[6] = value.charAt( this.monthPos2 );
+    str[3] = value.charAt( this.yearPos4 );
+    str[2] = value.charAt( this.yearPos3 );
+    str[1] = value.charAt( this.yearPos2 );
+    str[0] = value.charAt( this.yearPos1 );
 
     return (new String( str ));
   }
