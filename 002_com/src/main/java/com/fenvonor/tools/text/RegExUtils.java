@@ -99,13 +99,13 @@ public class RegExUtils {
 			workstring = StringTool.replaceString(workstring, ".*", "*");
 
 			// an unescaped "." stands for the "?" wildcard
-			final Pattern p = Pattern.compile("[^\\\\]\\.");
+			final Pattern p = Pattern.compile("(?<!\\\\)\\.");
 			final Matcher m = p.matcher(workstring);
 
 			while (m.find()) {
 				// One character replaces one, so offsets from the matcher's unchanged input still
 				// line up.
-				workstring = workstring.substring(0, m.start() + 1) + "?" + workstring.substring(m.start() + 2);
+				workstring = workstring.substring(0, m.start()) + "?" + workstring.substring(m.start() + 1);
 			}
 		}
 		else {
