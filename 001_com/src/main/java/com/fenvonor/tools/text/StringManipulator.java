@@ -26,7 +26,7 @@ public class StringManipulator extends TransformModes {
 	private static final Logger logger = LoggerFactory.getInstance("jx.tools.text.StringManipulator");
 
 	private static HashMap<String, Properties> propertiesCache = new HashMap<>();
-	private static boolean cacheInvalidated = false;
+	private static volatile boolean cacheInvalidated = false;
 
 	public static final String SEPARATOR = "|";
 
@@ -395,13 +395,14 @@ public class StringManipulator extends TransformModes {
 
 		final HashMap<String, Properties> mappings = takeMappings();
 
-		final Properties mappingProperties;
+		Properties mappingProperties;
 		// The cache is keyed by the filename string as written, so different spellings of one file
 		// are loaded and cached separately.
-		if (mappings.containsKey(mappingFilename)) {
+		synchronized (mappings) {
 			// Fetch mapping properties
 			mappingProperties = mappings.get(mappingFilename);
-		} else {
+		}
+		if (mappingProperties == null) {
 			// First time usage
 			mappingProperties = loadProperties(mappingFilename);
 			putMapping(mappingProperties, mappingFilename);
@@ -575,6 +576,7 @@ public class StringManipulator extends TransformModes {
 			// Bounds are clamped and reversed bounds are swapped. On "alpha beta", "6,99" and
 			// "10,6" both give "beta".
 			if(start < 0            ) start = 0;
+			if(start > result.length()) start = result.length();
 			if(end > result.length()) end = result.length();
 			if(start > end) {  // swap to handle delta correctly
 				int tmp = start;

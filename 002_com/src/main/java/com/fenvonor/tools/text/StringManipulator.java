@@ -15,6 +15,7 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Utility class to manipulate string constants.
@@ -30,7 +31,7 @@ public class StringManipulator extends StringManipulatorModes {
      */
     private static HashMap<String, Properties> mappingCache = new HashMap<>();
 
-    private static boolean resetCache = false;
+    private static volatile boolean resetCache = false;
 
     /**
      * Splits a formatter into mode and arguments, so no argument can itself contain "|".
@@ -383,9 +384,10 @@ public class StringManipulator extends StringManipulatorModes {
 
         // Each file is read once per name; later edits to it are seen only after
         // resetMappingCache.
-        if (mc.containsKey(mappingFileName)) {
-            props = (Properties) mc.get(mappingFileName);
-        } else {
+        synchronized (mc) {
+            props = mc.get(mappingFileName);
+        }
+        if (props == null) {
             props = StringManipulator.readProperties(mappingFileName);
             specifyMapping(props, mappingFileName);
         }
@@ -504,9 +506,9 @@ public class StringManipulator extends StringManipulatorModes {
             expr = " ";
         }
 
-        // precede meta-characters
-        if ("^".equals(expr) || "$".equals(expr) || "\\".equals(expr) || "/".equals(expr)) {
-            expr = "\\" + expr;
+        // a single-character separator is taken literally, so meta-characters are quoted
+        if (expr.length() == 1) {
+            expr = Pattern.quote(expr);
         }
 
         // Limit -1 keeps trailing empty fields, so indices still count positions after an empty
@@ -572,6 +574,9 @@ public class StringManipulator extends StringManipulatorModes {
         // gives characters 7 to 9, and "SubString|5,2" gives substring(2,5).
         if (startIndex < 0) {
             startIndex = 0;
+        }
+        if (startIndex > workString.length()) {
+            startIndex = workString.length();
         }
         if (endIndex > workString.length()) {
             endIndex = workString.length();

@@ -30,7 +30,7 @@ public class StringManipulator {
 	/**
 	 * Set by resetMappingCache and acted on only in getMappingCache.
 	 */
-	private static boolean resetCache = false;
+	private static volatile boolean resetCache = false;
 	
 	public  static final String SEPARATOR = "|";
 	//
@@ -390,9 +390,10 @@ private static String modeMapping(final String workString, final StringTokenizer
 	Properties props = null;
 	// Each file is read once and then served from the cache until a reset. A name registered
 	// through specifyMapping is never read from disk.
-	if (mc.containsKey(mappingFileName)) {
+	synchronized (mc) {
 	    props = mc.get(mappingFileName); 
-	} else {
+	}
+	if (props == null) {
 	    props = readProperties(mappingFileName);
 	    specifyMapping(props, mappingFileName);
 	}
@@ -489,6 +490,9 @@ private static String modeSubString(String workString, StringTokenizer tok) {
 		int endIndex = Integer.parseInt(indices[1]);
 		if (startIndex < 0) {
 			startIndex = 0;
+		}
+		if (startIndex > workString.length()) {
+			startIndex = workString.length();
 		}
 		if (endIndex > workString.length()) {
 			endIndex = workString.length();

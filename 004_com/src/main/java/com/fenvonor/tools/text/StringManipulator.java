@@ -42,7 +42,7 @@ public class StringManipulator
      * Set by invalidateCache and consumed by getCache, which clears the map on the next mapping
      * lookup. Invalidation therefore takes effect lazily.
      */
-    private static boolean                     cacheDirty      = false;
+    private static volatile boolean            cacheDirty      = false;
 
     /** Tokenize a string */
     public static final String MODE_TOKENIZE       = "Tokenizer";
@@ -475,11 +475,11 @@ public class StringManipulator
         HashMap<String, Properties> cache = getCache();
 
         Properties props;
-        if (cache.containsKey(mapFile))
+        synchronized (cache)
         {
             props = cache.get(mapFile);
         }
-        else
+        if (props == null)
         {
             props = loadProperties(mapFile);
             cacheProperties(props, mapFile);
@@ -697,6 +697,11 @@ public class StringManipulator
             if (startIndex < 0)
             {
                 startIndex = 0;
+            }
+
+            if (startIndex > source.length())
+            {
+                startIndex = source.length();
             }
 
             if (endIndex > source.length())
