@@ -154,7 +154,7 @@ public class TextFormatConverter {
 		}
 		int start = lower.lastIndexOf('<', contentTypeIndex); // search backward
 		int end = lower.indexOf('>', contentTypeIndex);
-		if (end > start) {
+		if (start != -1 && end > start) {
 			return text.substring(0,start) + text.substring(end+1);
 		}
 		return text;
