@@ -236,6 +236,7 @@ public class DocumentUtilities {
 	    }
 	}
 	// insert all elements
+	int insertPos = destOffset;
 	for ( int i = 0; i < elements.size(); ++i ) {
 	    Element ele = (Element)elements.get(i);
 	    AttributeSet attrib = ele.getAttributes();
@@ -252,11 +253,12 @@ public class DocumentUtilities {
 	  // now copy the element's text into the destination document
 	    // using the character attributes collected in sas
 	    String para = ele.getDocument().getText(offset,  length );
-	    // Each element keeps its source offset shifted by destOffset. This works because elements
-	    // are inserted in order, so earlier ones fill the positions before it. For example, with
-	    // destOffset 5, source text at 3..7 lands at 8..12.
-	    int pos = offset + destOffset;
+	    // Each element is inserted right after the previously inserted one, starting at
+	    // destOffset. For example, with destOffset 5, a first element of 4 characters lands at
+	    // 5..8 and the next one starts at 9.
+	    int pos = insertPos;
 	    destDocument.insertString( pos, para, sas );
+	    insertPos += para.length();
 	    if ( areStyledDocuments && srcDocument != null ) {
 		// copying paragraph attributes (i.e. alignment ) is only 
 		// suppported for StyledDocuments
