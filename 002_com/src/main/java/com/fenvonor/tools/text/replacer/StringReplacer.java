@@ -94,14 +94,14 @@ public class StringReplacer {
 			while (true) {
 				int last_sp = search_pos;
 	
-				int n1 = text.indexOf(start, search_pos);
+				int n1 = text.indexOf(start != null ? start : "${", search_pos);
 				if (n1 < 0) {
 					break;
 				}
 	
-				search_pos = n1 + start_l + 1;
+				search_pos = n1 + start_l;
 	
-				int n2 = text.indexOf(end, search_pos);
+				int n2 = text.indexOf(end != null ? end : "}", search_pos);
 				if (n2 < n1) {
 					// unterminated placeholder: keep the rest of the text unchanged
 					search_pos = last_sp;
@@ -213,6 +213,9 @@ public class StringReplacer {
 		// Names are taken verbatim, not trimmed, and repeats collapse, so "${a} ${a}" yields {a}.
 		while ((index = text.indexOf("${", endIndex)) != -1) {
 			endIndex = text.indexOf("}", index);
+			if (endIndex == -1) {
+				break;
+			}
 			placeholderValues.add(text.substring(index + 2, endIndex));
 		}
 		

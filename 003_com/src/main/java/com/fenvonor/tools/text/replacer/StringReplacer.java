@@ -265,14 +265,14 @@ public class StringReplacer {
             while (true) {
                 // sp keeps the start of the literal text that precedes this placeholder.
                 int sp = search_pos;
-                int ss = template.indexOf(startString, search_pos);
+                int ss = template.indexOf(startString != null ? startString : "${", search_pos);
                 if (ss < 0) {
                     break;
                 }
-                // The end string is searched from one character past the start string. For "${a}",
-                // ss is 0, the search starts at 3 and finds "}" at 3.
-                search_pos = ss + startStringLen + 1;
-                int es = template.indexOf(endString, search_pos);
+                // The end string is searched right after the start string. For "${a}",
+                // ss is 0, the search starts at 2 and finds "}" at 3.
+                search_pos = ss + startStringLen;
+                int es = template.indexOf(endString != null ? endString : "}", search_pos);
                 // indexOf gives -1 when no end string follows, which is the only value below ss.
                 // Everything from sp on is then copied unchanged after the loop.
                 if (es < ss) {
