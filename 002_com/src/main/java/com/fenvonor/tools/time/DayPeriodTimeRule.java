@@ -68,9 +68,12 @@ public class DayPeriodTimeRule implements TimeRule {
         int max = (endMinuteOfDay - startMinuteOfDay <=0) ? endMinuteOfDay - startMinuteOfDay + 24*60
                                                             : endMinuteOfDay - startMinuteOfDay;
         
-        // now is minutes after the start time on the same calendar day; times earlier that day are
-        // negative and do not match.
+        // now is minutes after the start time; times earlier that day are wrapped by a day so they
+        // count from the previous day's start.
         int now = c.get(Calendar.HOUR_OF_DAY)*60 + c.get(Calendar.MINUTE) - startMinuteOfDay;
+        if (now < 0) {
+            now += 24*60;
+        }
         
         // inklusive  min bzw max ! 
         return (now >= min && now <= max);
