@@ -41,9 +41,8 @@ public class DayPeriodTimeRuleFactory {
      * @throws ConfigurationException
      */
 	public static List<DayPeriodTimeRule> createDayPeriodTimeRules(String dayPeriods) throws ConfigurationException {
-        // Entries are not trimmed; " 0830-1700" leaves five characters for the start and fails the
-        // length check.
-        String[] split = dayPeriods.split(",");
+        // Whitespace around each entry is removed, so " 0830-1700" is read as "0830-1700".
+        String[] split = dayPeriods.trim().split("\\s*,\\s*");
 
         return createDayPeriodTimeRules(Arrays.asList(split));
 	}
