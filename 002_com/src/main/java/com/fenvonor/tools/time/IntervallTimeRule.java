@@ -31,9 +31,10 @@ public class IntervallTimeRule extends BaseTimeRule {
 
 			
 		} else if (timeMode.equals(TimeRuleConstants.MONTH)) {
-			// Only month-of-year is compared and the year is ignored, so January against November
-			// gives 10.
-			value = startDate.get(Calendar.MONTH) - c.get(Calendar.MONTH);
+			// Calendar months are counted across years, so January against the preceding November
+			// gives 2.
+			value = (startDate.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12L
+					+ startDate.get(Calendar.MONTH) - c.get(Calendar.MONTH);
 
 			if (value < 0) {
 				value *= -1;
