@@ -45,7 +45,7 @@ public class TimeLogger {
 		return getLogger(DEFAULT);
 	}
 	
-	public static TimeLogger getLogger(String id) {
+	public static synchronized TimeLogger getLogger(String id) {
 		if(timerTable.containsKey(id)) {
 			return timerTable.get(id);
 		} else {
