@@ -75,9 +75,11 @@ public class TimeRuleFactory {
 		days.put( "tue", 3 );
 		days.put( "mit", 4 );
 		days.put( "wen", 4 );
+		days.put( "wed", 4 );
 		days.put( "thu", 5 );
 		days.put( "don", 5 );
 		days.put( "fre", 6 );
+		days.put( "fri", 6 );
 		days.put( "sam", 7 );
 		days.put( "sat", 7 );
 	}
@@ -178,7 +180,7 @@ public class TimeRuleFactory {
 			IntervallTimeRule intervallTimeRule = new IntervallTimeRule( mode );
 			// intervall
 			if ( timeRule.checkForAttribute( "intervall" ) )
-				intervallTimeRule.setIntervall( timeRule.getIntValueMinMax( "intervall", 0, Integer.MAX_VALUE ) );
+				intervallTimeRule.setIntervall( timeRule.getIntValueMinMax( "intervall", 1, Integer.MAX_VALUE ) );
 			// start date
 			String startTime = timeRule.getStringValue( "startDate" );
 			try {
