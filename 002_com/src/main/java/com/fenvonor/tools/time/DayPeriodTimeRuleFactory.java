@@ -55,13 +55,17 @@ public class DayPeriodTimeRuleFactory {
 	 */
 	private static int getInt(String str) throws ConfigurationException {
 	    // Only 3 or 4 digits are accepted. "830" is padded to "0830", giving 8*60+30 = 510, and
-	    // non-digits throw NumberFormatException.
+	    // non-digits throw a ConfigurationException.
 	    if (str.length() < 3 || str.length() > 4) {
 	        throw new ConfigurationException("Invalid time period configuration: " + str);
 	    }
 	    if (str.length() == 3) {
 	        str = "0" + str;
 	    }
-	    return Integer.parseInt(str.substring(0, 2))*60 + Integer.parseInt(str.substring(2));
+	    try {
+	        return Integer.parseInt(str.substring(0, 2))*60 + Integer.parseInt(str.substring(2));
+	    } catch (NumberFormatException e) {
+	        throw new ConfigurationException("Invalid time period configuration: " + str);
+	    }
 	}
 }

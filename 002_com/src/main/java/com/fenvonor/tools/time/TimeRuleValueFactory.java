@@ -99,14 +99,21 @@ public class TimeRuleValueFactory
     {
         // Only 3 or 4 digits are allowed. "400" is padded to "0400" and gives 4*60+0 = 240, and
         // "0559" gives 5*60+59 = 359. Non-digits make parseInt throw NumberFormatException, which
-        // is not converted here.
+        // is converted to a ConfigurationException here.
         if (str.length() >= 3 && str.length() <= 4)
         {
             if (str.length() == 3)
             {
                 str = "0" + str;
             }
-            return Integer.parseInt(str.substring(0, 2)) * 60 + Integer.parseInt(str.substring(2));
+            try
+            {
+                return Integer.parseInt(str.substring(0, 2)) * 60 + Integer.parseInt(str.substring(2));
+            }
+            catch (NumberFormatException e)
+            {
+                throw new ConfigurationException("Invalid time period configuration: " + element + "\n Must be formated as hh:mm-hh:mm;value");
+            }
         }
         else
         {
