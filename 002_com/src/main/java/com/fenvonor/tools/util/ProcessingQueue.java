@@ -26,7 +26,9 @@ public class ProcessingQueue<T> {
 	}
 	
 	public final boolean contains(T entry) {
-		return queue.contains(entry) || processList.contains(entry);
+		synchronized (processList) {
+			return queue.contains(entry) || processList.contains(entry);
+		}
 	}
 	
 	/**
@@ -34,24 +36,36 @@ public class ProcessingQueue<T> {
 	 * space frees.
 	 */
 	public final void add(T entry) {
-		if (!contains(entry)) {
-			queue.add(entry);
+		synchronized (processList) {
+			if (!contains(entry)) {
+				queue.add(entry);
+				processList.notifyAll();
+			}
 		}
 	}
 	
 	public final void addAll(Collection<T> entries) {
-		for (T entry : entries) {
-			if (!contains(entry)) {
-				queue.add(entry);
+		synchronized (processList) {
+			for (T entry : entries) {
+				if (!contains(entry)) {
+					queue.add(entry);
+					processList.notifyAll();
+				}
 			}
 		}
 	}
 	
 	public final boolean put(T entry) throws InterruptedException {
 		boolean added = false;
-		if (!contains(entry)) {
-			queue.put(entry);
-			added = true;
+		synchronized (processList) {
+			while (!contains(entry)) {
+				if (queue.offer(entry)) {
+					processList.notifyAll();
+					added = true;
+				} else {
+					processList.wait();
+				}
+			}
 		}
 		return added;
 	}
@@ -77,11 +91,21 @@ public class ProcessingQueue<T> {
 		T next = null;
 		
 		try {
-			next = this.queue.take();
-			next = prepareExecution(next);
-			if (next != null) {
+			synchronized (this.processList) {
+				while ((next = this.queue.poll()) == null) {
+					this.processList.wait();
+				}
 				this.processList.add(next);
+				this.processList.notifyAll();
 			}
+			T prepared = prepareExecution(next);
+			synchronized (this.processList) {
+				this.processList.remove(next);
+				if (prepared != null) {
+					this.processList.add(prepared);
+				}
+			}
+			next = prepared;
 		} catch (InterruptedException e) {
 			// Stop loop
 		} 
@@ -115,7 +139,9 @@ public class ProcessingQueue<T> {
 	}
 	
 	public final int getSize() {
-		return this.queue.size() + this.processList.size();
+		synchronized (this.processList) {
+			return this.queue.size() + this.processList.size();
+		}
 	}
 	
 	/**
@@ -123,7 +149,10 @@ public class ProcessingQueue<T> {
 	 * acknowledged.
 	 */
 	public void clear() {
-		this.queue.clear();
+		synchronized (this.processList) {
+			this.queue.clear();
+			this.processList.notifyAll();
+		}
 	}
 	
 	/**
