@@ -169,10 +169,10 @@ public class ReadablePasswordCreator {
 			// exactly length characters. A length of zero or less returns an empty string.
 			if(sb.length() + nt.length() <= length) {
 				// This check runs after any replacement or upper-casing. The lists hold lower-case
-				// entries, so it sees the piece in that altered form.
-				if(sb.length() == 0 && isNoStart(nt))
+				// entries, so the piece is compared in lower case.
+				if(sb.length() == 0 && isNoStart(nt.toLowerCase()))
 					continue;		
-				if((sb.length() + nt.length() == length) && isNoEnd(nt))
+				if((sb.length() + nt.length() == length) && isNoEnd(nt.toLowerCase()))
 					continue;						
 				sb.append(nt);
 				lastWasToken = !lastWasToken;
