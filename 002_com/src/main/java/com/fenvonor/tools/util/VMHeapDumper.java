@@ -79,10 +79,14 @@ public class VMHeapDumper {
 		                Object vmidInstance = vmidCon.newInstance("//" + processID + "?mode=r");
 		                Object mvmInstance = gmvmMethod.invoke(mhInstance,
 		                        new Object[] { vmidInstance });
-		                String mainClass = (String) mcMethod.invoke(null, new Object[] {
-		                        mvmInstance, Boolean.TRUE});
+		                try {
+		                    String mainClass = (String) mcMethod.invoke(null, new Object[] {
+		                            mvmInstance, Boolean.TRUE});
 
-		                table.put(processID, mainClass);
+		                    table.put(processID, mainClass);
+		                } finally {
+		                    mvmClass.getMethod("detach").invoke(mvmInstance);
+		                }
 		            }
 		        }
 		    } catch (Throwable t) {
