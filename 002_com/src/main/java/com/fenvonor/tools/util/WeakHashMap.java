@@ -50,8 +50,10 @@ public class WeakHashMap<K,V> extends CacheMap<K,V> {
    @Override
    public V put(K key, V value) {
       // Every put refreshes the timestamp, so putting an existing key again restarts its lifetime.
-      timestamps.put(key, System.nanoTime());
-      return super.put(key, value);
+      synchronized (timestamps) {
+         timestamps.put(key, System.nanoTime());
+         return super.put(key, value);
+      }
    }
 
    @Override
@@ -72,8 +74,10 @@ public class WeakHashMap<K,V> extends CacheMap<K,V> {
 
    @Override
    public V remove(Object key) {
-      timestamps.remove(key);
-      return super.remove(key);
+      synchronized (timestamps) {
+         timestamps.remove(key);
+         return super.remove(key);
+      }
    }
 
    private class CacheCleaner implements Runnable {
@@ -83,9 +87,11 @@ public class WeakHashMap<K,V> extends CacheMap<K,V> {
 
       private void clearExpired() {
          // iterate over a copy, since remove() modifies timestamps
-         for (K key : new ArrayList<K>(timestamps.keySet())) {
-            if (expired(key))
-               remove(key);
+         synchronized (timestamps) {
+            for (K key : new ArrayList<K>(timestamps.keySet())) {
+               if (expired(key))
+                  remove(key);
+            }
          }
       }
 
