@@ -74,12 +74,13 @@ public class FixedByteArrayPool {
    public static synchronized void cleanUp() {
       Iterator iter = poolMap.keySet().iterator();
       while (iter.hasNext()) {
-         ((FixedByteArrayPool) poolMap.remove(iter.next())).destroy();
+         ((FixedByteArrayPool) poolMap.get(iter.next())).destroy();
       }
+      poolMap.clear();
    }
 
    /** get general statistics */
-   public static StringBuffer getStatistics() {
+   public static synchronized StringBuffer getStatistics() {
       StringBuffer sb = new StringBuffer();
       Iterator iter = poolMap.keySet().iterator();
       FixedByteArrayPool pool = null;
@@ -161,7 +162,7 @@ public class FixedByteArrayPool {
     * 
     * @return a byte array
     */
-   public ByteArray getByteArray() {
+   public synchronized ByteArray getByteArray() {
       ByteArray b = null;
       requests++;
 
@@ -184,7 +185,7 @@ public class FixedByteArrayPool {
    }
 
    /** release and use or garbage-collect the byte array */
-   public void releaseByteArray(ByteArray b) {
+   public synchronized void releaseByteArray(ByteArray b) {
       // null is ignored.
       if (b != null) {
          b.used = false;
