@@ -111,7 +111,7 @@ public class ManifestAnalyzer
      * @param checkManifest the manifest to search for
      * @return true if found manifest is released, false otherwise
      */
-    public static boolean checkIsManifestReleased(Manifest checkManifest)
+    public static synchronized boolean checkIsManifestReleased(Manifest checkManifest)
     {
         // Swaps in the manifest to check, reads the result, then restores the application
         // manifest. Both runs have logging off, so the restore logs nothing. If debug mode is on,
