@@ -34,9 +34,11 @@ public class CharaterEncodingTable {
      */
     public static String getDefaultISOCharEncoding()
     {
-        // Passes only the language code, so rows keyed like "zh_CN" are reached only when a caller
-        // passes that full key directly. An empty language finds no row and gets the default.
-        return getISOCharEncodingForLanguage(Locale.getDefault().getLanguage());
+        // Tries the language and country key first, such as "zh_CN", then the language code alone.
+        // An empty language finds no row and gets the default.
+        Locale locale = Locale.getDefault();
+        String key = locale.getLanguage() + "_" + locale.getCountry();
+        return getISOCharEncodingForLanguage(table.containsKey(key) ? key : locale.getLanguage());
     }
 
     /**
@@ -70,7 +72,9 @@ public class CharaterEncodingTable {
      */
     public static String getDefaultCodePage()
     {
-        return getCodePageForLanguage(Locale.getDefault().getLanguage());
+        Locale locale = Locale.getDefault();
+        String key = locale.getLanguage() + "_" + locale.getCountry();
+        return getCodePageForLanguage(table.containsKey(key) ? key : locale.getLanguage());
     }
 
     /**

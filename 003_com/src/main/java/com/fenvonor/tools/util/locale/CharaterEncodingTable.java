@@ -102,8 +102,8 @@ public class CharaterEncodingTable {
 	
 	static {
 		for(int i = 0; i < CHARSET_TABLE_ENTRIES; i++) {
-			// Rows are keyed by column 0. Rows such as "zh_CN" match only callers that pass that
-			// exact string, because Locale.getLanguage returns the language alone.
+			// Rows are keyed by column 0. Rows such as "zh_CN" match only a key of that exact
+			// form, which the default lookups try before the language alone.
 			table.put(tblCharset[i][LOCALE_LANGUAGE - 1], tblCharset[i]);
 		}
 	}
@@ -134,7 +134,10 @@ public class CharaterEncodingTable {
 	 * @see #getNonDefaultISOCharEncodingOrNull() getNonDefaultISOCharEncodingOrNull
 	 */
 	public static String getDefaultISOCharEncoding() {
-		return getISOCharEncodingForLanguage(Locale.getDefault().getLanguage());
+		// The language and country key, such as "zh_CN", is tried first, then the language alone.
+		Locale locale = Locale.getDefault();
+		String key = locale.getLanguage() + "_" + locale.getCountry();
+		return getISOCharEncodingForLanguage(table.containsKey(key) ? key : locale.getLanguage());
 	}
 	
 	public static String getISOCharEncodingForLanguage(String language) {
@@ -153,7 +156,9 @@ public class CharaterEncodingTable {
 	 * @see #getNonDefaultISOCharEncodingOrNull() getNonDefaultISOCharEncodingOrNull
 	 */
 	public static String getDefaultCodePage() {
-		return getCodePageForLanguage(Locale.getDefault().getLanguage());
+		Locale locale = Locale.getDefault();
+		String key = locale.getLanguage() + "_" + locale.getCountry();
+		return getCodePageForLanguage(table.containsKey(key) ? key : locale.getLanguage());
 	}
 	
 	public static String getCodePageForLanguage(String language) {
