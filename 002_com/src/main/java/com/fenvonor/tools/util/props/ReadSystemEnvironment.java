@@ -347,12 +347,19 @@ public class ReadSystemEnvironment implements PropertyReadAccess
 
 	private String replaceIncludedVariables(String key, String result, boolean userLevel)
 	{
+		return replaceIncludedVariables(key, result, userLevel, new HashSet<String>());
+	}
+
+	private String replaceIncludedVariables(String key, String result, boolean userLevel, Set<String> expanding)
+	{
 		// Replaces %NAME% pairs from left to right, and unknown names become empty. An unmatched %
-		// ends expansion and leaves the rest as is. Because the search restarts at the start,
-		// substituted text is scanned again. Example: "%A%\bin" with A = "C:\x" gives "C:\x\bin".
-		while (result.indexOf('%') != -1)
+		// ends expansion and leaves the rest as is. An included value is expanded on its own, except
+		// for a name already being expanded, and the search resumes after it, so a cycle ends.
+		// Example: "%A%\bin" with A = "C:\x" gives "C:\x\bin".
+		int pos = 0;
+		while (result.indexOf('%', pos) != -1)
 		{
-			int start = result.indexOf('%');
+			int start = result.indexOf('%', pos);
 			int end = result.indexOf('%', start + 1);
 			if (end == -1)
 			{
@@ -363,10 +370,17 @@ public class ReadSystemEnvironment implements PropertyReadAccess
 				String includedVar = result.substring(start + 1, end);
 				// At user level, a reference to the variable itself, e.g. PATH inside the user
 				// PATH, skips the user key and reads the system value. Other references check the
-				// user key first. At system level only system values are used. Included lookups do
-				// not expand further but do use and fill the cache.
+				// user key first. At system level only system values are used. Included lookups are
+				// read unexpanded and bypass the cache.
 				String incVal = getVariableFromWindowsEnvironment(includedVar, (userLevel ? includedVar.equalsIgnoreCase(key) : true), false, false);
-				result = result.substring(0, start) + (incVal == null ? "" : incVal) + result.substring(end + 1, result.length());
+				if (incVal == null) incVal = "";
+				else if (expanding.add(includedVar.toUpperCase()))
+				{
+					incVal = replaceIncludedVariables(key, incVal, userLevel, expanding);
+					expanding.remove(includedVar.toUpperCase());
+				}
+				result = result.substring(0, start) + incVal + result.substring(end + 1, result.length());
+				pos = start + incVal.length();
 			}
 		}
 		return result;
@@ -449,7 +463,7 @@ public class ReadSystemEnvironment implements PropertyReadAccess
 	{
 		if (!isWindows) return null;
 
-		if (envCache.containsKey(key) && !skipCache)
+		if (envCache.containsKey(key) && !skipCache && recurse && !skipUser)
 		{
 			String value = (String) envCache.get(key);
 
@@ -505,7 +519,9 @@ public class ReadSystemEnvironment implements PropertyReadAccess
 			}
 		}
 		// Misses are cached as well as hits, so later calls for an absent key return null without
-		// reading the registry.
+		// reading the registry. Partial lookups (unexpanded or system-only) are not cached.
+		if (!recurse || skipUser)
+			return result;
 		if (result == null)
 			envCache.put(key, NO_VALUE);
 		else
