@@ -248,7 +248,10 @@ public class PropertyFileResources
     {
         // Although an instance method, this empties the static cache shared by every instance.
         // Later requests reload from file.
-        cache.clear();
+        synchronized (PropertyFileResources.class)
+        {
+            cache.clear();
+        }
     }
 
 	public Properties getProperties() {

@@ -138,6 +138,8 @@ public class PropertyFileResources {
 	 * The cache is static, so this affects every instance.
 	 */
 	protected void clearCache() {
-		cache.clear();
+		synchronized (PropertyFileResources.class) {
+			cache.clear();
+		}
 	}
 }
