@@ -309,7 +309,11 @@ public class ResourceBundleResourceImpl implements ResourceInterface {
 	@Override
 	public String getResourceString(final String resourceKey) {
 		try {
-			String result = getResourceBundle().getString(resourceKey);
+			PropertyFileResources bundle = getResourceBundle();
+			if (bundle == null) {
+				return null;
+			}
+			String result = bundle.getString(resourceKey);
 			// normalize result
 			if (result == null || !UNDEFINED_VALUE.equalsIgnoreCase(result)) {
 				return result;
@@ -327,7 +331,10 @@ public class ResourceBundleResourceImpl implements ResourceInterface {
 	public void clearCache() {
 		// If no bundle is held yet, this first loads one, then clears it. Dropping the reference
 		// forces a reload on the next access.
-		getResourceBundle().clearCache();
+		PropertyFileResources bundle = getResourceBundle();
+		if (bundle != null) {
+			bundle.clearCache();
+		}
 		resourceBundle = null;
 	}
 

@@ -259,7 +259,10 @@ public class ResourceBundleResourceImpl implements ResourceInterface {
 	 */
 	public void clearCache() {
 		// The cache cleared here is shared by all bundles of all instances.
-		getResourceBundle().clearCache();
+		PropertyFileResources bundle = getResourceBundle();
+		if (bundle != null) {
+			bundle.clearCache();
+		}
 		resourceBundle = null;
 	}
 
