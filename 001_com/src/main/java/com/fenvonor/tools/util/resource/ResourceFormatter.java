@@ -93,12 +93,13 @@ public class ResourceFormatter {
     public String formatWithLocale(String message, Locale locale, Object... args) {
         // Only typed elements such as "{0,number}" count as subformats. Plain "{0}" has a null
         // format and goes to formatIndexed.
-        if (containsSubformats(message)) {
+        if (containsSubformats(message.replaceAll("'", "''"))) {
             logger.debug("Message contains subformats: Using MessageFormat instead.");
             // Need to replace single quotes before passing to MessageFormat
             MessageFormat mf = new MessageFormat(message.replaceAll("'", "''"));
             if (locale != null) {
                 mf.setLocale(locale);
+                mf.applyPattern(message.replaceAll("'", "''"));
             }
 
             return mf.format(args);
@@ -150,8 +151,8 @@ public class ResourceFormatter {
      * @return
      */
     protected boolean containsSubformats(String message) {
-        // The message is parsed without doubling apostrophes, so an element inside single quotes
-        // is not counted here.
+        // The message is parsed as given; formatWithLocale passes it with apostrophes doubled, as
+        // MessageFormat then sees it.
         MessageFormat mf = new MessageFormat(message);
         Format[] formats = mf.getFormats();
         boolean res = false;

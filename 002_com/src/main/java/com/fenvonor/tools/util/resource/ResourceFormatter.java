@@ -145,13 +145,14 @@ public class ResourceFormatter {
      * @see MessageFormat
      */
     public String safeFormat(String format, Locale locale, Object... arguments) {
-        if (hasSubformats(format)) {
+        if (hasSubformats(format.replaceAll("'", "''"))) {
             logger.debug("Message contains subformats: Using MessageFormat instead.");
             // AutoQuote all ', fixes the case where a message has a single '
             format = format.replaceAll("'", "''");
             MessageFormat messageFormat = new MessageFormat(format);
             if (locale != null) {
                 messageFormat.setLocale(locale);
+                messageFormat.applyPattern(format);
             }
             return messageFormat.format(arguments);
         } else {
