@@ -247,7 +247,8 @@ public class IconResourceManager implements ResourceInterface {
 			// Without a leading slash on bundleName the result is itself relative to this class's
 			// package.
 			String dirStr = bundleName.replace(".", "/");
-			dirStr = dirStr.substring(0, dirStr.lastIndexOf("/")) + "/" + key;
+			int lastSlash = dirStr.lastIndexOf("/");
+			dirStr = (lastSlash > -1 ? dirStr.substring(0, lastSlash) : "") + "/" + key;
 			resourceURL = this.getClass().getResource(dirStr);
 		}
 		return resourceURL;
@@ -335,6 +336,8 @@ public class IconResourceManager implements ResourceInterface {
 
 	public Icon getIcon(String key, int width, int height)
 	{
+		if (isDynamicIcon(key))
+		    return dynamicIconFactories.get(".DYNAMIC_ICON").getImageIcon(key + DYNAMIC_ICON_SUFFIX, width, height);
 		return getScaledIcon(key + ICON_SUFFIX, width, height);
 	}
 

@@ -300,7 +300,7 @@ public class Resources implements ResourceInterface {
 		if (result == null) {
 			String path = fileName.replace(".", "/");
 			int lastIndexOf = path.lastIndexOf("/");
-			path = path.substring(0, lastIndexOf);
+			path = lastIndexOf > -1 ? path.substring(0, lastIndexOf) : "";
 			path = path + "/" + value;
 			result = getClass().getResource(path);
 		}
@@ -390,6 +390,9 @@ public class Resources implements ResourceInterface {
 	}
 
 	public Icon getIcon(String resourceKey, int width, int height) {
+		if (containsDynmaicIcon(resourceKey)) {
+			return factoryMap.get(DYNAMIC_ICON).getImageIcon(resourceKey + DYNAMIC_ICON, width, height);
+		}
 		return getIconResource(resourceKey + ICON, width, height);
 	}
 
