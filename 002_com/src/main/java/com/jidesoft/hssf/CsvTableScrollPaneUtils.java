@@ -48,9 +48,12 @@ public class CsvTableScrollPaneUtils {
         // method returns true whenever the stream opens and closes, because writeTable prints
         // write errors instead of throwing them.
         FileOutputStream fileOutputStream = new FileOutputStream(filename);
-        writeTable(table, fileOutputStream, startRow, startColumn, endRow, endColumn, includeHeader, converter, stringConverter, delimiter);
-
-        fileOutputStream.close();
+        try {
+            writeTable(table, fileOutputStream, startRow, startColumn, endRow, endColumn, includeHeader, converter, stringConverter, delimiter);
+        }
+        finally {
+            fileOutputStream.close();
+        }
         return true;
     }
 
@@ -91,8 +94,8 @@ public class CsvTableScrollPaneUtils {
                     // header stays null unless the header is nested. A non-nested count of 1 means
                     // getHeaderValueAt is only reached when header was assigned.
                     int headerRowCountForMainTable = jTable.getTableHeader() instanceof NestedTableHeader ? (header = (NestedTableHeader)jTable.getTableHeader()).getRowCount() : 1;
-                    // Nested header values are looked up with the header row offset by startRow.
-                    String headerText = headerRow == headerRowCountForMainTable - 1 ? table.getColumnName(viewColumn + startColumn) : (headerRow >= headerRowCountForMainTable ? "" : header.getHeaderValueAt(headerRow + startRow, viewColumn + startColumn) + "");
+                    // Nested header values are looked up by the header row.
+                    String headerText = headerRow == headerRowCountForMainTable - 1 ? table.getColumnName(viewColumn + startColumn) : (headerRow >= headerRowCountForMainTable ? "" : header.getHeaderValueAt(headerRow, viewColumn + startColumn) + "");
                     String text = stringConverter == null ? headerText : stringConverter.convert(headerText);
                     CsvTableUtils.addCellValue(sb, text, delimiter);
                 }
@@ -130,9 +133,9 @@ public class CsvTableScrollPaneUtils {
                     // is.
                     value = tableModel.getValueAt(viewRow + startRow, column);
                     if (converter != null) {
-                        // The converter gets the row relative to startRow but the absolute view
+                        // The converter gets the absolute view row and the absolute view
                         // column.
-                        value = converter.convert(jTable, value, viewRow, viewColumn + startColumn);
+                        value = converter.convert(jTable, value, viewRow + startRow, viewColumn + startColumn);
                     }
                 }
                 // A null value becomes an empty cell.
