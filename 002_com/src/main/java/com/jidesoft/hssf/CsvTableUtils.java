@@ -67,7 +67,7 @@ public class CsvTableUtils {
 
         if (includeHeader) {
             // The last nested header row carries the column names. Earlier rows carry header
-            // values looked up with the header row offset by startRow.
+            // values looked up by their own header row.
             if (table.getTableHeader() instanceof NestedTableHeader) {
                 // write as many header rows as needed
                 NestedTableHeader header = (NestedTableHeader) table.getTableHeader();
@@ -79,7 +79,7 @@ public class CsvTableUtils {
                         }
                         String headerText = i == headerRowCount - 1 ?
                                 table.getColumnName(startColumn + j) :
-                                header.getHeaderValueAt(i + startRow, startColumn + j) + "";
+                                header.getHeaderValueAt(i, startColumn + j) + "";
                         String text = stringConverter != null ? stringConverter.convert(headerText) : headerText;
                         addCellValue(sb, text, delimiter);
                     }
@@ -120,13 +120,11 @@ public class CsvTableUtils {
                     value = ((ValueStringAdjustProvider)table).getValueAtInString(startRow + i, startColumn + j, converter);
                 }
                 else {
-                    // Only the column is converted to model order; the row index goes to the model
-                    // as is.
-                    value = tableModel.getValueAt(startRow + i, column);
+                    // Both the row and the column are converted to model order.
+                    value = tableModel.getValueAt(table.convertRowIndexToModel(startRow + i), column);
                     if (converter != null) {
-                        // The converter gets the row relative to startRow but the absolute view
-                        // column.
-                        value = converter.convert(table, value, i, startColumn + j);
+                        // The converter gets the absolute view row and column.
+                        value = converter.convert(table, value, startRow + i, startColumn + j);
                     }
                 }
                 // A null value becomes an empty cell.
@@ -152,7 +150,7 @@ public class CsvTableUtils {
      */
     public static void addCellValue(StringBuffer sb, String string, char delimiter) {
         // if a string contains delimiter, newline, or double quote, then we need to escape with double quote.
-        if (string.contains(delimiter + "") || string.contains("\"") || string.contains("\r\n")) {
+        if (string.contains(delimiter + "") || string.contains("\"") || string.contains("\n") || string.contains("\r")) {
             // Inner quotes are doubled before wrapping, so say "hi" is written as "say ""hi"""
             // followed by the delimiter.
             string = string.replaceAll("\"", "\"\"");
