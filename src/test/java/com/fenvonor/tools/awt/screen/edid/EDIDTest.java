@@ -56,6 +56,18 @@ class EDIDTest
 	}
 
 	@Test
+	void readsImageSizeOfTimingWhoseClockHasAZeroLowByte() throws Exception
+	{
+		byte[] d = sample();
+		// 64.00 MHz: 6400 = 0x1900, stored low byte first
+		d[54] = 0x00;
+		d[55] = 0x19;
+		EDID edid = EDID.createEDID(d);
+		assertEquals(528, edid.getHorizontalImageSizeMM());
+		assertEquals(270, edid.getVerticalImageSizeMM());
+	}
+
+	@Test
 	void comparatorOrdersByDriverInstanceNumber() throws Exception
 	{
 		List<EDID> list = new ArrayList<>();
