@@ -46,6 +46,16 @@ class RecurTest
 	}
 
 	@Test
+	void yearlyByMonthDayRepeatsInEveryMonth() throws Exception
+	{
+		Recur rule = new Recur("FREQ=YEARLY;BYMONTHDAY=15;COUNT=3");
+		Calendar seed = new GregorianCalendar(2026, Calendar.JANUARY, 15, 9, 0);
+		Calendar end = new GregorianCalendar(2027, Calendar.DECEMBER, 31);
+		assertEquals(List.of("2026-01-15 09:00", "2026-02-15 09:00", "2026-03-15 09:00"),
+				days(rule.getDates(seed, seed, end, -1)));
+	}
+
+	@Test
 	void ruleWithoutFrequencyIsRejected()
 	{
 		assertThrows(ParseException.class, () -> new Recur("COUNT=3"));
