@@ -45,6 +45,23 @@ class ConversionConfigReaderTest
 		assertEquals("U", fields.get(3).getMapping().getDefaultValue());
 	}
 
+	public static class Holder { public List<String> items; }
+	public static class Order { public Holder holder; }
+	public static class Label { public String name; }
+
+	@Test
+	void nestedIndexedSourcePathReadsThatElement() throws Exception
+	{
+		String xml = "<ConversionDefinition><ConversionObject source='" + Order.class.getName() + "' target='"
+				+ Label.class.getName() + "'><Field name='/holder/items[1]' target='/name'/></ConversionObject></ConversionDefinition>";
+		Order order = new Order();
+		order.holder = new Holder();
+		order.holder.items = List.of("a", "b");
+		Label label = new ModelConverter(ConversionConfigReader.read(xml.replace('\'', '"')))
+				.convert(order, Label.class, com.fenvonor.tools.control.log.LoggerFactory.getInstance("test"));
+		assertEquals("b", label.name);
+	}
+
 	@Test
 	void nothingToReadGivesNull() throws Exception
 	{
