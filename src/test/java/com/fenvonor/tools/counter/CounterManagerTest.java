@@ -41,6 +41,19 @@ class CounterManagerTest {
 	}
 
 	@Test
+	void counterWithDottedNameSurvivesReload() throws Exception {
+		File file = dir.resolve("c3").toFile();
+		CounterManager.initialize(new FileCounterStore(file));
+		CounterManager.getInstance().create("acc.no", 0, 1000, 1, 0);
+		long first = CounterManager.getInstance().increment("acc.no");
+
+		CounterManager.reset();
+		CounterManager.initialize(new FileCounterStore(file));
+		assertTrue(CounterManager.getInstance().exists("acc.no"));
+		assertNotEquals(first, CounterManager.getInstance().increment("acc.no"));
+	}
+
+	@Test
 	void unknownCounterIsRejected() throws Exception {
 		CounterManager.initialize(new FileCounterStore(dir.resolve("c2").toFile()));
 		assertThrows(IllegalArgumentException.class, () -> CounterManager.getInstance().increment("none"));
