@@ -61,4 +61,18 @@ class VProcessTest
 		assertEquals(-1, process.getExitCode());
 		assertTrue(System.currentTimeMillis() - t0 < 15000);
 	}
+
+	@Test
+	void aProcessStartedAgainAfterATimeoutFinishes() throws Exception
+	{
+		VProcess process = new VProcess(new String[] { "/bin/sh", "-c", "exec sleep 1" }, null, new ByteArrayOutputStream());
+		process.setTimeout(300);
+		process.start();
+		assertThrows(VProcessAbortedException.class, () -> process.joinProcess(20000));
+
+		process.setTimeout(0);
+		process.start();
+		assertTrue(process.joinProcess(20000));
+		assertEquals(0, process.getExitCode());
+	}
 }
