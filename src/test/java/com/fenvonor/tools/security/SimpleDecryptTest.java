@@ -64,6 +64,29 @@ class SimpleDecryptTest
 	}
 
 	@Test
+	void checkDecryptsATargetThatIsNeitherDicomNorZip() throws Exception
+	{
+		SecretKey key = KeyGenerator.getInstance("AES").generateKey();
+		Path keyFile = dir.resolve("key.ser");
+		try (OutputStream out = Files.newOutputStream(keyFile); ObjectOutputStream oout = new ObjectOutputStream(out))
+		{
+			oout.writeObject(key);
+		}
+		Cipher cipher = Cipher.getInstance(key.getAlgorithm());
+		cipher.init(Cipher.ENCRYPT_MODE, key);
+
+		Path from = Files.createDirectory(dir.resolve("from"));
+		Path to = Files.createDirectory(dir.resolve("to"));
+		byte[] plain = dicom((byte) 7);
+		Files.write(from.resolve("img1.dcm"), cipher.doFinal(plain));
+		Files.write(to.resolve("img1.dcm"), "broken copy".getBytes());
+
+		SimpleDecrypt.main(new String[] { keyFile.toString(), from.toString(), to.toString(), "check" });
+
+		assertArrayEquals(plain, Files.readAllBytes(to.resolve("img1.dcm")));
+	}
+
+	@Test
 	void keyFileWithoutKeyIsRejected() throws Exception
 	{
 		Path keyFile = dir.resolve("nokey.ser");
