@@ -75,4 +75,15 @@ class VProcessTest
 		assertTrue(process.joinProcess(20000));
 		assertEquals(0, process.getExitCode());
 	}
+
+	@Test
+	void visusProcessKeepsHighBytesOfItsOutputAsLatin1Characters() throws Exception
+	{
+		assumeTrue(new File("/usr/bin/printf").canExecute());
+		VisusProcess process = new VisusProcess("/usr/bin/printf", "caf\\351");
+		process.start();
+
+		assertTrue(process.joinProcess(20000));
+		assertArrayEquals(new String[] { "caf\u00e9" }, process.getProcessOutput(0));
+	}
 }
