@@ -3,6 +3,8 @@ package com.fenvonor.tools.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +33,12 @@ class VisusDateTest
 		assertThrows(IllegalArgumentException.class, () -> new VisusDate("25:00"));
 		assertThrows(IllegalArgumentException.class, () -> new VisusDate("2010/05/01"));
 		assertThrows(IllegalArgumentException.class, () -> new VisusDate((String) null));
+	}
+
+	@Test
+	void dateWithoutTimeOfAnAfternoonIsMidnight()
+	{
+		Calendar c = new GregorianCalendar(2010, Calendar.MAY, 1, 15, 30, 10);
+		assertEquals("2010-05-01 00:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.createDateWithoutTime(c).getTime()));
 	}
 }
