@@ -2,6 +2,8 @@ package com.fenvonor.tools.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
 
 class TextDocumentsTest
@@ -29,5 +31,16 @@ class TextDocumentsTest
 		assertEquals("axb", doc.getText(0, doc.getLength()));
 		doc.remove(0, 1);
 		assertEquals("xb", doc.getText(0, doc.getLength()));
+	}
+
+	@Test
+	void monthFirstDateDocumentGivesTheIsoDate()
+	{
+		JTextField field = new JTextField();
+		PreformatDateDocument doc = new PreformatDateDocument(field, "MM/DD/YYYY");
+		field.setDocument(doc);
+		doc.setISODate("2010-05-21");
+		assertEquals("05/21/2010", field.getText());
+		assertEquals("2010-05-21", doc.getISOFormat());
 	}
 }
