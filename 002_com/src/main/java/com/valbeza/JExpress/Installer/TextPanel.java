@@ -38,7 +38,7 @@ public class TextPanel
 
   protected String filename;
   protected StringBuffer text;
-  protected boolean gotFile;
+  protected volatile boolean gotFile;
   protected boolean active;
   Log log;
 
@@ -138,12 +138,10 @@ public class TextPanel
       this.active = active;
 
       // The loader thread is started only when the file has not been read yet.
-      if (!gotFile)
+      if (!gotFile) {
         new Thread(this).start();
-
-      // Wait until the file has been loaded
-      while (!gotFile)
-        Thread.yield();
+        return;
+      }
 
       setNextButtonEnabled(gotFile);
       showText();
