@@ -114,6 +114,7 @@ public class DicomNode implements Serializable {
         checkValue = rhs.checkValue;
         hideInViewer = rhs.hideInViewer;
         maxPDUSize = rhs.maxPDUSize;
+        sslConfiguration = rhs.sslConfiguration;
         clientDisplayOrder = rhs.clientDisplayOrder;
         creationTimestamp = rhs.creationTimestamp;
         lastUpdateTimestamp = rhs.lastUpdateTimestamp;
@@ -408,6 +409,9 @@ public class DicomNode implements Serializable {
         final ConfigurationElement storageConfig = new ConfigurationElement("DicomStorageSCP");
         storageConfig.addAttribute("enabled", String.valueOf(storageSCP));
         storageConfig.addAttribute("handleServiceName", dicomStorageSCUServiceName);
+        if (storageSCPPort > 0) {
+            storageConfig.addAttribute("StoragePort", Integer.toString(storageSCPPort));
+        }
         root.addChild(storageConfig);
         final ConfigurationElement dicomNotificationConfig = new ConfigurationElement("DicomStudyContentNotificationSCP");
         dicomNotificationConfig.addAttribute("enabled", String.valueOf(dicomStudyContentNotificationSCP));

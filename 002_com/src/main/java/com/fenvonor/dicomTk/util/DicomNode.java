@@ -408,11 +408,11 @@ public class DicomNode implements Serializable {
 
 		// The storage child is always written, and it includes handleServiceName even when
 		// disabled. The reader takes that name only from an enabled child, so a disabled node
-		// reloads with the service name reset. StoragePort is not written, so storageSCPPort
-		// reloads as the main port.
+		// reloads with the service name reset.
 		ConfigurationElement storageCfg = new ConfigurationElement("DicomStorageSCP");
 		storageCfg.addAttribute("enabled", String.valueOf(storageSCP));
 		storageCfg.addAttribute("handleServiceName", dicomStorageSCUServiceName);
+		addIntegerIfGreater0("StoragePort", storageSCPPort, storageCfg);
 		cfg.addChild(storageCfg);
 
 		ConfigurationElement contentNotifyCfg = new ConfigurationElement("DicomStudyContentNotificationSCP");

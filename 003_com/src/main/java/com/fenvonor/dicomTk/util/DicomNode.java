@@ -125,6 +125,7 @@ public class DicomNode implements Serializable {
 		this.checkValue = clone.checkValue;
 		this.hideInViewer = clone.hideInViewer;
 		this.maxPDUSize = clone.maxPDUSize;
+		this.sslConfiguration = clone.sslConfiguration;
 		this.clientDisplayOrder = clone.clientDisplayOrder;
 		this.creationTimestamp = clone.creationTimestamp;
 		this.lastUpdateTimestamp = clone.lastUpdateTimestamp;
@@ -401,6 +402,8 @@ public class DicomNode implements Serializable {
 		ConfigurationElement childs = new ConfigurationElement("DicomStorageSCP");
 		childs.addAttribute("enabled", String.valueOf(storageSCP));
 		childs.addAttribute(NODE_CFG_HANDLE_SERVICE_NAME, dicomStorageSCUServiceName);
+		if(storageSCPPort > 0)
+			childs.addAttribute(NODE_CFG_STORAGE_PORT, Integer.toString(storageSCPPort));
 		cfg.addChild(childs);
 		childs = new ConfigurationElement("DicomStudyContentNotificationSCP");
 		childs.addAttribute("enabled", String.valueOf(dicomStudyContentNotificationSCP));

@@ -122,6 +122,7 @@ public class DicomNode implements Serializable
          this.hideInViewer = dn.hideInViewer;
 
          this.maxPDUSize = dn.maxPDUSize;
+         this.sslConfiguration = dn.sslConfiguration;
          this.clientDisplayOrder = dn.clientDisplayOrder;
          this.creationTimestamp = dn.creationTimestamp;
          this.lastUpdateTimestamp = dn.lastUpdateTimestamp;
@@ -447,6 +448,10 @@ public class DicomNode implements Serializable
          ConfigurationElement xDStorage = new ConfigurationElement("DicomStorageSCP");
          xDStorage.addAttribute("enabled", String.valueOf(this.storageSCP));
          xDStorage.addAttribute("handleServiceName", this.dicomStorageSCUServiceName);
+         if (this.storageSCPPort > 0)
+            {
+               xDStorage.addAttribute("StoragePort", String.valueOf(this.storageSCPPort));
+            }
          xCC.addChild(xDStorage);
 
          ConfigurationElement xCNotify = new ConfigurationElement("DicomStudyContentNotificationSCP");
