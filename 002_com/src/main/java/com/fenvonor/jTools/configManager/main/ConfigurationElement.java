@@ -1434,6 +1434,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 		// element's name (case-sensitive) are skipped while more path follows. "Root/Input <In1>"
 		// therefore works when called on Root and when called on Root's parent.
 		do {
+			childID = null;
 			int ix = path.indexOf( File.separator );
 			if ( ix != -1 ) {
 				nextChildName = path.substring( 0, ix );
@@ -1504,6 +1505,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 		String nextChildName = null;
 		String childID = null;
 		do {
+			childID = null;
 			int ix = path.indexOf( File.separator );
 			if ( ix != -1 ) {
 				nextChildName = path.substring( 0, ix );
@@ -1671,9 +1673,8 @@ public class ConfigurationElement extends Element implements TreeNode {
 
 	private ConfigurationElement getConfigurationAsChildOf( String parent, String name ) throws ConfigurationException
 	{
-		// If the first part is not found, getConfiguration returns null and this call throws
-		// NullPointerException.
-		ConfigurationElement currentConfiguration = getConfiguration( parent ).getConfiguration( name );
+		ConfigurationElement parentConfiguration = getConfiguration( parent );
+		ConfigurationElement currentConfiguration = parentConfiguration == null ? null : parentConfiguration.getConfiguration( name );
 		return currentConfiguration;
 	}
 
@@ -1723,11 +1724,9 @@ public class ConfigurationElement extends Element implements TreeNode {
 	@Override
 	/* ConfigurationElement is manndatory! */public int getIndex( TreeNode tn )
 	{
-		// Looks tn up among the children of tn's own parent, by identity; this element is not
-		// consulted. tn must be a ConfigurationElement with a parent, otherwise the cast or the
-		// parent access throws.
+		// Looks tn up among this element's children, by identity.
 		ConfigurationElement c = (ConfigurationElement) tn;
-		ConfigurationElement cp = (ConfigurationElement) c.getParent();
+		ConfigurationElement cp = this;
 		for ( int i = 0; i < cp.getChildCount(); i++ ) {
 			if ( cp.getChildAt( i ) == c ) {
 				return i;
@@ -2479,8 +2478,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 
 	public String toString( boolean suppressChilds, boolean suppressComments, boolean sortAttributes )
 	{
-		// sortAttributes applies only when there is no "name" attribute. With one, the first name
-		// value follows the element name and the table is printed unsorted, e.g. "Input: In1
+		// With a "name" attribute, its first value follows the element name, e.g. "Input: In1
 		// Attributes: {...}".
 		if ( !checkForAttribute( "name" ) ) {
 			return getName() + " Attributes: " + getAttributesString( sortAttributes )
@@ -2489,7 +2487,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 					+ ( ( suppressComments || getComment() == null ) ? "" : getComment() );
 		}
 
-		return getName() + ": " + (String) getAttribute_( "name" ).elementAt( 0 ) + " Attributes: " + attributes
+		return getName() + ": " + (String) getAttribute_( "name" ).elementAt( 0 ) + " Attributes: " + getAttributesString( sortAttributes )
 				+ ( ( ( suppressChilds ) || ( getAllChildren() == null ) || ( getAllChildren().size() == 0 ) ) ? ""
 						: " Children: " + getAllChildren() )
 				+ ( ( suppressComments || getComment() == null ) ? "" : getComment() );
@@ -2729,6 +2727,8 @@ public class ConfigurationElement extends Element implements TreeNode {
 		}
 
 		Vector<ConfigurationElement> children = cfg2.getAllChildren();
+		ConfigurationElement existingChildren = new ConfigurationElement();
+		existingChildren.children.addAll( this.children );
 		for ( int i = 0; i < children.size(); i++ ) {
 			boolean merged = false;
 			ConfigurationElement childToMerge = (ConfigurationElement) children.get( i );
@@ -2746,7 +2746,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 			}
 
 			if ( !mustExclude ) {
-				ConfigurationElement[] childCfgs = getAllChildrenWithName( childToMerge.getName() );
+				ConfigurationElement[] childCfgs = existingChildren.getAllChildrenWithName( childToMerge.getName() );
 
 				// With several same-named children here, every child that areSameChilds accepts is
 				// merged, not just the first one.

@@ -779,6 +779,7 @@ public class ConfigurationElement
         boolean didRemoveAnything = false;
         // Same segment parsing as getChildWithPath.
         do {
+            childID = null;
             int ix = path.indexOf(File.separator);
             if (ix != -1) {
                 nextChildName = path.substring(0, ix);
@@ -844,6 +845,7 @@ public class ConfigurationElement
         // child "server" with id "db1" and keeps "port" for the next level. The id is the text
         // between '<' and the segment's last character.
         do {
+            childID = null;
             int ix = path.indexOf(File.separator);
             if (ix != -1) {
                 nextChildName = path.substring(0, ix);
@@ -967,8 +969,9 @@ public class ConfigurationElement
 
     private ConfigurationElement getConfigurationAsChildOf(String parent,
                                                    String name) throws ConfigurationException {
+        ConfigurationElement parentConfiguration = getConfiguration(parent);
         ConfigurationElement currentConfiguration =
-                getConfiguration(parent).getConfiguration(name);
+                (parentConfiguration == null) ? null : parentConfiguration.getConfiguration(name);
         return currentConfiguration;
     }
 
@@ -977,13 +980,12 @@ public class ConfigurationElement
     }
 
     /**
-     * Looks tn up in tn's own parent rather than in this element, comparing by identity, so tn
-     * must have a parent.
+     * Looks tn up in this element's children, comparing by identity.
      */
     @Override
     public int getIndex(TreeNode tn) {
         ConfigurationElement c = (ConfigurationElement) tn;
-        ConfigurationElement cp = (ConfigurationElement) c.getParent();
+        ConfigurationElement cp = this;
 
         for (int i = 0; i < cp.getChildCount(); i++) {
             if (cp.getChildAt(i) == c) {
@@ -1511,7 +1513,7 @@ public class ConfigurationElement
                             ? getComment() : "");
         } else {
             return getName() + ": " + (String) getAttribute_("name").elementAt(0) +
-                    " Attributes: " + this.attributes +
+                    " Attributes: " + getAttributesString(sortAttributes) +
                     (!suppressChilds && (getAllChildren() != null) && (getAllChildren().size() != 0)
                             ? " Children: " + getAllChildren() : "") +
                     (!suppressComments && (getComment() != null)
@@ -1704,6 +1706,9 @@ public class ConfigurationElement
         }
 
         Vector children = cfg2.getAllChildren();
+        // holds only the children present before merging, for the lookups below
+        ConfigurationElement existingChildren = new ConfigurationElement();
+        existingChildren.children.addAll(this.children);
         for (int i = 0; i < children.size(); i++) {
             boolean merged = false;
             ConfigurationElement childToMerge = (ConfigurationElement) children.get(i);
@@ -1723,10 +1728,9 @@ public class ConfigurationElement
             }
 
             if (!mustExclude) {
-                // This lookup sees children added earlier in this same loop. When this element had
-                // no child of that name, a second same-name child of cfg2 is merged into the first
-                // one just added, which is cfg2's own object, instead of being added beside it.
-                ConfigurationElement[] childCfgs = getAllChildrenWithName(childToMerge.getName());
+                // This lookup sees only the children this element had before the loop, so a child
+                // added from cfg2 in this same loop is never merged into.
+                ConfigurationElement[] childCfgs = existingChildren.getAllChildrenWithName(childToMerge.getName());
 
                 if (childCfgs.length > 1) { // more than one child with the same name was found
                     // so the children are distinguished by the id attributes
