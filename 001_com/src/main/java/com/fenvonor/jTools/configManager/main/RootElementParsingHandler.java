@@ -459,7 +459,7 @@ public class RootElementParsingHandler {
             result = buffer.indexOf("?>");
             // i is 1 when a space precedes "?>", so the encoding value ends before that space.
             int i = 0;
-            if (buffer.charAt(result - 1) == ' ') {
+            if (result > 0 && buffer.charAt(result - 1) == ' ') {
                 i = 1;
             }
 
@@ -561,10 +561,10 @@ public class RootElementParsingHandler {
             int anf = buffer.indexOf('"', start);
             int end = buffer.indexOf('"', anf + 1);
             String encoding;
-            if (end != -1) {
+            if (anf != -1 && end != -1) {
                 encoding = buffer.substring(anf + 1, Math.min(end, result - i));
             } else {
-                encoding = buffer.substring(start + 9, result - i);
+                encoding = buffer.substring(start + 9, result - i).replace("'", "");
             }
             root.setCharacterEncoding(encoding);
         }

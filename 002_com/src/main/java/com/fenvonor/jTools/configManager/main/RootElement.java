@@ -1185,16 +1185,16 @@ public class RootElement extends ConfigurationElement
                     comment = duplicateWarningComment + comment;
                     dup.setComment(comment);
 
-                    duplicates.add(dup);
-
                     // remove duplicate from the tree (in memory)!
                     try
                     {
                         removeChild(j);
+                        duplicates.add(dup);
+                        j--;
                     }
                     catch (Exception e)
                     {
-                    	logger.error("Error during extraction of duplicate childs: " + e.getStackTrace().toString());
+                    	logger.error("Error during extraction of duplicate childs: " + e, e);
                     }
                 }
             }
@@ -1406,7 +1406,8 @@ public class RootElement extends ConfigurationElement
 		// need to fix the character encoding!
 		try
 		{
-			return new String(buffer, root.fixCharacterEncoding());
+			String enc = root.fixCharacterEncoding();
+			return enc == null ? new String(buffer) : new String(buffer, enc);
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -1450,7 +1451,8 @@ public class RootElement extends ConfigurationElement
     		// need to fix the character encoding!
             try
             {
-            	return new String(buffer, root.fixCharacterEncoding());
+            	String enc = root.fixCharacterEncoding();
+            	return enc == null ? new String(buffer) : new String(buffer, enc);
             }
             catch (UnsupportedEncodingException e)
             {
@@ -1502,7 +1504,8 @@ public class RootElement extends ConfigurationElement
 		// need to fix the character encoding!
 		try
 		{
-			return new String(buffer, root.fixCharacterEncoding());
+			String enc = root.fixCharacterEncoding();
+			return enc == null ? new String(buffer) : new String(buffer, enc);
 		}
 		catch (UnsupportedEncodingException e)
 		{

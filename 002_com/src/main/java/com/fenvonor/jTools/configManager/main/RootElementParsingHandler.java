@@ -737,11 +737,12 @@ public class RootElementParsingHandler {
             final int encodingStartIndex = buffer.indexOf('"', encPos);
             final int encodingEndIndex = buffer.indexOf('"', encodingStartIndex + 1);
             String encoding;
-            if (encodingEndIndex != -1) {
+            if (encodingStartIndex != -1 && encodingEndIndex != -1) {
                 encoding = buffer.substring(encodingStartIndex + 1, Math.min(encodingEndIndex, result - decrPos));
             } else {
-                // With no closing quote, the text after "encoding=" up to "?>" is used.
-                encoding = buffer.substring(encPos + 9, result - decrPos); // 9
+                // Without a pair of double quotes, the text after "encoding=" up to "?>" is used,
+                // less any single quotes.
+                encoding = buffer.substring(encPos + 9, result - decrPos).replace("'", ""); // 9
                 // == "encoding=
             }
             // set the character encoding. We don't care, if a rootNode is set

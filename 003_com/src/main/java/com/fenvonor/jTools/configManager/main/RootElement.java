@@ -193,7 +193,8 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
                     String includeFileName = tmpBuffer.substring(fileNameStart, fileNameEnd);
                     if (logger.debugIsEnabled()) logger.debug("Including file reference: " + includeFileName);
                     loadedFile.add(INC_FILE_START_OPEN + includeFileName + INC_FILE_CLOSE);
-                    loadedFile.addAll(loadConfigurationFile(FileAccess.getStream(includeFileName), true));
+                    Vector<String> includedFile = loadConfigurationFile(FileAccess.getStream(includeFileName), true);
+                    if (includedFile != null) loadedFile.addAll(includedFile);
                     loadedFile.add(INC_FILE_END_OPEN + includeFileName + INC_FILE_CLOSE);
                     continue;
                 }
@@ -405,7 +406,7 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
               
               // start after ':"' , find value between quotes
               start = result + 3;
-              result = buffer.indexOf("\"", start + 1);
+              result = buffer.indexOf("\"", start);
 
               // append first value
               if (result == -1) {
@@ -543,7 +544,7 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
                                 buffer = buffer.substring(2).trim();	// extract admin tag
                                 result = buffer.indexOf("?>");			// find admin tag end
                                 int decrPos = 0;
-                    		    if (buffer.charAt(result-1) == ' ') 
+                    		    if (result > 0 && buffer.charAt(result-1) == ' ') 
                     		    	decrPos = 1;
                                 if (result > 0) {
                                 	if(buffer.startsWith("definitionID = \"")){
@@ -554,10 +555,10 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
                                 			String encoding;
                                 			int encodingStartIndex = buffer.indexOf('"', encPos);
                                 			int encodingEndIndex = buffer.indexOf('"', encodingStartIndex+1);
-                                			if(encodingEndIndex != -1 && encodingEndIndex != -1){
+                                			if(encodingStartIndex != -1 && encodingEndIndex != -1){
                                 				encoding = buffer.substring(encodingStartIndex+1, Math.min(encodingEndIndex, result-decrPos));
                                 			}else{
-                                				encoding = buffer.substring(encPos+9, result-decrPos);
+                                				encoding = buffer.substring(encPos+9, result-decrPos).replace("'", "");
                                 			}
                                 			setCharacterEncoding(encoding);
                                 		}
@@ -834,6 +835,7 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
     			// save actual node
     			if (!compactMode) saveActualConfigurationNode_writeComment(actNode.getComment(), bw, indent);
     			tmpBuffer = (compactMode?"":indent) + "<" + actNode.getName() + ">";
+    			if (this.saveHistory == null) this.saveHistory = new Vector<String>();
     			this.saveHistory.insertElementAt(actNode.getName(), 0);
     			bw.write(tmpBuffer, 0, tmpBuffer.length());
     			if (!compactMode) bw.write("\n");
@@ -867,7 +869,7 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
     			// save all children of actual node
     			for (int count = 0; count < actNode.getChildCount(); count ++ ){
     			  actNode = actNode.getChildAt(count);			//get firstChild
-    			  this.saveActualConfigurationNode(actNode, bw, (compactMode ? "" : indent + _indentTab), keepTransientChilds); 	
+    			  this.saveActualConfigurationNode(actNode, bw, (compactMode ? "" : indent + _indentTab), keepTransientChilds, compactMode); 	
     				actNode = (ConfigurationElement)actNode.getParent();			// and save all his siblings
     			}
     			tmpBuffer = (compactMode ? "" : indent) + "</" + this.saveHistory.elementAt(0).toString() + ">";
@@ -915,7 +917,11 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
                 String includeFile = actNode.getAttributeAsString(INCLUDE_FILE_ATTRIBUTE, ",");
                 actNode.removeAttribute(INCLUDE_FILE_ATTRIBUTE);
                 FileOutputStream out = new FileOutputStream(includeFile);
-                this.saveConfigurationFile(actNode, out, xml, true, keepTransientChilds, removeComments, compactMode);
+                try {
+                    this.saveConfigurationFile(actNode, out, xml, true, keepTransientChilds, removeComments, compactMode);
+                } finally {
+                    Closeables.close(out);
+                }
                 // we have to reset the origin attribute
                 actNode.addAttribute(INCLUDE_FILE_ATTRIBUTE, includeFile);
                 // write sub element:
@@ -1307,11 +1313,13 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
     				String comment = dup.getComment() == null ? "" : dup.getComment();
     				comment = duplicateWarningComment + comment;
     				dup.setComment(comment);
-    				duplicates.add(dup);
 	                try{
 	                    removeChild(j);
+	                    duplicates.add(dup);
+	                    childs = this.getAllChildren();
+	                    j--;
 	                } catch (Exception e) {
-	                    logErrorMsg("Error during extraction of duplicate childs: " + e.getStackTrace().toString());
+	                    logger.error("Error during extraction of duplicate childs: " + e, e);
 	                }
     			}
     		}
@@ -1460,7 +1468,8 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
 	    }
 	    byte[] buffer = bout.toByteArray();
 	    try{
-	    	return new String(buffer, root.fixCharacterEncoding());
+	    	String enc = root.fixCharacterEncoding();
+	    	return enc == null ? new String(buffer) : new String(buffer, enc);
 	    }catch(UnsupportedEncodingException e){
 	    	logger.error(e,e);
 	    	return new String(buffer);
@@ -1492,7 +1501,8 @@ public class RootElement extends ConfigurationElement implements Root, Serializa
     }
     byte[] buffer = bout.toByteArray();
     try{
-    	return new String(buffer, root.fixCharacterEncoding());
+    	String enc = root.fixCharacterEncoding();
+    	return enc == null ? new String(buffer) : new String(buffer, enc);
     }catch(UnsupportedEncodingException e){
     	logger.error(e,e);
     	return new String(buffer);
