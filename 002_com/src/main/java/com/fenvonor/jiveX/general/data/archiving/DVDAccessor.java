@@ -47,7 +47,7 @@ public class DVDAccessor implements MediumAccessorInterface, Serializable {
 
 	public void setType(ArchiveDeviceType type) {
 		accessorType = type;
-		setMaxWriteSpeedInKBps(getMaxWriteSpeedInKBps());
+		setMaxWriteSpeedInKBps_(getMaxWriteSpeedInKBps(), true);
 	}
 
 	/**

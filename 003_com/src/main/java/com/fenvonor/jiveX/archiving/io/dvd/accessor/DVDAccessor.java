@@ -123,7 +123,9 @@ public class DVDAccessor implements MediumAccessorInterface, Serializable {
         this.accessorType = type;
         // update accessor speed if type changes, so that driver speed
         // settings are appended correctly
-        setMaxWriteSpeedInKBps(getMaxWriteSpeedInKBps());
+        if (accessorType != null) {
+            setMaxWriteSpeedInKBps_(getMaxWriteSpeedInKBps(), true);
+        }
     }
 
     /**
