@@ -153,7 +153,7 @@ public class ArchiveDeviceUtils {
         if (device.isCD() || (device.isAutoWriter() && (size < device.getDvdThreshold()
                 || (device.getDvdThreshold() == 0 && device.getBdThreshold() == 0)))) {
             ret = "CD";
-        } else if (device.isDVD() || (device.isAutoWriter() && size < device.getBdThreshold()) || device.getBdThreshold() == 0) {
+        } else if (device.isDVD() || (device.isAutoWriter() && (size < device.getBdThreshold() || device.getBdThreshold() == 0))) {
             ret = "DVD";
         } else if (device.isBD() || (device.isAutoWriter() && size > device.getBdThreshold())) {
             ret = "BluRay Disc";
