@@ -430,9 +430,7 @@ public class ChangeEnv extends VisusWizardPanel
       FileSystem.copyFile( TempWinFilename, WinFilename);
       File outFile = new File( TempWinFilename);
       outFile.delete();
-      // Stores the value before placeholder expansion, which set95EnvVar does only for the written
-      // line.
-      setVariableInJavaProperties( variable, value);
+      setVariableInJavaProperties( variable, replaceVariables( variable, value));
    }
 
    /*
@@ -571,7 +569,7 @@ public class ChangeEnv extends VisusWizardPanel
       }
       else if ( APPEND_ACTION.equalsIgnoreCase( action)) 
 			{
-         if ( pathContainsValue( line, value)) {
+         if ( pathContainsValue( line.substring( line.indexOf( "=") + 1), value)) {
             newLine = line;
          }
          else 

@@ -354,7 +354,7 @@ public class ChangeEnv extends VisusWizardPanel  {
         FileSystem.copyFile(TempWinFilename, WinFilename);
         File outFile = new File (TempWinFilename);
         outFile.delete();
-        setVariableInJavaProperties (variable, value);
+        setVariableInJavaProperties (variable, replaceVariables(variable, value));
     } /* setWiondows95EnvVar */
 
     
@@ -453,7 +453,7 @@ public class ChangeEnv extends VisusWizardPanel  {
             // They want to Append the line to the current environment Variable, provided it's not already there,
             // add it
             String newLine;
-            if (pathContainsValue(line, value)) {
+            if (pathContainsValue(line.substring(line.indexOf("=") + 1), value)) {
                 newLine = line;
             } else {
                 if (isWindows()) {
