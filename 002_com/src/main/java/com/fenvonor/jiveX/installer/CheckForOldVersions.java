@@ -437,9 +437,9 @@ public class CheckForOldVersions extends VisusWizardPanel
 
             setActiveThreadBodyCSTableUpdate(foundVersionString);
 
-            // This is a plain string comparison, character by character, so "3.10.0" sorts before
-            // "3.9.0". With version "" any non-empty found version counts as newer.
-            uninstallRecommended = (foundVersionString.compareTo(version) < 0);
+            // The versions are compared part by part, numerically where possible, so "3.9.0" sorts
+            // before "3.10.0". With version "" any non-empty found version counts as newer.
+            uninstallRecommended = (compareVersions(foundVersionString, version) < 0);
 
             // True only when both strings are exactly equal.
             getPropertyList().setBooleanProperty(
@@ -693,6 +693,25 @@ public class CheckForOldVersions extends VisusWizardPanel
         }
         }
         return true;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 } // end class CheckForOldVersions

@@ -339,10 +339,10 @@ public class CheckForOldVersions extends VisusWizardPanel {
 
       setActiveThreadBodyCSTableUpdate(foundVersionString);
 
-      // This is a lexical String comparison, not a numeric one: a found "3.5.1" against version
-      // "3.6.0" is negative, so uninstall is recommended. An equal or greater found version shows
-      // reinstallMsg instead.
-      uninstallRecommended = (0 > foundVersionString.compareTo(version));
+      // The versions are compared part by part, numerically where possible: a found "3.9.0"
+      // against version "3.10.0" is negative, so uninstall is recommended. An equal or greater
+      // found version shows reinstallMsg instead.
+      uninstallRecommended = (0 > compareVersions(foundVersionString, version));
       // The same-version flag is true only when both strings are exactly equal.
       getPropertyList().setBooleanProperty("com.fenvonor.install.previousinstallationsameversion", (0 == foundVersionString.compareTo(version)));
       setActiveThreadBodyDVpatchRegFile(foundVersionString);
@@ -582,7 +582,7 @@ public class CheckForOldVersions extends VisusWizardPanel {
 
             // The text after the last newline stays in data until a later chunk brings its
             // newline, so lines split across 1024-char reads are joined again.
-            for (int eol = data.indexOf("\n"); eol > 0; eol = data.indexOf("\n")) {
+            for (int eol = data.indexOf("\n"); eol >= 0; eol = data.indexOf("\n")) {
                String aLine = data.substring(0, eol);
                if (eol < data.length()) {
                   data = data.substring(eol+1);
@@ -627,6 +627,25 @@ public class CheckForOldVersions extends VisusWizardPanel {
          error("Error while pathing JiveXDV 2.2 installation log file");
          error(ioe.toString());
       }
+   }
+
+   private static int compareVersions(String a, String b) {
+      String[] pa = a.split("\\.");
+      String[] pb = b.split("\\.");
+      for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+         String sa = i < pa.length ? pa[i].trim() : "0";
+         String sb = i < pb.length ? pb[i].trim() : "0";
+         int c;
+         try {
+            c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+         } catch (NumberFormatException e) {
+            c = sa.compareTo(sb);
+         }
+         if (c != 0) {
+            return c;
+         }
+      }
+      return 0;
    }
 
    private boolean compareLineEnding(String line, String ending) {
