@@ -327,7 +327,8 @@ public class CopyJVM extends VisusWizardPanel {
 	    		// The offset skips the 6 characters of "\jre64" and keeps the following backslash.
 	    		// For "C:\app\jre64\bin\java.exe" this yields "jre\bin\java.exe", so the zip and
 	    		// the template both hold the tree under "jre" instead of "jre64".
-	    		String tempFileName = "jre" + fileName.substring(indexOf);
+	    		String tempFileName = indexOf >= 6 ? "jre" + fileName.substring(indexOf)
+	    				: "jre\\" + fileName.substring(source.getAbsolutePath().length() + 1);
 	    		ZipEntry ze = new ZipEntry(tempFileName);
 				filesToZip.add(fileName);
 				zipEntries.add(ze);

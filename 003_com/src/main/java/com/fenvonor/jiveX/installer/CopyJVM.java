@@ -250,9 +250,11 @@ public class CopyJVM extends VisusWizardPanel {
 					&& fileName.indexOf("classes.jsa") < 0 && fileName.indexOf(".rtf") < 0
 					&& fileName.indexOf("extract.log") < 0 && fileName.indexOf("plugin.jar") < 0) {
 				// Example: C:\x\jre\bin\java.exe becomes the entry "jre\bin\java.exe". Without
-				// "\jre\" in the path, indexOf gives -1 and the whole absolute path becomes the
-				// entry name.
-				ZipEntry ze = new ZipEntry(fileName.substring(fileName.indexOf("\\jre\\") + 1));
+				// "\jre\" in the path, the entry is "jre\" plus the path relative to the source
+				// folder.
+				ZipEntry ze = new ZipEntry(fileName.indexOf("\\jre\\") >= 0
+						? fileName.substring(fileName.indexOf("\\jre\\") + 1)
+						: "jre\\" + fileName.substring(source.getAbsolutePath().length() + 1));
 				filesToZip.add(fileName);
 				zipEntries.add(ze);
 			}
@@ -316,28 +318,34 @@ public class CopyJVM extends VisusWizardPanel {
 		getStatusLine().setStatusText("JVM: writing PCD.zip " + fileName);
 		FileOutputStream fos = new FileOutputStream(fileName);
 		ZipOutputStream zos = new ZipOutputStream(fos);
-		// zipEntries and filesToZip are parallel lists. Entry i takes the content of file i, so
-		// both must have the same length and order.
-		for (int i = 0; i < zipEntries.size(); i++) {
-			ZipEntry ze = zipEntries.get(i);
-			zos.putNextEntry(ze);
-			InputStream is = new FileInputStream(filesToZip.get(i));
-			BufferedInputStream bis = new BufferedInputStream(is);
-			// 16 * 1024 = 16384 bytes per read.
-			byte buffer[] = new byte[16 * 1024];
-			int bytes_read;
-			while ((bytes_read = bis.read(buffer)) != -1) {
-				zos.write(buffer, 0, bytes_read);
+		try {
+			// zipEntries and filesToZip are parallel lists. Entry i takes the content of file i, so
+			// both must have the same length and order.
+			for (int i = 0; i < zipEntries.size(); i++) {
+				ZipEntry ze = zipEntries.get(i);
+				zos.putNextEntry(ze);
+				InputStream is = new FileInputStream(filesToZip.get(i));
+				BufferedInputStream bis = new BufferedInputStream(is);
+				try {
+					// 16 * 1024 = 16384 bytes per read.
+					byte buffer[] = new byte[16 * 1024];
+					int bytes_read;
+					while ((bytes_read = bis.read(buffer)) != -1) {
+						zos.write(buffer, 0, bytes_read);
+					}
+				} finally {
+					bis.close();
+					is.close();
+				}
+				bis = null;
+				is = null;
+				zos.closeEntry();
+				ze = null;
 			}
-			bis.close();
-			is.close();
-			bis = null;
-			is = null;
-			zos.closeEntry();
-			ze = null;
+			zos.flush();
+		} finally {
+			zos.close();
 		}
-		zos.flush();
-		zos.close();
 		zos = null;
 	}
 
