@@ -71,7 +71,7 @@ public abstract class FolderSelection extends VisusWizardPanel
 	 * Set while a folder update is pending. The focus-lost thread polls it before re-enabling
 	 * Next, and it is cleared only once the disk-free result reaches the GUI.
 	 */
-	private boolean updateTempFolderSettingsRunning = false;
+	private volatile boolean updateTempFolderSettingsRunning = false;
 
 	/**
 	 * Required free space in MB. The default of -1 means any amount of free space passes the
@@ -97,7 +97,7 @@ public abstract class FolderSelection extends VisusWizardPanel
 		initializeTexts();
 		try
 		{
-			warnIcon = new ImageIcon("com/fenvonor/jiveX/installer/server/resources/icons/warn.gif");
+			warnIcon = new ImageIcon(FolderSelection.class.getClassLoader().getResource("com/fenvonor/jiveX/installer/server/resources/icons/warn.gif"));
 		}
 		catch (Exception ex)
 		{
@@ -310,11 +310,17 @@ public abstract class FolderSelection extends VisusWizardPanel
 							}
 						}
 
-						// invisible
-						buttonConfirmFolderTextInput.setVisible(false);
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								// invisible
+								buttonConfirmFolderTextInput.setVisible(false);
 
-						// now enable button again
-						setNextButtonEnabled(true);
+								// now enable button again
+								setNextButtonEnabled(true);
+							}
+						});
 					}
 				};
 

@@ -62,7 +62,7 @@ public abstract class FolderSelection extends VisusWizardPanel {
 	JLabel notice;
 	MultiLanguageFileChooser fileChooser = null;
 
-	private  boolean updateTempFolderSettingsRunning = false;
+	private volatile boolean updateTempFolderSettingsRunning = false;
 	private int requiredDiskSpaceMegaByte = -1;
 	private long selectedFolderFreeMegaByte = 0;
 
@@ -80,7 +80,7 @@ public abstract class FolderSelection extends VisusWizardPanel {
 		super(properties, errorLog);
 		initializeTexts();
 		 try {
-			 warnIcon = new ImageIcon("com/fenvonor/jiveX/installer/server/resources/icons/warn.gif");
+			 warnIcon = new ImageIcon(FolderSelection.class.getClassLoader().getResource("com/fenvonor/jiveX/installer/server/resources/icons/warn.gif"));
 		 } catch (Exception e) {
 			 error("Resource for 'warnIcon' could not be loaded: " + e, e);
 		 }
@@ -225,8 +225,12 @@ public abstract class FolderSelection extends VisusWizardPanel {
 								}
 							}
 							
-							buttonConfirmFolderTextInput.setVisible(false);
-							setNextButtonEnabled(true);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									buttonConfirmFolderTextInput.setVisible(false);
+									setNextButtonEnabled(true);
+								}
+							});
 						}
 					};
 					Thread enabledNextButtonThread = new Thread(enabledNextButton, "FolderSelection.enabledNextButtonThread");
