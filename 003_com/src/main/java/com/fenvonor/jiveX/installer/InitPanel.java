@@ -58,13 +58,12 @@ public class InitPanel extends VisusWizardPanel {
             public void run() {
                 try {
                     String appDir = getApplicationDirectory();
-                    if (appDir == null || appDir.length() == 0) {
-                        return;
-                    }
-                    File tempFile = new File(appDir, "tempJex.tar.gz");
-                    if (tempFile.exists() && !tempFile.delete()) {
+                    if (appDir != null && appDir.length() != 0) {
+                        File tempFile = new File(appDir, "tempJex.tar.gz");
+                        if (tempFile.exists() && !tempFile.delete()) {
 
-                        System.err.println("ERROR: failed to delete " + tempFile);
+                            System.err.println("ERROR: failed to delete " + tempFile);
+                        }
                     }
                 } catch (Exception e){
                     System.out.println("caught exception:"+e);
