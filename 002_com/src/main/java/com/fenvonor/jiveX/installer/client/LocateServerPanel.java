@@ -144,9 +144,11 @@ public class LocateServerPanel extends VisusWizardPanel {
 
         revalidate();
         
-        // get defaultport and defaulthost
-        port = getPropertyInt("com.fenvonor.jivex.server.defaultport", 1111);
-        host = getProperty("com.fenvonor.jivex.server.defaulthost", Localhost.getLocalHostIP());
+        if (firstTime) {
+          // get defaultport and defaulthost
+          port = getPropertyInt("com.fenvonor.jivex.server.defaultport", 1111);
+          host = getProperty("com.fenvonor.jivex.server.defaulthost", Localhost.getLocalHostIP());
+        }
         timeout = getPropertyInt("com.fenvonor.jivex.server.pingtimeout", 30000);
                     
         // The input controls and the first check are created only once. Later activations keep the
@@ -357,7 +359,7 @@ public class LocateServerPanel extends VisusWizardPanel {
    */
   class ShowProgressThread extends Thread
   {
-    private boolean running = false;
+    private volatile boolean running = false;
     private int     maxNumOfPoints = 40;
     private int     interval = 2000;
 

@@ -182,7 +182,7 @@ extends VisusWizardPanel
     /**
      * Appends one dot per interval, at most maxNumOfPoints, so the dots span the ping timeout.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private int maxNumOfPoints = 40;
     private int interval = 2000;
 
@@ -346,10 +346,12 @@ extends VisusWizardPanel
         revalidate();
         currentPanelIndex = getPanelIndex();
 
-        // Set the port
-        this.port = getPropertyInt("com.fenvonor.jivex.server.defaultport", 1111);
-        // Set the host
-        this.host = getProperty("com.fenvonor.jivex.server.defaulthost", Localhost.getLocalHostIP());
+        if (firstTime) {
+          // Set the port
+          this.port = getPropertyInt("com.fenvonor.jivex.server.defaultport", 1111);
+          // Set the host
+          this.host = getProperty("com.fenvonor.jivex.server.defaulthost", Localhost.getLocalHostIP());
+        }
 
         this.timeout = getPropertyInt("com.fenvonor.jivex.server.pingtimeout", 30000);
 
