@@ -21,7 +21,7 @@ public class EmailConfigModel implements EmailConfigConstants {
   private String fromAddress;
   
   public EmailConfigModel(String mailTo, String mailFrom, String smtp, boolean mailFatal, boolean mailGeneral) {
-  	this ( new String[] {mailTo}, mailFrom, smtp, mailFatal, mailGeneral);
+  	this ( mailTo == null ? null : new String[] {mailTo}, mailFrom, smtp, mailFatal, mailGeneral);
   }
   
   /**
@@ -241,7 +241,10 @@ public class EmailConfigModel implements EmailConfigConstants {
    * @param fromAddress The fromAddress to set.
    */
   public void setFromAddress(String fromAddress) {
-    // Stores the value without comparing it and without notifying listeners.
-    this.fromAddress = fromAddress;
+    // Stores the value and notifies every listener, including all views, when it differs.
+    if ( fromAddress == null ? this.fromAddress != null : ! fromAddress.equals(this.fromAddress)) {
+      this.fromAddress = fromAddress;
+      fireEmailConfigModelListenerModelHasChanged( new EmailConfigEvent(FROM_CONFIG_CHANGED, fromAddress), null);
+    }
   }
 }
