@@ -54,7 +54,7 @@ public class EmailConfigView extends VisusJPanel implements
    */
   public void emailConfigChanged(EmailConfigEvent configEvent) {
     int what = configEvent.getChanges();
-    String newValue = configEvent.getNewValue();
+    String newValue = ( what == EMAIL_CONFIG_CHANGED) ? null : configEvent.getNewValue();
     if ( what == EMAIL_CONFIG_CHANGED) {
       // Joined with ",", the same format getEmailAddressesAsString uses for the first fill.
       textFieldEmailAddress.setText( StringTool.createString( configEvent.getNewValues(), ","));
