@@ -79,7 +79,8 @@ public class PingCheck {
     long elapsedTime = -1;
     PingRequestMessage pingRequest = new PingRequestMessage(null);
 
-    socket = VisusSocketFactory.getConnectedSocket(host, port);
+    final Socket conn = VisusSocketFactory.getConnectedSocket(host, port);
+    socket = conn;
     try {
       socket.setSoTimeout(timeout);
 
@@ -105,7 +106,7 @@ public class PingCheck {
         out.close();
       }
     } finally {
-      socket.close();
+      conn.close();
       socket = null;
     }
 

@@ -109,7 +109,8 @@ public class PingCheck
         DataOutputStream out=null;
         DataInputStream in=null;
         
-        socket= VisusSocketFactory.getConnectedSocket(host, port);
+        final Socket conn= VisusSocketFactory.getConnectedSocket(host, port);
+        socket= conn;
         
         try 
         {
@@ -151,7 +152,7 @@ public class PingCheck
         } 
         finally
         {
-            socket.close();
+            conn.close();
             socket=null;
         }
         
