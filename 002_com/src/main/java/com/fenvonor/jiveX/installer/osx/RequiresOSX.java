@@ -70,7 +70,7 @@ public class RequiresOSX extends VisusWizardPanel {
 		JComponent componentTextArea = new InfoTextView(not_administrator_text);
 		componentTextArea.setBorder(CezanneBorderFactory.createEmptyBorder(11, 11, 11, 11));
 		componentTextArea.setBackground(this.getBackground());
-		componentTextArea.setForeground(this.getBackground());
+		componentTextArea.setForeground(this.getForeground());
 		add(componentTextArea, BorderLayout.CENTER);
 	}
 

@@ -72,7 +72,7 @@ public class RequiresOSX extends VisusWizardPanel
         JComponent componentTextArea= new InfoTextView(not_administrator_text);
         componentTextArea.setBorder(BorderFactory.createEmptyBorder(11, 11, 11, 11));
         componentTextArea.setBackground(getBackground());
-        componentTextArea.setForeground(getBackground());
+        componentTextArea.setForeground(getForeground());
 
         add(componentTextArea, BorderLayout.CENTER);
     }
