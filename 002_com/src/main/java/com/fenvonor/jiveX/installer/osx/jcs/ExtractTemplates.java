@@ -260,9 +260,9 @@ public class ExtractTemplates extends VisusWizardPanel {
 	void updateEnvironment() throws Exception {
 		// add to /etc/profile
 		File scriptFile = new File("/etc/profile");
-		// Example: the directory "/Applications/JiveX/" gives "PATH=$PATH:/Applications/JiveX/bin;
+		// Example: the directory "/Applications/JiveX/" gives "PATH="$PATH:/Applications/JiveX/bin";
 		// export PATH". The uninstaller removes this exact line, so both uses must stay identical.
-		String line = "PATH=$PATH:" + getApplicationDirectory() + "bin; export PATH";
+		String line = "PATH=\"$PATH:" + getApplicationDirectory() + "bin\"; export PATH";
 		
 		// append to /etc/profile
 		appendScriptLine(scriptFile, line);

@@ -269,7 +269,7 @@ public class ExtractTemplates extends VisusWizardPanel
     {
     	File scriptFile = new File("/etc/profile");
     	
-    	String line = "PATH=$PATH:" + getApplicationDirectory() +"bin; export PATH";
+    	String line = "PATH=\"$PATH:" + getApplicationDirectory() +"bin\"; export PATH";
     	
     	appendScriptLine(scriptFile, line);
     	
