@@ -65,20 +65,10 @@ public interface InstallerPropertyNames
 
   public static final String PROP_PREVIOUS_CFG_COPY = "com.fenvonor.install.copypreviouscfg";
 
-  /**
-   * Same key string as PROP_PREVIOUS_ADDON_LOCATION, so both names read and write one pref;
-   * changing either string splits them.
-   */
-  public static final String PROP_PREVIOUS_RESOURCEPROVIDER_LOCATION = "com.fenvonor.install.previousaddondir";
+  public static final String PROP_PREVIOUS_RESOURCEPROVIDER_LOCATION = "com.fenvonor.install.previousresourceproviderdir";
 
-  /**
-   * Same key string as PROP_PREVIOUS_ADDON_COPY, so both names address one flag.
-   */
-  public static final String PROP_PREVIOUS_RESOURCEPROVIDER_COPY = "com.fenvonor.install.copypreviousaddon";
+  public static final String PROP_PREVIOUS_RESOURCEPROVIDER_COPY = "com.fenvonor.install.copypreviousresourceprovider";
 
-  /**
-   * Shares its key with PROP_PREVIOUS_RESOURCEPROVIDER_LOCATION; keep the two strings identical.
-   */
   public static final String PROP_PREVIOUS_ADDON_LOCATION = "com.fenvonor.install.previousaddondir";
 
   public static final String PROP_PREVIOUS_ADDON_COPY = "com.fenvonor.install.copypreviousaddon";

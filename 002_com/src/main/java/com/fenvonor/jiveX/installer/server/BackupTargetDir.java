@@ -396,12 +396,9 @@ public class BackupTargetDir extends VisusWizardPanel
                 break;
             case RESOURCEPROVIDER_FOLDER:
                 backupPerformedOK = BackupTargetDir.this.renameOrCopyDirectory(oldFolder, renamedOldFolder, true);	// always copy
-                // The addon and resource_provider backups write the same previousaddondir
-                // property. The resource provider runs later in renameOldFolders, so its path wins
-                // when both folders exist.
-                this.getPropertyList().setProperty("com.fenvonor.install.previousaddondir", renamedOldFolder.getPath());
+                this.getPropertyList().setProperty("com.fenvonor.install.previousresourceproviderdir", renamedOldFolder.getPath());
                 BackupFoldersMessage.getBackupFoldersMessage(this).addObjectToBackupList(renamedOldFolder.getPath());
-                this.getPropertyList().setBooleanProperty("com.fenvonor.install.copypreviousaddon", true);
+                this.getPropertyList().setBooleanProperty("com.fenvonor.install.copypreviousresourceprovider", true);
                 break;
             case ADDON_FOLDER:
                 backupPerformedOK = BackupTargetDir.this.renameOrCopyDirectory(oldFolder, renamedOldFolder, false);

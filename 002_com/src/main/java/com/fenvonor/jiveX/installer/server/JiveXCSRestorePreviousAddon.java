@@ -132,11 +132,11 @@ public class JiveXCSRestorePreviousAddon extends VisusWizardPanel {
 		// Stays null unless the copy flag is set; then only the snapshot is taken and nothing is
 		// restored.
 		File oldBakDir = null;
-		boolean copyBak = getPropertyList().getBooleanProperty("com.fenvonor.install.copypreviousaddon", false);
+		boolean copyBak = getPropertyList().getBooleanProperty("com.fenvonor.install.copypreviousresourceprovider", false);
 
 		if (copyBak == true) {
 			String oldBakPath = niceNativePath(
-				getPropertyList().getProperty("com.fenvonor.install.previousaddondir"), false);
+				getPropertyList().getProperty("com.fenvonor.install.previousresourceproviderdir"), false);
 
 			if (isWindows() == true) {
 

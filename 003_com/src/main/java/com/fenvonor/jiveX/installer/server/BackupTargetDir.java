@@ -377,9 +377,9 @@ private void initTexts(){
       success = renameOrCopyDirectory(oldFolder, renamedOldFolder, true);
 
       //store info's for later
-      getPropertyList().setProperty("com.fenvonor.install.previousaddondir", renamedOldFolder.getPath());
+      getPropertyList().setProperty("com.fenvonor.install.previousresourceproviderdir", renamedOldFolder.getPath());
       BackupFoldersMessage.getBackupFoldersMessage(this).addObjectToBackupList( renamedOldFolder.getPath() );
-      getPropertyList().setBooleanProperty("com.fenvonor.install.copypreviousaddon", true);
+      getPropertyList().setBooleanProperty("com.fenvonor.install.copypreviousresourceprovider", true);
     }
 
     

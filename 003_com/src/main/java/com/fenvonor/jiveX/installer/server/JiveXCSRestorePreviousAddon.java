@@ -90,9 +90,9 @@ public class JiveXCSRestorePreviousAddon extends VisusWizardPanel {
         File oldBakDir = null;
         // When this flag is false, oldBakDir stays null and copyBackOldFiles only takes the
         // snapshot of the new files.
-        boolean copyBak = getPropertyList().getBooleanProperty("com.fenvonor.install.copypreviousaddon", false );    
+        boolean copyBak = getPropertyList().getBooleanProperty("com.fenvonor.install.copypreviousresourceprovider", false );    
         if ( copyBak ) {
-            String oldBakPath = VisusWizardPanel.niceNativePath( getPropertyList().getProperty("com.fenvonor.install.previousaddondir"), false );        
+            String oldBakPath = VisusWizardPanel.niceNativePath( getPropertyList().getProperty("com.fenvonor.install.previousresourceproviderdir"), false );        
             if (isWindows()) {
                 oldBakPath = makeWindowsPath( oldBakPath, false );
             }
