@@ -364,6 +364,7 @@ public class JiveXCSCheckForOldVersions extends CheckForOldVersions
 		p.setLayout(layout);	
         // Add empty border around the panel
 		p.setBorder(CezanneBorderFactory.createEmptyBorder(12, 12, 0, 12));
+		p.add(checkBoxKeepDatabase);
 		add("Center", p);	//$NON-NLS-1$
 		updateCheckbox();
 	}

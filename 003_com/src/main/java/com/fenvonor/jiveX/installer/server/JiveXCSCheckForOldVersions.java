@@ -361,6 +361,7 @@ public class JiveXCSCheckForOldVersions extends CheckForOldVersions {
         BoxLayout layout = new BoxLayout(p, BoxLayout.X_AXIS);
         p.setLayout(layout);
         p.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
+        p.add(checkBoxKeepDatabase);
         this.add("Center", p);
 
         updateCheckbox();
