@@ -48,7 +48,8 @@ public class OfflineFolderSelection extends FolderSelection
     private JOptionPane      warningPanel         = null;
     private MultiLineLabel   diskSpaceWarning     = null;
     private MultiLineLabel   partitionWarning     = null;
-    private boolean          isSamePatition       = false;
+    private volatile boolean isSamePatition       = false;
+    private volatile String  partitionCheckedFolder = null;
 
 
     /* ============================= public methods =============================== */
@@ -144,8 +145,12 @@ public class OfflineFolderSelection extends FolderSelection
 
         final String  offLineFolder = textFieldTempFolder.getText();
 
-        // Set by the background check started in updateTempFolderSettings; it holds the last
-        // finished result.
+        // Set by the background check started in updateTempFolderSettings; if that check has not
+        // finished for the current folder, the check is done here.
+        if (!offLineFolder.equals(partitionCheckedFolder)) {
+            isSamePatition = checkSamePartition(offLineFolder);
+            partitionCheckedFolder = offLineFolder;
+        }
         if(isSamePatition){
             showPartitionWarning = true;
             if(partitionWarning == null){
@@ -360,33 +365,19 @@ public class OfflineFolderSelection extends FolderSelection
         Runnable  runnable = new Runnable () {
             @Override
             public void run(){
-                String offLineFolder = textFieldTempFolder.getText();
-                // "UNDEFINED" means no image folder is known, so no partition warning is possible.
-                String seriesFolder = getPropertyList().getProperty("com.fenvonor.install.currentimagedir", "UNDEFINED");
-
-
-                if (!seriesFolder.equals("UNDEFINED")) {
-                    try {
-                        // returns true if both files are on the same Partition
-                        isSamePatition = FilesystemProperties.isSamePartition(new File(seriesFolder), new File(offLineFolder));
-                    }
-                    catch (IOException e) {
-                        error("FilesystemProperties.isSamePartition:" + e, e);
-                        // A failed check is treated as different partitions, so no warning
-                        // appears.
-                        isSamePatition = false;
-                    }
-                }
-                else{
-                    isSamePatition = false;
-                }
+                final String offLineFolder = textFieldTempFolder.getText();
+                final boolean samePartition = checkSamePartition(offLineFolder);
 
                 // Icon and tooltip are Swing state, so they are updated on the event thread.
                 SwingUtilities.invokeLater (new Runnable () {
                    // Sorge dafür dass der Text nun auch geändert wird...
                    @Override
                    public void run () {
-                       updateTempFolderSetting_samePartitionWarningTooltip();
+                       if (offLineFolder.equals(textFieldTempFolder.getText())) {
+                           isSamePatition = samePartition;
+                           partitionCheckedFolder = offLineFolder;
+                           updateTempFolderSetting_samePartitionWarningTooltip();
+                       }
                    }
                 });
             }
@@ -396,6 +387,25 @@ public class OfflineFolderSelection extends FolderSelection
         new Thread (runnable, "updateTempFolderSettings").start();
 
         return result;
+    }
+
+    private boolean checkSamePartition(String offLineFolder){
+        // "UNDEFINED" means no image folder is known, so no partition warning is possible.
+        String seriesFolder = getPropertyList().getProperty("com.fenvonor.install.currentimagedir", "UNDEFINED");
+
+        if (!seriesFolder.equals("UNDEFINED")) {
+            try {
+                // returns true if both files are on the same Partition
+                return FilesystemProperties.isSamePartition(new File(seriesFolder), new File(offLineFolder));
+            }
+            catch (IOException e) {
+                error("FilesystemProperties.isSamePartition:" + e, e);
+                // A failed check is treated as different partitions, so no warning
+                // appears.
+                return false;
+            }
+        }
+        return false;
     }
 
     private void updateTempFolderSetting_samePartitionWarningTooltip(){
