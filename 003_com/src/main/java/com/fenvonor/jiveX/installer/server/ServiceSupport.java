@@ -485,7 +485,10 @@ implements JiveXCSRegistryNames
                 }
                 
                 if( !isMySQLServiceInstalled() )
+                {
+                    lastException = null;
                     break;
+                }
             }
             catch (Exception e)
             {
