@@ -28,6 +28,7 @@ public class JiveXCSDBCheckRemoteDB extends VisusWizardPanel {
     String accessFailedText = "";
     
     private WorkstationProfileInterface remoteWorkstationProfile = null;
+    private String remoteWorkstationProfileHost = null;
 
     private boolean isOk = true; 
     
@@ -139,9 +140,11 @@ public class JiveXCSDBCheckRemoteDB extends VisusWizardPanel {
         }
 
         // ### Check remote workstation profile handle
-        if (remoteWorkstationProfile == null) {
-            // Built on the first run only and reused on retries.
+        if (remoteWorkstationProfile == null
+            || (remoteServerIP == null ? remoteWorkstationProfileHost != null : !remoteServerIP.equals(remoteWorkstationProfileHost))) {
+            // Reused on retries and built again when the server host property has changed.
             remoteWorkstationProfile = new WorkstationProfileUserRMI(remoteServerIP);
+            remoteWorkstationProfileHost = remoteServerIP;
         }
 
         // ### Get remote db url

@@ -124,6 +124,7 @@ public class JiveXCSDBCheckRemoteDB extends VisusWizardPanel
 	
 	
 	private WorkstationProfileInterface remoteWorkstationProfile = null;
+	private String remoteWorkstationProfileHost = null;
 	
 	/**
 	 * Reads the JDBC URL from the remote server and stores it, with "localhost"
@@ -139,11 +140,13 @@ public class JiveXCSDBCheckRemoteDB extends VisusWizardPanel
 			throw new ChainedException("Error while setting up archiving station: useRemoteServer was true, but the property remoteServerIP was not found! " + e, e);
 		}
 		
-		// The RMI client is created once and reused on retries, bound to the host read on the
-		// first call.
-		if (remoteWorkstationProfile == null)
+		// The RMI client is reused on retries and created again when the server host property
+		// has changed.
+		if (remoteWorkstationProfile == null
+			|| (remoteServerIP == null ? remoteWorkstationProfileHost != null : !remoteServerIP.equals(remoteWorkstationProfileHost)))
 		{
 			remoteWorkstationProfile = new WorkstationProfileUserRMI(remoteServerIP); 
+			remoteWorkstationProfileHost = remoteServerIP;
 		}
 
 		String remoteJDBC_URL = null;
