@@ -141,7 +141,7 @@ public class JiveXCSDBInstallMySQLWin extends VisusWizardPanel implements RunMod
 				"de", "latin1_de", "",
 				"es", "latin1",   "",
 				"sv", "latin1",   "",
-				"cz", "latin2",   "",
+				"cs", "latin2",   "",
 				"hr", "croat",    "",
 				"hu", "hungarian","",
 				"pl", "latin2",   "",
@@ -160,7 +160,7 @@ public class JiveXCSDBInstallMySQLWin extends VisusWizardPanel implements RunMod
 				"de", "latin1", 	"latin1_german1_ci",
 				"es", "latin1", 	"latin1_spanish_ci",
 				"sv", "latin1", 	"latin1_swedish_ci",
-				"cz", "latin2", 	"latin2_czech_ci",
+				"cs", "latin2", 	"latin2_czech_ci",
 				"hr", "latin2", 	"latin2_croatian_ci",
 				"hu", "latin2", 	"latin2_hungarian_ci",
 				"pl", "latin2", 	"",
@@ -275,6 +275,7 @@ public class JiveXCSDBInstallMySQLWin extends VisusWizardPanel implements RunMod
 		}
 
 		error("FAILED TO ADJUST GRANTS");
+		throw new IOException("dbGrants.bat init failed after 3 attempts");
 	}
 
 
