@@ -443,7 +443,7 @@ private boolean useRemoteServer=false;
 			// path in quotes, for example "./db/mySql/mysql-connector-java.jar" on Unix.
 			String dbLibDir = "\"." + File.separator + "db" + File.separator;
 			props.put("JCS_DB_CP1", dbLibDir + "mySql" + File.separator + "mysql-connector-java.jar\"");
-			props.put("JCS_DB_JDBC1", "jdbc:mysql://${JCS_DB_HOST}:3307/${JCS_DB_TABLENAME}&useUnicode=true&characterEncoding=ISO-8859-1&useHostsInPrivileges=false");
+			props.put("JCS_DB_JDBC1", "jdbc:mysql://${JCS_DB_HOST}:3307/${JCS_DB_TABLENAME}?useUnicode=true&characterEncoding=ISO-8859-1&useHostsInPrivileges=false");
 		}
 
 		// count the consecutive presets JCS_DB_NAME1, JCS_DB_NAME2, ...
