@@ -429,11 +429,16 @@ public class JiveXCSUpdateDBStartScriptsWin extends VisusWizardPanel
             char []buffer = new char [fileSize];
             
             n = r.read(buffer, 0, fileSize);
+            if (n < 0) n = 0;
+            int k;
+            while (n < fileSize && (k = r.read(buffer, n, fileSize - n)) > 0) {
+                n += k;
+            }
             if (n != fileSize) {
                 logger.warn("read "+n+" of "+fileSize+" bytes from "+strInFileName);
             }
             
-            String fileContent = new String(buffer).toString();
+            String fileContent = new String(buffer, 0, n).toString();
             w.write(StringTool.replaceString(fileContent, "%JCS_HOME%", cpToAppend));
             w.close();
             r.close();

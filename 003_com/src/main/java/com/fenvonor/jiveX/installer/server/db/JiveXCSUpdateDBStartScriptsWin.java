@@ -381,9 +381,14 @@ public class JiveXCSUpdateDBStartScriptsWin extends VisusWizardPanel {
 	    int fileSize = (int) inFile.length();
 	    char[] buffer = new char[fileSize];
 	    int eof = r.read(buffer, 0, fileSize);
+	    if (eof < 0)
+		eof = 0;
+	    int n;
+	    while (eof < fileSize && (n = r.read(buffer, eof, fileSize - eof)) > 0)
+		eof += n;
 	    if (eof != fileSize)
 		logger.warn("read " + eof + " of " + fileSize + " bytes from " + filename);
-	    String fileContent = new String(buffer).toString();
+	    String fileContent = new String(buffer, 0, eof).toString();
 
 	    w.write(StringTool.replaceString(fileContent, "%JCS_HOME%", cpToAppend));
 
