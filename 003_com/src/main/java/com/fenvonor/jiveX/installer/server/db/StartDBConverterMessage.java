@@ -201,7 +201,7 @@ public class StartDBConverterMessage extends VisusWizardPanel {
 				}
 				String jdbcURL = getPropertyList().getProperty("com.fenvonor.install.database.string");
 				System.out.println("jdbcURL: "+jdbcURL);
-				String options = jdbcURL + " " + dbUserName + " " + dbPassword ;
+				String options = jdbcURL + " " + dbUserName + " " + (dbPassword == null ? "" : dbPassword) ;
 				executeCommandAndWait(batch , options, installDir);
 			}catch (Exception e){
 				error(e);
