@@ -161,7 +161,9 @@ public class ExecUninstaller
 		FileSystem.getResourceAsFile("JExpressUninstaller.jar",jarFileName);
 		// Set in this JVM and also passed to the child process as -Dautoexit=true.
 		System.setProperty("autoexit","true");
-		uninstallProcess(jarFileName,CUSTOM_UNINSTALLER_CLASS,uninstallScript);
+		int exitCode = uninstallProcess(jarFileName,CUSTOM_UNINSTALLER_CLASS,uninstallScript);
+		if (exitCode != 0)
+			throw new Exception("uninstaller exited with code " + exitCode);
 	}
     
     /**
@@ -270,7 +272,9 @@ public class ExecUninstaller
 		FileSystem.getResourceAsFile("JExpressUninstaller.jar",jarFileName);
 		
 		System.setProperty("autoexit","true");
-		uninstallProcess(jarFileName,CUSTOM_UNINSTALLER_CLASS,uninstallScript);
+		int exitCode = uninstallProcess(jarFileName,CUSTOM_UNINSTALLER_CLASS,uninstallScript);
+		if (exitCode != 0)
+			throw new Exception("uninstaller exited with code " + exitCode);
 	}
 	
 

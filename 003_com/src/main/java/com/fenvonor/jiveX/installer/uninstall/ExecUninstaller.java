@@ -106,7 +106,10 @@ public class ExecUninstaller {
 		FileSystem.getResourceAsFile("JExpressUninstaller.jar", jarFileName);
 		// Set in this JVM as well as passed to the child with -D.
 		System.setProperty("autoexit", "true");
-		uninstallProcess(jarFileName, CUSTOM_UNINSTALLER_CLASS, uninstallScript);
+		int exitCode = uninstallProcess(jarFileName, CUSTOM_UNINSTALLER_CLASS, uninstallScript);
+		if (exitCode != 0) {
+			throw new Exception("uninstaller exited with code " + exitCode);
+		}
 	}
 
 	/**
@@ -199,7 +202,10 @@ public class ExecUninstaller {
 		FileSystem.getResourceAsFile("JExpressUninstaller.jar", jarFileName);
 
 		System.setProperty("autoexit", "true");
-		uninstallProcess(jarFileName, CUSTOM_UNINSTALLER_CLASS, uninstallScript);
+		int exitCode = uninstallProcess(jarFileName, CUSTOM_UNINSTALLER_CLASS, uninstallScript);
+		if (exitCode != 0) {
+			throw new Exception("uninstaller exited with code " + exitCode);
+		}
 	}
 	private String getNiceNativePathFromProperty(String key, String defaultValue) {
 		String value = wizardPanel.getProperty(key, null);
