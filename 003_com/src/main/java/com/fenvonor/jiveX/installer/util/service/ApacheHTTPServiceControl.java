@@ -95,7 +95,11 @@ public class ApacheHTTPServiceControl extends AbstractServiceControl {
             return null;
         }
         // extract executable
-        apacheExe = apacheExe.substring(1, apacheExe.lastIndexOf("\""));
+        if (apacheExe.startsWith("\"")) {
+            apacheExe = apacheExe.substring(1, apacheExe.lastIndexOf("\""));
+        } else if (apacheExe.indexOf(' ') >= 0) {
+            apacheExe = apacheExe.substring(0, apacheExe.indexOf(' '));
+        }
         // Strips one trailing quote that may remain after the cut.
         if (apacheExe.endsWith("\"")) { // Also non-shortened filename may be surrounded by quotes
             apacheExe=apacheExe.substring(0, apacheExe.length()-1);
