@@ -73,14 +73,13 @@ public class SetupPanelTester {
 		createJexControl();
 		
 		if (installer == null) {
+			addPanelClass(InitPanel.class);
+			createJexControl();
 			installer = new JExpressInstaller("", // control file URL - none needed
 						   false, // normal application installation
 						   false, // no silent install
 						   System.getProperty("user.home", ""), // install directory default
 						   ""); // no extra parameters
-			// On the first call the control file above was written before InitPanel was appended,
-			// so InitPanel appears in the file only from the next call on.
-			addPanelClass(InitPanel.class);
 		}
 		
 		return installer;

@@ -50,6 +50,9 @@ public class SetupPanelTester {
     private JExpressInstaller getInstaller() throws IOException {
         createJexControl();
         if ( this.installer == null ) {
+            // Runs only on the first build, so InitPanel is appended to the panel list once.
+            addPanelClass( InitPanel.class );
+            createJexControl();
             String controlUrl = "";
             boolean appletVersion = false;
             boolean silentInstall = false;
@@ -59,8 +62,6 @@ public class SetupPanelTester {
 
             this.installer = new JExpressInstaller(controlUrl, appletVersion, silentInstall,
                                                     installDirectory, extraParameters);
-            // Runs only on the first build, so InitPanel is appended to the panel list once.
-            addPanelClass( InitPanel.class );
         }
         return this.installer;
     }
