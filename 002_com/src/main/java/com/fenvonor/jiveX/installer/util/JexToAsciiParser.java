@@ -206,7 +206,7 @@ public class JexToAsciiParser
 			{	
 				data += (new String(buffer, 0, eof));
 				eol = data.indexOf("\n");
-				while (eol > 0) 
+				while (eol >= 0) 
 				{
 					aLine = data.substring(0,eol);
 					if (eol < data.length ()) 

@@ -301,10 +301,9 @@ extends VisusWizardPanel {
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 				connection.setRequestMethod("GET");
-				// Only a 200 counts as a running server here. Any other status returns false, and
-				// port 80 is not probed.
+				// Any HTTP status counts as a running server here, and port 80 is not probed.
 				int responseCode = connection.getResponseCode();
-				if (responseCode == 200) result = true;
+				if (responseCode != -1) result = true;
 			} finally {
 				connection.disconnect();
 			}
@@ -446,10 +445,11 @@ extends VisusWizardPanel {
 				"FAILED: httpd / apache not installed.\n" + "\t" +
 					installBatFile + " returned exitCode " + exitCode;
 			logger.error(msg);
+			throw new IOException(msg);
 		}
 		debug("installTime:" + (System.currentTimeMillis() - startTime) + " ms");
-		// This is set as soon as the script returns, whatever the exit code. A non-zero code is
-		// only logged.
+		// This is set only when the script returned exit code zero. A non-zero code is logged
+		// and thrown.
 		getPropertyList().setBooleanProperty("com.fenvonor.install.httpserver.success",true);
 	}
 
@@ -499,16 +499,15 @@ extends VisusWizardPanel {
 					// A line ends at each LF. Text after the last LF stays in data and is joined
 					// with the next 1024-char chunk, so a line split across two reads is handled
 					// as one.
-					while (eol>0) {
+					while (eol>=0) {
 						aLine = data.substring(0,eol);
 						if (eol<data.length()) data = data.substring(eol+1);
 						else data = "";
 						while ((aLine.endsWith("\n"))||(aLine.endsWith("\r"))) {
 							aLine = aLine.substring(0,aLine.length()-1);
 						}
-						// Dropping the leading CR and LF chars here keeps the next newline index
-						// above zero, which the inner loop needs. It also means blank lines are
-						// never written back to the file.
+						// Leading CR and LF chars are dropped here, so blank lines are mostly
+						// not written back to the file.
 						while ((data.startsWith("\n"))||(data.startsWith("\r"))) {
 							data = data.substring(1);
 						}
@@ -566,7 +565,7 @@ extends VisusWizardPanel {
 			while (eof>0) {
 				data = data + new String(buffer,0,eof);
 				int eol = data.indexOf("\n");
-				while (eol>0) {
+				while (eol>=0) {
 					aLine = data.substring(0,eol);
 					if (eol<data.length()) data = data.substring(eol+1);
 					else data = "";
@@ -676,6 +675,7 @@ extends VisusWizardPanel {
 		} catch (IOException e) {
 			error("Error while replacing place holders in template file: " + templateFileName);
 			error(e);
+			throw new RuntimeException(e);
 		}
 	}
 
