@@ -36,7 +36,8 @@ public class DicomStorageSCPConnectionInfo implements Serializable {
 		sb.append(DateUtils.isoDateTimeOldSDF.format(connectionStart).replace('T', ' '));
 		if (connectionEnd != null) {
 			sb.append(" - ");
-			if (connectionStart.getDay() == connectionEnd.getDay()) {
+			if (connectionStart.getYear() == connectionEnd.getYear() && connectionStart.getMonth() == connectionEnd.getMonth()
+					&& connectionStart.getDate() == connectionEnd.getDate()) {
 				sb.append(DateUtils.simpleTimeSDF.format(connectionEnd));
 			} else {
 				sb.append(DateUtils.isoDateTimeOldSDF.format(connectionEnd).replace('T', ' '));
