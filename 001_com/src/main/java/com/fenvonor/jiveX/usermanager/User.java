@@ -165,7 +165,11 @@ public class User implements Serializable
 
 	public Group getGroup( int i )
 	{
-		return getGroup();
+		if ( groups == null || i < 0 || i >= groups.size() )
+		{
+				return null;
+		}
+		return groups.elementAt( i );
 	}
 
 	public Group getGroup()
@@ -195,7 +199,7 @@ public class User implements Serializable
 					}
 					else
 					{
-							Group og = groups.elementAt( 0 );
+							Group og = groups.elementAt( i );
 							if ( !og.getName().equals( grp.getName() ) )
 							{
 									throw new GroupNotExistException( "user object could not be updated with another group (wrong name)" );
@@ -229,6 +233,7 @@ public class User implements Serializable
 	public void setUncryptedPassword( String uncryptedPassword )
 	{
 			passwd = cryptPwd( uncryptedPassword );
+			access_handle = AccessHandleFactory.createAccessHandle( login , passwd );
 	}
 
 	public void setPassword( String cryptedPassword )

@@ -152,7 +152,10 @@ public class User implements Serializable{
 	}
 
 	public Group getGroup(int index) {
-		return getGroup();
+		if (groups == null || index < 0 || index >= groups.size()) {
+			return null;
+		}
+		return groups.elementAt(index);
 	}
 
 	public Group getGroup() {
@@ -177,7 +180,7 @@ public class User implements Serializable{
 		}
 		
 		// update the group 
-		Group oldGroup = groups.elementAt(0);
+		Group oldGroup = groups.elementAt(index);
 		if (!oldGroup.getName().equals(group.getName())) {
 			throw new GroupNotExistException("user object could not be updated with another group (wrong name)");
 		}
@@ -204,6 +207,7 @@ public class User implements Serializable{
 	
 	public void setUncryptedPassword(String newPasswd) {
 		this.passwd = cryptPwd(newPasswd);
+        this.access_handle = AccessHandleFactory.createAccessHandle(this.login, this.passwd);
 	}
     
     public void setPassword(String newPasswd) {
