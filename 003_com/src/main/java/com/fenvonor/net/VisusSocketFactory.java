@@ -29,6 +29,7 @@ public class VisusSocketFactory {
 				socket = new Socket();
 			}
 
+			try {
 			if(localBindAddress!=null) {
 				// Binding has to happen before connect; port 0 lets the system choose any free
 				// local port on that address.
@@ -36,6 +37,13 @@ public class VisusSocketFactory {
 			}
 
 			socket.connect(new InetSocketAddress(host, port), timeoutMS);
+			} catch(IOException e) {
+				try {
+					socket.close();
+				} catch(IOException ignored) {
+				}
+				throw e;
+			}
 		return socket;
 
 	}
