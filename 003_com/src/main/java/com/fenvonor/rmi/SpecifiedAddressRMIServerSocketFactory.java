@@ -20,7 +20,12 @@ public class SpecifiedAddressRMIServerSocketFactory
 	 */
 	public ServerSocket createServerSocket(int port) throws IOException {
 		ServerSocket sSocket = new ServerSocket();
-		sSocket.bind(new InetSocketAddress(ipAddress, port));
+		try {
+			sSocket.bind(new InetSocketAddress(ipAddress, port));
+		} catch (IOException e) {
+			sSocket.close();
+			throw e;
+		}
 	    return sSocket;
 	}
 
