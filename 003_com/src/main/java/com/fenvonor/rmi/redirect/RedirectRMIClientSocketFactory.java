@@ -57,6 +57,14 @@ public class RedirectRMIClientSocketFactory implements RMIClientSocketFactory, S
 	}
 
 	public int hashCode() {
-		return (getClass().toString() + targetServer).hashCode();
+		String key = null;
+		if (targetServer != null) {
+			char[] chars = targetServer.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				chars[i] = Character.toLowerCase(Character.toUpperCase(chars[i]));
+			}
+			key = new String(chars);
+		}
+		return (getClass().toString() + key).hashCode();
 	}
 }
