@@ -20,6 +20,11 @@ public class AccessHandle implements Serializable {
 	public boolean equals(AccessHandle ah)	{
 		return access_key.equals(ah.getAccessKey());
 	}
+
+	@Override
+	public boolean equals(Object o)	{
+		return o instanceof AccessHandle && java.util.Objects.equals(access_key, ((AccessHandle) o).getAccessKey());
+	}
 	
 	public int hashCode()	{
 		if (access_key == null)	{
