@@ -123,9 +123,7 @@ public class ScreenUtilities {
                 // Use MouseMonitor for positioning to minimize the
                 // new difference
                 int xStart = callerBounds.x;
-                // x comes from the caller's bounds but y from the monitor top, so vertical
-                // placement is relative to the monitor and ignores the caller's y.
-                int yStart = monitors[monitorCount].getY();
+                int yStart = callerBounds.y;
 
                 switch (position) {
                     case POS_LEFT:
@@ -169,7 +167,7 @@ public class ScreenUtilities {
                         // aligned to center
                         newLocation = new Point(xStart + (callerBounds.width / 2) - componentBounds.width / 2, yStart
                                 + (callerBounds.height / 2) - componentBounds.height / 2);
-                        // Example: caller x = 200, 800x600; component 300x200; monitor top 0. This
+                        // Example: caller at (200, 0), 800x600; component 300x200. This
                         // gives (200 + 400 - 150, 0 + 300 - 100) = (450, 200).
                         break;
                 }

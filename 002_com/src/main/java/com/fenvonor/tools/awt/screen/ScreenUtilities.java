@@ -117,9 +117,7 @@ public class ScreenUtilities {
 			if (monitors[i].contains(mousePos)) {
 				monitorFound = true;
 				final int parentX = parentBounds.x;
-				// The vertical reference is the top of the monitor under the mouse, while the
-				// horizontal one is the parent's x.
-				final int parentY = monitors[i].getY();
+				final int parentY = parentBounds.y;
 				switch (alignment) {
 				case CENTER:
 					screenPosition = new Point(parentX + (parentBounds.width / 2) - (componentBounds.width / 2),

@@ -116,7 +116,7 @@ public class ScreenUtilities
 				found = true;
 
 				int monitorX = refBounds.x;
-				int monitorY = monitors[counter].getY();
+				int monitorY = refBounds.y;
 
 				//Calculate position of the component alignments
 				switch (type)
@@ -233,7 +233,7 @@ public class ScreenUtilities
 				if (align == 1) // y:TOP
 				{
 					rect.x = monitors[counter].getX() + (monitors[counter].getWidth() - rect.width) / 2 + xPixelOffSet;
-					rect.y = monitors[counter].getY() + (monitors[counter].getHeight()) + yPixelOffSet;
+					rect.y = monitors[counter].getY() + yPixelOffSet;
 				} //if
 				if (align == 5) //y:BOTTOM
 				{
