@@ -556,7 +556,7 @@ public class VisusVersionString implements Serializable, Comparable<VisusVersion
 			}
 
 			// The last resort is plain lexical order of the two extras.
-			return versionExtra.trim().compareTo(otherVersionString.getVersionExtra());
+			return versionExtra.trim().compareTo(otherVersionString.getVersionExtra().trim());
 
 		} catch (Exception e) {
 			throw e;

@@ -506,8 +506,8 @@ private int majorVersion = -1;
       if (!StringTool.isDefined(verStr.getVersionExtra()))
          return -1; // smaller because only this has an extra part
       
-      // This last resort is case-sensitive, and only this side's extra part is trimmed.
-      return versionExtra.trim().compareTo(verStr.getVersionExtra());
+      // This last resort is case-sensitive.
+      return versionExtra.trim().compareTo(verStr.getVersionExtra().trim());
    }
    
    /**

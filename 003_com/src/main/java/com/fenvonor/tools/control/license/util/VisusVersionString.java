@@ -325,7 +325,7 @@ public class VisusVersionString implements Serializable, Comparable<VisusVersion
 		}
 
 		// Case-sensitive lexicographic fallback.
-		return versionExtra.trim().compareTo(verStr.getVersionExtra());
+		return versionExtra.trim().compareTo(verStr.getVersionExtra().trim());
 
 	} // compareVersion(VisusVersionString verStr)
 
