@@ -57,7 +57,7 @@ public class StackTraceMemo {
 		String result = byteArrayOutputStream.toString();
 
 		// from the fourth line on, cut out the text between the first colon
-		// and the next colon following it
+		// and the closing parenthesis following it
 		int n = 0;
 		// Moves n to the start of the fourth trace line, past the header, this method and its
 		// static caller. A missing newline gives indexOf -1 and resets n to 0.
@@ -65,7 +65,7 @@ public class StackTraceMemo {
 			n = result.indexOf('\n', n) + 1;
 		if (n > 0) {
 			final int doppelpunkt = result.indexOf(':', n);
-			final int klammerzu = result.indexOf(':', doppelpunkt + 2);
+			final int klammerzu = result.indexOf(')', doppelpunkt + 1);
 			if (doppelpunkt > -1 && klammerzu > doppelpunkt) {
 				result = result.substring(0, doppelpunkt)
 					+ result.substring(klammerzu);
