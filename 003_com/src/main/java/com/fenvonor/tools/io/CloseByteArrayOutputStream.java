@@ -15,7 +15,7 @@ public class CloseByteArrayOutputStream extends ByteArrayOutputStream {
 
 	public void clear() throws IOException {
 		this.count = 0;
-		this.buf = null;
+		this.buf = new byte[0];
 	}
 	
 	/**
