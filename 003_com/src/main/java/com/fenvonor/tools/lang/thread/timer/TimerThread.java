@@ -72,6 +72,7 @@ class TimerThread extends Thread {
 						currentTime = System.currentTimeMillis();
 						executionTime = task.nextExecutionTime;
 						if (taskFired = (executionTime <= currentTime)) {
+							task.isRunning = true;
 							if (task.period == 0) { // Non-repeating,
 													// remove
 								queue.removeMin();

@@ -81,6 +81,7 @@ class TimerThread extends Thread {
 						// delay). Period 500 from executionTime 9800 gives 10300 (fixed rate), so
 						// late runs catch up.
 						if (taskFired = (executionTime <= currentTime)) {
+							task.executing = true;
 							if (task.period == 0) { 
 								// Non-repeating, remove
 								queue.removeMin();
@@ -103,8 +104,6 @@ class TimerThread extends Thread {
 				}
 				if (taskFired) { // Task fired; run it, holding no locks
 					synchronized (task.lock) {
-						// Set only after the queue lock is released. Until then, runOrDefer runs
-						// its runnable at once rather than deferring it.
 						task.executing = true;
 					}
 					// An exception from run() is not caught here. After the finally block it ends
