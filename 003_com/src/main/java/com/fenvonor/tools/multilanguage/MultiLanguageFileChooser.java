@@ -100,13 +100,17 @@ public class MultiLanguageFileChooser extends VisusFileChooser implements
 			newML = MultiLanguage.getInstance("FileChooser");
 		}
 		newML.addListener(this);
-		currentLanguage = newML.getCurrentLanguage();
+		String language = newML.getCurrentLanguage();
 
 		uiDefault = UIManager.getDefaults();
 
 		fontMapperUtil = new FontMapperUtil();
 
 		recCheckBoxLabel.setText(newML.getTranslation("OpenRecursive"));
+
+		if (language != null) {
+			languageChanged(language);
+		}
 	}
 	
 	public void unregister(){
@@ -206,6 +210,8 @@ public class MultiLanguageFileChooser extends VisusFileChooser implements
 		    	path = path+fileSep;
 		    
 			File file = new File(path+fileName);
+			if(fileName != null && new File(fileName).isAbsolute())
+				file = new File(fileName);
 			if(file.exists()){
 				int result = showApproveOverwriteDailog(this, false);
 				// Only NO_OPTION cancels. Any other answer, including a closed dialog or the

@@ -111,6 +111,7 @@ public class MultiLanguageFileChooser extends VisusFileChooser
 	        // For example, "/tmp" plus "a.txt" gives "/tmp/a.txt".
 	        if (!path.endsWith(fileSep)) {path = path + fileSep; }
 	        File file = new File(path + fileName);
+	        if (fileName != null && new File(fileName).isAbsolute()) {file = new File(fileName); }
 
             if (file.exists())
             {

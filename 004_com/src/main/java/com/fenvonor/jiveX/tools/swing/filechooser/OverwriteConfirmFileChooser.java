@@ -149,6 +149,9 @@ public class OverwriteConfirmFileChooser extends VisusFileChooser {
 
 	    // Now check if the file exists
 	    File checkfile = new File(pathToBeSaved + fileName);
+	    if (fileName != null && new File(fileName).isAbsolute()) {
+		checkfile = new File(fileName);
+	    }
 	    if (checkfile.exists()) {
 		// Only a result of 1 cancels. Any other value, including -1 from a failed dialog, lets the
 		// save go ahead.
