@@ -394,7 +394,7 @@ public final class SwingTool {
         ((JComboBox) c).addItemListener((ItemListener) listener);
       }
 
-      if (c instanceof Container) {
+      if ((c instanceof Container) && !(c instanceof JComboBox)) {
 
         addTextListener((Container) c, listener);
       }
@@ -989,7 +989,7 @@ public final class SwingTool {
         result += "\n" + toString((Container) comp2, indent + "  ");
       }
       else {
-        result += "\n" + indent + "-" + toStringGetName(comp) + comp2;
+        result += "\n" + indent + "-" + toStringGetName(comp2) + comp2;
       }
     }
     return result;

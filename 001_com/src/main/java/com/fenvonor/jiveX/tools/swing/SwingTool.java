@@ -332,7 +332,7 @@ public final class SwingTool {
 				}
 				((JComboBox<?>) component).addItemListener((ItemListener) listener);
 			}
-            if (component instanceof Container) {
+            if ((component instanceof Container) && !(component instanceof JComboBox)) {
                 addEditListener((Container) component, listener);
             }
         }
@@ -948,7 +948,7 @@ public final class SwingTool {
 				dump += "\n" + dumpComponentTree((Container) comp, prefix + "  ");
 			} else {
 
-				dump += "\n" + prefix + "-" + getComponentName(cont) + comp;
+				dump += "\n" + prefix + "-" + getComponentName(comp) + comp;
 			}
 		}
 

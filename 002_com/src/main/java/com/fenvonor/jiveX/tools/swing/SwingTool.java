@@ -157,7 +157,7 @@ public final class SwingTool {
 
             ((JComboBox) comp).addItemListener((ItemListener) listener);
          }
-         if (comp instanceof Container) {
+         if ((comp instanceof Container) && !(comp instanceof JComboBox)) {
             addTextListener((Container) comp, listener);
          }
       }
@@ -646,7 +646,7 @@ public final class SwingTool {
          if (comp2 instanceof Container) {
             result += "\n" + toString(((Container) comp2), indent + "  ");
          } else {
-            result += "\n" + indent + "-" + toStringGetName(comp) + comp2;
+            result += "\n" + indent + "-" + toStringGetName(comp2) + comp2;
          }
       }
 
