@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.ImageIcon;
@@ -151,7 +152,7 @@ public class VisusJDialog extends JDialog {
 	@Override
 	public void setLocationRelativeTo(Component c) {
 		super.setLocationRelativeTo(c);
-		if (componentToCenterOn != null) {
+		if (c != null) {
 			centerOnComponent   = true;
 			componentToCenterOn = c;
 		}
@@ -159,7 +160,7 @@ public class VisusJDialog extends JDialog {
 	
 	public void setLocationRelativeToParent() {
 		super.setLocationRelativeTo(getParent());
-		if (componentToCenterOn != null) {
+		if (getParent() != null) {
 			centerOnComponent   = true;
 			componentToCenterOn = getParent();
 		}
@@ -404,11 +405,11 @@ public class VisusJDialog extends JDialog {
 		boolean valueChanged = this.visibleInTaskbar != visibleInTaskbar;
 		// A change while the dialog is showing takes effect at once. Otherwise it applies on the
 		// next show.
+		this.visibleInTaskbar = visibleInTaskbar;
 		if (isShowing() && valueChanged) {
 			if (visibleInTaskbar) initTaskbarFrame();
 			else                  destroyTaskbarFrame();
 		}
-		this.visibleInTaskbar = visibleInTaskbar;
 	}
 
 	public boolean isPackUIOnSmallFontSize() {
@@ -425,6 +426,11 @@ public class VisusJDialog extends JDialog {
 	@Override
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
 		pcs.removePropertyChangeListener(listener);
+		for (PropertyChangeListener l : pcs.getPropertyChangeListeners()) {
+			if (l instanceof PropertyChangeListenerProxy && ((PropertyChangeListenerProxy) l).getListener() == listener)
+				pcs.removePropertyChangeListener(l);
+		}
+		super.removePropertyChangeListener(listener);
 	}
 
 	/** Checks if the given position of the window is inside the currently using monitor 
