@@ -289,7 +289,6 @@ public class VisusJFrame extends JFrame {
 								}
 							} else {
 								reducedBounds.width -= (intersection.width * 2) + 1;
-								reducedBounds.height -= (intersection.width * 2) + 1;
 								if (Math.abs(frameBounds.width - intersection.x) > Math.abs(frameBounds.x - intersection.x))
 									reducedBounds.x += (intersection.width * 2) + 1;
 								else
