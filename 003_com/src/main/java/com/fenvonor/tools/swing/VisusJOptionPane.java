@@ -425,7 +425,12 @@ public class VisusJOptionPane extends JOptionPane
     jdialog.dispose();
     jdialog = null;
 
-    // One listener is created per pane and reused on later createDialog calls.
+    // A new listener is created on each createDialog call and replaces the previous one.
+    if(propertyChangeListener!=null)
+    {
+      removePropertyChangeListener(propertyChangeListener);
+      propertyChangeListener = null;
+    }
     if(propertyChangeListener==null)
     {
       propertyChangeListener = new PropertyChangeListener() 
@@ -600,10 +605,10 @@ public class VisusJOptionPane extends JOptionPane
     VisusJOptionPane pane = new VisusJOptionPane(message, messageType,
                                          OK_CANCEL_OPTION, icon,
                                          null, null);
-    pane.adjustPreferredSize();
     pane.setWantsInput(true);
     pane.setSelectionValues(selectionValues);
     pane.setInitialSelectionValue(initialSelectionValue);
+    pane.adjustPreferredSize();
     // The dialog must exist before selectInitialValue, so the selection has a component in the
     // window.
     JDialog dialog = pane.createDialog(parentComponent, title);

@@ -436,9 +436,13 @@ public class VisusOptionPane extends JOptionPane {
 		}
 		jDialog.dispose();
 		jDialog = null;
-		// Created once per pane and kept for release(). It hides the dialog only for a real
+		// Created anew for each dialog and kept for release(). It hides the dialog only for a real
 		// choice, not for null or UNINITIALIZED_VALUE, and that ends the blocking show of the
 		// modal dialog.
+		if (valueListener != null) {
+			removePropertyChangeListener(valueListener);
+			valueListener = null;
+		}
 		if (valueListener == null) {
 			valueListener = new PropertyChangeListener() {
 

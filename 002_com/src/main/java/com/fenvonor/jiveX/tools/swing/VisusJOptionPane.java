@@ -230,6 +230,9 @@ public class VisusJOptionPane extends JOptionPane {
     jdialog = null;
 
     // hide the dialog as soon as a value has been chosen
+    if (propertyChangeListener != null)
+      removePropertyChangeListener (propertyChangeListener);
+    propertyChangeListener = null;
     if (propertyChangeListener == null) {
       propertyChangeListener = new PropertyChangeListener() {
         public void propertyChange (PropertyChangeEvent event) {

@@ -341,10 +341,11 @@ extends JOptionPane
 
 		dialog = null;
 
-		// Created once per pane and bound to the first dialog built for it. It hides that dialog
-		// when the pane gets a real value.
-		if (valueListener == null)
-			valueListener = new ValueChangeCloser(this, d);
+		// Created anew for each dialog built for this pane, replacing the previous one. It hides
+		// that dialog when the pane gets a real value.
+		if (valueListener != null)
+			removePropertyChangeListener( valueListener );
+		valueListener = new ValueChangeCloser(this, d);
 		addPropertyChangeListener( valueListener );
 
 		int buttonHeight = 0;
