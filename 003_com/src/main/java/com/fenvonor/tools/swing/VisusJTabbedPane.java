@@ -130,7 +130,7 @@ public class VisusJTabbedPane
         // and the loop reaches the last key.
         VisusAction action = (VisusAction) actions.remove("" + index);
         if (action != null) {
-            action.removePropertyChangeListener(this);
+            action.removePropertyChangeListener("Name", this);
         }
         else {
         	logger.info("Could not remove the propertyChangeListener, because the action is null. Index:" + index);
@@ -153,13 +153,14 @@ public class VisusJTabbedPane
      */
     public void setActionAt(VisusAction action, int index) {
 
-        VisusAction va = (VisusAction) actions.get(getTitleAt(index));
+        VisusAction va = (VisusAction) actions.get("" + index);
         if (va != null) {
-            actions.remove(va);
+            va.removePropertyChangeListener("Name", this);
         }
         // Replaces whatever action was stored under this index, and the tab title follows the new
         // action's name.
         actions.put("" + index, action);
+        action.addPropertyChangeListener("Name", this);
 
         setTitleAt(index, action.getName());
     }

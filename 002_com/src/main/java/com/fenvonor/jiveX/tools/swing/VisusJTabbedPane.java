@@ -79,7 +79,7 @@ public class VisusJTabbedPane extends JTabbedPane implements
 	public void removeTabAt(int index) {
 		VisusAction action = actions.remove("" + index);
 		if (action != null)
-			action.removePropertyChangeListener(this);
+			action.removePropertyChangeListener("Name", this);
 		else
 			logger.info("Could not remove the propertyChangeListener, because the action is null. Index:" + index);
 
@@ -95,10 +95,11 @@ public class VisusJTabbedPane extends JTabbedPane implements
 	}
 
 	public void setActionAt(VisusAction action, int index) {
-		VisusAction va = actions.get(this.getTitleAt(index));
+		VisusAction va = actions.get("" + index);
 		if (va != null)
-			actions.remove(va);
+			va.removePropertyChangeListener("Name", this);
 		actions.put("" + index, action);
+		action.addPropertyChangeListener("Name", this);
 		this.setTitleAt(index, action.getName());
 	}
 
