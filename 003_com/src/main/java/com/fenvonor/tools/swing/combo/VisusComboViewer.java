@@ -241,8 +241,8 @@ public class VisusComboViewer extends VisusJComboBox implements ListSelectionLis
      */
     public void setSelectedElement(Object element, boolean notifySuppress) {
 
-        // Needs a VisusComboModel; getVisusComboModel() returns null otherwise.
-        Object key = getVisusComboModel().getKeyByElement(element);
+        // Without a VisusComboModel the element itself is used as item.
+        Object key = getVisusComboModel() != null ? getVisusComboModel().getKeyByElement(element) : element;
         if (getModel() instanceof VisusComboModel) {
             getVisusComboModel().setSelectedElement(element, notifySuppress);
         } else {
