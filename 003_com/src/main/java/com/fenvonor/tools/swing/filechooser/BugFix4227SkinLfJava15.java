@@ -48,7 +48,7 @@ class BugFix4227SkinLfJava15 implements ActionListener {
 				// Only a single selected directory gets the workaround; several entries or one
 				// plain file are left to the default approve handling.
 				if (selectedFiles != null && selectedFiles.length == 1) {
-					if (selectedFiles[0].isDirectory()) {
+					if (selectedFiles[0] != null && selectedFiles[0].isDirectory()) {
 						File currentDirectory = fileChooser.getCurrentDirectory();
 						// Approval runs first, then the saved directory and selection are
 						// restored, so whatever approval leaves in the chooser is overwritten.
