@@ -237,7 +237,7 @@ public class VisusFileChooser extends JFileChooser
       correctDriveLetterComboBoxItem = 0;
 
       // set the standard Dir for the oldPath
-      oldPath = "." + java.io.File.pathSeparatorChar;
+      oldPath = "." + java.io.File.separatorChar;
 
       // ----------------------------------------------------------------------
       // remember the selected entry of the directory combo box

@@ -227,9 +227,9 @@ public class VisusFileChooser extends JFileChooser {
 		});
 
 		driveCBNotPerformed = true;
-		// Default start path, e.g. ".:" where the path separator is ':'; showDialog turns it into
+		// Default start path, e.g. "./" where the file separator is '/'; showDialog turns it into
 		// the current directory.
-		oldPath = "." + File.pathSeparatorChar;
+		oldPath = "." + File.separatorChar;
 	}
 
 	/**
