@@ -51,7 +51,11 @@ public class LanguageSelectorActions {
 			unregister autoremoveLocaleSelectorListener from
 			the old localeSelector
 		*/
-		setLocaleSelector(null);
+		if (localeSelector != null && autoremoveLocaleSelectorListener != null) {
+			localeSelector.removeLocaleSelectorListener(autoremoveLocaleSelectorListener);
+			autoremoveLocaleSelectorListener = null;
+		}
+		localeSelector = null;
 
 		if (actionBag != null) {
 			actionBag.destructor();
@@ -134,7 +138,14 @@ public class LanguageSelectorActions {
 							/*
 								remove action for removed supported locale
 							*/
-							actionBag.removeAction(event.getLocale().getLanguage());
+							String language = event.getLocale().getLanguage();
+							for (Iterator iterator = event.getLocaleSelector().getSupportedLocales(); iterator.hasNext();) {
+								Locale other = (Locale)iterator.next();
+								if (!other.equals(event.getLocale()) && language.equals(other.getLanguage())) {
+									return;
+								}
+							}
+							actionBag.removeAction(language);
 						}
 						catch (Exception e) {
 							e.printStackTrace();

@@ -34,7 +34,11 @@ public class LocaleMenu
 
   public void dispose()
   {
-    setLocaleSelector(null);
+    if ((this.selector != null) && (this.selectorListener != null)) {
+      this.selector.removeLocaleSelectorListener(this.selectorListener);
+      this.selectorListener = null;
+    }
+    this.selector = null;
     if (this.actions != null) {
       this.actions.clearAll();
       this.actions = null;
@@ -90,7 +94,12 @@ public class LocaleMenu
           try {
             // Actions are keyed by language only, so locales differing only by country share one
             // entry.
-            LocaleMenu.this.actions.removeAction(e.getLocale().getLanguage());
+            String language = e.getLocale().getLanguage();
+            for (Iterator it = e.getLocaleSelector().getSupportedLocales(); it.hasNext();) {
+              Locale other = (Locale)it.next();
+              if (!other.equals(e.getLocale()) && language.equals(other.getLanguage())) return;
+            }
+            LocaleMenu.this.actions.removeAction(language);
           }
           catch (Exception ex) {
             ex.printStackTrace();

@@ -31,7 +31,9 @@ public class LocaleSelectorView
   /** rilascia le risorse*/
   public void dispose()
   {
-    setLocaleSelector(null);
+    if (localeSelector != null && localeListener != null)
+    { localeSelector.removeLocaleSelectorListener(localeListener); localeListener = null;}
+    localeSelector = null;
     if (actionBag != null){ actionBag.dispose(); actionBag = null;}
   }
   /**

@@ -4,6 +4,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.tools.util.resource.locale.LocaleEvent;
 import com.fenvonor.tools.util.resource.locale.LocaleListener2;
 
+import java.util.Iterator;
 import java.util.Locale;
 
 // .............................................................................
@@ -37,7 +38,12 @@ class ViewLocaleListener implements LocaleListener2
   {
     // Removal is by language key, matching how LocaleSelectorView keys its actions.
     try
-    { view.actionBag.remove(e.getLocale().getLanguage());}
+    {
+      String language = e.getLocale().getLanguage();
+      for (Iterator i = e.getSource().getSupportedLocales(); i.hasNext();)
+      { Locale other = (Locale) i.next(); if (!other.equals(e.getLocale()) && language.equals(other.getLanguage())) return;}
+      view.actionBag.remove(language);
+    }
     catch (Exception ex) { ex.printStackTrace();}
   }
 
