@@ -113,8 +113,13 @@ public class ActionBag{
 	public void changeCommandKey(String oldCommandKey, String newCommandKey)
 		throws ActionBagException {
 
-		// This fires actionRemoved, then actionAdded under the new key. If adding fails, the
-		// action stays out of the bag.
+		// This fires actionRemoved, then actionAdded under the new key. The new key is checked
+		// before anything is removed.
+		checkLegalActionCommandKey(newCommandKey);
+		if (!newCommandKey.equals(oldCommandKey) && actions.get(newCommandKey) != null){
+			throw new ActionBagException(
+				"action "+newCommandKey+" already set. remove it first");
+		}
 		VisusAction action = removeAction(oldCommandKey);
 		// The action's own command key is rewritten only if it matched the old key.
 		if (oldCommandKey.equals(action.getActionCommandKey())){

@@ -99,6 +99,10 @@ public class ActionBag implements ActionLookup {
 
 	public void renameAction(String oldActionName, String newName)
 			throws ActionBagException {
+		validateName(newName);
+		if (!newName.equals(oldActionName) && actions.get(newName) != null)
+			throw new ActionBagException("action " + newName
+					+ " already set. remove it first");
 		BaseAction action = removeAction(oldActionName);
 		// The command key is renamed only when it matched the old name; the action is then re-put,
 		// which fires a removed and then an added event.

@@ -137,9 +137,12 @@ public class ActionBag implements ActionAccessor {
      * @throws ActionBagException
      */
     public void changeCommandKey(String oldCommandKey, String newCommandKey) throws ActionBagException {
-        // The old key must exist, or this throws before anything changes. If newCommandKey is
-        // blank or taken, the later addAction throws after the removal, and the action stays out
-        // of the bag.
+        // The old key must exist and newCommandKey must be legal and free, or this throws before
+        // anything changes.
+        checkLegalActionCommandKey(newCommandKey);
+        if (!newCommandKey.equals(oldCommandKey) && actions.get(newCommandKey) != null) {
+            throw new ActionBagException("action " + newCommandKey + " already set. remove it first");
+        }
         VisusAction action = removeAction(oldCommandKey);
         // The action's own key is rewritten only when it matched the old key. An action stored
         // under another key keeps its own.
