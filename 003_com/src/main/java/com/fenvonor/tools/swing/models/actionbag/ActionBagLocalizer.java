@@ -85,10 +85,10 @@ public class ActionBagLocalizer {
 			try {
 				String key = evt.getPropertyName();
 				if (key != null) {
-					// Only the part before the first dot names the action: "save.NAME" gives
-					// "save", and "file.save.NAME" gives "file". Keys with no dot, or starting
-					// with one, are ignored.
-					int index = key.indexOf('.');
+					// The part before the last dot names the action: "save.NAME" gives
+					// "save", and "file.save.NAME" gives "file.save". Keys with no dot, or whose
+					// last dot is the first character, are ignored.
+					int index = key.lastIndexOf('.');
 					if (index > 0) {
 						key = key.substring(0, index);
 						configureActionFromRessource(actionBag.getAction(key), resourceInterface);
