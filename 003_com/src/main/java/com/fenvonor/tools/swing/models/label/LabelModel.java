@@ -264,8 +264,8 @@ public class LabelModel implements PropertyChangeListenerSource
 		}
 		else
 		{
-			// Falling back to raw text fires nothing here. setText fires in that case, but
-			// setMessageObjects does not.
+			// Falling back to raw text fires nothing here. setText and setMessageObjects fire in
+			// that case.
 			textObject = null;
 		}
 		if (textObject != null)
@@ -491,10 +491,15 @@ public class LabelModel implements PropertyChangeListenerSource
 	 */
 	public void setMessageObjects(Object[] messageObjects)
 	{
+		String o = textObject;
 		// The array is copied, so later changes to the caller's array do not alter the text.
 		this.messageObjects =  messageObjects != null ? messageObjects.clone() : null;
-		// An event fires only if the result is formatted text.
+		// An event fires if the result is formatted text, or if formatted text falls back to the raw text.
 		updateTextObject();
+		if (o != null && textObject == null)
+		{
+			propertyChangeSupport.firePropertyChange(LabelModelConst.PROP_TEXT, o, text);
+		}
 	}
 
 	/**

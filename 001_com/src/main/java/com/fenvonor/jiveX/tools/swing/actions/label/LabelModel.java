@@ -198,11 +198,15 @@ public class LabelModel implements PropertyChangeSource {
 
     /**
      * The array is copied, so later changes to the caller's array do not affect the text. No
-     * MESSAGE_OBJECTS event is fired, only TEXT when formatting applies.
+     * MESSAGE_OBJECTS event is fired, only TEXT when formatting applies or is dropped.
      */
     public void setMessageObjects(Object[] messageObjects) {
+        String oldFormattedText = formattedText;
         this.messageObjects = (messageObjects != null) ? (Object[]) messageObjects.clone() : null;
         updateFormattedText();
+        if ((oldFormattedText != null) && (formattedText == null)) {
+            propertyChangeSupport.firePropertyChange(LabelModelKeys.TEXT, oldFormattedText, defaultText);
+        }
     }
 
     public boolean isEnabled() {

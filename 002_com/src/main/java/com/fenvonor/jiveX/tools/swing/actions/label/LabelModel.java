@@ -172,8 +172,8 @@ implements PropertyChangeListenerSource, PropertyChangeSource
         } else {
             textObject = getFormatedMessage( text, messageObjects );
         }
-        // No event fires when formatting is dropped. A following setText reports the raw text, but
-        // setMessageObjects(null) alone reports nothing.
+        // No event fires here when formatting is dropped. setText and setMessageObjects report the
+        // raw text in that case.
         if ( textObject == null ) return;
         
         propertyChangeSupport.firePropertyChange(
@@ -342,6 +342,7 @@ implements PropertyChangeListenerSource, PropertyChangeSource
 //..........................................................................
     
     public void setMessageObjects( Object[] messageObjects ) {
+        String oldText = textObject;
         // Copied so later changes to the caller's array do not affect the text. null turns
         // formatting off.
         this.messageObjects = messageObjects != null
@@ -349,6 +350,9 @@ implements PropertyChangeListenerSource, PropertyChangeSource
             : null
         ;
         updateTextObject();
+        if ( oldText != null && textObject == null ) {
+            propertyChangeSupport.firePropertyChange( LabelModelConst.PROP_TEXT, oldText, text );
+        }
     }
     
 //..........................................................................
