@@ -132,9 +132,9 @@ public class ListSelectionConnector
       return -1;
     }
 
-    i = listModel.getSize();
+    i = startIndex - 1;
 
-    while( i-- > startIndex )
+    while( ++i < listModel.getSize() )
     {
       element = listModel.getElementAt( i );
 

@@ -131,16 +131,16 @@ public class ListSelectionConnector {
 	}
 
 	/**
-	 * Scans down from size - 1 to fromIndex inclusive and returns the highest match. For size 5
-	 * and fromIndex 2 it checks 4, 3, 2. With checkInstance only identity counts; otherwise equals
+	 * Scans up from fromIndex to size - 1 inclusive and returns the lowest match. For size 5
+	 * and fromIndex 2 it checks 2, 3, 4. With checkInstance only identity counts; otherwise equals
 	 * is used too, and a null value matches only null elements.
 	 */
 	private int getIndex(final Object v, final boolean checkInstance, final int fromIndex) {
 		final ListModel listModel = this.listModel;
 		if (listModel == null)
 			return -1;
-		int i = listModel.getSize();
-		while (i-- > fromIndex) {
+		int i = fromIndex - 1;
+		while (++i < listModel.getSize()) {
 			final Object valueAt = listModel.getElementAt(i);
 			if (checkInstance) {
 				// we need to check instance
@@ -158,7 +158,7 @@ public class ListSelectionConnector {
 	}
 
 	/**
-	 * Gets the index of a value equal to the given one, searching from the end
+	 * Gets the index of a value equal to the given one, searching from the start
 	 * of the list.
 	 * 
 	 * @param value
@@ -169,8 +169,8 @@ public class ListSelectionConnector {
 	}
 
 	/**
-	 * Gets the index of a value equal to the given one, searching from the end
-	 * of the list down to fromIndex.
+	 * Gets the index of a value equal to the given one, searching from fromIndex
+	 * to the end of the list.
 	 * 
 	 * @param value
 	 * @param fromIndex
