@@ -52,9 +52,9 @@ public class EventThreadCheck
 
 		boolean isEventDispatchThread = SwingUtilities.isEventDispatchThread();
 
-		// Logging also requires warn to be enabled, even for levels 1 and 2. It is skipped when
+		// Logging with levels up to 3 also requires warn to be enabled, even for levels 1 and 2. It is skipped when
 		// StackTraceMemo reports the method already visited.
-		if (logger.levelIsEnabled(logWithLevel) && !isEventDispatchThread && logger.warnIsEnabled() && !StackTraceMemo.methodAlreadyVisited()) {
+		if (logger.levelIsEnabled(logWithLevel) && !isEventDispatchThread && (logWithLevel > 3 || logger.warnIsEnabled()) && !StackTraceMemo.methodAlreadyVisited()) {
 
 			Exception e = new RuntimeException("Method was called by thread \"" + Thread.currentThread().getName() + "\" but should have been called by the event dispatch thread.");
 			e.fillInStackTrace();

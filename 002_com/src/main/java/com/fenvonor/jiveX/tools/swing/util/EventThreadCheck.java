@@ -51,13 +51,14 @@ public class EventThreadCheck {
             }
         }
 
-        // The return value depends only on the thread. Logging also requires the given level and
-        // warn to be enabled, and StackTraceMemo must report the call site as not yet seen.
+        // The return value depends only on the thread. Logging also requires the given level, and
+        // warn for levels up to 3, to be enabled, and StackTraceMemo must report the call site as
+        // not yet seen.
         boolean isEventDispatchThread = SwingUtilities.isEventDispatchThread();
 
         if (logger.levelIsEnabled(logWithLevel)) {
             if (!isEventDispatchThread) {
-                if (logger.warnIsEnabled()) {
+                if (logWithLevel > 3 || logger.warnIsEnabled()) {
                     if (!StackTraceMemo.methodAlreadyVisited()) {
                         // The exception is never thrown; it only carries the thread name and the
                         // caller's stack into the log.
