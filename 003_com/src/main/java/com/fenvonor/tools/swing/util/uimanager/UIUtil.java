@@ -198,10 +198,10 @@ public class UIUtil
             Object icon = uiDefaults.get(key);
             uiDefaults.put(key + ".unscaled", icon);
             if (icon instanceof IconUIResource) {
-               // An icon whose class name ends in IFIcon ends the whole pass here, and keys not
-               // yet enumerated stay unscaled.
+               // An icon whose class name ends in IFIcon is skipped and keeps its value; the pass
+               // goes on with the remaining keys.
                if (icon.getClass().getName().endsWith("IFIcon")) {
-                  return;
+                  continue;
                }
                try {
                   IconUIResource iconUIResource = (IconUIResource)icon;
