@@ -81,8 +81,10 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
                      vpopupAction.actionPerformed(e);
                   } finally {
                      // Cleared in finally, so the task is forgotten even when the popup action
-                     // throws.
-                     task = null;
+                     // throws. A newer task scheduled meanwhile is kept.
+                     if (task == this) {
+                        task = null;
+                     }
                   }
                }
             };
@@ -170,13 +172,14 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
     */
    public void paint(Graphics g) {
       super.paint(g);
-      // The width is used on both axes, which assumes a square button. For width 36: triangleSize
-      // 6, startX 28, startY 24. That draws vertical lines of 6, 4 and 2 pixels at x 28 to 30,
-      // forming a right-pointing triangle.
+      // The triangle is sized from the smaller side and placed from the width and height. For a
+      // 36 by 36 button: triangleSize 6, startX 28, startY 24. That draws vertical lines of 6, 4
+      // and 2 pixels at x 28 to 30, forming a right-pointing triangle.
       int size = getSize().width;
-      int triangleSize = size / 6;
+      int height = getSize().height;
+      int triangleSize = Math.min(size, height) / 6;
       int startX = size - 2 - triangleSize;
-      int startY = size - 2 * triangleSize;
+      int startY = height - 2 * triangleSize;
       Color c = g.getColor();
       g.setColor(Color.BLACK);
       int counter = 0;

@@ -87,8 +87,8 @@ public class PopupButton
                         finally
                         {
                             // Cleared in finally so that a later release does not try to cancel a
-                            // task that has already run.
-                            popupTask = null;
+                            // task that has already run. A newer task scheduled meanwhile is kept.
+                            if ( popupTask == this ) popupTask = null;
                         }
                     }
                 };
@@ -170,13 +170,14 @@ public class PopupButton
         super.paint( g );
         
         final int buttonWidth = getSize().width;
-        // The marker scales with the button width. At 30 px: width 5, x = 30 - 2 - 5 = 23, y = 30
-        // - 10 = 20.
-        final int width       = buttonWidth / 6;
+        final int buttonHeight = getSize().height;
+        // The marker scales with the smaller button side. At 30 by 30 px: width 5, x = 30 - 2 - 5
+        // = 23, y = 30 - 10 = 20.
+        final int width       = Math.min( buttonWidth, buttonHeight ) / 6;
         final int startOffset = 2;
         
         int x = buttonWidth - startOffset - width;
-        int y = buttonWidth - 2 * width;
+        int y = buttonHeight - 2 * width;
         
         Color cColor = g.getColor();
         

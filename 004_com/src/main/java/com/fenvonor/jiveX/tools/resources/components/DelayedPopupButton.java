@@ -59,7 +59,10 @@ public class DelayedPopupButton extends   JButton {
                   }
                   finally {
                      // Cleared in finally so a failing popup action leaves no stale pending task.
-                     pendingTask = null;
+                     // A newer task scheduled meanwhile is kept.
+                     if (pendingTask == this) {
+                        pendingTask = null;
+                     }
                   }
                }
             };
