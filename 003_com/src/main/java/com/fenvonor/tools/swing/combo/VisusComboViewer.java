@@ -98,7 +98,7 @@ public class VisusComboViewer extends VisusJComboBox implements ListSelectionLis
         }
         if (oldAction != null) {
             // action -> action listener
-            removeActionListener(oldAction);
+            listenerList.remove(ActionListener.class, oldAction);
 
             // remove property change listener
             oldAction.removePropertyChangeListener(actionPropertyChangeListener);

@@ -115,7 +115,7 @@ public class VisusButton
       // The old action is detached both as an action listener and from property changes. Otherwise
       // it would still run on clicks and keep updating this button.
       if (oldAction != null) {
-         removeActionListener(oldAction);
+         listenerList.remove(ActionListener.class, oldAction);
          oldAction.removePropertyChangeListener(actionPropertyChangeListener);
          actionPropertyChangeListener = null;
       }

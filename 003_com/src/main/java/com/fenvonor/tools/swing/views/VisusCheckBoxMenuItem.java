@@ -66,7 +66,7 @@ public class VisusCheckBoxMenuItem extends JCheckBoxMenuItem implements VisusVie
 		if (oldAction != null && oldAction.equals(newAction)) return;
 
 		if (oldAction != null) {
-			removeActionListener(oldAction);
+			listenerList.remove(ActionListener.class, oldAction);
 			oldAction.removePropertyChangeListener(actionPropertyChangeListener);
 			actionPropertyChangeListener = null;
 		}

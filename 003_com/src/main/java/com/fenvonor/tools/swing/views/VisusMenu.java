@@ -497,7 +497,7 @@ public class VisusMenu extends JMenu implements PopupMenuListener, VisusViewsPro
          if (oldAction != null) {
              // The old action is detached first, so it no longer receives clicks or pushes its
              // properties to this menu.
-             removeActionListener(oldAction);
+             listenerList.remove(ActionListener.class, oldAction);
              oldAction.removePropertyChangeListener(actionPropertyChangeListener);
              actionPropertyChangeListener = null;
          }

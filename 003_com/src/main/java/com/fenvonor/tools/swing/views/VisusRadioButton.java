@@ -65,7 +65,7 @@ public class VisusRadioButton extends JRadioButton implements VisusViewsProperty
 
         if (oldAction != null) {
             // Detach the old action completely before linking the new one.
-            removeActionListener(oldAction);
+            listenerList.remove(ActionListener.class, oldAction);
             oldAction.removePropertyChangeListener(actionPropertyChangeListener);
             actionPropertyChangeListener = null;
         }

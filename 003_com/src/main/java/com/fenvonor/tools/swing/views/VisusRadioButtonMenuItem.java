@@ -94,7 +94,7 @@ public class VisusRadioButtonMenuItem extends JRadioButtonMenuItem implements Vi
 
          // Detach the old action before linking the new one, so it no longer gets clicks.
          if (oldAction != null) {
-             removeActionListener(oldAction);
+             listenerList.remove(ActionListener.class, oldAction);
              oldAction.removePropertyChangeListener(actionPropertyChangeListener);
              actionPropertyChangeListener = null;
          }

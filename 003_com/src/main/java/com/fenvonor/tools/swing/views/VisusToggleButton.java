@@ -64,7 +64,7 @@ public class VisusToggleButton extends JToggleButton implements VisusViewsProper
 
 		if (oldAction != null) {
 			// Unlink the old action fully before the new one is attached.
-			removeActionListener(oldAction);
+			listenerList.remove(ActionListener.class, oldAction);
 			oldAction.removePropertyChangeListener(actionPropertyChangeListener);
 			actionPropertyChangeListener = null;
 		}

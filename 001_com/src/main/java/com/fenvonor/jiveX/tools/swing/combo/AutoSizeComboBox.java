@@ -84,7 +84,7 @@ public class AutoSizeComboBox extends PopupSafeComboBox implements ListSelection
 		if ((oldAction == null) || !oldAction.equals(newAction)) {
 
 			if (oldAction != null) {
-				removeActionListener(oldAction);
+				listenerList.remove(ActionListener.class, oldAction);
 				oldAction.removePropertyChangeListener(actionPropertyListener);
 				actionPropertyListener = null;
 			}

@@ -77,7 +77,7 @@ public class ActionButton
         // keeps listeners on two actions.
         if ( oldValue != null )
         {
-            removeActionListener( oldValue );
+            listenerList.remove( ActionListener.class, oldValue );
             oldValue.removePropertyChangeListener( actionPropertyListener );
             actionPropertyListener = null;
         }

@@ -119,7 +119,7 @@ public class ActionCheckBoxMenuItem
         // The old action is fully detached before the new one is attached.
         if ( oldValue != null )
         {
-            removeActionListener( oldValue );
+            listenerList.remove( ActionListener.class, oldValue );
             oldValue.removePropertyChangeListener( actionPropertyChangedListener );
             actionPropertyChangedListener = null;
         }

@@ -73,7 +73,7 @@ public class ActionMenuItem extends JMenuItem implements ActionComponent {
         if (action == null || !action.equals(newAction)) {
             if (oldAction != null) {
                 // Both links to the old action are removed before the new action is attached.
-                removeActionListener(oldAction);
+                listenerList.remove(ActionListener.class, oldAction);
                 oldAction.removePropertyChangeListener(actionPropertyListener);
                 actionPropertyListener = null;
             }

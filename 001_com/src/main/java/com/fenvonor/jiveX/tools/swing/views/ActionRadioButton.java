@@ -72,7 +72,7 @@ public class ActionRadioButton extends JRadioButton implements ActionComponent {
             if (oldAction != null) {
                 // Old action unlinked as listener and as property source before the new one is
                 // linked.
-                removeActionListener(oldAction);
+                listenerList.remove(ActionListener.class, oldAction);
                 oldAction.removePropertyChangeListener(actionPropertyListener);
                 actionPropertyListener = null;
             }

@@ -81,7 +81,7 @@ public class ActionRadioButtonMenuItem extends JRadioButtonMenuItem implements A
         if (oldAction == null || !oldAction.equals(newAction)) {
             if (oldAction != null) {
                 // The old action is unlinked in both directions before the new one is attached.
-                removeActionListener(oldAction);
+                listenerList.remove(ActionListener.class, oldAction);
                 oldAction.removePropertyChangeListener(actionPropertyListener);
                 actionPropertyListener = null;
             }

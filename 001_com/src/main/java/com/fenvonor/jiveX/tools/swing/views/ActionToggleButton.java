@@ -74,7 +74,7 @@ public class ActionToggleButton extends JToggleButton implements ActionComponent
             if (oldAction != null) {
                 // The old action is unlinked as listener and as property source before the new one
                 // is attached.
-                removeActionListener(oldAction);
+                listenerList.remove(ActionListener.class, oldAction);
                 oldAction.removePropertyChangeListener(actionPropertyListener);
                 actionPropertyListener = null;
             }

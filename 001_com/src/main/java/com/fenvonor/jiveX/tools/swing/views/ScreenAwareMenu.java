@@ -381,7 +381,7 @@ public class ScreenAwareMenu extends JMenu implements PopupMenuListener, ActionC
         if (action == null || !action.equals(newAction)) {
             if (oldAction != null) {
                 // The old action is unlinked in both directions before the new one is linked.
-                removeActionListener(oldAction);
+                listenerList.remove(ActionListener.class, oldAction);
                 oldAction.removePropertyChangeListener(actionPropertyListener);
                 actionPropertyListener = null;
             }

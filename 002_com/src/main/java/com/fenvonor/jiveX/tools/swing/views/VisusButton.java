@@ -95,7 +95,7 @@ public class VisusButton extends JButton implements VisusViewsPropertyNames {
     }
 
     if (oldValue != null) {
-      removeActionListener(oldValue);
+      listenerList.remove(ActionListener.class, oldValue);
       oldValue.removePropertyChangeListener(actionPropertyChangeListener);
       actionPropertyChangeListener = null;
     }

@@ -55,7 +55,7 @@ public class VisusToggleButton extends JToggleButton implements VisusViewsProper
             return;
 
         if (oldAction != null) {
-            removeActionListener(oldAction);
+            listenerList.remove(ActionListener.class, oldAction);
             oldAction.removePropertyChangeListener(actionPropertyChangeListener);
             // Cleared so that a null new action leaves no listener tied to the old one.
             actionPropertyChangeListener = null;

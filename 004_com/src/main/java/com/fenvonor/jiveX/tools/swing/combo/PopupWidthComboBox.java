@@ -143,7 +143,7 @@ public class PopupWidthComboBox extends PopupSafeComboBox implements ListSelecti
         // properties once the new one is installed.
         if (oldValue != null)
         {
-            removeActionListener(oldValue);
+            listenerList.remove(ActionListener.class, oldValue);
             oldValue.removePropertyChangeListener(actionPropertyListener);
             actionPropertyListener = null;
         }
