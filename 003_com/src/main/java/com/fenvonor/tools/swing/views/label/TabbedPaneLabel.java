@@ -171,9 +171,9 @@ public class TabbedPaneLabel {
       ; // visibility is not applied to the tab
     }
     else if( name.equals( "enabled" ) ) {
-      // This enables or disables the whole tabbed pane, not only this tab. A null value counts as
+      // This enables or disables only this tab, not the whole tabbed pane. A null value counts as
       // true.
-      tabbedPane.setEnabled( value == null ? true : ((Boolean) value).booleanValue() );
+      tabbedPane.setEnabledAt( index, value == null ? true : ((Boolean) value).booleanValue() );
     }
     else if( name.equals( "modelKey" ) ) {
       // The model key names the tabbed pane, not the tab's component.

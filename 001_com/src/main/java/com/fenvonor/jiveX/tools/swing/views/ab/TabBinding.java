@@ -145,8 +145,8 @@ public class TabBinding {
 			// visibility is not applied to the tab
 
 		} else if (property.equals("enabled")) {
-			// This enables or disables the whole pane, not the single tab. Null counts as true.
-			tabbedPane.setEnabled((value != null) ? ((Boolean) value).booleanValue() : true);
+			// This enables or disables only this tab, not the whole pane. Null counts as true.
+			tabbedPane.setEnabledAt(tabIndex, (value != null) ? ((Boolean) value).booleanValue() : true);
 
 		} else if (property.equals("modelKey")) {
 			tabbedPane.setName((value != null) ? (String) value : null);

@@ -126,7 +126,7 @@ public class TabLabel {
      */
     protected void updateProperties(LabelModel model) {
         // With a null model prop stays null for every name, so the tab is reset: no title, icon or
-        // tooltip, mnemonic 0 and the pane enabled.
+        // tooltip, mnemonic 0 and the tab enabled.
         String[] names = LabelModelConst.ALL_PROPERTY_NAMES;
         Object prop = null;
 
@@ -163,8 +163,8 @@ public class TabLabel {
         else if(name.equals("visible")) {
             // visibility is not applied to tabs
         } else if(name.equals("enabled")) {
-            // Enabled is applied to the whole pane, not to this tab; null counts as enabled.
-            pane.setEnabled(prop != null?  ((Boolean)prop).booleanValue() : true);
+            // Enabled is applied to this tab only, not to the whole pane; null counts as enabled.
+            pane.setEnabledAt(index, prop != null?  ((Boolean)prop).booleanValue() : true);
         } else if(name.equals("modelKey")) pane.setName(prop != null? (String)prop : null);
         else logger.warn("property \"" + name + "\" not supported by " + getClass().getName() + ".");
     }
