@@ -34,7 +34,7 @@ public class GcUtil
 				// returns fewer entries than the array holds, so no thread was cut off.
 				do {
 					tAr = new Thread[c + 1];
-					c = Thread.enumerate(tAr);
+					c = tg.enumerate(tAr);
 				} while (c >= tAr.length);
 
 				for (int i = 0; i < tAr.length; i++) {

@@ -53,7 +53,7 @@ public class JavaRuntime
                 Thread[] activeThreads;
                 do {
                     activeThreads = new Thread[numThreads + 1];
-                    numThreads = Thread.enumerate(activeThreads);
+                    numThreads = parent.enumerate(activeThreads);
                 } while (numThreads >= activeThreads.length);
             
                 // Null slots past the enumerated count are skipped, and only the first thread with

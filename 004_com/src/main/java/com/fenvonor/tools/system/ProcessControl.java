@@ -43,7 +43,7 @@ public class ProcessControl
           // One slot larger than the count; a completely filled array may have dropped threads, so
           // it is enlarged and retried.
           threads = new Thread[nt+1];
-          nt = Thread.enumerate(threads);
+          nt = tg.enumerate(threads);
         } while (nt>=threads.length);
             
         //check for thread
