@@ -195,20 +195,21 @@ public class WinOSServices implements OSServices
             throw new IOException("Windows only supported");
         // The executable is extracted again if the temporary file was deleted in the meantime.
         if (this.psServiceExeFile == null || ! this.psServiceExeFile.exists()) {
-            this.psServiceExeFile = TempDirJiveX.createTempFile("psservice", ".exe");
-            this.psServiceExeFile.deleteOnExit();
+            final File exeFile = TempDirJiveX.createTempFile("psservice", ".exe");
+            exeFile.deleteOnExit();
             final String resource = "resources/psservice.exe";
             // The resource path is relative to this class's package.
             final URL resURL = WinOSServices.class.getResource(resource);
             if (resURL == null)
                 throw new FileNotFoundException(resource);
             final InputStream in = resURL.openStream();
-            try { FileSystem.copyStreamToFile(in, this.psServiceExeFile.getPath());
+            try { FileSystem.copyStreamToFile(in, exeFile.getPath());
             } catch (Exception e) {
                 throw new IOException (e.getMessage());
             } finally {
                 in.close();
             }
+            this.psServiceExeFile = exeFile;
         }
         
         return this.psServiceExeFile;
