@@ -742,7 +742,7 @@ public class DateUtils
 		   } else if (time.matches("^(\\d{2}):(\\d{2}):(\\d{2})$")) {
 			   format = "HH:mm:ss";
 		   } else if (time.toLowerCase().matches("^(\\d{2}):(\\d{2}):(\\d{2}) ([ap]m)$")) {
-			   format = "HH:mm:ss a";
+			   format = "hh:mm:ss a";
 		   } else if (time.matches("^(\\d{2}):(\\d{2})$")) {
 			   format = "HH:mm";
 		   } else if (time.matches("^(\\d{6})$")) {
@@ -790,9 +790,23 @@ public class DateUtils
 		} else {
 			// Source shorter than the pattern: the pattern is cut to the source length, e.g.
 			// 2020-07 with yyyy-MM-dd is read as yyyy-MM.
-			return transformFormat_(source, sourceFormat.substring(0, source.length()),
+			return transformFormat_(source, cutFormat(sourceFormat, workStringLength),
 					destinationFormat);
 		}
+	}
+
+	private static String cutFormat(String format, int length) {
+		int count = 0;
+		int i = 0;
+		boolean quoted = false;
+		while (i < format.length() && count < length) {
+			if (format.charAt(i) == '\'')
+				quoted = !quoted;
+			else
+				count++;
+			i++;
+		}
+		return quoted ? format.substring(0, i) + "'" : format.substring(0, i);
 	}
 
 	/**

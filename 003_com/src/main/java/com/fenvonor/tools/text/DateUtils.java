@@ -506,7 +506,7 @@ public class DateUtils {
 		
 		// The check runs on a lower-cased copy, so "AM" and "pm" both match.
 		if(time.toLowerCase().matches("^(\\d{2}):(\\d{2}):(\\d{2}) ([ap]m)$"))
-			return "HH:mm:ss a";
+			return "hh:mm:ss a";
 		
 		if(time.matches("^(\\d{2}):(\\d{2})$"))
 			return shortTimeFormaterPattern;
@@ -551,7 +551,21 @@ public class DateUtils {
 		else if (sourceFormatLength < workStringLength)
 			return transformFormat_(source.substring(0, sourceFormatLength), sourceFormat, destinationFormat);
 		else
-			return transformFormat_(source, sourceFormat.substring(0, source.length()), destinationFormat);
+			return transformFormat_(source, cutFormat(sourceFormat, workStringLength), destinationFormat);
+	}
+
+	private static String cutFormat(String format, int length) {
+		int count = 0;
+		int i = 0;
+		boolean quoted = false;
+		while (i < format.length() && count < length) {
+			if (format.charAt(i) == '\'')
+				quoted = !quoted;
+			else
+				count++;
+			i++;
+		}
+		return quoted ? format.substring(0, i) + "'" : format.substring(0, i);
 	}
 
 	private static String transformFormat_(String source, String sourceFormat, String destinationFormat) throws ParseException {
