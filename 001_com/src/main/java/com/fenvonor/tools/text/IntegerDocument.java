@@ -50,8 +50,8 @@ public class IntegerDocument extends PlainDocument
 	@Override
 	public void insertString( int offset, String str, AttributeSet attr ) throws BadLocationException
 	{
-		// Checks the offset, not the resulting length.
-		if( offset >= maxLength )
+		// Checks the offset and the resulting length.
+		if( offset >= maxLength || ( str != null && str.length() > maxLength - getLength() ))
 		{
 			Toolkit.getDefaultToolkit().beep();
 			return;

@@ -49,8 +49,8 @@ import javax.swing.text.PlainDocument;
 public class IntegerDocument extends PlainDocument {
 	
 	/**
-	 * Only the insertion offset is compared with this value, never the length of the text after
-	 * the insert.
+	 * Both the insertion offset and the length of the text after the insert are compared with
+	 * this value.
 	 */
 	private int maxSize;
 	private boolean canbeNegative;
@@ -100,9 +100,9 @@ public class IntegerDocument extends PlainDocument {
 	public void insertString(int offset, String s, AttributeSet attributeSet) throws
 	BadLocationException {
 
-		// An insert that starts at or past maxSize is refused with a beep. With maxSize 3, typing
-		// at offset 3 is rejected, while an insert at offset 2 goes on to the checks below.
-		if (offset >= maxSize) {
+		// An insert that starts at or past maxSize, or that would make the text longer than
+		// maxSize, is refused with a beep.
+		if (offset >= maxSize || (s != null && s.length() > maxSize - getLength())) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
