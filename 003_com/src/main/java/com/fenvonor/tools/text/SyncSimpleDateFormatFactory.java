@@ -13,9 +13,13 @@ import java.util.Map;
 public class SyncSimpleDateFormatFactory {
 
     /**
-     * One shared instance per key. Both getters use this map and lock on the class.
+     * One shared instance per key. The pattern-only getter uses this map, the locale getter
+     * uses localeMap, and both lock on the class.
      */
     private static Map<String, SyncSimpleDateFormat> map =
+                                            new HashMap<String, SyncSimpleDateFormat>();
+
+    private static Map<String, SyncSimpleDateFormat> localeMap =
                                             new HashMap<String, SyncSimpleDateFormat>();
 
 
@@ -39,13 +43,13 @@ public class SyncSimpleDateFormatFactory {
                                                                       Locale locale )
     //-------------------------------------------------------------------------------
     {
-        // The key is the pattern followed by locale.toString(). For example, "dd.MM.yyyy" with
-        // Locale.GERMANY gives "dd.MM.yyyyde_DE".
-        String key = pattern + locale;
-        SyncSimpleDateFormat result = map.get(key);
+        // The key is the pattern length, a colon, the pattern and locale.toString(). For example,
+        // "dd.MM.yyyy" with Locale.GERMANY gives "10:dd.MM.yyyyde_DE".
+        String key = pattern.length() + ":" + pattern + locale;
+        SyncSimpleDateFormat result = localeMap.get(key);
         if (result == null) {
             result = new SyncSimpleDateFormat(pattern, locale);
-            map.put(key, result);
+            localeMap.put(key, result);
         }
 
         return result;
