@@ -143,7 +143,10 @@ public class TextWrapper
 						}
 						else if( nextPart.length() > iLineLen )
 						{
-							wrappedText.append( linePart ).append( sLineSeparator );
+							if( !linePart.equals("") )
+							{
+								wrappedText.append( linePart ).append( sLineSeparator );
+							}
 							linePart = nextPart.substring( 0, iLineLen );
 							nextPart = nextPart.substring( iLineLen );
 						}

@@ -42,7 +42,7 @@ public class TextWrap {
 			// line. Lines are cut by character count, so a line of wider glyphs can exceed
 			// widthInPixel.
 			final float lines = stringWidth/ ((float)widthInPixel );		 
-			final int charsPerLine = (int)((float)text.length()/lines) ;
+			final int charsPerLine = Math.max(1, (int)((float)text.length()/lines)) ;
 			
 			
 			int pos        = 0;
@@ -63,8 +63,7 @@ public class TextWrap {
 				}
 				
 				// Breaks at the last space inside the window; with no space, breaks at the window
-				// end. startPos = pos + 1 skips the character at pos, which is the space when one
-				// was found.
+				// end. The character at pos is skipped only when it is a space.
 				pos = text.substring(startPos, actualPos).lastIndexOf(" "); // last index of " "
 				if(pos < 0){
 					pos = actualPos;
@@ -77,7 +76,7 @@ public class TextWrap {
 				if(pos < text.length()){
 					result += "\n";
 				}
-				startPos = pos + 1;
+				startPos = (pos < text.length() && text.charAt(pos) == ' ') ? pos + 1 : pos;
 				actualPos = startPos + charsPerLine;				
 			}
 
@@ -135,7 +134,9 @@ public class TextWrap {
                             // A word longer than lineWidth is cut into lineWidth-sized pieces over
                             // successive turns of the loop.
                             if (token.length() > lineWidth) {
-                            	returnString.append(outBuffer).append(wrapString);
+                            	if (!outBuffer.equals("")) {
+                            		returnString.append(outBuffer).append(wrapString);
+                            	}
                                 outBuffer = token.substring(0, lineWidth);
                                 token = token.substring(lineWidth);
                             }
