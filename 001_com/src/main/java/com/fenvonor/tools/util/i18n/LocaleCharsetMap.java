@@ -16,8 +16,8 @@ import java.util.Properties;
 public final class LocaleCharsetMap {
 
     /**
-     * Keys are Locale objects, so matching is exact. A locale with a country, such as en_US, does
-     * not match the language-only key "en" and gets the fallback.
+     * Keys are Locale objects, matched exactly first and then by language only, so a locale with
+     * a country, such as en_US, finds the language-only key "en".
      */
     private final Map<Locale, Charset> localeCharsets;
     /**
@@ -78,6 +78,9 @@ public final class LocaleCharsetMap {
         Charset charset = null;
         if (locale != null) {
             charset = (Charset) localeCharsets.get(locale);
+            if (charset == null) {
+                charset = (Charset) localeCharsets.get(new Locale(locale.getLanguage()));
+            }
         }
         return charset != null ? charset : fallbackCharset;
     }

@@ -37,8 +37,8 @@ import java.util.Set;
 public final class LocaleCharsetMap {
 
 	/**
-	 * Keys are matched by exact Locale equality, so en_US does not find the language-only en entry
-	 * and falls back to ISO-8859-1. Null keys and values are never stored.
+	 * Keys are matched by exact Locale equality first and then by language only, so en_US finds
+	 * the language-only en entry. Null keys and values are never stored.
 	 */
 	private final Map<Locale, Charset> localeCharsetMap;
 
@@ -104,6 +104,9 @@ public final class LocaleCharsetMap {
 		Charset result = null;
 		if (locale != null) {
 			result = localeCharsetMap.get(locale);
+			if (result == null) {
+				result = localeCharsetMap.get(new Locale(locale.getLanguage()));
+			}
 		}
 		// A null locale and an unmapped one both end in ISO-8859-1, so callers cannot tell a miss
 		// from a real ISO-8859-1 entry.
