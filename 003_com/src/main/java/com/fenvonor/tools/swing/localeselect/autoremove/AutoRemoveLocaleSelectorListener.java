@@ -17,7 +17,7 @@ public class AutoRemoveLocaleSelectorListener implements LocaleSelectorListener 
 	/**
 		keep track of queue, so to be able to cleanup
 	*/
-	private static   ReferenceQueue referenceQueue = null;
+	private static   ReferenceQueue referenceQueue = new ReferenceQueue();
 
 ////////
 

@@ -35,7 +35,7 @@ public class AutoRemovePropertyChangeListener implements PropertyChangeListener 
 	 * To avoid checking the ReferenceQueue with each register call we store all
 	 * AutoRemovePropertyChangeListener-implementations in the same queue.
 	 */
-	private static ReferenceQueue referenceQueue = null;
+	private static ReferenceQueue referenceQueue = new ReferenceQueue();
 	/**
 	 * Last reference to the target.
 	 */

@@ -42,7 +42,7 @@ public class AutoRemoveActionBagListener implements ActionBagListener
 	 * <code>internalListenerReference</code> aus dem Gewahrsam dieses
 	 * Objekts bei ihrer Vernichtung zu erkennen. 
 	 */
-	private static ReferenceQueue referenceQueue = null;
+	private static ReferenceQueue referenceQueue = new ReferenceQueue();
 
 	/**
 	 * This constructor does not add the listener to actionBag. unregister only removes it, so
@@ -66,8 +66,7 @@ public class AutoRemoveActionBagListener implements ActionBagListener
 			throw new IllegalArgumentException("internalListener=null");
 		}
 
-		// One queue is shared by all instances and is created on the first construction. Before
-		// that, cleanupQueue returns at once.
+		// One queue is shared by all instances.
 		if (referenceQueue == null)
 		{
 			referenceQueue = new ReferenceQueue();
