@@ -47,6 +47,7 @@ public final class EncodingDetector {
   {
 	  
     InputStream in = new FileInputStream(file);
+    try {
     String encoding = null;
     // read 4 bytes to detect the file encoding
     in.mark(400);
@@ -107,7 +108,7 @@ public final class EncodingDetector {
       read = in.read(buffer, 4, buffer.length-4);
       // Here an unknown charset name throws out of the method.
       Charset cs = Charset.forName(encoding);
-      String s = new String(buffer, 4, read, cs.name());
+      String s = new String(buffer, 4, Math.max(read, 0), cs.name());
       char delim;
       // The first "encoding" wins, so <?xml version="1.0" encoding="ISO-8859-1"?> yields
       // ISO-8859-1.
@@ -119,16 +120,20 @@ public final class EncodingDetector {
       else {
         // search for opening quote
         int start = s.indexOf('"', pos);
+        int single = s.indexOf('\'', pos);
+        if (single != -1 && (start == -1 || single < start)) start = single;
         if (start == -1) notifyEncodingError(buffer);
         // search for closing quote
-        delim = '"';
+        delim = s.charAt(start);
         int end = s.indexOf(delim, start+1);
         if (end == -1) notifyEncodingError(buffer);
         encoding = s.substring(start+1,end);
       }
     }
-    in.close();
     return encoding;
+    } finally {
+      in.close();
+    }
   }
 
   /**
@@ -205,7 +210,7 @@ public final class EncodingDetector {
 		    if (readEncoding) {
 		      read = in.read(buffer, 4, buffer.length-4);
 		      Charset cs = Charset.forName(encoding);
-		      String s = new String(buffer, 4, read, cs.name());
+		      String s = new String(buffer, 4, Math.max(read, 0), cs.name());
 		      char delim;
 		      int pos = s.indexOf("encoding");
 		      if (pos == -1)
@@ -213,9 +218,11 @@ public final class EncodingDetector {
 		      else {
 		        // search for opening quote
 		        int start = s.indexOf('"', pos);
+		        int single = s.indexOf('\'', pos);
+		        if (single != -1 && (start == -1 || single < start)) start = single;
 		        if (start == -1) notifyEncodingError(buffer);
 		        // search for closing quote
-		        delim = '"';
+		        delim = s.charAt(start);
 		        int end = s.indexOf(delim, start+1);
 		        if (end == -1) notifyEncodingError(buffer);
 		        encoding = s.substring(start+1,end);
