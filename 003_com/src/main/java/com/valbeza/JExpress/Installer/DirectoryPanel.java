@@ -364,7 +364,7 @@ public class DirectoryPanel
             dirpath = dir.getPath();
         }
         if (dirpath != null) {
-            if(JExpressInstaller.getInstaller().isServlet()) {
+            if(JExpressInstaller.getInstaller().isServlet() && getPropertyList().getProperty("applicationDirectory" + name) == null) {
                 // In servlet mode each panel installs into its own subfolder, for example
                 // "/usr/local/App" plus name "Docs" gives "/usr/local/App/Docs".
                 dirpath = dirpath + File.separator + name;
