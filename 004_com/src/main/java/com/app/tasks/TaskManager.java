@@ -109,6 +109,9 @@ public class TaskManager {
   public void removeTask(UUID guid) {
 	synchronized(tasksByGuid) {
 	  TaskRegistration reg = tasksByGuid.get(guid);
+	  if (reg == null) {
+	    return;
+	  }
 
 	  // Read before dispose, which nulls the registration's listener; reading the type afterwards
 	  // would throw NullPointerException.
