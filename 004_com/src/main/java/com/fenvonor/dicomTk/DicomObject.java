@@ -664,7 +664,7 @@ public class DicomObject extends DicomModule implements Cloneable
     // Decoding errors are ignored; the elements decoded so far are kept.
     try
     {
-      parsedTransferSyntax.decodeAll(byteStreamAccessor, contents, decodeOptions);
+      parsedTransferSyntax.decodeElements (byteStreamAccessor, contents, decodeOptions, null, false, dicomElementsToParseCount);
     } catch (Exception ex)
     {
     }
@@ -765,8 +765,14 @@ public class DicomObject extends DicomModule implements Cloneable
     // The current time in milliseconds is part of the name, so repeated dumps of the same title
     // get distinct files unless they fall in the same millisecond.
     FileOutputStream stream = new FileOutputStream(file + "/DcmDump_" + fileTitel + "_" + System.currentTimeMillis() + ".txt");
-    this.dumpToStream(stream);
-    stream.close();
+    try
+    {
+      this.dumpToStream(stream);
+    }
+    finally
+    {
+      stream.close();
+    }
   }
   
   /**
