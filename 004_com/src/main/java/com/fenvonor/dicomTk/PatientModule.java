@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class PatientModule  extends DicomModule {
 	/**
-	 * The four cache fields are cleared only by setPatientName and setPatientBirthDate. A null
+	 * The four cache fields are cleared by setPatientName, setPatientBirthDate and replace. A null
 	 * lookup result is not cached, so a missing tag is looked up again on every call.
 	 */
 	private String cachedPatientBirthdate = null;
@@ -321,7 +321,11 @@ public class PatientModule  extends DicomModule {
 			// that string on the next getPatientName.
 			if (patientName != null) 
 				setPatientName(patientName);
-			else removeDicomElement(DicomTagNames.TAG_patientsName);
+			else {
+				cachedPatientNamePN = null;
+				cachedPatientName = null;
+				removeDicomElement(DicomTagNames.TAG_patientsName);
+			}
 		} catch (InvalidDataException e) {
 			throw sameException(e);
 		}
@@ -337,7 +341,11 @@ public class PatientModule  extends DicomModule {
 		try {
 			if (patientBirthDate != null) 
 				setPatientBirthDate(patientBirthDate);
-			else removeDicomElement(DicomTagNames.TAG_patientsBirthDate);
+			else {
+				cachedPatientBirthdateDate = null;
+				cachedPatientBirthdate = null;
+				removeDicomElement(DicomTagNames.TAG_patientsBirthDate);
+			}
 		} catch (InvalidDataException e) {
 			throw sameException(e);
 		}
