@@ -152,7 +152,7 @@ public class CriterionEvaluator {
 			logger.debug(indent + "operator: [" + criterion.getOperation().getName() + "]");
 
 			logger.debug(indent + "value exists: " +
-				this.dataSet.removeName(criterion.getKey()));
+				(values != null && !values.isEmpty()));
 
 			logger.debug(indent + "values: [" + formatValues(values) + "]");
 			logger.debug(indent + "expected value: [" +
