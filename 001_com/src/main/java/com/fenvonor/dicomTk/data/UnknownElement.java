@@ -156,6 +156,7 @@ public class UnknownElement extends SpecialVrElement {
 			// Any parse failure, or a first tag outside group 0xFFFE, ends up here; rewinding lets
 			// the value be read again as raw bytes.
 			reader.seek(pos);
+			valueDumpText = null;
 		} // if > 4 or -1
 		valueBytes = reader.getBytes(lengthOfValues);
 		this.valueMultiplication = 1;

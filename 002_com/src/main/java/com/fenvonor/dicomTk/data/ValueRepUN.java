@@ -144,6 +144,7 @@ public class ValueRepUN extends OB_OW_SQ_UN_ValueRep {
             // Rewinds past the probed tag so the raw read starts at the value start, whether
             // probing failed or the group was not 0xFFFE.
             baa.seek(cursor);
+            this._toString = null;
         }
 
         // prepare value:

@@ -115,6 +115,7 @@ public class ByteArrayElement extends DicomElement2 {
             // Reached when the first tag is not 0xfffe or sequence parsing threw. The value is
             // then reread as raw bytes from its start.
             bRStream.setPosition(startpos);
+            dump = null;
         }
 
         this.bytes = bRStream.readBytes(lengthOfValues);
