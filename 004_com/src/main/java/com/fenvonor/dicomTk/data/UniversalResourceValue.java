@@ -40,10 +40,10 @@ public class UniversalResourceValue extends AbstractStringValue {
     @Override
     public int readLength(ByteArrayAccessor byteArrayAccessor, TransferSyntaxCodec transferSyntaxCodec) {
 
-        // skipValue runs before readInt16, so the returned length is the 16-bit field after
+        // skipValue runs before readInt32, so the returned length is the 32-bit field after
         // whatever skipValue passes over.
         transferSyntaxCodec.skipValue(byteArrayAccessor);
-        return transferSyntaxCodec.readInt16(byteArrayAccessor);
+        return transferSyntaxCodec.readInt32(byteArrayAccessor);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class UnlimitedCharactersValue extends AbstractStringValue {
     @Override
     public int readLength(ByteArrayAccessor byteArrayAccessor, TransferSyntaxCodec transferSyntaxCodec) {
 
-        // skipValue runs before readInt16, so the returned length is the 16-bit field that follows
+        // skipValue runs before readInt32, so the returned length is the 32-bit field that follows
         // whatever skipValue passes over.
         transferSyntaxCodec.skipValue(byteArrayAccessor);
-        return transferSyntaxCodec.readInt16(byteArrayAccessor);
+        return transferSyntaxCodec.readInt32(byteArrayAccessor);
     }
 
     @Override
