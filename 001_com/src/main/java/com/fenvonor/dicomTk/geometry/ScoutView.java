@@ -40,6 +40,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.util.Objects;
 
 /**
  * Displays a scout image as preview.
@@ -314,12 +315,12 @@ public class ScoutView
                     boolean isVTK = isVTK1 || isVTK2;
         
                     // phase II: determine scout state
-                    if(isVTK && !getFrameOfReferenceUid(scout).equals(getFrameOfReferenceUid(fov)))
+                    if(isVTK && !Objects.equals(getFrameOfReferenceUid(scout), getFrameOfReferenceUid(fov)))
                     {
                             state = ScoutState.VALID_SCOUT_REG;
                     }
         
-                    else if(infoOf(scout).isAnyMPROrVRT() && isVTK && !getFrameOfReferenceUid(scout).equals(getFrameOfReferenceUid(fov)))
+                    else if(infoOf(scout).isAnyMPROrVRT() && isVTK && !Objects.equals(getFrameOfReferenceUid(scout), getFrameOfReferenceUid(fov)))
                     {
                             state = ScoutState.VALID_SCOUT_REG_VTK;
                     }
@@ -400,8 +401,8 @@ public class ScoutView
             }
             
             // Scaled offsets turn image units into preview pixels. The view is anchored at the
-            // bottom of area: bounds.x is always 0 and bounds.y is area.height - size +
-            // 2*offsetYS. With size 128, scale 0.25 and offsetY 128, offsetYS is 32 and the height
+            // bottom of area: bounds.x is offsetXS and bounds.y is area.height - size +
+            // offsetYS. With size 128, scale 0.25 and offsetY 128, offsetYS is 32 and the height
             // 64.
             int offsetXS=(int) (this.scaleX * this.offsetX);
             int offsetYS=(int) (this.scaleY * this.offsetY);
@@ -409,8 +410,8 @@ public class ScoutView
             int yS=s2 + offsetYS;
             int widthS=size - (2 * offsetXS);
             int heightS=size - (2 * offsetYS);
-            bounds.x =  xS + offsetXS;
-            bounds.y =  yS + offsetYS;
+            bounds.x =  s1 + offsetXS;
+            bounds.y =  yS;
             bounds.width = widthS;
             bounds.height = heightS;
             

@@ -41,6 +41,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.util.Objects;
 
 public class ScoutView {
 
@@ -339,14 +340,14 @@ public class ScoutView {
             // and the FORs
             // are different
             if (atLeastOneSeriesRegistered
-                    && !getOriginalFrameOfReferenceUID(dinfoSrc).equals(
+                    && !Objects.equals(getOriginalFrameOfReferenceUID(dinfoSrc),
                             getOriginalFrameOfReferenceUID(dinfoDest))) {
                 return ScoutValidity.VALID_SCOUT_REG;
             }
 
             // registered MPR/VRT source with a different original FOR
             if (dinfoSrc.isAnyMPROrVRT() && atLeastOneSeriesRegistered
-                    && !getOriginalFrameOfReferenceUID(dinfoSrc).equals(
+                    && !Objects.equals(getOriginalFrameOfReferenceUID(dinfoSrc),
                             getOriginalFrameOfReferenceUID(dinfoDest))) {
                 return ScoutValidity.VALID_SCOUT_REG_VTK;
             }

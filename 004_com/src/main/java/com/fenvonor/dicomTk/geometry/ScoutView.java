@@ -39,6 +39,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.util.Objects;
 
 public class ScoutView {
     protected static Logger log = LoggerFactory.getInstance("jx.vb.scout");
@@ -164,8 +165,8 @@ public class ScoutView {
             // non-square pixel
             double imgH,  imgW;
             if (pdState.hasWindowScale()) {
-              imgH = ((double) pdState.getHeight()) * pdState.getWindowScaleX();
-              imgW = ((double) pdState.getWidth()) * pdState.getWindowScaleY();
+              imgH = ((double) pdState.getHeight()) * pdState.getWindowScaleY();
+              imgW = ((double) pdState.getWidth()) * pdState.getWindowScaleX();
             }
             else {
               imgH = ((double) pdState.getHeight()) ;
@@ -229,7 +230,7 @@ public class ScoutView {
         boolean frameOfReferenceExist = hasFrameOfReference || hasContralateralFrameOfReference; 
         if(frameOfReferenceExist)
         {
-            if(!getFrameOfReferenceUid(ss1).equals(getFrameOfReferenceUid(ss2)))
+            if(!Objects.equals(getFrameOfReferenceUid(ss1), getFrameOfReferenceUid(ss2)))
             {
                 return MODE_REGISTRATION;
             }
@@ -237,7 +238,7 @@ public class ScoutView {
 
         if(ss2.fused)
         {
-            if(frameOfReferenceExist && !getFrameOfReferenceUid(ss1).equals(getFrameOfReferenceUid(ss2)))
+            if(frameOfReferenceExist && !Objects.equals(getFrameOfReferenceUid(ss1), getFrameOfReferenceUid(ss2)))
             {
                 return MODE_OTHER;
             }
@@ -315,11 +316,11 @@ public class ScoutView {
         int top = y + insetY;
         int width = this.viewSize - insetX * 2;
         int height = this.viewSize - insetY * 2;
-        // viewRect.x ends up at x, and viewRect.y at y plus twice the vertical inset. Example:
-        // viewport height 600, viewSize 150 and insetY 10 give y 450, viewRect.y 470 and height
-        // 130.
-        viewRect.x = left + insetX;
-        viewRect.y = top + insetY;
+        // viewRect.x ends up at x plus the horizontal inset, and viewRect.y at y plus the vertical
+        // inset. Example: viewport height 600, viewSize 150 and insetY 10 give y 450, viewRect.y
+        // 460 and height 130.
+        viewRect.x = x + insetX;
+        viewRect.y = top;
         viewRect.width = width;
         viewRect.height = height;
         // The returned size is one pixel less than viewRect in each direction.
@@ -418,9 +419,9 @@ public class ScoutView {
         double unx = nx / l;
         double uny = ny / l;
         PixelDataState pdState = scoutEV.getImageState().getPixelData();
-        double nwx = unx * thickness * pdState.getScaledPixelX() / pdState.getScaledWidth() * scaleX * leading;
+        double nwx = unx * thickness * pdState.getScaledPixelX() / pdState.getDisplayScale() * scaleX * leading;
         double nwy = uny * thickness * pdState.getScaledPixelY() / pdState.getDisplayScale() * scaleY * leading;
-        double awx = unx * thickness * pdState.getScaledPixelX() / pdState.getScaledWidth() * scaleX * trailing;
+        double awx = unx * thickness * pdState.getScaledPixelX() / pdState.getDisplayScale() * scaleX * trailing;
         double awy = uny * thickness * pdState.getScaledPixelY() / pdState.getDisplayScale() * scaleY * trailing;        
         // trailing moves the ahead line along the normal, and leading moves the near line the
         // opposite way. Both offsets are scaled by thickness and pixel spacing into view pixels.
