@@ -101,7 +101,7 @@ public class ConcreteTagDrawingInfo implements Serializable
 	public boolean equals (Object o)
 	{
 		if (o == null || !(o instanceof ConcreteTagDrawingInfo)) return false;
-		return o.hashCode() == hashCode(); 
+		return o.toString().equals(toString()); 
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class ConcreteTagDrawingInfo implements Serializable
 	 * Check if an object is an equivalent object of class ConcreteTagDrawingInfo.
 	 * @param obj The object to be checked for equality. 
 	 * 		<code>false</code> will be returned if the object is not an instance of class ConcreteTagDrawingInfo.
-	 * @return <code>true</code> if obj has the same hash code as the class instance, otherwise <code>false</code>.
+	 * @return <code>true</code> if obj has the same string representation as the class instance, otherwise <code>false</code>.
 	 */
 	@Override
 	public boolean equals(final Object obj)
@@ -160,7 +160,7 @@ public class ConcreteTagDrawingInfo implements Serializable
 			if (obj instanceof ConcreteTagDrawingInfo) {
 				// Equality rests on text and location only (see toString()); tags, index and the
 				// patient flag are ignored.
-				return obj.hashCode() == this.hashCode();
+				return obj.toString().equals(this.toString());
 			}
 		}
 		return false;
