@@ -253,7 +253,7 @@ public class TagDrawingInformation implements Serializable {
 
         // An invalid value index leaves result null. A UN element overrides everything above, and
         // a blank UN value yields null.
-        final String unValueForFirstTag = getStringValueForUNValueRepElement(de);
+        final String unValueForFirstTag = dicomInformation.patientInfoTextFilter.contains(tag) ? null : getStringValueForUNValueRepElement(de);
         if (unValueForFirstTag != null) { // un VR takes precedence
 
             if (unValueForFirstTag.trim().isEmpty()) {

@@ -410,7 +410,8 @@ public class TagDrawingInformation implements Serializable
       }
       // A byte-array element's own text overrides the formatted value; a blank one clears the
       // first field entirely.
-      final String concreteOverlayText2 = getStringValueForUNValueRepElement(element);
+      final String concreteOverlayText2 = (image.hiddenTags.contains(tagNumber1) == false && element != null && element.getValueMultiplication() > valueNumber1)
+          ? getStringValueForUNValueRepElement(element) : null;
       if (concreteOverlayText2 != null) {
         if (!concreteOverlayText2.trim().isEmpty()) {
           concreteOverlayText = concreteOverlayText2;
