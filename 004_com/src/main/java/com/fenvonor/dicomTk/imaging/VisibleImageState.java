@@ -103,7 +103,7 @@ public final class VisibleImageState
     
     public final void render( Dimension size )
     {
-        renderImage( size, 2, null, null );
+        renderImage( size, imageModel.getPixelData().getCurrentFrame(), null, null );
     }
     
     public final synchronized void renderImage( Dimension size, int frameIndex, Transform transform, Color color )
