@@ -1647,7 +1647,7 @@ public class ClaheFilter {
 		}
 	}
 
-	void findMinMax() {
+	void findMinMax() throws Exception {
 
 		// one thread per pixel at most
 		int nrOfThreads = maxThreads < frameSize ? maxThreads : frameSize;
@@ -1692,7 +1692,8 @@ public class ClaheFilter {
 				if (threads[t] != null)
 					threads[t].join();
 			} catch (java.lang.InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new Exception("CLAHE filter processing interrupted", e);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				throw e;
 			}

@@ -2250,7 +2250,7 @@ public class ClaheFilter2 {
      * Finden des Minimums und Maximums im Bild
      * 
      */
-    void findMinMax() {
+    void findMinMax() throws Exception {
 
         // The array is sized before the clamp below. Unused slots stay null and are skipped at
         // join.
@@ -2309,7 +2309,8 @@ public class ClaheFilter2 {
                     threads[i].join();
             }
             catch (InterruptedException err) {
-                err.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new Exception("CLAHE filter processing interrupted", err);
             }
         }
 

@@ -35,8 +35,8 @@ public class ClaheFilter {
   static final Logger logger = LoggerFactory.getInstance("CLAHEFilterLogger");
 
   /**
-   * Only used as the demo's average-case memory estimate; automatic sizing in findTileSize starts
-   * from computeClipLimitValue instead.
+   * Used as the demo's average-case memory estimate and as a fallback in findTileSize; automatic
+   * sizing there starts from computeClipLimitValue.
    */
   public static final int DEFAULT_TILE_SIZE = 128; // width and height of a subTile in pixels
   public static final int DEFAULT_NR_OF_BINS = 128; // default number of histogram bins
@@ -628,7 +628,8 @@ public class ClaheFilter {
           failed = true;
         }
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw e;
       }
     }
     try {
@@ -748,7 +749,8 @@ public class ClaheFilter {
           failed = true;
         }
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw e;
       }
     }
     try {
@@ -1385,7 +1387,8 @@ public class ClaheFilter {
             threads[i].join();
           }
         } catch (InterruptedException e) {
-          e.printStackTrace();
+          Thread.currentThread().interrupt();
+          throw rethrow(e);
         } catch (ArrayIndexOutOfBoundsException e) {
           throw passThrough(e);
         }
@@ -1501,6 +1504,9 @@ public class ClaheFilter {
     int minTileSize = Math.min(width, height);
     int desiredPowerOfTwo = -1;
     int desiredTileSize = computeClipLimitValue(0);
+    if (desiredTileSize <= 0) {
+      desiredTileSize = DEFAULT_TILE_SIZE;
+    }
 
     // In the int case, sizes are searched only up to the int limit. Otherwise they may go up to
     // the shorter image side and the long kernels are used.
@@ -1564,7 +1570,7 @@ public class ClaheFilter {
 
     // no ideal tile size found
     result[0] = desiredTileSize;
-    return intSafe;
+    return intSafe && isIntPossible(desiredTileSize);
   }
 
   /**

@@ -799,7 +799,8 @@ public class ClaheFilter2
       }
       catch (InterruptedException e)
       {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw e;
       }
     }
     if (threadError) { throw new Exception("CLAHE filter processing failed in thread"); }
@@ -956,7 +957,8 @@ public class ClaheFilter2
       }
       catch (InterruptedException e)
       {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw e;
       }
     }
     if (threadError) { throw new Exception("CLAHE filter processing failed in thread"); }
@@ -1716,7 +1718,7 @@ public class ClaheFilter2
   /**
    * find the minimum and maximum gray values in the input data
    */
-  void findMinMaxGray()
+  void findMinMaxGray() throws InterruptedException
   {
     // The array is sized before threadCount may be lowered, so slots past the new count stay null.
     // The join loop skips them.
@@ -1766,7 +1768,8 @@ public class ClaheFilter2
       }
       catch (InterruptedException e)
       {
-          e.printStackTrace();
+          Thread.currentThread().interrupt();
+          throw e;
       }
     }
 
@@ -1874,8 +1877,8 @@ public class ClaheFilter2
 
     shiftFactor = -1;
 
-    // Passing 0 gives the default size unless a ratio is set.
-    int tileSizeCandidate = computeTileSize(0);
+    // The ratio applies to the smaller image side; without a ratio this is the default size.
+    int tileSizeCandidate = computeTileSize(maxTileSize);
 
     boolean useIntVersion = false;
 
@@ -1943,7 +1946,7 @@ public class ClaheFilter2
     tileSize[0] = tileSizeCandidate;
 
     // The fallback size may leave remainders, which the last half-tile blocks absorb.
-    return useIntVersion;
+    return useIntVersion && isIntVersionPossible(tileSizeCandidate);
   }
 
   /*
