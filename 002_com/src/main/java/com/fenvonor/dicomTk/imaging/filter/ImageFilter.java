@@ -135,6 +135,22 @@ public class ImageFilter
                 doneSignal.await();
             } catch (final InterruptedException e) 
             {                
+                awaitUninterruptibly(doneSignal);
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static void awaitUninterruptibly(final CountDownLatch latch)
+    {
+        while (true)
+        {
+            try
+            {
+                latch.await();
+                return;
+            } catch (final InterruptedException e)
+            {
             }
         }
     }
@@ -456,6 +472,8 @@ public class ImageFilter
                 doneSignal.await();
             } catch (final InterruptedException e) 
             {                
+                awaitUninterruptibly(doneSignal);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -741,6 +759,8 @@ public class ImageFilter
                 doneSignal.await();
             } catch (final InterruptedException e) 
             {                
+                awaitUninterruptibly(doneSignal);
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -122,10 +122,24 @@ public class ConvolutionFilter {
 
 		try {
 			// Task failures are logged inside the tasks and never reach here. If this thread is
-			// interrupted, the method returns without waiting for the remaining tasks.
+			// interrupted, the method still waits for the remaining tasks and then restores the
+			// interrupt status.
 			doneSignal.await();
 		} catch (InterruptedException ie) {
+			awaitUninterruptibly(doneSignal);
+			Thread.currentThread().interrupt();
+		}
+	}
 
+	private static void awaitUninterruptibly(CountDownLatch latch) {
+		boolean done = false;
+		while (!done) {
+			try {
+				latch.await();
+				done = true;
+			} catch (InterruptedException e) {
+				// keep waiting; the caller restores the interrupt status
+			}
 		}
 	}
 
@@ -444,7 +458,8 @@ public class ConvolutionFilter {
 		try {
 			doneSignal.await();
 		} catch (InterruptedException ie) {
-
+			awaitUninterruptibly(doneSignal);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -720,7 +735,8 @@ public class ConvolutionFilter {
 		try {
 			doneSignal.await();
 		} catch (InterruptedException ie) {
-
+			awaitUninterruptibly(doneSignal);
+			Thread.currentThread().interrupt();
 		}
 	}
 
