@@ -93,7 +93,7 @@ public class Resampler {
 
         // resample horizontally
         kernelWeights = buildHorizontalWeights(srcW, tmpRect,
-                                               firstOffset, dstW, wRatio);
+                                               srcRect.x - tmpRect.x, dstW, wRatio);
         for (y = 0; y < tmpRect.height; y++)
             {
             // Kernel indices are relative to tmpRect.x, so this row start plus an index gives the
@@ -119,7 +119,7 @@ public class Resampler {
             }
 
         // resample vertically
-        kernelWeights = buildVerticalWeights(tmpRect, lastOffset, dstH, hRatio);
+        kernelWeights = buildVerticalWeights(tmpRect, srcRect.y - tmpRect.y, dstH, hRatio);
         for (x = 0; x < dstW; x++)
             {
             // Each column is written top to bottom from dstRect's corner. Adding dstSize.width
@@ -177,7 +177,7 @@ public class Resampler {
 
         // resample horizontally
         kernelWeights = buildHorizontalWeights(srcW, tmpRect,
-                                               firstOffset, dstW, wRatio);
+                                               srcRect.x - tmpRect.x, dstW, wRatio);
         for (y = 0; y < tmpRect.height; y++)
             {
             srcIdx = srcW*(y + tmpRect.y) + tmpRect.x;
@@ -200,7 +200,7 @@ public class Resampler {
             }
 
         // resample vertically
-        kernelWeights = buildVerticalWeights(tmpRect, lastOffset, dstH, hRatio);
+        kernelWeights = buildVerticalWeights(tmpRect, srcRect.y - tmpRect.y, dstH, hRatio);
         for (x = 0; x < dstW; x++)
             {
             dstIdx = x + dstRect.x + dstRect.y*dstSize.width;
@@ -259,7 +259,7 @@ public class Resampler {
         tmpB = new byte[dstW*tmpRect.height];
         // resample horizontally
         kernelWeights = buildHorizontalWeights(srcW, tmpRect,
-                                               firstOffset, dstW, wRatio);
+                                               srcRect.x - tmpRect.x, dstW, wRatio);
         for (y = 0; y < tmpRect.height; y++)
             {
             srcIdx = srcW*(y + tmpRect.y) + tmpRect.x;
@@ -295,7 +295,7 @@ public class Resampler {
             }
 
         // resample vertically
-        kernelWeights = buildVerticalWeights(tmpRect, lastOffset, dstH, hRatio);
+        kernelWeights = buildVerticalWeights(tmpRect, srcRect.y - tmpRect.y, dstH, hRatio);
         for (x = 0; x < dstW; x++)
             {
             dstIdx = x + dstRect.x + dstRect.y*dstSize.width;
@@ -416,7 +416,7 @@ public class Resampler {
 
                 // pos is the destination pixel center in source units; for example, x=0 at ratio
                 // 0.5 gives 1.0. It becomes a source index by removing the half pixel and adding
-                // the fractional source origin.
+                // the offset of the source origin from srcRect.x.
                 pos = pos - 0.5 + startOffset;
                 
                 for (i = begin; i <= end; i++)
