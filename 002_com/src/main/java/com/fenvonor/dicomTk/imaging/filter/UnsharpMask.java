@@ -118,7 +118,7 @@ public class UnsharpMask {
         if (val < 0.) {
           dest[i] = (short) 0;
         } else {
-          if (val > 255.) {
+          if (val > 65535.) {
             dest[i] = (short) 0xFFFF;
           } else {
             dest[i] = (short) val;

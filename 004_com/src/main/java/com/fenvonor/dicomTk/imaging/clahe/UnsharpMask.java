@@ -118,7 +118,7 @@ public class UnsharpMask
                 v = (tmp1 - amount * offset) / fraction;
                 if (v < 0.0)
                     dst[i] = 0;
-                else if (v > 255.0)
+                else if (v > 65535.0)
                     dst[i] = (short) 0xffff;
                 else 
                     dst[i] = (short) v;
