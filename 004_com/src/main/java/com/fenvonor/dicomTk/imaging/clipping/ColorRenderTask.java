@@ -82,7 +82,9 @@ class ColorRenderTask implements Runnable {
 			ColorRenderer.logger.error(e,e);
 			// Failures are recorded only on the renderer's errorCount; nothing is rethrown to the
 			// executor.
-			renderer.errorCount++;
+			synchronized (renderer) {
+				renderer.errorCount++;
+			}
 		} finally {
 			// Always counted down, even on failure, so the thread waiting for all row bands is not
 			// left blocked.
