@@ -27,6 +27,9 @@ class GrayscaleRenderTask implements Runnable {
 	/** true if pixels are not signed */
 	final boolean isUnsignedPixelData;
 
+	/** Guards the increment of the renderer's errorCount across task threads */
+	private static final Object ERROR_COUNT_LOCK = new Object();
+
 	/**
 	 * The pixel data ({@link PixelData}), used for imaging (contains either the
 	 * original pixel data of a DICOM image or derived pixel data after image
@@ -94,7 +97,9 @@ class GrayscaleRenderTask implements Runnable {
 			GrayscaleRenderer.logger.error(e,e);
 			// The exception does not leave run(); the renderer sees failures only through
 			// errorCount.
-			renderer.errorCount++;
+			synchronized (ERROR_COUNT_LOCK) {
+				renderer.errorCount++;
+			}
 		} finally {
 			// Counted down in finally so a thread waiting on the latch is released even when
 			// rendering throws. Otherwise the count would never reach zero.
