@@ -155,8 +155,8 @@ public class PointClipper
 	 */
 	public static void clipToRange(Point2D.Double p0, Point2D.Double p1, int maxX, int maxY)
 	{
-		Point2D.Double pMin = new Point2D.Double(0, maxX);
-		Point2D.Double pMax = new Point2D.Double(0, maxY);
+		Point2D.Double pMin = new Point2D.Double(0, 0);
+		Point2D.Double pMax = new Point2D.Double(maxX, maxY);
 		// Mode 0 never snaps, so the returned flag can be ignored here.
 		clipSegment(p0, p1, pMin, pMax, maxX, 0);
 	}
