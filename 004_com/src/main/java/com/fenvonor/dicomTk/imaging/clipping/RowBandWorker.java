@@ -66,7 +66,9 @@ class RowBandWorker implements Runnable {
             ClipAndApplyLut.log.error(ex, ex);
             // Failures are counted on the owner instead of thrown, because renderImage learns of
             // them only through errorCount after the wait.
-            owner.errorCount++;
+            synchronized (RowBandWorker.class) {
+                owner.errorCount++;
+            }
         } finally {
             // This must run on every path, since renderImage waits for one countdown per band.
             doneSignal.countDown();
