@@ -38,8 +38,8 @@ public final class VoiLut {
         // Heuristic: tables whose maximum is far below the bit depth range are not linear ranges.
         if ((bitDepth == 16) && (max < 32000))
             linearRange = false;
-        // An 8-bit table whose maximum is 1300 or more keeps linearRange true.
-        if ((bitDepth == 8) && (max < 1300))
+        // An 8-bit table whose maximum is 125 or more keeps linearRange true.
+        if ((bitDepth == 8) && (max < (32000 >> 8)))
             linearRange = false;
     }
 

@@ -42,7 +42,7 @@ public final class VOILUTObject {
         if (bitsUsed == 16 && maxVal < 32000) {
             voiLutIsDicomConform = false;
         }
-        if (bitsUsed == 8 && maxVal < 1300) {
+        if (bitsUsed == 8 && maxVal < (32000 >> 8)) {
             voiLutIsDicomConform = false;
         }
 

@@ -31,7 +31,7 @@ public final class VoiLut {
         computeRange();
         // tables whose maximum stays well below the full range of the bit depth are not linear
         if (bitDepth == 16 && max < 32000) linear = false;
-        if (bitDepth == 8 && max < 1300) linear = false;
+        if (bitDepth == 8 && max < (32000 >> 8)) linear = false;
     }
 
     /**
