@@ -59,7 +59,7 @@ public class ByteMultiFrame implements PixelData {
                         frames[index1] = new byte[widthTimesHeight];
                         System.arraycopy(dataSingleDimension, index1 * widthTimesHeight,
                                 frames[index1], 0, widthTimesHeight);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         errorDetected[0] = true;
                     }  finally {
                         // Counting down in finally lets await return even when a copy throws.
