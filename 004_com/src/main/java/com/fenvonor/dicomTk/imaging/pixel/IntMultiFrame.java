@@ -56,7 +56,7 @@ public class IntMultiFrame implements PixelData {
                         frames[index1] = new int[widthTimesHeight];
                         System.arraycopy(dataSingleDimension, index1 * widthTimesHeight,
                                 frames[index1], 0, widthTimesHeight);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         errorDetected[0] = true;
                     }  finally {
                         // In finally, so the latch always reaches zero and await cannot hang on a
