@@ -60,7 +60,7 @@ public class ShortMultiFrame implements PixelData {
                         frames[index1] = new short[widthTimesHeight];
                         System.arraycopy(dataSingleDimension, index1 * widthTimesHeight,
                                 frames[index1], 0, widthTimesHeight);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         errorDetected[0] = true;
                     }  finally {
                         // Counting down in finally keeps the wait from hanging when a copy throws.
