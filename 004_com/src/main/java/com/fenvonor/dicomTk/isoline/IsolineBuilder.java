@@ -31,7 +31,7 @@ implements IsolineListener
     private double scaleX, scaleY;
 
     /** Vector of Polyline objects of all isolines, one per gray level */
-    private static Vector[] levelPolygons = null;
+    private Vector[] levelPolygons = null;
 
     int edgeCount = 0;
 
