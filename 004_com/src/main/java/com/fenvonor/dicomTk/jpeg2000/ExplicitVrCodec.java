@@ -61,7 +61,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 	@Override
 	public boolean isBigEndian()
 	{
-		return true;
+		return reader.shortToBytes(1)[0] == 0;
 	}
 
 	@Override
