@@ -253,7 +253,7 @@ public class Jpeg2000Compressor {
     int k = 0;
     // This runs before encoding because the encoder reads the pixel representation: signed data
     // with no negative value is encoded as unsigned. A constant image gets lossless encoder
-    // settings at 1.0, but the returned UID and the attributes still follow paramString.
+    // settings at 1.0, and the returned UID and the attributes follow those settings.
     if (i >= 0 && j >= 0 && bool) {
       k = 0;
       imageModule.setPixelRepresentation(false);
@@ -290,7 +290,7 @@ public class Jpeg2000Compressor {
     this.encodedData = null;
     this.fragmentEnds = null;
     String str2 = null;
-    if (paramString.equalsIgnoreCase("JPEG2000_LOSSLESS")) {
+    if (str1.equalsIgnoreCase("JPEG2000_LOSSLESS")) {
       str2 = "1.2.840.10008.1.2.4.90";
       String str = dicomElementWriter.getImageType();
       dicomElementWriter.setImageType(str, false);
@@ -360,7 +360,7 @@ public class Jpeg2000Compressor {
     if (integer != null)
       i1 = integer.intValue(); 
     double d1 = encodeJpeg2000Frame(paramPixelDataState, d, str1, paramDicomObject, i1, paramInt);
-    if (integer != null)
+    if (integer != null && paramInt >= imageModule.getNumberOfFrames() - 1)
       System.setProperty("jemSpecial.bitsPerPixel", ""); 
     // each segment of the encoded stream becomes its own pixel data fragment
     if (this.fragmentEnds != null && this.fragmentEnds.length > 1) {
@@ -380,7 +380,7 @@ public class Jpeg2000Compressor {
     String str2 = null;
     // Unlike the whole-image path, an existing derivation description is kept. As in that path,
     // an image already marked lossy stays marked lossy.
-    if (paramString.equalsIgnoreCase("JPEG2000_LOSSLESS")) {
+    if (str1.equalsIgnoreCase("JPEG2000_LOSSLESS")) {
       str2 = "1.2.840.10008.1.2.4.90";
       try {
         String str = dicomElementWriter.getImageType();

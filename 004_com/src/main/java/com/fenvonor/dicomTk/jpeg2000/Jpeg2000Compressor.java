@@ -389,7 +389,7 @@ public class Jpeg2000Compressor
         // Cleared so that a later call never adds this buffer again.
         compressedBytes = null;
         frameOffsets = null;
-        boolean lossless = transferSyntax.equalsIgnoreCase("JPEG2000_LOSSLESS");
+        boolean lossless = useTransferSyntax.equalsIgnoreCase("JPEG2000_LOSSLESS");
 
         String cSyntax = null;
         if (lossless)
@@ -478,9 +478,9 @@ public class Jpeg2000Compressor
         
         double realRatio = encodeFrame(pds, desiredRatio, useTransferSyntax, dicomObject, imageSizeBits, bitsPerPixel, frame);
 
-        if(jemSpecialBitsPerPixel != null)
+        if(jemSpecialBitsPerPixel != null && frame >= imageModule.getNumberOfFrames() - 1)
 			System.setProperty("jemSpecial.bitsPerPixel", ""); //clean up
-        if(jemSpecialBitsToCalcImageSize != null)
+        if(jemSpecialBitsToCalcImageSize != null && frame >= imageModule.getNumberOfFrames() - 1)
 			System.setProperty("jemSpecial.bitsToCalcImageSize", ""); //clean up
 
         // add the encoded data, split at the recorded frame offsets
@@ -504,7 +504,7 @@ public class Jpeg2000Compressor
 
         compressedBytes = null;
         frameOffsets = null;
-        boolean lossless = transferSyntax.equalsIgnoreCase("JPEG2000_LOSSLESS");
+        boolean lossless = useTransferSyntax.equalsIgnoreCase("JPEG2000_LOSSLESS");
 
         String cSyntax = null;
         if (lossless)
