@@ -245,10 +245,10 @@ public final class Jpeg2000NativeDecoder
 
         try
         {
-            // The error is raised only when all three hold: the buffer is not a DataBufferShort,
-            // not a DataBufferUShort, and the band count is not one.
-            if (!(dataBuffer instanceof DataBufferShort) &&
-                !(dataBuffer instanceof DataBufferUShort) &&
+            // The error is raised when the buffer is neither a DataBufferShort nor a
+            // DataBufferUShort, or when the band count is not one.
+            if ((!(dataBuffer instanceof DataBufferShort) &&
+                !(dataBuffer instanceof DataBufferUShort)) ||
                 !(numBands == 1))
             {
                 throw new JPEG2000DecodingException("Error decoding embedded JPEG 2000 Image Data.");
