@@ -217,9 +217,9 @@ public abstract class TransferSyntaxCodec {
                             elements.insertDicomElement(newElement);
                         break;
                     }
-                    else if( newElement.compareTo(endTag) < 0)
+                    else if( newElement.compareTo(endTag) > 0)
                     {
-                        // An element that sorts before the end tag is not inserted. The source is
+                        // An element that sorts after the end tag is not inserted. The source is
                         // rewound to that element's start so the caller can read it again.
                         source.setPosition(startPosition);
                         break;
