@@ -173,7 +173,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      * @return the identical documents sequence
      */
     public DicomModuleList getIdenticalDocuments() {
-        // Created once and cached. No add method in this class writes to this list.
+        // Created once and cached; addIdenticalItem writes to this list.
         if (identicalDocuments == null) {
             identicalDocuments = this
                     .createDicomModuleList(BaseDicomTagNames.
@@ -315,7 +315,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
     }
     
     /**
-     * Adds an identical documents item to the evidence sequence.
+     * Adds an identical documents item to the identical documents sequence.
      * 
      * @param evidenceId
      *            the reference to the identical document
@@ -327,8 +327,8 @@ public class KeyObjectDocumentContentModule extends DicomModule {
             throws InvalidDataException {
         EvidenceItem newEvience = null;
 
-        // Same steps as addContentItem; the item also goes to the evidence sequence, not to the
-        // identical documents list.
+        // Same steps as addContentItem, but the item goes to the identical documents list, not to
+        // the evidence sequence.
         newEvience = new EvidenceItem(
                 new DicomModule());
         
@@ -336,7 +336,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
         newEvience.setEvidenceId(evidenceId);
 
         // append this new value to the module list
-        getEvidenceSequence().addItem(
+        getIdenticalDocuments().addItem(
                 newEvience.getDicomElementList());
 
         return newEvience;
