@@ -461,7 +461,7 @@ private static boolean hasFreeAfter(long amount, long availableMB) {
 		// The first value stored for a key wins. Later puts are ignored until reset clears the
 		// map.
 		if (StringTool.isDefined(typedKey) && !flags.containsKey(typedKey))
-			flags.put(typedKey, value);
+			flags.putIfAbsent(typedKey, value);
 	}
 	public static boolean getFlag(String typedKey) {
 		if(StringTool.isDefined(typedKey)&&flags.containsKey(typedKey)){
@@ -472,17 +472,17 @@ private static boolean hasFreeAfter(long amount, long availableMB) {
 	}
 	public static void addKey(String key) {
 		if (StringTool.isDefined(key)){
-			keys.add(key);
+			synchronized (keys) {keys.add(key);}
 		}
 	}
 	public static void removeKey(String key) {
 		if (StringTool.isDefined(key)){
-			keys.remove(key);
+			synchronized (keys) {keys.remove(key);}
 		}
 	}
 
 	public static boolean containsKey(String orderId) {
-		return keys.contains(orderId);
+		synchronized (keys) {return keys.contains(orderId);}
 	}
 
 	/**
@@ -491,7 +491,7 @@ private static boolean hasFreeAfter(long amount, long availableMB) {
 	 */
 	public static void reset() {
 		flags.clear();
-		keys.clear();
+		synchronized (keys) {keys.clear();}
 		if (runGcOnReset)
 			runGarbageCollector();
 	}
@@ -510,6 +510,7 @@ private static boolean hasFreeAfter(long amount, long availableMB) {
 			// early.
 			Thread.sleep(25);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
     

@@ -569,7 +569,7 @@ public class MemoryInformation {
                 dicompreHasBeenSentTable.containsKey( seriesUID );
                     
             if ( !hasBeenSent ) {
-                dicompreHasBeenSentTable.put ( seriesUID, dicompreSent );
+                dicompreHasBeenSentTable.putIfAbsent ( seriesUID, dicompreSent );
             }
         }
     }
@@ -601,7 +601,7 @@ public class MemoryInformation {
     public static void addEssentialSeriesUID( String seriesUID ) {
         
         if ( StringTool.isDefined( seriesUID ) ) {
-            essentialSeriesUIDs.add( seriesUID );
+            synchronized ( essentialSeriesUIDs ) { essentialSeriesUIDs.add( seriesUID ); }
         }
         
     }
@@ -614,7 +614,7 @@ public class MemoryInformation {
     public static void removeEssentialSeriesUID( String seriesUID ) {
 
         if ( StringTool.isDefined( seriesUID ) ) {
-            essentialSeriesUIDs.remove( seriesUID );
+            synchronized ( essentialSeriesUIDs ) { essentialSeriesUIDs.remove( seriesUID ); }
         }
         
     }
@@ -627,7 +627,7 @@ public class MemoryInformation {
      */
     public static boolean isEssentialSeriesUID( String seriesUID ) {
         
-        return essentialSeriesUIDs.contains( seriesUID );
+        synchronized ( essentialSeriesUIDs ) { return essentialSeriesUIDs.contains( seriesUID ); }
         
     }
     
@@ -642,7 +642,7 @@ public class MemoryInformation {
         // are.
         dicompreHasBeenSentTable.clear();
         
-        essentialSeriesUIDs.clear();
+        synchronized ( essentialSeriesUIDs ) { essentialSeriesUIDs.clear(); }
         
         if ( runGCWhenResetingViewer ) {
             // A GC here restarts the 2500 ms spacing, so isMemoryAvailable will not run another GC
@@ -662,7 +662,7 @@ public class MemoryInformation {
         try {
             //give the jvm some time to collect memory
             Thread.sleep( 25 );
-        } catch ( InterruptedException e ) { }
+        } catch ( InterruptedException e ) { Thread.currentThread().interrupt(); }
     }
 
 

@@ -447,7 +447,7 @@ public class MemoryManager
         // The first value wins. Later puts for a known key are ignored until reset(), and keys
         // StringTool.isDefined rejects are dropped.
         if (StringTool.isDefined(key) && !booleanFlags.containsKey(key))
-            {booleanFlags.put(key, value);}
+            {booleanFlags.putIfAbsent(key, value);}
     }
 
     /** returns the Flag, or false if the key is unknown or not defined */
@@ -466,21 +466,21 @@ public class MemoryManager
     public static void addKey (String key)
     {
         if (StringTool.isDefined(key))
-            {keys.add (key);}
+            {synchronized (keys) {keys.add (key);}}
     }
 
     /** removes a defined key from the key set */
     public static void removeKey (String key)
     {
         if (StringTool.isDefined(key))
-            {keys.remove (key);}
+            {synchronized (keys) {keys.remove (key);}}
     }
 
     /** returns whether the key is in the key set */
     public static boolean containsKey (String key)
     {
         // Not filtered through StringTool.isDefined, unlike addKey and removeKey.
-        return (keys.contains(key));
+        synchronized (keys) { return (keys.contains(key)); }
     }
 
     /** reset all flags and keys */
@@ -489,7 +489,7 @@ public class MemoryManager
         // A GC run here also stamps lastGcRunMs, which holds off the next GC in checkMemory for
         // 2500 ms.
         booleanFlags.clear();
-        keys.clear();
+        synchronized (keys) { keys.clear(); }
         if (runGcWhenResettingViewer) {
             runGc();
         }
@@ -508,7 +508,8 @@ public class MemoryManager
         }
         catch (InterruptedException e)
         {
-            // interruption is ignored
+            // interrupt status is restored for the caller
+            Thread.currentThread().interrupt();
         }
         lastGcRunMs = System.currentTimeMillis();
     }
