@@ -252,8 +252,7 @@ public class ImageCollection implements Iterable<DicomImage> {
 				imFrame = im.getSortKey().computeKey(primarySortKey, secondarySortKey, false);
 			if (lastIndex != firstIndex - 1) {
 				// Scans from the front and inserts at the first slot whose compare is positive;
-				// otherwise it is appended. The duplicate check below uses compareTo alone, even
-				// when the keys differ.
+				// otherwise it is appended.
 				for (int index = firstIndex; index <= lastIndex; index++) {
 					DicomImage test = images.elementAt(index);
 					int compare = 0; // negative if the new image sorts
@@ -286,7 +285,7 @@ public class ImageCollection implements Iterable<DicomImage> {
 						images.add(index, im);
 						notifyListeners(0, im);
 						return true;
-					} else if (im.compareTo(test) == 0)
+					} else if (compare == 0)
 						return false;
 				}
 			}

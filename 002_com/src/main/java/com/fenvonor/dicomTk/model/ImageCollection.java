@@ -449,7 +449,7 @@ public class ImageCollection implements Iterable<DicomInformation>
                         dicomInformation
                         );
                   return true;
-               } else if (dicomInformation.compareWithImageNumber(next) == 0) {
+               } else if (res == 0) {
                   return false;
                }
             }

@@ -399,7 +399,7 @@ public class ImageCollection implements Iterable<DicomImage> {
 						notifyListeners(0, img);
 						return true;
 					}
-					else if (img.compareForSort(util) == 0){ 						
+					else if (key == 0){ 						
 						return false;
 					}
 				}
