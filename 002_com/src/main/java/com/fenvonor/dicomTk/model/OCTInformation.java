@@ -64,6 +64,9 @@ public class OCTInformation extends DicomInformation {
         DicomElement opthalmicFrameLocationDicomElement = perFrameFunctionalGroupsItem
                 .getDicomElementList().getDicomElement(
                         BaseDicomTagNames.TAG_ophthalmicFrameLocationSequence);
+        if (opthalmicFrameLocationDicomElement == null) {
+            return;
+        }
 
         // Only the first item of the ophthalmic frame location sequence is used.
         DicomElementList opthalmicFrameLocationSeq = opthalmicFrameLocationDicomElement

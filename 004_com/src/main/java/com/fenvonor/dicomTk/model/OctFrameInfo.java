@@ -62,8 +62,12 @@ public class OctFrameInfo extends DicomImage
 	
 	protected void readFrameCoordinates(double[] coordinates, DicomSequenceItem frameScanInfo) 
 			throws NoValidValueIndexException {
-		DicomElement e = frameScanInfo.getElements2().getDicomElement(
-				BaseDicomTagNames.TAG_ophthalmicFrameLocationSequence)
+		DicomElement locationSequence = frameScanInfo.getElements2().getDicomElement(
+				BaseDicomTagNames.TAG_ophthalmicFrameLocationSequence);
+		if (locationSequence == null) {
+			return;
+		}
+		DicomElement e = locationSequence
 				.getValueAsSequence(0).getDicomElement(new DicomTag(0x220032L));
 		if (e != null) {
 			try {
