@@ -70,7 +70,7 @@ public class ImageFilter {
 	}
 
 	/**
-	 * Only the scale decides whether the parameters count as changed.
+	 * Scale and both centers decide whether the parameters count as changed.
 	 */
 	public void setCubicProcessor(ChromaParameters param) {
 
@@ -78,7 +78,7 @@ public class ImageFilter {
 			return;
 		}
 
-		if (cubicProcessor != null && param != null && cubicProcessor.getScale() == param.getScale()) {
+		if (cubicProcessor != null && cubicProcessor.equals(param)) {
 
 			return;
 		}

@@ -64,9 +64,9 @@ public class ImageFilter {
 		if (this.volumeFilter == null && volumeFilter == null) {
 			return;
 		}
-		// Only sigma is compared, so a ScaleTransform that differs only in width or height is
-		// ignored.
-		if (this.volumeFilter != null && volumeFilter != null && this.volumeFilter.getSigma() == volumeFilter.getSigma() ) {
+		// Sigma, width and height are compared, so passing an equal ScaleTransform keeps the
+		// current instance and fires no event.
+		if (this.volumeFilter != null && volumeFilter != null && this.volumeFilter.getSigma() == volumeFilter.getSigma() && this.volumeFilter.getWidth() == volumeFilter.getWidth() && this.volumeFilter.getHeight() == volumeFilter.getHeight()) {
 			return;
 		}
 		this.volumeFilter = volumeFilter;
