@@ -462,7 +462,7 @@ public class ImageState {
 		double scaledWidth = this.pixelData.getPixelSpacingX();
 		double scaledHeight = this.pixelData.getPixelSpacingY();
 		
-		this.displayArea.setRange( new java.awt.geom.Point2D.Double(0, 0), new java.awt.geom.Point2D.Double(height, width));
+		this.displayArea.setRange( new java.awt.geom.Point2D.Double(0, 0), new java.awt.geom.Point2D.Double(width, height));
 		this.displayArea.setPixelSpacing(scaledWidth, scaledHeight);
 		this.displayArea.commit();
 	}
