@@ -135,13 +135,13 @@ public class AngleAnnotation extends BaseAnnotation {
             drawHandles(g, xPoints, yPoints);
         }
 
-        // show the label icon when the presentation enables it for this frame
-        if (img != null && iconEnabled && img.presentation != null && img.isPresentationActive()
-                && img.presentation.getSettings().forFrame(img.getFrameNumber()).isIconVisible()) {
-            label.setIconVisible(true);
-        }
+        // show the label icon only when the presentation enables it for this frame
+        label.setIconVisible(img != null && iconEnabled && img.presentation != null && img.isPresentationActive()
+                && img.presentation.getSettings().forFrame(img.getFrameNumber()).isIconVisible());
 
-        paintAngle(g, d, ll, ur, vis, print, pis);
+        if (len == 6) {
+            paintAngle(g, d, ll, ur, vis, print, pis);
+        }
     }
 
     private void paintAngle(Graphics g, Dimension d, Point2D.Double ll, Point2D.Double ur, VisibleImageState vis, boolean print,

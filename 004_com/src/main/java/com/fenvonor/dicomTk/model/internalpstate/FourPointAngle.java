@@ -107,11 +107,9 @@ public class FourPointAngle extends GraphicObject2 {
     @Override
     public void draw(Graphics g, Dimension paintAreaSize, Point2D.Double displayFov, Point2D.Double displayBounds, VisibleImageState vmgi, boolean scaleStrokeSmaller) {
         DicomImage imageInfo = vmgi.getImageModel().getImage();
-        if (imageInfo != null && enabled && imageInfo.pixelState != null
+        label.setIconVisible(imageInfo != null && enabled && imageInfo.pixelState != null
                 && imageInfo.hasPixelData()
-                && imageInfo.pixelState.getScaledPixelY().getFrame(imageInfo.getFrameIndex()).isCalibrated()) {
-            label.setIconVisible(true);
-        }
+                && imageInfo.pixelState.getScaledPixelY().getFrame(imageInfo.getFrameIndex()).isCalibrated());
 
         // Anything other than exactly 16 coordinates (four two-point handles) is not drawn at all.
         if (coords.length != 4 * POINT_COUNT) {
