@@ -123,6 +123,8 @@ public class CobbAngle extends GraphicObject2 {
             // Marks the label when the current frame of a multiframe series has uncertain spacing.
             if ((dicomImage.seriesInfo != null) && dicomImage.isMultiframe() && (dicomImage.seriesInfo.getFrames().getFrame(dicomImage.getFrameIndex()).isSpacingUncertain())) {
                 label.setFlagged(true);
+            } else {
+                label.setFlagged(false);
             }
         }
         // Only an eight-value shape, two arms of two points each, is laid out and drawn.
