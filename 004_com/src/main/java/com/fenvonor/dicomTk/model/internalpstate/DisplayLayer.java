@@ -125,6 +125,14 @@ public final class DisplayLayer implements Cloneable, Comparable {
         return true;
     }
 
+    public int hashCode() {
+        int h = name == null ? 0 : name.hashCode();
+        h = 31 * h + text.hashCode();
+        h = 31 * h + grayValue;
+        h = 31 * h + rgbValue;
+        return h;
+    }
+
     public void applyGrayValue(int grayValue) {
         if (grayValue == -1) {
             return;
