@@ -269,7 +269,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			double dxPixel = this.xs[1] - this.xs[0];
 			double dyPixel = this.ys[1] - this.ys[0];
 			double pixelDistance = Math.sqrt(dxPixel * dxPixel + dyPixel * dyPixel);
-			if ((pixelDistance >= 0.0D) || (this.outOfBounds))
+			if ((pixelDistance >= DEFAULT_ARROW_SIZE) || (this.outOfBounds))
 				this.straightLine = true;
 			else {
 				this.straightLine = false;
