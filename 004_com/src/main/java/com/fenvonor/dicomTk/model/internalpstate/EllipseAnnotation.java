@@ -119,7 +119,7 @@ public class EllipseAnnotation extends GraphicObject2
                     angle = angleOf(p1.x - p2.x, p1.y - p2.y);
                 }           else
                 {
-                    angle = angleOf(p3.x - p4.x, p3.y - p4.y);
+                    angle = angleOf(p3.x - p4.x, p3.y - p4.y) - Math.PI / 2;
                 }
 
                 // Calculate the bounding rectangle
