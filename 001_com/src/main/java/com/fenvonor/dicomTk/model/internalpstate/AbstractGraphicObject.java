@@ -277,8 +277,8 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         clone.setChanged(false);
         
         clone.clearCache();
-        clone.clearSize();
         clone.reset();
+        clone.clearSize();
 
         clone.previousPoints = null;
         clone.setHidden(isHidden());

@@ -170,7 +170,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     	final int prime = 31;
     	int result = 1;
     	result = prime * result + Arrays.hashCode(this.points);
-    	result = prime * result + ((label == null) ? 0 : label.hashCode());
     	return result;
     }
 
@@ -240,8 +239,8 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
         go.setChanged(false);
 
         go.clearAnchor();
-        go.resetImageSize();
         go.reset();
+        go.resetImageSize();
         go.savedPoints = null;
         go.setShared(isShared());
         go.setImageSize(getImageSize());
