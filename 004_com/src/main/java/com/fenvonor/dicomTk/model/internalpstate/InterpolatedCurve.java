@@ -113,7 +113,7 @@ public class InterpolatedCurve extends GraphicObject2 {
             // shape with only 2 points --> draw line
             if (curveCount == 6 && (curvePoints[0].x == curvePoints[2].x && curvePoints[0].y == curvePoints[2].y)) {
                 g.drawLine((int) curvePoints[0].x, (int) curvePoints[0].y, (int) curvePoints[1].x, (int) curvePoints[1].y);
-            } else if (filled) {
+            } else if (filled && curveShape != null) {
                 // Drawing the curve
                 ((Graphics2D) g).fill(curveShape);
             }
