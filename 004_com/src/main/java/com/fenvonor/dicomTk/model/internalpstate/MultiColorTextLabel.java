@@ -29,7 +29,7 @@ public class MultiColorTextLabel extends TextAnnotation {
 				}
 				// The baseline is 12 pixels below screenY1, then SPACER pixels per further line.
 				TextRenderer.drawTextWithOptions(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
-						(int) this.screenY1 + 12 + SPACER * i, outline, true);
+						(int) this.screenY1 + 12 + SPACER * i, outline, shadow);
 			}
 			// The right edge is taken from the widest line.
 			this.screenX2 = this.screenX1 + maxWidth;
