@@ -43,6 +43,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 	 * Set by hitTest, and true only when the label was hit.
 	 */
 	private boolean dragging;
+	private boolean labelMoved;
 	
 
 	/**
@@ -118,6 +119,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 			Point2D.Double scaling = computeDelta(finalPos, startPos, view, viewportPanelState);
 			halfWidth = dragStartX + scaling.x;
 			halfHeight = dragStartY + scaling.y;
+			labelMoved = true;
 			}
 		else translate(finalPos, startPos, view, viewportPanelState);
 		
@@ -168,8 +170,10 @@ public class DiameterMeasure extends AbstractTransformableObject {
 			text = format.format(value) + " mm";
 		
 		/* the center is the center between pixel 0 and pixel 1*/
-		halfWidth = (int)((points[2] - points[0])/2) ;
-		halfHeight = (int)((points[3] - points[1])/2);
+		if (!labelMoved) {
+			halfWidth = (int)((points[2] - points[0])/2) ;
+			halfHeight = (int)((points[3] - points[1])/2);
+		}
 		// Position textlabel
 		double x = points[0]+halfWidth;
 		double y = points[1]+halfHeight;

@@ -46,6 +46,7 @@ public class OrbitGraphicObject extends GraphicObjectNotTransformable {
 	 * label or the whole orbit.
 	 */
 	private boolean textHit;
+	private boolean textMoved;
 	private double oldTextOffsetX;
 	private double oldTextOffsetY;
 	
@@ -115,6 +116,7 @@ public class OrbitGraphicObject extends GraphicObjectNotTransformable {
 			// repeated drag events do not accumulate.
 			textOffsetX = oldTextOffsetX + offset.x;
 			textOffsetY = oldTextOffsetY + offset.y;
+			textMoved = true;
 		} else {
 			// move only calls back into moveParts when textHit is set, and this branch runs only
 			// when it is not, so the two never loop.
@@ -166,8 +168,10 @@ public class OrbitGraphicObject extends GraphicObjectNotTransformable {
         
         // The label sits at the midpoint of the segment, 11 units lower; with points (10,20) and
         // (31,40), the offsets are 10 and 10 and the anchor is (20,41).
-        textOffsetX = (int)((graphicData[2]-graphicData[0])/2.0);
-        textOffsetY = (int)((graphicData[3]-graphicData[1])/2.0);
+        if (!textMoved) {
+            textOffsetX = (int)((graphicData[2]-graphicData[0])/2.0);
+            textOffsetY = (int)((graphicData[3]-graphicData[1])/2.0);
+        }
         
         double midX = graphicData[0] + textOffsetX;
         double midY = graphicData[1]+ textOffsetY;
@@ -263,6 +267,7 @@ public class OrbitGraphicObject extends GraphicObjectNotTransformable {
 	public boolean pointHitsAnnotation(double absPointx, double absPointy) {
 		// Hit order is handles, then the line, then the label; only a label hit records the drag
 		// baseline.
+		textHit = false;
 		if (edgePointHit(absPointx, absPointy, xpoints, ypoints) >= 0)
 			return true;
 		

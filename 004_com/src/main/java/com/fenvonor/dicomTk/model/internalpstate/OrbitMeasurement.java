@@ -34,6 +34,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	
 	// Label-drag state
 	private boolean dragging;
+	private boolean labelMoved;
 	private double dragStartX, dragStartY;
 
 	/**
@@ -107,6 +108,7 @@ public class OrbitMeasurement extends GraphicObject2 {
     		// position plus the delta.
     		labelX = dragStartX + delta.x;
     		labelY = dragStartY + delta.y;
+    		labelMoved = true;
         }
         else {
         	// Moving the whole object
@@ -154,8 +156,10 @@ public class OrbitMeasurement extends GraphicObject2 {
 
         // Half the line's extent, truncated toward zero; points (10,20)-(25,40) give 7 and 10, so
         // the label is anchored at (17, 41).
-        labelX = (int) ((points[2] - points[0]) / 2.0);
-        labelY = (int) ((points[3] - points[1]) / 2.0);
+        if (!labelMoved) {
+            labelX = (int) ((points[2] - points[0]) / 2.0);
+            labelY = (int) ((points[3] - points[1]) / 2.0);
+        }
         
         double px = points[0] + labelX;
         double py = points[1] + labelY;
@@ -247,6 +251,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	 */
 	@Override
 	public boolean hitTest(double dx, double dy) {
+        dragging = false;
         // Is the position within a handle region
         if (findHandleAt(dx, dy, xs, ys) >= 0) {
             return true;
