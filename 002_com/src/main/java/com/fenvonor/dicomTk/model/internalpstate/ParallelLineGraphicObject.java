@@ -164,9 +164,9 @@ public class ParallelLineGraphicObject extends AbstractTwoLineGraphicObject {
 		Line2D.Double altline=new Line2D.Double(x1*altPixelSpacingX, y1*altPixelSpacingY, x2*altPixelSpacingX, y2*altPixelSpacingY);
 		double altdist=altline.ptLineDist(x3*altPixelSpacingX, y3*altPixelSpacingY);
 		
-		// The creation version is compared as text; from "4.4.2" on, both distances are made
-		// equal, so no corrected value is shown.
-		if (getCreationVersion()!=null && getCreationVersion().compareTo("4.4.2")>=0) {
+		// The creation version is compared part by part as numbers; from "4.4.2" on, both
+		// distances are made equal, so no corrected value is shown.
+		if (getCreationVersion()!=null && compareVersions(getCreationVersion(), "4.4.2")>=0) {
 			// ab Version 4.4.2 wird kein korrigierter Abstand angezeigt
 			altdist=dist;
 		}
@@ -462,6 +462,23 @@ public class ParallelLineGraphicObject extends AbstractTwoLineGraphicObject {
 	public String getClipboardText() {
 		// Empty after berechnen for pixel distances and for uncorrected micrometer distances.
 		return clipboardText;
+	}
+
+	/**
+	 * Compares dotted versions part by part by their leading numbers, so 4.10 is newer than 4.4.2.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
+			String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
+			int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 }

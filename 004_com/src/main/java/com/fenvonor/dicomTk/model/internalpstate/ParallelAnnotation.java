@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 
 /**
@@ -169,7 +170,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 		// From version "4.4.2" on, both values are made equal, so the label has a single line. A
 		// null version keeps both values.
-		if (getVersion() != null && getVersion().compareTo("4.4.2") >= 0) {
+		if (getVersion() != null && compareVersion(getVersion(), "4.4.2") >= 0) {
 			distance = cardDistance;
 		}
 
@@ -418,5 +419,28 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		}
 
 		refresh();
+	}
+
+	/**
+	 * Compares two dotted version strings component by component, numerically where both
+	 * components are digits only.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }
