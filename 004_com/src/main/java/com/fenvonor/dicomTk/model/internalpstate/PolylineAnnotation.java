@@ -199,9 +199,9 @@ public class PolylineAnnotation extends GraphicObject2
 
 		clearCache();
 
-		// Closed shapes test their interior; single segments and open paths test closeness to the
-		// outline.
-		if(isClosedPath() && points.length != 4)
+		// Closed shapes test their interior; single segments, closed paths drawn as one line and
+		// open paths test closeness to the outline.
+		if(isClosedPath() && points.length != 4 && !(xs.length == 3 && xs[0] == xs[2] && ys[0] == ys[2]))
 		{
 			Polygon polygon = new Polygon(xs, ys, xs.length);
 			if(polygon.contains(x, y))
