@@ -43,7 +43,7 @@ public class PresentationState implements Cloneable
      * The key is the name of the layer, and the value an integer with the counter.
      * </p>
      */
-    private final HashMap layerUseCounts = new HashMap();
+    private HashMap layerUseCounts = new HashMap();
 
     /**
      * In selectNext, WILDCARD picks only primary objects and ADD_MARKER picks every object; any
@@ -243,6 +243,7 @@ public class PresentationState implements Cloneable
         try
         {
             PresentationState rc = (PresentationState) super.clone();
+            rc.layerUseCounts = new HashMap(layerUseCounts);
 
             rc.layers = new Vector<DisplayLayer>();
             for (Enumeration ergebnis = layers.elements(); ergebnis.hasMoreElements();)
@@ -634,10 +635,10 @@ public class PresentationState implements Cloneable
      */
     public void removeObjectsOfType(Class<?> objectClass)
     {
-        for (int i = 0; i < itemCount(); i++)
+        for (int i = itemCount() - 1; i >= 0; i--)
         {
             GraphicGroup group = getItem(i);
-            for (int j = 0; j < group.getOverlayCount(); j++)
+            for (int j = group.getOverlayCount() - 1; j >= 0; j--)
             {
                 GraphicObject2 obj2 = group.getOverlay(j);
                 // The class must match exactly, so instances of subclasses are kept.
@@ -660,10 +661,10 @@ public class PresentationState implements Cloneable
      */
     public void pruneObjects()
     {
-        for (int i = 0; i < itemCount(); i++)
+        for (int i = itemCount() - 1; i >= 0; i--)
         {
             GraphicGroup group = getItem(i);
-            for (int j = 0; j < group.getOverlayCount(); j++)
+            for (int j = group.getOverlayCount() - 1; j >= 0; j--)
             {
                 group.removeOverlay(group.getOverlay(j));
             }
