@@ -208,7 +208,15 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 			lines6tmp[i].setGraphicData((double[]) lines6[i].getGraphicData().clone());
 			lines6[i] = lines6tmp[i];
 		}
-		// point3txt and line4txt and line6txt are not cloned; their texts are set again when this graphic is painted
+		point3txt = (TextObject) point3txt.clone();
+		TextObject[] lines4txttmp = new TextObject[2];
+		TextObject[] lines6txttmp = new TextObject[2];
+		for (int i = 0; i < 2; i++) {
+			lines4txttmp[i] = (TextObject) lines4txt[i].clone();
+			lines6txttmp[i] = (TextObject) lines6txt[i].clone();
+		}
+		lines4txt = lines4txttmp;
+		lines6txt = lines6txttmp;
 	}
 
 	/**

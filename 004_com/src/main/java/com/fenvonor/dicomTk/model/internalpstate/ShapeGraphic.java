@@ -171,6 +171,16 @@ public class ShapeGraphic extends GraphicObject2
 			temp2[i].setPoints((double[]) arcHandles[i].getPoints().clone());
 			arcHandles[i] = temp2[i];
 		}
+		pivotLabel = (TextAnnotation) pivotLabel.clone();
+		TextAnnotation[] temp3 = new TextAnnotation[2];
+		TextAnnotation[] temp4 = new TextAnnotation[2];
+		for (int i = 0; i < 2; i++)
+		{
+			temp3[i] = (TextAnnotation) handleLabels[i].clone();
+			temp4[i] = (TextAnnotation) arcLabels[i].clone();
+		}
+		handleLabels = temp3;
+		arcLabels = temp4;
 	}
 			
 
