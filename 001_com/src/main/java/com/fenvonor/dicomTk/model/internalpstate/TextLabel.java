@@ -167,10 +167,11 @@ public class TextLabel extends
         // needs to be redone
         view = null;
 
-        // lines and lineWidths are only set by setText, so the label must have text set before it
-        // is cloned.
-        lines = lines.clone();
-        lineWidths = lineWidths.clone();
+        // lines and lineWidths are only set by setText; a label without text keeps them null.
+        if (lines != null) {
+            lines = lines.clone();
+            lineWidths = lineWidths.clone();
+        }
     }
 
     @Override

@@ -272,8 +272,10 @@ public class TextObject extends PsAnnotationObject
 
 		// The clone holds no image until its first paint.
 		dimg = null;
-		multilinetext = multilinetext.clone();
-		multilinetextsize = multilinetextsize.clone();
+		if (multilinetext != null) {
+			multilinetext = multilinetext.clone();
+			multilinetextsize = multilinetextsize.clone();
+		}
 
 	}
 
@@ -1208,7 +1210,7 @@ public class TextObject extends PsAnnotationObject
 			// RIGHT moves the left edge to where the text really starts. For example, 120 - 80
 			// shifts textX1 by 40.
 			textX1 = textX1 + maxWidth2 - maxWidth;
-			textX2 = textX1 + maxWidth2;
+			textX2 = textX1 + maxWidth;
 		} else if (textJustification.equals("CENTER")) {
 			for (int i = 0; i < multilinetext.length; i++) {
 				int s = multilinetextsize[i];
@@ -1602,7 +1604,7 @@ public class TextObject extends PsAnnotationObject
 	 * @param startPosition
 	 */
 	private void moveBackupOldValues(Point startPosition) {
-		if (controlX == startPosition.x || controlY == startPosition.y) {
+		if (controlX == startPosition.x && controlY == startPosition.y) {
 			return;
 		}
 

@@ -44,7 +44,7 @@ public class MultiColorTextLabel extends TextAnnotation {
 						(int) this.screenY1 + 12 + SPACER * i, outline, shadow);
 			}
 			this.screenX1 = this.screenX1 + maxHeight - maxWidth;
-			this.screenX2 = this.screenX1 + maxHeight;
+			this.screenX2 = this.screenX1 + maxWidth;
 		} else if (this.alignment.equals("CENTER")) {
 			for (int i = 0; i < this.lines.length; ++i) {
 				int x = (maxHeight - this.lineWidths[i]) / 2;

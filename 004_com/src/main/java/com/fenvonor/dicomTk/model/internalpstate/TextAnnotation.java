@@ -176,8 +176,10 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		}
 		// The copy has no view until it is drawn.
 		this.view = null;
-		this.lines = (String[])this.lines.clone();
-		this.lineWidths = (int[])this.lineWidths.clone();
+		if (this.lines != null) {
+			this.lines = (String[])this.lines.clone();
+			this.lineWidths = (int[])this.lineWidths.clone();
+		}
 	}
 	
 	/**
@@ -991,7 +993,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 					outlineText);
 			}
 			screenX1 = (screenX1 + boxWidth) - textWidth;
-			screenX2 = screenX1 + boxWidth;
+			screenX2 = screenX1 + textWidth;
 		} else if (alignment.equals("CENTER")) {
 			for (i = 0; i < lines.length; i++) {
 				int offset = (boxWidth - lineWidths[i]) / 2;
@@ -1254,10 +1256,10 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		DisplayAreaState layout, 
 		PixelDataState pixelData) {
 
-		// A new snapshot is taken only when both coordinates of the drag start differ from the
+		// A new snapshot is taken only when the drag start differs from the
 		// last one seen. Every later call of the same drag adds the whole offset to the snapshot
 		// instead of accumulating increments, so repeated deltas never drift.
-		if (lastPointX != s.x && lastPointY != s.y) {
+		if (lastPointX != s.x || lastPointY != s.y) {
 			lastPointX = s.x;
 			lastPointY = s.y;
 
