@@ -28,7 +28,7 @@ public class TextAnnotation2 extends TextAnnotation
     	for (int i = 0; i < lines.length; i++)
         {
             int wrecks = lineWidths[i];
-            int baseLineDiff = widthOfTheRectBox / 2 - wrecks;
+            int baseLineDiff = widthOfTheRectBox / 2 - wrecks / 2;
             // Each line sits one step below the previous one, and the first starts 12 pixels below
             // screenY1.
             TextRenderer.drawTextWithOptions(g, aColor, g.getColor(), lines[i], (int)screenX1 + baseLineDiff, (int)screenY1+12 + step * i, isHighlightSelection, b);
