@@ -619,20 +619,20 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		}
 
 		// If the links are not all mutual (not every count is 2) and every line pair is linked,
-		// the pair with the most links is zeroed. On a tie the lowest index is chosen, and that
+		// the pair with the fewest links is zeroed. On a tie the lowest index is chosen, and that
 		// angle becomes the pivot.
 		if (!allTwo && segmentCounts[0] != 0 && segmentCounts[1] != 0 && segmentCounts[2] != 0) {
-			int maxVal = 0;
-			int maxIndex = 0;
+			int minVal = Integer.MAX_VALUE;
+			int minIndex = 0;
 
 			for (int j = 0; j < 3; ++j) {
-				if (segmentCounts[j] > maxVal) {
-					maxVal = segmentCounts[j];
-					maxIndex = j;
+				if (segmentCounts[j] < minVal) {
+					minVal = segmentCounts[j];
+					minIndex = j;
 				}
 			}
 
-			segmentCounts[maxIndex] = 0;
+			segmentCounts[minIndex] = 0;
 		}
 
 	}

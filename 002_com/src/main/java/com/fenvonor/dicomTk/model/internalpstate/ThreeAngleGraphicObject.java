@@ -724,8 +724,8 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
 
     /**
      * When every endpoint scores exactly 2, the lines close into a triangle and all three angles
-     * stay. Otherwise, if all pairs are linked, the pair with the most links is zeroed and so
-     * becomes the ignored angle. The first maximum wins on ties.
+     * stay. Otherwise, if all pairs are linked, the pair with the fewest links is zeroed and so
+     * becomes the ignored angle. The first minimum wins on ties.
      */
     private void testOpenEndsCalculatePoints(int[] points, int[] link) {
         boolean use3Angle = true;
@@ -735,11 +735,11 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
             }
         }
         if (!use3Angle && link[0] != 0 && link[1] != 0 && link[2] != 0) {
-            int max = 0;
+            int min = Integer.MAX_VALUE;
             int id = 0;
             for (int i = 0; i < 3; i++) {
-                if (link[i] > max) {
-                    max = link[i];
+                if (link[i] < min) {
+                    min = link[i];
                     id = i;
                 }
             }

@@ -428,7 +428,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			endpointCount[minDistIndex]++;
 		}
 		// A closed triangle counts every endpoint exactly twice, once as source and once as
-		// nearest. Otherwise, if all three pairs were seen, the most-counted pair is cleared and
+		// nearest. Otherwise, if all three pairs were seen, the least-counted pair is cleared and
 		// so reported missing.
 		int allPaired = 1;
 		for (i = 0; i < 6; ++i) {
@@ -437,11 +437,11 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			allPaired = 0;
 		}
 		if (allPaired == 0 && pairCount[0] != 0 && pairCount[1] != 0 && pairCount[2] != 0) {
-			i = 0;
+			i = Integer.MAX_VALUE;
 			j = 0;
 			// Strict comparison, so ties keep the lowest pair index.
 			for (k = 0; k < 3; ++k) {
-				if (pairCount[k] <= i)
+				if (pairCount[k] >= i)
 					continue;
 				i = pairCount[k];
 				j = k;
