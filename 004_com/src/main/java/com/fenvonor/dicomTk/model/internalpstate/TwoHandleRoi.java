@@ -136,15 +136,12 @@ public abstract class TwoHandleRoi extends GraphicObject2 {
             handleB.drawHandles(g);
         }
 
-        // Only the current frame's lossy flag turns the icon on here, and nothing here turns it
-        // off.
+        // For multi-frame images, the current frame's lossy flag turns the icon on or off here.
         if (dicomImage != null && iconEnabled && dicomImage.dicomObject != null
                 && dicomImage.isMultiFrame()) {
             boolean isLossy = dicomImage.dicomObject.getFrameSet().getFrame(dicomImage.getFrameIndex())
                     .isLossyCompressed();
-            if (isLossy) {
-                annotation.setIconVisible(true);
-            }
+            annotation.setIconVisible(isLossy);
         }
 
         updateStatistics(dataState, frame);
