@@ -218,8 +218,8 @@ public class PresentationStateWriter implements PresentationStateKeys {
     }
 
     /**
-     * Written only when shutter points, a rectangle, a centroid or a calculated mamilla position
-     * exist. A null module writes nothing.
+     * Written only when shutter points, a rectangle, a centroid or a set or calculated mamilla
+     * position exist. A null module writes nothing.
      */
     protected static void mammoShutterXml(StringBuilder szXml,
             MammoShutterModule mammoShutter, int tabs) {
@@ -227,7 +227,8 @@ public class PresentationStateWriter implements PresentationStateKeys {
                 && (((mammoShutter
                         .getShutterPoints() != null) || (mammoShutter.getRect() != null)) || (mammoShutter
                                 .getMammoCentroid() != null) || (mammoShutter
-                                        .getCalculatedMamillaPosition() != null))) {
+                                        .getCalculatedMamillaPosition() != null)
+                        || (mammoShutter.getMamillaPosition() != null))) {
             appendNewlineIndent(tabs, szXml);
             szXml.append("<MammoShutter ");
             szXml.append("version=\"VISUS_MAMMOGRAPHY_TOOLS_4.6_V1.2\" ");

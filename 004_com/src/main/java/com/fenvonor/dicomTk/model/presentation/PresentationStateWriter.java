@@ -210,10 +210,11 @@ public class PresentationStateWriter implements PresentationConstants {
         double mammoShutterPoints[];
 
         if ( msm == null ) return;
-        // The element is written when any of these four parts exists. Each child element below is
+        // The element is written when any of these five parts exists. Each child element below is
         // then written only for the parts that are present.
         if ( msm.getShutterPoints() != null || msm.getRect() != null || 
-                msm.getMammoCentroid() != null || msm.getCalculatedMamillaPosition() != null )
+                msm.getMammoCentroid() != null || msm.getCalculatedMamillaPosition() != null ||
+                msm.getMamillaPosition() != null )
         {
             XML.append("\n");
             if (tabs != -1) for (int i=0; i<tabs; i++) XML.append("  ");
@@ -508,9 +509,11 @@ public class PresentationStateWriter implements PresentationConstants {
 
             // When types is non-null, the caller's set is changed in place and must be mutable.
             // Pixel spacing is added for an image whose metadata has manualPixelSpacingX and
-            // removed again after that image. With a null set, every section is written anyway.
+            // removed again after that image if it was not already in the set. With a null set,
+            // every section is written anyway.
+            boolean addedPixelSpacing = false;
             if (types != null && image.properties.containsKey("manualPixelSpacingX")) {
-                types.add(PIXEL_SPACING_CODE);
+                addedPixelSpacing = types.add(PIXEL_SPACING_CODE);
             }
             // The length is measured around the details only, so the Image, Series and Study
             // wrappers never count as data.
@@ -518,7 +521,7 @@ public class PresentationStateWriter implements PresentationConstants {
             appendImageDetails(state, buffer, types, tabs);
             hasData = hasData || buffer.length() != saveBufferLength;
 
-            if (types != null) types.remove(PIXEL_SPACING_CODE);
+            if (addedPixelSpacing) types.remove(PIXEL_SPACING_CODE);
 
             buffer.append("\n</Image>");
         }
