@@ -167,7 +167,7 @@ public class PetSeriesModule extends SeriesModule {
             return false;
         if (!contents.hasDicomElement(DicomTagNames.TAG_units))
             return false;
-        if ("".equals(getSeriesDate2()))
+        if ("".equals(getString(DicomTagNames.TAG_units)))
             return false;
         if (!contents.hasDicomElement(DicomTagNames.TAG_countsSource))
             return false;
