@@ -29,6 +29,10 @@ class BackupTargetDirTest
 		{
 			host.close();
 		}
+		// the backup parent folder is kept statically; each test installation starts without it
+		java.lang.reflect.Field parent = BackupTargetDir.class.getDeclaredField("centralBackupParentDir");
+		parent.setAccessible(true);
+		parent.set(null, null);
 	}
 
 	@Test
@@ -65,5 +69,34 @@ class BackupTargetDirTest
 		assertEquals("licence", Files.readString(Path.of(licenseBackup, "jivex.lic")));
 		assertTrue(host.installer.getPropertyList().getBooleanProperty("com.fenvonor.install.copypreviouscfg"));
 		assertTrue(message.isEnabled());
+	}
+
+	@Test
+	void keepsTheAddonBackupApartFromTheResourceProviderBackup() throws Exception
+	{
+		Path app = dir.resolve("app");
+		Files.createDirectories(app.resolve("archiving/mediumaddons"));
+		Files.writeString(app.resolve("archiving/mediumaddons/addon.ini"), "addon");
+		Files.createDirectories(app.resolve("resource_provider"));
+		Files.writeString(app.resolve("resource_provider/provider.ini"), "provider");
+
+		Properties control = new Properties();
+		control.setProperty("packageName", "JiveX Test");
+		control.setProperty("packageVersion", "5.1");
+		control.setProperty("applicationDirectory", app.toString());
+		control.setProperty("com.fenvonor.system.os", "Windows XP");
+		control.setProperty("customAfterDirectoryWizardPanelClass",
+				BackupTargetDir.class.getName() + " " + BackupFoldersMessage.class.getName());
+		host = new InstallerHostFixture(dir, control);
+		InstallRunMode.setRunMode(InstallRunMode.RunMode.UPDATE, host.wizard);
+		host.start();
+
+		BackupFoldersMessage message = (BackupFoldersMessage) host.wizard.getPanel(BackupFoldersMessage.PANEL_NAME);
+		assertTrue(InstallerHostFixture.waitFor(() -> host.wizard.getCurrentPanel() == message, 15000));
+
+		String addonBackup = host.installer.getPropertyList().getProperty("com.fenvonor.install.previousaddondir");
+		assertEquals("addon", Files.readString(Path.of(addonBackup, "addon.ini")));
+		String providerBackup = host.installer.getPropertyList().getProperty("com.fenvonor.install.previousresourceproviderdir");
+		assertEquals("provider", Files.readString(Path.of(providerBackup, "provider.ini")));
 	}
 }
