@@ -70,4 +70,34 @@ class JiveXCSMergeConfigFilesTest
 		// an old server.xml without the option gets UseDicomPatientsName=false
 		assertTrue(merged.contains("UseDicomPatientsName=\"false\""), merged);
 	}
+
+	@Test
+	void addsEveryNewElementOfOneNameThatTheOldConfigurationLacks() throws Exception
+	{
+		Path app = dir.resolve("app");
+		Path newCfg = Files.createDirectories(app.resolve("cfg"));
+		Path oldCfg = Files.createDirectories(dir.resolve("backup_old/cfg"));
+		Files.writeString(newCfg.resolve("server.xml"), "<Server UseDicomPatientsName=\"true\">\n<DicomServer name=\"store\" port=\"104\"/>\n"
+				+ "<Archive name=\"short\"/>\n<Archive name=\"long\"/>\n</Server>\n");
+		Files.writeString(oldCfg.resolve("server.xml"), "<Server>\n<DicomServer name=\"store\" port=\"11112\"/>\n</Server>\n");
+
+		Properties control = new Properties();
+		control.setProperty("packageName", "JiveX Test");
+		control.setProperty("packageVersion", "5.1");
+		control.setProperty("applicationDirectory", app.toString());
+		control.setProperty("com.fenvonor.install.copypreviouscfg", "true");
+		control.setProperty("com.fenvonor.install.previouscfgdir", oldCfg.toString());
+		control.setProperty("customAfterDirectoryWizardPanelClass",
+				JiveXCSMergeConfigFiles.class.getName() + " " + ModifiedFilesMessage.class.getName());
+		host = new InstallerHostFixture(dir, control);
+		host.start();
+		ModifiedFilesMessage modified = ModifiedFilesMessage.getModifiedFilesMessage((JiveXCSMergeConfigFiles) host.wizard
+				.getPanel(JiveXCSMergeConfigFiles.PANEL_NAME));
+		assertTrue(InstallerHostFixture.waitFor(() -> host.wizard.getCurrentPanel() == modified, 20000));
+
+		// both new archives of one name come in, not just the first
+		String merged = Files.readString(newCfg.resolve("server.xml"));
+		assertTrue(merged.contains("\"short\""), merged);
+		assertTrue(merged.contains("\"long\""), merged);
+	}
 }
