@@ -122,7 +122,9 @@ public class TimeoutJoiner {
 				thread.interrupt();   
 
 				// (b) Save the current timestamp for the id. (downtime tracking)
-				downtimes.put(objId, System.currentTimeMillis());   
+				if (objId != null) {
+					downtimes.put(objId, System.currentTimeMillis());   
+				}
 
 				// (c) Throw TimeoutJoinerException with the error or a timeout message.
 				Throwable error = thread.getError();

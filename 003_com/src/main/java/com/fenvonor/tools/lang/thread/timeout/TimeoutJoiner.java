@@ -24,6 +24,7 @@ public class TimeoutJoiner {
    * A poolsize of zero or less leaves no semaphore, so any number of tasks may run at once.
    */
   public TimeoutJoiner(int poolsize) {
+    this.poolsize = poolsize;
     if (poolsize > 0) {
       this.concurrentThreadsSemaphore = new Semaphore(poolsize);
     }
@@ -65,7 +66,9 @@ public class TimeoutJoiner {
       if (!joinerThread.hasRunnableSucceeded()) {
         // The thread keeps running after the interrupt if the task ignores it.
         joinerThread.interrupt();
-        lastFailedMap.put(lastFailedKey, System.currentTimeMillis());
+        if (lastFailedKey != null) {
+          lastFailedMap.put(lastFailedKey, System.currentTimeMillis());
+        }
         Throwable throwable = joinerThread.getThrowable();
         joinerThread = null;
         if (throwable != null) {
