@@ -69,6 +69,25 @@ class JiveXCSDBSelectionFormTest
 				host.installer.getPropertyList().getProperty("com.fenvonor.install.database.driver").replace('\\', '/'));
 	}
 
+	@Test
+	void includedMySqlPresetOutsideWindowsHasAWellFormedUrl() throws Exception
+	{
+		Properties control = new Properties();
+		control.setProperty("packageName", "JiveX Test");
+		control.setProperty("packageVersion", "5.1");
+		control.setProperty("applicationDirectory", dir.resolve("app").toString());
+		control.setProperty("com.fenvonor.system.os", "Linux");
+		control.setProperty("JCS_DB_TABLENAME", "jiveX");
+		control.setProperty("customAfterDirectoryWizardPanelClass", JiveXCSDBSelectionForm.class.getName());
+		host = new InstallerHostFixture(dir, control);
+		host.start();
+		JiveXCSDBSelectionForm form = (JiveXCSDBSelectionForm) host.wizard.getPanel(JiveXCSDBSelectionForm.PANEL_NAME);
+		assertTrue(InstallerHostFixture.waitFor(() -> host.wizard.getCurrentPanel() == form && host.wizard.getNextButton().isEnabled(), 10000));
+
+		assertTrue(form.getJDBC_URL().endsWith(
+				":3307/jiveX?useUnicode=true&characterEncoding=ISO-8859-1&useHostsInPrivileges=false"), form.getJDBC_URL());
+	}
+
 	private static <T extends Component> List<T> find(Container c, Class<T> type)
 	{
 		List<T> result = new ArrayList<T>();
