@@ -27,4 +27,12 @@ class AccessHandleTest {
 		assertNotEquals(a.hashCode(), AccessHandleFactory.createAccessHandle("other", "pw").hashCode());
 		assertTrue(new AccessHandle("system").isInternal());
 	}
+
+	@Test
+	void handlesOfSameCredentialsMatchAsObjects() {
+		Object a = AccessHandleFactory.createAccessHandle("user", "pw");
+
+		assertEquals(a, AccessHandleFactory.createAccessHandle("user", "pw"));
+		assertTrue(java.util.Set.of(a).contains(AccessHandleFactory.createAccessHandle("user", "pw")));
+	}
 }
