@@ -76,4 +76,17 @@ class ActionBagTest {
 		assertEquals(List.of("-a", "-b"), events);
 		assertThrows(ActionNotFoundException.class, () -> bag.removeAction("a"));
 	}
+
+	@Test
+	void changeCommandKeyToATakenKeyKeepsTheAction() {
+		ActionBag bag = new ActionBag();
+		VisusAction open = new VisusAction("open");
+		bag.addAction(open);
+		bag.addAction(new VisusAction("load"));
+
+		assertThrows(ActionBagException.class, () -> bag.changeCommandKey("open", "load"));
+
+		assertSame(open, bag.getAction("open"));
+		assertEquals("open", open.getActionCommandKey());
+	}
 }
