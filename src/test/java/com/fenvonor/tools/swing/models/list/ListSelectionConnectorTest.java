@@ -66,4 +66,15 @@ class ListSelectionConnectorTest {
 		assertThrows(IllegalArgumentException.class, c::getSelectedIndices);
 		assertEquals(-1, new ListSelectionConnector().getFirstIndexOf("a"));
 	}
+
+	@Test
+	void firstIndexOfFindsTheFirstEqualElement() {
+		DefaultListModel<String> model = letters();
+		model.addElement("b");
+		ListSelectionConnector c = new ListSelectionConnector(model,
+			selection(ListSelectionModel.SINGLE_SELECTION, 0, 0));
+
+		assertEquals(1, c.getFirstIndexOf("b"));
+		assertEquals(4, c.getFirstIndexOf("b", 2));
+	}
 }
