@@ -55,4 +55,15 @@ class LabelModelTest {
 
 		assertEquals("{0} items", model.getText());
 	}
+
+	@Test
+	void droppingArgumentsReportsTheRawPattern() {
+		LabelModel model = new LabelModel("n", "{0} items");
+		model.setMessageInt(2);
+		List<String> events = textEvents(model);
+
+		model.setMessageObjects(null);
+
+		assertEquals(List.of("2 items->{0} items"), events);
+	}
 }
