@@ -46,6 +46,16 @@ class IntegerDocumentTest {
 	}
 
 	@Test
+	void insertThatWouldPassMaxSizeIsRefused() throws BadLocationException {
+		IntegerDocument doc = new IntegerDocument(3);
+		doc.insertString(0, "123", null);
+		doc.insertString(0, "4", null);
+		doc.insertString(2, "56", null);
+
+		assertEquals("123", text(doc));
+	}
+
+	@Test
 	void valueBeyondIntRangeIsRefused() throws BadLocationException {
 		IntegerDocument doc = new IntegerDocument();
 		doc.insertString(0, "2147483647", null);
