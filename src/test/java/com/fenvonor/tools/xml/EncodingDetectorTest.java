@@ -27,6 +27,15 @@ class EncodingDetectorTest {
 	}
 
 	@Test
+	void readsSingleQuotedEncoding() throws IOException {
+		byte[] bytes = "<?xml version='1.0' encoding='ISO-8859-1'?><a/>".getBytes(StandardCharsets.ISO_8859_1);
+		File f = Files.write(dir.resolve("b.xml"), bytes).toFile();
+
+		assertEquals("ISO-8859-1", EncodingDetector.detectEncoding(f));
+		assertEquals("ISO-8859-1", EncodingDetector.detectEncoding(bytes));
+	}
+
+	@Test
 	void byteOrderMarkDecidesWithoutDeclaration() {
 		byte[] utf8Bom = { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'a' };
 		byte[] utf16le = { (byte) 0xFF, (byte) 0xFE, 'a', 0x00 };
