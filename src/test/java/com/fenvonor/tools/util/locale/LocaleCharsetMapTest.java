@@ -20,9 +20,17 @@ class LocaleCharsetMapTest {
 
 		assertEquals(Charset.forName("ISO-8859-7"), map.get("el"));
 		assertEquals(Charset.forName("ISO-8859-5"), map.get(new Locale("ru")));
-		// exact locale match only: en_US does not find the en entry
+		// en_US finds the language-only en entry
 		assertEquals(LATIN1, map.get("en_US"));
 		assertEquals(LATIN1, map.get((Locale) null));
+	}
+
+	@Test
+	void localeWithCountryFindsItsLanguageEntry() {
+		LocaleCharsetMap map = new LocaleCharsetMap();
+
+		assertEquals(Charset.forName("ISO-8859-5"), map.get("ru_RU"));
+		assertEquals(Charset.forName("ISO-8859-7"), map.get(new Locale("el", "GR")));
 	}
 
 	@Test
