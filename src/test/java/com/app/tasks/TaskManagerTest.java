@@ -1,5 +1,6 @@
 package com.app.tasks;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -70,5 +71,15 @@ class TaskManagerTest {
 
 		assertEquals(List.of("NotStarted 0", "FiniteProgress 20", "Finished 30"), updates);
 		assertEquals(List.of("1.2.3 FAILED no vessel found"), finished);
+	}
+
+	@Test
+	void removingATaskTwiceIsIgnored() {
+		TaskManager manager = new TaskManager(new Framework());
+		UUID own = manager.addTask(null, (Map<String, Object> params, TaskResult result, String error) -> {
+		}, Map.of());
+		manager.removeTask(own);
+
+		assertDoesNotThrow(() -> manager.removeTask(own));
 	}
 }
