@@ -140,6 +140,7 @@ public class ClipAndApplyLut extends Renderer {
         short[] returnShorts = bufferPool.getBuffer(noBytes);
         if (forcePixelDataNull || savedLut == null || renderedTileShorts == null) {
             errorCount++;
+            releaseBuffer(returnShorts);
             return null;
         }
 
@@ -259,9 +260,11 @@ public class ClipAndApplyLut extends Renderer {
         short[] returnShorts = bufferPool.getBuffer(noBytes);
         if (savedLut == null || renderedTileShorts == null) {
             errorCount++;
+            releaseBuffer(returnShorts);
             return null;
         }
 
+        try {
         if(forceArrayIndexError)  // fault injection for testing
         {
             throw new ArrayIndexOutOfBoundsException("Provozierte Exception für RKM-Massnahme!");
@@ -309,6 +312,10 @@ public class ClipAndApplyLut extends Renderer {
                     }
                 }
             }
+        }
+        } catch (RuntimeException ex) {
+            releaseBuffer(returnShorts);
+            throw ex;
         }
 
         return returnShorts;
@@ -435,9 +442,8 @@ public class ClipAndApplyLut extends Renderer {
             errorCount = 0;
         } catch (Exception ee) {
             log.error(ee, ee);
-            // This is the same cleanup as renderImage's failure path: the buffer is released and
-            // the LUT invalidated.
-            releaseBuffer(this.getPixelData());
+            // The LUT is invalidated as in renderImage's failure path; the array stays with the
+            // rendered image.
             imageStateModel.getDicomImage().invalidateLut();
             errorCount++;
         }
