@@ -1,5 +1,6 @@
 package com.fenvonor.dicomTk.imaging.clahe;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,40 @@ class ClaheFilterTest {
 		assertTrue(right > 4, "texture contrast on the right: " + right);
 		// the bright half stays brighter than the dark half
 		assertTrue((output[row + 200] & 0xFFFF) > (output[row + 10] & 0xFFFF));
+	}
+
+	@Test
+	void findsATileSizeWhenAClipFactorIsSet() throws Exception {
+		short[] image = new short[WIDTH * HEIGHT];
+		for (int i = 0; i < image.length; i++) {
+			image[i] = (short) (1000 + i % 97);
+		}
+		ClaheFilter filter = new ClaheFilter(image, new short[WIDTH * HEIGHT], WIDTH, HEIGHT);
+		filter.setClipFactor(2);
+
+		filter.filter(128, 3f); // tile size 0: chosen automatically
+
+		assertTrue(filter.getTileWidth() > 0);
+	}
+
+	@Test
+	void automaticSizingOnAFullSixteenBitImageGivesTheSamePixelsAsTheLongKernels() throws Exception {
+		// 375 leaves 119 pixels beside the 128 tiles, so the corner rectangles are larger than a tile
+		int side = 375;
+		short[] image = new short[side * side];
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) {
+				image[y * side + x] = (short) ((x + y) * 87);
+			}
+		}
+		short[] automatic = new short[image.length];
+		short[] withLong = new short[image.length];
+		new ClaheFilter(image.clone(), automatic, side, side).filter(128, 3f);
+		ClaheFilter longFilter = new ClaheFilter(image.clone(), withLong, side, side);
+		longFilter.setForceLong(true);
+		longFilter.filter(128, 3f);
+
+		assertArrayEquals(withLong, automatic);
 	}
 
 	@Test
