@@ -43,6 +43,24 @@ class ResamplerTest {
 	}
 
 	@Test
+	void aRegionAwayFromTheCornerIsCopiedUnshifted() {
+		byte[] src = new byte[16 * 16];
+		for (int i = 0; i < src.length; i++) {
+			src[i] = (byte) (10 * (i % 16) + i / 16); // 10 * x + y
+		}
+		byte[] dst = new byte[4 * 4];
+
+		Resampler.resampleBytes(src, new Dimension(16, 16), new Rectangle2D.Double(4, 5, 4, 4),
+				dst, new Dimension(4, 4), new Rectangle(0, 0, 4, 4));
+
+		for (int y = 0; y < 4; y++) {
+			for (int x = 0; x < 4; x++) {
+				assertEquals(10 * (4 + x) + 5 + y, dst[x + 4 * y] & 0xFF, 1, "pixel " + x + "," + y);
+			}
+		}
+	}
+
+	@Test
 	void kernelIsOneAtTheCenterAndZeroOutsideItsRadius() {
 		assertEquals(1.0, Resampler.windowedSinc(0.0, 3.0));
 		assertEquals(0.0, Resampler.windowedSinc(3.0, 3.0));
