@@ -208,8 +208,8 @@ public class FourPointAngle extends GraphicObject2 {
         if (hasLabel()) {
             // point to be labeled
             Point2D.Double p1 = new Point2D.Double(angleLines[0].getCoordinates()[0], angleLines[0].getCoordinates()[1]);
-            Point2D.Double p2 = new Point2D.Double(angleLines[1].getCoordinates()[0], angleLines[0].getCoordinates()[1]);
-            Point2D.Double p3 = new Point2D.Double(angleLines[1].getCoordinates()[2], angleLines[0].getCoordinates()[3]);
+            Point2D.Double p2 = new Point2D.Double(angleLines[1].getCoordinates()[0], angleLines[1].getCoordinates()[1]);
+            Point2D.Double p3 = new Point2D.Double(angleLines[1].getCoordinates()[2], angleLines[1].getCoordinates()[3]);
 
             Point2D.Double p = null;
             if (p1.equals(p2) || p1.equals(p3))
