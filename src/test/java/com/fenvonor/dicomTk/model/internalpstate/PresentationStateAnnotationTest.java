@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -225,6 +226,27 @@ class PresentationStateAnnotationTest {
 
 		assertTrue(copy.isLayerShared(copy.findLayer("L")));
 		assertTrue(!original.isLayerShared(layer));
+	}
+
+	@Test
+	void equalAnnotationsAndEqualLayersAreFoundInAHashSet() {
+		PointAnnotation marked = new PointAnnotation();
+		marked.setPoints(new double[] { 3, 4 });
+		marked.setLabel("first");
+		PointAnnotation same = new PointAnnotation();
+		same.setPoints(new double[] { 3, 4 });
+		same.setLabel("second");
+		assertEquals(marked, same);
+		assertTrue(new HashSet<>(List.of(marked)).contains(same));
+
+		DisplayLayer layer = new DisplayLayer();
+		layer.setName("L");
+		layer.setText("lesion");
+		DisplayLayer sameLayer = new DisplayLayer();
+		sameLayer.setName("L");
+		sameLayer.setText("lesion");
+		assertEquals(layer, sameLayer);
+		assertTrue(new HashSet<>(List.of(layer)).contains(sameLayer));
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
