@@ -731,7 +731,7 @@ public class PresentationStateParser extends DefaultHandler
             // Stored as origin plus size. tx=10, ty=20, bx=110, by=70 gives width 100 and height
             // 50, and bx below tx gives a negative width.
             mammo.setRectangle( new Rectangle2D.Double(tx, ty, bx-tx, by-ty) );
-            seriesNode.setShutterPresent( true );
+            seriesNode.setMammoShutterPresent( true );
         }
     }
 
