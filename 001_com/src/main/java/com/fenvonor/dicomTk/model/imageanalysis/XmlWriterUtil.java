@@ -315,10 +315,10 @@ public class XmlWriterUtil implements PresentationStateKeys {
 	public static String xmlUnescape(String value){
 		value = StringTool.replaceAllString(value,"&gt;",">");
 		value = StringTool.replaceAllString(value,"&lt;","<");
-		value = StringTool.replaceAllString(value,"&amp;","&");
 		value = StringTool.replaceAllString(value, "&quot;", "\"");
 		value = StringTool.replaceAllString(value, "&apos;", "'");
 		value = StringTool.replaceAllString(value, "&#44;", ",");
+		value = StringTool.replaceAllString(value,"&amp;","&");
 		return value;
 	}
 

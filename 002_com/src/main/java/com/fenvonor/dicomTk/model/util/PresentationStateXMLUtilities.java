@@ -678,11 +678,11 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 		String result = s;
 		result = StringTool.replaceAllString(result, "&gt;", ">");
 		result = StringTool.replaceAllString(result, "&lt;", "<");
-		// &amp; is replaced after &gt; and &lt;, so "&amp;lt;" yields "&lt;" rather than "<".
-		result = StringTool.replaceAllString(result, "&amp;", "&");
 		result = StringTool.replaceAllString(result, "&quot;", "\"");
 		result = StringTool.replaceAllString(result, "&apos;", "'");
 		result = StringTool.replaceAllString(result, "&#44;", ",");
+		// &amp; is replaced last, so "&amp;lt;" yields "&lt;" rather than "<".
+		result = StringTool.replaceAllString(result, "&amp;", "&");
 		return result;
 	}
 
