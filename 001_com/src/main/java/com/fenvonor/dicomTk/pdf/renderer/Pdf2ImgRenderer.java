@@ -35,8 +35,8 @@ public class Pdf2ImgRenderer extends PDFRenderer {
 
 	@Override
 	public void openDocument(byte[] pdfData, int dpi, int threshold) throws PDFRendererException {
-		// Each call makes a new engine and replaces the field, without closing the previous
-		// one.
+		// Each call closes the previous engine and makes a new one.
+		close();
 		pdfEngine = new Pdf2Img();
 		if (useLowQuality)
 			pdfEngine.setDPI(86f);

@@ -49,6 +49,7 @@ public class PDFToolsRenderer extends AbstractPDFRenderer {
 
 	@Override
 	public void initialize(final byte[] documentContent, final int desiredWidth, final int desiredHeight) throws PDFRendererException {
+		closePdfFile();
 		doc = new Pdf2Img();
 		if(useLowDecodingQuality){
 			// The property defaults to "true", so 86 dpi is used unless it is set to "false".

@@ -34,6 +34,7 @@ public class Pdf2ImgRenderer extends PdfRenderer {
     public void loadDocument(EncapsulatedPdfDocument document, int pdfType, int decodeQuality) throws PDFRendererException {
         try {
             // A new engine is created on every load.
+            close();
             pdfEngine = new Pdf2Img();
             if (useLowQuality) {
                 // In low quality, pages render at 86 DPI; otherwise the engine's default
