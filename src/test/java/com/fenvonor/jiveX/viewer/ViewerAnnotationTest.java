@@ -17,6 +17,7 @@ import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
 import com.fenvonor.dicomTk.model.internalpstate.CoordinateMapper;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
+import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState2;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
@@ -324,6 +325,27 @@ class ViewerAnnotationTest {
 		shown.getModel().getImageState().getInternalState().getAnnotations()
 				.forEach(a -> a.getTexts().forEach(t -> texts.add(t.getText())));
 		assertEquals(List.of("Größe"), texts);
+	}
+
+	/** A text label not given a text yet can be copied. */
+	@Test
+	void aTextLabelWithoutTextIsCopied() {
+		assertNull(((TextLabel) new TextLabel().clone()).getText());
+	}
+
+	/** A mamilla position set by hand, with no other part of the mammo shutter, is saved with the shutter. */
+	@Test
+	void aMamillaPositionSetByHandIsSaved() throws Exception {
+		File file = ViewerHarness.slice(dir.toFile(), "MG", "1.2.826.0.1.80.9", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		ImageViewport vp = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		MammoShutterModule mammo = new MammoShutterModule();
+		mammo.setMamillaPosition(new Point2D.Double(12, 34));
+		vp.getModel().getImageState().getSeries().setMammoShutter(mammo);
+		String xml = PresentationStateWriter.toXml(viewer.bean.getDicomDataModel().getStudy(0),
+				new HashSet<>(Set.of("CODE_MAMMOSHUTTER")), true).toString();
+		assertTrue(xml.contains("<MamillaPosition x=\"12\" y=\"34\"/>"), xml);
 	}
 
 	/**
