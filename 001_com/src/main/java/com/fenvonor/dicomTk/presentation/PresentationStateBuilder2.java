@@ -423,13 +423,12 @@ public class PresentationStateBuilder2 {
 		GraphicLayerSequence seq = new GraphicLayerSequence( source.getDicomElementList() );
 		int nrLayers = seq.getItemCount();
 
-		// Whenever layers exist, at least one image node must too, since get(0) on an empty
-		// imageStates throws IndexOutOfBoundsException.
+		// With layers but no new image node, the layers go to a detached empty state.
 		if ( nrLayers > 0 ) {
 			PresentationState2 newLayer;
 
 			// if the first image has no internal state yet, start with an empty one
-			com.fenvonor.dicomTk.model.internalpstate.PresentationState firstState = imageStates.get(0).getInternalOrientation();
+			com.fenvonor.dicomTk.model.internalpstate.PresentationState firstState = imageStates.isEmpty() ? null : imageStates.get(0).getInternalOrientation();
 			com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState;
 			if ( firstState == null ) {
 				presentationState = new com.fenvonor.dicomTk.model.internalpstate.PresentationState();

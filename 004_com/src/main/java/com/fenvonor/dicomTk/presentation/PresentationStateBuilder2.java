@@ -506,10 +506,11 @@ public class PresentationStateBuilder2 {
         GraphicLayerSequence s = source.getGraphicLayerSequence();
         PresentationState pstate = null;
         int c = s.size();
-        // With no graphic layers nothing is changed. Otherwise the first cached leaf must exist.
+        // With no graphic layers nothing is changed. Otherwise the first cached leaf's state is
+        // reused when there is a cached leaf.
         if (c > 0) {
             // reuse the presentation state of the first image if there is one
-            pstate = ((PresentationNode) leafNodes.get(0)).getPresentationState();
+            pstate = leafNodes.isEmpty() ? null : ((PresentationNode) leafNodes.get(0)).getPresentationState();
 
             // alloc new presentation state if it is still null
             if (pstate == null) {
@@ -543,8 +544,8 @@ public class PresentationStateBuilder2 {
 
     /**
      * Attaches every graphic annotation item to the images it references, or to all cached images
-     * when it references none. Needs at least one cached leaf node, because the first one is read
-     * unconditionally and Vector.get(0) throws on an empty vector.
+     * when it references none. The state of the first cached leaf node, if there is one, is used
+     * for the layer lookup.
      */
     private void applyAnnotations() throws NoValidValueIndexException, UnavailableException, InvalidDataException {
         // loop all graphic annotations of the ps state
@@ -552,7 +553,7 @@ public class PresentationStateBuilder2 {
         int c = s.size();
 
         // reuse the presentation state of the first image if there is one
-        PresentationState pstate = ((PresentationNode) leafNodes.get(0)).getPresentationState();
+        PresentationState pstate = leafNodes.isEmpty() ? null : ((PresentationNode) leafNodes.get(0)).getPresentationState();
 
         // alloc new presentation state if it is still null
         if (pstate == null) {
