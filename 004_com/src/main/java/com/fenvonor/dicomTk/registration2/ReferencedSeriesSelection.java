@@ -63,6 +63,7 @@ public class ReferencedSeriesSelection extends DicomObject {
             studyReference.addReferencedSeries(otherSeries);
             addStudy(studyReference);
         } catch (InvalidDataException e) {
+            throw new IllegalArgumentException(e);
         }
     }
     
@@ -119,8 +120,7 @@ public class ReferencedSeriesSelection extends DicomObject {
         DicomModuleList studyReferencesList = getStudyReferenceList();
         try {
             DicomModule container1 = studyReferencesList.getModuleAt(0).getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
-            DicomModule container2 = container1.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
-            DicomElement elem = container2.getDicomElement(BaseDicomTagNames.TAG_seriesInstanceUID);
+            DicomElement elem = container1.getDicomElement(BaseDicomTagNames.TAG_seriesInstanceUID);
             uid = elem.getValues()[0];
         } catch(NoValidValueIndexException e) {
         }
