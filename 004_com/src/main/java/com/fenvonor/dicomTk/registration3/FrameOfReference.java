@@ -99,8 +99,8 @@ public class FrameOfReference extends DicomModule {
 	}
 	
 	/**
-	 * Equal when the UIDs match and every registration of obj has an equal registration here.
-	 * Extra registrations here are not checked.
+	 * Equal when the UIDs match and every registration of obj has an equal registration here,
+	 * and every registration here has an equal registration in obj.
 	 */
 	public boolean equals(Object obj) {
 		
@@ -118,6 +118,14 @@ public class FrameOfReference extends DicomModule {
 			for(RigidRegistration r : other.getRegistrations()) {
 				found = false;
 				for(RigidRegistration inner : getRegistrations())
+					if(inner.equals(r))
+						found = true;
+				if(!found)
+					return false;
+			}
+			for(RigidRegistration r : getRegistrations()) {
+				found = false;
+				for(RigidRegistration inner : other.getRegistrations())
 					if(inner.equals(r))
 						found = true;
 				if(!found)

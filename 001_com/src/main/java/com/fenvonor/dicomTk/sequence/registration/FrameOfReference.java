@@ -79,9 +79,18 @@ public class FrameOfReference extends DicomModule {
 		// every registration of the other frame must also be present here
 		for(SpatialRegistration reg : l.getRegistrations()){
 			boolean eq = false; 
-			// Registrations present only on this frame are never checked, so equality here is not
-			// symmetric.
 			for(SpatialRegistration r : (getRegistrations())){
+				if(r.equals(reg))
+					eq = true;
+			}
+			if(!eq){
+				return false;
+			}
+		}
+		// and every registration of this frame in the other frame
+		for(SpatialRegistration reg : getRegistrations()){
+			boolean eq = false; 
+			for(SpatialRegistration r : (l.getRegistrations())){
 				if(r.equals(reg))
 					eq = true;
 			}
