@@ -9,6 +9,7 @@ import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.ValueRepDS;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Implementation of the Frame-of-Reference Transformation Matrix Sequence item.
@@ -116,7 +117,7 @@ public class MatrixTransform extends DicomModule {
 		} catch (InvalidDataException e) {
 		}
 		
-		if(!other.getMatrixType().equals(getMatrixType()))
+		if(!Objects.equals(other.getMatrixType(), getMatrixType()))
 			return false;
 		
 		return true;
