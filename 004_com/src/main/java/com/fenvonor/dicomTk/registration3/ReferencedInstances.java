@@ -138,13 +138,15 @@ public class ReferencedInstances extends DicomModule {
 		else {
 			ReferencedInstances other = (ReferencedInstances) obj;
 			// The series UID is compared ignoring case here, unlike matchesSeriesUid.
-			if(!(other.getSeriesUid().equalsIgnoreCase(this.getSeriesUid())))
+			if(other.getSeriesUid() == null ? this.getSeriesUid() != null : !(other.getSeriesUid().equalsIgnoreCase(this.getSeriesUid())))
 				result = false;
 				
-			// Compares by position over this object's instances. obj must have at least as many,
-			// or Vector.get throws. Extra instances in obj are not compared. getInstances is
+			// Compares by position over this object's instances. If obj has fewer, the result
+			// is false. Extra instances in obj are not compared. getInstances is
 			// rebuilt on every call.
-			for(int i=0;i<this.getInstances().size();i++) {
+			if(other.getInstances().size() < this.getInstances().size())
+				result = false;
+			for(int i=0;i<this.getInstances().size() && i<other.getInstances().size();i++) {
 				if(!this.getInstances().get(i).equals(other.getInstances().get(i)))
 					result = false;
 				
