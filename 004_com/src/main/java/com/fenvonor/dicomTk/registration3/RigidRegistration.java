@@ -10,6 +10,7 @@ import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.ValueRepLO;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -210,9 +211,10 @@ public class RigidRegistration extends DicomModule {
 		else {
 			RigidRegistration other = (RigidRegistration) obj;
 			try {
-				if(!other.getRegistrationType().equals(getRegistrationType()))
+				DicomCode otherType = other.getRegistrationType();
+				if(otherType == null ? getRegistrationType() != null : !otherType.equals(getRegistrationType()))
 					return false;
-				if(!other.getComment().equals(getComment()))
+				if(!Objects.equals(other.getComment(), getComment()))
 					return false;
 				for(MatrixTransform tr : other.getMatrices()) {
 					boolean found = false;
