@@ -332,6 +332,7 @@ public class MammoCadReport extends SRModules {
 					region.setOutlineType( "POLYLINE" );
 					region.setOutline( SRValueFormat.toDoubleArray( floats ) );
 					region.setOutlineType( SRValueFormat.formatPersonName( finding.getLabel() ) );
+					entry.addFinding( path, region );
 				}	else {
 					logger.warn( "Could not determine the pectoralis outline image reference '" + finding.getImageReference() + "'" );
 				}
