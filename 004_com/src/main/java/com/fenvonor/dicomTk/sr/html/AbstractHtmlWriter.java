@@ -7,8 +7,8 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 /**
- * Collects the whole document in one buffer. Nothing here clears it, so output written through the
- * same instance keeps adding to what came before.
+ * Collects the whole document in one buffer. Nothing here clears it; each writer's toHtml starts
+ * the buffer anew.
  */
 public abstract class AbstractHtmlWriter implements SrWriter {
     protected static final Logger logger = LoggerFactory.getInstance("jx.sr.viewer");

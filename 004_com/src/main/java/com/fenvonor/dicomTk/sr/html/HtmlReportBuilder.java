@@ -84,6 +84,7 @@ public class HtmlReportBuilder extends AbstractHtmlWriter {
                          String fontColor) throws Exception {
         // The sections appear in this order, with fixed anchor names: image library "1", summary
         // "2", algorithms "4", findings "3".
+        html.setLength(0);
         startDocument(backgroundColor, fontColor);
         appendHeading(CadCodes.MAMMOGRAPHY_CAD_REPORT, showCV, "", 1);
         append("<p><em>" + appendLanguageCountry(d.getImageLibraryContent()).toString() + "</em></p>");
