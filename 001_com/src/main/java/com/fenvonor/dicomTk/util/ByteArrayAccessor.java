@@ -202,8 +202,7 @@ public class ByteArrayAccessor {
         if (this.position + length > this.length)
             length = this.length - this.position;
 
-        // The array is sized in bytes. A multibyte charset yields fewer chars and leaves trailing
-        // zero chars.
+        // The array is sized in bytes. With a charset it is replaced by the decoded chars.
         result = new char[length];
         int counter = 0;
         int index = this.position;
@@ -212,7 +211,7 @@ public class ByteArrayAccessor {
         try {
             if (charset != null) {
                 String tempResult = new String(data, index, len, charset);
-                tempResult.getChars(0, tempResult.length(), result, 0);
+                result = tempResult.toCharArray();
             } else {
                 while (len-- > 0)
                     result[counter++] = (char) (data[index++] & 0xff);
@@ -243,6 +242,8 @@ public class ByteArrayAccessor {
     public ByteArrayAccessor slice(int length) {
         // The slice shares the same array, has no charset, and ends at most at the array's end.
         // This accessor then skips past the slice's bytes.
+        if (length > this.length - position)
+            length = this.length - position;
         ByteArrayAccessor result = new ByteArrayAccessor(data);
 
         result.setPosition(position);

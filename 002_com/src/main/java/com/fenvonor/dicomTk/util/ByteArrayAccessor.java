@@ -263,11 +263,10 @@ public class ByteArrayAccessor {
 	        while (n-- > 0) newCArray[co++] = (char)(this.array[ci++] & 0xff);
         } else {
         	try {
-				// A multi-byte charset can decode to fewer chars than bytes. The tail of the
-				// result then stays zero chars, while the cursor still moves by the byte count.
+				// A multi-byte charset can decode to fewer chars than bytes. The result then holds
+				// only the decoded chars, while the cursor still moves by the byte count.
 				String str = new String(array, ci, n, charsetName);
-				int newlen = str.length();
-				str.getChars(0, newlen, newCArray, 0);
+				newCArray = str.toCharArray();
 			} catch (UnsupportedEncodingException uee) {
 				// With an unknown charset, each byte maps to the char of the same value, 0 to 255.
 				logger.error("error decoding dicom object using character set '"+charsetName+"' - trying to decode without character set. \n " + uee, uee);
@@ -291,6 +290,7 @@ public class ByteArrayAccessor {
 	 * @return new ByteArrayAccessor with selected length
 	 */
 	public ByteArrayAccessor getByteArrayAccessor(int numberBytes) {
+		if (numberBytes > this.length - this.cursor) numberBytes = this.length - this.cursor;
 		// The sub-accessor reads the same array as this one, without a copy.
 		ByteArrayAccessor baa = new ByteArrayAccessor(this.array);
 		baa.seek(this.cursor);
@@ -300,7 +300,7 @@ public class ByteArrayAccessor {
 		if (baa.length > this.array.length)
 			baa.length = this.array.length;
 		
-		// This accessor moves past the view even when the view was cut at the array end.
+		// This accessor moves past the view.
 		cursor+=numberBytes;
 		return baa;
 	}

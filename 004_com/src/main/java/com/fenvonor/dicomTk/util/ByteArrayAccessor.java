@@ -236,7 +236,7 @@ public final class ByteArrayAccessor {
         if (position + len > length) {
             len = length - position;
         }
-        // Sized by byte count. If decoding yields fewer chars, the rest of the array stays '\0'.
+        // Sized by byte count; with a character set the array is replaced by the decoded chars.
         char[] chars = new char[len];
 
         
@@ -248,7 +248,7 @@ public final class ByteArrayAccessor {
         if (this.characterSet != null) {
             try {
                 String stringValue = new String(this.data, bytesReadIndex, bytesLeftToDecode, this.characterSet);
-                stringValue.getChars(0, stringValue.length(), chars, 0);
+                chars = stringValue.toCharArray();
             } catch (UnsupportedEncodingException ex) {
                 logger.error("error decoding dicom object using character set '" + this.characterSet + "' - trying to decode without character set. \n " + ex, ex);
                 // Fallback maps each byte to the char of the same unsigned value, 0 to 255.
@@ -286,6 +286,9 @@ public final class ByteArrayAccessor {
     public ByteArrayAccessor slice(int len) {
         // The slice shares the same data array and has no character set, so its readChars maps
         // bytes directly.
+        if (len > length - position) {
+            len = length - position;
+        }
         ByteArrayAccessor sourceBuffer = new ByteArrayAccessor(data);
         sourceBuffer.setPosition(position);
         // For example, with position 100 and len 20 the slice reads bytes 100 to 119, with its end
