@@ -12,10 +12,7 @@ private int[] values = null;
 
 public Histogram(int minValue, int maxValue) {
 	values = new int[maxValue - minValue + 1];
-	if (minValue > 0) {
-		shift = Math.abs(minValue);
-	} else
-		shift = 0;
+	shift = -minValue;
 }
 
 /**

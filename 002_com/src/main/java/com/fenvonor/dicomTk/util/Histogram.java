@@ -11,7 +11,7 @@ public class Histogram {
 
 	public Histogram (final int min, final int max) {
 		data = new int[max-min+1];
-		shift = min>0?Math.abs(min):0;
+		shift = -min;
 	}
 
 	public Histogram (final int[] values, final int shiftBy) {

@@ -23,7 +23,7 @@ public class Histogram {
     public Histogram(int iMinValue, int iMaxValue) {
         // iMaxValue - iMinValue + 1 must not be negative.
         bins = new int[iMaxValue - iMinValue + 1];
-        shift = iMinValue > 0 ? Math.abs(iMinValue) : 0;
+        shift = -iMinValue;
     }
 
     /**
