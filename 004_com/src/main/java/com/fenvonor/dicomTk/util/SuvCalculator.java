@@ -77,13 +77,13 @@ public class SuvCalculator {
     ModuleAccessor accessor = new ModuleAccessor(anImage.getImage().dataSet);
     // Weight is converted from kg to g: 70 kg becomes 70000.
     double patientWeight = Double.parseDouble(accessor.getEquipmentModule().getPatientWeight()) * 1000;
-    // If the dose cannot be read, the divisor stays 1 and the result is pixel value times weight
-    // in grams.
+    // If the dose cannot be read, the raw pixel value is returned.
     double reconstructedDose = 1;
     try {
       reconstructedDose = accessor.getRadiopharmaceuticalModule().getTotalDose();
     } catch (NoValidValueIndexException e) {
       logger.error("Reading of radiopharmaceutical total dose failed: ", e);
+      return aPixelValue;
     }
 
     if (logger.debugIsEnabled()) {
@@ -125,10 +125,11 @@ public class SuvCalculator {
     double bodySurfaceArea = Math.pow(patientWeight, 0.425) * Math.pow(bodyHeight * 100, 0.725) * 0.007184 * 10000;
     double reconstructedDose = 1;
     try {
-      // As in suvByBodyWeight, the divisor stays 1 when the dose cannot be read.
+      // As in suvByBodyWeight, the raw pixel value is returned when the dose cannot be read.
       reconstructedDose = accessor.getRadiopharmaceuticalModule().getTotalDose();
     } catch (NoValidValueIndexException e) {
       logger.error("Reading of radiopharmaceutical total dose failed: ", e);
+      return aPixelValue;
     }
 
     if (logger.debugIsEnabled()) {
@@ -170,6 +171,7 @@ public class SuvCalculator {
       reconstructedDose = accessor.getRadiopharmaceuticalModule().getTotalDose();
     } catch (NoValidValueIndexException e) {
       logger.error("Reading of radiopharmaceutical total dose failed: ", e);
+      return aPixelValue;
     }
 
     if ("M".equals(patientSex)) {
