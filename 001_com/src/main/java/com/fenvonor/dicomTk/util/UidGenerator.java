@@ -94,7 +94,7 @@ public class UidGenerator {
 		if ((str == null) || (str.length() < "1.2.276.0.50".length()))
 			return false;
 
-		return str.startsWith("1.2.276.0.50");
+		return str.equals("1.2.276.0.50") || str.startsWith("1.2.276.0.50.");
 	}
 
 	public static void setInstanceKey(final String instanceKey) throws InvalidDataException {
@@ -104,6 +104,9 @@ public class UidGenerator {
 		// The length and dot checks apply to the trimmed key, and the trimmed key is what gets
 		// stored.
 		final String key = instanceKey.trim();
+
+		if (key.isEmpty())
+			throw new InvalidDataException("Invalid InstanceKey: \"" + instanceKey + "\" is empty");
 
 		if (key.length() > 8)
 			throw new InvalidDataException("Invalid InstanceKey: \"" + instanceKey + "\" Length > 8");

@@ -103,7 +103,7 @@ public class UniqueIdentifier {
 			return false;
 		}
 		else if (uid.length() >= "1.2.276.0.50".length()) {
-			return uid.startsWith("1.2.276.0.50");
+			return uid.equals("1.2.276.0.50") || uid.startsWith("1.2.276.0.50.");
 		} else {
 			return false;
 		}
@@ -115,8 +115,10 @@ public class UniqueIdentifier {
 			throw new InvalidDataException("Invalid InstanceKey: \"" + key + "\"");
 		}
 		String k = key.trim();
-		// Length is checked after trimming. A key that is empty or blank after trimming reaches
-		// charAt(0) and throws StringIndexOutOfBoundsException.
+		// Length is checked after trimming.
+		if (k.isEmpty()) {
+			throw new InvalidDataException("Invalid InstanceKey: \"" + key + "\" is empty");
+		}
 		if (k.length() > 8) {
 			throw new InvalidDataException("Invalid InstanceKey: \"" + key + "\" Length > 8");
 		}

@@ -147,7 +147,7 @@ public class UidGenerator {
 
 	public static boolean isOwnUid(String uid) {
 		return uid != null && uid.length() >= "1.2.276.0.50".length() //$NON-NLS-1$
-				&& uid.startsWith("1.2.276.0.50"); //$NON-NLS-1$
+				&& (uid.equals("1.2.276.0.50") || uid.startsWith("1.2.276.0.50.")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -158,6 +158,8 @@ public class UidGenerator {
 		if (null == aUidInstanceKey)
 			throw new InvalidDataException("Invalid InstanceKey: \"" + aUidInstanceKey + "\"");
 		String trimUidInstanceKey = aUidInstanceKey.trim();
+		if (trimUidInstanceKey.isEmpty())
+			throw new InvalidDataException("Invalid InstanceKey: \"" + aUidInstanceKey + "\" is empty");
 		if (trimUidInstanceKey.length() > 8)
 			throw new InvalidDataException("Invalid InstanceKey: \"" + aUidInstanceKey + "\" Length > 8");
 		if (trimUidInstanceKey.charAt(0) == '.')
