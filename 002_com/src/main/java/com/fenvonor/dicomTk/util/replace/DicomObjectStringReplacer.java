@@ -196,6 +196,8 @@ public class DicomObjectStringReplacer implements StringReplacerInterface {
 				// The first suffix closes the placeholder, so neither the tag nor the format may
 				// contain '}'.
 				int endPos = workString.indexOf(suffix, pos);
+				if (endPos == -1)
+					break;
 				String tagString = workString.substring(pos + 2 + adder, endPos);
 				String formatterString = null;
 

@@ -32,26 +32,29 @@ public class DicomStringFormaterPatternCounter extends DicomStringFormaterPatter
 		}
 		String cacheKey = DicomObjectStringReplacer.getCacheKey(increaseLevel, dicomObject, id);
 		String val = null;
-		// One number per key, so all placeholders with the same id on the same study (or patient
-		// or series) share a value.
-		if (cacheKey != null && DicomObjectStringReplacer.counterCache.containsKey(cacheKey)) {
-			val = DicomObjectStringReplacer.counterCache.get(cacheKey);
-		}
-		if (val == null) {
-			if (!CounterManager.getInstance().exists(id)) {
-				// Created once per id with the range 0 to 10^length-1, e.g. 99,999,999 for length
-				// 8. Length and init value of later patterns with the same id have no effect.
-				CounterManager.getInstance()
-						.create(id, 0L, (long) (Math.pow(10.0, length) - 1.0), 1L, initValue);
+		// Lookup, increment and put are one step, so callers in one scope share one number.
+		synchronized (DicomObjectStringReplacer.counterCache) {
+			// One number per key, so all placeholders with the same id on the same study (or patient
+			// or series) share a value.
+			if (cacheKey != null && DicomObjectStringReplacer.counterCache.containsKey(cacheKey)) {
+				val = DicomObjectStringReplacer.counterCache.get(cacheKey);
 			}
-			val = Long.toString(CounterManager.getInstance().increment(id));
-			// Left-padded with zeros; longer values are not cut.
-			while (val.length() < length) {
-				val = "0" + val;
-			}
-			// A null key (unknown level) draws a new number on every call.
-			if (cacheKey != null) {
-				DicomObjectStringReplacer.counterCache.put(cacheKey, val);
+			if (val == null) {
+				if (!CounterManager.getInstance().exists(id)) {
+					// Created once per id with the range 0 to 10^length-1, e.g. 99,999,999 for length
+					// 8. Length and init value of later patterns with the same id have no effect.
+					CounterManager.getInstance()
+							.create(id, 0L, (long) (Math.pow(10.0, length) - 1.0), 1L, initValue);
+				}
+				val = Long.toString(CounterManager.getInstance().increment(id));
+				// Left-padded with zeros; longer values are not cut.
+				while (val.length() < length) {
+					val = "0" + val;
+				}
+				// A null key (unknown level) draws a new number on every call.
+				if (cacheKey != null) {
+					DicomObjectStringReplacer.counterCache.put(cacheKey, val);
+				}
 			}
 		}
 		

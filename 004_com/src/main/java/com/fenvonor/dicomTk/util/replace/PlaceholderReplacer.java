@@ -82,6 +82,8 @@ public class PlaceholderReplacer implements Replacer {
             if (i < newPath.length() - (2+offset) && newPath.substring(i, i + (2+offset)).equals(startTag)) {
                 // find the end of the dicom placeholder (the } at the end)
                 int endIndex = newPath.indexOf(endTag, i);
+                if (endIndex == -1)
+                    break;
 
                 // Text between the delimiters, e.g. "0010,0020:fmt" for "${0010,0020:fmt}".
                 String tmpS = newPath.substring(i + 2 + offset, endIndex);
@@ -136,13 +138,13 @@ public class PlaceholderReplacer implements Replacer {
         String timestampValue = null;
 
         // get the scope for the given timestamp
-        String scope = buildScopeKey(counterIncreaseLevel, dicomObject, null);
+        String scope = buildScopeKey(counterIncreaseLevel, dicomObject, timestampFormatString);
 
 
         // get cached timestamp
         if (scope != null && timestampCache.containsKey(scope)) {
-            // Every placeholder in the same scope reuses this timestamp, also across separate
-            // calls.
+            // Every placeholder in the same scope with the same pattern reuses this timestamp,
+            // also across separate calls.
             timestampValue = timestampCache.get(scope);
         }
 
@@ -257,7 +259,7 @@ public class PlaceholderReplacer implements Replacer {
      * Replaces the counter placeholder with the next counter value.
      * The counter level defaults to study.
      */
-    private static String expandCounter(String source, DicomObject dicomObject, int offset, int startIndex, int endIndex, String counter) {
+    private static synchronized String expandCounter(String source, DicomObject dicomObject, int offset, int startIndex, int endIndex, String counter) {
 
         // Format is "reference|length|start|level", with ':' as separator only when no '|' occurs.
         // E.g. "${counter:Img:4:1:series}" gives reference Img, length 4, start 1, level series.
