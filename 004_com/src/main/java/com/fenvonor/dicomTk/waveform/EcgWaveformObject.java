@@ -1487,11 +1487,21 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             .getValueAsSequence( multiplexGroupNumber )
             .getDicomElement( DicomTagNames.TAG_waveformData );
 
-        // The element is read as 16-bit values without checking its representation. A missing
+        // OW data is read as 16-bit values, any other representation one sample per byte. A missing
         // element gives a shared empty array.
         if ( waveformData != null )
         {
-            return ( (ValueRepOW) waveformData ).getValue();
+            if ( waveformData.getValueRepresentation().equals( "OW" ) )
+            {
+                return ( (ValueRepOW) waveformData ).getValue();
+            }
+            byte[] byteValues = ( (ValueRepOB) waveformData ).getValue();
+            short[] byteSamples = new short[ byteValues.length ];
+            for ( int i = 0; i < byteValues.length; i++ )
+            {
+                byteSamples[ i ] = byteValues[ i ];
+            }
+            return byteSamples;
         }
         return EMPTY_SAMPLES;
     }
