@@ -41,12 +41,12 @@ public class AmplitudeMeasurement extends LineMeasurement {
 
     @Override
     public String formatValue(VisibleImageState imageState) {
-      // The y difference is scaled with scaleWindowX, then made absolute and divided by
+      // The y difference is scaled with scaleWindowY, then made absolute and divided by
       // amplitudeScale. For example, 500 with a scale of 1000 gives "0.500 mV".
       double yDist = coords[3] - coords[1];
 
       PixelDataState cache = imageState.getImageInfo();
-      double scaledYDist = cache.scaleWindowX(yDist);
+      double scaledYDist = cache.scaleWindowY(yDist);
 
       boolean noWindowScale = !cache.hasWindowScale();
 
