@@ -264,7 +264,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
 
     double yShift = (points[1] + points[3]) / 2.;
     // Vertically centered on the vertical leg.
-    yTextNew = yShift + (ampLabelY - afs.height / 2.);
+    yTextNew = yShift + (ampLabelY - afs.height / 2. / visibleImage.getLayout().getZoom());
 
     // place the label left of the vertical leg when the line runs right to left
     double xShift;

@@ -232,7 +232,7 @@ public class DistanceAmplitudeMeasure extends GraphicObject2 {
             // the start is left of the end, otherwise to the left by its offset plus its width.
             meanY = (this.points[1] + this.points[3]) / 2.0;
             xOffset = labelSize.height / 2.0;
-            meanY += this.amplitudeLabelOffsetY - xOffset;
+            meanY += this.amplitudeLabelOffsetY - xOffset / visibleImageState.getLayout().getScale();
             meanX = 0.0;
             if (this.points[0] < this.points[2]) {
                 meanX = this.amplitudeLabelOffsetX;
