@@ -78,15 +78,16 @@ public class HeartRatePolyline extends GraphicObject2 {
                 // updateHeartRate must run before updatePolylineYs, which projects the baseY and
                 // topY it sets. Bounds y is the first marker's projected base and top.
                 if (this.relativeCoords) {
-                    this.heights = this.fillAverageHeights(length);
                     this.updateHeartRate(visibleImageState);
                     this.updatePolylineYs(pds, visibleImageState);
                     int[] bounds = this.computeBounds(this.xCoords, this.yCoords, visibleImageState.getLayout(), pds);
+                    this.heights = this.fillAverageHeights(length);
                     this.boundsMinX = bounds[0];
                     this.boundsMinY = this.polylineYs[0];
                     this.boundsMaxX = bounds[2];
                     this.boundsMaxY = this.polylineYs[1];
                 } else {
+                    this.updateHeartRate(visibleImageState);
                     // Non-relative points are viewport fractions: x 0.25 on an 800 px viewport
                     // gives 200. The ±100000 sentinels are replaced by the first point.
                     this.boundsMinX = 100000;
@@ -124,9 +125,9 @@ public class HeartRatePolyline extends GraphicObject2 {
             // previous marker.
             for(k = 0; k < length; ++k) {
                 if (k == 0) {
-                    g.drawLine(this.xCoords[k], this.polylineYs[k], this.xCoords[k], this.polylineYs[k + 1]);
+                    g.drawLine(this.xCoords[k], this.polylineYs[2 * k], this.xCoords[k], this.polylineYs[2 * k + 1]);
                 } else if (k > 0 && this.xCoords[k] > this.xCoords[k - 1]) {
-                    g.drawLine(this.xCoords[k], this.polylineYs[k], this.xCoords[k], this.polylineYs[k + 1]);
+                    g.drawLine(this.xCoords[k], this.polylineYs[2 * k], this.xCoords[k], this.polylineYs[2 * k + 1]);
                 }
             }
 
@@ -136,17 +137,17 @@ public class HeartRatePolyline extends GraphicObject2 {
                 this.drawOutline(g, this.xCoords, this.heights);
             }
 
-            // The global label is built before the segment labels. Its mean uses the rates they
-            // stored on their previous build.
-            this.drawLabel(visibleImageState, (Graphics2D)g, viewport, selected, true, 0);
-            this.timeRangeLabel.setActive(this.showHandles && !this.isDragging());
-            this.timeRangeLabel.draw(g, viewport, scale, offset, visibleImageState, selected);
-
             for(int i = 0; i < length - 1; ++i) {
                 this.drawLabel(visibleImageState, (Graphics2D)g, viewport, selected, false, i);
                 this.segmentLabels[i].setActive(this.showHandles && !this.isDragging());
                 this.segmentLabels[i].draw(g, viewport, scale, offset, visibleImageState, selected);
             }
+
+            // The global label is built after the segment labels. Its mean uses the rates they
+            // stored on this build.
+            this.drawLabel(visibleImageState, (Graphics2D)g, viewport, selected, true, 0);
+            this.timeRangeLabel.setActive(this.showHandles && !this.isDragging());
+            this.timeRangeLabel.draw(g, viewport, scale, offset, visibleImageState, selected);
 
         }
     }
