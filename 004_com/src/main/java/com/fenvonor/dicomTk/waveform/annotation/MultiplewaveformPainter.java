@@ -191,6 +191,9 @@ public class MultiplewaveformPainter extends GraphicObject2 {
         	for (int i=0; i<this.channelCount; i++){
         		drawChannelSummary((Graphics2D)g, size, maskMode, i);
         		// drawChannelSummary creates this entry, so it must run before the entry is used.
+        		if (this.channelTexts[i] == null){
+        			continue;
+        		}
         		this.channelTexts[i].setActive(this.selected);
         		this.channelTexts[i].draw(g, size, lastStart, lastEnd, this.imageView, maskMode);
         	}
@@ -696,6 +699,7 @@ public class MultiplewaveformPainter extends GraphicObject2 {
         double top = 0;
         double bottom = 0;
         float data = 0;
+        boolean found = false;
     	
 		// Returns without writing, which leaves the 0.0 values of the freshly allocated arrays.
 		if( rawData == null || rawData.length <= 0 || 
@@ -716,13 +720,14 @@ public class MultiplewaveformPainter extends GraphicObject2 {
         	if (minX <= rawData[idx] && maxX >= rawData[idx]){
         		// Flips the sign of the value and shifts it by the baseline.
         		data = (-1*mVolts[idx]) + baseline;
-        		// min and max start at 0, so one sample can never update both and else-if loses
-        		// nothing.
-        		if (data > max){
+        		// The first sample in range seeds both min and max.
+        		if (!found || data > max){
         			max = data;
-        		}else if (data < min){
+        		}
+        		if (!found || data < min){
         			min = data;
         		}
+        		found = true;
         	}
         }
         
