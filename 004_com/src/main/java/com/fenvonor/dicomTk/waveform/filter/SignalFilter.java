@@ -78,9 +78,9 @@ public class SignalFilter {
 
         for (int i = 0; i < sigLength; i++) {
             // jstart and jstop clip the taps so the read index i + L/2 - j stays inside signal.
-            // With L = 20 and i = 0, only taps 0 to 9 are used.
+            // With L = 20 and i = 0, only taps 0 to 10 are used.
             int jstart = Math.max(0, i + (kernelLength / 2) + 1 - sigLength);
-            int jstop = Math.min(kernelLength, i + (kernelLength / 2));
+            int jstop = Math.min(kernelLength, i + (kernelLength / 2) + 1);
             double total = 0;
             for (int j = jstart; j < jstop; j++) {
                 total += signal[i + (kernelLength / 2) - j] * kernel[j];
@@ -101,7 +101,7 @@ public class SignalFilter {
 
         for (int i = 0; i < sigLength; i++) {
             int jstart = Math.max(0, i + (kernelLength / 2) + 1 - sigLength);
-            int jstop = Math.min(kernelLength, i + (kernelLength / 2));
+            int jstop = Math.min(kernelLength, i + (kernelLength / 2) + 1);
             double total = 0;
             for (int j = jstart; j < jstop; j++) {
                 total += signal[i + (kernelLength / 2) - j] * kernel[j];
@@ -120,7 +120,7 @@ public class SignalFilter {
 
         for (int i = 0; i < sigLength; i++) {
             int jstart = Math.max(0, i + (kernelLength / 2) + 1 - sigLength);
-            int jstop = Math.min(kernelLength, i + (kernelLength / 2));
+            int jstop = Math.min(kernelLength, i + (kernelLength / 2) + 1);
             // The accumulator is a float, so each += rounds the double product back to float
             // precision.
             float total = 0;
