@@ -135,9 +135,8 @@ public class DefaultTraceStyle implements ChannelStyle, Cloneable {
 	public ChannelStyle clone() throws CloneNotSupportedException {
 		super.clone();
 		ChannelStyle result = new DefaultTraceStyle();
-		// Requires a non-null color. Color(int) ignores the alpha bits, so a translucent color
-		// becomes opaque in the copy.
-		result.setColor(new Color(color.getRGB()));
+		// Requires a non-null color. The alpha bits are kept.
+		result.setColor(new Color(color.getRGB(), true));
 		result.setWidth(width);
 		result.setSmooth(smooth);
 		result.setFilled(filled);

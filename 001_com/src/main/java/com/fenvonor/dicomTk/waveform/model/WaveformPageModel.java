@@ -1087,10 +1087,10 @@ public class WaveformPageModel implements Waveform, Cloneable,
             m.setMaxValue(maxValue);
             m.setScale(scale);
             m.setTraceColor(traceColor);
-            // Only the grid colour gets a new Color object. new Color(int) ignores the alpha bits,
-            // so the copied grid colour is opaque. The other colours, both reference and legend
-            // points, the image and the document are shared with this instance.
-            m.setGridColor(new Color(gridColor.getRGB()));
+            // Only the grid colour gets a new Color object, with its alpha bits. The other colours,
+            // both reference and legend points, the image and the document are shared with this
+            // instance.
+            m.setGridColor(new Color(gridColor.getRGB(), true));
             m.setTextColor(textColor);
             m.setBackgroundColor(backgroundColor);
             m.setReferencePoint(referencePoint);

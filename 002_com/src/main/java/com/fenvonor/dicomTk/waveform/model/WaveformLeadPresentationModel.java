@@ -69,8 +69,8 @@ public class WaveformLeadPresentationModel implements IWaveformLeadPresentationM
 		super.clone();
 		IWaveformLeadPresentationModel clone = new WaveformLeadPresentationModel();
 		// Needs a non-null lead color. The copy gets its own Color instance built from the packed
-		// RGB int.
-		clone.setLeadColor(new Color(leadColor.getRGB()));
+		// ARGB int.
+		clone.setLeadColor(new Color(leadColor.getRGB(), true));
 		// The value is already within 0..300, so the clamp in the setter leaves it unchanged.
 		clone.setGainFactor(gainFactor);
 		clone.setAdditionalLead(isAdditionalLead);

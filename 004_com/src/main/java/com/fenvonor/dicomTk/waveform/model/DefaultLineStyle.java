@@ -49,9 +49,9 @@ public class DefaultLineStyle implements SeriesColor, Waveform, Cloneable {
 	public SeriesColor clone() throws CloneNotSupportedException {
 		super.clone();
 		SeriesColor copy = new DefaultLineStyle();
-		// The color is rebuilt from its RGB value, and new Color(int) makes it fully opaque. color
+		// The color is rebuilt from its ARGB value, so its alpha is kept. color
 		// must not be null.
-		copy.setColor(new Color(this.color.getRGB()));
+		copy.setColor(new Color(this.color.getRGB(), true));
 		copy.setIndex(this.thickness);
 		copy.setVisible(this.highlighted);
 		return copy;
