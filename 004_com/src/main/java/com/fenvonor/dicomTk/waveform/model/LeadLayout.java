@@ -214,12 +214,16 @@ public class LeadLayout implements ChannelSettings, Waveform, WaveformResourceKe
 		// "15 x 1".
 		String def = String.valueOf(rows) + " x " + String.valueOf(cols);
 		// More than two map entries is taken to mean an "additional" entry exists; otherwise
-		// additionalLeads keeps its previous value.
+		// additionalLeads is reset to 0.
 		if (layout.size() > 2)
 		{
 			int delta = (Integer) layout.get("additional");
 			this.setHeight(delta);
 			def += " + " + String.valueOf(delta);
+		}
+		else
+		{
+			this.setHeight(0);
 		}
 		this.setOffset(rows);
 		this.setWidth(cols);
@@ -252,7 +256,7 @@ public class LeadLayout implements ChannelSettings, Waveform, WaveformResourceKe
 	{
 		int columns = 0;
 		String[] parts = layoutName.split(" x ");
-		if (parts.length > 0)
+		if (parts.length > 1)
 		{
 			try
 			{
