@@ -455,8 +455,8 @@ public class WaveformDataModel implements PresentationInfo, WaveformConstants, R
 		try {
 			super.clone();
 			// The copy is built through setters. The strings and the channels Vector are shared,
-			// the date is copied by setDate, and the keys and waveforms are cloned. leadView and
-			// signalMap must be non-null, as they are after loading or after setKey and setMap.
+			// the date is copied by setDate, and the keys and waveforms are cloned. A null leadView
+			// stays null; signalMap must be non-null, as it is after loading or after setMap.
 			PresentationInfo cloned = new WaveformDataModel();
 			cloned.setFormat(title);
 			cloned.setUnit(subtitle);
@@ -466,7 +466,7 @@ public class WaveformDataModel implements PresentationInfo, WaveformConstants, R
 			cloned.setItems(channels);
 			cloned.setCount(sampleOffset);
 			cloned.setIndex(channelCount);
-			cloned.setKey((ParameterEntry) leadView.clone());
+			cloned.setKey(leadView != null ? (ParameterEntry) leadView.clone() : null);
 			HashMap sigMap = new HashMap();
 			for (Iterator it = signalMap.keySet().iterator(); it.hasNext();) {
 				ParameterEntry key = (ParameterEntry) it.next();
