@@ -60,7 +60,7 @@ public class WaveformPageModel implements Waveform, Cloneable,
 
     private Point referencePoint, legendPoint;
 
-    private BufferedImage image;
+    private transient BufferedImage image;
 
     private boolean showGrid = true;
     private boolean showLabels = true;

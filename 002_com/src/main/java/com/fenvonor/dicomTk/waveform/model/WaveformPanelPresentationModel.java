@@ -87,7 +87,7 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 	private Point diagnosisBoxBRHC; // bottom right header/footer
 
 	// Grid box
-	private BufferedImage gridBox;
+	private transient BufferedImage gridBox;
 
 	// Draw elements
 	private boolean drawPaperBorder = true;
@@ -647,10 +647,9 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 			clone.setResamplingFactor(resamplingFactor);
 
 			clone.setBackgroundColor(backgroundColor);
-			// new Color(int) makes an opaque colour, so any alpha in gridColorMM is dropped and
-			// the copy then differs from the original under equals. The other colours are shared,
-			// which is harmless because Color is immutable.
-			clone.setGridColorMM(new Color(gridColorMM.getRGB()));
+			// gridColorMM is copied with its alpha. The other colours are shared, which is
+			// harmless because Color is immutable.
+			clone.setGridColorMM(new Color(gridColorMM.getRGB(), true));
 			clone.setGridColor5MM(gridColor5MM);
 			clone.setGridColorCM(gridColorCM);
 

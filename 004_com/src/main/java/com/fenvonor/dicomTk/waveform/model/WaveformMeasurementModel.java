@@ -102,7 +102,7 @@ public class WaveformMeasurementModel implements PanelPresentation, WaveformCons
 	private Point selectionPoint;
 
 	// private buffered image value
-	private BufferedImage image;
+	private transient BufferedImage image;
 
 	// private data member
 	private boolean showGrid;
@@ -750,13 +750,17 @@ public class WaveformMeasurementModel implements PanelPresentation, WaveformCons
 			cloned.setOffsetX(maxValue);
 			cloned.setOffsetY(scale);
 			cloned.setBackground(gridColor);
-			// new Color(int) ignores the alpha byte, so the copy's trace colour is opaque. The
+			// The trace colour is copied with its alpha byte. The
 			// other colours are shared.
-			cloned.setForeground(new Color(traceColor.getRGB()));
+			cloned.setForeground(new Color(traceColor.getRGB(), true));
 			cloned.setGridColor(textColor);
 			cloned.setTextColor(backgroundColor);
 			// Point and image objects are shared with the copy, so mutating one Point affects both
 			// models.
+			cloned.setOrigin(startPoint);
+			cloned.setCursor(endPoint);
+			cloned.setLabels(labels);
+			cloned.setLayout(layout);
 			cloned.setStartPoint(cursorPoint);
 			cloned.setEndPoint(selectionPoint);
 			cloned.setImage(image);
