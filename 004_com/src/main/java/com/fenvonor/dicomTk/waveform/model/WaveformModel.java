@@ -301,9 +301,12 @@ public class WaveformModel implements WaveformBlock, com.fenvonor.dicomTk.wavefo
         setEntries(channels);
 
         // Without given measurements, channel 0's low, high and notch filter frequencies go into
-        // start, end and count of the current measurements. Those measurements must already exist;
-        // the no-argument constructor leaves them null.
+        // start, end and count of the current measurements. When none exist yet, as after the
+        // no-argument constructor, they are created with the time base as their time offset.
         if (measurements == null) {
+            if (this.measurements == null) {
+                this.measurements = new WaveformMeasurements(this.timeBase);
+            }
             this.measurements.setStart(recordingModel.getLowFilterFrequency(groupIndex, 0));
             this.measurements.setEnd(recordingModel.getHighFilterFrequency(groupIndex, 0));
             this.measurements.setCount(recordingModel.getNotchFilterFrequency(groupIndex, 0));
