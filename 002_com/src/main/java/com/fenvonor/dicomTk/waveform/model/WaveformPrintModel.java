@@ -20,9 +20,11 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -70,6 +72,8 @@ public class WaveformPrintModel implements WaveformConstants, WaveformResources,
 	private void init() {
 
 		ImageCollection currentImageCollection = null;
+		List<ImageCollection> imageCollections = new ArrayList<ImageCollection>();
+		boolean failed = false;
 		Hashtable imageStateModels = imageStateModelManager.getMap();
 		Set keySet = imageStateModels.keySet();
 		Iterator it = keySet.iterator();
@@ -105,19 +109,26 @@ public class WaveformPrintModel implements WaveformConstants, WaveformResources,
 
 				currentImageCollection = WaveformPrintModelCreator
 						.createImageCollectionForPrinting( currentISM );
+				imageCollections.add( currentImageCollection );
 				
 			}//try
 			catch (Exception e) {
 
 				logger.error( "Creation of waveform print model failed.", e );
+				failed = true;
 			}
 
 		}// while
 
-		// The manager is emptied and then given only the collection from the last entry that
-		// succeeded. It receives null if every entry failed.
+		// After a failure the manager and the given collection are left as they are. Otherwise the
+		// manager is emptied and given every entry's collection; the last one becomes this model's.
+		if (failed) {
+			return;
+		}
 		imageStateModelManager.clear();
-		imageStateModelManager.add(currentImageCollection);
+		for (ImageCollection collection : imageCollections) {
+			imageStateModelManager.add(collection);
+		}
 		this.imageCollection = currentImageCollection;
 
 	}//END init

@@ -20,9 +20,11 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Builds the print model of waveform images
@@ -74,6 +76,8 @@ public class WaveformPrintModel implements Waveform, WaveformResourceKeys, Seria
         ImageCollection collection = null;
         String size = null;
         String weight = null;
+        List<ImageCollection> splits = new ArrayList<ImageCollection>();
+        boolean failed = false;
 
         // Each key is an image and its value is that image's ImageState. Every image gets its own
         // header and split.
@@ -108,19 +112,26 @@ public class WaveformPrintModel implements Waveform, WaveformResourceKeys, Seria
                 image.dicomObject.insertDicomElement(new DicomTextElement(DicomTagNames.TAG_visusWaveformDiagnosis, diagnosis));
 
                 // Runs only when every header element was inserted. The collection is assigned
-                // anew for each image.
+                // anew for each image and kept with the others.
                 collection = WaveformSplitter.split(state);
+                splits.add(collection);
 
             } catch (Exception e) {
                 // A failure skips the rest of this image, including its split, and the loop goes
                 // on with the next image.
                 logger.error("Creation of waveform print model failed.", e);
+                failed = true;
             }
         }
-        // Runs after all images are done. The data model is emptied and refilled with the
-        // collection, which also becomes the print model.
+        if (failed) {
+            return;
+        }
+        // Runs after all images are done. The data model is emptied and refilled with every
+        // split; the last collection also becomes the print model.
         dataModel.clear();
-        dataModel.putImages(collection);
+        for (ImageCollection split : splits) {
+            dataModel.putImages(split);
+        }
         printModel = collection;
     }
 
