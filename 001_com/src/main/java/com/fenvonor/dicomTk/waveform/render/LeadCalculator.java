@@ -194,6 +194,8 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 		for (int i = 0; i < completeLeadSet.length; i++) {
 			if (completeLeadSet[i] == null) {
 				String[] tempIndeces = (String[]) derivedLeadSources.get(codeList.get(i));
+				if (tempIndeces == null)
+					return null;
 				int lowerSampleSourceIndex = codeList.indexOf(tempIndeces[0]);
 				int higherSampleSourceIndex = codeList.indexOf(tempIndeces[1]);
 

@@ -262,6 +262,9 @@ public final class WaveformECGLeadCalculator implements WaveformConstants, Wavef
         for (int i = 0; i < extendedWaveformLeadModel.length; i++) {
             if (extendedWaveformLeadModel[i] == null) {
                 String[] leadCalculators = (String[]) standardLeadCalculators.get(codeValues.get(i));
+                if (leadCalculators == null) {
+                    return null;
+                }
                 int lowerMeasuredLeadIndex = codeValues.indexOf(leadCalculators[0]);
                 int higherMeasuredLeadIndex = codeValues.indexOf(leadCalculators[1]);
 

@@ -215,6 +215,9 @@ public final class LeadCalculator implements Waveform,WaveformResourceKeys {
 			if (outLeads[i] == null) {
 				String[] derLeadPair = (String[]) derivedLeadPairs
 						.get((String) leadCodeList.get(i));
+				if (derLeadPair == null) {
+					return null;
+				}
 				int pos1 = leadCodeList.indexOf(derLeadPair[0]);
 				int pos2 = leadCodeList.indexOf(derLeadPair[1]);
 				// A pair code outside the chosen list makes the whole result null, not just this
