@@ -267,7 +267,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 						System.arraycopy(scaledChannelY, idx, window, 0, (int)xScale);
 					}
 
-					if(i<partChannelY.length)
+					if(i+1<partChannelY.length)
 					{
 						int value = getArithmeticMiddle(window);
 						partChannelY[++i] = value;
@@ -551,8 +551,8 @@ public class WaveformChannelRenderer implements WaveformConstants
 		for(int i = 0; i < data.length; i++)
 			sum += data[i];
 
-		// A sum of 0 or below gives 0, and division truncates: {3, 4} gives 3.
-		if(sum > 0)
+		// An empty array gives 0, and division truncates: {3, 4} gives 3.
+		if(data.length > 0)
 			res = sum / data.length;
 
 		return res;

@@ -240,7 +240,7 @@ public class WaveformChannel implements Waveform {
                     if (i < yPoints.length - sampleSpace) {
                         System.arraycopy(yPoints, i, tempPoints, 0, (int) sampleSpace);
                     }
-                    if (j < finalPoints.length) {
+                    if (j + 1 < finalPoints.length) {
                         j++;
                         finalPoints[j] = average(tempPoints);
                     }
@@ -494,9 +494,8 @@ public class WaveformChannel implements Waveform {
         for (int i = 0; i < numbers.length; i++) {
             sum += numbers[i];
         }
-        // A zero or negative sum returns 0, and so does an empty array, which avoids dividing by
-        // zero. Division truncates toward zero.
-        if (sum > 0) {
+        // An empty array returns 0, which avoids dividing by zero. Division truncates toward zero.
+        if (numbers.length > 0) {
             average = sum / numbers.length;
         }
         return average;
