@@ -319,7 +319,7 @@ public class WaveformPainter implements WaveformDrawer {
             values.clear();
             // A trace is kept only when this range test passes. Otherwise its values become null,
             // which tells collectTraces to leave it out.
-            if(curve.getMinValue()<endY && curve.getMinRange() > startY) {
+            if(curve.getMinValue()<endY && curve.getMaxValue() > startY) {
                 xAxis = curve.getXValues();  
                 y0Axis = curve.getYValues();  
                    
@@ -363,7 +363,7 @@ public class WaveformPainter implements WaveformDrawer {
             if (states && visibility) {
                 // The per-series values are cropped the same way. Null again marks them as outside
                 // the region.
-                if (curve.getMaxValue() < endY && curve.getMaxRange() > startY) {
+                if (curve.getMinRange() < endY && curve.getMaxRange() > startY) {
                     xs.clear();
                     values.clear();
                     xAxis = curve.getZValues();
