@@ -431,9 +431,8 @@ public class WaveformRenderer3 implements WaveformResourceKeys
 			
 			ParameterProperty settings = waveformState.getOptions().get(def.getTitle());
 			
-			// The curve is looked up by the loop index, while the visibility check above uses the
-			// mapped index.
-			CurveStyle style = waveformBlock.getEntry(i).getCurve();
+			// The curve is looked up by the same mapped index as the visibility check above.
+			CurveStyle style = waveformBlock.getEntry(leadPolarityMap[i]).getCurve();
 			Point start = style.getFirstPoint();
 			boolean rightLabel = label && settings.isVisible();
 			int leftPosX = start.x;
