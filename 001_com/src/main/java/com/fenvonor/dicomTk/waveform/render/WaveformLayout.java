@@ -383,7 +383,11 @@ private static int[] leadOrder = null;
       
                // keep scan of min/max from second col
                y = (int)(baseY + offsetY + merged + topMargin);
-               samples = (float[])rhythmLeads.get(leadIndex);
+               // rhythmLeads follows the drawing order, so look up the position of this lead.
+               int pos = 0;
+               while ( pos < index && leadOrder[pos] != leadIndex )
+                  pos++;
+               samples = (float[])rhythmLeads.get( pos < index ? pos : leadIndex );
                
                for ( int k = 0; k < leadLength; k++ ) {
                    compareMin = baseY - samples[k];

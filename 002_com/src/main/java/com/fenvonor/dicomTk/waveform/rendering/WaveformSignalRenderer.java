@@ -450,8 +450,12 @@ public final class WaveformSignalRenderer implements
 					
 					// Reuses pixel data that was already gain scaled, so no scaling is applied a
 					// second time.
+					// leadPixelData follows the drawing order, so look up the position of this lead.
+					int pos = 0;
+					while (pos < leadIndex && leadOrderIndices[pos] != currentLeadIndex)
+						pos++;
 					fullCurrentLead = 
-						(float[]) leadPixelData.get(currentLeadIndex);
+						(float[]) leadPixelData.get(pos < leadIndex ? pos : currentLeadIndex);
 					
 					// Work on current lead
 					for (int j = 0; j < leadLength; j++) {

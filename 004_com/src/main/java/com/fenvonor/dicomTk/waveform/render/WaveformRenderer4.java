@@ -271,7 +271,11 @@ public final class WaveformRenderer4
 					TraceSettings trace = information.getEntry(kak.intValue());
 					float limit = trace.getThreshold() + yAdj;
 					float stack = limit + indexText + coveredFromTop + margin;
-					float[] lead = (float[]) aux.get(kak.intValue());
+					// aux follows the drawing order, so look up the position of this lead.
+					int pos = 0;
+					while (pos < leadIndex && leadIndexes[pos] != kak.intValue())
+						pos++;
+					float[] lead = (float[]) aux.get(pos < leadIndex ? pos : kak.intValue());
 					for (int j = 0; j < leadLength; j++) {
 						lMinima = ((limit - lead[j]) < lMinima) ? (limit - lead[j]): lMinima;
 						lMaxima = ((limit - lead[j]) > lMaxima) ? (limit - lead[j]): lMaxima;
