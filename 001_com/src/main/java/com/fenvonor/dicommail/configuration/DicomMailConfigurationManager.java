@@ -839,12 +839,12 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 
 				final DicomMailParticipantDao dao = session.getDicomMailParticipant();
 
-				// Unlike deletion, a change here only clears the contact cache and notifies no
-				// listener.
+				// As with deletion, a change is announced to all listeners; the contact service
+				// clears its cache on it.
 				final boolean contactsChanged = dao.saveParticipantDetails(dicomMailParticipantDetails);
 
 				if (contactsChanged) {
-					this.contactService.clearCache();
+					notifyListeners(ConfigurationListener.contactsChangedEvent);
 				}
 			} catch (Exception e) {
 				throw new DicomMailConfigurationException("Failed to update mail server!", e);

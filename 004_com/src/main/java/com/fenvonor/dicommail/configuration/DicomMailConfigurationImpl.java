@@ -623,7 +623,7 @@ public class DicomMailConfigurationImpl implements DicomMailConfigurationInterfa
                 ParticipantDao dao = session.getParticipantDao();
                 boolean notify = dao.saveDetails( details );
                 if ( notify ) {
-                    contactManager.clearCache();
+                    notifyListeners( ConfigurationListener.CONTACTS_CHANGED_EVENT );
                 }
             } catch ( Exception exc ) {
                 throw new DicomMailConfigurationException( "Failed to update mail server!", exc );
