@@ -457,6 +457,9 @@ public class AdminConfigurationController extends AbstractDicomMailService
 		CertificateManager keyStore = featureHolder.getKeyRingConfig()
 				.getKeyStore();
 
+		if (keyStore == null)
+			return false;
+
 		return keyStore.checkPassword(certificate.getCertificate(), password);
 	}
 
@@ -467,6 +470,9 @@ public class AdminConfigurationController extends AbstractDicomMailService
 			throws Exception
 	{
 		SslCertificateStore keyStore = featureHolder.getKeyStore();
+
+		if (keyStore == null)
+			return;
 
 		try
 		{
