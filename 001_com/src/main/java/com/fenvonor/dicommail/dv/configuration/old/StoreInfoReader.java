@@ -341,7 +341,13 @@ public class StoreInfoReader extends ConfigHelper {
 		// set before this call.
 		long studyDataID = parent.getJiveStudyDataID();
 		final FilenameFilter seriesFilter = this.new PrefixSuffixFilter("_series.xml", null);
-		final FilenameFilter instanceFilter = this.new ExcludePrefixSuffixFilter(IMAGE_PREFIX, DICOM_EXTENSION);
+		final FilenameFilter imageExclusionFilter = this.new ExcludePrefixSuffixFilter(IMAGE_PREFIX, DICOM_EXTENSION);
+		final FilenameFilter instanceFilter = new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				return name != null && !imageExclusionFilter.accept(dir, name);
+			}
+		};
 		FileIterator it = new FilteredFileIterator(file, true, false, seriesFilter, false);
 		while (it.hasNext()) {
 			File xmlFile = it.nextFile();

@@ -291,8 +291,14 @@ public class DicomInfoReader extends DicomTagReader {
     long studyID = studyInfo.getJiveStudyDataID();
     // Passed as the prefix, so only names starting with "_series.xml" match.
     FilenameFilter infoFileFilter = new PrefixSuffixFilter("_series.xml", null);
-    FilenameFilter seriesNonDicomFileFilter = new ExclusionFilter(IMAGE_FILE_PREFIX,
+    final FilenameFilter imageExclusionFilter = new ExclusionFilter(IMAGE_FILE_PREFIX,
         DCM_EXTENSION);
+    FilenameFilter seriesNonDicomFileFilter = new FilenameFilter() {
+      @Override
+      public boolean accept(File dir, String name) {
+        return name != null && !imageExclusionFilter.accept(dir, name);
+      }
+    };
     FileIterator dataFilesi = new FilteredFileIterator(seriesRootDirectory,
                                                     true, false,
                                                     infoFileFilter,
@@ -320,7 +326,7 @@ public class DicomInfoReader extends DicomTagReader {
           result.put(dir, info);
 
           /*
-           * Anzahl der Non-Dicom Bilder setzen.
+           * Anzahl der DICOM Bilder setzen.
            */
           if (info.getImageCount() == -1) {
 
