@@ -316,7 +316,7 @@ public class LocalContentImporter {
 
         DVNonDicomData nonDicomFileInfo = entry.getValue();
 
-        this.store.deleteNonDicom(nonDicomFileInfo);
+        this.store.saveNonDicom(nonDicomFileInfo);
 
         /*
          * Dateioperation zum Verschieben.
