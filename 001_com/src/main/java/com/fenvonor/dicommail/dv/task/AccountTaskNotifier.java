@@ -42,7 +42,7 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
 
   private TaskbarItem statusItem;
 
-  private TaskbarItem testItem;
+  private final List<TaskbarItem> testItems = new ArrayList<TaskbarItem>();
 
   private int availableCount = 0;
 
@@ -129,8 +129,9 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
         taskKey.append(DicomMailServerProtocols.getReceiveEndpoint(server));
 
         hideTask();
-        this.testItem = new TaskbarItem(0, taskKey.toString(), taskKey.toString());
-        taskbar.addItem(this.testItem);
+        final TaskbarItem testItem = new TaskbarItem(0, taskKey.toString(), taskKey.toString());
+        this.testItems.add(testItem);
+        taskbar.addItem(testItem);
       }
     }
   }
@@ -187,7 +188,7 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
   }
 
   /**
-   * Also removes statusItem and testItem, which hideTask does not touch.
+   * Also removes statusItem and every test item, which hideTask does not touch.
    */
   public void reset()
   {
@@ -201,11 +202,11 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
       getTaskBar().removeItem(this.statusItem);
       this.statusItem = null;
     }
-    if (this.testItem != null)
+    for (final TaskbarItem testItem : this.testItems)
     {
-      getTaskBar().removeItem(this.testItem);
-      this.testItem = null;
+      getTaskBar().removeItem(testItem);
     }
+    this.testItems.clear();
   }
 
 }

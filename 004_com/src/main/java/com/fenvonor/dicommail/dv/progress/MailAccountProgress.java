@@ -34,7 +34,7 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 	private int totalMessages;
 	private int loadedMessages;
 	private TaskbarItem blockedTask;
-	private TaskbarItem connectionTask;
+	private final List<TaskbarItem> connectionTasks = new ArrayList<TaskbarItem>();
 
 	public MailAccountProgress(DVMailFeatureImpl feature, ResourceActionRegistry registry) {
 		super(feature);
@@ -96,9 +96,10 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 				text.append(account.getMailAddress()).append("; ");
 				text.append(ServerProtocols.getReceiveEndpoint(server));
 				endTask();
-				// Each new connection error replaces the load task. Older connection items stay on
-				// the taskbar.
-				connectionTask = new TaskbarItem(0, text.toString(), text.toString());
+				// Each new connection error replaces the load task. Every connection item is kept
+				// until reset.
+				TaskbarItem connectionTask = new TaskbarItem(0, text.toString(), text.toString());
+				connectionTasks.add(connectionTask);
 				taskbar.itemAdded(connectionTask);
 			}
 		}
@@ -162,10 +163,12 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 			taskbar.itemRemoved(blockedTask);
 			blockedTask = null;
 		}
-		if (connectionTask != null) {
+		if (!connectionTasks.isEmpty()) {
 			TaskbarListener taskbar =  getTaskbar();
-			taskbar.itemRemoved(connectionTask);
-			connectionTask = null;
+			for (TaskbarItem connectionTask : connectionTasks) {
+				taskbar.itemRemoved(connectionTask);
+			}
+			connectionTasks.clear();
 		}
 	}
 
