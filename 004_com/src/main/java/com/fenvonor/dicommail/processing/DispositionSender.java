@@ -49,8 +49,8 @@ public class DispositionSender
     {
         if (null == message)
             return false;
-        // A message with isDispositionRequested set is treated as handled, and nothing is sent.
-        if (message.isDispositionRequested())
+        // A message whose disposition was already sent is treated as handled, and nothing is sent.
+        if (message.isDispositionSent())
         {
             return true;
         }
