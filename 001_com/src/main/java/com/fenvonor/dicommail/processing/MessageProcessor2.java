@@ -20,10 +20,10 @@ import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ public class MessageProcessor2 implements MessageListener {
 		this.certificateProvider = certificateProvider;
 		this.finishedHandler = createFinishedHandler(configuration, messageStore, certificateProvider, logger);
 		this.executor = createExecutor(threads);
-		this.listeners = new ArrayList<>(2);
+		this.listeners = new CopyOnWriteArrayList<>();
 		
 		this.maxRetryCount = loadMaxRetryCount();
 		

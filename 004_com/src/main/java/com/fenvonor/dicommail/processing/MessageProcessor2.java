@@ -117,7 +117,7 @@ implements Runnable, MessageQueue
 	private final UniqueQueue<MessageKey> pendingMessages;
 	private final ArrayList<ProgressListener> listeners;
 	// runnable
-	private boolean running;
+	private volatile boolean running;
 	private int maxRetryCount;
 
 	/**
@@ -524,9 +524,12 @@ implements Runnable, MessageQueue
 	 */
 	public final void addListener(final ProgressListener listener)
 	{
-		if ((listener != null) && !this.listeners.contains(listener))
+		synchronized (this.listeners)
 		{
-			this.listeners.add(listener);
+			if ((listener != null) && !this.listeners.contains(listener))
+			{
+				this.listeners.add(listener);
+			}
 		}
 	}
 
@@ -538,7 +541,18 @@ implements Runnable, MessageQueue
 	{
 		if (listener != null)
 		{
-			this.listeners.remove(listener);
+			synchronized (this.listeners)
+			{
+				this.listeners.remove(listener);
+			}
+		}
+	}
+
+	private ArrayList<ProgressListener> snapshotListeners()
+	{
+		synchronized (this.listeners)
+		{
+			return new ArrayList<ProgressListener>(this.listeners);
 		}
 	}
 
@@ -548,7 +562,7 @@ implements Runnable, MessageQueue
 	 */
 	public final void setProgress(final int progress)
 	{
-		for (ProgressListener listener : this.listeners)
+		for (ProgressListener listener : this.snapshotListeners())
 		{
 			listener.onProgress(progress);
 		}
@@ -556,7 +570,7 @@ implements Runnable, MessageQueue
 
 	private void notifySkipped()
 	{
-		for (ProgressListener listener : this.listeners)
+		for (ProgressListener listener : this.snapshotListeners())
 		{
 			listener.onError();
 		}
@@ -564,7 +578,7 @@ implements Runnable, MessageQueue
 
 	private void notifyFailed()
 	{
-		for (ProgressListener listener : this.listeners)
+		for (ProgressListener listener : this.snapshotListeners())
 		{
 			listener.onCancel();
 		}
@@ -572,7 +586,7 @@ implements Runnable, MessageQueue
 
 	private void notifyHandled()
 	{
-		for (ProgressListener listener : this.listeners)
+		for (ProgressListener listener : this.snapshotListeners())
 		{
 			listener.onFinish();
 		}
@@ -580,7 +594,7 @@ implements Runnable, MessageQueue
 
 	private void notifyStarted()
 	{
-		for (ProgressListener listener : this.listeners)
+		for (ProgressListener listener : this.snapshotListeners())
 		{
 			listener.onStart();
 		}
