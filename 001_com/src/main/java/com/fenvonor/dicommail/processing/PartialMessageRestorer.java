@@ -39,7 +39,7 @@ public class PartialMessageRestorer {
 
     private final ArrayList<TaskCallback> listeners;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     /**
      * Constructor.

@@ -37,7 +37,7 @@ public class PartialMessageRestorer
      * Set by stop() and checked between steps and between sets, so a run ends after the current
      * set rather than partway through one.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public PartialMessageRestorer(DicomMailConfigurationImpl configuration, MessageStore messageStore, Logger logger,
             String spoolDir)
@@ -287,6 +287,7 @@ public class PartialMessageRestorer
         catch (Exception ex)
         {
             logger.error("Faild to restore mime message from file!", ex);
+            doWork = false;
             // Removes a partly written restored file. A failure to delete it is logged only at
             // debug level.
             if (null != targetFile)
@@ -302,8 +303,8 @@ public class PartialMessageRestorer
             }
         }
 
-        // Only a missing part file or an unknown account keeps the parts. Otherwise they are
-        // deleted even when the join or the save above failed.
+        // A missing part file, an unknown account or a failed restore keeps the parts. Otherwise
+        // they are deleted.
         if (doWork && null != dicomMailAccount)
         {
             try
