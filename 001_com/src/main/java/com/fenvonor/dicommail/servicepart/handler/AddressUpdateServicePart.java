@@ -304,6 +304,7 @@ public class AddressUpdateServicePart extends ServicePartHandler {
         mailAddress.setDeleted(false);
         mailAddress.setEnabled(true);
         mailAddress.setLastUpdateDate(lastUpdateDate);
+        mailAddress.setLastUpdateFrom(getSenderName(data));
         mailAddress.setLastUpdateRevisionSystemID(servicePart.getSystemId());
         mailAddress.setLastUpdateRevisionNumber(servicePart.getSentTime());
     }

@@ -292,6 +292,7 @@ public class AddressUpdateHandler extends ServicePartHandler
 		address.setDeleted(false);
 		address.setEnabled(true);
 		address.setLastUpdateDate(lastUpdateDate);
+		address.setLastUpdateFrom(getSenderAddress(message));
 		address.setLastUpdateRevisionSystemID(setMessage.getRevisionSystemID());
 		address.setLastUpdateRevisionNumber(setMessage.getRevisionNumber());
 	}
