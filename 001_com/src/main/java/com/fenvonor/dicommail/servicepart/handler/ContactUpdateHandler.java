@@ -150,7 +150,7 @@ extends ServicePartHandler {
     }
     // Only the first contact ID becomes the history change key; an empty list leaves the key
     // unset.
-    if (participantIDs.size() > 0) {
+    if (participantIDs != null && participantIDs.size() > 0) {
       history.setChangeKey(participantIDs.get(0));
     }
     try {

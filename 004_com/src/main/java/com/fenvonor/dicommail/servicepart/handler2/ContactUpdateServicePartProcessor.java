@@ -142,7 +142,7 @@ public class ContactUpdateServicePartProcessor extends ServicePartHandler {
 
     // The first participant ID becomes the change key. With an empty list the history entry has no
     // key.
-    if (participantids.size() > 0)
+    if (participantids != null && participantids.size() > 0)
       history.setChangeKey(participantids.get(0));
 
     // The history entry is saved as successful only after all participants are processed. On a
