@@ -255,7 +255,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         logger.warn("Received key update remove for private certificate! "
             + "Certificate: " + certificateData.getDescription()
             + " From: " + errorAddress);
-        return;
+        continue;
       }
 
       long messageSendTime = resolveSendTime(messageData,keyRemoval);

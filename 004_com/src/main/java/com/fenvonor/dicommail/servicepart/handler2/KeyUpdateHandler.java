@@ -244,7 +244,7 @@ public class KeyUpdateHandler extends ServicePartHandler
                 String mail = getSenderAddress(rawMail);
                 logger.warn("Received key update remove for private certificate! Certificate: " + mycd.getDescription()
                         + " From: " + mail);
-                return;
+                continue;
             }
 
             long timestamp = getMessageTimestamp(rawMail, message);
