@@ -334,7 +334,7 @@ public class TelemedicineSetCache
                 }
             }
         }
-        else if ( StringTool.isDefined(attachment.getName()) )
+        else
         {
             for (final DicomMailXTelemedicineSetMessageContent content : list)
             {
@@ -638,6 +638,8 @@ public class TelemedicineSetCache
         if ( use != null )
         {
             final String cacheKey = makeCacheKey(use.getFromAddress(), use.getSetId());
+            synchronized (this.cache)
+            {
             final XTelemedicineSetCache setCache = this.cache.get(cacheKey);
 
             if ( setCache != null )
@@ -685,6 +687,7 @@ public class TelemedicineSetCache
                         this.logger.error("Failed to add set instance! X-TELEMEDICINE-SETID: " + setId + " X-TELEMEDICINE-SETPART: " + part, exception);
                     }
                 }
+            }
             }
         }
     }

@@ -262,8 +262,8 @@ public class TelemedicineSetManager {
 	private DicomMailXTelemedicineSetMessageContent findExistingContent(final List<DicomMailXTelemedicineSetMessageContent> setContents, final DicomMailContentRef contentRef) {
 		final MailAttachment attachment = contentRef.getAttachment();
 		final String contentId = attachment.getContentId();
-		// Matching follows isContentIdentifiable: the content id first, otherwise UIDs, and only
-		// when a file name is set. With neither, nothing matches and a new entry is created.
+		// Matching follows isContentIdentifiable: the content id first, otherwise UIDs. Without a
+		// match a new entry is created.
 		if (StringTool.isDefined(contentId)) {
 			// Find message content by content id
 			for (DicomMailXTelemedicineSetMessageContent setContent : setContents) {
@@ -271,7 +271,7 @@ public class TelemedicineSetManager {
 					return setContent;
 				}
 			}
-		} else if (StringTool.isDefined(attachment.getFileName())) {
+		} else {
 			for (DicomMailXTelemedicineSetMessageContent setContent : setContents) {
 				if (attachment.isDicom()) {
 					// The UIDs are non-null here because isContentIdentifiable checked them before
@@ -510,6 +510,7 @@ public class TelemedicineSetManager {
 		// the mark is dropped.
 		if (messageRef != null) {
 			final String setKey = buildSetKey(messageRef.getSender(), messageRef.getSetId());
+			synchronized (this.setCaches) {
 			final TelemedicineSetCache setCache = this.setCaches.get(setKey);
 			if (setCache != null) {
 				final DicomMailXTelemedicineSet set = setCache.getSet();
@@ -540,6 +541,7 @@ public class TelemedicineSetManager {
 						this.logger.error("Failed to add set instance! X-TELEMEDICINE-SETID: " + setId + " X-TELEMEDICINE-SETPART: " + messagePart, e);
 					}
 				}
+			}
 			}
 		}
 	}
