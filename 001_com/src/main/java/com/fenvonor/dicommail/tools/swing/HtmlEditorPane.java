@@ -72,13 +72,15 @@ public class HtmlEditorPane extends JEditorPane {
 			int startIndex = tmpStr.indexOf(BODY_OPEN);
 			// A body tag takes precedence over the html tag.
 			if (startIndex != -1) {
-				return StringTool.convertToHTML(str.substring(startIndex + BODY_OPEN.length(), tmpStr.indexOf(BODY_CLOSE)).trim());
+				int endIndex = tmpStr.indexOf(BODY_CLOSE, startIndex);
+				return StringTool.convertToHTML(str.substring(startIndex + BODY_OPEN.length(), endIndex != -1 ? endIndex : str.length()).trim());
 			}
 
 			// retry <html>... </html>
 			startIndex = tmpStr.indexOf(HTML_OPEN);
 			if (startIndex != -1) {
-				return StringTool.convertToHTML(str.substring(startIndex + HTML_OPEN.length(), tmpStr.indexOf(HTML_CLOSE)).trim());
+				int endIndex = tmpStr.indexOf(HTML_CLOSE, startIndex);
+				return StringTool.convertToHTML(str.substring(startIndex + HTML_OPEN.length(), endIndex != -1 ? endIndex : str.length()).trim());
 			}
 
 			// return everything, we have no tags to extract the body content
@@ -136,9 +138,9 @@ public class HtmlEditorPane extends JEditorPane {
 	@Override
 	public void setEnabled(boolean b) {
 		if (delegate != null) {
-			delegate.setEditable(b);
+			delegate.setEnabled(b);
 		}
-		super.setEditable(b);
+		super.setEnabled(b);
 	}
 
 	/**

@@ -63,11 +63,13 @@ public class HtmlEditorPane extends JEditorPane {
 			final String lower = html.toLowerCase();
 			final int bodyStart = lower.indexOf(BODY_OPEN_TAG);
 			if (bodyStart != -1) {
-				return StringTool.convertToHTML(html.substring(bodyStart + BODY_OPEN_TAG.length(), lower.indexOf(BODY_CLOSE_TAG)).trim());
+				final int bodyEnd = lower.indexOf(BODY_CLOSE_TAG, bodyStart);
+				return StringTool.convertToHTML(html.substring(bodyStart + BODY_OPEN_TAG.length(), bodyEnd != -1 ? bodyEnd : html.length()).trim());
 			}
 			final int htmlStart = lower.indexOf(HTML_OPEN_TAG);
 			if (htmlStart != -1) {
-				return StringTool.convertToHTML(html.substring(htmlStart + HTML_OPEN_TAG.length(), lower.indexOf(HTML_CLOSE_TAG)).trim());
+				final int htmlEnd = lower.indexOf(HTML_CLOSE_TAG, htmlStart);
+				return StringTool.convertToHTML(html.substring(htmlStart + HTML_OPEN_TAG.length(), htmlEnd != -1 ? htmlEnd : html.length()).trim());
 			}
 			return StringTool.convertToHTML(html);
 		}
@@ -131,9 +133,9 @@ public class HtmlEditorPane extends JEditorPane {
 	@Override
 	public void setEnabled(final boolean b) {
 		if (delegate != null) {
-			delegate.setEditable(b);
+			delegate.setEnabled(b);
 		}
-		super.setEditable(b);
+		super.setEnabled(b);
 	}
 
 	public String getBodyHtml() {
