@@ -110,9 +110,12 @@ public class EncryptionCertificateDialog extends OwnedPanelDialog<CertificatePan
    {
       selectionMode = enabled;
       panel2.setActionsEnabled(enabled);
-      // Call this once, because each call adds another select button.
-      getButton(1).setVisible(false);
-      addNumberedButton(resources, "PGP_LIST.BUTTON.SELECT_KEY", SELECT_BUTTON_ID);
+      // Enable this once, because each enabling call adds another select button.
+      if (enabled)
+      {
+         getButton(1).setVisible(false);
+         addNumberedButton(resources, "PGP_LIST.BUTTON.SELECT_KEY", SELECT_BUTTON_ID);
+      }
    }
 
    public final void clearSelection()
