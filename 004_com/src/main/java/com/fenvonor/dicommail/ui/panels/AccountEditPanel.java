@@ -571,8 +571,10 @@ public class AccountEditPanel extends JPanel {
         try {
             String runningIntervalText = getRunningIntervalField().getText();
             // A nonzero entry gets a minute suffix, so "15" is stored as "15m"; "0" and null are
-            // stored as "0".
-            if (runningIntervalText != null && !"0".equals(runningIntervalText)) {
+            // stored as "0", and an empty entry keeps the previous account value.
+            if (runningIntervalText != null && !StringTool.isDefined(runningIntervalText)) {
+                runningInterval = account.getRunningInterval();
+            } else if (runningIntervalText != null && !"0".equals(runningIntervalText)) {
                 runningInterval = runningIntervalText + "m";
             } else {
                 runningInterval = "0";
