@@ -152,7 +152,7 @@ public class ConfigurationPanel extends DirtyAwarePanel {
 		try {
 			getGeneralPanel().initialize();
 		} catch (final Exception x) {
-			getTabs().setSelectedComponent(getGeneralPanel());
+			getTabs().setSelectedComponent(getGeneralPanel().getParent());
 
 			throw x;
 		}

@@ -174,7 +174,7 @@ public class DicomMailAccountPanel extends AbstractActionPanel {
       } catch(DicomMailTranslatableException exc) {
          if (tabbedPane != null) {
             try {
-               tabbedPane.setSelectedComponent(getGeneralPanel());
+               tabbedPane.setSelectedComponent(getGeneralPanel().getParent());
             } catch(Exception ignored) { }
          }
 

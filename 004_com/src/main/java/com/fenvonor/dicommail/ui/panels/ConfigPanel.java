@@ -160,7 +160,7 @@ public class ConfigPanel extends DirtyAwarePanel {
             /**
              * Select the general tab before passing the error on.
              */
-            getTabbedPane().setSelectedComponent(getGeneralPanel());
+            getTabbedPane().setSelectedComponent(getGeneralPanel().getParent());
             throw e;
         }
     }
