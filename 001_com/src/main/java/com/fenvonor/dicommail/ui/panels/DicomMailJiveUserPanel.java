@@ -112,7 +112,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
          c.gridy = 0;
          c.insets = new Insets(5,5,5,5);
          c.weightx = 1.0;
-         c.weightx = 2.0;
+         c.gridwidth = 2;
          c.fill = GridBagConstraints.HORIZONTAL;
          top.add(createNoRestrictionBox(), c);
       }

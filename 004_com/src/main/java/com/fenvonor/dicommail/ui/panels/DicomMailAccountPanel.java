@@ -157,7 +157,7 @@ public class DicomMailAccountPanel extends BasePanel {
         gbc.gridy = 0;
         gbc.insets = new Insets(5, 5, 5, 5);
         gbc.weightx = 1.0;
-        gbc.weightx = 2.0;
+        gbc.gridwidth = 2;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(createNoRestrictionCheckBox(), gbc);
 
