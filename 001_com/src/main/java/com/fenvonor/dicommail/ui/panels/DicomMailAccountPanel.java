@@ -144,14 +144,15 @@ public class DicomMailAccountPanel extends AbstractActionPanel {
    }
    
    /**
-    * The restriction flag is taken from the user panel; getJiveUserPanel creates that panel if it
-    * was never built.
+    * The restriction flag is taken from the user panel when the tabs are shown; otherwise the flag
+    * read by the general panel is kept.
     */
    public final DicomMailAccount getAccount() {
       DicomMailAccount account = getGeneralPanel().collectAccount();
       
       // transfer data from jive user panel
-      account.setEnabledForAllUser (getJiveUserPanel().isNoUserRestriction ());
+      if (tabbedPane != null)
+         account.setEnabledForAllUser (getJiveUserPanel().isNoUserRestriction ());
       return (account);
    }
 

@@ -157,8 +157,10 @@ public class DicomMailAccountTabsPanel extends BasePanel {
     public final DicomMailAccount getAccount() {
         DicomMailAccount account = getAccountPanel().readAccount();
         // The flag comes from the user panel. If that panel was never loaded because the
-        // controller is running, it is created here on demand without any account data.
-        account.setEnabledForAllUser(getUserPanel().isAllUsersEnabled());
+        // controller is running, the flag read from the account panel is kept.
+        if (tabs != null) {
+            account.setEnabledForAllUser(getUserPanel().isAllUsersEnabled());
+        }
 
         return account;
     }
@@ -187,7 +189,7 @@ public class DicomMailAccountTabsPanel extends BasePanel {
                 // A failure to switch tabs is ignored so that the original validation error is
                 // still thrown.
                 try {
-                    tabs.setSelectedComponent(getAccountPanel());
+                    tabs.setSelectedComponent(getAccountPanel().getParent());
                 }
                 catch (Exception ignore) {
                     ;
