@@ -217,10 +217,12 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
     	}
     	if (doSave) {
     		// Renumbering also removes gaps or duplicates in the stored numbers.
+    		int[] previousOrder = new int[assignments.size()];
     		for (int i=0; i<assignments.size(); i++) {
+    			previousOrder[i] = assignments.get(i).getOrderNumber();
     			assignments.get(i).setOrderNumber(i + 1);
     		}
-    		saveAssignmentOrder(assignments);
+    		saveAssignmentOrder(assignments, previousOrder);
     	}
     }
 
@@ -241,13 +243,16 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
 		return assignments;
 	}
 
-	private void saveAssignmentOrder(List<DicomMailServerAssignment> assignments) {
+	private void saveAssignmentOrder(List<DicomMailServerAssignment> assignments, int[] previousOrder) {
 		try {
 			controller.updateServerAssignmentOrder(assignments);
 			// The rows hold the renumbered assignment objects themselves, so a refresh shows the
 			// new order.
 			model.fireTableDataChanged();
 		} catch (Exception x) {
+			for (int i=0; i<assignments.size(); i++) {
+				assignments.get(i).setOrderNumber(previousOrder[i]);
+			}
             this.logger.error("Failed to save the mail server sort order!", x);
             MessageBox.showMessage(this, this.resources.getResourceManager(), "MAIL_SERVER.MESSAGE.ERROR_SAVE_CONFIG",
                     "MAIL_SERVER.DIALOG.TITLE", JOptionPane.ERROR_MESSAGE);

@@ -155,12 +155,14 @@ public class MailServerListPanel extends TablePanel<MailServerTableModel, MailSe
 
 		// Nothing is saved when the entry is already first (up) or last (down).
 		if (valid == true) {
+			final int[] previousOrder = new int[assignments.size()];
 			for (int i = 0; i < assignments.size(); ++i) {
 				DicomMailServerAssignment assignment = assignments.get(i);
+				previousOrder[i] = assignment.getOrderNumber();
 				assignment.setOrderNumber(i + 1);
 			}
 
-			saveOrder(assignments);
+			saveOrder(assignments, previousOrder);
 		}
 	}
 
@@ -183,13 +185,16 @@ public class MailServerListPanel extends TablePanel<MailServerTableModel, MailSe
 		return assignments;
 	}
 
-	private void saveOrder(List<DicomMailServerAssignment> assignments) {
+	private void saveOrder(List<DicomMailServerAssignment> assignments, int[] previousOrder) {
 		try {
 			configuration.updateServerAssignmentSortOrder(assignments);
 			// The table is redrawn only after the save succeeded.
 			model.fireTableDataChanged();
 
 		} catch (Exception e) {
+			for (int i = 0; i < assignments.size(); ++i) {
+				assignments.get(i).setOrderNumber(previousOrder[i]);
+			}
 			logger.error("Failed to save the mail server sort order!", e);
 			ErrorHandler.showMessage(this, resources.getResourceManager(),
 					"MAIL_SERVER.MESSAGE.ERROR_SAVE_CONFIG", "MAIL_SERVER.DIALOG.TITLE",
