@@ -219,7 +219,7 @@ public class MailServerPanel extends AbstractActionPanel {
 
    private Component createSendPanel() {
       final JLabel sendHostLabel = this.resources.createLabel("MAIL_SERVER.LABEL.SEND_HOST");
-      final JLabel sendProtocolLabel = this.resources.createLabel("MAIL_SERVER.LABEL.RECEIVE_PROTOCOL");
+      final JLabel sendProtocolLabel = this.resources.createLabel("MAIL_SERVER.LABEL.SEND_PROTOCOL");
       final JLabel sendAuthLabel = this.resources.createLabel("MAIL_SERVER.LABEL.SEND_AUTHENTICATION");
       final JLabel sendCountLabel = this.resources.createLabel("MAIL_SERVER.LABEL.SEND_MAX_MESSAGES");
       final JLabel sendSizeLabel = this.resources.createLabel("MAIL_SERVER.LABEL.MESSAGE_SIZE");
@@ -664,19 +664,18 @@ public class MailServerPanel extends AbstractActionPanel {
    }
 
    /**
-    * Port and count fields must hold digits. An empty one makes Integer.parseInt throw
-    * NumberFormatException before any later field is written. The returned object is the one
-    * passed to setServer, changed in place.
+    * Empty or unparsable port and count fields are stored as 0, which updateFromServer shows as
+    * the default. The returned object is the one passed to setServer, changed in place.
     */
    public final DicomMailServer collectServer() {
       this.server.setServerName(getServerNameField().getText());
       this.server.setReceiveHost(getReceiveHostField().getText());
-      this.server.setReceivePort(Integer.parseInt(getReceivePortField().getText()));
-      this.server.setReceiveConnectionMessageCount(Integer.parseInt(getReceiveCountField().getText()));
+      this.server.setReceivePort(parseIntOrZero(getReceivePortField().getText()));
+      this.server.setReceiveConnectionMessageCount(parseIntOrZero(getReceiveCountField().getText()));
       ReceiveProtocol.setReceiveProtocol(this.server, getReceiveProtocol());
       this.server.setSendHost(getSendHostField().getText());
-      this.server.setSendPort(Integer.parseInt(getSendPortField().getText()));
-      this.server.setSendConnectionMessageCount(Integer.parseInt(getSendCountField().getText()));
+      this.server.setSendPort(parseIntOrZero(getSendPortField().getText()));
+      this.server.setSendConnectionMessageCount(parseIntOrZero(getSendCountField().getText()));
       this.server.setSendMaxMessageSize(getSendMaxMessageSize());
       this.server.setSendMessagesEnabled(getSendEnabledBox().isSelected());
 
@@ -684,6 +683,17 @@ public class MailServerPanel extends AbstractActionPanel {
       AuthType.setAuthType(this.server, getSendAuthentication());
 
       return this.server;
+   }
+
+   private static int parseIntOrZero(final String text) {
+      if (text == null || text.length() < 1) {
+         return 0;
+      }
+      try {
+         return Integer.parseInt(text);
+      } catch (final NumberFormatException e) {
+         return 0;
+      }
    }
 
 }

@@ -198,7 +198,7 @@ public class MailServerPanel extends BasePanel {
     //----------------------------------------------------------------
     private Component createSendPanel() {
         JLabel sendHostLabel       = componentFactory.createLabel("MAIL_SERVER.LABEL.SEND_HOST");
-        JLabel sendProtocolLabel   = componentFactory.createLabel("MAIL_SERVER.LABEL.RECEIVE_PROTOCOL");
+        JLabel sendProtocolLabel   = componentFactory.createLabel("MAIL_SERVER.LABEL.SEND_PROTOCOL");
         JLabel sendAuthLabel       = componentFactory.createLabel("MAIL_SERVER.LABEL.SEND_AUTHENTICATION");
         JLabel sendMessageLabel    = componentFactory.createLabel("MAIL_SERVER.LABEL.SEND_MAX_MESSAGES");
         JLabel sendMaxSizeLabel    = componentFactory.createLabel("MAIL_SERVER.LABEL.MESSAGE_SIZE");
@@ -585,19 +585,19 @@ public class MailServerPanel extends BasePanel {
     }
     //----------------------------------------------------------------
     public final DicomMailServer buildServer() {
-        // This writes into the object given to setServer and returns that same instance. Port and
-        // count fields must hold digits, since Integer.parseInt throws NumberFormatException on
-        // empty text.
+        // This writes into the object given to setServer and returns that same instance. Empty or
+        // unparsable port and count fields are stored as 0, which populateFields shows as the
+        // default.
         server.setServerName(getServerNameField().getText());
         server.setReceiveHost(getReceiveHostField().getText());
-        server.setReceivePort(Integer.parseInt(getReceivePortField().getText()));
-        server.setReceiveConnectionMessageCount(Integer.parseInt(getReceiveMessageCountField().getText()));
+        server.setReceivePort(parseIntOrZero(getReceivePortField().getText()));
+        server.setReceiveConnectionMessageCount(parseIntOrZero(getReceiveMessageCountField().getText()));
 
         ReceiveProtocol.applyReceiveProtocol(server, getReceiveProtocol());
 
         server.setSendHost(getSendHostField().getText());
-        server.setSendPort(Integer.parseInt(getSendPortField().getText()));
-        server.setSendConnectionMessageCount(Integer.parseInt(getSendMessageCountField().getText()));
+        server.setSendPort(parseIntOrZero(getSendPortField().getText()));
+        server.setSendConnectionMessageCount(parseIntOrZero(getSendMessageCountField().getText()));
 
         server.setSendMaxMessageSize(getSendMaxMessageSize());
         server.setSendMessagesEnabled(getSendEnabledCheckBox().isSelected());
@@ -607,6 +607,18 @@ public class MailServerPanel extends BasePanel {
         AuthType.applyAuth(server, getSendAuthentication());
 
         return server;
+    }
+    //----------------------------------------------------------------
+    private static int parseIntOrZero(String text) {
+        if (text == null || text.length() < 1) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text);
+        }
+        catch (NumberFormatException ex) {
+            return 0;
+        }
     }
     //----------------------------------------------------------------
 }
