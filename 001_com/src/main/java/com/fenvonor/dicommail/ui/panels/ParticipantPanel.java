@@ -703,7 +703,8 @@ public class ParticipantPanel extends AbstractActionPanel {
 			else if (!this.treeModel.isPersonNode(this.popupMenu.selectedPath)) {
 				// Paste to all other nodes, except to persons.
 				DicomMailParticipant DicomMailParticipant = this.treeModel.getParticipant(this.popupMenu.selectedPath);
-				if (DicomMailParticipant != null) {
+				TreePath cutPath = this.treeModel.getPath(this.clipboard);
+				if (DicomMailParticipant != null && (cutPath == null || !cutPath.isDescendant(this.popupMenu.selectedPath))) {
 					String id = DicomMailParticipant.getParticipantID();
 					this.clipboard.setParentID(id);
 					this.saveParticipant(this.clipboard);

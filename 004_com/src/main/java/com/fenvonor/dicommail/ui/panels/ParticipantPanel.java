@@ -592,7 +592,8 @@ public class ParticipantPanel extends BasePanel
 
 				// Paste to the selection.
 				parent = treeModel.getParticipant(popupMenu.selectedPath);
-				if (parent != null)
+				TreePath cutPath = treeModel.findPath(clipboard);
+				if (parent != null && (cutPath == null || !cutPath.isDescendant(popupMenu.selectedPath)))
 				{
 					String id = parent.getParticipantID();
 
