@@ -1290,7 +1290,8 @@ public class ParticipantPanel2 extends AbstractActionPanel
 		}
 		catch( final Exception aException )
 		{
-			// ingore any exception
+			// The field is cleared so no previously loaded comment remains.
+			getCommentField().setText( "" );
 		}
 	}
 	

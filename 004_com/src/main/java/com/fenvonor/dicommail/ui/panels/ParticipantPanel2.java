@@ -528,7 +528,8 @@ public class ParticipantPanel2 extends BasePanel {
 				getCommentArea().setCaretPosition(0);
 			}
 		} catch (final Exception e) {
-			// ignored
+			// The area is cleared so no previously loaded comment remains.
+			getCommentArea().setText("");
 		}
 	}
 
