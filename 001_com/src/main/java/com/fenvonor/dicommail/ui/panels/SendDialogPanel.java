@@ -659,6 +659,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     keyImagesCheckBox.setEnabled(enabled);
     reportCheckBox.setEnabled(enabled);
     shortReportCheckBox.setEnabled(enabled);
+    updateOptionStates();
   }
 
   public final void setTargetData(Map<Long, DicomMailNetwork> all_networks,

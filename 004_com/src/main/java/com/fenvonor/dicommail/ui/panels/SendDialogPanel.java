@@ -915,6 +915,8 @@ public class SendDialogPanel
         keyImagesCheckBox.setEnabled(enabled);
         reportCheckBox.setEnabled(enabled);
         shortReportCheckBox.setEnabled(enabled);
+
+        updateOptionStates();
     }
 
 
