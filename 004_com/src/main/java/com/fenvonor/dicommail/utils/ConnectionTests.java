@@ -46,8 +46,8 @@ public class ConnectionTests {
     }
 
     /**
-     * The full exception is logged first. Only its nested exception decides the translated message
-     * shown to the user.
+     * The full exception is logged first. Its nested exception, or the exception itself when none is
+     * nested, decides the translated message shown to the user.
      */
     public static void testSendConnection(DicomMailAccount account, DicomMailServer server, Logger logger)
             throws DicomMailTranslatableException {
@@ -55,7 +55,7 @@ public class ConnectionTests {
         try {
             MailSender.testConnection(new MailConnectionInfo(server, account));
         } catch (MessagingException e) {
-            Exception cause = e.getNextException();
+            Exception cause = e.getNextException() != null ? e.getNextException() : e;
             logger.error("Send connection test failed!", e);
             throw translateException(cause);
         }
@@ -70,7 +70,7 @@ public class ConnectionTests {
         try {
             MailStoreUtil.testConnection(new MailConnectionInfo(server, account));
         } catch (MessagingException e) {
-            Exception cause = e.getNextException();
+            Exception cause = e.getNextException() != null ? e.getNextException() : e;
             logger.error("Retreive connection test failed!", e);
             throw translateException(cause);
         }
