@@ -311,10 +311,15 @@ public class MailMessageStore extends ConfigHelper {
 	 * @param root Das zu änderende ConfigurationElement
 	 * @param signatures Liste der jeweiligen CertificateDatas
 	 ******************************************************************************************************************************************/
-	private void addSignatures(final RootElement root, final Collection<CertificateData> signatures) {
+	private void addSignatures(final RootElement root, final Collection<CertificateData> signatures) throws ConfigurationException {
 		if (signatures != null) {
 			for (CertificateData certData : signatures) {
-				final ConfigurationElement signature = new ConfigurationElement(SIGNATURE_ELEMENT, root);
+				// Signatures are matched by key, so saving again updates an existing SIGNATURE child
+				// instead of adding a second one.
+				ConfigurationElement signature = findChildByAttribute(root, SIGNATURE_ELEMENT, KEY_ATTRIBUTE, certData.getId());
+				if(signature == null) {
+					signature = new ConfigurationElement(SIGNATURE_ELEMENT, root);
+				}
 				signature.addAttribute(FORMAT_ATTRIBUTE, certData.getFormat());
 				signature.addAttribute(KEY_ATTRIBUTE, certData.getId());
 				signature.addAttribute(DESCRIPTION_ATTRIBUTE, certData.getDescription());

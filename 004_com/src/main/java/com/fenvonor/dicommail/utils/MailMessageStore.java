@@ -253,8 +253,8 @@ public class MailMessageStore extends DicomTagReader
 			// an InternetAddress on load.
 			if (msgData.getAddressDisposition() != null)  addStringAttribute( infoFileConfig, addressDispositionTag, msgData.getAddressDisposition().toString() );
 
-			// Every save adds one new SIGNATURE child per certificate without looking up existing
-			// ones.
+			// Signatures are matched by key, so saving again updates an existing SIGNATURE child
+			// instead of adding a second one.
 			addSignatures( infoFileConfig, msgData.getSignatures() );
 			addPartialMessages( infoFileConfig, msgData.getPartialMessages() );
 			addNotification( infoFileConfig, msgData.getNotification() );
@@ -265,13 +265,14 @@ public class MailMessageStore extends DicomTagReader
 	}
 	
 	
-	private void addSignatures(final RootElement config, final Collection<CertificateData> signatures)
+	private void addSignatures(final RootElement config, final Collection<CertificateData> signatures) throws ConfigurationException
 	{
 		if (signatures != null)
 		{
 			for (CertificateData certData : signatures)
 			{
-				ConfigurationElement signatureConfig  = new ConfigurationElement(signatureTag, config);
+				ConfigurationElement signatureConfig = findChildWithAttribute(config, signatureTag, keyTag, certData.getId());
+				if (signatureConfig == null)  signatureConfig = new ConfigurationElement(signatureTag, config);
 				signatureConfig.addAttribute(formatTag, certData.getFormat());
 				signatureConfig.addAttribute(keyTag, certData.getId());
 				signatureConfig.addAttribute(descriptionTag, certData.getDescription());				
