@@ -60,18 +60,22 @@ public class ImageEncoder {
 				if (logger != null) {
 					logger.error("could not JP2K-encode pixel data. ", e);
 				}
+				throw new IOException("could not JP2K-encode pixel data.", e);
 			} catch (CommonDicomException e) {			
 				if (logger != null) {
 					logger.error("could not JP2K-encode pixel data. ", e);
 				}
+				throw new IOException("could not JP2K-encode pixel data.", e);
 			} catch (CodecException e) {			
 				if (logger != null) {
 					logger.error("could not JP2K-encode pixel data. ", e);
 				}
+				throw new IOException("could not JP2K-encode pixel data.", e);
 			} catch (Exception e) {			
 				if (logger != null) {
 					logger.error("could not JP2K-encode pixel data. ", e);
 				}
+				throw (e instanceof IOException) ? (IOException) e : new IOException("could not JP2K-encode pixel data.", e);
 			}
 		} 
 	}
