@@ -66,6 +66,9 @@ public abstract class ImageCodec2 {
     /** Cached int array of pixel data. */
     protected int[] intCache;
 
+    /** Frame index that the cached pixel data was built from. */
+    private int cachedFrame;
+
     /**
      * Default constructor.
      */
@@ -326,12 +329,13 @@ public abstract class ImageCodec2 {
 
         time = System.currentTimeMillis();
 
-        // Clear cache if order has changed.
-        if (this.byteCache == null || interleaved !=this.interleaved) {
+        // Clear cache if order or frame has changed.
+        if (this.byteCache == null || interleaved !=this.interleaved || frameIndex != this.cachedFrame) {
             // One interleaved flag serves all three caches, and clearCache drops all of them.
             // After any getter builds its array, only that cache is held, so alternating getters
             // or orders rebuild every time.
             this.interleaved = interleaved;
+            this.cachedFrame = frameIndex;
             clearCache();
         }
 
@@ -418,9 +422,10 @@ public abstract class ImageCodec2 {
 
         time = System.currentTimeMillis();
 
-        // Clear cache if order has changed.
-        if (this.shortCache == null || interleaved !=this.interleaved) {
+        // Clear cache if order or frame has changed.
+        if (this.shortCache == null || interleaved !=this.interleaved || frameIndex != this.cachedFrame) {
             this.interleaved = interleaved;
+            this.cachedFrame = frameIndex;
             clearCache();
         }
 
@@ -493,9 +498,10 @@ public abstract class ImageCodec2 {
     protected int[] getInts(int frameIndex, boolean interleaved) {
         long time = System.currentTimeMillis();
 
-        // Clear cache if order has changed.
-        if (this.intCache == null || interleaved !=this.interleaved) {
+        // Clear cache if order or frame has changed.
+        if (this.intCache == null || interleaved !=this.interleaved || frameIndex != this.cachedFrame) {
             this.interleaved = interleaved;
+            this.cachedFrame = frameIndex;
             clearCache();
         }
 
