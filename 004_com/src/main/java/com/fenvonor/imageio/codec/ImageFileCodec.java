@@ -64,13 +64,17 @@ public abstract class ImageFileCodec extends ImageCodec2
       stream = new BufferedInputStream( stream, 2048);
     }
     int count = 0;
+    int read = 0;
     Vector vector = new Vector();
-    // Reads continue only while available() reports bytes. Each pass stores a full 2048-byte
-    // chunk, and count adds what read() actually returned.
-    while( stream.available() > 0)
+    // Reads continue until the end of the stream. Each pass fills a whole 2048-byte chunk unless
+    // the end is reached, and count adds the bytes actually read.
+    while( read != -1)
     {
       byte[] chunk = new byte[ 2048];
-      count += stream.read( chunk, 0, 2048);
+      int filled = 0;
+      while( filled < 2048 && (read = stream.read( chunk, filled, 2048 - filled)) != -1)
+        filled += read;
+      count += filled;
       vector.addElement( chunk);
     }
     // The caller's stream is closed here, even when it was wrapped above.
