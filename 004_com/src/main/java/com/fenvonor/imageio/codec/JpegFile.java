@@ -199,10 +199,16 @@ public final class JpegFile extends ImageFileCodec implements JPEGDecodable, Sho
       if( colorSpace == 2)
       {
         // The base path is run with colorSpace 1, so the transcoded pixels are in that space, and
-        // the field is then restored to 2. If super.encode3 throws, the field keeps the value 1.
+        // the field is then restored to 2, also when super.encode3 throws.
         colorSpace = 1;
-        super.encode3( decompressor);
-        colorSpace = 2;
+        try
+        {
+          super.encode3( decompressor);
+        }
+        finally
+        {
+          colorSpace = 2;
+        }
       }
       else super.encode3( decompressor);
     }
