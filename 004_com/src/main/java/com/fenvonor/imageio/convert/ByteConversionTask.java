@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one part of a nearest-neighbour byte resampling, usually on a worker thread. The latch is
- * counted down only when the conversion returns normally; if it throws, the count stays unchanged.
+ * counted down when the conversion finishes, whether it returns normally or throws.
  */
 public class ByteConversionTask implements Runnable {
 
@@ -76,23 +76,25 @@ public class ByteConversionTask implements Runnable {
     @Override
     public final void run() {
 
-        //
-        // Convert...
-        //
-        Interpolation.nearestNeighborByteRows(
-            this.inBytes,
-            this.inSize,
-            this.inRegion,
-            this.outBytes,
-            this.outSize,
-            this.outRegion,
-            this.lookup,
-            this.startIndex,
-            this.stepCount);
-
-        //
-        // Release...
-        //
-        this.latch.countDown();
+        try {
+            //
+            // Convert...
+            //
+            Interpolation.nearestNeighborByteRows(
+                this.inBytes,
+                this.inSize,
+                this.inRegion,
+                this.outBytes,
+                this.outSize,
+                this.outRegion,
+                this.lookup,
+                this.startIndex,
+                this.stepCount);
+        } finally {
+            //
+            // Release...
+            //
+            this.latch.countDown();
+        }
     }
 }
