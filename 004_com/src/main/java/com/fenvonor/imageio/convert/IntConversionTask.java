@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one part of a nearest-neighbour int resampling, usually on a worker thread. The latch is
- * counted down only when the conversion returns normally; if it throws, the count stays unchanged.
+ * counted down when the conversion finishes, whether it returns normally or throws.
  */
 public class IntConversionTask implements Runnable {
 
@@ -79,20 +79,22 @@ public class IntConversionTask implements Runnable {
         //
         // Convert...
         //
-        Interpolation.nearestNeighborIntRows(
-            this.inInts,
-            this.inSize,
-            this.inRegion,
-            this.outInts,
-            this.outSize,
-            this.outRegion,
-            this.lookup,
-            this.startIndex,
-            this.stepCount);
-
-        //
-        // Release...
-        //
-        this.latch.countDown();
+        try {
+            Interpolation.nearestNeighborIntRows(
+                this.inInts,
+                this.inSize,
+                this.inRegion,
+                this.outInts,
+                this.outSize,
+                this.outRegion,
+                this.lookup,
+                this.startIndex,
+                this.stepCount);
+        } finally {
+            //
+            // Release...
+            //
+            this.latch.countDown();
+        }
     }
 }
