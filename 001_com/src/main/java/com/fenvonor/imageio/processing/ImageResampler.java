@@ -307,8 +307,8 @@ public final class ImageResampler {
         if (destination == null || destination.length != (destinationSize.height * destinationSize.width)) {
             throw new IllegalArgumentException("illegal destination array");
         }
-        if (source != null && source.length != (sourceSize.height * sourceSize.width)) {
-            // a source size mismatch is not checked further
+        if (source == null || source.length != (sourceSize.height * sourceSize.width)) {
+            throw new IllegalArgumentException("illegal source array");
         }
         // A destination narrower or lower than 2 pixels is left unchanged and the call returns
         // without error; a 1 x 300 destination writes nothing.

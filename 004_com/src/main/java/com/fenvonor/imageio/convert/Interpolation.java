@@ -37,6 +37,20 @@ public final class Interpolation implements ImageTypes {
 	}
 
 	/**
+	 * Waits until the latch reaches zero, ignoring interrupts while waiting.
+	 */
+	private static void awaitAll(CountDownLatch doneSignal) {
+		while (true) {
+			try {
+				doneSignal.await();
+				return;
+			} catch (InterruptedException e) {
+				// keep waiting; the caller restores the interrupt status
+			}
+		}
+	}
+
+	/**
 	 * Chooses the typed overload by the runtime class of both arrays. Source and destination must
 	 * be the same primitive array type, otherwise an IllegalArgumentException is thrown; a null
 	 * array is named before a type mismatch.
@@ -158,6 +172,7 @@ public final class Interpolation implements ImageTypes {
 		if (destination == null || destination.length != destSize.height * destSize.width)
 			throw new IllegalArgumentException("illegal destination array");
 		if (source == null || source.length != sourceSize.height * sourceSize.width) {
+			throw new IllegalArgumentException("illegal source array");
 		}
 
 		// A destination narrower or shorter than 2 pixels is left untouched and no exception is
@@ -574,6 +589,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -777,6 +794,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -958,6 +977,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -1156,7 +1177,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
-
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			} finally {
 				// Release waits for the latch because the tasks read oversampleOX.
 				intArrayPool.release(oversampleOX);
@@ -1237,7 +1259,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
-
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			} finally {
 				intArrayPool.release(mapX);
 			}
@@ -1318,7 +1341,8 @@ public final class Interpolation implements ImageTypes {
 				doneSignal.await();
 
 			} catch (InterruptedException e) {
-
+				awaitAll(doneSignal);
+				Thread.currentThread().interrupt();
 			} finally {
 				intArrayPool.release(mapX);
 			}
