@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one part of a nearest-neighbour short resampling, usually on a worker thread. The latch is
- * counted down only when the conversion returns normally; if it throws, the count stays unchanged.
+ * counted down when the conversion finishes, whether it returns normally or throws.
  */
 public class ShortConversionTask implements Runnable {
 
@@ -79,20 +79,22 @@ public class ShortConversionTask implements Runnable {
         //
         // Convert...
         //
-        Interpolation.nearestNeighborShortRows(
-            this.inShorts,
-            this.inSize,
-            this.inRegion,
-            this.outShorts,
-            this.outSize,
-            this.outRegion,
-            this.lookup,
-            this.startIndex,
-            this.stepCount);
-
-        //
-        // Release...
-        //
-        this.latch.countDown();
+        try {
+            Interpolation.nearestNeighborShortRows(
+                this.inShorts,
+                this.inSize,
+                this.inRegion,
+                this.outShorts,
+                this.outSize,
+                this.outRegion,
+                this.lookup,
+                this.startIndex,
+                this.stepCount);
+        } finally {
+            //
+            // Release...
+            //
+            this.latch.countDown();
+        }
     }
 }
