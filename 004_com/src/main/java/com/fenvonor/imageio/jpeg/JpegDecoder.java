@@ -144,9 +144,12 @@ public static final String PROPERTY_DONT_USE_IMAGEIO = "jx.codec.dontUseImageIOF
 
             return decoder.decodeAsBufferedImage();
         } catch (final IOException io_ex) {
-            // An IOException yields null so the next decoder is tried. ImageFormatException is
-            // passed on to the caller instead.
+            // An IOException yields null so the next decoder is tried. ImageFormatException does
+            // the same.
             logger.error("Cant create JPEG image data.", io_ex);
+            return null;
+        } catch (final ImageFormatException if_ex) {
+            logger.error("Cant create JPEG image data.", if_ex);
             return null;
         } finally {
             FileAccess.closeInputStreamQuietly(bis);
