@@ -128,15 +128,19 @@ public class JpegEncoder {
           "ImageIO failed to create ImageOutputStream for stream class: "
               + memImageStream.getClass());
     }
-    writer.setOutput(out);
-    ImageWriteParam iwparm = new JPEGImageWriteParam(null);
-    iwparm.setCompressionMode(ImageWriteParam.MODE_EXPLICIT); // without
-    // MODE_EXPLICIT no quality
-    // level is recognized
-    iwparm.setCompressionQuality(quality);
-    writer.write(null, new IIOImage(raw1, null, null), iwparm);
-    out.flush();
-    writer.dispose();
+    try {
+      writer.setOutput(out);
+      ImageWriteParam iwparm = new JPEGImageWriteParam(null);
+      iwparm.setCompressionMode(ImageWriteParam.MODE_EXPLICIT); // without
+      // MODE_EXPLICIT no quality
+      // level is recognized
+      iwparm.setCompressionQuality(quality);
+      writer.write(null, new IIOImage(raw1, null, null), iwparm);
+      out.flush();
+    } finally {
+      writer.dispose();
+      out.close();
+    }
 
     memImageStream.flush();
     byte array[] = memImageStream.toByteArray();

@@ -195,20 +195,24 @@ public class JpegEncoder {
                 "ImageIO failed to create ImageOutputStream for stream class: "
                     + dest.getClass());
         }
-        w.setOutput(myos);
+        try {
+            w.setOutput(myos);
 
-        // Quality must lie in 0..1. setCompressionQuality rejects other values with
-        // IllegalArgumentException, which the callers do not catch.
-        final ImageWriteParam p = new JPEGImageWriteParam(null);
+            // Quality must lie in 0..1. setCompressionQuality rejects other values with
+            // IllegalArgumentException, which the callers do not catch.
+            final ImageWriteParam p = new JPEGImageWriteParam(null);
 
-        p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        p.setCompressionQuality(quality);
+            p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            p.setCompressionQuality(quality);
 
-        w.write(null, new IIOImage(image, null, null), p);
-        // Flushing the image stream pushes its buffered bytes into dest before they are copied
-        // out.
-        myos.flush();
-        w.dispose();
+            w.write(null, new IIOImage(image, null, null), p);
+            // Flushing the image stream pushes its buffered bytes into dest before they are copied
+            // out.
+            myos.flush();
+        } finally {
+            w.dispose();
+            myos.close();
+        }
         dest.flush();
         final byte[] result = dest.toByteArray();
         if (result.length == 0) {
