@@ -134,14 +134,11 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
             int vSampling = this.verticalSampling[i];
             int hSampling = this.horizontalSampling[i];
 
-            int compHeight = height * vSampling;
-            int compWidth = width * hSampling;
-
-            for (int y = 0; y < compHeight; y += vSampling) {
-                int dstRow = y / maxVerticalSampling;
+            for (int y = 0; y < height; y++) {
+                int dstRow = y * vSampling / maxVerticalSampling;
                 int[] dstLine = result[i][y];
-                for (int x = 0; x < compWidth; x += hSampling) {
-                    int dstCol = x / maxHorizontalSampling;
+                for (int x = 0; x < width; x++) {
+                    int dstCol = x * hSampling / maxHorizontalSampling;
                     dstLine[x] = src[dstRow][dstCol];
                 }
             }
@@ -323,8 +320,8 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
                                                 JPEGDecodeContext context)
             throws IOException, JPEGDecodingException {
         int componentIndex = scanComponentIndices[0];
-        int componentWidth = width * horizontalSampling[componentIndex] / maxHorizontalSampling;
-        int componentHeight = height * verticalSampling[componentIndex] / maxVerticalSampling;
+        int componentWidth = (width * horizontalSampling[componentIndex] + maxHorizontalSampling - 1) / maxHorizontalSampling;
+        int componentHeight = (height * verticalSampling[componentIndex] + maxVerticalSampling - 1) / maxVerticalSampling;
         int restartInterval = context.getRestartInterval();
         if (restartInterval == 0) {
             // No restart interval: treat the whole scan as one interval
@@ -507,7 +504,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
         output.writeSegmentHeader((byte) -38, segmentLength);
         output.write(scanComponentCount);
         for (int i = 0; i < scanComponentCount; i++) {
-            output.write(scanComponentIndices[i]);
+            output.write(componentIds[scanComponentIndices[i]]);
             int dcId = scanDcTables[i].getTableId();
             int acId = 0;
             if (scanAcTables[i] != null) {
