@@ -127,14 +127,24 @@ public final class Jpeg2000Decoder extends DecodedImage {
                                                           false);
             }
 
-            // Only bank 0 is read and a single band is kept.
-            data = new int[1][height][width];
+            // Only bank 0 is read; every band of the raster is kept.
+            data = new int[numBands][height][width];
 
             // copy the one-dimensional array of interleaved data
             // into it's bands
             int  sourcePos = 0;
 
-            if (!signed) {
+            if (numBands > 1) {
+                bitDepth = cmdl.getComponentSize(0);
+                for (int b = 0; b < numBands; b++) {
+                    int[] samples = rst.getSamples(rst.getMinX(), rst.getMinY(), width, height, b, (int[]) null);
+                    for (int h = 0, i = 0; h < height; h++) {
+                        for (int w = 0; w < width; w++, i++) {
+                            data[b][h][w] = signed ? (short) samples[i] : samples[i];
+                        }
+                    }
+                }
+            } else if (!signed) {
                 for (int h = 0; h < height; h++) {
                     for (int w = 0; w < width; w++, sourcePos++) {
                         // Masking gives 0..65535; the signed branch keeps sign extension,
