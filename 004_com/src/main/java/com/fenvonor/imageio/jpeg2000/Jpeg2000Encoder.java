@@ -246,8 +246,10 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         } else if (pixelData instanceof IntPixelData || pixelData instanceof PixelDataMultiFrameInt) {
             intBuffer = new int[frameSize];
         }
-        BufferedImage image = createFrameImage(width, height, bitsStored, signed, frameIndex, pixelData, frameSize,
-                intBuffer, shortBuffer, byteBuffer);
+        boolean multiFrameData = pixelData instanceof PixelDataMultiFrameByte
+                || pixelData instanceof PixelDataMultiFrameShort || pixelData instanceof PixelDataMultiFrameInt;
+        BufferedImage image = createFrameImage(width, height, bitsStored, signed, multiFrameData ? frameIndex : 0,
+                pixelData, frameSize, intBuffer, shortBuffer, byteBuffer);
         // Unlike encode, this always returns the native encoder's value.
         double result = encoder.encode(image.getRaster(), image.getColorModel(), stream, bitsAllocated, bitsStored,
                 signed, flavor.equalsIgnoreCase(Jpeg2000Flavor.LOSSY), quality);
@@ -265,17 +267,19 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
     private BufferedImage createFrameImage(int width, int height, int bitsStored, boolean signed, int frameIndex,
             PixelData pixelData, int frameSize, int[] intBuffer, short[] shortBuffer, byte[] byteBuffer) {
         BufferedImage image;
-        // Exactly frameSize samples are copied from index 0 of the source array. A shorter array
-        // makes System.arraycopy throw IndexOutOfBoundsException.
+        // Exactly frameSize samples are copied; single-frame types start at frameIndex * frameSize
+        // of the source array. A shorter array makes System.arraycopy throw IndexOutOfBoundsException.
         if (pixelData instanceof BytePixelData) {
-            System.arraycopy(((BytePixelData) pixelData).getPixels(), 0, byteBuffer, 0, frameSize);
+            System.arraycopy(((BytePixelData) pixelData).getPixels(), frameIndex * frameSize, byteBuffer, 0,
+                    frameSize);
             image = ImageFactory.createImage(byteBuffer, 0, width, height, null, bitsStored);
         } else if (pixelData instanceof PixelDataMultiFrameByte) {
             System.arraycopy(((PixelDataMultiFrameByte) pixelData).getFramePixels(frameIndex), 0, byteBuffer, 0,
                     frameSize);
             image = ImageFactory.createImage(byteBuffer, 0, width, height, null, bitsStored);
         } else if (pixelData instanceof ShortPixelData) {
-            System.arraycopy(((ShortPixelData) pixelData).getPixels(), 0, shortBuffer, 0, frameSize);
+            System.arraycopy(((ShortPixelData) pixelData).getPixels(), frameIndex * frameSize, shortBuffer, 0,
+                    frameSize);
             image = ImageFactory.createImage(shortBuffer, 0, width, height, null, bitsStored, signed);
         } else if (pixelData instanceof PixelDataMultiFrameShort) {
             System.arraycopy(((PixelDataMultiFrameShort) pixelData).getFramePixels(frameIndex), 0, shortBuffer, 0,
@@ -286,7 +290,8 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
                     frameSize);
             image = ImageFactory.createImage(intBuffer, width, height, false);
         } else {
-            System.arraycopy(((IntPixelData) pixelData).getPixels(), 0, intBuffer, 0, frameSize);
+            System.arraycopy(((IntPixelData) pixelData).getPixels(), frameIndex * frameSize, intBuffer, 0,
+                    frameSize);
             image = ImageFactory.createImage(intBuffer, width, height, false);
         }
         return image;
