@@ -145,8 +145,11 @@ public class Jpeg2000RasterEncoder {
     private LanroLiaJavaEncoder packedSampleEncoder(Raster raster, ColorModel colorModel) throws JPEG2000EncodingException {
         SampleModel sampleModel = raster.getSampleModel();
 
-        if (sampleModel instanceof SinglePixelPackedSampleModel)
+        if (sampleModel instanceof SinglePixelPackedSampleModel) {
+            if (!(raster.getDataBuffer() instanceof DataBufferInt))
+                throw new JPEG2000EncodingException(String.format(dataBufferMessage, raster.getDataBuffer().getClass().getSimpleName()));
             return packedIntEncoder(raster, colorModel);
+        }
 
         throw new JPEG2000EncodingException(String.format(sampleModelMessage, sampleModel.getClass().getSimpleName()));
     }
