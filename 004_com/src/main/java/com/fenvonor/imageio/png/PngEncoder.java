@@ -53,34 +53,41 @@ public class PngEncoder {
             throw new UnsatisfiedLinkError("ImageIO: ImageWriter for \"" + pngFormatName + "\" not found");
         }
         imageWriter = (ImageWriter) imageWriters.next();
-        // set the stream to the writer
-        imageOutputStream = ImageIO.createImageOutputStream(byteArrayOutputStream);
-        imageWriter.setOutput(imageOutputStream);
+        imageOutputStream = null;
+        try {
+            // set the stream to the writer
+            imageOutputStream = ImageIO.createImageOutputStream(byteArrayOutputStream);
+            imageWriter.setOutput(imageOutputStream);
 
-        logger.debug("using ImageWriter: " + imageWriter);
+            logger.debug("using ImageWriter: " + imageWriter);
 
-        // set parameters
-        imageWriteParam = imageWriter.getDefaultWriteParam();
+            // set parameters
+            imageWriteParam = imageWriter.getDefaultWriteParam();
 
-        logger.debug("using ImageWriteParam: " + imageWriteParam);
-        logger.debug("canWriteCompressed = " + imageWriteParam.canWriteCompressed());
-        
-        // Compression is set only when the writer reports support, because ImageIO's
-        // setCompressionMode throws UnsupportedOperationException otherwise.
-        if (imageWriteParam.canWriteCompressed()) {
-            imageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            imageWriteParam.setCompressionQuality(0f);
-            logger.debug("PNG compression set to: " + 0f);
+            logger.debug("using ImageWriteParam: " + imageWriteParam);
+            logger.debug("canWriteCompressed = " + imageWriteParam.canWriteCompressed());
+
+            // Compression is set only when the writer reports support, because ImageIO's
+            // setCompressionMode throws UnsupportedOperationException otherwise.
+            if (imageWriteParam.canWriteCompressed()) {
+                imageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                imageWriteParam.setCompressionQuality(0f);
+                logger.debug("PNG compression set to: " + 0f);
+            }
+
+            iioimage = new IIOImage(img, null, null);
+
+            // write to the stream
+            imageWriter.write(null, iioimage, imageWriteParam);
+
+            // cleanup
+            imageOutputStream.flush();
+        } finally {
+            imageWriter.dispose();
+            if (imageOutputStream != null) {
+                imageOutputStream.close();
+            }
         }
-
-        iioimage = new IIOImage(img, null, null);
-
-        // write to the stream
-        imageWriter.write(null, iioimage, imageWriteParam);
-
-        // cleanup
-        imageOutputStream.flush();
-        imageWriter.dispose();
         byteArrayOutputStream.flush();
 
         // return the image bytes
