@@ -216,6 +216,11 @@ public class XmlStateManager
 		add(valueHandlers, path, handler);
 	}
 
+	public void removeValueChangedHandler(String path, EventHandler<ValueChangedEventArgs> handler)
+	{
+		remove(valueHandlers, path, handler);
+	}
+
 	public void removeAllValueChangedHandlers(String path)
 	{
 		synchronized (valueHandlers)

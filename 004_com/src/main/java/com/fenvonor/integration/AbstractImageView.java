@@ -75,6 +75,8 @@ public abstract class AbstractImageView extends RenderingView {
     private final String topLabelKey;
     private final String bottomLabelKey;
     private List<CommandListener> labelListeners;
+    private final Map<String, EventHandler<ValueChangedEventArgs>> stateHandlers =
+            new HashMap<String, EventHandler<ValueChangedEventArgs>>();
     /**
      * Static, so one filter and one button-held flag serve every view, which lets a drag that
      * crosses from one view into another be tracked in one place.
@@ -112,7 +114,7 @@ public abstract class AbstractImageView extends RenderingView {
         String cursorPositionPath = viewName + "/Cursor";
         // The listeners are told whenever the cursor value at "<viewName>/Cursor" changes; see
         // CursorHandler.
-        stateManager.addValueChangedHandler(cursorPositionPath, new CursorHandler(cursorPositionPath));
+        addStateHandler(cursorPositionPath, new CursorHandler(cursorPositionPath));
         orientationVisibleKey = viewName + "/OrientationLabels/Visible";
         leftLabelKey = viewName + "/OrientationLabels/LeftLabel";
         rightLabelKey = viewName + "/OrientationLabels/RightLabel";
@@ -120,17 +122,17 @@ public abstract class AbstractImageView extends RenderingView {
         bottomLabelKey = viewName + "/OrientationLabels/BottomLabel";
         labelListeners = new ArrayList<CommandListener>();
         final OrientationLabelHandler orientationLabelHandler = new OrientationLabelHandler();
-        stateManager.addValueChangedHandler(leftLabelKey, orientationLabelHandler);
-        stateManager.addValueChangedHandler(rightLabelKey, orientationLabelHandler);
-        stateManager.addValueChangedHandler(topLabelKey, orientationLabelHandler);
-        stateManager.addValueChangedHandler(bottomLabelKey, orientationLabelHandler);
+        addStateHandler(leftLabelKey, orientationLabelHandler);
+        addStateHandler(rightLabelKey, orientationLabelHandler);
+        addStateHandler(topLabelKey, orientationLabelHandler);
+        addStateHandler(bottomLabelKey, orientationLabelHandler);
         // The handler is registered on the sequence key, not the result key, so a repeat of the
         // same position with a new sequence number still reaches the listeners.
         identifyResultKey = getViewName() + "/IdentifyPointOfInterestResult";
         identifyResultSequenceKey = getViewName() + "/IdentifyPointOfInterestResultSequence";
         compassRoseSetting = new StateKey<Boolean>(Boolean.class, (String) (basePath + "/CompassRose"));
         metadataDisplaySetting = new StateKey<Boolean>(Boolean.class, (String) (basePath + "/MetadataDisplay"));
-        stateManager.addValueChangedHandler(identifyResultSequenceKey, new PointOfInterestResultHandler());
+        addStateHandler(identifyResultSequenceKey, new PointOfInterestResultHandler());
         // Parent of basePath, e.g. "A/B/View" gives "A/B". basePath must contain '/', since
         // lastIndexOf returns -1 otherwise and subSequence then throws.
         String path = (String) basePath.subSequence(0, basePath.lastIndexOf("/"));
@@ -138,15 +140,18 @@ public abstract class AbstractImageView extends RenderingView {
         groupPath = path;
         final CursorModeHandler cursorModeHandler = new CursorModeHandler();
         // One handler serves both keys, so whichever of the two changed last sets the cursor.
-        stateManager.addValueChangedHandler(path + "/InteractionMode", cursorModeHandler);
-        stateManager.addValueChangedHandler(path + "/VesselAction", cursorModeHandler);
+        addStateHandler(path + "/InteractionMode", cursorModeHandler);
+        addStateHandler(path + "/VesselAction", cursorModeHandler);
     }
 
     @Override
     public void disconnectAndDestroyView() {
         super.disconnectAndDestroyView();
         removeMouseEventFiringHandler(mouseFilter);
-        mouseFilter = null;
+        for (Map.Entry<String, EventHandler<ValueChangedEventArgs>> entry : stateHandlers.entrySet()) {
+            stateManager.removeValueChangedHandler(entry.getKey(), entry.getValue());
+        }
+        stateHandlers.clear();
         // Removes every AWT listener on the component, including ones added by other classes.
         MouseListener [] list = getMouseListeners();
         for (int i = 0; i < list.length; i++) {
@@ -170,6 +175,11 @@ public abstract class AbstractImageView extends RenderingView {
             removeLabelListener(pointOfInterestListeners.get(i));
         }
         removeMouseEventFiringHandler(VesselAnalysisManager.getInstance().getVesselState());
+    }
+
+    private void addStateHandler(String path, EventHandler<ValueChangedEventArgs> handler) {
+        stateManager.addValueChangedHandler(path, handler);
+        stateHandlers.put(path, handler);
     }
 
     private AcetateToolset createCursorToolset() {
