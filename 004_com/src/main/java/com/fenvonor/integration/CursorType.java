@@ -74,18 +74,19 @@ public enum CursorType {
                 int height = image.getHeight(null);
                 Toolkit toolkit = Toolkit.getDefaultToolkit();
                 Dimension bestSize = toolkit.getBestCursorSize(image.getWidth(null), image.getHeight(null));
-                // Scale the hotspot when the image is larger than the preferred cursor size
-                double ratio = Math.max((double)(width / bestSize.width), (double)(height / bestSize.height));
+                // Scale the hotspot down with the image when the image is larger than the preferred
+                // cursor size, since the toolkit shrinks the image but not the hotspot
+                double ratio = Math.max((double)width / bestSize.width, (double)height / bestSize.height);
                 int x;
                 if (ratio > (double)1.0F) {
-                    x = (int)Math.ceil(ratio * (double)ResourceLoader.getInt(this.xKey));
+                    x = (int)((double)ResourceLoader.getInt(this.xKey) / ratio);
                 } else {
                     x = ResourceLoader.getInt(this.xKey);
                 }
 
                 int y;
                 if (ratio > (double)1.0F) {
-                    y = (int)Math.ceil(ratio * (double)ResourceLoader.getInt(this.yKey));
+                    y = (int)((double)ResourceLoader.getInt(this.yKey) / ratio);
                 } else {
                     y = ResourceLoader.getInt(this.yKey);
                 }
