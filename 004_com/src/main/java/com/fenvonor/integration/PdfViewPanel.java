@@ -69,6 +69,7 @@ public class PdfViewPanel extends PagePanel implements IndexHandler {
         PDFFile oldPdfFile = this.pdfFile;
         this.pdfFile = newPdfFile;
         this.currentPage = 0;
+        this.pageChanged = true;
         this.repaint();
         if (!SwingUtilities.isEventDispatchThread()) {
             SwingUtilities.invokeLater(new SetNotifier(this, oldPdfFile));
@@ -83,8 +84,7 @@ public class PdfViewPanel extends PagePanel implements IndexHandler {
      */
     public void loadFromUrl(URL url) throws IOException {
         ByteBuffer bytes = readUrl(url);
-        this.pdfFile = new PDFFile(bytes);
-        this.setPdfFile(this.pdfFile);
+        this.setPdfFile(new PDFFile(bytes));
     }
 
     /**
@@ -104,11 +104,13 @@ public class PdfViewPanel extends PagePanel implements IndexHandler {
         byte[] bytes = new byte[512];
 
         int read;
-        while((read = inputStream.read(bytes)) != -1) {
-            buffer.write(bytes, 0, read);
+        try {
+            while((read = inputStream.read(bytes)) != -1) {
+                buffer.write(bytes, 0, read);
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
         buffer.close();
         return ByteBuffer.wrap(buffer.toByteArray());
     }
