@@ -96,6 +96,7 @@ public class PresetList implements WindowSettingsList {
         for (Element preset : (List<Element>) presets.getChildren()) {
         	names.add(preset.getText());
         	DicomWindow data = readWindowLevel();
+        	if (data == null) continue;
         	data.setPresetName(preset.getText());
         	cachedPresets.add(data);
         }
@@ -111,6 +112,7 @@ public class PresetList implements WindowSettingsList {
 
         for (Element preset : (List<Element>) presets.getChildren()) {
         	DicomWindow data = readWindowLevel();
+        	if (data == null) continue;
         	data.setPresetName(preset.getText());
         	cachedPresets.add(data);
         }
