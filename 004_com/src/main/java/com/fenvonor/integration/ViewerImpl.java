@@ -459,8 +459,9 @@ public abstract class ViewerImpl implements  ViewerApi
 	@Override
 	public void setVesselIds(List<String> guids)
 	{
-		// Kept so refresh can reissue the same file load; lastData is not cleared.
+		// Kept so refresh can reissue the same file load; lastData is cleared so this load wins.
 		lastFiles = guids;
+		lastData = null;
 		LoadFilesCallback resultHandler = new LoadFilesCallback(this);
 		DataLoadCompleteHandler readyHandler = new DataLoadCompleteHandler();
 		readyHandler.setResultHandler(resultHandler);
