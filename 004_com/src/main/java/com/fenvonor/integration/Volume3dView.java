@@ -199,6 +199,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
             addViewUpdatedHandler(viewUpdatedHandler);
         } else {
             removeViewUpdatedHandler(viewUpdatedHandler);
+            viewUpdated = false;
         }
         viewUpdateHandlerAttached = flipY;
     }
