@@ -40,8 +40,10 @@ public class CheckBoxRenderer extends JCheckBoxMenuItem implements TableCellRend
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,	int column) {
 		
-		// A null cell returns the renderer as the previous cell left it.
+		// A null cell returns the renderer unchecked, with the table's background for the cell.
 		if( value == null ) {
+			setBackground( defaultRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column).getBackground() );
+			setSelected( false );
 			return this;
         }
 		
