@@ -309,6 +309,9 @@ public class StenosisTablePanel implements VesselConstants {
     public void saveMeasurement()
     {
         final WebClient webClient = getWebClient();
+        if (webClient == null) {
+            return;
+        }
         // The command is the constant name, sent without arguments.
         webClient.queueCommand(ViewerCommand.SaveMeasurement.toString());
     }
@@ -323,6 +326,9 @@ public class StenosisTablePanel implements VesselConstants {
             args.put("ID", XmlUtility.getText(selected, "ID"));
             args.put("VesselUID", XmlUtility.getText(selected, "VesselUID"));
             final WebClient webClient = getWebClient();
+            if (webClient == null) {
+                return;
+            }
             webClient.queueCommand(ViewerCommand.RemoveMeasurement.toString(), args);
         }
     }
