@@ -201,7 +201,8 @@ public class VesselListPanel implements VesselConstants {
             int selectedRow = table.getSelectedRow();
             // -1 when the path is not set in the state.
             int stateIndex = stateManager2.getValueAs(Integer.class, selectedIndexPath, -1);
-            if (stateIndex == selectedRow) {
+            if (stateIndex == (selectedRow > -1 && selectedRow < getVessels().getRows().size()
+                    ? XmlUtility.getTextAs(Integer.class, getVessels().getRowElement(selectedRow), "Index") : selectedRow)) {
                 // selection already matches the state
                 return;
             }
