@@ -161,6 +161,7 @@ public abstract class AbstractPrintAction extends BaseAction {
         Paper paper = pf.getPaper();
         // Removes all page margins, so the image fills the whole landscape sheet.
         paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+        pf.setPaper(paper);
         model.setPageFormat(pf);
 
         ImageViewerModel viewerModel = ((PrintableViewingSection) jComponent).getLayoutModel().getImageViewer();

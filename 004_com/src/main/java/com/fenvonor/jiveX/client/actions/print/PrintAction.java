@@ -82,6 +82,7 @@ public abstract class PrintAction extends AbstractPrintAction {
 			final String title = rootComponent.getPrintInfo().title;
 			final String subtitle = rootComponent.getPrintInfo().subtitle;
 			// Title "A" with subtitle "B" gives " A (*B)". A subtitle without a title is ignored.
+			titleSuffix = "";
 			if (title != null) {
 				titleSuffix = " " + title;
 

@@ -77,6 +77,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 			String subtitle = this.series.getPrintInfo().subtitle;
 			// A subtitle is used only with a title: title "A", subtitle "B" gives " A (*B)"; no
 			// title leaves the suffix empty.
+			this.titleSuffix = "";
 			if (title != null)
 			{
 				this.titleSuffix = " " + title;
