@@ -178,6 +178,7 @@ public abstract class PrintAction extends ActionBase {
                 //always as much as possible
                 Paper paper = pagef.getPaper();
                 paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+                pagef.setPaper(paper);
                 pageModel.setPageFormat(pagef);
                 final ImageViewer iViewer = ((PrintableViewingSection)jc).getModel().getImageViewer();
                 iViewer.setScrollBarVisible(false);
