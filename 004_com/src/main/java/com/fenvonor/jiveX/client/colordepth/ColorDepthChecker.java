@@ -138,7 +138,7 @@ public class ColorDepthChecker {
         
         ActionListener enableButtons = new EnableButtonsListener( this, buttonOk, buttonExit );
         // The OK and Exit buttons stay disabled until the first tick, 8000 ms after start. The
-        // timer keeps repeating, but later ticks only enable them again.
+        // timer repeats until the dialog closes, but later ticks only enable them again.
         Timer t = new Timer( 8000, enableButtons );
         t.start();
         buttonOk.setEnabled( false );
@@ -153,6 +153,7 @@ public class ColorDepthChecker {
             ScreenUtilities.centerComponentOn( dialog, owner );
         
         dialog.setVisibleAtPoint( true, dialog.getLocation() );
+        t.stop();
         
         // A null value becomes "", so closing without a choice returns false. Only a value equal
         // to the localized OK label counts as consent.
