@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.imagetype;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -94,7 +93,11 @@ public class ImageTypeList implements Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + Arrays.hashCode(imageTypes);
+        // order independent, as equals ignores the order of the image types
+        int typesHash = 0;
+        for (String imageType : asVector())
+            typesHash += imageType == null ? 0 : imageType.hashCode();
+        result = prime * result + typesHash;
         return result;
     }
 

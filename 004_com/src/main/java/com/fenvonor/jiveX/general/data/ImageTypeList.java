@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.general.data;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Vector;
@@ -121,7 +120,13 @@ public class ImageTypeList implements Serializable {
     public int hashCode(){
         final int PRIME = 31;
         int result = 1;
-        result = PRIME * result + Arrays.hashCode(imageTypes);
+        int sum = 0;
+        if (imageTypes != null) {
+            for (final String imageType : imageTypes) {
+                sum += imageType == null ? 0 : imageType.hashCode();
+            }
+        }
+        result = PRIME * result + sum;
         return result;
     }
 
