@@ -132,13 +132,12 @@ public class Group implements Serializable {
    */
   public int getRightsAsInt()
   { 
- 	  // Ranks READ 1, EDIT 2, DELETE 3, ALL 4, and any other text 0. The match is case-sensitive.
- 	  // A null right throws NullPointerException, because the field is read directly rather than
- 	  // through getRights.
- 	  if      (rights.equals(READ_RIGHT))   return(1);
- 	  else if (rights.equals(EDIT_RIGHT))   return(2);
- 	  else if (rights.equals(DELETE_RIGHT)) return(3);
- 	  else if (rights.equals(ALL_RIGHT))    return(4);
+ 	  // Ranks READ 1, EDIT 2, DELETE 3, ALL 4, and any other text or null 0. The match is
+ 	  // case-sensitive.
+ 	  if      (READ_RIGHT.equals(rights))   return(1);
+ 	  else if (EDIT_RIGHT.equals(rights))   return(2);
+ 	  else if (DELETE_RIGHT.equals(rights)) return(3);
+ 	  else if (ALL_RIGHT.equals(rights))    return(4);
  	  else return(0);
   }  	
   

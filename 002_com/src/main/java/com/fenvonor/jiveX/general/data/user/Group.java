@@ -178,20 +178,20 @@ public class Group implements UserManagerDataObject
 	 */
 	public int getRightsAsInt()
 	{
-		if (rights.equals(READ_RIGHT))
+		if (READ_RIGHT.equals(rights))
 			return 1;
-		if (rights.equals(EDIT_RIGHT))
+		if (EDIT_RIGHT.equals(rights))
 			return 2;
-		if (rights.equals(DELETE_RIGHT))
+		if (DELETE_RIGHT.equals(rights))
 			return 3;
-		if (rights.equals(ALL_RIGHT))
+		if (ALL_RIGHT.equals(rights))
 			return 4;
 		return 0;
 	}
 
 	public void setRights(String rights)
 	{
-		if (this.rights != rights)
+		if (this.rights == null ? rights != null : !this.rights.equals(rights))
 			setDirty(true);
 
 		this.rights = rights;
@@ -272,7 +272,7 @@ public class Group implements UserManagerDataObject
 			return true;
 
 		// equals also rejects a null other before any of its fields are read.
-		if (!(equals(other) && rights.equals(other.rights)
+		if (!(equals(other) && (rights == null ? other.rights == null : rights.equals(other.rights))
 		    && disableSqlAppendForHcm == other.disableSqlAppendForHcm))
 		{
 			return false;

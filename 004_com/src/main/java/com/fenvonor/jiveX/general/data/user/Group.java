@@ -174,13 +174,13 @@ public class Group implements UserManagerDataObject {
 	 */
 	public int getRightsAsInt() {
 		// Comparison is exact and case-sensitive. "read" maps to 0, like any unknown value.
-		if (rights.equals(READ_RIGHT)) {
+		if (READ_RIGHT.equals(rights)) {
 			return 1;
-		} else if (rights.equals(EDIT_RIGHT)) {
+		} else if (EDIT_RIGHT.equals(rights)) {
 			return 2;
-		} else if (rights.equals(DELETE_RIGHT)) {
+		} else if (DELETE_RIGHT.equals(rights)) {
 			return 3;
-		} else if (rights.equals(ALL_RIGHT)) {
+		} else if (ALL_RIGHT.equals(rights)) {
 			return 4;
 		} else {
 			return 0;
@@ -192,7 +192,7 @@ public class Group implements UserManagerDataObject {
 	 *            The rights to set.
 	 */
 	public void setRights(final String rights) {
-		if (this.rights != rights) {
+		if (this.rights == null ? rights != null : !this.rights.equals(rights)) {
 			setDirty(true);
 		}
 		this.rights = rights;
@@ -264,7 +264,7 @@ public class Group implements UserManagerDataObject {
 			return false;
 		}
 
-		if (!this.rights.equals(other.rights)) {
+		if (this.rights == null ? other.rights != null : !this.rights.equals(other.rights)) {
 			return false;
 		}
 
