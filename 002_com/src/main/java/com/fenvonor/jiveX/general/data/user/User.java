@@ -365,6 +365,7 @@ public class User implements UserManagerDataObject {
 		this.secLevel = 0;
 
 		this.passwd = cryptPwd;
+		this.access_handle=AccessHandleFactory.createAccessHandle(login, passwd);
 	}
 
 	/**
@@ -675,7 +676,9 @@ public class User implements UserManagerDataObject {
 		result = prime * result + ((firstname == null) ? 0 : firstname.hashCode());
 		result = prime * result + ((groups == null) ? 0 : groups.hashCode());
 		result = prime * result + ((lastProfileUpdate == null) ? 0 : lastProfileUpdate.hashCode());
-		result = prime * result + (int) (lockedUntil ^ (lockedUntil >>> 32));
+		Calendar lockCal = Calendar.getInstance();
+		lockCal.setTimeInMillis(lockedUntil);
+		result = prime * result + lockCal.get(Calendar.HOUR_OF_DAY) * 60 + lockCal.get(Calendar.MINUTE);
 		result = prime * result + ((login == null) ? 0 : login.hashCode());
 		result = prime * result + ((passwd == null) ? 0 : passwd.hashCode());
 		result = prime * result + ((surname == null) ? 0 : surname.hashCode());
@@ -748,7 +751,7 @@ public class User implements UserManagerDataObject {
 			cal.setTimeInMillis(this.lockedUntil);
 			calOther.setTimeInMillis(other.lockedUntil);
 			
-			if (cal.get(Calendar.HOUR) != calOther.get(Calendar.HOUR)) 
+			if (cal.get(Calendar.HOUR_OF_DAY) != calOther.get(Calendar.HOUR_OF_DAY)) 
 				return false;
 			if (cal.get(Calendar.MINUTE) != calOther.get(Calendar.MINUTE)) 
 				return false;

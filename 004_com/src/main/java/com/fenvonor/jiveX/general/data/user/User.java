@@ -69,6 +69,8 @@ private String surname = null;
     this.lockedUntil = userToCopy.lockedUntil;
     this.deactivated = userToCopy.deactivated;
     this.external = userToCopy.external;
+    this.updatePassword = userToCopy.updatePassword;
+    this.passwordHistory = userToCopy.passwordHistory == null ? null : new Vector<String>(userToCopy.passwordHistory);
     this.access_handle = userToCopy.access_handle;
     this.groups = userToCopy.groups;
     this.secLevel = userToCopy.secLevel;
@@ -226,7 +228,7 @@ private String surname = null;
       	throw new GroupNotExistException("user object could not be updated with a null group");
       else 
       {
-      	Group g = groups.elementAt(0);
+      	Group g = groups.elementAt(index);
       	if (g.getName().equals(group.getName()))
       		groups.set(index, group);
       	else
@@ -275,6 +277,7 @@ private String surname = null;
     	setDirty(true);
   	this.secLevel = 0;
   	this.passwd = encryptedPassword;
+  	access_handle = AccessHandleFactory.createAccessHandle(login, this.passwd);
   }
 
   public void setPassword(String passwd)
@@ -584,7 +587,9 @@ private String surname = null;
     result = prime * result + ((firstname == null) ? 0 : firstname.hashCode());
     result = prime * result + ((groups == null) ? 0 : groups.hashCode());
     result = prime * result + ((lastProfileUpdate == null) ? 0 : lastProfileUpdate.hashCode());
-    result = prime * result + (int) (lockedUntil ^ (lockedUntil >>> 32));
+    Calendar lockCal = Calendar.getInstance();
+    lockCal.setTimeInMillis(lockedUntil);
+    result = prime * result + lockCal.get(Calendar.HOUR_OF_DAY) * 60 + lockCal.get(Calendar.MINUTE);
     result = prime * result + ((login == null) ? 0 : login.hashCode());
     result = prime * result + ((passwd == null) ? 0 : passwd.hashCode());
     result = prime * result + ((surname == null) ? 0 : surname.hashCode());
@@ -654,7 +659,7 @@ private String surname = null;
       Calendar otherCal = Calendar.getInstance();
       thisCal.setTimeInMillis(lockedUntil);
       otherCal.setTimeInMillis(other.lockedUntil);
-      if (!(thisCal.get(Calendar.HOUR) == otherCal.get(Calendar.HOUR)) || !(thisCal.get(Calendar.MINUTE) == otherCal.get(Calendar.MINUTE)))
+      if (!(thisCal.get(Calendar.HOUR_OF_DAY) == otherCal.get(Calendar.HOUR_OF_DAY)) || !(thisCal.get(Calendar.MINUTE) == otherCal.get(Calendar.MINUTE)))
         return false;
     }
     if (login == null)
