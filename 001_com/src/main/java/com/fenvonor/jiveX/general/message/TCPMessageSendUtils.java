@@ -90,7 +90,14 @@ public class TCPMessageSendUtils {
 
 	public static JiveMessage cloneMessage(JiveMessage pOldMessage) throws IOException, ClassNotFoundException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		TCPMessageSendUtils.sendMessage(pOldMessage, new DataOutputStream(baos));
+		if (pOldMessage instanceof ImageResponseMessage) {
+			DataOutputStream out = new DataOutputStream(baos);
+			out.writeInt(MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE);
+			((ImageResponseMessage) pOldMessage).write(out);
+			out.flush();
+		} else {
+			TCPMessageSendUtils.sendMessage(pOldMessage, new DataOutputStream(baos));
+		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 		return getMessage(new DataInputStream(bais));
 	}

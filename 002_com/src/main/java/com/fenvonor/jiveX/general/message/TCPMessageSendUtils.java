@@ -127,7 +127,13 @@ public class TCPMessageSendUtils {
 	public static JiveMessage cloneMessage(JiveMessage msg) throws IOException, ClassNotFoundException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(bout);
-		sendMessage(msg, dout);
+		if (msg instanceof ImageResponseMessage) {
+			dout.writeInt(MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE);
+			((ImageResponseMessage) msg).write(dout);
+			dout.flush();
+		} else {
+			sendMessage(msg, dout);
+		}
 		ByteArrayInputStream bin = new ByteArrayInputStream(bout.toByteArray());
 		DataInputStream din = new DataInputStream(bin);
 		return getMessage(din);

@@ -104,7 +104,13 @@ public class TCPMessageSendUtils {
 	public static JiveMessage cloneMessage(JiveMessage message_) throws IOException, ClassNotFoundException{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dOut = new DataOutputStream(bos);
-			TCPMessageSendUtils.sendMessage(message_,dOut);
+			if (message_ instanceof ImageResponseMessage) {
+				dOut.writeInt(MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE);
+				((ImageResponseMessage) message_).write(dOut);
+				dOut.flush();
+			} else {
+				TCPMessageSendUtils.sendMessage(message_,dOut);
+			}
 			byte[] dataa = bos.toByteArray();
 			ByteArrayInputStream bis = new ByteArrayInputStream(dataa);
 			DataInputStream dis = new DataInputStream(bis);
