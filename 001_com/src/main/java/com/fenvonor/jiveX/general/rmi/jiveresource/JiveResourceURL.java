@@ -65,9 +65,12 @@ public class JiveResourceURL implements Serializable, JiveResourceConstants {
 			return false;
 		}
 		
-		int h1 = hashCode();
-		int h2 = arg0.hashCode();
-		return h1 == h2;
+		String other = ((JiveResourceURL) arg0).resource;
+		if (FilesystemProperties.isFSCaseSensitive()){
+			return resource.equals(other);
+		}else{
+			return resource.toLowerCase().equals(other.toLowerCase());
+		}
 	}
 
 

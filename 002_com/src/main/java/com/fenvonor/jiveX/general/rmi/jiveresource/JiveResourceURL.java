@@ -43,7 +43,8 @@ public class JiveResourceURL implements Serializable, JiveResourceConstants {
 	@Override
 	public boolean equals(Object url) {
 		if(url instanceof JiveResourceURL) {
-			return this.hashCode() == url.hashCode();
+			String other = ((JiveResourceURL) url).resource;
+			return FilesystemProperties.isFSCaseSensitive() ? resource.equals(other) : resource.toLowerCase().equals(other.toLowerCase());
 		} else {
 			return false;
 		}

@@ -67,7 +67,9 @@ public class JiveResourceURL implements Serializable , JiveResourceConstants {
 	public boolean equals(Object object) {
 		if (!(object instanceof JiveResourceURL))
 			return false;
-		return (hashCode() == object.hashCode());
+		String other = ((JiveResourceURL) object).resource;
+		return (FilesystemProperties.isFSCaseSensitive()) ? resource.equals(other)
+				: resource.toLowerCase().equals(other.toLowerCase());
 	}
 
 	public final long getResourceTimestamp() {
