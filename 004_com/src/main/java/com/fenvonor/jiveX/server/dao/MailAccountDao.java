@@ -299,7 +299,9 @@ public class MailAccountDao extends AccountBaseDao
 
                 try
 		{
-                    return contactDao.removeContactsByNetwork ( session, accountID ) > 0;
+                    final Collection <DicomMailContact> contacts = contactDao.findAccountContacts ( accountID );
+                    contactDao.removeAccountContacts ( accountID );
+                    return contacts.isEmpty () == false;
 		}
 		catch ( final SQLException e )
 		{
