@@ -34,9 +34,9 @@ public class UserMappingDao extends MailBaseDao
 		b.append ( "DicomMailAccountUserMapping" );
 		b.append ( "." );
 		b.append ( "userGroup" );
-		b.append ( " = '");
-		b.append ( escapeSql ( userGroup ) );
-		b.append ( "', ");
+		b.append ( " = ");
+		b.append ( userGroup == null ? "NULL" : "'" + escapeSql ( userGroup ) + "'" );
+		b.append ( ", ");
 		b.append ( "DicomMailAccountUserMapping" );
 		b.append ( "." );
 		b.append ( "userName" );

@@ -26,8 +26,8 @@ public class DicomMailAccountUserMappingDao extends BaseDicomMailAccountUserMapp
     {
         StringBuilder query = new StringBuilder();
 
-        query.append("UPDATE DicomMailAccountUserMapping SET ").append("DicomMailAccountUserMapping.").append("userGroup").append(" = '").append(escapeSqlValue(pUserGroup));
-        query.append("', DicomMailAccountUserMapping.").append("userName").append(" = '").append(escapeSqlValue(pNewUserName));
+        query.append("UPDATE DicomMailAccountUserMapping SET ").append("DicomMailAccountUserMapping.").append("userGroup").append(" = ").append(pUserGroup == null ? "NULL" : "'" + escapeSqlValue(pUserGroup) + "'");
+        query.append(", DicomMailAccountUserMapping.").append("userName").append(" = '").append(escapeSqlValue(pNewUserName));
         query.append("' WHERE DicomMailAccountUserMapping.").append("userName").append(" = '").append(escapeSqlValue(pUserName)).append("'");
 
         return executeUpdate(query.toString());
