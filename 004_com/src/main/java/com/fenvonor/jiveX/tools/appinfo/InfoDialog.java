@@ -36,6 +36,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -278,14 +279,16 @@ public class InfoDialog extends ScalingDialog implements Printable {
 			tabNamesToUse = tabNames;
 		}
 
-		if (this.packageInfo.size() == 0) {
+		if (this.packageInfo == null || this.packageInfo.size() == 0) {
 			i = 0;
-			int trimmedTabNames[] = new int[tabNamesToUse.length - 1];
+			int trimmedTabNames[] = new int[tabNamesToUse.length];
 			for (j = 0; j < tabNamesToUse.length; j++) {
-				trimmedTabNames[i] = tabNamesToUse[j];
-				i++;
+				if (tabNamesToUse[j] != InfoDialog.TAB_PRODUCT) {
+					trimmedTabNames[i] = tabNamesToUse[j];
+					i++;
+				}
 			}
-			tabNamesToUse = trimmedTabNames;
+			tabNamesToUse = Arrays.copyOf(trimmedTabNames, i);
 		}
 
 		btnPanel = new JPanel();
