@@ -164,7 +164,7 @@ public class SystemInfo
         // Every template line ends with '\n' whatever the platform separator. The return adds one
         // more, so the text always ends with an empty line. After an IOException the lines filled
         // so far are still returned.
-        textBuffer.append(TextTemplates.fill(line, this.info) + '\n');
+        textBuffer.append(TextTemplates.fill(line, this.info).replace("<br>", "\n") + '\n');
 
         line = buf.readLine();
       }
@@ -430,8 +430,8 @@ public class SystemInfo
         screenBounds.append("<br>");
       }
 
-      // Numbers are shown only with more than one monitor. Entries are joined with "<br>" even in
-      // the text output, which uses the same map. A single monitor gives e.g. "1920x1080 at (0,0)
+      // Numbers are shown only with more than one monitor. Entries are joined with "<br>", which
+      // the text output turns into line breaks. A single monitor gives e.g. "1920x1080 at (0,0)
       // ".
       if (monitors.length > 1)
       {

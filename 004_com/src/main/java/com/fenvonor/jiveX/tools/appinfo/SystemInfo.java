@@ -179,7 +179,7 @@ public class SystemInfo {
             while ((line = in.readLine()) != null) {
                 // Placeholders are filled one line at a time, so a placeholder split across two
                 // template lines is not replaced.
-                line = TextTemplates.fillIn(line, infoValues);
+                line = TextTemplates.fillIn(line, infoValues).replace("<br>", "\n");
                 out += line + '\n';
             }
             in.close();
