@@ -32,6 +32,7 @@ public class EventReader {
 			File file = files[i];
 			if (file.isFile() == false) {
 				LOG.error("not an event file, skipping: " + file.getAbsolutePath());
+				continue;
 			}
 
 			TimedEvent event = readEvent(file);
@@ -47,9 +48,11 @@ public class EventReader {
 	}
 
 	private TimedEvent readEvent(File file) {
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
 			if (obj instanceof TimedEvent) {
 				return (TimedEvent)obj;
@@ -61,6 +64,7 @@ public class EventReader {
 			LOG.error("Failed reading event from file: " + file, e);
 		} finally {
 			Closeables.close(ois);
+			Closeables.close(fis);
 		}
 
 		return null;

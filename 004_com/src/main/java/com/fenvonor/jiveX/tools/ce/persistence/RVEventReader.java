@@ -38,6 +38,7 @@ public class RVEventReader {
 
             if (!f.isFile()) {
                 logger.error("not an event file, skipping: " + f.getAbsolutePath());
+                continue;
             }
 
             RVEventWrapper e = readEventFile(f);
@@ -54,11 +55,13 @@ public class RVEventReader {
     }
 
     private RVEventWrapper readEventFile(File f) {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         RVEventWrapper event = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            ois = new ObjectInputStream(fis);
             Object o = ois.readObject();
 
             if (o instanceof RVEventWrapper) {
@@ -72,6 +75,7 @@ public class RVEventReader {
             return null;
         } finally {
             Closeables.close(ois);
+            Closeables.close(fis);
         }
 
         return event;
