@@ -68,6 +68,8 @@ public class ResourceProvider
 		// Always create new JiveResourceInterface
 
 		JiveResourceInterfaceUserRMI jri = new JiveResourceInterfaceUserRMI(host);
+		try
+		{
 		File localFile = new File(cacheDir.getAbsolutePath() + File.separator +
 				fetchURL.getResourcePath());
 		String basePath = cacheDir.getCanonicalPath();
@@ -95,10 +97,13 @@ public class ResourceProvider
 			fetchedRes.storeResource(localFile);
 		}
 
-		// A new interface is created for every call and released here.
-		jri.destructor();
-
 		return localFile;
+		}
+		finally
+		{
+			// A new interface is created for every call and released here.
+			jri.destructor();
+		}
 	}
 
 	private static void ensureCacheDir()
