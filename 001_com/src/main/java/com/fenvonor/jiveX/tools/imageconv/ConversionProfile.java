@@ -315,7 +315,7 @@ public class ConversionProfile {
                 theWidth = (int) (theWidth * factor);
             }
         }
-        return new Dimension(theHeight, theWidth);
+        return new Dimension(theWidth, theHeight);
     }
 
     public static ConversionProfile createDicom() {

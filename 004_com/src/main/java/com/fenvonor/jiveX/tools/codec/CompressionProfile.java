@@ -542,7 +542,7 @@ public class CompressionProfile
             }
         }
 
-        return new Dimension(nheight, nwidth);
+        return new Dimension(nwidth, nheight);
 
     }
 
