@@ -104,7 +104,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
 
 		// Changing case when case sensitivity is disabled.
 		if (ignoreCase) {
-			param2 = param2.toLowerCase();
+			param2 = REGEX.equals(operator) ? "(?iu)" + param2 : param2.toLowerCase();
 			param1 = param1.toLowerCase();
 		}
 
@@ -205,7 +205,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
 						} else if (number1 instanceof Integer) {
 							return number1.intValue() > number2.intValue();
 						} else if (number1 instanceof Long) {
-							return number1.longValue() > number2.longValue();
+							return number2 instanceof Long ? number1.longValue() > number2.longValue() : number1.longValue() > number2.doubleValue();
 						} else if (number1 instanceof Float) {
 							return number1.floatValue() > number2.floatValue();
 						} else if (number1 instanceof Double) {
@@ -243,7 +243,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
 						} else if (number1 instanceof Integer) {
 							return number1.intValue() < number2.intValue();
 						} else if (number1 instanceof Long) {
-							return number1.longValue() < number2.longValue();
+							return number2 instanceof Long ? number1.longValue() < number2.longValue() : number1.longValue() < number2.doubleValue();
 						} else if (number1 instanceof Float) {
 							return number1.floatValue() < number2.floatValue();
 						} else if (number1 instanceof Double) {

@@ -91,7 +91,7 @@ public class MapAttributeCondition extends AttributeCondition implements Conditi
 		// Changing case when case sensitivity is disabled.
 		if (ignoreCase) {
 			param1S = param1S.toLowerCase();
-			param2S = param2S.toLowerCase();
+			param2S = operator.equals("regex") ? "(?iu)" + param2S : param2S.toLowerCase();
 		}
 
 		if (operator.equals("=")) {

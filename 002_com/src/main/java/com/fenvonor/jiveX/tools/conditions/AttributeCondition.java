@@ -89,7 +89,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
     openerand = StringTool.nullToEmpty(openerand);
 
     if (ignore) {
-      openerand = openerand.toLowerCase();
+      openerand = "regex".equals(op) ? "(?iu)" + openerand : openerand.toLowerCase();
       current = current.toLowerCase();
     }
 
@@ -135,8 +135,9 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
           Number current_number = format.parse(current);
 
           // The branch is chosen by the runtime type of the parsed current number, and the
-          // expected number is narrowed to that type. With current "2" and expected "2.5", the
-          // comparison is 2 > 2.
+          // expected number is narrowed to that type, except that an integral current number is
+          // compared against a fractional one without truncation: current "2" and expected "2.5"
+          // compare 2 > 2.5.
           if (current_number instanceof Byte) {
             return current_number.byteValue() > expected_number.byteValue();
           } else if (current_number instanceof Short) {
@@ -144,7 +145,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
           } else if (current_number instanceof Integer) {
             return current_number.intValue() > expected_number.intValue();
           } else if (current_number instanceof Long) {
-            return current_number.longValue() > expected_number.longValue();
+            return expected_number instanceof Long ? current_number.longValue() > expected_number.longValue() : current_number.longValue() > expected_number.doubleValue();
           } else if (current_number instanceof Float) {
             return current_number.floatValue() > expected_number.floatValue();
           } else if (current_number instanceof Double) {
@@ -181,7 +182,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
           } else if (current_number instanceof Integer) {
             return current_number.intValue() < expected_number.intValue();
           } else if (current_number instanceof Long) {
-            return current_number.longValue() < expected_number.longValue();
+            return expected_number instanceof Long ? current_number.longValue() < expected_number.longValue() : current_number.longValue() < expected_number.doubleValue();
           } else if (current_number instanceof Float) {
             return current_number.floatValue() < expected_number.floatValue();
           } else if (current_number instanceof Double) {

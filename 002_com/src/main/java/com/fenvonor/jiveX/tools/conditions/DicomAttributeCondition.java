@@ -282,7 +282,7 @@ public class DicomAttributeCondition extends AttributeCondition {
 
     if (ignore) {
       currentAsString = currentAsString.toLowerCase();
-      expectedAsString = expectedAsString.toLowerCase();
+      expectedAsString = "regex".equals(op) ? "(?iu)" + expectedAsString : expectedAsString.toLowerCase();
     }
 
     if ("=".equals(op)) {

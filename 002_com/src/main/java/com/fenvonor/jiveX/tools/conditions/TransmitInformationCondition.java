@@ -84,7 +84,7 @@ public class TransmitInformationCondition extends AttributeCondition {
 		String expectedString = String.valueOf(expected);
 		if (ignoreCase) {
 			actualString = actualString.toLowerCase();
-			expectedString = expectedString.toLowerCase();
+			expectedString = operation.equals("regex") ? "(?iu)" + expectedString : expectedString.toLowerCase();
 		}
 
 		if (operation.equals("=")) {

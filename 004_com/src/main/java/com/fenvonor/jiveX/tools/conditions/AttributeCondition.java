@@ -85,10 +85,10 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
         // From here on null and empty are equal, so "=" holds for two null values.
         variableValue = StringTool.nullToEmpty(variableValue);
         jiveXValue = StringTool.nullToEmpty(jiveXValue);
-        // jiveXValue is lowercased as well, so for regex and matches the pattern itself is
-        // lowercased.
+        // jiveXValue is lowercased as well, so for matches the pattern itself is lowercased; a
+        // regex pattern is kept as written and matched case-insensitively.
         if (ignoreCase) {
-            jiveXValue = jiveXValue.toLowerCase();
+            jiveXValue = "regex".equals(tmpOp) ? "(?iu)" + jiveXValue : jiveXValue.toLowerCase();
             variableValue = variableValue.toLowerCase();
         }
         if ("=".equals(tmpOp)) {
@@ -133,8 +133,8 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
                     Number jiveXNumber = nf.parse(jiveXValue);
                     Number varNumber = nf.parse(variableValue);
                     // The comparison type comes from variableValue and jiveXValue is converted to
-                    // it, so a fractional comparison value is truncated against an integral one:
-                    // 10 greater 9.5 compares 10 > 9.
+                    // it, except that an integral value is compared against a fractional one
+                    // without truncation: 10 greater 9.5 compares 10 > 9.5.
                     if (varNumber instanceof Byte) {
                         return varNumber.byteValue() > jiveXNumber.byteValue();
                     } else if (varNumber instanceof Short) {
@@ -142,7 +142,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
                     } else if (varNumber instanceof Integer) {
                         return varNumber.intValue() > jiveXNumber.intValue();
                     } else if (varNumber instanceof Long) {
-                        return varNumber.longValue() > jiveXNumber.longValue();
+                        return jiveXNumber instanceof Long ? varNumber.longValue() > jiveXNumber.longValue() : varNumber.longValue() > jiveXNumber.doubleValue();
                     } else if (varNumber instanceof Float) {
                         return varNumber.floatValue() > jiveXNumber.floatValue();
                     } else if (varNumber instanceof Double) {
@@ -177,7 +177,7 @@ public abstract class AttributeCondition implements ConditionOperators, Serializ
                     } else if (varNumber instanceof Integer) {
                         return varNumber.intValue() < jiveXNumber.intValue();
                     } else if (varNumber instanceof Long) {
-                        return varNumber.longValue() < jiveXNumber.longValue();
+                        return jiveXNumber instanceof Long ? varNumber.longValue() < jiveXNumber.longValue() : varNumber.longValue() < jiveXNumber.doubleValue();
                     } else if (varNumber instanceof Float) {
                         return varNumber.floatValue() < jiveXNumber.floatValue();
                     } else if (varNumber instanceof Double) {
