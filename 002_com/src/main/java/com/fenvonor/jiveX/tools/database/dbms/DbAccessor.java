@@ -413,7 +413,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 		}
 		// The property is read once and cached for the life of the JVM; later changes to it are
 		// ignored.
-		synchronized (this) {
+		synchronized (DbAccessor.class) {
 			if (isSilenced == null) {
 				isSilenced = java.lang.Boolean.getBoolean(SILENCE_OLD_DB_ACCESSOR);
 			}
@@ -445,8 +445,9 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			statement.executeUpdate(createString);
 			success = true;
 		} catch (SQLException sqle) {
-			// Failures are logged and not rethrown; the caller sees no exception.
+			// Failures are logged and rethrown.
 			logger.error("Error while truncating Table:" + sqle, sqle);
+			throw sqle;
 		} finally {
 			try {
 				if (statement != null) {
@@ -485,7 +486,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 		try {
 			stmt = this.getJdbcConnection().createStatement();
 			// Disabled so tables can be truncated in any order despite references between them.
-			// Re-enabled only after every truncate succeeded.
+			// Re-enabled afterwards, also when a truncate fails.
 			this.setForeignKeyChecksEnabled(false);
 
 			for (final String tableName : tables) {
@@ -500,6 +501,11 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			this.setForeignKeyChecksEnabled(true);
 		} catch (final SQLException sqle) {
 			this.logger.error("Error while truncating Tables", sqle);
+			try {
+				this.setForeignKeyChecksEnabled(true);
+			} catch (final SQLException e) {
+				sqle.addSuppressed(e);
+			}
 			throw sqle;
 		} finally {
 			StatementCloser.close(stmt);
@@ -605,8 +611,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			statement = getJdbcConnection().createStatement();
 
 			ColumnMetaData columnMetaData = table.getColumnMetaData(columnName);
-			// Thrown inside the try, so it is caught and logged below and the caller gets no
-			// exception.
+			// Thrown inside the try, so it is caught, logged and rethrown below.
 			if (columnMetaData == null)
 				throw new SQLException("Column: " + columnName + " does not exist in Table: " + table.getTableName());
 
@@ -625,6 +630,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			success = true;
 		} catch (SQLException sqle) {
 			logger.error("createField failed: " + sqle, sqle);
+			throw sqle;
 		} finally {
 			try {
 				if (statement != null) {
@@ -663,6 +669,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			success = true;
 		} catch (SQLException sqle) {
 			logger.error("dropField failed: " + sqle, sqle);
+			throw sqle;
 		} finally {
 			try {
 				if (statement != null) {

@@ -526,7 +526,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 
 		// isSilenced is read from the system property only once, on the first non-empty message.
 		// Later changes to the property have no effect.
-		synchronized(this) {
+		synchronized(DbAccessor.class) {
 			if (isSilenced == null) {
 				isSilenced = Boolean.getBoolean(SILENCE_OLD_DB_ACCESSOR);
 			}
@@ -564,7 +564,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		try
 		{
 			s = getJdbcConnection().createStatement();
-			// A failed truncate is only logged, not thrown. Success then stays false, so a
+			// A failed truncate is logged and rethrown. Success then stays false, so a
 			// non-auto-commit connection is rolled back.
 			s.executeUpdate("TRUNCATE TABLE "+table);
 			Success = true;
@@ -572,6 +572,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		catch (SQLException e)
 		{
 			logger.error("Error while truncating Table:"+e,e);
+			throw e;
 		}
 		finally
 		{
@@ -615,7 +616,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		{
 			s = getJdbcConnection().createStatement();
 			// Foreign key checks are switched off first, so tables that reference each other can
-			// be emptied in any order. They are switched back on only after every table succeeded.
+			// be emptied in any order. They are switched back on afterwards, also when a table fails.
 			setForeignKeyChecksEnabled(false);
 			for (Iterator<String> it = tables.iterator(); it.hasNext();)
 			{
@@ -631,7 +632,15 @@ public abstract class DbAccessor implements DbAccessorInterface
 		catch (SQLException e)
 		{
 			logger.error("Error while truncating Tables", e);
-			// Unlike clearTable, a failure is logged and also rethrown. disconnect is then not
+			try
+			{
+				setForeignKeyChecksEnabled(true);
+			}
+			catch (SQLException e2)
+			{
+				e.addSuppressed(e2);
+			}
+			// Like clearTable, a failure is logged and also rethrown. disconnect is then not
 			// reached.
 			throw e;
 		}
@@ -802,6 +811,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		catch (SQLException e)
 		{
 			logger.error("createField failed: "+e,e);
+			throw e;
 		}
 		finally
 		{
@@ -815,8 +825,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 			}
 			catch (SQLException e)
 			{
-				// Errors from the ALTER and from ending the transaction are only logged. The
-				// caller cannot tell whether the column was added.
+				// Errors from ending the transaction are only logged.
 				logger.error("endOfTransaction("+Success+") failed: "+e,e);
 			} // end-catch
 		} // end-finally
@@ -855,6 +864,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		catch (SQLException e)
 		{
 			logger.error("dropField failed: "+e,e);
+			throw e;
 		}
 		finally
 		{
