@@ -570,13 +570,13 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                     size.append(" -> ");
                     if (mPool != null) {
                         size.append(StringTool.toRightAlignedString(Integer.toString(mPool.getPoolSize()), 4, ' '));
+                        totalPoolGets += mPool.getPoolSize();
                         if (detailed) {
                             double timeInterval = System.currentTimeMillis() - mPool.getInitTimestamp();
                             long timePoolGets = mPool.getTotalGetCount();
                             long timeBlocked = mPool.getTotalGetWaitCount();
                             long timeLastAccess = mPool.getLastGetTimestamp();
                             startTime = Math.min(startTime, mPool.getInitTimestamp());
-                            totalPoolGets += mPool.getPoolSize();
                             totalBlocked += timePoolGets;
                             totalLastAccess += timeBlocked;
                             lastAccessTime = Math.max(lastAccessTime, timeLastAccess);
@@ -703,7 +703,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                     double blocked = (double) timeBlocked / timePoolGets;
                     param.append(" - ").append(df.format(blocked * 100));
                     param.append("% of all gets were blocked");
-                    if (blocked >= 5) {
+                    if (blocked * 100 >= 5) {
                         param.append("! Please consider increasing the pool size.");
                     }
                 }
@@ -738,7 +738,6 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                 if (connectionPool == null) {
                     // The pool no longer exists, so the connection is closed
                     disconnectAccessor(dbAccessor);
-                    recordDirectAccess(false);
                 } else {
                     // Clean up before releasing, so the next borrower gets the accessor in a reset
                     // state.
