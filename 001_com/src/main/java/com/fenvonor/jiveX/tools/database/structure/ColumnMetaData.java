@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 public class ColumnMetaData {
 	
 	/**
-	 * The match is reluctant, so for "DEFAULT 'a' NOT NULL" group 1 is "a". The pattern is case
-	 * sensitive and needs at least one character between the quotes, so an empty default is
+	 * The match is reluctant, so for "DEFAULT 'a' NOT NULL" group 1 is "a". The pattern ignores
+	 * case and needs at least one character between the quotes, so an empty default is
 	 * checked separately.
 	 */
-	private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'");
+	private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'", Pattern.CASE_INSENSITIVE);
 
 	// the name of the column in the database
 	protected String columnName;
@@ -233,7 +233,7 @@ public class ColumnMetaData {
     public boolean hasDefaultValue() {
     	if (columnFlag != null) {
 	    	// The empty default is found through toUpperCase, so "default ''" counts. The pattern
-	    	// with a value only matches an upper-case DEFAULT, so "default 'x'" does not.
+	    	// ignores case as well, so "default 'x'" counts too.
 	    	return (columnFlag.toUpperCase().indexOf("DEFAULT ''") != -1 || DEFAULT_VALUE_PATTERN.matcher(columnFlag).find());
     	}
     	return false;

@@ -12,7 +12,7 @@ public class ColumnMetaData
 	/*
 	 * Matches a default value given as string in the column flag, e.g. "... DEFAULT 'value' ..."
 	 */
-	private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'");
+	private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'", Pattern.CASE_INSENSITIVE);
 	
 	protected String columnName;
 	protected int columnType;

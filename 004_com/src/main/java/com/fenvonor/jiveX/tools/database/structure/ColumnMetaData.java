@@ -12,10 +12,10 @@ import java.util.regex.Pattern;
 public class ColumnMetaData {
 
     /**
-     * The pattern is case-sensitive and needs at least one character between the quotes, so an
+     * The pattern ignores case and needs at least one character between the quotes, so an
      * empty default is handled separately. Example: "NOT NULL DEFAULT 'abc'" captures "abc".
      */
-    private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'");
+    private static final Pattern DEFAULT_VALUE_PATTERN = Pattern.compile("DEFAULT '(.+?)'", Pattern.CASE_INSENSITIVE);
 
     /**
      * the column name
@@ -271,8 +271,7 @@ public class ColumnMetaData {
             return null;
         }
         // The empty-default test runs first so that DEFAULT '' returns "" before the pattern is
-        // tried. This test upper-cases the flag, but the pattern does not, so a lowercase "default
-        // 'x'" reports no default.
+        // tried. This test upper-cases the flag, and the pattern ignores case as well.
         if (columnFlag.toUpperCase().indexOf("DEFAULT ''") != -1) {
             return "";
         }
