@@ -176,6 +176,9 @@ public class ColumnMetaDataFactory {
 			if (dcMetaData.getDicomActionInterface() != null) {
                 retval.addAttribute(CFG_ACTION, dcMetaData.getDicomActionInterface().getClass().getName());
             }
+			if (columnMetaData.getColumnSize() != 0) {
+				retval.addAttribute(CFG_MAX_SIZE, Integer.toString(columnMetaData.getColumnSize()));
+			}
 		} else {
 			retval.addAttribute(CFG_TYPE, ColumnTypes.getName(columnMetaData.getColumnType()));
 			

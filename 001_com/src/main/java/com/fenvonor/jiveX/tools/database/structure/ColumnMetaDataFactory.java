@@ -86,9 +86,12 @@ public class ColumnMetaDataFactory {
 			resultConfig.addAttribute(CFG_FLAG, tmp);
 		}
 
-		// DICOM columns are handled apart and get neither a type nor a size attribute.
+		// DICOM columns are handled apart and get no type attribute; their size is written as maxSize.
 		if (c instanceof DicomColumnMetaData) {
 			buildConfigForDicomColumnMetaData(c, resultConfig);
+			if (c.getColumnSize() != 0) {
+				resultConfig.addAttribute(CFG_MAX_SIZE, Integer.toString(c.getColumnSize()));
+			}
 		} else {
 			// Add attribute columntype
 			resultConfig.addAttribute(CFG_TYPE, ColumnTypes.getName(c.getColumnType()));

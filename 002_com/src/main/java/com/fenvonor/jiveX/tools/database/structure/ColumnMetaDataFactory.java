@@ -64,9 +64,13 @@ public class ColumnMetaDataFactory {
       if (StringTool.isDefined(column.getColumnFlag())) {
          config.addAttribute(CFG_FLAG, column.getColumnFlag());
       }
-      // Dicom columns get tag, converter and vmSensitive attributes but no type or size attribute.
+      // Dicom columns get tag, converter and vmSensitive attributes, no type attribute and their
+      // size as maxSize.
       if (column instanceof DicomColumnMetaData) {
          buildConfigForDicomColumnMetaData(column, config);
+         if (column.getColumnSize() != 0) {
+            config.addAttribute(CFG_MAX_SIZE, Integer.toString(column.getColumnSize()));
+         }
       }
       // COLUMN, TRANSMITINFOCOLUMN OR CATEGORYCOLUMN
       else {

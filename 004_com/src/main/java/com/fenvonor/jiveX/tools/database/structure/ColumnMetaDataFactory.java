@@ -54,8 +54,11 @@ public class ColumnMetaDataFactory {
 
         // DICOM columns get their own configuration, all others are described by type and size
         if (data instanceof DicomColumnMetaData) {
-        	// DICOM columns are written with no type or size attribute.
+        	// DICOM columns are written with no type attribute, and their size is written as maxSize.
         	buildConfigForDicomColumnMetaData(data, cfg);
+            if (data.getColumnSize() != 0) {
+                cfg.addAttribute(CFG_MAX_SIZE, Integer.toString(data.getColumnSize()));
+            }
         } else {
             cfg.addAttribute(CFG_TYPE, SqlTypeNames.typeNameOf(data.getColumnType()));
 
