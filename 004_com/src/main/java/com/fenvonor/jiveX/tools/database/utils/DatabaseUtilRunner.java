@@ -157,6 +157,7 @@ public class DatabaseUtilRunner {
 		TableSchemaCreator tableSchemaCrt = new TableSchemaCreator(db);
 		db.connect( propCheck );        
 		
+		try {
 		// traverse list and create each table.
 		for(int idx= 0; idx< vTables.size(); idx++ )
 		{
@@ -178,8 +179,11 @@ public class DatabaseUtilRunner {
 				tableSchemaCrt.createForeignKeys( metadata, true );
 		}
 		
+		}
+		finally {
 		// disconnect resources.
 		db.disconnect ();
+		}
 	}    	
 
 	/**
@@ -208,6 +212,7 @@ public class DatabaseUtilRunner {
 			DbAccessor db= DbAccessor.getAccessor (sDb2Url);
 			TableSchemaCreator tableSchemaCrt = new TableSchemaCreator(db);
 			db.connect( propCheck );
+			try {
 			for ( int idx = 0; idx < metadata.length; idx++ )
 			{
 				// The catch only rethrows. With Java 7 precise rethrow, the method still has to
@@ -225,7 +230,10 @@ public class DatabaseUtilRunner {
 				}
 				catch(Exception e){throw e;};
 			}
+			}
+			finally {
 			db.disconnect ();
+			}
 			System.out.println ("done.");
 		}
                 else if( sOperation.equals("UPDATE-TABLES"))
@@ -244,6 +252,7 @@ public class DatabaseUtilRunner {
 				TableSchemaCreator tableSchemaCrt = new TableSchemaCreator(db);
 				db.connect( propCheck );
 				
+				try {
 				// traverse list and create each table.
 				for(int idx= 0; idx< vTables.size(); idx++ )
 				{
@@ -262,7 +271,10 @@ public class DatabaseUtilRunner {
 					}
 					catch(Exception e){throw e;};
 				}
+				}
+				finally {
 				db.disconnect ();
+				}
 			System.out.println ("done.");
 		}
 		// use this to create keys of tables
@@ -275,6 +287,7 @@ public class DatabaseUtilRunner {
 			TableSchemaCreator tableSchemaCrt = new TableSchemaCreator(db);
 			
 			db.connect( propCheck );
+			try {
 			for ( int idx = 0; idx < metadata.length; idx++ )
 			{
 				try
@@ -287,7 +300,10 @@ public class DatabaseUtilRunner {
 				}
 				catch(Exception e){throw e;};
 			}
+			}
+			finally {
 			db.disconnect ();
+			}
 			System.out.println ("done.");
 		}
 		// use this to create specified database.
