@@ -126,7 +126,15 @@ public final class ScriptRunner {
           // rethrows it. Otherwise the failure is logged with its line number and the script
           // continues.
           if (stopOnError) {
-            statement.execute(command.toString());
+            try {
+              statement.execute(command.toString());
+            } catch (final SQLException e) {
+              try {
+                statement.close();
+              } catch (final SQLException ignored) {
+              }
+              throw e;
+            }
           } else {
             try {
               statement.execute(command.toString());

@@ -97,7 +97,15 @@ public final class SQLScriptRunner {
                     // logged and rethrown. Otherwise it is logged here and the next statement
                     // runs.
                     if (this.sqlStopOnError) {
-                        statement.execute(command.toString());
+                        try {
+                            statement.execute(command.toString());
+                        } catch (final SQLException e) {
+                            try {
+                                statement.close();
+                            } catch (final SQLException ignore) {
+                            }
+                            throw e;
+                        }
                     } else {
                         try {
                             statement.execute(command.toString());

@@ -108,7 +108,18 @@ public final class SqlScriptRunner {
 						this.logger.debug(sbSqlStatement);
 					if( stopOnError )
 					{
-						statement.execute(sbSqlStatement.toString());
+						try
+						{
+							statement.execute(sbSqlStatement.toString());
+						}
+						catch(SQLException ex)
+						{
+							try {
+								statement.close();
+							} catch(SQLException e) {
+							}
+							throw ex;
+						}
 					}
 					else
 					{
