@@ -369,9 +369,15 @@ public class SchemaManager
 			// disable foreign key checks while adding the constraints
 			dbAccessor.setForeignKeyChecksEnabled(false);
 			// Unlike table and index creation, an SQLException here propagates to the caller.
-			statement.executeUpdate(createForeignStatement);
-			// re-enable foreign key checks
-			dbAccessor.setForeignKeyChecksEnabled(true);
+			try
+			{
+				statement.executeUpdate(createForeignStatement);
+			}
+			finally
+			{
+				// re-enable foreign key checks
+				dbAccessor.setForeignKeyChecksEnabled(true);
+			}
 		}
 		finally
 		{

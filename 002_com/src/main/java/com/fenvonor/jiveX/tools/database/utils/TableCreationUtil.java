@@ -374,8 +374,11 @@ public class TableCreationUtil {
             // Foreign key checks are turned off while the constraint statement runs and turned
             // back on after it.
             this.db.setForeignKeyChecksEnabled(false);
-            stmt.executeUpdate(sql);
-            this.db.setForeignKeyChecksEnabled(true);
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                this.db.setForeignKeyChecksEnabled(true);
+            }
         } finally {
             StatementCloser.close(stmt);
         }

@@ -402,8 +402,11 @@ public class TableSchemaCreator {
             // Foreign key checks are switched off only around this one statement and switched on
             // again once it has run.
             this.dbAccessor.setForeignKeyChecksEnabled(false);
-            statement.executeUpdate(sql);
-            this.dbAccessor.setForeignKeyChecksEnabled(true);
+            try {
+                statement.executeUpdate(sql);
+            } finally {
+                this.dbAccessor.setForeignKeyChecksEnabled(true);
+            }
         } finally {
             Closeables.close(statement);
         }
