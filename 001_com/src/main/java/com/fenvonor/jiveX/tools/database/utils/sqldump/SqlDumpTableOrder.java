@@ -48,7 +48,7 @@ public class SqlDumpTableOrder
 			return tableDataLengths;
 		}
 
-		tableDataLengths = new Hashtable<String, Long>();
+		Hashtable<String, Long> lengths = new Hashtable<String, Long>();
 		Statement st = null;
 		try
 		{
@@ -59,8 +59,9 @@ public class SqlDumpTableOrder
 				String name = rs.getString("Name");
 				Long dataLength = ResultSetReader.getLong("Data_length", rs);
 
-				tableDataLengths.put(name, dataLength);
+				lengths.put(name, dataLength);
 			}
+			tableDataLengths = lengths;
 			return tableDataLengths;
 		}
 		finally
@@ -122,12 +123,14 @@ public class SqlDumpTableOrder
 		// come out.
 		tableCache = new TreeMap<String, TableNode>();
 		logger.fine("Trying to get table information from the database");
-		ResultSet tables = dbmd.getTables(catalogName, null, null, new String[] {"TABLE"});
-		while (tables.next())
+		try (ResultSet tables = dbmd.getTables(catalogName, null, null, new String[] {"TABLE"}))
 		{
-			TableNode table = new TableNode();
-			table.setName(tables.getString("TABLE_NAME"));
-			tableCache.put(table.getName(), table);
+			while (tables.next())
+			{
+				TableNode table = new TableNode();
+				table.setName(tables.getString("TABLE_NAME"));
+				tableCache.put(table.getName(), table);
+			}
 		}
 
 		logger.fine("Got table information from the database:" + tableCache);

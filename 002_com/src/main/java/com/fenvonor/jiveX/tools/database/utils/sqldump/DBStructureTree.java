@@ -59,7 +59,7 @@ public class DBStructureTree {
 			return sizeTable;
 		}
    	
-		sizeTable = new Hashtable<String, Long>();
+		Hashtable<String, Long> sizes = new Hashtable<String, Long>();
         Statement stmt = null;
         try {
             stmt = connection.createStatement();
@@ -69,8 +69,9 @@ public class DBStructureTree {
             while (status.next()) {
             	String name = status.getString("Name");
             	Long length = ResultSetUtil.getLong("Data_length", status);
-            	sizeTable.put(name, length);
+            	sizes.put(name, length);
             } 
+            sizeTable = sizes;
             return sizeTable;
 		} finally {
             // Closing the statement also closes the status result set opened on it.
@@ -162,11 +163,15 @@ public class DBStructureTree {
         // A null schema pattern means no schema filter; only type TABLE is asked for, so views are
         // left out.
         rs = dmd.getTables(catalog, null, null, new String[] {"TABLE"});
-        while (rs.next()) {
-            info = new TableInfo();
-            name = rs.getString("TABLE_NAME");
-            info.setTableName(name);
-            tableList.put(info.getTableName(), info);
+        try {
+            while (rs.next()) {
+                info = new TableInfo();
+                name = rs.getString("TABLE_NAME");
+                info.setTableName(name);
+                tableList.put(info.getTableName(), info);
+            }
+        } finally {
+            rs.close();
         }
         log.fine("Got table information from the database:" + tableList);
         return tableList;

@@ -49,7 +49,7 @@ public class SqlDumpHelper {
             return tableDataLengths;
         }
 
-        tableDataLengths = new Hashtable<String, Long>();
+        Hashtable<String, Long> lengths = new Hashtable<String, Long>();
 
         Statement stmt = null;
         try {
@@ -62,8 +62,9 @@ public class SqlDumpHelper {
             while (rs.next()) {
                 table_name = rs.getString("Name");
                 data_length = rs.getLong("Data_length");
-                tableDataLengths.put(table_name, data_length);
+                lengths.put(table_name, data_length);
             }
+            tableDataLengths = lengths;
             return tableDataLengths;
         }
         finally {
@@ -140,10 +141,15 @@ public class SqlDumpHelper {
         // patterns cover every catalog and schema the connection can see.
         ResultSet rs = meta.getTables(null, null, null, new String[]{"TABLE"});
         TableInfo info;
-        while (rs.next()) {
-            info = new TableInfo();
-            info.setName(rs.getString("TABLE_NAME"));
-            tableCache.put(info.getName(), info);
+        try {
+            while (rs.next()) {
+                info = new TableInfo();
+                info.setName(rs.getString("TABLE_NAME"));
+                tableCache.put(info.getName(), info);
+            }
+        }
+        finally {
+            rs.close();
         }
         logger.fine("Got table information from the database:" + tableCache);
         return tableCache;
@@ -169,6 +175,9 @@ public class SqlDumpHelper {
         }
         catch (SQLException e) {
             throw e;
+        }
+        finally {
+            rs.close();
         }
     }
 
@@ -198,6 +207,9 @@ public class SqlDumpHelper {
             }
             catch (SQLException e) {
                 throw e;
+            }
+            finally {
+                rs.close();
             }
         }
     }
