@@ -92,7 +92,7 @@ public class ByteGridTable extends VisusJTable
 
 		public int getRowCount()
 		{
-			return values == null ? 0 : Math.round( values.length / valuesPerRow);
+			return values == null ? 0 : ( values.length + valuesPerRow - 1) / valuesPerRow;
 		}
 
 		public Object getValueAt(int row, int col)
