@@ -428,10 +428,10 @@ public class JDicomDump extends JPanel implements ClipboardOwner {
           DicomElement dicomElement = dicomEntryTreeNode.getDicomEntry();
           if (dicomElement != null) {
             String dicomTag = dicomElement.getDicomTag().toString();
-            // Drops the first and last character of the tag text before the prefix test. This test
-            // is case-sensitive, unlike the name and value tests below.
+            // Drops the first and last character of the tag text before the prefix test. Like the
+            // name and value tests below, it ignores case.
             dicomTag = dicomTag.substring(1, dicomTag.length() - 1);
-            if (dicomTag.startsWith(searchString)) {
+            if (dicomTag.toLowerCase().startsWith(searchString.toLowerCase())) {
               select(tree, dicomEntryTreeNode);
               return;
             }

@@ -657,7 +657,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
             string = string.substring(1, string.length() - 1);
             // The typed text must be a prefix of the tag text with its first and last character
             // removed. Empty text matches the first element node reached.
-            if (string.startsWith(text))
+            if (string.toLowerCase().startsWith(text.toLowerCase()))
             {
               selectNode(tree, line);
               return;
