@@ -234,10 +234,8 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
             // how much space is needed
             values = new String[val.length];
 
-            // The short widens to int before formatting, so a negative word such as 0xFFFF prints
-            // as ffffffff.
             for (int i = 0; i < val.length; i++)
-              values[i] = Integer.toHexString(val[i]);
+              values[i] = Integer.toHexString(val[i] & 0xffff);
           }
           else
             if (element instanceof ValueRepOB)
@@ -262,7 +260,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                 for(int i=0; i < values.length; i++)
                   values[i] = new String("");
                 for (int i = 0; i < val.length; i++)
-                  values[i] = Integer.toHexString(val[i]);
+                  values[i] = Integer.toHexString(val[i] & 0xff);
               }
               catch (Exception e)
               {
@@ -281,9 +279,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
   {
     DicomDumpDialog dialog = new DicomDumpDialog(SwingTool.getAncestorFrame(this), elem.getElementName(), vals);
 
-    // The vertical scroll offset is subtracted from the click position; a click at y 900 with the
-    // view scrolled to 600 places the dialog at y 300.
-    dialog.setLocation(e.getX(), e.getY() - viewPoint.y);
+    dialog.setLocation(e.getXOnScreen(), e.getYOnScreen());
     dialog.setVisible(true);
 
     return dialog;
@@ -773,6 +769,16 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
     compact = flag;
     // Rebuilding replaces the tree, so node expansion is not kept across a mode switch.
     rebuildModel();
+    selectedRow = -1;
+    getSelectionModel().addListSelectionListener(new ListSelectionListener()
+    {
+      public void valueChanged(ListSelectionEvent event)
+      {
+        ListSelectionModel view = (ListSelectionModel)event.getSource();
+        if(view.isSelectionEmpty() == false)
+          selectedRow = view.getMinSelectionIndex();
+      }
+    });
   }
   
 } // EOF Class DicomDumpTable

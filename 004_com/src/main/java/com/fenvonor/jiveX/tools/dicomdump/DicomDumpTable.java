@@ -22,7 +22,6 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.EventObject;
@@ -31,7 +30,6 @@ import javax.swing.JLabel;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -141,9 +139,6 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                     // check value multiplicity
                     if ( el.getValueMultiplication() > 1 && !(el instanceof SequenceElement))
                     {
-                        // Subtracting the scroll offset turns the click's table y into a position
-                        // within the visible area.
-                        Point viewpos = ( (JViewport)getParent()).getViewPosition();
                         int vm = el.getValueMultiplication();
                         String[] disp = new String[vm];
                         // Fewer than 10 values are padded to 11 slots. For vm = 3, disp has length
@@ -165,7 +160,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
 
                         // create dialog with additional values
                         DicomDumpDialog ddd = new DicomDumpDialog( SwingComponentUtils.getParentFrame( this), label, disp);
-                        ddd.setLocation( ev.getX(), ev.getY() - viewpos.y);
+                        ddd.setLocation( ev.getXOnScreen(), ev.getYOnScreen());
                         ddd.setVisible( true);
                         // Returns so a multi-valued OW/OB element does not also open the hex
                         // dialog.
@@ -180,7 +175,6 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                         if ( !showPopups)
                             return;
 
-                        Point viewpos = ( (JViewport)getParent()).getViewPosition();
                         // attempt to read the raw values
                         if ( el instanceof ValueRepOW)
                         {
@@ -196,7 +190,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
 
                             values = new String[sv.length];
                             for ( int i = 0; i < sv.length; i++)
-                                values[i] = Integer.toHexString( sv[i]);
+                                values[i] = Integer.toHexString( sv[i] & 0xffff);
                         }
                         else if ( el instanceof ValueRepOB)
                         {
@@ -205,7 +199,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                               bv = ( (ValueRepOB)el).getValue();
                               values = new String[bv.length];
                               // Short arrays are padded to 11 empty strings. With 4 bytes, entries
-                              // 4 to 10 are "". Bytes also sign-extend, so 0x80 shows as ffffff80.
+                              // 4 to 10 are "". Bytes are masked, so 0x80 shows as 80.
                               if ( values.length < 10)
                                   values = new String[11];
 
@@ -213,7 +207,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                                   values[i] = new String( "");
 
                               for ( int i = 0; i < bv.length; i++)
-                                  values[i] = Integer.toHexString( bv[i]);
+                                  values[i] = Integer.toHexString( bv[i] & 0xff);
                             } catch ( Exception ex) {
                             }
                         }
@@ -222,7 +216,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                         if ( values != null)
                         {
                                 DicomDumpDialog ddd = new DicomDumpDialog( SwingComponentUtils.getParentFrame( this), label, values);
-                                ddd.setLocation( ev.getX(), ev.getY() - viewpos.y);
+                                ddd.setLocation( ev.getXOnScreen(), ev.getYOnScreen());
                                 ddd.setVisible( true);
                         }
                     }
@@ -598,6 +592,15 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
     {
             compactMode = mode;
             rebuildModel();
+            selectedRow = -1;
+            getSelectionModel().addListSelectionListener(new ListSelectionListener()
+            {
+                public void valueChanged(ListSelectionEvent e) {
+                    ListSelectionModel lsm = (ListSelectionModel)e.getSource();
+                    if (!lsm.isSelectionEmpty())
+                        selectedRow = lsm.getMinSelectionIndex();
+                }
+            });
     }
 
     /**
