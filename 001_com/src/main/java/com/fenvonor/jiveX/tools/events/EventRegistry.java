@@ -26,14 +26,14 @@ public class EventRegistry {
 	/**
 	 * Created lazily on first use; acquire may replace it with a synchronous dispatcher.
 	 */
-	protected static EventDispatcher getQueuedRegistry() {
+	protected synchronized static EventDispatcher getQueuedRegistry() {
 		if (queuedRegistry == null) {
 			queuedRegistry = new ExecutorEventDispatcher();
 		}
 		return queuedRegistry;
 	}
 
-	private static EventDispatcher getImmediateRegistry() {
+	private synchronized static EventDispatcher getImmediateRegistry() {
 		if (immediateRegistry == null) {
 			immediateRegistry = new SynchronousEventDispatcher();
 		}
@@ -99,7 +99,7 @@ public class EventRegistry {
 	 * Clears and drops both dispatchers; the getters then build new ones, with the queued one an
 	 * ExecutorEventDispatcher again.
 	 */
-	public static void reset() {
+	public synchronized static void reset() {
 		if (queuedRegistry != null) {
 			queuedRegistry.clear();
 			queuedRegistry = null;

@@ -22,14 +22,14 @@ public class EventDispatcher {
   /**
    * Dispatchers are created on first use and again after clear.
    */
-  protected static RVEventDispatcher getQueuedDispatcher() {
+  protected static synchronized RVEventDispatcher getQueuedDispatcher() {
     if (queuedDispatcher == null) {
       queuedDispatcher = new ExecutorEventDispatcher();
     }
     return queuedDispatcher;
   }
   
-  private static RVEventDispatcher getGroupDispatcher() {
+  private static synchronized RVEventDispatcher getGroupDispatcher() {
     if (groupDispatcher == null) {
       groupDispatcher = new SynchronousEventDispatcher();
     }
@@ -104,7 +104,7 @@ public class EventDispatcher {
     }
   }
   
-  public static void clear() {
+  public static synchronized void clear() {
     if (queuedDispatcher != null) {
       queuedDispatcher.clearListeners();
       queuedDispatcher = null;
