@@ -340,9 +340,9 @@ public abstract class StudyDefinitionListFactory
 			if (studySelectionDesc != null)
 				newElem.addAttribute(HangingProtocolConstants.STUDY_DESCRIPTION, StringTool.convertStringToHTML(studySelectionDesc));
 
-			// PreliminaryEnquiry is written only when loadPriorStudies has been set. The parser
+			// PreliminaryEnquiry is written only when loadPriorStudies is true. The parser
 			// then treats its mere presence as enabled.
-			if (definition.getPriorStudiesDefinition() != null && definition.getPriorStudiesDefinition().getLoadPriorStudies() != null)
+			if (definition.getPriorStudiesDefinition() != null && Boolean.TRUE.equals(definition.getPriorStudiesDefinition().getLoadPriorStudies()))
 				newElem.addChild(createPreliminaryEnquiryElement(definition));
 
 			// The main criteria is written here as well as through the modality and description

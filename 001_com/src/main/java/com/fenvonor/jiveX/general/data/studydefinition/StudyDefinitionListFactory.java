@@ -329,9 +329,9 @@ public abstract class StudyDefinitionListFactory {
             mainStudyDescription = StringTool.convertStringToHTML(mainStudyDescription);
             resolveStudyDefinition.addAttribute(StudyDefinitionConstants.STUDYDESCRIPTION, mainStudyDescription);
         }
-        // The prior studies element is written whenever the load flag is set at all, including
-        // when it is false. Reading it back sets the flag to true.
-        if (null != studyDef.getPriorStudiesDefinition() && studyDef.getPriorStudiesDefinition().getLoadPriorStudies() != null) {
+        // The prior studies element is written only when the load flag is true, since reading it
+        // back sets the flag to true.
+        if (null != studyDef.getPriorStudiesDefinition() && Boolean.TRUE.equals(studyDef.getPriorStudiesDefinition().getLoadPriorStudies())) {
             ConfigurationElement prelim = createPrelimConfig(studyDef);
             resolveStudyDefinition.addChild(prelim);
         }

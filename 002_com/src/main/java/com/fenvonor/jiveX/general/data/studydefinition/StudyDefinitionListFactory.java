@@ -313,7 +313,7 @@ public abstract class StudyDefinitionListFactory {
 		// ---------------------------------------------------------------------------------------------------
 		// prelim enquiry
 		if (hangingProtocol.getPriorStudiesDefinition() != null
-				&& hangingProtocol.getPriorStudiesDefinition().getLoadPriorStudies() != null) {
+				&& Boolean.TRUE.equals(hangingProtocol.getPriorStudiesDefinition().getLoadPriorStudies())) {
 
 			ConfigurationElement prelim = createPrelimConfig(hangingProtocol);
 
