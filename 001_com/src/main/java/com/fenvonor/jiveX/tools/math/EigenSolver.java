@@ -73,7 +73,7 @@ public class EigenSolver {
 	}
 	
 	/**
-	 * True for null, NaN, infinite or exactly zero Frobenius norm.
+	 * True for null, NaN, infinite or near zero Frobenius norm.
 	 */
 	protected static boolean hasInvalidNorm(Matrix A){
 		if(A == null){
@@ -81,7 +81,7 @@ public class EigenSolver {
 			return true;
 		}
 		double norm = A.frobeniusNorm();
-		return Double.isNaN(norm) || Double.isInfinite(norm) || Double.compare(norm, 0) ==0;
+		return Double.isNaN(norm) || Double.isInfinite(norm) || Matrix.isNearZero(norm);
 	}
 	
 	/**

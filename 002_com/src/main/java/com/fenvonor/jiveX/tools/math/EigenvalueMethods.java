@@ -98,7 +98,7 @@ public class EigenvalueMethods {
     }
 
     /**
-     * Rejects null, NaN, infinite and exactly zero norms. A tiny nonzero norm counts as valid.
+     * Rejects null, NaN, infinite and numerically zero norms.
      */
     protected static boolean isNormInvalid(Matrix matrix) {
         if (matrix == null) {
@@ -106,7 +106,7 @@ public class EigenvalueMethods {
             return true;
         } else {
             double normL2 = matrix.computeNormL2();
-            return Double.isNaN(normL2) || Double.isInfinite(normL2) || Double.compare(normL2, 0d) == 0;
+            return Double.isNaN(normL2) || Double.isInfinite(normL2) || Matrix.isNumericallyZero(normL2);
         }
     }
 

@@ -52,8 +52,8 @@ public class AxisComputer
 			return null;
 		}// if (matrix.getRows() < 2)
 
-		// A norm that is exactly zero, NaN or infinite is rejected. This also keeps the
-		// start-vector loop below from running against the zero matrix.
+		// A norm that is near zero, NaN or infinite is rejected. This also keeps the
+		// start-vector loop below from running against a (near) zero matrix.
 		if (AxisComputer.hasInvalidNorm(matrix))
 		{
 			AxisComputer.logger.warn("Invalid matrix found: norm is invalid. Cannot compute eigenvalue pair.");
@@ -157,9 +157,9 @@ public class AxisComputer
 		}// if (matrix == null)
 
 		final double norm = matrix.frobeniusNorm();
-		// Zero is compared exactly, not against TOLERANCE, so a matrix with a tiny nonzero norm
-		// passes.
-		return (Double.isNaN(norm) || Double.isInfinite(norm) || (Double.compare(norm, 0.0) == 0));
+		// Zero is compared against TOLERANCE, so a matrix with a tiny nonzero norm is rejected as
+		// well.
+		return (Double.isNaN(norm) || Double.isInfinite(norm) || Matrix.isNearZero(norm));
 	}// protected static boolean hasInvalidNorm(Matrix matrix)
 
 	/**
@@ -202,7 +202,7 @@ public class AxisComputer
 			}// if (orient)
 			final long finish = System.currentTimeMillis();
 			AxisComputer.logger.debug("Axis computation in " + (finish - start) + "ms (" + (stepOne - start) + "/" +
-									  (stepTwo - stepOne) + "" + (stepTwo - finish) + "ms).");
+									  (stepTwo - stepOne) + "/" + (finish - stepTwo) + "ms).");
 
 			return axis;
 		}// if (points.size() > 3)
