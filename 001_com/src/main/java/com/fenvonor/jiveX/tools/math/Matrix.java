@@ -254,7 +254,7 @@ public class Matrix {
 	}
 	
 	private static boolean isExactlyZero(double value){
-		return Double.compare(value, 0) == 0;
+		return value == 0;
 	}
 
 	public boolean isUpperTriangular(){

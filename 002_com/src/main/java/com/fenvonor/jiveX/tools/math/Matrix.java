@@ -384,11 +384,10 @@ public class Matrix {
     }
 
     /**
-     * Exact comparison, unlike isNumericallyZero. -0.0 counts as nonzero because Double.compare
-     * orders it below 0.0.
+     * Exact comparison, unlike isNumericallyZero. Both 0.0 and -0.0 count as zero.
      */
     private static boolean isZero(double value) {
-        if (Double.compare(value, 0d) == 0) {
+        if (value == 0d) {
             return true;
         } else {
             return false;

@@ -456,9 +456,8 @@ public class Matrix
 
 	private static boolean isZero(final double d)
 	{
-		// Double.compare separates -0.0 from 0.0, so a negative zero counts as non-zero here, as
-		// does any rounding residue.
-		return (Double.compare(d, 0.0) == 0);
+		// Both 0.0 and -0.0 count as zero here; any rounding residue counts as non-zero.
+		return (d == 0.0);
 	}// private static boolean isZero(double d)
 
 	/**
