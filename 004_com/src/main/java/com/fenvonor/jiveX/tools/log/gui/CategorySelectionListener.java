@@ -20,7 +20,7 @@ class CategorySelectionListener implements ItemListener {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			dialog.updateClearButton();			
 			LogSource logSource = (LogSource) e.getItem();
-			if (dialog.errorLogView.equals(dialog.dataLogView.getLogSource())) {
+			if (logSource.equals(dialog.errorLogView.getLogSource())) {
 				return;
 			}
 			dialog.errorLogView.setLogSource(logSource);
