@@ -314,7 +314,7 @@ public class LogConfigDialog extends CloseableDialog
                 if(priorityName.equals(DEFAULT_PRIORITY))
                 {
                     // current priority is <default> - copy priority setting from parent
-                    priorityName = this.configuration.getStringValue("Priority");
+                    priorityName = this.configuration.getStringValue("Priority", WARN_PRIORITY);
                 }
 
                 int currentIndex = PRIORITY_LEVELS.indexOf(priorityName);
@@ -559,8 +559,10 @@ public class LogConfigDialog extends CloseableDialog
                     if(LogConfigDialog.this.configuration.isExisting(logSetting.category))
                     {
                         LogConfigDialog.this.configuration.removeChild(logSetting.category);
+                        LogConfigDialog.this.unconfiguredNames.add(logSetting.category);
                     }
                 }
+                Collections.sort(LogConfigDialog.this.unconfiguredNames, new IgnoreCaseComparator());
             }
             catch(ConfigurationException e1)
             {
