@@ -489,7 +489,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		populateClientFilter(getSelectedLogItem());
 	}
 	public void refreshErrorView() {
-		LogSource logSource = (LogSource)logFileCombo.getSelectedItem();
+		LogSource logSource = (LogSource)errorFileCombo.getSelectedItem();
 		errorLogView.setLogSource(logSource);
 		errorLogView.clear();
 		populateClientFilter(getSelectedLogItem());
@@ -600,10 +600,16 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 			categories = logState.getCategories();
 		} catch (Exception e) {
 			LOGGER.error("failed to retrieve log category list from server", e);
+			categories = new Hashtable<String, String>();
 		}
 		List<String> catKeys = new ArrayList<String>(categories.keySet());
 		Collections.sort(catKeys, new IgnoreCaseComparator());
-		categoryCombo = new PopupSafeComboBox();
+		if (categoryCombo == null) {
+			categoryCombo = new PopupSafeComboBox();
+		} else {
+			categoryCombo.removeItemListener(categoryListener);
+			categoryCombo.removeAllItems();
+		}
 		String title = resources.getString("LOG_SHOW_ALL_LOGGERS_NAME");
 		categoryCombo.addItem(title);
 		category.setAllCategoriesLabel(title);
@@ -620,7 +626,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		// The listener is added after the items, so the selection made while filling the combo
 		// fires no onCategoryChanged.
 		categoryCombo.addItemListener(categoryListener);
-		categoryCombo.setSelectedItem(title);
+		categoryCombo.setSelectedItem(category.allCategories ? title : category.getCategory());
 		categoryCombo.setVisible(catKeys.size() > 0);
 		categoryLabel.setVisible(catKeys.size() > 0);
 	}
@@ -750,6 +756,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 				errorFiles = logState.getLogFileList("log/error");
 			} catch (Exception e) {
 				LOGGER.error("failed to retrieve error log file list from server", e);
+				errorFiles = new String[0];
 			}
 		
 			int idx = 0;
@@ -1013,12 +1020,16 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 			activeCombo = errorFileCombo;
 			activeView = errorLogView;
 		}
-		activeView.setLogSource(getSelectedLogItem());
-		activeView.close();
-		LogSource logSource = getSelectedLogItem();
 		layoutTopPanel();
-		populateClientFilter(logSource);
-		updatePriorityButtons(logSource);
+		LogSource logSource = getSelectedLogItem();
+		if (logSource != null) {
+			activeView.setLogSource(logSource);
+		}
+		activeView.close();
+		if (logSource != null) {
+			populateClientFilter(logSource);
+			updatePriorityButtons(logSource);
+		}
 		updateClearButton();
 		// JScrollBar clamps the value to its maximum, so this scrolls to the end of the log.
 		activeScroll.getVerticalScrollBar().setValue(Integer.MAX_VALUE);
