@@ -325,7 +325,7 @@ public class LogTextPane extends JTextPane implements LogView {
             }
         } else {
             //the same search, searchString is lowercases, just adjust searchStart
-            if (searchStart != 0) searchStart = getCaretPosition();
+            if (searchEnd != 0) searchStart = getCaretPosition();
         }
         if (!isManualSearch && (filter.getKeyword() != null)) {
             // a keyword is still set on the filter: clear it and refresh
@@ -343,8 +343,8 @@ public class LogTextPane extends JTextPane implements LogView {
             requestFocus();
         } else if (searchStart != 0) {
             //search again with start=0
-            searchStart = 0;
-            loadLog(searchText, false);
+            searchStart = searchEnd = 0;
+            loadLog(searchText, isManualSearch);
         }
     }
 
