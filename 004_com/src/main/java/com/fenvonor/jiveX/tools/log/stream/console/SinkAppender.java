@@ -30,8 +30,8 @@ class SinkAppender extends AppenderSkeleton {
     }
 
     protected void append(LoggingEvent event) {
-        // getStartTime is static and gives the logging system's start time, not the event's time.
-        StringBuffer logMsg = new StringBuffer(dateFormat.format(new Date(LoggingEvent.getStartTime())));
+        // Stamp each line with the event's own time.
+        StringBuffer logMsg = new StringBuffer(dateFormat.format(new Date(event.timeStamp)));
         logMsg.append(" [");
         logMsg.append(event.getThreadName());
         logMsg.append("] ");
