@@ -150,6 +150,7 @@ public class ServerLoginConnection extends RemoteTCPConnection implements Clonea
 				fireConnectionOpened();
 			}
 		} catch (final LoginException LE) {
+			connectionClose();
 			throw LE;
 		} catch (final IOException e) {
 			connectionClose();
@@ -264,11 +265,14 @@ public class ServerLoginConnection extends RemoteTCPConnection implements Clonea
 				success = true;
 			}
 			sendMessage(new EndMessage());
-			connectionClose();
 		} catch (final LoginException e) {
 			logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
 		} catch (final IOException e) {
 			logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
+		} catch (final RuntimeException e) {
+			logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
+		} finally {
+			connectionClose();
 		}
 		return success;
 	}

@@ -247,6 +247,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
     {
       // Rethrown unchanged so the generic handler below does not wrap it. A rejection carries no
       // cause, which loginWithRetry reads as "do not retry".
+      connectionClose();
       throw e;
     }
 
@@ -425,7 +426,6 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
 
       // release the connection to the server
       sendMessage(new EndMessage());
-      connectionClose();
     }
     catch (LoginException e)
     {
@@ -434,6 +434,14 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
     catch (IOException e)
     {
       logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
+    }
+    catch (RuntimeException e)
+    {
+      logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
+    }
+    finally
+    {
+      connectionClose();
     }
 
     return success;
