@@ -249,10 +249,9 @@ public class RemoteTCPConnection
 	}	
 
 	/**
-	 * Not synchronized, and can be called repeatedly. Nulling the streams makes later sends
-	 * no-ops.
+	 * Can be called repeatedly. Nulling the streams makes later sends no-ops.
 	 */
-	public void connectionClose()
+	public synchronized void connectionClose()
 	{
 		if (logger.debugIsEnabled())
 		{

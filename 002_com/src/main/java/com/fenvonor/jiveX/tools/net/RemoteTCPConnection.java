@@ -283,7 +283,7 @@ public class RemoteTCPConnection {
    * Close connection of TCPConnection.
    */
 
-  public void connectionClose() {
+  public synchronized void connectionClose() {
     if (logger.debugIsEnabled()) {
       logger.debug("Closing connection to " + connectionName);
     }

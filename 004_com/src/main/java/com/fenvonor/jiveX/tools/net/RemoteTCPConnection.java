@@ -214,7 +214,7 @@ public class RemoteTCPConnection {
 	 * Works when already closed, because each resource is closed only if present and is then
 	 * cleared. Close listeners are notified on every call.
 	 */
-	public void connectionClose() {
+	public synchronized void connectionClose() {
 		if (logger.debugIsEnabled()) {
 			logger.debug("Closing connection to " + connectionName);
 		}
