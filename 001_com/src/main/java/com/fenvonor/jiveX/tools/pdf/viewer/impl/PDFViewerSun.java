@@ -148,7 +148,7 @@ public class PDFViewerSun implements PDFViewer
 		{
 			// A null parent passes the cast. A new dialog is built on every call and is disposed
 			// as soon as showCentered returns.
-			ScalingDialog dialog = new ScalingDialog((JFrame) parent, title,
+			dialog = new ScalingDialog((JFrame) parent, title,
 					true);
 			ComponentNames.nameComponent(dialog, "PDFViewerSun");
 			Container contentPane = dialog.getContentPane();

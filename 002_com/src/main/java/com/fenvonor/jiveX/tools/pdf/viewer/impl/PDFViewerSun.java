@@ -147,6 +147,7 @@ public class PDFViewerSun implements PDFViewerInterface {
 			// The owner must be a JFrame or null; any other component throws ClassCastException,
 			// which is caught and logged below.
 			VisusJDialog visusJDialog = new VisusJDialog((JFrame)(owner), title, true);
+			dialog = visusJDialog;
 			GuiTestID.setWindowID(visusJDialog, "PDFViewerSun");
 			visusJDialog.getContentPane().add(panel, BorderLayout.CENTER);
 			visusJDialog.setVisibleInTaskbar(true);

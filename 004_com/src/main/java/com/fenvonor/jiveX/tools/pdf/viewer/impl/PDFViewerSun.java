@@ -120,7 +120,7 @@ public class PDFViewerSun implements PdfViewer
         {
             // The parent must be a JFrame or null; any other component fails the cast, which is
             // caught and logged. A new modal dialog is built on every call.
-            VisusJDialog dialog = new VisusJDialog((JFrame)parent, title, true);
+            dialog = new VisusJDialog((JFrame)parent, title, true);
 
             ComponentNamer.setWindowName(dialog, "PDFViewerSun");
             dialog.getContentPane().add(panel, "Center");
