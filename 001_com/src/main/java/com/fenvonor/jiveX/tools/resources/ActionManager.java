@@ -296,17 +296,16 @@ public class ActionManager {
 	}
 
 	/**
-	 * The keystroke to remove comes from the resource manager's accelerator entry for commandKey,
-	 * not from the action. Nothing is removed unless that entry exists.
+	 * The keystroke to remove is the action's accelerator, the one bindAction registered.
 	 */
 	private void unbindFromComponent(String commandKey) {
-		if (rootComponent == null || !resourceManager.hasAccelerator(commandKey)) {
+		BaseAction action = actions.get(commandKey);
+		if (rootComponent == null || action == null || action.getAcceleratorKey() == null) {
 			return;
 		}
 
 		rootComponent.getActionMap().remove(commandKey);
-		rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(
-				KeyStroke.getKeyStroke(resourceManager.getAccelerator(commandKey)));
+		rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(action.getAcceleratorKey());
 
 	}
 
@@ -741,7 +740,7 @@ public class ActionManager {
 			if (!actions.isEmpty()) {
 				bindAll();
 			}
-		} else if (rootComponent != root && !actions.isEmpty()) {
+		} else if (rootComponent != root) {
 			unbindAll();
 			rootComponent = root;
 			if (rootComponent != null) {

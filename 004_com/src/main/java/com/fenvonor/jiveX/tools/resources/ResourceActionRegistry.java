@@ -239,11 +239,12 @@ public class ResourceActionRegistry {
         if (rootComponent == null) {
             return;
         }
-        if (!resourceBundle.hasAccelerator(actionCode)) {
+        BaseAction action = actions.get(actionCode);
+        if (action == null || action.getAcceleratorKey() == null) {
             return;
         }
         rootComponent.getActionMap().remove(actionCode);
-        rootComponent.getInputMap().remove(KeyStroke.getKeyStroke(resourceBundle.getAccelerator(actionCode)));
+        rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(action.getAcceleratorKey());
     }
 
     /**
@@ -703,6 +704,7 @@ public class ResourceActionRegistry {
             return;
         }
         if (actions.isEmpty()) {
+            this.rootComponent = rootComponent;
             return;
         }
         unbindAll();
