@@ -58,7 +58,9 @@ public class DelayedPopupToggleButton extends   ActionToggleButton {
                   }
                   finally {
                      // Cleared even when the popup action throws.
-                     pendingTask = null;
+                     if (pendingTask == this) {
+                        pendingTask = null;
+                     }
                   }
                }
             };
