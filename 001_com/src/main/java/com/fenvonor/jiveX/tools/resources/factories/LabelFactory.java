@@ -132,7 +132,7 @@ public class LabelFactory implements ComponentFactory {
 		}
 		// Text is set after the icon, so an icon-and-text label ends up with both.
 		if (componentStyle.hasText()) {
-			setFormattedLabelText(label, context.name, context.resource);
+			setFormattedLabelText(label, context.name, context.resource, (String[])context.args);
 		}
 
 		// tool tip

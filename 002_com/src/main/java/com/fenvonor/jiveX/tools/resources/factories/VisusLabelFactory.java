@@ -153,7 +153,7 @@ public class VisusLabelFactory implements VisusComponentFactory {
 
     // Text is applied independently of the icon, so LABEL_ICON_TEXT sets both.
     if(configuration.hasText()) {
-      updateText(label, resources.resourceKey, resources.resources);
+      updateText(label, resources.resourceKey, resources.resources, (String[]) resources.objects);
     }
     
     JComponentFactory.updateTooltip(label, 

@@ -160,7 +160,7 @@ public class LabelFactory implements ComponentFactory {
 		}
 		
 		if (style.hasText()) {
-			setFormattedLabelText(label, spec.text, spec.resources);
+			setFormattedLabelText(label, spec.text, spec.resources, (String[]) spec.args);
 		}
 		
 		ToolTips.setToolTip(label, spec.text, spec.resources, (String[]) spec.args);
