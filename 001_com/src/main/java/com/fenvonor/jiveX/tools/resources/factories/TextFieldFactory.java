@@ -73,6 +73,7 @@ public class TextFieldFactory implements ComponentFactory {
 		// Unlike the other factories, this does no existence check on the resource. It sets only
 		// the name and tooltip and leaves the text untouched.
 		ComponentNames.nameComponent(field, context.name);
+		field.putClientProperty(RESOURCE_KEY, context.name);
 		
 		ToolTips.setToolTip(field, context.name, context.resource);
 	}

@@ -85,6 +85,7 @@ public class VisusTextFieldFactory implements VisusComponentFactory
         
         JTextField textField = (JTextField)component;
         GuiTestID.setJTextComponentID(textField, factoryResources.resourceKey);
+        textField.putClientProperty(RESOURCE_KEY, factoryResources.resourceKey);
         JComponentFactory.updateTooltip(textField, factoryResources.resourceKey, factoryResources.resources);
     }
 

@@ -85,6 +85,7 @@ public class TextFieldFactory implements ComponentFactory
 		
 		// The component name and the tooltip both come from spec.text.
 		ComponentNamer.setTextComponentName(field, spec.text);
+		field.putClientProperty(RESOURCE_KEY_PROPERTY, spec.text);
 		ToolTips.setToolTip(field, spec.text, spec.resources);
 	}
 
