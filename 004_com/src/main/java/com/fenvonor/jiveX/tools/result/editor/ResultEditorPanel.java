@@ -110,7 +110,7 @@ public class ResultEditorPanel extends DirtyAwarePanel implements CaretListener 
             if (order1 == order2) {
                 return 0;
             }
-            return order2 > order1 ? 1 : -1;
+            return order1 > order2 ? 1 : -1;
         }
 
         public boolean equals(Object obj) {
