@@ -42,7 +42,7 @@ public class ResultEditorType
 	{
 		// Only the waveform type gets a separate folder. Every other type, including null, uses
 		// the standard folder.
-		if (type == TYPE_WAVEFORM)
+		if (TYPE_WAVEFORM.equals(type))
 		{
 			return FOLDER_TEXT_MODULES_WAVEFORM;
 		}

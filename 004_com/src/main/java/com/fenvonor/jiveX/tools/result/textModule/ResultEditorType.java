@@ -19,7 +19,7 @@ public class ResultEditorType {
 	
 	public String getFolderName() {
 		// Any value other than WAVEFORM_EDITOR_TYPE, including null, selects the standard folder.
-		return (editorType == WAVEFORM_EDITOR_TYPE) ? WAVEFORM_FOLDER : STANDARD_FOLDER;
+		return WAVEFORM_EDITOR_TYPE.equals(editorType) ? WAVEFORM_FOLDER : STANDARD_FOLDER;
 	}
 	
 }
