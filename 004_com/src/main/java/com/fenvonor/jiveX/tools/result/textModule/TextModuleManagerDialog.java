@@ -150,15 +150,15 @@ public class TextModuleManagerDialog extends ScalingDialog {
             gridBagConstraints7.anchor = GridBagConstraints.WEST;
             gridBagConstraints7.gridy = 6;
             GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
-            // These assignments replace the values set just above for gridBagConstraints7, so the
-            // sort check box ends up in row 7 with weighty 1.0 and anchored NORTHWEST.
-            gridBagConstraints7.gridx = 0;
-            gridBagConstraints7.gridwidth = 3;
-            gridBagConstraints7.insets = new Insets(4, 4, 4, 4);
-            gridBagConstraints7.weighty = 1.0;
-            gridBagConstraints7.fill = GridBagConstraints.HORIZONTAL;
-            gridBagConstraints7.anchor = GridBagConstraints.NORTHWEST;
-            gridBagConstraints7.gridy = 7;
+            // The separator takes row 7 and spans all 3 columns, with weighty 1.0 and
+            // anchored NORTHWEST.
+            gridBagConstraints6.gridx = 0;
+            gridBagConstraints6.gridwidth = 3;
+            gridBagConstraints6.insets = new Insets(4, 4, 4, 4);
+            gridBagConstraints6.weighty = 1.0;
+            gridBagConstraints6.fill = GridBagConstraints.HORIZONTAL;
+            gridBagConstraints6.anchor = GridBagConstraints.NORTHWEST;
+            gridBagConstraints6.gridy = 7;
             statusLabel = new BoundLabel();
             statusLabel.setText("Status");
             // The name "message.none" is the same key that the controller's setStatus uses for the
