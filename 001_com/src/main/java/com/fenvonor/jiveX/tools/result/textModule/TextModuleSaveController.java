@@ -381,7 +381,7 @@ public class TextModuleSaveController
 	private TextModule collectModule()
 	{
 		// This writes into the module passed to showDialog itself, so the caller's object changes.
-		textModule.setName(getDialog().getTypeSelector().getText());
+		textModule.setName(getDialog().getTypeSelector().getText().trim());
 		LabelModel item = (LabelModel)getDialog().getTypeComboBox().getSelectedItem();
 		textModule.setType(item.getKey().substring(TYPE_PREFIX.length()));
 		return textModule;
@@ -395,7 +395,7 @@ public class TextModuleSaveController
 	{
 		this.textModule = textModule;
 		getDialog().getTypeSelector().setText(textModule.getName());
-		getDialog().getTypeComboBox().setSelectedItem(TYPE_PREFIX + textModule.getType());
+		getDialog().getTypeComboBox().setSelectedItem(getOrCreateLabel(actions().getLabelModels(), TYPE_PREFIX + textModule.getType()));
 		dialog.getTypeSelector().setCaretPosition(0);
 		dialog.getTypeSelector().selectAll();
 		dialog.getTypeSelector().requestFocus();

@@ -359,7 +359,7 @@ public class TextModuleSaveController {
 	 * @return the TextModule as it was filled by the contrller for the dialog.
 	 */
 	private TextModule collectInput() {
-		currentModule.setName(getDialog().getNameField().getText());
+		currentModule.setName(getDialog().getNameField().getText().trim());
 		LabelModel type = (LabelModel)getDialog().getTypeComboBox().getSelectedItem();
 		currentModule.setScope(type.getKey().substring(TYPE_PREFIX.length()));
 		return currentModule;
@@ -372,7 +372,7 @@ public class TextModuleSaveController {
 		// The caller's TextModule is kept and later changed in place by collectInput.
 		currentModule = tm;
 		getDialog().getNameField().setText(tm.getName());
-		getDialog().getTypeComboBox().setSelectedItem(TYPE_PREFIX + tm.getScope());
+		getDialog().getTypeComboBox().setSelectedItem(findOrCreateItem(getBundle().getLabelModels(), TYPE_PREFIX + tm.getScope()));
 		saveDialog.getNameField().setCaretPosition(0);
 		saveDialog.getNameField().selectAll();
 		saveDialog.getNameField().requestFocus();
