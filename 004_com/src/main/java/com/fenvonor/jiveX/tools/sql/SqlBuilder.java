@@ -135,9 +135,9 @@ public abstract class SqlBuilder {
             }
         }
 
-        // LIMIT is appended only when isSearchAll is true and limit is positive; otherwise all
+        // LIMIT is appended only when isSearchAll is false and limit is positive; otherwise all
         // matching rows are selected.
-        if (isSearchAll && limit > 0) {
+        if (!isSearchAll && limit > 0) {
             result.append(limitClause(offset, limit));
         }
 
