@@ -166,11 +166,21 @@ public class VisusJMessagePopUp extends VisusJDialog implements ActionListener {
             logger.debug("Showing message " + (popUpDelay > 0 ? "after " + popUpDelay + "ms " : "") + "for " + popUpDuration + "ms.");
         }
         this.disposeAfterHide = disposeAfterHide;
+        if (popUpDelay > 0) {
+            Timer delayTimer = new Timer(popUpDelay, new ActionListener() {
+                public void actionPerformed(final ActionEvent e) {
+                    display();
+                }
+            });
+            delayTimer.setRepeats(false);
+            delayTimer.start();
+        } else {
+            display();
+        }
+    }
+
+    private void display() {
         try {
-            if (popUpDelay > 0) {
-                // The sleep blocks the thread that called showPopUp for the whole delay.
-                Thread.sleep(popUpDelay);
-            }
             if(abort)
                 return;
             // The message is added again on each show. A component already in the panel is moved
@@ -186,6 +196,7 @@ public class VisusJMessagePopUp extends VisusJDialog implements ActionListener {
             timer.setCoalesce(true);
             timer.start();
         } catch (Exception e) {
+            logger.debug("Could not show message: " + e);
             if (timer != null) {
                 timer.stop();
             }

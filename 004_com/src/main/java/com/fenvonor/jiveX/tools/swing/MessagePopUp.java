@@ -93,10 +93,22 @@ public class MessagePopUp extends ScalingDialog implements ActionListener {
 					+ "for " + duration + "ms.");
 		}
 		this.disposeOnHide = disposeOnHide;
+		if(delay > 0) {
+			Timer delayTimer = new Timer(delay, new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
+					display();
+				}
+			});
+			delayTimer.setRepeats(false);
+			delayTimer.start();
+		}
+		else {
+			display();
+		}
+	}
+
+	private void display() {
 		try {
-			if(delay > 0) {
-				Thread.sleep(delay);
-			}
 			// A cancel() made while the delay is running leaves the popup unshown.
 			if(cancelled) {
 				return;
@@ -113,6 +125,7 @@ public class MessagePopUp extends ScalingDialog implements ActionListener {
 			timer.start();
 		}
 		catch(Exception exc) {
+			log.debug("Could not show message: " + exc);
 			if(timer != null) {
 				timer.stop();
 			}
