@@ -92,7 +92,9 @@ public class JFullscreenFrame extends VisusJFrame {
         if (monitor != null && originalDisplayMode != null) {
             try {
                 GraphicsDevice gdevice = monitor.getGraphicsDevice();
-                gdevice.setDisplayMode(originalDisplayMode);
+                if (gdevice.isDisplayChangeSupported()) {
+                    gdevice.setDisplayMode(originalDisplayMode);
+                }
                 gdevice.setFullScreenWindow(null);
             } finally {
                 monitor = null;

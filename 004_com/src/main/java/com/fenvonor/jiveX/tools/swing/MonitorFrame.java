@@ -70,7 +70,9 @@ public class MonitorFrame extends VisusJFrame {
 		if(monitor != null && originalMode != null) {
 			try {
 				GraphicsDevice device = monitor.getGraphicsDevice();
-				device.setDisplayMode(originalMode);
+				if(device.isDisplayChangeSupported()) {
+					device.setDisplayMode(originalMode);
+				}
 				device.setFullScreenWindow(null);
 			}
 			finally {
