@@ -149,7 +149,7 @@ public class NotifyingButtonGroup extends javax.swing.ButtonGroup {
 
 
   public void removeClearedListener( java.beans.PropertyChangeListener l ) {
-    changeSupport.removePropertyChangeListener( l );
+    changeSupport.removePropertyChangeListener( CLEARED_PROPERTY, l );
   }
 
 
@@ -159,7 +159,7 @@ public class NotifyingButtonGroup extends javax.swing.ButtonGroup {
 
 
   public void removeSetListener( java.beans.PropertyChangeListener l ) {
-    changeSupport.removePropertyChangeListener( l );
+    changeSupport.removePropertyChangeListener( SET_PROPERTY, l );
   }
 
 
