@@ -121,8 +121,9 @@ public class ProgressDialog  {
       {
         // Reached when the estimate stayed below the threshold. A later setValue then starts a new
         // timer with a fresh start time.
-        timer.stop();
-        timer = null;
+        Timer source = (Timer) ev.getSource();
+        source.stop();
+        if (timer == source) timer = null;
       }
     } // actionPerformed
 
@@ -261,7 +262,7 @@ public class ProgressDialog  {
     closed = true;
     try {
       if (dialog != null) {
-        dialog.setVisible (false);
+        dialog.dispose();
       }
       if (timer != null) {
         timer.stop();
