@@ -42,7 +42,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
       int cursorIdx = border.getCursorAt(evt);
       // 0 is Cursor.DEFAULT_CURSOR, which means the mouse is not over a resize edge.
       if (cursorIdx == 0) {
-        CursorFactory.getDefaultCursor();
+        component.setCursor(CursorFactory.getDefaultCursor());
       }
       else {
         component.setCursor(Cursor.getPredefinedCursor(cursorIdx));
@@ -77,7 +77,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (width - dx < minWidth) {
             break;
           }
-          if (height + dy < minWidth) {
+          if (height + dy < minHeight) {
             break;
           }
           component.applyBounds(x + dx, y, width - dx, height + dy);
@@ -90,7 +90,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (width + dx < minWidth) {
             break;
           }
-          if (height + dy < minWidth) {
+          if (height + dy < minHeight) {
             break;
           }
           component.applyBounds(x, y, width + dx, height + dy);
@@ -102,7 +102,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (width - dx < minWidth) {
             break;
           }
-          if (height - dy < minWidth) {
+          if (height - dy < minHeight) {
             break;
           }
           component.applyBounds(x + dx, y + dy, width - dx, height - dy);
@@ -113,7 +113,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (width + dx < minWidth) {
             break;
           }
-          if (height - dy < minWidth) {
+          if (height - dy < minHeight) {
             break;
           }
           component.applyBounds(x, y + dy, width + dx, height - dy);
@@ -126,10 +126,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (!canResizeUp) {
             break;
           }
-          if (height - dy <= minWidth) {
-            break;
-          }
-          if (height - dy >= minHeight) {
+          if (height - dy < minHeight) {
             break;
           }
           component.applyBounds(x, y + dy, width, height - dy);
@@ -140,10 +137,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
           if (!canResizeDown) {
             break;
           }
-          if (height + dy >= minHeight) {
-            break;
-          }
-          if (height + dy <= minWidth) {
+          if (height + dy < minHeight) {
             break;
           }
           component.applyBounds(x, y, width, height + dy);
