@@ -390,8 +390,10 @@ public class ScalingDialog extends JDialog {
    */
   public void setRelativeToParent() {
     super.setLocationRelativeTo(getParent());
-    hasRelativeLocation = true;
-    relativeComponent = getParent();
+    if (getParent() != null) {
+      hasRelativeLocation = true;
+      relativeComponent = getParent();
+    }
   }
 
   /**
