@@ -1412,6 +1412,7 @@ public final class SwingTool {
 				break; // avoid infinite loop
 			}
 		}
+		g2D.dispose();
 
 		// Text measuring 1 px or less in either direction counts as no fit, so null is returned
 		// even when the loop found a size.
@@ -1487,6 +1488,7 @@ public final class SwingTool {
 
 		// The last candidate is set even when it still does not fit, so a button can end up
 		// showing only "...".
+		g2D.dispose();
 		button.setText(newText);
 
 		if (!buttonText.equals(newText)) {

@@ -237,7 +237,7 @@ public final class SwingComponentUtils {
 				}
 				((JComboBox) comp).addItemListener((ItemListener) listener);
 			}
-			if (comp instanceof Container) {
+			if (comp instanceof Container && !(comp instanceof JComboBox)) {
 				addListenerRecursively((Container) comp, listener);
 			}
 		}
@@ -606,7 +606,7 @@ public final class SwingComponentUtils {
 						+ buildTreeDescription((Container) component, indent + "  ");
 				continue;
 			}
-			returnValue += "\n" + indent + "-" + getComponentName(container) + component;
+			returnValue += "\n" + indent + "-" + getComponentName(component) + component;
 		}
 
 		return returnValue;
@@ -900,6 +900,7 @@ public final class SwingComponentUtils {
 			returnFont = new Font(origFont.getFontName(), origFont.getStyle(), fontSize);
 		}
 
+		g2d.dispose();
 		return returnFont;
 
 	}
@@ -937,6 +938,7 @@ public final class SwingComponentUtils {
 				}
 			}
 		}
+		g2d.dispose();
 		button.setText(currentText);
 
 		return !originalText.equals(currentText);
