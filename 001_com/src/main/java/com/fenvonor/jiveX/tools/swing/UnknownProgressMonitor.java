@@ -320,7 +320,7 @@ public class UnknownProgressMonitor {
         /**
          * should the thread be cancelled
          */
-        private boolean cancelRequested = false;
+        private volatile boolean cancelRequested = false;
 
         /**
          * the number of steps of the progress bar

@@ -208,7 +208,7 @@ public class VisusUnknownProgressMonitor
 	{
 		private StrangeProgressBar  pb;
 		private boolean halted = false;
-		private boolean aborted = false;
+		private volatile boolean aborted = false;
 		private int resolution;
 		private int updateInterval;
 		private int startAfterMS;

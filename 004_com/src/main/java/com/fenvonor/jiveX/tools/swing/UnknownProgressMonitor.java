@@ -77,7 +77,7 @@ public class UnknownProgressMonitor {
     
     private BouncingProgressBar progressBar;
     private boolean finished = false;
-    private boolean cancelRequested = false;
+    private volatile boolean cancelRequested = false;
     private int maxValue;
     private int interval;
     private int startDelay;
