@@ -255,9 +255,13 @@ public class VisusSplitPane extends JSplitPane {
       return;
     }
     // Clamps the divider between the left/top minimum size and the pane size minus the
-    // right/bottom minimum. Example: width 500 with minimums 100 and 150 gives the range 100..350.
-    // While the size is 0, only the lower bound applies.
+    // right/bottom minimum and the divider size. Example: width 500, divider 10, with minimums
+    // 100 and 150 gives the range 100..340. While the size is 0, only the lower bound applies.
+    // An unset location (-1) is left to the preferred-size placement.
     int location = getDividerLocation();
+    if (location == -1) {
+      return;
+    }
     int left = 0;
     int right = 0;
     int mySize = 0;
@@ -283,8 +287,8 @@ public class VisusSplitPane extends JSplitPane {
     if (location < left) {
       location = left;
     } else
-    if (mySize > 0 && location > (mySize - right)) {
-      location = (mySize - right);
+    if (mySize > 0 && location > (mySize - right - getDividerSize())) {
+      location = (mySize - right - getDividerSize());
     }
     setDividerLocation(location);
   }

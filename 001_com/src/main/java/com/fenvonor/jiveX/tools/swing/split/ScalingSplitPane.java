@@ -198,6 +198,10 @@ public class ScalingSplitPane extends JSplitPane {
         }
 
         int currentLocation = getDividerLocation();
+        // An unset location (-1) is left to the preferred-size placement.
+        if (currentLocation == -1) {
+            return;
+        }
         int size = 0;
 
         int minLeft = 0;
@@ -225,11 +229,11 @@ public class ScalingSplitPane extends JSplitPane {
         }
 
         // The left minimum wins when both bounds conflict; a size of 0 (not laid out) skips the
-        // upper bound. Example: size 500, right minimum 100, location 450 becomes 400.
+        // upper bound. Example: size 500, divider 10, right minimum 100, location 450 becomes 390.
         if (currentLocation < minLeft) {
             currentLocation = minLeft;
-        } else if (size > 0 && currentLocation > size - minRight) {
-            currentLocation = size - minRight;
+        } else if (size > 0 && currentLocation > size - minRight - getDividerSize()) {
+            currentLocation = size - minRight - getDividerSize();
         }
 
         setDividerLocation(currentLocation);

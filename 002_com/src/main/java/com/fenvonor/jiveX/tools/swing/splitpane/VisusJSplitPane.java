@@ -221,8 +221,9 @@ public class VisusJSplitPane extends JSplitPane {
 
 	/**
 	 * Clamps the divider between the left or top minimum and the size minus the right or bottom
-	 * minimum. For example, width 500, right minimum 100 and location 450 give 400. While the size
-	 * is still 0, only the left or top bound applies.
+	 * minimum and the divider size. For example, width 500, divider 10, right minimum 100 and
+	 * location 450 give 390. While the size is still 0, only the left or top bound applies. An
+	 * unset location (-1) is left to the preferred-size placement.
 	 */
 	public void correctDividerLocation() {
 		if (!dividerLocationAutocorrectAllowed) {
@@ -230,6 +231,9 @@ public class VisusJSplitPane extends JSplitPane {
 		}
 
 		int pos = this.getDividerLocation();
+		if (pos == -1) {
+			return;
+		}
 		int leftMin = 0;
 		int rightMin = 0;
 		int thisSize;
@@ -258,8 +262,8 @@ public class VisusJSplitPane extends JSplitPane {
 
 		if (pos < leftMin) {
 			pos = leftMin;
-		} else if (thisSize > 0 && pos > thisSize - rightMin) {
-			pos = thisSize - rightMin;
+		} else if (thisSize > 0 && pos > thisSize - rightMin - this.getDividerSize()) {
+			pos = thisSize - rightMin - this.getDividerSize();
 		}
 
 		this.setDividerLocation(pos);
