@@ -149,13 +149,12 @@ public class SpatialRegistrationIOD
 
         try
         {
-            // If createDefaultModule throws, the series date and time are left unset and nothing
-            // is reported.
             this.getSeriesModule().createDefaultModule( "REG", serUID );
             this.getSeriesModule().setSeriesDate( new Date() );
             this.getSeriesModule().setSeriesTime( Calendar.getInstance().getTime() );
         } catch( InvalidDataException e )
         {
+            throw new IllegalStateException( "The series module of the registration could not be created", e );
         }
     }
 
@@ -170,6 +169,7 @@ public class SpatialRegistrationIOD
             this.getSopCommonModule().setSopClassUid( "1.2.840.10008.5.1.4.1.1.66.1" );
         } catch( InvalidDataException e )
         {
+            throw new IllegalStateException( "The SOP instance data of the registration could not be set", e );
         }
     }
 
@@ -457,6 +457,13 @@ public class SpatialRegistrationIOD
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        String uid = this.getSopCommonModule().getSopInstanceUid();
+        return uid == null ? 0 : uid.toLowerCase( java.util.Locale.ROOT ).hashCode();
     }
 
     /**

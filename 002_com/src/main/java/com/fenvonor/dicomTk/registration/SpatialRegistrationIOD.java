@@ -143,12 +143,11 @@ public class SpatialRegistrationIOD extends DicomModule
         String seriesInstanceUID = UniqueIdentifier.generateSeriesInstanceUID(studyInstanceUID);
 
         try {
-            // An InvalidDataException here is swallowed, so the series module can be left partly
-            // set.
             getSeriesModule().createDefaultModule("REG", seriesInstanceUID);
             getSeriesModule().setSeriesDate(new Date());
             getSeriesModule().setSeriesTime(Calendar.getInstance().getTime());
         } catch (InvalidDataException e) {
+            throw new IllegalStateException("The series module of the registration could not be created", e);
         }
     }
 
@@ -164,6 +163,7 @@ public class SpatialRegistrationIOD extends DicomModule
             // This is the DICOM Spatial Registration Storage SOP class UID.
             getSOPCommonModule().setSOPClassUID("1.2.840.10008.5.1.4.1.1.66.1");
         } catch (InvalidDataException e) {
+            throw new IllegalStateException("The SOP instance data of the registration could not be set", e);
         }
 
     }
@@ -450,6 +450,12 @@ public class SpatialRegistrationIOD extends DicomModule
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String uid = getSOPCommonModule().getSOPInstanceUID();
+        return uid == null ? 0 : uid.toLowerCase(java.util.Locale.ROOT).hashCode();
     }
 
     /**

@@ -190,6 +190,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
             // Date and time come from two separate reads of the current moment.
             this.getSeriesModule().setSeriesTime(Calendar.getInstance().getTime());
         } catch (InvalidDataException ex) {
+            throw new IllegalStateException("The series module of the registration could not be created", ex);
         }
 
     }
@@ -204,6 +205,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
             getRegistrationWriter().setSopInstanceUid(UidGenerator.generateUidWithPrefix(diffInstanceCreator));
             getRegistrationWriter().setSopClassUid("1.2.840.10008.5.1.4.1.1.66.1"); //--> Spatial Registration Storage
         } catch (InvalidDataException ex) {
+            throw new IllegalStateException("The SOP instance data of the registration could not be set", ex);
         }
 
     }
@@ -548,6 +550,15 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
     }
 
     /**
+     * @return a hash code based on the SOP instance UID, consistent with <code>equals</code>.
+     */
+    @Override
+    public int hashCode() {
+        String uid = getRegistrationWriter().getSopInstanceUid();
+        return uid == null ? 0 : uid.toLowerCase(java.util.Locale.ROOT).hashCode();
+    }
+
+    /**
      * Sorting order: 1. Unregistered registrations come first.
      * 2. Descending by the Z value of the image position.
      * 3. By the content date and time, see <code>compareDates</code>.
@@ -555,7 +566,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
     @Override
     public int compareTo(Object o) {
         SpatialRegistrationIOD second = (SpatialRegistrationIOD) o;
-        // An unregistered object sorts before any other, regardless of position or date.
+        // An unregistered object sorts before any registered one, regardless of position or date.
         if (this.isUnregistered() == true) {
             return second.isUnregistered() == true ? 0 : -1;
         } else if (second.isUnregistered() == true) {
