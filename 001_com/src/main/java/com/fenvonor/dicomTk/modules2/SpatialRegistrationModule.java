@@ -465,7 +465,7 @@ public class SpatialRegistrationModule extends DicomObject{
 			if (!compare.getContentLabel().equals(getContentLabel())) return false;
 	
 			// RegistrationVersion
-			if (compare.getRegistrationVersion() != getRegistrationVersion()) return false;
+			if (Double.compare(compare.getRegistrationVersion(), getRegistrationVersion()) != 0) return false;
 			
 			// Registered Frame of Reference UID
 			if (!compare.getRegisteredFrameOfReferenceUID2().equals(getRegisteredFrameOfReferenceUID2())) return false;

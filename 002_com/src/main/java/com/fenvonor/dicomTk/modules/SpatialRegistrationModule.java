@@ -605,7 +605,7 @@ public class SpatialRegistrationModule extends DicomObject {
 
 			if (!otherModule.getContentLabel().equals(getContentLabel())) return (false);
 		
-			if (otherModule.getImageRegistrationVersion() != (getImageRegistrationVersion())) return (false);
+			if (Double.compare(otherModule.getImageRegistrationVersion(), getImageRegistrationVersion()) != 0) return (false);
 		
 			if (!otherModule.getRegisteredFrameOfReferenceUID().equals(getRegisteredFrameOfReferenceUID())) return (false);
 		

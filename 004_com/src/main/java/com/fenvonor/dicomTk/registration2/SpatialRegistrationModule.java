@@ -450,7 +450,7 @@ public class SpatialRegistrationModule extends DicomObject {
 				return false;
 			if (!m.getContentLabel().equals(getContentLabel()))
 				return false;
-			if (m.getRegistrationVersion() != getRegistrationVersion())
+			if (Double.compare(m.getRegistrationVersion(), getRegistrationVersion()) != 0)
 				return false;
 			if (!m.getRegisteredFrameOfReferenceUID2().equals(getRegisteredFrameOfReferenceUID2()))
 				return false;
