@@ -49,4 +49,22 @@ class FrameOfReferenceTest {
 		b.setMatrix(SHIFT);
 		assertEquals(a, b);
 	}
+
+	@Test
+	void framesAndRegistrationsCompareTheSameBothWays() throws Exception {
+		FrameOfReference one = new FrameOfReference();
+		one.setFrameOfReferenceUid("1.2.276.0.50.1.1");
+		one.addRegistration(SHIFT, "moved");
+		FrameOfReference two = new FrameOfReference();
+		two.setFrameOfReferenceUid("1.2.276.0.50.1.1");
+		two.addRegistration(SHIFT, "moved");
+		assertEquals(one, two);
+		two.addRegistration(new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }, "identity");
+		assertNotEquals(one, two);
+		assertNotEquals(two, one);
+
+		RigidRegistration untyped = new RigidRegistration();
+		untyped.setComment("moved");
+		assertNotEquals(one.getRegistrations().firstElement(), untyped);
+	}
 }
