@@ -154,4 +154,11 @@ class WaveformDocumentRenderTest {
 		assertTrue(Math.abs(s[100]) <= 1 && Math.abs(s[400] - 700) <= 2, s[100] + " " + s[400]);
 		assertTrue(s[SAMPLES / 2] > 0 && s[SAMPLES / 2] < 700, "step smoothed: " + s[SAMPLES / 2]);
 	}
+
+	@Test
+	void theFilterReadsTheFirstSample() {
+		// A centred one-tap kernel passes the signal unchanged, its first sample included.
+		assertArrayEquals(new short[] { 100, 0, 0 },
+				com.fenvonor.dicomTk.waveform.filter.SignalFilter.convolveShorts(new short[] { 100, 0, 0 }, new double[] { 0, 1, 0 }));
+	}
 }
