@@ -16,7 +16,9 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtilRunner;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Properties;
 
@@ -95,6 +97,21 @@ class DicomMailConfigurationManagerTest {
 		final DicomMailConfigurationManager imported = open("imported");
 		imported.inportConfigurationSQLDump(dump);
 		assertConfiguration(imported, networkID);
+	}
+
+	@Test
+	void updatingAParticipantTellsTheListeners() throws Exception {
+		final DicomMailConfigurationManager settings = open("participantevent");
+		final List<EventObject> events = new ArrayList<>();
+		settings.addListener(events::add);
+
+		final DicomMailParticipantDetails participant = new DicomMailParticipantDetails();
+		participant.setParticipantID("P-2");
+		participant.setName("Lab");
+		participant.setEnabled(true);
+		settings.updateDicomMailParticipant(participant);
+
+		assertTrue(events.contains(ConfigurationListener.contactsChangedEvent));
 	}
 
 	private static void assertConfiguration(DicomMailConfigurationManager settings, long networkID) throws Exception {
