@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import javax.mail.Store;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,21 @@ import org.junit.jupiter.api.Test;
  * form, and the mail connection of the account logs in with it.
  */
 class AccountPanelTest {
+
+	private static JTextField textField(Container panel, String name) {
+		for (Component c : panel.getComponents()) {
+			if (c instanceof JTextField && c.getName() != null && c.getName().endsWith(name)) {
+				return (JTextField) c;
+			}
+			if (c instanceof Container) {
+				JTextField found = textField((Container) c, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	private static JPasswordField field(Container panel, String name) {
 		for (Component c : panel.getComponents()) {
@@ -83,5 +99,20 @@ class AccountPanelTest {
 		} finally {
 			mail.stop();
 		}
+	}
+
+	@Test
+	void aMailServerWithAnEmptiedCountFieldIsStillSaved() {
+		MailServerPanel panel = new MailServerPanel(ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false));
+		panel.setServers(Collections.emptyList());
+		DicomMailServer server = new DicomMailServer();
+		server.setReceiveHost("mail.example.org");
+		server.setSendHost("mail.example.org");
+		panel.setServer(server);
+		textField(panel, "SendMessageCount").setText("");
+
+		DicomMailServer saved = panel.collectServer();
+		assertEquals(0, saved.getSendConnectionMessageCount());
+		assertEquals(25, saved.getSendPort());
 	}
 }
