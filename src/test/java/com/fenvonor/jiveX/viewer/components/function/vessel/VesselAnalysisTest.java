@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.Image2dView;
+import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.integration.converter.Vector3dConverter;
@@ -243,6 +244,17 @@ class VesselAnalysisTest {
 		Image2dView axial = (Image2dView) vessels.getVessel("/VesselFinderView/AxialPane");
 		assertSame(CursorFactory.getTargetCursor(), axial.getHoverCursor());
 		assertSame(CursorFactory.getTargetCursor(), volume.getHoverCursor());
+	}
+
+	@Test
+	void presetsListedBeforeTheWindowValuesGiveNamesButNoSettingsYet() {
+		pureweb.client.Framework framework = new pureweb.client.Framework();
+		PresetList list = new PresetList(framework, "/Presets2D");
+		Element presets = new Element("Presets");
+		presets.addContent(new Element("Preset").setText("Bone"));
+		framework.getState().getStateManager().setTree("/Presets2D/Presets", presets);
+		assertEquals(List.of("Bone"), list.getPresetNames());
+		assertTrue(list.getSettings().isEmpty());
 	}
 
 	@Test
