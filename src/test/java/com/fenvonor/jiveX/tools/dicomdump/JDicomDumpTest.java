@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.tools.dicomdump;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
@@ -71,5 +72,16 @@ class JDicomDumpTest
 		{
 			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
 		}
+	}
+
+	@Test
+	void theValueGridShowsAPartlyFilledLastRow()
+	{
+		String[] values = new String[20];
+		for (int i = 0; i < values.length; i++)
+			values[i] = Integer.toString(i);
+		ByteGridTable grid = new ByteGridTable(values);
+		assertEquals(3, grid.getRowCount());
+		assertEquals("19", grid.getModel().getValueAt(2, 4));
 	}
 }
