@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.tools.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jiveX.server.standin.ServerStandIn;
@@ -64,6 +65,18 @@ class ServerLoginConnectionTest {
 
 			assertFalse(connection.loginRetrying("reader", "wrong", "tester", 0, false));
 			assertEquals(ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT).lookup("wrongPassword"), connection.getLastError());
+		}
+	}
+
+	@Test
+	void rejectedLoginLeavesTheConnectionClosed() throws Exception {
+		try (ServerStandIn standIn = new ServerStandIn(settings())) {
+			standIn.start();
+			ServerLoginConnection connection = connectionTo(standIn);
+			assertFalse(connection.loginRetrying("reader", "wrong", "tester", 0, false));
+
+			assertThrows(LoginException.class, connection::connectionOpen);
+			assertFalse(connection.isConnectionOpen());
 		}
 	}
 
