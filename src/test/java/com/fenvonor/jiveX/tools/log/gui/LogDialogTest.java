@@ -92,6 +92,19 @@ class LogDialogTest
 		assertEquals(2, onEdt(() -> shownLines(dialog)));
 		assertTrue(onEdt(() -> ((LogTextPane) dialog.dataLogView).getText().contains("association aborted")));
 		assertTrue(onEdt(() -> !((LogTextPane) dialog.dataLogView).getText().contains("connected")));
+
+		// searching again moves on to the next hit, also when the first hit starts the text
+		LogTextPane pane = (LogTextPane) dialog.dataLogView;
+		int first = onEdt(() -> {
+			pane.loadLog("2026", false);
+			return pane.getSelectionStart();
+		});
+		int second = onEdt(() -> {
+			pane.loadLog("2026", false);
+			return pane.getSelectionStart();
+		});
+		assertEquals(0, first);
+		assertTrue(second > first, "second hit at " + second);
 	}
 
 	private static int shownLines(LogDialog dialog) throws Exception
