@@ -108,12 +108,13 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
   
   public void replaceActionAt(BaseAction action, int index) {
     
-    BaseAction oldAction = tabActions.get(getTitleAt(index));
+    BaseAction oldAction = tabActions.get(index + "");
     
     if(oldAction != null)
-      tabActions.remove(oldAction);
+      oldAction.removePropertyChangeListenerForKey("Name", this);
     
     tabActions.put(index + "", action);
+    action.addPropertyChangeListenerForKey("Name", this);
 
     setTitleAt(index, action.getName());
     
