@@ -81,6 +81,10 @@ public class ListModelSelection
     private void rebuildList ()
     {
         // JList rejects a null model, so the list stays null until both models are present.
+        if (list != null) {
+            list.setSelectionModel (new DefaultListSelectionModel ());
+            list.setModel (new DefaultListModel ());
+        }
         if (selectionModel != null && model != null) {
             list = new JList (model);
             list.setSelectionModel (selectionModel);

@@ -76,6 +76,10 @@ public class ListModelSelection
   {
     // A JList is built only when both models are present, and a new one replaces the old on every
     // change.
+    if (this.list != null) {
+      this.list.setSelectionModel(new DefaultListSelectionModel());
+      this.list.setModel(new DefaultListModel());
+    }
     if ((this.selectionModel != null) && (this.model != null)) {
       this.list = new JList(this.model);
       this.list.setSelectionModel(this.selectionModel);
