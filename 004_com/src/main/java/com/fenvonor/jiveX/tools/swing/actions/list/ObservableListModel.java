@@ -91,7 +91,9 @@ public class ObservableListModel<T> extends AbstractListModel
       cnt++;
     }
 
-    fireIntervalAdded(this, index0, index0 + collection.size() - 1);
+    if (changed) {
+      fireIntervalAdded(this, index0, index0 + cnt - 1);
+    }
     return changed;
   }
 
