@@ -76,8 +76,8 @@ public class VisusAutoCompleteComboBox extends JComboBox implements KeyListener 
     DefaultComboBoxModel aModel = new DefaultComboBoxModel(matches);
     
     // A model built from a non-empty vector selects its first entry. Clearing the selection keeps
-    // that entry from overwriting the typed text.
-    aModel.setSelectedItem(null);
+    // that entry from overwriting the typed text; on Enter the confirmed choice is kept instead.
+    aModel.setSelectedItem(key == KeyEvent.VK_ENTER ? getSelectedItem() : null);
     setModel(aModel);
     textField.setText(text);
     textField.setCaretPosition(pos);

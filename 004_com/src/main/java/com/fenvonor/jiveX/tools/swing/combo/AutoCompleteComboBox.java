@@ -50,8 +50,9 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener {
 		} 
 		DefaultComboBoxModel aModel = new DefaultComboBoxModel(matchingValues);
 		// DefaultComboBoxModel selects its first element when built from a non-empty vector.
-		// Clearing that stops the editor from being overwritten by the first match.
-		aModel.setSelectedItem(null);
+		// Clearing that stops the editor from being overwritten by the first match; on Enter the
+		// confirmed choice is kept instead.
+		aModel.setSelectedItem(e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER ? getSelectedItem() : null);
 		setModel(aModel);
 		editorField.setText(text);
 		editorField.setCaretPosition(caretPosition);
