@@ -215,9 +215,9 @@ public class KeyedComboBoxModel extends AbstractListModel implements ComboBoxMod
 	}
 	
 	public void clearItems() {
+		selectedItem = null;
 		setItemArray(new Object[0]);
 		sortItems();
-		selectedItem = null;
 	}
 	
 	public void removeItem(Object item) {
@@ -234,13 +234,14 @@ public class KeyedComboBoxModel extends AbstractListModel implements ComboBoxMod
 	}
 	
 	/**
-	 * Fires no event; an index out of range is ignored.
+	 * Fires a contents changed event, as removeItem does; an index out of range is ignored.
 	 */
 	public void removeItemAt(int index) {
 		try {
 			itemsByKey.remove(keys.get(index));
 			keys.remove(index);
 			sortItems();
+			fireContentsChanged(this, 0, itemsByKey.size());
 		}
 		catch(IndexOutOfBoundsException e) { return; }
 	}

@@ -288,11 +288,11 @@ public class ListComboBoxModel extends AbstractListModel implements ComboBoxMode
      * <p>Clears all items.</p>
      */
     public void clearItems() {
+        // The selection is reset before setItems fires its event, so listeners notified by it
+        // see no selected key.
+        this.selectedValue = null;
         this.setItems(new Object[0]);
         this.sortItems();
-        // The selection is reset after setItems has fired its event, so listeners notified by it
-        // still see the old key.
-        this.selectedValue = null;
     }
     
     /**
@@ -320,10 +320,11 @@ public class ListComboBoxModel extends AbstractListModel implements ComboBoxMode
     public void removeItemAt(int index) {
         try {
             // The key is read before it is removed from the list so the map entry can be found.
-            // Listeners are not notified here, unlike in removeItem.
+            // Listeners are notified here, as in removeItem.
             this.itemsByKey.remove(this.sortedKeys.get(index));
             this.sortedKeys.remove(index);
             this.sortItems();
+            this.fireContentsChanged(this, 0, this.itemsByKey.size());
         } catch (IndexOutOfBoundsException e) {
             // The item which should be removed does not exists,
             // just forget it.
