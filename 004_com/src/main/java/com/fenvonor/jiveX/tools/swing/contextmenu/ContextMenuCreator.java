@@ -260,8 +260,8 @@ public class ContextMenuCreator {
                 if (menuItemMap.containsKey(actionName)) {
                     component = menuItemMap.get(actionName);
                 } else {
-                    // An item whose registry could not be resolved was left out of the map in
-                    // addMenuItem, so it fails here.
+                    // An item whose registry could not be resolved is missing from the map,
+                    // so it fails here.
                     throw new ConfigurationException("No component found for action '" 
                             + actionName + "' in " + element.getPathToRoot());
                 }
@@ -310,12 +310,10 @@ public class ContextMenuCreator {
 
             boolean isSeparator = menuItem.getBooleanValue(SEPARATOR_ATTR, false);
             if (!isSeparator) {
-            	// An item is accepted only when a registry with its action name exists.
-            	// addMenuItem then resolves the registry again by its own rules.
-            	ResourceActionRegistry registry = ActionRegistryManager.getRegistryByName(actionName);
-                if (registry != null) {
-                    addMenuItem(menuItemMap, menuItem, actionName);
-                } else {
+            	// An item is accepted only when addMenuItem resolves a registry for it
+            	// by its own rules and puts the item into the map.
+            	addMenuItem(menuItemMap, menuItem, actionName);
+                if (!menuItemMap.containsKey(actionName)) {
                     throw new ConfigurationException("Unknown action '" 
                             + actionName + "' in " + menuItem.getPathToRoot());
                 }
@@ -419,7 +417,7 @@ public class ContextMenuCreator {
                 registry = ActionRegistryManager.getRegistryByName(RegistryNames.APPLICATION_HOSTS);
             }
         }
-        // A skipped item is never put into the map, so addMenuItems will later throw for it.
+        // A skipped item is never put into the map, so collectMenuItems throws for it.
         if (registry == null) {
             // No registry available: the item is skipped.
             return;
