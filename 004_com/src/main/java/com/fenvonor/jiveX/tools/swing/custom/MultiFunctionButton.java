@@ -105,14 +105,14 @@ public class MultiFunctionButton extends FlatButton implements PopupMenuListener
 
   public void togglePopup()
   {
-    if (mainButton.isShowing())
+    if (popupMenu.isShowing())
+    {
+      popupMenu.setVisible(false);
+    }
+    else if (mainButton.isShowing())
     {
       // The menu opens directly below the main button, aligned with its left edge.
       popupMenu.show(mainButton, 0, mainButton.getHeight());
-    }
-    else if (popupMenu.isShowing())
-    {
-      popupMenu.setVisible(false);
     }
   }
 
