@@ -339,13 +339,16 @@ public class DateInputField extends AttributeAware {
      * "\d" for every missing digit, or null if no digit was entered.
      */
     public String getDatePattern() {
-        // Expects at least ten raw characters. Each unfilled position becomes "\d", so "12__"
-        // starts the pattern with "12\d\d".
+        // Each unfilled position, and each one past the end of shorter raw text, becomes "\d",
+        // so "12__" starts the pattern with "12\d\d".
         final String y = getRawText();
+        if (y == null) {
+            return null;
+        }
         final StringBuffer datepattern = new StringBuffer(10);
         boolean has_value = false;
         for (int i = 0; i < 10; i++) {
-            final char c = y.charAt(i);
+            final char c = i < y.length() ? y.charAt(i) : '_';
             if (Character.isDigit(c)) {
                 datepattern.append(c);
                 has_value = true;
@@ -463,7 +466,7 @@ public class DateInputField extends AttributeAware {
         if (doc instanceof MaskedDocument) {
             final String text = ((MaskedDocument) doc).getRawInput();
             // Raw input containing any letter is taken as today.
-            if (Pattern.matches(".*[a-zA-Z].*", text)) {
+            if (text != null && Pattern.matches(".*[a-zA-Z].*", text)) {
                 return new Date();
             }
         }
