@@ -263,7 +263,7 @@ public class IssueDialog
     }
     
     IssueDialog dialog = IssueDialog.getInstance();
-    // Components are rebuilt on every call, including when a window is already open.
+    // Components are rebuilt on every call, except while a window is already open.
     dialog.rebuildDialog();
     dialog.showDialog(parent);
 
@@ -493,6 +493,11 @@ public class IssueDialog
    */
   void rebuildDialog()
   {
+    if (dialogWindow != null)
+    {
+      return;
+    }
+
     this.messageLabel = new BoundTextArea();
 
     this.continueButton = resources.createButton(CONTINUE_COMMAND);

@@ -409,6 +409,10 @@ public class IssueDialog {
      * When reusing create a new but equal view
      */
     void reInit() {
+        if (dialog != null) {
+            return;
+        }
+
         // Creates new components in place of those of the previous display; the old option pane is
         // destroyed after the new panel is assembled.
         headLineLabel = new MultiLineLabel();

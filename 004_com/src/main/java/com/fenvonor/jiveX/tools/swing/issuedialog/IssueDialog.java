@@ -219,7 +219,8 @@ public class IssueDialog {
 
       if(!noStartupDialog) {
          IssueDialog dialog = IssueDialog.get();
-         // Rebuilt on every call, so a new dialog gets a new option pane and new buttons.
+         // Rebuilt on every call while no dialog is open, so a new dialog gets a new option pane
+         // and new buttons.
          dialog.rebuildComponents();
          dialog.showDialogSafely(parent);
       }
@@ -399,6 +400,10 @@ public class IssueDialog {
     * Reconstruct the needed swing components.
     */
    private void rebuildComponents() {
+      if(dialog != null) {
+         return;
+      }
+
       headerLabel = new LabelTextArea();
       continueButton = resources.createButton(CONTINUE_COMMAND);
       exitButton = resources.createButton(EXIT_COMMAND);
