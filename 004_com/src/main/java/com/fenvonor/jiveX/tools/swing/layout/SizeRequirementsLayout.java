@@ -214,9 +214,12 @@ public class SizeRequirementsLayout implements LayoutManager2, Serializable {
 	int[] xSpans = new int[n];
 	int[] yOffsets = new int[n];
 	int[] ySpans = new int[n];
-	// The whole container size is the allocation, so offsets are measured from its top-left
-	// corner.
+	// The container size less its insets is the allocation, so offsets are measured from the
+	// top-left corner of the inner area.
 	Dimension alloc = target.getSize();
+	Insets insets = target.getInsets();
+	alloc.width -= insets.left + insets.right;
+	alloc.height -= insets.top + insets.bottom;
 	// Aligned positions place every child on one common alignment line per axis. The children
 	// overlap instead of being tiled one after another.
 	SizeRequirements.calculateAlignedPositions(alloc.width,
@@ -230,7 +233,7 @@ public class SizeRequirementsLayout implements LayoutManager2, Serializable {
 	for (int i = 0; i < n; i++) {
 	    // The offset and span arrays are indexed like the child components, so entry i goes to
 	    // getComponent(i).
-	    target.getComponent(i).setBounds(xOffsets[i], yOffsets[i],
+	    target.getComponent(i).setBounds(insets.left + xOffsets[i], insets.top + yOffsets[i],
 		xSpans[i], ySpans[i]);
 	}
     }
