@@ -53,8 +53,10 @@ class ViewLocaleListener implements LocaleListener2
   @Override
   public void localeAdded(LocaleEvent e)
   {
-    // Every label is first redrawn in the new locale, and then the new locale's action is checked.
+    // The new locale's action is built, every label is redrawn in the new locale, and then the new
+    // locale's action is checked.
     Locale local = e.getLocale();
+    view.updateAction(local, local);
     
     // aggiorna le etichette di tutte le azioni
     view.updateActions(e.getLocale());  
