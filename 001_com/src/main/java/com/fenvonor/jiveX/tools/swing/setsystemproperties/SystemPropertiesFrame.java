@@ -98,9 +98,8 @@ public class SystemPropertiesFrame extends VisusJFrame implements PropertyChange
 
 	private void buildUi()
 	{
-		// Here resources is used without a null check. A missing "props" entry falls back to the
-		// English title.
-		String title = resources.getResourceString("props");
+		// Null resources or a missing "props" entry fall back to the English title.
+		String title = resourceOrDefault("props", "System Properties");
 
 		if (title == null)
 		{

@@ -87,7 +87,7 @@ public class SystemPropertiesFrame
      */
     private void buildUi()
     {
-        String tmp = resources.getResourceString("props");
+        String tmp = localize("props", "System Properties");
         if (tmp == null)
             tmp = "System Properties";
         setTitle(tmp);
