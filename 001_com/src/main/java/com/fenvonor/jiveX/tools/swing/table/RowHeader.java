@@ -135,6 +135,7 @@ public class RowHeader extends JComponent {
 	    paintGridLines(g2);
 	    paintBorder(g2);
 	}
+	g2.dispose();
     }
 
     /**

@@ -155,7 +155,7 @@ public class VisusTableRowHeader extends JComponent
             paintVerticalLines(newGraphics);
             paintBorder(newGraphics);
         }
-
+        newGraphics.dispose();
     }
 
     private void adjustHeight()

@@ -167,6 +167,7 @@ public class TableRowHeader extends JComponent {
             paintGridLines(gc);
             paintBorder(gc);
         }
+        gc.dispose();
     }
 
     private void updatePreferredHeight() {
