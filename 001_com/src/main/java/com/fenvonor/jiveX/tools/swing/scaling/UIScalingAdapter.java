@@ -98,8 +98,8 @@ public abstract class UIScalingAdapter extends ComponentAdapter
     {
         this.target = target;
 
-        // The listener stays registered until unregister() is called. removeAdapters only detaches
-        // the component listener and does not call it.
+        // The listener stays registered until unregister() is called, which removeAdapters also
+        // does.
         EventRegistry.register(RVEventGroup.General, listener);
     }
 
@@ -212,6 +212,7 @@ public abstract class UIScalingAdapter extends ComponentAdapter
             {
                 if (componentListener != null && componentListener instanceof UIScalingAdapter)
                 {
+                    ((UIScalingAdapter) componentListener).unregister();
                     c.removeComponentListener(componentListener);
                 }
             }

@@ -199,6 +199,7 @@ public abstract class UIScalingAdapter extends ComponentAdapter {
       ComponentListener[] list = component.getComponentListeners();
       for (ComponentListener componentListener : list) {
         if (componentListener != null && componentListener instanceof UIScalingAdapter) {
+          ((UIScalingAdapter) componentListener).removeListener();
           component.removeComponentListener(componentListener);
         }
       } // end for each componentListener      
