@@ -96,7 +96,9 @@ public class LabeledField extends JPanel implements PropertyChangeListener {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		label.setEnabled(enabled);
-		textField.setEnabled(enabled);
+		if (textField != null) {
+			textField.setEnabled(enabled);
+		}
 		component.setEnabled(enabled);
 	}
 

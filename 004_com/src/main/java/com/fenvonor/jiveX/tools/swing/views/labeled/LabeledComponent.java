@@ -28,6 +28,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
     private JTextField textField;
     private String key;
     private JComponent component;
+    private BaseAction action;
 
     //</editor-fold>
 
@@ -69,6 +70,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
         }
         // Events are still filtered by key in propertyChange, so a listener on an action with
         // another key changes nothing.
+        this.action = action;
         if(action != null) action.addPropertyChangeListener(this);
         initLayout();
     }
@@ -113,7 +115,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
         // inner editor stay in step.
         super.setEnabled(bool);
         label.setEnabled(bool);
-        textField.setEnabled(bool);
+        if(textField != null) textField.setEnabled(bool);
         component.setEnabled(bool);
     }
 
@@ -134,6 +136,6 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
      * Hook for subclasses, which extend it and call super.
      */
     public void dispose() {
-
+        if(action != null) action.removePropertyChangeListener(this);
     }
 }
