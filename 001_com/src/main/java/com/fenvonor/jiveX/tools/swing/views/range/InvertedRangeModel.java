@@ -102,8 +102,8 @@ public class InvertedRangeModel implements BoundedRangeModel {
             final int min,
             final int max,
             final boolean adjusting) {
-        // Unlike setValue, the value is passed raw, in the wrapped model's orientation.
-        model.setRangeProperties(value, extent, min, max, adjusting);
+        // As in setValue, the value is mirrored within the new bounds.
+        model.setRangeProperties(reflect(max, min, value), extent, min, max, adjusting);
     }
 
     public void setValueIsAdjusting(final boolean b) {

@@ -81,7 +81,7 @@ public class InvertedRangeModel implements BoundedRangeModel
 
 	public void setRangeProperties(int value, int extent, int min, int max, boolean adjusting)
 	{
-		delegate.setRangeProperties(value, extent, min, max, adjusting);
+		delegate.setRangeProperties(invert(max, min, value), extent, min, max, adjusting);
 	}
 
 	public void setValueIsAdjusting(boolean b)
