@@ -8,6 +8,8 @@ import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -172,10 +174,10 @@ public class RangeValuePanel extends JPanel {
 			
 			try {
 				// Comma is normalized so either separator parses.
-				double d = Double.parseDouble(val.replace(',', '.'));
+				BigDecimal d = new BigDecimal(val.replace(',', '.'));
 
 				// Division by scale truncates toward zero, e.g. 2.57 / 0.1 sets 25.
-				slider.setMirroredValue((int)(d / scale));
+				slider.setMirroredValue(d.divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN).intValue());
 			} catch (NumberFormatException e) {
 				// Unparsable text is replaced by the slider's current value.
 				int intVal = slider.getMirroredValue();				

@@ -8,7 +8,10 @@ import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import javax.swing.BoundedRangeModel;
@@ -116,7 +119,9 @@ public class ScaledSliderPanel extends JPanel
 			char decimalSeparator = ((DecimalFormat) displayFormat).getDecimalFormatSymbols()
 					.getDecimalSeparator();
 
-			format.getDecimalFormatSymbols().setDecimalSeparator(decimalSeparator);
+			DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
+			symbols.setDecimalSeparator(decimalSeparator);
+			format.setDecimalFormatSymbols(symbols);
 		}
 
 		valueField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(format)));
@@ -145,9 +150,10 @@ public class ScaledSliderPanel extends JPanel
 			try
 			{
 				// A comma is accepted as the decimal separator whatever the locale.
-				double value = Double.parseDouble(valueString.replace(',', '.'));
-				// The cast truncates toward zero: 1.239 at scale 0.01 gives 123.
-				slider.setIntValue((int) (value / scale));
+				BigDecimal value = new BigDecimal(valueString.replace(',', '.'));
+				// The division truncates toward zero: 1.239 at scale 0.01 gives 123.
+				slider.setIntValue(value.divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN)
+						.intValue());
 			}
 			catch (NumberFormatException nfe)
 			{
