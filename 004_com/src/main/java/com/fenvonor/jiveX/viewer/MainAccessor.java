@@ -119,6 +119,8 @@ public class MainAccessor{
 		this.viewerFunctions = fP;
 		setViewport(new AnnotationEditor(fP.getPanelModel().getFunctionHandler(), imageWorkspace));
 		this.imageList = imageList;
+		// the report panel's model follows the findings of the list's SR documents
+		viewerContext.getReportPanel().start();
 		this.viewerModel = new RTViewerList(imageList);
 		results = new ResultManager();
 		tempResults = new ResultManager();
