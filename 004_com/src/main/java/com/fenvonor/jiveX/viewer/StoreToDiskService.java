@@ -77,9 +77,20 @@ public class StoreToDiskService{
     		}
     	  	try{
 				String fileName = this.filePrefix+zeroCounter+this.fileExtension;
+				while(new File(this.outputDirectory+fileName).exists()){
+					this.fileCounter++;
+					zeroCounter = fileCounter+"";
+					while(zeroCounter.length() < 4){
+						zeroCounter = "0"+zeroCounter;
+					}
+					fileName = this.filePrefix+zeroCounter+this.fileExtension;
+				}
 				FileOutputStream fos = new FileOutputStream(this.outputDirectory+fileName);
-				fos.write(dicomObjectBytes);
-				fos.close();
+				try{
+					fos.write(dicomObjectBytes);
+				}finally{
+					fos.close();
+				}
 				// Advances only after a successful write, so a failed write reuses its number.
 				this.fileCounter++;
 				LOG.info("StoreToDiskService - stored dicom object: " + fileName);
