@@ -122,7 +122,9 @@ public class DataChangeCache implements DicomObjectProcessor {
         // Only shrinking to a positive size trims; growing, or a size of zero or less, just stores
         // the value.
         if (maxSize < previousMaxSize && maxSize > 0) {
-          trimCache();
+          while (studyOrder.size() > maxSize) {
+            cache.remove(studyOrder.remove(0));
+          }
         }
 
         if (logger.debugIsEnabled()) {
@@ -140,7 +142,7 @@ public class DataChangeCache implements DicomObjectProcessor {
   // Evicts the oldest studies until there is room for one more entry.
   private void trimCache() {
     // The >= leaves maxSize - 1 entries, making room for one put. For example, 32 entries with
-    // maxSize 32 lose one study. Shrinking a full 32-entry cache to 20 leaves 19.
+    // maxSize 32 lose one study.
     while (studyOrder.size() >= maxSize) {
       // Index 0 is the study put least recently.
       Object study = studyOrder.remove(0);

@@ -128,7 +128,10 @@ public class ClientDataChangeCache implements DicomObjectHandler
 				if (maxSize < oldMaxSize)
 				{
 					// Eviction runs only when shrinking. Growing keeps every entry.
-					evictOldest();
+					while (!studyOrder.isEmpty() && studyOrder.size() > maxSize)
+					{
+						changesByStudy.remove(studyOrder.remove(0));
+					}
 				}
 
 				if (logger.debugIsEnabled())
