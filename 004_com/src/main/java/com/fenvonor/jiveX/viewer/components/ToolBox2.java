@@ -48,11 +48,11 @@ public class ToolBox2
         // move series to ivp
         new ViewingSectionAction("",selSeries, imageColumn).actionPerformed(null) ;
         // The viewer model is refreshed after the series is selected, and then rendering is
-        // switched off on every viewport of the column. It stays off when this method returns.
+        // switched on on every viewport of the column. It stays on when this method returns.
         imageColumn.getImageViewer().getWorkspace().getFirstImageViewer().getEventHandler().recomputeOffsets();
         for ( int j = 0; j < imageColumn.getViewportCount(); j++ )
         {
-            imageColumn.getViewportModel(j).getViewportRendering().setRenderingEnabled(false);
+            imageColumn.getViewportModel(j).getViewportRendering().setRenderingEnabled(true);
 
         }
 
