@@ -442,6 +442,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 	public void update() {
 		// Removed first so the listener never outlives a drag, even when the method returns early.
 		KeyboardHandler.removeKeyListener(keyHandler);
+		ctrlPressed = false;
 		
 		if ((view == null) || !view.hasImage()) {
 			return;

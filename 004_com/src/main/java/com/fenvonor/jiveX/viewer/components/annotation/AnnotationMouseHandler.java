@@ -364,6 +364,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
     @Override
     public void activate() {
 	KeyboardHandler.removeKeyListener(keyListener);
+	controlPressed = false;
 
 	if (component != null && component.isImageLoaded()) {
 	    ImageViewportModel imageViewportModel = component
