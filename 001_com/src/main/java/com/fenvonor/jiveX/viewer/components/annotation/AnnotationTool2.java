@@ -106,7 +106,7 @@ public class AnnotationTool2 extends InteractiveTool {
                 }
             };
 
-            // Registered globally; update() removes it only once a view has been set.
+            // Registered globally; update() removes it.
             KeyboardHandler.addKeyListener(keyListener3);
         }
 
@@ -326,9 +326,8 @@ public class AnnotationTool2 extends InteractiveTool {
 
     @Override
     public void update() {
+        KeyboardHandler.removeKeyListener(keyListener3);
         if (this.view != null) {
-            KeyboardHandler.removeKeyListener(keyListener3);
-
             // Sends the image's whole internal presentation state, with its series key, as
             // ANNOTATION_ADDED.
             ImageViewportModel mdl = this.view.getModel();
@@ -377,6 +376,8 @@ public class AnnotationTool2 extends InteractiveTool {
      */
     protected void cancelAll() {
         resetAnnotation();
+        clickStep = 0;
+        annotation = null;
         setKeyBlocked(false);
         AnnotationTool.setKeyBlocked(false);
         cancel();

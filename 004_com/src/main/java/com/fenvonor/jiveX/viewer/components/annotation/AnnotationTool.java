@@ -342,10 +342,10 @@ public class AnnotationTool extends ViewerMouseTool {
 
     @Override
     public void activate() {
-        // Without a component nothing is sent, and the key listener stays registered.
+        KeyboardHandler.removeKeyListener(keyListener);
+        // Without a component nothing is sent.
         if (this.component == null) return;
         
-        KeyboardHandler.removeKeyListener(keyListener);
         
         ImageViewportModel viewPortModel = this.component.getViewportModel();
         String instanceUid = viewPortModel.getDicomInformation().getInstanceUid();
@@ -394,6 +394,8 @@ public class AnnotationTool extends ViewerMouseTool {
      */
     protected void cancelAnnotation() {
     	removeGraphic();
+    	state = 0;
+    	graphic = null;
     	setLocked(false);    	
     	CommandState.setCommandActive(false);
         finish();
