@@ -615,7 +615,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
 		CurvedMPREditorTools.printCurveCoordinates(curvePoints);
 		// Existing handles mean a complete curve. Without handles, drawing starts again at step 0.
-		if (curves[viewportIndex].getHandles() != null) {
+		if (viewportIndex >= 0 && curves[viewportIndex] != null && curves[viewportIndex].getHandles() != null) {
 			// set draw step so that the updated curve is displayed complete
 			drawStep = curves[viewportIndex].getHandles().length / 2 - 1;
 			finished = true;
@@ -637,7 +637,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 			view = viewports[viewportIndex];
 		}
 
-		updateCurveOrientation(getActiveViewportIndex());
+		if (viewportIndex >= 0) {
+			updateCurveOrientation(getActiveViewportIndex());
+		}
 		updateWorldCoordinates();
 		updateOtherCurves();
 
@@ -1682,7 +1684,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 				if (curves[i] == null) {
 					continue;
 				}
-				currentCurve.setHighlighted(false);
+				curves[i].setHighlighted(false);
 				curves[i].setHighlightMode(CurveAnnotation.HighlightMode.NONE);
 			}
 			for (int i = 0; i < viewports.length; i++) {
@@ -1927,7 +1929,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 			uniquePoints.add(point);
 		}
 
-		boolean changed = previousHash != resampledPoints.hashCode();
+		boolean changed = previousHash != uniquePoints.hashCode();
 
 		CurveState.setChanged(changed);
 		CurveState.setUniquePoints(uniquePoints);
@@ -2058,12 +2060,10 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
 				int corresponding = CurvedMPREditorTools
 						.findNearestImageIndex(point, openSeries);
-				ImagePlane plane = openSeries.getImage(corresponding).getImagePlane();
 
 				CurveNode coords = new CurveNode(2);
-				// Value 0 is the world coordinate of the point's x and y on the nearest plane.
-				// Value 1 is that plane's image index.
-				coords.setValue(plane.getWorldCoordinatesFromSubpixel(point.x, point.y)[2], 0);
+				// Value 0 is the point's world z. Value 1 is the nearest plane's image index.
+				coords.setValue(point.z, 0);
 				coords.setValue((double) corresponding, 1);
 				newPoints.set(pi, coords);
 			}

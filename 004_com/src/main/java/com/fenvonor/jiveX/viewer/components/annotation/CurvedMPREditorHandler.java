@@ -429,7 +429,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.pointSet = PointStore.getPointSet();
         CurvedMPREditorTools.printCurveCoordinates(this.points);
 
-        if (this.curves[index].getPoints() != null) {
+        if (index >= 0 && this.curves[index] != null && this.curves[index].getPoints() != null) {
             this.pointIndex = this.curves[index].getPoints().length / 2 - 1;
             this.hasCurve = true;
             this.setCurvesFinished(true);
@@ -448,7 +448,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.view = this.viewports[index];
         }
 
-        this.updateFrameIndex(getActiveViewport());
+        if (index >= 0) {
+            this.updateFrameIndex(getActiveViewport());
+        }
         this.updateWorldCoordinates();
         this.updateOtherCurves();
         this.context.onCursorChanged(CursorFactory.getDefaultCursor());
@@ -1270,7 +1272,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                     continue;
                 }
 
-                lineGO.setHighlighted(false);
+                this.curves[i].setHighlighted(false);
                 this.curves[i].setCurveMode(CurvedMPRLineGraphicObject.CurveMode.NONE);
             }
 
@@ -1595,7 +1597,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     /**
      * Resamples the control points into pointSet. PointStore is enabled only when the old set's
-     * hash differs from the new spline list's hash.
+     * hash differs from the new set's hash.
      */
     private void simplifyCurve() {
         if (CurvedMPREditorTools.isCurvedMprHandler(this.view) || CurvedMPREditorTools.isInactive(this.view)) {
@@ -1612,7 +1614,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             this.pointSet.add(p);
         }
 
-        boolean hasChange = initHash != newList.hashCode();
+        boolean hasChange = initHash != this.pointSet.hashCode();
         PointStore.setEnabled(hasChange);
 
         PointStore.setPointSet(this.pointSet);
@@ -1697,9 +1699,8 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             for (int j = 0; j < this.points.size(); j++) {
                 Point3d p = this.points.get(j);
                 int index = CurvedMPREditorTools.findNearestImageIndex(p, s);
-                ImagePlane plane = s.getImage(index).getImagePlane();
                 DoubleCoordinateList c = new DoubleCoordinateList(2);
-                c.set(plane.getWorldCoordinatesFromSubpixel(p.x, p.y)[2], 0);
+                c.set(p.z, 0);
                 c.set((double) index, 1);
                 splinePoints.setElementAt(c, j);
             }
