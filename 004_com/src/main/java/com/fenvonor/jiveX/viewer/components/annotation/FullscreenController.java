@@ -732,7 +732,7 @@ public class FullscreenController {
 		CurvedMprView renderer = null;
 		if (modifiedPanel != null && getCurvedView(modifiedPanel.getModel()) != null && number <= 1) {
 			renderer = getCurvedView(modifiedPanel.getModel());
-			modifiedPanel.getModel().setVolumeRenderer(null);
+			modifiedPanel.getModel().setCurvedView(null);
 		}
 		return renderer;
 	}
