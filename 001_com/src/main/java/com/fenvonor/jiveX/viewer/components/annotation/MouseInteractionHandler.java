@@ -1620,8 +1620,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 			rangeValue = rangeMin;
 		}
 
-		if (rangeValue > slices) {
-			rangeValue = slices;
+		if (rangeValue > rangeModel.getMaximum ( )) {
+			rangeValue = rangeModel.getMaximum ( );
 		}
 
 		// Multi-frame series are scrolled only in this section, without section sync.

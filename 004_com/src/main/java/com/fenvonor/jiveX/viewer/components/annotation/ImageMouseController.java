@@ -191,9 +191,9 @@ public class ImageMouseController extends InteractiveTool {
 				if (maxSlices > 1) {
 					TomosynthesisManager.renderSlabs(vpModel);
 					TomosynthesisManager.renderSlabsAsync(vpModel);
-					tomoSlabFlag = false;
 				}
 			}
+			tomoSlabFlag = false;
 			break;
 
 		case ROTATE:
@@ -637,7 +637,7 @@ public class ImageMouseController extends InteractiveTool {
 		
 		case NAVIGATE:
 			
-			if (!canInteract(dicom)) return;
+			if (!canInteract(image ? vpModel.getDicomInformation() : dicom)) return;
 			
 			rightDragged = rightButton;
 
@@ -1004,7 +1004,7 @@ public class ImageMouseController extends InteractiveTool {
 			// than 35 pixels per slice, maxSlices is raised to mouseHeight / 35. Example: view
 			// height 800 gives mouseHeight 600. A range maximum of 10 gives 350 < 600, so
 			// maxSlices becomes 17, and a 120 pixel drag moves (int)(0.2 * 17) = 3 slices. The
-			// upper clamp below compares with this raised value.
+			// upper clamp below compares with the range maximum.
 			int maxSlices = bMRangeModel.getMaximum();
 
 			// enforce minimum slider resolution!
@@ -1040,8 +1040,8 @@ public class ImageMouseController extends InteractiveTool {
 
 			if (absSlice < minSlices)
 				absSlice = minSlices;
-			if (absSlice > maxSlices)
-				absSlice = maxSlices;
+			if (absSlice > bMRangeModel.getMaximum())
+				absSlice = bMRangeModel.getMaximum();
 
 			if (!imageState.getPixelDataState().isMultiFrame()) {
 				int firstKey = KeyboardHandler.getFirstKeyDown();
