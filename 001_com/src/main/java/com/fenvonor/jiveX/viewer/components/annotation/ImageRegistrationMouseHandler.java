@@ -388,6 +388,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		if (regionMouseHandler != null) {
 			regionMouseHandler = null;
 		}
+		zoomModel.removeChangeListener(zoomListener);
 		zoomListener = null;
 		com.fenvonor.jiveX.tools.events.EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
 		registrationTool.close();

@@ -429,6 +429,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
         if(panHandler != null) {
             panHandler = null;
         }
+        zoomModel.removeChangeListener(zoomListener);
         zoomListener = null;
         EventRegistry.unregister(RVEventGroup.VB_Focus ,focusListener);
         registrationTool.deactivate();
