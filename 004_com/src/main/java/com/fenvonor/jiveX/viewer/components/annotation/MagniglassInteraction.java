@@ -80,6 +80,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				this.glassPane = (ToolGlassPane) visusFrame.getGlassPane();
 				glassPane.setInteraction(this);
 				dismiss();
+				return;
 			} else {
 				( (ToolGlassPane) visusFrame.getGlassPane()).setVisible(true);
 				( (ToolGlassPane) visusFrame.getGlassPane()).initialize();
