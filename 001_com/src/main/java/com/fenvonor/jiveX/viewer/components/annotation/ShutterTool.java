@@ -203,6 +203,8 @@ public class ShutterTool extends InteractiveTool {
     }
 
     private void handleClick(MouseEvent e) {
+        // The viewport is taken from the first click; later clicks in other viewports are ignored.
+        if (pointCount > 0 && e.getSource() != view) return;
         view = (ImageViewport) e.getSource();
         if (view.getModel().isLocked()) {
             cancel();
@@ -407,9 +409,8 @@ public class ShutterTool extends InteractiveTool {
 
         if (shutterType == ShutterType.CIRCULAR_SHUTTER) {
             // The radius is measured in physical units using both spacings, then converted back to
-            // pixels with spacingX. The cast binds to b alone, so the distance is truncated first.
-            // Example: spacings of 0.5 and a 3 by 4 pixel offset give b = 2.5, truncated to 2,
-            // radius 4.
+            // pixels with spacingX. Example: spacings of 0.5 and a 3 by 4 pixel offset give b = 2.5,
+            // radius 5.
             double x1 = points[0];
             double y1 = points[1];
             double x2 = points[2];
@@ -421,7 +422,7 @@ public class ShutterTool extends InteractiveTool {
             double b = (double) Math.sqrt((double) dx * dx + (double) dy * dy);
             shape.setEllipseEnabled(true);
             shape.setCenter(x1, y1);
-            shape.setRadius((int) b / spacingX);
+            shape.setRadius(b / spacingX);
         }
 
         if (shutterType == ShutterType.POLYGONAL_SHUTTER) {

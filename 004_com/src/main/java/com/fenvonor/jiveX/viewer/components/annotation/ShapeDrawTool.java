@@ -195,8 +195,9 @@ public class ShapeDrawTool extends InteractiveTool {
 	 * @param e
 	 */
 	private void handlePoint(MouseEvent e) {
-		// The viewport is taken from each event, so the shape goes to whichever viewport was
-		// pressed.
+		// The viewport is taken from the first press; later presses in other viewports are ignored.
+		if (pointCount > 0 && e.getSource() != view)
+			return;
 		view = ((ImageViewport) e.getSource());
 		if (view.getModel().isLocked()) {
 			cancelDrawing();
@@ -442,7 +443,7 @@ public class ShapeDrawTool extends InteractiveTool {
 	 * @param internalState
 	 */
 	private void applyShape(ShapeGeometry internalState) {
-		// The radius is measured in physical units, truncated to whole units, and converted back
+		// The radius is measured in physical units and converted back
 		// to pixels using x spacing. At spacing 0.5 with dx 30 and dy 40, this gives 15 and 20,
 		// then 25, then 50 pixels.
 		if (mode == 0) {
@@ -462,7 +463,7 @@ public class ShapeDrawTool extends InteractiveTool {
 
 			internalState.setEllipse(true);
 			internalState.setCenter(fromX, fromY);
-			internalState.setRadius(((int) radius) / scaleX);
+			internalState.setRadius(radius / scaleX);
 		}
 
 		// Each pair is stored as y,x, and the closing pair is included.
