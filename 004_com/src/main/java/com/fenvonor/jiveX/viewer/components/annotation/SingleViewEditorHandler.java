@@ -1334,6 +1334,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected void pressKey(int keyCode) throws AWTException {
         Robot r = new Robot();
         r.keyPress(keyCode);
+        r.keyRelease(keyCode);
     }
 
     protected ActionBase getKeyAction(KeyStroke keyStroke) {
