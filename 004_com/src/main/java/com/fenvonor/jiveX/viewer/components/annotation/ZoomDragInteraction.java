@@ -134,7 +134,9 @@ public class ZoomDragInteraction
          context.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
-         view.getRenderSettings().setPoints((Point) null, (Point) null);
+         if (view != null) {
+           view.getRenderSettings().setPoints((Point) null, (Point) null);
+         }
 
          fireDefaultEvent();
          setKeyBlocked(false);
@@ -197,6 +199,7 @@ public class ZoomDragInteraction
       // Zoom beyond the range maximum is capped on this state.
       if (zoomValue > valueRange.getMaximum()) {
         state.getDisplayArea().zoomTo(valueRange.getMaximum());
+        zoomValue = valueRange.getMaximum();
       }
 
       Point2D.Double translateFactor = state.getPixelDataState().imageToScreen(
@@ -277,11 +280,13 @@ protected void zoomAt(Point e, double zoomValue) {
     view = (ImageViewport) evt.getSource();
 
     ImageState state = view.getModel().getImageState();
-    // A missing state, a read-only viewport or a locked image ends the interaction at once, yet
-    // the press position is still recorded.
+    // A missing state, a read-only viewport or a locked image ends the interaction at once, and
+    // the view is cleared so the next press starts over.
     if (state == null || view.getModel().isReadOnly() || view.getImage().locked) {
     	needsRefresh = true;
         endInteraction();
+        view = null;
+        return;
     }
 
     // we start drawing from the current location
