@@ -77,7 +77,7 @@ implements ItemListener, CaptureListener
 	// the CaptureSet each Capture belongs to
 	private transient HashMap<Capture, CaptureSet> captureSetMap = new HashMap<Capture, CaptureSet>();
 	private boolean showOnlyOwnCaptures;
-	private boolean updating = false;
+	private volatile boolean updating = false;
 	private boolean selectionLocked = false;
 	private boolean insideCaptureDialog = false;
 	private transient CaptureMouseHandler mouseHandler = new CaptureMouseHandler();
@@ -427,8 +427,8 @@ implements ItemListener, CaptureListener
 	/** Cleanup. */
 	public void dispose()
 	{
-		// Removes the listeners this panel added to its own table and editors; it does not
-		// unregister from CaptureManager.
+		// Removes the listeners this panel added to its own table and editors, and unregisters
+		// from CaptureManager.
 		editor.removeItemListener2(this);
 		editor.detachListeners();
 		table.removeMouseListener(mouseHandler);
@@ -436,6 +436,7 @@ implements ItemListener, CaptureListener
 		table.removeAll();
 		captureSetMap.clear();
 		renderer.detachListeners();
+		CaptureManager.getInstance().removeCaptureListener(this);
 		studyDataID = -1;
 	}
 
@@ -577,7 +578,7 @@ implements ItemListener, CaptureListener
 			if(captureSet != null)
 			{
 				// updating stays true from here until the background thread has published the set
-				// and refreshed the dialog; mouseMoved skips row resizing while it is set.
+				// and queued the dialog refresh; mouseMoved skips row resizing while it is set.
 				updating = true;
 
 				new Thread() {
@@ -595,7 +596,7 @@ implements ItemListener, CaptureListener
 						}
 
 						// refresh CaptureDialog if visible
-						showCaptureDialog();
+						SwingUtilities.invokeLater(() -> showCaptureDialog());
 
 						updating = false;
 					}

@@ -97,7 +97,7 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
     transient ModelAccessor viewerContext;
     private boolean userOnly;
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private boolean updating = false;
     private boolean insideDialog = false;
 
@@ -347,6 +347,8 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
         captureToSet.clear();
 
         cellRenderer.detachListeners();
+
+        CaptureManager.getInstance().removeCaptureListener(this);
 
         // From here on, loading and renaming are refused until a study is set again.
         studyDataID = -1;
@@ -621,7 +623,14 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
                     }
 
                     // refresh the dialog
-                    refreshDialog();
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            refreshDialog();
+                        }
+                    });
 
                     loading = false;
                 }
