@@ -71,6 +71,8 @@ public class CineModel {
 				try {
 					wait();
 				} catch (InterruptedException ex) {
+					// keep the interrupt status so the caller can notice it
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -193,7 +195,7 @@ public class CineModel {
 
 	/** get remaining time in stop watch mode */
 	public long getRemainingTime() {
-		return 1 / this.frameRate * this.currentFrame - (this.timestamp - this.pauseOffset);
+		return (long) (1.0 / this.frameRate * this.currentFrame - (this.timestamp - this.pauseOffset));
 	}
 
 	public void setTimestamp(final long timestamp) {

@@ -150,7 +150,8 @@ public class CineModel {
                     wait();
 
                 } catch (InterruptedException e) {
-                    // ignore
+                    // keep the interrupt status so the caller can notice it
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -177,8 +178,8 @@ public class CineModel {
     }
 
     public long getTimeRemaining() {
-        return (1 / this.frameRate) * this.currentFrame -
-               (lastTick - baseTime);
+        return (long) ((1.0 / this.frameRate) * this.currentFrame -
+               (lastTick - baseTime));
     }
 
     public void setLastTick(final long lastTick) {
