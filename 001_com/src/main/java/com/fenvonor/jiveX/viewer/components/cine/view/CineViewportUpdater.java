@@ -246,6 +246,7 @@ public class CineViewportUpdater {
                 } else {
                     rangeModel.setRangeProperties(0/*value*/, 0 /*extent*/, 0/*min*/, 0 /*max*/, false /*!adjusting*/);
                 }
+                this.currentSeries = imageCollection;
                 this.imageCount = imageCollection.size();
             }
         } else {

@@ -239,6 +239,7 @@ public class CineViewportUpdater {
 				} else {
 					cineRange.setRangeProperties(0,0,0,0,false);
 				}
+				currentSeries = series;
 				currentSeriesSize = series.size(); // remember for detection of changes in the series
 			}
 		} else {
