@@ -87,6 +87,7 @@ public class CurvedMprContextMenu
         CurvedMprMenu.getInstance().setState(ps);
         CurvedMprMenu.getInstance().setLastMouseEvent(event);
         CurvedMprMenu.getInstance().setCurvedMprView(getViewer2());
+        pm.addPopupMenuListener(this);
         pm.pack();
         return pm;
     }

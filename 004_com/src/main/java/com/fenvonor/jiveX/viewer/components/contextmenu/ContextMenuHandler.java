@@ -86,6 +86,7 @@ public class ContextMenuHandler extends ContextMenuBase implements PopupMenuList
       CurvedMprMenu.getInstance().setMouseEvent(me);
       CurvedMprMenu.getInstance().setPanel(getOwner());
 
+      popupMenu.addPopupMenuListener(this);
       popupMenu.pack();
 
       return popupMenu;
