@@ -120,8 +120,10 @@ public class CurvedMprMenu {
 			CurvedMPREditorHandler handler = getCurvedMprComponent();
 			// The hit index is halved to get the curve point, for example hit index 5 removes
 			// point 2.
-			handler.removePoint(hitIndex / 2);
-			handler.updateActiveCurve();
+			if (handler != null) {
+				handler.removePoint(hitIndex / 2);
+				handler.updateActiveCurve();
+			}
 		}
 
 	}

@@ -78,8 +78,10 @@ public class CurvedMprMenu {
                 int index = imageState.findPointIndex(lastMouseEvent.getX(), lastMouseEvent.getY());
                 if (index != -1) {
                     CurvedMPREditorHandler component = getCurveComponent();
-                    component.removePoint(index / 2);
-                    component.updateActiveCurve();
+                    if (component != null) {
+                        component.removePoint(index / 2);
+                        component.updateActiveCurve();
+                    }
                 }
             }
         }
