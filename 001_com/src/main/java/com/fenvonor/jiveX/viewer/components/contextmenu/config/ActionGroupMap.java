@@ -14,8 +14,8 @@ import java.util.Map;
 public class ActionGroupMap {
 
     /**
-     * Keys are action IDs, so an action belongs to at most one group: the first group it was added
-     * with.
+     * Keys are action IDs, so an action other than the "*" placeholder belongs to at most one
+     * group: the first group it was added with.
      */
     private Map<String, String> groupByAction = new LinkedHashMap<String, String>();
     private Map<String, List<String>> actionsByGroup = new LinkedHashMap<String, List<String>>();
@@ -28,8 +28,8 @@ public class ActionGroupMap {
      */
     public void addAction(String group, String action) {
         // A repeated action is ignored entirely, so neither map changes and the earlier group
-        // wins.
-        if (!groupByAction.containsKey(action)) {
+        // wins. The "*" placeholder is ignored only for a group that already exists.
+        if ("*".equals(action) ? !actionsByGroup.containsKey(group) : !groupByAction.containsKey(action)) {
             groupByAction.put(action, group);
             if (actionsByGroup.containsKey(group)) {
                 // A "*" entry only lasts while nothing else has been added to its group. The next

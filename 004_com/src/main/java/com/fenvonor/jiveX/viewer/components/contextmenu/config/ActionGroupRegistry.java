@@ -15,8 +15,8 @@ import java.util.Map;
 public class ActionGroupRegistry
 {
    /**
-    * Both maps keep insertion order. Because of the check in register, each command appears in at
-    * most one group's list.
+    * Both maps keep insertion order. Because of the check in register, each command other than the
+    * "*" placeholder appears in at most one group's list.
     */
    private Map<String, String> actionToGroup = new LinkedHashMap<>();
    private Map<String, List<String>> groupToActions = new LinkedHashMap<>();
@@ -27,8 +27,9 @@ public class ActionGroupRegistry
    public void register(final String groupName, final String cmdName)
    {
       // The first registration wins: a command that is already mapped keeps its group, and later
-      // registrations of it are ignored.
-      if (actionToGroup.containsKey(cmdName))
+      // registrations of it are ignored. The "*" placeholder is ignored only for a group that
+      // already exists, so each group may be declared with it.
+      if ("*".equals(cmdName) ? groupToActions.containsKey(groupName) : actionToGroup.containsKey(cmdName))
       {
          return;
       }
