@@ -50,7 +50,7 @@ public class ContextMenuConfigParser {
                         for (ConfigurationElement action : element.getAllChildren()) {
                             // Action children without a cmdname attribute are skipped.
                             if (action.checkForAttribute(ContextMenuConstants.cmdNameAttribute)) {
-                                actionGroupMap.addAction(element.getStringValue(ContextMenuConstants.nameAttribute), action.getStringValue(CommandAliases.resolveAlias(ContextMenuConstants.cmdNameAttribute)));
+                                actionGroupMap.addAction(element.getStringValue(ContextMenuConstants.nameAttribute), CommandAliases.resolveAlias(action.getStringValue(ContextMenuConstants.cmdNameAttribute)));
                             }
                         }
                     }
@@ -157,15 +157,14 @@ public class ContextMenuConfigParser {
     }
 
     /**
-     * A ':' must not be the first character, or charAt(-1) throws. Example: "ab:CMD_X" becomes
-     * "aCMD_X", because only one preceding character is removed. replace drops every occurrence of
-     * that two-character pair.
+     * Example: "ab:CMD_X" becomes "CMD_X"; every prefix up to and including the last ':' is
+     * removed.
      */
     private static String stripPrefixes(String name) {
         String result = new String(name);
-        // removes each ':' together with the character right before it
+        // removes the text up to and including the first ':', once per ':'
         while (result.contains(":")) {
-            result = result.replace(result.charAt(result.indexOf(':') - 1) + ":", "");
+            result = result.substring(result.indexOf(':') + 1);
         }
         return result;
     }

@@ -55,7 +55,7 @@ public class ContextMenuConfigParser
                if (currActionConfiguration.checkForAttribute(ContextMenuConstants.cmdNameAttribute))
                {
                   registry.register(currConfiguration.getStringValue(ContextMenuConstants.nameAttribute),
-                                    currActionConfiguration.getStringValue(CommandAliases.resolveAlias(ContextMenuConstants.cmdNameAttribute)));
+                                    CommandAliases.resolveAlias(currActionConfiguration.getStringValue(ContextMenuConstants.cmdNameAttribute)));
                }
             }
          }
@@ -158,19 +158,18 @@ public class ContextMenuConfigParser
       }
    }
 
-   // Removes every colon together with the character in front of it.
+   // Removes every prefix up to and including the last colon.
    private static String stripPrefix(final String cmd)
    {
       String retCmd = new String(cmd);
 
-      // Example: "x:y:CMD" becomes "y:CMD", then "CMD". replace drops every occurrence of the
-      // two-character pair. A colon at index 0 makes charAt(-1) throw
-      // StringIndexOutOfBoundsException.
+      // Example: "x:y:CMD" becomes "y:CMD", then "CMD". Each pass drops the text up to and
+      // including the first colon.
       while (retCmd.contains(":"))
       {
          int indexColon = retCmd.indexOf(':');
 
-         retCmd = retCmd.replace(retCmd.charAt(indexColon - 1) + ":" , "");
+         retCmd = retCmd.substring(indexColon + 1);
       }
 
       return retCmd;
