@@ -59,7 +59,7 @@ public class ConfiguratorOpenAction extends BaseAction {
 			// The listener is removed before dispose, so the windowClosed event that dispose fires
 			// does not re-enter this method.
 			dialog.removeWindowListener(windowListener);
-			dialog.setVisible(true);
+			dialog.setVisible(false);
 			dialog.dispose();
 			dialog = null;
 		}

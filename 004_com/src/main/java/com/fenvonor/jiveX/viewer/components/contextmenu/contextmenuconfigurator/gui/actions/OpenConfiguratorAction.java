@@ -44,7 +44,7 @@ public class OpenConfiguratorAction extends ActionBase {
 	public void closeDialog() {
         if (dialog != null) {
             dialog.removeWindowListener(windowListener);
-            dialog.setVisible(true);
+            dialog.setVisible(false);
             dialog.dispose();
             dialog = null;
         }
