@@ -91,7 +91,7 @@ public class FilteredItemListModel extends AbstractListModel {
             if (action != null) {
                 name = action.getName();
                 if (!StringTool.isDefined(name)) {
-                    name = action.getName();
+                    name = action.getLabel();
                 }
             }
         }
