@@ -77,11 +77,12 @@ public class FavoriteBar extends MouseAdapter {
      */
     public void show(ViewerContextMenu parent) {
         anchor = parent;
-        // If a frame already sits in this slot, it is only adopted. It is not refilled, moved or
-        // made visible again, so a frame hidden by hideAll stays hidden until disposeAll clears
-        // the slot.
+        // If a frame already sits in this slot, it is adopted. It is not refilled, but it is moved
+        // and made visible again.
         if (getOrCreateFrames()[barIndex - 1] != null) {
             frame = getOrCreateFrames()[barIndex - 1];
+            frame.setLocation(computeLocation());
+            frame.setVisible(true);
             return;
         }
         // createFrame stores the frame in the static array and reads anchor, so anchor must be set
@@ -251,7 +252,7 @@ public class FavoriteBar extends MouseAdapter {
      * Iterates static FavoriteBar.frames array and hides every stored frame
      */
     public static void hideAll() {
-        // The frames stay in the array, so a later show() reuses them without making them visible.
+        // The frames stay in the array, so a later show() reuses them and makes them visible again.
         for (int i = 0; i < getOrCreateFrames().length; i++) {
             if (getOrCreateFrames()[i] != null)
                 getOrCreateFrames()[i].setVisible(false);

@@ -82,11 +82,13 @@ public class MultiMenuWindow
 	{
 		this.currentMenu = source;
 
-		// An existing frame for this position is reused as it is. No buttons are added, it is not
-		// relocated, and setVisible is not called on it here.
+		// An existing frame for this position is reused. No buttons are added, but it is
+		// relocated and made visible again.
 		if( frames[( position - 1 )] != null )
 		{
 			currentFrame = frames[( position - 1 )];
+			currentFrame.setLocation( computeLocation() );
+			currentFrame.setVisible( true );
 		}
 		else
 		{
