@@ -194,7 +194,7 @@ public class CutlineViewportManager {
 						// one gets index + 1.
 						cutline.getCutlineModel().setViewIndex(viewIndex++);
 						cutline.getCutlineModel().setTargetView(calledElement);
-						cutline.getCutlineModel().setReferenceView(calledElement);
+						cutline.getCutlineModel().setReferenceView(model);
 						if(model.getDicomInformation() != null){
 						    // Set scale for spacing
 						    cutline.getCutlineModel().getRenderState().setScale((float) model.getDicomInformation().getImageGeometry().getPixelSpacingX());
