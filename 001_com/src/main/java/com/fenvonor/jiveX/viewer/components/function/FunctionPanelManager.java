@@ -444,7 +444,13 @@ public class FunctionPanelManager {
 
 		if (focusedViewer != null) {
 			viewerContext.getMatrixPanel().setMatrixSelection(focusedViewer.getMatrixSelection());
-			setFocusedViewport(focusedViewer.getFocusedViewport());
+			ImageViewportModel focused = focusedViewer.getFocusedViewport();
+			if (focused != null && focused == focusedViewport) {
+				detachFunction(focusedViewport.getImageState(), fh);
+				attachFunction(focusedViewport.getImageState(), fh);
+			} else {
+				setFocusedViewport(focused);
+			}
 		}
 	}	
     

@@ -482,15 +482,21 @@ public class FunctionPanelManager {
 	}
 
 	/**
-	 * A panel added while a section is active is synced with it at once. setModel does nothing
-	 * when the focused model is already current.
+	 * A panel added while a section is active is synced with it at once. When the focused model
+	 * is already current, only the new panel is attached to it.
 	 */
 	public void register(FunctionHost fp) {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
 			panelModel.getMatrixSource().setMatrixModel(activeComponent.getMatrixSelection());
-			setModel(activeComponent.getFocusedViewportModel());
+			ImageViewportModel focused = activeComponent.getFocusedViewportModel();
+			if (focused != null && focused == model) {
+				detachModel(model.getImageState(), fp);
+				attachModel(model.getImageState(), fp);
+			} else {
+				setModel(focused);
+			}
 		}
 	}
 
@@ -516,6 +522,12 @@ public class FunctionPanelManager {
 	 * by name from FunctionActionRegistry, whichever manager registered them.
 	 */
 	public void dispose() {
+		if (model != null) {
+			model.removeChangeListener(contentListener);
+			for (FunctionHost fp : panelListeners) {
+				detachModel(model.getImageState(), fp);
+			}
+		}
 		this.panelListeners.clear();
 		this.annotationPanelTab.getMammoPanel().unregister();
 		
