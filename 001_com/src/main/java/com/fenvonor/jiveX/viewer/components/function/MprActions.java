@@ -433,6 +433,7 @@ public class MprActions {
 		}
 		ImageViewportModel iv = section.getFirstViewportModelWithImage();
 		if (iv == null || !iv.hasImageState()) {
+			setSectionBusy(false);
 			return;
 		}
 
@@ -463,6 +464,7 @@ public class MprActions {
 			}
 		} else { // not enough resources available
 			showNotEnoughMemory(section);
+			setSectionBusy(false);
 		}
 	}
 
@@ -990,6 +992,7 @@ public class MprActions {
 					if (actionsLogger.debugIsEnabled()) {
 						actionsLogger.debug("FunctionPanelModelMPRActions::make_anyMPR() : couldn't create " + "volume because of exception ");
 					}
+					actionsLogger.error("FunctionPanelModelMPRActions::make_anyMPR() : couldn't create volume", e);
 					return null;
 				}
 			}

@@ -582,9 +582,11 @@ public class FunctionPanelModelMPRActions {
 		// get the corresponding series
 		final ImageViewportModel selectedViewport = displaySection.getFirstViewportModelWithImage();
 		if (selectedViewport == null) {
+			setCreatingFlag(false);
 			return;
 		}
 		if (selectedViewport.hasEnhancedImage() == false) {
+			setCreatingFlag(false);
 			return;
 		}
 
@@ -592,6 +594,7 @@ public class FunctionPanelModelMPRActions {
 		if (isSeriesCached(selectedSeries) == false && canReconstruct(selectedSeries) == false) {
 			// not enough main memory available to create the MPR
 			scheduleMemoryMessage(viewingSection);
+			setCreatingFlag(false);
 			return;
 		}
 
@@ -1147,6 +1150,7 @@ public class FunctionPanelModelMPRActions {
 						actionsLogger
 								.debug("FunctionPanelModelMPRActions::make_anyMPR() : couldn't create volume because of exception ");
 					}
+					actionsLogger.error("FunctionPanelModelMPRActions::make_anyMPR() : couldn't create volume", e);
 					return null;
 				}
 			}
