@@ -420,6 +420,7 @@ public abstract class FunctionPanel extends JPanel {
             for (int ix = 0; ix < tabs.getTabCount(); ix++) {
                 addItems(list, tabs.getComponentAt(ix));
             }
+            return;
         }
         Component[] comps = null;
         if (c instanceof JMenu) {

@@ -431,6 +431,7 @@ public abstract class FunctionSideBar extends JPanel
          {
             collectPanelsRecursive(coll, tab.getComponentAt(i));
          }
+         return;
       }
       
       Component[] allComps = null;
@@ -488,7 +489,7 @@ public abstract class FunctionSideBar extends JPanel
    
    protected JPanel getContentPanel()
    {
-      return sideBarPanel;
+      return contentPanel;
    }
    
    
