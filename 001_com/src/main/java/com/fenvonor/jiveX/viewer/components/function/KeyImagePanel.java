@@ -418,6 +418,8 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 				dateField.setText(DateUtils.format(dat, "yyyy-MM-dd"));
 				timeField.setText(DateUtils.format(dat, "HH:mm:ss"));
 			} else {
+				dateField.setText("");
+				timeField.setText("");
 				String dateTxt = koDoc.getContentDate();
 				if (dateTxt != null) {
 					// Turns YYYYMMDD into YYYY-MM-DD and needs at least six characters.

@@ -347,6 +347,8 @@ public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, Fa
             dateField.setText(DateUtils.format(observationDateTime, "yyyy-MM-dd")); //$NON-NLS-1$
             timeField.setText(DateUtils.format(observationDateTime, "HH:mm:ss")); //$NON-NLS-1$
          } else {
+            dateField.setText(""); //$NON-NLS-1$
+            timeField.setText(""); //$NON-NLS-1$
             String date = keyObjectDoc.getContentDate();
             if (date != null) {
                // Expects yyyyMMdd, which becomes yyyy-MM-dd. A date shorter than 6 characters
