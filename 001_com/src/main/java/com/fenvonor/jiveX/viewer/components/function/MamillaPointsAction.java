@@ -166,6 +166,10 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			return;
 		}
 		Point2D.Double mamilla = mammoShutter.getMamillaPosition();
+		if (mamilla == null)
+		{
+			return;
+		}
 
 		// getPoints2 holds the handle as {x, y}, the same layout written by paintMamillaPosition.
 		double[] points = centerHandle.getPoints2();

@@ -150,6 +150,8 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
             if(mammoShutterModule == null)
                return;
             Point2D.Double oldMamillaPoint = mammoShutterModule.getMamillaPosition();
+            if(oldMamillaPoint == null)
+               return;
 
             double[] xy = pointAnnotation.getPoints();
             // An exact comparison, so any real move triggers an update. Double.compare treats NaN
