@@ -171,7 +171,7 @@ public class MprConfigDialog extends ScalingDialog
    protected JSlider createDownsamplingSlider()
    {
       BoundedRangeModel rangeModel = createRangeModel();
-      // Range 1..21: the label table marks 1 as high and 21 as low resolution. Raising the minimum
+      // Range 1..21: the label table marks 1 as low and 21 as high resolution. Raising the minimum
       // also lifts the default value 0 to 1.
       rangeModel.setMinimum(1);
       rangeModel.setMaximum(21);
@@ -186,8 +186,8 @@ public class MprConfigDialog extends ScalingDialog
 
       // Keys are Integer slider positions; only the two ends get a label.
       Hashtable table = createLabelTable();
-      table.put(1, highLabel);
-      table.put(21, lowLabel);
+      table.put(1, lowLabel);
+      table.put(21, highLabel);
 
       downsamplingSlider.setLabelTable(table);
       downsamplingSlider.setPaintLabels(true);
