@@ -553,11 +553,15 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
             Date date = node.getPsInfo().getDate();
             Date time = node.getPsInfo().getTime();
             // Date and time are merged into one Date before formatting; when either is missing,
-            // the date and time fields keep their previous text.
+            // the date and time fields are cleared.
             if (date != null && time != null) {
                 DateUtils.setTime(date, time);
                 dateField.setText(DateUtils.format(date, "yyyy-MM-dd"));
                 timeField.setText(DateUtils.format(date, "HH:mm:ss"));
+            }
+            else {
+                dateField.setText("");
+                timeField.setText("");
             }
                 
         }
