@@ -119,10 +119,10 @@ public class ProjectionLineManager implements ViewerFunction {
 					removeProjectionLineAnnotation2(selectedAnnotation, targets[j]);
 				}
 			}
-			// The active handler must be a CurveContextMenu here; the cast throws otherwise. The
-			// lines are painted for the handler's graphic, not for the event data.
-			CurveContextMenu curveCMenu = (CurveContextMenu)editor.getActiveHandler();
-			if(curveCMenu.getCurrentAnnotation() instanceof DiameterAnnotation) {
+			// Lines are painted only while a CurveContextMenu is the active handler, for the
+			// handler's graphic, not for the event data.
+			CurveContextMenu curveCMenu = editor.getActiveHandler() instanceof CurveContextMenu ? (CurveContextMenu)editor.getActiveHandler() : null;
+			if(curveCMenu != null && curveCMenu.getCurrentAnnotation() instanceof DiameterAnnotation) {
 				for (int j = 0; j < targets.length; j++) {
 					DiameterAnnotation diameterAnnotation = (DiameterAnnotation) curveCMenu.getCurrentAnnotation();
 					paintProjectionLineAnnotation2(activeElement.getImageState(), targets[j], diameterAnnotation);
@@ -144,10 +144,9 @@ public class ProjectionLineManager implements ViewerFunction {
 			ImageViewportModel activeElement = workspace.getActiveElement();
 			ImageState sourceIsm 	= activeElement.getImageState();
 			ImageState[] targets 	= determineTargetModels2(sourceIsm, activeElement.getViewingSection().getImageCollection(), activeElement.getViewingSection().getImageStateModelManager());
-			// A null source clears every projection line on each target, not only those of the
-			// edited diameter.
+			// Only the edited diameter's projection lines are cleared on each target.
 			for (int j = 0; j < targets.length; j++) {
-				removeProjectionLineAnnotation2(null, targets[j]);
+				removeProjectionLineAnnotation2(selectedAnnotation, targets[j]);
 			}
 			CurveContextMenu curveCMenu = (CurveContextMenu)editor.getActiveHandler();
 			if (selectedAnnotation instanceof DiameterAnnotation) {
@@ -304,8 +303,7 @@ public class ProjectionLineManager implements ViewerFunction {
         
         PresentationState targetpst = targetIsm.getInternalState();
         PixelDataState itpds = targetIsm.getPixelDataState();
-        // Passes height as maxX and width as maxY.
-        clipToImageBounds2(linePoints, itpds.getHeight(), itpds.getWidth());
+        clipToImageBounds2(linePoints, itpds.getWidth(), itpds.getHeight());
         OffsetPolylineAnnotation pgo = new OffsetPolylineAnnotation(dgo);
         pgo.markCompleted();
         pgo.setLocked(false);
@@ -601,6 +599,7 @@ public class ProjectionLineManager implements ViewerFunction {
 					LOG.debug(" processing ViewingSectionModel #" + i + " images=" + numberOfImages);
 				for (int j = 0; j < numberOfImages; j++) {
 					DicomImage currentImage = images.getImage(j);
+					targetIsm = null;
 					if(currentImage != null && table.getState(currentImage)!= null) {
 						targetIsm = table.getState(currentImage);
 						if (LOG.debugIsEnabled())

@@ -135,10 +135,9 @@ public class ProjectionLineFunction implements Activatable {
                     removeProjectionLineAnnotations(owner, targetModels[i]);
                 }
             }
-            // The current handler must be a CurveContextMenu here; any other handler makes this cast
-            // throw ClassCastException.
-            CurveContextMenu annoHandler = (CurveContextMenu)annotation.getActiveHandler() ;
-            if ( annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
+            // Lines are painted only while a CurveContextMenu is the active handler.
+            CurveContextMenu annoHandler = annotation.getActiveHandler() instanceof CurveContextMenu ? (CurveContextMenu)annotation.getActiveHandler() : null ;
+            if ( annoHandler != null && annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {
                     DiameterMeasurement diameter = (DiameterMeasurement) annoHandler.getCurrentAnnotation() ;
                     paintProjectionLineAnnotation2(target.getImageState(),
@@ -167,9 +166,8 @@ public class ProjectionLineFunction implements Activatable {
                                                               target.getViewingSection().getImageStateModelManager());
             // pro  Modell removeProjectionLineAnnotation(ism) aufrufen
             for (int i = 0 ; i < targetModels.length ; i++) {
-                // A null owner clears every projection line on each target, not only the edited
-                // measurement's.
-                removeProjectionLineAnnotations(null, targetModels[i]);
+                // Only the edited measurement's projection lines are cleared on each target.
+                removeProjectionLineAnnotations(annoGraphic, targetModels[i]);
             }
 
             CurveContextMenu annoHandler = (CurveContextMenu)annotation.getActiveHandler() ;
@@ -238,7 +236,7 @@ public class ProjectionLineFunction implements Activatable {
 
         PixelDataState pd = targetModel.getPixelData() ;
 
-        clipToImageBounds2(projectionLinePoints, pd.getHeight(), pd.getWidth()) ;
+        clipToImageBounds2(projectionLinePoints, pd.getWidth(), pd.getHeight()) ;
 
         // The diameter passed in here becomes the owner. removeProjectionLineAnnotations compares
         // that owner by identity when it clears the lines of one measurement.
@@ -626,6 +624,7 @@ public class ProjectionLineFunction implements Activatable {
 
                 for (int m = 0 ; m < size ; m++) {
                     DicomImage image = images.getImage(m) ;
+                    ModelForAnno = null ;
 
                     if (image != null && ismm.getState(image) != null ) {
                         ModelForAnno = ismm.getState(image) ;
