@@ -538,7 +538,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             return;
         }
 
-        if (!focusSeries.isLoading()) {
+        if (focusSeries.isLoading()) {
             resetControls();
             logger.debug("Reconstruction3DPanel::update() : loading series in progress -- bye.");
             return;
