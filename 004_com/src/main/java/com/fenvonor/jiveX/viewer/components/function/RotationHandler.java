@@ -219,7 +219,7 @@ public class RotationHandler implements ViewerCommands {
                     // contains() compares with equals, so each distinct state gets the absolute
                     // rotation at most once per call.
                     if (!list.contains(state)) {
-                        state.applyAbsoluteRotation(rotationMatrix);
+                        state.applyAbsoluteRotation(resultMatrix);
                         list.add(state);
                     }
                 }
