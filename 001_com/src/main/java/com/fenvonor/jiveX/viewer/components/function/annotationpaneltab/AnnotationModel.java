@@ -349,7 +349,10 @@ public class AnnotationModel
         else
         {
             AnnotationTool2.setKeyBlocked(false);
-            InteractiveTool.getActiveAction().setSelected3(false);
+            if (InteractiveTool.getActiveAction() != null)
+            {
+                InteractiveTool.getActiveAction().setSelected3(false);
+            }
             InteractiveTool.setActiveAction(null);
         }
     }

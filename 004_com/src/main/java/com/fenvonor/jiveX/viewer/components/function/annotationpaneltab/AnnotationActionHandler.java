@@ -279,7 +279,9 @@ public class AnnotationActionHandler {
         } else {
             // or clean up
             AnnotationTool.setKeyBlocked(false);
-            InteractiveTool.getActiveAction().setSelected(false);
+            if (InteractiveTool.getActiveAction() != null) {
+                InteractiveTool.getActiveAction().setSelected(false);
+            }
             InteractiveTool.setActiveAction(null);
         }
     }
