@@ -191,6 +191,7 @@ public class MammographyAnnotationPanel {
         BaseAction act = resources.getAction("CMD_MAMMOSHOWOUTLINE");
         if(act.isSelected3() != activate)
             act.setSelected3(activate);
+        Vector<DicomImage> lockedImages = new Vector<DicomImage>();
 
         ImageViewerModel imageViewer =
                 viewer.getWorkspaceModel().getActiveImageViewer();
@@ -208,6 +209,9 @@ public class MammographyAnnotationPanel {
                         continue;
 
                     DicomImage series = model.getImageState().getSeries();
+                    if (model.isLocked() && series != null) {
+                        lockedImages.add(series);
+                    }
                     if (model.isLocked() || series == null || series.getMammoShutter()==null ||
                             series.getMammoShutter().getShutterPoints()==null) {
                         continue;
@@ -226,7 +230,7 @@ public class MammographyAnnotationPanel {
         while (e.hasMoreElements()) {
             DicomImage image = (DicomImage)e.nextElement();
 
-            if(image.getMammoShutter() != null &&
+            if(!lockedImages.contains(image) && image.getMammoShutter() != null &&
                     image.getMammoShutter().getShutterPoints() != null) {
                 image.getMammoShutter().setShowPolyOutline(activate);
             }

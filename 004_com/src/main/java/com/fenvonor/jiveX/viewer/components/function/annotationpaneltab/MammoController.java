@@ -144,6 +144,7 @@ public class MammoController
 		BaseAction showOutline = resources.getAction(CMD_MAMMOSHOWOUTLINE);
 		if(showOutline.isSelected() != activate)
 			showOutline.setSelected(activate);
+		Vector<DicomImage> lockedImages = new Vector<DicomImage>();
 		
 		ImageViewerModel jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
         if (jxImageViewer != null)
@@ -173,6 +174,10 @@ public class MammoController
     						{
     							im.getMammoShutter().setShowPolyShutterOutline(activate);
     						}
+    						else if (model.isLocked() && im != null)
+    						{
+    							lockedImages.add(im);
+    						}
     					}
     				}
     		    	if (performUpdate)
@@ -188,7 +193,7 @@ public class MammoController
         {
         	DicomImage im = i.nextElement();
         	// also applied to images that are not displayed
-        	if (im.getMammoShutter() != null && im.getMammoShutter().getShutterPoints() != null)
+        	if (!lockedImages.contains(im) && im.getMammoShutter() != null && im.getMammoShutter().getShutterPoints() != null)
 			{
 				im.getMammoShutter().setShowPolyShutterOutline(activate);
 			}
