@@ -213,7 +213,7 @@ public class ZoomCommands
          }
          else if (mode == 8) {
             // Only if zoomable
-            if (!isZoomEnabledFor(state)) return false;
+            if (!isZoomEnabledFor(state)) continue;
             resetAndTrueSize(viewport, state);
          }
          sendZoomEvent(state);

@@ -101,8 +101,8 @@ public class ZoomController
       {
          target.deactivate();
 
-         // For type 8, applyToAll returns false at the first target image whose display area is
-         // not zoomed. That ends the whole command, with the cache left as it was.
+         // For type 8, applyToAll skips each target image whose display area is not zoomed and
+         // goes on with the rest.
          if (applyToAll(type, model))
          {
             // The cache is locked only after every target image has been updated.
@@ -189,9 +189,8 @@ public class ZoomController
    }
 
    /**
-    * Updates each target image's display area and sends one ZOOM event per image. Returns false
-    * for type 8 at the first image that is not zoomed. Images before it keep their new state, and
-    * their events have already gone out.
+    * Updates each target image's display area and sends one ZOOM event per image. For type 8, an
+    * image that is not zoomed is skipped and gets no event.
     */
    private boolean applyToAll( final int type, final ImageViewportModel model )
    {
@@ -217,7 +216,7 @@ public class ZoomController
          {
             if (!isInverted(state))
             {
-               return false;
+               continue;
             }
             applyReset(model, state);
          }
