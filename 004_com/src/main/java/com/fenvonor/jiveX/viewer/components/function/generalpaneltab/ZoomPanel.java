@@ -157,6 +157,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
 			boolean isCineLoop = vpm.isSuppressingEvents();
 			if (isCineLoop) {
+				updating=false;
 				return;
 			}
 			// True size is enabled only when the drag context supports it, and it is disabled when
