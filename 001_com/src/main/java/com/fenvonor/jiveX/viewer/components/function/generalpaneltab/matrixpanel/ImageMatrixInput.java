@@ -36,6 +36,7 @@ public class ImageMatrixInput extends MatrixInputBase {
 		sizesByCommand.put("CMD_SETMATRIX_4X3", new Dimension(4, 3));
 		sizesByCommand.put("CMD_SETMATRIX_4X4", new Dimension(4, 4));
 		sizesByCommand.put("CMD_SETMATRIX_4X5", new Dimension(4, 5));
+		sizesByCommand.put("CMD_SETMATRIX_5X4", new Dimension(5, 4));
 		sizesByCommand.put("CMD_SETMATRIX_5X5", new Dimension(5, 5));
 	}
 

@@ -35,6 +35,7 @@ public class PresetMatrixInput extends MatrixFieldsBase {
         matrixSizes.put("CMD_SETMATRIX_4X3", new Dimension(4, 3));
         matrixSizes.put("CMD_SETMATRIX_4X4", new Dimension(4, 4));
         matrixSizes.put("CMD_SETMATRIX_4X5", new Dimension(4, 5));
+        matrixSizes.put("CMD_SETMATRIX_5X4", new Dimension(5, 4));
         matrixSizes.put("CMD_SETMATRIX_5X5", new Dimension(5, 5));
     }
 
