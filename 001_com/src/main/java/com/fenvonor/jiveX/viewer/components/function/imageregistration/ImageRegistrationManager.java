@@ -460,10 +460,9 @@ public class ImageRegistrationManager extends Observable {
                 DicomImage image = collection.getImage(0);
                 String curSeries = image.getSeriesUid();
                 String curStudy = REGUtilities.getFrameOfReferenceUID(image);
-                // An undefined UID ends the whole pass: later sections are not scrolled and no
-                // repaint happens.
+                // A section with an undefined UID is skipped; later sections are still scrolled.
                 if (!StringTool.isDefined(curSeries) || !StringTool.isDefined(curStudy)) {
-                    return;
+                    continue;
                 }
                 if (!curSeries.equals(seriesUID) && !curStudy.equals(seriesUID)) {
                     continue;

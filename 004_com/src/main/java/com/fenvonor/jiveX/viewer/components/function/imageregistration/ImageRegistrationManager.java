@@ -471,10 +471,10 @@ public class ImageRegistrationManager extends Observable {
 				final DicomImage image = collection.getFirst();
 				final String seriesUid = image.getSeriesUid();
 				final String frameOfReference = RegistrationUtilities.getFrameOfReferenceUid(image);
-				// The method stops at the first loaded section whose series UID or frame of
-				// reference is undefined; later sections are not visited.
+				// A loaded section whose series UID or frame of reference is undefined is skipped;
+				// later sections are still visited.
 				if (!StringTool.isDefined(seriesUid) || !StringTool.isDefined(frameOfReference)) {
-					return;
+					continue;
 				}
 				if (seriesUid.equals(objectUid) || frameOfReference.equals(objectUid)) {
 					final int centerIndex = this.findLandmarkSliceIndex(objectUid, collection);
