@@ -309,13 +309,13 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	
 	// enable/disable gui-elements
 	private void updateButtonStates() {
-		// No series, or an unloaded one, disables everything. With an active registration for the
+		// No series, an unloaded one, or disabled registration disables everything. With an active registration for the
 		// series' frame of reference: an unregistered one turns landmarks and delete off;
 		// otherwise landmarks are on and delete is on only for the owner. Without one, all actions
 		// are off.
 		ResourceActionRegistry resources = getResources();
 		
-		if (currentSeries == null || !currentSeries.isSeriesPixelDataComplete()) {
+		if (!registrationEnabled || currentSeries == null || !currentSeries.isSeriesPixelDataComplete()) {
 			setRegistrationButtonsEnabled(false);
 		} else {
 			// Config may be enabled here, but both branches below set CMD_REGISTRATION_CONFIG

@@ -298,8 +298,9 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	 */
 	void updateActionStates() 
 	{		
-		// Without a valid current series, every edit and config action is disabled.
-		if (currentSeries != null && currentSeries.isSeriesPixelDataComplete())
+		// Without a valid current series, or while registration is disabled, every edit and config
+		// action is disabled.
+		if (registrationEnabled && currentSeries != null && currentSeries.isSeriesPixelDataComplete())
 		{
 			ImageStateTable prStateTable = this.selectedViewer.getImageStateModelManager();
 			boolean notRotatedAndFlipped = isHidden(prStateTable);
