@@ -90,7 +90,8 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
                 try {
                     registration.getRegistrationData().setContentDescription(sRegistrationComment);
                 } catch (InvalidDataException e) {
-                    // exception not handled yet, if could really appear check how to correctly handle it
+                    // the registration data did not accept the comment, so it must not be reported as stored
+                    throw new IllegalArgumentException("Registration comment could not be stored", e);
                 }
             }
             // The registration is returned whether or not the comment changed.
