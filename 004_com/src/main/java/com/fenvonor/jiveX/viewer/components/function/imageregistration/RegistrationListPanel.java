@@ -41,9 +41,9 @@ public abstract class RegistrationListPanel extends DirtyAwarePanel implements R
 		this.registrationStateModel = ImageRegistrationList.getInstance();
 		this.displayMode = mode;
         if(mode == "displayAllReg")
-            this.tableModel = registrationPanelModel.getMyRegistrationsModel();
-        else
             this.tableModel = registrationPanelModel.getAllRegistrationsModel();
+        else
+            this.tableModel = registrationPanelModel.getMyRegistrationsModel();
 		
 		buildUi();
 	}
@@ -73,7 +73,12 @@ public abstract class RegistrationListPanel extends DirtyAwarePanel implements R
 			table.setEnabled(false);
 		}
 		else if (event.getPropertyName() == "REGISTRATION_DELETED") {
-            tableModel.getDataVector().remove(event.getNewValue());
+            for (int row = 0; row < tableModel.getRowCount(); row++) {
+                if (event.getNewValue().equals(tableModel.getValueAt(row, 0))) {
+                    tableModel.removeRow(row);
+                    break;
+                }
+            }
 		}
 		else if (event.getPropertyName() == "ACTIVE_REGISTRATION_REMOVED") {
 			// Removal of the active registration is handed to the registration manager.

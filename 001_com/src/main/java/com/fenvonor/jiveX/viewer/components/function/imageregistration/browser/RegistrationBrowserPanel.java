@@ -52,10 +52,16 @@ public abstract class RegistrationBrowserPanel extends DirtyAwarePanel implement
 		} else if (evt.getPropertyName().contentEquals("REGISTRATION_DISABLED")) {
 			table.setEnabled(false);
 		} else if (evt.getPropertyName().contentEquals("REGISTRATION_DELETED")) {
-			// The payload is the deleted registration, and the matching row is removed by
+			// The payload is the deleted registration, and the row that holds it is removed by
 			// equality.
 			if (evt.getNewValue() != null) {
-				((DefaultTableModel) table.getModel()).getDataVector().remove(evt.getNewValue());
+				DefaultTableModel model = (DefaultTableModel) table.getModel();
+				for (int row = 0; row < model.getRowCount(); row++) {
+					if (evt.getNewValue().equals(model.getValueAt(row, 0))) {
+						model.removeRow(row);
+						break;
+					}
+				}
 			}
 		} else if (evt.getPropertyName().contentEquals("ACTIVE_REGISTRATION_REMOVED")) {
 			// The landmark crosshairs of the removed registration leave the images.
