@@ -47,7 +47,10 @@ public class RegistrationStatusPanel extends DirtyAwarePanel implements Registra
         setLayout(new CezanneMigLayout("left, wrap, insets 0, gap 0, fill, aligny top"));
         setBorder(CezanneBorderFactory.createMatteBorder(1, 1, 0, 1, Color.BLACK));
         
-        add(createCommentPanel(), "grow");
+        JPanel commentPanel = createCommentPanel();
+        if (commentPanel != null) {
+            add(commentPanel, "grow");
+        }
         add(createPositionPanel(), "grow");
         if(showName) {
             add(createNamePanel(), "grow");
@@ -167,9 +170,11 @@ public class RegistrationStatusPanel extends DirtyAwarePanel implements Registra
             getComponent(i).setForeground(fg);
         }
         // The labels sit inside the row panels, which the loop above does not reach, so they are
-        // set directly. The comment and position labels are always created together or not at all.
-        if(labelComment != null && labelPosition != null) {
+        // set directly. The comment label is missing when the description cannot be read.
+        if(labelComment != null) {
             labelComment.setForeground(fg);
+        }
+        if(labelPosition != null) {
             labelPosition.setForeground(fg);
         }
         if(labelName != null) {

@@ -48,7 +48,9 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		
 		setLayout(new CezanneMigLayout("left, wrap, insets 0, gap 0, fill, aligny top"));
 		setBorder(CezanneBorderFactory.createMatteBorder(1, 1, 0, 1, Color.BLACK));
-		add(createCommentPanel(), "grow");
+		JPanel commentPanel = createCommentPanel();
+		if (commentPanel != null)
+			add(commentPanel, "grow");
 		add(createPositionPanel(), "grow");
 		if (name)
 			add(createNamePanel(), "grow");
@@ -189,8 +191,10 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		for (int i = 0; i < getComponentCount(); i++) {
 			getComponent(i).setForeground(color);
 		}
-		if (commentLabel != null && positionLabel != null) {
+		if (commentLabel != null) {
 			commentLabel.setForeground(color);
+		}
+		if (positionLabel != null) {
 			positionLabel.setForeground(color);
 		}
 		if (nameLabel != null) {
