@@ -478,12 +478,12 @@ public class RegistrationUtilities implements RegistrationConstants {
                 BufferedImage secondIcon = iconElements.get(i);
                 //check if icons are more vertically or horizontally aligned and merge them accordingly
                 if ((secondIcon.getHeight() * 2)  < secondIcon.getWidth() ) {
-                    BufferedImage newIcon = new BufferedImage(icon.getWidth(), icon.getHeight() + secondIcon.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    BufferedImage newIcon = new BufferedImage(Math.max(icon.getWidth(), secondIcon.getWidth()), icon.getHeight() + secondIcon.getHeight(), BufferedImage.TYPE_INT_RGB);
                     newIcon.getGraphics().drawImage(icon, 0, 0, null);
                     newIcon.getGraphics().drawImage(secondIcon, 0, icon.getHeight(), null); 
                     icon = newIcon;
                 } else {
-                    BufferedImage newIcon = new BufferedImage(icon.getWidth() + secondIcon.getWidth(), icon.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    BufferedImage newIcon = new BufferedImage(icon.getWidth() + secondIcon.getWidth(), Math.max(icon.getHeight(), secondIcon.getHeight()), BufferedImage.TYPE_INT_RGB);
                     newIcon.getGraphics().drawImage(icon, 0, 0, null);
                     newIcon.getGraphics().drawImage(secondIcon, icon.getWidth(), 0, null); 
                     icon = newIcon;

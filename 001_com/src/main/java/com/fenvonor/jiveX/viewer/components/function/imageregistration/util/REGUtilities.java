@@ -663,16 +663,16 @@ public class REGUtilities {
                     BufferedImage temp = icons.get(i);
                     // wide icon: append below
                     if (temp.getHeight() * 2 < temp.getWidth()) {
-                        // The new canvas keeps the current combined width and adds the icon's
+                        // The new canvas takes the wider of the two widths and adds the icon's
                         // height.
-                        BufferedImage tempBufferedImage = new BufferedImage(combined.getWidth(), combined.getHeight() + temp.getHeight(), BufferedImage.TYPE_INT_RGB);
+                        BufferedImage tempBufferedImage = new BufferedImage(Math.max(combined.getWidth(), temp.getWidth()), combined.getHeight() + temp.getHeight(), BufferedImage.TYPE_INT_RGB);
                         Graphics g = tempBufferedImage.getGraphics();
                         g.drawImage(combined, 0, 0, null);
                         g.drawImage(temp, 0, combined.getHeight(), null);
                         temp = tempBufferedImage;
                         // otherwise: append to the right
                     } else {
-                        BufferedImage tempBufferedImage = new BufferedImage(combined.getWidth() + temp.getWidth(), combined.getHeight(), BufferedImage.TYPE_INT_RGB);
+                        BufferedImage tempBufferedImage = new BufferedImage(combined.getWidth() + temp.getWidth(), Math.max(combined.getHeight(), temp.getHeight()), BufferedImage.TYPE_INT_RGB);
                         Graphics g = tempBufferedImage.getGraphics();
                         g.drawImage(combined, 0, 0, null);
                         g.drawImage(temp, combined.getWidth(), 0, null);
