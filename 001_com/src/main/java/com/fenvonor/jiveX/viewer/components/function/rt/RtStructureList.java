@@ -93,10 +93,10 @@ public class RtStructureList extends JList implements MouseListener
 	
 	public void setStructure(NamedColorTable indexedColorTable_)
 	{		
-		structure = indexedColorTable_;
-		// A null table keeps the previous rows and selected indices.
-		if (null == structure)
+		// A null table keeps the previous table, rows and selected indices.
+		if (null == indexedColorTable_)
 			return;
+		structure = indexedColorTable_;
 		listModel.clear();
 		
 		Iterator iter = indexedColorTable_.iterator();
@@ -176,7 +176,8 @@ public class RtStructureList extends JList implements MouseListener
 			item.setVisible(false);			
 		}
 		
-		viewerFunction.repaintPanels(); // repaint all
+		if (null != viewerFunction)
+			viewerFunction.repaintPanels(); // repaint all
 		
 		final int rtIndex = owner.getRtIndex();
 

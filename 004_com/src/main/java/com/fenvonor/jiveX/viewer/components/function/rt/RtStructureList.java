@@ -74,8 +74,8 @@ public class RtStructureList extends JList implements MouseListener
 	 * entry's visibility, assuming the iterator order matches getEntry(j).
 	 */
 	public void loadStructure(NamedColorSet s){
+		if(s == null) return;
 		structure = s;
-		if(structure == null) return;
 		listModel.clear();
 		Iterator i = structure.iterator();
 		while (i.hasNext()){
@@ -127,7 +127,7 @@ public class RtStructureList extends JList implements MouseListener
 			selectedIndices.remove(iobj);
 			entry.setVisible(false);
 		}
-		parentPanel.repaintPanels();
+		if (parentPanel != null) parentPanel.repaintPanels();
 
 		final int rtIndex = owner.getRtIndex();
 
