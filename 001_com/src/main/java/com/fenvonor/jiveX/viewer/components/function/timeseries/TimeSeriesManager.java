@@ -181,8 +181,10 @@ public class TimeSeriesManager {
 	 */
 	protected void restoreBackup() {
 		// The backup map itself becomes current, so both fields refer to the same map until the
-		// next createBackup.
-		this.timeSeries = backupTimeSeries;
+		// next createBackup. Without a backup the current map stays.
+		if (backupTimeSeries != null) {
+			this.timeSeries = backupTimeSeries;
+		}
 	}
 
 	/**

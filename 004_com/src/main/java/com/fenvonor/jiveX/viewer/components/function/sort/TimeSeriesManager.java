@@ -120,7 +120,9 @@ public class TimeSeriesManager {
 	 * until the next createBackup.
 	 */
 	protected void restoreBackup() {
-		seriesByUid = backupSeriesByUid;
+		if (backupSeriesByUid != null) {
+			seriesByUid = backupSeriesByUid;
+		}
 	}
 
 	public static TimeSeriesManager getInstance() {
@@ -372,6 +374,9 @@ public class TimeSeriesManager {
 	 */
 	public DicomImage getNextImage(DicomImage image) {
 		int timePointIndex = getPositionIndex(image);
+		if (timePointIndex < 0) {
+			return image;
+		}
 		TimeSeries series = getTimePoints(image);
 		ImageCollection collection = series.get(timePointIndex);
 		if ((timePointIndex + 1) < series.size()) {
@@ -386,6 +391,9 @@ public class TimeSeriesManager {
 	 */
 	public DicomImage getPreviousImage(DicomImage image) {
 		int timePointIndex = getPositionIndex(image);
+		if (timePointIndex < 0) {
+			return image;
+		}
 		TimeSeries series = getTimePoints(image);
 		ImageCollection collection = series.get(timePointIndex);
 		if ((timePointIndex - 1) >= 0) {
