@@ -824,13 +824,12 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	@Override
 	public void setVisible(boolean visible)
 	{
-		super.setVisible(visible);
-
-		// The warning panel's preferred size is multiplied by scalingFactor and also set as its
-		// minimum. For example, 400x100 with factor 1.5 gives 600x150.
-		if (scalingFactor > 0)
+		// The warning panel's base size is multiplied by scalingFactor and also set as its
+		// minimum, before showing, because a modal show blocks until the dialog is closed. For
+		// example, 400x100 with factor 1.5 gives 600x150.
+		if (visible && scalingFactor > 0)
 		{
-			Dimension preferredWarningPanelSize = warningPanel.getPreferredSize();
+			Dimension preferredWarningPanelSize = new Dimension(400, 100);
 			int width = (int) (preferredWarningPanelSize.width * scalingFactor);
 			int height = (int) (preferredWarningPanelSize.height * scalingFactor);
 			
@@ -840,6 +839,8 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 			warningPanel.setPreferredSize(scaledWarningPanelSize);
 			warningPanel.setMinimumSize(scaledWarningPanelSize);
 		}
+
+		super.setVisible(visible);
 		
 		// Each hide, including the one in close(), deselects the windowing SUV command.
 		if (!visible)

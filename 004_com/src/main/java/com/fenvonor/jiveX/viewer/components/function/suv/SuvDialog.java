@@ -683,11 +683,10 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 
 	@Override
 	public void setVisible(boolean visible) {
-		super.setVisible(visible);
-		// Scales the warning panel's current preferred size. With 400x100 and a factor of 1.5 it
-		// becomes 600x150.
-		if (scalingFactor > 0.0f) {
-			Dimension dim = warningPanel.getPreferredSize();
+		// Scales the warning panel's base size before showing, because a modal show blocks until
+		// the dialog is closed. With 400x100 and a factor of 1.5 it becomes 600x150.
+		if (visible && scalingFactor > 0.0f) {
+			Dimension dim = new Dimension(400,100);
 			int newWidth = (int)((float)dim.width * scalingFactor);
 			int newHeight = (int)((float)dim.height * scalingFactor);
 			dim = new Dimension(newWidth,newHeight);
@@ -695,5 +694,6 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 			warningPanel.setPreferredSize(dim);
 			warningPanel.setMinimumSize(dim);
 		}
+		super.setVisible(visible);
 	}
 }
