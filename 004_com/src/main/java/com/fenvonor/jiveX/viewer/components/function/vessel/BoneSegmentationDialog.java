@@ -246,7 +246,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 	 * the box unchecked only for the exact text "0".
 	 */
 	void applyPreset(String name) {
-		Object element = this.presetElements.get(name);
+		Object element = (name == null) ? null : this.presetElements.get(name);
 
 		if ((element != null) && ((element instanceof Element))) {
 			Element el = (Element) element;
@@ -345,7 +345,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 			bindTextField(this.gradientRankField,
 					"/VesselFinderView/ThreeDPane/BoneSegmentation/GradientRank");
 
-			bindTextField(this.nameField, "/SelectedIndex");
+			bindTextField(this.nameField, "/VesselFinderView/ThreeDPane/BoneSegmentation/Name");
 
 			this.useClutBox.addItemListener(new ClutItemListener(this));
 
