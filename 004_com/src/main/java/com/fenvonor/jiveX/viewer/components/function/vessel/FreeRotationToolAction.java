@@ -21,10 +21,8 @@ class FreeRotationToolAction extends ResourceAction
 	public void actionPerformed(ActionEvent e) {
 		// This reads the action's own state, not the event source's as the sibling tools do.
 		if (isSelected()) {
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 			controller.getVesselPanel().startFreeRotate(controller.getSessionUserName());
-		}
-		else {
-            controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }
