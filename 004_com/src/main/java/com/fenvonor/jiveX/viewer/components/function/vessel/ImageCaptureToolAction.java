@@ -60,12 +60,12 @@ class ImageCaptureToolAction extends ResourceAction
 	public void setSelected(boolean isSel) {
 		boolean oldState = this.isSelected();
 		super.setSelected( isSel );
-		// Only a false-to-true change records the command. Every other call, including reselecting
-		// an already selected action, turns capture off.
+		// Only a false-to-true change records the command. Deselecting turns capture off, while
+		// reselecting an already selected action leaves capture as it is.
 		if ((!oldState && this.isSelected()) ) {
 			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
-		else
+		else if (!this.isSelected())
 		{
 		controller.getVesselPanel().setSingleViewCapture(controller.getSessionUserName(), false);
 
