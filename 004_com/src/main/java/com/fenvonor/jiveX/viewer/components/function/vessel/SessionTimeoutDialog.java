@@ -225,6 +225,7 @@ public class SessionTimeoutDialog
             centerOverViewer();
             // Every show creates a fresh non-daemon timer. The first tick runs at once, then one
             // follows every second.
+            cancelTimer();
             countdownTimer = new Timer("Vessel Application Timer", false);
             countdownTimer.scheduleAtFixedRate(new CountdownTask(), 0l, 1000l);
             // Makes sure the countdown view is shown, switching back from the timeout view if
@@ -242,7 +243,7 @@ public class SessionTimeoutDialog
                 toggleTimeoutView();
             }
             // Hiding stops the countdown; cancelTimer does the same without hiding the dialog.
-            countdownTimer.cancel();
+            cancelTimer();
         }
         super.setVisible(visible);
     }
@@ -264,12 +265,19 @@ public class SessionTimeoutDialog
      *
      * @param message The new Message.
      */
-    void setMessage(String message)
+    void setMessage(final String message)
     {
         this.message = message;
-        // Called from the timer thread once per second.
-        messageLabel.setText(message);
-        repaint();
+        // Called from the timer thread once per second; the label is updated on the event
+        // dispatch thread.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                messageLabel.setText(message);
+                repaint();
+            }
+        });
     }
 
     /**
@@ -333,7 +341,7 @@ public class SessionTimeoutDialog
          */
         private String formatRemainingTime()
         {
-            int minutes = (this.remainingSeconds / 60) % 60;
+            int minutes = this.remainingSeconds / 60;
             // For example, 125 seconds gives minutes 2 and seconds 5, shown as "02" and "05".
             int sec = this.remainingSeconds - (minutes * 60);
 
