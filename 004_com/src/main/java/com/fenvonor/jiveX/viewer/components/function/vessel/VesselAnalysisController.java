@@ -1009,12 +1009,11 @@ public class VesselAnalysisController implements VesselConstants
 		final ReferencedSOPSequenceItem referencedSop = new ReferencedSOPSequenceItem();
 		referencedSop.setReferencedSOPClassUID(dicomObject.getSOPCommonModule().getSOPClassUID());
 		referencedSop.setReferencedSOPInstanceUID(dicomObject.getSOPCommonModule().getSOPInstanceUID());
-		dicomObject.addDicomElementList(referencedSop.getDicomElementList());
 		String seriesDescription = this.session.reportSeriesDescription;
 		// A description longer than 64 characters is shortened here.
 		if (seriesDescription.length() > 64)
 		{
-			seriesDescription = seriesDescription.substring(0, 63);
+			seriesDescription = seriesDescription.substring(0, 64);
 		}
 		pdfObject.getSeriesModule().setSeriesDescription(seriesDescription);
 		// generate a series number for the vessel report
@@ -1048,6 +1047,7 @@ public class VesselAnalysisController implements VesselConstants
 		metaInfo.setDocument(this.pdfView.getPdfBytes());
 		final DicomObject result = new DicomObject(pdfObject);
 		result.createFileMetaHeader("1.2.840.10008.1.2");
+		result.addDicomElementList(referencedSop.getDicomElementList());
 		return result;
 	}
 
@@ -1567,7 +1567,7 @@ public class VesselAnalysisController implements VesselConstants
 		// navigate mode is restored for pane and volume. Clipping planes and lens are turned off
 		// and the action state goes to None.
 		this.vesselState.getVesselHolder().getSelectionModel().clearSelection();
-		this.session.getStateManager().setValue("/SelectedVesselIndex", -1);
+		this.session.getStateManager().setValue("/VesselFinderView/SelectedVesselIndex", -1);
 		final String vesselId = this.vesselFunction.getVesselModel().getVesselUid();
 		if (vesselId != null) {
 			this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
@@ -1594,12 +1594,12 @@ public class VesselAnalysisController implements VesselConstants
 			final BaseAction cmd = resources.getAction(key);
 			// View switches and the tree, DSA preset and centerline toggles keep their selection.
 			// Every other vessel command is deselected.
-			if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_ANALYSIS" && cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_FINDER")
-				if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_REPORT")
-					if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_EDITOR")
-						if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_TREE")
-							if (cmd.getActionCommandKey() != "CMD_DSA_ANGIO_PRESET")
-								if (cmd.getActionCommandKey() != "CMD_SHOW_CENTERLINE")
+			if (!"CMD_SHOW_VESSEL_ANALYSIS".equals(cmd.getActionCommandKey()) && !"CMD_SHOW_VESSEL_FINDER".equals(cmd.getActionCommandKey()))
+				if (!"CMD_SHOW_VESSEL_REPORT".equals(cmd.getActionCommandKey()))
+					if (!"CMD_SHOW_VESSEL_EDITOR".equals(cmd.getActionCommandKey()))
+						if (!"CMD_SHOW_VESSEL_TREE".equals(cmd.getActionCommandKey()))
+							if (!"CMD_DSA_ANGIO_PRESET".equals(cmd.getActionCommandKey()))
+								if (!"CMD_SHOW_CENTERLINE".equals(cmd.getActionCommandKey()))
 								{
 									cmd.setSelected(false);
 								}
