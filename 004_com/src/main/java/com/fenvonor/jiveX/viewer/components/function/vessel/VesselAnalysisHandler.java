@@ -323,16 +323,19 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 
 		/**
 		 * Keeps the selection near the deleted vessel. If another vessel was selected, its index
-		 * is written back. If the deleted one was selected, the previous index is used. For
-		 * example, deleting 2 while 2 is selected stores 1, while deleting 0 while 0 is selected
-		 * stores nothing.
+		 * is written back, shifted down by one when it followed the deleted vessel. If the deleted
+		 * one was selected, the previous index is used. For example, deleting 2 while 2 is
+		 * selected stores 1, while deleting 0 while 0 is selected stores nothing unless no vessel
+		 * remains, in which case -1 is stored.
 		 */
 		private void onVesselDeleted(int index) {
 			int currentSelectedIndex = vesselModel.getVesselHolder().getSelectedIndex();
 			if (currentSelectedIndex != index) {
-				VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/SelectedVesselIndex", currentSelectedIndex);
+				VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/SelectedVesselIndex", currentSelectedIndex > index ? currentSelectedIndex - 1 : currentSelectedIndex);
 			} else if (index - 1 > -1) {
 				VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/SelectedVesselIndex", index - 1);
+			} else if (VesselAnalysisHandler.this.stateManager.getTree("/Vessels").getChildren().isEmpty()) {
+				VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/SelectedVesselIndex", -1);
 			}
 			VesselAnalysisHandler.this.refreshVesselTree();
 		}
