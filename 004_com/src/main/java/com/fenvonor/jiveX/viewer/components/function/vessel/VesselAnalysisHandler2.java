@@ -837,7 +837,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		VesselList model = analysisState.getVesselHolder();
 		if (!model.hasSelection()) {
 			// without a selection, select the last vessel
-			if (model.getRowCount() > 1) {
+			if (model.getRowCount() > 0) {
 				int last = model.getRowCount() - 1;
 				model.getSelectionModel().setSelectionInterval(last, last);
 			}
