@@ -241,6 +241,11 @@ public class VesselAnalysisManager
 		changeSupport.removePropertyChangeListener(listener);
 	}
 
+	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)
+	{
+		changeSupport.removePropertyChangeListener(propertyName, listener);
+	}
+
 	/**
 	 * Makes the viewer the active connection, starts its session and tells the VIEWER_CONNECTED
 	 * listeners (old and new viewer).

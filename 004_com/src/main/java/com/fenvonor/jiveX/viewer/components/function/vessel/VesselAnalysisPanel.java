@@ -269,8 +269,8 @@ public class VesselAnalysisPanel extends AbstractVesselPanel {
     @Override
     public void unregisterListener() {
 		EventRegistry.unregister(RVEventGroup.VB_Focus,this);
-		getSessionModel().removePropertyChangeListener(stenosisTableListener);
-        getSessionModel().removePropertyChangeListener(analysisTableListener);
+		getSessionModel().removePropertyChangeListener("VIEWER_CONNECTED", stenosisTableListener);
+        getSessionModel().removePropertyChangeListener("VIEWER_CONNECTED", analysisTableListener);
         contourEditingGroup.removeClearedListener(contourModeListener);
         stenosisTable.removeSelectionListener(stenosisSelectionListener);
         stenosisTable.releaseHandler();

@@ -50,7 +50,7 @@ public class VesselEditorPanel extends AbstractVesselPanel {
     @Override
     public void unregisterListener() {
         EventRegistry.unregister(RVEventGroup.VB_Focus,this);
-        getSessionModel().removePropertyChangeListener(viewerConnectedListener);
+        getSessionModel().removePropertyChangeListener("VIEWER_CONNECTED", viewerConnectedListener);
         editorTable.clearTable();
 		this.removeAll();
     }

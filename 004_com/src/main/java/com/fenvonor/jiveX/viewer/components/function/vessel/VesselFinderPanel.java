@@ -337,7 +337,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 		vesselTable = null;
 		presetCombo.removeActionListener(presetListener);
 		presetCombo.setModel(new DefaultComboBoxModel<String>());
-		getSessionModel().removePropertyChangeListener(connectionListener);
+		getSessionModel().removePropertyChangeListener("VIEWER_CONNECTED", connectionListener);
 	}
 
 	/**
