@@ -52,7 +52,7 @@ public class VesselController2 implements VesselConstants {
 	private String[] vesselMeasureCommands = { "CMD_TOOL_VESSEL_CROSS_SECTION", "CMD_TOOL_VESSEL_LENGTH_MEASURE", "CMD_TOOL_VESSEL_ANGLE_MEASURE" };
 	private String[] contourCommands = { "CMD_TOOL_VESSEL_CONTOUR_EDITING_FREEHAND", "CMD_TOOL_VESSEL_CONTOUR_EDITING_PUCK", "CMD_CLEAR_CONTOURS" };
 	private String[] stenosisCommands = { "CMD_MANUAL_MEASURE_STENOSIS", "CMD_SAVE_STENOSIS", "CMD_REMOVE_STENOSIS" };
-	private String[] scalpelCommands = { "CMD_TOOL_3D_SCALPEL", "CMD_TOOL_3D_LENS", "CMD_TOOL_BONE_SEGMENTATION", "CMD_TOOL_3D_CLIPPING_PLANE", "CMD_DSA_ANGIO_PRESET" };
+	private String[] scalpelCommands = { "CMD_TOOL_3D_SCALPEL", "CMD_TOOL_3D_LENS", "CMD_TOOL_BONE_SEGMENTATION", "CMD_TOOL_3D_CLIPPING_PLANE", "CMD_DSA_ANGIO_PRESET", "CMD_SHOW_VESSEL_TREE" };
 	private String[] boneSegmentationCommands = { "CMD_BONE_SEGMENTATION_KEEP_SELECTED", "CMD_BONE_SEGMENTATION_REMOVE_SELECTED", "CMD_BONE_SEGMENTATION_SUBMIT", "CMD_BONE_SEGMENTATION_RESET",
 			"CMD_BONE_SEGMENTATION_PRESET_SAVE", "CMD_BONE_SEGMENTATION_USE_CLUT", };
 	private String activeCommand = "None";
@@ -286,12 +286,12 @@ public class VesselController2 implements VesselConstants {
 
 	/**
 	 * Navigate and edit always follow enabled. CMD_REPORT_SAVE follows enabled only when
-	 * UserRights.hasOnlyRead is true for the queried rights; otherwise it is disabled.
+	 * UserRights.hasOnlyRead is false for the queried rights; otherwise it is disabled.
 	 */
 	private void setReportCommandsEnabled(boolean enabled) {
 		String querryPermisionsResult = EventUtils.queryString(ViewerQueryEvent.ViewerQuery.GETUSERRIGHTS);
 		boolean hasOnlyRead = UserRights.hasOnlyRead(querryPermisionsResult);
-		if (!hasOnlyRead) {
+		if (hasOnlyRead) {
 			actionManager.getAction("CMD_REPORT_SAVE").setEnabled(false);
 		} else {
 			actionManager.getAction("CMD_REPORT_SAVE").setEnabled(enabled);
@@ -340,7 +340,7 @@ public class VesselController2 implements VesselConstants {
 		BaseAction action = actionManager.getAction("CMD_CONNECT_TO_SERVER");
 
 		// A null collection disables the connect action without touching its tooltip.
-		if (collection != null && collection.getImage(0).getImageStateModel().getDicomInformation().series.isValid()) {
+		if (collection != null && collection.hasImages() && collection.getImage(0).getImageStateModel().getDicomInformation().series.isValid()) {
 			String resourceString = actionManager.getResourceManager().getResourceString("CMD_CONNECT_TO_SERVER.TOOLTIP");
 
 			// The disabled tooltip is wrapped in html tags so Swing renders it as markup. The
