@@ -61,7 +61,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 
 	BoundedRangeModel opacityModel;
 
-	private static ActionListener presetListener = null;
+	private ActionListener presetListener = null;
 
 	String selectedPreset;
 
@@ -212,8 +212,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 			presetPanel.add(presetCombo, "growx");
 			presetPanel.add(new JSeparator(JSeparator.HORIZONTAL), "growx");
 
-			// The listener is static, so all instances share one listener. It keeps the panel that
-			// first created it.
+			// Each panel has its own listener, bound to this panel.
 			if (presetListener == null)
 			{
 				presetListener = new PresetActionListener(this);
