@@ -173,6 +173,9 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
                     try {
                         props.load(inStream);
                         String logFileLoc = props.getProperty("log4j.appender.FILE.File");
+                        if (logFileLoc == null) {
+                            continue;
+                        }
                         logFileLoc = StringTool.replaceString(logFileLoc, "${user.home}", System
                                 .getProperty("user.home"));
                         logFileLoc = logFileLoc.replace('\\', '/');
