@@ -164,7 +164,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		default:
 			break;
 		}
-		if (controller.getVesselTabState().getActiveCommand() != "None")
+		if (!"None".equals(controller.getVesselTabState().getActiveCommand()))
 		{
 			flushPendingClick();
 		}
@@ -305,26 +305,25 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	@Override
 	public void mouseReleased(MouseEvent e)
 	{
-		pressedButton = 0;
 		if (e.getComponent() instanceof AbstractImageView)
 			viewer.getImageWorkspace().setCursor(view.getCursor());
 
-		dragStartY = Integer.MIN_VALUE;
-		// The press was already forwarded by a drag, so the release goes out at once. The
-		// translated event only decides whether to send it; the untranslated event is what is
-		// sent.
+		// The press was already forwarded by a drag, so the release goes out at once, translated
+		// the same way as the press.
 		if (pressedEvent == null)
 		{
 			MouseEvent ev = translateEvent(e);
 			if (ev != null)
 			{
-				originalMouseListener.mouseReleased(e);
+				originalMouseListener.mouseReleased(ev);
 			}
 		} else
 		{
 			// Kept to be paired with the held press by a later click.
 			releasedEvent = translateEvent(e);
 		}
+		pressedButton = 0;
+		dragStartY = Integer.MIN_VALUE;
 	}
 
 	@Override
@@ -628,14 +627,17 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 
 			case KeyEvent.VK_S:
 				// Ctrl+Shift+Alt+S dumps the state. Shift+S replays the last mouse move to the
-				// viewport, so a mouse move must already have been seen.
+				// viewport, if a mouse move has been seen.
 				if (ev.isControlDown() && ev.isShiftDown() && ev.isAltDown())
 				{
 					model.getVesselState().onKeyEvent(ev);
 				} else if (ev.isShiftDown())
 				{
-					lastMovedEvent.setSource(view.getParent());
-					viewer.getViewport().mouseMoved(lastMovedEvent);
+					if (lastMovedEvent != null)
+					{
+						lastMovedEvent.setSource(view.getParent());
+						viewer.getViewport().mouseMoved(lastMovedEvent);
+					}
 				} else if (view instanceof Volume3dView)
 				{
 					boolean isSelected = commands
