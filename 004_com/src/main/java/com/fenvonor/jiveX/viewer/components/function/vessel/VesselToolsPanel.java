@@ -189,11 +189,13 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 							if (type1.equals(RendererType.CSI_2D_RENDERER) && getSessionModel().getActiveConnection().getFramework().getWebClient().isConnected())
 							{
 								setToolsEnabled(true);
+								setConnectEnabled(viewingSectionModel.hasImages() && validMPROrValidCSI3D);
 							}
 
 							if (type1.equals(RendererType.CSI_3D_RENDERER) && getSessionModel().getActiveConnection().getFramework().getWebClient().isConnected())
 							{
 								setToolsEnabled(true);
+								setConnectEnabled(viewingSectionModel.hasImages() && validMPROrValidCSI3D);
 							}
 						}
 						else
