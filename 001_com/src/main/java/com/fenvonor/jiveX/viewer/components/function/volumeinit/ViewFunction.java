@@ -244,7 +244,7 @@ public class ViewFunction extends Observable {
         VolumeRenderer renderer = null;
         private final boolean replaceExisting;
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public VolumeInitThread(final VolumeRenderState model,
                                 final ImageViewportModel viewport, boolean replaceExisting) {
@@ -274,15 +274,15 @@ public class ViewFunction extends Observable {
             }
 
             // Waits on the model's own monitor, so whatever initializes the model must notify on
-            // that same object. An interrupt only restarts the wait; the loop ends only once the
-            // model reports it is initialized.
-            while (!model.isInitialized()) {
-                try {
-                    synchronized (model) {
+            // that same object. An interrupt only restarts the wait; the loop ends once the model
+            // reports it is initialized or a cancel notifies on the model.
+            synchronized (model) {
+                while (!model.isInitialized() && !cancelled) {
+                    try {
                         model.wait();
+                    } catch (InterruptedException ex) {
+                        continue;
                     }
-                } catch (InterruptedException ex) {
-                    continue;
                 }
             }
 
@@ -462,6 +462,9 @@ public class ViewFunction extends Observable {
         @Override
         public void update(Observable o, Object arg) {
             cancelled = true;
+            synchronized (model) {
+                model.notifyAll();
+            }
             o.deleteObserver(this);
         }
     }
@@ -625,9 +628,9 @@ public class ViewFunction extends Observable {
         dinfo.seriesInstanceUid = sliceUid;
         dinfo.sopInstanceUid = UidGenerator.generateUid();
         dinfo.sourceUid = firstImage.sourceUid;
-        // dinfo.dicomObject gets a second clone, not the parser's object, so the new series UID
-        // set above is not in this object.
-        dinfo.dicomObject = (DicomObject) firstImage.dicomObject
+        // dinfo.dicomObject gets a second clone of obj, not the parser's object, so it keeps the
+        // new series UID set above.
+        dinfo.dicomObject = (DicomObject) obj
                 .clone();
         Vector allTags = new Vector();
         allTags.add(BaseDicomTagNames.TAG_rows);

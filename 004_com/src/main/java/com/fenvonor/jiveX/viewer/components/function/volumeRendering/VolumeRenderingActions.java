@@ -291,7 +291,7 @@ public class VolumeRenderingActions extends Observable
 		 * Flag set to stop the initialization. 
 		 * @see #update(Observable, Object)
 		 */
-		private boolean									cancelled			= false;
+		private volatile boolean						cancelled			= false;
 
 		public InitVolumeRenderingThread(VolumeRenderingModel viewingModel, ImageViewportModel imageViewportModel, boolean enableAfterLoad)
 		{
@@ -324,20 +324,20 @@ public class VolumeRenderingActions extends Observable
 
 			// The loop re-checks isVolumeLoaded after every wake-up, so spurious wake-ups and
 			// notifications sent before loading has finished just wait again. Interrupts are
-			// swallowed, so only the model notifying on its own monitor ends the wait, and the
-			// cancelled flag is not looked at until the loop exits.
-			while (!viewingModel.isVolumeLoaded())
+			// swallowed, so only a notification on the model's monitor, from the model or from a
+			// cancel, ends the wait.
+			synchronized (viewingModel)
 			{
-				try
+				while (!viewingModel.isVolumeLoaded() && !cancelled)
 				{
-					synchronized (viewingModel)
+					try
 					{
 						// wait until the model reports the volume as loaded
 						viewingModel.wait();
 					}
+					catch (InterruptedException e)
+					{}
 				}
-				catch (InterruptedException e)
-				{}
 			}
 
 			if (cancelled)
@@ -559,6 +559,10 @@ public class VolumeRenderingActions extends Observable
 			// The thread only sees this at its next cancelled check, so a step already running
 			// still finishes.
 			this.cancelled = true;
+			synchronized (viewingModel)
+			{
+				viewingModel.notifyAll();
+			}
 			observable.deleteObserver(this);
 		}
 	}
@@ -744,7 +748,7 @@ public class VolumeRenderingActions extends Observable
 		image.seriesInstanceUid = seriesInstanceUid;
 		image.setUid(UidGenerator.generateUid());
 		image.seriesUid = sourceImage.seriesUid;
-		image.dicomObject = (DicomObject) sourceImage.dicomObject.clone();
+		image.dicomObject = (DicomObject) object.clone();
 		// Only rows, columns and the geometry tags are set on the generated image.
 		Vector vector = new Vector();
 		vector.add(BaseDicomTagNames.TAG_rows);
