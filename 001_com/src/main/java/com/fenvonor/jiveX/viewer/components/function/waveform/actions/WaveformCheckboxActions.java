@@ -168,7 +168,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 				.getWorkspaceModel().getActiveElement();
 
 		if (imageViewportModel != null) {
-			if (setMillimeterGrid(imageViewportModel.getImageState(),
+			if (setCentimeterGrid(imageViewportModel.getImageState(),
 					selected)) {
 				// update all other sections
 				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
@@ -176,7 +176,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 					for (ImageState imageState : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
 						if (imageState.getSeries().showEcg) {
-							setMillimeterGrid(imageState, selected);
+							setCentimeterGrid(imageState, selected);
 						}
 					}
 					model.refreshViewports();
@@ -226,14 +226,14 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		if (imageViewportModel != null) {
 			ImageState imageState = imageViewportModel.getImageState();
 
-			if (setCentimeterGrid(imageState, selected)) {
+			if (setMillimeterGrid(imageState, selected)) {
 				// update all other sections
 				for (ViewingSectionModel model : sectionProvider.collectAnnotations(
 						imageViewportModel, viewerPanel)) {
 					for (ImageState imageState2 : imageProvider
 							.getImageStates(model.getFirstUnblockedViewport())) {
 						if (imageState2.getSeries().showEcg) {
-							setCentimeterGrid(imageState2, selected);
+							setMillimeterGrid(imageState2, selected);
 						}
 					}
 					model.refreshViewports();

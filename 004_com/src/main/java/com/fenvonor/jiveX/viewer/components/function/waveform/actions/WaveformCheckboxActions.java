@@ -200,7 +200,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
-			if (applyMillimeterGrid(viewport.getImageState(), state)) {
+			if (applyCentimeterGrid(viewport.getImageState(), state)) {
 				
 				// Grid (checkbox) was applied. Apply it to the selected image
 				// states of the related viewing sections as well.
@@ -210,7 +210,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
 						if (imageState.getSeries().selected) {
-							applyMillimeterGrid(imageState, state);
+							applyCentimeterGrid(imageState, state);
 						}
 					}
 				
@@ -264,9 +264,9 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
-			if (applyCentimeterGrid(viewport.getImageState(), state)) {
+			if (applyMillimeterGrid(viewport.getImageState(), state)) {
 				
-				// centimeter grid (checkbox) was applied. Apply it to the
+				// millimeter grid (checkbox) was applied. Apply it to the
 				// related viewing sections as well.
 				for (ViewingSectionModel model :
 						selector.findAllLeads(viewport, component)) {
@@ -274,7 +274,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
 						if (imageState.getSeries().selected) {
-							applyCentimeterGrid(imageState, state);
+							applyMillimeterGrid(imageState, state);
 						}
 					}
 				
