@@ -86,6 +86,9 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
   private VisusJFrame editorWindow;
 
+  /** the viewport the viewport listener is attached to */
+  private transient ImageViewportModel listenedViewport;
+
   private transient NamedPropertyListener focusListener = new NamedPropertyListener() {
     @Override
     public String getName() {
@@ -155,8 +158,8 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
     @Override
     public void windowClosing(WindowEvent evt) {
-      // While the question is open the editor is hidden. Index 2 (Cancel) shows it again; indices
-      // 0 and 1 dispose it, and only 0 marks the frame as discarded.
+      // While the question is open the editor is hidden. Index 2 (Cancel) or a dismissed question
+      // shows it again; indices 0 and 1 dispose it, and only 0 marks the frame as discarded.
       if (!editorFrame.isSaved()) {
         VisusJFrame parent = editorFrame.getFrame();
         editorWindow.setVisible(false);
@@ -169,7 +172,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
             + editorFrame.getAcquisitionTimeText() + "\n\n" + actionManager.getText("message.SAVE_MESSAGE") + "\n"
             + "", "" + actionManager.getText("title.WARNING") + "", 1,
             3, null, options, options[0], true);
-        if (status == 2) {
+        if (status == 2 || status == VisusOptionPane.CLOSED_OPTION) {
           editorWindow.setVisible(true);
           return;
         } else if (status == 0) {
@@ -302,7 +305,8 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // Register the focus listener to update the diagnosis editor
         EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
         // Register the viewport listener to update the diagnosis editor
-        workspaceModel.getActiveElement().addChangeListener(viewportListener);
+        listenedViewport = workspaceModel.getActiveElement();
+        listenedViewport.addChangeListener(viewportListener);
       }
 
       // Bring the diagnosis editor to the front
@@ -427,7 +431,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       study = new Study(result.getStudyInstanceUID());
     }
 
-    if (logger.debugIsEnabled()) {
+    if (logger.debugIsEnabled() && study.getNumberOfSeries() > 0) {
       logger.debug("Saving result: " + result.getPatientsName() + ", study: " + result.getStudyInstanceUID()
           + "\nIncoming connection name: " + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().getIncomingConnectionName()
           + "\nOrigin JiveX Server: " + study.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().originJiveXServer + "\nECG change allowed: "
@@ -548,7 +552,10 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
   private void unregisterListeners() {
     EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
-    workspaceModel.getActiveElement().removeChangeListener(viewportListener);
+    if (listenedViewport != null) {
+      listenedViewport.removeChangeListener(viewportListener);
+      listenedViewport = null;
+    }
     if (editorWindow != null) {
       editorWindow.removeWindowListener(windowListener);
     }
@@ -733,7 +740,6 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         progress.close();
         modelAccessor.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
         modelAccessor.getMainAccessor().getImageWorkspace().refreshModels();
-        clearEditor();
       }
     }
 

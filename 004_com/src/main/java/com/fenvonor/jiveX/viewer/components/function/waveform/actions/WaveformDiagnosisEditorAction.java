@@ -91,6 +91,9 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 	/** the frame for displaying the editor */
 	private VisusJFrame editorFrame;
 	
+	/** the viewport the image listener is attached to */
+	private transient ImageViewportModel listenedViewport;
+	
 	/**
 	 * listener for changing focus
 	 */
@@ -181,7 +184,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0], true);
 	
 				// Cancel
-				if (answer == 2) {
+				if (answer == 2 || answer == JOptionPane.CLOSED_OPTION) {
 					editorFrame.setVisible(true);
 				} else
 				// YES
@@ -339,7 +342,8 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 						// The image listener is attached to the viewport that is selected at this
 						// moment.
-						workspace.getSelectedViewport().addImageViewportImageListener(diagnosisListener);
+						listenedViewport = workspace.getSelectedViewport();
+						listenedViewport.addImageViewportImageListener(diagnosisListener);
 					}
 				}
 				ScreenProperties.toFront(options);
@@ -639,7 +643,6 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 				progress.close();
 				viewer.getMainAccessor().getWorkspacePanel().resetThumbnailTreeCache();
 				viewer.getMainAccessor().getViewportManager().refresh();
-				resetEditor();
 			}
 		}
 	}
@@ -666,7 +669,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 			study = new Study(result.getStudyInstanceUID());
 		}
 
-		if (logger.debugIsEnabled()) {
+		if (logger.debugIsEnabled() && study.getNumberOfSeries() > 0) {
 			logger.debug("Saving result: " + result.getPatientsName() + ", " + //
 				"study: " + result.getStudyInstanceUID() + "\n" + //
 				"Incoming connection name: " + study.getSeries(0).getImage(0).getConnectionName() + "\n" + //
@@ -803,12 +806,15 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 	
 	/**
-	 * The image listener is removed from the viewport that is selected now. The window listener is
+	 * The image listener is removed from the viewport it was attached to. The window listener is
 	 * only removed while a frame is still referenced.
 	 */
 	private void unregisterListeners() {
 		EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
-		workspace.getSelectedViewport().removeImageViewportImageListener(diagnosisListener);
+		if (listenedViewport != null) {
+			listenedViewport.removeImageViewportImageListener(diagnosisListener);
+			listenedViewport = null;
+		}
 		if (editorFrame != null) {
 			editorFrame.removeWindowListener(windowListener);
 		}
