@@ -235,7 +235,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		// related viewing sections.
 		ImageViewportModel viewport =
 			function.getViewer().getWorkspaceModel().getActiveElement();
-		if(viewport != null) {
+		if(viewport != null && viewport.getImageState().getWaveform() != null) {
 			ImageState imageState = viewport.getImageState();
 			if(isDiagnosisMode){
 				if(isOn){
