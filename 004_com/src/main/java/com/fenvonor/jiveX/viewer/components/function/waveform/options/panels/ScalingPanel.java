@@ -266,7 +266,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	}
 
 	public void setCompareStates(boolean compareLinked, boolean compareVisible) {
-		compareLinkedToggleButton().setEnabled(compareVisible);
-		compareVisibleToggleButton().setEnabled(compareLinked);
+		compareLinkedToggleButton().setEnabled(compareLinked);
+		compareVisibleToggleButton().setEnabled(compareVisible);
 	}
 }
