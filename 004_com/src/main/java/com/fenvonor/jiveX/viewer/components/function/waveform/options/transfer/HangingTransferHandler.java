@@ -52,7 +52,7 @@ public class HangingTransferHandler extends WaveformTransferHandler {
 
             return true;
 
-        } catch (UnsupportedFlavorException | IOException ex) {
+        } catch (UnsupportedFlavorException | IOException | NumberFormatException ex) {
         }
         return false;
     }
