@@ -90,9 +90,9 @@ public class WaveformTransferHandler extends TransferHandler {
 
             return true;
 
-        } catch (UnsupportedFlavorException | IOException ex) {
+        } catch (UnsupportedFlavorException | IOException | NumberFormatException ex) {
         }
-        // Reached only when the transfer data cannot be read as a string.
+        // Reached only when the transfer data cannot be read as a row index string.
         return false;
     }
 }
