@@ -269,7 +269,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		int cols = (int) Math.ceil(layouts.size() / (double) rows);
 		if (layouts.size() < 10)
 		{
-			rows = (int) Math.ceil(Math.sqrt(layouts.size()));
+			rows = Math.max(1, (int) Math.ceil(Math.sqrt(layouts.size())));
 			cols = rows;
 		}
 		gridPanel = new JPanel(new CezanneGridLayout(rows, cols, 5, 5));

@@ -173,15 +173,15 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 	private void buildPopupGrid() {
 		final List<Layout2> layouts = ViewingSectionLayoutManager.getInstance().getLayouts();
 		// Five columns with as many rows as needed, or a square below 10 layouts. Examples: 12
-		// layouts give 5 and 3, 7 layouts give 3 and 3, 0 layouts give 0 and 0.
+		// layouts give 5 and 3, 7 layouts give 3 and 3, 0 layouts give 1 and 1.
 		int cols = 5;
 		int rows = (int) Math.ceil(layouts.size() / 5.0);
 		if (layouts.size() < 10) {
-			cols = (int) Math.ceil(Math.sqrt(layouts.size()));
+			cols = Math.max(1, (int) Math.ceil(Math.sqrt(layouts.size())));
 			rows = cols;
 		}
 
-		popupGrid = new JPanel(new CezanneGridLayout(cols, rows, 5, 5));
+		popupGrid = new JPanel(new CezanneGridLayout(rows, cols, 5, 5));
 		EmptyBorder b = new EmptyBorder(5, 1, 1, 1);
 		popupGrid.setBorder(b);
 		final ResourceActionRegistry vlRegistry = ResourceManager.getRegistry(ResourceKey.VB_VIEWER_LAYOUT);
