@@ -50,6 +50,7 @@ public class MatrixCellUI extends ComponentUI {
             }else{
                 g.setColor(disabledBackgroundColor);
             }
+            g.fillRect(0, 0, cell.getWidth(), cell.getHeight());
 
             // Index of the last pixel column and row. Only the right and bottom edges are drawn,
             // so cells tiled side by side show a single line between them.
