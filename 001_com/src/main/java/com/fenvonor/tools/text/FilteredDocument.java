@@ -166,7 +166,7 @@ public class FilteredDocument extends PlainDocument
 		/*
 		 * insert string if okay and maxLen not exceeded
 		 */
-		if( okay && ( getLength() < maxLength ))
+		if( okay && ( getLength() + cBuf.length <= maxLength ))
 		{
 			super.insertString( offset, new String( cBuf ), set );
 		}

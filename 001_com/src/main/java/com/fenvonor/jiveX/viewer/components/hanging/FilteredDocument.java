@@ -131,9 +131,9 @@ public class FilteredDocument extends PlainDocument {
 		}
 
 		// The array is inserted rather than the string because countDecimalSeparators may have
-		// turned its commas into points. Insertion only happens while the current text is shorter
+		// turned its commas into points. Insertion only happens while the result is no longer
 		// than maxLength.
-		if (allOk && (getLength() < maxLength))
+		if (allOk && (getLength() + source.length <= maxLength))
 			super.insertString(offset, new String(source), attributeSet);
 	}
 

@@ -6,7 +6,7 @@ import javax.swing.text.PlainDocument;
 
 /**
  * Plain text document that takes an insertion only when every character is in the filter string
- * and the document is shorter than maxLength. A rejected insertion is dropped whole, never partly
+ * and the result is no longer than maxLength. A rejected insertion is dropped whole, never partly
  * applied.
  */
 public class FilteredDocument extends PlainDocument
@@ -125,9 +125,9 @@ public class FilteredDocument extends PlainDocument
       }
     }
 
-    // Only the length before insertion is compared. With maxLength 5 and 4 characters present, a
-    // 3-character paste is still accepted.
-    if ((validChars) && (getLength() < maxLength))
+    // The length after insertion is compared. With maxLength 5 and 4 characters present, a
+    // 3-character paste is rejected.
+    if ((validChars) && (getLength() + val.length <= maxLength))
       super.insertString(offs, new String(val), a);
   }
 }
