@@ -49,7 +49,7 @@ public class ProtocolKeyListener extends KeyAdapter {
         row = adjustRowForKey(e, t, row);
 
         // Moving onto the protocol already shown needs no save or load.
-        if (row == this.controller.getSelectedRow2()) {
+        if (((SortedTableModel) t.getModel()).getOriginalRowNumber(row) == this.controller.getSelectedRow2()) {
             log.debug("Hanging Protocol is already displayed, nothing to save or load.");
             return;
         }

@@ -44,7 +44,7 @@ public class HangingKeyListener extends KeyAdapter {
 			// row count. Neither loads anything (see below), though the save still runs.
 			int selectedRow = chosen.getSelectedRow() + difference;
 
-			if ( selectedRow == controller.getDisplayedIndex() ) {
+			if ( ( (SortedTableModel) chosen.getModel() ).toModelIndex( selectedRow ) == controller.getDisplayedIndex() ) {
 				if ( log.debugIsEnabled() ) {
 					log.debug( "Hanging Protocol is already displayed, nothing to save or load." );
 				}
