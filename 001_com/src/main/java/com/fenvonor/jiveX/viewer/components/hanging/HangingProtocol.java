@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -1753,7 +1754,11 @@ public class HangingProtocol
         boolean result = useHangingProtocolAutomatically == other.useHangingProtocolAutomatically
                          && studyDefinition.getPriority() == other.getPriorityIndex()
                          && getStudySelectionCriteria().equals(other.getStudySelectionCriteria())
-                         && getAlias().equals(other.getAlias());
+                         && getAlias().equals(other.getAlias())
+                         && Objects.equals(studyDefinition.getMainStudyDescription(),
+                                           other.getStudyDefinition().getMainStudyDescription())
+                         && Objects.equals(studyDefinition.getMainStudyModality(),
+                                           other.getStudyDefinition().getMainStudyModality());
         return result;
     }
 

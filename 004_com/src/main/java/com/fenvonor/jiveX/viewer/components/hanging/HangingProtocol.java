@@ -22,6 +22,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -2441,7 +2442,8 @@ implements GridColorSettings, Comparable<HangingProtocol>
         this.cadMarkerResolution=cadMarkerResolution;
     }
     /**
-     * Two hanging protocols are equal if their start flag, priority, study selection criteria and alias are the same.
+     * Two hanging protocols are equal if their start flag, priority, study selection criteria, alias,
+     * main study description and main study modality are the same.
      */
     @Override
     public boolean equals(Object obj) {
@@ -2452,7 +2454,8 @@ implements GridColorSettings, Comparable<HangingProtocol>
         if (getClass() != obj.getClass())
             return false;
         HangingProtocol other = (HangingProtocol) obj;
-        // Only the start flag, priority, selection criteria and alias are compared. All the viewer
+        // Only the start flag, priority, selection criteria, alias, main study description and
+        // main study modality are compared. All the viewer
         // settings are ignored, so two protocols with different layouts or flags can be equal.
         if (this.useHangingProtocolAutomatically !=
             (other.useHangingProtocolAutomatically)) {
@@ -2469,6 +2472,12 @@ implements GridColorSettings, Comparable<HangingProtocol>
             return false;
         // This protocol's alias must not be null.
         if (!this.getAlias().equals(other.getAlias()))
+            return false;
+        if (!Objects.equals(studyDefinition.getMainStudyDescription(),
+            other.getStudyDefinition().getMainStudyDescription()))
+            return false;
+        if (!Objects.equals(studyDefinition.getMainStudyModality(),
+            other.getStudyDefinition().getMainStudyModality()))
             return false;
         return true;
     }
@@ -2840,13 +2849,12 @@ implements GridColorSettings, Comparable<HangingProtocol>
         // lines 12. At level 0 every line starts flush left.
         final String indent = StringTool.dupeString(level, "    ", null);
         StringBuilder sb = new StringBuilder();
-        // Unboxing the start flag requires useHangingProtocolAutomatically to be non-null. Use
-        // isStartHP where null must count as false.
+        // The start flag is read through isStartHP, so an unset flag is printed as false.
         sb.append(indent+
                   "hanging protocol - ["+
                   "hash='"+hashCode()+"', "+
                   "Priority Index='"+getPriorityIndex()+"', "+
-                  "Is Start HP='"+(useHangingProtocolAutomatically?"true":"false")+"', "+
+                  "Is Start HP='"+(isStartHP()?"true":"false")+"', "+
                   ", "+
                   "Alias='"+getAlias()+"']\n");
 
