@@ -171,6 +171,7 @@ public class HangingProtocolAction extends ActionBase {
         if (applier.mustSkip(imgList.getDataModel().getMainStudyCount(),
                 imgList.getTraversePosition(), protocol)) {
             // The direction lets the skip checker move on to the next or previous protocol.
+            w.setAdjustRuler(wasRulerAdjusted);
             applier.skip(isPrevious);
             return;
         }
@@ -992,9 +993,9 @@ public class HangingProtocolAction extends ActionBase {
                                 // BOTH laterality is aligned like LEFT. priorIndex 0 marks the
                                 // main study and values above 0 mark priors, which select the main
                                 // or prior flip flags.
-                                boolean bodyPartRight = aMatImage.getBodyPart().getLaterality().equals("RIGHT");
-                                boolean bodyPartLeft = aMatImage.getBodyPart().getLaterality().equals("LEFT");
-                                boolean bodyPartBoth = aMatImage.getBodyPart().getLaterality().equals("BOTH");
+                                boolean bodyPartRight = "RIGHT".equals(aMatImage.getBodyPart().getLaterality());
+                                boolean bodyPartLeft = "LEFT".equals(aMatImage.getBodyPart().getLaterality());
+                                boolean bodyPartBoth = "BOTH".equals(aMatImage.getBodyPart().getLaterality());
 
                                 // When tomo is disabled by license, tomo images count as 2D and
                                 // use the main and prior flags.
