@@ -841,6 +841,7 @@ public class HangingProtocolDialog extends ScalingDialog {
       matchingTomoRow.add(skipNoMatchingTomoCheck);
 
       tomoPanel.add(tomoRow);
+      tomoPanel.add(matchingTomoRow);
       gridPanel.add(tomoPanel);
     }
 
