@@ -474,14 +474,15 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     }
 
     /**
-     * When the text was not empty, setText("") fires the document listener, and updateSelection
-     * adds the filters back at once. The mode combo is left as it is.
+     * updateSelection adds the filters back at once, also when the text was already empty and
+     * setText("") fires no document event. The mode combo is left as it is.
      */
     public void clearFilter() {
 
         SortedTableModel model = (SortedTableModel) protocolTable.getModel();
         model .clearFilter();
         filterField.setText("");
+        updateSelection();
     }
 
     public void resetFilterCombo() {

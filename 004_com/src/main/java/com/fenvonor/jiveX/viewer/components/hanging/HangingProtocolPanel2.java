@@ -481,12 +481,13 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
     }
 
     /**
-     * Clearing a non-empty text fires the document listener. refreshProtocolTable then adds
-     * filters again with an empty pattern and the current combo mode.
+     * refreshProtocolTable adds filters again with an empty pattern and the current combo mode,
+     * also when the text was already empty and setText("") fires no document event.
      */
     public void resetFilter() {
         ((SortedTableModel) _table.getModel()).clearFilters();
         filterField.setText("");
+        refreshProtocolTable();
     }
 
     @Override
