@@ -1999,7 +1999,8 @@ public class HangingProtocolConfigParser {
         hp.getShowFixedAnnotationWindowLevelZoom() != null ||
         hp.getShowCADMarkers() != null||
           hp.getCadMarkerResolution() != null||
-        hp.getShowFixedAnnotationImageNumber() != null) {
+        hp.getShowFixedAnnotationImageNumber() != null ||
+        hp.getShowFixedAnnotationTomosynthesisSlab() != null) {
       e.addChild(buildFixedAnnotationsElement(hp));
     }
     if (hp.getDontShowScoutSeries() != null) {
@@ -2464,12 +2465,14 @@ public class HangingProtocolConfigParser {
         viewingSectionValueElement.addAttribute("mprSlabDistance", viewingSectionCfg.getMprSlabDistance().toString());
       }
 
-      // Needs a non-null alignObliqueIndex whenever alignOblique is true.
+      // alignObliqueIndex is written only when it is set.
       if (viewingSectionCfg.getAlignOblique() != null && viewingSectionCfg.getAlignOblique()) {
           viewingSectionValueElement.addAttribute("alignOblique",
             viewingSectionCfg.getAlignOblique().toString());
-          viewingSectionValueElement.addAttribute("alignObliqueIndex",
+          if (viewingSectionCfg.getAlignObliqueIndex() != null) {
+            viewingSectionValueElement.addAttribute("alignObliqueIndex",
                   viewingSectionCfg.getAlignObliqueIndex().toString());
+          }
       }
 
       if (viewingSectionCfg.getCreateVR() != null && viewingSectionCfg.getCreateVR()) {

@@ -581,7 +581,7 @@ public class HangingProtocolXml {
 	/**
 	 * Maps the legacy mode string to the "*" preview icon mode and the tree flags. "visible" gives
 	 * 0 with series node, preview and tree on. "reduced" gives 1 with the preview off. "collapsed"
-	 * gives 2 with series node and preview off. "invisible" gives 1 with the series node off, the
+	 * gives 2 with series node and preview off. "invisible" gives 3 with the series node off, the
 	 * preview on and the tree hidden. Any other string changes nothing.
 	 */
 	private static void applyThumbnailTreeMode(final SeriesConfiguration sc_default, ConfigurationElement node, ThumbnailTreeConfig cfg) throws ConfigurationException {
@@ -602,7 +602,7 @@ public class HangingProtocolXml {
 			cfg.setPreviewIcon(Boolean.valueOf(false));
 			cfg.setTreeVisibility(Boolean.valueOf(true));
 		} else if (v.equals("invisible")) {
-			sc_default.setPreviewIconMode(Integer.valueOf(1));
+			sc_default.setPreviewIconMode(Integer.valueOf(3));
 			cfg.setSeriesNode(Boolean.valueOf(false));
 			cfg.setPreviewIcon(Boolean.valueOf(true));
 			cfg.setTreeVisibility(Boolean.valueOf(false));
@@ -1392,7 +1392,7 @@ public class HangingProtocolXml {
 		if (hp.getShowECG() != null) new ConfigurationElement("ShowECG", hpElem).addAttribute("enabled", hp.getShowECG().toString());
 		if (hp.getShowFixedAnnotationPatientInfo() != null || hp.getShowFixedAnnotationRuler() != null || hp.getShowFixedAnnotationOrientation() != null || hp.getShowFixedAnnotationUserDefined() != null
 				|| hp.getShowFixedAnnotationWindowLevelZoom() != null || hp.getShowCADMarkers() != null || hp.getCadMarkerResolution() != null || hp.getShowCADSummaryOfDetections() != null
-				|| hp.getShowFixedAnnotationImageNumber() != null) {
+				|| hp.getShowFixedAnnotationImageNumber() != null || hp.getShowFixedAnnotationTomosynthesisSlab() != null || hp.getCADSummaryPosition() != null) {
 			hpElem.addChild(fixedAnnotationsToXml(hp));
 		}
 		if (hp.getDontShowScoutSeries() != null) new ConfigurationElement("DontShowScoutSeries", hpElem).addAttribute("enabled", hp.getDontShowScoutSeries().toString());
@@ -1651,8 +1651,8 @@ public class HangingProtocolXml {
 			}
 			if ((vsConfig.getAlignOblique() != null) && vsConfig.getAlignOblique().booleanValue()) {
 				viewingSectionValue.addAttribute("alignOblique", vsConfig.getAlignOblique().toString());
-				// alignObliqueIndex must be non-null whenever alignOblique is true.
-				viewingSectionValue.addAttribute("alignObliqueIndex", vsConfig.getAlignObliqueIndex().toString());
+				// alignObliqueIndex is written only when it is set.
+				if (vsConfig.getAlignObliqueIndex() != null) viewingSectionValue.addAttribute("alignObliqueIndex", vsConfig.getAlignObliqueIndex().toString());
 			}
 			if ((vsConfig.getCreateVR() != null) && vsConfig.getCreateVR().booleanValue()) {
 				viewingSectionValue.addAttribute("createVR", vsConfig.getCreateVR().toString());
