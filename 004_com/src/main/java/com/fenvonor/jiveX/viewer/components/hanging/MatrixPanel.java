@@ -805,7 +805,7 @@ public class MatrixPanel extends HangingProtocolPanel {
 				boolean cellHasFocus) {
 			// The criterion's name is passed to the default renderer instead of the Criterion
 			// itself.
-			return delegate.getListCellRendererComponent(list, value.getName(), index, isSelected, cellHasFocus);
+			return delegate.getListCellRendererComponent(list, value == null ? null : value.getName(), index, isSelected, cellHasFocus);
 		}
 	}
 }
