@@ -298,7 +298,7 @@ public class SeriesConfiguration {
 		sb.append(";dicomWindow:").append(valueOrUndefined(dicomWindow));
 		sb.append(";dicomWindowOffset:").append(valueOrUndefined(dicomWindowOffset));
 		sb.append(";usePixelRange:").append(valueOrUndefined(usePixelRange));
-		sb.append(";usePixelRange:").append(valueOrUndefined(usePixelRangeAlt));
+		sb.append(";usePixelRangeAlt:").append(valueOrUndefined(usePixelRangeAlt));
 		sb.append(";inverted:").append(valueOrUndefined(inverted));
 		sb.append(";ignorePlut:").append(valueOrUndefined(ignorePlut));
 		sb.append(";windowShape:").append(valueOrUndefined(windowShape));
