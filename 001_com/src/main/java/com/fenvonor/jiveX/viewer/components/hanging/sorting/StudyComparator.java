@@ -54,13 +54,17 @@ public class StudyComparator extends DirectionComparator
 
     /**
      * Ranks an OT protocol by the other's alias. Ascending, OT goes after a "Default" protocol and
-     * before any other. If both are OT, the first one decides. Returns 0 when neither is OT.
+     * before any other. If both are OT, a "Default" one goes first. Returns 0 when neither is OT.
      */
     private int compareByDefaultAlias(HangingProtocol object1, HangingProtocol object2)
     {
         int modifier = getAscending() ? 1 : -1;
 
-        if (isOtModality(object1))
+        if (isOtModality(object1) && isOtModality(object2))
+        {
+            return Boolean.compare(isDefaultAlias(object2), isDefaultAlias(object1)) * modifier;
+        }
+        else if (isOtModality(object1))
         {
             if (isDefaultAlias(object2))
             {

@@ -49,6 +49,10 @@ public class StudyComparator extends ProtocolComparator {
 
         int factor = isAscending() ? 1 : -1;
 
+        if (isOtModality(protocolOne) && isOtModality(protocolTwo)) {
+            return Boolean.compare(isDefaultAlias(protocolTwo), isDefaultAlias(protocolOne)) * factor;
+        }
+
         if (isOtModality(protocolOne)) {
             if (isDefaultAlias(protocolTwo)) {
                 return factor;
