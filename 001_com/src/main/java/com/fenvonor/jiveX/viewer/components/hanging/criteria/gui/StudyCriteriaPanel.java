@@ -784,6 +784,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                 Collections.sort(seriesCriteria, new CriterionResolverTypeComparator());
                 
                 for (CriterionResolver resolver : seriesCriteria) {
+                    practiceNode = null;
                     // Null resolvers are skipped in both loops.
                     if (resolver != null) {
                         if (resolver instanceof CriterionResolverAdapter) {
@@ -977,6 +978,7 @@ public class StudyCriteriaPanel extends CriterionSelectionPanel {
                 }
                 
                 parent.insert(mainStudyNode, CriteriaNode.countMatchingChildren(parent, copyBase));
+                copyBase = mainStudyNode;
                 
             } else {
                 parent.insert(copyBase, CriteriaNode.countMatchingChildren(parent, copyBase));

@@ -622,6 +622,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 				Collections.sort(criteria, new CriterionResolverTypeComparator());
 
 				for (CriterionResolver resolver : criteria) {
+					child = null;
 					if (resolver != null) {
 
 						if (resolver instanceof CriterionResolverAdapter) {
@@ -818,6 +819,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 				}
 				parentNode.insertChild(newDupNode, CriterionNode
 						.countMatchingChildren(parentNode, clonedNode));
+				clonedNode = newDupNode;
 			} else {
 				parentNode.insertChild(clonedNode, CriterionNode
 						.countMatchingChildren(parentNode, clonedNode));
