@@ -72,12 +72,13 @@ public class CriterionListTransferHandler extends CriterionTransferHandler {
 		CriterionTransferable transferable = null;
 		int[] selectedValues = list.getSelectedIndices();
 
-		// Each matching entry replaces the transferable, so only the last selected resolver is
+		// Each matching entry is added to one transferable, so all selected resolvers are
 		// carried. The result is null when none matches.
+		List resolverList = new ArrayList();
 		for (int i = 0; i < selectedValues.length; i++) {
 			if (list.getModel().getElementAt(selectedValues[i]) instanceof CriterionResolver) {
-				transferable = new CriterionTransferable();
-				List resolverList = new ArrayList();
+				if (transferable == null)
+					transferable = new CriterionTransferable();
 				resolverList.add((CriterionResolver) list
 						.getModel().getElementAt(selectedValues[i]));
 				transferable.setResolvers(resolverList);

@@ -68,13 +68,14 @@ public class CriterionListTransferHandler extends CriterionTransferHandler {
 
         int[] indices = list.getSelectedIndices();
 
-        // Each selected criterion replaces the previous transferable, so only the last one is
+        // Each selected criterion is added to a single transferable, so all of them are
         // carried. Items that are not criteria are skipped, and the result is null when none is
         // found.
+        List<CriterionResolver> criterionList = new ArrayList<>();
         for(int i=0; i<indices.length; i++){
 			if(list.getModel().getElementAt(indices[i]) instanceof CriterionResolver) {
-				t = new CriterionTransferable();
-				List<CriterionResolver> criterionList = new ArrayList<>();
+				if(t == null)
+					t = new CriterionTransferable();
 				criterionList.add((CriterionResolver) list.getModel().getElementAt(indices[i]));
 				t.setCriteria(criterionList);
 			}
