@@ -396,6 +396,8 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			
 			parent.insert(node, CriteriaNode.countMatchingChildren(parent, node));
 			
+		} else {
+			return false;
 		}
 		
 		// Reloads the model before expanding and selecting, so the view knows the new paths.
