@@ -95,6 +95,15 @@ public class NodeInfo implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		// Case-insensitive hash of the label combined with the type, consistent with equals.
+		int h = type;
+		if(label != null)
+		{
+			for(int i = 0; i < label.length(); i++)
+			{
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(label.charAt(i)));
+			}
+		}
+		return h;
 	}	
 }

@@ -84,8 +84,12 @@ public class NodeData implements Serializable {
     
     @Override
     public int hashCode() {
-    	// Identity hash inherited from Object.
-    	return super.hashCode();
+    	// Case-insensitive hash of the text combined with the type, consistent with equals.
+    	int h = type;
+    	if ( text != null )
+    		for ( int i = 0; i < text.length(); i++ )
+    			h = 31 * h + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+    	return h;
     }
     
 	public static final int TYPE_MAIN_STUDY = 0;
