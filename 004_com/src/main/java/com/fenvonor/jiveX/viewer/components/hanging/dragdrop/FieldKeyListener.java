@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Applies the edited name and closes the popup on Enter or Escape.
+ * Applies the edited name on Enter, discards it on Escape, and closes the popup.
  */
 class FieldKeyListener 
 extends KeyAdapter {
@@ -16,7 +16,7 @@ extends KeyAdapter {
 	
 	public void keyPressed(KeyEvent ev) {
 		if (ev.getKeyChar() == KeyEvent.VK_ENTER || ev.getKeyChar() == KeyEvent.VK_ESCAPE) {		
-			editor.finishEdit(true);
+			editor.finishEdit(ev.getKeyChar() == KeyEvent.VK_ENTER);
 		}
 	}
 }

@@ -62,9 +62,9 @@ public class MergedSeriesEditor {
         textField.setEditable(true);
         textField.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // Enter in the field applies the name, like the OK button.
+                // Enter in the field applies the name, like the OK button; Escape discards it.
                 if (e.getKeyChar() == '\n' || e.getKeyChar() == KeyEvent.VK_ESCAPE) {
-                    finishEdit(true);
+                    finishEdit(e.getKeyChar() == '\n');
                 }
             }
         });
