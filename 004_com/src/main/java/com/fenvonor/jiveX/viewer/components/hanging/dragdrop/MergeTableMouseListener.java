@@ -27,8 +27,7 @@ class MergeTableMouseListener extends MouseAdapter {
     @Override
     public void mouseReleased(MouseEvent e) {
         
-        // Only popup triggers reported on release are handled; mousePressed does not check for
-        // them.
+        // Popup triggers are handled here; mousePressed forwards those reported on press.
         if (e.isPopupTrigger()) {
             int row = owner.mergeTable.rowAtPoint(e.getPoint());
             TreePath path = owner.mergeTable.getTree().getPathForRow(row);
@@ -66,6 +65,9 @@ class MergeTableMouseListener extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         
         super.mouseClicked(e);
+        if (e.isPopupTrigger()) {
+            mouseReleased(e);
+        }
         int colidx = owner.mergeTable.getColumnModel().getColumnIndexAtX(e.getX());
         switch (colidx) {
             // Column 1 is the fixed-width edit column set up in createMergeTable; clicks in column

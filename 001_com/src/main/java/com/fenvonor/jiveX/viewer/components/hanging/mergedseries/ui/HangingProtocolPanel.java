@@ -597,6 +597,10 @@ public class HangingProtocolPanel extends com.fenvonor.jiveX.viewer.components.h
             @Override
             public void mousePressed(MouseEvent e) {
                 super.mouseClicked(e);
+                // Popup triggers reported on press get the same menu as those on release.
+                if (e.isPopupTrigger()) {
+                    mouseReleased(e);
+                }
                 final int i = mergeTreeTable.getColumnModel().getColumnIndexAtX(e.getX());
                 // column 1 holds the edit button that opens the merged series editor
                 if (i == 1) {
