@@ -101,8 +101,8 @@ public class ProtocolTreeController
     }
 
     /**
-     * Appends a group numbered one past the current top-level count, e.g. group 4 when three
-     * exist, and lists its name.
+     * Appends a group numbered from one past the current top-level count, e.g. group 4 when three
+     * exist, or the next number that no top-level node carries, and lists its name.
      */
     void addGroup()
     {
@@ -112,12 +112,28 @@ public class ProtocolTreeController
 
         int id = root.getChildCount() + 1;
         parameter = new MergedSeries(id);
+        while (hasTopLevelLabel(root, parameter.getName()))
+        {
+            parameter = new MergedSeries(++id);
+        }
 
         SeriesTreeNode node = new MergedSeriesNode(parameter);
         root.add(node);
         editor.addSeriesToList(parameter.getName());
         editor.selectAndReveal(tree, node);
         editor.setPreviewEnabled(true);
+    }
+
+    private boolean hasTopLevelLabel(DefaultMutableTreeTableNode root, String name)
+    {
+        for (int i = 0; i < root.getChildCount(); i++)
+        {
+            if (((SeriesTreeNode) root.getChildAt(i)).getLabel().equals(name))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -82,15 +82,28 @@ public class SeriesTreeEditor {
 		TreeTableNode treeModel =
 			(TreeTableNode)tree.getRootNode();
 
-		// The group number is the top-level count plus one; for example, two groups give
-		// MergedSeries(3).
+		// The group number starts at the top-level count plus one and rises until no top-level
+		// node carries its name; for example, two groups give MergedSeries(3) at first.
 		int nodes = treeModel.getChildCount()+1;
 		MergedSeries mg = new MergedSeries(nodes);
+		while (hasTopLevelTitle(tree, mg.getName())) {
+			mg = new MergedSeries(++nodes);
+		}
 		MergedSeriesGroupNode mNode = new MergedSeriesGroupNode(mg);
 		treeModel.add(mNode);
 		view.addSeries(mg.getName());
 		view.selectAndScroll(tree, mNode);
 		view.setCommandsEnabled(true);
+	}
+
+	private boolean hasTopLevelTitle(AutoscrollTree tree, String name) {
+		int childCount = tree.getRootNode().getChildCount();
+		for (int i=0; i<childCount; i++) {
+			if(((MergedSeriesNode)tree.getRootNode().getChildAt(i)).getTitle().equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void setNodeProperty(String property, boolean asc) {
