@@ -222,7 +222,9 @@ implements XMLDefinable {
 			for(String name : seriesNames) {
 				ret.addSeries(name);
 			}
-			
+		}
+		
+		if(sortOrders != null) {
 			for(Map.Entry<String, Boolean> entry : sortOrders.entrySet()) {
 				ret.setSortOrder(entry.getKey(), entry.getValue());
 			}

@@ -240,7 +240,9 @@ public class MergedSeries implements XMLDefinable {
             for(String series : seriesNames){
                 copy.addSeries(series);
             }
+        }
                     
+        if(sortOrders != null){
             for (Map.Entry<String, Boolean> entry : sortOrders.entrySet()) {
                 copy.setSortOrder(entry.getKey(), entry.getValue());
             }
