@@ -48,8 +48,7 @@ public class WaveformLead implements XMLDefinable
 		leadXML.addAttribute("leadGainFactor", String.valueOf(gainFactor));
 		leadXML.addAttribute("isLeadDisplayed", String.valueOf(displayed));
 		leadXML.addAttribute("isAdditionalLead", String.valueOf(additional));
-		// Stored as the signed getRGB() value. new Color(int) in createFromXML ignores alpha, so a
-		// round trip keeps only an opaque color.
+		// Stored as the signed getRGB() value, alpha included; createFromXML keeps the alpha.
 		leadXML.addAttribute("leadColor", String.valueOf(color.getRGB()));
 		
 		return leadXML;
@@ -74,7 +73,7 @@ public class WaveformLead implements XMLDefinable
 			gainFactor = Integer.parseInt(gainFactorStr);
 			additional = Boolean.parseBoolean(additionalStr);
 			displayed = Boolean.parseBoolean(displayedStr);
-			color = new Color(Integer.parseInt(colorStr));
+			color = new Color(Integer.parseInt(colorStr), true);
 			
 		}
 		catch (ConfigurationException e)

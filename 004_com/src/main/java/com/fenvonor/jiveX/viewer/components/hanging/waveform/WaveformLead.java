@@ -88,8 +88,8 @@ public class WaveformLead implements XMLDefinable, HangingProtocolConstants {
 			// Any value other than "true" (case ignored) reads as false.
 			additional = Boolean.parseBoolean(add);
 			displayed = Boolean.parseBoolean(displ);
-			// Color(int) ignores the alpha bits, so a translucent color comes back opaque.
-			color = new Color(Integer.parseInt(col));
+			// The stored value includes the alpha bits, so they are kept when the color is rebuilt.
+			color = new Color(Integer.parseInt(col), true);
 		} catch (ConfigurationException e) {
 			logger.error("Could not read configuration for WaveformLead.");
 		}
