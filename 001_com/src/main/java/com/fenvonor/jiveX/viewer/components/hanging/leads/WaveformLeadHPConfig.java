@@ -95,7 +95,9 @@ public class WaveformLeadHPConfig implements XMLDefinable
 	private int [] parseOrder (String toParse)
 	{
 		// Inverse of serializeOrder: "4,0,3" gives {4,0,3}. Fields are not trimmed, so "4, 0"
-		// throws NumberFormatException.
+		// throws NumberFormatException. An empty string gives an empty order.
+		if (toParse.isEmpty())
+			return new int [0];
 		String [] splitFields = toParse.split(",");
 		int [] order  = new int [splitFields.length];
 		int i = 0;

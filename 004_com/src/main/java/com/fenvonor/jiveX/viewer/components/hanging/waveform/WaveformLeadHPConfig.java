@@ -117,6 +117,9 @@ public class WaveformLeadHPConfig implements XMLDefinable, HangingProtocolConsta
 	 */
 	private int[] parseOrder(String order) {
 
+		if (order.isEmpty()) {
+			return new int[0];
+		}
 		// Tokens are not trimmed: "4, 0" throws NumberFormatException on " 0".
 		String[] orderArray = order.split(",");
 		int[] res = new int[orderArray.length];
