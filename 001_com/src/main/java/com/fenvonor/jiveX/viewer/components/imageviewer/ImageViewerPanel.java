@@ -77,6 +77,8 @@ public class ImageViewerPanel extends JPanel implements
     private int lastKeyCode = -1;
     private MouseAction pendingAction;
     private boolean rootListenerAdded;
+    private Component rootComponent;
+    private transient DelayedRepaintListener rootListener;
     private transient LayoutEventRedirector generalListener;
     private transient FocusEventConverter vbFocusListener;
     private transient MousePositionService overlay;
@@ -383,6 +385,12 @@ public class ImageViewerPanel extends JPanel implements
         // allows for that.
         setThumbnails(null);
         KeyboardHandler.removeKeyListener(this);
+        if (rootListenerAdded) {
+            rootComponent.removeComponentListener(rootListener);
+            rootListener = null;
+            rootComponent = null;
+            rootListenerAdded = false;
+        }
     }
 
     /**
@@ -617,8 +625,9 @@ public class ImageViewerPanel extends JPanel implements
         if (!rootListenerAdded) {
             // Added only once. getRoot has a window to return here, because a layout pass needs
             // the panel to be showing.
-            SwingUtilities.getRoot(this).addComponentListener(
-                    new DelayedRepaintListener(this, 100));
+            rootListener = new DelayedRepaintListener(this, 100);
+            rootComponent = SwingUtilities.getRoot(this);
+            rootComponent.addComponentListener(rootListener);
             rootListenerAdded = true;
         }
     }
@@ -680,9 +689,11 @@ public class ImageViewerPanel extends JPanel implements
         }
         MouseAction bindAction = mapKeyToAction(lastKeyCode, information);
         if (bindAction != MouseAction.NO_ACTION) {
-            // If a second mapped key is pressed while the first is held, the first key's action is
-            // saved as the one to restore.
-            pendingAction = MouseActions.getLeftMouseAction();
+            // If a second mapped key is pressed while the first is held, the action from before
+            // the first press stays the one to restore.
+            if (pendingAction == null) {
+                pendingAction = MouseActions.getLeftMouseAction();
+            }
 
             MouseActions.setLeftMouseAction(bindAction);
         }

@@ -80,6 +80,10 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 
 	private boolean rootListenerAdded;
 
+	private Component rootComponent;
+
+	private DelayedRepaintListener rootListener;
+
 	private JPanel[] rowPanels;
 
 	private LayoutController layoutManager;
@@ -313,6 +317,12 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		// After this the panel list is null, and methods that use the image panels throw.
 		setImagePanels(null);
 		KeyboardHandler.removeKeyListener(this);
+		if (rootListenerAdded) {
+			rootComponent.removeComponentListener(rootListener);
+			rootListener = null;
+			rootComponent = null;
+			rootListenerAdded = false;
+		}
 	}
 
 	public void showAnnotationsMenu(int x) {
@@ -484,8 +494,9 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 	private void installRootListener() {
 		// The root component listener is added only once per panel.
 		if (!rootListenerAdded) {
-			SwingUtilities.getRoot(this).addComponentListener(
-			        new DelayedRepaintListener(this, 100));
+			rootListener = new DelayedRepaintListener(this, 100);
+			rootComponent = SwingUtilities.getRoot(this);
+			rootComponent.addComponentListener(rootListener);
 			rootListenerAdded = true;
 		}
 	}
@@ -536,7 +547,8 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		MouseAction newKeyAction = getKeyAction(lastKeyCode, di);
 		if (newKeyAction != MouseAction.NO_ACTION) {
 			// Remembers the action that was active before the swap so keyReleased can restore it.
-			keyAction = LeftMouseButtonActions.getActiveAction();
+			if (keyAction == null)
+				keyAction = LeftMouseButtonActions.getActiveAction();
 			LeftMouseButtonActions.setActiveAction(newKeyAction);
 		}
 
@@ -547,6 +559,10 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 	 */
 	@Override
 	public void keyReleased(KeyEvent arg0) {
+		// Resets only when the released key is the one recorded, so releasing another key does not
+		// re-enable a held key's repeat.
+		if (lastKeyCode == arg0.getKeyCode())
+			lastKeyCode = -1;
 
 		if (isSecondaryKeyMode() != isPrimaryKeyMode())
 			return;
@@ -556,10 +572,6 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 			LeftMouseButtonActions.setActiveAction(keyAction);
 			keyAction = null;
 		}
-		// Resets only when the released key is the one recorded, so releasing another key does not
-		// re-enable a held key's repeat.
-		if (lastKeyCode == arg0.getKeyCode())
-			lastKeyCode = -1;
 	}
 
 	/**
