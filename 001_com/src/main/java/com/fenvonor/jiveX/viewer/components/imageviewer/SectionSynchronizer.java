@@ -471,7 +471,7 @@ public class SectionSynchronizer {
 					oldImage);
 			// nearestIndex refers to the compatible series. indexOfImage maps it back to the other
 			// section's own collection.
-			applyMatched(oldOff, otherIndex, otherSection, otherSection.getPreviousCollection().getIndexOf(otherCollection.getImage(nearestIndex).getImageStateModel().getDicomInformation()), hasMatchingSeries);
+			applyMatched(oldOff, otherIndex, otherSection, nearestIndex == -1 ? -1 : otherSection.getPreviousCollection().getIndexOf(otherCollection.getImage(nearestIndex).getImageStateModel().getDicomInformation()), hasMatchingSeries);
 		}
 		
 	}

@@ -366,7 +366,7 @@ public class SliceSyncController
 			int sNr = findClosestIndex( collection, refImagePlane, curImagePlane, imagePlane2, refImg, pivotMode );
 			// The index found in the loaded series is mapped to the section's own collection via
 			// indexOf.
-			applyOffset( sliceOfs, n, section, section.getImageCollection().getIndexOf( collection.getImage( sNr ).getImageStateModel().getDicomInformation() ), hasSameReference( pivotMode, collection, refImg ) );
+			applyOffset( sliceOfs, n, section, sNr == -1 ? -1 : section.getImageCollection().getIndexOf( collection.getImage( sNr ).getImageStateModel().getDicomInformation() ), hasSameReference( pivotMode, collection, refImg ) );
 		}
 	}
 
@@ -559,7 +559,7 @@ public class SliceSyncController
 				// Sections without plane info are always set to their offset.
 				if ( section.hasPlaneInfo() )
 				{
-					ImagePlane imagePlane1 = planeFor( aViewingSection, curCollection, curCollection.getImage( n ) );
+					ImagePlane imagePlane1 = planeFor( aViewingSection, curCollection, curCollection.getImage( 0 ) );
 
 					// if images with 3D plane info rendered in the rendered collection position
 					imagePlane2 = planeFor( section, collectionOrtogonal, collectionOrtogonal.getImage( 0 ) );
