@@ -27,7 +27,7 @@ public class FullscreenFrame {
         // throws on a displayable frame.
         frame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
         frame.setUndecorated(true);
-        frame.setAlwaysOnTop(Boolean.getBoolean("jx.vb.FullscreenNotOnTop"));
+        frame.setAlwaysOnTop(!Boolean.getBoolean("jx.vb.FullscreenNotOnTop"));
         frame.setBackground(Color.black);
         frame.setResizable(false);
         Rectangle union = unionBounds(monitors);
