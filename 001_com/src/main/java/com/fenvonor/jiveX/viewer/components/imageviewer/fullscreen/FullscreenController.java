@@ -69,7 +69,7 @@ public class FullscreenController {
      */
     private BackupState sections;
     private ViewerSettings config;
-    private VisusJFrame frame;
+    private JFrame frame;
     private ViewingSectionSelector selector;
 
     private FullscreenFrame fullscreenFrame;
@@ -85,7 +85,7 @@ public class FullscreenController {
         if(window instanceof JFrame){
         	// frame stays null when the window is not a JFrame. swapGlassPane and
         	// showFullscreenWindow check for that.
-        	frame = (VisusJFrame) window;
+        	frame = (JFrame) window;
         }
         viewMode = workspace.getWorkspaceModel().getViewerState();
 
@@ -106,7 +106,9 @@ public class FullscreenController {
 		imageViewer.getSeriesModel().getEventHandler().reset();
 
 		// Disable the UI scaling adapter while in fullscreen
-		frame.setHasUIScalingAdapter(false);
+		if (frame instanceof VisusJFrame) {
+			((VisusJFrame) frame).setHasUIScalingAdapter(false);
+		}
 
 		viewMode.setState(FullscreenState.ENTERING_FULLSCREEN);
 		applyDisplayState();
@@ -234,7 +236,9 @@ public class FullscreenController {
 		List<ViewingSectionModel> allSections = imageViewer.getSeriesModel().getSections();
 		refreshView();
 
-		frame.setHasUIScalingAdapter(true);
+		if (frame instanceof VisusJFrame) {
+			((VisusJFrame) frame).setHasUIScalingAdapter(true);
+		}
 		restorer.exitFullscreen(fullscreenWindow, frame, workspace);
 		if (sectionBackedUp && restoreSections) {
 			// Zoom is restored only after the viewer has left the fullscreen window.

@@ -54,7 +54,7 @@ public class FullscreenManager {
 
     private Window window;
     private FullscreenConfig config;
-    private VisusJFrame mainFrame;
+    private JFrame mainFrame;
     private AbstractFullscreenLayout viewingState;
     private FullscreenFrame fullscreenFrame;
 
@@ -69,7 +69,7 @@ public class FullscreenManager {
         snapshot = new FullscreenSnapshot(viewer);
         Window mainFrame = SwingUtilities.getWindowAncestor(workspace);
         if (mainFrame instanceof JFrame) {
-            this.mainFrame = (VisusJFrame) mainFrame;
+            this.mainFrame = (JFrame) mainFrame;
         }
     }
 
@@ -79,7 +79,9 @@ public class FullscreenManager {
             return;
         }
         // Turned off for fullscreen and turned back on at the end of exit.
-        mainFrame.setHasUIScalingAdapter(false);
+        if (mainFrame instanceof VisusJFrame) {
+            ((VisusJFrame) mainFrame).setHasUIScalingAdapter(false);
+        }
 
         // Set before updateViewingState and updateControls, because both read it to pick
         // fullscreen behaviour.
@@ -141,7 +143,9 @@ public class FullscreenManager {
         endSectionSync(viewingSectionModels);
         updateControls();
         restorer.exitFullscreen(window, mainFrame, workspace);
-        mainFrame.setHasUIScalingAdapter(true);
+        if (mainFrame instanceof VisusJFrame) {
+            ((VisusJFrame) mainFrame).setHasUIScalingAdapter(true);
+        }
         // Last step, so the saved display areas overwrite the transforms set by applyStartOptions.
         if (sectionsCaptured) {
             restorer.restoreImages(collectImages());
