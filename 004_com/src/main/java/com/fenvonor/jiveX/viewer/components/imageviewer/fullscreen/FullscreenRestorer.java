@@ -97,7 +97,7 @@ class FullscreenRestorer {
         for (ImageState state : images) {
             DisplayAreaState toRestore = snapshot.getImagesByUid().get(state.getImage().getSopInstanceUid());
             if (toRestore != null) {
-                state.setDicomImage(toRestore);
+                state.setDisplayArea(toRestore);
             }
         }
     }
