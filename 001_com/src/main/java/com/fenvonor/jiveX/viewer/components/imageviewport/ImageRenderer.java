@@ -323,7 +323,11 @@ public abstract class ImageRenderer extends ImageStatePainter {
 				}
 				renderPreview(context);
 				Graphics imageGraphics = getVolatileImage().getGraphics();
-				overlay.paintOverlays(imageGraphics);
+				try {
+					overlay.paintOverlays(imageGraphics);
+				} finally {
+					imageGraphics.dispose();
+				}
 			} while (getVolatileImage().contentsLost());
 		}
 	}

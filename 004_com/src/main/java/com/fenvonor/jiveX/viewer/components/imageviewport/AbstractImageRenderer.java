@@ -235,7 +235,12 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
         renderThumbnail(request);
 
         // draw overlays at the end
-        overlayHandler.paintOverlays(getVolatileImage().getGraphics());
+        Graphics overlayGraphics = getVolatileImage().getGraphics();
+        try {
+          overlayHandler.paintOverlays(overlayGraphics);
+        } finally {
+          overlayGraphics.dispose();
+        }
       } while (getVolatileImage().contentsLost());
     }
   }
