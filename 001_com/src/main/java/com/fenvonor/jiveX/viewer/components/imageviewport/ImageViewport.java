@@ -659,14 +659,16 @@ public class ImageViewport extends JPanel implements ViewportChangeListener, Vie
                 // resized. The repaint() issued by revalidateChildren is therefore dropped, not
                 // queued.
                 ImageViewport.setPaintEnabled(false);
+                try {
                     if (!getModel().isSuppressingEvents()) {
                         getModel().updateOverlay();
                     }
 
 
-                revalidateChildren();
-
-                ImageViewport.setPaintEnabled(true);
+                    revalidateChildren();
+                } finally {
+                    ImageViewport.setPaintEnabled(true);
+                }
                 ImageRenderer imageRenderer = model.getRendering();
                 if (imageRenderer != null) {
                     // The rendered image is drawn at the origin without scaling.

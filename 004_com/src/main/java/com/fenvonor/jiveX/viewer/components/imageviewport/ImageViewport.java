@@ -453,12 +453,15 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
                 // Repaint requests during preparation and overlay layout are dropped while the
                 // flag is false, including the repaint() in layoutOverlayChildren().
                 setRepaintEnabled(false);
-                if (!getViewportModel().isNonInteractive()) {
-                    getViewportModel().prepareRendering();
-                }
+                try {
+                    if (!getViewportModel().isNonInteractive()) {
+                        getViewportModel().prepareRendering();
+                    }
 
-                layoutOverlayChildren();
-                setRepaintEnabled(true);
+                    layoutOverlayChildren();
+                } finally {
+                    setRepaintEnabled(true);
+                }
 
                 ImageRenderer r = viewportModel.getActiveRenderer();
                 if (r != null) {
@@ -890,12 +893,11 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
         if ( renderer != null) {       
             VolumeRenderingModel renderingModel = renderer.getModel();         
             
-            renderingModel.setImageSize(size.width, size.height);
-            
             if ( (renderingModel.getImageSize().width != size.width) || (renderingModel.getImageSize().height != size.height) )
             {            
                 renderingModel.setScale(VolumeRenderingUtils.computeViewportScale(size, renderingModel));
             }
+            renderingModel.setImageSize(size.width, size.height);
             renderingModel.setViewportSize(size);
             
             // Requires an image state whenever a volume renderer is present. The drag context gets
