@@ -101,7 +101,7 @@ public class ImageInfo {
         DecimalFormat format = new DecimalFormat("##0.00");
         pixelPosition = "X: " + format.format(col) + " Y: " + format.format(row) + " Z: " + format.format(frame);
         pixelPosition = pixelPosition.replaceAll(",", ".");
-        firePropertyChange(new PropertyChangeEvent(this, PropertyNames.PROPERTY_TEXT, null, pixelPosition));
+        firePropertyChange(new PropertyChangeEvent(this, PropertyNames.PROPERTY_PIXEL_POSITION, null, pixelPosition));
     }
 
     public void setHangingProtocol(String hangingProtocol) {
@@ -241,7 +241,7 @@ public class ImageInfo {
         if (oldPercentage != numberOfPercentage) {
             SwingComponentUtils.invokeLaterIfNeeded(new Runnable() {
                 public void run() {
-                    PropertyChangeEvent e = new PropertyChangeEvent(this, PropertyNames.PROPERTY_IMAGES, null, null);
+                    PropertyChangeEvent e = new PropertyChangeEvent(ImageInfo.this, PropertyNames.PROPERTY_IMAGES, null, null);
                     firePropertyChange(e);
                 }
             });
@@ -258,7 +258,7 @@ public class ImageInfo {
             public void run() {
                 if (ImageInfo.this.numberOfImages != numberOfImages) {
                     ImageInfo.this.numberOfImages = numberOfImages;
-                    PropertyChangeEvent e = new PropertyChangeEvent(this, PropertyNames.PROPERTY_IMAGES, null, null);
+                    PropertyChangeEvent e = new PropertyChangeEvent(ImageInfo.this, PropertyNames.PROPERTY_IMAGES, null, null);
                     firePropertyChange(e);
                 }
             }
@@ -283,7 +283,7 @@ public class ImageInfo {
                 ImageInfo.this.numberOfImages = numberOfImages;
                 if (numberOfExpectedImages != expectedImages) {
                     numberOfExpectedImages = expectedImages;
-                    PropertyChangeEvent e = new PropertyChangeEvent(this, PropertyNames.PROPERTY_IMAGES, null, null);
+                    PropertyChangeEvent e = new PropertyChangeEvent(ImageInfo.this, PropertyNames.PROPERTY_IMAGES, null, null);
                     firePropertyChange(e);
                 }
             }

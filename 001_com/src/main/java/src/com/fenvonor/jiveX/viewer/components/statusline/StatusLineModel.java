@@ -111,7 +111,7 @@ public class StatusLineModel {
 		DecimalFormat fmo = new DecimalFormat("##0.00");
 		this.pixelPosition="X: " + fmo.format(nvX) + " Y: " + fmo.format(nvY) + " Z: " + fmo.format(nvZ);
 		this.pixelPosition = pixelPosition.replaceAll(",","."); 
-		fireChange(new PropertyChangeEvent(this, StatusLineKeys.textProp, null, this.pixelPosition));
+		fireChange(new PropertyChangeEvent(this, StatusLineKeys.pixelPositionProp, null, this.pixelPosition));
 	}
 
 	public void setHangingProtocol(final String hpName) {
@@ -239,7 +239,7 @@ public class StatusLineModel {
 		SwingTool.runLaterOnEdt(new Runnable() {
 			@Override
 			public void run() {				
-				final PropertyChangeEvent event = new PropertyChangeEvent(this, StatusLineKeys.imagesProp, null, null);
+				final PropertyChangeEvent event = new PropertyChangeEvent(StatusLineModel.this, StatusLineKeys.imagesProp, null, null);
 				fireChange(event);
 			}
 		});
@@ -258,7 +258,7 @@ public class StatusLineModel {
 
 				if(numberOfImages != _numberOfImages){
 					numberOfImages = _numberOfImages;
-					PropertyChangeEvent event = new PropertyChangeEvent(this, StatusLineKeys.imagesProp, null, null);
+					PropertyChangeEvent event = new PropertyChangeEvent(StatusLineModel.this, StatusLineKeys.imagesProp, null, null);
 					fireChange(event);
 				}
 			}
@@ -281,7 +281,7 @@ public class StatusLineModel {
 				if(expectedImages != _expectedImages){
 					expectedImages = _expectedImages;
 
-					PropertyChangeEvent event = new PropertyChangeEvent(this, StatusLineKeys.imagesProp, null, null);
+					PropertyChangeEvent event = new PropertyChangeEvent(StatusLineModel.this, StatusLineKeys.imagesProp, null, null);
 					fireChange(event);
 				}
 			}
