@@ -52,13 +52,13 @@ public final class ComponentUtils {
 	 * @return null or parent panel
 	 */
 	private static ImageViewport findParentPanel(Component c) {
-		// The search starts at the parent, so c itself is never returned even if it is an
-		// ImageViewport. It returns null once the root is passed.
-		while(c.getParent()!=null){
-			c=c.getParent();
+		// The search starts at c itself, so c is returned when it is an ImageViewport. It
+		// returns null once the root is passed.
+		while(c!=null){
 			if(c instanceof ImageViewport){
 				return (ImageViewport)c;
 			}
+			c=c.getParent();
 		}
 		return null;
 	}

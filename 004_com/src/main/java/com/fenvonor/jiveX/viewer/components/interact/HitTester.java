@@ -44,15 +44,15 @@ public final class HitTester {
     }
 
     /**
-     * Tests parents only. The starting component itself is never returned, even when it is a
-     * viewport.
+     * Tests the starting component first, then its parents. The starting component itself is
+     * returned when it is a viewport.
      */
     private static ImageViewport findViewportAncestor(Component ptr){
-        while(ptr.getParent() != null) {
-            ptr = ptr.getParent();
+        while(ptr != null) {
             if(ptr instanceof ImageViewport) {
                 return (ImageViewport)ptr;
             }
+            ptr = ptr.getParent();
         }
         return null;
     }
