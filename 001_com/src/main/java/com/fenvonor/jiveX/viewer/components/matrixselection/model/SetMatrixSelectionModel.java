@@ -10,7 +10,7 @@ import javax.swing.event.EventListenerList;
  * Matrix selection model that allows setting only values that are contained in
  * a predefined set of matrix sizes (given as {@link MatrixDim}s).
  */
-public class SetMatrixSelectionModel implements MatrixSelectionModel {
+public class SetMatrixSelectionModel implements MatrixSelectionModel, Cloneable {
 
 	/**
 	 * The default maximum number of rows used by the standard constructors.

@@ -9,7 +9,7 @@ import javax.swing.event.EventListenerList;
 /**
  * Variant of selection model for matrix selectors where allowed layouts are defined by a set of legal values provided by an instance of Set 
  */
-public class ValueMatrixSelectionModel implements MatrixSelectionModel
+public class ValueMatrixSelectionModel implements MatrixSelectionModel, Cloneable
 {
     public static final int DEFAULT_MAX_COLS = 25;
     public static final int DEFAULT_MAX_ROWS = 25;
