@@ -238,6 +238,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 			x = String.valueOf(model.getDim().getCols());
 		}
 		this.columnField = new JTextField(x, 2);
+		this.columnField.setEnabled(this.model != null && this.model.getDim() != null);
 
 		LabeledComponent columnView = this.resources.createViewWithLabel(columnLabel, columnField);
 		this.columnField.addActionListener(this);
@@ -249,6 +250,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 			y = String.valueOf(model.getDim().getRows());
 		}
 		this.rowField = new JTextField(y, 2);
+		this.rowField.setEnabled(this.model != null && this.model.getDim() != null);
 
 		LabeledComponent rowView = this.resources.createViewWithLabel(rowLabel, rowField);
 		this.rowField.addActionListener(this);

@@ -227,6 +227,7 @@ public abstract class AbstractMatrixPanel extends JPanel implements ActionListen
          columnString = String.valueOf( matrixModel.getDim().getCols() );
       }
       columnsField = new JTextField( columnString, 2 );
+      columnsField.setEnabled( matrixModel != null && matrixModel.getDim() != null );
       LabeledComponent columnView = registry.createView( columnLabel, columnsField );
       // Both Enter and focus loss commit, so an edit is applied whichever way the user leaves the
       // field.
@@ -238,6 +239,7 @@ public abstract class AbstractMatrixPanel extends JPanel implements ActionListen
          rowString = String.valueOf( matrixModel.getDim().getRows() );
       }
       rowsField = new JTextField( rowString, 2 );
+      rowsField.setEnabled( matrixModel != null && matrixModel.getDim() != null );
       LabeledComponent rowView = registry.createView( rowLabel, rowsField );
       rowsField.addActionListener( this );
       rowsField.addFocusListener( focusListener );
