@@ -137,13 +137,18 @@ public class ArrangeBySeriesAction extends BaseAction
           int row = k / mat.getCols();
           int col = k - row * mat.getCols();
 
-          // First image in row and it's not in the first column -> fill everything before with empty images
-          if (((Vector) rows.get(row)).size() == 0 && col > 0) {
+          // Not in the first column -> fill the used columns before it that the row has no entry
+          // for yet with empty images
+          if (col > 0) {
+            int usedBefore = 0;
             for (int l = 0; l < col; ++l) {
               if (usedCols[l]) {
-                Vector reference = ((Vector) rows.get(row));
-                reference.add(new ImageCollection());
+                ++usedBefore;
               }
+            }
+            Vector reference = ((Vector) rows.get(row));
+            while (reference.size() < usedBefore) {
+              reference.add(new ImageCollection());
             }
           }
           Vector reference = ((Vector) rows.get(row));

@@ -143,19 +143,20 @@ public class SeriesLayoutAction extends ActionBase {
                     int row = i / layoutMatrix.getCols();
                     int col = i - row * layoutMatrix.getCols();
 
-                    // Padding happens only for the first entry of a row. Empty collections fill
-                    // the selected columns to its left, which keeps the rows aligned.
-                    if (((Vector) xx.get(row)).size() == 0) {
-                        if (col > 0) {
-                            // pad with empty collections for the selected columns left of this one
-                            for (int q = 0; q < col; q++) {
-                                if (sCol[q]) {
-                                    ((Vector) xx.get(row))
-                                            .add(new ImageCollection());
-                                }
+                    // Empty collections fill the selected columns to the left of this entry that
+                    // the row has no entry for yet, which keeps the rows aligned.
+                    if (col > 0) {
+                        // pad with empty collections for the selected columns left of this one
+                        int nSelectedLeft = 0;
+                        for (int q = 0; q < col; q++) {
+                            if (sCol[q]) {
+                                nSelectedLeft++;
                             }
                         }
-
+                        while (((Vector) xx.get(row)).size() < nSelectedLeft) {
+                            ((Vector) xx.get(row))
+                                    .add(new ImageCollection());
+                        }
                     }
 
                     ((Vector) xx.get(row)).add(image.getSeries());
