@@ -160,7 +160,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
       g.setColor(Color.YELLOW);
       Dimension size = getSize();
       // No highlighting for the scroll bar panel
-      int scrollBarWidth = scrollBar.getWidth();
+      int scrollBarWidth = scrollBar.getParent() == this ? scrollBar.getWidth() : 0;
 
       // Draws nested rectangles from the stroke width up to three times it; a stroke of 2 gives
       // rectangles 2 to 5, a 4 px band. The scroll bar width is left out on the right.

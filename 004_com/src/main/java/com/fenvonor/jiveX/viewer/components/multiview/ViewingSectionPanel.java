@@ -135,7 +135,7 @@ public class ViewingSectionPanel extends BaseViewportPanel implements
             Color color=g.getColor();
             g.setColor( Color.YELLOW );
             Dimension size = getSize();
-            int scrollPanelWidth = scrollPanel.getWidth();
+            int scrollPanelWidth = scrollPanel.getParent() == this ? scrollPanel.getWidth() : 0;
             // Draws nested rectangles at insets t through 3t-1, where t is the line thickness. For
             // example, t=1 gives insets 1 and 2. The scroll panel width is left out on the right.
             for(int i=ImageViewportOverlays.getLineThickness();i<3*ImageViewportOverlays.getLineThickness();i++){
