@@ -107,15 +107,17 @@ public class AnnotationCornerComponent extends TextCornerComponent {
             ++icounter;
         }
 
-        // The border is shared with the patient marking in updatePatientInfo; whichever state
-        // flips last decides it.
+        // The border is shared with the patient marking in updatePatientInfo; it is kept here while
+        // the patient info is marked.
         if(tempMarkedBySeries != markedBySeries) {
             if(markedBySeries) {
                 setBorder(new LineBorder(Palette.applyBrightness(Color.WHITE)));
                 getAnnotationLabel().setToolTipText(ResourceRegistry.getBundle(ResourceKey.VB_ANNOTATION).getResourceString(MARK_REQUESTED_STUDIES_KEY));
             }
             else {
-                setBorder(null);
+                if(!markedByPatient) {
+                    setBorder(null);
+                }
                 getAnnotationLabel().setToolTipText(null);
             }
         }
