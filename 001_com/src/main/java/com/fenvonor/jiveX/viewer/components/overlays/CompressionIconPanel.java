@@ -84,6 +84,9 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
         if (null != model && null != model.getIcons()) {
             count = model.getIcons().size();
         }
+        if (null == model) {
+            return new Dimension(0, 0);
+        }
         // assign scaled base size
         model.setScaledBaseSize(OverlayBase.getScaledBaseSize(this));
         // The scaled base size is updated on the model as a side effect of every size query,

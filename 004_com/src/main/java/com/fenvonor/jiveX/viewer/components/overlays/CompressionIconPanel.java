@@ -48,6 +48,9 @@ public class CompressionIconPanel extends JComponent implements PropertyChangeLi
     else 
         size = model.getIcons().size();
           
+    if (model == null)
+        return new Dimension(0, 0);
+
     // Each size query also stores the panel's current icon size in the model.
     model.setMaxLineHeight(OverlayBase.getScaledBaseSize(this));
 
