@@ -126,8 +126,8 @@ public class OverlayShape implements Comparable
 	@Override
 	public int compareTo(Object obj)
 	{
-		double thisZ = Float.MIN_VALUE;
-		double compareZ = Float.MIN_VALUE;
+		double thisZ = Double.NEGATIVE_INFINITY;
+		double compareZ = Double.NEGATIVE_INFINITY;
 
 		// Only the largest z of each shape counts.
 		for (int i = 0; i < points.length; i++)
