@@ -116,7 +116,8 @@ public class OverlayUpdater
 			// change of the viewport's key-image flag builds it anew. A store without viewport status (the print
 			// code's) never counts as a change.
 			Map<String, Boolean> registeredStatus = registered.getBooleanMap("VIEWPORTSTATUS");
-			if (registeredStatus != null && !eventStore.getBooleanMap("VIEWPORTSTATUS").get("ISKEYIMAGE").equals(registeredStatus.get("ISKEYIMAGE")))
+			Map<String, Boolean> eventStatus = eventStore.getBooleanMap("VIEWPORTSTATUS");
+			if (registeredStatus != null && eventStatus != null && !eventStatus.get("ISKEYIMAGE").equals(registeredStatus.get("ISKEYIMAGE")))
 			{
 				update = false;
 			}
