@@ -184,6 +184,10 @@ public class OverlayBase {
 		overlayModel.addPropertyChangeListener(listener);
 	}
 
+	public void removeModelListener(PropertyChangeListener listener) {
+		overlayModel.removePropertyChangeListener(listener);
+	}
+
 	/**
 	 * Line height is twice the font size plus 2, limited by maxLineHeight and then clamped to
 	 * 16..72. Font 12 gives 26, font 40 gives 82 and then 72, and font 5 gives 12 and then 16. The

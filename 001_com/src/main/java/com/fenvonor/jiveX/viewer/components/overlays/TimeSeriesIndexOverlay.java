@@ -630,10 +630,13 @@ public class TimeSeriesIndexOverlay extends JComponent
 
 	@Override
 	public void execute() {
-		// Undoes registerListeners and the global key listener. The mouse listeners stay on the
-		// component.
+		// Undoes registerListeners, the model listener and the global key listener. The mouse
+		// listeners stay on the component.
 		EventRegistry.unregister(RVEventGroup.VB_FunctionPanel, timeSeriesListener);
 		EventRegistry.unregister(RVEventGroup.ViewerBean, timeSeriesListener);
+		if (model != null) {
+			model.removeModelListener(this);
+		}
 
 		KeyboardHandler.removeKeyListener(keyListener);
 	}

@@ -622,6 +622,9 @@ public class TimeSeriesIndexOverlay extends JComponent
 	{
 		// Undoes the dispatcher registration made in the constructor.
 		EventRegistry.unregister(RVEventGroup.VB_FunctionPanel, changeListener);
+		if(model != null){
+			model.removeModelListener(this);
+		}
 	}
 	
 	/**
