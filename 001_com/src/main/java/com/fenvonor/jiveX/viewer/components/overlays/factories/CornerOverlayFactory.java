@@ -152,8 +152,8 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Searches only direct children. Each OverlayTextBlock child overwrites the result, so the last
-     * one decides, even when its findLine gives null. Returns null when no text box is found.
+     * Searches only direct children. The line from the first OverlayTextBlock child that has one
+     * with that name is returned, or null when there is none.
      */
     protected JComponent findOverlayItem(String aName, JComponent aTextBox)
     {
@@ -161,7 +161,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
         OverlayLine definedLabel = null;
         for (Component component : components)
         {
-            if (component instanceof OverlayTextBlock textBox)
+            if (definedLabel == null && component instanceof OverlayTextBlock textBox)
             {
             	definedLabel = textBox.findLine(aName);
             }
@@ -170,8 +170,8 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Same search as findOverlayItem. The result is true only if the last OverlayTextBlock child has
-     * the line.
+     * Same search as findOverlayItem. The result is true when any OverlayTextBlock child has the
+     * line.
      */
     protected boolean hasOverlayItem(String aKey, JComponent aComponent)
     {
@@ -179,7 +179,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
         OverlayLine definedKey = null;
         for (Component component : components)
         {
-            if (component instanceof OverlayTextBlock textBox)
+            if (definedKey == null && component instanceof OverlayTextBlock textBox)
             {
             	definedKey = textBox.findLine(aKey);
             }

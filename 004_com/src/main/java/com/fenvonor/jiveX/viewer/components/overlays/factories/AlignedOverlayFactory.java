@@ -153,8 +153,8 @@ public abstract class AlignedOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Searches only direct OverlayTextBlock children. Each one overwrites the result, so the value
-     * from the last such child is returned, or null if there is none.
+     * Searches only direct OverlayTextBlock children. The line from the first such child that has
+     * one with that name is returned, or null if there is none.
      */
     protected JComponent findChildByName(final String name, JComponent aParent)
     {
@@ -162,7 +162,7 @@ public abstract class AlignedOverlayFactory extends OverlayComponentFactory
         OverlayLine r = null;
         for (Component component : children)
         {
-            if (component instanceof OverlayTextBlock)
+            if (r == null && component instanceof OverlayTextBlock)
             {
                 OverlayTextBlock subAggregate = (OverlayTextBlock) component;
                 r = subAggregate.findLine(name);
@@ -172,8 +172,8 @@ public abstract class AlignedOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Uses the same search as findChildByName. It is true only when the last OverlayTextBlock
-     * child has a line with that name.
+     * Uses the same search as findChildByName. It is true when any OverlayTextBlock child has a
+     * line with that name.
      */
     protected boolean hasChildNamed(final String pName, JComponent aParent)
     {
@@ -181,7 +181,7 @@ public abstract class AlignedOverlayFactory extends OverlayComponentFactory
         OverlayLine result = null;
         for (Component component : children)
         {
-            if (component instanceof OverlayTextBlock)
+            if (result == null && component instanceof OverlayTextBlock)
             {
                 OverlayTextBlock subAggregate = (OverlayTextBlock) component;
                 result = subAggregate.findLine(pName);
