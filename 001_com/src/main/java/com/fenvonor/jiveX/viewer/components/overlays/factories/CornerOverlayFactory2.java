@@ -95,8 +95,7 @@ public class CornerOverlayFactory2 extends CornerOverlayFactory {
 		
 		
 		// The plain overlay goes one row below the filler, at row 5. This constraint object is
-		// reused for the outer panel, so ipadx, ipady, weights and, in the DEFAULT branch, gridy
-		// carry over from here.
+		// reused for the outer panel, so ipadx, ipady and weights carry over from here.
 		GridBagConstraints constraint = OverlayComponent.createWeightedConstraints(0, statusBoxes.size()+1,1,1,0,GridBagConstraints.CENTER);
 		constraint.insets = new Insets(0, 0, 0, 0);	
 		constraint.ipadx = 0;
@@ -108,6 +107,7 @@ public class CornerOverlayFactory2 extends CornerOverlayFactory {
 		CornerGridBagPanel rightPanel = new CornerGridBagPanel();
 		if(alignment.equals(OverlayAlignment.DEFAULT)){
 			constraint.gridx = 0;
+			constraint.gridy = 0;
 			constraint.anchor = GridBagConstraints.NORTHWEST;
 			constraint.insets = new Insets(0, 0, 0, 0);		
 			rightPanel.add(rightComponent, constraint);	

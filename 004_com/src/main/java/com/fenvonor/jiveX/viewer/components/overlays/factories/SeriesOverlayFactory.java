@@ -99,10 +99,11 @@ public class SeriesOverlayFactory extends AlignedOverlayFactory {
 
         GridBagLayoutPanel outer = new GridBagLayoutPanel();
 
-        // From here on, gbc still carries the title row's weights and gridy. Only gridx, anchor,
+        // From here on, gbc still carries the title row's weights. Only gridx, gridy, anchor,
         // insets and fill are changed.
         if (alignement.equals(Alignment.DEFAULT)) {
         	gbc.gridx = 0;
+        	gbc.gridy = 0;
         	gbc.anchor = GridBagConstraints.NORTHWEST;
         	gbc.insets = new Insets(0, 0, 0, 0);
 
