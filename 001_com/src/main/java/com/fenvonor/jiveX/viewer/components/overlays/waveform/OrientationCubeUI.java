@@ -102,8 +102,8 @@ public class OrientationCubeUI extends ComponentUI {
     }
 
     private void drawFaces(OverlayShape[] faces, Graphics graphics) {
-        int centerX = view.getBounds().x + view.getWidth() / 2;
-        int centerY = view.getBounds().y + view.getHeight() / 2;
+        int centerX = view.getWidth() / 2;
+        int centerY = view.getHeight() / 2;
 
         // Minimum size
         int size = Math.min(view.getWidth(), view.getHeight());

@@ -57,10 +57,10 @@ public class CubeOverlayUI extends ComponentUI
      */
     private void drawFaces( final OverlayShape[] faces, final Graphics g )
     {
-        // Centre of the overlay, taken from its bounds. Every rotated and scaled point is shifted
+        // Centre of the overlay, in its own coordinates. Every rotated and scaled point is shifted
         // by this.
-        final int lr = overlay.getBounds().x + overlay.getWidth() / 2;
-        final int ur = overlay.getBounds().y + overlay.getHeight() / 2;
+        final int lr = overlay.getWidth() / 2;
+        final int ur = overlay.getHeight() / 2;
         final int s = Math.min( overlay.getWidth(), overlay.getHeight() );
         //rotate faces
         transformFaces( faces );
