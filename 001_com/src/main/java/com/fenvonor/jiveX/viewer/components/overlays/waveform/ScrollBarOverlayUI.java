@@ -162,7 +162,7 @@ public class ScrollBarOverlayUI extends ComponentUI {
                     component.getHeight() - yPosition);
             graphics.setColor(Color.blue.brighter());
 
-            graphics.drawRect(component.getX(), component.getY(),
+            graphics.drawRect(0, 0,
                     component.getWidth(), component.getHeight());
         }
 

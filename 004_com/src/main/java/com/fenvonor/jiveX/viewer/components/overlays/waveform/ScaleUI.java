@@ -120,7 +120,7 @@ public class ScaleUI extends ComponentUI
 
         //draw bounds
         g.setColor( Color.blue.brighter() );
-        g.drawRect( c.getX(), c.getY(), c.getWidth(), c.getHeight() );
+        g.drawRect( 0, 0, c.getWidth(), c.getHeight() );
 
         g2d.setColor( defaultColor );
         g2d.setStroke( defaultStroke );
