@@ -43,6 +43,9 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 	/** The height of this view [pixel] */
 	private int height;
 
+	/** The graphics of the offscreen image, disposed when the image is replaced */
+	private Graphics offscreen;
+
 	/**
 	 * The model may be null. getData() then creates an empty one.
 	 */
@@ -105,9 +108,13 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 			if (data.offscreenImage == null
 					|| (data.offscreenImage.getWidth() != getWidth() || data.offscreenImage
 							.getHeight() != getHeight())) {
+				if (offscreen != null) {
+					offscreen.dispose();
+				}
 				data.offscreenImage = new BufferedImage(getWidth(),
 						getHeight(), BufferedImage.TYPE_INT_BGR);
-				data.offscreenGraphics = data.offscreenImage.getGraphics();
+				offscreen = data.offscreenImage.getGraphics();
+				data.offscreenGraphics = offscreen;
 			}
 		} else {
 			// Without transfer, drawing goes straight into g, which also becomes the model's
@@ -169,13 +176,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 			data.offscreenGraphics.setFont(f);
 		}
 		if (transferAtEnd) {
-			try {
-				g.drawImage(data.offscreenImage, 0, 0, null);
-			} finally {
-				// The caller's graphics is disposed after the copy, so g must not be used again
-				// once this returns with transferAtEnd true.
-				g.dispose();
-			}
+			g.drawImage(data.offscreenImage, 0, 0, null);
 		}
 	}
 
@@ -256,17 +257,17 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 				if (this.data.traceWidth != 4
 						&& this.data.channels.length == 12) {
 					if (this.data.traceWidth == 3) {
-						int line4offset = 200 * (int) this.data.scale;
+						int line4offset = (int) (200 * this.data.scale);
 						int i = 0;
 						// Two columns of six rows, each column holding half the duration. With
 						// duration 10 and speed 25, offsetX is 5 * 25 * 8 = 1000, multiplied by
-						// the truncated scale.
+						// the scale.
 						float stripWidth = stripHeight / 2;
 						int offsetX = (int) (stripWidth * this.data.speed * 8);
 						for (int j = 0; j < 2; j++) {
 							for (int k = 0; k < 6; k++) {
-								int lx = this.data.leftMargin + j * offsetX
-										* (int) this.data.scale;
+								int lx = this.data.leftMargin
+										+ (int) (j * offsetX * this.data.scale);
 								int ly = this.data.baselineY + k * line4offset;
 								this.data.channels[i++].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * j, null, null,
@@ -276,15 +277,15 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 					} else if (this.data.traceWidth == 0) {
 						// Four columns of three rows, each column holding a quarter of the
 						// duration. Rows are 400 pixels apart at scale 1.
-						int line4offset = 400 * (int) this.data.scale;
+						int line4offset = (int) (400 * this.data.scale);
 						int i = 0;
 						int k;
 						float stripWidth = stripHeight / 4;
 						int offsetX = (int) (stripWidth * this.data.speed * 8);
 						for (int j = 0; j < 4; j++) {
 							for (k = 0; k < 3; k++) {
-								int lx = this.data.leftMargin + j * offsetX
-										* (int) this.data.scale;
+								int lx = this.data.leftMargin
+										+ (int) (j * offsetX * this.data.scale);
 								int ly = this.data.baselineY + k * line4offset;
 								this.data.channels[i++].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * j, null, null,
@@ -294,15 +295,15 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 					} else if (this.data.traceWidth == 1) {
 						// The same 4 x 3 layout with rows 340 apart, followed by a full-length
 						// strip of channel 1.
-						int line4offset = 340 * (int) this.data.scale;
+						int line4offset = (int) (340 * this.data.scale);
 						int i = 0;
 						int k = 0;
 						float stripWidth = stripHeight / 4;
 						int offsetX = (int) (stripWidth * this.data.speed * 8);
 						for (int l = 0; l < 4; l++) {
 							for (k = 0; k < 3; k++) {
-								int lx = this.data.leftMargin + l * offsetX
-										* (int) this.data.scale;
+								int lx = this.data.leftMargin
+										+ (int) (l * offsetX * this.data.scale);
 								int ly = this.data.baselineY + k * line4offset;
 								this.data.channels[(i++)].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * l, null, null,
@@ -319,15 +320,15 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 					} else if (this.data.traceWidth == 2) {
 						// The same 4 x 3 layout with rows 200 apart, followed by full-length
 						// strips of channels 1, 6 and 10 in rows four to six.
-						int line4offset = 200 * (int) this.data.scale;
+						int line4offset = (int) (200 * this.data.scale);
 						int i = 0;
 						int k = 0;
 						float stripWidth = stripHeight / 4;
 						int offsetX = (int) (stripWidth * this.data.speed * 8);
 						for (int l = 0; l < 4; l++) {
 							for (k = 0; k < 3; k++) {
-								int lx = this.data.leftMargin + l * offsetX
-										* (int) this.data.scale;
+								int lx = this.data.leftMargin
+										+ (int) (l * offsetX * this.data.scale);
 								int ly = this.data.baselineY + k * line4offset;
 								this.data.channels[(i++)].drawWaveform(g, lx, ly,
 										stripWidth, stripWidth * l, null, null,
@@ -349,7 +350,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 				} else {
 					// One full-length row per channel, 90 pixels apart at scale 1, for any channel
 					// count.
-					int line4offset = 90 * (int) this.data.scale;
+					int line4offset = (int) (90 * this.data.scale);
 					int l = this.data.channels.length;
 					for (int k = 0; k < l; k++) {
 						int lx = this.data.leftMargin;
@@ -552,8 +553,10 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 	}
 
 	public BufferedImage createImage() {
-		// Forces scale 1 and all layers on in the shared model. These settings stay for later
-		// renders. At speed 25 the image is 2376 x 1680.
+		// Forces scale 1 and all layers on in the shared model. The scale and the view size are
+		// restored afterwards; the other settings stay for later renders. At speed 25 the image
+		// is 2376 x 1680.
+		float oldScale = data.scale;
 		data.scale = 1;
 		data.traceColor2 = traceColor;
 		data.setShowGrid(true);
@@ -561,13 +564,36 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 		data.setShowCalibration(true);
 		int width = getPreferredSize().width;
 		int height = getPreferredSize().height;
+		int oldWidth = this.width;
+		int oldHeight = this.height;
+		this.width = width;
+		this.height = height;
+		// The layout at scale 1 is made for the image size.
+		applyScale(1);
 
 		BufferedImage image = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.createGraphics();
 		renderTo(g, true, data.isShowTitle());
 		g.dispose();
+		this.width = oldWidth;
+		this.height = oldHeight;
+		if (oldScale == -1000.0f) {
+			data.scale = oldScale;
+		} else {
+			applyScale(oldScale);
+		}
 		return image;
+	}
+
+	private void applyScale(float f) {
+		data.scale = f;
+		if (data.channels != null) {
+			for (int i = 0; i < data.channels.length; i++) {
+				data.channels[i].setLabelWidth(f);
+			}
+		}
+		data.updateLayout(f);
 	}
 
 	/**

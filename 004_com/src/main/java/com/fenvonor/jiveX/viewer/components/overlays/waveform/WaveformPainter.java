@@ -38,6 +38,8 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 	
 	private int height;
 	
+	private Graphics offscreen;
+	
 	protected WaveformPainter(WaveformModel model) {
 		this.model = model;
 	}
@@ -76,8 +78,12 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 			if ((model.image == null) || 
 					(model.image.getWidth() != getWidth()) || 
 					(model.image.getHeight() != getHeight())) {
+				if (offscreen != null) {
+					offscreen.dispose();
+				}
 				model.image = new BufferedImage(getWidth(), getHeight(), 4);
-				model.graphics = model.image.getGraphics();
+				offscreen = model.image.getGraphics();
+				model.graphics = offscreen;
 			}
 		} else {
 			model.graphics = g;
@@ -131,13 +137,7 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 			model.graphics.setFont(d);
 		}
 		if (clear) {
-			try {
-				g.drawImage(model.image, 0, 0, null);
-			} finally {
-				// The finally block disposes the passed Graphics even if drawImage throws, so
-				// callers must not use it afterwards.
-				g.dispose();
-			}
+			g.drawImage(model.image, 0, 0, null);
 		}
 	}
 	
@@ -203,33 +203,33 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 				} else {
 					// twelve channels in a multi-column layout; an unknown layout draws nothing
 					if (model.height == 3) {
-						int xf = (int) model.scale * 200;
+						int xf = (int) (model.scale * 200);
 						int c = 0;
 						scale /= 2.0F;
 						int rr = (int) (scale * model.dpi * 8.0F);
 						for (int i = 0; i < 2; i++) {
 							for (int j = 0; j < 6; j++) {
-								int x2 = model.originX + i * rr * (int) model.scale;
+								int x2 = model.originX + (int) (i * rr * model.scale);
 								int y2 = model.originY + j * xf;
 								model.channels[(c++)].draw(g, x2, y2, scale, 
 										scale * i, null, null, enabled, i);
 							}
 						}
 					} else if (model.height == 0) {
-						int xf = (int) model.scale * 400;
+						int xf = (int) (model.scale * 400);
 						int c = 0;
 						scale /= 4.0F;
 						int rr = (int) (scale * model.dpi * 8.0F);
 						for (int i = 0; i < 4; i++) {
 							for (int j = 0; j < 3; j++) {
-								int x2 = model.originX + i * rr * (int) model.scale;
+								int x2 = model.originX + (int) (i * rr * model.scale);
 								int y2 = model.originY + j * xf;
 								model.channels[(c++)].draw(g, x2, y2, scale, 
 										scale * i, null, null, enabled, i);
 							}
 						}
 					} else if (model.height == 1) {
-						int xf = (int) model.scale * 340;
+						int xf = (int) (model.scale * 340);
 						int c = 0;
 						// j lives outside the loop, so after it j is 3 and the full-width strip
 						// lands on row 3.
@@ -238,7 +238,7 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 						int rr = (int) (scale * model.dpi * 8.0F);
 						for (int i = 0; i < 4; i++) {
 							for (j = 0; j < 3; j++) {
-								int x2 = model.originX + i * rr * (int) model.scale;
+								int x2 = model.originX + (int) (i * rr * model.scale);
 								int y2 = model.originY + j * xf;
 								model.channels[(c++)].draw(g, x2, y2, scale, 
 										scale * i, null, null, enabled, i);
@@ -247,14 +247,14 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 						model.channels[1].draw(g, model.originX, model.originY + j * xf, 
 								scale * 4.0F, 0.0F, null, null, true, 0);
 					} else if (model.height == 2) {
-						int xf = (int) model.scale * 200;
+						int xf = (int) (model.scale * 200);
 						int c = 0;
 						int j = 0;
 						scale /= 4.0F;
 						int rr = (int) (scale * model.dpi * 8.0F);
 						for (int i = 0; i < 4; i++) {
 							for (j = 0; j < 3; j++) {
-								int x2 = model.originX + i * rr * (int) model.scale;
+								int x2 = model.originX + (int) (i * rr * model.scale);
 								int y2 = model.originY + j * xf;
 								
 								model.channels[(c++)].draw(g, x2, y2, scale, 
@@ -271,9 +271,8 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 					}
 					return;
 				}
-				// Spacing uses the truncated scale, so any scale below 1 stacks all rows at
-				// originY.
-				int xf = (int) model.scale * 90;
+				// Spacing is 90 pixels times the scale, truncated after multiplying.
+				int xf = (int) (model.scale * 90);
 				int count = model.channels.length;
 				for (int i = 0; i < count; i++) {
 					int x2 = model.originX;
@@ -410,7 +409,9 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 	}
 
 	public BufferedImage renderToImage() {
-		// These settings stay in the model after the export and are not restored.
+		// The scale and painter size are restored after the export; the other settings stay in
+		// the model and are not restored.
+		float oldScale = model.scale;
 		model.scale = 1.0F;
 		model.textColor = defaultTextColor;
 		model.setHighQuality(true);
@@ -419,11 +420,34 @@ public class WaveformPainter implements com.fenvonor.dicomTk.waveform.Waveform {
 		
 		int width = getImageSize().width;
 		int height = getImageSize().height;
+		int oldWidth = this.width;
+		int oldHeight = this.height;
+		this.width = width;
+		this.height = height;
+		// The layout at scale 1 is made for the export size.
+		applyScale(1.0F);
 		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics g = bi.createGraphics();
 		render(g, true, model.isLabelVisible());
 		g.dispose();
+		this.width = oldWidth;
+		this.height = oldHeight;
+		if (oldScale == -1000.0F) {
+			model.scale = oldScale;
+		} else {
+			applyScale(oldScale);
+		}
 		return bi;
+	}
+
+	private void applyScale(float s) {
+		model.scale = s;
+		if (model.channels != null) {
+			for (int i = 0; i < model.channels.length; i++) {
+				model.channels[i].setScale(s);
+			}
+		}
+		model.setScale(s);
 	}
 
 	public LeadGroup getWaveformData() {
