@@ -186,12 +186,12 @@ public class ImagePairing {
 
             boolean hasLeftPart = checkLeftMirrored(rotated);
 
-            // drop the overlapping view when each side only has one of the two kinds
+            // count the overlapping view as present when each side only has one of the two kinds
             if( trimOverlap ) {
                 if( hasRightPart && hasLeftSecondary && !hasLeftPart && !hasRightSecondary ) {
-                    hasLeftSecondary = false;
+                    hasRightSecondary = true;
                 } else if( hasRightSecondary && hasLeftPart && !hasRightPart && !hasLeftSecondary ) {
-                    hasRightSecondary = false;
+                    hasLeftSecondary = true;
                 }
             }
 
