@@ -174,12 +174,12 @@ public class AutoSizeComboBox extends PopupSafeComboBox implements ListSelection
 	}
 	
 	public void selectItemQuietly(Object item, boolean quiet) {
-		String key = getComboModel().getKeyForItem(item);
+		String key = (getComboModel() == null) ? null : getComboModel().getKeyForItem(item);
 		if(getModel() instanceof KeyedComboBoxModel) {
 			getComboModel().selectItemQuietly(item, quiet);
 		}
 		else {
-			super.setSelectedItem(key);
+			super.setSelectedItem(key != null ? key : item);
 		}
 		 
 	}
@@ -188,7 +188,7 @@ public class AutoSizeComboBox extends PopupSafeComboBox implements ListSelection
 	public void setSelectedItem(Object item) {
 		// The model holds keys, so an item is turned into its key; unknown values pass unchanged,
 		// so a key may be given directly.
-		String key = getComboModel().getKeyForItem(item);
+		String key = (getComboModel() == null) ? null : getComboModel().getKeyForItem(item);
 		super.setSelectedItem(key != null ? key : item);
 	}
 	

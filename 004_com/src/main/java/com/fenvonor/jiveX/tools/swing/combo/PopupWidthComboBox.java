@@ -323,14 +323,14 @@ public class PopupWidthComboBox extends PopupSafeComboBox implements ListSelecti
      */
     public void setSelected(final Object item, final boolean removeAtSelect)
     {
-        final String key = getListModel().getKeyOf(item);
+        final String key = (getListModel() == null) ? null : getListModel().getKeyOf(item);
         if (getModel() instanceof ListComboBoxModel)
         {
             getListModel().selectItem(item, removeAtSelect);
         }
         else
         {
-            super.setSelectedItem(key);
+            super.setSelectedItem((key == null) ? item : key);
         }
     }
 
@@ -343,7 +343,7 @@ public class PopupWidthComboBox extends PopupSafeComboBox implements ListSelecti
     public void setSelectedItem(final Object anObject)
     {
         // same as setSelected(Object item), but no interface method
-        final String key = getListModel().getKeyOf(anObject);
+        final String key = (getListModel() == null) ? null : getListModel().getKeyOf(anObject);
         // The combo model holds keys, not items. The item is mapped to its key; an object without
         // a key is passed on unchanged, for example when it already is a key.
         super.setSelectedItem((key == null) ? anObject : key);
