@@ -19,6 +19,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationController;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
@@ -28,6 +29,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -124,6 +126,26 @@ class MprJobsTest {
 			SwingUtilities.invokeAndWait(() -> commands.getAction("CMD_CLOSERECONSTRUCTIONDIALOG")
 					.actionPerformed(new ActionEvent(dialog, 0, "CMD_CLOSERECONSTRUCTIONDIALOG")));
 		}
+	}
+
+	/** A series the generator shows goes to the active viewport, which paints it. */
+	@Test
+	void aSeriesShownByTheGeneratorIsPainted() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		String uid = "1.2.826.0.1.81.4";
+		File slices = dir.resolve("shown").toFile();
+		slices.mkdirs();
+		for (int n = 1; n <= SLICES; n++) {
+			int slice = n;
+			ViewerHarness.slice(slices, "CT", uid, n, 1, (x, y, f) -> (int) value(x, y, slice, true));
+		}
+		viewer.show(SLICES, slices);
+		SeriesGenerator2.showSeries(viewer.bean.getDicomDataModel().getSeries(uid), viewer.bean.getModelAccessor());
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		BufferedImage painted = viewer.paintViewport();
+		// the middle of the viewport shows the slice, not the black of a viewport that renders nothing
+		assertTrue((painted.getRGB(painted.getWidth() / 2, painted.getHeight() / 2) & 0xFFFFFF) != 0, "painted black");
 	}
 
 	private static byte[] pixels(DicomImage image) {
