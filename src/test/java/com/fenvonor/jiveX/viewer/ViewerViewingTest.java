@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.DicomWindowPresetDialog;
@@ -238,6 +239,33 @@ class ViewerViewingTest {
 		click("Btn_Zoomfittoscreen");
 		int[] fitted = darkRun(viewer.paintViewport(), true, cy + 10);
 		assertEquals(Math.min(original.getWidth(), original.getHeight()) / 2, fitted[1] - fitted[0], 4);
+	}
+
+	/** A zoom area smaller than the largest zoom allows zooms the series' other images no further than that zoom. */
+	@Test
+	void aTinyZoomAreaZoomsTheOtherImagesNoFurtherThanTheLargestZoom() throws Exception {
+		Thread.sleep(500); // the area tool starts only once the last tool event is 400 ms old
+		run("CMD_ZOOMROI");
+		// a click opens the area, a click 6 pixels further on closes it
+		SwingUtilities.invokeAndWait(() -> {
+			ImageViewport vp = viewport();
+			int x = vp.getWidth() / 2, y = vp.getHeight() / 2;
+			for (int d : new int[] { 0, 6 }) {
+				vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, x + d, y + d, 1, false, MouseEvent.BUTTON1));
+				vp.dispatchEvent(new MouseEvent(vp, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + d,
+						y + d, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			List<ImageState> states = viewer.bean.getMainAccessor().getViewerFunctions().getPanelModel()
+					.getFunctionHandler().getImageStates();
+			assertEquals(3, states.size());
+			for (ImageState state : states) {
+				double largest = state.getDisplayArea().getZoomRange().getMaximum();
+				assertTrue(state.getDisplayArea().getZoom() <= largest + 1e-6, state.getDisplayArea().getZoom() + " > " + largest);
+			}
+		});
 	}
 
 	@Test
