@@ -39,6 +39,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -215,6 +216,44 @@ class ViewerFunctionJobsTest {
 		}
 	}
 
+	@Test
+	void aKeyObjectWithoutADateShowsNoDate() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		File slice = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.9", 1, 1);
+		File dated = ko(Files.createDirectories(dir.resolve("a")).toFile(), "Dated", "1.2.826.0.1.80.9.1", "1.2.826.0.1.83.2", "20261130");
+		viewer.show(3, slice, dated, ko(dir.toFile(), "Undated", "1.2.826.0.1.80.9.1"));
+		AbstractButton tab = (AbstractButton) ViewerHarness.shown(viewer.frame,
+				c -> String.valueOf(c.getName()).matches("ToggleBtn_Sidebar_.*Keyimagespanel\\d")).get(0);
+		Component panel = viewer.openTab("ToggleBtn_Sidebar_.*Keyimagespanel\\d", KeyImagePanel.class::isInstance);
+		try {
+			JList<?> list = ViewerHarness.find(panel, JList.class);
+			JTextArea description = ViewerHarness.find(panel, JTextArea.class);
+			JTextField date = (JTextField) ViewerHarness.shown(panel, c -> String.valueOf(c.getName()).matches("TF_(.*\\.)?Date")).get(0);
+			// the dated key object selected, then the other: its date field is empty
+			String[] dates = new String[2];
+			SwingUtilities.invokeAndWait(() -> {
+				list.setSelectedIndex(0);
+				int row = "Dated".equals(description.getText()) ? 0 : 1;
+				list.setSelectedIndex(row);
+				dates[0] = date.getText();
+				list.setSelectedIndex(1 - row);
+				dates[1] = date.getText();
+			});
+			assertEquals("2026-11-30", dates[0]);
+			assertEquals("", dates[1]);
+		} finally {
+			// both key objects removed again, as the image list keeps them over a reset
+			AbstractButton remove = commandButton(panel, "CMD_REMOVE_KEYOBJECT");
+			SwingUtilities.invokeAndWait(() -> {
+				remove.doClick();
+				remove.doClick();
+				if (tab.isSelected()) {
+					tab.doClick();
+				}
+			});
+		}
+	}
+
 	private static AbstractButton commandButton(Component panel, String command) {
 		return (AbstractButton) ViewerHarness.shown(panel, c -> c instanceof AbstractButton
 				&& ((AbstractButton) c).getAction() instanceof BaseAction
@@ -349,16 +388,24 @@ class ViewerFunctionJobsTest {
 
 	/** A key object selection document of the study of ViewerHarness.slice: its description and one image. */
 	static File ko(File dir, String description, String imageUid) throws Exception {
+		return ko(dir, description, imageUid, "1.2.826.0.1.83.1", null);
+	}
+
+	/** As above, in the given series, with a content date (and a content time of 10:15) unless that is null. */
+	static File ko(File dir, String description, String imageUid, String seriesUid, String date) throws Exception {
 		String sopClass = "1.2.840.10008.5.1.4.1.1.88.59";
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", sopClass)
-				.string(0x0008, 0x0018, "UI", "1.2.826.0.1.83.1.1")
-				.string(0x0008, 0x0020, "DA", "20261201")
-				.string(0x0008, 0x0060, "CS", "KO")
+				.string(0x0008, 0x0018, "UI", seriesUid + ".1")
+				.string(0x0008, 0x0020, "DA", "20261201");
+		if (date != null) {
+			d.string(0x0008, 0x0023, "DA", date).string(0x0008, 0x0033, "TM", "101500");
+		}
+		d.string(0x0008, 0x0060, "CS", "KO")
 				.string(0x0010, 0x0010, "PN", "Doe^Jane")
 				.string(0x0010, 0x0020, "LO", "PID42")
 				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77")
-				.string(0x0020, 0x000E, "UI", "1.2.826.0.1.83.1")
+				.string(0x0020, 0x000E, "UI", seriesUid)
 				.string(0x0020, 0x0013, "IS", "1")
 				.string(0x0040, 0xA040, "CS", "CONTAINER")
 				.startSequence(0x0040, 0xA043).startItem()
@@ -380,7 +427,7 @@ class ViewerFunctionJobsTest {
 				.string(0x0040, 0xA040, "CS", "IMAGE")
 				.endItem().endSequence();
 		File file = new File(dir, "ko.dcm");
-		Files.write(file.toPath(), DicomTestData.file(sopClass, "1.2.826.0.1.83.1.1", DicomTestData.EXPLICIT_LE, d.bytes()));
+		Files.write(file.toPath(), DicomTestData.file(sopClass, seriesUid + ".1", DicomTestData.EXPLICIT_LE, d.bytes()));
 		return file;
 	}
 
