@@ -3,9 +3,12 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.Image2dView;
@@ -300,6 +303,24 @@ class VesselAnalysisTest {
 				"application/pdf", pdf.toByteArray(), Map.of()));
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("1/2", tab().pageLabel.getText());
+	}
+
+	/** Saving the report leaves the shown image as it was: the reference to the image belongs to the report, not to it. */
+	@Test
+	void savingTheReportLeavesTheShownImageAsItWas() throws Exception {
+		openFinder();
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.save(pdf);
+		}
+		SwingUtilities.invokeAndWait(() -> vessels.getFramework().getWebClient().sendPart("/PdfReportSummary",
+				"application/pdf", pdf.toByteArray(), Map.of()));
+		DicomImage shown = controller.getVesselPanel().viewerComponent.getWorkspaceModel().getActiveElement()
+				.getDicomInformation();
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourceKey.VB_VESSEL).getAction("CMD_REPORT_SAVE")
+				.actionPerformed(new ActionEvent(viewer.frame, 0, "save")));
+		assertNull(shown.dicomObject.getString(BaseDicomTagNames.TAG_referencedSOPInstanceUID, null));
 	}
 
 	private static String text(Object cell) {
