@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -16,10 +17,14 @@ import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.integration.converter.Vector3dConverter;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.model.events.ViewerQueryEvent;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -32,6 +37,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -406,6 +412,37 @@ class VesselAnalysisTest {
 			events.add(event.getChildText("EventType"));
 		}
 		assertEquals(List.of("MouseDown", "MouseUp"), events);
+	}
+
+	/** The report tab: a user who may write can save the report, a read-only user cannot. */
+	@Test
+	void theReportCanBeSavedOnlyByAUserWhoMayWrite() throws Exception {
+		openFinder();
+		String[] rights = { "Edit" };
+		NamedPropertyListener answer = new NamedPropertyListener() {
+			@Override
+			public String getName() {
+				return "VesselTestRights";
+			}
+
+			@Override
+			public void propertyChange(PropertyChangeEvent evt) {
+				if (evt instanceof ViewerQueryEvent && ((ViewerQueryEvent) evt).getType() == ViewerQueryEvent.ViewerQuery.GETUSERRIGHTS) {
+					((ViewerQueryEvent) evt).setReturnValue(rights[0]);
+				}
+			}
+		};
+		EventRegistry.register(RVEventGroup.VB_Client_Connection, answer);
+		try {
+			javax.swing.Action save = ResourceManager.getRegistry(ResourceKey.VB_VESSEL).getAction("CMD_REPORT_SAVE");
+			SwingUtilities.invokeAndWait(() -> controller.getVesselTabState().activateReport());
+			assertTrue(save.isEnabled());
+			rights[0] = "Read";
+			SwingUtilities.invokeAndWait(() -> controller.getVesselTabState().activateReport());
+			assertFalse(save.isEnabled());
+		} finally {
+			EventRegistry.unregister(RVEventGroup.VB_Client_Connection, answer);
+		}
 	}
 
 	/** The mouse entering a vessel view: the view's input handler hands the entry on, the service gets MouseEnter. */
