@@ -142,6 +142,21 @@ class ViewerWaveformMeasureTest {
 		assertEquals(1.2, Double.parseDouble(amplitude.replace(" mV", "")), 1.5 * pixel / channel.getGain().getSpacing(), amplitude);
 	}
 
+	/** The panel's centimetre grid box shows the centimetre grid on the ECG, and the millimetre grid box the millimetre grid. */
+	@Test
+	void eachGridBoxShowsItsOwnGrid() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		ImageViewport vp = showEcg(viewer, ViewerFunctionJobsTest.ecg(dir.toFile()));
+		Waveform waveform = vp.getModel().getImageState().getWaveform();
+		boolean mm = waveform.isGridMm();
+		tool("CMD_GRID_CM", !waveform.isGridCm());
+		assertEquals(mm, waveform.isGridMm());
+		boolean cm = waveform.isGridCm();
+		tool("CMD_GRID_MM", !mm);
+		assertEquals(!mm, waveform.isGridMm());
+		assertEquals(cm, waveform.isGridCm());
+	}
+
 	/**
 	 * The view of the measured ECG copied with the viewing section's "Copy view" command (the viewer's screenshot of
 	 * a view): the measure's labels stand beside it, with no leader line running off to the sheet's corner; above the
