@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -162,6 +163,15 @@ class ViewerHangingTest {
 				viewer.switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
 			}
 		}
+	}
+
+	@Test
+	void aProtocolAligningObliqueWithoutAnIndexIsSavedAgain() throws Exception {
+		String stored = CHEST_CT.replace("seriesindex=\"1\"", "seriesindex=\"1\" alignOblique=\"true\"");
+		HangingProtocol protocol = HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(stored)).getProtocols().get(0);
+
+		String saved = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(protocol), false);
+		assertTrue(saved.contains("alignOblique=\"true\""), saved);
 	}
 
 	/** The editor, opened from the image's context menu switched to its user-defined state. */
