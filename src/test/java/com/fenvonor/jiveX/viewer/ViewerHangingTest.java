@@ -174,6 +174,15 @@ class ViewerHangingTest {
 		assertTrue(saved.contains("alignOblique=\"true\""), saved);
 	}
 
+	@Test
+	void aProtocolWhoseEcgLeadsWereSavedWithoutAnOrderIsReadAgain() throws Exception {
+		String stored = CHEST_CT.replace("</HangingProtocolConfigurationValue>",
+				"<Electrocardiography><LeadConfiguration leadOrderIndices=\"\"/></Electrocardiography></HangingProtocolConfigurationValue>");
+		HangingProtocol protocol = HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(stored)).getProtocols().get(0);
+
+		assertEquals(0, protocol.getWaveformLeadConfig().getLeadOrder().length);
+	}
+
 	/** The editor, opened from the image's context menu switched to its user-defined state. */
 	private static HangingProtocolDialog openEditor(ViewerHarness viewer) throws Exception {
 		assertEquals("User-defined context menu", viewer.switchContextMenu("CMD_CONTEXTMENUUSERDEFINED"));
