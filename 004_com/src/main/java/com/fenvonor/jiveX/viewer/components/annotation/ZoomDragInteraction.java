@@ -196,7 +196,7 @@ public class ZoomDragInteraction
       double zoomValue = state.getDisplayArea().getZoom();
 
       WorkspaceModel model = viewFunction.getModelAccessor().getWorkspaceModel();
-      // Zoom beyond the range maximum is capped on this state.
+      // Zoom beyond the range maximum is capped, on this state and in the zoom value used below.
       if (zoomValue > valueRange.getMaximum()) {
         state.getDisplayArea().zoomTo(valueRange.getMaximum());
         zoomValue = valueRange.getMaximum();

@@ -224,8 +224,8 @@ public class MammographyAnnotationPanel {
             }
         }
 
-        // Also updates every image in the series list, so images not currently shown in a viewport
-        // carry the same outline setting.
+        // Also updates every image in the series list except those of locked viewports, so images
+        // not currently shown in a viewport carry the same outline setting.
         Enumeration e = Collections.enumeration(viewer.getMainAccessor().getImageList().getAllPatients());
         while (e.hasMoreElements()) {
             DicomImage image = (DicomImage)e.nextElement();
