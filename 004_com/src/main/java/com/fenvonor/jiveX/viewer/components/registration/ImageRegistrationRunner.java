@@ -180,12 +180,12 @@ public class ImageRegistrationRunner {
         long depthFull = fullITK.GetOutput().GetLargestPossibleRegion().GetSize().GetElement(2);
         long depthPart = partITK.GetOutput().GetLargestPossibleRegion().GetSize().GetElement(2);
         // TODO take region to process from full and part left ViewPortItems frame on image from ROI
-        // if the images have different number of slices, use the larger one to calculate the images union
+        // the fixed image region must lie within the fixed (full) image, whatever the slice counts
         if (depthFull > depthPart) {
-            // Equal slice counts fall to the part volume's region.
+            // Equal slice counts use the full volume's region as well.
             registration.SetFixedImageRegion(fullITK.GetOutput().GetLargestPossibleRegion());
         } else {
-            registration.SetFixedImageRegion(partITK.GetOutput().GetLargestPossibleRegion());
+            registration.SetFixedImageRegion(fullITK.GetOutput().GetLargestPossibleRegion());
         }
 
         // set the initial transform parameters
@@ -318,8 +318,8 @@ public class ImageRegistrationRunner {
         wt2.Write();
 
         // DICOM export
-        DicomObject fDicom = part.getReferenceObject();
-        DicomObject mDicom = full.getReferenceObject();
+        DicomObject fDicom = full.getReferenceObject();
+        DicomObject mDicom = part.getReferenceObject();
         // DICOM export errors are ignored so a failed write does not abort registration.
         try {
             fDicom.storeAsFile(path + "fixedDcm.dcm");
@@ -332,7 +332,7 @@ public class ImageRegistrationRunner {
         // matrix export
         if (null != guiroit) {
             File orig = new File(path + "matrix.csv");
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(orig);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -346,6 +346,14 @@ public class ImageRegistrationRunner {
                 dos.close();
             } catch (IOException e) {
                 // nop
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        // nop
+                    }
+                }
             }
         }
     }

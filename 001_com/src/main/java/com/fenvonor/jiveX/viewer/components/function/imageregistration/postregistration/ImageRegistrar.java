@@ -136,13 +136,13 @@ public class ImageRegistrar {
         registration.SetFixedImage(importFixedImage.GetOutput());
         registration.SetMovingImage(importMovingImage.GetOutput());
 
-        // use the region of the image with more slices as the registration area
+        // the registration area must lie within the fixed image, whatever the slice counts
         long importFixedImageArea = importFixedImage.GetOutput().GetLargestPossibleRegion().GetSize().GetElement(2);
         long importMovingImageArea = importMovingImage.GetOutput().GetLargestPossibleRegion().GetSize().GetElement(2);
         if (importFixedImageArea > importMovingImageArea) {
             registration.SetFixedImageRegion(importFixedImage.GetOutput().GetLargestPossibleRegion());
         } else {
-            registration.SetFixedImageRegion(importMovingImage.GetOutput().GetLargestPossibleRegion());
+            registration.SetFixedImageRegion(importFixedImage.GetOutput().GetLargestPossibleRegion());
         }
 
         // set the initial transform parameters
@@ -276,8 +276,8 @@ public class ImageRegistrar {
         movingImageWriter.Write();
 
         //dicom object for stack reference
-        DicomObject dObj = currentVolume.getReferenceImage();
-        DicomObject vStackObj = referenceVolume.getReferenceImage();
+        DicomObject dObj = referenceVolume.getReferenceImage();
+        DicomObject vStackObj = currentVolume.getReferenceImage();
         try {
             dObj.storeAsFile(datadir + "" + "fixedDcm.dcm");
             vStackObj.storeAsFile(datadir + "" + "movingDcm.dcm");
@@ -288,7 +288,7 @@ public class ImageRegistrar {
         // for debugging: write the result matrix to disk, values separated by ';'
         if (registrationMatrix != null) {
             File csvFile = new File(datadir + "" + "matrix.csv");
-            FileOutputStream fileOut;
+            FileOutputStream fileOut = null;
             try {
                 fileOut = new FileOutputStream(csvFile);
                 DataOutputStream dataOut;
@@ -303,6 +303,13 @@ public class ImageRegistrar {
                 dataOut.flush();
                 dataOut.close();
             } catch (IOException e) {
+            } finally {
+                if (fileOut != null) {
+                    try {
+                        fileOut.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
