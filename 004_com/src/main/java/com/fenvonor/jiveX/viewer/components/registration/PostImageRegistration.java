@@ -120,7 +120,7 @@ public class PostImageRegistration {
 
         try {
             // The earlier series is the floating volume and the later series is the reference.
-            registrationMatrix = runner.register(floatingTransform, referenceTransform, null);
+            registrationMatrix = runner.register(floatingTransform, referenceTransform, initialMatrix);
             matchingValue = runner.getMetricValue();
             numberOfIterations = runner.getIterationCount();
         } catch (RuntimeException exception) {
@@ -239,7 +239,8 @@ public class PostImageRegistration {
             addIconImages(spatialRegistrationIod);
 
         } catch (InvalidDataException c) {
-            LOG.debug(c.getMessage(), c);
+            LOG.error(c.getMessage(), c);
+            restoreViews();
             return null;
         }
 
