@@ -178,10 +178,10 @@ public class RegistrationUploader implements RegistrationConstants {
     }
     catch (CommonDicomException ex) {
       logger.error("uploading registration object failed", ex);
+      return;
     }
 
-    // Also reached after a CommonDicomException has been logged; once newly-created is cleared,
-    // uploadActiveRegistrations skips this object.
+    // Once newly-created is cleared, uploadActiveRegistrations skips this object.
     registrationObject.setNewlyCreated(false);
     registrationObject.setValidated(false);
     registrationModel.firePlainEvent("REGISTRATION_CHANGED");
