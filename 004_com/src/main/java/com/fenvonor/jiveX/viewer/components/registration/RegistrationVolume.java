@@ -215,8 +215,8 @@ public class RegistrationVolume
       int minY = Math.max((int) Math.floor(coordsProjected.y), 0);
       int maxY = Math.min(minY + volumeHeight - 1, pixelData.getWidth() - 1);
 
-      // Shadows the field: rows are copied at this slice's clipped length, and pos advances by the
-      // same amount.
+      // Shadows the field: rows are copied at this slice's clipped length, while pos advances by the
+      // full volume width.
       int volumeWidth = maxX - minX + 1;
       if (minX >= maxX || minY >= maxY)
         throw new RegistrationFailedException("No Pixel in Volume");
@@ -227,11 +227,12 @@ public class RegistrationVolume
       }
 
       short[] pixelArray = ((ShortPixelData) pixelData.getPixelData()).getData3();
+      pos = (i - minSlice) * this.volumeWidth * volumeHeight;
 
       for (int j = minY; j <= maxY; ++j) {
         // The source array is indexed as row j times getHeight() plus x.
         System.arraycopy(pixelArray, (minX + j * pixelData.getHeight()), volumePixels, pos, volumeWidth);
-        pos += volumeWidth;
+        pos += this.volumeWidth;
       }
     }
   }

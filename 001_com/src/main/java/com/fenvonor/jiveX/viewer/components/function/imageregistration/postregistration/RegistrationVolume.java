@@ -236,7 +236,7 @@ public class RegistrationVolume {
 
 		// copy voxeldata from volume into box array
 		int index = 0;
-		// Rows of nValues values are appended in slice order, x fastest, then y.
+		// Rows start every sizeX values and slices every sizeX * sizeY, x fastest, then y.
 		for (int iSlice = firstZ; iSlice <= lastZ; iSlice++) {
 			DicomImage slice = images.getImage(iSlice);
 			// Filled only here; holds one object per copied slice, in the same order as the voxel
@@ -285,9 +285,9 @@ public class RegistrationVolume {
 			for (int y = yStart; y <= yEnd; y++) {
 				srcOffset = y * slicePixelData.getWidth() + xStart;
 				System.arraycopy(data, srcOffset, voxels, dstOffset, nValues);
-				dstOffset += nValues;
+				dstOffset += sizeX;
 			}
-			index = dstOffset;
+			index += sizeX * sizeY;
 		}
 	}
 
