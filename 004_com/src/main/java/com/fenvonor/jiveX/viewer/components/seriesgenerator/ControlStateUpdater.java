@@ -109,7 +109,7 @@ public class ControlStateUpdater
                 // Despite its name, isMbf is true only when the image has no MBF display and no
                 // curved visualization exists.
                 final boolean isMbf = !hasMbfDisplay && !CurvedMprStateChecker.getInstance().hasCurvedVisualization();
-                dialog.rotationController.start360Rotation().updateRotationCommands( isMbf );
+                dialog.rotationController.getController().updateRotationCommands( isMbf );
             }
         }
         else

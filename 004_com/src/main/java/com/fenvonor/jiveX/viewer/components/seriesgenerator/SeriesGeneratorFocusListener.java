@@ -157,7 +157,7 @@ public class SeriesGeneratorFocusListener
             {
                 resetValues();
                 dialog.orthoController.getCommandHandler().disableOrthoCommands();
-                dialog.rotationController.start360Rotation().disableRotationCommands();
+                dialog.rotationController.getController().disableRotationCommands();
             }
         }
     }
@@ -246,7 +246,7 @@ public class SeriesGeneratorFocusListener
 
     private void setRotationControls( final boolean rotation , final boolean ortho )
     {
-        dialog.rotationController.start360Rotation().updateRotationCommands( rotation );
+        dialog.rotationController.getController().updateRotationCommands( rotation );
         dialog.setOrthoActive(ortho);
     }
 
@@ -256,7 +256,7 @@ public class SeriesGeneratorFocusListener
      */
     private void resetControls()
     {
-        dialog.rotationController.start360Rotation().disableRotationCommands();
+        dialog.rotationController.getController().disableRotationCommands();
         dialog.refreshViews();
 
         resetValues();
