@@ -592,11 +592,11 @@ public class ReconstructionDialog extends ScalingDialog implements PropertyChang
         // Acts only when the step field is non-empty and differs from the slider. Non-numeric text
         // throws NumberFormatException.
         if (getRotationStepField().getText().length() > 0 && getImageCountSlider().getValue() != Integer.valueOf(getRotationStepField().getText())) {
-            // The limits are checked against the slider value: above 90 the field becomes 90,
+            // The limits are checked against the typed value: above 90 the field becomes 90,
             // below 0 it becomes 0. The slider then follows the field.
-            if (getImageCountSlider().getValue() > 90) {
+            if (Integer.valueOf(getRotationStepField().getText()) > 90) {
                 setRotationStep("90");
-            } else if (getImageCountSlider().getValue() < 0) {
+            } else if (Integer.valueOf(getRotationStepField().getText()) < 0) {
                 setRotationStep("0");
             }
             getImageCountSlider().setValue(Integer.valueOf(getRotationStepField().getText()));
