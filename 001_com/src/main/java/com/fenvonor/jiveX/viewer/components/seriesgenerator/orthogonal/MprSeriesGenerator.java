@@ -109,9 +109,9 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
 
     }
 
-    // Progress starts at 1. With 5 points it reaches 6 when all succeed and 5 when one point
-    // failed or was cut off, and both of these enable.
-    if (progress < sP.getPoints().size())
+    // Progress starts at 1. With 5 points it reaches 6 when all succeed, which enables; 5 when
+    // one point failed or was cut off, which keeps them disabled.
+    if (progress <= sP.getPoints().size())
       setEnabled(false);
     else
       setEnabled(true);

@@ -71,7 +71,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
         }
         // Example: 3 points all done leave the counter at 4, so controls are enabled; a stop after
         // the first point leaves 2 and keeps them disabled.
-        if (i < mprparameters.getPoints().size())
+        if (i <= mprparameters.getPoints().size())
             setControlsEnabled(false);
         else
             setControlsEnabled(true);
