@@ -53,8 +53,9 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
     SeriesParameters sP = (SeriesParameters)sou;
 
     if (sP.getEnabled()) {
-      if (sP.getSaveEnabled()) {
-        writeSeriesFile(sou, sP);
+      if (sP.getSaveEnabled() && !writeSeriesFile(sou, sP)) {
+        setEnabled(false);
+        return;
       }
     }
     sou.setDescription(getSeriesDescription2(viewportModel, sP));
@@ -133,14 +134,16 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
   /**
    * The localizer model is handed over even when its generation threw.
    */
-  void writeSeriesFile(SeriesOutputOptions sou, SeriesParameters sP) {
+  boolean writeSeriesFile(SeriesOutputOptions sou, SeriesParameters sP) {
     ViewportSnapshot ms = new LocalizerSeriesGenerator(sP.getViewportModel(), sou);
     try {
       ms.generate();
     } catch (InvalidDataException e) {
       LOG.error(e, e);
+      return false;
     }
     seriesGenerator.setModel(ms.getModel2());
+    return true;
   }
 
 

@@ -82,6 +82,8 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
           task.generate();
         } catch (InvalidDataException e) {
           LOG3.error(e, e);
+          setEnabled(false);
+          return;
         }
         seriesGenerator.setModel(task.getModel2());
       }
@@ -121,7 +123,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     // frame then passes frameDirection1.
     renderFirstFrame(viewportModel, viewingSection, imageViewport, initialIndex1, finalFrameIndex);
 
-    int progress = 1;
+    int progress = 0;
     int currentIndex = initialIndex;
     // Exactly one frame per point. currentIndex follows the walk direction, e.g. 6, 5, ..., 0 for
     // 7 reversed points.

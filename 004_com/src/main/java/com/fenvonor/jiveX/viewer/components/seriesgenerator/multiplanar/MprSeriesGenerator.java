@@ -41,7 +41,10 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
         MprParameters mprparameters = (MprParameters) seriesparameters;
         // Snapshot settings are prepared only when both generating and applying to the viewer.
         if (mprparameters.getGenerate() && mprparameters.getApplyToViewer()) {
-            createSeries(seriesparameters, mprparameters);
+            if (!createSeries(seriesparameters, mprparameters)) {
+                setControlsEnabled(false);
+                return;
+            }
         }
         seriesparameters.setSeriesName(buildSeriesName(imageviewportmodel, mprparameters));
         ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
@@ -87,15 +90,17 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
             }
     }
 
-    void createSeries(SeriesParameters seriesparameters, MprParameters mprparameters) {
+    boolean createSeries(SeriesParameters seriesparameters, MprParameters mprparameters) {
         SnapshotSeriesGenerator snapshotseriesgenerator = new LocalizerSeriesGenerator(mprparameters.getViewportModel(), seriesparameters);
         try {
-            // A failed prepare is only logged; its settings are still passed to the builder.
+            // A failed prepare is logged and stops the run; its settings are not passed to the builder.
             snapshotseriesgenerator.prepare();
         } catch (InvalidDataException invaliddataexception) {
             LOGGER.error(invaliddataexception, invaliddataexception);
+            return false;
         }
         builder.setSettings(snapshotseriesgenerator.getSettings());
+        return true;
     }
 
     protected String buildSeriesName(ImageViewportModel imageviewportmodel, MprParameters mprparameters) {

@@ -59,6 +59,8 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
                 snapshotseriesgenerator.prepare();
             } catch (InvalidDataException invaliddataexception) {
                 sweepLog.error(invaliddataexception, invaliddataexception);
+                setControlsEnabled(false);
+                return;
             }
             builder.setSettings(snapshotseriesgenerator.getSettings());
         }
@@ -87,7 +89,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         ImageViewport imageviewport = CurvedMprHandler.findEditorViewport(imageviewportmodel);
         // Puts the section at its starting position before any frame is built.
         initializeSection(imageviewportmodel, viewingsectionpanel, imageviewport, l, i1);
-        int k1 = 1;
+        int k1 = 0;
         int l1 = 0;
         // One visit per point unless recording stops; the index walks by the step while the
         // separate counter bounds the loop.
@@ -95,7 +97,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
             k1 = processFrame(imageviewportmodel, mprparameters, k, viewingsectionpanel, imageviewport, k1, i2);
             l1++;
         }
-        // The progress counter starts at 1 and grows only on frames that finished without an
+        // The progress counter starts at 0 and grows only on frames that finished without an
         // exception.
         if (k1 < j1)
             setControlsEnabled(false);
