@@ -571,7 +571,7 @@ public class OrthogonalSeriesGenerator {
         // Accepted steps lie between the reference's X pixel spacing and the second model's value.
         // Anything outside resets the first model and leaves the slab unchanged.
         if (newStep > maxValue || newStep < minValue) {
-            final double originalValue = dicomInformation.getImageState().getPixelData().getMaxValue();
+            final double originalValue = getPixelSpacing(reference);
             seriesGenerator.getFirstAngleModel().setValue(originalValue);
             return;
         }
@@ -584,7 +584,7 @@ public class OrthogonalSeriesGenerator {
         }
 
         MprView volume = findVolumeRenderState(dicomInformation);
-        final float volumeSpacing = volume.getSpacing();
+        final float volumeSpacing = volume != null ? volume.getSpacing() : newStep;
         HandleState selectedStyle = getCutlineStyle(vp, seriesOrientation, cutlineManager);
         selectedStyle.setValue(volumeSpacing);
         HandleState matchingStyle = findMatchingStyle(vp, seriesOrientation, cutlineManager);
@@ -625,6 +625,9 @@ public class OrthogonalSeriesGenerator {
         ImageViewportModel vp = currentViewport();
         ObliqueReferenceLine cutline = CutlineViewportManager.getInstance().getCutlineModel(vp,
                 seriesGenerator.getOrientationIndex());
+        if (cutline == null) {
+            return;
+        }
         ImageViewportModel reference = resolveViewport(vp, cutline);
         final float maxValue = seriesGenerator.getSecondAngleModel().getNumber().floatValue();
         float minValue = seriesGenerator.getFirstAngleModel().getNumber().floatValue();
@@ -643,7 +646,7 @@ public class OrthogonalSeriesGenerator {
         rotation.getModelStore().updateSlab(slabLength, ViewportModel.getViewingSection().getSeries());
 
         if (rotation.isApplyToAllMprs()) {
-            rotation.getModelStore().removeViewportModel(ViewportModel);
+            rotation.getModelStore().applyViewportModel(ViewportModel);
         }
 
         seriesGenerator.loadFromViewer();
