@@ -64,8 +64,8 @@ class OrthogonalSeriesThread extends Thread {
 
         generator.finish(viewportModel);
 
-        // The recording is saved only when the generator was not aborted. Finish runs first.
-        if (!generator.isAborted()) {
+        // The recording is saved only in record mode, for a series, when the generator was not aborted. Finish runs first.
+        if (record && !generator.isAborted() && (generator.getResult().getSeries() != null)) {
             SeriesRecorder.saveRecording(generator.getResult().getSeries(), owner.viewer);
         }
 
