@@ -76,12 +76,19 @@ public class LocalizerSeriesGenerator extends SnapshotSeriesGenerator
 	    image = painter.renderThumbnail(request);
 	    final Graphics2D graphics = image.createGraphics();
 	    final RendererSettings rendererSettings = viewportModel.getViewingSectionModel().getRendererSettings();
-	    // Mirroring is switched off only while painting and set back to true afterwards. These are
+	    // Mirroring is switched off only while painting and restored to its previous value afterwards. These are
 	    // the shared renderer settings of the viewing section.
+	    final boolean wasMirrored = rendererSettings.isMirrored();
 	    rendererSettings.setMirrored(false);
-	    painter.paint(graphics, parameters.isAnnotated(), rendererSettings, request);
-	    viewportModel.getViewportController().drawOverlays(graphics, true);
-	    rendererSettings.setMirrored(true);
+	    try
+	    {
+		painter.paint(graphics, parameters.isAnnotated(), rendererSettings, request);
+		viewportModel.getViewportController().drawOverlays(graphics, true);
+	    }
+	    finally
+	    {
+		rendererSettings.setMirrored(wasMirrored);
+	    }
 	}
 	catch (final Exception e)
 	{
