@@ -368,8 +368,8 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	// at pixel 0.
 	final int x0 = Math.max(0, (int)Math.floor(topLeftCorner.x));
 	final int y0 = Math.max(0, (int)Math.floor(topLeftCorner.y));
-	final int x1 = Math.min(sourceImageHeight - 1, (int)Math.floor(bottomRightCorner.x));
-	final int y1 = Math.min(sourceImageWidth - 1, (int)Math.floor(bottomRightCorner.y));
+	final int x1 = Math.min(sourceImageWidth - 1, (int)Math.floor(bottomRightCorner.x));
+	final int y1 = Math.min(sourceImageHeight - 1, (int)Math.floor(bottomRightCorner.y));
 
 	// The bounds are inclusive, hence the +1: x0 = 10 and x1 = 109 give 100 columns.
 	final int pixeldataWidth = x1 - x0 + 1;
@@ -388,7 +388,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	    for (int y = y0; y <= y1; y++)
 	    {
 		// Each pass copies pixeldataWidth values of one row, starting at column x0.
-		System.arraycopy(volumeDataImage, y * data.getHeight() + x0, pixelData, pixelPos, pixeldataWidth);
+		System.arraycopy(volumeDataImage, y * data.getWidth() + x0, pixelData, pixelPos, pixeldataWidth);
 		pixelPos += pixeldataWidth;
 	    }
 	}
