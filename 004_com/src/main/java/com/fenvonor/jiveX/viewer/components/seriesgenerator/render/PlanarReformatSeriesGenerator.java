@@ -57,17 +57,20 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 				final RenderRequest request = new RenderRequest(state, new DefaultViewSettings(), size, false, Color.BLACK, this.viewport);
 				
 				RendererSettings settings = this.viewport.getViewingSection().getRenderingSettings();
-				// Mirroring is switched off on the shared settings while rendering and set to true
-				// afterwards, whatever it was before. If painting throws, the reset is skipped and
-				// the setting stays false.
+				// Mirroring is switched off on the shared settings while rendering and restored
+				// to its previous value afterwards, also when painting throws.
+				final boolean wasMirrored = settings.isMirrored();
 				settings.setMirrored(false);
+				try {
 				final ImageStatePainter renderer = createRenderer();				
 				int currentIndex = this.viewport.getIndex();
 				int count = this.viewport.getViewingSection().getSliceCount();
 				request.component = this.viewport.getViewingSection().getComponentProvider().createComponent(0, count, currentIndex);
 				image = renderer.renderThumbnail(request);
 				renderer.paint(image.createGraphics(), this.generatorSource.isIncluded(), settings, request);
-				settings.setMirrored(true);
+				} finally {
+					settings.setMirrored(wasMirrored);
+				}
 				
 			}
 		} catch (Exception e) {
