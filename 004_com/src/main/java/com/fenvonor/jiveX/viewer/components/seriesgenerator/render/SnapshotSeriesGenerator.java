@@ -100,7 +100,11 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
         final DicomObject object = createDicomObject();
         initSopCommonModule(object);
         fillSeriesModule(object);
-        fillImageModule(object, renderImage(generatorSource.getImageSize()),
+        final BufferedImage renderedImage = renderImage(generatorSource.getImageSize());
+        if (renderedImage == null) {
+            return;
+        }
+        fillImageModule(object, renderedImage,
                 getSettings().size() + 1);
 
         applyViewportState(object);
@@ -133,8 +137,12 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
 
             // Interactive mode is off only for this paint and is set to true again afterwards.
             settings.setInteractive(false);
-            renderer.paint(ctx, generatorSource.getPaintOptions(), settings, request);
-            settings.setInteractive(true);
+            try {
+                renderer.paint(ctx, generatorSource.getPaintOptions(), settings, request);
+            } finally {
+                settings.setInteractive(true);
+                ctx.dispose();
+            }
 
         } catch (final Exception e) {
             LOGGER.error(e, e);
