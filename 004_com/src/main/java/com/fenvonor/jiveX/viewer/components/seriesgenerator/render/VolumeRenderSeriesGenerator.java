@@ -55,6 +55,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 			image = this.viewport.getCurvilinearRenderer().renderImage(size);
 
 			final Graphics2D g = image.createGraphics();
+			try {
 
 			ImageState state = this.viewport.getImageState();
 			
@@ -67,6 +68,9 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 			// active slice, so overlays match the slice on display.
 			request.component = this.viewport.getViewingSection().getComponentProvider().createComponent(0, count, currentIndex);
 			renderer.paint(g, this.generatorSource.isIncluded(), this.viewport.getViewingSection().getRenderingSettings(), request);
+			} finally {
+				g.dispose();
+			}
 
 		} catch (Exception e) {
 			LOGGER.error(e, e);
