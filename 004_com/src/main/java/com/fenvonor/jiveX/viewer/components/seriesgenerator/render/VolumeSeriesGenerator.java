@@ -70,9 +70,12 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 	    final RenderRequest request = new RenderRequest(is, new DefaultViewSettings(), dimension, false,
 		    Color.BLACK, viewportModel);
 	    final RendererSettings settings = viewportModel.getViewingSectionModel().getRendererSettings();
-	    // Mirroring is switched off only while painting and set back to true afterwards, in the
-	    // shared renderer settings.
+	    // Mirroring is switched off only while painting and restored to its previous value
+	    // afterwards, in the shared renderer settings.
+	    final boolean wasMirrored = settings.isMirrored();
 	    settings.setMirrored(false);
+	    try
+	    {
 	    ImageStatePainter painter;
 	    painter = new ScreenshotSeriesRenderer(ImageStatePainter.BufferType.BUFFER);
 	    // The viewport width and the view size are passed to the view component used by the
@@ -82,7 +85,12 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 	    request.component = viewportModel.getViewingSectionModel().getDataset().createViewComponent(0, imageSize,
 		    rendering);
 	    painter.paint(g, parameters.isAnnotated(), settings, request);
-	    settings.setMirrored(true);
+	    }
+	    finally
+	    {
+		settings.setMirrored(wasMirrored);
+		g.dispose();
+	    }
 	}
 	catch (final VolumeRenderingException e1)
 	{
