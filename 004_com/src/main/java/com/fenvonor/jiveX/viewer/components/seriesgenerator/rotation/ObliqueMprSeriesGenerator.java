@@ -89,9 +89,9 @@ public class ObliqueMprSeriesGenerator extends SeriesGenerator2
 
 		ObliqueRendererState rendererState = getRendererState(viewportModel.getViewingSection().getImageCollection());
 
-		// Starts at 1, so after N full steps count is N + 1, which meets the finished test for N
+		// Starts at 0, so after N full steps count is N, which meets the finished test for N
 		// images.
-		int count = 1;
+		int count = 0;
 
 		for (int counter=0; counter < rotParams.getImageCount() && controller.isRotationRunning(); counter++)
 		{
