@@ -52,7 +52,7 @@ public class OrthogonalSeriesController {
 	public static final Logger LOG = LoggerFactory.getInstance("jx.client.orthogonalSeriesGenerator");
 
 	/** Whether a series generation is running. **/
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	/** The enclosing dialog instance. **/
 	private SeriesGeneratorDialog dialog;

@@ -35,7 +35,7 @@ public class RotationController {
      * it before saving, so clearing it by aborting stops a recording from being saved on the
      * server.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     private com.fenvonor.jiveX.viewer.components.ModelAccessor viewer;
 

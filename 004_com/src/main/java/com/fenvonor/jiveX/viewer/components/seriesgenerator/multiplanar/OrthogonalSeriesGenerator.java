@@ -56,7 +56,7 @@ public class OrthogonalSeriesGenerator {
      * generator also counts as running for the others.
      */
     public static final Logger LOGGER = LoggerFactory.getInstance("jx.client.orthogonalSeriesGenerator");
-    private static boolean recording = false;
+    private static volatile boolean recording = false;
     ReconstructionDialog seriesGenerator;
     ModelAccessor viewer;
 

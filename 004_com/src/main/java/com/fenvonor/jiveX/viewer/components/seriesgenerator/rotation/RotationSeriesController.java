@@ -37,7 +37,7 @@ public class RotationSeriesController
      * One flag for the whole application, written by the dialog and by RotationThread and polled
      * by the generator loop. Only one rotation can be tracked at a time.
      */
-    private static boolean rotationRunning = false; // set to true if
+    private static volatile boolean rotationRunning = false; // set to true if
     // thread is rotating
     ModelAccessor        viewerPanel;
     /**
@@ -399,6 +399,7 @@ public class RotationSeriesController
 
         // construct rotation matrix
         final Matrix3d delta = new Matrix3d();
+        delta.setIdentity();
 
         if (rotateAroundPrimaryAxis)
         {
@@ -414,11 +415,11 @@ public class RotationSeriesController
             }
         }
 
+        // apply new rotation on previous one
+        Matrix3d rotationM = new Matrix3d(model.getRotationMatrix());
+
         // set the current rotation matrix
         model.setRotationMatrix(delta);
-
-        // apply new rotation on previous one
-        Matrix3d rotationM = model.getRotationMatrix();
         Matrix3d prevRotationM = new Matrix3d();
         Matrix3d newRotationM;
 
