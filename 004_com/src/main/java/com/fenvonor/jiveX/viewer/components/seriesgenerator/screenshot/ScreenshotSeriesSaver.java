@@ -142,13 +142,13 @@ public class ScreenshotSeriesSaver {
 			// If sending fails, this returns early: images stay visible and the generator stays
 			// locked.
 			if (!EventUtils.sendEventBoolean(captureEvent, false)) {
-				setSavingOne(false);
+				setSavingAll(false);
 				return;
 			}
 			ScreenCaptureSeriesGenerator.getInstance().setAllSeriesVisible(series, false);
 			// finishSave unlocks before it resets, because reset does nothing while locked.
 			finishSave(viewer);
-			setSavingOne(false);
+			setSavingAll(false);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class ScreenshotSeriesSaver {
 			captureEvent.setConnectionName(ConnectionHelper.getConnectionName(viewer));
 			captureEvent.setGenerateSeriesNumber(true);
 			if (!EventUtils.sendEventBoolean(captureEvent, false)) {
-				setSavingAll(false);
+				setSavingOne(false);
 				return;
 			}
 			ScreenCaptureSeriesGenerator.getInstance().setSeriesVisible(col, false);
@@ -181,7 +181,7 @@ public class ScreenshotSeriesSaver {
 			if (ScreenCaptureSeriesGenerator.getInstance().getSeries().isEmpty()) {
 				finishSave(viewer);
 			}
-			setSavingAll(false);
+			setSavingOne(false);
 		}
 	}
 
