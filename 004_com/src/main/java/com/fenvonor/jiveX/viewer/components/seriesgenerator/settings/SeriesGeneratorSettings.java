@@ -169,10 +169,9 @@ public class SeriesGeneratorSettings implements SeriesGeneratorConstants {
     		}
     		ConfigurationElement entryValues = child
     				.getChild("SettingsValues");
-    		// A child without a name or SettingsValues ends the whole load. Later children are not
-    		// read; entries already read and the global frame rate stay set.
+    		// A child without a name or SettingsValues is skipped; later children are still read.
     		if ((entry == null) || (entryValues == null)) {
-    			return;
+    			continue;
     		}
     		// Each missing attribute leaves the value set by the entry's constructor.
     		if (entryValues.checkForAttribute("rotationaxishorizontal")) {
@@ -214,7 +213,7 @@ public class SeriesGeneratorSettings implements SeriesGeneratorConstants {
     		ConfigurationElement entryValues = child
     				.getChild("SettingsValues");
     		if ((orthogonalEntry == null) || (entryValues == null)) {
-    			return;
+    			continue;
     		}
     		if (entryValues.checkForAttribute("imageSpacing")) {
     			orthogonalEntry.setImageSpacing(entryValues
