@@ -192,7 +192,7 @@ public class SeriesSelectionPanel
    * Guards LoadAction: a load started while another is running returns at once. valueChanged also
    * reads it to keep the load actions disabled.
    */
-  private static boolean loading = false;
+  private static volatile boolean loading = false;
 
   // Components:
   private JPanel listPanel;
@@ -927,9 +927,13 @@ public class SeriesSelectionPanel
     @Override
     public void performAction(ActionEvent event)
     {
-      if (loading)
+      synchronized (SeriesSelectionPanel.class)
       {
-        return;
+        if (loading)
+        {
+          return;
+        }
+        loading = true;
       }
       ImageViewerModel viewerModel;
       WorkspaceModel workspace = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel();
@@ -1024,7 +1028,7 @@ public class SeriesSelectionPanel
               if (loopSeriesUid.startsWith("-"))
               {
                 parentUid = loopSeriesUid;
-                dataSource = StringTool.eraseString(selectedNode.getSource(), "\\keyImages.jil");
+                dataSource = StringTool.eraseString(selectedNode.getSource(), File.separator + "keyImages.jil");
 
               }
               else

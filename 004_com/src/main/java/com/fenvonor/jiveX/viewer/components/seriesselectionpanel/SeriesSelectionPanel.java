@@ -149,7 +149,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 	 * True while a load thread is between its start and its finally block. A second load that sees
 	 * it returns at once, and the list handlers keep the load buttons disabled meanwhile.
 	 */
-	private static boolean loading = false;
+	private static volatile boolean loading = false;
 
 	private JPanel gridPanel;
 
@@ -556,10 +556,10 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 				studyHasReport = studyHasReportValue.equalsIgnoreCase(TRUE_VALUE);
 			}
 
-			// Enabled when no study is selected, or when the selected study's "hasReport" property
-			// is "true" in any case and no load is running.
-			showReportAction.setEnabled(studyList.isSelectionEmpty() == true
-					|| (studyHasReport && !loading));
+			// Enabled only when a study is selected, its "hasReport" property is "true" in any
+			// case and no load is running.
+			showReportAction.setEnabled(studyList.isSelectionEmpty() == false
+					&& (studyHasReport && !loading));
 
 			if (studyList.isSelectionEmpty() == true) {
 				loadSeries(new RootNode());
@@ -940,8 +940,11 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 		@Override
 		public void performLoad(ActionEvent evt_) {
 
-			if (loading == true) {
-				return;
+			synchronized (SeriesSelectionPanel.class) {
+				if (loading == true) {
+					return;
+				}
+				loading = true;
 			}
 
 			WorkspaceModel workspace = viewerBean.getMainAccessor().getWorkspaceAccessor()
@@ -1029,7 +1032,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 						if (loadSeriesUID.startsWith("-")) {
 							selectedSeriesUid = loadSeriesUID;
 							sourcePath = StringTool.eraseString(selectedSeriesItem.getNode()
-									.getSource(), "\\keyImages.jil");
+									.getSource(), File.separator + "keyImages.jil");
 						} else {
 							selectedSeriesUid = selectedSeriesItem.getNode().getParent().getUID();
 							sourcePath = selectedSeriesItem.getNode().getParent().getSource();
@@ -1143,7 +1146,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 							@Override
 							public void execute() {
 
-								enableCompareIfNeeded(compareVs + 1);
+								enableCompareIfNeeded(realVs + 1);
 							}
 						};
 						if (!EventQueue.isDispatchThread()) {
