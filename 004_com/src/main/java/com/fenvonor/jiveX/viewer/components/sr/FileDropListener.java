@@ -48,6 +48,7 @@ public class FileDropListener implements DropTargetListener {
     public void drop(DropTargetDropEvent dtde) {
         if (!isDropAcceptable(dtde)) {
             dtde.rejectDrop();
+            panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             return;
         }
         Cursor cursor = new Cursor(Cursor.DEFAULT_CURSOR);
@@ -69,7 +70,9 @@ public class FileDropListener implements DropTargetListener {
                     panel.getModel().setDicomObject(new DicomObject(data));
                 }
             }
+            dtde.dropComplete(true);
         } catch (Exception exc) {
+            dtde.dropComplete(false);
             // Read and parse failures are reported through the panel instead of being passed back
             // to the drag-and-drop system.
             panel.showError(exc.getMessage());
