@@ -291,7 +291,7 @@ public class TomosynthesisState {
 			this.dirty = true;
 			// Reset tracking of which slices have been processed
 			for(int i = 0; i < this.sliceReady.length; i++) {
-				for(int j = 0; j < this.threadCount; j++) {
+				for(int j = 0; j < this.sliceReady[i].length; j++) {
 					this.sliceReady[i][j] = false;
 				}
 			}
