@@ -77,8 +77,8 @@ public class TreeConstants {
      * same fields.
      */
     public static final String PATTERN_PATIENT_TOOLTIP = "${0010,0010}\\n*${0010,0030}\\nPatID: ${0010,0020}";
-    public static final String PATTERN_SERIES_TOOLTIP = "${0008,1030} (${0008,0020})\\n${0010,0010} (*${0010,0030}, PatID ${0010,0020})";
-    public static final String PATTERN_STUDY_TOOLTIP = "${0008,0060}: ${0008,103e}\\n${0008,1030} (${0008,0020})\\n${0010,0010} (*${0010,0030}, PatID ${0010,0020})";
+    public static final String PATTERN_SERIES_TOOLTIP = "${0008,0060}: ${0008,103e}\\n${0008,1030} (${0008,0020})\\n${0010,0010} (*${0010,0030}, PatID ${0010,0020})";
+    public static final String PATTERN_STUDY_TOOLTIP = "${0008,1030} (${0008,0020})\\n${0010,0010} (*${0010,0030}, PatID ${0010,0020})";
 
     // Boolean defaults
     public static final boolean SHOW_THUMBNAILS = true;
