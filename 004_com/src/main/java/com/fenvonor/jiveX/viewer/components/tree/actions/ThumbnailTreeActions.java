@@ -117,7 +117,7 @@ public class ThumbnailTreeActions
 		// A series UID takes precedence over a study UID, and an image UID takes precedence over
 		// both. With study and series given but no image, the series filter applies. With all
 		// three null, only the enabled flag is changed.
-		if (studyUID != null && seriesUID == null)
+		if (studyUID != null && seriesUID == null && imageUID == null)
 		{
 			viewer.getViewerContext().getWorkspaceModel().getThumbnailTree().filterByStudy(studyUID, enabled);
 		}
