@@ -39,7 +39,7 @@ class NodeUtilities {
      */
     public static boolean isReadyForDisplay(Series series) {
         return series.isLoaded()
-            && isSeriesGeneratorActive();
+            && !isSeriesGeneratorActive();
     }
 
     /**
