@@ -61,7 +61,7 @@ public class RowFormatter {
         .styleFor(gafSeries.getStudy().getIndexer()
             .indexOf(gafSeries.getStudy())));
     collector.shortDescription().set(gafSeries.getDescription()
-        .substring(0, 2));
+        .substring(0, Math.min(2, gafSeries.getDescription().length())));
     collector.number().set(String.valueOf(gafSeries.getNumber()));
     collector.multiFrame().set(gafSeries.isMultiFrame());
     collector.labelLines().set(buildLabelLines(gafTree.getDataModel(), gafSeries));
@@ -135,7 +135,7 @@ public class RowFormatter {
       if (collector.showStudyNode().get()) {
         collector.wrappedLines().set(wrapTextLines(fmSub, collector));
       } else {
-        var lines = collector.labelLines().get();
+        var lines = collector.labelLines().get().clone();
         // Reserves 3 paddings divided by 1.8, versus 2 in wrapTextLines; with padding 6 and width
         // 120 this gives 110 here and 111 there.
         var width = (int) Math.ceil(collector.width().get()
