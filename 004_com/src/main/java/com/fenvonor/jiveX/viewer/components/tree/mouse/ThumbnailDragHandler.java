@@ -213,16 +213,18 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 
 		// single series mode (for images from same series)
 		if (pressedCell.row == releasedCell.row) {
+			ThumbnailTree tree = (ThumbnailTree) guiAccessor.getTree(e);
+			Series s = (Series) objectResolver.getNodeObjectForRow(e.getComponent(), releasedCell.row);
+
 			// same image
 			if (pressedCell.column == releasedCell.column) {
-				ThumbnailTree tree = (ThumbnailTree) guiAccessor.getTree(e);
-				Series s = (Series) objectResolver.getNodeObjectForRow(e.getComponent(), releasedCell.row);
-
 				if (tree.getNodeStyle().getController().activateImage(releasedCell.column, s)) {
 					EventRegistry.dispatch(new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
 				} else {
 					reorderImage(tree, s);
 				}
+			} else {
+				reorderImage(tree, s);
 			}
 
 			// multi series mode (for images from different series)
@@ -267,7 +269,7 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 	private void reorderImage(ThumbnailTree tree, Series s) {
 		// LAYOUT <preview_mode>: handle preview image state before move
 		boolean setDataBitPreImage = true;
-		DicomImage image = s.getImage(releasedCell.column);
+		DicomImage image = s.getImage(pressedCell.column);
 		setDataBitPreImage = image.isPreImage();
 
 		// Unlike the viewer drop, this does not check which image is the series' pre image. In
