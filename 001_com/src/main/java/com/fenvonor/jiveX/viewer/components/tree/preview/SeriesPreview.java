@@ -93,9 +93,9 @@ public class SeriesPreview
     @Override
     public int getItemCount()
     {
-        // Throws ArithmeticException for a series with no images. Example: total width 704 with 10
-        // images gives 70.
-        return layout.getTotalWidth() / series.getNumberOfDicomImages();
+        // At least one image is counted, so an empty series does not divide by zero. Example: total
+        // width 704 with 10 images gives 70.
+        return layout.getTotalWidth() / Math.max(1, series.getNumberOfDicomImages());
     }
 
     /**

@@ -55,9 +55,9 @@ public class SeriesPreview extends PreviewPanel {
 	
 	@Override
 	public int getItemCount() {
-		// Divides by the image count. For example, 640/9 gives 71 px per step, and zero images
-		// throws ArithmeticException.
-		return layout.getTotalWidth() / this.series.getImageCount();
+		// One scroll step: the total width divided by the image count, at least one image. For
+		// example, 640/9 gives 71 px per step.
+		return layout.getTotalWidth() / Math.max(1, this.series.getImageCount());
 	}
 	
 	@Override
