@@ -155,7 +155,7 @@ public class StudyPreview
     {
         super.paintComponent(graphics);
         // Width is set again because other previews change the shared cache.
-        cache.setWidth(layout.getCellWidth());
+        cache.setWidth(layout.getCellWidth() - padding);
         int x = 0;
         // A right-bound panel paints series 0 in the last cell and moves left, matching the
         // mirrored indexAt and getCellBounds.

@@ -98,7 +98,7 @@ public class StudyPreview extends PreviewPanel {
 	protected void paintComponent(final Graphics g) {
 		super.paintComponent(g);
 		// The shared width may have been changed by another preview since layout.
-		imageCache.setWidth(layout.getCellWidth());
+		imageCache.setWidth(layout.getCellWidth() - SPACING);
 		int x = 0;
 		if (Anchor.RIGHT_BOUND.equals(this.anchor)) {
 			// Right-bound painting starts at the last cell, so series 0 sits at the right edge,
