@@ -633,11 +633,11 @@ public class ThumbnailTreeModel implements TreeModel {
      * @return the tree path to the series
      */
     private TreePath getInstancePath(Series series) {
-    	// Patient and series come from the resolved series, while the study element is taken from
-    	// the argument series.
+    	// Patient, study and series all come from the resolved series, so every path element
+    	// comes from the data root.
     	Series seriesModel = this.getDataRoot().getSeries(series.getSeriesInstanceUID());
 		return new TreePath(new Object[] { this.getRoot(),
-				seriesModel.getStudy().getPatient(), series.getStudy(), seriesModel });
+				seriesModel.getStudy().getPatient(), seriesModel.getStudy(), seriesModel });
     }
 
 
