@@ -457,9 +457,10 @@ public class ThumbnailTreeSelection {
 		selected = EMPTY_SELECTION;
 		selectedItems.clear();
 
-		// This dereferences the listener without a check, so one must be set before reset() or
-		// dispose().
-		thumbnailListener.reset();
+		// The listener is reset only when one has been created or set.
+		if (thumbnailListener != null) {
+			thumbnailListener.reset();
+		}
 	}
 
 	/**
