@@ -79,6 +79,9 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 
 	private JEditorPane editorPane;
 
+	/** The line limited document of the editor pane, used while editing. */
+	private Document editorDocument;
+
 	private JPanel editorPanel;
 
 	private Dimension separatorSize;
@@ -149,8 +152,8 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		editorPane.setOpaque(false);
 		editorPane.setEditable(true);
 		editorPane.setEnabled(true);
-		Document newDoc = new LineLimitedDocument(maxLines);
-		editorPane.setDocument(newDoc);
+		editorDocument = new LineLimitedDocument(maxLines);
+		editorPane.setDocument(editorDocument);
 		editorPane.setBorder(null);
 		editorPanel.add(editorPane, BorderLayout.CENTER);
 		rendererPanel.add(editorPanel, BorderLayout.CENTER);
@@ -459,7 +462,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 				// not implemented
 			}
 		};
-		fireItemStateChanged(new ItemEvent(source, 0, capture, ItemEvent.ITEM_STATE_CHANGED));
+		fireItemStateChanged(new ItemEvent(source, ItemEvent.ITEM_STATE_CHANGED, capture, ItemEvent.SELECTED));
 	}
 
 
@@ -508,6 +511,8 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		StringBuilder text = new StringBuilder();
 		if (editing)
 		{
+			editorPane.setContentType("text/plain");
+			editorPane.setDocument(editorDocument);
 			appendPlainLines(uids, text);
 		}
 		else
@@ -740,7 +745,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 				return result;
 			}
 			Graphics2D graphics = (Graphics2D)rootPane.getGraphics();
-			// getSize returns a new Dimension, so adding the insets does not resize the pane.
+			// getSize returns a new Dimension, so subtracting the insets does not resize the pane.
 			Dimension size = editorPane.getSize();
 			if (size == null)
 			{
@@ -749,8 +754,8 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 			Insets insets = editorPane.getInsets();
 			if (insets != null)
 			{
-				size.width = size.width + insets.left + insets.right;
-				size.height = size.height + insets.top + insets.bottom;
+				size.width = size.width - insets.left - insets.right;
+				size.height = size.height - insets.top - insets.bottom;
 			}
 			StringTokenizer tokenizer = new StringTokenizer(text, " ");
 			String firstLine = "";
@@ -775,6 +780,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 				}
 			}
 			while (!tooWide && tokenizer.hasMoreTokens());
+			graphics.dispose();
 			// If even the first word is too wide, or the whole text fits, the text is returned as
 			// a single entry.
 			if (!firstLine.trim().isEmpty() && tooWide)

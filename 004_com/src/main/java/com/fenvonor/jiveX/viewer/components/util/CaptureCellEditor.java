@@ -31,6 +31,7 @@ import java.awt.event.KeyEvent;
 import java.util.EventObject;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractCellEditor;
@@ -101,6 +102,9 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 	 /** The text editor component in a table cell. */
 	 private JEditorPane			textEditor;
 	 
+	 /** The line limited document of the text editor, used while editing. */
+	 private LineLimitedDocument	editorDocument;
+	 
 	 /** The label for the thumbnail. */
 	 private JLabel					imageLabel;
 	 
@@ -160,7 +164,8 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		 textEditor.setOpaque(false);  // no more weird white bevels around editor :-)
 		 textEditor.setEditable(true);
 		 textEditor.setEnabled(true);
-		 textEditor.setDocument(new LineLimitedDocument(maxLines));
+		 editorDocument = new LineLimitedDocument(maxLines);
+		 textEditor.setDocument(editorDocument);
 		 textEditor.setBorder(null);  // no border like this, please!
 		 
 		 textPanel.add(textEditor, "Center");
@@ -448,7 +453,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 			}
 		}
 		CaptureItemSelectable selectable = new CaptureItemSelectable();
-		ItemEvent itemEvent = new ItemEvent( selectable, 0, capture, ItemEvent.ITEM_STATE_CHANGED );
+		ItemEvent itemEvent = new ItemEvent( selectable, ItemEvent.ITEM_STATE_CHANGED, capture, ItemEvent.SELECTED );
 		fireItemStateChanged( itemEvent );
 	}
 	
@@ -547,11 +552,15 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 				}
 			}
 			text	+= "</html>";
-			textEditor.setText(text);
 			textEditor.setContentType("text/html");
+			textEditor.setText(text);
 		}
 		else
+		{
+			textEditor.setContentType("text/plain");
+			textEditor.setDocument(editorDocument);
 			textEditor.setText(bufTextLabel.toString());
+		}
 		
 		// Note: the default renderer returns itself, a JLabel
 		Component rendered = defaultRenderer.getTableCellRendererComponent(table, value, isSelected, false, row, column);
@@ -654,18 +663,18 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		
 		Graphics2D g2 = (Graphics2D)rootPane.getGraphics();
 
-		// getSize returns a new Dimension, so adding the insets here does not resize the editor.
-		// The insets widen the width that the text is measured against.
+		// getSize returns a new Dimension, so subtracting the insets here does not resize the editor.
+		// The insets narrow the width that the text is measured against.
 		Dimension textBoxSize = textEditor.getSize();
 		if( textBoxSize == null )
 			return null;
 		
-		// the insets are added to the available size
+		// the insets are removed from the available size
 		Insets borderWithInsets = textEditor.getInsets();
 		if( borderWithInsets != null )
 		{
-			textBoxSize.width += borderWithInsets.left + borderWithInsets.right;
-			textBoxSize.height += borderWithInsets.top + borderWithInsets.bottom;
+			textBoxSize.width -= borderWithInsets.left + borderWithInsets.right;
+			textBoxSize.height -= borderWithInsets.top + borderWithInsets.bottom;
 		}
 
 		// this really is not the caption yet but just a String to get the width
@@ -688,6 +697,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 			else
 				done = true;
 		} while( !done && words.hasMoreTokens());
+		g2.dispose();
 
 		// An empty caption means even the first word is too wide. A finished loop without done
 		// means the whole line fits. In both cases the line is returned unsplit.
@@ -699,9 +709,9 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 		{
 			// otherwise we have to separate the result into two strings.
 			result.add(caption);
-			// replace removes every occurrence of the caption in the line, not only the leading
-			// one.
-			result.add(line.replace(caption, ""));
+			// replaceFirst removes only the first occurrence of the caption in the line, the
+			// leading one.
+			result.add(line.replaceFirst(Pattern.quote(caption), ""));
 		}
 			
 		return result;
