@@ -501,7 +501,7 @@ public class DynamicImageState<T>{
             // Check for special treatment of slab start
             if (!this.isSlabStartInside()) {
                 // Slab start is outside, use normal algorithm
-                return this.getSlabCenter() - 0.5f * spacing;
+                return this.getSlabCenter() + 0.5f * spacing;
             } else {
                 // x + 0.5 * sp < r / 2 => x < r/2 - 0.5 * sp
                 return   ((float) Math.ceil(axialRenderer.getSlabWidth() / 2f / spacing) - 0.5f) * spacing;
@@ -638,7 +638,7 @@ public class DynamicImageState<T>{
             case 1024:
                 // Slab end is inside the volume
                 if (slabWidth > 0 && this.isSlabEndInside()) {
-                    maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / sourceVolume.getSpacingY());
+                    maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / Math.abs(sourceVolume.getSpacingY()));
                 } else {
                     maxSlices = sourceVolume.getCellsY();
                 }
@@ -646,7 +646,7 @@ public class DynamicImageState<T>{
             case 1536:
                 // Slab end is inside the volume
                 if (slabWidth > 0 && this.isSlabEndInside()) {
-                    maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / sourceVolume.getSpacingZ());
+                    maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / Math.abs(sourceVolume.getSpacingZ()));
                 } else {
                         maxSlices = sourceVolume.getCellsZ();
                 }

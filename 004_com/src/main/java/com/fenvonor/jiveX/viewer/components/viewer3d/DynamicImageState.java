@@ -84,7 +84,7 @@ public class DynamicImageState {
         this.dicomObject = (DicomObject)clone.dicomObject.clone();
         this.dicomSeries = clone.dicomSeries;
         this.slabCenter = clone.slabCenter;
-        this.thumbnail = ((this.thumbnail != null) ? ((short[])this.thumbnail.clone()) : null);
+        this.thumbnail = ((clone.thumbnail != null) ? ((short[])clone.thumbnail.clone()) : null);
         // The copy starts with no cached soft-referenced thumbnail.
         this.thumbnailRef = null;
         this.rendererSelector = clone.rendererSelector;
@@ -580,7 +580,7 @@ public class DynamicImageState {
                     if (!this.hasRoomBefore()) {
                         // Near the lower edge the start is clamped to half a slice below position
                         // zero.
-                        return this.getSlabCenter() - 0.5f * spacing;
+                        return this.getSlabCenter() + 0.5f * spacing;
                     }
                 }
                 catch (IllegalArgumentException ex3) {
@@ -760,7 +760,7 @@ public class DynamicImageState {
                         case 1536: {
                             try {
                                 if (slabThickness > 0.0f && this.hasRoomAfter()) {
-                                    return (int)Math.floor((slabCenter + slabThickness / 2.0f) / volume.getSpacingX0());
+                                    return (int)Math.floor((slabCenter + slabThickness / 2.0f) / Math.abs(volume.getSpacingX0()));
                                 }
                             }
                             catch (IllegalArgumentException ex) {
@@ -771,7 +771,7 @@ public class DynamicImageState {
                         case 1024: {
                             try {
                                 if (slabThickness > 0.0f && this.hasRoomAfter()) {
-                                    return (int)Math.floor((slabCenter + slabThickness / 2.0f) / volume.getSpacingY());
+                                    return (int)Math.floor((slabCenter + slabThickness / 2.0f) / Math.abs(volume.getSpacingY()));
                                 }
                             }
                             catch (IllegalArgumentException ex4) {
