@@ -122,7 +122,7 @@ public interface HangingProtocolConstants {
     public static final int SETTING_32 = 0x00000;
     public static final int SETTING_33 = 0x08000;
     public static final int SETTING_34 = 0x10000;
-    public static final int SETTING_35 = 0x12000;
+    public static final int SETTING_35 = 0x18000;
     /**
      * 0x060000 sets bits 17 and 18, and the next three values stay within them.
      */
