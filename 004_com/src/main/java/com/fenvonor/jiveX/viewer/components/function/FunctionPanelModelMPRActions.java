@@ -1159,6 +1159,9 @@ public class FunctionPanelModelMPRActions {
 		final MPRSeriesGenerator generator = new MPRSeriesGenerator(conf);
 
 		Series mprSeries = generator.createSeries();
+		if (mprSeries == null) {
+			return null;
+		}
 		if (sequence.getFirst().isMarked() == true) {
 			for (int i = 0; i < mprSeries.getNumberOfDicomImages(); i++) {
 				mprSeries.getImage(i).setMarked(true);

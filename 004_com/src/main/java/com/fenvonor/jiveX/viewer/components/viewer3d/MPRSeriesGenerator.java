@@ -157,20 +157,21 @@ public class MPRSeriesGenerator {
 		// and create the output series
 		try
 		{
-			// Exceptions here are logged and swallowed, so the series returned, and cached when
-			// skipStorage is false, may be partly filled or null.
+			// Exceptions here are logged, and then no series is returned or cached.
 			applyImageStates();
 		}
 		catch (Exception ex)
 		{
 			logger.error("Viewer3dGenerator.createMPRSeries() : creation of image states failed due to exception: "+ ex.getMessage() + ex.getStackTrace());
+			outputSeries = null;
+			return null;
 		}
 
 		if (logger.debugIsEnabled()) {
 			logger.debug("Viewer3dGenerator.createMPRSeries() : finished creation of new image series");
 		}
 
-		if (!params.skipStorage)
+		if (!params.skipStorage && outputSeries != null)
 		{
 			SeriesCache cache = SeriesCache.getInstance();
 			// store series for quick later accessing
@@ -254,6 +255,8 @@ public class MPRSeriesGenerator {
 
 		// and create the decompressed DicomImages in memory
 		decodeSlices();
+		if (outputSeries == null)
+			return;
 
 		builder.setOutputSeries(outputSeries);
 
@@ -394,8 +397,10 @@ public class MPRSeriesGenerator {
 			decoder.dispose();
 		}
 
-		this.outputSeries.setGenerated(true);
-		this.outputSeries.setAttributes(sourceSeries.getAttributes());
+		if (this.outputSeries != null) {
+			this.outputSeries.setGenerated(true);
+			this.outputSeries.setAttributes(sourceSeries.getAttributes());
+		}
 	}
 
 	/**
