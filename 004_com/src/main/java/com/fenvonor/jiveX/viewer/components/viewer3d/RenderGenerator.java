@@ -84,13 +84,13 @@ public class RenderGenerator {
 
         ToolBox2.setDicomWindow2(section, settings.window);
 
-        // -50 and -100 are special values. Any other negative value also shows the median image.
-        // Values from 0 up are one-based, so sliceIndex 5 selects range value 4.
+        // -50 and -100 are special values. Any other value below 1 also shows the median image.
+        // Values from 1 up are one-based, so sliceIndex 5 selects range value 4.
         if (settings.sliceIndex == -50) {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
         } else if (settings.sliceIndex == -100) {
             section.getScrollModel().setValue(series.getSeriesId());
-        } else if (settings.sliceIndex >= 0) {
+        } else if (settings.sliceIndex > 0) {
             section.getScrollModel().setValue(settings.sliceIndex - 1);
         } else {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
@@ -218,8 +218,10 @@ public class RenderGenerator {
         for (final DicomImage image : series.asList()) {
             image.setThumbnail(holder);
             try {
-                image.dicomObject.addSequenceItem(DicomTagNames.TAG_iconImageSequence,
-                    module);
+                if (image != centerImage) {
+                    image.dicomObject.addSequenceItem(DicomTagNames.TAG_iconImageSequence,
+                        module);
+                }
             } catch (final InvalidDataException e) {
                 logger.error(e,e);
             }
@@ -249,7 +251,7 @@ public class RenderGenerator {
                 // Read again because setting the active saved view may attach a capture. It can
                 // still be null, which the check below handles.
                 savedView = viewer.getViewportAccessor().getViewport().getCapture();
-                if (activeSavedViewSet) {
+                if (activeSavedViewSet && savedView != null) {
                     savedView.setViewMode(2);
                 }
             }
