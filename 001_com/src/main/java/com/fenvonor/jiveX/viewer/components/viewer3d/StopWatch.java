@@ -12,10 +12,9 @@ import java.util.Date;
 public class StopWatch {
 
     /**
-     * Static and reassigned by every constructor, so all instances log through the logger of the
-     * most recently built watch.
+     * Set by the constructor, so each watch logs through its own logger.
      */
-    private static Logger logger;
+    private Logger logger;
 
     String name;
     String label;
@@ -32,7 +31,7 @@ public class StopWatch {
 
 
     public StopWatch(String name,Logger logger) {
-    	StopWatch.logger = logger;
+    	this.logger = logger;
         this.name = name;
         accumulate = false;
         lastElapsed = totalElapsed = 0;

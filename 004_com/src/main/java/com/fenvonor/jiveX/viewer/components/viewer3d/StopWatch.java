@@ -190,6 +190,6 @@ public class StopWatch {
 	 */
 	public static long overhead = 0;
 
-	private static Logger logger = null;
+	private Logger logger = null;
 
 }
