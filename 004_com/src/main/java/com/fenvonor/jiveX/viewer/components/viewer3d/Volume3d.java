@@ -572,16 +572,15 @@ public class Volume3d
     }
 
     /**
-     * Order matters here. Setting the orientation rebuilds vertices and center from the current
-     * image position; only then are the reference center and first image position put back. The
-     * vertices therefore keep the position that was in effect at the call.
+     * Order matters here. The first image position is put back first, so setting the orientation
+     * rebuilds vertices and center from it; only then is the reference center put back.
      */
     public void restoreOrientation()
     {
 
+        setImagePosition3(firstImagePosition);
         setOrientationVectors(originalRowDirection, originalColumnDirection, originalDepthDirection);
         setVolumeCenter(referenceCenter);
-        setImagePosition3(firstImagePosition);
 
     }
 
@@ -615,10 +614,10 @@ public class Volume3d
 
         mat.transform(depth);
 
-        // This also rebuilds vertices and center from the old image position. The two calls after
-        // it then overwrite position and center, so they must stay after it.
-        setVolumeOrientation2(row, col, depth);
+        // The position is set first, so setting the orientation rebuilds vertices and center from
+        // it. The center call after it then overwrites the center, so it must stay after it.
         setImagePosition3(new Direction(imPos));
+        setVolumeOrientation2(row, col, depth);
         setVolumeCenter(new Direction(volCenter));
     }
 
@@ -843,7 +842,7 @@ public class Volume3d
             {
                 spv = pixelData[k];
             }
-            else if (lpv < pixelData[k])
+            if (lpv < pixelData[k])
             {
                 lpv = pixelData[k];
             }
