@@ -174,7 +174,9 @@ public class Volume3dDicomFacade
 						.setString(refPresentation.getFrameOfReference());
 			}
 
-			dObject.insertDicomElement(frameOfReferenceElement);
+			if (frameOfReferenceElement != null) {
+				dObject.insertDicomElement(frameOfReferenceElement);
+			}
 
 			// Built after the frame of reference element is inserted, from the image plane module
 			// that setSpatialAttributes has just rewritten.
