@@ -163,8 +163,9 @@ abstract public class Volume3dRenderer<T>
       if (state.getRenderState().isWeakReferences())
       {
         SoftReference renderRef = state.getThumbnailRef();
+        Object referent = (renderRef == null) ? null : renderRef.get();
         // An unset or cleared soft reference means a fresh buffer is allocated.
-        if (renderRef == null || renderRef.get() == null)
+        if (referent == null)
         {
           allocateRenderBuffer(state);
         }
@@ -172,7 +173,7 @@ abstract public class Volume3dRenderer<T>
         {
           memoryLog
               .debug("Volume3dRenderer::obtainRenderBuffer() : binding weak reference");
-          state.setThumbnail((T) renderRef.get());
+          state.setThumbnail((T) referent);
         }
       }
       else

@@ -170,13 +170,13 @@ public abstract class Volume3dRenderer {
         if (imageState.getRenderState().isSoftReferenced()) {
             SoftReference ref = imageState.getThumbnailRef();
 
-            // The referent can be cleared between the two get() calls, and the null check below
-            // turns that case into an IllegalArgumentException.
-            if (ref != null && ref.get() != null) {
+            // The referent is read once, so a cleared reference leads to a fresh allocation.
+            short[] referent = (ref != null) ? (short[]) ref.get() : null;
+            if (referent != null) {
                 memoryLogger.debug("Volume3dRenderer::obtainRenderBuffer() : binding weak reference");
 
                 // bind to soft ref
-                imageState.setThumbnail((short[]) ref.get());
+                imageState.setThumbnail(referent);
             } else {
                 allocateRenderBuffer2(imageState);
             }
