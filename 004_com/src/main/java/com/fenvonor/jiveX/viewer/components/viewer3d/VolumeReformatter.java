@@ -118,15 +118,15 @@ public class VolumeReformatter {
             logger.debug("row x col = " + tmp);
             
             // The depth vector is kept only if it lies in the row/column plane. Otherwise it
-            // becomes row × col scaled to the old depth length. E.g. row (0,1,0), col (1,0,0),
-            // depth (0,0,2): the cross product is (0,0,-1), the dot is -2, and depth becomes
-            // (0,0,-2).
+            // becomes row × col scaled to the old depth length, on the same side as the old depth.
+            // E.g. row (0,1,0), col (1,0,0), depth (0,0,2): the cross product is (0,0,-1), the
+            // dot is -2, and depth becomes (0,0,2).
             double difAngleCos = tmp.dot(unit[2]);
             
             if (Math.abs(difAngleCos) > 0.0001)
             {
             	logger.debug("angle difference = " + difAngleCos);
-                tmp.scale(volOrient[indexForDepthDirection].length());
+                tmp.scale((float) Math.signum(difAngleCos) * volOrient[indexForDepthDirection].length());
                 unit[2] = new Direction(tmp.toArray());
                 logger.debug("dep2 = " + unit[2]);
             }
