@@ -183,9 +183,8 @@ public class AxialMIPRenderer extends AbstractAxialRenderer
             {
             try
                 {
-                // A failure in any thread cancels all the futures and is not rethrown. Later get
-                // calls on cancelled futures land in the same catch, and the method returns
-                // normally.
+                // A failure in any thread cancels all the futures and is rethrown, so the
+                // averaging pass does not run on an incomplete buffer.
                 results[a].get();
                 }
             catch (Exception exc)
@@ -195,6 +194,8 @@ public class AxialMIPRenderer extends AbstractAxialRenderer
                     Future f = results[b];
                     if (null != f) f.cancel(true);
                     }
+                if (exc instanceof InterruptedException) Thread.currentThread().interrupt();
+                throw new IllegalArgumentException("AxialMIPRenderer::renderXYOrientation() : unable to render image: " + exc, exc);
                 }
             }
 
