@@ -317,9 +317,10 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer
 			// if the line hits the box, intersect again from beyond its far end in opposite direction
 			if (!Double.isNaN(intersection0.x))
 			{
-				// The second origin is offset only along x, by twice the volume width. The
+				// The second origin is offset along the row direction, by twice the volume width. The
 				// reversed ray from there yields the far intersection.
-				final Point3d ymax = new Point3d(posX + (volume.getWidth() * 2.0f), posY, posZ);
+				final Point3d ymax = new Point3d(posX + (ydir.x * volume.getWidth() * 2.0f), posY + (ydir.y * volume.getWidth() * 2.0f),
+					posZ + (ydir.z * volume.getWidth() * 2.0f));
 				final Vector3d ydir2 = new Vector3d(rowDirX, rowDirY, rowDirZ);
 				ydir2.negate();
 				ydir2.normalize();
@@ -462,7 +463,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer
 		// scanline, not the first. With ten scanlines and hits on 2..6, from is 2 and to is 9, so
 		// seven tasks cover scanlines 2..8. If from equals to, every scanline is submitted
 		// instead.
-		final int numSubmit = Math.abs(to - f);
+		final int numSubmit = Math.abs((((to == 0) && isaValidLine) ? heightInScanlines : to) - f);
 
 		final Future<?>[] futures = new Future<?>[(numSubmit != 0) ? numSubmit : heightInScanlines];
 
@@ -503,13 +504,17 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer
 		// join with worker threads, cancel all of them on failure
 		for (int i = 0; i < futures.length; i++)
 		{
+			if (futures[i] == null)
+			{
+				continue;
+			}
 			try
 			{
 				futures[i].get();
 			} catch (Exception ex)
 			{
-				// A failed task cancels all futures. The failure is not rethrown, and the
-				// remaining get calls still run.
+				// A failed task cancels all futures, and the failure is logged and rethrown.
+				renderingLogger.error("Unable to render buffer due to internal error: " + ex, ex);
 				for (int j = 0; j < futures.length; j++)
 				{
 					final Future<?> future = futures[j];
@@ -518,6 +523,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer
 						future.cancel(true);
 					}
 				}
+				throw new IllegalArgumentException("ObliqueFloatRenderer::renderAnyOrientation() : unable to render image", ex);
 			}
 		}
 
@@ -603,9 +609,12 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer
 			sw.stop();
 			timeNeeded = sw.getElapsed();
 
-			// The factor is raised after every pass, including the fast one. If factor 0 takes 180
-			// ms and factor 1 takes 90 ms, the method ends with factor 2.
-			ra.setDownsamplingFactor(ra.getDownsamplingFactor() + 1);
+			// The factor is raised only after a slow pass. If factor 0 takes 180
+			// ms and factor 1 takes 90 ms, the method ends with factor 1.
+			if (timeNeeded > 100)
+			{
+				ra.setDownsamplingFactor(ra.getDownsamplingFactor() + 1);
+			}
 
 			renderingLogger.debug("ObliqueAnyIntRenderer::renderAnyOrientation() : needed " + sw.getElapsed() + "ms for half image rendering using factor "
 					+ ra.getDownsamplingFactor());
