@@ -237,6 +237,9 @@ public class PrintModel extends ViewingSectionModel {
 				// Each image's display area is constrained against the new frame size.
 				for (int i = 0; i < coll.size(); i++) {
 					ImageState imageState = store.getState(coll.getImage(i));
+					if (imageState == null) {
+						continue;
+					}
 					DisplayAreaState dm = imageState.getDisplayArea();
 					PointClipper.constrainPoints(dm.getX(), dm.getY(),
 							imageState, frameReference);
