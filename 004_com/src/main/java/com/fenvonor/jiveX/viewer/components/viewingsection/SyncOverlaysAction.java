@@ -44,9 +44,9 @@ class SyncOverlaysAction extends ResourceAction {
         // them.
         if (isSelected()) {
             // nothing remembered: fall back to a default overlay set
-            if (!this.overlaySettings.isLocked() && !this.overlaySettings.isFlipped() && !this.overlaySettings.isInteractive() && !this.overlaySettings.isVisible() && !this.overlaySettings.isInverted() && !this.overlaySettings.isGhosted() && !this.overlaySettings.isHovered()) {
-                // The check above ignores the reversed flag, so a remembered set with only
-                // reversed true is still replaced by these defaults.
+            if (!this.overlaySettings.isReversed() && !this.overlaySettings.isLocked() && !this.overlaySettings.isFlipped() && !this.overlaySettings.isInteractive() && !this.overlaySettings.isVisible() && !this.overlaySettings.isInverted() && !this.overlaySettings.isGhosted() && !this.overlaySettings.isHovered()) {
+                // The check above covers every flag, so only an all-false remembered set is
+                // replaced by these defaults.
                 this.overlaySettings.setReversed(true);
                 this.overlaySettings.setLocked(false);
                 this.overlaySettings.setFlipped(true);
