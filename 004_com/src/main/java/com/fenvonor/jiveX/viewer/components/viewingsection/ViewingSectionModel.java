@@ -1179,7 +1179,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	}
 
 	/**
-	 * Fires the collection change for the previous collection.
+	 * Fires the collection change for the new collection.
 	 * 
 	 * @param collection
 	 * @param previousCollection
@@ -1207,7 +1207,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 		// collection.
 		triggerSelectionEvent = combineFlags(triggerSelectionEvent, wasMprCollection, isMprCollection,
 				wasSameCollection);
-		setImageCollectionWith(previousCollection, triggerSelectionEvent);
+		setImageCollectionWith(collection, triggerSelectionEvent);
 	}
 
 	/**
@@ -2688,7 +2688,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 
 	public void setViewportSize(final Dimension dim) {
 		getImageStateModelManager().setViewportSize(dim);
-		applyViewportSize();
+		getRenderingCache().setViewportSize(dim);
 
 		// A null, unchanged or zero-sized dimension is stored without touching the transforms.
 		if (dim == null || dim.equals(viewportSize) || dim.width == 0 || dim.height == 0) {
