@@ -215,11 +215,11 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			fireFocusGained();
 
 			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getPanelModel().getCineContext();
-			// While cine runs, focus is refreshed only for a viewport without a shown image.
+			// While cine runs, focus is refreshed only for a viewport with a shown image.
 			// Otherwise the viewer is repainted.
 			if(cineContext.isRunning()) {
 
-				if( !hasImageState() ) {
+				if( hasImageState() ) {
 
 					cineContext.refreshFocus();
 

@@ -162,7 +162,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 	/**
 	 * Does nothing when already focused. With an active cine, it starts the cine only when
-	 * isNearLowMemory2 is false, and it skips the repaint either way.
+	 * isNearLowMemory2 is true, and it skips the repaint either way.
 	 */
 	public void gainFocus() {
 		if (!focused) {
@@ -175,7 +175,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 			CineContext cmodel2 = getViewingSectionModel().getViewer().getViewerFunctions().getAnnotationPanel().getCineModel();
 			if (cmodel2.isActive()) {
-				if (!isNearLowMemory2()) {
+				if (isNearLowMemory2()) {
 					cmodel2.startCine();
 				}
 				return;
@@ -853,8 +853,8 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 		// The TreeSet orders by section index through compareTo, so it keeps at most one viewport
 		// per section.
 		SortedSet<ImageViewportModel> ss = Collections.synchronizedSortedSet(new TreeSet<ImageViewportModel>());
-		// hasNeighbours is not reset per section. Once a split shows the reference series, later
-		// sections that have splits are no longer added. This happens only when si is null.
+		// hasNeighbours is reset per section. A section with a split that shows the reference
+		// series is not added. This happens only when si is null.
 		boolean hasNeighbours = false;
 
 		for (int i = 0; i < sectionCount; i++) {
@@ -891,6 +891,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 			}
 
 			// splits
+			hasNeighbours = false;
 			for (ImageViewportModel split : neighbours) {
 				if (split.getViewingSectionModel().getImageCollection().isSameSeries(refImgCollection) && si == null) {
 					hasNeighbours = true;
@@ -1784,7 +1785,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 		ImageViewportModel activeViewport = getViewingSectionModel().getFocusedViewportModel();
 		ViewportContext renderContext = getViewingSectionModel().getViewer().getViewportContext();
 
-		if (activeViewport != null && activeViewport.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
+		if (activeViewport != null && activeViewport.getDicomInformation() != null && activeViewport.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			if (renderContext != null && renderContext.hasImage() && renderContext.getImage().pinned) {
 				Series renderSeries = RendererUtil.selectRenderableSeries(renderContext.getImage());
 				Series renderedSeries = MPRUtilities.getOriginalSeries(activeViewport.getDicomInformation());
