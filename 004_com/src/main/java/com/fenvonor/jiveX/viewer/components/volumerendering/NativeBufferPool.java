@@ -91,11 +91,13 @@ public class NativeBufferPool {
 	public static NativeBufferPool getInstance() {
 		// The container is created only together with the first instance. setInstance does not
 		// create one.
-		if (instance == null) {
-			instance = new NativeBufferPool();
-			createNativeContainer();
+		synchronized (NativeBufferPool.class) {
+			if (instance == null) {
+				instance = new NativeBufferPool();
+				createNativeContainer();
+			}
+			return instance;
 		}
-		return instance;
 	}
 	
 
@@ -485,6 +487,7 @@ public class NativeBufferPool {
 					processorThread[i].join();
 				}
 			} catch (InterruptedException e) {
+				finishAfterInterrupt(processorThread);
 			}
 			processorThread = null;
 		}
@@ -515,6 +518,7 @@ public class NativeBufferPool {
 					processorThread[i].join();
 				}
 			} catch (InterruptedException e) {
+				finishAfterInterrupt(processorThread);
 			}
 			// cleanup static vars..
 			ImageToSwigCopyThread.series = null;
@@ -548,9 +552,25 @@ public class NativeBufferPool {
 					processorThread[i].join();
 				}
 			} catch (InterruptedException e) {
+				finishAfterInterrupt(processorThread);
 			}
 			processorThread = null;
 		}
+	}
+
+	/**
+	 * Waits until all worker threads have finished and then restores the interrupt status.
+	 */
+	private static void finishAfterInterrupt(Thread[] threads) {
+		for (Thread thread : threads) {
+			while (thread.isAlive()) {
+				try {
+					thread.join();
+				} catch (InterruptedException ignored) {
+				}
+			}
+		}
+		Thread.currentThread().interrupt();
 	}
 
 	
