@@ -550,7 +550,10 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	}
 	
 	public void resetClippingBox() { 
-		setLightPosition(null); 
+		setClipBoxMin(null);
+		setClipBoxMax(null);
+		setClipBoxRotation(null);
+		setClipBoxScale(null);
 		propertyChanges.firePropertyChange(new PropertyChangeEvent(this, "RESET_CLIPPING_BOX", null, null)); 
 	}
 
@@ -1012,7 +1015,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	 * The clipping-box flag is not consulted here.
 	 */
 	public boolean isAnyClippingActive() {
-		return isPresetLocked() || isFreehandDrawing();
+		return isFreehandClippingEnabled() || isFreehandDrawing();
 	}
 	
 	public void setPresetLocked(boolean presetLocked) {
