@@ -298,6 +298,7 @@ public class VolumeRenderingSupport
 	 */
 	public static void initRenderPipeline()
 	{
+		releaseRenderPipeline();
 		ellipsoidSource = new vtkImageEllipsoidSource();
 		ellipsoidSource.SetWholeExtent(0, 2, 0, 2, 0, 2);
 		ellipsoidSource.SetRadius(1, 1, 1);
@@ -601,7 +602,7 @@ public class VolumeRenderingSupport
 		int layers = 0;
 
     width = series.first().dicomObj.getImageModule().getImageWidth();
-    height = series.first().dicomObj.getImageModule().getImageWidth();
+    height = series.first().dicomObj.getImageModule().getImageHeight();
 		layers = series.size();
 
 		// Evaluate memory.

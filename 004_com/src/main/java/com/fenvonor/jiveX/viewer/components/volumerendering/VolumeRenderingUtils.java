@@ -299,6 +299,7 @@ public class VolumeRenderingUtils {
 	 */
 	public static void initRenderPipeline() {
 		
+		disposeRenderPipeline();
 		ellipsoidSource = new vtkImageEllipsoidSource();
 		ellipsoidSource.SetWholeExtent(0, 2, 0, 2, 0, 2); 
 		ellipsoidSource.SetRadius(1,1,1); 
@@ -437,7 +438,7 @@ public class VolumeRenderingUtils {
 			Point2D initialPosition = new Point2D.Double(0.0, 0.0);
 			// Each layout drags from (0,0) to crop extents divided by the matching cutPlane
 			// entries, and DisplayAreaState derives the zoom from that span.
-			Point2D currentPosition = new Point2D.Double((cropBox[1] / cutPlane[0]), (cropBox[5] / cutPlane[2]));
+			Point2D currentPosition = new Point2D.Double((cropBox[3] / cutPlane[1]), (cropBox[5] / cutPlane[2]));
 			drag.setDragPositions(initialPosition, currentPosition);
 
 		} else if (orientation == 6) {
@@ -658,7 +659,7 @@ public class VolumeRenderingUtils {
 		int numberOfSlices = 0;
 
 		final int xSize = series.getImage(0).dicomObject.getImageModule().getImageWidth();
-		final int ySize = series.getImage(0).dicomObject.getImageModule().getImageWidth();
+		final int ySize = series.getImage(0).dicomObject.getImageModule().getImageHeight();
 
 		ratio = 1;
 		numberOfSlices = series.size();
