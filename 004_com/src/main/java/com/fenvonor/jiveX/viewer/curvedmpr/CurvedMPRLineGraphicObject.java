@@ -129,8 +129,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
     public CurvedMPRLineGraphicObject(CurvedMPRLineGraphicObject toBeCopied) {
         super();
         // Lists are new, but they hold the same Point2D objects, and Arrays.copyOf copies only
-        // references. curveShape, hitBounds, moveHandleBounds and the icon are shared with the
-        // source. Instances of the same Rectangle are mutated in place by drawMoveHandle.
+        // references. curveShape, hitBounds and the icon are shared with the source, while
+        // moveHandleBounds gets its own Rectangle because drawMoveHandle mutates it in place.
         // highlightIndex, showShiftIndicator and showIndexLabels are not copied.
         showTickMarks = toBeCopied.showTickMarks;
         selectedIndex = toBeCopied.selectedIndex;
@@ -145,7 +145,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
         hitBounds = toBeCopied.hitBounds;
 
         gradientEnabled = toBeCopied.gradientEnabled;
-        moveHandleBounds = toBeCopied.moveHandleBounds;
+        moveHandleBounds = new Rectangle(toBeCopied.moveHandleBounds);
         moveHandleIcon = toBeCopied.moveHandleIcon;
         orientation = toBeCopied.orientation;
     }
@@ -666,7 +666,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
         coef = distanceToPointIndex(pt1.getX(), pt1.getY(), index0);
         coef += distanceToPointIndex(pt1.getX(), pt1.getY(), index1);
         coef = (coef > 0) ? 1.0 / coef : 0;
-        coef *= distanceToPointIndex(pt1.getX(), pt1.getY(), index1);
+        coef *= distanceToPointIndex(pt1.getX(), pt1.getY(), index0);
 
         float alpha1 = (float) (coef * lastAlpha + (1 - coef) * firstAlpha);
 
@@ -674,8 +674,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
         Color fin_bottom = new Color(fillColorComps[0], fillColorComps[1], fillColorComps[2], alpha1);
 
         Paint linePaint = new GradientPaint(pt0, final_color, pt1, fin_bottom);
-        g.setPaint(linePaint);
         g.setColor(final_color);
+        g.setPaint(linePaint);
     }
 
     /**

@@ -155,7 +155,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
     this.curveShape = source.curveShape;
     this.curveBounds = source.curveBounds;
     this.gradientEnabled = source.gradientEnabled;
-    this.moveHandleBounds = source.moveHandleBounds;
+    this.moveHandleBounds = new Rectangle(source.moveHandleBounds);
     this.moveHandleIcon = source.moveHandleIcon;
     this.cmprOrientation = source.cmprOrientation;
   }
@@ -488,13 +488,13 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
     double dist2 = distanceToPoint(p1.getX(), p1.getY(), nearestPoint);
     double dist3 = distanceToPoint(p1.getX(), p1.getY(), nextPoint);
     double distSum1 = dist2 + dist3;
-    double dist1Norm = dist3 * (distSum1 > 0 ? 1 / distSum1 : 0);
+    double dist1Norm = dist2 * (distSum1 > 0 ? 1 / distSum1 : 0);
     double alpha1 = dist1Norm * neighborA1 + (1 - dist1Norm) * neighborA0;
 
     Color start = new Color(componentColor[0], componentColor[1], componentColor[2], (float) alpha0);
     Color end = new Color(componentColor[0], componentColor[1], componentColor[2], (float) alpha1);
-    g2.setPaint(new GradientPaint(p0, start, p1, end));
     g2.setColor(start);
+    g2.setPaint(new GradientPaint(p0, start, p1, end));
   }
 
   protected int hitTestCurve(double x, double y) {
