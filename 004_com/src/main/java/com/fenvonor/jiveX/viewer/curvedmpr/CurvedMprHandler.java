@@ -66,7 +66,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
         if (aoi == 7)
         {
             // coronal plane
-            double[] scaleFactors = computeScaleFactors(pixelSpacing[1], pixelSpacing[2]);
+            double[] scaleFactors = computeScaleFactors(pixelSpacing[0], pixelSpacing[2]);
             double widthFactorPixel =  realWorldOrientation[1] / pixelSpacing[0];
             double heightFactorPixel = realWorldOrientation[5] / pixelSpacing[2];
             context = new DisplayAreaState(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
@@ -469,11 +469,11 @@ public class CurvedMprHandler extends VolumeRenderingUtils
 
                 LOG.debug("CurvedMPREditorHandler.setInterpolatedPoints(): image spacing = " + imageSpacing);
 
-                // Samples are taken every imageSpacing along the path, starting at distance 0. The
-                // last sample lies strictly below the total length.
+                // The first point is added, then samples are taken every imageSpacing along the path
+                // after it. The last sample lies strictly below the total length.
                 final double length = PointDistances.pathLength(points);
                 retVal.add(points.get(0));
-                double distance = 0.0d;
+                double distance = imageSpacing;
 
                 while (distance < length)
                 {
@@ -631,7 +631,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
             LOG.warn("Invalid current curve point index found. Cannot compute valid next curve point for navigation.");
             return -1.0;
         }
-        else if ((nextIndex <= currentIndex) || (nextIndex < 0) || (nextIndex >= (points.size() - 1)))
+        else if ((nextIndex <= currentIndex) || (nextIndex < 0) || (nextIndex > (points.size() - 1)))
         {
             LOG.warn("Invalid next curve point index found. Cannot compute valid next curve point for navigation.");
             return -1.0;
@@ -703,14 +703,14 @@ public class CurvedMprHandler extends VolumeRenderingUtils
     public static CurvedMPRLineGraphicObject findPointForViewport(final ImageViewport imageViewport)
     {
         CurvedMPRLineGraphicObject retVal = null;
-        // The current slice index is passed as the orientation argument of findPointInTree.
+        // The series orientation is passed as the orientation argument of findPointInTree.
         if (imageViewport != null && imageViewport.hasImage())
         {
             final DicomImage displayedImage = imageViewport.getImage();
-            final int sliceIndex = CurvedMprTools.getCurrentSliceIndex(displayedImage);
+            final int orientation = MPRUtilities.getSeriesOrientation(displayedImage);
 
             final PresentationNode rootNode = displayedImage.getRootNode();
-            retVal = findPointInTree(rootNode, sliceIndex);
+            retVal = findPointInTree(rootNode, orientation);
         }
         return retVal;
     }
