@@ -103,8 +103,8 @@ public class CurvedMprInteractionHandler {
                 shiftCurve(panel, scrollUnits);
             } else if (!modelIsCMPR && !isCMPRSeries) {
 
-                // Navigation uses the panel's first viewport, not its selected one.
-                navigateCurve(panel.getViewports()[0], scrollUnits);
+                // Navigation uses the panel's selected viewport.
+                navigateCurve(panel.getSelectedViewport(), scrollUnits);
             }
         }
     }
