@@ -635,15 +635,16 @@ public class CurvedMprNavigator {
         if (getTimer() != null) {
             getTimer().cancel();
         }
-        setTimer(new Timer(TIMER_THREAD_NAME));
-        getTimer().schedule(new TimerTask() {
+        final Timer hideTimer = new Timer(TIMER_THREAD_NAME);
+        setTimer(hideTimer);
+        hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread; setNavigationPointsVisible posts the repaint to the
                 // event thread.
                 setNavigationPointsVisible(false, viewport);
                 // The timer carries a single task, so cancelling it here lets its thread end.
-                getTimer().cancel(); // "End" the timer
+                hideTimer.cancel(); // "End" the timer
             }
         }, HIDE_DELAY_MS);
     }
