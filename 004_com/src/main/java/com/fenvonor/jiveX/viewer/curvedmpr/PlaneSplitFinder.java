@@ -92,6 +92,12 @@ public class PlaneSplitFinder
             secondIdx = firstIdx;
         }
         
+        // No usable distance was found for any point
+        if (firstIdx < 0)
+        {
+            return new ArrayList<>();
+        }
+        
         // Copy the chosen points
         Point3d firstCandidate = new Point3d(points.get(firstIdx));
         // If one side was never found, its distance keeps its starting value and only the point is
