@@ -159,7 +159,7 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
         pixelSpacing.setZoom(sourceSpacingX, sourceSpacingY);
         double imageWidth = source.getGeometry().getDimension().getWidth();
         double imageHeight = source.getGeometry().getDimension().getHeight();
-        pixelSpacing.setPixelAspect(imageWidth, imageHeight);
+        pixelSpacing.setPixelAspect(sourceSpacingX, sourceSpacingY);
         imageState.getDisplayArea().setSize(imageWidth, imageHeight);
         imageState.setPixelDataState(pixelSpacing);
     }
