@@ -549,7 +549,8 @@ public class CurvedMprActions
         private boolean hasCurve(String originalUid, int layoutKey)
         {
             Series series = SeriesCache.getInstance().getSeries(originalUid, layoutKey);
-            if (getLayoutComponent(layoutKey).getImageCollection().containsSeries(series))
+            ImageCollection sectionCollection = getLayoutComponent(layoutKey).getImageCollection();
+            if (sectionCollection != null && sectionCollection.containsSeries(series))
             {
                 return true;
             }
