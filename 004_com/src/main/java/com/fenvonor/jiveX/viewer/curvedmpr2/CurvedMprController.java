@@ -180,7 +180,7 @@ public class CurvedMprController extends Observable {
         private ImageCollection series;
         private Runnable callback = null;
         CurvedMprView curvedView = null;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public InitThread(ImageViewportModel tool, Runnable callback) {
             super("InitCurvedMPRThread");
@@ -196,13 +196,13 @@ public class CurvedMprController extends Observable {
             }
             // Loops until isLoaded() is true, so a wakeup before loading ends just waits again. An
             // interrupt is only logged and the wait goes on.
-            while (!CurvedMprController.this.curvedTool.isLoaded()) {
-                try {
-                    synchronized(CurvedMprController.this.curvedTool) {
+            synchronized(CurvedMprController.this.curvedTool) {
+                while (!CurvedMprController.this.curvedTool.isLoaded()) {
+                    try {
                         CurvedMprController.this.curvedTool.wait();
+                    } catch (InterruptedException e) {
+                        logger.debug(e);
                     }
-                } catch (InterruptedException e) {
-                    logger.debug(e);
                 }
             }
             if(cancelled) {

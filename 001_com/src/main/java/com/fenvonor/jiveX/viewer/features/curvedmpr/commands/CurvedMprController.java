@@ -202,7 +202,7 @@ public class CurvedMprController extends Observable {
 		private ImageCollection curvedCollection;
 		private Runnable onComplete = null;
 		CurvedMprView curvedOverlay = null;
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		public InitThread(ImageViewportModel selectionViewport, Runnable runAfterwards) {
 			super("InitCurvedMPRThread");
@@ -219,16 +219,15 @@ public class CurvedMprController extends Observable {
 			}
 			// The loop re-checks isLoaded after every wake-up, so only a loaded renderer lets the
 			// thread go on. An interrupt is logged and the wait resumes.
-			while (!renderer.isLoaded()) {
-				try {
-					// Waiting needs the renderer's monitor. Whoever marks it loaded must notify on
-					// that same object, or this thread keeps waiting.
-					synchronized (renderer) {
+			// Waiting needs the renderer's monitor. Whoever marks it loaded must notify on that same
+			// object, or this thread keeps waiting.
+			synchronized (renderer) {
+				while (!renderer.isLoaded()) {
+					try {
 						renderer.wait();
+					} catch (InterruptedException ex) {
+						logger.debug(ex);
 					}
-
-				} catch (InterruptedException ex) {
-					logger.debug(ex);
 				}
 			}
 			if (cancelled) {
