@@ -98,7 +98,7 @@ class CurvedMprRenderer
 
             // Activates the overlay, then drops it and sets lastSlice to -1, so the next
             // navigation from a viewport builds a new overlay.
-            if (source != null && source instanceof ImageViewport) {
+            if (source != null && source instanceof ImageViewport && this.getOverlay() != null) {
                 // Overlay aktivieren
                 this.getOverlay().activate();
 
@@ -138,13 +138,12 @@ class CurvedMprRenderer
                         // Pruefen ob Schicht veraendert wurde
                         int offset = evt.getNavigationIndex();
                         // Integer division groups 10 navigation steps into one slice. Offset 37
-                        // gives slice 3, and -15 gives -1. Offsets from -9 to 9 give slice 0 and
-                        // never shift the line.
+                        // gives slice 3, and -15 gives -1. Offsets from -9 to 9 give slice 0.
                         int slice = offset / 10;
 
                         // The shift is relative. With lastSlice 3 and slice 5, the curve depth
                         // moves by 2.
-                        if (slice != 0 && slice != this.lastSlice) {
+                        if (slice != this.lastSlice) {
                             // Linie der neuen Schicht anpassen
                             int delta = slice - this.lastSlice;
                             this.getOverlay().shiftCurveDepth(delta);
@@ -196,8 +195,8 @@ class CurvedMprRenderer
 
     protected void applyWindowLevel(double level, double window) {
         // Werte uebernehmen
-        this.getView().getReformatViewer().SetColorWindow(level);
-        this.getView().getReformatViewer().SetColorLevel(window);
+        this.getView().getReformatViewer().SetColorWindow(window);
+        this.getView().getReformatViewer().SetColorLevel(level);
 
         // Ansicht neu zeichnen
         this.getView().invalidate();
