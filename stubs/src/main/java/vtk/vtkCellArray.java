@@ -18,6 +18,10 @@ public class vtkCellArray {
         cells.clear();
     }
 
+    public void Reset() {
+        cells.clear();
+    }
+
     public void Modified() {
         // no pipeline to notify
     }

@@ -687,6 +687,12 @@ public class CurvedMprView extends OverlayRenderer {
 			// The VTK objects are reused while the point count stays the same. They are only
 			// reallocated when the count changes or nothing has been built yet.
 			if (getCurvePoints() == null || sizeChanged) {
+				if (sizeChanged) {
+					getCurvePoints().Delete();
+					getCurvePolyData().Delete();
+					getCurveLines().Delete();
+					getCurveIds().Delete();
+				}
 				setCurvePoints(createPoints());
 				setCurvePolyData(createPolyData());
 				setCurveLines(createCellArray());
@@ -708,6 +714,7 @@ public class CurvedMprView extends OverlayRenderer {
 			getCurvePolyData().Modified();
 			getCurveIds().Modified();
 
+			getCurveLines().Reset();
 			getCurveLines().InsertNextCell(getCurveIds());
 			getCurvePolyData().SetPoints(getCurvePoints());
 			getCurvePolyData().SetLines(getCurveLines());

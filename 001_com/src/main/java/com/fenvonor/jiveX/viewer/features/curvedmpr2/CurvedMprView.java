@@ -899,6 +899,13 @@ public class CurvedMprView extends TomosynthesisRenderer
 			boolean setup = getCurvePoints() != null && getCurvePoints().GetNumberOfPoints() != mainPath.size();
 			if (getCurvePoints() == null || setup)
 			{
+				if (setup)
+				{
+					getCurvePoints().Delete();
+					getCurvePolyData().Delete();
+					getCurveCells().Delete();
+					getCurveIdList().Delete();
+				}
 				setCurvePoints(createPoints());
 				setCurvePolyData(createPolyData());
 				setCurveCells(createCellArray());
@@ -925,6 +932,7 @@ public class CurvedMprView extends TomosynthesisRenderer
 			getCurveIdList().Modified();
 
 			// Curve given as list of points
+			getCurveCells().Reset();
 			getCurveCells().InsertNextCell(getCurveIdList());
 
 			// Set data
