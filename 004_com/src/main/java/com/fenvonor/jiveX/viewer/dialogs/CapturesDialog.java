@@ -273,6 +273,7 @@ public class CapturesDialog extends ScalingDialog {
     			.removeListSelectionListener(instance.selectionListener);
     		instance.capturesTable.release();
     		instance.setVisible(false);
+    		instance.dispose();
     	}
     	// Cleared even when no dialog was open, so a second call has no further effect.
     	instance = null;
