@@ -286,10 +286,9 @@ public class HistogramViewer extends DirtyAwarePanel
 
           g.setColor(Color.BLACK);
 
-          // Rounds to the nearest multiple of binWidth. Example: with binWidth 152.5, an offset of
-          // 100 gives 0.66 + 0.5, which is index 1. Clipped to the last bin at the right edge.
-          int index = (int) Math.floor((mousePoint.x - plotLeft) / binWidth
-              + 0.5);
+          // Picks the bin under the pointer. Example: with binWidth 152.5, an offset of 100 gives
+          // 0.66, which is index 0. Clipped to the last bin at the right edge.
+          int index = (int) Math.floor((mousePoint.x - plotLeft) / binWidth);
           if (index >= binCount) {
             index = binCount - 1;
           }

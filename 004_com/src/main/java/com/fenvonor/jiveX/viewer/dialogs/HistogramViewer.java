@@ -292,9 +292,9 @@ public class HistogramViewer extends DirtyAwarePanel
             g.drawLine(mousePoint.x, CHART_INSETS.top, mousePoint.x, componentHeight - CHART_INSETS.bottom);
             g2d.setStroke(oldStroke);
             g.setColor(Color.BLACK);
-            // Adding 0.5 rounds to the nearest bin edge. A pointer near the right border would
+            // Flooring picks the bin under the pointer. A pointer near the right border could
             // round past the end, so it is clamped to the last bin.
-            int binNumber = (int)Math.floor(((double)(mousePoint.x - plotX)) / binWidth + 0.5);
+            int binNumber = (int)Math.floor(((double)(mousePoint.x - plotX)) / binWidth);
 
             if (binNumber >= binCount)
             {
