@@ -44,7 +44,7 @@ public class ExportMessages {
 	
 	static void showAviFailed(Component parent) {
 		VisusOptionPane.showAlert(parent, messages.lookup("aviFailed"), messages.lookup("error"),
-				1, true, 1002);
+				0, true, 1002);
 	}
 	
 	static void showLoadPixelImageFailed(Component parent) 
