@@ -68,7 +68,7 @@ public class ImageExportUtil
 			}
 			
 			// copying the image state to a new and clean created ImageState
-			ImageState imageStateCopy = new ImageState(dicomInformation.getImageState());
+			ImageState imageStateCopy = new ImageState(imageState);
 			imageStateCopy.setDicomImage(imageState.getDicomImage());
 			// Sized before refresh() so the refresh sees the export size rather than an on-screen
 			// size.
@@ -172,13 +172,11 @@ public class ImageExportUtil
 		}
 		else if (action == 1)
 		{
-			anyItemPerformable(model.getDisplayedImages());
-			return false;
+			return anyItemPerformable(model.getDisplayedImages());
 		}
 		else if (action == 2)
 		{
-			anyItemPerformable(model.getImageCollection());
-			return false;
+			return anyItemPerformable(model.getImageCollection());
 		}
 		else if (action == 3)
 		{
