@@ -25,11 +25,15 @@ class BitsPerPixelListener implements DocumentListener {
 
 		final String content = field.getText();
 
-		// Text rejected by StringTool.isDefined keeps the last value. Non-numeric text throws
-		// NumberFormatException.
+		// Text rejected by StringTool.isDefined keeps the last value. Non-numeric text also
+		// keeps the last value.
 		if (StringTool.isDefined(content)) {
-			final int bitsPerPixel = Integer.valueOf(content);
-			System.setProperty("jemSpecial.bitsPerPixel", "" + bitsPerPixel);
+			try {
+				final int bitsPerPixel = Integer.valueOf(content);
+				System.setProperty("jemSpecial.bitsPerPixel", "" + bitsPerPixel);
+			} catch (final NumberFormatException ex) {
+				// partial or invalid entry: keep the last value
+			}
 
 		}
 	}
