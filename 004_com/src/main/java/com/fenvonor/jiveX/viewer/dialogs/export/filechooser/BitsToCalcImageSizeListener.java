@@ -25,11 +25,15 @@ class BitsToCalcImageSizeListener implements DocumentListener {
 
 		final String content = field.getText();
 
-		// Text rejected by StringTool.isDefined keeps the last value. Non-numeric text throws
-		// NumberFormatException.
+		// Text rejected by StringTool.isDefined keeps the last value. Non-numeric text also keeps
+		// the last value.
 		if (StringTool.isDefined(content)) {
-			final int bitsToCalcImageSize = Integer.valueOf(content);
-			System.setProperty("jemSpecial.bitsToCalcImageSize", "" + bitsToCalcImageSize);
+			try {
+				final int bitsToCalcImageSize = Integer.valueOf(content);
+				System.setProperty("jemSpecial.bitsToCalcImageSize", "" + bitsToCalcImageSize);
+			} catch (final NumberFormatException ignored) {
+				// keep the last value
+			}
 		}
 	}
 
