@@ -109,6 +109,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
         
     @Override
     public void focusGained(FocusEvent event) {
+        lastEdited = event.getSource();
     }
 
     @Override
@@ -147,13 +148,13 @@ public class SizeInputPanel extends JPanel implements FocusListener,
         }
         if (newFocus.getSource() == widthField) {
             // Text longer than four characters passes the range check only with leading zeros or a
-            // sign, e.g. "01234". It is cut to its first four characters on the event dispatch
+            // sign, e.g. "01234". It is rewritten as the plain number on the event dispatch
             // thread before syncing.
             if(textField.length() > 4){
                 SwingUtilities.invokeLater(new LoggedRunnable(logger) {
                     @Override
                     public void execute() {
-                        widthField.setText(widthField.getText().substring(0, 4));
+                        widthField.setText(Integer.parseInt(widthField.getText())+"");
                         syncFields(true, false, false);
                     }
                 });
@@ -168,7 +169,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
                 SwingUtilities.invokeLater(new LoggedRunnable(logger) {
                     @Override
                     public void execute() {
-                        heightField.setText(heightField.getText().substring(0, 4));
+                        heightField.setText(Integer.parseInt(heightField.getText())+"");
                         syncFields(false, true, false);
                     }
                 });
@@ -183,7 +184,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
                 SwingUtilities.invokeLater(new LoggedRunnable(logger) {
                     @Override
                     public void execute() {
-                        percentField.setText(percentField.getText().substring(0, 3));
+                        percentField.setText(Integer.parseInt(percentField.getText())+"");
                         syncFields(false, false, true);
                     }
                 });
@@ -216,6 +217,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
             // then uses 37.5/150 = 0.25 and restores width 50 instead of 49.
             double scale = (width+widthRemainder) / this.originalSize.width;
             percentField.setText(((int) (100 * scale)) + "");
+            lastPercent = (int) (100 * scale);
             heightField.setText(((int) (originalSize.height * scale)) + "");
             heightRemainder = (originalSize.height * scale) - ((int)(originalSize.height * scale));
             percentRemainder = (100 * scale) - ((int) (100 * scale));
@@ -225,6 +227,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
         if (heightChanged) {
             double scale = (height+heightRemainder) / this.originalSize.height;
             percentField.setText(((int) (100 * scale)) + "");
+            lastPercent = (int) (100 * scale);
             widthField.setText(((int) (originalSize.width * scale)) + "");
             widthRemainder = (originalSize.width * scale) - ((int)(originalSize.width * scale));
             percentRemainder = (100 * scale) - ((int) (100 * scale));
@@ -233,7 +236,7 @@ public class SizeInputPanel extends JPanel implements FocusListener,
         
         if (percentChanged) {
             // A newly typed percent drops the carried remainder, so it is applied exactly.
-            // lastEdited is set only by a mouse press in a field, not by keyboard focus.
+            // lastEdited is set by a mouse press in a field and by keyboard focus.
             if (lastEdited == percentField) { // only if last action was editing percent field
                 if(percent != lastPercent){
                     percentRemainder = 0;

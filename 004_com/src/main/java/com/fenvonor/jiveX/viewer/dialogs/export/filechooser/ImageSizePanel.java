@@ -49,8 +49,8 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
   private double heightRemainder;
   private double percentRemainder;
   /**
-   * The percent value from the last user-driven percent update, used to detect newly typed percent
-   * input.
+   * The percent value last typed or shown after a width or height update, used to detect newly
+   * typed percent input.
    */
   double lastPercent;
   private Object focusedField;
@@ -106,7 +106,7 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
 
   @Override
   public void focusGained(FocusEvent e) {
-    //nothing to do here 
+    focusedField = e.getSource();
   }
 
   /**
@@ -152,14 +152,14 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
     
     if (e.getSource() == widthField) {
       // Text of length 5 can still pass the value checks, for example "00123" or "+1234". It is
-      // cut to four characters, giving "0012" or "+123".
+      // rewritten as the plain number, giving "123" or "1234".
       if (text.length()>4){
         
         SwingUtilities.invokeLater(new LoggedRunnable(logger) {
           
           @Override
           public void execute() {
-            widthField.setText(widthField.getText().substring(0, 4));
+            widthField.setText(""+Integer.parseInt(widthField.getText()));
             updateFromField(true, false, false);  
           }
         });
@@ -175,7 +175,7 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
           
           @Override
           public void execute() {
-            heightField.setText(heightField.getText().substring(0, 4));
+            heightField.setText(""+Integer.parseInt(heightField.getText()));
             updateFromField(false, true, false);    
                       }
         });
@@ -190,7 +190,7 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
           
           @Override
           public void execute() {
-            percentField.setText(percentField.getText().substring(0, 3));
+            percentField.setText(""+Integer.parseInt(percentField.getText()));
             updateFromField(false, false, true);  
           }
         });
@@ -216,6 +216,7 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
       // re-entering the shown width restores the exact ratio.
       double percent = (w+widthRemainder)/(originalSize.width);
       percentField.setText(""+(int)(percent*100));
+      lastPercent = (int)(percent*100);
       heightField.setText(""+(int)(originalSize.height*percent));
       heightRemainder = (originalSize.height*percent)-((int)(originalSize.height*percent));
       percentRemainder = ((percent*100))-((int)(percent*100));
@@ -224,13 +225,14 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
     if (heightChanged) {
       double percent = (h+heightRemainder)/(originalSize.height);
       percentField.setText(""+(int)(percent*100));
+      lastPercent = (int)(percent*100);
       widthField.setText(""+(int)(originalSize.width*percent));
       widthRemainder = (originalSize.width*percent)-((int)(originalSize.width*percent));
       percentRemainder = ((percent*100))-((int)(percent*100));
       heightRemainder = 0;
     }
     if (percentChanged) {
-      // The stored percent fraction is dropped only when the percent field was last clicked and
+      // The stored percent fraction is dropped only when the percent field was last focused and
       // its value differs from lastPercent.
       if ((focusedField == percentField) && (p != lastPercent)) {
         percentRemainder = 0;
@@ -281,7 +283,7 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
   }
 
   /**
-   * Only mouse presses update focusedField; moving focus with the keyboard leaves it unchanged.
+   * Mouse presses and focus gains update focusedField.
    */
   @Override
   public void mousePressed(MouseEvent e) {
