@@ -25,10 +25,14 @@ class QualityListener implements DocumentListener {
 
 		final String content = field.getText();
 
-		// Text rejected by StringTool.isDefined keeps the last rate. Non-numeric text throws
-		// NumberFormatException.
+		// Text rejected by StringTool.isDefined keeps the last rate. Non-numeric text also keeps
+		// the last rate.
 		if (StringTool.isDefined(content)) {
-			owner.parameters.rate = Double.valueOf(content);
+			try {
+				owner.parameters.rate = Double.valueOf(content);
+			} catch (final NumberFormatException ex) {
+				// keep the last rate
+			}
 		}
 	}
 
