@@ -13,7 +13,7 @@ public class ErrorCheckThread extends Thread {
 	/**
 	 * Decides if the thread should be stopped.
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	/**
 	 * Interval in seconds in which the check is made.
 	 */
@@ -21,11 +21,11 @@ public class ErrorCheckThread extends Thread {
 	/**
 	 * Decides if there is a new request for checking the load status.
 	 */
-	private boolean checkPending;
+	private volatile boolean checkPending;
 	/**
 	 * Used to cancel the check so no errormessages are send.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	/**
 	 * Generates an ErrorCheckThread.
