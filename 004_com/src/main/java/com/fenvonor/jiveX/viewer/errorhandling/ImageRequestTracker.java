@@ -253,7 +253,7 @@ public class ImageRequestTracker {
             if((studyNode.getValue("studyTime") != null)) {
                 String timeString = (String)studyNode.getValue("studyTime");
                 String time = UserFormatMap.getInstance().reformatDateTimeValue("time", timeString);
-                date = date + time;
+                date = (date == null) ? time : date + time;
             }
 
             // getChilds yields a raw Iterator; each element is cast to SeriesNode, so any other
@@ -270,7 +270,7 @@ public class ImageRequestTracker {
                 if((seriesNode.getValue("seriesTime") != null)) {
                     String seriesTimeString = (String)seriesNode.getValue("seriesTime");
                     String seriesTime = UserFormatMap.getInstance().reformatDateTimeValue("time", seriesTimeString);
-                    seriesDate = seriesDate + seriesTime;
+                    seriesDate = (seriesDate == null) ? seriesTime : seriesDate + seriesTime;
                 }
                 // Every series must carry numberOfSeriesRelatedImages as an Integer; a missing
                 // value fails on unboxing and stops the rest of the message.
