@@ -62,7 +62,10 @@ public class SeriesImageCounts {
         if (counts.containsKey(studyUid)) {
             series = counts.get(studyUid);
         } else {
-            series = new ConcurrentHashMap<String, Integer>();
+            final ConcurrentHashMap<String, Integer> created = new ConcurrentHashMap<String, Integer>();
+            final ConcurrentHashMap<String, Integer> existing =
+                    StringTool.isDefined(studyUid) ? counts.putIfAbsent(studyUid, created) : null;
+            series = existing != null ? existing : created;
         }
 
         if (StringTool.isDefined(seriesUid)) {
