@@ -36,7 +36,9 @@ public class StudySeriesIndex {
         if (childUids.containsKey(childUid)) {
             imageUids = childUids.get(childUid);
         } else {
-            imageUids = Collections.synchronizedSet(new HashSet<String>());
+            final Set<String> created = Collections.synchronizedSet(new HashSet<String>());
+            final Set<String> existing = childUids.putIfAbsent(childUid, created);
+            imageUids = existing != null ? existing : created;
         }
         // A set, so repeats are counted once. For example, after add("a","s","x"),
         // add("b","s","x") and add("c","s","y"), countChildren("s") is 2 and containsUid("b") is
@@ -75,8 +77,9 @@ public class StudySeriesIndex {
      */
     public int countChildren(final String childUid) {
         // Returns 0 for an unknown child uid instead of failing.
-        if (hasParent(childUid)) {
-            return childUids.get(childUid).size();
+        final Set<String> children = childUids.get(childUid);
+        if (children != null) {
+            return children.size();
         } else {
             return 0;
         }
