@@ -367,6 +367,9 @@ public class ViewerErrorHandler {
 		}
 
 		// A new dialog is built on every call, and only the latest one is kept for hideErrors().
+		if ( dialog != null ) {
+			dialog.dispose();
+		}
 		dialog = new JOptionPane( panes, JOptionPane.ERROR_MESSAGE ).createDialog( parentFrame,
 				resources.getResourceString( "error" ) );
 		// Non-modal, so showing the errors does not block the calling thread.
@@ -457,7 +460,7 @@ public class ViewerErrorHandler {
 		}
 		// Does nothing if errors were never shown.
 		if ( dialog != null ) {
-			dialog.setVisible( false );
+			dialog.dispose();
 		}
 	}
 
