@@ -233,7 +233,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                 synchronized (this) {
                     // Rechecked while holding the monitor. wakeWaiters() needs the same monitor,
                     // so a notify between this check and wait() cannot be missed.
-                    if (!allLoaded()) {
+                    if (!allLoaded() && !aborted) {
                         try {
                             // No timeout. Only wakeWaiters() or a spurious wake returns here, and
                             // the loop then rechecks everything.
@@ -242,6 +242,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                             // should not happen but anyway
                             logger.warn("Interrupted loading process while waiting for series to load.");
                             Thread.currentThread().interrupt(); // from now on, all blocking calls will throw an InterruptedException
+                            break;
                         }
                     }
                 }
@@ -272,23 +273,21 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
     }
 
     /**
-     * Loads the images one by one. Stops at the first image that fails to load.
+     * Loads the images one by one. An image that fails to load is skipped.
      */
     protected void loadImages() {
         // Overwrites any count from registerSeries(). loadAll calls this before registerSeries(),
         // which then adds to it.
         totalImages = images.length;
-        try {
-            for (int i = 0; i < images.length; i++) {
-                // Any exception ends the whole loop, and later images are not tried. A false
-                // return only skips the log line.
+        for (int i = 0; i < images.length; i++) {
+            try {
+                // An exception skips only this image. A false return only skips the log line.
                 if (MemoryHandlerRegistry.getInstance().loadImage(images[i].getSource().getReader(), images[i].getSource().getReader().open(true), images[i].getSource().getKey(), images[i])) {
                     logger.debug("Image " + i + " loaded successfully!");
                 }
+            } catch (Exception e) {
+                logger.debug("Loading single image was not successful!");
             }
-        } catch (Exception e) {
-            // The exception is swallowed, and the caller goes on as if loading finished.
-            logger.debug("Loading single image was not successful!");
         }
     }
 
@@ -308,9 +307,8 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                     String currentImageUid = currentSeries.getImage(j).getUid();
                     if (!preLoadMap.containsKey(currentImageUid)) {
                         preLoadMap.put(currentImageUid, currentSeries.getInfo().payload);
-                        // Adds the series lock count once per new UID. Example: 3 new images with
-                        // lock count 3 add 9.
-                        totalImages += currentSeries.getNumberOfMissingVisusNoPixelImages();
+                        // Adds one per new UID. Example: 3 new images add 3.
+                        totalImages++;
                     }
                 }
             }
@@ -495,9 +493,9 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                     DicomImage image = col.getImage(0);
 
                     // Loaded count is the total minus the remaining lock count. Example: total 10,
-                    // lock count 4 gives 6. It accumulates over every viewer whose first image
+                    // lock count 4 gives 6. It is computed for each viewer whose first image
                     // matches.
-                    imagesLoaded += (totalImages - image.getImageStateModel().getDicomInformation().series.getNumberOfMissingVisusNoPixelImages());
+                    imagesLoaded = (totalImages - image.getImageStateModel().getDicomInformation().series.getNumberOfMissingVisusNoPixelImages());
                     // If the image's series is ready, wake the waiting threads.
                     if (image.getImageStateModel().getDicomInformation().series.getNumberOfMissingVisusNoPixelImages() == 0) {
                         wakeWaiters();

@@ -124,11 +124,12 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 					synchronized (this) {
 						// Re-checked under the monitor so that a notifyAll between the outer check
 						// and wait() is not lost. allLoaded and wakeWaiters use the same lock.
-						if (!allLoaded()) wait();
+						if (!allLoaded() && !aborted) wait();
 					}
 				} catch (InterruptedException e) {
 					LOG.warn( "Interrupted loading process while waiting for series to load." );
 					Thread.currentThread().interrupt();
+					break;
 				}
 			} else {
 				if (autoDisplay) refreshViewers();
@@ -136,7 +137,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 				return;
 			}
 		}
-		// Reached only on a failed series or an abort. Busy flags are cleared, but onLoaded is not
+		// Reached only on a failed series, an abort or an interrupt. Busy flags are cleared, but onLoaded is not
 		// posted.
 		refreshViewers();
 		showLoadFailure();
@@ -151,15 +152,16 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 	
 	private void loadImages() {
 		totalImages = images.length;
-		try {
-			for ( int i = 0; i < images.length; i++ )
+		for ( int i = 0; i < images.length; i++ ) {
+			try {
 				if (MemoryHandlerRegistry.getHandler().loadImage ( 
 						images[i].getSource().getSeries(), 
 						images[i].getSource().getSeries().getStorage(),
 						images[i].getSource().getFileInfo(), images[i] ) )
 					LOG.debug( "Image "+i+" loaded successfully!" );
-		} catch (Exception e) {
-			LOG.debug( "Loading single image was not successful!" );
+			} catch (Exception e) {
+				LOG.debug( "Loading single image was not successful!" );
+			}
 		}
 	}
 
@@ -176,7 +178,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 				// listed them. Non-streamed or cached series add nothing.
 				if (!pairs.containsKey(sopInstanceUid)) {
 					pairs.put(sopInstanceUid, s.getStorage().location);
-					totalImages += s.getPendingImageCount();
+					totalImages++;
 				}
 			}
 		}
@@ -294,9 +296,9 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 				if ( collection.hasCurrentImage() ){
 					if ( collection.getCurrentImage().sopInstanceUid.equals( uid ) ) {
 						final DicomImage image = collection .getCurrentImage();
-						// loaded sums over every displayed viewer whose current image matches. For
-						// example, totalImages 10 with 6 pending adds 4 per viewer.
-						loaded += ( totalImages - image.getSeries().getPendingImageCount() );
+						// loaded is computed for each displayed viewer whose current image matches. For
+						// example, totalImages 10 with 6 pending gives 4.
+						loaded = ( totalImages - image.getSeries().getPendingImageCount() );
 						if ( image.getSeries().getPendingImageCount() == 0 ) {
 							wakeWaiters();
 						}
