@@ -101,10 +101,12 @@ public class SelectSeriesAction extends ActionBase
         Vector v = new Vector();
         for (int i = 0; i < cnt; i++)
         {
-            if (studyByUid.getSeriesEntry(i).getSeriesName().startsWith(filterName))
+            if (studyByUid.getSeriesEntry(i).getSeriesName().equals(filterName)
+                    || studyByUid.getSeriesEntry(i).getSeriesName().startsWith(filterName + ":"))
             {
                 v.add(studyByUid.getSeriesEntry(i));
-                // Every series whose name starts with the prefix is collected and reset.
+                // Every series whose name is the prefix or starts with the prefix and ':' is
+                // collected and reset.
                 SeriesImageList.resetSeries(studyByUid.getSeriesEntry(i));
             }
         }
