@@ -196,13 +196,14 @@ public class SeriesCache {
 				Object[] elements = list.values().toArray();
 				for (int n = 0; n < elements.length; n++) {
 					if (((Series) elements[n]).isSameSeries(series)) {
-						for (DicomImage sImg: series.asList()) {
+						final Series match = (Series) elements[n];
+						for (DicomImage sImg: match.asList()) {
 							DynamicImageState video = MPRUtilities.getDynamicImageState(sImg);
 							video.discardThumbnailQuietly();
 						}
-						// Removes by the removed series' own image series number, not by the
-						// matching element's key.
-						list.remove(series.getImage(0).row);
+						// Removes the matching element by its value, so the key it was found
+						// under is the one dropped.
+						list.values().remove(match);
 					}
 				}
 			}

@@ -162,14 +162,14 @@ public class SeriesCache {
                 final Object[] allSeriesForOriginal = map.values().toArray();
                 for (int i = 0; i < allSeriesForOriginal.length; ++i) {
                     if (((Series) allSeriesForOriginal[i]).isDerivedFrom(series)) {
-                        final Series mpr = series;
+                        final Series mpr = (Series) allSeriesForOriginal[i];
                         for (DicomImage dicomImage : mpr) {
                             DynamicImageState state = MPRUtilities.getDynamicImageState(dicomImage);
                             state.releaseQuietly();
                         }
-                        // The entry is removed by the source's lastFocusedIndex, not by the index
-                        // it was found under.
-                        map.remove(mpr.getSource().lastFocusedIndex);
+                        // The entry is removed by its value, so the index it was found under is
+                        // the one dropped.
+                        map.values().remove(mpr);
                     }
                 }
             }
