@@ -99,7 +99,9 @@ public class CaptureHelper {
         if (viewport != null && viewport.isDiagnosticImage()) {
             TomosynthesisState volume = TomosynthesisRegistry.getInstance()
                     .getState(viewport.getDicomInformation().getLabel());
-            volume.updateSlabs(viewport, false);
+            if (volume != null) {
+                volume.updateSlabs(viewport, false);
+            }
         }
     }
 
@@ -217,10 +219,10 @@ public class CaptureHelper {
         capturedModel.setViewSize(viewingSection.getViewportSize());
         capturedModel.setFreehandStrokes(earlierVersions);
         capturedModel.setFreehandPoints(lastModifiedPos);
-        capturedModel.setClippingStrokeIds(clippingPointIds);
+        capturedModel.setClippingStrokeIds(clippingStrokeIds);
         capturedModel.setClippingUndo(clippingUndoSnapshots);
         capturedModel.setClippingRedo(clippingRedoSnapshots);
-        capturedModel.setClippingPointIds(clippingStrokeIds);
+        capturedModel.setClippingPointIds(clippingPointIds);
         // The last-modified counter is the number of freehand strokes, so an empty stroke list
         // gives 0.
         capturedModel.setLastModified(earlierVersions.size());
