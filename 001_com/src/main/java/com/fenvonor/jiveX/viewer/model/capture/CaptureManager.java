@@ -236,7 +236,7 @@ public class CaptureManager
         CaptureSetInformation csi = captureSets.get(i);
         if( csi.captureId == captureSet.getId() )
         {
-          captureSets.remove(csi);
+          captureSets.remove(i);
           return;
         }
       }
@@ -249,6 +249,7 @@ public class CaptureManager
       {
         csi.captureSet = captureSet;
         // also update the study references
+        csi.studyReferences.clear();
         copyStudyReferences(csi);
         return;
       }
@@ -553,10 +554,10 @@ public class CaptureManager
     // after an insertion, purge the least recently used (or: added) captures
     while( volatileCaptureList.size() > MAX_VOLATILE_CAPTURES )
     {
-      // Stops when the head cannot be removed, which happens when no UID maps to it anymore.
-      // Otherwise the list would not shrink and the loop would not end.
+      // A head that no UID maps to anymore is dropped from the list directly, so the list
+      // always shrinks.
       if( !removeCapture(volatileCaptureList.get(0)) )
-        return;
+        volatileCaptureList.remove(0);
     }
   }
 
@@ -843,10 +844,11 @@ public class CaptureManager
       return;
     }
     logger.info("CaptureManager.updateTimestamp() - start");
-    String viewName = ref.captureSet.getView(0).getViewState().getImageUIDs()[0];
+    String[] names = ref.captureSet.getView(0).getViewState().getImageUIDs();
+    String viewName = (names != null && names.length > 0) ? names[0] : "";
     // expected to end with: " : " creationDate ", " creationTime
     int i = viewName.indexOf(" : ");
-    int j = viewName.indexOf(", ");
+    int j = viewName.indexOf(", ", i + 3);
     if (i == -1 || j == -1) {
       logger.info("CaptureManager.updateTimestamp() - aborted, timestamp not found.");
       return;

@@ -278,25 +278,25 @@ public class CaptureManager {
 	public synchronized void addCaptureSet(final CaptureSet captureSet) {
 		log.info("CaptureManager: addCaptureSet from internal, CaptureSet="
 				+ captureSet);
-		// An empty set is a deletion request for the entry with the same ticket.
-		// Vector.remove(Object) goes through CaptureSetInformation.equals, which compares
-		// sortOrder, not ticket.
+		// An empty set is a deletion request for the entry with the same ticket. It is removed by
+		// its index, so only that entry goes.
 		if (captureSet.getCaptureCount() == 0) {
 			for (int i = 0; i < captureSets.size(); i++) {
 				CaptureSetInformation csi = captureSets.get(i);
 				if (csi.ticket == captureSet.getId()) {
-					captureSets.remove(csi);
+					captureSets.remove(i);
 					return;
 				}
 			}
 		}
 
 		// An existing entry keeps its ticket, sortOrder, owner and jiveStudyID. Only the set is
-		// swapped, and its references are appended to those already collected.
+		// swapped, and its references are rebuilt from the new set.
 		for (int i = 0; i < captureSets.size(); i++) {
 			CaptureSetInformation csi = captureSets.get(i);
 			if (csi.ticket == captureSet.getId()) {
 				csi.captureSet = captureSet;
+				csi.studyReferences.clear();
 
 				populateStudyReferences(csi);
 				return;
@@ -623,10 +623,10 @@ public class CaptureManager {
 			volatileCaptureList.add(volatileCapture);
 		}
 		// Evicts oldest first. discard returns false when the oldest entry is no longer mapped
-		// from any UID, and the break then prevents an endless loop.
+		// from any UID, and that entry is then dropped from the list directly.
 		while (volatileCaptureList.size() > MAX_VOLATILE_CAPTURES) {
 			if (!discardVolatileCapture(volatileCaptureList.get(0))) {
-				break;
+				volatileCaptureList.remove(0);
 			}
 		}
 	}
@@ -946,9 +946,10 @@ public class CaptureManager {
 					// Only the first label is used. Example: with " : " at index 4 and ", " at
 					// index 17, time is the 10 characters at 7 to 16, and date is everything from
 					// index 19 on, which must be 8 characters.
-					String name = csi.captureSet.getCapture(0).getViewState().getLabels()[0];
+					String[] labels = csi.captureSet.getCapture(0).getViewState().getLabels();
+					String name = (labels != null && labels.length > 0) ? labels[0] : "";
 					int idx1 = name.indexOf(" : ");
-					int idx2 = name.indexOf(", ");
+					int idx2 = name.indexOf(", ", idx1 + 3);
 					if (idx1 != -1 && idx2 != -1) {
 						String time = name.substring(idx1 + 3, idx2);
 						String date = name.substring(idx2 + 2);
