@@ -116,8 +116,9 @@ public class CaptureSet
   public void insertView(Capture view, int i)
   {
     views.add(i, view);
-    // Only the inserted view gets a new index; views after position i keep their old indexes.
-    view.setIndex(i);
+    // The inserted view and all views after it are renumbered.
+    for (int k = i; k < views.size(); k++)
+      views.get(k).setIndex(k);
   }
 
   /**

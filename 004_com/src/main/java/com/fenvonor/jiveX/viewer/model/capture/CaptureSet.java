@@ -116,9 +116,10 @@ public class CaptureSet {
 	 */
 	public void insertCapture(Capture c, int index)  {
 		this.captures.add(index, c);
-		// Captures after the insertion point keep their old index values; only removeCapture
-		// renumbers them all.
-		c.setIndex(index);
+		// The inserted capture and all captures after it are renumbered.
+		for (int i = index; i < captures.size(); i++)  {
+			captures.get(i).setIndex(i);
+		}
 	}
 
 	/**
