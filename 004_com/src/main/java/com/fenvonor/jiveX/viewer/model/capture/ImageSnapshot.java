@@ -35,7 +35,7 @@ public class ImageSnapshot extends UIDTriple {
 	private String volumeTransferFunction = null;
 
     /** the position in the display sequence (series number) */
-    public int displayIndex = 9;
+    public int displayIndex = -1;
     public int frameIndex = -1;
 
     public ImageSnapshot(String sid, String description, String referenceUID) {
