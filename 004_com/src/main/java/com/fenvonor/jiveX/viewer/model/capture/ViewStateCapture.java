@@ -54,7 +54,7 @@ public class ViewStateCapture
 	(final com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer imageViewer)
     {
 	final Capture    capture        = new Capture();
-	final StudyViewModel studyViewModel = new StudyViewModel();
+	final StudyViewModel studyViewModel = capture.getStudyViewModel();
 
 	// The millisecond timestamp keeps default names of captures made at different times distinct.
 	studyViewModel.setClientName
@@ -328,7 +328,7 @@ public class ViewStateCapture
 			    && ! xm.studyInstanceUid.equals(_suid))
 			{
 			    sv.addRelatedStudy
-				(_suid,  _aid);
+				(xm.studyInstanceUid,  _aid);
 			}
 			
 			ImageSnapshot mpI = new ImageSnapshot
