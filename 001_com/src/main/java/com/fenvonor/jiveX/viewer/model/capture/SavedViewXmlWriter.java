@@ -108,7 +108,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         String fullname = escapeUnicode(capture.getViewState().getOwnerFullName());
         // TODO: escape unicode for username and login and svID, layout string as well!
-        buff.append("\n<Owner login=\"" + capture.getViewState().getOwnerLogin() + "\" " + "fullname=\"" + fullname + "\"/>");
+        buff.append("\n<Owner login=\"" + XmlWriterUtil.escapeXmlChars(capture.getViewState().getOwnerLogin()) + "\" " + "fullname=\"" + XmlWriterUtil.escapeXmlChars(fullname) + "\"/>");
 
         if (capture.getViewState().getSoftwareVersion() != null)
         {
@@ -714,9 +714,9 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             // for CMPR images get type and source seriesUid
             if ((image instanceof CurvedMprModel))
             {
-                // A CMPR image takes its source series and type from the viewport whose reference
-                // has the same SOP Instance UID. The whole viewer state is scanned for each such
-                // image.
+                // A CMPR image takes its source series and type from the first viewport whose
+                // reference has the same SOP Instance UID.
+                cmprSearch:
                 for (int i = 0; i < imageCnt; i++)
                 {
                     ImageState secState = capture.getViewState().getPane(i);// the imagestate piece
@@ -732,6 +732,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                                 {
                                     buff.append(" cmprSourceSeriesUID=\"" + vp.getReference().getVolumeTitle()
                                         + "\" curvedMprType=\"" + vp.getCaption() + "\"");
+                                    break cmprSearch;
                                 }
                             }
                         }

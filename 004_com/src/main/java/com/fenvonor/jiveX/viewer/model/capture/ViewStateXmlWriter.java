@@ -89,7 +89,7 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 		String test = capture.getViewerState().getOwnerFullName();
 		test = escapeUnicode(test);
 
-		buffer.append("\n<Owner " + "login" + "=\"" + capture.getViewerState().getOwnerLogin() + "\" " + "fullname" + "=\"" + test + "\"/>");
+		buffer.append("\n<Owner " + "login" + "=\"" + PresentationXmlWriter.escapeEntities(capture.getViewerState().getOwnerLogin()) + "\" " + "fullname" + "=\"" + PresentationXmlWriter.escapeEntities(test) + "\"/>");
 		//
 		// Version
 		if (capture.getViewerState().getVersion() != null)
@@ -678,6 +678,7 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 			// rendered, then forVtk. An image gets at most one set of extra attributes.
 			if( img instanceof CurvedMprImage ) {
 				// Find the slices showing this curved MPR image.
+				curvedSearch:
 				for (int k = 0; k < cntOfVsList; ++k) {
 					ViewportModel vs = capture.getViewerState().getViewport(k);
 					if (!vs.getSnapshots().isEmpty()) {
@@ -688,13 +689,14 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 									if( sls.getSnapshot() != null ) {
 										ImageSnapshot imageSnapshot = sls.getSnapshot();
 										// A curved MPR image is matched to slices by SOP instance
-										// UID across all viewing sections. Each matching slice
-										// that has a label appends cmprSourceSeriesUID and
+										// UID across all viewing sections. The first matching
+										// slice that has a label appends cmprSourceSeriesUID and
 										// curvedMprType.
 										if( imageSnapshot.sopInstanceUID.equals( img.getSopInstanceUid() ) )
 										{
 											buffer.append(" cmprSourceSeriesUID=\"" + imageSnapshot.getCmprSourceSeriesUID() + "\" "
 													+ "curvedMprType" + "=\"" + sls.getLabel() + "\"");
+											break curvedSearch;
 										}
 									}
 							}
