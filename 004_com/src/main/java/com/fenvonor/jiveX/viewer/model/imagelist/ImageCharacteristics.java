@@ -314,9 +314,8 @@ public class ImageCharacteristics {
 		result = (prime * result)
 				+ ((this.imageOrientation == null) ? 0 : this.imageOrientation
 						.hashCode());
-		result = (prime * result)
-				+ ((this.planePosition == null) ? 0 : this.planePosition
-						.hashCode());
+		// planePosition is left out, since equals matches it within a tolerance.
+		result = (prime * result);
 		result = (prime * result)
 				+ ((this.imageType == null) ? 0 : this.imageType.hashCode());
 		result = (prime * result)
