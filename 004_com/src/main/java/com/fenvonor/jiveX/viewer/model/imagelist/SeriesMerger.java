@@ -104,7 +104,7 @@ public class SeriesMerger {
 		Study matchingStudy = dicomModel.getStudy( dicomImage.studyUid );
 		if( matchingStudy != null ) {
 
-			String desiredSeriesUid = matchingStudy.getSeries( 0 ).getSeriesUid();
+			String desiredSeriesUid = matchingStudy.size() > 0 ? matchingStudy.getSeries( 0 ).getSeriesUid() : dicomImage.seriesInstanceUid;
 			if (matchingStudy.size() > 0){
 				String matchingStudyPatientId = matchingStudy.getSeries( 0 ).getPatientId();
 
@@ -342,7 +342,7 @@ public class SeriesMerger {
 		// save the displayArea from the saved series
 		DisplayAreaState displayArea = savedImageState.getDisplayArea();
 		// The target's display area is read from the state saved before the merge.
-		Double scale = displayArea.getRotation();
+		Double scale = displayArea.getScale();
 		Double saveScale = displayArea.getScale();
 		Double displayAreaWidth = displayArea.getSize().getWidth();
 		Double displayAreaHeight = displayArea.getSize().getHeight();
