@@ -897,7 +897,7 @@ public class ImageRegistrationList
         if (hasMatchingRegistrations(seriesUid, creatorName) && creatorName != null)
             item = findBestMatch(seriesUid, creatorName);
         else if(hasMatchingRegistrations(seriesUid, null))
-                    item = findBestMatch(seriesUid, creatorName);
+                    item = findBestMatch(seriesUid, null);
         if (item != null)
             this.activate(item);
         
@@ -925,7 +925,7 @@ public class ImageRegistrationList
 
     public boolean hasRegistrations()
     {
-        return getPendingRegistrations() != null && !this.getPendingRegistrations().isEmpty();
+        return getPendingRegistrations() != null && !this.getAllRegistrations().isEmpty();
     }
 
     public static ImageRegistrationList getInstance()
