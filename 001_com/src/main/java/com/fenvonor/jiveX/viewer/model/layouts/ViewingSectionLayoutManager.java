@@ -314,7 +314,9 @@ public class ViewingSectionLayoutManager {
         }
         if ( layoutMissing ) {
             getInstance().addLayout(layout);
-            this.getGeneralPanelTab().addLayoutButton(layout, false);
+            if (getGeneralPanelTab()!=null) {
+                getGeneralPanelTab().addLayoutButton(layout, false);
+            }
             EventRegistry.dispatch( new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) );
         }
     }

@@ -328,7 +328,8 @@ public class ViewingSectionLayoutManager {
     if (exists) {
       getInstance().addLayout(layout);
       // Add the layout to the general panel also
-      getGeneralPanelTab().addLayout(layout, false);
+      if (getGeneralPanelTab() != null)
+        getGeneralPanelTab().addLayout(layout, false);
       EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET));
     }
   }
