@@ -102,7 +102,8 @@ public class BoxOverlay extends OverlayBase {
             }
             return activeIcon;
         } else {
-            if (inactiveIcon == null) {
+            if (inactiveIcon == null || studyIndexChanged()) {
+                updateStudyIndexState();
                 inactiveIcon = (ImageIcon) getIconResources().getImage(stateName);
             }
             return inactiveIcon;
