@@ -41,9 +41,9 @@ public class IconLoader {
 
 		for (int i = 0; i < sizes.length; i++) {
 			Dimension d = sizes[i];
-			// The distance is zero if either dimension matches exactly. E.g. for 20x20, 16x16
-			// gives 16 and 32x32 gives 144.
-			int dist = Math.abs(d.width - width) * Math.abs(d.height - height);
+			// The distance is the sum of both differences. E.g. for 20x20, 16x16
+			// gives 8 and 32x32 gives 24.
+			int dist = Math.abs(d.width - width) + Math.abs(d.height - height);
 			sds.add(new SizeDistance(d, dist));
 		}
 

@@ -45,9 +45,9 @@ public class IconLoader {
         // Compute distance for each available size
         for (int i = 0; i < availableSizes.length; i++) {
             Dimension aSize = availableSizes[i];
-            // Distance is the product of the width and height differences, so one exact side
-            // scores 0. For a 20x20 request, 16x16 scores 16 and 20x32 scores 0.
-            int dist = Math.abs(aSize.width - width) * Math.abs(aSize.height - height);
+            // Distance is the sum of the width and height differences, so both sides
+            // count. For a 20x20 request, 16x16 scores 8 and 20x32 scores 12.
+            int dist = Math.abs(aSize.width - width) + Math.abs(aSize.height - height);
             sortedSizes.add(new SizeDistance(aSize, dist));
         }
 
