@@ -10,15 +10,15 @@ public class DifferentPatientComparator implements Comparator<IconCaption> {
 	}
 
 	/**
-	 * Returns 1 only when B alone is named DIFFERENTPATIENTSICON; every other pair compares equal,
-	 * and nothing is negative.
+	 * Returns -1 when A alone is named DIFFERENTPATIENTSICON, 1 when B alone is; every other pair
+	 * compares equal.
 	 */
 	public int compare(IconCaption A, IconCaption B) {
 		String A_Name = A.getName();
 		String B_Name = B.getName();
 
 		if (A_Name.equals("DIFFERENTPATIENTSICON")) {
-			return 0;
+			return B_Name.equals("DIFFERENTPATIENTSICON") ? 0 : -1;
 		}
 		if (B_Name.equals("DIFFERENTPATIENTSICON")) {
 			return 1;

@@ -10,15 +10,15 @@ public class OverlayComparator implements Comparator<IconCaption> {
     }
 
     /**
-     * Returns 1 only when the second name is DIFFERENTPATIENTSICON; every other pair compares
-     * equal. Both names must be non-null.
+     * Returns -1 when only the first name is DIFFERENTPATIENTSICON, 1 when only the second name
+     * is DIFFERENTPATIENTSICON; every other pair compares equal. Both names must be non-null.
      */
     public int compare(IconCaption icon, IconCaption icon1) {
         String name = icon.getName();
         String name1 = icon1.getName();
         // make sure DIFFERENTPATIENTSICON is always on top
         if (name.equals("DIFFERENTPATIENTSICON")) {
-            return 0;
+            return name1.equals("DIFFERENTPATIENTSICON") ? 0 : -1;
         } else if (name1.equals("DIFFERENTPATIENTSICON")) {
             return 1;
         }
