@@ -225,7 +225,10 @@ public class ObjectRegistry {
             rendering.deleteView();
             // Nothing is removed unless the key is present in all three maps.
             this.renderings.remove(renderingKey);
-            this.labels.remove(renderingKey);
+            String label = this.labels.remove(renderingKey);
+            if (renderingKey.equals(this.keysByLabel.get(label))) {
+                this.keysByLabel.remove(label);
+            }
             this.objects.remove(renderingKey);
         }
     }
@@ -245,6 +248,7 @@ public class ObjectRegistry {
             rendering.deleteView();
             this.renderings.remove(key);
             this.labels.remove(key);
+            this.keysByLabel.remove(label);
             this.objects.remove(key);
         }
     }
