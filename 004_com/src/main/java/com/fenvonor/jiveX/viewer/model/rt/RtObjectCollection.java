@@ -161,8 +161,8 @@ public class RtObjectCollection {
 	 *            object
 	 */
 	public void activateObject(int objectIndex) {
-		// Only the upper bound is tested here.
-		if (objectIndex < objects.size()) {
+		// Out-of-range indices are ignored.
+		if (objectIndex >= 0 && objectIndex < objects.size()) {
 			RtObject object = (RtObject) objects.get(objectIndex);
 			object.activate();
 		}
