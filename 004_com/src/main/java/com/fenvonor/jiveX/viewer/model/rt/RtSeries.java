@@ -78,8 +78,8 @@ public class RtSeries extends RtObject {
 
     @Override
     public void activate() {
-        // Activation leaves the series unselected.
-        selected = false;
+        // Activation selects the series.
+        selected = true;
 
         if (!processed) {
             // isAvailable here always returns true, so the first activation always marks the
