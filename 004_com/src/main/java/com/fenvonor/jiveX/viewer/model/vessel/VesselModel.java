@@ -237,7 +237,7 @@ public class VesselModel
 	public VesselController getVesselController()
 	{
 		// Created on first use. reset, and setCurrentTool when switching from a measurement tool
-		// to Navigate, read the field directly and need it created here first.
+		// to Navigate, obtain it through this getter.
 		if (vesselController == null)
 		{
 			vesselController = new VesselController(viewerComponent);
@@ -358,7 +358,7 @@ public class VesselModel
 		seedIndex = 1;
 		this.setSelectedVesselTab(ApplicationMode.NONE);
 		propertyChangeSupport.firePropertyChange("RESET_VESSEL_APPLICATION", null, null);
-		vesselController.getVesselTabState().reset();
+		getVesselController().getVesselTabState().reset();
 		SessionTimeoutDialog.getInstance().cancelTimer();
 		getProgressModel().setValue(0);
 	}
@@ -395,7 +395,7 @@ public class VesselModel
 		if ((currentTool.equals(ToolMode.AddVesselAngleMeasurement.toString()) || 
 				currentTool.equals(ToolMode.AddVesselLengthMeasurement.toString())) && tool.equals(ToolMode.Navigate.toString()))
 		{
-			vesselController.getVesselTabState().setActiveCommand(tool);
+			getVesselController().getVesselTabState().setActiveCommand(tool);
 		}		
 		currentTool = tool;
 	}
