@@ -118,13 +118,14 @@ public class VesselServerConfig implements VesselConstants
 		}
 		catch(ConfigurationException ce)
 		{
-			// Mappings read before the failure stay in imagePathMap, and serverURL keeps whatever
-			// was read.
+			// Mappings read before the failure stay in imagePathMap, and serverURL is set to null
+			// after logging, so isDefined later reports the configuration as invalid.
 			String output =  "\nNot a valid Vessel Analysis Server Configuration!";
 			if (StringTool.isDefined(serverURL))
 				output += " ServerURL: " + serverURL; 
 			
 			logger.error(output);
+			serverURL = null;
 		}
 		catch(MalformedURLException urle)
 		{
