@@ -31,7 +31,7 @@ public class MprView {
 
     private Series series;
     private ImageCollection collection;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
     private Dimension size;
 
     private boolean enabled = false;
