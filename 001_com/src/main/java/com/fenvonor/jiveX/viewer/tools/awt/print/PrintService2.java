@@ -52,7 +52,7 @@ public class PrintService2 implements Printable, PrintConstants {
 	private static final int MARGIN_Y = 35;
 	private static final int FIT_MODE = 2;
 
-	protected ProgressDialogModel progressDialog = null;
+	protected volatile ProgressDialogModel progressDialog = null;
 
 	/**
 	 * This holds the most recently constructed service, so getDefaultPageFormat validates against
@@ -535,7 +535,7 @@ public class PrintService2 implements Printable, PrintConstants {
 		private PrinterJob job;
 		private Throwable error = null;
 
-		private boolean running = false;
+		private volatile boolean running = true;
 
 		public PrinterThread(PrinterJob job) {
 			super("PrinterThread");

@@ -50,7 +50,7 @@ public class PrintService2 implements Printable, PrintConstants {
 
     private static final int IMAGEABLE_MODE_FIT = 2;
 
-    protected ProgressDialog progressMonitor = null;
+    protected volatile ProgressDialog progressMonitor = null;
 
     private static PrintService2 instance = null;
 
@@ -493,7 +493,7 @@ public class PrintService2 implements Printable, PrintConstants {
 
         private Throwable error = null;
 
-        private boolean running = false;
+        private volatile boolean running = true;
 
         public PrintThread(PrinterJob printerJob) {
             super("PrinterThread");
