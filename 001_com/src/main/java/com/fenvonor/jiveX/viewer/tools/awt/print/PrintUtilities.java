@@ -142,9 +142,12 @@ public class PrintUtilities implements PrintConstants {
 
     /** PrintService's Thread priority values ( see {@link Thread} ) */
     try {
-      // A missing property gives 5 (Thread.NORM_PRIORITY). A non-numeric value is logged and also
-      // falls back to 5.
+      // A missing property gives 5 (Thread.NORM_PRIORITY). A non-numeric or out-of-range value is
+      // logged and also falls back to 5.
       printPriority = Integer.parseInt(System.getProperty("com.fenvonor.print.paper.job.priority", String.valueOf(5)));
+      if (printPriority < Thread.MIN_PRIORITY || printPriority > Thread.MAX_PRIORITY) {
+        throw new IllegalArgumentException("Print job priority out of range: " + printPriority);
+      }
     } catch (Exception e) {
       logger.error("Exception during parsing of print job priority argument from user profile. "
         + "Using the default priority 5 instead." + e, e);

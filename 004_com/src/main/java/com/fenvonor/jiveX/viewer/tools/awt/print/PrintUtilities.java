@@ -158,12 +158,15 @@ public class PrintUtilities implements PrintConstants {
 
         // Get the main print thread priority from environment or use the default priority 5
         try {
-            // Any integer in the system property is taken as it is. A missing value gives
-            // Thread.NORM_PRIORITY (5). A non-numeric value such as "high" is logged and also
-            // falls back to 5.
+            // An integer from 1 to 10 in the system property is taken as it is. A missing value gives
+            // Thread.NORM_PRIORITY (5). A non-numeric value such as "high" or an out-of-range value
+            // is logged and also falls back to 5.
             this.printPriority =
                     Integer.parseInt(System.getProperty("com.fenvonor.print.paper.job.priority",
                             String.valueOf(Thread.NORM_PRIORITY)));
+            if (this.printPriority < Thread.MIN_PRIORITY || this.printPriority > Thread.MAX_PRIORITY) {
+                throw new IllegalArgumentException("Print job priority out of range: " + this.printPriority);
+            }
         } catch (Exception e) {
             logger.error("Exception during parsing of print job priority argument from user profile. "
                     + "Using the default priority "
