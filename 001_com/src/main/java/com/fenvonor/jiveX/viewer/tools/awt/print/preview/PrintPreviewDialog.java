@@ -1582,8 +1582,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 						final int index = dpiComboBox.getSelectedIndex();
 						// A negative index means the user typed a value that is not in the list.
-						// Values that parse as an integer within [100, threshold] return without a
-						// warning. Anything else shows the warning with ${value}, ${min} and
+						// Values that parse as an integer within [100, threshold] are applied without
+						// a warning. Anything else shows the warning with ${value}, ${min} and
 						// ${max} filled in, then restores the previous item. With a threshold of
 						// 300, "250" passes while "50" or "abc" warn.
 						if (index < 0) {
@@ -1596,6 +1596,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 								isInt = false;
 							}
 							if (isInt && dpiReq <= dpiLimit && dpiReq >= 100) {
+								printPreviewModel.setDpi(dpiReq);
 								return;
 							}
 

@@ -45,6 +45,7 @@ class DpiComboListener implements ItemListener {
 				// Values from 100 up to the threshold pass without a warning; non-numbers and
 				// out-of-range values get one.
 				if (converted && selectedDpi <= dpiSize && selectedDpi >= 100) {
+					owner.previewModel.setDpi(selectedDpi);
 					return;
 				}
 
