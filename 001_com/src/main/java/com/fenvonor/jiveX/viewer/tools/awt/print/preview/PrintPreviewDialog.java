@@ -971,7 +971,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			printPreviewModel.setBackground((Color) colorComboBox.getSelectedItem());
 
 			if (allow) {
-				printerConfigurations[0].getDisplayFormat().setSelectedValue(matrixDim);
+				printerConfigurations[currentPrinterIndex].getDisplayFormat().setSelectedValue(matrixDim);
 			} else {
 				// A disallowed matrix falls back to 1x1 after the warning.
 				final MatrixDim dim = new MatrixDim(1, 1);
@@ -994,7 +994,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		// Sections are switched to the requested image size only when the current printer supports
 		// it.
-		if (printerConfigurations != null && printerConfigurations[currentPrinterIndex] != null
+		if (printerConfigurations != null && printerConfigurations.length > currentPrinterIndex
+				&& printerConfigurations[currentPrinterIndex] != null
 				&& printerConfigurations[currentPrinterIndex].isSupportsRequestedImageSize()
 				&& this.getSelectedSectionModel() != null) {
 
@@ -2072,7 +2073,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 					+ totalPages); //$NON-NLS-1$
 
 			nextPageButton.setEnabled(currentPage < totalPages - 1);
-			previousPageButton.setEnabled(currentPage != 0);
+			previousPageButton.setEnabled(currentPage > 0);
 			firstPageButton.setEnabled(previousPageButton.isEnabled());
 			lastPageButton.setEnabled(nextPageButton.isEnabled());
 		} else {

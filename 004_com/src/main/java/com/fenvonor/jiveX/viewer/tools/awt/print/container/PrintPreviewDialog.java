@@ -639,7 +639,9 @@ public class PrintPreviewDialog extends ScalingDialog {
         // Disabled without sections, and buildFrontend then leaves the panel out.
         abox.setEnabled(getSelectedComponents().hasNext());
 
-        return actionResources.createCollapsiblePanel("keyImages", abox);
+        final JPanel panel = actionResources.createCollapsiblePanel("keyImages", abox);
+        panel.setEnabled(abox.isEnabled());
+        return panel;
     }
 
     /**
@@ -740,8 +742,10 @@ public class PrintPreviewDialog extends ScalingDialog {
             matrixSelection.setEnabled(enabled);
             imageMatrixPanel.setEnabled(enabled);
         }
-        return actionResources.createCollapsiblePanel("imageMatrix",
+        final JPanel panel = actionResources.createCollapsiblePanel("imageMatrix",
                 imageMatrixPanel);
+        panel.setEnabled(imageMatrixPanel.isEnabled());
+        return panel;
     }
 
     private boolean isTrueSizeMode() {
@@ -782,7 +786,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
             previewModel.setBackgroundColor((Color) colorCombo.getSelectedItem());
             if (isAllowed) {
-                printerConfigurations[0].getDisplayFormat().setSelectedValue(dim);
+                printerConfigurations[currentPrinterIndex].getDisplayFormat().setSelectedValue(dim);
             } else {
                 // An unsupported size falls back to 1x1 after the user is told.
                 MatrixDim selected = new MatrixDim(1, 1);
@@ -801,6 +805,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
         // Printers that honor the requested image size switch the matrix view to true size.
         if (printerConfigurations != null
+                && printerConfigurations.length > currentPrinterIndex
                 && printerConfigurations[currentPrinterIndex] != null
                 && printerConfigurations[currentPrinterIndex]
                 .isSupportsRequestedImageSize()) {
@@ -1555,7 +1560,7 @@ public class PrintPreviewDialog extends ScalingDialog {
                     + (currentPage + 1) + " / " + pagesCount);
 
             pageNextButton.setEnabled(currentPage < pagesCount - 1);
-            pagePrevButton.setEnabled(currentPage != 0);
+            pagePrevButton.setEnabled(currentPage > 0);
             pageFirstButton.setEnabled(pagePrevButton.isEnabled());
             pageLastButton.setEnabled(pageNextButton.isEnabled());
         } else {
@@ -1580,10 +1585,14 @@ public class PrintPreviewDialog extends ScalingDialog {
         initListeners();
 
         // generalPanelTab is set by createSeriesPanel only when a function panel exists.
-        generalPanelTab.refresh();
+        if (generalPanelTab != null) {
+            generalPanelTab.refresh();
+        }
         updateLanguage();
 
-        applyToSeries(applyToCombo);
+        if (applyToCombo != null) {
+            applyToSeries(applyToCombo);
+        }
 
         selectPrinterByName();
         previewModel.addModelChangeListener(previewListener);
