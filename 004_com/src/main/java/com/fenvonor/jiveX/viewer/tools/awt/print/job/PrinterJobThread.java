@@ -110,14 +110,16 @@ public class PrinterJobThread extends AbstractPrinterJobThread
 					int val = VisusOptionPane.showOptionDialog(parentFrame, msg, title, 2, 3, null, options, options[0]);
 					if (val == 0) {
 						// retry with reduced resolution
-						getJobListener().setDpi(150);
-						System.setProperty("com.fenvonor.print.paper.renderer.dpi", String.valueOf(150));
+						getJobListener().setDpi(dpi);
+						System.setProperty("com.fenvonor.print.paper.renderer.dpi", String.valueOf(dpi));
 					}					
 					else
 						break;
 				}
-				else
+				else {
 					logger.error("PrinterJobThread failed:" + dpEx, dpEx);
+					break;
+				}
 			}
 		}
 		if (printComponent instanceof SectionContainer) {
