@@ -41,6 +41,7 @@ public class PrintPagePanel extends JPanel {
     public PrintPagePanel(PageModel page) {
         // PrintPageLayout installs itself as this panel's layout manager.
         this.layout = new PrintPageLayout(page, this);
+        if (page != null) page.addModelChangeListener(pageListener);
     }
 
     /**

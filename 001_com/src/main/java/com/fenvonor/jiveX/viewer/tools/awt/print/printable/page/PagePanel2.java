@@ -32,8 +32,11 @@ public class PagePanel2 extends JPanel {
      * Make a new PagePanel2 displaying a PageModel.
      */	
     public PagePanel2(final PageModel page) {
-        // The page passed here is not registered with repaintListener; only setPage attaches it.
+        // The page passed here is registered with repaintListener, as setPage does.
         layout = new PageLayout(page, this);
+        if (page != null) {
+        	page.addModelChangeListener(repaintListener);
+        }
 	}
 
     public void setPage(final PageModel newpage) {
