@@ -307,10 +307,11 @@ public class PagePainter implements PrintConstants {
 						imageViewerModel);
 
 				OverlayComponent overlay = provider.getOverlay();
-				// A viewport without an overlay ends the loop over this panel's remaining
-				// viewports.
+				// A viewport without an overlay restores the state and skips only this viewport;
+				// the panel's remaining viewports still get their overlay.
 				if (overlay == null) {
-					break;
+					imageViewerModel.setEnabled(overlays);
+					continue;
 				}
 				OverlayProperties model = OverlayStateCache.getInstance()
 						.getOverlay(provider.getModel());

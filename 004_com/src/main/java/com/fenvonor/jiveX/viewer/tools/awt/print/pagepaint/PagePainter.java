@@ -237,7 +237,7 @@ public class PagePainter implements PrintConstants {
                   Component[] areaComp = ((JComponent)comp[j]).getComponents();
                   for(Component actViewportComp : areaComp) {
                       if(actViewportComp instanceof PrintableViewingSection) {
-                              panels.add((PrintableViewingSection)actViewportComp);
+                              panels.add((ViewerGridPanel)actViewportComp);
                       }
                   }
                 }
@@ -321,9 +321,10 @@ public class PagePainter implements PrintConstants {
                       AbstractOverlayPanel o = v[i].getOverlay();
                       
                       if (o == null) {
-                          // Ends the loop for this section, so later viewports of the same section
-                          // get no overlay either.
-                          break;
+                          // Restores the flag and skips only this viewport; later viewports of the
+                          // same section still get their overlay.
+                          displayControl.setRedundant(redundant);
+                          continue;
                       }
                       // prepare overlay to be printed
                       PropertyStore pStore = OverlayStateCache.getInstance().getOverlay(v[i].getModel());
