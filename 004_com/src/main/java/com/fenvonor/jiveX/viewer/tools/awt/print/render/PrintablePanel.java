@@ -164,6 +164,10 @@ public class PrintablePanel extends JPanel implements SectionContainer {
 			Component c = getComponent(i);
 			if (c instanceof PrintableViewingSection)
 				((PrintableViewingSection) c).setPrintContext(ctxt);
+			else if (c instanceof JPanel)
+				for (Component child : ((JPanel) c).getComponents())
+					if (child instanceof PrintableViewingSection)
+						((PrintableViewingSection) child).setPrintContext(ctxt);
 		}
 	}
 
