@@ -14,14 +14,14 @@ public interface TableLayoutConstants {
 
   static final int ALIGN_CENTER = 1;
 
-  static final int ALIGN_RIGHT = 2;
+  static final int ALIGN_RIGHT = 3;
 
   static final int ALIGN_BOTTOM = 3;
 
   /**
-   * Purposely the same as ALIGN_BOTTOM
+   * Purposely the same value on both axes
    */
-  static final int ALIGN_FILL = 3;
+  static final int ALIGN_FILL = 2;
 
   /**
    * There are basically three special sizes in TableLayout:
