@@ -87,17 +87,14 @@ public class DailyBackupFileAppender extends FileAppender {
 		final File[] found = dir.listFiles(new FileFilter() {
 
 			/**
-			 * Accepts any file whose name contains the log file's base name, with the last extension
-			 * dropped. For example, "server.log" matches "server.log.1" but also "oldserver.txt".
+			 * Accepts only the log file's daily backups: its name followed by "." and a yyyy-MM-dd day.
+			 * For example, "server.log" matches "server.log.2020-01-31" but not "oldserver.txt".
 			 */
 			public boolean accept(File pathname) {
 				String path = pathname.getName();
-				String currentName = new File(getFile()).getName();
-				int extensionPos = currentName.lastIndexOf('.');
-				if (extensionPos != -1) {
-					currentName = currentName.substring(0, extensionPos);
-				}
-				if (path.indexOf(currentName) >= 0) {
+				String currentName = new File(getFile()).getName() + ".";
+				if (path.startsWith(currentName)
+						&& path.substring(currentName.length()).matches("\\d{4}-\\d{2}-\\d{2}")) {
 					return true;
 				}
 				return false;
@@ -106,7 +103,7 @@ public class DailyBackupFileAppender extends FileAppender {
 		if (found == null) {
 			return;
 		}
-		// The filter also accepts the file just opened, which is no backup.
+		// The file just opened is no backup and is never counted.
 		final File[] backups = Arrays.stream(found).filter(f -> !f.getName().equals(file.getName())).toArray(File[]::new);
 		if (backups.length <= maxBackupIndex) {
 			return;
