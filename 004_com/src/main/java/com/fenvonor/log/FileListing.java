@@ -79,6 +79,9 @@ public final class FileListing {
 
             // use FileFilter to avoid unwanted files
             files = file.listFiles(filter);
+            if (files == null) {
+                return new String[] {};
+            }
         } else if (file.isFile()) {
             // A single file is returned as is, without applying the filter.
             files = new File[] { file };
