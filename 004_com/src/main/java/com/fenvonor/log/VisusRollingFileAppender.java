@@ -108,7 +108,7 @@ public class VisusRollingFileAppender extends RollingFileAppender {
     }
 
     public String getCategory() {
-    	return category.pattern();
+    	return category == null ? null : category.pattern();
     }
     
     /**
@@ -124,7 +124,7 @@ public class VisusRollingFileAppender extends RollingFileAppender {
     }
     
     public String getIgnoreCategory() {
-    	return ignoreCategory.pattern();
+    	return ignoreCategory == null ? null : ignoreCategory.pattern();
     }
 
     public void setIgnoreCategory(String s) {
