@@ -93,7 +93,7 @@ public class VisusSocketAppender extends SocketAppender {
                     t = ti.getThrowable();
                 // The event is rebuilt to carry the new NDC; only logger, level, message and
                 // throwable carry over.
-                event = new VisusLoggingEvent(logger.getName(), logger, event
+                event = new VisusLoggingEvent(event.fqnOfCategoryClass, logger, event
                         .getLevel(), event.getMessage(), t, newNDC);
             }
         }
