@@ -201,6 +201,7 @@ public class AttachmentParser
             try {
                 // Removing the partly written file means a failed copy does not leave a truncated
                 // attachment behind. The original IOException is still rethrown.
+                FileCopy.closeQuietly (fileOutputStream);
                 file.delete ();
             }
             catch (Exception ex) {
