@@ -58,7 +58,7 @@ public class MailStoreHelper
 		{
 			p.setProperty("mail." + protocol + ".connectiontimeout", Integer.toString(ac.getConnectionTimeout()));
 		}
-		else if (! p.contains("mail.smtp.connectiontimeout"))
+		else if (! p.containsKey("mail." + protocol + ".connectiontimeout"))
 		{
 			p.setProperty("mail." + protocol + ".connectiontimeout", Integer.toString(CONNECT_TIMEOUT_MS));
 		}
@@ -67,7 +67,7 @@ public class MailStoreHelper
 		{
 			p.setProperty("mail." + protocol + ".timeout", Integer.toString(ac.getTimeout()));
 		}
-		else if (! p.contains("mail.smtp.timeout"))
+		else if (! p.containsKey("mail." + protocol + ".timeout"))
 		{
 			p.setProperty("mail." + protocol + ".timeout", Integer.toString(IO_TIMEOUT_MS));
 		}

@@ -71,12 +71,12 @@ public class MailStoreUtil {
 	        // the default branch.
 	        if( config.getConnectionTimeout()> 1 ) {
 	        	sysProps.setProperty("mail."+protocol+".connectiontimeout", Integer.toString( config.getConnectionTimeout() ) );
-	        } else if(!sysProps.contains("mail.smtp.connectiontimeout")) {
+	        } else if(!sysProps.containsKey("mail."+protocol+".connectiontimeout")) {
 	        	sysProps.setProperty("mail."+protocol+".connectiontimeout", Integer.toString( DEFAULT_CONNECT_TIMEOUT ) );
 	        }
 	        if( config.getTimeout()> 1 ) {
 	        	sysProps.setProperty("mail."+protocol+".timeout", Integer.toString( config.getTimeout() ) );
-	        } else if(!sysProps.contains("mail.smtp.timeout")) {
+	        } else if(!sysProps.containsKey("mail."+protocol+".timeout")) {
 	        	sysProps.setProperty("mail."+protocol+".timeout", Integer.toString( DEFAULT_TIMEOUT ) );
 	        }
 	        
