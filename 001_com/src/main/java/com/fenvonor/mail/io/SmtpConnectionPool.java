@@ -54,7 +54,7 @@ public class SmtpConnectionPool
 
 	private static class CleanerThread extends Thread
 	{
-		public boolean stopped;
+		public volatile boolean stopped;
 
 		private SmtpConnectionPool pool;
 
@@ -107,7 +107,16 @@ public class SmtpConnectionPool
 				List list = (List) this.pool.connectionsByKey.get(key);
 				if (list != null)
 				{
-					Object[] connectionsArray = list.toArray();
+					Object[] connectionsArray;
+					this.pool.connectionLock.acquire();
+					try
+					{
+						connectionsArray = list.toArray();
+					}
+					finally
+					{
+						this.pool.connectionLock.release();
+					}
 					for (int i = 0; i < connectionsArray.length; i++)
 					{
 						PooledConnection conn = (PooledConnection) connectionsArray[i];
@@ -175,7 +184,7 @@ public class SmtpConnectionPool
 
 	private CleanerThread cleanerThread = null;
 
-	private boolean terminated = false;
+	private volatile boolean terminated = false;
 
 	/**
 	 * Hidden.
@@ -207,15 +216,23 @@ public class SmtpConnectionPool
 	{
 		// After this, getConnection throws. The cleaner closes all connections when it leaves its
 		// loop.
-		this.terminated = true;
-		if (this.cleanerThread != null)
+		this.connectionLock.acquireUninterruptibly();
+		try
 		{
-			this.cleanerThread.stopped = true;
-			if (this.cleanerThread.isAlive())
+			this.terminated = true;
+			if (this.cleanerThread != null)
 			{
-				this.cleanerThread.interrupt();
-				this.cleanerThread = null;
+				this.cleanerThread.stopped = true;
+				if (this.cleanerThread.isAlive())
+				{
+					this.cleanerThread.interrupt();
+					this.cleanerThread = null;
+				}
 			}
+		}
+		finally
+		{
+			this.connectionLock.release();
 		}
 	}
 
@@ -557,7 +574,7 @@ public class SmtpConnectionPool
 			List connections = (List) this.connectionsByKey.get(key);
 			if (connections == null)
 			{
-				connections = new ArrayList(maxConnections);
+				connections = new ArrayList(Math.max(maxConnections, 0));
 				this.connectionsByKey.put(key, connections);
 			}
 			for (Iterator i = connections.iterator(); i.hasNext();)
@@ -583,8 +600,8 @@ public class SmtpConnectionPool
 				connection.inUse = true;
 
 				// The cleaner starts lazily on the first take and is restarted if it has exited,
-				// for example after shutdown.
-				if ((this.cleanerThread == null) || (!this.cleanerThread.isAlive()))
+				// unless the pool has been shut down.
+				if (!this.terminated && ((this.cleanerThread == null) || (!this.cleanerThread.isAlive())))
 				{
 					this.cleanerThread = new CleanerThread(this);
 					this.cleanerThread.start();

@@ -39,7 +39,7 @@ public class SmtpConnectionPool {
    private ConnectionReaper reaper = null;
    private final Logger logger;
 
-   private boolean terminated = false;
+   private volatile boolean terminated = false;
 
    protected SmtpConnectionPool() {
       connections = new ConcurrentHashMap<String, List<PooledConnection>>();
@@ -55,13 +55,18 @@ public class SmtpConnectionPool {
    }
    
    public void shutdown() {
-      terminated = true;
-      if(reaper != null) {
-         reaper.stopped = true;
-         if (reaper.isAlive()) {
-            reaper.interrupt();
-            reaper = null;
+      lock.acquireUninterruptibly();
+      try {
+         terminated = true;
+         if(reaper != null) {
+            reaper.stopped = true;
+            if (reaper.isAlive()) {
+               reaper.interrupt();
+               reaper = null;
+            }
          }
+      } finally {
+         lock.release();
       }
    }
    
@@ -306,7 +311,7 @@ public class SmtpConnectionPool {
       try {
          List<PooledConnection> list = connections.get(key);
          if (list == null) {
-            list = new ArrayList<PooledConnection>(maxConnections);
+            list = new ArrayList<PooledConnection>(Math.max(maxConnections, 0));
             connections.put(key, list);
          }
 
@@ -328,7 +333,7 @@ public class SmtpConnectionPool {
          entry.busy = true;
 
          // The reaper is started lazily and restarted if its thread has ended.
-         if (reaper == null || !reaper.isAlive()) {
+         if (!terminated && (reaper == null || !reaper.isAlive())) {
             reaper = new ConnectionReaper(this);
             reaper.start();
          }
@@ -361,7 +366,7 @@ public class SmtpConnectionPool {
    private static class ConnectionReaper extends Thread {
 
       private SmtpConnectionPool pool;
-      public boolean stopped;
+      public volatile boolean stopped;
 
       public ConnectionReaper(SmtpConnectionPool pool) {
          super("SMTP connection pool");
@@ -400,7 +405,13 @@ public class SmtpConnectionPool {
          for (final Object key : keys) {
             final List<PooledConnection> list = pool.connections.get(key);
             if (list != null) {
-               Object[] entries = list.toArray();
+               Object[] entries;
+               pool.lock.acquire();
+               try {
+                  entries = list.toArray();
+               } finally {
+                  pool.lock.release();
+               }
                for (int idx = 0; idx < entries.length; idx++) {
                   PooledConnection entry = (PooledConnection) entries[idx];
                   closeIfExpired(key, entry, expirationTime);
