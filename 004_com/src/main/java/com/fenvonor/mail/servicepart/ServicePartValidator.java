@@ -81,7 +81,15 @@ public class ServicePartValidator {
 
 		if (openStream == null)
 			throw new IllegalArgumentException("schema resource not found! " + newMessage);
-		return schemaFactory.newSchema(new StreamSource(openStream));
+		try {
+			return schemaFactory.newSchema(new StreamSource(openStream));
+		} finally {
+			try {
+				openStream.close();
+			} catch (IOException e) {
+				logger.error("Failed to close schema stream", e);
+			}
+		}
 	}
 
 	/**
