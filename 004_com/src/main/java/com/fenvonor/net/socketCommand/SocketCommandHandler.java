@@ -164,6 +164,7 @@ class SocketCommandHandler extends Thread
 						output.flush();
 					}
 				} // while cmd != null
+				clientSocket.close();
 			} catch (SocketException e) {
 				if (! this.stopRequested ) {
 					log.error("Error receiving or dispatching a command.",e);
