@@ -203,6 +203,11 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		this.paintGraphics = paintGraphics;
 	}
 
+	private void disposeOwnGraphics() {
+		if (paintGraphics != null && paintGraphics != bufferGraphics)
+			paintGraphics.dispose();
+	}
+
 	/**
 	 * Negative width or height is replaced by 1x1 before any image is created.
 	 */
@@ -239,6 +244,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		// Requires volatileImage to have been created through createVolatileBuffer before this
 		// call.
 		if(bufferType == BufferType.VOLATILE_BUFFER) {
+			if (volatileImage == null)
+				return null;
+			disposeOwnGraphics();
 			paintGraphics = volatileImage.createGraphics();
 			return drawCachedImage(context, imageState, visibleAnnotations);
 		}
@@ -263,6 +271,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				 * Render the image into the renderer's annotation buffer
 				 */
 				BufferedImage annotImage = imageState.getRenderer().getImage();
+				disposeOwnGraphics();
 				setBuffers(annotImage, annotImage.createGraphics());
 				drawCachedImage(context, imageState, visibleAnnotations);
 				imageState.getRenderer().setImage(drawImage);
@@ -587,7 +596,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				}
 			}
 
-			// A new graphics object is created for every new buffer.
+			// A new graphics object is created for every new buffer; the old one is disposed.
+			if (bufferGraphics != null)
+				bufferGraphics.dispose();
 			bufferGraphics = bufferImage.createGraphics();
 		}
 	}

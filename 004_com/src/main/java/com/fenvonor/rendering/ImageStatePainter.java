@@ -163,6 +163,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
         // Returns the renderer's output image, not the volatile image that was drawn into.
         if (bufferType == BufferType.VOLATILE_BUFFER) {
+            if (volatileImage == null)
+                return null;
+            disposeOwnGraphics(ihelper);
             outputGraphics = volatileImage.createGraphics();
             return drawImageToBuffer(request, ihelper, isRenderBuffer);
         }
@@ -181,6 +184,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
         // renderer output see the overlays.
         if (isRenderBuffer && as.isOverlayed() && (bufferType == BufferType.NO_BUFFER)) {
             BufferedImage si = ihelper.getRenderer().createBufferImage();
+            disposeOwnGraphics(ihelper);
             setBuffers(si, si.createGraphics());
             drawImageToBuffer(request, ihelper, isRenderBuffer);
             ihelper.getRenderer().setOutputImage(this.outputImage);
@@ -191,12 +195,18 @@ public abstract class ImageStatePainter implements ImageRenderer {
         return null;
     }
 
+    private void disposeOwnGraphics(VisibleImageState ihelper) {
+        if (outputGraphics != null && outputGraphics != bufferGraphics && outputGraphics != ihelper.getRenderer().getOutputGraphics()) {
+            outputGraphics.dispose();
+        }
+    }
+
     /**
      * A redraw is needed when the internal state asks for one or when a polygonal shutter is
      * present and enabled.
      */
     private boolean isRedrawRequired(MammoShutterModule polyShutter, ImageState imageState) {
-        boolean isRenderBuffer = imageState.getInternalState().isRedrawNeeded();
+        boolean isRenderBuffer = hasRenderState(imageState);
         boolean isGeneratedRedraw = polyShutter != null && polyShutter.hasShutter() && polyShutter.isShutterPolygonalEnabled();
         return isRenderBuffer || isGeneratedRedraw;
     }
@@ -359,6 +369,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
     private void drawSelectedLayers(ImageState source, boolean isRenderBuffer, ViewSettings as, Graphics g, Dimension componentSize) {
         Vector layers = source.getStateInfo().getLayersFor(source.getPixelData().getWindow());
+        if (layers == null)
+            return;
         List keyImageList = source.getKeyImageList();
         for (Iterator it = layers.iterator(); it.hasNext(); ) {
             AnnotationLayer layer = (AnnotationLayer) it.next();
@@ -375,11 +387,11 @@ public abstract class ImageStatePainter implements ImageRenderer {
     }
 
     private void drawStateOverlay(Graphics g, ImageState source) {
-        // This expects every image that is present to have a mammo shutter module. The outline is
+        // An image without a mammo shutter module draws no outline. The outline is
         // drawn only when it is enabled and has points.
         if (source.getImage() != null) {
             MammoShutterModule polyShutter = source.getImage().getMammoShutter();
-            if (polyShutter.isShowPolyShutterOutline() && polyShutter.getShutterPoints() != null) {
+            if (polyShutter != null && polyShutter.isShowPolyShutterOutline() && polyShutter.getShutterPoints() != null) {
                 PolygonShutter mS = new PolygonShutter();
                 mS.setPoints(polyShutter.getShutterPoints());
                 mS.draw3(g, source.getImageHelper());
@@ -420,6 +432,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
                 }
 
             }
+            if (this.bufferGraphics != null)
+                this.bufferGraphics.dispose();
             this.bufferGraphics = (Graphics2D) this.bufferImage.createGraphics();
         }
     }
