@@ -49,7 +49,12 @@ public class OverlayImagePainter extends ImageStatePainter {
 
         boolean isRenderBuffer = shouldDrawAnnotations(request.source, request.annotations) || (mammolock != null && mammolock.isShowPolyShutterOutline());
 
-        paint(outputImage.getGraphics(), isRenderBuffer, new DefaultRendererSettings(), request);
+        Graphics g = outputImage.getGraphics();
+        try {
+            paint(g, isRenderBuffer, new DefaultRendererSettings(), request);
+        } finally {
+            g.dispose();
+        }
 
         return outputImage;
     }
