@@ -205,9 +205,9 @@ public class OverlayRenderer {
 	        ShapeGeometry ovlState = image.getInternalState();
 	        MammoShutterModule shutterModule = image.getSeries().getMammoShutterModule();
 
-            // The image's shutter module must not be null. Either an internal shutter or an active
+            // The image's shutter module may be null. Either an internal shutter or an active
             // module triggers the fill.
-            if (ovlState.hasShutter() || shutterModule.isShutterPolygonalEnabled()) {
+            if (ovlState.hasShutter() || (shutterModule != null && shutterModule.isShutterPolygonalEnabled())) {
                 // Bits 8 to 15 of the display mode give the gray level. For example, 0x1200 gives
                 // c = 0x12 = 18, so the fill is (18,18,18).
                 int c = (ovlState.getDisplayMode() >> 8) & 255 ;
@@ -242,7 +242,7 @@ public class OverlayRenderer {
                 }
 
 				// The module polygon applies only when it is active and has points.
-				if(shutterModule.isShutterPolygonalEnabled() && shutterModule.getShutterPolyVertices() != null){
+				if(shutterModule != null && shutterModule.isShutterPolygonalEnabled() && shutterModule.getShutterPolyVertices() != null){
 					PolygonShutter ps = new PolygonShutter();
 					ps.setPoints(shutterModule.getShutterPolyVertices() );
 
