@@ -313,6 +313,8 @@ public class ViewportInformationModel {
 		if (StringTool.isDefined(by.text)) informationText = by.text;
 		
 		// setHidden runs last, so its events see all the other fields already copied.
+		if (hidden == (by.editable || by.transparent))
+			changeSupport.firePropertyChange(new PropertyChangeEvent(this, PANEL_CHANGED, null, null));
 		setHidden( by.editable || by.transparent );
 	}
 
