@@ -45,7 +45,7 @@ public class OrientationOverlay extends OverlayBase {
       //suppress posterior letter for rescaled images
       if (isRescaled()
               && Boolean.getBoolean("jx.vb.suppressPosteriorLetterOnMammos")) {
-        int index = Arrays.binarySearch(result, "P");
+        int index = Arrays.asList(result).indexOf("P");
         if (index >= 0) {
           result[index] = "";
         }
