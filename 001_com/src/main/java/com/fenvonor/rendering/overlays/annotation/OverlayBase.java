@@ -66,13 +66,12 @@ public class OverlayBase {
 	}
 
 	/**
-	 * Unboxes the flag, so this throws if ISSELECTED has no entry. The other status getters return
-	 * the Boolean as stored, which may be null.
+	 * Returns false if ISSELECTED has no entry. The other status getters return the Boolean as
+	 * stored, which may be null.
 	 */
 	public boolean isViewportSelected() {
-		return ((Boolean) getOverlayModel().getBooleanMap(
-				"VIEWPORTSTATUS").get("ISSELECTED"))
-				.booleanValue();
+		return Boolean.TRUE.equals(getOverlayModel().getBooleanMap(
+				"VIEWPORTSTATUS").get("ISSELECTED"));
 	}
 
 	public Boolean isViewportLinked() {

@@ -68,13 +68,13 @@ public class OverlayBase {
   }
 
   public Boolean isLocked() {
-    // The Boolean getters return null when the key is absent. isSelected unboxes the value
-    // instead, so an absent ISSELECTED entry raises NullPointerException.
+    // The Boolean getters return null when the key is absent. isSelected instead returns false
+    // when the ISSELECTED entry is absent.
     return (Boolean) getOverlayModel().getBooleanMap("VIEWPORTSTATUS").get("ISLOCKED");
   }
 
   public boolean isSelected() {
-    return (Boolean) getOverlayModel().getBooleanMap("VIEWPORTSTATUS").get("ISSELECTED");
+    return Boolean.TRUE.equals(getOverlayModel().getBooleanMap("VIEWPORTSTATUS").get("ISSELECTED"));
   }
 
   public Boolean isLinked() {
