@@ -51,11 +51,8 @@ public class ScaleBarOverlay extends OverlayBase {
      */
     public int getScaleBarLength() {
         // Length is scale value times step, truncated: 2.5 × 50 gives 125. In micrometer mode the
-        // value is divided by 1000 here as well as inside getScaleValue.
+        // value is divided by 1000 inside getScaleValue.
         double spaceY = getScaleValue();
-        if (isMicrometerScale()) {
-            spaceY /= 1000;
-        }
         return (int) (spaceY * getScaleStep());
     }
 

@@ -33,9 +33,6 @@ public class ScaleBarOverlay extends OverlayBase {
 
   public int getScaleBarPixels() {
     double scaleLength = getLengthMm();
-    if (isMicrometerScale()) {
-      scaleLength /= 1000;
-    }
 
     return (int) (scaleLength * getScaleValue());
   }
