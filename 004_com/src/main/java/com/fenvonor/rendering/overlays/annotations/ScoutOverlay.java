@@ -49,8 +49,8 @@ public class ScoutOverlay extends OverlayBase {
     int sizeX = computeMaxDimension(getViewportSize());
     //security rings around the known size to prevent rapid changes in size while these morphings are built
     if (sizeX >= targetSize - 5 && sizeX <= targetSize + 5) {
-      if (image.equals(series) && lut.getLut() != null) {
-        updatePlane(series, lut);
+      if (!image.equals(series) && lut.getLut() != null) {
+        updatePlane(image, lut);
       }
     } else {
       targetSize = sizeX;//compute the display size anew
@@ -105,11 +105,11 @@ public class ScoutOverlay extends OverlayBase {
       double inputWidth;
       double inputHeight;
       if (imageInfo.hasWindowScale()) {
-        inputWidth = imageInfo.getHeight() * imageInfo.getWindowScaleX();
-        inputHeight = imageInfo.getWidth() * imageInfo.getWindowScaleY();
+        inputWidth = imageInfo.getWidth() * imageInfo.getWindowScaleX();
+        inputHeight = imageInfo.getHeight() * imageInfo.getWindowScaleY();
       } else {
-        inputWidth = imageInfo.getHeight();
-        inputHeight = imageInfo.getWidth();
+        inputWidth = imageInfo.getWidth();
+        inputHeight = imageInfo.getHeight();
       }
       // The longer side fills targetSize and the shorter one is centred by half the difference.
       // For example, 256 by 512 with target 128 gives offsetX 128, scale 0.25 and a display offset
