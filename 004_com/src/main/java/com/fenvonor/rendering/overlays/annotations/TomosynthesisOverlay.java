@@ -51,9 +51,8 @@ public class TomosynthesisOverlay extends OverlayBase
         setViewMode(1);
         PixelDataState pixelData = getImageStateModel().getPixelDataState();
         setSliceStart(pixelData.getCurrentFrame());
-        // setSliceCount stores the value plus one, so here the stored count is the frame count
-        // plus one.
-        setSliceCount(pixelData.getFrameCount());
+        // setSliceCount stores the value plus one, so here the stored count is the frame count.
+        setSliceCount(pixelData.getFrameCount() - 1);
         updateOrientation();
         updateLayout();
     }
@@ -93,10 +92,9 @@ public class TomosynthesisOverlay extends OverlayBase
             {
                 this.flipped = false;
             }
-            // When the image has no flip flag the letters are not loaded and keep their previous
-            // values, null on first use.
-            loadOrientationLetters();
         }
+        // When the image has no flip flag the letters are loaded from the previous flip state.
+        loadOrientationLetters();
     }
     
     public void updateLayout()
