@@ -171,8 +171,10 @@ public abstract class AbstractOverlayPanel extends JComponent
         {
             lConstraints.insets = new Insets(1, 1, 5, 5);
         }
-
-        lConstraints.insets = new Insets(3, 3, 5, 5);
+        else
+        {
+            lConstraints.insets = new Insets(3, 3, 5, 5);
+        }
         panel.add(firstComponent, lConstraints);
 
         if (debugEnabled)
