@@ -143,7 +143,7 @@ public class OverlayLine extends JLabel
         OverlayLine lOther = (OverlayLine) aObj;
 
         // Lines are equal when their keys are equal; the text is not compared.
-        return lOther.getKey().equals(this.getKey());
+        return lOther.getKey() != null && lOther.getKey().equals(this.getKey());
     }
 
     /**
