@@ -149,7 +149,7 @@ public class OverlayTextBlock extends JComponent
         {
             for (OverlayLine lLine : lines)
             {
-                if (!lLine.getText().isEmpty())
+                if (!lLine.getText().trim().isEmpty())
                     return false;
             }
 
