@@ -80,7 +80,7 @@ public class ArrayCache
      * <br>
      *
      */
-    public void clear()
+    public synchronized void clear()
     {
         // Capacity is kept; only the cached arrays are dropped.
         this.cache.clear();

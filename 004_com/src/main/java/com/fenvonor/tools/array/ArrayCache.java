@@ -54,7 +54,7 @@ public class ArrayCache {
 	 * Cleares and removes the arrays from the cache. The arrays will get to the
 	 * garbage collector.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		this.cache.clear();
 		this.cachedCount = 0;
 	}
