@@ -82,9 +82,10 @@ public class ByteSize
 	        	d = (Double.parseDouble(number));
 	        }
 	        
-	        // "BYTES" is tested first because it contains 'T' and would otherwise be read as
+	        // The word "BYTE" is removed first because it contains 'T' and would otherwise be read as
 	        // terabytes. Only the first of K, M, G, T found applies. Anything else, including "B",
 	        // means plain bytes.
+	        units = units.replace("BYTE", "");
 	        if (units.indexOf("BYTES") >= 0) {
 	        	this.bytes = (long) d;
 	        } else if (units.indexOf("K") >= 0) {

@@ -91,9 +91,10 @@ public class ByteSize {
 			// NumberFormatException.
 			value = Double.parseDouble(numberPart);
 		}
-		// "BYTES" must be tested first because it contains a T and would otherwise be read as
+		// The word "BYTE" is removed first because it contains a T and would otherwise be read as
 		// terabytes. Units match as substrings in the order K, M, G, T, so "KB" and "kib" both
 		// mean kilobytes; with no known unit the number is taken as bytes.
+		type = type.replace("BYTE", "");
 		if (type.indexOf("BYTES") >= 0) {
 			this.bytes = (long) value;
 		} else if (type.indexOf("K") >= 0) {
