@@ -83,11 +83,13 @@ public class Duration {
     public static final long toMillis(String duration, java.util.Date startDate) {
         long millis = 0;
 
-        // The last character alone picks the unit. An empty string makes charAt(-1) throw
+        // The last character picks the unit, except for the two-letter "ms" suffix. An empty string makes charAt(-1) throw
         // StringIndexOutOfBoundsException, and null throws NullPointerException. parseOrDefault
         // turns both into its default.
         char unit = duration.charAt(duration.length() - 1);
-        if (Character.isLetter(unit)) {
+        if (duration.endsWith("ms")) {
+            millis = Long.parseLong(duration.substring(0, duration.length() - 2).trim());
+        } else if (Character.isLetter(unit)) {
             // Only the number part is trimmed, so "5 m" parses as 5 minutes. A trailing space
             // leaves a non-letter last, and the whole string goes to parseLong instead.
             millis = Long.parseLong(duration.substring(0, duration.length() - 1).trim());
