@@ -29,7 +29,7 @@ public class ResourceNameMapper implements NameMapper
     /**
      * The mapped names with their original names.
      */
-    private static Hashtable<String,String> mappings=null;
+    private static volatile Hashtable<String,String> mappings=null;
 
     /**
      * The flag true if the names are loaded.
@@ -76,11 +76,15 @@ public class ResourceNameMapper implements NameMapper
     /**
      * This method loads the name mappings from the resource.
      */
-    private static void loadMappings()
+    private static synchronized void loadMappings()
     {
-        // The map is assigned before parsing. A failure part way through leaves the entries read
+        if(mappings!=null)
+        {
+            return;
+        }
+        // The map is assigned after parsing. A failure part way through leaves the entries read
         // so far, and they go unused because loaded stays false.
-        mappings = new Hashtable<String,String>();
+        final Hashtable<String,String> table = new Hashtable<String,String>();
         BufferedReader reader=null;
         try
         {
@@ -113,7 +117,7 @@ public class ResourceNameMapper implements NameMapper
 
                         // The key is the mapped name and the value is the original. A repeated
                         // mapped name keeps the last original read.
-                        mappings.put(className,orignalName);
+                        table.put(className,orignalName);
                     }
                 }
             }
@@ -131,6 +135,7 @@ public class ResourceNameMapper implements NameMapper
         }
         finally
         {
+            mappings = table;
             if(reader!=null)
             {
                 try
