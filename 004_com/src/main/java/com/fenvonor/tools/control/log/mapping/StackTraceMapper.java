@@ -115,19 +115,25 @@ public class StackTraceMapper
                     final String mapedClassName = classMappings.get(className).className;
                     token=mapedClassName+token.substring(token.indexOf(": "));
                 }
-                final String causedBy="(caused by ";
+                final String causedBy="Caused by: ";
                 final int position = token.indexOf(causedBy);
                 if(position!=-1)
                 {
-                    // The line must hold ": " after the marker. Otherwise the substring call
-                    // throws and the exception reaches the caller.
-                    final String causedClassName = token.substring(position+causedBy.length(),token.indexOf(": ",position));
+                    // The cause class name ends at the next ": " after the marker, or at the end
+                    // of the line when the cause has no message.
+                    final int start = position+causedBy.length();
+                    int end = token.indexOf(": ",start);
+                    if(end==-1)
+                    {
+                        end = token.length();
+                    }
+                    final String causedClassName = token.substring(start,end);
                     if(classMappings.containsKey(causedClassName))
                     {
                         final String mappedCausedClassName = classMappings.get(causedClassName).className;
-                        token = token.substring(0,position+causedBy.length())+
+                        token = token.substring(0,start)+
                             mappedCausedClassName+
-                            token.substring(token.indexOf(": ",position));
+                            token.substring(end);
                     }
                 }
             }
@@ -284,7 +290,7 @@ public class StackTraceMapper
             return(new MonitorInfo(mapping.className, 
                     info.getIdentityHashCode(), 
                     info.getLockedStackDepth(), 
-                    mapElement(info.getLockedStackFrame())));
+                    info.getLockedStackFrame()==null ? null : mapElement(info.getLockedStackFrame())));
         }
         else
         {
