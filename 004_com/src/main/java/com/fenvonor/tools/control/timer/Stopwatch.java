@@ -33,7 +33,9 @@ public class Stopwatch {
 	public void stop() {
 		long now = System.currentTimeMillis();
 
-		totalTime += now - startTime;
+		if (startTime != 0) {
+			totalTime += now - startTime;
+		}
 		// Zero means "not running", so getElapsed adds no partial interval.
 		startTime = 0;
 	}
