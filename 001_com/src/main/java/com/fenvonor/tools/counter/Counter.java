@@ -144,6 +144,10 @@ public class Counter {
 		return true;
 	}
 
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String toString() {
 		// For example, id "a", min 0, value 5 and max 10 give "Counter_a[0<5<10]".
 		return ("Counter_"+id+"["+min+"<"+value+"<"+max+"]");

@@ -146,6 +146,12 @@ public class Counter
     }
 
     @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String toString()
     {
         StringBuffer ret=new StringBuffer();
