@@ -472,6 +472,8 @@ public class FileCopy
 				input = new BufferedInputStream(new FileInputStream(source), 8192);
 				output = new BufferedOutputStream(new FileOutputStream(target), 8192);
 				FileCopy.pipe(input, output);
+				output.close();
+				input.close();
 				// if no exception cleanup the source
 				source.delete();
 			}

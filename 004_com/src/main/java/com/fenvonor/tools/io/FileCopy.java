@@ -367,7 +367,7 @@ public class FileCopy {
 			{
 				// getting the parent file from the destination file, validate that
 				// the parent exists and is a directory
-				destination = destination.getParentFile();
+				destination = destination.getAbsoluteFile().getParentFile();
 			}
 			
 			// For a file, only its directory is probed, not the file's own write flag.
@@ -439,6 +439,8 @@ public class FileCopy {
 				input = new BufferedInputStream(new FileInputStream(source), 1024 * 8);
 				output = new BufferedOutputStream(new FileOutputStream(destination), 1024 * 8); 
 				copy(input, output);
+				output.close();
+				input.close();
 				
 				//only deletes source file, if copying was successful
 				source.delete(); // result is not checked
