@@ -143,7 +143,7 @@ public abstract class FileUtils
 		{
 			// A toFile that is not an existing directory, including a missing path, is replaced by
 			// its parent.
-			from = toFile.getParentFile().getCanonicalPath();
+			from = toFile.getAbsoluteFile().getParentFile().getCanonicalPath();
 		}
 	
 		StringBuffer relative = new StringBuffer();
@@ -156,7 +156,7 @@ public abstract class FileUtils
 		}
 	
 		// search for from path in to path until it is found
-		while(to.indexOf(from) == -1)
+		while(!to.startsWith(from))
 		{
 			// get position of last character of next folder backwards
 			String tmpFrom = from.substring(0, from.length() - 1);
@@ -181,7 +181,7 @@ public abstract class FileUtils
 		}
 	
 		// cut from in to path to get the relative path
-		relative.append(StringTool.eraseString(to, from));
+		relative.append(to.substring(from.length()));
 	
 		return relative.toString();
 	}
@@ -536,7 +536,7 @@ public abstract class FileUtils
 		if (isSameFile(source, target)) return;
 		
 		// The mkdirs result is ignored, because copy() rejects a missing parent directory anyway.
-		target.getParentFile().mkdirs();
+		target.getAbsoluteFile().getParentFile().mkdirs();
 		FileCopy.copy(source, target);
 
 		if (!contentEquals(source, target))
