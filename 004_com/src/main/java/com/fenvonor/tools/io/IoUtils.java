@@ -74,7 +74,7 @@ public abstract class IoUtils {
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             int read = 0;
             byte[] bytes = new byte[blocksize];
-            while (((read = in.read(bytes)) != -1) && (remaining > 0)) {
+            while ((remaining > 0) && ((read = in.read(bytes, 0, Math.min(bytes.length, remaining))) != -1)) {
                 out.write(bytes, 0, read);
                 remaining -= read;
             }
