@@ -18,7 +18,7 @@ public class RateLimiter {
 
     public static int DEFAULT_CHUNK_SIZE = 1024 * 512;
 
-    private static final Object LOCK = new Object();
+    private final Object LOCK = new Object();
 
     private int rate, chunkSize;
 
@@ -112,7 +112,8 @@ public class RateLimiter {
                 try {
                     Thread.sleep(sleep);
                 } catch (InterruptedException ee) {
-                    // ignore
+                    // keep the interrupt status for the caller
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -144,7 +145,8 @@ public class RateLimiter {
                 try {
                     Thread.sleep(sleep);
                 } catch (InterruptedException ee) {
-                    // ignore
+                    // keep the interrupt status for the caller
+                    Thread.currentThread().interrupt();
                 }
             }
         }
