@@ -159,8 +159,9 @@ public class IssueManager
             dismissIssue(lId);
 
         issues.put(lId, aIssue);
-        // Writes showAtStart and since into the in-memory settings only; the file changes only on
-        // saveSettings.
+        // Applies saved showAtStart and since, then writes them into the in-memory settings only;
+        // the file changes only on saveSettings.
+        loadIssueState(aIssue);
         storeIssueState(aIssue);
 
         //log at appropriate level
@@ -290,7 +291,7 @@ public class IssueManager
      */
     public void loadSettings() throws IOException
     {
-        if (!settingsFile.exists())
+        if (settingsFile == null || !settingsFile.exists())
             return;
 
         InputStream is = new FileInputStream(settingsFile);
@@ -351,7 +352,7 @@ public class IssueManager
     {
         // Only an existing, writable file is overwritten; otherwise the call logs and returns
         // without writing.
-        if (!settingsFile.exists() || !settingsFile.canWrite())
+        if (settingsFile == null || !settingsFile.exists() || !settingsFile.canWrite())
         {
             logger.warn("can not write to " + settingsFile);
             return;
