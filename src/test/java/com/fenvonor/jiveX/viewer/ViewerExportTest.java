@@ -10,11 +10,14 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
+import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageSizePanel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +35,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -242,6 +246,18 @@ class ViewerExportTest {
 		assertTrue(all > shown.getWidth() * shown.getHeight() / 9 / 2, all + " image pixels");
 		assertTrue(same > all * 9 / 10, same + " of " + all + " pixels as shown");
 		ViewerOpenFilesTest.assertCheckerboardShown(written);
+	}
+
+	@Test
+	void aWidthTypedWithALeadingZeroKeepsAllItsDigits() throws Exception {
+		ImageSizePanel panel = new ImageSizePanel();
+		panel.setOriginalSize(new Dimension(2000, 1000));
+		SwingUtilities.invokeAndWait(() -> { });
+		JTextField width = (JTextField) panel.getComponent(1);
+		width.setText("01000");
+		panel.focusLost(new FocusEvent(width, FocusEvent.FOCUS_LOST));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(new Dimension(1000, 500), panel.getTypedSize());
 	}
 
 	/** The button of a shown dialog that runs the command. */
