@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -11,6 +12,9 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.DicomWindowPresetDialog;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetDialog;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.model.overlay.IconsOverlay;
+import com.fenvonor.jiveX.viewer.model.overlay.OverlayComparator;
+import com.fenvonor.rendering.overlays.components.IconCaption;
 import com.fenvonor.rendering.overlays.components.OverlayLine;
 import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -25,6 +29,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -387,6 +392,16 @@ class ViewerViewingTest {
 			again.setVisible(false);
 		});
 		assertTrue(!left.contains(listed.get(0)) && voiMenuItem("Lung") == null, left.toString());
+	}
+
+	/** The viewport's icons sorted as the overlay sorts them: the different-patients icon comes first. */
+	@Test
+	void theDifferentPatientsIconIsSortedFirst() {
+		IconCaption key = new IconCaption(null, "key", "KEYIMAGE");
+		IconCaption patients = new IconCaption(null, "patients", IconsOverlay.DIFFERENT_PATIENTS_ICON);
+		List<IconCaption> icons = new ArrayList<>(List.of(key, patients));
+		Collections.sort(icons, new OverlayComparator());
+		assertSame(patients, icons.get(0));
 	}
 
 	/** The presets that the dialog's lists in its tabs show. */
