@@ -47,4 +47,22 @@ class DailyBackupFileAppenderTest {
 		assertFalse(dir.resolve("app.log.2000-01-01").toFile().exists());
 		assertTrue(dir.resolve("app.log.2000-01-02").toFile().exists());
 	}
+
+	@Test
+	void pruningKeepsOtherFilesThatShareTheLogName() throws Exception {
+		File log = dir.resolve("app.log").toFile();
+		Files.write(log.toPath(), "old\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(log.setLastModified(System.currentTimeMillis() - 24L * 3600 * 1000));
+		Files.write(dir.resolve("app-notes.txt"), new byte[0]);
+
+		DailyBackupFileAppender appender = new DailyBackupFileAppender();
+		appender.setLayout(new PatternLayout("%m%n"));
+		appender.setFile(log.getPath());
+		appender.setMaxBackupIndex(1);
+		appender.activateOptions();
+		appender.append(new LoggingEvent("x", Logger.getLogger("test"), Level.INFO, "new", null));
+		appender.close();
+
+		assertTrue(dir.resolve("app-notes.txt").toFile().exists());
+	}
 }
