@@ -163,6 +163,7 @@ public class SocketCommandClient implements SocketCommandConstants
 		 {
 		   if(logger.warnIsEnabled())
 		   		logger.warn("Exception on receive command response occured.", e);
+		   throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		 }
 		 // assemble output string
      out.flush();

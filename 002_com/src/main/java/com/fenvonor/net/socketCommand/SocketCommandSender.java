@@ -127,6 +127,7 @@ public class SocketCommandSender implements SocketCommandConstants
 			catch (Exception e)
 			{ 
 				if(logger.warnIsEnabled()) logger.warn("Exception on receive command response occured.", e);
+				throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 			}
 		    
 		    bos.flush();

@@ -150,6 +150,7 @@ public class SocketCommandClient implements SocketConstants {
 				}
 			} catch (Exception x) {
 				if (LOG.warnIsEnabled()) LOG.warn("Exception on receive command response occured.",x);
+				throw (x instanceof IOException) ? (IOException) x : new IOException(x);
 			}
 			bos.flush();
 			return bos.toString().trim();
