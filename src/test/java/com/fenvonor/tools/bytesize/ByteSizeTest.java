@@ -17,6 +17,13 @@ class ByteSizeTest
 	}
 
 	@Test
+	void readsSpelledOutUnitWords()
+	{
+		assertEquals(2L * 1024 * 1024, ByteSize.parseBytes("2 megabytes"));
+		assertEquals(5L, ByteSize.parseBytes("5 byte"));
+	}
+
+	@Test
 	void exactTextReadsBackToTheSameValue()
 	{
 		long bytes = 3L * 1024 * 1024;
