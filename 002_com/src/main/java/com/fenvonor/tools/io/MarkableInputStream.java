@@ -94,6 +94,7 @@ public class MarkableInputStream extends FilterInputStream {
 	 * @see java.io.FilterInputStream#reset()
 	 */
 	public synchronized void reset() throws IOException {
+		getMarkDistance();
 		pos = 0;
 		unmark();
 	}

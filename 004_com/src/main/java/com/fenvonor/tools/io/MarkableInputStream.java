@@ -134,7 +134,8 @@ public class MarkableInputStream extends FilterInputStream {
    */
   public synchronized void reset() throws IOException {
     // Rewinding to 0 replays every byte since mark(). The mark is removed, so a second reset
-    // throws.
+    // throws. Without a mark the position stays as it is.
+    getMarkPosition();
     markPos = 0;
     rewindToMark();
   }
