@@ -128,8 +128,10 @@ public class IdleHandler implements AwtEventListener {
 						reg.listener.onIdle(event);
 						reg.fired = true;
 					}
-					// Adding an entry before the next one to check shifts that entry right by one.
-					if (index > adjReg) {
+					// Adding an entry before the next one to check shifts that entry right by one;
+					// an entry added there already fired is passed over.
+					if (index > adjReg || (reg.fired && index == adjReg
+							&& index < registrations.size() - 1)) {
 						index++;
 					}
 				} else
@@ -258,7 +260,7 @@ public class IdleHandler implements AwtEventListener {
 
 		int index = 0;
 		while (index < registrations.size()) {
-			Registration registered = (Registration) registrations.get(index++);
+			Registration registered = (Registration) registrations.get(index);
 			// A registration with the same time, the same listener instance and an equal name is
 			// ignored.
 			if (registered.time == elapsedTime 
@@ -270,7 +272,7 @@ public class IdleHandler implements AwtEventListener {
 			if (elapsedTime < registered.time) {
 				break;
 			}
-			
+			index++;
 		}
 
 		// Keep registrations ordered by time
