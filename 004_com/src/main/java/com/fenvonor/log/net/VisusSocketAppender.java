@@ -91,8 +91,8 @@ public class VisusSocketAppender extends SocketAppender {
                 Throwable t = null;
                 if (ti != null)
                     t = ti.getThrowable();
-                // The event is rebuilt to carry the new NDC; only logger, level, message and
-                // throwable carry over.
+                // The event is rebuilt to carry the new NDC; only the wrapper class name, logger,
+                // level, message and throwable carry over.
                 event = new VisusLoggingEvent(event.fqnOfCategoryClass, logger, event
                         .getLevel(), event.getMessage(), t, newNDC);
             }

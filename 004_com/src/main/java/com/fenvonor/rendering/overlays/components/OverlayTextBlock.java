@@ -138,7 +138,7 @@ public class OverlayTextBlock extends JComponent
 
 
     /**
-     * Returns true when there are no lines, or when every line's text is empty.
+     * Returns true when there are no lines, or when every line's text is blank.
      */
     public boolean isEmpty2()
     {

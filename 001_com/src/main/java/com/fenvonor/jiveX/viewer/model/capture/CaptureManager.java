@@ -853,7 +853,8 @@ public class CaptureManager
       logger.info("CaptureManager.updateTimestamp() - aborted, timestamp not found.");
       return;
     }
-    // The offsets 3 and 2 skip the separators " : " and ", ". The date runs up to the first ", ".
+    // The offsets 3 and 2 skip the separators " : " and ", ". The date runs up to the first ", "
+    // after " : ".
     String creationDate = viewName.substring(i + 3, j);
     String creationTime = viewName.substring(j + 2);
     // 10 and 8 characters are the lengths of "yyyy-MM-dd" and "HH:mm:ss". Any other length leaves

@@ -73,8 +73,8 @@ public class FileDropListener implements DropTargetListener {
             dtde.dropComplete(true);
         } catch (Exception exc) {
             dtde.dropComplete(false);
-            // Read and parse failures are reported through the panel instead of being passed back
-            // to the drag-and-drop system.
+            // Read and parse failures mark the drop as failed for the drag-and-drop system and are
+            // reported through the panel.
             panel.showError(exc.getMessage());
         }
     }

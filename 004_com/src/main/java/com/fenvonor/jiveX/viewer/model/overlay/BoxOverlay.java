@@ -95,7 +95,7 @@ public class BoxOverlay extends OverlayBase {
             return inactiveIcon;
         }
         // The unsized path keeps whatever icon is cached in the shared fields, even one loaded by
-        // the sized path.
+        // the sized path; the inactive icon also reloads when the study index state changed.
         if (isActive()) {
             if (activeIcon == null) {
                 activeIcon = (ImageIcon) getIconResources().getImage(iconName);

@@ -132,7 +132,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
   }
 
   /**
-   * The localizer model is handed over even when its generation threw.
+   * The localizer model is handed over only when its generation did not throw.
    */
   boolean writeSeriesFile(SeriesOutputOptions sou, SeriesParameters sP) {
     ViewportSnapshot ms = new LocalizerSeriesGenerator(sP.getViewportModel(), sou);
