@@ -47,6 +47,7 @@ public class RejectedTaskHandler implements RejectedExecutionHandler {
             }
             // Listeners run on the submitting thread, outside the lock.
             notifyListeners(r, e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -71,9 +72,7 @@ public class RejectedTaskHandler implements RejectedExecutionHandler {
     }
 
     private void notifyListeners(Runnable r, InterruptedException e) {
-        // Adding or removing a listener during notification throws
-        // ConcurrentModificationException.
-        for (Iterator i = this.listeners.iterator(); i.hasNext();) {
+        for (Iterator i = ((Vector) this.listeners.clone()).iterator(); i.hasNext();) {
             RejectionListener rl = (RejectionListener) i.next();
             rl.onRejected(r, e);
         }

@@ -64,7 +64,7 @@ public class BlockPolicy implements RejectedExecutionHandler {
   }
 
   private void fireEvent(Runnable r, InterruptedException e) {
-    Iterator it = listenerList.iterator();
+    Iterator it = ((Vector) listenerList.clone()).iterator();
     while (it.hasNext()) {
       ((QueueingInterruptedListener) it.next()).queueingInterrupted(r, e);
     }

@@ -41,6 +41,7 @@ public class RetryRejectionHandler implements RejectedExecutionHandler {
 
             // Listeners run on the submitting thread, after the lock is released.
             notifyListeners(task, e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -72,7 +73,7 @@ public class RetryRejectionHandler implements RejectedExecutionHandler {
 
     @SuppressWarnings("unchecked")
     private void notifyListeners(Runnable task, InterruptedException e) {
-        for (RejectionListener aListener : (Vector<RejectionListener>) this.listeners)
+        for (RejectionListener aListener : (Vector<RejectionListener>) this.listeners.clone())
             aListener.onRejected(task, e);
     }
 
