@@ -84,10 +84,12 @@ public class SimpleNamingThreadFactory implements ThreadFactory {
          {
             try 
             {
-               // An interrupt is swallowed and the loop keeps waiting until the deadline.
+               // An interrupt ends the wait early and keeps the thread's interrupt status.
                Thread.sleep(200);
             } 
             catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
+               break;
             }
             if(System.currentTimeMillis() > tExit) 
             {

@@ -73,10 +73,11 @@ public class NumberedThreadFactory implements ThreadFactory {
 			while(group.activeCount() > 0) {
 				try {
 					// Polls every 200 ms, so the wait can pass maxWait by up to one interval. An
-					// interrupt is swallowed and polling goes on until the deadline.
+					// interrupt ends the wait early and keeps the thread's interrupt status.
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
-					// no-op
+					Thread.currentThread().interrupt();
+					break;
 				}
 				if(System.currentTimeMillis() > endTime) break;
 			}
