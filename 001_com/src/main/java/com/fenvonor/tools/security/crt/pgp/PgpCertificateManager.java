@@ -985,6 +985,10 @@ public class PgpCertificateManager extends CertificateEventDispatcher {
                     
                     if (t.getSecretKey(sk.getKeyID()) == null) {
                         
+                        PGPSecretKeyRing stored = t.getSecretKeyRing(skr.getPublicKey().getKeyID());
+                        if (stored != null) {
+                            t = PGPSecretKeyRingCollection.removeSecretKeyRing(t, stored);
+                        }
                         t = PGPSecretKeyRingCollection.addSecretKeyRing(t, skr);
                         
                         if (!aKeys.contains(id)) {

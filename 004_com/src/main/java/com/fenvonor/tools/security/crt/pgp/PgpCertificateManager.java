@@ -847,6 +847,10 @@ public class PgpCertificateManager extends CertificateManager {
         while (secretKeys.hasNext()) {
           long keyId = secretKeys.next().getKeyID();
           if (result.getSecretKey(keyId) == null) {
+            PGPSecretKeyRing storedRing = result.getSecretKeyRing(secRing.getPublicKey().getKeyID());
+            if (storedRing != null) {
+              result = PGPSecretKeyRingCollection.removeSecretKeyRing(result, storedRing);
+            }
             result = PGPSecretKeyRingCollection.addSecretKeyRing(result, secRing);
             // The certificate ID is reported once, even if the public merge already listed it.
             if (affectedKeyIds.contains(shortKeyId) == false) {
