@@ -464,9 +464,7 @@ public class PgpDecryptor {
                                 PgpDecryptor.EVENT_VERIFIED,
                                 findCertificate(publicKey));
                     } else {
-                        logger.info("signature verified.");
-                        notifyListeners(
-                                PgpDecryptor.EVENT_VERIFIED_UNKNOWN_KEY, null);
+                        logger.info("signature does not match the data.");
                     }
                     break;
                 }
@@ -611,7 +609,7 @@ public class PgpDecryptor {
             notifyListeners(PgpDecryptor.EVENT_VERIFIED,
                     findCertificate(publicKey));
         } else {
-            notifyListeners(PgpDecryptor.EVENT_VERIFIED_UNKNOWN_KEY, null);
+            notifyListeners(PgpDecryptor.EVENT_INVALID, null);
         }
     }
 
