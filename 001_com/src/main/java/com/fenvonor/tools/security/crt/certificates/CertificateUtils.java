@@ -297,7 +297,7 @@ public class CertificateUtils {
 	 */
     private static void attachPrivateKey(final KeyStore keyStore, final KeyPair keyPair) throws KeyStoreException {
     	
-    	// Matches the key pair to entries by public key. The private key is stored under a null
+    	// Matches the key pair to entries by public key. The private key is stored under an empty
     	// password.
     	final Enumeration<String> aliases = keyStore.aliases();
     	while (aliases.hasMoreElements()) {
@@ -309,7 +309,7 @@ public class CertificateUtils {
     		// Only an existing key entry has a chain, so this branch replaces the key of that
     		// entry and stops searching.
     		if (chain != null && chain.length > 0 && chain[0].getPublicKey().equals(keyPair.getPublic())) {
-    			keyStore.setKeyEntry(alias, keyPair.getPrivate(), null, chain);
+    			keyStore.setKeyEntry(alias, keyPair.getPrivate(), new char[0], chain);
     			return;
     		}    			
     		
@@ -318,7 +318,7 @@ public class CertificateUtils {
     		if (certificate != null && certificate.getPublicKey().equals(keyPair.getPublic())) {
     			java.security.cert.Certificate[] twin = new java.security.cert.Certificate[1];
     			twin[0] = certificate;
-    			keyStore.setKeyEntry(alias, keyPair.getPrivate(), null, twin);
+    			keyStore.setKeyEntry(alias, keyPair.getPrivate(), new char[0], twin);
     		}
     	}
 	}

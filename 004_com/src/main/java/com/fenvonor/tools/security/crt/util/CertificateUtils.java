@@ -305,9 +305,9 @@ public class CertificateUtils {
 
 			if (chain != null && chain.length > 0) {
 				if (chain[0].getPublicKey().equals(keyPair.getPublic())) {
-					// Key entries are stored without a password. The first chain match ends the
+					// Key entries are stored with an empty password. The first chain match ends the
 					// search.
-					keyStore.setKeyEntry(alias, keyPair.getPrivate(), null, chain);
+					keyStore.setKeyEntry(alias, keyPair.getPrivate(), new char[0], chain);
 					return;
 				}
 			}
@@ -315,7 +315,7 @@ public class CertificateUtils {
 				if (certificate.getPublicKey().equals(keyPair.getPublic())) {
 					// This replaces the certificate entry with a key entry under the same alias,
 					// using a one-element chain. The search goes on after it.
-					keyStore.setKeyEntry(alias, keyPair.getPrivate(), null, new Certificate[] { certificate });
+					keyStore.setKeyEntry(alias, keyPair.getPrivate(), new char[0], new Certificate[] { certificate });
 				}
 			}
 		}
