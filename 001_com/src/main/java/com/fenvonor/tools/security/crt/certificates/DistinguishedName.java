@@ -29,7 +29,7 @@ public class DistinguishedName {
 		// Each comma-separated part is kept only if it splits into exactly one name and one value.
 		// For example, "CN=Test CA, O=Example" gives CN -> "Test CA" and O -> "Example". A part
 		// holding no '=' or more than one '=' is skipped.
-		final String[] parts = principal.getName().split(",");
+		final String[] parts = principal.getName().split("(?<!\\\\),");
 		if (parts != null) { 
 			for (int i=0; i<parts.length; i++) {
 				if (parts[i] != null) {

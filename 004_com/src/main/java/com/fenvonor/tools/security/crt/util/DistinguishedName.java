@@ -22,9 +22,13 @@ public class DistinguishedName {
 	 * @param principal the principal whose name attributes are read
 	 */
 	public DistinguishedName(final X500Principal principal) {
-		// X500Principal.getName() returns the RFC 2253 form of the name. Its attribute keys, such
-		// as CN, O or OU, are the strings the getters below look up.
-		final String[] attrs = principal.getName().split(",");
+		// X500Principal.getName(RFC2253, oidMap) returns the RFC 2253 form of the name, with the
+		// givenName and SN keywords added. Its attribute keys, such as CN, O or OU, are the strings
+		// the getters below look up.
+		final Map<String, String> oidMap = new HashMap<String, String>();
+		oidMap.put("2.5.4.42", "givenName");
+		oidMap.put("2.5.4.4", "SN");
+		final String[] attrs = principal.getName(X500Principal.RFC2253, oidMap).split("(?<!\\\\),");
 
 		if (attrs != null) {
 			for (int i = 0; i < attrs.length; i++) {
