@@ -425,7 +425,7 @@ public class PgpStreamUtils {
 		pgpCompressedDataGenerator.close();
 
 		PGPEncryptedDataGenerator pgpEncryptedDataGenerator = new PGPEncryptedDataGenerator(
-				new JcePGPDataEncryptorBuilder(symmetricKeyAlgorithm).setWithIntegrityPacket(false).setSecureRandom(new SecureRandom())
+				new JcePGPDataEncryptorBuilder(symmetricKeyAlgorithm).setWithIntegrityPacket(true).setSecureRandom(new SecureRandom())
 				.setProvider(BouncyCastleProvider.PROVIDER_NAME));
 
 		for (Iterator it = recipients.iterator(); it.hasNext();) {
