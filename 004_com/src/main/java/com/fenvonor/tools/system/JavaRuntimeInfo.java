@@ -18,7 +18,8 @@ public class JavaRuntimeInfo
   static 
   {
    // Defaults to "1.0" when java.version is missing.
-   String s = StringTool.replaceString(System.getProperty("java.version","1.0"),".",""); //1.3.1_01 -> 131_01
+   String v = System.getProperty("java.version","1.0");
+   String s = StringTool.replaceString(v,".",""); //1.3.1_01 -> 131_01
    s = StringTool.replaceString(s,"_",""); // 131_01 -> 13101
    
             
@@ -46,6 +47,17 @@ public class JavaRuntimeInfo
    {
      javaVersion /= 10;
      javaUpdate = org - javaVersion*10;
+   }
+   
+   // Version scheme without leading "1." (9, 11.0.2, ...): major 9 gives 190, 11 gives 210.
+   if (!v.startsWith("1."))
+   {
+     int major = 0;
+     for (int i=0; i<v.length() && Character.isDigit(v.charAt(i)); i++)
+     {
+       major = major*10 + (v.charAt(i)-'0');
+     }
+     javaVersion = 100 + major*10;
    }
   
    
