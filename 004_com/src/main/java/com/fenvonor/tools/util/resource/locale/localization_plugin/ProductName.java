@@ -53,7 +53,7 @@ public enum ProductName {
 			return true;
 		}
 		for (String name : names.split(",")) {
-			if ((name.trim().length() == 0) || isKnown(name)) {
+			if ((name.trim().length() == 0) || isKnown(name.trim())) {
 				continue;
 			}
 			return false;
