@@ -15,7 +15,7 @@ public class WeakPropertyChangeListener implements  PropertyChangeListener
 {
 
     // queue of weak references for garbage collection
-    private static ReferenceQueue   queue   = null;
+    private static volatile ReferenceQueue   queue   = null;
 
     /**
      * Weak link to the target only. When the target is collected, this reference is queued and its
@@ -54,9 +54,10 @@ public class WeakPropertyChangeListener implements  PropertyChangeListener
         this.strong = strong;
 
         // create queue on first use
-        if( queue == null ) {
-           queue = new ReferenceQueue();
-            
+        synchronized( WeakPropertyChangeListener.class ) {
+           if( queue == null ) {
+              queue = new ReferenceQueue();
+           }
         }
 
         // Every wrapper registers with the one static queue. Any later construction or event can

@@ -15,7 +15,7 @@ public class WeakPropertyChangeListener implements PropertyChangeListener {
      * Shared by all instances and created by the first constructor call. Until then
      * expungeStaleEntries does nothing.
      */
-    private static ReferenceQueue queue = null;
+    private static volatile ReferenceQueue queue = null;
 
     private WeakReference targetRef;
 
@@ -48,8 +48,10 @@ public class WeakPropertyChangeListener implements PropertyChangeListener {
 
         strongReference = useStrongReferenceForListener;
 
-        if (queue == null) {
-            queue = new ReferenceQueue();
+        synchronized (WeakPropertyChangeListener.class) {
+            if (queue == null) {
+                queue = new ReferenceQueue();
+            }
         }
         // The reference carries this wrapper, so a collected target that shows up in the queue
         // leads back to the wrapper that must detach.

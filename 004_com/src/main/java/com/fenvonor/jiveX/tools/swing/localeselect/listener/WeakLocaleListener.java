@@ -32,7 +32,7 @@ public class WeakLocaleListener implements LocaleListener2
     }
 
     /** class variables                                                       */
-    private static ReferenceQueue queue = null;                            /** la coda di riferimenti	*/
+    private static volatile ReferenceQueue queue = null;                            /** la coda di riferimenti	*/
 
     /** instance variables                                                    */
     private WeakReference targetRef;                                       /** il riferimento all'oggetto target del WeakLocaleListener	*/
@@ -56,7 +56,7 @@ public class WeakLocaleListener implements LocaleListener2
       if (localeSelector == null){ throw new IllegalArgumentException("localeSelector=null");}
       if (internalListener == null){ throw new IllegalArgumentException("internalListener=null");}
       // One queue is shared by every instance and created lazily by the first constructor.
-      if (queue == null){ queue = new ReferenceQueue();}
+      synchronized (WeakLocaleListener.class) { if (queue == null){ queue = new ReferenceQueue();} }
 
       // The target, not the inner listener, decides when this wrapper unregisters itself.
       this.targetRef = new ListenerReference(target, queue, this);

@@ -20,7 +20,7 @@ public class ActionBagBinding implements ActionBagListener
   /**
    * Shared by all bindings and created on first construction; cleanup() does nothing until then.
    */
-  private static ReferenceQueue queue = null;
+  private static volatile ReferenceQueue queue = null;
 
   // weak reference to the target, queued once it is collected
   private OwnerRef cleanupRef;
@@ -41,8 +41,11 @@ public class ActionBagBinding implements ActionBagListener
       throw new IllegalArgumentException ("actionBag=null");
     if (listener == null)
       throw new IllegalArgumentException ("internalListener=null");
-    if (queue == null)
-      queue = new ReferenceQueue ();
+    synchronized (ActionBagBinding.class)
+    {
+      if (queue == null)
+        queue = new ReferenceQueue ();
+    }
     // Once the target is collected, this reference is queued, and cleanup() unregisters this
     // binding.
     cleanupRef = new OwnerRef (internalListener, queue, this);
