@@ -12,8 +12,22 @@ import com.fenvonor.tools.security.crt.data.SignatureValidationResult;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.security.KeyPairGenerator;
+import java.util.Date;
 import java.util.List;
 
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
+import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyPair;
+import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyEncryptorBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -84,5 +98,32 @@ class PgpCertificateManagerTest {
 		assertEquals(1, other.getCertificates().size());
 		assertTrue(other.getCertificates().get(0).isPrivateKeyAvailable());
 		assertTrue(other.checkPassword(key, "pw".toCharArray()));
+	}
+
+	@Test
+	void keyPairWithANewSubkeyImportsOverTheStoredOne() throws Exception {
+		PgpCertificateManager owner = new PgpCertificateManager();
+		CertificateDataPGP key = owner.generateKeyPair("Ida", "ida@example.org", null, 1024, "pw".toCharArray(), 0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		owner.exportKeyPair(key, out);
+		PgpCertificateManager other = new PgpCertificateManager();
+		other.importKeys(out.toByteArray(), true);
+
+		// the same primary key, now with one more subkey
+		PGPSecretKeyRing stored = owner.getSecretKeyRing(owner.getPublicKeyRing(key).getPublicKey().getKeyID());
+		PGPKeyPair master = new PGPKeyPair(stored.getPublicKey(), stored.getSecretKey().extractPrivateKey(
+				new JcePBESecretKeyDecryptorBuilder().setProvider("BC").build("pw".toCharArray())));
+		KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+		rsa.initialize(1024);
+		PGPKeyPair subKey = new JcaPGPKeyPair(PGPPublicKey.RSA_GENERAL, rsa.generateKeyPair(), new Date());
+		PGPKeyRingGenerator generator = new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, master, "Ida <ida@example.org>",
+				new JcaPGPDigestCalculatorProviderBuilder().build().get(HashAlgorithmTags.SHA1), null, null,
+				new JcaPGPContentSignerBuilder(master.getPublicKey().getAlgorithm(), HashAlgorithmTags.SHA1),
+				new JcePBESecretKeyEncryptorBuilder(SymmetricKeyAlgorithmTags.CAST5).setProvider("BC").build("pw".toCharArray()));
+		generator.addSubKey(subKey);
+
+		other.importKeys(generator.generateSecretKeyRing().getEncoded(), true);
+
+		assertNotNull(other.getSecretKeyRing(master.getKeyID()).getSecretKey(subKey.getKeyID()));
 	}
 }
