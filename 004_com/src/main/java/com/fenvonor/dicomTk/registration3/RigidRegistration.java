@@ -200,8 +200,8 @@ public class RigidRegistration extends DicomModule {
 	}
 	
 	/**
-	 * Equal when registration type and comment match and every matrix of obj has an equal matrix
-	 * here. Extra matrices here do not make the result unequal. An InvalidDataException yields
+	 * Equal when registration type and comment match, every matrix of obj has an equal matrix
+	 * here and every matrix here has an equal matrix in obj. An InvalidDataException yields
 	 * false.
 	 */
 	public boolean equals(Object obj) {
@@ -221,6 +221,14 @@ public class RigidRegistration extends DicomModule {
 					// getMatrices rebuilds the vector on each call, so this is read once per
 					// matrix of obj.
 					for(MatrixTransform inner : getMatrices())
+						if(inner.equals(tr))
+							found = true;
+					if(!found)
+						return false;
+				}
+				for(MatrixTransform tr : getMatrices()) {
+					boolean found = false;
+					for(MatrixTransform inner : other.getMatrices())
 						if(inner.equals(tr))
 							found = true;
 					if(!found)

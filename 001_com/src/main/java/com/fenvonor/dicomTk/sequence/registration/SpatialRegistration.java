@@ -12,6 +12,7 @@ import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -129,17 +130,16 @@ public class SpatialRegistration extends DicomModule {
 
 		// unreadable data counts as not equal
 		try {
-			if (!r.getRegistrationType().equals(getRegistrationType())) {
+			if (!Objects.equals(r.getRegistrationType(), getRegistrationType())) {
 				return false;
 			}
 
-			if (!r.getComment().equals(getComment())) {
+			if (!Objects.equals(r.getComment(), getComment())) {
 				return false;
 			}
 
-			// One-directional check: each transformation of o must equal some transformation here.
-			// Transformations present only here are never examined, so a.equals(b) and b.equals(a)
-			// can differ.
+			// Two-directional check: each transformation of o must equal some transformation here,
+			// and each transformation here must equal some transformation of o.
 			Iterator<TransformationMatrix> iterator = r.getTransformations()
 					.iterator();
 			while (iterator.hasNext()) {
@@ -147,6 +147,16 @@ public class SpatialRegistration extends DicomModule {
 				boolean equals = false;
 				for (TransformationMatrix t : getTransformations()) {
 					if (t.equals(d))
+						equals = true;
+				}
+				if (equals == false) {
+					return false;
+				}
+			}
+			for (TransformationMatrix t : getTransformations()) {
+				boolean equals = false;
+				for (TransformationMatrix d : r.getTransformations()) {
+					if (d.equals(t))
 						equals = true;
 				}
 				if (equals == false) {

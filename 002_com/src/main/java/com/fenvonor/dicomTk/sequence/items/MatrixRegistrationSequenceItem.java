@@ -199,18 +199,31 @@ public class MatrixRegistrationSequenceItem extends DicomModule {
         MatrixRegistrationSequenceItem otherSequenceItem = (MatrixRegistrationSequenceItem) obj;
         try {
 
-            if (!otherSequenceItem.getRegistrationTypeCode().equals(getRegistrationTypeCode())) {
+            DicomCode otherType = otherSequenceItem.getRegistrationTypeCode();
+            if (otherType == null ? getRegistrationTypeCode() != null : !otherType.equals(getRegistrationTypeCode())) {
                 return false;
             }
-            if (!otherSequenceItem.getFrameOfReferenceTransformationComment().equals(getFrameOfReferenceTransformationComment())) {
+            String otherComment = otherSequenceItem.getFrameOfReferenceTransformationComment();
+            if (otherComment == null ? getFrameOfReferenceTransformationComment() != null : !otherComment.equals(getFrameOfReferenceTransformationComment())) {
                 return false;
             }
-            // This only checks that each complete matrix item of obj has an equal item here. Items
-            // present only in this object do not make the result false, and order is not compared.
+            // Each complete matrix item of obj needs an equal item here, and each one here an
+            // equal item in obj. Order is not compared.
             for (MatrixSequenceItem otherMatrixSequenceItem : otherSequenceItem.getAllMatrixSequenceItems()) {
                 boolean hasEqual = false;
                 for (MatrixSequenceItem matrixSequenceItem : getAllMatrixSequenceItems()) {
                     if (matrixSequenceItem.equals(otherMatrixSequenceItem)) {
+                        hasEqual = true;
+                    }
+                }
+                if (!hasEqual) {
+                    return false;
+                }
+            }
+            for (MatrixSequenceItem matrixSequenceItem : getAllMatrixSequenceItems()) {
+                boolean hasEqual = false;
+                for (MatrixSequenceItem otherMatrixSequenceItem : otherSequenceItem.getAllMatrixSequenceItems()) {
+                    if (otherMatrixSequenceItem.equals(matrixSequenceItem)) {
                         hasEqual = true;
                     }
                 }
