@@ -78,7 +78,7 @@ public class TransformationMatrix extends DicomModule {
 		} catch (InvalidDataException e) {
 		}
 		
-		if(!r.getMatrixType().equals(getMatrixType()))
+		if(r.getMatrixType()==null ? getMatrixType()!=null : !r.getMatrixType().equals(getMatrixType()))
 			return false;
 		
 		return true;

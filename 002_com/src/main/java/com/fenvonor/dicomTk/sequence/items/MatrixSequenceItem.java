@@ -130,7 +130,8 @@ public class MatrixSequenceItem extends DicomModule {
         }
         // If reading either matrix failed, the matrix comparison was skipped and the result rests
         // on the type alone.
-        if (!otherSequenceItem.getFrameOfReferenceTransformationType().equals(getFrameOfReferenceTransformationType())) {
+        String otherType = otherSequenceItem.getFrameOfReferenceTransformationType();
+        if (otherType == null ? getFrameOfReferenceTransformationType() != null : !otherType.equals(getFrameOfReferenceTransformationType())) {
             return false;
         }
         return true;
