@@ -22,7 +22,7 @@ import java.util.Vector;
  * the element list.
  */
 public class BreastCompositionSection extends ContentItemBase implements ItemListAccess {
-  private Vector findings;
+  private Vector findings = new Vector();
   private ObserverContext comparisonSection;
   private ConceptValue procedure;
 
@@ -97,15 +97,13 @@ public class BreastCompositionSection extends ContentItemBase implements ItemLis
   }
 
   /**
-   * The old Procedure_Reported item is removed only when a procedure is cached in this object. The
+   * Any old Procedure_Reported item is removed before the new value is added. The
    * value must be a ContentItem or the cast fails.
    */
   @Override
   public void setProcedure(ConceptValue value) throws NoValidValueIndexException {
     try {
-      if (this.procedure != null) {
-        this.removeByConcept(BreastImagingCodes.Procedure_Reported);
-      }
+      this.removeByConcept(BreastImagingCodes.Procedure_Reported);
       if (value != null) {
         this.addContentItem((ContentItem) value);
       }

@@ -21,7 +21,7 @@ import java.util.Vector;
  * comparison-with-prior-exam flag and a comment.
  */
 public class BreastImagingReportFindingSectionImpl  extends DicomSRTemplate implements BreastImagingReportFindingSection{
-	private Vector findingList;
+	private Vector findingList = new Vector();
 	private ObserverContextImpl observerContext;
 	private BreastImagingProcedureReported procedureReported;
 	public BreastImagingReportFindingSectionImpl() {
@@ -77,13 +77,11 @@ public class BreastImagingReportFindingSectionImpl  extends DicomSRTemplate impl
 		return this.observerContext; 
 	}
 	/**
-	 * The old Procedure Reported item is removed only when this object already holds one, either
-	 * set here or fetched by getProcedureReported. A null argument only clears it.
+	 * Any old Procedure Reported item is removed before the new one is inserted. A null argument
+	 * only clears it.
 	 */
 	public void setProcedureReported( final BreastImagingProcedureReported proc ) throws NoValidValueIndexException {
-		if ( this.procedureReported != null ) {
-			this.removeContentItem(BreastImagingCodes.Procedure_Reported);
-		}
+		this.removeContentItem(BreastImagingCodes.Procedure_Reported);
 		if ( proc != null ) {
 			this.insertContentItem((SRContentNode)proc);
 		}
