@@ -146,8 +146,10 @@ public class BreastImagingAnnotationsTemplate extends ContentItem implements Rep
 		
 		// connect referenced image item
 		ContentItem imgItem = getOrCreateImageItem();
-		// getOrCreateImageItem never attaches the item itself, so it is attached here.
-		addContentItem( imgItem );
+		// getOrCreateImageItem never attaches the item itself, so a new one is attached here.
+		if( getContentItems("IMAGE").isEmpty() ) {
+			addContentItem( imgItem );
+		}
 		ReferencedInstanceModule refInstanceModule = imgItem.getModules().getReferencedInstance();
 		refInstanceModule.setReferencedSOPClassUID( annotation.getReferencedSOPClassUID() );
 		refInstanceModule.setReferencedSOPInstanceUID( annotation.getReferencedSOPInstanceUID() );

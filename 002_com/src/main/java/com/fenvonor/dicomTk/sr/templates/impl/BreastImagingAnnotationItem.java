@@ -108,9 +108,10 @@ public class BreastImagingAnnotationItem extends SRContentNode implements Breast
 			setConceptNameSequence(new CodeSequenceMacroTable(BreastImagingCodes.REF_DISTANCE));
 		}
 		SRContentNode image = getImageItem();
-		// The same image node is then filled in below, so the SOP references are set on the node
-		// that was inserted.
-		insertContentItem(image);
+		// Only a new image node is inserted; an existing one is filled in below in place.
+		if (getContentItemsByValueType("IMAGE").isEmpty()) {
+			insertContentItem(image);
+		}
 
 		ImageReferenceMacroTable imgMacro = image.getDocumentContentMacroTable()
 				.getImageReferenceMacroTable();
