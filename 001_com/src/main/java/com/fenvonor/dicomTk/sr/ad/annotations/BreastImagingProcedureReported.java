@@ -133,7 +133,10 @@ public class BreastImagingProcedureReported extends ContentItemBase implements C
   public void setSiteCode(DicomCode code) throws InvalidDataException {
     try {
       if (code == null) {
-        procedureReasonNode().removeByConcept(BreastImagingCodes.Relative_Time);
+        Vector reasons = getItemsByConcept(BreastImagingCodes.Procedure_Reason);
+        if (!reasons.isEmpty()) {
+          ((ContentItem) reasons.firstElement()).removeByConcept(BreastImagingCodes.Relative_Time);
+        }
         return;
       }
     } catch (InvalidDataException e) {

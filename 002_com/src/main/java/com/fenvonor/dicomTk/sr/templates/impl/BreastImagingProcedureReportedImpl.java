@@ -104,9 +104,12 @@ public class BreastImagingProcedureReportedImpl extends DicomSRTemplate  impleme
 	}
 	public void setProcedureRelativeTime(DicomCode code) throws InvalidDataException {
 		// Relative Time is a child of the Procedure Reason item, so removal has to target that
-		// node, not this one.
+		// node, not this one. A missing Procedure Reason item is not created for this.
 		if(code == null){
-			getProcedureReasonItem().removeContentItem(BreastImagingCodes.Relative_Time);
+			SRContentNode procReasonItem = getContentSequenceItem(BreastImagingCodes.Procedure_Reason);
+			if(procReasonItem != null){
+				procReasonItem.removeContentItem(BreastImagingCodes.Relative_Time);
+			}
 			return;
 		}
 		this.getRelativeTimeItem().setConceptCodeSequence( new CodeSequenceMacroTable( code ) );
