@@ -80,7 +80,7 @@ public class BreastImagingReportFinding extends ContentItemBase implements Templ
 
   @Override
   public DicomCode getContentCode() {
-    return getConcept().toDicomCode();
+    return getCodedValue() == null ? null : getCodedValue().toDicomCode();
   }
 
 
@@ -121,7 +121,8 @@ public class BreastImagingReportFinding extends ContentItemBase implements Templ
 
   @Override
   public DicomCode getValueCode() throws InvalidDataException {
-    return clockFaceOrRegionNode().getConcept().toDicomCode();
+    ContentItem node = clockFaceOrRegionNode();
+    return node.getCodedValue() == null ? null : node.getCodedValue().toDicomCode();
   }
 
   @Override
@@ -150,10 +151,9 @@ public class BreastImagingReportFinding extends ContentItemBase implements Templ
 
   @Override
   public void removeEntryAt(int index) throws InvalidDataException {
-    // An index out of range is ignored. Only the local list shrinks; the child that setContainer
-    // added to getChildren() stays in the tree.
+    // An index out of range is ignored. The entry leaves both the local list and getChildren().
     if (index >= 0 && index < items.size()) {
-      items.remove(index);
+      this.getChildren().removeChild((LinearMeasurement) items.remove(index));
     }
   }
 

@@ -111,7 +111,7 @@ public class BreastImagingReportFindingImpl extends DicomSRTemplate implements B
 	}
 	public void removeLinearMeasurement(int index) throws InvalidDataException{
 		if ( index >= 0 && index < this.linearMeasurements.size() ) {
-			this.linearMeasurements.remove(index);
+			this.getContentSequence().removeItem((LinearMeasurementImpl) this.linearMeasurements.remove(index));
 		}
 	}
 	public LinearMeasurement getLinearMeasurement(int index) throws InvalidDataException{
