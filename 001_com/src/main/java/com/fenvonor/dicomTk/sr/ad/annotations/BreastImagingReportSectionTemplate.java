@@ -127,6 +127,7 @@ public class BreastImagingReportSectionTemplate extends ContentItemBase implemen
 		// Null and "" both mean removal. The method returns before any item is created or cached.
 		if (text == null || "".equals(text)) {
 			removeByConcept(codedConceptName);
+			textItem = null;
 			return;
 		}
 

@@ -91,6 +91,7 @@ public class BreastImagingReportSectionImpl extends DicomSRTemplate
 		// value.
 		if (text==null || "".equals(text)) {
 			removeContentItem(title);
+			contentTextItem = null;
 		}
 		else {
 			// Once an item is cached it is reused, and the given title is not looked at again.
