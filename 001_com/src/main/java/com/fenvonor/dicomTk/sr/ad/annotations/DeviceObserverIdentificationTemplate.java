@@ -164,7 +164,7 @@ public class DeviceObserverIdentificationTemplate extends ContentItemBase implem
 	 */
 
 	private ContentItem getDeviceUidItem() throws InvalidDataException {
-		// The device UID and instance UID items are UIDREF. The other fields are TEXT.
+		// The device UID item is UIDREF. The other fields are TEXT.
 		return findOrAddItem(this, BreastImagingCodes.DCM_121012, "UIDREF", "HAS OBS CONTEXT");
 	}
 
@@ -210,7 +210,7 @@ public class DeviceObserverIdentificationTemplate extends ContentItemBase implem
 	 * @throws InvalidDataException 
 	 */
 	private ContentItem getInstanceUidItem() throws InvalidDataException {
-		return findOrAddItem(this, BreastImagingCodes.DCM_121017, "UIDREF", "HAS OBS CONTEXT");
+		return findOrAddItem(this, BreastImagingCodes.DCM_121017, "TEXT", "HAS OBS CONTEXT");
 	}
 
 	/**
