@@ -67,9 +67,8 @@ public class EcgGlobalMeasurements extends ContentItemBase {
 	}
 
 	/**
-	 * Each step is wrapped on its own, but an exception still stops the later steps. Except for
-	 * the relationship type, every field is written only when it is missing, so a loaded module
-	 * keeps its own values.
+	 * Each step is wrapped on its own, but an exception still stops the later steps. Every field
+	 * is written only when it is missing, so a loaded module keeps its own values.
 	 */
 	private void validateTemplate() throws InvalidDataException {
 		//Template Identifier
@@ -86,9 +85,8 @@ public class EcgGlobalMeasurements extends ContentItemBase {
 		}
 		//Relationship Type
 		try {
-			// Cleared every time, unlike the other fields, so any relationship type already in the
-			// module is dropped.
-			setRelationshipType(null);
+			// Like the other fields, a relationship type already in the module is kept.
+			if (getRelationshipType() == null) setRelationshipType(null);
 			if (getContinuityOfContent() == null) setContinuityOfContent("SEPARATE");
 		} catch (InvalidDataException exc) {
 			throw wrapException(exc);

@@ -73,8 +73,8 @@ public class EcgGlobalMeasurements extends DicomSRTemplate {
     }
 
     /**
-     * Each field is filled only when absent, so values read from an existing module are kept. The
-     * exception is the relationship type, which is always cleared.
+     * Each field is filled only when absent, so values read from an existing module are kept,
+     * the relationship type included.
      */
     private void initialize() throws InvalidDataException {
         // Values of Type 1C
@@ -85,8 +85,6 @@ public class EcgGlobalMeasurements extends DicomSRTemplate {
             setValueType("CONTAINER");
         }
         // Values of type 1
-        // Null relationship type
-        setRelationshipType(null);
         // Continuum relationship type
         if (getContinuityOfContent() == null) {
             setContinuityOfContent("SEPARATE");
