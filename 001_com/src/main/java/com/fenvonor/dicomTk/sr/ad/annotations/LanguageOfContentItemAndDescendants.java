@@ -80,6 +80,7 @@ public class LanguageOfContentItemAndDescendants
 
 	@Override
 	public DicomCode getLanguage() {
+		if (getValueCode() == null) return null;
 		return getValueCode().toDicomCode();
 	}
 

@@ -82,6 +82,7 @@ public class LanguageOfContentItemAndDescendantsImpl extends DicomSRTemplate imp
 
     @Override
     public DicomCode getLanguage() {
+        if (getConceptCodeSequence() == null) return null;
         return getConceptCodeSequence().getDicomCode();
     }
 
