@@ -28,11 +28,16 @@ public class LinearMeasurement extends com.fenvonor.dicomTk.sr.content.ContentIt
     }
 
     /**
-     * Skips initialize, so value type, relationship type and the measurement module are not filled
-     * in for the wrapped list.
+     * Runs initialize, so value type, relationship type and the measurement module are filled
+     * in for the wrapped list when missing.
      */
     public LinearMeasurement(DicomElementList dicomElementList) {
         super(dicomElementList);
+        try {
+            initialize();
+        } catch (InvalidDataException exc) {
+            appLog.error("Could not initialize the LinearMeasurementImpl.", exc);
+        }
     }
 
     /**
