@@ -94,9 +94,10 @@ public class ObserverContext extends ContentItemBase
 
     // Determine which content templates to initialise
     if (BreastImagingCodes.Observer_Type_Person.equals(c)) {
-      // The device observer is only dropped here; initTemplate also clears its items.
+      // The device observer's items are cleared and it is then dropped, as in initTemplate.
       if (deviceObserver != null) {
-        // Remove device observer
+        // Clear and remove device observer
+        deviceObserver.clearAllItems();
         deviceObserver = null;
       }
       personObserver = new ObserverContext2(getDicomElementList());

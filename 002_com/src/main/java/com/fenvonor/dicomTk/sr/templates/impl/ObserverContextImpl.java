@@ -91,12 +91,14 @@ public class ObserverContextImpl extends DicomSRTemplate implements
 		getObserverTypeItem().setConceptCodeSequence(
 				new CodeSequenceMacroTable(code));
 		if (BreastImagingCodes.Observer_Type_Person.equals(code)) {
+			// Either switch clears the old observer's items before its wrapper is dropped.
+			if (this.observerDeviceAttributes != null) {
+				this.observerDeviceAttributes.removeAllItems();
+			}
 			this.observerDeviceAttributes = null;
 			this.observerPersonAttributes = new PersonObserverIdentifyingAttributesImpl(
 					getDicomElementList());
 		} else if (BreastImagingCodes.Observer_Type_Device.equals(code)) {
-			// Switching to device clears the person items before the wrapper is dropped. Switching
-			// to person drops the device wrapper without clearing its items.
 			if (this.observerPersonAttributes != null) {
 				this.observerPersonAttributes.removeAllItems();
 			}
