@@ -117,7 +117,11 @@ public class HtmlRenderer extends HtmlReportBase
 		else if ("CODE".equalsIgnoreCase(valueType))
 			localBuffer.append("<u>" + escapeHtml(node.getConcept().getCodeMeaning()) + "</u>");
 		else if ("UIDREF".equalsIgnoreCase(valueType))
-			localBuffer.append(escapeHtml(node.getReference().getReferenceCode().getMeaning()) + " <u>" + escapeHtml(node.getValueModule().getUidValue()) + "</u>");
+		{
+			if ((node.getReference() != null) && (node.getReference().getReferenceCode() != null))
+				localBuffer.append(escapeHtml(node.getReference().getReferenceCode().getMeaning()));
+			localBuffer.append(" <u>" + escapeHtml(node.getValueModule().getUidValue()) + "</u>");
+		}
 		else if ("DATE".equalsIgnoreCase(node.getValueType()))
 		{
 			// DATE, TIME and DATETIME share one format. A missing value prints "unknown" rather
