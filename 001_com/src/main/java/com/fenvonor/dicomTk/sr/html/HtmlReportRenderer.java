@@ -38,6 +38,7 @@ public class HtmlReportRenderer extends HtmlReportBase
         // lookup below throws. Section order in the output is image library, summary, algorithms,
         // findings. The anchors are fixed at 1, 2, 4 and 3 respectively, so the page order differs
         // from the anchor numbers.
+        this.showValue = showValue;
         writeHeader(background, text);
         // document title
         writeHeading(CadCodes.mammographyCadReport, this.showValue, "", 1);
