@@ -322,6 +322,9 @@ public abstract class AbstractAnonymizer {
         if (confElement == null) {
             // Backwards compatibility!
             confElement = newConfig.getConfiguration(TAG_MAPPING);
+            if (confElement == null)
+                throw new ConfigurationException("Neither " + ANONYMIZATION_MAP + " nor " + TAG_MAPPING
+                        + " configuration found");
             removePrivateTags = confElement.getBooleanValue(REMOVE_PRIVATE_TAGS, false);
         } else {
             removePrivateTags = confElement.getBooleanValue(REMOVE_PRIVATE_TAGS, true);

@@ -272,6 +272,11 @@ public abstract class AbstractAnonymizer {
 			// Under TagMapping private tags are kept unless removePrivateTags says otherwise.
 			// Under AnonymizationMap they are removed by default.
 			anom = anoCfg.getConfiguration( CFG_TAG_MAPPING );
+			if ( anom == null )
+			{
+				throw new ConfigurationException( "Neither " + CFG_ANONYMIZATION_MAP + " nor " + CFG_TAG_MAPPING
+						+ " configuration found" );
+			}
 
 			this.anonymization_removePrivateTags = anom.getBooleanValue(
 					CFG_REMOVE_PRIVATE_TAGS, false );

@@ -302,6 +302,9 @@ public abstract class DicomAnonymizer {
     if (subConfiguration == null) {
       //Check old root as well
       subConfiguration = configurationElement.getConfiguration(TAG_MAPPING_KEY);
+      if (subConfiguration == null)
+        throw new ConfigurationException("Neither " + ANONYMIZATION_MAP_KEY + " nor " + TAG_MAPPING_KEY
+            + " configuration found");
       this.removePrivateTags = subConfiguration.getBooleanValue(
           REMOVE_PRIVATE_TAGS_KEY, false);
     }
