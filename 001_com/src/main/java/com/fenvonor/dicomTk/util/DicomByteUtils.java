@@ -375,10 +375,10 @@ public abstract class DicomByteUtils {
     public final static boolean matchesPattern(int p, byte b[]) {
 	// For p 0x11223344 the expected bytes are 22 11 44 33, the same order longToBytesSwapped
 	// writes.
-	if (b[0] == ((p>>16) & 0xff) &&
-	    b[1] == ((p>>24) & 0xff) &&
-	    b[2] == (p & 0xff) &&
-	    b[3] == ((p>>8) & 0xff))
+	if ((b[0] & 0xff) == ((p>>16) & 0xff) &&
+	    (b[1] & 0xff) == ((p>>24) & 0xff) &&
+	    (b[2] & 0xff) == (p & 0xff) &&
+	    (b[3] & 0xff) == ((p>>8) & 0xff))
 	    return true;
 
 	return false;

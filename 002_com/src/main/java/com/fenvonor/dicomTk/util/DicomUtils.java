@@ -370,10 +370,10 @@ public abstract class DicomUtils {
 
     public static final boolean compareTag(int t, byte[] b) {
         // Expects the byte layout produced by createLittleEndianTag.
-        return (b[0] == ((t >> 16) & 0xff)) &
-                (b[1] == ((t >> 24) & 0xff)) &
-                (b[2] == (t & 0xff)) &
-                (b[3] == ((t >> 8) & 0xff));
+        return ((b[0] & 0xff) == ((t >> 16) & 0xff)) &
+                ((b[1] & 0xff) == ((t >> 24) & 0xff)) &
+                ((b[2] & 0xff) == (t & 0xff)) &
+                ((b[3] & 0xff) == ((t >> 8) & 0xff));
     }
 
     public static String toFourDigitHexString(int value) {
