@@ -212,7 +212,7 @@ public class MammoOrientation{
                 viewCode += compressionType + "CV";
             }
         }else if(viewAngulationModifierCodeSequence.containsKey(axillaryTail.getValue()) && shortCode.equals("MLO")){
-            viewCode = compressionType + "AT";
+            viewCode += compressionType + "AT";
         }else if(viewAngulationModifierCodeSequence.containsKey(tangential.getValue())){
             viewCode = compressionType + "TAN";
         }else{

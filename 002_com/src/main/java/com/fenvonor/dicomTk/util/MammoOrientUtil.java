@@ -325,9 +325,9 @@ public class MammoOrientUtil {
                     latView = laterality + prefix + "CV";
                 }
             } else if (modifyCodes.containsKey(axillary_Tail.getValue()) && viewString.equals("MLO")) {
-                // Axillary tail and tangential results carry no laterality, for example "MAT" or
-                // "TAN".
-                latView = prefix + "AT";
+                // The axillary tail result keeps the laterality, for example "RMAT". A tangential
+                // result carries none, for example "TAN".
+                latView = laterality + prefix + "AT";
             } else if (modifyCodes.containsKey(tangential.getValue())) {
                 latView = prefix + "TAN";
             } else {
