@@ -16,7 +16,7 @@ public class PixelRange {
    private int smallest, largest;
    private int afterSmallest, beforeLargest;
    /**
-    * Only normalize() sets this flag, and it never resets it to false. The single-value setters do
+    * Only normalize() sets or clears this flag. The single-value setters do
     * not call normalize().
     */
    private boolean nonDegenerate = false;
@@ -85,6 +85,8 @@ public class PixelRange {
          // Example: smallest 0, afterSmallest 300, largest 4000 and beforeLargest 3990 give
          // rangeBias 300. That exceeds 80, so the inner range is used.
          nonDegenerate = true;
+      } else {
+         nonDegenerate = false;
       }
 
       // if afterSmallest and beforeLargest are swapped, reset them to the full range

@@ -56,12 +56,16 @@ public class PixelRange
 	public final void setDif(){
 		
 		// Example: for 0..1000 with afterSmallest 30, dif is 30, which is more than 20, so the
-		// range is optimised. The flag is only ever set, never cleared.
+		// range is optimised. Otherwise the flag is cleared.
 		int dif= Math.max( afterSmallest-smallest, largest - beforeLargest);
 		//optimised when dif exceeds 2% of the whole window range
 		if (dif>Math.abs(largest-smallest)*0.02) 
 		{
 			optimised=true;
+		}
+		else
+		{
+			optimised=false;
 		}
 		
 		// When the inner values mirror the opposite outer values, they are reset to the outer

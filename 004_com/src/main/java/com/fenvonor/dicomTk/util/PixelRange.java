@@ -101,11 +101,13 @@ public class PixelRange {
    */
   public final void normalize() {
     // Inner bounds are used when either tail exceeds 2% of the outer span. With smallest 0 and
-    // largest 1000 the limit is 20, so afterSmallest 50 switches to inner bounds. This only ever
-    // sets the flag, never clears it.
+    // largest 1000 the limit is 20, so afterSmallest 50 switches to inner bounds. Otherwise the
+    // flag is cleared.
     if (Math.max((afterSmallest - smallest), (largest - beforeLargest)) > Math
         .abs((largest - smallest)) * 0.02) {
       innerBounds = true;
+    } else {
+      innerBounds = false;
     }
     // Inner bounds given crosswise are replaced by the outer ones. The flag test above has already
     // run on the crosswise values.
