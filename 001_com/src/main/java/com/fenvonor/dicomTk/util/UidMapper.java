@@ -19,6 +19,7 @@ public class UidMapper {
     * them.
     */
    private static int counter = 0;
+   private static long lastMillis = 0;
    private final Logger logger;
 
    public UidMapper() {
@@ -92,8 +93,9 @@ public class UidMapper {
          } else if (length < 13) {
             return Long.toString(System.currentTimeMillis()).substring(0, length - 5) + nextCounter(5);
          } else if (length == 13) {
-            // No counter is added here, so calls within the same millisecond return the same UID.
-            return Long.toString(System.currentTimeMillis());
+            // No counter is added here; each value is above the previous one, so calls within the
+            // same millisecond still differ.
+            return Long.toString(nextMillis());
          } else if (length < 64) {
             // From length 23 on, (int) Math.pow saturates at Integer.MAX_VALUE, so the counter
             // wraps after 2147483646.
@@ -104,7 +106,12 @@ public class UidMapper {
       }
    }
 
-   private synchronized int nextCounter(int fieldLength) {
+   private static synchronized long nextMillis() {
+      lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+      return lastMillis;
+   }
+
+   private static synchronized int nextCounter(int fieldLength) {
       // E.g. fieldLength 2 returns values up to 99, then 0 after the reset.
       if (counter >= ((int) Math.pow(10, fieldLength) - 1)) {
          // max number reached, reset
@@ -116,7 +123,9 @@ public class UidMapper {
    public synchronized void clearMappings() {
       mappings.clear();
       // -1 makes the next counter value 0.
-      counter = -1;
+      synchronized (UidMapper.class) {
+         counter = -1;
+      }
    }
 
    /**

@@ -79,6 +79,7 @@ public class TemporaryUIDMapper {
 	 * counter appended to generated UIDs; it is reset to -1 when it wraps or the mapping is cleaned
 	 */
 	private static int counter = 0;
+	private static long lastMillis = 0;
 	private final Logger logger;
 	
 	/**
@@ -179,7 +180,8 @@ public class TemporaryUIDMapper {
 			return Long.toString(System.currentTimeMillis()).substring(0, max-5) + nextCounter(5);
 		}
 		if(max == 13){
-			return Long.toString(System.currentTimeMillis());
+			// each value is above the previous one, so calls within the same millisecond differ
+			return Long.toString(nextMillis());
 		}
 		if(max < 64){
 			// The full millisecond value followed by a counter of up to max-13 digits.
@@ -188,7 +190,12 @@ public class TemporaryUIDMapper {
 		return UniqueIdentifier.generateUID();
 	}
 
-	private synchronized int nextCounter(int max) {
+	private static synchronized long nextMillis() {
+		lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+		return lastMillis;
+	}
+
+	private static synchronized int nextCounter(int max) {
 	    // wrap before the counter exceeds max decimal digits
 	    if(counter >= ((int) Math.pow(10, max) - 1)){
 	        counter = -1;
@@ -202,7 +209,9 @@ public class TemporaryUIDMapper {
 	public synchronized void cleanMapping(){
 		table.clear();
 		// Set to -1 so the next value is 0. The counter is static, so this affects every instance.
-		counter = -1;
+		synchronized (TemporaryUIDMapper.class) {
+			counter = -1;
+		}
 	}
 	
 	public static MapKey getKey(DicomTag tag, String originValue) {

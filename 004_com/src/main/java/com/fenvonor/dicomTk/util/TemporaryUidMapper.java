@@ -25,6 +25,9 @@ public class TemporaryUidMapper {
    */
   private static int counter = 0;
 
+  /** The last millisecond value handed out for a 13 digit UID. */
+  private static long lastMillis = 0;
+
   /** Mapping of UID's. */
   private Hashtable<String, String> uidMap = new Hashtable<String, String>();
 
@@ -132,9 +135,10 @@ public class TemporaryUidMapper {
     if ((aLen >= 10) && (aLen < 13)) {
       return Long.toString(System.currentTimeMillis()).substring(0, aLen - 5) + nextCounter(5);
     }
-    // exactly the current time in milliseconds
+    // the current time in milliseconds, above the previous value so calls within the same
+    // millisecond differ
     if (aLen == 13) {
-      return Long.toString(System.currentTimeMillis());
+      return Long.toString(nextMillis());
     }
     // current time followed by a counter filling the remaining digits
     if (aLen > 13 && aLen < 64) {
@@ -142,6 +146,11 @@ public class TemporaryUidMapper {
       return (System.currentTimeMillis()) + "" + nextCounter(aLen - 13);
     }
     return UidGenerator.newUid();
+  }
+
+  private static synchronized long nextMillis() {
+    lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+    return lastMillis;
   }
 
   /**
@@ -153,7 +162,7 @@ public class TemporaryUidMapper {
    * 
    * @return the next counter.
    */
-  private synchronized int nextCounter(int aLen) {
+  private static synchronized int nextCounter(int aLen) {
     // counter is static, so every mapper instance and every length share one sequence. For aLen of
     // 10 or more, the cast clamps 10^aLen to Integer.MAX_VALUE.
     if (counter >= ((int) Math.pow(10, aLen) - 1)) {
@@ -170,7 +179,9 @@ public class TemporaryUidMapper {
     uidMap.clear();
     // Because counter is static, resetting any one instance restarts the counter for all
     // instances.
-    counter = -1;
+    synchronized (TemporaryUidMapper.class) {
+      counter = -1;
+    }
   }
 
   /**
