@@ -79,7 +79,7 @@ public class WindowPreset
   public int hashCode()
   {
     // Objects.hash accepts null fields, so unset values do not throw here.
-    return Objects.hash(window, name, modality, defaultName);
+    return Objects.hash(window, name, modality);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class DicomWindowPreset {
 
 	public int hashCode() {
 		
-		return Objects.hash(dicomWindow, name, modality, actionCommandKey);
+		return Objects.hash(dicomWindow, name, modality);
 	}
 
 	public String toString() {
