@@ -291,9 +291,8 @@ public class ConfigHelper {
 		StringTokenizer tokenizer = new StringTokenizer(pathString, "/");
 
 		ConfigurationElement element = rootElement;
-		// A step whose name or index cannot be resolved leaves element unchanged and moves to the
-		// next token. The result is therefore the last element reached, null only if rootElement
-		// is null.
+		// A step whose name or index cannot be resolved sets element to null and ends the walk.
+		// The result is therefore the element addressed by the whole path, or null.
 		while (tokenizer.hasMoreElements() && element != null) {
 			String token = (String) tokenizer.nextToken();
 			String elementName = token;
@@ -313,8 +312,12 @@ public class ConfigHelper {
 				}
 				if (children != null && children.length > index) {
 					element = children[index];
+				} else {
+					element = null;
 				}
 
+			} else {
+				element = null;
 			}
 		}
 		return element;

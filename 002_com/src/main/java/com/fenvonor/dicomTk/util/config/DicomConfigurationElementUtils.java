@@ -249,9 +249,8 @@ public class DicomConfigurationElementUtils
     while (tokenizer.hasMoreElements())
     {
       String nextToken = tokenizer.nextToken();
-      // A segment that does not exist, or whose index is out of range, is skipped. The result then
-      // stays at the last element that resolved, so it can be an ancestor of the one requested. An
-      // empty path returns config itself.
+      // A segment that does not exist, or whose index is out of range, gives null. An empty path
+      // returns config itself.
       if(config != null)
       {
         int index = 0;
@@ -274,7 +273,11 @@ public class DicomConfigurationElementUtils
           }
           if (allChildren != null && allChildren.length > index)
             config = allChildren[index];
+          else
+            config = null;
         }
+        else
+          config = null;
       }
     }
     return config;
