@@ -185,6 +185,9 @@ public class DicomReplacer implements Substitutor {
             if ((i < (s.length() - (2 + tokenChangeOffset)))
                     && s.substring(i, i + (2 + tokenChangeOffset)).equals(startToken)) {
                 int end = s.indexOf(endToken, i);
+                if (end == -1) {
+                    break;
+                }
                 String key = s.substring(i + 2 + tokenChangeOffset, end);
                 String format = null;
                 // Only the first ':' splits key from format, so the format may contain colons. For
