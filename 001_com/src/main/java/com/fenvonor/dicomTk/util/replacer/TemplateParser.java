@@ -139,7 +139,11 @@ class TemplateParser {
             } else {
                 // The placeholder ends at the first end token. Its raw text tmp becomes the
                 // segment default, rendered as is for a null header.
-                pos = s.indexOf(endToken) + endLength;
+                pos = s.indexOf(endToken);
+                if (pos == -1) {
+                    throw new ConfigurationException("Invalid configuration: " + s);
+                }
+                pos += endLength;
                 final String tmp = s.substring(0, pos);
                 s = s.substring(pos);
 

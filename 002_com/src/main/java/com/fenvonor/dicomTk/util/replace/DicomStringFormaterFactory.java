@@ -87,7 +87,11 @@ class DicomStringFormaterFactory {
 
 			// workString starts with the prefix here. The first suffix ends the placeholder, and
 			// endPos points just past it.
-			int endPos = workString.indexOf(suffix) + suffixLenth;
+			int endPos = workString.indexOf(suffix);
+			if (endPos == -1) {
+				throw new ConfigurationException("Invalid configuration: " + workString);
+			}
+			endPos += suffixLenth;
 			String currentValue = workString.substring(0, endPos);
 			workString = workString.substring(endPos);
 
