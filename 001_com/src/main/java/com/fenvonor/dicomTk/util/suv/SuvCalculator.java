@@ -408,7 +408,7 @@ public class SuvCalculator {
      * / { [Decayed Dose] }
      * </p>
      * <p>
-     * The Lean Body Mass is calculated as <i>LBM = 1.10*W - 120*(W/H)^2
+     * The Lean Body Mass is calculated as <i>LBM = 1.10*W - 128*(W/H)^2
      * </i>
      * with <i>W</i> and <i>H</i> body weight and height for men, and <i>LBM =
      * 1.07*W - 148*(W/H)^2</i> for women. For any other gender the LBM is 0.<br>
@@ -437,12 +437,12 @@ public class SuvCalculator {
         // Exact, case-sensitive match. For any other value lbm stays 0, so the SUV comes out 0, or
         // NaN when the decayed dose is also 0.
         if ("M".equals(gender)) {
-            // lbm = W * 1.1 - 120 * (W*W)/(H*H);
+            // lbm = W * 1.1 - 128 * (W*W)/(H*H);
             lbm = weight * 1.10
-                    - 120 * Math.pow(weight / (size * 100), 2);
+                    - 128 * Math.pow(weight / (size * 100), 2);
         } else {
-            // Example: 70 kg and 1.75 m give 74.9 - 148 * 0.16 = 51.22 kg, against 77 - 19.2 =
-            // 57.8 kg for "M".
+            // Example: 70 kg and 1.75 m give 74.9 - 148 * 0.16 = 51.22 kg, against 77 - 20.48 =
+            // 56.52 kg for "M".
             if ("F".equals(gender)) {
                 // LBM = W*1.07 - 148*(W*W)/(H*H);
                 lbm = weight * 1.07

@@ -216,10 +216,10 @@ public class SUVCalculator {
 		final String patientGender = suvState.getPatientSex();
 
 		// Any sex other than "M" or "F" leaves lbm at 0, so the result is 0. For M, 70 kg and 1.75
-		// m give 77 - 120 * 0.4^2 = 57.8 kg.
+		// m give 77 - 128 * 0.4^2 = 56.52 kg.
 		double lbm = 0.0;
 		if ("M".equals(patientGender)) {
-			lbm = (1.1 * patientWeight) - (120.0 * Math.pow(patientWeight / (patientSize * 100.0), 2.0));
+			lbm = (1.1 * patientWeight) - (128.0 * Math.pow(patientWeight / (patientSize * 100.0), 2.0));
 		} else if ("F".equals(patientGender)) {
 			lbm = (1.07 * patientWeight) - (148.0 * Math.pow(patientWeight / (patientSize * 100.0), 2));
 		}
