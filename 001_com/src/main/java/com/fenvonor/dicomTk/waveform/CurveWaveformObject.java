@@ -207,7 +207,8 @@ public class CurveWaveformObject extends AbstractWaveformObject {
         return e != null ? e.getValueAsLong(0) : 0;
     }
     public int getCurveDimensions() throws InvalidDataException {
-        return getDicomElement(DicomTagNames.TAG_curveDimensions).getValueAsInt(0);
+        DicomElement e = getDicomElement(DicomTagNames.TAG_curveDimensions);
+        return e != null ? e.getValueAsInt(0) : 0;
     }
     public int getNumberOfPoints() throws InvalidDataException {
         DicomElement e = getDicomElement(DicomTagNames.TAG_curveNumberOfPoints);

@@ -259,7 +259,10 @@ public class WaveformXaIOD extends WaveformAbstractIOD {
      */
     public int getCurveDimensions() throws InvalidDataException {
         final DicomElement elem = this.getDicomElement(DicomTagNames.TAG_curveDimensions);
-        return elem.getValueAsInt(0);
+        if (elem != null) {
+            return elem.getValueAsInt(0);
+        }
+        return 0;
     }
 
     public int getNumberOfDataPoints() throws InvalidDataException {
