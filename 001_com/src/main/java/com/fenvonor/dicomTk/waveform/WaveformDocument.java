@@ -533,7 +533,7 @@ public class WaveformDocument extends AbstractWaveformObject {
 
     @Override
     public int getSamplingFrequency(int channel) throws InvalidDataException {
-        return Math.round(getAmplitudeScale(locate(channel)[0]));
+        return Math.round(getAmplitudeScale(channel));
     }
 
     /**
