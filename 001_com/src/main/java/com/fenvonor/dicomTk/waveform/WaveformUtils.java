@@ -273,9 +273,9 @@ public final class WaveformUtils implements WaveformResourceKeys, WaveformDispla
                 indices[i] = i;
             }
 
-            // The fixed lead order overwrites only the first leadOrderMap.length positions. Leads
-            // beyond it keep their own index.
-            for (int i = 0; i < leadOrderMap.length; i++) {
+            // The fixed lead order overwrites the first leadOrderMap.length positions when there are
+            // that many leads. Leads beyond it, and all leads of a smaller set, keep their own index.
+            for (int i = 0; leadCount >= leadOrderMap.length && i < leadOrderMap.length; i++) {
 
                 indices[i] = leadOrderMap[i];
             }
@@ -441,7 +441,7 @@ public final class WaveformUtils implements WaveformResourceKeys, WaveformDispla
             // leadOrderMap, so the stored and returned orders can differ.
             gridLayout.setLeadIndices(co);
 
-            for (int i = 0; i < leadOrderMap.length; i++) {
+            for (int i = 0; leadCount >= leadOrderMap.length && i < leadOrderMap.length; i++) {
 
                 ret[i] = leadOrderMap[i];
             }

@@ -818,7 +818,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 			for (int i = 0; i < leadCount; i++) {
 				indices[i] = i;
 			}
-			for (int i = 0; i < WaveformDisplayConstants.leadOrderMap.length; i++) {
+			for (int i = 0; leadCount >= WaveformDisplayConstants.leadOrderMap.length && i < WaveformDisplayConstants.leadOrderMap.length; i++) {
 				indices[i] = WaveformDisplayConstants.leadOrderMap[i];
 			}
 		} else {

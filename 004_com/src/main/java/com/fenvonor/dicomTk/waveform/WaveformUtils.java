@@ -222,7 +222,7 @@ public final class WaveformUtils implements WaveformResourceKeys, Waveform {
                 items[i] = i;
             }
             // And overwrite the standard lead order with the default lead order
-            for (int i = 0; i < DEFAULT_LEAD_ORDER.length; i++) {
+            for (int i = 0; nEntries >= DEFAULT_LEAD_ORDER.length && i < DEFAULT_LEAD_ORDER.length; i++) {
                 items[i] = DEFAULT_LEAD_ORDER[i];
             }
         } else {
@@ -366,7 +366,7 @@ public final class WaveformUtils implements WaveformResourceKeys, Waveform {
                 // The stored selection keeps the natural order, while the returned array has its
                 // leading positions replaced by DEFAULT_LEAD_ORDER, so the two differ after this
                 // call.
-                for (int i = 0; i < DEFAULT_LEAD_ORDER.length; i++) {
+                for (int i = 0; nChannels >= DEFAULT_LEAD_ORDER.length && i < DEFAULT_LEAD_ORDER.length; i++) {
                     channelIndices[i] = DEFAULT_LEAD_ORDER[i];
                 }
             } else {
