@@ -163,18 +163,18 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             this.drawBoundingRect(g, this.hitTolerance, this.stateFlags, this.counter, this.maxIndex);
             this.drawHandles(g, this.xPixels, this.yPixels);
         }
-        // The global label is drawn first, so its average uses the rates left by the previous pass
-        // of the interval loop below.
-        drawLabel(imageState, (Graphics2D) g, imageSize, relativeDisplay, true, 0);
-        rateLabel.setVisible(this.active && !isLocked());
-        rateLabel.draw(g, imageSize, referencePoint, referencePoint2, imageState, relativeDisplay);
-
         // drawLabel creates the label at index i, so it must run before that label is touched.
         for (int i = 0; i < pixelPointCount - 1; i++) {
             drawLabel(imageState, (Graphics2D) g, imageSize, relativeDisplay, false, i);
             intervalLabels[i].setVisible(this.active && !isLocked());
             intervalLabels[i].draw(g, imageSize, referencePoint, referencePoint2, imageState, relativeDisplay);
         }
+
+        // The global label is drawn after the interval loop, so its average uses the rates of
+        // this pass.
+        drawLabel(imageState, (Graphics2D) g, imageSize, relativeDisplay, true, 0);
+        rateLabel.setVisible(this.active && !isLocked());
+        rateLabel.draw(g, imageSize, referencePoint, referencePoint2, imageState, relativeDisplay);
     }
 
     /**
@@ -306,9 +306,8 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         format2.setMinimumIntegerDigits(1);
         rate = 0.0D;
         Double decimalSeconds = Double.valueOf(0);
-        // scale stays 0 until loadMeasurements finds a waveform, and a double divided by 0 gives
-        // Infinity or NaN.
-        decimalSeconds = Math.abs(length) / this.scale;
+        // scale stays 0 until loadMeasurements finds a waveform; until then the seconds stay 0.
+        decimalSeconds = (this.scale != 0.0D) ? Math.abs(length) / this.scale : 0.0D;
         double heartRate = 0.0D;
         if (isGlobal) {
             rateText.append("[ ");
@@ -321,7 +320,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             }
         } else {
             // Beats per minute is 60 / seconds: 0.8 s gives 75.
-            this.rates[marker] = 60000 / (decimalSeconds * 1000);
+            this.rates[marker] = (decimalSeconds > 0.0D) ? 60000 / (decimalSeconds * 1000) : 0.0D;
             heartRate = this.rates[marker];
         }
         // Two decimals with at least one integer digit: 0.8 becomes "0.80". format2 rounds the
@@ -468,7 +467,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
                 this.points[handleIndex] = point.x;
             } else if (handleIndex + 2 == points.length && point.x > this.points[handleIndex - 2]) {
                 this.points[handleIndex] = point.x;
-            } else if ((point.x > this.points[handleIndex - 2]) && (point.x < this.points[handleIndex + 2])) {
+            } else if ((handleIndex > 0) && (point.x > this.points[handleIndex - 2]) && (point.x < this.points[handleIndex + 2])) {
                 this.points[handleIndex] = point.x;
             }
         } else {

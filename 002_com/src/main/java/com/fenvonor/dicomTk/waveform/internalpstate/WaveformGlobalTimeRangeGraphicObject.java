@@ -153,16 +153,16 @@ public class WaveformGlobalTimeRangeGraphicObject
 			}
 		}
 
-		updateTextBox(dimg, (Graphics2D) g, panelSize, isPrinting, true, 0);
-		majorBox.setSelected(isSelected && !isCurrentlyChanging());
-		majorBox.paintAnnotation(g, panelSize, imgTLHC, imgBRHC, dimg,
-				isPrinting);
 		for (int i = 0; i < halfGraphicDataLength - 1; i++) {
 			updateTextBox(dimg, (Graphics2D) g, panelSize, isPrinting, false, i);
 			minorBoxes[i].setSelected(isSelected && !isCurrentlyChanging());
 			minorBoxes[i].paintAnnotation(g, panelSize, imgTLHC, imgBRHC, dimg,
 					isPrinting);
 		}
+		updateTextBox(dimg, (Graphics2D) g, panelSize, isPrinting, true, 0);
+		majorBox.setSelected(isSelected && !isCurrentlyChanging());
+		majorBox.paintAnnotation(g, panelSize, imgTLHC, imgBRHC, dimg,
+				isPrinting);
 	}
 
 	private void updateTextBox(DicomImage dimg, Graphics2D g2d,
@@ -267,7 +267,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 		Double double_xDist_mm = dx;
 		// dx is in graphicData units, and mm_per_sec is that many units per second. For example,
 		// with mm_per_sec 25, dx 50 gives 2.00 sec.
-		sec = Math.abs(double_xDist_mm) / mm_per_sec;
+		sec = (mm_per_sec != 0d) ? Math.abs(double_xDist_mm) / mm_per_sec : 0d;
 
 		// Frequenz besteht aus 60 x dem Kehrwert der Zeit (abgemessen in der
 		// Dauer einer Herzkontraktion)
@@ -276,8 +276,8 @@ public class WaveformGlobalTimeRangeGraphicObject
 			textcontent.append("[ ");
 			double sum = 0d;
 			// The major box shows the mean of the values stored by the minor boxes.
-			// paintAnnotation updates the minor boxes after the major box, so this mean comes from
-			// the previous paint.
+			// paintAnnotation updates the minor boxes before the major box, so this mean comes from
+			// the same paint.
 			for (int i = 0; i < frequencies.length; i++) {
 				sum += frequencies[i];
 				currentFrequency = sum / frequencies.length;
@@ -286,7 +286,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 		else {
 			// A minor box's frequency is 60 divided by its seconds, i.e. beats per minute. For
 			// example, 0.8 sec gives 60000 / 800 = 75, shown as "0.80 sec.\nHF 75".
-			frequencies[boxNumber] = 60000d / (sec * 1000d);
+			frequencies[boxNumber] = (sec > 0d) ? 60000d / (sec * 1000d) : 0d;
 			currentFrequency = frequencies[boxNumber];
 		}
 

@@ -243,7 +243,7 @@ public class HeartRatePolyline extends GraphicObject2 {
         double dXd = dx;
         // Seconds are the scaled span divided by the sample rate. Example: 500 samples at 500 per
         // second is 1.00 sec.
-        dBtS = Math.abs(dXd) / this.sampleRateDivisor;
+        dBtS = (this.sampleRateDivisor != 0.0) ? Math.abs(dXd) / this.sampleRateDivisor : 0.0;
         double dAvgHFPerMin;
         if (globalRange) {
             label.append("[ ");
@@ -255,7 +255,7 @@ public class HeartRatePolyline extends GraphicObject2 {
             }
         } else {
             // beats per minute from the interval length in seconds
-            this.rrIntervals[segement] = 60000.0 / (dBtS * 1000.0);
+            this.rrIntervals[segement] = (dBtS > 0.0) ? 60000.0 / (dBtS * 1000.0) : 0.0;
             dAvgHFPerMin = this.rrIntervals[segement];
             dRR = dAvgHFPerMin;
         }
