@@ -135,6 +135,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     }
     for (int i = 0; i < labelCount; i++) {
       drawAmplitudeLabel((Graphics2D) graphics, imageSize, disableAnnotations, i);
+      if (labels[i] == null) continue;
       labels[i].setSelected(this.selected);
       labels[i].draw(graphics, imageSize, referencePoint1, referencePoint2, this.viewContext, disableAnnotations);
     }
@@ -330,13 +331,13 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
 
   @Override
   public boolean hitTest(double x, double y) {
+    super.clearCache();
     // Before the first draw xPoints is null, so nothing is hit.
-    clearCache();
     if (xPoints == null) return false;
     overLabel = label.hitTest(x, y);
     overLabels = false;
     for (TextLabel tl : this.labels) {
-      if (tl.hitTest(x, y)) overLabels = true;
+      if (tl != null && tl.hitTest(x, y)) overLabels = true;
     }
     // Remembers the label offset at press time, so moveLabel can add the mouse delta to it.
     dragStartX = offsetX;
@@ -351,7 +352,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
 
   @Override
   public int hitHandle(double x, double y) {
-    clearCache();
+    super.clearCache();
     if (xPoints == null) return -1;
     return findHandleAt(x, y, xPoints, yPoints);
   }
