@@ -34,14 +34,16 @@ public class WaveformSplitter implements WaveformDisplayConstants, WaveformResou
 	 * @throws SopClassUidNotSupportedException
 	 */
 	public static ImageCollection split(ImageState originalImageState) throws InvalidDataException, SopClassUidNotSupportedException{
-		// The original's layout, page count and auto update stay changed after return. In the 50
-		// mm/s enabled branch the channel flag also stays changed.
+		// The original's page count stays changed after return. Its layout, auto update and
+		// channel flag are restored before return.
 		Waveform original = originalImageState.getWaveform();
 		LeadLayout originalLayout = original.getFormat().getLeadLayout();
 		ChannelState originalCh = (ChannelState) original.getChannels().getChannelMap().get(originalLayout.getChannelIndex());
 		ChannelSettingsModel originalChanSettings = originalLayout.getSampling();
 		boolean originalChannelEnabled = originalCh.isEnabled();
 		int originalPaperSpeed = originalCh.getSpeedSettings().getPaperSpeed();
+		int originalHeight = originalLayout.getHeight();
+		long originalWidth = originalLayout.getWidth();
 			
 		ImageCollection destination = new ImageCollection();
 		
@@ -105,7 +107,7 @@ public class WaveformSplitter implements WaveformDisplayConstants, WaveformResou
 				destination.insertSorted(createSeries(originalImageState, original, 1));
 			}
 		} else if (originalPaperSpeed == PAPER_SPEED_50) {                                                // enabled channel at 50mm/s: split into two pages
-			// The channel flag is cleared on the original and is not restored.
+			// The channel flag is cleared on the original and is restored before return.
 			originalCh.setEnabled(false);
 			pageCount = 2;
 			original.getPageLayout().setPageCount(pageCount);
@@ -134,6 +136,13 @@ public class WaveformSplitter implements WaveformDisplayConstants, WaveformResou
 		} else {                                                                                          // paper speed other
 			destination.insertSorted(createSeries(originalImageState, original, 1));
 		}
+		
+		// restore the original's channel, layout and auto update
+		originalCh.setEnabled(originalChannelEnabled);
+		originalLayout.setHeight(originalHeight);
+		originalLayout.assign(original.getDuration(), originalHeight, originalLayout.getSpacing(), 
+			0, splittedChanSettings, originalWidth, 0);
+		original.setAutoUpdate(true);
 		
 		return destination;
 	}
