@@ -55,6 +55,8 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 			int additional = dimensions.get("additional");
 			setAdditional(additional);
 			sb.append(" + ").append(additional);
+		} else {
+			setAdditional(0);
 		}
 
 		setRows(rows);
@@ -105,7 +107,7 @@ public class LeadLayout2 implements GridLayout2, Cloneable {
 	private int parseColumns(String layout) {
 		int result = 0;
 		String[] tokens = layout.split(" x ");
-		if (tokens.length > 0) {
+		if (tokens.length > 1) {
 			try {
 				// "3 x 4 + 1" gives 4 columns and 1 additional. Without "+", additional is reset
 				// to 0.

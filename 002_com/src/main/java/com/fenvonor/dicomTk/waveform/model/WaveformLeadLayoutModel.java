@@ -181,6 +181,9 @@ public class WaveformLeadLayoutModel implements IWaveformLeadLayoutModel, Clonea
 
             this.setAdditionalLeads(currentAdditionalLeads);
             value += " + " + String.valueOf(currentAdditionalLeads);
+        } else {
+
+            this.setAdditionalLeads(0);
         }
 
         this.setRows(currentRows);
@@ -223,7 +226,7 @@ public class WaveformLeadLayoutModel implements IWaveformLeadLayoutModel, Clonea
         int numberOfColumns = 0;
         String[] columns = value.split(" x ");
 
-        if (columns.length > 0) {
+        if (columns.length > 1) {
             try {
                 if (columns[1].contains("+")) {
 
