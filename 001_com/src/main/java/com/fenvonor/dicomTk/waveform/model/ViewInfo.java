@@ -115,12 +115,12 @@ public class ViewInfo implements MeasurementKey, Cloneable {
         if ("".equals(label)) {
             if (!"".equals(other.label))
                 return false;
-        } else if (!label.equals(other.label))
+        } else if (label == null ? other.label != null : !label.equals(other.label))
             return false;
         if ("".equals(value)) {
             if (!"".equals(other.value))
                 return false;
-        } else if (!value.equals(other.value))
+        } else if (value == null ? other.value != null : !value.equals(other.value))
             return false;
         return true;
     }
