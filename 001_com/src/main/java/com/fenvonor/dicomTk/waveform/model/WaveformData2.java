@@ -511,6 +511,9 @@ public class WaveformData2 implements ProcessingSettings, Cloneable,
 			// Any failure, including a parse error above, stops the loop. Channels already added
 			// stay in both maps.
 			logger.error("Set signals failed:" + x, x);
+			if (signalMap == null) {
+				signalMap = new HashMap<MeasurementKey, LeadLayout>();
+			}
 		}
 	}
 

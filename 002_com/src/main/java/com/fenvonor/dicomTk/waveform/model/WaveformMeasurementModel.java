@@ -300,8 +300,11 @@ public class WaveformMeasurementModel implements IWaveformMeasurementModel, Clon
 		}
 		catch (Exception ex) {
 			// Any failure after the ECG check is logged and swallowed. Signals then keep what was
-			// stored so far, or stay unset if the failure came before the map was created.
+			// stored so far, or stay empty if the failure came before the map was created.
 			logger.error( "Set signals failed:" +ex, ex );
+			if ( signals == null ) {
+				signals = new HashMap <IWaveformSignalTypesModel, IWaveformSignalModel>();
+			}
 		}
 	}
 		
