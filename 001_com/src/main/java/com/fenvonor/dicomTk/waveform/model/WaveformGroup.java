@@ -295,6 +295,9 @@ public class WaveformGroup implements LeadLayout, Cloneable {
 		if (settings == null) {
 			// With no settings given, phase, delay and width always come from lead 0 of the group,
 			// whatever leadOffset is. Given settings are stored by reference, not copied.
+			if (this.settings == null) {
+				this.settings = new WaveformGroupSettings(duration);
+			}
 			this.settings.setPhase((int) document.getFrequency(wavegroupNo, 0));
 			this.settings.setDelay((int) document.getDelay(wavegroupNo, 0));
 			this.settings.setWidth(document.getDataAbsentValue(wavegroupNo, 0));

@@ -82,8 +82,7 @@ public class WaveformSignalModel implements IWaveformSignalModel, Cloneable {
 
 	/**
 	 * Leaves signalType, wspModel, signalPresentationModel and leads null, while the other fields
-	 * keep their initial values. clone() builds on this and fills everything through setters. Set
-	 * an extended model before calling any setLeadData overload that passes none.
+	 * keep their initial values. clone() builds on this and fills everything through setters.
 	 */
 	public WaveformSignalModel() {
 
@@ -362,9 +361,12 @@ public class WaveformSignalModel implements IWaveformSignalModel, Cloneable {
 			// Replaces the leads just built with new WaveformLeadModel objects made from them.
 			this.setLeads(this.leads);
 			// Without an extended model, the filter frequencies come from IOD lead 0 regardless of
-			// startLeadIndex. They are written into the existing wspModel, which must not be null
-			// here.
+			// startLeadIndex. They are written into the existing wspModel, created here if there is
+			// none yet.
 			if (signalModelExtended == null) {
+				if (this.wspModel == null) {
+					this.wspModel = new WaveformSignalModelExtended(this.numberOfSamples);
+				}
 				this.wspModel.setLowFrequency(waveformIOD.getFilterLowFrequency(multiplexGroupIndex, 0));
 				this.wspModel.setHighFrequency(waveformIOD.getFilterHighFrequency(multiplexGroupIndex, 0));
 				this.wspModel.setNotchFilterFrequency(waveformIOD.getNotchFilterFrequency(multiplexGroupIndex, 0));
