@@ -105,7 +105,8 @@ public class WaveformLeadData implements Lead, WaveformDisplayConstants {
 			this.visible = lead.isVisible();
 			this.scale = lead.getScale();
 			this.units = lead.getUnits();
-			this.leads = lead.getLeads();
+			String[] sourceLeads = lead.getLeads();
+			this.leads = (sourceLeads == null) ? null : sourceLeads.clone();
 			this.channelIndex = lead.getChannelIndex();
 			this.gain = lead.getGain();
 			this.offset = lead.getOffset();
