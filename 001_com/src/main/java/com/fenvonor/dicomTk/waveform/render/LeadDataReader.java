@@ -56,7 +56,7 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 	}
 	
 	/**
-	 * The count is clamped to the number of raw samples. Each value is negated and multiplied by
+	 * The count is clamped to the number of raw samples from the start index. Each value is negated and multiplied by
 	 * the unit factor, gain and scale; for example, raw 100 with factors 0.001, 1 and 1 gives
 	 * -0.1.
 	 */
@@ -66,16 +66,16 @@ public class LeadDataReader implements WaveformDisplayConstants, WaveformResourc
 		float max = 0;
 		float min = 0;
 		short[] leadSamples = lead.getSamples();
-		if (sampleCount > leadSamples.length) {
-			sampleCount = leadSamples.length;
+		if (sampleCount > leadSamples.length - startIndex) {
+			sampleCount = Math.max(0, leadSamples.length - startIndex);
 		}
 		int sampleSum = (int) sampleCount;
 		samples = new float[sampleSum];
 		for (int i = startIndex; i < startIndex + sampleCount; i++) {
-			samples[i] = leadSamples[i];
-			samples[i] = samples[i] * -1.0f * unitFactor * gain * scale;
-			min = (samples[i] < min ? samples[i] : min);
-			max = (samples[i] > max ? samples[i] : max);
+			samples[i - startIndex] = leadSamples[i];
+			samples[i - startIndex] = samples[i - startIndex] * -1.0f * unitFactor * gain * scale;
+			min = (samples[i - startIndex] < min ? samples[i - startIndex] : min);
+			max = (samples[i - startIndex] > max ? samples[i - startIndex] : max);
 		}
 		LeadBounds bounds = lead.getGeometry();
 		bounds.setMin(min);
