@@ -206,6 +206,8 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 
 		// Normalized leads are set before any options, so options act on the normalized settings.
 		settings.setDefaultSignalType(LeadCalculator.normalizeLeads(document, waveform, keyView));
+		keyView = settings.getDefaultSignalType();
+		channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
 
 		if (hashtable != null) {
 			if (hashtable.get("leadLayout") != null) {

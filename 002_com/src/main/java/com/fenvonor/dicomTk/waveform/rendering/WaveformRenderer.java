@@ -223,14 +223,14 @@ public final class WaveformRenderer implements WaveformResources {
 
 		wmModel = wppModel.getWaveformMeasurementData();
 		currentSignalType = wmModel.getCurrentSignalType();
-		// currentSignalType and wrspModel are read before completeMeasurementModel sets a new
-		// current type. All settings below are applied to this earlier presentation model and
-		// signal.
 		wrspModel = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(currentSignalType);
 		numberOfLeads = wppModel.getWaveformMeasurementData().getSignal(currentSignalType).getNumberOfLeads();
 
 		// complete the measurement model for the current signal type
 		wmModel.setCurrentSignalType(WaveformECGLeadCalculator.completeMeasurementModel(waveform, wppModel, currentSignalType));
+		// The settings below are applied to the current type set by completeMeasurementModel.
+		currentSignalType = wmModel.getCurrentSignalType();
+		wrspModel = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(currentSignalType);
 
 		if (imageDefinition != null) {
 

@@ -313,13 +313,15 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 		PresentationInfo info = panelPres.getInfo();
 		ParameterEntry entry = info.getKey();
 
-		// channel and leads are taken with the original key. entry keeps that key after the
-		// normalization below replaces the presentation's key, and the layout lookups use it too.
+		// leads is taken with the original key. entry and channel follow the key set by the
+		// normalization below, so the options act on the displayed channel state.
 		ChannelState channel = (ChannelState) panelPres.getLayers().getStates()
 				.get(entry);
 		int leads = panelPres.getInfo().findItem(entry).getType();
 
 		info.setKey(LeadCalculator.normalizeLeads(doc, panelPres, entry));
+		entry = info.getKey();
+		channel = (ChannelState) panelPres.getLayers().getStates().get(entry);
 
 		if (parameters != null && parameters.get("leadLayout") != null) {
 			String layout = ((String) parameters.get("leadLayout")).toString();
