@@ -478,9 +478,9 @@ public class WaveformOverlay implements GraphicsPainter {
 
 		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 		boolean visible = channelState.getLeadsByName().get(leadName).isVisible();
-		// Plot series are clipped only when the key is derived and the channel is enabled.
+		// Plot series are clipped only when the key is not derived and the channel is enabled.
 		// Otherwise they stay as updateMarkers left them.
-		boolean isPlotted = key.isMedian() && channelState.isEnabled();
+		boolean isPlotted = (!key.isMedian()) && channelState.isEnabled();
 
 		if (!visible || !isPlotted) {
 			return;

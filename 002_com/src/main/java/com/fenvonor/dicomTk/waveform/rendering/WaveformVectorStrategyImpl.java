@@ -494,7 +494,7 @@ public class WaveformVectorStrategyImpl implements IWaveformRenderStrategy {
 		
 		IWaveformSignalPresentationModel wspModel = wmpModel.getSignalPresentationModelMap().get(signalType);
 		boolean isAdditionalLead = wspModel.getWaveformLeadPresentationModelMap().get(leadCode).isAdditionalLead();
-		boolean compactViewEnabled = signalType.isMedian() && wspModel.isCompactLeadViewEnabled();
+		boolean compactViewEnabled = !signalType.isMedian() && wspModel.isCompactLeadViewEnabled();
 		
 		if (isAdditionalLead && compactViewEnabled) {
 			// Remove points that are out of displayed image area.
