@@ -160,7 +160,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
                              int mult) {
 
         // width of the trace in pixels
-        int waveformWidth = (int)(duration *  paperSpeed * gridUnit);
+        int waveformWidth = (int)(duration *  paperSpeed * gridUnit * timeScale);
 
         // shift the zero line for ECG sources
         if (isEcgSource()) {
@@ -278,7 +278,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
                     if (i < rawYValues.length - normalization2) {
                         System.arraycopy(rawYValues, i, readBuffer, 0, (int) normalization2);
                     }
-                    if (pos < yValues.length) {
+                    if (pos + 1 < yValues.length) {
                        yValues[++pos] = average(readBuffer);
                     }
                 } else {
@@ -309,8 +309,12 @@ public class WaveformRenderer implements WaveformDisplayConstants {
                     1f,
                     null,
                     0));
-            // X coordinates are taken index by index from rawXValues, one pixel apart.
-            g2.drawPolyline(rawXValues, yValues, yValues.length);
+            // X coordinates are one pixel apart, one for each trace point.
+            int[] xValues = new int[yValues.length];
+            for (int k = 0; k < xValues.length; k++) {
+                xValues[k] = column + (mult * columnOffset) + (5 * gridUnit) + k;
+            }
+            g2.drawPolyline(xValues, yValues, yValues.length);
 
         } else if ((fg != null) && (bg != null)) {
             if (yValues.length > rawXValues.length) {

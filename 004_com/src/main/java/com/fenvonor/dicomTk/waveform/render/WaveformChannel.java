@@ -143,7 +143,7 @@ public class WaveformChannel implements Waveform {
     // drawPulse = draw the calibration pulse for ECG channels
     public void paint(Graphics g, int x, int y, float timeShift, float timeShiftRate, Color foreground, Color background, boolean drawPulse, int channelNumber) {
         // number of output points for ECG channels
-        int samplesPerChannel = (int) (timeShift * gridDensity * pixelsPerUnit);
+        int samplesPerChannel = (int) (timeShift * gridDensity * pixelsPerUnit * zoom);
         int shiftX = 0;
 
         // Shift ECG channels down by one grid
@@ -268,7 +268,12 @@ public class WaveformChannel implements Waveform {
             g2d.setStroke(new BasicStroke(1.8f, BasicStroke.CAP_SQUARE,
                     BasicStroke.JOIN_ROUND,
                     1.0f, null, 0.0f));
-            g2d.drawPolyline(xPoints, finalPoints, finalPoints.length);
+            // One x position per trace point, one pixel apart.
+            int[] traceXs = new int[finalPoints.length];
+            for (int k = 0; k < traceXs.length; k++) {
+                traceXs[k] = x + shiftX * channelNumber + pixelsPerUnit * 5 + k;
+            }
+            g2d.drawPolyline(traceXs, finalPoints, finalPoints.length);
         } else {
             if (foreground != null && background != null) {
                 if (finalPoints.length > xPoints.length) {
