@@ -436,7 +436,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
          //get the style corresponding to the order no.
          ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
-         point = layout.getSegment(i).getGeometry().getStartPoint();
+         point = lead.getGeometry().getStartPoint();
 
          // draw first reference line
          buff.setColor( Color.DARK_GRAY );
@@ -450,7 +450,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
           // draw second reference line
          if (paired && style.isPaired()) {
             // get second point of lead
-            point = layout.getSegment(i).getGeometry().getEndPoint();
+            point = lead.getGeometry().getEndPoint();
 
             // for second pointer, the line spans the lead length over all columns
             thick.drawRect(buff, point.x, point.y, point.x + (int) lenCalc * columns, point.y);
