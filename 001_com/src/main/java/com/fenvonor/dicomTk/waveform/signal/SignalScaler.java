@@ -68,7 +68,7 @@ public class SignalScaler {
         short[] output = new short[order2];
         for (int n = 0; n < order2; n++) {
             int lowest = Math.max(0, n + order / 2 + 1 - order2);
-            int highest = Math.min(order, n + order / 2);
+            int highest = Math.min(order, n + order / 2 + 1);
             double acc = 0;
             for (int i = lowest; i < highest; i++) {
                 acc += input[n + order / 2 - i] * kernel[i];
@@ -86,7 +86,7 @@ public class SignalScaler {
         double[] output = new double[order2];
         for (int n = 0; n < order2; n++) {
             int lowest = Math.max(0, n + order / 2 + 1 - order2);
-            int highest = Math.min(order, n + order / 2);
+            int highest = Math.min(order, n + order / 2 + 1);
             double acc = 0;
             for (int i = lowest; i < highest; i++) {
                 acc += input[n + order / 2 - i] * kernel[i];
@@ -102,7 +102,7 @@ public class SignalScaler {
         float[] output = new float[order2];
         for (int n = 0; n < order2; n++) {
             int lowest = Math.max(0, n + order / 2 + 1 - order2);
-            int highest = Math.min(order, n + order / 2);
+            int highest = Math.min(order, n + order / 2 + 1);
             // Each += narrows back to float, so the sum is kept in single precision.
             float acc = 0;
             for (int i = lowest; i < highest; i++) {
