@@ -274,6 +274,7 @@ public class ConfigurationImporter {
         // The ID borrowed during matching is reset to 0 before the server is registered as a new
         // one.
         this.dicomMailConfiguration.updateDicomMailServer(dm);
+        this.servers.add(dm);
         return dm;
     }
 
