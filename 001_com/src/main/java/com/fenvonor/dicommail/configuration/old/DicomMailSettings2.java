@@ -76,10 +76,10 @@ public class DicomMailSettings2 implements Serializable, Cloneable
 	{
 		boolean isComplete = true;
 	
-		if (acceptNullValues &&  getApplicationTitle() == null) return false;
-		if (acceptNullValues &&  getReceivedDirectory() == null) return false;
-		if (acceptNullValues &&  getTempDirectory() == null) return false;
-		if (acceptNullValues &&  getMessagesDirectory() == null) return false;
+		if (!acceptNullValues &&  getApplicationTitle() == null) return false;
+		if (!acceptNullValues &&  getReceivedDirectory() == null) return false;
+		if (!acceptNullValues &&  getTempDirectory() == null) return false;
+		if (!acceptNullValues &&  getMessagesDirectory() == null) return false;
 		
 		return isComplete;
 	}
