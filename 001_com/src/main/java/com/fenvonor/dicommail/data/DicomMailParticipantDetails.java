@@ -475,7 +475,7 @@ public class DicomMailParticipantDetails extends DicomMailParticipant implements
 			
 			for (DicomMailParticipantAddress address : addresses)
 			{
-				address.isModified(iter.next());
+				if (address.isModified(iter.next())) return true;
 			}
 		}
 		
@@ -485,7 +485,7 @@ public class DicomMailParticipantDetails extends DicomMailParticipant implements
 			
 			for (DicomMailParticipantInformation information : informations)
 			{
-				information.isModified(iter.next());
+				if (information.isModified(iter.next())) return true;
 			}
 		}
 		
