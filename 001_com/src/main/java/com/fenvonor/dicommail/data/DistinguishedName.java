@@ -76,19 +76,17 @@ public class DistinguishedName {
     }
     
 	public final String getGivenName() {
-    	return attributes.get("givenName");
+    	return decodeValue(attributes.get("2.5.4.42"));
     }
     
 	public final String getSurname() {
-    	return attributes.get("SN");
+    	return decodeValue(attributes.get("2.5.4.4"));
     }
 
 	/**
-	 * The principal's name names the e-mail address by its OID, the value being "#" and the hex
-	 * of its DER encoding (an IA5String); a value that does not decode is returned as it stands.
+	 * Decodes a "#"-prefixed hex DER string value; any other value is returned as it stands.
 	 */
-	public final String getEmail() {
-		String value = attributes.get("1.2.840.113549.1.9.1");
+	private static String decodeValue(String value) {
 		if (value != null && value.startsWith("#")) {
 			try {
 				ASN1Primitive primitive = ASN1Primitive.fromByteArray(Hex.decode(value.substring(1)));
@@ -100,5 +98,13 @@ public class DistinguishedName {
 			}
 		}
 		return value;
+	}
+
+	/**
+	 * The principal's name names the e-mail address by its OID, the value being "#" and the hex
+	 * of its DER encoding (an IA5String); a value that does not decode is returned as it stands.
+	 */
+	public final String getEmail() {
+		return decodeValue(attributes.get("1.2.840.113549.1.9.1"));
 	}
 }

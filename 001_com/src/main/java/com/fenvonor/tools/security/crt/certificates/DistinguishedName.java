@@ -29,7 +29,11 @@ public class DistinguishedName {
 		// Each comma-separated part is kept only if it splits into exactly one name and one value.
 		// For example, "CN=Test CA, O=Example" gives CN -> "Test CA" and O -> "Example". A part
 		// holding no '=' or more than one '=' is skipped.
-		final String[] parts = principal.getName().split("(?<!\\\\),");
+		// The surname and given name are named by keyword, not by OID.
+		final Map<String,String> keywords = new HashMap<String,String>();
+		keywords.put("2.5.4.42", "givenName");
+		keywords.put("2.5.4.4", "SN");
+		final String[] parts = principal.getName(X500Principal.RFC2253, keywords).split("(?<!\\\\),");
 		if (parts != null) { 
 			for (int i=0; i<parts.length; i++) {
 				if (parts[i] != null) {
