@@ -1,5 +1,7 @@
 package com.fenvonor.dicommail.database.data;
 
+import java.util.Arrays;
+
 /**
  * Change-log row whose identity in equals and hashCode rests only on jiveChangeID, while
  * isModified compares every column.
@@ -148,9 +150,9 @@ public class DicomMailConfigurationChangeHistory extends DatabaseBaseData<DicomM
 			return true;
 		if (equals(getRecipient(), dicomMailConfigurationChangeHistory.getRecipient()) == false)
 			return true;
-		if (equals(getOldValue(), dicomMailConfigurationChangeHistory.getOldValue()) == false)
+		if (Arrays.equals(getOldValue(), dicomMailConfigurationChangeHistory.getOldValue()) == false)
 			return true;
-		if (equals(getNewValue(), dicomMailConfigurationChangeHistory.getNewValue()) == false)
+		if (Arrays.equals(getNewValue(), dicomMailConfigurationChangeHistory.getNewValue()) == false)
 			return true;
 
 		return false;
