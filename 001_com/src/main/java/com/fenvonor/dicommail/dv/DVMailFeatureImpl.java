@@ -186,9 +186,9 @@ public class DVMailFeatureImpl implements DVMailFeature, StudyListener {
 				String folderPath = new File(configFolder).getAbsolutePath();
 				File msgDir = new File(messageDir);
 
-				// The message directory is kept when its absolute path starts with the config
-				// folder path.
-				if (msgDir.exists() && !msgDir.getAbsolutePath().startsWith(folderPath)) {
+				// The message directory is kept when it is the config folder or lies inside
+				// it.
+				if (msgDir.exists() && !(msgDir.getAbsolutePath() + File.separator).startsWith(folderPath + File.separator)) {
 					try {
 						DirectoryRemover.removeDirectory(msgDir, true);
 					} catch (IOException ex) {

@@ -62,12 +62,12 @@ public class DicomMailConfiguration extends DicomMailConfigurationBase implement
 	}
 
 	/**
-	 * Deletes the given directory unless its absolute path starts with the
-	 * absolute path of the given message directory.
+	 * Deletes the given directory unless it is the given message directory
+	 * or lies inside it.
 	 * 
 	 * @param messageDir
-	 *            the base directory; a directory whose path starts with this
-	 *            path, including the directory itself, is not deleted.
+	 *            the base directory; this directory and the directories
+	 *            inside it are not deleted.
 	 * @param delDirName
 	 *            the directory name that should be deleted
 	 */
@@ -80,7 +80,7 @@ public class DicomMailConfiguration extends DicomMailConfigurationBase implement
 			{
 				String messageDirPath = messageDir.getAbsolutePath();
 				String delDirPath = delDir.getAbsolutePath();
-				if (!delDirPath.startsWith(messageDirPath))
+				if (!(delDirPath + File.separator).startsWith(messageDirPath + File.separator))
 				{
 					try
 					{

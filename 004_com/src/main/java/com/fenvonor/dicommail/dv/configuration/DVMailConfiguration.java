@@ -63,7 +63,7 @@ public class DVMailConfiguration extends ConfigurationBase implements Configurat
          if (file.exists())
          {
             String rootpath = directoryRoot.getAbsolutePath();
-            if (!file.getAbsolutePath().startsWith(rootpath))
+            if (!(file.getAbsolutePath() + File.separator).startsWith(rootpath + File.separator))
             {
                try
                {
