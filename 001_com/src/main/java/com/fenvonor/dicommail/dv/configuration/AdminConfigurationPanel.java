@@ -472,6 +472,9 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	{
 		SslCertificateStore certificateStore = this.controller.getKeyStore();
 
+		if(certificateStore == null)
+			return;
+
 		try
 		{
 			certificateStore.saveCertificates(certificates);
