@@ -397,7 +397,8 @@ public class ContentStore extends AbstractContentStore
 
   private String instanceFileName(DVSeriesData series, String sopInstanceUID) throws Exception
   {
-    if (StringTool.isDefined(sopInstanceUID))
+    if (StringTool.isDefined(sopInstanceUID) && sopInstanceUID.equals(new File(sopInstanceUID).getName())
+        && sopInstanceUID.indexOf('/') < 0 && sopInstanceUID.indexOf('\\') < 0 && sopInstanceUID.indexOf(':') < 0)
     {
       return sopInstanceUID + DICOM_EXTENSION;
     }
