@@ -635,7 +635,7 @@ public class MailContentManagerImpl implements MailContentManager
 		File template = MailTemplates.findTemplate(templatePath);
 		
 		String content = null;
-		String extension = null;
+		String extension = "";
 		
 		if (null != template)
 		{
