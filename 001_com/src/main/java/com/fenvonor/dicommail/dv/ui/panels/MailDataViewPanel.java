@@ -101,7 +101,7 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 			dataModel.viewStudies(studies);
 		}
 		
-		private static Exception asException(Exception e) {
+		private Exception asException(Exception e) {
 			return e;
 		}
 	}
