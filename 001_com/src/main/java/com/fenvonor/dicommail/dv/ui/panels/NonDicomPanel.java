@@ -120,6 +120,8 @@ public class NonDicomPanel extends TablePanel<NonDicomTableModel, DVNonDicomData
 			}
 		} catch (Exception e) {
 			logger.error("Failed to export the attachments!", e);
+			MessageBox.showMessage(this, resources.getResourceManager(), "ATTACHMENT.MESSAGE_EXPORT_FAILED",
+					"GLOBAL.DIALOG_TITLE.ERROR", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
