@@ -244,6 +244,8 @@ public class StudyListPanel extends TablePanel<StudyListPanel.StudyTableModel, D
 			}
 		} catch (Exception e) {
 			logger.error("Failed to export the studies!", e);
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString(),
+					resources.getResourceManager().getResourceString("GLOBAL.DIALOG_TITLE.ERROR"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
