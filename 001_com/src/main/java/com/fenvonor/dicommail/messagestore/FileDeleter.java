@@ -116,7 +116,7 @@ class FileDeleter {
         }
         else if( message.getContentType() != null ) {
 
-          targetFileName.append( message.getContentType() );
+          targetFileName.append( FileUtils.sanitizeFileName( message.getContentType() ) );
 
         }
         else {
