@@ -208,7 +208,7 @@ public class FinishMessageProcessor extends DispositionNotifier implements Runna
 		// one is set.
 		if( message.isTestTransfer() && notification.error == null ) {
 			RecipientStatus status = message.getTransferConfig();
-			if( status.getDisposition() != null ) {
+			if( status != null && status.getDisposition() != null ) {
 				notification.error = status.getDisposition();
 			}
 		}
