@@ -19,7 +19,7 @@ class MessageKey {
         final int prime = 31;
         int result = 1;
         result = prime * result + (int) (this.accountId ^ (this.accountId >>> 32));
-        result = prime * result + (this.messageId == null ? 0 : this.messageId.hashCode());
+        // messageId is left out so that wildcard keys hash like concrete keys of the same account
         return result;
     }
 
@@ -48,7 +48,8 @@ class MessageKey {
             return false;
         } else if (other.messageId == null) {
             return false;
-        } else if (!ANY_VALUE.equals(this.messageId) && !this.messageId.equals(other.messageId)) {
+        } else if (!ANY_VALUE.equals(this.messageId) && !ANY_VALUE.equals(other.messageId)
+                && !this.messageId.equals(other.messageId)) {
             return false;
         }
 
