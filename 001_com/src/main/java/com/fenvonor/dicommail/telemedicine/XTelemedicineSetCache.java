@@ -85,7 +85,7 @@ class XTelemedicineSetCache {
 	protected List<DicomMailXTelemedicineSetMessageContent> registerMessage(DicomMailXTelemedicineSetMessage mes) {
 		Long setPart = mes.getXTelemedicineSetPart();
 		this.messagesByPart.put(setPart, mes);
-		return this.contentsByPart.computeIfAbsent(setPart, k -> new ArrayList<DicomMailXTelemedicineSetMessageContent>(1));
+		return this.contentsByPart.computeIfAbsent(setPart, k -> Collections.synchronizedList(new ArrayList<DicomMailXTelemedicineSetMessageContent>(1)));
 	}
 
 	/**
@@ -94,7 +94,7 @@ class XTelemedicineSetCache {
 	public void addContentIfKnown(DicomMailXTelemedicineSetMessageContent content) {
 		Long setPart = content.getXTelemedicineSetPart();
 		if( messagesByPart.containsKey(setPart) ) {
-			contentsByPart.computeIfAbsent(setPart, k -> new ArrayList<DicomMailXTelemedicineSetMessageContent>(1)).add(content);
+			contentsByPart.computeIfAbsent(setPart, k -> Collections.synchronizedList(new ArrayList<DicomMailXTelemedicineSetMessageContent>(1))).add(content);
 		}
 	}
 	
