@@ -254,6 +254,8 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
                 {
                     DicomMailServer server = wrapper.server;
                     DicomMailServerAssignment assignment = wrapper.assignment;
+                    final DicomMailServerAssignment previousAssignment = assignment;
+                    final boolean previousEnabled = (assignment != null) && assignment.isEnabled();
                     // First toggle for an unassigned server: the new assignment is added after all
                     // existing ones. If the highest order number is 3, it gets 4; if no row has an
                     // assignment, it gets 1.
@@ -278,9 +280,15 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
                     }
                     catch (Exception exception)
                     {
-                        // A failed save is only logged. The enabled flag set above remains on the
-                        // row's assignment and the table is not refreshed.
+                        // A failed save is logged. The row gets back its previous assignment and
+                        // enabled flag, and the table is refreshed.
+                        if (previousAssignment != null)
+                        {
+                            previousAssignment.setEnabled(previousEnabled);
+                        }
+                        ((ServerAssignmentRow) wrapper).assignment = previousAssignment;
                         this.logger.error(exception, exception);
+                        fireTableDataChanged();
                     }
                 }
                 break;
