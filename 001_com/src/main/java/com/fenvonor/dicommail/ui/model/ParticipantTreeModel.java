@@ -238,7 +238,7 @@ public class ParticipantTreeModel extends DefaultTreeModel
 		qNode = new ParticipantTreeNode(Q);
 		parent.add(qNode);
 
-		while ((child = takeNextOrphan(list)) != null) {
+		while ((child = takeNextOrphan(list)) != null || (child = list.pollFirst()) != null) {
 			String childId = child.getParticipantID();
 			childNode = new ParticipantTreeNode(child);
 			qNode.add(childNode);

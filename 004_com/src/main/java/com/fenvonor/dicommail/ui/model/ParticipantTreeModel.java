@@ -234,7 +234,7 @@ public class ParticipantTreeModel extends DefaultTreeModel {
 		DicomMailParticipantDetails p;
 		// Each participant taken here is placed directly under the unsorted node, and its
 		// descendants are attached below it.
-		while ((p = takeTopLevel(unprocessed)) != null) {
+		while ((p = takeTopLevel(unprocessed)) != null || (p = unprocessed.pollFirst()) != null) {
 
 			String id = p.getParticipantID();
 
@@ -248,7 +248,7 @@ public class ParticipantTreeModel extends DefaultTreeModel {
 	/**
 	 * Removes and returns the first remaining participant whose parent ID matches no other
 	 * remaining participant. If remaining participants point to each other in a cycle, for example
-	 * A→B and B→A, null is returned and they stay out of the tree.
+	 * A→B and B→A, null is returned.
 	 */
 	private DicomMailParticipantDetails takeTopLevel(LinkedList<DicomMailParticipantDetails> unprocessed) {
 
