@@ -66,7 +66,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 			String text = owner.getOutputDirField().getText();
 
 			//--> change the value only if modified
-			if(text.equalsIgnoreCase(owner.settings.getDirectoryNonDicom())) {
+			if(text.equals(owner.settings.getDirectoryNonDicom())) {
 				return;
 			}
 

@@ -117,10 +117,9 @@ public class MailConfigPanel extends BasePanel {
 			// Root path changed
 			String oldPath = this.owner.getOutputDirField().getText();
 
-			// Compared, ignoring case, against the value last applied, not the last value sent. A
-			// change in letter case alone is never sent, and every focus loss after a real edit
-			// calls setUpdateSource again.
-			if (!oldPath.equalsIgnoreCase(this.owner.settings.getDirectoryNonDicom())) {
+			// Compared against the value last applied, not the last value sent, so every focus
+			// loss after a real edit calls setUpdateSource again.
+			if (!oldPath.equals(this.owner.settings.getDirectoryNonDicom())) {
 				try {
 					this.owner.controller.setUpdateSource(oldPath);
 				} catch (Exception exception) {
