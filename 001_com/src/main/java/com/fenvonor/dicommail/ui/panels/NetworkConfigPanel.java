@@ -505,12 +505,12 @@ public class NetworkConfigPanel extends AbstractActionPanel {
 		setActionEnabled("ACCOUNT.RADIO_BUTTON.NETWORK_ALL_REMOTE_CONFIG", false);
 		setActionEnabled("ACCOUNT.RADIO_BUTTON.NETWORK_SELECTED_REMOTE_CONFIG", false);
 		signatureList.setEnabled(false);
-		setActionChecked("ACCOUNT.BUTTON.NETWORK_SIGNATURE_ADD", false);
-		setActionChecked("ACCOUNT.BUTTON.NETWORK_SIGNATURE_DELETE", false);
+		setActionEnabled("ACCOUNT.BUTTON.NETWORK_SIGNATURE_ADD", false);
+		setActionEnabled("ACCOUNT.BUTTON.NETWORK_SIGNATURE_DELETE", false);
 		caCertificateList.setEnabled(false);
 		setActionEnabled("ACCOUNT.CHECK_BOX.NETWORK_CHECK_CA_CERTIFICATES", false);
-		setActionChecked("ACCOUNT.BUTTON.NETWORK_CA_CERTIFICATE_ADD", false);
-		setActionChecked("ACCOUNT.BUTTON.NETWORK_CA_CERTIFICATE_DELETE", false);
+		setActionEnabled("ACCOUNT.BUTTON.NETWORK_CA_CERTIFICATE_ADD", false);
+		setActionEnabled("ACCOUNT.BUTTON.NETWORK_CA_CERTIFICATE_DELETE", false);
 		setActionEnabled("ACCOUNT.CHECK_BOX.NETWORK_CREATE_DUMMY_PARTICIPANTS", false);
 	}
 
