@@ -315,12 +315,13 @@ public class NetworkPanel extends AbstractActionPanel {
 	}
 	
 	public final void setNetworks(List<DicomMailNetwork> networks) {
+		final DicomMailNetwork previous = network;
 		networkList.clear();
 		if (networks != null) {
 			networkList.addAll(networks);
 			// Reselects the network that was shown before the list was rebuilt.
-			if (network != null)
-				networkList.setSelectedValue(network, true);
+			if (previous != null)
+				networkList.setSelectedValue(previous, true);
 		}
 		// Clearing the list may drop the selection, so Edit and Delete are re-evaluated even when
 		// networks is null.

@@ -303,12 +303,13 @@ public class NetworkPanel extends BasePanel {
 
 	public final void setNetworks(List<DicomMailNetwork> networks) {
 		// A null list leaves the list empty.
+		final DicomMailNetwork previous = selectedNetwork;
 		networkList.clear();
 		if (networks != null) {
 			networkList.addAll(networks);
-			if (selectedNetwork != null) {
+			if (previous != null) {
 				// Reselects the last selected network if the new list contains it.
-				networkList.setSelectedValue(selectedNetwork, true);
+				networkList.setSelectedValue(previous, true);
 			}
 		}
 		updateButtonStates();
