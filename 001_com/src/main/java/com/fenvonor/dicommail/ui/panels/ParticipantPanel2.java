@@ -1257,13 +1257,17 @@ public class ParticipantPanel2 extends AbstractActionPanel
 			{
 				// test for empty map
 				if ( participantsByName == null )
+				{
+					getCommentField().setBodyContent( StringTool.nullToEmpty( participant.getComment() ) );
+					getCommentField().setCaretPosition( 0 );
 					return;
+				}
 
 				// prepare reference and comment resolving
 				final StringBuilder buffer = new StringBuilder();
 				// Read-only mode shows the stored comment followed by the referenced participants,
 				// resolved through participantsByName. Without that map, nothing is resolved and
-				// the comment field is left unchanged.
+				// only the stored comment is shown.
 				final StringBuilder references = new StringBuilder();
 				final IconResourceManager local = resources.getResourceManager();
 				final ParticipantDetailsRenderer renderer = new ParticipantDetailsRenderer( local, participantsByName );

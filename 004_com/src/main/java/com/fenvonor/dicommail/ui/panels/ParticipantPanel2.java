@@ -504,8 +504,8 @@ public class ParticipantPanel2 extends BasePanel {
 	 * The comment area is filled only here, during loading, so applyEditable must be called before
 	 * setParticipant for the comment to match the mode. When editable, the area shows the raw
 	 * comment HTML. When read-only, the formatted participant details follow a rule, but only if
-	 * the formatter produced any. When read-only and participantsByName is null, the area keeps
-	 * its previous content.
+	 * the formatter produced any. When read-only and participantsByName is null, the area shows
+	 * only the stored comment.
 	 */
 	private void updateComment() {
 		try {
@@ -525,6 +525,9 @@ public class ParticipantPanel2 extends BasePanel {
 					sb.append("<br><hr><br>").append(details);
 				}
 				getCommentArea().setBodyHtml(sb.toString());
+				getCommentArea().setCaretPosition(0);
+			} else {
+				getCommentArea().setBodyHtml(StringTool.nullToEmpty(participant.getComment()));
 				getCommentArea().setCaretPosition(0);
 			}
 		} catch (final Exception e) {
