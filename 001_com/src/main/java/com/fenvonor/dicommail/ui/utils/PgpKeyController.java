@@ -22,6 +22,8 @@ import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
 
@@ -232,7 +234,12 @@ public class PgpKeyController implements DicomMailResourceKeys {
 
 			final KeyCreationWorker   worker = new KeyCreationWorker( dialog, dlgWait ) ;
 
-			worker.start() ;
+			dlgWait.addWindowListener( new WindowAdapter() {
+				@Override
+				public void windowOpened( WindowEvent e ) {
+					worker.start() ;
+				}
+			} ) ;
 			// Blocks until the worker hides the modal dialog.
 			dlgWait.setVisible( true ) ; // show modal dialog
 
@@ -399,6 +406,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 				MessageBox.showMessage( parent, resources.getResourceManager(), "PGP.MESSAGE.CHANGE_PASSWORD_FAILED", "PGP.DIALOG_TITLE.PASSWORD", JOptionPane.ERROR_MESSAGE ) ;
 			}
 		}
+		dialog.dispose() ;
 	}
 
 	private ChangePasswordDialog createPasswordDialog() {
