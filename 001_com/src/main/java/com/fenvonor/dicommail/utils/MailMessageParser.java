@@ -159,7 +159,7 @@ public class MailMessageParser implements MailConstants, TelemedicineHeaders, Er
                 return null;
             }
             if(addr.indexOf(";") > -1) {
-                addr = addr.substring(addr.indexOf(";"));
+                addr = addr.substring(0, addr.indexOf(";")).trim();
             }
             if(!addr.matches(regex)) {
                 return null;
