@@ -36,18 +36,18 @@ public class ImageFileWriter {
 		if (formatName.equals(ImageFormat.DCMJP2K_FORMAT)) {
 	        // param must be of type JP2KImageEncodeParam for JP2K encoding process.
 	        if (!(param instanceof JP2KImageEncodeParam)) {
-                    // A param of any other type is only logged. The method then returns without
-                    // writing and without throwing.
+                    // A param of any other type is logged. The method then throws without
+                    // writing.
                     if (logger != null)
                     	logger.error("encode param for JP2K encoding process need to be of type JP2KImageEncodeParam");
-                    return;
+                    throw new IOException("encode param for JP2K encoding process need to be of type JP2KImageEncodeParam");
 	        }
 	        else {
 	        	JP2KImageEncodeParam eParam = (JP2KImageEncodeParam)param;
 	        	// The image argument is not used on this path. The viewer's displayed image
 	        	// replaces the pixel data of the model's current slice, so the slice stays changed
-	        	// after the call. Every exception in this block is logged and swallowed, including
-	        	// an IOException from output, so the JP2K path never throws.
+	        	// after the call. Every exception in this block is logged and swallowed, except
+	        	// an IOException, which is passed on to the caller.
 	        	try {
 		        	// gain the pixel arrays out of the displayed image and put them into the slice
 	        		PixelData pixelData = eParam.model.getViewer().getDisplayedImage().toPixelData(false);
@@ -76,6 +76,10 @@ public class ImageFileWriter {
 	                if (logger != null)
 	                	logger.error("could not JP2K-encode pixel data. ", cEx);
 	                return;
+	        	} catch (IOException ioEx) {
+	                if (logger != null)
+	                	logger.error("could not JP2K-encode pixel data. ", ioEx);
+	                throw ioEx;
 	        	} catch (Exception ex) {
 	                if (logger != null)
 	                	logger.error("could not JP2K-encode pixel data. ", ex);
@@ -85,7 +89,8 @@ public class ImageFileWriter {
 		}
 		else {
 			// all other formats are written through the api of ImageIO
-	        ImageIO.write(image, formatName, output);
+	        if (!ImageIO.write(image, formatName, output))
+	        	throw new IOException("no image writer found for format " + formatName);
 		}
 	}
 }

@@ -47,9 +47,10 @@ public class ImageSaver {
 		}
 		else {
 			// normal write encoding using ImageIO
-			ImageIO.write( image, 
+			if ( !ImageIO.write( image, 
 						   codec_name, 
-						   dst );
+						   dst ) )
+				throw new IOException( "no image writer found for format " + codec_name );
 		}		
 	}
 	
@@ -89,7 +90,7 @@ public class ImageSaver {
 	private static void saveJP2KImage( final ImageEncodeParam encode_param, 
 												  final OutputStream 	  dst,
 												  final Logger	logger
-												) throws OutOfMemoryError {
+												) throws IOException, OutOfMemoryError {
 			
 		
 		if ( encode_param instanceof JP2KImageEncodeParam ) {
@@ -97,8 +98,8 @@ public class ImageSaver {
 			final JP2KImageEncodeParam jp2kParam = 
 				(JP2KImageEncodeParam) encode_param;
 			
-			// Only Exception is caught, so OutOfMemoryError still propagates. Any other failure is
-			// only logged: the caller gets no exception and dst may receive nothing.
+			// Only Exception is caught, so OutOfMemoryError still propagates. An IOException is
+			// logged and passed on; any other failure is only logged.
 			try {
 				
 				// The shared dicomObj gets its pixel data replaced before encoding, and keeps that
@@ -123,6 +124,13 @@ public class ImageSaver {
 				dst.write( encodedImage );
 				dst.flush();
 				
+			} catch ( IOException e ) {
+				
+				if ( logger != null ) {
+					logger.error( "could not JP2K-encode pixel data. ", e );
+				}
+				throw e;
+				
 			} catch ( Exception e ) {
 				
 				if ( logger != null ) {
@@ -132,10 +140,12 @@ public class ImageSaver {
 			}			
 			
 		}
-		else if ( logger != null ) {
+		else {
 			
-			// With a null logger, a wrong param type is dropped silently.
-			logger.error( "encode param for JP2K encoding process need to be of type JP2KImageEncodeParam" );
+			if ( logger != null ) {
+				logger.error( "encode param for JP2K encoding process need to be of type JP2KImageEncodeParam" );
+			}
+			throw new IOException( "encode param for JP2K encoding process need to be of type JP2KImageEncodeParam" );
 			
 		}
 		

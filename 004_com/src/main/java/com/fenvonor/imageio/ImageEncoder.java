@@ -34,13 +34,12 @@ public class ImageEncoder {
 		}
 
 		else if (format.equals(ImageFormat.FORMAT_DCMJP2K)) {
-			// A parameter of any other type is only logged, and the method returns without writing
-			// anything and without throwing.
+			// A parameter of any other type is logged, and the method throws without writing.
 			if (!(encParams instanceof Jp2kEncodeParam)) {
 				if (logger != null) {
 					logger.error("encode param for JP2K encoding process need to be of type JP2KImageEncodeParam");
 				}
-				return;
+				throw new IOException("encode param for JP2K encoding process need to be of type JP2KImageEncodeParam");
 			}
 
 			Jp2kEncodeParam jp2KEncodeParam = (Jp2kEncodeParam) encParams;
