@@ -76,6 +76,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 	// color space, across all frames.
 	if (force) {
 	    data = convertSamples(-1, width, height, false, precision, colorSpace);	    
+	    this.precision = precision;
 	} else {
 	    // Widening needs no check. Narrowing fails on the first sample with a bit at or above the
 	    // new precision, so negative samples always fail. The data is left unchanged.
@@ -368,7 +369,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 	    case 1: {
 		if (woFrame) {
 		    first = 0;
-		    last = 2;
+		    last = data.length;
 		} else {
 		    first = frame * 3;
 		    last = frame * 3 + 2;
@@ -376,7 +377,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 		switch (space) {
 		case 0: {
 		    if (woFrame) {
-			temp = new int[data.length][h][w];
+			temp = new int[data.length / 3][h][w];
 		    } else {
 			temp = new int[1][h][w];
 		    }
@@ -392,7 +393,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 		} break;
 		case 2: {
 		    if (woFrame) {
-			temp = new int[3 * data.length][h][w];
+			temp = new int[data.length][h][w];
 		    } else {
 			temp = new int[3][h][w];
 		    }
@@ -419,7 +420,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 	    case 2: {
 		if (woFrame) {
 		    first = 0;
-		    last = 2;
+		    last = data.length;
 		} else {
 		    first = frame * 3;
 		    last = frame * 3 + 2;
@@ -427,7 +428,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 		switch (space) {
 		case 0: {
 		    if (woFrame) {
-			temp = new int[data.length][h][w];
+			temp = new int[data.length / 3][h][w];
 		    } else {
 			temp = new int[1][h][w];
 		    }
@@ -442,7 +443,7 @@ public class Bitmap2 extends com.fenvonor.imageio.codec.Bitmap implements Clonea
 		} break;
 		case 1: {
 		    if (woFrame) {
-			temp = new int[3 * data.length][h][w];
+			temp = new int[data.length][h][w];
 		    } else {
 			temp = new int[3][h][w];
 		    }

@@ -528,7 +528,7 @@ public class Bitmap extends Image implements Cloneable
           if (allFrames)
           {
             cFrom = 0;
-            cTo   = 2;
+            cTo   = samples.length;
           }
           else
           {
@@ -540,7 +540,7 @@ public class Bitmap extends Image implements Cloneable
           {
             case 0: // to grayscale
               if (allFrames)
-                s = new int[samples.length][h][w];
+                s = new int[samples.length / 3][h][w];
               else
                 s = new int[1][h][w];
 
@@ -555,7 +555,7 @@ public class Bitmap extends Image implements Cloneable
 
             case 2: // to YUV
               if (allFrames)
-                s = new int[3*samples.length][h][w];
+                s = new int[samples.length][h][w];
               else
                 s = new int[3][h][w];
 
@@ -588,7 +588,7 @@ public class Bitmap extends Image implements Cloneable
           if (allFrames)
           {
             cFrom = 0;
-            cTo   = 2;
+            cTo   = samples.length;
           }
           else
           {
@@ -600,7 +600,7 @@ public class Bitmap extends Image implements Cloneable
           {
             case 0: // to grayscale
               if (allFrames)
-                s = new int[samples.length][h][w];
+                s = new int[samples.length / 3][h][w];
               else
                 s = new int[1][h][w];
 
@@ -613,7 +613,7 @@ public class Bitmap extends Image implements Cloneable
 
             case 1: // to RGB
               if (allFrames)
-                s = new int[3*samples.length][h][w];
+                s = new int[samples.length][h][w];
               else
                 s = new int[3][h][w];
 
