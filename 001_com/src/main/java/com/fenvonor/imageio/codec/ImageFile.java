@@ -51,14 +51,23 @@ public abstract class ImageFile extends Bitmap {
     byte[]    buf;
     int       size = 0;
 
-    // Reading stops as soon as available() reports 0; every chunk is 2048 bytes, even when read
-    // returned fewer.
-    while (stream.available() > 0) {
-      buf = new byte[2048];
-      size += stream.read(buf, 0, 2048);
-      chunks.addElement(buf);
+    // Reading stops at the end of the stream; every chunk except the last is filled to 2048
+    // bytes.
+    int       n = 0;
+    try {
+      while (n >= 0) {
+        buf = new byte[2048];
+        int filled = 0;
+        while (filled < 2048 && (n = stream.read(buf, filled, 2048 - filled)) >= 0)
+          filled += n;
+        if (filled == 0)
+          break;
+        size += filled;
+        chunks.addElement(buf);
+      }
+    } finally {
+      stream.close();
     }
-    stream.close();
     data2 = new byte[size];
     int numChunks = chunks.size();
 

@@ -56,13 +56,23 @@ public abstract class ImageFile extends Image {
 		
 		byte[] buffer;
 		int len = 0;
-		while(is.available() > 0) {
-			buffer = new byte[2048];
-			len += is.read(buffer, 0, 2048);
-			buffers.addElement(buffer);
+		// Reads to the end of the stream; every block except the last is filled to 2048 bytes.
+		int n = 0;
+		try {
+			while(n >= 0) {
+				buffer = new byte[2048];
+				int filled = 0;
+				while(filled < 2048 && (n = is.read(buffer, filled, 2048 - filled)) >= 0)
+					filled += n;
+				if(filled == 0)
+					break;
+				len += filled;
+				buffers.addElement(buffer);
+			}
+		} finally {
+			// The caller's stream is closed here, also when it was wrapped above.
+			is.close();
 		}
-		// The caller's stream is closed here, also when it was wrapped above.
-		is.close();
 		
 		this.data = new byte[len];
 
