@@ -159,16 +159,16 @@ public final class JPEGFile extends ImageFile implements JPEGProcessConstants,
     }
 
     // initialize variables
-    width = decoder.getHeight();
-    height = decoder.getComponentCount();
+    width = decoder.getWidth();
+    height = decoder.getHeight();
 
     precision = decoder.getBitDepth();
 
-    if (decoder.getWidth() == 1)
+    if (decoder.getComponentCount() == 1)
       colorSpace = 0;
-    else if (decoder.getWidth() == 3 && decoder.isProgressive())
+    else if (decoder.getComponentCount() == 3 && decoder.isProgressive())
       colorSpace = 1;
-    else if (decoder.getWidth() == 3)
+    else if (decoder.getComponentCount() == 3)
       colorSpace = 2;
     else
     {
@@ -238,8 +238,14 @@ public final class JPEGFile extends ImageFile implements JPEGProcessConstants,
         // colorSpace is switched only for the inherited call, so its conversion and encoding run
         // as colour space 1, and it is then set back.
         colorSpace = 1;
-        super.encode2(bitmap);
-        colorSpace = 2;
+        try
+        {
+          super.encode2(bitmap);
+        }
+        finally
+        {
+          colorSpace = 2;
+        }
       }
       else
         super.encode2(bitmap);

@@ -201,8 +201,11 @@ public final class JPEGFile extends ImageFile implements JPEGProcessConstants, J
 				 * space is restored afterwards.
 				 */
 				this.colorspace = CS_RGB;
-				super.encode(bitmap);
-				this.colorspace = CS_YCC;
+				try {
+					super.encode(bitmap);
+				} finally {
+					this.colorspace = CS_YCC;
+				}
 			} else {
 				super.encode(bitmap);
 			}
