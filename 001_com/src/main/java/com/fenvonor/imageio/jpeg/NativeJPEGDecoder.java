@@ -235,7 +235,7 @@ implements JpegImage
                     break;
 
                 i += 2;
-                if(i >= data.length)
+                if((i + 1) >= data.length)
                     throw new JPEGDecodingException("JPEG tag data expected");
 
                 // Example: FF E0 00 10 gives tagSize 16, so the next marker sits 16 bytes past the
@@ -261,7 +261,7 @@ implements JpegImage
         lossless = ((data[i + 1] & 3) == 3);
 
         i += 2;
-        if(i >= data.length)
+        if((i + 1) >= data.length)
             throw new JPEGDecodingException("JPEG tag data expected");
 
         int tagSize = ((data[i] & 255) << 8) + (data[i + 1] & 255);
@@ -522,8 +522,8 @@ implements JpegImage
 						this.samples[i][k][j] = ((byte[])this.decodedData)[(stride * k) + (this.componentCount * j) + i] & 255;
 					}
 					if(this.decodedData instanceof short[]) {
-						this.samples[i][k][j] = ((short[])this.decodedData)[(stride * k) + (this.componentCount * j) + i] & 255;
-						// FIXME resolve 12 bit samples
+						this.samples[i][k][j] = ((short[])this.decodedData)[(stride * k) + (this.componentCount * j) + i] & 0xFFFF;
+						// 12 and 16 bit samples are read as unsigned values
 					}
 				}
 			}
@@ -635,11 +635,11 @@ implements JpegImage
 
 	/**
 	 * Returns Data buffer type.
-	 * @return {@code DataBuffer.TYPE_BYTE} for grayscale images and {@code DataBuffer.TYPE_USHORT} for color images.
+	 * @return {@code DataBuffer.TYPE_BYTE} for images up to 8 bit precision and {@code DataBuffer.TYPE_USHORT} for higher precision.
 	 */
 	public int getDataBufferType()
 	{
-	    return (this.componentCount == 1) ? DataBuffer.TYPE_BYTE : DataBuffer.TYPE_USHORT;
+	    return (this.precision <= 8) ? DataBuffer.TYPE_BYTE : DataBuffer.TYPE_USHORT;
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class NativeJPEGDecoder implements JPEGDecoderInterface {
         // Skips a non-SOF segment. For FF E0 with length 16, i moves to the length field and then
         // 16 bytes on, which lands on the next marker.
         i += 2;
-        if(i >= jpegData.length) {
+        if(i + 1 >= jpegData.length) {
           throw new JPEGDecodingException("JPEG tag data expected");
         }
         len = ((jpegData[i] & 0xff) << 8) +
@@ -146,7 +146,7 @@ public class NativeJPEGDecoder implements JPEGDecoderInterface {
       // Lossless only when the low two bits are 3: C3, C7, CB or CF.
       lossless = (jpegData[i + 1] & 0x3) == 0x3;
       i += 2;
-      if(i >= jpegData.length) {
+      if(i + 1 >= jpegData.length) {
         throw new JPEGDecodingException("JPEG tag data expected");
       }
       len = ((jpegData[i] & 0xff) << 8) +
