@@ -182,9 +182,9 @@ public final class BaselineDctCodec extends SequentialDctCoder {
                 }
             }
         } catch (IOException ex) {
-            // will never happen
+            throw new IllegalStateException(ex);
         } catch (JPEGEncodingException ex) {
-            // will never happen;
+            throw new IllegalStateException(ex);
         }
 
         // insert optimized huffman tables into encoder

@@ -177,6 +177,7 @@ public final class SequentialFrame extends DCTFrame {
                 }
             }
         } catch (IOException | JPEGEncodingException e) {
+            throw new IllegalStateException(e);
         }
         
         // Save the calculated tables to the encoder.
