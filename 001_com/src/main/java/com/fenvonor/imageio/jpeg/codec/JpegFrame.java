@@ -352,7 +352,7 @@ public abstract class JpegFrame implements JPEGProcessConstants, JPEGMarkerConst
                 int destY = sourceY / maxVerticalSampling;
 
                   // get a reference to the destination row array
-                int[] sampleLine = samples[index][sourceY];
+                int[] sampleLine = samples[index][sourceY / vSample];
 
                   // loop on X axis
                 for (int sourceX = 0; sourceX < blockMaxHor; sourceX += hSample)
@@ -360,7 +360,7 @@ public abstract class JpegFrame implements JPEGProcessConstants, JPEGMarkerConst
                       // get the current value and copy it into the class array
                     int val = coeff[destY][sourceX / maxHorizontalSampling];
 
-                    sampleLine[sourceX] = val;
+                    sampleLine[sourceX / hSample] = val;
                 }
             }
         }
