@@ -40,6 +40,7 @@ public class BufferedImageToPng {
 			throw new UnsatisfiedLinkError("ImageIO: ImageWriter for \"png\" not found");
 		ImageWriter imageWriter = imageWriters.next();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(byteOS);
+		try {
 		imageWriter.setOutput(ios);
 		logger.debug("using ImageWriter: " + imageWriter);
 
@@ -58,7 +59,10 @@ public class BufferedImageToPng {
 		// The image stream must be flushed before byteOS is read, or buffered PNG bytes are
 		// missing from the array.
 		ios.flush();
-		imageWriter.dispose();
+		} finally {
+			ios.close();
+			imageWriter.dispose();
+		}
 		byteOS.flush();
 		byte[] pngData = byteOS.toByteArray();
 

@@ -57,6 +57,7 @@ public class BufferedImageToPNG {
     }
     ImageWriter writer = imageWriterIterator.next();
     ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+    try {
     writer.setOutput(ios);
     logger.debug("using ImageWriter: " + writer);
     ImageWriteParam iwparam = writer.getDefaultWriteParam();
@@ -79,7 +80,10 @@ public class BufferedImageToPNG {
     // The image stream must be flushed before toByteArray, or buffered bytes may be missing from
     // the result.
     ios.flush();
-    writer.dispose();
+    } finally {
+      ios.close();
+      writer.dispose();
+    }
     out.flush();
     byte array[] = out.toByteArray();
     // An empty result means the writer produced nothing, so it is reported as an IOException.
