@@ -59,8 +59,8 @@ public abstract class AbstractInterpolator extends Interpolator {
 	}
 
 	private void readClipRegion(Object[] extraParameters) {
-		// Parameter index 2 is the clip region. It is only ever replaced, never cleared, so a
-		// later call without one keeps the region from an earlier call.
+		// Parameter index 2 is the clip region. A call without one leaves no region set.
+		clipRegion = null;
 		if (extraParameters != null && extraParameters.length > 2 && extraParameters[2] instanceof RectangleClipRegion)
 			clipRegion = (RectangleClipRegion)extraParameters[2];
 	}

@@ -36,8 +36,8 @@ public abstract class Interpolator implements Interpolatible {
         // prepareInterpolator sees the source before any typed work starts.
         setParameters(params);
         setSignConstant(dataInfo, params);
-        // The clip region is kept on the instance and is not reset. A call without one reuses the
-        // region from an earlier call, and concurrent calls on one instance share it.
+        // The clip region is kept on the instance, so concurrent calls on one instance share it.
+        // A call without one leaves no region set.
         setClipRegion(params);
         prepareInterpolator(dataInfo.source);
         switch(dataInfo.type) {
@@ -63,6 +63,7 @@ public abstract class Interpolator implements Interpolatible {
      * Index 2 may hold a RectangleClipRegion. Indexes 0 and 1 are not read here.
      */
     private void setClipRegion(Object[] params) {
+        this.clipRegion = null;
         if (params != null && params.length > 2 && params[2] instanceof RectangleClipRegion)
             this.clipRegion = (RectangleClipRegion)params[2];
     }
