@@ -178,8 +178,8 @@ public class InterpolationUtils {
 	private static Matrix4d buildTransformMatrix(Orientation o, PixelDataState state, boolean useViewSize) {
 		Matrix4d result = new Matrix4d();
 		result.setIdentity();
-		int width = useViewSize ? state.getViewWidth() : state.getHeight();
-		int height = useViewSize ? state.getViewHeight() : state.getWidth();
+		int width = useViewSize ? state.getViewWidth() : state.getWidth();
+		int height = useViewSize ? state.getViewHeight() : state.getHeight();
 		
 		Matrix4d translateToCenter = new Matrix4d();
 		translateToCenter.setIdentity();
