@@ -43,9 +43,9 @@ public class HermiteInterpolation extends CubicInterpolation {
 				b = (v4 - v3) * 0.5 + (v3 - v2) * 0.5;
 				break;
 			case CatmullRomSpline:
-				// These are twice the CenteredDifference tangents.
-				a = v3 - v1;
-				b = v4 - v2;
+				// These are the same as the CenteredDifference tangents.
+				a = (v3 - v1) * 0.5;
+				b = (v4 - v2) * 0.5;
 				break;
 			case ZeroTangents:
 				// With zero tangents only b0 and b2 matter, giving a smooth step from v2 to v3.

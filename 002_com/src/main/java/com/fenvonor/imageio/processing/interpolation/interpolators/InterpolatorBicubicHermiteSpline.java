@@ -37,10 +37,9 @@ public class InterpolatorBicubicHermiteSpline extends InterpolatorBicubic {
 			break;
 		}
 		case CatmullRomSpline: {
-			// This tangent is twice the CenteredDifference tangent, so the curve bends more
-			// between a1 and a2.
-			m1 = a2 - a0;
-			m2 = a3 - a1;
+			// This is the same tangent as CenteredDifference.
+			m1 = 0.5 * (a2 - a0);
+			m2 = 0.5 * (a3 - a1);
 			break;
 		}
 		case CenteredDifference: {
