@@ -130,16 +130,16 @@ public class LanczosInterpolation extends AbstractInterpolator {
                 contribution.weightSum = 0.0D;
                 // Centre of output column p in source pixels, e.g. scale 2 and p = 3 give 1.75.
                 double center = (p + 0.5D) / scaleChangeX;
+                // Moves the centre back by half a pixel and adds the offset of subArea.x from
+                // sourceBounds.x. The range from left to right is taken around this position, so
+                // it covers every tap with nonzero weight.
+                double centerFull = center - 0.5D + xOffset;
                 // Indices are relative to sourceBounds.x, because the passes add them to a row
                 // start that already includes it. These limits keep the absolute column in [0,
                 // imageWidth - 1], so taps may reach past sourceBounds but never past the image
                 // row.
-                int left = Math.max((int)Math.floor(center - singleRadius), -sourceBounds.x);
-                int right = Math.min((int)Math.ceil(center + singleRadius), imageWidth - sourceBounds.x - 1);
-                // Moves the centre back by half a pixel and adds the fraction of subArea.x. For
-                // subArea.x >= 0 this shift lies in [-0.5, 0.5), so the range from left to right
-                // still covers every tap with nonzero weight.
-                double centerFull = center - 0.5D + xOffset;
+                int left = Math.max((int)Math.floor(centerFull - singleRadius), -sourceBounds.x);
+                int right = Math.min((int)Math.ceil(centerFull + singleRadius), imageWidth - sourceBounds.x - 1);
                 for(int index = left; index <= right; index++) {
                     double relX = (centerFull - index) * scaleChangeX;
                     double weight = lanczos(relX, 3.0D);
@@ -163,9 +163,9 @@ public class LanczosInterpolation extends AbstractInterpolator {
                 contribution.weights = new double[maxAmount];
                 contribution.weightSum = 0.0D;
                 double center = (p + 0.5D) / scaleChangeX;
-                int left = Math.max((int)Math.floor(center - singleRadius), -sourceBounds.x);
-                int right = Math.min((int)Math.ceil(center + singleRadius), imageWidth - sourceBounds.x - 1);
                 double centerFull = center - 0.5D + xOffset;
+                int left = Math.max((int)Math.floor(centerFull - singleRadius), -sourceBounds.x);
+                int right = Math.min((int)Math.ceil(centerFull + singleRadius), imageWidth - sourceBounds.x - 1);
                 for(int index = left; index <= right; index++) {
                     double relX = centerFull - index;
                     double weight = lanczos(relX, 3.0D);
@@ -198,12 +198,12 @@ public class LanczosInterpolation extends AbstractInterpolator {
                 contribution.weights = new double[maxAmount];
                 contribution.weightSum = 0.0D;
                 double center = (p + 0.5D) / scaleChangeY;
+                double centerFull = center - 0.5D + yOffset;
                 // These indices are rows of the temp buffer, not of the image, so they are limited
                 // to [0, sourceBounds.height - 1]. Taps beyond that are dropped, and weightSum
                 // renormalises what remains.
-                int top = Math.max((int)Math.floor(center - singleRadius), 0);
-                int bottom = Math.min((int)Math.ceil(center + singleRadius), sourceBounds.height - 1);
-                double centerFull = center - 0.5D + yOffset;
+                int top = Math.max((int)Math.floor(centerFull - singleRadius), 0);
+                int bottom = Math.min((int)Math.ceil(centerFull + singleRadius), sourceBounds.height - 1);
                 for(int index = top; index <= bottom; index++) {
                     double relY = (centerFull - index) * scaleChangeY;
                     double weight = lanczos(relY, 3.0D);
@@ -225,9 +225,9 @@ public class LanczosInterpolation extends AbstractInterpolator {
                 contribution.weights = new double[maxAmount];
                 contribution.weightSum = 0.0D;
                 double center = (p + 0.5D) / scaleChangeY;
-                int top = Math.max((int)Math.floor(center - singleRadius), 0);
-                int bottom = Math.min((int)Math.ceil(center + singleRadius), sourceBounds.height - 1);
                 double centerFull = center - 0.5D + yOffset;
+                int top = Math.max((int)Math.floor(centerFull - singleRadius), 0);
+                int bottom = Math.min((int)Math.ceil(centerFull + singleRadius), sourceBounds.height - 1);
                 for(int index = top; index <= bottom; index++) {
                     double relY = centerFull - index;
                     double weight = lanczos(relY, 3.0D);
@@ -253,8 +253,8 @@ public class LanczosInterpolation extends AbstractInterpolator {
         double red;
         int imageWidth = imageSize.width;
         Rectangle sourceBounds = sourceBounds(imageSize, subArea);
-        double xOffset = subArea.x - (int)subArea.x;
-        double yOffset = subArea.y - (int)subArea.y;
+        double xOffset = subArea.x - sourceBounds.x;
+        double yOffset = subArea.y - sourceBounds.y;
         int destW = destBounds.width;
         int destH = destBounds.height;
         int destSurfaceWidth = destSize.width;
@@ -348,8 +348,8 @@ public class LanczosInterpolation extends AbstractInterpolator {
         double red;
         int imageWidth = imageSize.width;
         Rectangle sourceBounds = sourceBounds(imageSize, subArea);
-        double xOffset = subArea.x - (int)subArea.x;
-        double yOffset = subArea.y - (int)subArea.y;
+        double xOffset = subArea.x - sourceBounds.x;
+        double yOffset = subArea.y - sourceBounds.y;
         int destW = destBounds.width;
         int destH = destBounds.height;
         int destSurfaceWidth = destSize.width;
@@ -436,8 +436,8 @@ public class LanczosInterpolation extends AbstractInterpolator {
         double blue;
         int imageWidth = imageSize.width;
         Rectangle sourceBounds = sourceBounds(imageSize, subArea);
-        double xOffset = subArea.x - (int)subArea.x;
-        double yOffset = subArea.y - (int)subArea.y;
+        double xOffset = subArea.x - sourceBounds.x;
+        double yOffset = subArea.y - sourceBounds.y;
         int destW = destBounds.width;
         int destH = destBounds.height;
         int destSurfaceWidth = destSize.width;

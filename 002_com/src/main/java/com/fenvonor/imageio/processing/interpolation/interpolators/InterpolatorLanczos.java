@@ -108,13 +108,13 @@ public class InterpolatorLanczos extends Interpolator {
 				// Centre of destination pixel i in source units. Example: xScale 2, i 3 gives
 				// 1.75.
 				final double center = (double) (i + 0.5) / xScale;
+				// shiftX is the offset of sourceRect.x from clipRectangle.x, which srcOffset adds
+				// back.
+				final double lanczosXOffset = (center - 0.5) + shiftX;
 				// j is relative to clipRectangle.x, because srcOffset adds it back; these bounds
 				// keep clipRectangle.x + j within 0 .. srcWidth - 1.
-				final int left = Math.max((int) Math.floor(center - width), -clipRectangle.x);
-				final int right = Math.min((int) Math.ceil(center + width), srcWidth - clipRectangle.x - 1);
-				// Only the fractional part of sourceRect.x enters here; the integer offset reaches
-				// the source through clipRectangle.x in srcOffset.
-				final double lanczosXOffset = (center - 0.5) + shiftX;
+				final int left = Math.max((int) Math.floor(lanczosXOffset - width), -clipRectangle.x);
+				final int right = Math.min((int) Math.ceil(lanczosXOffset + width), srcWidth - clipRectangle.x - 1);
 				for (int j = left; j <= right; j++) {
 					final double weight = lanczos((lanczosXOffset - j) * xScale, LOBES);
 					// Zero-weight taps are not stored, so n counts only the taps that are used.
@@ -138,9 +138,9 @@ public class InterpolatorLanczos extends Interpolator {
 				c.weights = new double[7];
 				c.wsum = 0.0;
 				final double center = (double) (i + 0.5) / xScale;
-				final int left = Math.max((int) Math.floor(center - LOBES), -clipRectangle.x);
-				final int right = Math.min((int) Math.ceil(center + LOBES), srcWidth - clipRectangle.x - 1);
 				final double lanczosXOffset = (center - 0.5) + shiftX;
+				final int left = Math.max((int) Math.floor(lanczosXOffset - LOBES), -clipRectangle.x);
+				final int right = Math.min((int) Math.ceil(lanczosXOffset + LOBES), srcWidth - clipRectangle.x - 1);
 				for (int j = left; j <= right; j++) {
 					final double weight = lanczos(lanczosXOffset - j, LOBES);
 					if (weight == 0.0) {
@@ -170,11 +170,11 @@ public class InterpolatorLanczos extends Interpolator {
 				c.weights = new double[size];
 				c.wsum = 0.0;
 				final double center = (double) (i + 0.5) / yScale;
+				final double lanczosYOffset = (center - 0.5) + shiftY;
 				// Row indices are relative to the work buffer, which holds only the
 				// clipRectangle.height clipped rows.
-				final int left = Math.max((int) Math.floor(center - width), 0);
-				final int right = Math.min((int) Math.ceil(center + width), clipRectangle.height - 1);
-				final double lanczosYOffset = (center - 0.5) + shiftY;
+				final int left = Math.max((int) Math.floor(lanczosYOffset - width), 0);
+				final int right = Math.min((int) Math.ceil(lanczosYOffset + width), clipRectangle.height - 1);
 				for (int j = left; j <= right; j++) {
 					final double weight = lanczos((lanczosYOffset - j) * yScale, LOBES);
 					if (weight == 0.0) {
@@ -195,9 +195,9 @@ public class InterpolatorLanczos extends Interpolator {
 				c.weights = new double[7];
 				c.wsum = 0.0;
 				final double center = (double) (i + 0.5) / yScale;
-				final int left = Math.max((int) Math.floor(center - LOBES), 0);
-				final int right = Math.min((int) Math.ceil(center + LOBES), clipRectangle.height - 1);
 				final double lanczosYOffset = (center - 0.5) + shiftY;
+				final int left = Math.max((int) Math.floor(lanczosYOffset - LOBES), 0);
+				final int right = Math.min((int) Math.ceil(lanczosYOffset + LOBES), clipRectangle.height - 1);
 				for (int j = left; j <= right; j++) {
 					final double weight = lanczos(lanczosYOffset - j, LOBES);
 					if (weight == 0.0) {
@@ -218,9 +218,8 @@ public class InterpolatorLanczos extends Interpolator {
 			final Dimension destSize, final Rectangle destRect, final int startRow, final int endRow) {
 		final int srcWidth = sourceSize.width;
 		final Rectangle clipRectangle = createClipRectangle(sourceSize, sourceRect);
-		// The (int) cast truncates toward zero, so a negative sourceRect.x gives a negative shift.
-		final double shiftX = sourceRect.x - (int) (sourceRect.x);
-		final double shiftY = sourceRect.y - (int) (sourceRect.y);
+		final double shiftX = sourceRect.x - clipRectangle.x;
+		final double shiftY = sourceRect.y - clipRectangle.y;
 		final int destRectWidth = destRect.width;
 		final int destRectHeight = destRect.height;
 		final int destWidth = destSize.width;
@@ -310,8 +309,8 @@ public class InterpolatorLanczos extends Interpolator {
 			final short[] destination, final Dimension destSize, final Rectangle destRect, final int startRow, final int endRow) {
 		final int srcWidth = sourceSize.width;
 		final Rectangle clipRectangle = createClipRectangle(sourceSize, sourceRect);
-		final double shiftX = sourceRect.x - (int) (sourceRect.x);
-		final double shiftY = sourceRect.y - (int) (sourceRect.y);
+		final double shiftX = sourceRect.x - clipRectangle.x;
+		final double shiftY = sourceRect.y - clipRectangle.y;
 		final int destRectWidth = destRect.width;
 		final int destRectHeight = destRect.height;
 		final int destWidth = destSize.width;
@@ -388,8 +387,8 @@ public class InterpolatorLanczos extends Interpolator {
 			final Dimension destSize, final Rectangle destRect, final int startRow, final int endRow) {
 		final int srcWidth = sourceSize.width;
 		final Rectangle clipRectangle = createClipRectangle(sourceSize, sourceRect);
-		final double shiftX = sourceRect.x - (int) (sourceRect.x);
-		final double shiftY = sourceRect.y - (int) (sourceRect.y);
+		final double shiftX = sourceRect.x - clipRectangle.x;
+		final double shiftY = sourceRect.y - clipRectangle.y;
 		final int destRectWidth = destRect.width;
 		final int destRectHeight = destRect.height;
 		final int destWidth = destSize.width;
