@@ -83,6 +83,8 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
             logger.warn( "Nearest neighbor (byte) image interpolation thread has been interrupted.", ex );
             // Restores the interrupt flag so callers can still see the interruption.
             Thread.currentThread().interrupt();
+            // The tasks may still index into xArray, so it is not handed back to the cache.
+            return;
         }
 
         // Released only after the wait, because the tasks index into xArray.
@@ -145,6 +147,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         } catch ( InterruptedException ex ) {
             logger.warn( "Nearest neighbor (short) image interpolation thread has been interrupted.", ex );
             Thread.currentThread().interrupt();
+            return;
         }
 
         sharedIntArrayCache.release( xArray );
@@ -204,6 +207,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         } catch ( InterruptedException ex ) {
             logger.warn( "Nearest neighbor (integer) image interpolation thread has been interrupted.", ex );
             Thread.currentThread().interrupt();
+            return;
         }
 
         sharedIntArrayCache.release( xArray );

@@ -117,8 +117,10 @@ public class InterpolatorNearestNeighborMultithreaded
       // Restores the interrupt flag, which catching InterruptedException clears, so callers can
       // still see it.
       Thread.currentThread().interrupt();
+      // The tasks may still read ixra, so it is not handed back to the pool.
+      return;
     }
-    // The shared table goes back to the pool once the wait above ends.
+    // The shared table goes back to the pool once every task has finished.
     intArrayPool.putIntArray(ixra);
   }
 
@@ -194,6 +196,7 @@ public class InterpolatorNearestNeighborMultithreaded
               "Nearest neighbor (short) image interpolation thread"
               + " has been interrupted.", lIE);
       Thread.currentThread().interrupt();
+      return;
     }
     intArrayPool.putIntArray(ixra);
   }
@@ -269,6 +272,7 @@ public class InterpolatorNearestNeighborMultithreaded
               "Nearest neighbor (integer) image interpolation thread"
               + " has been interrupted.", lIE);
       Thread.currentThread().interrupt();
+      return;
     }
     intArrayPool.putIntArray(ixra);
   }
