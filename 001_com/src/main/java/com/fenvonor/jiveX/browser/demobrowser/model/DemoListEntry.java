@@ -286,10 +286,24 @@ public class DemoListEntry implements Serializable, Comparable
 				return -1;
 			}
 
-			return this.getSortOrder() == other.getSortOrder() ? this.getPatientsName().compareTo( other.getPatientsName() ) : 1;
+			return this.getSortOrder() == other.getSortOrder() ? compareNames( this.getPatientsName(), other.getPatientsName() ) : 1;
 		}
 
 		throw new IllegalArgumentException( "invalid argument:" + o + "/" + o.getClass().getName() );
+	}
+
+	private static int compareNames( final String a, final String b )
+	{
+		// Entries without a patient name sort after named ones.
+		if ( a == null )
+		{
+			return b == null ? 0 : 1;
+		}
+		if ( b == null )
+		{
+			return -1;
+		}
+		return a.compareTo( b );
 	}
 
 }
