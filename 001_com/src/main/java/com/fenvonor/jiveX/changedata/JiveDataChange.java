@@ -194,8 +194,8 @@ public class JiveDataChange extends JiveDataObject implements Serializable
 		retStr.append( ", LoginName=\"" ).append( this.loginName ).append( "\"" );
 		retStr.append( ", ChangeDate=\"" ).append( this.changeDate ).append( "\"" );
 		// Only the array lengths are printed, never the contents.
-		retStr.append( ", OldData=\"byte[" ).append( this.oldData.length ).append( "]\"" );
-		retStr.append( ", NewData=\"byte[" ).append( this.newData.length ).append( "]\")" );
+		retStr.append( ", OldData=\"byte[" ).append( this.oldData == null ? "null" : String.valueOf( this.oldData.length ) ).append( "]\"" );
+		retStr.append( ", NewData=\"byte[" ).append( this.newData == null ? "null" : String.valueOf( this.newData.length ) ).append( "]\")" );
 
 		return retStr.toString();
 	}

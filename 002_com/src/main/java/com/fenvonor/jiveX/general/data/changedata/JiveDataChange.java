@@ -302,8 +302,8 @@ public class JiveDataChange extends JiveDataObject implements Serializable
         sb.append(", LoginName=\"").append(loginName).append("\"");
         sb.append(", ChangeDate=\"").append(changeDate).append("\"");
         // Only the array lengths are printed, never the bytes themselves.
-        sb.append(", OldData=\"byte[").append(oldData.length).append("]\"");
-        sb.append(", NewData=\"byte[").append(newData.length).append("]\")");
+        sb.append(", OldData=\"byte[").append(oldData == null ? "null" : String.valueOf(oldData.length)).append("]\"");
+        sb.append(", NewData=\"byte[").append(newData == null ? "null" : String.valueOf(newData.length)).append("]\")");
 
         return sb.toString();
     }
