@@ -113,7 +113,10 @@ public class FullscreenAction extends BaseAction {
 
   public boolean isFullscreen() {
     // Read from the frame's decoration each call. The field is written only here.
-    fullscreen = viewer.getParentFrame().isUndecorated();
+    JFrame parentFrame = viewer.getParentFrame();
+    if (parentFrame != null) {
+      fullscreen = parentFrame.isUndecorated();
+    }
     return fullscreen;
   }
 }

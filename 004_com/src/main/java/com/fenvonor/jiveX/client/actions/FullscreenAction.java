@@ -143,9 +143,10 @@ public class FullscreenAction extends ActionBase {
   public boolean isFullscreen() {
     // get the current state
     JFrame frame = viewer.getParentFrame();
-    // The state is read from the frame's decoration, not tracked, and requires the viewer to have
-    // a parent frame.
-    fullscreen = frame.isUndecorated();
+    // The state is read from the frame's decoration; without a parent frame the last state stays.
+    if (frame != null) {
+      fullscreen = frame.isUndecorated();
+    }
     return fullscreen;
   }
 
