@@ -126,6 +126,7 @@ public abstract class PrintAction extends AbstractPrintAction {
 				}
 
 				logger.error("Print failed:" + t, t);
+				System.setProperty("com.fenvonor.isPrinting", "false");
 				return;
 			} finally {
 				setEnabled(true);
@@ -135,7 +136,7 @@ public abstract class PrintAction extends AbstractPrintAction {
 
 	void doPrint() throws Exception
 	{
-		// Reset to "false" by PrintRestoreTask after the job is done.
+		// Reset to "false" by PrintRestoreTask after the job is done, or by PrintThread if doPrint throws.
 		System.setProperty("com.fenvonor.isPrinting", "true");
 		PageModel printModel;
 

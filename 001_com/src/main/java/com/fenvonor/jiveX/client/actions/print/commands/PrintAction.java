@@ -144,6 +144,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 			catch (Throwable e)
 			{
 				LOGGER.error("Print failed:" + e, e);
+				System.setProperty("com.fenvonor.isPrinting", "false");
 				return;
 			}
 			finally
@@ -173,7 +174,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 	 */
 	protected void doPrint() throws Exception
 	{
-		// Reset to "false" only in onComponentChanged, after the print finishes.
+		// Reset to "false" in onComponentChanged after the print finishes, or by PrintThread if doPrint throws.
 		System.setProperty("com.fenvonor.isPrinting", "true");
 
         boolean thumbnail4Print = this.series.getPrintInfo().thumbnailPrint;
