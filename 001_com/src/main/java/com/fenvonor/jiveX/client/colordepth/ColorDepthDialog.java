@@ -148,8 +148,10 @@ public class ColorDepthDialog {
                 jBtnExit.setEnabled(true);
             }
         };
-        // A Swing Timer repeats by default; re-enabling the buttons again has no further effect.
-        new Timer(8000, taskPerformer).start();
+        // A Swing Timer repeats by default, so this one is set to fire only once.
+        Timer enableTimer = new Timer(8000, taskPerformer);
+        enableTimer.setRepeats(false);
+        enableTimer.start();
         // delay Buttons for 8 sec.
         jBtnOK.setEnabled(false);
         jBtnExit.setEnabled(false);
