@@ -212,6 +212,7 @@ public class RemoteConnectionHandler implements ConnectionHandler {
 			// Mostly connect failures land here, because processEntry handles its own exceptions.
 			// The caller sees an ErrorMessage carrying the exception text.
 			logger.error(error, error);
+			this.handleError(error);
 			try {
 				callback.onMessage(new ErrorMessage(error.getMessage()));
 			} catch (Exception error2) {
@@ -228,9 +229,10 @@ public class RemoteConnectionHandler implements ConnectionHandler {
 
 			JiveMessage request = entry.message;
 			MessageCallback callback = entry.callback;
+			ServerLoginConnection connection = this.tcpConnection;
 
 			// Keep-alive is suspended for the whole exchange and resumed in finally.
-			if ((this.tcpConnection != null) && (this.tcpConnection.isConnectionOpen()) && (keepAliveThread != null)) {
+			if ((connection != null) && (connection.isConnectionOpen()) && (keepAliveThread != null)) {
 				this.keepAliveThread.setSuspended(true);
 				this.lastFailed = false;
 
@@ -238,7 +240,7 @@ public class RemoteConnectionHandler implements ConnectionHandler {
 					logger.info("Send Message " + request);
 				}
 
-				this.tcpConnection.sendMessage(request);
+				connection.sendMessage(request);
 
 				boolean receiveEnd = false;
 
@@ -246,7 +248,7 @@ public class RemoteConnectionHandler implements ConnectionHandler {
 				// interrupted. An ErrorMessage reaches the callback first and is then thrown, so
 				// handleError disconnects.
 				do {
-					JiveMessage recvMessage = this.tcpConnection.getMessage();
+					JiveMessage recvMessage = connection.getMessage();
 					if (logger.infoIsEnabled()) {
 						logger.info("Received message=" + recvMessage);
 					}
