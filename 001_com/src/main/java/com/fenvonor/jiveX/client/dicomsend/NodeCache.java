@@ -180,7 +180,7 @@ public class NodeCache {
 		if (Objects.equals(nodName, nodes.entrySet().iterator().next().getKey())) {
 			return;
 		}
-		DicomNode node = nodes.remove(nodName);
+		DicomNode node = nodes.get(nodName);
 		Map<String, DicomNode> updatedNodes = new LinkedHashMap<>();
 		updatedNodes.put(nodName, node);
 		updatedNodes.putAll(nodes);
