@@ -6,7 +6,9 @@ import com.fenvonor.jiveX.tools.net.ServerLoginConnection;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -45,7 +47,7 @@ public class NodeFetcher {
 				logger.warn("No dicom nodes are configured for connection with name {}", connectionName);
 			}
 			// Immutable copy, detached from the connection's map
-			return Map.copyOf(nodes);
+			return Collections.unmodifiableMap(new LinkedHashMap<>(nodes));
 		} catch (ClassCastException e) {
 			logger.error("Failed to get dicom nodes from connection with name {}. Received invalid data type.", e,
 					connectionName);
