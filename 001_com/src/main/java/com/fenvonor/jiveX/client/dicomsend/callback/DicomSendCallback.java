@@ -59,13 +59,13 @@ public class DicomSendCallback implements MessageCallback {
 
     private void onSuccess(JiveMessage message) {
 		
-		LOG.debug("DicomSendCallback received success response: ", message);
+		LOG.debug("DicomSendCallback received success response: {}", message);
 		// The target receives the message's string form, not the message object.
 		target.succeed(message.toString());
     }
 
     private void onError(ErrorMessage message) {
-		LOG.error("DicomSendCallback received error response: ", message);
+		LOG.error("DicomSendCallback received error response: {}", message);
         target.fail(message.toString());
     }
 
