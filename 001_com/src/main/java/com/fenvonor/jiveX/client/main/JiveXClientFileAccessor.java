@@ -51,7 +51,7 @@ public class JiveXClientFileAccessor implements MainListener {
 
   /**
    * A new semaphore is made for each request and is used only to wait until the worker thread is
-   * running.
+   * running and has taken its request.
    */
   private Semaphore startSemaphore;
 
@@ -85,7 +85,9 @@ public class JiveXClientFileAccessor implements MainListener {
         startSemaphore.acquire();
         // Must be set before start(), because the worker reads this field rather than a parameter.
         this.jiveMessage = jiveMessage;
-        thisThread = new Thread(Thread.currentThread().getThreadGroup(), runnable, "FileAccessor");
+        synchronized (this) {
+          thisThread = new Thread(Thread.currentThread().getThreadGroup(), runnable, "FileAccessor");
+        }
         thisThread.setPriority(Thread.MIN_PRIORITY + 1);
 
         thisThread.start();
@@ -104,17 +106,18 @@ public class JiveXClientFileAccessor implements MainListener {
 
   void stop() {
     synchronized (sync) {
-      if (thisThread != null) {
+      Thread t = thisThread;
+      if (t != null) {
         try {
           // The loaders check Thread.interrupted() between files and leave by
           // InterruptedException, which runBody logs only at debug level.
-          thisThread.interrupt();
+          t.interrupt();
         } catch (SecurityException e) {
           logger.error("stop() failed:" + e, e);
         }
         try {
           // Waits until the current file has finished and runBody has returned.
-          thisThread.join();
+          t.join();
         } catch (InterruptedException e) {
           logger.error("stop() failed:" + e, e);
         }
@@ -126,9 +129,6 @@ public class JiveXClientFileAccessor implements MainListener {
   private Runnable runnable = new com.fenvonor.tools.control.log.util.LoggerRunnable(logger) {
     @Override
     public void runBody() {
-      // Has to come first: until this release, processEvent keeps blocking while it holds sync.
-      startSemaphore.release();
-
       try {
         runBody2();
       } catch (InterruptedException e) {
@@ -144,7 +144,11 @@ public class JiveXClientFileAccessor implements MainListener {
       }
       finally {
         // Runs on every exit, so stop() has nothing to join once the worker is done.
-        thisThread = null;
+        synchronized (JiveXClientFileAccessor.this) {
+          if (thisThread == Thread.currentThread()) {
+            thisThread = null;
+          }
+        }
       }
     }
 
@@ -159,10 +163,13 @@ public class JiveXClientFileAccessor implements MainListener {
         runBodyMessageWithoutCookie();
         return;
       }
+      startSemaphore.release();
     }
 
     private void runBodyMessageWithCookie() throws Exception {
       ImageRequestFileMessageWithCookie msg = (ImageRequestFileMessageWithCookie)jiveMessage;
+      // Until this release, processEvent keeps blocking while it holds sync.
+      startSemaphore.release();
       // A null cookie loads nothing and reports no error.
       if (msg.cookie != null) {
         requestImagesFromStringVector(msg.imagesToLoad, msg.senderID, msg.cookie);
@@ -171,6 +178,8 @@ public class JiveXClientFileAccessor implements MainListener {
 
     private void runBodyMessageWithoutCookie() throws Exception {
       ImageRequestFileMessage msg = (ImageRequestFileMessage)jiveMessage;
+      // Until this release, processEvent keeps blocking while it holds sync.
+      startSemaphore.release();
 
       // Only the first source that is set is used, in this order: list file, string list,
       // directory, jar, pres.stat.
@@ -223,7 +232,7 @@ public class JiveXClientFileAccessor implements MainListener {
       // collect file names first, so that the number of images can be sent
       while ((je = jis.getNextJarEntry()) != null) {
         fn = je.toString();
-        if (fn.compareTo(imagePath) > 1) {
+        if (fn.startsWith(imagePath) && !je.isDirectory()) {
           v.add(fn);
 
           if (Thread.interrupted())
@@ -326,6 +335,10 @@ public class JiveXClientFileAccessor implements MainListener {
           controller.fireEvent(sim);
         }
       } catch (Exception e) {
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+          return;
+        }
         logger.error("requestPSImagesOverHTTP() failed:" + e, e);
       }
     }
@@ -343,6 +356,7 @@ public class JiveXClientFileAccessor implements MainListener {
     }
 
     JarFile jf = new JarFile(cp);
+    try {
     Manifest mf = jf.getManifest();
     // Unlike the applet case there is no default, so a missing Image-Path is an error.
     String imagePath = getMainAttribute(mf, "Image-Path", null);
@@ -387,6 +401,9 @@ public class JiveXClientFileAccessor implements MainListener {
       sim.imageNumber = i + 1;
       sim.totalImages = imageFiles.size();
       controller.fireEvent(sim);
+    }
+    } finally {
+      jf.close();
     }
   }
 
@@ -504,6 +521,12 @@ public class JiveXClientFileAccessor implements MainListener {
 
     String[] dirListing = d.list();
     File aFile = null;
+    int totalFiles = 0;
+    for (int i = 0; i < dirListing.length; i++) {
+      if (new File(d + File.separator + dirListing[i]).isFile())
+        totalFiles++;
+    }
+    int fileNumber = 0;
 
     for (int i = 0; i < dirListing.length; i++) {
       if (Thread.interrupted())
@@ -514,8 +537,8 @@ public class JiveXClientFileAccessor implements MainListener {
       if (aFile.isFile()) {
         byte[] img = (byte[])FileAccess.getFileLocal(aFile);
         SendImageMessage sim = new SendImageMessage(img, senderID);
-        sim.imageNumber = i;
-        sim.totalImages = dirListing.length - 1;
+        sim.imageNumber = ++fileNumber;
+        sim.totalImages = totalFiles;
         controller.fireEvent(sim);
       }
     }
