@@ -88,15 +88,18 @@ public class RequestService implements NamedPropertyListener
 		loginConnection.send(message, callback);
 	}
 	
-	public void updateConnections(ConnectionManager serverConfig, UuidRegistry networkSettings, VisusVersionString version)
+	public synchronized void updateConnections(ConnectionManager serverConfig, UuidRegistry networkSettings, VisusVersionString version)
 	{
+		this.serverConfig = serverConfig;
+		this.networkSettings = networkSettings;
+		this.version = version;
 		// The login connection is replaced first, then the selected one. Each old connection is
 		// closed before its replacement is created.
 		updateLoginConnection(serverConfig, networkSettings, version);
 		updateSelectedConnection(serverConfig, networkSettings, version);
 	}
 
-	private void updateSelectedConnection(ConnectionManager serverConfig, UuidRegistry networkSettings, VisusVersionString version)
+	private synchronized void updateSelectedConnection(ConnectionManager serverConfig, UuidRegistry networkSettings, VisusVersionString version)
 	{
 		// The old connection is closed before the new one is assigned to the field.
 		selectedConnection.close();
@@ -127,13 +130,13 @@ public class RequestService implements NamedPropertyListener
 	}
 	
 	@Override
-	public void propertyChange(PropertyChangeEvent evt)
+	public synchronized void propertyChange(PropertyChangeEvent evt)
 	{
 		if(isConnectionChanged(evt))
 		{
 			logger.debug("Selected connection changed. Updating selected server connection:");
 			// The rebuild uses the configuration fields set in the constructor. updateConnections
-			// does not change these fields.
+			// replaces these fields with the latest configuration.
 			updateSelectedConnection(serverConfig, networkSettings, version);
 		}
 	}
