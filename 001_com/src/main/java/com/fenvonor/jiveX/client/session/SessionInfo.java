@@ -324,6 +324,7 @@ public class SessionInfo implements HtmlSource
 	{
 		this.userName = null;
 		this.userId = null;
+		this.displayName = null;
 		this.email = null;
 		this.phone = null;
 		this.role = null;
