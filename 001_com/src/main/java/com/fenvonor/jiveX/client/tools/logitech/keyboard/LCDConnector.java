@@ -209,7 +209,14 @@ public class LCDConnector implements LCDConstants
 		
 		this.frameNames.put(frame, displayName);
 		
-         LCDConnector.registerApplication(displayName);    
+         if(!LCDConnector.registerApplication(displayName))
+         {
+            this.frame.removeWindowListener(closeListener);
+            this.frameNames.remove(frame);
+            this.frame = null;
+            if(frameNames.isEmpty()) deInitLCDConnector();
+            throw new LCDConnectorException("The display name \"" + displayName + "\" could not be registered!");
+         }
 	}
 	
 	/**
@@ -312,14 +319,13 @@ public class LCDConnector implements LCDConstants
 	/**
 	* Update the actually visible page of LCD screen with the complete bitmap data provided by parameter. 
 	* @param bitmapData is a byte array containing bitmap informations.
-	* @return always false; the result of the native call is not passed on.
+	* @return true on success; otherwise false.
 	*/
 	public boolean updateBitmap(byte bitmapData[] )
 	{
 		// Must be called before release(): frame is null afterwards, and Hashtable.get(null)
 		// throws NullPointerException.
-		setBitmap(this.frameNames.get(this.frame), bitmapData);
-		return false;
+		return setBitmap(this.frameNames.get(this.frame), bitmapData);
 	}
 	
 	/**
