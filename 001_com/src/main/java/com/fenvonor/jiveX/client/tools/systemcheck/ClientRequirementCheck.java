@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.client.tools.systemcheck;
 
+import java.math.BigInteger;
+
 import com.fenvonor.jiveX.client.issuechecker.NmpClientIssueChecker;
 import com.fenvonor.jiveX.client.tools.logitech.keyboard.LCDConnector;
 import com.fenvonor.jiveX.tools.issue.issues.IssueChecker;
@@ -52,14 +54,29 @@ public class ClientRequirementCheck extends StartIssues {
 		String dllName = LCDConnector.getServerBinaryPath();
 		if (FileAccess.fileExists(dllName)) {
 			String detectedDriverVersion = SystemProperties.winOS_getDLLVersion(dllName);
-			// Versions are compared as text, character by character: "1.25" counts as below "1.3",
-			// "1.4" does not.
-			if ((detectedDriverVersion.compareTo(minDriverVersion) < 0) || isDemoModus) {
+			// Versions are compared part by part, numeric parts as numbers: "1.25" and "1.10" count
+			// above "1.3", "1.2" does not.
+			if ((compareVersions(detectedDriverVersion, minDriverVersion) < 0) || isDemoModus) {
 				addIssue("LOGITECH_API_DLL_VERSION" + minDriverVersion,
 									   "LOGITECH_API_DLL_VERSION", 3, new Object[] { detectedDriverVersion, minDriverVersion, dllName }, false,
 									   false);
 			}
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c = (x.matches("\\d+") && y.matches("\\d+"))
+					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public void checkDiagnosticViewer() {

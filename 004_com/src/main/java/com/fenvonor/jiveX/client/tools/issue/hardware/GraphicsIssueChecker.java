@@ -22,6 +22,8 @@ import com.fenvonor.tools.system.JavaRuntimeInfo;
 import com.fenvonor.tools.system.OSVersion;
 import com.fenvonor.tools.system.SystemProperties;
 
+import java.math.BigInteger;
+
 public class GraphicsIssueChecker extends IssueCollector {
 
     private static final Logger LOGGER = LoggerFactory.getInstance("jx.util.issue");
@@ -77,7 +79,7 @@ public class GraphicsIssueChecker extends IssueCollector {
             String actualVersion = SystemProperties.winOS_getDLLVersion(dllPath);
             // In test mode the issue is raised whatever version is found, but still only if the
             // file exists.
-            if (actualVersion.compareTo(expectedVersion) < 0 || testMode) {
+            if (compareVersions(actualVersion, expectedVersion) < 0 || testMode) {
                 // The key carries the expected version, so it changes whenever the required
                 // version changes.
                 addIssue("LOGITECH_API_DLL_VERSION" + expectedVersion,
@@ -85,6 +87,22 @@ public class GraphicsIssueChecker extends IssueCollector {
                         3, new Object[]{actualVersion, expectedVersion, dllPath}, false, false);
             }
         }
+    }
+
+    /** Compares part by part, numeric parts as numbers: "1.10" counts above "1.3". */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void checkDiagnosticViewer() {
