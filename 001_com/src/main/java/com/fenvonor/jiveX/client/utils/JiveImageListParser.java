@@ -95,7 +95,7 @@ public class JiveImageListParser
                      msg.append("relative");
                      // Relative paths are resolved against the list's directory. For example, a
                      // list in C:\lists with ..\other_file.null gives C:\lists\..\other_file.null.
-                     fileHandle = new File(FileAccess.niceNativePath(list.getParent() + File.separator + file));
+                     fileHandle = new File(FileAccess.niceNativePath(list.getAbsoluteFile().getParent() + File.separator + file));
                   }
                   else
                   {
