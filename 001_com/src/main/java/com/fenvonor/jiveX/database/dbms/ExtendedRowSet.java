@@ -417,6 +417,9 @@ public class ExtendedRowSet extends RowSet {
    */
   public byte[] getBytes(final String columnName) throws SQLException {
     final Object o = super.getObject(this.findColumn(columnName));
+    if (o == null) {
+      return null;
+    }
     if (o instanceof String) {
       return ((String)o).getBytes();
     }
@@ -441,6 +444,9 @@ public class ExtendedRowSet extends RowSet {
     }
     else {
       this.absolute(r);
+    }
+    if (o == null) {
+      return null;
     }
     if (o instanceof String) {
       return ((String)o).getBytes();

@@ -577,6 +577,9 @@ public class ExtendedRowSet extends RowSet
 		// Only String values convert. getBytes() uses the platform default charset, so the bytes
 		// depend on the JVM setting. Any other value type raises SQLException naming its class.
 		final Object o = super.getObject(findColumn(columnName));
+		if (o == null) {
+			return null;
+		}
 		if (o instanceof String) {					// String to byte array?
 			return ((String)o).getBytes();
 		}
@@ -623,6 +626,9 @@ public class ExtendedRowSet extends RowSet
 			reset();
 		} else {							// Reset to pre-existing current row
 			absolute(prevRow);
+		}
+		if (o == null) {
+			return null;
 		}
 		if (o instanceof String) {				// String to byte array?
 			return ((String)o).getBytes();
@@ -913,7 +919,7 @@ public class ExtendedRowSet extends RowSet
 						if (x1 != x2) {
 							if (x1 == null) x1 = new BigDecimal(0);
 							if (x2 == null) x2 = new BigDecimal(0);
-							if (!x1.equals(x2)) {
+							if (x1.compareTo(x2) != 0) {
 								if (asc[i]) {
 									return x1.compareTo(x2);
 								} else {
