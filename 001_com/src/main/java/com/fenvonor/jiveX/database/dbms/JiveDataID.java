@@ -30,9 +30,18 @@ private static final long serialVersionUID = -4008314415339243356L;
   }
 
   public JiveDataID(final String idString) throws NumberFormatException {
-    // Parsing goes through double, so "12.7" and "1e3" are accepted. Values above 2^53 lose
-    // precision: "9007199254740993" becomes 9007199254740992.
-    this(Double.parseDouble(idString));
+    // Integral strings are parsed exactly; other forms go through double, so "12.7" and "1e3"
+    // are accepted and truncated toward zero.
+    this(parseId(idString));
+  }
+
+  private static long parseId(final String idString) throws NumberFormatException {
+    try {
+      return Long.parseLong(idString);
+    }
+    catch (NumberFormatException e) {
+      return (long)Double.parseDouble(idString);
+    }
   }
 
   @Override

@@ -47,10 +47,22 @@ public final class JiveDataID extends Number implements Serializable, Comparable
 	 * Constructor for class JiveDataID */
     public JiveDataID(String id) throws NumberFormatException
     {
-        // The text is parsed as a double and then truncated. For example, "12.9" gives 12, and
-        // "9007199254740993" gives 9007199254740992, because doubles above 2^53 skip odd values.
-        this(Double.parseDouble(id));
+        // Integral text is parsed exactly. Other text is parsed as a double and then truncated,
+        // so "12.9" gives 12.
+        this(parseId(id));
     }  							
+
+    private static long parseId(String id) throws NumberFormatException
+    {
+        try
+        {
+            return Long.parseLong(id);
+        }
+        catch (NumberFormatException e)
+        {
+            return (long)Double.parseDouble(id);
+        }
+    }
     
 	/**	 
 	 * @see java.lang.Object#toString */
