@@ -100,7 +100,6 @@ public class CriterionResolverImpl implements CriterionResolver {
 	public int hashCode() {
 		int hash = 1;
 		hash = hash * 13 + uuid.hashCode();
-		hash = hash * 11 + (isNegated ? 3 : 5);
 		return hash;
 	}
 

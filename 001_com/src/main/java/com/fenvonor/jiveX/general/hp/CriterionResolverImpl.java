@@ -133,10 +133,8 @@ public class CriterionResolverImpl implements CriterionResolver
 	public int hashCode()
 	{
 		int hash = 1;
-		// With UUID hash u the result is (13 + u) * 11 + 3 when negated and (13 + u) * 11 + 5
-		// otherwise.
+		// Like equals, only the UUID is used; the negation flag is not.
 		hash = hash * 13 + this.uuid.hashCode();
-		hash = hash * 11 + (this.isNegated ? 3 : 5);
 		return hash;
 	}
 	
