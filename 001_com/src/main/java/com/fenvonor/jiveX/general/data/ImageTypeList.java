@@ -187,7 +187,11 @@ public class ImageTypeList implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + Arrays.hashCode(imageTypes);
+		int typesHash = 0;
+		for (String type : getImageTypesVector()) {
+			typesHash += (type == null) ? 0 : type.hashCode();
+		}
+		result = prime * result + typesHash;
 		return result;
 	}
 
