@@ -209,13 +209,13 @@ public class ImageUploadParameter implements Serializable {
 			element.addAttribute(CALLING_AE_TITLE, info.callingAETitle);
 			element.addAttribute(CALLING_HOST, info.callingHost);
 
-			// Only ports from 1 to 65534 are written, so the default 0 is left out and reading it
+			// Only ports from 1 to 65535 are written, so the default 0 is left out and reading it
 			// back keeps 0.
-			if (info.callingPort > 0 && info.callingPort < 65535) {
+			if (info.callingPort > 0 && info.callingPort <= 65535) {
 				element.addAttribute(CALLING_PORT, info.callingPort);
 			}
 
-			if (info.calledPort > 0 && info.calledPort < 65535) {
+			if (info.calledPort > 0 && info.calledPort <= 65535) {
 				element.addAttribute(CALLED_PORT, info.calledPort);
 			}
 

@@ -179,12 +179,12 @@ public class ImageUploadParameter implements Serializable {
             cfg.addAttribute(CALLED_AE_TITLE, importConfig.calledAETitle);
             cfg.addAttribute(CALLING_AE_TITLE, importConfig.callingAETitle);
             cfg.addAttribute(CALLING_HOST, importConfig.callingHost);
-            // Only 1..65534 is written. 0 and 65535 are left out, and on reading, an absent port
-            // keeps the default 0.
-            if (importConfig.callingPort > 0 && importConfig.callingPort < 65535) {
+            // Only 1..65535 is written. 0 is left out, and on reading, an absent port keeps the
+            // default 0.
+            if (importConfig.callingPort > 0 && importConfig.callingPort <= 65535) {
                 cfg.addAttribute(CALLING_PORT, importConfig.callingPort);
             }
-            if (importConfig.calledPort > 0 && importConfig.calledPort < 65535) {
+            if (importConfig.calledPort > 0 && importConfig.calledPort <= 65535) {
                 cfg.addAttribute(CALLED_PORT, importConfig.calledPort);
             }
             cfg.addAttribute(CALLED_HOST, importConfig.calledHost);
