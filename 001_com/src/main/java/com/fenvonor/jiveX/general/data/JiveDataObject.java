@@ -111,8 +111,9 @@ public class JiveDataObject implements Serializable, Comparable {
 				Object value = field.get(this);
 				if (value instanceof JiveDataObject) {
 					// A nested data object is shown by its ID only, so its fields are not
-					// expanded. It must have an ID set.
-					buffer.append("JiveDataObject: ID=" + ((JiveDataObject) value).getJiveDataID().longValue());
+					// expanded. A missing ID is shown as null.
+					JiveDataID nestedID = ((JiveDataObject) value).getJiveDataID();
+					buffer.append("JiveDataObject: ID=" + (nestedID == null ? "null" : String.valueOf(nestedID.longValue())));
 				} else {
 					buffer.append(value);
 				}
@@ -212,6 +213,16 @@ public class JiveDataObject implements Serializable, Comparable {
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Objects without an ID equal nothing, so identity hashing is consistent with equals.
+		if (getJiveDataID() == null) {
+			return super.hashCode();
+		}
+		long id = getJiveDataID().longValue();
+		return (int) (id ^ (id >>> 32));
 	}
 
 }

@@ -203,4 +203,14 @@ public class JiveDataObject implements Serializable, Comparable {
 
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		// Objects without an ID equal nothing, so identity hashing is consistent with equals.
+		if (getJiveDataID() == null) {
+			return super.hashCode();
+		}
+		long id = getJiveDataID().longValue();
+		return (int) (id ^ (id >>> 32));
+	}
 }
