@@ -180,7 +180,6 @@ public class UIDTriple implements Serializable
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((originJiveXServer == null) ? 0 : originJiveXServer.hashCode());
 		result = prime * result + ((seriesInstanceUID == null) ? 0 : seriesInstanceUID.hashCode());
 		result = prime * result + ((sopInstanceUID == null) ? 0 : sopInstanceUID.hashCode());
 		result = prime * result + ((studyInstanceUID == null) ? 0 : studyInstanceUID.hashCode());

@@ -234,14 +234,10 @@ public class UIDTriple implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		// Combines all four fields, including originJiveXServer, in a fixed order with the usual
-		// multiplier 31.
+		// Combines the three UIDs that equals compares, in a fixed order with the usual multiplier
+		// 31; originJiveXServer is left out as in equals.
 		final int prime = 31;
 		int result = 1;
-		result = prime
-				* result
-				+ ((originJiveXServer == null) ? 0 : originJiveXServer
-						.hashCode());
 		result = prime * result
 				+ ((seriesInstanceUID == null) ? 0 : seriesInstanceUID.hashCode());
 		result = prime * result
