@@ -163,8 +163,8 @@ public class JiveDataChange extends JiveDataObject implements Serializable {
 		b.append(", ChangeDescription=\"").append(changeDescription).append("\"");
 		b.append(", LoginName=\"").append(loginName).append("\"");
 		b.append(", ChangeDate=\"").append(changeDate).append("\"");
-		b.append(", OldData=\"byte[").append(oldData.length).append("]\"");
-		b.append(", NewData=\"byte[").append(newData.length).append("]\")");
+		b.append(", OldData=\"byte[").append(oldData == null ? "null" : String.valueOf(oldData.length)).append("]\"");
+		b.append(", NewData=\"byte[").append(newData == null ? "null" : String.valueOf(newData.length)).append("]\")");
 		return b.toString();
 	}
 }
