@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.general.data.codes;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**Class to connect a translation to a specific coded value. 
  */
@@ -82,9 +83,10 @@ public class ExtendedCodedValue extends CodedValue implements Serializable
 	{
 		if (null != other) 
 		{
-			return getCode().equals(other.getCode()) && getCodeSystem().equals(other.getCodeSystem())
-					 && getCodeSystemVersion().equals(other.getCodeSystemVersion()) 
-					 && valueSet.equalContent(other.getValueSet()) && conceptMappingID == other.getConceptMappingID();
+			return Objects.equals(getCode(), other.getCode()) && Objects.equals(getCodeSystem(), other.getCodeSystem())
+					 && Objects.equals(getCodeSystemVersion(), other.getCodeSystemVersion()) 
+					 && (valueSet == null ? other.getValueSet() == null : valueSet.equalContent(other.getValueSet()))
+					 && conceptMappingID == other.getConceptMappingID();
 		}
 
 		return false;

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.general.data.codes;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class ExtendedCodedValue extends CodedValue implements Serializable {
 	private static final long serialVersionUID = -8119446658290051768L;
@@ -54,10 +55,10 @@ public class ExtendedCodedValue extends CodedValue implements Serializable {
 		if (null != code) {
 			// All must match: code, code system, version, value set by ID and version, and concept
 			// mapping ID. A null argument gives false.
-			return (  getCode().equals(code.getCode())
-					&& getCodeSystem().equals(code.getCodeSystem())
-					&& getCodeSystemVersion().equals(code.getCodeSystemVersion())
-					&& valueSet.equalContent(code.getValueSet())
+			return (  Objects.equals(getCode(), code.getCode())
+					&& Objects.equals(getCodeSystem(), code.getCodeSystem())
+					&& Objects.equals(getCodeSystemVersion(), code.getCodeSystemVersion())
+					&& (valueSet == null ? code.getValueSet() == null : valueSet.equalContent(code.getValueSet()))
 					&& this.conceptMappingID == code.getConceptMappingID());
 		}
 		else {
