@@ -105,7 +105,8 @@ public class StudyTag implements Serializable
 		hashCodeObjects[0] = getStudyUID();
 		
 		IntStream.range(0, getTagEntries().size())
-			.forEach(i -> hashCodeObjects[i + 1] = getTagEntries().get(i));
+			.forEach(i -> hashCodeObjects[i + 1] = getTagEntries().get(i) == null ? null
+				: Objects.hash(getTagEntries().get(i).getCode(), getTagEntries().get(i).getCodeSystem()));
 		
 		return Objects.hash(hashCodeObjects);
 	}

@@ -83,7 +83,9 @@ public class StudyTag implements Serializable {
 	Object[] o = new Object[1 + getTagEntries().size()];
 	o[0] = getStudyUID();
 	for (int i = 0; i < getTagEntries().size(); i++) {
-	    o[i + 1] = getTagEntries().get(i);
+	    ExtendedCodedValue ecv = getTagEntries().get(i);
+	    // Only code and code system, as compared by equals
+	    o[i + 1] = ecv == null ? null : Objects.hash(ecv.getCode(), ecv.getCodeSystem());
 	}
 	return Objects.hash(o);
     }
