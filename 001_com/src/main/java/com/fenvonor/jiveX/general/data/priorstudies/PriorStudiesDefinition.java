@@ -201,6 +201,7 @@ public class PriorStudiesDefinition implements Serializable
 		result = prime * result + ((priorStudyAttributes == null) ? 0 : priorStudyAttributes.hashCode());
 		result = prime * result + ((sortStudiesByDate == null) ? 0 : sortStudiesByDate.hashCode());
 		result = prime * result + ((startDate == null) ? 0 : startDate.hashCode());
+		result = prime * result + (loadIncludeLastStudy ? 1231 : 1237);
 		return result;
 	}
 
@@ -257,6 +258,8 @@ public class PriorStudiesDefinition implements Serializable
 				return false;
 		}
 		else if (!startDate.equals(other.startDate))
+			return false;
+		if (loadIncludeLastStudy != other.loadIncludeLastStudy)
 			return false;
 		return true;
 	}

@@ -136,6 +136,7 @@ public class PriorStudiesDefinition implements Serializable {
         result = prime * result + ((startDate == null) ? 0 : startDate.hashCode());
         result = prime * result + ((filterStudiesUsingHangingProtocolCriteria == null) ? 0 : filterStudiesUsingHangingProtocolCriteria.hashCode());
         result = prime * result + ((filterStudiesCriteriaList == null) ? 0 : filterStudiesCriteriaList.hashCode());
+        result = prime * result + (loadIncludeLastStudy ? 1231 : 1237);
         return result;
     }
 
@@ -215,6 +216,10 @@ public class PriorStudiesDefinition implements Serializable {
                 return false;
             }
         } else if (!filterStudiesCriteriaList.equals(other.filterStudiesCriteriaList)) {
+            return false;
+        }
+
+        if (loadIncludeLastStudy != other.loadIncludeLastStudy) {
             return false;
         }
         
