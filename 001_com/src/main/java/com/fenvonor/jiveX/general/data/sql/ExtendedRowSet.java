@@ -533,6 +533,8 @@ public class ExtendedRowSet extends RowSet
 	{
 		Object object = super.getObject(findColumn(columnName));
 		// Only String values are accepted. Their bytes use the platform default charset.
+		if (object == null)
+		    return null;
 		if (object instanceof String)
 		    return ((String)object).getBytes();
 		else throw new SQLException("Can't return column value as byte array. Data type is " + object.getClass().toString());
@@ -567,6 +569,8 @@ public class ExtendedRowSet extends RowSet
 		if (oldPosition == 0)
 		    reset();
 		else absolute(oldPosition);
+		if (object == null)
+		    return null;
 		if (object instanceof String)
 		    return ((String)object).getBytes();
 		else throw new SQLException("Can't return column value as byte array. Data type is " + object.getClass().toString());
@@ -753,7 +757,7 @@ public class ExtendedRowSet extends RowSet
 			{
 			if (D1 == null) D1 = new BigDecimal(0);
 			if (D2 == null) D2 = new BigDecimal(0);
-			if (!D1.equals(D2))
+			if (D1.compareTo(D2) != 0)
 			if (asc[i]) return D1.compareTo(D2);
 			else return D2.compareTo(D1);
 			}
@@ -900,7 +904,7 @@ public class ExtendedRowSet extends RowSet
 		/**
 		 * Returns the given exception unchanged.
 		 */
-		private static SQLException passSQLException(SQLException e)
+		private SQLException passSQLException(SQLException e)
 		{
 			// Lets the constructor rethrow the caught exception as it is.
 			return e;
