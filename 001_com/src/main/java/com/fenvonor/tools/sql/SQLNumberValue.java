@@ -34,7 +34,7 @@ private Number value;
 */
   public String getValue()
   {
-    return(this.value.toString());
+    return(null != this.value ? this.value.toString() : null);
   }
   
 	/**
@@ -42,7 +42,7 @@ private Number value;
 	 */
   public String getUnfilteredValue()
   {
-  	return this.value.toString();
+  	return null != this.value ? this.value.toString() : null;
   }
   
 /*(non-Javadoc)

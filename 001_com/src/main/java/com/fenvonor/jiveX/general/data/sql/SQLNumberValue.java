@@ -30,7 +30,7 @@ public class SQLNumberValue extends SQLSingleValueField
 	
     public String getValue()
     {
-        return value.toString();
+        return value != null ? value.toString() : null;
     }
     
     /* (non-Javadoc)
@@ -38,7 +38,7 @@ public class SQLNumberValue extends SQLSingleValueField
      */
     public String getUnfilteredValue()
     {
-        return value.toString();
+        return value != null ? value.toString() : null;
     }
 
     public String getFilteredSQLFragment(AttributeReader attributeReader)
@@ -112,11 +112,10 @@ public class SQLNumberValue extends SQLSingleValueField
 	@Override
 	public List<String> getValuesAsList()
 	{
-		// Holds one entry for the value, even when the value is null.
+		// Holds one entry for the value, or none when the value is null.
 		List<String> valuesList = new ArrayList<String>();
 		if (value != null)
 			valuesList.add(value.toString());
-		else valuesList.add(null);		
 		return valuesList;
 	}	
 	

@@ -29,12 +29,12 @@ public class SQLNumberValue extends SQLSingleValueField {
 
 	@Override
 	public String getValue() {
-		return value.toString();
+		return value != null ? value.toString() : null;
 	}
 
 	@Override
 	public String getUnfilteredValue() {
-		return value.toString();
+		return value != null ? value.toString() : null;
 	}
 
 	@Override
@@ -106,12 +106,9 @@ public class SQLNumberValue extends SQLSingleValueField {
 	@Override
 	public List<String> getValuesAsList() {
 		List<String> valuesAsList = new ArrayList<String>();
-		// Always exactly one element. SQLRangeValue reads element 0, so the list must not be
-		// empty.
+		// One element for the value, or none when the value is null, like the fragment.
 		if (value != null)
 			valuesAsList.add(value.toString());
-		else
-			valuesAsList.add(null);
 		return valuesAsList;
 	}
 

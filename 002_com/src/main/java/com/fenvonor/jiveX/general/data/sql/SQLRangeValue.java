@@ -124,12 +124,12 @@ public class SQLRangeValue implements SQLValueField {
 	public List<String> getValuesAsList() {
 		List<String> valuesAsList = new ArrayList<String>();
 		if (this.firstValue != null) {
-			// Takes only the first value of each bound, first bound before second, in the same
-			// order as the prepared fragment.
-			valuesAsList.add((String) this.firstValue.getValuesAsList().get(0));
+			// Takes the value of each bound, first bound before second, in the same order as the
+			// prepared fragment; a bound without a value adds none, as its fragment is dropped.
+			valuesAsList.addAll(this.firstValue.getValuesAsList());
 		}
 		if (this.secondValue != null) {
-			valuesAsList.add((String) this.secondValue.getValuesAsList().get(0));
+			valuesAsList.addAll(this.secondValue.getValuesAsList());
 		}
 		return valuesAsList;
 	}
