@@ -266,9 +266,10 @@ public class Group implements UserManagerDataObject
 	 */
 	public int getRightsAsInt()
 	{
-		// Maps Read to 1, Edit to 2, Delete to 3 and All to 4; any other value gives 0. rights
-		// must be non-null here, unlike getRights, which turns null into "".
+		// Maps Read to 1, Edit to 2, Delete to 3 and All to 4; any other value gives 0. A null
+		// rights value is read through getRights, which turns it into "", and so also gives 0.
 		int result = 0;
+		String rights = getRights();
 
 		if (rights.equals(READ_RIGHT))
 		{
@@ -299,9 +300,9 @@ public class Group implements UserManagerDataObject
 	 */
 	public void setRights(String rights)
 	{
-		// Reference comparison: passing the same String instance keeps the dirty flag, while an
-		// equal but distinct instance still sets it.
-		if (this.rights != rights) 
+		// Value comparison: passing an equal value, even as a distinct String instance, keeps the
+		// dirty flag.
+		if (this.rights == null ? rights != null : !this.rights.equals(rights)) 
 		{
 			setDirty(true);
 		}
