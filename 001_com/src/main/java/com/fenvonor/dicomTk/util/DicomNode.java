@@ -123,6 +123,7 @@ public class DicomNode implements Serializable {
         iocmTargetForRevocationOrDeletion = rhs.iocmTargetForRevocationOrDeletion;
         iocmTargetForSyncChanges = rhs.iocmTargetForSyncChanges;
         iocmTargetForSyncPatientDataChange = rhs.iocmTargetForSyncPatientDataChange;
+        dateSingleMatching = rhs.dateSingleMatching;
     }
 
     /**
