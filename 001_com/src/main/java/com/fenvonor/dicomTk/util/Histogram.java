@@ -89,6 +89,8 @@ public void trim() {
 		while (end >= 0 && values[end--] == 0)
 				;
 		end++;
+		if (begin > end)
+			return;
 		int newSize = end - begin + 1;
 		int[] trimmedValues = new int[newSize];
 		for (int i = 0; i < newSize; i++) {

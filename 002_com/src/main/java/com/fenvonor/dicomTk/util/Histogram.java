@@ -91,6 +91,8 @@ public class Histogram {
 			i=dataLength-1;
 			while (i>=0 && data[i--]==0);
 			max = i+1;
+			if (min > max)
+				return;
 
 			// creates a new histogram if necessary
 			int newDataLength=max-min+1;

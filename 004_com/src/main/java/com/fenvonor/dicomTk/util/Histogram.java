@@ -151,6 +151,8 @@ public class Histogram {
 
             while (upper >= 0 && bins[upper--] == 0) ;
             upper++;
+            if (lower > upper)
+                return;
 
             int[] newHisto = new int[upper - lower + 1];
             for (int i = 0; i < newHisto.length; i++) {
