@@ -1,0 +1,19 @@
+package com.fenvonor.dicomTk.sr.templates.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.fenvonor.dicomTk.DicomElementList;
+
+import org.junit.jupiter.api.Test;
+
+class LanguageOfContentItemAndDescendantsImplTest {
+
+	@Test
+	void anItemWithoutLanguageHasNoneAndStillDescribesItself() throws Exception {
+		LanguageOfContentItemAndDescendantsImpl item = new LanguageOfContentItemAndDescendantsImpl(new DicomElementList());
+
+		assertNull(item.getLanguage());
+		assertEquals("( TID 1204)", item.toString());
+	}
+}
