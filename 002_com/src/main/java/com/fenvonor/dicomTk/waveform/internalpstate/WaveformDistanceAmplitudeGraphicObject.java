@@ -262,7 +262,8 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 			java.awt.Dimension textDimension = textAmplitude.getTextDimension();
 
 			double midY = (graphicData[1] + graphicData[3]) / 2;
-			double halfHeight = ((double) textDimension.height) / 2;
+			double halfHeight = ((double) textDimension.height) / 2
+					/ (double) dimg.getZoomValues().getZoom();
 
 			midY += textOffsetYAmplitude - halfHeight;
 
