@@ -1105,7 +1105,9 @@ public class WaveformPageModel implements Waveform, Cloneable,
             m.setShowAxis(showAxis);
             m.setShowBorder(showBorder);
             m.setShowCursor(showMarkers);
+            m.setShowMarkers(showCursor);
             m.setDocument(document);
+            m.setModelData(modelData);
             // Settings and measurement set are copied through their own clone methods. Both must
             // be non-null at this point.
             m.setProcessingSettings((ProcessingSettings) processingSettings.clone());

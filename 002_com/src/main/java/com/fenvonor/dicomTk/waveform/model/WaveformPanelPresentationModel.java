@@ -672,9 +672,9 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 
 			clone.setApplyToAllWaveforms(applyToAllWaveforms);
 
-			// The IOD is shared. The print model is not copied, so the clone's print model stays
-			// null.
+			// The IOD and the print model are shared.
 			clone.setWaveformIOD(waveformIOD);
+			clone.setWaveformPrintModel(waveformPrintModel);
 
 			// Both measurement models must be non-null here. Only CloneNotSupportedException is
 			// caught, so a NullPointerException propagates to the caller.
