@@ -200,7 +200,8 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 				int higherSampleSourceIndex = codeList.indexOf(tempIndeces[1]);
 
 				// source leads are not available
-				if (lowerSampleSourceIndex < 0 || higherSampleSourceIndex < 0)
+				if (lowerSampleSourceIndex < 0 || higherSampleSourceIndex < 0
+						|| completeLeadSet[lowerSampleSourceIndex] == null || completeLeadSet[higherSampleSourceIndex] == null)
 					return null;
 
 				// calculate missing lines

@@ -268,7 +268,9 @@ public final class WaveformECGLeadCalculator implements WaveformConstants, Wavef
                 int lowerMeasuredLeadIndex = codeValues.indexOf(leadCalculators[0]);
                 int higherMeasuredLeadIndex = codeValues.indexOf(leadCalculators[1]);
 
-                if (lowerMeasuredLeadIndex < 0 || higherMeasuredLeadIndex < 0) {
+                if (lowerMeasuredLeadIndex < 0 || higherMeasuredLeadIndex < 0
+                        || extendedWaveformLeadModel[lowerMeasuredLeadIndex] == null
+                        || extendedWaveformLeadModel[higherMeasuredLeadIndex] == null) {
                     // A pair that cannot be resolved abandons the whole model and returns null
                     // rather than a partial one.
                     return null;

@@ -222,7 +222,7 @@ public final class LeadCalculator implements Waveform,WaveformResourceKeys {
 				int pos2 = leadCodeList.indexOf(derLeadPair[1]);
 				// A pair code outside the chosen list makes the whole result null, not just this
 				// slot.
-				if ((pos1 < 0) || (pos2 < 0)) {
+				if ((pos1 < 0) || (pos2 < 0) || (outLeads[pos1] == null) || (outLeads[pos2] == null)) {
 					return null;
 				} else {
 					short[] wave = computeLead(i,
