@@ -459,9 +459,9 @@ private static int[] leadOrder = null;
          int t = (int)idx;
          float r = idx - t;
 
-         // Interpolation needs data[t + 1], so the last input sample never starts a step. For
-         // example, [0,10,20] from 0 at rate 0.5 gives 0, 5, 10, 15, then zeros.
-         if (t >= limit || t + 1 >= limit) { break; }
+         // Interpolation needs data[t + 1], so the last input sample is copied only when reached
+         // exactly. For example, [0,10,20] from 0 at rate 0.5 gives 0, 5, 10, 15, 20, then zeros.
+         if (t >= limit || t + 1 >= limit) { if (r == 0) { ret[p++] = data[t]; } break; }
 
          ret[p++] = (1 - r) * data[t] + r * data[t + 1];
 

@@ -138,8 +138,8 @@ public class WaveformRenderer implements WaveformDrawer{
 	 
 	    /**
 	     * Linear interpolation at steps of compression samples from offset. For example, at pos
-	     * 2.25 the value is 0.75 * x[2] + 0.25 * x[3]. It stops before the last sample, and
-	     * unfilled entries of the fixed-length result stay 0.
+	     * 2.25 the value is 0.75 * x[2] + 0.25 * x[3]. The last sample is copied only when reached
+	     * exactly, and unfilled entries of the fixed-length result stay 0.
 	     */
 	    private static float[] resample(int scaledLength, int offset,
 				float[] xSamples, float compression) {
@@ -158,6 +158,9 @@ public class WaveformRenderer implements WaveformDrawer{
 					ySamples[count++] = (1.0f - d) * xSamples[(int) pos] + d
 							* xSamples[(int) pos + 1];
 				} else {
+					if (d == 0 && (int) pos < seriesLength) {
+						ySamples[count++] = xSamples[(int) pos];
+					}
 					break;
 				}
 

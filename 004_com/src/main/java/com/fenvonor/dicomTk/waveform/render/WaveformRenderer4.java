@@ -478,10 +478,13 @@ public final class WaveformRenderer4
 		// 5, and at 2.5 the result is the mean of source[2] and source[3].
 		for (float i = start; (i < length) && (index < limit); i += offset) {
 			dcoeff = i - (int) i;
-			// Interpolation needs the next sample, so the last source sample is never used as a
-			// start point.
-			if (((int) i >= length) || (((int) i + 1) >= length))
+			// Interpolation needs the next sample, so the last source sample is copied only when
+			// reached exactly.
+			if (((int) i >= length) || (((int) i + 1) >= length)) {
+				if (dcoeff == 0)
+					results[index++] = source[(int) i];
 				break;
+			}
 
 			/* linear interpolation */
 			results[index++] = ((1 - dcoeff) * source[(int) i] + dcoeff * source[((int) i) + 1]);
