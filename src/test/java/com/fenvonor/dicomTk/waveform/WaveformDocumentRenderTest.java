@@ -156,6 +156,38 @@ class WaveformDocumentRenderTest {
 	}
 
 	@Test
+	void eachMultiplexGroupAnswersItsOwnSamplingFrequency() throws Exception {
+		// A rhythm group at 500 Hz and a median group at 250 Hz, two leads each.
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", WaveformDocument.SOP_CLASS_12_LEAD_ECG)
+				.string(0x0008, 0x0018, "UI", "1.2.3.4.8")
+				.string(0x0008, 0x0060, "CS", "ECG")
+				.startSequence(0x5400, 0x0100);
+		String[][] groups = { { "RHYTHM", "ORIGINAL", "500" }, { "MEDIAN", "DERIVED", "250" } };
+		for (String[] g : groups) {
+			d.startItem()
+					.string(0x003A, 0x0004, "CS", g[1])
+					.us(0x003A, 0x0005, 2)
+					.element(0x003A, 0x0010, "UL", ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(SAMPLES).array())
+					.string(0x003A, 0x001A, "DS", g[2])
+					.string(0x003A, 0x0020, "SH", g[0])
+					.endItem();
+		}
+		d.endSequence();
+		WaveformDocument doc = read(DicomTestData.file(WaveformDocument.SOP_CLASS_12_LEAD_ECG, "1.2.3.4.8", DicomTestData.EXPLICIT_LE, d.bytes()));
+		assertEquals(500, doc.getSamplingFrequency(0));
+		assertEquals(250, doc.getSamplingFrequency(1));
+	}
+
+	@Test
+	void theLeadFilterReadsTheFirstSample() {
+		// The renderer's low-pass filter: a centred one-tap kernel passes the signal unchanged, its first sample
+		// included.
+		assertArrayEquals(new short[] { 100, 0, 0 },
+				com.fenvonor.dicomTk.waveform.signal.SignalScaler.convolveShorts(new short[] { 100, 0, 0 }, new double[] { 0, 1, 0 }));
+	}
+
+	@Test
 	void theFilterReadsTheFirstSample() {
 		// A centred one-tap kernel passes the signal unchanged, its first sample included.
 		assertArrayEquals(new short[] { 100, 0, 0 },
