@@ -298,6 +298,9 @@ public class PartialMessageRestorer {
             }
 
             message = this.buildMessage(messageParts, restoredFile, account, server);
+            if (message == null && !restoredFile.delete()) {
+                this.logger.debug("Failed to delete restored file!");
+            }
         } catch (final Exception e) {
             this.logger.error("Faild to restore mime message from parts!", e);
             if (restoredFile != null) {
