@@ -228,14 +228,14 @@ public class MailServerPanel extends AbstractActionPanel {
 
       result.setLayout(new GridBagLayout());
       GridBagLayouts.addLabeledRow(result,
-         sendHostLabel,
+         this.labelBuilder.addLabel(sendHostLabel),
          getSendHostField(),
          row,
          1);
       result.add(getSendPortField(), GridBagLayouts.createCell(2, row));
       row++;
       GridBagLayouts.addLabeledRow(result,
-         sendProtocolLabel,
+         this.labelBuilder.addLabel(sendProtocolLabel),
          getSendProtocolBox(),
          row++,
          2);

@@ -209,11 +209,11 @@ public class MailServerPanel extends BasePanel {
         sendPanel.setLayout(new GridBagLayout());
         // This uses the same host-plus-port row as the receive section.
         ConstraintsFactory.addRow(sendPanel,
-                sendHostLabel, getSendHostField(), ctr, 1);
+                labelBuilder.build(sendHostLabel), getSendHostField(), ctr, 1);
         sendPanel.add(getSendPortField(), ConstraintsFactory.create(2, ctr++));
 
         ConstraintsFactory.addRow(sendPanel,
-                sendProtocolLabel, getSendProtocolCombo(), ctr++, 2);
+                labelBuilder.build(sendProtocolLabel), getSendProtocolCombo(), ctr++, 2);
         ConstraintsFactory.addRow(sendPanel,
                 labelBuilder.build(sendAuthLabel), getSendAuthenticationCombo(), ctr++, 2);
         ConstraintsFactory.addRow(sendPanel,
