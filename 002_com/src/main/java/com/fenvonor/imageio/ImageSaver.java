@@ -75,10 +75,12 @@ public class ImageSaver {
 		// The writer does not close a stream it was given, so this stream is reached again through
 		// getOutput and closed before dispose.
 		imageWriter.setOutput( ImageIO.createImageOutputStream( file ) ); 
-		imageWriter.write( null, new IIOImage( image, null, null ), jpegParams );
-	
-		( (ImageOutputStream) imageWriter.getOutput() ).close();
-		imageWriter.dispose();														
+		try {
+			imageWriter.write( null, new IIOImage( image, null, null ), jpegParams );
+		} finally {
+			( (ImageOutputStream) imageWriter.getOutput() ).close();
+			imageWriter.dispose();
+		}
 	}
 	
 	

@@ -170,6 +170,7 @@ public class BufferedImageToJPEG {
                             baos.getClass());
         }
 
+        try {
         // set the output for the ImageWriter
         writer.setOutput(ios);
 
@@ -189,9 +190,11 @@ public class BufferedImageToJPEG {
 
         // Flushing pushes buffered bytes into baos before toByteArray reads them.
         ios.flush();
-
-        // clean up the writer to reclaim memory
-        writer.dispose();
+        } finally {
+            // clean up the writer to reclaim memory
+            writer.dispose();
+            ios.close();
+        }
 
         // flush the output stream
         baos.flush();
