@@ -199,7 +199,8 @@ public class RootElementParsingHandler {
                 activeConfiguration = root;
                 this.root.setDefinitionID(defid);
                 this.root.setConfigurationVersion(configurationVersion);
-                buffer = buffer.substring(result + 1);
+                buffer = "";
+                continueIsSet = true;
                 skipTheRestOfTheCode = true;
             }
         }
@@ -289,6 +290,8 @@ public class RootElementParsingHandler {
             opened = false;
             admin = false;
             buffer = buffer.substring(result + 2).trim();
+        } else {
+            breakIsSet = true;
         }
     }
 
@@ -297,6 +300,8 @@ public class RootElementParsingHandler {
             opened = false;
             dType = false;
             buffer = buffer.substring(result + 1).trim();
+        } else {
+            breakIsSet = true;
         }
     }
 

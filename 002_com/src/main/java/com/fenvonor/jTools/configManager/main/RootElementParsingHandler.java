@@ -398,6 +398,8 @@ public class RootElementParsingHandler {
             admin = false;
             // cut out the part which was processed so far:
             buffer = buffer.substring(result + 2).trim();
+        } else {
+            breakIsSet = true;
         }
     }
 
@@ -408,6 +410,8 @@ public class RootElementParsingHandler {
             dType = false;
             // cut out the part which was processed so far:
             buffer = buffer.substring(result + 1).trim();
+        } else {
+            breakIsSet = true;
         }
     }
 
