@@ -2,10 +2,12 @@ package com.fenvonor.jTools.configManager.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +35,18 @@ class RootElementStreamTest {
 		assertThrows(ConfigurationException.class,
 				() -> new RootElement(new ByteArrayInputStream("<Server>\n</Server>\n".getBytes()), false));
 		assertThrows(IOException.class, () -> new RootElement().saveConfigurationFile(new ByteArrayOutputStream(), "cfg"));
+	}
+
+	@Test
+	void aDoctypeOverTwoLinesIsSkipped() throws Exception {
+		String xml = "<!DOCTYPE Server\n"
+				+ "  SYSTEM \"server.dtd\">\n"
+				+ "<Server>\n"
+				+ "  <DB ImagesDirectory=\"/data/images\"/>\n"
+				+ "</Server>\n";
+
+		RootElement read = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> new RootElement(new ByteArrayInputStream(xml.getBytes()), true));
+		assertEquals("/data/images", read.getChild("DB").getStringValue("ImagesDirectory"));
 	}
 }
