@@ -404,9 +404,9 @@ public final class Interpolation {
             throw new IllegalArgumentException("illegal destination array"); // NON-NLS
         }
         
-        if (sourceValues != null && sourceValues.length != sourceSize.height
+        if (sourceValues == null || sourceValues.length != sourceSize.height
                 * sourceSize.width) {
-            // a source size mismatch is tolerated here
+            throw new IllegalArgumentException("illegal source array"); // NON-NLS
         }
         
         // Destinations narrower or shorter than 2 pixels return with the array untouched. This
