@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.jiveX.client.colordepth.ColorDepthDialog;
+import com.fenvonor.jiveX.client.utils.JiveImageListParser;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
@@ -85,6 +86,24 @@ class JiveXViewerStartTest {
 		new SilentRunHandler(viewer).receive(new SocketCommandEvent("open " + contentXml.getPath(), "127.0.0.1"));
 		ViewerHarness.waitFor(() -> viewer.viewerBean.getDicomDataModel().getNumberOfSeries() == 2, 20000);
 		assertEquals(2, images());
+	}
+
+	@Test
+	void aContentXmlGivenByItsBareNameFindsTheFilesItListsBesideIt() throws Exception {
+		// as "content.xml" given from its own folder (the working directory): the relative reference lies beside it
+		File contentXml = new File("content.xml"), ct = new File("ct.dcm");
+		try {
+			Files.write(ct.toPath(), new byte[] { 1 });
+			Files.writeString(contentXml.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+					+ "<JiveImageList>\n"
+					+ "  <Reference file=\"ct.dcm\" type=\"relative\"/>\n"
+					+ "</JiveImageList>\n");
+			File[] files = JiveImageListParser.parseImageList(contentXml);
+			assertEquals(ct.getAbsoluteFile(), files[0]);
+		} finally {
+			contentXml.delete();
+			ct.delete();
+		}
 	}
 
 	@Test
