@@ -103,7 +103,7 @@ public class User implements UserManagerDataObject {
 		this.deactivated = deactivated;
 		this.external = external;
 
-		access_handle = AccessHandleFactory.createAccessHandle(_login, _passwd);
+		access_handle = AccessHandleFactory.createAccessHandle(login, passwd);
 		accessRights = new HashMap<String, String>(0);
 		isEmergencyAccessUser = false;
 	}
@@ -239,6 +239,7 @@ public class User implements UserManagerDataObject {
 		}
 		secLevel = 0;
 		passwd = newPasswd;
+		access_handle = AccessHandleFactory.createAccessHandle(login, passwd);
 	}
 
 	public void setPassword(String newPassword) {
@@ -454,7 +455,8 @@ public class User implements UserManagerDataObject {
 				* result
 				+ ((lastProfileUpdate == null) ? 0 : lastProfileUpdate
 						.hashCode());
-		result = prime * result + (int) (lockedUntil ^ (lockedUntil >>> 32));
+		long lockMinute = toLockMinute(lockedUntil);
+		result = prime * result + (int) (lockMinute ^ (lockMinute >>> 32));
 		result = prime * result + ((login == null) ? 0 : login.hashCode());
 		result = prime * result + ((passwd == null) ? 0 : passwd.hashCode());
 		result = prime * result + ((surname == null) ? 0 : surname.hashCode());
@@ -515,13 +517,8 @@ public class User implements UserManagerDataObject {
 				return false;
 		}
 		if (lockedUntil != other.lockedUntil) {
-			// Differing lockedUntil values count as equal if hour and minute match.
-			Calendar thisCalendar = Calendar.getInstance();
-			Calendar otherCalendar = Calendar.getInstance();
-			thisCalendar.setTimeInMillis(lockedUntil);
-			otherCalendar.setTimeInMillis(other.lockedUntil);
-			if (thisCalendar.get(Calendar.HOUR) != otherCalendar.get(Calendar.HOUR) ||
-					thisCalendar.get(Calendar.MINUTE) != otherCalendar.get(Calendar.MINUTE)) {
+			// Differing lockedUntil values count as equal if hour of day and minute match.
+			if (toLockMinute(lockedUntil) != toLockMinute(other.lockedUntil)) {
 				return false;
 			}
 		}
@@ -543,6 +540,11 @@ public class User implements UserManagerDataObject {
 		} else if (!surname.equals(other.surname))
 			return false;
 		return true;
+	}
+	private static long toLockMinute(long millis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
+		return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
 	}
 	@Override
 	public void setDirty(boolean value) {

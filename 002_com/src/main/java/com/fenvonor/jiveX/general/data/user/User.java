@@ -117,7 +117,7 @@ public class User implements UserManagerDataObject {
 		this.lockedUntil = lockedUntil;
 		this.deactivated = deactivated;
 		this.external = isExternalSSO;
-		this.access_handle =AccessHandleFactory.createAccessHandle(login, passwd);
+		this.access_handle =AccessHandleFactory.createAccessHandle(this.login, passwd);
 
 		this.accessRights = new HashMap<String, String>(0);
 		this.isEmergencyAccessUser = false;
