@@ -201,6 +201,7 @@ public class SeriesCriteria implements CriteriaSet, Serializable {
 		else if (seriesCriteria.isEmpty())
 			return -1;
 		
-		return 1;
+		// Two non-empty sets are not ordered relative to each other.
+		return 0;
 	}
 }

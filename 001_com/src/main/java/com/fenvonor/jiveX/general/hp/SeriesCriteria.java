@@ -222,7 +222,12 @@ public class SeriesCriteria implements CriteriaSet
 			// A non-empty set orders before an empty one.
 			return -1; 
 		}
-		// Every other pair, including two non-empty sets, returns 1, so only empty versus
+		else if(!this.isEmpty())
+		{
+			// Two non-empty sets are not ordered relative to each other.
+			return 0;
+		}
+		// An empty set orders after a non-empty one, so only empty versus
 		// non-empty is ordered.
 		return 1;
 	}
