@@ -196,8 +196,8 @@ public class FrameResponseMessage implements JiveMessage
 
         for (int i = 0; i < uids.length; i++) {
             builder.append("\n\tUID: ").append(uids[i]);
-            builder.append(", metadata-length: " + metadata[i].length);
-            builder.append(", pixeldata-length: " + pixeldata[i].length);
+            builder.append(", metadata-length: " + (i < metadata.length ? metadata[i].length : 0));
+            builder.append(", pixeldata-length: " + (i < pixeldata.length ? pixeldata[i].length : 0));
         }
 
         return builder.toString();

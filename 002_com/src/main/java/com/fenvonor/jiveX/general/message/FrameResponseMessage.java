@@ -143,12 +143,11 @@ public class FrameResponseMessage implements JiveMessage {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("FrameResponseMessage: ");
-		// Indexes metadata and pixeldata by UID position, so both need at least as many entries as
-		// uids.
+		// Indexes metadata and pixeldata by UID position; missing entries count as length 0.
 		for (int i = 0; i < uids.length; ++i) {
 			builder.append("\n\tUID: ").append(uids[i]);
-			builder.append(", metadata-length: " + metadata[i].length);
-			builder.append(", pixeldata-length: " + pixeldata[i].length);
+			builder.append(", metadata-length: " + (i < metadata.length ? metadata[i].length : 0));
+			builder.append(", pixeldata-length: " + (i < pixeldata.length ? pixeldata[i].length : 0));
 		}
 		return builder.toString();
 	}
