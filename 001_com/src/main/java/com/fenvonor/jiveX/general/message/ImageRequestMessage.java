@@ -735,10 +735,6 @@ public class ImageRequestMessage extends AbstractRedirectableMessage {
 		result = prime * result + hashCode(patientIDs);
 		result = prime * result + requestNumber;
 		result = prime * result + hashCode(seriesUIDs);
-		result = prime * result + (int) jiveImageNumber;
-		// The long is narrowed to its low 32 bits, so 4294967301 (2^32 + 5) contributes the same
-		// as 5.
-		result = prime * result + (int) jiveSeriesDataID;
 		result = prime * result + hashCode(studyUIDs);
 		return result;
 	}

@@ -687,8 +687,6 @@ public class ImageRequestMessage extends AbstractRedirectableMessage {
         result = prime * result + hashCode(patientIDs);
         result = prime * result + requestNumber;
         result = prime * result + hashCode(seriesUIDs);
-        result = prime * result + jiveImageNumber;
-        result = (int) (prime * result + jiveSeriesDataID);
         result = prime * result + hashCode(studyUIDs);
         return result;
     }
