@@ -376,10 +376,6 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
     result = prime * result + requestNumber;
     result = prime * result + rootMode;
     result = prime * result + hashCode(seriesUIDs);
-    result = prime * result + jiveImageNumber;
-    // The sum is computed as a long and cut to its low 32 bits by the cast. With the default -1 it
-    // adds -1 to the result.
-    result = (int) (prime * result + jiveSeriesDataID);
     result = prime * result + hashCode(studyUIDs);
     return result;
   }
