@@ -17,9 +17,10 @@ public class ImageRequestRootPrelimEnqMessage extends com.fenvonor.jiveX.general
   private boolean localDatabase = true;
 
   /**
-   * These shadow the fields of the same name in ImageRequestRootMessage. The getters, setters and
-   * toString of this class use only these copies, while the inherited equals and hashCode read the
-   * parent's fields.
+   * These shadow the fields of the same name in ImageRequestRootMessage. The setters of
+   * numberOfRequest and requestNumber also write the parent's fields; otherwise the getters, setters
+   * and toString of this class use only these copies, while the inherited equals and hashCode read
+   * the parent's fields.
    */
   private int numberOfRequest;
 
@@ -190,6 +191,7 @@ public class ImageRequestRootPrelimEnqMessage extends com.fenvonor.jiveX.general
 
   public void setNumberOfRequest(int numberOfRequest) {
     this.numberOfRequest = numberOfRequest;
+    super.numberOfRequest = numberOfRequest;
   }
 
   public int getRequestNumber() {
@@ -198,6 +200,7 @@ public class ImageRequestRootPrelimEnqMessage extends com.fenvonor.jiveX.general
 
   public void setRequestNumber(int requestNumber) {
     this.requestNumber = requestNumber;
+    super.requestNumber = requestNumber;
   }
 
   public final boolean isRequestHP() {
