@@ -18,7 +18,7 @@ import java.util.Map;
 public class ImageResponseMessage implements JiveMessage {
 	private static final long serialVersionUID = 848744383221594007L;
 	/**
-	 * Values longer than this many chars are written as several chunks under the same key.
+	 * Values whose encoded form is longer than this many bytes are written as several chunks under the same key.
 	 * writeUTF itself rejects strings whose encoded form exceeds 65535 bytes.
 	 */
 	private static final int MAX_UTF_LENGTH=65534;
@@ -90,9 +90,13 @@ public class ImageResponseMessage implements JiveMessage {
 		// long values are written in several chunks, each counted as an extra entry
 		int additionalMessageAttributeSplits = 0;
 		for (String value : additionalMessageAttributes.values()) {
-			// Extra pairs per value: lengths 1 to 65534 add 0, 65535 adds 1, and 131069 adds 2
-			// (65534 + 65534 + 1). An empty value also adds 0, since -1 / 65534 truncates to 0.
-			additionalMessageAttributeSplits += (value.length() - 1) / MAX_UTF_LENGTH;
+			// Extra pairs per value: one for every chunk after the first, using the same chunk
+			// boundaries as the writing loop below. An empty value adds 0.
+			int chunkFrom = chunkEnd(value, 0);
+			while(chunkFrom < value.length()) {
+				additionalMessageAttributeSplits++;
+				chunkFrom = chunkEnd(value, chunkFrom);
+			}
 		}
 		// This count must match the pairs written below exactly, because read() loops this many
 		// times before it reads the image length.
@@ -102,10 +106,10 @@ public class ImageResponseMessage implements JiveMessage {
 			for (Map.Entry<String, String> entry : additionalMessageAttributes.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				if(value.length() > MAX_UTF_LENGTH) {
+				if(chunkEnd(value, 0) < value.length()) {
 					int from = 0;
 					int remaining = value.length();
-					int writeAmount = Math.min(MAX_UTF_LENGTH, remaining);
+					int writeAmount = chunkEnd(value, from) - from;
 					// Each chunk repeats the key. read() appends the chunks of a repeated key in
 					// arrival order to rebuild the value.
 					while(remaining > 0) {
@@ -113,7 +117,7 @@ public class ImageResponseMessage implements JiveMessage {
 						out.writeUTF(value.substring(from, from + writeAmount));
 						remaining -= writeAmount;
 						from += writeAmount;
-						writeAmount = Math.min(MAX_UTF_LENGTH, remaining);
+						writeAmount = chunkEnd(value, from) - from;
 					}
 					
 				} else {
@@ -135,6 +139,24 @@ public class ImageResponseMessage implements JiveMessage {
 		} catch (IOException ioe) {
 			throw ioe;
 		}
+	}
+
+	/**
+	 * Returns the end index of the longest chunk starting at from whose writeUTF encoding stays
+	 * within MAX_UTF_LENGTH bytes.
+	 */
+	private static int chunkEnd(String value, int from) {
+		int bytes = 0;
+		int end = from;
+		while(end < value.length()) {
+			char c = value.charAt(end);
+			int len = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+			if(bytes + len > MAX_UTF_LENGTH)
+				break;
+			bytes += len;
+			end++;
+		}
+		return end;
 	}
 
 	/**

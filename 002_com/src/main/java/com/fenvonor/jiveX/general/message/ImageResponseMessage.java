@@ -21,7 +21,7 @@ public class ImageResponseMessage implements JiveMessage {
 
 	private static final long serialVersionUID = 848744383221594007L;
 
-	/** Maximum number of characters written with a single writeUTF call. */
+	/** Maximum number of encoded bytes written with a single writeUTF call. */
 	private static final int MAX_UTF_LENGTH = 65534;
 
 	/**Decompresseur d'image **/
@@ -192,15 +192,15 @@ public class ImageResponseMessage implements JiveMessage {
 		out.writeInt(requestNumber);
 		out.writeUTF(imageFlavor);
 
-		// (value.length() - 1) / MAX_UTF_LENGTH equals ceil(length / MAX_UTF_LENGTH) - 1. So 65534
-		// characters add 0 pairs, 65535 add 1, and 131069 add 2. An empty value gives -1 / 65534 =
-		// 0.
+		// One extra pair for every chunk after the first, with the same chunk boundaries as the
+		// writing loop below. An empty value adds 0.
 		int additionalKeys = 0;
 		Iterator aki = additionalMessageAttributes.values().iterator();
 		while (aki.hasNext()) {
 			String value = (String) aki.next();
 			// extra key/value pairs needed when a value is split into chunks
-			additionalKeys += (value.length() - 1) / MAX_UTF_LENGTH;
+			for (int from = chunkEnd(value, 0); from < value.length(); from = chunkEnd(value, from))
+				additionalKeys++;
 		}
 		out.writeInt(additionalMessageAttributes.size() + additionalKeys);
 
@@ -214,16 +214,16 @@ public class ImageResponseMessage implements JiveMessage {
 				// A long value becomes several pairs that repeat the same key, written in chunk
 				// order. read rebuilds the value by appending each chunk under a repeated key, so
 				// the chunk order must be kept.
-				if (value.length() > MAX_UTF_LENGTH) {
+				if (chunkEnd(value, 0) < value.length()) {
 					int offset = 0;
 					int rest = value.length();
-					int len = Math.min(MAX_UTF_LENGTH, rest);
+					int len = chunkEnd(value, offset) - offset;
 					while (rest > 0) {
 						out.writeUTF(key);
 						out.writeUTF(value.substring(offset, offset + len));
 						rest -= len;
 						offset += len;
-						len = Math.min(MAX_UTF_LENGTH, rest);
+						len = chunkEnd(value, offset) - offset;
 					}
 				} else {
 					out.writeUTF(key);
@@ -240,6 +240,24 @@ public class ImageResponseMessage implements JiveMessage {
 			out.writeInt(image.length);
 			out.write(image);
 		}
+	}
+
+	/**
+	 * Returns the end index of the longest chunk starting at from whose writeUTF encoding stays
+	 * within MAX_UTF_LENGTH bytes.
+	 */
+	private static int chunkEnd(String value, int from) {
+		int bytes = 0;
+		int end = from;
+		while (end < value.length()) {
+			char c = value.charAt(end);
+			int len = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+			if (bytes + len > MAX_UTF_LENGTH)
+				break;
+			bytes += len;
+			end++;
+		}
+		return end;
 	}
 
 	/**
