@@ -28,8 +28,10 @@ public class HTMLDBHandle implements Serializable {
 	private String clientHostname;
 
 	public HTMLDBHandle() {
-		counter++;
-		this.code = counter;
+		synchronized (HTMLDBHandle.class) {
+			counter++;
+			this.code = counter;
+		}
 	}
 
 	@Override

@@ -29,8 +29,11 @@ public class HTMLDBHandle implements Serializable
 
   public HTMLDBHandle()
   {
-    counter++;
-    code = counter;
+    synchronized (HTMLDBHandle.class)
+    {
+      counter++;
+      code = counter;
+    }
   }
 
   /**
