@@ -17,8 +17,11 @@ public class HTMLDBHandle implements Serializable
 	 */
 	public HTMLDBHandle()
 	{
-		HTMLDBHandle.counter++;
-		this.code = HTMLDBHandle.counter;
+		synchronized ( HTMLDBHandle.class )
+		{
+			HTMLDBHandle.counter++;
+			this.code = HTMLDBHandle.counter;
+		}
 	}
 	
 	
