@@ -96,6 +96,9 @@ public abstract class JdbcDao<T> {
      */
     static public byte[] readBytes(ResultSet resultSet, int index) throws SQLException {
         try (InputStream is = resultSet.getBinaryStream(index)) {
+            if (is == null) {
+                return null;
+            }
             try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
                 FileCopy.copy(is, bos);
                 return bos.toByteArray();

@@ -257,6 +257,9 @@ public abstract class BaseDao<T> {
         // The whole column value is buffered in memory. IOException is wrapped, so callers only
         // handle SQLException.
         try (InputStream in = rs.getBinaryStream(columnNumber)) {
+            if (in == null) {
+                return null;
+            }
             try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
                 FileCopy.copy(in, buffer);
                 return buffer.toByteArray();
