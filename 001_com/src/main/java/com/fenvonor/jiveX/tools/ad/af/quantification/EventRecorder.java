@@ -52,7 +52,7 @@ public class EventRecorder implements NamedPropertyListener {
      *
      * @param event the event to be stored.
      **/
-    void record (RVEvent event) {
+    synchronized void record (RVEvent event) {
         events.add(event);
         // The Date is taken when recording runs on the worker thread, not when the event was
         // fired.
