@@ -89,8 +89,8 @@ public class ListenerQuantifier {
         for (Map.Entry<RVEventGroup, NamedPropertyListener[]> groupEntry : listenersByGroup.entrySet()) {
             String groupName = groupEntry.getKey().toString();
             for(NamedPropertyListener listener : groupEntry.getValue()) {
-                // A null name falls back to the simple class name here, while buildGroupStats
-                // passes getName through unchanged.
+                // A null name falls back to the simple class name here, as it does in
+                // buildGroupStats.
                 String listenerName = (listener.getName() == null) ? listener.getClass().getSimpleName() : listener.getName();
                 recordListener(listenerName, groupName);
             }
@@ -155,12 +155,13 @@ public class ListenerQuantifier {
             String groupName = groupEntry.getKey().toString();
 
             for(NamedPropertyListener listener : groupEntry.getValue()) {
+                String listenerName = (listener.getName() == null) ? listener.getClass().getSimpleName() : listener.getName();
                 if (groupStats.containsKey(groupName)) {
                     // The else branch below runs only for a group name missing from groupNames.
-                    groupStats.get(groupName).addListener(listener.getName());
+                    groupStats.get(groupName).addListener(listenerName);
                 } else {
                     ListenerRow groupRow = new ListenerRow(groupName);
-                    groupRow.addListener(listener.getName());
+                    groupRow.addListener(listenerName);
                     groupStats.put(groupName, groupRow);
                 }
             }
