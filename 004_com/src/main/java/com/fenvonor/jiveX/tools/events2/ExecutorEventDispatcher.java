@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * An implementation of the RVEventDispatcher which dispatches events
@@ -42,8 +43,16 @@ public class ExecutorEventDispatcher extends AbstractEventDispatcher {
 		
 		ExecutorService service = executors.get(e.getGroup());
 		
-		// Returns at once; the listeners run later on the group's own thread.
-		service.execute(e);
+		// After clearListeners the service is gone or shut down; the event is dropped like
+		// pending ones.
+		if (service == null)
+			return;
+		try {
+			// Returns at once; the listeners run later on the group's own thread.
+			service.execute(e);
+		} catch (RejectedExecutionException ex) {
+			// shut down by clearListeners
+		}
 	}
 	
 	/**

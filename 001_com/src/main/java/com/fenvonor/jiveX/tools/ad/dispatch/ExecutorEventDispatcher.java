@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Class that asynchronously dispatches RV events through a group of
@@ -28,7 +29,16 @@ public class ExecutorEventDispatcher extends AbstractEventDispatcher {
 
     @Override
     protected void enqueue(DispatchTask task) {
-        executors.get(task.getGroup()).execute(task);
+        ExecutorService executor = executors.get(task.getGroup());
+        if(executor == null) {
+            // Dispatcher has been cleared; the event is dropped like pending ones.
+            return;
+        }
+        try {
+            executor.execute(task);
+        } catch(RejectedExecutionException e) {
+            // Executor was shut down by clear(); the event is dropped like pending ones.
+        }
     }
 
     @Override
