@@ -89,5 +89,6 @@ class RefreshScheduler extends ListenerAdapter implements TreeListener {
 
     public void dispose() {
         stopRefresh();
+        executor.shutdown();
     }
 }
