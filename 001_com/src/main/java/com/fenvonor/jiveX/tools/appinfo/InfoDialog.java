@@ -211,7 +211,7 @@ public class InfoDialog extends ScalingDialog
 	{
 		// This is true only when requested and the status is RELEASED. buildTabs reads it when the
 		// product tab is built, so set it before populate or buildTabs.
-		releasedOnly = show && this.releaseStatus.equals(ReleaseStatus.RELEASED);
+		releasedOnly = show && ReleaseStatus.RELEASED.equals(this.releaseStatus);
 	}
 	
 	/**

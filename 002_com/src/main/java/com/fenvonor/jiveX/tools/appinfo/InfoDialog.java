@@ -115,8 +115,8 @@ public class InfoDialog extends VisusJDialog implements Printable {
 	private ServerReleaseStatus serverReleaseStatus;
 
     /**
-     * Only this constructor sets serverReleaseStatus. setIsNonMedicalProduct calls equals on it,
-     * so that setter needs an instance built here.
+     * Only this constructor sets serverReleaseStatus; with the other constructors it stays null,
+     * which setIsNonMedicalProduct treats as not RELEASED.
      */
     public InfoDialog(
     	Map<String, Vector<String>> packageInfoMapper, 
@@ -163,7 +163,7 @@ public class InfoDialog extends VisusJDialog implements Printable {
 	// The flag is true only for a non-medical product whose server status is RELEASED. Set it
 	// before makeBasicDialog, as with the CE icon.
 	this.isNonMedicalProduct = (isNonMedicalProduct && 
-		serverReleaseStatus.equals(ServerReleaseStatus.RELEASED));
+		ServerReleaseStatus.RELEASED.equals(serverReleaseStatus));
     }
 
     /**
