@@ -96,11 +96,11 @@ public class MapAttributeCondition extends AttributeCondition implements Conditi
 
 		if (operator.equals("=")) {
 
-			if (param1.equals(param2))
+			if (ignoreCase ? param1S.equals(param2S) : param1.equals(param2))
 				return true;
 		} else if (operator.equals("!=")) {
 
-			if (!param1.equals(param2))
+			if (ignoreCase ? !param1S.equals(param2S) : !param1.equals(param2))
 				return true;
 		}
 

@@ -67,14 +67,15 @@ public class MapAttributeCondition extends AttributeCondition implements
 			expectedString = expectedString.toLowerCase();
 		}
 
-		// "=" and "!=" compare the original objects and ignore the "IC" flag. A null actual value
-		// throws here, and the caller's catch returns false.
+		// "=" and "!=" compare the original objects, or the lower-cased strings with the "IC"
+		// flag. Without the flag a null actual value throws here, and the caller's catch returns
+		// false.
 		if (operation.equals("=")) {
-			if (actual.equals(expected)) {
+			if (ignoreCase ? actualString.equals(expectedString) : actual.equals(expected)) {
 				return true;
 			}
 		} else if (operation.equals("!=")) {
-			if (!actual.equals(expected)) {
+			if (ignoreCase ? !actualString.equals(expectedString) : !actual.equals(expected)) {
 				return true;
 			}
 		} else if (operation.equals("starts")) {
