@@ -207,6 +207,7 @@ public class CriteriaEditorConfiguration implements Configurable {
         }
         // ***** Loading of the general parameters *************************************************************************
         this.configuration = element;
+        this.values.clear();
         // Takes the change-detection baseline before the attributes are copied into values.
         discardChanges();
         for ( final String key : this.configuration.getAttributeNames() ) {

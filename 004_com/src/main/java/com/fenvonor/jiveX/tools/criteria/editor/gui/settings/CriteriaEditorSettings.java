@@ -265,9 +265,9 @@ public class CriteriaEditorSettings implements ConfigurationHandler
 		}
 		// if the configuration was the same before, it is now resetted!
 		configuration = configurationElement;
-		// reset fills the new element with the values already held before it takes the hash. Keys
-		// from an earlier configuration are therefore written into this element and read back
-		// below.
+		// Values of an earlier configuration are dropped first, so reset does not write them into
+		// this element before it takes the hash.
+		this.values.clear();
 		this.reset();
 		// read the configuration
 		for( String key : configuration.getAttributeNames() )
