@@ -81,8 +81,8 @@ public class CriteriaSession
     }
 
     /**
-     * Destroys the data manager of the existing instance but keeps the instance, so a later
-     * getInstance returns the same object with that manager.
+     * Destroys the data manager of the existing instance and drops the instance, so a later
+     * getInstance creates a new object with a new manager.
      */
     public static void destroyInstance()
     {
@@ -94,6 +94,7 @@ public class CriteriaSession
             {
                 dataManger.destroy();
             }
+            instance = null;
         }
     }
 }

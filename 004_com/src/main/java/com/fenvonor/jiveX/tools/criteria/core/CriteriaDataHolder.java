@@ -80,8 +80,8 @@ public class CriteriaDataHolder
 	}
 
 	/**
-	 * Only the manager is destroyed. The instance reference stays set, so getInstance afterwards
-	 * returns the same holder.
+	 * The manager is destroyed and the holder dropped, so getInstance afterwards creates a new
+	 * holder with a new manager.
 	 */
 	public static void destroy()
 	{
@@ -92,6 +92,7 @@ public class CriteriaDataHolder
 			{
 				dataManager.destroy();
 			}
+			instance = null;
 		}
 	}
 }
