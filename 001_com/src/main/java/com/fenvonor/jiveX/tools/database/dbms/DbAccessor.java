@@ -520,10 +520,11 @@ public abstract class DbAccessor implements DbAccessorInterface {
 
             // tabelle existiert
             exists = rsTable.next( );
+        } finally {
+            // The connection is closed afterwards, also when the lookup throws, even if it was
+            // already open before the call.
+            disconnect( );
         }
-        // The connection is closed afterwards even if it was already open before the call. When
-        // the lookup throws, this line is not reached and the connection stays open.
-        disconnect( );
         return exists;
     }
 
@@ -538,7 +539,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
         if( aMessage == null || aMessage.length( ) == 0 )
             return;
 
-        synchronized( this ) {
+        synchronized( DbAccessor.class ) {
             // The system property is read once and cached in a static field shared by all
             // instances. Changing the property later has no effect.
             if( isSilenced == null )
@@ -548,8 +549,9 @@ public abstract class DbAccessor implements DbAccessorInterface {
                 return;
 
             // The level is changed for this single call only. It is restored in finally, so an
-            // exception from info does not leave the logger at the changed level. The lock keeps
-            // concurrent calls on the same accessor from interleaving their set and restore.
+            // exception from info does not leave the logger at the changed level. The class-wide
+            // lock keeps concurrent calls, which may share a logger, from interleaving their set
+            // and restore.
             final int DEBUG_OFF = 2;
             final int level = logger.getLevel( );
             logger.setLevel( DEBUG_OFF );
@@ -581,9 +583,9 @@ public abstract class DbAccessor implements DbAccessorInterface {
             stmDb.executeUpdate( "TRUNCATE TABLE " + tableName ); //$NON-NLS-1$
             complete = true;
         } catch( java.sql.SQLException ex1 ) {
-            // Failures are logged, not thrown, so the caller cannot tell whether the table was
-            // emptied.
+            // Failures are logged and rethrown to the caller.
             logger.error( "Error while truncating Table:" + ex1, ex1 ); //$NON-NLS-1$
+            throw ex1;
         } finally {
             try {
                 if( stmDb != null ) {
@@ -595,10 +597,10 @@ public abstract class DbAccessor implements DbAccessorInterface {
             } catch( java.sql.SQLException ex2 ) {
                 logger.error( "Error sending endOfTransaction(" + complete + "):" + ex2, ex2 ); //$NON-NLS-1$ //$NON-NLS-2$
             }
+            // Runs on every return. It also closes a connection that was already open before
+            // the method was called.
+            disconnect( );
         }
-        // Reached on every normal return. It also closes a connection that was already open before
-        // the method was called.
-        disconnect( );
     }
 
     /**
@@ -632,16 +634,21 @@ public abstract class DbAccessor implements DbAccessorInterface {
                 }
                 statement.executeUpdate( executableCommand );
             }
-            // This is reached only when every statement succeeded. After a failure the exception
-            // is rethrown, the checks stay off and disconnect is not called.
+            // This is reached only when every statement succeeded. After a failure the checks are
+            // switched back on in the catch block and the exception is rethrown.
             setForeignKeyChecksEnabled( true );
         } catch( SQLException e ) {
             logger.error( "Error while truncating Tables", e ); //$NON-NLS-1$
+            try {
+                setForeignKeyChecksEnabled( true );
+            } catch( SQLException e2 ) {
+                logger.error( "Error while enabling foreign key checks", e2 ); //$NON-NLS-1$
+            }
             throw e;
         } finally {
             StatementCloser.close( statement );
+            disconnect( );
         }
-        disconnect( );
     }
 
     /**
@@ -670,47 +677,50 @@ public abstract class DbAccessor implements DbAccessorInterface {
             dbName = dbProperties.getProperty( "database" ); //$NON-NLS-1$
         }
         final Vector< String > missingTables = new Vector< String >( );
-        for( int i = 0; i < tabnames.length; i++ ) {
-            ResultSet rsTable = null;
-            try {
-                final DatabaseMetaData dbMetaData = jdbcConnection.getMetaData( );
-                final String catalog = jdbcConnection.getCatalog( );
-                if( logger.debugIsEnabled( ) )
-                    logger.info( "Check for table: " + tabnames[i] ); //$NON-NLS-1$
-                // getTables treats the name as a pattern in which "_" and "%" act as wildcards.
-                // Each returned row is therefore rechecked case-insensitively against column 1
-                // (TABLE_CAT) and column 3 (TABLE_NAME).
-                rsTable = dbMetaData.getTables( catalog, null, tabnames[i], new String[] { "TABLE" } ); //$NON-NLS-1$
-                boolean existTable = false;
-                while( true ) {
-                    if( !rsTable.next( ) )
-                        break;
-                    if( dbName.equalsIgnoreCase( rsTable.getString( 1 ) ) ) {
-                        if( tabnames[i].equalsIgnoreCase( rsTable.getString( 3 ) ) ) {
-                            existTable = true;
+        try {
+            for( int i = 0; i < tabnames.length; i++ ) {
+                ResultSet rsTable = null;
+                try {
+                    final DatabaseMetaData dbMetaData = jdbcConnection.getMetaData( );
+                    final String catalog = jdbcConnection.getCatalog( );
+                    if( logger.debugIsEnabled( ) )
+                        logger.info( "Check for table: " + tabnames[i] ); //$NON-NLS-1$
+                    // getTables treats the name as a pattern in which "_" and "%" act as wildcards.
+                    // Each returned row is therefore rechecked case-insensitively against column 1
+                    // (TABLE_CAT) and column 3 (TABLE_NAME).
+                    rsTable = dbMetaData.getTables( catalog, null, tabnames[i], new String[] { "TABLE" } ); //$NON-NLS-1$
+                    boolean existTable = false;
+                    while( true ) {
+                        if( !rsTable.next( ) )
                             break;
+                        if( dbName.equalsIgnoreCase( rsTable.getString( 1 ) ) ) {
+                            if( tabnames[i].equalsIgnoreCase( rsTable.getString( 3 ) ) ) {
+                                existTable = true;
+                                break;
+                            }
                         }
                     }
-                }
-                if( !existTable ) {
-                    if( logger.debugIsEnabled( ) )
-                        logger.info( "table: " + tabnames[i] + " does NOT exist" ); //$NON-NLS-1$ //$NON-NLS-2$
-                    // The result keeps the input order, so a missing name given twice is listed
-                    // twice.
-                    missingTables.add( tabnames[i] );
-                } else {
-                    if( logger.debugIsEnabled( ) )
-                        logger.info( "table: " + tabnames[i] + " exists" ); //$NON-NLS-1$ //$NON-NLS-2$
-                }
-                // The second close in finally does no harm, because closing an already closed
-                // ResultSet does nothing.
-                rsTable.close( );
-            } finally {
-                if( rsTable != null )
+                    if( !existTable ) {
+                        if( logger.debugIsEnabled( ) )
+                            logger.info( "table: " + tabnames[i] + " does NOT exist" ); //$NON-NLS-1$ //$NON-NLS-2$
+                        // The result keeps the input order, so a missing name given twice is listed
+                        // twice.
+                        missingTables.add( tabnames[i] );
+                    } else {
+                        if( logger.debugIsEnabled( ) )
+                            logger.info( "table: " + tabnames[i] + " exists" ); //$NON-NLS-1$ //$NON-NLS-2$
+                    }
+                    // The second close in finally does no harm, because closing an already closed
+                    // ResultSet does nothing.
                     rsTable.close( );
+                } finally {
+                    if( rsTable != null )
+                        rsTable.close( );
+                }
             }
+        } finally {
+            disconnect( );
         }
-        disconnect( );
         return missingTables;
     }
 
@@ -762,8 +772,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
             stmDbCommand = getJdbcConnection( ).createStatement( );
 
             final ColumnMetaData columnMetaData = dbTable.getColumn( columnname );
-            // The column must exist in the table model. This exception is caught below and only
-            // logged, so the caller sees no error.
+            // The column must exist in the table model. This exception is caught below, logged
+            // and rethrown to the caller.
             if( columnMetaData == null ) {
                 throw new java.sql.SQLException( "Column: " + columnname + " does not exist in Table: " //$NON-NLS-1$ //$NON-NLS-2$
                                                  + dbTable.getTableName( ) );
@@ -790,6 +800,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
             commit = true;
         } catch( java.sql.SQLException ex1 ) {
             logger.error( "createField failed: " + ex1, ex1 ); //$NON-NLS-1$
+            throw ex1;
         } finally {
             try {
                 if( stmDbCommand != null ) {
@@ -801,8 +812,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
             } catch( java.sql.SQLException ex2 ) {
                 logger.error( "endOfTransaction(" + commit + ") failed: " + ex2, ex2 ); //$NON-NLS-1$ //$NON-NLS-2$
             }
+            disconnect( );
         }
-        disconnect( );
     }
 
     /**
@@ -889,13 +900,12 @@ public abstract class DbAccessor implements DbAccessorInterface {
             }
         }
         // A commit is sent even after a failed drop, because the failure was only logged above. If
-        // createStatement itself failed, the statement is null: nothing is committed and the
-        // connection is not disconnected.
+        // createStatement itself failed, the statement is null and nothing is committed.
         if( statement != null ) {
             endOfTransaction( true );
             statement.close( );
-            disconnect( );
         }
+        disconnect( );
     }
 
     /**

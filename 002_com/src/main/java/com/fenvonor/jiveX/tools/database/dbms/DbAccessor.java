@@ -393,11 +393,9 @@ public abstract class DbAccessor implements DbAccessorInterface {
 		} finally {
 			if (rs != null)
 				rs.close();
-
+			// Also reached when the lookup throws.
+			disconnect();
 		}
-
-		// Reached only if the lookup did not throw.
-		disconnect();
 		return success;
 	}
 
@@ -459,8 +457,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			} catch (SQLException e1) {
 				logger.error("Error sending endOfTransaction(" + success + "):" + e1, e1);
 			}
+			disconnect();
 		}
-		disconnect();
 	}
 
 	/**
@@ -509,9 +507,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			throw sqle;
 		} finally {
 			StatementCloser.close(stmt);
+			this.disconnect();
 		}
-
-		this.disconnect();
 	}
 
 	/**
@@ -539,47 +536,50 @@ public abstract class DbAccessor implements DbAccessorInterface {
 
 		Vector<String> returnValues = new Vector<String>();
 
-		for (int i = 0; i < tableNames.length; i++) {
-			try {
-				DatabaseMetaData dbMeta = jdbcConnection.getMetaData();
-				String catalog = jdbcConnection.getCatalog();
-				// These messages go out at info level, but only when debug is enabled.
-				if (logger.debugIsEnabled())
-					logger.info("Check for table: " + tableNames[i]);
-				// Rows come from the connection's current catalog. A different catalogName
-				// therefore matches no row, and every table is reported missing.
-				rs = dbMeta.getTables(catalog, null, tableNames[i], new String[] { "TABLE" });
+		try {
+			for (int i = 0; i < tableNames.length; i++) {
+				try {
+					DatabaseMetaData dbMeta = jdbcConnection.getMetaData();
+					String catalog = jdbcConnection.getCatalog();
+					// These messages go out at info level, but only when debug is enabled.
+					if (logger.debugIsEnabled())
+						logger.info("Check for table: " + tableNames[i]);
+					// Rows come from the connection's current catalog. A different catalogName
+					// therefore matches no row, and every table is reported missing.
+					rs = dbMeta.getTables(catalog, null, tableNames[i], new String[] { "TABLE" });
 
-				boolean foundTable = false;
-				if (rs.next()) {
-					do {
-						// Columns 1 and 3 are TABLE_CAT and TABLE_NAME. The exact,
-						// case-insensitive recheck is needed because the lookup name is a pattern
-						// that may match other tables.
-						if (catalogName.equalsIgnoreCase(rs.getString(1)))
-							if (tableNames[i].equalsIgnoreCase(rs.getString(3))) {
-								foundTable = true;
-								break;
-							}
-					} while (rs.next());
-				}
-				if (!foundTable) {
-					if (logger.debugIsEnabled())
-						logger.info("table: " + tableNames[i] + " does NOT exist");
-					returnValues.add(tableNames[i]);
-				} else {
-					if (logger.debugIsEnabled())
-						logger.info("table: " + tableNames[i] + " exists");
-				}
-				// The second close in finally is harmless, since closing a closed ResultSet does
-				// nothing in JDBC.
-				rs.close();
-			} finally {
-				if (rs != null)
+					boolean foundTable = false;
+					if (rs.next()) {
+						do {
+							// Columns 1 and 3 are TABLE_CAT and TABLE_NAME. The exact,
+							// case-insensitive recheck is needed because the lookup name is a pattern
+							// that may match other tables.
+							if (catalogName.equalsIgnoreCase(rs.getString(1)))
+								if (tableNames[i].equalsIgnoreCase(rs.getString(3))) {
+									foundTable = true;
+									break;
+								}
+						} while (rs.next());
+					}
+					if (!foundTable) {
+						if (logger.debugIsEnabled())
+							logger.info("table: " + tableNames[i] + " does NOT exist");
+						returnValues.add(tableNames[i]);
+					} else {
+						if (logger.debugIsEnabled())
+							logger.info("table: " + tableNames[i] + " exists");
+					}
+					// The second close in finally is harmless, since closing a closed ResultSet does
+					// nothing in JDBC.
 					rs.close();
+				} finally {
+					if (rs != null)
+						rs.close();
+				}
 			}
+		} finally {
+			disconnect();
 		}
-		disconnect();
 		return returnValues;
 	}
 
@@ -640,8 +640,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			} catch (SQLException e1) {
 				logger.error("endOfTransaction(" + success + ") failed: " + e1, e1);
 			}
+			disconnect();
 		}
-		disconnect();
 	}
 
 	/**
@@ -679,8 +679,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			} catch (SQLException e1) {
 				logger.error("endOfTransaction(" + success + ") failed: " + e1, e1);
 			}
+			disconnect();
 		}
-		disconnect();
 	}
 
 	/**
@@ -711,13 +711,13 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			}
 
 		}
-		// Commits whether or not the drop succeeded. If createStatement failed, the connection is
-		// left open.
+		// Commits whether or not the drop succeeded. If createStatement failed, only the
+		// connection is closed.
 		if (statement != null) {
 			endOfTransaction(true);
 			statement.close();
-			disconnect();
 		}
+		disconnect();
 	}
 
 	/**

@@ -494,6 +494,9 @@ public abstract class DbAccessor implements DbAccessorInterface
 				catch (SQLException e) {
 					throw e;
 				}
+				finally {
+					disconnect();
+				}
 				throw t;
 			}
 			if (tables != null) {
@@ -590,8 +593,8 @@ public abstract class DbAccessor implements DbAccessorInterface
 			{
 				logger.error("Error sending endOfTransaction("+Success+"):"+e,e);
 			} // end-catch
+			disconnect();
 		} // end-finally
-		disconnect();
 	}	// end-method: clearTable()
 
 
@@ -640,15 +643,15 @@ public abstract class DbAccessor implements DbAccessorInterface
 			{
 				e.addSuppressed(e2);
 			}
-			// Like clearTable, a failure is logged and also rethrown. disconnect is then not
-			// reached.
+			// Like clearTable, a failure is logged and also rethrown. disconnect still runs in
+			// finally.
 			throw e;
 		}
 		finally
 		{
 			Closeables.close(s);
+			disconnect();
 		}
-		disconnect();
 	}	// end-method: clearTables()
 
 
@@ -731,6 +734,9 @@ public abstract class DbAccessor implements DbAccessorInterface
 				}
 				catch (SQLException e) {
 					throw e;
+				}
+				finally {
+					disconnect();
 				}
 				throw t;
 			}
@@ -828,8 +834,8 @@ public abstract class DbAccessor implements DbAccessorInterface
 				// Errors from ending the transaction are only logged.
 				logger.error("endOfTransaction("+Success+") failed: "+e,e);
 			} // end-catch
+			disconnect();
 		} // end-finally
-		disconnect();
 	} // end-method: createField()
 
 
@@ -880,8 +886,8 @@ public abstract class DbAccessor implements DbAccessorInterface
 			{
 				logger.error("endOfTransaction("+Success+") failed: "+e,e);
 			} // end-catch
+			disconnect();
 		} // end-finally
-		disconnect();
 	}	// end-method: dropField()
 
 
@@ -919,14 +925,14 @@ public abstract class DbAccessor implements DbAccessorInterface
 		}
 		try 
 		{
-			// The commit and disconnect happen only if a statement was created. After a failed
-			// DROP they still run with success = true.
+			// The commit happens only if a statement was created. After a failed DROP it still
+			// runs with success = true.
 			if (s != null)
 			{
 				endOfTransaction(true);
 				s.close();
-				disconnect();
 			} // end-if
+			disconnect();
 		}
 		catch (SQLException e) 
 		{				
