@@ -479,6 +479,7 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
           }
         }
       } catch (SQLException e) {
+        pool.release(dai);
         throw new DBPoolException(e);
       }
     }

@@ -454,6 +454,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                     }
                 }
             } catch (SQLException e) {
+                connectionPool.returnItem(myDbAccessor);
                 throw new DBPoolException(e);
             }
         }
