@@ -162,6 +162,7 @@ public class DatabaseUtilRunner {
 		DbAccessor accessor = DbAccessor.getAccessor(url);
 		SchemaManager schemaMgr = new SchemaManager(accessor);
 		accessor.connect(props);
+		try {
 
 		// create the tables
 		Table table;
@@ -185,9 +186,10 @@ public class DatabaseUtilRunner {
 			// create foreign keys
 			schemaMgr.createForeignKeys(table, true);
 		}
-
-		// we are done
-		accessor.disconnect();
+		} finally {
+			// we are done
+			accessor.disconnect();
+		}
 	}
 
 	/**
@@ -243,6 +245,7 @@ public class DatabaseUtilRunner {
 					if (accessor.supportsForeignKeys(table.getTableType()))
 						schemaMgr.createForeignKeys(table, true);
 				} catch (Exception e) {
+					accessor.disconnect();
 					throw e;
 				}
 			}
@@ -277,6 +280,7 @@ public class DatabaseUtilRunner {
 					if (accessor.supportsForeignKeys(table.getTableType()))
 						schemaMgr.createForeignKeys(table, true);
 				} catch (Exception e) {
+					accessor.disconnect();
 					throw e;
 				}
 			}
@@ -306,6 +310,7 @@ public class DatabaseUtilRunner {
 					if (accessor.supportsForeignKeys(table.getTableType()))
 						schemaMgr.createForeignKeys(table, true);
 				} catch (Exception e) {
+					accessor.disconnect();
 					throw e;
 				}
 			}
