@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.tools.database.utils.sqldump;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -121,6 +122,10 @@ public class SqlDumpWriter
 				writeRows(table, out);
 			}
 			out.flush();
+			if (out.checkError())
+			{
+				throw new SQLException("Writing the dump to the output stream failed");
+			}
 		}
 		finally
 		{
@@ -218,7 +223,9 @@ public class SqlDumpWriter
 			else
 			{
 				// Standard SQL string literal: a quote is doubled.
-				sb.append("'").append(value.toString().replace("'", "''")).append("'");
+				final String text = value instanceof Clob
+					? ((Clob) value).getSubString(1, (int) ((Clob) value).length()) : value.toString();
+				sb.append("'").append(text.replace("'", "''")).append("'");
 			}
 		}
 		sb.append(")");
