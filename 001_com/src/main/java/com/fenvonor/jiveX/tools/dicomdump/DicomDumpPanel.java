@@ -553,11 +553,11 @@ public class DicomDumpPanel extends JPanel implements
 						break;
 					}
 					String name = dEl.getElementName();
-					// The search text is lowercased here, so from the next node on the tag test
-					// also uses the lowercased text. The name and value tests are case-insensitive
+					// A lowercased copy of the search text is used here, so the tag test keeps
+					// the original text. The name and value tests are case-insensitive
 					// substring matches.
-					searchValue = searchValue.toLowerCase();
-					if( name.toLowerCase().indexOf( searchValue) !=  -1) {
+					String lowerSearchValue = searchValue.toLowerCase();
+					if( name.toLowerCase().indexOf( lowerSearchValue) !=  -1) {
 						selectNode( tree, node);
 						break;
 					}
@@ -573,7 +573,7 @@ public class DicomDumpPanel extends JPanel implements
 							vals.append( values[ k]);
 						}
 					}
-					if( vals.toString().toLowerCase().indexOf( searchValue) != -1) {
+					if( vals.toString().toLowerCase().indexOf( lowerSearchValue) != -1) {
 						selectNode( tree, node);
 						break;
 					}
