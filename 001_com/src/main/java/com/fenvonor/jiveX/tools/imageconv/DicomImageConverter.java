@@ -283,7 +283,7 @@ public class DicomImageConverter {
 				&& imageSource.isValid();
 		java.awt.geom.Point2D.Double pixelSpacing = imageSource.getPixelSpacing();
 		ParameterForJPEG params = computeJpegParameters(profile,
-				imageSource.getWidth(), imageSource.getHeight(), isEcgValid,
+				imageSource.getHeight(), imageSource.getWidth(), isEcgValid,
 				pixelSpacing);
 
 		// Voxar live images and objects without pixel or MPEG data are returned as stored.
@@ -333,7 +333,7 @@ public class DicomImageConverter {
 				&& imageSource.isValid();
 		java.awt.geom.Point2D.Double pixelSpacing = imageSource.getPixelSpacing();
 		ParameterForJPEG params = computeJpegParameters(profile,
-				imageSource.getWidth(), imageSource.getHeight(), isEcgValid,
+				imageSource.getHeight(), imageSource.getWidth(), isEcgValid,
 				pixelSpacing);
 
 		return imageSource.encodeImage(params.width, params.height);
@@ -367,7 +367,7 @@ public class DicomImageConverter {
 				&& imageSource.isValid();
 		java.awt.geom.Point2D.Double pixelSpacing = imageSource.getPixelSpacing();
 		ParameterForJPEG params = computeJpegParameters(profile,
-				imageSource.getWidth(), imageSource.getHeight(), isEcgValid,
+				imageSource.getHeight(), imageSource.getWidth(), isEcgValid,
 				pixelSpacing);
 
 		return imageSource.encodeJpeg(params.width, params.height,

@@ -268,7 +268,7 @@ public class DicomImageConverter
 		Point2D.Double pixelSpacing = imageData.getPixelSpacing();
 		
 		JpegParameters compressionParams = computeTargetSize(compressionProfile,
-				imageData.getWidth(), imageData.getHeight(), ecgMultiFrame, pixelSpacing);
+				imageData.getHeight(), imageData.getWidth(), ecgMultiFrame, pixelSpacing);
 		
 		// The target size is already computed at this point, yet Voxar live images and data
 		// without a raster image still return the stored bytes unchanged.
@@ -312,7 +312,7 @@ public class DicomImageConverter
     	Point2D.Double pixelSpacing = imageData.getPixelSpacing();
     	
     	JpegParameters compressionParams = computeTargetSize(compressionProfile, 
-    			imageData.getWidth(), imageData.getHeight(), ecgMultiFrame, pixelSpacing);
+    			imageData.getHeight(), imageData.getWidth(), ecgMultiFrame, pixelSpacing);
 
 		return imageData.encodeBufferedImage(compressionParams.width, compressionParams.height);
     }
@@ -334,7 +334,7 @@ public class DicomImageConverter
     	Point2D.Double pixelSpacing = imageData.getPixelSpacing();
     	
     	JpegParameters compressionParams = computeTargetSize(compressionProfile, 
-    			imageData.getWidth(), imageData.getHeight(), ecgMultiFrame, pixelSpacing);
+    			imageData.getHeight(), imageData.getWidth(), ecgMultiFrame, pixelSpacing);
 
 		return imageData.encodeJpeg(compressionParams.width, compressionParams.height,
 				compressionParams.jpgQuality);
