@@ -30,7 +30,9 @@ public class ConsoleAppender extends AbstractAppender {
 		StringBuilder builder = new StringBuilder();
 		// Example result: "<date time> [main] INFO some.Logger - text", with any stack trace on
 		// the lines that follow.
-		builder.append(dateFormat.format(new Date(event.getTimeMillis())));
+		synchronized (dateFormat) {
+			builder.append(dateFormat.format(new Date(event.getTimeMillis())));
+		}
 		builder.append(" [");
 		builder.append(event.getThreadName());
 		builder.append("] ");
