@@ -60,6 +60,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -592,7 +593,8 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
 
   @Override
   public void setVisible(boolean b) {
-    if (b) {
+    super.setVisible(b);
+    if (b && pdfFile != null) {
       gotoPage(currentPage);
     }
   }
@@ -657,6 +659,7 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
     try {
       outline = pdfFile.getOutline();
     } catch (IOException ioe) {
+      outline = null;
       log.error(ioe, ioe);
     }
 
@@ -708,7 +711,7 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
         outlineTree.addTreeSelectionListener(this);
         getActionBag().getAction("CMD_SHOW_OUTLINE").setEnabled(true);
       } else {
-        outlineTree = new JTree();
+        outlineTree = new JTree(new Object[0]);
       }
     } else {
       getActionBag().getAction("CMD_SHOW_OUTLINE").setEnabled(false);
@@ -964,7 +967,12 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
       synchronized (this) {
         // pageNumber is 1-based as typed. A lone 0 gives -1, which gotoPage clamps to the first
         // page.
-        gotoPage(pageNumber - 1);
+        final int target = pageNumber - 1;
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            gotoPage(target);
+          }
+        });
         // Clearing worker and pageNumber under the lock means the next digit starts a fresh number
         // and a new thread.
         worker = null;

@@ -61,6 +61,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -620,7 +621,8 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 
 	@Override
 	public void setVisible(boolean aFlag) {
-		if (aFlag) {
+		super.setVisible(aFlag);
+		if (aFlag && this.pdfFile != null) {
 			// On showing, the current page is shown again. Before any page was shown curpage is
 			// -1, which clamps to the first page.
 			gotoPage(this.curpage);
@@ -689,6 +691,7 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 		try {
 			this.outline = this.pdfFile.getOutline();
 		} catch (IOException e) {
+			this.outline = null;
 			logger.error(e,e);
 		}
 		// With no outline the outline action is disabled. An outline with no children gets an
@@ -738,7 +741,7 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 				this.outlineTree.addTreeSelectionListener(this);
 				this.modelViewAccess.getActionBag().getAction("CMD_SHOW_OUTLINE").setEnabled(true);
 			} else {
-				this.outlineTree = new JTree();
+				this.outlineTree = new JTree(new Object[0]);
 			}
 		} else {
 			this.modelViewAccess.getActionBag().getAction("CMD_SHOW_OUTLINE").setEnabled(false);
@@ -1156,7 +1159,12 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 				// then 2 within the timeout gives value 12 and shows index 11. A lone 0 gives -1,
 				// and an int overflow from many digits can also give a negative number; gotoPage
 				// clamps both to the first page.
-				PDFViewerSunPanel.this.gotoPage(this.value - 1);
+				final int page = this.value - 1;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						PDFViewerSunPanel.this.gotoPage(page);
+					}
+				});
 				// Clearing anim and value under the same lock as keyTyped means the next digit
 				// starts a fresh number and a new thread.
 				this.anim = null;
