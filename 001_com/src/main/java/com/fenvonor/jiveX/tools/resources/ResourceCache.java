@@ -104,8 +104,8 @@ public class ResourceCache extends com.fenvonor.tools.util.resource.ResourceCach
      @return Bundle with the action with the given name.
      */
     @Deprecated
-    public static ActionManager findBundle(final String actionName) {
-        // This only searches cached bundles and is not synchronized like the methods above. Names
+    public synchronized static ActionManager findBundle(final String actionName) {
+        // This only searches cached bundles and is synchronized like the methods above. Names
         // that StringTool.isDefined rejects give null.
         if (StringTool.isDefined(actionName)) {
             List<String> results = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class ResourceCache extends com.fenvonor.tools.util.resource.ResourceCach
     @return Action with the given name.
     */
     @Deprecated
-    public static BaseAction findAction(final String actionName) {
+    public synchronized static BaseAction findAction(final String actionName) {
         // This follows the same rules as findBundle. The action is looked up only in the single
         // bundle that has it.
         if (StringTool.isDefined(actionName)) {

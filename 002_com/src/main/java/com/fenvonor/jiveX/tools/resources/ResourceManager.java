@@ -243,7 +243,7 @@ public class ResourceManager extends BasicResourceManager {
 	 * @deprecated this method often does not do what is expected!
 	 */
 	@Deprecated
-	public static ModelViewAccess getModelViewAccess(String commandKey) {
+	public static synchronized ModelViewAccess getModelViewAccess(String commandKey) {
 		// Only cached views are searched. No match and several matches both end in null.
 		if (StringTool.isDefined(commandKey)) {
 			List<String> mvaGroupNamesContainingCmdKey = new ArrayList<String>();
@@ -278,7 +278,7 @@ public class ResourceManager extends BasicResourceManager {
 	 * @deprecated this method often does not do what is expected!
 	 */
 	@Deprecated
-	public static VisusAction getAction(String commandKey) {
+	public static synchronized VisusAction getAction(String commandKey) {
 		// Same search as getModelViewAccess(String). The action is returned only when exactly one
 		// cached group contains the key.
 		if (StringTool.isDefined(commandKey)) {
