@@ -126,6 +126,7 @@ public class EditorController {
                   public void actionPerformed(ActionEvent ev) {
                         // A BadLocationException from printing is logged and not passed on.
                         try {
+                              if (commandHandler == null) return;
                               commandHandler.print(ev);
                         }
                         catch (BadLocationException e) {
@@ -138,6 +139,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_CUT) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.cut(ev);
                   }
             });
@@ -145,6 +147,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_COPY) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.copy(ev);
                   }
             });
@@ -152,6 +155,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_PASTE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.paste(ev);
                   }
             });
@@ -160,6 +164,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_LEFT) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.alignLeft(ev);
                   }
             });
@@ -167,12 +172,14 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_CENTERED) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.alignCenter(ev);
                   }
             });
             resources.addAction(new BaseAction(CMD_RIGHT) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.alignRight(ev);
                   }
             });
@@ -195,6 +202,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_UNDO) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.undo(ev);
                   }
             });
@@ -202,6 +210,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_REDO) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.redo(ev);
                   }
             });
@@ -210,6 +219,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_SELECTALL) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.selectAll(ev);
                   }
             });
@@ -218,6 +228,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_BOLD) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.bold(ev);
                   }
             });
@@ -226,6 +237,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_ITALIC) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.italic(ev);
                   }
             });
@@ -234,6 +246,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_UNDERLINED) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.underline(ev);
                   }
             });
@@ -242,6 +255,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_PATIENTNAME) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.insertPatientName();
                   }
             });
@@ -250,6 +264,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_PATIENTBRITHDATE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.insertBirthDate();
                   }
             });
@@ -258,6 +273,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_STUDYDESCRIPTION) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.insertStudyDescription();
                   }
             });
@@ -266,6 +282,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_CURRENTDATE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.insertCurrentDate();
                   }
             });
@@ -274,6 +291,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_TEXTMODULE_SAVE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.saveTextModule(ev);
                   }
             });
@@ -281,6 +299,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_TEXTMODULE_MANAGE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.manageTextModules(ev);
                   }
             });
@@ -288,6 +307,7 @@ public class EditorController {
             resources.addAction(new BaseAction(CMD_TEXTMODULE_UPDATE) {
                   @Override
                   public void actionPerformed(ActionEvent ev) {
+                        if (commandHandler == null) return;
                         commandHandler.updateTextModule(ev);
                   }
             });
@@ -301,6 +321,7 @@ public class EditorController {
                               int newFontSize = Integer.parseInt(
                                       (String) sizeChoice.getSelectedItem(),
                                       10);
+                              if (commandHandler == null) return;
                               commandHandler.changeFontSize(newFontSize);
                         } catch (NumberFormatException e) {
                               log.warn("Wrong input", e);
@@ -315,6 +336,7 @@ public class EditorController {
                         // reaches changeFontName unchanged.
                         JComboBox fontnameChoice = (JComboBox) ev.getSource();
                         String newFontname = (String) fontnameChoice.getSelectedItem();
+                        if (commandHandler == null) return;
                         commandHandler.changeFontName(newFontname);
                   }
             });
