@@ -53,7 +53,9 @@ public class FileDropHandler extends DropTargetAdapter implements SrAction {
                         }
                     }
                 }
+                dtde.dropComplete(true);
             } catch (final Exception ex) {
+                dtde.dropComplete(false);
                 importer.showError(ex);
             }
         } else {
