@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetListener;
 import java.util.Optional;
+import java.util.TooManyListenersException;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -85,19 +86,34 @@ public abstract class NodeTreePanel extends JPanel {
 
 	@Override
 	public void setVisible(boolean isVisible) {
-		// Hiding detaches the action bindings and every listener added in the constructor. The
-		// hidden panel then no longer reacts to actions, clicks or drops.
+		// Hiding detaches every listener added in the constructor, and showing the panel again
+		// attaches them again. The hidden panel then no longer reacts to clicks or drops.
 		if(!isVisible) {
-			actionHandler.unregisterAll();
 			// This is the DropTarget created in the constructor, because creating one registers it
 			// on its component.
 			tree.getDropTarget().removeDropTargetListener(dropListener);
 			getDropTarget().removeDropTargetListener(dropListener);
 			tree.removeMouseListener(mouseListener);
 			tree.removeTreeSelectionListener(selectionListener);
+		} else if(!isVisible()) {
+			try {
+				tree.getDropTarget().addDropTargetListener(dropListener);
+				getDropTarget().addDropTargetListener(dropListener);
+			} catch(TooManyListenersException e) {
+				throw new IllegalStateException(e);
+			}
+			tree.addMouseListener(mouseListener);
+			tree.addTreeSelectionListener(selectionListener);
 		}
 
 		super.setVisible(isVisible);
+	}
+
+	@Override
+	public void removeNotify() {
+		// The action bindings are detached when the panel leaves its window.
+		actionHandler.unregisterAll();
+		super.removeNotify();
 	}
 
 	@Override
