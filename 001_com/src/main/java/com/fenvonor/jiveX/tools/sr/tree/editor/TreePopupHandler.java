@@ -29,8 +29,13 @@ public class TreePopupHandler extends MouseAdapter implements SrAction {
     }
 
     @Override
+    public void mousePressed(final MouseEvent e) {
+        mouseReleased(e);
+    }
+
+    @Override
     public void mouseReleased(final MouseEvent e) {
-        // The popup trigger is checked on mouse release only.
+        // The popup trigger is checked on mouse press and on mouse release.
         if (e.isPopupTrigger()) {
             final TreePath node =
                     tree.getPathForLocation(e.getX(), e.getY());
