@@ -452,7 +452,8 @@ public class ContentItemFormatter
     private Object getCodeMeaning(final ContentItem item)
       {
         final CodedConcept codedConcept = item.getCodedConcept();
-        return codedConcept != null ? codedConcept.toDicomCode().getMeaning() : null;
+        final DicomCode dicomCode = codedConcept != null ? codedConcept.toDicomCode() : null;
+        return dicomCode != null ? dicomCode.getMeaning() : null;
       }
 
     private Object getTextValue(final ContentItem node)
@@ -473,7 +474,11 @@ public class ContentItemFormatter
             try
               {
                 final String numericValue = measuredValueList.getNumericValueString();
-                if (numericValue.contains("."))
+                if (numericValue == null)
+                  {
+                    return null;
+                  }
+                else if (numericValue.contains("."))
                   {
                     return Double.parseDouble(numericValue);
                   }

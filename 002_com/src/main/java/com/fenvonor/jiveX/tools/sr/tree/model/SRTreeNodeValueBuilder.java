@@ -369,7 +369,9 @@ public class SRTreeNodeValueBuilder {
         if (macro != null) {
             try {
                 String numericValue = macro.getNumericValue();
-                if (numericValue.contains(".")) {
+                if (numericValue == null) {
+                    return null;
+                } else if (numericValue.contains(".")) {
                     return Double.parseDouble(numericValue);
                 } else {
                     return Long.parseLong(numericValue);
