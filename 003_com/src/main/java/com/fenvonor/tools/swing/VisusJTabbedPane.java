@@ -79,7 +79,10 @@ public class VisusJTabbedPane
         // position at or past the end shifts nothing.
         if (getTabCount() > 0 && position < getTabCount()) {
             for (int i = getTabCount() - 1; i >= position; i--) {
-                actions.put("" + (i + 1), actions.remove("" + i));
+                VisusAction moved = actions.remove("" + i);
+                if (moved != null) {
+                    actions.put("" + (i + 1), moved);
+                }
             }
         }
 
@@ -100,11 +103,11 @@ public class VisusJTabbedPane
      */
     public void propertyChange(PropertyChangeEvent evt) {
 
-        // Tabs are matched by their current title, not by action, so every tab whose title equals
-        // the old name is renamed.
+        // Tabs are matched by their action and current title, so only tabs of the changed action
+        // whose title equals the old name are renamed.
         for (int i = 0; i < getTabCount(); i++) {
             String title = getTitleAt(i);
-            if (title.equals(evt.getOldValue())) {
+            if (getActionForTab(i) == evt.getSource() && title.equals(evt.getOldValue())) {
                 setTitleAt(i, (String) evt.getNewValue());
             }
         }

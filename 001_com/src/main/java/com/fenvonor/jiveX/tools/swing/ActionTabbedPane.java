@@ -99,7 +99,11 @@ public class ActionTabbedPane extends JTabbedPane implements ChangeListener, Pro
         {
             for (int i = getTabCount() - 1; i >= index; i--)
             {
-                actionsByIndex.put("" + (i + 1), actionsByIndex.remove("" + i));
+                final BaseAction a = actionsByIndex.remove("" + i);
+                if (a != null)
+                {
+                    actionsByIndex.put("" + (i + 1), a);
+                }
             }
         }
 
@@ -134,9 +138,9 @@ public class ActionTabbedPane extends JTabbedPane implements ChangeListener, Pro
     {
         for (int tabIndex = 0; tabIndex < getTabCount(); tabIndex++)
         {
-            // Tabs are matched by their current title, so every tab showing the old name is
-            // renamed, whatever action it belongs to.
-            if (getTitleAt(tabIndex).equals(evt.getOldValue()))
+            // Tabs are matched by their mapped action and current title, so only tabs of the
+            // changed action that show the old name are renamed.
+            if (getAction(tabIndex) == evt.getSource() && getTitleAt(tabIndex).equals(evt.getOldValue()))
             {
                 setTitleAt(tabIndex, (String) evt.getNewValue());
             }
@@ -200,13 +204,14 @@ public class ActionTabbedPane extends JTabbedPane implements ChangeListener, Pro
      */
     public void replaceAction(BaseAction act, int index)
     {
-        BaseAction previousAction = actionsByIndex.get(getTitleAt(index));
+        BaseAction previousAction = actionsByIndex.get("" + index);
         if (previousAction != null)
         {
-            actionsByIndex.remove(previousAction);
+            previousAction.removePropertyChangeListenerForKey(Action.NAME, this);
         }
         // Only the map entry and the title change; the tab's component stays.
         actionsByIndex.put("" + index, act);
+        act.addPropertyChangeListenerForKey(Action.NAME, this);
 
         setTitleAt(index, act.getName());
     }

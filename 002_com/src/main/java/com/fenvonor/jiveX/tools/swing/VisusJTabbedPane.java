@@ -49,7 +49,9 @@ public class VisusJTabbedPane extends JTabbedPane implements
 			// Walks from the last tab down, so each key is moved before a lower one overwrites it.
 			// Inserting at 1 among 3 tabs moves "2" to "3", then "1" to "2".
 			for (int i = this.getTabCount() - 1; i >= index; i--) {
-				this.actions.put((i + 1) + "", this.actions.remove(i + ""));
+				VisusAction moved = this.actions.remove(i + "");
+				if (moved != null)
+					this.actions.put((i + 1) + "", moved);
 			}
 		}
 		if (action.getIcon() != null)
@@ -64,9 +66,8 @@ public class VisusJTabbedPane extends JTabbedPane implements
 	public void propertyChange(PropertyChangeEvent evt) {
 		for (int i = 0; i < this.getTabCount(); i++) {
 			String title = this.getTitleAt(i);
-			// Every tab whose title equals the old name is renamed, so tabs that share a title all
-			// follow the action.
-			if (title.equals(evt.getOldValue()))
+			// Only tabs of the changed action whose title equals the old name are renamed.
+			if (getActionForTab(i) == evt.getSource() && title.equals(evt.getOldValue()))
 				this.setTitleAt(i, (String) evt.getNewValue());
 		}
 	}

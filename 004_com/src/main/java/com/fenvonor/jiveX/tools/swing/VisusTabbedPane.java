@@ -67,11 +67,11 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
   }
 
   /**
-   * Renames every tab whose title equals the old name, so tabs with equal titles all change.
+   * Renames the tabs of the changed action whose title equals the old name.
    */
   public void propertyChange(PropertyChangeEvent ev) {
     for(int i = 0; i < getTabCount(); i++) {
-      if(getTitleAt(i).equals(ev.getOldValue())) {
+      if(getActionAt(i) == ev.getSource() && getTitleAt(i).equals(ev.getOldValue())) {
         setTitleAt(i, (String)ev.getNewValue());
       }
     }
