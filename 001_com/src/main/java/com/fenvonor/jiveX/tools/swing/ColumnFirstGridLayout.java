@@ -88,7 +88,9 @@ public class ColumnFirstGridLayout implements LayoutManager, Serializable {
                 for (row = 0; row < rows; row++) {
                     // Every cell in a column takes the column's width, and every cell in a row
                     // takes the row's height.
-                    cells[col][row].setBounds(xPos, yPos, colW, rowHeight[row]);
+                    if (cells[col][row] != null) {
+                        cells[col][row].setBounds(xPos, yPos, colW, rowHeight[row]);
+                    }
                     yPos += rowHeight[row] + verticalGap;
                 }
                 xPos += colW + horizontalGap;
@@ -100,7 +102,9 @@ public class ColumnFirstGridLayout implements LayoutManager, Serializable {
                 int colW = columnWidth[col];
                 xPos -= colW;
                 for (row = 0; row < rows; row++) {
-                    cells[col][row].setBounds(xPos, yPos, colW, rowHeight[row]);
+                    if (cells[col][row] != null) {
+                        cells[col][row].setBounds(xPos, yPos, colW, rowHeight[row]);
+                    }
                     yPos += rowHeight[row] + verticalGap;
                 }
                 xPos -= horizontalGap;
@@ -161,6 +165,7 @@ public class ColumnFirstGridLayout implements LayoutManager, Serializable {
      */
     private void fillCells(Container parent) {
         Component[] comps = parent.getComponents();
+        cells = new Component[columns][rows];
 
         for (int i = 0; i < comps.length; i++) {
             int col = 0;
@@ -181,7 +186,7 @@ public class ColumnFirstGridLayout implements LayoutManager, Serializable {
         int height = 1;
 
         for (int i = 0; i < columns; i++) {
-            int cellHeight = cells[i][row].getPreferredSize().height;
+            int cellHeight = cells[i][row] == null ? 0 : cells[i][row].getPreferredSize().height;
 
             if (cellHeight > height) {
                 height = cellHeight;
@@ -195,7 +200,7 @@ public class ColumnFirstGridLayout implements LayoutManager, Serializable {
         int width = 1;
 
         for (int i = 0; i < this.rows; i++) {
-            int cellWidth = cells[col][i].getPreferredSize().width;
+            int cellWidth = cells[col][i] == null ? 0 : cells[col][i].getPreferredSize().width;
 
             if (cellWidth > width) {
                 width = cellWidth;

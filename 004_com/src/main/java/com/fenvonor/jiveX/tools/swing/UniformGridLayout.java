@@ -29,8 +29,7 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 	Component[][] cells;
 
 	/**
-	 * Every one of the rows*columns cells must hold a component, because layout reads each cell's
-	 * preferred size.
+	 * Cells without a component stay empty and take no space beyond the minimum of 1.
 	 */
 	public UniformGridLayout(int rows, int columns) {
 		this.columns = columns;
@@ -69,8 +68,9 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 				int ypos = insets.top;
 				for (int c = 0; c < columns; c++) {
 					Component component = cells[r][c];
-					component.setBounds(xpos, ypos, cellWidths[r],
-							cellHeights[c]);
+					if (component != null)
+						component.setBounds(xpos, ypos, cellWidths[r],
+								cellHeights[c]);
 
 					// horizontalGap separates cells vertically, and verticalGap separates them
 					// horizontally.
@@ -86,7 +86,8 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 				xpos -= cellWidths[r];
 				for (int c = 0; c < columns; c++) {
 					Component child = cells[r][c];
-					child.setBounds(xpos, ypos, cellWidths[r], cellHeights[c]);
+					if (child != null)
+						child.setBounds(xpos, ypos, cellWidths[r], cellHeights[c]);
 
 					ypos += cellHeights[c] + horizontalGap;
 				}
@@ -148,6 +149,7 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 	/** Measures the field and caches the components. */
 	private void measureCells(Container parent) {
 		Component[] childrens = parent.getComponents();
+		cells = new Component[rows][columns];
 		for (int i = 0; i < childrens.length; i++) {
 			int row = 0;
 			int column = 0;
@@ -167,7 +169,7 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 	private int columnWidth(int column) {
 		int width = 1; // minimum width if empty.
 		for (int c = 0; c < columns; c++) {
-			int widthCandidate = cells[column][c].getPreferredSize().width;
+			int widthCandidate = cells[column][c] == null ? 0 : cells[column][c].getPreferredSize().width;
 			if (widthCandidate > width) {
 				width = widthCandidate;
 			}
@@ -181,7 +183,7 @@ public class UniformGridLayout implements LayoutManager, Serializable {
 	private int rowHeight(int row) {
 		int height = 1; // minimum height if empty.
 		for (int r = 0; r < rows; r++) {
-			int heightCandidate = cells[r][row].getPreferredSize().height;
+			int heightCandidate = cells[r][row] == null ? 0 : cells[r][row].getPreferredSize().height;
 			if (heightCandidate > height) {
 				height = heightCandidate;
 			}
