@@ -92,8 +92,8 @@ public class FrameMouseAdapter extends MouseAdapter
                     {
                         final Rectangle bounds = frame.getBounds();
                         // getBounds returns a new Rectangle, so the change only reaches the frame
-                        // through setBounds. The frame is moved to y 0, not to topOfScreen.
-                        bounds.y = 0;
+                        // through setBounds. The frame is moved to topOfScreen.
+                        bounds.y = topOfScreen;
                         SwingTool.runLaterOnEdt(new Runnable()
                             {
                                 @Override

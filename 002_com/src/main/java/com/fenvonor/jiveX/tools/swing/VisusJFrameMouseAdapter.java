@@ -79,13 +79,13 @@ public class VisusJFrameMouseAdapter extends MouseAdapter {
             frame.setExtendedState(Frame.MAXIMIZED_BOTH);
         }
         else {
-            // The frame top is above the monitor but the pointer is not. The frame is moved to y =
-            // 0 on the event dispatch thread, keeping its x, width and height.
+            // The frame top is above the monitor but the pointer is not. The frame is moved to the
+            // monitor's top on the event dispatch thread, keeping its x, width and height.
             if(frame.getY() < currentMonitorY
                     && (wasFrameMoved || wasFrameResized)
              ) {
                 Rectangle bounds = frame.getBounds();
-                bounds.y = 0;
+                bounds.y = currentMonitorY;
                 // bounds is effectively final, so the runnable can capture it.
                 SwingTool.invokeInEventDispatchThread(new Runnable() {
                     @Override
