@@ -35,7 +35,7 @@ public class MessagePopUp
     private JPanel panel;
     private boolean disposeOnHide;
     private javax.swing.Timer hideTimer;
-	private boolean dismissed = false;
+	private volatile boolean dismissed = false;
 
     /**
      * Create a MessagePopUp.
@@ -187,6 +187,10 @@ public class MessagePopUp
             } catch( Exception e2 ) {
                 throw e2;
             }
+
+            LOGGER.debug( "Could not show message: "+e );
+            if( e instanceof InterruptedException )
+                Thread.currentThread().interrupt();
 
         }
     }
