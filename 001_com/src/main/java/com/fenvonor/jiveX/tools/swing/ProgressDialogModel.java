@@ -173,6 +173,7 @@ public class ProgressDialogModel {
         try {
             if (getDialog() != null) {
                 getDialog().setVisible(false);
+                getDialog().dispose();
             }
 
             if (timer != null) {
@@ -372,8 +373,10 @@ public class ProgressDialogModel {
                 } else {// Once its dialog is gone the timer is no longer needed.
                     // Reached when the one-time decision did not show a dialog. Nothing remains
                     // for the timer to update.
-                    timer.stop();
-                    timer = null;
+                    Timer source = (Timer) evt.getSource();
+                    source.stop();
+                    if (timer == source)
+                        timer = null;
                 }
             }
         }

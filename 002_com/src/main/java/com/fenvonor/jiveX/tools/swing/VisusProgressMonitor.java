@@ -118,10 +118,12 @@ public class VisusProgressMonitor
 			else
 			{
 				// no dialog was popped up
-				timer.stop();
+				Timer source = (Timer) ae.getSource();
+				source.stop();
 				// With no dialog, the next setProgress creates a new timer, and the decision
 				// restarts with a fresh timestamp.
-				timer = null;
+				if (timer == source)
+					timer = null;
 			}
 		}
 
@@ -271,7 +273,10 @@ public class VisusProgressMonitor
 		try
 		{
 			if (getDialog() != null)
+			{
 				getDialog().setVisible(false);
+				getDialog().dispose();
+			}
 			if (timer != null)
 			{
 				timer.stop();
