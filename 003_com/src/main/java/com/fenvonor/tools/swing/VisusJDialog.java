@@ -543,8 +543,8 @@ public class VisusJDialog extends JDialog {
 					((Frame)this.associatDlg.getParent()).removeWindowListener(this);
 					((Frame)this.associatDlg.getParent()).addWindowListener(this);
 				} else {
-					((Dialog)this.associatDlg.getParent()).removeWindowListener(this);
-					((Dialog)this.associatDlg.getParent()).addWindowListener(this);
+					((Window)this.associatDlg.getParent()).removeWindowListener(this);
+					((Window)this.associatDlg.getParent()).addWindowListener(this);
 				}
 			}
 		}
@@ -580,7 +580,7 @@ public class VisusJDialog extends JDialog {
 				if (associatDlg.getParent() instanceof Frame) {
 					((Frame)associatDlg.getParent()).removeWindowListener(this);
 				} else {
-					((Dialog)associatDlg.getParent()).removeWindowListener(this);
+					((Window)associatDlg.getParent()).removeWindowListener(this);
 				}
 			}
 			hide();

@@ -667,14 +667,16 @@ public class ScalingDialog extends JDialog {
 
 	public void setTaskbarEnabled(boolean enableTaskbar) {
 		boolean update = taskbarEnabled != enableTaskbar;
-		// The flag only changes while the dialog is showing; a call on a hidden dialog leaves it
-		// as it was.
-		if (isShowing() && update) {
+		// The flag is always stored; the helper is only started or stopped while the dialog is
+		// showing.
+		if (update) {
 			this.taskbarEnabled = enableTaskbar;
-			if (enableTaskbar) {
-				startTaskbarHelper();
-			} else {
-				stopTaskbarHelper();
+			if (isShowing()) {
+				if (enableTaskbar) {
+					startTaskbarHelper();
+				} else {
+					stopTaskbarHelper();
+				}
 			}
 		}
 	}
@@ -799,8 +801,8 @@ public class ScalingDialog extends JDialog {
 					((Frame) this.owner.getParent()).removeWindowListener(this);
 					((Frame) this.owner.getParent()).addWindowListener(this);
 				} else {
-					((Dialog) this.owner.getParent()).removeWindowListener(this);
-					((Dialog) this.owner.getParent()).addWindowListener(this);
+					((Window) this.owner.getParent()).removeWindowListener(this);
+					((Window) this.owner.getParent()).addWindowListener(this);
 				}
 			}
 		}
@@ -839,7 +841,7 @@ public class ScalingDialog extends JDialog {
 				if (owner.getParent() instanceof Frame) {
 					((Frame) owner.getParent()).removeWindowListener(this);
 				} else {
-					((Dialog) owner.getParent()).removeWindowListener(this);
+					((Window) owner.getParent()).removeWindowListener(this);
 				}
 			}
 			// release all

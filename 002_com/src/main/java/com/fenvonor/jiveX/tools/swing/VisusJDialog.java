@@ -868,17 +868,17 @@ public class VisusJDialog extends JDialog
 
 	/**
 	 * if OS isWindows, depending on visibleInTaskbar the task bar will show this dialog or not;
-	 * only takes effect while the dialog is showing
+	 * a hidden dialog applies it on the next show
 	 * @param visibleInTaskbar
 	 */
 	public void setVisibleInTaskbar(boolean visibleInTaskbar)
 	{
 		boolean valueChanged = (this.visibleInTaskbar != visibleInTaskbar);
-		// The flag is stored only while the dialog is showing and the value differs. On a hidden
-		// dialog the call leaves it unchanged.
+		// The flag is always stored; the taskbar frame changes at once only while the dialog is
+		// showing.
+		this.visibleInTaskbar = visibleInTaskbar;
 		if (isShowing() && valueChanged)
 		{
-			this.visibleInTaskbar = visibleInTaskbar;
 			if (visibleInTaskbar)
 				initTaskbarFrame();
 			else
@@ -1009,8 +1009,8 @@ public class VisusJDialog extends JDialog
 				}
 				else
 				{
-					((Dialog)associatDlg.getParent()).removeWindowListener(this);
-					((Dialog)associatDlg.getParent()).addWindowListener(this);
+					((Window)associatDlg.getParent()).removeWindowListener(this);
+					((Window)associatDlg.getParent()).addWindowListener(this);
 				}
 			}
 		}
@@ -1054,7 +1054,7 @@ public class VisusJDialog extends JDialog
 				if (associatDlg.getParent() instanceof Frame)
 					((Frame)associatDlg.getParent()).removeWindowListener(this);
 				else
-					((Dialog)associatDlg.getParent()).removeWindowListener(this);
+					((Window)associatDlg.getParent()).removeWindowListener(this);
 			}
 			hide();
 			componentAdapter = null;

@@ -1181,8 +1181,8 @@ public class ScalingDialog extends JDialog {
           ((Frame)this.owner.getParent()).removeWindowListener(this);
           ((Frame)this.owner.getParent()).addWindowListener(this);
         } else {
-          ((Dialog)this.owner.getParent()).removeWindowListener(this);
-          ((Dialog)this.owner.getParent()).addWindowListener(this);
+          ((Window)this.owner.getParent()).removeWindowListener(this);
+          ((Window)this.owner.getParent()).addWindowListener(this);
         }
       }
     }
@@ -1233,7 +1233,7 @@ public class ScalingDialog extends JDialog {
         if (owner.getParent() instanceof Frame) {
           ((Frame)owner.getParent()).removeWindowListener(this);
         } else {
-          ((Dialog)owner.getParent()).removeWindowListener(this);
+          ((Window)owner.getParent()).removeWindowListener(this);
         }
       }
 
