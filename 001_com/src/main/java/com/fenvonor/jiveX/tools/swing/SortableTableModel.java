@@ -202,12 +202,12 @@ public class SortableTableModel extends DefaultTableModel
 	private void sortRows(int iCol)
 	{
 		int i, j;
-		if (!sortAscending)
+		if (sortAscending)
 		{
 			for (i = 0; i < getRowCount(); ++i) 
 				for (j = i+1; j < getRowCount(); ++j) 
 				{
-					// With sortAscending false, a row i greater than row j is swapped, so the
+					// With sortAscending true, a row i greater than row j is swapped, so the
 					// smallest value ends up first.
 					if (compareValues(iCol, i, j) > 0)
 						swapRows(i, j);
@@ -218,7 +218,7 @@ public class SortableTableModel extends DefaultTableModel
 			for (i = 0; i < getRowCount(); ++i) 
 				for (j = i+1; j < getRowCount(); ++j) 
 				{
-					// With sortAscending true, swapping on a negative result leaves the largest
+					// With sortAscending false, swapping on a negative result leaves the largest
 					// value first.
 					if (compareValues(iCol, i, j) < 0)
 						swapRows(i, j);

@@ -114,7 +114,7 @@ public class SortedTableModel extends DefaultTableModel {
     private void bubbleSort(int col) {
         int len = getRowCount();
 
-        if(!ascending) {
+        if(ascending) {
             for(int i = 0; i < len; ++i) {
                 for(int j = i + 1; j < len; ++j) {
                     if(compareTo(col, i, j) > 0) {
