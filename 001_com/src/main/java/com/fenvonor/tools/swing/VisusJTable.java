@@ -258,11 +258,13 @@ public class VisusJTable extends BaseJTable {
                 lazySetSortedcolumnIndex( to );
             }
         }
-        else if ( sortedColumnIndex == e.getToIndex() ) {
-            // another column has been moved INTO THE SPOT of Sorted Column, so Sorted Column takes the vacated position
-            if ( from != to ) {
-                lazySetSortedcolumnIndex( from );
-            }
+        else if ( sortedColumnIndex >= 0 && from < to && sortedColumnIndex > from && sortedColumnIndex <= to ) {
+            // a column has been moved from before the Sorted Column to at or after it
+            lazySetSortedcolumnIndex( sortedColumnIndex - 1 );
+        }
+        else if ( sortedColumnIndex >= 0 && from > to && sortedColumnIndex >= to && sortedColumnIndex < from ) {
+            // a column has been moved from after the Sorted Column to at or before it
+            lazySetSortedcolumnIndex( sortedColumnIndex + 1 );
         }
         
         super.columnMoved( e );
@@ -271,9 +273,12 @@ public class VisusJTable extends BaseJTable {
     
     @Override
     public void columnRemoved( TableColumnModelEvent e ) {
-        // Only removing the sorted column itself changes the index.
+        // Removing the sorted column clears the index; removing one before it shifts it down.
         if ( sortedColumnIndex == e.getFromIndex() ) {
             lazySetSortedcolumnIndex( -1 );
+        }
+        else if ( sortedColumnIndex > e.getFromIndex() ) {
+            lazySetSortedcolumnIndex( sortedColumnIndex - 1 );
         }
 
         super.columnRemoved( e );

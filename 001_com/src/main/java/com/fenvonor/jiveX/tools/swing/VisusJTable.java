@@ -308,10 +308,15 @@ public class VisusJTable extends BaseJTable
                 lazySetSortedcolumnIndex(to);
             }
         }
-        else if (sortedColumnIndex == event.getToIndex() && from != to)
+        else if (sortedColumnIndex >= 0 && from < to && sortedColumnIndex > from && sortedColumnIndex <= to)
         {
-            //The column now at the "sorted" column position was moved to another position
-            lazySetSortedcolumnIndex(from);
+            //A column was moved from before the "sorted" column to at or after it
+            lazySetSortedcolumnIndex(sortedColumnIndex - 1);
+        }
+        else if (sortedColumnIndex >= 0 && from > to && sortedColumnIndex >= to && sortedColumnIndex < from)
+        {
+            //A column was moved from after the "sorted" column to at or before it
+            lazySetSortedcolumnIndex(sortedColumnIndex + 1);
         }
         super.columnMoved(event);
     }
@@ -325,6 +330,10 @@ public class VisusJTable extends BaseJTable
         {
             // -1 is the unsorted state, so the header then shows no arrow.
             lazySetSortedcolumnIndex(-1);
+        }
+        else if (sortedColumnIndex > event.getFromIndex())
+        {
+            lazySetSortedcolumnIndex(sortedColumnIndex - 1);
         }
         super.columnRemoved(event);
     }

@@ -259,7 +259,7 @@ public class VisusJTable
 		int from = e.getFromIndex();
 		int to = e.getToIndex();
 		// Keeps the sort marker on the same column during moves. Moving the sorted column carries
-		// the index to 'to', and moving another column into its slot pushes the index to 'from'.
+		// the index to 'to', and moving another column across it shifts the index by one.
 		if ((sortedColumnIndex >= 0) && (sortedColumnIndex == from))
 		{
 			if (from != to)
@@ -267,9 +267,13 @@ public class VisusJTable
 				lazySetSortedcolumnIndex(to);
 			}
 		}
-		else if ((sortedColumnIndex == e.getToIndex()) && (from != to))
+		else if ((sortedColumnIndex >= 0) && (from < to) && (sortedColumnIndex > from) && (sortedColumnIndex <= to))
 		{
-			lazySetSortedcolumnIndex(from);
+			lazySetSortedcolumnIndex(sortedColumnIndex - 1);
+		}
+		else if ((sortedColumnIndex >= 0) && (from > to) && (sortedColumnIndex >= to) && (sortedColumnIndex < from))
+		{
+			lazySetSortedcolumnIndex(sortedColumnIndex + 1);
 		}
 
 		super.columnMoved(e);
@@ -281,6 +285,10 @@ public class VisusJTable
 		if (sortedColumnIndex == e.getFromIndex())
 		{
 			lazySetSortedcolumnIndex(-1);
+		}
+		else if (sortedColumnIndex > e.getFromIndex())
+		{
+			lazySetSortedcolumnIndex(sortedColumnIndex - 1);
 		}
 		super.columnRemoved(e);
 	}
