@@ -145,21 +145,26 @@ public class WheelScrollPane extends JScrollPane
             int current = bar.getValue();
             int max = bar.getMaximum();
             int min = bar.getMinimum();
+            int end = max - bar.getVisibleAmount();
             // The cast truncates toward zero. A negative rotation scrolls toward the minimum.
             int delta = (int) ((max - min) * wheelStep * evt.getWheelRotation());
             int target;
-            if (current + delta < min) // will not scroll below the minimum
+            if (current + delta < min && current > min) // will not scroll below the minimum
             {
                 target = min;
+            }
+            else if (current + delta > end && current < end) // will not scroll beyond the end
+            {
+                target = end;
             }
             else
             {
                 target = delta + current;
             }
 
-            // The test uses the bar's maximum, not maximum minus extent. The value passed on is
+            // The test uses the bar's maximum minus extent. The value passed on is
             // current + delta, which the bar's model keeps within its range.
-            if (min <= target && target < max && bar.isVisible())
+            if (min <= target && target <= end && bar.isVisible())
             { // target in range and currently
               // scrolling
                 bar.setValue(current + delta);
@@ -167,7 +172,7 @@ public class WheelScrollPane extends JScrollPane
             else
             {
                 // Either the bar is not visible at all, or it is already at the
-                // maximum of the scrolling range. In both cases the next parent
+                // end of the scrolling range in the wheel's direction. In both cases the next parent
                 // scroll pane shall do the scrolling:
 
                 JScrollPane ancestor = SwingTool.getParentScrollPane(getParent());

@@ -83,14 +83,16 @@ public class VisusMouseWheelScrollPane extends JScrollPane
 			int old = scrollBar.getValue();
 			int max = scrollBar.getMaximum();
 			int min = scrollBar.getMinimum();
+			int end = max - scrollBar.getVisibleAmount();
 			// With range 0..1000 and one wheel notch, the step is 110.
 			int scrollAmout = (int) ((max - min) * scrollAmountModifier * e
 					.getWheelRotation());
-			int value = (old + scrollAmout < min) ? min : old + scrollAmout;
+			int value = (old + scrollAmout < min && old > min) ? min
+					: (old + scrollAmout > end && old < end) ? end : old + scrollAmout;
 
 			// Outside the range or on a hidden bar, the event bubbles to the parent pane, which
 			// lets nested panes scroll outward.
-			if (min <= value && value < max && scrollBar.isVisible())
+			if (min <= value && value <= end && scrollBar.isVisible())
 			{
 				scrollBar.setValue(old + scrollAmout);
 			}
