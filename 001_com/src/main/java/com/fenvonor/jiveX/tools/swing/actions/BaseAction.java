@@ -508,13 +508,24 @@ public class BaseAction
       {
         return true;
       }
-      if (getActionCommandKey().equals(other.getActionCommandKey()))
+      if (getActionCommandKey() != null &&
+          getActionCommandKey().equals(other.getActionCommandKey()))
       {
         return true;
       }
       return false;
     }
     return false;
+  }
+
+  /**
+   * Consistent with equals: based on the command key only.
+   */
+  @Override
+  public int hashCode()
+  {
+    String key = getActionCommandKey();
+    return key == null ? 0 : key.hashCode();
   }
 
   public Object getLocalizedBy()

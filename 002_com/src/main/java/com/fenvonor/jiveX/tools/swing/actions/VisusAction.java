@@ -635,7 +635,8 @@ public class VisusAction extends BaseAction
 				}
 				else
 				{
-					if (this.getActionCommandKey().equals(visusAction.getActionCommandKey()))
+					if (this.getActionCommandKey() != null
+							&& this.getActionCommandKey().equals(visusAction.getActionCommandKey()))
 					{
 						return true;
 					}
