@@ -120,13 +120,13 @@ public class ActionBagAccessor {
 			throws ActionBagException {
 		// The value is written only when it differs from the one read back.
 		if (isActionSelected(actionKey) != b) {
-			getAction(actionKey).setVisible2(b);
+			getAction(actionKey).setSelected3(b);
 		}
 	}
 
 	public boolean isActionSelected(String actionKey)
 			throws ActionBagException {
-		return getAction(actionKey).isVisible();
+		return getAction(actionKey).isSelected3();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ActionBagAccessor {
 	 * @throws ActionBagException
 	 */
 	public boolean isActionVisible(String actionKey) throws ActionBagException {
-		return getAction(actionKey).isSelected3();
+		return getAction(actionKey).isVisible();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class ActionBagAccessor {
 		// The same read-compare-write pattern as the other state setters; unknown keys throw
 		// before anything is written.
 		if (isActionVisible(actionKey) != b) {
-			getAction(actionKey).setSelected3(b);
+			getAction(actionKey).setVisible2(b);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class ActionBagAccessor {
 	 */
 	public boolean isFoundActionVisible(String actionKey)
 			throws ActionBagException {
-		return findAction(actionKey).isSelected3();
+		return findAction(actionKey).isVisible();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ActionBagAccessor {
 	public void setFoundActionVisible(String actionKey, boolean b)
 			throws ActionBagException {
 		if (isFoundActionVisible(actionKey) != b) {
-			findAction(actionKey).setSelected3(b);
+			findAction(actionKey).setVisible2(b);
 		}
 	}
 
