@@ -64,7 +64,8 @@ public class LabelBagGUIFactory {
                     + " and " + labelModelID + ".ICON)");
         }
 		VisusJTableIconLabel iconlabel = new VisusJTableIconLabel(labelModel.getIcon(), labelModel.getOrigIcon()); 
-		iconlabel.setToolTipText("<html>"+labelModel.getShortDescription()+"</html>");
+		iconlabel.setToolTipText(labelModel.getShortDescription() == null ? null
+				: "<html>"+labelModel.getShortDescription()+"</html>");
 		iconlabel.setImageDescription(labelModel.getText());
 
 		GuiTestID.setLabelID(iconlabel, labelModelID);

@@ -61,7 +61,8 @@ public class LabelComponentFactory {
         // display Button with Icon
         IconLabel buttonLabel = new IconLabel(labelModel.getIcon());
         // The short description is wrapped as HTML so Swing renders it as HTML markup.
-        buttonLabel.setToolTipText("<html>" + labelModel.getShortDescription() + "</html>");
+        buttonLabel.setToolTipText(labelModel.getShortDescription() == null ? null
+                : "<html>" + labelModel.getShortDescription() + "</html>");
         buttonLabel.setDisplayText(labelModel.getText());
         ComponentNames.nameLabel(buttonLabel, labelModelID);
         SwingTool.reregisterToolTip(buttonLabel);

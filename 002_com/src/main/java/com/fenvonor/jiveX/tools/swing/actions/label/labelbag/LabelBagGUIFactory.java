@@ -60,7 +60,8 @@ public VisusJTableIconLabel createIconLabel(String labelKey) throws NoSuchElemen
                  + "(searched for " + labelKey + ".NAME and " + labelKey + ".ICON)");
     }
     result = new VisusJTableIconLabel(labelModel.getIcon());
-    result.setToolTipText("<html>"+labelModel.getShortDescription()+"</html>");
+    result.setToolTipText(labelModel.getShortDescription() == null ? null
+            : "<html>"+labelModel.getShortDescription()+"</html>");
     result.setImageDescription(labelModel.getText());
     GuiTestID.setLabelID(result, labelKey);
     SwingTool.registerWithVisusTooltipManager(result);
