@@ -92,7 +92,10 @@ public class ItemListModel<T> extends AbstractListModel implements Iterable<T>
       added = true;
       i++;
     }
-    this.fireIntervalAdded(this, index, (index + c.size()));
+    if (added)
+    {
+      this.fireIntervalAdded(this, index, (index + i - 1));
+    }
 
     return added;
   }
