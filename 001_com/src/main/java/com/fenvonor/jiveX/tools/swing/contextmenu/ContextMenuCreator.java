@@ -121,6 +121,11 @@ public class ContextMenuCreator {
 				component = new JSeparator();
 			} else if (components.containsKey(name)) {
 				component = components.get(name);
+				if (component != null && component.getParent() != null) {
+					Map<String, JMenuItem> fresh = new HashMap<>();
+					addMenuItem(fresh, current, name);
+					component = fresh.get(name);
+				}
 			} else {
 				throw new ConfigurationException("No component found for action '" + name + "' in " + current.getPathToRoot());
 			}

@@ -259,6 +259,11 @@ public class ContextMenuCreator {
             } else {
                 if (menuItemMap.containsKey(actionName)) {
                     component = menuItemMap.get(actionName);
+                    if (component != null && component.getParent() != null) {
+                        Map<String, JMenuItem> fresh = new HashMap<String, JMenuItem>();
+                        addMenuItem(fresh, element, actionName);
+                        component = fresh.get(actionName);
+                    }
                 } else {
                     // An item whose registry could not be resolved is missing from the map,
                     // so it fails here.
