@@ -841,8 +841,11 @@ public class CursorFactory {
             try {
                 g2D.setRenderingHints(renderingHints);
                 // Draw the image unscaled only if it fits into the best cursor size.
-                if (imageWidth < bestSize.width && imageHeight < bestSize.height) {
+                if (imageWidth <= bestSize.width && imageHeight <= bestSize.height) {
                     g2D.drawImage(sourceImage, 0, 0, imageWidth, imageHeight, null);
+                } else {
+                    g2D.drawImage(sourceImage, 0, 0, Math.min(imageWidth, bestSize.width),
+                            Math.min(imageHeight, bestSize.height), null);
                 }
             } finally {
                 g2D.dispose();

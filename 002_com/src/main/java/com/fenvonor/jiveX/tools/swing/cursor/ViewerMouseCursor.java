@@ -959,13 +959,17 @@ public class ViewerMouseCursor
         try
         {
             g2.setRenderingHints( renderingHints );
-            // The image is drawn only when it is strictly smaller than the best size in both
-            // directions, unscaled at the top-left; otherwise the new image stays fully
-            // transparent. For example a 24x24 image with a best size of 32x32 fills the top-left
-            // 24x24 and leaves the rest clear.
-            if ((imWidth < bestSize.width) && (imHeight < bestSize.height))
+            // The image is drawn unscaled at the top-left when it fits into the best size in both
+            // directions; otherwise it is scaled down to fit. For example a 24x24 image with a best
+            // size of 32x32 fills the top-left 24x24 and leaves the rest clear.
+            if ((imWidth <= bestSize.width) && (imHeight <= bestSize.height))
             {
                 g2.drawImage( compatibleCursorImage, 0, 0, imWidth, imHeight, null );
+            }
+            else
+            {
+                g2.drawImage( compatibleCursorImage, 0, 0, Math.min( imWidth, bestSize.width ),
+                    Math.min( imHeight, bestSize.height ), null );
             }
         }
         finally
