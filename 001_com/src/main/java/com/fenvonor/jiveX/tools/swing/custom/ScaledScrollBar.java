@@ -279,13 +279,13 @@ public class ScaledScrollBar extends JScrollBar{
 			float range = max - min;
 			float value = sb.getValue();
 
-			if (value != 0.0f && range != 0.0f) {
+			if (value > min && range != 0.0f) {
 				decrButton.setEnabled(true);
 			} else {
 				decrButton.setEnabled(false);
 			}
 
-			if (value + extent < range && range != 0.0f) {
+			if (value + extent < max && range != 0.0f) {
 				incrButton.setEnabled(true);
 			} else {
 				incrButton.setEnabled(false);
@@ -317,6 +317,7 @@ public class ScaledScrollBar extends JScrollBar{
 			if (sbAvailButtonH < sbButtonsH) {
 				incrButtonH = decrButtonH = sbAvailButtonH / 2;
 				incrButtonY = sbSize.height - (sbInsets.bottom + incrButtonH);
+				decrButtonY = incrButtonY - decrButtonH;
 			}
 
 			/* Sets the corner rectangles and the thumb rectangle to the

@@ -365,7 +365,7 @@ public class VisusDarkTrackScrollBar extends JScrollBar
             int decrButtonH = squareButtons ? itemW : decrButton.getPreferredSize().height;
 
             int incrButtonY = sbSize.height - (sbInsets.bottom + incrButtonH);
-            final int decrButtonY = incrButtonY - decrButtonH;
+            int decrButtonY = incrButtonY - decrButtonH;
 
             /* The thumb must fit within the visible part of the scrollbar
              * (the part that isn't occupied by the insets and the buttons).
@@ -387,8 +387,8 @@ public class VisusDarkTrackScrollBar extends JScrollBar
             final float range = maximum - min;
             final float value = sb.getValue();
 
-            // The decrement button is disabled when the value is 0 or the range is empty.
-            if ( (value == 0) || (range == 0) )
+            // The decrement button is disabled at the minimum or when the range is empty.
+            if ( (value <= min) || (range == 0) )
             {
                 decrButton.setEnabled( false );
             } else
@@ -396,9 +396,9 @@ public class VisusDarkTrackScrollBar extends JScrollBar
                 decrButton.setEnabled( true );
             }
 
-            // The increment button is disabled once value plus extent reaches the range, or when
+            // The increment button is disabled once value plus extent reaches the maximum, or when
             // the range is empty.
-            if ( ((value + extent) >= range) || (range == 0) )
+            if ( ((value + extent) >= maximum) || (range == 0) )
             {
                 incrButton.setEnabled( false );
             } else
@@ -441,6 +441,7 @@ public class VisusDarkTrackScrollBar extends JScrollBar
             {
                 incrButtonH = decrButtonH = sbAvailButtonH / 2;
                 incrButtonY = sbSize.height - (sbInsets.bottom + incrButtonH);
+                decrButtonY = incrButtonY - decrButtonH;
             }
 
 
