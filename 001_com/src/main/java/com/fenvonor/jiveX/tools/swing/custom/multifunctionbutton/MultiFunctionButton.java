@@ -209,10 +209,10 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         public void valueChanged(ListSelectionEvent e) {
             if (list != null && popupMenu.isShowing() && labelToCommand != null && resources != null) {
                 Object selectedItem = list.getSelectedValue();
-                selectedCommand = labelToCommand.get(selectedItem);
-                BaseAction action = resources.getAction(selectedCommand);
+                selectedCommand = selectedItem != null ? labelToCommand.get(selectedItem) : null;
+                BaseAction action = selectedCommand != null ? resources.getAction(selectedCommand) : null;
 
-                if (action.isEnabled()) {
+                if (action != null && action.isEnabled()) {
                     applyCommand(selectedCommand);
                     lastCommand = selectedCommand;
 
@@ -525,7 +525,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         // action that already has one keeps it. Only ICONS_AND_TEXT has a selected value at this
         // point.
         if (getAction().getValue(ACTION_SELECTED_KEY) == null) {
-            getAction().putValue(ACTION_SELECTED_KEY, list.getSelectedValue());
+            getAction().putValue(ACTION_SELECTED_KEY, selectedCommand);
         }
     }
 
@@ -640,9 +640,8 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
             }
 
             if (ico != null && label != null) {
-                items[i] = label;
-
                 if (resources.getAction(_actionCommand).isVisible()) {
+                    items[i] = label;
                     labelToIcon.put(label, ico);
                     iconToCommand.put(ico, _actionCommand);
 
@@ -668,8 +667,8 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         // Index 0 is selected before createTextPane adds the selection listener, so no action
         // fires here; the first label also becomes selectedCommand.
         list.setSelectedIndex(0);
-        selectedCommand =
-                labelToCommand.get((String) list.getModel().getElementAt(0));
+        Object firstItem = list.getModel().getElementAt(0);
+        selectedCommand = firstItem != null ? labelToCommand.get(firstItem) : null;
 
         popupMenu.add(createTextPane(labelToIcon));
     }
@@ -685,7 +684,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         int l = 0;
         // Walks actionCommands by position so the icons follow command order; the keys of the
         // ConcurrentHashMap have no order of their own.
-        for (int j = 0; j < iconMap.size(); j++) {
+        for (int j = 0; j < actionCommands.size() && l < iconMap.size(); j++) {
             String action = actionCommands.get(j);
             for (Icon ico : iconMap.keySet()) {
                 if (iconMap.get(ico).equals(action)) {
@@ -741,8 +740,8 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
      */
     public void selectCommand(String _actionCommand) {
 
-        if (_actionCommand != null) {
-            // All modes but ICONS_AND_TEXT search iconToCommand; that map is only built by the
+        if (_actionCommand != null && displayMode != DisplayMode.CHECKBOXES) {
+            // The icon modes search iconToCommand; that map is only built by the
             // icon popups.
             if (displayMode != DisplayMode.ICONS_AND_TEXT) {
                 for (Icon ico : iconToCommand.keySet()) {
@@ -1023,14 +1022,14 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
 
             JLabel l = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, arg4);
             // Labels whose button is disabled are drawn disabled.
-            String command = labelToCommand.get(value);
-            AbstractButton b = getButtonMap().get(command);
+            String command = value != null ? labelToCommand.get(value) : null;
+            AbstractButton b = command != null ? getButtonMap().get(command) : null;
 
             if (b != null) {
                 l.setEnabled(b.isEnabled());
             }
 
-            l.setIcon(this.iconMap.get(value));
+            l.setIcon(value != null ? this.iconMap.get(value) : null);
 
             return l;
         }
@@ -1050,7 +1049,10 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
 
             // Returns the stored checkbox itself, so the cell shows the action's live state; the
             // selection highlight is not drawn.
-            JCheckBox cb = this.checkBoxMap.get((String) value);
+            JCheckBox cb = value != null ? this.checkBoxMap.get((String) value) : null;
+            if (cb == null) {
+                return super.getListCellRendererComponent(list, value, index, isSelected, arg4);
+            }
             cb.setBackground(list.getBackground());
             return cb;
         }

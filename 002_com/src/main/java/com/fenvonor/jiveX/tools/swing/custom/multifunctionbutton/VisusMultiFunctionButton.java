@@ -552,10 +552,10 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 		Action action = getAction();
 
 		// Sets the value only if none is stored yet, so a button sharing the action keeps the
-		// selection already stored. In ICONS_AND_TEXT mode the stored value is the first action
-		// name, not a command key.
+		// selection already stored. In ICONS_AND_TEXT mode the stored value is the command key of
+		// the first entry.
 		if (action.getValue(ACTION_CURRENTLY_SELECTED) == null) {
-			getAction().putValue(ACTION_CURRENTLY_SELECTED, actionList.getSelectedValue());
+			getAction().putValue(ACTION_CURRENTLY_SELECTED, currentSelectedCommandKey);
 		}
 	}
 
@@ -710,9 +710,9 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 		Object[] keyArray = new Object[arraySize];
 		int[] mapArray = new int[arraySize];
 		int i = 0;
-		// Icon order follows the first iconsActionsMap.size() entries of commandKeys, not the
-		// map's iteration order. Each command key is matched to the icon that maps to it.
-		for (int j = 0; j < iconsActionsMap.size(); j++) {
+		// Icon order follows commandKeys, not the map's iteration order. Each command key is
+		// matched to the icon that maps to it.
+		for (int j = 0; j < commandKeys.size() && i < iconsActionsMap.size(); j++) {
 			String cmd = commandKeys.get(j);
 			Set<Icon> keySet = iconsActionsMap.keySet();
 			for (Icon icon : keySet) {
@@ -762,7 +762,7 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 	 */
 	public void updateListSelection(String commandKey) {
 
-		if (commandKey == null) {
+		if (commandKey == null || buttonMode == ButtonMode.CHECKBOXES) {
 			return;
 		}
 
@@ -1089,7 +1089,10 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 		@Override
 		public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			// Get the correct checkbox from the hashmap based on the selected entry in the list of all available actions.
-			JCheckBox cb = buttons.get((String) value);
+			JCheckBox cb = value != null ? buttons.get((String) value) : null;
+			if (cb == null) {
+				return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+			}
 			// Copies the list background so the checkbox blends into the row.
 			cb.setBackground(list.getBackground());
 			return cb;
