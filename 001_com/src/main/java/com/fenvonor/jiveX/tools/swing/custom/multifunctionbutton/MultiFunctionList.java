@@ -155,6 +155,10 @@ public class MultiFunctionList<E> extends JList {
 			rebuildItems(this.mapMappings, this.actionManager,
 					this.iconActionMappings);
 		}
+
+		private MultiFunctionList<E> getOwner() {
+			return MultiFunctionList.this;
+		}
 	}
 
 	/**
@@ -167,9 +171,10 @@ public class MultiFunctionList<E> extends JList {
 
 			for (PropertyChangeListener listener : action
 					.getPropertyChangeListeners()) {
-				// The test matches listeners of every MultiFunctionList, so other lists sharing an
-				// action lose theirs as well.
-				if (listener instanceof MultiFunctionList.ListPropertyListener) {
+				// Only listeners created by this list are removed; other lists sharing an action
+				// keep theirs.
+				if (listener instanceof MultiFunctionList.ListPropertyListener
+						&& ((MultiFunctionList.ListPropertyListener)listener).getOwner() == this) {
 					removeList.add(listener);
 				}
 			}

@@ -227,11 +227,12 @@ public class VisusMultiFunctionButtonList<E> extends JList
 	{
 		for (VisusAction visusAction : actions)
 		{
-			// Only UpdateListListener instances are removed, so other listeners stay. The check
-			// also matches listeners that other lists sharing the action have added.
+			// Only UpdateListListener instances of this list are removed, so other listeners and
+			// those of other lists sharing the action stay.
 			for (PropertyChangeListener propertyChangeListener : visusAction.getPropertyChangeListeners())
 			{
-				if (propertyChangeListener instanceof VisusMultiFunctionButtonList.UpdateListListener)
+				if (propertyChangeListener instanceof VisusMultiFunctionButtonList.UpdateListListener
+						&& ((VisusMultiFunctionButtonList.UpdateListListener) propertyChangeListener).getOwner() == this)
 				{
 					visusAction.removePropertyChangeListener(propertyChangeListener);
 				}
@@ -272,6 +273,11 @@ public class VisusMultiFunctionButtonList<E> extends JList
 			// Every property change on the action causes a full rebuild, not only a change of
 			// visibility.
 			updateList(nameToCommandKey, modelViewAccess, iconToActions);
+		}
+
+		private VisusMultiFunctionButtonList<E> getOwner()
+		{
+			return VisusMultiFunctionButtonList.this;
 		}
 	}
 }
