@@ -113,7 +113,7 @@ public class SelectableSplitButton extends JideSplitButton implements Accessible
     private void syncActionSelection() {
         // Only actions that already hold a SELECTED_KEY value are updated; writing only on a
         // difference ends the loop of action to button to action.
-        BaseAction action = (BaseAction)getAction();
+        Action action = getAction();
         if (action != null) {
             if (action.getValue(Action.SELECTED_KEY) != null) {
                 boolean buttonSelected = isButtonSelected();

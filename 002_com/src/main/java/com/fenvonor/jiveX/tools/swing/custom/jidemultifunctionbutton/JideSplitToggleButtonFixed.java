@@ -168,7 +168,7 @@ public class JideSplitToggleButtonFixed extends JideSplitButton implements Acces
 	 * Informs the action that the selected became different.
 	 */
 	private void updateSelectedKey() {
-		VisusAction action = (VisusAction) getAction();
+		Action action = getAction();
 		// An action that has no SELECTED_KEY value never gets one from here.
 		if (action != null && action.getValue(Action.SELECTED_KEY) != null) {
 			boolean selected = isButtonSelected();
