@@ -377,6 +377,8 @@ public abstract class ButtonDialog extends ScalingDialog {
 		
 		// Remove it from panel.
 		this.buttonRow.remove(button);
+		this.buttonRow.revalidate();
+		this.buttonRow.repaint();
 	}
 	
 	

@@ -357,6 +357,8 @@ public abstract class ButtonFrame extends VisusJFrame {
 		
 		// Remove it from panel.
 		this.buttonRow.remove(button);
+		this.buttonRow.revalidate();
+		this.buttonRow.repaint();
 	}
 	
 	

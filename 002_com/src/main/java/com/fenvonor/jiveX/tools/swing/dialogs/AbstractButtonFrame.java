@@ -344,6 +344,8 @@ public abstract class AbstractButtonFrame extends VisusJFrame {
 		}
 		mapButtons.remove(Integer.toString(buttonNumber));
 		panelButtons.remove(button);
+		panelButtons.revalidate();
+		panelButtons.repaint();
 	}
 
 	/**

@@ -359,7 +359,8 @@ public abstract class ButtonDialog extends ScalingDialog {
         }
         buttons.remove(Integer.toString(buttonIndex));
         buttonPanel.remove(button);
-
+        buttonPanel.revalidate();
+        buttonPanel.repaint();
     }
 
     /**

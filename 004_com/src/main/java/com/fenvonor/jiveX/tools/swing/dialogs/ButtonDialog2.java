@@ -239,6 +239,8 @@ public abstract class ButtonDialog2 extends VisusJFrame {
     }
     buttons.remove(Integer.toString(buttonNumber));
     buttonPanel.remove(button);
+    buttonPanel.revalidate();
+    buttonPanel.repaint();
   }
 
   /**
