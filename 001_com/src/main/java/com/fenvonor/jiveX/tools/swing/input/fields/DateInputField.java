@@ -15,6 +15,7 @@ public abstract class DateInputField extends InputTextField {
 	public DateInputField(int length) {
 		super(length);
 		// connect document-listener
+		this.getDocument().removeDocumentListener(this);
 		this.getDocument().addDocumentListener(this);
 		this.addFocusListener(new FocusAdapter() {
 			@Override
