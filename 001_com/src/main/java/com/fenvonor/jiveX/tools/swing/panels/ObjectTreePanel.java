@@ -247,11 +247,14 @@ extends JPanel
 		@Override
 		public int getIndexOfChild(Object parent, Object child)
 		{
-			// Matches with equals. ObjectNode does not override it, so only the identical instance
-			// matches.
-			int count = getChildCount(parent);
-			for (int i = 0; i < count; i++) {
-				if (getChild(parent, i).equals(child)) {
+			// Matches the stored child entries without building nodes. A node built from a Field
+			// matches that field by name and declared type.
+			ArrayList children = ((ObjectNode) parent).getChildren();
+			for (int i = 0; i < children.size(); i++) {
+				Object obj = children.get(i);
+				if (obj == child || (obj instanceof Field && child instanceof ObjectNode
+						&& ((Field) obj).getName().equals(((ObjectNode) child).name)
+						&& ((Field) obj).getType().equals(((ObjectNode) child).type))) {
 					return i;
 				}
 			}
@@ -373,14 +376,19 @@ extends JPanel
 					Class curType = value.getClass();
 					while (curType != null) {
 						Field[] fields = curType.getDeclaredFields();
-						// Makes private fields readable for getChild. A failure here propagates
-						// out of the constructor.
-						Field.setAccessible(fields, true);
+						// Makes private fields readable for getChild. Fields that cannot be made
+						// readable are left out.
 						for (int i = 0; i < fields.length; i++) {
 							// showStatic, maxArrayItems and showNullItems are read when a node is
 							// built. Changing them affects only nodes created afterwards.
 							if (showStatic || (fields[i].getModifiers() & Modifier.STATIC) == 0) {
-								children.add(fields[i]);
+								try {
+									fields[i].setAccessible(true);
+									children.add(fields[i]);
+								}
+								catch (RuntimeException ex) {
+									// field is not accessible on this runtime
+								}
 							}
 						}
 						curType = curType.getSuperclass();
@@ -408,8 +416,13 @@ extends JPanel
 			String classString;
 			boolean isArray = false;
 			if (classNameFormatter != null) {
-				if (type.getSimpleName().startsWith("[")) {
-					classString = classNameFormatter.translate(StringTool.eraseString(type.getName(), "["));
+				Class elemType = type;
+				while (elemType.isArray()) {
+					elemType = elemType.getComponentType();
+				}
+				if (type.isArray()) {
+					isArray = true;
+					classString = classNameFormatter.translate(elemType.getName());
 				}
 				else {
 					classString = classNameFormatter.translate(type.getName());
@@ -424,7 +437,7 @@ extends JPanel
 					}
 				}
 				if (isArray) {
-					classString = "[" + classString;
+					classString = classString + type.getSimpleName().substring(elemType.getSimpleName().length());
 				}
 			}
 			else {
