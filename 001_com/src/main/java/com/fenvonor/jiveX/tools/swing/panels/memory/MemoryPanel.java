@@ -161,7 +161,7 @@ extends JPanel
 		fc.setDialogType(JFileChooser.SAVE_DIALOG);
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.setSelectedFile(new File(fileName));
-		fc.setFileFilter(new FileTypeFilter("bin", "Heapdump (.hprof)"));
+		fc.setFileFilter(new FileTypeFilter("hprof", "Heapdump (.hprof)"));
 
 		JPanel panel2 = new JPanel(new CezanneBorderLayout());
 		panel2.setBorder(CezanneBorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -223,8 +223,8 @@ extends JPanel
 		private final HistoryProgressBar bar;
 		private int maxValue;
 		private int interval;
-		protected boolean paused;
-		protected boolean running;
+		protected volatile boolean paused;
+		protected volatile boolean running;
 		private final MemoryPopupHandler popupListener;
 
 		private boolean flag;
@@ -445,7 +445,7 @@ extends JPanel
 	public void dispose()
     {
 		this.resources = null;
-		this.updater.stop();
+		this.updater.stopRunning();
 		this.updater = null;
 	    this.memoryBar = null;
 	    this.monitor = null;

@@ -142,7 +142,7 @@ public class MemoryPanel extends JPanel {
     vfc.setDialogType(JFileChooser.SAVE_DIALOG);
     vfc.setAcceptAllFileFilterUsed(false);
     vfc.setSelectedFile(new File(fileName));
-    vfc.setFileFilter(new VisusFileFilter("bin", "Heapdump (.hprof)"));
+    vfc.setFileFilter(new VisusFileFilter("hprof", "Heapdump (.hprof)"));
 
     JPanel filechooserOptionsPanel = new JPanel(new CezanneBorderLayout());
     filechooserOptionsPanel.setBorder(CezanneBorderFactory.createEmptyBorder(10, 10, 10, 10));
