@@ -94,11 +94,14 @@ public class HistoryGraphPanel extends HistoryProgressBar implements MouseMotion
         Graphics2D g = (Graphics2D) g2;
         // The pointer is read in screen coordinates, so the hover test works even when no mouse
         // event triggered the paint.
-        Point ploc = MouseInfo.getPointerInfo().getLocation();
-        Point loc = this.getLocationOnScreen();
+        boolean showing = showCursor && this.isShowing();
+        Point ploc = showing ? MouseInfo.getPointerInfo().getLocation() : null;
+        Point loc = showing ? this.getLocationOnScreen() : null;
         Rectangle r = this.getBounds();
-        r.setLocation(loc);
-        boolean inside = showCursor && r.contains(ploc) && this.isShowing();
+        if (showing) {
+            r.setLocation(loc);
+        }
+        boolean inside = showing && r.contains(ploc);
 
         Rectangle b = getInnerBounds();
         Insets insets = this.getInsets();

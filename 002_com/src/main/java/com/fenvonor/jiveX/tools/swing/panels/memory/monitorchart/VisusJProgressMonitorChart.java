@@ -117,12 +117,15 @@ public class VisusJProgressMonitorChart extends VisusJProgressMonitorBar impleme
 
 		// The pointer position is in screen coordinates, so the bounds are moved to the screen
 		// location before the contains test.
-		Point currentMousePosition = MouseInfo.getPointerInfo().getLocation();
-		Point locationOnScreen = getLocationOnScreen();
+		boolean doHighlight = paintHightlight && isShowing();
+		Point currentMousePosition = doHighlight ? MouseInfo.getPointerInfo().getLocation() : null;
+		Point locationOnScreen = doHighlight ? getLocationOnScreen() : null;
 		Rectangle bounds = getBounds();
-		bounds.setLocation(locationOnScreen);
+		if ( doHighlight ) {
+			bounds.setLocation(locationOnScreen);
+		}
 
-		boolean doHighlight = paintHightlight && ( bounds.contains(currentMousePosition) && isShowing() );
+		doHighlight = doHighlight && bounds.contains(currentMousePosition);
 
 
 		Rectangle rect= getMyBounds();
