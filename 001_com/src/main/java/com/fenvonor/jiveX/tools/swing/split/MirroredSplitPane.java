@@ -256,8 +256,8 @@ public class MirroredSplitPane extends JideSplitPane implements PropertyChangeLi
     }
 
     private int clampRightDivider(int location) {
-        // Example: width 800, right minimum 50, divider 5: any location above 750 becomes 745.
-        if (location > getWidth() - minPaneWidth(getRightPane())) {
+        // Example: width 800, right minimum 50, divider 5: any location above 745 becomes 745.
+        if (location > getWidth() - minPaneWidth(getRightPane()) - getDividerSize()) {
             int maxLocation = getWidth() - minPaneWidth(getRightPane()) - getDividerSize();
             LOG.debug("Adjusting outOfBounds rightDividerLocation from: " + location + " to: " +
                     maxLocation);

@@ -217,7 +217,7 @@ public class MirroredJideSplitPane extends JideSplitPane implements PropertyChan
 	}
 
 	private int correctRightDividerOutOfBounds(int location) {
-		if (location > getWidth() - getMinComponentWidth(getRightComponent())) {
+		if (location > getWidth() - getMinComponentWidth(getRightComponent()) - getDividerSize()) {
 			// Example: width 500, divider 5, right minimum 20 gives 475.
 			final int newLocation = getWidth() - getMinComponentWidth(getRightComponent()) - getDividerSize();
 			LOGGER.debug("Adjusting outOfBounds rightDividerLocation from: " + location + " to: " + newLocation);
