@@ -332,10 +332,10 @@ public class VisusSplitPane extends JSplitPane {
    *          true if auto adjust of the divider position is enabled.
    */
   public void setDividerTracking(boolean newState) {
-    // multiMonitor is true only if more than one monitor exists. The tracker still follows this
-    // pane whenever newState is true.
+    // multiMonitor is true only if more than one monitor exists. The tracker follows this pane
+    // only then.
     multiMonitor = newState && hasMultipleMonitors();
-    dividerTracker.setWatchedComponent(newState ? this : null);
+    dividerTracker.setWatchedComponent(multiMonitor ? this : null);
   }
 
   /**

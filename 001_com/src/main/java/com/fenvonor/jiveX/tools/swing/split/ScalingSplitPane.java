@@ -271,7 +271,7 @@ public class ScalingSplitPane extends JSplitPane {
     public void setActive(boolean active, ScreenHelper screenHelper) {
         // Becomes active only when more than one monitor is present.
         this.active = active && screenHelper.hasMultipleMonitors();
-        this.helper.setWatchedComponent(active ? this : null);
+        this.helper.setWatchedComponent(this.active ? this : null);
     }
 
     public int getBaseDividerSize() {
