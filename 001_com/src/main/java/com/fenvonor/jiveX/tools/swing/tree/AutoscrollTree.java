@@ -58,7 +58,7 @@ public class AutoscrollTree extends JTree implements Autoscroll {
             bottomRow++;
         } else if (cursorLocn.y > bottomThreshold) {
             scrollRowToVisible(bottomRow++);
-            topRow--;
+            topRow++;
         }
     }
 
