@@ -24,8 +24,10 @@ public class ListTreeTable extends TreeTable3 {
             int selRow = table.getSelectedRow();
             int selCol = table.getSelectedColumn();
             super.tableChanged(e);
-            // restore the previous selection
-            changeSelection(selRow, selCol, false, true);
+            // restore the previous selection if that row still exists
+            if (selRow < getRowCount()) {
+                changeSelection(selRow, selCol, false, true);
+            }
         }
         else {
             super.tableChanged(e);
