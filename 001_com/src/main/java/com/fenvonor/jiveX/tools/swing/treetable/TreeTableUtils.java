@@ -45,7 +45,7 @@ public class TreeTableUtils {
         tree.setAllExpanded(true);
         tree.repaint();
         // select the succeeding node if given, of not, select the predecessor, if given or finally the parent
-        if (parent.getChildCount() > index && parent.getChildAt(index) != null) {
+        if (index >= 0 && parent.getChildCount() > index && parent.getChildAt(index) != null) {
             // The order is the successor in the freed slot, then the predecessor, then the parent
             // itself.
             tree.setSelectionPath(getTreePath(parent.getChildAt(index)));
