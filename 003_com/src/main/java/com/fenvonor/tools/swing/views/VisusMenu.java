@@ -363,9 +363,9 @@ public class VisusMenu extends JMenu implements PopupMenuListener, VisusViewsPro
 		    * Move the menu off the taskbar.
 		    */
 		   if (taskBarRect != null) {
-				int pX = isChildOfPopup ? position.x + pmSize.width : position.x;
+				int pX = isChildOfPopup ? position.x + s.width : position.x;
 				int pY = position.y;
-					int w = isChildOfPopup ? s.width : pmSize.width;
+					int w = pmSize.width;
 					int h = pmSize.height;
 					Rectangle newRect = new Rectangle(pX, pY, w, h);
 					if (newRect.intersects(taskBarRect)) {

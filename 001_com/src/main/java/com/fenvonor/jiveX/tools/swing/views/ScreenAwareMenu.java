@@ -254,9 +254,9 @@ public class ScreenAwareMenu extends JMenu implements PopupMenuListener, ActionC
             }
             if (taskrect != null) {
                 // This rectangle is only used for the taskbar intersection test.
-                int x0 = isPopup ? onScreen.x + dim.width : onScreen.x;
+                int x0 = isPopup ? onScreen.x + menuSize.width : onScreen.x;
                 int y0 = onScreen.y;
-                int width = isPopup ? menuSize.width : dim.width;
+                int width = dim.width;
                 int height = dim.height;
                 Rectangle menuRect = new Rectangle(x0, y0, width, height);
                 if (menuRect.intersects(taskrect)) {
