@@ -38,6 +38,7 @@ public class TristateCheckBox
         // The starting state is copied from the action instead of being derived from the button
         // model.
         putClientProperty( SELECTION_STATE_KEY, ( (TristateAction)action ).getSelectionState() );
+        setUseTristate( ( (TristateAction)action ).isUseTristate() );
         this.addActionListener( this );
     }
     
@@ -227,7 +228,7 @@ public class TristateCheckBox
         }
         
         // The new state is pushed to the action after the button has been updated.
-        if ( getAction() != null )
+        if ( getAction() instanceof TristateAction )
         {
             ( (TristateAction)getAction() ).setSelectionState( newStatus );
         }

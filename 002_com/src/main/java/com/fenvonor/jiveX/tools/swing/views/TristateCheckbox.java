@@ -49,6 +49,7 @@ public class TristateCheckbox extends JCheckBox
 
     VisusTristateAction vta = (VisusTristateAction) action;
     this.putClientProperty(SELECTION_STATE, vta.getSelectionState());
+    this.setUseTristate(vta.isUseTristate());
     
     this.addActionListener(this);
   }
@@ -226,9 +227,8 @@ public class TristateCheckbox extends JCheckBox
 	      }
 	    }
 	    
-	    // The cast assumes that any attached action is a VisusTristateAction, as the action
-	    // constructor requires.
-	    if (getAction() != null)
+	    // Only a VisusTristateAction takes the new state; another action set later is left alone.
+	    if (getAction() instanceof VisusTristateAction)
 	    {
 	  		((VisusTristateAction) this.getAction()).setSelectionState(state);
 	    }
