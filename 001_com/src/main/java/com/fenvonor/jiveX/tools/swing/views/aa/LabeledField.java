@@ -49,7 +49,7 @@ public class LabeledField extends JPanel implements PropertyChangeListener {
 			this.component = this.textField;
 		} else if (component instanceof JSpinner) {
 			JSpinner spinner = (JSpinner) component;
-			JSpinner.NumberEditor editor = (JSpinner.NumberEditor) spinner.getEditor();
+			JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) spinner.getEditor();
 			this.textField = editor.getTextField();
 		} else if (component instanceof CompositeInputField) {
 			CompositeInputField compositeField = (CompositeInputField) component;
@@ -72,7 +72,9 @@ public class LabeledField extends JPanel implements PropertyChangeListener {
 		VisusLafControl.get().setStyle(label, ":visuslaf:VisusInputField");
 		label.setLabelFor(this.textField);
 
-		VisusLafControl.get().setStyle(textField, ":visuslaf:VisusInputField");
+		if (textField != null) {
+			VisusLafControl.get().setStyle(textField, ":visuslaf:VisusInputField");
+		}
 
 		setLayout(new CezanneBorderLayout());
 		add(label, "Before");

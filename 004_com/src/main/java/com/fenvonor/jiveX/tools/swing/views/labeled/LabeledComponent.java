@@ -50,8 +50,8 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
         }
 
         // Without a component, a registry text field for the key is both the editor and the
-        // laid-out component. For a spinner the editor must be a JSpinner.NumberEditor, or the
-        // cast throws.
+        // laid-out component. For a spinner the editor must be a JSpinner.DefaultEditor (number,
+        // date or list), or the cast throws.
         if(component == null) {
             this.textField = registry.createTextField(actionKey);
             this.component = this.textField;
@@ -59,7 +59,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
         } else if(component instanceof JSpinner) {
             // For spinners and input fields, textField is the inner editor, so styling and the
             // label target reach the editable part while the wrapper is what gets laid out.
-            this.textField = ((JSpinner.NumberEditor)((JSpinner)component).getEditor()).getTextField();
+            this.textField = ((JSpinner.DefaultEditor)((JSpinner)component).getEditor()).getTextField();
 
         } else if(component instanceof InputField) {
             this.textField = (JTextField) ((InputField) component).getJComponent();
@@ -83,7 +83,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
         VisusLafControl.get().setStyle(label, ":visuslaf:VisusInputField");
         label.setLabelFor(textField);
 
-        VisusLafControl.get().setStyle(textField, ":visuslaf:VisusInputField");
+        if(textField != null) VisusLafControl.get().setStyle(textField, ":visuslaf:VisusInputField");
 
         this.setLayout(new CezanneBorderLayout());
         this.add(label, "Before");
