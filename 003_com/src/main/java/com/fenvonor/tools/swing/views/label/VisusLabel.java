@@ -190,10 +190,10 @@ public class VisusLabel extends JLabel {
 
 	public void setToolTipText(String s) {
 		Component lc = getLabelFor();
-		// Only a defined tooltip is copied to the target. Clearing this label's tooltip leaves the
-		// target's tooltip unchanged.
-		if (StringTool.isDefined(s) && lc instanceof JComponent) {
-			((JComponent)lc).setToolTipText(s);
+		// A defined tooltip is copied to the target. Clearing this label's tooltip also clears the
+		// copy on the target; a target tooltip that this label never set stays.
+		if (lc instanceof JComponent && (StringTool.isDefined(s) || StringTool.isDefined(getToolTipText()))) {
+			((JComponent)lc).setToolTipText(StringTool.isDefined(s) ? s : null);
 		}
 		super.setToolTipText(s);
 	}

@@ -156,9 +156,9 @@ public class BoundLabel extends JLabel {
 	@Override
 	public void setToolTipText(String text) {
 		Component c = this.getLabelFor();
-		if (StringTool.isDefined(text) && c instanceof JComponent) {
+		if (c instanceof JComponent && (StringTool.isDefined(text) || StringTool.isDefined(this.getToolTipText()))) {
 			JComponent jComp = ((JComponent) c);
-			jComp.setToolTipText(text);
+			jComp.setToolTipText(StringTool.isDefined(text) ? text : null);
 		}
 
 		super.setToolTipText(text);

@@ -184,11 +184,11 @@ public class VisusLabel extends JLabel {
      * @see javax.swing.JComponent#setToolTipText(java.lang.String)
      */
     public void setToolTipText(String text) {
-        // Only defined texts are passed to the target, so clearing the label's tooltip leaves the
-        // target's tooltip as it was.
+        // Defined texts are passed to the target; clearing the label's tooltip also clears the
+        // copy on the target, while a target tooltip that this label never set stays.
         Component labelFor = getLabelFor();
-        if(StringTool.isDefined(text) && labelFor instanceof JComponent) {
-            ((JComponent)labelFor).setToolTipText(text);
+        if(labelFor instanceof JComponent && (StringTool.isDefined(text) || StringTool.isDefined(getToolTipText()))) {
+            ((JComponent)labelFor).setToolTipText(StringTool.isDefined(text) ? text : null);
         }
         super.setToolTipText(text);
     }
