@@ -138,6 +138,25 @@ public class ActionTabbedPane extends JTabbedPane {
 
     
     @Override
+    public void removeTabAt(int index) {
+        super.removeTabAt(index);
+
+        // Drop the removed tab's model and shift the later keys down to match the new indices.
+        LabelModel removed = (LabelModel)tabActions.remove(Integer.valueOf(index));
+        Map shifted = new Hashtable();
+        for (Iterator itKey = tabActions.keySet().iterator(); itKey.hasNext();) {
+            Integer key = (Integer)itKey.next();
+            int i = key.intValue();
+            shifted.put(Integer.valueOf(i > index ? i - 1 : i), tabActions.get(key));
+        }
+        tabActions = shifted;
+
+        if (removed != null) {
+            removed.removePropertyChangeListener(getPropertyListener());
+        }
+    }
+
+    @Override
     protected void addImpl(Component comp, Object constraints, int index) {
     	// Runs the superclass add first, so the child is already in the pane when its name is
     	// checked.
