@@ -54,7 +54,7 @@ public class ImageLoader extends Thread {
   private File[] inputFiles;
   private int[] byteCount;
 
-  private boolean abortRequested = false;
+  private volatile boolean abortRequested = false;
   private boolean failed = false;
   private boolean countOnly = false;
 
