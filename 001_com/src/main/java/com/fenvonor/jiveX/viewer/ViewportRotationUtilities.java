@@ -251,10 +251,11 @@ public class ViewportRotationUtilities {
         for (ImageState state : states) {
             // Every collected state gets exactly this rotation, replacing its previous transform
             // rather than composing with it, so calling twice with 90 still yields 90.
+            Matrix4d originalTransform = new Matrix4d(state.getTransform());  // make a deep copy
             state.setTransform(transform);
 
             //apply the new transform to all annotations
-            PointTransforms.applyTransform(state, transform);
+            PointTransforms.applyTransform(state, originalTransform);
         }
 
         // notify viewport model to actually repaint the viewport
@@ -356,6 +357,7 @@ public class ViewportRotationUtilities {
         if (10 == series.getApplyFunctionsTo()) {
             internalStates = series.asList().stream()
                     .map(stateTable::getState)
+                    .filter(Objects::nonNull)
                     .map(ImageState::getInternalState)
                     .filter(PresentationState::hasAnnotations)
                     .collect(Collectors.toCollection(ArrayList::new));
