@@ -99,8 +99,8 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	private List<BaseAction> pinnedActions = new ArrayList<BaseAction>();
 	private List<MenuEntry> contextMenuItems = new ArrayList<MenuEntry>();
 	private Hashtable propertyMap = new Hashtable();
-	private String dateFormat = "YYYY-MM-DD";
-	private String timeFormat = "HH:SS:MM";
+	private String dateFormat = "yyyy-MM-dd";
+	private String timeFormat = "HH:mm:ss";
 	private boolean exporting = false;
 	private boolean debugMode = false;
 	private boolean waveformDiagnosisShowEditorName = false;

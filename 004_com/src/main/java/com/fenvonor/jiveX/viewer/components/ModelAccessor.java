@@ -100,8 +100,8 @@ public class ModelAccessor implements ActionsSelectedHolder, ActionsAvailableHol
     
     private Hashtable properties =  new Hashtable();
     
-    private String dateFormat="YYYY-MM-DD";
-    private String timeFormat="HH:SS:MM";
+    private String dateFormat="yyyy-MM-dd";
+    private String timeFormat="HH:mm:ss";
 
 	private boolean ready = false;
 	

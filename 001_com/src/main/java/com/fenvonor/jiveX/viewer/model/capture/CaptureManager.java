@@ -84,8 +84,8 @@ public class CaptureManager
    */
   private static final int MAX_VOLATILE_CAPTURES = 125;
 
-  private String dateFormat = "YYYY-MM-DD";
-  private String timeFormat = "HH:SS:MM";
+  private String dateFormat = "yyyy-MM-dd";
+  private String timeFormat = "HH:mm:ss";
 
   /*
     constructor / Singleton pattern
