@@ -345,7 +345,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                 editHandler.addToHistory(newText);
             }
         }
-        if (!textAnnotation.getAlignment().equals(newJust)) {
+        if (!newJust.equals(textAnnotation.getAlignment())) {
             textAnnotation.setAlignment(newJust);
             hasChanges = true;
         }
