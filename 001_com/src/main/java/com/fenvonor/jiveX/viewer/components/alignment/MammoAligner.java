@@ -277,6 +277,10 @@ public class MammoAligner {
 
 		}
 
+		if(panels.size()%2!=0){
+			displayOffset=limitOffset(panels.get(panels.size()-1),displayOffset);
+		}
+
 		return displayOffset;
 	}
 
