@@ -467,7 +467,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 	}
 	
 	public boolean isSelectable() {
-		return annotation.isLocked();
+		return !annotation.isLocked();
 	}
 
 	protected boolean isCircleOrEllipse() {
