@@ -830,7 +830,7 @@ public class ImageViewportMouseHandler
         // get position relative to viewport
         Point pointInViewer = MousePositionHandler.getMousePosition();
         SwingUtilities.convertPointFromScreen(pointInViewer, viewer);
-        boolean mouseLeftViewport = !viewer.getBounds().contains(pointInViewer);
+        boolean mouseLeftViewport = !viewer.contains(pointInViewer);
         
         // When the mouse is outside, activeAction is updated but the icon is left unchanged until
         // the next call.
@@ -968,7 +968,8 @@ public class ImageViewportMouseHandler
         final InteractiveTool activeTool = model.getViewingSection().getImageViewer().getViewer().getViewport().getActiveHandler();
         // On multi-frame images with an annotation tool, status line updates are only allowed
         // before the first point is set.
-        if (model.getDicomInformation().multiFrame && activeTool instanceof AnnotationTool) {
+        DicomImage dicomImage = model.getDicomInformation();
+        if (dicomImage != null && dicomImage.multiFrame && activeTool instanceof AnnotationTool) {
             // only allowed before the first point of the annotation tool is set
             return ((AnnotationTool) activeTool).getPointIndex() == 0;
         }
