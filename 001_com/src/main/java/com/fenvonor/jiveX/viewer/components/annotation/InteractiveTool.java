@@ -163,14 +163,14 @@ public abstract class InteractiveTool extends MouseAdapter {
 				// store curr cursor and make it invisible
 				if (context instanceof WorkspaceView) {
 					// Only a WorkspaceView supplies its cursor. For other contexts savedCursor may
-					// stay null, and then release leaves the cursor hidden and cursorHidden true.
+					// stay null, and then release restores the default cursor.
 					savedCursor = ((WorkspaceView) context).getCurrentCursor();
 				}
 				context.onCursorChanged(CursorFactory.getEmptyCursor());
 				cursorHidden = true;
-			} else if (savedCursor != null) {
-				// restore the previous cursor
-				context.onCursorChanged(savedCursor);
+			} else {
+				// restore the previous cursor, or the default one if none was saved
+				context.onCursorChanged(savedCursor != null ? savedCursor : Cursor.getDefaultCursor());
 				cursorHidden = false;
 			}
 

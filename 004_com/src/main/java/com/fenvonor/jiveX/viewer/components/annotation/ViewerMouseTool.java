@@ -150,17 +150,15 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                 cursorHidden = pressed;
                 if (pressed) {
                     // A cursor is saved only when viewerUtil is a WorkspaceView. Without one,
-                    // release keeps the hidden cursor and isCursorHidden stays true.
+                    // release restores the default cursor.
                     if (viewerUtil instanceof WorkspaceView) {
                         savedCursor = ((WorkspaceView) viewerUtil).getCurrentCursor();
                     }
                     viewerUtil.onCursorChanged(CursorFactory.getEmptyCursor());
                     cursorChanged = true;
                 } else {
-                    if (savedCursor != null) {
-                        viewerUtil.onCursorChanged(savedCursor);
-                        cursorChanged = false;                        
-                    }
+                    viewerUtil.onCursorChanged(savedCursor != null ? savedCursor : Cursor.getDefaultCursor());
+                    cursorChanged = false;
                 }
             }
         } 
