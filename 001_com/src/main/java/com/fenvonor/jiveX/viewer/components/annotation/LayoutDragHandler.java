@@ -63,7 +63,9 @@ public class LayoutDragHandler extends MouseAdapter {
             return;
         }
 
-        lastCursor = viewport.getViewer().getCurrentImageView().getCursor();
+        if (edgeFlags == 0) {
+            lastCursor = viewport.getViewer().getCurrentImageView().getCursor();
+        }
         int lastEdgeFlags = edgeFlags;
         updateEdges(e.getPoint());
         // The resize cursor is set on every move inside an edge zone. The earlier cursor comes
