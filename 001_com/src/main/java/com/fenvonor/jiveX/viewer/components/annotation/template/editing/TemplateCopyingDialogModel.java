@@ -57,7 +57,11 @@ public class TemplateCopyingDialogModel {
 
 	private void requestGroupNames() {
 		Consumer<Set<String>> successCallback = this::onGroupNamesReceived;
-		Consumer<String> failCallback = pendingCallback::fail;
+		Consumer<String> failCallback = message -> {
+			ResponseHandler<Set<String>> callback = pendingCallback;
+			pendingCallback = null;
+			callback.fail(message);
+		};
 		ResponseHandler<Set<String>> groupRequestCallback = new ResponseHandler<>(successCallback, failCallback);
 		userDirectory.requestGroupNames(groupRequestCallback);
 	}
