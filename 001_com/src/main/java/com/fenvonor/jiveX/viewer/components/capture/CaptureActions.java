@@ -453,12 +453,12 @@ public class CaptureActions {
 		if (sortNewestFirst) {
 			// Newest first means descending timestamp. A null list is left as is.
 			Collections.sort(captures,
-					(CaptureSet o1, CaptureSet o2) -> (int) (o2
-							.getTimestamp() - o1.getTimestamp()));
+					(CaptureSet o1, CaptureSet o2) -> Long.compare(o2
+							.getTimestamp(), o1.getTimestamp()));
 		} else {
 			Collections.sort(captures,
-					(CaptureSet o1, CaptureSet o2) -> (int) (o1
-							.getTimestamp() - o2.getTimestamp()));
+					(CaptureSet o1, CaptureSet o2) -> Long.compare(o1
+							.getTimestamp(), o2.getTimestamp()));
 		}
 	}
 
