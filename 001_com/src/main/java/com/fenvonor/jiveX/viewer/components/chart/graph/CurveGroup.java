@@ -144,7 +144,7 @@ public class CurveGroup extends ElementList {
     private double[] normalizeValues(double[] values, NormalizationMode mode) {
         double[] normalized;
         
-        if (values != null) {
+        if (values != null && values.length > 0) {
             switch (mode) {
                 case ABSOLUTE:
                     normalized = Arrays.copyOf(values, values.length);
