@@ -479,7 +479,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
                 }
             } if (!isAllowed) {
                 return;
-            } if (getLength() >= maxLength) {
+            } if (getLength() + chars.length > maxLength) {
 
                 return;
             }
