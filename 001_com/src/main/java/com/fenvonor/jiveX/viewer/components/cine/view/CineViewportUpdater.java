@@ -217,7 +217,7 @@ public class CineViewportUpdater {
     
     protected void setSingleSeriesRange(ImageViewportModel imageViewportModel) {
         BoundedRangeModel rangeModel = cineModel.getFrameModel();
-        ImageCollection imageCollection = imageViewportModel.getViewingSection().getPreviousCollection(); 
+        ImageCollection imageCollection = imageViewportModel.getViewingSection().getImageCollection(); 
         if (imageCollection == null) {
             rangeModel.setRangeProperties(0 /*value*/, 0 /*extent*/, 0 /*min*/, 0 /*max*/, false /*!adjusting*/);
             return;
@@ -311,6 +311,10 @@ public class CineViewportUpdater {
      * Called on the event thread.
      */
     public void onCineStopped() {
+        if (imageViewport == null || cineModel == null) {
+            savedLoopFlag = null;
+            return;
+        }
         if (imageViewportModel != null) {
             ViewingSectionModel viewingSectionModel = imageViewportModel.getViewingSection();
             // The scroll position is synced back only for a single-cell matrix. Multi-frame uses
@@ -329,11 +333,11 @@ public class CineViewportUpdater {
 
         FunctionPanelManager funcManager = imageViewport.getViewerFunctions();
         if (funcManager != null) {
-            // Picks up the active viewport that was ignored during playback. The lines after this
-            // require imageViewportModel to be non-null.
+            // Picks up the active viewport that was ignored during playback. The active viewport
+            // may be null.
             setViewportModel(funcManager.getViewerBean().getViewer().getActiveViewportModel());
 
-            ImageState imageState = imageViewportModel.getImageState();
+            ImageState imageState = imageViewportModel == null ? null : imageViewportModel.getImageState();
             if (imageState != null) {
                 imageState.getPixelView().reset();
             }
@@ -341,8 +345,8 @@ public class CineViewportUpdater {
                 logger.debug("cineStopped() viewportModel reseted");
             }
         }
-        ImageViewerModel viewerModel = imageViewportModel.getViewingSection().getImageViewer();
-        if (!viewerModel.isClosed()) {
+        ImageViewerModel viewerModel = imageViewportModel == null ? null : imageViewportModel.getViewingSection().getImageViewer();
+        if (viewerModel != null && !viewerModel.isClosed()) {
             int sectionCount = viewerModel.getSectionCount();
             for (int i = 0; i < sectionCount; i++) {
                 viewerModel.getSection(i).deprecatedNoop();
@@ -364,7 +368,7 @@ public class CineViewportUpdater {
     
     public void onCineStarted() {
         // onCineStarted runs later on the event thread, so the cine may have stopped meanwhile.
-        if (!cineModel.isRunning()) {
+        if (cineModel == null || !cineModel.isRunning()) {
             return;
         }
         if (imageViewportModel != null) {
@@ -372,7 +376,8 @@ public class CineViewportUpdater {
             if (imageViewportModel.isLocked()) {
                 cineModel.stop();
             } else {
-                savedLoopFlag = imageViewportModel.getDicomInformation().multiFrame;
+                DicomImage imageInformation = imageViewportModel.getDicomInformation();
+                savedLoopFlag = imageInformation != null && imageInformation.multiFrame;
                 boolean multiSeries = false;
                 ImageCollection collection = imageViewportModel.getViewingSection().getImageCollection();
                 int size = collection.size();
@@ -382,7 +387,7 @@ public class CineViewportUpdater {
                 // Stops playback when the current image is single-frame but at least one image in
                 // the collection is multi-frame. For example, a single-frame image in a collection
                 // that holds one multi-frame image stops the cine.
-                if (!(imageViewportModel.getDicomInformation().multiFrame || !multiSeries)) {
+                if (!((imageInformation != null && imageInformation.multiFrame) || !multiSeries)) {
                     cineModel.stop();
                     savedLoopFlag = null;
                     return;
