@@ -127,7 +127,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			ViewingSectionModel sectionModel = imageViewerModel.getSection(sectionIdx);
 
 			if (sectionModel.hasImages()) {
-				if (!studyResource.getPatientsName().equals(sectionModel.getImageCollection().getImage(0).studyUid)) {
+				if (!viewport.getDicomInformation().studyUid.equals(sectionModel.getImageCollection().getImage(0).studyUid)) {
 					continue;
 				}
 
@@ -160,8 +160,8 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 			// in this case we create the resource in this method
 			filterTypeAction = new ApplyPanelAction("*", consensusTitle, studyResource.getPatientsName(), viewer);
-			// The symbol options "*", "+" and "-" are compared exactly, while annotation names
-			// below are compared ignoring case.
+			// The symbol options "*", "+" and "-" are compared exactly, as are the annotation
+			// names below.
 			filterTypeAction.setSelected(currentOption.equals("*"));
 			actions.registerAction(filterTypeAction);
 
@@ -189,7 +189,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 				String annotation = filters.get(i);
 
 				filterTypeAction = new ApplyPanelAction(annotation, annotation, studyResource.getPatientsName(), viewer);
-				filterTypeAction.setSelected(currentOption.equalsIgnoreCase(annotation));
+				filterTypeAction.setSelected(currentOption.equals(annotation));
 				actions.registerAction(filterTypeAction);
 
 				JRadioButtonMenuItem menuItem = actions.createRadioMenuItem(annotation);
