@@ -440,7 +440,7 @@ public class ContextMenuController {
 						// rounded up, for example 7 * 1.5 = 10.5 becomes 11.
 						rowHeight = (int) Math.ceil(7f * ContextMenuController.getInstance().getScaleFactor());
 					} else {
-						rowHeight = Math.max(rowHeight, comp.getPreferredSize().height) + 2;
+						rowHeight = Math.max(rowHeight, comp.getPreferredSize().height + 2);
 					}
 				}
 				table.setRowHeight(i, rowHeight);

@@ -369,9 +369,9 @@ public class ContextMenuManager {
      * @param table the table whose row's height will be adjusted
      */
     public void adjustRowHeights(final JTable table) {
-        // Each row starts from the table's default height. Every other column adds 2 on top of the
-        // larger value: with default 16 and preferred heights 20 and 10, the result is 22, then
-        // 24. A ConfiguratorPanel sets the height to ceil(7 * scale), e.g. 11 at 1.5, which
+        // Each row starts from the table's default height and takes the largest preferred height
+        // plus 2: with default 16 and preferred heights 20 and 10, the result is 22. A
+        // ConfiguratorPanel sets the height to ceil(7 * scale), e.g. 11 at 1.5, which
         // replaces the value. A ClassCastException stops the loop, and rows already done keep
         // their new heights.
         try {
@@ -383,7 +383,7 @@ public class ContextMenuManager {
                     if (comp instanceof ConfiguratorPanel)
                         rowHeight = (int) Math.ceil(7 * getInstance().getScalingFactor2());
                     else
-                        rowHeight = Math.max(rowHeight, comp.getPreferredSize().height) + 2;
+                        rowHeight = Math.max(rowHeight, comp.getPreferredSize().height + 2);
                 }
                 table.setRowHeight(row, rowHeight);
             }
