@@ -85,8 +85,8 @@ public class ContextMenuRegistry {
             log.error( "Context menu configuration " + DEFAULT_MENUS_PATH + " not found on the class path" );
             return;
         }
-        try {
-            final RootElement root = RootElement.parseXMLString( new String( FileAccess.getByteArray( in ), "UTF-8" ) );
+        try ( InputStream stream = in ) {
+            final RootElement root = RootElement.parseXMLString( new String( FileAccess.getByteArray( stream ), "UTF-8" ) );
             ContextMenuConfigParser.loadActionGroups( root.getChild( "Groups" ) );
             ContextMenuConfigParser.loadContextMenus( root.getChild( ContextMenuConstants.favoritesTag ) );
         } catch ( IOException | ConfigurationException e ) {
