@@ -51,7 +51,7 @@ public enum ContextMenuType {
     VRT {
         @Override
         public String toString ( ) {
-            return "PrintPreviewContextMenu"; //$NON-NLS-1$
+            return "VolumeRenderingContextMenu"; //$NON-NLS-1$
         }
     },
     NONE {

@@ -62,7 +62,7 @@ public enum ContextMenuType
         @Override
         public String toString()
         {
-            return "PrintPreviewContextMenu";
+            return "VolumeRenderingContextMenu";
         }
     }, NONE
     {
