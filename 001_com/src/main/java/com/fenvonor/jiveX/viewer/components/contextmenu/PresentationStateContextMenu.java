@@ -129,19 +129,19 @@ public class PresentationStateContextMenu extends BaseContextMenu {
             logger.error("failed:" + e, e);
         }
         // disable if persmission is not available
-        if (removeAnnotations != null && !presentationState.isReadOnly()) {
+        if (removeAnnotations != null && presentationState.isReadOnly()) {
             removeAnnotations.setEnabled(false);
         }
-        if (removeAllAnnotations != null && !presentationState.isReadOnly()) {
+        if (removeAllAnnotations != null && presentationState.isReadOnly()) {
             removeAllAnnotations.setEnabled(false);
         }
-        if (cutAnnotations != null && !presentationState.isReadOnly()) {
+        if (cutAnnotations != null && presentationState.isReadOnly()) {
             cutAnnotations.setEnabled(false);
         }
-        if (copyAnnotations != null && !presentationState.isReadOnly()) {
+        if (copyAnnotations != null && presentationState.isReadOnly()) {
             copyAnnotations.setEnabled(false);
         }
-        if (copyAllAnnotations != null && !presentationState.isReadOnly()) {
+        if (copyAllAnnotations != null && presentationState.isReadOnly()) {
             copyAllAnnotations.setEnabled(false);
         }
         // Resource bundle for the creator and date label captions.
