@@ -69,6 +69,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.Collections;
@@ -237,8 +238,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				menu.add(mi);
 		}
 
-		// The wait cursor is set on the whole "show" menu.
-		menu.setCursor(CursorFactory.getWaitCursor());
+		// The default cursor is set on the whole "show" menu.
+		menu.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		add(menu);
 	}
 
