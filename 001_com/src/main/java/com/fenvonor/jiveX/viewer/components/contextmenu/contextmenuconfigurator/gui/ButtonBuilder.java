@@ -94,7 +94,7 @@ public class ButtonBuilder {
      */
     private static AbstractButton createPlaceholder(ButtonSpec descriptor) {
         AbstractButton button;
-        if (!descriptor.isRightClick() && descriptor.isToggle()) {
+        if (!descriptor.isRightClick() && descriptor.getAction().getSwingLargeIcon() != null) {
             button = createDummyButton(descriptor);
         } else {
             button = createDummyTextButton(descriptor);
