@@ -33,6 +33,6 @@ public class DefaultItemCellRenderer extends DefaultTableCellRenderer {
         if(item != null){
             return item;
         }
-        return this;
+        return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }
 }
