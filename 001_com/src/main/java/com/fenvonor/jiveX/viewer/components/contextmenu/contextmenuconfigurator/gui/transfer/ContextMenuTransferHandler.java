@@ -54,8 +54,8 @@ public class ContextMenuTransferHandler extends TransferHandler {
 				return null;
 			}
 			String command = entry.getCommand();
-			// Entries from the list have no slot position, so index and level are both 0.
-			return new ContextMenuEntryTransferable(command, 0, 0);
+			// Entries from the list have no slot position, so index and level are both -1.
+			return new ContextMenuEntryTransferable(command, -1, -1);
 		} else if (component instanceof ButtonSlot) {
 		   // drag from panel
 			ButtonSlot panel = (ButtonSlot) component;
