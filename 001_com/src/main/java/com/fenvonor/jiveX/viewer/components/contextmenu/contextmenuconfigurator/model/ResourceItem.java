@@ -82,7 +82,7 @@ public class ResourceItem extends ConfiguratorItem
 		if ( bundle != null )
 		{
 			IconResourceManager resourceManager = bundle.getResourceManager( );
-			Icon icon = resourceManager.getIcon( key );
+			Icon icon = resourceManager != null ? resourceManager.getIcon( key ) : null;
 			if ( icon != null )
 			{
 				return ConfiguratorConstants.ROW_HEIGHT;
