@@ -395,7 +395,7 @@ public class CutlineComponent extends JComponent {
 		Color c = getGeometry().getColor();
 		Color c2 = null;
 		if (getGeometry().isHighlighted()) {
-			c.brighter();
+			c = c.brighter();
 		}
 		if (color == 1500) {
 			Color b = c;
@@ -405,10 +405,10 @@ public class CutlineComponent extends JComponent {
 		if (c2 != null)
 			g.setColor(c2);
 		else
-			g.setColor(getGeometry().getColor());
+			g.setColor(c);
 		g2d.setStroke(stroke);
-		// Any coordinate beyond ±1,000,000 skips the draw. g then keeps the stroke, colour and
-		// hints set above.
+		// Any coordinate beyond ±1,000,000 skips the draw. The previous stroke, colour and
+		// hints of g are restored first.
 		if (line.x1 > 1000000 ||
 				line.y1 > 1000000 ||
 				line.x2 > 1000000 ||
@@ -417,6 +417,9 @@ public class CutlineComponent extends JComponent {
 				line.y1 < -1000000 ||
 				line.x2 < -1000000 ||
 				line.y2 < -1000000) {
+			g2d.setRenderingHints(prev);
+			g2d.setStroke(oldStroke);
+			g.setColor(col);
 			return;
 		}
 		g.drawLine((int) line.x1, (int) line.y1, (int) line.x2, (int) line.y2);
@@ -537,9 +540,10 @@ public class CutlineComponent extends JComponent {
 		xform.rotate(geometry.getAngle(), rotCenter.x, rotCenter.y);
 		g.setColor(Color.pink);
 		Graphics2D g2d = ((Graphics2D)g);
-		// Replaces the whole transform of g, so the boxes below are drawn rotated about the
-		// centre. It is reset to identity afterwards.
-		g2d.setTransform(xform);
+		AffineTransform saved = g2d.getTransform();
+		// Appends the rotation to the transform of g, so the boxes below are drawn rotated about the
+		// centre. The original transform is restored afterwards.
+		g2d.transform(xform);
 		
 		g.setColor(Color.CYAN);
 		CutlineZoneLayout left2 = geometry.getStartHandle();
@@ -564,7 +568,7 @@ public class CutlineComponent extends JComponent {
 		}
 		
 		xform.setToIdentity();
-		g2d.setTransform(xform);
+		g2d.setTransform(saved);
 		g.setColor(Color.red.brighter());
 	}
 
