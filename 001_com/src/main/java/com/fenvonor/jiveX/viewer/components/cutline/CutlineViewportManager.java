@@ -693,11 +693,11 @@ public class CutlineViewportManager {
 
         int extraDensity = 1;
 
-        if (ScreenProperties.getBiggestMonitor().is3MegaPixelOrHigher()) {
-            extraDensity = 2;
-        }
-        else if (ScreenProperties.getBiggestMonitor().is5MegaPixelOrHigher()) {
+        if (ScreenProperties.getBiggestMonitor().is5MegaPixelOrHigher()) {
             extraDensity = 3;
+        }
+        else if (ScreenProperties.getBiggestMonitor().is3MegaPixelOrHigher()) {
+            extraDensity = 2;
         }
 
         return extraDensity;
