@@ -291,10 +291,10 @@ public class ReferenceLine
         }
 
         /* Cutline line */
-        line = sourceImage.getImageStateModel().getDicomInformation().getCutline(targetViewer.getDicomInformation().getImageStateModel().getDicomInformation(), false);
-        double x1 = line.getP1().getX(), y1 = line.getP1().getY(), x2 = line.getP2().getX(), y2 = line.getP2().getY();
+        Line2D.Double cutline = sourceImage.getImageStateModel().getDicomInformation().getCutline(targetViewer.getDicomInformation().getImageStateModel().getDicomInformation(), false);
+        double x1 = cutline.getP1().getX(), y1 = cutline.getP1().getY(), x2 = cutline.getP2().getX(), y2 = cutline.getP2().getY();
         // Any coordinate beyond ±1E06 rejects the line. refresh then returns false without
-        // scaling, clipping or updating the anchor, but the unscaled line remains stored.
+        // scaling, clipping or updating the anchor, and the stored line is left as it was.
         if (x1 > 1E06 || y1 > 1E06 || x2 > 1E06 || y2 > 1E06 || x1 < -1E06 || y1 < -1E06 || x2 < -1E06
                 || y2 < -1E06)
         {
@@ -340,7 +340,7 @@ public class ReferenceLine
         getPointer().offsetY = 0;
 
         /* Convert the line to screen coords */
-        line = scaleLine(sourcePixelDataState, sourceDisplayState, sx, sy, line);
+        line = scaleLine(sourcePixelDataState, sourceDisplayState, sx, sy, cutline);
         // A separate Rectangle, so bounds and the pointer's clip rectangle share no state.
         bounds = new Rectangle(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 

@@ -347,15 +347,14 @@ public class ObliqueReferenceLine
         return false;
       }
 
-      // The field is replaced here, so a line rejected by the range check below still stays stored
-      // while the method returns false.
-      line = dicomImage.intersectionLine(
+      // A local, so a line rejected by the range check below leaves the stored line as it was.
+      Line2D.Double intersection = dicomImage.intersectionLine(
             targetView.getDicomInformation(), false);
 
-      double x1 = line.getP1().getX();
-      double y1 = line.getP1().getY();
-      double x2 = line.getP2().getX();
-      double y2 = line.getP2().getY();
+      double x1 = intersection.getP1().getX();
+      double y1 = intersection.getP1().getY();
+      double x2 = intersection.getP2().getX();
+      double y2 = intersection.getP2().getY();
 
       // Reject lines with out-of-range coordinates
       if (x1 > 1000000 || y1 > 1000000 || x2 > 1000000 || y2 > 1000000 ||
@@ -417,7 +416,7 @@ public class ObliqueReferenceLine
 
       // The line must be in viewport coordinates before it is clipped, because clipRect was built
       // from viewport-mapped corners.
-      line = scaleLine(pixelDataState, dragContext, scaleX, scaleY, line);
+      line = scaleLine(pixelDataState, dragContext, scaleX, scaleY, intersection);
 
       // The bounds get their own Rectangle, so later changes to the layout's clip rectangle do not
       // affect them.
