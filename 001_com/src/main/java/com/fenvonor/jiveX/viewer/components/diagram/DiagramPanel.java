@@ -104,6 +104,7 @@ public class DiagramPanel extends JPanel {
 			return;
 		}
 
+		Point screenLocation = new Point(location);
 		location.translate(-locOnScreen.x, -locOnScreen.y); // absolute screen coordinates have to be converted relative to panel
 		// Offset 20 px right and down so the tooltip does not sit under the pointer.
 		location.translate(20, 20);
@@ -111,7 +112,7 @@ public class DiagramPanel extends JPanel {
         Dimension size = new Dimension(80, 90);
 
         // Respect monitor scaling
-        Monitor m = ScreenProperties.getMonitorAtScreenPosition(location);
+        Monitor m = ScreenProperties.getMonitorAtScreenPosition(screenLocation);
         if (m != null) {
 			float scalingFactor = m.getScalingFactor();
 
@@ -166,6 +167,7 @@ public class DiagramPanel extends JPanel {
 				width = Math.max(width, bounds.getBounds2D().getWidth());
 				height += bounds.getBounds2D().getHeight();
 			}
+			gfx2D.dispose();
 			// Height is the sum of each line's bounds plus the ascent of the whole text once more.
 			height = height + ascent;
 
@@ -189,7 +191,7 @@ public class DiagramPanel extends JPanel {
 	 * @return the HTML text with line breaks as {@code <br>}
 	 */
 	private String toHtml(String text) {
-		String html = "<html><p>" + text + "</html>";
+		String html = "<html><p>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</html>";
 		// Line breaks become <br> because JToolTip renders this text as HTML.
 		return html.replace("\n", "<br>");
 	}
