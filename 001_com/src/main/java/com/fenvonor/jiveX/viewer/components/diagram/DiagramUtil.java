@@ -165,7 +165,12 @@ public class DiagramUtil {
 		// TYPE_INT_RGB has no alpha, so transparent areas come out opaque. A zero width or height
 		// makes the BufferedImage constructor throw.
 		BufferedImage img = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-		component.paint(img.createGraphics());
+		Graphics2D g = img.createGraphics();
+		try {
+			component.paint(g);
+		} finally {
+			g.dispose();
+		}
 		return img;
 	}
 	
