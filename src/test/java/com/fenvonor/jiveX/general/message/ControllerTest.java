@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +40,19 @@ class ControllerTest {
 		controller.removeMainListener(requester);
 		controller.fireEvent(new EndMessage());
 		assertEquals(2, received.size());
+	}
+
+	@Test
+	void aLongAttributeWithAccentedLettersTravelsWhole() throws Exception {
+		ImageResponseMessage sent = new ImageResponseMessage();
+		String value = "\u00e9".repeat(40000);
+		sent.addMessageAttribute(ImageResponseMessage.SORTED_SOP_UID_LIST, value);
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		TCPMessageSendUtils.sendMessage(sent, new DataOutputStream(wire));
+
+		ImageResponseMessage received = (ImageResponseMessage) TCPMessageSendUtils.getMessage(
+				new DataInputStream(new ByteArrayInputStream(wire.toByteArray())));
+		assertEquals(value, received.getAdditionalMessageAttribute(ImageResponseMessage.SORTED_SOP_UID_LIST));
 	}
 
 	@Test
