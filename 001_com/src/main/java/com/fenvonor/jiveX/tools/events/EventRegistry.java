@@ -43,12 +43,12 @@ public class EventRegistry {
 	/**
 	 * Listeners are added to both dispatchers so they receive queued and immediate events alike.
 	 */
-	public static void register(final RVEventGroup group, final NamedPropertyListener listener) {
+	public synchronized static void register(final RVEventGroup group, final NamedPropertyListener listener) {
 		getQueuedRegistry().addListener(group, listener);
 		getImmediateRegistry().addListener(group, listener);
 	}
 
-	public static void unregister(final RVEventGroup group, final NamedPropertyListener listener) {
+	public synchronized static void unregister(final RVEventGroup group, final NamedPropertyListener listener) {
 		getQueuedRegistry().removeListener(group, listener);
 		getImmediateRegistry().removeListener(group, listener);
 	}
@@ -78,9 +78,20 @@ public class EventRegistry {
 
 	public synchronized static void acquire() {
 		referenceCount++;
-		// while acquired, queued events are dispatched synchronously as well
+		// while acquired, queued events are dispatched synchronously as well; the listeners
+		// registered so far move over to the synchronous dispatcher
 		if (!(queuedRegistry instanceof SynchronousEventDispatcher)) {
+			final AbstractEventDispatcher previous = queuedRegistry;
 			queuedRegistry = new SynchronousEventDispatcher();
+			if (previous != null) {
+				for (final RVEventGroup group : RVEventGroup.values()) {
+					for (final NamedPropertyListener listener : previous.getListeners(group)) {
+						if (listener != null) {
+							queuedRegistry.addListener(group, listener);
+						}
+					}
+				}
+			}
 		}
 	}
 

@@ -46,7 +46,7 @@ public class EventDispatcher {
    * @param listener
    *          to catch changes from the RV environment.
    */
-  public static void addListener(RVEventGroup group, 
+  public static synchronized void addListener(RVEventGroup group, 
     NamedPropertyListener listener) {
     // Listeners register with both dispatchers so they receive events whichever path an event
     // takes.
@@ -54,7 +54,7 @@ public class EventDispatcher {
     getGroupDispatcher().addListener(group, listener);
   }
 
-  public static void removeListener(RVEventGroup group, 
+  public static synchronized void removeListener(RVEventGroup group, 
     NamedPropertyListener listener) {
     getQueuedDispatcher().removeListener(group, listener);
     getGroupDispatcher().removeListener(group, listener);
@@ -88,9 +88,20 @@ public class EventDispatcher {
   public static synchronized void acquire() {
     userCount++;
     // While acquired, the queued dispatcher is a synchronous one, so queued events are also
-    // delivered synchronously. It is replaced only if it is not synchronous already.
+    // delivered synchronously. It is replaced only if it is not synchronous already, and keeps
+    // the listeners added so far.
     if (!(queuedDispatcher instanceof SynchronousEventDispatcher)) {
+      AbstractEventDispatcher previous = queuedDispatcher;
       queuedDispatcher = new SynchronousEventDispatcher();
+      if (previous != null) {
+        for (RVEventGroup group : RVEventGroup.values()) {
+          for (NamedPropertyListener listener : previous.getListeners(group)) {
+            if (listener != null) {
+              queuedDispatcher.addListener(group, listener);
+            }
+          }
+        }
+      }
     }
   }
 
