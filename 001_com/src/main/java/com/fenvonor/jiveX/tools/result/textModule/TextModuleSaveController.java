@@ -206,14 +206,14 @@ public class TextModuleSaveController
 		TextModule textModuleData = collectModule();
 		// Uses the same key format as loadExistingNames, for example "GROUP.Report".
 		String key = textModuleData.getType() + "." + textModuleData.getName();
-		// A confirm result of 1 declines the overwrite. Nothing is stored and the dialog stays
-		// open.
+		// Any confirm result other than 0 declines the overwrite. Nothing is stored and the dialog
+		// stays open.
 		if(existingNames.containsKey(key)
 				&& VisusOptionPane.showConfirmDialog(getDialog(),
 						actions().getString("dialog.save.overwrite.message"),
 						actions().getString("dialog.save.overwrite.title"),
 						0, 3,
-						true, 1001) == 1)
+						true, 1001) != 0)
 		{
 			return;
 		}
@@ -253,7 +253,7 @@ public class TextModuleSaveController
 		// The "<neu>" placeholder and blank text both count as an empty name.
 		if(!name.equals("<neu>") && StringTool.isDefined(name))
 		{
-			if(name.indexOf('/') != -1 || name.indexOf('/') != -1
+			if(name.indexOf('/') != -1 || name.indexOf('\\') != -1
 					|| name.indexOf(':') != -1 || name.indexOf('*') != -1 
 					|| name.indexOf('?') != -1 || name.indexOf('"') != -1 
 					|| name.indexOf('<') != -1 || name.indexOf('>') != -1 

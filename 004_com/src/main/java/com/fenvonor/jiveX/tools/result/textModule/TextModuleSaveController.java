@@ -148,9 +148,9 @@ public class TextModuleSaveController {
 		// "GROUP.Findings".
 		String key = tm.getScope() + "." + tm.getName();
 		if (existingModules.containsKey(key)) {
-			// Answering No returns with the dialog still open and result unchanged, so the user
-			// can choose another name.
-			if (DialogOptionPane.showOverwriteDialog(getDialog(), bundle.getString("dialog.save.overwrite.message"), bundle.getString("dialog.save.overwrite.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, true, 1001) == JOptionPane.NO_OPTION) {
+			// Any answer but Yes (No or closing the dialog) returns with the dialog still open and
+			// result unchanged, so the user can choose another name.
+			if (DialogOptionPane.showOverwriteDialog(getDialog(), bundle.getString("dialog.save.overwrite.message"), bundle.getString("dialog.save.overwrite.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, true, 1001) != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
