@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -376,13 +377,16 @@ public class IssueDialog
       {
         // disable ESC close
         ActionMap map = dialog.getActionMap();
-        // The "close" binding can be inherited from parent maps. Each level of the chain is
-        // cleared so Escape cannot close the dialog.
-        while (map != null)
+        // The "close" binding can be inherited from shared parent maps. A no-op entry in the
+        // dialog's own map overrides it so Escape cannot close the dialog.
+        map.put("close", new AbstractAction()
         {
-          map.remove("close");
-          map = map.getParent();
-        }
+          @Override
+          public void actionPerformed(ActionEvent ae)
+          {
+            // ignore
+          }
+        });
 
         // scroll to top
         if (scrollPane != null) scrollPane.getViewport().setViewPosition(new Point());

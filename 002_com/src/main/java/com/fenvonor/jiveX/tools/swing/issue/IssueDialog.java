@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -323,13 +324,15 @@ public class IssueDialog {
 
             @Override
             public void windowOpened(WindowEvent e) {
-                // JOptionPane binds Escape to "close"; removing it from the whole action map chain
-                // keeps Escape from dismissing the dialog.
+                // JOptionPane binds Escape to "close" in a shared parent map; a no-op entry in the
+                // pane's own map overrides it and keeps Escape from dismissing the dialog.
                 ActionMap actionMap = optionPane.getActionMap();
-                while (actionMap != null) {
-                    actionMap.remove("close");
-                    actionMap = actionMap.getParent();
-                }
+                actionMap.put("close", new AbstractAction() {
+                    @Override
+                    public void actionPerformed(ActionEvent ae) {
+                        // ignore
+                    }
+                });
                 if (scrollPane != null) {
                     // Scroll back to the top left each time the dialog opens.
                     scrollPane.getViewport().setViewPosition(new Point());

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -308,12 +309,13 @@ public class IssueDialog {
          public void windowOpened(WindowEvent e) {
             ActionMap map = optionPane.getActionMap();
 
-            // Removes the "close" binding from the action map and every parent map, so the option
-            // pane's keyboard close can't bypass the blocking check.
-            while(map != null) {
-               map.remove("close");
-               map = map.getParent();
-            }
+            // Overrides the "close" binding of the shared parent maps with a no-op in the pane's
+            // own map, so the option pane's keyboard close can't bypass the blocking check.
+            map.put("close", new AbstractAction() {
+               public void actionPerformed(ActionEvent ae) {
+                  // ignore
+               }
+            });
 
             // make sure that there is no scroll action on show
             if(scrollPane != null) {
