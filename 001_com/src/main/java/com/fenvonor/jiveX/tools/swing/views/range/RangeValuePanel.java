@@ -114,6 +114,7 @@ public class RangeValuePanel extends JPanel {
 		this.decimals = decimals;
 				
 		this.format = new DecimalFormat();
+		format.setGroupingUsed(false);
 		// Exactly this many fraction digits, e.g. 2 decimals shows 3 as "3.00" with the locale's
 		// separator.
 		format.setMinimumFractionDigits(decimals);
@@ -176,8 +177,9 @@ public class RangeValuePanel extends JPanel {
 				// Comma is normalized so either separator parses.
 				BigDecimal d = new BigDecimal(val.replace(',', '.'));
 
-				// Division by scale truncates toward zero, e.g. 2.57 / 0.1 sets 25.
-				slider.setMirroredValue(d.divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN).intValue());
+				// Division by scale truncates toward zero, e.g. 2.57 / 0.1 sets 25; the quotient is
+				// first rounded to 6 places, so a float scale such as 0.1f still gives 0.3 -> 3.
+				slider.setMirroredValue(d.divide(BigDecimal.valueOf(scale), 6, RoundingMode.HALF_UP).setScale(0, RoundingMode.DOWN).intValue());
 			} catch (NumberFormatException e) {
 				// Unparsable text is replaced by the slider's current value.
 				int intVal = slider.getMirroredValue();				
@@ -223,9 +225,9 @@ public class RangeValuePanel extends JPanel {
 			}		
 			//count fraction separators
 			int fructionSepCount= 0;
-			// Counts '.' in the current text and in the insertion. More than one rejects the whole
-			// insert.
-			if (getText(0, getLength()).indexOf('.') >= 0) {
+			// Counts separators in the current text and '.' in the insertion. More than one rejects
+			// the whole insert.
+			if (getText(0, getLength()).replace(',', '.').indexOf('.') >= 0) {
 				fructionSepCount++;
 			}
 			for (int i=0; i <c.length; i++) {

@@ -108,6 +108,7 @@ public class ScaledSliderPanel extends JPanel
 
 		// Check current locale to apply correct decimal separator
 		format = new DecimalFormat();
+		format.setGroupingUsed(false);
 		format.setMinimumFractionDigits(decimals);
 		format.setMaximumFractionDigits(decimals);
 
@@ -151,9 +152,10 @@ public class ScaledSliderPanel extends JPanel
 			{
 				// A comma is accepted as the decimal separator whatever the locale.
 				BigDecimal value = new BigDecimal(valueString.replace(',', '.'));
-				// The division truncates toward zero: 1.239 at scale 0.01 gives 123.
-				slider.setIntValue(value.divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN)
-						.intValue());
+				// The division truncates toward zero: 1.239 at scale 0.01 gives 123. The quotient
+				// is first rounded to 6 places, so a float scale such as 0.1f still gives 0.3 -> 3.
+				slider.setIntValue(value.divide(BigDecimal.valueOf(scale), 6, RoundingMode.HALF_UP)
+						.setScale(0, RoundingMode.DOWN).intValue());
 			}
 			catch (NumberFormatException nfe)
 			{
