@@ -55,6 +55,8 @@ public class User implements Serializable
 		lockedUntil = user.lockedUntil;
 		deactivated = user.deactivated;
 		external = user.external;
+		updatePassword = user.updatePassword;
+		passwordHistory = ( user.passwordHistory == null ) ? null : new Vector<String>( user.passwordHistory );
 
 		access_handle = user.access_handle;
 		groups = user.groups;
@@ -271,7 +273,7 @@ public class User implements Serializable
 				String first = ( (String) vec.get( vi ) );
 				if ( first.equals( "name" ) )
 				{
-						sqlQueryFromUser.append( surname ); // this surname is from the current User object!! 
+						sqlQueryFromUser.append( ( surname == null ) ? surname : surname.replace( "'" , "''" ) ); // this surname is from the current User object!! 
 				}
 				else if ( first.startsWith( "MonthDate=" ) )
 				{
@@ -507,7 +509,8 @@ public class User implements Serializable
 	{
 		// Check not more password history items than available:
 		getPasswordHistory();
-		for ( int i = 0 ; i < numHistoryToCheck && i < passwordHistory.size() ; i += 1 )
+		// The newest items stand at the end of the history
+		for ( int i = passwordHistory.size() - 1 ; i >= 0 && i >= passwordHistory.size() - numHistoryToCheck ; i -= 1 )
 		{
 			// Return true if the new password string is already part of the password history
 			if ( newPassword.equals( passwordHistory.get( i ) ) )

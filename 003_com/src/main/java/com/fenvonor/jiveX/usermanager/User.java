@@ -38,8 +38,7 @@ public class User implements Serializable{
 	}
 		
 	/*
-	 * makes a copy of the given user; updatePassword, passwordHistory and
-	 * ghostUser are not copied
+	 * makes a copy of the given user; ghostUser is not copied
 	 */
 	public User(User clone) {
 		surname			 = clone.surname;
@@ -51,6 +50,8 @@ public class User implements Serializable{
 		lockedUntil      = clone.lockedUntil;
 		deactivated      = clone.deactivated;
 		external		 = clone.external;
+		updatePassword	 = clone.updatePassword;
+		passwordHistory	 = (clone.passwordHistory == null) ? null : new Vector<String>(clone.passwordHistory);
         access_handle    = clone.access_handle;
         groups			 = clone.groups;
 	}
@@ -398,7 +399,8 @@ public class User implements Serializable{
 	
 	public boolean isPasswordInHistory(String pwd, int maxLength) {
 		getPasswordHistory();
-		for (int i=0; i < maxLength && i < passwordHistory.size(); i++) {
+		// the newest items stand at the end of the history
+		for (int i = passwordHistory.size() - 1; i >= 0 && i >= passwordHistory.size() - maxLength; i--) {
 			if (pwd.equals(passwordHistory.get(i))) {
 				return true;
 			}
