@@ -82,8 +82,10 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
                   } finally {
                      // Cleared in finally, so the task is forgotten even when the popup action
                      // throws. A newer task scheduled meanwhile is kept.
-                     if (task == this) {
-                        task = null;
+                     synchronized (VisusJPopupButton.this) {
+                        if (task == this) {
+                           task = null;
+                        }
                      }
                   }
                }
@@ -101,9 +103,11 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
          }
 
          private void cancel() {
-            if (task != null) {
-               task.cancel();
-               task = null;
+            synchronized (VisusJPopupButton.this) {
+               if (task != null) {
+                  task.cancel();
+                  task = null;
+               }
             }
          }
       });

@@ -88,7 +88,10 @@ public class PopupButton
                         {
                             // Cleared in finally so that a later release does not try to cancel a
                             // task that has already run. A newer task scheduled meanwhile is kept.
-                            if ( popupTask == this ) popupTask = null;
+                            synchronized ( PopupButton.this )
+                            {
+                                if ( popupTask == this ) popupTask = null;
+                            }
                         }
                     }
                 };
@@ -109,10 +112,13 @@ public class PopupButton
             
             private void cancelPendingPopup()
             {
-                if ( popupTask != null )
+                synchronized ( PopupButton.this )
                 {
-                    popupTask.cancel();
-                    popupTask = null;
+                    if ( popupTask != null )
+                    {
+                        popupTask.cancel();
+                        popupTask = null;
+                    }
                 }
             }
         } );        

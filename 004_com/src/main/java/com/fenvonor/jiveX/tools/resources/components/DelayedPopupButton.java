@@ -60,8 +60,10 @@ public class DelayedPopupButton extends   JButton {
                   finally {
                      // Cleared in finally so a failing popup action leaves no stale pending task.
                      // A newer task scheduled meanwhile is kept.
-                     if (pendingTask == this) {
-                        pendingTask = null;
+                     synchronized (DelayedPopupButton.this) {
+                        if (pendingTask == this) {
+                           pendingTask = null;
+                        }
                      }
                   }
                }
@@ -80,9 +82,11 @@ public class DelayedPopupButton extends   JButton {
          }
 
          private void cancelPending() {
-            if (pendingTask != null) {
-               pendingTask.cancel();
-               pendingTask = null;
+            synchronized (DelayedPopupButton.this) {
+               if (pendingTask != null) {
+                  pendingTask.cancel();
+                  pendingTask = null;
+               }
             }
          }
       });       
