@@ -11,6 +11,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolDialog;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSettings;
+import com.fenvonor.jiveX.viewer.components.hanging.PriorStudyDateUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
@@ -181,6 +182,12 @@ class ViewerHangingTest {
 		HangingProtocol protocol = HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(stored)).getProtocols().get(0);
 
 		assertEquals(0, protocol.getWaveformLeadConfig().getLeadOrder().length);
+	}
+
+	/** A protocol's stored prior-study start date is shown in the viewer's date format as the same day. */
+	@Test
+	void aPriorStudyStartDateIsShownAsTheSameDay() throws Exception {
+		assertEquals("2024-03-15", PriorStudyDateUtil.formatDate("20240315", ViewerHarness.get().bean.getModelAccessor().getDateFormat()));
 	}
 
 	/** The editor, opened from the image's context menu switched to its user-defined state. */
