@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.views.range.RangeValuePanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.DicomWindowPresetDialog;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetDialog;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -402,6 +404,18 @@ class ViewerViewingTest {
 		List<IconCaption> icons = new ArrayList<>(List.of(key, patients));
 		Collections.sort(icons, new OverlayComparator());
 		assertSame(patients, icons.get(0));
+	}
+
+	/** A CLAHE clip limit typed into its field (tenths, scale 0.1f as GeneralPanelSubPanel builds it) is set as typed. */
+	@Test
+	void aClipLimitTypedInIsSetAsTyped() throws Exception {
+		DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(20, 0, 11, 40);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField field = (JTextField) new RangeValuePanel(model, 0.1f, 1).getComponent(1);
+			field.setText("2.3");
+			field.postActionEvent();
+		});
+		assertEquals(23, model.getValue());
 	}
 
 	/** The presets that the dialog's lists in its tabs show. */
