@@ -139,9 +139,9 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
 
 		// On release, getModifiersEx no longer contains the released button, so it is 0 only when
-		// no other button or modifier key is still held. Only such a clean release selects a
-		// point.
-		if( event.getModifiersEx() == 0) {
+		// no other button or modifier key is still held. Only such a clean left release selects a
+		// point; other releases go to the region handler.
+		if( event.getButton() == java.awt.event.MouseEvent.BUTTON1 && event.getModifiersEx() == 0) {
 			com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport view = (com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport) event.getSource();
     		com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel model = view.getModel();
     		int max = zoomModel.getValue();
@@ -154,6 +154,12 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 				// further input. Nothing in this class sets the flag back to false.
 				dragLocked = true; // avoid moving of registration point
 			}
+		} else {
+			if (regionMouseHandler == null) {
+				createRegionHandler();
+			}
+			regionMouseHandler.setView((com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport) event.getSource());
+			regionMouseHandler.mouseReleased(event);
 		}
 		if (registrationModel.isValidSelection() ) {
 			cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getWaitCursor());

@@ -198,9 +198,9 @@ public class ImageRegistrationEditor extends InteractiveTool {
         }
         cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         
-        // Zero means no button or modifier is still held at release. The click is registered at
-        // the press point, not the release point.
-        if(e.getModifiersEx() == 0) {
+        // A left release with no button or modifier still held registers the click, at the press
+        // point, not the release point. Other releases go to the pan handler.
+        if(e.getButton() == MouseEvent.BUTTON1 && e.getModifiersEx() == 0) {
             ImageViewportModel model = ((ImageViewport) e.getSource()).getModel();
             int zoom = zoomModel.getValue();
             
@@ -210,6 +210,12 @@ public class ImageRegistrationEditor extends InteractiveTool {
             if(regionSelection.isReady()) {
                 this.locked = true;
             }
+        } else {
+            if (panHandler == null) {
+                panHandler = new ImageMouseController(registrationFunction, cursorController);
+            }
+            panHandler.setSource((ImageViewport) e.getSource());
+            panHandler.mouseReleased(e);
         }
         if(regionSelection.isReady()) {
             cursorController.setCursor(CursorFactory.getRegistrationCursor());
