@@ -222,6 +222,7 @@ public class MouseInteractionHandler extends InteractiveTool {
             view.getRenderer().getAngleLabel().setVisible(false);
             view.getRenderer().repaintOverlay();
             PointTransforms.refreshAll(view.getModel().getImageState());
+            angleShown = false;
 		}
 
     	ImageViewportModel model = view.getModel();
@@ -657,7 +658,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * not viewable, not loaded or a secondary image.
 	 *
 	 * @param image the image under the mouse, may be null
-	 * @return true if navigation may go on
+	 * @return true if navigation must stop
 	 */
 	protected boolean isInteractionBlocked(DicomImage image) {
 		return image == null
@@ -806,7 +807,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					break;
 
 				case NAVIGATE: {
-					if (!isInteractionBlocked(image)) {
+					if (!doNavigation && isInteractionBlocked(image)) {
 						return;
 					}
 					rightDragged = rightMouseButton;
@@ -860,7 +861,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					break;
 
 				case TOMOSYNTHESE_SLAB:
-					if ( !isInteractionBlocked ( image ) ) {
+					if ( isInteractionBlocked ( image ) ) {
 	        			return;
 	        		}
 
