@@ -124,6 +124,25 @@ class ViewerNavigationTest {
 	}
 
 	@Test
+	void aDragDownWithTheNavigationToolScrollsTheSeries() throws Exception {
+		ViewerHarness viewer = showCtSeries(dir.toFile(), 4);
+		MouseActions.MouseAction tool = MouseActions.getLeftMouseAction();
+		SwingUtilities.invokeAndWait(() -> MouseActions.setLeftMouseAction(MouseActions.MouseAction.NAVIGATE));
+		try {
+			ImageViewport vp = viewport(viewer);
+			int x = vp.getWidth() / 2, y = vp.getHeight() / 4, t = 0;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_DRAGGED,
+					MouseEvent.MOUSE_RELEASED }) {
+				send(viewer, new MouseEvent(vp, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+						: InputEvent.BUTTON1_DOWN_MASK, x, y + t++ * vp.getHeight() / 4, 1, false, MouseEvent.BUTTON1));
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> MouseActions.setLeftMouseAction(tool));
+		}
+		assertNotEquals("1", shown(viewer));
+	}
+
+	@Test
 	void theViewportsKeysStepImagesAndSeries() throws Exception {
 		ViewerHarness viewer = showCtSeries(dir.toFile(), 3);
 		// a click on the image gives it the keyboard
