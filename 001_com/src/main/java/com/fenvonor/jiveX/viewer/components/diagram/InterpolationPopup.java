@@ -118,7 +118,8 @@ public class InterpolationPopup extends VisusPopupMenu {
 		final String[] strings = new String[] {
 				DiagramStrings.INTERPOLATION_LINEAR,
 				DiagramStrings.INTERPOLATION_COSINE,
-				DiagramStrings.INTERPOLATION_CUBIC
+				DiagramStrings.INTERPOLATION_CUBIC,
+				DiagramStrings.INTERPOLATION_CUBIC2
 		};
 
 		ResourceActionRegistry res = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
