@@ -560,7 +560,10 @@ public abstract class FunctionPanel extends JPanel {
                     }
                 });
             } catch (InvocationTargetException e) {
+                logger.error("updateVisibility" + failedSuffix + e.getCause(), e.getCause());
             } catch (InterruptedException e) {
+                logger.error("updateVisibility" + failedSuffix + e, e);
+                Thread.currentThread().interrupt();
             }
         }
     }

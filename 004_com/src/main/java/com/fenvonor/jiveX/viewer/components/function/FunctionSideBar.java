@@ -546,12 +546,17 @@ public abstract class FunctionSideBar extends JPanel
 
       try
       {
-         // An interrupt or an exception from the resize task ends here without further handling.
+         // An exception from the resize task or an interrupt is logged; the interrupt flag is kept.
          SwingComponentUtils.invokeAndWaitIfNeeded(new ResizeSyncTask(this));
       }
-      catch (InvocationTargetException | InterruptedException e)
+      catch (InvocationTargetException e)
       {
-         // ignore
+         LOG.error("onVisibilityChanged failed: " + e.getCause(), e.getCause());
+      }
+      catch (InterruptedException e)
+      {
+         LOG.error("onVisibilityChanged failed: " + e, e);
+         Thread.currentThread().interrupt();
       }
    }
 }
