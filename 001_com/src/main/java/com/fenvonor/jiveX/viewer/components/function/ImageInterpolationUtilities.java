@@ -110,9 +110,9 @@ public class ImageInterpolationUtilities {
     
     public static String[] toNames(InterpolationMode[] modes)
     {
-        // names is sized for exactly one skipped mode; for example, five modes including
-        // PIXEL_REPLICATION give four names.
-        String[] names = new String[modes.length-1];
+        // names is sized for all modes and trimmed to the named entries; for example, five modes
+        // including PIXEL_REPLICATION give four names.
+        String[] names = new String[modes.length];
         
         int in = 0;
         for(int im = 0, modesLen = modes.length; im < modesLen; im++) {
@@ -126,7 +126,7 @@ public class ImageInterpolationUtilities {
             names[in++] = mode.getCmdName();
         }
         
-        return names;
+        return Arrays.copyOf(names, in);
     }
     
     public static String[] localizeNames(InterpolationMode[] modes, ResourceActionRegistry am)
