@@ -213,9 +213,9 @@ public class ImagePlaneAligner
                     try {
                         if (forceAlign) {
                             alignObliqueOrientation(referenceImage, imageCollection);
-                            if (targetDicom.isValid()) {
+                            if (!targetDicom.isValid()) {
                                 targetDicom = imageCollection.getImage(imageCollection.size() / 2);
-                                if (targetDicom.isValid()) continue;
+                                if (!targetDicom.isValid()) continue;
                             }
 
                             // referenced series is volume based -> replace if necessary
