@@ -96,7 +96,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 
 		// Only a finished CenterHandle edit moves the mamilla; in-progress drags and other
 		// graphics are ignored.
-		if ("ANNOTATION_EDITED".equals(eventName) && ((annotationSet != null) && annotationSet.hasGraphics())
+		if (active && "ANNOTATION_EDITED".equals(eventName) && ((annotationSet != null) && annotationSet.hasGraphics())
 				&& (annotationSet.firstGraphic() instanceof CenterHandle)
 				&& ((CenterHandle)annotationSet.firstGraphic()).isFinished())
 		{

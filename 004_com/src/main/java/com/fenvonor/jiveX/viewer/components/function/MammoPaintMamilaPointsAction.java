@@ -94,7 +94,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
 
       // Only a finished point edit moves the mamilla position. IMAGE_RESET repaints, and it cannot
       // duplicate because painting skips states that already have the layer.
-      if ("ANNOTATION_EDITED".equals(eventName))
+      if (enabled && "ANNOTATION_EDITED".equals(eventName))
       {
          if (gg != null)
          {
