@@ -519,6 +519,8 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
             Date time = entry.getSourceData().getPresentationCreationTime();
 
             if (date == null || time == null) {
+                dateField.setText("");
+                timeField.setText("");
                 return;
             }
 
