@@ -652,8 +652,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	void resetSliders() {
 		slabUpdating = true;
 		spacingUpdating = true;
-		slabWidthModel.setValue(1.0f);
-		imageSpacingModel.setValue(1.0f);
+		slabWidthModel.setValue(1.0);
+		imageSpacingModel.setValue(1.0);
 		update2();
 		slabUpdating = false;
 		spacingUpdating = false;
@@ -1303,9 +1303,15 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 */
 	void applyRotation() {
 		
-		double rotZ = !rotationZField.getText().isEmpty() ? Double.parseDouble(rotationZField.getText()) : 0;
-		double rotX = !rotationXField.getText().isEmpty() ? Double.parseDouble(rotationXField.getText()) : 0;
-		double rotY = !rotationYField.getText().isEmpty() ? Double.parseDouble(rotationYField.getText()) : 0;
+		double rotZ, rotX, rotY;
+		try {
+			rotZ = !rotationZField.getText().isEmpty() ? Double.parseDouble(rotationZField.getText()) : 0;
+			rotX = !rotationXField.getText().isEmpty() ? Double.parseDouble(rotationXField.getText()) : 0;
+			rotY = !rotationYField.getText().isEmpty() ? Double.parseDouble(rotationYField.getText()) : 0;
+		} catch (NumberFormatException e) {
+			LOG.debug("applyRotation() invalid input: " + e, e);
+			return;
+		}
 
 		double rotZD = rotZ * Math.PI / 180;
 		double rotXD = rotX * Math.PI / 180;

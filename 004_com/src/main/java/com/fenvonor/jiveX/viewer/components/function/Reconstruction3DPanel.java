@@ -474,8 +474,8 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         slabWidthUpdating = true;
         imageSpacingUpdating = true;
 
-        slabWidthModel.setValue(new Float(1.0));
-        imageSpacingModel.setValue(new Float(1.0));
+        slabWidthModel.setValue(new Double(1.0));
+        imageSpacingModel.setValue(new Double(1.0));
         update2();
 
         slabWidthUpdating = false;
