@@ -206,6 +206,9 @@ public class ResetManager implements ViewerCommands {
     }
 
     private void createResetWindow(JFrame frame) {
+        if (null != resetWindow) {
+            resetWindow.dispose();
+        }
         resetWindow = new ResetWindow(frame);
         resetWindow.setName("ResetConfiguration");
 
@@ -331,7 +334,8 @@ public class ResetManager implements ViewerCommands {
 
         // One flag controls every _DO button: they are enabled only when the active element has an
         // image state. The checkboxes stay enabled.
-        boolean enabledState = viewer.getWorkspaceModel().getActiveElement().hasImageState();
+        ImageViewportModel activeElement = viewer.getWorkspaceModel().getActiveElement();
+        boolean enabledState = (null != activeElement) && activeElement.hasImageState();
 
         this.actionManager.getAction("CMD_RESET_WINDOWLEVEL_DO").setEnabled(enabledState);
         this.actionManager.getAction("CMD_RESET_PAN_DO").setEnabled(enabledState);
