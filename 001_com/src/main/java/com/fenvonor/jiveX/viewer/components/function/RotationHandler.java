@@ -263,8 +263,8 @@ public class RotationHandler implements ViewerCommands
         }
 
 
-        // Iterates every section in the container, including the one holding the active display
-        // model.
+        // Iterates every section in the container; the oblique state of the active display model
+        // was already rotated above and is skipped.
         if (displayModel.isLoading() && rotationSyncEnabled)
         {
             for (ScrollableViewingSection vs : viewer.getMainAccessor().getCurrentImageView().getThumbnails())
@@ -283,7 +283,8 @@ public class RotationHandler implements ViewerCommands
                     VolumeRenderState stateAif = rendererAif.getModel();
                     stateAif.resetCameraRotation(invertedRotationMatrix);
                 }
-                else if (MPRUtilities.isObliqueRenderState(vs.getLayoutModel().getImageCollection()))
+                else if (MPRUtilities.isObliqueRenderState(vs.getLayoutModel().getImageCollection())
+                         && vs.getLayoutModel().getImageCollection() != displayModel.getImageCollection())
                 {
                     ObliqueRendererState obliqueAif = MPRUtilities.getObliqueRendererState(vs.getLayoutModel().getImageCollection());
                     obliqueAif.rotateBy(invertedRotationMatrix);

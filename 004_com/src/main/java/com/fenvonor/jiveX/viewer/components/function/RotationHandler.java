@@ -311,7 +311,8 @@ public class RotationHandler implements ViewerCommands {
                 // For regular volume rendering viewers.
                 VolumeRenderingModel volumeModel = myViewport.getModel().getVolumeRenderer().getModel();
                 volumeModel.fireCameraRotationReset(matrix);
-            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().getImageCollection())) {
+            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().getImageCollection())
+                    && myViewingSectionPanel.getLayoutModel().getImageCollection() != viewingSection.getImageCollection()) {
                 ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getLayoutModel().getImageCollection());
                 state.applyRelativeRotation(matrix);
                 state.getRotationMatrix();
