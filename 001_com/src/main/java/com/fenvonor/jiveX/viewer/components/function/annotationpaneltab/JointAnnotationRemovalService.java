@@ -328,7 +328,7 @@ private void removeFromImageStateModels(List<String> removedIds, String studyId,
 
 	    // The node is looked up by study, series and SOP uid. A null result means the image has no
 	    // current state in this manager.
-	    PresentationNode currentImageStateModel = stateTables.findNode(studyId, seriesId, sopUid);
+	    PresentationNode currentImageStateModel = stateTables.findNode(studyId1, seriesId, sopUid);
 	    if (currentImageStateModel != null)
 		removeFromImageStateModel(currentImageStateModel.getInternalOrientation(), removedIds, seriesId, studyId1);
 
@@ -356,8 +356,15 @@ private void removeFromImageStateModels(List<String> removedIds, String studyId,
  */
 private void removeFromHangingSeries(Study study, List<String> removedIds)
 {
-    // Get the ids of all hanging series:
-    Optional<List<String>> hangingSeriesIds = viewPortUtils.getFrameOfReferenceUids();
+    // Get the ids of all series of the study; only those rendered in a viewport are processed below:
+    Optional<List<String>> hangingSeriesIds = Optional.of(study.getAllInstances().stream()
+	.filter(Objects::nonNull)
+	.map(DicomImage::getSeries)
+	.filter(Objects::nonNull)
+	.map(Series::getSeriesInstanceUID)
+	.filter(Objects::nonNull)
+	.distinct()
+	.collect(Collectors.toList()));
 
     // Without hanging series ids only this step is skipped. The remaining passes in
     // removeAnnotations still run.
