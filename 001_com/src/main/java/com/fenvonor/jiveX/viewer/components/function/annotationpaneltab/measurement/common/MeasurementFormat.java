@@ -22,7 +22,7 @@ public class MeasurementFormat {
 
     public static final String UNIT_PIXEL = "pixel";
     public static final String UNIT_MM = "mm";
-    public static final String UNIT_MICROMETRE = "\\u00B5m";
+    public static final String UNIT_MICROMETRE = "\u00B5m";
 
     public static final int UNDEFINED_VALUE = -1;
 
