@@ -668,6 +668,8 @@ public class DicomWindowPresetDialog extends ScalingDialog {
                 setForeground(UIManager.getColor("List.foreground"));
                 setBackground(UIManager.getColor("List.background"));
             }
+            nameLabel.setForeground(getForeground());
+            shortcutLabel.setForeground(getForeground());
             return this;
         }
     }

@@ -284,6 +284,8 @@ public class DicomWindowPresetGUI extends ManagedDialog
                 this.setForeground(UIManager.getColor("List.foreground"));
                 this.setBackground(UIManager.getColor("List.background"));
             }
+            presetName.setForeground(this.getForeground());
+            shortcut.setForeground(this.getForeground());
 
             return this;
         }
