@@ -27,6 +27,9 @@ class PresetDoubleClickListener extends MouseAdapter {
             // locationToIndex returns the row nearest the click, which becomes the preset to edit
             // in place.
             int index = element.locationToIndex(mevt.getPoint());
+            if (index < 0) {
+                return;
+            }
             WindowPreset preset = (this.gui.presetsByModality.get(modality).get(index));
             this.gui.addPreset(preset);
         }
