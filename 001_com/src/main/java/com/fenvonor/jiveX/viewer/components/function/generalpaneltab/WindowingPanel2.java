@@ -409,12 +409,11 @@ public class WindowingPanel2 {
             DicomWindow windowRange = model.getRangeWindow();
             list.add(windowRange);
             DicomWindow optimalWindow = model.getOptimalWindow();
-            // The differences are signed. The optimal window is added only when its center and its
-            // width are both at least 0.001 below the range window's. Example: range 2000/4000 and
-            // optimal 40/400 give 1960 and 3600, so it is added. An optimal center above the range
-            // center is never added.
-            double winC = windowRange.getCenter() - optimalWindow.getCenter();
-            double winW = windowRange.getWidth() - optimalWindow.getWidth();
+            // The differences are absolute. The optimal window is added only when its center and
+            // its width both differ by at least 0.001 from the range window's. Example: range
+            // 2000/4000 and optimal 40/400 give 1960 and 3600, so it is added.
+            double winC = Math.abs(windowRange.getCenter() - optimalWindow.getCenter());
+            double winW = Math.abs(windowRange.getWidth() - optimalWindow.getWidth());
             // Don't add this if window range and optimal window are the same.
             if (!(winC < 0.001)
                     && !(winW < 0.001)) {

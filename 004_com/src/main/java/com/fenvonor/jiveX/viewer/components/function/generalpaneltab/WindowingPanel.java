@@ -395,12 +395,12 @@ public class WindowingPanel
 	
 			// Optimal
 			DicomWindow optimalWindow = actDicomImage.getOptimalWindow();
-			// Both differences are range minus optimal. The optimal window is only added when each
-			// is at least 0.001, and a rejected duplicate is logged.
-			double diffCenter = rangeWindow.getCenter() - optimalWindow.getCenter();
-			double diffWidth = rangeWindow.getWidth() - optimalWindow.getWidth();
+			// Both differences are absolute. The optimal window is only added when each is at least
+			// 0.001, and a rejected duplicate is logged.
+			double diffCenter = Math.abs(rangeWindow.getCenter() - optimalWindow.getCenter());
+			double diffWidth = Math.abs(rangeWindow.getWidth() - optimalWindow.getWidth());
 	
-			// the optimal window is only added if the range window's center and width both exceed it
+			// the optimal window is only added if its center and width both differ from the range window's
 			if (!(diffCenter < 0.001) && !(diffWidth < 0.001) && !itemList.add(optimalWindow))
 			{
 				logger.warn("Could not add " + optimalWindow + " to DicomWindowList. No duplicate windows allowed.");
