@@ -265,6 +265,7 @@ public class ZoomPanel implements ActionListener, FocusListener
             if (viewer.isVoidImage())
             {
                 // bei einem void-Bild wird hier abgebrochen
+                ignoreEvents = false;
                 return;
             }
             ImageState dicomState = viewer.getImageState();
@@ -275,6 +276,7 @@ public class ZoomPanel implements ActionListener, FocusListener
             if ((dicomState.getImageSize().getWidth() <= 1) && (dicomState.getImageSize().getHeight() <= 1))
             {
                 resetZoomControls();
+                ignoreEvents = false;
                 return;
             }
             // bildzoomwert auf drei Stellen nach dem Komma runden
