@@ -42,7 +42,7 @@ public abstract class ToolBase {
 	public Vector<ImageState> collect2(boolean isSibling) {
 		Vector<ImageState> list = new Vector<ImageState>();
 		int index = findIndex(getViewState());
-		if (index == 9) {
+		if (index < 0) {
 			return list;
 		}
 
