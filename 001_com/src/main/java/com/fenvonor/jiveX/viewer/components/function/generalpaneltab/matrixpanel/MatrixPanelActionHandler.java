@@ -66,7 +66,7 @@ public class MatrixPanelActionHandler {
     public void setMatrix(int rows, int cols, boolean changeButton) {
 
         // Nothing is written when the config has no rows object.
-        if (viewerConfig.getRows() != null && (viewerConfig.getCols() != rows || viewerConfig.getRowsCount() != cols)) {
+        if (viewerConfig.getRows() != null && (viewerConfig.getRowsCount() != rows || viewerConfig.getCols() != cols)) {
             viewerConfig.setRows(rows);
             viewerConfig.setCols(cols);
             viewerConfig.getRows().setCellCount(rows, cols);
