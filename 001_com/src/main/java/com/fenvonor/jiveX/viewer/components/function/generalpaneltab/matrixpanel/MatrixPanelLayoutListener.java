@@ -71,7 +71,9 @@ final class MatrixPanelLayoutListener implements NamedPropertyListener {
 
     private void clearMatrixFields() {
 
-        owner.getSeriesMatrixFields().clearFields();
+        if (owner.getSeriesMatrixFields() != null) {
+            owner.getSeriesMatrixFields().clearFields();
+        }
     }
 
     private void updateMatrixText(Layout layout) {
