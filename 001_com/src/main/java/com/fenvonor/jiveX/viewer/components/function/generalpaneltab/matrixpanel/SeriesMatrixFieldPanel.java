@@ -184,8 +184,8 @@ public class SeriesMatrixFieldPanel extends MatrixFieldPanel {
   void refreshRowField() {
     Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
 
-    // Needs a current layout to be present.
-    if (layout.isReadOnly()) {
+    // With no current layout the row field is cleared.
+    if (layout != null && layout.isReadOnly()) {
       final int r = layout.getRowCount();
       getRowsField().setText(Integer.toString(r));
     } else {
