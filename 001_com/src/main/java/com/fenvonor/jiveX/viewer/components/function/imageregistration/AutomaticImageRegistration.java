@@ -131,6 +131,9 @@ public class AutomaticImageRegistration {
 		// get itk images
 		Image fixedImage = loadItkImage(fixedSeries);
 		Image movingImage = loadItkImage(movingSeries);
+		if (fixedImage == null || movingImage == null) {
+			return;
+		}
 
 		if (debugEnabled) {
 			logger.debug("size: " + fixedImage.getSize() + " spacing " + fixedImage.getSpacing());
@@ -321,6 +324,9 @@ public class AutomaticImageRegistration {
 	}
 
 	Image resample(Image referenceImage, Image image, Transform transform) {
+		if (resampler == null) {
+			resampler = new ResampleImageFilter();
+		}
 		resampler.setReferenceImage(referenceImage);
 		resampler.useNearestNeighborExtrapolatorOff();
 		resampler.setInterpolator(InterpolatorEnum.sitkLinear);
