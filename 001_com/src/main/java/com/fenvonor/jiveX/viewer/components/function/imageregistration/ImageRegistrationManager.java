@@ -345,7 +345,7 @@ public class ImageRegistrationManager extends Observable {
                 cutpoint = plane.getProjectionWithDistanceCheck(new double[] { point.x, point.y, point.z });
             }
         } else {
-            double[] position = reg.getImageOrientation();
+            double[] position = reg.getImagePosition();
             if (position == null) {
                 return null;
             }
@@ -522,6 +522,7 @@ public class ImageRegistrationManager extends Observable {
                                 new TitledAnnotation(RESOURCES.getResourceString("mprnotenoughmemory")));
                     }
                 });
+                stopRegistration();
                 return;
             }
             // Loading flags are set on every viewport of both views. onLoaded clears them before

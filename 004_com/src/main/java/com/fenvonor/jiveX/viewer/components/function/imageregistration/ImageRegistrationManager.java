@@ -546,6 +546,7 @@ public class ImageRegistrationManager extends Observable {
 				// load missing series
 				if (MemoryManager.isMemoryAvailable(totalBytesNeeded / 1024 / 1024) == false) {
 					SwingUtilities.invokeLater(new MemoryWarningTask(this, viewport));
+					onRegistrationFinished();
 					return;
 				}
 				// lock previously opened oblique viewport to avoid refreshes
