@@ -507,7 +507,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		// The flag is set first: with it off, deactivateRegistration and loadRegistration would
 		// both do nothing.
 		setRegistrationEnabled(true);
-		for (String setActiveKey : getActiveRegistrations().keySet()) {
+		for (String setActiveKey : new ArrayList<String>(getActiveRegistrations().keySet())) {
 			SpatialRegistrationIOD r = getActiveRegistrations().get(setActiveKey);
 			deactivateRegistration(setActiveKey);
 			openRegistration(r);
