@@ -22,13 +22,14 @@ public class SeriesValidator {
 
     /**
      * All three checks run before they are combined, so the debug log shows each result even when
-     * an earlier one failed. The validity report is built on every call from the first image's
-     * description.
+     * an earlier one failed. The validity report is built from the first image's description
+     * whenever the collection has images.
      */
     public boolean isAccepted(ImageCollection imageCollection, Logger logger) {
-        boolean modalityIsWhitelisted = modalityCheck.accepts(imageCollection);
+        modalityCheck.getReasons().clear();
+        boolean modalityIsWhitelisted = imageCollection.hasImages() && modalityCheck.accepts(imageCollection);
         HashSet<Integer> errorCodes = ImageCollectionValidity.isValidSeries(imageCollection);
-        String errorMessage = buildReport(imageCollection, errorCodes);
+        String errorMessage = imageCollection.hasImages() ? buildReport(imageCollection, errorCodes) : "";
 
         // validity code of a series that passed the check
         boolean imageCollectionValidityCheckOk = errorCodes.contains(16777232);
@@ -40,6 +41,7 @@ public class SeriesValidator {
         if (!accepted) {
 
             // Reasons are collected and logged only on rejection.
+            reasons.clear();
             reasons.addAll(modalityCheck.getReasons());
 
             logger.debug("Series was individually rejected:");
