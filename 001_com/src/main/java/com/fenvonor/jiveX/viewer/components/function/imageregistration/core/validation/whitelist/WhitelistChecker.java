@@ -34,6 +34,7 @@ public class WhitelistChecker {
         if (! frameOfReference.matches(collection1, collection2)) {
             compatible = false;
             getReasons().addAll(frameOfReference.getReasons());
+            frameOfReference.getReasons().clear();
         }
         if (! patientName.matches(collection1.first().patientName, collection2.first().patientName)) {
             compatible = false;
