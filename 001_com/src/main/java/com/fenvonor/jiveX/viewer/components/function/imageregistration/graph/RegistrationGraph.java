@@ -184,7 +184,7 @@ public class RegistrationGraph {
         res.append("    Edges:" + newLine);
         if(!edges.isEmpty()){
             for(RegistrationEdge edge : edges){
-                res.append("    " + edge.getFrom() + " -->" + edge.getTo() + newLine);
+                res.append("    " + edge.getFrom().getUid() + " -->" + edge.getTo().getUid() + newLine);
             }
         }
         return res.toString();
