@@ -58,7 +58,7 @@ public class ItkImageConverter {
 
     private static short[] sliceData(DicomImage slice, int width, int height) {
         PixelDataState pixels = slice.getImageState().getPixelDataState();
-        if (!(pixels.getRawPixelData() instanceof ShortSingleFramePixelData)) {
+        if (!(pixels.getPixelData() instanceof ShortSingleFramePixelData)) {
             throw new IllegalArgumentException("pixel data is not PixelDataShort");
         }
         if (pixels.getWidth() != width || pixels.getHeight() != height) {
