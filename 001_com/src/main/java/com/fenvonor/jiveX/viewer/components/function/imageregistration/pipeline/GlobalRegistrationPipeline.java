@@ -89,7 +89,11 @@ public class GlobalRegistrationPipeline {
                     context.getViewer().deselectAll();
                 });
             }
-            catch (InterruptedException | InvocationTargetException exc)
+            catch (InvocationTargetException exc)
+            {
+                LOG.error(exc,exc);
+            }
+            catch (InterruptedException exc)
             {
                 LOG.error(exc,exc);
                 // Sets the interrupt flag again, because catching the exception cleared it.

@@ -65,7 +65,9 @@ public class ActivateThrobberStep extends PipelineStep
                     section.resetOverlays();
                     section.applyAnnotation(annotation);
                 });
-            } catch (InvocationTargetException | InterruptedException exc) {
+            } catch (InvocationTargetException exc) {
+                LOG.error(exc, exc);
+            } catch (InterruptedException exc) {
                 LOG.error(exc, exc);
                 Thread.currentThread().interrupt();
             }

@@ -51,7 +51,9 @@ public class DeactivateThrobberStep extends PipelineStep
                 }
                 ActivateThrobberStep.setBusyCursor(context.getViewer(), false);
             });
-        } catch (InvocationTargetException | InterruptedException exc) {
+        } catch (InvocationTargetException exc) {
+            LOG.error(exc, exc);
+        } catch (InterruptedException exc) {
             LOG.error(exc, exc);
             Thread.currentThread().interrupt();
         }
