@@ -75,8 +75,8 @@ public class IndividualPlausibilityStep extends PipelineStep
 
     private void addSeries(PipelineResult result, Study study, ImageCollection s){
         // The whole series is placed by the frame of reference of its first image.
-        result.getGraph().addSeries(s.asList().get(0).getFrameOfReference(),s.getSeriesInstanceUID(),study.getPatientsName());
-        LOG.debug("Added Series: {} with FOR: {} and studyUID: {} to registration graph",s.getSeriesInstanceUID(), s.asList().get(0).getFrameOfReference(),study.getPatientsName());
+        result.getGraph().addSeries(s.asList().get(0).getFrameOfReference(),s.getSeriesInstanceUID(),study.getStudyInstanceUID());
+        LOG.debug("Added Series: {} with FOR: {} and studyUID: {} to registration graph",s.getSeriesInstanceUID(), s.asList().get(0).getFrameOfReference(),study.getStudyInstanceUID());
     }
 
     private boolean isPlausible(ImageCollection series){
