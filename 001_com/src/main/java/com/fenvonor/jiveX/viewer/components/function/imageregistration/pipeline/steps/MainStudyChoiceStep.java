@@ -37,16 +37,18 @@ public class MainStudyChoiceStep extends PipelineStep
         }
         // The starting key's position is arbitrary (hash-set order). Because the comparison is
         // strictly after, on equal dates the first study seen stays latest.
-        Study latest = context.getDataModel().getStudy(result.getGraph().getStudyUids().get(0));
+        String latestUid = studyUids.get(0);
+        Study latest = context.getDataModel().getStudy(latestUid);
         for(String uid: studyUids){
             Study s = context.getDataModel().getStudy(uid);
             if(s.getStudyDate().after(latest.getStudyDate())){
                 latest = s;
+                latestUid = uid;
             }
         }
-        String latestUid = latest.getPatientsName();
         result.getGraph().setLatestStudy(latestUid);
         Study prior = null;
+        String priorUid = null;
         for(String uid: studyUids){
             // Skips the latest key, ignoring case. The prior is the most recent of the remaining
             // studies, with ties going to the first seen.
@@ -54,15 +56,16 @@ public class MainStudyChoiceStep extends PipelineStep
                 Study s = context.getDataModel().getStudy(uid);
                 if(prior == null){
                     prior = s;
+                    priorUid = uid;
                 }else{
                     if(s.getStudyDate().after(prior.getStudyDate())){
                         prior = s;
+                        priorUid = uid;
                     }
                 }
             }
         }
         if(prior != null){
-            String priorUid = prior.getPatientsName();
             result.getGraph().setPriorStudy(priorUid);
             return StepResult.SUCCESS;
         }
