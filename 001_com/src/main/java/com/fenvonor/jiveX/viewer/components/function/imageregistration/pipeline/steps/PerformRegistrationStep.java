@@ -31,8 +31,8 @@ public class PerformRegistrationStep extends PipelineStep {
     }
 
     /**
-     * Returns SUCCESS whenever findMatchingPair returns any output, including the last attempt's
-     * output whose result was not valid.
+     * Returns SUCCESS whenever findMatchingPair returns an output with a result, including the last
+     * attempt's output whose result was not valid.
      */
     StepResult runRegistration(PipelineContext context, PipelineResult pipelineResult) {
         RegistrationGraph graph = pipelineResult.getGraph();
@@ -45,7 +45,7 @@ public class PerformRegistrationStep extends PipelineStep {
         // the first valid registration is used, otherwise the last attempt
         pairOutput = findMatchingPair(context, latestStudy, priorStudy);
 
-        if (pairOutput != null) {
+        if (pairOutput != null && pairOutput.getResult() != null) {
             pipelineResult.getGraph().addEdge(pairOutput.getResult());
             return StepResult.SUCCESS;
         } else {
