@@ -35,6 +35,7 @@ import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -372,17 +373,20 @@ public class PostImageRegistration {
         }
 
         BufferedImage viewport = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        viewport.createGraphics();
+        Graphics viewportGraphics = viewport.createGraphics();
 
         int seriesIndex = vb.getImageViewer().getSeriesIndex();
         int sectionIndex = vb.getViewingSectionIndex();
 
         // Paints the whole series section at full viewport size before scaling down.
-        viewer.getSeries(seriesIndex, sectionIndex).paint(viewport.getGraphics());
+        viewer.getSeries(seriesIndex, sectionIndex).paint(viewportGraphics);
+        viewportGraphics.dispose();
 
         Image scale = viewport.getScaledInstance(iconWidth, iconHeight, Image.SCALE_SMOOTH);
         BufferedImage img = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().drawImage(scale, 0, 0, null);
+        Graphics imgGraphics = img.getGraphics();
+        imgGraphics.drawImage(scale, 0, 0, null);
+        imgGraphics.dispose();
         return img;
     }
 

@@ -35,6 +35,7 @@ import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -225,6 +226,7 @@ public class PostImageRegistration
             // the registration
             // has failed!
             revertRegistration();
+            throw new RegistrationFailedException( e.getMessage() );
         }
         if ( LOGGER.debugIsEnabled() )
         {
@@ -625,13 +627,20 @@ public class PostImageRegistration
 
         final BufferedImage tempImg = new BufferedImage( width, height,
                 BufferedImage.TYPE_INT_RGB );
-        tempImg.createGraphics();
+        final Graphics tempGraphics = tempImg.createGraphics();
         final int row = volume.getImageViewer().getImageIndex();
         final int col = volume.getViewingSectionIndex();
         // The item painted is the one at the viewer's row index and this viewing section's index,
         // not viewport 0 itself.
-        volume.getViewerModel().getSeries( row, col )
-                .paint( tempImg.getGraphics() );
+        try
+        {
+            volume.getViewerModel().getSeries( row, col )
+                    .paint( tempGraphics );
+        }
+        finally
+        {
+            tempGraphics.dispose();
+        }
 
         // downscale
 
@@ -641,7 +650,15 @@ public class PostImageRegistration
         // BufferedImage of a known pixel type.
         final BufferedImage thumbImage = new BufferedImage( thumbWidth,
                 thumbHeight, BufferedImage.TYPE_INT_RGB );
-        thumbImage.getGraphics().drawImage( scaled, 0, 0, null );
+        final Graphics thumbGraphics = thumbImage.getGraphics();
+        try
+        {
+            thumbGraphics.drawImage( scaled, 0, 0, null );
+        }
+        finally
+        {
+            thumbGraphics.dispose();
+        }
 
         return thumbImage;
 
