@@ -128,9 +128,9 @@ public class RegistrationVolume
     Point2D.Double firstCoordsProjected = firstImagePlane.getProjection(clickPoint);
 
     int firstMinX = Math.max((int) Math.ceil(firstCoordsProjected.x - deltaWidth), 0);
-    int firstMaxX = Math.min((int) Math.floor(firstCoordsProjected.x + deltaWidth), firstPixelData.getHeight());
+    int firstMaxX = Math.min((int) Math.floor(firstCoordsProjected.x + deltaWidth), firstPixelData.getHeight() - 1);
     int firstMinY = Math.max((int) Math.ceil(firstCoordsProjected.y - deltaHeight), 0);
-    int firstMaxY = Math.min((int) Math.floor(firstCoordsProjected.y + deltaHeight), firstPixelData.getWidth());
+    int firstMaxY = Math.min((int) Math.floor(firstCoordsProjected.y + deltaHeight), firstPixelData.getWidth() - 1);
 
     DicomImage lastImage = imageCollection.getImage(maxSlice);
     PixelDataState lastPixelData = lastImage.getImageState().getPixelDataState();
@@ -138,9 +138,9 @@ public class RegistrationVolume
     Point2D.Double lastCoordsProjected = lastImagePlane.getProjection(clickPoint);
 
     int lastMinX = Math.max((int) Math.ceil(lastCoordsProjected.x - deltaWidth), 0);
-    int lastMaxX = Math.min((int) Math.floor(lastCoordsProjected.x + deltaWidth), lastPixelData.getHeight());
+    int lastMaxX = Math.min((int) Math.floor(lastCoordsProjected.x + deltaWidth), lastPixelData.getHeight() - 1);
     int lastMinY = Math.max((int) Math.ceil(lastCoordsProjected.y - deltaHeight), 0);
-    int lastMaxY = Math.min((int) Math.floor(lastCoordsProjected.y + deltaHeight), lastPixelData.getWidth());
+    int lastMaxY = Math.min((int) Math.floor(lastCoordsProjected.y + deltaHeight), lastPixelData.getWidth() - 1);
 
     if (Math.floor(firstCoordsProjected.x) < 0) {
       throw new RegistrationFailedException("ERROR_REGISTRATION_FAILED_OUTLYING_CLICKPOINT");

@@ -162,13 +162,13 @@ public class RegistrationVolume {
 		minXFirst = Math.max(minXFirst, 0);
 		// maxX
 		int maxXFirst = (int) Math.floor(clickPointFirstPlane.x + halfDimX);
-		maxXFirst = Math.min(maxXFirst, firstPixelData.getWidth());
+		maxXFirst = Math.min(maxXFirst, firstPixelData.getWidth() - 1);
 		// minY
 		int minYFirst = (int) Math.ceil(clickPointFirstPlane.y - halfDimY);
 		minYFirst = Math.max(minYFirst, 0);
 		// maxY
 		int maxYFirst = (int) Math.floor(clickPointFirstPlane.y + halfDimY);
-		maxYFirst = Math.min(maxYFirst, firstPixelData.getHeight());
+		maxYFirst = Math.min(maxYFirst, firstPixelData.getHeight() - 1);
 
 		DicomImage lastImage = images.getImage(lastZ);
 		PixelDataState lastPixelData = lastImage.getImageState()
@@ -194,13 +194,13 @@ public class RegistrationVolume {
 		minXLast = Math.max(minXLast, 0);
 		// maxX
 		int maxXLast = (int) Math.floor(clickPointLastPlane.x + halfDimX);
-		maxXLast = Math.min(maxXLast, lastPixelData.getWidth());
+		maxXLast = Math.min(maxXLast, lastPixelData.getWidth() - 1);
 		// minY
 		int minYLast = (int) Math.ceil(clickPointLastPlane.y - halfDimY);
 		minYLast = Math.max(minYLast, 0);
 		// maxY
 		int maxYLast = (int) Math.floor(clickPointLastPlane.y + halfDimY);
-		maxYLast = Math.min(maxYLast, lastPixelData.getHeight());
+		maxYLast = Math.min(maxYLast, lastPixelData.getHeight() - 1);
 
 		// combine the boundaries of the first and the last image,
 		// correct for anchor of the image plane
