@@ -60,7 +60,22 @@ public class AutomaticFixedMovingSelector
 	{
 		logger.debug( "reset all selections within AutomaticFixedMovingSelector" );
 
-		SwingTool.runLaterOnEdt( () -> setLabelsVisible( false ) );
+		ViewingSectionModel oldFixed = fixedViewport;
+		ViewingSectionModel oldMoving = movingViewport;
+		SwingTool.runLaterOnEdt( () -> {
+			if ( oldFixed == null || oldMoving == null )
+			{
+				return;
+			}
+			for ( ImageViewportModel viewportModel : oldFixed.getViewportModels() )
+			{
+				viewportModel.getViewportRendering().reloadImage();
+			}
+			for ( ImageViewportModel viewportModel : oldMoving.getViewportModels() )
+			{
+				viewportModel.getViewportRendering().reloadImage();
+			}
+		} );
 
 		fixedViewport = null;
 		movingViewport = null;
@@ -309,7 +324,7 @@ public class AutomaticFixedMovingSelector
 		{
 			// On equal dates, the time strings decide, parsed as numbers: "143000" beats "091500".
 			// They must be numeric, otherwise parseDouble throws.
-			if ( Double.parseDouble( time2 ) > Double.parseDouble( time1 ) )
+			if ( time1 != null && time2 != null && Double.parseDouble( time2 ) > Double.parseDouble( time1 ) )
 			{
 				return new Pair<>( pair.getSecond(), pair.getFirst() ) ;
 			}
