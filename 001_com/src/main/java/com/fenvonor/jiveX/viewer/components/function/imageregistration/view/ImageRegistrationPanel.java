@@ -433,15 +433,15 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 
 	/**
 	 * The event's new value must be a SpatialRegistrationIOD. If the registration's frame of
-	 * reference UID differs from the viewer's series UID, ignoring case, delete, edit and config
-	 * are disabled.
+	 * reference UID differs from the current series frame of reference UID, ignoring case, delete,
+	 * edit and config are disabled.
 	 */
 	void onRegistrationChanged(PropertyChangeEvent arg0) {
 		SpatialRegistrationIOD iod = (SpatialRegistrationIOD) arg0.getNewValue();
 		var module = iod.getRegistrationData();
 		String frameUID = module.getRegisteredFrameOfReferenceUID2();
 
-		String viewFrameUID = viewer.getViewerContext().getSeriesUid();
+		String viewFrameUID = currentSeries != null ? getSeriesKey() : null;
 
 		if (!frameUID.equalsIgnoreCase(viewFrameUID)) {
 			ResourceActionRegistry resources = getResources();
