@@ -65,6 +65,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
         cellEditor.setDetailsBackground(table.getSelectionBackground());
         cellEditor.setDetailsForeground(table.getSelectionForeground());
         // Events from the panel drive finishing and cancelling through propertyChange.
+        cellEditor.removePropertyChangeListener(this);
         cellEditor.addPropertyChangeListener(this);
         originalText = cellEditor.getComment();
         return cellEditor;

@@ -88,7 +88,8 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 			editor.setForeground(aTable.getSelectionForeground());
 			editor.applyBackground(aTable.getSelectionBackground());
 			editor.applyForeground(aTable.getSelectionForeground());
-			// The listener is added each time editing starts on the panel.
+			// The listener is added once, however often editing starts on the cached panel.
+			editor.removePropertyChangeListener(this);
 			editor.addPropertyChangeListener(this);
 			// Kept so the editor can later tell whether the name changed.
 			originalName = editor.getText();
@@ -117,7 +118,10 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 			
 			try {
 				registration.getRegistrationData().setContentLabel(aName);
-			} catch (InvalidDataException e) { }
+			} catch (InvalidDataException e) {
+				// the registration data did not accept the name, so it must not be reported as stored
+				throw new IllegalArgumentException("Registration name could not be stored", e);
+			}
 			return registration;
 		}		
 		return null;
