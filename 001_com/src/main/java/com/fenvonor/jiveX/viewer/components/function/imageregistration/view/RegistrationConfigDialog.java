@@ -312,7 +312,12 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         // Set before the listener is attached, so this initial selection does not replace the
         // model's optimizer.
-        optimizerChooser.setSelectedItem (registration.getOptimizer ());
+        for (String name : optimizerNames) {
+            if (registration.getOptimizer ().getType ().equals (OptimizerType.fromLabel (name))) {
+                optimizerChooser.setSelectedItem (name);
+                break;
+            }
+        }
 
         // Item listeners fire for both the deselected and the selected entry, so this runs twice
         // per change; both runs read the same new selection. Each run installs a fresh Optimizer,
@@ -355,7 +360,12 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
         JComboBox <String> similarityChooser = resourceFactory.createComboBoxFromVector (groupName, similarityNames);
 
-        similarityChooser.setSelectedItem (registration.getMetric ());
+        for (String name : similarityNames) {
+            if (registration.getMetric ().getMetricType ().equals (MetricType.fromLabel (name))) {
+                similarityChooser.setSelectedItem (name);
+                break;
+            }
+        }
 
         // Works like the optimizer chooser: a new metric replaces the old one and its entered
         // values.
@@ -394,7 +404,12 @@ public class RegistrationConfigDialog extends ScalingDialog {
         // Unlike the other two choosers, building this panel overwrites the model's transform with
         // a new one for the label the chooser shows. Transform settings made before the panel is
         // built are not kept.
-        transformChooser.setSelectedItem (TransformType.SIMILARITY);
+        for (String name : transformNames) {
+            if (TransformType.SIMILARITY.equals (TransformType.fromLabel (name))) {
+                transformChooser.setSelectedItem (name);
+                break;
+            }
+        }
         registration.setTransform (new RegistrationTransform (TransformType.fromLabel ((String) transformChooser.getSelectedItem ())));
         transformChooser.addItemListener (actione -> {
             @SuppressWarnings ("null")
