@@ -202,8 +202,8 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
     }
 
     /**
-     * In edit mode the comment area gets a white background, with the panel background as its text
-     * colour, and the caret goes to the end of any existing text. The toggle button is kept in
+     * In edit mode the comment area gets a white background, with black as its text colour, and
+     * the caret goes to the end of any existing text. The toggle button is kept in
      * step even when the change comes from the key listener.
      */
     void updateEditMode(boolean editing) {
@@ -220,7 +220,7 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
             }
 
             getCommentArea().setBackground(Color.white);
-            getCommentArea().setForeground(getBackground());
+            getCommentArea().setForeground(Color.black);
             editButton.setSelected(editing);
         } else {
             getCommentArea().setEditable(editing);

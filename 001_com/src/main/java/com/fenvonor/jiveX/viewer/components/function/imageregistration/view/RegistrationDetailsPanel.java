@@ -232,8 +232,8 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 				ta.setCaretPosition(ta.getText().length());
 			}
 			getTextArea().setBackground(Color.white);
-			// While editing, the text is drawn in the panel background colour on white.
-			getTextArea().setForeground(getBackground());
+			// While editing, the text is drawn in black on white.
+			getTextArea().setForeground(Color.black);
 			// Keeps the toggle in step when edit mode changes from the keyboard or setEditable.
 			editButton.setSelected(state);
 		}
