@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -53,6 +54,7 @@ public class RejectionReasonsDialog {
 		dialog = new ScalingDialog(parentFrame, resources.lookup("LABEL_IMAGE_REGISTRATION_ABORT_DIALOG"), false);
 		dialog.setLayout(layout);
 		dialog.setAlwaysOnTop(true);
+		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.setPreferredSize(new Dimension(DIALOG_WIDTH, DIALOG_HEIGHT));
 		// Matched by popName below; components named in between are named while this entry is on
 		// the stack.
@@ -66,10 +68,10 @@ public class RejectionReasonsDialog {
 		//== Ok Button ===========================================================
 		JButton okButton = new JButton("Ok");
 		ComponentNames.nameButton(okButton, "Ok");
-		// Ok only hides the dialog; it does not dispose it.
+		// Ok closes and disposes the dialog.
 		okButton.addActionListener(e -> {
 			dialog.setEnabled(false);
-			dialog.setVisible(false);
+			dialog.dispose();
 		});
 			
 		dialog.add(okButton, "cell 0 1, center");
