@@ -189,6 +189,7 @@ public class RtConfigDialog extends ScalingDialog {
 				final JTextField textField = new JTextField(7);
 				ComponentNames.nameTextComponent(textField, "HPRTSetReferenceValue");
 				SwingTool.reregisterToolTip((JComponent) textField);
+				textField.getDocument().addDocumentListener(controller.getDocumentListener());
 				innerPanel.add(textField);						
 				// This gives the keys "CMD_HP_RT_SETREFERENCEVALUETF1" and "...TF2".
 				controls.put("CMD_HP_RT_SETREFERENCEVALUETF" + index, textField);

@@ -199,6 +199,7 @@ public class RtConfigDialog2 extends ScalingDialog
 				ComponentNamer.setTextComponentName(tf, "HPRTSetReferenceValue");
 				
 				SwingComponentUtils.registerToolTip((JComponent) tf);
+				tf.getDocument().addDocumentListener(controller.getDocumentListener());
 				
 				p4.add(tf);
 												
