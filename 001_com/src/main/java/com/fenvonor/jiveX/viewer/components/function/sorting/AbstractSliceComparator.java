@@ -17,6 +17,10 @@ public abstract class AbstractSliceComparator implements Comparator
 
     protected int compareSlicePosition(DicomImage i1, DicomImage i2)
     {
+        if (i1 == null || i2 == null)
+        {
+            return (i1 == null ? 0 : 1) - (i2 == null ? 0 : 1);
+        }
         final Vector v1 = getPositionVector(i1);
         final Vector v2 = getPositionVector(i2);
         // Compares along the axis where the two positions differ most, so the order holds
