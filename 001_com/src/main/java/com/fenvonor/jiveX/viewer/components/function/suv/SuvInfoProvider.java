@@ -192,13 +192,13 @@ public class SuvInfoProvider
             Date dateValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartDateTime();
             Date stringTimeValue = this.dicomAccessor.getPetRadiopharmaceuticalModule().getRadiopharmaceuticalStartTime();
     
-            if( dateValue != null )
+            if( this.dicomAccessor.getImageModule().getAcquisitionDate() != null && this.dicomAccessor.getImageModule().getAcquisitionTime() != null )
             {
                 dateText = new SyncSimpleDateFormat( "dd.MM.yyyy" ).format( this.dicomAccessor.getImageModule().getAcquisitionDate() );
     
                 timeText = new SyncSimpleDateFormat( "HH:mm:ss" ).format( this.dicomAccessor.getImageModule().getAcquisitionTime() );
             }
-            else if( stringTimeValue != null )
+            else if( this.dicomAccessor.getImageModule().getAcquisitionTime() != null )
             {
                 timeText = new SyncSimpleDateFormat( "HH:mm:ss" ).format( this.dicomAccessor.getImageModule().getAcquisitionTime() );
             }

@@ -186,13 +186,10 @@ public class SuvInputs
 			String creton = "";
 			Date t;	
 	
-			// the injection data decides which parts of the acquisition time are shown
 			Date inj_time = wrapper.getRadiopharmaceuticalModule().getStartDateTime();
 			Date inj_date = wrapper.getRadiopharmaceuticalModule().getStartTime();
 	
-			// The acquisition date is shown only when the injection has a full date-time, so both
-			// strings have the same shape.
-			if(inj_time!=null)
+			if(wrapper.getImageModule().getAcquisitionDate()!=null && wrapper.getImageModule().getAcquisitionTime()!=null)
 			{	
 				t = inj_time;	
 				re_administration = new SyncSimpleDateFormat("dd.MM.yyyy").format3(wrapper.getImageModule().getAcquisitionDate());
@@ -201,7 +198,7 @@ public class SuvInputs
 			}
 			else
 			{
-				if(inj_date!=null)
+				if(wrapper.getImageModule().getAcquisitionTime()!=null)
 				{		
 					t = inj_date;				
 					timeString = new SyncSimpleDateFormat("HH:mm:ss").format3(wrapper.getImageModule().getAcquisitionTime());
