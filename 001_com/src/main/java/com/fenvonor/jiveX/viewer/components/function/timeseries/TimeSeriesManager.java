@@ -724,6 +724,9 @@ public class TimeSeriesManager {
 		TimeSeries timeSeries = findTimeSeries(image);
 		// The image keeps its slot: slot 5 of point 2 maps to slot 5 of point 3. At the last point
 		// the image itself is returned.
+		if (index < 0) {
+			return image;
+		}
 		ImageCollection collection = timeSeries.get(index);
 		if (index + 1 < timeSeries.size()) {
 			ImageCollection next = timeSeries.get(index + 1);
@@ -743,6 +746,9 @@ public class TimeSeriesManager {
 		int index = getTimePointIndex(image);
 		TimeSeries timeSeries = findTimeSeries(image);
 		// Same slot in the previous point; at the first point the image itself is returned.
+		if (index < 0) {
+			return image;
+		}
 		ImageCollection collection = timeSeries.get(index);
 		if (index - 1 >= 0) {
 			ImageCollection previous = timeSeries.get(index - 1);
