@@ -84,12 +84,11 @@ public class LeadTableModel extends VisusTableModel implements WaveformResourceK
 				value = trace.getColor();
 				break;
 			case COLUMN_THIRD :
-				// names containing "Lead" are shown without their five-character prefix
-				if(trace.getName().indexOf("Lead") <0){
+				// names starting with "Lead " are shown without that five-character prefix
+				if(!trace.getName().startsWith("Lead ")){
 					value = trace.getName();
 				}else{
-					// For example "Lead V1" is shown as "V1". Five characters are cut from the
-					// start even when "Lead" occurs later in the name.
+					// For example "Lead V1" is shown as "V1". Only a leading "Lead " is cut.
 					value = trace.getName().substring(5);
 				}
 				break;
