@@ -299,7 +299,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	{
 		if (state != null && state.getSettings() != null)
 		{
-			final int columns = state.getLayout().getAdditional();
+			final int columns = state.getSettings().getAdditional();
 			if (columns > 0)
 			{
 				if (columns == 1)
