@@ -228,9 +228,9 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 */
 	@SuppressWarnings("unchecked")
 	public void syncLeadOrder() {
-		// Does nothing without a focused viewport or an image state in it.
+		// Does nothing without a focused viewport or an image state with a waveform in it.
 		ImageViewportModel viewport = context.getViewer().getWorkspaceModel().getActiveElement();
-		if (viewport != null && viewport.getImageState() != null) {
+		if (viewport != null && viewport.getImageState() != null && viewport.getImageState().getWaveform() != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();
 			MeasurementKey currentKey = waveform.getProcessingSettings().getDefaultSignalType();
