@@ -35,6 +35,7 @@ public class ModelRowTransferHandler extends RowTransferHandler {
 	public boolean importData(TransferSupport support) {
 		try {
 			String s = (String) support.getTransferable().getTransferData(DataFlavor.stringFlavor);
+			if (exportedRow == null || !exportedRow.equals(s)) return false;
 			int source = Integer .parseInt(s);
 			JTable table = (JTable) support.getComponent();
 			int dest = ((JTable.DropLocation) support.getDropLocation()).getRow();

@@ -26,6 +26,9 @@ public class RowTransferHandler extends TransferHandler {
 
 	WaveformLeadActions actions;
 
+	// Row index string of the drag started by this handler, or null when none is in progress.
+	String exportedRow;
+
 	public RowTransferHandler(WaveformLeadActions actions) {
 		this.actions=actions;
 	}
@@ -55,15 +58,23 @@ public class RowTransferHandler extends TransferHandler {
 			VisusJTable table = (VisusJTable)c;
 			// Only the first selected row is carried, even when several rows are selected.
 			int firstSelected=table.getSelectedRow();
-			return new StringSelection(String.valueOf(firstSelected));
+			exportedRow = String.valueOf(firstSelected);
+			return new StringSelection(exportedRow);
 		}
 		return super.createTransferable(c);
+	}
+
+	@Override
+	protected void exportDone(JComponent source, Transferable data, int action) {
+		exportedRow = null;
+		super.exportDone(source, data, action);
 	}
 
 	@Override
 	public boolean importData(TransferSupport support) {
 		try {
 			String s = (String) support.getTransferable().getTransferData(DataFlavor.stringFlavor);
+			if (exportedRow == null || !exportedRow.equals(s)) return false;
 			int source = Integer .parseInt(s);
 			JTable table = (JTable) support.getComponent();
 			int dest = ((JTable.DropLocation) support.getDropLocation()).getRow();
