@@ -158,7 +158,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 
 		idMap.put("HANGING_PROTOCOL_DIALOG_STUDY", studyCombo);
 
-		JComboBox studyModalityCombo = new JComboBox(viewer.getStudyDescriptions());
+		JComboBox studyModalityCombo = new JComboBox(viewer.getModalities());
 		studyModalityCombo.setMaximumRowCount(8);
 		studyModalityCombo.setEditable(true);
 		((JTextField)studyModalityCombo.getEditor().getEditorComponent())
@@ -173,7 +173,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 				.getResourceString("asteriskdesc"));
 		idMap.put("LABEL_HP_MATRIX_MODALITY", studyModalityCombo);
 
-		JComboBox studyDescCombo = new JComboBox(viewer.getModalities());
+		JComboBox studyDescCombo = new JComboBox(viewer.getStudyDescriptions());
 		studyDescCombo.setMaximumRowCount(8);
 		studyDescCombo.setName("studyDescCombobox");
 		studyDescCombo.setEditable(true);
@@ -423,7 +423,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 						return;
 					if (!thicknessText.isEmpty())
 					{
-						if (Double.parseDouble(thicknessText) < Double.parseDouble(distanceText))
+						if (Double.parseDouble(thicknessText.replace(',', '.')) < Double.parseDouble(distanceText.replace(',', '.')))
 							secondField.setText(thicknessText);
 					}
 				}
@@ -446,7 +446,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 						return;
 					if (!thicknessText.isEmpty())
 					{
-						if (Double.parseDouble(thicknessText) < Double.parseDouble(distanceText))
+						if (Double.parseDouble(thicknessText.replace(',', '.')) < Double.parseDouble(distanceText.replace(',', '.')))
 							firstField.setText(distanceText);
 					}
 				}
@@ -719,7 +719,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 			pointInTimeCombo.setEditable(true);
 			pointInTimeCombo.setLightWeightPopupEnabled(false);
 			JTextField tf = (JTextField) pointInTimeCombo.getEditor().getEditorComponent();
-			tf.setDocument(new FilteredDocument("123456789*", false, 4));
+			tf.setDocument(new FilteredDocument("0123456789*", false, 4));
 			tf.getDocument().addDocumentListener(viewer.getDocumentChangeListener());
 			pointInTimeCombo.addItemListener(new ItemListener()
 			{
