@@ -785,7 +785,7 @@ public class HangingProtocolApplier
             String spacing = p.getWaveformYSpacing();
             editor.setCommandSelected("CMD_HP_WAVEFORM_Y_SPACING", true);
             // Waveform Y spacing
-            final String s1 = "CHOICE_AUTO_DISTANCE";
+            final String s1 = actionManager.getText("CHOICE_AUTO_DISTANCE");
             final String s2 = actionManager.getText("CHOICE_0");
             final String s3 = actionManager.getText("CHOICE_5");
             final String s4 = actionManager.getText("CHOICE_10");
@@ -799,7 +799,7 @@ public class HangingProtocolApplier
             final String s12 = actionManager.getText("CHOICE_50");
             final String s13 = actionManager.getText("CHOICE_100");
 
-            if (s1.equals(spacing))
+            if (spacing.equals(s1))
             {
                 stateContext.getYSpacingCombo().setSelectedItem(s1);
             }
@@ -1582,6 +1582,7 @@ public class HangingProtocolApplier
             {
                 TristateAction a = (TristateAction) actionManager.getAction("CMD_HP_CREATEVR");
                 a.setSelectionState(SelectionState.UNDEFINED);
+                a.setUseTristate(true);
                 return;
             }
         }
@@ -2822,6 +2823,7 @@ public class HangingProtocolApplier
         }
         if (i != null)
         {
+            editor.setCommandSelected("CMD_HP_SORTENABLED", true);
             if (i == 1)
             {
                 stateContext.getRadioButton("CMD_HP_SORTENABLEDCHOICE_ASCENDING")
@@ -2836,7 +2838,6 @@ public class HangingProtocolApplier
             {
                 editor.setCommandSelected("CMD_HP_SORTENABLED", false);
             }
-            editor.setCommandSelected("CMD_HP_SORTENABLED", true);
         }
         else
         {
