@@ -457,11 +457,11 @@ public class HangingProtocolCommands {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Deselecting clears the image index of the slot chosen in the index combo, with
-				// -1 meaning none. This requires a selection in that combo: an index of -1 would
-				// fail on the slot array.
+				// -1 meaning none. Without a selection in that combo no slot is changed.
 				if (!isSelected3()) {
 					int index = viewer.getDialog().getListController().getSeriesList().getSelectedIndex();
-					viewer.getSlots()[index].setImageIndex(-1);
+					if (index != -1)
+						viewer.getSlots()[index].setImageIndex(-1);
 				} else {
 					viewer.getDocumentChangeListener().insertUpdate(null);
 				}
@@ -624,9 +624,9 @@ public class HangingProtocolCommands {
 				final List protocols = viewer.getDialog().getToolbarConfigPanel().getVisibleProtocols();
 				final HangingProtocol current = viewer.getCurrentProtocol();
 				final int index = protocols.indexOf(current);
-				// The index is only checked against -1. The protocol must not be the last one in
-				// the table, or index + 1 is out of range.
-				if (index != -1) {
+				// The index is checked against -1 and against the last position in the table, so
+				// index + 1 stays in range.
+				if (index != -1 && index + 1 < protocols.size()) {
 					final HangingProtocol next = (HangingProtocol) protocols.get(index + 1);
 					// Swaps the two toolbar orders. Example: current 3 and next 4 become current 4
 					// and next 3.
@@ -646,9 +646,9 @@ public class HangingProtocolCommands {
 				final List protocols = viewer.getDialog().getToolbarConfigPanel().getVisibleProtocols();
 				final HangingProtocol current = viewer.getCurrentProtocol();
 				final int index = protocols.indexOf(current);
-				// The protocol must not be the first one in the table, or index - 1 is out of
-				// range.
-				if (index != -1) {
+				// Nothing moves when the protocol is the first one in the table, as index - 1
+				// would be out of range.
+				if (index > 0) {
 					final HangingProtocol previous = (HangingProtocol) protocols.get(index - 1);
 					final Integer order = previous.getToolbarButtonOrder();
 					previous.setToolbarButtonOrder(current.getToolbarButtonOrder());

@@ -29,7 +29,7 @@ class MoveProtocolDownAction extends ActionBase
         // The vector's order is not touched here; only the toolbar button order values of the
         // selected protocol and the next one are swapped.
         int index = hpList.indexOf(hp);
-        if (index != -1)
+        if (index != -1 && index + 1 < hpList.size())
         {
             HangingProtocol nextHp = hpList.get(index + 1);
             Integer position = nextHp.getToolbarButtonOrder();

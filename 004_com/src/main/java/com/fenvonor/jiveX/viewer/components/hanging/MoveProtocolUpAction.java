@@ -29,7 +29,7 @@ class MoveProtocolUpAction extends ActionBase
         // The vector's order is not touched here; only the toolbar button order values of the
         // selected protocol and the previous one are swapped.
         int index = hpList.indexOf(hp);
-        if (index != -1)
+        if (index > 0)
         {
             HangingProtocol prevHp = hpList.get(index - 1);
             Integer position = prevHp.getToolbarButtonOrder();
