@@ -113,6 +113,14 @@ public class HangingProtocolCriterium implements Serializable {
 		return false;
 	}	
 	
+	public int hashCode()
+	{
+		int result = (this.modality == null) ? 0 : this.modality.hashCode();
+		result = 31 * result + ((this.studyDescription == null) ? 0 : this.studyDescription.hashCode());
+		result = 31 * result + ((this.modalityName == null) ? 0 : this.modalityName.hashCode());
+		return result;
+	}
+
 	public String toString(){
 		// Example: "CT : Thorax : CT" for modality CT, study description Thorax, modality name CT.
 		return modality+" : "+this.studyDescription+" : "+this.modalityName;
