@@ -2264,7 +2264,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
             @Override
             public void componentMoved(ComponentEvent ce) {
-                if (HangingProtocolDialog.logger.debugIsEnabled()) {
+                if (HangingProtocolDialog.logger.debugIsEnabled() && isShowing()) {
                     HangingProtocolDialog.logger.debug("componentMoved:" + getLocationOnScreen());
                 }
                 // getLocationOnScreen throws IllegalComponentStateException while the dialog is

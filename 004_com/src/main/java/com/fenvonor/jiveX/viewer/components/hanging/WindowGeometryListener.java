@@ -29,10 +29,12 @@ class WindowGeometryListener extends ComponentAdapter {
 
   @Override
   public void componentMoved(ComponentEvent e) {
-    if(HangingProtocolDialog.logger.debugIsEnabled()){
+    if(HangingProtocolDialog.logger.debugIsEnabled() && dialog.isShowing()){
       HangingProtocolDialog.logger.debug("componentMoved:" + dialog.getLocationOnScreen());
     }
     // Screen coordinates, which positionWindow uses to place the dialog next time.
-    dialog.settings.setLocation(dialog.getLocationOnScreen());
+    if(dialog.isShowing()){
+      dialog.settings.setLocation(dialog.getLocationOnScreen());
+    }
   }
 }
