@@ -412,7 +412,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         int oldSlotCount = slots.length;
         // The listeners of the old slots are touched before they are replaced. The new array is
         // passed to setSlots, which handles listeners for the new slots.
-        this.attachSlotListeners(slots);
+        this.detachSlotListeners(slots);
         HangingViewingSection[] newSlots = new HangingViewingSection[layoutSize];
         for (int i = 0; i < layoutSize; i++) {
             // Section numbers are 1-based, so cell 0 holds section 1.
@@ -458,6 +458,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             baseCombo.setSelectedIndex(0);
         }
         this.detachSlotListeners(slots);
+        this.attachSlotListeners(slots);
         dialog.getMatrixList().setSelectedIndex(0);
         documentChangeListener.setTrackingEnabled(true);
     }
@@ -818,7 +819,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 Series series = study.getSeries(j);
                 if (series.getNumberOfDicomImages() > 0) {
                     DicomImage image = series.getImage(0);
-                    if (image.seriesDescription.length() > 0) {
+                    if (image.getImageStateModel().getDicomInformation().studyDescription.length() > 0) {
                         if (!list.contains(image.getImageStateModel().getDicomInformation().studyDescription)) {
                             list.add(image.getImageStateModel().getDicomInformation().studyDescription);
                         }
