@@ -848,7 +848,9 @@ public class HangingProtocolGUIStateUpdater {
         controller.getDocumentChangeListener().setTrackingEnabled( false );
 
         boolean enableTimeSeriesCombo = resources.getAction( "CMD_HP_CREATETIMESERIES" ).isSelected3();
-        updateComboSelectLast( enableTimeSeriesCombo, controller.getDialog().getTimeSeriesCriteriaCombo() );
+        updateTimeSeriesCombo();
+        JComboBox criteriaCombo = controller.getDialog().getTimeSeriesCriteriaCombo();
+        updateComboSelectLast( enableTimeSeriesCombo && criteriaCombo.isEnabled(), criteriaCombo );
 
         BaseAction action = resources.getAction( "CMD_HP_SET_POINTINTIME_INDEX" );
         action.setEnabled( enableTimeSeriesCombo );
