@@ -357,11 +357,11 @@ public class HangingProtocolList {
    * protocol already in the list counts as its own duplicate.
    */
   public boolean isUnique(final HangingProtocol protocol) {
-    if (protocol.getUseHangingProtocolAutomatically()) {
+    if (booleanValue(protocol.getUseHangingProtocolAutomatically())) {
       for (int i = 0; i < protocols.size(); i++) {
         final HangingProtocol hp = protocols.get(i);
 
-        if (hp.getUseHangingProtocolAutomatically()) {
+        if (booleanValue(hp.getUseHangingProtocolAutomatically())) {
           if (hp.getStudyDefinition().getMainStudyDescription().equals(protocol.getStudyDefinition().getMainStudyDescription())) {
             if (hp.getStudyDefinition().getMainStudyModality().equals(protocol.getStudyDefinition().getMainStudyModality())) {
               return false;
