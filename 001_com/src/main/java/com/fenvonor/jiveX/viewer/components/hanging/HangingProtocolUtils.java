@@ -159,7 +159,8 @@ public class HangingProtocolUtils {
       //error with month
       return false;
     }
-    if (day < 1 || day > days[month]) {
+    if (day < 1 || day > days[month]
+        || (month == 2 && day == 29 && !(year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)))) {
       //error with day
       return false;
     }
