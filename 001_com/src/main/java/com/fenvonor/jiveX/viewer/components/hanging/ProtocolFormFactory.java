@@ -113,7 +113,7 @@ public class ProtocolFormFactory {
 			// resource manager.
 			s = hangingResource.getText(items[i]);
 			if (s == null)
-				windowingResource.getText(items[i]);
+				s = windowingResource.getText(items[i]);
 			if (s == null)
 				s = windowingResource.getResourceManager().getResourceString(items[i]); // some strings are in the windowing package
 			combo.addItem(s);
