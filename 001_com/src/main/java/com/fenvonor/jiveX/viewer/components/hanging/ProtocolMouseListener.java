@@ -59,6 +59,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         int mappedRowAtPoint = model.getOriginalRowNumber(rowAtPoint);
         HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
         int mappedSelection = rowAtPoint;
+        int loadedRow = mappedRowAtPoint;
         // Special Case if protocol is selected with mouse AND CTRL
         if (itemsselected == 0) {
             // Deferred so the selection is set after the current mouse event has been processed.
@@ -70,6 +71,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         	// not the clicked row.
         	mappedSelection = selectionModel.getMinSelectionIndex();
             protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedSelection);
+            loadedRow = mappedSelection;
         }
         
         // The same protocol is neither saved nor loaded. The flag also stops mouseReleased from
@@ -103,9 +105,9 @@ public class ProtocolMouseListener extends MouseAdapter {
         
         // load the selected protocol
         loadProtocolAt(row, protocolForSelect, mappedSelection);
-        // This overwrites the selected row that loadProtocolAt stored, leaving the clicked row's
+        // This overwrites the selected row that loadProtocolAt stored, leaving the loaded protocol's
         // model index.
-        controller.setSelectedRow(mappedRowAtPoint);
+        controller.setSelectedRow(loadedRow);
     }
 
     /**
@@ -216,6 +218,19 @@ public class ProtocolMouseListener extends MouseAdapter {
 
 		row = ((SortedTableModel)source.getModel()).getOriginalRowNumber(row);
 		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
+		HangingProtocol protocolBeforeSelect = (HangingProtocol)((SortedTableModel)source.getModel()).getDelegateModel().getElement(this.controller.getSelectedRow2());
+		if ((protocolBeforeSelect != null) && (protocolBeforeSelect.equals(h)))
+			return;
+		if (controller.isModified() && (protocolBeforeSelect != null) && !controller.isSuspended()) {
+			int error = controller.getProtocolUpdater().save(protocolBeforeSelect);
+			log.debug("Saved HangingProtocol-> " + protocolBeforeSelect.getAlias() + " " + protocolBeforeSelect.hashCode());
+			if (error != 0) {
+				String msg = controller.getResources().getText("noUpdate") + "\n" + controller.getResources().getText("errorreason" + error);
+				VisusOptionPane.showNotice(this.controller.getDialog().getOwner(), msg, controller.getResources().getText("error"), 0);
+				this.controller.getDialog().getMatrixTable().changeSelection(this.controller.getSelectedRow2(), this.controller.getSelectedRow2(), false, false);
+				return;
+			}
+		}
 
 		controller.getProtocolSelector().apply(h);
 		controller.setSelectedRow(row);
