@@ -307,7 +307,7 @@ public class HangingApplicator {
 			final List<ViewingSectionConfiguration> viewingSections = this.hangingProtocol.getViewingSections();
 			// Configuration i is paired with section i; surplus configurations or sections are
 			// skipped.
-			final int max = clampToViewports(sectionCount, viewingSections);
+			final int max = viewingSections == null ? 0 : clampToViewports(sectionCount, viewingSections);
 			for (int index = 0; index < max; index++) {
 
 				final ViewingSectionConfiguration vsc = viewingSections.get(index);
