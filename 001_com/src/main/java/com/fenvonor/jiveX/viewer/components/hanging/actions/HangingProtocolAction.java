@@ -155,6 +155,7 @@ public class HangingProtocolAction extends BaseAction
 		// this path and none of the settings below are applied.
 		if ( sectionLinker.shouldSkipProtocol( dicomImagelist.getDicomDataModel().getNumberOfStudies(), dicomImagelist.getSelectionState(), hangingProtocol ) )
 		{
+			workspace.setSynchronizing( savedFocusState );
 			sectionLinker.navigateHp( previous );
 			return;
 		}
@@ -267,6 +268,11 @@ public class HangingProtocolAction extends BaseAction
 
 			notifyHpChanged( mainAccessor );
 		}
+		catch ( RuntimeException | Error e )
+		{
+			workspace.setSynchronizing( savedFocusState );
+			throw e;
+		}
 		finally
 		{
 			ImageViewport.setPaintEnabled( true );
@@ -317,14 +323,14 @@ public class HangingProtocolAction extends BaseAction
 		{
 			int collectionIndex = 0;
 			// sort mode 2: start at the last image
-			if ( imageCollection.getSortOrder() == 2 )
+			if ( imageCollection != null && imageCollection.getSortOrder() == 2 )
 				collectionIndex = imageCollection.size() - collectionIndex - 1;
 
 			viewingSection.getScrollModel().setValue( collectionIndex );
 		}
 		// Volume-rendered collections jump to the median image only when no explicit index is
 		// configured.
-		if ( MPRUtilities.isVolumeRenderState( imageCollection ) && config.getImageIndex() == null )
+		if ( imageCollection != null && MPRUtilities.isVolumeRenderState( imageCollection ) && config.getImageIndex() == null )
 		{
 			ToolBox2.showMedianImage2( viewingSection, imageCollection );
 		}
