@@ -124,9 +124,9 @@ public class HangingProtocolApplier
 			if ( vpModel != null )
 			{
 				DicomImage dImg = vpModel.getDicomInformation( );
-				// The collection is replaced before the scroll value is set and navigation
-				// listeners are notified.
-				ImageCollection ic = new ImageCollection( dImg.getSeries() );
+				// The collection's viewed position is updated before the scroll value is set and
+				// navigation listeners are notified.
+				ImageCollection ic = vs.getImageCollection( );
 				ic.setLastViewedPosition( targetIndex );
 				ic.setLastViewedPosition( targetIndex );
 				vs.replaceImageCollection( ic );
