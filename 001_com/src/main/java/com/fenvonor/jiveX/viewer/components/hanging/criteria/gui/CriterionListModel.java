@@ -16,6 +16,9 @@ public class CriterionListModel extends DefaultListModel {
 
 	public CriterionListModel(List<CriteriaNode> criteria) {
 		this.criteria = criteria;
+		for (CriteriaNode node : criteria) {
+			super.addElement(node);
+		}
 	}
 
 	public int getSize() {
