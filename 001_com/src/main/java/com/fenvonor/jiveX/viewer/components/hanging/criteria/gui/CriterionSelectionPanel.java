@@ -360,6 +360,13 @@ public class CriterionSelectionPanel extends
 						}
 					}
 				} catch (CriterionNotFoundException e1) {
+					// A criterion that no longer resolves is still removed from the selected list.
+					if (source == getSelectedList()) {
+						selectedListModel.removeElement(resolver);
+						getSelectedList().clearSelection();
+						setDirty(true);
+						resolver.setNegated(false);
+					}
 				}
 			}
 		}
