@@ -28,7 +28,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 
 	/**
 	 * Set when a drag starts in the tree table. exportDone removes it from its parent on MOVE and
-	 * then clears it.
+	 * then clears it, unless importNode already moved it and cleared it.
 	 */
 	CriteriaNode draggedNode = null;
 
@@ -395,6 +395,9 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 						+ parent.getChildCount());
 			
 			parent.insert(node, CriteriaNode.countMatchingChildren(parent, node));
+			if (node == draggedNode) {
+				draggedNode = null;
+			}
 			
 		} else {
 			return false;

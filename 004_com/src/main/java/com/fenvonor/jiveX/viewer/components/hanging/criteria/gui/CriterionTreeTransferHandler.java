@@ -334,6 +334,9 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			// The index is the count of matching children, so the node goes in behind those rather
 			// than at the end.
 			parentNode.insert(node, CriterionNode.countMatchingChildren(parentNode, node));
+			if (node == draggedNode) {
+				draggedNode = null;
+			}
 		} else {
 			return false;
 		}
