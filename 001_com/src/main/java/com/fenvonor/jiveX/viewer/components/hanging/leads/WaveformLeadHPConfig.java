@@ -141,6 +141,11 @@ public class WaveformLeadHPConfig implements XMLDefinable
 			i++;
 		}
 		
+		if (leadOrder != null)
+			for (int j = 0; j < leadOrder.length; j++)
+				if (leadOrder[j] != j)
+					return false;
+		
 		return true;
 	}
 	

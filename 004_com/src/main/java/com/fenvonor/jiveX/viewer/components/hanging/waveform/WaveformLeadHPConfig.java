@@ -158,12 +158,18 @@ public class WaveformLeadHPConfig implements XMLDefinable, HangingProtocolConsta
 	private boolean orderIsDefault() {
 		int i=0;
 		for (WaveformLead waveformLead : leads) {
-			// Checks each lead's position in the list against its lead index; leadOrderIndices is
-			// not consulted.
+			// Checks each lead's position in the list against its lead index.
 			if (waveformLead.getLeadIndex() != defaultOrder[i]) {
 				return false;
 			}
 			i++;
+		}
+		if (leadOrderIndices != null) {
+			for (int j = 0; j < leadOrderIndices.length; j++) {
+				if (leadOrderIndices[j] != j) {
+					return false;
+				}
+			}
 		}
 		return true;
 	}
