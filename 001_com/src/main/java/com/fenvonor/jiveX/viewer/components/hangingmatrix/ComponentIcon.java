@@ -128,13 +128,16 @@ public class ComponentIcon implements Icon {
     int width;
     int height;
     if (frame == null || frame.getWidth() != bufferWidth || frame.getHeight() != bufferHeight) {
+      if (frame != null) {
+        frame.dispose();
+      }
       frame = new JFrame();
       frame.setSize(new Dimension(bufferWidth, bufferHeight));
       frame.setPreferredSize(new Dimension(bufferWidth, bufferHeight));
       frame.setMinimumSize(new Dimension(bufferWidth, bufferHeight));
       frame.setMaximumSize(new Dimension(bufferWidth, bufferHeight));
-      frame.getContentPane().removeAll();
     }
+    frame.getContentPane().removeAll();
     JPanel componentLayer = new JPanel(new OverlayLayout(frame));
     componentLayer.setLayout(new CezanneBorderLayout());
 
