@@ -44,6 +44,9 @@ public class IconRenderer {
     int width;
     int height;
     if (frame == null || frame.getWidth() != dimension.getWidth() || frame.getHeight() != dimension.getHeight()) {
+      if (frame != null) {
+        frame.dispose();
+      }
       frame = new JFrame();
       frame.setSize(dimension);
       frame.setPreferredSize(dimension);
@@ -78,6 +81,7 @@ public class IconRenderer {
       }
     };
     componentLayer.add(overlay);
+    frame.getContentPane().removeAll();
     frame.getContentPane().add(componentLayer);
 
     frame.pack();
