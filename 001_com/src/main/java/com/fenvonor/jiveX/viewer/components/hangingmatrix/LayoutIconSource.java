@@ -55,7 +55,7 @@ public class LayoutIconSource implements DynamicIconSource {
       loadIcons(str, dim);
     }
     Icon icon = (Icon) map.get(dim);
-    return ((ImageIcon) icon).getImage();
+    return icon == null ? null : ((ImageIcon) icon).getImage();
   }
 
   public Object getSpecifier() {
