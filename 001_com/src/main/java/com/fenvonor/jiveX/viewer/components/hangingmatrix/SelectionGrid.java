@@ -133,6 +133,7 @@ public class SelectionGrid extends JComponent {
     boolean changed = false;
     for (SelectableCell cell : cells) {
       if (cell.getState().getNumber() != index) {
+        changed |= cell.getState().isHighlighted();
         cell.getState().setHighlighted(false);
       } else {
         if (!cell.getState().isHighlighted()) {
