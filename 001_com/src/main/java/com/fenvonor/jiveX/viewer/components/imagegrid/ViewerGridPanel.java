@@ -445,6 +445,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		EventRegistry.unregister(RVEventGroup.ViewerBean, resetListener);
 
 		// delete reference to listener
+		final ViewingSectionModel oldModel = layoutModel;
 		updateWorkspace(null);
 		projectionListener = null;
 		propertyListener = null;
@@ -462,8 +463,8 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		}
 		viewer = null;
 		// delete the vsM
-		if (layoutModel != null) {
-			layoutModel.dispose();
+		if (oldModel != null) {
+			oldModel.dispose();
 			layoutModel = null;
 		}
 	}

@@ -331,6 +331,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // listeners
+    ViewingSectionModel oldDisplaySet = displaySet;
     setDisplaySet((ViewingSectionModel) null);
     matrixSelectionListener = null;
     propertyListener = null;
@@ -349,8 +350,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     viewer = null;
 
-    if (displaySet != null) {
-      displaySet.dispose();
+    if (oldDisplaySet != null) {
+      oldDisplaySet.dispose();
       displaySet = null;
     }
   }
