@@ -582,13 +582,13 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	}
 
 	/**
-	 * Collects the sections whose isLoading() is true, in list order.
+	 * Collects the sections whose isSelected() is true, in list order.
 	 */
 	public List<ViewingSectionModel> getSelectedSections() {
 		List<ViewingSectionModel> selectedSections = new ArrayList<ViewingSectionModel>();
 		for (int i = 0; i < getSectionCount(); i++) {
 			ViewingSectionModel section = getSection(i);
-			if (section.isLoading())
+			if (section.isSelected())
 				selectedSections.add(section);
 		}
 		return selectedSections;
@@ -1024,7 +1024,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		pstateSize = (int) (pstateSize * 1.5D);
 		FontSizer.setFontSizeOffset(pstateSize);
 		firePropertyChange(
-				new PropertyChangeEvent(this, "annotationFontSize", old, pstateSize));
+				new PropertyChangeEvent(this, "pstateFontSize", old, pstateSize));
 	}
 
 	public boolean isShowIconBoxes() {
