@@ -44,8 +44,10 @@ public class FullscreenFrame {
 		frame.setResizable(false);
 		// computeBounds returns null for a null or empty monitor list.
 		Rectangle bounds = computeBounds(monitors);
-		frame.setBounds(bounds);	
-		frame.setPreferredSize(bounds.getSize());
+		if (bounds != null) {
+			frame.setBounds(bounds);	
+			frame.setPreferredSize(bounds.getSize());
+		}
 		
 		DialogInitializer.initialize((Window) frame);
 		

@@ -31,8 +31,10 @@ public class FullscreenFrame {
         frame.setBackground(Color.black);
         frame.setResizable(false);
         Rectangle union = unionBounds(monitors);
-        frame.setBounds(union);
-        frame.setPreferredSize(union.getSize());
+        if (union != null) {
+            frame.setBounds(union);
+            frame.setPreferredSize(union.getSize());
+        }
         applyScaling();
     }
 
