@@ -52,14 +52,15 @@ public abstract class ScaledFitLayout extends SplitLayout
     }
 
     /**
-     * Weights are zeroed on the layout passed in before it is serialised, so the original is
-     * changed too, not only the copy.
+     * Weights are set aside while the layout is serialised, so the copy gets the shown ratios and
+     * the layout passed in keeps its weights.
      */
     @Override
     protected Layout copyLayout(Layout layout)
     {
-        zeroWeights(layout);
+        float[] weights = zeroWeights(layout);
         Layout newLayout = new CustomLayout(layout.createXML());
+        restoreWeights(layout, weights);
         copyLayoutSettings(layout, newLayout);
         return newLayout;
     }

@@ -46,10 +46,11 @@ public abstract class SplitLayout extends LayoutScreenFitter {
 
     @Override
     protected Layout copyLayout(Layout layout) {
-        // Base ratios are zeroed on the layout passed in, not only on the copy, before the XML is
-        // taken.
-        zeroWeights(layout);
+        // Base ratios are set aside while the XML is taken, so the copy gets the shown ratios and
+        // the layout passed in keeps its base ratios.
+        float[] weights = zeroWeights(layout);
         Layout configurationLayout = new ConfigurationLayout(layout.createXML());
+        restoreWeights(layout, weights);
         copyLayoutSettings(layout, configurationLayout);
         return configurationLayout;
     }
@@ -67,13 +68,26 @@ public abstract class SplitLayout extends LayoutScreenFitter {
     }
 
     /**
-     * Set the base ratio of every top-level cell to zero
+     * Set the base ratio of every top-level cell to zero and return the former ones
      */
-    protected void zeroWeights(final Layout layout) {
+    protected float[] zeroWeights(final Layout layout) {
         List<LayoutCell> cells = layout.getCells();
+        float[] weights = new float[cells.size()];
         for (int i = 0; i < cells.size(); i++) {
             LayoutCell cell = cells.get(i);
+            weights[i] = cell.getBaseRatio();
             cell.setBaseRatio(0);
+        }
+        return weights;
+    }
+
+    /**
+     * Set the base ratios returned by zeroWeights back on the top-level cells
+     */
+    protected void restoreWeights(final Layout layout, final float[] weights) {
+        List<LayoutCell> cells = layout.getCells();
+        for (int i = 0; i < weights.length; i++) {
+            cells.get(i).setBaseRatio(weights[i]);
         }
     }
 
