@@ -222,12 +222,11 @@ public class ViewportUtilities {
 
     public Optional<List<String>> getFrameOfReferenceUids() {
         List<String> frameOfRefUids = new ArrayList<>();
-        // A viewport is skipped when any step of image, series or getSeries yields null. The
+        // A viewport is skipped when its image or frame of reference yields null. The
         // values are not deduplicated.
         getShowingViewports().stream().forEach(v -> Optional.of(v)
                                                             .map(ImageViewport::getImage)
-                                                            .map(DicomImage::getSeries)
-                                                            .map(Series::getSeriesInstanceUID)
+                                                            .map(DicomImage::getFrameOfReference)
                                                             .filter(Objects::nonNull)
                                                             .ifPresent(uid -> frameOfRefUids.add(uid)));
         return frameOfRefUids.isEmpty() ? Optional.empty() : Optional.of(frameOfRefUids);
