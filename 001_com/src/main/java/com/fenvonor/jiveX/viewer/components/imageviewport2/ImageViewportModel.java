@@ -800,9 +800,10 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		MammoShutterModule shuttermodule = null;
 
 		// Free old image
-		if( dicomInformation != null) {
+		if( oldDicomInformation != null  &&  oldDicomInformation != dicomInformation)
+			modelAccessor.getImageList().detachImage( oldDicomInformation);
 
-			modelAccessor.getImageList().detachImage( dicomInformation);
+		if( dicomInformation != null) {
 
 			// The shutter module is taken from dicomInformation as it stands now, and the mammo
 			// tool settings below are applied to it.
@@ -1123,11 +1124,12 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 							continue;
 						}
 
+						hasVolumeRendering = false;
 						for( ImageViewportModel v : (SortedSet<ImageViewportModel>) viewportsLinkedByCutline) {
 
 							// When a null collection is passed and a linked viewport already shows
-							// this series, the viewport is left out. The flag is not reset between
-							// sections, so it also leaves out later sections.
+							// this series, the viewport is left out. The flag is reset for each
+							// section, so it only leaves out this section.
 							if(v.getViewingSection().getImageCollection().isSameSeries( imageCollection)  &&  collection == null) {
 
 								hasVolumeRendering = true;
@@ -2363,11 +2365,13 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					return;
 				}
 
-				if(this.isFocused()) {
-					setCutlinesReady(true);
-					return;
-				}
-			}                 
+			}
+
+			if(this.isFocused()) {
+				setCutlinesReady(true);
+				return;
+			}
+			setCutlinesReady(false);
 		}
 		else {
 			setCutlinesReady(false);
