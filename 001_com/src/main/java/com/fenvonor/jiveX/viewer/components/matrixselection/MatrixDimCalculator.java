@@ -128,14 +128,22 @@ public class MatrixDimCalculator {
         series_instance_UID =
             image.dicomObject.getSeriesModule().getSeriesInstanceUID();
 
+        boolean dicomTags =
+            image.dicomObject.existsDicomElement(DicomTagNames.TAG_imageOrientationPatient)
+                && image.dicomObject.existsDicomElement(DicomTagNames.TAG_imagePositionPatient);
+
         // Collections with the same orientation value and the same series UID hash share one
         // column.
         key =
-            image.dicomObject.getDicomElement(DicomTagNames.TAG_imageOrientationPatient).valueDump()
+            image.dicomObject.getDicomElement(dicomTags
+                ? DicomTagNames.TAG_imageOrientationPatient
+                : DicomTagNames.TAG_acrnema_imageOrientation_patient).valueDump()
                 + " : " + series_instance_UID.hashCode();
 
         DicomElement imPatCoord =
-            image.dicomObject.getDicomElement(DicomTagNames.TAG_imagePositionPatient);
+            image.dicomObject.getDicomElement(dicomTags
+                ? DicomTagNames.TAG_imagePositionPatient
+                : DicomTagNames.TAG_acrnema_imagePosition_patient);
         // The position is reduced to x+y+z. Example: (10, -5, 30.5) gives 35.5.
         position_patient =
             imPatCoord.getValueAsDouble(0) + imPatCoord.getValueAsDouble(1)

@@ -91,10 +91,14 @@ public class ImageMatrixCalculator {
 
 				try {
 					String series = image.dicomObject.getSeriesModule().getSeriesInstanceUID();
-					String imageOrientationDump = image.dicomObject.getDicomElement(DicomTagNames.TAG_imageOrientationPatient).valueDump();
+					boolean dicomTags = image.dicomObject.existsDicomElement(DicomTagNames.TAG_imageOrientationPatient) && image.dicomObject
+							.existsDicomElement(DicomTagNames.TAG_imagePositionPatient);
+					String imageOrientationDump = image.dicomObject.getDicomElement(dicomTags ? DicomTagNames.TAG_imageOrientationPatient
+							: DicomTagNames.TAG_acrnema_imageOrientation_patient).valueDump();
 					String classifier = imageOrientationDump + " : " + series.hashCode();
 
-					elem = image.dicomObject.getDicomElement(DicomTagNames.TAG_imagePositionPatient);
+					elem = image.dicomObject.getDicomElement(dicomTags ? DicomTagNames.TAG_imagePositionPatient
+							: DicomTagNames.TAG_acrnema_imagePosition_patient);
 					double sum = elem.getValueAsDouble(0) + elem.getValueAsDouble(1) + elem.getValueAsDouble(2);
 
 					positionSumTable.put(currSeries, Double.valueOf(sum));
