@@ -103,7 +103,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 					if (matrixButton != null && matrixButton.containsCommand(newCommand)) {
 						matrixButton.selectCommand(newCommand);
 					}
-					fireStateChanged(new ChangeEvent(this));
+					fireStateChanged(new ChangeEvent(AbstractMatrixSelectionPanel.this));
 				}
 			});
 		}
