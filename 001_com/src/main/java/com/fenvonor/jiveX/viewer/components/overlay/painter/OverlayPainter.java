@@ -72,6 +72,7 @@ public class OverlayPainter extends ComponentUI {
 			else{
 				g.setColor(inactiveFill);
 			}
+			g.fillRect(0,0,cell.getWidth(),cell.getHeight());
 	
 			// Last pixel column and row: a 20 pixel wide cell gives wm1 = 19, so the right and
 			// bottom lines stay inside the cell. Only these two edges are drawn.
