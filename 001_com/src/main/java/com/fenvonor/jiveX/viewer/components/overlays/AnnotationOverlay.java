@@ -155,7 +155,10 @@ public class AnnotationOverlay extends AbstractCornerComponent
             }
             else
             {
-                setBorder(null);
+                if (!this.hasRequestedStudies)
+                {
+                    setBorder(null);
+                }
                 this.getStudyInfoLabel().setToolTipText(null);
             }
         }
@@ -551,7 +554,8 @@ public class AnnotationOverlay extends AbstractCornerComponent
         this.getStudyInfoLabel().removeMissingLines(anTexts);
 
         // Patient info runs before study info. Both may set this component's border, so when both
-        // flip in one refresh, the study info state is applied last.
+        // flip in one refresh, the study info state is applied last, but it keeps a border that
+        // patient info still needs.
         this.updatePatientInfo(oneShot);
 
         this.updateImageNumber(oneShot);
