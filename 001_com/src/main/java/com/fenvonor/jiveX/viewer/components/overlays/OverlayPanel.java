@@ -126,6 +126,7 @@ public class OverlayPanel extends OverlayComponent
 				
 				JLabel invisibleSpacer = new JLabel();
 				invisibleSpacer.setMinimumSize(new Dimension(fontSize * 2, 0));
+				invisibleSpacer.setPreferredSize(new Dimension(fontSize * 2, 0));
 				
 				panel2.add(invisibleSpacer, createConstraints(0, 0, 0, GridBagConstraints.NORTH));
 				panel2.add(cornerComponents[1], createConstraints(0, 1, 0, GridBagConstraints.NORTH));
