@@ -107,7 +107,9 @@ public class TimeSeriesIndexOverlay extends JComponent
 					style.setIndex(tne.getSeriesIndex());
 					style.setSubIndex(tne.getTimePointCount());
 
-					ownerComponent.repaint();
+					if (ownerComponent != null) {
+						ownerComponent.repaint();
+					}
 				}
 			} else if (evt instanceof ViewerBeanEvent) {
 				ViewerBeanEvent vbe = (ViewerBeanEvent) evt;
@@ -315,8 +317,8 @@ public class TimeSeriesIndexOverlay extends JComponent
 		// Without an owner, the height is 2.5 times the pixel count and the width is 30% of the
 		// model width. With an owner, the height becomes 2.2 times the owner's height plus insets.
 		// For example, height 20 with insets 2 and 2 gives (int) 52.8 = 52.
-		int h = (int) (2.5 * model.getPixelCount());
-		int w = (int) (0.3 * model.getSize().width);
+		int h = model == null ? 0 : (int) (2.5 * model.getPixelCount());
+		int w = model == null ? 0 : (int) (0.3 * model.getSize().width);
 
 		if (ownerComponent != null) {
 			JComponent owner = ownerComponent;

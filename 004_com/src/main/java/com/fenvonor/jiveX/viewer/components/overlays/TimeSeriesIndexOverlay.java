@@ -279,8 +279,8 @@ public class TimeSeriesIndexOverlay extends JComponent
 	{
 		// Example: viewport width 800 and paint factor 20 give 240x50; with an anchor 20 high and
 		// insets 2 and 2, the height becomes (24 * 2.2) = 52.
-		int factor = model.getPixelCount();
-		int width = (int)(model.getViewportSize().width * 0.3);
+		int factor = model == null ? 0 : model.getPixelCount();
+		int width = model == null ? 0 : (int)(model.getViewportSize().width * 0.3);
 		int height = (int)(factor * 2.5d);
 		if(anchorComponent != null){
 			Insets anchorInsets = anchorComponent.getInsets();
