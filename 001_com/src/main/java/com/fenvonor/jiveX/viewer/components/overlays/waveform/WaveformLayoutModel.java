@@ -72,7 +72,7 @@ public class WaveformLayoutModel implements WaveformDisplayConstants {
         } else {
 
             // set the label width
-            setLabelWidth(280 * (speed / 25));
+            setLabelWidth(280f * speed / 25f);
 
             // compute bounding box height
             originY = (int) (getRenderer().getHeight() - (40 * 42 * scale));
@@ -644,8 +644,8 @@ public class WaveformLayoutModel implements WaveformDisplayConstants {
 
                         // calculate the number of samples to be displayed (last sample position)
                         int ch = extraChannelIndexes[c];
-                        int lastSample = (int) ((channels[c].getActiveSamples().length
-                                / channels[c].getBaseRate()) + 0.5f)
+                        int lastSample = (int) ((channels[ch].getActiveSamples().length
+                                / channels[ch].getBaseRate()) + 0.5f)
                                 * SAMPLES_PER_GRID_FIELD;
 
                         int yPos = baselineY + ((leadsPerRow + c) * deltaY) + (8 * gain);

@@ -86,7 +86,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 			// At speed 25 and scale 1 this gives 2376 x 1680. At speed 50 it gives 4752 x 1680.
 			size = new Dimension(
 					(int) (2376
-							* (data.speed / 25) * getData().scale),
+							* (data.speed / 25f) * getData().scale),
 					(int) (1680.0f * getData().scale));
 		}
 		return size;
@@ -202,7 +202,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 		int lx = 0;
 		int ly = 0;
 		int lw = (int) (2376
-				* (data.getSpeed() / 25) * data.scale);
+				* (data.getSpeed() / 25f) * data.scale);
 		int lh = (int) (1680.0f * data.scale);
 		if ((data.waveformData != null)
 				&& data.waveformData.getSOPCommonModule().getSOPClassUID().equals(
