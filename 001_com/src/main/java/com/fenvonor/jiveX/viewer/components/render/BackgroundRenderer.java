@@ -40,17 +40,17 @@ public class BackgroundRenderer implements Renderer {
             Color color2 = Palette.applyBrightness((Color) item.getColor("ID_COLOR2").orElse(g.getColor()));
             GradientFill.GradientDirection direction = ((GradientFill) item).getDirection();
             GradientPaint gradientPaint;
-            // Gradient points are measured from 0,0, not from the margin corner, so the gradient
-            // is offset from the filled rectangle by the margins.
+            // Gradient points are measured from the margin corner, so the gradient lines up with
+            // the filled rectangle.
             if (GradientFill.GradientDirection.VERTICAL.equals(direction)) {
                 // top <-> bottom (vertical gradient)
-                gradientPaint = new GradientPaint(width / 2, 0, color1, width / 2, height, color2);
+                gradientPaint = new GradientPaint(leftMargin + width / 2, topMargin, color1, leftMargin + width / 2, topMargin + height, color2);
             } else if (GradientFill.GradientDirection.HORIZONTAL.equals(direction)) {
-                gradientPaint = new GradientPaint(0, height / 2, color1, width, height / 2, color2);
+                gradientPaint = new GradientPaint(leftMargin, topMargin + height / 2, color1, leftMargin + width, topMargin + height / 2, color2);
             } else {
                 // Any other direction, including null, gives a diagonal gradient from top-left to
                 // bottom-right.
-                gradientPaint = new GradientPaint(0, 0, color1, width, height, color2);
+                gradientPaint = new GradientPaint(leftMargin, topMargin, color1, leftMargin + width, topMargin + height, color2);
             }
             Graphics2D g2 = (Graphics2D) g;
             // Paint is saved and restored here because render() restores only stroke, color and
