@@ -118,7 +118,7 @@ public class CurveRenderer implements Renderer {
                     // Each pass labels its left value: the first is left-anchored, middle ones are
                     // centered, and the last segment also labels its right value, right-aligned;
                     // every label is raised by half its height.
-                    if (c == 0) {
+                    if (c == 0 && yValues.length > 2) {
                         drawValueLabel(new Point(x1, y1 - by), text1, x1, y1, g2, drawArea, panel);
                     } else if (c == (yValues.length - 2)) {
                         String text2 = formatter.format(yValues[c + 1]);
@@ -127,7 +127,7 @@ public class CurveRenderer implements Renderer {
                         int bx2 = (int) Math.rint(d2.getWidth());
                         int by2 = (int) Math.rint(d2.getHeight() / 2d);
 
-                        drawValueLabel(new Point(x1 - bx, y1 - by), text1, x1, y1, g2, drawArea, panel);
+                        drawValueLabel(new Point(c == 0 ? x1 : x1 - bx, y1 - by), text1, x1, y1, g2, drawArea, panel);
                         drawValueLabel(new Point(x2 - bx2, y2 - by2), text2, x2, y2, g2, drawArea, panel);
                     } else {
                         drawValueLabel(new Point(x1 - bx, y1 - by), text1, x1, y1, g2, drawArea, panel);
