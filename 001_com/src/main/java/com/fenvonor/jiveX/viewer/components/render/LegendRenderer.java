@@ -348,7 +348,7 @@ public class LegendRenderer implements Renderer
          // minValue 3 and distance 2 give 4.
          double firstTick= Math.ceil(minValue/distance)*distance;     // the first tick
          double range= maxValue-minValue;
-         int ticksNum= (int) Math.floor( range/distance );
+         int ticksNum= (int) Math.floor( (maxValue-firstTick)/distance );
 
          // Pixels per value unit; a tick's offset from minValue times this gives its height above
          // the bottom.
