@@ -86,8 +86,8 @@ public class RasterRenderer implements Renderer
       {
          int numX= width/incX+1;
          // Positions use the unrounded size, so rounding error does not accumulate. The loop runs
-         // numX+1 times, so the last lines can fall beyond left+width.
-         for(int i=0;i<=numX; i++)
+         // numX times, so the lines stay within left..left+width.
+         for(int i=0;i<numX; i++)
          {
             int x= left+(int) Math.rint(i * rasterXSize);
             graphics.drawLine( x, 0, x, top + height );
