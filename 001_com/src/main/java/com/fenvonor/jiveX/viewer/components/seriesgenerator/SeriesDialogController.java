@@ -47,6 +47,7 @@ public class SeriesDialogController {
         dialog.getOrthoTable().setEnabled(true);
         dialog.getRotationTable().setEnabled(true);
         dialog.setOrthoOptionEnabled(true);
+        setSpacingFieldsEnabled(true);
 
     }
     /**
@@ -138,7 +139,7 @@ public class SeriesDialogController {
                 dialog.getOrthoInfoLabel().setText(Integer.toString(sectionCount));
 
                 setSpacingFieldsEnabled(false);
-			} else if ((image instanceof CurvedMprModel) || (source.hasImageState() && source.getDicomInformation().getImageStateModel().getDicomInformation().isEnableMammographyAttributes())) {
+			} else if ((image instanceof CurvedMprModel) || isEnhanced) {
 
                 dialog.getOrthoTable().setEnabled(false);
                 dialog.getRotationTable().setEnabled(false);
