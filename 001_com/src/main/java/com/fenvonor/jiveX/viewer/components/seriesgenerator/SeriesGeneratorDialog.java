@@ -560,16 +560,16 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
 
   /**
-   * While validateAllFields runs (updating is true), the selected settings get a vertical axis of
-   * false. Any other call sets it to true.
+   * While validateAllFields runs (updating is true), the selected settings are marked not new.
+   * Any other call marks them new.
    */
   public void applyRotationChanges() {
     if (getRotationCombo().getSelectedItem() != null && getRotationCombo().getSelectedItem() instanceof SeriesGeneratorSettings) {
       SeriesGeneratorSettings settings = ((SeriesGeneratorSettings) getRotationCombo().getSelectedItem());
       if (updating) {
-        settings.setRotationAxisVertical(false);
+        settings.setNew(false);
       } else {
-        settings.setRotationAxisVertical(true);
+        settings.setNew(true);
       }
       ((SeriesComboBoxEditor) getRotationCombo().getEditor()).updateFontStyle();
       updateButtons();
@@ -661,12 +661,12 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   
   public void validateStepField() {
     // Runs only for a non-empty step that differs from the slider. The 90 and 0 bounds are checked
-    // against the slider's value, not the typed text. Non-numeric text throws
+    // against the typed text. Non-numeric text throws
     // NumberFormatException.
     if (this.getStepField().getText().length() > 0 && this.getStepSlider().getValue() != Integer.valueOf(this.getStepField().getText())) {
-      if (this.getStepSlider().getValue() > 90) {
+      if (Integer.valueOf(this.getStepField().getText()) > 90) {
         this.setStepText("90");
-      } else if ( this.getStepSlider().getValue() < 0){
+      } else if (Integer.valueOf(this.getStepField().getText()) < 0){
         this.setStepText("0");
       }
       this.getStepSlider().setValue(Integer.valueOf(this.getStepField().getText()));
@@ -928,7 +928,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       this.getStepSlider().setValue(setting.getRotationStep());
       this.getReverseCheckbox().setSelected(setting.getRotationFromCheckbox());
       this.getCountSlider().setValue(setting.getFramesPerSecond());
-      setting.setRotationAxisVertical(false);
+      setting.setNew(false);
     }
     updateButtons();
   }
@@ -992,7 +992,8 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 
   protected void updateSeriesLocation() {
     // A volume-rendered sub-item always opens on the rotation tab.
-    if (viewerContext.getViewerContext().getWorkspaceModel().getActiveElement().getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
+    ImageViewportModel viewport = viewerContext.getViewerContext().getWorkspaceModel().getActiveElement();
+    if (viewport != null && viewport.getDicomInformation().getImageStateModel().getDicomInformation().isVRT()) {
       tabPane.setSelectedIndex(SeriesMode.ROTATION.ordinal());
     }
   }
