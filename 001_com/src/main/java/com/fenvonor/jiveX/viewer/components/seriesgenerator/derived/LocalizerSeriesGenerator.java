@@ -63,13 +63,20 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 			img = painter.renderPreview(context);
 
 			Graphics2D g2d = img.createGraphics();
-			RenderSettings renderSet = viewport.getViewingSection().getRenderingSettings();
-			// Decoration is switched off on the shared render settings only for this paint. It is
-			// switched back on afterwards.
-			renderSet.setDecorated(false);
-			painter.paint(g2d, generator.getKeepOrientation(), renderSet, context);
-			viewport.getViewportPanel().paintScoutOverlays(g2d, true);
-			renderSet.setDecorated(true);
+			try
+			{
+				RenderSettings renderSet = viewport.getViewingSection().getRenderingSettings();
+				// Decoration is switched off on the shared render settings only for this paint. It is
+				// switched back on afterwards.
+				renderSet.setDecorated(false);
+				painter.paint(g2d, generator.getKeepOrientation(), renderSet, context);
+				viewport.getViewportPanel().paintScoutOverlays(g2d, true);
+				renderSet.setDecorated(true);
+			}
+			finally
+			{
+				g2d.dispose();
+			}
 		}
 		catch( Exception e )
 		{

@@ -88,6 +88,7 @@ public class LocalizerSeriesGenerator extends SnapshotSeriesGenerator
 	    finally
 	    {
 		rendererSettings.setMirrored(wasMirrored);
+		graphics.dispose();
 	    }
 	}
 	catch (final Exception e)
