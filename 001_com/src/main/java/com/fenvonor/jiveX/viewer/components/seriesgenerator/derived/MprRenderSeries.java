@@ -61,7 +61,7 @@ public class MprRenderSeries extends ViewportSnapshot
         // fetch current settings and shutdown async state
         RenderSettings settings = viewport.getViewingSection().getRenderingSettings();
         // Rendering runs synchronously so renderPreview returns a finished image; async mode is
-        // switched back on only after overlays are painted.
+        // switched back on once overlays are painted or rendering fails.
         settings.setAsynchronous(false);
 
         // keep track of current frame
@@ -76,14 +76,19 @@ public class MprRenderSeries extends ViewportSnapshot
         // initialize renderer
         ImageStatePainter renderer = createRenderer2();
 
-        // paint image
-        image = renderer.renderPreview(renderContext);
+        try
+        {
+          // paint image
+          image = renderer.renderPreview(renderContext);
 
-        // render overlays
-        renderer.paint(image.createGraphics(), generator.getKeepOrientation(), settings, renderContext);
-
-        // restore async state
-        settings.setAsynchronous(true);
+          // render overlays
+          renderer.paint(image.createGraphics(), generator.getKeepOrientation(), settings, renderContext);
+        }
+        finally
+        {
+          // restore async state
+          settings.setAsynchronous(true);
+        }
       }
     }
     catch (Exception e)
@@ -105,7 +110,7 @@ public class MprRenderSeries extends ViewportSnapshot
 
     try
     {
-      // Only screenshot and rotation output set this, so MPR-parameter and other generators never
+      // Only screenshot, rotation and MPR-parameter output set this, so other generators never
       // get a derivation code, even with a volume render state.
       boolean hasImageType = false;
 
@@ -135,6 +140,8 @@ public class MprRenderSeries extends ViewportSnapshot
       {
         dicomobj.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, new String[]{"DERIVED",
           "SECONDARY", "ACMEMPRSERIES", "ACMECMPRSERIES"}));
+
+        hasImageType = true;
       }
       else
       {
