@@ -69,9 +69,15 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 				// Decoration is switched off on the shared render settings only for this paint. It is
 				// switched back on afterwards.
 				renderSet.setDecorated(false);
-				painter.paint(g2d, generator.getKeepOrientation(), renderSet, context);
-				viewport.getViewportPanel().paintScoutOverlays(g2d, true);
-				renderSet.setDecorated(true);
+				try
+				{
+					painter.paint(g2d, generator.getKeepOrientation(), renderSet, context);
+					viewport.getViewportPanel().paintScoutOverlays(g2d, true);
+				}
+				finally
+				{
+					renderSet.setDecorated(true);
+				}
 			}
 			finally
 			{

@@ -194,10 +194,12 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             g2d.drawImage(result, 0, 0, null);
             result = image;
 
-            drawOverlay(renderContext, renderer, g2d);
-            renderer.paint(g2d, generator.getKeepOrientation(), rs, renderContext);
-            
-            rs.setDecorated(true);
+            try {
+                drawOverlay(renderContext, renderer, g2d);
+                renderer.paint(g2d, generator.getKeepOrientation(), rs, renderContext);
+            } finally {
+                rs.setDecorated(true);
+            }
             
         } catch (Exception e) {
             logger.error(e, e);
