@@ -77,9 +77,15 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 			// The painter draws for the layout component at (0, section index, viewport index).
 			renderContext.component = viewport.getViewingSection().getViewerModel().getImageSlice(0, sectionIndex, index);
 	
-			painter.paint(image2dGraphics, generator.getKeepOrientation(), renderingParameters, renderContext);
-			
-			renderingParameters.setDecorated(true);
+			try
+			{
+				painter.paint(image2dGraphics, generator.getKeepOrientation(), renderingParameters, renderContext);
+			}
+			finally
+			{
+				image2dGraphics.dispose();
+				renderingParameters.setDecorated(true);
+			}
 		}
 		catch (VolumeRenderingException e) 
 		{
