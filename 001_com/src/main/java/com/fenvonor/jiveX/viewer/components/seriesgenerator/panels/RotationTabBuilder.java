@@ -304,8 +304,8 @@ public class RotationTabBuilder {
             rotationStepSlider.setMaximum(90);
             rotationStepSlider.setMinimum(1);
             rotationStepSlider.setValue(10);
-            // Rotation changes are applied when the slider is pressed, not on each value change
-            // during a drag.
+            // Rotation changes are applied when the slider is pressed and once the value settles,
+            // not on each value change during a drag.
             rotationStepSlider.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent event) {
@@ -318,6 +318,9 @@ public class RotationTabBuilder {
                 setStepText(Integer.valueOf(rotationStepSlider.getValue()).toString());
                 if (!getImageCountField().hasFocus()) {
                     setCountText(String.valueOf((int) getImageCountValue()));
+                }
+                if (!rotationStepSlider.getValueIsAdjusting()) {
+                    notifyRotationChanged();
                 }
             });
         }

@@ -240,8 +240,8 @@ public class RotationPanel
             mStepSlider.setMinimum(1);
             mStepSlider.setValue(10);
 
-            // A press calls onRotationChanged before any drag; changes to the value are handled by
-            // the change listener below.
+            // A press calls onRotationChanged before any drag; the change listener below calls it
+            // again once the value settles.
             mStepSlider.addMouseListener(new StepSliderMouseListener(this));
             mStepSlider.addChangeListener(e -> {
             					updateStepValue(Integer.valueOf(mStepSlider.getValue()).toString());
@@ -252,6 +252,10 @@ public class RotationPanel
                     				// The int cast truncates, e.g. 12.7 becomes "12".
                     				updateAngleText(String.valueOf((int) getRotationAngle()));
                     			}
+            					if (!mStepSlider.getValueIsAdjusting())
+            					{
+            						onRotationChanged();
+            					}
                     		 });
             		
         }
