@@ -42,9 +42,9 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 
 		ObliqueRendererState obliqueRendererState = getObliqueState(imageViewportModel.getViewingSection().getImageCollection());
 
-		// frame stays one ahead of the loop counter, so the first progress event carries 2. The
+		// frame counts the frames done, so the first progress event carries 1. The
 		// check after the loop compares this value, not the counter.
-		int frame = 1;
+		int frame = 0;
 		for (int counter = 0; counter < parameters.getFrameCount() && RotationController.isRunning(); counter++) {
 			try {
 				Thread.sleep(1000 / parameters.getFramesPerSecond());
