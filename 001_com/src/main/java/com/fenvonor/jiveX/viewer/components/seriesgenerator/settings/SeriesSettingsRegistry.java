@@ -185,6 +185,9 @@ public class SeriesSettingsRegistry implements SeriesGeneratorConstants{
 				if (settingsValues.checkForAttribute(CONFIG_PROPERTY_ROTATIONSTEP))
 					seriesSettings.setRotationStep(settingsValues.getIntValue(CONFIG_PROPERTY_ROTATIONSTEP));
 				
+				if (settingsValues.checkForAttribute(CONFIG_PROPERTY_NUMBEROFROTATIONIMAGES))
+					seriesSettings.setNoOfImages(settingsValues.getIntValue(CONFIG_PROPERTY_NUMBEROFROTATIONIMAGES));
+				
 				if (settingsValues.checkForAttribute(CONFIG_PROPERTY_ROTATIONFROMCHECKBOX))
 					seriesSettings.setRotationFromCheckbox(settingsValues.getBooleanValue(CONFIG_PROPERTY_ROTATIONFROMCHECKBOX));
 				

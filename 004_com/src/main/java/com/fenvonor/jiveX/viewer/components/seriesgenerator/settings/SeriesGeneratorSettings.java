@@ -193,6 +193,10 @@ public class SeriesGeneratorSettings implements SeriesGeneratorConstants {
     			entry.setRotationStep(entryValues
     					.getIntValue("rotationstep"));
     		}
+    		if (entryValues.checkForAttribute("noofimages")) {
+    			entry.setNoOfImages(entryValues
+    					.getIntValue("noofimages"));
+    		}
     		if (entryValues.checkForAttribute("rotationfromcheckbox")) {
     			entry.setRotationFromCheckbox(entryValues
     					.getBooleanValue("rotationfromcheckbox"));
