@@ -283,6 +283,7 @@ public class PanelFadeEffect implements Runnable {
         	
         	// Integer.MIN_VALUE marks a parent that is no layered pane
         	int layer = Integer.MIN_VALUE;
+        	final int index = parent != null ? parent.getComponentZOrder(c) : -1;
         	if(parent instanceof JLayeredPane) {
         		layer = ((JLayeredPane)parent).getLayer(c);
         	}
@@ -308,6 +309,7 @@ public class PanelFadeEffect implements Runnable {
             final Graphics bg2 = image.createGraphics();   
             
             paintComponent(bg2, c, size);
+            bg2.dispose();
             
             // in case that the component had moved from the layered
             // pane to render itself, we have to readd it because
@@ -316,8 +318,8 @@ public class PanelFadeEffect implements Runnable {
         		// paintComponent moves c into a temporary frame, which takes it out of its parent.
         		// Re-adding it with the remembered layer puts it back on the same layer.
         		parent.add(c, layer);
-        	} else {
-        		parent.add(c);
+        	} else if(parent != null) {
+        		parent.add(c, index);
         	}
   
             return image;
@@ -329,6 +331,10 @@ public class PanelFadeEffect implements Runnable {
     	Dimension tmpSize = null;
     	
     	Dimension origSize = c.getSize();
+    	final Dimension origPref = c.isPreferredSizeSet() ? c.getPreferredSize() : null;
+    	final Dimension origMin = c.isMinimumSizeSet() ? c.getMinimumSize() : null;
+    	final Dimension origMax = c.isMaximumSizeSet() ? c.getMaximumSize() : null;
+    	final boolean origEnabled = c.isEnabled();
     	
     	JFrame frame = new JFrame();
     	
@@ -376,8 +382,15 @@ public class PanelFadeEffect implements Runnable {
 	    // now - start rendering our component
 	    c.print(g);
 	    
-	    // Only the size is restored. The preferred, minimum and maximum sizes set above stay on c.
+	    // The size, the preferred, minimum and maximum sizes and the enabled state are restored.
 	    c.setSize(origSize);
+	    c.setPreferredSize(origPref);
+	    c.setMinimumSize(origMin);
+	    c.setMaximumSize(origMax);
+	    c.setEnabled(origEnabled);
+	    
+	    frame.dispose();
+	    tmpFrame.dispose();
     }
 
     private static BufferedImage captureRegion(Component c, Rectangle r) {
