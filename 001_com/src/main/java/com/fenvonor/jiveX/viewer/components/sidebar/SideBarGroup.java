@@ -107,6 +107,7 @@ public class SideBarGroup
         for (int i = 0; i < panes.size(); ++i)
         {
             Vector<JPanel> panels = panes.elementAt(i).getConfig().getPanels();
+            index = SideBarPaneModel.NO_INDEX;
 
             for (int p = 0; p < panels.size(); ++p)
             {
