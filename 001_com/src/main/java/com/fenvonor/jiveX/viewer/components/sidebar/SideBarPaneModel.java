@@ -109,9 +109,9 @@ public class SideBarPaneModel
 
         setButtonPanelBackground(DEFAULT_BUTTON_BACKGROUND);
         setButtonActivated(DEFAULT_ACTIVATED_COLOR);
-        setButtonBackground(DEFAULT_HOVERED_COLOR);
-        setButtonHovered(DEFAULT_PANEL_COLOR);
-        setPanelBackground(DEFAULT_BUTTON_BACKGROUND);
+        setButtonBackground(DEFAULT_BUTTON_BACKGROUND);
+        setButtonHovered(DEFAULT_HOVERED_COLOR);
+        setPanelBackground(DEFAULT_PANEL_COLOR);
 
         setAlignWithSideBar(true);
         setCollapsible(false);
@@ -214,7 +214,7 @@ public class SideBarPaneModel
         // refreshes selectedTime or selectedName.
         if (this.activeIndex != activeIndex)
         {
-            if (this.activeIndex != NO_INDEX && activeIndex != NO_INDEX && buttons.size() > 0)
+            if (this.activeIndex != NO_INDEX && buttons.size() > 0)
                 buttons.elementAt(this.activeIndex).setSelected(false);
 
             this.activeIndex = activeIndex;
