@@ -42,7 +42,7 @@ public class DicomFileDropListener implements DropTargetListener
 	@Override
 	public void dragOver(DropTargetDragEvent dtde)
 	{
-		// The wait cursor is shown while hovering; dragExit and an accepted drop restore the
+		// The wait cursor is shown while hovering; dragExit and drop restore the
 		// default one.
 		Cursor cursor = new Cursor(Cursor.WAIT_CURSOR);
 		target.setCursor(cursor);
@@ -64,6 +64,7 @@ public class DicomFileDropListener implements DropTargetListener
 		{
 			if (!isDropAcceptable(dtde)) 
 			{
+				target.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				dtde.rejectDrop();
 	
 				return;
@@ -103,11 +104,14 @@ public class DicomFileDropListener implements DropTargetListener
 					target.getModel().loadDicomObject(sr);
 				}
 			}
+
+			dtde.dropComplete(true);
 		}
 		catch (Exception e) 
 		{
 			// Read, parse and load failures all end here and reach the user only as the exception
 			// message.
+			dtde.dropComplete(false);
 			target.showError(e.getMessage());
 		}
 	}
