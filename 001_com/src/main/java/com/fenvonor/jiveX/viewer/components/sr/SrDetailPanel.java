@@ -127,7 +127,7 @@ public class SrDetailPanel extends BasePanel implements PropertyChangeListener, 
 
         // add components
         add(getInfoPanel(), infoConstraints);
-        // This also creates htmlScrollPane, which propertyChange uses directly without a getter.
+        // This also creates htmlScrollPane.
         add(this.getSplitPane(), splitConstraints);
     }
 
@@ -143,8 +143,7 @@ public class SrDetailPanel extends BasePanel implements PropertyChangeListener, 
             outlinePane.setMinimumSize(new Dimension(800, 200));
             outlinePane.setBorder(CezanneBorderFactory.createEmptyBorder());
 
-            // This is the only place htmlScrollPane is assigned, so getSplitPane must have run
-            // before a document change is handled.
+            // This is the only place htmlScrollPane is assigned.
             this.htmlScrollPane = new JScrollPane();
             htmlScrollPane.setViewportView(getHtmlPane());
             htmlScrollPane.setMinimumSize(new Dimension(800, 200));
@@ -387,7 +386,8 @@ public class SrDetailPanel extends BasePanel implements PropertyChangeListener, 
                     String html = HtmlConverter
                             .toHtml(model.getReportContent(), Integer.MAX_VALUE);
                     getHtmlPane().setText(html);
-                    htmlScrollPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+                    getHtmlPane().setCaretPosition(0);
+                    getHtmlPane().scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 
                 } catch (Exception e) {
                     // A failed conversion is printed and shown as a dialog. The HTML pane keeps

@@ -244,7 +244,8 @@ public class SRViewerPanel extends DirtyAwarePanel implements PropertyChangeList
                 try {
                     final String htmlText = ImageFactory.toHtml(model.getDicomObject(), 250);
                     getHtmlPane().setText(htmlText);
-                    editorScrollPane.scrollRectToVisible(new Rectangle(0, 0, 1, 1));  // scroll to top
+                    getHtmlPane().setCaretPosition(0);
+                    getHtmlPane().scrollRectToVisible(new Rectangle(0, 0, 1, 1));  // scroll to top
                 } catch (Exception exc) {
                     exc.printStackTrace();
                     showError(exc.getMessage());
