@@ -259,7 +259,7 @@ public class TemplateFileReader {
               System.lineSeparator(),
               template.getName(),
               System.lineSeparator(),
-              template.getVisibility().name(),
+              template.getVisibility() == null ? null : template.getVisibility().name(),
               System.lineSeparator(),
               template.getCreatorLoginName(),
               System.lineSeparator(),
