@@ -421,7 +421,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 				dateField.setText("");
 				timeField.setText("");
 				String dateTxt = koDoc.getContentDate();
-				if (dateTxt != null) {
+				if (dateTxt != null && dateTxt.length() >= 6) {
 					// Turns YYYYMMDD into YYYY-MM-DD and needs at least six characters.
 					dateField.setText(dateTxt.substring(0, 4) + "-" + dateTxt.substring(4, 6) + "-" + dateTxt.substring(6));
 				}

@@ -350,9 +350,9 @@ public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, Fa
             dateField.setText(""); //$NON-NLS-1$
             timeField.setText(""); //$NON-NLS-1$
             String date = keyObjectDoc.getContentDate();
-            if (date != null) {
+            if (date != null && date.length() >= 6) {
                // Expects yyyyMMdd, which becomes yyyy-MM-dd. A date shorter than 6 characters
-               // makes substring throw.
+               // is not shown.
                dateField.setText(date.substring(0, 4) + '-' + date.substring(4, 6) + '-' + date.substring(6));
             }
             String time = keyObjectDoc.getContentTime();
