@@ -147,8 +147,10 @@ public class MprActions {
 		panelModel.getRotationHandler().refreshAfterRotation(true);
 		if (panelModel.getRotationHandler().isApplyToAllMPRs()) {
 			ImageViewportModel iv = viewer.getWorkspaceModel().getActiveElement();
-			syncSliceThickness(iv);
-			syncSliceSpacing(iv);
+			if (iv != null && iv.hasImageState() && MPRUtilities.isVolumeRenderState(iv.getDicomInformation())) {
+				syncSliceThickness(iv);
+				syncSliceSpacing(iv);
+			}
 		}
 
 		refreshViewer();
