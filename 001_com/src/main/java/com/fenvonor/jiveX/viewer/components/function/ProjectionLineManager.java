@@ -312,9 +312,9 @@ public class ProjectionLineManager implements ViewerFunction {
         pgo.markModified();
         pgo.setReferencePoint1(dgo.getReferencePoint1());
         pgo.setImageRotation(dgo.getImageRotation());
-        // The diameter is recomputed against the target's pixel data before its mm value is read.
+        // The diameter is recomputed against the source's pixel data before its mm value is read.
         // The offset then truncates that value to whole millimetres.
-        dgo.updateDiameter(itpds);
+        dgo.updateDiameter(sourceIsm.getPixelDataState());
         pgo.setOffset((int)dgo.getDiameterMm());
         // Each projection line gets its own layer named after LAYER_NAME. Hiding it and
         // registering it as a key image is what removeProjectionLineAnnotation2 reverses.
