@@ -260,6 +260,37 @@ class ViewerNavigationTest {
 		assertEquals(names, entries);
 	}
 
+	/**
+	 * Equal image planes with forced alignment (the viewport key's path with the other viewers): the section beside
+	 * the active one, showing a parallel series of the same frame of reference, is moved to the slice nearest the
+	 * point on the active image.
+	 */
+	@Test
+	void forcedPlaneAlignmentMovesTheSectionBesideToTheNearestSlice() throws Exception {
+		List<File> files = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.9", i, 1));
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.79.10", i, 1));
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		var layout = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
+		SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_ADD_COLUMN").actionPerformed(null));
+		try {
+			viewer.show(6, files.toArray(new File[0]));
+			var workspace = viewer.bean.getModelAccessor().getWorkspaceModel();
+			var active = workspace.getActiveDisplayModel();
+			var images = workspace.getFirstImageViewer();
+			var beside = images.getSection(0) == active ? images.getSection(1) : images.getSection(0);
+			SwingUtilities.invokeAndWait(() -> active.getScrollModel().setValue(2));
+			SwingUtilities.invokeAndWait(() -> beside.getScrollModel().setValue(0));
+			SwingUtilities.invokeAndWait(() -> viewer.bean.getMainAccessor().getViewerFunctions().getPanelModel()
+					.getLocalizer().alignPlanesAtPoint(new Point(50, 50), false, true, true));
+			assertEquals(2, beside.getScrollModel().getValue());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null));
+		}
+	}
+
 	@Test
 	void theFullScreenActionFillsTheScreenAndGoesBack() throws Exception {
 		ViewerHarness viewer = ViewerHarness.get();

@@ -28,6 +28,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -394,6 +395,26 @@ class ViewerViewingTest {
 			again.setVisible(false);
 		});
 		assertTrue(!left.contains(listed.get(0)) && voiMenuItem("Lung") == null, left.toString());
+	}
+
+	/**
+	 * Next window cycles through the image's range and optimal windows too. Here the optimal window (the stored
+	 * values without the smallest and the largest, 800..1000, centre 900) lies above the range window's centre
+	 * (0..1200, centre 600) and is offered all the same.
+	 */
+	@Test
+	void nextWindowOffersAnOptimalWindowAboveTheRangeCentre() throws Exception {
+		File other = dir.resolve("optimal").toFile();
+		other.mkdirs();
+		ViewerHarness.slice(other, "CT", "1.2.826.0.1.78.2", 1, 1,
+				(x, y, f) -> x == 0 && y == 0 ? 0 : x == 63 && y == 63 ? 1200 : x < 32 ? 800 : 1000);
+		viewer.show(1, other);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 6; i++) {
+			run("CMD_NEXT_WINDOW");
+			shown.add(corner("BLHC.WindowLevel"));
+		}
+		assertTrue(shown.stream().anyMatch(c -> c.contains("Level: 900")), shown.toString());
 	}
 
 	/** The viewport's icons sorted as the overlay sorts them: the different-patients icon comes first. */
