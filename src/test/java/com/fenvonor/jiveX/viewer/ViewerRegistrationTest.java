@@ -10,6 +10,10 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.PipelineContext;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.PipelineResult;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.steps.IndividualPlausibilityStep;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.steps.MainStudyChoiceStep;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.SliceState;
@@ -119,5 +123,34 @@ class ViewerRegistrationTest {
 			layout.getAction("CMD_REMOVE_COLUMN").actionPerformed(null);
 			RegistrationBrowser.getInstance().clearAll();
 		});
+	}
+
+	@Test
+	void theRegistrationPipelineChoosesTheLaterAndThePriorStudyOfOnePatient() throws Exception {
+		// the same patient's two studies: the later one (1.2.826.0.1.78) a day later, on its own frame of reference
+		List<File> files = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", FIRST, i, 1));
+			File later = ViewerHarness.slice(dir.toFile(), "CT", LATER, i, 1);
+			String data = new String(Files.readAllBytes(later.toPath()), StandardCharsets.ISO_8859_1)
+					.replace("\u0020\u0000\r\u0000UI\u000e\u00001.2.826.0.1.77", "\u0020\u0000\r\u0000UI\u000e\u00001.2.826.0.1.78")
+					.replace("1.2.826.0.1.77.0", "1.2.826.0.1.77.9").replace("20261201", "20261202");
+			Files.write(later.toPath(), data.getBytes(StandardCharsets.ISO_8859_1));
+			files.add(later);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(6, files.toArray(new File[0]));
+
+		// the steps of the registration that a hanging protocol starts: the plausible series by study, then the
+		// latest and the prior study
+		PipelineContext context = new PipelineContext();
+		context.setDataModel(viewer.bean.getMainAccessor().getImageList().getDicomDataModel());
+		PipelineResult result = new PipelineResult();
+		IndividualPlausibilityStep plausibility = new IndividualPlausibilityStep();
+		plausibility.addNextSteps(new MainStudyChoiceStep());
+		plausibility.execute(context, result);
+
+		assertEquals("1.2.826.0.1.78", result.getGraph().getLatestStudy());
+		assertEquals("1.2.826.0.1.77", result.getGraph().getPriorStudy());
 	}
 }
