@@ -398,7 +398,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       editorFrame.setPanel(panel);
       editorFrame.setEditable(matches);
       editorFrame.setSaveEnabled(matches);
-      editorFrame.getWindow().setVisible(false);
+      editorFrame.getWindow().setVisible(true);
     }
   }
 

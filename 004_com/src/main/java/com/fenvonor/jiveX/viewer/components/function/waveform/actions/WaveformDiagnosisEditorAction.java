@@ -443,7 +443,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 			// workspace cache.
 			options.setEditable(fromCurrentWorkspaceCache);
 			options.setSaveEnabled(fromCurrentWorkspaceCache);
-			options.getDialog().setVisible(false);
+			options.getDialog().setVisible(true);
 		}
 	}
 
