@@ -426,6 +426,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
+        if (selectedRow < 0) {
+            return;
+        }
         int prevRow = selectedRow;
         if (selectedRow > 0) {
             prevRow = selectedRow - 1;
@@ -439,6 +442,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
+        if (selectedRow < 0) {
+            return;
+        }
         int nextRow = selectedRow;
         // On the last row the target stays the selected protocol, so nothing moves.
         if (selectedRow < model.getRowCount() - 1) {

@@ -438,6 +438,9 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
     final void moveUp() {
         SortedTableModel model = (SortedTableModel) _table.getModel();
         int rowIndex = _table.getSelectedRow();
+        if (rowIndex < 0) {
+            return;
+        }
         int targetRow = rowIndex > 0 ? rowIndex - 1 : rowIndex;
         HangingProtocol target = (HangingProtocol) model.getProtocolAt(targetRow);
         int targetIndex = model.getProtocolList().indexOf(target);
@@ -450,6 +453,9 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
     final void moveDown() {
         SortedTableModel model = (SortedTableModel) _table.getModel();
         int rowIndex = _table.getSelectedRow();
+        if (rowIndex < 0) {
+            return;
+        }
         int targetRow = rowIndex < model.getRowCount() - 1? rowIndex + 1 : rowIndex;
         HangingProtocol target = (HangingProtocol) model.getProtocolAt(targetRow);
         int targetIndex = model.getProtocolList().indexOf(target);
