@@ -86,7 +86,7 @@ public class ProtocolKeyListener extends KeyAdapter {
             }
 
             HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(modelRow);
-            controller.getDialog().getMatrixTable().changeSelection(modelRow, 0, false, false);
+            controller.getDialog().getMatrixTable().changeSelection(row, 0, false, false);
             this.controller.getProtocolSelector().apply(h);
             log.debug("Loaded Hanging Protocol-> " + h.getAlias() + " " + h.hashCode());
             this.controller.setModified(false);
