@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -159,6 +160,45 @@ class ViewerHangingTest {
 			SwingUtilities.invokeAndWait(() -> button(editor, "Btn_HpCancel").doClick());
 			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
 			assertNull(shownEditor());
+		} finally {
+			if (ContextMenuController.getInstance().isUserDefined()) {
+				viewer.switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
+			}
+		}
+	}
+
+	/**
+	 * The editor's section filters offer the loaded study's values: the modality filter its modality, the study
+	 * description filter its description, also when its series has no Series Description.
+	 */
+	@Test
+	void theEditorsModalityAndStudyDescriptionFiltersOfferTheStudysValues() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.bean.getMainAccessor().getHangingProtocol().clear();
+		File study = twoSeriesStudy();
+		// only the series without a Series Description
+		for (File first : study.listFiles((folder, name) -> name.startsWith("1.2.826.0.1.77.1."))) {
+			Files.delete(first.toPath());
+		}
+		viewer.show(2, study);
+		try {
+			HangingProtocolDialog editor = openEditor(viewer);
+			List<Object> modalities = new ArrayList<>();
+			List<Object> descriptions = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> {
+				JComboBox<?> modality = (JComboBox<?>) named(editor, "modalityComboBox");
+				JComboBox<?> description = (JComboBox<?>) named(editor, "studyDescCombobox");
+				for (int i = 0; i < modality.getItemCount(); i++) {
+					modalities.add(modality.getItemAt(i));
+				}
+				for (int i = 0; i < description.getItemCount(); i++) {
+					descriptions.add(description.getItemAt(i));
+				}
+			});
+			SwingUtilities.invokeAndWait(() -> button(editor, "Btn_HpCancel").doClick());
+			ViewerHarness.waitFor(() -> shownEditor() == null, 10000);
+			assertEquals(List.of("*", "CT"), modalities);
+			assertEquals(List.of("*", "Chest"), descriptions);
 		} finally {
 			if (ContextMenuController.getInstance().isUserDefined()) {
 				viewer.switchContextMenu("CMD_CONTEXTMENUMAXIMIZED");
