@@ -56,9 +56,12 @@ implements XMLDefinable {
 	
 	/**
 	 * Only the attributes present in the element are applied. A missing sort attribute leaves that
-	 * axis unset.
+	 * axis descending.
 	 */
 	public MergedSeries(ConfigurationElement mergedElement) {
+		setSortOrder(sagittalSortOrder, Boolean.valueOf(true));
+		setSortOrder(coronalSortOrder, Boolean.valueOf(true));
+		setSortOrder(transversalSortOrder, Boolean.valueOf(true));
 		createFromXML(mergedElement);
 	}
 	

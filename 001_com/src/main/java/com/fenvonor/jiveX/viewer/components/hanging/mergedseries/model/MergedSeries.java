@@ -59,10 +59,13 @@ public class MergedSeries implements XMLDefinable {
     }
 
     /**
-     * Only attributes present in elem are read. A plane without an attribute has no entry in
-     * sortOrders, and the list stays null when there are no named Series children.
+     * Only attributes present in elem are read. A plane without an attribute keeps its descending
+     * default, and the list stays null when there are no named Series children.
      */
     public MergedSeries(ConfigurationElement elem){
+        setSortOrder(SAGITTAL_ORDER_KEY, true);
+        setSortOrder(CORONAL_ORDER_KEY, true);
+        setSortOrder(TRANSVERSAL_ORDER_KEY, true);
         createFromXML(elem);
     }
 
