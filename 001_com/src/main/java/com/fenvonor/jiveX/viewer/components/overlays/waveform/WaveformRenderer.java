@@ -102,6 +102,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 	 *            which is copied into g at the end.
 	 */
 	public void renderTo(Graphics g, boolean transferAtEnd, boolean drawTitle) {
+		getData();
 		if (transferAtEnd) {
 			// The offscreen image lives in the model and is reused while the view size is
 			// unchanged. It is recreated only after a resize.
@@ -153,9 +154,9 @@ public class WaveformRenderer implements WaveformDisplayConstants {
 					drawGrid(data.offscreenGraphics, true);
 				}
 				if (data.isShowTraces()) {
+					drawWaveforms(-1, -1, data.offscreenGraphics, true, false,
+							null, null);
 				}
-				drawWaveforms(-1, -1, data.offscreenGraphics, true, false,
-						null, null);
 				if (data.isShowCalibration()) {
 					drawLabels(data.offscreenGraphics, drawTitle);
 				}
