@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -53,6 +54,9 @@ public class OrthogonalSeriesController {
 
 	/** Whether a series generation is running. **/
 	private static volatile boolean running = false;
+
+	/** Identifies the most recently started generation run. **/
+	private static int generation = 0;
 
 	/** The enclosing dialog instance. **/
 	private SeriesGeneratorDialog dialog;
@@ -221,6 +225,7 @@ public class OrthogonalSeriesController {
 		// The flag and mode must be set before updateButtons, which picks the abort icon and the
 		// single enabled action from them.
 		setRunning(true);
+		final int runId = ++generation;
 		recording = record;
 		updateButtons(false);
 
@@ -280,41 +285,47 @@ public class OrthogonalSeriesController {
 			public void run() {
 				seriesGenerator.startSeries(targetVP);
 				seriesGenerator.generateSeries(targetVP, orthoParams);
-				// Progress jumps to 100 when generation returns, then drops to 0 and is reset once
-				// the idle state is restored.
-				OrthogonalSeriesController.this.dialog.setOrthoProgress(100);
+				SwingUtilities.invokeLater(() -> {
+					// Progress jumps to 100 when generation returns, then drops to 0 and is reset
+					// once the idle state is restored, unless a newer run has started.
+					OrthogonalSeriesController.this.dialog.setOrthoProgress(100);
 
-				// Stores only for a recording that was not aborted meanwhile (the static flag is
-				// still set) and only once the settings registry has loaded.
-				if (record && OrthogonalSeriesController.isRunning() && SeriesSettingsRegistry.isLoaded()) {
-					SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
-							OrthogonalSeriesController.this.viewer);
-				}
+					// Stores only for a recording that was not aborted meanwhile (the static flag is
+					// still set and no newer run has started) and only once the settings registry
+					// has loaded.
+					if (record && OrthogonalSeriesController.isRunning()
+							&& OrthogonalSeriesController.generation == runId && SeriesSettingsRegistry.isLoaded()) {
+						SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
+								OrthogonalSeriesController.this.viewer);
+					}
 
-				if (seriesGenerator.getSeriesGenerator().getModel2() != null
-						&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
-					seriesGenerator.getSeriesGenerator().getModel2().setModified(true);
+					if (seriesGenerator.getSeriesGenerator().getModel2() != null
+							&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
+						seriesGenerator.getSeriesGenerator().getModel2().setModified(true);
+						ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
+					}
+
+					if (OrthogonalSeriesController.generation == runId) {
+						OrthogonalSeriesController.this.dialog.setOrthoProgress(0);
+						OrthogonalSeriesController.setRunning(false);
+						OrthogonalSeriesController.this.recording = false;
+						OrthogonalSeriesController.this.updateButtons(true);
+					}
+					OrthogonalSeriesController.this.dialog.refreshSeries();
+					seriesGenerator.stopSeries(targetVP);
+
+					// Shows the result only when the generator was not cancelled. Storing, by
+					// contrast, depends on the running flag.
+					if (seriesGenerator.getEnabled()) {
+						SeriesGenerator2.showSeries(seriesGenerator.getSeriesGenerator().getModel2(),
+								OrthogonalSeriesController.this.viewer);
+					}
+
+					// Cutline handling is switched back on at the end of every run, whether it was
+					// stored, previewed or cancelled.
+					CutlineViewportManager.getInstance().setEnabled(true);
 					ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
-				}
-
-				OrthogonalSeriesController.this.dialog.setOrthoProgress(0);
-				OrthogonalSeriesController.setRunning(false);
-				OrthogonalSeriesController.this.recording = false;
-				OrthogonalSeriesController.this.updateButtons(true);
-				OrthogonalSeriesController.this.dialog.refreshSeries();
-				seriesGenerator.stopSeries(targetVP);
-
-				// Shows the result only when the generator was not cancelled. Storing, by
-				// contrast, depends on the running flag.
-				if (seriesGenerator.getEnabled()) {
-					SeriesGenerator2.showSeries(seriesGenerator.getSeriesGenerator().getModel2(),
-							OrthogonalSeriesController.this.viewer);
-				}
-
-				// Cutline handling is switched back on at the end of every run, whether it was
-				// stored, previewed or cancelled.
-				CutlineViewportManager.getInstance().setEnabled(true);
-				ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
+				});
 			}
 		}.start();
 	}

@@ -57,6 +57,8 @@ public class OrthogonalSeriesGenerator {
      */
     public static final Logger LOGGER = LoggerFactory.getInstance("jx.client.orthogonalSeriesGenerator");
     private static volatile boolean recording = false;
+    /** Identifies the most recently started generation run. */
+    static int generation = 0;
     ReconstructionDialog seriesGenerator;
     ModelAccessor viewer;
 
@@ -213,6 +215,7 @@ public class OrthogonalSeriesGenerator {
         // The flag is set before the thread starts. A second record or preview click in the
         // meantime reaches abort() instead of starting another run.
         setRecording(true);
+        generation++;
         this.recordMode = record;
         updateButtons(false);
         ImageViewportModel vp = currentViewport();
