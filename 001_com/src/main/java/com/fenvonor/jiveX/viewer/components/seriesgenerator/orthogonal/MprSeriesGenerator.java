@@ -127,6 +127,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
         seriesGenerator.generate();
       } catch (InvalidDataException e) {
         LOG.error(e, e);
+        throw new IllegalStateException(e);
       }
     }
   }

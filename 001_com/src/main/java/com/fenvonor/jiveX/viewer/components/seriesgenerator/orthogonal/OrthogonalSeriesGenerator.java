@@ -43,8 +43,8 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
       .getInstance("jx.client.orthogonaldialog");
 
   /**
-   * Holds the curve point index or the navigator value from startSeries. For CurvedMprModel,
-   * generateSeries overwrites it instead.
+   * Holds the curve point index or the navigator value from startSeries. For CurvedMprModel data
+   * outside a curved view, generateSeries overwrites it instead.
    */
   protected int savedNavigatorValue;
   /**
@@ -112,7 +112,8 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     int finalFrameIndex = sP.getPoints().size()/2*frameDirection;
 
     int distance = sP.getPoints().size();
-    if (viewportModel.getDicomInformation() instanceof CurvedMprModel)
+    if (!viewportModel.getDicomInformation().getImageStateModel().getDicomInformation().isCMPR()
+        && viewportModel.getDicomInformation() instanceof CurvedMprModel)
     {
       // For example, 7 points give 7 - 3 = 4, or 7 + 3 = 10 when reversed.
       savedNavigatorValue = distance - finalFrameIndex;
@@ -202,6 +203,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
                               seriesGenerator.generate();
                           } catch (InvalidDataException e) {
                               LOG3.error(e, e);
+                              throw new IllegalStateException(e);
                           }
                       }
 

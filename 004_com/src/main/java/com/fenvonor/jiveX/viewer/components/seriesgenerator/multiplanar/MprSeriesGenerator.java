@@ -87,6 +87,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
                 builder.build();
             } catch (InvalidDataException invaliddataexception) {
                 LOGGER.error(invaliddataexception, invaliddataexception);
+                throw new IllegalStateException(invaliddataexception);
             }
     }
 

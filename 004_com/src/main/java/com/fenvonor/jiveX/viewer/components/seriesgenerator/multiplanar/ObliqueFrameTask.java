@@ -58,6 +58,7 @@ class ObliqueFrameTask implements Runnable {
                 outer.builder.build();
             } catch (InvalidDataException invaliddataexception) {
                 ObliqueSeriesGenerator.sweepLog.error(invaliddataexception, invaliddataexception);
+                throw new IllegalStateException(invaliddataexception);
             }
     }
 }

@@ -84,7 +84,8 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         // and -2 reversed.
         int i1 = mprparameters.getPoints().size() / 2 * j;
         int j1 = mprparameters.getPoints().size();
-        if (imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
+        if (!imageviewportmodel.getDicomInformation().isPlanar()
+                && imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
             savedSliceIndex = j1 - i1;
         ImageViewport imageviewport = CurvedMprHandler.findEditorViewport(imageviewportmodel);
         // Puts the section at its starting position before any frame is built.
