@@ -37,6 +37,11 @@ public class RotationController {
      */
     private static volatile boolean running = false;
 
+    /**
+     * Identifies the most recently started rotation run.
+     */
+    private static volatile int generation = 0;
+
     private com.fenvonor.jiveX.viewer.components.ModelAccessor viewer;
 
     private SeriesGeneratorDialog generatorDialog;
@@ -301,6 +306,7 @@ public class RotationController {
 
         // Running and recording are set before updateButtons(false), so the buttons switch to
         // their abort state at once.
+        generation++;
         setRunning(true);
         recording = record;
         updateButtons(false);
@@ -324,6 +330,11 @@ public class RotationController {
 
         if (generator != null) {
             runRotation(generator, model, record);
+        } else {
+            setRunning(false);
+            recording = false;
+            updateButtons(true);
+            setViewportRecording(model, false);
         }
     }
 
@@ -348,6 +359,7 @@ public class RotationController {
         rotationSeriesParameters.setSize(imageViewportModel.getViewportSize());
         // The view state is kept only when recording.
         rotationSeriesParameters.setKeepViewState(recordSeries);
+        final int runId = generation;
 
         // Generation runs off the event thread. The button and viewport updates at the end go back
         // to it through invokeLater.
@@ -363,9 +375,9 @@ public class RotationController {
                 generatorDialog.setRotationProgress(100);
 
                 if (recordSeries) {
-                    // Saves only if the run was not aborted meanwhile and the settings registry is
-                    // loaded. A preview is never saved.
-                    if (isRunning()) {
+                    // Saves only if the run was not aborted meanwhile, no newer run has started and
+                    // the settings registry is loaded. A preview is never saved.
+                    if (isRunning() && generation == runId) {
                         if (SeriesSettingsRegistry.isLoaded()) {
                             SeriesGenerator2.saveSeriesOnServer(seriesGenerator.getSeriesGenerator().getModel2(), viewer);
                         }
@@ -381,13 +393,15 @@ public class RotationController {
                 }
 
                 generatorDialog.setRotationProgress(0);
-                // Flags are cleared on the worker thread, before the queued button update reads
-                // them.
-                setRunning(false);
-                recording = false;
 
+                // Flags are cleared on the event thread, where runs start, right before the button
+                // update reads them, unless a newer run has started.
                 SwingUtilities.invokeLater(() -> {
-                    updateButtons(true);
+                    if (generation == runId) {
+                        setRunning(false);
+                        recording = false;
+                        updateButtons(true);
+                    }
                     setViewportRecording(imageViewportModel, false);
                 });
 

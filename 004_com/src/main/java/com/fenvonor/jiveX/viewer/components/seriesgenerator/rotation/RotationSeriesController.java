@@ -39,6 +39,10 @@ public class RotationSeriesController
      */
     private static volatile boolean rotationRunning = false; // set to true if
     // thread is rotating
+    /**
+     * Identifies the most recently started rotation run.
+     */
+    static volatile int generation = 0;
     ModelAccessor        viewerPanel;
     /**
      * Fetched again from getInstance at each entry point. RotationThread reads this field
@@ -586,6 +590,7 @@ public class RotationSeriesController
     private void startRotation(boolean isRecording)
     {
         // toggle volume rotation state
+        generation++;
         setRotationRunning(true);
         this.recording = isRecording;
         // Called after both the flag and recording are set, because it reads both.
@@ -624,6 +629,13 @@ public class RotationSeriesController
         if (generator != null)
         {
             startRotationThread(generator, viewportModel, isRecording);
+        }
+        else
+        {
+            setRotationRunning(false);
+            this.recording = false;
+            updateRotationCommands(true);
+            setViewportRotating(viewportModel, false);
         }
     }
 

@@ -6,6 +6,8 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesGeneratorSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Background thread for rotating a volume and generating the series.
  */
@@ -16,6 +18,8 @@ class RotationThread extends Thread
     final RotationSeriesParameters      parameters;
     final boolean                       recordSeries;
     final RotationSeriesController      controller;
+    /** The rotation run this thread belongs to. */
+    final int                           runId;
 
     /**
      * Constructor
@@ -37,6 +41,7 @@ class RotationThread extends Thread
         this.viewportModel = viewportModel;
         this.parameters = parameters;
         this.recordSeries = record;
+        this.runId = RotationSeriesController.generation;
     }
 
     /**
@@ -55,10 +60,11 @@ class RotationThread extends Thread
         controller.seriesDialog.setRotationProgressValue(100);
 
         // save to archive
-        if (recordSeries && controller.isRotationRunning() && SeriesGeneratorSettings.isLoaded())
+        if (recordSeries && controller.isRotationRunning() && RotationSeriesController.generation == runId
+                && SeriesGeneratorSettings.isLoaded())
         {
-            // Saved only if the flag is still set; a stop during the run clears it, so a stopped
-            // series is not archived.
+            // Saved only if the flag is still set and no newer run has started; a stop during the
+            // run clears it, so a stopped series is not archived.
             SeriesHandler.saveSeries(generator.getSeriesBuilder().getSeries(),
                     controller.viewerPanel);
         }
@@ -73,13 +79,19 @@ class RotationThread extends Thread
 
         // reset the rotation state
         controller.seriesDialog.setRotationProgressValue(0);
-        // The state is cleared before updateRotationCommands, which reads the flag and recording
-        // to choose icons and enabled states.
-        RotationSeriesController.setRotationRunning(false);
-        controller.recording = false;
-        controller.updateRotationCommands(true);
-        // Unlocks the viewport locked in startRotation.
-        controller.setViewportRotating(viewportModel, false);
+        // The state is cleared on the event thread, where runs start, before
+        // updateRotationCommands, which reads the flag and recording to choose icons and enabled
+        // states, unless a newer run has started.
+        SwingUtilities.invokeLater(() -> {
+            if (RotationSeriesController.generation == runId)
+            {
+                RotationSeriesController.setRotationRunning(false);
+                controller.recording = false;
+                controller.updateRotationCommands(true);
+            }
+            // Unlocks the viewport locked in startRotation.
+            controller.setViewportRotating(viewportModel, false);
+        });
 
         // restore the camera if the series was not finished
         if (generator.isFinished()==false)
