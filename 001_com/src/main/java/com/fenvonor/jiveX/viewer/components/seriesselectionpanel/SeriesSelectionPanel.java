@@ -622,8 +622,8 @@ public class SeriesSelectionPanel
         }
         // Keys wrapped in double quotes are literal text, with the quotes stripped. Other keys are
         // tag names read from the node; each non-empty value is appended, preceded by ", " unless
-        // the title is still empty. For example, name "DOE^JOHN" and birth date "19700101" give
-        // "DOE^JOHN, 19700101".
+        // the title is still empty or the previous key is literal text. For example, name
+        // "DOE^JOHN" and birth date "19700101" give "DOE^JOHN, 19700101".
         for (int i = 0; i < keys.length; i++)
         {
           boolean treatAsConstant = keys[i].startsWith("\"") && keys[i].endsWith("\"");
@@ -640,7 +640,7 @@ public class SeriesSelectionPanel
             {
               val = obj.toString();
             }
-            title += (isEmpty ? "" : (("".equals(title)) ? "" : ", ") + val);
+            title += (isEmpty ? "" : (("".equals(title) || keys[i - 1].startsWith("\"")) ? "" : ", ") + val);
           }
         }
         // A node without any displayable value is listed by its UID.
@@ -735,8 +735,9 @@ public class SeriesSelectionPanel
     @Override
     public int compare(NodeItem o1, NodeItem o2)
     {
-      // Null sorts before non-null. Labels are compared case-sensitively with String.compareTo,
-      // and descending order negates the result.
+      // Null sorts before non-null. Labels that both start with digit runs of different length
+      // are ordered by that length; otherwise they are compared case-sensitively with
+      // String.compareTo, and descending order negates the result.
       if (nullSafeEquals(o1, o2))
       {
         return 0;
@@ -749,12 +750,24 @@ public class SeriesSelectionPanel
       {
         return 1;
       }
-      int result = o1.toString().compareTo(o2.toString());
+      String s1 = o1.toString();
+      String s2 = o2.toString();
+      int d1 = leadingDigits(s1);
+      int d2 = leadingDigits(s2);
+      int result = (d1 > 0 && d2 > 0 && d1 != d2) ? d1 - d2 : s1.compareTo(s2);
       if (!ascending)
       {
         result = -result;
       }
       return result;
+    }
+
+    private int leadingDigits(String s)
+    {
+      int n = 0;
+      while (n < s.length() && Character.isDigit(s.charAt(n)))
+        n++;
+      return n;
     }
 
     /**
@@ -1139,12 +1152,13 @@ public class SeriesSelectionPanel
           // enabled for compare when selection is for viewingsection 2:
           if (!loadImmediatlyFromCache)
           {
+            final int compareSection = targetViewingSection;
             Runnable runner = new LoggedRunnable(LOG)
             {
               @Override
               public void execute()
               {
-                enableCompareModeForSection(targetVsIndex + 1);
+                enableCompareModeForSection(compareSection);
               }
             };
             if (EventQueue.isDispatchThread())
@@ -1666,7 +1680,7 @@ public class SeriesSelectionPanel
             {
               replacement = tagToProcess.replaceAll("/>", ">");
             }
-            else if ("<meta".equalsIgnoreCase(tagToProcess.substring(0, 5)))
+            else if (tagToProcess.regionMatches(true, 0, "<meta", 0, 5))
             {
               // charset definitions are removed from the content type
               if (tagToProcess.indexOf("=\"Content-Type") > -1 && tagToProcess.indexOf("charset=") > -1)
@@ -1686,7 +1700,7 @@ public class SeriesSelectionPanel
             {
               replacement = tagToProcess.replaceAll("/>", ">");
             }
-            else if ("<link".equalsIgnoreCase(tagToProcess.substring(0, 5)))
+            else if (tagToProcess.regionMatches(true, 0, "<link", 0, 5))
             {
               replacement = tagToProcess.replaceAll("/>", ">");
             }

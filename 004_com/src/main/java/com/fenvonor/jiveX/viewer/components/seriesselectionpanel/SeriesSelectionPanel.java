@@ -1777,7 +1777,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 						if ("<br".equalsIgnoreCase(tag.substring(0, 3))) {
 							newTag = tag.replaceAll("/>", ">");
 
-						} else if ("<meta".equalsIgnoreCase(tag.substring(0, 5))) {
+						} else if (tag.regionMatches(true, 0, "<meta", 0, 5)) {
 
 							// A meta tag declaring a Content-Type with a charset is dropped.
 							if (tag.indexOf("=\"Content-Type") > -1 && tag.indexOf("charset=") > -1) {
@@ -1797,7 +1797,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 									+ baseDirectory);
 						} else if ("<hr".equalsIgnoreCase(tag.substring(0, 3))) {
 							newTag = tag.replaceAll("/>", ">");
-						} else if ("<link".equalsIgnoreCase(tag.substring(0, 5))) {
+						} else if (tag.regionMatches(true, 0, "<link", 0, 5)) {
 							newTag = tag.replaceAll("/>", ">");
 						}
 					}
@@ -1857,9 +1857,9 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 					String strg = "";
 					// A code wrapped in double quotes is a literal, appended as is with no
 					// separator. Any other code is looked up on the node and, if non-empty,
-					// appended after ", " unless the text is still empty. Example for a series
-					// with number 3, description "Axial", 20 images and the resource "images": "3.
-					// , Axial, 20 images".
+					// appended after ", " unless the text is still empty or the previous code is
+					// a literal. Example for a series with number 3, description "Axial", 20
+					// images and the resource "images": "3. Axial, 20 images".
 					if (attrCodeSequence[i].startsWith("\"") && attrCodeSequence[i].endsWith("\"")) {
 						text += attrCodeSequence[i].substring(1, attrCodeSequence[i].length() - 1);
 					} else {
@@ -1868,7 +1868,7 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 						if (value != null) {
 							strg = value.toString();
 						}
-						text += (isEmpty ? "" : (("".equals(text)) ? "" : ", ") + strg);
+						text += (isEmpty ? "" : (("".equals(text) || attrCodeSequence[i - 1].startsWith("\"")) ? "" : ", ") + strg);
 					}
 				}
 				// The UID is shown only when nothing at all was appended. The series codes contain
@@ -1879,8 +1879,8 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 				items.add(new SeriesItem(text, node));
 			}
 
-			// Patients and series sort ascending, studies descending, by plain string comparison
-			// of the display text. "10. ..." therefore comes before "2. ...".
+			// Patients and series sort ascending, studies descending, by the display text; leading
+			// numbers of different length sort by that length, so "2. ..." comes before "10. ...".
 			Collections.sort(items, new SeriesComparator(!level.equals(Level.STUDY)));
 
 			// Added after sorting, so the key-image entry is always the first item. Its UID is the
@@ -1987,13 +1987,24 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 			else if (si2 == null)
 				return 1;
 			else {
-				int result = si1.toString().compareTo(si2.toString());
+				String s1 = si1.toString();
+				String s2 = si2.toString();
+				int d1 = leadingDigits(s1);
+				int d2 = leadingDigits(s2);
+				int result = (d1 > 0 && d2 > 0 && d1 != d2) ? d1 - d2 : s1.compareTo(s2);
 				if (ascending == false) {
 					result = -result;
 				}
 
 				return result;
 			}
+		}
+
+		private int leadingDigits(String s) {
+			int n = 0;
+			while (n < s.length() && Character.isDigit(s.charAt(n)))
+				n++;
+			return n;
 		}
 
 		/**
