@@ -206,6 +206,37 @@ class ViewerHangingTest {
 		}
 	}
 
+	/** The sections the user selected are the viewer's selected sections, as the fullscreen selection reads them. */
+	@Test
+	void theSelectedSectionIsTheViewersSelection() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.bean.getMainAccessor().getHangingProtocol().clear();
+		for (HangingProtocol protocol : HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(CHEST_CT)).getProtocols()) {
+			viewer.bean.getMainAccessor().getHangingProtocol().addProtocol(protocol);
+		}
+		viewer.show(4, twoSeriesStudy());
+		SwingUtilities.invokeAndWait(() -> { });
+
+		ImageViewerModel sections = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer();
+		try {
+			SwingUtilities.invokeAndWait(() -> sections.getSection(1).setSelected(true));
+			assertEquals(List.of(sections.getSection(1)), sections.getSelectedSections());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> sections.getSection(1).setSelected(false));
+		}
+	}
+
+	/** A protocol whose merged series was stored without its sort orders is saved again, each plane descending. */
+	@Test
+	void aProtocolWithMergedSeriesStoredWithoutSortOrdersIsSavedAgain() throws Exception {
+		String stored = CHEST_CT.replace("</HangingProtocolConfigurationValue>",
+				"<MergedSeries name=\"Merged 1\"><Series name=\"Chest\"/></MergedSeries></HangingProtocolConfigurationValue>");
+		HangingProtocol protocol = HangingProtocolConfigParser.parseHangingProtocols(RootElement.parseXMLString(stored)).getProtocols().get(0);
+
+		String saved = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(protocol), false);
+		assertTrue(saved.contains("sortOrderTransversalDescending=\"true\""), saved);
+	}
+
 	@Test
 	void aProtocolAligningObliqueWithoutAnIndexIsSavedAgain() throws Exception {
 		String stored = CHEST_CT.replace("seriesindex=\"1\"", "seriesindex=\"1\" alignOblique=\"true\"");
