@@ -633,7 +633,8 @@ public class SectionSynchronizer {
 		otherCollection = getCompatibleSeries(otherSection);
 		// Changes the shared cached collection before the loading check, so this happens even when
 		// the section is skipped.
-		otherCollection.setSortOrder(otherSection.getPreviousCollection().getSortOrder());
+		if(otherCollection != null)
+			otherCollection.setSortOrder(otherSection.getPreviousCollection().getSortOrder());
 		if(sectionModel.isLoading() != otherSection.isLoading())
 			return;
 		
