@@ -231,10 +231,14 @@ public class TemplatePersistenceService {
             return new TemplateFlags(true, false, false);
         }
 
-        // A failed existence check also yields false, so an unreachable server is reported with
-        // the "no templates" flags rather than the failure flags.
-        boolean serverTemplateDirExists = serverDirectoryExists(remoteDirectoryUrl);
-        if (!serverTemplateDirExists) {
+        // A failed existence check is reported with the failure flags, while a missing directory
+        // is reported with the "no templates" flags.
+        Optional<Boolean> serverTemplateDirExists = checkFileExistsOnServer(remoteDirectoryUrl);
+        if (!serverTemplateDirExists.isPresent()) {
+            this.logger.error(LOG_PREFIX + SERVER_LOAD_ERROR_MSG);
+            return new TemplateFlags(true, false, false);
+        }
+        if (!serverTemplateDirExists.get()) {
             this.logger.debug(LOG_PREFIX + NO_TEMPLATES_ON_SERVER_MSG);
             return new TemplateFlags(false, false, false);
         }
