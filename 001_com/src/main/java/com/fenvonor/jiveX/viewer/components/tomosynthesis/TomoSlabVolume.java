@@ -218,6 +218,7 @@ public class TomoSlabVolume {
 		boolean hasSufficientMemory = MemoryManager
 				.requestMemory((long) (unitsRequired / 1024. / 1024.));
 		// Determine if we must prefetch all images
+		boolean framesLoaded = true;
 
 		if (!pixelDataState.areAllFramesLoaded() && hasSufficientMemory) {
 
@@ -229,6 +230,7 @@ public class TomoSlabVolume {
 				}
 			} catch (Exception e) {
 				logger.error("loading the frames of the slab volume failed: " + e, e);
+				framesLoaded = false;
 			}
 
 			// Loading every frame can move the current frame, so the saved one is put back.
@@ -236,8 +238,8 @@ public class TomoSlabVolume {
 
 		}
 
-		setLoaded(true);
-		setComputed(hasSufficientMemory);
+		setLoaded(framesLoaded);
+		setComputed(hasSufficientMemory && framesLoaded);
 
 	}
 
