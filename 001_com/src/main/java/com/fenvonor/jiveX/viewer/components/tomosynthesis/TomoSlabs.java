@@ -84,11 +84,14 @@ public class TomoSlabs {
 		// caller returns at once.
 		if (!volume.getFitsInMemory()) {
 			showProcessingNotice(viewport);
+			volume.setBusy(true);
 			new Thread(() -> {
-				volume.setBusy(true);
-				volume.refresh(viewport, true);
-				volume.setBusy(false);
-				viewport.getViewportRendering().setBusy(false);
+				try {
+					volume.refresh(viewport, true);
+				} finally {
+					volume.setBusy(false);
+					viewport.getViewportRendering().setBusy(false);
+				}
 				ToolBox2.refreshViewports(viewport.getViewingSection().getViewerModel().getViewerContext());
 			}).start();
 		} else {
@@ -110,8 +113,8 @@ public class TomoSlabs {
 					volume.buildOffsets();
 				}
 				projectSlabs(volume);
-				fireSlabChanged(dicomInfo.getSeriesUid(), volume);
 			}
+			fireSlabChanged(dicomInfo.getSeriesUid(), volume);
 		}
 	}
 
@@ -204,7 +207,9 @@ public class TomoSlabs {
 				recomputeSlabs(seriesUID);
 				imageViewportModel.getViewportRendering().setBusy(false);
 				ToolBox2.refreshViewports(imageViewportModel.getViewingSection().getViewerModel().getViewerContext());
-				fireSlabChanged(seriesUID, volume);
+				if (volume != null) {
+					fireSlabChanged(seriesUID, volume);
+				}
 			}
 		};
 		Thread t = new Thread(runnable);
