@@ -16,13 +16,22 @@ public class PreviewImageCache {
 
   private ConcurrentHashMap<String, BufferedImage> images = new ConcurrentHashMap<>();
 
+  private final ConcurrentHashMap<String, Object> pending = new ConcurrentHashMap<>();
+
   /**
    * Decoding runs on a pooled thread, so the entry appears only once that task ends, and this log
    * line may come first. hasPreview can still return false right after this call returns.
    */
   public void addPreview(final String key, final byte[] data) {
+    final Object token = new Object();
+    pending.put(key, token);
     executor.execute(() -> {
-		images.put(key, JpegDecoder.decode(data));
+		BufferedImage image = JpegDecoder.decode(data);
+		synchronized (pending) {
+			if (pending.remove(key, token)) {
+				images.put(key, image);
+			}
+		}
 	});
 	logger.debug("added preview cache entry for seriesUID: " + key);
   }
@@ -42,13 +51,19 @@ public class PreviewImageCache {
   public void removePreview(final String key) {
     logger.debug("removing preview cache entry: " + key);
 		if (key != null) {
-		images.remove(key);
+		synchronized (pending) {
+			pending.remove(key);
+			images.remove(key);
+		}
 		}
 	}
 
   public void clearPreviews() {
     logger.debug("clearing preview cache with " + images.size() + "entries");
-	  images.clear();
+	  synchronized (pending) {
+		  pending.clear();
+		  images.clear();
+	  }
   }
 
 }
