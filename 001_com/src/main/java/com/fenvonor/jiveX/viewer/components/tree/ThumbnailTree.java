@@ -117,6 +117,8 @@ public class ThumbnailTree extends JPanel {
 
     private transient ExpandCollapseHandler expandCollapseHandler = null;
 
+    private transient ExpansionStateSynchronizer expansionSynchronizer = null;
+
     public static Dimension getThumbnailSize() {
         return thumbnailSize;
     }
@@ -213,6 +215,11 @@ public class ThumbnailTree extends JPanel {
 
         resetView();
         unregisterListeners();
+
+        if (expansionSynchronizer != null) {
+            treeModel.removePathListener(expansionSynchronizer);
+            expansionSynchronizer = null;
+        }
 
         while (scrollPane.getMouseWheelListeners().length > 0) {
             scrollPane.removeMouseWheelListener(scrollPane.getMouseWheelListeners()[0]);
@@ -319,7 +326,8 @@ public class ThumbnailTree extends JPanel {
         tree.setFocusable(false);
 
         // model to view synchronization
-        treeModel.addPathListener(new ExpansionStateSynchronizer(tree));
+        expansionSynchronizer = new ExpansionStateSynchronizer(tree);
+        treeModel.addPathListener(expansionSynchronizer);
 
         // initialize tree mouse handlers
         NodeTypeFilter typeFilter = new NodeTypeFilter();

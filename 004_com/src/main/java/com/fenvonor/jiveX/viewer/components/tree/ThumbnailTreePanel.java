@@ -145,6 +145,7 @@ public class ThumbnailTreePanel extends JPanel {
   private transient TreeScaleListener generalListener = null;
   private transient TreeJumpListener treeListener = null;
   private transient TreeExpandListener dataListener = null;
+  private transient ExpansionStateSync expansionSync = null;
 
     /**
      * thumbnailSize and defaultWidth are static, so every panel shares them and the most recently
@@ -237,6 +238,11 @@ public class ThumbnailTreePanel extends JPanel {
       
       unregisterListeners();
       
+      if (expansionSync != null) {
+          context.removePathListener(expansionSync);
+          expansionSync = null;
+      }
+      
       while (scrollPane.getMouseWheelListeners().length > 0) {
           scrollPane.removeMouseWheelListener(scrollPane.getMouseWheelListeners()[0]);
       }
@@ -328,7 +334,8 @@ public class ThumbnailTreePanel extends JPanel {
         tree.putClientProperty("tntindex", tntIndex);
         tree.setCellRenderer(new NodeCellRenderer());
         tree.setFocusable(false);
-        context.addPathListener(new ExpansionStateSync(tree));
+        expansionSync = new ExpansionStateSync(tree);
+        context.addPathListener(expansionSync);
 
         // All adapters share one set of resolvers and one locator. Each adapter is added as both a
         // mouse listener and a motion listener.
