@@ -128,9 +128,7 @@ public class NodeIconPainter {
         drawContent(g2d);
         // The border is drawn over the content, and the translucent background is drawn last, over
         // everything.
-        if (state.getBold().getValue()) {
-            drawBorder(g2d);
-        }
+        drawBorder(g2d);
         if (state.getItalic().getValue()) {
             drawBackground(g2d);
         }
