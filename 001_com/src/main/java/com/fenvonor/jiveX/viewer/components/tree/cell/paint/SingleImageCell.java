@@ -72,7 +72,9 @@ public class SingleImageCell extends ImageGridCell implements
 			thumbnail = buffer;
 			// The tile model is updated from the series first, so the change check that follows
 			// sees the new content.
-			paintFirstTile();
+			if (!((List<?>) attributes.getChildren().getValue()).isEmpty()) {
+				paintFirstTile();
+			}
 			paintFirstTileIfReady();
 		}
 
