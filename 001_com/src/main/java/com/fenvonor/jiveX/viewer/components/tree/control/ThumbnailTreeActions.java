@@ -118,6 +118,7 @@ public class ThumbnailTreeActions {
         removeLeftCommand();
         removeRightCommand();
         removeVisibleCommand();
+        removeUpdateOnTraverseCommand();
         removeReducedCommand();
         removeCollapseNodeCommand();
         removeExpandNodeCommand();
@@ -272,6 +273,12 @@ public class ThumbnailTreeActions {
         	workspaceActions.addAction(action);
         }
        
+    }
+    
+    private void removeUpdateOnTraverseCommand() {
+    	if ( workspaceActions.hasAction("CMD_TNT_UPDATE_ON_TRAVERSE")) {
+    		workspaceActions.removeAction("CMD_TNT_UPDATE_ON_TRAVERSE");
+        }
     }
     
     private void removeVisibleCommand() {
