@@ -38,29 +38,29 @@ public class TreeComponentMouseHelper extends MouseTargetHelper
 	@Override
 	public JTree getTree(MouseEvent mouseEvent)
 	{
-		// Unlike the base class, only PreviewPanel events yield a tree; any other source returns
-		// null.
+		// PreviewPanel events yield the panel's tree; any other source uses the base class
+		// lookup.
 		if ((mouseEvent != null) && (mouseEvent.getComponent() instanceof PreviewPanel))
 		{
 			return ((PreviewPanel) mouseEvent.getComponent()).getTree();
 		}
 		else
 		{
-			return null;
+			return super.getTree(mouseEvent);
 		}
 	}
 	
 	@Override
 	public int getRowAt(MouseEvent mouseEvent)
 	{
-		// The row is the panel's index at the point; any other source gives -1.
+		// The row is the panel's index at the point; any other source uses the base class lookup.
 		if ((mouseEvent != null) && (mouseEvent.getComponent() instanceof PreviewPanel))
 		{
 			return ((PreviewPanel) mouseEvent.getComponent()).indexAt(mouseEvent.getX(), mouseEvent.getY());
 		}
 		else
 		{
-			return -1;
+			return super.getRowAt(mouseEvent);
 		}
 	}
 	

@@ -22,18 +22,17 @@ public class ExtendedTreeLocator extends TreeComponentLocator {
 
 	@Override
 	public JTree getTree(MouseEvent e) {
-		// Only preview panel events yield a tree here. Unlike the base class, a plain JTree event
-		// gives null.
+		// Preview panel events yield the panel's tree; any other source uses the base class lookup.
 		return ((e != null) && (e.getComponent() instanceof PreviewPanel)) ? ((PreviewPanel) e
 				.getComponent()).getTree()
-				: null;
+				: super.getTree(e);
 	}
 
 	@Override
 	public int getRow(MouseEvent e) {
-		// The row is the preview panel's index at the point. Plain JTree events give -1 here, so
-		// locateCell treats them as no row.
+		// The row is the preview panel's index at the point; any other source uses the base class
+		// lookup.
 		return ((e != null) && (e.getComponent() instanceof PreviewPanel)) ? ((PreviewPanel) e
-				.getComponent()).indexAt(e.getX(), e.getY()) : -1;
+				.getComponent()).indexAt(e.getX(), e.getY()) : super.getRow(e);
 	}
 }
