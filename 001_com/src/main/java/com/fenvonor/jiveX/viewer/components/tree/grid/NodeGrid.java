@@ -50,7 +50,7 @@ public class NodeGrid {
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder("NodeGrid");
-        result.append(" layout=").append(layoutHeight).append("x").append(layoutWidth);
+        result.append(" layout=").append(layoutWidth).append("x").append(layoutHeight);
         result.append(" cells=").append(cellWidth).append("x").append(cellHeight);
         result.append(" origin=").append(origin.x).append(",").append(origin.y);
         result.append(" dimensions=").append(getTotalWidth()).append("x").append(getTotalHeight());

@@ -66,9 +66,8 @@ public class NodeGrid {
   @Override
   public String toString() {
     StringBuilder sb = new StringBuilder("NodeGrid");
-    // The layout is printed as rows x columns, while cells and dimensions are printed as width x
-    // height.
-    sb.append(" layout=").append(rows).append("x").append(columns);
+    // The layout, cells and dimensions are all printed as width x height.
+    sb.append(" layout=").append(columns).append("x").append(rows);
     sb.append(" cells=").append(cellWidth).append("x").append(cellHeight);
     sb.append(" origin=").append(origin.x).append(",").append(origin.y);
     sb.append(" dimensions=").append(getTotalWidth()).append("x").append(getTotalHeight());
