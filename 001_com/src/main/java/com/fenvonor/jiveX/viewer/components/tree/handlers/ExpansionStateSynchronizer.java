@@ -81,7 +81,8 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 
 	private boolean shouldExpandSeries(Study study) {
 		ThumbnailDisplayModel dm = this.tree.getLayoutHandler();
-		String ident = study.getPatientsName();
+		// Study flags are stored under the study description (ThumbnailDisplayModel.updateFlags).
+		String ident = (study.firstImage() != null) ? study.firstImage().studyDescription : null;
 
 		if (dm.hasStudyFlag(ident)) {
 			return dm.getStudyFlag(ident);
