@@ -50,7 +50,8 @@ public class ScaleChangeHandler implements NamedPropertyListener {
 		if (et == ScalingEventType.SCALING_CHANGED && this.isScaleChanged()) {
 			this.view.updateScaling(this.scale);
 		} else if (et == ScalingEventType.FORCE_SCALING_CHANGED) {
-			this.view.updateScaling(1.0f);
+			this.isScaleChanged();
+			this.view.updateScaling(this.scale);
 		}
 	}
 

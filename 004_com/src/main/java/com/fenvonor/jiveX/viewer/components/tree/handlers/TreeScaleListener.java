@@ -56,12 +56,13 @@ implements NamedPropertyListener {
 		ScalingChangedEvent.ScalingEventType type = event.getType();
 
 		// SCALING_CHANGED rescales only when the measured factor differs. FORCE_SCALING_CHANGED
-		// applies 1.0 and leaves the stored scale as it was.
+		// measures the factor again and applies it in any case.
 		if ( type == ScalingChangedEvent.ScalingEventType.SCALING_CHANGED && this.hasScaleChanged() ) {
 			thumbnailTree.updateUIScaling( scale );
 		}
 		else if ( type == ScalingChangedEvent.ScalingEventType.FORCE_SCALING_CHANGED ) {
-			thumbnailTree.updateUIScaling( 1.0f );
+			this.hasScaleChanged();
+			thumbnailTree.updateUIScaling( scale );
 		}
 	}
 
