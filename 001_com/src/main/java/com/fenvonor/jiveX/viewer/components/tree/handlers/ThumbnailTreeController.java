@@ -583,6 +583,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		ImageCollection newSeries;
 		newSeries = new ImageCollection(dicomSeriesModel);
+		saveViewState(droppedViewingSectionModel);
 		int unlockedCount = droppedViewingSectionModel.countUnblockedViewports();
 		
 		// With no unblocked viewport the drop counts as handled and nothing is shown. This check
