@@ -54,7 +54,7 @@ public class DefaultNodeProbe implements NodeProbe
         
         TreePath treePath = tree.getPathForLocation(pointInTree.x, pointInTree.y);
         Rectangle pathBounds = tree.getPathBounds(treePath);
-        Component node = getRendererComponent(tree, treePath);
+        Component node = (pathBounds != null) ? getRendererComponent(tree, treePath) : null;
         if (pathBounds != null) 
         {
 		    // The renderer is placed at its row's bounds so that later node-local hit tests line
