@@ -68,7 +68,7 @@ public class ActionTransmitter
             {
                 // use the image currently shown in the viewer's viewport
                 Optional<ImageViewportModel> op = viewerContext.getViewportSeries();
-                if (op.isEmpty())
+                if (op.isEmpty() || !op.get().hasImageState())
                 {
                     return Optional.empty();
                 }
