@@ -128,7 +128,7 @@ public class ThumbnailDisplayModel {
 			if (seriesConfig.isSeriesNodeExpanded() != null)
 				seriesFlags.put(seriesDes, seriesConfig.isSeriesNodeExpanded());
 			if (seriesConfig.isPreviewIconsExpanded() != null)
-				previewFlags.put(seriesDes, seriesConfig.isPreviewIconsExpanded());
+				setPreviewFlag(image.getSeries().getSeriesInstanceUID(), seriesConfig.isPreviewIconsExpanded());
 		}
 	}
 
