@@ -268,7 +268,6 @@ public class ThumbnailSelection {
 			ensureSelectionValid();
 			for (var image : selectedItems) {
 				markHierarchy(image);
-				break;
 			}
 		}
 	}
