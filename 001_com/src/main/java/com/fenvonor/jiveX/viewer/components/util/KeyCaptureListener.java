@@ -78,7 +78,8 @@ public class KeyCaptureListener implements KeyListener {
     @Override
     public void keyTyped(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyChar() == KeyEvent.VK_ESCAPE) {
-            fireCancel();
+            // Cancel is already fired from keyPressed.
+            e.consume();
         } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             fireConfirm();
         } else {
