@@ -478,8 +478,8 @@ public class RulerAdjuster {
     protected double computeDiagonal(ImageState state) {
         // Pythagoras on the scaled edges, e.g. 300 and 400 give 500. Diagonals are only compared
         // as ratios, so the unit drops out.
-        double width = state.getPixelDataState().getHeight() * state.getPixelDataState().getZoomX();
-        double height = state.getPixelDataState().getWidth() * state.getPixelDataState().getZoomY();
+        double width = state.getPixelDataState().getWidth() * state.getPixelDataState().getZoomX();
+        double height = state.getPixelDataState().getHeight() * state.getPixelDataState().getZoomY();
         return Math.sqrt(width * width + height * height);
     }
 
