@@ -104,6 +104,10 @@ public class StudyColorBar extends JLabel
         });
 
         Dimension size = getSize();
+        if (indices.isEmpty())
+        {
+            return;
+        }
         // Integer division, e.g. 100 px for 3 studies gives 33 px bands. The extra pixel in
         // fillRect keeps adjacent bands from leaving a gap.
         int height = size.height / indices.size();
