@@ -209,7 +209,9 @@ public class DecubitusReformatter {
 			// Every output image inherits the preserved flag of the first input image.
 			v.getDicomImage().preserved = ic.getImage(0).preserved;
 			
-			pos.set(new HomogeneousVector(dep.toDoubleArray()));
+			double[] p = pos.toDoubleArray();
+			double[] d = dep.toDoubleArray();
+			pos = new HomVector((float) (p[0] + d[0]), (float) (p[1] + d[1]), (float) (p[2] + d[2]));
 		}
 		
 		// Size and orientations of the result are recomputed only for logging, and only with debug
