@@ -189,7 +189,7 @@ public class HomVector
 	}
 	
 	public void set(HomogeneousVector h) {
-		add(h.getX(), h.getY(), h.getZ(), 1.0);
+		set(h.getX(), h.getY(), h.getZ(), 1.0);
 	}
 	
 	public void add(double x, double y, double z) {
@@ -256,7 +256,7 @@ public class HomVector
 	}
 	
 	public void add (Vector4d vector) {
-		subtract(vector.x, vector.y, vector.z, vector.w);
+		add(vector.x, vector.y, vector.z, vector.w);
 	}
 	
 	public void subtract(Vector4f vector) {
@@ -351,7 +351,7 @@ public class HomVector
 	public HomVector cross(HomVector h)  { // like this X other, BUT then sets this to be the result
 		// The argument is homogenized in place, so the caller's vector changes.
 		h.homogenize();
-		new HomVector(h).homogenize();
+		homogenize();
 
 		HomVector c = new HomVector();
 		c.coordX= coordY * h.getRawZ() - coordZ * h.getRawY();

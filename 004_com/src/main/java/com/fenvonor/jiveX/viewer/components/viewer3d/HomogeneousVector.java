@@ -487,7 +487,7 @@ public class HomogeneousVector {
 		// The argument is homogenized in place, so the caller's vector ends with w = 1.
 		other.homogenize();
 		other = new HomogeneousVector(other);
-		other.homogenize();
+		homogenize();
 		HomogeneousVector result = new HomogeneousVector();
 		result.x = this.y * other.getZ() - this.z * other.getY();
 		result.y = this.z * other.getX() - this.x * other.getZ();
