@@ -302,8 +302,8 @@ public class HomVector
 			HomVector me = 
 				new HomVector(coordX, coordY, coordZ, weight);
 			me.normalize();
-			hv.subtract(me);
-			set(hv);
+			me.subtract(hv);
+			set(me);
 			weight = 0.0;
 			return;
 		}
@@ -367,9 +367,9 @@ public class HomVector
 	}
 	
 	public void divideByVector(HomVector h) {
-		coordX /= h.getRawX() / h.getWeight() * weight;
-		coordY /= h.getRawY() / h.getWeight() * weight;
-		coordZ /= h.getRawZ() / h.getWeight() * weight;
+		coordX /= h.getRawX() / h.getWeight();
+		coordY /= h.getRawY() / h.getWeight();
+		coordZ /= h.getRawZ() / h.getWeight();
 	}
 	
 	public void multiplyWeight(double scalar) {

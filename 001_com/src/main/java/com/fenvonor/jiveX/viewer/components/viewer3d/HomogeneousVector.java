@@ -330,8 +330,8 @@ public class HomogeneousVector{
             vw.normalize();
             HomogeneousVector v = new HomogeneousVector(coordX, coordY, coordZ, coordW);
             v.normalize();
-            vw.subtract(v);
-            setFrom(vw);
+            v.subtract(vw);
+            setFrom(v);
             coordW = 0;
         }
         else if((0 != w) && (0 == coordW)){
@@ -427,9 +427,9 @@ public class HomogeneousVector{
     
     public final double distance(final HomogeneousVector hp1){
         double dist = 0;
-        dist += (double)(coordX - hp1.getX()) * (coordX - hp1.getX());
-        dist += (double)(coordY - hp1.getY()) * (coordY - hp1.getY());
-        dist += (double)(coordZ - hp1.getZ()) * (coordZ - hp1.getZ());
+        dist += (double)(getX() - hp1.getX()) * (getX() - hp1.getX());
+        dist += (double)(getY() - hp1.getY()) * (getY() - hp1.getY());
+        dist += (double)(getZ() - hp1.getZ()) * (getZ() - hp1.getZ());
         return Math.sqrt(dist);
     }
     
@@ -438,9 +438,9 @@ public class HomogeneousVector{
         tr = hp1.getRawX();
         tg = hp1.getRawY();
         tb = hp1.getRawZ();
-        tr = tr / hp1.getRawW() * coordW;
-        tg = tg / hp1.getRawW() * coordW;
-        tb = tb / hp1.getRawW() * coordW;
+        tr = tr / hp1.getRawW();
+        tg = tg / hp1.getRawW();
+        tb = tb / hp1.getRawW();
         coordX /= tr;
         coordY /= tg;
         coordZ /= tb;

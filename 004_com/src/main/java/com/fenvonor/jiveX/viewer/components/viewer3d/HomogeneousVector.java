@@ -413,8 +413,8 @@ public class HomogeneousVector {
 			double xt = x, yt = y, zt = z, wt = w;
 			HomogeneousVector a = new HomogeneousVector(xt, yt, zt, wt);
 			a.normalize();
-			vt.subtract(a);
-			set(vt);
+			a.subtract(vt);
+			set(a);
 			w = 0;
 			return;
 		}
@@ -513,11 +513,11 @@ public class HomogeneousVector {
 	 * @param b
 	 */
 	public void divide(HomogeneousVector b) {
-		// Each divisor is b's projected component times this vector's w. A zero component in b
+		// Each divisor is b's projected component. A zero component in b
 		// gives ±Infinity or NaN.
-		x /= b.getX() / b.getW() * this.w;
-		y /= b.getY() / b.getW() * this.w;
-		z /= b.getZ() / b.getW() * this.w;
+		x /= b.getX() / b.getW();
+		y /= b.getY() / b.getW();
+		z /= b.getZ() / b.getW();
 	}
 
 	/**
