@@ -572,9 +572,13 @@ public class MprSeriesGenerator
 		AxialRenderer ret = new AxialRenderer(seriesUid, volume, params);
 		ret.setRenderKernelType(params.column);
 		ret.setInitialOrientation(params.row);
-		// The unpadded stack has exactly cellsZ entries. Only the short and byte masks fill it.
+		// The unpadded stack has exactly cellsZ entries. Only the int, short and byte masks fill it.
 		Object[] slices = new Object[volume.getCellsZ()];
-		if(orientationMask == 64) {
+		if(orientationMask == 192) {
+			for(int i = 0; i < volume.getCellsZ(); ++i){
+				slices[i] = volume.getImageAsInt(i); 
+			}			
+		} else if(orientationMask == 64) {
 			for(int i = 0; i < volume.getCellsZ(); ++i){
 				slices[i] = volume.getImageAsShort(i); 
 			}			
