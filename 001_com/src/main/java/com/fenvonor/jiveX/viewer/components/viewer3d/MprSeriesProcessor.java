@@ -190,9 +190,8 @@ public class MprSeriesProcessor {
         for (DicomImage mi: target.asList()) {
             if (!mi.getImageStateModel().getDicomInformation().isLossyCompressed()) continue;
             
-            // The compression method and ratio are always read from the first target image, not
-            // from the lossy one.
-            DicomObject oo = target.getImage(0).dicomObject;
+            // The compression method and ratio are read from the lossy target image.
+            DicomObject oo = mi.dicomObject;
             for (DicomImage di: source.asList()) {
                 DicomObject dio = di.dicomObject;
 
@@ -205,7 +204,7 @@ public class MprSeriesProcessor {
                 GeneralImageModule dem = new GeneralImageModule(oo.getDicomElementList());
                 try {
                     // Every source image is marked lossy, and the method and ratio are copied only
-                    // when the first target image has them.
+                    // when the lossy target image has them.
                     dio.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
                     if(dem.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod))
                         dio.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_lossyImageCompressionMethod, dem.getLossyCompressionMethod()));
@@ -237,8 +236,8 @@ public class MprSeriesProcessor {
         DicomModuleList iconSequence = di.dicomObject.createDicomModuleList(
                     DicomTagNames.TAG_iconImageSequence
                 );
-        // Only the middle image's icon sequence is cleared before the loop below adds the module
-        // to every image, the middle image included.
+        // The middle image's icon sequence is cleared here; the loop below clears each image's
+        // sequence again before adding the module to it.
         iconSequence.removeAllItems();
         ImageModule module = new ImageModule();
         try {
@@ -268,6 +267,8 @@ public class MprSeriesProcessor {
             ti.getImageStateModel().getDicomInformation().setDicomPreview(tn);
 
             try {
+                ti.dicomObject.createDicomModuleList(
+                        DicomTagNames.TAG_iconImageSequence).removeAllItems();
                 ti.dicomObject.addSequenceItem(
                         DicomTagNames.TAG_iconImageSequence, module);
             }
@@ -375,7 +376,7 @@ public class MprSeriesProcessor {
                 v2[0] += simStart.getImagePlane().getWidth();
                 break;
             case 24:
-                if (xdot < 0) {
+                if (ydot < 0) {
                     v1[1] -= simEnd.getImagePlane().getHeight();
                     v2[1]  = v1[1];
                 }
@@ -406,9 +407,9 @@ public class MprSeriesProcessor {
         // being realigned.
         ImageState imageState = prevImage.getImageState();    // use offset of the parent image
         Dimension vo = imageState.getPixelView().getLayout().getScreenSize();
-        ToolBox2.applyViewportGeometry(s, pp1, pp2, vo);
         // centerProjection moves pp1 and pp2 in place.
         centerProjection(viewer3d, ip, pp1, pp2, imageState, vo);
+        ToolBox2.applyViewportGeometry(s, pp1, pp2, vo);
     }
 
     /**

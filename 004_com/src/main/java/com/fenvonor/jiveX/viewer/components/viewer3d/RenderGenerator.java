@@ -125,9 +125,8 @@ public class RenderGenerator {
             if (!selectedImage.isSelected()) {
                 continue;
             }
-            // Compression values are always read from image 0 of the source, not from the selected
-            // image.
-            final DicomObject oldDicomObj = series.getDicomImage(0).dicomObj;
+            // Compression values are read from the selected image.
+            final DicomObject oldDicomObj = selectedImage.dicomObject;
 
             for (final DicomImage image : series2.asList()) {
                 final DicomObject dicomObject = image.dicomObject;
@@ -219,6 +218,7 @@ public class RenderGenerator {
             image.setThumbnail(holder);
             try {
                 if (image != centerImage) {
+                    image.dicomObject.createDicomModuleList(DicomTagNames.TAG_iconImageSequence).clear();
                     image.dicomObject.addSequenceItem(DicomTagNames.TAG_iconImageSequence,
                         module);
                 }
@@ -330,7 +330,7 @@ public class RenderGenerator {
             secondAnchor[0] += lastImage.getImagePlane().getWidth();
             break;
         case 24:
-            if (dotX < 0.0f) {
+            if (dotY < 0.0f) {
                 firstAnchor[1] -= firstImage.getImagePlane().getHeight();
                 secondAnchor[1] = firstAnchor[1];
             }
