@@ -99,6 +99,8 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
         centerTranslation = (Matrix4d) other.centerTranslation.clone();
         volumeCenterOffset = (Matrix4d) other.volumeCenterOffset.clone();
         renderMatrix = (Matrix4d) other.renderMatrix.clone();
+        obliqueMatrix = (Matrix4d) other.obliqueMatrix.clone();
+        transformationMatrix = (Matrix4d) other.transformationMatrix.clone();
         volumeToRender = (Matrix4d) other.volumeToRender.clone();
         renderToVolume = (Matrix4d) other.renderToVolume.clone();
         extent = other.extent;
@@ -799,12 +801,12 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
             // by the cropped width in millimetres.
             if ( this.volume.getRescaleParams()[0] < 0 && this.volume.getCropOffsets()[0] > 0 )
             {
-                translation.x += this.volume.getCropOffsets()[0] * this.getSpacing()[0];
+                translation.x += this.volume.getCropOffsets()[0] * this.volume.getSpacingX();
             }
 
             if ( this.volume.getRescaleParams()[1] < 0 && this.volume.getCropOffsets()[1] > 0 )
             {
-                translation.y += this.volume.getCropOffsets()[1] * this.getSpacing()[1];
+                translation.y += this.volume.getCropOffsets()[1] * this.volume.getSpacingY();
             }
 
             centerTranslation.setTranslation( translation );
