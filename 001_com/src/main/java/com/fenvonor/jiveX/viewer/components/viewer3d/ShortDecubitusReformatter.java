@@ -206,7 +206,11 @@ public class ShortDecubitusReformatter {
 			// The preserved flag of the first input image is copied to every output image.
 			v.getDicomImage().preserved = ic.getImage(0).preserved;
 			
-			pos.set(new HomogeneousVector(dep.toDoubleArray()));
+			double[] next = pos.toDoubleArray();
+			next[0] += dep.getX();
+			next[1] += dep.getY();
+			next[2] += dep.getZ();
+			pos.set(new HomogeneousVector(next));
 		}
 		
 		// The result is re-measured for logging only, and only when debug is enabled.
