@@ -231,7 +231,7 @@ abstract public class Volume3dRenderer<T>
     // fill buffer with minimum pixel value
     int dataMin = state.getRenderState().getVolume()
         .getMinPixelValue();
-    fillRenderBuffer(state.getThumbnail(), (short) dataMin);
+    fillRenderBuffer(state.getThumbnail(), dataMin);
     // Listeners are notified only after the buffer has been filled.
     state.notifyChanged();
   }
@@ -247,7 +247,7 @@ abstract public class Volume3dRenderer<T>
     T renderBuffer = state.getThumbnail();
     if (renderBuffer != null)
     {
-      fillRenderBuffer(renderBuffer, (short) state.getRenderState()
+      fillRenderBuffer(renderBuffer, state.getRenderState()
           .getVolume().getMinPixelValue());
       // endRender runs only when there was a buffer to clear.
       state.endRender();
