@@ -98,6 +98,9 @@ public abstract class Volume3dRendererState implements Cloneable {
 		// throws NullPointerException.
 		this.seriesUid = new String(r.seriesUid);
 		this.series = r.series;
+		this.secondarySeries = r.secondarySeries;
+		this.parentSetup = r.parentSetup;
+		this.flipState = r.flipState;
 		this.renderOrientationRow = new Vector3d(r.renderOrientationRow);
 		this.renderOrientationCol = new Vector3d(r.renderOrientationCol);
 		this.renderOrientationDep = new Vector3d(r.renderOrientationDep);
@@ -788,9 +791,9 @@ public abstract class Volume3dRendererState implements Cloneable {
 	 */
 
 	public HomogeneousVector[] getImageOrientation() {
-		Vector3d uOrientation = getRenderOrientationRow();
-		Vector3d vOrientation = getRenderOrientationCol();
-		Vector3d wOrientation = getRenderOrientationDep();
+		Vector3d uOrientation = renderOrientationRow;
+		Vector3d vOrientation = renderOrientationCol;
+		Vector3d wOrientation = renderOrientationDep;
 		if (null == uOrientation || null == vOrientation) { 
 			throw new IllegalArgumentException("no image position set");
 		}
