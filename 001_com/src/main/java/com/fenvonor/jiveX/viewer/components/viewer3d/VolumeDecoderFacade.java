@@ -116,7 +116,9 @@ public class VolumeDecoderFacade extends DicomParser {
 				frameOfReferenceElement.setCheckValuesEnabled(false);
 				frameOfReferenceElement.setValue(i_di.getFrameOfReference());
 			}
-	   		i_DicomObject.insertDicomElement(frameOfReferenceElement);
+			if (frameOfReferenceElement != null) {
+				i_DicomObject.insertDicomElement(frameOfReferenceElement);
+			}
 			
 	   		// Built after the geometry and frame of reference elements are inserted.
 	   		image.getImageStateModel().getDicomInformation().setImagePlane(ImagePlaneFactory.createFromModules(i_DicomObject.getImagePlaneModule(), pds));
