@@ -160,8 +160,8 @@ public class AxialAnyRenderTask implements Callable<Void> {
         float yShift = this.computeYOffset();
         int slice = this.sliceStart;
         while (slice < this.sliceEnd) {
-            short[] sliceData = (short[])this.slices[slice];
-            int sliceLength = sliceData.length;
+            Object sliceData = this.slices[slice];
+            int sliceLength = this.isShortData ? ((short[])sliceData).length : ((byte[])sliceData).length;
             int lineBase = rowBase;
             // Source lines are width - xOffset samples long, while result lines are width long:
             // width 512 and xOffset 12 give a source stride of 500.
@@ -177,7 +177,7 @@ public class AxialAnyRenderTask implements Callable<Void> {
                     short s;
                     try {
                         // Samples outside the slice read as 0 and still take part in the blend.
-                        s = source < sliceLength && source >= 0 ? sliceData[source] : 0;
+                        s = source < sliceLength && source >= 0 ? this.isShortData ? ((short[])sliceData)[source] : (short)((byte[])sliceData)[source] : 0;
                     }
                     catch (IllegalArgumentException ex) {
                         throw AxialAnyRenderTask.passThrough(ex);
@@ -293,8 +293,8 @@ public class AxialAnyRenderTask implements Callable<Void> {
                                 break;
                             }
                             case 2: {
-                                this.sums[targetBase + column] = this.sums[targetBase + column] + s;
-                                this.counts[targetBase + column] = this.counts[targetBase + column] + 1;
+                                this.sums[target] = this.sums[target] + s;
+                                this.counts[target] = this.counts[target] + 1;
                                 break;
                             }
                             case 3: {
@@ -347,8 +347,8 @@ public class AxialAnyRenderTask implements Callable<Void> {
         float yShift = this.computeYOffset();
         int current = this.sliceStart;
         while (current < this.sliceEnd) {
-            short[] sliceData = (short[])this.slices[current];
-            int sliceLength = sliceData.length;
+            Object sliceData = this.slices[current];
+            int sliceLength = this.isShortData ? ((short[])sliceData).length : ((byte[])sliceData).length;
             // A positive y shift moves the whole column toward lower result indices. A line past
             // the buffer end stops only that line's columns.
             int target = targetBase - Math.round(yShift);
@@ -364,7 +364,7 @@ public class AxialAnyRenderTask implements Callable<Void> {
                     while (column < this.colEnd) {
                         short s;
                         try {
-                            s = source < sliceLength && source >= 0 ? sliceData[source] : 0;
+                            s = source < sliceLength && source >= 0 ? this.isShortData ? ((short[])sliceData)[source] : (short)((byte[])sliceData)[source] : 0;
                         }
                         catch (IllegalArgumentException ex) {
                             throw AxialAnyRenderTask.passThrough(ex);
