@@ -161,8 +161,7 @@ public class AxialMipRenderer extends AbstractAxialRenderer {
 			anyOrientationRenders[i] = executorService.submit(anyRenderer);
 		}
 		
-		// Waits on every task in order. A failure cancels all of them, the exception is not
-		// rethrown, and the loop keeps waiting on the rest.
+		// Waits on every task in order. A failure cancels all of them and is rethrown.
 		for (int i = 0; i < numThreads; i++) {
 			try {
 				anyOrientationRenders[i].get();
@@ -173,6 +172,10 @@ public class AxialMipRenderer extends AbstractAxialRenderer {
 						renderer.cancel(true);
 					}
 				}
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
+				throw new IllegalArgumentException("AxialMIPRenderer::renderXYOrientation() : unable to render image", e);
 			}
 		}
 	
