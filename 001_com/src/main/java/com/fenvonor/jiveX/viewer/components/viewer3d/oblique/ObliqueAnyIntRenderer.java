@@ -358,7 +358,9 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         // and now wait for all jobs to finish
 
         for (int i = 0; i < real; i++) {
-
+            if (executedTasks[i] == null) {
+                continue;
+            }
             try {
                 executedTasks[i].get();
             } catch (Exception e) {
@@ -367,6 +369,10 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
                         executedTasks[j].cancel(true);
                     }
                 }
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IllegalArgumentException("ObliqueFloatRenderer::renderAnyOrientation() : unable to render image", e);
             }
 
         }

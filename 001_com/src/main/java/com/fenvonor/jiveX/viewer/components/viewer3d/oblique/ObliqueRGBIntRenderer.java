@@ -422,11 +422,16 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
         }
 
         for (int i = 0; i < threadCount; i++) {
+            if (tasks[i] == null) {
+                continue;
+            }
             try {
                 tasks[i].get();
             } catch (Exception e) {
-                // A failed or interrupted task is not rethrown. All tasks are cancelled and
-                // waiting continues with the next entry.
+                // A failed or interrupted task cancels all tasks, and the failure is rethrown.
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 for (int j = 0; j < tasks.length; j++) {
                     try {
                         if (tasks[j] != null) {
@@ -436,6 +441,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                         throw wrap(e1);
                     }
                 }
+                throw new IllegalArgumentException("ObliqueRGBIntRenderer::renderAnyOrientation() : unable to render image", e);
             }
         }
         if (timingLog.debugIsEnabled()) {
