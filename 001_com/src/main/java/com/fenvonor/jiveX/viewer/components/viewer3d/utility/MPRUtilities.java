@@ -398,7 +398,7 @@ public final class MPRUtilities {
                 PixelRange range = state.getDicomImage().getPixelRange();
                 int padding = range == null ? 0 : range.getSmallest();
                 boolean signed = image.dicomObject.getImageModule().isPixelRepresentationSigned();
-                PixelData shifted = shiftPixels(source, columns, rows, shiftX, shiftY, padding, signed);
+                PixelData shifted = shiftPixels(source, columns, rows, -shiftX, -shiftY, padding, signed);
                 if (shifted == null) {
                     corrected.addImageNoSort(image.getImageStateModel().getDicomInformation());
                     continue;
