@@ -165,12 +165,12 @@ public class PrintSectionModel extends ViewingSectionModel {
 
 				try {
 					// Regions other than 0 mirror the source scroll value. Region 0 scrolls to the
-					// shown image's index unless its single viewport is locked.
+					// shown image's index unless its single viewport is locked or empty.
 					if (region != 0) {
 						getScrollModel().setValue(viewingSection.getScrollModel().getValue());
 					} else {
 						// if viewport is not locked I set its position to selectedViewport
-						if (!this.getViewportModel(0).isLocked()) {
+						if (!this.getViewportModel(0).isLocked() && this.getViewportModel(0).getDicomInformation() != null) {
 							// viewport is not locked to a certain image, so I set it to the currently
 							// selected image from the selectedViewport
 							int index = viewingSection.getImageCollection()
