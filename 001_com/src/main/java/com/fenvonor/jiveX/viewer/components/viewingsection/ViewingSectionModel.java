@@ -392,6 +392,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     ImageViewportModel ivm = getViewportModel( pIndex );
     if( ivm != null ) {
       ivm.removeChangeListener( viewportListener );
+      ivm.removePropertyListener( this );
 
       int size = viewportModels.size();
       viewportModels.remove( pIndex );
@@ -1127,8 +1128,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean isSavedCollectionOfSameSeries() {
-    // Requires a non-null savedCollection and a non-empty imageCollection. Callers reach this only
-    // while frozen or when unfreezing.
+    // Requires a non-null savedCollection. An empty imageCollection gives false. Callers reach this
+    // only while frozen or when unfreezing.
+    if( !imageCollection.hasImages() ) {
+      return false;
+    }
     if( !savedCollection.isSameStudy( imageCollection.getImage( 0 ).studyInstanceUid ) ) {
       return false;
     }
@@ -1694,7 +1698,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       imageStateModelManager.clear();
     }
 
-    lockedMode = false;
+    setLockedMode( false );
     registrationIconVisible = false;
     savedCollection = null;
     frozen = false;
@@ -2108,8 +2112,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       this.scoutModel = model;
       firePropertyChange( new PropertyChangeEvent( this, "scout", old, scoutModel ) );
 
-      // Any change of model, including to null, switches scouts on in the rendering settings.
-      getRenderingSettings().setScoutLineVisible( true );
+      // Any change of model sets the scout lines in the rendering settings to whether scouts are
+      // shown and a model exists.
+      getRenderingSettings().setScoutLineVisible( showScouts && scoutModel != null );
     }
   }
 

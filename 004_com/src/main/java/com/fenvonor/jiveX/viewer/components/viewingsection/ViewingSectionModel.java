@@ -455,6 +455,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 		ImageViewportModel ivm = getImageViewportModel(index);
 		if (ivm!=null) {
 			ivm.removeImageListener(imageViewportListener);
+			ivm.removePropertyChangeListener(this);
 			int oldSize = imageViewportModels.size();
 			imageViewportModels.remove(index);
 			fireViewportCountChanged(oldSize);
