@@ -332,6 +332,8 @@ public class VolumeMouseHandler implements MouseMotionListener {
 		// Range is limited to -1500 .. 4000
 		if (minValue > MIN_COLOR_RANGE && maxValue < MAX_COLOR_RANGE) {
 			renderer.setColorOpacity(colorArray, alphaArray);
+		} else {
+			return;
 		}
 		// Scaling also moves the midpoint. The shift below re-centers the tables on meanColor: if
 		// meanColor is 200 and the scaled midpoint is 220, the shift is -20.
