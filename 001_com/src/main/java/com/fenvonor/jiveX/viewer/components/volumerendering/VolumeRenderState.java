@@ -191,7 +191,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 	/**
 	 * indicates whether this state has been updated with volume image data.
 	 */
-	private boolean ready;
+	private volatile boolean ready;
 	/**
 	 * currently viewed index
 	 */
@@ -348,6 +348,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		}
 		if ( this.series.asList().isEmpty()) {
 			ImageCollectionValidity.isValidSeries(this.series);
+			throw new IllegalStateException("The series contains no images");
 		}
 		// Captured once here; later viewport resizes reach this state only through
 		// setViewportSize.
@@ -466,11 +467,11 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		this.setPreset(this.presetName);
 
 		this.axisOrientation = "A";
-		this.ready = true;
 		this.initialized = true;
 		this.zoomLevel = -1.0;
 		// The collection must be non-empty here, since the name is read from its first image.
 		this.seriesName = imageCollection.first().seriesDescription;
+		this.ready = true;
 		//Notify all waiting clients
 		this.notifyAll();
 	}
