@@ -1730,9 +1730,9 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
             vtkRotation.m20 = viewMatrix.GetElement(2, 0);
             vtkRotation.m21 = viewMatrix.GetElement(2, 1);
             vtkRotation.m22 = viewMatrix.GetElement(2, 2);
-            // The negated view rotation is composed as matrix * (-view rotation) and handed on as
-            // a relative rotation.
-            vtkRotation.mul(-1.0);
+            // The inverse (transposed) view rotation is composed as matrix * (view rotation)^T and
+            // handed on as a relative rotation.
+            vtkRotation.transpose();
             vtkRotation.mul(matrix, vtkRotation);
             applyRelativeRotation(vtkRotation);
         }
