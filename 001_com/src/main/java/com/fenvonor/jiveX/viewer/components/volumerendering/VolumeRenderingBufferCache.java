@@ -82,12 +82,14 @@ public class VolumeRenderingBufferCache {
      * @return the instance of the VolumeRenderingBufferCache
      */
     public static VolumeRenderingBufferCache getInstance() {
-        // Not guarded by lock. Creating the instance also creates the shared container.
-        if (instance == null) {
-            instance = new VolumeRenderingBufferCache();
-            initBufferContainer();
+        // Guarded by lock. Creating the instance also creates the shared container.
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new VolumeRenderingBufferCache();
+                initBufferContainer();
+            }
+            return instance;
         }
-        return instance;
     }
 
     /**
@@ -382,7 +384,11 @@ public class VolumeRenderingBufferCache {
 		synchronized (lock) {
 			DicomObject obj = series.first().dicomObj;
 			
-			int bufferLength = 2 * dims[0] * dims[1] * dims[2];
+			long bufferBytes = 2L * dims[0] * dims[1] * dims[2];
+			if (bufferBytes > Integer.MAX_VALUE) {
+				throw new VolumeRenderingException(bufferBytes + " bytes exceed the native buffer size");
+			}
+			int bufferLength = (int) bufferBytes;
 			// The unit spacing key marks the unscaled buffer of a series.
 			int key = computeBufferKey(series.first().seriesUID.hashCode(),new double[] { 1.0, 1.0, 1.0 });
 			
@@ -498,7 +504,24 @@ public class VolumeRenderingBufferCache {
                     threads[i].join();
                 }
             } catch (InterruptedException ex) {
-                // Interrupted while waiting; stop waiting for the remaining threads.
+                // Interrupted while waiting; finish waiting for all threads, then restore the flag.
+                joinRemaining(threads);
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Waits until every thread has finished, ignoring interrupts while waiting.
+     */
+    private static void joinRemaining(Thread[] threads) {
+        int i = 0;
+        while (i < threads.length) {
+            try {
+                threads[i].join();
+                i++;
+            } catch (InterruptedException ex) {
+                // Keep waiting; the caller restores the interrupt flag.
             }
         }
     }
@@ -536,7 +559,9 @@ public class VolumeRenderingBufferCache {
                     threads[i].join();
                 }
             } catch (InterruptedException ex) {
-                // Interrupted while waiting; stop waiting for the remaining threads.
+                // Interrupted while waiting; finish waiting for all threads, then restore the flag.
+                joinRemaining(threads);
+                Thread.currentThread().interrupt();
             }
             // Drops the static reference so the collection is not kept reachable after the copy.
             SeriesToArrayThread.series = null;
