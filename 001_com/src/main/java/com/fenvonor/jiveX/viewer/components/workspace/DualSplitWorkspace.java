@@ -89,7 +89,9 @@ public class DualSplitWorkspace extends WorkspaceView {
   }
 
   private void configureSplitPane() {
-    splitPane.add(getWorkspacePanel());
+    if (getWorkspacePanel().getParent() != splitPane) {
+      splitPane.add(getWorkspacePanel());
+    }
     splitPane.setShowGripper(true);
     splitPane.setOpaque(true);
     splitPane.setName("splitPane");
