@@ -74,19 +74,22 @@ final class WorkspaceEventListener implements NamedPropertyListener {
                 }
             }
 
+            float appliedZoom = lastZoomFactor;
             // main panel viewport
             if (workspace.mainPanel != null && workspace.initialScale != 0f) {
                 // Example: initial scale 1.0, new scale 1.5 and zoom 100 give setZoom(150).
                 float scaleRatio = workspace.getScalingSettings().getScale() / workspace.initialScale;
+                int newZoom = Math.round(scaleRatio * lastZoomFactor);
+                appliedZoom = newZoom;
                 // Runs later on the UI executor with the values captured now; the applied zoom
                 // below is recorded before it runs.
                 workspace.getUiExecutor().execute(() -> {
-                    workspace.setZoom(Math.round(scaleRatio * lastZoomFactor));
+                    workspace.setZoom(newZoom);
                     workspace.mainPanel.repaint();
                 });
             }
             // Recording it makes a repeat event with the same zoom a no-op.
-            workspace.setAppliedZoomFactor(lastZoomFactor);
+            workspace.setAppliedZoomFactor(appliedZoom);
         }
     }
 
