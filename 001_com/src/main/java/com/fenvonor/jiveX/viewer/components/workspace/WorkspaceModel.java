@@ -1090,7 +1090,10 @@ public class WorkspaceModel {
                     imageModel.getRenderer().destroy();
                 }
             }
-            dcm.getImageState().getPixelView().getRenderer().destroy();
+            if ((dcm.getImageState().getPixelView() != null)
+                    && (dcm.getImageState().getPixelView().getRenderer() != null)) {
+                dcm.getImageState().getPixelView().getRenderer().destroy();
+            }
         }
     }
     
