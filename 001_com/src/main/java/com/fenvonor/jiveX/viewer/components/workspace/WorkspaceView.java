@@ -174,7 +174,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 			initResourceKeys();
 
 		} catch (Exception e) {
-			logger.error("Initializing workspace failed" + e);
+			logger.error("Initializing workspace failed" + e, e);
 		}
 	}
 
