@@ -314,12 +314,15 @@ public class SrSettings extends ViewerBeanConfigurator
 
   private String escapeNewlines(String pattern)
   {
-    // Each newline becomes backslash n, the form unescapeNewlines reads back.
-    return pattern.replaceAll("\n", "\\\\n");
+    // Each newline, with any carriage return before it, becomes backslash n, the form
+    // unescapeNewlines reads back.
+    return pattern.replaceAll("\r?\n", "\\\\n");
   }
 
   public void store() throws ConfigurationException
   {
+    if (definitions==null)
+      return;
     if (configurationElement ==null)
       return;
 
