@@ -243,6 +243,7 @@ public class CaptureDialog extends ScalingDialog
 					.removeListSelectionListener(instance.selectionListener);
 			instance.captureTable.dispose();
 			instance.setVisible(false);
+			instance.dispose();
 		}
 		instance = null;
 	}
