@@ -99,7 +99,7 @@ public class DicomExportDialog {
 		// run. DICOM mode offers the pixel data size, otherwise the displayed area size.
 		if (sizeOptions != null && sizeOptions.isDicomMode()) {
 			sizeChooser.setOriginalSize(originalSize);
-		} else {
+		} else if (sizeChooser != null) {
 			sizeChooser.setOriginalSize(currentSize);
 		}
 

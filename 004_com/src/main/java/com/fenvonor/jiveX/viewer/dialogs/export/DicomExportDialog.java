@@ -83,7 +83,7 @@ public class DicomExportDialog {
         previewPanel.setOriginalSize(displaySize);
       }
       optionsPanel.setSizes(originalSize, displaySize);
-    } else {
+    } else if (previewPanel != null) {
       previewPanel.setOriginalSize(displaySize);
     }
     // Reset on each call so an earlier export cannot leave zipping on. Zip applies only to mode 0,
