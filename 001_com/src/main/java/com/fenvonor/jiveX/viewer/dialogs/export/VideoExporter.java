@@ -128,11 +128,11 @@ class VideoExporter
             // The frame must be selected before rendering. The copied state receives it.
             image.setFrame(i, settings.getDicomImage(), settings.getPixelDataState());
             
-            BufferedImage imageResized =renderFrame(image, settings, renderer, imageViewportModel);
-            
+            BufferedImage imageResized;
             //if enabled, we need to mark the image as 'Not for Diagnostic Use'
             try
             {
+                imageResized =renderFrame(image, settings, renderer, imageViewportModel);
                 if ( showTomoSlabWarning )
                 {
                     // The watermark font is sized from the first display component of viewport 0.
@@ -141,6 +141,11 @@ class VideoExporter
             }
             catch ( Exception e )
             {
+                //the video file was opened for an earlier frame, release resources
+                if (i > 0)
+                {
+                    converter.close();
+                }
                 throw e;
             }
 
@@ -207,12 +212,25 @@ class VideoExporter
             
 	        // Each image is prepared and loaded before it is rendered. A load failure ends the
 	        // whole series.
+			BufferedImage imageResized;
+			try
+			{
 	        viewerBean.getModelAccessor().getImageAccess().getImageLoader().prepare(currentImage);
 			ExportImageLoader.loadImageForExport(logger, viewerBean, currentImage);
 
 			reportImageProgress(i, imageCount);
 			
-			BufferedImage imageResized = renderFrame(currentImage, settings, renderer, imageViewportModel);
+			imageResized = renderFrame(currentImage, settings, renderer, imageViewportModel);
+			}
+			catch ( Exception e )
+			{
+			    //the video file was opened for an earlier image, release resources
+			    if (i > 0)
+			    {
+			        converter.close();
+			    }
+			    throw e;
+			}
 
 		    try
             {
