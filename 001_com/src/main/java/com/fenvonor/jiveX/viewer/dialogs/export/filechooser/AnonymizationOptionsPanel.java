@@ -244,7 +244,7 @@ public class AnonymizationOptionsPanel extends JComponent {
         + "    <Anonymize description=\"PatientSize\" dicomTag=\"(0010,1020)\" removeTag=\"true\"/>\r\n"
         + "    <Anonymize description=\"PatientWeight\" dicomTag=\"(0010,1030)\" removeTag=\"true\"/>\r\n"
         + "    <Anonymize description=\"PatientBirthName\" dicomTag=\"(0010,1005)\" removeTag=\"true\"/>\r\n"
-        + "    <Anonymize description=\"PatientTelephoneNumbers\" dicomTag=\"(0010,1030)\" removeTag=\"true\"/>\r\n"
+        + "    <Anonymize description=\"PatientTelephoneNumbers\" dicomTag=\"(0010,2154)\" removeTag=\"true\"/>\r\n"
         + "    <Anonymize description=\"PatientAddress\" dicomTag=\"(0010,1040)\" removeTag=\"true\"/>\r\n"
         + "    <Anonymize description=\"PatientMotherBirthName\" dicomTag=\"(0010,1060)\" removeTag=\"true\"/>   \r\n"
         + "    <Anonymize description=\"CountryOfResidence\" dicomTag=\"(0010,2150)\" removeTag=\"true\"/>\r\n"
