@@ -102,11 +102,15 @@ public class Jpeg2000ParametersPanel extends JComponent {
             private void applyBitsPerPixel() {
                 String str = jTextField.getText();
                 if (StringTool.isDefined(str)) {
-                    System.setProperty(
-                            "jemSpecial.bitsPerPixel",
-                            ""
-                                    + Integer.valueOf(str)
-                                            .intValue());
+                    try {
+                        System.setProperty(
+                                "jemSpecial.bitsPerPixel",
+                                ""
+                                        + Integer.valueOf(str)
+                                                .intValue());
+                    } catch (NumberFormatException e) {
+                        // incomplete or non-numeric input; keep the previous value
+                    }
                 }
             }
 
@@ -147,11 +151,15 @@ public class Jpeg2000ParametersPanel extends JComponent {
             private void applyBitsToCalcImageSize() {
                 String str = jTextField.getText();
                 if (StringTool.isDefined(str)) {
-                    System.setProperty(
-                            "jemSpecial.bitsToCalcImageSize",
-                            ""
-                                    + Integer.valueOf(str)
-                                            .intValue());
+                    try {
+                        System.setProperty(
+                                "jemSpecial.bitsToCalcImageSize",
+                                ""
+                                        + Integer.valueOf(str)
+                                                .intValue());
+                    } catch (NumberFormatException e) {
+                        // incomplete or non-numeric input; keep the previous value
+                    }
                 }
             }
 
@@ -189,7 +197,11 @@ public class Jpeg2000ParametersPanel extends JComponent {
             private void applyQuality() {
                 String str = jTextField.getText();
                 if (StringTool.isDefined(str)) {
-                    parameters.quality = Double.valueOf(str).doubleValue();
+                    try {
+                        parameters.quality = Double.valueOf(str).doubleValue();
+                    } catch (NumberFormatException e) {
+                        // incomplete or non-numeric input; keep the previous value
+                    }
                 }
             }
 
