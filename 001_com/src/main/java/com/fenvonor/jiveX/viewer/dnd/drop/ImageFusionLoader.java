@@ -122,9 +122,8 @@ class ImageFusionLoader
 		// Same shift rule, e.g. index 7 in the overlay series against base index 7 gives 0.
 		newLayer = ImageLayerConfig.ofSeriesWithShift(fusionBaseSeries, fusionBaseSeries.getIndexOf(primaryImage.getImageStateModel().getDicomInformation()) - baseIndex);
 		disableIfSame(basePanelSeries, fusionBaseSeries, newLayer);
-		// The overlay event targets secondarySeries, while the create and base-layer events target
-		// primarySeries.
-		AddLayerEvent fusionEvent = new AddLayerEvent(secondarySeries, newLayer, createSwitchBackAction());
+		// The overlay event targets primarySeries, like the create and base-layer events.
+		AddLayerEvent fusionEvent = new AddLayerEvent(primarySeries, newLayer, createSwitchBackAction());
 		fusionResources.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(fusionEvent);
 
 	}
