@@ -39,7 +39,7 @@ public class TableTransferHandler extends TransferHandler {
 		// determine Selected Item
 		final int selectedColumn = this.table.getSelectedColumn();
 		final int selectedRow = this.table.getSelectedRow();
-		final Object cellValue = this.table.getModel().getValueAt(selectedRow, selectedColumn);
+		final Object cellValue = this.table.getValueAt(selectedRow, selectedColumn);
 		// A drag starts only when the selected cell holds a Capture. Any other cell silently
 		// ignores the gesture.
 		if (cellValue instanceof Capture) {
@@ -54,7 +54,7 @@ public class TableTransferHandler extends TransferHandler {
 		CaptureTransferable transferable = new CaptureTransferable();
 		final int selectedColumn = this.table.getSelectedColumn();
 		final int selectedRow = this.table.getSelectedRow();
-		final Object cellValue = this.table.getModel().getValueAt(selectedRow, selectedColumn);
+		final Object cellValue = this.table.getValueAt(selectedRow, selectedColumn);
 		if (cellValue instanceof Capture) {
 			final Capture capture = (Capture) cellValue;
 			final CaptureSet findCaptureSet = CaptureManager.getInstance().findCaptureSet(capture);

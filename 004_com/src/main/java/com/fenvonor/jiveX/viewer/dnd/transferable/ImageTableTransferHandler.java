@@ -50,7 +50,7 @@ public class ImageTableTransferHandler extends TransferHandler {
 		// exported.
 		int column = this.table.getSelectedColumn();
 		int row = this.table.getSelectedRow();
-		Object element = this.table.getModel().getValueAt(row, column);
+		Object element = this.table.getValueAt(row, column);
 		if(element instanceof Capture) {
 			super.exportAsDrag(comp, e, action);
 		}
@@ -64,7 +64,7 @@ public class ImageTableTransferHandler extends TransferHandler {
 		
 		int column = this.table.getSelectedColumn();
 		int row = this.table.getSelectedRow();
-		Object element = this.table.getModel().getValueAt(row, column);
+		Object element = this.table.getValueAt(row, column);
 		if(element instanceof Capture) {
 			Capture capture = (Capture) element;
 			CaptureSet captureSet = CaptureManager.getInstance().getCaptureSetForCapture(capture);
