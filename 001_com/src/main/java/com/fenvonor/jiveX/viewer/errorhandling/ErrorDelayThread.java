@@ -14,7 +14,7 @@ public class ErrorDelayThread extends Thread {
 	/**
 	 * Boolean for interrupting thread
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	/**
 	 * Time interval for waiting with the delay in seconds
@@ -24,12 +24,12 @@ public class ErrorDelayThread extends Thread {
 	/**
 	 * Indicate whether a check was requested by the error handler
 	 */
-	private boolean checkRequested;
+	private volatile boolean checkRequested;
 
 	/**
 	 * Indicates whether error report was suppressed
 	 */
-	private boolean reportSuppressed;
+	private volatile boolean reportSuppressed;
 
 	/**
 	 * Constructor of the ErrorDelayThread Class
