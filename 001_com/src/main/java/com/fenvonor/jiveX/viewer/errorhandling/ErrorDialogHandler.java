@@ -476,6 +476,9 @@ public class ErrorDialogHandler {
 		}
 		
 		// show pending messages in PopUp
+		if (dialog != null) {
+			dialog.dispose ();
+		}
 		dialog = new JOptionPane (displayAreas,
 				JOptionPane.ERROR_MESSAGE).createDialog (parentFrame, resources
 						.getResourceString ("error"));
