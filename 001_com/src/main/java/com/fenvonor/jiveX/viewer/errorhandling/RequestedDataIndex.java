@@ -182,7 +182,7 @@ public class RequestedDataIndex {
 			}
 			if (study.getValue("studyTime") != null) {
 				final String dateUnformated = (String)study.getValue("studyTime");
-				studyDate += RvFormatMap.getInstance().reformatDateTimeValue("time", dateUnformated);
+				studyDate = (studyDate == null ? "" : studyDate) + RvFormatMap.getInstance().reformatDateTimeValue("time", dateUnformated);
 			}
 			
 			final Iterator seriesIterator = study.getChilds();
@@ -196,7 +196,7 @@ public class RequestedDataIndex {
 				}
 				if (series.getValue("seriesTime") != null) {
 					final String dateUnformated = (String)series.getValue("seriesTime");
-					seriesDate += RvFormatMap.getInstance().reformatDateTimeValue("time", dateUnformated);
+					seriesDate = (seriesDate == null ? "" : seriesDate) + RvFormatMap.getInstance().reformatDateTimeValue("time", dateUnformated);
 				}
 				// Unboxing: a missing count throws NullPointerException.
 				final int relatedImages = (Integer)series.getValue("numberOfSeriesRelatedImages");
