@@ -73,25 +73,25 @@ public class UidListMap {
 	}
 
 	/**
-	 * Retrieves the Series Date and Time stored for the given UID from the DataLoadVerifier.
-	 *
-	 * @param studyUid
-	 *            UID that is looked up in the Series Dates.
-	 * @return the Series Date and Time stored for the given UID in the DataLoadVerifier.
-	 */
-	public String getStudyDate(final String studyUid) {
-		return DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDate(studyUid);
-	}
-
-	/**
 	 * Retrieves the Study Date and Time stored for the given UID from the DataLoadVerifier.
 	 *
-	 * @param seriesUid
+	 * @param studyUid
 	 *            UID that is looked up in the Study Dates.
 	 * @return the Study Date and Time stored for the given UID in the DataLoadVerifier.
 	 */
+	public String getStudyDate(final String studyUid) {
+		return DataLoadVerifier.getInstance().getExpectedDataList().getStudyDate(studyUid);
+	}
+
+	/**
+	 * Retrieves the Series Date and Time stored for the given UID from the DataLoadVerifier.
+	 *
+	 * @param seriesUid
+	 *            UID that is looked up in the Series Dates.
+	 * @return the Series Date and Time stored for the given UID in the DataLoadVerifier.
+	 */
 	public String getSeriesDate(final String seriesUid) {
-		return DataLoadVerifier.getInstance().getExpectedDataList().getStudyDate(seriesUid);
+		return DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDate(seriesUid);
 	}
 
 	/**
