@@ -25,15 +25,10 @@ public class UidRelationSet {
 		// The uid and its relation are kept in separate structures. containsUid cannot tell which
 		// relation a uid was added with, and duplicates collapse.
 		uids.add(uid);
-		final Set<String> relatedSet;
-		if(relatedUids.containsKey(relation)) {
-			relatedSet = relatedUids.get(relation);
-		} else {
-			relatedSet = Collections.synchronizedSet(new HashSet<>());
-		}
+		// A new set reaches the map atomically before any uid is added to it.
+		final Set<String> relatedSet = relatedUids.computeIfAbsent(relation,
+				key -> Collections.synchronizedSet(new HashSet<>()));
 		relatedSet.add(relatedUid);
-		// Written back in both branches; a new set only reaches the map here.
-		relatedUids.put(relation, relatedSet);
 	}
 
 	/**
