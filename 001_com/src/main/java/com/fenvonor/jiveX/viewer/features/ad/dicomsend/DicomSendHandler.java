@@ -130,7 +130,7 @@ public class DicomSendHandler {
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
 
-        if (logger.debugIsEnabled()) {
+        if (logger.infoIsEnabled()) {
             logSending(SendLevel.SERIES, focusedInfo.seriesInstanceUid, dialog, seriesItem);
         }
         if (options.isSetSelectedToFirst()) {
@@ -168,7 +168,7 @@ public class DicomSendHandler {
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
         
-        if (logger.debugIsEnabled()) {
+        if (logger.infoIsEnabled()) {
             logSending(SendLevel.IMAGE, focusedInfo.getInstanceUid(), dialog, instanceItem);
         }
         if (options.isSetSelectedToFirst()) {
