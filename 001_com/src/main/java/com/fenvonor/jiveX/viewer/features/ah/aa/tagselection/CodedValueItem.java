@@ -38,7 +38,7 @@ public class CodedValueItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(this.value);
+      return this.value == null ? 0 : Objects.hash(this.value.getCode(), this.value.getCodeSystem());
    }
 
    @Override
