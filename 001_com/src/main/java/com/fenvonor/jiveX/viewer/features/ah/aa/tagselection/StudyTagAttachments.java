@@ -34,8 +34,9 @@ public class StudyTagAttachments extends AbstractPropertySource implements
 
     public void detach(StudyTag tag) {
         // A fresh wrapper is enough to find the stored entry because equality ignores the context.
-        AttachedTag attachment = new AttachedTag(context, tag);
-        if (attachments.remove(attachment)) {
+        AttachedTag probe = new AttachedTag(context, tag);
+        AttachedTag attachment = attachments.stream().filter(probe::equals).findFirst().orElse(null);
+        if (attachment != null && attachments.remove(attachment)) {
             attachment.removeListener(this);
             fireObjectChange(ATTACHMENT_CHANGED_PROPERTY, attachment, null);
         }
