@@ -18,7 +18,7 @@ class TagColors {
    static final Color TAG_BORDER = GREY_DARK;
    static final Color ORANGE_DARK = Color.decode("#f29400").darker();
 
-   static final Color TAG_SELECTED_TEXT = SELECTED_TEXT;
+   static final Color TAG_SELECTED_TEXT = Palette.PANEL_FOREGROUND;
 
    static final Color PANEL_FOREGROUND = Palette.PANEL_FOREGROUND;
 
