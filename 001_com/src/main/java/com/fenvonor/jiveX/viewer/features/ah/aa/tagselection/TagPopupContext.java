@@ -42,7 +42,7 @@ public class TagPopupContext {
    }
 
    public Rectangle getScreenBounds() {
-      Point location = new Point(accessor.getCurrentImageView().getX(), accessor.getCurrentImageView().getY());
+      Point location = new Point(0, 0);
       SwingUtilities.convertPointToScreen(location, accessor.getCurrentImageView());
       int startX = location.x;
       int startY = location.y;
