@@ -86,7 +86,7 @@ public class CurvedMprMouseHandler
 			{
 				// - neither a cMPR handler nor a cMPR image
 				// - navigate along the curve step by step
-				scrollCurvedView(jth.getPanels()[0], positionIndex);
+				scrollCurvedView(jth.getPanels()[jth.getLayoutModel().getFocusedViewportIndex()], positionIndex);
 			}
 		}
 	}
