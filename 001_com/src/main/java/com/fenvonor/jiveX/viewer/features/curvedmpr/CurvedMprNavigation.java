@@ -84,11 +84,6 @@ public class CurvedMprNavigation {
             // no curve to navigate
             return;
         }
-        // The curve is projected and its tick marks shown before the index moves, so the marks
-        // stay visible while scrolling.
-        applyCurve(curvePoints, imageViewport);
-        setNavigationPointsVisible(true, imageViewport);
-
         // Zoomed steps are scaled against three quarters of the viewport height, not the full
         // height.
         positionIndex += scaleIndex(stepSize, zoomed, curvePoints, (int) (imageViewport.getHeight() * 0.75));
@@ -104,6 +99,10 @@ public class CurvedMprNavigation {
         }
 
         setSliceIndex(positionIndex);
+        // The curve is projected and its tick marks shown once the new index is stored, so the
+        // highlight follows the scroll.
+        applyCurve(curvePoints, imageViewport);
+        setNavigationPointsVisible(true, imageViewport);
         selectPoint(positionIndex, imageViewport);
     }
 
@@ -323,8 +322,8 @@ public class CurvedMprNavigation {
                 }
                 applyCurveToSeries(curve, child, state);
 
-                // Uses the index stored in CurveState. During scrollCurve this is still the
-                // previous index, because setSliceIndex runs afterwards.
+                // Uses the index stored in CurveState. During scrollCurve this is already the
+                // new index, because setSliceIndex runs first.
                 state.setHighlightedIndex(CurveState.getPointIndex());
             }
         }
@@ -548,8 +547,9 @@ public class CurvedMprNavigation {
             getHideTimer().cancel();
         }
 
-        setHideTimer(new Timer(HIDE_THREAD_NAME));
-        getHideTimer().schedule(new TimerTask()
+        final Timer timer = new Timer(HIDE_THREAD_NAME);
+        setHideTimer(timer);
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
@@ -558,8 +558,8 @@ public class CurvedMprNavigation {
                 // event dispatch thread.
                 setNavigationPointsVisible(false, imageViewport);
 
-                // Cancels the timer currently held, which ends its background thread.
-                getHideTimer().cancel();
+                // Cancels the timer that scheduled this task, which ends its background thread.
+                timer.cancel();
             }
         }, HIDE_DELAY_MS);
     }
