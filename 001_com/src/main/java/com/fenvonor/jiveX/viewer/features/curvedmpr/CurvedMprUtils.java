@@ -50,7 +50,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
         double[] pixelSpacing = viewState.getPixelSpacing();
         int orientation = MPRUtilities.getSeriesOrientation(viewState.getImageCollection().first().dicomObj);
         if (orientation == 7) {
-            double[] aspectFactors = computeAspectFactors(pixelSpacing[1], pixelSpacing[2]);
+            double[] aspectFactors = computeAspectFactors(pixelSpacing[0], pixelSpacing[2]);
             displayArea = new DisplayAreaState(dimension.width, dimension.height, aspectFactors[0], aspectFactors[1]);
             // The far corner is the extent in pixels. For example, position[1] = 200 with spacing
             // 0.5 gives 400.
