@@ -54,6 +54,8 @@ public class ProjectionUtils
             posIndex = negIndex;
         } else if (negIndex < 0 && posIndex >= 0) {
             negIndex = posIndex;
+        } else if (posIndex < 0) {
+            return new ArrayList<>();
         }
 
         final Point3d nextPointPos = new Point3d(contour.get(posIndex));
