@@ -403,7 +403,7 @@ public class CurvedMprCommands
             final Series series = SeriesCache.getInstance().getSeries(source, slot);
             final ViewingSectionModel view = getSlotView(slot);
             final ImageCollection collection = view.getImageCollection();
-            final boolean inSlot = collection.isSameSeries(series);
+            final boolean inSlot = collection != null && collection.isSameSeries(series);
             if (inSlot) {
                 return true;
             }
