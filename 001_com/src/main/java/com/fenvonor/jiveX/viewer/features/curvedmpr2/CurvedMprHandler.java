@@ -103,7 +103,9 @@ class CurvedMprHandler implements NamedPropertyListener {
     } else {
       final Object source = event.getSource();
       if (source != null && source instanceof ImageViewport) {
-        getSlice().dispose();
+        if (getSlice() != null) {
+          getSlice().dispose();
+        }
         setSlice((CurvedMPREditorHandler) null);
 
         step = -1;
