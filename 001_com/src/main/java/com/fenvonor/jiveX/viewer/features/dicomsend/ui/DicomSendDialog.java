@@ -80,9 +80,13 @@ public class DicomSendDialog extends JDialog {
     setModalityType(DEFAULT_MODALITY_TYPE);
     setTitle(title);
     NameStack.push("SendDialogViewer");
-    ComponentNames.nameWindow(this, "SendDialogViewerWindow");
-    getContentPane().add(createMainPanel(), BorderLayout.CENTER);
-    getContentPane().add(createButtonPanel(), BorderLayout.SOUTH);
+    try {
+      ComponentNames.nameWindow(this, "SendDialogViewerWindow");
+      getContentPane().add(createMainPanel(), BorderLayout.CENTER);
+      getContentPane().add(createButtonPanel(), BorderLayout.SOUTH);
+    } finally {
+      NameStack.popName();
+    }
   }
 
   
