@@ -65,6 +65,9 @@ public class MeasurementGroupExtractor
             // Each measurement group is expected to carry a Finding child; its value labels every
             // group built from this node.
             SRContentNode findingChild = groupNode.getContentSequenceItem(findingCode);
+            if (findingChild == null) {
+                continue;
+            }
             DicomCode code = findingChild.getConceptCodeSequence().getDicomCode();
             List<SRContentNode> findingNodes = getFindingNodes(groupNode);
             List<SrContentItem> groups
