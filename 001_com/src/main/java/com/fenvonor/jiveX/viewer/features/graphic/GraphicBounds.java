@@ -39,9 +39,9 @@ public class GraphicBounds {
 		}
 
 		double topLeftX = Double.MAX_VALUE;
-		double bottomRightX = Double.MIN_VALUE;
+		double bottomRightX = -Double.MAX_VALUE;
 		double topLeftY = Double.MAX_VALUE;
-		double bottomRightY = Double.MIN_VALUE;
+		double bottomRightY = -Double.MAX_VALUE;
 
 		// Any other type: axis-aligned box over all x,y pairs, anchored at the box center. Points
 		// are read in pairs, so the array length must be even.
