@@ -222,6 +222,7 @@ public class HighlightController
 
 			drawHighlightBoxes(imageGraphics);
 			imageGraphics.setColor(savedColor);
+			imageGraphics.dispose();
 		}
 		return snapshot;
 	}
@@ -293,8 +294,8 @@ public class HighlightController
 	}
 
 	/**
-	 * compSize is read only in branches where compLocation.x is less than half the frame width, so
-	 * a null size needs a location at or right of that half.
+	 * compSize is read only in branches where compLocation.x is left of the frame's horizontal middle
+	 * on screen, so a null size needs a location at or right of that middle.
 	 */
 	Point computeDialogLocation(Point compLocation)
 	{
@@ -310,11 +311,12 @@ public class HighlightController
 	Point computeDialogLocation(Point compLocation, Dimension compSize)
 	{
 		// The dialog goes in the quadrant facing away from the component. Points exactly on a half
-		// line take the last branch. With a 1200x800 frame, a component at (100,100) of size 80x30
-		// gives (205,125), and one at (900,100) gives (375,125).
+		// line take the last branch. With a 1200x800 frame at the screen origin, a component at
+		// (100,100) of size 80x30 gives (205,125), and one at (900,100) gives (375,125).
 		Dimension frameSize = viewerBean.getParentFrame().getSize();
-		int xHalf = (int)(frameSize.getWidth() / 2.0);
-		int yHalf = (int)(frameSize.getHeight() / 2.0);
+		Point frameLocation = viewerBean.getParentFrame().getLocationOnScreen();
+		int xHalf = frameLocation.x + (int)(frameSize.getWidth() / 2.0);
+		int yHalf = frameLocation.y + (int)(frameSize.getHeight() / 2.0);
 
 		if(compLocation.x < xHalf && compLocation.y < yHalf) {
 			return new Point(compLocation.x + compSize.width + MARGIN, compLocation.y + MARGIN);
