@@ -140,8 +140,8 @@ public class ImageFusionController {
                     }
                     updateLayerOnUi(new AddLayerEvent(this, layer));
                 }
-                // Picks up the model registered during this same EDT task, through the registry's
-                // active model.
+                // Picks up the model registered during this same EDT task, through the fusion's
+                // name.
                 refreshFusion(evt);
             });
         } catch (InvocationTargetException | InterruptedException e) {
@@ -150,7 +150,11 @@ public class ImageFusionController {
     }
 
     private void refreshFusion(RestoreLayersEvent evt) {
-        ImageFusionModel model = fusionRegistry.getActiveModel();
+        if (!fusionRegistry.contains(evt.getName())) {
+            LOG.warn("No fusion model created for fusion series uid " + evt.getName());
+            return;
+        }
+        ImageFusionModel model = fusionRegistry.getModel(evt.getName());
         applyFusionState(evt, model);
     }
 
@@ -207,7 +211,6 @@ public class ImageFusionController {
                 }
                 ImageFusionModel model = layerFactory.createFusionSeries(evt.getSeries(), evt.getName(), evt.getDescription(), evt.getIndex());
                 fusionRegistry.register(model);
-                model.getSeries().forEach(fsc -> imageList.add(fsc));
                 imageList.addAll(model.getSeries());
                 setViewerImage(evt.getView(), model);
             });
@@ -226,13 +229,17 @@ public class ImageFusionController {
      */
     public void loadLayer(AddLayerEvent evt) {
         executor.submit(() -> {
-            fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesInstanceUID());
-            if (evt.getLayer().getSeries().isSeriesPixelDataComplete()) {
+            try {
+                fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesInstanceUID());
+                if (evt.getLayer().getSeries().isSeriesPixelDataComplete()) {
+                    updateLayerOnUi(evt);
+                    return;
+                }
+                fusionSaver.loadSeries(findViewerWithFusion(getFusionStateForLayer(evt)), evt.getLayer().getSeries());
                 updateLayerOnUi(evt);
-                return;
+            } catch (RuntimeException e) {
+                LOG.error(e, e);
             }
-            fusionSaver.loadSeries(findViewerWithFusion(getFusionStateForLayer(evt)), evt.getLayer().getSeries());
-            updateLayerOnUi(evt);
         });
     }
 
@@ -368,9 +375,9 @@ public class ImageFusionController {
     public void refreshOpacity() {
         ImageViewportModel viewport = getFocusedViewport();
         checkViewport(viewport);
-        // Opacity is stored as a fraction. For example, 0.755 × 100 = 75.5, which the cast
-        // truncates to 75.
-        setOpacity((int) (getFusionState(viewport).getActiveConfig().getOpacity() * 100.0));
+        // Opacity is stored as a fraction. For example, 0.755 × 100 = 75.5, which is rounded
+        // to 76.
+        setOpacity((int) Math.round(getFusionState(viewport).getActiveConfig().getOpacity() * 100.0));
     }
 
     /**

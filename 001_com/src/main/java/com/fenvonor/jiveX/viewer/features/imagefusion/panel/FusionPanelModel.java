@@ -117,8 +117,8 @@ public class FusionPanelModel {
         setLayers(model.getUnmodifiableLayers().stream().map(LayerModel::getDescription).collect(Collectors.toList()));
         setSelectedLayer(model.getSelection().getActiveLayer());
         setApplicationState(model.getSelection().getScope());
-        // Fractional opacity becomes a truncated percent: 0.427 gives 42.
-        setOpacity((int)(100.0 * layer.getOpacity()));
+        // Fractional opacity becomes a rounded percent: 0.427 gives 43.
+        setOpacity((int)Math.round(100.0 * layer.getOpacity()));
         setLutType(layer.getLut().getLutType());
         // Usability is set last, after every value has been loaded.
         setUsable(true);
