@@ -369,9 +369,8 @@ public class CrosshairOverlay extends JComponent {
         g.setBackground(Color.BLACK);
         g.setColor(Palette.applyBrightness(Palette.SELECTION_BACKGROUND));
         g.setStroke(new BasicStroke((float)STROKE_WIDTH));
-        // Replaces the incoming transform instead of concatenating with it.
-        g.setTransform(transform);
-        g.setClip(null);
+        // Concatenates with the incoming transform and keeps the incoming clip.
+        g.transform(transform);
 
         // stroke widths compensate for the scaling of the overlay transform
         if(isNearVertical()) {
