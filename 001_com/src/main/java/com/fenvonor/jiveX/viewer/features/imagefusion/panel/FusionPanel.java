@@ -281,6 +281,7 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 					break;
 				case "PCS_OPACITY":
 					runSilently(opacitySlider, () -> opacitySlider.setValue((int) evt.getNewValue()));
+					opacitySlider.setEnabled(controller.isUsable());
 					break;
 				case "PCS_LUT_TYPE":
 					runSilentAction("CMD_IMAGEFUSION_CHANGE_PSEUDOCOLOR", () -> pseudocolorCombo.setSelectedIndex((int) evt.getNewValue()));
