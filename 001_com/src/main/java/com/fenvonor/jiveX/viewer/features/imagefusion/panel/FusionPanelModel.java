@@ -109,9 +109,11 @@ public class FusionPanelModel {
         DicomImage img = image.getDicomInformation();
         ImageFusionModel model = fusionData.getModel(img.getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
 
-        // When the series has no layers, this returns without touching anything, so previous
-        // values and usability stay as they were.
-        if(model.getSelection().getLayerCount() <= 0) return;
+        // When the series has no layers, the panel is reset and made unusable.
+        if(model.getSelection().getLayerCount() <= 0) {
+            reset();
+            return;
+        }
         FusionLayer layer = model.getActiveLayerOf(img.getSopInstanceUid());
 
         setLayers(model.getUnmodifiableLayers().stream().map(LayerModel::getDescription).collect(Collectors.toList()));
