@@ -354,7 +354,7 @@ public class PerfusionCurveController
          }
          // The min and max run over every valid curve of the selection, including the leading 0
          // slot in difference mode, so all curves share one value scale.
-         double maximum = Double.MIN_VALUE;
+         double maximum = -Double.MAX_VALUE;
          double minimum = Double.MAX_VALUE;
          for (SharedAnnotationData data : allData)
          {
