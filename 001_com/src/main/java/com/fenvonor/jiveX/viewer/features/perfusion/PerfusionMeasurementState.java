@@ -203,7 +203,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
 
    /**
     * True only if the image belongs to a loaded time series and the image at the same frame offset
-    * in each time point has an acquisition time. The first missing time is logged and ends the
+    * in each time point that has that frame has an acquisition time. The first missing time is logged and ends the
     * check.
     */
    boolean hasValidAcquisitionTimes() {
@@ -216,7 +216,11 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
          TimeSeries timeSeries = getTimeSeriesManager().findTimeSeries(selectedImage);
          int timeSeriesCount = timeSeries.getCount();
          for (int i = 0; i < timeSeriesCount; i++) {
-            DicomImage image = timeSeries.get(i).getImage(frameOffset);
+            TimeSeriesCollection timePoint = timeSeries.get(i);
+            if (frameOffset >= timePoint.size()) {
+               continue;
+            }
+            DicomImage image = timePoint.getImage(frameOffset);
 
             if (image.getDicomObject().getImageModule().getAcquisitionTime() == null) {
                logger.error("Perfusion measurement not possible: invalid acquisition time for image " + image);
