@@ -40,7 +40,7 @@ public class PerfusionScreenshot extends MprOrientationSeries {
 
     } catch (Exception e) {
       // Failures are only logged, so the series from super.generate() is still kept.
-      logger.error("Could not generate screenshot of perfusion curve dialog.");
+      logger.error("Could not generate screenshot of perfusion curve dialog.", e);
     }
 
   }
