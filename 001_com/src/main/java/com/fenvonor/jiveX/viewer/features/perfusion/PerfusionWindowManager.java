@@ -113,10 +113,10 @@ public class PerfusionWindowManager {
 
 			@Override
 			public void componentResized(ComponentEvent e) {
-				// A resize clears the recorded placement, so later moves are not counted as manual
-				// until moveNear records a new placement.
-				if (PerfusionWindowManager.this.window.isPresent()) {
-					placedLocation = Optional.empty();
+				// A resize keeps the recorded placement at the dialog's current location, so later
+				// moves are still counted as manual.
+				if (PerfusionWindowManager.this.window.isPresent() && placedLocation.isPresent()) {
+					placedLocation = Optional.of(PerfusionWindowManager.this.window.get().getLocation());
 				}
 			}
 
