@@ -303,8 +303,8 @@ public class SpineLabel extends TextLabel {
 	}
 	
 	private int getHitTolerance() {
-        // The tolerance grows with the series index, e.g. a base of 4 and series index 2 gives 6.
-        return clickTolerance + graphicObject.getSeriesIndex();
+        // The tolerance is the base click tolerance, the same for every series.
+        return clickTolerance;
 	}
 	
 	/**
