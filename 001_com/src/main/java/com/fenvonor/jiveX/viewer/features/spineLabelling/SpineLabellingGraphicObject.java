@@ -297,7 +297,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
     /** Paints all the labels.    */
     void paintAll(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip) {
-        if(!SpineLabellingConfiguration.isLabelsOnly() && isHidden()){
+        if(!SpineLabellingConfiguration.isLabelsOnly() && !isHidden()){
             paintPolyline(g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
         for (int i = 0; i < labels.size(); i++) {
@@ -600,6 +600,9 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     protected void copyStateTo(AbstractGraphicObject other) {
         super.copyStateTo(other);
         SpineLabellingGraphicObject g= (SpineLabellingGraphicObject) other;
+        g.series=series;
+        g.sopInstanceUid=sopInstanceUid;
+        g.viewOrientation=viewOrientation;
         // The copy binds to the same shared id, so both objects listen to and write the same data.
         g.bindSharedCoordinates(sharedCoordinatesId);
         g.labelColor=labelColor;
@@ -631,16 +634,15 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                 if(!(evt.getSource() instanceof SpineLabellingGraphicObject))
                     return;
                 final SpineLabellingGraphicObject src = (SpineLabellingGraphicObject)evt.getSource();
-                // Together with isSameSeries and shouldRefreshFrom, this branch is taken only when
-                // the source is this object itself, and shouldRefreshFrom is then always false. So
-                // this object ignores its own writes and refreshes on a change from any other
-                // graphic object, whatever its series.
-                if(series.getSeriesInstanceUID().equals(src.getSeries().getSeriesInstanceUID()) && !isSameSeries(src)){
+                // A change from another object of the same series is applied only if
+                // shouldRefreshFrom allows it; a change from another series is always applied, and
+                // this object ignores its own writes.
+                if(isSameSeries(src)){
                     if(shouldRefreshFrom(src)){
                         log.debug("SpineLabellingGraphicObject: received change for id "+sharedCoordinatesID);
                         refreshFromSharedCoordinates();
                     }
-                }else{
+                }else if(src!=SpineLabellingGraphicObject.this){
                     log.debug("SpineLabellingGraphicObject: received change for id "+sharedCoordinatesID);
                     refreshFromSharedCoordinates();
                 }
@@ -859,13 +861,12 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
 
     @Override
     public void setName(String name) {
-        // StringTokenizer treats each character of idSeparator as a delimiter, not the whole
-        // string. The shared id therefore splits correctly only if it contains none of those
-        // characters. For example "abc-ID_SEP-3" gives "abc" and "3".
-        StringTokenizer tok = new StringTokenizer(name,idSeparator);
-        if(tok.countTokens()==2){
-            bindSharedCoordinates(tok.nextToken());
-            String index=tok.nextToken();
+        // The name is split at the last occurrence of the whole idSeparator string, so the shared
+        // id may contain any characters. For example "abc-ID_SEP-3" gives "abc" and "3".
+        int sep = name.lastIndexOf(idSeparator);
+        if(sep>0){
+            bindSharedCoordinates(name.substring(0,sep));
+            String index=name.substring(sep+idSeparator.length());
             try{
                 setImageIndex(Integer.parseInt(index));
             }
