@@ -381,6 +381,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         viewer = (ImageViewport) event.getSource();
 
         if (!createSharedUid()) {
+            active = false;
             annotationHost.notifyMeasurementAborted();
             return;
         }
