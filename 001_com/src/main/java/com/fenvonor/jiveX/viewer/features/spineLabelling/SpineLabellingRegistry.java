@@ -164,7 +164,6 @@ public class SpineLabellingRegistry
         getSeriesIds().stream().forEach(seriesId -> SharedDataRegistry.getInstance().removeData(seriesId));
         for (SpineLabellingViewportListener l : mListenerMap.keySet())
         {
-            l.registerListener();
             l.unregisterListener();
         }
         mListenerMap.clear();
@@ -200,7 +199,6 @@ public class SpineLabellingRegistry
         // collected first, so the map is not modified while it is iterated
         for (SpineLabellingViewportListener listener: remove)
         {
-            listener.registerListener();
             listener.unregisterListener();
             mListenerMap.remove(listener);
         }

@@ -137,10 +137,11 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
     }
 
     /**
-     * Removes only the cutlines listener from the ViewerBean group. This listener stays attached
-     * to the viewer model.
+     * Detaches this listener from the viewer model and removes the cutlines listener from the
+     * ViewerBean group.
      */
     public void unregisterListener() {
+        viewer.getModel().removeChangeListener(this);
         REGISTRAR.unregister(RVEventGroup.ViewerBean, listener);
     }
 
