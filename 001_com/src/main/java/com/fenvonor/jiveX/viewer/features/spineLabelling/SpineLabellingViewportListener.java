@@ -55,8 +55,8 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
      */
     private void updateLabelsForImage(ViewportChange change) {
 
-        // retrieve the image from the change
-        DicomImage image = change.getFromImage();
+        // retrieve the image shown by the viewer, whose UID and index are applied below
+        DicomImage image = viewer.getImage();
         if (image == null) {
             return;
         }
