@@ -391,9 +391,8 @@ public class SpineLevelNavigator {
 	 */
 	public void recordLevel(boolean leftSidePressed, RegionRange region) {
 
-        // region must be one of REGIONS. UNDEFINED gives index -1, and the list access then
-        // throws.
-        if (leftSidePressed && (null != region)) {
+        // Only regions listed in REGIONS are counted. UNDEFINED, which has no index, is ignored.
+        if (leftSidePressed && (null != region) && (RegionRange.UNDEFINED != region)) {
             Integer levels = getLevelCount(region);
             int index = indexOfRegion(region);
             levelCounts.set(index , levels + 1);
