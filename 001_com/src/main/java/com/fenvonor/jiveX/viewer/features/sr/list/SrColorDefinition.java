@@ -22,7 +22,7 @@ public class SrColorDefinition extends AbstractSrDefinition {
 
     public SrColorDefinition(SrColorDefinition other) {
         mode = other.mode;
-        color = new Color(other.color.getRGB());
+        color = new Color(other.color.getRGB(), true);
         greenLimit = other.greenLimit;
         redLimit = other.redLimit;
         // The list is copied, but its SrDisplayColor elements are shared with the source.
