@@ -183,9 +183,9 @@ public class StudyLoader {
     public void onLoadRequestFinished(final String requestId) {
         StudyLoadLogger.logLoadRequestFinished(requestId);
 
-        // With a null or undefined request ID, or with auto-load off, the queues are left
+        // With a null or undefined request ID the queues are left
         // unchanged.
-        if (isAutoLoadEnabled() && StringTool.isDefined(requestId)) {
+        if (StringTool.isDefined(requestId)) {
             // non-short-circuit so that both maps are cleaned up
             if (false
                     | removeFinishedRequest(newStudies, requestId)
