@@ -81,6 +81,7 @@ class PopupMenuBuilder {
         // Old row actions are unregistered before new ones are added under the same UID-based
         // keys.
         items.forEach(item -> resources.removeAction(item.getActionCommandKey()));
+        items.clear();
 
         List<StudyNode> newStudies = controller.getNewStudies();
         List<StudyNode> moreDataStudies = controller.getUpdatedStudies();
