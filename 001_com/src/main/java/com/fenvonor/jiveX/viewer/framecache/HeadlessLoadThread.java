@@ -80,6 +80,8 @@ public class HeadlessLoadThread extends Thread implements NamedPropertyListener 
             }
         }
 
+        EventRegistry.unregister(RVEventGroup.VB_ImageList, this);
+
         // startTime now holds the elapsed wait in ms. Example: 2500 is logged as 2.5 sec.
         startTime = System.currentTimeMillis() - startTime;
 
