@@ -143,7 +143,7 @@ public class DataChangeCache implements DicomObjectProcessor {
   private void trimCache() {
     // The >= leaves maxSize - 1 entries, making room for one put. For example, 32 entries with
     // maxSize 32 lose one study.
-    while (studyOrder.size() >= maxSize) {
+    while (!studyOrder.isEmpty() && studyOrder.size() >= maxSize) {
       // Index 0 is the study put least recently.
       Object study = studyOrder.remove(0);
       cache.remove(study);
