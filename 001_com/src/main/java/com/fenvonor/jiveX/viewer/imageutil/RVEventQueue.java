@@ -15,8 +15,8 @@ public class RVEventQueue {
   private static ArrayList<RVEvent<?>> queue = new ArrayList<RVEvent<?>>();
   private static int delayMillis = 100;
 
-  private static Thread worker = null;
-  private static boolean stopping = false;
+  private static volatile Thread worker = null;
+  private static volatile boolean stopping = false;
 
   private RVEventQueue() {
     // Avoid instantiation
@@ -105,10 +105,10 @@ public class RVEventQueue {
   }
 
 
-  private static void startWorker() {
+  private static synchronized void startWorker() {
     if (worker == null) {
+      stopping = false;
       worker = new Thread(() -> {
-        stopping = false;
         while (!stopping) {
           try {
             Thread.sleep(delayMillis);
@@ -123,7 +123,12 @@ public class RVEventQueue {
             if (!queue.isEmpty()) {
               // Dispatch runs while holding the queue lock, so enqueue waits until the listeners
               // return.
-              EventRegistry.dispatch(queue.remove(0));
+              try {
+                EventRegistry.dispatch(queue.remove(0));
+              } catch (RuntimeException ex) {
+                Thread t = Thread.currentThread();
+                t.getUncaughtExceptionHandler().uncaughtException(t, ex);
+              }
             }
           }
         }
