@@ -58,8 +58,8 @@ public class ZoomTest {
 
         // Initialize pixel data state
         PixelDataState pds  = new PixelDataState();
-        pds.setWidth(height);
-        pds.setHeight(width);
+        pds.setWidth(width);
+        pds.setHeight(height);
         pds.setPixelSpacing(1.0d, 1.0d);
         ShortSingleFramePixelData spfpd = new ShortSingleFramePixelData(pixels);
         pds.setPixelData(spfpd);
