@@ -47,6 +47,15 @@ public class PositionType {
         }
     }
 
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        return(this.value);
+    }
+
     /**
      * @return true if the position is not further specified
      */

@@ -37,6 +37,11 @@ public class PositionType
         }
         return false;
     }
+
+    public int hashCode()
+    {
+        return value;
+    }
     
     public boolean isNone()
     {
