@@ -196,9 +196,10 @@ public class SeriesSeparationAction extends BaseAction
       Vector seriesToLayoutVector = new Vector();
       for (int i = 0; i < size; i++)
       {
-         // A prefix match picks up the root series and every ':'-suffixed sub-series. It also
-         // picks up any other series whose UID merely starts with the same text.
-         if (parentStudy2.getOrderedSeries(i).getSeriesInstanceUID().startsWith(rootSeriesInstanceUid))
+         // The match picks up the root series and every ':'-suffixed sub-series, and no other
+         // series whose UID merely starts with the same text.
+         if (parentStudy2.getOrderedSeries(i).getSeriesInstanceUID().equals(rootSeriesInstanceUid)
+               || parentStudy2.getOrderedSeries(i).getSeriesInstanceUID().startsWith(rootSeriesInstanceUid + ":"))
          {
             seriesToLayoutVector.add(parentStudy2.getOrderedSeries(i));
             SeparationSupport.updateSeries(parentStudy2.getOrderedSeries(i));
