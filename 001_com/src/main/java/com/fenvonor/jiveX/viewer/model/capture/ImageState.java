@@ -372,6 +372,13 @@ public class ImageState {
 	}
 
 	/**
+	 * @param scoutTransform the transformation of the scout image
+	 */
+	public void setScoutTransform(Matrix4d scoutTransform) {
+		this.scoutTransform = scoutTransform;
+	}
+
+	/**
 	 *	Gets the current transform.
 	 *	@return Matrix
 	 */
