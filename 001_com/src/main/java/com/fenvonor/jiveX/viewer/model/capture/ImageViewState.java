@@ -11,7 +11,7 @@ public class ImageViewState
     */
    private ImageReference reference = null;
 
-   private int frameCount = 9;
+   private int frameCount = 1;
 
    /**
     * State of the rendered volume.
