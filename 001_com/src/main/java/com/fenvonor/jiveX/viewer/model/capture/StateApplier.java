@@ -88,7 +88,9 @@ public class StateApplier {
 			// re init slice
 			TomosynthesisSlab calcSlice = TomosynthesisManager.getInstance()
 					.getSlab(viewport.getImage().getTomosynthesisKey());
-			calcSlice.refresh(viewport, false);
+			if (calcSlice != null) {
+				calcSlice.refresh(viewport, false);
+			}
 		}
 	}
 
@@ -689,9 +691,9 @@ public class StateApplier {
 		}
 
 		// reset the curve splines
-		CurveSplines.resetCurvePoints(old);
+		CurveSplines.resetCurvePoints(cpy);
 		// following code recreates splines
-		final List newInterpolatedCurve = GeometryUtils.interpolate(old, 1.0);
+		final List newInterpolatedCurve = GeometryUtils.interpolate(cpy, 1.0);
 
 		// A LinkedHashSet drops repeated points, compared by value, and keeps first-occurrence
 		// order.
