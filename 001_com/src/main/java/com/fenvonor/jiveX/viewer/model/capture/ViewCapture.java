@@ -80,7 +80,7 @@ public class ViewCapture {
 
     public static Capture create(ImageViewerModel viewer) {
         Capture capture = new Capture();
-        ViewState view = new ViewState();
+        ViewState view = capture.getViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
         view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
@@ -609,7 +609,8 @@ public class ViewCapture {
         imageState.getReference().seriesLabel = img.seriesDescription;
 
 
-        ImageReference iref = new ImageReference(img.studyUid, defaultUid, img.seriesDescription);
+        ImageReference iref = new ImageReference(img.studyUid, defaultUid);
+        iref.seriesLabel = img.seriesDescription;
         state.getSecondaryImages().add(iref);
 
         // The label stays null when the view is neither straightened nor stretched.
@@ -822,9 +823,9 @@ public class ViewCapture {
 
         boolean stuck = false;
         try {
-            // More than 5 studies means they cannot all fit. One slot is then held back for "...".
+            // More studies than free slots means they cannot all fit. One slot is then held back for "...".
             // With 1 patient and 8 studies: header, patient, 4 studies, "...", giving 7 lines.
-            stuck = studies.size() > max - 2;
+            stuck = studies.size() > max - index;
         } catch (IllegalArgumentException e) {
             throw e;
         }
