@@ -414,13 +414,13 @@ public class ViewState
       {
          String temp = new VisusVersionString(softwareVersion).toString();
          // The digits are forced to exactly three. For example "5.1.2" gives 512, "5.1" gives 510,
-         // "5" gives 50, and "10.2.3" gives 102. An empty result gives 0, and any remaining
+         // "5" gives 500, and "10.2.3" gives 102. An empty result gives 0, and any remaining
          // non-digit makes parseInt throw NumberFormatException.
          temp = temp.replace(".", "");
          if (temp.length() < 3)
          {
-            // If the String has less than 3 characters a 0 is appended:
-            temp = temp + "0";
+            // If the String has less than 3 characters it is padded with 0s to 3 characters:
+            temp = (temp + "000").substring(0, 3);
          }
          else if (temp.length() > 3)
          {
