@@ -138,8 +138,9 @@ public class ServerTransfer {
 			RequestSender.fireBooleanEvent(newevent, false);
 		} catch (CommonDicomException e) {
 			logger.error("uploading object failed", e);
+			return false;
 		}
-		// The dispatch result is not used. True is returned once both checks pass, also after a
+		// The dispatch result is not used. True is returned once both checks pass, unless a
 		// CommonDicomException has been logged.
 		return true;
 	}
