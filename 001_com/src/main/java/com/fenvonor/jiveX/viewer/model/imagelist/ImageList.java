@@ -310,6 +310,19 @@ public class ImageList
 	public void replaceImage( DicomImage image )
 	{
 		DicomInformation information = image.getImageStateModel().getDicomInformation();
+		DicomImage oldImage = imageMap.get( image.getSopInstanceUid() );
+		// an image edited in place is in the data model already; another one takes the old one's place, which leaves
+		// its own series only, so that the series and study shown stay
+		if ( oldImage != image )
+		{
+			DicomInformation oldInformation = oldImage == null ? null : oldImage.getImageStateModel().getDicomInformation();
+			if ( oldInformation != null && oldInformation.series != null && oldInformation.seriesUID.equals( information.seriesUID ) )
+				oldInformation.series.removeDicomImage( oldInformation );
+			else
+				dicomDataModel.removeImage( oldInformation );
+			if ( !dicomDataModel.insertImage( information ) )
+				LOGGER.warn( "image " + image.getSopInstanceUid() + " was not taken into the image list" );
+		}
 		imageMap.put( image.getSopInstanceUid(), image );
 		fire( ImageListEvent.ImageListEventType.CHANGED, information.studyUID, information.seriesUID, image );
 	}
