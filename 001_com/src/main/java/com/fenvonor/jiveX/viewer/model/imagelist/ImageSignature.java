@@ -291,7 +291,7 @@ public class ImageSignature {
 		result = prime * result
 				+ ((planePositions == null) ? 0 : planePositions.hashCode());
 		result = prime * result
-				+ ((angleValue == null) ? 0 : angleValue.hashCode());
+				+ 0; // angleValue is matched with a tolerance in equals, so it does not contribute here
 		result = prime * result
 				+ ((imageType == null) ? 0 : imageType.hashCode());
 		result = prime
