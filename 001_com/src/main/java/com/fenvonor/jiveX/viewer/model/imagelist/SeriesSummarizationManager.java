@@ -68,7 +68,7 @@ public class SeriesSummarizationManager
         Study study = studyModel.getStudy(image.studyUid);
         if (study != null)
         {
-            String seriesToMergeWith = study.getSeries(0).getSeriesUid();
+            String seriesToMergeWith = study.getSeriesCount() > 0 ? study.getSeries(0).getSeriesUid() : image.seriesInstanceUid;
             if (study.getSeriesCount() > 0 && !study.getSeries(0).getFirstSopInstanceUid().equals(image.sopInstanceUid))
             {
                 boolean found = false;
@@ -164,7 +164,7 @@ public class SeriesSummarizationManager
         FunctionPanelManager functionPanelManager = owner.getFunctionPanelManager();
         ModelAccessor modelAccessor = functionPanelManager.getViewerBean();
         // only merge different series of the same study
-        if (!existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.getImageStateModel().getDicomInformation().isSameStudy(incomingImage.getImageStateModel().getDicomInformation()) || existingImage.getImageStateModel().getDicomInformation().isSameSeries(incomingImage.getImageStateModel().getDicomInformation()))
+        if (existingImage.sopInstanceUid.equals(incomingImage.sopInstanceUid) || !existingImage.getImageStateModel().getDicomInformation().isSameStudy(incomingImage.getImageStateModel().getDicomInformation()) || existingImage.getImageStateModel().getDicomInformation().isSameSeries(incomingImage.getImageStateModel().getDicomInformation()))
             return false;
         String key;
         if (existingImage.isScreenshot() && incomingImage.isScreenshot()
