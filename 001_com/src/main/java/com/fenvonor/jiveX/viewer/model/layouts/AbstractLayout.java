@@ -48,11 +48,14 @@ public abstract class AbstractLayout implements Layout {
 		//check for spacers
 		for(int i = 0; i < getCells().size(); i++){
 			LayoutCell cell = this.getCells().get(i);
-			// A top-level spacer is dropped and cell 0 takes the full 100; the loop stops here, so
-			// inner spacers in later cells are left as they are.
+			// A top-level spacer is dropped and its share is split evenly among the remaining cells;
+			// the loop stops here, so inner spacers in later cells are left as they are.
 			if(cell.isSpacer()){
 				this.getCells().remove(i);
-				this.getCells().get(0).setRatio(100);
+				float freedRatio = cell.getRatio() / this.getCells().size();
+				for (LayoutCell remaining : this.getCells()) {
+					remaining.setRatio(remaining.getRatio() + freedRatio);
+				}
 				break;
 			}
 			List<LayoutCell> children = cell.getChildren();

@@ -55,11 +55,13 @@ public abstract class AbstractLayout implements Layout2 {
 		// itself after saving, not just from the XML.
 		for (int cellIndex = 0; cellIndex < getCells().size(); cellIndex++) {
 			layoutCell = getCells().get(cellIndex);
-			// If a top-level cell is a spacer, remove it and reset the first cell
+			// If a top-level cell is a spacer, remove it and split its share evenly among the remaining cells
 			if (layoutCell.isSpacer()){
 				getCells().remove(cellIndex);
-				// Set first cell to 100%
-				getCells().get(0).setRatio(100.0f);
+				float freedPercentagePerCell = layoutCell.getRatio() / getCells().size();
+				for (LayoutCell remainingCell : getCells()) {
+					remainingCell.setRatio(remainingCell.getRatio() + freedPercentagePerCell);
+				}
 				break;
 			}
 			// Check for spacer cells in column and do everything if a spacer cell is found
