@@ -144,9 +144,9 @@ public class LayoutConfigParser {
                         // nextClearBit always picks the lowest free index.
                         int nextShortcut = usedShortcuts.nextClearBit(0);
                         usedShortcuts.set(nextShortcut);
-                        // The stored text is the index plus one as a decimal number: index 0 gives
-                        // "1", index 8 gives "9".
-                        layout.setShortcut(String.valueOf(nextShortcut + 1));
+                        // The stored text is the inverse of shortcutIndex: index 0 gives
+                        // "1", index 8 gives "9", index 9 gives "A".
+                        layout.setShortcut(String.valueOf((char) (nextShortcut < 9 ? '1' + nextShortcut : 'A' + nextShortcut - 9)));
                         ++undefinedShortcutCount;
                         log.debug("Set shortcut " + layout.getShortcut() + " for layout " + layout.getName() + ".");
                     } else {
