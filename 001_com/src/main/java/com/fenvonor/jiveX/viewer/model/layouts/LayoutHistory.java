@@ -55,6 +55,7 @@ public class LayoutHistory {
 		// reduce layoutList
 		if (layouts.size() >= MAX_SIZE) {
 			layouts.removeFirst();
+			position--;
 		}
 		
 		truncateForward();	
