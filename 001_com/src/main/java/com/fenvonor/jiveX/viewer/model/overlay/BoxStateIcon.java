@@ -89,21 +89,17 @@ public class BoxStateIcon extends OverlayBase {
     
     /**
      * Caches one icon per state: primaryIcon for the active key and secondaryIcon for the state
-     * key. A width or height of -1 selects the unscaled resource, which is loaded once and then
-     * reused. Any other size is reloaded only when the cached icon's dimensions differ from the
-     * request.
+     * key. A width or height of -1 selects the unscaled resource, which is fetched from the
+     * resource manager on each call and leaves the cache untouched. Any other size is reloaded
+     * only when the cached icon's dimensions differ from the request.
      */
     private ImageIcon loadIcon(String key, String stateKey, int width, int height) {
         if ((width == -1) || (height == -1)) {
             if (isActive()) {
-                if (primaryIcon == null)
-                    primaryIcon = (ImageIcon) getImageResources().getIcon(key);
-                return primaryIcon;
+                return (ImageIcon) getImageResources().getIcon(key);
 
             } else {
-                if (secondaryIcon == null)
-                    secondaryIcon = (ImageIcon) getImageResources().getIcon(stateKey);
-                return secondaryIcon;
+                return (ImageIcon) getImageResources().getIcon(stateKey);
             }
 
         } else {

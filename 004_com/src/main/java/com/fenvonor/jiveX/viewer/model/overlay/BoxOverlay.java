@@ -94,19 +94,12 @@ public class BoxOverlay extends OverlayBase {
             }
             return inactiveIcon;
         }
-        // The unsized path keeps whatever icon is cached in the shared fields, even one loaded by
-        // the sized path; the inactive icon also reloads when the study index state changed.
+        // The unsized path fetches the unscaled resource on each call and leaves the cached sized
+        // icons untouched.
         if (isActive()) {
-            if (activeIcon == null) {
-                activeIcon = (ImageIcon) getIconResources().getImage(iconName);
-            }
-            return activeIcon;
+            return (ImageIcon) getIconResources().getImage(iconName);
         } else {
-            if (inactiveIcon == null || studyIndexChanged()) {
-                updateStudyIndexState();
-                inactiveIcon = (ImageIcon) getIconResources().getImage(stateName);
-            }
-            return inactiveIcon;
+            return (ImageIcon) getIconResources().getImage(stateName);
         }
 
     }
