@@ -76,7 +76,8 @@ public class DynamicIconProvider implements DynamicIconSource {
 		if (!icons.containsKey(size))
 			loadIcons(name, size);
 
-		return ((ImageIcon) icons.get(size)).getImage();
+		Icon icon = icons.get(size);
+		return icon == null ? null : ((ImageIcon) icon).getImage();
 	}
 
 	@Override
