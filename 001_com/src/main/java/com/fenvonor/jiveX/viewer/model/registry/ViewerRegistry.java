@@ -70,7 +70,7 @@ public class ViewerRegistry {
 			for (final String seriesKey : models.keySet()) {
 				// Matching is by identity, so an equal but distinct model is not found.
 				if (models.get(seriesKey) == model) {
-					return new ImageCollection(descriptors.get(seriesKey));
+					return descriptors.containsKey(seriesKey) ? new ImageCollection(descriptors.get(seriesKey)) : null;
 				}
 			}
 		}
@@ -130,6 +130,7 @@ public class ViewerRegistry {
 			VolumeRenderingBufferCache.getInstance().releaseBuffer(key);
 			getModel3(seriesKey).deleteView();
 			models.remove(seriesKey);
+			keysByName.remove(names.get(seriesKey), seriesKey);
 			names.remove(seriesKey);
 			descriptors.remove(seriesKey);
 		}
@@ -140,6 +141,7 @@ public class ViewerRegistry {
 			final String seriesKey = keysByName.get(seriesName);
 			// names maps key to name, so this hash matches the one remove() computes.
 			final int key = VolumeRenderingBufferCache.getInstance().computeBufferKey(seriesName.hashCode(), models.get(seriesKey).getVoxelScale());
+			keysByName.remove(seriesName);
 			VolumeRenderingBufferCache.getInstance().releaseBuffer(key);
 			getModel3(seriesKey).deleteView();
 			models.remove(seriesKey);
