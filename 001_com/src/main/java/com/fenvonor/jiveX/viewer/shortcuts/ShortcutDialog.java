@@ -562,6 +562,7 @@ public class ShortcutDialog extends ScalingDialog {
         if (resources.hasAction("CMD_SCDLG_CLOSE")) {
             resources.removeAction("CMD_SCDLG_CLOSE");
             resources.removeAction("CMD_SCDLG_RESET");
+            resources.removeAction("CMD_SCDLG_RESETSINGLE");
         }
 
         resources.registerAction(new BaseAction("CMD_SCDLG_CLOSE") {
@@ -621,6 +622,7 @@ public class ShortcutDialog extends ScalingDialog {
                 // reset single shortcut entry
                 shortcutManager.resetToDefault(selectedEntry.getName());
                 filterListener.refresh();
+                updateResetButton();
                 // nothing left to reset for this entry
                 resources.getAction("CMD_SCDLG_RESETSINGLE").setEnabled(false);
             }
