@@ -80,7 +80,7 @@ public class ShortcutListBuilder
  
       // This literal matches MISSING_RESOURCE_TEXT, which loadFixedActions sets on purpose to
       // force the long-description fallback.
-      if (description.startsWith("Resource is missing")) {
+      if (description != null && description.startsWith("Resource is missing")) {
          description = null;
       }
       if (!StringTool.isDefined(description)) {
