@@ -350,7 +350,7 @@ public class PrintUtilities implements PrintConstants {
             PageEvent osevt = new PageEvent(owner);
 
             // collect and notify user
-            if (pageModel.isUseDefaultFormat() && pageModel.getComponent() instanceof SectionGridPanel) {
+            if (printerConfigurations != null && pageModel.isUseDefaultFormat() && pageModel.getComponent() instanceof SectionGridPanel) {
               SectionGridPanel sgrid = (SectionGridPanel)pageModel.getComponent();
               Layout layout = sgrid.getModel();
               boolean supported = supportsLayout(layout);
@@ -381,15 +381,20 @@ public class PrintUtilities implements PrintConstants {
             }
 
 
-            // A null parent takes the Frame constructor. Any other kind of component throws here.
+            // A component that is neither a Frame nor a Dialog is replaced by its window ancestor.
+            // A null parent takes the Frame constructor. A window of any other kind throws here.
             // invokeAndWait wraps that exception, run() logs it, and no job starts and no callback
             // is notified.
-            if (parentComponent instanceof Frame || parentComponent == null) {
-              printDialog = new PrintPreviewDialog(pageModel, printerConfigurations, printerJob, (Frame) parentComponent);
-            } else if (parentComponent instanceof Dialog) {
-              printDialog = new PrintPreviewDialog(pageModel, printerConfigurations, printerJob, (Dialog) parentComponent);
+            Component dialogParent = parentComponent;
+            if (dialogParent != null && !(dialogParent instanceof Frame) && !(dialogParent instanceof Dialog)) {
+              dialogParent = SwingUtilities.getWindowAncestor(dialogParent);
+            }
+            if (dialogParent instanceof Frame || dialogParent == null) {
+              printDialog = new PrintPreviewDialog(pageModel, printerConfigurations, printerJob, (Frame) dialogParent);
+            } else if (dialogParent instanceof Dialog) {
+              printDialog = new PrintPreviewDialog(pageModel, printerConfigurations, printerJob, (Dialog) dialogParent);
             } else {
-              throw new ClassCastException("caller must be an instance of Dialog or Frame:" + parentComponent.getClass());
+              throw new ClassCastException("caller must be an instance of Dialog or Frame:" + dialogParent.getClass());
             }
 
             if (callback != null) {
@@ -471,7 +476,9 @@ public class PrintUtilities implements PrintConstants {
         printJob.setCompletionListener(memoryCleaner);
         printJob.setPrinterConfiguration(configuration);
         ((DicomPrinterJob)printJob).setController(controller);
-        ((DicomPrinterJob)printJob).setTagDrawInfo(viewerBean.getTagDrawingInformation());
+        if (viewerBean != null) {
+          ((DicomPrinterJob)printJob).setTagDrawInfo(viewerBean.getTagDrawingInformation());
+        }
       } else {
         // check dpi
         int maxDpi = PrintUtilities.getPaperDpiThreshold();

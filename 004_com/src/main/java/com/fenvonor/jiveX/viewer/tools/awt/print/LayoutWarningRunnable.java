@@ -11,8 +11,11 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.container.PrintPreviewDialog;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintablePanel;
 import com.fenvonor.tools.util.set.MatrixDim;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
+
+import javax.swing.SwingUtilities;
 
 /**
  * This runnable shall be called to allow the interaction with layout warning
@@ -35,7 +38,8 @@ class LayoutWarningRunnable implements Runnable {
             // The same event object goes to both printStarted and printEnded.
             PrintEvent e = new PrintEvent(this.printThread.printUtilities);
             /* The layout warning is shown only for DICOM printable panels. */
-            if (printThread.printUtilities.pageModel.isDicomPrintable()
+            if (printThread.printUtilities.printerConfigurations != null
+                    && printThread.printUtilities.pageModel.isDicomPrintable()
                     && (printThread.printUtilities.pageModel.getPrintComponent() instanceof PrintablePanel)) {
                 PrintablePanel panel =
                         (PrintablePanel) printThread.printUtilities.pageModel.getPrintComponent();
@@ -87,26 +91,30 @@ class LayoutWarningRunnable implements Runnable {
                     panel.setLayoutModel(newLayout);
                 }
             }
-            // Set and show the dialog
-            if ((printThread.printUtilities.parentComponent instanceof Frame)
-                    || (printThread.printUtilities.parentComponent == null)) {
+            // Set and show the dialog; a component that is neither a Frame nor a Dialog is
+            // replaced by its window ancestor.
+            Component parent = printThread.printUtilities.parentComponent;
+            if (parent != null && !(parent instanceof Frame) && !(parent instanceof Dialog)) {
+                parent = SwingUtilities.getWindowAncestor(parent);
+            }
+            if ((parent instanceof Frame) || (parent == null)) {
                 // A null parent takes the Frame constructor; casting null succeeds.
                 printThread.printUtilities.printerDialog =
                         new PrintPreviewDialog(printThread.printUtilities.pageModel,
                                 printThread.printUtilities.printerConfigurations,
                                 printThread.printUtilities.printJobManager,
-                                (Frame) printThread.printUtilities.parentComponent);
-            } else if (printThread.printUtilities.parentComponent instanceof Dialog) {
+                                (Frame) parent);
+            } else if (parent instanceof Dialog) {
                 printThread.printUtilities.printerDialog =
                         new PrintPreviewDialog(printThread.printUtilities.pageModel,
                                 printThread.printUtilities.printerConfigurations,
                                 printThread.printUtilities.printJobManager,
-                                (Dialog) printThread.printUtilities.parentComponent);
+                                (Dialog) parent);
             } else {
                 // Any other parent type aborts the print. The outer finally still runs, and
                 // PrintThread.run logs the failure.
                 throw new ClassCastException("caller must be an instance of Dialog or Frame:"
-                        + printThread.printUtilities.parentComponent.getClass());
+                        + parent.getClass());
             }
 
             if (printThread.listener != null) {
