@@ -21,7 +21,7 @@ import java.awt.print.PrinterException;
 import javax.swing.UIManager;
 
 /**
- * Renders through PrintService2 and offers a retry at 150 dpi after an OutOfMemoryError.
+ * Renders through PrintService2 and offers a retry at a lower resolution after an OutOfMemoryError.
  */
 public class PrintPreviewJob extends AbstractPrinterJob implements PrintConstants {
 
@@ -146,10 +146,10 @@ public class PrintPreviewJob extends AbstractPrinterJob implements PrintConstant
                         break;
                     }
 
-                    // The retry always renders at 150 dpi. The system property is global, so later
+                    // The retry renders at the resolution offered above. The system property is global, so later
                     // jobs in this JVM see it too.
-                    getPreviewModel ().setDpi (150);
-                    System.setProperty ("com.fenvonor.print.paper.renderer.dpi", String.valueOf (150));
+                    getPreviewModel ().setDpi (dpi);
+                    System.setProperty ("com.fenvonor.print.paper.renderer.dpi", String.valueOf (dpi));
                     continue;
                 }
 
