@@ -198,9 +198,8 @@ public class HorizontalRuler extends RulerBase {
         final double magn = bnds.getWidth() / ptsWide;
 
         // paint the thing
-        double dim2 = ptsWide * imageableOrigin[0] / 100 + ptsWide * areaOrigin[0] / 100;
-        // dim2 and dim3 are points for the labels, dim1p and dim3p are pixels for the markers. The
-        // start label adds the imageable origin; the red marker does not.
+        double dim2 = ptsWide * areaOrigin[0] / 100;
+        // dim2 and dim3 are points for the labels, dim1p and dim3p are pixels for the markers.
         double dim3 = ptsWide * areaSize[0] / 100;
         double dim1p = bnds.getWidth() * areaOrigin[0] / 100;
         double dim3p = bnds.getWidth() * areaSize[0] / 100;

@@ -61,7 +61,7 @@ public class VerticalRuler extends HorizontalRuler {
         final double ptsHigh = pageModel.getPageFormat().getHeight();
         final double magn = bnds.getHeight() / ptsHigh;
 
-        double dim2 = ptsHigh * imageableOrigin[1] / 100 + ptsHigh * areaOrigin[1] / 100;
+        double dim2 = ptsHigh * areaOrigin[1] / 100;
         double dim1p = bnds.getHeight() * areaOrigin[1] / 100;
         double dim3 = ptsHigh * areaSize[1] / 100;
         double dim3p = bnds.getHeight() * areaSize[1] / 100;
