@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
@@ -77,7 +78,7 @@ public class ScaledHeaderFooter extends JPanel {
       public void run() {
         setOpaque(false);
         // The first fit uses the portrait reference width. If invokeAndWait fails, the error is
-        // only logged and body stays unset.
+        // logged and rethrown.
         fitBody(body, 1200);
       }
     };
@@ -89,6 +90,10 @@ public class ScaledHeaderFooter extends JPanel {
         SwingUtilities.invokeAndWait(r);
       } catch (Exception ex) {
         logger.error("failed to create ScaledHeaderFooter:" + ex, ex);
+        if (ex instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
+        throw new IllegalStateException("failed to create ScaledHeaderFooter", ex);
       }
     }
   }
@@ -100,13 +105,17 @@ public class ScaledHeaderFooter extends JPanel {
    * @param width - the width to be used
    */
   public void fitBody(final JComponent body, final int width) {
+    final boolean bodyChanged = this.body != body;
+    final Dimension oldSize = body.getSize();
     this.body = body;
     final Dimension size = measureBody(body, width);
     body.setSize(size);
     body.setPreferredSize(size);
     body.setMaximumSize(size);
     body.setMinimumSize(size);
-    repaint();
+    if (bodyChanged || !size.equals(oldSize)) {
+      repaint();
+    }
   }
 
   /**
@@ -155,10 +164,11 @@ public class ScaledHeaderFooter extends JPanel {
     frame.getContentPane().add(scrollPane, BorderLayout.CENTER);
     // The body must be a JEditorPane, or this cast throws. HTML content gets a fixed 12px font so
     // its measured height does not depend on the document's own font sizes.
-    if (((JEditorPane) body).getEditorKit() instanceof HTMLEditorKit htmlKit) {
-      htmlKit.getStyleSheet().addRule("td { font-size: 12px; }");
-      htmlKit.getStyleSheet().addRule("table { font-size: 12px; }");
-      htmlKit.getStyleSheet().addRule("body { font-size: 12px; }");
+    if (((JEditorPane) body).getEditorKit() instanceof HTMLEditorKit
+        && ((JEditorPane) body).getDocument() instanceof HTMLDocument htmlDoc) {
+      htmlDoc.getStyleSheet().addRule("td { font-size: 12px; }");
+      htmlDoc.getStyleSheet().addRule("table { font-size: 12px; }");
+      htmlDoc.getStyleSheet().addRule("body { font-size: 12px; }");
       body.revalidate();
     }
 
