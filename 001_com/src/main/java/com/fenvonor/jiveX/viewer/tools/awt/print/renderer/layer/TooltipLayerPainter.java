@@ -113,11 +113,18 @@ public class TooltipLayerPainter implements LayerPainter {
 				return;
 			}
 
-			// A zero step would never advance x, so 78 is used instead.
+			// A zero step would never advance x or y, so 78 across and 5 font sizes down are used
+			// instead.
 			if (stepperx <= 0 || steppery <= 0) {
-				logger.warn("PagePainter erzeugte einen Fehler (Tooltip-Grafikkontext), stepperx = 0");
+				logger.warn("PagePainter erzeugte einen Fehler (Tooltip-Grafikkontext), stepperx = "
+						+ stepperx + ", steppery = " + steppery);
 				logger.warn("Methode wird mit künstlich erzeugten Werten fortgesetzt");
-				stepperx = 78;
+				if (stepperx <= 0) {
+					stepperx = 78;
+				}
+				if (steppery <= 0) {
+					steppery = 5 * font.getSize();
+				}
 			}
 
 			while (y < height) {
