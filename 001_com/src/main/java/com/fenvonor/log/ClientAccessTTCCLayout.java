@@ -64,7 +64,7 @@ public class ClientAccessTTCCLayout extends VisusTTCCLayout implements aa
 	String renderedMessage=event.getRenderedMessage();
 	// Only the first marker counts. "a<ENHANCED_CLIENT_ACCESS_LOG>b" gives "b" when enabled and
 	// "a" otherwise; messages without the marker are written unchanged.
-	if(renderedMessage.indexOf("<ENHANCED_CLIENT_ACCESS_LOG>")!=-1){
+	if(renderedMessage!=null && renderedMessage.indexOf("<ENHANCED_CLIENT_ACCESS_LOG>")!=-1){
 		if (enhancedCALEnabled)
 			renderedMessage=renderedMessage.substring(renderedMessage.indexOf("<ENHANCED_CLIENT_ACCESS_LOG>")+"<ENHANCED_CLIENT_ACCESS_LOG>".length());
 		else renderedMessage=renderedMessage.substring(0,renderedMessage.indexOf("<ENHANCED_CLIENT_ACCESS_LOG>"));

@@ -73,7 +73,7 @@ public class ClientAccessTTCCLayout extends VisusTTCCLayout implements
         String msg = event.getRenderedMessage();
 
         // keep the enhanced part after the marker or the plain part before it
-        if (msg.indexOf(enhancedLogMarker) != -1) {
+        if (msg != null && msg.indexOf(enhancedLogMarker) != -1) {
             if (enhancedCALEnabled == true) {
                 msg = msg.substring(msg.indexOf(enhancedLogMarker)
                         + enhancedLogMarker.length());
