@@ -309,7 +309,7 @@ public class VisusLogInfoJTextPane extends JTextPane implements LogViewer {
         	return;
         }
         StyleConstants.setFontSize( style, newSize);
-        DocumentFontUtil.adjustFontSize( document, adjustAmount);
+        DocumentFontUtil.adjustFontSize( document, newSize - oldSize);
     }
 
     /**
@@ -352,7 +352,7 @@ public class VisusLogInfoJTextPane extends JTextPane implements LogViewer {
         } else {
             // Repeating the same text resumes at the caret, which stands at the end of the
             // previous selection.
-            if (searchPosition != 0) {
+            if (selectionEnd != 0) {
                 searchPosition = getCaretPosition();
             }
         }
@@ -376,7 +376,8 @@ public class VisusLogInfoJTextPane extends JTextPane implements LogViewer {
         } else if (searchPosition != 0) {
             // no further hit: search again from the beginning
             searchPosition = 0;
-            loadLogFile(searchText, false);
+            selectionEnd = 0;
+            loadLogFile(searchText, isSearchingText);
         }
     }
 

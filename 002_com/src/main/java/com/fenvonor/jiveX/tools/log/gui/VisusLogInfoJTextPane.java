@@ -323,7 +323,7 @@ public class VisusLogInfoJTextPane  extends JTextPane implements LogViewer {
         
         StyleConstants.setFontSize(style, newSize);
 
-        DocumentUtilities.modifyFontSize(doc, delta);
+        DocumentUtilities.modifyFontSize(doc, newSize - size);
     }
     
     private int getCurrentFontSize(Style style) {
@@ -350,7 +350,7 @@ public class VisusLogInfoJTextPane  extends JTextPane implements LogViewer {
         newSearchText = newSearchText.toLowerCase();
         if (newSearchText.equals(lastSearchText)
                 && (!isMatchWordActive || logFilter.getMatchWord() != null)) {
-            if (lastSearchStart != 0) {
+            if (lastSearchEnd != 0) {
                 // The caret sits at the end of the previous hit, so the next match is found after
                 // it.
                 lastSearchStart = getCaretPosition();
@@ -389,8 +389,9 @@ public class VisusLogInfoJTextPane  extends JTextPane implements LogViewer {
         } else if (lastSearchStart != 0) {
             // wrap around and search again from the top
             lastSearchStart = 0;
+            lastSearchEnd = 0;
             // The retry starts at 0, so if it also fails it cannot recurse again.
-            searchText(lastSearchText, false);
+            searchText(lastSearchText, isMatchWordActive);
         }
     }
 

@@ -293,7 +293,7 @@ public class LogTextPane extends JTextPane implements LogView {
             return;
         }
         StyleConstants.setFontSize(defaultStyle, fSize);
-        FontSizeUtil.adjustFontSizes(document, delta);
+        FontSizeUtil.adjustFontSizes(document, fSize - cFSize);
     }
 
     private int getFontSize(Style defaultStyle) {
