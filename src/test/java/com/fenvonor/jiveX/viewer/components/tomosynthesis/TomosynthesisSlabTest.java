@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.jiveX.general.data.conference.objects.TomoSlabChangeToSend;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
+import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -20,6 +25,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -115,5 +122,44 @@ class TomosynthesisSlabTest {
 
 		// as the viewer leaves it: the source frames back, one frame thick
 		TomoSlabCache.getInstance().removeSlab(SERIES);
+	}
+
+	@Test
+	void slabStepBackToOneFrameIsSentToConferencePeers() throws Exception {
+		File file = ViewerHarness.slice(dir.toFile(), "MG", SERIES, 1, 4, (x, y, f) -> 200 + 100 * f);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, file);
+		ImageViewportModel model = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class).getModel();
+		TomoSlabVolume volume = TomoSlabCache.getInstance().getSlab(SERIES);
+		// the slab thicknesses the viewer sends to the peers of a conference
+		List<Integer> sent = new CopyOnWriteArrayList<>();
+		NamedPropertyListener peers = new NamedPropertyListener() {
+			@Override
+			public void propertyChange(java.beans.PropertyChangeEvent event) {
+				if (event instanceof ViewerBeanEvent
+						&& ((ViewerBeanEvent) event).getType() == ViewerBeanEvent.EventType.TOMOSLAB_CHANGED) {
+					sent.add(((TomoSlabChangeToSend) ((ViewerBeanEvent) event).getObjectToSend()).getNewSlab());
+				}
+			}
+
+			@Override
+			public String getName() {
+				return "conference peers";
+			}
+		};
+		EventRegistry.register(RVEventGroup.ViewerBean, peers);
+		try {
+			// the frames loaded, one step up to two frames, then back down to one
+			SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
+			ViewerHarness.waitFor(() -> volume.getFitsInMemory() && !volume.isBusy(), 20000);
+			SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, 1));
+			assertEquals(2, volume.getThickness());
+			SwingUtilities.invokeAndWait(() -> TomoSlabs.stepSlabsForViewport(model, -1));
+			assertEquals(1, volume.getThickness());
+			assertEquals(1, (int) sent.get(sent.size() - 1));
+		} finally {
+			EventRegistry.unregister(RVEventGroup.ViewerBean, peers);
+			TomoSlabCache.getInstance().removeSlab(SERIES);
+		}
 	}
 }
