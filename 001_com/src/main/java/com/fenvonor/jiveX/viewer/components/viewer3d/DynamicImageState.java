@@ -552,7 +552,7 @@ public class DynamicImageState<T>{
                 // Slab end is outside, use normal algorithm
                 //         k * sp - relPos > sp / 2 + r / 2 -x
                 //  => k * sp > sp / 2 + e + relPos => k > (sp / 2 + e + relPos) / sp
-                return axialRenderer.getBufferSizeW() * axialRenderer.getBufferSpacingW() - this.getSlabCenter() + 0.45f * spacing;
+                return axialRenderer.getBufferSizeW() * axialRenderer.getBufferSpacingW() - this.getSlabCenter() + 0.5f * spacing;
             } else {
                 // x - 0.5 * sp > -r / 2 => x > -r/2 + 0.5 * sp
                 return ((float) Math.floor(axialRenderer.getSlabWidth() / 2f / spacing) + 0.5f) * spacing;

@@ -628,9 +628,9 @@ public class DynamicImageState {
                 }
                 try {
                     if (!this.hasRoomAfter()) {
-                        // Near the upper edge the end is clamped to the scaled extent, plus 0.45
+                        // Near the upper edge the end is clamped to the scaled extent, plus half
                         // of a slice.
-                        return orientedState.getExtent() * orientedState.getSliceScale() - this.getSlabCenter() + 0.45f * spacing;
+                        return orientedState.getExtent() * orientedState.getSliceScale() - this.getSlabCenter() + 0.5f * spacing;
                     }
                 }
                 catch (IllegalArgumentException ex) {
