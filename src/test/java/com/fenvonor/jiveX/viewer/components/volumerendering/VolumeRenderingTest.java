@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -14,6 +15,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
@@ -75,5 +77,59 @@ class VolumeRenderingTest {
 			}
 		}
 		renderer.delete();
+	}
+
+	/**
+	 * A series from a tilted gantry: each slice stands 1 mm further along its columns than the one below it. The
+	 * volume is corrected to the first slice's frame, so a voxel holds the value stored at its place in the patient.
+	 */
+	@Test
+	void aTiltedSeriesIsCorrectedToThePlaceOfEachVoxel() throws Exception {
+		String series = "1.2.826.0.1.83.2";
+		File folder = dir.toFile();
+		for (int n = 1; n <= 5; n++) {
+			tiltedSlice(folder, series, n);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(5, folder);
+		ModelAccessor accessor = viewer.bean.getModelAccessor();
+		ViewingSectionModel section = accessor.getWorkspaceModel().getActiveDisplayModel();
+		ImageCollection collection = section.getImageCollection();
+		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3",
+				VolumeRenderingSupport.getAvailableGpuMemory());
+		ViewerHarness.waitFor(model::isInitialized, 20000);
+		VolumeRenderer renderer = new VolumeRenderer(model, section.getViewportModel(0));
+		vtkShortArray values = renderer.getMapperSmart().GetInput().GetPointData().GetScalars();
+		for (int z = 0; z < 5; z++) {
+			for (int[] xy : new int[][] { { 0, 10 }, { 5, 40 }, { 63, 55 } }) {
+				// the first slice's row y lies at patient y = -31 + y in every corrected slice
+				assertEquals(100 * (z + 1) + xy[0] + xy[1] + 1, values.GetValue(z * 64 * 64 + xy[1] * 64 + xy[0]),
+						"voxel " + xy[0] + "," + xy[1] + "," + z);
+			}
+		}
+		renderer.delete();
+	}
+
+	/** Slice n (64x64, 1 mm pixels, z = 2n mm) at y = -32 + n mm; its value is 100 n + x + (patient y + 32). */
+	private static void tiltedSlice(File dir, String series, int n) throws Exception {
+		byte[] px = new byte[64 * 64 * 2];
+		for (int i = 0; i < 64 * 64; i++) {
+			int v = 100 * n + i % 64 + i / 64 + n;
+			px[2 * i] = (byte) v;
+			px[2 * i + 1] = (byte) (v >> 8);
+		}
+		String sopClass = "1.2.840.10008.5.1.4.1.1.2", sop = series + "." + n;
+		DicomTestData d = new DicomTestData(true).string(0x0008, 0x0016, "UI", sopClass).string(0x0008, 0x0018, "UI", sop)
+				.string(0x0008, 0x0020, "DA", "20261201").string(0x0008, 0x0060, "CS", "CT")
+				.string(0x0010, 0x0010, "PN", "Doe^Jane").string(0x0010, 0x0020, "LO", "PID42")
+				.string(0x0020, 0x000D, "UI", "1.2.826.0.1.77").string(0x0020, 0x000E, "UI", series)
+				.string(0x0020, 0x0013, "IS", String.valueOf(n)).string(0x0020, 0x0052, "UI", "1.2.826.0.1.77.0")
+				.string(0x0020, 0x0032, "DS", "-32\\" + (n - 32) + "\\" + (2 * n)).string(0x0020, 0x0037, "DS", "1\\0\\0\\0\\1\\0")
+				.us(0x0028, 0x0002, 1).string(0x0028, 0x0004, "CS", "MONOCHROME2")
+				.us(0x0028, 0x0010, 64).us(0x0028, 0x0011, 64).string(0x0028, 0x0030, "DS", "1\\1")
+				.us(0x0028, 0x0100, 16).us(0x0028, 0x0101, 12).us(0x0028, 0x0102, 11).us(0x0028, 0x0103, 0)
+				.string(0x0028, 0x1050, "DS", "600").string(0x0028, 0x1051, "DS", "1600")
+				.element(0x7FE0, 0x0010, "OW", px);
+		Files.write(new File(dir, sop + ".dcm").toPath(), DicomTestData.file(sopClass, sop, DicomTestData.EXPLICIT_LE, d.bytes()));
 	}
 }
