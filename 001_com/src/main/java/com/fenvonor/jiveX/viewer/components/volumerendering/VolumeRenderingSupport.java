@@ -405,7 +405,7 @@ public class VolumeRenderingSupport
 		// other value uses x and y.
 		if (orientation == 7)
 		{
-			double[] aspectFactor = computeAspectFactors(clipAxesB[1], clipAxesB[2]);
+			double[] aspectFactor = computeAspectFactors(clipAxesB[0], clipAxesB[2]);
 			
 			displayAreaState = new DisplayAreaState(size.width, size.height, aspectFactor[0], aspectFactor[1]);
 			displayAreaState.setDefaultBounds(
@@ -606,7 +606,7 @@ public class VolumeRenderingSupport
 		layers = series.size();
 
 		// Evaluate memory.
-		int targetSeriesSize = width * height * layers * 2; // 16 Bit
+		long targetSeriesSize = (long) width * height * layers * 2; // 16 Bit
 		
 		// GC should be done before checking if memory is available.
 		boolean heapFull;
