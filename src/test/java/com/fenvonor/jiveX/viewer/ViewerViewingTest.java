@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -437,6 +438,23 @@ class ViewerViewingTest {
 			field.postActionEvent();
 		});
 		assertEquals(23, model.getValue());
+	}
+
+	/**
+	 * Scouts switched on end with the section's reset (as before the next files are shown): its rendering settings
+	 * then draw no scout lines.
+	 */
+	@Test
+	void aSectionResetEndsTheScoutLines() throws Exception {
+		var section = viewer.bean.getModelAccessor().getWorkspaceModel().getActiveDisplayModel();
+		SwingUtilities.invokeAndWait(() -> {
+			section.getViewportModel(0).gainFocus();
+			section.setShowScouts(true);
+		});
+		assertTrue(section.getRenderingSettings().isScoutLineVisible());
+		SwingUtilities.invokeAndWait(section::reset);
+		assertFalse(section.isShowScouts());
+		assertFalse(section.getRenderingSettings().isScoutLineVisible());
 	}
 
 	/** The presets that the dialog's lists in its tabs show. */
