@@ -166,8 +166,6 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
 
     copyStateTo(copy);
 
-    copy.setGradientIndex(imageRotation);
-
     return copy;
   }
 
