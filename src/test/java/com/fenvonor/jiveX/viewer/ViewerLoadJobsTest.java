@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.dicomdir.DicomDirBuilder;
@@ -72,6 +73,26 @@ class ViewerLoadJobsTest {
 			assertEquals(0, viewer.bean.getDicomDataModel().getNumberOfImages());
 		} finally {
 			SwingUtilities.invokeAndWait(shown[0]::dispose);
+		}
+	}
+
+	@Test
+	void aSecondLoadErrorDisposesTheFirstErrorDialog() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(0, Files.writeString(dir.resolve("first.txt"), "no image").toFile());
+		JDialog[] shown = new JDialog[2];
+		ViewerHarness.waitFor(() -> (shown[0] = errorDialog()) != null, 20000);
+		try {
+			viewer.show(0, Files.writeString(dir.resolve("second.txt"), "no image").toFile());
+			ViewerHarness.waitFor(() -> (shown[1] = errorDialog()) != null && shown[1] != shown[0], 20000);
+			// the first report's dialog is gone, not only hidden
+			assertFalse(shown[0].isDisplayable());
+		} finally {
+			for (JDialog dialog : shown) {
+				if (dialog != null) {
+					SwingUtilities.invokeAndWait(dialog::dispose);
+				}
+			}
 		}
 	}
 

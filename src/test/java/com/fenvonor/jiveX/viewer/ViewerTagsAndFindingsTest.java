@@ -113,6 +113,23 @@ class ViewerTagsAndFindingsTest {
 		assertEquals(0, reports.getCount());
 	}
 
+	@Test
+	void aMeasurementGroupWithoutFindingLeavesTheOtherFindingsRead() throws Exception {
+		File folder = dir.toFile();
+		ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.1", 1, 1);
+		measurementReport(folder, "1.2.826.0.1.77.1.1", true);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, folder);
+		SrViewerList reports = viewer.bean.getMainAccessor().getImageList().getSrViewerList();
+		assertEquals(1, reports.getCount());
+		SwingUtilities.invokeAndWait(() -> ResourceManager.findAction("CMD_SHOW_CAD_MARKER").actionPerformed(null));
+		List<SrContentItem> findings = reports.getPageState().getItems(REPORT);
+		// the group without a finding is left out, the nodule of the other group is read
+		assertEquals(1, findings.size());
+		assertEquals("M-03010", findings.get(0).getCode().getValue());
+		viewer.show(1, ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.2", 1, 1));
+	}
+
 	static final String REPORT = "1.2.826.0.1.77.9.1";
 
 	/**
@@ -120,6 +137,13 @@ class ViewerTagsAndFindingsTest {
 	 * on the given CT slice.
 	 */
 	static File measurementReport(File dir, String slice) throws Exception {
+		return measurementReport(dir, slice, false);
+	}
+
+	/**
+	 * As above; with unlabelledGroup, a first measurement group holds only an image region on the slice, no finding.
+	 */
+	static File measurementReport(File dir, String slice, boolean unlabelledGroup) throws Exception {
 		String sopClass = "1.2.840.10008.5.1.4.1.1.88.33";
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", sopClass)
@@ -146,6 +170,25 @@ class ViewerTagsAndFindingsTest {
 				.string(0x0040, 0xA050, "CS", "SEPARATE")
 				.startSequence(0x0040, 0xA730).startItem()
 				.string(0x0040, 0xA010, "CS", "CONTAINS").string(0x0040, 0xA040, "CS", "CONTAINER");
+		if (unlabelledGroup) {
+			code(d, 0x0040, 0xA043, "125007", "DCM", "Measurement Group")
+					.string(0x0040, 0xA050, "CS", "SEPARATE")
+					.startSequence(0x0040, 0xA730).startItem()
+					.string(0x0040, 0xA010, "CS", "CONTAINS").string(0x0040, 0xA040, "CS", "SCOORD");
+			code(d, 0x0040, 0xA043, "111030", "DCM", "Image Region")
+					.element(0x0070, 0x0022, "FL", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+							.putFloat(10).putFloat(12).array())
+					.string(0x0070, 0x0023, "CS", "POINT")
+					.startSequence(0x0040, 0xA730).startItem()
+					.string(0x0040, 0xA010, "CS", "SELECTED FROM").string(0x0040, 0xA040, "CS", "IMAGE")
+					.startSequence(0x0008, 0x1199).startItem()
+					.string(0x0008, 0x1150, "UI", "1.2.840.10008.5.1.4.1.1.2").string(0x0008, 0x1155, "UI", slice)
+					.endItem().endSequence()
+					.endItem().endSequence()
+					.endItem().endSequence()
+					.endItem().startItem()
+					.string(0x0040, 0xA010, "CS", "CONTAINS").string(0x0040, 0xA040, "CS", "CONTAINER");
+		}
 		code(d, 0x0040, 0xA043, "125007", "DCM", "Measurement Group")
 				.string(0x0040, 0xA050, "CS", "SEPARATE")
 				.startSequence(0x0040, 0xA730).startItem()
