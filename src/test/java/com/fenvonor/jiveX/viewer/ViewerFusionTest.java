@@ -13,10 +13,12 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.FusionSettings;
 import com.fenvonor.jiveX.viewer.features.imagefusion.capture.AddLayerEvent;
 import com.fenvonor.jiveX.viewer.features.imagefusion.capture.CreateLayerEvent;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -106,5 +108,39 @@ class ViewerFusionTest {
 		String fusedSeries = model.getSeries().getSeriesInstanceUID();
 		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.9", 1, 1));
 		assertFalse(registry.contains(fusedSeries));
+	}
+
+	@Test
+	void resettingTheOpacityKeepsTheLayersPercent() throws Exception {
+		// An overlay layer made at 57 percent opacity: resetting the opacity gives it back its own 57 percent, not 56
+		// (0.57 times 100 lies just under 57).
+		double savedOpacity = FusionSettings.getOpacity();
+		try {
+			FusionSettings.setOpacity(0.57);
+			File ct = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.41", 1, 1, (x, y, f) -> 200);
+			File mr = ViewerHarness.slice(dir.toFile(), "MR", "1.2.826.0.1.77.42", 1, 1, (x, y, f) -> x < 32 ? 900 : 0);
+			ViewerHarness viewer = ViewerHarness.get();
+			viewer.show(2, ct, mr);
+			ViewingSectionModel section = viewer.bean.getModelAccessor().getWorkspaceModel().getFirstImageViewer().getSection(0);
+			Series ctSeries = viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.77.41");
+			Series mrSeries = viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.77.42");
+			var fusion = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
+			SwingUtilities.invokeAndWait(() -> {
+				fusion.getAction("CMD_IMAGEFUSION_CREATE").actionPerformed(new CreateLayerEvent(section, ctSeries, 0));
+				fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(section, ImageLayerConfig.ofSeries(ctSeries), () -> { }));
+				fusion.getAction("CMD_IMAGEFUSION_ADD_LAYER").actionPerformed(new AddLayerEvent(section, ImageLayerConfig.ofSeriesWithShift(mrSeries, 0), () -> { }));
+			});
+			ImageFusionModelRegistry registry = viewer.bean.getMainAccessor().getImageList().getFusionRegistry();
+			ViewerHarness.waitFor(() -> registry.getActiveModel() != null && registry.getActiveModel().getLayerConfigs().size() == 2, 30000);
+			SwingUtilities.invokeAndWait(() -> { });
+			ImageFusionModel model = registry.getActiveModel();
+			SwingUtilities.invokeAndWait(() -> {
+				model.getSelection().setActiveLayer(1);
+				fusion.getAction("CMD_IMAGEFUSION_RESET_OPACITY").actionPerformed(new ActionEvent(section, ActionEvent.ACTION_PERFORMED, "CMD_IMAGEFUSION_RESET_OPACITY"));
+			});
+			assertEquals(0.57, FusionSettings.getOpacity(), 1e-9);
+		} finally {
+			FusionSettings.setOpacity(savedOpacity);
+		}
 	}
 }
