@@ -306,11 +306,11 @@ public class PrintService2 implements Printable, PrintConstants {
             if (settings instanceof BookModel &&
                 ((BookModel) settings).getTotalPages() > 1)
             {
-                PrinterThread printerThread = startPrinterThread(priority);
-    
                 // The dialog is built with invokeAndWait, so this path must not run on the event
-                // dispatch thread. The printer thread blocks until the dialog exists.
+                // dispatch thread. The printer thread is started once the dialog exists.
                 createProgressDialog();
+    
+                PrinterThread printerThread = startPrinterThread(priority);
     
                 // Interrupts are swallowed, so this call returns only once the printer thread has
                 // finished.

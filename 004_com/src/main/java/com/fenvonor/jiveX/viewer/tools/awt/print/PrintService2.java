@@ -288,10 +288,10 @@ public class PrintService2 implements Printable, PrintConstants {
                 imageJob = (ImagePrintJob) printJob;
                 int pageCount = imageJob.getPageCount();
                 if (pageCount > 1) {
-                    PrintThread printerThread = createPrinterThread(priority);
-
-                    // Started after the thread, which waits for this dialog before printing.
+                    // Shown before the thread starts, which waits for this dialog before printing.
                     this.showProgressMonitor();
+
+                    PrintThread printerThread = createPrinterThread(priority);
 
                     // Polls every 300 ms and ignores interrupts.
                     while (printerThread.isRunning()) {
