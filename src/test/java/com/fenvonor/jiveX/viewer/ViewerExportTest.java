@@ -12,11 +12,13 @@ import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageSizePanel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
+import com.fenvonor.jiveX.viewer.tools.awt.print.render.scaled.ScaledHeaderFooter;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,11 +36,17 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -258,6 +266,54 @@ class ViewerExportTest {
 		panel.focusLost(new FocusEvent(width, FocusEvent.FOCUS_LOST));
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(new Dimension(1000, 500), panel.getTypedSize());
+	}
+
+	/**
+	 * A print page's header (an HTML pane, as the print's header sheet makes it) shown in a portrait page: once
+	 * painted at the page's width, painting it again asks for no further paint, so the shown page is not repainted
+	 * without end.
+	 */
+	@Test
+	void aShownPrintHeaderAsksForNoFurtherPaint() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ScaledHeaderFooter header = new ScaledHeaderFooter(new JEditorPane("text/html",
+					"<html><body><table><tr><td>Patient A</td><td>CT 2026-12-15</td></tr></table></body></html>"));
+			JPanel page = new JPanel(null);
+			page.setPreferredSize(new Dimension(400, 600));
+			header.setBounds(0, 0, 400, 60);
+			page.add(header);
+			JFrame frame = new JFrame();
+			try {
+				frame.add(page);
+				frame.pack();
+				frame.setVisible(true);
+				RepaintManager repaints = RepaintManager.currentManager(header);
+				BufferedImage image = new BufferedImage(400, 60, BufferedImage.TYPE_INT_ARGB);
+				for (int i = 0; i < 2; i++) {
+					repaints.markCompletelyClean(header);
+					Graphics2D g = image.createGraphics();
+					header.paint(g);
+					g.dispose();
+				}
+				assertTrue(repaints.getDirtyRegion(header).isEmpty(), "no paint asked by painting the header");
+			} finally {
+				frame.dispose();
+			}
+		});
+	}
+
+	/**
+	 * A print page's HTML header gets its small font in its own pane only: an HTML pane made afterwards elsewhere in
+	 * the program keeps the body font of Swing's default style sheet (14), not the header's 12px.
+	 */
+	@Test
+	void aPrintHeaderLeavesTheFontOfOtherHtmlPanes() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			new ScaledHeaderFooter(new JEditorPane("text/html", "<html><body>Patient A</body></html>"));
+			JEditorPane other = new JEditorPane("text/html", "<html><body>Report</body></html>");
+			StyleSheet sheet = ((HTMLDocument) other.getDocument()).getStyleSheet();
+			assertEquals(14, sheet.getFont(sheet.getRule("body")).getSize());
+		});
 	}
 
 	/** The button of a shown dialog that runs the command. */
