@@ -412,14 +412,14 @@ public class CaptureManager
           toBeRemoved = csi;
       }
       if( toBeRemoved == null )
-        return;
+        break;
       else
       {
         cloned.remove(toBeRemoved);
         logger.info("CaptureManager.GC - remove " + toBeRemoved);
       }
     }
-    // reached only when every set was removed
+    // keep the remaining sets
     captureSets = cloned;
   }
 
