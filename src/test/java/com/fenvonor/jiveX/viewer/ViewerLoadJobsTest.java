@@ -2,14 +2,21 @@ package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.CodecInformation;
+import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.dicomdir.DicomDirBuilder;
 import com.fenvonor.dicomTk.dicomdir.DicomDirectory;
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -124,6 +131,24 @@ class ViewerLoadJobsTest {
 			String second = ((Series) tree.getPathForRow(3).getLastPathComponent()).getSeriesInstanceUID();
 			assertEquals("1.2.826.0.1.79.1 1.2.826.0.1.79.2", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
 		});
+	}
+
+	@Test
+	void aReceivedImageTakesThePlaceOfTheListedImageOfItsSopInstanceUid() throws Exception {
+		File slice = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.80.1", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, dir.toFile());
+		ImageList list = viewer.bean.getMainAccessor().getImageList();
+		DicomImage listed = list.getImageMap().get("1.2.826.0.1.80.1.1");
+		Series series = viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.80.1");
+		// the same image received again from the server, as the review client hands it to the list
+		DicomImage received = new DicomParser(new DicomObject(Files.readAllBytes(slice.toPath())), new CodecInformation(),
+				new MemoryFlags()).getDicomImage();
+		SwingUtilities.invokeAndWait(() -> list.insertImage(received, listed));
+		assertSame(received, list.getImageMap().get("1.2.826.0.1.80.1.1"));
+		assertSame(series, viewer.bean.getDicomDataModel().getSeries("1.2.826.0.1.80.1"));
+		assertEquals(1, series.getNumberOfDicomImages());
+		assertSame(received.getImageStateModel().getDicomInformation(), series.getDicomImage(0));
 	}
 
 	/** The thumbnail tree of the workspace that shows on screen. */

@@ -34,4 +34,22 @@ class LayoutConfigParserTest {
 		}
 		assertEquals(List.of("first=2", "copy=shortcut_none", "free=1"), shortcuts);
 	}
+
+	@Test
+	void theTenthLayoutWithoutShortcutGetsTheLetterAThatALaterRunAccepts() throws Exception {
+		StringBuilder list = new StringBuilder("<LayoutList>");
+		for (int i = 1; i <= 10; i++) {
+			list.append(layout("layout" + i, null, 50));
+		}
+		RootElement config = RootElement.parseXMLString(list.append("</LayoutList>").toString());
+
+		List<Layout> layouts = LayoutConfigParser.parse(config);
+		LayoutConfigParser.assignShortcuts(layouts);
+		assertEquals("9", layouts.get(8).getShortcut());
+		assertEquals("A", layouts.get(9).getShortcut());
+
+		// the shortcuts as stored, read again on the next start
+		LayoutConfigParser.assignShortcuts(layouts);
+		assertEquals("A", layouts.get(9).getShortcut());
+	}
 }
