@@ -51,9 +51,9 @@ public class JiveXMimeMessage extends javax.mail.internet.MimeMessage implements
 			// ignored
 		}
 		try {
-			// Calls the superclass method directly, bypassing the override below, so a Message-ID
-			// is set during construction.
-			super.updateMessageID();
+			// Calls the override below, so a Message-ID is set during construction unless one
+			// already exists.
+			updateMessageID();
 		} catch (MessagingException e) {
 			// ignored
 		}

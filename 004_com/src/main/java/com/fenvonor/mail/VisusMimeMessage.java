@@ -33,7 +33,8 @@ public class VisusMimeMessage extends MimeMessage implements MailPart {
     }
 
     /**
-     * Called by both constructors; adds the version header and assigns a fresh message id.
+     * Called by both constructors; adds the version header and assigns a message id unless one
+     * exists.
      */
     protected void initHeaders() {
         // add product version header to all messages
@@ -64,9 +65,9 @@ public class VisusMimeMessage extends MimeMessage implements MailPart {
         // assign new message id
         try
         {
-            // Calls the superclass directly, bypassing the override below. A message parsed from a
-            // stream therefore gets a new id instead of the one it was read with.
-            super.updateMessageID();
+            // Calls the override below, so a message parsed from a stream keeps the id it was read
+            // with.
+            updateMessageID();
         }
         catch ( MessagingException e )
         {
