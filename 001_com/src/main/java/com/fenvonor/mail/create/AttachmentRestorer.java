@@ -157,9 +157,12 @@ public class AttachmentRestorer {
 	private File saveAttachmentFile(MimeBodyPart messagePart, String name) throws MessagingException, IOException {
 		FileOutputStream out = null;
 		InputStream in = null;
-		// A file already present under this name in the directory is overwritten by
-		// FileOutputStream.
+		// A file already present under this name in the directory is kept; the part is written
+		// under the name with a number prefix instead.
 		File file = new File(directory, name);
+		for (int n = 1; file.exists(); n++) {
+			file = new File(directory, n + "_" + name);
+		}
 		try {
 			in = messagePart.getInputStream();
 			out = new FileOutputStream(file);
