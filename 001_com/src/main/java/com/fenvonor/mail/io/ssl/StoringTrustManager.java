@@ -28,7 +28,7 @@ public class StoringTrustManager implements X509TrustManager {
    */
   private static Set<X509Certificate> storedCertificates = null;
 
-  private static UnknownCertificateHandler handler = null;
+  private static volatile UnknownCertificateHandler handler = null;
 
   private final String storePath;
 
@@ -63,8 +63,9 @@ public class StoringTrustManager implements X509TrustManager {
   }
 
   private static final boolean acceptedByHandler(X509Certificate[] chain) {
-    if (handler != null) {
-      return handler.accepts(chain);
+    final UnknownCertificateHandler current = handler;
+    if (current != null) {
+      return current.accepts(chain);
     }
     return false;
   }
@@ -127,7 +128,12 @@ public class StoringTrustManager implements X509TrustManager {
               newCerts.add(cert);
             }
           }
-          VisusSSLUtils.appendToCertificateFile(cacerts, newCerts);
+          try {
+            VisusSSLUtils.appendToCertificateFile(cacerts, newCerts);
+          } catch (Exception ex) {
+            storedCertificates.removeAll(newCerts);
+            throw ex;
+          }
         }
         // fmt: on
       } catch (Exception e) {
