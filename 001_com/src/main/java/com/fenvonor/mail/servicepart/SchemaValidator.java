@@ -79,7 +79,15 @@ public class SchemaValidator {
 	    if(inputStream == null) {
 	        throw new IllegalArgumentException("schema resource not found! " + message);
 	    }
-		return factory.newSchema(new StreamSource(inputStream));
+		try {
+			return factory.newSchema(new StreamSource(inputStream));
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				logger.error("Failed to close schema stream", e);
+			}
+		}
 	}
 
 	/**
