@@ -25,7 +25,7 @@ public class MailInfo implements Serializable {
 	 * Used only by the long overloads of the date setters. The String overloads store their input
 	 * unchanged.
 	 */
-	private static final String DATE_FORMAT			= "yyyyMMddhhmmss";
+	private static final String DATE_FORMAT			= "yyyyMMddHHmmss";
 	private Element element;
 	
 	protected MailInfo(Element info) {
