@@ -84,7 +84,8 @@ public class DomUtils {
      * @param tagList
      *            The list of tags which are searched and have to be considered
      *            only after (not at) the given tag if contained in the list.
-     * @return Returns the first matching element, or null if none was found.
+     * @return Returns the direct child of parent that is or holds the first matching
+     *         element, or null if none was found.
      */
     public static Element findFollowingElement(Element parent, String tag, List<String> tagList) {
         // A tag absent from the list, or the last tag in it, yields null. For [A, B, C, D] and tag
@@ -95,6 +96,11 @@ public class DomUtils {
                 String nextTag = tagList.get(i);
                 // findElement also matches deeper descendants, not only direct children.
                 Element result = findElement(parent, nextTag);
+                // A nested match is replaced by the direct child of parent that holds it, so
+                // callers can insert before it.
+                while (null != result && result.getParentNode() != parent) {
+                    result = (Element) result.getParentNode();
+                }
                 if (null != result) {
                     return result;
                 }
@@ -136,8 +142,8 @@ public class DomUtils {
     public static final Element getOrInsertElement(Element parent, String tag, List<String> tagList) {
         Element result = findElement(parent, tag);
         if (null == result) {
-            // The found element is the insertion reference, so it must be a direct child of
-            // parent, or insertBefore throws a DOMException. Null appends at the end.
+            // The found element is a direct child of parent, the insertion reference. Null appends
+            // at the end.
             Element insertBefore = findFollowingElement(parent, tag, tagList);
             result = parent.getOwnerDocument().createElement(tag);
             parent.insertBefore(result, insertBefore);
