@@ -35,11 +35,11 @@ public class SocketConnector
 	        {
 	        	socket.bind(new InetSocketAddress(localAddress, 0));
 	        }
+	        socket.connect(new InetSocketAddress(host, port), timeout);
         } catch (Exception e) {
+        	try { socket.close(); } catch (IOException ce) { e.addSuppressed(ce); }
         	throw e;
         }
-        
-        socket.connect(new InetSocketAddress(host, port), timeout);
         
         return socket;
 	}
@@ -59,11 +59,11 @@ public class SocketConnector
 	        {
 	        	socket.bind(new InetSocketAddress(localAddress, 0));
 	        }
+	        socket.connect(new InetSocketAddress(host, port));
         } catch (SocketException se) {
+        	socket.close();
         	throw se;
         }
-        
-        socket.connect(new InetSocketAddress(host, port));
         
         return socket;
 	}
