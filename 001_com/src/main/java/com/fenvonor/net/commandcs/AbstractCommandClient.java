@@ -112,17 +112,21 @@ public abstract class AbstractCommandClient implements CommandServerConfig {
 
 	if (output != null) {
 	    CommunicationObject res = null;
-	    output.writeObject(obj);
-	    res = (CommunicationObject) input.readObject();
+	    try {
+		output.writeObject(obj);
+		res = (CommunicationObject) input.readObject();
+	    } finally {
+		if (socket != null) {
+		    Socket closing = socket;
+		    socket = null;
+		    closing.close();
+		}
+	    }
 	    if (res == null) {
 		throw new SocketException("Can't get result from server.");
 	    }
 	    if (res.getCommand().equals("exception")) {
 		((Exception) res.getData()).printStackTrace();
-	    }
-	    if (socket != null) {
-		socket.close();
-		socket = null;
 	    }
 	    return res;
 	}
