@@ -173,7 +173,7 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
                         this.serverSocket = null;
                         continue;
                     } finally {
-                        this.running = true;
+                        this.running = this.port != -1;
                     }
                 }
 
@@ -230,7 +230,7 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
     }
 
     public String[] getAllowedHosts() {
-        return (String[])this.allowedHosts.toArray(new String[0]);
+        return this.allowedHosts != null ? (String[])this.allowedHosts.toArray(new String[0]) : null;
     }
 
     public boolean isRunning() {
@@ -293,6 +293,7 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
                     this.close();
                 } catch (IOException e1) {
                     AbstractCommandServer.logger.error("failed:" + e1, e1);
+                    this.close();
                 }
             }
 
@@ -329,7 +330,21 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
 
                     if (s != null) {
                         String thrName = "ClientThread-Socket-" + s;
-                        (new Thread(new AbstractCommandServer.ClientThread(s), thrName)).start();
+                        final Socket cs = s;
+                        (new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    cs.setSoTimeout(AbstractCommandServer.this.timeout);
+                                    new AbstractCommandServer.ClientThread(cs).run();
+                                } catch (IOException e) {
+                                    try {
+                                        cs.close();
+                                    } catch (IOException e1) {
+                                        ;
+                                    }
+                                }
+                            }
+                        }, thrName)).start();
                     }
                 }
             } catch (Exception e) {
