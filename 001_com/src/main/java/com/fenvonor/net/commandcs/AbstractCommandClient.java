@@ -50,8 +50,7 @@ public abstract class AbstractCommandClient implements CommandServerConfig {
 	    enabled = false;
 	    return;
 	}
-	String num = ConfigStore.instance().getProperty(
-		"com.fenvonor.net.commancs.port");
+	String num = ConfigStore.instance().getProperty(PROPERTY_PORT);
 	if (num == null || num.equals("") || num.equals("0")) {
 	    port = newPort;
 	} else {
