@@ -52,6 +52,7 @@ class SocketCommandListener extends Thread
   public void shutdown() 
   {
     stopped = true;
+    running = false;
 		try { this.serverSocket.close(); } catch(IOException e) { }    
   }
   
