@@ -62,7 +62,12 @@ public class AnnotatedImageRenderer extends ImageStatePainter {
 		forcePaint = forcePaint || hasShutterOutline;
 		// Drawing into drawImage's own Graphics is what puts the annotations into the returned
 		// image.
-		paint(drawImage.getGraphics(), forcePaint, new DefaultRenderSettings(), renderContext);
+		Graphics g = drawImage.getGraphics();
+		try {
+			paint(g, forcePaint, new DefaultRenderSettings(), renderContext);
+		} finally {
+			g.dispose();
+		}
 		return drawImage;
 	}
 	
@@ -187,6 +192,7 @@ public class AnnotatedImageRenderer extends ImageStatePainter {
 			gOverlay.drawImage(drawImage,0,0,null);             
 //	    	paint overlay image on top of basic image
 			paintOverlay(gOverlay, renderContext, Color.white);
+			gOverlay.dispose();
 			
 //	    	display overlay image
 			g.drawImage( overlayBuffer, 0, 0, null );             
