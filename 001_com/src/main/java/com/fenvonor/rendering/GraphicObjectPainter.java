@@ -124,7 +124,7 @@ public class GraphicObjectPainter {
 		// The caller's stroke and hints are saved here and restored at the end of the method.
 		Stroke s2 = g2.getStroke();
 		RenderingHints renderingHints = g2.getRenderingHints();
-		if ( ! getAntialias() ) 
+		if ( getAntialias() ) 
 		{
 			g2.setRenderingHints(TextRenderer.qualityHints);
 		} else {
