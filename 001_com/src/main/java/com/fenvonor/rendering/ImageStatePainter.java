@@ -65,6 +65,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
     protected BufferedImage drawImage = null;
     protected Graphics2D bufferGraphics = null;
     protected Graphics2D paintGraphics = null;
+    private Graphics2D createdGraphics = null;
     
     protected final BufferType bufferType;
     
@@ -172,7 +173,12 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		// The context points at the overlay state only for this draw and is switched back right
 		// after, so callers see the base state again.
 		context.imageState = overlay.getView();
+		// The base image's draw target is put back afterwards, unless it was the buffer itself.
+		boolean baseIsBuffer = paintGraphics == bufferGraphics;
+		BufferedImage baseDrawImage = drawImage;
+		Graphics2D basePaintGraphics = paintGraphics;
 		ensureBufferSize(context.size, context.component);
+		setBuffers(bufferImage, bufferGraphics);
 		drawCachedImage(context, overlayView, false);
 		context.imageState = baseImageState;
 		// High quality or a missing cached overlay image forces the palette to be applied again.
@@ -185,6 +191,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
 			g.drawImage(overlay.getOverlayImage(), 0, 0, null);
 			overlay.setDirty(false);
 		}
+		if (!baseIsBuffer)
+			setBuffers(baseDrawImage, basePaintGraphics);
 	}
 	
 	/**
@@ -208,12 +216,20 @@ public abstract class ImageStatePainter implements ImageRenderer {
 			paintGraphics.dispose();
 	}
 
+	private Graphics2D replaceCreatedGraphics(Graphics2D graphics) {
+		if (createdGraphics != null) {
+			createdGraphics.dispose();
+		}
+		createdGraphics = graphics;
+		return graphics;
+	}
+
 	/**
-	 * Negative width or height is replaced by 1x1 before any image is created.
+	 * A zero or negative width or height is replaced by 1x1 before any image is created.
 	 */
 	private void ensureValidSize(RenderContext context) {
 		// Set dimensions to at least 1x1, to avoid invalid image creations
-		if (context.size.width < 0 || context.size.height < 0) {
+		if (context.size.width <= 0 || context.size.height <= 0) {
 			context.size = new Dimension(1, 1);
 		}
 	}
@@ -247,7 +263,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 			if (volatileImage == null)
 				return null;
 			disposeOwnGraphics();
-			paintGraphics = volatileImage.createGraphics();
+			paintGraphics = replaceCreatedGraphics(volatileImage.createGraphics());
 			return drawCachedImage(context, imageState, visibleAnnotations);
 		}
 
@@ -272,7 +288,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				 */
 				BufferedImage annotImage = imageState.getRenderer().getImage();
 				disposeOwnGraphics();
-				setBuffers(annotImage, annotImage.createGraphics());
+				setBuffers(annotImage, replaceCreatedGraphics(annotImage.createGraphics()));
 				drawCachedImage(context, imageState, visibleAnnotations);
 				imageState.getRenderer().setImage(drawImage);
 				return drawImage;
@@ -405,12 +421,12 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	
 		// Draw the possible annotations and the image
 		if (image != null) {
+			paintGraphics.drawImage(image, 0, 0, null);
 			if (drawAnnotations) {
-				// Annotations are painted first and the image is drawn over them at the origin.
+				// The image is drawn at the origin first and the annotations are painted over it.
 				GraphicObjectPainter.paintAnnotations(paintGraphics, context.imageState, context.size);
 			}
 	
-			paintGraphics.drawImage(image, 0, 0, null);
 			// The clip is cleared so later painting on the same graphics is not restricted.
 			paintGraphics.setClip(null);
 			// Black out the image if rendering failed
@@ -508,6 +524,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		List<AnnotationGroup> collection = (List<AnnotationGroup>) imageState.getInternalState().getLayerGroups(imageState.getPixelDataState().getCurrentFrame());
 
 		List<?> keyImages = imageState.getKeyImages();
+		if (collection != null)
 		for (AnnotationGroup annotations : collection) {
 			if(logger.debugIsEnabled())
 				logger.debug("Check Annotation Layer:" + annotations.getLayer().getName());
@@ -543,7 +560,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
       MammoShutterModule msm =
         imageState.getSeries().getMammoShutterModule();
       // Both the polygon flag and its points are needed before the shutter is drawn.
-      if (msm.isShutterPolygonalEnabled() && msm.getShutterPolyVertices() != null)
+      if (msm != null && msm.isShutterPolygonalEnabled() && msm.getShutterPolyVertices() != null)
       {
         PolygonShutter ps = new PolygonShutter();
         ps.setPoints(msm.getShutterPolyVertices());

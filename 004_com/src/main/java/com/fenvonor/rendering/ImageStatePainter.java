@@ -141,10 +141,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
     }
 
     /**
-     * A negative width or height turns the size into 1x1; a zero size passes through unchanged.
+     * A zero or negative width or height turns the size into 1x1.
      */
     private void validateDimension(RenderRequest request) {
-        if (request.size.width < 0 || request.size.height < 0) {
+        if (request.size.width <= 0 || request.size.height <= 0) {
             request.size = new Dimension(1, 1);
         }
     }
@@ -290,9 +290,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
     private BufferedImage drawImageToBuffer(RenderRequest request, VisibleImageState ihelper, boolean isRenderBuffer) {
         BufferedImage imageBuffer = ihelper.getRenderer().getOutputImage();
         if (imageBuffer != null) {
+            outputGraphics.drawImage(imageBuffer, 0, 0, null);
             if (isRenderBuffer)
                 OverlayRenderer.paintOverlays(outputGraphics, request.source, request.size);
-            outputGraphics.drawImage(imageBuffer, 0, 0, null);
             // Clears the clip so later drawing on the same graphics is not restricted.
             outputGraphics.setClip(null);
             if (ihelper.getRenderer().isPaintPending()) { // cover the image while painting is still pending
