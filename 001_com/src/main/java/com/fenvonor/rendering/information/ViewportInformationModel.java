@@ -31,12 +31,14 @@ public class ViewportInformationModel
 
 	private String subtitle = "";
 	private String title = "";
-	private String error_message = "";
+	private volatile String error_message = "";
 	private String position = ViewportInformationPainter.CENTER;
 	private boolean auto_hide = true;
 	private boolean show_icon = false;
 	private boolean busy = false;
-	private boolean error_shown = false;
+	private volatile boolean error_shown = false;
+	/** Counts shown errors so that only the latest error timer clears the error. */
+	private int error_generation = 0;
 	/** Whether the viewport's content is rendered; off, the renderer fills the viewport black. */
 	private boolean rendering_enabled = true;
 	private Annotation style = new ResetAnnotation();
@@ -92,7 +94,11 @@ public class ViewportInformationModel
 
 	public void showError(String description)
 	{
-		error_message = description;
+		synchronized (this)
+		{
+			error_generation++;
+			error_message = description;
+		}
 
 		// add fade-out overlay timer
 		DelayScheduler task = new DelayScheduler("ViewportInformationModel-ErrorTimer");
@@ -317,15 +323,24 @@ public class ViewportInformationModel
 
 	private TimerTask2 createErrorTimerTask()
 	{
+		final int generation;
+		synchronized (this)
+		{
+			generation = error_generation;
+		}
 		return new TimerTask2()
 			{
 				@Override
 				public void run()
 				{
 					// remove error
+					synchronized (ViewportInformationModel.this)
+					{
+						if (generation != error_generation) return;
+						error_message = "";
+						error_shown = false;
+					}
 					changeSupport.firePropertyChange(CHANGED_EVENT, null, null);
-					error_message = "";
-					error_shown = false;
 				}
 			};
 	}

@@ -38,12 +38,14 @@ public class ViewportInformationModel {
 	private Color textColor = Palette.applyBrightness( Color.WHITE );
 	private String statusText = "";
 	private String informationText = "";
-	String errorText = "";
+	volatile String errorText = "";
 	private String position = ViewportInfoPainter.CENTER;
 	private boolean alwaysVisible = true;
 	private boolean showThrobber = false;
 	private boolean hidden = false;
-	boolean errorPresent = false;
+	volatile boolean errorPresent = false;
+	/** Counts shown errors so that only the latest error timer clears the error. */
+	int errorGeneration = 0;
 	
 	private BaseLabel state = new EmptyLabel();
 	private BaseLabel snapshot = null;
@@ -100,7 +102,10 @@ public class ViewportInformationModel {
 	 * @param errorMessage a short text describing the error.
 	 */ 	
 	public void showError(String errorMessage) {
-		this.errorText = errorMessage;
+		synchronized (this) {
+			errorGeneration++;
+			this.errorText = errorMessage;
+		}
 		// Each call schedules its own clear after 3500 ms.
 		new DelayScheduler("ViewportInformationModel-ErrorTimer").schedule(createErrorTimerTask(), 3500L );
 		this.errorPresent = true;
