@@ -264,7 +264,7 @@ public class ViewportInformationPainter implements PropertyChangeListener
 		}
 		else if (model.getPosition() == RIGHT)
 		{
-			bounds = new Rectangle((int)(width * 0.8 - bounds.width), (int)(height * 0.9), bounds.width, bounds.height);
+			bounds = new Rectangle((int)(width * 0.8 - bounds.width), height / 2 - bounds.height / 2, bounds.width, bounds.height);
 		}
 		else if (model.getPosition() == LEFT)
 		{
