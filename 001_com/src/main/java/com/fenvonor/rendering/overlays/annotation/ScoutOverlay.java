@@ -43,9 +43,9 @@ public class ScoutOverlay extends OverlayBase {
 		if ((size < cachedSize - 5) || (size > cachedSize + 5)) {
 			cachedSize = size;
 			updateScoutImage(getDicomInformation(), image);
-		} else if ((information.equals(currentInformation))
+		} else if ((!information.equals(currentInformation))
 				&& (image.getWindow() != null)) {
-			updateScoutImage(currentInformation, image);
+			updateScoutImage(information, image);
 		}
 
 		int x = 0;
@@ -106,8 +106,8 @@ public class ScoutOverlay extends OverlayBase {
 			double width = pixelDataState.getWidth();
 
 			if (pixelDataState.hasZoom()) {
-				height *= pixelDataState.getZoomX();
-				width *= pixelDataState.getZoomY();
+				height *= pixelDataState.getZoomY();
+				width *= pixelDataState.getZoomX();
 			}
 			// The longer side fills cachedSize, and the offset is half the difference between the
 			// sides. With width 512, height 256 and size 128, offsetX is 128 and both scales are
