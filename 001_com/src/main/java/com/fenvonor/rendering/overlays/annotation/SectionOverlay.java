@@ -334,6 +334,12 @@ class SectionOverlay
             return image;
         }
 
+        if (xRect == null) {
+            /*square does not cross the ground*/
+            g.dispose();
+            return image;
+        }
+
 
 
         // new Color(0, 1, 0, 0.4f) resolves to the float constructor: full green at 40% opacity.
