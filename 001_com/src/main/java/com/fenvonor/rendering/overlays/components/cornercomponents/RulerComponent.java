@@ -67,6 +67,7 @@ public class RulerComponent extends JComponent implements PropertyChangeListener
         FontMetrics metrics = g.getFontMetrics();
         height += metrics.getHeight();
         width += metrics.stringWidth(text);
+        g.dispose();
 
         // Because this runs from getMinimumSize(), a label wider than the current bounds marks the
         // layout invalid so the next pass can widen it.
