@@ -96,7 +96,7 @@ public class CornerOverlayUI extends ComponentUI {
     int midPoint = getModel().getMargin();
 
     // relative position from the top
-    int rel = getModel().positionForIndex(indexCount);
+    int rel = getModel().positionForIndex(getModel().getImageStateModel().getPixelDataState().getCurrentFrame());
 
     // no co-ordinates for MIPped slices, relative to midPoint
     int[] coords = getModel().computeLabelOffsets(displayStep, rel - midPoint);
