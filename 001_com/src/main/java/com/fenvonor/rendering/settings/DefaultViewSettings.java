@@ -41,7 +41,7 @@ public class DefaultViewSettings implements ViewSettings {
     private boolean enabled = true;
     private boolean graphicsEnabled = true;
     private boolean annotationsAllowed = true;
-    /** Starts on, as the other painting switches; nothing turns it off. */
+    /** Starts on, as the other painting switches; only applyPreset changes it. */
     private boolean curveEnabled = true;
 
     /**
@@ -75,6 +75,7 @@ public class DefaultViewSettings implements ViewSettings {
         enabled = preset.isEnabled();
         graphicsEnabled = preset.isGraphicsEnabled();
         annotationsAllowed = preset.isAnnotationsAllowed();
+        curveEnabled = preset.isCurveEnabled();
     }
 
 
