@@ -28,7 +28,7 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
 	 * Shared by all instances and configured only by the first constructor, so ping properties set
 	 * later have no effect.
 	 */
-	private static TimeoutJoiner pinger = null;
+	private static volatile TimeoutJoiner pinger = null;
 	private static final Logger logger = LoggerFactory.getInstance("jx.net.rmi.user");
 
 	private String registryServer;
@@ -46,17 +46,20 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
 
 	public RemoteServiceUserRMI(String serviceName, String registryServer) {
 		try {
+			synchronized (RemoteServiceUserRMI.class) {
 			if (pinger == null) {
 				// A malformed property value lands in the catch below, which skips setServiceName
 				// and setRegistryServer.
 				int threads = Integer.parseInt(System.getProperty(RMIPropertyKeys.PING_CONCURRENT_THREADS_PROPERTY, "0"));
-				pinger = new TimeoutJoiner(threads);
+				TimeoutJoiner newPinger = new TimeoutJoiner(threads);
 
 				String downtime = System.getProperty(RMIPropertyKeys.PING_DOWNTIME_MS_PROPERTY, String.valueOf(DEFAULT_DOWNTIME_MS));
-				pinger.setDefaultDowntime(Long.parseLong(downtime));
+				newPinger.setDefaultDowntime(Long.parseLong(downtime));
 
 				String timeout = System.getProperty(RMIPropertyKeys.PING_TIMEOUT_MS_PROPERTY, String.valueOf(DEFAULT_TIMEOUT_MS));
-				pinger.setDefaultTimeout(Long.parseLong(timeout));
+				newPinger.setDefaultTimeout(Long.parseLong(timeout));
+				pinger = newPinger;
+			}
 			}
 
 			setServiceName(serviceName);

@@ -26,7 +26,7 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
    * Shared by all instances and built only by the first constructor, so later changes to the
    * rmi.ping properties have no effect.
    */
-  private static TimeoutJoiner pingTimeoutJoiner = null;
+  private static volatile TimeoutJoiner pingTimeoutJoiner = null;
   private static final Logger logger=LoggerFactory.getInstance("jx.net.rmi.user");
   /**
    * Port taken from a "host:port" server string, or -1 if the current port did not come from one.
@@ -41,15 +41,18 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
     this.registryPort=RMIRegistryUtilities.getDefaultRegistryPort();
     this.rmiStubReference=null;
     try {
+    	synchronized (RemoteServiceUserRMI.class) {
     	if (pingTimeoutJoiner == null) {
 	    	// A malformed property is caught below; the service name and server are then left
 	    	// unset.
 	    	int concurrentThreads = Integer.parseInt(System.getProperty("rmi.ping.concurrent_threads", "0"));
-	    	pingTimeoutJoiner = new TimeoutJoiner(concurrentThreads);
+	    	TimeoutJoiner newJoiner = new TimeoutJoiner(concurrentThreads);
 	    	long downtime = Long.parseLong(System.getProperty("rmi.ping.downtime_ms", String.valueOf(DEFAULT_WAITTIME_DOWNTIME)));
-	    	pingTimeoutJoiner.setDefaultDowntimeMillis(downtime);
+	    	newJoiner.setDefaultDowntimeMillis(downtime);
 	    	long timeout = Long.parseLong(System.getProperty("rmi.ping.timeout_ms", String.valueOf(DEFAULT_WAITTIME_TIMEOUT)));
-	    	pingTimeoutJoiner.setDefaultTimeoutMillis(timeout);
+	    	newJoiner.setDefaultTimeoutMillis(timeout);
+	    	pingTimeoutJoiner = newJoiner;
+    	}
     	}
     	setServiceName(serviceName);
     	setRegistryServer(registryServer);

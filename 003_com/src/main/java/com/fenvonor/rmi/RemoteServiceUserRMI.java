@@ -17,7 +17,7 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
    * Shared by all instances and built by the first constructor that finds it null. Property
    * changes after that do not reach it.
    */
-  private static TimeoutJoiner pingTimeoutJoiner = null;
+  private static volatile TimeoutJoiner pingTimeoutJoiner = null;
 
   private static final Logger logger = LoggerFactory.getInstance("jx.net.rmi.user");
 
@@ -45,20 +45,23 @@ public class RemoteServiceUserRMI implements RemoteServiceUser {
    */
   public RemoteServiceUserRMI(String serviceName, String registryServer) {
     try {
+    	synchronized (RemoteServiceUserRMI.class) {
     	if(pingTimeoutJoiner == null) {
             int constructorMaxCurrentObjects = Integer.parseInt(System
                     .getProperty(RMIConst.PROP_RMI_PING_CONCURRENT_THREADS,"0"));
 
-    		pingTimeoutJoiner = new TimeoutJoiner(constructorMaxCurrentObjects);
+    		TimeoutJoiner newJoiner = new TimeoutJoiner(constructorMaxCurrentObjects);
     		
     		long downtime = Long.parseLong(System
     	            .getProperty(RMIConst.PROP_RMI_PING_DOWNTIME_MS, "180000"));
-    		 pingTimeoutJoiner.setDefaultDowntimeMillis(downtime);
+    		 newJoiner.setDefaultDowntimeMillis(downtime);
     		 
     	      long timeout = Long.parseLong(System
     	            .getProperty(RMIConst.PROP_RMI_PING_TIMEOUT_MS, "10000"));
-    	      pingTimeoutJoiner.setDefaultTimeoutMillis(timeout);
+    	      newJoiner.setDefaultTimeoutMillis(timeout);
+    	      pingTimeoutJoiner = newJoiner;
     		
+    	}
     	}
     	
       setServiceName(serviceName);
