@@ -2,6 +2,7 @@ package com.fenvonor.security.access.printing;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -53,10 +54,11 @@ public class ComponentPrintable implements Printable {
         }
 
         // Throws ClassCastException unless the component is a JScrollPane whose first child is a
-        // JViewport with a JComponent view. The view is painted as it is, with no scaling and no
-        // offset for the margins.
+        // JViewport with a JComponent view. The view is painted with no scaling, offset to the
+        // imageable area of the page.
         JViewport viewport = (JViewport)
             ((JScrollPane)component).getComponent(0);
+        ((Graphics2D)graphics).translate(pageFormat.getImageableX(), pageFormat.getImageableY());
         ((JComponent)viewport.getView()).paint(graphics);
 
         return ComponentPrintable.PAGE_EXISTS;
