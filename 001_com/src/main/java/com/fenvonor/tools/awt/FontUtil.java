@@ -161,6 +161,9 @@ public class FontUtil {
 		} else if (FileAccess.fileExists(appFontResourceFile)) {
 			try {
 				appFont = readFontFile(new File(appFontResourceFile));
+				if (appFont != null) {
+					GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(appFont);
+				}
 			} catch (IOException ex) {
 				// appFont stays null here, so the given fonts are applied unchanged.
 				LOG.error("setUIFonts: IOException while reading font file " + appFontResourceFile + ":" + ex, ex);

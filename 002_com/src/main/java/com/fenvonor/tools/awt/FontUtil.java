@@ -146,6 +146,9 @@ public class FontUtil {
       if (FileAccess.fileExists(fontName)) {
         try {
           uiFont = readFontFile(new File(fontName));
+          if (uiFont != null) {
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(uiFont);
+          }
         } catch (final IOException ioe) {
           logger.error("setUIFonts: IOException while reading font file " + fontName + ":" + ioe, ioe);
         }

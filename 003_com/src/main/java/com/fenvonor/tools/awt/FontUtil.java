@@ -365,6 +365,9 @@ public class FontUtil {
 		} else if (FileAccess.fileExists(fontName)) {
 			try {
 				uiFont = readFontFile(new File(fontName));
+				if (uiFont != null) {
+					GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(uiFont);
+				}
 			} catch (IOException ioe) {
 				// uiFont stays null
 				logger.error("setUIFonts: IOException while reading font file " + fontName + ":" + ioe, ioe);
