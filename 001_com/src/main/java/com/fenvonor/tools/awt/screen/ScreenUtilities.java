@@ -384,7 +384,7 @@ public class ScreenUtilities {
         } catch (Exception dontCare) {
             LOG.warn("Error getting Monitor at MousePosition");
             // If we can't detect the pointer monitor, then use the sorted first monitor
-            pointerMonitor = monitors.get(0);
+            pointerMonitor = monitors.isEmpty() ? null : monitors.get(0);
         }
         // Try to show the component on the pointer monitor
         if (monitors.contains(pointerMonitor)) {

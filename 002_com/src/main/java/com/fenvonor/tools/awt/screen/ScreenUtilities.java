@@ -364,7 +364,7 @@ public class ScreenUtilities {
 			monitorAtMousePosition = getScreenProperties().getMonitorAtScreenPoint(MouseInfo.getPointerInfo().getLocation());
 		} catch (final Exception e) {
 			LOGGER.warn("Error getting Monitor at MousePosition");
-			monitorAtMousePosition = monitors.get(0);
+			monitorAtMousePosition = monitors.isEmpty() ? null : monitors.get(0);
 		}
 
 		// Membership is tested with List.contains, that is, with Monitor.equals. A monitor at the
