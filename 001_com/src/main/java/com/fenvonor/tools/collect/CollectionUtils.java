@@ -172,11 +172,11 @@ public final class CollectionUtils {
 		// if these two collections are really representing different data,
 		// then they have different number of elements
 		boolean result = false;
-		// Both collections must be non-null. Only the sizes, and whether col1 contains every
-		// element of col2, are checked. For example, [a, a, b] and [a, b, b] give true.
+		// Both collections must be non-null. Only the sizes, and whether each collection contains
+		// every element of the other, are checked. For example, [a, a, b] and [a, b, b] give true.
 		if (col1.size() == col2.size()) {
 			// now they have same number of elements, check for elements too
-			result = col1.containsAll(col2);
+			result = col1.containsAll(col2) && col2.containsAll(col1);
 		}
 
 		return result;
