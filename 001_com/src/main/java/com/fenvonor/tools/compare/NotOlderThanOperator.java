@@ -31,9 +31,8 @@ public class NotOlderThanOperator implements OperatorEvaluator {
 		// 4.
 		List<String> shortNames = Arrays.asList("y", "m", "d", "h", "min");
 		// Matching is on the lowercased span and must cover the whole string. The count is
-		// optional here, but a unit with no count, such as "days", makes the parse below throw
-		// NumberFormatException.
-		Matcher m = Pattern.compile("(\\d*)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)").matcher(operand.toLowerCase());
+		// required, so a unit with no count, such as "days", is rejected as unparseable.
+		Matcher m = Pattern.compile("(\\d+)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)").matcher(operand.toLowerCase());
 
 		if (!m.matches()) {
 			throw new IllegalArgumentException("Can't parse time span definition: " + operand);

@@ -27,7 +27,7 @@ public class NotOlderThanOperator implements Operator {
         List<String> units = Arrays.asList("y", "m", "d", "h", "min");
         // The whole string must be digits followed by a unit, with optional whitespace between
         // them. Lowercasing first makes unit names case-insensitive.
-        Matcher matcher = Pattern.compile("(\\d*)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)").matcher(expectedTime.toLowerCase());
+        Matcher matcher = Pattern.compile("(\\d+)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)").matcher(expectedTime.toLowerCase());
         if (!matcher.matches()) {
             throw new IllegalArgumentException("Can't parse time span definition: " + expectedTime);
         }

@@ -43,7 +43,7 @@ public class NotOlderThanOperator implements Operator {
 
 		// The whole input must be an amount and then a unit, in any case. "m" or "month" means
 		// months, and "min" or "mins" means minutes.
-		Pattern p1 = Pattern.compile("(\\d*)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)");
+		Pattern p1 = Pattern.compile("(\\d+)\\s*(y(?:ear(?:s)?)?|m(?:onth(?:s)?)?|d(?:ay(?:s)?)?|h(?:our(?:s)?)?|min(?:s)?)");
 		Matcher m1 = p1.matcher(timeSpan.toLowerCase());
 		
 		try {
@@ -57,7 +57,7 @@ public class NotOlderThanOperator implements Operator {
 		}
 
 		// The amount is negated so the adds below move into the past, with "3 days" giving -3. It
-		// is used for every unit. A span with no digits fails in parseInt.
+		// is used for every unit.
 		int daysBack = -Integer.parseInt(m1.group(1));
 		String tagDefinition = m1.group(2);
 		
