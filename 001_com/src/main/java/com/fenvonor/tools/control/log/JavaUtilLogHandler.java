@@ -3,6 +3,7 @@ package com.fenvonor.tools.control.log;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 /**
  * Forwards java.util.logging records to this package's Logger, named after the record's logger.
@@ -16,8 +17,8 @@ final class JavaUtilLogHandler extends Handler {
     if (!level.equals(Level.FINE) && !level.equals(Level.FINER) && !level.equals(Level.FINEST)) {
       Logger logger = LoggerFactory.getInstance(record.getLoggerName());
 
-      // getMessage is the raw text, so record parameters are not substituted.
-      String message = record.getMessage();
+      // formatMessage localizes the message and substitutes record parameters.
+      String message = new SimpleFormatter().formatMessage(record);
       if (message != null) {
         message = message.trim();
       }

@@ -3,6 +3,7 @@ package com.fenvonor.tools.control.log;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 /**
  * Provides a Log4J backed implementation of a JUL handler.
@@ -26,9 +27,8 @@ public void publish(final LogRecord record) {
     	(!level.equals(java.util.logging.Level.FINEST)) )
     {
     	Logger log4jLogger = LoggerFactory.getInstance(record.getLoggerName());
-    	// getMessage returns the raw text, so record parameters are not filled in and placeholders
-    	// such as {0} stay as written.
-    	String msg = record.getMessage();
+    	// formatMessage localizes the message and substitutes record parameters.
+    	String msg = new SimpleFormatter().formatMessage(record);
     	if (msg != null) {
     		msg = msg.trim();
     	}

@@ -3,6 +3,7 @@ package com.fenvonor.tools.control.log;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 /**
  * The log handler forwards java.util.logging records to the
@@ -23,11 +24,10 @@ final class LoggerHandler extends Handler
               && !record.getLevel().equals(Level.FINEST))
         {
             final Logger log = LoggerFactory.getInstance(record.getLoggerName());
-            String message = record.getMessage();
+            // formatMessage localizes the message and substitutes record parameters.
+            String message = new SimpleFormatter().formatMessage(record);
             if(message!=null)
             {
-                // The raw message is used, and the record's parameters are not substituted into
-                // it.
                 message=message.trim();
             }
             final Throwable error = record.getThrown();
