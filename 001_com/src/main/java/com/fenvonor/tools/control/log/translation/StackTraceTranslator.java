@@ -63,7 +63,7 @@ public class StackTraceTranslator {
    * 
    * @return Stack-Trace des Throwables
    */
-  public static String translateThrowable(Throwable t) {
+  public static synchronized String translateThrowable(Throwable t) {
     // Every public entry point loads the default table on first use, and reset forces a reload.
     if (classMappings == null) {
       loadDefaultMappings();
@@ -84,12 +84,12 @@ public class StackTraceTranslator {
   /**
    * reset translation table
    */
-  public static void reset() {
+  public static synchronized void reset() {
     classMappings = null;
     loaded = false;
   }
 
-  public static int mappingCount() {
+  public static synchronized int mappingCount() {
     if (classMappings == null) {
       loadDefaultMappings();
     }
@@ -101,16 +101,16 @@ public class StackTraceTranslator {
    * Substituiere ggf. Klassen in einem Stack-Trace-String
    * 
    */
-  public static String translateStackTrace(String trace) {
+  public static synchronized String translateStackTrace(String trace) {
     if (classMappings == null) {
       loadDefaultMappings();
     }
 
-    // StringTokenizer skips empty lines, so blank lines are dropped. An empty trace throws
-    // NoSuchElementException on the next line.
+    // StringTokenizer skips empty lines, so blank lines are dropped. An empty trace gives an
+    // empty result.
     StringTokenizer button = new StringTokenizer(trace, NEWLINE, false);
-    // The header line is kept as is, even when it starts with a substituted class name.
-    String translated = button.nextToken() + NEWLINE; // Erste Zeile
+    // The header line is translated like the other lines.
+    String translated = "";
 
     while (button.hasMoreTokens()) {
       String line = button.nextToken();
@@ -122,17 +122,23 @@ public class StackTraceTranslator {
       // und z.B.: pkg.Button: abc
       else if (line.indexOf(": ") != -1) {
         // Ersetze den Klassennamen, falls vorhanden
-        String className = line.substring(0, line.indexOf(": "));
-        // Matches only when the whole text before the first ": " is a substituted name.
+        int start = line.startsWith("Caused by: ") ? "Caused by: ".length() : 0;
+        int end = line.indexOf(": ", start);
+        if (end == -1) {
+          end = line.length();
+        }
+        String className = line.substring(start, end);
+        // Matches only when the whole text before the next ": " after an optional "Caused by: "
+        // is a substituted name.
         if (classMappings.containsKey(className)) {
           ClassMapping mapping = classMappings.get(className);
-          line = mapping.realName + line.substring(line.indexOf(": "));
+          line = line.substring(0, start) + mapping.realName + line.substring(end);
         }
 
         // ersetze also caused by <szClassName> <text>
         final String CAUSED_BY = "(caused by ";
         int pos = line.indexOf(CAUSED_BY);
-        if (pos != -1) {
+        if (pos != -1 && line.indexOf(": ", pos) != -1) {
           // Schau, ob die Klasse in der Liste ist
           className = line.substring(pos + CAUSED_BY.length(), line.indexOf(": ", pos));
           if (classMappings.containsKey(className)) {
@@ -163,7 +169,7 @@ public class StackTraceTranslator {
    * @param original - zu untersuchende Zeile
    * @return veränderte oder unveränderte Zeile
    */
-  public static String translateStackLine(String original) {
+  public static synchronized String translateStackLine(String original) {
     if (classMappings == null) {
       loadDefaultMappings();
     }
@@ -210,7 +216,7 @@ public class StackTraceTranslator {
     return original;
   }
 
-  public static StackTraceElement translateElement(StackTraceElement element) {
+  public static synchronized StackTraceElement translateElement(StackTraceElement element) {
     if (classMappings == null) {
       loadDefaultMappings();
     }
@@ -237,7 +243,7 @@ public class StackTraceTranslator {
     return element;
   }
 
-  public static LockInfo translateLockInfo(LockInfo info) {
+  public static synchronized LockInfo translateLockInfo(LockInfo info) {
     if (classMappings == null) {
       loadDefaultMappings();
     }
@@ -252,7 +258,7 @@ public class StackTraceTranslator {
     return info;
   }
 
-  public static MonitorInfo translateMonitorInfo(MonitorInfo info) {
+  public static synchronized MonitorInfo translateMonitorInfo(MonitorInfo info) {
     if (classMappings == null) {
       loadDefaultMappings();
     }
@@ -283,7 +289,7 @@ public class StackTraceTranslator {
    * 
    * @param fileName - datei mit Mapping Tabelle
    */
-  public static void loadMappings(String fileName) {
+  public static synchronized void loadMappings(String fileName) {
     // The table is replaced before reading, so a null name or a failed read leaves it empty or
     // partly filled. loaded is set only after the whole file has been read.
     classMappings = new Hashtable<>();
@@ -356,10 +362,11 @@ public class StackTraceTranslator {
                 end = true;
                 break;
               }
-              // Method lines start with two tabs. The first other line ends the block and is
-              // consumed.
+              // Method lines start with two tabs. The first other line ends the block, and a
+              // "Class: " header there is reprocessed.
               if (!line.startsWith("\t\t")) {
                 // keine Methodenzeile mehr, Klasse beenden
+                class_change = line.startsWith("Class: ");
                 end = true;
                 break;
               }

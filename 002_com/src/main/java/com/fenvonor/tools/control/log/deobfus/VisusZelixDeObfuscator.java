@@ -57,9 +57,8 @@ public class VisusZelixDeObfuscator {
 
     public String deObfuscate(String theString)  {
         StringTokenizer tok = new StringTokenizer(theString, "\n", false);
-        // Requires at least one non-newline character. The first line is copied unchanged, and
-        // blank lines are dropped.
-        String newString = tok.nextToken() + "\n";
+        // The first line is translated like the others, and blank lines are dropped.
+        String newString = "";
 
         while (tok.hasMoreTokens())  {
             String token = tok.nextToken();
@@ -83,14 +82,19 @@ public class VisusZelixDeObfuscator {
             }
             else
             if (token.indexOf(": ") != -1)  {
-                String className = token.substring(0, token.indexOf(": "));
+                int start = token.startsWith("Caused by: ") ? 11 : 0;
+                int end = token.indexOf(": ", start);
+                if (end == -1)  {
+                    end = token.length();
+                }
+                String className = token.substring(start, end);
                 if (classChangeTable.containsKey(className))  {
                     className = classChangeTable.get(className)
                             .toString();
-                    token = className + token.substring(token.indexOf(": "));
+                    token = token.substring(0, start) + className + token.substring(end);
                 }
                 int caused = token.indexOf("(caused by ");
-                if (caused != -1)  {
+                if (caused != -1 && token.indexOf(": ", caused) != -1)  {
                     className = token.substring(caused + 11,
                                             token.indexOf(": ", caused));
                     if (classChangeTable.containsKey(className))  {
