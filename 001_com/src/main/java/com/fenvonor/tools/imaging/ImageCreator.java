@@ -119,7 +119,7 @@ public class ImageCreator {
     // pixel.
     DataBufferUShort db = new DataBufferUShort(data, data.length, 0);
     ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_GRAY);
-    int nBits[] = {8};
+    int nBits[] = {16};
     ColorModel cm = new ComponentColorModel(cs, nBits, false, true, java.awt.Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
     WritableRaster r = Raster.createWritableRaster( cm.createCompatibleSampleModel(width, height), db, new Point(0, 0));
     if (props== null) {
