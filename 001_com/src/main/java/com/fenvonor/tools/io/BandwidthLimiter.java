@@ -104,9 +104,6 @@ public class BandwidthLimiter {
       throws IOException {
 
     synchronized (BandwidthLimiter.lock) {
-      // The 1000L keeps the product in long: 65536 bytes at 32000 B/s gives 2048 ms. The period is
-      // sized by the requested bytes, not by the count actually read.
-      final int period = (int)(bytes * 1000L / rate);
       int count = 0;
 
       final long startTime = System.currentTimeMillis();
@@ -118,6 +115,9 @@ public class BandwidthLimiter {
       }
 
       count += rc;
+      // The 1000L keeps the product in long: 65536 bytes at 32000 B/s gives 2048 ms. The period is
+      // sized by the count actually read, not by the requested bytes.
+      final int period = (int)(rc * 1000L / rate);
       // Time spent in the read counts toward the period.
       int diff = period - (int)(System.currentTimeMillis() - startTime);
       if(diff > 0) {
@@ -126,6 +126,7 @@ public class BandwidthLimiter {
           Thread.sleep(diff);
         }
         catch(final InterruptedException e) {
+          Thread.currentThread().interrupt();
         }
       }
       return count;
@@ -160,6 +161,7 @@ public class BandwidthLimiter {
           Thread.sleep(diff);
         }
         catch(final InterruptedException e) {
+          Thread.currentThread().interrupt();
         }
       }
     }

@@ -93,8 +93,6 @@ public class RateLimiter {
 
         synchronized (LOCK) {
 
-            int idle = (int) (1000L * num / this.rate);
-
             long time = System.currentTimeMillis();
 
             int read = src.read(buf, off, num);
@@ -106,7 +104,7 @@ public class RateLimiter {
 
             count += read;
 
-            sleep = idle - (int) (System.currentTimeMillis() - time);
+            sleep = (int) (1000L * read / this.rate) - (int) (System.currentTimeMillis() - time);
 
             if (sleep > 0) {
                 try {
