@@ -338,7 +338,7 @@ public class CustomFileAccess {
    * @return the resource
    */
   protected URL getResourceFromClassLoader(final ClassLoader classloader, final String resourceName) {
-    return classloader.getResource(resourceName);
+    return classloader.getResource(resourceName.startsWith("/") ? resourceName.substring(1) : resourceName);
   }
 
   /**
@@ -349,7 +349,8 @@ public class CustomFileAccess {
    * @return the resource
    */
   protected InputStream getResourceAsStreamFromClassLoader(final String resourceName, final ClassLoader classloader) {
-    return classloader.getResourceAsStream(CustomFileAccess.getCustomString(resourceName));
+    final String customName = CustomFileAccess.getCustomString(resourceName);
+    return classloader.getResourceAsStream(customName.startsWith("/") ? customName.substring(1) : customName);
   }
 
   /**

@@ -278,12 +278,13 @@ public class CustomFileAccess
 
     protected URL getResourceFromClassLoader(ClassLoader classLoader, String resourceString)
     {
-        return classLoader.getResource(resourceString);
+        return classLoader.getResource(resourceString.startsWith("/") ? resourceString.substring(1) : resourceString);
     }
 
     protected InputStream getResourceAsStreamFromClassLoader(String resourceString, ClassLoader classLoader)
     {
-        return classLoader.getResourceAsStream(CustomFileAccess.getCustomString(resourceString));
+        String customString = CustomFileAccess.getCustomString(resourceString);
+        return classLoader.getResourceAsStream(customString.startsWith("/") ? customString.substring(1) : customString);
     }
 
     protected InputStream getStreamFromFileAccess(String resourceString) throws IOException

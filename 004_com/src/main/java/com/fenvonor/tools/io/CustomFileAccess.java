@@ -110,11 +110,11 @@ public class CustomFileAccess {
     // When the jar is off, the message reports the custom name as null.
     if (isUseCustomJar()) {
       custom = getCustomString(s);
-      result = ResourceUrls.ensureUrl(classLoader.getResource(custom));
+      result = ResourceUrls.ensureUrl(classLoader.getResource(custom.startsWith("/") ? custom.substring(1) : custom));
     }
 
     if (result == null) {
-      result = ResourceUrls.ensureUrl(classLoader.getResource(s));
+      result = ResourceUrls.ensureUrl(classLoader.getResource(s.startsWith("/") ? s.substring(1) : s));
     }
 
     if (result == null) {
@@ -147,7 +147,8 @@ public class CustomFileAccess {
     InputStream stream = null;
 
     if (isUseCustomJar()) {
-      stream = classLoader.getResourceAsStream(getCustomString(s));
+      String custom = getCustomString(s);
+      stream = classLoader.getResourceAsStream(custom.startsWith("/") ? custom.substring(1) : custom);
     }
 
     if (stream == null) {
