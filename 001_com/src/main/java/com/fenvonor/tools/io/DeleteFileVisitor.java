@@ -70,6 +70,9 @@ public class DeleteFileVisitor implements FileVisitor<Path> {
      */
     @Override
     public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException {
+        if (exc != null) {
+            throw exc;
+        }
         try {
             if (deleteDirectories) {
                 // Runs after all entries of dir, so dir is empty unless something below was
