@@ -197,6 +197,11 @@ public class FileCopy
 		{
 			if (overwrite)
 			{
+				if (source.getCanonicalFile().equals(target.getCanonicalFile()))
+				{
+					// Source and target are the same file; there is nothing to copy.
+					return target;
+				}
 				// Checked before the output stream is opened, so an unwritable file fails with a
 				// clear message instead of from the FileOutputStream.
 				boolean destinationOK = target.canWrite();

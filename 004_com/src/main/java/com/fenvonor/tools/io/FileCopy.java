@@ -181,6 +181,11 @@ public class FileCopy {
 			// overwritten and never renamed.
 			if (overwrite)
 			{
+				if (source.getCanonicalFile().equals(destination.getCanonicalFile()))
+				{
+					// Source and destination are the same file; there is nothing to copy.
+					return;
+				}
 				if (destination.canWrite())
 				{
 					// everything fine
