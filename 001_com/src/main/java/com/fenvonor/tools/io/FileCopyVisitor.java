@@ -141,7 +141,7 @@ class FileCopyVisitor extends SimpleFileVisitor<Path> {
             return false;
         }
         if (nameMatcher != null) {
-            boolean match = nameMatcher.matches(path.getFileName());
+            boolean match = nameMatcher.matches(path.getFileSystem().getPath(fileNameLower(path)));
             return negateGlob ? !match : match;
         }
         return true;

@@ -160,7 +160,7 @@ class FileCopyVisitor extends SimpleFileVisitor<Path> {
 		}
 
 		if (this.directoryNameMatcher != null) {
-			boolean matches = this.directoryNameMatcher.matches(dir.getFileName());
+			boolean matches = this.directoryNameMatcher.matches(dir.getFileSystem().getPath(getLowerCaseFileName(dir)));
 			return this.directoryNameExclude ? !matches : matches;
 		} else {
 			return true;
