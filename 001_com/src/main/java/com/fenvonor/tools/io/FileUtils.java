@@ -112,7 +112,7 @@ public abstract class FileUtils
       relativeToPath+= File.separator;
     // Climbs one directory above relativeTo per pass and adds one ".." step, e.g. file /a/b/c.txt
     // from directory /a/d gives "../b/c.txt".
-    while( filePath.indexOf( relativeToPath ) == -1 )
+    while( !filePath.startsWith( relativeToPath ) )
     {
       String low= relativeToPath.substring( 0, relativeToPath.length() - 1 );
       int cutAt= low.lastIndexOf( File.separatorChar );
@@ -123,7 +123,7 @@ public abstract class FileUtils
       relativeToPath= low.substring( 0, cutAt + 1 );
       buffer.append( ".." ).append( File.separatorChar );
     }
-    buffer.append( StringTool.eraseString( filePath, relativeToPath ) );
+    buffer.append( filePath.substring( relativeToPath.length() ) );
     return buffer.toString();
   }
   
@@ -457,7 +457,14 @@ public abstract class FileUtils
         // empty when File.delete reaches it.
         walk.sorted( Comparator.reverseOrder() )
           .map( Path::toFile )
-          .forEach( File::delete );
+          .forEach( file -> {
+            if( !file.delete() ) {
+              throw new UncheckedIOException( new IOException( "unable to delete " + file.getAbsolutePath() ) );
+            }
+          } );
+      }
+      catch( final UncheckedIOException ex ) {
+        throw new IOException( ex.getMessage(), ex );
       }
   }
 
