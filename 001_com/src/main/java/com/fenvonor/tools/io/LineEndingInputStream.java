@@ -127,7 +127,7 @@ public class LineEndingInputStream extends InputStream {
                         }
                     }
 
-                    if(!crPending && readBuf[bpos]==CR) { //check CR as possible LINE END
+                    if(readBuf[bpos]==CR) { //check CR as possible LINE END
                         crPending = true; //flag CR
                         // A CR after content is held, not written, until later content shows it is
                         // not trailing.
@@ -242,7 +242,7 @@ public class LineEndingInputStream extends InputStream {
                 }
             }
 
-            if(!crPending && readBuf[bpos]==CR) { //check CR as possible LINE END
+            if(readBuf[bpos]==CR) { //check CR as possible LINE END
                 crPending=true; //flag CR
 
             } else {

@@ -139,7 +139,7 @@ public class LineEndingInputStream extends InputStream {
                 // pendingCr carries over between chunks and calls, so a CR at the end of one read
                 // and an LF at the start of the next still form a pair.
                 for (i = 0; i < bufferRead; i++) {
-                    if (!pendingCr && buffer[i] == CR) {
+                    if (buffer[i] == CR) {
                         pendingCr = true;
                         index++;
                     } else if (pendingCr && buffer[i] == LF) {
@@ -156,7 +156,7 @@ public class LineEndingInputStream extends InputStream {
             // Copy the rest of the data to the line buffer or
             // the data array depending on the required buffer flushes.
             for (int i = index; i < bufferRead; i++) {
-                if (!pendingCr && buffer[i] == CR) {
+                if (buffer[i] == CR) {
                     // A CR may start a line-ending, keep it in the line buffer.
                     pendingCr = true;
                     pushByte(buffer[i]);
