@@ -72,8 +72,9 @@ public class MarkResetInputStream extends FilterInputStream {
 
         if (markBuffer == null) {
             markBuffer = new byte[readlimit];
-        } else if (markBuffer.length < readlimit) {
-            shiftBuffer(readlimit, 0);
+        } else if (markBuffer.length < readlimit || bufferPos > 0) {
+            shiftBuffer(Math.max(readlimit, markBuffer.length), bufferPos);
+            bufferPos = 0;
         }
 
         marked = true;
