@@ -1,7 +1,7 @@
 package com.fenvonor.tools.io;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedWriter;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,13 +69,11 @@ public class PropertiesFiles
 	public static void save(Properties properties, File propertiesFile) throws IOException
 	{
 		// An existing file is truncated. The resources close in reverse order, so the
-		// BufferedWriter is flushed through to the file.
+		// BufferedOutputStream is flushed through to the file.
 		try (OutputStream fileOutputStream = new FileOutputStream(propertiesFile);
-			 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-			 BufferedWriter bufferedOutputStream = new BufferedWriter(outputStreamWriter);)
+			 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);)
 		{
-			// Written through a Writer in the platform default charset, without escaping non-ASCII
-			// characters.
+			// Written in ISO-8859-1 with non-ASCII characters escaped, the form load reads back.
 			properties.store(bufferedOutputStream, null);
 		}
 	}
