@@ -24,7 +24,6 @@ public class ReusableByteArrayOutputStream extends ByteArrayOutputStream {
      */
     public void clearBuffer() throws IOException {
         count = 0;
-        buf = null;
     }
 
     /**
