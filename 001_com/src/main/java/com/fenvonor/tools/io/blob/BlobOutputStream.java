@@ -40,6 +40,9 @@ public class BlobOutputStream extends OutputStream{
 	/** zero-padded 5 digit representation */
 	protected static byte[] encodeInt(int i) {
 		// Example: 42 becomes 100042 and then "00042". Only 0 to 99999 keep the five-digit width.
+		if (i >= 100000) {
+			throw new IllegalArgumentException("token index does not fit in 5 digits: " + i);
+		}
 		String s = Integer.toString(100000 + i).substring(1);
 		return s.getBytes();
 	}
