@@ -24,13 +24,13 @@ public class FileTypeDetector {
 	 * @see {@link com.fenvonor.tools.io.detect.FileTypes for the list of types}
 	 */
 	public static String detect(InputStream in) throws IOException {
-		// Only one read is made, so the sample is whatever that call returns, which may be fewer
-		// than sampleSize bytes even when more follow.
+		// Reads repeatedly until sampleSize bytes are gathered or the stream ends.
 		byte buffer[] = new byte[sampleSize];
-		int length = in.read(buffer);
-		// an empty stream reports -1
-		if (length < 0)
-			length = 0;
+		int length = 0;
+		int n;
+		// the end of the stream is reported as -1
+		while (length < sampleSize && (n = in.read(buffer, length, sampleSize - length)) >= 0)
+			length += n;
 		// Trims the array to the bytes actually read, so the length checks and the all-zero test
 		// see only real data.
 		if (length < sampleSize) {
