@@ -33,7 +33,9 @@ public class WorkingDir {
         }
 
         if (!dir.isDirectory()) {
-            throw new FileNotFoundException("working directory does not exist: " + dir);
+            File missing = dir;
+            dir = null;
+            throw new FileNotFoundException("working directory does not exist: " + missing);
         }
     }
 
