@@ -94,7 +94,7 @@ public class IssueManager {
     // if needed.
     if (!settingsFile.exists()) {
       try {
-        settingsFile.getParentFile().mkdirs();
+        if (settingsFile.getParentFile() != null) settingsFile.getParentFile().mkdirs();
         // Append mode creates an empty file without truncating an existing one. saveSettings
         // writes only if the file already exists.
         new FileOutputStream(settingsFile, true).close();
@@ -291,7 +291,7 @@ public class IssueManager {
     }
 
     File p = settingsFile.getParentFile();
-    if (!p.exists()) {
+    if (p != null && !p.exists()) {
       p.mkdirs();
     }
 

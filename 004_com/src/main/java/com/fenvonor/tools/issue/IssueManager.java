@@ -117,7 +117,7 @@ public class IssueManager
         {
             try
             {
-                settingsFile.getParentFile().mkdirs();
+                if (settingsFile.getParentFile() != null) settingsFile.getParentFile().mkdirs();
                 // Append mode creates an empty file without truncating one that may have appeared
                 // meanwhile. The stream is closed right away.
                 FileOutputStream lOS = new FileOutputStream(settingsFile, true); //do not truncate if existing
@@ -359,7 +359,7 @@ public class IssueManager
         }
 
         File lDir = settingsFile.getParentFile();
-        if (!lDir.exists())
+        if (lDir != null && !lDir.exists())
             lDir.mkdirs();
 
         // Opening without append truncates the file before the full property set is written.
