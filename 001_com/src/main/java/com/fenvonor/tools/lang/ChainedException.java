@@ -56,7 +56,7 @@ public class ChainedException extends Exception {
 	public void printStackTrace(PrintStream stream) {
 		super.printStackTrace(stream);
 
-		if (exception != null) {
+		if (exception != null && exception != getCause()) {
 			stream.println("caused by: ");
 			exception.printStackTrace(stream);
 		}
@@ -72,7 +72,7 @@ public class ChainedException extends Exception {
 	public void printStackTrace(PrintWriter stream) {
 		super.printStackTrace(stream);
 
-		if (exception != null) {
+		if (exception != null && exception != getCause()) {
 			stream.println("caused by: ");
 			exception.printStackTrace(stream);
 		}
