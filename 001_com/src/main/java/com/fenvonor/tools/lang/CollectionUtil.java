@@ -1,6 +1,7 @@
 package com.fenvonor.tools.lang;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -36,9 +37,14 @@ public final class CollectionUtil {
     */
    public static final <T> Vector<T> sortedCopy(Vector<T> v) {
 
-      // TreeSet drops elements that compare as 0 to one another. A null element throws
-      // NullPointerException, and a non-Comparable one throws ClassCastException.
-      return v == null? null : new Vector<T>(new TreeSet<T>(v));
+      // The sort keeps elements that compare as 0 to one another. With more than one element, a null
+      // element throws NullPointerException, and a non-Comparable one throws ClassCastException.
+      if (v == null) {
+         return null;
+      }
+      Vector<T> copy = new Vector<T>(v);
+      Collections.sort(copy, null);
+      return copy;
    }
    
    /**
@@ -116,6 +122,9 @@ public final class CollectionUtil {
          return false;
       }
       int nL1 = l1.size();
+      if (nL1 != l2.size()) {
+         return false;
+      }
       for (int i = 0; i < nL1; i++) {
          Object e1 = l1.get(i);
          Object e2 = l2.get(i);
@@ -153,15 +162,12 @@ public final class CollectionUtil {
             return false;
          }    
       }
-      // The reverse check runs only when the sizes differ. With equal sizes, the first loop alone
-      // decides.
-      if (c1.size() != c2.size()) {
-         for (Object element :c1) {
-            if (!c2.contains(element)) {
-               return false;
-            }    
-         }
-      }      
+      // The reverse check makes sure every element of c1 is also in c2.
+      for (Object element :c1) {
+         if (!c2.contains(element)) {
+            return false;
+         }    
+      }
       return true;
    }
    
