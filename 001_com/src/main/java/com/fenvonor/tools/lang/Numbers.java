@@ -202,14 +202,13 @@ public class Numbers {
 
       if (s != null) {
          // Character.isDigit drops every non-digit, including the sign, so "a1-b2" gives 12 and
-         // "-5" gives 5. A digit run too large for int throws NumberFormatException instead of
-         // returning defVal.
+         // "-5" gives 5. A digit run too large for int returns defVal.
          String v = s.chars()
                      .filter(Character::isDigit)
                      .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append)
                      .toString();
          if (v.length() > 0) {
-            return Integer.parseInt(v);
+            return parseInt(v, defVal);
          }
       }
       return defVal;
