@@ -1192,7 +1192,7 @@ public final class StringTool {
 			if (ignoreOrder) {
 				boolean found = false;
 				for (int y = 0; y < arrayB.length; y++) {
-					if (caseSensitive) {
+					if (!caseSensitive) {
 						if (arrayA[x].equalsIgnoreCase(arrayB[y])) {
 							found = true;
 							break;
@@ -1210,7 +1210,7 @@ public final class StringTool {
 					return false;
 			}
 			else {
-				if (caseSensitive) {
+				if (!caseSensitive) {
 					if (arrayA[x].equalsIgnoreCase(arrayB[x])) {
 					}
 					else {
@@ -1378,7 +1378,7 @@ public final class StringTool {
 
 		if (pattern.endsWith("*")) {
 
-			String pprefix = pattern.substring(0, pattern.length()-2);
+			String pprefix = pattern.substring(0, pattern.length()-1);
 
 			if (pprefix.length() > str.length())
 				return false;
@@ -1647,8 +1647,8 @@ public final class StringTool {
 			char c = chars[i];
 			// (char) 0xE9 becomes a backslash followed by "u00e9", with lowercase hex digits.
 			if (c > 127) {
-				out.append("\\u00");
-				out.append(Integer.toHexString(c));
+				out.append("\\u");
+				out.append(fillLeftWithChar(Integer.toHexString(c), '0', 4));
 			} else {
 				out.append(c);
 			}
@@ -2024,7 +2024,7 @@ public final class StringTool {
 			}
 			else{
 				arrayA[i] = Long.parseLong(versionAA[i]);
-				if (arrayA[i]<expandParam)
+				if (arrayA[i]>expandParam)
 					expandParam = arrayA[i];
 			}
 			if (i>=versionBB.length){
@@ -2032,7 +2032,7 @@ public final class StringTool {
 			}
 			else{
 				arrayB[i] = Long.parseLong(versionBB[i]);
-				if (arrayB[i]<expandParam)
+				if (arrayB[i]>expandParam)
 					expandParam = arrayB[i];
 			}
 		}
@@ -2045,10 +2045,10 @@ public final class StringTool {
 
 
 
-		// expandParam starts at 1 and only drops to a smaller part. After normalising, parts are
-		// never negative, so it is 1 or 0, its text has length 1 and expansion is 10. "1.2"
+		// expandParam starts at 1 and only rises to a larger part, so expansion is the smallest
+		// power of ten above every part. "1.2"
 		// against "1.3" gives 120 - 130 = -10.
-		long expansion = 10*String.valueOf(expandParam).length();
+		long expansion = (long) Math.pow(10, String.valueOf(expandParam).length());
 
 
 
@@ -2576,11 +2576,25 @@ public final class StringTool {
         if (null == value || value.length() == 0) {
         	return value;
         }
-        value = value.replaceAll("\\\\,", ",");
-        value = value.replaceAll("\\\\;", ";");
-        value = value.replaceAll("\\\\n", "\n");
-        value = value.replaceAll("\\\\N", "\n");
-        value = value.replaceAll("\\\\\\\\", "\\\\");
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' && i + 1 < value.length()) {
+                char next = value.charAt(i + 1);
+                if (next == ',' || next == ';' || next == '\\') {
+                    sb.append(next);
+                    i++;
+                    continue;
+                }
+                if (next == 'n' || next == 'N') {
+                    sb.append('\n');
+                    i++;
+                    continue;
+                }
+            }
+            sb.append(c);
+        }
+        value = sb.toString();
 
         return value;
     }
