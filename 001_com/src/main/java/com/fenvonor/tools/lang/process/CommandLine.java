@@ -62,7 +62,8 @@ public class CommandLine
                 case '^':
                 case '|':
                 case '~':
-                case '´':         // acute accent
+                case '\\':
+                case '`':         // backtick
                     buffer.append('\\').append(ch); break;
 
                 default:
@@ -160,7 +161,7 @@ public class CommandLine
         int start = -1;
         boolean inQuotes = false;
 
-        for (int i=0; i != flat.length() ; i++)
+        for (int i=0; i < flat.length() ; i++)
         {
             char ch = flat.charAt(i);
 
