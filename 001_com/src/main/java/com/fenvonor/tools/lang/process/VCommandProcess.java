@@ -221,6 +221,7 @@ public class VCommandProcess implements ProcessState {
         }
 
         aborted = false;
+        destroyRequested = false;
         stateWaiter.setValue("INITIALIZED");
         runThread = new RunThread();
         runThread.start();
@@ -468,6 +469,7 @@ public class VCommandProcess implements ProcessState {
                             }
                         } finally {
                             try {
+                                runThread = null;
                                 // Publishing the state here releases threads blocked in waitFor.
                                 stateWaiter.setValue(status);
                                 logExitCode();
