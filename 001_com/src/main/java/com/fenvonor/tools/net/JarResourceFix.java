@@ -54,7 +54,9 @@ public class JarResourceFix {
 		}
 
 		// rebuild the jar URL from the code source location and the resource name
-		String urlString2 = "jar:" + jarBaseUrl + "!" + resource; // note: no "/" before "!"
+		String entry = resource.startsWith("/") ? resource.substring(1)
+				: JarResourceFix.class.getName().substring(0, JarResourceFix.class.getName().lastIndexOf('.') + 1).replace('.', '/') + resource;
+		String urlString2 = "jar:" + jarBaseUrl + "!/" + entry; // note: no "/" before "!"
 
 		// A new URL is created only when the rebuilt text differs.
 		if (!urlString2.equals(url.toExternalForm())) {
