@@ -30,7 +30,7 @@ public class Localhost {
      *
      * @return IPV4 address
      */
-    public static final String getLocalHostIP() {
+    public static final synchronized String getLocalHostIP() {
         if (localHostIP == null) {
             // Set before the lookup. If the lookup fails, this fallback is returned and stays
             // cached; later calls do not retry.
@@ -212,7 +212,7 @@ public class Localhost {
         }
 
         InetAddress[] hostAdrs = getHostAddresses(refresh);
-        for (int i = 0; i < hostAdrs.length; i++) {
+        for (int i = 0; hostAdrs != null && i < hostAdrs.length; i++) {
             if (inetAdr.equals(hostAdrs[i])) {
                 return true;
             }
@@ -231,7 +231,7 @@ public class Localhost {
      */
     public static boolean isLocalOnly(String host) {
         // host must not be null.
-        hostCopy = host.toLowerCase();
+        String hostCopy = host.toLowerCase();
         return hostCopy.equals("localhost") ||
                 (hostCopy.startsWith("127.0.0.") &&
                 hostCopy.indexOf('.', 8) == -1);

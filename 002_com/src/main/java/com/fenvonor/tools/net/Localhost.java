@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
    * may return an entry from the list of IPs present on this host.
    * @return the main IP of this host or 127.0.0.1 on failed IP resolution attempt.
    */
-    public static final String getLocalHostIP() {
+    public static final synchronized String getLocalHostIP() {
         if(Localhost.localHostIP == null) {
             Localhost.localHostIP = "127.0.0.1";
 
