@@ -47,6 +47,9 @@ public class NetworkAddress {
         // interface is searched.
         NetworkInterface networkInterface
                 = NetworkInterface.getByInetAddress(InetAddress.getByName(ipAddress));
+        if (networkInterface == null) {
+            throw new IOException("Network interface not found! " + ipAddress);
+        }
         return networkInterface.isLoopback();
     }
 
@@ -56,6 +59,9 @@ public class NetworkAddress {
     public static boolean isVirtualAddress(String ipAddress) throws IOException {
         NetworkInterface networkInterface
                 = NetworkInterface.getByInetAddress(InetAddress.getByName(ipAddress));
+        if (networkInterface == null) {
+            throw new IOException("Network interface not found! " + ipAddress);
+        }
         return networkInterface.isVirtual();
     }
 
@@ -256,8 +262,6 @@ public class NetworkAddress {
     }
 
     private static String ipv6SubnetMask(final InterfaceAddress interfaceAddress) throws IOException {
-        int shift = 0x80000000;
-        long maskValue = shift;
         short prefix = interfaceAddress.getNetworkPrefixLength();
 
         final StringBuilder sb = new StringBuilder(20);
@@ -268,34 +272,17 @@ public class NetworkAddress {
                     + interfaceAddress.getAddress());
         }
 
-        for (int k = prefix - 1; k > 0; k--) {
-            maskValue = maskValue >> 1;
+        // The 128-bit mask is held as two 64-bit halves, high and low.
+        long maskValue = (prefix <= 0) ? 0L : -1L << (64 - Math.min(prefix, 64));
+        long lowMaskValue = (prefix <= 64) ? 0L : -1L << (128 - prefix);
+
+        for (int k = 0; k < 8; k++) {
+            if (k > 0) {
+                sb.append(":");
+            }
+            long half = (k < 4) ? maskValue : lowMaskValue;
+            sb.append(String.format("%04x", (half >> (48 - 16 * (k % 4))) & 0xFFFF));
         }
-
-        sb.append(Long.toString((maskValue >> 112) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 104) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 96 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 88 ) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 80 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 72 ) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 64 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 56 ) & 0xFF, 16));
-
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 64 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 56 ) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 40 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 32 ) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 24 ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue >> 16 ) & 0xFF, 16));
-        sb.append(":");
-        sb.append(Long.toString((maskValue >> 8  ) & 0xFF, 16));
-        sb.append(Long.toString((maskValue       ) & 0xFF, 16));
 
         return sb.toString();
     }
