@@ -345,7 +345,10 @@ public class CertificateUtils {
 
     	// Creates any missing parent directories. The result is not checked, so a failure shows up
     	// when the file is opened.
-    	file.getParentFile().mkdirs();
+    	final File parentDir = file.getParentFile();
+    	if (parentDir != null) {
+    		parentDir.mkdirs();
+    	}
 
     	BufferedWriter writer = null;
     	try {
