@@ -290,7 +290,7 @@ public class PgpCertificateManager extends CertificateEventDispatcher {
 
                 key = cd.getId();
                     
-                if (key.endsWith(id)) {
+                if (key.regionMatches(true, key.length() - 8, id, 0, 8)) {
                     return cd;
                 }
                 

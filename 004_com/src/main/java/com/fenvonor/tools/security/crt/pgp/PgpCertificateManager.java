@@ -331,7 +331,7 @@ public class PgpCertificateManager extends CertificateManager {
 	    for (Iterator<CertificateDataPGP> it = all.iterator(); it.hasNext();) {
 	      prv = it.next();
 	      keyId = prv.getId();
-	      if (keyId.endsWith(shortOrLongId)) {
+	      if (keyId.regionMatches(true, keyId.length() - 8, shortOrLongId, 0, 8)) {
 	        return prv;
 	      }
 	    }
