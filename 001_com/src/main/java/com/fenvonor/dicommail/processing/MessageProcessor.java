@@ -220,8 +220,8 @@ public class MessageProcessor {
 		message.setPrimaryAddress(mail.getReplyTo());
 		message.setCertificates(mail.getCertificates());
 		// The reader's signature check: PgpDecryptor reports a signature that does not verify as the completion
-		// notice (SignedMessage.isEncrypted; the 004 decryptor names it "verified, unknown key") followed by the
-		// failure notice ("invalid"), which the checks above read as the unknown and the bad signature.
+		// notice (SignedMessage.isEncrypted; the 004 decryptor names it "verified, unknown key"), which the checks
+		// above read as the unknown and the bad signature.
 		message.setSigned(mail.isEncrypted());
 		message.setEncrypted(mail.isEncrypted());
 	}

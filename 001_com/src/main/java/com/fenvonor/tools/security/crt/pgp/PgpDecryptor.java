@@ -160,6 +160,7 @@ public class PgpDecryptor {
             } else {
                 logger.warn("Failed to decrypt!", e);
             }
+            throw new IOException("Failed to decrypt! " + e.getMessage(), e);
         }
     }
     
@@ -216,6 +217,7 @@ public class PgpDecryptor {
             } else {
                 logger.warn("Failed to decrypt!", e);
             }
+            throw new IOException("Failed to verify! " + e.getMessage(), e);
         }
     }
 
@@ -311,8 +313,9 @@ public class PgpDecryptor {
                     sigCert = findCertificate(sigPublicKey);
                     notifyListeners(STATUS_VERIFIED, sigCert);
                 } else {
-                    logger.info("signature verified.");
+                    logger.info("signature not verified.");
                     notifyListeners(STATUS_UNVERIFIED, null);
+                    return;
                 }
 
                 break;
