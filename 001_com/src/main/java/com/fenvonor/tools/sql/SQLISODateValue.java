@@ -112,11 +112,11 @@ public class SQLISODateValue extends SQLSingleValueField
                 // sql syntax support % not * as wild card
                 operatorAndValue.append("%");
             } else if ("<=".equals(tmpOperator)) {
-                // Upper bounds get the end-of-day suffix, so the compared text runs past every
+                // Inclusive upper bounds get the end-of-day suffix, so the compared text runs past every
                 // time written on that date.
                 operatorAndValue.append(END_TIME);
             } else if ("<".equals(tmpOperator)) {
-                operatorAndValue.append(END_TIME);
+                operatorAndValue.append(START_TIME);
             } else if (">=".equals(tmpOperator)) {
                 // Lower bounds get the start-of-day suffix, which puts the bound at the first
                 // moment of the date.

@@ -11,8 +11,8 @@ public class SQLISODateValue extends SQLSingleValueField {
   private static final long serialVersionUID = -8423735882525670823L;
 
   /**
-   * Appended to a 10-character date: START_TIME for > and >=, END_TIME for < and <=, so a date
-   * bound covers the whole day.
+   * Appended to a 10-character date: START_TIME for <, > and >=, END_TIME for <=, so a date
+   * bound of <= or >= covers the whole day and < stops before it.
    */
   public static final String START_TIME = "T00:00:00.000000";
   public static final String END_TIME = "T24:00:00.000000";
@@ -108,7 +108,7 @@ public class SQLISODateValue extends SQLSingleValueField {
       if ("=".equals(operator)) localDateValue.append("%");
       else if ("like".equalsIgnoreCase(operator)) localDateValue.append("%");
       else if ("<=".equals(operator)) localDateValue.append(END_TIME);
-      else if ("<".equals(operator)) localDateValue.append(END_TIME);
+      else if ("<".equals(operator)) localDateValue.append(START_TIME);
       else if (">=".equals(operator)) localDateValue.append(START_TIME);
       else if (">".equals(operator)) localDateValue.append(START_TIME);
       // Kept so getValuesAsList and getPreparedStatementSQLFragment use the widened value. It is
