@@ -140,7 +140,7 @@ public class SQLListValue implements SQLValueField
 		}
 		try
 		{
-			if (comment != null && !"".equals(comment))
+			if (comment != null && !"".equals(comment) && sqlFragments.size()>0)
 				sqlFragment.append(" /* ").append(comment).append(" */ ");
 
 			if (sqlFragments.size()>0)

@@ -101,7 +101,7 @@ public class SQLListValue implements SQLValueField {
 			}
 		}
 
-		if (comment != null && !"".equals(comment)) {
+		if (comment != null && !"".equals(comment) && vals.size() > 0) {
 			returnValue.append(" /* ").append(comment).append(" */ ");
 		}
 
@@ -116,8 +116,7 @@ public class SQLListValue implements SQLValueField {
 			}
 		}
 
-		// A comment alone still gives a non-null result; with no comment and no fragments the
-		// result is null.
+		// With no fragments the result is null, even with a comment.
 		if (returnValue.length() > 0) {
 			return returnValue.toString();
 		} else {
