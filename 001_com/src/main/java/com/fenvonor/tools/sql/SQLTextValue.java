@@ -125,6 +125,11 @@ public class SQLTextValue extends SQLSingleValueField {
 	public String getFilteredSQLFragment(AttributeReader attributes) {
 		String value = getValue(attributes);
 
+		if (null == value && attributes != null && this.value != null
+				&& this.value.trim().matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
+			return (null);
+		}
+
 		if (null != value) {
 			value = fixWildcards(value);
 		}

@@ -189,6 +189,9 @@ public class SQLTextValue extends SQLSingleValueField {
 	@Override
 	public String getFilteredSQLFragment(AttributeReader attributeReader) {
 		String workValue = getValue(attributeReader);
+		if (workValue == null && attributeReader != null && value != null && value.trim().matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
+			return null;
+		}
 		if (workValue != null) {
 			workValue = fixWildcards(workValue);
 		}

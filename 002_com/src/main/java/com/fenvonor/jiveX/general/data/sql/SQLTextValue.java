@@ -149,6 +149,10 @@ public class SQLTextValue extends SQLSingleValueField {
 
 		String workvalue = getValue(attributes);
 
+		if (workvalue == null && attributes != null && value != null && value.trim().matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
+			return null;
+		}
+
 		if (workvalue != null) {
 			workvalue = fixWildcards(workvalue);
 		}

@@ -199,7 +199,7 @@ public class SQLTextValue extends SQLSingleValueField {
 			if (attributeHolder != null && result.matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
 				result = attributeHolder.getAttributeValue(result);
 				
-				// A placeholder that cannot be resolved gives null, which produces a NULL check
+				// A placeholder that cannot be resolved gives null, which drops the condition
 				// instead of a comparison with the placeholder text.
 				if (result == null)
 					return null;
@@ -230,6 +230,9 @@ public class SQLTextValue extends SQLSingleValueField {
 		// Wildcards must be fixed before the operator is chosen, because a '%' in the value
 		// decides between "=" and "like".
 		String actualValue = this.getValue(attributeHolder);
+		if (actualValue == null && attributeHolder != null && value != null && value.trim().matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
+			return null;
+		}
 		
 		if (actualValue != null) {
 			actualValue = fixWildcards(actualValue);
