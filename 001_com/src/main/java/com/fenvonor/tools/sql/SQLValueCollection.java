@@ -139,7 +139,7 @@ public class SQLValueCollection implements SQLValueField
 		}
 		try
 		{
-			if (comment != null && !"".equals(comment))
+			if (comment != null && !"".equals(comment) && sqlFragments.size()>0)
 				sqlFragment.append(" /* ").append(comment).append(" */ ");
 
 			if (sqlFragments.size()>0)

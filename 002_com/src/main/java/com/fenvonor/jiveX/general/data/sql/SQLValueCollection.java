@@ -88,7 +88,7 @@ public class SQLValueCollection implements SQLValueField {
 			}
 		}
 		
-		if (comment != null && !"".equals(comment)) {
+		if (comment != null && !"".equals(comment) && vals.size() > 0) {
 			returnValue.append(" /* ").append(comment).append(" */ ");
 		}
 		
