@@ -1,6 +1,7 @@
 package com.fenvonor.tools.text;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -76,7 +77,12 @@ public class RangeNumberDocument extends PlainDocument
 		{
 			try
 			{
-				Number n = numberFormat.parse( newValue );
+				ParsePosition pos = new ParsePosition( 0 );
+				Number n = numberFormat.parse( newValue, pos );
+				if ( n == null || pos.getIndex() != newValue.length() )
+				{
+					throw new BadLocationException( str, offset );
+				}
 				newNumber = n.longValue();
 			}
 			catch ( Exception e )
