@@ -96,7 +96,7 @@ public class SyncSimpleDateFormat {
 		return (date != null) ? (getFormat().format(date)) : null;
 	}
 
-	public String getPattern() {
+	public synchronized String getPattern() {
 		return pattern;
 	}
 

@@ -150,7 +150,7 @@ public class SyncSimpleDateFormat {
      *
      * @return the format pattern
      */
-    public String getFormatPattern() {
+    public synchronized String getFormatPattern() {
         return pattern;
     }
 

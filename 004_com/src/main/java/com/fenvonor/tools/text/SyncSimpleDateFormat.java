@@ -214,7 +214,7 @@ public class SyncSimpleDateFormat
      * 
      * @return The pattern String.
      */
-    public String getPattern()
+    public synchronized String getPattern()
     {
         return this.pattern;
     }
