@@ -2,6 +2,7 @@ package com.fenvonor.tools.ui.naming;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class NameStack
     /**
      * One name stack per Thread.
      */
-    static Map threadStacks = new HashMap();
+    static Map threadStacks = Collections.synchronizedMap(new HashMap());
     
     /** Counts the calls of {@link #removeDeadThreads() removeDeadThreads()} since the last cleanup. */
     static int pushCount = 0;
