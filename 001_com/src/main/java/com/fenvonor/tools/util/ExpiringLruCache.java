@@ -1,8 +1,11 @@
 package com.fenvonor.tools.util;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,19 +39,57 @@ public class ExpiringLruCache<K,V> extends LruCache<K,V>{
     private void scheduleCleanup(final long interval,final TimeUnit unit){
         // Each cache starts its own scheduler thread. With a 60 s expiry the first check runs at
         // 15 s, then every 30 s, so an entry lives 60 to about 90 s.
-        Executors.newSingleThreadScheduledExecutor()
-            .scheduleAtFixedRate(
-                new ExpiryTask(),
-                interval /4,
-                interval /2,
-                unit);
+        final long intervalNanos = unit.toNanos(interval);
+        final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(daemonThreads());
+        executor.scheduleAtFixedRate(
+                cleanupTask(new WeakReference<ExpiringLruCache<K, V>>(this), executor),
+                intervalNanos /4,
+                intervalNanos /2,
+                TimeUnit.NANOSECONDS);
+    }
+
+    private static ThreadFactory daemonThreads() {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = Executors.defaultThreadFactory().newThread(r);
+                t.setDaemon(true);
+                return t;
+            }
+        };
+    }
+
+    private static <K, V> Runnable cleanupTask(final WeakReference<ExpiringLruCache<K, V>> ref,
+                                               final ScheduledExecutorService executor) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                ExpiringLruCache<K, V> cache = ref.get();
+                if (cache == null) {
+                    executor.shutdown();
+                    return;
+                }
+                cache.new ExpiryTask().run();
+            }
+        };
     }
 
     @Override
-    public V put(K key, V value) {
+    public synchronized V put(K key, V value) {
         // Re-putting a key restarts its expiry; get does not.
         insertTimes.put(key, System.nanoTime()); //Store the time we queued the item.
         return super.put(key, value);
+    }
+
+    @Override
+    public synchronized V get(Object key) {
+        // In access order get relinks the entry, so it must not overlap the cleanup thread.
+        return super.get(key);
+    }
+
+    @Override
+    public synchronized void clear() {
+        super.clear();
     }
 
     @Override
@@ -69,7 +110,7 @@ public class ExpiringLruCache<K,V> extends LruCache<K,V>{
     }
 
     @Override
-    public V remove(Object key) {
+    public synchronized V remove(Object key) {
         insertTimes.remove(key);
         return super.remove(key);
     }
@@ -81,11 +122,13 @@ public class ExpiringLruCache<K,V> extends LruCache<K,V>{
         }
 
         private void evictExpired() {
-            // iterate over a copy, since remove() modifies insertTimes
-            for(Object key : insertTimes.keySet().toArray()) {
-                if(isExpired(key)){
-                    // Goes through remove so both maps drop the key.
-                    remove(key);
+            synchronized (ExpiringLruCache.this) {
+                // iterate over a copy, since remove() modifies insertTimes
+                for(Object key : insertTimes.keySet().toArray()) {
+                    if(isExpired(key)){
+                        // Goes through remove so both maps drop the key.
+                        remove(key);
+                    }
                 }
             }
         }
