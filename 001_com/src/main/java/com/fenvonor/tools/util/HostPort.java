@@ -20,13 +20,18 @@ public class HostPort {
 
     public static int portOf(String host_port) {
         // the port is parsed digit by digit
-        return parseDigits(host_port.substring(host_port.lastIndexOf(':') + 1));
+        int colon = host_port.lastIndexOf(':');
+        String digits = host_port.substring(colon + 1);
+        if (colon < 0 || digits.isEmpty()) throw new NumberFormatException("No port in: " + host_port);
+        // join writes a negative number as "-1" (no specific frame), so a leading minus is read back.
+        if (digits.length() > 1 && digits.charAt(0) == '-') return -parseDigits(digits.substring(1));
+        return parseDigits(digits);
     }
 
     public static String join(String host, int port) { return host + ':' + port; }
 
     /**
-     * No sign or digit check. "8080" is 0*1 + 8*10 + 0*100 + 8*1000; an empty string gives 0.
+     * No sign accepted; a non-digit throws NumberFormatException. "8080" is 0*1 + 8*10 + 0*100 + 8*1000; an empty string gives 0.
      */
     private static int parseDigits(String digits) {
         int ret = 0;
@@ -39,6 +44,7 @@ public class HostPort {
     }
 
     private static int digitValue(char c) {
+        if (c < ZERO_DIGIT || c > '9') throw new NumberFormatException("Not a digit: " + c);
         return c - ZERO_DIGIT;
     }
 }
