@@ -91,7 +91,7 @@ public class ObjectPool<T> implements PoolStatistics {
             log.debug("Adding "+newItems.size()+" new items.");
         }
         // new borrow calls wait while the "blocked" flag is set.
-        synchronized(freeItems){
+        synchronized(this){
             if (log.debugIsEnabled()){
                 log.debug("Blocking further access to exisiting FIFO-Queue.");
             }
@@ -100,7 +100,7 @@ public class ObjectPool<T> implements PoolStatistics {
             try {
                 freeItems.addAll(newItems);
                 int busyCount = getBusyCount();
-                available = new Semaphore(freeItems.size(),true);
+                available = new Semaphore(freeItems.size() + busyCount,true);
                 try {
                     if (log.debugIsEnabled()){
                         log.debug("Acquiring "+busyCount+" previously used items");
@@ -134,7 +134,7 @@ public class ObjectPool<T> implements PoolStatistics {
             log.debug("Removing "+size+" existing items.");
         }
         ArrayList<T> ret = new ArrayList<T>();
-        synchronized(freeItems){
+        synchronized(this){
             if (log.debugIsEnabled()){
                 log.debug("Blocking further access to exisiting FIFO-Queue.");
             }
@@ -143,7 +143,7 @@ public class ObjectPool<T> implements PoolStatistics {
                 try {
                     // wait until other items have been released.
                     while(busyItems.size() > 0) {
-                        Thread.sleep(100);
+                        wait(100);
                     }
                     // remove no more than size items.
                     while(ret.size() < size &&  freeItems.size() > 0){
