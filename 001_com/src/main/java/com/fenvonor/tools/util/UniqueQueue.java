@@ -33,14 +33,14 @@ public class UniqueQueue<T> {
         return queue.contains(entry) || inProgress.contains(entry);
     }
 
-    public final void add(T entry) {
+    public final synchronized void add(T entry) {
         if (!contains(entry)) {
             // queue.add throws IllegalStateException when capacity is reached; put blocks instead.
             queue.add(entry);
         }
     }
 
-    public final void addAll(Collection<T> entries) {
+    public final synchronized void addAll(Collection<T> entries) {
         for (T entry : entries) {
             if (!contains(entry)) {
                 queue.add(entry);
@@ -96,7 +96,9 @@ public class UniqueQueue<T> {
                 inProgress.add(ret);
             }
         }
-        catch (InterruptedException e) {}
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return ret;
     }
 
