@@ -12,7 +12,7 @@ package com.fenvonor.tools.util;
  * Most methods are thread-safe (<code>wait</code> aside, of course)
  */
 public class ValueWaiter {
-    private Object value;
+    private volatile Object value;
 
     public ValueWaiter(Object value) { setValue(value); }
 
@@ -21,10 +21,10 @@ public class ValueWaiter {
      * so each can recheck its own wanted values.
      */
     public void setValue(Object value) {
-        if (areEqual(value, this.value))
-            return;
-        this.value = value;
         synchronized (this) {
+            if (areEqual(value, this.value))
+                return;
+            this.value = value;
             notifyAll();
         }
     }
