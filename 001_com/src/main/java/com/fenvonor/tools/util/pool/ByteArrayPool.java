@@ -49,7 +49,7 @@ public class ByteArrayPool {
      * Appends one summary per pool, with its buffer count, array size and counters, one directly
      * after another.
      */
-    public static StringBuffer describePools() {
+    public static synchronized StringBuffer describePools() {
         StringBuffer sb = new StringBuffer();
         ByteArrayPool pool = null;
         String name = null;
@@ -105,7 +105,7 @@ public class ByteArrayPool {
      * Takes the first free buffer in list order. Returns null when all are in use, because the
      * pool never grows past its configured size.
      */
-    public PooledBuffer acquire() {
+    public synchronized PooledBuffer acquire() {
         PooledBuffer pb = null;
         requests++;
         for (int i = 0; i < this.buffers.size() && pb == null; i++) {
@@ -123,7 +123,7 @@ public class ByteArrayPool {
     /**
      * A null buffer is ignored. The index is reset so the next holder starts writing at 0.
      */
-    public void release(PooledBuffer pb) {
+    public synchronized void release(PooledBuffer pb) {
         if (pb == null) {
             return;
         }
