@@ -14,7 +14,7 @@ public class ProductNameResolver
 
     private static ProductNameResolver instance;
 
-    public static ProductNameResolver getInstance() {
+    public static synchronized ProductNameResolver getInstance() {
         // Created on first use, unless setInstance has supplied one already.
         if( instance == null ) instance = new ProductNameResolver();
         return instance;
@@ -59,7 +59,7 @@ public class ProductNameResolver
      * Replaces the shared instance, for example with a subclass. Passing null makes the next
      * getInstance create a default one.
      */
-    public static void setInstance( final ProductNameResolver instance )
+    public static synchronized void setInstance( final ProductNameResolver instance )
     {
         ProductNameResolver.instance = instance;
     }
