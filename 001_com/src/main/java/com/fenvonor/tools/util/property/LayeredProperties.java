@@ -43,6 +43,7 @@ public class LayeredProperties implements PropertySource, WritableProperties {
 		// of the cast.
 		if (this.base != base) {
 			this.base = base;
+			keys.clear();
 			Enumeration e = ((Properties) base).propertyNames();
 			while(e.hasMoreElements()) {
 				String key = (String) e.nextElement();
