@@ -234,10 +234,11 @@ public class WindowsEnvironmentProperties implements PropertySource {
 	 */
 	private String expandReferences(String reference, String input, boolean localOnly) {
 		int start;
+		int from = 0;
 		// Replaces each %NAME% pair in turn, e.g. "%SystemRoot%\system32" becomes
 		// "C:\Windows\system32" when SystemRoot is "C:\Windows". A lone "%" without a partner ends
 		// the loop and is kept.
-		while ((start = input.indexOf('%')) != -1) {
+		while ((start = input.indexOf('%', from)) != -1) {
 			int end = input.indexOf('%', start + 1);
 			if (end == -1) {
 				break;
@@ -248,8 +249,10 @@ public class WindowsEnvironmentProperties implements PropertySource {
 			// Nested references are not expanded.
 			String val = resolve(key, localOnly ? key.equalsIgnoreCase(reference) : true, false, false);
 			// A reference that cannot be resolved is replaced by an empty string.
-			input = input.substring(0, start) + (val == null ? "" : val)
+			String replacement = val == null ? "" : val;
+			input = input.substring(0, start) + replacement
 					+ input.substring(end + 1, input.length());
+			from = start + replacement.length();
 		}
 		return input;
 	}
@@ -315,7 +318,7 @@ public class WindowsEnvironmentProperties implements PropertySource {
 		// The cache key is case-sensitive, while the special names below are matched ignoring
 		// case, so keys that differ only in case are cached separately. With clear set the cache
 		// is skipped, but the result still replaces the entry.
-		if (CACHE.containsKey(key) && !clear) {
+		if (expand && !localOnly && CACHE.containsKey(key) && !clear) {
 			String val = (String) CACHE.get(key);
 			// The marker means an earlier lookup found nothing, which saves reading the registry
 			// again.
@@ -362,6 +365,9 @@ public class WindowsEnvironmentProperties implements PropertySource {
 			if (retVal != null && retVal.trim().length() == 0) {
 				retVal = null;
 			}
+		}
+		if (!expand || localOnly) {
+			return retVal;
 		}
 		// Misses are cached as the marker, so a later call returns null without reading the
 		// registry.
