@@ -208,6 +208,9 @@ public class BundleResource implements ResourceInterface {
     public String getResourceString(String resource) {
         try {
             LocalizedProperties rb = loadBundle();
+            if (rb == null) {
+                return null;
+            }
             String res = rb.getString(resource);
             // The value "UNDEFINED", in any letter case, is treated as absent.
             if (res != null && UNDEFINED_VALUE.equalsIgnoreCase(res)) {
