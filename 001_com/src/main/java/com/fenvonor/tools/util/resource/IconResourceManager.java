@@ -273,6 +273,10 @@ public class IconResourceManager implements ResourceInterface {
 	public ImageIcon getScaledIcon(String key, int width, int height) {
 			if (isDynamicIcon(key))
 			    return dynamicIconFactories.get(".DYNAMIC_ICON").getImageIcon(key, width, height);
+			if (key != null && key.endsWith(ICON_SUFFIX)
+					&& isDynamicIcon(key.substring(0, key.length() - ICON_SUFFIX.length())))
+			    return dynamicIconFactories.get(".DYNAMIC_ICON").getImageIcon(
+			            key.substring(0, key.length() - ICON_SUFFIX.length()) + DYNAMIC_ICON_SUFFIX, width, height);
 			if (hasKey(key))
 				return bundleIcons.getImageIcon(key, width, height);
 		return null;

@@ -324,10 +324,14 @@ public class Resources implements ResourceInterface {
 	}
 
 	public ImageIcon getIconResource(String resourceKey, int width, int height) {
-		// Here the full suffixed key is looked up in the registered list, and SMALLICON keys go to
-		// the regular cache, not the small one.
+		// The registered list holds bare keys, so an ICON key is also checked without its suffix.
+		// SMALLICON keys go to the regular cache, not the small one.
 		if (containsDynmaicIcon(resourceKey)) {
 			return factoryMap.get(DYNAMIC_ICON).getImageIcon(resourceKey, width, height);
+		} else if (resourceKey != null && resourceKey.endsWith(ICON)
+				&& containsDynmaicIcon(resourceKey.substring(0, resourceKey.length() - ICON.length()))) {
+			return factoryMap.get(DYNAMIC_ICON).getImageIcon(
+					resourceKey.substring(0, resourceKey.length() - ICON.length()) + DYNAMIC_ICON, width, height);
 		} else if (containsKey(resourceKey)) {
 			return resourceCache.getImageIcon(resourceKey, width, height);
 		}
