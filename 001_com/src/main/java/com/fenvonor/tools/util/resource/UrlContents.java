@@ -33,9 +33,15 @@ public class UrlContents {
 					new InputStreamReader(
 							url.openStream() ));		
 		} else {
-			r = new BufferedReader(
-					new InputStreamReader(
-							url.openStream(), encoding));
+			InputStream in = url.openStream();
+			try {
+				r = new BufferedReader(
+						new InputStreamReader(
+								in, encoding));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 		}
 		try{
 			// The stream is read in 2048-char chunks, and the whole content is held in memory.
