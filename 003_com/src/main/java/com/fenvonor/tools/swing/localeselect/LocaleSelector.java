@@ -194,6 +194,9 @@ public class LocaleSelector {
               if (supportedLocales.isEmpty()) {
                 selectedLocale = null;
               }
+              else if (preferedLocale == null) {
+                setSelectedLocale(getDefaultLocale());
+              }
               else {
                 updateSelectedLocale();
               }

@@ -177,6 +177,8 @@ public class LocaleSelector {
 			if (locale.equals(selectedLocale)) {
 				if (supportedLocales.isEmpty()) {
 					selectedLocale = null;
+				} else if (preferedLocale == null) {
+					setSelectedLocale(getDefaultLocale());
 				} else {
 					updateSelectedLocale();
 				}

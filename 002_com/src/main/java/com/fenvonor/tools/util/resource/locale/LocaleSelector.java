@@ -151,6 +151,8 @@ public class LocaleSelector {
           // This assigns the field directly: the JVM default is not changed and no
           // selectedLocaleChanged event fires.
           selectedLocale = null;
+        } else if (preferedLocale == null) {
+          setSelectedLocale(getDefaultLocale());
         } else {
           updateSelectedLocale();
         }
