@@ -129,7 +129,8 @@ class LocalizationPluginInfo {
 						}
 					} else {
 						String version = acceptedVersion.substring(0, idx);
-						if (isSameVersion(jiveXVersion, version)) {
+						if (isSameVersion(jiveXVersion, version)
+								&& jiveXRc.equals(acceptedVersion.substring(idx + 1).trim())) {
 							return true;
 						}
 						if (matchesVersion(version)) {

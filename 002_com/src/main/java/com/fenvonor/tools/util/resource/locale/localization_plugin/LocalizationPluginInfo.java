@@ -128,14 +128,12 @@ class LocalizationPluginInfo {
                     }
                 } else {
                     final String acceptedVersion = entry.substring(0, trennerPositionRC);
-                    // With an RC given, a patch-level match still accepts the plugin without
-                    // comparing RCs.
-                    if (isPatchOfAppVersion(plugin_jiveX_Version, acceptedVersion)) {
+                    if (isPatchOfAppVersion(plugin_jiveX_Version, acceptedVersion)
+                            && plugin_jiveX_RC.equals(entry.substring(trennerPositionRC + 1).trim())) {
                         return true;
                     } 
 
-                    // Since patches were already accepted above, this effectively needs an exact
-                    // version plus an equal RC.
+                    // With an RC given, the version must match and the RC must be equal.
                     if (pluginVersionMatchesVersion(acceptedVersion)) {
                         // Trimmed so extra spaces between version and RC still compare equal.
                         String acceptedRC = entry.substring(trennerPositionRC + 1).trim();

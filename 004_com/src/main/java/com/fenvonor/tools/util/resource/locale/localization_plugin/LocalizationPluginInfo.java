@@ -141,12 +141,12 @@ class LocalizationPluginInfo {
 			}
 			String version = versionAndRC.substring(0, i);
 
-			if (sameVersionLine(this.jiveXVersion, version)) {
+			if (sameVersionLine(this.jiveXVersion, version)
+					&& this.jiveXRc.equals(versionAndRC.substring(i + 1).trim())) {
 				return true;
 			}
 
-			// The version-line case already returned above, so getting past this check needs the
-			// exact version string.
+			// With an RC given, the version must match and the RC must be equal.
 			if (!matchesJiveXVersion(version)) {
 				continue;
 			}
