@@ -45,7 +45,7 @@ public enum TranslatedModule {
 		}
 		String[] split = modulesString.split(",");
 		for (String module : split) {
-			if (module.trim().length() != 0 && !isKnownModule(module)) {
+			if (module.trim().length() != 0 && !isKnownModule(module.trim())) {
 				return false;
 			}
 		}
