@@ -165,6 +165,13 @@ public class MatrixDim implements Serializable, Cloneable, Comparable {
     }
 
     /**
+     * @return a hash code consistent with equals
+     */
+    public int hashCode() {
+        return 31 * rows + cols;
+    }
+
+    /**
      * get the overall number of cells
      * @return the number of cells
      */
