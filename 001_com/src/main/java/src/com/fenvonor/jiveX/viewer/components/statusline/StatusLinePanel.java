@@ -215,9 +215,9 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 
 				// A double click runs the hanging protocol action unless that action is locked.
 				if (event.getClickCount() > 1 ) {
-					resources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
-					if (!resources.getAction("CMD_HANGING_PROTOCOLS").isLocked())
-						resources.getAction("CMD_HANGING_PROTOCOLS").actionPerformed(null);
+					ResourceActionRegistry functionResources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
+					if (!functionResources.getAction("CMD_HANGING_PROTOCOLS").isLocked())
+						functionResources.getAction("CMD_HANGING_PROTOCOLS").actionPerformed(null);
 				}
 			}
 		};
