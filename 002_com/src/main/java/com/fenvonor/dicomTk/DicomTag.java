@@ -243,14 +243,14 @@ public final class DicomTag implements Comparable<DicomTag>, Serializable {
 	}
 
 	/**
-	 * Gets a boolean value indicating if the element is in group 60xx
+	 * Gets a boolean value indicating the overlay data tag (60xx,3000)
 	 *
-	 * @return true if the element is in group 60xx
+	 * @return true if the element is the overlay data of a group 60xx
 	 * @see "PS 3.5, Section 8.1.2"
 	 */
 	public boolean isOverlayData() {
 		long l = tagNumber & ~0x00FF0000L;
-		if (l == 0x60000000L) {
+		if (l == 0x60003000L) {
 			return true;
 		}
 
