@@ -482,7 +482,7 @@ public final class FileMetaHeader extends DicomModule {
 		final TransferSyntax eleTS = TransferSyntax
 				.getTransferSyntax("1.2.840.10008.1.2.1"); //$NON-NLS-1$
 
-		final int byteLen = getGroupLength().intValue() + 128 + 4;
+		final int byteLen = getGroupLength().intValue() + 128 + 4 + 12;
 		final byte[] result = new byte[byteLen];
 
 		final ByteArrayWriter baw = new ByteArrayWriter(result);
