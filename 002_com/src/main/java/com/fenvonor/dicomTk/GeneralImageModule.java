@@ -210,7 +210,7 @@ public final class GeneralImageModule extends DicomModule {
     SOPCommon[] returnArray = new SOPCommon[numberOfItems];
     for (int i = 0; i < numberOfItems; i++)
       returnArray[i] = getSOPCommon(BaseDicomTagNames.TAG_sourceImageSequence,
-        BaseDicomTagNames.TAG_sopClassUID, BaseDicomTagNames.TAG_sopInstanceUID, i);
+        BaseDicomTagNames.TAG_referencedSOPClassUID, BaseDicomTagNames.TAG_referencedSOPInstanceUID, i);
     return returnArray;
   }
 
@@ -223,8 +223,8 @@ public final class GeneralImageModule extends DicomModule {
     // Each entry goes through addSOPCommon in array order. An empty array changes nothing, and a
     // null array throws NullPointerException.
     for (int i = 0; i < sequence.length; i++)
-      addSOPCommon(BaseDicomTagNames.TAG_sourceImageSequence, BaseDicomTagNames.TAG_sopClassUID,
-        BaseDicomTagNames.TAG_sopInstanceUID, sequence[i]);
+      addSOPCommon(BaseDicomTagNames.TAG_sourceImageSequence, BaseDicomTagNames.TAG_referencedSOPClassUID,
+        BaseDicomTagNames.TAG_referencedSOPInstanceUID, sequence[i]);
   }
 
   /**
@@ -309,8 +309,6 @@ public final class GeneralImageModule extends DicomModule {
    * @param ratios DS Lossy compression ratio
    */
   public void setLossyCompression(boolean lossy, double[] ratios) throws InvalidDataException {
-    insertDicomElement(
-      new ValueRepCS(BaseDicomTagNames.TAG_lossyImageCompression, lossy ? LOSSY : LOSSLESS));
     if (lossy) {
       ValueRepDS de;
       try {
@@ -318,6 +316,7 @@ public final class GeneralImageModule extends DicomModule {
         de.setValues(ratios);
         insertDicomElement(de);
       } catch (InvalidDataException ex) { // assume invalid argument
+        throw ex;
       }
 
     } else {
@@ -325,6 +324,8 @@ public final class GeneralImageModule extends DicomModule {
       // flag and the ratio do not disagree.
       removeDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio);
     }
+    insertDicomElement(
+      new ValueRepCS(BaseDicomTagNames.TAG_lossyImageCompression, lossy ? LOSSY : LOSSLESS));
   }
 
   /**
