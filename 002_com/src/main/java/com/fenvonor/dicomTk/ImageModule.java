@@ -840,7 +840,8 @@ public class ImageModule extends ImagePixelModuleBasic {
   public boolean isYBRImage() {
     String photometricInterpretation = getPhotometricInterpretation();
 
-    if (photometricInterpretation.toUpperCase().startsWith("YBR")) {
+    if ((photometricInterpretation != null) &&
+        photometricInterpretation.toUpperCase().startsWith("YBR")) {
       return true;
     } else {
       return false;
@@ -1441,7 +1442,7 @@ public class ImageModule extends ImagePixelModuleBasic {
    * setzt die Bildanzahl; die bisher gecachte Anzahl bleibt als reale Bildanzahl erhalten
    */
   public void setNumberOfFrames(int n) throws InvalidDataException {
-    realNumberOfFrames = cachedNumberOfFrames;
+    realNumberOfFrames = getNumberOfFrames();
     cachedNumberOfFrames = null;
     insertDicomElement(new ValueRepIS(DicomTagNames.TAG_numberOfFrames, n));
   }
@@ -1484,7 +1485,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       return null;
     } else if (pixelData instanceof ValueRepOB) {
       return ((ValueRepOB) pixelData).getValue();
-    } else {
+    } else if (pixelData instanceof ValueRepOW) {
       short[] value = ((ValueRepOW) pixelData).getValue();
       byte[] b = new byte[2 * value.length];
       for (int i = 0; i < value.length; i++) {
@@ -1492,6 +1493,8 @@ public class ImageModule extends ImagePixelModuleBasic {
         b[2 * i + 1] = (byte) (value[i] & 0xff); // low der word zerlegt
       }
       return b;
+    } else {
+      return null;
     }
   } // end-method: convertPixelDataAsByteArray
 
@@ -2196,7 +2199,7 @@ public class ImageModule extends ImagePixelModuleBasic {
 
     /* check size */
     int checkSize = getPresentationLUTSize();
-    if (checkSize != plut.plut.length) {
+    if ((plut.plut != null) && (checkSize != plut.plut.length)) {
       if ((plut.bitsUsed == 8) && (checkSize >= 2 * plut.plut.length)) {
         int[] newPlut = new int[checkSize];
 
@@ -2542,7 +2545,7 @@ public class ImageModule extends ImagePixelModuleBasic {
         return false;
       }
 
-      if (getImageWidth() != (de.getInt(DicomTagNames.TAG_rows))) {
+      if (getImageHeight() != (de.getInt(DicomTagNames.TAG_rows))) {
         return false;
       }
 
@@ -2550,7 +2553,7 @@ public class ImageModule extends ImagePixelModuleBasic {
         return false;
       }
 
-      if (getImageHeight() != (de.getInt(DicomTagNames.TAG_columns))) {
+      if (getImageWidth() != (de.getInt(DicomTagNames.TAG_columns))) {
         return false;
       }
       if (!de.existsDicomElement(DicomTagNames.TAG_bitsStored)) {
@@ -2582,7 +2585,7 @@ public class ImageModule extends ImagePixelModuleBasic {
           de.getDicomElement(DicomTagNames.TAG_pixelData);
       if (pixelData instanceof ValueRepSQ) {
         ValueRepSQ sq = (ValueRepSQ) pixelData;
-        if ((sq.getValueMultiplication() < 1) ||
+        if ((sq.getValueMultiplication() < 2) ||
             !sq.getSequenceItemAt(1).isPixelData()) {
           return false;
         }
@@ -3447,7 +3450,7 @@ public class ImageModule extends ImagePixelModuleBasic {
 
     for (int i = 0; i < columns; ++i) {
       for (int j = 0; j < rows; ++j) {
-        returnvalue[index] = (short) value;
+        returnvalue[j * columns + i] = (short) value;
         ++index;
       }
 
@@ -3479,7 +3482,7 @@ public class ImageModule extends ImagePixelModuleBasic {
 
     for (int i = 0; i < columns; ++i) {
       for (int j = 0; j < rows; ++j) {
-        returnvalue[index] = (byte) value;
+        returnvalue[j * columns + i] = (byte) value;
         ++index;
       }
 
