@@ -215,6 +215,8 @@ public class ImagePixelModuleBasic extends DicomModule {
 		if (cachedPixelRepresentationAsInt==null){
 			cachedPixelRepresentationAsInt =  getInteger(BaseDicomTagNames.TAG_pixelRepresentation);
 		}
+		if (cachedPixelRepresentationAsInt==null)
+			throw new InvalidDataException("Pixel Representation is missing");
 		return cachedPixelRepresentationAsInt;
 	}
 
@@ -515,10 +517,10 @@ public class ImagePixelModuleBasic extends DicomModule {
 		if (bits==0){
 			return new PixelRange(0, 0);
 		}
-		// With 12 bits stored, unsigned gives 0..4096 and signed gives -2048..2047.
+		// With 12 bits stored, unsigned gives 0..4095 and signed gives -2048..2047.
 		if (!isPixelRepresentationSigned()) {
-			// Unsigned range is 0 to pot2 of the bit length
-			return new PixelRange(0, DicomUtils.pot2[bits]);
+			// Unsigned range is 0 to pot2 of the bit length -1
+			return new PixelRange(0, DicomUtils.pot2[bits]-1);
 		} else {
 			// Signed rage is -[pot2 of bit length -1]  (2^7 = 128) to pot2 of bit length -1 
 			return new PixelRange(-DicomUtils.pot2[bits-1], DicomUtils.pot2[bits-1]-1);
@@ -617,9 +619,10 @@ public class ImagePixelModuleBasic extends DicomModule {
 	 */
 	public void setVisusReducedPixelFlag(TransferSyntax ts) throws InvalidDataException{
 
-		// A reduced flag is not a no-pixel flag, so the cache is set before the element is
-		// written.
+		// A reduced flag is neither a no-pixel flag nor a header flag, so the caches are set
+		// before the element is written.
 		cachedVisusNoPixelData=false;
+		cachedVisusDICOMHeader=false;
 		setVisusReducedOrNoPixelFlag(ts, "REDUCED");
 	}
 
