@@ -426,6 +426,13 @@ public class PatientModule  extends DicomModule {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		// Built from the same seven values that equals compares.
+		return java.util.Objects.hash(getPatientNameAsString(), getPatientID(), getPatientBirthDate(),
+				getPatientBirthTime(), getPatientSex(), getOtherPatientIDs(), getOtherPatientNames());
+	}
+
 
 	/**
 	 * Null-safe string comparison in which two nulls are equal and one null is not equal to
