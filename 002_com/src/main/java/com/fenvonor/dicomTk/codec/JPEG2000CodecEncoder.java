@@ -505,7 +505,7 @@ public class JPEG2000CodecEncoder {
 		
 		// update the information for the image module
 		
-		boolean lossless = jpg2000Process.equalsIgnoreCase("JPEG2000_LOSSLESS");
+		boolean lossless = compressionProcess.equalsIgnoreCase("JPEG2000_LOSSLESS");
 		
 		
 		String ts = null;
@@ -645,7 +645,7 @@ public class JPEG2000CodecEncoder {
 		
 		// update the information for the image module
 		
-		boolean lossless = jpg2000Process.equalsIgnoreCase("JPEG2000_LOSSLESS");
+		boolean lossless = compressionProcess.equalsIgnoreCase("JPEG2000_LOSSLESS");
 		
 		
 		String ts = null;
