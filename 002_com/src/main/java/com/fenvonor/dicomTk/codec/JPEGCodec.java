@@ -642,7 +642,7 @@ public class JPEGCodec extends AbstractEmbeddedPixelDecoder
 			        if( raster != null && raster.getSampleModel() instanceof ComponentSampleModel)
 		        	{
 		        		ComponentSampleModel csm = (ComponentSampleModel)raster.getSampleModel();
-		        		pixelData = correctAWTShortData( pixelData, raster.getWidth(), raster.getHeight(), csm.getScanlineStride(), false);
+		        		pixelData = correctAWTShortData( pixelData, raster.getWidth(), raster.getHeight(), csm.getScanlineStride(), isRGB);
 		        	}
 		            System.arraycopy( pixelData, 0, destination, 0, imageSizeInSamples);
 				}
@@ -1199,7 +1199,7 @@ public class JPEGCodec extends AbstractEmbeddedPixelDecoder
      * @return short[] with correct values.
      */
 	public static short[] correctAWTShortData(short[] data, int w, int h, int scanlineStride, boolean isRGB) {
-		int width = isRGB?w*6:w;
+		int width = isRGB?w*3:w;
 		int offsetSrc = 0;
 		int offsetDest = 0;
 		
