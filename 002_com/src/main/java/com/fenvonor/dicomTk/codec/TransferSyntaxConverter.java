@@ -265,6 +265,8 @@ public class TransferSyntaxConverter {
             if (de instanceof ValueRepSQ) {
                 if (de.getDicomTag().equals(DicomTagNames.TAG_iconImageSequence)) {
                     list.removeDicomElement(de);
+                    --size;
+                    --n;
                 } else {
                     ValueRepSQ sq = (ValueRepSQ) de;
                     int items = sq.getNumberOfDicomElementLists();
