@@ -68,6 +68,10 @@ public class DICOMPresentationStateParser {
 	 * Image containers created by this parser; every per-image setting is applied only to these.
 	 */
 	private ArrayList<PresentationStateContainer> allImages;
+	/**
+	 * Composite graphic object of the graphic item handled last, carried to the next item.
+	 */
+	private GraphicObject currentCompositeGraphicObject;
 
 	/**
 	 * Starts with a new, empty root container.
@@ -472,10 +476,9 @@ public class DICOMPresentationStateParser {
 		AnnotationModule annotationModule = null;
 		int nLayer = gam.getNumberOfItems();
 		if (nLayer > 0) {
-			// Requires at least one referenced image; get(0) throws when allImages is empty. The
-			// first image's module is reused, so new layers are added to it before every image
-			// receives its own clone.
-			AnnotationModule sampleModule = allImages.get(0).getAnnotationModule();
+			// With no images, a new module is used. The first image's module is reused, so new
+			// layers are added to it before every image receives its own clone.
+			AnnotationModule sampleModule = allImages.isEmpty() ? null : allImages.get(0).getAnnotationModule();
 			if (sampleModule == null) {
 				annotationModule = new AnnotationModule();
 			} else {
@@ -510,9 +513,9 @@ public class DICOMPresentationStateParser {
 	private void parseAnnotations() throws InvalidDataException {
 		GraphicAnnotationModule gram = this.psIOD.getGraphicAnnotationModule();
 		int nGraAnnots = gram.getNumberOfItems();
-		// Same precondition as in parseGraphicLayers: allImages must not be empty. Layer lookups
-		// for every annotation use only this module.
-		AnnotationModule sampleModule = allImages.get(0).getAnnotationModule();
+		// With no images, an empty module is used instead. Layer lookups for every annotation use
+		// only this module.
+		AnnotationModule sampleModule = allImages.isEmpty() ? null : allImages.get(0).getAnnotationModule();
 		if (sampleModule == null) {
 			sampleModule = new AnnotationModule();
 		}
@@ -664,6 +667,7 @@ public class DICOMPresentationStateParser {
 			GraphicObjectModuleItem gomi = gom.getGraphicObjectModuleItemAt(g);
 			compositeGraphicObjectCounter = parseGraphicAnnotationHandleGraphicAnnotations(graAnnot,
 					compositeGraphicObjectCounter, compositeGraphicObject, gomi);
+			compositeGraphicObject = this.currentCompositeGraphicObject;
 		}
 	}
 
@@ -738,6 +742,7 @@ public class DICOMPresentationStateParser {
 			parseGraphicAnnotationInsertGraphicObject(graAnnot, graObj, insert);
 
 		}
+		this.currentCompositeGraphicObject = compositeGraphicObject;
 		return compositeGraphicObjectCounter;
 	}
 
@@ -1186,7 +1191,7 @@ public class DICOMPresentationStateParser {
 	 */
 	private void decartelizeAnnotationsHandleAnnotationLayers(List<GraphicLayer> newGraphicLayers,
 			List<GraphicAnnotation> newGraphicAnnotations, AnnotationLayer al) {
-		int counter = 0;
+		int counter = newGraphicLayers.size();
 		int grayPValue = al.getLayer().getGraphicLayerRecDispGrayscaleValue();
 		int colPValue = al.getLayer().getGraphicLayerRecDispRGBValue();
 		// Every graphic or text object becomes its own annotation on its own new layer. It keeps
@@ -1196,8 +1201,8 @@ public class DICOMPresentationStateParser {
 				GraphicLayer newGl = new GraphicLayer();
 				newGl.setLayerName("LAYER" + counter);
 				newGl.setGraphicLayerDescription("new ordered layer");
-				// The counter starts at 0 for each source layer and sets both the layer name
-				// suffix and the order.
+				// The counter continues across all source layers of one image and sets both the
+				// layer name suffix and the order.
 				newGl.setGraphicLayerOrder(counter++);
 				newGl.setGraphicLayerRecDispGrayscaleValue(grayPValue);
 				newGl.setGraphicLayerRecDispRGBValue(colPValue);
