@@ -556,7 +556,7 @@ public class PtolemaeusDecoderFacade {
 
 					// special handling for KeyObjectSelectionDocument and
 					// MultiFrameGrayscaleByteSecondaryCapture SOP classes
-					if (!"1.2.840.10008.5.1.4.1.1.88.59".equals(sopClassUID) && !"1.2.840.10008.5.1.4.1.1.11.1".equals(sopClassUID)) {
+					if (!"1.2.840.10008.5.1.4.1.1.88.59".equals(sopClassUID) && !"1.2.840.10008.5.1.4.1.1.7.2".equals(sopClassUID)) {
 						isDefaulCreatedImageObject = true;
 						// getSOP class code value
 						String codeValue = AbstractSyntaxNames.instance().getCodeValue(sopClassUID);
