@@ -147,8 +147,10 @@ public class DraegerEcgToDicomConverter
 		ecg.insertDicomElement(contentTime);
 		
 		// Acquisition date time
+		Date studyDate = ecg.getStudyModule().getStudyDateAsDate();
+		if (studyDate != null) {
 			// copy date from study module
-		Date dateTime = new Date(ecg.getStudyModule().getStudyDateAsDate().getTime());
+		Date dateTime = new Date(studyDate.getTime());
 			// copy time from study module
 		DateUtils.setTime(dateTime, ecg.getStudyModule().getStudyTimeAsDate());
 		
@@ -157,6 +159,7 @@ public class DraegerEcgToDicomConverter
 		// time.
 		ValueRepDT acquisitionDateTime = new ValueRepDT(DicomTagNames.TAG_acquisitionDateTime, dateTime);
 		ecg.insertDicomElement(acquisitionDateTime);
+		}
 	}
 
 	/**
@@ -393,7 +396,7 @@ public class DraegerEcgToDicomConverter
 				lowpassString = DraegerECGConstantNames.LOWPASS_FILTER.get(draegerECG.getHeader().getLowPassFilter());
 				
 				//Take just the Frequency which is the last entry
-				if (lowpassString.indexOf("-") != -1) {
+				if (lowpassString != null && lowpassString.indexOf("-") != -1) {
 					// Keeps everything after the first dash, so a table entry such as "0.05-150"
 					// yields "150". An entry without a dash is used unchanged.
 					lowpassString = lowpassString.substring(lowpassString.indexOf("-") + 1);
