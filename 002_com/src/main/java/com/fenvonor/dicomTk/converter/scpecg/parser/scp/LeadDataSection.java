@@ -42,7 +42,7 @@ public abstract class LeadDataSection extends Section {
         int p = dataStart + 2 * numberOfLeads;
         for (int i = 0; i < numberOfLeads; i++) {
             int length = data.u16(dataStart + 2 * i);
-            leads[i] = data.copy(p, Math.min(length, end - p));
+            leads[i] = data.copy(Math.min(p, end), Math.max(0, Math.min(length, end - p)));
             p += length;
         }
         return leads;
