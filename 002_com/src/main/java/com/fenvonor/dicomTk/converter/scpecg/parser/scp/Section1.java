@@ -267,7 +267,7 @@ public class Section1 extends Section {
         }
 
         public String getModelDescription() {
-            return Section8Or11.makeStringFromByteArrayRemovingAnyNulls(java.util.Arrays.copyOfRange(value, 8, Math.min(14, value.length))).trim();
+            return Section8Or11.makeStringFromByteArrayRemovingAnyNulls(java.util.Arrays.copyOfRange(value, Math.min(8, value.length), Math.min(14, value.length))).trim();
         }
 
         public int getLanguageSupportCode() {
