@@ -145,7 +145,11 @@ public class CurvedMPRTransversalFrame {
         LOGGER.debug("Updating transversal frame...");
 
         // Order matters: u and v need the normal, and the offset needs u, v and center.
+        Vector3d previousNormal = normal;
         updateDistanceAndNormal(); // computes distance and normal from the distance along the curve or point index along the curve
+        if (normal == previousNormal) { // normal not recomputed, keep the current frame
+            return;
+        }
 
         updateParametricForm(); // computes u and v from the normal (and the up vector)
 
@@ -182,6 +186,9 @@ public class CurvedMPRTransversalFrame {
 
             // Calculate slope vector (parametric normal vector)
             Point3d p3 = CurvedMPRTransversalFrame.subtract(p2, p1);
+            if (indices[1] < indices[0]) { // neighbor is the previous point --> keep the forward curve direction
+                p3 = CurvedMPRTransversalFrame.subtract(p1, p2);
+            }
             // Equal indices occur at the curve end; the direction is then taken from the previous
             // point so it still follows the curve.
             if (indices[0] == indices[1]) { // indices the same --> can compare to previous point instead (not the next)
@@ -292,9 +299,9 @@ public class CurvedMPRTransversalFrame {
 
                     if ((point1 != null) && (point2 != null) && !point1.equals(point2)) { // take only then as prev point, if valid and not identical
 
-                        // For the last point, the first index moves back, so p1 and the frame
-                        // center become that earlier point.
-                        indices[0] = i;
+                        // For the last point, the second index moves back, so p1 and the frame
+                        // center stay at the last point.
+                        indices[1] = i;
                         break;
                     }
                 }
@@ -497,8 +504,11 @@ public class CurvedMPRTransversalFrame {
 
             LOGGER.debug("Zero length vector found, correcting...");
 
-            // Use a vector perpendicular to the normal, (-nz, 0, nx)
+            // Use a vector perpendicular to the normal, (-nz, 0, nx), or (0, nz, -ny) if that is zero
             u1 = new Vector3d(-normal.z, 0.0, normal.x);
+            if (isVectorLengthZero(u1)) {
+                u1 = new Vector3d(0.0, normal.z, -normal.y);
+            }
             v1.cross(u1, normal); // overwrite v with correct version
         }
 
@@ -620,8 +630,8 @@ public class CurvedMPRTransversalFrame {
         }
 
         Vector3d v1 = new Vector3d(v);
-        // The rotation axis is v x normal. It is zero when the two are collinear.
-        v1.cross(v1, normal); // computes rotation axis
+        // The rotation axis is normal x v. It is zero when the two are collinear.
+        v1.cross(normal, v1); // computes rotation axis
 
         v1.normalize();
 
