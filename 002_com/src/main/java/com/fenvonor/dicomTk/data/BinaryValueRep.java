@@ -40,8 +40,8 @@ public abstract class BinaryValueRep extends DicomElement {
 		
 	    int maxLength = baa.available();
 
-	    // Throws only when not even one value fits in the remaining bytes.
-	    if (fixedLengthSize > maxLength)
+	    // Throws when not even one value fits, or the declared length exceeds the remaining bytes.
+	    if (fixedLengthSize > maxLength || length > maxLength)
 	    	throw new IndexOutOfBoundsException();
 
 	    lengthOfValues = length;
