@@ -20,6 +20,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.HashCodeBuilder;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 import java.util.Vector;
@@ -1223,6 +1224,11 @@ public abstract class DicomElement implements Comparable,Cloneable
     // The hash covers the tag, VR, element length and getValuesAsObject(). Changing the values
     // changes the hash, so an element mutated while stored in a hash-based collection can no
     // longer be found there.
+    if (this instanceof StringElement) {
+      // equals compares only the values of a StringElement, so the length must not count here
+      return new HashCodeBuilder().append(getDicomTag()).append(getValueRepresentation())
+          .append(Arrays.hashCode(getValues())).getTotal();
+    }
     final HashCodeBuilder hcb = new HashCodeBuilder().
                                 append(getDicomTag()).
                                 append(getValueRepresentation()).

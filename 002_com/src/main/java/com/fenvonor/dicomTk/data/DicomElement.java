@@ -20,6 +20,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.HashCodeBuilder;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 import java.util.Vector;
@@ -870,6 +871,13 @@ public abstract class DicomElement implements Comparable, Cloneable {
      * Returns a hash code value for the object.
      */
     public final int hashCode() {
+        if (this instanceof StringBasedValueRep) {
+            return new HashCodeBuilder()
+                    .append(getDicomTag())
+                    .append(getValueRepresentation())
+                    .append(Arrays.hashCode(getValues()))
+                    .getTotal();
+        }
         return new HashCodeBuilder()
                 .append(getDicomTag())
                 .append(getValueRepresentation())
