@@ -246,7 +246,7 @@ public class DicomElementFormater
         // The date stays null when the index test fails or getDate returns null, and then "" is
         // returned.
         Date date = null;
-        if (index <= element.getValueMultiplication())
+        if (index < element.getValueMultiplication())
         {
             date = ((DateTimeBasedValueRep) element).getDate(index);
         }
@@ -262,7 +262,7 @@ public class DicomElementFormater
     {
         // The value stays null when the index test fails, and then "" is returned.
         String value = null;
-        if (index <= element.getValueMultiplication())
+        if (index < element.getValueMultiplication())
         {
             value = element.getValueAsString(index);
         }
