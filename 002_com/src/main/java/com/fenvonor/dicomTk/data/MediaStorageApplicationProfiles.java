@@ -196,7 +196,7 @@ public class MediaStorageApplicationProfiles {
         if (abstractSyntaxes != null) {
         	Iterator<AbstractSyntax> asIterator = abstractSyntaxes.iterator();
             
-        	while (asIterator.hasNext() && validProfileCount > 1) {
+        	while (asIterator.hasNext() && validProfileCount > 0) {
         		AbstractSyntax as = asIterator.next();
                 
         		// A profile drops out at the first syntax it does not match and is never
