@@ -226,8 +226,8 @@ public abstract class StringElement extends DicomElement {
     }
 
     /**
-     * This must agree with what write emits. It counts characters for escaped or bypassed charsets
-     * and encoded bytes otherwise, plus one separator between values, but not the trailing pad
+     * This must agree with what write emits. It counts the platform-encoded bytes for escaped or
+     * bypassed charsets and encoded bytes otherwise, plus one separator between values, but not the trailing pad
      * byte. For "AB" and "C" the result is 2 + 1 + 1 = 4.
      */
     @Override
@@ -243,7 +243,7 @@ public abstract class StringElement extends DicomElement {
                     final SpecificCharset sc = this.getCharacterSet();
                     if (sc instanceof EscapedCharset) {
                         for (int i = 0; i < this.valueMultiplication; i++) {
-                            length += this.values[i].length();
+                            length += this.values[i].getBytes().length;
                         }
                     } else {
                         for (int i = 0; i < this.valueMultiplication; i++) {
@@ -253,7 +253,7 @@ public abstract class StringElement extends DicomElement {
                     }
                 } else {
                     for (int i = 0; i < this.valueMultiplication; i++) {
-                        length += this.values[i].length();
+                        length += this.values[i].getBytes().length;
                     }
                 }
             } else {

@@ -291,8 +291,8 @@ public abstract class StringBasedValueRep extends DicomElement {
         } else // write values also when 'ignoreCharsetStrategy' was detected
         if (dicomElements == null || CharsetConstants.ignoreCharsetStrategy()) {
             for (int iindex = 0; iindex < valueMultiplication; iindex++) {
-                // String.length() counts chars here, not encoded bytes.
-                dataLen += value[iindex].length();
+                // Counts the platform-encoded bytes, as written by write().
+                dataLen += value[iindex].getBytes().length;
             }
         } else {
             // note: in case of Extended Defined Terms
@@ -301,7 +301,7 @@ public abstract class StringBasedValueRep extends DicomElement {
             if (characterSets instanceof ExtendedDefinedTerm) {
                 for (int iindex = 0; iindex < valueMultiplication;
                         iindex++) {
-                    dataLen += value[iindex].length();
+                    dataLen += value[iindex].getBytes().length;
                 }
             } else {
                 for (int index = 0; index < valueMultiplication;
