@@ -279,7 +279,7 @@ public class ValueRepAT
     public final void setValues(long[] values)
            throws InvalidDataException
     {
-        isModified();
+        long[] oldValue = value;
         // Copied rather than shared, so the caller's array stays independent of this element.
         value = new long[values.length];
         for (int i=0; i< values.length; i++)
@@ -287,8 +287,17 @@ public class ValueRepAT
             value[i] = values[i];
         }
 
+        try
+        {
+            check();
+        }
+        catch (InvalidDataException e)
+        {
+            value = oldValue;
+            throw e;
+        }
         valueMultiplication = values.length;
-        check();
+        isModified();
     }
 
     /**
@@ -327,13 +336,8 @@ public class ValueRepAT
     public final void setValue(long newValue)
            throws InvalidDataException
     {
-        isModified();
         // Replaces any earlier array, so an element with several values ends up with VM 1.
-        value = new long[1];
-        value[0] = newValue;
-        valueMultiplication = 1;
-
-        check();
+        setValues(new long[]{newValue});
     }
 
     /**
