@@ -84,7 +84,7 @@ public class ValueRepCS
             // Only uppercase letters, digits, space and underscore are accepted.
             if ( !DicomDataValidator.isUpperCase(c) && !DicomDataValidator.isDigit(c) && (c != ' ') && (c != '_') )
             {
-                if (!DicomDataValidator.isUpperCase(c))
+                if (Character.isLowerCase(c))
                 {
                     throw new InvalidDataException(this + ": Value for VR CS includes invalid lowercase character: '" + c + "'. VR CS must only contain UPPERCASE letters!");
                 }
