@@ -377,9 +377,14 @@ public class ValueRepDS
     {
         try
         {
-            // Anything Float.valueOf accepts passes, including "NaN", "Infinity" and a trailing
-            // 'f' or 'd'.
-            java.lang.Float.valueOf(data.trim());
+            // Only plain decimal text is accepted; "NaN", "Infinity", hex floats and a trailing
+            // 'f' or 'd' are rejected.
+            String trimmed = data.trim();
+            if (!trimmed.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?"))
+            {
+                throw new InvalidDataException("Invalid Float Value for VR DS: " + data);
+            }
+            java.lang.Float.valueOf(trimmed);
         }
         catch (java.lang.NumberFormatException e)
         {
