@@ -19,14 +19,19 @@ public class ValueRepDT
     private final static int maxLength = 26;
 
 	/**
-     * The formater used for formatting and parsing date.
+     * The pattern of a full date-time value.
      */
     public final static String formaterPattern = "yyyyMMddHHmmss.SSSSSS";
 
     /**
+     * The pattern used by the formater: milliseconds only, the last three fraction digits are handled separately.
+     */
+    private final static String millisPattern = "yyyyMMddHHmmss.SSS";
+
+    /**
      * The formater for this vr.
      */
-    private static SyncSimpleDateFormat formater = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat(formaterPattern);
+    private static SyncSimpleDateFormat formater = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat(millisPattern);
 
     /**
      * Constructor with no data.
@@ -123,7 +128,7 @@ public class ValueRepDT
 
 			try
 			{
-				return formater.parse(_value);
+				return formater.parse(_value.substring(0, 18));
 			}
 			catch (Exception e)
 			{
@@ -148,7 +153,7 @@ public class ValueRepDT
         else
         {
             // Always writes the full 21-character pattern, with the '.' and six fraction digits.
-            return formater.format(date);
+            return formater.format(date) + "000";
         }
     }
 
