@@ -132,6 +132,7 @@ public class ValueRepElse
         {
             isModified();
             value = null;
+            _toString = null;
             valueMultiplication = 0;
         }
         else
@@ -140,7 +141,9 @@ public class ValueRepElse
             // throws an ArrayIndexOutOfBoundsException.
             if (newValue[0] instanceof byte[])
             {
+                isModified();
                 value = (byte[]) newValue[0];
+                _toString = null;
                 valueMultiplication = 1;
             }
             else
@@ -189,6 +192,7 @@ public class ValueRepElse
     {
         isModified();
         value = values;
+        _toString = null;
         valueMultiplication = 1;
     }
 
@@ -241,6 +245,7 @@ public class ValueRepElse
     public void kill()
     {
         value = null;
+        _toString = null;
     }
 
     /**
@@ -256,7 +261,7 @@ public class ValueRepElse
      */
     public String valueDump()
     {
-        // The text is built on the first call and cached; later calls return the cached string.
+        // The text is built on the first call and cached; later calls return the cached string until the value changes.
         if (_toString != null)
         {
             return _toString;
