@@ -100,6 +100,7 @@ public class ValueRepIS extends StringBasedValueRep {
         value = new String[1];
         value[0] = String.valueOf(data);
         valueMultiplication = 1;
+        isModified();
     }
     
     /**
