@@ -121,6 +121,22 @@ class AttachmentRestorerTest
 	}
 
 	@Test
+	void twoPartsWithTheSameFileNameKeepBothContents() throws Exception
+	{
+		File first = Files.createDirectories(dir.resolve("a")).resolve("report.txt").toFile();
+		Files.writeString(first.toPath(), "first");
+		File second = Files.createDirectories(dir.resolve("b")).resolve("report.txt").toFile();
+		Files.writeString(second.toPath(), "second");
+		File plain = AttachmentBuilder.writeAttachmentsFile(dir.toFile(), new MailSecurityConfig(),
+				List.of(AttachmentBuilder.createAttachment(first, "<a@x>"), AttachmentBuilder.createAttachment(second, "<b@x>")));
+
+		List<MailAttachment> restored = restore(received(plain, "")).getAttachments();
+		assertEquals(2, restored.size());
+		assertEquals("first", Files.readString(restored.get(0).getFile().toPath()));
+		assertEquals("second", Files.readString(restored.get(1).getFile().toPath()));
+	}
+
+	@Test
 	void onlyMixedOrSignedMailsAreRestored() throws Exception
 	{
 		File plain = file("plain.eml", "Content-Type: text/plain\r\n\r\nhello\r\n".getBytes(StandardCharsets.US_ASCII));

@@ -104,6 +104,19 @@ class ServicePartSchemaTest
 	}
 
 	@Test
+	void aRoleAddedAfterAnAddressWithACommentKeepsTheSchemaOrder() throws Exception
+	{
+		ContactUpdate contact = new ContactUpdate();
+		contact.setContactId("P1");
+		contact.setName("Doe");
+		contact.addAddress().setComment("rear entrance");
+		contact.setRole("MEDICAL");
+		assertEquals(List.of("MEDICAL"), contact.getRoles());
+		assertEquals("rear entrance", contact.getAddresses().get(0).getComment());
+		assertTrue(new SchemaValidator(null, LoggerFactory.getInstance("test")).validate2(contact));
+	}
+
+	@Test
 	void everyServicePartPassesItsSchema() throws Exception
 	{
 		SchemaValidator validator = new SchemaValidator(null, LoggerFactory.getInstance("test"));

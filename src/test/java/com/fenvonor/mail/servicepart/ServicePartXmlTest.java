@@ -3,7 +3,9 @@ package com.fenvonor.mail.servicepart;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvonor.mail.servicepart.messages.KeyImport;
+import com.fenvonor.mail.servicepart.messages.MailInfo;
 import com.fenvonor.mail.servicepart.messages.ServicePartBase;
+import com.fenvonor.mail.servicepart.messages.TransferReport;
 import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -12,6 +14,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +66,15 @@ class ServicePartXmlTest
 		SchemaValidator validator = new SchemaValidator(null, LoggerFactory.getInstance("test"));
 		SAXException e = assertThrows(SAXException.class, () -> validator.validate2(read));
 		assertTrue(e.getMessage().contains("PublicKeyASCIIData"), e.getMessage());
+	}
+
+	@Test
+	void aDatagramMailTimeInTheAfternoonKeepsItsHour() throws Exception
+	{
+		long afternoon = LocalDateTime.of(2026, 12, 15, 15, 30, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		MailInfo mail = new TransferReport().addDatagramMail();
+		mail.setStartDateTime(afternoon);
+		assertEquals("20261215153000", mail.getStartDateTime());
 	}
 
 	@Test
