@@ -531,13 +531,13 @@ public class DescriptorBlock {
 
     resultBuf.append(" mm");
     resultBuf.append("\n    Interlaced                  : ");
-    // Bit 7 marks interlacing; bits 6..5 and 4..3 are only tested for being non-zero, not decoded
-    // into modes.
+    // Bit 7 marks interlacing; bits 6..5 are only tested for being non-zero and bits 4..3 for
+    // both being set, not decoded into modes.
     resultBuf.append((flags[0] & 0x80) == 0x80);
     resultBuf.append("\n    Stereo                      : ");
     resultBuf.append((flags[0] & 0x60) != 0);
     resultBuf.append("\n    Separate Sync               : ");
-    resultBuf.append((flags[0] & 0x18) != 0);
+    resultBuf.append((flags[0] & 0x18) == 0x18);
     resultBuf.append("\n    Vertical Sync               : ");
     resultBuf.append((flags[0] & 0x04) != 0 ? "positive" : "negative");
     resultBuf.append("\n    Horizontal Sync             : ");

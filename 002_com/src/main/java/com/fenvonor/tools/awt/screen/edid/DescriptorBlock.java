@@ -253,7 +253,7 @@ public class DescriptorBlock {
 			sb.append("\n    Stereo                      : ");
 			sb.append(((miscFlags[0] & 0x60) != 0x00));
 			sb.append("\n    Separate Sync               : ");
-			sb.append(((miscFlags[0] & 0x18) != 0x00));
+			sb.append(((miscFlags[0] & 0x18) == 0x18));
 
 			// V-Sync: Positive:0x04 Negative:0x00
 			sb.append("\n    Vertical Sync               : ");
