@@ -43,7 +43,7 @@ public class VisusVersionString implements Serializable, Comparable<VisusVersion
 			StringTokenizer tokenizer = new StringTokenizer(versionString, delimiters);
 			numberOfArguments = tokenizer.countTokens();
 
-			token = tokenizer.nextToken();
+			token = (numberOfArguments > 0) ? tokenizer.nextToken() : "";
 
 			if (numberOfArguments == 0) {
 
