@@ -24,6 +24,16 @@ class ImageCreatorTest
 	}
 
 	@Test
+	void gray16ImageScalesSamplesOverTheFull16BitRange()
+	{
+		short[] gray = { 0, (short) 1000, (short) 65535, 0 };
+		BufferedImage g = ImageCreator.createGray16Image(gray, 2, 2, null);
+		assertEquals(0xFFFFFFFF, g.getRGB(0, 1));
+		// 1000 of 65535 is a dark gray, far from white
+		assertTrue((g.getRGB(1, 0) & 0xFF) < 64, Integer.toHexString(g.getRGB(1, 0)));
+	}
+
+	@Test
 	void argbConversionMapsGrayValuesThroughTheTable()
 	{
 		int[] lut = new int[256];

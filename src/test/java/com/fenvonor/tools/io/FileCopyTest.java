@@ -59,6 +59,15 @@ class FileCopyTest {
 	}
 
 	@Test
+	void copyIntoItsOwnDirectoryWithOverwriteKeepsTheContent() throws IOException {
+		File src = file("a.txt", "keep");
+
+		FileCopy.copy(src, dir.toFile(), true);
+
+		assertArrayEquals("keep".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(src.toPath()));
+	}
+
+	@Test
 	void moveLeavesNoSource() throws IOException {
 		File src = file("a.txt", "moved");
 		File dest = dir.resolve("c.txt").toFile();

@@ -50,4 +50,18 @@ class VisusZelixDeObfuscatorTest
 		assertEquals("Exception in thread \"main\"\ncom.example.viewer.LoadException: file missing\n"
 				+ "x: y (caused by com.example.viewer.LoadException: gone)\n", mapped);
 	}
+
+	@Test
+	void mapsTheFirstLineAndCauseLinesOfAPrintedTrace() throws Exception
+	{
+		Path log = Files.writeString(dir.resolve("zkm.log"),
+				"Class: public com.example.viewer.Loader\t=> a.b\n"
+				+ "Class: com.example.viewer.LoadException\t=> a.c\n");
+		String mapped = new VisusZelixDeObfuscator(log.toFile()).deObfuscate(
+				"a.c: file missing\n\tat a.b.a(b.java:12)\nCaused by: a.c: gone\n");
+		assertEquals("com.example.viewer.LoadException: file missing\n"
+				+ "\tat com.example.viewer.Loader.a(Loader.java:12)\n"
+				+ "Caused by: com.example.viewer.LoadException: gone\n", mapped);
+	}
+
 }
