@@ -664,11 +664,14 @@ public class VisusProcess extends VCommandProcess {
                 } finally {
                     // The readers must finish before the final state is published, so anyone
                     // waiting on the state sees every output line.
-                    if (stdoutReader != null) {
-                        stdoutReader.awaitFinished();
+                    // Local copies, because destroyProcess may clear the fields meanwhile.
+                    OutputConsumer theStdoutReader = stdoutReader;
+                    OutputConsumer theStderrReader = stderrReader;
+                    if (theStdoutReader != null) {
+                        theStdoutReader.awaitFinished();
                     }
-                    if (stderrReader != null) {
-                        stderrReader.awaitFinished();
+                    if (theStderrReader != null) {
+                        theStderrReader.awaitFinished();
                     }
                     if (runThread == RunThread.this) {
                         runThread = null;
