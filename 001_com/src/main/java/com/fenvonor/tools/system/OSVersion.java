@@ -57,8 +57,8 @@ public class OSVersion {
 						.equalsIgnoreCase(System.getProperty(OS_ARCHITECTURE,
 								""));
 			} else if (isLinux()) {
-				isArchX86 = !"64".endsWith(System.getProperty(
-						OS_ARCHITECTURE, ""));
+				isArchX86 = !System.getProperty(
+						OS_ARCHITECTURE, "").endsWith("64");
 			} else {
 				isArchX86 = "x86".equalsIgnoreCase(System.getProperty(
 						OS_ARCHITECTURE, ""));
