@@ -161,6 +161,11 @@ public class FilteredDocument extends PlainDocument
 					okay = false;
 				}
 			}
+			// Nothing may go before a minus already leading the text.
+			if(( offset == 0 ) && ( cBuf.length > 0 ) && ( getLength() > 0 ) && ( getText( 0, 1 ).charAt( 0 ) == '-' ))
+			{
+				okay = false;
+			}
 		}
 
 		/*
