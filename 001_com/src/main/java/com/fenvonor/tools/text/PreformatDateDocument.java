@@ -396,7 +396,7 @@ public class PreformatDateDocument extends PlainDocument {
 		String lDateStr = textComponent.getText();
 
 		char[] lNewchars = lDateStr.toCharArray();
-		if (!dayBeforeMonth) {
+		if (!dayBeforeMonth && (yearFirst == 0)) {
 			for (int i = 0; i < 10; i++) {
 				if ((i != 4) && (i != 7)) {
 					if (!Character.isDigit(lDateStr.charAt(i))) {
@@ -420,14 +420,14 @@ public class PreformatDateDocument extends PlainDocument {
 				}
 			}
 
-			lNewchars[8] = lDateStr.charAt(0);
-			lNewchars[9] = lDateStr.charAt(1);
-			lNewchars[5] = lDateStr.charAt(3);
-			lNewchars[6] = lDateStr.charAt(4);
-			lNewchars[3] = lDateStr.charAt(9);
-			lNewchars[2] = lDateStr.charAt(8);
-			lNewchars[1] = lDateStr.charAt(7);
-			lNewchars[0] = lDateStr.charAt(6);
+			lNewchars[8] = lDateStr.charAt(dayFirst);
+			lNewchars[9] = lDateStr.charAt(daySecond);
+			lNewchars[5] = lDateStr.charAt(monthFirst);
+			lNewchars[6] = lDateStr.charAt(monthSecond);
+			lNewchars[3] = lDateStr.charAt(yearFourth);
+			lNewchars[2] = lDateStr.charAt(yearThird);
+			lNewchars[1] = lDateStr.charAt(yearSecond);
+			lNewchars[0] = lDateStr.charAt(yearFirst);
 		}
 
 		return new String(lNewchars);
