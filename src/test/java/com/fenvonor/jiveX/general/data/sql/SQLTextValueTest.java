@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.general.data.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +35,12 @@ class SQLTextValueTest {
 		SQLTextValue value = SQLTextValue.createEqualsNoWildcard("PatientID", "(0010,0020)");
 
 		assertEquals("PatientID = '4711'", value.getFilteredSQLFragment(key -> "(0010,0020)".equals(key) ? "4711" : null));
+	}
+
+	@Test
+	void aTagMissingFromTheAttributesDropsTheCondition() {
+		SQLTextValue value = SQLTextValue.createEqualsNoWildcard("PatientID", "(0010,0020)");
+
+		assertNull(value.getFilteredSQLFragment(key -> null));
 	}
 }

@@ -86,6 +86,20 @@ class PgpCertificateManagerTest {
 	}
 
 	@Test
+	void aShortIdIsFoundInEitherLetterCase() throws Exception {
+		PgpCertificateManager manager = new PgpCertificateManager();
+		manager.setShortIdEnabled(true);
+		CertificateDataPGP key = manager.generateKeyPair("Ole", "ole@example.org", null, 1024, "pw".toCharArray(), 0);
+		String shortId = key.getId().substring(key.getId().length() - 8);
+		String otherCase = shortId.equals(shortId.toUpperCase()) ? shortId.toLowerCase() : shortId.toUpperCase();
+
+		CertificateDataPGP found = manager.findCertificateByKeyId(otherCase);
+
+		assertNotNull(found);
+		assertEquals(key.getId(), found.getId());
+	}
+
+	@Test
 	void exportedKeyPairImportsWithItsSecretKey() throws Exception {
 		PgpCertificateManager owner = new PgpCertificateManager();
 		CertificateDataPGP key = owner.generateKeyPair("Eva", "eva@example.org", null, 1024, "pw".toCharArray(), 0);
