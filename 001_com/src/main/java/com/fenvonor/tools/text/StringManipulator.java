@@ -576,6 +576,7 @@ public class StringManipulator extends TransformModes {
 			// Bounds are clamped and reversed bounds are swapped. On "alpha beta", "6,99" and
 			// "10,6" both give "beta".
 			if(start < 0            ) start = 0;
+			if(end < 0              ) end = 0;
 			if(start > result.length()) start = result.length();
 			if(end > result.length()) end = result.length();
 			if(start > end) {  // swap to handle delta correctly
