@@ -2,7 +2,10 @@ package com.fenvonor.tools.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.text.NumberFormat;
+
 import javax.swing.JTextField;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +45,14 @@ class TextDocumentsTest
 		doc.setISODate("2010-05-21");
 		assertEquals("05/21/2010", field.getText());
 		assertEquals("2010-05-21", doc.getISOFormat());
+	}
+
+	@Test
+	void formattedRangeNumberDocumentRefusesALetterAfterDigits() throws Exception
+	{
+		RangeNumberDocument doc = new RangeNumberDocument(999L, 0L, -1, false, NumberFormat.getIntegerInstance());
+		doc.insertString(0, "12", null);
+		assertThrows(BadLocationException.class, () -> doc.insertString(2, "a", null));
+		assertEquals("12", doc.getText(0, doc.getLength()));
 	}
 }
