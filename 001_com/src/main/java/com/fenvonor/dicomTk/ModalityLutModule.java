@@ -129,7 +129,7 @@ public final class ModalityLutModule extends DicomModule
       // The descriptor holds the entry count, the first mapped value and 16 bits per entry.
       descriptor.setValues(new int[]{modalityLut.getTable().length, modalityLut.getFirstValue(), 16});
       lut.insertDicomElement(descriptor);
-      insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_modalityLUTType, ModalityLutModule.MODALITY_LUT_TYPE_US));
+      lut.insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_modalityLUTType, ModalityLutModule.MODALITY_LUT_TYPE_US));
       //writes data according to the signed or unsigned operator.
 
       if (modalityLut.getFirstValue() < 0) {

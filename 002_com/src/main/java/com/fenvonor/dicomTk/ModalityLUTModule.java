@@ -108,7 +108,7 @@ public final class ModalityLUTModule extends DicomModule {
 				lutdescr.setValues(new int[] { mlut.getMLUT().length, mlut.getFirstMappedValue(), 16 });
 	
 				sqcm.insertDicomElement(lutdescr);
-				insertDicomElement( new ValueRepLO(BaseDicomTagNames.TAG_modalityLUTType,
+				sqcm.insertDicomElement( new ValueRepLO(BaseDicomTagNames.TAG_modalityLUTType,
 						ModalityLUTModule.RESCALETYPE) );	
 				// A negative first mapped value selects SS for the LUT data; otherwise US is used.
 				if ( mlut.getFirstMappedValue() < 0 ) {
