@@ -1,9 +1,11 @@
 package com.fenvonor.dicomTk.codec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.imageio.codec.Bitmap;
@@ -76,5 +78,40 @@ class JPEGCodecTest {
 		for (int y = 0; y < H; y++)
 			for (int x = 0; x < W; x++)
 				assertTrue(Math.abs((img.getRGB(x, y) & 0xFF) - reference.getRaster().getSample(x, y, 0)) <= 2, x + "," + y);
+	}
+
+	@Test
+	void aJpegImageWithAnIconInAReferencedItemConvertsToExplicitLittleEndian() throws Exception {
+		BufferedImage src = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_GRAY);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		assertTrue(ImageIO.write(src, "jpeg", jpeg));
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", DicomTestData.SECONDARY_CAPTURE)
+				.string(0x0008, 0x0018, "UI", "1.2.3.4.9")
+				.startSequence(0x0008, 0x1140).startItem()
+				.string(0x0008, 0x1155, "UI", "1.2.3.4.6")
+				.startSequence(0x0088, 0x0200).startItem()
+				.us(0x0028, 0x0010, 1)
+				.endItem().endSequence()
+				.string(0x2050, 0x0020, "CS", "IDENTITY")
+				.endItem().endSequence()
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", "MONOCHROME2")
+				.us(0x0028, 0x0010, H)
+				.us(0x0028, 0x0011, W)
+				.us(0x0028, 0x0100, 8)
+				.us(0x0028, 0x0101, 8)
+				.us(0x0028, 0x0102, 7)
+				.us(0x0028, 0x0103, 0)
+				.encapsulatedPixelData(jpeg.toByteArray());
+		DicomObject o = new DicomObject(DicomTestData.file(DicomTestData.SECONDARY_CAPTURE, "1.2.3.4.9",
+				DicomTestData.JPEG_BASELINE, d.bytes()));
+
+		DicomObject back = new DicomObject(TransferSyntaxConverter.convert(o, DicomTestData.EXPLICIT_LE));
+		assertEquals(DicomTestData.EXPLICIT_LE, back.getParsedTransferSyntax().getTransferSyntaxString());
+		assertFalse(back.getDicomModuleFromSequence(DicomTagNames.TAG_referencedImageSequence)
+				.existsDicomElement(DicomTagNames.TAG_iconImageSequence));
+		assertEquals("IDENTITY", back.getDicomModuleFromSequence(DicomTagNames.TAG_referencedImageSequence)
+				.getString(DicomTagNames.TAG_presentationLUTShape));
 	}
 }

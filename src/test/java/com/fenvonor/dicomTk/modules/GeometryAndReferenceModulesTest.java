@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.GeneralImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.SOPCommon;
 import com.fenvonor.dicomTk.data.ValueRepDS;
 import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
@@ -61,5 +63,17 @@ class GeometryAndReferenceModulesTest
 		assertEquals(2, refs.size());
 		assertEquals("1.2.3.1", refs.get(0).getSopInstanceUid());
 		assertEquals("1.2.3.2", refs.get(1).getSopInstanceUid());
+	}
+
+	@Test
+	void addedSourceImagesComeBackWithTheirUids() throws Exception
+	{
+		GeneralImageModule gim = new GeneralImageModule(new DicomElementList());
+		gim.addSourceImage("1.2.840.10008.5.1.4.1.1.2", "1.2.3.7");
+
+		SOPCommon[] sources = gim.getSourceImageSequence();
+		assertEquals(1, sources.length);
+		assertEquals("1.2.840.10008.5.1.4.1.1.2", sources[0].getSOPClassUID());
+		assertEquals("1.2.3.7", sources[0].getSOPInstanceUID());
 	}
 }

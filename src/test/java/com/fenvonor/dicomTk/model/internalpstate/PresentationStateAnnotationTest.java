@@ -142,6 +142,25 @@ class PresentationStateAnnotationTest {
 	}
 
 	@Test
+	void mergingAPresentationStateWhoseImageIsAlreadyKnownKeepsItsAnnotations() throws Exception {
+		DicomInformation dinfo = image(true);
+		ImageStateModel ism = dinfo.getCurrentImageStateModel();
+		GraphicLayer layer = new GraphicLayer("MEASURE");
+		ism.getAnnotationModule().addGraphicLayer(layer);
+		GraphicAnnotation ga = new GraphicAnnotation(layer);
+		ga.addAnnotation(line(2, 2, 8, 10));
+		ism.getAnnotationModule().addGraphicAnnotation(ga);
+		PresentationStateIOD gsps = DICOMPresentationStateEncoder.createPresentationState(ism, dinfo);
+
+		PresentationStateContainer root = new DICOMPresentationStateParser(gsps).parse();
+		// the second presentation state refers to the same image, which the container already holds
+		new DICOMPresentationStateParser(gsps, root).parse();
+
+		PresentationStateContainer img = leafFor(root, SOP_INSTANCE);
+		assertEquals(1, img.getAnnotationModule().getGraphicAnnotations().count());
+	}
+
+	@Test
 	void withoutPixelSpacingTheDistanceIsGivenInPixels() throws Exception {
 		DicomInformation dinfo = image(false);
 		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
