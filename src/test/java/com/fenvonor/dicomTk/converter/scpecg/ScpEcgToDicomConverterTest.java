@@ -243,4 +243,17 @@ class ScpEcgToDicomConverterTest {
 		assertArrayEquals(new short[] { 1, 2, 3, 4, 5 }, scp.getDecompressedReferenceBeatData()[0]);
 		assertArrayEquals(new short[] { 0, 0, 1, 2, 3, 4, 5, 0, 0, 0 }, scp.getDecompressedRhythmData()[0]);
 	}
+
+	@Test
+	void aTruncatedRhythmSectionKeepsTheSamplesThatArePresent() throws Exception {
+		// two leads of 10 samples each declare 20 bytes, but the section ends after 4 bytes of lead 1
+		Bytes s3 = new Bytes().u8(2).u8(0).u32(1).u32(10).u8(1).u32(1).u32(10).u8(2);
+		Bytes s6 = new Bytes().u16(1000).u16(1000).u8(0).u8(0).u16(20).u16(20).u16(7).u16(8);
+		byte[][] bodies = new byte[7][];
+		bodies[3] = s3.bytes();
+		bodies[6] = s6.bytes();
+		SCPECG scp = new SCPECG(new BinaryInputStream(new ByteArrayInputStream(record(bodies)), false), false);
+		assertArrayEquals(new short[] { 7, 8 }, scp.getDecompressedRhythmData()[0]);
+		assertEquals(0, scp.getDecompressedRhythmData()[1].length);
+	}
 }
