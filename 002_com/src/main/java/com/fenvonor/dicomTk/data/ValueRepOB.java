@@ -276,7 +276,9 @@ public class ValueRepOB extends OB_OW_SQ_UN_ValueRep {
     public void storeValue(final TransferSyntax ts, final ByteArrayWriter baw) {
         // DICOM values have even length: an odd array gets one zero byte, and the written length
         // counts it, e.g. 5 bytes write length 6, the 5 bytes, then 0.
-        if ((value.length & 1) > 0) {
+        if (value == null) {
+            baw.write(ts.writeInt(0));
+        } else if ((value.length & 1) > 0) {
             baw.write(ts.writeInt(value.length+1));
             baw.write(value);
             final byte[] extraByte = { 0 };
