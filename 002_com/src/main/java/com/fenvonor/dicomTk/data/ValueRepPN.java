@@ -169,7 +169,8 @@ public void appendName(PersonName newName) throws InvalidDataException{
 @Deprecated
 public void appendName(String dcmPNString) throws InvalidDataException{
 
-	// value must be non-null here. The array grows by one, and the new name goes last.
+	// A null value counts as empty. The array grows by one, and the new name goes last.
+	if (value == null) value = new String[0];
 	String newStr[] = new String[value.length + 1];
 	for (int i=0; i<value.length;i++) {
 		newStr[i] = value[i];
