@@ -125,6 +125,9 @@ public class ValueRepSQ extends OB_OW_SQ_UN_ValueRep {
 				return;
 			}
 		}
+		
+		if (sequenceIsCreated)
+			sequenceBaa.destroy();
 	}
 	
 	/**
