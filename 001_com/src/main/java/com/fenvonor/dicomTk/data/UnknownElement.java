@@ -65,6 +65,8 @@ public class UnknownElement extends SpecialVrElement {
 	@Override
 	public void setElementObjects(Object[] elementObjects)
 			throws InvalidDataException, ClassCastException {
+		valueDumpText = null;
+		printableValue = null;
 		if (elementObjects == null) {
 			isModified();
 			valueBytes = null;

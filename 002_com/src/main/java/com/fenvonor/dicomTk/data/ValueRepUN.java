@@ -58,6 +58,8 @@ public class ValueRepUN extends OB_OW_SQ_UN_ValueRep {
 
     @Override
     public void setElementObjects(Object[] newValue) throws InvalidDataException, ClassCastException {
+        this._toString = null;
+        this._toString1 = null;
         if (newValue == null) {
             isModified();
             value = null;
@@ -184,6 +186,8 @@ public class ValueRepUN extends OB_OW_SQ_UN_ValueRep {
     public final void setValues(byte[] values) {
         isModified();
         value = values;
+        this._toString = null;
+        this._toString1 = null;
         valueMultiplication = 1;
     }
 
