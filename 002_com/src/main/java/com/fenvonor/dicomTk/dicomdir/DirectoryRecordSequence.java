@@ -78,8 +78,8 @@ public class DirectoryRecordSequence extends DicomModule
 
 	public void setReferencedFileID(String referencedFileID) throws InvalidDataException
 	{
-		// Written with UI value representation under the Referenced File ID tag.
-		insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
+		// Written with CS value representation under the Referenced File ID tag.
+		insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
 	}
 
 	public Long getMrdrRecordDirectoryOffset()
