@@ -79,6 +79,7 @@ public class DicomCodesDictionary {
 		} catch (IOException e) {
 			// something is wrong here!
 			dictionary = new TreeMap<String, Map<String, DicomCode>>();
+			contextGroups = new TreeMap<String, List<DicomCode>>();
 			logger.error("Could not initialize the DICOM Codes Dictionary.", e);
 		}
 	}
