@@ -33,7 +33,7 @@ public class DicomVrResolver
 		if (tag.equals(0x2001E00BL))
 		{
 			DicomElement dse = list.getDicomElement(0x200100E0L);
-			// If the referenced element is absent, this tag falls through to the rules below.
+			// If the referenced element is absent, the VR cannot be known and UN is returned.
 			if (dse != null)
 			{
 				try
@@ -49,6 +49,7 @@ public class DicomVrResolver
 					return "UN";
 				}
 			}
+			return "UN";
 		}
 		if (tag.isOverlayData())
 			if ( list.getImageModule().getBitsAllocatedAsInt( 0 ) <= 8 )

@@ -45,8 +45,7 @@ public class DicomConditions {
 		else if (dicomTag.equals(536993803L)) { // (2001,E00B)
 			// Philips private data element, the private creator is (2001,00E0)
 			DicomElement privateCreator = dicomContent.getDicomElement(536936672L);
-			// If the private creator element is absent, nothing is returned here. The tag then
-			// falls through to the checks below and ends in the US/SS branch.
+			// If the private creator element is absent, the VR cannot be known and UN is returned.
 			try {
 				if (privateCreator != null) {
 					String privateCreatorString = privateCreator.getValueAsString(0);
@@ -57,6 +56,7 @@ public class DicomConditions {
 						return "UN";
 					}
 				}
+				return "UN";
 			} catch (NoValidValueIndexException e) {
 				return "UN";
 			}
