@@ -234,8 +234,8 @@ public class DicomDictionary {
 			ext = field[FIELD_EXT].toString();
 		// Double quotes are removed from the name.
 		name = field[FIELD_NAME].toString().replaceAll("\"", "");
-		// An empty keyword field yields "" rather than a keyword derived from the name.
-		if(field[FIELD_KEY] != null)
+		// An empty keyword field yields a keyword derived from the name.
+		if(field[FIELD_KEY] != null && field[FIELD_KEY].length() > 0)
 			keyword = field[FIELD_KEY].toString();
 		else
 			// set dummy keyword from DICOM tag name

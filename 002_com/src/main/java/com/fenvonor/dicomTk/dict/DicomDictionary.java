@@ -173,7 +173,7 @@ public class DicomDictionary {
 		String name = temp[FIELD_NAME].toString().replaceAll("\"", "");
 		String keyword = null;
 		// An explicit keyword field wins; otherwise the keyword is built from the name.
-		if (temp[FIELD_KEY] != null) {
+		if (temp[FIELD_KEY] != null && temp[FIELD_KEY].length() > 0) {
 			keyword = temp[FIELD_KEY].toString();
 		}
 		else {
