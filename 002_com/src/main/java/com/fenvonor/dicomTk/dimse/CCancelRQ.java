@@ -92,6 +92,10 @@ public class CCancelRQ extends DicomMessage
   public int checkMessageIDBeeingRespondTo(final int msgID) throws DicomDIMSEException
   {
     final DicomElement de = message.getDicomElement(BaseDicomTagNames.TAG_messageIDBeingRespondedTo);
+    if (de == null)
+    {
+      throw new DicomDIMSEException("No Message ID Beeing Respond to set");
+    }
     try
     {
       final int value = de.getValueAsInt(0);
