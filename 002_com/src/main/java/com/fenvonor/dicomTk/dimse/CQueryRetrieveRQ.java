@@ -31,6 +31,7 @@ public class CQueryRetrieveRQ extends CRequest
 		// exception type.
 		try	{ affectedSOPClassUID = message.getDicomElement (BaseDicomTagNames.TAG_affectedSOPClassUID).getValueAsString (0); }
 		catch	(NoValidValueIndexException e)	{throw new CommonDicomException (e.toString(), e);}
+		catch	(NullPointerException e)	{throw new CommonDicomException (e.toString(), e);}
 	}
 	
 	
@@ -40,6 +41,7 @@ public class CQueryRetrieveRQ extends CRequest
 		
 		try	{ affectedSOPClassUID = message.getDicomElement (BaseDicomTagNames.TAG_affectedSOPClassUID).getValueAsString (0); }
 		catch	(NoValidValueIndexException e)	{throw new CommonDicomException (e.toString(), e);}
+		catch	(NullPointerException e)	{throw new CommonDicomException (e.toString(), e);}
 	}
 
 	/**
