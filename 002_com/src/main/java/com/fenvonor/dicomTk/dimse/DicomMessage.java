@@ -133,7 +133,11 @@ public class DicomMessage {
 			stream, "1.2.840.10008.1.2");
 		// The Command Field selects the subclass; each response code is its request code with bit
 		// 0x8000 set, e.g. 0x0020 C-FIND-RQ and 0x8020 its response.
-		int comField = msg.getDicomElement(BaseDicomTagNames.TAG_commandField).getValueAsInt(0);
+		DicomElement comDe = msg.getDicomElement(BaseDicomTagNames.TAG_commandField);
+		if (comDe == null) {
+			throw new CommonDicomException ("Invalid DicomObject. Missing Attribute Command Field");
+		}
+		int comField = comDe.getValueAsInt(0);
 		switch (comField) {
 			case 0x0001:
 				return new CStoreRQ (msg, pc);
@@ -381,6 +385,9 @@ public class DicomMessage {
 	protected void checkAffectedSOPInstanceUID (DicomObject dcmObject,
 			String affectedSOPInstanceUID) throws DicomDIMSEException {
 		DicomElement de = dcmObject.getDicomElement(BaseDicomTagNames.TAG_affectedSOPInstanceUID);
+		if (de == null) {
+			throw new DicomDIMSEException ("Invalid Affected SOP Instance UID");
+		}
 		try {
 			if (! (affectedSOPInstanceUID.equals (de.getValueAsString(0)))) {
 				throw new DicomDIMSEException ("Invalid Affected SOP Instance UID");
