@@ -41,7 +41,7 @@ public class DicomStorageClassUser extends DimseClassUser
     /**
      * Bytes that were successfully transmitted in this connection
      */
-    private int csvBytesSent = 0;
+    private long csvBytesSent = 0;
 
     /**
      * Minimum time that was needed to send data in this connection
@@ -1057,7 +1057,7 @@ public class DicomStorageClassUser extends DimseClassUser
 
     public final long getBytesSent()
     {
-        // The int counter is widened to long on return.
+        // The long counter is returned as is.
         return csvBytesSent;
     }
 }
