@@ -56,7 +56,7 @@ public class DimseHandler {
 	 * 
 	 * @return Inegger with the value of the Message ID.
 	 */
-	public static int getMessageID() {
+	public static synchronized int getMessageID() {
 		// The counter is static, so all handlers in the JVM draw from one sequence. Values run
 		// 1..65535 and never 0; the call after 65535 returns 1.
 		counterMessage++;
