@@ -97,7 +97,7 @@ public class DimseStatusDictionary {
 		addDimseStatus(d);
 
 
-		d = new DimseStatus("Warning", "Film Session Printing (collation) is not supported", 0xB600, null, false);
+		d = new DimseStatus("Warning", "Film Session Printing (collation) is not supported", 0xB601, null, false);
 		addDimseStatus(d);
 
 		d = new DimseStatus("Warning", "Film Session SOP Instance hierarchy does not contain Image Box SOP Instances (empy page)", 0xB602, null, false);
@@ -110,6 +110,7 @@ public class DimseStatusDictionary {
 		addDimseStatus(d);
 
 		d = new DimseStatus("Warning", "Image Size or Combinet Print Image size is larger than image box size. Image or Combinet Image has been decimated to fit", 0xB60A, null, false);
+		addDimseStatus(d);
 
 
 		d = new DimseStatus("Failed", "Film Session SOP Instance UID hierarchy does not contain Film Box SOP Instances", 0xC600, null, false);
