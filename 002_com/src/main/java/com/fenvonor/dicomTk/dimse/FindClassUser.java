@@ -42,7 +42,7 @@ public class FindClassUser extends DimseClassUser {
 		CCancelRQ ccrq = new CCancelRQ(getMessageID(), getSelectedPresentationContext());
 		if (iheLogger.isLogEnabled()) {
 			try {
-				iheLogger.iheLog(ccrq, true, getCalledAETitle(), "CFIND");
+				iheLogger.iheLog(ccrq, false, getCalledAETitle(), "CFIND");
 			} catch (Exception e) {
 				logger.warn("Error logging outgoing C-FIND message.", e);
 			}
@@ -66,7 +66,7 @@ public class FindClassUser extends DimseClassUser {
 			CCancelRQ ccrq = new CCancelRQ(getMessageID(), getSelectedPresentationContext());
 			if (iheLogger.isLogEnabled()) {
 				try {
-					iheLogger.iheLog(ccrq, true, getCalledAETitle(), "CFIND");
+					iheLogger.iheLog(ccrq, false, getCalledAETitle(), "CFIND");
 				} catch (Exception e) {
 					logger.warn("Error logging outgoing C-FIND message.", e);
 				}
