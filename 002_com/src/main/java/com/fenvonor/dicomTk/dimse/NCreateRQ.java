@@ -115,12 +115,11 @@ public class NCreateRQ extends CRequest {
         }
         affectedSOPClassUID = de.getValueAsString(0);
         de = message.getDicomElement(BaseDicomTagNames.TAG_affectedSOPInstanceUID);
-        // This makes the instance UID mandatory on received requests, although the building
+        // The instance UID is optional on received requests, as the building
         // constructor may leave it out.
-        if (de == null) {
-            throw new CommonDicomException("Invalid DIMSE. Missing Attribute: Affected SOP Instance UID");
+        if (de != null) {
+            affectedSOPInstanceUID = de.getValueAsString(0);
         }
-        affectedSOPInstanceUID = de.getValueAsString(0);
 
     }
 
