@@ -112,7 +112,10 @@ public class NEventReportRQ extends CRequest {
 	public int getEventTypeID() throws InvalidDataException {
 		// Read from message on every call rather than cached. initRequested does not check this
 		// element.
-		return message.getDicomElement(BaseDicomTagNames.TAG_eventTypeID).getValueAsInt(0);
+		DicomElement p = message.getDicomElement(BaseDicomTagNames.TAG_eventTypeID);
+		if (p == null)
+			throw new InvalidDataException("Invalid DIMSE. Missing Attribute: Event Type ID");
+		return p.getValueAsInt(0);
 	}
 	
 	/**
