@@ -95,6 +95,8 @@ public class SharedBandwidthPool {
 		// needs 500 ms. Subtracting transmissionTime (in ms) gives the sleep time, never less than
 		// 0.
 		double sollBB = (bandwidthPrio / prioSum) * totalBandwidth;
+		if (sollBB <= 0)
+			return 0;
 		return Math.max( (long)((datasize / sollBB) *1000) - transmissionTime, 0);
 	}
 }
