@@ -9,11 +9,11 @@ import org.junit.jupiter.api.Test;
 class DicomFramingConvertRuleFactoryTest {
 
 	@Test
-	void uncompressedAndRleSyntaxesGetTheLz4RuleJpeg2000GetsItsOwnAndOthersNone() {
+	void uncompressedSyntaxesGetTheLz4RuleJpeg2000GetsItsOwnAndOthersIncludingRleNone() {
 		assertInstanceOf(LEtoLZ4TranscodeRule.class, DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2"));
 		assertSame(DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2"),
 				DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.1"));
-		assertInstanceOf(LEtoLZ4TranscodeRule.class, DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.5"));
+		assertNull(DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.5"));
 		assertInstanceOf(JP2KtoLZ4TranscodeRule.class, DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.4.90"));
 		assertSame(DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.4.90"),
 				DicomFramingConvertRuleFactory.getTranscodeRule("1.2.840.10008.1.2.4.91"));

@@ -13,8 +13,6 @@ public class DicomFramingConvertRuleFactory
 {
   /** private lz4 transcode rule singleton **/
   private static final LEtoLZ4TranscodeRule LE_LZ4_TRANSCODE_RULE = new LEtoLZ4TranscodeRule();
-  /** private rle transcode rule singleton **/
-  private static final LEtoLZ4TranscodeRule RLE_LZ4_TRANSCODE_RULE = new LEtoLZ4TranscodeRule();
   /** private jpeg 2000 transcode rule instance **/
   private static final JP2KtoLZ4TranscodeRule JP2K_LZ4_TRANSCODE_RULE = new JP2KtoLZ4TranscodeRule();
 
@@ -52,7 +50,8 @@ public class DicomFramingConvertRuleFactory
     // RLE lossless
     else if ("1.2.840.10008.1.2.5".equals(sourceTransferSyntax))
     {
-      return RLE_LZ4_TRANSCODE_RULE;
+      // the little endian rule only compresses stored bytes and cannot decode RLE, so no transcoding
+      return null;
     }
     // JPEG 2000 lossless only
     else if ("1.2.840.10008.1.2.4.90".equals(sourceTransferSyntax))
