@@ -53,11 +53,14 @@ public class IHELogger implements IHELoggerInterface
 			// yields 1001. The millisecond part of the file name then still differs.
 			long timestamp = System.currentTimeMillis();
 			// ensure a strictly increasing timestamp so file names are unique
-			while (timestamp <= lastTimestamp)
+			synchronized (IHELogger.class)
 			{
-				timestamp++;
+				while (timestamp <= lastTimestamp)
+				{
+					timestamp++;
+				}
+				lastTimestamp = timestamp;
 			}
-			lastTimestamp = timestamp;
 			// messagePartner and type go into the path as given. The check below rejects any
 			// result outside the log folder before directories are created.
 			File folder = new File(IHE_LOG_FOLDER + File.separator + ssdf_date.format(new Date(timestamp)) + File.separator + messagePartner + File.separator + type);
@@ -174,11 +177,14 @@ public class IHELogger implements IHELoggerInterface
 		{
 			long timestamp = System.currentTimeMillis();
 			// ensure a strictly increasing timestamp
-			while (timestamp <= lastTimestamp)
+			synchronized (IHELogger.class)
 			{
-				timestamp++;
+				while (timestamp <= lastTimestamp)
+				{
+					timestamp++;
+				}
+				lastTimestamp = timestamp;
 			}
-			lastTimestamp = timestamp;
 			File folder = new File(IHE_LOG_FOLDER + File.separator + ssdf_date.format(new Date(timestamp)) + File.separator + messagePartner + File.separator + type);
 			try
 			{
