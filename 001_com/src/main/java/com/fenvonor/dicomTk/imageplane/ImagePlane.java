@@ -205,7 +205,8 @@ public class ImagePlane
 			double[] centerOffsetRow = VectorMath.scale( this.normedColOrient, -0.5 * this.pixelSpacingY + 0.5 * this.height );
 			return VectorMath.add( this.anchor, VectorMath.add( centerOffsetColumn, centerOffsetRow ) );
 		}
-		return this.anchor;
+		return VectorMath.add( this.anchor, VectorMath.add( VectorMath.scale( this.normedRowOrient, 0.5 * this.width ),
+				VectorMath.scale( this.normedColOrient, 0.5 * this.height ) ) );
 	}
 
 	/**

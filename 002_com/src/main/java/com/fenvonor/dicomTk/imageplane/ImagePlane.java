@@ -134,7 +134,8 @@ public class ImagePlane {
 			
 			return UtilsAlgebra.add(anchor, UtilsAlgebra.add(offsetRow, offsetCol));
 		} else {
-			return anchor;
+			return UtilsAlgebra.add(anchor, UtilsAlgebra.add(UtilsAlgebra.scale(normedRowOrient, 0.5 * width),
+					UtilsAlgebra.scale(normedColOrient, 0.5 * height)));
 		}
 	}
 
