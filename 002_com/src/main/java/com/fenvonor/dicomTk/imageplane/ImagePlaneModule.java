@@ -212,6 +212,7 @@ public class ImagePlaneModule extends DicomModule {
      * @throws InvalidDataException
      */
     public void setPixelSpacing(double x, double y) throws InvalidDataException {
+        cachedHasImagePlane = null;
         ValueRepDS vr = new ValueRepDS(BaseDicomTagNames.TAG_pixelSpacing);
         // Stored y first and x second so that getPixelSpacingX reads x back from index 1;
         // setPixelSpacing(0.8, 0.5) stores "0.5\0.8".
@@ -309,6 +310,7 @@ public class ImagePlaneModule extends DicomModule {
      * @throws InvalidDataException 
      */
     public void setImagePosition(double x, double y, double z) throws InvalidDataException {
+        cachedHasImagePlane = null;
         // Writes only imagePositionPatient; this method leaves any imagePosition tag alone, and
         // the getters read the patient tag first.
         ValueRepDS vr = new ValueRepDS(DicomTagNames.TAG_imagePositionPatient);
@@ -323,6 +325,7 @@ public class ImagePlaneModule extends DicomModule {
      * @throws InvalidDataException 
      */
     public void setImagePosition(double[] position) throws InvalidDataException {
+        cachedHasImagePlane = null;
         ValueRepDS vr = new ValueRepDS(DicomTagNames.TAG_imagePositionPatient);
         // The array length is not checked here; getImagePosition reads indices 0 to 2.
         vr.setValues(position);
@@ -367,6 +370,7 @@ public class ImagePlaneModule extends DicomModule {
      */
     public void setImageOrientation(double rowX, double rowY, double rowZ,
             double colX, double colY, double colZ) throws InvalidDataException {
+        cachedHasImagePlane = null;
         // Row vector first, then column vector; getImageOrientationPatientRow reads indices 0 to 2
         // and getImageOrientationPatientCol reads 3 to 5.
         ValueRepDS vr = new ValueRepDS(DicomTagNames.TAG_imageOrientationPatient);
@@ -383,6 +387,7 @@ public class ImagePlaneModule extends DicomModule {
      * @throws InvalidDataException 
      */
     public void setImageOrientation(double[] orientation) throws InvalidDataException {
+        cachedHasImagePlane = null;
         insertDicomElement(new ValueRepDS(DicomTagNames.TAG_imageOrientationPatient, orientation));
     }
 
@@ -609,7 +614,8 @@ public class ImagePlaneModule extends DicomModule {
 
         if (cachedHasImagePlane == null) {
             // Short-circuits, so position and orientation are checked only when pixel spacing
-            // passes. Once computed, the result is returned without re-checking the elements.
+            // passes. Once computed, the result is returned without re-checking the elements until
+            // a setter of pixel spacing, position or orientation clears it.
             cachedHasImagePlane = existsPixelSpacing() && hasImagePosition() && hasImageOrientation();
         }
 
