@@ -493,9 +493,9 @@ public class PatientOrientationUtilities {
 
         String[] rotatedImageOrientation = new String[4];
         String[] inputReal = rotateOrientationArray(realImageOrientation, rotation, flip);
-        // Only one 360 is added, so -90 becomes 270 and 400 is treated like 270. Angles at or
-        // below -360, and NaN, match no branch and return four nulls.
-        double tempAngle = (angle<0) ? 360+angle : angle;
+        // Angles are wrapped into the range 0 to 360, so -90 becomes 270 and 400 is treated like
+        // 40. NaN matches no branch and returns four nulls.
+        double tempAngle = (angle % 360 < 0) ? 360 + angle % 360 : angle % 360;
 
 
         // The angle is snapped down to a quarter turn: 45 keeps the layout, and 135 shifts it like

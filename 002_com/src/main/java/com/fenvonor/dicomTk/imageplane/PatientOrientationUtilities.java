@@ -506,10 +506,9 @@ public class PatientOrientationUtilities {
 		// freeAngle.
 		orientationList = getRotatedOrFlippedOrientationString(orientationList, rotation, hflip);
 		
-		// Negative angles are shifted once by 360. Example: -45 becomes 315 and acts like rotation
-		// 270. Angles below -360, and NaN, match no branch and give four nulls, while 360 and
-		// above fall into the last branch.
-		double angle = freeAngle < 0 ? 360.0 + freeAngle : freeAngle;
+		// Angles are wrapped into the range 0 to 360. Example: -45 becomes 315 and acts like
+		// rotation 270. NaN matches no branch and gives four nulls.
+		double angle = freeAngle % 360.0 < 0 ? 360.0 + freeAngle % 360.0 : freeAngle % 360.0;
 		if (angle >= 0.0 && angle < 90.0) {
 			// This can be the caller's own array when rotation is 0 without flip.
 			result = orientationList;
