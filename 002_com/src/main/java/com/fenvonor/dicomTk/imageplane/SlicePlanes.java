@@ -81,9 +81,13 @@ public class SlicePlanes {
 	}
 
 	private ImagePlane getCurrentSliceFromSingleFrameImage(DicomInformation dicomInformation) {
-		// This returns dicomInformation's own plane, not the list entry, and has no fallback if
+		// This returns dicomInformation's own plane, and falls back to the parsed list entry if
 		// that plane is null.
-		return dicomInformation.getImagePlane();
+		ImagePlane imagePlane = dicomInformation.getImagePlane();
+		if (imagePlane == null && !planes.isEmpty()) {
+			imagePlane = planes.get(0);
+		}
+		return imagePlane;
 	}
 
 	private ImagePlane getCurrentSliceFromMultiFrameImage(DicomInformation dicomInformation) {
