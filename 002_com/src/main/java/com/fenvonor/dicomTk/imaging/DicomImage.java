@@ -569,11 +569,12 @@ public class DicomImage
 	}
 
 	/**
-	 * @return the series of the image's DICOM information, or null without an image state
+	 * @return the series of the image's DICOM information, or null without an image state or DICOM information
 	 */
 	public Series getSeries()
 	{
-		return imageStateModel != null ? imageStateModel.getDicomInformation().getSeries() : null;
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null ? dinfo.getSeries() : null;
 	}
 
 	/**
