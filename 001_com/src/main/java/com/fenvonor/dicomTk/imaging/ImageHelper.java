@@ -54,7 +54,7 @@ public final class ImageHelper {
 		if (numOfEntries == 0) {
 			numOfEntries = 65536;
 		}
-		boolean isLittleEndian = dicomObj.getParsedTransferSyntax().isLittleEndian();
+		boolean isLittleEndian = (dicomObj.getParsedTransferSyntax() == null) || dicomObj.getParsedTransferSyntax().isLittleEndian();
 		short[] red = DicomObjectToImage.decodeLUT(numOfEntries, bitsStored, isLittleEndian, dicomObj,
 				BaseDicomTagNames.TAG_redPaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedRedPaletteColorLookupTableData);
 		short[] green = DicomObjectToImage.decodeLUT(numOfEntries, bitsStored, isLittleEndian, dicomObj,

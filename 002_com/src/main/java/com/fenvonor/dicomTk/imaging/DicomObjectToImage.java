@@ -363,7 +363,7 @@ public static boolean hasUsefulPaletteColorLUT(final DicomObject dicomObject, fi
 			firstStoredPixelValue = descr.getValueAsInt(1); // gespeicherte Pixelwert im ersten Eintrag
 			bitsStored = descr.getValueAsInt(2);	  // Anzahl der signifikanten Bits (16 oder 8)
 		}
-		final boolean isLittleEndian = dicomObject.getParsedTransferSyntax().isLittleEndian();
+		final boolean isLittleEndian = ( dicomObject.getParsedTransferSyntax() == null ) || dicomObject.getParsedTransferSyntax().isLittleEndian();
 
 		final int firstStoredPixelValuePlusnumOfEntriesMinus1 = firstStoredPixelValue + numOfEntries - 1;
 
@@ -666,7 +666,7 @@ public static void convertPalColor2RGB(final PixelDataState pixelDataState, fina
 		numOfEntries = 65536;
 	}
 
-	final boolean isLittleEndian = dicomObj.getParsedTransferSyntax().isLittleEndian();
+	final boolean isLittleEndian = ( dicomObj.getParsedTransferSyntax() == null ) || dicomObj.getParsedTransferSyntax().isLittleEndian();
 
 	short[] redLUT = decodeLUT( numOfEntries, bitsStored, isLittleEndian, dicomObj, BaseDicomTagNames.TAG_redPaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedRedPaletteColorLookupTableData );
 	short[] greenLUT = decodeLUT( numOfEntries, bitsStored, isLittleEndian, dicomObj, BaseDicomTagNames.TAG_greenPaletteColorLookupTableData, BaseDicomTagNames.TAG_segmentedGreenPaletteColorLookupTableData );
