@@ -1737,9 +1737,10 @@ public class ClaheFilter {
 		int remainderX = width % tileSize;
 		int remainderY = height % tileSize;
 
-		// The largest interpolation cell is either a full tile or the corner cell of a half tile
-		// plus the remainder in both directions.
-		if (Math.max(((tileSize >> 1) + remainderX) * ((tileSize >> 1) + remainderY), tileSize * tileSize) > maxProduct) {
+		// The largest interpolation cell is a full tile, a border cell of a half tile plus the
+		// remainder in one direction, or the corner cell with the remainder in both directions.
+		if (Math.max(Math.max(((tileSize >> 1) + remainderX) * ((tileSize >> 1) + remainderY), tileSize * tileSize),
+				Math.max(((tileSize >> 1) + remainderX) * tileSize, tileSize * ((tileSize >> 1) + remainderY))) > maxProduct) {
 			logger.info("int version not possible with the current settings");
 			return false;
 		}

@@ -2361,14 +2361,14 @@ public class ClaheFilter2 {
             fx = width % tileSize;
             fy = height % tileSize;
 
-            // Corner blocks are half a tile plus the leftover pixels on each side, and can be
-            // larger than a full tile. Example 1000x800 with tile 128: 168 x 96 = 16128 against
+            // Border blocks are half a tile plus the leftover pixels on one or both sides, and can
+            // be larger than a full tile. Example 1000x800 with tile 128: 168 x 96 = 16128 against
             // 16384 for a full tile.
             int r1 = (tileSize >> 1) + fx;
             int c1 = (tileSize >> 1) + fy;
             // Randblock bzw. regulaerer Block
             maxWidth1 = r1 * c1;
-            maxWidth2 = tileSize * tileSize;
+            maxWidth2 = Math.max(tileSize, Math.max(r1, c1)) * tileSize;
 
             try {
 

@@ -1528,10 +1528,11 @@ public class CLAHEFilter {
 		int remainderY = imageHeight % tileSize;
 
 		// The interpolation sum for a block reaches block pixels times maxGrayValue, so it is
-		// checked for the full inner tile and for the largest border block (half tile plus
-		// remainder in each direction). Example: maxGrayValue 4095 allows 524416 pixels, about
+		// checked for the full inner tile and for the border blocks (half tile plus remainder
+		// in one or both directions). Example: maxGrayValue 4095 allows 524416 pixels, about
 		// 724x724. Tile 128 with remainderX 100 gives a border block 164 pixels wide.
-		if (Math.max(((tileSize>>1)+remainderX)*((tileSize>>1)+remainderY), tileSize * tileSize) > maxNrOfTilePixels){
+		if (Math.max(Math.max(((tileSize>>1)+remainderX)*((tileSize>>1)+remainderY), tileSize * tileSize),
+				Math.max(((tileSize>>1)+remainderX)*tileSize, tileSize*((tileSize>>1)+remainderY))) > maxNrOfTilePixels){
 			logger.info("int version not possible with the current settings");
 			return false;
 		}
@@ -1550,7 +1551,7 @@ public class CLAHEFilter {
 	 */
 	private int getMinTileSize(int mm){
 		int tileSize = 0;
-		if (pixelSize > 0.0){
+		if (pixelSize > 0.0 && mm > 0){
 			// Rounded up to an even pixel count. Example: 25 mm at 0.2 mm per pixel gives 125,
 			// which becomes 126.
 			tileSize = (int)(mm / pixelSize);
@@ -1632,7 +1633,7 @@ public class CLAHEFilter {
 			aTileSize[0] = minTileSize;
 		}
 		
-		return isIntPossible;
+		return isIntPossible && intVersionPossible(aTileSize[0]);
 
 	}
 	

@@ -1437,7 +1437,8 @@ public class ClaheFilter {
 
     try {
       // compare to calculated maximum possible maxGray
-      if (Math.max(((tileSize >> 1) + lastXPixelSize) * ((tileSize >> 1) + lastYPixelSize), tileSize * tileSize) > threshold) {
+      if (Math.max(Math.max(((tileSize >> 1) + lastXPixelSize) * ((tileSize >> 1) + lastYPixelSize), tileSize * tileSize),
+          Math.max(((tileSize >> 1) + lastXPixelSize) * tileSize, tileSize * ((tileSize >> 1) + lastYPixelSize))) > threshold) {
         logger.info("int version not possible with the current settings");
         return false;
       }

@@ -1817,7 +1817,8 @@ public class ClaheFilter2
     int unusedTileSizeY = height % tileSize;
 
     // check the largest interpolation area against the int range
-    if (Math.max(((tileSize >> 1) + unusedTileSizeX) * ((tileSize >> 1) + unusedTileSizeY), tileSize * tileSize) > maxSqrtVal)
+    if (Math.max(Math.max(((tileSize >> 1) + unusedTileSizeX) * ((tileSize >> 1) + unusedTileSizeY), tileSize * tileSize),
+        Math.max(((tileSize >> 1) + unusedTileSizeX) * tileSize, tileSize * ((tileSize >> 1) + unusedTileSizeY))) > maxSqrtVal)
     {
       // Returning false selects the long pipeline.
       logger.info("int version not possible with the current settings");
