@@ -1242,7 +1242,7 @@ public class ClaheFilter {
 				}
 				else {
 					if (histograms[histoIndex + i] > upper) {
-						excess -= (histograms[histoIndex + i] - upper);
+						excess -= (clipLimit - histograms[histoIndex + i]);
 						histograms[histoIndex + i] = clipLimit;
 					}
 					else {
@@ -1332,7 +1332,7 @@ public class ClaheFilter {
 				}
 				else {
 					if (longHistograms[histoIndex + i] > upper) {
-						excess -= (longHistograms[histoIndex + i] - upper);
+						excess -= (clipLimit - longHistograms[histoIndex + i]);
 						longHistograms[histoIndex + i] = clipLimit;
 					}
 					else {

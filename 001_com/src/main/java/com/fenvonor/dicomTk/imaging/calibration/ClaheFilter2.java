@@ -1686,7 +1686,7 @@ public class ClaheFilter2 {
                         }
                         else {
                             if (histograms[histoIndex + j] > clipBoundary) {
-                                clipAnz -= histograms[histoIndex + j] - clipBoundary;
+                                clipAnz -= actClipCount - histograms[histoIndex + j];
                                 histograms[histoIndex + j] = (int) actClipCount;
                             }
                             else {
@@ -1807,7 +1807,7 @@ public class ClaheFilter2 {
                         }
                         else {
                             if (longHistograms[histoIndex + (int) j] > clipBoundary) {
-                                clipAnz -= longHistograms[histoIndex + (int) j] - clipBoundary;
+                                clipAnz -= actClipCount - longHistograms[histoIndex + (int) j];
                                 longHistograms[histoIndex + (int) j] = actClipCount;
                             }
                             else {

@@ -1035,7 +1035,7 @@ public class CLAHEFilter {
 				}else{
 					if (intHistoMapping[histoIndex + i] > ulUpper){ // avoid overflow
 						// too much to be equally added to this (1) bin
-						excessCount -= (intHistoMapping[histoIndex + i] - ulUpper);		// correct excess
+						excessCount -= (clipLimit - intHistoMapping[histoIndex + i]);		// correct excess
 						intHistoMapping[histoIndex + i] = clipLimit;
 					}else{
 						// binIncrement not too small for this (1) bin
@@ -1126,7 +1126,7 @@ public class CLAHEFilter {
 				}else{
 					if (longHistoMapping[histoIndex + i] > ulUpper){ // avoid overflow
 						// too much to be equally added to this (1) bin
-						excessCount -= (longHistoMapping[histoIndex + i] - ulUpper);		// correct excess
+						excessCount -= (clipLimit - longHistoMapping[histoIndex + i]);		// correct excess
 						longHistoMapping[histoIndex + i] = clipLimit;
 					}else{
 						// binIncrement not too small for this (1) bin

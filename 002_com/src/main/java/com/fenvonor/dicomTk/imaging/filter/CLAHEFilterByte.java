@@ -1121,7 +1121,7 @@ public class CLAHEFilterByte {
 					this.intHistoMapping[histoIndex + i] = clipLimit;
 				} else {
 					if (this.intHistoMapping[histoIndex + i] > ulUpper) {
-						excessCount -= this.intHistoMapping[histoIndex + i] - ulUpper;
+						excessCount -= clipLimit - this.intHistoMapping[histoIndex + i];
 						this.intHistoMapping[histoIndex + i] = clipLimit;
 					} else {
 						excessCount -= binIncrement;
@@ -1209,7 +1209,7 @@ public class CLAHEFilterByte {
 					this.longHistoMapping[histoIndex + i] = clipLimit;
 				} else {
 					if (this.longHistoMapping[histoIndex + i] > ulUpper) {
-						excessCount -= this.longHistoMapping[histoIndex + i] - ulUpper;
+						excessCount -= clipLimit - this.longHistoMapping[histoIndex + i];
 						this.longHistoMapping[histoIndex + i] = clipLimit;
 					} else {
 						excessCount -= binIncrement;

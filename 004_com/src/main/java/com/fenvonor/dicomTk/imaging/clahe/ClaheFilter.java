@@ -978,7 +978,7 @@ public class ClaheFilter {
           histograms[histoIndex + i] = clipLimitValue;
         } else {
           if (histograms[histoIndex + i] > leftOver) { // concentrate remaining
-            clippedEntries -= (histograms[histoIndex + i] - leftOver);
+            clippedEntries -= (clipLimitValue - histograms[histoIndex + i]);
             histograms[histoIndex + i] = clipLimitValue;
           } else {
             clippedEntries -= quotient;
@@ -1048,7 +1048,7 @@ public class ClaheFilter {
           longHistograms[histoIndex + i] = clipLimitValue;
         } else {
           if (longHistograms[histoIndex + i] > leftOver) { // concentrate remaining
-            clippedEntries -= (longHistograms[histoIndex + i] - leftOver);
+            clippedEntries -= (clipLimitValue - longHistograms[histoIndex + i]);
             longHistograms[histoIndex + i] = clipLimitValue;
           } else {
             clippedEntries -= quotient;

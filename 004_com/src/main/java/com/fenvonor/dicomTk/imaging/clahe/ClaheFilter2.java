@@ -1246,7 +1246,7 @@ public class ClaheFilter2
           // then fill up to the clip limit and update pixel count
         else if (histograms[histoIndex + i] > subBinCountLimit)
         {
-          restPixelCount -= (histograms[histoIndex + i] - subBinCountLimit);
+          restPixelCount -= (clipLimitValue - histograms[histoIndex + i]);
 
           histograms[histoIndex + i] = clipLimitValue;
         }
@@ -1357,7 +1357,7 @@ public class ClaheFilter2
         // then fill up to the clip limit and update pixel count
         else if (longHistograms[histoIndex + i] > subBinCountLimit)
         {
-          restPixelCount -= (longHistograms[histoIndex + i] - subBinCountLimit);
+          restPixelCount -= (clipLimitValue - longHistograms[histoIndex + i]);
 
           longHistograms[histoIndex + i] = clipLimitValue;
         }
