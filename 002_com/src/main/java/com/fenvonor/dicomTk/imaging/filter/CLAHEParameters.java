@@ -72,4 +72,13 @@ public class CLAHEParameters extends FilterParameters {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals.
+        int result = Float.hashCode(clipLimit + 0.0f);
+        result = 31 * result + tileSize;
+        result = 31 * result + nrOfBins;
+        return result;
+    }
+
 }
