@@ -88,6 +88,10 @@ public class Calibration
             {
                 return false;
             }
+            if (this.monitorLuminances == null || castedObj.monitorLuminances == null)
+            {
+                return this.monitorLuminances == castedObj.monitorLuminances;
+            }
             if (this.monitorLuminances.length != castedObj.monitorLuminances.length)
             {
                 return false;
@@ -102,5 +106,19 @@ public class Calibration
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = Double.hashCode(this.ambientLight == 0.0 ? 0.0 : this.ambientLight);
+        if (this.monitorLuminances != null)
+        {
+            for (double d : this.monitorLuminances)
+            {
+                result = 31 * result + Double.hashCode(d == 0.0 ? 0.0 : d);
+            }
+        }
+        return result;
     }
 }
