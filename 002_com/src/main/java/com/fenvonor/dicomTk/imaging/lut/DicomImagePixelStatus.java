@@ -697,14 +697,14 @@ public class DicomImagePixelStatus
 
     /**
      * v is a stored pixel value. The index is taken relative to the range start, e.g. offset -1024
-     * and v=0 give index 1024. Returns -1 when there is no lut8 or the index lies past its end.
+     * and v=0 give index 1024. Returns -1 when there is no lut8 or the index lies outside it.
      * The mask yields 0..255.
      */
     public final int getLutValue(final int v)
     {
         final int pixel = v - this.pixelValueOffset;
 
-        if (this.lut8 != null && this.lut8.length > pixel)
+        if (this.lut8 != null && pixel >= 0 && this.lut8.length > pixel)
         {
             return this.lut8[pixel] & 0xFF;
         }
