@@ -98,7 +98,7 @@ public class PaperPrintCalibration {
 			double s = minGray;
 			int idx = 1;
 			splineInputValues[0] = s;
-			while (s < (double)maxGray) {
+			while (idx < ODValues.length - 1) {
 				s += adder;
 				splineInputValues[idx++] = s;
 				}
