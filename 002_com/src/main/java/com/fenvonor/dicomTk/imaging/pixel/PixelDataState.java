@@ -68,7 +68,7 @@ public class PixelDataState {
     /**
      * Thread pool for decoding
      */
-    private static ThreadPoolExecutor executor;
+    private static volatile ThreadPoolExecutor executor;
 
     /**
      * Monitor for threads
@@ -265,16 +265,17 @@ public class PixelDataState {
                                                                           * QUEUE_LENGTH_PER_DECODING_THREAD);
                     // Core and maximum size are equal, so the pool has a fixed size and the
                     // keep-alive of 0 does not affect its threads.
-                    executor =
+                    final ThreadPoolExecutor newExecutor =
                                new ThreadPoolExecutor(threadCount, threadCount, 0L,
                                    TimeUnit.MILLISECONDS, workQueue);
                     final ThreadFactory threadFactory =
                                                         new NamedNumberedThreadFactory(
                                                             "decoding pool", "decoding thread"); //$NON-NLS-1$ //$NON-NLS-2$
-                    executor.setThreadFactory(threadFactory);
+                    newExecutor.setThreadFactory(threadFactory);
                     // BlockPolicy takes submissions that arrive while all threads are busy and the
                     // queue is full.
-                    executor.setRejectedExecutionHandler(new BlockPolicy());
+                    newExecutor.setRejectedExecutionHandler(new BlockPolicy());
+                    executor = newExecutor;
                 }
             }
         }

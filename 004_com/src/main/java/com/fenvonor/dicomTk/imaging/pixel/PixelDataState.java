@@ -43,7 +43,7 @@ public class PixelDataState
   private static final String decodingThreadsProperty = "jx.vb.numberOfDecodingThreads";
   private static final String queueLengthProperty     = "jx.vb.queueLengthPerDecodingThread";
 
-  private static ThreadPoolExecutor decodingExecutor;
+  private static volatile ThreadPoolExecutor decodingExecutor;
 
   private static final Object executorLock            = new Object();
 
@@ -148,12 +148,13 @@ public class PixelDataState
           LinkedBlockingQueue<Runnable> taskBlockingQueue = new LinkedBlockingQueue<Runnable>(thCt * queueLengthPerThread);
           // Core size equals max size, so this is a fixed pool, and the keep-alive of 0 has no
           // effect on core threads.
-          decodingExecutor = new ThreadPoolExecutor(thCt, thCt, 0, TimeUnit.MILLISECONDS, taskBlockingQueue);
+          ThreadPoolExecutor newExecutor = new ThreadPoolExecutor(thCt, thCt, 0, TimeUnit.MILLISECONDS, taskBlockingQueue);
 
           NamedThreadFactory threadFactory = new NamedThreadFactory("decoding pool", "decoding thread");
 
-          decodingExecutor.setThreadFactory(threadFactory);
-          decodingExecutor.setRejectedExecutionHandler( new RetryRejectionHandler() );
+          newExecutor.setThreadFactory(threadFactory);
+          newExecutor.setRejectedExecutionHandler( new RetryRejectionHandler() );
+          decodingExecutor = newExecutor;
         }
       }
     }
