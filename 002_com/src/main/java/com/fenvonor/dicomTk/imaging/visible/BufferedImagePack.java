@@ -38,6 +38,10 @@ public class BufferedImagePack {
 
 	public void change(BufferedImage bufferedImage) {
 
+		if (this.dicomGraphics != null) {
+			this.dicomGraphics.dispose();
+			this.dicomGraphics = null;
+		}
 		this.dicomBufferedImage = bufferedImage;
 	}
 	
