@@ -100,8 +100,8 @@ public class DisplayedAreaUtils {
     }
 
     public static void adjustDisplayedArea(Point2D.Double tlhc, Point2D.Double brhc, int imageWidth, int imageHeight) {
-        Point2D.Double dtlhc = new Point2D.Double(0, imageWidth);
-        Point2D.Double dbrhc = new Point2D.Double(0, imageHeight);
+        Point2D.Double dtlhc = new Point2D.Double(0, 0);
+        Point2D.Double dbrhc = new Point2D.Double(imageWidth, imageHeight);
         // Alignment 0 matches neither branch, so only the margin trimming applies. The result is
         // ignored.
         adjustDisplayedArea(tlhc, brhc, dtlhc, dbrhc, imageWidth, 0);
