@@ -358,7 +358,7 @@ public class VisibleImageStateByte extends VisibleImageState
             catch (Exception e)
             {
                 logger.error (e, e);
-                clearOutputBuffer (getData ());
+                clearOutputBuffer (getDataRGB ());
                 dicomImagePixelStatus.resetLUTs ();
                 renderingFailed ++;
             }
@@ -419,7 +419,7 @@ public class VisibleImageStateByte extends VisibleImageState
             catch (Exception e)
             {
                 logger.error (e, e);
-                clearOutputBuffer (getData ());
+                clearOutputBuffer (getDataRGB ());
                 dicomImagePixelStatus.resetLUTs ();
                 renderingFailed ++;
             }
