@@ -132,7 +132,6 @@ public class VisibleImageStateInt extends VisibleImageState
 
 			}
 			if (null == pixelData) {
-				renderingFailed++;
 				throw new NullPointerException("pixelData is null");
 			}
 			DicomImageRenderer.renderScreenDataRGB(pixelData,
