@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,6 +186,11 @@ implements Externalizable {
      * alreadyExported attribute.
      */
     private boolean alreadyExported = false;
+
+    /**
+     * exportingThread attribute, the thread holding the lock taken by writeExternal.
+     */
+    private transient volatile Thread exportingThread = null;
 
     /**
      * Constructor
@@ -450,8 +456,12 @@ implements Externalizable {
            if (properties == null) {
                properties = new HashMap<String, Object>(4);
            }
-           // putAll writes straight into the map. Node's values override equal keys here, no
-           // PropertyChangeEvent fires, and the parent's UID index is not touched.
+           // A UID taken over from node goes through putValue first, so the parent's UID index
+           // follows it. putAll then writes straight into the map: node's values override equal
+           // keys and no further PropertyChangeEvent fires.
+           if ((uid == null) && (node_uid != null)) {
+               putValue(UID_KEY, node_uid);
+           }
            properties.putAll(node.properties);
        }
 
@@ -630,9 +640,15 @@ implements Externalizable {
        boolean removed = false;
        if (nodeUID == null) {
            if (nullUIDChilds != null) {
-               // List.remove matches by equals, so the first equal UID-less child is the one taken
-               // out.
-               removed = nullUIDChilds.remove(node);
+               // Only the very instance given is taken out, not an equal sibling.
+               Iterator<AbstractNode> nullIterator = nullUIDChilds.iterator();
+               while (nullIterator.hasNext()) {
+                   if (nullIterator.next() == node) {
+                       nullIterator.remove();
+                       removed = true;
+                       break;
+                   }
+               }
            }
        } else {
            if (uidChildMap != null) {
@@ -1151,11 +1167,17 @@ implements Externalizable {
      */
     protected Object cloneValue(final Object o) throws CloneNotSupportedException {
 
-        // Strings, numbers and levels are shared with the clone, not copied. Other values need a
-        // clone method declared on their own class, since getDeclaredMethod does not see inherited
-        // ones. Any failure becomes a CloneNotSupportedException.
-        if ((o instanceof String) || (o instanceof Number) || (o instanceof Level)) {
+        // Strings, numbers, booleans and levels are shared with the clone, not copied. Arrays are
+        // copied shallowly. Other values need a clone method declared on their own class, since
+        // getDeclaredMethod does not see inherited ones. Any failure becomes a
+        // CloneNotSupportedException.
+        if ((o instanceof String) || (o instanceof Number) || (o instanceof Boolean) || (o instanceof Level)) {
             return o;
+        } else if ((o != null) && o.getClass().isArray()) {
+            int length = Array.getLength(o);
+            Object copy = Array.newInstance(o.getClass().getComponentType(), length);
+            System.arraycopy(o, 0, copy, 0, length);
+            return copy;
         } else if (o instanceof Cloneable) { // try to invoke object.clone() if still Cloneable
             try {
                 Method clone_method = o.getClass().getDeclaredMethod("clone");
@@ -1374,16 +1396,18 @@ implements Externalizable {
      * @throws IOException
      */
     public void writeExternal(final ObjectOutput out) throws IOException {
-        // When this node is already being written, the lock is skipped so the nested call does not
-        // wait on a lock held by its own export. The finally block of whichever call ends first
-        // clears both the lock and this flag.
-        if (!alreadyExported) {
+        // When this node is already being written by the same thread, the lock is skipped so the
+        // nested call does not wait on a lock held by its own export. Only the call that took the
+        // lock clears it and this flag.
+        boolean locked = false;
+        if (exportingThread != Thread.currentThread()) {
             if (! blockAllActions()) {
                 throw new RuntimeException("Unable to block all concurrent actions.");
             }
+            locked = true;
+            exportingThread = Thread.currentThread();
+            alreadyExported = true;
         }
-
-        alreadyExported = true;
 
         try {
             CustomObjectWriter cow = new CustomObjectWriter();
@@ -1432,8 +1456,11 @@ implements Externalizable {
                 propertiesCopy = null;
             }
         } finally {
-            resumeAllActions();
-            alreadyExported = false;
+            if (locked) {
+                alreadyExported = false;
+                exportingThread = null;
+                resumeAllActions();
+            }
         }
     }
 
@@ -1668,7 +1695,7 @@ implements Externalizable {
         // callers then throw.
         synchronized(mutex) {
             try {
-                if (isBlocking) {
+                while (isBlocking) {
                     mutex.wait();
                 }
                 isBlocking = true;
@@ -1693,8 +1720,8 @@ implements Externalizable {
         if (parent != null) {
             parent.checkBlocking();
         }
-        if (isBlocking) {
-            synchronized(mutex) {
+        synchronized(mutex) {
+            if (isBlocking) {
                 mutex.wait();
             }
         }
