@@ -186,18 +186,18 @@ public class NodeFactory {
 						int last=imageFilePath.lastIndexOf(pathSep);
 						// Example: file ID IMAGES, P1, S1, I1 gives series source IMAGES\P1\S1,
 						// study IMAGES\P1 and patient IMAGES. Each cut needs one more backslash;
-						// if one is missing, lastIndexOf returns -1 and substring throws.
-						imageFilePath=imageFilePath.substring(0, last);
+						// if one is missing, lastIndexOf returns -1 and the cut leaves an empty source.
+						imageFilePath=imageFilePath.substring(0, Math.max(last, 0));
 						lastSeries.setSource(imageFilePath);
 						if (firstSeriesInStudy)
 						{
 							last=imageFilePath.lastIndexOf(pathSep);
-							imageFilePath=imageFilePath.substring(0, last);
+							imageFilePath=imageFilePath.substring(0, Math.max(last, 0));
 							lastStudy.setSource(imageFilePath);
 							if (firstStudyInPatient)
 							{
 								last=imageFilePath.lastIndexOf(pathSep);
-								imageFilePath=imageFilePath.substring(0, last);
+								imageFilePath=imageFilePath.substring(0, Math.max(last, 0));
 								lastPatient.setSource(imageFilePath);
 							}
 						}
@@ -269,12 +269,15 @@ public class NodeFactory {
         catch (SAXParseException e) {
 			// One retry: an XML declaration is added if missing, and every & is escaped.
 			String s = buffer.toString();
-			if (!s.startsWith("<?xml version=\"1.0\" encoding=\""))
+			boolean declared = s.startsWith("<?xml version=\"1.0\" encoding=\"");
+			if (!declared)
 				s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+s;
 			// An existing "&amp;" becomes "&amp;amp;". The parser returns "&amp;", and the
 			// handler's property decoding turns it into "&".
 			s = StringTool.replaceString(s, "&","&amp;");
-			bais = new ByteArrayInputStream(s.getBytes());
+			// A present declaration names the file's own encoding, so those bytes go back as read;
+			// an added declaration says UTF-8, so the text is encoded as UTF-8.
+			bais = new ByteArrayInputStream(declared ? s.getBytes() : s.getBytes("UTF-8"));
 			// The same content handler is reused. A second parse error propagates.
 			parser.parse(new InputSource(bais));
 			return contentHandler.getRootNode();
@@ -307,7 +310,8 @@ public class NodeFactory {
 				image = FileAccess.getFileLocal(f);
 			}
 
-			if (StoreUtil.checkZip(image)) {
+			boolean zipped = StoreUtil.checkZip(image);
+			if (zipped) {
 				// Decompression needs the whole archive, so a header-only read reloads the full
 				// file first.
 				try {
@@ -324,7 +328,7 @@ public class NodeFactory {
 			// Checked after zip, so the zip output is tested for bz2 as well.
 			if (StoreUtil.checkBz2(image)) {
 				try {
-					if (loadOnlyFileHeader)
+					if (loadOnlyFileHeader && !zipped)
 						image = FileAccess.getFileLocal(f);
 					
 					image = StoreUtil.readBz2Image(image);
