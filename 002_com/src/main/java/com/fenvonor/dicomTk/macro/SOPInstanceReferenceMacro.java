@@ -155,4 +155,13 @@ public class SOPInstanceReferenceMacro  extends DicomModule
 
 		return isEqual;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		String classUID = getReferencedSOPClassUID();
+		String instanceUID = getReferencedSOPInstanceUID();
+		int result = (classUID == null) ? 0 : classUID.hashCode();
+		return 31 * result + ((instanceUID == null) ? 0 : instanceUID.hashCode());
+	}
 }
