@@ -465,6 +465,7 @@ public class DicomDataModel implements Lookup {
             indexCache.clear();
             this.removeStudy( study );
         } else {
+            indexCache.clear();
             fireEvent( 1, series.getUid() );
         }
     }

@@ -521,10 +521,12 @@ public class DicomDataModel implements DataAccessAdapter {
             cachedOrderedStudyIndex.clear();
             removeStudy(study);
         } else {
+            // clear cache
+            cachedOrderedStudyIndex.clear();
             // notify listeners
             fireModelChangeEvent(1, series.getSeriesInstanceUID());
         }
-        originalSeriesUIDToSeriesMap.remove(series.getSeriesInstanceUID());
+        originalSeriesUIDToSeriesMap.values().removeIf(s -> s == series);
     }
 
     public void removeImage(DicomInformation dinfo) {
@@ -969,7 +971,7 @@ public class DicomDataModel implements DataAccessAdapter {
      * @see DicomDataModel#getSeries(java.lang.String)
      */
     public Series getSeriesWithOriginalSeriesUID(String originalSeriesUID) {
-        // The map is filled only by insertImage and emptied by removeAllStudies.
+        // The map is filled only by insertImage, and entries go with removeSeries and removeAllStudies.
         return originalSeriesUIDToSeriesMap.get(originalSeriesUID);
     }
 
@@ -1080,8 +1082,8 @@ public class DicomDataModel implements DataAccessAdapter {
             }
         }
         // A miss is cached only for the wildcard modality; misses for a specific modality are
-        // recomputed on each call. The cache is cleared by insertStudy, removeStudy and
-        // removeAllStudies.
+        // recomputed on each call. The cache is cleared by insertStudy, removeSeries, removeStudy
+        // and removeAllStudies.
         if ("*".equals(thisModality)) {
             cachedIndex = Integer.valueOf(-1);
             cachedOrderedStudyIndex.put(hash, cachedIndex);
