@@ -34,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferInt;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -73,9 +74,8 @@ public class DicomInformationCreator
 	 */
 	private static final long CACHE_ENTRY_TTL = Long.parseLong(System.getProperty("jx.tk.DicomInformationCreator.CacheEntryTTL", "30000"));
 	/**
-	 * Shared by the SR and icon paths; keys are the raw text, or text + imageURL. Width and height
-	 * are not part of the key, so a hit returns the array from the first render of that key, with
-	 * that render's length.
+	 * Shared by the SR and icon paths; keys are the raw text, or text + imageURL, each with the
+	 * image size, so a hit returns an array of the requested length.
 	 */
 	private static final Hashtable<String, DefaultPixelDataCacheEntry> pixelDataCache = new Hashtable<String, DefaultPixelDataCacheEntry>();
 
@@ -96,7 +96,7 @@ public class DicomInformationCreator
 																String sopInstanceUID,
 																Color bgColor)
 	{
-		// The fixed text is also the cache key, so every default SR image shares one cached array.
+		// The fixed text is also part of the cache key, so every default SR image of one size shares one cached array.
 		String text = "This is a DICOM structured report.";
 		return DicomInformationCreator.createSRTextImage(text, height, width, sopInstanceUID, bgColor);
 	}
@@ -153,9 +153,10 @@ public class DicomInformationCreator
 														Color color)
 	{
 		int[] defaultArray;
-		if(pixelDataCache.containsKey(text + imageURL))
+		String cacheKey = text + imageURL + "|" + width + "x" + height;
+		DefaultPixelDataCacheEntry cacheEntry = pixelDataCache.get(cacheKey);
+		if(cacheEntry != null)
 		{
-			DefaultPixelDataCacheEntry cacheEntry = pixelDataCache.get(text + imageURL);
 			defaultArray = cacheEntry.data;
 			// Refreshes the timestamp so entries in use keep outliving the TTL.
 			cacheEntry.used();
@@ -183,7 +184,7 @@ public class DicomInformationCreator
 			// copy of the raster: width * height ints, row-major, 0xRRGGBB.
 			defaultArray = ((DataBufferInt)img.getData().getDataBuffer()).getData();
 
-			pixelDataCache.put(text + imageURL, new DefaultPixelDataCacheEntry(defaultArray));
+			pixelDataCache.put(cacheKey, new DefaultPixelDataCacheEntry(defaultArray));
 			// Eviction runs only after an insertion, so timed-out entries stay in memory until the
 			// next cache miss.
 			cleanupPixelDataCache();
@@ -208,7 +209,18 @@ public class DicomInformationCreator
 		{
 			// Only IOException is logged here; any other failure while loading or drawing the icon
 			// propagates to the caller.
-			image = ImageIO.read(DicomInformationCreator.class.getResourceAsStream(imageURL));
+			InputStream in = DicomInformationCreator.class.getResourceAsStream(imageURL);
+			try
+			{
+				image = ImageIO.read(in);
+			}
+			finally
+			{
+				if(in != null)
+				{
+					in.close();
+				}
+			}
 			// Centers the icon. For example, width 200 and an icon 64 wide give x = 100 - 32 = 68.
 			int x = (width / 2) - (image.getWidth() / 2);
 			int y = (height / 2) - (image.getHeight() / 2);
@@ -241,9 +253,10 @@ public class DicomInformationCreator
 		pixelDataState.setImageWidth(width);
 
 		int[] defaultArray;
-		if(pixelDataCache.containsKey(text))
+		String cacheKey = text + "|" + width + "x" + height;
+		DefaultPixelDataCacheEntry cacheEntry = pixelDataCache.get(cacheKey);
+		if(cacheEntry != null)
 		{
-			DefaultPixelDataCacheEntry cacheEntry = pixelDataCache.get(text);
 			defaultArray = cacheEntry.data;
 			cacheEntry.used();
 		}
@@ -255,8 +268,8 @@ public class DicomInformationCreator
 			textPanel.setSize(width, height);
 			textPanel.setEditable(false);
 
-			// Text is shortened and filtered before painting, but the cache key remains the raw
-			// text.
+			// Text is shortened and filtered before painting, but the cache key is built from the
+			// raw text.
 			textPanel.setText(DicomInformationCreator.extractPrivateHTMLEntities(text, 100));
 
 			BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -269,7 +282,7 @@ public class DicomInformationCreator
 
 			defaultArray = ((DataBufferInt)img.getData().getDataBuffer()).getData();
 
-			pixelDataCache.put(text, new DefaultPixelDataCacheEntry(defaultArray));
+			pixelDataCache.put(cacheKey, new DefaultPixelDataCacheEntry(defaultArray));
 			cleanupPixelDataCache();
 		}
 		pixelDataState.setData(new PixelDataInt(defaultArray));
@@ -343,12 +356,35 @@ public class DicomInformationCreator
 					// in all). maxTextLength must be at least 3, or copyOf gets a negative length.
 					if(text.length < maxTextLength)
 					{
-						out.append(text);
+						appendEscaped(text);
 					}
 					else
 					{
-						out.append(Arrays.copyOf(text, maxTextLength - 3));
+						appendEscaped(Arrays.copyOf(text, maxTextLength - 3));
 						out.append("...");
+					}
+				}
+
+				private void appendEscaped(char[] chars)
+				{
+					for(char c : chars)
+					{
+						if(c == '&')
+						{
+							out.append("&amp;");
+						}
+						else if(c == '<')
+						{
+							out.append("&lt;");
+						}
+						else if(c == '>')
+						{
+							out.append("&gt;");
+						}
+						else
+						{
+							out.append(c);
+						}
 					}
 				}
 
@@ -359,7 +395,7 @@ public class DicomInformationCreator
 					{
 						if(attributes.isDefined(HTML.Attribute.ENDTAG))
 						{
-							if(unknownTag.equals(tag))
+							if(unknownTag == null || unknownTag.equals(tag))
 							{
 								unknownTag = null;
 								return;
@@ -856,6 +892,7 @@ public class DicomInformationCreator
 			catch (InvalidDataException e)
 			{
 				DicomInformationCreator.logger.error(e, e);
+				isRGB = false;
 			}
 
 		}
