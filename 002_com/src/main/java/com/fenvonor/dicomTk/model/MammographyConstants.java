@@ -58,7 +58,7 @@ public interface MammographyConstants
     // internal codes for view modifier
     public static final String CODEVIEWSEQ_R102D2 = "R-102D2";
 
-    public static final String CODEVIEWSEQ_R102D1 = "R-102D11";
+    public static final String CODEVIEWSEQ_R102D1 = "R-102D1";
 
     public static final String CODEVIEWSEQ_R102D3 = "R-102D3";
 
