@@ -1035,6 +1035,10 @@ public class MammographyTools
       Bereich maxMittelY = getMaximumBereich(partsSmMittelY);
       Bereich maxStdabwY = getMaximumBereich(partsSmStdAbwY);
 
+      if (maxMittelX == null || maxStdabwX == null || maxMittelY == null || maxStdabwY == null) {
+        return false;
+      }
+
       // rectX spans rows and rectY spans columns. Each is the union of the largest part of the
       // mean profile and the largest part of the deviation profile.
       Bereich rectX = new Bereich(Math.min(maxMittelX.start, maxStdabwX.start), Math.max(maxMittelX.ende, maxStdabwX.ende));
@@ -1384,6 +1388,7 @@ public class MammographyTools
         }
 
       }
+      return true;
     }
 
     if (dicomInformation.isVisusNoPixelData() && !dicomInformation.isVisusDicomHeaderObject())
@@ -1770,7 +1775,7 @@ public class MammographyTools
             msm.setCalculatedMamillaPosition(mamillaPosition);
             msm.setMamillaPosition(mamillaPosition);
 
-            if (isDebugEnabledForAnnotations())
+            if (isDebugEnabledForAnnotations() && mamillaPosition != null)
             {
               PointGraphicObject p = new PointGraphicObject();
               p.setImageRelative(true);
@@ -2293,10 +2298,17 @@ public class MammographyTools
         };
         executor.execute(task);
       }
-      try {
-        doneSignal.await();
-      } catch (InterruptedException e) {
-        LOGGER.warn("wait failed " + e, e);
+      boolean interrupted = false;
+      while (doneSignal.getCount() > 0) {
+        try {
+          doneSignal.await();
+        } catch (InterruptedException e) {
+          LOGGER.warn("wait failed " + e, e);
+          interrupted = true;
+        }
+      }
+      if (interrupted) {
+        Thread.currentThread().interrupt();
       }
     }
     return filteredimage;
