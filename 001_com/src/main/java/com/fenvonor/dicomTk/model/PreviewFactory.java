@@ -23,6 +23,7 @@ import com.fenvonor.tools.imaging.ImageCreator;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
@@ -131,7 +132,9 @@ public class PreviewFactory {
                     // The old image is drawn into a square of preview.size per side with no alpha
                     // channel. Anything beyond that square is cut off before scaling to size.
                     BufferedImage copy = new BufferedImage(preview.size, preview.size, BufferedImage.TYPE_INT_RGB);
-                    copy.getGraphics().drawImage(preview.image, 0, 0, null);
+                    Graphics copyGraphics = copy.getGraphics();
+                    copyGraphics.drawImage(preview.image, 0, 0, null);
+                    copyGraphics.dispose();
                     preview.image = ImageScaler.scale(size, copy);
                     preview.size = size;
                     return preview;
@@ -272,7 +275,9 @@ public class PreviewFactory {
                 vis.getOutputStage().getImage(), null,
                 state.getOverlay().getPalette());
         // The paletted overlay is drawn at 0,0 onto the already rendered thumbnail image.
-        thumb.image.getGraphics().drawImage(overImage, 0, 0, null);
+        Graphics thumbGraphics = thumb.image.getGraphics();
+        thumbGraphics.drawImage(overImage, 0, 0, null);
+        thumbGraphics.dispose();
     }
 
     /**

@@ -169,7 +169,9 @@ public class PreviewFactory {
 					BufferedImage buffer = new BufferedImage(dicomPreview.previewSize, dicomPreview.previewSize, BufferedImage.TYPE_INT_RGB);
 					// The stored image is first drawn onto a square RGB canvas of its recorded
 					// size, then clipped and scaled to thumbnailSize.
-					buffer.getGraphics().drawImage(dicomPreview.image, 0, 0, null);
+					Graphics bufferGraphics = buffer.getGraphics();
+					bufferGraphics.drawImage(dicomPreview.image, 0, 0, null);
+					bufferGraphics.dispose();
 
 					dicomPreview.image = BufferedImageHelper.getClippedScaledImage(thumbnailSize, buffer);
 					dicomPreview.previewSize = thumbnailSize;
@@ -316,6 +318,7 @@ public class PreviewFactory {
 
 		Graphics previewGraphics = dicomPreview.image.getGraphics();
 		previewGraphics.drawImage(obi, 0, 0, null);
+		previewGraphics.dispose();
 	}
 
 	/**
