@@ -71,6 +71,9 @@ public class Study implements Lookup {
       int i;
       for (i = 0; i < series.size(); i++) {
          Series mySeries = (Series) series.elementAt(i);
+         if (medImg.seriesUid == null || mySeries.getSeriesUid() == null) {
+            continue;
+         }
          if (medImg.seriesUid.compareTo(mySeries.getSeriesUid()) == 0) {
             return mySeries.addImage(medImg);
          } else if (medImg.seriesUid.compareTo(mySeries.getSeriesUid()) < 0) {

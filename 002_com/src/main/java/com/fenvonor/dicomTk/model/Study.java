@@ -86,6 +86,9 @@ public class Study implements DataAccessAdapter {
 		
 		for (int i = 0; i < series.size(); i++) {
 			Series s = series.elementAt(i);
+			if( dinfo.seriesUID == null || s.getSeriesInstanceUID() == null ) {
+				continue;
+			}
 			if( dinfo.seriesUID.compareTo( s.getSeriesInstanceUID() ) == 0 ){
 				return s.insertImage( dinfo );
 			}
