@@ -68,10 +68,12 @@ public class ImageFilterModule {
     public void setClaheParameters(CLAHEParameters claheParameters) {
         if (this.claheParameters == null && claheParameters == null)
             return;
-        // Only the clip limit is compared, so a new object that differs only in tile size or bin
-        // count is not stored.
+        // Clip limit, tile size and bin count are compared, so a new object with the same three
+        // values is not stored.
         if (this.claheParameters != null && claheParameters != null)
-            if (this.claheParameters.getClipLimit() == claheParameters.getClipLimit())
+            if (this.claheParameters.getClipLimit() == claheParameters.getClipLimit() &&
+                    this.claheParameters.getTileSize() == claheParameters.getTileSize() &&
+                    this.claheParameters.getNrOfBins() == claheParameters.getNrOfBins())
                 return;
         this.claheParameters = claheParameters;
         if (imageStateModel != null)
