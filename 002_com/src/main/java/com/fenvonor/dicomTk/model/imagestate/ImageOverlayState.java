@@ -49,7 +49,10 @@ public class ImageOverlayState {
      */
     public ImageOverlayState(ImageOverlayState ios, ImageStateModel sourceISM) {
         createImageOverlayImageStateModel(sourceISM);
-        overlayImageStateModel.setPixelDataState(ios.getOverlayImageStateModel().getPixelDataState());
+        PixelDataState pds = new PixelDataState(ios.getOverlayImageStateModel().getPixelDataState());
+        byte[] bitmapPixelData = ((PixelDataByte) pds.getData()).getData().clone();
+        pds.setData(new PixelDataByte(bitmapPixelData));
+        overlayImageStateModel.setPixelDataState(pds);
         dicomObj = sourceISM.getDicomInformation().dicomObj;
     }
 
