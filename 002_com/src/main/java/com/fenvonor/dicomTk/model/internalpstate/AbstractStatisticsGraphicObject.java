@@ -453,8 +453,10 @@ public abstract class AbstractStatisticsGraphicObject extends GraphicObjectTrans
             ImageStateModel ism = getImageStateModel();
             PixelDataState pixelDataState = ism.getPixelDataState();
             // The same PixelDataState is passed as both the display and the alternate state.
+            double[] originalPoints = unrotateGraphicPoints();
             ROICalculation calculation = getBuilder().buildROICalculation(pixelDataState, ism, pixelDataState, getShape(pixelDataState));
             ROIStats result = calculation.calculate();
+            rotateGraphicPoints(originalPoints);
             String average = getFormattedValue(result.getAvg());
             boolean isHounsfieldUnit = ism.getDicomInformation().isHounsfieldUnit();
             String area;
