@@ -186,7 +186,10 @@ public class AngleGraphicObject extends GraphicObjectTransformable {
 		this.combinedxpoints = this.xpoints.clone();
 		this.combinedypoints = this.ypoints.clone();
 
-		paintCircularCurveAndText(g, panelSize, imgTLHC, imgBRHC, dimg, isPrinting, pixelDataState);
+		// Arc and label need all three points; an angle still being created has fewer.
+		if (l == 6) {
+			paintCircularCurveAndText(g, panelSize, imgTLHC, imgBRHC, dimg, isPrinting, pixelDataState);
+		} // if
 	} // paint
 
 	private void paintCircularCurveAndText(final Graphics g, final Dimension panelSize, final Point2D.Double imgTLHC,
