@@ -44,7 +44,7 @@ public class AnnotatedPolylineGraphicObject extends PolylineDistanceGraphicObjec
 
 	@Override
 	public String getClipboardText() {
-		return this.measurementValue + " " + this.measurementUnit;
+		return berechnen(null);
 	} // getClipboardText
 
 	public String getMeasurementValue() {
