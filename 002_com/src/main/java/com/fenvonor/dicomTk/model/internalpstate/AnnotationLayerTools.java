@@ -44,11 +44,11 @@ public class AnnotationLayerTools {
 
 	private static void addSharedAnnotationLayersForDicomInformation(
 			final List<AnnotationLayer> layers, final DicomInformation dinfo) {
-		// An image is skipped when its original state model has no annotation module, although the
-		// layers are then read from the current state model.
-		if ((dinfo == null) || (dinfo.getOriginalImageStateModel() == null)) {
-			return;
-		} else if (dinfo.getOriginalImageStateModel().getAnnotationModule() == null) {
+		// The layers are read from the current state model, whatever the original state holds; only
+		// an image without a current model is skipped when its original has no annotation module,
+		// since the current model would be copied from it.
+		if ((dinfo == null) || (!dinfo.hasCurrentImageStateModel() && ((dinfo.getOriginalImageStateModel() == null)
+				|| (dinfo.getOriginalImageStateModel().getAnnotationModule() == null)))) {
 			return;
 		}
 		final ImageStateModel currentImageStateModel = dinfo.getCurrentImageStateModel();
