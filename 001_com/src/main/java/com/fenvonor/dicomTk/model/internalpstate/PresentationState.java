@@ -211,9 +211,8 @@ public class PresentationState implements Cloneable
     @Override
     public Object clone()
     {
-        // With no layers, a new empty instance is returned, so annotations are not carried over
-        // into it.
-        if (this.layers.isEmpty())
+        // With no layers and no annotations, a new empty instance is returned.
+        if (this.layers.isEmpty() && this.annotations.isEmpty())
         {
             return new PresentationState();
         }

@@ -34,7 +34,7 @@ public class AnnotationModule implements Cloneable {
     private ArrayList<GraphicAnnotation> graphicAnnotationModule = new ArrayList<>();
 
     /** internal counter for annotations for layer */
-    private final HashMap<String, Integer> layerAnnotationCounter = new HashMap<>();
+    private HashMap<String, Integer> layerAnnotationCounter = new HashMap<>();
 
     /** filter name for 'no filter, show all annotations' */
     public static final String FILTERANNOTATIONS_SHOWALL = "*";
@@ -263,16 +263,17 @@ public class AnnotationModule implements Cloneable {
     @Override
     public Object clone() {
 
-        // With no layers a fresh empty module is returned, so annotations and counts are not
+        // With no layers and no annotations a fresh empty module is returned, so counts are not
         // copied in that case.
-        if (graphicLayerModule.isEmpty()) {
+        if (graphicLayerModule.isEmpty() && graphicAnnotationModule.isEmpty()) {
             return new AnnotationModule();
         }
 
         try {
-            // super.clone copies the fields shallowly; both lists are replaced below with lists of
-            // cloned elements.
+            // super.clone copies the fields shallowly; the counts are copied into a new map, and
+            // both lists are replaced below with lists of cloned elements.
             AnnotationModule other = (AnnotationModule) super.clone();
+            other.layerAnnotationCounter = new HashMap<>(layerAnnotationCounter);
 
             other.graphicLayerModule = new ArrayList<GraphicLayer>();
             graphicLayerModule.forEach(layer -> other.graphicLayerModule.add((GraphicLayer) layer.clone()));

@@ -233,9 +233,8 @@ public class PresentationState implements Cloneable
     @Override
     public Object clone()
     {
-        // With no layers, a fresh empty state is returned, so existing items are not copied
-        // either.
-        if (layers.isEmpty())
+        // With no layers and no items, a fresh empty state is returned.
+        if (layers.isEmpty() && (items == null || items.isEmpty()))
         {
             return new PresentationState();
         }
