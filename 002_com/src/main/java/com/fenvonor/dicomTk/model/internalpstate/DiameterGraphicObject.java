@@ -755,6 +755,7 @@ public class DiameterGraphicObject extends GraphicObjectTransformable implements
 		super.doSpecialCloneJobs();
 		// The text object is cloned so that the clone does not share it with the original.
 		text = (TextObject) text.clone();
+		mamilaText = (TextObject) mamilaText.clone();
 	}
 
 	/**
