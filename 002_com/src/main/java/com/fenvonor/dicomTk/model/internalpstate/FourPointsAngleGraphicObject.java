@@ -132,6 +132,7 @@ public class FourPointsAngleGraphicObject extends GraphicObjectTransformable
         
         line = line2;
         data = data2;
+        helpline = helpline2;
     }
 
     @Override
