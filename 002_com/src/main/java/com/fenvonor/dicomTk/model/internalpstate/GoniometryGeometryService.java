@@ -100,6 +100,15 @@ public class GoniometryGeometryService {
 			stringBuilder.deleteCharAt(decimalSeperatorIndex);
 			stringBuilder.insert(decimalSeperatorIndex - 1, decimalSeperator);
 		}
+		else { // whole number: place the separator before its last digit
+			int numberEndIndex = stringBuilder.length() - 2;
+			while(numberEndIndex > 0 && !Character.isDigit(stringBuilder.charAt(numberEndIndex - 1))) {
+				numberEndIndex--;
+			}
+			if(numberEndIndex > 0) {
+				stringBuilder.insert(numberEndIndex - 1, decimalSeperator);
+			}
+		}
 
 		//Replace mm label with cm
 		stringBuilder.replace(stringBuilder.length() - 2, stringBuilder.length(), "cm"); // String should end with "mm" char sequence, which is being replaced
