@@ -131,7 +131,7 @@ public final class GraphicLayer implements Cloneable, Comparable {
 		  
 		  if(this == gl) return true;
 		  
-		  if(!graphicLayerName.equals(gl.graphicLayerName)){
+		  if(graphicLayerName == null ? gl.graphicLayerName != null : !graphicLayerName.equals(gl.graphicLayerName)){
 			  return false;
 		  }
 		  
@@ -148,6 +148,15 @@ public final class GraphicLayer implements Cloneable, Comparable {
 		  }
 		  
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = graphicLayerName == null ? 0 : graphicLayerName.hashCode();
+		result = 31 * result + graphicLayerDescription.hashCode();
+		result = 31 * result + graphicLayerRecDispGrayscaleValue;
+		result = 31 * result + graphicLayerRecDispRGBValue;
+		return result;
 	}
 
 	/**
