@@ -306,10 +306,10 @@ public abstract class GraphicObject extends PsAnnotationObject
 
 	/**
 	 * Snapshots graphicData at the start of a drag so translate can work from fixed origins. A new
-	 * snapshot is taken only when both startX and startY differ from the stored control values.
+	 * snapshot is taken when either startX or startY differs from the stored control values.
 	 */
 	protected final void possiblyCreateNewArrayClone(double startX, double startY){
-		if(Double.compare(controlX,startX) != 0 &&
+		if(Double.compare(controlX,startX) != 0 ||
 		   Double.compare(controlY,startY) != 0){
 
 			controlX = startX;
