@@ -258,6 +258,8 @@ public class LineRelationGraphicObject extends GraphicObjectTransformable {
     line1.setGraphicData(data1);
     data2 = (double[])data2.clone();
     line2.setGraphicData(data2);
+    line1.setOppositeDistanceDistanceGraphicObject(line2);
+    line2.setOppositeDistanceDistanceGraphicObject(line1);
   }
   
   @Override
