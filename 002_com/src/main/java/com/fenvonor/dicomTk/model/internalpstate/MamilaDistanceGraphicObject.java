@@ -133,11 +133,13 @@ public class MamilaDistanceGraphicObject extends GraphicObjectNotTransformable
             !oldImgBRHC.equals(imgBRHC)                  )
         {
             calculateEdgePoints(xpoints, ypoints, dimg.getZoomValues(), pixelDataState);
-            if (!isBigStyle)
-            {
-                // The arrow legs are only needed in small style. They use the zoom read above.
-                calculateSmallLines(pixelDataState);
-            }
+        }
+        if (!isBigStyle)
+        {
+            // The arrow legs are only needed in small style. They use the zoom read above.
+            calculateSmallLines(pixelDataState);
+            line1.isModified();
+            line2.isModified();
         }
 
         // ========================= dann linienende malen und Distanzangabe vorbereiten
@@ -212,6 +214,7 @@ public class MamilaDistanceGraphicObject extends GraphicObjectNotTransformable
         berechnenDetermineWhetherBigStyleOrNot();
 
         double dist = Math.sqrt(dx*dx+dy*dy);
+        double distMM = dist;
         if (isMicrometerUnit)
         {
             // The value is scaled by 1000 for µm. Example: 0.25 → 250.005555, shown as "250.0 µm".
@@ -238,7 +241,7 @@ public class MamilaDistanceGraphicObject extends GraphicObjectNotTransformable
             {
                 textcontent = mydf.format(d)+" mm";
             }
-            distance = dist;
+            distance = distMM;
         }
 
 
