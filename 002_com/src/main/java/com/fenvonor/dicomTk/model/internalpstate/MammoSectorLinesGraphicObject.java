@@ -132,8 +132,8 @@ public class MammoSectorLinesGraphicObject extends GraphicObjectNotTransformable
 
     public void moveParts(Point startPosition, Point currentPosition, DisplayAreaState zoomValues, PixelDataState pixelDataState)
     {
-        int dx = startPosition.x - currentPosition.x;
-        int dy = startPosition.y - currentPosition.y;
+        int dx = currentPosition.x - startPosition.x;
+        int dy = currentPosition.y - startPosition.y;
 
         if (textHit)
         {
@@ -250,6 +250,11 @@ public class MammoSectorLinesGraphicObject extends GraphicObjectNotTransformable
                                           new Point2D.Double(lowerPoint.x, lowerPoint.y),
                                           new Point2D.Double(mamillaMirror.x, mamillaMirror.y),
                                         };
+        for (int i = 0; i < pointList.length; i++)
+        {
+            xpoints[i] = (int) pointList[i].x;
+            ypoints[i] = (int) pointList[i].y;
+        }
 
         Graphics2D g2 = (Graphics2D) g;
         g2.drawLine((int) mamilla.x, (int) mamilla.y, (int) mamillaMirror.x, (int) mamillaMirror.y);
@@ -309,8 +314,8 @@ public class MammoSectorLinesGraphicObject extends GraphicObjectNotTransformable
         // vOffset may reach up to 80 pixels beyond the image edge on the side away from the
         // mamilla.
         int xD = 80;
-        int dx = startPosition.x - currentPosition.x;
-        int dy = startPosition.y - currentPosition.y;
+        int dx = currentPosition.x - startPosition.x;
+        int dy = currentPosition.y - startPosition.y;
         if (pointList == null) return;
         // Handle 1 moves the midpoint. Handles 2 and 3 move the vertical line, but only while the
         // new x stays on the far side of the mamilla: between mamilla x and width + 80 for right
