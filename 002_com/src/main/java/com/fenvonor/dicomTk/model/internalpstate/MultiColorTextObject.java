@@ -36,7 +36,8 @@ public class MultiColorTextObject extends TextObject {
     // Only the exact strings "LEFT", "RIGHT" and "CENTER" paint anything. Any other value draws
     // nothing and leaves textX1 and textX2 unchanged.
     if (textJustification.equals("LEFT")) {
-      paintMultilineTextLeft(g2d, useRenderingHints, fontHeight, maxWidth, outlineCol);
+      paintMultilineTextLeft(g2d, useRenderingHints, fontHeight, maxWidth, outlineCol,
+          useOutlineColor);
     }
     else if (textJustification.equals("RIGHT")) {
       paintMultilineTextRight(g2d, useRenderingHints, fontHeight, maxWidth, maxWidth2, outlineCol,
@@ -100,15 +101,15 @@ public class MultiColorTextObject extends TextObject {
    * paints a multiline text left-aligned with multiple colours
    */
   private void paintMultilineTextLeft(Graphics2D g2d, boolean useRenderingHints, int fontHeight,
-      int maxWidth, Color outlineCol) {
+      int maxWidth, Color outlineCol, boolean useOutlineColor) {
     for (int i = 0; i < multilinetext.length; i++) {
       Color c = g2d.getColor();
       if (i < multilineColor.length) {
         c = multilineColor[i];
       }
-      // Left alignment always passes true for the outline flag, whatever the caller chose.
+      // Left alignment passes the caller's outline flag through.
       TextUtils.drawOutlineString(g2d, outlineCol, c, multilinetext[i], (int) textX1,
-          (int) textY1 + 12 + fontHeight * i, useRenderingHints, true);
+          (int) textY1 + 12 + fontHeight * i, useRenderingHints, useOutlineColor);
 
     }
 
