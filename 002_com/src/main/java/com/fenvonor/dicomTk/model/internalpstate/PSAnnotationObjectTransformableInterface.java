@@ -247,9 +247,9 @@ public interface PSAnnotationObjectTransformableInterface extends PresentationSt
         double[] graphicDataCached = getGraphicDataCached();
 
         if (graphicDataCached != null && graphicData != null) {
-            // graphicData.length values are copied, so the cache must be at least as long as
-            // graphicData.
-            System.arraycopy(graphicDataCached, 0, graphicData, 0, graphicData.length);
+            // Only as many values as both arrays hold are copied, so a shorter cache restores
+            // just its own points.
+            System.arraycopy(graphicDataCached, 0, graphicData, 0, Math.min(graphicData.length, graphicDataCached.length));
             setTransformableGraphicData(graphicData);
 		}		
 	}
