@@ -150,7 +150,7 @@ public class PolylineGraphicObject extends GraphicObjectTransformable
 		double x;
 		double y;
 		int c = 0;
-		for (int n=0; n<l; n+=2) {
+		for (int n=0; n+1<l; n+=2) {
 			x = graphicData[n];
 			y = graphicData[n+1];
 			xpoints[c] = (int) (x * panelSize.width);
