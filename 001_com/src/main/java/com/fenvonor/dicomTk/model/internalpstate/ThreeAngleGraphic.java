@@ -251,6 +251,9 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			// hitTest's contains() covers the whole wedge and not just the curve.
 			this.arcShapes[arcIndex].setArcType(2);
 			g.setStroke(originalStroke);
+		} else {
+			// The ignored angle has no arc, so no stale shape stays for hitTest.
+			this.arcShapes[arcIndex] = null;
 		}
 	}
 

@@ -109,6 +109,8 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
 
         lineHit = new boolean[NUMBEROFLINES];
         textHit = new boolean[NUMBEROFLINES];
+        oldTextOffsetX = new double[NUMBEROFLINES];
+        oldTextOffsetY = new double[NUMBEROFLINES];
         double[] textOffsetX2 = new double[NUMBEROFLINES];
         double[] textOffsetY2 = new double[NUMBEROFLINES];
 
@@ -248,11 +250,12 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
 
     /**
      * Draws the arc marker for one angle from the circle cached by berechnen. The ignored angle
-     * gets no arc, so its arcAngleObjects entry keeps whatever an earlier paint left there.
+     * gets no arc, so its arcAngleObjects entry is cleared.
      */
     private void paintAngleArcSegment(int lineCounter, int ignoreLineIndex, Graphics2D g2d) {
 
         if (lineCounter == ignoreLineIndex) {
+            arcAngleObjects[lineCounter] = null;
             return;
         }
 
