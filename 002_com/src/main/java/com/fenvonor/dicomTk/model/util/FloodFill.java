@@ -88,14 +88,12 @@ public class FloodFill
 				// update fill ROI
 				if(x<minX)
 					minX=x;
-				else
-					if(x>maxX)
-						maxX=x;
+				if(x>maxX)
+					maxX=x;
 				if(y<minY)
 					minY=y;
-				else
-					if(y>maxY)
-						maxY=y;
+				if(y>maxY)
+					maxY=y;
 				
 				// One seed is pushed per run of fillable pixels in the neighbouring column. The
 				// flag is reset when the run ends, so the next run gets its own seed.
@@ -104,12 +102,12 @@ public class FloodFill
 					if(spanLeft)
 					{
 						// study last x value, has it become filled?
-						if(distanceImage[index-1]<=distance)
+						if(distanceImage[index-1]<distance)
 							spanLeft = false;
 					}
 					else
 					{
-						if(distanceImage[index-1]>distance)
+						if(distanceImage[index-1]>=distance)
 						{
 							spanLeft = true;
 							stack.add(new int[]{x-1,y});
@@ -120,12 +118,12 @@ public class FloodFill
 				{
 					if(spanRight)
 					{
-						if(distanceImage[index+1]<=distance)
+						if(distanceImage[index+1]<distance)
 							spanRight = false;
 					}
 					else
 					{
-						if(distanceImage[index+1]>distance)
+						if(distanceImage[index+1]>=distance)
 						{
 							spanRight = true;
 							stack.add(new int[]{x+1,y});
