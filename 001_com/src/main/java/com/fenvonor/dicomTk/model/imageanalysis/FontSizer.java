@@ -80,12 +80,12 @@ public class FontSizer {
     }
 
     /**
-     * Example for 1920x1080: the sum is 3000, small is 52, base is 28, threshold is (int)(28 /
-     * 0.029 * 0.88) = 849, and max is (int)(0.0145 * 1920) = 27. The threshold uses base before
-     * the minimum clamp.
+     * Uses the mean side, as initFromMonitorSize does. Example for 1920x1080: the mean side is
+     * 1500, small is 26, base is 14, threshold is (int)(14 / 0.029 * 0.88) = 424, and max is
+     * (int)(0.0145 * 1920) = 27. The threshold uses base before the minimum clamp.
      */
     public static void setScreenSize(int width, int height) {
-        int sum = width + height;
+        int sum = (width + height) / 2;
         smallFontSize = (int) (sum * sizeUnitRatio);
         baseFontSize = (int) (sum * 0.009548611111111112);
 
@@ -121,8 +121,8 @@ public class FontSizer {
         for (int i = 0; i < monitors.length; i++) {
             sumScreenSize = sumScreenSize + monitors[i].getWidth() + monitors[i].getHeight();
         }
-        // Passes the mean side length, not the width plus height sum that setScreenSize uses. A
-        // single 1920x1080 monitor gives 1500 here.
+        // Passes the mean side length, as setScreenSize uses. A single 1920x1080 monitor gives
+        // 1500 here.
         initFromMonitorSize(sumScreenSize / (monitors.length * 2));
     }
 

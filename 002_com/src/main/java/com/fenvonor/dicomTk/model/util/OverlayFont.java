@@ -56,13 +56,13 @@ public class OverlayFont {
     public static final String PROP_OVERLAY_FONT_SIZE = "jx.gui.MinimumOverlayFontSize";
 
     /**
-     * Recomputes the limits from one given screen size, using the sum w+h where init() uses the
-     * mean side. For 1920x1080 the sum is 3000, which gives fixedPStateFontSize 52, minFontSize
-     * 28, viewportSizeThreshold 849 and maxFontSize 27. With 2,073,600 pixels,
+     * Recomputes the limits from one given screen size, using the mean side as init() does. For
+     * 1920x1080 the mean side is 1500, which gives fixedPStateFontSize 26, minFontSize 14,
+     * viewportSizeThreshold 424 and maxFontSize 27. With 2,073,600 pixels,
      * minAnnotationFontSize becomes 20.
      */
     static public void setMonitor(int srcWidth, int srcHeight) {
-        int previousSum = srcWidth + srcHeight;
+        int previousSum = (srcWidth + srcHeight) / 2;
 
         fixedPStateFontSize = (int) (previousSum * screenSizeMultiplier);
         minFontSize = (int) (previousSum * 0.009548611111111112);
