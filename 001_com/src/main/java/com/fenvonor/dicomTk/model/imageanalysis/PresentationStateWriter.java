@@ -25,6 +25,7 @@ import com.fenvonor.tools.util.property.ConfigStore;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.vecmath.Matrix4d;
@@ -427,8 +428,7 @@ public class PresentationStateWriter implements PresentationStateKeys {
 
     /**
      * The items must not be empty, because image 0 supplies the opening study and series. A
-     * non-null keys set is modified during the run and must be mutable. The result is empty when
-     * no section produced output.
+     * non-null keys set is not modified. The result is empty when no section produced output.
      */
     protected static StringBuilder buildPresentationState(ImageCollection items,
             ImageStateTable imageStates, Set keys, boolean formatOutput) {
@@ -478,20 +478,18 @@ public class PresentationStateWriter implements PresentationStateKeys {
                 szXml.append(" " + "frame" + "=\"" + frame + "\"");
             }
             szXml.append(">");
-            // Manual pixel spacing forces the spacing section for this image only. A key added
-            // here is removed afterwards, while one the caller supplied is kept.
-            boolean spacingKeyAdded = false;
+            // Manual pixel spacing forces the spacing section for this image only, through a copy
+            // of the caller's keys.
+            Set imageKeys = keys;
             if ((keys != null) && (item.properties.containsKey("manualPixelSpacingX"))) {
-                spacingKeyAdded = keys.add("CODE_PIXELSPACING");
+                imageKeys = new HashSet(keys);
+                imageKeys.add("CODE_PIXELSPACING");
             }
             int len = szXml.length();
-            appendImageAttributes(imstate, szXml, keys, TABS);
+            appendImageAttributes(imstate, szXml, imageKeys, TABS);
             // Once set, the flag stays true. It turns true only if this image added any section
             // text.
             annotationSeen = !annotationSeen ? szXml.length() != len : annotationSeen;
-            if (spacingKeyAdded) {
-                keys.remove("CODE_PIXELSPACING");
-            }
             szXml.append("\n</Image>");
         }
         szXml.append("\n</Series>");

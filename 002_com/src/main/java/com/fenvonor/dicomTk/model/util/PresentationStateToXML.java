@@ -25,6 +25,7 @@ import com.fenvonor.tools.core.util.props.GlobalProperties;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.vecmath.Matrix4d;
@@ -438,16 +439,18 @@ public class PresentationStateToXML implements XMLPresentationStateConstants
             sb.append(">");
 
             // pixel spacing is only written for images with a manually set pixel spacing
+            Set<String> imageCodeMap = codeMap;
             if(codeMap != null && dicomInformation.properties.containsKey("manualPixelSpacingX"))
-                codeMap.add(CODE_PIXELSPACING);
+            {
+                imageCodeMap = new HashSet<String>(codeMap);
+                imageCodeMap.add(CODE_PIXELSPACING);
+            }
 
             int nLengthSizeBefore = sb.length();
-            createDocumentFromState(imageStateModel, sb, codeMap);
+            createDocumentFromState(imageStateModel, sb, imageCodeMap);
             // Only the text written by the state modules counts as content. The Image start and
             // end tags alone do not make the document non-empty.
             hasSomething = hasSomething || sb.length() != nLengthSizeBefore;
-            if(codeMap != null)
-                codeMap.remove(CODE_PIXELSPACING);
 
             sb.append("\n</Image>");
         }

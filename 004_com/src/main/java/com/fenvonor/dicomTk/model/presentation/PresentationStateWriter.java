@@ -24,6 +24,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.xml.sax.InputSource;
@@ -507,21 +508,18 @@ public class PresentationStateWriter implements PresentationConstants {
 
             buffer.append("\n<Image sopInstanceUID=\"" + image.getSopInstanceUid() + "\">");
 
-            // When types is non-null, the caller's set is changed in place and must be mutable.
-            // Pixel spacing is added for an image whose metadata has manualPixelSpacingX and
-            // removed again after that image if it was not already in the set. With a null set,
-            // every section is written anyway.
-            boolean addedPixelSpacing = false;
+            // Pixel spacing is added, in a copy of the caller's set, for an image whose metadata
+            // has manualPixelSpacingX. With a null set, every section is written anyway.
+            Set imageTypes = types;
             if (types != null && image.properties.containsKey("manualPixelSpacingX")) {
-                addedPixelSpacing = types.add(PIXEL_SPACING_CODE);
+                imageTypes = new HashSet(types);
+                imageTypes.add(PIXEL_SPACING_CODE);
             }
             // The length is measured around the details only, so the Image, Series and Study
             // wrappers never count as data.
             saveBufferLength = buffer.length();
-            appendImageDetails(state, buffer, types, tabs);
+            appendImageDetails(state, buffer, imageTypes, tabs);
             hasData = hasData || buffer.length() != saveBufferLength;
-
-            if (addedPixelSpacing) types.remove(PIXEL_SPACING_CODE);
 
             buffer.append("\n</Image>");
         }
