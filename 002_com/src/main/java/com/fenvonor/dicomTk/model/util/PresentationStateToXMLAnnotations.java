@@ -228,8 +228,8 @@ public class PresentationStateToXMLAnnotations {
                     // text member can share a layer name.
                     graphicLayer.setLayerName(gl.getLayerName() + i);
                     graphicLayer.setColor(graphicObjectColors.get(i));
-                    // The annotation is rebound to the clone before writing, and it keeps the last
-                    // clone after the loop ends.
+                    // The annotation is rebound to the clone before writing, and gets its original
+                    // layer back after the members are written.
                     ga.setGraphicLayer(graphicLayer);
 
                     addGraphicObject(stringBuffer, ga, graphicLayer, graphicObjects.get(i));
@@ -247,6 +247,7 @@ public class PresentationStateToXMLAnnotations {
 
                     addTextObject(stringBuffer, ga, graphicLayer, textObjects.get(i));
                }
+               ga.setGraphicLayer(gl);
 
           }
      }
