@@ -133,8 +133,10 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
             displayAttributesSeen = true;
          } else if (startAnnotationElement(localName, attributes)) {
             tagStack.push(localName);
+            textFlag = true;
          } else if (startShutter(localName, attributes)) {
             tagStack.push(localName);
+            windowFlag = true;
          } else if (startMammoElement(localName, attributes)) {
             tagStack.push(localName);
             mammoShutterSeen = true;
@@ -795,16 +797,21 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
     */
    protected void readRectMammoShutter(Attributes attributes) throws SAXException {
       MammoShutterModule mam = image.getAnnotationLayer();
-      if (mam == null) {
-         throw new SAXException("RectMammoShutter must contain all coordinates tx, ty, bx, by");
-      }
       // incomplete coordinates are ignored
       if (attributes.getValue("tx") == null
          || attributes.getValue("ty") == null
          || attributes.getValue("bx") == null
          || attributes.getValue("by") == null) {
+         if (mam == null) {
+            throw new SAXException("RectMammoShutter must contain all coordinates tx, ty, bx, by");
+         }
          // Unlike the normal rectangular shutter, incomplete coordinates here are skipped silently
          // instead of failing the parse.
+         return;
+      }
+      // Without a module (e.g. an outdated one discarded) the element is skipped, as the other
+      // mammo children are.
+      if (mam == null) {
          return;
       }
       double tx = Double.parseDouble(attributes.getValue("tx"));

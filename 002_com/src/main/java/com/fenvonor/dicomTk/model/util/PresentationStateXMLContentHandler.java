@@ -154,10 +154,12 @@ public class PresentationStateXMLContentHandler extends DefaultHandler implement
 			}
 			else if (this.handleGraphicAnnotationElements(elementName, atts)) {
 				elementStack.push(elementName);
+				this.containsGraphicAnnotationElements = true;
 				return;
 			}
 			else if (this.handleShutterElements(elementName, atts)) {
 				elementStack.push(elementName);
+				this.containsShutterElements = true;
 				return;
 			}
 			else if (this.handleMammoShutterElements(elementName, atts)) {
@@ -863,7 +865,10 @@ public class PresentationStateXMLContentHandler extends DefaultHandler implement
 
 				this.seriesContainer.setContainsParsedShutterElements(true);
 			}
-		} else {
+		} else if (atts.getValue("tx") == null
+				|| atts.getValue("ty") == null
+				|| atts.getValue("bx") == null
+				|| atts.getValue("by") == null) {
 			throw new SAXException("RectMammoShutter must contain all coordinates tx, ty, bx, by");
 		}
 

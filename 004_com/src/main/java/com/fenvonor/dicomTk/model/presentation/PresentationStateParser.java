@@ -195,12 +195,14 @@ public class PresentationStateParser extends DefaultHandler
             if ( handleAnnotationElement( localName, attributes ) )
             {
                 elementStack.push( localName );
+                hasCalibration = true;
                 return;
             }
 
             if ( handleShutterElement( localName, attributes ) )
             {
                 elementStack.push( localName );
+                hasPresentationFlags = true;
                 return;
             }
 
@@ -711,18 +713,19 @@ public class PresentationStateParser extends DefaultHandler
 
     private void parseRectMammoShutter( Attributes attr ) throws SAXException
     {
-        // Throws whenever the image has no module. That includes the case where parseMammoShutter
-        // discarded an outdated one.
+        // Without a module, e.g. when parseMammoShutter discarded an outdated one, complete
+        // coordinates are skipped like the other mammo children; incomplete ones throw.
         MammoShutterModule mammo = imageNode.getMammoShutter();
-        if (mammo == null)
+        boolean complete = attr.getValue( "tx" ) != null && attr.getValue( "ty" ) != null &&
+             attr.getValue( "bx" ) != null && attr.getValue( "by" ) != null;
+        if (mammo == null && !complete)
         {
             throw new SAXException ( "RectMammoShutter must contain all coordinates " +
                                           "tx, ty, bx, by" );
         }
 
         // incomplete coordinates are skipped
-        if ( attr.getValue( "tx" ) != null && attr.getValue( "ty" ) != null &&
-             attr.getValue( "bx" ) != null && attr.getValue( "by" ) != null )
+        if ( mammo != null && complete )
         {
             final double tx = new Double( attr.getValue( "tx" ) ).doubleValue();
             final double ty = new Double( attr.getValue( "ty" ) ).doubleValue();
