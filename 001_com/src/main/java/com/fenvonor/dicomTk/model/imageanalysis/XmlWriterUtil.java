@@ -90,7 +90,7 @@ public class XmlWriterUtil implements PresentationStateKeys {
 	public static void writeCreator(StringBuilder sb, Annotation a){
 		if(a.getCreator()!=null && a.getCreationDate()!=null){
 			sb.append(" creatorsName=\"");
-			sb.append(a.getCreator());
+			sb.append(escapeXmlChars(a.getCreator()));
 			sb.append("\"");
 			sb.append(" creationDate=\"");
 			sb.append(a.getCreationDate());

@@ -16,6 +16,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Point2D;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.vecmath.Matrix4d;
@@ -196,7 +197,7 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 		if (null != go.getCreatorsName() && null != go.getCreationDate())
 		{
 			sb.append(" ").append("creatorsName").append("=\"");
-			sb.append(convertToUTF8(go.getCreatorsName()));
+			sb.append(transformStringTextToXML(go.getCreatorsName()));
 			sb.append("\"");
 			sb.append(" ").append("creationDate").append("=\"");
 			sb.append(go.getCreationDate()).append("\"");
@@ -711,7 +712,7 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 	}
 
 	/**
-	 * Escapes every byte outside the standard character ranges as a
+	 * Escapes every character outside the standard character ranges as a
 	 * backslash-u sequence with four hex digits.
 	 * 
 	 * @param value
@@ -724,9 +725,8 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 			return null;
 
 		final StringBuilder res = new StringBuilder();
-		// getBytes uses the platform default charset, and Java bytes are signed, so every byte
-		// above 127 is negative and falls into the escape branch.
-		final byte bytes[] = value.getBytes();
+		// Each char is tested on its own, so every character above 127 becomes a single escape.
+		final char bytes[] = value.toCharArray();
 		for (int i = 0; i < bytes.length; i++)
 		{
 			/* [32;90] [97;122] -> standard characters */
@@ -741,7 +741,7 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 				res.append("\\u");
 
 				final StringBuilder hex = new StringBuilder(Integer
-						.toHexString((bytes[i] & 0xFF)));
+						.toHexString(bytes[i]));
 				while (hex.length() < 4)
 					hex.insert(0, "0");
 				res.append(hex);
@@ -827,6 +827,10 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 	public static String getNumber(double n, int fractionSize)
 	{
 		String dStr = "" + n;
+		if (dStr.indexOf('E') != -1) {
+			dStr = BigDecimal.valueOf(n).toPlainString();
+			if (dStr.indexOf('.') == -1) dStr += ".0";
+		}
 		int l = dStr.length();
 		int dot = dStr.indexOf('.');
 		// Keeps at most fractionSize digits after the dot, truncating rather than rounding:

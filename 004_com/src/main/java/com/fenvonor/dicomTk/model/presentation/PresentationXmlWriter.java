@@ -111,7 +111,7 @@ public class PresentationXmlWriter implements PresentationConstants {
 	public static void appendCreator(StringBuffer xml, GraphicObject object) {
 		if (object.getCreatorsName() != null && object.getCreationDate() != null) {
 			xml.append(" creatorsName=\"");
-			xml.append(object.getCreatorsName());
+			xml.append(escapeEntities(object.getCreatorsName()));
 			xml.append("\" creationDate=\"");
 			xml.append(object.getCreationDate());
 			xml.append("\"");
