@@ -61,7 +61,7 @@ public class Queue
      */
     public Queue(Object[] a)
     {
-        array = new Object[a.length];
+        array = new Object[a.length + 1];
     		// The array is copied, so later changes to a do not show in the queue.
     		System.arraycopy(a, 0, array, 0, a.length);
     		pstart=0;
@@ -71,7 +71,7 @@ public class Queue
     
     public Queue(Collection c)
     {
-        array = c.toArray();
+        array = c.toArray(new Object[c.size() + 1]);
     		pstart=0;
     		pend=c.size();
     		size= c.size();
@@ -111,10 +111,10 @@ public class Queue
     public void enqueueAll(Collection c)
 	{
 		// When the buffer would fill, it is replaced in one step with capacity size + 2 * old
-		// length; otherwise each element goes through enqueue.
+		// length, or more if the new elements need it; otherwise each element goes through enqueue.
 		if (size+c.size()>=array.length)
 		{
-			Object[] newArray = new Object[size+2*array.length];
+			Object[] newArray = new Object[Math.max(size+2*array.length, size+c.size()+1)];
 			System.arraycopy(array, pstart, newArray, 0, array.length - pstart);
 			System.arraycopy(array, 0, newArray, array.length - pstart, pend);
             System.arraycopy(c.toArray(), 0, newArray, size, c.size());
@@ -139,7 +139,7 @@ public class Queue
     {
         if (size + a.length >= array.length)
         {
-            Object[] newArray = new Object[size + 2 * array.length];
+            Object[] newArray = new Object[Math.max(size + 2 * array.length, size + a.length + 1)];
             System.arraycopy(array, pstart, newArray, 0, array.length - pstart);
             System.arraycopy(array, 0, newArray, array.length - pstart, pend);
             System.arraycopy(a, 0, newArray, size, a.length);
