@@ -53,15 +53,15 @@ public abstract class AbstractSliceComparator implements Comparator
     }
 
     /**
-     * Returns 0, 1 or 2 for x, y, z; ties go to z. Example: (0,0,10) and (0,5,12) give deltas 0,
-     * 5, 2, so y (1).
+     * Returns 0, 1 or 2 for x, y, z; a tie with z goes to z, an x-y tie above z goes to x.
+     * Example: (0,0,10) and (0,5,12) give deltas 0, 5, 2, so y (1).
      */
     private int findDominantAxis(Vector<Object> v1, Vector<Object> v2)
     {
         final double deltaX = Math.abs(Double.parseDouble((String) v1.get(0)) - Double.parseDouble((String) v2.get(0)));
         final double deltaY = Math.abs(Double.parseDouble((String) v1.get(1)) - Double.parseDouble((String) v2.get(1)));
         final double deltaZ = Math.abs(Double.parseDouble((String) v1.get(2)) - Double.parseDouble((String) v2.get(2)));
-        if ((deltaX > deltaY) && (deltaX > deltaZ))
+        if ((deltaX >= deltaY) && (deltaX > deltaZ))
         {
             return 0;
         }

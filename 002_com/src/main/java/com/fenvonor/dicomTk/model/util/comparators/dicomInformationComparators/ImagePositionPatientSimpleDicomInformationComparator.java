@@ -57,8 +57,8 @@ public final class ImagePositionPatientSimpleDicomInformationComparator extends 
 			Math.abs( Double.parseDouble( ( String ) imagePositionValues1.get( 2 ) ) -
 					  Double.parseDouble( ( String ) imagePositionValues2.get( 2 ) ) );
 
-		// Strict comparisons send every tie to z: (5,5,0) against (0,0,0) uses z and returns 0.
-		if ( xAxis > yAxis && xAxis > zAxis )
+		// A tie with z goes to z; an x-y tie above z goes to x: (5,5,0) against (0,0,0) uses x.
+		if ( xAxis >= yAxis && xAxis > zAxis )
 		{
 			return 0;
 		}

@@ -44,8 +44,8 @@ public abstract class ImagePositionComparator implements Comparator {
     }
 
     /**
-     * Returns 0 or 1 only on a strict maximum; any tie goes to axis 2. Differences (2, 2, 1) pick
-     * axis 2, and identical positions give axis 2 and a compare of 0.
+     * A tie with axis 2 goes to axis 2; an x-y tie above it goes to axis 0. Differences (2, 2, 1)
+     * pick axis 0, and identical positions give axis 2 and a compare of 0.
      */
     private int dominantAxis(Vector<Object> v1, Vector<Object> v2) {
         double d1 = Math.abs(Double.parseDouble((String) (v1.get(0))) - Double.parseDouble((String) (v2.get(0))));
@@ -53,7 +53,7 @@ public abstract class ImagePositionComparator implements Comparator {
         double d3 = Math.abs(Double.parseDouble((String) (v1.get(2))) - Double.parseDouble((String) (v2.get(2))));
         int result = 0;
 
-        if ((d1 > d2) && (d1 > d3)) {
+        if ((d1 >= d2) && (d1 > d3)) {
             result = 0;
         } else if ((d2 > d1) && (d2 > d3)) {
             result = 1;
