@@ -47,7 +47,7 @@ public class CommonInstanceReferenceModule extends DicomObject {
 	 */
 	public CommonInstanceReferenceModule(Vector<DicomObject> thisStudy, Vector<DicomObject> otherStudy) {
 		super();
-		// On InvalidDataException the module keeps whatever items were added before the failure.
+		// On InvalidDataException the constructor throws an IllegalArgumentException wrapping it.
 		try {
 
 			// This study
@@ -95,7 +95,7 @@ public class CommonInstanceReferenceModule extends DicomObject {
 			addStudiesContainingOtherReferencedInstancesSequenceItem(otherReferencedItem);
 
 		} catch (InvalidDataException e) {
-			// ignore
+			throw new IllegalArgumentException(e);
 		}
 	}
 
