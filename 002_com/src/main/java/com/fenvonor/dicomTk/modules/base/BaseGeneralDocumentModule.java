@@ -84,9 +84,9 @@ public class BaseGeneralDocumentModule extends DicomModule {
 		// ContentDate
 		private java.util.Date contentDateDate = null;
 		/**
-		 * The parsed date is kept after the first read. setContentDate never resets this field, so
-		 * once a value is read, this keeps returning it while getContentDate reads the element on
-		 * each call. A null result is not kept, so the lookup repeats until a value is found.
+		 * The parsed date is kept after the first read. setContentDate clears this field, so the
+		 * next read parses the new element. A null result is not kept, so the lookup repeats until
+		 * a value is found.
 		 */
 		public java.util.Date getContentDateAsDate() {
 			if ( contentDateDate == null )
@@ -102,6 +102,7 @@ public class BaseGeneralDocumentModule extends DicomModule {
 		}
 		public void setContentDate(java.util.Date in) throws InvalidDataException {
 			this.insertDicomElement( new ValueRepDA(BaseDicomTagNames.TAG_contentDate,in) );
+			contentDateDate = null;
 		}
 
 		// ContentTime
