@@ -43,8 +43,7 @@ public class BaseGeneralStudyModule extends DicomModule {
 	// StudyDate
 	private java.util.Date studyDateDate = null;
 	/**
-	 * Parsed once and kept. setStudyDate does not reset this field, so the cached value can differ
-	 * from what getStudyDate reads afterwards. A null result is not kept.
+	 * Parsed once and kept until setStudyDate replaces the element. A null result is not kept.
 	 */
 	public java.util.Date getStudyDateAsDate() {
 		if ( studyDateDate == null )
@@ -56,6 +55,7 @@ public class BaseGeneralStudyModule extends DicomModule {
 	}
 	public void setStudyDate(java.util.Date in) throws InvalidDataException {
 		this.insertDicomElement( new ValueRepDA(BaseDicomTagNames.TAG_studyDate,in) );
+		studyDateDate = null;
 	}
 	
 	// StudyTime
