@@ -73,17 +73,14 @@ public class NativeDicomInlineBinary implements Serializable {
             throw new IllegalArgumentException("Input stream to read from is null");
         }
 
-        if (in.available() < len) {
-            len = in.available();
-        }
-
         byte[] buf = new byte[1024];
         int read = 0;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         BASE64EncoderStream es = new BASE64EncoderStream(bout);
-        // Reads in 1024-byte chunks until the end of the stream.
-        while ((read = in.read(buf)) != -1) {
+        // Reads in chunks of up to 1024 bytes until len bytes are read or the stream ends.
+        while (len > 0 && (read = in.read(buf, 0, Math.min(buf.length, len))) != -1) {
             es.write(buf, 0, read);
+            len -= read;
         }
         es.flush();
         // The encoder must be closed before toByteArray so that it writes its last partial group
