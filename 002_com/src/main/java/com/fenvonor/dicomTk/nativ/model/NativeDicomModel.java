@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
@@ -25,7 +26,7 @@ public class NativeDicomModel implements Serializable {
     /**
      * xml:space="preserve" tells XML processors to keep whitespace in values exactly as written.
      */
-    @XmlAttribute(name = "space", namespace = "xml")
+    @XmlAttribute(name = "space", namespace = XMLConstants.XML_NS_URI)
     private final String space = "preserve";
 
 
