@@ -277,7 +277,9 @@ public class EncapsulatedPDFIOD extends DicomModule {
                 checkPrivateTagMarker();
                 // The private marker is ensured before a new sequence is created, because private
                 // elements need the creator element that reserves their block.
-                visusResultTextSeqence = new DicomModule(new ValueRepSQ(DicomTagNames.TAG_visusResultTextSequence).createDicomElementList());
+                ValueRepSQ resultTextSequence = new ValueRepSQ(DicomTagNames.TAG_visusResultTextSequence);
+                visusResultTextSeqence = new DicomModule(resultTextSequence.createDicomElementList());
+                insertDicomElement(resultTextSequence);
             }
         }
         return visusResultTextSeqence;
