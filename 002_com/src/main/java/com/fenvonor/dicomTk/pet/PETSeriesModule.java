@@ -98,7 +98,7 @@ public class PETSeriesModule extends SeriesModule {
 				&& contents.hasDicomElement(DicomTagNames.TAG_seriesTime) && !"".equals(getSeriesTime())
 				&& contents.hasDicomElement(DicomTagNames.TAG_units) && !"".equals(getUnits())
 				&& contents.hasDicomElement(DicomTagNames.TAG_countsSource) && !"".equals(getCountsSource())
-				&& contents.hasDicomElement(DicomTagNames.TAG_seriesType) && !"".equals(getSeriesType())
+				&& contents.hasDicomElement(DicomTagNames.TAG_seriesType) && !"".equals(getString(DicomTagNames.TAG_seriesType))
 				&& contents.hasDicomElement(DicomTagNames.TAG_decayCorrection) && !"".equals(getDecayCorrection())
 				&& contents.hasDicomElement(DicomTagNames.TAG_numberOfSlices)
 				&& contents.hasDicomElement(DicomTagNames.TAG_correctedImage)
