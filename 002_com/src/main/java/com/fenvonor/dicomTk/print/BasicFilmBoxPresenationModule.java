@@ -17,13 +17,13 @@ import com.fenvonor.tools.util.set.MatrixDim;
 public final class BasicFilmBoxPresenationModule extends DicomModule
 {
 	/**
-	 * Image display formats take the form STANDARD\rows,columns. The Java literal holds one
-	 * backslash, so this is STANDARD\1,1: one row, one column.
+	 * Image display formats take the form STANDARD\columns,rows. The Java literal holds one
+	 * backslash, so this is STANDARD\1,1: one column, one row.
 	 */
 	public static final String IMAGE_DISPLAY_FORMAT_STANDARD = "STANDARD\\1,1"; //$NON-NLS-1$
 	/**
-	 * Two rows and one column, in the same rows-then-columns order that
-	 * setImageDisplayFormat(MatrixDim) writes.
+	 * The value STANDARD\2,1. Note that setImageDisplayFormat(MatrixDim) writes columns
+	 * before rows.
 	 */
 	public static final String IMAGE_DISPLAY_FORMAT_STANDARD_2_1 = "STANDARD\\2,1"; //$NON-NLS-1$
   /**
@@ -61,7 +61,7 @@ public final class BasicFilmBoxPresenationModule extends DicomModule
    */
   public void setImageDisplayFormat (final String imageDisplayFormat)throws InvalidDataException
   {
-    // Stored as ST (short text) exactly as given. The STANDARD\rows,columns form is not built or
+    // Stored as ST (short text) exactly as given. The STANDARD\columns,rows form is not built or
     // checked here, so callers pass the full string themselves.
     insertDicomElement (new ValueRepST (DicomTagNames.TAG_imageDisplayFormat, imageDisplayFormat));
   }
@@ -74,9 +74,9 @@ public final class BasicFilmBoxPresenationModule extends DicomModule
    */
   public void setImageDisplayFormat (final MatrixDim imageDisplayFormat)throws InvalidDataException
   {
-    // Builds the same form as the constants, rows before columns. A MatrixDim with 3 rows and 2
-    // columns gives STANDARD\3,2.
-    insertDicomElement (new ValueRepST (DicomTagNames.TAG_imageDisplayFormat, "STANDARD\\" + imageDisplayFormat.getRows() + "," + imageDisplayFormat.getCols())); //$NON-NLS-1$ //$NON-NLS-2$
+    // Builds the STANDARD\columns,rows form, columns before rows. A MatrixDim with 3 rows and 2
+    // columns gives STANDARD\2,3.
+    insertDicomElement (new ValueRepST (DicomTagNames.TAG_imageDisplayFormat, "STANDARD\\" + imageDisplayFormat.getCols() + "," + imageDisplayFormat.getRows())); //$NON-NLS-1$ //$NON-NLS-2$
   }
 
   /**
