@@ -4,6 +4,7 @@ import com.fenvonor.tools.util.set.RangeSelectedInt;
 import com.fenvonor.tools.util.set.SelectedSet;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -128,7 +129,7 @@ public class ClientPrinterConfiguration implements Serializable
     /**
      * Finds the layouts for the selected film size and orientation. A missing selection becomes
      * the "*" wildcard in DisplayFormatDefinition. The selected values must be Strings.
-     * displayFormat must be set, and some entry must match, or this throws NullPointerException.
+     * displayFormat must be set. If no entry matches, the result is empty.
      */
     public Set getSupportedLayouts()
     {
@@ -139,7 +140,10 @@ public class ClientPrinterConfiguration implements Serializable
         if (getOrientation() != null)
             selectedOrientation = (String)getOrientation().getSelectedValue();
         
-        return getDisplayFormat().getDisplayFormatRangeSelectedSet(filmSize, selectedOrientation).getValues();
+        DisplayFormatRangeSelectedSet displayFormats = getDisplayFormat().getDisplayFormatRangeSelectedSet(filmSize, selectedOrientation);
+        if (displayFormats == null)
+            return Collections.EMPTY_SET;
+        return displayFormats.getValues();
     }
     
     public boolean isSupportsRequestedImageSize() {

@@ -4,6 +4,7 @@ import com.fenvonor.tools.util.set.RangeSelectedInt;
 import com.fenvonor.tools.util.set.SelectedSet;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -223,6 +224,10 @@ public class ClientPrinterConfiguration implements Serializable
     // getDisplayFormat() is used without a null check, so a display format definition must be set
     // before this call.
     DisplayFormatRangeSelectedSet displayFormats = getDisplayFormat().getDisplayFormatRangeSelectedSet(sizeID, orientationID);
+    if (displayFormats == null)
+    {
+      return Collections.EMPTY_SET;
+    }
 
     // Returns the values of the display format set found for this size and orientation, not only
     // the selected one.
