@@ -32,7 +32,7 @@ public class OrientationSelectedSet extends SelectedSet
     public OrientationSelectedSet(Set values)
     {
         setValues(values);
-        if (values instanceof SelectedSet)
+        if (values instanceof SelectedSet && ((SelectedSet)values).getSelectedValue() != null)
         {
             this.setSelectedValue(((SelectedSet)values).getSelectedValue());
         }

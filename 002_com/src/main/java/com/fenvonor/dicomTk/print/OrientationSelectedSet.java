@@ -29,7 +29,7 @@ public class OrientationSelectedSet
 		// Goes through the overridden setValues. A SelectedSet argument also passes on its
 		// selection.
 		setValues(values);
-		if (values instanceof SelectedSet) {
+		if (values instanceof SelectedSet && ((SelectedSet)values).getSelectedValue() != null) {
 			setSelectedValue(((SelectedSet)values).getSelectedValue());
 		}
 		init();
