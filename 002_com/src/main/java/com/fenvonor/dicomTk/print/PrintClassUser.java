@@ -419,6 +419,7 @@ public class PrintClassUser extends DimseClassUser
 		{
 			actionFilmBox();
 			deleteFilmBox();
+			numberOfFreeImageBoxes = 0;
 		}
 		deleteFilmSession();
 		deletePresentationLUT();
@@ -509,7 +510,7 @@ public class PrintClassUser extends DimseClassUser
 
 		// Presentation LUT reference
 		if (currentPresentationLutSOPCommon != null
-				&& !printerPropertyList.isPresentationLUTinFilmSession())
+				&& printerPropertyList.isPresentationLUTinFilmSession())
 		{
 			BasicFilmBoxPresenationModule moduleFilm = new BasicFilmBoxPresenationModule(
 					module.getDicomElementList());
