@@ -591,7 +591,8 @@ public class PrintImageCreator {
 					di.getDicomImagePixelStatus().setPixelPaddingValue(Integer.MAX_VALUE);
 					di.getDicomImagePixelStatus().setPixelPaddingRange(Integer.MAX_VALUE);
 				}
-				di.getDicomImagePixelStatus().setDicomWindow(dicomWindow);
+				if(!dicomWindow.isInvalid())
+					di.getDicomImagePixelStatus().setDicomWindow(dicomWindow);
 				
 				dicomInformation.getCurrentImageStateModel().getAnnotationModule().convertColorsToGray( use12Bit );
 				renderer.renderBufferedImageWithOverlays(new RenderingConfig(dicomInformation.getCurrentImageStateModel(),
@@ -671,7 +672,7 @@ public class PrintImageCreator {
 			imagePixel.setBitsStored(8);
 			imagePixel.setHighBit(7);
 			imagePixel.setPixelRepresentation(0);
-			imagePixel.setPixelData(((DataBufferUShort)filmBufferedImage.getData().getDataBuffer()).getData());
+			imagePixel.setPixelData(DicomUtils.convertIntDataToByteDataSample(filmBufferedImage.getRGB(0, 0, filmBufferedImage.getWidth(), filmBufferedImage.getHeight(), null, 0, filmBufferedImage.getWidth())));
 			module.addBasicColorImageSequenceImagePixelModule(imagePixel);
 		}
 		
