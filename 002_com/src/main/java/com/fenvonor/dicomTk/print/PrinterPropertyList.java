@@ -601,12 +601,16 @@ public class PrinterPropertyList implements java.lang.Cloneable
                   }
                   else
                   {
-                    displayFormat.add(filmID, key, set);
+                    DisplayFormatRangeSelectedSet setCopy = new DisplayFormatRangeSelectedSet();
+                    setCopy.getValues().addAll(set.getValues());
+                    displayFormat.add(filmID, key, setCopy);
                   }                  
                 }
                 else
                 {
-                  displayFormat.add(filmID, key, set);
+                  DisplayFormatRangeSelectedSet setCopy = new DisplayFormatRangeSelectedSet();
+                  setCopy.getValues().addAll(set.getValues());
+                  displayFormat.add(filmID, key, setCopy);
                 }
               }
             }
@@ -619,7 +623,7 @@ public class PrinterPropertyList implements java.lang.Cloneable
       {
         String filmSizeIDV = (String) e.nextElement();
         Hashtable orientationV = (Hashtable) values.get(filmSizeIDV);
-        if (!orientationV.equals("*"))
+        if (!filmSizeIDV.equals("*"))
         {
           SelectedSet defaultOrientation = (SelectedSet) orientationV.get("*");
           for (Enumeration o = orientationV.keys(); o.hasMoreElements(); )
@@ -1809,7 +1813,7 @@ public class PrinterPropertyList implements java.lang.Cloneable
         }
         if (nextCfg.checkForAttribute("maxValue"))
         {
-          returnValue.setMinValue(nextCfg.getIntValue("maxValue"));
+          returnValue.setMaxValue(nextCfg.getIntValue("maxValue"));
         }
       }
     }
