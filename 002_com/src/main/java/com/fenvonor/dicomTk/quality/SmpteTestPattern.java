@@ -365,9 +365,9 @@ public class SmpteTestPattern {
         // Row 0 gets maxvalue / rows, not 0, and the last row gets maxvalue. For example, rows = 4
         // with 12 bits gives 1023 on row 0.
         value = (short) (((y + 1.0) / rows) * maxvalue);
-        // For signed output, minvalue is -2^(bitsUsed-1), so this adds 2048 for 12 bits. For
+        // For signed output, minvalue is -2^(bitsUsed-1), so this subtracts 2048 for 12 bits. For
         // unsigned output it adds nothing.
-        value = (short) (value - minvalue);
+        value = (short) (value + minvalue);
         image[y * columns + x] = value;
       }
     }
