@@ -422,12 +422,12 @@ public class TestPatternConvenienceGenerator {
     	throws Exception
     {    
         
-        DicomObject dicom = createDicomObject(1);
+        DicomObject dicom = createDicomObject(imageNumber);
         
-        // 256*256*3 = 196608 bytes, three planes of 65536. i & 0xFF repeats every 256 bytes, so
-        // with 256 columns each row ramps 0..255. Since 65536 is a multiple of 256, all three
+        // width*height*3 bytes, three planes of width*height. i & 0xFF repeats every 256 bytes, so
+        // with 256 columns each row ramps 0..255. When width*height is a multiple of 256, all three
         // planes are equal.
-        byte[] newPixelData = new byte[256*256*3];
+        byte[] newPixelData = new byte[width*height*3];
         for (int i=0;i<newPixelData.length;i++){
             newPixelData[i] = (byte)(i&0xFF);
         }
