@@ -470,10 +470,10 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		int centerBarHalfWidth		= rangeBarsCenterBarWidth/2; 
 		int centerBarHalfHeight		= rangeBarsCenterBarHeight/2;
 		
-		// Each center bar piece spans from half the bar width left of center to a full bar width
+		// Each center bar piece spans from half the bar width left of center to half the bar width
 		// right of it. The upper piece sits one pixel further left than the lower.
-		this.drawPanel(offsetX-centerBarHalfWidth-1,offsetY,offsetX+rangeBarsCenterBarWidth-1,offsetY+centerBarHalfHeight,centerBarColorTop); 
-		this.drawPanel(offsetX-centerBarHalfWidth,offsetY+centerBarHalfHeight,offsetX+rangeBarsCenterBarWidth,offsetY+centerBarHalfHeight+centerBarHalfHeight,centerBarColorBottom); 
+		this.drawPanel(offsetX-centerBarHalfWidth-1,offsetY,offsetX+centerBarHalfWidth-1,offsetY+centerBarHalfHeight,centerBarColorTop); 
+		this.drawPanel(offsetX-centerBarHalfWidth,offsetY+centerBarHalfHeight,offsetX+centerBarHalfWidth,offsetY+centerBarHalfHeight+centerBarHalfHeight,centerBarColorBottom); 
 				
 	}
 
@@ -560,11 +560,10 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		short color = startColor;
 		
 		for (int i = 0; i < lineStripes; i++) {
-			// Stripe 0 starts at offsetY + height and later stripes move up, so values grow upward
+			// Stripe 0 ends at offsetY + height - 1 and later stripes move up, so values grow upward
 			// by stepColor from the start color at the bottom. When height is a multiple of
-			// linesPerColor, the ramp covers rows offsetY + linesPerColor to offsetY + height +
-			// linesPerColor - 1.
-			posY = offsetY + illumRampsHeight - i*illumRampsLinesPerColor;
+			// linesPerColor, the ramp covers rows offsetY to offsetY + height - 1.
+			posY = offsetY + illumRampsHeight - (i+1)*illumRampsLinesPerColor;
 			
 			for (int y=0; y < illumRampsLinesPerColor; y++) {
 				for (int x=0; x < illumRampsWidth; x++) {
@@ -1069,7 +1068,7 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		int cells = this.columns / gridWidth;
 		int cellsHalf = cells/2;
 			
-		for (int i = (-1)*cellsHalf; i <= cellsHalf; i++) {
+		for (int i = (-1)*cellsHalf; i <= cellsHalf && cx + i*gridWidth < this.columns; i++) {
 			posX = cx + i*gridWidth;
 				
 			for (int y=0; y < this.rows; y++) {
@@ -1083,7 +1082,7 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		cells = this.rows / gridWidth;
 		cellsHalf = cells/2;
 		
-		for (int i = (-1)*cellsHalf; i <= cellsHalf; i++) {
+		for (int i = (-1)*cellsHalf; i <= cellsHalf && cy + i*gridWidth < this.rows; i++) {
 			posY = cy + i*gridWidth;
 				
 			for (int x=0; x < this.columns; x++) {
