@@ -65,15 +65,14 @@ public class MetaFileGenerator {
 		offsetZ = dicomObject.getImagePlaneModule().getImagePositionZ()
 				.doubleValue();
 
-		// If the orientation cannot be read, the vectors stay zero, the cross product is zero and
-		// the transform is written as all zeros.
+		// If the orientation cannot be read, the exception is passed on and no file is written.
 		try {
 			iopCol = dicomObject.getImagePlaneModule()
 					.getImageOrientationPatientCol();
 			iopRow = dicomObject.getImagePlaneModule()
 					.getImageOrientationPatientRow();
 		} catch (InvalidDataException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		Vector3d iopColV = new Vector3d();
@@ -129,6 +128,7 @@ public class MetaFileGenerator {
 		BufferedOutputStream buffered_out = new BufferedOutputStream(file_out);
 
 		DataOutputStream data_out = new DataOutputStream(buffered_out);
+		try {
 
 		data_out.writeBytes("ObjectType = Image\n");
 		data_out.writeBytes("NDims = 3\n");
@@ -168,7 +168,9 @@ public class MetaFileGenerator {
 		}
 
 		data_out.flush();
-		data_out.close();
+		} finally {
+			data_out.close();
+		}
 	}
 
 	/**
