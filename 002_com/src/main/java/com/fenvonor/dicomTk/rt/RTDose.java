@@ -285,9 +285,9 @@ public class RTDose extends DicomObject {
 		if (logger.debugIsEnabled()) logger.debug ("dose lookup position in pixel: (" + px + ", " + py + ")");
 		
 		int pxFloor = (int) Math.floor (px);
-		int pxCeil = (int) Math.ceil (px);
+		int pxCeil = Math.min ((int) Math.ceil (px), doseImageWidth - 1);
 		int pyFloor = (int) Math.floor (py);
-		int pyCeil = (int) Math.ceil (py);
+		int pyCeil = Math.min ((int) Math.ceil (py), doseImageHeight - 1);
 		double deltaX = px - pxFloor;
 		double deltaY = py - pyFloor;
 		double deltaXInverse = 1 - deltaX;
@@ -395,6 +395,11 @@ public class RTDose extends DicomObject {
 		short[] image = new short[frameSize];
 		int framePointer0 = gridFrameIndexes[0] * frameSize;
 		int framePointer1 = gridFrameIndexes[1] * frameSize;
+		// Pair each frame with its ordered position.
+		if (gridFrameOffsetVector[gridFrameIndexes[1]] < gridFrameOffsetVector[gridFrameIndexes[0]]) {
+			framePointer0 = gridFrameIndexes[1] * frameSize;
+			framePointer1 = gridFrameIndexes[0] * frameSize;
+		}
 		
 		short[] pixel;
 		try {
@@ -625,7 +630,8 @@ public class RTDose extends DicomObject {
 			return;
 		}
 		
-		int frameCount = getFrameCount ();
+		int splitFrameNumber = getSplitFrameNumber ();
+		int frameCount = isSplit () ? 1 : getFrameCount ();
 		maxPositionsWorld = new double[frameCount][3]; 
 		maxPositionsImage = new double[frameCount][2];
 		int[] maxValues = new int[frameCount];
@@ -657,7 +663,7 @@ public class RTDose extends DicomObject {
 					// = 0.
 					maxPositionsWorld[i][0] =  doseImagePositionX + x * dosePixelSpacingX;
 					maxPositionsWorld[i][1] =  doseImagePositionY + y * dosePixelSpacingY;
-					maxPositionsWorld[i][2] =  doseImagePositionZ + gridFrameOffsetVector[i];
+					maxPositionsWorld[i][2] =  doseImagePositionZ + gridFrameOffsetVector[i + splitFrameNumber];
 				}
 			}
 		}
