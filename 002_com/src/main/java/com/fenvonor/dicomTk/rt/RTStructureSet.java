@@ -336,11 +336,13 @@ public class RTStructureSet extends DicomObject {
 		if (contourList != null)
 			return contourList;
 
-		contourList = new Vector();
+		Vector contours = new Vector();
 
 		DicomModuleList roiContourSequence = getROIContourSequence();
-		if (roiContourSequence == null)
+		if (roiContourSequence == null) {
+			contourList = contours;
 			return contourList;
+		}
 
 		int itemCount = roiContourSequence.getNumberOfItems();
 		if (logger.debugIsEnabled())
@@ -363,10 +365,11 @@ public class RTStructureSet extends DicomObject {
 				DicomModule contourSequenceItem = contourSequence.getModuleAt(j);
 				if (contourSequenceItem == null)
 					continue;
-				contourList.add(createContour(contourSequenceItem, roiDisplayColor,
+				contours.add(createContour(contourSequenceItem, roiDisplayColor,
 						referencedROINumber));
 			}
 		}
+		contourList = contours;
 		return contourList;
 	}
 
@@ -600,12 +603,14 @@ public class RTStructureSet extends DicomObject {
 		if (roiNumber2ROI != null)
 			return roiNumber2ROI;
 
-		roiNumber2ROI = new Hashtable();
+		Hashtable roiMap = new Hashtable();
 
 		DicomModuleList structureSetROISequence = getStructureSetROISequence();
 
-		if (structureSetROISequence == null)
+		if (structureSetROISequence == null) {
+			roiNumber2ROI = roiMap;
 			return roiNumber2ROI;
+		}
 
 		int size = structureSetROISequence.size();
 
@@ -623,7 +628,7 @@ public class RTStructureSet extends DicomObject {
 			RTStructureSetROI rtStructureSetROI = new RTStructureSetROI(roiNumber,
 					roiName, roiDescription, roiVolume);
 
-			roiNumber2ROI.put(Integer.valueOf(roiNumber), rtStructureSetROI);
+			roiMap.put(Integer.valueOf(roiNumber), rtStructureSetROI);
 
 		}
 
@@ -636,7 +641,7 @@ public class RTStructureSet extends DicomObject {
 			// Autoboxing gives an Integer equal to the Integer.valueOf keys, so the Hashtable
 			// lookup matches.
 			Integer ii = rtGeometry.getReferencedROINumber();
-			RTStructureSetROI rtStructureSetROI = (RTStructureSetROI) roiNumber2ROI
+			RTStructureSetROI rtStructureSetROI = (RTStructureSetROI) roiMap
 					.get(ii);
 			if (rtStructureSetROI != null) {
 				rtStructureSetROI.addContour(rtGeometry);
@@ -646,6 +651,7 @@ public class RTStructureSet extends DicomObject {
 			}
 		}
 
+		roiNumber2ROI = roiMap;
 		return roiNumber2ROI;
 	}
 
