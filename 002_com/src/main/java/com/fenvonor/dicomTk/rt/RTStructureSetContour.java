@@ -126,8 +126,8 @@ public class RTStructureSetContour {
 	}
 	
 	/**
-	 * Returns null unless type is POINT. Only the first projected x,y pair becomes the graphic
-	 * data.
+	 * Returns null unless type is POINT and the outline holds at least one whole triple. Only the
+	 * first projected x,y pair becomes the graphic data.
 	 */
 	public PointGraphicObject getPoint(double offsetX, double offsetY, double spacingX, double spacingY) {
 		if (type==null || !type.equals(CONTOUR_GEOMETRIC_TYPE_POINT)) {
@@ -147,7 +147,10 @@ public class RTStructureSetContour {
 		pgo.setNonPersistent(true);  //attributes will not be saved
 	
 		
-		double[] d = transform3Dto2D(outline, offsetX, offsetY, spacingX, spacingY);
+		double[] d = outline == null ? null : transform3Dto2D(outline, offsetX, offsetY, spacingX, spacingY);
+		if (d == null || d.length < 2) {
+			return null;
+		}
 			
 		pgo.setGraphicData(new double[]{d[0],d[1]});
 		
