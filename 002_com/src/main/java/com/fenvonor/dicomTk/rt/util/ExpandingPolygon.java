@@ -53,24 +53,28 @@ public class ExpandingPolygon {
     polygon.addFirst(new Point2D.Double(x, y));
     startX = x;
     startY = y;
+    len = 0.0;
   }
 
   public void addEnd(double x, double y) {
     polygon.addLast(new Point2D.Double(x, y));
     endX = x;
     endY = y;
+    len = 0.0;
   }
 
   public void addStart(Point2D.Double p) {
     polygon.addFirst(p);
     startX = p.getX();
     startY = p.getY();
+    len = 0.0;
   }
 
   public void addEnd(Point2D.Double p) {
     polygon.addLast(p);
     endX = p.getX();
     endY = p.getY();
+    len = 0.0;
   }
 
   /**
@@ -147,8 +151,8 @@ public class ExpandingPolygon {
   }
 
   /**
-   * Euclidean gap between start and end, e.g. (0,0) to (3,4) gives 5.0. The first nonzero result
-   * is kept in len and returned on later calls.
+   * Euclidean gap between start and end, e.g. (0,0) to (3,4) gives 5.0. A nonzero result is kept
+   * in len and returned on later calls until a point is added.
    */
   public double getOpenDistance() {
     if (isClosed())
