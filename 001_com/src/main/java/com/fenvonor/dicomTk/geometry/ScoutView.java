@@ -311,11 +311,12 @@ public class ScoutView
                     boolean isVTK2 = infoOf(fov).isFusion()
                             || infoOf(fov).isRegisteredImage();
                     // Registration is checked before plain frame-of-reference equality. A
-                    // registered or fused pair whose UIDs differ becomes VALID_SCOUT_REG.
+                    // registered or fused pair whose UIDs differ becomes VALID_SCOUT_REG, or
+                    // VALID_SCOUT_REG_VTK for an MPR/VRT scout.
                     boolean isVTK = isVTK1 || isVTK2;
         
                     // phase II: determine scout state
-                    if(isVTK && !Objects.equals(getFrameOfReferenceUid(scout), getFrameOfReferenceUid(fov)))
+                    if(!infoOf(scout).isAnyMPROrVRT() && isVTK && !Objects.equals(getFrameOfReferenceUid(scout), getFrameOfReferenceUid(fov)))
                     {
                             state = ScoutState.VALID_SCOUT_REG;
                     }

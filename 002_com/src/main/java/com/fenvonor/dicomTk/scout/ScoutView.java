@@ -319,7 +319,8 @@ public class ScoutView {
             DicomInformation dinfoDest) {
 
         // The registration checks run before the frame-of-reference comparison. A registered pair
-        // with different original FORs therefore yields VALID_SCOUT_REG even if the current FOR
+        // with different original FORs therefore yields VALID_SCOUT_REG, or VALID_SCOUT_REG_VTK for
+        // an MPR/VRT source, even if the current FOR
         // UIDs happen to match. When either series is registered, the source's original FOR UID
         // must be non-null, because equals is called on it. Both series fields must be non-null.
         if (dinfoDest == null || !dinfoDest.hasImagePlane() || dinfoSrc == null
@@ -339,7 +340,7 @@ public class ScoutView {
             // one of the source and destination does have registration series
             // and the FORs
             // are different
-            if (atLeastOneSeriesRegistered
+            if (!dinfoSrc.isAnyMPROrVRT() && atLeastOneSeriesRegistered
                     && !Objects.equals(getOriginalFrameOfReferenceUID(dinfoSrc),
                             getOriginalFrameOfReferenceUID(dinfoDest))) {
                 return ScoutValidity.VALID_SCOUT_REG;
@@ -751,6 +752,9 @@ public class ScoutView {
         boolean nvAngleCritical = nvAngleOK
                 && nvAngle < DEFAULT_ORTHOGONALITY_THRESHOLD;
         Line scoutline = null;
+        if (!isSlabLine) {
+            showScoutWarningIcon = false;
+        }
 
         
         if (LOGGER.debugIsEnabled()) {
