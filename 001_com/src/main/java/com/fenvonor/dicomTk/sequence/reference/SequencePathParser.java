@@ -238,7 +238,7 @@ public class SequencePathParser {
 		// Modifier without starting and ending @s
 		String dump = fullText.substring(1, fullText.length() - 1);
 		String cond = null;
-		int condPos = dump.indexOf("=");
+		int condPos = indexOfOutsideBrackets(dump, '=');
 		if (condPos > -1) {
 			cond = dump.substring(condPos + 1);
 			dump = dump.substring(0, condPos);
@@ -266,6 +266,21 @@ public class SequencePathParser {
 		}
 
 		return result;
+	}
+
+	private static int indexOfOutsideBrackets(final String text, final char ch) {
+		int depth = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '[') {
+				depth++;
+			} else if (c == ']') {
+				depth--;
+			} else if (c == ch && depth == 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 }

@@ -92,7 +92,7 @@ public class DicomTagPathConfigReader {
 		// Segments are rejoined: one holding "[@" but not ending in "@]" opens a condition, and
 		// later segments are appended with "/" until one ends in "@]". For example
 		// "(ABCD,0001)[@(ABCD,0002)[0]/(ABCD,0003)=X@]" is split in two and joined back into one
-		// part. If no segment closes the condition, the buffered text is never parsed.
+		// part. If no segment closes the condition, a ConfigurationException is thrown.
 		String[] split = text.split("/");
 		StringBuilder tempPart = null;
 		for (String part : split) {
@@ -115,6 +115,9 @@ public class DicomTagPathConfigReader {
 					newRef.append(config);
 				}
 			}
+		}
+		if (tempPart != null) {
+			throw new ConfigurationException("Invalid configuration: " + fullPath + "; condition is not closed: " + tempPart);
 		}
 		return newRef;
 	}
@@ -204,10 +207,10 @@ public class DicomTagPathConfigReader {
 	protected static DicomTagPathCondition readCondition(String modifier) throws ConfigurationException {
 		String condition = modifier;
 		String value = null;
-		// The first "=" splits path from value, so "@(ABCD,0001)=A=B@" matches the value "A=B".
+		// The first "=" outside brackets splits path from value, so "@(ABCD,0001)=A=B@" matches the value "A=B".
 		if (condition.startsWith(MOD_CONDITIN) && condition.endsWith(MOD_CONDITIN)) {
 			condition = condition.substring(1, condition.length() - 1);
-			int indexOf = condition.indexOf("=");
+			int indexOf = indexOfOutsideBrackets(condition, '=');
 			if (indexOf > -1) {
 				value = condition.substring(indexOf + 1);
 				condition = condition.substring(0, indexOf);
@@ -231,6 +234,21 @@ public class DicomTagPathConfigReader {
 		} else {
 			throw new ConfigurationException("Condition modifiers must start and end with a " + MOD_CONDITIN + "!");
 		}
+	}
+
+	private static int indexOfOutsideBrackets(String text, char ch) {
+		int depth = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '[') {
+				depth++;
+			} else if (c == ']') {
+				depth--;
+			} else if (c == ch && depth == 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 }
