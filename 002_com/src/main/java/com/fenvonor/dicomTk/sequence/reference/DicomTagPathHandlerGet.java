@@ -100,9 +100,9 @@ public class DicomTagPathHandlerGet extends DicomTagPathHandler {
 			throws CommonDicomException {
 		DicomTag tag = reference.getDicomTag();
 		DicomElement element = dicom.getDicomElement(tag);
-		// A missing element skips the value check and is stored as a null result.
-		if (expected != null && element != null) {
-			String value = element.valueDump();
+		// Without an expected value, a missing element is stored as a null result.
+		if (expected != null) {
+			String value = element == null ? null : element.valueDump();
 			// The value is compared as its valueDump string. A mismatch continues, so with ALL the
 			// next item can still match.
 			if (!expected.equals(value)) {
