@@ -5,6 +5,7 @@ import com.fenvonor.tools.lang.StringTool;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A condition is a tag path plus a mode: NONE, EXISTS (the path must resolve) or MATCH (the value
@@ -68,6 +69,21 @@ public class DicomTagPathCondition implements Serializable {
 
 	public String getValue() {
 		return value;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(path, mode, value);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		DicomTagPathCondition other = (DicomTagPathCondition) obj;
+		return mode == other.mode && path.equals(other.path) && Objects.equals(value, other.value);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.sequence.reference;
 import com.fenvonor.dicomTk.DicomTag;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Represents references for locating DICOM elements.<br>
@@ -98,6 +99,7 @@ public class DicomTagPathPart implements Serializable {
         result = prime * result + ((modifier == null) ? 0 : modifier.hashCode());
         result = prime * result + offset;
         result = prime * result + ((target == null) ? 0 : target.hashCode());
+        result = prime * result + Objects.hashCode(indexCondition);
         return result;
     }
 
@@ -126,6 +128,8 @@ public class DicomTagPathPart implements Serializable {
             if (other.target != null)
                 return false;
         } else if (!target.equals(other.target))
+            return false;
+        if (!Objects.equals(indexCondition, other.indexCondition))
             return false;
         return true;
     }
