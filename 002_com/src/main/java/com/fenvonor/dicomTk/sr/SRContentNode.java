@@ -275,7 +275,7 @@ public class SRContentNode extends DicomModule {
 
 		for (int i = 0; i < getContentSequence().getNumberOfItems(); i++) {
 			item = new SRContentNode(getContentSequence().getItemAt(i));
-			if (item.getConceptNameSequence().getDicomCode().equals(conceptCode))
+			if (item.getConceptNameSequence() != null && conceptCode.equals(item.getConceptNameSequence().getDicomCode()))
 				if (found == index) {
 					getContentSequence().removeItemAt(i);
 					return true;
@@ -382,9 +382,9 @@ public class SRContentNode extends DicomModule {
 
 		for (int i = 0; i < getContentSequence().getNumberOfItems(); i++) {
 			item = new SRContentNode(getContentSequence().getItemAt(i));
-			// Matches on the concept code sequence, while the lookups above match on the concept
-			// name sequence.
-			itemCode = item.getConceptCodeSequence().getDicomCode();
+			// Matches on the concept name sequence, like the lookups above. Items without a concept
+			// name are skipped.
+			itemCode = item.getConceptNameSequence() != null ? item.getConceptNameSequence().getDicomCode() : null;
 			if (dicomCode.equals(itemCode))
 				return true;
 		}
