@@ -183,10 +183,17 @@ public class SRMammoCat extends SRContentRootNode {
 		if (cadImageLibrary == null) {
 			cadImageLibrary = new Vector<CADImageLibraryEntry>();
 			SRContentNode node = null;
+			// one-based position of the image library among the root items
+			long libraryIndex = 0;
 
 			// gets the image library
 			try {
 				node = getImageLibrary();
+				for (int k = 0; node != null && k < getContentSequence().getNumberOfItems(); k++) {
+					if (getContentSequence().getItemAt(k) == node.getDicomElementList()) {
+						libraryIndex = k + 1;
+					}
+				}
 			} catch (NoValidValueIndexException e) {
 				logger.error("Could not get the CAD image library", e);
 			}
@@ -198,9 +205,9 @@ public class SRMammoCat extends SRContentRootNode {
 				for (int i = 0; i < countCadImageLibraryItems; i++) {
 					cadImageLibraryEntry = new CADImageLibraryEntry();
 					// The third path element is the one-based item index, so the third library
-					// item gets path 1.2.3. Findings and detections are later matched against this
-					// path through checkPath.
-					cadImageLibraryEntry.setPath(new long[] { 1, 2, (i + 1) });
+					// item gets path 1.n.3, where n is the library position. Findings and detections
+					// are later matched against this path through checkPath.
+					cadImageLibraryEntry.setPath(new long[] { 1, libraryIndex, (i + 1) });
 
 					// parse node
 					try {

@@ -128,8 +128,12 @@ public class MammoCadReport extends SRModules {
 		imageLibraryEntries = new Vector<>();
 
 		ContentItem imageLibrary = null;
+		// position of the Image Library among the root items, after the optional Language of Content
+		long libraryIndex = 2;
 		try {
 			imageLibrary = getImageLibrary(); 
+			if ( getImageLibraryContent() == null )
+				libraryIndex = 1;
 		} catch ( NoValidValueIndexException e ) {
 			logger.error( "Could not get the CAD image library",e );
 		}
@@ -143,8 +147,8 @@ public class MammoCadReport extends SRModules {
 			for( int n = 0; n < size; n++ ) {
 				entry = new ImageLibraryEntry();
 				// Path of the n-th Image Library child, 1-based: the third child (n = 2) gets {1,
-				// 2, 3}. Findings and detections find their entry by comparing against this path.
-				entry.setPath( new long[] { 1, 2, n + 1 } );
+				// libraryIndex, 3}. Findings and detections find their entry by comparing against this path.
+				entry.setPath( new long[] { 1, libraryIndex, n + 1 } );
 				// add the sop instance uid
 				try {
 					contentItem = new ContentItem( contentItems.getModule( n ) );
