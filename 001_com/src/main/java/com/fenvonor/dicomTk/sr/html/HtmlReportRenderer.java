@@ -39,6 +39,7 @@ public class HtmlReportRenderer extends HtmlReportBase
         // findings. The anchors are fixed at 1, 2, 4 and 3 respectively, so the page order differs
         // from the anchor numbers.
         this.showValue = showValue;
+        buffer.setLength(0);
         writeHeader(background, text);
         // document title
         writeHeading(CadCodes.mammographyCadReport, this.showValue, "", 1);

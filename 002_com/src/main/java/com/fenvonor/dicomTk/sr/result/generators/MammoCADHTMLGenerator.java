@@ -38,6 +38,7 @@ public class MammoCADHTMLGenerator extends AbstractHTMLReportGenerator {
 			String fgColor) throws Exception {
 		// Sections appear in call order. The labels passed (1, 2, 4, 3) are fixed strings and are
 		// not derived from that order.
+		content.setLength(0);
 		createDocHeader(bgColor, fgColor);
 		renderSectionHeader(MammoCatCodes.mammographyCatReport,
 				renderSectionNumbers, "", 1);
