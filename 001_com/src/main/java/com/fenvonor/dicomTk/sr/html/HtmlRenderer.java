@@ -57,7 +57,7 @@ public class HtmlRenderer extends HtmlReportBase
 			ContentItem dicomItem = null;
 			DicomSequence rootItems = m_document.getChildren();
 			
-			for (int i=0; i < rootItems.count(); i++)
+			for (int i=0; rootItems != null && i < rootItems.count(); i++)
 			{
 				dicomItem = new ContentItem(rootItems.getItem(i));
 				// Every root item takes its separate flag from the document itself. The cast

@@ -68,7 +68,7 @@ public class SrHtmlWriter extends AbstractHtmlWriter
 			ContentItem item;
 
 			item = null;
-			for(int i = 0;i<subitems.size();i++) 
+			for(int i = 0;subitems != null && i<subitems.size();i++) 
 			{
 				item = new ContentItem(subitems.get(i));
 				// Headings for root children depend on the root's continuity. Numbering is

@@ -54,7 +54,7 @@ public class SRSimpleHTMLGenerator extends AbstractHTMLReportGenerator {
                 renderSectionHeader(rootNode.getConceptNameSequence().getDicomCode(), renderNodeNumbers, "1", 1);
             DicomModuleList sequence = rootNode.getContentSequence();
             SRContentNode subNode = null;
-            for (int i = 0; i < sequence.size(); i++) {
+            for (int i = 0; sequence != null && i < sequence.size(); i++) {
                 subNode = new SRContentNode(sequence.getItemAt(i));
                 // The root's own continuity decides whether its direct children get section
                 // headers.
