@@ -251,7 +251,7 @@ public class AccumulatedXRayDose extends DicomSRTemplate {
 	 * @throws InvalidDataException 	Thrown if any of the content items are missing or not the expected types.
 	 */
 	public SRContentNode getCalibrationResponsiblePartyItem() throws InvalidDataException {
-		return getTemplateContentItem(getCalibrationItem(), XRayRadiationDoseConstants.CalibrationResponsibleParty, "NUM","CONTAINS");
+		return getTemplateContentItem(getCalibrationItem(), XRayRadiationDoseConstants.CalibrationResponsibleParty, "TEXT","CONTAINS");
 	}
 
 	/**
@@ -372,9 +372,9 @@ public class AccumulatedXRayDose extends DicomSRTemplate {
 	public String getPhantomType() throws InvalidDataException {
 		SRContentNode item = getCTDoseItem();
 		if(item != null) {
-			SRContentNode returnNode = getTemplateContentItem(item, XRayRadiationDoseConstants.CTDIwPhantomType, "NUM", "CONTAINS");
-			if(returnNode != null)
-				return returnNode.getDocumentContentMacroTable().getTextValue();
+			SRContentNode returnNode = getTemplateContentItem(item, XRayRadiationDoseConstants.CTDIwPhantomType, "CODE", "CONTAINS");
+			if(returnNode != null && returnNode.getConceptCodeSequence() != null && returnNode.getConceptCodeSequence().getDicomCode() != null)
+				return returnNode.getConceptCodeSequence().getDicomCode().getMeaning();
 			else return null;
 		}
 		return null;
@@ -400,7 +400,7 @@ public class AccumulatedXRayDose extends DicomSRTemplate {
 	}
 	
 	public SRContentNode getAcquisitionProtocolItem() throws InvalidDataException {
-		return getTemplateContentItem(this, XRayRadiationDoseConstants.AcquisitionProtocol, "CODE", "CONTAINS");
+		return getTemplateContentItem(this, XRayRadiationDoseConstants.AcquisitionProtocol, "TEXT", "CONTAINS");
 	}
 	
 	public String getAcquisitionProtocol() throws InvalidDataException {
