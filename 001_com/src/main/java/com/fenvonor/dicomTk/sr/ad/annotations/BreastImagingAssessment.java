@@ -72,10 +72,11 @@ public class BreastImagingAssessment extends ContentItemBase implements ContentV
     @Override
     public void setConcept(DicomCode dicomCode) throws InvalidDataException {
         try {
-            // Null removes the Assessment_Category children of this node, but the cached reference
-            // in assessmentCategoryItem is kept.
+            // Null removes the Assessment_Category children of this node and the cached reference
+            // in assessmentCategoryItem.
             if (dicomCode == null) {
                 removeChildren(BreastImagingCodes.Assessment_Category);
+                assessmentCategoryItem = null;
                 return;
             }
         } catch (InvalidDataException invalidDataException) {

@@ -71,6 +71,7 @@ public class BreastImagingAssessmentImpl extends DicomSRTemplate implements Brea
 	public void setAssessmentCategoryCode(DicomCode code) throws InvalidDataException {
 		if (code == null) {
 			removeContentItem(BreastImagingCodes.Assessment_Category);
+			assessmentItem = null;
 		} else {
 			getAssessmentCategoryItem().setConceptCodeSequence(new CodeSequenceMacroTable(code));
 		}
@@ -118,7 +119,7 @@ public class BreastImagingAssessmentImpl extends DicomSRTemplate implements Brea
 	}
 
 	/**
-	 * The node is looked up once and then reused from the field on every later call.
+	 * The node is looked up once and then reused from the field until the category is cleared.
 	 */
 	private SRContentNode getAssessmentCategoryItem() throws InvalidDataException {
 		if (assessmentItem == null) {
