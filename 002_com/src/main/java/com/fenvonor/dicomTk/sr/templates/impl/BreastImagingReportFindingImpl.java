@@ -63,6 +63,9 @@ public class BreastImagingReportFindingImpl extends DicomSRTemplate implements B
 		}
 	}
 	public DicomCode getFindingCode() {
+		if(this.getConceptCodeSequence() == null){
+			return null;
+		}
 		return this.getConceptCodeSequence().getDicomCode();
 	}
 	/**
@@ -77,7 +80,11 @@ public class BreastImagingReportFindingImpl extends DicomSRTemplate implements B
 		return this.imagingAssessment; 
 	}
 	public DicomCode getQuadrantLocationCode() throws InvalidDataException {
-		return this.getQuandrantLocationItem().getConceptCodeSequence().getDicomCode();
+		SRContentNode item = this.getQuandrantLocationItem();
+		if(item.getConceptCodeSequence() == null){
+			return null;
+		}
+		return item.getConceptCodeSequence().getDicomCode();
 	}
 	/**
 	 * A null code removes the Quadrant Location item.
@@ -90,7 +97,11 @@ public class BreastImagingReportFindingImpl extends DicomSRTemplate implements B
 		this.getQuandrantLocationItem().setConceptCodeSequence(new CodeSequenceMacroTable(code));
 	}
 	public DicomCode getClockFaceOrRegionCode() throws InvalidDataException {
-		return this.getClockFaceOrRegionItem().getConceptCodeSequence().getDicomCode();
+		SRContentNode item = this.getClockFaceOrRegionItem();
+		if(item.getConceptCodeSequence() == null){
+			return null;
+		}
+		return item.getConceptCodeSequence().getDicomCode();
 	}
 	public void setClockFaceOrRegionCode(DicomCode code) throws InvalidDataException {
 		if(code == null){
