@@ -18,6 +18,11 @@ public class IrradiationEventXRayDataImpl extends DicomSRTemplate {
 
     public IrradiationEventXRayDataImpl() {
         super(new DicomModule());
+        try {
+            initialize();
+        } catch (InvalidDataException e) {
+            logger.error("Could not initialize the Irradiation Event X-Ray Data Template.", e);
+        }
     }
 
     /**
