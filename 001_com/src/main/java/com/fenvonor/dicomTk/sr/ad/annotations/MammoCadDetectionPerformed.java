@@ -113,19 +113,19 @@ public class MammoCadDetectionPerformed
     }
 
     /**
-     * The three find methods differ only in concept code. All use value type CODE and relationship
+     * The three find methods differ only in concept code. All use value type TEXT and relationship
      * HAS PROPERTIES.
      */
     public ContentItem findAlgorithmNameItem() throws InvalidDataException {
-        return findOrAddItem(this, CadCodes.algorithmName, "CODE", "HAS PROPERTIES");
+        return findOrAddItem(this, CadCodes.algorithmName, "TEXT", "HAS PROPERTIES");
     }
 
     public ContentItem findAlgorithmVersionItem() throws InvalidDataException {
-        return findOrAddItem(this, CadCodes.algorithmVersion, "CODE", "HAS PROPERTIES");
+        return findOrAddItem(this, CadCodes.algorithmVersion, "TEXT", "HAS PROPERTIES");
     }
 
     public ContentItem findAlgorithmParametersItem() throws InvalidDataException {
-        return findOrAddItem(this, CadCodes.algorithmParameters, "CODE", "HAS PROPERTIES");
+        return findOrAddItem(this, CadCodes.algorithmParameters, "TEXT", "HAS PROPERTIES");
     }
 
     @Override

@@ -481,7 +481,7 @@ public class SingleImageFinding extends ContentItemBase implements
   public ContentItem getPropertiesA() throws InvalidDataException {
     // Each properties getter adds its item with HAS PROPERTIES on first use, so merely reading a
     // finding can change its element list.
-    return findOrAddItem(this, CadCodes.algorithmName, "CODE", "HAS PROPERTIES");
+    return findOrAddItem(this, CadCodes.algorithmName, "TEXT", "HAS PROPERTIES");
 
   }
 
@@ -489,14 +489,14 @@ public class SingleImageFinding extends ContentItemBase implements
    * Get or create the algorithm version item.
    */
   public ContentItem getPropertiesB() throws InvalidDataException {
-    return findOrAddItem(this, CadCodes.algorithmVersion, "CODE", "HAS PROPERTIES");
+    return findOrAddItem(this, CadCodes.algorithmVersion, "TEXT", "HAS PROPERTIES");
   }
 
   /**
    * Get or create the algorithm parameters item.
    */
   public ContentItem getPropertiesC() throws InvalidDataException {
-    return findOrAddItem(this, CadCodes.algorithmParameters, "CODE", "HAS PROPERTIES");
+    return findOrAddItem(this, CadCodes.algorithmParameters, "TEXT", "HAS PROPERTIES");
   }
 
   /**

@@ -113,7 +113,7 @@ public class MammoCADDetectionPerformedImpl extends DicomSRTemplate
      * @throws InvalidDataException 
      */
     public SRContentNode getAlgorithmNameItem() throws InvalidDataException {
-        return getTemplateContentItem(this, MammoCatCodes.algorithmName, "CODE", "HAS PROPERTIES");
+        return getTemplateContentItem(this, MammoCatCodes.algorithmName, "TEXT", "HAS PROPERTIES");
     }
 
     /**
@@ -121,7 +121,7 @@ public class MammoCADDetectionPerformedImpl extends DicomSRTemplate
      * @throws InvalidDataException 
      */
     public SRContentNode getAlgorithmVersionItem() throws InvalidDataException {
-        return getTemplateContentItem(this, MammoCatCodes.algorithmVersion, "CODE", "HAS PROPERTIES");
+        return getTemplateContentItem(this, MammoCatCodes.algorithmVersion, "TEXT", "HAS PROPERTIES");
     }
 
     /**
@@ -129,7 +129,7 @@ public class MammoCADDetectionPerformedImpl extends DicomSRTemplate
      * @throws InvalidDataException 
      */
     public SRContentNode getAlgorithmParameterItem() throws InvalidDataException {
-        return getTemplateContentItem(this, MammoCatCodes.algorithmParameter, "CODE", "HAS PROPERTIES");
+        return getTemplateContentItem(this, MammoCatCodes.algorithmParameter, "TEXT", "HAS PROPERTIES");
     }
     
     @Override

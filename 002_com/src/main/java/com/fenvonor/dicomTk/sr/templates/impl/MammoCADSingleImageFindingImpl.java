@@ -346,18 +346,18 @@ public class MammoCADSingleImageFindingImpl extends DicomSRTemplate implements
 
 	public SRContentNode getAlgorithmNameItem() throws InvalidDataException {
 		return getTemplateContentItem(this, MammoCatCodes.algorithmName,
-				"CODE", "HAS PROPERTIES");
+				"TEXT", "HAS PROPERTIES");
 	}
 
 	public SRContentNode getAlgorithmVersionItem() throws InvalidDataException {
 		return getTemplateContentItem(this, MammoCatCodes.algorithmVersion,
-				"CODE", "HAS PROPERTIES");
+				"TEXT", "HAS PROPERTIES");
 	}
 
 	public SRContentNode getAlgorithmParameterItem()
 			throws InvalidDataException {
 		return getTemplateContentItem(this, MammoCatCodes.algorithmParameter,
-				"CODE", "HAS PROPERTIES");
+				"TEXT", "HAS PROPERTIES");
 	}
 
 	public SRContentNode getCertaintyOfFindingItem()
