@@ -291,6 +291,10 @@ public class SingleImageFinding extends ContentItemBase implements
     if (isSubtypeA()) {
       try {
         ContentItem item = getPropertiesF();
+        if (item == null || item.getValueElement() == null
+            || item.getValueElement().getNumericValueModule() == null) {
+          return -1;
+        }
         java.lang.String s1 = item.getValueElement().getNumericValueModule().getNumericValueString();
         // A string of "12" gives 12; "12.5" or a null string throws NumberFormatException and
         // yields -1.

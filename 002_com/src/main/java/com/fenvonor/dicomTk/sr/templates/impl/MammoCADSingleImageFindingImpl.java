@@ -194,10 +194,16 @@ public class MammoCADSingleImageFindingImpl extends DicomSRTemplate implements
 		if (isCalcificationCluster()) {
 			try {
 				SRContentNode node = getNumberOfCalcificationsItem();
+				if (node == null || node.getDocumentContentMacroTable() == null) {
+					return -1;
+				}
 				DocumentContentMacroTable dcm = node
 						.getDocumentContentMacroTable();
 				NumericMeasurementMacro macro = dcm
 						.getNumericMeasurementMacro();
+				if (macro == null) {
+					return -1;
+				}
 				return Integer.parseInt(macro.getNumericValue());
 			} catch (NumberFormatException e) {
 				return -1;
