@@ -233,15 +233,15 @@ public class DeviceObserverIdentificationTemplate extends ContentItemBase implem
 	 */
 	@Override
 	public String toString() {
-		// Building the string calls the getters, which add any missing device UID, name or serial
-		// number items. Model and software version are not shown.
+		// The getters add any missing device UID, name or serial number items, so each is only
+		// called when its item already exists. Model and software version are not shown.
 		StringBuffer sb = new StringBuffer();
 		sb.append("( TID 1004");
 		try {
-			if (getDeviceUid() != null)
+			if (findItemByConcept(BreastImagingCodes.DCM_121012) != null && getDeviceUid() != null)
 				sb.append(", " + "device UID" + ":" + getDeviceUid());
 			try {
-				if (getName() != null)
+				if (findItemByConcept(BreastImagingCodes.DCM_121013) != null && getName() != null)
 					sb.append(", " + "name" + ":" + getName());
 			} catch (InvalidDataException e) {
 				// Rethrown to the outer catch, which stops output at this field and keeps what was
@@ -249,7 +249,7 @@ public class DeviceObserverIdentificationTemplate extends ContentItemBase implem
 				throw e;
 			}
 			try {
-				if (getSerialNumber() != null)
+				if (findItemByConcept(BreastImagingCodes.DCM_121016) != null && getSerialNumber() != null)
 					sb.append(", " + "serial number" + ":" + getSerialNumber());
 			} catch (InvalidDataException e) {
 				throw e;

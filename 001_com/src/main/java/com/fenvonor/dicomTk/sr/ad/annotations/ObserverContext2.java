@@ -335,8 +335,8 @@ public class ObserverContext2 extends ContentItemBase implements PersonObserverI
 	}
 
     /**
-     * Each getter runs its context helper and adds a missing child, so printing can change the
-     * tree. The text item is not printed.
+     * Each getter runs its context helper and adds a missing child, so a getter is only called
+     * when its child already exists. The text item is not printed.
      */
     @Override
     public String toString() {
@@ -346,10 +346,10 @@ public class ObserverContext2 extends ContentItemBase implements PersonObserverI
     	sb.append("(");
     	try {
 			// Each getter is called twice, once for the null test and once for the text.
-			if (this.getName() != null) sb.append(", name:"+this.getName());
-	    	if (this.getOrganisation() != null) sb.append(", organisation:"+this.getOrganisation());
-	    	if (this.getOrgRole() != null) sb.append(", org. role:"+this.getOrgRole());
-	    	if (this.getProcRole() != null) sb.append(", proc.role:"+this.getProcRole());
+			if (getItem(BreastImagingCodes.DCM_121008) != null && this.getName() != null) sb.append(", name:"+this.getName());
+	    	if (getItem(BreastImagingCodes.DCM_121009) != null && this.getOrganisation() != null) sb.append(", organisation:"+this.getOrganisation());
+	    	if (getItem(BreastImagingCodes.DCM_121010) != null && this.getOrgRole() != null) sb.append(", org. role:"+this.getOrgRole());
+	    	if (getItem(BreastImagingCodes.DCM_121011) != null && this.getProcRole() != null) sb.append(", proc.role:"+this.getProcRole());
 		} catch (InvalidDataException e) {
 		}
 

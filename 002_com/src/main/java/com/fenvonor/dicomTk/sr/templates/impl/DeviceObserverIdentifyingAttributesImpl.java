@@ -135,13 +135,13 @@ public class DeviceObserverIdentifyingAttributesImpl extends DicomSRTemplate imp
 		// Manufacturer, model name and location are left out of the text. An InvalidDataException
 		// is swallowed, so the output may stop early but is still closed with ")".
 		try {
-			if (getDeviceUID() != null) {
+			if ((getContentSequenceItem(BreastImagingCodes.DCM_121012) != null) && (getDeviceUID() != null)) {
 				result.append(", device UID:"+getDeviceUID());
 			}
-			if (getDeviceName() != null) {
+			if ((getContentSequenceItem(BreastImagingCodes.DCM_121013) != null) && (getDeviceName() != null)) {
 				result.append(", name:"+getDeviceName());
 			}
-			if (getDeviceSerialNumber() != null) {
+			if ((getContentSequenceItem(BreastImagingCodes.DCM_121016) != null) && (getDeviceSerialNumber() != null)) {
 				result.append(", serial number:"+getDeviceSerialNumber());
 			}
 		}

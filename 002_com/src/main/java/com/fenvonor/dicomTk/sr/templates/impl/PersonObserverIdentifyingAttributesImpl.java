@@ -250,19 +250,19 @@ public class PersonObserverIdentifyingAttributesImpl extends DicomSRTemplate imp
         StringBuffer result = new StringBuffer();
 
         result.append("(");
-        // Each getter used here creates its item when missing, so building this text can insert
-        // empty name, organization and role items.
+        // Each getter used here creates its item when missing, so it is only called when the
+        // item already exists.
         try {
-            if (getObserversName() != null) {
+            if ((getContentSequenceItem(BreastImagingCodes.DCM_121008) != null) && (getObserversName() != null)) {
                 result.append(", name:").append(getObserversName());
             }
-            if (getObserversOrganizationName() != null) {
+            if ((getContentSequenceItem(BreastImagingCodes.DCM_121009) != null) && (getObserversOrganizationName() != null)) {
                 result.append(", organisation:").append(getObserversOrganizationName());
             }
-            if (getObserversOrganizationRole() != null) {
+            if ((getContentSequenceItem(BreastImagingCodes.DCM_121010) != null) && (getObserversOrganizationRole() != null)) {
                 result.append(", org. role:").append(getObserversOrganizationRole());
             }
-            if (getObserversProcedureRole() != null) {
+            if ((getContentSequenceItem(BreastImagingCodes.DCM_121011) != null) && (getObserversProcedureRole() != null)) {
                 result.append(", proc.role:").append(getObserversProcedureRole());
             }
         } catch (InvalidDataException ex) {
