@@ -290,12 +290,14 @@ public class ProjectionXRayRadiationDoseImpl extends DicomSRTemplate {
     }
 
     public Vector getIrradiationEventDataItems(){
-        // Can return null when loading fails, since the exception is swallowed and the cache stays
+        // Returns an empty vector when loading fails; the error is logged and the cache stays
         // null.
         if (irradiationEventItems == null) {
             try {
                 irradiationEventItems = getIrradiationEventItems();
             } catch (InvalidDataException e) {
+                logger.error("Could not read the irradiation event items.", e);
+                return new Vector();
             }
         }
         return irradiationEventItems;
