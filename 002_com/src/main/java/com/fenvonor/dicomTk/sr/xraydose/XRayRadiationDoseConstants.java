@@ -93,7 +93,7 @@ public interface XRayRadiationDoseConstants extends SRDicomCodes {
      */
     public static final DicomCode KVP = codes.getCode("113733", "DCM"); // KV
     public static final DicomCode XRayTubeCurrent = codes.getCode("113734", "DCM"); // X-Ray Tube Current
-    public static final DicomCode ExposureTime = codes.getCode("113734", "DCM"); // Exposure Time
+    public static final DicomCode ExposureTime = codes.getCode("113735", "DCM"); // Exposure Time
     public static final DicomCode PulseWidth = codes.getCode("113793", "DCM"); // Pulse Width
     public static final DicomCode Exposure = codes.getCode("113736", "DCM"); // Exposure
     public static final DicomCode FocalSpotSize = codes.getCode("113766", "DCM"); // Focal Spot Size
@@ -160,7 +160,7 @@ public interface XRayRadiationDoseConstants extends SRDicomCodes {
 	public static final DicomCode MaximumXRayTubeCurrent = codes.getCode("113833", "DCM"); // Maximum X-Ray Tube Current
 	public static final DicomCode ExposureTimePerRotation = codes.getCode("113834", "DCM"); // Exposure Time per Rotation
 	public static final DicomCode DLP = codes.getCode("113838", "DCM"); // DLP
-	public static final DicomCode CTDIwPhantomType = codes.getCode("113691", "DCM"); // CTDIw Phantom Type
+	public static final DicomCode CTDIwPhantomType = codes.getCode("113835", "DCM"); // CTDIw Phantom Type
 	
     /**
      * Procedure context and intent. The three intent values are SRT qualifier codes.
