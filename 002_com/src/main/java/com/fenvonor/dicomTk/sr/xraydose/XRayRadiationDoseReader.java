@@ -136,7 +136,7 @@ public class XRayRadiationDoseReader {
 				System.out.println("Calculated Dose (RP) Total: " + doseRP);
 				// The summed exposure time is divided by 1000 before printing. For example, a sum
 				// of 2500 prints as 2.5.
-				System.out.println("Calculated Total Exposure Time: " + exposureTime/1000 +"ms");
+				System.out.println("Calculated Total Exposure Time: " + exposureTime/1000 +"s");
 				System.out.println("Calculated Total Irradiation Duration: " +irradiationDuration + "s");
 			}
 			
