@@ -96,9 +96,13 @@ public class CommonQueryTransaction extends CommonDicomTransaction{
 		// 0 means the association was accepted, and 1, 2 and 3 throw. Any other status matches no
 		// case: nothing is sent or released, and an empty result is returned.
 		final int status = findClassUser.connect(target.timeout);
+		try {
 		switch(status) {
 			case 0:
 				// successfully connected
+				// The flag is only set on the accepted path, so the finally block below releases the
+				// association also when sending or reading responses throws.
+				release = true;
 				if (logger.debugIsEnabled()) {
 					logger.debug("Connection accepted.");
 				}
@@ -144,9 +148,6 @@ public class CommonQueryTransaction extends CommonDicomTransaction{
 						// do nothing, ok 
 					}
 				}
-				// Release is only reached on the accepted path, because every reject case throws
-				// before getting here.
-				release = true;
 				break;
 			case 1:
 				// connecting rejected temporary
@@ -164,7 +165,7 @@ public class CommonQueryTransaction extends CommonDicomTransaction{
 				logger.warn(errorMessage);
 				throw new CommonDicomException(errorMessage);
 		}
-		
+		} finally {
 		// close association
 		try {
 			// A failed release is logged at debug level only, and the collected result is still
@@ -177,6 +178,7 @@ public class CommonQueryTransaction extends CommonDicomTransaction{
 			if (logger.debugIsEnabled()) {
 				logger.debug("Error while relasing Association", e);
 			}
+		}
 		}
 		
 		return result;
