@@ -21,7 +21,7 @@ public class ImagesAvailabilityQuery extends CommonQueryTransaction {
 	/**
 	 * Queries at IMAGE level over the study-root model. Because the level is set here,
 	 * performStudyLevelQuery keeps it. Retrieve AE title and instance availability are requested
-	 * as return keys, and the "*" SOP instance UID matches every instance of the series.
+	 * as return keys, and an empty SOP instance UID matches every instance of the series.
 	 */
 	static public Vector<CFindRP> query(final DicomNode target, final String studyInstanceUID, final String seriesInstanceUID, final Logger logger) throws CommonDicomException {
 		
@@ -33,7 +33,7 @@ public class ImagesAvailabilityQuery extends CommonQueryTransaction {
 		queryData.addAttribute(DicomTagNames.TAG_retrieveAETitle);
 		queryData.insertDicomElement(new ValueRepSH(DicomTagNames.TAG_queryRetrieveLevel, "IMAGE"));
 		queryData.addAttribute(DicomTagNames.TAG_instanceAvailability);
-		queryData.insertDicomElement(new ValueRepUI(DicomTagNames.TAG_sopInstanceUID, "*"));
+		queryData.insertDicomElement(new ValueRepUI(DicomTagNames.TAG_sopInstanceUID, ""));
 		
 		return CommonQueryTransaction.performStudyLevelQuery(target, queryData, logger);
 		
