@@ -339,10 +339,12 @@ public class ListPresentationContext {
      * @return set of all transfer syntax
      */
     public Set<String> getAllTransferSyntax(String sopClass) {
-        // A union over all contexts: duplicates collapse and order is not kept.
+        // A union over all contexts for sopClass: duplicates collapse and order is not kept.
         Set<String> set = new HashSet<String>();
         for (PresentationContext pc:this.list) {
-            set.addAll(pc.getTransferSyntaxList());
+            if (pc.getAbstractSyntax().equals(sopClass)) {
+                set.addAll(pc.getTransferSyntaxList());
+            }
         }
         return set;
     }
