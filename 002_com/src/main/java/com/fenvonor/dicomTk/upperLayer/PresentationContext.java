@@ -544,4 +544,15 @@ public class PresentationContext {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int h = abstractSyntax == null ? 0 : abstractSyntax.hashCode();
+		h = 31 * h + (transferSyntaxList == null ? 0 : transferSyntaxList.hashCode());
+		h = 31 * h + (useRoleNegotiation ? 1 : 0);
+		h = 31 * h + id;
+		h = 31 * h + scpRole;
+		h = 31 * h + scuRole;
+		return h;
+	}
+
 }
