@@ -84,6 +84,8 @@ public class UpperLayerMessageStreamer {
 		UpperLayerMessage message = new UpperLayerMessage ();
 		message.setMessage(returnData);
 		message.setFileMetaHeaderIndex(this.fileMetaHeaderIndex);
+		totalDataLength = 0;
+		fileMetaHeaderIndex = 0;
 		
 		return message;
 	}
