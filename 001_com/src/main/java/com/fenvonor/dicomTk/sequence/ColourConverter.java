@@ -86,8 +86,8 @@ public class ColourConverter {
 			}
 			rgb[i] *= 255d;
 		}
-		// The casts truncate toward zero, so 254.9 becomes 254.
-		int[] intRgb = { (int) rgb[0], (int) rgb[1], (int) rgb[2] };
+		// Rounded and clamped to 0..255, so 254.9 becomes 255.
+		int[] intRgb = { Math.max(0, Math.min(255, Math.round(rgb[0]))), Math.max(0, Math.min(255, Math.round(rgb[1]))), Math.max(0, Math.min(255, Math.round(rgb[2]))) };
 
 		return intRgb;
 	}

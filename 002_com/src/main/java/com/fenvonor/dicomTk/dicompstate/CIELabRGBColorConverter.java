@@ -117,7 +117,7 @@ public class CIELabRGBColorConverter {
             frgb[i] = (float) (frgb[i] * 255.0);
         }
 
-        return new int[] { (int) frgb[0], (int) frgb[1], (int) frgb[2] };
+        return new int[] { Math.max(0, Math.min(255, Math.round(frgb[0]))), Math.max(0, Math.min(255, Math.round(frgb[1]))), Math.max(0, Math.min(255, Math.round(frgb[2]))) };
 
     }
 }
