@@ -24,6 +24,11 @@ class DimseStatusDictionaryTest {
 	}
 
 	@Test
+	void aDecimatedPrintImageIsAWarning() {
+		assertTrue(dictionary.getDimseStatus(0xB60A, null).isWarning());
+	}
+
+	@Test
 	void studyContentNotificationCodesAreSuccessesOnlyUnderTheirSyntax() {
 		assertTrue(dictionary.getDimseStatus(0x0002, STUDY_CONTENT_NOTIFICATION).isSuccess());
 		DimseStatus elsewhere = dictionary.getDimseStatus(0x0002, null);

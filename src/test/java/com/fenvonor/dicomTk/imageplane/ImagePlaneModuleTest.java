@@ -1,6 +1,8 @@
 package com.fenvonor.dicomTk.imageplane;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -26,5 +28,16 @@ class ImagePlaneModuleTest
 		DicomElementList read = new DicomElementList();
 		read.insertDicomElement(new ValueRepDS(DicomTagNames.TAG_imageOrientationPatient, axial));
 		assertArrayEquals(axial, new ImagePlaneModule(read).getImageOrientation(), 1e-9);
+	}
+
+	@Test
+	void addingTheMissingSpacingCompletesTheImagePlane() throws Exception
+	{
+		ImagePlaneModule module = new ImagePlaneModule(new DicomElementList());
+		module.setImagePosition(0, 0, 0);
+		module.setImageOrientation(1, 0, 0, 0, 1, 0);
+		assertFalse(module.hasImagePlane());
+		module.setPixelSpacing(0.5, 0.5);
+		assertTrue(module.hasImagePlane());
 	}
 }
