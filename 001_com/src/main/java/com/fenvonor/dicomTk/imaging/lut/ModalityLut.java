@@ -244,8 +244,9 @@ public final class ModalityLut {
                 uPixel[i] = (short) (0xFFFF & (int) ((uPixel[i] & 0xFFFF) * slope + intercept));
         } else {
             for (i = 0; i < uPixel.length; i++) {
-                // Masking gives the unsigned value 0..65535, so 0xFFFF reads as 65535, not -1.
-                int p = (int) (uPixel[i] & 0xFFFF);
+                // Masking gives the unsigned value 0..65535, so 0xFFFF reads as 65535, not -1. A
+                // table starting below 0 (signed pixels) reads the value signed.
+                int p = (firstValue < 0) ? uPixel[i] : (uPixel[i] & 0xFFFF);
 
                 if (p < firstValue) // resolve unsigned number ranges
                     uPixel[i] = (short) table[0];

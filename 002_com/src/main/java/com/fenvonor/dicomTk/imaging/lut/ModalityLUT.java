@@ -138,8 +138,8 @@ public final class ModalityLUT {
 	}
 
 	/**
-	 * Pixels are read as unsigned 16-bit and results are kept to the low 16 bits, so -24 is stored
-	 * as 0xFFE8.
+	 * Pixels are read as unsigned 16-bit (as signed for a table starting below 0) and results are
+	 * kept to the low 16 bits, so -24 is stored as 0xFFE8.
 	 */
 	public void apply(final short[] value) {
 		if (lutRescale)
@@ -148,7 +148,7 @@ public final class ModalityLUT {
 		else {
 			// Table LUT
 			for (int i = 0; i < value.length; ++i) {
-				final int pixelValue = value[i] & 0xffff;
+				final int pixelValue = (firstMappedValue < 0) ? value[i] : (value[i] & 0xffff);
 				if (pixelValue < firstMappedValue)
 					value[i] = (short) mlut[0];
 				else if (pixelValue >= lastMappedValue)
