@@ -427,9 +427,10 @@ public class ImageCollection implements Iterable<DicomImage> {
 	 */
 	protected synchronized void notifyListeners(int type, Object target) {
 		synchronized (listeners) {
-			int n = listeners.size();
+			ImageEventListener[] targets = listeners.toArray(new ImageEventListener[0]);
+			int n = targets.length;
 			for (int i = 0; i < n; i++) {
-				listeners.elementAt(i).onEvent(type, target);
+				targets[i].onEvent(type, target);
 			}
 		}
 	}

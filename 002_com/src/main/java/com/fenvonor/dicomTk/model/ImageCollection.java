@@ -710,9 +710,10 @@ public class ImageCollection implements Iterable<DicomInformation>
 
       synchronized (listener) {
          int i;
-         int n = listener.size();
+         ModelChangeListener[] targets = listener.toArray(new ModelChangeListener[0]);
+         int n = targets.length;
          for (i = 0; i < n; i++) {
-            listener.elementAt(i).modelHasChanged(reason, obj);
+            targets[i].modelHasChanged(reason, obj);
          }
       }
    }
@@ -863,7 +864,8 @@ public class ImageCollection implements Iterable<DicomInformation>
       if (this.collection != null && !this.collection.isEmpty()) {
          DicomInformation dicomInformation = collection.firstElement();
          seriesInfo += "\n[SeriesInstanceUID = " + dicomInformation.seriesUID + "] \n";
-         String seriesDate = dicomInformation.dicomObj.getSeriesModule().getSeriesDate();
+         String seriesDate = dicomInformation.dicomObj == null ? null
+               : dicomInformation.dicomObj.getSeriesModule().getSeriesDate();
          seriesInfo += "[Series creation date = " + seriesDate + "] \n";
 
       }

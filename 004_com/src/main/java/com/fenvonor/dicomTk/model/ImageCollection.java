@@ -623,11 +623,12 @@ public class ImageCollection implements Iterable<DicomImage> {
 		// Holding the listeners lock stops addListener and removeListener from changing the list
 		// while it is being iterated.
 		synchronized (listeners) {
-			int length = listeners.size();
+			CollectionListener[] targets = listeners.toArray(new CollectionListener[0]);
+			int length = targets.length;
 			for (int i = 0; i < length; i++) {
 				// Event code 0 is used for every single-image insertion, and reason is the
 				// inserted image.
-				listeners.elementAt(i).collectionChanged(event, reason);
+				targets[i].collectionChanged(event, reason);
 			}
 		}
 	}
@@ -790,9 +791,9 @@ public class ImageCollection implements Iterable<DicomImage> {
 		if (images != null && !images.isEmpty()) {
 			DicomImage img = images.firstElement();
 			basicInfo += "\n[SeriesInstanceUID = " + img.seriesInstanceUid + "] \n";
-			// This reads the header of the first image, which must be set for toString to succeed.
-			basicInfo += "[Series creation date = " +
-				img.header.getSeriesModule().getSeriesDate() + "] \n";
+			if (img.header != null)
+				basicInfo += "[Series creation date = " +
+					img.header.getSeriesModule().getSeriesDate() + "] \n";
 		}
 		return "ImageCollection (" + (images == null ? 0 : images.size()) + " images) " 
 					+ basicInfo + "[collection =" 
