@@ -42,4 +42,16 @@ class StudySeriesIndexTest {
 		assertEquals(1, study.getOrderedSeriesIndex("1.2.3.3", "CT", null, head));
 		assertEquals(-1, study.getOrderedSeriesIndex("1.2.3.1", "CT", null, head));
 	}
+
+	@Test
+	void imageWithoutSeriesUidIsInsertedIntoStudyWithSeries() throws Exception {
+		Study study = new Study("1.2.3");
+		series(study, "1.2.3.1", "CHEST");
+		DicomInformation image = new DicomInformation();
+		image.studyUID = study.getStudyInstanceUID();
+
+		study.insertImage(image);
+
+		assertEquals(2, study.getNumberOfSeries());
+	}
 }
