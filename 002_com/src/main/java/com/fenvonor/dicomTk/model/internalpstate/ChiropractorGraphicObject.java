@@ -198,15 +198,20 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 		for (int i = 0; i < 4; i++) {
 			lines4tmp[i] = (PolylineGraphicObject) lines4[i].clone();
 			lines4tmp[i].setGraphicData((double[]) lines4[i].getGraphicData().clone());
-			lines4[i] = lines4tmp[i];
 		}
+		lines4 = lines4tmp;
 		line5 = (PolylineGraphicObject) line5.clone();
 		line5.setGraphicData((double[]) line5.getGraphicData().clone());
 		PolylineGraphicObject[] lines6tmp = new PolylineGraphicObject[2];
 		for (int i = 0; i < 2; i++) {
 			lines6tmp[i] = (PolylineGraphicObject) lines6[i].clone();
 			lines6tmp[i].setGraphicData((double[]) lines6[i].getGraphicData().clone());
-			lines6[i] = lines6tmp[i];
+		}
+		lines6 = lines6tmp;
+		line4Hit = (boolean[]) line4Hit.clone();
+		line6Hit = (boolean[]) line6Hit.clone();
+		if (chiroGraphicData != null) {
+			chiroGraphicData = (double[]) chiroGraphicData.clone();
 		}
 		point3txt = (TextObject) point3txt.clone();
 		TextObject[] lines4txttmp = new TextObject[2];
@@ -974,6 +979,7 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 			PixelDataState pixelDataState) {
 		line1.move(startPosition, currentPosition, zoomValues, pixelDataState);
 		line2.move(startPosition, currentPosition, zoomValues, pixelDataState);
+		point3.move(startPosition, currentPosition, zoomValues, pixelDataState);
 		for (int i = 0; i < 4; i++) {
 			lines4[i].move(startPosition, currentPosition, zoomValues, pixelDataState);
 		}
@@ -1320,10 +1326,9 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 		double diff = len5after - len5before;
 		// The length changes by twice the drag, because the recentring in move() below spreads the
 		// change over both ends. Example: 200 before and 230 after the drag gives 260, i.e. 30
-		// more on each side once centred. Only len5after is compared with the minimum, not
-		// newLength.
+		// more on each side once centred. newLength is compared with the minimum.
 		double newLength = len5before + 2 * diff;
-		if (len5after < MIN_PIXELLENGTH_LINE5) {
+		if (newLength < MIN_PIXELLENGTH_LINE5) {
 			newLength = MIN_PIXELLENGTH_LINE5;
 		}
 		double t1 = getAngleLine(line1);
