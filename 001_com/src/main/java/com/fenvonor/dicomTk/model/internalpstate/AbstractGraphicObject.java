@@ -957,9 +957,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     public boolean isDigitalXray(com.fenvonor.dicomTk.imaging.VisibleImageState state) {
         // use 4.4.3 of implementation version as criteria
-        if (getImplementationVersion() == null || getImplementationVersion().compareTo("4.4.3") < 0) {
-            // The version check uses String.compareTo, which compares character by character, so
-            // "4.10.0" sorts before "4.4.3".
+        if (getImplementationVersion() == null || compareVersions(getImplementationVersion(), "4.4.3") < 0) {
             if (state.getModel().getSeries() == null) {
                 return false;
             }
@@ -972,6 +970,23 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
             return result;
         }
         return false;
+    }
+
+    /**
+     * Compares dotted versions part by part by their leading numbers, so 4.10 is newer than 4.4.3.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
+            String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
+            int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
     
     @Override

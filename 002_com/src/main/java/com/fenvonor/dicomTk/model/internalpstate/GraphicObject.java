@@ -712,11 +712,10 @@ public abstract class GraphicObject extends PsAnnotationObject
 	}
 
 	/**
-	 * A null creation version counts as older. Versions are compared as text, character by
-	 * character, not as numbers.
+	 * A null creation version counts as older. Versions are compared part by part as numbers.
 	 */
 	public boolean shouldAddCorrectedPixelSpacing(DicomImage dimg){
-		if((this.getCreationVersion() == null || this.getCreationVersion().compareTo("4.4.3") < 0 )) {
+		if((this.getCreationVersion() == null || compareVersions(this.getCreationVersion(), "4.4.3") < 0 )) {
 			if(dimg.getImageStateModel().getDicomInformation() == null ) {
 				return false;
 			}
@@ -734,6 +733,23 @@ public abstract class GraphicObject extends PsAnnotationObject
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Compares dotted versions part by part by their leading numbers, so 4.10 is newer than 4.4.3.
+	 */
+	protected static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
+			String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
+			int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**

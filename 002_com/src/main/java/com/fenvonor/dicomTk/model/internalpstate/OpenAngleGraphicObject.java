@@ -116,23 +116,6 @@ public class OpenAngleGraphicObject extends AbstractTwoLineGraphicObject {
 	}
 
 	/**
-	 * Compares dotted versions part by part by their leading numbers, so 5.0.10 is newer than 5.0.7.
-	 */
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
-			String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
-			int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
-	/**
 	 * Show Angle curves
 	 */
 	protected boolean showAngleCurves() {

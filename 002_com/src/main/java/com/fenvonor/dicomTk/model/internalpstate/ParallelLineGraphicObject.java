@@ -188,7 +188,9 @@ public class ParallelLineGraphicObject extends AbstractTwoLineGraphicObject {
 			}
 			String corrected="("+lang.getResourceString("dicomcorrected")+": ";
 			textcontent+=corrected;
-			clipboardText+=corrected;
+			if (!isMicrometerUnit) {
+				clipboardText+=corrected;
+			}
 		}
 		if (isPixelDist) {
 			textcontent+=mydf.format(dist)+" pixel";
@@ -201,7 +203,9 @@ public class ParallelLineGraphicObject extends AbstractTwoLineGraphicObject {
 		}
 		if (dist!=altdist) {
 			textcontent+=")";
-			clipboardText+=")";
+			if (!isMicrometerUnit) {
+				clipboardText+=")";
+			}
 		}
 
 		// evtl. vorhanden Offset bei der Positionierung des Textes nach Change Object Position berücksichtigen 
@@ -460,25 +464,8 @@ public class ParallelLineGraphicObject extends AbstractTwoLineGraphicObject {
 	 */
 	@Override
 	public String getClipboardText() {
-		// Empty after berechnen for pixel distances and for uncorrected micrometer distances.
+		// Empty after berechnen for pixel distances and for micrometer distances.
 		return clipboardText;
-	}
-
-	/**
-	 * Compares dotted versions part by part by their leading numbers, so 4.10 is newer than 4.4.2.
-	 */
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
-			String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
-			int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 }

@@ -788,12 +788,12 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
     /**
-     * The version is compared as a string, not numerically. Without series info the modality is
+     * The version is compared part by part as numbers. Without series info the modality is
      * not supported.
      */
     public boolean supportsModality(VisibleImageState vis){
         if(this.getVersion() != null
-                && this.getVersion().compareTo("4.4.3") >=0)
+                && compareVersions(this.getVersion(), "4.4.3") >=0)
             return false;
 
         if(vis.getModel().getSeries() == null)
@@ -806,6 +806,23 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
             return true;
 
         return false;
+    }
+
+    /**
+     * Compares dotted versions part by part by their leading numbers, so 4.10 is newer than 4.4.3.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String da = i < pa.length ? pa[i].replaceFirst("\\D.*$", "") : "";
+            String db = i < pb.length ? pb[i].replaceFirst("\\D.*$", "") : "";
+            int c = Long.compare(da.isEmpty() ? 0 : Long.parseLong(da), db.isEmpty() ? 0 : Long.parseLong(db));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
