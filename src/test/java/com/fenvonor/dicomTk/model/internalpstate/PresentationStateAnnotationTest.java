@@ -268,6 +268,43 @@ class PresentationStateAnnotationTest {
 		assertTrue(new HashSet<>(List.of(layer)).contains(sameLayer));
 	}
 
+	@Test
+	void anAngleWithOnlyItsFirstArmIsPaintedWhileBeingCreated() throws Exception {
+		DicomInformation dinfo = image(true);
+		ImageStateModel ism = dinfo.getCurrentImageStateModel();
+		DicomImage dimg = new DicomImage(ism);
+		Dimension panel = new Dimension(200, 100);
+		dimg.createVisibleImageState(panel);
+		DisplayAreaState zoom = ism.getZoomValues();
+		AngleGraphicObject angle = new AngleGraphicObject();
+		angle.setGraphicData(new double[] { 2, 2, 8, 5 });
+
+		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		angle.paintAnnotation(g, panel, zoom.getImgTLHC(), zoom.getImgBRHC(), dimg, false, false);
+		g.dispose();
+	}
+
+	@Test
+	void anAnnotationAddedToACopiedModuleIsNotCountedInTheOriginal() {
+		AnnotationModule original = new AnnotationModule();
+		GraphicLayer layer = new GraphicLayer("L");
+		original.addGraphicLayer(layer);
+		original.addGraphicAnnotation(new GraphicAnnotation(layer));
+
+		AnnotationModule copy = (AnnotationModule) original.clone();
+		copy.addGraphicAnnotation(new GraphicAnnotation(copy.getGraphicLayer(0)));
+
+		assertTrue(copy.hasLayerMultipleAnnotations(copy.getGraphicLayer(0)));
+		assertTrue(!original.hasLayerMultipleAnnotations(layer));
+	}
+
+	@Test
+	void graphicLayersCompareAndHashByTheirValues() {
+		assertTrue(!new GraphicLayer().equals(new GraphicLayer("L")));
+		assertTrue(new HashSet<>(List.of(new GraphicLayer("L"))).contains(new GraphicLayer("L")));
+	}
+
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
 		if (uid.equals(c.getUid())) {
 			return c;
