@@ -1801,7 +1801,7 @@ public class TextObject extends PsAnnotationObject
 			return false; // This is a Display relative state
 		}
 
-		if (oldImgTLHC == null) {
+		if (oldImgTLHC == null || dimg == null) {
 			return false;
 		}
 
