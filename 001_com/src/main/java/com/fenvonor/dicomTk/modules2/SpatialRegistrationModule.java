@@ -361,7 +361,7 @@ public class SpatialRegistrationModule extends DicomObject{
 				} else if (sssElement instanceof UnknownElement){
 					return Double.parseDouble(sssElement.getValueAsString(0));
 				}
-			} catch (NoValidValueIndexException e) {
+			} catch (NoValidValueIndexException | NumberFormatException e) {
 				logger.error(e, e);
 			}	
 		}

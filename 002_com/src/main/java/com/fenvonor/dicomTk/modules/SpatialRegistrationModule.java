@@ -478,7 +478,7 @@ public class SpatialRegistrationModule extends DicomObject {
 				return 0.0;
 			}
 		}
-		catch (NoValidValueIndexException e)
+		catch (NoValidValueIndexException | NumberFormatException e)
 		{
 			logger.error( e, e);
 			return 0.0;

@@ -338,8 +338,8 @@ public class SpatialRegistrationModule extends DicomObject {
     }
     
     /**
-     * Returns 0 when the tag is absent or its element is neither a double nor a string element. A
-     * non-numeric string throws NumberFormatException.
+     * Returns 0 when the tag is absent, its element is neither a double nor a string element, or
+     * its string is not a number.
      */
     public double getPostRegistrationROISize() {
     	double result = 0d;
@@ -352,7 +352,7 @@ public class SpatialRegistrationModule extends DicomObject {
 				else if (ds instanceof StringElement) {
 					result = Double.parseDouble(ds.getValueAsString(0));
 				}
-			} catch (NoValidValueIndexException e) {
+			} catch (NoValidValueIndexException | NumberFormatException e) {
 				logger.error(e, e);
 			}
     	}
