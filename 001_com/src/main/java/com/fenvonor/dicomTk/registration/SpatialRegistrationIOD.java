@@ -540,9 +540,9 @@ public class SpatialRegistrationIOD
         {
         }
 
-        // Index 2 is the z component. The position vector must be non-null here.
+        // Index 2 is the z component; a server registration has no position vector.
         return "\tServer Registration: " + this.isServerRegistration() + "\n" + "\tZ:Position: "
-                + this.getPositionVector()[2] + "\n" + "\tCreator Name: "
+                + (this.getPositionVector() != null ? String.valueOf(this.getPositionVector()[2]) : "none") + "\n" + "\tCreator Name: "
                 + this.getRegistrationModule().getContentCreatorNameAsString() + "\n" + "\tUser discription: "
                 + descriptionString + "\n  ------------- \n";
     }

@@ -383,6 +383,7 @@ public class SpatialRegistrationIOD extends DicomModule
         try {
             getRegistrationModule().setContentLabel(label);
         } catch (InvalidDataException e) {
+            logger.warn("The content label could not be set: " + e.getMessage());
         }
     }
 
@@ -513,7 +514,8 @@ public class SpatialRegistrationIOD extends DicomModule
         } catch (InvalidDataException e) {
         }
         String result = "\tServer Registration: " + isServerRegistration() + "\n"
-            + "\tZ:Position: " + getPostRegistrationPositionPreStudy()[2] + "\n"
+            + "\tZ:Position: " + (getPostRegistrationPositionPreStudy() != null
+                ? String.valueOf(getPostRegistrationPositionPreStudy()[2]) : "none") + "\n"
             + "\tCreator Name: " + getRegistrationModule().getContentCreatorsNameAsString() + "\n"
             + "\tUser discription: " + contentLabel + "\n" + "  ------------- \n";
         return result;

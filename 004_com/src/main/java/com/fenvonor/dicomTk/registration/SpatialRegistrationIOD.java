@@ -438,6 +438,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
         try {
             getRegistrationData().setContentLabel(description);
         } catch (InvalidDataException ex) {
+            logger.warn("The content label could not be set: " + ex.getMessage());
         }
     }
 
@@ -619,9 +620,8 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
             description = getRegistrationData().getContentDescription();
         } catch (InvalidDataException ex) {
         }
-        // Requires a readable image position with at least three values. The description stays
-        // empty if it cannot be read.
-        return "\tServer Registration: " + isUnregistered() + "\n" + "\tZ:Position: " + getImagePosition()[2] + "\n" + "\tCreator Name: "
+        // The description stays empty if it cannot be read.
+        return "\tServer Registration: " + isUnregistered() + "\n" + "\tZ:Position: " + (getImagePosition() != null ? String.valueOf(getImagePosition()[2]) : "none") + "\n" + "\tCreator Name: "
                 + getRegistrationData().getContentCreatorNameAsString() + "\n" + "\tUser discription: " + description + "\n  ------------- \n";
     }
 
