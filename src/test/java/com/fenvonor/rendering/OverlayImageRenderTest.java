@@ -20,6 +20,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationModule;
 import com.fenvonor.dicomTk.model.internalpstate.DistanceGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicLayer;
+import com.fenvonor.dicomTk.print.ImageBoxPixelPresentationModule;
 import com.fenvonor.dicomTk.print.ImageViewportAnnotationState;
 import com.fenvonor.dicomTk.print.PrintImageCreator;
 import com.fenvonor.dicomTk.print.PrintPresentationImage;
@@ -145,5 +146,21 @@ class OverlayImageRenderTest {
 		// the line runs through the black left part at image row 16 (screen row 80)
 		assertTrue(bright(img, 30, 70, 110, 90) > 50, "line not painted");
 		assertEquals(0, bright(img, 30, 20, 110, 50));
+	}
+
+	@Test
+	void aColourFilmImageBecomesPlanarRgbPixelData() throws Exception {
+		BufferedImage film = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+		film.setRGB(0, 0, 0x102030);
+		film.setRGB(1, 0, 0x405060);
+
+		ImageBoxPixelPresentationModule module = PrintImageCreator.createImageBoxPixelPresentationModule_onlyModule(film, false, false, 2, 1);
+
+		byte[] data = module.getBasicColorImageSequenceImagePixelModule().getPixelDataBytes();
+		assertEquals(6, data.length);
+		assertEquals(0x10, data[0]);
+		assertEquals(0x40, data[1]);
+		assertEquals(0x20, data[2]);
+		assertEquals(0x60, data[5]);
 	}
 }
