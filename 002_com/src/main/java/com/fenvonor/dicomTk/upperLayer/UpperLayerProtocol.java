@@ -173,6 +173,7 @@ public abstract class UpperLayerProtocol {
 						wait = sharedBandwidthPool.getSleepTime( bandwidthPrio, System.currentTimeMillis()-start, dataFollowingPDUBytes);
 						Thread.sleep(wait);
 					} catch (java.lang.InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 				}
 					
@@ -249,6 +250,9 @@ public abstract class UpperLayerProtocol {
 				}
 				while ((!end) && (currentLengthOfAllReadedPDVinPDU < currentPDULength)) {
 					lengthOfCurrentPDV = readLength();
+					if (lengthOfCurrentPDV < 2 || lengthOfCurrentPDV > currentPDULength - currentLengthOfAllReadedPDVinPDU - 4) {
+						handleProtocolError("Invalid PDV length: " + lengthOfCurrentPDV, ABORT_REASON_INVALID_PDU_PARAMETER_VALUE);
+					}
 
 					currentLengthOfAllReadedPDVinPDU += 4 + lengthOfCurrentPDV;
 					
@@ -374,7 +378,7 @@ public abstract class UpperLayerProtocol {
 				if (logger.debugIsEnabled()) logger.debug(getPDUDescription(pdu));
 				byte[] abort = readAbort();
 				close();
-				if (status == 2 && status == 13) {
+				if (status == 2 || status == 13) {
 					close();
 					break;
 				}
@@ -471,7 +475,7 @@ public abstract class UpperLayerProtocol {
 	public byte[] readAbort() throws DicomAPAbortException {
 		try {
 			byte[] returnData = new byte[10];
-			in.read(returnData, 1, 9);
+			in.readFully(returnData, 1, 9);
 			returnData[0] = PDU_TYPE_A_ABORT;
 			if (logger.infoIsEnabled()) logger.info("A-abort PDU (Received)"+logCharOffset+getAbortReason(returnData));
 			return returnData;
@@ -738,11 +742,11 @@ public abstract class UpperLayerProtocol {
     
     public boolean isReceiverJiveXBeforeVersion44() {
     	if (isReceiverJiveX()) {
-    		if (receivedImplementationClassUID==null) return false;
+    		if (receivedImplementationVersionName==null) return false;
     		
-    		if (receivedImplementationClassUID.length() < "JIVEX_TK4.4".length()) return false;
+    		if (receivedImplementationVersionName.length() < "JIVEX_TK4.4".length()) return false;
     		
-    		if (receivedImplementationClassUID.substring(0, "JIVEX_TK4.4".length()).compareTo("JIVEX_TK4.4")>=0 ) return true;
+    		if (receivedImplementationVersionName.substring(0, "JIVEX_TK4.4".length()).compareTo("JIVEX_TK4.4")<0 ) return true;
     	} 
     	return false;
     }
