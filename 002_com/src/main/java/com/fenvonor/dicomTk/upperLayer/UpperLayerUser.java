@@ -329,7 +329,7 @@ public class UpperLayerUser extends UpperLayerProtocol {
 					break;
 				default:
 					if (logger.infoIsEnabled())
-						results.add(new String("\n\tID: " + presentationContextID + ":Rejected,  Reason  " + data[pos + 6]
+						results.add(new String("\n\tID: " + presentationContextID + ":Rejected,  Reason  " + result
 								+ " undefined"));
 					break;
 				}
