@@ -380,7 +380,7 @@ public abstract class AbstractAnonymizer {
 	/**
 	 * Helper for parseConfigElement: registers a static value for a tag path.
 	 * Paths with more than one reference are handled as new values, single
-	 * references are inserted into the post inserts.
+	 * references are inserted into the pre inserts.
 	 * @param path
 	 * @param value
 	 * @throws CommonDicomException
@@ -398,7 +398,7 @@ public abstract class AbstractAnonymizer {
 		}
 		// single dicom tag reference, for example (0010,1000) = "x": just insert
 		else
-			DicomTagPathUtil.insertNoSaveSequence( supplier, path, this.anonymizationMap_postInserts, this.logger );
+			DicomTagPathUtil.insertNoSaveSequence( supplier, path, this.anonymizationMap_preInserts, this.logger );
 	}
 	
 	public void initializeEmpty()
