@@ -53,7 +53,7 @@ public class DicomMonitoringHandler implements Runnable {
 	 * Returns the DicomMonitoringHandler instance
 	 * 
 	 */
-	public static DicomMonitoringHandler getInstance() {
+	public static synchronized DicomMonitoringHandler getInstance() {
 		// The property is read again on every call, so changing it takes effect on the next
 		// getInstance call. Disabling stops the executor and drops queued entries. Enabling starts
 		// a new executor.
