@@ -31,6 +31,8 @@ public class DicomSendHelper {
    * Can be set using {@link #setAbortTimeOut(int)}
    */
   private int abortTimeOut = 30 * 1000;
+  /** Abstract syntaxes for which a default presentation context was created */
+  private final Vector defaultAbstractSyntaxes = new Vector();
 
   /**
    * Create instance to send dicom objects
@@ -89,9 +91,11 @@ public class DicomSendHelper {
       throw new IllegalArgumentException("Undefined send target!");
     }
 
-    // A default context is added only while the list is empty. It stays afterwards, so later sends
-    // through this helper reuse it even for another SOP class.
-    if (this.presentationContext.size() < 1) {
+    // A default context is added while the list is empty, or when default contexts are in use and
+    // none covers this SOP class yet. Added contexts stay for later sends through this helper.
+    if (this.presentationContext.size() < 1
+        || (!this.defaultAbstractSyntaxes.isEmpty()
+            && !this.defaultAbstractSyntaxes.contains(abstractSyntax))) {
       if (logger.debugIsEnabled()) {
         logger.debug("create default presentation context");
       }
@@ -165,6 +169,7 @@ public class DicomSendHelper {
     PresentationContext pc = new PresentationContext(abstractSyntax, transferSyntaxList,
       (String) null, (byte) 2, (byte) -1, (byte) -1);
     this.presentationContext.addElement(pc);
+    this.defaultAbstractSyntaxes.add(abstractSyntax);
   }
     
   /**
