@@ -422,6 +422,9 @@ public class DicomSignature {
 	 * @throws Exception
 	 */
 	public boolean verifySignature(final int itemIndex) throws Exception {
+		if (this.getMACSequenceIndex(itemIndex) == -1) {
+			return false;
+		}
 		// Initializing the signature
 		Signature signature = Signature.getInstance(getAlgorithm(itemIndex));
 		SignatureOutputStream out = new SignatureOutputStream(signature);
