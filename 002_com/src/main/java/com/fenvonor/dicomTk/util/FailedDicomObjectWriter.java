@@ -97,10 +97,11 @@ public class FailedDicomObjectWriter {
 			outText.print(e.getMessage());
 			e.printStackTrace(outText);
 			logger.error("Write wrong DICOM Object to file: "+f);
+			fileName = f.getPath();
 		}
 		catch (Exception ex) {
 			logger.error ("Cannot store DICOM object in DicomObjectLogDirectory: "+ex,e);
-			throw e;
+			throw ex;
 		}
 		finally {
 			try {
