@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -95,14 +96,19 @@ public class IHEDicomNodeCreator extends AbstractCSVParser {
                 "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -\n   " + "Created by IHEDicomNodeCreator on " + DateUtils.isoDateTimeOldSDF.format(new Date()) + "." + "\n" + "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -\n" + "   You have to replace " + PLACEHOLDER_CALLING_AETITLE + " with your own AETitle!  \n" + "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -\n");
 
         // Sorting makes the XML order alphabetical by node name, independent of CSV row order.
-        Collections.sort(this.nameList);
+        Collections.sort(this.nameList, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return nameMap.get(a).name.compareTo(nameMap.get(b).name);
+            }
+        });
 
         for (String nodeName : this.nameList) {
             DicomNode node = this.nameMap.get(nodeName);
             final ConfigurationElement config = node.getConfig();
             // A node is enabled if any of its rows was approved; approval is only ever added,
             // never withdrawn.
-            config.addAttribute("enabled", String.valueOf(this.approvedMap.containsKey(node.name)));
+            config.addAttribute("enabled", String.valueOf(this.approvedMap.containsKey(nodeName)));
             root.addChild(config);
         }
 
@@ -187,17 +193,17 @@ public class IHEDicomNodeCreator extends AbstractCSVParser {
         // says.
         node.callingAETitle = PLACEHOLDER_CALLING_AETITLE;
 
-        // The list check keeps each name once, so writeXML emits each node a single time.
-        if (!this.nameList.contains(node.name)) {
-            this.nameList.add(node.name);
+        // The list check keeps each host key once, so writeXML emits each node a single time.
+        if (!this.nameList.contains(system)) {
+            this.nameList.add(system);
 
         }
 
-        this.nameMap.put(node.name, node);
+        this.nameMap.put(system, node);
 
         boolean isApproved = Boolean.parseBoolean(data[ISAPPROVED]);
         if (isApproved) {
-            this.approvedMap.put(node.name, node);
+            this.approvedMap.put(system, node);
 
         }
 
