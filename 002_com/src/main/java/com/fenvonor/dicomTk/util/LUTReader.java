@@ -48,8 +48,17 @@ public class LUTReader {
 		DicomElement dicomElement = lutItem.getDicomElement(DicomTagNames.TAG_lutData);
 		if (dicomElement instanceof ValueRepOW) {
 			final short[] s = ((ValueRepOW) dicomElement).getValue();
-			// OW data shorter than the descriptor's count gives null instead of a partial LUT.
-			if ((s != null) && (s.length >= numberOfElements)) {
+			if ((s != null) && (bitsUsed <= 8) && (numberOfElements == 2 * s.length)) {
+				// two 8 bit entries are packed into each 16 bit word
+				voilutData = new int[numberOfElements];
+				for (int c = 0; c < numberOfElements; c += 2) {
+					final int hb = (s[c / 2] & 0xff00) >> 8;
+					final int lb = (s[c / 2] & 0xff);
+					voilutData[c] = isLittleEndian ? lb : hb;
+					voilutData[c + 1] = isLittleEndian ? hb : lb;
+				}
+			// Other OW data shorter than the descriptor's count gives null instead of a partial LUT.
+			} else if ((s != null) && (s.length >= numberOfElements)) {
 				voilutData = new int[numberOfElements];
 				for (int i = 0; i < numberOfElements; i++) {
 					// Masking makes the value unsigned, e.g. short -1 becomes 65535.
