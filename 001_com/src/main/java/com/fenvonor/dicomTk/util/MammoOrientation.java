@@ -71,7 +71,7 @@ public class MammoOrientation{
             viewString = StringTool.cutRight(viewString, "ID".length());
         }
         // FB and CV set the CC flag. AT sets the same flags as MLO (ML and oblique).
-        if(viewString.endsWith("CC")){
+        if(viewString.endsWith("CC") && !viewString.endsWith("XCC")){
             dMam.setCranioCaudal(true);
             dMam.setOblique(false);
             dMam.setMedioLateral(false);

@@ -168,7 +168,7 @@ public class MammoOrientUtil {
         }
 
         // search for the view code
-        if (mvc.endsWith("CC")) {
+        if (mvc.endsWith("CC") && !mvc.endsWith("XCC")) {
             ma.setCranioCaudal(true);
             ma.setOblique(false);
             ma.setMedioLateral(false);
