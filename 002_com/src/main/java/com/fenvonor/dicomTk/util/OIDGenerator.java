@@ -45,10 +45,10 @@ public class OIDGenerator
 		
 		try 
 		{
-		    // Integer.getInteger returns null when the property is missing or not an integer, so
+		    // Long.getLong returns null when the property is missing or not a long, so
 		    // only numeric values get here. Values like "-5" or "05" still fail in setCustomerID,
 		    // and that failure is logged rather than thrown.
-		    if(Integer.getInteger(PROP_JX_OID_CUSTOMER_ID, null) != null)
+		    if(Long.getLong(PROP_JX_OID_CUSTOMER_ID, null) != null)
 		    {
 		        setCustomerID(System.getProperty(PROP_JX_OID_CUSTOMER_ID));
 		    }
@@ -60,8 +60,9 @@ public class OIDGenerator
 	}
 	
 	
-	public static void setCustomerID(String id)
+	public static synchronized void setCustomerID(String id)
 	{
+		String previousID = customerID;
 		if(id != null)
 		{
 		    // A lone "0" is allowed; any other value must not start with 0.
@@ -87,9 +88,12 @@ public class OIDGenerator
 			customerID = "0";
 		}
 		
-		// Dropping the cached generators makes the next OID of each group rebuild its prefix with
-		// the new customer ID.
-		groupInstances.clear();
+		// Dropping the cached generators when the customer ID changes makes the next OID of each
+		// group rebuild its prefix with the new customer ID.
+		if(!customerID.equals(previousID))
+		{
+			groupInstances.clear();
+		}
 	}
 	
 	protected static String generateIPString(byte[] ipaddr) throws UnknownHostException 
