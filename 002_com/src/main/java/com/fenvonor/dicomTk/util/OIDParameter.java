@@ -57,7 +57,7 @@ public class OIDParameter
 	 * The first arc must be 0 to 2. A multi-digit arc must not start with 0: "1.2.840.10008"
 	 * matches, "1.2.0840" does not.
 	 */
-	public final static Pattern OID_PATTERN = Pattern.compile("^([0-2]\\.)((\\d\\.)|(([1-9]\\d+)\\.?))*$");
+	public final static Pattern OID_PATTERN = Pattern.compile("^([0-2]\\.)((\\d|[1-9]\\d+)(\\.|$))*$");
 	
 	private OIDParameter() {}
 }
