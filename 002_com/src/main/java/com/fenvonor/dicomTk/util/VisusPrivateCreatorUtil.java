@@ -39,8 +39,9 @@ public class VisusPrivateCreatorUtil {
 		for (DicomElement dicomElement : dicomElements) {
 			if (dicomElement instanceof ValueRepSQ) {
 				// Each sequence item is fixed recursively as its own list. The sequence element
-				// itself is not checked against the blocks.
+				// itself is also checked against the blocks.
 				fixPrivateCreatorTagsSQ((ValueRepSQ) dicomElement);
+				checkDicomElement(dicomElement, checker);
 			} else {
 				checkDicomElement(dicomElement, checker);
 			}
