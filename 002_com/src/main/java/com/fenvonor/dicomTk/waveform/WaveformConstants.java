@@ -66,7 +66,7 @@ public interface WaveformConstants {
    /**
     * Conversion factor from pixels to millimeter
     */
-   public static final float PIXEL_TO_MM = 0.0f;
+   public static final float PIXEL_TO_MM = 1.0f / MM_TO_PIXEL;
 
    /**
     * minimum y pixel value for the sheet
