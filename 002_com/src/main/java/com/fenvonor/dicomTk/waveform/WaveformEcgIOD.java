@@ -977,7 +977,7 @@ public class WaveformEcgIOD extends WaveformAbstractIOD implements WaveformConst
         DicomElementList list = elem.getValueAsSequence(multiplexGroupIndex);
         final DicomElement leadDefinitionSequence = list.getDicomElement(DicomTagNames.TAG_channelDefinitionSequence);
         list = leadDefinitionSequence.getValueAsSequence(leadIndex);
-        if (this.existsDicomElement(DicomTagNames.TAG_channelOffset)) {
+        if (list.getDicomElement(DicomTagNames.TAG_channelOffset) != null) {
             return Float.parseFloat(getFirstValueAsString(list, DicomTagNames.TAG_channelOffset));
         }
         return 0.f;
@@ -1467,7 +1467,15 @@ public class WaveformEcgIOD extends WaveformAbstractIOD implements WaveformConst
         // Returns the whole interleaved data of all leads as 16 bit words, or the shared empty
         // array when there is no data. Callers must not write into the returned empty array.
         if (waveformData != null) {
-            return ((ValueRepOW) waveformData).getValue();
+            if (waveformData.getValueRepresentation().equals("OW")) {
+                return ((ValueRepOW) waveformData).getValue();
+            }
+            final byte[] db = ((ValueRepOB) waveformData).getValue();
+            final short[] data = new short[db.length];
+            for (int i = 0; i < db.length; i++) {
+                data[i] = db[i];
+            }
+            return data;
         } else {
             return EMPTY_SHORT_ARRAY;
         }
