@@ -85,6 +85,8 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 		// are cloned so moving one copy's label leaves the other's in place.
 		xpoints = null;
 		ypoints = null;
+		linePointsX = null;
+		linePointsY = null;
 		text = (TextObject) (text.clone());
 		textAmplitude = (TextObject) (textAmplitude.clone());
 	}
