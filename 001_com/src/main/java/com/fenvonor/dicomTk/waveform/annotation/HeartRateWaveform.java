@@ -101,7 +101,6 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             // The mode comes from the field set by paintOverlay; the relativeDisplay argument
             // reaches only the labels.
             if (this.relativeDisplay) {
-                this.yPixels = this.fillAverage(pixelPointCount);
                 // Must run before computeScreenY, which reads the start and end indices set here.
                 this.loadMeasurements(imageState);
                 this.computeScreenY(viewport, imageState);
@@ -109,6 +108,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
                                                          this.intervals,
                                                          imageState.getLayout(),
                                                          viewport);
+                this.yPixels = this.fillAverage(pixelPointCount);
                 // Left and right come from the projected box; top and bottom come from the first
                 // marker's timeline ends.
                 this.hitTolerance = boundingBox[0];
@@ -117,6 +117,8 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
                 this.maxIndex = this.timelineY[1];
 
             } else {
+                this.loadMeasurements(imageState);
+                this.computeScreenY(viewport, imageState);
                 // Sentinels are chosen so the first point replaces each minimum and maximum.
                 this.hitTolerance = 100000;
                 this.stateFlags = 100000;
@@ -352,6 +354,12 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
 
         this.drawHandlesWide(g, this.xPixels, this.yPixels);
 
+    }
+
+    @Override
+    protected void copyDeep() {
+        super.copyDeep();
+        rateLabel = (TextLabel) rateLabel.clone();
     }
 
     @Override

@@ -88,18 +88,20 @@ public class WaveformGlobalTimeRangeGraphicObject
 				|| oldRotation != pixelDataState.getRotation()
 				|| oldHFlip != pixelDataState.isFlipped()) {
 			if (imageRelative) {
-				yHandlePoints = calculateYHandlePoints(halfGraphicDataLength);
 				prepareWaveformData(dimg);
 				calculateBorderPoints(pixelDataState, dimg);
 
 				int[] corners = calculateEdgePoints(xpoints, ypoints,
 						dimg.getZoomValues(), pixelDataState);
+				yHandlePoints = calculateYHandlePoints(halfGraphicDataLength);
 				upperleftX = corners[0];
 				upperleftY = yBorderPoints[0];
 				lowerrightX = corners[2];
 				lowerrightY = yBorderPoints[1];
 			}
 			else {
+				prepareWaveformData(dimg);
+				calculateBorderPoints(pixelDataState, dimg);
 				// These start values make the first point set every side of the bounding box.
 				upperleftX = 100000;
 				upperleftY = 100000;
@@ -319,6 +321,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 		// Dropping the screen arrays makes the next paint allocate new ones for the clone.
 		xpoints = null;
 		ypoints = null;
+		majorBox = (TextObject) (majorBox.clone());
 	}
 
 	@Override
