@@ -96,9 +96,9 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
       Point2D.Double referencePoint2,
       VisibleImageState viewContext,
       boolean disableAnnotations) {
-    // The outline is five x,y pairs: four corners plus a closing point. Point arrays longer than
-    // ten values are not drawn.
-    if (points.length > 10) return;
+    // The outline is five x,y pairs: four corners plus a closing point. Point arrays of other than
+    // ten values are not drawn, because updateLabels reads indices 0 to 9.
+    if (points.length != 10) return;
     PixelDataState viewport = viewContext.getViewport();
     this.viewContext = viewContext;
     drawOrder = imageSize.width;
@@ -260,6 +260,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     Lead[] leads = ps.getDataBySignalType(key).getSegments();
     int extraCount = mscf.getCount();
     labelCount = 0;
+    markerX = 0; // no lead matched yet
     channelCount = waveform.getTopMargin();
     // Sample offset past all channels, used as the time origin for alternate-region leads.
     startOffset = waveform.getSelectedIndex() * channelCount;

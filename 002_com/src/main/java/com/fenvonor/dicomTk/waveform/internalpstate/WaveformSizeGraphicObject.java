@@ -144,7 +144,7 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
         
         // Only a closed rectangle of five points (10 values) is drawn. berechnen reads indices 0
         // to 9, so fewer values would fail there.
-        if (graphicData.length>10) return;
+        if (graphicData.length!=10) return;
         
             PixelDataState pixelDataState = dimg.getPixelDataState();
             
@@ -364,6 +364,7 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
                 IWaveformLeadModel[] wlModels = wmModel.getSignal(currentSignalType).getLeads();
                 int numberOfRhyhtmLeads = wspModel.getNumberOfRhythmLeads();
                 IWaveformLeadModelExtended wlpModel = null;
+                leadStart = 0; // no lead touched yet
                 // Both passes write from index 0, so stale entries beyond count are ignored.
                 count = 0; // reset the lead counter. 
 
