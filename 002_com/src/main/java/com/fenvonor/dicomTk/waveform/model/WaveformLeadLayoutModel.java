@@ -226,6 +226,12 @@ public class WaveformLeadLayoutModel implements IWaveformLeadLayoutModel, Clonea
         int numberOfColumns = 0;
         String[] columns = value.split(" x ");
 
+        if (columns.length < 2) {
+
+            logger.error("Lead layout is misconfigured with the value " + value + ". Please set lead layout to an 'Integer x Integer' value");
+            columns = "6 x 2".split(" x ");
+        }
+
         if (columns.length > 1) {
             try {
                 if (columns[1].contains("+")) {
