@@ -460,9 +460,9 @@ public class WaveformSignalModel implements IWaveformSignalModel, Cloneable {
 	public int getNumberofVisibleLeads() {
 		int numberOfVisibleLeads = 0;
 
-		// Loops over the numberOfLeads field, not leads.length, so the field must not exceed the
-		// array length. setNumberOfLeads and setLeadData can make the two differ.
-		for (int i = 0; i < this.numberOfLeads; i++) {
+		// Loops over the numberOfLeads field, capped at leads.length, because setNumberOfLeads
+		// and setLeadData can make the two differ.
+		for (int i = 0; i < this.numberOfLeads && i < this.leads.length; i++) {
 			final IWaveformLeadModel lead = this.getLead(i);
 			if (lead.isVisible()) {
 				numberOfVisibleLeads++;
