@@ -64,6 +64,7 @@ public class WaveformPrintModelCreator implements WaveformConstants, WaveformRes
 		int currentNumberOfSheets = 0;
 		int currentNumberOfLeads = 0;
 		long currentNumberOfSamples = 0L;
+		int originalNumberOfLeads = wsModel.getNumberOfLeads();
 
 		xScaling = wrspModel.getCurrentLeadXScaling().getValue();
 		// This is set on the shared panel model, so every sheet rendered below comes out without a
@@ -83,8 +84,8 @@ public class WaveformPrintModelCreator implements WaveformConstants, WaveformRes
 		 */
 		if (isCompactViewEnabled) {
 			if(xScaling == X_SCALING_50) {
-				// This is changed on the shared presentation model and stays off after this method
-				// returns.
+				// This is changed on the shared presentation model and is switched back on before
+				// this method returns.
 				wrspModel.setCompactLeadViewEnabled(false);	// each sheet is printed without the compact lead view
 
 				currentNumberOfSheets = 2;	// 2 Sheets
@@ -209,6 +210,16 @@ public class WaveformPrintModelCreator implements WaveformConstants, WaveformRes
 			copyDinfo = generateWaveformPrintImage(imageStateModel, wppModel, 1);
 			imageCollection.insertImage(copyDinfo);
 		}
+		if (currentNumberOfSheets > 0) {
+			wsModel.setNumberOfLeads(originalNumberOfLeads);
+			wsModel.setLeadData(wppModel.getWaveformIOD(),
+								originalNumberOfLeads,
+								wsModel.getMultiplexGroupIndex(),
+								0,
+								wspModel);
+		}
+		wrspModel.setCompactLeadViewEnabled(isCompactViewEnabled);
+		wppModel.setDrawHeader(true);
 		return imageCollection;
 	}
 
