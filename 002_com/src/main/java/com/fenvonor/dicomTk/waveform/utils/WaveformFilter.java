@@ -65,7 +65,7 @@ public class WaveformFilter {
         for (int i = 0; i < length; i++) {
             // Only taps whose input index lies inside the array are summed; there is no padding,
             // so near both ends fewer taps contribute and the result is not renormalised.
-            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2);
+            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2 + 1);
             double sum = 0;
             for (j = jstart; j < jend; j++) {
                 sum += input[i + M / 2 - j] * koeff[j];
@@ -81,7 +81,7 @@ public class WaveformFilter {
         int M = koeff.length;
         int[] dest = new int[length];
         for (int i = 0; i < length; i++) {
-            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2);
+            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2 + 1);
             double sum = 0;
             for (j = jstart; j < jend; j++) {
                 sum += input[i + M / 2 - j] * koeff[j];
@@ -96,7 +96,7 @@ public class WaveformFilter {
         int M = koeff.length;
         double[] dest = new double[length];
         for (int i = 0; i < length; i++) {
-            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2);
+            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2 + 1);
             double sum = 0;
             for (j = jstart; j < jend; j++) {
                 sum += input[i + M / 2 - j] * koeff[j];
@@ -111,7 +111,7 @@ public class WaveformFilter {
         int M = koeff.length;
         float[] dest = new float[length];
         for (int i = 0; i < length; i++) {
-            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2);
+            int j, jstart = Math.max(0, i + M / 2 + 1 - length), jend = Math.min(M, i + M / 2 + 1);
             // Accumulates in float, unlike the double overload.
             float sum = 0;
             for (j = jstart; j < jend; j++) {
