@@ -85,11 +85,11 @@ public class BufferedImageHelper {
         WritableRaster writable_raster
                 = Raster.createWritableRaster(sample_model, data_buffer, null);
 
-        ColorModel color_model = new DirectColorModel(24, // 24 out of 32 bits are used
+        ColorModel color_model = new DirectColorModel(hasAlpha ? 32 : 24, // 24 out of 32 bits are used without alpha
                 0x00ff0000, // Red
                 0x0000ff00, // Green
                 0x000000ff, // Blue
-                0x00000000); // Alpha
+                hasAlpha ? 0xff000000 : 0x00000000); // Alpha
 
         return new BufferedImage(color_model, writable_raster, !hasAlpha,
                 properties != null ? properties : new Hashtable());
@@ -209,14 +209,14 @@ public class BufferedImageHelper {
 
 
     /**
-     * Masks for embedRGBArray, in red, green, blue order, with alpha first in the four-band
-     * variant.
+     * Masks for embedRGBArray, in red, green, blue order, with alpha last in the four-band
+     * variant, the band order DirectColorModel expects.
      */
     private static final int[] RGB_BAND_MASK
             = {0x00ff0000, 0x0000ff00, 0x000000ff};
 
     private static final int[] ARGB_BAND_MASK
-            = {0xff000000, 0x00ff0000, 0x0000ff00, 0x000000ff};
+            = {0x00ff0000, 0x0000ff00, 0x000000ff, 0xff000000};
 
 
     /**
@@ -600,7 +600,7 @@ public class BufferedImageHelper {
         do {
             ok = true;
             for (int i = 0; i < text.length; i++) {
-                width = g.getFontMetrics().bytesWidth(text[i].getBytes(), 0, text[i].length());
+                width = g.getFontMetrics().stringWidth(text[i]);
                 // Lines must fit within w - 4, which leaves 2 px on each side.
                 if (width > (w - 4)) {
                     Font currentFont = g.getFont();
