@@ -34,7 +34,7 @@ public class ImageLoader {
         // copyData(null) copies the pixels into a new raster, so the result does not depend on ri
         // afterwards.
         return new PropertyBufferedImage(ri.getColorModel(), ri.copyData(null), 
-                                         true, properties);
+                                         ri.getColorModel().isAlphaPremultiplied(), properties);
                 
     } // createBufferedImage()
             
@@ -51,11 +51,19 @@ public class ImageLoader {
         
         // The same properties table receives the codec name during decoding and the image
         // properties afterwards.
-        return createBufferedImage(readRenderedImage(createSeekableStream(in),
-                                                     page,
-                                                     imageDecodeParam, 
-                                                     properties),
-                                   properties);
+        SeekableStream seekable_stream = createSeekableStream(in);
+        try
+        {
+            return createBufferedImage(readRenderedImage(seekable_stream,
+                                                         page,
+                                                         imageDecodeParam, 
+                                                         properties),
+                                       properties);
+        }
+        finally
+        {
+            seekable_stream.close();
+        } // try
     } // readBufferedImage()
     
     
