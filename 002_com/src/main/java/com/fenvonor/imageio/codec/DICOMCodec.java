@@ -169,8 +169,8 @@ public final class DICOMCodec extends ImageCodec implements GfxFileFormats, Code
 
 
   /**
-   * Registers the DICOM codec with JAI if no DICOM codec
-   * is registered yet.
+   * Registers the DICOM codec with JAI unless a DICOM codec
+   * of this or a newer version is registered already.
    */
 
   public static synchronized void registerDICOMCodec()
@@ -182,9 +182,8 @@ public final class DICOMCodec extends ImageCodec implements GfxFileFormats, Code
     if (oldCodec instanceof CodecVersion && ((CodecVersion)oldCodec).getCodecVersion() >= CODEC_VERSION)
       return;
 
-    // Registration happens only when no DICOM codec exists; an older versioned codec is not
-    // replaced.
-    if (oldCodec == null)
-      ImageCodec.registerCodec(new DICOMCodec());
+    // Any older or unversioned DICOM codec is replaced by this one (registration under the same
+    // name replaces it).
+    ImageCodec.registerCodec(new DICOMCodec());
   }
 }
