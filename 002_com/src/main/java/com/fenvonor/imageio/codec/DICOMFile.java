@@ -399,7 +399,16 @@ public class DICOMFile extends ImageFile implements JPEGProcessConstants, JPEGQu
 
                 short[] pixels = null;
                 
-                pixels = ((PixelDataShort) pixelArray).getData();
+                if (pixelArray instanceof PixelDataByte) {
+                    byte[] bytes = ((PixelDataByte) pixelArray).getData();
+                    boolean unsignedBytes = di.getDicomImagePixelStatus().isUnsignedPixelData();
+                    pixels = new short[bytes.length];
+                    for (int j = 0; j < bytes.length; j++) {
+                        pixels[j] = unsignedBytes ? (short) (bytes[j] & 0xff) : bytes[j];
+                    }
+                } else {
+                    pixels = ((PixelDataShort) pixelArray).getData();
+                }
                 
 
                 // negative variables for the performance of the code, when
@@ -528,8 +537,8 @@ public class DICOMFile extends ImageFile implements JPEGProcessConstants, JPEGQu
                 try {
                     // This must run before encodeEmbeddedJPEG sets rows and columns, because it
                     // reads the template's old dimensions. For example, a spacing of 0.5 with 512
-                    // columns and a new width of 256 becomes 0.25.
-                    iplm.setPixelSpacing(iplm.getPixelSpacingX() * width / ipm.getColumnsAsInt(), iplm.getPixelSpacingY() * height / ipm.getRowsAsInt());
+                    // columns and a new width of 256 becomes 1.0.
+                    iplm.setPixelSpacing(iplm.getPixelSpacingX() * ipm.getColumnsAsInt() / width, iplm.getPixelSpacingY() * ipm.getRowsAsInt() / height);
                 } catch (UnavailableException ue) {
                     // ignore
                 }
