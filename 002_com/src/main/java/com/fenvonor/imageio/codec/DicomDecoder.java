@@ -219,7 +219,7 @@ public class DicomDecoder implements DICOMImagePropertyNames,DICOMTransformer
 			return buffer;
 		}
 		ByteArrayOutputStream bo=new ByteArrayOutputStream (1024*1024);
-		bo.write (buffer);
+		bo.write (buffer,0,len);
 		bo.write (next_byte);
 		// Reads until end of stream.
 		while ((len=in.read (buffer)) > -1)
