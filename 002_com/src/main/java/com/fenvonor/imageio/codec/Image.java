@@ -30,6 +30,7 @@ public abstract class Image {
 	
 	protected boolean interleaved;
 	protected byte[] data8;
+	private int cachedFrame;
 	protected short[] data16;
 	protected int[] data32;
 	
@@ -234,8 +235,9 @@ public abstract class Image {
 		// the most recently requested type stays cached; asking for bytes after shorts, or
 		// switching il, rebuilds from samples. The flag is set before free() because getStep() and
 		// getOffsets() read it.
-		if(this.data8 == null || il != this.interleaved) {
+		if(this.data8 == null || il != this.interleaved || frame != this.cachedFrame) {
 			this.interleaved = il;
+			this.cachedFrame = frame;
 			this.free();
 		}
 		if(this.data8 == null) {
@@ -316,8 +318,9 @@ public abstract class Image {
 		
 		long time = System.currentTimeMillis();
 
-		if(this.data16 == null || il != this.interleaved) {
+		if(this.data16 == null || il != this.interleaved || frame != this.cachedFrame) {
 			this.interleaved = il;
+			this.cachedFrame = frame;
 			this.free();
 		}
 		if(this.data16 == null) {
@@ -391,8 +394,9 @@ public abstract class Image {
 		// precision up to 32.
 		long time = System.currentTimeMillis();
 
-		if(this.data32 == null || il != this.interleaved) {
+		if(this.data32 == null || il != this.interleaved || frame != this.cachedFrame) {
 			this.interleaved = il;
+			this.cachedFrame = frame;
 			this.free();
 		}
 		if(this.data32 == null) {
