@@ -144,6 +144,10 @@ public final class HuffmanTableBuilder extends HuffmanTable {
       values = new int[] { ((Node) vector.firstElement()).symbol };
     }
     else {
+      // A reserved leaf of lowest frequency takes one of the longest codes and is dropped after
+      // the lengths are known, so no real symbol gets the all-ones code.
+      Node reserved = new Node(256, 0);
+      if (!vector.isEmpty()) vector.addElement(reserved);
       while (vector.size() > 1) {
         int min1 = Integer.MAX_VALUE;
         int min2 = Integer.MAX_VALUE;
@@ -182,6 +186,7 @@ public final class HuffmanTableBuilder extends HuffmanTable {
       for (int len = 1; len <= MAX_CODE_LENGTH; len++) {
         root.assignCodeLength(0, len, vector);
       }
+      vector.removeElement(reserved);
       count = vector.size();
       codeLengths = new int[count];
       codes = new int[count];

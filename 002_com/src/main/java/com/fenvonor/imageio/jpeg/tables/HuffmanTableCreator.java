@@ -46,6 +46,10 @@ public final class HuffmanTableCreator extends HuffmanTable
         else
         {
             Node n0, n1;
+            // A reserved leaf of lowest frequency takes one of the longest codes and is dropped
+            // after the lengths are known, so no real value gets the all-ones code.
+            Node reserved=new Node(256, 0);
+            if(!v.isEmpty())v.addElement(reserved);
             // Merges the two lowest-frequency nodes until one root remains; on equal frequency the
             // earlier node wins.
             while(v.size() > 1)
@@ -91,6 +95,7 @@ public final class HuffmanTableCreator extends HuffmanTable
             
             // Collects leaves by depth 1..16, so v is sorted by code length as HuffmanTable needs.
             for(int i=0;i<16;i++)root.createList(0, i+1, v);
+            v.removeElement(reserved);
             
             size=v.size();
             lengths=new int[size];
