@@ -145,6 +145,8 @@ public final class JPEG2000Encoder extends JPEG2000Codec implements
 					}
 				}
 			} catch (DecodingException e) {
+				throw new JPEG2000EncodingException(
+						"Failed reading bitmap data for encoding: " + e.getMessage());
 			}
 	        if (GlobalProperties.getInstance().getProperty(PROP_TIME, "FALSE")
 					.equals("TRUE")) {
@@ -202,6 +204,12 @@ public final class JPEG2000Encoder extends JPEG2000Codec implements
 				codedImageDescriptor = createImageDescriptor(imageWidth, imageHeight, precision,
 						isSignedData, f, directPixelBuffer, frameSize, pixelDataInt, pixelDataShort,
 						pixelDataByte);
+				if (f > 0 && !(directPixelBuffer instanceof PixelDataMultiFrameByte
+						|| directPixelBuffer instanceof PixelDataMultiFrameShort
+						|| directPixelBuffer instanceof PixelDataMultiFrameInt)) {
+					System.arraycopy(directPixelBuffer.getPixelData(), f * frameSize,
+							uncompressedData, 0, frameSize);
+				}
 				compressionQualityUsed = jp2lib.encode(codedImageDescriptor, uncompressedData,
 						os, process.equalsIgnoreCase(JPEG2000ProcessConstants.JPEG2000_LOSSY), quality);
 				if (os instanceof MarkedByteArrayOutputStream) {
