@@ -173,7 +173,7 @@ public class LanroLiaLibrary implements JPEG2000LibraryImpl {
 			inputBuffer = new byte[((ByteArrayInputStream) is).available()];
 			read = ((ByteArrayInputStream) is).read(inputBuffer);
 			if (read != inputBuffer.length) {
-				inputBuffer = Arrays.copyOfRange(inputBuffer, 0, read);
+				inputBuffer = Arrays.copyOfRange(inputBuffer, 0, Math.max(read, 0));
 			}
 		} else {
 			int nRead;
