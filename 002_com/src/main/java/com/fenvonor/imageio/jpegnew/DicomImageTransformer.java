@@ -286,7 +286,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
       }
       // This runs after the presentation manager, so a valid requested window is the last one set
       // on the pixel status.
-      if (!this.dicomWindow.isInvalid()) {
+      if (this.dicomWindow != null && !this.dicomWindow.isInvalid()) {
         this.dicomInformation.getOriginalImageStateModel().getDicomImagePixelStatus().setDicomWindow(this.dicomWindow);
       } else if (this.disableVoiLuts && this.dicomInformation.getOriginalImageStateModel().getDicomImagePixelStatus().containsAnyVOILUTIsActive()) {
         this.dicomInformation.getOriginalImageStateModel().getDicomImagePixelStatus().setDicomWindowAndDeleteVOIIntegrated(this.dicomInformation.getOriginalImageStateModel().getDicomImagePixelStatus().getOptimalWindowRange());
