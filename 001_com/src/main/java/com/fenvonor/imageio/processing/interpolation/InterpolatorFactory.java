@@ -35,10 +35,14 @@ public class InterpolatorFactory {
 	}
 	
 	public static void interpolate(InterpolationMode type, Interpolator.InterpolationRequest request, Object ... extraParameters) throws InterpolationTypeUnsupportedException {
-		// extraParameters reach createInterpolator only on the first request for a mode.
-		if (!interpolators.containsKey(type))
-			interpolators.put(type, createInterpolator(type,extraParameters));
-		interpolators.get(type).apply(request, extraParameters);
+		AbstractInterpolator interpolator;
+		synchronized (InterpolatorFactory.class) {
+			// extraParameters reach createInterpolator only on the first request for a mode.
+			if (!interpolators.containsKey(type))
+				interpolators.put(type, createInterpolator(type,extraParameters));
+			interpolator = interpolators.get(type);
+		}
+		interpolator.apply(request, extraParameters);
 	}
 	
 	/**

@@ -41,15 +41,19 @@ public class InterpolatorDispatcher {
     }
     public static void interpolate(InterpolationMode type, Interpolatible.DataInfo info, Object... parameters) throws InterpolationTypeUnsupportedException {
 
-        // Create a new interpolator if a new type is encountered.
-        if (!interpolators.containsKey(type)) {
-            // A null type is not caught here. containsKey(null) returns false, and the switch in
-            // createInterpolator then throws NullPointerException.
-            interpolators.put(type, createInterpolator(type, parameters));
+        Interpolator interpolator;
+        synchronized (InterpolatorDispatcher.class) {
+            // Create a new interpolator if a new type is encountered.
+            if (!interpolators.containsKey(type)) {
+                // A null type is not caught here. containsKey(null) returns false, and the switch in
+                // createInterpolator then throws NullPointerException.
+                interpolators.put(type, createInterpolator(type, parameters));
+            }
+            interpolator = interpolators.get(type);
         }
 
         // Interpolate.
-        interpolators.get(type).interpolate(info,parameters);
+        interpolator.interpolate(info,parameters);
     }
 
     // Create a new interpolator of the specified input type.
