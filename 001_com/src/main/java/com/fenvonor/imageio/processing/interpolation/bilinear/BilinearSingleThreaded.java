@@ -116,6 +116,10 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                     lastContainedX = x0;
                 }
             }
+            if (!firstUnderRun)
+            {
+                firstContainedX = targetWIDTH;
+            }
             int weightTwoEXP,
                 weightOneEXP;
             double    yFractionTwo, yFractionOne;
@@ -365,6 +369,10 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                     lastContainedX = x0;
                 }
             }
+            if (!firstUnderRun)
+            {
+                firstContainedX = targetWIDTH;
+            }
             int weightTwoEXP,
                 weightOneEXP;
             double    yFractionTwo, yFractionOne;
@@ -582,6 +590,10 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                 {
                     lastContainedX = x0;
                 }
+            }
+            if (!firstUnderRun)
+            {
+                firstContainedX = targetWIDTH;
             }
             int        c0,
                        c1,

@@ -110,6 +110,10 @@ public class InterpolatorBilinear extends Interpolator {
             }
         }
 
+        if (!isFarFromLeftEdge) {
+            farFromLeftEdge = destinationTileWidth;
+        }
+
         // Mask ANDed onto every source element before weighting; it decides how the signed byte
         // widens to int.
         int signConstant = this.getSignConstant();
@@ -299,6 +303,10 @@ public class InterpolatorBilinear extends Interpolator {
             }
         }
 
+        if (!isFarFromLeftEdge) {
+            farFromLeftEdge = destinationTileWidth;
+        }
+
         // Mask ANDed onto every source element before weighting; it decides how the signed short
         // widens to int.
         int signConstant = this.getSignConstant();
@@ -470,6 +478,10 @@ public class InterpolatorBilinear extends Interpolator {
                     nearToRightEdge = destx;
                 }
             }
+        }
+
+        if (!isFarFromLeftEdge) {
+            farFromLeftEdge = destinationTileWidth;
         }
 
         // iterate over destination
