@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Parent class for all interpolation algorithms.
@@ -27,6 +28,25 @@ public abstract class Interpolator implements Interpolatible {
     public static final DoubleArrayCache sharedDoubleArrayCache = new DoubleArrayCache();
     public static final IntArrayCache sharedIntArrayCache = new IntArrayCache();
     private int signConstant;
+
+    /**
+     * Waits until every task has counted the latch down, also when interrupted, so the caller
+     * never goes on while tasks still write. The interrupt flag is set again afterwards.
+     */
+    protected static void awaitTasks(CountDownLatch doneSignal, String name) {
+        boolean interrupted = false;
+        while (doneSignal.getCount() > 0) {
+            try {
+                doneSignal.await();
+            } catch (InterruptedException e) {
+                LOGGER.warn(name + " image interpolation thread has been interrupted.", e);
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
     private RectangleClipRegion clipRegion;
 
 

@@ -79,14 +79,7 @@ public class InterpolatorBilinearMultithreaded extends InterpolatorBilinear {
 			executor.execute(task);
 		}
 
-		try {
-			doneSignal.await();
-		} catch (InterruptedException e) {
-			Interpolator.LOGGER.warn("Bilinear (byte) image interpolation thread has been interrupted.", e);
-			// Restores the interrupt flag. On this path the method returns before every chunk is
-			// known to be finished.
-			Thread.currentThread().interrupt();
-		}
+		awaitTasks(doneSignal, "Bilinear (byte)");
 	}
 
 	@Override
@@ -140,12 +133,7 @@ public class InterpolatorBilinearMultithreaded extends InterpolatorBilinear {
 			executor.execute(task);
 		}
 
-		try {
-			doneSignal.await();
-		} catch (InterruptedException e) {
-			Interpolator.LOGGER.warn("Bilinear (short) image interpolation thread has been interrupted.", e);
-			Thread.currentThread().interrupt();
-		}
+		awaitTasks(doneSignal, "Bilinear (short)");
 	}
 
 	@Override
@@ -200,12 +188,7 @@ public class InterpolatorBilinearMultithreaded extends InterpolatorBilinear {
 			executor.execute(task);
 		}
 
-		try {
-			doneSignal.await();
-		} catch (InterruptedException e) {
-			Interpolator.LOGGER.warn("Bilinear (integer) image interpolation thread has been interrupted.", e);
-			Thread.currentThread().interrupt();
-		}
+		awaitTasks(doneSignal, "Bilinear (integer)");
 	}
 
 	@Override

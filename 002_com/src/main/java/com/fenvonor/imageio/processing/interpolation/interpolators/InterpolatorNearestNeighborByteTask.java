@@ -45,9 +45,12 @@ public class InterpolatorNearestNeighborByteTask extends
    * this task's rows once await returns.
    */
   public final void run() {
-    interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
-        destSize, destRect, ixra, start, end);
-    doneSignal.countDown();
+    try {
+      interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
+          destSize, destRect, ixra, start, end);
+    } finally {
+      doneSignal.countDown();
+    }
   }
 
   void interpolateNearestNeighbor(final byte[] source, Dimension sourceSize,

@@ -40,11 +40,14 @@ public class InterpolatorNearestNeighborIntTask implements Runnable {
   }
 
   public final void run() {
-    interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
-        destSize, destRect, ixra, start, end);
-    // Counted down after the rows are written, so the awaiting caller sees them once await
-    // returns.
-    doneSignal.countDown();
+    try {
+      interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
+          destSize, destRect, ixra, start, end);
+    } finally {
+      // Counted down after the rows are written, so the awaiting caller sees them once await
+      // returns.
+      doneSignal.countDown();
+    }
   }
 
   /**

@@ -105,21 +105,7 @@ public class InterpolatorNearestNeighborMultithreaded
       executor.execute(tasks[i]);
     }
 
-    try {
-      // Blocks until all tasks have counted down. After that their writes to destination are
-      // visible here.
-      doneSignal.await();
-    } catch (InterruptedException lIE) {
-      Interpolator.LOGGER
-          .warn(
-              "Nearest neighbor (byte) image interpolation thread"
-              + " has been interrupted.", lIE);
-      // Restores the interrupt flag, which catching InterruptedException clears, so callers can
-      // still see it.
-      Thread.currentThread().interrupt();
-      // The tasks may still read ixra, so it is not handed back to the pool.
-      return;
-    }
+    awaitTasks(doneSignal, "Nearest neighbor (byte)");
     // The shared table goes back to the pool once every task has finished.
     intArrayPool.putIntArray(ixra);
   }
@@ -188,16 +174,7 @@ public class InterpolatorNearestNeighborMultithreaded
 
       executor.execute(tasks[i]);
     }
-    try {
-      doneSignal.await();
-    } catch (InterruptedException lIE) {
-      Interpolator.LOGGER
-          .warn(
-              "Nearest neighbor (short) image interpolation thread"
-              + " has been interrupted.", lIE);
-      Thread.currentThread().interrupt();
-      return;
-    }
+    awaitTasks(doneSignal, "Nearest neighbor (short)");
     intArrayPool.putIntArray(ixra);
   }
 
@@ -264,16 +241,7 @@ public class InterpolatorNearestNeighborMultithreaded
 
       executor.execute(tasks[i]);
     }
-    try {
-      doneSignal.await();
-    } catch (InterruptedException lIE) {
-      Interpolator.LOGGER
-          .warn(
-              "Nearest neighbor (integer) image interpolation thread"
-              + " has been interrupted.", lIE);
-      Thread.currentThread().interrupt();
-      return;
-    }
+    awaitTasks(doneSignal, "Nearest neighbor (integer)");
     intArrayPool.putIntArray(ixra);
   }
 

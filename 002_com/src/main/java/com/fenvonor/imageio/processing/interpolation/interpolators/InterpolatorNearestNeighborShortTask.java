@@ -45,9 +45,12 @@ public class InterpolatorNearestNeighborShortTask extends
    * returns.
    */
   public final void run() {
-    interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
-        destSize, destRect, ixra, start, end);
-    doneSignal.countDown();
+    try {
+      interpolateNearestNeighbor(source, sourceSize, sourceRect, destination,
+          destSize, destRect, ixra, start, end);
+    } finally {
+      doneSignal.countDown();
+    }
   }
 
   void interpolateNearestNeighbor(final short[] source, Dimension sourceSize,
