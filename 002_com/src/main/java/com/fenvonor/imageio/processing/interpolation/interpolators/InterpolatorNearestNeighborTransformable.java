@@ -27,8 +27,8 @@ public class InterpolatorNearestNeighborTransformable extends
     int idxDst = dx + dy * lDstSize.width;
     int x1 = ix;
     int y1 = iy;
-    int x2 = ix - 1;
-    int y2 = iy - 1;
+    int x2 = ix;
+    int y2 = iy;
     // The pixel is written only when isInValidRange returns true. Otherwise the destination keeps
     // its previous value.
     boolean isInValid = isInValidRange(lSrcSize, x1, y1, x2, y2);
