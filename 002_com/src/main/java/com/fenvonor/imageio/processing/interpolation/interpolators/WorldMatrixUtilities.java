@@ -570,7 +570,7 @@ public class WorldMatrixUtilities {
 		if (originalImagePlane != null) {
 
 			// Get image coordinates (in pixels) for world coordinates
-			Point2D.Double projection = imagePlane.getProjectionWithDistanceCheck(projectionPoint, maxDistance);
+			Point2D.Double projection = originalImagePlane.getProjectionWithDistanceCheck(projectionPoint, maxDistanceFromSeries);
 			if (projection != null) {
 				// with given transformation transform projection to screen coords
 				Matrix4d matrix = getTransformationMatrix(/* isToWorld */false, imageStateModel);
@@ -594,9 +594,9 @@ public class WorldMatrixUtilities {
 
 		double angle = getZAxisRotationAngleFromMatrix(transformation);
 		if (!Double.isNaN(angle)) {
-			// Candidates run from -135 to 180 in 45 degree steps. Since they are 45 apart and the
+			// Candidates run from -180 to 180 in 45 degree steps. Since they are 45 apart and the
 			// tolerance is 10, at most one can match: 47 snaps to 45, while 56 gives NaN.
-			for (int i = -3; i <= 4; ++i) {
+			for (int i = -4; i <= 4; ++i) {
 				final double snapAngle = i * 45;
 				final double angleDifference = Math.abs(snapAngle - angle);
 				final boolean notEqualToLastSnapAngle = Double.compare(lastSnapAngle, snapAngle) != 0;
