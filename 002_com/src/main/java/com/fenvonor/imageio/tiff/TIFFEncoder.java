@@ -94,6 +94,7 @@ public class TIFFEncoder {
 	            // An existing SOP Instance UID is kept; only an absent one is set to the fixed
 	            // value "1".
 	            dicomObject.getSOPCommonModule().setSOPInstanceUID("1");
+	            sopUIDAdded=true;
 	        }
 	        
 	        
