@@ -116,7 +116,7 @@ public final class PSNR
          if(comI < comMin) comMin = comI;
          if(orgI<orgMin) orgMin=orgI;
          diff=orgI-comI;
-         diffSum+=diff*diff;
+         diffSum+=(long)diff*diff;
          if(Math.abs(diff)>maxdiff){
             maxdiff=Math.abs(diff);
          }
@@ -128,7 +128,7 @@ public final class PSNR
       
       double mse=(double)diffSum/imageLength;
       
-      PSNR=10 * (Math.log((imax*imax)/mse) / Math.log(10));
+      PSNR=10 * (Math.log(((double)imax*imax)/mse) / Math.log(10));
       return PSNR;
    }
    
