@@ -88,6 +88,7 @@ public class RootElementParsingHandler {
         attributeName = null;
         attributeValueNotClosed = false;
         newLineBeforeAttributeStarts = false;
+        startTags.clear();
         start = 0;
         result = 0;
         // Declared outside the try so the catch can report the failing line. The number reported
@@ -111,10 +112,13 @@ public class RootElementParsingHandler {
                 }
             }
 
-            // Only an unterminated quoted value is reported here. The catch below wraps it again,
-            // with input equal to the line count.
+            // An unterminated quoted value, comment, tag or element is reported here. The catch
+            // below wraps it again, with input equal to the line count.
             if (attributeValueNotClosed) {
                 throw new ConfigurationException("failed to parse xml: attribute value not closed.");
+            }
+            if (comment || opened || !startTags.isEmpty()) {
+                throw new ConfigurationException("failed to parse xml: document not complete.");
             }
         } catch (final Exception e) {
             // Every failure, including runtime index errors, leaves as a ConfigurationException
@@ -133,10 +137,10 @@ public class RootElementParsingHandler {
                     commentString = commentString + "\n";
                 }
                 // "-->" is 3 characters: for "<!-- x --> <a>" the comment becomes "<!-- x -->" and
-                // " <a>" stays in the buffer.
+                // "<a>" stays in the buffer.
                 final int endIndex = result + 3;
                 commentString = commentString + buffer.substring(0, endIndex);
-                buffer = buffer.substring(endIndex);
+                buffer = buffer.substring(endIndex).trim();
                 comment = false;
                 opened = false;
             } else {
@@ -239,8 +243,9 @@ public class RootElementParsingHandler {
                     // follow, and opened stays true.
                     handleStartTags();
                 }
-                // Cut out the part that was just processed:
-                if (!continueIsSet) {
+                // Cut out the part that was just processed. A self-closing child (null) is
+                // already cut out and added:
+                if (!continueIsSet && (startTag != null)) {
                     // The + 1 skips the '>' or space that ended the name.
                     buffer = buffer.substring(result + 1).trim();
 
@@ -257,7 +262,7 @@ public class RootElementParsingHandler {
 
     /**
      * Handles "name/>" without attributes. With no root yet, it becomes the root. Otherwise it is
-     * added as a child of the active element without becoming active.
+     * added as a child of the active element without becoming active, and null is returned.
      */
     private String handlingActiveConfiguration() {
         // handle empty nodes, like <element/>:
@@ -271,6 +276,8 @@ public class RootElementParsingHandler {
                 activeConfiguration = root;
                 root.setDefinitionID(defid);
                 root.setConfigurationVersion(configurationVersion);
+                activeConfiguration.setComment(commentString);
+                commentString = "";
 
                 // cut off the part that was processed so far:
                 buffer = buffer.substring(result + 1);
@@ -283,10 +290,13 @@ public class RootElementParsingHandler {
             if (activeConfiguration == null) {
                 throw new NullPointerException();
             }
-            activeConfiguration.addChild(new ConfigurationElement(startTag, activeConfiguration));
-            // Everything after a self-closing child on this line is discarded.
-            buffer = "";
-            continueIsSet = true;
+            final ConfigurationElement child = new ConfigurationElement(startTag, activeConfiguration);
+            activeConfiguration.addChild(child);
+            child.setComment(commentString);
+            commentString = "";
+            // The text after a self-closing child stays in the buffer and is parsed on.
+            buffer = buffer.substring(result + 1).trim();
+            return null;
         }
         return startTag;
     }
@@ -425,10 +435,13 @@ public class RootElementParsingHandler {
         else if (!comment && (buffer.indexOf("<!--") == -1)) {
             buffer = buffer.replace('\t', ' ').trim();
         } else { // just in case another comment was started:
-            // A line holding "<!--" anywhere is not trimmed either. If its trimmed form starts
-            // with "<!--", comment mode starts before parsing, and the leading blanks become part
-            // of the comment text.
+            // A line holding "<!--" after other text loses only its leading blanks. If its trimmed
+            // form starts with "<!--", comment mode starts before parsing, and the leading blanks
+            // become part of the comment text.
             comment = isNewCommentStarting(comment, buffer);
+            if (!comment) {
+                buffer = buffer.replaceFirst("^\\s+", "");
+            }
         }
     }
 
@@ -738,8 +751,9 @@ public class RootElementParsingHandler {
         if (encPos >= 0) {
             // For `encoding="UTF-8"?>` the two quotes bound "UTF-8". The end is also capped at
             // "?>", less a preceding space.
-            final int encodingStartIndex = buffer.indexOf('"', encPos);
-            final int encodingEndIndex = buffer.indexOf('"', encodingStartIndex + 1);
+            final char quote = buffer.startsWith("'", encPos + 9) ? '\'' : '"';
+            final int encodingStartIndex = buffer.indexOf(quote, encPos);
+            final int encodingEndIndex = buffer.indexOf(quote, encodingStartIndex + 1);
             String encoding;
             if (encodingStartIndex != -1 && encodingEndIndex != -1) {
                 encoding = buffer.substring(encodingStartIndex + 1, Math.min(encodingEndIndex, result - decrPos));
