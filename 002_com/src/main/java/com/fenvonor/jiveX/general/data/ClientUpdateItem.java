@@ -885,7 +885,7 @@ public class ClientUpdateItem implements Serializable
       result = prime * result + ((studyInstanceUID == null) ? 0 : studyInstanceUID.hashCode());
       result = prime * result + (triggeredByMerge ? 1231 : 1237);
       result = prime * result + (triggeredBySync ? 1231 : 1237);
-      result = prime * result + ((updateType == null) ? 0 : updateType.hashCode());
+      result = prime * result + getUpdateType().hashCode();
       result = prime * result + ((values == null) ? 0 : values.hashCode());
       return result;
    }
