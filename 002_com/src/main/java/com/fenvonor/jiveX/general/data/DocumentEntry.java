@@ -760,7 +760,7 @@ public class DocumentEntry implements Serializable
     public void createDefaultValues()
     {
         // fill up missing default values
-        if (getDocumentVersion() == -1)
+        if (getInt("documentVersion") < 0)
         {
             setDocumentVersion(1);
         }
