@@ -384,6 +384,7 @@ public class DocumentHistoryItem implements Serializable, Cloneable, Comparable<
         clone.messageType = this.messageType;
         clone.messageFilename = this.messageFilename;
         clone.documentFilename = this.documentFilename;
+        clone.documentEntryID = this.documentEntryID;
 
         return clone;
     }
