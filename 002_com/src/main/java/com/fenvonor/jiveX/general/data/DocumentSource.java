@@ -73,7 +73,9 @@ public class DocumentSource implements Serializable
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((this.values == null) ? 0 : this.values.hashCode());
+        result = prime * result + ((this.getDocumentSourceUID() == null) ? 0 : this.getDocumentSourceUID().hashCode());
+        result = prime * result + ((this.getDocumentSourceName() == null) ? 0 : this.getDocumentSourceName().hashCode());
+        result = prime * result + Long.hashCode(this.getJiveDocumentSourceID());
         return result;
     }
 
