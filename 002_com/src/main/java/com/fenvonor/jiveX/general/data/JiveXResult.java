@@ -123,6 +123,7 @@ public class JiveXResult implements Serializable {
 		this.patientsBirthDate = original.patientsBirthDate;
 		this.textType = original.textType;
 		this.triggeredBySync = original.triggeredBySync;
+		this.visibleBasedOnRoles = original.visibleBasedOnRoles;
 		this.studyPatientsBirthdate = original.studyPatientsBirthdate;
 		this.studyPatientsName = original.studyPatientsName;
 		this.studyPatientsID = original.studyPatientsID;
