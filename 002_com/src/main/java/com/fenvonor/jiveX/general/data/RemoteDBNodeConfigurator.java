@@ -170,10 +170,10 @@ public class RemoteDBNodeConfigurator {
 
 		node.setRetrieveHandleServiceName(cfg.getStringValue(
 						CFG_RETRIEVE_SERVICE_HANDLE_NAME, "JiveX"));
-		// Defaults to true, so the Max-Query-Size parameter is suppressed unless the attribute is
-		// explicitly false.
+		// Defaults to false, so the Max-Query-Size parameter is suppressed only if the attribute is
+		// explicitly true.
 		node.setSuppressMaxDicomQuerySize(cfg.getBooleanValue(
-						CFG_SUPPRESS_MAX_DICOM_QUERY_SIZE, true));
+						CFG_SUPPRESS_MAX_DICOM_QUERY_SIZE, false));
 
 		// Optional attribute. When it is absent, the node keeps its own default. valueOf needs the
 		// exact constant name, and any other value aborts the whole load. store writes toString(),
