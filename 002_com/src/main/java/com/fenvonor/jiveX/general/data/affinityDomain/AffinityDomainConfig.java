@@ -246,6 +246,9 @@ public class AffinityDomainConfig implements Serializable
         // The UID must match exactly, and the first match in list order wins.
         Objects.requireNonNull(retrieveLocationUID, "Retrieve Location ID cannot be null.");
 
+        if (getImageSources() == null) {
+            return null;
+        }
         return getImageSources().stream()
                 .filter(i -> retrieveLocationUID.equals(i.getRetrieveLocationUID()))
                 .findFirst().orElse(null);
@@ -259,6 +262,9 @@ public class AffinityDomainConfig implements Serializable
         // Image source names must match exactly, with case, unlike repository and source names.
         Objects.requireNonNull(name, "Name cannot be null.");
 
+        if (getImageSources() == null) {
+            return null;
+        }
         return getImageSources().stream()
                 .filter(i -> name.equals(i.getName()))
                 .findFirst().orElse(null);
