@@ -46,7 +46,7 @@ public class AffinityDomainConfigs implements Serializable
         // own newline.
         StringBuilder sb = new StringBuilder();
 
-        for (AffinityDomainConfig config : affinityDomainConfigurations)
+        for (AffinityDomainConfig config : getAffinityDomainConfigs())
         {
             sb.append(config.toString());
         }
