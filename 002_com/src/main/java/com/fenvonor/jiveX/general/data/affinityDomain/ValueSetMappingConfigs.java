@@ -41,6 +41,7 @@ public class ValueSetMappingConfigs implements Serializable
 		StringBuilder sb = new StringBuilder();
 
 		// The entries are joined with no separator between them.
+		if (mappingConfigs != null)
 		for (ValueSetMappings config : mappingConfigs)
 		{
 			sb.append(config.toString());
