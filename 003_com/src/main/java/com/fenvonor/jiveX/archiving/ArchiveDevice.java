@@ -932,6 +932,7 @@ public class ArchiveDevice implements Serializable {
 
     // Round-robin over the configured publishers, shared by all devices with the same publisher list.
     private String resolveNextPublisher() {
+        synchronized (LAST_PUBLISHER_ID) {
         String lastPub = LAST_PUBLISHER_ID.get(publisherIDs);
         String usePub = null;
 
@@ -954,6 +955,7 @@ public class ArchiveDevice implements Serializable {
         // P3, P1.
         LAST_PUBLISHER_ID.put(publisherIDs, usePub);
         return (usePub);
+        }
     }
 
     public String getOutputBin() {

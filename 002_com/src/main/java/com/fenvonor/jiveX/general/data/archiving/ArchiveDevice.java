@@ -1029,6 +1029,7 @@ public class ArchiveDevice implements Serializable {
 	 * whose ID list is equal shares the same cursor.
 	 */
 	private String resolveNextPublisher() {
+		synchronized (LAST_PUBLISHER_ID) {
 		String lastPub = LAST_PUBLISHER_ID.get(publisherIDs);
 		String usePub = null;
 		if (lastPub == null) {
@@ -1047,6 +1048,7 @@ public class ArchiveDevice implements Serializable {
 		// and rotation starts again from the first ID.
 		LAST_PUBLISHER_ID.put(publisherIDs, usePub);
 		return usePub;
+		}
 	}
 
 	/** Returns the current OutputBin.
