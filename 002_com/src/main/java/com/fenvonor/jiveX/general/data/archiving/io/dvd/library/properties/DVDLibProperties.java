@@ -263,7 +263,7 @@ public final class DVDLibProperties implements DVDArchivingConstants
             {
                 if ( new File( growisofsExecutable ).isAbsolute() )
                 {
-                    growisofsExecutable = growisofsExecutable.substring(growisofsExecutable.indexOf(File.separator) + 1);
+                    growisofsExecutable = new File( growisofsExecutable ).getName();
                 }
                 
                 // Fallback search: userDir first, then userDir + "bin".
@@ -366,7 +366,7 @@ public final class DVDLibProperties implements DVDArchivingConstants
             {
                 if ( new File( dvdrwformatExecutable ).isAbsolute() ) 
                 {
-                    dvdrwformatExecutable = dvdrwformatExecutable.substring( dvdrwformatExecutable.indexOf( File.separator ) + 1 );
+                    dvdrwformatExecutable = new File( dvdrwformatExecutable ).getName();
                 }
 
                 if ( FileAccess.fileExists( userDir + dvdrwformatExecutable ) )
@@ -401,7 +401,7 @@ public final class DVDLibProperties implements DVDArchivingConstants
             {
                 if ( new File(dvdrwmediainfoExecutable ).isAbsolute() )
                 {
-                    dvdrwmediainfoExecutable = dvdrwmediainfoExecutable.substring(dvdrwmediainfoExecutable.indexOf( File.separator ) + 1 );
+                    dvdrwmediainfoExecutable = new File( dvdrwmediainfoExecutable ).getName();
                 }
 
                 if ( FileAccess.fileExists( userDir + dvdrwmediainfoExecutable ) )
@@ -442,7 +442,7 @@ public final class DVDLibProperties implements DVDArchivingConstants
             {
                 if ( new File(mkisofsExecutable).isAbsolute() )
                 {
-                    mkisofsExecutable = mkisofsExecutable.substring(mkisofsExecutable.indexOf(File.separator) + 1);
+                    mkisofsExecutable = new File(mkisofsExecutable).getName();
                 }
                 if ( FileAccess.fileExists(userDir + mkisofsExecutable) )
                 {
