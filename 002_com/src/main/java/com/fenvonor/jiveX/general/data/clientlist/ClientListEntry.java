@@ -358,7 +358,7 @@ public class ClientListEntry implements Serializable, Comparable
             {
                 rs.append(" - [");
                 boolean first = true;
-                for (final String[] msg : lastMessages)
+                for (final String[] msg : lastMessages.toArray(new String[0][]))
                 {
                     if (first)
                     {

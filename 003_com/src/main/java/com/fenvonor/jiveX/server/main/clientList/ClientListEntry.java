@@ -157,7 +157,7 @@ public class ClientListEntry implements Serializable, Comparable {
 				if (lastMessages!=null && !lastMessages.isEmpty()) {
 					rs.append(" - [");
 					boolean first = true;
-					for (String[] msg: lastMessages) {
+					for (String[] msg: lastMessages.toArray(new String[0][])) {
 						if (first) {
 							first = false;
 						} else {
