@@ -76,11 +76,15 @@ public class StudyTag implements Serializable
 	
 	/**
 	 * Equal only when both study UIDs are non-null and equal, and the entries match pairwise in
-	 * the same order by code and code system. A tag with a null UID is not equal even to itself.
+	 * the same order by code and code system. A tag is always equal to itself.
 	 */
 	@Override
 	public boolean equals(Object o)
 	{
+		if (o == this)
+		{
+			return true;
+		}
 		if (o instanceof StudyTag)
 		{
 			StudyTag tag = (StudyTag) o;

@@ -55,6 +55,9 @@ public class StudyTag implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+	if (obj == this) {
+	    return true;
+	}
 	if (obj instanceof StudyTag) {
 	    StudyTag other = (StudyTag) obj;
 	    // Return all(study uid) && all(tag entry)
