@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.general.data.codes;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /** Class to provide information about a specific valueset */
 public class ValueSet implements Serializable
@@ -99,14 +100,13 @@ public class ValueSet implements Serializable
 	}
 
 	/**
-	 * Same id and same version means equal content; languages are ignored. This set's id and
-	 * version must be non-null.
+	 * Same id and same version means equal content; languages are ignored.
 	 */
 	public boolean equalContent(ValueSet obj)
 	{
 		if (null != obj)
 		{
-			return getVersion().equals(obj.getVersion()) && getId().equals(obj.getId());
+			return Objects.equals(getVersion(), obj.getVersion()) && Objects.equals(getId(), obj.getId());
 		}
 
 		return false;

@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.general.data.codes;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 public class ValueSet implements Serializable {
 	/**
@@ -124,7 +125,7 @@ public class ValueSet implements Serializable {
 		if (null != valueSet) {
 			// Matches on version and ID only. Language settings and the column name are ignored,
 			// and a null argument gives false.
-			return ((this.getVersion().equals(valueSet.getVersion()) && this.getId().equals(valueSet.getId())));
+			return ((Objects.equals(this.getVersion(), valueSet.getVersion()) && Objects.equals(this.getId(), valueSet.getId())));
 		}
 		else {
 			return false;
