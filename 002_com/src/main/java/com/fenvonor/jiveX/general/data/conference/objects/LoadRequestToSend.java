@@ -112,9 +112,9 @@ public class LoadRequestToSend extends ObjectToSend implements XMLPresentationSt
         {
             if (i > 0)
                 buf.append(",");
-            // Each UID is paired with the server at the same index, so servers must have at least
-            // as many entries as uids.
-            buf.append(getUIDs()[i]).append("@").append(getServers()[i]);
+            // Each UID is paired with the server at the same index; a UID without a server at that
+            // index is printed with null.
+            buf.append(getUIDs()[i]).append("@").append(i < getServers().length ? getServers()[i] : null);
         }
         buf.append("]");
         return buf.toString();
