@@ -692,8 +692,8 @@ public class CalendarDemoListContainer extends DemoListContainer implements Cale
 				return comp.compare(this, other);
 			}
 			// same start and same end
-			if (other.getStart() != null && getStart().equals(other.getStart())
-					&& other.getEnd() != null && getEnd().equals(other.getEnd())) {
+			if (other.getStart() != null && other.getStart().equals(getStart())
+					&& other.getEnd() != null && other.getEnd().equals(getEnd())) {
 				return super.compareTo(other);
 			}
 			return compareStart(other);
