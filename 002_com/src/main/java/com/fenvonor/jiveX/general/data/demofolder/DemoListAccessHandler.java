@@ -26,7 +26,7 @@ public class DemoListAccessHandler {
 		// sees null. Only the stored owner is trimmed; the login name is compared as given.
 		if (owner == null) {owner = "";}
 		if (loginName == null) {loginName = "";}
-		return owner.trim().equalsIgnoreCase(loginName);
+		return owner.trim().length() > 0 && owner.trim().equalsIgnoreCase(loginName);
 	}
 	/**
 	 * Calculates whther the userName/user group has the demo folder specific right
