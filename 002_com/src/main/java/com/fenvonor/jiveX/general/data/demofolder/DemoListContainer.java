@@ -574,7 +574,7 @@ public class DemoListContainer extends HashMap<String, Object> implements DemoLi
 	public int hashCode() {
 		final String uid = getString(PROP_INSTANCE_UID);
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + ((uid == null) ? 0 : uid.hashCode());
 		return result;
 	}
@@ -588,7 +588,7 @@ public class DemoListContainer extends HashMap<String, Object> implements DemoLi
 		if (this == obj) {return true;}
 		if (obj == null || !(obj instanceof DemoListContainer)) {return false;}
 		final DemoListContainer other = (DemoListContainer)obj;
-		final String uid = getString(PROP_INSTANCE_UID);
+		final String uid = getProperty(PROP_INSTANCE_UID);
 		if (uid == null) {
 			if (other.getProperty(PROP_INSTANCE_UID) != null) {return false;}
 		} else if (!uid.equals(other.getProperty(PROP_INSTANCE_UID))) {
