@@ -20,8 +20,8 @@ public class DicomMailSCUJobAttribute extends JiveXJobAttribute implements Clone
 	private static final Integer INTEGER_ZERO = Integer.valueOf(0);
 	private static final Long LONG_ZERO = Long.valueOf(0);
 	/**
-	 * All instances built by the full constructor share this one array. Writing into the array
-	 * returned by getRoot would change every one of them.
+	 * Template for the initial root. Each instance built by the full constructor gets its own
+	 * copy of this array.
 	 */
 	private static final String[] ROOT = new String[]{""};
 	
@@ -58,7 +58,7 @@ public class DicomMailSCUJobAttribute extends JiveXJobAttribute implements Clone
 		setSendAccountId(accountId);
 		setKeys(keys);
 		// Root always starts as a single empty string, whatever the caller passes.
-		setRoot(ROOT);
+		setRoot(ROOT.clone());
 		setKeyImages(keyImages);
 		setAnonymize(anonymize);
 		setResultText(transmitResultText);

@@ -106,9 +106,9 @@ public class ReportWorkflowJobAttribute extends JiveXJobAttribute implements Clo
 		// entry, so a job built this way always has at least one key.
 		if (null == keys || 0 == keys.length) { throw new IllegalArgumentException(
 			"Illegal Value for keys. Value ist null or with length 0"); }
-		// Every job built by this constructor gets the same one-element ROOT array. toShortString
-		// joins it with ",".
-		this.setRoot(ROOT);
+		// Every job built by this constructor gets its own copy of the one-element ROOT array.
+		// toShortString joins it with ",".
+		this.setRoot(ROOT.clone());
 		this.setDicomLevel(dicomLevel);
 		this.setKeys(keys);
 		this.setReportWorkflowServer(reportWorkflowServer);
