@@ -176,9 +176,12 @@ public class DocumentJobAttribute extends JiveXJobAttribute implements Cloneable
 		// copyAttributes fills in the base attributes first. The two document fields are set
 		// afterwards because the base copy is not shown to include them.
 		copyAttributes(attribute);
-		// The Long from the getter is unboxed into the long setter, so clone expects the source ID
-		// to be set.
-		attribute.setJiveDocumentSourceID(getJiveDocumentSourceID());
+		// The Long from the getter is unboxed into the long setter, so an unset source ID is left
+		// unset in the clone.
+		final Long jiveDocumentSourceID = getJiveDocumentSourceID();
+		if (jiveDocumentSourceID != null) {
+			attribute.setJiveDocumentSourceID(jiveDocumentSourceID);
+		}
 		attribute.setRootDocumentID(getRootDocumentID());
 		return attribute;
 	}
