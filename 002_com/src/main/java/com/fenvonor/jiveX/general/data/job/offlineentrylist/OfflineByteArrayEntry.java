@@ -97,8 +97,7 @@ public class OfflineByteArrayEntry extends OfflineEntry
     public Object clone () throws CloneNotSupportedException
     {
         // The clone gets its own copy of the bytes rather than this entry's array.
-        byte[] tempArray = new byte[byteArray.length];
-        System.arraycopy(byteArray, 0, tempArray, 0, byteArray.length);
+        byte[] tempArray = (byteArray == null) ? null : byteArray.clone();
         OfflineByteArrayEntry tempOfflineByteArrayEntry = new OfflineByteArrayEntry(getDescription(), getDirectory(), tempArray);
         return tempOfflineByteArrayEntry;
     }
