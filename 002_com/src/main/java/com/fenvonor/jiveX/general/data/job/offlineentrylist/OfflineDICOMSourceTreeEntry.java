@@ -54,7 +54,7 @@ public class OfflineDICOMSourceTreeEntry extends OfflineEntry
         // 0 marks "not yet computed", so a computed hash of 0 is worked out again on each call.
         if (hash == 0)
         {
-            hash = super.hashCode() + dicomSourceTree.hashCode() * 32;
+            hash = super.hashCode() + (dicomSourceTree == null ? 0 : dicomSourceTree.hashCode()) * 32;
         }
 
         return hash;
@@ -64,7 +64,8 @@ public class OfflineDICOMSourceTreeEntry extends OfflineEntry
     public Object clone () throws CloneNotSupportedException
     {
         // The tree is duplicated through its own clone method.
-        OfflineDICOMSourceTreeEntry entry = new OfflineDICOMSourceTreeEntry(getDescription(), getDirectory(), (RootNode) getDICOMSourceTree().clone());
+        RootNode tree = getDICOMSourceTree();
+        OfflineDICOMSourceTreeEntry entry = new OfflineDICOMSourceTreeEntry(getDescription(), getDirectory(), tree == null ? null : (RootNode) tree.clone());
         return entry;
     }
 }
