@@ -576,9 +576,10 @@ public class OfflineExportJobAttribute extends JiveXJobAttribute implements Clon
     {
         StringBuilder key = new StringBuilder();
 
-        Iterator<AbstractNode> it = getDICOMSourceTree().getNodes(Level.PATIENT);
+        RootNode root = getDICOMSourceTree();
+        Iterator<AbstractNode> it = root != null ? root.getNodes(Level.PATIENT) : null;
         // Only the first patient is used. With no patient, the key starts with "|".
-        if(it.hasNext())
+        if(it != null && it.hasNext())
         {
             PatientNode next = (PatientNode) it.next();
             key.append(next.getUID());
