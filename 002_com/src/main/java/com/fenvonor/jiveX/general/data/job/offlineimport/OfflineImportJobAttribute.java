@@ -200,7 +200,9 @@ public class OfflineImportJobAttribute extends JiveXJobAttribute implements Clon
     public Object clone() throws CloneNotSupportedException {
         final OfflineImportJobAttribute job = new OfflineImportJobAttribute();
         copyAttributes(job);
-        job.setOfflineEntryList((OfflineEntryList) getOfflineEntryList().clone());
+        if (getOfflineEntryList() != null) {
+            job.setOfflineEntryList((OfflineEntryList) getOfflineEntryList().clone());
+        }
         job.setArchiveDate(getArchiveDate());
         job.setArchiveReference(getArchiveReference());
         job.setRemoteArchiveReference(getRemoteArchiveReference());
