@@ -182,8 +182,8 @@ public class RelocationJobAttribute extends AbstractProcessingJobAttribute imple
 		this.copyAttributes( thisClone );
 
 		// set the individual properties of this class
-		thisClone.setTaskID( this.getTaskID() );
-		thisClone.setSourceEntryID( this.getSourceEntryID() );
+		if ( this.getTaskID() != null ) thisClone.setTaskID( this.getTaskID() );
+		if ( this.getSourceEntryID() != null ) thisClone.setSourceEntryID( this.getSourceEntryID() );
 		thisClone.setDestinationID( this.getDestinationID() );
 		thisClone.setDestinationType( this.getDestinationType() );
 		// Copied through getAction, so an unset action is stored on the clone as UNKNOWN.
