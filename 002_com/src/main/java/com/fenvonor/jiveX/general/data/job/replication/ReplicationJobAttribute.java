@@ -91,8 +91,10 @@ public final class ReplicationJobAttribute extends AbstractProcessingJobAttribut
 
 		this.copyAttributes( thisClone );
 
-		thisClone.setSourceGroupID( this.getSourceGroupID() );
-		thisClone.setSequenceID( this.getSequenceID() );
+		if ( this.getSourceGroupID() != null )
+			thisClone.setSourceGroupID( this.getSourceGroupID() );
+		if ( this.getSequenceID() != null )
+			thisClone.setSequenceID( this.getSequenceID() );
 
 		return thisClone;
 	}
