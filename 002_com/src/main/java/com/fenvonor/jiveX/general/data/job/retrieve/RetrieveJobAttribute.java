@@ -67,6 +67,8 @@ public class RetrieveJobAttribute
         job.setTarget(this.getTarget());
         job.setLevel(this.getLevel());
         job.setUserPassword(getUserPassword());
+        job.setProtocol(getProtocol());
+        job.setNotifyJobStatus(getNotifyJobStatus());
         // The notify descriptor is parsed back from its stored string, so a string not of the form
         // type.name@server is not carried into the copy. The null check also keeps the setter
         // below from dereferencing null.
