@@ -49,8 +49,10 @@ public class PriorStudiesDefinition implements Serializable {
             psd.priorStudyAttributes.add(priorStudyAttributes.get(i));
         }
         
-        for (int i = 0; i < filteredPriorStudies.size(); i++) {
-            psd.filteredPriorStudies.add(filteredPriorStudies.get(i));
+        if (filteredPriorStudies != null) {
+            for (int i = 0; i < filteredPriorStudies.size(); i++) {
+                psd.filteredPriorStudies.add(filteredPriorStudies.get(i));
+            }
         }
         
         for (int i = 0; i < filterStudiesCriteriaList.size(); i++) {
