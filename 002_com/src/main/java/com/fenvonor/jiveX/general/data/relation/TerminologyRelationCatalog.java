@@ -115,9 +115,9 @@ public class TerminologyRelationCatalog implements Serializable {
     }
 
     /**
-     * An entry matches when its code list has the same size and each of its codes occurs somehow
-     * in the given list. Counts are not compared: a stored [A, A] matches a given [A, B], but a
-     * stored [A, B] does not match [A, A]. Null code lists throw.
+     * An entry matches when its code list has the same size and each of its codes is matched by a
+     * separate code of the given list. Counts are compared: a stored [A, A] does not match a given
+     * [A, B], and a stored [A, B] does not match [A, A]. Null code lists throw.
      */
     private boolean containsRelationEntryByContainingCodes(List<ExtendedCodedValue> codes) {
         boolean contains = false;
@@ -126,15 +126,17 @@ public class TerminologyRelationCatalog implements Serializable {
             if (codes.size() != entryCodes.size()) {
                 continue;
             }
+            List<ExtendedCodedValue> remaining = new ArrayList<>(codes);
             int matches = 0;
             for (ExtendedCodedValue extendedCodedValue : entryCodes) {
-                List<ExtendedCodedValue> collect = codes.stream()
+                List<ExtendedCodedValue> collect = remaining.stream()
                         .filter(item ->
                                 areStingsSameOrNull(extendedCodedValue.getCode(), item.getCode())
                                         && areStingsSameOrNull(extendedCodedValue.getCodeSystem(), item.getCodeSystem())
                                         && areStingsSameOrNull(extendedCodedValue.getCodeSystemVersion(), item.getCodeSystemVersion()))
                         .collect(Collectors.toList());
                 if (VectorTool.isDefined(collect)) {
+                    remaining.remove(collect.get(0));
                     matches++;
                 }
             }
