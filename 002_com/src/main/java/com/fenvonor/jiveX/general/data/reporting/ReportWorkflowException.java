@@ -25,7 +25,7 @@ public class ReportWorkflowException
      * Default ctor
      */
     public ReportWorkflowException() {
-        // errCode is set to null here, so getErrorCode returns null rather than ERR_CODE_UNKNOWN.
+        // errCode is passed as null here, so getErrorCode returns ERR_CODE_UNKNOWN.
         this("", null, null);
     }
 
@@ -36,7 +36,7 @@ public class ReportWorkflowException
      * @param cause Ursache
      */
     public ReportWorkflowException(String message, Throwable cause) {
-        // This is the only constructor that keeps ERR_CODE_UNKNOWN. RemoteException appends the
+        // This constructor keeps ERR_CODE_UNKNOWN. RemoteException appends the
         // cause's message to getMessage.
         super(message, cause);
     }
@@ -70,8 +70,8 @@ public class ReportWorkflowException
     public ReportWorkflowException(String message, String errCode,
                                    Throwable cause) {
         super(message, cause);
-        // This overwrites the default even when errCode is null.
-        this.errCode = errCode;
+        // The default is kept when errCode is null.
+        this.errCode = errCode != null ? errCode : ERR_CODE_UNKNOWN;
     }
 
     /**
@@ -80,7 +80,7 @@ public class ReportWorkflowException
      * @return String
      */
     public String getErrorCode() {
-        // The result may be null, depending on which constructor was used.
+        // The result is ERR_CODE_UNKNOWN when no error code was passed.
         return this.errCode;
     }
 
