@@ -347,7 +347,7 @@ public class ReportWorkflowXMLUtil implements ReportWorkflowXMLConstants
 		elem.addAttribute("viewPosition", annotation.getViewPosition());
 		elem.addAttribute("laterality", annotation.getLaterality());
 		elem.addAttribute("measuredValue", String.valueOf(annotation.getMeasuredValue()));
-		elem.addAttribute("textPrefix", String.valueOf(annotation.getTextPrefix()));
+		elem.addAttribute("textPrefix", annotation.getTextPrefix());
 		elem.addAttribute("distanceLayer", annotation.getDistanceLayer());
 
 		double[] data = annotation.getAnnotationData();
