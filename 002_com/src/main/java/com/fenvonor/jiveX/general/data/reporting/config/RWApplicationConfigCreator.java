@@ -66,6 +66,7 @@ public class RWApplicationConfigCreator implements ReportWorkflowConstants
 		elemGeneral.addAttribute("multipleUsersPerRequest", String.valueOf(config.isMultipleUsersPerRequest()));
 		// Written as an int. Reading falls back to 5 when it is missing.
 		elemGeneral.addAttribute("alertAfterDays", config.getAlertAfterDays());    
+		elemGeneral.addAttribute("createStudyVerificationEntries", String.valueOf(config.isCreateStudyVerificationEntries()));
 		// Written only when set, so reading it back yields null otherwise.
 		if(config.getSSLConfigurationName()!=null)
 			elemGeneral.addAttribute("sslConfigurationName", config.getSSLConfigurationName());
@@ -248,7 +249,8 @@ public class RWApplicationConfigCreator implements ReportWorkflowConstants
 			defaultCfg.setModified(false);
 		} catch (IOException e)
 		{
-			logger.error("Could not read the configuration for the fixed application '" + fileName + "'.", e);
+			if (logger != null)
+				logger.error("Could not read the configuration for the fixed application '" + fileName + "'.", e);
 		} finally
 		{
 			// Runs on every path, including when parsing fails.
