@@ -148,9 +148,12 @@ public class RWPostProcessingConfigCreator implements ReportWorkflowConstants {
 						"psSendTarget", ","));
 			}
 		}
-		docCfg.setCreatePrintJob(child.getBooleanValue("createPrintJob", false));
-		docCfg.setPrintJobServiceName(child.getStringValue("printJobServiceName", "JiveX"));
-		docCfg.setFreeField(child.getStringValue("freeFieldName", null));
+		docCfg.setCreatePrintJob(config.getBooleanValue("createPrintJob",
+				child.getBooleanValue("createPrintJob", false)));
+		docCfg.setPrintJobServiceName(config.getStringValue("printJobServiceName",
+				child.getStringValue("printJobServiceName", "JiveX")));
+		docCfg.setFreeField(config.getStringValue("freeFieldName",
+				child.getStringValue("freeFieldName", null)));
 		return docCfg;
 	}
 
