@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * Holds one service's settings as a map of lower-cased property names to values. Its equals()
- * looks only at the handler name, and hashCode() uses the whole map.
+ * looks only at the handler name, and so does hashCode().
  */
 public class ReportServiceConfiguration implements ReportWorkflowConstants,
 		IReportServiceConfiguration {
@@ -125,10 +125,10 @@ public class ReportServiceConfiguration implements ReportWorkflowConstants,
 			props.put(property.toLowerCase(), StringTool.convertToVector(((String)value).split(",")));
 		}
 		else{
-			// Only the exact spelling "ThreadPriority" is range-checked. Any other spelling is
-			// stored unchecked. A non-numeric value throws NumberFormatException and nothing is
+			// "ThreadPriority" is range-checked in any letter case. A non-numeric value throws
+			// NumberFormatException and nothing is
 			// stored.
-			if("ThreadPriority".equals(property)){ // nur werte zwischen 1 und 10 sind gueltig
+			if("ThreadPriority".equalsIgnoreCase(property)){ // nur werte zwischen 1 und 10 sind gueltig
 				int prio = Integer.parseInt(value.toString());
 				if( prio < Thread.MIN_PRIORITY || prio > Thread.MAX_PRIORITY){
 					// An out-of-range value such as 0 or 11 is replaced by "5", and it is stored
@@ -198,7 +198,7 @@ public class ReportServiceConfiguration implements ReportWorkflowConstants,
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((props == null) ? 0 : props.hashCode());
+		result = prime * result + ((getHandlerName() == null) ? 0 : getHandlerName().hashCode());
 		return result;
 	}
 
