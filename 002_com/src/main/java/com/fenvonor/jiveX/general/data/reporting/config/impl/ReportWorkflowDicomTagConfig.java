@@ -42,10 +42,12 @@ public class ReportWorkflowDicomTagConfig implements Serializable, IReportWorkfl
 	
 	@Override
 	public void addDicomTag(final DicomTag tag, final String tagValue){
+		// Adding a tag that already exists overwrites its value in the map and keeps its single
+		// entry in the list.
+		if (!tagMap.containsKey(tag)) {
+			tagList.add(tag);
+		}
 		tagMap.put(tag, tagValue);
-		// Adding a tag that already exists overwrites its value in the map but appends it to the
-		// list a second time.
-		tagList.add(tag);
 	}
 	
 	@Override
