@@ -224,14 +224,18 @@ public class ReportPatient implements IReportPatient, java.io.Serializable{
         // Comparing formatted yyyy-MM-dd strings makes two dates on the same day match even if
         // their times differ. A failed format, such as for a null date, counts as no birthday.
         try{
-            birthday = birthDateFormat.format(this.birthDate);
+            synchronized (birthDateFormat) {
+                birthday = birthDateFormat.format(this.birthDate);
+            }
         }catch(Exception e){
           birthday=null;  
         }
         
         String otherBDay=null;
         try{
-            otherBDay=birthDateFormat.format(other.getBirthDate());
+            synchronized (birthDateFormat) {
+                otherBDay=birthDateFormat.format(other.getBirthDate());
+            }
         }catch(Exception e){
             otherBDay=null;
         }
@@ -271,7 +275,6 @@ public class ReportPatient implements IReportPatient, java.io.Serializable{
         int result = 1;
         result = prime * result + ((birthDate == null) ? 0 : birthDate.hashCode());
         result = prime * result + ((firstName == null) ? 0 : firstName.hashCode());
-        result = prime * result + ((jivePatientDataID == null) ? 0 : jivePatientDataID.hashCode());
         result = prime * result + ((lastName == null) ? 0 : lastName.hashCode());
         result = prime * result + ((patientComments == null) ? 0 : patientComments.hashCode());
         result = prime * result + ((patientID == null) ? 0 : patientID.hashCode());
@@ -333,7 +336,9 @@ public class ReportPatient implements IReportPatient, java.io.Serializable{
     public String toString() {
      String bdate ="null";
      if (this.getBirthDate()!=null){
-         bdate = birthDateFormat.format(this.getBirthDate());
+         synchronized (birthDateFormat) {
+             bdate = birthDateFormat.format(this.getBirthDate());
+         }
      }
      return "["+this.getPatientID()+","+this.getLastName()+","+this.getFirstName()+","+bdate+"]";
     }
