@@ -328,7 +328,8 @@ public class ReportRequest implements IReportRequest, java.io.Serializable, Comp
     }
     
     /**
-     * A null argument and a missing id on either side both give -1 whatever the order. A
+     * A null argument gives -1. A request without id sorts before one with an id, and two
+     * requests without ids compare as equal. A
      * non-ReportRequest argument throws IllegalArgumentException.
      */
     @Override
@@ -339,7 +340,7 @@ public class ReportRequest implements IReportRequest, java.io.Serializable, Comp
             if (this.id!=null && other.id!=null){
                 return this.id.compareTo(other.id);
             }else{
-                return -1;
+                return (this.id==other.id) ? 0 : (this.id==null ? -1 : 1);
             }    
         }else{
             throw new IllegalArgumentException("invalid argument:"+o+"/"+o.getClass().getName());
