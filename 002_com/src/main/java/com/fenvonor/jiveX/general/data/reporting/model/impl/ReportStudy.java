@@ -277,7 +277,7 @@ public class ReportStudy implements IReportStudy, Serializable {
 		this.seriesSOPMap = seriesSOPMap;
 		// Passing null clears the map but leaves numberOfSeries at its previous value.
 		if (seriesSOPMap != null) {
-			this.setNumberOfSeries(this.seriesSOPMap.size() + 1);
+			this.setNumberOfSeries(this.seriesSOPMap.size());
 		}
 	}
 
