@@ -448,11 +448,11 @@ public class ReportUser
 		ReportUser other = (ReportUser) o;
 		
 		if(this.jivexName == null){
-			return -1;
+			return (other.jivexName == null) ? 0 : -1;
 		}
 		
 		if(other.jivexName == null){
-			return -1;
+			return 1;
 		}
 		
 		// Ordering uses only jivexName, in case-sensitive String order. Two users that differ in
