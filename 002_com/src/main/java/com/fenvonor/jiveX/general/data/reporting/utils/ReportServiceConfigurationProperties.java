@@ -101,7 +101,7 @@ public class ReportServiceConfigurationProperties implements ReportWorkflowConst
 		try
 		{
 			//if there is no configuration for this service -> the service must not be configured
-			if (!getInstance().serviceProperties.containsKey(serviceName))
+			if (!getInstance().serviceProperties.containsKey(serviceName.toUpperCase()))
 			{
 				return null;
 			}
@@ -109,7 +109,7 @@ public class ReportServiceConfigurationProperties implements ReportWorkflowConst
 			{
 				// The caller receives the list held by the singleton, so changes to it affect
 				// every later caller.
-				return getInstance().serviceProperties.get(serviceName);
+				return getInstance().serviceProperties.get(serviceName.toUpperCase());
 			}
 		}
 		catch (ConfigurationException e)
@@ -218,7 +218,7 @@ public class ReportServiceConfigurationProperties implements ReportWorkflowConst
 			childs = config.getChild(ELEM_SERVICES).getAllChildrenWithName(ELEM_SERVICE);
 			for (int i = 0; i < childs.length; i++)
 			{
-				String serviceName = childs[i].getStringValue("name");
+				String serviceName = childs[i].getStringValue("name").toUpperCase();
 
 				// Several Service elements with the same name add to one shared list.
 				if (!serviceProperties.containsKey(serviceName))
