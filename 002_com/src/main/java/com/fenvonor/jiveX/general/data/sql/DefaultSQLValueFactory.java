@@ -283,12 +283,13 @@ public class DefaultSQLValueFactory {
         }
         int first = startCalendar.getFirstDayOfWeek();
         if (first != Calendar.MONDAY) {
-            /* If the locale's week does not start on Monday and today is the
-             * first day of that week, step back one day so that today belongs
+            /* If the locale's week does not start on Monday and today comes
+             * before Monday in that week, step back one week so that today belongs
              * to the Monday based week before it.
              */
-            if (first == startCalendar.get(Calendar.DAY_OF_WEEK)) {
-                startCalendar.add(Calendar.DAY_OF_YEAR, -1);
+            int today = startCalendar.get(Calendar.DAY_OF_WEEK);
+            if ((today - first + 7) % 7 < (Calendar.MONDAY - first + 7) % 7) {
+                startCalendar.add(Calendar.DAY_OF_YEAR, -7);
             }
         }
         // set(DAY_OF_WEEK, MONDAY) picks the Monday inside the locale's current week. In a
@@ -483,6 +484,10 @@ public class DefaultSQLValueFactory {
      * @param ml The resource from which to get substitution-strings
      */
     public final static String getQueryDescription(ResourceInterface ml, String name, int count) {
+        if (count < 1) {
+            count = 1;
+        }
+
 		String last = ml.getResourceString("last") + " " + count + " ";
         String next = ml.getResourceString("next") + " " + count + " ";
 
@@ -490,10 +495,6 @@ public class DefaultSQLValueFactory {
         // and the unit resource, e.g. lastDays becomes the "last" text, the count and the "days"
         // text.
         HashMap<String, String> map = new HashMap<String, String>();
-
-        if (count < 1) {
-            count = 1;
-        }
 
         map.put(DEFAULT_LAST_DAYS, last + ml.getResourceString("days"));
         map.put(DEFAULT_LAST_WEEKS, last + ml.getResourceString("weeks"));
