@@ -8,6 +8,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -344,9 +346,10 @@ public class RowSet implements Serializable, Cloneable {
     int col_val = 0;
     Object col_obj = getObject(columnIndex);
     if (col_obj == null) return 0;
-    // floating point and long values are range-checked before narrowing to int
-    if ((col_obj instanceof Double) || (col_obj instanceof Float) || (col_obj instanceof Long)) {
-      // Going through double lets one range check cover Long, Double and Float. The cast
+    // floating point, long and big number values are range-checked before narrowing to int
+    if ((col_obj instanceof Double) || (col_obj instanceof Float) || (col_obj instanceof Long)
+        || (col_obj instanceof BigDecimal) || (col_obj instanceof BigInteger)) {
+      // Going through double lets one range check cover Long, Double, Float and big numbers. The cast
       // truncates, e.g. 7.8 becomes 7, while 3000000000L throws.
       double col_val_double = ((Number) col_obj).doubleValue();
       if (col_val_double < Integer.MIN_VALUE || col_val_double > Integer.MAX_VALUE) throw new SQLException("wrong accessor function: column value is not an integer");
@@ -395,6 +398,8 @@ public class RowSet implements Serializable, Cloneable {
           out.writeObject(dataSet.elementAt(c));
         }
       }
+    } else {
+      out.writeInt(0);
     }
     out.writeBoolean(this.resultTrimmed);
 
@@ -518,7 +523,7 @@ public class RowSet implements Serializable, Cloneable {
     if (numOfColumns_ != rowSet.numOfColumns_) { throw new SQLException("Column count does not match. This:" + numOfColumns_ + ", other:" + rowSet.numOfColumns_); }
 
     // Used only as initial capacity.
-    int estimatedNewSize = sizeOfResultSet_ + rowSet.sizeOfResultSet_;
+    int estimatedNewSize = Math.max(0, sizeOfResultSet_ + rowSet.sizeOfResultSet_);
     // Create a new vector
     Vector resultRows = new Vector(estimatedNewSize);
     for (int i = 0; i < resultRows_.size(); i++) {
