@@ -882,10 +882,11 @@ public class JiveStoragePoolEntry
 
 
     private void firePropertyChangeListenerPropertyChange(PropertyChangeEvent event) {
-        if (propertyChangeListener == null) {
+        PropertyChangeListener listener = propertyChangeListener;
+        if (listener == null) {
             return;
         }
-        propertyChangeListener.propertyChange(event);
+        listener.propertyChange(event);
     }
 
 
@@ -932,6 +933,9 @@ public class JiveStoragePoolEntry
                                                              storageConfig);
         // If localFolder was never set, null is passed and the copy stays unspecified.
         copy.setLocalFolder(localFolder);
+        if (! localFolderSpecified) {
+            copy.setLocalFolder(null);
+        }
         return copy;
     }
 
