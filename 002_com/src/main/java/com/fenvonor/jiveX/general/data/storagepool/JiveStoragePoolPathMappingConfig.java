@@ -202,9 +202,11 @@ public class JiveStoragePoolPathMappingConfig implements Serializable {
 			return null;
 		}
 		Vector<JiveStoragePoolPathMapping> result = new Vector<JiveStoragePoolPathMapping>();
-		for (JiveStoragePoolPathMapping mapping : hostMapping) {
-			if (mapping.hostMatchesPattern(ip)) {
-				result.add(mapping);
+		synchronized (hostMapping) {
+			for (JiveStoragePoolPathMapping mapping : hostMapping) {
+				if (mapping.hostMatchesPattern(ip)) {
+					result.add(mapping);
+				}
 			}
 		}
 		// Returns null, not an empty Vector, when nothing matches. The results keep sortOrder
@@ -220,12 +222,14 @@ public class JiveStoragePoolPathMappingConfig implements Serializable {
 	 * @return the mapping with id
 	 */
 	public JiveStoragePoolPathMapping getMappingWithID(int id) {
-		for (JiveStoragePoolPathMapping mapping : hostMapping) {
-			if (mapping.getID() == id) {
-				return mapping;
+		synchronized (hostMapping) {
+			for (JiveStoragePoolPathMapping mapping : hostMapping) {
+				if (mapping.getID() == id) {
+					return mapping;
+				}
 			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -239,12 +243,14 @@ public class JiveStoragePoolPathMappingConfig implements Serializable {
 		if (ip == null) {
 			return false;
 		}
-		for (JiveStoragePoolPathMapping mapping : hostMapping) {
-			if (mapping.hostMatchesPattern(ip)) {
-				return true;
+		synchronized (hostMapping) {
+			for (JiveStoragePoolPathMapping mapping : hostMapping) {
+				if (mapping.hostMatchesPattern(ip)) {
+					return true;
+				}
 			}
+			return false;
 		}
-		return false;
 	}
 
 	/**
