@@ -246,7 +246,7 @@ public class ImageCacheConfiguration implements ImageCacheConfigurationInterface
         result = prime * result + dbPoolSize;
         result = prime * result + ((cleanupStrategy == null) ? 0 : cleanupStrategy.hashCode());
         result = prime * result + ((cleanupTrigger == null) ? 0 : cleanupTrigger.hashCode());
-        result = prime * result + ((defaultStudyDefinitions == null) ? 0 : defaultStudyDefinitions.hashCode());
+        result = prime * result + ((getDefaultStudyDefinitions() == null) ? 0 : getDefaultStudyDefinitions().hashCode());
         // Contributes 31 when true, 0 when false.
         result = prime * result + (publishEvents ? 31 : 0);
         long temp;
@@ -315,10 +315,10 @@ public class ImageCacheConfiguration implements ImageCacheConfigurationInterface
 			} else if (!cleanupHost.equals(other.cleanupHost))
 				return false;
 		}
-        if (defaultStudyDefinitions == null) {
-            if (other.defaultStudyDefinitions != null)
+        if (getDefaultStudyDefinitions() == null) {
+            if (other.getDefaultStudyDefinitions() != null)
                 return false;
-        } else if (!defaultStudyDefinitions.equals(other.defaultStudyDefinitions))
+        } else if (!getDefaultStudyDefinitions().equals(other.getDefaultStudyDefinitions()))
             return false;
 
         if (jpd == null) {
