@@ -106,6 +106,15 @@ public class CE extends CD {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (this.getCode() == null ? 0 : this.getCode().hashCode());
+        result = 31 * result + (this.getCodeSystem() == null ? 0 : this.getCodeSystem().hashCode());
+        result = 31 * result + (this.getCodeSystemVersion() == null ? 0 : this.getCodeSystemVersion().hashCode());
+        return result;
+    }
+
     // Compares code, codeSystem and codeSystemVersion only, and returns false for any non-CE,
     // including null. Two concepts that differ only in displayName share a key but are not equal.
     public boolean hasSameKey(Object o) {
@@ -134,7 +143,7 @@ public class CE extends CD {
         if (this.getCodeSystemVersion() == null) {
             if (c.getCodeSystemVersion() != null)
                 return false;
-        } else if (this.getCodeSystemVersion() != null && c.getCodeSystemVersion() != null) {
+        } else {
             if (!this.getCodeSystemVersion().equals(c.getCodeSystemVersion())) {
                 return false;
             }
