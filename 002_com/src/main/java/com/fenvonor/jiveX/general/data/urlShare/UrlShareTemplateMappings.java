@@ -56,7 +56,8 @@ public class UrlShareTemplateMappings implements Serializable
 	public String toString()
 	{
 		StringBuilder sb = new StringBuilder();
-		for (UrlShareTemplateMapping config : urlShareTemplateMapping)
+		for (UrlShareTemplateMapping config : urlShareTemplateMapping == null
+				? new ArrayList<UrlShareTemplateMapping>() : urlShareTemplateMapping)
 		{
 			sb.append(config.toString());
 		}
