@@ -72,7 +72,7 @@ public class SamlAttributeStatement implements Serializable {
      */
 	@Override
 	public String toString() {
-		return "AttributeStatement [ stringAttributes=" + stringAttributes.toString() + ", codedAttributes=" + codedAttributes.toString() + "]";
+		return "AttributeStatement [ stringAttributes=" + stringAttributes + ", codedAttributes=" + codedAttributes + "]";
 	}
 
 	/*
