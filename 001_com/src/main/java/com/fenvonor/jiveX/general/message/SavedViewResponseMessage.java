@@ -138,4 +138,13 @@ public class SavedViewResponseMessage implements JiveMessage
 		}
 	}
 
+	public int hashCode()
+	{
+		int result = Arrays.hashCode(ticket);
+		result = 31 * result + Arrays.hashCode(creationDate);
+		result = 31 * result + Arrays.hashCode(creationTime);
+		result = 31 * result + Arrays.deepHashCode(xmlSavedView);
+		return result;
+	}
+
 }

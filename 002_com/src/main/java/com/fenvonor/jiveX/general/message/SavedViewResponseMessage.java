@@ -81,8 +81,8 @@ public class SavedViewResponseMessage implements JiveMessage {
 	 * non-null.
 	 */
 	@Override
-	public boolean equals(Object obj) { // TODO fuer diese Art von equals muessen
-		// die hashcode gefixed werden (Fehlerfall)
+	public boolean equals(Object obj) { // hashCode ist auf diese Art von equals
+		// abgestimmt
 		if (!(obj instanceof com.fenvonor.jiveX.general.message.SavedViewResponseMessage))
 			return false;
 		com.fenvonor.jiveX.general.message.SavedViewResponseMessage orig = (com.fenvonor.jiveX.general.message.SavedViewResponseMessage)obj;
@@ -127,5 +127,14 @@ public class SavedViewResponseMessage implements JiveMessage {
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = Arrays.hashCode(ticket);
+		result = 31 * result + Arrays.hashCode(creationDate);
+		result = 31 * result + Arrays.hashCode(creationTime);
+		result = 31 * result + Arrays.deepHashCode(xmlSavedView);
+		return result;
 	}
 }
