@@ -166,18 +166,18 @@ public class URLCodes {
 	}
 
 	public static int getCodeVersion(String code) {
-		return isValid(code) ? getHiddenInt(code.toCharArray(), VERSION_INDEX, 5) : -1;
+		return isValid(code) ? getHiddenInt(repairCode(code).toCharArray(), VERSION_INDEX, 5) : -1;
 	}
 
 	public static boolean isForceUserLogin(String code) {
-		return isValid(code) && getHiddenBoolean(code.toCharArray(), FORCE_USER_LOGIN_INDEX);
+		return isValid(code) && getHiddenBoolean(repairCode(code).toCharArray(), FORCE_USER_LOGIN_INDEX);
 	}
 
 	/**
 	 * The flag is honoured only in codes of version TWO_FACTOR_MIN_VERSION or later.
 	 */
 	public static boolean isTwoFactorLogin(String code) {
-		return isValid(code) && getCodeVersion(code) >= TWO_FACTOR_MIN_VERSION && getHiddenBoolean(code.toCharArray(), TWO_FACTOR_LOGIN_INDEX);
+		return isValid(code) && getCodeVersion(code) >= TWO_FACTOR_MIN_VERSION && getHiddenBoolean(repairCode(code).toCharArray(), TWO_FACTOR_LOGIN_INDEX);
 	}
 
 	private static boolean getHiddenBoolean(char[] code, int index) {
