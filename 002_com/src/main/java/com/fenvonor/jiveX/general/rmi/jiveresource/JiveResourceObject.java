@@ -252,8 +252,7 @@ public class JiveResourceObject implements Serializable, JiveResourceConstants {
 	@Deprecated
 	void storeResourceInformation(File resourceInformationFile)
 			throws ResourceWriteException {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(resourceInformationFile));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(resourceInformationFile))) {
 			bw.write(JRI_HEADER);
 			bw.write("timestamp=");
 
