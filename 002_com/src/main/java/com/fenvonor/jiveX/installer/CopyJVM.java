@@ -181,9 +181,9 @@ public class CopyJVM extends VisusWizardPanel {
 			Path sourceFilePath = Paths.get(starterDirectory.getAbsolutePath(), "CSNTService64.exe");
 			Path destinationFilePath = Paths.get(workdir.getAbsolutePath(), "CSNTService.exe");
 
-			// Without REPLACE_EXISTING the copy fails if CSNTService.exe already exists. The
-			// exception is only logged and the installation continues.
-			Files.copy(sourceFilePath, destinationFilePath);
+			// An existing CSNTService.exe is replaced. Any exception is only logged and the
+			// installation continues.
+			Files.copy(sourceFilePath, destinationFilePath, StandardCopyOption.REPLACE_EXISTING);
 
 		} catch (Exception e) {
 			logger.error("error while copy CSNTService.exe", e);
