@@ -1138,20 +1138,25 @@ public abstract class VisusWizardPanel extends WizardPanel implements InstallerP
         }
         // joinProcess blocks the calling thread until the child ends or the timeout set above
         // expires. A timeout of 0 or less leaves the VProcess default in place.
-        vp.start();
-        vp.joinProcess();
-        int exitCode = vp.getExitCode();
-        button = getCancelButton();
-        if (button != null) {
-            button.setEnabled(stopButtonState);
+        int exitCode;
+        try {
+            vp.start();
+            vp.joinProcess();
+            exitCode = vp.getExitCode();
         }
-        button = getPreviousButton();
-        if (button != null) {
-            button.setEnabled(backButtonState);
-        }
-        button = getNextButton();
-        if (button != null) {
-            button.setEnabled(nextButtonState);
+        finally {
+            button = getCancelButton();
+            if (button != null) {
+                button.setEnabled(stopButtonState);
+            }
+            button = getPreviousButton();
+            if (button != null) {
+                button.setEnabled(backButtonState);
+            }
+            button = getNextButton();
+            if (button != null) {
+                button.setEnabled(nextButtonState);
+            }
         }
         return exitCode;
     }

@@ -1221,26 +1221,29 @@ public abstract class VisusWizardPanel extends WizardPanel implements InstallerP
         if (timeout_ms > 0) {
             vp.setTimeout(timeout_ms);
         }
-        vp.start();
+        try {
+            vp.start();
     
-        // This blocks the calling thread until the process ends. A timeout is set only for
-        // timeout_ms > 0, so 0 waits without limit.
-        vp.joinProcess();
-        exitCode = vp.getExitCode();
-
-        button = getCancelButton();
-        if (button != null) {
-            button.setEnabled(stopButtonState);
+            // This blocks the calling thread until the process ends. A timeout is set only for
+            // timeout_ms > 0, so 0 waits without limit.
+            vp.joinProcess();
+            exitCode = vp.getExitCode();
         }
+        finally {
+            button = getCancelButton();
+            if (button != null) {
+                button.setEnabled(stopButtonState);
+            }
         
-        button = getPreviousButton();
-        if (button != null) {
-            button.setEnabled(backButtonState);
-        }
+            button = getPreviousButton();
+            if (button != null) {
+                button.setEnabled(backButtonState);
+            }
 
-        button = getNextButton();
-        if (button != null) {
-            button.setEnabled(nextButtonState);
+            button = getNextButton();
+            if (button != null) {
+                button.setEnabled(nextButtonState);
+            }
         }
 
 		return exitCode;
