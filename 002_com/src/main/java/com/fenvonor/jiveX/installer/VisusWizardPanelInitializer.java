@@ -321,10 +321,8 @@ public class VisusWizardPanelInitializer {
 	protected static void cleanUp(final VisusWizardPanel firstWizardPanel) {
 		try {
 			String appDir = firstWizardPanel.getApplicationDirectory();
-			if (appDir == null || appDir.isEmpty())
-				return;
 			File tempFile = new File(appDir, "tempJex.tar.gz");
-			if (tempFile.exists()) {
+			if (appDir != null && !appDir.isEmpty() && tempFile.exists()) {
 				if (!tempFile.delete()) {
 					System.err.println("ERROR: failed to delete " + tempFile);
 				}
