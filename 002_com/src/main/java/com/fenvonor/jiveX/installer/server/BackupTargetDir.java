@@ -410,6 +410,8 @@ public class BackupTargetDir extends VisusWizardPanel
                 backupPerformedOK = BackupTargetDir.this.renameOrCopyDirectory(oldFolder, renamedOldFolder, false);
                 BackupFoldersMessage.getBackupFoldersMessage(this).addObjectToBackupList(renamedOldFolder.getPath());
                 break;
+            case BIN_FOLDER:
+                break;
             default:
                 this.error("unhandled folderType " + folderType);
                 break;
