@@ -1109,7 +1109,7 @@ public abstract class DicomUtils {
                 // Clears the bits above highBit; for example highBit 11 keeps 0..0x0FFF.
                 val &= highBitAndMask;
                 if (shiftUpPixelRange) {
-                    val >>>= numOfBits;
+                    val = (short) ((val & 0xffff) >>> numOfBits);
                 }
                 value[i] = val;
             }
@@ -1174,7 +1174,7 @@ public abstract class DicomUtils {
                 byte val = value[i];
                 val &= highBitAndMask;
                 if (shiftUpPixelRange) {
-                    val >>>= numOfBits;
+                    val = (byte) ((val & 0xff) >>> numOfBits);
                 }
                 value[i] = val;
             }
