@@ -45,7 +45,7 @@ public class DicomWindowPreset {
 
 		if (!other.getDicomWindow().equals(this.dicomWindow))
 			return false;
-		if (!other.getModality().equals(this.modality))
+		if (!Objects.equals(other.getModality(), this.modality))
 			return false;
 		if (!other.getName().equals(this.name))
 			return false;
