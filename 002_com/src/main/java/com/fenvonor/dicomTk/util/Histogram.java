@@ -64,7 +64,7 @@ public class Histogram {
 	 * unchanged.
 	 */
 	public int findNext(final int pixelValue,final boolean forewards) {
-		if (pixelValue+shift<0 || pixelValue+shift>data.length)
+		if (pixelValue+shift<0 || pixelValue+shift>=data.length)
 			return pixelValue;
 		final int dataLength = data.length;
 		int result = pixelValue+shift;
