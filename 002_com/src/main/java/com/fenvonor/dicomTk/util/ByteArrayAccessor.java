@@ -292,7 +292,7 @@ public class ByteArrayAccessor {
 	public ByteArrayAccessor getByteArrayAccessor(int numberBytes) {
 		if (numberBytes > this.length - this.cursor) numberBytes = this.length - this.cursor;
 		// The sub-accessor reads the same array as this one, without a copy.
-		ByteArrayAccessor baa = new ByteArrayAccessor(this.array);
+		ByteArrayAccessor baa = new ByteArrayAccessor(this.array, this.charsetName);
 		baa.seek(this.cursor);
 		// length is an absolute end index, e.g. cursor 100 and 20 bytes give a view over bytes 100
 		// to 119.

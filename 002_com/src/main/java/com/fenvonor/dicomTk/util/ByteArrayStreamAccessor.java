@@ -141,10 +141,11 @@ public class ByteArrayStreamAccessor extends ByteArrayAccessor {
 	}
 
 	public ByteArrayAccessor getByteArrayAccessor(int numberBytes) {
+		if (numberBytes > this.length - this.cursor) numberBytes = this.length - this.cursor;
 		readAsMuchDataAsNeededToJumpToPosition(this.cursor + numberBytes);
-		// The returned accessor shares this buffer. Its length is cut to the buffer size, but this
-		// cursor still advances by the full numberBytes.
-		ByteArrayAccessor baa = new ByteArrayAccessor(this.array);
+		// The returned accessor shares this buffer. Its length is cut to the buffer size, and this
+		// cursor advances by numberBytes, cut at the declared length.
+		ByteArrayAccessor baa = new ByteArrayAccessor(this.array, this.charsetName);
 		baa.seek(this.cursor); // Note that seek() does not allow the arrayCursor
 								// to go past the end of the array
 		baa.length = this.cursor + numberBytes;
