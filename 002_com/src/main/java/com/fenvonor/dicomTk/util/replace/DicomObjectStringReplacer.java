@@ -209,7 +209,12 @@ public class DicomObjectStringReplacer implements StringReplacerInterface {
 				}
 
 				WorkPart part = new WorkPart(tagString, formatterString, pos, endPos, adder);
+				final int oldLength = workString.length();
 				workString = substitute(dicomObj, markErrors, workString, part);
+				// An empty value leaves the next char at pos, so it is checked again.
+				if (workString.length() == oldLength - (endPos + 1 + adder - pos)) {
+					pos--;
+				}
 			}
 		}
 		return workString;

@@ -97,6 +97,7 @@ public class PlaceholderReplacer implements Replacer {
                     tmpS = tmpS.substring(0, doublePointIndex);
                 }
 
+                int oldLength = newPath.length();
                 // Names that are neither a tag, "counter" nor "now" stay in the text as written.
                 if (tmpS.matches(TAG_PATTERN)) {
                     newPath = expandDicomTag(newPath, dicomObject, showFrontierUnknowns, offset, i, endIndex, tmpS, placeholderFormat);
@@ -104,6 +105,10 @@ public class PlaceholderReplacer implements Replacer {
                     newPath = expandCounter(newPath, dicomObject, offset, i, endIndex, placeholderFormat);
                 } else if ("now".equalsIgnoreCase(tmpS)) {
                     newPath = expandTimestamp(newPath, dicomObject, offset, i, endIndex, placeholderFormat);
+                }
+                // An empty value leaves the next char at i, so it is checked again.
+                if (newPath.length() == oldLength - (endIndex + 1 + offset - i)) {
+                    i--;
                 }
             }
         }
