@@ -38,4 +38,14 @@ class DicomUtilsTest {
 		assertEquals(1, histogram.getPixelCount(127));
 		assertEquals(127, histogram.getMaxPixelValue());
 	}
+
+	@Test
+	void croppingUnsignedPixelsWithTheTopBitSetShiftsInZeros() {
+		short[] words = { (short) 0x8010 };
+		DicomUtils.cropPixelData(words, 15, 12, false);
+		assertEquals(0x0801, words[0]);
+		byte[] bytes = { (byte) 0x80 };
+		DicomUtils.cropPixelData(bytes, 7, 7, false);
+		assertEquals(0x40, bytes[0]);
+	}
 }
