@@ -135,7 +135,7 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 
 	/**
 	 * The presentation model is built first so it can be passed to the measurement model. If that
-	 * constructor throws, the error is only logged and waveformMeasurementModel stays null.
+	 * constructor throws, the error is logged and an empty measurement model is used instead.
 	 */
 	public WaveformPanelPresentationModel(WaveformEcgIOD waveformIOD) {
 		logger = LoggerFactory.getInstance("jx.gui.waveform");
@@ -148,6 +148,9 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 			logger.error("Invalid dicom data when creating waveform measurement model: " + e, e);
 		} catch (SopClassUidNotSupportedException e) {
 			logger.error("SOP class UID not supported when creating waveform measurement model: " + e, e);
+		}
+		if (waveformMeasurementModel == null) {
+			waveformMeasurementModel = new WaveformMeasurementModel();
 		}
 	}
 
@@ -586,11 +589,11 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 	public void setLinkedWaveformPanelPresentationModels(
 			ArrayList<IWaveformPanelPresentationModel> linkedModels) {
 		// Stores clones of the given models, not the models themselves, so later changes to the
-		// caller's objects do not reach this list. The getter returns this same list, so passing
-		// it back empties it here and nothing is copied. A null argument throws after the list has
-		// already been cleared.
+		// caller's objects do not reach this list. The given list is copied first, so passing back
+		// the list from the getter also works. A null argument throws before the list is cleared.
+		ArrayList<IWaveformPanelPresentationModel> source = new ArrayList<IWaveformPanelPresentationModel>(linkedModels);
 		linkedWaveformPanelPresentationModels.clear();
-		for (IWaveformPanelPresentationModel model : linkedModels) { 
+		for (IWaveformPanelPresentationModel model : source) { 
 			linkedWaveformPanelPresentationModels.add((IWaveformPanelPresentationModel) model.clone());
 		}
 	}
