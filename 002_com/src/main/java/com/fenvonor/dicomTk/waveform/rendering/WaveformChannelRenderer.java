@@ -273,7 +273,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 						partChannelY[++i] = value;
 					}
 				} else {
-					if(idx<scaledChannelY.length)
+					if(idx<scaledChannelY.length && i+1<partChannelY.length)
 						partChannelY[++i] = scaledChannelY[idx];
 				}
 			}
@@ -355,7 +355,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 		// left over when the input runs out stay 0.
 		for (float i = graphOffset; (i < scaledChannelY.length && j < noOfSamples); i += xScale) {
 			float di = i - (int)i;
-			xScaledChannel[j++] = Math.round((1 - di) * scaledChannelY[(int)i] + di * scaledChannelY[(int)i+1]);
+			xScaledChannel[j++] = Math.round((1 - di) * scaledChannelY[(int)i] + di * scaledChannelY[Math.min((int)i+1, scaledChannelY.length-1)]);
 		}
 		return xScaledChannel;
 	}
@@ -395,7 +395,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 			}
 
 			// This rewrites the caller's array so its minimum becomes 0; getSingleChannel passes
-			// the stored signal data here.
+			// a copy of the stored signal data here.
 			for (int i = 0; i < unscaledChannel.length; i++)
 				unscaledChannel[i] = unscaledChannel[i] - min;
 
@@ -480,7 +480,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 
 		float xScale = samplingFrequency / pixel2SecMulF;
 
-		int[] yScaledChannel = getYScaledChannel(this.getSignalData(), yPos, this.sensitivity, this.correctionFactor, this.getUnit());
+		int[] yScaledChannel = getYScaledChannel(this.getSignalData().clone(), yPos, this.sensitivity, this.correctionFactor, this.getUnit());
 
 		return getXScaledChannel(noOfSamples, 0, yScaledChannel, xScale);
 	}

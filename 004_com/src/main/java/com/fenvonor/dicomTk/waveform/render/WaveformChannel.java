@@ -244,7 +244,7 @@ public class WaveformChannel implements Waveform {
                         j++;
                         finalPoints[j] = average(tempPoints);
                     }
-                } else if (i < yPoints.length) {
+                } else if (i < yPoints.length && j + 1 < finalPoints.length) {
                     j++;
                     finalPoints[j] = yPoints[i]; //shift data to fill x pixels
                 }
