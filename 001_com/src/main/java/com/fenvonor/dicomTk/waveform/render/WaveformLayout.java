@@ -359,7 +359,7 @@ private static int[] leadOrder = null;
                LeadBounds bounds = lead.getGeometry();
           
                Point pt = bounds.getStartPoint();
-               pt.setLocation(pt.x, pt.y + offsetY + 120 + topMargin);
+               pt.setLocation(pt.x, pt.y + offsetY + merged + topMargin);
                bounds.setStartPoint(pt);
          
             }

@@ -403,7 +403,7 @@ public final class WaveformSignalRenderer implements
 			int signalYOffset = 0;
 			
 			// The stored offset is signalYOffset. The start points themselves get the header
-			// height, 120 px and the top border added.
+			// height, signalYOffset and the top border added.
 			if (minSheetPixelY < 0) {
 				signalYOffset = (int) (-1 * minSheetPixelY);
 				wsModel.getWaveformSignalModelExtended().
@@ -419,7 +419,7 @@ public final class WaveformSignalRenderer implements
 					
 					final int x = newLeadStartPoint.x;
 					final int y = newLeadStartPoint.y + 
-						headerYOffset + 120 + sheetBorderY;
+						headerYOffset + signalYOffset + sheetBorderY;
 						newLeadStartPoint.setLocation(x, y);
 					
 					lead.getWaveformLeadModelExtended().
