@@ -598,8 +598,8 @@ public class RootElement extends ConfigurationElement
                                     if (el instanceof Double)
                                     {
                                        double d = ((Double)el).doubleValue();
-                                       if (Math.floor(d)==d)
-                                          str = Integer.toString((int)Math.floor(d));
+                                       if (Math.floor(d)==d && Math.abs(d) < Long.MAX_VALUE)
+                                          str = Long.toString((long)d);
                                        else
                                           str = el.toString();
                                     }
@@ -844,7 +844,18 @@ public class RootElement extends ConfigurationElement
 								      boolean compactMode)
     		throws IOException
     {
-    	saveConfigurationFile(configFile, new FileOutputStream(configFile), writeHeader, keepTransientChilds, removeComments, compactMode);
+    	ByteArrayOutputStream bout = new ByteArrayOutputStream();
+    	saveConfigurationFile(configFile, bout, writeHeader, keepTransientChilds, removeComments, compactMode);
+    	FileOutputStream out = new FileOutputStream(configFile);
+    	try
+    	{
+    		bout.writeTo(out);
+    		out.close();
+    	}
+    	finally
+    	{
+    		Closeables.close(out);
+    	}
     }
 
     /**
@@ -1020,12 +1031,19 @@ public class RootElement extends ConfigurationElement
             }
         }
 
-        saveActualConfigurationNodeAsXML(element, bw, "", keepTransientChilds, removeComments, compactMode);
+        try
+        {
+            saveActualConfigurationNodeAsXML(element, bw, "", keepTransientChilds, removeComments, compactMode);
 
-        // write checksum if necessary
-        writeChecksum(bw);
+            // write checksum if necessary
+            writeChecksum(bw);
         
-        bw.close();
+            bw.close();
+        }
+        finally
+        {
+            Closeables.close(bw);
+        }
     }
 
     private
@@ -1053,6 +1071,13 @@ public class RootElement extends ConfigurationElement
                     {
             	    	file = new File(rootDirectory, includeFile);
                     }
+
+            	    // keep links of nested include files
+            	    File includeDirectory = file.getAbsoluteFile().getParentFile();
+            	    for (ConfigurationElement child : element.getAllChildren())
+            	    {
+            	    	saveIncludeConfigFiles(includeDirectory, child, keepTransientChilds, removeComments, compactMode);
+            	    }
 
             		byte[] byteData = getXMLBytes(element, true, keepTransientChilds, removeComments, compactMode);
                     FileWriteUtils.writeArrayToFile(byteData, file);
@@ -1396,12 +1421,21 @@ public class RootElement extends ConfigurationElement
 			root = new RootElement(element);
 		}
 
+		String indentTab = root.getIndentTab();
 		if (noIndents)
 		{
 			root.setIndentTab("");
 		}
 
-		byte[] buffer = getXMLBytes(root);
+		byte[] buffer;
+		try
+		{
+			buffer = getXMLBytes(root);
+		}
+		finally
+		{
+			root.setIndentTab(indentTab);
+		}
 
 		// need to fix the character encoding!
 		try
@@ -1430,6 +1464,7 @@ public class RootElement extends ConfigurationElement
 			root = new RootElement(elem);
 		}
 
+		String indentTab = root.getIndentTab();
 		if (compactMode)
 		{
 			root.setIndentTab("");
@@ -1468,6 +1503,7 @@ public class RootElement extends ConfigurationElement
         finally
         {
             Closeables.close(bout);
+            root.setIndentTab(indentTab);
         }
 	}
 
@@ -1585,7 +1621,7 @@ public class RootElement extends ConfigurationElement
 		} 
 		catch (IOException e) 
 		{
-			/* ignore */
+			throw new IllegalStateException("Failed to write XML: " + e, e);
 		}
 		finally 
 		{
