@@ -2,6 +2,7 @@ package com.fenvonor.jTools.configManager.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
@@ -48,5 +49,23 @@ class RootElementStreamTest {
 		RootElement read = assertTimeoutPreemptively(Duration.ofSeconds(10),
 				() -> new RootElement(new ByteArrayInputStream(xml.getBytes()), true));
 		assertEquals("/data/images", read.getChild("DB").getStringValue("ImagesDirectory"));
+	}
+
+	@Test
+	void siblingsAfterAnEmptyChildOnTheSameLineAreKept() throws Exception {
+		RootElement read = new RootElement(new ByteArrayInputStream("<Server><A/><B/></Server>".getBytes()), true);
+		assertEquals(2, read.getChildCount());
+		assertEquals("B", read.getChildAt(1).getName());
+	}
+
+	@Test
+	void aWholeNumberBeyondTheIntRangeIsSavedUnchanged() throws Exception {
+		RootElement root = new RootElement();
+		root.setName("Server");
+		ConfigurationElement db = new ConfigurationElement("DB", root);
+		db.addAttribute("MaxBytes", Double.valueOf(3.0E9));
+		root.addChild(db);
+
+		assertTrue(RootElement.getXMLString(root).contains("MaxBytes=\"3000000000\""));
 	}
 }
