@@ -65,4 +65,12 @@ class AffinityDomainConfigsTest {
 		assertThrows(NullPointerException.class, () -> domain.getRepositoryConfigByName(null));
 		assertThrows(NullPointerException.class, () -> domain.checkRegistryName(null));
 	}
+
+	@Test
+	void aDomainWithoutImageSourcesFindsNone() throws Exception {
+		AffinityDomainConfig domain = read(JAXBContext.newInstance(AffinityDomainConfigs.class), XML).getAffinityDomainConfigs().get(0);
+
+		assertNull(domain.getImageSourceConfigByRetrieveLocationUID("1.2.3.9"));
+		assertNull(domain.getImageSourceConfigByName("PACS"));
+	}
 }

@@ -25,4 +25,14 @@ class CalendarDemoListContainerTest {
 		folder.setFullTime(true);
 		assertEquals(24 * 3600 - 1, folder.getDuration().getTotalSeconds());
 	}
+
+	@Test
+	void anOpenFolderSortsBesideADatedOne() {
+		CalendarDemoListContainer open = new CalendarDemoListContainer("Open", "doe");
+		CalendarDemoListContainer dated = new CalendarDemoListContainer("Rounds", "doe");
+		dated.setStart(new GregorianCalendar(2024, Calendar.MARCH, 5, 10, 0, 0));
+		dated.setEnd(new GregorianCalendar(2024, Calendar.MARCH, 5, 12, 0, 0));
+
+		assertEquals(0, open.compareTo(dated));
+	}
 }
