@@ -145,7 +145,7 @@ public class ExtendedRowSet extends RowSet
 				// A label already seen in another table appends that table after a backslash.
 				// Example: id in orders, then id in items, gives "orders\items", which findColumn
 				// reports as ambiguous.
-				if (allFieldNames.contains(columnName)) {
+				if (fieldTableMap.get(columnName) != null) {
 					fieldTableMap.put(columnName,
 							fieldTableMap.get(columnName) + "\\" + tableName);
 				} else {
