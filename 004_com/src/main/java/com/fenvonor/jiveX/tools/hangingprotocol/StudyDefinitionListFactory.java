@@ -369,6 +369,14 @@ public abstract class StudyDefinitionListFactory
 					newElem.addChild(usePriorsFromCrit);
 				}
 
+			// automatic use is on unless this element says otherwise
+			if (!definition.isUseAutomatically())
+				{
+					final ConfigurationElement automaticallyUse = new ConfigurationElement("AutomaticallyUseHP");
+					automaticallyUse.addAttribute("mode", "false");
+					newElem.addChild(automaticallyUse);
+				}
+
 			return newElem;
 		}
 

@@ -336,6 +336,12 @@ public abstract class StudyDefinitionListFactory {
 			prelimHPSelection.addAttribute("enabled", String.valueOf(hangingProtocol.isLoadCriteriaRelatedStudies()));
 			value.addChild(prelimHPSelection);
 		}
+		// automatic use is on unless this element says otherwise
+		if (!hangingProtocol.isUseAutomatically()) {
+			ConfigurationElement automaticallyUse = new ConfigurationElement("AutomaticallyUseHP");
+			automaticallyUse.addAttribute("mode", "false");
+			value.addChild(automaticallyUse);
+		}
 		return value;
 	}
 
