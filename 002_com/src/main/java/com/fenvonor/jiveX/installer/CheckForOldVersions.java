@@ -515,13 +515,13 @@ public class CheckForOldVersions extends VisusWizardPanel
         // 3.5 update; "3.6.0" and above make it impossible. "3.5.2" sets neither flag.
         if(threeDigitFoundVer.equalsIgnoreCase("3.4.0"))
         {
-            if(currentThreeDigitVer.compareTo("3.5.1") <= 0)
+            if(compareVersions(currentThreeDigitVer, "3.5.1") <= 0)
             {
                 debug("Setting property TABLE UPDATE REQUIRED_35");
                 propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdaterequired35",true);
             }
 
-            if(currentThreeDigitVer.compareTo("3.6.0") >= 0)
+            if(compareVersions(currentThreeDigitVer, "3.6.0") >= 0)
             {
                 debug("Setting property TABLE UPDATE IMPOSSIBLE");
                 propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdateimpossible",true);
@@ -529,8 +529,8 @@ public class CheckForOldVersions extends VisusWizardPanel
         }
 
         // Independent of the branch above. It applies when both the found and the current version
-        // are at most "3.6.1" as strings.
-        if((threeDigitFoundVer.compareTo("3.6.1") <= 0) && (currentThreeDigitVer.compareTo("3.6.1") <= 0))
+        // are at most "3.6.1".
+        if((compareVersions(threeDigitFoundVer, "3.6.1") <= 0) && (compareVersions(currentThreeDigitVer, "3.6.1") <= 0))
         {
            debug("Setting property TABLE UPDATE REQUIRED_36");
            propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdaterequired36",true);

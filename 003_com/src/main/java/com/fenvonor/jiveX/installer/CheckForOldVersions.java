@@ -428,21 +428,21 @@ public class CheckForOldVersions extends VisusWizardPanel {
       // flag or the impossible flag. The 3.6 check below applies to any found version.
       if(threeDigitFoundVer.equalsIgnoreCase("3.4.0")) {
 
-         if(currentThreeDigitVer.compareTo("3.5.1")<=0) {
+         if(compareVersions(currentThreeDigitVer, "3.5.1")<=0) {
             debug("Setting property TABLE UPDATE REQUIRED_35");
             propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdaterequired35", true);
          }
 
-         if(currentThreeDigitVer.compareTo("3.6.0")>=0) {
+         if(compareVersions(currentThreeDigitVer, "3.6.0")>=0) {
             debug("Setting property TABLE UPDATE IMPOSSIBLE");
             propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdateimpossible", true);
          }
       }
 
-      // Both versions must be at or below "3.6.1" in lexical order. For example, found "3.5.0"
+      // Both versions must be at or below "3.6.1", compared part by part. For example, found "3.5.0"
       // with current "3.6.1" sets the flag, while current "3.6.2" does not.
-      if(  threeDigitFoundVer.compareTo("3.6.1")<=0
-        && currentThreeDigitVer.compareTo("3.6.1")<=0) {
+      if(  compareVersions(threeDigitFoundVer, "3.6.1")<=0
+        && compareVersions(currentThreeDigitVer, "3.6.1")<=0) {
          debug("Setting property TABLE UPDATE REQUIRED_36");
          propertyList.setBooleanProperty("com.fenvonor.jivex.server.tableupdaterequired36", true);
       }
