@@ -69,7 +69,8 @@ public abstract class FolderSelection extends VisusWizardPanel
 
 	/**
 	 * Set while a folder update is pending. The focus-lost thread polls it before re-enabling
-	 * Next, and it is cleared only once the disk-free result reaches the GUI.
+	 * Next, and it is cleared once the disk-free result reaches the GUI, or at once when no
+	 * disk-free query is started.
 	 */
 	private volatile boolean updateTempFolderSettingsRunning = false;
 
@@ -499,7 +500,7 @@ public abstract class FolderSelection extends VisusWizardPanel
 		}
 
 		// Silent installs skip the disk-free query, so the free-MB value stays 0 there.
-		if (!isSilentInstall())
+		if (!isSilentInstall() && tempFolder != null)
 		{
 			Runnable runnable = new Runnable()
 			{
@@ -522,6 +523,8 @@ public abstract class FolderSelection extends VisusWizardPanel
 			// start update for diskfree
 			new Thread(runnable, "checkDiskFree").start();
 		}
+		else
+			updateTempFolderSettingsRunning = false;
 
 		return result;
 	}

@@ -371,7 +371,7 @@ public abstract class FolderSelection extends VisusWizardPanel {
 		// Free space is read on a separate thread so a slow drive does not block the GUI, and the
 		// result is applied on the event thread. In a silent install this step is skipped, so the
 		// free-space label is not updated.
-		if(!isSilentInstall()) {
+		if(!isSilentInstall() && tempFolder != null) {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					final long available = FilesystemProperties.getDiskFree(new File(tempFolder));
@@ -384,6 +384,8 @@ public abstract class FolderSelection extends VisusWizardPanel {
 				}
 			};
 			new Thread(runnable, "checkDiskFree").start();
+		} else {
+			updateTempFolderSettingsRunning = false;
 		}
 		
 		return result;
