@@ -394,7 +394,7 @@ public class LocateServerPanel extends VisusWizardPanel {
         }
         // the increment check makes sure that the text will
         // not be too long
-        if(i++ < maxNumOfPoints) {
+        if(running && i++ < maxNumOfPoints) {
           errorMsg.setText(errorMsg.getText()+".");
           errorMsg.invalidate();
         }

@@ -224,7 +224,7 @@ extends VisusWizardPanel
             }
 
             // After 40 dots the thread keeps sleeping until it is stopped, but adds no more dots.
-            if ( i++ < maxNumOfPoints ) {
+            if ( running && i++ < maxNumOfPoints ) {
                 errorMsg.setText( errorMsg.getText() + ".");
                 errorMsg.invalidate();
             };
