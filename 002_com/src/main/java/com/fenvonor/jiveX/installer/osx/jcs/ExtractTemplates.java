@@ -77,7 +77,7 @@ public class ExtractTemplates extends VisusWizardPanel {
 		// still registers the application directory, the exception propagates and showNextPanel is
 		// not reached.
 		try {
-			updateEnvironment(); // PATH=$PATH:<your install dir>/bin; export PATH
+			updateEnvironment(); // PATH="$PATH:<your install dir>/bin"; export PATH
 			makeJivexcs_sh();
 			makeCsconsole_sh();
 			makeRestoreclient_sh();
