@@ -402,7 +402,7 @@ public class Group implements UserManagerDataObject
 			return false;
 		}
 		
-		if (!rights.equals(other.rights))
+		if (rights == null ? other.rights != null : !rights.equals(other.rights))
 		{
 			return false;
 		}
