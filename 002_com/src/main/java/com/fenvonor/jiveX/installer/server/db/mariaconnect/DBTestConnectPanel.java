@@ -91,14 +91,20 @@ public class DBTestConnectPanel extends VisusWizardPanel
         // This URL, with the database name, is only used in the message when the host cannot be
         // resolved.
         String jdbcURL = getDBTestConfigPanel().getJDBC_URL(  );
-        labelModelChecking.setMessageObjects(new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ) } );
+        if ( labelModelChecking != null )
+        {
+            labelModelChecking.setMessageObjects(new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ) } );
+        }
         
         // A successful resolve also replaces the config panel's jdbcHost with the IP address, so
         // the URL built next uses the address.
         if ( ! resolveHostName() )
         {
-            labelModelFailed.setMessageObjects( new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ), "can not resolve hostname " + getDBTestConfigPanel().hostTF.getText() } );
-            mmLabel.setLabelModel( labelModelFailed );
+            if ( labelModelFailed != null )
+            {
+                labelModelFailed.setMessageObjects( new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ), "can not resolve hostname " + getDBTestConfigPanel().hostTF.getText() } );
+                mmLabel.setLabelModel( labelModelFailed );
+            }
         }
         else
         {
@@ -107,8 +113,11 @@ public class DBTestConnectPanel extends VisusWizardPanel
             // The test connects without a database name, so it does not depend on the JiveX
             // database existing.
             jdbcURL = getDBTestConfigPanel().getJDBC_URL_withoutPath( );
-            labelModelChecking.setMessageObjects(new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ) } );
-            mmLabel.setLabelModel( labelModelChecking );
+            if ( labelModelChecking != null )
+            {
+                labelModelChecking.setMessageObjects(new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ) } );
+                mmLabel.setLabelModel( labelModelChecking );
+            }
 
             isJDBCConnectable = false;
             try
@@ -131,8 +140,11 @@ public class DBTestConnectPanel extends VisusWizardPanel
             }
             else
             {
-                labelModelFailed.setMessageObjects( new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ), errorMsg } );
-                mmLabel.setLabelModel( labelModelFailed );
+                if ( labelModelFailed != null )
+                {
+                    labelModelFailed.setMessageObjects( new Object[] { DBTestConfigPanel.getJDBC_URLForDisplay( jdbcURL ), errorMsg } );
+                    mmLabel.setLabelModel( labelModelFailed );
+                }
 
                 if ( isSilentInstall() )
                 {
