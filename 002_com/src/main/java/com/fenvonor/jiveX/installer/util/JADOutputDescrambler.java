@@ -42,7 +42,7 @@ public class JADOutputDescrambler
 			if (!processFile (fileName))
 			{
 				System.out.println ("failed to process file "+inFile);
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		System.exit (0);
@@ -95,7 +95,7 @@ public class JADOutputDescrambler
 					{	
 						data += (new String(buffer, 0, eof));
 						eol = data.indexOf("\n");
-						while (eol > 0) 
+						while (eol >= 0) 
 						{
 							aLine = data.substring(0,eol);
 							if (eol < data.length ()) 
@@ -115,7 +115,7 @@ public class JADOutputDescrambler
 								data = data.substring(1);
 							}
 							lineContents.add (aLine);
-							if ((aLine.startsWith ("/*")) && (aLine.substring(6,8).equals("*/")))
+							if ((aLine.startsWith ("/*")) && (aLine.startsWith ("*/", 6)))
 							{
 								try
 								{
@@ -138,6 +138,12 @@ public class JADOutputDescrambler
 							eol = data.indexOf("\n");
 							} // end inner while
 						eof = r.read(buffer, 0, buffer.length);
+						if ((eof < 0) && (data.length () > 0))
+						{
+							// terminate the last line so it is stored as well
+							buffer[0] = '\n';
+							eof = 1;
+						}
 					} // end outer while
 		
 					// Flags are filled in before sorting so unflagged lines get numbers next to
@@ -152,8 +158,11 @@ public class JADOutputDescrambler
 					}
 				}
 				// replace the original file only after the streams are closed
-				readFile.delete ();
-				saveFile.renameTo (readFile);
+				if (!readFile.delete () || !saveFile.renameTo (readFile))
+				{
+					System.err.println ("Error replacing File "+fileName);
+					success = false;
+				}
 			} // end try
 			catch (Exception ioe)
 			{
@@ -197,7 +206,7 @@ public class JADOutputDescrambler
 			if ((currentLine >= 0) && (prevLine < 0))
 			{
 				prevLine = currentLine;
-				while ( !((String)contents.get (index-1)).trim ().startsWith("}") && 
+				while ((index > 0) && !((String)contents.get (index-1)).trim ().startsWith("}") && 
 					     (!((String)contents.get (index-1)).trim ().startsWith("/*")))
 				{
 					// A number already taken is repeated rather than decremented.
@@ -228,7 +237,7 @@ public class JADOutputDescrambler
 		for (int i = 0; i < numbers.size (); i++)
 		{
 		   String aLine = (String)contents.get (i); 
-			if ((aLine.startsWith ("/*")) && (aLine.substring(6,8).equals("*/")))
+			if ((aLine.startsWith ("/*")) && (aLine.startsWith ("*/", 6)))
 			{
 				try
 				{
