@@ -20,7 +20,7 @@ class TextFileLineCruncherTest
 
 		assertTrue(TextFileLineCruncher.crunchLines(file.toString(), "debug"));
 
-		// the last line has no line break yet, so it is not taken; kept lines end with CR LF
+		// the last line holds the text too, so it goes as well; kept lines end with CR LF
 		assertEquals("lib/a.jar\r\nlib/b.jar\r\n", Files.readString(file));
 		assertFalse(Files.exists(dir.resolve("files.lst.tmp")));
 	}

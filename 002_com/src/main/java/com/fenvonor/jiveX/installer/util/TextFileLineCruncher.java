@@ -160,10 +160,23 @@ public class TextFileLineCruncher {
           } // while eol
           eof = reader.read(buffer, 0, 1024);
         }
+        // the last line may have no line break
+        while (data.endsWith("\r")) {
+          data = data.substring(0, data.length() - 1);
+        }
+        if (data.length() > 0) {
+          if (data.toLowerCase().indexOf(textToCrunch.toLowerCase()) < 0) {
+            writer.write(data + "\r\n");
+            rest = rest + data;
+          }
+          line++;
+        }
       }
       // delete the original one
       readFile.delete();
-      saveFile.renameTo(readFile);
+      if (!saveFile.renameTo(readFile)) {
+        success = false;
+      }
     } // try
     catch (Exception ioe) {
       System.err.println("Error Crunching Text File " + line);
