@@ -121,7 +121,11 @@ public class WindowsPrefsFactory implements Prefs, PrefsFactoryInterface {
 			// Up to five attempts one second apart. The fifth failure throws with WindowsOS's last
 			// error in the message and its last exception as cause.
 			for (int n= 0; n < 5; n++) {
-				boolean ok= ((WindowsOS)getWinOS()).replaceWindowsRegistry(path, key, value);
+				Object o= getWinOS();
+				if (o == null) {
+					throw new PrefsChangeException("replace registry path'" + path + "' key '" + key + "' failed. (keyPath='" + keyPath + "' registry access not available)");
+				}
+				boolean ok= ((WindowsOS)o).replaceWindowsRegistry(path, key, value);
 				if (ok) {
 					break;
 				}
@@ -142,7 +146,8 @@ public class WindowsPrefsFactory implements Prefs, PrefsFactoryInterface {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw new PrefsChangeException("replace registry path'" + path + "' key '" + key + "' interrupted. (keyPath='" + keyPath + "'", e);
 				} // wait 1sec before retrying
 			}
 			return oldValue;
