@@ -327,6 +327,7 @@ public class InfoDialog extends ScalingDialog
 		};
 		
 		tabbedPane  = new JTabbedPane();
+		issuesScrollPane = null;
 		ComponentNames.nameTabbedPane(tabbedPane, "InfoDialogTabPane");
 		
 		// Set before the loop because the logo section adds to the NORTH of this panel.

@@ -257,6 +257,7 @@ public class InfoDialog extends VisusJDialog implements Printable {
 	};
 
 	infoPane = new JTabbedPane();
+	issuesPanel = null;
 	GuiTestID.setTabbedPaneID(infoPane, "InfoDialogTabPane");
 	container.setLayout(new CezanneBorderLayout());
 

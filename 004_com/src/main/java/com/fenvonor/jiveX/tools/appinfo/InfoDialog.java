@@ -302,6 +302,7 @@ public class InfoDialog extends ScalingDialog implements Printable {
 		// A new tabbed pane replaces any earlier one, so tabs added earlier through addTab or
 		// addTabAt are dropped.
 		this.tabbedPane = new JTabbedPane();
+		this.issuesScrollPane = null;
 		ComponentNamer.setComponentName(this.tabbedPane, "InfoDialogTabPane");
 
 		this.contentPane.setLayout(new CezanneBorderLayout());
