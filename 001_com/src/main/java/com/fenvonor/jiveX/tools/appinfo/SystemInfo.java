@@ -495,7 +495,7 @@ public class SystemInfo
     {
       // Monitors without EDID add nothing. Numbers still follow the array position, so they can
       // skip values.
-      if (i > 0 && monitors[i].hasEDID())
+      if (screenPanel.length() > 0 && monitors[i].hasEDID())
       {
         screenPanel.append("<br>");
       }

@@ -453,7 +453,7 @@ public class SystemInfosCollector
         {
             // Monitors without EDID are skipped, but numbering keeps the original index. For
             // example, three monitors where the second has no EDID give "1: ...<br>3: ...".
-            if (i > 0 && monitors[i].hasEDID())
+            if (builder.length() > 0 && monitors[i].hasEDID())
             {
                 builder.append("<br>");
             }

@@ -337,7 +337,7 @@ public class SystemInfo {
             if (i > 0) {
                 cmb.append("<br>");
                 cm_rgb.append("<br>");
-                if (allMonitors[i].hasEDID())
+                if (allMonitors[i].hasEDID() && edids.length() > 0)
                     edids.append("<br>");
             }
             // Numbering is added only for two or more monitors, for example "1: 1920x1080 at (0,0)
