@@ -589,7 +589,7 @@ public class StudyDBChangeHandler
         }
 
 
-        final String studyPart = newStudyData == null ? SAME_STUDY : NEW_STUDY_OF;
+        final String studyPart = newStudyData == null ? SAME_STUDY + " of " : NEW_STUDY_OF;
         final String patientPart = newPatientData == null ? SAME_PATIENT : NEW_PATIENT + newPatientData.getPatientsName();
         final String description = "Copying " + sopInstanceUIDs.size() + " instances of series " + seriesInstanceUID + 
                 " into new series of " + studyPart + patientPart;
