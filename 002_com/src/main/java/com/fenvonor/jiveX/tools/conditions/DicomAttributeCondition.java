@@ -342,7 +342,7 @@ public class DicomAttributeCondition extends AttributeCondition {
     } else if ("lower".equals(op)) {
       if (element != null) {
         if (element instanceof DateTimeBasedValueRep) {
-          long currentTime = element.getValueAsDate(0).getTime();
+          long currentTime = element.getValueAsDate(elementIndex).getTime();
 
           if (currentTime < dicomElement.getValueAsDate(0).getTime()) {
             return true;
