@@ -69,7 +69,7 @@ public class TransmitInformationCondition extends AttributeCondition {
 			Object actualValue = null;
 
 			// A missing field leaves the actual value null. Text operators then see "null", and
-			// "=" or "!=" throw, which the catch turns into false.
+			// "=" or "!=" give false.
 			if (transmitInfoMap.containsKey(this.tInfoField)) {
 				actualValue = transmitInfoMap.get(this.tInfoField);
 			}
@@ -88,11 +88,11 @@ public class TransmitInformationCondition extends AttributeCondition {
 		}
 
 		if (operation.equals("=")) {
-			if (actual.equals(expected)) {
+			if (actual != null && actualString.equals(expectedString)) {
 				return true;
 			}
 		} else if (operation.equals("!=")) {
-			if (!actual.equals(expected)) {
+			if (actual != null && !actualString.equals(expectedString)) {
 				return true;
 			}
 		} else if (operation.equals("starts")) {
@@ -100,15 +100,15 @@ public class TransmitInformationCondition extends AttributeCondition {
 				return true;
 			}
 		} else if (operation.equals("greater")) {
-			// The expected value is always the String field, so this always compares text: "10" is
-			// lower than "9".
-			if (actual instanceof Number && expected instanceof Number) {
+			// The expected value is always the String field, so a numeric actual value parses it as
+			// a number; otherwise this compares text, where "10" is lower than "9".
+			if (actual instanceof Number) {
 				return Double.parseDouble(String.valueOf(actual)) > Double.parseDouble(String.valueOf(expected));
 			} else {
 				return actualString.compareTo(expectedString) > 0;
 			}
 		} else if (operation.equals("lower")) {
-			if (actual instanceof Number && expected instanceof Number) {
+			if (actual instanceof Number) {
 				return Double.parseDouble(String.valueOf(actual)) < Double.parseDouble(String.valueOf(expected));
 			} else {
 				return actualString.compareTo(expectedString) < 0;
