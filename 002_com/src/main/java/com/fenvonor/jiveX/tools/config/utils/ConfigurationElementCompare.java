@@ -4,7 +4,9 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -177,13 +179,15 @@ public class ConfigurationElementCompare {
             return false;
         }
         // Both arrays are merged into one tree of structurally distinct nodes with counts. They
-        // match when every node was hit exactly twice; for example [A] and [A] give node A with
-        // count 2.
+        // match when every node was hit as often by the second array as by the first; for example
+        // [A] and [A] give node A with count 2.
         TreeCheck tree = new TreeCheck(null);
         try {
+            Map firstCounts = new IdentityHashMap();
             addToTree(tree,values1,ignoreElementNames);
+            recordTreeCount(tree,firstCounts);
             addToTree(tree,values2,ignoreElementNames);
-            if(checkTreeCount(tree,2)) {
+            if(checkTreeBalance(tree,firstCounts)) {
                 return true;
             }
             return false;
@@ -207,9 +211,11 @@ public class ConfigurationElementCompare {
         }
         TreeCheck tree = new TreeCheck(null);
         try {
+            Map firstCounts = new IdentityHashMap();
             addToTree(tree,value1,ignoreElementNames);
+            recordTreeCount(tree,firstCounts);
             addToTree(tree,value2,ignoreElementNames);
-            if(checkTreeCount(tree,2)) {
+            if(checkTreeBalance(tree,firstCounts)) {
                 return true;
             }
             return false;
@@ -257,6 +263,32 @@ public class ConfigurationElementCompare {
         Iterator iter = tree.childen.iterator();
         while(iter.hasNext()) {
             if(!checkTreeCount((TreeCheck)iter.next(),treeCount)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void recordTreeCount(TreeCheck tree,
+                                        Map       counts) {
+        counts.put(tree,Integer.valueOf(tree.count));
+        Iterator iter = tree.childen.iterator();
+        while(iter.hasNext()) {
+            recordTreeCount((TreeCheck)iter.next(),counts);
+        }
+    }
+
+    private static boolean checkTreeBalance(TreeCheck tree,
+                                            Map       firstCounts) {
+        if(tree.element != null) {
+            Integer first = (Integer)firstCounts.get(tree);
+            if(first == null || tree.count != 2 * first.intValue()) {
+                return false;
+            }
+        }
+        Iterator iter = tree.childen.iterator();
+        while(iter.hasNext()) {
+            if(!checkTreeBalance((TreeCheck)iter.next(),firstCounts)) {
                 return false;
             }
         }
