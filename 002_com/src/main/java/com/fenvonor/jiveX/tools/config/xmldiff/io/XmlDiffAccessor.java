@@ -50,7 +50,7 @@ public class XmlDiffAccessor {
 	public XmlDiffAccessor addDefaultQueryElement(String xPathParent, DefaultQueries defaultQuery) {
 		if (defaultQuery != null) {
 			XmlDiffDefaultQueryElementCommand command = new XmlDiffDefaultQueryElementCommand(xPathParent, defaultQuery);
-			if (defaultQuery.getId() != null) {
+			if (defaultQuery.getId() == null) {
 				defaultQuery.generateID();
 			}
 			diff.add(command);
