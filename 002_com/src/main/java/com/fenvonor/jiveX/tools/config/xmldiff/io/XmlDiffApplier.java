@@ -386,6 +386,10 @@ public class XmlDiffApplier implements XmlDiffCommandVisitor {
 		// The last step becomes the tag name of new elements. The steps before it must select
 		// exactly one parent.
 		String childElementTagName = parentPathParts.remove(parentPathParts.size() - 1);
+		if (parentPathParts.isEmpty() || "".equals(parentPathParts.get(parentPathParts.size() - 1))) {
+			addError("Creation for Order/Subset XPath " + xPath + " has no unique parent");
+			return;
+		}
 
 		List<Element> parentElements = findElements(parentPathParts);
 		if (parentElements.isEmpty()) {
