@@ -22,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -145,13 +146,25 @@ public class ExtendedXMLEditorPanel extends JPanel {
     }
 
     private void initializeListener() {
-        // Ctrl+Z and Ctrl+Y in the pane call the same undo and redo actions as the context menu.
+        // Ctrl+Z and Ctrl+Y in the pane call the same undo and redo handlers as the context menu.
         KeyStroke keySTRGZ = KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_MASK);
         KeyStroke keySTRGY = KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_MASK);
         editorPane.getInputMap().put(keySTRGZ, "undoKeystroke");
-        editorPane.getActionMap().put("undoKeystroke", mva.getAction(UNDO));
+        editorPane.getActionMap().put("undoKeystroke", new AbstractAction() {
+
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                actionUndo();
+            }
+        });
         editorPane.getInputMap().put(keySTRGY, "redoKeystroke");
-        editorPane.getActionMap().put("redoKeystroke", mva.getAction(REDO));
+        editorPane.getActionMap().put("redoKeystroke", new AbstractAction() {
+
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                actionRedo();
+            }
+        });
 
         // Every document edit is recorded, including text loaded through setXML until that method
         // discards the history.
