@@ -386,6 +386,7 @@ public class CriteriaXMLDataSource extends AbstractCriteriaDataSource {
                 return reference;
             }
         } else {
+            final int parsedCount = parserList.size();
             try {
                 Criterion criterion = null;
                 if (CFG_COMPOSITE_CRITERION.equals(element.getName())) {
@@ -408,6 +409,7 @@ public class CriteriaXMLDataSource extends AbstractCriteriaDataSource {
                 // UnknownCriterionException must be rethrown before the generic catch. Otherwise
                 // the generic catch would log it and return null, and the element would never be
                 // retried.
+                parserList.subList(parsedCount, parserList.size()).clear();
                 throw e;
             } catch (final Exception e) {
                 // Any other failure, including a ConfigurationException from a nested element,
