@@ -126,9 +126,8 @@ public class DateDicomDbTypeConverter extends DefaultDicomDbTypeConverter
 						// Separator at position 0 means no start bound.
 						if (index != 0){
 							synchronized(dateFormatter) {
-							// The start is read as exactly pattern.length() characters from the
-							// beginning.
-							first = dateFormatter.parse(value.substring(0, pattern.length()));
+							// The start is read from the beginning up to the separator.
+							first = dateFormatter.parse(value.substring(0, index));
 							}
 						}
 						Date last = null;
@@ -143,7 +142,7 @@ public class DateDicomDbTypeConverter extends DefaultDicomDbTypeConverter
 					else element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
 				} else
 				{
-					element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
+					element = new ValueRepDA(getDicomTag(), (Date)dbObject);
 				}
 			}
 			return element;

@@ -101,8 +101,8 @@ public class DateDicomDbTypeConverter_Range extends DefaultDicomDbTypeConverter
 						Date first = null;
 						if (index != 0){
 							synchronized(dateFormatter) {
-							// The start is read as exactly pattern.length() characters.
-							first = dateFormatter.parse(value.substring(0, pattern.length()));
+							// The start is read from the beginning up to the separator.
+							first = dateFormatter.parse(value.substring(0, index));
 							}
 						}
 						Date last = null;
@@ -116,7 +116,7 @@ public class DateDicomDbTypeConverter_Range extends DefaultDicomDbTypeConverter
 					else element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
 				} else
 				{
-					element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
+					element = new ValueRepDA(getDicomTag(), (Date)dbObject);
 				}
 			}
 			return element;

@@ -138,9 +138,8 @@ public class DateDicomDbTypeConverter_Range_DEClear extends DefaultDicomDbTypeCo
 						Date first = null;
 						if (index != 0){
 							synchronized(dateFormatter) {
-							// The start is read as exactly pattern.length() characters, e.g. 8 for
-							// "ddMMyyyy".
-							first = dateFormatter.parse(value.substring(0, pattern.length()));
+							// The start is read from the beginning up to the separator.
+							first = dateFormatter.parse(value.substring(0, index));
 							}
 						}
 						Date last = null;
@@ -154,7 +153,7 @@ public class DateDicomDbTypeConverter_Range_DEClear extends DefaultDicomDbTypeCo
 					else element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
 				} else
 				{
-					element = new ValueRepDA(getDicomTag(), dateFormatter.parse((String)dbObject));
+					element = new ValueRepDA(getDicomTag(), (Date)dbObject);
 				}
 			}
 			return element;
