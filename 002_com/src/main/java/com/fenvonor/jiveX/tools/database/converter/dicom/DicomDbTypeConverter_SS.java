@@ -20,9 +20,9 @@ public class DicomDbTypeConverter_SS extends DefaultDicomDbTypeConverter {
 		if (dbObject == null) {
 			return new ValueRepSS(getDicomTag());			
 		}
-		// dbObject must be a Double. intValue truncates toward zero, so 3.9 becomes 3 and -3.9
+		// dbObject must be a Number. intValue truncates toward zero, so 3.9 becomes 3 and -3.9
 		// becomes -3.
-		return new ValueRepSS(getDicomTag(), ((Double)dbObject).intValue());
+		return new ValueRepSS(getDicomTag(), ((Number)dbObject).intValue());
 	}
 
 	/* (non-Javadoc)
