@@ -43,17 +43,17 @@ public class TimeDicomDbTypeConverter extends DefaultDicomDbTypeConverter {
 
 		ValueRepTM element = (ValueRepTM) dicomElement;
 
-		// A single value is read only from the first entry, so the index argument is ignored.
+		// A single value is read from the entry at the given index.
 		if (element.isRange() == false) {
 			Date[] val = (Date[]) element.getElementObjects();
 	
-			if ((val == null) || (val.length <= 0) || (val[0] == null)) {
+			if ((val == null) || (val.length <= index) || (val[index] == null)) {
 				return null;
 			}
 	
 			// The formatter is static and shared, so every format and parse call holds its lock.
 			synchronized (dateFormatter) {
-				return dateFormatter.format(val[0]);
+				return dateFormatter.format(val[index]);
 			}
 		} else {
 			// Range output is "start/end", "start/" when there is no end, and "/end" when there is
