@@ -21,13 +21,13 @@ public interface DbAccessorInterface {
      * The Date Formater used for all db formatting
      * this is a fixed format, database independant  
      */
-    public final SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+    public final SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     /**
      * The Time Formater used for all db formatting
      * this is a fixed format, database independant  
      */
-    public final SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatCache.getInstance("HH:mm:ss.SSSSSS");
+    public final SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatCache.getInstance("HH:mm:ss.SSS");
 
   
 	/**

@@ -20,11 +20,11 @@ public interface DbAccessorInterface {
 	/**
 	 * The dateformat is used for all date and datetime columns value exchange
 	 */
-	SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+	SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSS");
 	/**
 	 * The timeformat is used for all time columns value exchange
 	 */
-	SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatCache.getInstance("HH:mm:ss.SSSSSS");
+	SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatCache.getInstance("HH:mm:ss.SSS");
 
 	/**
 	 * Establishes the Connection, represented

@@ -24,8 +24,8 @@ public interface DbAccessorInterface {
 	 * Shared constants for all implementations; the date pattern joins date and time with a
 	 * literal 'T'.
 	 */
-	public static final SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
-	public static final SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("HH:mm:ss.SSSSSS");
+	public static final SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+	public static final SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatFactory.getSyncSimpleDateFormat("HH:mm:ss.SSS");
 
 
 	/**
