@@ -27,8 +27,9 @@ public class SQLErrorCodesGenerator {
                     line = StringTool.replaceAllString(line, "\"", "");
 
                     String[] tokens = StringTool.createStringArray(line, ",");
-                    // The third token, with backslashes removed, becomes the constant's comment.
-                    out.write("    /** " + StringTool.replaceString(tokens[2], "\\", "").trim() + " */\n");
+                    // The rest of the line after the second comma, with backslashes removed, becomes the constant's comment.
+                    String message = line.substring(line.indexOf(',', line.indexOf(',') + 1) + 1);
+                    out.write("    /** " + StringTool.replaceString(message, "\\", "").trim() + " */\n");
                     out.write("    public static final int " + tokens[0].trim() + " = " + tokens[1].trim() + ";\n\n");
                 }
             }
