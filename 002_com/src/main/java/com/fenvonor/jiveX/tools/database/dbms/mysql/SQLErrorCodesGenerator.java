@@ -14,9 +14,8 @@ public class SQLErrorCodesGenerator {
      * Reads the file named by args[0] and writes constants to the file named by args[1].
      */
     public static void main(String[] args) {
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(new File(args[0])));
-            BufferedWriter out = new BufferedWriter(new FileWriter(new File(args[1])));
+        try (BufferedReader in = new BufferedReader(new FileReader(new File(args[0])));
+                BufferedWriter out = new BufferedWriter(new FileWriter(new File(args[1])))) {
 
             String line = null;
             while ((line = in.readLine()) != null) {

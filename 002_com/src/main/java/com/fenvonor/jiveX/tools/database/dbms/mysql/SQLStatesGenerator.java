@@ -11,9 +11,8 @@ import java.io.FileWriter;
 public class SQLStatesGenerator {
 
 	public static void main(String[] args) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(args[0])));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(args[1])));
+		try (BufferedReader reader = new BufferedReader(new FileReader(new File(args[0])));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(new File(args[1])))) {
 
 			String line = null;
 			while ((line = reader.readLine()) != null) {
