@@ -112,7 +112,7 @@ public abstract class DBPoolManager<T extends DbAccessorInterface> {
 	}
 	
 	/** Sets the value of a database variable to the given value. */
-	public void setDBVariable(String name, String value) {
+	public synchronized void setDBVariable(String name, String value) {
 		if (name != null) {
 			dbVariables.put(name, value);
 		}
@@ -145,7 +145,11 @@ public abstract class DBPoolManager<T extends DbAccessorInterface> {
 			newDBAccessor.onCreateJiveXPoolConnectionHandling(properties);
 			return newDBAccessor;
 		} catch (SQLException e) {
+			closeDBAccessor(newDBAccessor);
 			throw handleSQLException(e);
+		} catch (Exception e) {
+			closeDBAccessor(newDBAccessor);
+			throw e;
 		}
 	}
 
@@ -332,6 +336,7 @@ public abstract class DBPoolManager<T extends DbAccessorInterface> {
 				connectIfNecessary(db, properties);
 				
 			} catch (Exception e) {
+				closeDBAccessor(db);
 				throw new DBPoolException(e);
 			}
 			String connectionEntryName = StringTool.isDefined(poolName) ? poolName : NO_CONNECTION_NAME_GIVEN;
@@ -372,6 +377,7 @@ public abstract class DBPoolManager<T extends DbAccessorInterface> {
 					}
 				}
 			} catch (SQLException e) {
+				pool.returnItem(db);
 				throw new DBPoolException(e);
 			}
 		}
