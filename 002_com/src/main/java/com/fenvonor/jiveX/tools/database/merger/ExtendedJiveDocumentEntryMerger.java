@@ -64,8 +64,14 @@ public class ExtendedJiveDocumentEntryMerger extends ResourceMerger<ExtendedJive
 	private static List<Object> produceValuesForHash(ExtendedJiveDocumentEntry pojo)
 	{
 		// A missing source entry or patient is rejected before the accessors dereference them.
-		Objects.requireNonNull(pojo.getDocumentSourceEntry(), "No DocumentSource information present in DocumentEntry");
-		Objects.requireNonNull(pojo.getPatient(), "No Patient information present in DocumentEntry");
+		if (pojo.getDocumentSourceEntry() == null)
+		{
+			throw new IllegalArgumentException("No DocumentSource information present in DocumentEntry");
+		}
+		if (pojo.getPatient() == null)
+		{
+			throw new IllegalArgumentException("No Patient information present in DocumentEntry");
+		}
 		
 		List<Object> keyValues = new ArrayList<>();
 		for (FieldValueProvider keyValueProvider : keyValueProviders)
