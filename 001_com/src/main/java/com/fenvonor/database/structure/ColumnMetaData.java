@@ -201,7 +201,7 @@ public class ColumnMetaData {
 		if (columnSize != 0) {
             retval.append("(");
             retval.append(columnSize);
-            retval.append(")'");
+            retval.append(")");
         }
 		
 		if (columnFlag != null) {

@@ -178,7 +178,7 @@ public class ColumnMetaData {
 		if(columnSize != 0) {
 			sb.append("(");
 			sb.append(columnSize);
-			sb.append(")'");
+			sb.append(")");
 		}
 		
 		if(columnFlag != null) {

@@ -113,7 +113,7 @@ public class ColumnMetaData
 		{
 			sb.append("(");
 			sb.append(columnSize);
-			sb.append(")'");
+			sb.append(")");
 		}
 		if (columnFlag != null)
 		{

@@ -195,7 +195,7 @@ public class ColumnMetaData {
         if (columnSize != 0) {
             showString.append("(");
             showString.append(columnSize);
-            showString.append(")'");
+            showString.append(")");
         }
         if (columnFlag != null) {
             showString.append(" flag='");
