@@ -152,7 +152,7 @@ public class TableMetaData {
         // Requires at least one primary key, or the array access throws. Only the first key column
         // is compared. A null primaryKey becomes the text "null" through String.valueOf.
         sb.append(tableMetaData.getPrimaryKeys()[0].getColumnName()).append(
-                " = '").append(DatabaseUtils.convertDBConform(String.valueOf(primaryKey))).append("' AND ");
+                " = '").append(DatabaseUtils.convertDBConform(String.valueOf(primaryKey))).append(value.isEmpty() ? "'" : "' AND ");
 
         // insert values
         String s = null;
