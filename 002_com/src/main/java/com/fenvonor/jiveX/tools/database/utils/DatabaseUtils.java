@@ -63,8 +63,11 @@ public class DatabaseUtils {
         Properties myLoginInformation = (Properties) loginInformation.clone();
         myLoginInformation.remove("DBNAME");
         Properties urlProperties = getURLProperties(databaseUrl, myLoginInformation);
-        acc.createDatabase(url, urlProperties);
-        acc.disconnect();
+        try {
+            acc.createDatabase(url, urlProperties);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     public static void dropDatabase(String databaseUrl, Properties loginInformation)
@@ -347,7 +350,7 @@ public class DatabaseUtils {
         // attribute does not end the value.
         int endIndex = url.indexOf(")", startIndex);
 
-        if (endIndex == -1) {
+        if ((startIndex == -1) || (endIndex == -1)) {
             throw new IllegalArgumentException("Failed parsing address property \"" + attributeName +
                     "\" from url: " + url);
         }
@@ -510,8 +513,11 @@ public class DatabaseUtils {
         final TableCreationUtil util = new TableCreationUtil(acc);
 
         acc.connect(loginInformation);
-        util.createTable(table, screenDump);
-        acc.disconnect();
+        try {
+            util.createTable(table, screenDump);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -574,8 +580,11 @@ public class DatabaseUtils {
         final TableCreationUtil util = new TableCreationUtil(acc);
 
         acc.connect(loginInformation);
-        util.createKeys(table, screenDump);
-        acc.disconnect();
+        try {
+            util.createKeys(table, screenDump);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -593,9 +602,13 @@ public class DatabaseUtils {
 
         acc.connect(loginInformation);
 
-        boolean flag = acc.supportsForeignKeys(tableName);
+        boolean flag;
 
-        acc.disconnect();
+        try {
+            flag = acc.supportsForeignKeys(tableName);
+        } finally {
+            acc.disconnect();
+        }
 
         return flag;
     }
@@ -615,8 +628,11 @@ public class DatabaseUtils {
         final DbAccessor acc = DbAccessor.getAccessor(dbUrl);
         final TableCreationUtil util = new TableCreationUtil(acc);
         acc.connect(loginInformation);
-        util.createForeignKeys(table, screenDump);
-        acc.disconnect();
+        try {
+            util.createForeignKeys(table, screenDump);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -632,8 +648,11 @@ public class DatabaseUtils {
             throws FailedInitializationException, SQLException {
         final DbAccessor acc = DbAccessor.getAccessor(dbUrl);
 
-        acc.dropTable(table.getTableName(), loginInformation);
-        acc.disconnect();
+        try {
+            acc.dropTable(table.getTableName(), loginInformation);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -648,8 +667,11 @@ public class DatabaseUtils {
                                  final Properties loginInformation)
             throws FailedInitializationException, SQLException {
         final DbAccessor acc = DbAccessor.getAccessor(dbUrl);
-        acc.dropField(table, columnName, loginInformation, true);
-        acc.disconnect();
+        try {
+            acc.dropField(table, columnName, loginInformation, true);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -664,8 +686,11 @@ public class DatabaseUtils {
                                    Properties loginInformation)
             throws FailedInitializationException, SQLException {
         DbAccessor acc = DbAccessor.getAccessor(dbUrl);
-        acc.createField(table, columnName, loginInformation, screenDump);
-        acc.disconnect();
+        try {
+            acc.createField(table, columnName, loginInformation, screenDump);
+        } finally {
+            acc.disconnect();
+        }
     }
 
     /**
@@ -975,8 +1000,8 @@ public class DatabaseUtils {
         out.append(offSet).append("supportsUnionAll: ").append(metaData.supportsUnionAll());
         out.append(offSet).append("usesLocalFilePerTable: ").append(metaData.usesLocalFilePerTable());
         out.append(offSet)
-           .append("usesLocalFilePerTable: ")
-           .append(metaData.usesLocalFilePerTable());
+           .append("usesLocalFiles: ")
+           .append(metaData.usesLocalFiles());
 
         return out.toString();
     }
