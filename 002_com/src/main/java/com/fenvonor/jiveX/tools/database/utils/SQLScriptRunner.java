@@ -38,14 +38,22 @@ public final class SQLScriptRunner {
             // restore it, however the script ends.
             final boolean originalAutoCommit = this.sqlConnection.getAutoCommit();
 
+            boolean completed = false;
             try {
                 if (originalAutoCommit != this.sqlAutoCommit) {
                     this.sqlConnection.setAutoCommit(this.sqlAutoCommit);
                 }
 
                 this.doRunScript(reader);
+                completed = true;
             } finally {
-                this.sqlConnection.setAutoCommit(originalAutoCommit);
+                try {
+                    if (!completed && originalAutoCommit && !this.sqlAutoCommit) {
+                        this.sqlConnection.rollback();
+                    }
+                } finally {
+                    this.sqlConnection.setAutoCommit(originalAutoCommit);
+                }
             }
         } catch (final IOException e) {
             throw e;
@@ -88,6 +96,7 @@ public final class SQLScriptRunner {
                     // becomes "  DROP TABLE t".
                     command.append(line.substring(0, line.lastIndexOf(";")));
                     final Statement statement = this.sqlConnection.createStatement();
+                    try {
 
                     if (this.sqlLogger.debugIsEnabled()) {
                         this.sqlLogger.debug(command);
@@ -121,10 +130,12 @@ public final class SQLScriptRunner {
                     }
 
                     command = null;
+                    } finally {
                     try {
                         statement.close();
                     } catch (final SQLException ignore) {
 
+                    }
                     }
                     Thread.yield();
                 } else {
