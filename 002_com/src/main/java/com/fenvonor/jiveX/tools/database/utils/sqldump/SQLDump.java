@@ -467,15 +467,15 @@ public class SQLDump {
 							}
 
 							String keyName = keyNames.get(i);
-							primaryKeyQuery.append(keyName).append(" = ?");
-							keyRangeQuery.append(keyName);
+							appendIdentifier(primaryKeyQuery, keyName).append(" = ?");
+							appendIdentifier(keyRangeQuery, keyName);
 						}
 
 						primaryKeyQuery.append(")");
 						keyRangeQuery.append(" FROM ");
 						appendIdentifier(keyRangeQuery, tableName);
 						keyRangeQuery.append(" WHERE ");
-						keyRangeQuery.append(keyNames.get(0)).append(" >= ");
+						appendIdentifier(keyRangeQuery, keyNames.get(0)).append(" >= ");
 						keyRangeQuery.append(String.valueOf(offset));
 
 						keyRangeQuery.append(" AND ");
@@ -520,11 +520,12 @@ public class SQLDump {
 								outerRepeat = false;
 							}
 
-							// An empty key range skips the data query and moves on to the next
-							// range, or ends the loop if outerRepeat was cleared above.
-							if (primaryKeys.isEmpty()) {
-								continue;
-							}
+						}
+
+						// An empty key range skips the data query and moves on to the next
+						// range, or ends the loop if outerRepeat was cleared above.
+						if (primaryKeys.isEmpty()) {
+							continue;
 						}
 					}
 				} else {
@@ -616,7 +617,9 @@ public class SQLDump {
 		try {
 			countQuery = connection.createStatement();
 			final StringBuilder sql = new StringBuilder(128);
-			sql.append("SHOW TABLE STATUS LIKE '").append(tableName).append("'");
+			sql.append("SHOW TABLE STATUS LIKE '")
+					.append(tableName.replace("_", "\\_").replace("%", "\\%"))
+					.append("'");
 			final ResultSet rs1 = countQuery.executeQuery(sql.toString());
 			rs1.next();
 			info.rowsTotal = ResultSetUtil.getLong("Rows", rs1);
@@ -626,7 +629,15 @@ public class SQLDump {
 				// With LIMIT paging off, key ranges are used unless the type check reports a
 				// non-numeric key, in which case LIMIT is used anyway.
 				if (!useLimitOnBigTables) {
-					info.useLimit = !isNumeric(rs1.getMetaData().getColumnType(2));
+					final StringBuilder typeSql = new StringBuilder(128);
+					typeSql.append("SELECT ");
+					appendIdentifier(typeSql, keyNames.get(0));
+					typeSql.append(" FROM ");
+					appendIdentifier(typeSql, tableName);
+					typeSql.append(" WHERE 1 = 0");
+					final ResultSet rs3 = countQuery.executeQuery(typeSql.toString());
+					info.useLimit = !isNumeric(rs3.getMetaData().getColumnType(1));
+					rs3.close();
 
 					if (info.useLimit) {
 						logger
@@ -645,7 +656,9 @@ public class SQLDump {
 						final String firstKeyName = keyNames.get(0);
 
 						sql.setLength(0);
-						sql.append("SELECT MIN(").append(firstKeyName).append("), MAX(").append(firstKeyName).append(")");
+						sql.append("SELECT MIN(");
+						appendIdentifier(sql, firstKeyName).append("), MAX(");
+						appendIdentifier(sql, firstKeyName).append(")");
 						sql.append(" FROM ");
 						appendIdentifier(sql, tableName);
 						final ResultSet rs2 = countQuery.executeQuery(sql
@@ -803,6 +816,7 @@ public class SQLDump {
 			dumpAllTables(printStream);
 		} catch (final java.sql.SQLException sqle) {
 			logger.error(sqle.getMessage(), sqle);
+			throw sqle;
 		} finally {
 			if (closeConnection) {
 				connection.close();
@@ -987,6 +1001,8 @@ public class SQLDump {
 						}
 					} catch (final Exception e) {
 						logger.error("Error dumping BLOB-field "
+								+ fieldNames[i] + " of table " + tableName, e);
+						throw new SQLException("Error dumping BLOB-field "
 								+ fieldNames[i] + " of table " + tableName, e);
 					} finally {
 						Closeables.close(binData);
