@@ -67,6 +67,7 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
   DicomTreeTableCellRenderer tree;
   DicomTreeTableModel model;
   int selectedIndex = -1;
+  private ListSelectionListener rowListener;
 
   private boolean enableArrayDump = true;
   private boolean shortView = false;
@@ -103,7 +104,7 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
     setFont(f);
 
     ListSelectionModel rowSM = getSelectionModel();
-    rowSM.addListSelectionListener(new ListSelectionListener() {
+    rowSM.addListSelectionListener(rowListener = new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) {
         ListSelectionModel lsm = (ListSelectionModel)e.getSource();
         if (!lsm.isSelectionEmpty()) {
@@ -184,9 +185,8 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
 
             for (int i = 0; i < ow.length; i++) {
               short s = ow[i];
-              // The short is widened to int with sign extension, so 0x1234 gives "1234" but -2
-              // gives "fffffffe".
-              elementValues[i] = Integer.toHexString(s);
+              // The short is masked to its 16 bits, so 0x1234 gives "1234" and -2 gives "fffe".
+              elementValues[i] = Integer.toHexString(s & 0xffff);
             }
           }
 
@@ -206,8 +206,8 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
 
               for (int i = 0; i < ob.length; i++) {
                 byte b = ob[i];
-                // Sign-extended like the OW case, so 0x7f gives "7f" and -1 gives "ffffffff".
-                elementValues[i] = Integer.toHexString(b);
+                // Masked like the OW case, so 0x7f gives "7f" and -1 gives "ff".
+                elementValues[i] = Integer.toHexString(b & 0xff);
               }
             }
             catch (Exception e1) {
@@ -227,9 +227,8 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
     ValueDialog vd = new ValueDialog(SwingTool.getParentJFrame(this),
                                      dcmElement.getElementName(),
                                      elementValues);
-    // Subtracting the viewport's scroll offset turns the click's y from table to visible-area
-    // coordinates.
-    vd.setLocation(e.getX(), e.getY() - p.y);
+    // The dialog is placed at the click's screen position.
+    vd.setLocation(e.getXOnScreen(), e.getYOnScreen());
     vd.setVisible(true);
 
     return vd;
@@ -293,6 +292,9 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
       }
     });
     model = new DicomTreeTableModel(tree);
+    selectedIndex = -1;
+    if (rowListener != null)
+      getSelectionModel().addListSelectionListener(rowListener);
 
 
     setModel(model);
@@ -368,6 +370,8 @@ public class DicomTreeTable extends VisusJTable implements MouseListener {
 
   public String[] getDicomElementAt(int row) {
     DicomElement e = model.getDicomElementAt(row);
+    if (e == null)
+      return null;
     // OB and OW, matched case-insensitively, come back as a single hex dump string; all other VRs
     // return their separate values.
     if (e.getValueRepresentation().equalsIgnoreCase("OB") || e.getValueRepresentation().equalsIgnoreCase("OW"))
