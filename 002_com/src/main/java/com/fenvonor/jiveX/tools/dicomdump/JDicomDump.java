@@ -436,8 +436,8 @@ public class JDicomDump extends JPanel implements ClipboardOwner {
               return;
             }
             String elementName = dicomElement.getElementName();
-            searchString = searchString.toLowerCase();
-            if (elementName.toLowerCase().indexOf(searchString) != -1) {
+            String lowerSearchString = searchString.toLowerCase();
+            if (elementName.toLowerCase().indexOf(lowerSearchString) != -1) {
               select(tree, dicomEntryTreeNode);
               return;
             }
@@ -453,7 +453,7 @@ public class JDicomDump extends JPanel implements ClipboardOwner {
               }
             }
             String valuesString = sb.toString();
-            if (valuesString.toLowerCase().indexOf(searchString) != -1) {
+            if (valuesString.toLowerCase().indexOf(lowerSearchString) != -1) {
               select(tree, dicomEntryTreeNode);
               return;
             }
@@ -489,9 +489,9 @@ public class JDicomDump extends JPanel implements ClipboardOwner {
     public void setVisible(boolean isVisible) {
       setPreferredSize(getUnscaledSize());
       super.setVisible(isVisible);
-      if (!isVisible) {
-        // dcmTreeTable here is the field of the JDicomDump that created this dialog, not of dmp.
-        dcmTreeTable.setDicomObject(null);
+      if (!isVisible && dmp != null) {
+        // Clears the dump currently shown in this dialog.
+        dmp.dcmTreeTable.setDicomObject(null);
       }
     }
 
