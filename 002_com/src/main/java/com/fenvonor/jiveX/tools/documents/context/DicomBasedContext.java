@@ -60,14 +60,15 @@ public class DicomBasedContext extends SimpleDocumentContext {
         Date value = ((DateTimeBasedValueRep) elem).getDate(0);
         if (value != null) {
           if (elem instanceof ValueRepDT) {
-            putDateTime(useTextKeys ? elemName : key, value);
+            context.put(useTextKeys ? elemName : key, sdf.format(value) + " " + stf.format(value));
           } else if (elem instanceof ValueRepTM) {
-            putTime(useTextKeys ? elemName : key, value);
+            context.put(useTextKeys ? elemName : key, stf.format(value));
           } else if (elem instanceof ValueRepDA) {
-            putDate(useTextKeys ? elemName : key, value);
+            context.put(useTextKeys ? elemName : key, sdf.format(value));
           }
         } else {
           insertValue = "---";
+          context.put(useTextKeys ? elemName : key, insertValue);
         }
       } else {
         if (elem instanceof ValueRepSQ) {
@@ -97,7 +98,7 @@ public class DicomBasedContext extends SimpleDocumentContext {
         } else {
           String[] values = elem.getValues();
           // value is array
-          if (values != null && values.length >= 0) {
+          if (values != null && values.length > 0) {
             insertValue = StringTool.concat(values, ",").trim();
           } else {
             insertValue = "---";
