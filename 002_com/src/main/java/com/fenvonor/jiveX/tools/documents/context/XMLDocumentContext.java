@@ -18,8 +18,8 @@ import java.util.Vector;
 public class XMLDocumentContext extends SimpleDocumentContext {
 
   /**
-   * Used with String.matches, so the whole value must be digits. A digit run beyond int range
-   * makes Integer.valueOf throw NumberFormatException.
+   * Used with String.matches, so the whole value must be digits. A digit run beyond int range, or
+   * one with a leading zero, is kept as a string.
    */
   private final static String REGEX_DIGITS = "[0-9]+?";
 
@@ -111,8 +111,12 @@ public class XMLDocumentContext extends SimpleDocumentContext {
       // Only exact lower-case "true" or "false" becomes a Boolean; "TRUE" stays a string.
       if ("true".equals(value) || "false".equals(value)) {
         context.putBoolean(prefix + attributeNames[i], "true".equalsIgnoreCase(value));
-      } else if (value.matches(REGEX_DIGITS)) {
-        context.put(prefix + attributeNames[i], Integer.valueOf(value));
+      } else if (value.matches(REGEX_DIGITS) && (value.length() == 1 || value.charAt(0) != '0')) {
+        try {
+          context.put(prefix + attributeNames[i], Integer.valueOf(value));
+        } catch (NumberFormatException e) {
+          putValue(context, prefix + attributeNames[i], value);
+        }
       } else {
         putValue(context, prefix + attributeNames[i], value);
       }
