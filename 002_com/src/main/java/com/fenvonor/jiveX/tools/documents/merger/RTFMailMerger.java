@@ -290,7 +290,7 @@ public class RTFMailMerger implements RTFSearchListener {
       // replace the markers of the conditional paragraph
       document.insert(conditionalInfo.rangeEnd.getEnd(), paragraph);
       document.delete(conditionalInfo.rangeStart.getStart(), conditionalInfo.rangeEnd.getEnd());
-      charsDeleted = conditionalInfo.rangeEnd.length() + conditionalInfo.rangeStart.length();
+      charsDeleted = conditionalInfo.rangeEnd.getEnd() - conditionalInfo.rangeStart.getStart();
       charsInserted = paragraph.length();
     }
     
@@ -389,9 +389,7 @@ public class RTFMailMerger implements RTFSearchListener {
       start = matcher.end();
     }
     
-    if(start > 0) {
-      ranges.add(new RTFTextRange(start, branchIF.length() - 1));
-    }
+    ranges.add(new RTFTextRange(start, branchIF.length()));
     
     int lastEnd = 0;
     
@@ -465,6 +463,10 @@ public class RTFMailMerger implements RTFSearchListener {
     searcher.
       startSearch(this, createSearchRegex(searchTag), localSearchRange);
     
+    if(searchRange.getEnd() != localSearchRange.getEnd()) {
+      searchRange.setEnd(localSearchRange.getEnd());
+    }
+    
     if(!found) {
       throw new RTFTextSearchException("No ENDIF tag '" + searchTag + "' found!");
     }
@@ -529,7 +531,7 @@ public class RTFMailMerger implements RTFSearchListener {
       // replace the markers for the boolean value
       document.insert(booleanInfo.rangeEnd.getEnd(), booleanText);
       document.delete(booleanInfo.rangeStart.getStart(), booleanInfo.rangeEnd.getEnd());
-      charsDeleted = booleanInfo.rangeEnd.length() + booleanInfo.rangeStart.length();
+      charsDeleted = booleanInfo.rangeEnd.getEnd() - booleanInfo.rangeStart.getStart();
       charsInserted = booleanText.length();
     } else {
       // don't insert the text just delete it
@@ -578,6 +580,10 @@ public class RTFMailMerger implements RTFSearchListener {
     boolean found = 
     searcher.
       startSearch(this, createSearchRegex(searchTag), localSearchRange);
+    
+    if(searchRange.getEnd() != localSearchRange.getEnd()) {
+      searchRange.setEnd(localSearchRange.getEnd());
+    }
     
     if(!found) {
       throw new RTFTextSearchException("No boolean end tag '" + searchTag + "' found!");
