@@ -28,7 +28,7 @@ public class RVEventManagerAccess
 	 *
 	 * @return The Singleton instance
 	 */
-	protected static RVEventManager getInstance()
+	protected static synchronized RVEventManager getInstance()
 	{
 		// Created on first use, so after destroy the next call builds a fresh group-processing
 		// manager.
@@ -45,7 +45,7 @@ public class RVEventManagerAccess
 	 *
 	 * @return The Singleton instance for send immediately events
 	 */
-	private static RVEventManager getSendImmediatelyInstance()
+	private static synchronized RVEventManager getSendImmediatelyInstance()
 	{
 		if (RVEventManagerAccess.sendImmediatelyInstance == null) {
 			RVEventManagerAccess.sendImmediatelyInstance = new RVEventManagerSequentialProcessing();
