@@ -110,9 +110,9 @@ public class FindSeriesInformationWorker extends SwingWorker<String, String> imp
      * processEvent sets response and error, and doInBackground polls them. A non-null value ends
      * the wait loop.
      */
-    private StorageStudyInformationResponseMessage response;
-    private StorageInformationRequestMessage request;
-    private ErrorMessage error;
+    private volatile StorageStudyInformationResponseMessage response;
+    private volatile StorageInformationRequestMessage request;
+    private volatile ErrorMessage error;
     private final Map<String, List<JiveDataChange>> changeData;
     private final Resources resources;
 
@@ -508,7 +508,7 @@ public class FindSeriesInformationWorker extends SwingWorker<String, String> imp
             }
         }
         sb.append(folder);
-        if (isLocalServer) {
+        if (checkShowLink(folder)) {
             if (exists) {
                 sb.append("</a>");
             } else {
