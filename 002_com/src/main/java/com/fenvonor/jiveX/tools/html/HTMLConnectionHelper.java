@@ -696,11 +696,13 @@ public class HTMLConnectionHelper implements JiveXTableDefinitionFieldNames
                         "JiveSeriesImageTypeData.jiveSeriesDataID"));
                 Vector<String> sortBy = new Vector<String>();
                 sortBy.add("JiveSeriesImageTypeData.jiveSeriesDataID");
-                rowSet = htmlInterface.request(htmlDBHandle, fields, search, null, true, htmlUserHandle, 0, 0, 0);
+                rowSet = htmlInterface.request(htmlDBHandle, fields, search, sortBy, true, htmlUserHandle, 0, 0, 0);
                 try
                 {
                     HashSet<String> seriesImageTypes = new HashSet<String>();
                     String lastSeriesInstanceUID = null;
+                    long lastSeriesByteSize = 0;
+                    String lastModality = null;
                     // Rows are grouped by the value in column 2. A group is evaluated when that
                     // value changes, and once more on the last row.
                     while(rowSet.next())
@@ -712,15 +714,19 @@ public class HTMLConnectionHelper implements JiveXTableDefinitionFieldNames
                         if(lastSeriesInstanceUID == null)
                         {
                             lastSeriesInstanceUID = seriesInstanceUID;
+                            lastSeriesByteSize = seriesByteSize;
+                            lastModality = modality;
                         }
 
-                        if(!seriesInstanceUID.equals(lastSeriesInstanceUID) || rowSet.isLast())
+                        boolean finishLast = rowSet.isLast();
+                        while(!seriesInstanceUID.equals(lastSeriesInstanceUID) || finishLast)
                         {
-                            if(rowSet.isLast())
+                            if(finishLast && seriesInstanceUID.equals(lastSeriesInstanceUID))
                             {
                                 // The last row's flavour is added before evaluation, because the
                                 // loop ends right after this row.
                                 seriesImageTypes.add(rowSet.getString(1));
+                                finishLast = false;
                             }
 
                             double factor = 1.0;
@@ -737,7 +743,7 @@ public class HTMLConnectionHelper implements JiveXTableDefinitionFieldNames
                             {
                                 factor = ImageType.getCompressionFactor("dicomzip");
                             }
-                            if(modality != null && modality.toLowerCase().equals("mg"))
+                            if(lastModality != null && lastModality.toLowerCase().equals("mg"))
                             {
                                 factor *= 0.5;
                             }
@@ -747,9 +753,11 @@ public class HTMLConnectionHelper implements JiveXTableDefinitionFieldNames
                             }
                             // Each series estimate is truncated on its own before being added to
                             // the total.
-                            newByteSize += (long)(seriesByteSize / factor);
+                            newByteSize += (long)(lastSeriesByteSize / factor);
                             seriesImageTypes.clear();
                             lastSeriesInstanceUID = seriesInstanceUID;
+                            lastSeriesByteSize = seriesByteSize;
+                            lastModality = modality;
                         }
 
                         seriesImageTypes.add(rowSet.getString(1));
