@@ -164,6 +164,7 @@ public class StartIssues {
       String issueDebugLogText = "TCP/IP parameters found are: ";
       if (regKey != null) { 
         try {
+        try {
           RegDWordValue tcpWindowSizeValue = (RegDWordValue) regKey.getValue("TcpWindowSize");
           int tcpWindowSize = tcpWindowSizeValue.getData();
           issueDebugLogText += "TcpWindowSize [" + tcpWindowSize + "];";
@@ -207,7 +208,9 @@ public class StartIssues {
         if (LOGGER.debugIsEnabled()) {
           LOGGER.debug(issueDebugLogText);
         }
-        regKey.closeKeyFinalize();
+        } finally {
+          regKey.closeKeyFinalize();
+        }
       }
       
     }
