@@ -142,6 +142,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	};
 	private ItemListener openLogListener;
 	private ItemListener openErrorListener;
+	private LocaleSelectorAdapter localeListener;
 
 	// ---------------
 	// variables
@@ -261,6 +262,9 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		// logStateInterface would fail after dispose.
 		parent = null;
 		logStateInterface = null;
+		if (localeListener != null) {
+			LocaleSelector.getLocaleSelector().removeLocaleSelectorListener(localeListener);
+		}
 		super.dispose();
 	}
 
@@ -319,7 +323,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 				if (ie.getStateChange() == ItemEvent.SELECTED) {
 					activateClearButtonIfNeeded();
 					LogFileListEntry logFileListEntry = (LogFileListEntry) ie.getItem();
-					if (!errorLogViewer.equals(generalLogViewer.getCurrentLogFile())) {
+					if (!logFileListEntry.equals(errorLogViewer.getCurrentLogFile())) {
 						errorLogViewer.reInitWithLogFile(logFileListEntry);
 						updateClientFilter(logFileListEntry);
 					}
@@ -396,12 +400,13 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 			setSize(dialogWidth, dialogHeight);
 		}
 
-		LocaleSelector.getLocaleSelector().addLocaleSelectorListener(new LocaleSelectorAdapter() {
+		localeListener = new LocaleSelectorAdapter() {
 
 			public void selectedLocaleChanged(LocaleSelectorEvent event) {
 				updateLanguage();
 			}
-		});
+		};
+		LocaleSelector.getLocaleSelector().addLocaleSelectorListener(localeListener);
 		{
 			// register some accelerators
 			VisusAction action = mva.getAction("CMD_ZOOM_IN");
@@ -537,7 +542,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	}
 
 	public void updateErrorLog() {
-		LogFileListEntry entry = (LogFileListEntry) logFileListCB.getSelectedItem();
+		LogFileListEntry entry = (LogFileListEntry) errorFileListCB.getSelectedItem();
 		// re-read the logfile
 		errorLogViewer.reInitWithLogFile(entry);
 		errorLogViewer.markCurrentLastEntryAsClearIndexAndClearView();
@@ -690,7 +695,27 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	 * current log.
 	 */
 	void updateLanguage() {
+		JComboBox oldCatCB = catCB;
+		boolean showAll = oldCatCB.getSelectedIndex() == 0;
 		updateCategoryListComboBox();
+		// put the new category box in place of the old one
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.insets = new Insets(10, 12, 0, 10);
+		gbc.gridx = 1;
+		gbc.gridy = 0;
+		gbc.gridwidth = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		file_catPanel.remove(oldCatCB);
+		file_catPanel.add(catCB, gbc);
+		catCB.setEnabled(oldCatCB.isEnabled());
+		if (showAll) {
+			log_element_list_filter.setCategory((String) catCB.getItemAt(0));
+		} else {
+			catCB.setSelectedItem(oldCatCB.getSelectedItem());
+		}
+		file_catPanel.revalidate();
+		file_catPanel.repaint();
 		// Item 0 is always the current-log entry. It is renamed in place, so only a visible
 		// selection needs a repaint.
 		LogFileListEntry entry = (LogFileListEntry) logFileListCB.getItemAt(0);
@@ -1097,8 +1122,10 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		LogFileListEntry logFileListEntry = getLogFileListEntry();
 		// Rebuilds the file panel so it shows the combo box of the newly selected tab.
 		updateOptionBar();
-		updateClientFilter(logFileListEntry);
-		setLevel(logFileListEntry);
+		if (logFileListEntry != null) {
+			updateClientFilter(logFileListEntry);
+			setLevel(logFileListEntry);
+		}
 		activateClearButtonIfNeeded();
 		// The scroll bar clamps Integer.MAX_VALUE to its maximum, which scrolls the view to the
 		// end.

@@ -142,6 +142,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	private ItemListener logFileListener;
 
 	private ItemListener errorFileListener;
+	private LocaleChangeListener localeListener;
 
 	/**
 	 * Nesting count for setWaitCursor. The wait cursor stays until every setWaitCursor(true) has
@@ -284,6 +285,9 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	public void dispose() {
 		owner = null;
 		logState = null;
+		if (localeListener != null) {
+			LocaleSelector.getLocaleSelector().removeLocaleSelectorListener(localeListener);
+		}
 		super.dispose();
 	}
 
@@ -365,7 +369,8 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		// gives 1024x744 and 800x600 gives 800x600.
 		setSize(Math.min(ss.width, 1024), Math.min(ss.height, 744));
 
-		LocaleSelector.getLocaleSelector().addLocaleSelectorListener(new LocaleChangeListener(this));
+		localeListener = new LocaleChangeListener(this);
+		LocaleSelector.getLocaleSelector().addLocaleSelectorListener(localeListener);
 		BaseAction action;
 		action = resources.getAction("CMD_ZOOM_IN");
 		// WHEN_IN_FOCUSED_WINDOW makes these keys work whichever child has focus. VK_ADD and
