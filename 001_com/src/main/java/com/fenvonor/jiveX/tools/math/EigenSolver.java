@@ -101,7 +101,7 @@ public class EigenSolver {
 			long t2 = System.currentTimeMillis();
 			Pair<Vector2, Double> pair = covMat.computeEigenPair();
 			long t3 = System.currentTimeMillis();
-			Vector2 eigenvec = pair.getFirst();
+			Vector2 eigenvec = pair == null ? null : pair.getFirst();
 			Vector2 correctedAxis = eigenvec;
 			if(correctOrientation)
 				correctedAxis = correctAxisOrientation(eigenvec, points);

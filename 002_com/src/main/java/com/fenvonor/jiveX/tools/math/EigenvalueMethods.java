@@ -125,7 +125,7 @@ public class EigenvalueMethods {
             long timeCovariance = System.currentTimeMillis();
             Pair<Vector, Double> eigenPair = cov.computeLargestEigenPair();
             long timeEigenvalue = System.currentTimeMillis();
-            Vector axis = eigenPair.getFirst();
+            Vector axis = eigenPair == null ? null : eigenPair.getFirst();
             Vector correctedAxis = axis;
             if (isOrientationCorrectionEnabled) {
                 correctedAxis = computeCorrectedAxis(axis, points);

@@ -193,7 +193,7 @@ public class AxisComputer
 			final long stepTwo = System.currentTimeMillis();
 
 			// third step: orient principal axis
-			Vector2 axis = eigenPair.getFirst();
+			Vector2 axis = (eigenPair == null) ? null : eigenPair.getFirst();
 			if (orient)
 			{
 				// Only the sign of the axis can change; its line through the origin stays as
