@@ -194,7 +194,8 @@ public class Matrix {
 	 * if not square or if a solve fails.
 	 */
 	public Matrix inverse() {
-		Matrix[] LU = this.luDecompose();
+		int[] perm = new int[rows];
+		Matrix[] LU = rows == cols ? this.pivotedLuDecompose(perm) : null;
 		if(LU != null){
 			final Matrix L = LU[0];
 			final Matrix U = LU[1];
@@ -203,7 +204,7 @@ public class Matrix {
 				Vector2 b = new Vector2(rows);
 				// New vector entries are 0 by default, so b is the unit vector e_col.
 				b.setElement(1, col);
-				Vector2 y = L.solveLower(b);
+				Vector2 y = L.solveLower(permute(b, perm));
 				if(y != null){
 					Vector2 inverseCol = U.solveUpper(y);
 					if(inverseCol != null){
@@ -318,14 +319,60 @@ public class Matrix {
 	}
 	
 	/**
-	 * Solves this·x = b using the LU factors. It inherits the nonzero-pivot requirement of
-	 * luDecompose.
+	 * LU with partial pivoting of a square matrix: returns {L, U} with P·this = L·U; perm[k]
+	 * receives the original row index of row k of P·this.
+	 */
+	private Matrix[] pivotedLuDecompose(int[] perm){
+		int n = this.rows;
+		Matrix L = new Matrix(this.rows, this.cols);
+		L.setIdentity();
+		Matrix U = new Matrix(this);
+		for(int k = 0; k < n; k++){
+			perm[k] = k;
+		}
+		for(int k = 0; k < n; k++){
+			int p = k;
+			for(int r = k+1; r < n; r++){
+				if(Math.abs(U.data[r][k]) > Math.abs(U.data[p][k])) p = r;
+			}
+			double[] row = U.data[k]; U.data[k] = U.data[p]; U.data[p] = row;
+			for(int col = 0; col < k; col++){
+				double t = L.data[k][col]; L.data[k][col] = L.data[p][col]; L.data[p][col] = t;
+			}
+			int t = perm[k]; perm[k] = perm[p]; perm[p] = t;
+			for(int r = k+1; r < n; r++){
+				double c = U.data[r][k]/U.data[k][k];
+				U.data[r][k] = 0;
+				L.data[r][k] = c;
+				for(int col = k+1; col < n; col++){
+					U.data[r][col] -= U.data[k][col]*c;
+				}
+			}
+		}
+		Matrix[] result = {L, U};
+		return result;
+	}
+
+	/**
+	 * Returns a new vector whose element k is element perm[k] of b.
+	 */
+	private static Vector2 permute(Vector2 b, int[] perm){
+		Vector2 v = new Vector2(b.getRows());
+		for(int k = 0; k < perm.length; k++){
+			v.setElement(b.getElement(perm[k]), k);
+		}
+		return v;
+	}
+
+	/**
+	 * Solves this·x = b using the LU factors with partial pivoting.
 	 */
 	public Vector2 solve(Vector2 b){
 		if(b == null || b.getRows() != this.rows) return null;
-		Matrix[] LU = this.luDecompose();
+		int[] perm = new int[rows];
+		Matrix[] LU = rows == cols ? this.pivotedLuDecompose(perm) : null;
 		if(LU != null && LU[0] != null && LU[1] != null){
-			Vector2 y = LU[0].solveLower(b);
+			Vector2 y = LU[0].solveLower(permute(b, perm));
 			if(y != null){
 				return LU[1].solveUpper(y);
 			}else{

@@ -294,7 +294,8 @@ public class Matrix {
      * this matrix is not square
      */
     public Matrix inverse() {
-        Matrix[] lu = luDecomposition();
+        int[] perm = new int[rows];
+        Matrix[] lu = rows == cols ? pivotedLuDecomposition(perm) : null;
         if (lu != null) {
             Matrix L = lu[0];
             Matrix U = lu[1];
@@ -310,7 +311,7 @@ public class Matrix {
                 Vector e = new Vector(rows);
                 e.set(1.0, i);
 
-                Vector s = L.forwardSubstitution(e);
+                Vector s = L.forwardSubstitution(permute(e, perm));
                 if (s == null) {
                     return null;
                 }
@@ -492,10 +493,11 @@ public class Matrix {
      */
     public Vector solveLinearEquationSystem(Vector b) {
         if (b != null && b.getNumberOfRows() == rows) {
-            Matrix[] lu = luDecomposition();
+            int[] perm = new int[rows];
+            Matrix[] lu = rows == cols ? pivotedLuDecomposition(perm) : null;
             if (lu != null
                     && lu[0] != null && lu[1] != null) {
-                Vector s = lu[0].forwardSubstitution(b);
+                Vector s = lu[0].forwardSubstitution(permute(b, perm));
                 if (s != null) {
                     return lu[1].backwardSubstitution(s);
                 }
@@ -745,6 +747,59 @@ public class Matrix {
         }
         m = mNew;
         cols = colsNew;
+    }
+
+    /**
+     * LU decomposition with partial pivoting of a square matrix, so that P A = L U. perm[k]
+     * receives the original row index of row k of P A.
+     */
+    private Matrix[] pivotedLuDecomposition(int[] perm) {
+        int n = rows;
+        Matrix l = new Matrix(rows, cols);
+        l.setIdentity();
+        Matrix u = new Matrix(this);
+        for (int i = 0; i < n; i++) {
+            perm[i] = i;
+        }
+        for (int i = 0; i < n; i++) {
+            int p = i;
+            for (int k = i + 1; k < n; k++) {
+                if (Math.abs(u.m[k][i]) > Math.abs(u.m[p][i])) {
+                    p = k;
+                }
+            }
+            double[] row = u.m[i];
+            u.m[i] = u.m[p];
+            u.m[p] = row;
+            for (int j = 0; j < i; j++) {
+                double t = l.m[i][j];
+                l.m[i][j] = l.m[p][j];
+                l.m[p][j] = t;
+            }
+            int swap = perm[i];
+            perm[i] = perm[p];
+            perm[p] = swap;
+            for (int k = i + 1; k < n; k++) {
+                double factor = u.m[k][i] / u.m[i][i];
+                u.m[k][i] = 0.0;
+                l.m[k][i] = factor;
+                for (int j = i + 1; j < n; j++) {
+                    u.m[k][j] -= u.m[i][j] * factor;
+                }
+            }
+        }
+        return new Matrix[] { l, u };
+    }
+
+    /**
+     * Returns a new vector whose entry k is entry perm[k] of the given vector.
+     */
+    private static Vector permute(Vector b, int[] perm) {
+        Vector v = new Vector(b.getNumberOfRows());
+        for (int k = 0; k < perm.length; k++) {
+            v.set(b.get(perm[k]), k);
+        }
+        return v;
     }
 
 }

@@ -343,7 +343,8 @@ public class Matrix
 	{
 		// This is null for non-square input or when a substitution rejects its factor. A singular
 		// matrix is not detected and gives infinite or NaN entries.
-		final Matrix[] result = this.luDecompose();
+		final int[] permutation = new int[this.rows];
+		final Matrix[] result = (this.rows == this.cols) ? this.pivotedLuDecompose(permutation) : null;
 		if (result != null)
 		{
 			final Matrix lower = result[0];
@@ -364,7 +365,7 @@ public class Matrix
 				ithColumn.setComponent(1.0, i);
 
 				// forward substitution (Gauss elimination)
-				final Vector2 forwardSubstitution = lower.forwardSubstitute(ithColumn);
+				final Vector2 forwardSubstitution = lower.forwardSubstitute(Matrix.permute(ithColumn, permutation));
 				if (forwardSubstitution == null)
 				{
 					return null;
@@ -587,16 +588,17 @@ public class Matrix
 			return null;
 		}// if ((b == null) || (b.getRows() != this.rows))
 
-		final Matrix[] luDecomp = this.luDecompose();
+		final int[] permutation = new int[this.rows];
+		final Matrix[] luDecomp = (this.rows == this.cols) ? this.pivotedLuDecompose(permutation) : null;
 		if ((luDecomp == null) || (luDecomp[0] == null) || (luDecomp[1] == null))
 		{
-			// For square input luDecompose never returns null factors, so this check only covers
+			// For square input pivotedLuDecompose never returns null factors, so this check only covers
 			// non-square matrices.
 			return null;
 		}// if ((luDecomp == null) || (luDecomp[0] == null) || (luDecomp[1] == null))
 
 		// first step: solve Ly = b using forward substitution
-		final Vector2 y = luDecomp[0].forwardSubstitute(b);
+		final Vector2 y = luDecomp[0].forwardSubstitute(Matrix.permute(b, permutation));
 		if (y == null)
 		{
 			// no solution for Ly = b found (no unique solution for Ax = b exists)
@@ -609,6 +611,75 @@ public class Matrix
 		// return the solution
 		return x;
 	}// public Vector2 solve(Vector2 b)
+
+	/**
+	 * LU decomposition with partial pivoting of a square matrix, so that P A = L U
+	 * @param permutation receives at index k the original row index of row k of P A
+	 * @return lower(0) and upper(1)
+	 */
+	private Matrix[] pivotedLuDecompose(int[] permutation)
+	{
+		final int size = this.rows;
+		final Matrix lower = new Matrix(this.rows, this.cols);
+		lower.setIdentity();
+		final Matrix upper = new Matrix(this);
+		for (int k = 0; k < size; ++k)
+		{
+			permutation[k] = k;
+		}// for (int k = 0; k < size; ++k)
+
+		for (int k = 0; k < size; ++k)
+		{
+			// take the row with the largest absolute value in column k as pivot row
+			int pivot = k;
+			for (int i = k + 1; i < size; ++i)
+			{
+				if (Math.abs(upper.data[i][k]) > Math.abs(upper.data[pivot][k]))
+				{
+					pivot = i;
+				}// if (Math.abs(upper.data[i][k]) > Math.abs(upper.data[pivot][k]))
+			}// for (int i = k + 1; i < size; ++i)
+			final double[] row = upper.data[k];
+			upper.data[k] = upper.data[pivot];
+			upper.data[pivot] = row;
+			for (int j = 0; j < k; ++j)
+			{
+				final double factor = lower.data[k][j];
+				lower.data[k][j] = lower.data[pivot][j];
+				lower.data[pivot][j] = factor;
+			}// for (int j = 0; j < k; ++j)
+			final int index = permutation[k];
+			permutation[k] = permutation[pivot];
+			permutation[pivot] = index;
+
+			for (int i = k + 1; i < size; ++i)
+			{
+				final double delta = (upper.data[i][k] / upper.data[k][k]);
+				upper.data[i][k] = 0.0;
+				lower.data[i][k] = delta;
+				for (int j = (k + 1); j < size; ++j)
+				{
+					upper.data[i][j] -= upper.data[k][j] * delta;
+				}// for (int j = (k + 1); j < size; ++j)
+			}// for (int i = k + 1; i < size; ++i)
+		}// for (int k = 0; k < size; ++k)
+
+		return new Matrix[]
+		{lower, upper};
+	}// private Matrix[] pivotedLuDecompose(int[] permutation)
+
+	/**
+	 * @return a new vector whose component k is component permutation[k] of the given vector
+	 */
+	private static Vector2 permute(Vector2 vector, int[] permutation)
+	{
+		final Vector2 result = new Vector2(vector.getRows());
+		for (int k = 0; k < permutation.length; ++k)
+		{
+			result.setComponent(vector.component(permutation[k]), k);
+		}// for (int k = 0; k < permutation.length; ++k)
+		return result;
+	}// private static Vector2 permute(Vector2 vector, int[] permutation)
 
 	/**
 	 * @return a new transpose of this matrix that contains newly allocated values
