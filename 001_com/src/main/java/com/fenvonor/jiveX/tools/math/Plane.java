@@ -10,7 +10,7 @@ public class Plane {
 	
 	/**
 	 * Normal form with unit normal n and distance d = p·n. A null input or a zero normal leaves
-	 * normal null and distance NaN, and signedDistance then throws.
+	 * normal null and distance NaN, and signedDistance then returns NaN.
 	 */
 	public Plane(Vector3d normal, Point3d position) {
 		if(normal == null || position == null || !(normal.length() > 0)){
@@ -32,7 +32,7 @@ public class Plane {
 	 * d=1, and point (0,0,3) gives 2.
 	 */
 	public double signedDistance(Point3d point){
-		if(point != null){
+		if(point != null && this.normal != null){
 			Vector3d pointVec = new Vector3d(point);
 			return this.normal.dot(pointVec) - this.distance;
 		}else{

@@ -47,7 +47,7 @@ public class PlaneNormalForm {
      *         this normal form, <code>Double.NaN</code> if invalid input data
      */
     public double getDistanceToPoint(Point3d point) {
-        if (point != null) {
+        if (point != null && normal != null) {
             Vector3d pointVector = new Vector3d(point);
             return normal.dot(pointVector) - distance;
         } else {

@@ -87,20 +87,18 @@ public class Plane
 	/**
 	 * Computes the signed distance of the input point from the plane denoted by this instance
 	 * @param point the point to compute the signed distance for
-	 * @return the signed distance (NaN if the point is null, positive/negative depending upon which side of the plane the point lies)
+	 * @return the signed distance (NaN if the point is null or the plane invalid, positive/negative depending upon which side of the plane the point lies)
 	 */
 	public double signedDistance(Point3d point)
 	{
-		if (point != null)
+		if ((point != null) && (this.normal != null))
 		{
 			final Vector3d direction = new Vector3d(point);
-			// This needs a plane built from valid input; otherwise normal is null and this line
-			// throws NullPointerException. Example: N = (0, 0, 1), d = 3 and point (5, 5, 4) give
-			// 4 - 3 = 1.
+			// Example: N = (0, 0, 1), d = 3 and point (5, 5, 4) give 4 - 3 = 1.
 			return (this.normal.dot(direction) - this.distance);
-		}// if (point != null)
+		}// if ((point != null) && (this.normal != null))
 
-		// input point was not valid, returns NaN
+		// input point or plane was not valid, returns NaN
 		return Double.NaN;
 	}// public double signedDistance(Point3d point)
 
