@@ -29,7 +29,7 @@ public abstract class AbstractServerTokenHeartbeatThread extends Thread
 	/**
 	 * Specifies whether a heartbeat message should be sent. None of the other settings have any effections as long heartbeats do not beat.
 	 */
-	protected boolean	beating					= true;
+	protected volatile boolean	beating					= true;
 
 	/**
 	 * Specifies whether the thread should leave its main loop. Signal that this {@link Thread} should stop.
@@ -57,7 +57,7 @@ public abstract class AbstractServerTokenHeartbeatThread extends Thread
 	 * Flag if the last beat was successful. A beat is considered successful if the calls to 
 	 * {@link #connectionAvailable()} and {@link #beat()} terminate without an exception.
 	 */
-	protected boolean			lastBeatSuccessfull	= true;
+	protected volatile boolean			lastBeatSuccessfull	= true;
 
 
 	/* ******** C O N S T R U C T O R S ******** */
