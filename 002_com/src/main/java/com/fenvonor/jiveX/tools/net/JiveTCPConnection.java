@@ -468,12 +468,11 @@ public class JiveTCPConnection
 			sendMessage(new ChangePwdMessage(loginMessage.getName(), cryptPassword(oldPassword), cryptPassword(newPassword)));
 			ChangePwdRPMessage msg = (ChangePwdRPMessage) getMessage();
 			// 0 = password changed
-			if (msg.type == 0)
+			if (msg != null && msg.type == 0)
 			{
 				changePWDsuccess = true;
 			}
 			sendMessage(new EndMessage());
-			connectionClose();
 		}
 		catch (LoginException le)
 		{
@@ -482,6 +481,10 @@ public class JiveTCPConnection
 		catch (IOException e)
 		{
 			logger.error("Setting new password through ClientIntegrationInterface failed:" + e, e);
+		}
+		finally
+		{
+			connectionClose();
 		}
 		return changePWDsuccess;
 	}
