@@ -8,6 +8,8 @@ public class LoginException extends Exception {
 
   private static final long serialVersionUID = 1L;
 
+  private long lockDuration;
+
   public LoginException(String message) {
     super(message);
   }
@@ -18,6 +20,11 @@ public class LoginException extends Exception {
 
   public LoginException(String message, long lockDuration) {
     super(message);
+    this.lockDuration = lockDuration;
+  }
+
+  public long getLockDuration() {
+    return lockDuration;
   }
 
 }
