@@ -76,6 +76,8 @@ public class PatientSimilarityPatientNameNormalizer {
 				// In some cases the other names speaking are stored in this String
 				if (substring.indexOf("=") != -1) {
 					substring = substring.substring(0, substring.indexOf("="));
+					// The other representations follow the "=", so no further components are read.
+					indexOf = completePersonName.length();
 					if(logger.debugIsEnabled()) {
 						logger.debug("Removing not used other name speaking: " + substring);
 					}
@@ -144,7 +146,7 @@ public class PatientSimilarityPatientNameNormalizer {
 				}
 			}
 			// This equality only holds when no delimiter was found, because a found index is
-			// always below the length. A trailing delimiter leaves an empty rest, which ends the
+			// always below the length, or when another name representation began. A trailing delimiter leaves an empty rest, which ends the
 			// loop.
 			if(indexOf == completePersonName.length()) {
 				break;
