@@ -156,6 +156,7 @@ public class ShowPDFAction extends VisusAction
         }
 
         // Replaces the viewer field with a new instance on every call.
+        hide();
         if ( !createJavaViewerInstance() )
         {
             setJavaViewerAvailable( false );
@@ -345,7 +346,7 @@ public class ShowPDFAction extends VisusAction
         // On macOS acrobatExecutable is "open". On Windows it is null unless the registry lookup
         // succeeded.
         boolean tryWindowsNative = windowsNativeViewerAvailable && acrobatExecutable != null;
-        boolean tryAppleNative = OSVersion.isApple();
+        boolean tryAppleNative = OSVersion.isApple() && acrobatExecutable != null;
         
         if ( tryWindowsNative || tryAppleNative )
         {
@@ -363,7 +364,7 @@ public class ShowPDFAction extends VisusAction
 
                 logger.debug( "acrobatExecutable: " + acrobatExecutable );
 
-                if ( StringTool.isDefined( nameddest ) )
+                if ( StringTool.isDefined( nameddest ) && !OSVersion.isApple() )
                 {
                     // The destination option must precede the file, e.g. /A "nameddest=intro"
                     // C:/docs/m_en.pdf.
@@ -636,13 +637,13 @@ public class ShowPDFAction extends VisusAction
     }
 
     private File locateManual() {
-        // Lowercased, so the "_en" check ignores case. The substituted name is also lowercase.
-        String fileName = manualFileName.toLowerCase();
+        // The "_en" check ignores case. The substituted name keeps the original case.
+        String fileName = manualFileName;
 
         String fName = FileTool.removeExtension(fileName);
 
         // remark: with en as locale, 2 digits. 
-        if (fName.endsWith("_en"))
+        if (fName.toLowerCase().endsWith("_en"))
         {       
             String language = Locale.getDefault().getLanguage();
             String extension = FileTool.getExtension(fileName);
