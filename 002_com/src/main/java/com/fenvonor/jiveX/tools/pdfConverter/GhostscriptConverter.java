@@ -106,6 +106,7 @@ public class GhostscriptConverter {
             throw new GhostscriptException( "Ghostscript Error: Input file does not exist: " + inputPdf );
         }
 
+        int result = GhostscriptLibrary.GS_ERROR_OK;
         try {
             // The first entry stands in for the program name, as argv does. PDFA_PS must come
             // before the input file so the PDF/A definitions are loaded first. For level 2 the
@@ -124,7 +125,7 @@ public class GhostscriptConverter {
                     "-sGenericResourceDir=" + RESOURCE,
                     PDFA_PS, inputPdf };
 
-            int result = this.initGSInstance( gsArgs );
+            result = this.initGSInstance( gsArgs );
             this.resolveLogsAndError();
             if ( result != GhostscriptLibrary.GS_ERROR_OK ||
                     ghostscriptFailures.isGhostscriptFailureError( this.getGsError() ) ) {
@@ -134,6 +135,10 @@ public class GhostscriptConverter {
             throw new GhostscriptException( GS_ERROR_A2B + e.getMessage() );
         } catch ( IOException e ) {
             logger.error( "Ghostscript Error: ", e );
+            if ( result != GhostscriptLibrary.GS_ERROR_OK ||
+                    ghostscriptFailures.isGhostscriptFailureError( this.getGsError() ) ) {
+                throw new GhostscriptException( GS_ERROR_A2B + inputPdf );
+            }
         }
     }
 
