@@ -32,7 +32,7 @@ public abstract class JAXBPersistanceHelper<T> extends JiveXPersistanceHelper<T>
 			m.setProperty(javax.xml.bind.Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.valueOf(true));
 			m.marshal(object, os);
 		}
-		catch (JAXBException e) {
+		catch (JAXBException | IllegalArgumentException e) {
 			getLogger().error("Error storing file: ", e);
 		}
 		finally {
@@ -63,6 +63,9 @@ public abstract class JAXBPersistanceHelper<T> extends JiveXPersistanceHelper<T>
 			}
 			catch (JAXBException | ParserConfigurationException | SAXException e) {
 				getLogger().error("Error reading file: ", e);
+			}
+			finally {
+				Closeables.close(is);
 			}
 		}
 		
