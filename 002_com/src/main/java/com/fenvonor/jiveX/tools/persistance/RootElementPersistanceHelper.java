@@ -39,6 +39,14 @@ public abstract class RootElementPersistanceHelper extends JiveXPersistanceHelpe
 			catch (ConfigurationException e) {
 				getLogger().error("Error reading file: ", e);
 			}
+			finally {
+				try {
+					is.close();
+				}
+				catch (IOException e) {
+					getLogger().error("Error closing file: ", e);
+				}
+			}
 		}
 		if (root == null) {
 			root = getDefault();
