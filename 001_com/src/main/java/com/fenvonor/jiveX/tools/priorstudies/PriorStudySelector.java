@@ -120,9 +120,11 @@ public class PriorStudySelector
 		if (logger.debugIsEnabled())
 			logger.debug("selectStudyDefinition()");
 
-		if (definitions.size() == 0 && logger.errorIsEnabled())
+		if (definitions.size() == 0)
 		{
-			logger.error("No study definitions.");
+			if (logger.errorIsEnabled())
+				logger.error("No study definitions.");
+			selectedPriorStudies.clear();
 
 			return null;
 		}

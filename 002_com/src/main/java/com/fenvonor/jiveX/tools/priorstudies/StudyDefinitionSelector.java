@@ -88,8 +88,9 @@ public class StudyDefinitionSelector {
 		// priorStudiesCollection. Returns null when nothing matches. An InsufficientTypeException
 		// from any definition aborts the whole selection.
 		if (logger.debugIsEnabled()) logger.debug("selectStudyDefinition()");
-		if (studyDefinitionList.size() == 0 && logger.errorIsEnabled()) {
-			logger.error("No study definitions."); 
+		if (studyDefinitionList.size() == 0) {
+			if (logger.errorIsEnabled()) logger.error("No study definitions."); 
+			priorStudiesCollection.clearSelectedPreStudies();
 			return null;
 		}
 

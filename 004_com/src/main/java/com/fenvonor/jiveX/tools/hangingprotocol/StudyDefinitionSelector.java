@@ -75,8 +75,11 @@ public class StudyDefinitionSelector  {
 		if (this.logger.debugIsEnabled()) {
 			this.logger.debug("selectStudyDefinition()");
 		}
-		if (this.definitions.size() == 0 && this.logger.errorIsEnabled()) {
-			this.logger.error("No study definitions.");
+		if (this.definitions.size() == 0) {
+			if (this.logger.errorIsEnabled()) {
+				this.logger.error("No study definitions.");
+			}
+			this.selectedPriorStudies.clear();
 			return null;
 		}
 		if (this.logger.debugIsEnabled()) {
