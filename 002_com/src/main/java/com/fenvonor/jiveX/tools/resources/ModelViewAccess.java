@@ -331,8 +331,7 @@ public class ModelViewAccess {
 
         if (mapActions.containsKey(commandKey)) {
             // The binding goes before the entry, while the key is still known. The keystroke to
-            // unbind is looked up through the resources' accelerator entry for this command key,
-            // not through the action.
+            // unbind is taken from the registered action's accelerator.
             removeKeyBinding(commandKey);
             newAction = mapActions.remove(commandKey);
         }
@@ -405,12 +404,12 @@ public class ModelViewAccess {
      */
     private void removeKeyBinding(final String commandKey) {
         // setKeyBindingComponent() wurde gesetzt (evtl. initial)
-        if (component != null && resources.containsAccelerator(commandKey)) {
+        final VisusAction action = mapActions.get(commandKey);
+        if (component != null && action != null && action.getAccelerator() != null) {
             component.getActionMap().remove(commandKey);
-            // Bindings are only removed when the resources know an accelerator for the command
-            // key. The keystroke is parsed from that entry.
-            component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(
-                KeyStroke.getKeyStroke(resources.getAccelerator(commandKey)));
+            // Bindings are only removed when the registered action has an accelerator. That
+            // accelerator is the keystroke that was bound.
+            component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(action.getAccelerator());
         }
     }
 
@@ -642,9 +641,8 @@ public class ModelViewAccess {
     public JButton createButton(final String commandKey, final boolean showLabelsforIcons) {
         if (showLabelsforIcons) {
             final VisusAction action = getAction(commandKey);
-            // The action must be registered under this command key, because its resource key is
-            // read directly.
-            return buttonFactory.newIconTextButton(action.getResourceKey(), action);
+            // Without a registered action, the command key is used as the resource key.
+            return buttonFactory.newIconTextButton(action != null ? action.getResourceKey() : commandKey, action);
         } else {
             JButton createButton = createButton(commandKey);
             return createButton;
@@ -977,11 +975,9 @@ public class ModelViewAccess {
             }
         }
         // Neue Komponente unterscheided von vorher
-        else if (this.component != component //
-                 && !mapActions.isEmpty()) {
-            // This branch runs only while the action map holds entries. With no actions, a call
-            // with a different component, or with null, leaves the current component in place. Use
-            // removeKeyBindingComponent to detach it in that case.
+        else if (this.component != component) {
+            // This branch runs whenever the component differs, also with no actions, so actions
+            // added later bind to the new component.
             removeAllKeyBindings();
 
             // The old bindings are removed before the field is replaced, because
