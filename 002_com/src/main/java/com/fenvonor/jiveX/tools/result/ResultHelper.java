@@ -102,9 +102,9 @@ public class ResultHelper
                 }
                 else
                 {
-                    toConvert.setText(TextFormatConverter.convertTextToRTF(resultText));
+                    toConvert.setText(TextFormatConverter.convertRTFToHTML(TextFormatConverter.convertTextToRTF(resultText)));
                 }
-                toConvert.setTextType("RTF");
+                toConvert.setTextType("HTML");
             }
             catch(Exception ex)
             {
