@@ -80,7 +80,7 @@ public class HeadlessResultPrinter implements ResultPrinterConstants
     {
       orientation = config.getStringValue("Orientation");
       // The lookup is case-sensitive because CONFIG_VALUES is a Hashtable keyed by exact strings.
-      if( !CONFIG_VALUES.containsKey(orientation))
+      if( !(CONFIG_VALUES.get(orientation) instanceof Integer))
       {
         String errMsg ="Illegal value for attribute \"Orientation.\"\nAllowed values are \"PORTRAIT\",\"LANDSCAPE\".";
         logger.error(errMsg);
@@ -104,7 +104,7 @@ public class HeadlessResultPrinter implements ResultPrinterConstants
     if (config.checkForAttribute("PaperSize"))
     {
       paperSize = config.getStringValue("PaperSize");
-      if( !CONFIG_VALUES.containsKey(paperSize))
+      if( !(CONFIG_VALUES.get(paperSize) instanceof MediaSizeName))
       {
         String errMsg ="Illegal value for attribute \"PaperSize.\"\nAllowed values are \"A4\",\"A5\",\"LETTER\".";
         logger.error(errMsg);
@@ -147,7 +147,7 @@ public class HeadlessResultPrinter implements ResultPrinterConstants
     if (config.checkForAttribute("PaperTray"))
     {
       paperTray = config.getStringValue("PaperTray");
-      if( !CONFIG_VALUES.containsKey(paperTray))
+      if( !(CONFIG_VALUES.get(paperTray) instanceof MediaTray))
       {
         String errMsg ="Illegal value for attribute \"PaperTray.\"\nAllowed values are \"MAIN\",\"MANUAL\",\"TOP\",\"MIDDEL\",\"BOTTOM\",\"SIDE\".";
         logger.error(errMsg);
