@@ -61,11 +61,15 @@ public class TextModule
   // The owner's underscores become "--" because "_" separates the name fields; initFromFile turns
   // "--" back into "_". For example, owner "a_b" is written as "a--b".
   String encodedOwner=StringTool.replaceString(getOwner(),"_","--");
-  // Rebuilds the relative path from the current fields and stores it in fileName. For example,
+  // Rebuilds the relative path from the current fields; it is stored in fileName unless fileName
+  // holds the absolute path of the source file. For example,
   // USER, owner "me", order 3 and name "x" give "USER/me_03_x.rtf".
-  fileName=getType()+"/"+encodedOwner+"_"+
+  String relativeName=getType()+"/"+encodedOwner+"_"+
            NumberTool.formatNumber(getOrderNo(),"00")+"_"+getModuleName()+".rtf";
-  return fileName;
+  if(fileName==null||!new File(fileName).isAbsolute()){
+   fileName=relativeName;
+  }
+  return relativeName;
  }
  /**
   * @param file
