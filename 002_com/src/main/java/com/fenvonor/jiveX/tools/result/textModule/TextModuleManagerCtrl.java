@@ -176,12 +176,12 @@ public class TextModuleManagerCtrl {
 
     private void cmdDelete() {
         try {
-            // A return of 1 leaves the module untouched.
+            // Any return other than 0 leaves the module untouched.
             if (VisusJOptionPane.showConfirmDialog(getView(),
                     modelViewAccess.getResourceString("dialog.delete.message"),
                     modelViewAccess.getResourceString("dialog.delete.title"),
                     0, 3, true,
-                    1001) == 1) {
+                    1001) != 0) {
                 return;
             }
             JList list = view.getLiTextModules();
@@ -230,15 +230,15 @@ public class TextModuleManagerCtrl {
 
 
     /**
-     * Builds the dialog on first use and after disposeView(). Every call reloads the checkbox from
-     * the stored setting.
+     * Builds the dialog on first use and after disposeView(). A newly built dialog loads the
+     * checkbox from the stored setting.
      */
     private TextModuleManager getView() {
         if (view == null) {
             view = new TextModuleManager(owner);
             afterInitializeView();
+            view.getChkSortByName().setSelected(resultEditorModel.getResultConfigBean().isSortTextModulesByName());
         }
-        view.getChkSortByName().setSelected(resultEditorModel.getResultConfigBean().isSortTextModulesByName());
 
         return view;
     }
