@@ -177,7 +177,7 @@ public class TextModuleProvider implements TextModuleInterface {
         if (!oldFile.renameTo(newFile)) {
             throw new TextModuleResourceException("Local textModuleResource couldn't be renamed.");
         }
-        if (!oldJRIFile.delete()) {
+        if (oldJRIFile.exists() && !oldJRIFile.delete()) {
             logger.warn("Local textModuleResource-JRI-File couldn't be deleted.");
         }
         // Remote errors are only logged, so after a failure local and server copies can differ.
