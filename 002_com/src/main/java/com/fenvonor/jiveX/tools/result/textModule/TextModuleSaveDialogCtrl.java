@@ -174,7 +174,7 @@ public class TextModuleSaveDialogCtrl {
 									.getResourceString("dialog.save.overwrite.title"),
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE, true, 1001);
-			if (answer == JOptionPane.NO_OPTION) {
+			if (answer != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
@@ -343,7 +343,7 @@ public class TextModuleSaveDialogCtrl {
 	 * @return Textmodul
 	 */
 	private TextModule getTextModule() {
-		textModule.setModuleName(getView().getTfModuleName().getText());
+		textModule.setModuleName(getView().getTfModuleName().getText().trim());
 		LabelModel label = (LabelModel) getView().getCbType().getSelectedItem();
 		textModule.setType(label.getModelKey().substring(TEXTMODULE_TYPE_PREFIX.length()));
 		// The owner is replaced only for GROUP and ALL. USER keeps the owner it came with.
@@ -364,7 +364,12 @@ public class TextModuleSaveDialogCtrl {
 	private void setTextModule(TextModule textModule) {
 		this.textModule = textModule;
 		getView().getTfModuleName().setText(textModule.getModuleName());
-		getView().getCbType().setSelectedItem(TEXTMODULE_TYPE_PREFIX + textModule.getType());
+		for (int i = 0; i < getView().getCbType().getItemCount(); i++) {
+			LabelModel label = (LabelModel) getView().getCbType().getItemAt(i);
+			if (label.getModelKey().equals(TEXTMODULE_TYPE_PREFIX + textModule.getType())) {
+				getView().getCbType().setSelectedItem(label);
+			}
+		}
 		view.getTfModuleName().setCaretPosition(0);
 		view.getTfModuleName().selectAll();
 		view.getTfModuleName().requestFocus();
