@@ -13,8 +13,10 @@ import com.fenvonor.tools.util.resource.Resources;
 import de.pixopia.cezanne.lib.border.CezanneEmptyBorder;
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -119,6 +121,14 @@ public class MultiResultDisplay extends VisusJPanel implements ClearInterface {
 
 	/** Do the actual GUI building. */
 	private void build() {
+		final Map<ResultDisplay, String> extraTabs = new LinkedHashMap<ResultDisplay, String>();
+		for (int i = 0; i < pane.getTabCount(); i++) {
+			final Component c = pane.getComponentAt(i);
+			if (c instanceof ResultDisplay && resultDisplayMap.containsValue(c) && c != resultDisplayMap.get(RESULT_DISPLAY)
+					&& c != resultDisplayMap.get(SHORT_RESULT_DISPLAY)) {
+				extraTabs.put((ResultDisplay) c, pane.getTitleAt(i));
+			}
+		}
 		pane.removeAll();
 		removeAll();
 
@@ -133,6 +143,10 @@ public class MultiResultDisplay extends VisusJPanel implements ClearInterface {
 				shortResultIndex = pane.indexOfTab(resources.getString("result"));
 			}
 			addTabPanel(resultDisplayMap.get(SHORT_RESULT_DISPLAY), resources.getString("remark"), shortResultIndex);
+		}
+
+		for (final Map.Entry<ResultDisplay, String> entry : extraTabs.entrySet()) {
+			addTabPanel(entry.getKey(), entry.getValue(), -1);
 		}
 
 		add(pane, "Center");
