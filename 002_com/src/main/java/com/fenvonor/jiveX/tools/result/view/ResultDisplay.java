@@ -432,7 +432,7 @@ public class ResultDisplay extends VisusJPanel implements ClearInterface {
                 : "";
 
         getDemographicsStudyResultLabel()
-                .setText("<html><table border=\"0\"<tr>" + "<td align=\"left\"><b>" + studyString + ":</b></td>"
+                .setText("<html><table border=\"0\"><tr>" + "<td align=\"left\"><b>" + studyString + ":</b></td>"
                         + "<td>" + studyNameString + studyBirthString + studyIdString + "</td>" + "</tr><tr>"
                         + "<td align=\"left\"><b>" + resultString + ":</b></td>" + "<td>" + resultNameString
                         + resultBirthString + resultIdString + "</td>" + "</tr>" + "</table></html>");
@@ -614,9 +614,10 @@ public class ResultDisplay extends VisusJPanel implements ClearInterface {
      * resets the displayed results to default.
      */
     void reset() {
-        // This bypasses setText, so currentText keeps the previous text. A later scale change or
-        // move re-displays it through setNewFontSizeModifier.
+        // This bypasses setText, so currentText is cleared here as well. A later scale change or
+        // move then keeps the pane empty.
         getResultEditorTextPane().setText(null);
+        currentText = "";
     }
 
     /**
