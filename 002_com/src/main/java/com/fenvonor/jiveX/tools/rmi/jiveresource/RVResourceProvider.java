@@ -61,12 +61,14 @@ public class RVResourceProvider {
             timestamp = JiveResourceObject.getTimestamp(resourceFile);
         }
 
-        JiveResourceObject resourceObject = jri.getResource(resourceURL, timestamp);
-        if (resourceObject != null) {
-            resourceObject.storeResource(resourceFile);
+        try {
+            JiveResourceObject resourceObject = jri.getResource(resourceURL, timestamp);
+            if (resourceObject != null) {
+                resourceObject.storeResource(resourceFile);
+            }
+        } finally {
+            jri.destructor();
         }
-
-        jri.destructor();
         return resourceFile;
     }
 
