@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.tools.rtf;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -76,9 +77,8 @@ public class RTFTools {
     public static String readRTF(String rtfFileDirectory, String rtfFileName, String charset) throws UnsupportedEncodingException, IOException {
         File file = new File(rtfFileDirectory, rtfFileName);
         if (!file.exists()) {
-            // A missing file does not throw. The message text comes back as if it were the
-            // content.
-            return "File does not exist!";
+            // A missing file throws FileNotFoundException.
+            throw new FileNotFoundException("File does not exist!");
         } else {
             // An unknown charset name throws UnsupportedEncodingException.
             return new String(Files.readAllBytes(file.toPath()), charset);
