@@ -160,8 +160,8 @@ public class SVSClient {
 			try {
 				if (raw != null) {
 					// Surrounding whitespace is trimmed before unmarshalling. This conversion uses
-					// the platform default charset.
-					raw = new String(raw).trim().getBytes();
+					// UTF-8.
+					raw = new String(raw, Charset.forName("UTF-8")).trim().getBytes(Charset.forName("UTF-8"));
 				}
 				RetrieveValueSetResponseType root = XMLTool.unmarshall(new ByteArrayInputStream(raw),
 						RetrieveValueSetResponseType.class);
