@@ -44,8 +44,8 @@ public class JTextFilter extends PlainDocument {
 	this.acceptedchars = acceptedchars;
 	if (seperator != null) {
 	    this.seperator = seperator;
-	    if (!acceptedchars.equals(seperator)) {
-		acceptedchars = acceptedchars + seperator;
+	    if (acceptedchars.indexOf(seperator) == -1) {
+		this.acceptedchars = acceptedchars + seperator;
 	    }
 	}
     }
@@ -103,7 +103,8 @@ public class JTextFilter extends PlainDocument {
                 return;
             }
             s = str.substring(i, i + 1);
-            super.insertString(offset + i, s, attr);
+            int before = getLength();
+            super.insertString(offset, s, attr);
 
 // If character is an illegal date format then don't insert it.
             if (acceptedchars.equals(ISODATECHARS)) {
@@ -115,6 +116,9 @@ public class JTextFilter extends PlainDocument {
 		    }
 		}
 		catch(BadLocationException bl) {}
+		catch(NumberFormatException nf) {
+		    super.remove(offset, 1);
+		}
 	    }
 	    else if (acceptedchars.equals(TIMECHARS)) {
                 try {
@@ -124,6 +128,7 @@ public class JTextFilter extends PlainDocument {
 		}
 		catch(BadLocationException bl) {}
 	    }
+            offset += getLength() - before;
         }
     }
 
