@@ -20,7 +20,7 @@ public class ResizablePanel extends VisusJPanel implements ResizableComponent
                 getForeground(), insets, moveable);
 
         // From here on, setBorder only swaps the wrapped border, so the resize handles stay.
-        setBorder(resizableBorder);
+        super.setBorder(resizableBorder);
         // Must be focusable so requestFocus from the ResizableComponent contract can take effect.
         setFocusable(true);
         ResizeMouseListener resizeMouseAdapter = new ResizeMouseListener(this);
