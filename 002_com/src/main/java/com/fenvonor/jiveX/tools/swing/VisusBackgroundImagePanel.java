@@ -218,13 +218,16 @@ public class VisusBackgroundImagePanel extends VisusJPanel
 
 	public void setBackgroundImage( Image image )
 	{
-		// The image size is read once here, and paintComponent uses these stored values rather
-		// than asking the image again.
+		// The image size is read here, and paintComponent uses these stored values, asking the
+		// image again only while its size is not yet known.
 		if ( image!=this.image )
 		{
 			this.image = image;
-			imageHeigth = this.image.getHeight( null );
-			imageWidth = this.image.getWidth( null );
+			if ( this.image!=null )
+			{
+				imageHeigth = this.image.getHeight( this );
+				imageWidth = this.image.getWidth( this );
+			}
 		}
 	}
 	
@@ -262,7 +265,7 @@ public class VisusBackgroundImagePanel extends VisusJPanel
 				absoluteResize = new Point(width, height);
 			}
 		}
-		else if ((width != absoluteResize.x) && (height != absoluteResize.y) && (width > 0) && (height > 0))
+		else if (((width != absoluteResize.x) || (height != absoluteResize.y)) && (width > 0) && (height > 0))
 		{
 			absoluteResize.x = width;
 			absoluteResize.y = height;
@@ -296,6 +299,12 @@ public class VisusBackgroundImagePanel extends VisusJPanel
 			int y=0;   //destination upper left y-coordinate
 			int w=0;   //destination width
 			int h=0;   //destination height
+			
+			if ( imageWidth<0 || imageHeigth<0 )
+			{
+				imageHeigth = image.getHeight( this );
+				imageWidth = image.getWidth( this );
+			}
 			
 			// The stretched modes use the panel width minus both margins; for example, a panel 200
 			// wide with hMargin 5 gives w = 190. RESIZE_ABSOLUTE without stored values falls back
