@@ -167,9 +167,10 @@ public class VisusJDialog extends JDialog {
 	}
 	public void resetLocationRelativeToParent() {
 		super.setLocationRelativeTo(getParent());
-		// Unlike setLocationRelativeTo, this always turns on centering for showDialog().
-		centerOnComponent = true;
-		componentToCenterOn = getParent();
+		if (getParent() != null) {
+			centerOnComponent = true;
+			componentToCenterOn = getParent();
+		}
 	}
 
 	/** Shows the dialog with the preferred size as position on the given position on the screen.<br>
@@ -293,17 +294,6 @@ public class VisusJDialog extends JDialog {
 				setLocation(screenPosition);
 			}
 
-			// Records the dialog's offset from its parent on every show, for ParentListener. A
-			// dialog at (300,200) with its parent at (100,50) stores (200,150). If the parent then
-			// moves to (120,60), the dialog goes to (320,210).
-			if (getParent() != null) {
-				Point myLocation = getLocation();
-				Point parentLocation = getParent().getLocation();
-				translationToParent = new Point(myLocation);
-				translationToParent.x -= parentLocation.x;
-				translationToParent.y -= parentLocation.y;
-			}
-
 			// because we change the UI font, it can happen, that the size of the window has to be redone
 			Monitor mon = ScreenProperties.getMonitorAtScreenPosition(screenPosition);
 			// Fonts and icons are shrunk by the global UI font modifier, which changes the
@@ -323,6 +313,17 @@ public class VisusJDialog extends JDialog {
 				// above.
 				Point correctedScreenPosition = getCorrectedPosition(screenPosition);
 				setLocation(correctedScreenPosition);
+			}
+
+			// Records the dialog's offset from its parent on every show, for ParentListener. A
+			// dialog at (300,200) with its parent at (100,50) stores (200,150). If the parent then
+			// moves to (120,60), the dialog goes to (320,210).
+			if (getParent() != null) {
+				Point myLocation = getLocation();
+				Point parentLocation = getParent().getLocation();
+				translationToParent = new Point(myLocation);
+				translationToParent.x -= parentLocation.x;
+				translationToParent.y -= parentLocation.y;
 			}
 
 			initTaskbarFrame();

@@ -327,8 +327,11 @@ public class VisusJDialog extends JDialog
 	public void resetLocationRelativeToParent()
 	{
 		super.setLocationRelativeTo(this.getParent());
-		centerOnComponent = true;
-		componentToCenterOn = this.getParent();
+		if (this.getParent() != null)
+		{
+			centerOnComponent = true;
+			componentToCenterOn = this.getParent();
+		}
 	}
 
 	/**
@@ -559,9 +562,6 @@ public class VisusJDialog extends JDialog
 			if (wasPosDefined == false)
 				centerDialog(monitor, keepFocusInTaskbar);
 
-			// The parent offset is taken after all positioning, so a dialog that sticks with its
-			// parent keeps its final on-screen place relative to it.
-			handleSetVisibleCalculateTranslationToParent();
 			if (correctPositionIfOutsideScreen)
 			{
 				//make sure the dialog is shown completely on the screen (when coordinates are handed over)
@@ -569,6 +569,10 @@ public class VisusJDialog extends JDialog
 				location = getCorrectedPosition(location);
 				setLocation(location);
 			}
+
+			// The parent offset is taken after all positioning, so a dialog that sticks with its
+			// parent keeps its final on-screen place relative to it.
+			handleSetVisibleCalculateTranslationToParent();
 
 			initTaskbarFrame();
 		}
