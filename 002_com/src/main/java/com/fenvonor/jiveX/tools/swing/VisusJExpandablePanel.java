@@ -94,9 +94,14 @@ public class VisusJExpandablePanel extends VisusJPanel implements ResizableCompo
 			// super.setBorder bypasses the override below; the resizable border wraps the border
 			// that was present until now.
 			super.setBorder(resizableBorder);
-			// The resize listener is attached only while the panel is expanded; openView adds it
-			// and closeView removes it.
+			// The resize listener is attached only while the panel is expanded; it is added here
+			// or by openView, and closeView removes it.
 			resizeMouseAdapter = new ResizeMouseListener(this);
+			if (opened)
+			{
+				addMouseListener(resizeMouseAdapter);
+				addMouseMotionListener(resizeMouseAdapter);
+			}
 		}
 	}
 	/**
@@ -244,8 +249,11 @@ public class VisusJExpandablePanel extends VisusJPanel implements ResizableCompo
 		iconLabel.setIcon(openIcon);
 		// Adding a component that is already present first removes it from its old position, so
 		// this does not duplicate it.
-		add(getChildComponent(), CezanneBorderLayout.CENTER);
-		getChildComponent().setVisible(true);
+		if (getChildComponent() != null)
+		{
+			add(getChildComponent(), CezanneBorderLayout.CENTER);
+			getChildComponent().setVisible(true);
+		}
 		if (resizableBorder != null)
 			resizableBorder.setEnabled(true);
 		if (resizeMouseAdapter != null)
@@ -271,7 +279,8 @@ public class VisusJExpandablePanel extends VisusJPanel implements ResizableCompo
 		setPreferredSize(null);
 		
 		iconLabel.setIcon(closeIcon);
-		getChildComponent().setVisible(false);
+		if (getChildComponent() != null)
+			getChildComponent().setVisible(false);
 		if (resizableBorder != null)
 			resizableBorder.setEnabled(false);
 		if (resizeMouseAdapter != null)
