@@ -151,7 +151,7 @@ public class VisusJFrame extends JFrame {
         if (!disableNativeMouselistener) {
             super.setExtendedState(state);
         } else {
-            if (mouseAdapter.isPressed()) { // do not handle if mouse is pressed
+            if (mouseAdapter != null && mouseAdapter.isPressed()) { // do not handle if mouse is pressed
                 return;
             }
             setMaximized(calculateMaximizedState());
@@ -513,9 +513,10 @@ public class VisusJFrame extends JFrame {
             if (!OSVersion.isWindows()) {
                 // Off Windows the start is the full screen rectangle of the first monitor showing
                 // the frame, not the frame's own bounds.
-                Monitor firstMonitorShowingFrame = (Monitor) screenProperties.getAllMonitorsShowingComponent(this, 10, true)
-                                                                             .firstElement();
-                framebounds = firstMonitorShowingFrame.getScreenRect();
+                Vector monitorsShowingComponent = screenProperties.getAllMonitorsShowingComponent(this, 10, true);
+                if (monitorsShowingComponent != null && !monitorsShowingComponent.isEmpty()) {
+                    framebounds = ((Monitor) monitorsShowingComponent.firstElement()).getScreenRect();
+                }
             }
             // if the window is beeing shown on exactly two monitors, they have to be of the same size
             if (monitorsShowingFrame.size() == 2) {

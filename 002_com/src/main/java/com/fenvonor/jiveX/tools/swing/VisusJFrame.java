@@ -163,7 +163,7 @@ public class VisusJFrame extends JFrame{
     	}
     	else{
     		// ignore state changes while the mouse is pressed
-    		if (mouseAdapter.isMousePressed()) 
+    		if (mouseAdapter != null && mouseAdapter.isMousePressed()) 
     			return;
     		// Recomputed first, so the check below toggles: a frame that already covers its
     		// monitor's work area is restored, any other frame is maximized.
@@ -557,7 +557,10 @@ public class VisusJFrame extends JFrame{
 		// Windows the fallback is the current bounds, which ends the method at the equality check
 		// if no monitor pair matches.
 		if (! OSVersion.isWindows()){
-			frameBounds = screenProperties.getAllMonitorsShowingComponent(VisusJFrame.this, 10, true).firstElement().getScreenRect();
+			Vector<Monitor> monitorsShowingComponent = screenProperties.getAllMonitorsShowingComponent(VisusJFrame.this, 10, true);
+			if ((monitorsShowingComponent != null) && !monitorsShowingComponent.isEmpty()){
+				frameBounds = monitorsShowingComponent.firstElement().getScreenRect();
+			}
 		}
 		if (monitorsShowingFrame.size() == 2){
 			Monitor firstMonitor = sortedMonitors.get(monitorsShowingFrame.get(0));
