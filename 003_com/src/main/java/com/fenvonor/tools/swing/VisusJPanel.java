@@ -23,7 +23,7 @@ public class VisusJPanel extends JPanel {
 
 	static final private boolean DEBUG_GRID_BAG_LAYOUT = Boolean.getBoolean("com.fenvonor.debugGridBagLayout");
 
-	protected boolean painted = true;
+	protected boolean painted = false;
 
 	protected boolean isDirty = false;
 

@@ -30,7 +30,7 @@ public class DirtyAwarePanel extends JPanel {
 	
 	/** True if this pane was actually painted.
 	 */
-	protected boolean repainted= true;
+	protected boolean repainted= false;
 
 	/** True after a value change.
 	 */
@@ -59,7 +59,7 @@ public class DirtyAwarePanel extends JPanel {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		// Set after each paint. It starts as true and is never reset here.
+		// Set after each paint. It starts as false and is never reset here.
 		repainted= true;
 	}
 	

@@ -50,7 +50,7 @@ public class VisusJPanel extends JPanel {
     // ========= Attributes ========
 
     /** painted */
-    protected boolean painted = true;
+    protected boolean painted = false;
     /** dirty */
     protected boolean isDirty = false;
 
@@ -60,7 +60,7 @@ public class VisusJPanel extends JPanel {
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        // Set after super.paint. It starts as true and is never reset here.
+        // Set after super.paint. It starts as false and is never reset here.
         painted = true;
     }
 
