@@ -203,11 +203,8 @@ public class DecoratingCellRenderer implements TableCellRenderer
 			// set colors
 			this.panel.setForeground(cellComp.getForeground());
 			this.panel.setBackground(cellComp.getBackground());
-			// While focused, the text label keeps the colors set by the last unfocused render.
-			if (!hasFocus) {
-				this.textLabel.setForeground(cellComp.getForeground());
-				this.textLabel.setBackground(cellComp.getBackground());
-			}
+			this.textLabel.setForeground(cellComp.getForeground());
+			this.textLabel.setBackground(cellComp.getBackground());
 
 			// set border
 			if (hasFocus) {

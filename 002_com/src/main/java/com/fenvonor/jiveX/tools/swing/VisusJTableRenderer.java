@@ -203,10 +203,8 @@ public class VisusJTableRenderer implements TableCellRenderer {
       cellpanel.setForeground(comp.getForeground());
       cellpanel.setBackground(comp.getBackground());
       // textlabel gets the color from panel
-      if (!hasFocus) {
-        textlabel.setForeground(comp.getForeground());
-        textlabel.setBackground(comp.getBackground());
-      }
+      textlabel.setForeground(comp.getForeground());
+      textlabel.setBackground(comp.getBackground());
       // remember focus ;-)
       if (hasFocus) {
         cellpanel.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
