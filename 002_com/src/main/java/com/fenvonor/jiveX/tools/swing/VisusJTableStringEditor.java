@@ -20,10 +20,10 @@ public class VisusJTableStringEditor extends DefaultCellEditor {
     // getComponent returns the text field passed to super.
     JTextField text = (JTextField)getComponent();
     
-    // The field has no border and is not opaque, so it blends into the cell.
+    // The field has no border and is opaque, so it paints the background set for the cell.
     text.setBorder(null);
     text.setHorizontalAlignment(JTextField.LEFT);
-    text.setOpaque(false);
+    text.setOpaque(true);
     text.setEnabled(true);
   }
 
