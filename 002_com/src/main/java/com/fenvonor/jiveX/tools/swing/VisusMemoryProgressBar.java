@@ -232,7 +232,7 @@ public class VisusMemoryProgressBar extends JPanel
 		// The percentage is truncated: free 1 of capacity 3 shows 33. With capacity 0, a free of 0
 		// gives NaN, which casts to 0.
 		progressBar.setString((int) ((float) free / (float) capacity * 100f)
-				+ freeText);
+				+ (freeText == null ? "" : freeText));
 
 		updateStatusIcon();
 		progressBar.setValue((int) free);
