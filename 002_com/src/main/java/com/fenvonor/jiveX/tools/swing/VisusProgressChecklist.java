@@ -528,7 +528,7 @@ public class VisusProgressChecklist
 		//-----------------------------------------------------------------
 		// check borders
 		//-----------------------------------------------------------------
-		if (newValue-1 >= 0 && newValue-1 <= checklist.size())
+		if (checklist != null && newValue-1 >= 0 && newValue-1 <= checklist.size())
 		{
 		
 			//-------------------------------------------------------------
@@ -587,6 +587,8 @@ public class VisusProgressChecklist
 					//-------------------------------------------------------------
 					// hide, dispose and clean
 					//-------------------------------------------------------------
+					if ( dialog == null )
+						return;
 					dialog.setVisible( false );
 					dialog.dispose();
 					// Nulling dialog makes repeated close calls no-ops. Nulling pane makes
