@@ -10,7 +10,7 @@ public class WindowPopupThread extends Thread
 
 	public static final int RUN_ONCE = -1;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private String name;
 	private int interval;
 	private long maxruntime,runtime;
@@ -31,7 +31,7 @@ public class WindowPopupThread extends Thread
 	{
 		this.name = windowName;
 		this.maxruntime = interval == RUN_ONCE ? 2 : maxruntime;
-		this.runtime = interval == RUN_ONCE ? 1 : 0;
+		this.runtime = interval == RUN_ONCE ? 2 : 0;
 		// Negative intervals, including RUN_ONCE, become 0 ms.
 		this.interval = interval < 0 ? 0 : interval;
 	}
@@ -70,8 +70,8 @@ public class WindowPopupThread extends Thread
 				running = false;
 			}
 			Thread.sleep(interval);
-			// Counts only the sleep time, not the time spent in toFront.
-			runtime += interval;
+			// Counts only the sleep time (at least 1 per pass), not the time spent in toFront.
+			runtime += Math.max(interval, 1);
 		}
 	}
 }
