@@ -362,7 +362,7 @@ public class VisusActionFactory implements ActionFactoryInterface, ResourceKeyna
 		{
 			newAction.putValue("SelectedIcon", icon3);
 		}
-		else if (exceptionCondtions != null && (exceptionCondtions.contains("SelectedIcon")))
+		else if (exceptionCondtions != null && (exceptionCondtions.contains(".SELECTED_ICON")))
 		{
 			throw new ActionPropertyNotFoundException("No .SELECTED_ICON available for VisusAction: " + actionKey);
 		}
