@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.list;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -12,6 +13,8 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -32,6 +35,19 @@ public class VisusCheckListDelegator extends MouseAdapter implements ListSelecti
 	public VisusCheckListDelegator(JList list) {
 		this.list = list;
 		checkSelectionModel = new DefaultListSelectionModel();
+		list.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				checkSelectionModel.insertIndexInterval(e.getIndex0(), e.getIndex1() - e.getIndex0() + 1, true);
+				checkSelectionModel.removeSelectionInterval(e.getIndex0(), e.getIndex1());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				checkSelectionModel.removeIndexInterval(e.getIndex0(), e.getIndex1());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+			}
+		});
 		list.registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), JComponent.WHEN_FOCUSED);
 		list.addMouseListener(this);
 		// Copies the list's selection mode once; later changes to the list's mode are not
@@ -67,7 +83,10 @@ public class VisusCheckListDelegator extends MouseAdapter implements ListSelecti
 
 	public void valueChanged(ListSelectionEvent e) {
 		// Repaints only the changed range, not the whole list.
-		list.repaint(list.getCellBounds(e.getFirstIndex(), e.getLastIndex()));
+		Rectangle bounds = list.getCellBounds(e.getFirstIndex(), e.getLastIndex());
+		if (bounds != null) {
+			list.repaint(bounds);
+		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
