@@ -165,8 +165,9 @@ public class VisusBadgeDemo extends JFrame
 	public static void main(final String[] args)
 	{
 		VisusBadgeDemo mE = new VisusBadgeDemo();
-		mE.setVisible(true);
-		// The size is applied after the frame is already visible.
+		// The size is applied before the frame is centred and shown.
 		mE.setSize(400, 300);
+		mE.setLocationRelativeTo(null);
+		mE.setVisible(true);
 	}
 }
