@@ -45,6 +45,7 @@ public class ConditionEditorElement implements Serializable
 				return sqlValue.equals(other.sqlValue);
 			else if (other.sqlValue != null)
 				return false;
+			return true;
 			}
 		// A bare String equal to sqlValue also counts as equal.
 		if (obj instanceof String)
