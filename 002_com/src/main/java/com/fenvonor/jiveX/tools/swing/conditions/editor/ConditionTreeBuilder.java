@@ -91,6 +91,8 @@ public class ConditionTreeBuilder {
 
 	public ConfigurationElement createConditionsRoot(DefaultMutableTreeNode treeRoot) throws ConfigurationException {
 		ConfigurationElement conditionsRoot = ((ConditionsNodeRepresentation) treeRoot.getUserObject()).getConditionsElement();
+		// Conditions and rules are written anew from the tree, so nodes deleted there leave the config.
+		conditionsRoot.getAllChildren().removeIf(child -> "Condition".equalsIgnoreCase(child.getName()));
 
 		int conditionChildCount = treeRoot.getChildCount();
 		for (int conditionChildIdx = 0; conditionChildIdx < conditionChildCount; conditionChildIdx++)
@@ -98,6 +100,7 @@ public class ConditionTreeBuilder {
 			DefaultMutableTreeNode conditionNode = (DefaultMutableTreeNode) treeRoot.getChildAt(conditionChildIdx);
 			ConditionNodeRepresentation conditionElementRepresentation = (ConditionNodeRepresentation) conditionNode.getUserObject();
 			ConfigurationElement conditionElement = conditionElementRepresentation.getConditionElement();
+			conditionElement.getAllChildren().removeIf(child -> child.getName().startsWith("Rule"));
 
 			int ruleChildCount = conditionNode.getChildCount();
 			for (int ruleChildIdx = 0; ruleChildIdx < ruleChildCount; ruleChildIdx++)
