@@ -43,6 +43,7 @@ public class VisusBorderlessJButton extends JButton
         // Runs from the JButton constructor and again on every look-and-feel switch, so the look
         // and feel's own button UI never replaces this plain BasicButtonUI.
         super.setUI(new VisusBorderlessJButtonUI());
+        setBorder(null);
     }
 
     /**
