@@ -65,6 +65,7 @@ public class CollapsiblePanel extends JPanel {
 			} else {
 				panel.expand();
 			}
+			putSelected(panel.isExpanded());
 
 			if (listener != null) {
 				listener.actionPerformed(e);

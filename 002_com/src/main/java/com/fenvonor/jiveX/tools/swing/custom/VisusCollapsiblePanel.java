@@ -102,6 +102,7 @@ public class VisusCollapsiblePanel extends JPanel
             {
                 panel.showContentArea();
             }
+            panel.getButton().setSelected(panel.isContentVisible());
             if (postListener != null)
             {
                 postListener.actionPerformed(event);

@@ -66,6 +66,7 @@ public class CollapsiblePanel extends JPanel
       {
         panel.expand();
       }
+      setSelected(panel.isContentVisible());
       if (listener!=null)
       {
         listener.actionPerformed(event);
