@@ -124,20 +124,20 @@ public class MultiFunctionButtonManager
 		saveMultiFunctionButtonStatus();
 
 		measurementButton = null;
-		// Copy lists are released together with their buttons instead of being emptied.
-		measurementButtonCopies = null;
+		// Copy lists are released together with their buttons and replaced by new empty lists.
+		measurementButtonCopies = new ArrayList<VisusMultiFunctionButton>();
 
 		measurementAuxiliaryButton = null;
-		measurementAuxiliaryButtonCopies = null;
+		measurementAuxiliaryButtonCopies = new ArrayList<VisusMultiFunctionButton>();
 
 		annotationButton = null;
-		annotationButtonCopies = null;
+		annotationButtonCopies = new ArrayList<VisusMultiFunctionButton>();
 
 		imageMatrixButton = null;
-		imageMatrixButtonCopies = null;
+		imageMatrixButtonCopies = new ArrayList<VisusMultiFunctionButton>();
 
 		layoutMatrixButton = null;
-		layoutMatrixButtonCopies = null;
+		layoutMatrixButtonCopies = new ArrayList<VisusMultiFunctionButton>();
 	}
 
 	/**
