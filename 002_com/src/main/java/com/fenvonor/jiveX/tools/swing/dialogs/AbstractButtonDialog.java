@@ -185,7 +185,10 @@ public abstract class AbstractButtonDialog extends VisusJDialog {
 		// pack, so pack uses it. With null, pack sizes from the children.
 		Dimension d = getInitialSize();
 		this.getContentPane().add(BorderLayout.SOUTH, this.getButtonBar());
-		this.getContentPane().add(BorderLayout.CENTER, this.getContentArea());
+		JPanel content = this.getContentArea();
+		if (content != null) {
+			this.getContentPane().add(BorderLayout.CENTER, content);
+		}
 		if (d != null) {
 			this.setPreferredSize(d);
 			this.setMaximumSize(d);
