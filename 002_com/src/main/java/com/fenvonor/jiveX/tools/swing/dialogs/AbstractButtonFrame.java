@@ -156,7 +156,10 @@ public abstract class AbstractButtonFrame extends VisusJFrame {
 		// the frame is packed. Otherwise it gets exactly that size and preferred size and is not
 		// packed.
 		Dimension d = getInitialSize();
-		this.getContentPane().add(BorderLayout.CENTER, this.getContentArea());
+		JPanel contentArea = this.getContentArea();
+		if (contentArea != null) {
+			this.getContentPane().add(BorderLayout.CENTER, contentArea);
+		}
 		this.getContentPane().add(
 				BorderLayout.SOUTH,
 				this.getButtonBar());
