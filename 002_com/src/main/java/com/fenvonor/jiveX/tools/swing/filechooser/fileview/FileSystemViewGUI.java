@@ -106,7 +106,6 @@ public class FileSystemViewGUI extends JComponent {
 		// construction time.
 		fcga = new FileChooserGUIAccess(fileChooser);
 
-		add(new JScrollPane(fcga.getDirectoryList()), BorderLayout.CENTER);
 		add(fcga.getFilePane(), BorderLayout.CENTER);
 		JComboBox directoryComboBox = fcga.getDirectoryComboBox();
 		if (directoryComboBox == null) {
