@@ -149,6 +149,9 @@ public class FlowPanel<T extends FlowPanelEntry> extends JPanel implements
 		// If the removed entry was the selected one, its index lookup fails and nothing stays
 		// selected. Listeners are not notified.
 		final T oldSelected = selected;
+		if (oldSelected != null && oldSelected == element) {
+			oldSelected.hideContentPanel();
+		}
 		selected = null;
 		model.removeElement(element);
 		if (oldSelected != null) {
@@ -202,16 +205,20 @@ public class FlowPanel<T extends FlowPanelEntry> extends JPanel implements
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						final Rectangle aRect = new Rectangle(selected
+						final T current = selected;
+						if (current == null) {
+							return;
+						}
+						final Rectangle aRect = new Rectangle(current
 								.getContentComponent().getSize());
-						final FlowActionPanel actionPanel = selected
+						final FlowActionPanel actionPanel = current
 								.getFlowActionPanel();
 						// The rectangle is relative to the content, so a negative y brings the
 						// header into view as well. With content 200 high and a header 30 high, y
 						// is -30 and height is 230.
 						aRect.y = -(actionPanel.getHeight());
 						aRect.height += actionPanel.getHeight();
-						selected.getContentComponent().scrollRectToVisible(
+						current.getContentComponent().scrollRectToVisible(
 								aRect);
 					}
 				});
