@@ -543,7 +543,7 @@ public class InputFieldFactory {
                 }
             }
 
-            if (TYPE_MULTICHOICE.equals(type)) {
+            if (TYPE_MULTICHOICE.equalsIgnoreCase(type)) {
                 boxFields.setConditionReferenceField(conditionReferenceFields.get(attrName));
 
                 MultiCheckboxField checkBoxComp = new MultiCheckboxField(attrName,
