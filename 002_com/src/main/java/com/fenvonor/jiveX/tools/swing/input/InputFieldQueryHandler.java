@@ -232,7 +232,7 @@ public class InputFieldQueryHandler {
 									success = false;
 									break;
 								}
-								// With null or empty properties this adds null, not the raw value.
+								// With null or empty properties this adds the raw value.
 								String unfilteredValue = replaceProperties(properties, lfield);
 								values.add(unfilteredValue);
 							}
@@ -316,16 +316,17 @@ public class InputFieldQueryHandler {
 	}
 
 	/**
-	 * Returns null when properties are null or empty, or the field is null. Substitution happens
+	 * Returns null when the field is null, and the raw value when properties are null or empty. Substitution happens
 	 * only when the whole value starts with "${" and ends with "}". For example, "${user}" is
 	 * replaced, but "id-${user}" is returned unchanged.
 	 */
 	protected static String replaceProperties(Map<String, String> properties, SQLSingleValueField field) {
-		if ((properties == null) || properties.isEmpty() || (field == null)) {
+		if (field == null) {
 			return null;
 		}
 		String unfilteredValue = field.getUnfilteredValue();
-		if (StringTool.isDefined(unfilteredValue) && unfilteredValue.matches("\\$\\{(.+?)\\}")) {
+		if ((properties != null) && !properties.isEmpty()
+				&& StringTool.isDefined(unfilteredValue) && unfilteredValue.matches("\\$\\{(.+?)\\}")) {
 			unfilteredValue = StringReplacer.replaceMap(unfilteredValue, properties);
 		}
 		return unfilteredValue;
