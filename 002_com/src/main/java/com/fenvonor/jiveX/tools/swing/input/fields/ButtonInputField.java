@@ -153,11 +153,11 @@ public class ButtonInputField extends VisusJPanel implements InputField
     // / 2 = 3, then m.y = 6 / 3 = 2. With 5: m.x = 2, m.y = 5 / 2 + 1 = 3.
     if (m.x == 0)
     {
-      m.x = actions.size() / (m.y > 0 ? m.y : 2 );
+      m.x = Math.max(1, actions.size() / (m.y > 0 ? m.y : 2 ));
     }
     if (m.y == 0)
     {
-      m.y = actions.size() % 2 == 0 ? actions.size() / m.x : actions.size() / m.x + 1;
+      m.y = actions.size() % m.x == 0 ? actions.size() / m.x : actions.size() / m.x + 1;
     }
   }
 
@@ -307,7 +307,7 @@ public class ButtonInputField extends VisusJPanel implements InputField
   @Override
   public Object getValueAt (int index) throws IndexOutOfBoundsException
   {
-    if (index <= 0 || index >= getNumberOfValues())
+    if (index < 0 || index >= getNumberOfValues())
     {
       throw new IndexOutOfBoundsException("IllegalValue for index: " + index);
     }
@@ -320,7 +320,7 @@ public class ButtonInputField extends VisusJPanel implements InputField
   public void setValueAt (int index, Object value) throws IndexOutOfBoundsException,
                                                   IllegalArgumentException
   {
-    if (index <= 0 || index >= getNumberOfValues())
+    if (index < 0 || index >= getNumberOfValues())
     {
       throw new IndexOutOfBoundsException("IllegalValue for index: " + index);
     }
