@@ -277,7 +277,7 @@ public class CheckboxField extends JPanel implements InputField, ItemListener
   @Override
   public Object getValueAt (int index) throws IndexOutOfBoundsException
   {
-    if (index <= 0 || index >= getNumberOfValues ())
+    if (index < 0 || index >= getNumberOfValues ())
     {
       throw new IndexOutOfBoundsException ("IllegalValue for index: " + index);
     }
@@ -291,7 +291,7 @@ public class CheckboxField extends JPanel implements InputField, ItemListener
   @Override
   public void setValueAt (int index, Object value) throws IndexOutOfBoundsException, IllegalArgumentException
   {
-    if (index <= 0 || index >= getNumberOfValues ())
+    if (index < 0 || index >= getNumberOfValues ())
     {
       throw new IndexOutOfBoundsException ("IllegalValue for index: " + index);
     }
