@@ -132,10 +132,10 @@ public class ComboBoxField extends JPanel implements InputField {
     if (notEqualEnabled) {
       notEqualBox = new JCheckBox("", false);
       GuiTestID.setComponentID(notEqualBox, "notEqualBox");
-      // The same handler means only checking the box fires an event; unchecking fires none.
+      // Both checking and unchecking the box fire an event.
       notEqualBox.addItemListener(new java.awt.event.ItemListener() {
         public void itemStateChanged(ItemEvent e) {
-          handleItemStateChanged(e);
+          fireEvent(new InputFieldValueChangedEvent(ComboBoxField.this));
         }
       });
       notEqualLabel = new JLabel("  not ");
@@ -242,7 +242,7 @@ public class ComboBoxField extends JPanel implements InputField {
 
     //leeren Eintrag beruecksichtigen
     if(!mappingLabelDaten.containsKey(value))
-      value = NO_VALUE;
+      value = "*";
 
     String label = String.valueOf(mappingLabelDaten.get(value));
     box.setSelectedItem(new ComboBoxFieldItem(String.valueOf(value), label));
