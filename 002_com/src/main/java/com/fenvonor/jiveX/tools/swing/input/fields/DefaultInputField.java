@@ -202,7 +202,7 @@ public class DefaultInputField extends JTextField implements InputField, Documen
 
 			// The flag is true for "ab", false for "ab*" when auto wildcard is on, and false for
 			// "\"ab\"".
-			final boolean isAutoWildcard = !quotedValue && (text.indexOf('*') <= -1 || !isAutoWildcard());
+			final boolean isAutoWildcard = !quotedValue && isAutoWildcard() && text.indexOf('*') <= -1;
 			return new SQLTextValue(attributes.getDataFieldName(), attributes.getOperator(),
 			        text, isAutoWildcard);
 		}

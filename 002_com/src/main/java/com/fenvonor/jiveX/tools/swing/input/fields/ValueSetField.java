@@ -321,9 +321,9 @@ public class ValueSetField extends AbstractValueSetField {
                 text = StringTool.eraseString(text, "\"");
             }
             String operator = this.isNotEqualsSelected() ? "!=" : this.attributes.getOperator();
-            // The flag is false for quoted values, and also when the text contains '*' while auto
-            // wildcard is on; e.g. "ab*" with auto wildcard gives false, "ab" gives true.
-            boolean isAutoWildcard = !quotedValue && (!(text.indexOf('*') > -1) || !this.isAutoWildcard());
+            // The flag is false for quoted values, when auto wildcard is off, and when the text
+            // contains '*'; e.g. "ab*" with auto wildcard gives false, "ab" gives true.
+            boolean isAutoWildcard = !quotedValue && this.isAutoWildcard() && !(text.indexOf('*') > -1);
             return new SQLTextValue(this.attributes.getDataFieldName(), operator, text, isAutoWildcard);
         } else {
             return null;
