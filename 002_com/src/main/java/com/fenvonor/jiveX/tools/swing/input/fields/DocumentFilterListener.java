@@ -7,6 +7,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * This class listens to changes in text field and filter/display appropriate
@@ -55,8 +56,12 @@ class DocumentFilterListener implements DocumentListener {
     if (StringTool.isDefined(text) && text.length() >= minSearchLength) {
       // The typed text is used as a case-insensitive regular expression on column 1 only, so
       // characters like '.' keep their regex meaning.
-      RowFilter<Object, Object> regexFilter = RowFilter.regexFilter("(?i)" + text, 1);
-      rowSorter.setRowFilter(regexFilter);
+      try {
+        RowFilter<Object, Object> regexFilter = RowFilter.regexFilter("(?i)" + text, 1);
+        rowSorter.setRowFilter(regexFilter);
+      } catch (PatternSyntaxException ex) {
+        // An incomplete expression keeps the current filter until the text is valid.
+      }
     } else {
       rowSorter.setRowFilter(null);
     }
