@@ -648,7 +648,7 @@ public class MultiCheckboxField extends JPanel implements InputField, ItemListen
 			// The box is created selected before the item listener is attached, so no
 			// value-changed event fires for it. The button text is refreshed explicitly below
 			// instead.
-			final JCheckBox box = new JCheckBox(tf.getText(), true);
+			final JCheckBox box = new JCheckBox(newName, true);
 			mappingLabelDaten.put(newName, newName);
 			box.addItemListener(MultiCheckboxField.this);
 			box.addKeyListener(keyListener);
