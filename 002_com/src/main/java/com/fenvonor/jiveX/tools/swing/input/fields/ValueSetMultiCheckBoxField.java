@@ -358,24 +358,24 @@ public class ValueSetMultiCheckBoxField extends AbstractValueSetField implements
     }
 
     /**
-     * Rebuilds the panel with the "not set" box first and the rest in the helper's comparator
+     * Rebuilds the panel with the "not set" boxes first and the rest in the helper's comparator
      * order.
      */
     @Override
     public void sortBoxes() {
         listPanel.removeAll();
-        JCheckBox emptyBox = null;
+        List<JCheckBox> emptyBoxes = new ArrayList<>();
         Vector<JCheckBox> newOrder = new Vector<>(this.checkBoxes.size());
         for (JCheckBox box : this.checkBoxes) {
             // The "not set" entry is recognised only by its label text.
             if (box.getText().equals(getValueNotSetLabel())) {
-                emptyBox = box;
+                emptyBoxes.add(box);
             } else {
                 newOrder.add(box);
             }
         }
 
-        if (emptyBox != null) {
+        for (JCheckBox emptyBox : emptyBoxes) {
             listPanel.add(emptyBox);
         }
         //sort newOrder
