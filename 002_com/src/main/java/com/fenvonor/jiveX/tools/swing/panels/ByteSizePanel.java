@@ -14,6 +14,7 @@ import com.fenvonor.tools.util.resource.ResourceInterface;
 import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;
 
 import java.awt.GridBagConstraints;
+import java.math.BigDecimal;
 import java.awt.Insets;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
@@ -140,6 +141,8 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
                     value = Math.max(value, 0);
                     if (unitPercentage.equals(unit)) {
                         value = Math.min(value, 100);
+                        // Keeps one decimal place, so the text stays within the percentage pattern.
+                        value = Math.round(value * 10) / 10.0;
                         // Double.toString gives e.g. '55.0', which the percentage pattern accepts.
                         // 99.5 + 1 clamps to '100.0', which also passes.
                         getTextFieldValue().setText(Double.toString(value));
@@ -438,7 +441,7 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
                 return text + "%";
             }
             // Converts back to bytes: '3' with MB gives 3145728.
-            long bytes = Long.parseLong(text);
+            long bytes = new BigDecimal(text.replace(',', '.')).longValue();
             if (unitGB.equals(unit)) {
                 bytes = bytes * 1024 * 1024 * 1024;
             }
