@@ -138,7 +138,17 @@ public class ClockPanel extends JPanel
             {
                 mouseSector = (sector == mouseSector ? -1 : mouseSector);
             }
-            setSector(mouseSector);
+            if (mouseSector == -1)
+            {
+                int oldSector = sector;
+                reset();
+                firePropertyChange(PROPERTY_SECTOR_CHANGED, oldSector, -1);
+                notifyActionListeners();
+            }
+            else
+            {
+                setSector(mouseSector);
+            }
         }
     }
     
@@ -270,9 +280,9 @@ public class ClockPanel extends JPanel
         final int fontSize = getFont().getSize();
         final int height = g2.getFontMetrics().getHeight();
         Color oldColor = g2.getBackground();
-        g2.drawString("M", -(fontSize / 3), fontSize / 3);
         g2.setBackground(sectorColor);
         g2.setColor(lineColor);      
+        g2.drawString("M", -(fontSize / 3), fontSize / 3);
         int width = g2.getFontMetrics().stringWidth("12");
         // Each digit gets a cleared patch in sectorColor so no line runs through it.
         g2.clearRect(-(fontSize / 2), -(radius - fontSize - 3) - fontSize, width + 2, height);
