@@ -113,6 +113,9 @@ public class MinimumJSplitPane extends VisusJSplitPane {
 
 	private void correctPreferredSizeOfComponentsHorizontal() {
 		int widthTotal = getWidth();
+		if (widthTotal <= 0) {
+			return;
+		}
 		int widthLeft;
 		int widthRight;
 		// Example: width 400, divider 5, initialDividerLocation 395 gives right 0, so right
@@ -134,6 +137,9 @@ public class MinimumJSplitPane extends VisusJSplitPane {
 
 	private void correctPreferredSizeOfComponentsVertical() {
 		int heightTotal = getHeight();
+		if (heightTotal <= 0) {
+			return;
+		}
 		int heightTop;
 		int heightBottom;
 		heightTop = initialDividerLocation > MINIMUM_SIZE ? initialDividerLocation : MINIMUM_SIZE;
