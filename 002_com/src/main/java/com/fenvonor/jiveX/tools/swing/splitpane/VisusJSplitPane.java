@@ -305,7 +305,7 @@ public class VisusJSplitPane extends JSplitPane {
 		this.doubleClickToScreenBorderEnabled = doubleClickToScreenBorderEnabled
 				&& helper.hasMultipleMonitors();
 		shownAdapter
-				.setComponent(doubleClickToScreenBorderEnabled ? this : null);
+				.setComponent(this.doubleClickToScreenBorderEnabled ? this : null);
 
 	}
 
