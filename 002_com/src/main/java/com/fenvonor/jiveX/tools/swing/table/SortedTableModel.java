@@ -304,7 +304,7 @@ public class SortedTableModel<T> extends AbstractTableModel implements TableMode
 			return pageSize;
 		}
 
-		return available;
+		return Math.max(available, 0);
 	}
 
 	public final int getAvailableRowCount()
