@@ -13,8 +13,8 @@ public class SortingTableMouseListener extends MouseAdapter {
     private TableModel model;
     private JTable table;
     /**
-     * Indexed by view column, so it must match the on-screen order. Null makes every column
-     * sortable.
+     * Indexed by model column, so moving columns on screen does not change it. Null makes every
+     * column sortable.
      */
     private boolean[] sortableCols = null;
 
@@ -34,8 +34,8 @@ public class SortingTableMouseListener extends MouseAdapter {
             // Returns -1 when the click lies right of the last column.
             int index = tcm.getColumnIndexAtX(e.getX());
             if(index >= 0) {
-                if(sortableCols == null || sortableCols[index]) {
-                    int modelIndex = table.convertColumnIndexToModel(index);
+                int modelIndex = table.convertColumnIndexToModel(index);
+                if(sortableCols == null || sortableCols[modelIndex]) {
                     if(model instanceof com.fenvonor.jiveX.tools.swing.table.SortedTableModel) {
                         com.fenvonor.jiveX.tools.swing.table.SortedTableModel tmp = (com.fenvonor.jiveX.tools.swing.table.SortedTableModel) model;
                         // Each click flips the current sort direction of the clicked model column.

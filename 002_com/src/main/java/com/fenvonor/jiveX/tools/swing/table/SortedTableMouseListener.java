@@ -43,10 +43,10 @@ public class SortedTableMouseListener extends MouseAdapter
 
 			if (index >= 0)
 			{
-				// sortableCols is indexed by view column, before conversion to a model index.
-				if (sortableCols == null || sortableCols[index] == true)
+				// sortableCols is indexed by model column, after conversion from the view index.
+				int modelIndex = table.convertColumnIndexToModel(index);
+				if (sortableCols == null || sortableCols[modelIndex] == true)
 				{
-					int modelIndex = table.convertColumnIndexToModel(index);
 					// The new direction is the inverse of the current primary direction even for a
 					// different column. After an ascending sort, a new column sorts descending.
 					model.setSortColumn(modelIndex, !model.isSortAscending());
