@@ -6,6 +6,8 @@ import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JList;
@@ -93,9 +95,10 @@ public class VisusTableListCellEditor extends AbstractCellEditor implements  Tab
             {
             	// split reads the separator as a regular expression while indexOf reads it
             	// literally, so regex metacharacters in it must be escaped.
-            	String[] vals = val.split(separator);
+            	String[] vals = val.split(Pattern.quote(separator));
             	
             	int[] indices = new int[vals.length];
+            	Arrays.fill(indices, -1);
 
             	for(int i = 0; i<vals.length; i++)
                 {
@@ -110,6 +113,11 @@ public class VisusTableListCellEditor extends AbstractCellEditor implements  Tab
                 }
                 listComponent.clearSelection();
                 listComponent.setSelectedIndices(indices);
+            }
+            else
+            {
+                listComponent.clearSelection();
+                listComponent.setSelectedValue(val, true);
             }
 
         }
