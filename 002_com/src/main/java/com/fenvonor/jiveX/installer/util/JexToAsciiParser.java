@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -46,7 +47,7 @@ public class JexToAsciiParser
 		if ((args[argsPos] != null) && (args[argsPos].equalsIgnoreCase("-c") || args[argsPos].equalsIgnoreCase("/c")))
 		{
 			argsPos++;
-			if (args[argsPos] != null)
+			if (argsPos < args.length && args[argsPos] != null)
 			{
 				String configFile = args[argsPos++];
 				if ((configFile == null) || (configFile.length() == 0) || !readConfigFile (configFile))
@@ -83,7 +84,7 @@ public class JexToAsciiParser
 			char[]	buffer		= new char[fileSize];
 			int 	eof 		= r.read(buffer, 0, buffer.length);
 			if (eof != fileSize) System.err.println ("read "+eof+" of "+fileSize+" bytes from "+jexInputFileName);
-			w.write (ParseContent (buffer));
+			w.write (ParseContent (Arrays.copyOf (buffer, Math.max (eof, 0))));
 		} 
 		catch (IOException e) 
 		{
@@ -101,11 +102,11 @@ public class JexToAsciiParser
 		StringBuffer result = new StringBuffer (buffer.length);
 		for (int i = 0; i < buffer.length; i++)
 		{
-			if (buffer [i] == '\\' && buffer [i+1] == ':')
+			if (buffer [i] == '\\' && i+1 < buffer.length && buffer [i+1] == ':')
 			{
 				result.append (buffer [++i]);
 			}
-			else if (buffer [i] == '\\' && buffer [i+1] == '\\')
+			else if (buffer [i] == '\\' && i+1 < buffer.length && buffer [i+1] == '\\')
 			{
 				result.append (buffer [++i]);
 			}
@@ -117,7 +118,7 @@ public class JexToAsciiParser
 			{
 				result.append (' ');
 			}
-			else if (buffer [i] == '%')
+			else if (buffer [i] == '%' && i+2 < buffer.length)
 			{
 				String hexVal = String.valueOf (buffer [++i]);
 				hexVal += String.valueOf (buffer [++i]);
@@ -132,7 +133,7 @@ public class JexToAsciiParser
 				else
 				{
 					// replace %25%
-					while (hexVal.equalsIgnoreCase ("25"))
+					while (hexVal.equalsIgnoreCase ("25") && i+2 < buffer.length)
 					{
 						hexVal = String.valueOf (buffer [++i]);
 						hexVal += String.valueOf (buffer [++i]);
@@ -240,6 +241,12 @@ public class JexToAsciiParser
 					eol = data.indexOf("\n");
 					} // end inner while
 				eof = reader.read(buffer, 0, buffer.length);
+				if (eof <= 0 && data.length () > 0)
+				{
+					// the last line may have no line break
+					buffer[0] = '\n';
+					eof = 1;
+				}
 			} // end outer while
 			success = true;
 		} // end try
