@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Condition on one entry of a Map. The entry's value, as a string, is compared with the stored
- * value.
+ * Condition on one entry of a Map. The entry's value is compared with the stored value as text,
+ * or as numbers when both are Numbers.
  */
 public class MapAttributeCondition extends AttributeCondition implements ConditionOperators, Serializable {
 
@@ -53,7 +53,7 @@ public class MapAttributeCondition extends AttributeCondition implements Conditi
 
 				Object param2 = attributesM.get(key);
 
-				if (param2 != null)
+				if (param2 != null && !(param2 instanceof Number))
 					param2 = param2.toString();
 
 				// The map value is passed as the first argument and the configured value as the
@@ -96,11 +96,11 @@ public class MapAttributeCondition extends AttributeCondition implements Conditi
 
 		if (operator.equals("=")) {
 
-			if (ignoreCase ? param1S.equals(param2S) : param1.equals(param2))
+			if (param1 != null && param1S.equals(param2S))
 				return true;
 		} else if (operator.equals("!=")) {
 
-			if (ignoreCase ? !param1S.equals(param2S) : !param1.equals(param2))
+			if (param1 != null && !param1S.equals(param2S))
 				return true;
 		}
 

@@ -45,8 +45,8 @@ public class MapAttributeCondition extends AttributeCondition implements
 			// A key mapped to null goes on and is compared as the text "null".
 			if (map.containsKey(this.key)) {
 				Object actualValue = map.get(this.key);
-				if (actualValue != null) {
-					// From here the actual value is always a String, or null.
+				if (actualValue != null && !(actualValue instanceof Number)) {
+					// From here the actual value is a String, a Number, or null.
 					actualValue = actualValue.toString();
 				}
 				return this.checkValue(actualValue, this.value, operation,
@@ -67,15 +67,14 @@ public class MapAttributeCondition extends AttributeCondition implements
 			expectedString = expectedString.toLowerCase();
 		}
 
-		// "=" and "!=" compare the original objects, or the lower-cased strings with the "IC"
-		// flag. Without the flag a null actual value throws here, and the caller's catch returns
-		// false.
+		// "=" and "!=" compare the text of both values, lower-cased with the "IC" flag. A null
+		// actual value gives false.
 		if (operation.equals("=")) {
-			if (ignoreCase ? actualString.equals(expectedString) : actual.equals(expected)) {
+			if (actual != null && actualString.equals(expectedString)) {
 				return true;
 			}
 		} else if (operation.equals("!=")) {
-			if (ignoreCase ? !actualString.equals(expectedString) : !actual.equals(expected)) {
+			if (actual != null && !actualString.equals(expectedString)) {
 				return true;
 			}
 		} else if (operation.equals("starts")) {
@@ -83,7 +82,7 @@ public class MapAttributeCondition extends AttributeCondition implements
 				return true;
 			}
 		} else if (operation.equals("greater")) {
-			// The actual value is always a String by this point, so this compares text: "10" is
+			// Two Numbers compare numerically; anything else compares as text, where "10" is
 			// lower than "9".
 			if (actual instanceof Number && expected instanceof Number) {
 				return Double.parseDouble(String.valueOf(actual)) > Double
