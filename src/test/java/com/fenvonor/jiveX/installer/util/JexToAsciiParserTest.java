@@ -31,6 +31,18 @@ class JexToAsciiParserTest
 	}
 
 	@Test
+	void substitutesTheLastConfigLineWithoutLineBreak() throws Exception
+	{
+		Path jex = Files.writeString(dir.resolve("setup.jex"), "productName=Demo\n");
+		Path cfg = Files.writeString(dir.resolve("vars.cfg"), "productName=Viewer");
+		Path out = dir.resolve("setup.txt");
+
+		JexToAsciiParser.main(new String[] { "-c", cfg.toString(), jex.toString(), out.toString() });
+
+		assertEquals("productName=Viewer\r\n", Files.readString(out));
+	}
+
+	@Test
 	void writesTheDefaultOutputBesideTheInputAndKeepsOtherText() throws Exception
 	{
 		Path jex = Files.writeString(dir.resolve("setup.jex"), "title=Setup+%25252C+done\n");

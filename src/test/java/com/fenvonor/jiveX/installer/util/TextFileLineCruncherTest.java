@@ -26,6 +26,16 @@ class TextFileLineCruncherTest
 	}
 
 	@Test
+	void keepsALastLineWithoutLineBreak() throws Exception
+	{
+		Path file = Files.writeString(dir.resolve("files.lst"), "lib/a.jar\nold/debug.txt\nlib/b.jar");
+
+		assertTrue(TextFileLineCruncher.crunchLines(file.toString(), "debug"));
+
+		assertEquals("lib/a.jar\r\nlib/b.jar\r\n", Files.readString(file));
+	}
+
+	@Test
 	void leavesTheFileAloneWithoutText() throws Exception
 	{
 		Path file = Files.writeString(dir.resolve("files.lst"), "a\n\nb");
