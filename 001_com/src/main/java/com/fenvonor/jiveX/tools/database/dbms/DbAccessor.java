@@ -688,7 +688,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
                     // getTables treats the name as a pattern in which "_" and "%" act as wildcards.
                     // Each returned row is therefore rechecked case-insensitively against column 1
                     // (TABLE_CAT) and column 3 (TABLE_NAME).
-                    rsTable = dbMetaData.getTables( catalog, null, tabnames[i], new String[] { "TABLE" } ); //$NON-NLS-1$
+                    rsTable = dbMetaData.getTables( dbName, null, tabnames[i], new String[] { "TABLE" } ); //$NON-NLS-1$
                     boolean existTable = false;
                     while( true ) {
                         if( !rsTable.next( ) )

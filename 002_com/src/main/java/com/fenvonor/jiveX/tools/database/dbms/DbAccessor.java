@@ -544,9 +544,8 @@ public abstract class DbAccessor implements DbAccessorInterface {
 					// These messages go out at info level, but only when debug is enabled.
 					if (logger.debugIsEnabled())
 						logger.info("Check for table: " + tableNames[i]);
-					// Rows come from the connection's current catalog. A different catalogName
-					// therefore matches no row, and every table is reported missing.
-					rs = dbMeta.getTables(catalog, null, tableNames[i], new String[] { "TABLE" });
+					// Rows come from catalogName, even if the connection's current catalog differs.
+					rs = dbMeta.getTables(catalogName, null, tableNames[i], new String[] { "TABLE" });
 
 					boolean foundTable = false;
 					if (rs.next()) {
