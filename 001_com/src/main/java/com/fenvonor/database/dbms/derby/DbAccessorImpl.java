@@ -136,6 +136,7 @@ public class DbAccessorImpl extends DbAccessor {
 		Vector<String> missingTables = new Vector<String>(theTableNames.length);
 		// Opens its own connection and closes it after the loop; endTransaction is not used.
 		connect(theConnectionProperties);
+		try {
 		while (i < theTableNames.length) {
 			tableName = theTableNames[i];
 			// Derby stores unquoted names in upper case, and getTables matches case-sensitively;
@@ -146,8 +147,9 @@ public class DbAccessorImpl extends DbAccessor {
 			}
 			i++;
 		}
-
-		disconnect();
+		} finally {
+			disconnect();
+		}
 		return missingTables;
 	}
 

@@ -99,6 +99,7 @@ public class DbAccessorImpl extends DbAccessor {
 		// Connect to the Database.
 		connect(properties);
 
+		try {
 		// Check for each requested table its existence.
 		for (int i = 0; i < tables.length; i++) {
 			String table = tables[i];
@@ -109,7 +110,9 @@ public class DbAccessorImpl extends DbAccessor {
 				missingTables.add(table);
 			}
 		}
-		disconnect();
+		} finally {
+			disconnect();
+		}
 
 		return missingTables;
 	}

@@ -88,15 +88,17 @@ public class DbAccessorImpl extends DbAccessor {
         // Opens its own connection and closes it again before returning.
         this.connect(jdbcLoginInformation );
 
-        String tableName;
-        for (int index=0; index< COMPLETE_TABLE_ARRAY.length; index++) {
-            tableName= COMPLETE_TABLE_ARRAY[ index ] ;
-            if (!this.existsTable(tableName)) {
-                returnValues.add( tableName );
+        try {
+            String tableName;
+            for (int index=0; index< COMPLETE_TABLE_ARRAY.length; index++) {
+                tableName= COMPLETE_TABLE_ARRAY[ index ] ;
+                if (!this.existsTable(tableName)) {
+                    returnValues.add( tableName );
+                }
             }
+        } finally {
+            this.disconnect();
         }
-
-        this.disconnect();
 
         return returnValues;
     }
