@@ -100,9 +100,8 @@ public class DbAccessorImpl extends DbAccessor {
 		logger.warn("\nCreating new database '" + dbName + "' on host: "
 		        + super.jdbcUrl);
 
-		connect(theConnectionProperties);
-
 		try {
+			connect(theConnectionProperties);
 			// Ok, let's execute the query
 			final Statement stat = getJdbcConnection().createStatement();
 			try {

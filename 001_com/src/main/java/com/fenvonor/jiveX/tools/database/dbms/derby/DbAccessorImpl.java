@@ -75,8 +75,8 @@ public class DbAccessorImpl extends DbAccessor {
 		super.jdbcUrl = super.jdbcUrl.substring(0, host.lastIndexOf('/') + 1) + parameters;
 		logger.warn("\nCreating new database '" + databaseName + "' on host: " + jdbcUrl);
 		//stelle neuen host zusammen
-		connect(properties);
 		try {
+			connect(properties);
 			java.sql.Connection conn = getJdbcConnection();
 			Statement stmt = conn.createStatement();
 			try {

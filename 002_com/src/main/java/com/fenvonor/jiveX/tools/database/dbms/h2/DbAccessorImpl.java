@@ -61,9 +61,8 @@ public class DbAccessorImpl extends DbAccessor {
 
         logger.warn( "\nCreating new database '" + databaseName + "' on host: " + this.jdbcUrl );
 
-        this.connect(loginInformation);
-
         try {
+            this.connect(loginInformation);
             Statement stmt = getJdbcConnection().createStatement();
             try {
                 stmt.execute("CREATE DATABASE IF NOT EXISTS " + databaseName  );

@@ -118,10 +118,9 @@ public class DbAccessorImpl extends DbAccessor {
         logger.warn("\nCreating new database '" + databaseName + "' on host: "
                 + this.jdbcUrl);
 
-        this.connect(loginInformation);
-
         // The finally blocks close the statement and disconnect even when the creation fails.
         try {
+            this.connect(loginInformation);
             Statement stmt = getJdbcConnection().createStatement();
 
             try {
