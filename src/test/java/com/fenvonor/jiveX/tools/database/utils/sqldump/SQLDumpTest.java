@@ -70,4 +70,34 @@ class SQLDumpTest
 			}
 		}
 	}
+
+	@Test
+	void pagedTableWithPrimaryKeyIsDumped() throws Exception
+	{
+		Class.forName("com.mysql.jdbc.Driver");
+		try (Connection c = DriverManager.getConnection(URL, "jivex", "jivex"); Statement st = c.createStatement())
+		{
+			st.execute("DROP TABLE IF EXISTS trest_sqldump");
+			st.execute("CREATE TABLE trest_sqldump (id INT PRIMARY KEY, name VARCHAR(20))");
+			st.execute("INSERT INTO trest_sqldump VALUES (1, 'alpha'), (2, 'beta')");
+			st.execute("ANALYZE TABLE trest_sqldump");
+			try
+			{
+				SQLDump dump = new SQLDump(c);
+				dump.setLockingMode(SQLDump.LOCK_NONE);
+				dump.setTablePattern("trest_sqldump");
+				// Any table is bigger than this, so its rows are read in key ranges.
+				dump.setMaxTableSize(1);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				dump.dumpToStream(out, false);
+				String sql = out.toString(StandardCharsets.UTF_8);
+
+				assertTrue(sql.contains("'alpha'") && sql.contains("'beta'"), sql);
+			}
+			finally
+			{
+				st.execute("DROP TABLE IF EXISTS trest_sqldump");
+			}
+		}
+	}
 }
