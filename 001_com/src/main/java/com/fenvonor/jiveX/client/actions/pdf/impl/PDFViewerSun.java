@@ -128,6 +128,7 @@ public class PDFViewerSun implements com.fenvonor.jiveX.client.actions.pdf.aa.aa
    // PARENT must be a JFrame or null. Any other component throws ClassCastException, which is only
    // logged.
    av viewerDialog = new av((JFrame) PARENT, title, true);
+   dialog = viewerDialog;
    com.fenvonor.tools.swing.aa.aa.aa(viewerDialog, "PDFViewerSun");
 
    viewerDialog.getContentPane().add(panel, BorderLayout.CENTER);
@@ -138,7 +139,7 @@ public class PDFViewerSun implements com.fenvonor.jiveX.client.actions.pdf.aa.aa
 
    viewerDialog.ac();
 
-   // A new dialog is built on every call and disposed here, so none is kept.
+   // A new dialog is built on every call and disposed here.
    viewerDialog.dispose();
   }
   catch (Exception e)
