@@ -644,6 +644,7 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
     }
 
     this.pdfFile = file;
+    currentPage = -1;
 
     // update the UI with the pdf object
     /*Set page count */
@@ -723,6 +724,7 @@ public class PdfViewerPanel extends DirtyAwarePanel implements ViewerCommands, T
       scrollPane.getViewport().setView(thumbPanel);
       scrollPane.getViewport().setBackground(Color.GRAY);
     }
+    gotoPage(0);
   }
 
   /**

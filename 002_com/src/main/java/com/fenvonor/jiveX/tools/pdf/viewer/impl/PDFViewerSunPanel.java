@@ -676,6 +676,7 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 
 		// set the pdf file
 		this.pdfFile = newfile;
+		this.curpage = -1;
 
 		//update the file page settings
 		this.pageLabel.setText(String.valueOf(this.pdfFile.getNumPages()));
@@ -752,6 +753,7 @@ public class PDFViewerSunPanel extends VisusJPanel implements PDFViewerSunConsta
 			this.thumbscroll.getViewport().setView(this.thumbPanel);
 			this.thumbscroll.getViewport().setBackground(Color.GRAY);
 		}
+		gotoPage(0);
 	}
 
 	
