@@ -88,20 +88,24 @@ public class JFullscreenFrame extends VisusJFrame {
     public void dispose() {
         // The display mode is restored while the frame is still the fullscreen window, and only
         // then is fullscreen left. The fields are cleared even if restoring throws, so later
-        // dispose calls do not repeat the restore.
-        if (monitor != null && originalDisplayMode != null) {
-            try {
+        // dispose calls do not repeat the restore. Fullscreen is left and the frame disposed even
+        // if restoring throws.
+        try {
+            if (monitor != null && originalDisplayMode != null) {
                 GraphicsDevice gdevice = monitor.getGraphicsDevice();
-                if (gdevice.isDisplayChangeSupported()) {
-                    gdevice.setDisplayMode(originalDisplayMode);
+                try {
+                    if (gdevice.isDisplayChangeSupported()) {
+                        gdevice.setDisplayMode(originalDisplayMode);
+                    }
+                } finally {
+                    monitor = null;
+                    originalDisplayMode = null;
+                    gdevice.setFullScreenWindow(null);
                 }
-                gdevice.setFullScreenWindow(null);
-            } finally {
-                monitor = null;
-                originalDisplayMode = null;
             }
+        } finally {
+            super.dispose();
         }
-        super.dispose();
     }
 
     @Override

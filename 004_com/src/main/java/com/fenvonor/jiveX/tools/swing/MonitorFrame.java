@@ -66,21 +66,26 @@ public class MonitorFrame extends VisusJFrame {
 	
 	public void dispose() {
 		// Restores the mode only if this frame took the device full-screen. The finally block
-		// clears both fields, so a second dispose skips this even if restoring failed.
-		if(monitor != null && originalMode != null) {
-			try {
+		// clears both fields, so a second dispose skips this even if restoring failed. Full-screen
+		// is left and the frame disposed even then.
+		try {
+			if(monitor != null && originalMode != null) {
 				GraphicsDevice device = monitor.getGraphicsDevice();
-				if(device.isDisplayChangeSupported()) {
-					device.setDisplayMode(originalMode);
+				try {
+					if(device.isDisplayChangeSupported()) {
+						device.setDisplayMode(originalMode);
+					}
 				}
-				device.setFullScreenWindow(null);
-			}
-			finally {
-				monitor = null;
-				originalMode = null;
+				finally {
+					monitor = null;
+					originalMode = null;
+					device.setFullScreenWindow(null);
+				}
 			}
 		}
-		super.dispose();
+		finally {
+			super.dispose();
+		}
 	} 
 	
 	public void setVisible(boolean b) {
