@@ -964,6 +964,7 @@ public final class SwingTool {
                fontSize--;
             }
          }
+         g2.dispose();
 
       
          // Also null when the fitting text measured one pixel or less in either direction.
@@ -1034,6 +1035,7 @@ public final class SwingTool {
             }
 
          } while(!textFitsToSize);
+         g2.dispose();
 
 
          button.setText(textTrimmed);
