@@ -41,7 +41,7 @@ public class VisusProgressMonitor
 	JLabel noteLabel;
 	JDialog progressDialog;
 	Timer timer;
-	boolean canceled;
+	volatile boolean canceled;
 	boolean suppressCancelButton;
 	String title;
 	boolean closeOn100pc;
