@@ -258,16 +258,19 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 			if (actionList != null && popupMenu.isShowing() && actionNameToCommandKeyMap != null && modelViewAccess != null) {
 
 				Object selectedValue = actionList.getSelectedValue();
-				currentSelectedCommandKey = actionNameToCommandKeyMap.get(selectedValue);
-				VisusAction  currentAction = modelViewAccess.getAction(currentSelectedCommandKey); 
+				// A cleared selection or an invisible action's entry has no command key.
+				if (selectedValue != null && actionNameToCommandKeyMap.containsKey(selectedValue)) {
+					currentSelectedCommandKey = actionNameToCommandKeyMap.get(selectedValue);
+					VisusAction  currentAction = modelViewAccess.getAction(currentSelectedCommandKey); 
 
 
-				if (currentAction.isEnabled()) {
-					setActionButtonAction(currentSelectedCommandKey);
-					selectedActionCommandKey = currentSelectedCommandKey;
-					activateSelectedAction(e, currentAction);
+					if (currentAction.isEnabled()) {
+						setActionButtonAction(currentSelectedCommandKey);
+						selectedActionCommandKey = currentSelectedCommandKey;
+						activateSelectedAction(e, currentAction);
 
-					getAction().putValue(ACTION_CURRENTLY_SELECTED, currentSelectedCommandKey);
+						getAction().putValue(ACTION_CURRENTLY_SELECTED, currentSelectedCommandKey);
+					}
 				}
 				showPopupMenu(false);
 			}
@@ -1064,12 +1067,12 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 			JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			// value is the display name. The entry is greyed out when the popup's button for that
 			// command is disabled.
-			String string = actionNameToCommandKeyMap.get(value);
-			AbstractButton abstractButton = getActionButtonMap().get(string);
+			String string = value != null ? actionNameToCommandKeyMap.get(value) : null;
+			AbstractButton abstractButton = string != null ? getActionButtonMap().get(string) : null;
 			if (abstractButton != null) {
 				label.setEnabled(abstractButton.isEnabled());
 			}
-			Icon icon = (Icon) icons.get(value);			
+			Icon icon = value != null ? (Icon) icons.get(value) : null;			
 			label.setIcon(icon);
 
 			return label;
