@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Radiotherapy objects with their CT (issue 30): an RT structure set and an RT plan loaded with the CT slices they
+ * Radiotherapy objects with their CT: an RT structure set and an RT plan loaded with the CT slices they
  * reference go into the viewer's RT model; the structure set shown from the RT panel draws its contour, its
  * isocentre point and the isocentre of the plan made on it on the CT slice they lie on.
  */
