@@ -1,7 +1,7 @@
 package com.fenvonor.database.structure;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.util.afb;
+import com.fenvonor.dicomTk.util.DicomParams;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.sql.PreparedStatement;
@@ -109,12 +109,12 @@ public class CategoryColumnMetaData extends ColumnMetaData {
 	        PreparedStatement preparedStatement,
 	        int columnNumber,
 	        DicomObject dicom,
-	        afb dicomParams,
+	        DicomParams dicomParams,
 	        Logger log,
-	        com.fenvonor.jiveX.features.svs.aa.aa categoryValueSetAccessor) throws SQLException {
+	        com.fenvonor.jiveX.features.svs.CategoryValueSetAccessor categoryValueSetAccessor) throws SQLException {
 
 	    // The ID is looked up for this column's name on every call; nothing is cached here.
-	    long categoryID = categoryValueSetAccessor.aa(dicom, dicomParams, columnName);
+	    long categoryID = categoryValueSetAccessor.getCategoryID(dicom, dicomParams, columnName);
 	    if (log.debugIsEnabled()) {
 	        log.debug("columnName = " + columnName + ", value = " + categoryID);
 	    }

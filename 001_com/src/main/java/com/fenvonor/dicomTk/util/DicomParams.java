@@ -5,5 +5,5 @@ package com.fenvonor.dicomTk.util;
  * ({@link com.fenvonor.database.structure.CategoryColumnMetaData#fillPreparedStatement}).
  * Its callers use no member of it.
  */
-public interface afb {
+public interface DicomParams {
 }
