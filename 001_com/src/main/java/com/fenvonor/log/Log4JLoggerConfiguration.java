@@ -142,7 +142,7 @@ public class Log4JLoggerConfiguration {
 		final String stdout = "stdout";
 		builder.add(creatreConsoleAppender(stdout, builder));
 		builder.add(creatreRootLogger(globalLevel, builder, stdout));
-		return (BuiltConfiguration) builder.build();
+		return builder.build();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class Log4JLoggerConfiguration {
 		final String rollingFile = "rolling";
 		builder.add(creatreRollingFileAppender(rollingFile, pathname, builder));
 		builder.add(creatreRootLogger(globalLevel, builder, rollingFile));
-		return (BuiltConfiguration) builder.build();
+		return builder.build();
 	}
 
 
@@ -183,7 +183,7 @@ public class Log4JLoggerConfiguration {
 	    final String rollingFile = "rolling";
 	    builder.add(creatreRollingFileAppender(rollingFile, pathname, builder));
 	    builder.add(creatreRootLogger(globalLevel, builder, stdout, rollingFile));
-	    return (BuiltConfiguration) builder.build();
+	    return builder.build();
 	}
 
 	

@@ -135,7 +135,7 @@ public class GraphicObjectPainter {
 		
 		// Each entry is cast to AnnotationSet; any other type throws ClassCastException.
 		for ( int i = 0; i < annotationCount; i++ ) 
-			paintPrimitives( g, state, smallDisplay, primitiveName, showPrimitiveOnly, fullSize, minBounds, maxBounds, (AnnotationSet) graphicObject.getAnnotations().get(i) );
+			paintPrimitives( g, state, smallDisplay, primitiveName, showPrimitiveOnly, fullSize, minBounds, maxBounds, graphicObject.getAnnotations().get(i) );
 
 		g2.setRenderingHints(renderingHints);
 		g2.setStroke(s2);

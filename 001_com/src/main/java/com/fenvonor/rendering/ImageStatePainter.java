@@ -521,7 +521,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 	private void drawSelectedLayers(ImageState imageState, boolean useRep,
 									ViewSettings renderSettings, Graphics paintGraphics, Dimension dimension) {
-		List<AnnotationGroup> collection = (List<AnnotationGroup>) imageState.getInternalState().getLayerGroups(imageState.getPixelDataState().getCurrentFrame());
+		List<AnnotationGroup> collection = imageState.getInternalState().getLayerGroups(imageState.getPixelDataState().getCurrentFrame());
 
 		List<?> keyImages = imageState.getKeyImages();
 		if (collection != null)

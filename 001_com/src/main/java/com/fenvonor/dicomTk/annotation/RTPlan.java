@@ -86,7 +86,7 @@ public class RTPlan extends DicomObject {
 	}
 	
 	public DicomModule getFractionGroup() {
-		return (DicomModule)this.getDicomModuleFromSequence(DicomTagNames.TAG_fractionGroupSequence);
+		return this.getDicomModuleFromSequence(DicomTagNames.TAG_fractionGroupSequence);
 	}
 	
 	public DicomSequence getReferencedBeams (DicomModule fractionGroup) {

@@ -328,7 +328,7 @@ public class DecimalStringElement extends StringElement {
        //it may thus return a number that is > 16 bytes, which is illegal.
        //replace E. match then E and set resultlength:
        StringBuffer result = new StringBuffer (24);
-       formatter.append (result, (double)value);
+       formatter.append (result, value);
        int resultLength = result.length();
        // Output of 16 characters or fewer is returned unchanged.
        if (resultLength > 16) {

@@ -229,7 +229,7 @@ public class UnsignedLongElement extends MultiValueElement {
     public void check() throws InvalidDataException {
         // Computed in long arithmetic: 2147483648 * 2 - 1 = 4294967295, that is 2^32 - 1, the
         // largest value four unsigned bytes hold.
-        long maxValue    = (long)2147483648L * 2 - 1;
+        long maxValue    = 2147483648L * 2 - 1;
         
         for( int i = 0; i < values.length; i++ ) {
             long value = values[ i ];

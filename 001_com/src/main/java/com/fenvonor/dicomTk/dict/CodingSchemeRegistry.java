@@ -168,7 +168,7 @@ public class CodingSchemeRegistry
         if (sort)
             Collections.sort(list);
         // Built from a copy, so sorting never reorders the registry itself.
-        String[] array = (String[])(list.toArray(new String[list.size()]));
+        String[] array = list.toArray(new String[list.size()]);
         return array;
     }
 

@@ -139,8 +139,8 @@ public class SpatialRegistrationModule extends DicomObject{
 	public double[] getTransformationMatrix() throws InvalidDataException{
 		// Reads the first matrix of the first registration of the first frame; an empty list
 		// throws NoSuchElementException.
-		FrameOfReference frame = (FrameOfReference) getRegistrationItems().firstElement();
-		SpatialRegistration sr = (SpatialRegistration) frame.getRegistrations().firstElement();
+		FrameOfReference frame = getRegistrationItems().firstElement();
+		SpatialRegistration sr = frame.getRegistrations().firstElement();
 		Vector transformations = sr.getTransformations();
 		TransformationMatrix matrix = (TransformationMatrix) transformations.firstElement();
 		DecimalStringElement ds = (DecimalStringElement)matrix.getMatrixElement();
@@ -235,7 +235,7 @@ public class SpatialRegistrationModule extends DicomObject{
 		String uid = null;
 		try {
 			if (getRegistrationItems().isEmpty()) return null;
-			FrameOfReference frame = (FrameOfReference) getRegistrationItems().firstElement();
+			FrameOfReference frame = getRegistrationItems().firstElement();
 			uid = frame.getFrameOfReferenceUid();
 		} catch (NoValidValueIndexException e) {
 			logger.warn("No FramgeOfReferenceUID found SpatialRegistrationModule::getRegisteredFrameOfReferenceUID()", e);

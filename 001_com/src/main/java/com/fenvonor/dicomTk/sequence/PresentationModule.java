@@ -191,7 +191,7 @@ public class PresentationModule extends DicomModule
 	{
 		// Index 1 holds the column value and index 0 the row value; 1.0 is returned when nothing
 		// is read.
-		return (double) getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelSpacing,1,1.0);
+		return getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelSpacing,1,1.0);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class PresentationModule extends DicomModule
 	 */
 	public double getPresentationPixelSpacingRow()
 	{
-		return (double) getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelSpacing,0,1.0);
+		return getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelSpacing,0,1.0);
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class PresentationModule extends DicomModule
 	 */
 	public double getPresentationPixelAspectRatioColumn()
 	{
-		return (double) getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelAspectRatio,1,1.0);
+		return getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelAspectRatio,1,1.0);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class PresentationModule extends DicomModule
 	 */
 	public double getPresentationPixelAspectRatioRow()
 	{
-		return (double) getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelAspectRatio,0,1.0);
+		return getValueAsDouble(BaseDicomTagNames.TAG_presentationPixelAspectRatio,0,1.0);
 	}
 	
 	/**

@@ -169,7 +169,7 @@ public class MammoOrientation{
             return viewCode;
         }
         // A view code value not in viewAbbreviations yields the laterality alone.
-        String shortCode = (String) viewAbbreviations.get(viewCodeSequenceCode.getValue());
+        String shortCode = viewAbbreviations.get(viewCodeSequenceCode.getValue());
         if(shortCode == null){
             return viewCode;
         }

@@ -71,7 +71,7 @@ public Vector<WindowPreset> findPresets(String study_modality, String study_desc
 	Vector<WindowPreset> result = new Vector<WindowPreset>();
 	for (int i = 0; i < presets.size(); i++)
 		{
-		WindowPreset preset = (WindowPreset)presets.elementAt(i);
+		WindowPreset preset = presets.elementAt(i);
 		if (preset.matchesModality(study_modality) && preset.matchesStudyDescription(study_description))
 			{
 			result.add(preset);
@@ -111,7 +111,7 @@ public int getPresetCount()
  */
 public WindowPreset getPreset(int index)
 	{
-	return ((WindowPreset)presets.elementAt(index));
+	return presets.elementAt(index);
 	}
 
 public String toString()

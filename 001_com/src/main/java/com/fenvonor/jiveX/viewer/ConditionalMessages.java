@@ -284,7 +284,7 @@ public class ConditionalMessages
 			{
 				for ( int i = 0; i < rules.size(); i++ )
 				{
-					ConditionGroup currentRule = (ConditionGroup)rules.get( i );
+					ConditionGroup currentRule = rules.get( i );
 					if ( currentRule.matches( record.dicomObject, record.attributes ) )
 					{
 						// The rule name is the message text, and its placeholders are filled from
@@ -325,7 +325,7 @@ public class ConditionalMessages
 			{
 				for ( int i = 0; i < rules.size(); i++ )
 				{
-					ConditionGroup currentRule = (ConditionGroup)rules.get( i );
+					ConditionGroup currentRule = rules.get( i );
 					if ( currentRule.matches( record.dicomObject, record.attributes ) )
 					{
 						// show message to the user

@@ -56,7 +56,7 @@ public final class Palette {
 		// and x = 0.25 becomes 0.5; a negative bend gives an exponent above 1, which darkens, e.g.
 		// bend -1 gives 2 and x = 0.5 becomes 0.25.
 		if(b0 >= 0) {
-			b = (float) (1.0f / (1.0f + b0));
+			b = (1.0f / (1.0f + b0));
 		} else {
 			b = 1.0f - b0;
 		}

@@ -211,7 +211,7 @@ public class ByteSize
 	public static double toKilobytesExact(long byteSize)
 	throws NumberFormatException
 	{
-		return (double) byteSize / (double) KILO;
+		return (double) byteSize / KILO;
 	}
 	
 	
@@ -229,7 +229,7 @@ public class ByteSize
 	public static double toMegabytesExact(long byteSize)
 	throws NumberFormatException
 	{
-		return (double) byteSize / (double) MEGA;
+		return (double) byteSize / MEGA;
 	}
 	
 	
@@ -247,7 +247,7 @@ public class ByteSize
 	public static double toGigabytesExact(long byteSize)
 	throws NumberFormatException
 	{
-		return (double) byteSize / (double) GIGA;
+		return (double) byteSize / GIGA;
 	}
 	
 	
@@ -265,7 +265,7 @@ public class ByteSize
 	public static double toTerabytesExact(long byteSize)
 	throws NumberFormatException
 	{
-		return (double) byteSize / (double) TERA;
+		return (double) byteSize / TERA;
 	}
 	
 	

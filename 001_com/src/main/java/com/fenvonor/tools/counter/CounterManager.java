@@ -242,7 +242,7 @@ public class CounterManager {
 			// Normalize given counterId
 			counterId = normalizeId(counterId);
 			
-			Counter c = (Counter)counters.get(counterId);
+			Counter c = counters.get(counterId);
 			if (null == c) {
 				throw new IllegalArgumentException("Unknown counter id: "+counterId);
 			}

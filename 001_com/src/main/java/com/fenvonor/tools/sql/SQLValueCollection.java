@@ -124,7 +124,7 @@ public class SQLValueCollection implements SQLValueField
 
 		while(itor.hasNext())
 		{
-			String fragment= ((SQLValueField)itor.next()).getFilteredSQLFragment(attributes);
+			String fragment= itor.next().getFilteredSQLFragment(attributes);
 			try
 			{
 				if (null!=fragment)

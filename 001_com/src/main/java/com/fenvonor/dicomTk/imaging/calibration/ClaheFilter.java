@@ -242,7 +242,7 @@ public class ClaheFilter {
 
 	int getPixel(int i) {
 
-		return (int) (pixels[i + frameOffset] & 0xffff);
+		return (pixels[i + frameOffset] & 0xffff);
 	}
 
 	public void setClipFactor(double cf) {
@@ -1131,7 +1131,7 @@ public class ClaheFilter {
 			while (fileIndex < end) {
 				int mappedGrayValue;
 				// The mask reads the 16-bit sample as unsigned 0..65535.
-				int pixelGrayValue = (int) (pixels[fileIndex++ + frameOffset] & 0xffff);
+				int pixelGrayValue = (pixels[fileIndex++ + frameOffset] & 0xffff);
 				// map the gray value to its histogram bin
 				try {
 					mappedGrayValue = binLut[pixelGrayValue];
@@ -1182,7 +1182,7 @@ public class ClaheFilter {
 			int end = fileIndex + tileWidth;
 			while (fileIndex < end) {
 				int mappedGrayValue;
-				int pixelGrayValue = (int) (pixels[fileIndex++ + frameOffset] & 0xffff);
+				int pixelGrayValue = (pixels[fileIndex++ + frameOffset] & 0xffff);
 				// map the gray value to its histogram bin
 				try {
 					mappedGrayValue = binLut[pixelGrayValue];
@@ -1675,7 +1675,7 @@ public class ClaheFilter {
 					minGrayPerThread[finalThreadIndex] = MAX_INT_VALUE;
 					maxGrayPerThread[finalThreadIndex] = 0;
 					for (int i = startLine; i < endLine; ++i) {
-						histogramLutPix = (int) (pixels[i + frameOffset] & 0xffff);
+						histogramLutPix = (pixels[i + frameOffset] & 0xffff);
 						if (histogramLutPix > maxGrayPerThread[finalThreadIndex]) {
 							maxGrayPerThread[finalThreadIndex] = histogramLutPix;
 						}
@@ -1732,7 +1732,7 @@ public class ClaheFilter {
 
 		// Largest area*grayValue product that stays in int range. Example: maxGray 4095 gives
 		// 524416 (tile side up to 724). maxGray 65535 gives 32768 (tile side up to 181).
-		int maxProduct = (int) (MAX_INT_VALUE / maxGray); // maxProduct = maximum numerator to perform calculation in
+		int maxProduct = (MAX_INT_VALUE / maxGray); // maxProduct = maximum numerator to perform calculation in
 															// interpolation function in int range
 		int remainderX = width % tileSize;
 		int remainderY = height % tileSize;
@@ -1897,7 +1897,7 @@ public class ClaheFilter {
 
 		// Requires an image backed by DataBufferUShort, such as TYPE_USHORT_GRAY. The returned
 		// array is the image's own storage.
-		return (short[]) ((DataBufferUShort) bi.getRaster().getDataBuffer()).getData();
+		return ((DataBufferUShort) bi.getRaster().getDataBuffer()).getData();
 	}
 
 	public static short[] readShortFile(String inFile, boolean bigEndian) throws IOException {

@@ -192,7 +192,7 @@ public class UnsharpMask {
 			kernel[idx] *= -amount/(1.0-amount);
 			// This is the center cell. For a 5x5 kernel it is 2*5+2 = 12, which then gets
 			// +1/(1-amount), e.g. +2 for amount 0.5.
-			if (idx==((int)(size/2)*size+(size/2))) {
+			if (idx==((size/2)*size+(size/2))) {
 				kernel[idx] += 1.0/(1.0-amount);
 			}
 		}

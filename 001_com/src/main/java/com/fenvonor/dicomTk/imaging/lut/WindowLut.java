@@ -213,7 +213,7 @@ public final class WindowLut implements LutConstants {
 						lut[i] = (byte) (value & 0xff);
 					}
 				} else {
-					lut[i] = (byte) lastval;
+					lut[i] = lastval;
 				}
 				if (gsdfLut != null) {
 					lut[i] = gsdfLut[lut[i] & 0xff];
@@ -255,7 +255,7 @@ public final class WindowLut implements LutConstants {
 						lut[i] = (byte) (value & 0xff);
 					}
 				} else {
-					lut[i] = (byte) lastval;
+					lut[i] = lastval;
 				}
 				if (gsdfLut != null) {
 					lut[i] = gsdfLut[lut[i] & 0xff];
@@ -445,7 +445,7 @@ public final class WindowLut implements LutConstants {
 				}
 
 				if (minValue <= lowerCut) {
-					lut[i] = (short) firstVal;
+					lut[i] = firstVal;
 				} else if (minValue <= upperCut) {
 					int valuex = (int) (b * Math.log(1.0 + c * (minValue * slope + intercept)));
 					if (invert) {
@@ -485,7 +485,7 @@ public final class WindowLut implements LutConstants {
 				}
 
 				if (minValue <= lowerCut) {
-					lut[i] = (short) firstVal;
+					lut[i] = firstVal;
 				} else if (minValue <= upperCut) {
 					int valuex = (int) (upperLimit - b * Math.log(1 + c * (upperLimit - (minValue * slope + intercept))));
 					if (invert) {
@@ -560,7 +560,7 @@ public final class WindowLut implements LutConstants {
 
 		int[] pval = presentation.values;
 		int firstYalueI = -firstValue;
-		int secondValue = (int) lastValue;
+		int secondValue = lastValue;
 		int entries = pval.length - 1;
 		int topVal, bottomVal;
 

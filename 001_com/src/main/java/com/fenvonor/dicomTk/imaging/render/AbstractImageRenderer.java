@@ -208,7 +208,7 @@ public abstract class AbstractImageRenderer {
 
 		final ClipLutRenderer renderer = RendererFactory2.getRenderer(imageState);
 
-		Object data = renderer.convertImage((ImageFrame) dicomImage);
+		Object data = renderer.convertImage(dicomImage);
 
 		if (data == null || !pixelData.hasData()) {
 			imageState.beginBusy();
@@ -220,7 +220,7 @@ public abstract class AbstractImageRenderer {
 		// One result element per clipped pixel, row-major by clip width.
 		int size = modWidth * clip.height;
 
-		final Object result = renderer.render(renderer.getDataType((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
+		final Object result = renderer.render(renderer.getDataType(pixelData), source != null, size, VisibleImageState.firstLock);
 
 		// Rows are split evenly across the workers, the first one also takes the remainder
 		latch = new CountDownLatch(threads);
@@ -251,7 +251,7 @@ public abstract class AbstractImageRenderer {
 			threadPool.execute(tk);
 		}
 		awaitCompletion(latch);
-		releaseData((PixelData) pixelData);
+		releaseData(pixelData);
 		// A nonzero count discards the buffer and invalidates the frame, so partial output is
 		// never returned.
 		if (imageState.lockCount != 0) {

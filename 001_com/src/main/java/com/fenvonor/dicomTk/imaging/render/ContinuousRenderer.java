@@ -56,9 +56,9 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 		}
 		ImageFrame dicomImage = renderRequest.getModel().getDicomImage();
 		PixelData pixelData = renderRequest.getModel().getPixelDataState().getRawPixelData();
-		int size = getDataLength((Object) result);
+		int size = getDataLength(result);
 		Object source = renderer.convertSource(renderRequest.getImageState());
-		Object bitmap = renderer.render(renderer.getDataType((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
+		Object bitmap = renderer.render(renderer.getDataType(pixelData), source != null, size, VisibleImageState.firstLock);
 		stripIntegerPart(visibleRectangle);
 		drawInterpolated(renderRequest, resolveMode(renderRequest), visibleRectangle, destRect, data, bitmap, dicomImage.isSigned());
 		if (withLut) {

@@ -1047,8 +1047,8 @@ public class DisplayAreaState {
         // This is the inverse of imageToScreenXY, using the view spacing from pixelState rather
         // than the pixel ratios. Example: spacing 1, zoom 2, topLeft.x 100: screen x 50 maps to
         // image x 125.
-        double retX = ((double) xScreenPos / viewSpacingX) / zoom + topLeft.x;
-        double retY = ((double) yScreenPos / viewSpacingY) / zoom + topLeft.y;
+        double retX = (xScreenPos / viewSpacingX) / zoom + topLeft.x;
+        double retY = (yScreenPos / viewSpacingY) / zoom + topLeft.y;
 
         return new Point2D.Double(retX, retY);
     }
@@ -1085,8 +1085,8 @@ public class DisplayAreaState {
         double viewSpacingY = pixelState.getViewSpacingY();
 
         // Example: spacing 1, zoom 2, topLeft.x 100: image x 125 maps to screen x 50.
-        double retX = ((double) xImagePos - topLeft.x) * viewSpacingX * zoom;
-        double retY = ((double) yImagePos - topLeft.y) * viewSpacingY * zoom;
+        double retX = (xImagePos - topLeft.x) * viewSpacingX * zoom;
+        double retY = (yImagePos - topLeft.y) * viewSpacingY * zoom;
 
         return new Point2D.Double(retX, retY);
     }

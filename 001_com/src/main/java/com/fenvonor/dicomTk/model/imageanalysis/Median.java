@@ -114,7 +114,7 @@ public class Median {
 	public static final double medianOfInts(final int size, final int minVal, final int maxVal, final int[] array) {
 		double lastHalf = -1.0;
 		// Same histogram as medianOfValues, with exactly one bin per value.
-		int[] iH = new int[(int) maxVal - (int) minVal + 1];
+		int[] iH = new int[maxVal - minVal + 1];
 
 		for (int i = 0; i < iH.length; i++) {
 			iH[i] = 0;
@@ -142,7 +142,7 @@ public class Median {
 						j++;
 					}
 
-					ans = (double) ((i + j) / 2.0 - 1.0 + minVal);
+					ans = ((i + j) / 2.0 - 1.0 + minVal);
 				} else {
 					ans = (double) ((i - 1) + minVal);
 				}

@@ -77,13 +77,13 @@ public class PointTransforms
 			AnnotationSet set = state.getAnnotation( i );
 			for ( int g = 0; g < set.getGraphics().size(); g++ )
 			{
-				AbstractGraphicObject graphic = (AbstractGraphicObject) set.getGraphics().get( g );
+				AbstractGraphicObject graphic = set.getGraphics().get( g );
 				if ( graphic instanceof TransformableGraphic )
 					transformables.add( (TransformableGraphic) graphic );
 			}
 			for ( int t = 0; t < set.getTexts().size(); t++ )
 			{
-				TextLabel text = (TextLabel) set.getTexts().get( t );
+				TextLabel text = set.getTexts().get( t );
 				if ( text instanceof TransformableGraphic )
 					transformables.add( (TransformableGraphic) text );
 			}

@@ -173,7 +173,7 @@ public class ImageStateTable {
 	 */
 	public void refreshSeriesStates() {
 		for (Enumeration<DicomImage> e = states.keys(); e.hasMoreElements();) {
-			DicomImage series = (DicomImage) e.nextElement();
+			DicomImage series = e.nextElement();
 			ImageState state = getState(series);
 			// The series and its original both receive the same state object, not separate copies.
 			series.setImageState(state);

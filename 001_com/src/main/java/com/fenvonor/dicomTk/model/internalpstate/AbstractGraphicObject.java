@@ -271,7 +271,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     protected void copyStateTo(AbstractGraphicObject clone) 
     {
-        clone.points = (double[]) points.clone();
+        clone.points = points.clone();
         clone.selectedHandles = new ArrayList(selectedHandles);
         clone.cursorIds = new ArrayList<>(cursorIds);
         clone.setChanged(false);

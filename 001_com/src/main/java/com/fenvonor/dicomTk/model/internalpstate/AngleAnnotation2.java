@@ -167,8 +167,8 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 		// Copies, so later reprojection into xPoints and yPoints does not alter screenX and
 		// screenY.
-		screenX = (int[]) xPoints.clone();
-		screenY = (int[]) yPoints.clone();
+		screenX = xPoints.clone();
+		screenY = yPoints.clone();
 		drawContent(graphics, imageSize, preferredSize, displaySize, visibleImage, drawAll, pixelImage);
 	}
 

@@ -108,9 +108,9 @@ public class ArmShape extends AbstractTransformableObject {
 
     // The arrays are cloned after the arms so each copied arm is re-bound to the copy's own
     // arrays. Otherwise the copy and the source would still write into each other's coordinates.
-    firstCoords = (double[]) firstCoords.clone();
+    firstCoords = firstCoords.clone();
     firstArm.setPoints2(firstCoords);
-    secondCoords = (double[]) secondCoords.clone();
+    secondCoords = secondCoords.clone();
     secondArm.setPoints2(secondCoords);
   }
 

@@ -182,7 +182,7 @@ public class CobbAngle extends CompositeGraphic {
             // after the arc in either case.
             if (old instanceof BasicStroke) {
                 BasicStroke bs = (BasicStroke) old;
-                g2.setStroke(new BasicStroke((float) (bs.getLineWidth() / 2), bs.getEndCap(), bs.getLineJoin()));
+                g2.setStroke(new BasicStroke((bs.getLineWidth() / 2), bs.getEndCap(), bs.getLineJoin()));
             }
             arcHandle.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);
 

@@ -103,7 +103,7 @@ public abstract class CoordinateList<T> {
             StringBuilder sb = new StringBuilder("[Coords] size = " + this.items.size() + ":");
 
             for(int i = 0; i < this.items.size(); ++i) {
-                T item = (T) this.items.get(i);
+                T item = this.items.get(i);
                 String val = "null";
                 if (item != null) {
                     val = item.toString();

@@ -134,7 +134,7 @@ public class FourPointAngle extends AbstractTransformableObject {
 		handleSelected = new boolean[handleCount];
 		for (int i = 0; i < handleCount; i++) {
 			newHandles[i] = (PolyShape) handles[i].clone();
-			newCoords[i] = (double[]) handleCoords[i].clone();
+			newCoords[i] = handleCoords[i].clone();
 			// Fresh coordinate arrays, so the copy's handleCoords are not the original's arrays.
 			newHandles[i].setPoints2(newCoords[i]);
 

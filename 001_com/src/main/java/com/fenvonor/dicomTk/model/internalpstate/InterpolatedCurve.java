@@ -274,8 +274,8 @@ extends AbstractTransformableObject {
 		} else {
 			relativeDisplay = false;
 			for (int i = 0; i < vertices.length; i++) {
-				double screenRelativeX = (double) vertices[i].x / imageSize.width;
-				double screenRelativeY = (double) vertices[i].y / imageSize.height;
+				double screenRelativeX = vertices[i].x / imageSize.width;
+				double screenRelativeY = vertices[i].y / imageSize.height;
 				this.points[2 * i] = screenRelativeX;
 				this.points[(2 * i) + 1] = screenRelativeY;
 			}

@@ -145,9 +145,9 @@ public class LengthMeasure extends AbstractTransformableObject {
 
 		// The coordinate arrays are cloned and then handed to the cloned arms, so the copy's arms
 		// get the copy's arrays.
-		leftArmCoords = (double[])leftArmCoords.clone();
+		leftArmCoords = leftArmCoords.clone();
 		leftArm.setPoints(leftArmCoords);
-		rightArmCoords = (double[])rightArmCoords.clone();
+		rightArmCoords = rightArmCoords.clone();
 		rightArm.setPoints(rightArmCoords);
 	}
 

@@ -235,9 +235,9 @@ public class LineRelation extends AbstractTransformableObject {
 		lineA.setPeer(lineB);
 		lineB.setPeer(lineA);
 		boundObject = (TextLabel) boundObject.clone();
-		coordsA = (double[]) coordsA.clone();
+		coordsA = coordsA.clone();
 		lineA.setPoints2(coordsA);
-		coordsB = (double[]) coordsB.clone();
+		coordsB = coordsB.clone();
 		lineB.setPoints2(coordsB);
 	}
 

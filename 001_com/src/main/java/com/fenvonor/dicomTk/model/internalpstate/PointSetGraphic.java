@@ -176,20 +176,20 @@ public class PointSetGraphic extends CompositeGraphic {
     protected void copyState() {
         super.copyState();
         this.mainLine = (PolyShape)this.mainLine.clone();
-        this.xCoords = (double[])this.xCoords.clone();
+        this.xCoords = this.xCoords.clone();
         this.mainLine.setPoints2(this.xCoords);
         this.referenceLine = (PolyShape)this.referenceLine.clone();
-        this.yCoords = (double[])this.yCoords.clone();
+        this.yCoords = this.yCoords.clone();
         this.referenceLine.setPoints2(this.yCoords);
         this.anchorPoint = (CenterHandle)this.anchorPoint.clone();
-        this.anchorPoint.setPoints2((double[])this.anchorPoint.getPoints2().clone());
+        this.anchorPoint.setPoints2(this.anchorPoint.getPoints2().clone());
         PolyShape[] a = new PolyShape[4];
         int i = 0;
 
         try {
             while(i < 4) {
                 a[i] = (PolyShape)this.armLines[i].clone();
-                a[i].setPoints2((double[])this.armLines[i].getPoints2().clone());
+                a[i].setPoints2(this.armLines[i].getPoints2().clone());
                 this.armLines[i] = a[i];
                 ++i;
             }
@@ -198,14 +198,14 @@ public class PointSetGraphic extends CompositeGraphic {
         }
 
         this.arcLine = (PolyShape)this.arcLine.clone();
-        this.arcLine.setPoints2((double[])this.arcLine.getPoints2().clone());
+        this.arcLine.setPoints2(this.arcLine.getPoints2().clone());
         PolyShape[] b = new PolyShape[2];
         int j = 0;
 
         try {
             while(j < 2) {
                 b[j] = (PolyShape)this.sideLines[j].clone();
-                b[j].setPoints2((double[])this.sideLines[j].getPoints2().clone());
+                b[j].setPoints2(this.sideLines[j].getPoints2().clone());
                 this.sideLines[j] = b[j];
                 ++j;
             }
@@ -1387,7 +1387,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     int pointIndex = handleIndex - 12 - lineIndex * 4;
                     PolyShape armLine = this.armLines[lineIndex];
                     armLine.updateCache(previous.x, previous.y);
-                    double[] oldPoints = (double[])armLine.getPoints2().clone();
+                    double[] oldPoints = armLine.getPoints2().clone();
                     armLine.moveHandle(pointIndex, previous, current, state, pixels);
                     double length = this.getLength(armLine, true);
                     // A drag that would leave the arm shorter than MIN_SEGMENT_LENGTH
@@ -1410,7 +1410,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     PolyShape sideLine = this.sideLines[lineIndex];
                     sideLine.updateCache(previous.x, previous.y);
                     this.referenceLine.updateCache(previous.x, previous.y);
-                    double[] oldPoints = (double[])sideLine.getPoints2().clone();
+                    double[] oldPoints = sideLine.getPoints2().clone();
                     sideLine.moveHandle(pointIndex, previous, current, state, pixels);
                     double length = this.getLength(sideLine, true);
                     // Same minimum-length undo as for the arms.

@@ -147,8 +147,8 @@ public class PolyShape extends AbstractTransformableObject {
         int j = points.length;
 
         while (currCoords < j) {
-            double imageX = (double) points[currCoords++];
-            double imageY = (double) points[currCoords++];
+            double imageX = points[currCoords++];
+            double imageY = points[currCoords++];
             // Fractions become pixels by truncation, e.g. (0.25, 0.5) on an 800 by 600 display
             // gives (200, 300).
             xPoints[currPoints] = (int) (imageX * d.width);

@@ -83,8 +83,8 @@ public class PolyStatisticsRoi extends RoiBase {
         boundObject.setSelected( selected );
         // Copies are taken so a later reprojection into xCoords does not change the arrays already
         // exposed as screenX and screenY.
-        screenX = (int[]) xCoords.clone();
-        screenY = (int[]) yCoords.clone();
+        screenX = xCoords.clone();
+        screenY = yCoords.clone();
         if ( dragging || !isFrozen() ) {
             boundObject.draw( graphics, size, imgPosition, imgScaling, display, transparent );
         }

@@ -312,13 +312,13 @@ public class PolylineDistanceAnnotation extends LineAnnotation {
   protected Point2D.Double getNearestPoint() {
     // The cursor is on the screen, so it is compared with the screen points. On equal distance the
     // earlier vertex wins.
-    Point2D.Double nearestPoint = new Point2D.Double((double) points[0], (double) points[1]);
+    Point2D.Double nearestPoint = new Point2D.Double(points[0], points[1]);
     double dist = Double.MAX_VALUE;
     double x = CursorPosition.getX();
     double y = CursorPosition.getY();
     int count = points.length / 2;
     for (int i = 0; i < count; i++) {
-      Point2D.Double point = new Point2D.Double((double) points[2 * i + 0], (double) points[2 * i + 1]);
+      Point2D.Double point = new Point2D.Double(points[2 * i + 0], points[2 * i + 1]);
       double dx = x - screenXs[i];
       double dy = y - screenYs[i];
       double dd = Math.sqrt(dx * dx + dy * dy);

@@ -851,7 +851,7 @@ public class PresentationState implements Cloneable
             // Scanning starts just after the current selection and wraps around. Example: 4
             // candidates with exselect at index 1 checks indices 2, 3, 0, 1. If exselect is not a
             // candidate, startIndex is -1 and the scan starts at 0.
-            Annotation next = (Annotation)candidates.get((i + startIndex + 1) % candidates.size());
+            Annotation next = candidates.get((i + startIndex + 1) % candidates.size());
             if (next.hitTest(x, y))
             {
                 // A body hit is selected with handle -1; a handle hit below selects the handle

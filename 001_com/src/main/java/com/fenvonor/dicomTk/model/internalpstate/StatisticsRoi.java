@@ -80,8 +80,8 @@ public class StatisticsRoi extends RoiBase {
         }
         // Copies are taken so a later reprojection into xCoords does not alter what screenX and
         // screenY expose.
-        screenX = (int[]) xCoords.clone();
-        screenY = (int[]) yCoords.clone();
+        screenX = xCoords.clone();
+        screenY = yCoords.clone();
         boundObject.setSelected( selected );
         if ( dragging || !isFrozen() ) {
             boundObject.draw( graphics, size, imgPosition, imgScaling, display, transparent );

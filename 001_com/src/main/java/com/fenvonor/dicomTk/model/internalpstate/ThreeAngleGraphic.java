@@ -111,10 +111,10 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		this.lineHovered = new boolean[3];
 		this.labelHovered = new boolean[3];
 		this.arcHovered = new boolean[3];
-		this.dragStartX = (double[]) this.dragStartX.clone();
-		this.dragStartY = (double[]) this.dragStartY.clone();
-		this.labelX = (double[]) this.labelX.clone();
-		this.labelY = (double[]) this.labelY.clone();
+		this.dragStartX = this.dragStartX.clone();
+		this.dragStartY = this.dragStartY.clone();
+		this.labelX = this.labelX.clone();
+		this.labelY = this.labelY.clone();
 		double[] copyLabelOffsetX = new double[3];
 		double[] copyLabelOffsetY = new double[3];
 		this.arcShapes = new Arc2D[3];
@@ -122,7 +122,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 
 		for (int i = 0; i < 3; ++i) {
 			copyLines[i] = (PolyShape) this.lines[i].clone();
-			copyPoints[i] = (double[]) this.points2[i].clone();
+			copyPoints[i] = this.points2[i].clone();
 			// The clone is pointed at the copied array so the copy and the original no longer
 			// share coordinates.
 			copyLines[i].setPoints2(copyPoints[i]);
@@ -180,8 +180,8 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		// This returns the index of the angle whose lines do not meet, or -1. drawAngle and
 		// drawArc skip that index.
 		int vertexIndex = computeGeometry(ps, d, vi);
-		this.screenX = (int[]) this.lines[0].xPoints.clone();
-		this.screenY = (int[]) this.lines[0].yPoints.clone();
+		this.screenX = this.lines[0].xPoints.clone();
+		this.screenY = this.lines[0].yPoints.clone();
 
 		for (int i = 1; i < 3; ++i) {
 			this.screenX = ArrayUtils.addAll(this.screenX, this.lines[i].xPoints);

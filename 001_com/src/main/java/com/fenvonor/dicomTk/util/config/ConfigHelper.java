@@ -294,7 +294,7 @@ public class ConfigHelper {
 		// A step whose name or index cannot be resolved sets element to null and ends the walk.
 		// The result is therefore the element addressed by the whole path, or null.
 		while (tokenizer.hasMoreElements() && element != null) {
-			String token = (String) tokenizer.nextToken();
+			String token = tokenizer.nextToken();
 			String elementName = token;
 			int index = 0;
 			Matcher matcher = pattern.matcher(token);

@@ -288,7 +288,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     if (vim != null) {
       hasWf = true;
       MeasurementKey keyMeasurement = vim.getProcessingSettings().getDefaultSignalType();
-      ChannelState cstate = (ChannelState) vim.getMeasurementSet().getChannels().get(keyMeasurement);
+      ChannelState cstate = vim.getMeasurementSet().getChannels().get(keyMeasurement);
 
       timeScale = cstate.getSpeed().getSpacing();
       ampScale = cstate.getGain().getSpacing();

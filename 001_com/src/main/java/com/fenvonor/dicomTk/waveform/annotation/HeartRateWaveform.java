@@ -528,7 +528,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             updated = true;
             MeasurementKey activeKey = waveform.getProcessingSettings().getDefaultSignalType();
             ChannelState activeChannel =
-                (ChannelState) waveform.getMeasurementSet().getChannels().get(activeKey);
+                waveform.getMeasurementSet().getChannels().get(activeKey);
 
             boolean hasStartOffset = waveform.isShowLabels();
             // The start index stays 0 unless the waveform reports a start offset.

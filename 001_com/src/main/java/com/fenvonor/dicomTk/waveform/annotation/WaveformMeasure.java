@@ -192,7 +192,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
     if (vim != null) {
       hasWf = true;
       MeasurementKey keyMeasurement = vim.getProcessingSettings().getDefaultSignalType();
-      ChannelState cstate = (ChannelState) vim.getMeasurementSet().getChannels().get(keyMeasurement);
+      ChannelState cstate = vim.getMeasurementSet().getChannels().get(keyMeasurement);
       timeScale = cstate.getSpeed().getSpacing();
       ampScale = cstate.getGain().getSpacing();
     }

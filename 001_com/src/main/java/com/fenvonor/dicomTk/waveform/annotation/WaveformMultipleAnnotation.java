@@ -264,7 +264,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     channelCount = waveform.getTopMargin();
     // Sample offset past all channels, used as the time origin for alternate-region leads.
     startOffset = waveform.getSelectedIndex() * channelCount;
-    ChannelState mls = (ChannelState) waveform.getMeasurementSet().getChannels()
+    ChannelState mls = waveform.getMeasurementSet().getChannels()
         .get(key);
     hasSamples = mls.isDefault();
     // Zero when the channel state is not sampled, so only startOffset shifts the time origin.
@@ -510,19 +510,19 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     double z = viewport.scaleByZoomX(max - min);
     if (markerX == 0) return false;
     else if (showAltLabels) {
-      startSec = (double) ((min - secondaryOffset - startOffset) *
+      startSec = ((min - secondaryOffset - startOffset) *
           viewport.getZoomX() / timeScale);
-      endSec = (double) ((max - secondaryOffset - startOffset) *
+      endSec = ((max - secondaryOffset - startOffset) *
           viewport.getZoomX() / timeScale);
-      durationSec = (double) (Math.abs(z) / timeScale);
+      durationSec = (Math.abs(z) / timeScale);
       // A start before the time origin hides the times.
       return startSec < 0 ? false : true;
     } else {
       // Times are measured from the matched lead's origin. Example: min 150, markerX 100, zoomX 2,
       // timeScale 50 gives 2.0 sec.
-      startSec = (double) ((min - markerX) * viewport.getZoomX() / timeScale);
-      endSec = (double) ((max - markerX) * viewport.getZoomX() / timeScale);
-      durationSec = (double) (Math.abs(z) / timeScale);
+      startSec = ((min - markerX) * viewport.getZoomX() / timeScale);
+      endSec = ((max - markerX) * viewport.getZoomX() / timeScale);
+      durationSec = (Math.abs(z) / timeScale);
       return startSec < 0 ? false : true;
     }
   }

@@ -143,7 +143,7 @@ public class WaveformStSegmentAnnotation extends ArmShape {
     if (waveform != null) {
       activeWaveform = true;
       MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
-      ChannelState state = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
+      ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
       // The channel gain divides the amplitude in formatValue. It is left unchanged when no
       // waveform is present.
       sampleScale = state.getGain().getSpacing();

@@ -310,7 +310,7 @@ public class DisplaySettings implements ChannelState, Cloneable {
 			// Each style is cloned, so the copy's map shares no ChannelStyle with this one. The
 			// String keys are reused as they are.
 			String key = iter.next();
-			temp.put(key,(ChannelStyle) this.leadsByName.get(key).clone());
+			temp.put(key,this.leadsByName.get(key).clone());
 		}		
 		((ChannelState)object).setLeadsByName(temp);
 		DisplaySettings copy = (DisplaySettings) object;

@@ -1176,7 +1176,7 @@ public class WaveformPageModel implements Waveform, Cloneable,
 
             if (labels != null)
                 m
-                    .setLabels((List<String>) labels.stream()
+                    .setLabels(labels.stream()
                         .collect(Collectors.toList()));
 
             return m;

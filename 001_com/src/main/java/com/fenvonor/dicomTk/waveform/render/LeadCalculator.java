@@ -187,7 +187,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 		// indexOf picks the first document lead when a code occurs more than once.
 		for (int i = 0; i < codeList.size(); i++) {
 			if (leadCodeVector.contains(codeList.get(i)))
-				completeLeadSet[i] = (Lead) leads[leadCodeVector.indexOf(codeList.get(i))];
+				completeLeadSet[i] = leads[leadCodeVector.indexOf(codeList.get(i))];
 		}
 		// Leads are derived in index order, and the sources are always leads 0..2, as mapped in
 		// derivedLeadSources.
@@ -250,7 +250,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					processingSettings.setDefaultSignalType(newKey);
 				}
 				Lead[] allLeads = completeLeads(
-						(ChannelState) selectedWaveform.getMeasurementSet().getChannels().get(newKey),
+						selectedWaveform.getMeasurementSet().getChannels().get(newKey),
 						subLayout.getSegments(), 12);
 				subLayout.setSegments(allLeads);
 				subLayout.setSignalType(newKey);
@@ -261,7 +261,7 @@ public final class LeadCalculator implements WaveformDisplayConstants, WaveformR
 					Lead lead = subLayout.getSegment(k);
 					// Each lead name needs a ChannelStyle entry under the channel state for
 					// newKey.
-					style = (ChannelStyle) ((ChannelState) measurementSettings.getChannels().get(newKey))
+					style = measurementSettings.getChannels().get(newKey)
 							.getLeadsByName().get(lead.getName());
 					style.setLineWidth(10);
 				}

@@ -199,7 +199,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		waveform.setProcessingSettings(new WaveformData2(document, waveform.getMeasurementSet()));
 		ProcessingSettings settings = waveform.getProcessingSettings();
 		MeasurementKey keyView = settings.getDefaultSignalType();
-		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(keyView);
 		LeadLayout leadLayout = waveform.getProcessingSettings().getDataBySignalType(keyView);
 		// This count feeds the single-column option; for example, 8 leads offers only "8 x 1".
 		int leadSumWithoutAdditional = leadLayout.getLeadCount();
@@ -207,7 +207,7 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		// Normalized leads are set before any options, so options act on the normalized settings.
 		settings.setDefaultSignalType(LeadCalculator.normalizeLeads(document, waveform, keyView));
 		keyView = settings.getDefaultSignalType();
-		channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(keyView);
+		channelState = waveform.getMeasurementSet().getChannels().get(keyView);
 
 		if (hashtable != null) {
 			if (hashtable.get("leadLayout") != null) {
@@ -311,17 +311,17 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 		if (additional > 0) {
 			if (additional == 1) {
 				Lead lead = layout.getSegment(1);
-				ChannelStyle channelStyle = (ChannelStyle) channelState.getLeadsByName().get(lead.getName());
+				ChannelStyle channelStyle = channelState.getLeadsByName().get(lead.getName());
 				channelStyle.setVisible(true);
 			} else if (additional == 3) {
 				Lead leadI = layout.getSegment(1);
-				ChannelStyle channelStyleI = (ChannelStyle) channelState.getLeadsByName().get(leadI.getName());
+				ChannelStyle channelStyleI = channelState.getLeadsByName().get(leadI.getName());
 				channelStyleI.setVisible(true);
 				Lead leadII = layout.getSegment(6);
-				ChannelStyle channelStyleII = (ChannelStyle) channelState.getLeadsByName().get(leadII.getName());
+				ChannelStyle channelStyleII = channelState.getLeadsByName().get(leadII.getName());
 				channelStyleII.setVisible(true);
 				Lead leadV1 = layout.getSegment(10);
-				ChannelStyle channelStyleV1 = (ChannelStyle) channelState.getLeadsByName().get(leadV1.getName());
+				ChannelStyle channelStyleV1 = channelState.getLeadsByName().get(leadV1.getName());
 				channelStyleV1.setVisible(true);
 			}
 			layout.getSampling().setCount(additional);

@@ -57,7 +57,7 @@ private static int[] leadOrder = null;
    public static List computeLeads(Waveform waveform, MeasurementKey key, int paperSize) {
       
       LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
-  		ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
+  		ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
   		ChannelSettingsModel set = layout.getSampling();
   		List completeList = null;
   		completeList = new LeadDataReader(layout).getLeadWaveforms();
@@ -142,7 +142,7 @@ private static int[] leadOrder = null;
     
       final boolean header = waveform.isShowLabels();
       final boolean fixedGain = state.isSelected();
-      final boolean scaled = ((ChannelState)waveform.getMeasurementSet().getChannels().get(key)).isReadOnly();
+      final boolean scaled = waveform.getMeasurementSet().getChannels().get(key).isReadOnly();
 
       // merge flag, influenced by number of columns   
       boolean layoutOverlap = false;
@@ -170,7 +170,7 @@ private static int[] leadOrder = null;
       int leadColumnGap = 0;
       
       // Only solid grids reserve a gap before each column. Otherwise columns touch.
-      if ( ( (ChannelState)waveform.getMeasurementSet().getChannels().get(key)).isDefault() ) { 
+      if ( waveform.getMeasurementSet().getChannels().get(key).isDefault() ) { 
          leadColumnGap = waveform.getDpi() * paperSize; 
       }
       
@@ -220,7 +220,7 @@ private static int[] leadOrder = null;
          
          for(int i = 0; i < leads ; i++){
             Lead lead = layout.getSegment(i);
-            ChannelStyle sty = (ChannelStyle)state.getLeadsByName().get(lead.getName());
+            ChannelStyle sty = state.getLeadsByName().get(lead.getName());
             
             // Each paired lead gets one extra slot for its second pointer.
             if ( sty.isPaired() ) { 
@@ -265,7 +265,7 @@ private static int[] leadOrder = null;
                   Lead lead = layout.getSegment( leadOrder[index] );
                   
         	      //get current ChannelStyle model
-        	      ChannelStyle sty = (ChannelStyle)state.getLeadsByName().get(lead.getName());
+        	      ChannelStyle sty = state.getLeadsByName().get(lead.getName());
         	 
         	  
                   LeadBounds bounds = layout.getSegment( leadOrder[index] ).getGeometry();

@@ -901,7 +901,7 @@ public class WaveformOverlay implements GraphicsPainter {
 			alpha = subIndex - idx0;
 			
 
-			if((int) idx0+1 < size) {
+			if(idx0+1 < size) {
 				newPoints.setPoint(i, newSamples.interpolate(subIndex, alpha));
 				
 			}

@@ -73,7 +73,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
 
       MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
       LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
+      ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
       HashMap styles = state.getLeadsByName();
       boolean derived = key.isMedian();
       boolean fixed = state.isSelected();
@@ -190,7 +190,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
      
       MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
       LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
+      ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
       boolean reversed = state.isHidden();
@@ -249,7 +249,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
             visible += 1;
             
             //get current lead style model
-            ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
+            ChannelStyle style = state.getLeadsByName().get(lead.getName());
            
             LeadBounds bounds = layout.getSegment( order[leadPos] ).getGeometry();
             
@@ -399,7 +399,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
       
       MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
       LeadLayout layout = waveform.getProcessingSettings().getDataBySignalType(key);
-      ChannelState state = (ChannelState)waveform.getMeasurementSet().getChannels().get(key);
+      ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
       ChannelSettingsModel set = layout.getSampling();
       boolean derived = key.isMedian();
 
@@ -435,7 +435,7 @@ public class WaveformRenderer2 implements WaveformResourceKeys {
          if ( !lead.isVisible() ) { continue; }
 
          //get the style corresponding to the order no.
-         ChannelStyle style = (ChannelStyle)state.getLeadsByName().get(lead.getName());
+         ChannelStyle style = state.getLeadsByName().get(lead.getName());
          point = lead.getGeometry().getStartPoint();
 
          // draw first reference line

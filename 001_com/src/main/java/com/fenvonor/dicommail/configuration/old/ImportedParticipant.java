@@ -164,7 +164,7 @@ public class ImportedParticipant
 
         if (mailAddress != null) {
             for (int i = 0; i < this.contacts.size(); i++) {
-                dm = (MailContact) this.contacts.get(i);
+                dm = this.contacts.get(i);
                 if (mailAddress.equalsIgnoreCase(
                     dm.getMailAddress())) {
                     use = true;
@@ -198,7 +198,7 @@ public class ImportedParticipant
         // name returns null.
         if (accountName != null) {
             for (int i = 0; i < this.contacts.size(); i++) {
-                dm = (MailContact) this.contacts.get(i);
+                dm = this.contacts.get(i);
                 if (accountName.equals(dm.getAccountName())) {
                     return dm;
                 }
@@ -221,7 +221,7 @@ public class ImportedParticipant
 
         // Put the addresses in the array
         for (int j = 0; j < addresses.length; j++) {
-            dm = (MailContact) this.contacts.get(j);
+            dm = this.contacts.get(j);
 
             // Check each if a mail address is already that way
             for (int i = 0; i < addresses.length; i++) {

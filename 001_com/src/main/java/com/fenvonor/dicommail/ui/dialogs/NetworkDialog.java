@@ -83,7 +83,7 @@ public class NetworkDialog extends AbstractContextDialog<NetworkConfigPanel> {
     private void storeNetwork() throws DicomMailTranslatableException {
 	try {
 	    final DicomMailNetwork network = this.panel.getNetwork();
-	    final List<DicomMailNetworkCertificateAssignment> assignments = ((NetworkConfigPanel) this.panel)
+	    final List<DicomMailNetworkCertificateAssignment> assignments = this.panel
 	            .getAssignments();
 	    // Keeps the instance returned by the context rather than the panel's copy.
 	    this.network = this.context.saveNetwork(network, assignments);
@@ -102,7 +102,7 @@ public class NetworkDialog extends AbstractContextDialog<NetworkConfigPanel> {
      */
     public final void setData(final DicomMailNetwork network, final List<DicomMailCertificate> certificates,
             final List<DicomMailNetworkCertificateAssignment> assignments) {
-	((NetworkConfigPanel) this.panel).loadNetwork(network, certificates, assignments);
+	this.panel.loadNetwork(network, certificates, assignments);
     }
 
     /**
@@ -112,7 +112,7 @@ public class NetworkDialog extends AbstractContextDialog<NetworkConfigPanel> {
      *            The available certificates
      */
     public final void setCertificates(final List<DicomMailCertificate> certs) {
-	((NetworkConfigPanel) this.panel).setCertificates(certs);
+	this.panel.setCertificates(certs);
     }
 
     /**

@@ -44,7 +44,7 @@ public class ParticipantDialog extends AbstractContextDialog<ParticipantPanel2> 
      */
     public final void setParticipants(final Map<String, DicomMailParticipantDetails> map,
             final DicomMailParticipantDetails current) {
-	((ParticipantPanel2) this.panel).setParticipantData(map, current);
+	this.panel.setParticipantData(map, current);
     }
 
     /**

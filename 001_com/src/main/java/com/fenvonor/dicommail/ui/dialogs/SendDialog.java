@@ -157,7 +157,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
     public final void setTargets(final Map<Long, DicomMailNetwork> networks,
             final Map<Long, DicomMailAccountSendDetails> accountSendDetails,
             final List<DicomMailParticipantDetails> participants) {
-	((SendDialogPanel) this.panel).setTargetData(networks, accountSendDetails, participants);
+	this.panel.setTargetData(networks, accountSendDetails, participants);
     }
 
     /**

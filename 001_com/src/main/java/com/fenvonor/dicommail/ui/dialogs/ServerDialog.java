@@ -61,7 +61,7 @@ public class ServerDialog extends AbstractPanelDialog<MailServerPanel> {
      *            The available mail servers
      */
     public final void setServers(final List<DicomMailServer> servers) {
-	((MailServerPanel) this.panel).setServers(servers);
+	this.panel.setServers(servers);
     }
 
     /**

@@ -48,7 +48,7 @@ public class TesttransferDialog extends AbstractPanelDialog<DicomMailConfigPanel
     public void setTargets(final Map<Long, DicomMailNetwork> networks,
             final Map<Long, DicomMailAccountSendDetails> accountSendDetails,
             final List<DicomMailParticipantDetails> participants) {
-	((DicomMailConfigPanel) this.panel).setAvailableData(networks, accountSendDetails, participants);
+	this.panel.setAvailableData(networks, accountSendDetails, participants);
     }
 
     /** Change selection according with pre-selection of panel. */

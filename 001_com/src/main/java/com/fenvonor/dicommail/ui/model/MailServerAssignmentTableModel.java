@@ -268,14 +268,14 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
                         assignment.setJiveMailServerID(server.getJiveMailServerID());
                         int maxOrderNumber = findMaxOrderNumber(this.listRowData);
                         assignment.setOrderNumber(maxOrderNumber + 1);
-                        ((ServerAssignmentRow) wrapper).assignment = assignment;
+                        wrapper.assignment = assignment;
                     }
                     // The value must be a Boolean, as getColumnClass declares for this column; any
                     // other type fails this cast.
                     assignment.setEnabled(((Boolean) value).booleanValue());
                     try
                     {
-                        ((ServerAssignmentRow) wrapper).assignment = this.assignmentService.saveServerAssignment(assignment);
+                        wrapper.assignment = this.assignmentService.saveServerAssignment(assignment);
                         fireTableDataChanged();
                     }
                     catch (Exception exception)
@@ -286,7 +286,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
                         {
                             previousAssignment.setEnabled(previousEnabled);
                         }
-                        ((ServerAssignmentRow) wrapper).assignment = previousAssignment;
+                        wrapper.assignment = previousAssignment;
                         this.logger.error(exception, exception);
                         fireTableDataChanged();
                     }

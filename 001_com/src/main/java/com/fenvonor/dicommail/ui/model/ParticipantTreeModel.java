@@ -412,7 +412,7 @@ public class ParticipantTreeModel extends DefaultTreeModel
 			node = (TreeNode)path.getLastPathComponent();
 		}
 		else {
-			node = (TreeNode)root;
+			node = root;
 		}
 		setExpanded(tree, node, true);
 	}
@@ -425,7 +425,7 @@ public class ParticipantTreeModel extends DefaultTreeModel
 			node = (TreeNode)path.getLastPathComponent();
 		}
 		else {
-			node = (TreeNode)root;
+			node = root;
 		}
 		setExpanded(tree, node, false);
 	}

@@ -275,7 +275,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	{
 		// Networks go to the table model as well as to any existing dialog.
 		this.networks = networks;
-		((AccountTableModel)model).setNetworks(networks);
+		model.setNetworks(networks);
 		if (editDialog != null)
 			editDialog.setNetworks(networks);
 	}

@@ -314,7 +314,7 @@ public class DicomMailConfigPanel extends AbstractActionPanel {
     public ParticipantTableModel2.TargetEntry getSelectedSource() {
         // The "source" is the row selected in the source panel's target table. If nothing is
         // selected and this returns null, the setters below clear the target.
-        return (ParticipantTableModel2.TargetEntry) getSourcePanel().getTargetTable().getSelectedElement();
+        return getSourcePanel().getTargetTable().getSelectedElement();
     }
 
     /**

@@ -250,7 +250,7 @@ public class JiveXClientFileAccessor implements MainListener {
     for (int i = 0; i < maxIdx; i++) {
       // Each image is fetched again by its entry name through FileAccess, not read from the jar
       // stream.
-      byte[] img = (byte[])FileAccess.getByteArray((String)v.get(i));
+      byte[] img = FileAccess.getByteArray((String)v.get(i));
 
       if (Thread.interrupted())
         throw new InterruptedException();
@@ -272,7 +272,7 @@ public class JiveXClientFileAccessor implements MainListener {
     DicomObject dob = null;
     ReferencedSeriesModule pList = null;
     ReferencedImagesModule imageList = null;
-    img = (byte[])FileAccess.getByteArray(presentationStatePath);
+    img = FileAccess.getByteArray(presentationStatePath);
 
     int seqIdx = 0;
     int numberOfImages = 0;
@@ -322,7 +322,7 @@ public class JiveXClientFileAccessor implements MainListener {
           String fn = imageList.getReferencedImagesModuleItemAt(seqIdx).getReferencedSOPInstanceUID();
           // The path is a plain concatenation: "base/" + "1.2.3" + ".dcm" gives "base/1.2.3.dcm",
           // so base must end with its own separator.
-          img = (byte[])FileAccess.getByteArray(basePath + fn + dicomFileExtension);
+          img = FileAccess.getByteArray(basePath + fn + dicomFileExtension);
 
           if (Thread.interrupted())
             throw new InterruptedException();
@@ -535,7 +535,7 @@ public class JiveXClientFileAccessor implements MainListener {
       aFile = new File(d + File.separator + dirListing[i]);
 
       if (aFile.isFile()) {
-        byte[] img = (byte[])FileAccess.getFileLocal(aFile);
+        byte[] img = FileAccess.getFileLocal(aFile);
         SendImageMessage sim = new SendImageMessage(img, senderID);
         sim.imageNumber = ++fileNumber;
         sim.totalImages = totalFiles;

@@ -22,8 +22,8 @@ class LoadPriorityComparator implements Comparator<String> {
     // Sorts the lowest load priority first. Both IDs must be keys of accessor.connections whose values are
     // JiveTCPConnection instances, or compare throws.
     return
-        ((ServerLoginConnection) accessor.connections.get(one)).getLoadPriority() -
-        ((ServerLoginConnection) accessor.connections.get(two)).getLoadPriority();
+        accessor.connections.get(one).getLoadPriority() -
+        accessor.connections.get(two).getLoadPriority();
   }
   
 }

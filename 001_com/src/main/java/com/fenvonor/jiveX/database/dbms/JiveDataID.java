@@ -128,7 +128,7 @@ private static final long serialVersionUID = -4008314415339243356L;
     final int prime = 31;
     int result = 1;
     result = prime * result
-        + (int) ((long) id_ ^ (long) id_ >>> 32);
+        + (int) (id_ ^ id_ >>> 32);
     return result;
   }
 

@@ -113,7 +113,7 @@ public class JiveXFormatMap {
 	public String getFormat(String name) {
 		// The containsKey check makes an unknown name throw instead of returning null.
 		if (this.formatMap.containsKey(name)) {
-			return (String) this.formatMap.get(name);
+			return this.formatMap.get(name);
 		} else {
 			throw new IllegalArgumentException(
 					"Unknown format named '"+name+"'");

@@ -255,7 +255,7 @@ public class ActionTabbedPane extends JTabbedPane implements ChangeListener, Pro
         if (e != null)
         {
             // With no tab selected the index is -1, which is never a key, so nothing is performed.
-            BaseAction act = (BaseAction) actionsByIndex.get("" + getSelectedIndex());
+            BaseAction act = actionsByIndex.get("" + getSelectedIndex());
             if (act != null)
             {
                 act.actionPerformed(new ActionEvent(e.getSource(), 1, "doIt"));

@@ -156,7 +156,7 @@ public class SortableTableModel extends DefaultTableModel
 	{
 		// Whole row vectors are swapped, so the cell objects keep their identity and only their
 		// row index changes.
-		Vector vTemp = (Vector)dataVector.elementAt(iRow1);
+		Vector vTemp = dataVector.elementAt(iRow1);
 		dataVector.setElementAt(dataVector.elementAt(iRow2), iRow1);
 		dataVector.setElementAt(vTemp, iRow2);
 	}

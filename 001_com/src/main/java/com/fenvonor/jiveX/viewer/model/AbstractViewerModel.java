@@ -79,7 +79,7 @@ public abstract class AbstractViewerModel implements ViewerModel {
 	 *  @return requested DicomImage if exists, otherwise null
 	 *  */
 	public DicomImage getImage(String uid) {
-		return((DicomImage) imageList.getImageMap().get(uid));
+		return imageList.getImageMap().get(uid);
 	}
 	
 	

@@ -276,7 +276,7 @@ public class ShortcutListBuilder
     */
    private void removeHiddenEntries() {
       List actionsToSkip = Arrays.asList(new String[] { "DEBUG", "GUITESTDEBUGDLG", "CMD_LOGDIALOG" });
-      for (ShortcutEntry entry : (ShortcutEntry[])entries.toArray(new ShortcutEntry[0])) {
+      for (ShortcutEntry entry : entries.toArray(new ShortcutEntry[0])) {
          if (actionsToSkip.contains(entry.getName())) {
             entries.remove(entry);
          }

@@ -91,7 +91,7 @@ public class ShortcutManager
          }
       }
       // Iterates a copy because entries are removed inside the loop.
-      for (ShortcutEntry oldEntry : (ShortcutEntry[])entries.toArray(new ShortcutEntry[0]))
+      for (ShortcutEntry oldEntry : entries.toArray(new ShortcutEntry[0]))
       {
          if ((!(oldEntry instanceof HangingProtocolEntry)) || (!findById(oldEntry.getName(), newEntries).isEmpty()))
          {

@@ -61,7 +61,7 @@ public class OverlayBase {
 	}
 
 	public Boolean isViewportLocked() {
-		return (Boolean) getOverlayModel().getBooleanMap(
+		return getOverlayModel().getBooleanMap(
 				"VIEWPORTSTATUS").get("ISLOCKED");
 	}
 
@@ -75,12 +75,12 @@ public class OverlayBase {
 	}
 
 	public Boolean isViewportLinked() {
-		return (Boolean) getOverlayModel().getBooleanMap(
+		return getOverlayModel().getBooleanMap(
 				"VIEWPORTSTATUS").get("ISLINKED");
 	}
 	
 	public Boolean isViewportKeyImage() {
-		return (Boolean) getOverlayModel().getBooleanMap(
+		return getOverlayModel().getBooleanMap(
 			"VIEWPORTSTATUS").get("ISKEYIMAGE");
 	}
 

@@ -125,7 +125,7 @@ public class TomosynthesisSliderOverlay extends OverlayBase {
         selectedIndex = (int) (getViewportSize().height * 0.18);
         // Fixed 20 pixels scaled by the magnificator, independent of the viewport.
         sliderHeight = (int) (20.0 * TomosynthesisConstants.positionIndicatorMagnificator);
-        margin = (int) (sliderWidth + 3);
+        margin = (sliderWidth + 3);
         labelSpacing = getMargin();
         labelX = selectedIndex - getMargin();
         labelY = sliderHeight / 2;
@@ -185,7 +185,7 @@ public class TomosynthesisSliderOverlay extends OverlayBase {
         int footOffset = labelHeight - startY;
         int endY = selectedIndex + labelHeight / 2;
         // Uses the selectedIndex field, not the parameter.
-        int paintHeight = (int) (this.selectedIndex - getMargin() * 2);
+        int paintHeight = (this.selectedIndex - getMargin() * 2);
 
         // headOffset is clamped to one less than the selected index. footOffset shrinks by the
         // amount the label would pass the paint height.

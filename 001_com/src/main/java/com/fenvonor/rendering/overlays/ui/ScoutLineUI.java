@@ -122,7 +122,7 @@ public class ScoutLineUI extends ComponentUI {
     if (log.debugIsEnabled()) {
       log.debug(" Clip rectangle=" + clipRect);
     }
-    g2.setClip((Rectangle2D) clipRect);
+    g2.setClip(clipRect);
 
     // Draw the scout image
     g.drawImage(component.getModel().getScoutImage().image,

@@ -108,8 +108,8 @@ public class JnlpPrintAccess implements PrintAccess {
                         Paper paper = pageFormat.getPaper();
                         // Paper sizes are in 1/72 inch, so 595 x 842 is logged as about 8.26 x
                         // 11.69 inch.
-                        logger.debug("loadPageFormat: paper.width=" + (double) (paper.getWidth()/72.0) + " paper.height=" +
-                                          (double) paper.getHeight()/72.0 + " inch");
+                        logger.debug("loadPageFormat: paper.width=" + (paper.getWidth()/72.0) + " paper.height=" +
+                                          paper.getHeight()/72.0 + " inch");
 
                         printable = new ComponentPrintable(component, pageFormat);
 

@@ -87,8 +87,8 @@ public class LocalPrintAccess implements PrintAccess {
 
                 Paper paper = pageFormat.getPaper();
                 // Paper sizes are in 1/72 inch, so 612 x 792 is logged as 8.5 x 11 inch.
-                logger.debug("run( paper.width=" + (double) (paper.getWidth()/72.0) + " paper.height=" +
-                                  (double) paper.getHeight()/72.0 + " inch )");
+                logger.debug("run( paper.width=" + (paper.getWidth()/72.0) + " paper.height=" +
+                                  paper.getHeight()/72.0 + " inch )");
 
                 // Printing happens only if the user confirms the print dialog. Cancelling ends the
                 // thread without any message.

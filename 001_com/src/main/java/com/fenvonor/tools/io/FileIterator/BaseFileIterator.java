@@ -238,7 +238,7 @@ public class BaseFileIterator implements Iterator {
         if (dirStack.isEmpty())
           throw new FileIteratorException("No more files available!");
         try {
-          File directory = (File) dirStack.pop();
+          File directory = dirStack.pop();
           // With postOrder set, a directory is listed only while atRoot is still true. Otherwise
           // it is returned without its contents.
           if (!postOrder || (postOrder && atRoot)) {
@@ -273,7 +273,7 @@ public class BaseFileIterator implements Iterator {
         }
         if (!dirStack.isEmpty()) {
           try {
-            File directory = (File) dirStack.pop();
+            File directory = dirStack.pop();
             if (!postOrder || (postOrder && atRoot)) {
               atRoot = false;
               // Each call moves one directory from dirStack to the queue. The oldest queued
@@ -282,7 +282,7 @@ public class BaseFileIterator implements Iterator {
               queue.add(directory); // queue the directory for expansion
               if (dirStack.isEmpty()) {
                 try {
-                  File[] entries = ((File) queue.remove(0)).listFiles();//remove from queue
+                  File[] entries = queue.remove(0).listFiles();//remove from queue
                   if (entries != null)
                     addFiles(entries);
                 }
@@ -306,7 +306,7 @@ public class BaseFileIterator implements Iterator {
             throw new FileIteratorException("No more files available!");
           }
           try {
-            File[] entries = ((File) queue.remove(0)).listFiles();//remove from queue
+            File[] entries = queue.remove(0).listFiles();//remove from queue
             if (entries != null)
               addFiles(entries);
           }
@@ -378,7 +378,7 @@ public class BaseFileIterator implements Iterator {
         try {
           // In filesOnly mode directories are never returned, so they can be popped and listed
           // here until a file appears or both stacks run out.
-          File directory = (File) dirStack.pop();
+          File directory = dirStack.pop();
           if (!postOrder || (postOrder && atRoot)) {
             atRoot = false;
             File[] entries = directory.listFiles();
@@ -401,7 +401,7 @@ public class BaseFileIterator implements Iterator {
           }
           else {
             try {
-              File directory = (File) queue.remove(0);
+              File directory = queue.remove(0);
               if (!postOrder || (postOrder && atRoot)) {
                 atRoot = false;
                 File[] entries = directory.listFiles();

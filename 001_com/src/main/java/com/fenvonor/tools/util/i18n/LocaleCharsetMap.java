@@ -77,9 +77,9 @@ public final class LocaleCharsetMap {
     public final Charset getCharset(Locale locale) {
         Charset charset = null;
         if (locale != null) {
-            charset = (Charset) localeCharsets.get(locale);
+            charset = localeCharsets.get(locale);
             if (charset == null) {
-                charset = (Charset) localeCharsets.get(new Locale(locale.getLanguage()));
+                charset = localeCharsets.get(new Locale(locale.getLanguage()));
             }
         }
         return charset != null ? charset : fallbackCharset;
@@ -131,7 +131,7 @@ public final class LocaleCharsetMap {
     public final Charset putCharset(Locale locale, Charset charset) {
         Charset oldCharset = null;
         if (locale != null && charset != null) {
-            oldCharset = (Charset) localeCharsets.put(locale, charset);
+            oldCharset = localeCharsets.put(locale, charset);
         }
         return oldCharset;
     }

@@ -361,7 +361,7 @@ public class IconResourceManager implements ResourceInterface {
 	}
 
 	public ImageIcon getSmallIcon(String key) {
-		return (ImageIcon) getDefaultIcon(key + SMALLICON_SUFFIX);
+		return getDefaultIcon(key + SMALLICON_SUFFIX);
 	}
 
 	public Icon getPressedIcon(String key) {

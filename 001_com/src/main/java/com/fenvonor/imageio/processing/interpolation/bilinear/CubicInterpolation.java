@@ -297,21 +297,21 @@ public abstract class CubicInterpolation extends AbstractInterpolator {
 
 	            // Treat each color component apart.
 	            double red = kernel(
-	            		(double)againRed[0], (double)againGreen[0], (double)againBlue[0], (double)againAorta[0], dy);
+	            		againRed[0], againGreen[0], againBlue[0], againAorta[0], dy);
 	            // Channel index 0 is red, matching the first shift in interpolateArgb.
 	            red = valueMapper.clampToChannel(0, red);	            
 	            double green = kernel(
-	            		(double)againRed[1], (double)againGreen[1], (double)againBlue[1], (double)againAorta[1], dy);
+	            		againRed[1], againGreen[1], againBlue[1], againAorta[1], dy);
 	            green = valueMapper.clampToChannel(1, green);	            
 	            double blue = kernel(
-	            		(double)againRed[2], (double)againGreen[2], (double)againBlue[2], (double)againAorta[2], dy);
+	            		againRed[2], againGreen[2], againBlue[2], againAorta[2], dy);
 	            blue = valueMapper.clampToChannel(2, blue);	            
 
 	            // Recompose pixel color value.
 	            int argb = packArgb((int)red, (int)green, (int)blue);
 	            
 	            // Assign new pixel value, offset by the destination bounds.
-	            dstPixels[(oy + bounds.y) * dstDim.width + ox + bounds.x] = (int)argb;
+	            dstPixels[(oy + bounds.y) * dstDim.width + ox + bounds.x] = argb;
 			}
 		}		
 	}
@@ -361,7 +361,7 @@ public abstract class CubicInterpolation extends AbstractInterpolator {
 	private int packArgb(int red, int green, int blue) {
 		// Alpha is forced to 0xFF and each channel keeps only its low 8 bits. Channels must
 		// therefore already lie in 0..255, since 256 would wrap to 0.
-		return (int)(0xFF000000 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
+		return (0xFF000000 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
 	}	
 
 	/**

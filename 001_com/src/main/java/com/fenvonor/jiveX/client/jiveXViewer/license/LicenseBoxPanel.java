@@ -211,7 +211,7 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
                   Iterator<Locale> localeIt = LocaleSelector.getLocaleSelector ().getSupportedLocales ();
                   while (localeIt.hasNext ())
                   {
-                    Locale locale = (Locale) localeIt.next ();
+                    Locale locale = localeIt.next ();
                     languageBox.addItem (locale);
                     if (selected.equals (locale))
                       languageBox.setSelectedItem (locale);

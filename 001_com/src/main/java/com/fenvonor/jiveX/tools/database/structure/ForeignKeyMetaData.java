@@ -57,7 +57,7 @@ public class ForeignKeyMetaData extends IndexMetaData
         
         for (int i = 0; i < getColumns().size(); i++)
         {
-        	ColumnMetaData col = (ColumnMetaData)getColumns().elementAt(i);
+        	ColumnMetaData col = getColumns().elementAt(i);
         	if (i > 0)
         	{
         		sbSql.append(", ");

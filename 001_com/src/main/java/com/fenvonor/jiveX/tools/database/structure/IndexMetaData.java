@@ -120,7 +120,7 @@ public class IndexMetaData
         sb.append(" "+idxName+" ON "+ tableName);
         sb.append(" (");
         for (int i=0; i<this.getColumns().size(); i++){
-            ColumnMetaData col = (ColumnMetaData)this.getColumns().elementAt(i);
+            ColumnMetaData col = this.getColumns().elementAt(i);
             if(i>0){
                 sb.append(", ");
             }

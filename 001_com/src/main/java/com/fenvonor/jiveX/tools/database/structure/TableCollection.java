@@ -165,7 +165,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	ColumnMetaData columnData = table.findColumn(tag);
         	if (columnData != null)
         	{
@@ -181,7 +181,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	ColumnMetaData columnData = table.findColumn(tag);
         	if (columnData != null)
         	{
@@ -201,7 +201,7 @@ public class TableCollection
     	int tableSize = tables.size();
     	for (int i = 0; i < tableSize; i++)
     	{
-    		Table table = (Table)tables.elementAt(i);
+    		Table table = tables.elementAt(i);
     		ColumnMetaData columnData = table.findColumn(tag);
     		if (columnData != null)
     		{
@@ -217,7 +217,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	ColumnMetaData columnData = table.findColumn(tag);
         	if (columnData != null)
         	{
@@ -237,7 +237,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	DicomColumnMetaData columnData = table.findColumn(tag);
         	if (columnData != null)
         	{
@@ -257,7 +257,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	DicomColumnMetaData columnData = table.findColumn(tag);
         	if (columnData != null)
         	{
@@ -274,7 +274,7 @@ public class TableCollection
         int tableSize = tables.size();
         for (int i = 0; i < tableSize; i++)
         {
-        	Table table = (Table)tables.get(i);
+        	Table table = tables.get(i);
         	ColumnMetaData columnData = table.findColumnByName(colname);
         	if (columnData != null)
         	{

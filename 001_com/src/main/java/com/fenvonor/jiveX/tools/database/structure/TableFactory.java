@@ -52,8 +52,8 @@ public class TableFactory
         {
         	Table referencedTable = tables.getTable(referencedTableName);
         	
-        	((Table)table).setReferencing(true);
-        	((Table)table).setReferencedTable(referencedTable);
+        	table.setReferencing(true);
+        	table.setReferencedTable(referencedTable);
         }
         
         Vector<ConfigurationElement> children = tableConfig.getAllChildren();
@@ -84,7 +84,7 @@ public class TableFactory
                 // Any element name not handled above is treated as a column definition.
                 ColumnMetaData colmd = ColumnMetaDataFactory.getColumnFromConfig(ele);
                 
-                ((Table)table).addColumn(colmd);
+                table.addColumn(colmd);
         	}
         }
         

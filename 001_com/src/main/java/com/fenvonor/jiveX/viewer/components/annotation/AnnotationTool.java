@@ -209,7 +209,7 @@ public class AnnotationTool extends InteractiveTool {
     protected void updateCursor(ImageViewport vp) {
 		// A blocked pointer always shows the empty cursor; a hidden cursor leaves the current one
 		// unchanged. While drawing, the cursor belongs to the point just set, pointIndex - 1.
-		if (((ImageViewport) vp).getViewer().getViewerContext().isMeasuring()) {
+		if (vp.getViewer().getViewerContext().isMeasuring()) {
 			context.onCursorChanged(CursorFactory.getEmptyCursor());
 		} else if (!this.isCursorHidden() && this.annotation != null) {
 			if (this.getPointIndex() == 0) {
@@ -483,7 +483,7 @@ public class AnnotationTool extends InteractiveTool {
 			annotation.setActive(false);
 			
     		if (annotation instanceof AbstractGraphicObject) {
-    			((AbstractGraphicObject) annotation).clearSize();
+    			annotation.clearSize();
     		}
     	}
 		

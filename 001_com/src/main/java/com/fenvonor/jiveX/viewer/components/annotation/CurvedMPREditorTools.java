@@ -84,7 +84,7 @@ public final class CurvedMPREditorTools
 							for (int go = 0; go < annotations.getGraphics().size(); go++)
 							{
 								String message = "CurvedMPREditorHandlerTools.printCurrentGraphicObjects(): vs "+section+", vp "+viewport+" @"+ordinal+
-								", ga "+graphicAnnotation+", go "+go+" = "+((AbstractGraphicObject) annotations.getGraphics().get(go)).hashCode();
+								", ga "+graphicAnnotation+", go "+go+" = "+annotations.getGraphics().get(go).hashCode();
 
 								if (print2stdout)
 									System.out.println(message);

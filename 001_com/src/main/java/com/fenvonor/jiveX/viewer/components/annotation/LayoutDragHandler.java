@@ -221,8 +221,8 @@ public class LayoutDragHandler extends MouseAdapter {
 
         // The delta is measured from the previous drag event, not from the press. Example: origin
         // (100,200) and event (105,198) give (5,-2), and the origin then moves to (105,198).
-        postDragEvent(eventType, (int)(e.getLocationOnScreen().getX() - (int)dragOrigin.x),
-            (int)(e.getLocationOnScreen().getY() - (int)dragOrigin.y));
+        postDragEvent(eventType, (int)(e.getLocationOnScreen().getX() - dragOrigin.x),
+            (int)(e.getLocationOnScreen().getY() - dragOrigin.y));
 
         dragOrigin = e.getLocationOnScreen();
 

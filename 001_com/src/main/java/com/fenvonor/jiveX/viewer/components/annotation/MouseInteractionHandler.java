@@ -1324,7 +1324,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			collectSyncedImages ( seriesToRotate, vpModelToRotate );
 
 			for ( int i = 0; i < seriesToRotate.size ( ); i++ ) {
-				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
+				applyMatrixToSeries(combinedRotation4d, seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
 			// The rotation changed the viewer's state: its panel is marked dirty.

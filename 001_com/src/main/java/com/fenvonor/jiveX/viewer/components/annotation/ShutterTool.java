@@ -419,7 +419,7 @@ public class ShutterTool extends InteractiveTool {
             double spacingY = view.getModel().getImageState().getPixelDataState().getSpacingY();
             double dx = spacingX * (x2 - x1);
             double dy = spacingY * (y2 - y1);
-            double b = (double) Math.sqrt((double) dx * dx + (double) dy * dy);
+            double b = Math.sqrt(dx * dx + dy * dy);
             shape.setEllipseEnabled(true);
             shape.setCenter(x1, y1);
             shape.setRadius(b / spacingX);

@@ -528,7 +528,7 @@ public class CutlineComponent extends JComponent {
 		}
 		//Paint the origin
 		g.setColor(Color.magenta);
-		g.drawRect((int)getLocation().x, (int)getLocation().y, (int)getSize().width, (int)getSize().height);
+		g.drawRect(getLocation().x, getLocation().y, getSize().width, getSize().height);
 
 		AffineTransform xform = new AffineTransform();
 		xform.setToIdentity();
@@ -549,13 +549,13 @@ public class CutlineComponent extends JComponent {
 		CutlineZoneLayout left2 = geometry.getStartHandle();
 		for (int i = 0; i < left2.getZones().size(); i++) {
 			// Assumes every zone entry is both a CutlineHandle and a Rectangle.
-			CutlineHandle r = (CutlineHandle) left2.getZones().get(i);
+			CutlineHandle r = left2.getZones().get(i);
 			paintBox((Rectangle)r, g2d, r.isHighlighted(), false, false);
 		}
 		g.setColor(Color.YELLOW);
 		CutlineZoneLayout right2 = geometry.getEndHandle();
 		for (int i = 0; i < right2.getZones().size(); i++) {
-			CutlineHandle r = (CutlineHandle) right2.getZones().get(i);
+			CutlineHandle r = right2.getZones().get(i);
 			boolean hi = r.isHighlighted();
 			boolean in = false;
 			boolean out = false;

@@ -109,7 +109,7 @@ public class CutlineViewportManager {
         // Returns null when the section has no cutline vector or the index is at or past its size.
         Vector<CutlineComponent> cutlines = cutlinesBySection.get(section);
         if (cutlines != null && !cutlines.isEmpty() && index < cutlines.size()) {
-            return (CutlineComponent)cutlines.get(index);
+            return cutlines.get(index);
         } else {
             return null;
         }

@@ -292,8 +292,8 @@ public class CutlineZoneLayout {
 	public CutlineZone getHitZone() {
 		// Returns the first highlighted handle's zone, or null when none is highlighted.
 		for (int i=0; i<zones.size(); i++) {
-			if (((CutlineHandle)zones.get(i)).isHighlighted()) {
-				return (CutlineZone)zones.get(i).getZone();
+			if (zones.get(i).isHighlighted()) {
+				return zones.get(i).getZone();
 			}
 		}
 		return null;

@@ -95,7 +95,7 @@ public class AnnotationHandler implements ViewerFunction
 
                 // only the first graphic of the set is handled
                 final AbstractGraphicObject graphicObject =
-                    (AbstractGraphicObject) annotationSet.getGraphics().get(0);
+                    annotationSet.getGraphics().get(0);
 
                 // The type check guards the cast to DiameterAnnotation below.
                 if (AnnotationType.DIAMETER.matchesDicomType(graphicObject.getDisplayMode()))
@@ -110,7 +110,7 @@ public class AnnotationHandler implements ViewerFunction
 
                 // only the first graphic of the set is handled
                 final AbstractGraphicObject graphicObject =
-                    (AbstractGraphicObject) annotationSet.getGraphics().get(0);
+                    annotationSet.getGraphics().get(0);
 
                 // Handle Diameter Annotation edit:
                 // change only scale visibility by copying the current display value

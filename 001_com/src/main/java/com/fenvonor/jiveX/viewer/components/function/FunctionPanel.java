@@ -131,7 +131,7 @@ public abstract class FunctionPanel extends JPanel {
     }
 
     private static void applyFixedState(boolean b) {
-        BaseAction fixate = ((BaseAction)ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS).getAction("CMD_VIEW_FUNCTIONPANEL_FIXED"));
+        BaseAction fixate = ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS).getAction("CMD_VIEW_FUNCTIONPANEL_FIXED");
         // Set only on a change, so the workspace action's selection handling runs only when the
         // state actually differs.
         if (fixate.isSelected() != b) {
@@ -159,13 +159,13 @@ public abstract class FunctionPanel extends JPanel {
      */
     private void updateFixateIcon(String selectedAction) {
         if ("CMD_FIXATE_SIDEBAR_EAST".equals(selectedAction)) {
-            BaseAction west = ((BaseAction)actions.getAction("CMD_FIXATE_SIDEBAR_WEST"));
+            BaseAction west = actions.getAction("CMD_FIXATE_SIDEBAR_WEST");
             if (null == west) return;
             Icon icon = (Icon) west.getValue(Action.LARGE_ICON_KEY);
             fixateButton.setSelectedIcon(icon);
             west.setSelectedIcon(icon);
         } else if ("CMD_FIXATE_SIDEBAR_WEST".equals(selectedAction)) {
-            BaseAction east = ((BaseAction)actions.getAction("CMD_FIXATE_SIDEBAR_EAST"));
+            BaseAction east = actions.getAction("CMD_FIXATE_SIDEBAR_EAST");
             if (null == east) return;
             Icon icon = (Icon) east.getValue(Action.LARGE_ICON_KEY);
             fixateButton.setSelectedIcon(icon);
@@ -348,15 +348,15 @@ public abstract class FunctionPanel extends JPanel {
 
     private void collapseItems(Vector<CollapsiblePanel> items) {
         for (int i = 0; i < items.size(); i++) {
-            if (!((CollapsiblePanel)items.get(i)).isCollapsible()) {
-                ((CollapsiblePanel)items.get(i)).collapse();
+            if (!items.get(i).isCollapsible()) {
+                items.get(i).collapse();
             }
         }
     }
     
     private void restoreItems(Vector<CollapsiblePanel> items) {
         for (int i = 0; i < items.size(); i++) {
-            ((CollapsiblePanel)items.get(i)).setCollapsible(((CollapsiblePanel)items.get(i)).isContentVisible());
+            items.get(i).setCollapsible(items.get(i).isContentVisible());
         }
     }
 
@@ -373,8 +373,8 @@ public abstract class FunctionPanel extends JPanel {
         int selectionCount = 0;
         int totalCount = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (((CollapsiblePanel)items.get(i)).isContentVisible() && ((CollapsiblePanel)items.get(i)).isVisible()) selectionCount++;
-            if( ((CollapsiblePanel)items.get(i)).isVisible() ) totalCount++;
+            if (items.get(i).isContentVisible() && items.get(i).isVisible()) selectionCount++;
+            if( items.get(i).isVisible() ) totalCount++;
         }
         if (selectionCount == 0) {
             return SelectionState.NONE;
@@ -436,9 +436,9 @@ public abstract class FunctionPanel extends JPanel {
     private static void setItemsExpanded(Vector<CollapsiblePanel> list, boolean b) {
         for (int i = 0; i < list.size(); i++) {
             if (b) {
-                ((CollapsiblePanel) list.get(i)).expand();
+                list.get(i).expand();
             } else {
-                ((CollapsiblePanel) list.get(i)).collapse();
+                list.get(i).collapse();
             }
         }
     }
@@ -475,7 +475,7 @@ public abstract class FunctionPanel extends JPanel {
     private static int measureHeight(List<CollapsiblePanel> comps) {
         int count = 0;
         for (int i = 0; i < comps.size(); i++) {
-            if (((CollapsiblePanel)comps.get(i)).isVisible()){
+            if (comps.get(i).isVisible()){
                 count += comps.get(i).getHeader().getHeight();
                 if (comps.get(i).isContentVisible()) {
                     count += comps.get(i).getContent().getHeight();

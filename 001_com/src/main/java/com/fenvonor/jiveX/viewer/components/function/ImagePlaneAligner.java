@@ -355,7 +355,7 @@ public class ImagePlaneAligner
         }
         // The plane's corrected anchor is copied so that moving the point does not alter the plane
         // itself.
-        double[] anchor = (double[]) referencePlane.getCorrectedAnchor().clone();
+        double[] anchor = referencePlane.getCorrectedAnchor().clone();
         double[] offsetRow = referencePlane.getRowOrient();
         double[] offsetColu = referencePlane.getColOrient();
         // The anchor moves shift.x along the row direction and shift.y along the column direction.

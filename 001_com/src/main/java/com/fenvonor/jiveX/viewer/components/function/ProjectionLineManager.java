@@ -260,7 +260,7 @@ public class ProjectionLineManager implements ViewerFunction {
     		// mammography attributes and an entry in the table.
     		if ((sourceLaterality != null) && sourceLaterality.equals(mammoAttrs.getLaterality())
     				&& !sourceImage.getSopInstanceUid().equals(currentImage.getSopInstanceUid())) {
-    			if( (currentIsm = (ImageState)table.getState(currentImage))!= null )
+    			if( (currentIsm = table.getState(currentImage))!= null )
     				models.add(currentIsm);
     		}
 		}
@@ -296,7 +296,7 @@ public class ProjectionLineManager implements ViewerFunction {
         			")" ); 
     	// The first point of the diameter is the source position. It is compared with the mamilla
     	// positions, so it must be in the same units.
-    	Point2D.Double posMM = new Point2D.Double((double)dgo.getPoints2()[0], (double)dgo.getPoints2()[1]);  
+    	Point2D.Double posMM = new Point2D.Double(dgo.getPoints2()[0], dgo.getPoints2()[1]);  
         
         double[] linePoints = calculateProjectionLine2(sourceIsm, targetIsm, posMM);
         if (linePoints == null) return;

@@ -37,7 +37,7 @@ public class HangingProtocolAction extends CheckAction {
 			if (protocol.getAlias().equals(alias)) {
 				// Hands off to the HangingProtocolAction of the actions package. The event passed
 				// on is null.
-				new com.fenvonor.jiveX.viewer.components.hanging.actions.HangingProtocolAction((HangingProtocol) protocol, alias, viewer)
+				new com.fenvonor.jiveX.viewer.components.hanging.actions.HangingProtocolAction(protocol, alias, viewer)
 					.actionPerformed(null);	
 			}
 		}

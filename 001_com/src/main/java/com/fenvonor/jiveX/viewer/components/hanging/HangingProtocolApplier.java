@@ -371,7 +371,7 @@ public class HangingProtocolApplier
         // configurations, a new empty slot is applied so the controls show its defaults.
         if (!editor.getSeriesList().isEmpty())
         {
-            HangingProtocolSlot first = (HangingProtocolSlot) editor.getSeriesList().get(0);
+            HangingProtocolSlot first = editor.getSeriesList().get(0);
             applySeriesSelection(first);
             stateContext.getProtocolList().setSelectedValue(first, true);
 

@@ -607,7 +607,7 @@ public class HangingProtocolCommands {
 				// fresh empty slot. This way it never keeps pointing at the removed entry.
 				viewer.getSeriesList().removeElementAt(viewer.getDialog().getSeriesCombo().getSelectedIndex());
 				if (!viewer.getSeriesList().isEmpty()) {
-					viewer.getProtocolSelector().applySeriesSelection((HangingProtocolSlot) viewer.getSeriesList().get(0));
+					viewer.getProtocolSelector().applySeriesSelection(viewer.getSeriesList().get(0));
 					viewer.getDialog().getSeriesCombo().setSelectedIndex(0);
 				} else {
 					viewer.getProtocolSelector().applySeriesSelection(new HangingProtocolSlot());

@@ -2090,7 +2090,7 @@ public class HangingProtocolConfigParser {
     SeriesConfiguration sc = hp.getSeriesConfiguration("*");
     if (sc == null) {
       if (hp.getSeriesConfigs() != null && !hp.getSeriesConfigs().isEmpty()) {
-        sc = (SeriesConfiguration) hp.getSeriesConfigs().get(0);
+        sc = hp.getSeriesConfigs().get(0);
       }
     }
     if (sc != null) {

@@ -571,7 +571,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         ArrayList names = new ArrayList();
 
         for (int i = 0; i < controller.getSeriesList().size(); i++) {
-            names.add(((HangingProtocolSlot) controller.getSeriesList().get(i)).getName());
+            names.add(controller.getSeriesList().get(i).getName());
         }
 
         String[] descriptions = multiSelection ? new String[] {"*"} : controller.getSeriesDescriptions();
@@ -2199,12 +2199,12 @@ public class HangingProtocolDialog extends ScalingDialog {
                 // no protocol selected: select the first entry
                 matrixTable.changeSelection(0, 0, false, false);
                 controller.setSelectedRow(0);
-                controller.getProtocolSelector().apply((HangingProtocol) controller.getAllProtocols().get(0));
+                controller.getProtocolSelector().apply(controller.getAllProtocols().get(0));
             } else {
                 boolean selected = false;
 
                 for (int i = 0; i < n; i++) {
-                    HangingProtocol hp = (HangingProtocol) controller.getAllProtocols().get(i);
+                    HangingProtocol hp = controller.getAllProtocols().get(i);
 
                     if (hp.equals(currentHp)) {
                         // Converts the position in the sorted protocol list into the displayed
@@ -2224,7 +2224,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
                     if (!controller.getAllProtocols().isEmpty()) {
                         controller.getProtocolSelector()
-                                .apply((HangingProtocol) controller.getAllProtocols().get(0));
+                                .apply(controller.getAllProtocols().get(0));
                         controller.setSelectedRow(0);
                     }
                 }

@@ -327,7 +327,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 // Only matrix-button changes are handled here. setLayout dispatches
                 // HP_SERIES_MATRIX_LAYOUT_CHANGED, so if that event comes back through the
                 // registry this check ignores it.
-                if (((HangingProtocolEvent.HangingProtocolEventType) layoutEvent.getType())
+                if (layoutEvent.getType()
                         == HangingProtocolEvent.HangingProtocolEventType.SERIES_MATRIX_BUTTON_CHANGED) {
                     Layout layout = layoutEvent.getSeriesLayout();
                     currentLayout = layout;

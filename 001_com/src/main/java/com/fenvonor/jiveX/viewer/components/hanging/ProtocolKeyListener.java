@@ -85,7 +85,7 @@ public class ProtocolKeyListener extends KeyAdapter {
                 return;
             }
 
-            HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(modelRow);
+            HangingProtocol h = controller.getVisibleProtocols().get(modelRow);
             controller.getDialog().getMatrixTable().changeSelection(row, 0, false, false);
             this.controller.getProtocolSelector().apply(h);
             log.debug("Loaded Hanging Protocol-> " + h.getAlias() + " " + h.hashCode());

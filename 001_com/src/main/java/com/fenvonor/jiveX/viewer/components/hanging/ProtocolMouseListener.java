@@ -57,7 +57,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         SortedTableModel model = (SortedTableModel)source.getModel();
         HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getDelegateModel().getElement(this.controller.getSelectedRow2());
         int mappedRowAtPoint = model.getOriginalRowNumber(rowAtPoint);
-        HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
+        HangingProtocol protocolForSelect = controller.getVisibleProtocols().get(mappedRowAtPoint);
         int mappedSelection = rowAtPoint;
         int loadedRow = mappedRowAtPoint;
         // Special Case if protocol is selected with mouse AND CTRL
@@ -70,7 +70,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         	// With one row selected and CTRL held, the protocol comes from the existing selection,
         	// not the clicked row.
         	mappedSelection = selectionModel.getMinSelectionIndex();
-            protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedSelection);
+            protocolForSelect = controller.getVisibleProtocols().get(mappedSelection);
             loadedRow = mappedSelection;
         }
         
@@ -217,7 +217,7 @@ public class ProtocolMouseListener extends MouseAdapter {
 		controller.getDialog().getMatrixTable().changeSelection(row, 0, false, false);
 
 		row = ((SortedTableModel)source.getModel()).getOriginalRowNumber(row);
-		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
+		HangingProtocol h = controller.getVisibleProtocols().get(row);
 		HangingProtocol protocolBeforeSelect = (HangingProtocol)((SortedTableModel)source.getModel()).getDelegateModel().getElement(this.controller.getSelectedRow2());
 		if ((protocolBeforeSelect != null) && (protocolBeforeSelect.equals(h)))
 			return;

@@ -54,7 +54,7 @@ public class LayoutIconSource implements DynamicIconSource {
     if (!map.containsKey(dim)) {
       loadIcons(str, dim);
     }
-    Icon icon = (Icon) map.get(dim);
+    Icon icon = map.get(dim);
     return icon == null ? null : ((ImageIcon) icon).getImage();
   }
 

@@ -210,7 +210,7 @@ public class ImageViewerPanel extends JPanel implements
                 if (countSubPanel[currentSubPanel] < subPanelMinor[currentSubPanel]) {
                     // In column direction the spacer flag comes from the column cell itself, so a
                     // spacer column fills every slot with black panels.
-                    boolean spacer = ((LayoutCell) layout.getCells().get(currentSubPanel))
+                    boolean spacer = layout.getCells().get(currentSubPanel)
                             .isSpacer();
                     Component component = createComponent(printVersion,
                             printMode, pageFormat, sections, panelCount, spacer);
@@ -253,8 +253,8 @@ public class ImageViewerPanel extends JPanel implements
                 subPanels[i].setBackground(Palette.PANEL_BACKGROUND);
                 int xIndex = 0;
                 for (int j = 0; j < subPanelMinor[i]; j++) {
-                    boolean spacer = ((LayoutCell) layout.getCells().get(i)).isSpacer();
-                    boolean siblingSpacer = ((LayoutCell) ((LayoutCell) layout.getCells().get(i)).getChildren().get(j))
+                    boolean spacer = layout.getCells().get(i).isSpacer();
+                    boolean siblingSpacer = layout.getCells().get(i).getChildren().get(j)
                             .isSpacer();
                     // A row cell is a spacer if either the row or this child cell is marked as
                     // one.

@@ -36,8 +36,8 @@ public class BackgroundRenderer implements Renderer {
 
             // A missing color falls back to the current graphics color, so if both are missing the
             // gradient is a flat fill.
-            Color color1 = Palette.applyBrightness((Color) item.getColor("ID_COLOR1").orElse(g.getColor()));
-            Color color2 = Palette.applyBrightness((Color) item.getColor("ID_COLOR2").orElse(g.getColor()));
+            Color color1 = Palette.applyBrightness(item.getColor("ID_COLOR1").orElse(g.getColor()));
+            Color color2 = Palette.applyBrightness(item.getColor("ID_COLOR2").orElse(g.getColor()));
             GradientFill.GradientDirection direction = ((GradientFill) item).getDirection();
             GradientPaint gradientPaint;
             // Gradient points are measured from the margin corner, so the gradient lines up with

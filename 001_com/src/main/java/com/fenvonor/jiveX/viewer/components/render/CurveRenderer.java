@@ -81,7 +81,7 @@ public class CurveRenderer implements Renderer {
 
             float h = height;
 
-            Color color4Highlight = Palette.applyBrightness((Color) item.getColor("ID_FOCUS").orElse(Color.RED));
+            Color color4Highlight = Palette.applyBrightness(item.getColor("ID_FOCUS").orElse(Color.RED));
 
             setCurveStyle(item, g2, color4Highlight);
 
@@ -134,7 +134,7 @@ public class CurveRenderer implements Renderer {
                     }
                     // Switches back to the configured curve color after the value color; unlike
                     // setCurveStyle, this does not reapply the hover color.
-                    g.setColor(Palette.applyBrightness((Color) item.getColor("ID_CURVE").orElse(g2.getColor())));
+                    g.setColor(Palette.applyBrightness(item.getColor("ID_CURVE").orElse(g2.getColor())));
                 }
 
                 drawTooltip(g, item, panel);
@@ -149,7 +149,7 @@ public class CurveRenderer implements Renderer {
      * While hovered, the highlight color overrides the configured value color.
      */
     private void setValueColor(CurveSeries item, Graphics2D g2, Color color4Highlight) {
-        g2.setColor(Palette.applyBrightness((Color) item.getColor("ID_VALUE").orElse(g2.getColor())));
+        g2.setColor(Palette.applyBrightness(item.getColor("ID_VALUE").orElse(g2.getColor())));
         if (item.isHovered()) {
             g2.setColor(color4Highlight);
         }
@@ -160,8 +160,8 @@ public class CurveRenderer implements Renderer {
      * color.
      */
     private void setCurveStyle(CurveSeries item, Graphics2D g2, Color color4Highlight) {
-        g2.setColor(Palette.applyBrightness((Color) item.getColor("ID_CURVE").orElse(g2.getColor())));
-        g2.setStroke((Stroke) item.getStroke("ID_CURVE").orElse(g2.getStroke()));
+        g2.setColor(Palette.applyBrightness(item.getColor("ID_CURVE").orElse(g2.getColor())));
+        g2.setStroke(item.getStroke("ID_CURVE").orElse(g2.getStroke()));
         if (item.isHovered()) {
             g2.setColor(color4Highlight);
         }
@@ -193,7 +193,7 @@ public class CurveRenderer implements Renderer {
         // through markTipRequested.
         if (item.isHovered()) {
             // Show tooltip
-            Font tooltipFont = (Font) item.getFont("ID_TOOLTIP").orElse(g.getFont());
+            Font tooltipFont = item.getFont("ID_TOOLTIP").orElse(g.getFont());
             panel.showTooltip(item.getTooltip(), tooltipFont);
         } else {
             panel.markTipRequested();

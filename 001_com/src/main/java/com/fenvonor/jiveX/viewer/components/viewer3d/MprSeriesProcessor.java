@@ -348,8 +348,8 @@ public class MprSeriesProcessor {
         Volume3d viewer3d = manager.get3dViewer(s1.getSeriesInstanceUID());
         // The anchors are cloned so that extending the corners never moves the image planes of the
         // volume.
-        double[] v1 = (double[])simEnd.getImagePlane().getAnchor().clone();
-        double[] v2 = (double[])simStart.getImagePlane().getAnchor().clone();
+        double[] v1 = simEnd.getImagePlane().getAnchor().clone();
+        double[] v2 = simStart.getImagePlane().getAnchor().clone();
         // The y distance between the last and first anchors, used to shift the start corner in
         // mode 24.
         double d1 = v2[1]-v1[1];

@@ -107,9 +107,9 @@ public abstract class Volume3dRendererState implements Cloneable {
 		this.weakReferences = r.weakReferences;
 		// Flag and size arrays are cloned, so marking slices on the copy leaves the source
 		// untouched.
-		this.bufferSize = (int[]) r.bufferSize.clone();
-		this.bufferValid = (boolean[]) r.bufferValid.clone();
-		this.bufferDirty = (boolean[]) r.bufferDirty.clone();
+		this.bufferSize = r.bufferSize.clone();
+		this.bufferValid = r.bufferValid.clone();
+		this.bufferDirty = r.bufferDirty.clone();
         this.initialOrientation=r.initialOrientation;
         this.renderKernelType=r.renderKernelType;
         this.slabWidth=r.slabWidth;
@@ -119,7 +119,7 @@ public abstract class Volume3dRendererState implements Cloneable {
         this.renderMapper=r.renderMapper;
 		// Shallow clone: both arrays refer to the same image objects. The source's stack must not
 		// be null.
-		this.imageStack = (Object[])r.imageStack.clone();
+		this.imageStack = r.imageStack.clone();
         this.volumeSize = r.volumeSize;
 	}
 
@@ -475,7 +475,7 @@ public abstract class Volume3dRendererState implements Cloneable {
 	 * @see #getBufferSpacing()
 	 */
 	public int[] getBufferSize() {
-		return (int[]) bufferSize.clone();
+		return bufferSize.clone();
 	}
 
 	/**

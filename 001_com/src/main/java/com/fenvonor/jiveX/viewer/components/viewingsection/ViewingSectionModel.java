@@ -193,7 +193,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
                                                                         if( event instanceof com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent ) {
                                                                           com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent imgEv = (com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent) event;
 
-                                                                          if( (com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent.ImageListEventType) imgEv.getType() == com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent.ImageListEventType.END_OF_SERIES ) {
+                                                                          if( imgEv.getType() == com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent.ImageListEventType.END_OF_SERIES ) {
                                                                             String s = imgEv.getSeriesUid();
                                                                             // Reloads only when the section shows images and its
                                                                             // first image belongs to the finished series.

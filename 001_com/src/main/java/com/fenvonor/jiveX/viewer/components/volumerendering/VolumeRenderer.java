@@ -902,7 +902,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
     public int getVolumeDiagonalLength() {
         synchronized (syncObject) {
             // The fractional part of the length is truncated.
-            return (int) getVolume().GetLength();
+            return getVolume().GetLength();
         }
     }
 
@@ -1128,7 +1128,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
             polydata = cleaner.GetOutput();
             // The clip is stored as flat x, y, z triples, so 4 points give 12 values.
             // freehandCaptureClip reads them back in threes.
-            double[] clip = new double[(int) (polydata.GetNumberOfPoints() * 3)];
+            double[] clip = new double[(polydata.GetNumberOfPoints() * 3)];
             int c = 0;
             for (int i = 0; i < polydata.GetNumberOfPoints(); i++) {
                 clip[c++] = polydata.GetPoint(i)[0];

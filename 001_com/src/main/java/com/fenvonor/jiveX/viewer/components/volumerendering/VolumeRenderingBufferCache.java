@@ -441,7 +441,7 @@ public class VolumeRenderingBufferCache {
             }
             if (reloadingNeeded) {
                 bufferContainer.incrementReferenceCounter(key);
-                ByteBuffer byteBuffer = (ByteBuffer) bufferContainer.getPixelBuffer(key, length);
+                ByteBuffer byteBuffer = bufferContainer.getPixelBuffer(key, length);
                 // Shorts are read in platform byte order, matching the native side.
                 ShortBuffer buffer = byteBuffer.order(ByteOrder.nativeOrder()).asShortBuffer();
                 

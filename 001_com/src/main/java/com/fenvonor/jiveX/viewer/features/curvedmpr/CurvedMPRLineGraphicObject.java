@@ -720,8 +720,8 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic{
       relativeDisplay = false;
 
       for (int i = 0; i < curvePoints.length; i++) {
-        double x = (double) curvePoints[i].x / (double) source.width;
-        double y = (double) curvePoints[i].y / (double) source.height;
+        double x = curvePoints[i].x / (double) source.width;
+        double y = curvePoints[i].y / (double) source.height;
         points[2 * i] = x;
         points[2 * i + 1] = y;
       }

@@ -51,7 +51,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 						// With offset 2 and time point count 5, the cursor moves to diagram index
 						// 7.
 						int index = navigationEvent.getTimePointCount() + offset;
-						double relativePosition = ((DataMapping) dataMapping.get()).positionAt(index);
+						double relativePosition = dataMapping.get().positionAt(index);
 						DiagramPosition position = new DiagramPosition(getAnchor().getType(), relativePosition);
 						setAnchor(position);
 					}

@@ -292,7 +292,7 @@ public class SpineAnnotationCreator {
 							"SpineLabellingMeasurementState.getHighestImageIndex(): getting lowest Index from SpineLabelingGraphicObject caused NoSuchElementException {}"
 									+ "index of first image in image collection was used instead {}",
 							e, System.lineSeparator(), System.lineSeparator());
-					return((int) 0);
+					return 0;
 				} else {
 					LOG.debug(
 							"SpineLabellingMeasurementState.getHighestImageIndex(): getting highest Index from SpineLabelingGraphicObject caused NoSuchElementException {}"

@@ -136,7 +136,7 @@ public class SpineLabellingEventsListener implements NamedPropertyListener {
 
 		// The spine index is not range-checked here, so it must address an existing label.
 		@SuppressWarnings("unchecked")
-		final TextLabel targetLabel = ((List<TextLabel>) graphicObject.getLabels()).get(event.getSpineIndex());
+		final TextLabel targetLabel = graphicObject.getLabels().get(event.getSpineIndex());
 		
 		targetLabel.setRelRight(event.getLabelX());
 		targetLabel.setRelBottom(event.getLabelY());

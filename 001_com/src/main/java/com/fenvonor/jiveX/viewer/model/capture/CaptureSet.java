@@ -129,7 +129,7 @@ public class CaptureSet
    */
   public Capture getView(int index)
   {
-    return ((Capture) views.get(index));
+    return views.get(index);
   }
 
   /**
@@ -141,7 +141,7 @@ public class CaptureSet
   {
     // -1 means no current view.
     if(currentIndex != -1)
-      return ((Capture) views.get(currentIndex));
+      return views.get(currentIndex);
 
     return null;
   }
@@ -210,7 +210,7 @@ public class CaptureSet
    */
   public String getViewName(int index)
   {
-    return ((Capture) views.get(index)).getDescriptor().getViewName();
+    return views.get(index).getDescriptor().getViewName();
   }
 
   /**

@@ -561,7 +561,7 @@ public class ViewCapture {
         if (isRegistered) {
             int count = state.getFlaggedImages().size();
             for (int n = 0; n < count; ++n) {
-                FlaggedImage existing = (FlaggedImage) state.getFlaggedImages().get(n);
+                FlaggedImage existing = state.getFlaggedImages().get(n);
                 if (existing.sopInstanceUID.equals(flagImg.sopInstanceUID)) {
                     gotIt = true;
                     break;

@@ -115,14 +115,14 @@ public class OverlayText extends AbstractTextOverlay {
 			final MeasurementKey measurementKey = waveform.getProcessingSettings().getDefaultSignalType();
 			// With no selected measurement key, the line is only the "Scaling " prefix.
 			if (measurementKey != null) {
-				final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(measurementKey);
+				final ChannelState channelState = waveform.getMeasurementSet().getChannels().get(measurementKey);
 				final ChannelSettingsModel channelSetting = waveform.getProcessingSettings().getDataBySignalType(measurementKey).getSampling();
 				String hfs;
 				if (channelSetting != null && channelState != null) {
 					// An enabled channel always shows 40 as the upper band limit; otherwise the
 					// channel's high cut is shown. The notch frequency is cast to int, so 50.0
 					// prints as "50", giving e.g. "0.5-40 Hz, 50 Hz Notch filter".
-					if (((ChannelState) waveform.getMeasurementSet().getChannels().get(measurementKey)).isEnabled()) {
+					if (waveform.getMeasurementSet().getChannels().get(measurementKey).isEnabled()) {
 						hfs = "40";
 					} else {
 						hfs = channelSetting.getMaxValue() + "";

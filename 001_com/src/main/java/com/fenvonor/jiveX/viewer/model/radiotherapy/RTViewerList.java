@@ -203,7 +203,7 @@ public class RTViewerList implements NamedPropertyListener
 	
 	public DicomImage getObjectByUid(final String l_uid)
 	{
-		return (DicomImage)imageList.getImageMap().get(l_uid);
+		return imageList.getImageMap().get(l_uid);
 	}
 	
 	public Enumeration enumerateImages()

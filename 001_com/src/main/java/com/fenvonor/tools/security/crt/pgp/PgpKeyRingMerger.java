@@ -100,12 +100,12 @@ public class PgpKeyRingMerger  {
         PGPPublicKeyRing result      			= target;
         PGPPublicKey	targetMasterkey   		= result.getPublicKey();
         PGPPublicKey 	checkTarget     		= targetMasterkey;
-        Iterator<PGPSignature> targetMasterkeyCertifications = (Iterator<PGPSignature>) targetMasterkey.getSignaturesForID(userId);
+        Iterator<PGPSignature> targetMasterkeyCertifications = targetMasterkey.getSignaturesForID(userId);
         if(targetMasterkeyCertifications == null) {
             targetMasterkeyCertifications = Collections.<PGPSignature>emptyList().iterator();
         }
         PGPPublicKey	sourceMasterkey			= source.getPublicKey();
-        Iterator<PGPSignature> sourceMasterkeyCertifications = (Iterator<PGPSignature>) sourceMasterkey.getSignaturesForID(userId);
+        Iterator<PGPSignature> sourceMasterkeyCertifications = sourceMasterkey.getSignaturesForID(userId);
 
         Iterator<PGPSignature> mergedCerts = mergeSignatures(targetMasterkeyCertifications, sourceMasterkeyCertifications);
         while (mergedCerts.hasNext()) {
@@ -125,7 +125,7 @@ public class PgpKeyRingMerger  {
         PGPPublicKeyRing result      = target;
         PGPPublicKey sourceMasterkey = source.getPublicKey();
         Iterator<PGPUserAttributeSubpacketVector> it  =
-                (Iterator<PGPUserAttributeSubpacketVector>)sourceMasterkey.getUserAttributes();
+                sourceMasterkey.getUserAttributes();
         while (it.hasNext()) {
             result = mergeUserAttributeCertifications(result, source, it.next());
         }
@@ -140,12 +140,12 @@ public class PgpKeyRingMerger  {
         PGPPublicKeyRing result      		= target;
         PGPPublicKey     targetMasterkey   	= result.getPublicKey();
         PGPPublicKey     checkTarget       	= targetMasterkey;
-        Iterator<PGPSignature> targetMasterkeyCertifications = (Iterator<PGPSignature>)targetMasterkey.getSignaturesForUserAttribute(attribute);
+        Iterator<PGPSignature> targetMasterkeyCertifications = targetMasterkey.getSignaturesForUserAttribute(attribute);
         if (targetMasterkeyCertifications == null) {
             targetMasterkeyCertifications = Collections.<PGPSignature>emptyList().iterator();
         }
         PGPPublicKey sourceMasterkey           = source.getPublicKey();
-        Iterator<PGPSignature> sourceMasterkeyCertifications = (Iterator<PGPSignature>)sourceMasterkey.getSignaturesForUserAttribute(attribute);
+        Iterator<PGPSignature> sourceMasterkeyCertifications = sourceMasterkey.getSignaturesForUserAttribute(attribute);
 
         Iterator<PGPSignature> mergedCerts = mergeSignatures(targetMasterkeyCertifications, sourceMasterkeyCertifications);
         while (mergedCerts.hasNext()) {

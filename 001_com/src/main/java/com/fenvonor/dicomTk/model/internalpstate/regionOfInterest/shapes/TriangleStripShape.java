@@ -71,7 +71,7 @@ public class TriangleStripShape extends GeometricShape
 			
 			// In exact arithmetic the sub-areas never sum below the area, so this accepts a sum at
 			// most 1e-9 above it. Points on an edge count as inside.
-			return (double)diff > -0.000000001;
+			return diff > -0.000000001;
 		}
 
 		@Override

@@ -28,7 +28,7 @@ public class TimestampColumnType
 		{
 			if (timestamp != null)
 			{
-				return ((Timestamp) timestamp).getTime();
+				return timestamp.getTime();
 			}
 		}
 		else

@@ -128,7 +128,7 @@ public class ActionBag implements ActionLookup {
 		Iterator<String> iter = actionNameIterator();
 		while (iter.hasNext()) {
 			try {
-				removeAction((String) iter.next());
+				removeAction(iter.next());
 			} catch (ActionBagException e) {
 				e.printStackTrace();
 			}

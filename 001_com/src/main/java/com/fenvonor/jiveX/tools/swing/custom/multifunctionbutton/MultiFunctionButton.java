@@ -126,7 +126,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
             if (list != null && popupMenu.isShowing() && resources != null && ready) {
                 Object selectedItem = list.getSelectedValue();
                 selectedCommand = labelToCommand.get(selectedItem);
-                BaseAction action = (BaseAction) resources.getAction(selectedCommand);
+                BaseAction action = resources.getAction(selectedCommand);
 
                 if (action.isEnabled()) {
                     applyCommand(selectedCommand);
@@ -414,7 +414,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         for (AbstractButton b : this.getButtonMap().values()) {
             // Buttons with this command keep their enabled state.
             if (!"CMD_SETMATRIX_1X1".equals((b.getActionCommand()))) {
-                ((Action) b.getAction()).setEnabled(enabled);
+                b.getAction().setEnabled(enabled);
             }
         }
 
@@ -676,7 +676,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
     private JScrollPane createIconPane(Map<Icon, Object> iconMap) {
         // Three columns: the row count is the icon count divided by 3, rounded up, e.g. 7 icons
         // give 3 rows.
-        int visibleRows = (int) Math.ceil((double) (iconMap.size() / 3.0));
+        int visibleRows = (int) Math.ceil((iconMap.size() / 3.0));
 
         Object[] icons = new Object[visibleRows * 3];
         int[] actionIndices = new int[icons.length];
@@ -688,12 +688,12 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
             String action = actionCommands.get(j);
             for (Icon ico : iconMap.keySet()) {
                 if (iconMap.get(ico).equals(action)) {
-                    int row = (int) (l % 3);
+                    int row = (l % 3);
                     // Places items row by row in the column-filled VERTICAL_WRAP list. Example
                     // with 7 icons: visibleRows = 3 and the array has 9 slots; items 0..6 go to
                     // slots 0, 3, 6, 1, 4, 7, 2, so the first three icons form the top row and
                     // slots 5 and 8 stay null.
-                    int index = (int) (l / 3) + (row * visibleRows); // places the items row by row
+                    int index = (l / 3) + (row * visibleRows); // places the items row by row
                                                                                // into the three columns
                                                                                // of the vertically
                                                                                // wrapped list

@@ -62,7 +62,7 @@ public class ContextMenuConfigParser {
             }
 
             // Add the newly created ActionGroupMap to the ContextMenuRegistry
-            ContextMenuRegistry.getInstance().setBuilder((ActionGroupMap) actionGroupMap);
+            ContextMenuRegistry.getInstance().setBuilder(actionGroupMap);
         }
     }
 

@@ -262,11 +262,11 @@ public class DicomWindowPresetDialog extends ScalingDialog {
             // Select the first preset by default
             list.setSelectedIndex(0);
             JScrollPane scrollPane = new JScrollPane(list);
-            ComponentNames.nameComponent((Component) list, (String) modality);
-            ComponentNames.nameComponent((Component) scrollPane, (String) modality);
+            ComponentNames.nameComponent((Component) list, modality);
+            ComponentNames.nameComponent((Component) scrollPane, modality);
             // The tab title is the modality string itself; the remove, drag and selectTab code
             // look up their maps by this title.
-            tabbedPane.add((String) modality, scrollPane);
+            tabbedPane.add(modality, scrollPane);
         }); // for-each
 
         if (!inThisGUI) {
@@ -457,10 +457,10 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         if (oldKey[0] == null) {
             return;
         }
-        ((List<String>) vbWindowingResources.getResourceManager().getDynamicIconKeys()).remove(oldKey[0]);
+        vbWindowingResources.getResourceManager().getDynamicIconKeys().remove(oldKey[0]);
         ActionGroupMap actionGroups = ContextMenuRegistry.getInstance().getBuilder();
         actionGroups.getGroupByAction().remove(oldKey[0]);
-        ((List<String>) actionGroups.getActionsByGroup().get(ResourcePath.VB_WINDOWING.name())).remove(oldKey[0]);
+        actionGroups.getActionsByGroup().get(ResourcePath.VB_WINDOWING.name()).remove(oldKey[0]);
         ContextMenuRegistry.getInstance().getFactory().getEntries().remove(oldKey[0]);
     }
 
@@ -482,7 +482,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         WindowLevelAction wla = new WindowLevelAction(wp, preset, nr);
         vbWindowingResources.addAction(wla);
         IconResourceManager iconResourceManager = vbWindowingResources.getResourceManager();
-        List<String> dynamicIconKeys = (List<String>) iconResourceManager.getDynamicIconKeys();
+        List<String> dynamicIconKeys = iconResourceManager.getDynamicIconKeys();
         String iconKey = wla.getActionCommandKey();
         dynamicIconKeys.add(iconKey);
         wla.setIcon(iconResourceManager.getIcon(iconKey));

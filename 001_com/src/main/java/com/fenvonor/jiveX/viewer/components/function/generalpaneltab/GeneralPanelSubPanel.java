@@ -158,7 +158,7 @@ public class GeneralPanelSubPanel
 		{
 		for (int i = 0; i < list.size(); i++)
 			{
-			ImageState state = (ImageState) list.elementAt(i);
+			ImageState state = list.elementAt(i);
 			if (Boolean.getBoolean("jx.client.toggleInversionForLinked"))
 				{
 				state.getDicomImage().setInverted(!state.getDicomImage().isInverted());
@@ -331,7 +331,7 @@ public class GeneralPanelSubPanel
 
 		for (int i = 0; i < viewportStates.size(); i++)
 			{
-			ImageState imageState = (ImageState) viewportStates.elementAt(i);
+			ImageState imageState = viewportStates.elementAt(i);
 
 			if (orientation == 1)
 				{
@@ -387,7 +387,7 @@ public class GeneralPanelSubPanel
 					final Vector<ImageState> allLinkedImageStates = function.getImageStates(section.getFirstUnblockedViewport());
 					for (int j = 0; j < allLinkedImageStates.size(); j++)
 						{
-						ImageState state = (ImageState) allLinkedImageStates.elementAt(j);
+						ImageState state = allLinkedImageStates.elementAt(j);
 
 						if (orientation == 1)
 							state.setOrientation(state.getOrientation().rotateCounterClockwise());

@@ -1114,7 +1114,7 @@ public class WindowingPanel2 {
                 // Only DICOM_WINDOW_CHANGED layout events are handled. They apply the window
                 // relatively, starting from the active model, without forcing.
                 if (event.getType().equals(GeneralPanelEvent.GeneralPanelEventType.DICOM_WINDOW_CHANGED)) {
-                    applyWindow(((GeneralPanelEvent) event).getDicomWindow());
+                    applyWindow(event.getDicomWindow());
                 }
             }
         }

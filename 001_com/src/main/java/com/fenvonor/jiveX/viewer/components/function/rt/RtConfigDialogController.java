@@ -289,7 +289,7 @@ public class RtConfigDialogController {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
 				// das Textfeld mit dem alten Farbwert holen
-				JTextField tf = (JTextField) dialog.getTextField("CMD_HP_RT_HTMLCOLORCODELOCALMAX");
+				JTextField tf = dialog.getTextField("CMD_HP_RT_HTMLCOLORCODELOCALMAX");
 				// This reads the current field text so that the chooser starts from the colour
 				// already entered.
 				String hexColorString = tf.getText();
@@ -328,7 +328,7 @@ public class RtConfigDialogController {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
 				// das Textfeld mit dem alten Farbwert holen
-				JTextField tf = (JTextField) dialog.getTextField("CMD_HP_RT_HTMLCOLORCODEGLOBALMAX");
+				JTextField tf = dialog.getTextField("CMD_HP_RT_HTMLCOLORCODEGLOBALMAX");
 				String hexColorString = tf.getText();
 
 				// nachsehen, ob das Textfeld undefiniert
@@ -361,7 +361,7 @@ public class RtConfigDialogController {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
 				// das Textfeld mit dem alten Farbwert holen
-				JTextField tf = (JTextField) dialog.getTextField("CMD_HP_RT_HTMLCOLORCODEREFPOINT");
+				JTextField tf = dialog.getTextField("CMD_HP_RT_HTMLCOLORCODEREFPOINT");
 				String hexColorString = tf.getText();
 
 				// nachsehen, ob das Textfeld undefiniert
@@ -1332,7 +1332,7 @@ public class RtConfigDialogController {
 	 */
 	private Color readColor(String key) {
 		// Das Textfeld zum ActionKey holen.
-		JTextField jtf = (JTextField) dialog.getTextField(key);
+		JTextField jtf = dialog.getTextField(key);
 		// A missing field yields null, and the caller stores that null as the colour in the
 		// config. Empty text reads as black ("#0"). Text that is not hex makes Color.decode throw
 		// NumberFormatException, which aborts saveToConfig partway through.
@@ -1359,7 +1359,7 @@ public class RtConfigDialogController {
 	 */
 	private void writeColor(String key, Color color) {
 		// Das Textfeld zum ActionKey holen.
-		JTextField jtf = (JTextField) dialog.getTextField(key);
+		JTextField jtf = dialog.getTextField(key);
 		// The colour is stored as six hex digits without "#", matching what readColor and the
 		// chooser actions read back. A null colour writes an empty field, which readColor later
 		// reads as black. If the field does not exist, the method returns before touching the

@@ -220,13 +220,13 @@ public class SeriesSortApplicator {
 					// or 2. That index also picks the direction label in computeSortOrderString. A
 					// missing property leaves orderAscending null and the group unsorted.
 					if (33554432 == orientationCode.intValue()) {
-						orderAscending = (Boolean) seriesProperties.get(MergedSeries.SAGITTAL_ORDER_KEY);
+						orderAscending = seriesProperties.get(MergedSeries.SAGITTAL_ORDER_KEY);
 						sortOrder = 0;
 					} else if (67108864 == orientationCode.intValue()) {
-						orderAscending = (Boolean) seriesProperties.get(MergedSeries.CORONAL_ORDER_KEY);
+						orderAscending = seriesProperties.get(MergedSeries.CORONAL_ORDER_KEY);
 						sortOrder = 1;
 					} else if (134217728 == orientationCode.intValue()) {
-						orderAscending = (Boolean) seriesProperties.get(MergedSeries.TRANSVERSAL_ORDER_KEY);
+						orderAscending = seriesProperties.get(MergedSeries.TRANSVERSAL_ORDER_KEY);
 						sortOrder = 2;
 					} else {
 						logger.warn("Could not determine sortOrder for series: " + series.first().seriesDescription);

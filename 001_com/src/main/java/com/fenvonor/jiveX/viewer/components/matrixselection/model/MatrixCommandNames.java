@@ -61,7 +61,7 @@ public class MatrixCommandNames {
 
 			// the trailing separator is left out
 			for (int i = 0; i < list.size() - 1; i++) {
-					commandName += (String) list.get(i);
+					commandName += list.get(i);
 			}
 		}
 

@@ -313,7 +313,7 @@ public class ThumbnailTreeController {
     public void updateKeyObject(String uid) {
         // The uid is a key into the open images map, and the value found there is cast to
         // DicomImage.
-        DicomImage image = (DicomImage) viewer.getImageList().getImageMap().get(uid);
+        DicomImage image = viewer.getImageList().getImageMap().get(uid);
         new KeyObjectUpdater(logger, viewer).processSr(image);
     }
 

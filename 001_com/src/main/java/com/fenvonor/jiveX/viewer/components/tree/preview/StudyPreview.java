@@ -64,8 +64,8 @@ public class StudyPreview
             Series series = getSeriesAt(i);
             cache.buildAttributes(node, series, tree);
             // Assumes the notes value is a String array.
-            if (((String[])node.getNotes().getValue()).length > cache.getLineCount())
-                cache.setLineCount(((String[])node.getNotes().getValue()).length);
+            if (node.getNotes().getValue().length > cache.getLineCount())
+                cache.setLineCount(node.getNotes().getValue().length);
         }
         // All cells take the height of the first series' node, built after the line count is
         // raised.

@@ -197,7 +197,7 @@ public class AxialAnyRenderTask implements Callable<Void> {
                         switch (this.blendMode) {
                             case 1: {
                                 if (this.resultData[target] >= s) break;
-                                this.resultData[target] = (short)s;
+                                this.resultData[target] = s;
                                 break;
                             }
                             case 2: {
@@ -211,10 +211,10 @@ public class AxialAnyRenderTask implements Callable<Void> {
                                 // if written starts all false.
                                 if (this.written[target]) {
                                     if (this.resultData[target] <= s) break;
-                                    this.resultData[target] = (short)s;
+                                    this.resultData[target] = s;
                                     break;
                                 }
-                                this.resultData[target] = (short)s;
+                                this.resultData[target] = s;
                                 this.written[target] = true;
                                 break;
                             }
@@ -289,7 +289,7 @@ public class AxialAnyRenderTask implements Callable<Void> {
                         switch (this.blendMode) {
                             case 1: {
                                 if (this.resultData[target] >= s) break;
-                                this.resultData[target] = (short)s;
+                                this.resultData[target] = s;
                                 break;
                             }
                             case 2: {
@@ -300,10 +300,10 @@ public class AxialAnyRenderTask implements Callable<Void> {
                             case 3: {
                                 if (this.written[target]) {
                                     if (this.resultData[target] <= s) break;
-                                    this.resultData[target] = (short)s;
+                                    this.resultData[target] = s;
                                     break;
                                 }
-                                this.resultData[target] = (short)s;
+                                this.resultData[target] = s;
                                 this.written[target] = true;
                                 break;
                             }
@@ -379,7 +379,7 @@ public class AxialAnyRenderTask implements Callable<Void> {
                             switch (this.blendMode) {
                                 case 1: {
                                     if (this.resultData[target] >= s) break;
-                                    this.resultData[target] = (short)s;
+                                    this.resultData[target] = s;
                                     break;
                                 }
                                 case 2: {
@@ -390,10 +390,10 @@ public class AxialAnyRenderTask implements Callable<Void> {
                                 case 3: {
                                     if (this.written[target]) {
                                         if (this.resultData[target] <= s) break;
-                                        this.resultData[target] = (short)s;
+                                        this.resultData[target] = s;
                                         break;
                                     }
-                                    this.resultData[target] = (short)s;
+                                    this.resultData[target] = s;
                                     this.written[target] = true;
                                     break;
                                 }

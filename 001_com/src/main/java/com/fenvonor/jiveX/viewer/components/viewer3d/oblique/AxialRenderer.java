@@ -395,7 +395,7 @@ public class AxialRenderer extends Volume3dRendererState implements Cloneable{
     public int getRenderDepth() throws IllegalArgumentException {
         // The depth is the slab width measured in W spacings, rounded to the nearest integer. For
         // example, a width of 10.0 with spacing 2.5 gives 4, and 1.2 with spacing 0.5 gives 2.
-        return (int)Math.round(getSlabWidth()/getBufferSpacingW());
+        return Math.round(getSlabWidth()/getBufferSpacingW());
     }
 
 

@@ -267,7 +267,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
         bb.translate(trans);
         rotation.invert();
         bb.transform(rotation);
-        StepCounter stepCounter = new StepCounter((int) 32);
+        StepCounter stepCounter = new StepCounter(32);
 
         VolumeParameters internalState = new VolumeParameters();
         internalState.setValue(stepCounter);

@@ -236,7 +236,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 // interpolating. Example: slab 5.0 and depth length 1.0 give ceil(4) = 4, so 0.25,
                 // or 0.5 with interpolation. A slab equal to the depth length divides by zero in
                 // float and gives infinity, not an exception.
-                sampleScale = 1.0f / (float) ((float) Math.ceil((slabThickness - normVector.length()) / normVector.length()));
+                sampleScale = 1.0f / ((float) Math.ceil((slabThickness - normVector.length()) / normVector.length()));
                 if (interpolate) {
                     sampleScale *= 2;
                 }
@@ -245,7 +245,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
             case 8192:
                 // Same formula, but the tolerance in percent is added to the slab first. Example:
                 // tolerance 50 adds 0.5 before dividing.
-                sampleScale = 1.0f / (float) ((float) Math.ceil((((slabThickness - normVector.length() + state.getTolerance() / 100f) / normVector.length()))));
+                sampleScale = 1.0f / ((float) Math.ceil((((slabThickness - normVector.length() + state.getTolerance() / 100f) / normVector.length()))));
                 if (interpolate) {
                     sampleScale *= 2;
                 }

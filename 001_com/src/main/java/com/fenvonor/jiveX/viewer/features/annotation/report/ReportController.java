@@ -203,7 +203,7 @@ public class ReportController {
                 } else {
                     mode = SrVisibilityMode.NEVER;
                 }
-                CodeItem codeElement = (CodeItem) model
+                CodeItem codeElement = model
                         .getAnnotationModel()
                         .get(selectedIndex);
                 SrDefinitionSet definition = model

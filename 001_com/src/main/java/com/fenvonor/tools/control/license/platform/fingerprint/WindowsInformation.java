@@ -57,7 +57,7 @@ public class WindowsInformation {
             HashMap regValues = new HashMap();
             try {
                 WMI_PROPERTIES.forEach((className, properties) -> {
-                    collectWmiValues(wmiValues, className, (List<String>) properties);
+                    collectWmiValues(wmiValues, className, properties);
                 });
                 REGISTRY_KEYS.forEach((valueName, keyPath) -> {
                     regValues.put(valueName, readRegistryValue(valueName, keyPath, false));
@@ -223,7 +223,7 @@ public class WindowsInformation {
         valuesMap.put("localHostIP", localHostIP);
         valuesMap.put("firstNonLoopbackIP4", Localhost.getFirstNonLoopbackIP4());
         // All host addresses, comma-separated.
-        valuesMap.put("hostAddresses", (String) Stream.of(hosts).map(InetAddress::getHostAddress).collect(Collectors.joining(",")));
+        valuesMap.put("hostAddresses", Stream.of(hosts).map(InetAddress::getHostAddress).collect(Collectors.joining(",")));
         return valuesMap;
     }
 
@@ -263,7 +263,7 @@ public class WindowsInformation {
 
     private static boolean isVirtualMachine(Map<String, String> wmiValues) {
         try {
-            String value = (String) wmiValues.get("Win32_ComputerSystem_Model");
+            String value = wmiValues.get("Win32_ComputerSystem_Model");
             // Case-insensitive substring match. A missing model counts as not virtual.
             return value != null ? value.toLowerCase().contains("virtual machine") : false;
         } catch (ComFailException e) {
@@ -272,7 +272,7 @@ public class WindowsInformation {
     }
 
     private static void recordDebugData(String property, String message) {
-        ((Map) cache.computeIfAbsent("debugData", (k) -> {
+        (cache.computeIfAbsent("debugData", (k) -> {
             return new HashMap();
         })).put(property, message);
     }

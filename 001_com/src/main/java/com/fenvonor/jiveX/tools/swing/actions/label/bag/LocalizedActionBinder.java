@@ -203,7 +203,7 @@ public class LocalizedActionBinder {
 		Iterator<LabelModel> iter = agroup.getLabelModelIterator();
 
 		while (iter.hasNext()) {
-			LabelModel act = (LabelModel) iter.next();
+			LabelModel act = iter.next();
 			localizeAction(act, resources);
 
 		}

@@ -55,7 +55,7 @@ public class ContextMenuTablePanel extends JPanel {
 		table.setFocusable(false);
 		Monitor monitor;
 		if (dialog.isShowing()) {
-			monitor = (Monitor) ScreenProperties.getAllMonitorsShowingApplication(dialog, 45).firstElement();
+			monitor = ScreenProperties.getAllMonitorsShowingApplication(dialog, 45).firstElement();
 		} else {
 			monitor = ScreenProperties.getMonitorAtScreenPosition(MouseInfo.getPointerInfo().getLocation());
 		}

@@ -61,7 +61,7 @@ public class ActionApplier extends ToolBase {
 					// Assumes the series is not empty and that its first element is a
 					// TimeSeriesCollection; otherwise get or the cast throws. The source is that
 					// first time point's image collection.
-					event.setSource((TimeSeriesCollection) series.get(0));
+					event.setSource(series.get(0));
 					// The event carries the series count as its series index and starts at index
 					// 0.
 					event.setSeriesIndex(series.getCount());

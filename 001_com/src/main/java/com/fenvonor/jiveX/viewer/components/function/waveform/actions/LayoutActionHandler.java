@@ -227,7 +227,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 			final LeadLayout leadlayout = waveform.getProcessingSettings().getDataBySignalType(key);
 			// The channel state and the lead layout are both looked up under the current
 			// measurement key, so they belong to the same signal type.
-			final ChannelState state = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
+			final ChannelState state = waveform.getMeasurementSet().getChannels().get(key);
 			final GridLayout2 currentLayout = state.getSettings();
 			// A null layout, or one equal to the current GridLayout2, leaves the state alone and
 			// returns false.
@@ -262,7 +262,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				logger.debug("Compact view checkbox state changed.");
 			}
 			final MeasurementKey prop = waveform.getProcessingSettings().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getMeasurementSet().getChannels().get(prop);
+			final ChannelState signalState = waveform.getMeasurementSet().getChannels().get(prop);
 			signalState.setCompactView(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
@@ -281,7 +281,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				logger.debug("Cabrera setup checkbox state changed.");
 			}
 			final MeasurementKey prop = waveform.getProcessingSettings().getDefaultSignalType();
-			final ChannelState signalState = (ChannelState) waveform.getMeasurementSet().getChannels().get(prop);
+			final ChannelState signalState = waveform.getMeasurementSet().getChannels().get(prop);
 			signalState.setCabreraView(state);
 			WaveformBuilder.renderEcg(image, waveform, true, false);
 			changed = true;
@@ -305,30 +305,30 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				if (columns == 1)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
+					state.getLeadsByName().get(leadLabel).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
+					state.getLeadsByName().get(leadLabel).setVisible(false);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
+					state.getLeadsByName().get(leadLabel).setVisible(false);
 				}
 				else if (columns == 3)
 				{
 					String leadLabel = leadlayout.getSegment(1).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
+					state.getLeadsByName().get(leadLabel).setVisible(true);
 					leadLabel = leadlayout.getSegment(6).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
+					state.getLeadsByName().get(leadLabel).setVisible(true);
 					leadLabel = leadlayout.getSegment(10).getLabel();
-					((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(true);
+					state.getLeadsByName().get(leadLabel).setVisible(true);
 				}
 			}
 			else
 			{
 				String leadLabel = leadlayout.getSegment(1).getLabel();
-				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
+				state.getLeadsByName().get(leadLabel).setVisible(false);
 				leadLabel = leadlayout.getSegment(6).getLabel();
-				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
+				state.getLeadsByName().get(leadLabel).setVisible(false);
 				leadLabel = leadlayout.getSegment(10).getLabel();
-				((ChannelStyle) state.getLeadsByName().get(leadLabel)).setVisible(false);
+				state.getLeadsByName().get(leadLabel).setVisible(false);
 			}
 		}
 	}

@@ -263,7 +263,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		// The filter flag is stored in the channel state for the current measurement key only.
 		// States for other keys keep their value.
 		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
-		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
+		waveform.getMeasurementSet().getChannels().get(key)
 		.setFortyHzFilterEnabled(selected);
 		// The image is re-rendered right after the flag changes. This setter and setBaseline pass
 		// false for both render flags.
@@ -307,7 +307,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 
 		// Baseline visibility is stored in the channel state for the current measurement key only.
 		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
-		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
+		waveform.getMeasurementSet().getChannels().get(key)
 		.setBaselineVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, false,
 				false);
@@ -331,7 +331,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		// Calibration peak visibility is stored in the channel state for the current measurement
 		// key only.
 		MeasurementKey key = waveform.getProcessingSettings().getDefaultSignalType();
-		((ChannelState) waveform.getMeasurementSet().getChannels().get(key))
+		waveform.getMeasurementSet().getChannels().get(key)
 		.setCalibrationPeakVisible(selected);
 		WaveformBuilder.renderEcg(imageState, waveform, true, false);
 		

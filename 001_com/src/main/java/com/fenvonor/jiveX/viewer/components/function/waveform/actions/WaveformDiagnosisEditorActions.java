@@ -219,7 +219,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     for (int i = 0; i < viewingSectionCount; ++i) {
       ViewingSectionModel viewingSection = workspaceModel.getFirstImageViewer().getSection(i);
       for (int j = 0; j < viewingSection.getViewportModels().size(); ++j) {
-        ImageViewportModel imageViewportModel = (ImageViewportModel) viewingSection.getViewportModels().get(j);
+        ImageViewportModel imageViewportModel = viewingSection.getViewportModels().get(j);
         if ((imageViewportModel.getDicomInformation() != null)
             && image.dicomObject.getSOPCommonModule().getSOPInstanceUID()
                 .equals(imageViewportModel.getDicomInformation().dicomObject.getSOPCommonModule().getSOPInstanceUID())) {

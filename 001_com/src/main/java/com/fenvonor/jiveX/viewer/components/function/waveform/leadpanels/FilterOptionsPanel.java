@@ -57,13 +57,13 @@ public class FilterOptionsPanel extends DirtyAwarePanel implements WaveformComma
 	 */
 	public void applyState(Waveform waveform) {
 		// use the channel state of the current tab
-		filter40HzBox.setSelected(((ChannelState) waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType())).isFilter40Hz());
+		filter40HzBox.setSelected(waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType()).isFilter40Hz());
 		// Header visibility is read from the waveform itself, while the other boxes read the
 		// current tab's channel state.
 		headerBox.setSelected(waveform.isHeaderVisible());
 		// The current tab must have a ChannelState entry; it is looked up again for each box.
-		baselineBox.setSelected(((ChannelState) waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType())).isBaseline());
-		calibrationPeakBox.setSelected(((ChannelState) waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType())).isCalibrationPeak());
+		baselineBox.setSelected(waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType()).isBaseline());
+		calibrationPeakBox.setSelected(waveform.getMeasurementSet().getChannels().get(waveform.getProcessingSettings().getDefaultSignalType()).isCalibrationPeak());
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 
 			// get subsignal configurations
 			final LeadLayout subsignalConfig = processingSettings.getDataBySignalType(currentTab);
-			final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
+			final ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentTab);
 
 			// get all parameters to selected signal
 			final ChannelSettingsModel configModel = subsignalConfig.getSampling();
@@ -278,7 +278,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			for (int i = 0; i < signalCount; i++) {
 				final Lead lead = subsignalConfig.getSegment(i);
 				// check if there is a selected subsignal
-				ChannelStyle delegate = (ChannelStyle) channelState.getLeadsByName().get(lead.getName());
+				ChannelStyle delegate = channelState.getLeadsByName().get(lead.getName());
 				if (delegate.isVisible()) {
 					selectedSignals++;
 				}
@@ -493,7 +493,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
+		final ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;
@@ -546,7 +546,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		final ProcessingSettings processingSettings = waveform.getProcessingSettings();
 
 		MeasurementKey currentTab = processingSettings.getDefaultSignalType();
-		final ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(currentTab);
+		final ChannelState channelState = waveform.getMeasurementSet().getChannels().get(currentTab);
 
 		boolean headerDescription = channelState.isSelected();
 		boolean compactView = false;

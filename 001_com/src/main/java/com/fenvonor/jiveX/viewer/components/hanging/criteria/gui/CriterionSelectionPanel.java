@@ -328,7 +328,7 @@ public class CriterionSelectionPanel extends
 	@Override
 	protected void onDoubleClick(JList source) {
 		if (source instanceof JList) {
-			List selection = readSelection((JList) source);
+			List selection = readSelection(source);
 			CriterionListModel selectedListModel = (CriterionListModel) getSelectedList()
 					.getModel();
 			CriterionListModel criteriaListModel = (CriterionListModel) getCriteriaList()

@@ -330,11 +330,11 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 					Transferable dragNodeTransferable = transferable;
 					CriterionNodeTransferable ct = (CriterionNodeTransferable) dragNodeTransferable
 							.getTransferData(CriterionNodeTransferable.flavor);
-					node = (CriteriaNode) ct.getNode();
+					node = ct.getNode();
 					type = TYPE_NODE;
 
 					if (logger.debugIsEnabled()) {
-						logger.debug("Starting import of node "+ ((CriteriaNode) node).getData());
+						logger.debug("Starting import of node "+ node.getData());
 						
 					}
 
@@ -390,8 +390,8 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		
 		if(parent!=null){
 			if (logger.debugIsEnabled())
-				logger.debug("Adding " + ((CriteriaNode) node).getData() + " to "
-						+ ((CriteriaNode) parent).getData() + " at index "
+				logger.debug("Adding " + node.getData() + " to "
+						+ parent.getData() + " at index "
 						+ parent.getChildCount());
 			
 			parent.insert(node, CriteriaNode.countMatchingChildren(parent, node));
@@ -421,7 +421,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		// Walks the list backwards while inserting at a computed index. When that index stays the
 		// same, the list order is kept: [a, b] both at 0 ends as a, b.
 		for(int i=resolverList.size()-1;i>=0;i--){
-			CriterionResolver resolver =(CriterionResolver) resolverList.get(i);
+			CriterionResolver resolver =resolverList.get(i);
 			CriteriaNode node = CriteriaNode.createCriterionNode(resolver);
 			node.setAllowsChildren(false);
 			((CriterionNode) node).setNegated((resolver).isNegated());
@@ -438,7 +438,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 					current.add(mainStudyNode);
 					if (logger.debugIsEnabled())
 						logger.debug("Adding criterion " + resolver + " to "
-								+ ((CriteriaNode) mainStudyNode).getData());
+								+ mainStudyNode.getData());
 				}
 				
 				return false;
@@ -449,7 +449,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 				CriteriaNode parent = (CriteriaNode) path.getLastPathComponent();
 				if (logger.debugIsEnabled()) {
 					logger.debug("Adding criterion " + resolver
-							+ "to selected parent " + ((CriteriaNode) parent).getData());
+							+ "to selected parent " + parent.getData());
 					
 				}
 				

@@ -85,7 +85,7 @@ public class AutofitLayoutFitter extends LayoutScreenFitter {
       } else {
         // Float division avoids integer truncation. Example: viewer width 3000 with 1920 on the
         // monitor gives 64.0.
-        float percent = (float) (_inter.width / (float) boundsImageViewer.width)
+        float percent = (_inter.width / (float) boundsImageViewer.width)
             * 100;
         screenRatios[idx] = percent;
       }

@@ -59,7 +59,7 @@ public class LayoutIndexFinder {
         var idx = this.findIndex(layout, index);
         var firstIndex = idx.getFirst();
         var secondIndex = idx.getSecond();
-        LayoutCell cellFirst = (LayoutCell) layout.getCells().get(firstIndex);
+        LayoutCell cellFirst = layout.getCells().get(firstIndex);
         LayoutCell cellSecond = cellFirst.getChildren().get(secondIndex);
         return Pair.of(cellFirst, cellSecond);
     }

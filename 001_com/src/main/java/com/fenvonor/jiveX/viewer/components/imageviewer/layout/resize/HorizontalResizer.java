@@ -33,7 +33,7 @@ public class HorizontalResizer extends LayoutResizer {
     @Override
     protected LayoutCell getCurrentItem() {
         if (EdgeFlags.isHorizontalEdge(this.getEdge())) {
-            return (LayoutCell) this.getItems().get(this.getFirstIndex());
+            return this.getItems().get(this.getFirstIndex());
         } else if (EdgeFlags.isVerticalEdge(this.getEdge())) {
             return this.getAlternateCurrentItem();
         }

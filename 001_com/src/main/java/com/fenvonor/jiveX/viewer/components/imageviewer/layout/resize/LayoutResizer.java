@@ -297,11 +297,11 @@ public abstract class LayoutResizer {
 
     public LayoutCell getLayoutItem() {
         // Parent of the alternate items: the top-level cell at firstIndex.
-        return (LayoutCell) layout.getCells().get(this.getFirstIndex());
+        return layout.getCells().get(this.getFirstIndex());
     }
 
     protected LayoutCell getAlternateCurrentItem() {
-        return (LayoutCell) this.getAlternateItems().get(this.getLastIndex());
+        return this.getAlternateItems().get(this.getLastIndex());
 
     }
 

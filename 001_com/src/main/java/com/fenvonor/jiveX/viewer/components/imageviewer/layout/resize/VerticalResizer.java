@@ -32,9 +32,9 @@ public class VerticalResizer extends LayoutResizer {
     @Override
     protected LayoutCell getCurrentItem() {
         if (EdgeFlags.isVerticalEdge(this.getEdge())) {
-            return (LayoutCell) this.getItems().get(this.getFirstIndex());
+            return this.getItems().get(this.getFirstIndex());
         } else if (EdgeFlags.isHorizontalEdge(this.getEdge())) {
-            return (LayoutCell) this.getLayoutItem().getChildren().get(this.getLastIndex());
+            return this.getLayoutItem().getChildren().get(this.getLastIndex());
         }
         throw new IllegalArgumentException();
     }

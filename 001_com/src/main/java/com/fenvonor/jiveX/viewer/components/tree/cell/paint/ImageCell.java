@@ -115,31 +115,31 @@ public class ImageCell extends NodeRenderer implements
 	protected void prepareBuffer() {
 		colorSettings.reset();
 		// apply and push additional settings
-		colorSettings.setHighlight((Color) imageState.getColor().getValue());
-		if (((Boolean) imageState.getBold().getValue()).booleanValue()) {
+		colorSettings.setHighlight(imageState.getColor().getValue());
+		if (imageState.getBold().getValue().booleanValue()) {
 			colorSettings.setOutline(ColorSettings.getAlt());
 		}
 		// A negative max-lines value skips the extra border and its dash stroke. Zero and above
 		// pick both from that value together with the bold flag.
-		if (((Integer) imageState.getMaxLines().getValue()).intValue() >= 0) {
-			colorSettings.setOutline(NodeStyles.getLineColor(((Integer) imageState.getMaxLines()
+		if (imageState.getMaxLines().getValue().intValue() >= 0) {
+			colorSettings.setOutline(NodeStyles.getLineColor((imageState.getMaxLines()
 					.getValue()).intValue(),
-					((Boolean) imageState.getBold().getValue()).booleanValue()));
-			colorSettings.setFocusStroke(NodeStyles.getDashStroke(((Integer) imageState.getMaxLines()
+					imageState.getBold().getValue().booleanValue()));
+			colorSettings.setFocusStroke(NodeStyles.getDashStroke((imageState.getMaxLines()
 					.getValue()).intValue()));
 		}
 		// highlight if we are wrapped
-		if (((Boolean) imageState.getWrap().getValue()).booleanValue()) {
+		if (imageState.getWrap().getValue().booleanValue()) {
 			colorSettings.setFill(ColorSettings.getYellow());
 			colorSettings.setNormalStroke(StrokeSettings.DASHED_STROKE);
 		}
 		// highlight if we are ellipsis
-		if (((Boolean) imageState.getEllipsis().getValue()).booleanValue()) {
+		if (imageState.getEllipsis().getValue().booleanValue()) {
 			colorSettings.setOutline(ColorSettings.getYellow());
 			colorSettings.setFocusStroke(StrokeSettings.SOLID_STROKE);
 		}
 		// font style of the text layers
-		if (((Boolean) imageState.getUnderlined().getValue()).booleanValue()) {
+		if (imageState.getUnderlined().getValue().booleanValue()) {
 			// Style 2 is Font.ITALIC and 0 is Font.PLAIN. The title and badge add 1 to this, which
 			// gives bold italic or plain bold.
 			fontSettings.setValue(2);
@@ -147,15 +147,15 @@ public class ImageCell extends NodeRenderer implements
 			fontSettings.setValue(0);
 		}
 		// copy border width
-		layoutSettings.setBorderWidth(((Integer) imageState.getBorderWidth()
+		layoutSettings.setBorderWidth((imageState.getBorderWidth()
 				.getValue()).intValue());
 		layoutSettings.setSpacing(SizeSettings.getWidth());
 		// The height covers whichever is larger, the spacing in rows or the note lines. Spacing 3
 		// and two notes at 14 pixels per row give 42.
-		layoutSettings.setHeight(Math.max(((Integer) imageState.getSpacing()
+		layoutSettings.setHeight(Math.max((imageState.getSpacing()
 				.getValue()).intValue()
 				* SizeSettings.getHeight(),
-				((String[]) imageState.getNotes().getValue()).length
+				imageState.getNotes().getValue().length
 						* SizeSettings.getHeight()));
 		// layout
 		layoutSettings.recalculate();
@@ -165,7 +165,7 @@ public class ImageCell extends NodeRenderer implements
 	protected void applyToNode() {
 		super.applyToNode();
 		// apply tooltip
-		entry.setToolTipText((String) imageState.getLabel().getValue());
+		entry.setToolTipText(imageState.getLabel().getValue());
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ImageCell extends NodeRenderer implements
 		// The title baseline sits one font size below the top of the text bounds.
 		int x = layoutSettings.getLabelBounds().x, y = layoutSettings.getLabelBounds().y
 				+ ModeSettings.getSecondaryMode();
-		drawText(graphics, (String) imageState.getTitle().getValue(), x, y);
+		drawText(graphics, imageState.getTitle().getValue(), x, y);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ImageCell extends NodeRenderer implements
 				fontSettings.getValue(),
 				(float) ModeSettings.getSecondaryMode()));
 		// draw the array of lines
-		String[] lines = (String[]) imageState.getNotes().getValue();
+		String[] lines = imageState.getNotes().getValue();
 		int x = layoutSettings.getBounds().x;
 		int y = layoutSettings.getBounds().y + ModeSettings.getSecondaryMode();
 		// The first baseline is the top plus the font size, and each later line is 3 pixels plus
@@ -221,7 +221,7 @@ public class ImageCell extends NodeRenderer implements
 				fontSettings.getValue() + 1,
 				(float) ModeSettings.getSecondaryMode()));
 		// badge text
-		String images = (String) imageState.getSubtitle().getValue();
+		String images = imageState.getSubtitle().getValue();
 		FontMetrics m = graphics.getFontMetrics();
 		// right aligned box with 2 pixels padding on each side
 		int w = m.stringWidth(images);
@@ -244,7 +244,7 @@ public class ImageCell extends NodeRenderer implements
 	@Override
 	protected void paintBackground(Graphics2D graphics) {
 		// check if we want background
-		if (((Boolean) imageState.getItalic().getValue()).booleanValue()) {
+		if (imageState.getItalic().getValue().booleanValue()) {
 			// Only italic nodes get the base background.
 			super.paintBackground(graphics);
 		}

@@ -121,7 +121,7 @@ public class ImageGridCell extends ImageCell implements
 		// committed again.
 		super.prepareBuffer();
 		// determine size (add space for text)
-		int y = ((String[]) imageState.getNotes().getValue()).length
+		int y = imageState.getNotes().getValue().length
 				* SizeSettings.getHeight();
 		// keep height
 		int height = nodeDetails.getTotalHeight();
@@ -146,7 +146,7 @@ public class ImageGridCell extends ImageCell implements
 	protected void createThumbnailGrid(int imageCount, int viewportWidth,
 			int viewportHeight) {
 		// available width without padding and spacing
-		int width = ((Integer) this.imageState.getBorderWidth().getValue())
+		int width = this.imageState.getBorderWidth().getValue()
 				.intValue()
 				- SizeSettings.getWidth() - 6 * 4;
 		// The available width is the model's border width minus the base spacing and 24 pixels, so

@@ -91,7 +91,7 @@ public class LimitedNodeAttributeBuilder extends NodeAttributeBuilder {
 		// The fixed width replaces the tree width used by the base class.
 		attributes.getBorderWidth().setValue(width);
 		// pad the notes to the line count
-		String[] texts = (String[]) attributes.getNotes().getValue();
+		String[] texts = attributes.getNotes().getValue();
 		// Arrays.copyOf pads with null entries, so one note with a line count of 3 gives [note,
 		// null, null]. Longer arrays are never truncated.
 		if (texts.length < lineCount) attributes.getNotes().setValue(Arrays.copyOf(texts, lineCount));

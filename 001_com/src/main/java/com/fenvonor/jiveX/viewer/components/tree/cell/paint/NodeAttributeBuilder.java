@@ -168,7 +168,7 @@ public class NodeAttributeBuilder {
 	}
 
 	private String[] wrapNodeLines(FontMetrics metrics, TextNodeModel attributes) {
-		String[] texts = (String[]) attributes.getLines().getValue();
+		String[] texts = attributes.getLines().getValue();
 		if (texts.length == 0) return new String[0];
 		
 		ArrayList<String> lines = new ArrayList<>(texts.length);

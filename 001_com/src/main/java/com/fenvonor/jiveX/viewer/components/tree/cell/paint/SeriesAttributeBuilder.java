@@ -83,7 +83,7 @@ class SeriesAttributeBuilder {
 
 	private String[] wrapSeriesLines(FontMetrics metrics, DataNodeModel attributes) {
 
-		String[] lines = (String[]) attributes.getValues().getValue();
+		String[] lines = attributes.getValues().getValue();
 		// No values give no labels, and the description is then dropped too.
 		if (lines.length == 0) return new String[0];
 
@@ -108,7 +108,7 @@ class SeriesAttributeBuilder {
 
 	private String[] wrapSeriesLinesWithFont(ThumbnailTreeView treeView, DataNodeModel attributes) {
 
-		String[] texts = (String[]) attributes.getValues().getValue();
+		String[] texts = attributes.getValues().getValue();
 		if (texts.length == 0) return new String[0];
 
 		String description = attributes.getDescription().getValue();

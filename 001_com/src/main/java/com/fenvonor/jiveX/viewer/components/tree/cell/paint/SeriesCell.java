@@ -122,14 +122,14 @@ public class SeriesCell extends NodeRenderer implements
 	protected void prepareBuffer() {
 		colorSettings.reset();
 		// The bold value must be a non-null Boolean, since it is unboxed directly.
-		if ((Boolean) seriesState.getBold().getValue()) {
+		if (seriesState.getBold().getValue()) {
 			colorSettings.setOutline(ColorSettings.getAlt());
 		}
 		// copy border width
-		layoutSettings.setBorderWidth(((Integer) seriesState.getBorderWidth()
+		layoutSettings.setBorderWidth((seriesState.getBorderWidth()
 				.getValue()).intValue());
 		// one line of height per keyword
-		layoutSettings.setHeight(((String[]) seriesState.getKeywords().getValue()).length
+		layoutSettings.setHeight(seriesState.getKeywords().getValue().length
 				* SizeSettings.getHeight());
 		// layout
 		layoutSettings.recalculate();
@@ -139,7 +139,7 @@ public class SeriesCell extends NodeRenderer implements
 	protected void applyToNode() {
 		super.applyToNode();
 		// apply tooltip
-		entry.setToolTipText((String) seriesState.getLabel().getValue());
+		entry.setToolTipText(seriesState.getLabel().getValue());
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class SeriesCell extends NodeRenderer implements
 		// clip to the content bounds
 		graphics.setClip(layoutSettings.getBounds());
 		int x = layoutSettings.getBounds().x, y = layoutSettings.getBounds().y;
-		String[] lines = (String[]) seriesState.getKeywords().getValue();
+		String[] lines = seriesState.getKeywords().getValue();
 		// iterate through the lines
 		for (int i = 0; i < lines.length; i++) {
 			// Each line moves down by the font size to its baseline, then by a 3 pixel gap. With
@@ -175,7 +175,7 @@ public class SeriesCell extends NodeRenderer implements
 	@Override
 	protected void paintBackground(Graphics2D graphics) {
 		// check if we want background
-		if (((Boolean) seriesState.getItalic().getValue()).booleanValue()) {
+		if (seriesState.getItalic().getValue().booleanValue()) {
 			// Only italic nodes get the base background.
 			super.paintBackground(graphics);
 		}

@@ -236,7 +236,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
     final JPanel mainPanel = resources.createPanel(new CezanneMigLayout("wrap 2, hidemode 3"));
     // Each symbol item gets the resource manager before the combo box that lists them is built.
     for(int i = 0; i < model.getSymbolModel().getSize(); i++){
-      ((SymbolItem) model.getSymbolModel().getElementAt(i)).setResources(resources.getResourceManager());
+      model.getSymbolModel().getElementAt(i).setResources(resources.getResourceManager());
     }
     mainPanel.add(resources.createLabel("CMD_CADCFG_SELECT_ANNOTATION_TYPE"));
     mainPanel.add(createComboBox("CMD_CADCFG_SELECT_ANNOTATION_TYPE", model.getSymbolModel()), "growx, pushx");

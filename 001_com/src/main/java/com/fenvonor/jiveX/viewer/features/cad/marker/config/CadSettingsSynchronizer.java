@@ -81,7 +81,7 @@ class CadSettingsSynchronizer {
     // Selects the first item whose symbol equals the configured geometry's shape. If no item matches, the
     // previous selection stays.
     for(int i = 0; i < model.getSymbolModel().getSize(); i++){
-      final SymbolItem item = (SymbolItem) model.getSymbolModel().getElementAt(i);
+      final SymbolItem item = model.getSymbolModel().getElementAt(i);
       if(item.getSymbol().equals(code)){
         model.getSymbolModel().setSelectedItem(item);
         break;

@@ -311,7 +311,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     // The section must hold at least vpIndex+1 viewport models, that is, a layout
                     // at least as large as the display format. Otherwise get throws and the whole
                     // job is only logged.
-                    ImageViewportModel vpModel = (ImageViewportModel) sectionModel.getViewportModels ().get (vpIndex);
+                    ImageViewportModel vpModel = sectionModel.getViewportModels ().get (vpIndex);
 
                     if (vpModel.hasImageState ()) {
 

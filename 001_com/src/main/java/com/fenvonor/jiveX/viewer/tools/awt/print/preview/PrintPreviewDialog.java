@@ -248,7 +248,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		public void propertyChange(final PropertyChangeEvent event) {
 
 			if (event instanceof final FocusChangeEvent focusEvent
-					&& ((FocusChangeEvent.FocusChangeEventType) focusEvent.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED
+					&& (focusEvent.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED
 							&& (focusEvent.getSource() instanceof PrintSectionModel))) {
 				if (matrixSelection != null) {
 					// The listener is detached from the model shown in the view before the view is

@@ -129,7 +129,7 @@ public class ContextMenuListRenderer extends DefaultListCellRenderer {
         // Otherwise it comes from the monitor under the mouse pointer.
         if(menuView.isShowing()){
             primaryMonitor =
-                    (Monitor)ScreenProperties.getAllMonitorsShowingApplication(
+                    ScreenProperties.getAllMonitorsShowingApplication(
                             menuView,
                             45).firstElement();
         }else{

@@ -111,7 +111,7 @@ public class ContextMenuTransferHandler extends TransferHandler {
 			int level = item.getLevel();
 			// Remembers the command currently in the target slot. exportDone puts it into the drag
 			// source, which swaps the two slots.
-			draggedName = (String) receiver.getBarConfig().getCommandByPosition().get(receiver.getPosition());
+			draggedName = receiver.getBarConfig().getCommandByPosition().get(receiver.getPosition());
 			this.sourceIndex = item.getIndex();
 			String newCommand = item.getName();
 			// A drop counts as onto the same slot only if both level and index match. The same

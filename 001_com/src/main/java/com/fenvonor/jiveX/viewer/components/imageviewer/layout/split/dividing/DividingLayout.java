@@ -51,12 +51,12 @@ public abstract class DividingLayout extends SplitLayout {
     }
 
     protected LayoutCell getFirstSection(final Layout layout) {
-        return (LayoutCell) layout.getCells().get(firstIndex);
+        return layout.getCells().get(firstIndex);
     }
 
     protected LayoutCell getSecondSection(final Layout layout) {
         // The second section is the child at secondIndex inside the top-level cell at firstIndex.
-        return (LayoutCell) getFirstSection(layout).getChildren().get(secondIndex);
+        return getFirstSection(layout).getChildren().get(secondIndex);
     }
 
     /**

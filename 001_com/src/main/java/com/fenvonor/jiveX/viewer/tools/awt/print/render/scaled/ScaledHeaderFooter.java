@@ -236,7 +236,7 @@ public class ScaledHeaderFooter extends JPanel {
       Dimension size = body.getSize();
       // For example, a 1200x300 body in a 600 wide panel gives a ratio of 0.5 and a height of 150.
       // The width follows the parent.
-      this.applySize(new Dimension((int) (parentSize.width), (int) (size.height * ratio)));
+      this.applySize(new Dimension(parentSize.width, (int) (size.height * ratio)));
     }
   }
 

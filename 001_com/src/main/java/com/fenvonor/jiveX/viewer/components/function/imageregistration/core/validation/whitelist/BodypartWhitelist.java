@@ -25,8 +25,8 @@ public class BodypartWhitelist extends AbstractWhitelist<String> {
             if (pair.equals(new Pair<>(object1, object2))) {
                 result = true;
             }
-            String first = (String) pair.getFirst();
-            String second = (String) pair.getSecond();
+            String first = pair.getFirst();
+            String second = pair.getSecond();
 
             if (first.equalsIgnoreCase(object1) && second.equalsIgnoreCase(object2)) {
                 result = true;
